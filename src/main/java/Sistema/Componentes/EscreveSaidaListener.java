@@ -1,0 +1,7 @@
+package Sistema.Componentes;
+
+public interface EscreveSaidaListener {
+    
+    public abstract void escreveSaida(String info);
+    
+}

@@ -1,0 +1,4 @@
+package Sistema.Control;
+
+public class DocumentoContraValeAcao extends AbstractAcao {
+}

@@ -1,0 +1,7 @@
+package Sistema.Control.Selfcheckout.Gourmet.Pojo;
+
+public interface CacheImagemKey {
+
+    String getKeyImagem();
+    
+}

@@ -1,0 +1,5 @@
+package Sistema.Control.Selfcheckout;
+
+public interface TimeoutAcao {
+	public void interromperAcao();
+}

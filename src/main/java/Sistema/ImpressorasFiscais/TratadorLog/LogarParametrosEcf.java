@@ -1,0 +1,6 @@
+package Sistema.ImpressorasFiscais.TratadorLog;
+
+public abstract interface LogarParametrosEcf
+{
+  public abstract void adicionaParametros(StringBuilder paramStringBuilder, Object[] paramArrayOfObject);
+}

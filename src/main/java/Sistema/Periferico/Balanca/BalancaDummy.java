@@ -1,0 +1,12 @@
+package Sistema.Periferico.Balanca;
+
+public class BalancaDummy extends Balanca {
+
+    public BalancaDummy() {
+        super(null);
+    }
+
+    @Override
+    public void enviaPeso(boolean imprimir) {
+    }
+}

@@ -1,0 +1,27 @@
+package Sistema.Remoto;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.domain.pojo.pafecf.FechamentoPdv;
+import br.telnerio.commons.modulo.financeiro.relatorio.fechamento.novo.FechamentoPdvModel;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+import evdemex.dto.pdv.fechamento.FechamentoPdvRequest;
+import evdemex.dto.pdv.fechamento.FechamentoPdvResponse;
+import evdemex.dto.pdv.fechamento.RelatorioFechamentoRequest;
+
+public interface ClientFechamento {
+
+    FechamentoPdvResponse getFechamentoLogin(FechamentoPdvRequest request) throws UnicoMensagemUsuarioException;
+
+    FechamentoPdv getFechamento() throws UnicoMensagemUsuarioException;
+
+    BigDecimal getSaldo();
+
+    FechamentoPdv criar(LocalDateTime localDateTime) throws UnicoMensagemUsuarioException;
+
+    void alterar(FechamentoPdv fechamento) throws UnicoMensagemUsuarioException;
+
+    FechamentoPdvModel relatorio(RelatorioFechamentoRequest relatorioFechamentoRequest);
+}

@@ -1,0 +1,7 @@
+package Sistema.Remoto;
+
+public interface ClientTokenGoomer {
+
+	String getAccessToken(boolean refresh, String tokenAtual);
+
+}

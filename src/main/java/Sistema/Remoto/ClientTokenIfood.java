@@ -1,0 +1,7 @@
+package Sistema.Remoto;
+
+public interface ClientTokenIfood {
+
+	String getAccessToken();
+
+}

@@ -1,0 +1,5 @@
+package Sistema.Util.PdvConf.Aparencia;
+
+public interface TemaPdvHolderListener {
+    public void mudouTema();
+}

@@ -1,0 +1,6 @@
+package Sistema.Util.PdvConf;
+
+public interface AtualizaComponentesEcfListener {
+
+  void atualizar();
+}

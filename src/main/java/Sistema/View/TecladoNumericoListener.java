@@ -1,0 +1,9 @@
+package Sistema.View;
+
+public interface TecladoNumericoListener {
+
+	
+	void tecladoEnter(String value);
+	
+	void tecladoCancelou();
+}

@@ -1,0 +1,45 @@
+package Sistema.WS;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Classe Java do tipo complexo pedidoAutorizacaoResponse.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "pedidoAutorizacaoResponse", namespace = "pedidoAutorizacaoResponse", propOrder = {
+    "_return"
+})
+public class PedidoAutorizacaoResponse {
+
+    @XmlElement(name = "return")
+    protected String _return;
+
+    /**
+     * Obtém o valor da propriedade return.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getReturn() {
+        return _return;
+    }
+
+    /**
+     * Define o valor da propriedade return.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setReturn(String value) {
+        this._return = value;
+    }
+
+}

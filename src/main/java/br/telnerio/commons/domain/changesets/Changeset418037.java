@@ -1,0 +1,18 @@
+package br.telnerio.commons.domain.changesets;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sql.atualizacaobase.AbstractChangeSet;
+import br.telnerio.commons.core.sql.atualizacaobase.DBChangeset;
+
+import unnamed.XorStringDecoderB;
+
+@DBChangeset("6.12.45")
+public class Changeset418037 extends AbstractChangeSet {
+
+    @Override
+    public void executa() throws UnicoMensagemUsuarioException {
+        adicionarColuna(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
+        adicionarColuna(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
+    }
+
+}

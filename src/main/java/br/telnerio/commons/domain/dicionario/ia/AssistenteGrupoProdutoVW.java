@@ -1,0 +1,20 @@
+package br.telnerio.commons.domain.dicionario.ia;
+
+import br.telnerio.commons.core.sql.model.Visao;
+
+import static unnamed.XorStringDecoderB.decryptWithFixedKey;
+
+public class AssistenteGrupoProdutoVW extends Visao {
+
+	public AssistenteGrupoProdutoVW() {
+		super(decryptWithFixedKey(""),
+				decryptWithFixedKey(""));
+	}
+
+	@Override
+	public String getSQL() {
+
+		return decryptWithFixedKey("");
+	}
+
+}

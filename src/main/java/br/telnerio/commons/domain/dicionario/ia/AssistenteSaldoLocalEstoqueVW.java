@@ -1,0 +1,18 @@
+package br.telnerio.commons.domain.dicionario.ia;
+
+import br.telnerio.commons.core.sql.model.Visao;
+
+import unnamed.XorStringDecoderB;
+
+public class AssistenteSaldoLocalEstoqueVW extends Visao {
+
+    public AssistenteSaldoLocalEstoqueVW() {
+        super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+    }
+
+    @Override
+    public String getSQL() {
+        return XorStringDecoderB.decode("");
+    }
+
+}

@@ -1,0 +1,39 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.domain.dao.PrioridadeCasoCommonDAO;
+import br.telnerio.commons.domain.pojo.crm.PrioridadeCaso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class PrioridadeCasoCommonRN extends AbstractRegraNegocio<PrioridadeCaso, PrioridadeCasoCommonDAO> {
+	public PrioridadeCasoCommonRN() {
+		super(new PrioridadeCasoCommonDAO());
+	}
+	public PrioridadeCasoCommonRN(PrioridadeCasoCommonDAO dao) {
+		super(dao);
+	}
+
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> campos = new ArrayList<>();
+		campos.add(new ColunaSQL("", XorStringDecoderB.decryptWithFixedKey(""), 0, false));
+		campos.add(new ColunaSQL(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), 100, true));
+		campos.add(new ColunaSQL(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), 50, true));
+		return new GridControler<>(sessao, this, campos);
+	}
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		return new UnicoComboboxControler(getDao().getSelectCombo());
+	}
+
+	public static PrioridadeCasoCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(PrioridadeCasoCommonRN.class);
+	}
+}

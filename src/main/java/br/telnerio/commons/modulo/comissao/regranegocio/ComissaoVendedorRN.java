@@ -1,0 +1,883 @@
+package br.telnerio.commons.modulo.comissao.regranegocio;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.CacheLocal;
+import br.telnerio.commons.core.util.CacheSistema;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.DevolucaoComissaoFinanceiro;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.EventoFinanceiro;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
+import br.telnerio.commons.domain.pojo.Item;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
+import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.OperacaoValores;
+import br.telnerio.commons.domain.pojo.TipoDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoComissao;
+import br.telnerio.commons.domain.pojo.enuns.TipoEntidade;
+import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimentoComissao;
+import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
+import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
+import br.telnerio.commons.domain.pojo.financeiro.ComissaoVendedor;
+import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalOrigem;
+import br.telnerio.commons.domain.regranegocio.ComissaoVendedorCommonRN;
+import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalOrigemCommonRN;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.TrocaPdvCommonRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.devolucao.regranegocio.DevolucaoRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+import br.telnerio.commons.modulo.financeiro.dao.ComissaoVendedorDAO;
+import br.telnerio.commons.modulo.financeiro.regranegocio.EventoFinanceiroOrigemRN;
+import br.telnerio.commons.modulo.financeiro.regranegocio.EventoFinanceiroRN;
+import br.telnerio.commons.modulo.financeiro.regranegocio.FinanceiroDadoRN;
+import br.telnerio.commons.modulo.financeiro.regranegocio.FinanceiroLancamentoRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.ItemRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * RN que gerencia a tabela ComissaoVendedorDAO.
+ */
+public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
+
+	/**
+	 * Construtor. Instancia as classes DAO utilizadas.
+	 */
+	public ComissaoVendedorRN() {
+		super(new ComissaoVendedorDAO());
+	}
+
+	public static ComissaoVendedorRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ComissaoVendedorRN.class);
+	}
+
+	/**
+	 * Verifica se a nota fiscal atual possui valores de comissão a ser gerado.
+	 */
+	public void verificaGeraComissaoFaturamento(Sessao sessao, NotaFiscal notaFiscal, boolean baixarDocumentosComissao,
+			Long idEntidadeComissionadaManualmente, CacheLocal cacheLocal) throws UnicoMensagemUsuarioException {
+		if (notaFiscal == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode(""));
+		}
+
+		Long idNotaFiscal = notaFiscal.getId();
+		Long idFilial = notaFiscal.getIdFilial();
+		Long idVendedor1 = notaFiscal.getIdRepresentante();
+		Long idVendedor2 = notaFiscal.getIdRepresentante2();
+		LocalDate dataNota = notaFiscal.getEmissao();
+		if (Util.longNullOuZero(idVendedor1)) {
+			// nota não tem vendedor
+			return;
+		}
+
+		List itensNota = notaFiscal.getNotaFiscalItens();
+		if (Util.listNullOrEmpty(itensNota)) {
+			itensNota = NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(idNotaFiscal);
+		}
+
+		if (baixarDocumentosComissao) {
+			// atualiza a participacao dos vendedores nos itens
+			NotaFiscalItemRN.getInstance().atualizaComissaoItensNota(sessao, notaFiscal, itensNota);
+			FinanceiroDadoRN.getInstance().atualizaComissaoQuitacaoDocumentos(sessao, notaFiscal, cacheLocal);
+		}
+
+		// busca valores de totais da venda
+		HashMap<String, BigDecimal> totaisVenda = getTotaisVenda(sessao, notaFiscal, itensNota);
+
+		// verifica gerar comissao itens faturamento
+		geraComissaoItensFaturamento(sessao, dataNota, idFilial, idNotaFiscal, null, idVendedor1, idVendedor2,
+				totaisVenda.get(XorStringDecoderB.decode("")),
+				totaisVenda.get(XorStringDecoderB.decode("")),
+				totaisVenda.get(XorStringDecoderB.decode("")), itensNota,
+				NotaFiscalRN.getInstance().getValorTaxaVendaComCartao(idNotaFiscal, TipoPagamentoPOS.AVISTA),
+				NotaFiscalRN.getInstance().getValorTaxaVendaComCartao(idNotaFiscal, TipoPagamentoPOS.APRAZO),
+				idEntidadeComissionadaManualmente, TipoMovimentoComissao.CREDITO, true, cacheLocal, null, null);
+	}
+
+	/**
+	 * Verifica se a a nota de venda atual possui valores de comissão a ser gerado.
+	 * 
+	 * @param sessao
+	 * @param idOperacao
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void verificaGeraComissaoOperacao(Sessao sessao, Long idOperacao) throws UnicoMensagemUsuarioException {
+		Operacao operacao = OperacaoRN.getInstance().buscarPorId(idOperacao);
+		verificaGeraComissaoFaturamento(sessao, operacao);
+	}
+
+	/**
+	 * Verifica se a nota de venda atual possui valores de comissão a ser gerado.
+	 * 
+	 * @param sessao
+	 * @param operacao
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void verificaGeraComissaoFaturamento(Sessao sessao, Operacao operacao) throws UnicoMensagemUsuarioException {
+		verificaGeraComissaoFaturamento(sessao, operacao, false, null);
+	}
+
+	/**
+	 * Verifica se a nota de venda atual possui valores de comissão a ser gerado.
+	 * 
+	 * @param sessao
+	 * @param operacao
+	 * @param baixarDocumentosComissao
+	 * @param idEntidadeComissionadaManualmente
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void verificaGeraComissaoFaturamento(Sessao sessao, Operacao operacao, boolean baixarDocumentosComissao,
+			Long idEntidadeComissionadaManualmente) throws UnicoMensagemUsuarioException {
+		if (operacao == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode(""));
+		}
+		operacao.setTroca(TrocaPdvCommonRN.getInstance().buscarPorOperacao(operacao.getId()));
+		Filial filial = FilialRN.getInstance().buscarPorCodigo(operacao.getFilial());
+		if (filial == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode(""));
+		}
+
+		CacheLocal cacheLocal = new CacheLocal();
+		Long idOperacao = operacao.getId();
+		Long idFilial = filial.getId();
+		LocalDate dataNota = operacao.getData();
+
+		List<Item> itens = ItemRN.getInstance().buscarListaPorIdOperacao(idOperacao);
+
+		if (itens.stream().anyMatch(c -> TipoRegistroProduto.PRODUTO.equals(c.getTipo()))) {
+			if (baixarDocumentosComissao) {
+				// atualiza a participacao dos vendedores nos itens
+				ItemRN.getInstance().atualizaComissaoItensOperacao(itens, sessao, filial);
+				FinanceiroDadoRN.getInstance().atualizaComissaoQuitacaoDocumentos(sessao, operacao, cacheLocal);
+			}
+			HashMap<String, BigDecimal> totaisVenda = getTotaisVenda(sessao, operacao, itens);
+			BigDecimal baseCalculo = totaisVenda.get(XorStringDecoderB.decode(""));
+			BigDecimal baseCalculoVendedor2 = totaisVenda.get(XorStringDecoderB.decode(""));
+			BigDecimal totalPagamentos = totaisVenda.get(XorStringDecoderB.decode(""));
+			BigDecimal totalCartaoAVista = OperacaoRN.getInstance().getValorTaxaVendaComCartao(idOperacao, true,
+					sessao.getIdFilial());
+			BigDecimal totalCartaoAPrazo = OperacaoRN.getInstance().getValorTaxaVendaComCartao(idOperacao, false,
+					sessao.getIdFilial());
+			HashMap<String, BigDecimal> totaisDevolucaoOperacao = null;
+			if (operacao.getTroca() != null) {
+				totaisDevolucaoOperacao = buscaDadosComissaoOperacaoTroca(sessao, operacao, cacheLocal);
+			}
+			// verifica gerar comissao itens faturamento
+			geraComissaoItensFaturamento(sessao, dataNota, idFilial, null, idOperacao, null, null, baseCalculo,
+					baseCalculoVendedor2, totalPagamentos, itens, totalCartaoAVista, totalCartaoAPrazo,
+					idEntidadeComissionadaManualmente, TipoMovimentoComissao.CREDITO, false, cacheLocal, null,
+					totaisDevolucaoOperacao);
+		}
+	}
+
+	public void excluirComissoesPorOperacao(Sessao sessao, Long idOperacao) throws UnicoMensagemUsuarioException {
+		if (idOperacao == null) {
+			return;
+		}
+		if (getDao().temComissaoOperacaoJaBaixada(idOperacao)) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode(""));
+		}
+		List<ComissaoVendedor> comissoes = getDao().buscarComissoesPorIdCupomFiscal(idOperacao);
+		if (comissoes != null) {
+			for (ComissaoVendedor comissao : comissoes) {
+				excluir(comissao, sessao);
+			}
+		}
+
+	}
+
+	/**
+	 * Metodo que a partir dos dados passados faz a consulta de comissões.
+	 * 
+	 * @param tipoEntidade
+	 * @param tipo
+	 * @param idVendedor
+	 * @param dataInicial
+	 * @param dataFinal
+	 * @param apenasNaoBaixadas
+	 * @return List<ComissaoVendedor>
+	 */
+	public List<ComissaoVendedor> buscaComissoesPorVendedor(TipoEntidade tipoEntidade, int tipo, Long idVendedor,
+			LocalDate dataInicial, LocalDate dataFinal, List<Long> idsFilial, boolean apenasNaoBaixadas) {
+		return getDao().buscaComissoesPorVendedor(tipoEntidade, tipo, idVendedor, dataInicial, dataFinal, idsFilial,
+				apenasNaoBaixadas);
+	}
+
+	/**
+	 * Metodo que gera uma duplicata a partir das comissões passadas.
+	 * 
+	 * @param sessao
+	 * @param listaComissoes
+	 * @param idEntidade
+	 * @param dataInicial
+	 * @param dataFinal
+	 * @param tipoDocumento
+	 * @param emissao
+	 * @param vencimento
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void geraDuplicataPagarDasComissoes(Sessao sessao, List<ComissaoVendedor> listaComissoes, Long idEntidade,
+			LocalDate dataInicial, LocalDate dataFinal, TipoDocumentoFinanceiro tipoDocumento, LocalDate emissao,
+			LocalDate vencimento, List<Long> idsFilial) throws UnicoMensagemUsuarioException {
+
+		Entidade entidade = EntidadeRN.getInstance().buscarPorId(idEntidade);
+		BigDecimal valorDebito = BigDecimal.ZERO;
+		BigDecimal valorCredito = BigDecimal.ZERO;
+		if (listaComissoes != null && listaComissoes.size() > 0) {
+			for (ComissaoVendedor comissao : listaComissoes) {
+				if (TipoMovimentoComissao.DEBITO.equals(comissao.getTipoMovimento())) {
+					valorDebito = valorDebito.add(comissao.getValorComissao());
+				} else {
+					valorCredito = valorCredito.add(comissao.getValorComissao());
+				}
+			}
+			BigDecimal valor = valorCredito.subtract(valorDebito);
+			if (valor.compareTo(BigDecimal.ZERO) == 0) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+						XorStringDecoderB.decode(""));
+			}
+			if (valor.compareTo(BigDecimal.ZERO) < 0) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+						XorStringDecoderB.decode(""));
+			}
+
+			EventoFinanceiro eventoAux = new EventoFinanceiro(DataHoraFactory.getDataHora(), DataHoraFactory.getData(),
+					"", -7, BigDecimal.ZERO, null, "", null,
+					sessao.getIdUsuario(), TipoFinanceiro.PAGAR.getId(), TipoEventoFinanceiro.CADASTRO.getId());
+			FinanceiroDado destino1 = new FinanceiroDado();
+			destino1.setDocumento(entidade.getCodigo() + ""
+					+ Util.formataDataHora(dataInicial, XorStringDecoderB.decode(""))
+					+ XorStringDecoderB.decode("")
+					+ Util.formataDataHora(dataFinal, XorStringDecoderB.decode("")));
+			destino1.setStatus("");
+			destino1.setParcela(1);
+			destino1.setIdFilial(idsFilial == null ? sessao.getIdFilial()
+					: idsFilial.size() == 1 ? idsFilial.get(0) : sessao.getIdFilial());
+			destino1.setIdEntidade(idEntidade);
+			destino1.setTipo("");
+			destino1.setTipoOrigem(-7);
+			destino1.setTipoDocumento(tipoDocumento);
+			destino1.setEmissao(emissao);
+			destino1.setEntrada(emissao);
+			destino1.setRegistro(DataHoraFactory.getDataHora());
+			destino1.setVencimento(vencimento);
+			destino1.setValor(valor);
+			destino1.setSaldo(valor);
+			destino1.setHistorico(new StringBuilder().insert(0, XorStringDecoderB.decode(""))
+					.append(Util.formataDataHora(dataInicial, "")).append(XorStringDecoderB.decode(""))
+					.append(Util.formataDataHora(dataFinal, "")).toString());
+			destino1.setIdUsuario(sessao.getIdUsuario());
+			eventoAux.addListaDestinos(destino1);
+			Long idFinanceiro = null;
+			eventoAux.setIdEntidade(idEntidade);
+			idEntidade = EventoFinanceiroRN.getInstance().grava(eventoAux, false, sessao);
+			EventoFinanceiro evento = EventoFinanceiroRN.getInstance().buscarPorId(idEntidade);
+			if (evento != null) {
+				List<FinanceiroDado> listaDestinos = evento.getListaDestinos();
+				if (listaDestinos != null) {
+					for (FinanceiroDado financeiroEvento : listaDestinos) {
+						idFinanceiro = financeiroEvento.getId();
+						if (idFinanceiro != null && idFinanceiro != 0) {
+							break;
+						}
+					}
+				}
+			}
+			baixarComissoes(sessao, listaComissoes, idFinanceiro);
+		} else {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode(""));
+		}
+	}
+
+	/**
+	 * Perfoma a baixa das comissões marcando o id do financeiro neles.
+	 * 
+	 * @param listaComissoes
+	 * @param idFinanceiro
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void baixarComissoes(Sessao sessao, List<ComissaoVendedor> listaComissoes, Long idFinanceiro)
+			throws UnicoMensagemUsuarioException {
+		if (idFinanceiro == null || idFinanceiro == 0) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode(""));
+		} else {
+			if (listaComissoes != null) {
+				for (ComissaoVendedor comissao : listaComissoes) {
+					comissao.setIdDuplicataPagar(idFinanceiro);
+					alterar(comissao, sessao);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Regera todas as comissões dentro do periodo informado.
+	 * 
+	 * @param sessao
+	 * @param dataInicial
+	 * @param dataFinal
+	 * @throws UnicoMensagemUsuarioException
+	 * @param cambio 
+	 */
+	public void recalcularComissoes(Sessao sessao, LocalDate dataInicial, LocalDate dataFinal, boolean cambio) throws UnicoMensagemUsuarioException {
+		List<ComissaoVendedor> comissoes = getDao().buscarComissoesPorIdVendedor(null, dataInicial, dataFinal);
+		validaApagaComissoesLancada(sessao, comissoes);
+
+		List<Long> listaNotasDevolucao;
+		if ((listaNotasDevolucao = NotaFiscalRN.getInstance().buscaNotasFiscaisEntradaOriginadasDeDevolucao(null, dataInicial, dataFinal, true)) != null ) {
+			for (Long idNotaDevolucao : listaNotasDevolucao) {
+				DevolucaoComissaoFinanceiroRN.getInstance().excluirPorIdNotaFiscalDevolucao(sessao, idNotaDevolucao,true, false, null);
+			}
+		}
+		CacheLocal cacheLocal = new CacheLocal();
+		List<Entidade> vendedores = EntidadeRN.getInstance().buscarListaVendedores(null, null, false, true);
+		if (vendedores != null) {
+			for (Entidade vendedor : vendedores) {
+				recalcularComissoes(sessao, vendedor, dataInicial, dataFinal, cambio, true, listaNotasDevolucao, cacheLocal);
+			}
+		}
+		
+		if (listaNotasDevolucao != null) {
+			for (Long idNota : listaNotasDevolucao) {
+				NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(idNota);
+				verificaGeraEstornoDevolucaoComissao(sessao, notaFiscal, cambio, null, cacheLocal, true);
+			}
+		}
+
+	}
+
+	/**
+	 * Faz a validação se tem alguma comissão já lançada para apagá-la
+	 * 
+	 * @param sessao
+	 * @param listaComissoes
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void validaApagaComissoesLancada(Sessao sessao, List<ComissaoVendedor> listaComissoes) throws UnicoMensagemUsuarioException {
+		if (listaComissoes != null) {
+			for (ComissaoVendedor comissao : listaComissoes) {
+				// se a comissão foi inserida manualmente não será alterada nem apagada
+				if(comissao.getTipoComissao().equals(TipoComissao.MANUAL)) {
+					continue;
+				}
+				// se a comissão já foi baixada, restaura os saldos de comissão do documento
+				if (!Util.longNullOuZero(comissao.getIdBaixaFinanceiro())) {
+					// limpa o cache do sistema
+					CacheSistema.getInstance().limparCache();
+					
+					FinanceiroDado financeiroIdRepresentante = FinanceiroDadoRN.getInstance().buscarPorId(comissao.getIdFinanceiro());
+					if (financeiroIdRepresentante != null) 
+					{
+						List<FinanceiroLancamento> listaBaixas =
+						FinanceiroLancamentoRN.getInstance().buscarPorIdFinanceiro(financeiroIdRepresentante.getId());
+						if (listaBaixas != null) 
+						{
+							for (FinanceiroLancamento baixa : listaBaixas) 
+							{
+								if (!Util.bigDecimalNullOrZero(baixa.getValorSubstituido())) 
+								{
+									List<DevolucaoComissaoFinanceiro> listaParaRecalcularValores = 
+									DevolucaoComissaoFinanceiroRN.getInstance().buscarPorIdEventoFinanceiro(baixa.getEvento());
+									if (!Util.listNullOrEmpty(listaParaRecalcularValores)) 
+									{
+										for (DevolucaoComissaoFinanceiro devolucao : listaParaRecalcularValores) 
+										{
+											if (devolucao.getIdfinanceiro().equals(financeiroIdRepresentante.getId())) 
+											{
+												financeiroIdRepresentante.setValorOriginalComissao(financeiroIdRepresentante.getValorOriginalComissao().add(devolucao.getValor()));
+												if(Util.longNullOuZero(devolucao.getIdRepresentante()) || devolucao.getIdRepresentante().equals(financeiroIdRepresentante.getIdRepresentante())) {
+													financeiroIdRepresentante.setSaldoComissao(financeiroIdRepresentante.getSaldoComissao().add(devolucao.getValor()));
+												} else if (devolucao.getIdRepresentante().equals(financeiroIdRepresentante.getIdRepresentante2())) {
+													financeiroIdRepresentante.setSaldoComissao2(financeiroIdRepresentante.getSaldoComissao2().add(devolucao.getValor()));
+												}
+												DevolucaoComissaoFinanceiroRN.getInstance().excluir(devolucao,sessao);
+											}
+										}
+									}
+								}
+							}
+							
+						}
+						financeiroIdRepresentante.setVerificaFinanceiroCliente(false);
+						if(comissao.getIdVendedor().equals(financeiroIdRepresentante.getIdRepresentante())) {
+							financeiroIdRepresentante.setSaldoComissao(financeiroIdRepresentante.getValorOriginalComissao());
+							
+						} else if (comissao.getIdVendedor().equals(financeiroIdRepresentante.getIdRepresentante2())){
+							financeiroIdRepresentante.setSaldoComissao2(financeiroIdRepresentante.getValorOriginalComissao2());
+						}
+						FinanceiroDadoRN.getInstance().alterar(financeiroIdRepresentante, sessao);
+						
+						
+					}
+				}
+
+				excluir(comissao, sessao);
+			}
+		}
+	}
+
+	/**
+	 * Busca as comissões de um vendedor para uma nota fiscal e uma filial.
+	 * 
+	 * @param idVendedor
+	 * @param idNotaFiscal
+	 * @param idFIlial
+	 */
+	public List<ComissaoVendedor> buscarComissoesPorVendedorNotaFilial(Long idVendedor, Long idNotaFiscal, Long idFIlial) {
+		return getDao().buscarComissoesPorVendedorNotaFilial(idVendedor, idNotaFiscal, idFIlial);
+	}
+
+	/**
+	 * Regera as comissões para a entidade passada.
+	 * 
+	 * @param sessao
+	 * @param entidade
+	 * @param dataInicial
+	 * @param dataFinal
+	 * @param verificaEstorno
+	 * @param apenasDevolucoes
+	 * @param cacheLocal 
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void recalcularComissoes(Sessao sessao, Entidade entidade, LocalDate dataInicial, LocalDate dataFinal, boolean verificaEstorno,
+			boolean apenasDevolucoes, List<Long> listaNotasDevolucao, CacheLocal cacheLocal) throws UnicoMensagemUsuarioException {
+		if (entidade == null) {
+			return;
+		}
+		if (getDao().temComissaoJaBaixada(entidade.getId(), dataInicial, dataFinal)) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode(""));
+		}
+		if (!apenasDevolucoes) {
+			List<ComissaoVendedor> comissoes = getDao().buscarComissoesPorIdVendedor(entidade.getId(), dataInicial, dataFinal);
+			validaApagaComissoesLancada(sessao, comissoes);
+		}
+		
+		//buscar notas de devolução, nota fiscal de entrada de mercadoria referente a devolução de vendas
+		// buscar as devoluções para esse vendedor
+		if (!apenasDevolucoes) {
+			if ((listaNotasDevolucao = NotaFiscalRN.getInstance().buscaNotasFiscaisEntradaOriginadasDeDevolucao(entidade.getId(), dataInicial, dataFinal, true)) != null ) {
+				for (Long idNotaDevolucao : listaNotasDevolucao) {
+					DevolucaoComissaoFinanceiroRN.getInstance().excluirPorIdNotaFiscalDevolucao(sessao, idNotaDevolucao,true, false, entidade.getId());
+				}
+			}
+		}
+		List<Long> listaEventosParaApagarDevolucoes; 
+		if (!Util.listNullOrEmpty(listaEventosParaApagarDevolucoes =
+				EventoFinanceiroOrigemRN.getInstance().buscarIdsEventoFinanceiroDocumentosPorVendedor(entidade.getId(), dataInicial, dataFinal))) {
+			for(Long idEvento : listaEventosParaApagarDevolucoes ) {
+				DevolucaoComissaoFinanceiroRN.getInstance().excluirPorIdEventoFinanceiro(sessao, idEvento,true,false);
+			}
+		}		
+		
+		List<NotaFiscal> notasFatura = NotaFiscalRN.getInstance().buscaNotasFiscaisPorVendedor(entidade.getId(), dataInicial, dataFinal, true);
+		if (notasFatura != null) {
+			for (NotaFiscal notaFiscal : notasFatura) {
+				verificaGeraComissaoFaturamento(sessao, notaFiscal, verificaEstorno, entidade.getId(), cacheLocal);
+			}
+		}
+		
+		List<Long> listaCupons = OperacaoRN.getInstance().buscarIdsCuponsPorPeriodoVendedor(entidade.getCodigo(), dataInicial, dataFinal);
+
+		if(listaCupons != null) {
+			for (Long idCupom : listaCupons) {
+				Operacao operacao = OperacaoRN.getInstance().buscarPorId(idCupom);
+				if (operacao.isCancelado()) {
+					continue;
+				}
+				verificaGeraComissaoFaturamento(sessao, operacao, verificaEstorno, entidade.getId());
+			}
+		}
+
+		// verifica baixas dos duplicatas e gera comissões
+		List<FinanceiroLancamento> baixas = FinanceiroLancamentoRN.getInstance().buscarBaixasDocumentos(entidade.getId(), dataInicial, dataFinal);
+		recalculaComissoesBaixas(sessao, baixas, entidade.getId(), cacheLocal);
+
+		
+		if (!apenasDevolucoes && listaNotasDevolucao != null) {
+			for (Long idNota : listaNotasDevolucao) {
+				NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(idNota);
+				verificaGeraEstornoDevolucaoComissao(sessao, notaFiscal, verificaEstorno, entidade.getId(), cacheLocal, apenasDevolucoes);
+			}
+		}
+		
+		verificaComissaDevolucoesSegundoComissionado(sessao, listaNotasDevolucao, entidade.getId(), dataInicial, dataFinal, cacheLocal);
+	}
+
+	public void verificaComissaDevolucoesSegundoComissionado(Sessao sessao, List<Long> listaNotasDevolucao,
+			Long idEntidade, LocalDate dataInicial, LocalDate dataFInal, CacheLocal cacheLocal) throws UnicoMensagemUsuarioException {
+		List<Long> listaNotasRelacionadas = new ArrayList<Long>();
+		if (listaNotasDevolucao != null) {
+			listaNotasRelacionadas = listaNotasDevolucao.stream()
+					.map(c -> NotaFiscalOrigemCommonRN.getInstance()
+							.buscaNotasFiscaisOrigemPorIdNota(c, 3))
+					.filter(Objects::nonNull).flatMap(c -> c.stream()).map(NotaFiscalOrigem::getIdOrigem)
+					.collect(Collectors.toList());
+		}
+		listaNotasDevolucao = DevolucaoRN.getInstance().buscarDevolucoesComNotaPorSegundoComissionadoNoPeriodo(
+				listaNotasRelacionadas, idEntidade, dataInicial, dataFInal);
+		if (!Util.listNullOrEmpty(listaNotasDevolucao)) {
+			verificaGeraEstornoDevolucaoComissao(sessao, listaNotasDevolucao, idEntidade, cacheLocal);
+		}
+	}
+
+	/**
+	 * Metodo que a partir dos dados passados faz a consulta de comissões, preenchendo as descrições resumidas dos
+	 * documentos de cada comissão.
+	 * 
+	 * @return List<ComissaoVendedor>
+	 */
+	public List<ComissaoVendedor> buscaComissoesParaManutencao(Long idVendedor, LocalDate dataInicial, LocalDate dataFinal,
+			List<Long> idsFilial, boolean apenasNaoBaixadas) {
+
+		List<ComissaoVendedor> comissoes = buscaComissoesPorVendedor(null, 1, idVendedor, dataInicial, dataFinal, idsFilial,
+				apenasNaoBaixadas);
+		if (comissoes != null) {
+			for (ComissaoVendedor comissao : comissoes) {
+				Entidade cliente = null;
+				String documento = null;
+				String numeroNota = null;
+				BigDecimal valorDocumento = BigDecimal.ZERO;
+				Map<String,Object> valores;
+
+				Long idFinanceiro = comissao.getIdFinanceiro();
+				if (idFinanceiro != null) {
+					valores = FinanceiroDadoRN.getInstance().buscarValoresPorID(idFinanceiro,
+							XorStringDecoderB.decode(""), XorStringDecoderB.decode(""),
+							"");
+					
+					if ( !Util.mapNullOrEmpty(valores)) {
+						Long idCliente = (Long) valores.get(XorStringDecoderB.decode(""));
+						if (idCliente != null) {
+							cliente = EntidadeRN.getInstance().buscarPorId(idCliente);
+						}
+	
+						documento = (String) valores.get(XorStringDecoderB.decode(""));
+						valorDocumento = (BigDecimal) valores.get("");
+					}
+				} 
+				
+				Long idNotaFiscal = comissao.getIdNotaFiscal();
+				if (idNotaFiscal != null) {
+					valores = NotaFiscalRN.getInstance().buscarValoresPorID(idNotaFiscal,
+							XorStringDecoderB.decode(""), XorStringDecoderB.decode("")
+							,XorStringDecoderB.decode(""));
+					
+					if ( !Util.mapNullOrEmpty(valores)) {
+						if (cliente == null) {
+							Long idCliente = (Long) valores.get(XorStringDecoderB.decode(""));
+							if (idCliente != null) {
+								cliente = EntidadeRN.getInstance().buscarPorId(idCliente);
+							}
+							documento = XorStringDecoderB.decode("") + valores.get(XorStringDecoderB.decode(""));
+							numeroNota = (String) valores.get(XorStringDecoderB.decode(""));
+							valorDocumento = (BigDecimal) valores.get(XorStringDecoderB.decode(""));
+						}
+					}
+				} 
+
+				Long idCupomFiscal = comissao.getIdCupomFiscal();
+				if (idCupomFiscal != null) {
+					valores = OperacaoRN.getInstance().buscarValoresPorID(idCupomFiscal
+							, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")
+							, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")
+							, XorStringDecoderB.decode(""),XorStringDecoderB.decode(""));
+					if (valores != null && cliente == null) {
+						String cpfCnpj = (String) valores.get(XorStringDecoderB.decode(""));
+						if (!Util.stringNullOrEmpty(cpfCnpj)) {
+							cliente = EntidadeRN.getInstance().buscarPorCodigo(cpfCnpj);
+						}
+						
+						String numero = (String) valores.get(XorStringDecoderB.decode(""));
+						if (!Util.stringNullOrEmpty(numero)) {
+							if (valores.get(XorStringDecoderB.decode("")).equals(ModeloNotaFiscal.CUPOM_FISCAL_SAT.getId())) {
+								documento = XorStringDecoderB.decode("") + numero;
+							} else {
+								documento = XorStringDecoderB.decode("") + numero;
+							}
+						} else {
+							documento = XorStringDecoderB.decode("") + valores.get(XorStringDecoderB.decode("")) + "" + valores.get(XorStringDecoderB.decode(""));
+						}
+						valorDocumento = (BigDecimal) valores.get(XorStringDecoderB.decode(""));
+					}
+				} 
+				
+				Long idNotaFiscalDevolucao = comissao.getIdNotaFiscalDevolucao();
+				if (idNotaFiscalDevolucao != null) {
+					valores = NotaFiscalRN.getInstance().buscarValoresPorID(idNotaFiscalDevolucao, XorStringDecoderB.decode(""),
+							XorStringDecoderB.decode(""));
+					if (!Util.mapNullOrEmpty(valores)) {
+						documento = XorStringDecoderB.decode("") + valores.get(XorStringDecoderB.decode(""));
+						valorDocumento = (BigDecimal) valores.get(XorStringDecoderB.decode(""));
+					}
+				} 
+				
+				comissao.setNumeroNota(numeroNota);
+				comissao.setDocumento(documento);
+				comissao.setNomeCliente(cliente != null ? cliente.getNome() : null);
+				comissao.setValorDocumento(valorDocumento);
+			}
+		}
+
+		Collections.sort(comissoes, new Comparator<ComissaoVendedor>() {
+			final Comparable<?> objs1[] = new Comparable<?>[3];
+			final Comparable<?> objs2[] = new Comparable<?>[3];
+
+			@Override
+			public int compare(ComissaoVendedor m1, ComissaoVendedor m2) {
+				objs1[0] = m1.getDataMovimento();
+				objs1[1] = m1.getTipoComissao().getSequencia();
+				objs1[2] = m1.getId();
+				objs2[0] = m2.getDataMovimento();
+				objs2[1] = m2.getTipoComissao().getSequencia();
+				objs2[2] = m2.getId();
+				return Util.compararObjetos(objs1, objs2);
+			}
+		});
+
+		return comissoes;
+	}
+
+	public List<ComissaoVendedor> buscarListaComissaoPorIdBaixaFinanceiro(Long idFinanceiro) {
+		return getDao().buscarListaComissaoPorIdBaixaFinanceiro(idFinanceiro);
+	}
+
+	public void atualizarRegistrosComissaoPorDocumento(Sessao sessao, FinanceiroDado documento, FinanceiroLancamento baixa)
+			throws UnicoMensagemUsuarioException {
+		List<ComissaoVendedor> lista = buscarListaComissaoPorIdBaixaFinanceiro(baixa.getId());
+		if (Util.listNullOrEmpty(lista)) {
+			return;
+		}
+		for (ComissaoVendedor baixaComissao : lista) {
+			if (baixaComissao.getIdDuplicataPagar() != null && !baixaComissao.getIdDuplicataPagar().equals(0L)) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+						XorStringDecoderB.decode(""));
+			}
+			BigDecimal valorTotalCredito = BigDecimal.ZERO;
+			List<ComissaoVendedor> lista2 = getDao().buscarComissoesPorIdFinanceiroTipoMovimento(documento.getId(), TipoMovimentoComissao.CREDITO);
+			if (lista2 != null) {
+				for (ComissaoVendedor comissao : lista2) {
+					valorTotalCredito = valorTotalCredito.add(comissao.getValorComissao());
+				}
+			}
+
+			// proporção da comissão baixada sobre o total de créditos do documento
+			BigDecimal aliquota = baixaComissao.getValorComissao().divide(valorTotalCredito, 10, RoundingMode.HALF_EVEN);
+
+			lista2 = getDao().buscarComissoesPorIdFinanceiroTipoMovimento(documento.getId(), TipoMovimentoComissao.DEBITO);
+			if(lista2 != null) {
+				for (ComissaoVendedor comissao : lista2) {
+					BigDecimal valor = comissao.getValorComissao().multiply(aliquota).setScale(2, RoundingMode.HALF_EVEN);
+					if (valor.compareTo(comissao.getValorComissao()) >= 0) {
+						excluir(comissao, sessao);
+					} else {
+						comissao.setValorComissao(comissao.getValorComissao().subtract(valor));
+						alterar(comissao, sessao);
+					}
+					if (comissao.getIdVendedor().equals(documento.getIdRepresentante())) {
+						documento.setValorOriginalComissao(documento.getValorOriginalComissao().subtract(valor));
+						documento.setSaldoComissao(documento.getSaldoComissao().subtract(valor));
+					} else if (comissao.getIdVendedor().equals(documento.getIdRepresentante2())){
+						documento.setValorOriginalComissao2(documento.getValorOriginalComissao2().subtract(valor));
+						documento.setSaldoComissao2(documento.getSaldoComissao2().subtract(valor));
+					}
+					
+					DevolucaoComissaoFinanceiro devolucao = new DevolucaoComissaoFinanceiro();
+					devolucao.setIdRepresentante(comissao.getIdVendedor());
+					devolucao.setIdfinanceiro(documento.getId());
+					devolucao.setIdNotaFiscalDevolucao(comissao.getIdNotaFiscalDevolucao());
+					devolucao.setValor(valor);
+					DevolucaoComissaoFinanceiroRN.getInstance().incluir(devolucao, sessao);
+					
+				}
+			}
+			
+			if(baixaComissao.getIdVendedor().equals(documento.getIdRepresentante())) {
+				documento.setSaldoComissao(documento.getSaldoComissao().add(baixaComissao.getValorComissao()));
+			} else if (baixaComissao.getIdVendedor().equals(documento.getIdRepresentante2())){
+				documento.setSaldoComissao2(documento.getSaldoComissao2().add(baixaComissao.getValorComissao()));
+			}
+			
+			excluir(baixaComissao, sessao);
+		}
+	}
+
+	/**
+	 * Faz recalculo dos valores de comissao nuais referencias aos itens tendo com base os documentos.
+	 * 
+	 * @param sessao
+	 * @param entidades
+	 * @param dataInicial
+	 * @param dataFinal
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public void recalcularValoresComissaoDocumentos(Sessao sessao, List<Entidade> entidades, LocalDate dataInicial,
+			LocalDate dataFinal, CacheLocal cacheLocal) throws UnicoMensagemUsuarioException {
+		for (Entidade entidade : entidades) {
+			List<NotaFiscal> notasFatura = NotaFiscalRN.getInstance()
+					.buscaNotasFiscaisPorVendedor(entidade.getId(), dataInicial, dataFinal, true);
+			if (notasFatura != null) {
+				for (NotaFiscal notaFiscal : notasFatura) {
+					List itensNota = NotaFiscalItemRN.getInstance()
+							.buscarListaByIdNotaFiscal(notaFiscal.getId());
+					// atualiza a participacao dos vendedores nos itens
+					NotaFiscalItemRN.getInstance().atualizaComissaoItensNota(sessao, notaFiscal, itensNota);
+					FinanceiroDadoRN.getInstance().atualizaComissaoQuitacaoDocumentos(sessao, notaFiscal, cacheLocal);
+				}
+			}
+			List<Long> listaCupons = OperacaoRN.getInstance().buscarIdsCuponsPorPeriodoVendedor(entidade.getCodigo(), dataInicial,
+					dataFinal);
+			if (listaCupons != null) {
+				for (Long idCupom : listaCupons) {
+					Operacao operacao = OperacaoRN.getInstance().buscarPorId(idCupom);
+					if (operacao.isCancelado()) {
+						continue;
+					}
+					List<Item> itensCupom = ItemRN.getInstance().buscarListaPorIdOperacao(idCupom);
+					ItemRN.getInstance().atualizaComissaoItensOperacao(itensCupom, sessao,
+							FilialCommonRN.getInstance().buscarPorCodigo(operacao.getFilial()));
+					FinanceiroDadoRN.getInstance().atualizaComissaoQuitacaoDocumentos(sessao, operacao, cacheLocal);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Busca a comissao a ser lançada para o documento informado e o item informado.
+	 * 
+	 * @param sessao
+	 * @param documento
+	 * @param itemOrigem
+	 * @param incluirSeguro
+	 * @param cacheLocal
+	 * @param operacaoValores 
+	 * @return
+	 * @throws UnicoMensagemUsuarioException
+	 */
+	public ComissaoVendedor buscaComissaoVenda(Sessao sessao, AbstractPojo documento, AbstractPojo itemOrigem,
+			boolean incluirSeguro, CacheLocal cacheLocal, OperacaoValores operacaoValores) throws UnicoMensagemUsuarioException {
+		Long idVendedor1 = null;
+		Long idVendedor2 = null;
+		NotaFiscal notaFiscal = null;
+
+		if (documento == null) {
+			return null;
+		}
+		Long idOperacao = documento.getId();
+		if (documento instanceof NotaFiscal) {
+			notaFiscal = (NotaFiscal) documento;
+			idVendedor1 = notaFiscal.getIdRepresentante();
+			idVendedor2 = notaFiscal.getIdRepresentante2();
+			if (Util.longNullOuZero(idVendedor1)) {
+				// nota não tem vendedor
+				return null;
+			}
+		} else {
+			Item item = (Item) itemOrigem;
+			idVendedor1 = item.getIdVendedor() != null ? item.getIdVendedor() : null;
+			idVendedor2 = item.getIdVendedor2() != null ? item.getIdVendedor2() : null;
+		}
+		// busca valores de totais da venda
+		HashMap<String, BigDecimal> totaisVenda = getTotaisVenda(sessao, documento, Collections.singletonList(itemOrigem), operacaoValores);
+		BigDecimal baseCalculo = totaisVenda.get(XorStringDecoderB.decode(""));
+		BigDecimal baseCalculoVendedor2 = totaisVenda.get(XorStringDecoderB.decode(""));
+		BigDecimal totalPagamentos = totaisVenda.get(XorStringDecoderB.decode(""));
+
+		BigDecimal totalCartaoAVista = null;
+		BigDecimal totalCartaoAPrazo = null;
+		if (documento instanceof NotaFiscal) {
+			BigDecimal totalCartao = cacheLocal.getValorTaxaVendaComCartao(idOperacao, null);
+			if (totalCartao.compareTo(BigDecimal.ZERO) > 0) {
+				totalCartaoAVista = cacheLocal.getValorTaxaVendaComCartao(idOperacao, TipoPagamentoPOS.AVISTA);
+				totalCartaoAPrazo = cacheLocal.getValorTaxaVendaComCartao(idOperacao, TipoPagamentoPOS.APRAZO);
+			}
+		} else if (operacaoValores == null){
+			BigDecimal totalCartao = cacheLocal.getValorTaxaVendaComCartaoOperacao(idOperacao, null, sessao.getIdFilial());
+			if (totalCartao.compareTo(BigDecimal.ZERO) > 0) {
+				totalCartaoAVista = cacheLocal.getValorTaxaVendaComCartaoOperacao(idOperacao, true, sessao.getIdFilial());
+				totalCartaoAPrazo = cacheLocal.getValorTaxaVendaComCartaoOperacao(idOperacao, false, sessao.getIdFilial());
+			}
+		} else {
+			totalCartaoAVista = operacaoValores.getValoresTaxaAvista().getOrDefault(idOperacao, BigDecimal.ZERO);
+			totalCartaoAPrazo = operacaoValores.getValoresTaxaAprazo().getOrDefault(idOperacao, BigDecimal.ZERO);
+		}
+		
+		// verifica gerar comissao
+		HashMap totaisComissao = buscarValoresTotaisComissaoVenda(sessao, idVendedor1,
+				idVendedor2, baseCalculo, baseCalculoVendedor2, totalPagamentos, Collections.singletonList(itemOrigem), totalCartaoAVista,
+				totalCartaoAPrazo, true, true, notaFiscal, cacheLocal, false);
+		HashMap mapaBaseCalculoVendedor1 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaBaseCalculoVendedor2 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaBaseCalculoVendedor3 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaComissaoVendedor1 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaComissaoVendedor2 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaComissaoVendedor3 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaComissaoAjuda = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaComissaoAjuda2 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		HashMap mapaComissaoAjuda3 = (HashMap) totaisComissao.get(XorStringDecoderB.decode(""));
+		BigDecimal baseCalculoMonetaria = somaValorMap(mapaBaseCalculoVendedor1).add(somaValorMap(mapaBaseCalculoVendedor2))
+				.add(somaValorMap(mapaBaseCalculoVendedor3)).setScale(2, RoundingMode.HALF_EVEN);
+		BigDecimal valorComissao = somaValorMap(mapaComissaoVendedor1).add(somaValorMap(mapaComissaoVendedor2))
+				.add(somaValorMap(mapaComissaoVendedor3)).setScale(2, RoundingMode.HALF_EVEN);
+		if (incluirSeguro) {
+			valorComissao = valorComissao.add(somaValorMap(mapaComissaoAjuda)).add(somaValorMap(mapaComissaoAjuda2))
+					.add(somaValorMap(mapaComissaoAjuda3));
+		}
+
+		ComissaoVendedor comissao = new ComissaoVendedor();
+		comissao.setValorBaseCalculo(baseCalculoMonetaria);
+		if (!Util.bigDecimalNullOrZero(baseCalculoMonetaria)) {
+			comissao.setPercentualComissao(
+					valorComissao.divide(baseCalculoMonetaria, 10, RoundingMode.HALF_EVEN).multiply(Util.CEM).setScale(2, RoundingMode.HALF_EVEN));
+		}
+		comissao.setValorComissao(valorComissao);
+		return comissao;
+	}
+
+	private BigDecimal somaValorMap(HashMap<Long, BigDecimal> mapa) {
+		BigDecimal valorSomado = BigDecimal.ZERO;
+		for (BigDecimal valor : mapa.values()) {
+			valorSomado = valorSomado.add(valor);
+		}
+		return valorSomado;
+	}
+
+	/**
+	 * Retornando o DAO.
+	 */
+	@Override
+	protected ComissaoVendedorDAO getDao() {
+		return (ComissaoVendedorDAO) super.getDao();
+	}
+}

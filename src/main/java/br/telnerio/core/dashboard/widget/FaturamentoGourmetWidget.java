@@ -1,0 +1,62 @@
+package br.telnerio.core.dashboard.widget;
+
+import br.telnerio.commons.core.licenca.Modulo;
+import br.telnerio.commons.core.licenca.ProdutoLicenca;
+import br.telnerio.commons.domain.pojo.enuns.dashboard.GatilhoDashBoard;
+import br.telnerio.core.dashboard.base.enums.CategoriaDashBoard;
+import br.telnerio.core.dashboard.base.interfaces.IFuncionalidadeSistema;
+import br.telnerio.core.dashboard.base.interfaces.IModuloSistema;
+import br.telnerio.core.dashboard.base.interfaces.Widget;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Registered under an explicit bean name, so lookups by this name break if it is renamed. Trigger
+ * and category are both GOURMET, and only the EVLARIX module is listed.
+ */
+@Component("FATURAMENTO_GOURMET_WIDGET")
+public class FaturamentoGourmetWidget implements Widget {
+    private final IModuloSistema moduloService;
+    private final IFuncionalidadeSistema funcionalidadeService;
+
+    public FaturamentoGourmetWidget(final IModuloSistema moduloService, final IFuncionalidadeSistema funcionalidadeService) {
+        this.moduloService = moduloService;
+        this.funcionalidadeService = funcionalidadeService;
+    }
+
+    @Override
+    public IModuloSistema getModuloService() {
+        return moduloService;
+    }
+
+    @Override
+    public IFuncionalidadeSistema getFuncionalidadeService() {
+        return funcionalidadeService;
+    }
+
+    @Override
+    public GatilhoDashBoard getTipo() {
+        return GatilhoDashBoard.GOURMET;
+    }
+
+    @Override
+    public CategoriaDashBoard getCategoria() {
+        return CategoriaDashBoard.GOURMET;
+    }
+
+    @Override
+    public List<Modulo> getModulos() {
+        // Singleton list: fixed size and immutable, so callers cannot add modules to it.
+        return Collections.singletonList(Modulo.EVLARIX);
+    }
+
+    @Override
+    public List<ProdutoLicenca> getLicencas() {
+        return Arrays.asList(ProdutoLicenca.GOURMET_START, ProdutoLicenca.GOURMET, ProdutoLicenca.EVLARIX2);
+    }
+
+}

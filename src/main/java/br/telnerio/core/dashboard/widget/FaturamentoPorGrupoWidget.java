@@ -1,0 +1,58 @@
+package br.telnerio.core.dashboard.widget;
+
+import br.telnerio.commons.core.licenca.Modulo;
+import br.telnerio.commons.domain.pojo.enuns.dashboard.GatilhoDashBoard;
+import br.telnerio.core.dashboard.base.enums.CategoriaDashBoard;
+import br.telnerio.core.dashboard.base.interfaces.IFuncionalidadeSistema;
+import br.telnerio.core.dashboard.base.interfaces.IModuloSistema;
+import br.telnerio.core.dashboard.base.interfaces.Widget;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Bean name FATURAMENTO_GRUPO_WIDGET must stay unique among widget beans. Its trigger, category
+ * and modules match the per-client widget.
+ */
+@Component("FATURAMENTO_GRUPO_WIDGET")
+public class FaturamentoPorGrupoWidget implements Widget {
+    private final IModuloSistema moduloService;
+    private final IFuncionalidadeSistema funcionalidadeService;
+
+    public FaturamentoPorGrupoWidget(final IModuloSistema moduloService,
+                                       final IFuncionalidadeSistema funcionalidadeService) {
+        this.moduloService = moduloService;
+        this.funcionalidadeService = funcionalidadeService;
+    }
+
+    @Override
+    public IModuloSistema getModuloService() {
+        return moduloService;
+    }
+
+    @Override
+    public IFuncionalidadeSistema getFuncionalidadeService() {
+        return funcionalidadeService;
+    }
+
+    @Override
+    public GatilhoDashBoard getTipo() {
+        return GatilhoDashBoard.FATURAMENTO;
+    }
+
+    @Override
+    public CategoriaDashBoard getCategoria() {
+        return CategoriaDashBoard.VENDAS;
+    }
+
+    /**
+     * No licence override exists, so the interface default applies. A fresh fixed-size list is
+     * returned on each call.
+     */
+    @Override
+    public List<Modulo> getModulos() {
+        return Arrays.asList(Modulo.DOCUMENTO_AUXILIAR_FATURAMENTO, Modulo.PVDAV);
+    }
+}

@@ -1,0 +1,64 @@
+package br.telnerio.core.dashboard.widget;
+
+import br.telnerio.commons.core.licenca.Modulo;
+import br.telnerio.commons.core.licenca.ProdutoLicenca;
+import br.telnerio.commons.domain.pojo.enuns.dashboard.GatilhoDashBoard;
+import br.telnerio.core.dashboard.base.enums.CategoriaDashBoard;
+import br.telnerio.core.dashboard.base.interfaces.IFuncionalidadeSistema;
+import br.telnerio.core.dashboard.base.interfaces.IModuloSistema;
+import br.telnerio.core.dashboard.base.interfaces.Widget;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Bean name FLUXO_PESSOAS_GOURMET_WIDGET is the lookup key. GOURMET trigger and category, with the
+ * same module and licences as the other gourmet widgets.
+ */
+@Component("FLUXO_PESSOAS_GOURMET_WIDGET")
+public class FluxoPessoasGourmetWidget implements Widget {
+    private final IModuloSistema moduloService;
+    private final IFuncionalidadeSistema funcionalidadeService;
+
+    public FluxoPessoasGourmetWidget(final IModuloSistema moduloService, final IFuncionalidadeSistema funcionalidadeService) {
+        this.moduloService = moduloService;
+        this.funcionalidadeService = funcionalidadeService;
+    }
+
+    @Override
+    public IModuloSistema getModuloService() {
+        return moduloService;
+    }
+
+    @Override
+    public IFuncionalidadeSistema getFuncionalidadeService() {
+        return funcionalidadeService;
+    }
+
+    @Override
+    public GatilhoDashBoard getTipo() {
+        return GatilhoDashBoard.GOURMET;
+    }
+
+    @Override
+    public CategoriaDashBoard getCategoria() {
+        return CategoriaDashBoard.GOURMET;
+    }
+
+    /**
+     * Immutable singleton holding only EVLARIX, so callers cannot add modules.
+     */
+    @Override
+    public List<Modulo> getModulos() {
+        return Collections.singletonList(Modulo.EVLARIX);
+    }
+
+    @Override
+    public List<ProdutoLicenca> getLicencas() {
+        return Arrays.asList(ProdutoLicenca.GOURMET_START, ProdutoLicenca.GOURMET, ProdutoLicenca.EVLARIX2);
+    }
+
+}

@@ -1,0 +1,9 @@
+package br.telnerio.desktop;
+
+public interface ComponenteComBotaoPrompt {
+
+    void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener acaoSelecaoPromptListener);
+
+    int getLarguraReal();
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.desktop;
+
+public interface ComunicadorView {
+
+	public Long getIdFornecedor();
+
+}

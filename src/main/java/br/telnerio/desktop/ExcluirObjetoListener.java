@@ -1,0 +1,8 @@
+package br.telnerio.desktop;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+
+@FunctionalInterface
+public interface ExcluirObjetoListener<E> {
+	public void excluirObjeto(E e) throws UnicoMensagemUsuarioException;
+}

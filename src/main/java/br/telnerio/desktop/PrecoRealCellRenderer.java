@@ -1,0 +1,10 @@
+package br.telnerio.desktop;
+
+public class PrecoRealCellRenderer extends PrecoCellRenderer
+{
+	public PrecoRealCellRenderer()
+	{
+		super();
+		setIncluirStringReal(true);
+	}
+}

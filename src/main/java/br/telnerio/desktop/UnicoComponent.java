@@ -1,0 +1,6 @@
+package br.telnerio.desktop;
+
+public interface UnicoComponent {
+	// Apenas para identificar que é um componente do sistema
+	
+}

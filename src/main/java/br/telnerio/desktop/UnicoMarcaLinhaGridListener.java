@@ -1,0 +1,5 @@
+package br.telnerio.desktop;
+
+public interface UnicoMarcaLinhaGridListener {
+    boolean isMarcaLinha(final int linha);
+}

@@ -1,0 +1,15 @@
+package br.telnerio.desktop.domain.prompt;
+
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
+import br.telnerio.desktop.UnicoPromptTextField;
+
+public class UnicoPromptTextFieldNotaFiscalExportacao extends UnicoPromptTextField<NotaFiscal, NotaFiscalCommonRN> {
+
+	public UnicoPromptTextFieldNotaFiscalExportacao() {
+		super(11, "");
+		setPromptControler(NotaFiscalCommonRN.getInstance().getPromptExportacao(Contexto.getInstance().getSessao()));
+	}
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.desktop.modulo.cockpit.core.api.widget.view;
+
+public interface IWidgetView {
+	public void setDados(Object[][] dados);
+}

@@ -1,0 +1,7 @@
+package br.telnerio.desktop.modulo.compras.ww;
+
+@FunctionalInterface
+public interface ListenerBotoesController {
+
+    void enableDisable(boolean editar, boolean salvar);
+}

@@ -1,0 +1,108 @@
+package br.telnerio.desktop.modulo.entidade.ww;
+
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.EntidadeAnexo;
+import br.telnerio.commons.domain.pojo.EntidadeBiometria;
+import br.telnerio.commons.domain.pojo.EntidadeCidadeAtendida;
+import br.telnerio.commons.domain.pojo.EntidadeCondicaoPagamento;
+import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
+import br.telnerio.commons.domain.pojo.entidade.EntidadeContatoCotacaoGrupo;
+import br.telnerio.commons.domain.pojo.entidade.EntidadeSPCHistorico;
+import br.telnerio.commons.domain.pojo.enuns.TipoEntidade;
+import br.telnerio.commons.domain.pojo.enuns.TipoOperacaoSPC;
+import br.telnerio.commons.domain.pojo.enuns.TipoTomadorServico;
+import br.telnerio.commons.domain.pojo.vendas.CargaDocumentoHistoricoEntrega;
+import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
+import br.telnerio.desktop.UnicoAutoCompletionComboBox;
+import br.telnerio.desktop.UnicoButton;
+import br.telnerio.desktop.UnicoCadastroLista;
+import br.telnerio.desktop.UnicoCheckBox;
+import br.telnerio.desktop.UnicoCheckBoxListComboBox;
+import br.telnerio.desktop.UnicoDateTimeField;
+import br.telnerio.desktop.UnicoEnumComboBox;
+import br.telnerio.desktop.UnicoForm;
+import br.telnerio.desktop.UnicoFormPanel;
+import br.telnerio.desktop.UnicoNumberField;
+import br.telnerio.desktop.UnicoPanel;
+import br.telnerio.desktop.UnicoTable;
+import br.telnerio.desktop.UnicoTableBotoesPanel;
+import br.telnerio.desktop.UnicoTableModelDetail;
+import br.telnerio.desktop.UnicoTextField;
+import br.telnerio.desktop.domain.prompt.UnicoPromptTextFieldCondicaoPagamento;
+import br.telnerio.desktop.hierarquia.ww.UnicoHierarquiaComponente;
+import br.telnerio.desktop.modulo.cadastros.ww.RegistroBiometriaView;
+
+import unnamed.XorStringDecoderA;
+
+public class EntidadeView extends UnicoFormPanel<Entidade> {
+
+	private final TipoEntidade tipoEntidade;
+	private final String nomeTabelaExtra;
+	private UnicoTable<HistoricoBloqueioCliente> tabelaHistoricoBloqueio;
+	private UnicoButton btnAplicarBloqueio;
+	private UnicoAutoCompletionComboBox comboMotivoBloqueio;
+	private UnicoEnumComboBox<TipoTomadorServico> comboTipoTomadorServico;
+	private UnicoCheckBox checkSubstitutoTributarioISS;
+	private UnicoTable<CargaDocumentoHistoricoEntrega> tableHistoricoEntrega;
+	private UnicoTableBotoesPanel panelHistoricoEntrega;
+	private UnicoButton botaoHistoricoEntrega;
+	private UnicoAutoCompletionComboBox comboCaptacao;
+	private UnicoFormPanel<?> panelSPCHistorico;
+	private UnicoTable<EntidadeSPCHistorico> tableEntidadeSPCHitorico;
+	private UnicoButton botaoOkSPC;
+	private UnicoEnumComboBox<EnumSimNao> comboRegistradoSPC;
+	private UnicoEnumComboBox<TipoOperacaoSPC> comboTipoOperacaoSPC;
+	private UnicoDateTimeField txtDataOperacaoSPC;
+	private UnicoFormPanel<?> panelCidadeAtendida;
+	private UnicoCadastroLista<EntidadeCidadeAtendida> cadastroCidadeAtendida;
+	private UnicoAutoCompletionComboBox comboEstadoCidadeAtendida;
+	private UnicoAutoCompletionComboBox comboCidadeAtendida;
+	private UnicoCheckBox chkClienteAtacarejo;
+	private UnicoNumberField editMaxGerarFlex;
+	private UnicoNumberField editPercentualDescontoAteVencimentoBoleto;
+	private UnicoForm formIntegracaoAccera;
+	private UnicoCheckBox chkIntegracaoAccera;
+	private UnicoFormPanel<?> panelCondicao;
+	private UnicoForm formCondicao;
+	private UnicoTableBotoesPanel panelTableCondicao;
+	private UnicoPromptTextFieldCondicaoPagamento cbxCodicoes;
+	private UnicoTable<?> tableCondicao;
+	private UnicoTableModelDetail<EntidadeCondicaoPagamento> tableCondicaoModel;
+	private UnicoButton btnIncluirCondicao;
+	private UnicoButton btnAlterarCondicao;
+	private UnicoButton btnExcluirCondicao;
+	private UnicoButton btnGravarCondicao;
+	private EntidadeHistoricoView panelEntidadeHistorico;
+	private RegistroBiometriaView<EntidadeBiometria> biometriaView;
+	private UnicoTextField txtNumeroApolice;
+	private UnicoTextField txtNumeroAverbacao;
+	private UnicoTable<EntidadeContatoCotacaoGrupo> tableGrupoProdutoContatoCotacao;
+	private UnicoHierarquiaComponente comboHierarquia;
+	private UnicoButton botaoIncluirGrupo;
+	private UnicoButton botaoOkGrupo;
+	private UnicoButton botaoExcluirGrupo;
+	private UnicoCheckBox chkContatoCotacao;
+	private UnicoNumberField txtCreditoIcmsCotacao;
+	private UnicoNumberField txtPedidoMinimo;
+	private UnicoCheckBoxListComboBox<HierarquiaGrupoProduto> comboGrupoProduto;
+	private UnicoPanel panelAnexo;
+	private UnicoTextField txtDescricaoAnexo;
+	private UnicoTextField txtCaminhoAnexo;
+	private UnicoButton btnBuscarAnexo;
+	private UnicoButton btnOkAnexo;
+	private UnicoButton btnIncluirAnexo;
+	private UnicoButton btnAlterarAnexo;
+	private UnicoButton btnExcluirAnexo;
+	private UnicoButton btnAbrirAnexo;
+	private UnicoTable<EntidadeAnexo> tabelaAnexo;
+	private UnicoTableBotoesPanel panelBotaoAnexo;
+	private int idItemAnexo = -1;
+	
+	public EntidadeView(TipoEntidade tipo) {
+		super( XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""));
+		this.tipoEntidade = tipo;
+		this.nomeTabelaExtra = this.tipoEntidade.getTabelaExtra();
+		initComponents();
+	}
+}

@@ -1,0 +1,140 @@
+package br.telnerio.desktop.modulo.evlarix.relatorio;
+
+import br.telnerio.commons.core.IconesFactory;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.UnicoCarregarComboboxListener;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Remessa;
+import br.telnerio.commons.domain.regranegocio.UsuarioCommonRN;
+import br.telnerio.commons.modulo.evlarix.relatorio.RelatorioControleSupervisorGourmet;
+import br.telnerio.desktop.UnicoAutoCompletionComboBox;
+import br.telnerio.desktop.UnicoButton;
+import br.telnerio.desktop.UnicoButtonGroup;
+import br.telnerio.desktop.UnicoForm;
+import br.telnerio.desktop.UnicoFormPanel;
+import br.telnerio.desktop.UnicoPeriodoComponente;
+import br.telnerio.desktop.UnicoRadioButton;
+import br.telnerio.desktop.sistema.JanelaRelatorio2;
+
+import unnamed.XorStringDecoderA;
+
+public class RelatorioControleSupervisorGourmetView extends JanelaRelatorio2 {
+
+	private UnicoPeriodoComponente txtPeriodo;
+	private UnicoAutoCompletionComboBox comboSupervisor;
+	private UnicoButtonGroup buttonGroupRelatorio;
+	private UnicoRadioButton radOutrasLiberacoes;
+	private UnicoRadioButton radDescontosConcedidos;
+	private UnicoButton btnLimparSupervisor;
+
+	public RelatorioControleSupervisorGourmetView() {
+		super(null, XorStringDecoderA.decode(""), true);
+	}
+	
+	@Override
+	public Remessa executar() throws UnicoMensagemUsuarioException {
+		return new RelatorioControleSupervisorGourmet().getRelatorio(
+			getSaidaRelatorio(),
+			getTxtPeriodo().getDataHoraInicial(),
+			getTxtPeriodo().getDataHoraFinal(),
+			getComboSupervisor().getValorLong(),
+			getRadOutrasLiberacoes().isSelected()
+		);
+	}
+
+	@Override
+	public UnicoFormPanel getFormPanelParametros() throws UnicoMensagemUsuarioException {
+		UnicoFormPanel pnPrincipal = new UnicoFormPanel();
+		UnicoForm form = new UnicoForm(XorStringDecoderA.decode(""));
+
+		form.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), getTxtPeriodo(),
+				true);
+		
+		form.addFormComponente(
+			XorStringDecoderA.decode(""), 
+			XorStringDecoderA.decode(""), 
+			getComboSupervisor(),
+			30, 
+			false
+		);
+		form.addFormComponente(
+			XorStringDecoderA.decode(""), 
+			null, 
+			getBtnLimparSupervisor(), 
+			14, 
+			true
+		);
+
+		form.addFormComponente(
+				XorStringDecoderA.decode(""),
+				XorStringDecoderA.decode(""),
+				getButtonGroupRelatorio(), 
+				30, 
+				true
+			);
+		
+		pnPrincipal.add(XorStringDecoderA.decode(""), form, true);
+
+		return pnPrincipal;
+	}	
+	
+	public UnicoPeriodoComponente getTxtPeriodo() {
+		if (txtPeriodo == null) {
+			txtPeriodo = new UnicoPeriodoComponente(true);
+			txtPeriodo.setDataHoraInicial(DataHoraFactory.getLocalDateTimeInicioMes());
+			txtPeriodo.setDataHoraFinal(DataHoraFactory.getLocalDateTimeFimMes());
+		}
+		return txtPeriodo;
+	}
+
+	public UnicoAutoCompletionComboBox getComboSupervisor() {
+		if (comboSupervisor == null) {
+			comboSupervisor = new UnicoAutoCompletionComboBox(XorStringDecoderA.decode(""), null);
+			comboSupervisor.setCarregarComboboxListener(new UnicoCarregarComboboxListener() {
+				@Override
+				public UnicoComboboxControler getCombo() {
+					return UsuarioCommonRN.getInstance().getComboSupervisor();
+				}
+			});
+		}
+		return comboSupervisor;
+	}
+
+	public UnicoButtonGroup getButtonGroupRelatorio() {
+		if (buttonGroupRelatorio == null) {
+			buttonGroupRelatorio = new UnicoButtonGroup();
+			buttonGroupRelatorio.addRadioButton(XorStringDecoderA.decode(""), getRadDescontosConcedidos(), 30, true);
+			buttonGroupRelatorio.addRadioButton(XorStringDecoderA.decode(""), getRadOutrasLiberacoes(), 30, false);
+		}
+		return buttonGroupRelatorio;
+	}
+
+	public UnicoRadioButton getRadOutrasLiberacoes() {
+		if (radOutrasLiberacoes == null) {
+			radOutrasLiberacoes = new UnicoRadioButton(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
+		}
+		return radOutrasLiberacoes;
+	}
+
+	public UnicoRadioButton getRadDescontosConcedidos() {
+		if (radDescontosConcedidos == null) {
+			radDescontosConcedidos = new UnicoRadioButton(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
+			radDescontosConcedidos.setSelected(true);
+		}
+		return radDescontosConcedidos;
+	}
+	
+	private UnicoButton getBtnLimparSupervisor() {
+		if (btnLimparSupervisor == null) {
+			btnLimparSupervisor = new UnicoButton(
+				XorStringDecoderA.decode(""), 
+				XorStringDecoderA.decode(""), 
+				IconesFactory.Botoes.LIMPAR
+			);
+			btnLimparSupervisor.addActionListener(e -> getComboSupervisor().setValor(null));
+		}		
+		return btnLimparSupervisor;
+	}
+
+}

@@ -1,0 +1,33 @@
+package br.telnerio.desktop.modulo.interfacemodulofuncionalidade.funcionalidade;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.patch.PatchModel;
+import br.telnerio.desktop.modulo.vendas.relatorio.VendasDeKitView;
+import br.telnerio.desktop.sistema.ChamadaMenu;
+import br.telnerio.desktop.sistema.InterfaceFuncionalidadeDesktop;
+
+import java.util.List;
+
+public class FuncionalidadeKitDesktop implements InterfaceFuncionalidadeDesktop {
+
+    @Override
+    public ChamadaMenu getPrograma(int funcionalidade) throws UnicoMensagemUsuarioException {
+        VendasDeKitView j = null;
+        switch (funcionalidade) {
+            case 121:
+                j = new VendasDeKitView();
+                break;
+        }
+        return getChamadaMenu(funcionalidade, j, null);
+    }
+
+    @Override
+    public void carregarPatchs(List<PatchModel> patchs) {
+    }
+
+    @Override
+    public Funcionalidade getFuncionalidade() {
+        return Funcionalidade.KIT;
+    }
+}

@@ -1,0 +1,36 @@
+package br.telnerio.desktop.modulo.interfacemodulofuncionalidade.modulo;
+
+import br.telnerio.commons.core.licenca.Modulo;
+import br.telnerio.commons.core.patch.PatchModel;
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.desktop.modulo.almoxarifado.ww.RequisicaoAlmoxarifadoWW;
+import br.telnerio.desktop.sistema.InterfaceModuloDesktop;
+
+@SuppressWarnings("unused")
+public class ModuloAlmoxarifadoDesktop implements InterfaceModuloDesktop {
+    public br.telnerio.desktop.sistema.ChamadaMenu getPrograma(int arg0)
+            throws br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException {
+        RequisicaoAlmoxarifadoWW view = null;
+
+        switch (arg0) {
+            case 808:
+                view = new RequisicaoAlmoxarifadoWW(0);
+                break;
+            case 816:
+                view = new RequisicaoAlmoxarifadoWW(1);
+                if (Contexto.getInstance().getUsuario().isAdministrador()){
+                    view = new RequisicaoAlmoxarifadoWW(2);
+                }
+                break;
+        }
+        return getChamadaMenu(arg0, view, null);
+    }
+
+    public void carregarPatchs(java.util.List<PatchModel> arg0) {
+
+    }
+    
+    public Modulo getModulo() {
+		return Modulo.ALMOXARIFADO;
+	}  
+}

@@ -1,0 +1,57 @@
+package br.telnerio.desktop.modulo.produto.ww;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.ComandoGestaoPreco;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.PrecoProduto;
+import br.telnerio.commons.domain.pojo.enuns.OrigemPrecificacao;
+import br.telnerio.commons.modulo.produto.regranegocio.PrecoProdutoRN;
+import br.telnerio.desktop.util.UtilDesktop;
+
+import java.util.stream.Collectors;
+
+public class PrecoProdutoMargemPrecificacaoRapidaTransacao extends PrecoProdutoTransacao {
+
+	private final Long idProduto;
+
+	public PrecoProdutoMargemPrecificacaoRapidaTransacao(final String action, final String icon, final Long idProduto, final ComandoGestaoPreco comandoGestaoPreco, final int tipoTributacao, final boolean permissoes) {
+		super(action, icon, null, comandoGestaoPreco);
+		this.idProduto = idProduto;
+		if (permissoes) {
+			setFormPanel(new PrecoProdutoMargemView(tipoTributacao));
+		} else {
+			setFormPanel(new PrecoProdutoMargemPrecificacaoRapidaView(tipoTributacao));
+		}
+		addButtonAcao(getBotaoCusto(), 1);
+		addButtonAcao(getBtnGravarComEtiqueta(), 2);
+	}
+
+	@Override
+	protected void atualizarPrecoView(final Long id) throws UnicoMensagemUsuarioException {
+		PrecoProduto precoProduto = PrecoProdutoRN.getInstance().gerarPrecificacaoRapida(Contexto.getInstance().getSessao(), idProduto);
+		getFormPanel().populaView(precoProduto);
+		getFormPanel().atualizarDecimaisPreco(precoProduto.getCasasDecimaisCusto(), precoProduto.getCasasDecimaisPreco());
+		getFormPanel().getComboFilial().setValor(precoProduto.getFiliais().stream().map(Filial::getId).collect(Collectors.toList()));
+		if (Util.bigDecimalNullOrZero(precoProduto.getCusto())) {
+			getFormPanel().getEditCusto().setEnabled(true);
+			getFormPanel().getEditCusto().setObrigatorio(true);
+			getFormPanel().getEditCusto().setComportamentoAtual(1);
+		}
+	}
+
+	@Override
+	public void setIdBinding(final Object id) throws UnicoMensagemUsuarioException {
+		super.setIdBinding(id);
+		UtilDesktop.setFocoNoComponente(((PrecoProdutoMargemView) getFormPanel()).getEditPreco());
+	}
+
+	@Override
+	protected AbstractPojo getObjeto() throws UnicoMensagemUsuarioException {
+		PrecoProduto precoProduto = (PrecoProduto) super.getObjeto();
+		precoProduto.setOrigem(OrigemPrecificacao.RAPIDA);
+		return precoProduto;
+	}
+}

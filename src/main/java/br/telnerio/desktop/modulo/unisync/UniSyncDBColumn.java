@@ -1,0 +1,8 @@
+package br.telnerio.desktop.modulo.unisync;
+
+public interface UniSyncDBColumn {
+
+	public String getName();
+
+	public String getType();
+}

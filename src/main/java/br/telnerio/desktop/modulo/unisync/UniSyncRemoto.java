@@ -1,0 +1,13 @@
+package br.telnerio.desktop.modulo.unisync;
+
+import java.io.Serializable;
+import java.rmi.Remote;
+import java.util.Map;
+
+public interface UniSyncRemoto extends Remote, Serializable {
+    
+    Map<Long, Boolean> postaLote(String lote);
+
+    boolean vivo();
+
+}

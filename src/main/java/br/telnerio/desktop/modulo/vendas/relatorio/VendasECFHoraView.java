@@ -1,0 +1,57 @@
+package br.telnerio.desktop.modulo.vendas.relatorio;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Remessa;
+import br.telnerio.commons.modulo.vendas.relatorio.VendasECFHoraRelatorio;
+import br.telnerio.desktop.UnicoEscolhaEmpresaFilial;
+import br.telnerio.desktop.UnicoForm;
+import br.telnerio.desktop.UnicoFormPanel;
+import br.telnerio.desktop.UnicoPeriodoComponente;
+import br.telnerio.desktop.sistema.JanelaRelatorio2;
+
+import unnamed.XorStringDecoderA;
+
+public class VendasECFHoraView extends JanelaRelatorio2 {
+
+	private UnicoPeriodoComponente		editPeriodo;
+	private UnicoEscolhaEmpresaFilial	cbxFilial;
+
+    public VendasECFHoraView() {
+        super(null, XorStringDecoderA.decryptWithFixedKey(""), true);
+    }
+
+	private UnicoPeriodoComponente getEditPeriodo() {
+		if (editPeriodo == null) {
+			editPeriodo = new UnicoPeriodoComponente();
+			editPeriodo.setDataInicial(DataHoraFactory.getLocalDateInicioMes());
+			editPeriodo.setDataFinal(DataHoraFactory.getLocalDateFimMes());
+		}
+		return editPeriodo;
+	}
+
+	private UnicoEscolhaEmpresaFilial getCbxFilial() {
+		if (cbxFilial == null) {
+			cbxFilial = new UnicoEscolhaEmpresaFilial();
+
+		}
+
+		return cbxFilial;
+	}
+
+    @Override
+	public Remessa executar() throws UnicoMensagemUsuarioException {
+		return new VendasECFHoraRelatorio().getRelatorio(Contexto.getInstance().getSessao(), getSaidaRelatorio(), getCbxFilial().getFiliais(), getEditPeriodo().getDataInicial(), getEditPeriodo().getDataFinal());
+	}
+
+    @Override
+    public UnicoFormPanel getFormPanelParametros() {
+        UnicoFormPanel painelPrincipal = new UnicoFormPanel<>();
+        UnicoForm form = new UnicoForm(XorStringDecoderA.decryptWithFixedKey(""));
+        form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), null, getCbxFilial(), 0, false, true);
+        form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getEditPeriodo(), 50, false, true);
+        painelPrincipal.add(XorStringDecoderA.decryptWithFixedKey(""), form, true);
+        return painelPrincipal;
+    }
+}

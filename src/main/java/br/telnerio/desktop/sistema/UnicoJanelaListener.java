@@ -1,0 +1,6 @@
+package br.telnerio.desktop.sistema;
+
+public interface UnicoJanelaListener {
+
+    void fecharJanela(Janela frame);
+}

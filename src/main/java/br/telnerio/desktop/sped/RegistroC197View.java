@@ -1,0 +1,5 @@
+package br.telnerio.desktop.sped;
+
+public class RegistroC197View {
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.desktop.util;
+
+public interface TecladoVirtualListener {
+
+	public void requestFocusInWindow();
+	public void enviaPdvControl(int i);
+}

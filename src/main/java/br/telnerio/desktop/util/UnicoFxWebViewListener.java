@@ -1,0 +1,6 @@
+package br.telnerio.desktop.util;
+
+public interface UnicoFxWebViewListener {
+
+    void aoTrocarURL(String url);
+}

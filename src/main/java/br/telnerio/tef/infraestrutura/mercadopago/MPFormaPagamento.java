@@ -1,0 +1,32 @@
+package br.telnerio.tef.infraestrutura.mercadopago;
+
+import br.telnerio.tef.domain.enums.UniTefFormaPagamento;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Payment methods this integration accepts; the set is filled once at class load and only read
+ * afterwards.
+ */
+class MPFormaPagamento {
+
+	private static final Set<UniTefFormaPagamento> set = new HashSet<>();
+
+	static {
+		set.add(UniTefFormaPagamento.DEBITO_A_VISTA);
+		set.add(UniTefFormaPagamento.CREDITO_A_VISTA);
+		set.add(UniTefFormaPagamento.CREDITO_PARCELADO_ADMINISTRADORA);
+		set.add(UniTefFormaPagamento.CREDITO_PARCELADO_ESTABELECIMENTO);
+		set.add(UniTefFormaPagamento.VOUCHER);
+		set.add(UniTefFormaPagamento.PIX);
+		set.add(UniTefFormaPagamento.CARTEIRA_DIGITAL);
+	}
+
+	/**
+	 * A null argument returns false, since HashSet allows a null lookup.
+	 */
+	public static boolean existeFormaPagamento(UniTefFormaPagamento utfp) {
+		return set.contains(utfp);
+	}
+}

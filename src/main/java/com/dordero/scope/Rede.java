@@ -1,0 +1,178 @@
+package com.dordero.scope;
+
+/**
+ * Network codes as exchanged as integers. The numbering has gaps (131, 136 to 138, 147 to 160), so
+ * the ordinal is not the code and getCodigo must be used.
+ */
+enum Rede {
+    R_SCOPE(0),
+    R_TECBAN(1),
+    R_ITAU(2),
+    R_VISANET(3),
+    R_BRADESCO(4),
+    R_REDECARD(5),
+    R_FININVEST(6),
+    R_SERASA(7),
+    R_TELEDATA(8),
+    R_BANRISUL(9),
+    R_TICKET(10),
+    R_ACSP(11),
+    R_CNS(12),
+    R_SYSDATA(13),
+    R_REDECARD_L0102(14),
+    R_VISANET_199810(15),
+    R_CBD(16),
+    R_LOJISTA(17),
+    R_CSU(18),
+    R_PARATI(19),
+    R_BEM(20),
+    R_TOKORO(21),
+    R_MAXICRED(22),
+    R_ZOGBI(23),
+    R_ACC_CARD(24),
+    R_SOROCRED(25),
+    R_COOPERCRED(26),
+    R_TELESP(27),
+    R_POLICARD(28),
+    R_VIAVAREJO(29),
+    R_SAB(30),
+    R_EPHARMA(31),
+    R_VIDALINK(32),
+    R_PREVSAUDE(33),
+    R_HIPERCARD(34),
+    R_INTERCHANGE(35),
+    R_TECBAN_20(36), 
+    R_NUTRICASH(37), 
+    R_LOSANGO(38), 
+    R_GOODCARD(39),
+    R_CETELEM(40),
+    R_BONUS(41), 
+    R_AMEX(42), 
+    R_BBGCB(43), 
+    R_SONAE(44),
+    R_INCOMM(45), 
+    R_PORTALCARD(46), 
+    R_VALECARD(47),
+    R_TELENET(48), 
+    R_EVANGELICO(49), 
+    R_FUNCIONALCARD(50), 
+    R_EDIGUAY(51), 
+    R_CHECKCHECK(52),
+    R_BANKTEC(53),
+    R_BIG(54), 
+    R_BIGCARD(55), 
+    R_SUPERCARD(56), 
+    R_BANESE(57),
+    R_TRCENTRE(58), 
+    R_TRNCARD(59), 
+    R_INFOCARDS(60), 
+    R_VALECASH(61),
+    R_PREMIUM(62), 
+    R_CREDSYSTEM(63), 
+    R_REDECARD_L0205(64), 
+    R_ECAPTURE(65),
+    R_CHECKEXPRESS(66), 
+    R_CONDUCTOR(67), 
+    R_CHEQUEPRE(68), 
+    R_VISANET_41(69),
+    R_AMEX_0203(70),
+    R_ECXCARD(71),
+    R_ULTRAGAZ(72), 
+    R_GETNET(73), 
+    R_CENTRALCARD(74), 
+    R_ORBITALL(75), 
+    R_RECCEL(76), 
+    R_IBI(77), 
+    R_DATASUS(78), 
+    R_COMPROCARD(79), 
+    R_FARMASEG(80), 
+    /**
+     * This constant has no R_ prefix, unlike the others; code that matches names by prefix will
+     * not find it.
+     */
+    INTELLISYS(81), 
+    R_SOMAR(82), 
+    R_SOLUCARD(83), 
+    R_OBOE(84),
+    R_DACASA(85), 
+    R_VALESHOP(86), 
+    R_FIDELIZE(87), 
+    R_UTILCARD(88), 
+    R_RVTEC(89), 
+    R_GWCEL(90), 
+    R_UPAID(91), 
+    R_REDECARD_L0401(92), 
+    R_BANPARA(93), 
+    R_NEUS(94), 
+    R_CREDISHOP(95),
+    R_HSBC(96),
+    R_ISOGCB(97), 
+    R_PHARMALINK(98), 
+    R_BANRISUL_EMV(99), 
+    R_BANESTES(100), 
+    R_FANCARDS(101), 
+    R_CIELO(102),
+	R_REDECARD_L0500(103),
+	R_DIAMANTE(104),
+	R_SOFTNEX(105),
+	R_LOJISTA_V0205(106),
+	R_TIVIT(107),
+	R_GETNETLAC(108),
+	R_USECRED(109),
+	R_XHC(110),
+	R_G_CARD(111),
+	R_DMCARD(112),
+	R_SISCRED(113),
+	R_EPAY(114),
+	R_ALGORIX(115),
+	R_ORGCARD(116),
+	R_SAVS(117),
+	R_TENDENCIA(118),
+	R_LEADER(119),
+	R_BLACKHAWK(120),
+	R_RVTECNOLOGIA(121),
+	R_ITAU_MOBILE(122),
+	R_GIVEX(123),
+	R_CREDITEM(124),
+	R_FOXWIN(125),
+	R_FIRSTDATA(126),
+    R_TOPCARD(127),
+    R_ELAVON(128),
+    R_VR(129),
+    R_BANESTIK(130),
+    R_AVISTA(132),
+    R_PBMPADRAO(133),
+    R_CONDUCTOR_PL(134),
+    R_STONE(135),
+    R_SGF(139),
+    R_SAFRA(140),
+    R_ADIANTI(141),
+    R_GETCARD(142),
+    R_UNISYS(143),
+    R_ITSPAY(144),
+    R_VINDI(145),
+    R_TELENETTECNOLOGIA(146),
+    R_CONNECT(161),
+    /**
+     * Fallback returned by getRede for any code that is not listed.
+     */
+    R_DESCONHECIDA(255);
+        
+    private final int codigo;
+    private Rede(int codigo) {
+        this.codigo = codigo;
+    }
+    public int getCodigo() {
+        return this.codigo;
+    }
+    /**
+     * Linear search over all values; unknown codes, including the gaps, map to R_DESCONHECIDA and
+     * never to null.
+     */
+    public static Rede getRede(int codigo) {
+        for(Rede rede : Rede.values())
+            if (rede.getCodigo() == codigo)
+                return rede;
+        return R_DESCONHECIDA;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordero.scope;
+
+/**
+ * Has no fields or methods.
+ */
+public class ScopePPInfoApplication {
+
+}
