@@ -23,6 +23,7 @@ import br.telnerio.commons.core.uviewer.SaidaRelatorio;
 import br.telnerio.commons.core.uviewer.UViewer;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Cidade;
+import br.telnerio.commons.domain.pojo.CondicaoPagamento;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.FamiliaProduto;
@@ -54,6 +55,11 @@ import br.telnerio.commons.modulo.entidade.regranegocio.CategoriaClienteRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.RegiaoEntidadeRN;
 import br.telnerio.commons.modulo.estoque.regranegocio.LocalEstoqueRN;
+import br.telnerio.commons.modulo.estoque.regranegocio.SaldoEstoqueRN;
+import br.telnerio.commons.modulo.estoque.regranegocio.SaldoLocalEstoqueRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.TrocaPdvRN;
 import br.telnerio.commons.modulo.produto.regranegocio.FamiliaProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.HierarquiaGrupoProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ListaProdutoItemRN;
@@ -62,14 +68,19 @@ import br.telnerio.commons.modulo.produto.regranegocio.ListaProdutoRN;
 import com.lowagie.text.Font;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
+// Report of product sales over a period, grouped by a chosen criterion.
 public class VendasProdutoPeriodoRelatorio extends AbstractRelatorio {
 	
 	private static final int VENDAS = 0;
@@ -86,6 +97,8 @@ public class VendasProdutoPeriodoRelatorio extends AbstractRelatorio {
 	private Long idLocalEstoqueFiltro;
 	
 	private boolean isFiltrarEstoque = false;
+    private final static int ESCRITA_VENDA = 0;
+    private final static int ESCRITA_TROCAS_DEVOLUCOES = 1;
 	
 	public Remessa getRelatorio( Sessao sessao, SaidaRelatorio saidaRelatorio,
 								 LocalDate dataInicial, LocalDate dataFinal,
@@ -738,5 +751,740 @@ public class VendasProdutoPeriodoRelatorio extends AbstractRelatorio {
 		slqConsultaResumo.close();
 		return viewer.getRemessa();
 	}
+
+	private void agruparDados(int tipo, Sql sql, 
+			final Map<String, RegistroAgrupamentoProdutoAuxRelatorio> mapa,			
+			String campoAgrupador,			
+			String campoGrupoCodigo) {
+		sql.executaQuery();
+		String chave;
+		String codigoAgrupador;
+		Long codigoProduto;
+		String numeroVersaoProduto;
+		RegistroAgrupamentoProdutoAuxRelatorio registroSaida;
+		RegistroProdutoAuxRelatorio registroAux;
+		while (sql.next()) {			
+			codigoAgrupador = sql.getString(campoAgrupador);			
+			registroSaida = mapa.get(codigoAgrupador);
+			if (registroSaida == null) {
+				registroSaida = new RegistroAgrupamentoProdutoAuxRelatorio();
+				registroSaida.setCodigo(codigoAgrupador);
+				String descricao = sql.getString(campoGrupoCodigo);
+				// Customer grouping: the description gets last purchase date, address and city
+				if (campoAgrupador.equalsIgnoreCase(XorStringDecoderB.decode(""))) {
+					Long codigoCliente = sql.getLong(XorStringDecoderB.decode(""));
+					LocalDate dataUltimaCompra = null;
+					if (!Util.longNullOuZero(codigoCliente)) {
+						dataUltimaCompra = NotaFiscalRN.getInstance().getUltimaDataCompraDoCliente(codigoCliente);
+					}
+					if (dataUltimaCompra != null) {
+						descricao += XorStringDecoderB.decode("") + Util.formataDataHora(dataUltimaCompra, "");
+					}
+					if (!Util.stringNullOrEmpty(sql.getString(XorStringDecoderB.decode(""))) || !Util.stringNullOrEmpty(sql.getString(XorStringDecoderB.decode("")))) {
+						if (!Util.stringNullOrEmpty(sql.getString(XorStringDecoderB.decode("")))) {
+							descricao += XorStringDecoderB.decode("") + sql.getString(XorStringDecoderB.decode(""));
+						}
+						if (!Util.stringNullOrEmpty(sql.getString(XorStringDecoderB.decode("")))) {
+							descricao += XorStringDecoderB.decode("") + sql.getString(XorStringDecoderB.decode(""));
+						}
+					}
+					if (!Util.stringNullOrEmpty(sql.getString(XorStringDecoderB.decode("")))) {
+						descricao += XorStringDecoderB.decode("") + sql.getString(XorStringDecoderB.decode(""));
+					}
+				}				
+				registroSaida.setDescricao(descricao);				
+				mapa.put(codigoAgrupador, registroSaida);
+			}
+			chave = "";
+			if (!Util.longNullOuZero(codigoProduto = sql.getLong(XorStringDecoderB.decode("")))) {
+				if (!campoAgrupador.equalsIgnoreCase(XorStringDecoderB.decode(""))) {
+					chave = codigoProduto + XorStringDecoderB.decode("");
+					numeroVersaoProduto = sql.getString(XorStringDecoderB.decode(""));
+					chave = chave + numeroVersaoProduto;
+				} else {
+					chave = codigoProduto.toString();
+					imprimeTotalUnidadeMedida = false;
+				}
+			}
+			if ((registroAux = registroSaida.getProduto(chave)) == null) {
+				registroAux = getRegistroProduto(sql);
+				registroSaida.addProduto(chave, registroAux);
+			}            
+            if (tipo == ESCRITA_VENDA) {
+                somaDadosVenda(registroAux, sql);
+            } else {
+                somaDadosTrocaDevolucao(registroAux, sql);
+            }
+		}
+		sql.close();
+	}
+
+	private Map<String, RegistroAgrupamentoProdutoAuxRelatorio> agruparDados(final Sql sqlVendas,
+			final Sql sqlTrocas,
+			final String campoAgrupador, 			
+			final String campoGrupoCodigo,
+			final boolean isNotaAgrupadora) {
+		final Map<String, RegistroAgrupamentoProdutoAuxRelatorio> mapa = new HashMap<String, RegistroAgrupamentoProdutoAuxRelatorio>();
+		agruparDados(ESCRITA_VENDA, sqlVendas, mapa, campoAgrupador, campoGrupoCodigo);
+		if (!isNotaAgrupadora) {
+			agruparDados(ESCRITA_TROCAS_DEVOLUCOES, sqlTrocas, mapa, campoAgrupador, campoGrupoCodigo);
+		}
+		return mapa;
+	}
+
+	private void imprimirRelatorioAgrupado(final UViewer saida, final Map<String, RegistroAgrupamentoProdutoAuxRelatorio> mapa, final AgrupadorVendasProdutoPeriodoRelatorio agrupador) {
+		List<RegistroAgrupamentoProdutoAuxRelatorio> listaAgrupadores = new ArrayList<RegistroAgrupamentoProdutoAuxRelatorio>(mapa.values());
+		listaAgrupadores.sort((o1, o2) -> {
+			// Month groups sort by year, then month
+			if (AgrupadorVendasProdutoPeriodoRelatorio.MES.equals(agrupador)) {
+				return Util.compararObjetos(o1.getDescricao().substring(3, 7) + o1.getDescricao().substring(0, 2), o2.getDescricao().substring(3, 7) + o2.getDescricao().substring(0, 2));
+			}
+			return Util.compararObjetos(o1.getDescricao(), o2.getDescricao());
+		});
+		String coluna = "";
+		String colunaAgrupador = "";
+		if (AgrupadorVendasProdutoPeriodoRelatorio.GRUPO_PRODUTO_MAIS_PRODUTO.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.CLIENTE.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.VENDEDOR.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.FORNECEDOR.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.CONDICAO_PAGAMENTO.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (agrupador.in(AgrupadorVendasProdutoPeriodoRelatorio.CIDADE_CLIENTE, AgrupadorVendasProdutoPeriodoRelatorio.CIDADE)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.ESTADO_CLIENTE.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.PROMOCAO.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");			
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.MES.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");			
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.REGIAO.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");			
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.MARCA.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.FABRICANTE.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.REPOSITOR.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		} else if (AgrupadorVendasProdutoPeriodoRelatorio.NCM.equals(agrupador)) {
+			coluna = XorStringDecoderB.decode("");
+		}
+		RegistroProdutoAuxRelatorio registroAux;
+		RegistroProdutoAuxRelatorio registroTotal = new RegistroProdutoAuxRelatorio();
+		for (RegistroAgrupamentoProdutoAuxRelatorio entry : listaAgrupadores) {
+			saida.saltaLinha();
+			if (!entry.getCodigo().isEmpty()) {
+				if (entry.getCodigo().equals(entry.getDescricao())) {
+					colunaAgrupador = entry.getCodigo();
+				} else {
+					colunaAgrupador = entry.getCodigo() + XorStringDecoderB.decode("") + entry.getDescricao();
+				}
+			} else if (agrupador.in(AgrupadorVendasProdutoPeriodoRelatorio.CONDICAO_PAGAMENTO, AgrupadorVendasProdutoPeriodoRelatorio.CIDADE_CLIENTE, AgrupadorVendasProdutoPeriodoRelatorio.CIDADE, AgrupadorVendasProdutoPeriodoRelatorio.ESTADO_CLIENTE, AgrupadorVendasProdutoPeriodoRelatorio.REGIAO) && !Util.stringNullOrEmpty(entry.getDescricao())) {
+				colunaAgrupador = entry.getDescricao();
+			} else {
+				colunaAgrupador = XorStringDecoderB.decode("");
+			}
+			saida.inicioLinha();
+			saida.escreveTexto(coluna + colunaAgrupador);
+			saida.fimLinha();
+			RegistroProdutoAuxRelatorio registroSaida = new RegistroProdutoAuxRelatorio();
+			int contador = 0;
+			for (Iterator<RegistroProdutoAuxRelatorio> iterator = ordenaRegistroProduto(entry.getProdutos().values()).iterator(); iterator.hasNext();) {
+				registroAux = iterator.next();
+				contador ++;
+				escreveColunas(saida, registroAux, false);
+				somaRegistrosProdutos(registroSaida, registroAux);
+				somaTotaisUN(registroAux);
+			}
+			somaRegistrosProdutos(registroTotal, registroSaida);
+			if (contador > 1) {
+				escreveRodape(saida, XorStringDecoderB.decode(""), registroSaida);
+			}
+		}
+		saida.saltaLinha();
+		escreveRodape(saida, XorStringDecoderB.decode(""), registroTotal);
+		escreveRodapeTrocaMercadoria(saida, registroTotal.getValorVendaBrutaSemAcrescimo());
+		escreveRodapeTotaisUN(saida);
+		if (AgrupadorVendasProdutoPeriodoRelatorio.CLIENTE.equals(agrupador)) {
+			saida.saltaLinha();
+			saida.escreveTexto(XorStringDecoderB.decode("") + listaAgrupadores.size());
+		}
+	}
+
+	private void imprimirRelatorioPorCondicaoPagamento(Sql sqlVendas, Sql sqlTrocas,
+			final UViewer saida, final AgrupadorVendasProdutoPeriodoRelatorio agrupador,
+			final boolean isNotaAgrupadora) {
+		final Map<String, RegistroAgrupamentoProdutoAuxRelatorio> mapa = new HashMap<String, RegistroAgrupamentoProdutoAuxRelatorio>();
+		agrupaPorCondicaoPagamento(ESCRITA_VENDA, mapa, sqlVendas);
+		if (!isNotaAgrupadora) {
+			agrupaPorCondicaoPagamento(ESCRITA_TROCAS_DEVOLUCOES, mapa, sqlTrocas);
+		}		
+		imprimirRelatorioAgrupado(saida, mapa, agrupador);
+	}
+
+	private void imprimirRelatorioAgrupadoPorPromocao(final UViewer saida, Sql sql) {
+		final Map<String, RegistroAgrupamentoProdutoAuxRelatorio> mapa = new HashMap<String, RegistroAgrupamentoProdutoAuxRelatorio>();
+		agruparDados(ESCRITA_VENDA, sql, mapa, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		imprimirRelatorioAgrupado(saida, mapa, AgrupadorVendasProdutoPeriodoRelatorio.PROMOCAO);
+	}
+
+	private void agrupaPorCondicaoPagamento(int tipo, Map<String, RegistroAgrupamentoProdutoAuxRelatorio> groups, Sql zsql) {
+		zsql.executaQuery();
+
+		while (zsql.next()) {
+			Long idCondPagto = zsql.getLong(XorStringDecoderB.decode(""));
+			String descricao = null;
+
+			if ((0 != tipo) || (!Util.longNullOuZero(zsql.getLong(XorStringDecoderB.decode(""))))) {
+				CondicaoPagamento cond = null;
+
+				if ((cond = OperacaoRN.getInstance().getCondicaoPagamento(idCondPagto)) != null) {
+					descricao = cond.getDescricao();
+				}
+			} else {
+				descricao = zsql.getString(XorStringDecoderB.decode(""));
+			}
+
+			if ((descricao == null) || (descricao.isEmpty())) {
+				descricao = "";
+			}
+
+			RegistroAgrupamentoProdutoAuxRelatorio g = groups.get(descricao);
+
+			if (g == null) {
+				g = new RegistroAgrupamentoProdutoAuxRelatorio();
+				g.setCodigo("");
+				g.setDescricao(descricao);
+
+				groups.put(descricao, g);
+			}
+
+			String identificador = zsql.getLong(XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
+					+ zsql.getString(XorStringDecoderB.decode(""));
+			RegistroProdutoAuxRelatorio prod = g.getProduto(identificador);
+
+			if (prod == null) {
+				prod = getRegistroProduto(zsql);
+
+				g.addProduto(identificador, prod);
+			}
+
+			if (tipo == 0) {
+				somaDadosVenda(prod, zsql);
+			} else {
+				somaDadosTrocaDevolucao(prod, zsql);
+			}
+		}
+
+		zsql.close();
+	}
+
+	private void imprimirRelatorioPorEstadoCliente(Sql sqlVendas, Sql sqlTrocas, UViewer viewer, AgrupadorVendasProdutoPeriodoRelatorio agrupador, boolean irrestrito) {
+		Map<String, RegistroAgrupamentoProdutoAuxRelatorio> agrupamentos = new HashMap<String, RegistroAgrupamentoProdutoAuxRelatorio>();
+
+		agruparRelatorioPorEstadoCliente(0, agrupamentos, sqlVendas);
+
+		if (!irrestrito) {
+			agruparRelatorioPorEstadoCliente(1, agrupamentos, sqlTrocas);
+		}
+
+		imprimirRelatorioAgrupado(viewer, agrupamentos, agrupador);
+	}
+
+	private void imprimirRelatorioPorRegiaoCliente(Sql sqlVendas, Sql sqlTrocas, UViewer viewer, AgrupadorVendasProdutoPeriodoRelatorio agrupador, boolean irrestrito) {
+		Map<String, RegistroAgrupamentoProdutoAuxRelatorio> agrupamentos = new HashMap<String, RegistroAgrupamentoProdutoAuxRelatorio>();
+
+		agruparRelatorioPorRegiaoCliente(0, agrupamentos, sqlVendas);
+
+		if (!irrestrito) {
+			agruparRelatorioPorRegiaoCliente(1, agrupamentos, sqlTrocas);
+		}
+
+		imprimirRelatorioAgrupado(viewer, agrupamentos, agrupador);
+	}
+
+	private void imprimirRelatorioPorCidadeCliente(Sql sqlVendas, Sql sqlTrocas, UViewer viewer, AgrupadorVendasProdutoPeriodoRelatorio agrupador, boolean irrestrito) {
+		Map<String, RegistroAgrupamentoProdutoAuxRelatorio> agrupamentos = new HashMap<String, RegistroAgrupamentoProdutoAuxRelatorio>();
+
+		agruparRelatorioPorCidadeCliente(0, agrupamentos, sqlVendas, agrupador);
+
+		if (!irrestrito) {
+			agruparRelatorioPorCidadeCliente(1, agrupamentos, sqlTrocas, agrupador);
+		}
+
+		imprimirRelatorioAgrupado(viewer, agrupamentos, agrupador);
+	}
+
+	private void agruparRelatorioPorCidadeCliente(int tipo, Map<String, RegistroAgrupamentoProdutoAuxRelatorio> agrupamentos, Sql zsql, AgrupadorVendasProdutoPeriodoRelatorio agrupador) {
+		zsql.executaQuery();
+
+		while (zsql.next()) {
+			String cidadeCliente = zsql.getString(XorStringDecoderB.decode(""));
+
+			if (AgrupadorVendasProdutoPeriodoRelatorio.CIDADE_CLIENTE.equals(agrupador)) {
+				cidadeCliente += XorStringDecoderB.decode("") + zsql.getString(XorStringDecoderB.decode(""))
+						+ XorStringDecoderB.decode("") + zsql.getString(XorStringDecoderB.decode(""));
+
+				if ((!Util.stringNullOrEmpty(zsql.getString(XorStringDecoderB.decode(""))))
+						|| (!Util.stringNullOrEmpty(zsql.getString(XorStringDecoderB.decode(""))))) {
+					if (!Util.stringNullOrEmpty(zsql.getString(XorStringDecoderB.decode("")))) {
+						cidadeCliente += XorStringDecoderB.decode("");
+
+						cidadeCliente += zsql.getString(XorStringDecoderB.decode(""));
+					}
+
+					if (!Util.stringNullOrEmpty(zsql.getString(XorStringDecoderB.decode("")))) {
+						cidadeCliente += XorStringDecoderB.decode("");
+						cidadeCliente += zsql.getString(XorStringDecoderB.decode(""));
+					}
+				}
+
+				if (!Util.stringNullOrEmpty(zsql.getString(XorStringDecoderB.decode("")))) {
+					cidadeCliente += XorStringDecoderB.decode("");
+					cidadeCliente += zsql.getString(XorStringDecoderB.decode(""));
+				}
+			}
+
+			RegistroAgrupamentoProdutoAuxRelatorio g = agrupamentos.get(cidadeCliente);
+
+			if (g == null) {
+				g = new RegistroAgrupamentoProdutoAuxRelatorio();
+				g.setCodigo("");
+				g.setDescricao(cidadeCliente);
+
+				agrupamentos.put(cidadeCliente, g);
+			}
+
+			String identificador = zsql.getLong(XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
+					+ zsql.getString(XorStringDecoderB.decode(""));
+			RegistroProdutoAuxRelatorio prod = g.getProduto(identificador);
+
+			if (prod == null) {
+				prod = getRegistroProduto(zsql);
+
+				g.addProduto(identificador, prod);
+			}
+
+			if (tipo == 0) {
+				somaDadosVenda(prod, zsql);
+			} else {
+				somaDadosTrocaDevolucao(prod, zsql);
+			}
+		}
+
+		zsql.close();
+	}
+
+	private void agruparRelatorioPorEstadoCliente(int tipo, Map<String, RegistroAgrupamentoProdutoAuxRelatorio> groups, Sql zsql) {
+		zsql.executaQuery();
+
+		while (zsql.next()) {
+			String estadoCliente = zsql.getString(XorStringDecoderB.decode(""));
+			RegistroAgrupamentoProdutoAuxRelatorio g = groups.get(estadoCliente);
+
+			if (g == null) {
+				g = new RegistroAgrupamentoProdutoAuxRelatorio();
+				g.setCodigo("");
+				g.setDescricao(estadoCliente);
+
+				groups.put(estadoCliente, g);
+			}
+
+			String identificador = zsql.getLong(XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
+					+ zsql.getString(XorStringDecoderB.decode(""));
+			RegistroProdutoAuxRelatorio prod = g.getProduto(identificador);
+
+			if (prod == null) {
+				prod = getRegistroProduto(zsql);
+
+				g.addProduto(identificador, prod);
+			}
+
+			if (tipo == 0) {
+				somaDadosVenda(prod, zsql);
+			} else {
+				somaDadosTrocaDevolucao(prod, zsql);
+			}
+		}
+
+		zsql.close();
+	}
+
+	private void agruparRelatorioPorRegiaoCliente(int tipo, Map<String, RegistroAgrupamentoProdutoAuxRelatorio> groups, Sql zsql) {
+		zsql.executaQuery();
+
+		while (zsql.next()) {
+			String regiaoCliente = zsql.getString(XorStringDecoderB.decode(""));
+			RegistroAgrupamentoProdutoAuxRelatorio g = groups.get(regiaoCliente);
+
+			if (g == null) {
+				g = new RegistroAgrupamentoProdutoAuxRelatorio();
+				g.setCodigo("");
+				g.setDescricao(regiaoCliente);
+
+				groups.put(regiaoCliente, g);
+			}
+
+			String identificador = zsql.getLong(XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
+					+ zsql.getString(XorStringDecoderB.decode(""));
+			RegistroProdutoAuxRelatorio prod = g.getProduto(identificador);
+
+			if (prod == null) {
+				prod = getRegistroProduto(zsql);
+
+				g.addProduto(identificador, prod);
+			}
+
+			if (tipo == 0) {
+				somaDadosVenda(prod, zsql);
+			} else {
+				somaDadosTrocaDevolucao(prod, zsql);
+			}
+		}
+
+		zsql.close();
+	}
+
+	private void imprimirRelatorioSemAgrupamento(Sql sqlVendas, Sql sqlTrocas, UViewer viewer, boolean irrestrito) {
+
+		Map<String, RegistroProdutoAuxRelatorio> produtos = new HashMap<String, RegistroProdutoAuxRelatorio>();
+		RegistroProdutoAuxRelatorio prod;
+		String identificador;
+
+		agruparDadosRelatorioSemAgrupamento(produtos, sqlVendas);
+
+		if (!irrestrito) {
+
+			sqlTrocas.executaQuery();
+
+			while (sqlTrocas.next()) {
+				identificador = sqlTrocas.getLong(XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
+						+ sqlTrocas.getString(XorStringDecoderB.decode(""));
+
+				prod = produtos.get(identificador);
+
+				if (prod == null) {
+					prod = getRegistroProduto(sqlTrocas);
+					produtos.put(identificador, prod);
+				}
+
+				somaDadosTrocaDevolucao(prod, sqlTrocas);
+			}
+
+			sqlTrocas.close();
+		}
+
+		List<RegistroProdutoAuxRelatorio> produtosOrdenados = ordenaRegistroProduto(produtos.values());
+
+		RegistroProdutoAuxRelatorio registro;
+		RegistroProdutoAuxRelatorio somaTotais;
+
+		somaTotais = new RegistroProdutoAuxRelatorio();
+
+		for (Iterator<RegistroProdutoAuxRelatorio> iterator = produtosOrdenados.iterator(); iterator.hasNext();) {
+
+			registro = iterator.next();
+
+			escreveColunas(viewer, registro, false);
+
+			somaRegistrosProdutos(somaTotais, registro);
+
+			somaTotaisUN(registro);
+		}
+
+		escreveRodape(viewer, XorStringDecoderB.decode(""), somaTotais);
+		escreveRodapeTrocaMercadoria(viewer, somaTotais.getValorVendaBrutaSemAcrescimo());
+		escreveRodapeTotaisUN(viewer);
+	}
+
+	private void agruparDadosRelatorioSemAgrupamento(Map<String, RegistroProdutoAuxRelatorio> produtos, Sql zsql) {
+		RegistroProdutoAuxRelatorio prod;
+		String identificador;
+
+		zsql.executaQuery();
+
+		while (zsql.next()) {
+			identificador = zsql.getLong(XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
+					+ zsql.getString(XorStringDecoderB.decode(""));
+
+			prod = produtos.get(identificador);
+
+			if (prod == null) {
+				prod = getRegistroProduto(zsql);
+				produtos.put(identificador, prod);
+			}
+
+			somaDadosVenda(prod, zsql);
+		}
+
+		zsql.close();
+	}
+
+	private void imprimirRelatorioComGrupos(Sql sqlVendas, Sql sqlTrocas, UViewer viewer, boolean irrestrito) {
+
+		Map<Long, RegistroProdutoAuxRelatorio> produtosPorGrupo = new HashMap<Long, RegistroProdutoAuxRelatorio>();
+		RegistroProdutoAuxRelatorio prodAux;
+
+		agruparRelatorioComGrupos(produtosPorGrupo, sqlVendas);
+
+		if ((!irrestrito) || (!produtosPorGrupo.isEmpty())) {
+
+			sqlTrocas.executaQuery();
+
+			while (sqlTrocas.next()) {
+
+				Long chave = sqlTrocas.getLong(XorStringDecoderB.decode(""));
+
+				prodAux = produtosPorGrupo.get(chave);
+
+				if (prodAux == null) {
+
+					prodAux = getRegistroGrupoProduto(sqlTrocas);
+					produtosPorGrupo.put(chave, prodAux);
+				}
+
+				somaDadosTrocaDevolucao(prodAux, sqlTrocas);
+			}
+
+			sqlTrocas.close();
+		}
+
+		List<RegistroProdutoAuxRelatorio> produtosOrdenados = ordenaRegistroProduto(produtosPorGrupo.values());
+		RegistroProdutoAuxRelatorio somaTotais = new RegistroProdutoAuxRelatorio();
+
+		for (Iterator<RegistroProdutoAuxRelatorio> iterator = produtosOrdenados.iterator(); iterator.hasNext();) {
+			RegistroProdutoAuxRelatorio registro = iterator.next();
+			escreveColunas(viewer, registro, true);
+			somaRegistrosProdutos(somaTotais, registro);
+			somaTotaisUN(registro);
+		}
+
+		escreveRodape(viewer, XorStringDecoderB.decode(""), somaTotais);
+		escreveRodapeTrocaMercadoria(viewer, somaTotais.getValorVendaBrutaSemAcrescimo());
+		escreveRodapeTotaisUN(viewer);
+	}
+
+    private void agruparRelatorioComGrupos(final Map<Long, RegistroProdutoAuxRelatorio> mapaRegistros, final Sql consulta) {
+        consulta.executaQuery();
+
+        while (consulta.next()) {
+            final Long idGrupo = consulta.getLong(XorStringDecoderB.decode(""));
+            RegistroProdutoAuxRelatorio relatorio;
+
+            if ((relatorio = mapaRegistros.get(idGrupo)) == null) {
+                relatorio = getRegistroGrupoProduto(consulta);
+                mapaRegistros.put(idGrupo, relatorio);
+            }
+
+            somaDadosVenda(relatorio, consulta);
+        }
+
+        consulta.close();
+
+    }
+
+    private void escreveColunas(final UViewer viewer, final RegistroProdutoAuxRelatorio registro, final boolean temGrupoProduto) {
+        viewer.inicioLinha();
+        viewer.escreveColuna(registro.getCodigoProduto());
+        viewer.escreveColuna(registro.getEan());
+        viewer.escreveColuna(registro.getNomeProduto());
+        viewer.escreveColuna(registro.getUnidadeMedida());
+        viewer.escreveColuna(registro.getIppt());
+        viewer.escreveColuna(registro.getQtdVendaBruta());
+        viewer.escreveColuna(registro.getPrecoMedioVenda());
+        viewer.escreveColuna(registro.getValorVendaBrutaSemAcrescimo(),2);
+        viewer.escreveColuna(registro.getValorAcrescimo(),2);
+        viewer.escreveColuna(registro.getQtdDevolvida());
+        viewer.escreveColuna(registro.getValorDevolvidoSemAcrescimo(),2);
+        viewer.escreveColuna(registro.getValorAcrescimoDevolvido(),2);
+        viewer.escreveColuna(registro.getQtdVendaLiquida());
+        viewer.escreveColuna(registro.getValorVendaLiquida(),2);
+        if (!temGrupoProduto && !Util.longNullOuZero(registro.getIdProduto())) {
+            viewer.escreveColuna(getSaltoEstoqueProduto(!Util.longNullOuZero(idLocalEstoqueFiltro) ? idLocalEstoqueFiltro : registro.getIdLocalEstoque(), registro.getIdProduto()));
+        }
+        viewer.fimLinha();
+    }
+
+    private void escreveRodape(final UViewer viewer, final String cfop, final RegistroProdutoAuxRelatorio registro) {
+        viewer.inicioRodape();
+        viewer.escreveRodape(1, "");
+        viewer.escreveRodape(2, cfop);
+        viewer.escreveRodape(6, registro.getQtdVendaBruta());
+        viewer.escreveRodape(8, registro.getValorVendaBrutaSemAcrescimo().setScale(2, RoundingMode.HALF_EVEN));
+        viewer.escreveRodape(9, registro.getValorAcrescimo().setScale(2, RoundingMode.HALF_EVEN));
+        viewer.escreveRodape(10, registro.getQtdDevolvida());
+        viewer.escreveRodape(11, registro.getValorDevolvidoSemAcrescimo().setScale(2, RoundingMode.HALF_EVEN));
+        viewer.escreveRodape(12, registro.getValorAcrescimoDevolvido().setScale(2, RoundingMode.HALF_EVEN));
+        viewer.escreveRodape(13, registro.getQtdVendaLiquida());
+        viewer.escreveRodape(14, registro.getValorVendaLiquida().setScale(2, RoundingMode.HALF_EVEN));
+        viewer.fimRodape();
+    }
+
+    private void escreveRodapeTrocaMercadoria(final UViewer viewer, final BigDecimal totalVenda) {
+        if (!Util.mapNullOrEmpty(mapValorTrocaPDV)) {
+            final BigDecimal totalTroca = mapValorTrocaPDV.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
+            viewer.inicioRodape();
+            viewer.escreveRodape(1, "");
+            viewer.escreveRodape(2, XorStringDecoderB.decode(""));
+            viewer.escreveRodape(8, totalTroca.negate());
+            viewer.fimRodape();
+
+            viewer.inicioRodape();
+            viewer.escreveRodape(1, "");
+            viewer.escreveRodape(2, XorStringDecoderB.decode(""));
+            viewer.escreveRodape(8, totalVenda.subtract(totalTroca).setScale(2, RoundingMode.HALF_EVEN));
+            viewer.fimRodape();
+        }
+    }
+
+    private void somaTotaisUN(final RegistroProdutoAuxRelatorio registro) {
+        if (imprimeTotalUnidadeMedida) {
+            RegistroProdutoAuxRelatorio relatorio;
+
+            if ((relatorio = totaisUnidadeMedida.get(registro.getUnidadeMedida())) == null) {
+                relatorio = new RegistroProdutoAuxRelatorio();
+            }
+
+            somaRegistrosProdutos(relatorio, registro);
+
+            totaisUnidadeMedida.put(registro.getUnidadeMedida(), relatorio);
+        }
+    }
+
+    private void escreveRodapeTotaisUN(final UViewer viewer) {
+        if (imprimeTotalUnidadeMedida) {
+            Map.Entry<String, RegistroProdutoAuxRelatorio> infoEntry;
+            viewer.saltaLinha();
+            viewer.inicioLinha();
+            viewer.escreveTexto(XorStringDecoderB.decode(""));
+            viewer.fimLinha();
+            for (final Iterator iterator = totaisUnidadeMedida.entrySet().iterator(); iterator.hasNext(); ) {
+                infoEntry = (Map.Entry) iterator.next();
+                viewer.inicioLinha();
+                escreveRodape(viewer, infoEntry.getKey(), infoEntry.getValue());
+                viewer.fimLinha();
+            }
+        }
+    }
+
+    private RegistroProdutoAuxRelatorio getRegistroProduto(final Sql sql) {
+        final RegistroProdutoAuxRelatorio registro = new RegistroProdutoAuxRelatorio();
+
+        registro.setCodigoProduto(sql.getString(XorStringDecoderB.decode("")));
+        registro.setIdProduto(sql.getLong(XorStringDecoderB.decode("")));
+        registro.setEan(sql.getString(XorStringDecoderB.decode("")));
+        registro.setNomeProduto(sql.getString(XorStringDecoderB.decode("")));
+        registro.setUnidadeMedida(sql.getString(XorStringDecoderB.decode("")));
+        registro.setIppt(sql.getString(XorStringDecoderB.decode("")));
+
+        if (isFiltrarEstoque) {
+            registro.setIdLocalEstoque(sql.getLong(XorStringDecoderB.decode("")));
+        }
+
+        return registro;
+    }
+
+    private RegistroProdutoAuxRelatorio getRegistroGrupoProduto(final Sql sql) {
+        final RegistroProdutoAuxRelatorio registro = new RegistroProdutoAuxRelatorio();
+
+        registro.setCodigoProduto(sql.getString(XorStringDecoderB.decode("")));
+        registro.setNomeProduto(sql.getString(XorStringDecoderB.decode("")));
+        registro.setUnidadeMedida("");
+        registro.setIppt(sql.getString(XorStringDecoderB.decode("")));
+
+        return registro;
+
+    }
+
+    private List<RegistroProdutoAuxRelatorio> ordenaRegistroProduto(final Collection<RegistroProdutoAuxRelatorio> registros) {
+        final List<RegistroProdutoAuxRelatorio> listaRegistros = new ArrayList<>(registros);
+
+        listaRegistros.sort((r1, r2) -> (Util.compararObjetos(r1.getNomeProduto(),r2.getNomeProduto())));
+
+        return listaRegistros;
+    }
+
+    private BigDecimal getQuantidadeDevolucao(final Sql sql) {
+        return Util.calculaFatorConversaoQuantidade(
+                sql.getBigDecimal(""),
+                sql.getBigDecimal(XorStringDecoderB.decode("")),
+                sql.getInt(XorStringDecoderB.decode(""))
+        );
+    }
+
+    private BigDecimal getQuantidadeVenda(final Sql sql) {
+        return sql.getBigDecimal("")
+                .setScale(sql.getInt(XorStringDecoderB.decode("")), RoundingMode.HALF_EVEN);
+    }
+
+    private void somaDadosTrocaDevolucao(final RegistroProdutoAuxRelatorio registroProdutoAuxRelatorio, final Sql sql) {
+        final boolean isTroca = TrocaPdvRN.getInstance().isTroca(sql.getLong(XorStringDecoderB.decode("")));
+        final BigDecimal quantidadeDevolucao = getQuantidadeDevolucao(sql);
+        final BigDecimal valorTotalDevolvido = sql.getBigDecimal(XorStringDecoderB.decode(""), 2)
+                .add(sql.getBigDecimal(XorStringDecoderB.decode(""), 2))
+                .subtract(sql.getBigDecimal(XorStringDecoderB.decode("")));
+
+        if (isTroca) {
+            registroProdutoAuxRelatorio.somarQtdTrocada(quantidadeDevolucao);
+            registroProdutoAuxRelatorio.somarValorTroca(valorTotalDevolvido);
+        } else {
+            registroProdutoAuxRelatorio.somarValorAcrescimoDevolvido(sql.getBigDecimal(XorStringDecoderB.decode(""), 2).add(sql.getBigDecimal(XorStringDecoderB.decode(""), 2)));
+            registroProdutoAuxRelatorio.somarQtdDevolvida(quantidadeDevolucao);
+            registroProdutoAuxRelatorio.somarValorDevolvido(valorTotalDevolvido);
+        }
+    }
+
+    private void somaRegistrosProdutos(final RegistroProdutoAuxRelatorio totalizador, final RegistroProdutoAuxRelatorio toSum) {
+        totalizador.somarQtdVendaBruta(toSum.getQtdVendaBruta());
+        totalizador.somarValorVendaBruta(toSum.getValorVendaBruta());
+        totalizador.somarValorAcrescimo(toSum.getValorAcrescimo());
+        totalizador.somarQtdDevolvida(toSum.getQtdDevolvida());
+        totalizador.somarValorDevolvido(toSum.getValorDevolvido());
+        totalizador.somarValorAcrescimoDevolvido(toSum.getValorAcrescimoDevolvido());
+        totalizador.somarQtdVendaLiquida(toSum.getQtdVendaLiquida());
+        totalizador.somarValorVendaLiquida(toSum.getValorVendaLiquida());
+
+    }
+
+    private void somaDadosVenda(final RegistroProdutoAuxRelatorio relatorio, final Sql sql) {
+
+        if (!Util.stringNullOrEmpty(sql.getString(XorStringDecoderB.decode("")))) {
+            TrocaPdvRN.getInstance().carregaMapTroca(sql.getLong(XorStringDecoderB.decode("")), mapValorTrocaPDV);
+        }
+
+        relatorio.somarQtdVendaBruta(
+                getQuantidadeVenda(sql)
+        );
+
+        relatorio.somarValorVendaBruta(sql.getBigDecimal(XorStringDecoderB.decode(""), 2));
+        relatorio.somarValorAcrescimo(sql.getBigDecimal(XorStringDecoderB.decode(""), 2));
+
+    }
+
+    private String[] getCfops(String cfops) {
+        cfops = cfops.replace("\r\n", XorStringDecoderB.decode(""));
+        cfops = cfops.replace(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+
+        if (cfops.contains(" ")) {
+            cfops = cfops.replace(" ", "");
+        }
+
+        if (!cfops.isEmpty()) {
+            return cfops.split(XorStringDecoderB.decode(""));
+        } else {
+            return null;
+        }
+    }
+
+    private BigDecimal getSaltoEstoqueProduto(final Long idLocalEstoque, final Long idProduto) {
+
+        if (!Util.longNullOuZero(idLocalEstoque) && isFiltrarEstoque) {
+            return SaldoLocalEstoqueRN.getInstance().getQuantidade(this.filiais, idLocalEstoque, 0, idProduto);
+        }
+        return SaldoEstoqueRN.getInstance().getQuantidade(this.filiais, idProduto);
+    }
 
 }

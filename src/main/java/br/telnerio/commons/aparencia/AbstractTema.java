@@ -1,0 +1,4 @@
+package br.telnerio.commons.aparencia;
+
+public class AbstractTema {
+}

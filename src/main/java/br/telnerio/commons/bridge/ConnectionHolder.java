@@ -1,0 +1,4 @@
+package br.telnerio.commons.bridge;
+
+public class ConnectionHolder {
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.bridge;
+
+public enum TipoCache {
+    ;
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.SAT;
+
+public class CfeXML {
+}

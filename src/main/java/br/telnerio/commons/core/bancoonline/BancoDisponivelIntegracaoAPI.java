@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.bancoonline;
+
+public class BancoDisponivelIntegracaoAPI {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.carteiradigital.pinbank.model.request;
+
+public class ConsultarQrCodeRequest {
+}

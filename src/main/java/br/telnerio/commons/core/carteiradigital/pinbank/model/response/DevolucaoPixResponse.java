@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.carteiradigital.pinbank.model.response;
+
+public class DevolucaoPixResponse {
+}

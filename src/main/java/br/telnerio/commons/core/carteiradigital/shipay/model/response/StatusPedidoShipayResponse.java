@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.carteiradigital.shipay.model.response;
+
+public class StatusPedidoShipayResponse {
+}

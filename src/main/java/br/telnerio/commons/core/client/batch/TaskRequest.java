@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.client.batch;
+
+public class TaskRequest {
+}

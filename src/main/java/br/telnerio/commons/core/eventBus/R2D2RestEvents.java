@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.eventBus;
+
+public class R2D2RestEvents {
+}

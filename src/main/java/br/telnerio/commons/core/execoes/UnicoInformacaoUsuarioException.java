@@ -1,0 +1,18 @@
+package br.telnerio.commons.core.execoes;
+
+public class UnicoInformacaoUsuarioException extends AbstractUnicoException {
+
+    private static final long serialVersionUID = 1L;
+
+    public UnicoInformacaoUsuarioException(String identificadorMensagem, String mensagem) {
+        super(identificadorMensagem, mensagem);
+    }
+
+    public UnicoInformacaoUsuarioException(String identificadorMensagem, String mensagem, Throwable causa) {
+        super(identificadorMensagem, mensagem, causa);
+    }
+
+    public UnicoInformacaoUsuarioException(String identificadorMensagem, Throwable causa) {
+        super(identificadorMensagem, causa);
+    }
+}

@@ -1,0 +1,18 @@
+package br.telnerio.commons.core.execoes;
+
+public class UnicoMensagemUsuarioException extends AbstractUnicoException {
+
+    private static final long serialVersionUID = 1L;
+
+    public UnicoMensagemUsuarioException(String identificadorMensagem, String mensagem) {
+        super(identificadorMensagem, mensagem);
+    }
+
+    public UnicoMensagemUsuarioException(String identificadorMensagem, String mensagem, Throwable causa) {
+        super(identificadorMensagem, mensagem, causa);
+    }
+
+    public UnicoMensagemUsuarioException(String identificadorMensagem, Throwable causa) {
+        super(identificadorMensagem, causa);
+    }
+}

@@ -1,0 +1,18 @@
+package br.telnerio.commons.core.execoes;
+
+public class UnicoPerguntaUsuarioException extends AbstractUnicoException {
+
+    private static final long serialVersionUID = 1L;
+
+    public UnicoPerguntaUsuarioException(String identificadorMensagem, String mensagem) {
+        super(identificadorMensagem, mensagem);
+    }
+
+    public UnicoPerguntaUsuarioException(String identificadorMensagem, String mensagem, Throwable causa) {
+        super(identificadorMensagem, mensagem, causa);
+    }
+
+    public UnicoPerguntaUsuarioException(String identificadorMensagem, Throwable causa) {
+        super(identificadorMensagem, causa);
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.importacao;
+
+public class ImpressaoDocumentoResultado {
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.impressao;
+
+public enum TipoModelo {
+    ;
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.integracaocrescevendas.model.response;
+
+public class ResponseCompraCresceVenda {
+}

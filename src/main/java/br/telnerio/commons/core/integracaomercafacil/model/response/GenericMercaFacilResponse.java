@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.integracaomercafacil.model.response;
+
+public class GenericMercaFacilResponse {
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.jna;
+
+public enum SC501GER {
+    ;
+}

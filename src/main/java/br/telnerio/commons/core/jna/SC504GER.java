@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.jna;
+
+public class SC504GER {
+}

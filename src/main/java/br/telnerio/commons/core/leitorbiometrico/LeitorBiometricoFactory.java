@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.leitorbiometrico;
+
+public class LeitorBiometricoFactory {
+}

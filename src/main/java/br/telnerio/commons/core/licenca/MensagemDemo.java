@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.licenca;
+
+public class MensagemDemo {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.licenca.incremento;
+
+public class IncrementoUsuarioComanda {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.logtracker.novidade;
+
+public class OportunidadeVendaRequest {
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.logtracker.pojo;
+
+public enum SituacaoLicencaServidor {
+    ;
+}

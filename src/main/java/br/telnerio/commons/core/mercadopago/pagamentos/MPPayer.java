@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.mercadopago.pagamentos;
+
+public class MPPayer {
+}

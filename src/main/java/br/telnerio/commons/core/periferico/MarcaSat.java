@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.periferico;
+
+public enum MarcaSat {
+    ;
+}

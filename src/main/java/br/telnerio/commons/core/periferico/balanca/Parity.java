@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.periferico.balanca;
+
+public enum Parity {
+    ;
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.periferico.balanca;
+
+public class PesoDados {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
+
+public class ImpressoraNaoFiscalFactory {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.periferico.teclado.kt44;
+
+public class KT44Driver {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.receitaws.pojo;
+
+public class ReceitaConsultaContribuinte {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.scanntechcanaisvenda.exception;
+
+public class ScanntechRequestException extends RuntimeException {
+}

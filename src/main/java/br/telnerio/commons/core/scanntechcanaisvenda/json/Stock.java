@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.scanntechcanaisvenda.json;
+
+public class Stock {
+}

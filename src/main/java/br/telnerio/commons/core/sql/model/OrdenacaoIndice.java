@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.sql.model;
+
+public enum OrdenacaoIndice {
+    ;
+}

@@ -1,0 +1,102 @@
+package br.telnerio.commons.core.sql.usql;
+
+/**
+ * Condição do where: coluna (pelo alias), operador e operandos; ou um separador (parênteses) ou a troca do
+ * operador lógico entre as condições seguintes.
+ */
+public class Condicao {
+
+    private String aliasCondicao;
+    private String alias2Condicao;
+    private Operador operador;
+    private Object operando1;
+    private Object operando2;
+    private Separador separador;
+    private OperadorLogico operadorLogico;
+    private boolean operacaoEntreColunas;
+    private boolean todosOsRegistros;
+
+    public Condicao(String aliasCondicao, Operador operador) {
+        this.aliasCondicao = aliasCondicao;
+        this.operador = operador;
+    }
+
+    public Condicao(String aliasCondicao, Operador operador, Object operando1) {
+        this(aliasCondicao, operador);
+        this.operando1 = operando1;
+    }
+
+    public Condicao(String aliasCondicao, Operador operador, Object operando1, Object operando2) {
+        this(aliasCondicao, operador, operando1);
+        this.operando2 = operando2;
+    }
+
+    public Condicao(String aliasCondicao, OperadorNumeros operador, String alias2Condicao) {
+        this(aliasCondicao, operador.getOperador());
+        this.alias2Condicao = alias2Condicao;
+        this.operacaoEntreColunas = true;
+    }
+
+    public Condicao(String aliasCondicao, OperadorDatas operador, String alias2Condicao) {
+        this(aliasCondicao, operador.getOperador());
+        this.alias2Condicao = alias2Condicao;
+        this.operacaoEntreColunas = true;
+    }
+
+    public Condicao(Separador separador) {
+        this.separador = separador;
+    }
+
+    public Condicao(OperadorLogico operadorLogico) {
+        this.operadorLogico = operadorLogico;
+    }
+
+    /** Condição que não filtra: todos os registros. */
+    public Condicao(boolean todosOsRegistros) {
+        this.todosOsRegistros = todosOsRegistros;
+    }
+
+    public String getAliasCondicao() {
+        return aliasCondicao;
+    }
+
+    public void setAliasCondicao(String aliasCondicao) {
+        this.aliasCondicao = aliasCondicao;
+    }
+
+    public String getAlias2Condicao() {
+        return alias2Condicao;
+    }
+
+    public Operador getOperador() {
+        return operador;
+    }
+
+    public Object getOperando1() {
+        return operando1;
+    }
+
+    public void setOperando1(Object operando1) {
+        this.operando1 = operando1;
+    }
+
+    public Object getOperando2() {
+        return operando2;
+    }
+
+    public Separador getSeparador() {
+        return separador;
+    }
+
+    public OperadorLogico getOperadorLogico() {
+        return operadorLogico;
+    }
+
+    public boolean isOperacaoEntreColunas() {
+        return operacaoEntreColunas;
+    }
+
+    public boolean isTodosOsRegistros() {
+        return todosOsRegistros;
+    }
+}

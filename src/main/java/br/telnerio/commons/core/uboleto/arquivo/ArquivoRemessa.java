@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.uboleto.arquivo;
+
+public class ArquivoRemessa {
+}

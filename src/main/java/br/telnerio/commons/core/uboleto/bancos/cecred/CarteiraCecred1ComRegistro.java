@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.uboleto.bancos.cecred;
+
+public class CarteiraCecred1ComRegistro {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.uboleto.boleto;
+
+public class BoletoSemFinanceiro {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.uboleto.enums;
+
+public class BancoDisponivel {
+}

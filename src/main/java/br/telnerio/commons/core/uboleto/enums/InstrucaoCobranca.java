@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.uboleto.enums;
+
+public enum InstrucaoCobranca {
+    ;
+}

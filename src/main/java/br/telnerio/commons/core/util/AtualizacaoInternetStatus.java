@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.util;
+
+public enum AtualizacaoInternetStatus {
+    ;
+}

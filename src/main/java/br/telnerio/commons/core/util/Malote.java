@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.util;
+
+public class Malote {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.util.agendador;
+
+public class BackupResultado {
+}

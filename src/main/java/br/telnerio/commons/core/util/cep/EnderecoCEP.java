@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.util.cep;
+
+public class EnderecoCEP {
+}

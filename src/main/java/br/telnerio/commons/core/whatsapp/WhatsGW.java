@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.whatsapp;
+
+public class WhatsGW {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.cron;
+
+public class CronExpression {
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.dashboard;
+
+public enum TipoDadosVendasDashBoard {
+    ;
+}

@@ -1,0 +1,15 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.domain.pojo.AjusteDocumentoFiscal;
+
+public class AjusteDocumentoFiscalCommonDAO extends AbstractDAO<AjusteDocumentoFiscal> {
+
+	public AjusteDocumentoFiscal getPrompt(Sessao sessao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,37 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.ativoimobilizado.AtivoNotaFiscalItem;
+
+public class AtivoNotaFiscalItemCommonDAO extends AbstractDAO<AtivoNotaFiscalItem> {
+
+	public boolean verificaSeNotaFiscalPossuiAtivo(Long parIdNotaFiscalAtual) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, parIdNotaFiscalAtual));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public List<AtivoNotaFiscalItem> buscarListaPorAtivo(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirPorAtivo(Sessao sessao, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public boolean verificaAtivoPossuiSaida(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+}

@@ -1,0 +1,37 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Funcao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.CartaCorrecao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class CartaCorrecaoCommonDAO extends AbstractDAO<CartaCorrecao> {
+
+	public List<CartaCorrecao> buscarListaPorIdNotaFiscal(Long idNotaFiscal) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public int getSequenciaPorIdNotaFiscal(Long idNotaFiscal) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.MAX, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		Integer valor = sql.executaValorQuery(rs -> rs.getInt(1));
+		return valor == null ? 0 : valor;
+	}
+}

@@ -1,0 +1,47 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.financeiro.CentroCusto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class CentroCustoCommonDAO extends AbstractDAO<CentroCusto> {
+
+	public CentroCusto buscaCentroCusto(String codigo, Long idEmpresa) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<CentroCusto> buscaCentroCustoPorPai(Long idPai) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPai));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public USelect getSelectComboSemPais() {
+		List<Condicao> condicoes = new ArrayList<>();
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
+	}
+
+	public List<CentroCusto> getComboSemPaisWeb() {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,38 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.impressao.TipoImpressao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.ConfiguracaoImpressora;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ConfiguracaoImpressoraDAO extends AbstractDAO<ConfiguracaoImpressora> {
+
+	public ConfiguracaoImpressora getConfiguracaoImpressora() {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ConfiguracaoImpressora> buscarListaPorTipoImpressao(List<Long> ids) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (!Util.collectionNullOrEmpty(ids)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ConfiguracaoImpressora> buscarListaPorTipoImpressao(TipoImpressao tipoImpressao, List<Long> ids) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoImpressao.getId()));
+		if (!Util.collectionNullOrEmpty(ids)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

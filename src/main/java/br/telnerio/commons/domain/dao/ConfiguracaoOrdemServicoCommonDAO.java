@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.ConfiguracaoOrdemServico;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ConfiguracaoOrdemServicoCommonDAO extends AbstractDAO<ConfiguracaoOrdemServico> {
+
+	public ConfiguracaoOrdemServico buscarPorIdFilial(Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,50 @@
+package br.telnerio.commons.domain.dao;
+
+import java.util.Map;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.HashMap;
+import br.telnerio.commons.core.sql.SGBDManager;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.licenca.Modulo;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.configurador.ConfiguradorModulo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ConfiguradorModuloCommonDAO extends AbstractDAO<ConfiguradorModulo> {
+
+	public ConfiguradorModulo buscarPorModulo(Modulo valor1) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1.getId()));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public boolean isAtivo(Modulo modulo) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, modulo.getId()));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public Map<Integer, Boolean> buscarMapModulos() {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		Map<Integer, Boolean> mapa = new HashMap<>();
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		while (sql.next()) {
+			mapa.put(sql.getInt(1), sql.getInt(2) == 1);
+		}
+		sql.close();
+		return mapa;
+	}
+
+	public void truncateModulos() {
+		SGBDManager.getInstance().truncarTabela(getTabela());
+	}
+}

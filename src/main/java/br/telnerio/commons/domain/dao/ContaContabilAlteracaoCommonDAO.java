@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+import br.telnerio.commons.domain.pojo.contabil.ContaContabilAlteracao;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ContaContabilAlteracaoCommonDAO extends AbstractDAO<ContaContabilAlteracao> {
+
+	public void excluirPorContaContabil(Sessao sessao, Long idContaContabil) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaContabil));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ContaContabilAlteracao buscarDataUltimaAlteracao(LocalDate dataAgrupamento, ContaContabil contaContabil) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataAgrupamento));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, contaContabil.getId()));
+		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,101 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.Sql;
+import java.time.LocalDate;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+
+public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
+
+	public ContaContabil buscarContaPorCodigoReduzido(Sessao sessao, LocalDate data, String valor3, Filial valor4) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (data != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		}
+		if (valor3 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
+		}
+		if (valor4 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4.getId()));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ContaContabil> buscaContaPorExercicioContabil(Long valor1, Long valor2) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ContaContabil buscaContaAglutinadora(Long idContaPai) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaPai));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ContaContabil buscaContaContabilAnalitica(Long valor1, Long valor2) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ContaContabil buscaContaContabil(Sessao sessao, String codigoExtensoContaPaiImportacao, Long idExercicioContabil) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoExtensoContaPaiImportacao));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicioContabil));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ContaContabil buscaContaContabilPorExtensoReduzido(Sessao sessao, String codigoExtenso, String codigoReduzido, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (codigoExtenso != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoExtenso));
+		}
+		if (codigoReduzido != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoReduzido));
+		}
+		if (id != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public String getMascaraExercicioContabil(int numberNivel, ConfiguracaoContabilidade confConta) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numberNivel));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, confConta.getId()));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		return sql.executaValorQuery(rs -> rs.getString(1));
+	}
+
+	public List<ContaContabil> buscaContaPorContaPai(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ContaContabil> buscaContaPorExercicioContabilENivel(Sessao sessao, Long idExercicioContabil, int posicao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicioContabil));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, posicao));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,80 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.financeiro.ContaCorrente;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
+
+	public USelect getSelectCombo(Sessao sessao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
+	}
+
+	public Long getIDCaixa(Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		return sql.executaValorQuery(rs -> rs.getLong(1));
+	}
+
+	public Long getIDCaixaPadraoFilial(Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		return sql.executaValorQuery(rs -> rs.getLong(1));
+	}
+
+	public List<ContaCorrente> getListComboBox(Sessao sessao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ContaCorrente> getSelectAutocompleteWeb(Sessao sessao, String partName, int limite) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, partName));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, limite));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ContaCorrente> getContaCorrentePorIdFilial(Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void incluirCaixaTransacaoPDV() {
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+	}
+}

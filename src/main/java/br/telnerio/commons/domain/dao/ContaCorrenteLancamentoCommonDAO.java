@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.ConciliacaoBancariaMovimento;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
+
+public class ContaCorrenteLancamentoCommonDAO extends AbstractDAO<ContaCorrenteLancamento> {
+
+	public ContaCorrenteLancamento buscarLancamentosHitoricoConciliacao(ConciliacaoBancariaMovimento conciliacaoMovimento, Long idContaCorrenteTransferencia) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, conciliacaoMovimento.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrenteTransferencia));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,54 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
+import br.telnerio.commons.domain.pojo.estoque.CustoMedioDiario;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class CustoMedioDiarioCommonDAO extends AbstractDAO<CustoMedioDiario> {
+
+	public CustoMedioDiario getRegistrosPendentesSemEmpresa() {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<CustoMedioDiario> buscarRegistrosPendentesAposData(Long id, String valor2, MesFiscal valor3) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (id != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		}
+		if (valor2 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		}
+		if (valor3 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3.getId()));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public CustoMedioDiario buscaPorAnoMes(Long idFilial, String ano, MesFiscal mes) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		if (ano != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ano));
+		}
+		if (mes != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, mes.getId()));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<CustoMedioDiario> buscarRegistrosPendentesEmpresaOrdenadaAnoMes(Long idEmpresa) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,100 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Funcao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
+import br.telnerio.commons.domain.pojo.DavItemBaixa;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class DavItemBaixaCommonDAO extends AbstractDAO<DavItemBaixa> {
+
+	public void excluirBaixaPorItemNotaFiscal(Sessao sessao, Long idItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idItem));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public BigDecimal buscaSaldoPorItemPedido(AbstractFaturamentoItem item) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, item.getId()));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public BigDecimal buscaSaldoPorItemPedido(Long idPedidoItem, BigDecimal quantidadeEsperada) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoItem));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, quantidadeEsperada));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public BigDecimal buscaTotalCanceladoPorItemPedido(Long idPedidoItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoItem));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public BigDecimal buscaTotalFaturadoPorItemPedido(Long idPedidoItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoItem));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public List<DavItemBaixa> buscaMovimentacoesPorItemPedido(Long idItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idItem));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirBaixaPorItem(Sessao sessao, Long idItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idItem));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

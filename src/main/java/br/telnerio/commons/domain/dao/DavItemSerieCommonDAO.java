@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.pvdav.DavItemSerie;
+
+public class DavItemSerieCommonDAO extends AbstractDAO<DavItemSerie> {
+
+	public DavItemSerie buscarNumerosSerieParaImpressao(Long valor1, String valor2) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<DavItemSerie> buscarListaPorIdDavItem(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirListaPorIdDavItem(Sessao sessao, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

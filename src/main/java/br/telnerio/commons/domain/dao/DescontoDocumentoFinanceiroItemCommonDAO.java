@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.financeiro.DescontoDocumentoFinanceiroItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class DescontoDocumentoFinanceiroItemCommonDAO extends AbstractDAO<DescontoDocumentoFinanceiroItem> {
+
+	public List<DescontoDocumentoFinanceiroItem> getListByIdDesconto(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void deleteByIdDesconto(Sessao sessao, Long id) {
+		excluir(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+	}
+}

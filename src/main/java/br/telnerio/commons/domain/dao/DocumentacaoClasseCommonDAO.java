@@ -1,0 +1,29 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.documentacao.TipoProdutoDocumentacao;
+import br.telnerio.commons.domain.pojo.documentacao.DocumentacaoClasse;
+
+public class DocumentacaoClasseCommonDAO extends AbstractDAO<DocumentacaoClasse> {
+
+	public boolean possuiAtributoSemDocumentacao(Long valor1) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public List<DocumentacaoClasse> buscaDocumentacao(TipoProdutoDocumentacao tipoHelpSet, boolean valor2) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoHelpSet.getId()));
+		if (valor2) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,90 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.util.MapResultSet;
+import java.time.LocalDateTime;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.EventoSistema;
+import br.telnerio.commons.domain.pojo.enuns.CategoriaEventoSistema;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import unnamed.XorStringDecoderB;
+
+public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
+
+	public EventoSistema buscaEventoPendenciaSistema(Object sessao, Object idFilial, Object categoria, Object acao, Object tipoPendencia, Object comparaIdfilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (sessao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao));
+		}
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		if (categoria != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoria));
+		}
+		if (acao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, acao));
+		}
+		if (tipoPendencia != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPendencia));
+		}
+		if (comparaIdfilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, comparaIdfilial));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<EventoSistema> buscaEventosPendenciaSistema(Object idFilial, Object categoria, Object acao, Object tipoPendencia) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		if (categoria != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoria));
+		}
+		if (acao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, acao));
+		}
+		if (tipoPendencia != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPendencia));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<EventoSistema> buscarListaPendenteReplicacao() {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public EventoSistema buscarPorUUID(UUID uuidEntidade) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuidEntidade.getId()));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public EventoSistema buscaUltimoEventoCategoria(CategoriaEventoSistema categoria) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoria.getId()));
+		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<MapResultSet> buscaEventosSistema(LocalDateTime inicio, LocalDateTime fim, CategoriaEventoSistema categoriaEventoSistema, Long idFilial) {
+		USelect select = new USelect(getTabela());
+		addColunas(select);
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, inicio));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, fim));
+		if (categoriaEventoSistema != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoriaEventoSistema.getId()));
+		}
+		if (idFilial != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		return transformarSqlParaListaMap(select);
+	}
+}

@@ -1,0 +1,31 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.contabil.ExercicioContabil;
+
+public class ExercicioContabilCommonDAO extends AbstractDAO<ExercicioContabil> {
+
+	public ExercicioContabil buscaExercioContabilParaUsoEmCadastros(Sessao sessao, Long valor2) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ExercicioContabil buscaExercicioContabil(int valor1, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ExercicioContabil buscaExercioContabilidadeExterna(Sessao sessao, Long idEmpresa) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,17 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.Extras;
+
+public class ExtrasCommonDAO extends AbstractDAO<Extras> {
+
+	public Extras buscarPorNomeTabela(String tabela) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,35 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.FilialTabelaSimplesNacional;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class FilialTabelaSimplesNacionalCommonDAO extends AbstractDAO<FilialTabelaSimplesNacional> {
+
+	public FilialTabelaSimplesNacional buscarTabelaSimplesNacionalPorPeriodo(Long idFilial, LocalDate data) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<FilialTabelaSimplesNacional> buscarListaPorFilial(Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirListaPorFilial(Sessao sessao, Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.gnre.GnreProduto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class GnreProdutoCommonDAO extends AbstractDAO<GnreProduto> {
+
+	public void excluirPorIdReceita(Sessao sessao, Long idReceita) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<GnreProduto> buscarListaPorIdReceita(Long idReceita) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public GnreProduto buscarPorCodigoIdReceita(Integer codigo, Long idReceita) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,23 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.GrupoObservacao;
+
+public class GrupoObservacaoDAO extends AbstractDAO<GrupoObservacao> {
+
+	public List<GrupoObservacao> buscarPorIdGrupo(Long idGrupo) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupo));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public GrupoObservacao buscarGrupoObservacaoUniplusPos() {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.conhecimento.InutilizacaoCte;
+
+public class InutilizacaoCteCommonDAO extends AbstractDAO<InutilizacaoCte> {
+
+	public boolean isCTeInutilizado(String valor1, Long idFilial, String serie) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (valor1 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		}
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		if (serie != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serie));
+		}
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public List<InutilizacaoCte> buscarNumeracoesInutilizadasPorPeriodo(LocalDate dataInicial, LocalDate dataFinal, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (dataInicial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+		}
+		if (dataFinal != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+		}
+		if (id != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

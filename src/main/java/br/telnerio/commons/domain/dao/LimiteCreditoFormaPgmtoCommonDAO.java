@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.entidade.LimiteCreditoFormaPgmto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class LimiteCreditoFormaPgmtoCommonDAO extends AbstractDAO<LimiteCreditoFormaPgmto> {
+
+	public LimiteCreditoFormaPgmto buscaPorCliente(Long idCliente) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public LimiteCreditoFormaPgmto buscaPorCliente(Long idCliente, Long idFormaPgmto) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFormaPgmto));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluiPorIdCliente(Sessao sessao, Long idCliente) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

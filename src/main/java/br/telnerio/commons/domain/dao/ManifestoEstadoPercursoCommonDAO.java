@@ -1,0 +1,27 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.manifesto.ManifestoEstadoPercurso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ManifestoEstadoPercursoCommonDAO extends AbstractDAO<ManifestoEstadoPercurso> {
+
+	public List<ManifestoEstadoPercurso> buscarListaPorIdManifesto(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirPorIdManifesto(Sessao sessao, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

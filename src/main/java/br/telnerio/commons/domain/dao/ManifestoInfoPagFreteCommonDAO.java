@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.manifesto.ManifestoInfoPagFrete;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ManifestoInfoPagFreteCommonDAO extends AbstractDAO<ManifestoInfoPagFrete> {
+
+	public List<ManifestoInfoPagFrete> buscarListaPorIdManifesto(Long idManifesto) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idManifesto));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ManifestoInfoPagFrete> buscarListaPorIdManifestoEventoPagFrete(Long idManifestoEventoPagFrete) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idManifestoEventoPagFrete));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirPorIdManifestoEventoPagFrete(Sessao sessao, Long idManifestoEventoPagFrete) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idManifestoEventoPagFrete));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

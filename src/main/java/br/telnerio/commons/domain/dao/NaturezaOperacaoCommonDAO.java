@@ -1,0 +1,46 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class NaturezaOperacaoCommonDAO extends AbstractDAO<NaturezaOperacao> {
+
+	public NaturezaOperacao buscarPorTributacaoEspecial(String tributacaoespecial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tributacaoespecial));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public NaturezaOperacao buscarPorCodigoSemTributacaoEspecial(String codigo) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public Integer buscaIntegracaoPorID(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		return sql.executaValorQuery(rs -> rs.getInt(1));
+	}
+
+	public void atualizarNaturezasOperacaoParaImpostoAproximado() {
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+	}
+}

@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
+
+public class NotaFiscalItemLoteCommonDAO extends AbstractDAO<NotaFiscalItemLote> {
+
+	public List<NotaFiscalItemLote> buscarListaPorNotaFiscal(Long valor1, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public NotaFiscalItemLote buscarPorIdNotaFiscalItem(Long idNotaFiscalItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscalItem));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,101 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalOrigem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class NotaFiscalOrigemCommonDAO extends AbstractDAO<NotaFiscalOrigem> {
+
+	public void excluirPorNotaFiscal(Sessao sessao, Long idNotaFiscal) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<NotaFiscalOrigem> buscaNotasFiscaisOrigemPorIdNota(Long idNotaFiscal, int origem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<NotaFiscalOrigem> buscaLista(Long id_nota) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id_nota));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<NotaFiscalOrigem> buscaLista(Long id_operacao, int origem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id_operacao));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public NotaFiscalOrigem buscarNotaFiscalOrigemporIdOrigem(Long idOrigem, int origem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<NotaFiscalOrigem> buscaNotasFiscaisOrigemPorIdOrigem(Long idOrigem, int origem, boolean desconsiderarCanceladas) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idOrigem != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem));
+		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		if (desconsiderarCanceladas) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<NotaFiscalOrigem> buscaListaNotasPorNumeroNfce(String numeroNfce) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroNfce));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public NotaFiscalOrigem buscaNotaFiscalOrigem(Long id_nota, Long id, int origem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (id_nota != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id_nota));
+		}
+		if (id != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public NotaFiscalOrigem buscaOrigem(Long id_origem, int origem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id_origem));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public NotaFiscalOrigem buscarNotaFiscalOrigemPorFilialSerieNumeroOrigem(Long idFilial, String serie, String numero, int tipoNota) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		if (serie != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serie));
+		}
+		if (numero != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numero));
+		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoNota));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,89 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.OrdemServicoItemNumeroSerie;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class OrdemServicoItemNumeroSerieCommonDAO extends AbstractDAO<OrdemServicoItemNumeroSerie> {
+
+	public List<OrdemServicoItemNumeroSerie> buscarListaPorIdOSItem(Long idOSItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOSItem));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirListaPorIdOSItem(Sessao sessao, Long idOSItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOSItem));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public String buscarNumerosSerieParaImpressao(Long idItemOrdem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idItemOrdem));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		return sql.executaValorQuery(rs -> rs.getString(1));
+	}
+
+	public List<String> buscarOSPorNumeroSerieEmAberto(Long idOSItemExcluir, String numeroSerie) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOSItemExcluir));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		List<String> lista = new ArrayList<>();
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		while (sql.next()) {
+			lista.add(sql.getString(1));
+		}
+		sql.close();
+		return lista;
+	}
+
+	public List<OrdemServicoItemNumeroSerie> buscarIdProdutoNumeroSerie(Long idProduto, String numeroSerie) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<String> buscarNumeroSerieEmAbertoPorIdProduto(Long idProduto) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		List<String> lista = new ArrayList<>();
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		while (sql.next()) {
+			lista.add(sql.getString(1));
+		}
+		sql.close();
+		return lista;
+	}
+}

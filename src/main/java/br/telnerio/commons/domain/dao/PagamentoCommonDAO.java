@@ -1,0 +1,146 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Funcao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.Pagamento;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
+
+	public List<Pagamento> buscarListaPorOperacao(Long idOperacao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public BigDecimal getPagamentos(String filial, String pdv, String operador, LocalDate dataCaixa, Integer[] agrupadores, Long idOperacao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (filial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));
+		}
+		if (pdv != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pdv));
+		}
+		if (operador != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, operador));
+		}
+		if (dataCaixa != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataCaixa));
+		}
+		if (agrupadores != null && agrupadores.length > 0) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
+		}
+		if (idOperacao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public BigDecimal getTroco(String filial, String pdv, String operador, LocalDate dataCaixa, Integer[] agrupadores, Long idOperacao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (filial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));
+		}
+		if (pdv != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pdv));
+		}
+		if (operador != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, operador));
+		}
+		if (dataCaixa != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataCaixa));
+		}
+		if (agrupadores != null && agrupadores.length > 0) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
+		}
+		if (idOperacao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public BigDecimal getValorPagamentoFechamento(Long idCaixa, boolean filial, Integer[] agrupadores) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idCaixa != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCaixa));
+		}
+		if (filial) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		if (agrupadores != null && agrupadores.length > 0) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public BigDecimal getTrocoFechamento(Long idCaixa, boolean filial, Integer[] agrupadores) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idCaixa != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCaixa));
+		}
+		if (filial) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		if (agrupadores != null && agrupadores.length > 0) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public List<Pagamento> buscarPorDocumento(String documento) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, documento));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,62 @@
+package br.telnerio.commons.domain.dao;
+
+import java.util.Map;
+import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import java.util.HashMap;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.Permissao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class PermissaoCommonDAO extends AbstractDAO<Permissao> {
+
+	public List<Permissao> buscarListaPorIdPerfil(Long idPerfil) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<Permissao> buscarListaPorPrograma(Integer usprSeq) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, usprSeq));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public Permissao buscarPorIdPerfilPrograma(Long idPerfil, Integer usprSeq) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, usprSeq));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public Map<Integer, TipoPermissao> buscarPermissoes(Long idPerfil) {
+		return buscarPermissoesUniplusMobile(idPerfil);
+	}
+
+	public Map<Integer, TipoPermissao> buscarPermissoesUniplusMobile(Long idPerfil, Integer... programas) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		if (programas != null && programas.length > 0) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) programas));
+		}
+		Map<Integer, TipoPermissao> mapa = new HashMap<>();
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		while (sql.next()) {
+			mapa.put(sql.getInt(1), EnumUtils.getPorId(TipoPermissao.class, sql.getInt(2)));
+		}
+		sql.close();
+		return mapa;
+	}
+}

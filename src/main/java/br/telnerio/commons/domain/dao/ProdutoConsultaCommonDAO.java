@@ -1,0 +1,42 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.ProdutoConsulta;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ProdutoConsultaCommonDAO extends AbstractDAO<ProdutoConsulta> {
+
+	public List<ProdutoConsulta> buscarListaPorPeriodo(Object idFilial, Object dataInicial, Object dataFinal, Object idProduto, Object etiquetasImpressas) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		if (dataInicial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataInicial));
+		}
+		if (dataFinal != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataFinal));
+		}
+		if (idProduto != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		}
+		if (etiquetasImpressas != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, etiquetasImpressas));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ProdutoConsulta> buscarEtiquetasSolicitadasMobile(Long idFilial, LocalDate data) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

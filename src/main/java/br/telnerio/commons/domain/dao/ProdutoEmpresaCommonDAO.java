@@ -1,0 +1,27 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.ProdutoEmpresa;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class ProdutoEmpresaCommonDAO extends AbstractDAO<ProdutoEmpresa> {
+
+	public boolean isPermiteVenderProdutoEmpresa(Long idEmpresa, Long idProduto) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public void excluirPorProduto(Sessao sessao, Long idProduto) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,46 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.PromocaoFornecedor;
+import br.telnerio.commons.domain.pojo.enuns.TipoPromocao;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class PromocaoFornecedorCommonDAO extends AbstractDAO<PromocaoFornecedor> {
+
+	public USelect getPromocaoPorFornecedorPeriodoPauta(Long oidFornecedor, Long oidFilial, LocalDate dtPesquisa, TipoPromocao tipoPromocao, Long oidPromocao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (oidFornecedor != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, oidFornecedor));
+		}
+		if (oidFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, oidFilial));
+		}
+		if (dtPesquisa != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dtPesquisa));
+		}
+		if (tipoPromocao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPromocao.getId()));
+		}
+		if (oidPromocao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, oidPromocao));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
+	}
+}

@@ -1,0 +1,67 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.domain.regranegocio.PromocaoKitCommonRN;
+import br.telnerio.commons.domain.pojo.Promocao;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.PromocaoKit;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.PromocaoItemKit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class PromocaoItemKitCommonDAO extends AbstractDAO<PromocaoItemKit> {
+
+	public List<PromocaoItemKit> buscarListaPorPromocao(Long idPromocao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<PromocaoItemKit> buscarListaPorPromocaoKit(Long idPromocaoKit) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocaoKit));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public PromocaoItemKit buscarPorPromocaoPromocaoKitProduto(Long idPromocao, Long idPromocaoKit, Long idProduto) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idPromocao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+		}
+		if (idPromocaoKit != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocaoKit));
+		}
+		if (idProduto != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<PromocaoKit> buscarProdutoEmOutrasPromocoesAtiva(Long idProduto, Promocao promocao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		if (promocao != null && promocao.getId() != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, promocao.getId()));
+		}
+		select.setDistinct(true);
+		List<PromocaoKit> lista = new ArrayList<>();
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		while (sql.next()) {
+			PromocaoKit kit = PromocaoKitCommonRN.getInstance().buscarPorId(sql.getLong(1));
+			if (kit != null) {
+				lista.add(kit);
+			}
+		}
+		sql.close();
+		return lista;
+	}
+}

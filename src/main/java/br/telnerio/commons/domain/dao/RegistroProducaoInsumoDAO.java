@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoInsumo;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class RegistroProducaoInsumoDAO extends AbstractDAO<RegistroProducaoInsumo> {
+
+	public List<RegistroProducaoInsumo> buscaListaInsumosPorIdRegistroProducao(Long idRegistroProducao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducao));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<RegistroProducaoInsumo> buscarInsumosPorItem(Long idRegistroProducaoItem) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducaoItem));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<RegistroProducaoInsumo> buscaInsumosPorIdProduto(Long idProduto, LocalDate dataVigencia) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataVigencia));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

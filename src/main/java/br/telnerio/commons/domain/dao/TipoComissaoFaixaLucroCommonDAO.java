@@ -1,0 +1,20 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.financeiro.TipoComissaoFaixaLucro;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class TipoComissaoFaixaLucroCommonDAO extends AbstractDAO<TipoComissaoFaixaLucro> {
+
+	public void excluirFaixasLucroPorTipoComissao(Sessao sessao, Long idTipoComissao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTipoComissao));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

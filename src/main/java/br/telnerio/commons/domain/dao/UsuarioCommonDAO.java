@@ -1,0 +1,64 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.EnumSimNao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.Usuario;
+
+public class UsuarioCommonDAO extends AbstractDAO<Usuario> {
+
+	public Usuario getComboUsuarios(boolean valor1) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (valor1) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public Usuario getUsuarios(List<Long> ids) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (!Util.collectionNullOrEmpty(ids)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public Usuario getPrompt(Sessao sessao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public Usuario validarLogin(String valor1, String valor2, boolean valor3, boolean valor4) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (valor1 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		}
+		if (valor2 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		}
+		if (valor3) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		if (valor4) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public boolean isSenhaExpirada(String valor1) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public boolean isSenhaTemporaria(String valor1) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+}

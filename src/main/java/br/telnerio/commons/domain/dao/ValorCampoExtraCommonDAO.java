@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.dao;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.ValorCampoExtra;
+
+public class ValorCampoExtraCommonDAO extends AbstractDAO<ValorCampoExtra> {
+
+	public List<ValorCampoExtra> buscarPorProgramaIdRegistroCampo(int programa, String valor2) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, programa));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

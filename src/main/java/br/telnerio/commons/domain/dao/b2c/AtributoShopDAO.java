@@ -1,0 +1,18 @@
+package br.telnerio.commons.domain.dao.b2c;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.b2c.AtributoShop;
+
+public class AtributoShopDAO extends AbstractDAO<AtributoShop> {
+
+	public AtributoShop buscarAtributo(String atributo) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, atributo));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.dao.b2c;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.b2c.Tag;
+
+public class TagDAO extends AbstractDAO<Tag> {
+
+	public Tag buscarTag(String name) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, name));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public Tag buscarTag(String codigo, String name) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, name));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

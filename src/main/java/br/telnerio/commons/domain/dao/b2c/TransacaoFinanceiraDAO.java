@@ -1,0 +1,36 @@
+package br.telnerio.commons.domain.dao.b2c;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.b2c.TransacaoFinanceira;
+
+public class TransacaoFinanceiraDAO extends AbstractDAO<TransacaoFinanceira> {
+
+	public boolean isFinanceiroQuitado(Long idTransacaoFinanceira) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTransacaoFinanceira));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public boolean isIntermediadorShop(TransacaoFinanceira transacaoFinanceira) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, transacaoFinanceira.getId()));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public TransacaoFinanceira buscarPorIdEventoFinanceiroCadastro(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public TransacaoFinanceira buscarPorIdentificador(String valor1) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

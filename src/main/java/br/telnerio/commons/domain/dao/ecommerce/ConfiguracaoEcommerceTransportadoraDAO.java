@@ -1,0 +1,18 @@
+package br.telnerio.commons.domain.dao.ecommerce;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.ecommerce.ConfiguracaoEcommerceTransportadora;
+
+public class ConfiguracaoEcommerceTransportadoraDAO extends AbstractDAO<ConfiguracaoEcommerceTransportadora> {
+
+	public ConfiguracaoEcommerceTransportadora buscarPorIdFilialAtiva(Long valor1) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.domain.dao.ecommerce;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.ecommerce.FinanceiroExcluidoEcommerce;
+
+public class FinanceiroExcluidoEcommerceDAO extends AbstractDAO<FinanceiroExcluidoEcommerce> {
+
+	public List<FinanceiroExcluidoEcommerce> buscarListaFinanceiroExcluidoEcommerceParaSincronizar(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public FinanceiroExcluidoEcommerce buscarPorCodigoTituloEcommerceDocumentoFinanceiroIdConfiguracaoEcommerce(String codigoEcommerce, Long idConfiguracaoEcommerce) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoEcommerce));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguracaoEcommerce));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

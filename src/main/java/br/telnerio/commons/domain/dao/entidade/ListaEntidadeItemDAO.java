@@ -1,0 +1,47 @@
+package br.telnerio.commons.domain.dao.entidade;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.entidade.ListaEntidadeItem;
+
+public class ListaEntidadeItemDAO extends AbstractDAO<ListaEntidadeItem> {
+
+	public List<ListaEntidadeItem> buscarPorIdListaEntidade(Long id, boolean valor2) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		if (valor2) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<Long> buscarIdsEntidades(boolean listaEntidadeId) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (listaEntidadeId) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		List<Long> lista = new ArrayList<>();
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		while (sql.next()) {
+			lista.add(sql.getLong(1));
+		}
+		sql.close();
+		return lista;
+	}
+}

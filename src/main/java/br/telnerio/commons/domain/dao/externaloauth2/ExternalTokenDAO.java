@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.dao.externaloauth2;
+
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import java.util.List;
+import java.util.UUID;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.ExternalToken;
+
+public class ExternalTokenDAO extends AbstractDAO<ExternalToken> {
+
+	public ExternalToken buscarPorScope(UUID uuid) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuid.getId()));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,29 @@
+package br.telnerio.commons.domain.dao.fiscal;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.fiscal.RegimeEspecial;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class RegimeEspecialDAO extends AbstractDAO<RegimeEspecial> {
+
+	public boolean filialJaPossuiRegimeEspecial(Long id, Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public RegimeEspecial buscarRegimeEspecialSped(Long idFilial, LocalDate data) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+}

@@ -1,0 +1,23 @@
+package br.telnerio.commons.domain.pojo;
+
+public abstract class AbstractFaturamentoItemSerie extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String numeroSerie;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNumeroSerie() {
+        return numeroSerie;
+    }
+}

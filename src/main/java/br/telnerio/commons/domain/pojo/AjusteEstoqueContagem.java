@@ -1,0 +1,62 @@
+package br.telnerio.commons.domain.pojo;
+
+public class AjusteEstoqueContagem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idListaProdutos;
+    private Long idFamilia;
+    private String descricaoFamilia;
+    private Long idGrupoProduto;
+    private String descricaoGrupoProduto;
+    private String descricaoListaProdutos;
+    private Long idAjusteEstoque;
+    private String codigoListaProdutos;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdListaProdutos() {
+        return idListaProdutos;
+    }
+
+    public void setIdListaProdutos(Long valor) {
+        idListaProdutos = valor;
+    }
+
+    public void setIdFamilia(Long valor) {
+        idFamilia = valor;
+    }
+
+    public void setDescricaoFamilia(String valor) {
+        descricaoFamilia = valor;
+    }
+
+    public void setIdGrupoProduto(Long valor) {
+        idGrupoProduto = valor;
+    }
+
+    public void setDescricaoGrupoProduto(String valor) {
+        descricaoGrupoProduto = valor;
+    }
+
+    public void setDescricaoListaProdutos(String valor) {
+        descricaoListaProdutos = valor;
+    }
+
+    public void setIdAjusteEstoque(Long valor) {
+        idAjusteEstoque = valor;
+    }
+
+    public void setCodigoListaProdutos(String valor) {
+        codigoListaProdutos = valor;
+    }
+}

@@ -1,0 +1,201 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ApuracaoSimplesNacional extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    @BDTransient
+    private List itens;
+    private String periodo;
+    private String simplesNacionalAPagar;
+    @BDTransient
+    private List itensDevolucao;
+    private FilialTabelaSimplesNacional tabelaSimplesProduto;
+    private FilialTabelaSimplesNacionalServico tabelaSimplesServico;
+    private BigDecimal baseIcmsProduto;
+    private BigDecimal baseIcmsDevolucaoProduto;
+    private BigDecimal baseLiquidaIcmsProduto;
+    private BigDecimal valorIcmsProduto;
+    private BigDecimal basePisCofinsProduto;
+    private BigDecimal basePisCofinsDevolucaoProduto;
+    private BigDecimal baseLiquidaPisCofinsProduto;
+    private BigDecimal valorPisCofinsProduto;
+    private BigDecimal baseOutrosProduto;
+    private BigDecimal baseOutrosDevolucaoProduto;
+    private BigDecimal baseLiquidaOutrosProduto;
+    private BigDecimal valorOutrosProduto;
+    private String simplesNacionalProduto;
+    private BigDecimal baseIssServico;
+    private BigDecimal baseIssDevolucaoServico;
+    private BigDecimal baseLiquidaIssServico;
+    private BigDecimal valorIssServico;
+    private BigDecimal basePisCofinsServico;
+    private BigDecimal basePisCofinsDevolucaoServico;
+    private BigDecimal baseLiquidaPisCofinsServico;
+    private BigDecimal valorPisCofinsServico;
+    private BigDecimal baseOutrosServico;
+    private BigDecimal baseOutrosDevolucaoServico;
+    private BigDecimal baseLiquidaOutrosServico;
+    private BigDecimal valorOutrosServico;
+    private String simplesNacionalServico;
+
+    public ApuracaoSimplesNacional() {
+    }
+
+    public ApuracaoSimplesNacional(String valor1, Long valor2) {
+        this.periodo = valor1;
+        // TODO p10 ctor valor2
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public List getItens() {
+        return itens;
+    }
+
+    public String getPeriodo() {
+        return periodo;
+    }
+
+    public String getSimplesNacionalAPagar() {
+        return simplesNacionalAPagar;
+    }
+
+    public List getItensDevolucao() {
+        return itensDevolucao;
+    }
+
+    public FilialTabelaSimplesNacional getTabelaSimplesProduto() {
+        return tabelaSimplesProduto;
+    }
+
+    public void setTabelaSimplesProduto(FilialTabelaSimplesNacional valor) {
+        tabelaSimplesProduto = valor;
+    }
+
+    public FilialTabelaSimplesNacionalServico getTabelaSimplesServico() {
+        return tabelaSimplesServico;
+    }
+
+    public void setTabelaSimplesServico(FilialTabelaSimplesNacionalServico valor) {
+        tabelaSimplesServico = valor;
+    }
+
+    public BigDecimal getBaseIcmsProduto() {
+        return baseIcmsProduto;
+    }
+
+    public BigDecimal getBaseIcmsDevolucaoProduto() {
+        return baseIcmsDevolucaoProduto;
+    }
+
+    public BigDecimal getBaseLiquidaIcmsProduto() {
+        return baseLiquidaIcmsProduto;
+    }
+
+    public BigDecimal getValorIcmsProduto() {
+        return valorIcmsProduto;
+    }
+
+    public BigDecimal getBasePisCofinsProduto() {
+        return basePisCofinsProduto;
+    }
+
+    public BigDecimal getBasePisCofinsDevolucaoProduto() {
+        return basePisCofinsDevolucaoProduto;
+    }
+
+    public BigDecimal getBaseLiquidaPisCofinsProduto() {
+        return baseLiquidaPisCofinsProduto;
+    }
+
+    public BigDecimal getValorPisCofinsProduto() {
+        return valorPisCofinsProduto;
+    }
+
+    public BigDecimal getBaseOutrosProduto() {
+        return baseOutrosProduto;
+    }
+
+    public BigDecimal getBaseOutrosDevolucaoProduto() {
+        return baseOutrosDevolucaoProduto;
+    }
+
+    public BigDecimal getBaseLiquidaOutrosProduto() {
+        return baseLiquidaOutrosProduto;
+    }
+
+    public BigDecimal getValorOutrosProduto() {
+        return valorOutrosProduto;
+    }
+
+    public String getSimplesNacionalProduto() {
+        return simplesNacionalProduto;
+    }
+
+    public BigDecimal getBaseIssServico() {
+        return baseIssServico;
+    }
+
+    public BigDecimal getBaseIssDevolucaoServico() {
+        return baseIssDevolucaoServico;
+    }
+
+    public BigDecimal getBaseLiquidaIssServico() {
+        return baseLiquidaIssServico;
+    }
+
+    public BigDecimal getValorIssServico() {
+        return valorIssServico;
+    }
+
+    public BigDecimal getBasePisCofinsServico() {
+        return basePisCofinsServico;
+    }
+
+    public BigDecimal getBasePisCofinsDevolucaoServico() {
+        return basePisCofinsDevolucaoServico;
+    }
+
+    public BigDecimal getBaseLiquidaPisCofinsServico() {
+        return baseLiquidaPisCofinsServico;
+    }
+
+    public BigDecimal getValorPisCofinsServico() {
+        return valorPisCofinsServico;
+    }
+
+    public BigDecimal getBaseOutrosServico() {
+        return baseOutrosServico;
+    }
+
+    public BigDecimal getBaseOutrosDevolucaoServico() {
+        return baseOutrosDevolucaoServico;
+    }
+
+    public BigDecimal getBaseLiquidaOutrosServico() {
+        return baseLiquidaOutrosServico;
+    }
+
+    public BigDecimal getValorOutrosServico() {
+        return valorOutrosServico;
+    }
+
+    public String getSimplesNacionalServico() {
+        return simplesNacionalServico;
+    }
+}

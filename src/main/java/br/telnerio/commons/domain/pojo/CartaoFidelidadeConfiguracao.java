@@ -1,0 +1,80 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class CartaoFidelidadeConfiguracao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean usarPrecoDiferenciado;
+    private Long pautaPreco;
+    private String tipoGeradorPontuacao;
+    private Integer pontos;
+    private int tamanhoNumeroCartao;
+    private boolean usarSenha;
+    private boolean geraNumeracaoCartao;
+    private BigDecimal valor;
+    private Integer prazoExpirarPontos;
+    private Integer prefixoNumeroCartao;
+    private Integer tamanhoDigitoVerificador;
+    private Integer proximoNumeroCartao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isUsarPrecoDiferenciado() {
+        return usarPrecoDiferenciado;
+    }
+
+    public Long getPautaPreco() {
+        return pautaPreco;
+    }
+
+    public String getTipoGeradorPontuacao() {
+        return tipoGeradorPontuacao;
+    }
+
+    public Integer getPontos() {
+        return pontos;
+    }
+
+    public int getTamanhoNumeroCartao() {
+        return tamanhoNumeroCartao;
+    }
+
+    public boolean isUsarSenha() {
+        return usarSenha;
+    }
+
+    public boolean isGeraNumeracaoCartao() {
+        return geraNumeracaoCartao;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public Integer getPrazoExpirarPontos() {
+        return prazoExpirarPontos;
+    }
+
+    public Integer getPrefixoNumeroCartao() {
+        return prefixoNumeroCartao;
+    }
+
+    public Integer getTamanhoDigitoVerificador() {
+        return tamanhoDigitoVerificador;
+    }
+
+    public Integer getProximoNumeroCartao() {
+        return proximoNumeroCartao;
+    }
+}

@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo;
+
+public class CategoriaMercadoLivre extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean variacao;
+    private Long idPai;
+    private String codigo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isVariacao() {
+        return variacao;
+    }
+
+    public void setIdPai(Long valor) {
+        idPai = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+}

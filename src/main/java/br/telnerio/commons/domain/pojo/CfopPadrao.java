@@ -1,0 +1,64 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class CfopPadrao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal cstsIcmsListObject;
+    private BigDecimal csosnIcmsListObject;
+    @BDTransient
+    private List<Object> listCstsIcms;
+    @BDTransient
+    private List<Object> listCsosnIcms;
+    private boolean inativo;
+    private Long codigo;
+    private String nome;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getCstsIcmsListObject() {
+        return cstsIcmsListObject;
+    }
+
+    public BigDecimal getCsosnIcmsListObject() {
+        return csosnIcmsListObject;
+    }
+
+    public void setListCstsIcms(List<Object> valor) {
+        listCstsIcms = valor;
+    }
+
+    public void setListCsosnIcms(List<Object> valor) {
+        listCsosnIcms = valor;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+}

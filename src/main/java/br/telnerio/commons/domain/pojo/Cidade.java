@@ -1,0 +1,56 @@
+package br.telnerio.commons.domain.pojo;
+
+public class Cidade extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean realizaEntrega;
+    private String nome;
+    private Long idEstado;
+    private String codigo;
+    private Long codigoIBGE;
+    private String codigoTOM;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isRealizaEntrega() {
+        return realizaEntrega;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public Long getCodigoIBGE() {
+        return codigoIBGE;
+    }
+
+    public String getCodigoTOM() {
+        return codigoTOM;
+    }
+
+    public void setCodigoTOM(String valor) {
+        codigoTOM = valor;
+    }
+}

@@ -1,0 +1,107 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class CondicaoPagamento extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigo;
+    private String descricao;
+    private BigDecimal fator;
+    private boolean inativo;
+    private int quantidadeParcelas;
+    private int prazoMedio;
+    private String parcelas;
+    private String escopo;
+    private String prazos;
+    private String tipo;
+    private int diaVencimento;
+    private BigDecimal percentual;
+    private BigDecimal diaLimite;
+    private int prazoManipulacao;
+    private boolean podeSerFlex;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public BigDecimal getFator() {
+        return fator;
+    }
+
+    public void setFator(BigDecimal valor) {
+        fator = valor;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public int getQuantidadeParcelas() {
+        return quantidadeParcelas;
+    }
+
+    public int getPrazoMedio() {
+        return prazoMedio;
+    }
+
+    public void setPrazoMedio(int valor) {
+        prazoMedio = valor;
+    }
+
+    public String getParcelas() {
+        return parcelas;
+    }
+
+    public String getEscopo() {
+        return escopo;
+    }
+
+    public String getPrazos() {
+        return prazos;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public int getDiaVencimento() {
+        return diaVencimento;
+    }
+
+    public BigDecimal getPercentual() {
+        return percentual;
+    }
+
+    public BigDecimal getDiaLimite() {
+        return diaLimite;
+    }
+
+    public int getPrazoManipulacao() {
+        return prazoManipulacao;
+    }
+
+    public boolean isPodeSerFlex() {
+        return podeSerFlex;
+    }
+}

@@ -1,0 +1,50 @@
+package br.telnerio.commons.domain.pojo;
+
+public class ConfProvedorSMS extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String provedor;
+    private String usuario;
+    private String senha;
+    private boolean longNumber;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getProvedor() {
+        return provedor;
+    }
+
+    public String getUsuario() {
+        return usuario;
+    }
+
+    public void setUsuario(String valor) {
+        usuario = valor;
+    }
+
+    public String getSenha() {
+        return senha;
+    }
+
+    public void setSenha(String valor) {
+        senha = valor;
+    }
+
+    public boolean isLongNumber() {
+        return longNumber;
+    }
+
+    public void setLongNumber(boolean valor) {
+        longNumber = valor;
+    }
+}

@@ -1,0 +1,45 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class ConfiguracaoEcommerceFilialEstoque extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idFilial;
+    private Long idLocalEstoque;
+    private Long idConfiguracaoEcommerce;
+    private String nomeFilial;
+    private BigDecimal nomeLocalEstoque;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public Long getIdLocalEstoque() {
+        return idLocalEstoque;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public void setNomeFilial(String valor) {
+        nomeFilial = valor;
+    }
+
+    public void setNomeLocalEstoque(BigDecimal valor) {
+        nomeLocalEstoque = valor;
+    }
+}

@@ -1,0 +1,67 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.core.impressao.TipoModelo;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.util.List;
+
+public class ConfiguracaoImpressora extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipoImpressao;
+    private String caminho;
+    private String modeloImpressora;
+    private int driver;
+    private int linhasAvanco;
+    @BDTransient
+    private List<TipoModelo> modelos;
+    private boolean impressoraDefault;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipoImpressao() {
+        return tipoImpressao;
+    }
+
+    public String getCaminho() {
+        return caminho;
+    }
+
+    public String getModeloImpressora() {
+        return modeloImpressora;
+    }
+
+    public int getDriver() {
+        return driver;
+    }
+
+    public int getLinhasAvanco() {
+        return linhasAvanco;
+    }
+
+    public List<TipoModelo> getModelos() {
+        return modelos;
+    }
+
+    public void setModelos(List<TipoModelo> valor) {
+        modelos = valor;
+    }
+
+    public boolean isImpressoraDefault() {
+        return impressoraDefault;
+    }
+
+    public void setImpressoraDefault(boolean valor) {
+        impressoraDefault = valor;
+    }
+}

@@ -1,0 +1,244 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoChaveObjeto;
+import br.telnerio.commons.domain.pojo.enuns.TipoObjetoConfOrdemServico;
+
+public class ConfiguracaoOrdemServico extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipoGeracaoFaturamentoOS;
+    private boolean tipo;
+    private TipoCampoChaveObjeto tipoCampoChave;
+    private String descricaoCampoChave;
+    private String mascaraCampoChave;
+    private String descricao;
+    private boolean validarLimiteCredito;
+    private TipoObjetoConfOrdemServico tipoObjeto;
+    private boolean usarArquivos;
+    private boolean usarFotos;
+    private Long idCFOPInternaServicoST;
+    private Long idCFOPExternaServicoST;
+    private Long idCFOPInternaServico;
+    private Long idCFOPExternaServico;
+    private Long idCFOPInternaProduto;
+    private Long idCFOPExternaProduto;
+    private boolean usarArea;
+    private boolean usarPrioridade;
+    private boolean usarDescricaoServicos;
+    private boolean usarAtendimento;
+    private boolean usarGarantia;
+    private Long idModeloNfe;
+    private Long idModeloNfse;
+    private String descricaoTemplate;
+    private String codigoCFOPExternaProduto;
+    private String codigoCFOPExternaServico;
+    private String codigoCFOPInternaProduto;
+    private String codigoCFOPInternaServico;
+    private String codigoCFOPExternaServicoST;
+    private String codigoCFOPInternaServicoST;
+    private String extrasOS;
+    private boolean pedirPrimeiroObjeto;
+    private boolean usarCaracteristicas;
+    private boolean usarTipoProblema;
+    private boolean usarDataHoraEntradaSaida;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipoGeracaoFaturamentoOS() {
+        return tipoGeracaoFaturamentoOS;
+    }
+
+    public boolean getTipo() {
+        return tipo;
+    }
+
+    public TipoCampoChaveObjeto getTipoCampoChave() {
+        return tipoCampoChave;
+    }
+
+    public void setTipoCampoChave(TipoCampoChaveObjeto valor) {
+        tipoCampoChave = valor;
+    }
+
+    public String getDescricaoCampoChave() {
+        return descricaoCampoChave;
+    }
+
+    public void setDescricaoCampoChave(String valor) {
+        descricaoCampoChave = valor;
+    }
+
+    public String getMascaraCampoChave() {
+        return mascaraCampoChave;
+    }
+
+    public void setMascaraCampoChave(Integer valor) {
+        mascaraCampoChave = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setMascaraCampoChave(String valor) {
+        mascaraCampoChave = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public boolean isValidarLimiteCredito() {
+        return validarLimiteCredito;
+    }
+
+    public TipoObjetoConfOrdemServico getTipoObjeto() {
+        return tipoObjeto;
+    }
+
+    public void setTipoObjeto(TipoObjetoConfOrdemServico valor) {
+        tipoObjeto = valor;
+    }
+
+    public boolean isUsarArquivos() {
+        return usarArquivos;
+    }
+
+    public boolean isUsarFotos() {
+        return usarFotos;
+    }
+
+    public Long getIdCFOPInternaServicoST() {
+        return idCFOPInternaServicoST;
+    }
+
+    public void setIdCFOPInternaServicoST(Long valor) {
+        idCFOPInternaServicoST = valor;
+    }
+
+    public Long getIdCFOPExternaServicoST() {
+        return idCFOPExternaServicoST;
+    }
+
+    public void setIdCFOPExternaServicoST(Long valor) {
+        idCFOPExternaServicoST = valor;
+    }
+
+    public Long getIdCFOPInternaServico() {
+        return idCFOPInternaServico;
+    }
+
+    public void setIdCFOPInternaServico(Long valor) {
+        idCFOPInternaServico = valor;
+    }
+
+    public Long getIdCFOPExternaServico() {
+        return idCFOPExternaServico;
+    }
+
+    public void setIdCFOPExternaServico(Long valor) {
+        idCFOPExternaServico = valor;
+    }
+
+    public Long getIdCFOPInternaProduto() {
+        return idCFOPInternaProduto;
+    }
+
+    public void setIdCFOPInternaProduto(Long valor) {
+        idCFOPInternaProduto = valor;
+    }
+
+    public Long getIdCFOPExternaProduto() {
+        return idCFOPExternaProduto;
+    }
+
+    public void setIdCFOPExternaProduto(Long valor) {
+        idCFOPExternaProduto = valor;
+    }
+
+    public boolean isUsarArea() {
+        return usarArea;
+    }
+
+    public boolean isUsarPrioridade() {
+        return usarPrioridade;
+    }
+
+    public boolean isUsarDescricaoServicos() {
+        return usarDescricaoServicos;
+    }
+
+    public boolean isUsarAtendimento() {
+        return usarAtendimento;
+    }
+
+    public boolean isUsarGarantia() {
+        return usarGarantia;
+    }
+
+    public Long getIdModeloNfe() {
+        return idModeloNfe;
+    }
+
+    public Long getIdModeloNfse() {
+        return idModeloNfse;
+    }
+
+    public void setDescricaoTemplate(String valor) {
+        descricaoTemplate = valor;
+    }
+
+    public String getCodigoCFOPExternaProduto() {
+        return codigoCFOPExternaProduto;
+    }
+
+    public String getCodigoCFOPExternaServico() {
+        return codigoCFOPExternaServico;
+    }
+
+    public String getCodigoCFOPInternaProduto() {
+        return codigoCFOPInternaProduto;
+    }
+
+    public String getCodigoCFOPInternaServico() {
+        return codigoCFOPInternaServico;
+    }
+
+    public String getCodigoCFOPExternaServicoST() {
+        return codigoCFOPExternaServicoST;
+    }
+
+    public String getCodigoCFOPInternaServicoST() {
+        return codigoCFOPInternaServicoST;
+    }
+
+    public String getExtrasOS() {
+        return extrasOS;
+    }
+
+    public boolean isPedirPrimeiroObjeto() {
+        return pedirPrimeiroObjeto;
+    }
+
+    public boolean isUsarCaracteristicas() {
+        return usarCaracteristicas;
+    }
+
+    public boolean isUsarTipoProblema() {
+        return usarTipoProblema;
+    }
+
+    public boolean isUsarDataHoraEntradaSaida() {
+        return usarDataHoraEntradaSaida;
+    }
+}

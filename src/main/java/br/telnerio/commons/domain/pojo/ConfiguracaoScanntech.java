@@ -1,0 +1,96 @@
+package br.telnerio.commons.domain.pojo;
+
+public class ConfiguracaoScanntech extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String senha;
+    private String senhaTokenizacao;
+    private String codigoEmpresa;
+    private String url1;
+    private String url2;
+    private String url3;
+    private String url4;
+    private Usuario usuario;
+    private String urlApiClientes;
+    private String tipoEnvio;
+    private boolean utilizaPromocaoCrm;
+    private String ultimaCargaPromocao;
+    private String urlTokenizacao;
+    private String usuarioTokenizacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getSenha() {
+        return senha;
+    }
+
+    public void setSenha(String valor) {
+        senha = valor;
+    }
+
+    public String getSenhaTokenizacao() {
+        return senhaTokenizacao;
+    }
+
+    public void setSenhaTokenizacao(String valor) {
+        senhaTokenizacao = valor;
+    }
+
+    public String getCodigoEmpresa() {
+        return codigoEmpresa;
+    }
+
+    public String getUrl1() {
+        return url1;
+    }
+
+    public String getUrl2() {
+        return url2;
+    }
+
+    public String getUrl3() {
+        return url3;
+    }
+
+    public String getUrl4() {
+        return url4;
+    }
+
+    public Usuario getUsuario() {
+        return usuario;
+    }
+
+    public String getUrlApiClientes() {
+        return urlApiClientes;
+    }
+
+    public String getTipoEnvio() {
+        return tipoEnvio;
+    }
+
+    public boolean isUtilizaPromocaoCrm() {
+        return utilizaPromocaoCrm;
+    }
+
+    public String getUltimaCargaPromocao() {
+        return ultimaCargaPromocao;
+    }
+
+    public String getUrlTokenizacao() {
+        return urlTokenizacao;
+    }
+
+    public String getUsuarioTokenizacao() {
+        return usuarioTokenizacao;
+    }
+}

@@ -1,0 +1,143 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public class ConsultaPrecoProduto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idCategoriaCliente;
+    private LocalDateTime dataValidacaoPromocao;
+    private Produto produto;
+    private Long idProduto;
+    private boolean precoVenda;
+    private Long idEmbalagem;
+    private boolean buscarPrecoPromocao;
+    private Filial filial;
+    private Long pauta;
+    private String variacoes;
+    private LocalDate dataPromocao;
+    private boolean impressaoEtiqueta;
+    private boolean forcarBuscaPrecoFormacaoPreco;
+    private TipoValorPreco tipoValorPreco;
+
+    public ConsultaPrecoProduto() {
+    }
+
+    public ConsultaPrecoProduto(Filial valor1, Long valor2, Long valor3, Long valor4) {
+        this.filial = valor1;
+        this.idCategoriaCliente = valor2;
+        this.idProduto = valor3;
+        this.idEmbalagem = valor4;
+    }
+
+    public ConsultaPrecoProduto(Filial valor1, Long valor2, Object valor3) {
+        this.filial = valor1;
+        this.idCategoriaCliente = valor2;
+        // TODO p10 ctor valor3
+    }
+
+    public ConsultaPrecoProduto(Filial valor1, Long valor2, long valor3) {
+        this.filial = valor1;
+        this.idCategoriaCliente = valor2;
+        // TODO p10 ctor valor3
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdCategoriaCliente() {
+        return idCategoriaCliente;
+    }
+
+    public void setIdCategoriaCliente(Long valor) {
+        idCategoriaCliente = valor;
+    }
+
+    public LocalDateTime getDataValidacaoPromocao() {
+        return dataValidacaoPromocao;
+    }
+
+    public void setDataValidacaoPromocao(LocalDateTime valor) {
+        dataValidacaoPromocao = valor;
+    }
+
+    public Produto getProduto() {
+        return produto;
+    }
+
+    public void setProduto(Produto valor) {
+        produto = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public boolean isPrecoVenda() {
+        return precoVenda;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public boolean isBuscarPrecoPromocao() {
+        return buscarPrecoPromocao;
+    }
+
+    public Filial getFilial() {
+        return filial;
+    }
+
+    public Long getPauta() {
+        return pauta;
+    }
+
+    public void setPauta(Long valor) {
+        pauta = valor;
+    }
+
+    public String getVariacoes() {
+        return variacoes;
+    }
+
+    public LocalDate getDataPromocao() {
+        return dataPromocao;
+    }
+
+    public void setDataPromocao(LocalDate valor) {
+        dataPromocao = valor;
+    }
+
+    public boolean isImpressaoEtiqueta() {
+        return impressaoEtiqueta;
+    }
+
+    public boolean isForcarBuscaPrecoFormacaoPreco() {
+        return forcarBuscaPrecoFormacaoPreco;
+    }
+
+    public TipoValorPreco getTipoValorPreco() {
+        return tipoValorPreco;
+    }
+
+    public void setTipoValorPreco(TipoValorPreco valor) {
+        tipoValorPreco = valor;
+    }
+}

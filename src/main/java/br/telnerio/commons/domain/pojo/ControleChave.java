@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class ControleChave extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal valor;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+}

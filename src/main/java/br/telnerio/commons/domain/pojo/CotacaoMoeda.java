@@ -1,0 +1,65 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoFatorConversao;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+public class CotacaoMoeda extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private int casasDecimaisValor;
+    private String descricaoMoeda;
+    private BigDecimal valor;
+    private Moeda moeda;
+    private TipoFatorConversao tipoFatorConversao;
+    private LocalDateTime dataHora;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public int getCasasDecimaisValor() {
+        return casasDecimaisValor;
+    }
+
+    public String getDescricaoMoeda() {
+        return descricaoMoeda;
+    }
+
+    public void setDescricaoMoeda(String valor) {
+        descricaoMoeda = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public Moeda getMoeda() {
+        return moeda;
+    }
+
+    public TipoFatorConversao getTipoFatorConversao() {
+        return tipoFatorConversao;
+    }
+
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+}

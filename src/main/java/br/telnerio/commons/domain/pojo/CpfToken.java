@@ -1,0 +1,42 @@
+package br.telnerio.commons.domain.pojo;
+
+public class CpfToken extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String mensagemRetorno;
+    private String cpf;
+    private String token;
+    private String status;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getMensagemRetorno() {
+        return mensagemRetorno;
+    }
+
+    public void setMensagemRetorno(String valor) {
+        mensagemRetorno = valor;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

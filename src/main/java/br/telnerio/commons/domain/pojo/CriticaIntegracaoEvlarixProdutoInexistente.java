@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo;
+
+public class CriticaIntegracaoEvlarixProdutoInexistente extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean solucionada;
+    private String codigoPedido;
+    private String codigoProdutoSolucao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isSolucionada() {
+        return solucionada;
+    }
+
+    public void setCodigoPedido(String valor) {
+        codigoPedido = valor;
+    }
+
+    public String getCodigoProdutoSolucao() {
+        return codigoProdutoSolucao;
+    }
+}

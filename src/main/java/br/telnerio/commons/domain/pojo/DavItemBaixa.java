@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+
+import java.math.BigDecimal;
+
+public class DavItemBaixa extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private TipoMovimento tipoMovimento;
+    private Long idNotaFiscalItem;
+    private BigDecimal quantidade;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public TipoMovimento getTipoMovimento() {
+        return tipoMovimento;
+    }
+
+    public void setTipoMovimento(TipoMovimento valor) {
+        tipoMovimento = valor;
+    }
+
+    public void setIdNotaFiscalItem(Long valor) {
+        idNotaFiscalItem = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+}

@@ -1,0 +1,85 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+
+public class DetalheImportacaoXML extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
+    private String status;
+    private Long idAssociado;
+    private String itemAssociado;
+    private String descricaoDetalhe;
+    private String conteudoArquivo;
+    private String observacao;
+    private String tipo;
+    private String acoesParaRemover;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
+        return acaoEscolhida;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String valor) {
+        status = valor;
+    }
+
+    public Long getIdAssociado() {
+        return idAssociado;
+    }
+
+    public void setIdAssociado(Long valor) {
+        idAssociado = valor;
+    }
+
+    public String getItemAssociado() {
+        return itemAssociado;
+    }
+
+    public void setItemAssociado(String valor) {
+        itemAssociado = valor;
+    }
+
+    public String getDescricaoDetalhe() {
+        return descricaoDetalhe;
+    }
+
+    public String getConteudoArquivo() {
+        return conteudoArquivo;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public String getAcoesParaRemover() {
+        return acoesParaRemover;
+    }
+}

@@ -1,0 +1,68 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLCfop extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idAssociado;
+    private String cfopNova;
+    private String conteudoArquivo;
+    private String prefixoCodigo;
+    private TipoDetalheImportacaoXML tipo;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
+    private String observacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdAssociado() {
+        return idAssociado;
+    }
+
+    public void setIdAssociado(Long valor) {
+        idAssociado = valor;
+    }
+
+    public String getCfopNova() {
+        return cfopNova;
+    }
+
+    public void setCfopNova(NaturezaOperacao valor) {
+        cfopNova = valor == null ? null : String.valueOf(valor);
+    }
+
+    public String getConteudoArquivo() {
+        return conteudoArquivo;
+    }
+
+    public void setConteudoArquivo(String valor) {
+        conteudoArquivo = valor;
+    }
+
+    public void setPrefixoCodigo(String valor) {
+        prefixoCodigo = valor;
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+}

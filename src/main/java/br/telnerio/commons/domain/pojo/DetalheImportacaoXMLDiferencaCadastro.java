@@ -1,0 +1,50 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLDiferencaCadastro extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
+    private String status;
+    private String conteudoProduto;
+    private String conteudoArquivo;
+    private String observacao;
+    private String tipo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
+        return acaoEscolhida;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getConteudoProduto() {
+        return conteudoProduto;
+    }
+
+    public String getConteudoArquivo() {
+        return conteudoArquivo;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+}

@@ -1,0 +1,46 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLFornecedor extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String conteudoArquivo;
+    private TipoDetalheImportacaoXML tipo;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
+    private String observacao;
+    private Long idAssociado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setConteudoArquivo(String valor) {
+        conteudoArquivo = valor;
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setIdAssociado(Long valor) {
+        idAssociado = valor;
+    }
+}

@@ -1,0 +1,45 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLOperacaoFiscal extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idAssociado;
+    private TipoDetalheImportacaoXML tipo;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
+    private String observacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdAssociado() {
+        return idAssociado;
+    }
+
+    public void setIdAssociado(Long valor) {
+        idAssociado = valor;
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+}

@@ -1,0 +1,50 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLOrigem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String acaoEscolhida;
+    private TipoDetalheImportacaoXML tipo;
+    private String conteudoProduto;
+    private String conteudoArquivo;
+    private String status;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getAcaoEscolhida() {
+        return acaoEscolhida;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
+    }
+
+    public void setConteudoProduto(String valor) {
+        conteudoProduto = valor;
+    }
+
+    public void setConteudoArquivo(String valor) {
+        conteudoArquivo = valor;
+    }
+
+    public void setStatus(String valor) {
+        status = valor;
+    }
+}

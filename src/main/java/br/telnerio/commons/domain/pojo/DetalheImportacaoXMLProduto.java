@@ -1,0 +1,177 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.IndicadorEscalaRelevante;
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLProduto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Produto produtoNovo;
+    private String conteudoArquivo;
+    private boolean possuiGrade;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
+    private Long idAssociado;
+    private String ncmXml;
+    private String cestXml;
+    private IndicadorEscalaRelevante escalaXml;
+    private String cnpjFabricanteXml;
+    private String eanTributavelXml;
+    private OrigemProduto origemProdutoXml;
+    private String codigoBeneficioXml;
+    private String descricaoUnidadeMedidaXml;
+    private String eanXml;
+    private String observacao;
+    private TipoDetalheImportacaoXML tipo;
+    private String itemAssociado;
+    private String status;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Produto getProdutoNovo() {
+        return produtoNovo;
+    }
+
+    public void setProdutoNovo(Produto valor) {
+        produtoNovo = valor;
+    }
+
+    public String getConteudoArquivo() {
+        return conteudoArquivo;
+    }
+
+    public void setConteudoArquivo(String valor) {
+        conteudoArquivo = valor;
+    }
+
+    public boolean isPossuiGrade() {
+        return possuiGrade;
+    }
+
+    public void setPossuiGrade(boolean valor) {
+        possuiGrade = valor;
+    }
+
+    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
+        return acaoEscolhida;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor;
+    }
+
+    public Long getIdAssociado() {
+        return idAssociado;
+    }
+
+    public void setIdAssociado(Long valor) {
+        idAssociado = valor;
+    }
+
+    public String getNcmXml() {
+        return ncmXml;
+    }
+
+    public void setNcmXml(String valor) {
+        ncmXml = valor;
+    }
+
+    public String getCestXml() {
+        return cestXml;
+    }
+
+    public void setCestXml(String valor) {
+        cestXml = valor;
+    }
+
+    public IndicadorEscalaRelevante getEscalaXml() {
+        return escalaXml;
+    }
+
+    public void setEscalaXml(IndicadorEscalaRelevante valor) {
+        escalaXml = valor;
+    }
+
+    public String getCnpjFabricanteXml() {
+        return cnpjFabricanteXml;
+    }
+
+    public void setCnpjFabricanteXml(String valor) {
+        cnpjFabricanteXml = valor;
+    }
+
+    public String getEanTributavelXml() {
+        return eanTributavelXml;
+    }
+
+    public void setEanTributavelXml(String valor) {
+        eanTributavelXml = valor;
+    }
+
+    public OrigemProduto getOrigemProdutoXml() {
+        return origemProdutoXml;
+    }
+
+    public void setOrigemProdutoXml(OrigemProduto valor) {
+        origemProdutoXml = valor;
+    }
+
+    public String getCodigoBeneficioXml() {
+        return codigoBeneficioXml;
+    }
+
+    public void setCodigoBeneficioXml(String valor) {
+        codigoBeneficioXml = valor;
+    }
+
+    public String getDescricaoUnidadeMedidaXml() {
+        return descricaoUnidadeMedidaXml;
+    }
+
+    public void setDescricaoUnidadeMedidaXml(String valor) {
+        descricaoUnidadeMedidaXml = valor;
+    }
+
+    public String getEanXml() {
+        return eanXml;
+    }
+
+    public void setEanXml(String valor) {
+        eanXml = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
+    }
+
+    public String getItemAssociado() {
+        return itemAssociado;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String valor) {
+        status = valor;
+    }
+}

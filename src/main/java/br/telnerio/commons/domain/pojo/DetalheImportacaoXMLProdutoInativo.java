@@ -1,0 +1,45 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLProdutoInativo extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String acaoEscolhida;
+    private String conteudoArquivo;
+    private TipoDetalheImportacaoXML tipo;
+    private String observacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getAcaoEscolhida() {
+        return acaoEscolhida;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setConteudoArquivo(String valor) {
+        conteudoArquivo = valor;
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+}

@@ -1,0 +1,36 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+
+public class DetalheImportacaoXMLTransportador extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private TipoDetalheImportacaoXML tipo;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
+    private String observacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
+    }
+
+    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
+        acaoEscolhida = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+}

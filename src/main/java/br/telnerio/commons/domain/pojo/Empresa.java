@@ -1,0 +1,44 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoContabilizacaoSped;
+
+public class Empresa extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String razaoSocial;
+    private TipoContabilizacaoSped tipoContabilizacaoSped;
+    private String numeroOrdemLivro;
+    private String codigo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getRazaoSocial() {
+        return razaoSocial;
+    }
+
+    public TipoContabilizacaoSped getTipoContabilizacaoSped() {
+        return tipoContabilizacaoSped;
+    }
+
+    public String getNumeroOrdemLivro() {
+        return numeroOrdemLivro;
+    }
+
+    public void setNumeroOrdemLivro(String valor) {
+        numeroOrdemLivro = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+}

@@ -1,0 +1,42 @@
+package br.telnerio.commons.domain.pojo;
+
+public class EnquadramentoIPI extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String grupoCST;
+    private String descricao;
+    private String codigo;
+
+    public EnquadramentoIPI() {
+    }
+
+    public EnquadramentoIPI(String valor1, String valor2, String valor3) {
+        this.grupoCST = valor1;
+        this.descricao = valor2;
+        this.codigo = valor3;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setGrupoCST(String valor) {
+        grupoCST = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+}

@@ -1,0 +1,40 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoEndereco;
+
+public class EntidadeEnderecoAdicional extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Endereco endereco;
+    private Contato contato;
+    private Long idEntidade;
+    private TipoEndereco tipoEndereco;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Endereco getEndereco() {
+        return endereco;
+    }
+
+    public Contato getContato() {
+        return contato;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public void setTipoEndereco(TipoEndereco valor) {
+        tipoEndereco = valor;
+    }
+}

@@ -1,0 +1,84 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class EntidadePautaPreco extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idPauta;
+    private boolean venderMobile;
+    private BigDecimal comissao;
+    private BigDecimal comissaoAVista;
+    private BigDecimal comissaoAPrazo;
+    private BigDecimal comissaoQuitacao;
+    private String nomePauta;
+    private Long idEntidade;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdPauta() {
+        return idPauta;
+    }
+
+    public void setIdPauta(Long valor) {
+        idPauta = valor;
+    }
+
+    public boolean isVenderMobile() {
+        return venderMobile;
+    }
+
+    public void setVenderMobile(boolean valor) {
+        venderMobile = valor;
+    }
+
+    public BigDecimal getComissao() {
+        return comissao;
+    }
+
+    public void setComissao(BigDecimal valor) {
+        comissao = valor;
+    }
+
+    public BigDecimal getComissaoAVista() {
+        return comissaoAVista;
+    }
+
+    public void setComissaoAVista(BigDecimal valor) {
+        comissaoAVista = valor;
+    }
+
+    public BigDecimal getComissaoAPrazo() {
+        return comissaoAPrazo;
+    }
+
+    public void setComissaoAPrazo(BigDecimal valor) {
+        comissaoAPrazo = valor;
+    }
+
+    public BigDecimal getComissaoQuitacao() {
+        return comissaoQuitacao;
+    }
+
+    public void setComissaoQuitacao(BigDecimal valor) {
+        comissaoQuitacao = valor;
+    }
+
+    public void setNomePauta(String valor) {
+        nomePauta = valor;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+}

@@ -1,0 +1,76 @@
+package br.telnerio.commons.domain.pojo;
+
+public class Estado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idPais;
+    private Estado codigo;
+    private Integer codigoIbge;
+    private String nome;
+    private boolean exigeReceita;
+    private boolean exigeUfFavorecida;
+    private String convenio;
+    private Long idEntidade;
+    private boolean empty;
+    private boolean exterior;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdPais() {
+        return idPais;
+    }
+
+    public Estado getCodigo() {
+        return codigo;
+    }
+
+    public Integer getCodigoIbge() {
+        return codigoIbge;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public boolean isExigeReceita() {
+        return exigeReceita;
+    }
+
+    public boolean isExigeUfFavorecida() {
+        return exigeUfFavorecida;
+    }
+
+    public String getConvenio() {
+        return convenio;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public boolean isEmpty() {
+        return empty;
+    }
+
+    public boolean isExterior() {
+        return exterior;
+    }
+
+    public boolean equalsIgnoreCase(String valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public String trim() {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

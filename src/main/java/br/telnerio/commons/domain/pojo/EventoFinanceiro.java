@@ -1,0 +1,345 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EventoFinanceiro extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idPlanoContasJuros;
+    private Long idPlanoContasMulta;
+    private Long idPlanoContasDesconto;
+    private Long idPlanoContasAcrescimo;
+    @BDTransient
+    private List<FinanceiroDado> listaDestinos;
+    private Integer tipoevento;
+    @BDTransient
+    private ArrayList<Object> listaDocumentos;
+    private BigDecimal valor;
+    private boolean eventoGravadoTrocaEndosso;
+    private int tipoOrigem;
+    private Long idOrigem;
+    private Origem origem;
+    private String tipo;
+    private Long idUsuario;
+    private String status;
+    private Long idNovoTipoCobranca;
+    private boolean efetivacaodescontotitulo;
+    @BDTransient
+    private List<CentroCustoRateio> rateiosDesconto;
+    private String historico;
+    private Long idEntidade;
+    private LocalDateTime lancamento;
+    private Long idFilial;
+    private String rateiosNotaFiscal;
+    private String rateiosConhecimento;
+    private boolean naoBaixarDocumentos;
+    private boolean trocaEndosso;
+    private boolean efetivacaoDescontoTitulo;
+    private LocalDate dataEvento;
+    private String observacaoRecibo;
+    private boolean impressaoRecido;
+    private boolean lancamentoAutomatico;
+    private BigDecimal tipoRateioJuros;
+    private BigDecimal tipoRateioMulta;
+    private BigDecimal tipoRateioDesconto;
+    private BigDecimal tipoRateioAcrescimo;
+    private Long idNovoPortador;
+    private BigDecimal rateiosJuros;
+    private BigDecimal rateiosMulta;
+    private BigDecimal rateiosAcrescimo;
+    private boolean lancamentoManualDesconto;
+    private boolean gerarRegistroAuditoriaLancamentos;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdPlanoContasJuros() {
+        return idPlanoContasJuros;
+    }
+
+    public void setIdPlanoContasJuros(Long valor) {
+        idPlanoContasJuros = valor;
+    }
+
+    public Long getIdPlanoContasMulta() {
+        return idPlanoContasMulta;
+    }
+
+    public void setIdPlanoContasMulta(Long valor) {
+        idPlanoContasMulta = valor;
+    }
+
+    public Long getIdPlanoContasDesconto() {
+        return idPlanoContasDesconto;
+    }
+
+    public void setIdPlanoContasDesconto(Long valor) {
+        idPlanoContasDesconto = valor;
+    }
+
+    public Long getIdPlanoContasAcrescimo() {
+        return idPlanoContasAcrescimo;
+    }
+
+    public void setIdPlanoContasAcrescimo(Long valor) {
+        idPlanoContasAcrescimo = valor;
+    }
+
+    public List<FinanceiroDado> getListaDestinos() {
+        return listaDestinos;
+    }
+
+    public void setListaDestinos(List<FinanceiroDado> valor) {
+        listaDestinos = valor;
+    }
+
+    public void setListaDestinos(ArrayList<Object> valor) {
+        listaDestinos = valor;
+    }
+
+    public Integer getTipoevento() {
+        return tipoevento;
+    }
+
+    public void setTipoevento(Integer valor) {
+        tipoevento = valor;
+    }
+
+    public ArrayList<Object> getListaDocumentos() {
+        return listaDocumentos;
+    }
+
+    public void setListaDocumentos(List<FinanceiroDado> valor) {
+        listaDocumentos = valor;
+    }
+
+    public void setListaDocumentos(ArrayList<Object> valor) {
+        listaDocumentos = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public boolean isEventoGravadoTrocaEndosso() {
+        return eventoGravadoTrocaEndosso;
+    }
+
+    public int getTipoOrigem() {
+        return tipoOrigem;
+    }
+
+    public void setTipoOrigem(int valor) {
+        tipoOrigem = valor;
+    }
+
+    public Long getIdOrigem() {
+        return idOrigem;
+    }
+
+    public void setIdOrigem(Long valor) {
+        idOrigem = valor;
+    }
+
+    public Origem getOrigem() {
+        return origem;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(String valor) {
+        tipo = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer valor) {
+        status = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setStatus(String valor) {
+        status = valor;
+    }
+
+    public Long getIdNovoTipoCobranca() {
+        return idNovoTipoCobranca;
+    }
+
+    public void setIdNovoTipoCobranca(Long valor) {
+        idNovoTipoCobranca = valor;
+    }
+
+    public void setEfetivacaodescontotitulo(boolean valor) {
+        efetivacaodescontotitulo = valor;
+    }
+
+    public List<CentroCustoRateio> getRateiosDesconto() {
+        return rateiosDesconto;
+    }
+
+    public void setRateiosDesconto(List<CentroCustoRateio> valor) {
+        rateiosDesconto = valor;
+    }
+
+    public String getHistorico() {
+        return historico;
+    }
+
+    public void setHistorico(String valor) {
+        historico = valor;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public LocalDateTime getLancamento() {
+        return lancamento;
+    }
+
+    public void setLancamento(LocalDateTime valor) {
+        lancamento = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public String getRateiosNotaFiscal() {
+        return rateiosNotaFiscal;
+    }
+
+    public String getRateiosConhecimento() {
+        return rateiosConhecimento;
+    }
+
+    public boolean isNaoBaixarDocumentos() {
+        return naoBaixarDocumentos;
+    }
+
+    public boolean isTrocaEndosso() {
+        return trocaEndosso;
+    }
+
+    public boolean isEfetivacaoDescontoTitulo() {
+        return efetivacaoDescontoTitulo;
+    }
+
+    public LocalDate getDataEvento() {
+        return dataEvento;
+    }
+
+    public void setDataEvento(LocalDate valor) {
+        dataEvento = valor;
+    }
+
+    public String getObservacaoRecibo() {
+        return observacaoRecibo;
+    }
+
+    public void setImpressaoRecido(boolean valor) {
+        impressaoRecido = valor;
+    }
+
+    public boolean isLancamentoAutomatico() {
+        return lancamentoAutomatico;
+    }
+
+    public void setLancamentoAutomatico(boolean valor) {
+        lancamentoAutomatico = valor;
+    }
+
+    public BigDecimal getTipoRateioJuros() {
+        return tipoRateioJuros;
+    }
+
+    public BigDecimal getTipoRateioMulta() {
+        return tipoRateioMulta;
+    }
+
+    public BigDecimal getTipoRateioDesconto() {
+        return tipoRateioDesconto;
+    }
+
+    public BigDecimal getTipoRateioAcrescimo() {
+        return tipoRateioAcrescimo;
+    }
+
+    public Long getIdNovoPortador() {
+        return idNovoPortador;
+    }
+
+    public BigDecimal getRateiosJuros() {
+        return rateiosJuros;
+    }
+
+    public BigDecimal getRateiosMulta() {
+        return rateiosMulta;
+    }
+
+    public BigDecimal getRateiosAcrescimo() {
+        return rateiosAcrescimo;
+    }
+
+    public boolean isLancamentoManualDesconto() {
+        return lancamentoManualDesconto;
+    }
+
+    public boolean isGerarRegistroAuditoriaLancamentos() {
+        return gerarRegistroAuditoriaLancamentos;
+    }
+
+    public void addDocumento(FinanceiroDado valor) {
+        if (listaDestinos == null) {
+            listaDestinos = new ArrayList<>();
+        }
+        listaDestinos.add(valor);
+    }
+
+    public void addListaDestinos(FinanceiroDado valor) {
+        if (listaDestinos == null) {
+            listaDestinos = new ArrayList<>();
+        }
+        listaDestinos.add(valor);
+    }
+
+    public int sizeListaDestinos() {
+        return listaDestinos == null ? 0 : listaDestinos.size();
+    }
+}

@@ -1,0 +1,125 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.CategoriaEventoSistema;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoPendencia;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class EventoSistema extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean avisar;
+    private CategoriaEventoSistema categoria;
+    private String descricao;
+    private boolean replicar;
+    private UUID uuid;
+    private long millis;
+    private String solucaoPersonalizada;
+    private String acao;
+    private Long idFilial;
+    @BDTransient
+    private List<String> parametros;
+    private TipoPendencia tipoPendencia;
+    private int quantidade;
+    private Long idUsuario;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setAvisar(boolean valor) {
+        avisar = valor;
+    }
+
+    public void setCategoria(CategoriaEventoSistema valor) {
+        categoria = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setReplicar(boolean valor) {
+        replicar = valor;
+    }
+
+    public void setUuid(UUID valor) {
+        uuid = valor;
+    }
+
+    public long getMillis() {
+        return millis;
+    }
+
+    public void setMillis(long valor) {
+        millis = valor;
+    }
+
+    public String getSolucaoPersonalizada() {
+        return solucaoPersonalizada;
+    }
+
+    public void setSolucaoPersonalizada(String valor) {
+        solucaoPersonalizada = valor;
+    }
+
+    public String getAcao() {
+        return acao;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public List<String> getParametros() {
+        return parametros;
+    }
+
+    public void setParametros(Long valor) {
+        parametros = valor;
+    }
+
+    public void setParametros(Map<Integer, List<String>> valor) {
+        parametros = valor;
+    }
+
+    public void setParametros(Object[] valor) {
+        parametros = Arrays.asList(valor);
+    }
+
+    public void setParametros(List<String> valor) {
+        parametros = valor;
+    }
+
+    public TipoPendencia getTipoPendencia() {
+        return tipoPendencia;
+    }
+
+    public void setQuantidade(int valor) {
+        quantidade = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+}

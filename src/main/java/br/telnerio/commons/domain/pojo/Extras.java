@@ -1,0 +1,139 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
+
+public class Extras extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String nometabela;
+    private TipoCampoExtra extra1;
+    private TipoCampoExtra extra2;
+    private TipoCampoExtra extra3;
+    private TipoCampoExtra extra4;
+    private TipoCampoExtra extra5;
+    private TipoCampoExtra extra6;
+    private TipoCampoExtra tipoExtra1;
+    private TipoCampoExtra tipoExtra2;
+    private TipoCampoExtra tipoExtra3;
+    private TipoCampoExtra tipoExtra4;
+    private TipoCampoExtra tipoExtra5;
+    private TipoCampoExtra tipoExtra6;
+    private TipoCampoExtra mascaraExtra1;
+    private TipoCampoExtra mascaraExtra2;
+    private TipoCampoExtra mascaraExtra3;
+    private TipoCampoExtra mascaraExtra4;
+    private TipoCampoExtra mascaraExtra5;
+    private TipoCampoExtra mascaraExtra6;
+    private String extra7;
+    private String extra8;
+    private String extra9;
+    private String extra10;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNometabela() {
+        return nometabela;
+    }
+
+    public void setNometabela(String valor) {
+        nometabela = valor;
+    }
+
+    public TipoCampoExtra getExtra1() {
+        return extra1;
+    }
+
+    public TipoCampoExtra getExtra2() {
+        return extra2;
+    }
+
+    public TipoCampoExtra getExtra3() {
+        return extra3;
+    }
+
+    public TipoCampoExtra getExtra4() {
+        return extra4;
+    }
+
+    public TipoCampoExtra getExtra5() {
+        return extra5;
+    }
+
+    public TipoCampoExtra getExtra6() {
+        return extra6;
+    }
+
+    public TipoCampoExtra getTipoExtra1() {
+        return tipoExtra1;
+    }
+
+    public TipoCampoExtra getTipoExtra2() {
+        return tipoExtra2;
+    }
+
+    public TipoCampoExtra getTipoExtra3() {
+        return tipoExtra3;
+    }
+
+    public TipoCampoExtra getTipoExtra4() {
+        return tipoExtra4;
+    }
+
+    public TipoCampoExtra getTipoExtra5() {
+        return tipoExtra5;
+    }
+
+    public TipoCampoExtra getTipoExtra6() {
+        return tipoExtra6;
+    }
+
+    public TipoCampoExtra getMascaraExtra1() {
+        return mascaraExtra1;
+    }
+
+    public TipoCampoExtra getMascaraExtra2() {
+        return mascaraExtra2;
+    }
+
+    public TipoCampoExtra getMascaraExtra3() {
+        return mascaraExtra3;
+    }
+
+    public TipoCampoExtra getMascaraExtra4() {
+        return mascaraExtra4;
+    }
+
+    public TipoCampoExtra getMascaraExtra5() {
+        return mascaraExtra5;
+    }
+
+    public TipoCampoExtra getMascaraExtra6() {
+        return mascaraExtra6;
+    }
+
+    public String getExtra7() {
+        return extra7;
+    }
+
+    public String getExtra8() {
+        return extra8;
+    }
+
+    public String getExtra9() {
+        return extra9;
+    }
+
+    public String getExtra10() {
+        return extra10;
+    }
+}

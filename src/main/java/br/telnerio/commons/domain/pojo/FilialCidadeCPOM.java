@@ -1,0 +1,42 @@
+package br.telnerio.commons.domain.pojo;
+
+public class FilialCidadeCPOM extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idEstado;
+    private Long idCidade;
+    private Estado uf;
+    private String cidade;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public Long getIdCidade() {
+        return idCidade;
+    }
+
+    public void setIdCidade(Long valor) {
+        idCidade = valor;
+    }
+
+    public void setUf(Estado valor) {
+        uf = valor;
+    }
+
+    public void setCidade(String valor) {
+        cidade = valor;
+    }
+}

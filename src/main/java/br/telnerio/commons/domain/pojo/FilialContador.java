@@ -1,0 +1,27 @@
+package br.telnerio.commons.domain.pojo;
+
+public class FilialContador extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String email;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String valor) {
+        email = valor;
+    }
+}

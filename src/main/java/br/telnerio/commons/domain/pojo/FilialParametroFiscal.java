@@ -1,0 +1,49 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+public class FilialParametroFiscal extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idFilial;
+    private String tipo;
+    private LocalDate data;
+    private BigDecimal valor;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+}

@@ -1,0 +1,54 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class Flex extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idVendedor;
+    private BigDecimal valor;
+    private String validade;
+    private BigDecimal porcMaxGerarFlexPed;
+    private BigDecimal porcMaxFlexPed;
+    private BigDecimal porcMinFlexPed;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdVendedor() {
+        return idVendedor;
+    }
+
+    public void setIdVendedor(Long valor) {
+        idVendedor = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public String getValidade() {
+        return validade;
+    }
+
+    public BigDecimal getPorcMaxGerarFlexPed() {
+        return porcMaxGerarFlexPed;
+    }
+
+    public BigDecimal getPorcMaxFlexPed() {
+        return porcMaxFlexPed;
+    }
+
+    public BigDecimal getPorcMinFlexPed() {
+        return porcMinFlexPed;
+    }
+}

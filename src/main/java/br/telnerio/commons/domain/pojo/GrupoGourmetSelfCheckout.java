@@ -1,0 +1,51 @@
+package br.telnerio.commons.domain.pojo;
+
+public class GrupoGourmetSelfCheckout extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipo;
+    private Long idGrupoEvlarix;
+    private String descricao;
+    private byte[] banner;
+    private byte[] icone;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public Long getIdGrupoEvlarix() {
+        return idGrupoEvlarix;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public byte[] getBanner() {
+        return banner;
+    }
+
+    public void setBanner(byte[] valor) {
+        banner = valor;
+    }
+
+    public byte[] getIcone() {
+        return icone;
+    }
+
+    public void setIcone(byte[] valor) {
+        icone = valor;
+    }
+}

@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.pojo;
+
+public class GrupoObservacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Observacao observacao;
+    private Long idObservacao;
+    private Long idGrupo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Observacao getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public Long getIdObservacao() {
+        return idObservacao;
+    }
+
+    public void setIdObservacao(Long valor) {
+        idObservacao = valor;
+    }
+
+    public void setIdGrupo(Long valor) {
+        idGrupo = valor;
+    }
+}

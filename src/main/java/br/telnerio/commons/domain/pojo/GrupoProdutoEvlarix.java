@@ -1,0 +1,115 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.util.List;
+
+public class GrupoProdutoEvlarix extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private byte[] icone;
+    private boolean apareceEmMesa;
+    private boolean apareceEmComanda;
+    private boolean apareceEmDelivery;
+    private boolean apareceEmBalcao;
+    private boolean apareceEmDriveThru;
+    private String codigo;
+    private String nome;
+    private String tipoOpcionalPreferencial;
+    private String numMaxCombinacao;
+    private int ordem;
+    private String codigoDisponibilidade;
+    private Long codigoTipoImpressao;
+    @BDTransient
+    private List<GrupoOpcional> opcionais;
+    @BDTransient
+    private List<GrupoObservacao> observacoes;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public byte[] getIcone() {
+        return icone;
+    }
+
+    public void setIcone(byte[] valor) {
+        icone = valor;
+    }
+
+    public boolean isApareceEmMesa() {
+        return apareceEmMesa;
+    }
+
+    public boolean isApareceEmComanda() {
+        return apareceEmComanda;
+    }
+
+    public boolean isApareceEmDelivery() {
+        return apareceEmDelivery;
+    }
+
+    public boolean isApareceEmBalcao() {
+        return apareceEmBalcao;
+    }
+
+    public boolean isApareceEmDriveThru() {
+        return apareceEmDriveThru;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getTipoOpcionalPreferencial() {
+        return tipoOpcionalPreferencial;
+    }
+
+    public String getNumMaxCombinacao() {
+        return numMaxCombinacao;
+    }
+
+    public int getOrdem() {
+        return ordem;
+    }
+
+    public String getCodigoDisponibilidade() {
+        return codigoDisponibilidade;
+    }
+
+    public Long getCodigoTipoImpressao() {
+        return codigoTipoImpressao;
+    }
+
+    public List<GrupoOpcional> getOpcionais() {
+        return opcionais;
+    }
+
+    public void setOpcionais(List<GrupoOpcional> valor) {
+        opcionais = valor;
+    }
+
+    public List<GrupoObservacao> getObservacoes() {
+        return observacoes;
+    }
+
+    public void setObservacoes(List<GrupoObservacao> valor) {
+        observacoes = valor;
+    }
+}

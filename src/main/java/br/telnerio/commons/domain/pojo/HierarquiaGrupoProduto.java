@@ -1,0 +1,659 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.CstIPI;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+import br.telnerio.commons.domain.pojo.enuns.IAT;
+import br.telnerio.commons.domain.pojo.enuns.IPPT;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoIPI;
+import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class HierarquiaGrupoProduto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigo;
+    private boolean pedeVendedor;
+    private String tabelaFinanciamento;
+    private Long idNcm;
+    private Long idCest;
+    private CstICMS cstICMS;
+    private CstICMS situacaoTributariaEntrada;
+    private CstSNICMS cstSNICMS;
+    private CstSNICMS situacaoTributariaSNEntrada;
+    private CstIPI situacaoTributariaIPI;
+    private ModoCalculoIPI modoCalculoIPI;
+    private BigDecimal ipi;
+    private String situacaoTributariaIPIEntrada;
+    private ModoCalculoIPI modoCalculoIPIEntrada;
+    private BigDecimal ipiEntrada;
+    private CstPisCofins cstPis;
+    private CstPisCofins cstCofins;
+    private BigDecimal aliquotaPis;
+    private BigDecimal aliquotaCofins;
+    private CstPisCofins cstPisEntrada;
+    private CstPisCofins cstCofinsEntrada;
+    private BigDecimal aliquotaPisEntrada;
+    private BigDecimal aliquotaCofinsEntrada;
+    private String nome;
+    private String tributacao;
+    private CstSNICMS tributacaoSN;
+    private BigDecimal aliquotaIcmsInterna;
+    private BigDecimal aliquotaFcp;
+    private BigDecimal aliquotaReducaoIcmsNfceSat;
+    private CstICMS tributacaoEspecialNfceSat;
+    private MotivoDesoneracaoIcms motivoDesoneracaoIcms;
+    private Long idTipoCredito;
+    private Long idReceitaSemContribuicao;
+    private Long idBeneficioFiscalNf;
+    private Long idBeneficioFiscalOperacao;
+    private String motivoDesoneracaoNf;
+    private boolean possuiAliquotaCombatePobreza;
+    private BigDecimal aliquotaIcmsNf;
+    private BigDecimal aliquotaFcpNf;
+    private BigDecimal percentualReducaoICMS;
+    private BigDecimal lucroBrutoMinimo;
+    private BigDecimal lucroBrutoMaximo;
+    private BigDecimal percentualMarkupMinimo;
+    private BigDecimal percentualMarkupMaximo;
+    private BigDecimal comissao;
+    private BigDecimal produtoTeraCotacao;
+    private boolean precoDiferenciado;
+    private BigDecimal custoVariavelGestaoPreco;
+    private BigDecimal outrasDespesasGestaoPreco;
+    private BigDecimal outrosImpostosGestaoPreco;
+    private BigDecimal comissaoGestaoPreco;
+    private BigDecimal percentualMarkdownMinimo;
+    private BigDecimal percentualMarkdownMaximo;
+    private BigDecimal comissaoAPrazo;
+    private BigDecimal comissaoAVista;
+    private BigDecimal comissaoQuitacao;
+    private ModalidadeDeterminacaoBcIcmsSt modalidadeIcmsST;
+    private BigDecimal valorIcmsST;
+    private BigDecimal percentualReducaoMVA;
+    private Long idTabelaMVA;
+    private BigDecimal percentualCustoIndireto;
+    private Long idContribuicaoSocialApurada;
+    private Long idContribuicaoPrevidenciaria;
+    private TipoProduto tipoProduto;
+    private IAT iat;
+    private IPPT ippt;
+    private OrigemProduto origem;
+    private Long idCfopEntrada;
+    private Long idCfopEntradaExterna;
+    private Long idCfopEntradaDevolucaoInterna;
+    private Long idCfopEntradaDevolucaoExterna;
+    private Long idCfopEntradaTransfInterna;
+    private Long idCfopEntradaTransfExterna;
+    private Long idCfopSaida;
+    private Long idCfopSaidaExterna;
+    private Long idCfopSaidaDevolucaoInterna;
+    private Long idCfopSaidaDevolucaoExterna;
+    private Long idCfopSaidaTransfInterna;
+    private Long idCfopSaidaTransfExterna;
+    private Long idCfopSaidaExternaNaoContrib;
+    private Long idCfopControlePerda;
+    private Long idCfopSaidaNfce;
+    private boolean movendoGrupo;
+    private Long idNovoGrupo;
+    private BigDecimal pautasPreco;
+    @BDTransient
+    private List listaTributacaoEstado;
+    @BDTransient
+    private List listaClassificacaoTributariaIbsCbs;
+    private boolean identificaconsumidor;
+    private String tributacaoEspecial;
+    private Long idContribuicaoSocialApurCofins;
+    private String prefixoGrupoProduto;
+    private Long idBeneficioFiscalPresu;
+    private BigDecimal aliquotaIcmsPresu;
+    private Long idBeneficioFiscalNfPresu;
+    private BigDecimal aliquotaIcmsNfPresu;
+    private boolean produtoSeraModeloFichaTecnica;
+    private Long idComprador;
+    private boolean enviamobile;
+    private BigDecimal diferencialIcmsGestaoCusto;
+    private BigDecimal outrosValoresCredGestaoCusto;
+    private BigDecimal outrosValoresDebGestaoCusto;
+    private Long idRepositor;
+    private BigDecimal comissaoPauta1;
+    private BigDecimal comissaoAVistaPauta1;
+    private BigDecimal comissaoAPrazoPauta1;
+    private BigDecimal comissaoQuitacaoPauta1;
+    private BigDecimal comissaoPauta2;
+    private BigDecimal comissaoAVistaPauta2;
+    private BigDecimal comissaoAPrazoPauta2;
+    private BigDecimal comissaoQuitacaoPauta2;
+    private BigDecimal comissaoPauta3;
+    private BigDecimal comissaoAVistaPauta3;
+    private BigDecimal comissaoAPrazoPauta3;
+    private BigDecimal comissaoQuitacaoPauta3;
+    private BigDecimal comissaoPauta4;
+    private BigDecimal comissaoAVistaPauta4;
+    private BigDecimal comissaoAPrazoPauta4;
+    private BigDecimal comissaoQuitacaoPauta4;
+    private Long idTabelaFinanciamento;
+    private String ncm;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public boolean isPedeVendedor() {
+        return pedeVendedor;
+    }
+
+    public String getTabelaFinanciamento() {
+        return tabelaFinanciamento;
+    }
+
+    public Long getIdNcm() {
+        return idNcm;
+    }
+
+    public void setIdNcm(Long valor) {
+        idNcm = valor;
+    }
+
+    public Long getIdCest() {
+        return idCest;
+    }
+
+    public CstICMS getCstICMS() {
+        return cstICMS;
+    }
+
+    public void setCstICMS(CstICMS valor) {
+        cstICMS = valor;
+    }
+
+    public CstICMS getSituacaoTributariaEntrada() {
+        return situacaoTributariaEntrada;
+    }
+
+    public CstSNICMS getCstSNICMS() {
+        return cstSNICMS;
+    }
+
+    public CstSNICMS getSituacaoTributariaSNEntrada() {
+        return situacaoTributariaSNEntrada;
+    }
+
+    public CstIPI getSituacaoTributariaIPI() {
+        return situacaoTributariaIPI;
+    }
+
+    public ModoCalculoIPI getModoCalculoIPI() {
+        return modoCalculoIPI;
+    }
+
+    public BigDecimal getIpi() {
+        return ipi;
+    }
+
+    public String getSituacaoTributariaIPIEntrada() {
+        return situacaoTributariaIPIEntrada;
+    }
+
+    public ModoCalculoIPI getModoCalculoIPIEntrada() {
+        return modoCalculoIPIEntrada;
+    }
+
+    public BigDecimal getIpiEntrada() {
+        return ipiEntrada;
+    }
+
+    public CstPisCofins getCstPis() {
+        return cstPis;
+    }
+
+    public CstPisCofins getCstCofins() {
+        return cstCofins;
+    }
+
+    public BigDecimal getAliquotaPis() {
+        return aliquotaPis;
+    }
+
+    public BigDecimal getAliquotaCofins() {
+        return aliquotaCofins;
+    }
+
+    public CstPisCofins getCstPisEntrada() {
+        return cstPisEntrada;
+    }
+
+    public CstPisCofins getCstCofinsEntrada() {
+        return cstCofinsEntrada;
+    }
+
+    public BigDecimal getAliquotaPisEntrada() {
+        return aliquotaPisEntrada;
+    }
+
+    public BigDecimal getAliquotaCofinsEntrada() {
+        return aliquotaCofinsEntrada;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public String getTributacao() {
+        return tributacao;
+    }
+
+    public CstSNICMS getTributacaoSN() {
+        return tributacaoSN;
+    }
+
+    public BigDecimal getAliquotaIcmsInterna() {
+        return aliquotaIcmsInterna;
+    }
+
+    public BigDecimal getAliquotaFcp() {
+        return aliquotaFcp;
+    }
+
+    public BigDecimal getAliquotaReducaoIcmsNfceSat() {
+        return aliquotaReducaoIcmsNfceSat;
+    }
+
+    public CstICMS getTributacaoEspecialNfceSat() {
+        return tributacaoEspecialNfceSat;
+    }
+
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoIcms() {
+        return motivoDesoneracaoIcms;
+    }
+
+    public Long getIdTipoCredito() {
+        return idTipoCredito;
+    }
+
+    public Long getIdReceitaSemContribuicao() {
+        return idReceitaSemContribuicao;
+    }
+
+    public Long getIdBeneficioFiscalNf() {
+        return idBeneficioFiscalNf;
+    }
+
+    public Long getIdBeneficioFiscalOperacao() {
+        return idBeneficioFiscalOperacao;
+    }
+
+    public String getMotivoDesoneracaoNf() {
+        return motivoDesoneracaoNf;
+    }
+
+    public boolean isPossuiAliquotaCombatePobreza() {
+        return possuiAliquotaCombatePobreza;
+    }
+
+    public BigDecimal getAliquotaIcmsNf() {
+        return aliquotaIcmsNf;
+    }
+
+    public BigDecimal getAliquotaFcpNf() {
+        return aliquotaFcpNf;
+    }
+
+    public BigDecimal getPercentualReducaoICMS() {
+        return percentualReducaoICMS;
+    }
+
+    public BigDecimal getLucroBrutoMinimo() {
+        return lucroBrutoMinimo;
+    }
+
+    public BigDecimal getLucroBrutoMaximo() {
+        return lucroBrutoMaximo;
+    }
+
+    public BigDecimal getPercentualMarkupMinimo() {
+        return percentualMarkupMinimo;
+    }
+
+    public BigDecimal getPercentualMarkupMaximo() {
+        return percentualMarkupMaximo;
+    }
+
+    public BigDecimal getComissao() {
+        return comissao;
+    }
+
+    public void setComissao(BigDecimal valor) {
+        comissao = valor;
+    }
+
+    public boolean isProdutoTeraCotacao() {
+        return produtoTeraCotacao;
+    }
+
+    public BigDecimal getProdutoTeraCotacao() {
+        return produtoTeraCotacao;
+    }
+
+    public boolean isPrecoDiferenciado() {
+        return precoDiferenciado;
+    }
+
+    public BigDecimal getCustoVariavelGestaoPreco() {
+        return custoVariavelGestaoPreco;
+    }
+
+    public BigDecimal getOutrasDespesasGestaoPreco() {
+        return outrasDespesasGestaoPreco;
+    }
+
+    public BigDecimal getOutrosImpostosGestaoPreco() {
+        return outrosImpostosGestaoPreco;
+    }
+
+    public BigDecimal getComissaoGestaoPreco() {
+        return comissaoGestaoPreco;
+    }
+
+    public BigDecimal getPercentualMarkdownMinimo() {
+        return percentualMarkdownMinimo;
+    }
+
+    public BigDecimal getPercentualMarkdownMaximo() {
+        return percentualMarkdownMaximo;
+    }
+
+    public BigDecimal getComissaoAPrazo() {
+        return comissaoAPrazo;
+    }
+
+    public BigDecimal getComissaoAVista() {
+        return comissaoAVista;
+    }
+
+    public BigDecimal getComissaoQuitacao() {
+        return comissaoQuitacao;
+    }
+
+    public ModalidadeDeterminacaoBcIcmsSt getModalidadeIcmsST() {
+        return modalidadeIcmsST;
+    }
+
+    public BigDecimal getValorIcmsST() {
+        return valorIcmsST;
+    }
+
+    public BigDecimal getPercentualReducaoMVA() {
+        return percentualReducaoMVA;
+    }
+
+    public Long getIdTabelaMVA() {
+        return idTabelaMVA;
+    }
+
+    public BigDecimal getPercentualCustoIndireto() {
+        return percentualCustoIndireto;
+    }
+
+    public Long getIdContribuicaoSocialApurada() {
+        return idContribuicaoSocialApurada;
+    }
+
+    public Long getIdContribuicaoPrevidenciaria() {
+        return idContribuicaoPrevidenciaria;
+    }
+
+    public TipoProduto getTipoProduto() {
+        return tipoProduto;
+    }
+
+    public IAT getIat() {
+        return iat;
+    }
+
+    public IPPT getIppt() {
+        return ippt;
+    }
+
+    public OrigemProduto getOrigem() {
+        return origem;
+    }
+
+    public Long getIdCfopEntrada() {
+        return idCfopEntrada;
+    }
+
+    public Long getIdCfopEntradaExterna() {
+        return idCfopEntradaExterna;
+    }
+
+    public Long getIdCfopEntradaDevolucaoInterna() {
+        return idCfopEntradaDevolucaoInterna;
+    }
+
+    public Long getIdCfopEntradaDevolucaoExterna() {
+        return idCfopEntradaDevolucaoExterna;
+    }
+
+    public Long getIdCfopEntradaTransfInterna() {
+        return idCfopEntradaTransfInterna;
+    }
+
+    public Long getIdCfopEntradaTransfExterna() {
+        return idCfopEntradaTransfExterna;
+    }
+
+    public Long getIdCfopSaida() {
+        return idCfopSaida;
+    }
+
+    public Long getIdCfopSaidaExterna() {
+        return idCfopSaidaExterna;
+    }
+
+    public Long getIdCfopSaidaDevolucaoInterna() {
+        return idCfopSaidaDevolucaoInterna;
+    }
+
+    public Long getIdCfopSaidaDevolucaoExterna() {
+        return idCfopSaidaDevolucaoExterna;
+    }
+
+    public Long getIdCfopSaidaTransfInterna() {
+        return idCfopSaidaTransfInterna;
+    }
+
+    public Long getIdCfopSaidaTransfExterna() {
+        return idCfopSaidaTransfExterna;
+    }
+
+    public Long getIdCfopSaidaExternaNaoContrib() {
+        return idCfopSaidaExternaNaoContrib;
+    }
+
+    public Long getIdCfopControlePerda() {
+        return idCfopControlePerda;
+    }
+
+    public Long getIdCfopSaidaNfce() {
+        return idCfopSaidaNfce;
+    }
+
+    public boolean isMovendoGrupo() {
+        return movendoGrupo;
+    }
+
+    public Long getIdNovoGrupo() {
+        return idNovoGrupo;
+    }
+
+    public BigDecimal getPautasPreco() {
+        return pautasPreco;
+    }
+
+    public List getListaTributacaoEstado() {
+        return listaTributacaoEstado;
+    }
+
+    public List getListaClassificacaoTributariaIbsCbs() {
+        return listaClassificacaoTributariaIbsCbs;
+    }
+
+    public boolean isIdentificaconsumidor() {
+        return identificaconsumidor;
+    }
+
+    public String getTributacaoEspecial() {
+        return tributacaoEspecial;
+    }
+
+    public Long getIdContribuicaoSocialApurCofins() {
+        return idContribuicaoSocialApurCofins;
+    }
+
+    public String getPrefixoGrupoProduto() {
+        return prefixoGrupoProduto;
+    }
+
+    public Long getIdBeneficioFiscalPresu() {
+        return idBeneficioFiscalPresu;
+    }
+
+    public BigDecimal getAliquotaIcmsPresu() {
+        return aliquotaIcmsPresu;
+    }
+
+    public Long getIdBeneficioFiscalNfPresu() {
+        return idBeneficioFiscalNfPresu;
+    }
+
+    public BigDecimal getAliquotaIcmsNfPresu() {
+        return aliquotaIcmsNfPresu;
+    }
+
+    public boolean isProdutoSeraModeloFichaTecnica() {
+        return produtoSeraModeloFichaTecnica;
+    }
+
+    public Long getIdComprador() {
+        return idComprador;
+    }
+
+    public boolean isEnviamobile() {
+        return enviamobile;
+    }
+
+    public BigDecimal getDiferencialIcmsGestaoCusto() {
+        return diferencialIcmsGestaoCusto;
+    }
+
+    public BigDecimal getOutrosValoresCredGestaoCusto() {
+        return outrosValoresCredGestaoCusto;
+    }
+
+    public BigDecimal getOutrosValoresDebGestaoCusto() {
+        return outrosValoresDebGestaoCusto;
+    }
+
+    public Long getIdRepositor() {
+        return idRepositor;
+    }
+
+    public BigDecimal getComissaoPauta1() {
+        return comissaoPauta1;
+    }
+
+    public BigDecimal getComissaoAVistaPauta1() {
+        return comissaoAVistaPauta1;
+    }
+
+    public BigDecimal getComissaoAPrazoPauta1() {
+        return comissaoAPrazoPauta1;
+    }
+
+    public BigDecimal getComissaoQuitacaoPauta1() {
+        return comissaoQuitacaoPauta1;
+    }
+
+    public BigDecimal getComissaoPauta2() {
+        return comissaoPauta2;
+    }
+
+    public BigDecimal getComissaoAVistaPauta2() {
+        return comissaoAVistaPauta2;
+    }
+
+    public BigDecimal getComissaoAPrazoPauta2() {
+        return comissaoAPrazoPauta2;
+    }
+
+    public BigDecimal getComissaoQuitacaoPauta2() {
+        return comissaoQuitacaoPauta2;
+    }
+
+    public BigDecimal getComissaoPauta3() {
+        return comissaoPauta3;
+    }
+
+    public BigDecimal getComissaoAVistaPauta3() {
+        return comissaoAVistaPauta3;
+    }
+
+    public BigDecimal getComissaoAPrazoPauta3() {
+        return comissaoAPrazoPauta3;
+    }
+
+    public BigDecimal getComissaoQuitacaoPauta3() {
+        return comissaoQuitacaoPauta3;
+    }
+
+    public BigDecimal getComissaoPauta4() {
+        return comissaoPauta4;
+    }
+
+    public BigDecimal getComissaoAVistaPauta4() {
+        return comissaoAVistaPauta4;
+    }
+
+    public BigDecimal getComissaoAPrazoPauta4() {
+        return comissaoAPrazoPauta4;
+    }
+
+    public BigDecimal getComissaoQuitacaoPauta4() {
+        return comissaoQuitacaoPauta4;
+    }
+
+    public Long getIdTabelaFinanciamento() {
+        return idTabelaFinanciamento;
+    }
+
+    public void setNcm(String valor) {
+        ncm = valor;
+    }
+}

@@ -1,0 +1,45 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.ParceiroIntegracao;
+
+public class IntermediadorMarketplace extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String cnpj;
+    private String nome;
+    private String usuario;
+    private ParceiroIntegracao parceiroIntegracao;
+    private String tipoParceiro;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getUsuario() {
+        return usuario;
+    }
+
+    public ParceiroIntegracao getParceiroIntegracao() {
+        return parceiroIntegracao;
+    }
+
+    public String getTipoParceiro() {
+        return tipoParceiro;
+    }
+}

@@ -1,0 +1,134 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class InventarioValorizado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private ProdutoValorizado produtoValorizado;
+    private BigDecimal quantidade;
+    private BigDecimal custoUnitario;
+    private int variacao;
+    private Long idLocalEstoque;
+    private BigDecimal custoAtual;
+    private BigDecimal custoMedioAtual;
+    private BigDecimal custoMedioNaData;
+    private BigDecimal custoNaData;
+    private BigDecimal custoAquisicaoAtual;
+    private BigDecimal custoAquisicaoNaData;
+    private BigDecimal custoTotal;
+    private String posse;
+    private Entidade entidade;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public ProdutoValorizado getProdutoValorizado() {
+        return produtoValorizado;
+    }
+
+    public void setProdutoValorizado(ProdutoValorizado valor) {
+        produtoValorizado = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public BigDecimal getCustoUnitario() {
+        return custoUnitario;
+    }
+
+    public void setCustoUnitario(BigDecimal valor) {
+        custoUnitario = valor;
+    }
+
+    public int getVariacao() {
+        return variacao;
+    }
+
+    public void setVariacao(int valor) {
+        variacao = valor;
+    }
+
+    public Long getIdLocalEstoque() {
+        return idLocalEstoque;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
+
+    public BigDecimal getCustoAtual() {
+        return custoAtual;
+    }
+
+    public void setCustoAtual(BigDecimal valor) {
+        custoAtual = valor;
+    }
+
+    public BigDecimal getCustoMedioAtual() {
+        return custoMedioAtual;
+    }
+
+    public void setCustoMedioAtual(BigDecimal valor) {
+        custoMedioAtual = valor;
+    }
+
+    public BigDecimal getCustoMedioNaData() {
+        return custoMedioNaData;
+    }
+
+    public void setCustoMedioNaData(BigDecimal valor) {
+        custoMedioNaData = valor;
+    }
+
+    public BigDecimal getCustoNaData() {
+        return custoNaData;
+    }
+
+    public void setCustoNaData(BigDecimal valor) {
+        custoNaData = valor;
+    }
+
+    public BigDecimal getCustoAquisicaoAtual() {
+        return custoAquisicaoAtual;
+    }
+
+    public BigDecimal getCustoAquisicaoNaData() {
+        return custoAquisicaoNaData;
+    }
+
+    public void setCustoAquisicaoNaData(BigDecimal valor) {
+        custoAquisicaoNaData = valor;
+    }
+
+    public BigDecimal getCustoTotal() {
+        return custoTotal;
+    }
+
+    public String getPosse() {
+        return posse;
+    }
+
+    public void setPosse(String valor) {
+        posse = valor;
+    }
+
+    public Entidade getEntidade() {
+        return entidade;
+    }
+
+    public void setEntidade(Entidade valor) {
+        entidade = valor;
+    }
+}

@@ -1,0 +1,110 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+public class ItemConsignacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private NotaFiscalItem notaFiscalItem;
+    private boolean selecao;
+    private Produto itemProduto;
+    private BigDecimal quantidade;
+    private BigDecimal quantidadeTotal;
+    private BigDecimal total;
+    @BDTransient
+    private Map<Integer, Integer> listVariacaoQuantidade;
+    private NotaFiscalItem notaFiscalItemOriginal;
+    private BigDecimal precoUnitario;
+    private BigDecimal desconto;
+
+    public ItemConsignacao() {
+    }
+
+    public ItemConsignacao(NotaFiscalItem valor) {
+        this.notaFiscalItem = valor;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public NotaFiscalItem getNotaFiscalItem() {
+        return notaFiscalItem;
+    }
+
+    public boolean isSelecao() {
+        return selecao;
+    }
+
+    public void setSelecao(boolean valor) {
+        selecao = valor;
+    }
+
+    public Produto getItemProduto() {
+        return itemProduto;
+    }
+
+    public void setItemProduto(Produto valor) {
+        itemProduto = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public BigDecimal getQuantidadeTotal() {
+        return quantidadeTotal;
+    }
+
+    public void setQuantidadeTotal(BigDecimal valor) {
+        quantidadeTotal = valor;
+    }
+
+    public BigDecimal getTotal() {
+        return total;
+    }
+
+    public void setTotal(BigDecimal valor) {
+        total = valor;
+    }
+
+    public Map<Integer, Integer> getListVariacaoQuantidade() {
+        return listVariacaoQuantidade;
+    }
+
+    public void setListVariacaoQuantidade(Map<Integer, Integer> valor) {
+        listVariacaoQuantidade = valor;
+    }
+
+    public NotaFiscalItem getNotaFiscalItemOriginal() {
+        return notaFiscalItemOriginal;
+    }
+
+    public void setNotaFiscalItemOriginal(NotaFiscalItem valor) {
+        notaFiscalItemOriginal = valor;
+    }
+
+    public BigDecimal getPrecoUnitario() {
+        return precoUnitario;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+}

@@ -1,0 +1,75 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoTelefone;
+
+public class LocalRetirada extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idCidade;
+    private String logradouro;
+    private String numero;
+    private String complemento;
+    private String bairro;
+    private Cep cep;
+    private Long idEstado;
+    private String cnpjCpf;
+    private TipoTelefone tipoTelefone;
+    private String telefone;
+    private String razaoSocialNome;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdCidade() {
+        return idCidade;
+    }
+
+    public String getLogradouro() {
+        return logradouro;
+    }
+
+    public String getNumero() {
+        return numero;
+    }
+
+    public String getComplemento() {
+        return complemento;
+    }
+
+    public String getBairro() {
+        return bairro;
+    }
+
+    public Cep getCep() {
+        return cep;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public String getCnpjCpf() {
+        return cnpjCpf;
+    }
+
+    public TipoTelefone getTipoTelefone() {
+        return tipoTelefone;
+    }
+
+    public String getTelefone() {
+        return telefone;
+    }
+
+    public String getRazaoSocialNome() {
+        return razaoSocialNome;
+    }
+}

@@ -1,0 +1,39 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+public class MensagemUsuario extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String titulo;
+    @BDTransient
+    private List itens;
+    private LocalDateTime dataCriacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setTitulo(String valor) {
+        titulo = valor;
+    }
+
+    public List getItens() {
+        return itens;
+    }
+
+    public void setDataCriacao(LocalDateTime valor) {
+        dataCriacao = valor;
+    }
+}

@@ -1,0 +1,157 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.LayoutEtiqueta;
+import br.telnerio.commons.domain.pojo.enuns.TipoEtiqueta;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ModeloEtiqueta extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private LayoutEtiqueta tipoLayout;
+    @BDTransient
+    private List<ModeloEtiquetaCampo> campos;
+    private TipoEtiqueta tipo;
+    private String scriptEtiqueta;
+    private String caminhoLogo;
+    private String scriptInicializacao;
+    private String scriptFinalizacao;
+    private BigDecimal quantidadePreview;
+    private int numeroColunas;
+    private BigDecimal alturaPagina;
+    private BigDecimal larguraPagina;
+    private BigDecimal alturaEtiqueta;
+    private BigDecimal larguraEtiqueta;
+    private BigDecimal margemSuperior;
+    private BigDecimal margemInferior;
+    private BigDecimal margemDireita;
+    private BigDecimal margemEsquerda;
+    private String espacoEntreColunas;
+    private boolean formularioContinuo;
+    private String tipoCodigoBarra;
+    private String posicaoTextoCodigoBarra;
+    private boolean gerarEmPdf;
+    private byte[] jrxmlCompilado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public LayoutEtiqueta getTipoLayout() {
+        return tipoLayout;
+    }
+
+    public void setTipoLayout(LayoutEtiqueta valor) {
+        tipoLayout = valor;
+    }
+
+    public List<ModeloEtiquetaCampo> getCampos() {
+        return campos;
+    }
+
+    public void setCampos(List<ModeloEtiquetaCampo> valor) {
+        campos = valor;
+    }
+
+    public TipoEtiqueta getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(TipoEtiqueta valor) {
+        tipo = valor;
+    }
+
+    public String getScriptEtiqueta() {
+        return scriptEtiqueta;
+    }
+
+    public String getCaminhoLogo() {
+        return caminhoLogo;
+    }
+
+    public String getScriptInicializacao() {
+        return scriptInicializacao;
+    }
+
+    public String getScriptFinalizacao() {
+        return scriptFinalizacao;
+    }
+
+    public BigDecimal getQuantidadePreview() {
+        return quantidadePreview;
+    }
+
+    public int getNumeroColunas() {
+        return numeroColunas;
+    }
+
+    public BigDecimal getAlturaPagina() {
+        return alturaPagina;
+    }
+
+    public BigDecimal getLarguraPagina() {
+        return larguraPagina;
+    }
+
+    public BigDecimal getAlturaEtiqueta() {
+        return alturaEtiqueta;
+    }
+
+    public BigDecimal getLarguraEtiqueta() {
+        return larguraEtiqueta;
+    }
+
+    public BigDecimal getMargemSuperior() {
+        return margemSuperior;
+    }
+
+    public BigDecimal getMargemInferior() {
+        return margemInferior;
+    }
+
+    public BigDecimal getMargemDireita() {
+        return margemDireita;
+    }
+
+    public BigDecimal getMargemEsquerda() {
+        return margemEsquerda;
+    }
+
+    public String getEspacoEntreColunas() {
+        return espacoEntreColunas;
+    }
+
+    public boolean isFormularioContinuo() {
+        return formularioContinuo;
+    }
+
+    public String getTipoCodigoBarra() {
+        return tipoCodigoBarra;
+    }
+
+    public String getPosicaoTextoCodigoBarra() {
+        return posicaoTextoCodigoBarra;
+    }
+
+    public boolean isGerarEmPdf() {
+        return gerarEmPdf;
+    }
+
+    public byte[] getJrxmlCompilado() {
+        return jrxmlCompilado;
+    }
+
+    public void setJrxmlCompilado(byte[] valor) {
+        jrxmlCompilado = valor;
+    }
+}

@@ -1,0 +1,53 @@
+package br.telnerio.commons.domain.pojo;
+
+public class ModeloImpressaoCabecalho extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean imprimirEncargos;
+    private Layout layout;
+    private String modelosImpressaoIReport;
+    private Long idSerie;
+    private String tamanhoLinhaCabNaoFiscal;
+    private boolean separarProdutoServicoSubtotal;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isImprimirEncargos() {
+        return imprimirEncargos;
+    }
+
+    public Layout getLayout() {
+        return layout;
+    }
+
+    public String getModelosImpressaoIReport() {
+        return modelosImpressaoIReport;
+    }
+
+    public Long getIdSerie() {
+        return idSerie;
+    }
+
+    public String getTamanhoLinhaCabNaoFiscal() {
+        return tamanhoLinhaCabNaoFiscal;
+    }
+
+    public boolean isSepararProdutoServicoSubtotal() {
+        return separarProdutoServicoSubtotal;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+}

@@ -1,0 +1,941 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfe;
+import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfeCFOP;
+import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
+import br.telnerio.commons.domain.pojo.enuns.TributacaoServico;
+import br.telnerio.commons.domain.pojo.enuns.nfe.PresencaConsumidorNFE;
+import br.telnerio.commons.domain.pojo.gnre.GnreNaturezaOperacaoEstado;
+import br.telnerio.commons.sped.fiscal.PosseItem;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class NaturezaOperacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private CstPisCofins cstpis;
+    private BigDecimal aliquotapis;
+    private BigDecimal aliquotacofins;
+    private String codigo;
+    private String observacaonotafiscal;
+    private Long idplanocontas;
+    private TipoIntegracaoFinanceiro integracao;
+    private boolean registrarProducaoVenda;
+    private boolean consideracustomedio;
+    private boolean considerarProduto;
+    private boolean considerarServico;
+    private String descricao;
+    private boolean digitarImpostosItemNotaSaida;
+    private FinalidadeEmissaoNfe finalidadeEmissaoNfe;
+    private boolean naoBaixarEstoque;
+    private boolean digitarTotalItemManualmente;
+    private String tributacaoespecial;
+    private PresencaConsumidorNFE presencaConsumidor;
+    private boolean consideraIPI;
+    private boolean gerarCreditoIPI;
+    private String cstIPIEntrada;
+    private boolean consideravenda;
+    private BigDecimal cstPisEntrada;
+    private BigDecimal aliquotaPisEntrada;
+    private BigDecimal aliquotaCofinsEntrada;
+    private Long idTipoCredito;
+    private boolean conferenciaNotaFiscal;
+    private boolean naoConsiderarVlNotaFiscalItem;
+    private String observacaoItemNotaFiscal;
+    private TipoValorPreco tipoValorPreco;
+    @BDTransient
+    private List<NaturezaOperacaoNcm> ncms;
+    private boolean inativa;
+    private boolean gerarCreditoIcmsST;
+    private boolean informarTotaisManualmente;
+    private Long idNbs;
+    private Long idContribuicaoSocialApurada;
+    private Long idContribuicaoSocialApurCofins;
+    private Long idReceitaSemContribuicao;
+    @BDTransient
+    private List<GnreNaturezaOperacaoEstado> listaNaturezaOperacaoEstado;
+    private String iss;
+    private String incentivosFiscais;
+    @BDTransient
+    private List<CfopEstado> estados;
+    @BDTransient
+    private List<NaturezaOperacaoIncentivoImposto> impostosIncentivados;
+    @BDTransient
+    private List listaClassificacaoTributariaIbsCbs;
+    private int ordemOperacaoFiscal;
+    private Long idEstadoorigem;
+    private String nomeEstadoOrigemOpFiscal;
+    private Long idEstadoDestino;
+    private String nomeEstadoDestinoOpFiscal;
+    private Long idTipoEntidadeOpFiscal;
+    private String descricaoTipoEntidadeOpFiscal;
+    private Long idEntidadeOperacaoFiscal;
+    private String descricaoEntidadeOpFiscal;
+    private String indicadorOperacaoNFSe;
+    private String tipoOpGovernamentalBensImoveis;
+    private boolean abaterIcmsBasePisCofins;
+    private Long idNaturezaDevolucao;
+    private String codigoCfopOperacaoFiscal;
+    private boolean importacao;
+    private Long idIncentivofiscalorigem;
+    private boolean tipoProduto;
+    private boolean situacaoTributaria;
+    private boolean contribuinte;
+    private boolean tipoEnquadramentoOrigem;
+    private Long idNaturezaOperacaoInversa;
+    private boolean aproveitarCreditoICMS61;
+    private String idtipodocumentofinanceiro;
+    private boolean gravarIpiDevOutrasDesp;
+    private BigDecimal cstIpiDevOutrasDesp;
+    private boolean gravarIcmsStDevOutrasDesp;
+    private boolean cstIcmsDevOutrasDesp;
+    private boolean icmsDevidoUFOrigemConhecimento;
+    private boolean regimeEspecial;
+    private CstPisCofins cstcofins;
+    private String cfopSaidaSped;
+    private String cfopEntradaSped;
+    private boolean somarIcmsTotal;
+    private boolean somarPisTotal;
+    private boolean somarCofinsTotal;
+    private boolean somarDespesasAduaneirasTotal;
+    private boolean somarIITotalProduto;
+    private boolean somarSiscomexTotal;
+    private boolean somarAfrmmTotal;
+    private boolean naoConsideraPisCofinsProduto;
+    private boolean naoConsidOutDespBasePisCofins;
+    private boolean naoConsidFreteBasePisCofins;
+    private boolean naoConsidSegBasePisCofins;
+    private boolean somarCofinsOutrasDesp;
+    private boolean somarPisOutrasDesp;
+    private boolean considerarDespImpBasePisCof;
+    private boolean consideraIpiBasePisCofins;
+    private boolean consideraIcmsStBasePisCofins;
+    private boolean naoConsidDescontoBasePisCofins;
+    private boolean contranotafunrural;
+    private BigDecimal percentualFunrural;
+    private BigDecimal reducaoiss;
+    private BigDecimal retencaoISS;
+    private TributacaoServico tributacaoServico;
+    private boolean naoConsidDescontoIss;
+    private String percContribuicaoSocial;
+    private boolean naoConsidDescontoContSocial;
+    private String percInss;
+    private boolean naoConsidDescontoInss;
+    private BigDecimal percReducaoInss;
+    private boolean tipoCalculoICMSRetAnt;
+    private Long idNaturezaNaoContribuinte;
+    private String tipoEnquadramento;
+    private String cstIPISaida;
+    private Long idEnquadramentoIPIEntrada;
+    private Long idEnquadramentoIPISaida;
+    private String modoCalculoIPIEntrada;
+    private String modoCalculoIPISaida;
+    private boolean consideraOutDespBaseIPI;
+    private boolean consideraFreteBaseIPI;
+    private BigDecimal aliquotaIPIEntrada;
+    private BigDecimal aliquotaIPISaida;
+    private boolean abatericmsst30;
+    private boolean calculaBaseICMSParaEleMesmo;
+    private boolean consideraIPIBaseICMS;
+    private boolean considerarPisBaseIcms;
+    private boolean considerarCofinsBaseIcms;
+    private boolean naoConsideraOutDespBaseICMS;
+    private boolean naoConsideraFreteBaseICMS;
+    private BigDecimal multiplicadorBaseICMS;
+    private boolean consideraImpImportacaoBaseICMS;
+    private boolean consideraDespAduanBaseICMS;
+    private boolean consideraIOFBaseICMS;
+    private boolean naoConsidDescontoBaseICMS;
+    private BigDecimal percAproveitamentoIcmsLC123;
+    private boolean calcularDifalComAliquotaZero;
+    private BigDecimal percentualPartilhaDifal;
+    private boolean icmsDesoneradoSemDescPorFora;
+    private boolean possuiIncentivosFiscais;
+    private boolean naoAplicarMVA;
+    private boolean consideraIPIBaseICMSST;
+    private boolean naoConsideraFreteBaseICMSST;
+    private boolean naoMostrarReducaoICMSST;
+    private boolean naoConsidDescontoBaseICMSST;
+    private boolean naoConsidOutrasDespBaseICMSST;
+    private boolean calcularICMSSTPeloCusto;
+    private boolean naoAbaterICMSBaseDifaST;
+    private BigDecimal calcularDiferencialAliqIcmsST;
+    private boolean calcularIcmsStSemAbaterIcms;
+    private boolean naoAbaterFcpInternoFcpST;
+    private boolean desconsiderarRedIcmsStFcpSt;
+    private boolean calcularIcmsEfetivo;
+    private boolean abaterIcmsDesonBasePisCofins;
+    private boolean abaterIcmsNaoAproBasePisCofins;
+    private boolean abaterIcmsDifalBasePisCofins;
+    private boolean habilitaBasePisCofinsItemNota;
+    private boolean calcularImpostoAproximado;
+    private boolean naoSomarFreteNoTotal;
+    private String cstServico;
+    private boolean naoConsidDescontoImpostoRenda;
+    private String percImpostoRenda;
+    private BigDecimal aliquotaPisRetido;
+    private BigDecimal aliquotaCofinsRetido;
+    private boolean naoConsidDescPisCofinsRetido;
+    private boolean operacaoComCreditoDeEstimulo;
+    private Long idOperacaofiscal;
+    private PosseItem posseItem;
+    private String tipoRemessaEmTerceiros;
+    private boolean permiteNotaSemValor;
+    private boolean permiteNFNormalSomenteAliqIcms;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public CstPisCofins getCstpis() {
+        return cstpis;
+    }
+
+    public BigDecimal getAliquotapis() {
+        return aliquotapis;
+    }
+
+    public BigDecimal getAliquotacofins() {
+        return aliquotacofins;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public String getObservacaonotafiscal() {
+        return observacaonotafiscal;
+    }
+
+    public Long getIdplanocontas() {
+        return idplanocontas;
+    }
+
+    public void setIdplanocontas(Long valor) {
+        idplanocontas = valor;
+    }
+
+    public TipoIntegracaoFinanceiro getIntegracao() {
+        return integracao;
+    }
+
+    public void setIntegracao(TipoIntegracaoFinanceiro valor) {
+        integracao = valor;
+    }
+
+    public boolean isRegistrarProducaoVenda() {
+        return registrarProducaoVenda;
+    }
+
+    public boolean isConsideracustomedio() {
+        return consideracustomedio;
+    }
+
+    public void setConsideracustomedio(boolean valor) {
+        consideracustomedio = valor;
+    }
+
+    public boolean isConsiderarProduto() {
+        return considerarProduto;
+    }
+
+    public void setConsiderarProduto(boolean valor) {
+        considerarProduto = valor;
+    }
+
+    public boolean isConsiderarServico() {
+        return considerarServico;
+    }
+
+    public void setConsiderarServico(boolean valor) {
+        considerarServico = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public boolean isDigitarImpostosItemNotaSaida() {
+        return digitarImpostosItemNotaSaida;
+    }
+
+    public FinalidadeEmissaoNfe getFinalidadeEmissaoNfe() {
+        return finalidadeEmissaoNfe;
+    }
+
+    public void setFinalidadeEmissaoNfe(FinalidadeEmissaoNfeCFOP valor) {
+        finalidadeEmissaoNfe = valor;
+    }
+
+    public boolean isNaoBaixarEstoque() {
+        return naoBaixarEstoque;
+    }
+
+    public boolean isDigitarTotalItemManualmente() {
+        return digitarTotalItemManualmente;
+    }
+
+    public String getTributacaoespecial() {
+        return tributacaoespecial;
+    }
+
+    public PresencaConsumidorNFE getPresencaConsumidor() {
+        return presencaConsumidor;
+    }
+
+    public boolean isConsideraIPI() {
+        return consideraIPI;
+    }
+
+    public void setConsideraIPI(boolean valor) {
+        consideraIPI = valor;
+    }
+
+    public boolean isGerarCreditoIPI() {
+        return gerarCreditoIPI;
+    }
+
+    public void setGerarCreditoIPI(boolean valor) {
+        gerarCreditoIPI = valor;
+    }
+
+    public String getCstIPIEntrada() {
+        return cstIPIEntrada;
+    }
+
+    public boolean isConsideravenda() {
+        return consideravenda;
+    }
+
+    public void setConsideravenda(boolean valor) {
+        consideravenda = valor;
+    }
+
+    public BigDecimal getCstPisEntrada() {
+        return cstPisEntrada;
+    }
+
+    public BigDecimal getAliquotaPisEntrada() {
+        return aliquotaPisEntrada;
+    }
+
+    public void setAliquotaPisEntrada(BigDecimal valor) {
+        aliquotaPisEntrada = valor;
+    }
+
+    public BigDecimal getAliquotaCofinsEntrada() {
+        return aliquotaCofinsEntrada;
+    }
+
+    public void setAliquotaCofinsEntrada(BigDecimal valor) {
+        aliquotaCofinsEntrada = valor;
+    }
+
+    public Long getIdTipoCredito() {
+        return idTipoCredito;
+    }
+
+    public void setIdTipoCredito(Long valor) {
+        idTipoCredito = valor;
+    }
+
+    public boolean isConferenciaNotaFiscal() {
+        return conferenciaNotaFiscal;
+    }
+
+    public void setConferenciaNotaFiscal(boolean valor) {
+        conferenciaNotaFiscal = valor;
+    }
+
+    public boolean isNaoConsiderarVlNotaFiscalItem() {
+        return naoConsiderarVlNotaFiscalItem;
+    }
+
+    public String getObservacaoItemNotaFiscal() {
+        return observacaoItemNotaFiscal;
+    }
+
+    public TipoValorPreco getTipoValorPreco() {
+        return tipoValorPreco;
+    }
+
+    public List<NaturezaOperacaoNcm> getNcms() {
+        return ncms;
+    }
+
+    public void setNcms(List<NaturezaOperacaoNcm> valor) {
+        ncms = valor;
+    }
+
+    public boolean isInativa() {
+        return inativa;
+    }
+
+    public void setInativa(boolean valor) {
+        inativa = valor;
+    }
+
+    public boolean isGerarCreditoIcmsST() {
+        return gerarCreditoIcmsST;
+    }
+
+    public boolean isInformarTotaisManualmente() {
+        return informarTotaisManualmente;
+    }
+
+    public Long getIdNbs() {
+        return idNbs;
+    }
+
+    public Long getIdContribuicaoSocialApurada() {
+        return idContribuicaoSocialApurada;
+    }
+
+    public Long getIdContribuicaoSocialApurCofins() {
+        return idContribuicaoSocialApurCofins;
+    }
+
+    public Long getIdReceitaSemContribuicao() {
+        return idReceitaSemContribuicao;
+    }
+
+    public List<GnreNaturezaOperacaoEstado> getListaNaturezaOperacaoEstado() {
+        return listaNaturezaOperacaoEstado;
+    }
+
+    public void setListaNaturezaOperacaoEstado(List<GnreNaturezaOperacaoEstado> valor) {
+        listaNaturezaOperacaoEstado = valor;
+    }
+
+    public String getIss() {
+        return iss;
+    }
+
+    public String getIncentivosFiscais() {
+        return incentivosFiscais;
+    }
+
+    public List<CfopEstado> getEstados() {
+        return estados;
+    }
+
+    public List<NaturezaOperacaoIncentivoImposto> getImpostosIncentivados() {
+        return impostosIncentivados;
+    }
+
+    public void setImpostosIncentivados(List<NaturezaOperacaoIncentivoImposto> valor) {
+        impostosIncentivados = valor;
+    }
+
+    public List getListaClassificacaoTributariaIbsCbs() {
+        return listaClassificacaoTributariaIbsCbs;
+    }
+
+    public int getOrdemOperacaoFiscal() {
+        return ordemOperacaoFiscal;
+    }
+
+    public void setOrdemOperacaoFiscal(int valor) {
+        ordemOperacaoFiscal = valor;
+    }
+
+    public Long getIdEstadoorigem() {
+        return idEstadoorigem;
+    }
+
+    public void setNomeEstadoOrigemOpFiscal(String valor) {
+        nomeEstadoOrigemOpFiscal = valor;
+    }
+
+    public Long getIdEstadoDestino() {
+        return idEstadoDestino;
+    }
+
+    public void setNomeEstadoDestinoOpFiscal(String valor) {
+        nomeEstadoDestinoOpFiscal = valor;
+    }
+
+    public Long getIdTipoEntidadeOpFiscal() {
+        return idTipoEntidadeOpFiscal;
+    }
+
+    public void setDescricaoTipoEntidadeOpFiscal(String valor) {
+        descricaoTipoEntidadeOpFiscal = valor;
+    }
+
+    public Long getIdEntidadeOperacaoFiscal() {
+        return idEntidadeOperacaoFiscal;
+    }
+
+    public void setDescricaoEntidadeOpFiscal(String valor) {
+        descricaoEntidadeOpFiscal = valor;
+    }
+
+    public String getIndicadorOperacaoNFSe() {
+        return indicadorOperacaoNFSe;
+    }
+
+    public String getTipoOpGovernamentalBensImoveis() {
+        return tipoOpGovernamentalBensImoveis;
+    }
+
+    public boolean isAbaterIcmsBasePisCofins() {
+        return abaterIcmsBasePisCofins;
+    }
+
+    public Long getIdNaturezaDevolucao() {
+        return idNaturezaDevolucao;
+    }
+
+    public String getCodigoCfopOperacaoFiscal() {
+        return codigoCfopOperacaoFiscal;
+    }
+
+    public boolean isImportacao() {
+        return importacao;
+    }
+
+    public Long getIdIncentivofiscalorigem() {
+        return idIncentivofiscalorigem;
+    }
+
+    public boolean getTipoProduto() {
+        return tipoProduto;
+    }
+
+    public boolean getSituacaoTributaria() {
+        return situacaoTributaria;
+    }
+
+    public boolean getContribuinte() {
+        return contribuinte;
+    }
+
+    public boolean getTipoEnquadramentoOrigem() {
+        return tipoEnquadramentoOrigem;
+    }
+
+    public Long getIdNaturezaOperacaoInversa() {
+        return idNaturezaOperacaoInversa;
+    }
+
+    public boolean isAproveitarCreditoICMS61() {
+        return aproveitarCreditoICMS61;
+    }
+
+    public String getIdtipodocumentofinanceiro() {
+        return idtipodocumentofinanceiro;
+    }
+
+    public boolean isGravarIpiDevOutrasDesp() {
+        return gravarIpiDevOutrasDesp;
+    }
+
+    public BigDecimal getCstIpiDevOutrasDesp() {
+        return cstIpiDevOutrasDesp;
+    }
+
+    public boolean isGravarIcmsStDevOutrasDesp() {
+        return gravarIcmsStDevOutrasDesp;
+    }
+
+    public boolean getCstIcmsDevOutrasDesp() {
+        return cstIcmsDevOutrasDesp;
+    }
+
+    public boolean isIcmsDevidoUFOrigemConhecimento() {
+        return icmsDevidoUFOrigemConhecimento;
+    }
+
+    public boolean isRegimeEspecial() {
+        return regimeEspecial;
+    }
+
+    public CstPisCofins getCstcofins() {
+        return cstcofins;
+    }
+
+    public String getCfopSaidaSped() {
+        return cfopSaidaSped;
+    }
+
+    public String getCfopEntradaSped() {
+        return cfopEntradaSped;
+    }
+
+    public boolean isSomarIcmsTotal() {
+        return somarIcmsTotal;
+    }
+
+    public boolean isSomarPisTotal() {
+        return somarPisTotal;
+    }
+
+    public boolean isSomarCofinsTotal() {
+        return somarCofinsTotal;
+    }
+
+    public boolean isSomarDespesasAduaneirasTotal() {
+        return somarDespesasAduaneirasTotal;
+    }
+
+    public boolean isSomarIITotalProduto() {
+        return somarIITotalProduto;
+    }
+
+    public boolean isSomarSiscomexTotal() {
+        return somarSiscomexTotal;
+    }
+
+    public boolean isSomarAfrmmTotal() {
+        return somarAfrmmTotal;
+    }
+
+    public boolean isNaoConsideraPisCofinsProduto() {
+        return naoConsideraPisCofinsProduto;
+    }
+
+    public boolean isNaoConsidOutDespBasePisCofins() {
+        return naoConsidOutDespBasePisCofins;
+    }
+
+    public boolean isNaoConsidFreteBasePisCofins() {
+        return naoConsidFreteBasePisCofins;
+    }
+
+    public boolean isNaoConsidSegBasePisCofins() {
+        return naoConsidSegBasePisCofins;
+    }
+
+    public boolean isSomarCofinsOutrasDesp() {
+        return somarCofinsOutrasDesp;
+    }
+
+    public boolean isSomarPisOutrasDesp() {
+        return somarPisOutrasDesp;
+    }
+
+    public boolean isConsiderarDespImpBasePisCof() {
+        return considerarDespImpBasePisCof;
+    }
+
+    public boolean isConsideraIpiBasePisCofins() {
+        return consideraIpiBasePisCofins;
+    }
+
+    public boolean isConsideraIcmsStBasePisCofins() {
+        return consideraIcmsStBasePisCofins;
+    }
+
+    public boolean isNaoConsidDescontoBasePisCofins() {
+        return naoConsidDescontoBasePisCofins;
+    }
+
+    public boolean isContranotafunrural() {
+        return contranotafunrural;
+    }
+
+    public BigDecimal getPercentualFunrural() {
+        return percentualFunrural;
+    }
+
+    public BigDecimal getReducaoiss() {
+        return reducaoiss;
+    }
+
+    public BigDecimal getRetencaoISS() {
+        return retencaoISS;
+    }
+
+    public TributacaoServico getTributacaoServico() {
+        return tributacaoServico;
+    }
+
+    public boolean isNaoConsidDescontoIss() {
+        return naoConsidDescontoIss;
+    }
+
+    public String getPercContribuicaoSocial() {
+        return percContribuicaoSocial;
+    }
+
+    public boolean isNaoConsidDescontoContSocial() {
+        return naoConsidDescontoContSocial;
+    }
+
+    public String getPercInss() {
+        return percInss;
+    }
+
+    public boolean isNaoConsidDescontoInss() {
+        return naoConsidDescontoInss;
+    }
+
+    public BigDecimal getPercReducaoInss() {
+        return percReducaoInss;
+    }
+
+    public boolean isTipoCalculoICMSRetAnt() {
+        return tipoCalculoICMSRetAnt;
+    }
+
+    public Long getIdNaturezaNaoContribuinte() {
+        return idNaturezaNaoContribuinte;
+    }
+
+    public String getTipoEnquadramento() {
+        return tipoEnquadramento;
+    }
+
+    public String getCstIPISaida() {
+        return cstIPISaida;
+    }
+
+    public Long getIdEnquadramentoIPIEntrada() {
+        return idEnquadramentoIPIEntrada;
+    }
+
+    public Long getIdEnquadramentoIPISaida() {
+        return idEnquadramentoIPISaida;
+    }
+
+    public String getModoCalculoIPIEntrada() {
+        return modoCalculoIPIEntrada;
+    }
+
+    public String getModoCalculoIPISaida() {
+        return modoCalculoIPISaida;
+    }
+
+    public boolean isConsideraOutDespBaseIPI() {
+        return consideraOutDespBaseIPI;
+    }
+
+    public boolean isConsideraFreteBaseIPI() {
+        return consideraFreteBaseIPI;
+    }
+
+    public BigDecimal getAliquotaIPIEntrada() {
+        return aliquotaIPIEntrada;
+    }
+
+    public BigDecimal getAliquotaIPISaida() {
+        return aliquotaIPISaida;
+    }
+
+    public boolean isAbatericmsst30() {
+        return abatericmsst30;
+    }
+
+    public boolean isCalculaBaseICMSParaEleMesmo() {
+        return calculaBaseICMSParaEleMesmo;
+    }
+
+    public boolean isConsideraIPIBaseICMS() {
+        return consideraIPIBaseICMS;
+    }
+
+    public boolean isConsiderarPisBaseIcms() {
+        return considerarPisBaseIcms;
+    }
+
+    public boolean isConsiderarCofinsBaseIcms() {
+        return considerarCofinsBaseIcms;
+    }
+
+    public boolean isNaoConsideraOutDespBaseICMS() {
+        return naoConsideraOutDespBaseICMS;
+    }
+
+    public boolean isNaoConsideraFreteBaseICMS() {
+        return naoConsideraFreteBaseICMS;
+    }
+
+    public BigDecimal getMultiplicadorBaseICMS() {
+        return multiplicadorBaseICMS;
+    }
+
+    public boolean isConsideraImpImportacaoBaseICMS() {
+        return consideraImpImportacaoBaseICMS;
+    }
+
+    public boolean isConsideraDespAduanBaseICMS() {
+        return consideraDespAduanBaseICMS;
+    }
+
+    public boolean isConsideraIOFBaseICMS() {
+        return consideraIOFBaseICMS;
+    }
+
+    public boolean isNaoConsidDescontoBaseICMS() {
+        return naoConsidDescontoBaseICMS;
+    }
+
+    public BigDecimal getPercAproveitamentoIcmsLC123() {
+        return percAproveitamentoIcmsLC123;
+    }
+
+    public boolean isCalcularDifalComAliquotaZero() {
+        return calcularDifalComAliquotaZero;
+    }
+
+    public BigDecimal getPercentualPartilhaDifal() {
+        return percentualPartilhaDifal;
+    }
+
+    public boolean isIcmsDesoneradoSemDescPorFora() {
+        return icmsDesoneradoSemDescPorFora;
+    }
+
+    public boolean isPossuiIncentivosFiscais() {
+        return possuiIncentivosFiscais;
+    }
+
+    public boolean isNaoAplicarMVA() {
+        return naoAplicarMVA;
+    }
+
+    public boolean isConsideraIPIBaseICMSST() {
+        return consideraIPIBaseICMSST;
+    }
+
+    public boolean isNaoConsideraFreteBaseICMSST() {
+        return naoConsideraFreteBaseICMSST;
+    }
+
+    public boolean isNaoMostrarReducaoICMSST() {
+        return naoMostrarReducaoICMSST;
+    }
+
+    public boolean isNaoConsidDescontoBaseICMSST() {
+        return naoConsidDescontoBaseICMSST;
+    }
+
+    public boolean isNaoConsidOutrasDespBaseICMSST() {
+        return naoConsidOutrasDespBaseICMSST;
+    }
+
+    public boolean isCalcularICMSSTPeloCusto() {
+        return calcularICMSSTPeloCusto;
+    }
+
+    public boolean isNaoAbaterICMSBaseDifaST() {
+        return naoAbaterICMSBaseDifaST;
+    }
+
+    public BigDecimal getCalcularDiferencialAliqIcmsST() {
+        return calcularDiferencialAliqIcmsST;
+    }
+
+    public boolean isCalcularIcmsStSemAbaterIcms() {
+        return calcularIcmsStSemAbaterIcms;
+    }
+
+    public boolean isNaoAbaterFcpInternoFcpST() {
+        return naoAbaterFcpInternoFcpST;
+    }
+
+    public boolean isDesconsiderarRedIcmsStFcpSt() {
+        return desconsiderarRedIcmsStFcpSt;
+    }
+
+    public boolean isCalcularIcmsEfetivo() {
+        return calcularIcmsEfetivo;
+    }
+
+    public boolean isAbaterIcmsDesonBasePisCofins() {
+        return abaterIcmsDesonBasePisCofins;
+    }
+
+    public boolean isAbaterIcmsNaoAproBasePisCofins() {
+        return abaterIcmsNaoAproBasePisCofins;
+    }
+
+    public boolean isAbaterIcmsDifalBasePisCofins() {
+        return abaterIcmsDifalBasePisCofins;
+    }
+
+    public boolean isHabilitaBasePisCofinsItemNota() {
+        return habilitaBasePisCofinsItemNota;
+    }
+
+    public boolean isCalcularImpostoAproximado() {
+        return calcularImpostoAproximado;
+    }
+
+    public boolean isNaoSomarFreteNoTotal() {
+        return naoSomarFreteNoTotal;
+    }
+
+    public String getCstServico() {
+        return cstServico;
+    }
+
+    public boolean isNaoConsidDescontoImpostoRenda() {
+        return naoConsidDescontoImpostoRenda;
+    }
+
+    public String getPercImpostoRenda() {
+        return percImpostoRenda;
+    }
+
+    public BigDecimal getAliquotaPisRetido() {
+        return aliquotaPisRetido;
+    }
+
+    public BigDecimal getAliquotaCofinsRetido() {
+        return aliquotaCofinsRetido;
+    }
+
+    public boolean isNaoConsidDescPisCofinsRetido() {
+        return naoConsidDescPisCofinsRetido;
+    }
+
+    public boolean isOperacaoComCreditoDeEstimulo() {
+        return operacaoComCreditoDeEstimulo;
+    }
+
+    public Long getIdOperacaofiscal() {
+        return idOperacaofiscal;
+    }
+
+    public void setIdOperacaofiscal(Long valor) {
+        idOperacaofiscal = valor;
+    }
+
+    public PosseItem getPosseItem() {
+        return posseItem;
+    }
+
+    public String getTipoRemessaEmTerceiros() {
+        return tipoRemessaEmTerceiros;
+    }
+
+    public boolean isPermiteNotaSemValor() {
+        return permiteNotaSemValor;
+    }
+
+    public boolean isPermiteNFNormalSomenteAliqIcms() {
+        return permiteNFNormalSomenteAliqIcms;
+    }
+}

@@ -1,0 +1,122 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class NcmMVAEstado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idEstadoOrigem;
+    private Long idEstadoDestino;
+    private Long idIncentivoFiscalOrigem;
+    private Long idIncentivoFiscalDestino;
+    private ModalidadeDeterminacaoBcIcmsSt modalidadeBcIcmsSt;
+    private BigDecimal percMva;
+    private BigDecimal percRedMva;
+    private Long idTipoEntidade;
+    private String descricaoTipoEntidade;
+    private Long idNcm;
+    private Estado codigoEstadoOrigem;
+    private Estado codigoEstadoDestino;
+    private String nomeIncentivoFiscalOrigem;
+    private String nomeIncentivoFiscalDestino;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdEstadoOrigem() {
+        return idEstadoOrigem;
+    }
+
+    public void setIdEstadoOrigem(Long valor) {
+        idEstadoOrigem = valor;
+    }
+
+    public Long getIdEstadoDestino() {
+        return idEstadoDestino;
+    }
+
+    public void setIdEstadoDestino(Long valor) {
+        idEstadoDestino = valor;
+    }
+
+    public Long getIdIncentivoFiscalOrigem() {
+        return idIncentivoFiscalOrigem;
+    }
+
+    public void setIdIncentivoFiscalOrigem(Long valor) {
+        idIncentivoFiscalOrigem = valor;
+    }
+
+    public Long getIdIncentivoFiscalDestino() {
+        return idIncentivoFiscalDestino;
+    }
+
+    public void setIdIncentivoFiscalDestino(Long valor) {
+        idIncentivoFiscalDestino = valor;
+    }
+
+    public ModalidadeDeterminacaoBcIcmsSt getModalidadeBcIcmsSt() {
+        return modalidadeBcIcmsSt;
+    }
+
+    public void setModalidadeBcIcmsSt(ModalidadeDeterminacaoBcIcmsSt valor) {
+        modalidadeBcIcmsSt = valor;
+    }
+
+    public BigDecimal getPercMva() {
+        return percMva;
+    }
+
+    public void setPercMva(BigDecimal valor) {
+        percMva = valor;
+    }
+
+    public BigDecimal getPercRedMva() {
+        return percRedMva;
+    }
+
+    public void setPercRedMva(BigDecimal valor) {
+        percRedMva = valor;
+    }
+
+    public Long getIdTipoEntidade() {
+        return idTipoEntidade;
+    }
+
+    public void setIdTipoEntidade(Long valor) {
+        idTipoEntidade = valor;
+    }
+
+    public void setDescricaoTipoEntidade(String valor) {
+        descricaoTipoEntidade = valor;
+    }
+
+    public void setIdNcm(Long valor) {
+        idNcm = valor;
+    }
+
+    public void setCodigoEstadoOrigem(Estado valor) {
+        codigoEstadoOrigem = valor;
+    }
+
+    public void setCodigoEstadoDestino(Estado valor) {
+        codigoEstadoDestino = valor;
+    }
+
+    public void setNomeIncentivoFiscalOrigem(String valor) {
+        nomeIncentivoFiscalOrigem = valor;
+    }
+
+    public void setNomeIncentivoFiscalDestino(String valor) {
+        nomeIncentivoFiscalDestino = valor;
+    }
+}

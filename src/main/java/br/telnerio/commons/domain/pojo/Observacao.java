@@ -1,0 +1,27 @@
+package br.telnerio.commons.domain.pojo;
+
+public class Observacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public String split(String valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

@@ -1,0 +1,40 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class OpcionalEntry extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idOpcional;
+    private BigDecimal valorAdicional;
+    private String comSem;
+    private String descricaoOpcional;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdOpcional() {
+        return idOpcional;
+    }
+
+    public BigDecimal getValorAdicional() {
+        return valorAdicional;
+    }
+
+    public String getComSem() {
+        return comSem;
+    }
+
+    public String getDescricaoOpcional() {
+        return descricaoOpcional;
+    }
+}

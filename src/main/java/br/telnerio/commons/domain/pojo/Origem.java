@@ -1,0 +1,22 @@
+package br.telnerio.commons.domain.pojo;
+
+public class Origem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public static String getArrayOrigensInventario() {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

@@ -1,0 +1,474 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.IntegradorCarteiraDigital;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.IntegracaoTef;
+import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.UUID;
+
+public class Pagamento extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal valorTotal;
+    private BigDecimal troco;
+    private String documentoContraVale;
+    private int numeroParcela;
+    private LocalDate dataVencimento;
+    private BigDecimal valorParcela;
+    private String documento;
+    private boolean aprovadoPorSenha;
+    private int grupoFinalizador;
+    private int finalizador;
+    private IntegradorCarteiraDigital integradorCarteiraDigital;
+    private BigDecimal cartaoFidelidadePontos;
+    private int contador;
+    private String nomeFinalizador;
+    private int totalParcelas;
+    private String contaCorrente;
+    private String carteiraDigital;
+    private Long idContaCorrente;
+    private String end2End;
+    private IntegracaoTef integracaoTef;
+    private Integer tefFormaPagamento;
+    private String autorizacao;
+    private int motivoLiberacao;
+    private String usuarioLiberacao;
+    private String cpfCnpj;
+    private String banco;
+    private String agencia;
+    private String emitente;
+    private String provedorPix;
+    private BigDecimal dotzResgatados;
+    private String cliente;
+    private Long idCondicaoPagamento;
+    private BigDecimal desconto;
+    private BigDecimal acrescimo;
+    private String motivoPagamentoPOS;
+    private int coo;
+    private int ccf;
+    private int gnf;
+    private int gnfVinculado;
+    private Long idOperacao;
+    private boolean vinculado;
+    private String ecfSerie;
+    private String txId;
+    private String indicadorEstorno;
+    private String nomeRede;
+    private String rede;
+    private AdministradoraCartao admCartao;
+    private String codigoBandeira;
+    private String nomeBandeira;
+    private String tefParcelamento;
+    private String cnpjRede;
+    private String codigoBinCartao;
+    private String ultimosDigitosBin;
+    private UUID uuid;
+    private Long hash;
+    private String ecfModelo;
+    private String ecfMfAdicional;
+    private Integer ecfProprietario;
+    private String hash2;
+    private BigDecimal valorEstorno;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
+
+    public BigDecimal getTroco() {
+        return troco;
+    }
+
+    public void setTroco(BigDecimal valor) {
+        troco = valor;
+    }
+
+    public String getDocumentoContraVale() {
+        return documentoContraVale;
+    }
+
+    public void setDocumentoContraVale(String valor) {
+        documentoContraVale = valor;
+    }
+
+    public int getNumeroParcela() {
+        return numeroParcela;
+    }
+
+    public void setNumeroParcela(int valor) {
+        numeroParcela = valor;
+    }
+
+    public LocalDate getDataVencimento() {
+        return dataVencimento;
+    }
+
+    public void setDataVencimento(LocalDate valor) {
+        dataVencimento = valor;
+    }
+
+    public BigDecimal getValorParcela() {
+        return valorParcela;
+    }
+
+    public void setValorParcela(BigDecimal valor) {
+        valorParcela = valor;
+    }
+
+    public String getDocumento() {
+        return documento;
+    }
+
+    public void setDocumento(String valor) {
+        documento = valor;
+    }
+
+    public boolean isAprovadoPorSenha() {
+        return aprovadoPorSenha;
+    }
+
+    public void setAprovadoPorSenha(boolean valor) {
+        aprovadoPorSenha = valor;
+    }
+
+    public int getGrupoFinalizador() {
+        return grupoFinalizador;
+    }
+
+    public void setGrupoFinalizador(int valor) {
+        grupoFinalizador = valor;
+    }
+
+    public int getFinalizador() {
+        return finalizador;
+    }
+
+    public void setFinalizador(int valor) {
+        finalizador = valor;
+    }
+
+    public IntegradorCarteiraDigital getIntegradorCarteiraDigital() {
+        return integradorCarteiraDigital;
+    }
+
+    public void setIntegradorCarteiraDigital(IntegradorCarteiraDigital valor) {
+        integradorCarteiraDigital = valor;
+    }
+
+    public BigDecimal getCartaoFidelidadePontos() {
+        return cartaoFidelidadePontos;
+    }
+
+    public void setCartaoFidelidadePontos(BigDecimal valor) {
+        cartaoFidelidadePontos = valor;
+    }
+
+    public int getContador() {
+        return contador;
+    }
+
+    public void setContador(int valor) {
+        contador = valor;
+    }
+
+    public String getNomeFinalizador() {
+        return nomeFinalizador;
+    }
+
+    public void setNomeFinalizador(String valor) {
+        nomeFinalizador = valor;
+    }
+
+    public int getTotalParcelas() {
+        return totalParcelas;
+    }
+
+    public void setTotalParcelas(int valor) {
+        totalParcelas = valor;
+    }
+
+    public String getContaCorrente() {
+        return contaCorrente;
+    }
+
+    public void setContaCorrente(String valor) {
+        contaCorrente = valor;
+    }
+
+    public String getCarteiraDigital() {
+        return carteiraDigital;
+    }
+
+    public void setCarteiraDigital(String valor) {
+        carteiraDigital = valor;
+    }
+
+    public Long getIdContaCorrente() {
+        return idContaCorrente;
+    }
+
+    public void setIdContaCorrente(Long valor) {
+        idContaCorrente = valor;
+    }
+
+    public String getEnd2End() {
+        return end2End;
+    }
+
+    public void setEnd2End(String valor) {
+        end2End = valor;
+    }
+
+    public IntegracaoTef getIntegracaoTef() {
+        return integracaoTef;
+    }
+
+    public Integer getTefFormaPagamento() {
+        return tefFormaPagamento;
+    }
+
+    public void setTefFormaPagamento(int valor) {
+        tefFormaPagamento = valor;
+    }
+
+    public void setTefFormaPagamento(Integer valor) {
+        tefFormaPagamento = valor;
+    }
+
+    public String getAutorizacao() {
+        return autorizacao;
+    }
+
+    public void setMotivoLiberacao(int valor) {
+        motivoLiberacao = valor;
+    }
+
+    public void setUsuarioLiberacao(String valor) {
+        usuarioLiberacao = valor;
+    }
+
+    public String getCpfCnpj() {
+        return cpfCnpj;
+    }
+
+    public void setCpfCnpj(String valor) {
+        cpfCnpj = valor;
+    }
+
+    public String getBanco() {
+        return banco;
+    }
+
+    public void setBanco(String valor) {
+        banco = valor;
+    }
+
+    public String getAgencia() {
+        return agencia;
+    }
+
+    public void setAgencia(String valor) {
+        agencia = valor;
+    }
+
+    public String getEmitente() {
+        return emitente;
+    }
+
+    public void setEmitente(String valor) {
+        emitente = valor;
+    }
+
+    public void setProvedorPix(String valor) {
+        provedorPix = valor;
+    }
+
+    public void setDotzResgatados(BigDecimal valor) {
+        dotzResgatados = valor;
+    }
+
+    public String getCliente() {
+        return cliente;
+    }
+
+    public void setCliente(String valor) {
+        cliente = valor;
+    }
+
+    public void setIdCondicaoPagamento(Long valor) {
+        idCondicaoPagamento = valor;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public BigDecimal getAcrescimo() {
+        return acrescimo;
+    }
+
+    public void setAcrescimo(BigDecimal valor) {
+        acrescimo = valor;
+    }
+
+    public String getMotivoPagamentoPOS() {
+        return motivoPagamentoPOS;
+    }
+
+    public void setMotivoPagamentoPOS(String valor) {
+        motivoPagamentoPOS = valor;
+    }
+
+    public int getCoo() {
+        return coo;
+    }
+
+    public void setCoo(int valor) {
+        coo = valor;
+    }
+
+    public int getCcf() {
+        return ccf;
+    }
+
+    public void setCcf(int valor) {
+        ccf = valor;
+    }
+
+    public void setGnf(int valor) {
+        gnf = valor;
+    }
+
+    public void setGnfVinculado(int valor) {
+        gnfVinculado = valor;
+    }
+
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
+    public void setIdOperacao(Long valor) {
+        idOperacao = valor;
+    }
+
+    public void setVinculado(boolean valor) {
+        vinculado = valor;
+    }
+
+    public String getEcfSerie() {
+        return ecfSerie;
+    }
+
+    public void setEcfSerie(String valor) {
+        ecfSerie = valor;
+    }
+
+    public String getTxId() {
+        return txId;
+    }
+
+    public void setTxId(String valor) {
+        txId = valor;
+    }
+
+    public void setIndicadorEstorno(String valor) {
+        indicadorEstorno = valor;
+    }
+
+    public String getNomeRede() {
+        return nomeRede;
+    }
+
+    public void setNomeRede(String valor) {
+        nomeRede = valor;
+    }
+
+    public String getRede() {
+        return rede;
+    }
+
+    public AdministradoraCartao getAdmCartao() {
+        return admCartao;
+    }
+
+    public String getCodigoBandeira() {
+        return codigoBandeira;
+    }
+
+    public String getNomeBandeira() {
+        return nomeBandeira;
+    }
+
+    public void setNomeBandeira(String valor) {
+        nomeBandeira = valor;
+    }
+
+    public String getTefParcelamento() {
+        return tefParcelamento;
+    }
+
+    public String getCnpjRede() {
+        return cnpjRede;
+    }
+
+    public String getCodigoBinCartao() {
+        return codigoBinCartao;
+    }
+
+    public String getUltimosDigitosBin() {
+        return ultimosDigitosBin;
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(UUID valor) {
+        uuid = valor;
+    }
+
+    public void setHash(Long valor) {
+        hash = valor;
+    }
+
+    public void setEcfModelo(String valor) {
+        ecfModelo = valor;
+    }
+
+    public void setEcfMfAdicional(String valor) {
+        ecfMfAdicional = valor;
+    }
+
+    public void setEcfProprietario(Integer valor) {
+        ecfProprietario = valor;
+    }
+
+    public void setHash2(String valor) {
+        hash2 = valor;
+    }
+
+    public void setValorEstorno(BigDecimal valor) {
+        valorEstorno = valor;
+    }
+}

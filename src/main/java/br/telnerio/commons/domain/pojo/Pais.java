@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.pojo;
+
+public class Pais extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private int codigoIbge;
+    private String nome;
+    private String isoAlpha3;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public int getCodigoIbge() {
+        return codigoIbge;
+    }
+
+    public void setCodigoIbge(int valor) {
+        codigoIbge = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public String getIsoAlpha3() {
+        return isoAlpha3;
+    }
+}

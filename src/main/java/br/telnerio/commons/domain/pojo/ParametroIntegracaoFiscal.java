@@ -1,0 +1,98 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.integracao.TipoIntegracaoFiscal;
+
+public class ParametroIntegracaoFiscal extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private TipoIntegracaoFiscal tipoIntegracaoFiscal;
+    private boolean controlaProdEnviadosIntFiscal;
+    private boolean utilizaAliquotaFinalIntFiscal;
+    private boolean atualizaCfopIntegracaoFiscal;
+    private String tokenIntegracaoFiscal;
+    private String audIntegracaoFiscal;
+    private String loginIntegracaoFiscal;
+    private String senhaIntegracaoFiscal;
+    private String codigoClienteIntegracaoFiscal;
+    private boolean podeCadastrarProdutoIntFiscal;
+    private String tipoTributacaoPdvIntFiscal;
+    private boolean atualizaTributacaoNfe;
+    private String diretorioIntegracaoFiscal;
+    private boolean aplicaAutomaticamenteIntFiscal;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public TipoIntegracaoFiscal getTipoIntegracaoFiscal() {
+        return tipoIntegracaoFiscal;
+    }
+
+    public boolean isControlaProdEnviadosIntFiscal() {
+        return controlaProdEnviadosIntFiscal;
+    }
+
+    public void setControlaProdEnviadosIntFiscal(boolean valor) {
+        controlaProdEnviadosIntFiscal = valor;
+    }
+
+    public void setUtilizaAliquotaFinalIntFiscal(boolean valor) {
+        utilizaAliquotaFinalIntFiscal = valor;
+    }
+
+    public boolean isAtualizaCfopIntegracaoFiscal() {
+        return atualizaCfopIntegracaoFiscal;
+    }
+
+    public void setAtualizaCfopIntegracaoFiscal(boolean valor) {
+        atualizaCfopIntegracaoFiscal = valor;
+    }
+
+    public String getTokenIntegracaoFiscal() {
+        return tokenIntegracaoFiscal;
+    }
+
+    public String getAudIntegracaoFiscal() {
+        return audIntegracaoFiscal;
+    }
+
+    public String getLoginIntegracaoFiscal() {
+        return loginIntegracaoFiscal;
+    }
+
+    public String getSenhaIntegracaoFiscal() {
+        return senhaIntegracaoFiscal;
+    }
+
+    public String getCodigoClienteIntegracaoFiscal() {
+        return codigoClienteIntegracaoFiscal;
+    }
+
+    public boolean isPodeCadastrarProdutoIntFiscal() {
+        return podeCadastrarProdutoIntFiscal;
+    }
+
+    public String getTipoTributacaoPdvIntFiscal() {
+        return tipoTributacaoPdvIntFiscal;
+    }
+
+    public boolean isAtualizaTributacaoNfe() {
+        return atualizaTributacaoNfe;
+    }
+
+    public String getDiretorioIntegracaoFiscal() {
+        return diretorioIntegracaoFiscal;
+    }
+
+    public boolean isAplicaAutomaticamenteIntFiscal() {
+        return aplicaAutomaticamenteIntFiscal;
+    }
+}

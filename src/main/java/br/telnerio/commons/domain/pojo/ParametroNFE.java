@@ -1,0 +1,103 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.AnexoEmailNfe;
+import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
+import br.telnerio.commons.domain.pojo.enuns.TipoCertificadoNfe;
+import br.telnerio.commons.domain.pojo.enuns.VersaoLayoutNfe;
+
+import java.time.LocalDateTime;
+
+public class ParametroNFE extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String arquivoCertificadoNfe;
+    private TipoCertificadoNfe tipoCertificadoNfe;
+    private byte[] certificadoNfe;
+    private String arquivoImagemDanfe;
+    private byte[] imagemNfe;
+    private FormaEmissaoNfe formaEmissaoNfe;
+    private VersaoLayoutNfe versaoLayoutNfe;
+    private TipoAmbienteNfe tipoAmbienteNfe;
+    private AnexoEmailNfe anexoEmailNfe;
+    private boolean enviarICMSDesoneSemDesc;
+    private boolean forcarContingenciaNfe;
+    private LocalDateTime ultimaConsultaStatusNfe;
+    private String validarNfe;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getArquivoCertificadoNfe() {
+        return arquivoCertificadoNfe;
+    }
+
+    public TipoCertificadoNfe getTipoCertificadoNfe() {
+        return tipoCertificadoNfe;
+    }
+
+    public void setCertificadoNfe(byte[] valor) {
+        certificadoNfe = valor;
+    }
+
+    public String getArquivoImagemDanfe() {
+        return arquivoImagemDanfe;
+    }
+
+    public void setImagemNfe(byte[] valor) {
+        imagemNfe = valor;
+    }
+
+    public FormaEmissaoNfe getFormaEmissaoNfe() {
+        return formaEmissaoNfe;
+    }
+
+    public VersaoLayoutNfe getVersaoLayoutNfe() {
+        return versaoLayoutNfe;
+    }
+
+    public void setVersaoLayoutNfe(VersaoLayoutNfe valor) {
+        versaoLayoutNfe = valor;
+    }
+
+    public TipoAmbienteNfe getTipoAmbienteNfe() {
+        return tipoAmbienteNfe;
+    }
+
+    public void setTipoAmbienteNfe(TipoAmbienteNfe valor) {
+        tipoAmbienteNfe = valor;
+    }
+
+    public AnexoEmailNfe getAnexoEmailNfe() {
+        return anexoEmailNfe;
+    }
+
+    public boolean isEnviarICMSDesoneSemDesc() {
+        return enviarICMSDesoneSemDesc;
+    }
+
+    public boolean isForcarContingenciaNfe() {
+        return forcarContingenciaNfe;
+    }
+
+    public LocalDateTime getUltimaConsultaStatusNfe() {
+        return ultimaConsultaStatusNfe;
+    }
+
+    public void setUltimaConsultaStatusNfe(LocalDateTime valor) {
+        ultimaConsultaStatusNfe = valor;
+    }
+
+    public String getValidarNfe() {
+        return validarNfe;
+    }
+}

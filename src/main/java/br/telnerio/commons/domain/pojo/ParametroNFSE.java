@@ -1,0 +1,103 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
+import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
+
+import java.util.List;
+
+public class ParametroNFSE extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private ProvedorUnicoNfse provedorUnicoNfse;
+    private boolean NFSeNacional;
+    @BDTransient
+    private List<ProvedorUnicoNfseParametro> parametrosProvedorNfse;
+    private String arquivoCertificadoNfse;
+    private String tipoCertificadoNfse;
+    private byte[] certificadoNfse;
+    private ModeloNfse modeloNfse;
+    private String anexoEmailNfse;
+    private Long idCertificadoNfse;
+    private String tipoAmbienteNFSe;
+    private boolean impressaoNfsePrefeitura;
+    private String nfseNacionalProvedor;
+    private boolean gerarDanfseSistema;
+    private boolean validarXmlNFSe;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public ProvedorUnicoNfse getProvedorUnicoNfse() {
+        return provedorUnicoNfse;
+    }
+
+    public boolean isNFSeNacional() {
+        return NFSeNacional;
+    }
+
+    public List<ProvedorUnicoNfseParametro> getParametrosProvedorNfse() {
+        return parametrosProvedorNfse;
+    }
+
+    public void setParametrosProvedorNfse(List<ProvedorUnicoNfseParametro> valor) {
+        parametrosProvedorNfse = valor;
+    }
+
+    public String getArquivoCertificadoNfse() {
+        return arquivoCertificadoNfse;
+    }
+
+    public String getTipoCertificadoNfse() {
+        return tipoCertificadoNfse;
+    }
+
+    public byte[] getCertificadoNfse() {
+        return certificadoNfse;
+    }
+
+    public void setCertificadoNfse(byte[] valor) {
+        certificadoNfse = valor;
+    }
+
+    public ModeloNfse getModeloNfse() {
+        return modeloNfse;
+    }
+
+    public String getAnexoEmailNfse() {
+        return anexoEmailNfse;
+    }
+
+    public Long getIdCertificadoNfse() {
+        return idCertificadoNfse;
+    }
+
+    public String getTipoAmbienteNFSe() {
+        return tipoAmbienteNFSe;
+    }
+
+    public boolean isImpressaoNfsePrefeitura() {
+        return impressaoNfsePrefeitura;
+    }
+
+    public String getNfseNacionalProvedor() {
+        return nfseNacionalProvedor;
+    }
+
+    public boolean isGerarDanfseSistema() {
+        return gerarDanfseSistema;
+    }
+
+    public boolean isValidarXmlNFSe() {
+        return validarXmlNFSe;
+    }
+}

@@ -1,0 +1,104 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoServicoCaixaEmail;
+
+public class ParametrosEmail extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String emailEnvio;
+    private TipoServicoCaixaEmail tipoServicoCaixaEmail;
+    private String usuarioSMTP;
+    private String senhaAuthenticacaoSMTP;
+    private ExternalToken externalToken;
+    private String versaoTLS;
+    private String emailCCPreferencias;
+    private String servidorSmtp;
+    private String portaServidorSmtp;
+    private boolean servidorSMTPUsaTLS;
+    private String protocolo;
+    private boolean servidorSMTPUsaSSL;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getEmailEnvio() {
+        return emailEnvio;
+    }
+
+    public TipoServicoCaixaEmail getTipoServicoCaixaEmail() {
+        return tipoServicoCaixaEmail;
+    }
+
+    public String getUsuarioSMTP() {
+        return usuarioSMTP;
+    }
+
+    public String getSenhaAuthenticacaoSMTP() {
+        return senhaAuthenticacaoSMTP;
+    }
+
+    public ExternalToken getExternalToken() {
+        return externalToken;
+    }
+
+    public void setExternalToken(ExternalToken valor) {
+        externalToken = valor;
+    }
+
+    public String getVersaoTLS() {
+        return versaoTLS;
+    }
+
+    public void setVersaoTLS(String valor) {
+        versaoTLS = valor;
+    }
+
+    public void setEmailCCPreferencias(String valor) {
+        emailCCPreferencias = valor;
+    }
+
+    public String getServidorSmtp() {
+        return servidorSmtp;
+    }
+
+    public void setServidorSmtp(String valor) {
+        servidorSmtp = valor;
+    }
+
+    public String getPortaServidorSmtp() {
+        return portaServidorSmtp;
+    }
+
+    public void setPortaServidorSmtp(String valor) {
+        portaServidorSmtp = valor;
+    }
+
+    public boolean isServidorSMTPUsaTLS() {
+        return servidorSMTPUsaTLS;
+    }
+
+    public void setServidorSMTPUsaTLS(boolean valor) {
+        servidorSMTPUsaTLS = valor;
+    }
+
+    public String getProtocolo() {
+        return protocolo;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
+    }
+
+    public boolean isServidorSMTPUsaSSL() {
+        return servidorSMTPUsaSSL;
+    }
+}

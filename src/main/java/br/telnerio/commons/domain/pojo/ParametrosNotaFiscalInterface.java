@@ -1,0 +1,71 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
+
+public interface ParametrosNotaFiscalInterface {
+
+    Long getId();
+
+    String getConsignacaoEntrada();
+
+    String getDescricao();
+
+    boolean getFinalidadeEmissaoNfe();
+
+    Long getIdAjusteDocFiscalCreditoIcms();
+
+    Long getIdCondicaoPagamento();
+
+    Long getIdObsLancFiscalCreditoIcms();
+
+    Long getIdplanocontas();
+
+    Long getIdtipodocumentofinanceiro();
+
+    TipoIntegracaoFinanceiro getIntegracao();
+
+    String getPresencaConsumidor();
+
+    TipoValorPreco getTipoValorPreco();
+
+    boolean isAdicionarPisCofinsInfComp();
+
+    boolean isConsideraDevolucaoVenda();
+
+    boolean isConsiderarProduto();
+
+    boolean isConsiderarServico();
+
+    boolean isConsideravenda();
+
+    boolean isConsumidorFinal();
+
+    boolean isDigitarImpostosItemNotaSaida();
+
+    boolean isExigirDocumentoReferenciado();
+
+    boolean isExportacao();
+
+    boolean isHabilitaBaseIpiItemNota();
+
+    boolean isHabilitaBasePisCofinsItemNota();
+
+    boolean isImportacao();
+
+    boolean isInformarTotaisManualmente();
+
+    boolean isNaoConsideraTribEspecProduto();
+
+    boolean isPermitirBaixarLoteVencido();
+
+    boolean isSomarCofinsOutrasDesp();
+
+    boolean isSomarDespAcesOutrasDesp();
+
+    boolean isSomarIcmsOutrasDesp();
+
+    boolean isSomarPisOutrasDesp();
+
+    boolean isSomarSiscomexOutrasDesp();
+}

@@ -1,0 +1,43 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class PedidoItemProcessamento extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idPedidoItem;
+    private BigDecimal saldo;
+    private PedidoItem item;
+
+    public PedidoItemProcessamento() {
+    }
+
+    public PedidoItemProcessamento(PedidoItem valor1, Produto valor2) {
+        this.item = valor1;
+        // TODO p10 ctor valor2
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdPedidoItem() {
+        return idPedidoItem;
+    }
+
+    public void setSaldo(BigDecimal valor) {
+        saldo = valor;
+    }
+
+    public PedidoItem getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,38 @@
+package br.telnerio.commons.domain.pojo;
+
+public class Perfil extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String nome;
+    private boolean menuReorganizavel;
+    private boolean menuOcultavel;
+    private boolean menuFlutuavel;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public boolean isMenuReorganizavel() {
+        return menuReorganizavel;
+    }
+
+    public boolean isMenuOcultavel() {
+        return menuOcultavel;
+    }
+
+    public boolean isMenuFlutuavel() {
+        return menuFlutuavel;
+    }
+}

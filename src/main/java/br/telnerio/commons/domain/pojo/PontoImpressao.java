@@ -1,0 +1,77 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ModeloImpressoraNaoFiscal;
+
+import java.math.BigDecimal;
+
+public class PontoImpressao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean raiz;
+    private String codigo;
+    private ModeloImpressoraNaoFiscal modeloImpressora;
+    private String descricao;
+    private String imprimirItensSeparadamente;
+    private boolean conexaoRede;
+    private String impressora;
+    private BigDecimal espacoEntreLinhas;
+    private boolean corteParcial;
+    private Long codigoTipoImpressao;
+    private int numLinhasAvancoPapel;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isRaiz() {
+        return raiz;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public ModeloImpressoraNaoFiscal getModeloImpressora() {
+        return modeloImpressora;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public String getImprimirItensSeparadamente() {
+        return imprimirItensSeparadamente;
+    }
+
+    public boolean isConexaoRede() {
+        return conexaoRede;
+    }
+
+    public String getImpressora() {
+        return impressora;
+    }
+
+    public BigDecimal getEspacoEntreLinhas() {
+        return espacoEntreLinhas;
+    }
+
+    public boolean isCorteParcial() {
+        return corteParcial;
+    }
+
+    public Long getCodigoTipoImpressao() {
+        return codigoTipoImpressao;
+    }
+
+    public int getNumLinhasAvancoPapel() {
+        return numLinhasAvancoPapel;
+    }
+}

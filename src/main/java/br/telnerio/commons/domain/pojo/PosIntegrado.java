@@ -1,0 +1,68 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.SmartPosSDK;
+
+public class PosIntegrado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean licenciado;
+    private String nome;
+    private SmartPosSDK sdk;
+    private String descricaoTela;
+    private String uuidPos;
+    private boolean selecionado;
+    private Long idFilial;
+    private String identificadorLicenca;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isLicenciado() {
+        return licenciado;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public SmartPosSDK getSdk() {
+        return sdk;
+    }
+
+    public String getDescricaoTela() {
+        return descricaoTela;
+    }
+
+    public String getUuidPos() {
+        return uuidPos;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public String getIdentificadorLicenca() {
+        return identificadorLicenca;
+    }
+}

@@ -1,0 +1,90 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.time.LocalDateTime;
+
+public class ProcessamentoScanntech extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String retorno;
+    private String status;
+    private long qtdProcessamento;
+    private LoteScanntechResponse processamentoLote;
+    private String retornoWebService;
+    private Long idFilial;
+    private Long idLote;
+    private int pdv;
+    private LocalDateTime dataHoraProcessamento;
+    private Long idOrigem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getRetorno() {
+        return retorno;
+    }
+
+    public void setRetorno(String valor) {
+        retorno = valor;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public long getQtdProcessamento() {
+        return qtdProcessamento;
+    }
+
+    public void setQtdProcessamento(long valor) {
+        qtdProcessamento = valor;
+    }
+
+    public LoteScanntechResponse getProcessamentoLote() {
+        return processamentoLote;
+    }
+
+    public void setProcessamentoLote(LoteScanntechResponse valor) {
+        processamentoLote = valor;
+    }
+
+    public String getRetornoWebService() {
+        return retornoWebService;
+    }
+
+    public void setRetornoWebService(String valor) {
+        retornoWebService = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdLote(String valor) {
+        idLote = valor == null ? null : Long.valueOf(valor);
+    }
+
+    public void setIdLote(Long valor) {
+        idLote = valor;
+    }
+
+    public void setPdv(int valor) {
+        pdv = valor;
+    }
+
+    public void setDataHoraProcessamento(LocalDateTime valor) {
+        dataHoraProcessamento = valor;
+    }
+
+    public void setIdOrigem(Long valor) {
+        idOrigem = valor;
+    }
+}

@@ -1,0 +1,325 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.fiscal.ProdutoClassificacaoTributaria;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProdutoAlteracaoEmMassa extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idBeneficioFiscalNf;
+    private CstICMS situacaoTributaria;
+    private Long idBeneficioFiscalOperacao;
+    private CstICMS tributacaoEspecialNfceSat;
+    private String lucroBrutoMinimo;
+    private String lucroBrutoMaximo;
+    private BigDecimal percentualMarkupMinimo;
+    private BigDecimal percentualMarkupMaximo;
+    private CstPisCofins cstPisCofins;
+    private BigDecimal aliquotaPis;
+    private BigDecimal aliquotaCofins;
+    private Long idReceitaSemContribuicao;
+    private CstPisCofins cstPisCofinsEntrada;
+    private BigDecimal aliquotaPisEntrada;
+    private BigDecimal aliquotaCofinsEntrada;
+    @BDTransient
+    private List<Long> listaIdsProdutos;
+    @BDTransient
+    private List tags;
+    @BDTransient
+    private List listaOutrasCategoriasEcommerce;
+    private Long idGrupoShop;
+    @BDTransient
+    private List listaConfiguracaoEcommerce;
+    @BDTransient
+    private List<ProdutoOpcional> listProdutoOpcional;
+    @BDTransient
+    private List<?> atributosShop;
+    @BDTransient
+    private List<?> cfops;
+    private boolean incluirOuAlterarCfop;
+    private boolean substituirCfop;
+    private String gerarCodigosBarraOuter;
+    private Long idMarca;
+    private Long idFabricante;
+    @BDTransient
+    private List<ProdutoClassificacaoTributaria> listaClassificacaoTributariaIbsCbs;
+    private String tributacao;
+    private BigDecimal comissaoPauta1;
+    private BigDecimal comissaoPauta2;
+    private BigDecimal comissaoPauta3;
+    private BigDecimal comissaoPauta4;
+    private BigDecimal comissaoAVistaPauta1;
+    private BigDecimal comissaoAVistaPauta2;
+    private BigDecimal comissaoAVistaPauta3;
+    private BigDecimal comissaoAVistaPauta4;
+    private BigDecimal comissaoAPrazoPauta1;
+    private BigDecimal comissaoAPrazoPauta2;
+    private BigDecimal comissaoAPrazoPauta3;
+    private BigDecimal comissaoAPrazoPauta4;
+    private BigDecimal comissaoQuitacaoPauta1;
+    private BigDecimal comissaoQuitacaoPauta2;
+    private BigDecimal comissaoQuitacaoPauta3;
+    private BigDecimal comissaoQuitacaoPauta4;
+    private BigDecimal valorEnergetico;
+    private String carboidratos;
+    private String proteinas;
+    private String gordurasSaturadas;
+    private String gordurastotais;
+    private String gordurasTrans;
+    private String fibraalimentar;
+    private String sodio;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdBeneficioFiscalNf() {
+        return idBeneficioFiscalNf;
+    }
+
+    public CstICMS getSituacaoTributaria() {
+        return situacaoTributaria;
+    }
+
+    public Long getIdBeneficioFiscalOperacao() {
+        return idBeneficioFiscalOperacao;
+    }
+
+    public CstICMS getTributacaoEspecialNfceSat() {
+        return tributacaoEspecialNfceSat;
+    }
+
+    public String getLucroBrutoMinimo() {
+        return lucroBrutoMinimo;
+    }
+
+    public String getLucroBrutoMaximo() {
+        return lucroBrutoMaximo;
+    }
+
+    public BigDecimal getPercentualMarkupMinimo() {
+        return percentualMarkupMinimo;
+    }
+
+    public BigDecimal getPercentualMarkupMaximo() {
+        return percentualMarkupMaximo;
+    }
+
+    public CstPisCofins getCstPisCofins() {
+        return cstPisCofins;
+    }
+
+    public BigDecimal getAliquotaPis() {
+        return aliquotaPis;
+    }
+
+    public BigDecimal getAliquotaCofins() {
+        return aliquotaCofins;
+    }
+
+    public Long getIdReceitaSemContribuicao() {
+        return idReceitaSemContribuicao;
+    }
+
+    public CstPisCofins getCstPisCofinsEntrada() {
+        return cstPisCofinsEntrada;
+    }
+
+    public BigDecimal getAliquotaPisEntrada() {
+        return aliquotaPisEntrada;
+    }
+
+    public BigDecimal getAliquotaCofinsEntrada() {
+        return aliquotaCofinsEntrada;
+    }
+
+    public List<Long> getListaIdsProdutos() {
+        return listaIdsProdutos;
+    }
+
+    public void setListaIdsProdutos(List<Long> valor) {
+        listaIdsProdutos = valor;
+    }
+
+    public List getTags() {
+        return tags;
+    }
+
+    public void setTags(ArrayList<Object> valor) {
+        tags = valor;
+    }
+
+    public void setTags(List valor) {
+        tags = valor;
+    }
+
+    public List getListaOutrasCategoriasEcommerce() {
+        return listaOutrasCategoriasEcommerce;
+    }
+
+    public Long getIdGrupoShop() {
+        return idGrupoShop;
+    }
+
+    public List getListaConfiguracaoEcommerce() {
+        return listaConfiguracaoEcommerce;
+    }
+
+    public List<ProdutoOpcional> getListProdutoOpcional() {
+        return listProdutoOpcional;
+    }
+
+    public void setListProdutoOpcional(List<ProdutoOpcional> valor) {
+        listProdutoOpcional = valor;
+    }
+
+    public List<?> getAtributosShop() {
+        return atributosShop;
+    }
+
+    public List<?> getCfops() {
+        return cfops;
+    }
+
+    public boolean isIncluirOuAlterarCfop() {
+        return incluirOuAlterarCfop;
+    }
+
+    public boolean isSubstituirCfop() {
+        return substituirCfop;
+    }
+
+    public String getGerarCodigosBarraOuter() {
+        return gerarCodigosBarraOuter;
+    }
+
+    public Long getIdMarca() {
+        return idMarca;
+    }
+
+    public Long getIdFabricante() {
+        return idFabricante;
+    }
+
+    public List<ProdutoClassificacaoTributaria> getListaClassificacaoTributariaIbsCbs() {
+        return listaClassificacaoTributariaIbsCbs;
+    }
+
+    public void setListaClassificacaoTributariaIbsCbs(List<ProdutoClassificacaoTributaria> valor) {
+        listaClassificacaoTributariaIbsCbs = valor;
+    }
+
+    public void setTributacao(String valor) {
+        tributacao = valor;
+    }
+
+    public void setComissaoPauta1(BigDecimal valor) {
+        comissaoPauta1 = valor;
+    }
+
+    public void setComissaoPauta2(BigDecimal valor) {
+        comissaoPauta2 = valor;
+    }
+
+    public void setComissaoPauta3(BigDecimal valor) {
+        comissaoPauta3 = valor;
+    }
+
+    public void setComissaoPauta4(BigDecimal valor) {
+        comissaoPauta4 = valor;
+    }
+
+    public void setComissaoAVistaPauta1(BigDecimal valor) {
+        comissaoAVistaPauta1 = valor;
+    }
+
+    public void setComissaoAVistaPauta2(BigDecimal valor) {
+        comissaoAVistaPauta2 = valor;
+    }
+
+    public void setComissaoAVistaPauta3(BigDecimal valor) {
+        comissaoAVistaPauta3 = valor;
+    }
+
+    public void setComissaoAVistaPauta4(BigDecimal valor) {
+        comissaoAVistaPauta4 = valor;
+    }
+
+    public void setComissaoAPrazoPauta1(BigDecimal valor) {
+        comissaoAPrazoPauta1 = valor;
+    }
+
+    public void setComissaoAPrazoPauta2(BigDecimal valor) {
+        comissaoAPrazoPauta2 = valor;
+    }
+
+    public void setComissaoAPrazoPauta3(BigDecimal valor) {
+        comissaoAPrazoPauta3 = valor;
+    }
+
+    public void setComissaoAPrazoPauta4(BigDecimal valor) {
+        comissaoAPrazoPauta4 = valor;
+    }
+
+    public void setComissaoQuitacaoPauta1(BigDecimal valor) {
+        comissaoQuitacaoPauta1 = valor;
+    }
+
+    public void setComissaoQuitacaoPauta2(BigDecimal valor) {
+        comissaoQuitacaoPauta2 = valor;
+    }
+
+    public void setComissaoQuitacaoPauta3(BigDecimal valor) {
+        comissaoQuitacaoPauta3 = valor;
+    }
+
+    public void setComissaoQuitacaoPauta4(BigDecimal valor) {
+        comissaoQuitacaoPauta4 = valor;
+    }
+
+    public void setValorEnergetico(BigDecimal valor) {
+        valorEnergetico = valor;
+    }
+
+    public void setCarboidratos(String valor) {
+        carboidratos = valor;
+    }
+
+    public void setProteinas(String valor) {
+        proteinas = valor;
+    }
+
+    public void setGordurasSaturadas(String valor) {
+        gordurasSaturadas = valor;
+    }
+
+    public void setGordurastotais(String valor) {
+        gordurastotais = valor;
+    }
+
+    public void setGordurasTrans(String valor) {
+        gordurasTrans = valor;
+    }
+
+    public void setFibraalimentar(String valor) {
+        fibraalimentar = valor;
+    }
+
+    public void setSodio(String valor) {
+        sodio = valor;
+    }
+}

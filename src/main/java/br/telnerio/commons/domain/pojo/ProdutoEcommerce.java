@@ -1,0 +1,210 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoEcommerce;
+import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoStatusSincronizacaoProdutoEcommerce;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProdutoEcommerce extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean enviarEcommerce;
+    private Long idConfiguracaoEcommerce;
+    private String codigoProdutoEcommerce;
+    @BDTransient
+    private List<ProdutoEcommerceAnuncio> listaAnuncios;
+    @BDTransient
+    private List listaAnunciosExcluir;
+    private boolean estoqueFixo;
+    private BigDecimal quantidadeFixa;
+    private TipoStatusSincronizacaoProdutoEcommerce statusSincronizacao;
+    private String descricaoConfiguracaoEcommerce;
+    private String atributosMercadoLivre;
+    private boolean relacionaVariacaoTabelaMedida;
+    private TipoIntegracaoEcommerce tipoIntegracaoEcommerce;
+    private boolean atualizarEstoque;
+    private boolean atualizarPreco;
+    private boolean atualizarInformacoes;
+    private boolean atualizarImagem;
+    private Long idProduto;
+    private boolean gerenciaEstoque;
+    private BigDecimal precoProdutoEcommerce;
+    private long ultimoEstoqueInformado;
+    private String descricaoProdutoEcommerce;
+    private String codigoProdutoUniplus;
+    private String status;
+    private long millisAtualizacaoProduto;
+    private Long idFilial;
+    private boolean produtoJaTemVenda;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isEnviarEcommerce() {
+        return enviarEcommerce;
+    }
+
+    public void setEnviarEcommerce(boolean valor) {
+        enviarEcommerce = valor;
+    }
+
+    public Long getIdConfiguracaoEcommerce() {
+        return idConfiguracaoEcommerce;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public String getCodigoProdutoEcommerce() {
+        return codigoProdutoEcommerce;
+    }
+
+    public List<ProdutoEcommerceAnuncio> getListaAnuncios() {
+        return listaAnuncios;
+    }
+
+    public void setListaAnuncios(ArrayList valor) {
+        listaAnuncios = valor;
+    }
+
+    public void setListaAnuncios(List<ProdutoEcommerceAnuncio> valor) {
+        listaAnuncios = valor;
+    }
+
+    public List getListaAnunciosExcluir() {
+        return listaAnunciosExcluir;
+    }
+
+    public void setListaAnunciosExcluir(List valor) {
+        listaAnunciosExcluir = valor;
+    }
+
+    public boolean isEstoqueFixo() {
+        return estoqueFixo;
+    }
+
+    public void setEstoqueFixo(boolean valor) {
+        estoqueFixo = valor;
+    }
+
+    public BigDecimal getQuantidadeFixa() {
+        return quantidadeFixa;
+    }
+
+    public void setQuantidadeFixa(BigDecimal valor) {
+        quantidadeFixa = valor;
+    }
+
+    public TipoStatusSincronizacaoProdutoEcommerce getStatusSincronizacao() {
+        return statusSincronizacao;
+    }
+
+    public void setStatusSincronizacao(TipoStatusSincronizacaoProdutoEcommerce valor) {
+        statusSincronizacao = valor;
+    }
+
+    public void setDescricaoConfiguracaoEcommerce(String valor) {
+        descricaoConfiguracaoEcommerce = valor;
+    }
+
+    public void setAtributosMercadoLivre(String valor) {
+        atributosMercadoLivre = valor;
+    }
+
+    public boolean isRelacionaVariacaoTabelaMedida() {
+        return relacionaVariacaoTabelaMedida;
+    }
+
+    public void setRelacionaVariacaoTabelaMedida(boolean valor) {
+        relacionaVariacaoTabelaMedida = valor;
+    }
+
+    public TipoIntegracaoEcommerce getTipoIntegracaoEcommerce() {
+        return tipoIntegracaoEcommerce;
+    }
+
+    public void setTipoIntegracaoEcommerce(TipoIntegracaoEcommerce valor) {
+        tipoIntegracaoEcommerce = valor;
+    }
+
+    public boolean isAtualizarEstoque() {
+        return atualizarEstoque;
+    }
+
+    public boolean isAtualizarPreco() {
+        return atualizarPreco;
+    }
+
+    public boolean isAtualizarInformacoes() {
+        return atualizarInformacoes;
+    }
+
+    public boolean isAtualizarImagem() {
+        return atualizarImagem;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public boolean isGerenciaEstoque() {
+        return gerenciaEstoque;
+    }
+
+    public void setPrecoProdutoEcommerce(BigDecimal valor) {
+        precoProdutoEcommerce = valor;
+    }
+
+    public void setUltimoEstoqueInformado(long valor) {
+        ultimoEstoqueInformado = valor;
+    }
+
+    public String getDescricaoProdutoEcommerce() {
+        return descricaoProdutoEcommerce;
+    }
+
+    public String getCodigoProdutoUniplus() {
+        return codigoProdutoUniplus;
+    }
+
+    public void setStatus(StatusProdutoEcommerce valor) {
+        status = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setStatus(String valor) {
+        status = valor;
+    }
+
+    public long getMillisAtualizacaoProduto() {
+        return millisAtualizacaoProduto;
+    }
+
+    public void setMillisAtualizacaoProduto(long valor) {
+        millisAtualizacaoProduto = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setProdutoJaTemVenda(boolean valor) {
+        produtoJaTemVenda = valor;
+    }
+}

@@ -1,0 +1,95 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoProdutoImagem;
+
+public class ProdutoImagem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private byte[] imagem;
+    private Long idProduto;
+    private String caminhoImagem;
+    private TipoProdutoImagem tipoImagem;
+    private String codigoVariacao;
+    private String descricao;
+    private Variacao variacao;
+    private String caminhoWooCommerce;
+    private String codigoWooCommerce;
+    private String caminhoEnvioWooCommerce;
+    private String idControleEcommerce;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public byte[] getImagem() {
+        return imagem;
+    }
+
+    public void setImagem(byte[] valor) {
+        imagem = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public String getCaminhoImagem() {
+        return caminhoImagem;
+    }
+
+    public void setCaminhoImagem(String valor) {
+        caminhoImagem = valor;
+    }
+
+    public TipoProdutoImagem getTipoImagem() {
+        return tipoImagem;
+    }
+
+    public void setTipoImagem(TipoProdutoImagem valor) {
+        tipoImagem = valor;
+    }
+
+    public String getCodigoVariacao() {
+        return codigoVariacao;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public Variacao getVariacao() {
+        return variacao;
+    }
+
+    public String getCaminhoWooCommerce() {
+        return caminhoWooCommerce;
+    }
+
+    public String getCodigoWooCommerce() {
+        return codigoWooCommerce;
+    }
+
+    public String getCaminhoEnvioWooCommerce() {
+        return caminhoEnvioWooCommerce;
+    }
+
+    public String getIdControleEcommerce() {
+        return idControleEcommerce;
+    }
+}

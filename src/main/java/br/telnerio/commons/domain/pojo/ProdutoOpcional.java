@@ -1,0 +1,63 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.EnumComSem;
+
+import java.math.BigDecimal;
+
+public class ProdutoOpcional extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idProduto;
+    private Long idOpcional;
+    private String descricaoOpcional;
+    private BigDecimal valorAdicional;
+    private EnumComSem comSem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdOpcional() {
+        return idOpcional;
+    }
+
+    public void setIdOpcional(Long valor) {
+        idOpcional = valor;
+    }
+
+    public String getDescricaoOpcional() {
+        return descricaoOpcional;
+    }
+
+    public void setDescricaoOpcional(String valor) {
+        descricaoOpcional = valor;
+    }
+
+    public BigDecimal getValorAdicional() {
+        return valorAdicional;
+    }
+
+    public void setValorAdicional(BigDecimal valor) {
+        valorAdicional = valor;
+    }
+
+    public EnumComSem getComSem() {
+        return comSem;
+    }
+
+    public void setComSem(EnumComSem valor) {
+        comSem = valor;
+    }
+}

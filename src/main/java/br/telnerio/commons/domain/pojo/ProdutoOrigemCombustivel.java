@@ -1,0 +1,53 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class ProdutoOrigemCombustivel extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idProduto;
+    private Long idEstado;
+    private BigDecimal percentual;
+    private String indicadorImportacao;
+    private Estado uf;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public BigDecimal getPercentual() {
+        return percentual;
+    }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
+
+    public String getIndicadorImportacao() {
+        return indicadorImportacao;
+    }
+
+    public void setUf(Estado valor) {
+        uf = valor;
+    }
+}

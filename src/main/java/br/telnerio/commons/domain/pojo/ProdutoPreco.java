@@ -1,0 +1,88 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class ProdutoPreco extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal precoPromocao;
+    private BigDecimal preco;
+    private BigDecimal precoOuPromocao;
+    private Integer casasDecimais;
+    private Long idPromocao;
+    private BigDecimal quotaPromocao;
+    private String codigoPromocao;
+    private BigDecimal precoMinimoVenda;
+
+    public ProdutoPreco() {
+    }
+
+    public ProdutoPreco(BigDecimal valor1, int valor2) {
+        this.precoPromocao = valor1;
+        // TODO p10 ctor valor2
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getPrecoPromocao() {
+        return precoPromocao;
+    }
+
+    public void setPrecoPromocao(BigDecimal valor) {
+        precoPromocao = valor;
+    }
+
+    public BigDecimal getPreco() {
+        return preco;
+    }
+
+    public void setPreco(BigDecimal valor) {
+        preco = valor;
+    }
+
+    public BigDecimal getPrecoOuPromocao() {
+        return precoOuPromocao;
+    }
+
+    public Integer getCasasDecimais() {
+        return casasDecimais;
+    }
+
+    public void setCasasDecimais(Integer valor) {
+        casasDecimais = valor;
+    }
+
+    public Long getIdPromocao() {
+        return idPromocao;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
+    }
+
+    public BigDecimal getQuotaPromocao() {
+        return quotaPromocao;
+    }
+
+    public void setQuotaPromocao(BigDecimal valor) {
+        quotaPromocao = valor;
+    }
+
+    public void setCodigoPromocao(String valor) {
+        codigoPromocao = valor;
+    }
+
+    public void setPrecoMinimoVenda(BigDecimal valor) {
+        precoMinimoVenda = valor;
+    }
+}

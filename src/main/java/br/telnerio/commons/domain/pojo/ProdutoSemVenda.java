@@ -1,0 +1,126 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProdutoSemVenda extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigoProduto;
+    private String eanProduto;
+    private String nomeProduto;
+    private int casasDecimaisCusto;
+    private int casasDecimaisVenda;
+    private Long idFornecedorProduto;
+    private Long idUnidadeMedida;
+    private String unidadeMedida;
+    private int casasDecimaisUnidade;
+    private BigDecimal estoqueMinimo;
+    private BigDecimal estoqueMaximo;
+    private Long idProduto;
+    @BDTransient
+    private List<ProdutoSemVendaFilial> filiais;
+    private String variacoes;
+    private Long idHierarquia;
+    private String codigoHierarquia;
+    private String nomeHierarquia;
+    private String ippt;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getEanProduto() {
+        return eanProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
+    public int getCasasDecimaisVenda() {
+        return casasDecimaisVenda;
+    }
+
+    public Long getIdFornecedorProduto() {
+        return idFornecedorProduto;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public int getCasasDecimaisUnidade() {
+        return casasDecimaisUnidade;
+    }
+
+    public BigDecimal getEstoqueMinimo() {
+        return estoqueMinimo;
+    }
+
+    public BigDecimal getEstoqueMaximo() {
+        return estoqueMaximo;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public List<ProdutoSemVendaFilial> getFiliais() {
+        return filiais;
+    }
+
+    public String getVariacoes() {
+        return variacoes;
+    }
+
+    public Long getIdHierarquia() {
+        return idHierarquia;
+    }
+
+    public String getCodigoHierarquia() {
+        return codigoHierarquia;
+    }
+
+    public String getNomeHierarquia() {
+        return nomeHierarquia;
+    }
+
+    public String getIppt() {
+        return ippt;
+    }
+
+    public void addFilial(ProdutoSemVendaFilial valor) {
+        if (filiais == null) {
+            filiais = new ArrayList<>();
+        }
+        filiais.add(valor);
+    }
+
+    public void addVariacao(ProdutoSemVendaVariacao valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

@@ -1,0 +1,73 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class PromocaoFamilia extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idPromocao;
+    private Long idFamilia;
+    private BigDecimal valor;
+    private BigDecimal percentual;
+    private String codigoDetalhe;
+    private String nomeFamilia;
+    private String quota;
+    private String codigoPromocao;
+    private String familia;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdPromocao() {
+        return idPromocao;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
+    }
+
+    public Long getIdFamilia() {
+        return idFamilia;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public BigDecimal getPercentual() {
+        return percentual;
+    }
+
+    public String getCodigoDetalhe() {
+        return codigoDetalhe;
+    }
+
+    public String getNomeFamilia() {
+        return nomeFamilia;
+    }
+
+    public void setNomeFamilia(String valor) {
+        nomeFamilia = valor;
+    }
+
+    public String getQuota() {
+        return quota;
+    }
+
+    public void setCodigoPromocao(String valor) {
+        codigoPromocao = valor;
+    }
+
+    public void setFamilia(String valor) {
+        familia = valor;
+    }
+}

@@ -1,0 +1,94 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class PromocaoItemKit extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipo;
+    private BigDecimal quantidade;
+    private BigDecimal percentual;
+    private boolean brinde;
+    private Long idProduto;
+    private Produto produto;
+    private String ean;
+    private String descricao;
+    private Long idPromocaoKit;
+    private String familia;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public BigDecimal getPercentual() {
+        return percentual;
+    }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
+
+    public boolean isBrinde() {
+        return brinde;
+    }
+
+    public void setBrinde(boolean valor) {
+        brinde = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Produto getProduto() {
+        return produto;
+    }
+
+    public void setProduto(String valor) {
+        produto = valor;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setIdPromocaoKit(Long valor) {
+        idPromocaoKit = valor;
+    }
+
+    public void setFamilia(String valor) {
+        familia = valor;
+    }
+}

@@ -1,0 +1,182 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class PromocaoProduto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idPromocao;
+    private Long idProduto;
+    private BigDecimal quantidade;
+    private BigDecimal valorMinimo;
+    private BigDecimal percentual;
+    private BigDecimal valor;
+    private BigDecimal quota;
+    @BDTransient
+    private List<PromocaoVariacao> variacoes;
+    @BDTransient
+    private List<PromocaoEmbalagem> embalagens;
+    private String produto;
+    private BigDecimal custo;
+    private BigDecimal percentualMargem;
+    private BigDecimal percentualMarkup;
+    private BigDecimal percentualMarkdown;
+    private BigDecimal cmv;
+    private BigDecimal pontoEquilibrio;
+    private BigDecimal custoAquisicao;
+    private BigDecimal quantidadeCompreN;
+    private BigDecimal valorAtual;
+    private String promocaoProdutoOriginal;
+    private String codigoproduto;
+    private String nomeproduto;
+    private String codigo;
+    private BigDecimal quantidadePagueN;
+    private BigDecimal valorPromocao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdPromocao() {
+        return idPromocao;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public BigDecimal getValorMinimo() {
+        return valorMinimo;
+    }
+
+    public BigDecimal getPercentual() {
+        return percentual;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public BigDecimal getQuota() {
+        return quota;
+    }
+
+    public List<PromocaoVariacao> getVariacoes() {
+        return variacoes;
+    }
+
+    public void setVariacoes(List<PromocaoVariacao> valor) {
+        variacoes = valor;
+    }
+
+    public List<PromocaoEmbalagem> getEmbalagens() {
+        return embalagens;
+    }
+
+    public void setEmbalagens(List<PromocaoEmbalagem> valor) {
+        embalagens = valor;
+    }
+
+    public void setProduto(String valor) {
+        produto = valor;
+    }
+
+    public void setCusto(BigDecimal valor) {
+        custo = valor;
+    }
+
+    public void setPercentualMargem(BigDecimal valor) {
+        percentualMargem = valor;
+    }
+
+    public void setPercentualMarkup(BigDecimal valor) {
+        percentualMarkup = valor;
+    }
+
+    public void setPercentualMarkdown(BigDecimal valor) {
+        percentualMarkdown = valor;
+    }
+
+    public void setCmv(BigDecimal valor) {
+        cmv = valor;
+    }
+
+    public void setPontoEquilibrio(BigDecimal valor) {
+        pontoEquilibrio = valor;
+    }
+
+    public void setCustoAquisicao(BigDecimal valor) {
+        custoAquisicao = valor;
+    }
+
+    public BigDecimal getQuantidadeCompreN() {
+        return quantidadeCompreN;
+    }
+
+    public void setValorAtual(BigDecimal valor) {
+        valorAtual = valor;
+    }
+
+    public String getPromocaoProdutoOriginal() {
+        return promocaoProdutoOriginal;
+    }
+
+    public void setPromocaoProdutoOriginal(PromocaoProduto valor) {
+        promocaoProdutoOriginal = valor == null ? null : String.valueOf(valor);
+    }
+
+    public String getCodigoproduto() {
+        return codigoproduto;
+    }
+
+    public void setCodigoproduto(String valor) {
+        codigoproduto = valor;
+    }
+
+    public String getNomeproduto() {
+        return nomeproduto;
+    }
+
+    public void setNomeproduto(String valor) {
+        nomeproduto = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public BigDecimal getQuantidadePagueN() {
+        return quantidadePagueN;
+    }
+
+    public void setValorPromocao(BigDecimal valor) {
+        valorPromocao = valor;
+    }
+}

@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.time.LocalDateTime;
+
+public class PromocaoScanntechCrmGrupoCliente extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private LocalDateTime dataHoraUltimaAtualizacao;
+    private String retornoUltimaAtualizacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setDataHoraUltimaAtualizacao(LocalDateTime valor) {
+        dataHoraUltimaAtualizacao = valor;
+    }
+
+    public void setRetornoUltimaAtualizacao(String valor) {
+        retornoUltimaAtualizacao = valor;
+    }
+}

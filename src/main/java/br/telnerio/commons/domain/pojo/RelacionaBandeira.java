@@ -1,0 +1,54 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class RelacionaBandeira extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String manual;
+    private Long idBandeira;
+    private int prazoVencimentoCredito;
+    private int prazoVencimentoDebito;
+    private Long idAdministradora;
+    private BigDecimal listTaxas;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getManual() {
+        return manual;
+    }
+
+    public Long getIdBandeira() {
+        return idBandeira;
+    }
+
+    public int getPrazoVencimentoCredito() {
+        return prazoVencimentoCredito;
+    }
+
+    public int getPrazoVencimentoDebito() {
+        return prazoVencimentoDebito;
+    }
+
+    public Long getIdAdministradora() {
+        return idAdministradora;
+    }
+
+    public void setIdAdministradora(Long valor) {
+        idAdministradora = valor;
+    }
+
+    public BigDecimal getListTaxas() {
+        return listTaxas;
+    }
+}

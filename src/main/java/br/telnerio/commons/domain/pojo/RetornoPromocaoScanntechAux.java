@@ -1,0 +1,36 @@
+package br.telnerio.commons.domain.pojo;
+
+public class RetornoPromocaoScanntechAux extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String promocao;
+    private String mensagem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getPromocao() {
+        return promocao;
+    }
+
+    public void setPromocao(String valor) {
+        promocao = valor;
+    }
+
+    public String getMensagem() {
+        return mensagem;
+    }
+
+    public void setMensagem(String valor) {
+        mensagem = valor;
+    }
+}

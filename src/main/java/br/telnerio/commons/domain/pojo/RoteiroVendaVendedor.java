@@ -1,0 +1,50 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.time.chrono.ChronoLocalDate;
+
+public class RoteiroVendaVendedor extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idVendedor;
+    private ChronoLocalDate dataAtendimento;
+    private Long idCheckin;
+    private boolean inativo;
+    private String observacao;
+    private int ordem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdVendedor(Long valor) {
+        idVendedor = valor;
+    }
+
+    public ChronoLocalDate getDataAtendimento() {
+        return dataAtendimento;
+    }
+
+    public Long getIdCheckin() {
+        return idCheckin;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setOrdem(int valor) {
+        ordem = valor;
+    }
+}

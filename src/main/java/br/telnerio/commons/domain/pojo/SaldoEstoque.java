@@ -1,0 +1,71 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public class SaldoEstoque extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal quantidade;
+    private Long idfilial;
+    private Long idProduto;
+    private int variacao;
+    private Long hash;
+    private String codigoProduto;
+    private String nomeProduto;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public Long getIdfilial() {
+        return idfilial;
+    }
+
+    public void setIdfilial(Long valor) {
+        idfilial = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public int getVariacao() {
+        return variacao;
+    }
+
+    public void setVariacao(int valor) {
+        variacao = valor;
+    }
+
+    public void setHash(Long valor) {
+        hash = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+}

@@ -1,0 +1,18 @@
+package br.telnerio.commons.domain.pojo;
+
+public class StatusEnvioCpfToken extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+}

@@ -1,0 +1,43 @@
+package br.telnerio.commons.domain.pojo;
+
+public class Tara extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean variavel;
+    private String maxima;
+    private String minima;
+    private String codigo;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isVariavel() {
+        return variavel;
+    }
+
+    public String getMaxima() {
+        return maxima;
+    }
+
+    public String getMinima() {
+        return minima;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+}

@@ -1,0 +1,181 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.LocalUsoTipoDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoCalculoJuros;
+import br.telnerio.commons.domain.pojo.enuns.TipoUsoTipoDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.financeiro.TipoDocumentoFinanceiroCondicaoPagamento;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class TipoDocumentoFinanceiro extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean selecionado;
+    private String localUso;
+    private String tipoUso;
+    private String descricao;
+    private String acao;
+    private boolean inativo;
+    private boolean baixaGeraComissao;
+    private boolean utilizadoEmNegociacao;
+    @BDTransient
+    private List<TipoDocumentoFinanceiroCondicaoPagamento> listaCondicoesPagamento;
+    private boolean permiteGerarBoleto;
+    private boolean restrito;
+    private BigDecimal juros;
+    private BigDecimal multa;
+    private BigDecimal descontoAntecipacao;
+    private boolean desconsideraSabado;
+    private boolean desconsideraDomingo;
+    private int diasDesconsiderarJuros;
+    private int diasDesconsiderarMulta;
+    private int diasDesconsiderarDesconto;
+    private TipoCalculoJuros tipoCalculoJuros;
+    private Long idMotivoBaixaFinanceiro;
+    private boolean calcularEncargosFinanceiros;
+    private boolean tipoCobrancaAsaas;
+
+    public TipoDocumentoFinanceiro() {
+    }
+
+    public TipoDocumentoFinanceiro(long valor1, TipoAcaoFinanceiro valor2, String valor3, LocalUsoTipoDocumentoFinanceiro valor4, TipoUsoTipoDocumentoFinanceiro valor5, boolean valor6) {
+        // TODO p10 ctor valor1
+        // TODO p10 ctor valor2
+        this.localUso = valor3;
+        // TODO p10 ctor valor4
+        // TODO p10 ctor valor5
+        this.selecionado = valor6;
+    }
+
+    public TipoDocumentoFinanceiro(Long valor1, String valor2) {
+        this.idMotivoBaixaFinanceiro = valor1;
+        this.localUso = valor2;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
+    }
+
+    public String getLocalUso() {
+        return localUso;
+    }
+
+    public String getTipoUso() {
+        return tipoUso;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public String getAcao() {
+        return acao;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public boolean isBaixaGeraComissao() {
+        return baixaGeraComissao;
+    }
+
+    public void setUtilizadoEmNegociacao(boolean valor) {
+        utilizadoEmNegociacao = valor;
+    }
+
+    public List<TipoDocumentoFinanceiroCondicaoPagamento> getListaCondicoesPagamento() {
+        return listaCondicoesPagamento;
+    }
+
+    public void setListaCondicoesPagamento(List<TipoDocumentoFinanceiroCondicaoPagamento> valor) {
+        listaCondicoesPagamento = valor;
+    }
+
+    public boolean isPermiteGerarBoleto() {
+        return permiteGerarBoleto;
+    }
+
+    public void setPermiteGerarBoleto(boolean valor) {
+        permiteGerarBoleto = valor;
+    }
+
+    public void setRestrito(boolean valor) {
+        restrito = valor;
+    }
+
+    public BigDecimal getJuros() {
+        return juros;
+    }
+
+    public BigDecimal getMulta() {
+        return multa;
+    }
+
+    public BigDecimal getDescontoAntecipacao() {
+        return descontoAntecipacao;
+    }
+
+    public boolean isDesconsideraSabado() {
+        return desconsideraSabado;
+    }
+
+    public boolean isDesconsideraDomingo() {
+        return desconsideraDomingo;
+    }
+
+    public int getDiasDesconsiderarJuros() {
+        return diasDesconsiderarJuros;
+    }
+
+    public int getDiasDesconsiderarMulta() {
+        return diasDesconsiderarMulta;
+    }
+
+    public int getDiasDesconsiderarDesconto() {
+        return diasDesconsiderarDesconto;
+    }
+
+    public TipoCalculoJuros getTipoCalculoJuros() {
+        return tipoCalculoJuros;
+    }
+
+    public Long getIdMotivoBaixaFinanceiro() {
+        return idMotivoBaixaFinanceiro;
+    }
+
+    public void setIdMotivoBaixaFinanceiro(Long valor) {
+        idMotivoBaixaFinanceiro = valor;
+    }
+
+    public boolean isCalcularEncargosFinanceiros() {
+        return calcularEncargosFinanceiros;
+    }
+
+    public boolean getTipoCobrancaAsaas() {
+        return tipoCobrancaAsaas;
+    }
+}

@@ -1,0 +1,28 @@
+package br.telnerio.commons.domain.pojo;
+
+public class TributacaoNacionalISS extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idTributacaoPai;
+    private String codigo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdTributacaoPai(Long valor) {
+        idTributacaoPai = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+}

@@ -1,0 +1,71 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class Unidademedida extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigo;
+    private int casasdecimais;
+    private boolean vendaInteiraGourmet;
+    private String nome;
+    @BDTransient
+    private List<SinonimoUnidadeMedida> sinonimos;
+    private BigDecimal tipoValor;
+    private BigDecimal percentualTolerancia;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public int getCasasdecimais() {
+        return casasdecimais;
+    }
+
+    public void setCasasdecimais(int valor) {
+        casasdecimais = valor;
+    }
+
+    public boolean isVendaInteiraGourmet() {
+        return vendaInteiraGourmet;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public List<SinonimoUnidadeMedida> getSinonimos() {
+        return sinonimos;
+    }
+
+    public BigDecimal getTipoValor() {
+        return tipoValor;
+    }
+
+    public BigDecimal getPercentualTolerancia() {
+        return percentualTolerancia;
+    }
+}

@@ -1,0 +1,301 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.crm.EscopoCRM;
+import br.telnerio.commons.domain.pojo.enuns.TipoAcesso;
+import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class Usuario extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean permiteAcessarPdv;
+    private String codigo;
+    private String nome;
+    private Integer supervisor;
+    private BigDecimal percentualDesconto;
+    private BigDecimal percentualDescontoPerfil;
+    private BigDecimal percentualDescontoRecebimento;
+    private BigDecimal valorDescontoPerfil;
+    private BigDecimal valorDesconto;
+    private String centroLucro;
+    private String liberaVendaOffline;
+    private Long pautaPreco;
+    private int inativo;
+    private String senha;
+    private String chave;
+    private Long idEntidade;
+    private Long idLocalEstoqueTrabalho;
+    private long idPerfil;
+    private boolean administrador;
+    private Long idFilialTrabalho;
+    private BigDecimal percentualDescontoPF;
+    private BigDecimal percentualDescontoPJ;
+    private boolean permiteMesa;
+    private boolean permiteComanda;
+    private String accesstoken;
+    private String refreshtoken;
+    private PreferenciaUsuario preferenciaUsuario;
+    private TipoAcesso tipoAcesso;
+    private CaixaEmail caixaEmail;
+    private String senhaDescriptografada;
+    @BDTransient
+    private List<UsuarioBiometria> biometrias;
+    private Long idSetor;
+    private EscopoCRM escopoCRM;
+    private String celular;
+    private String tipoIntegracaoWhatsapp;
+    private String telefoneWhatsapp;
+    private String apiKeyWhatsapp;
+    private String tempoEsperaEnvioWhatsapp;
+    private boolean usuarioRemoto;
+    private String email;
+    private String assinatura;
+    private String arquivoImagemEmail;
+    private BigDecimal valorLimiteCredito;
+    private TipoRetiradaEntregaItem expedicaoCarga;
+    private boolean extra1;
+    private boolean permiteSincronizacaoIfood;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isPermiteAcessarPdv() {
+        return permiteAcessarPdv;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public Integer getSupervisor() {
+        return supervisor;
+    }
+
+    public BigDecimal getPercentualDesconto() {
+        return percentualDesconto;
+    }
+
+    public BigDecimal getPercentualDescontoPerfil() {
+        return percentualDescontoPerfil;
+    }
+
+    public BigDecimal getPercentualDescontoRecebimento() {
+        return percentualDescontoRecebimento;
+    }
+
+    public BigDecimal getValorDescontoPerfil() {
+        return valorDescontoPerfil;
+    }
+
+    public BigDecimal getValorDesconto() {
+        return valorDesconto;
+    }
+
+    public String getCentroLucro() {
+        return centroLucro;
+    }
+
+    public String getLiberaVendaOffline() {
+        return liberaVendaOffline;
+    }
+
+    public Long getPautaPreco() {
+        return pautaPreco;
+    }
+
+    public int getInativo() {
+        return inativo;
+    }
+
+    public String getSenha() {
+        return senha;
+    }
+
+    public String getChave() {
+        return chave;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public Long getIdLocalEstoqueTrabalho() {
+        return idLocalEstoqueTrabalho;
+    }
+
+    public void setIdLocalEstoqueTrabalho(Long valor) {
+        idLocalEstoqueTrabalho = valor;
+    }
+
+    public long getIdPerfil() {
+        return idPerfil;
+    }
+
+    public void setIdPerfil(long valor) {
+        idPerfil = valor;
+    }
+
+    public boolean isAdministrador() {
+        return administrador;
+    }
+
+    public Long getIdFilialTrabalho() {
+        return idFilialTrabalho;
+    }
+
+    public void setIdFilialTrabalho(Long valor) {
+        idFilialTrabalho = valor;
+    }
+
+    public BigDecimal getPercentualDescontoPF() {
+        return percentualDescontoPF;
+    }
+
+    public BigDecimal getPercentualDescontoPJ() {
+        return percentualDescontoPJ;
+    }
+
+    public boolean isPermiteMesa() {
+        return permiteMesa;
+    }
+
+    public boolean isPermiteComanda() {
+        return permiteComanda;
+    }
+
+    public String getAccesstoken() {
+        return accesstoken;
+    }
+
+    public void setAccesstoken(String valor) {
+        accesstoken = valor;
+    }
+
+    public String getRefreshtoken() {
+        return refreshtoken;
+    }
+
+    public void setRefreshtoken(String valor) {
+        refreshtoken = valor;
+    }
+
+    public PreferenciaUsuario getPreferenciaUsuario() {
+        return preferenciaUsuario;
+    }
+
+    public TipoAcesso getTipoAcesso() {
+        return tipoAcesso;
+    }
+
+    public CaixaEmail getCaixaEmail() {
+        return caixaEmail;
+    }
+
+    public void setCaixaEmail(CaixaEmail valor) {
+        caixaEmail = valor;
+    }
+
+    public String getSenhaDescriptografada() {
+        return senhaDescriptografada;
+    }
+
+    public void setBiometrias(List<UsuarioBiometria> valor) {
+        biometrias = valor;
+    }
+
+    public Long getIdSetor() {
+        return idSetor;
+    }
+
+    public void setIdSetor(Long valor) {
+        idSetor = valor;
+    }
+
+    public EscopoCRM getEscopoCRM() {
+        return escopoCRM;
+    }
+
+    public void setEscopoCRM(EscopoCRM valor) {
+        escopoCRM = valor;
+    }
+
+    public String getCelular() {
+        return celular;
+    }
+
+    public String getTipoIntegracaoWhatsapp() {
+        return tipoIntegracaoWhatsapp;
+    }
+
+    public String getTelefoneWhatsapp() {
+        return telefoneWhatsapp;
+    }
+
+    public String getApiKeyWhatsapp() {
+        return apiKeyWhatsapp;
+    }
+
+    public String getTempoEsperaEnvioWhatsapp() {
+        return tempoEsperaEnvioWhatsapp;
+    }
+
+    public boolean isUsuarioRemoto() {
+        return usuarioRemoto;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getAssinatura() {
+        return assinatura;
+    }
+
+    public String getArquivoImagemEmail() {
+        return arquivoImagemEmail;
+    }
+
+    public BigDecimal getValorLimiteCredito() {
+        return valorLimiteCredito;
+    }
+
+    public TipoRetiradaEntregaItem getExpedicaoCarga() {
+        return expedicaoCarga;
+    }
+
+    public boolean getExtra1() {
+        return extra1;
+    }
+
+    public boolean isPermiteSincronizacaoIfood() {
+        return permiteSincronizacaoIfood;
+    }
+}

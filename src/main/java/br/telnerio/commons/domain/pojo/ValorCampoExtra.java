@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.pojo;
+
+public class ValorCampoExtra extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String campo;
+    private String valor;
+    private Integer programa;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCampo() {
+        return campo;
+    }
+
+    public void setCampo(String valor) {
+        campo = valor;
+    }
+
+    public String getValor() {
+        return valor;
+    }
+
+    public void setValor(String valor) {
+        valor = valor;
+    }
+
+    public void setPrograma(Integer valor) {
+        programa = valor;
+    }
+}

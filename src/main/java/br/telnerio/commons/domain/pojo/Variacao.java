@@ -1,0 +1,121 @@
+package br.telnerio.commons.domain.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
+import br.telnerio.commons.domain.pojo.pafecf.Preco;
+
+public class Variacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricao;
+    private TipoVariacao tipo;
+    private long idGradeValor;
+    private Integer ordem;
+    private Long idProduto;
+    private String codigoProduto;
+    private boolean inativo;
+    private String codigo;
+    private Preco preco;
+    private Integer posicao;
+    private boolean permiteVender;
+
+    public Variacao() {
+    }
+
+    public Variacao(Long valor1, String valor2, int valor3) {
+        this.idProduto = valor1;
+        this.descricao = valor2;
+        // TODO p10 ctor valor3
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public TipoVariacao getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(TipoVariacao valor) {
+        tipo = valor;
+    }
+
+    public long getIdGradeValor() {
+        return idGradeValor;
+    }
+
+    public void setIdGradeValor(Long valor) {
+        idGradeValor = valor == null ? 0L : valor;
+    }
+
+    public void setIdGradeValor(long valor) {
+        idGradeValor = valor;
+    }
+
+    public Integer getOrdem() {
+        return ordem;
+    }
+
+    public void setOrdem(int valor) {
+        ordem = valor;
+    }
+
+    public void setOrdem(Integer valor) {
+        ordem = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public Preco getPreco() {
+        return preco;
+    }
+
+    public void setPosicao(Integer valor) {
+        posicao = valor;
+    }
+
+    public void setPermiteVender(boolean valor) {
+        permiteVender = valor;
+    }
+
+    public boolean compareTo(Variacao valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

@@ -1,0 +1,123 @@
+package br.telnerio.commons.domain.pojo;
+
+public class VariavelLayout extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tratamento;
+    private String mascara;
+    private String codigo;
+    private Integer x;
+    private boolean visivel;
+    private Integer y;
+    private boolean virtual;
+    private String nome;
+    private String alias;
+    private String tipoVariavel;
+    private String prefixo;
+    private String comando;
+    private boolean pagina;
+    private boolean obrigatorioPafEcf;
+    private boolean totalizador;
+    private String colunaSQL;
+    private boolean obrigatorioPafEcfImpressoraNaoFiscal;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTratamento() {
+        return tratamento;
+    }
+
+    public String getMascara() {
+        return mascara;
+    }
+
+    public void setMascara(String valor) {
+        mascara = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public Integer getX() {
+        return x;
+    }
+
+    public void setX(Integer valor) {
+        x = valor;
+    }
+
+    public boolean isVisivel() {
+        return visivel;
+    }
+
+    public Integer getY() {
+        return y;
+    }
+
+    public void setY(int valor) {
+        y = valor;
+    }
+
+    public void setY(Integer valor) {
+        y = valor;
+    }
+
+    public boolean isVirtual() {
+        return virtual;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getTipoVariavel() {
+        return tipoVariavel;
+    }
+
+    public String getPrefixo() {
+        return prefixo;
+    }
+
+    public String getComando() {
+        return comando;
+    }
+
+    public void setComando(String valor) {
+        comando = valor;
+    }
+
+    public boolean isPagina() {
+        return pagina;
+    }
+
+    public boolean isObrigatorioPafEcf() {
+        return obrigatorioPafEcf;
+    }
+
+    public boolean isTotalizador() {
+        return totalizador;
+    }
+
+    public String getColunaSQL() {
+        return colunaSQL;
+    }
+
+    public boolean isObrigatorioPafEcfImpressoraNaoFiscal() {
+        return obrigatorioPafEcfImpressoraNaoFiscal;
+    }
+}

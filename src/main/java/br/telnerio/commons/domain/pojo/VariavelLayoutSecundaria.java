@@ -1,0 +1,53 @@
+package br.telnerio.commons.domain.pojo;
+
+public class VariavelLayoutSecundaria extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String comando;
+    private String mascara;
+    private String x;
+    private String y;
+    private String tipoVariavel;
+    private String prefixo;
+    private String codigo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getComando() {
+        return comando;
+    }
+
+    public String getMascara() {
+        return mascara;
+    }
+
+    public String getX() {
+        return x;
+    }
+
+    public String getY() {
+        return y;
+    }
+
+    public String getTipoVariavel() {
+        return tipoVariavel;
+    }
+
+    public String getPrefixo() {
+        return prefixo;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+}

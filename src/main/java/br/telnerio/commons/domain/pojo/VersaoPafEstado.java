@@ -1,0 +1,48 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.time.LocalDate;
+
+public class VersaoPafEstado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String versaoPaf;
+    private LocalDate dataVersaoPaf;
+    private Long idEstado;
+    private Estado estado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getVersaoPaf() {
+        return versaoPaf;
+    }
+
+    public void setVersaoPaf(String valor) {
+        versaoPaf = valor;
+    }
+
+    public void setDataVersaoPaf(LocalDate valor) {
+        dataVersaoPaf = valor;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public void setEstado(Estado valor) {
+        estado = valor;
+    }
+}

@@ -1,0 +1,62 @@
+package br.telnerio.commons.domain.pojo;
+
+public class VisaoTabela extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String colunas;
+    private String tabela;
+    private String aliasTabela;
+    private String descricao;
+    private Long idPerfil;
+    private boolean atual;
+    private String ultimaColunaFiltroPaginado;
+    private String ultimoTipoFiltroPaginado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getColunas() {
+        return colunas;
+    }
+
+    public String getTabela() {
+        return tabela;
+    }
+
+    public String getAliasTabela() {
+        return aliasTabela;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public Long getIdPerfil() {
+        return idPerfil;
+    }
+
+    public boolean isAtual() {
+        return atual;
+    }
+
+    public void setAtual(boolean valor) {
+        atual = valor;
+    }
+
+    public String getUltimaColunaFiltroPaginado() {
+        return ultimaColunaFiltroPaginado;
+    }
+
+    public String getUltimoTipoFiltroPaginado() {
+        return ultimoTipoFiltroPaginado;
+    }
+}

@@ -1,0 +1,15 @@
+package br.telnerio.commons.domain.pojo.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Audit {
+
+    boolean isGravarAuditoria() default true;
+
+    boolean isBuscarIdBanco() default false;
+}

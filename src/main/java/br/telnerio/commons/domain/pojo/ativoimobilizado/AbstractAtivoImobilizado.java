@@ -1,0 +1,122 @@
+package br.telnerio.commons.domain.pojo.ativoimobilizado;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusCIAP;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public abstract class AbstractAtivoImobilizado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    @BDTransient
+    private List ativoNotaFiscalItens;
+    private StatusCIAP statusCiap;
+    private LocalDate dataEfetivacao;
+    private LocalDate dataEntrada;
+    private LocalDate dataSaida;
+    private LocalDate dataConstrucao;
+    private String tipoAtivo;
+    private boolean ativoCirculante;
+    private BigDecimal valorICMSOperacaoPropria;
+    private BigDecimal valorICMSDiferencialAliquota;
+    private BigDecimal valorICMSST;
+    private BigDecimal valorICMSFrete;
+    private LocalDate dataBaixaCiap;
+    private boolean modoImplantacao;
+    private Long idFilial;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setAtivoNotaFiscalItens(List valor) {
+        ativoNotaFiscalItens = valor;
+    }
+
+    public StatusCIAP getStatusCiap() {
+        return statusCiap;
+    }
+
+    public void setStatusCiap(StatusCIAP valor) {
+        statusCiap = valor;
+    }
+
+    public LocalDate getDataEfetivacao() {
+        return dataEfetivacao;
+    }
+
+    public LocalDate getDataEntrada() {
+        return dataEntrada;
+    }
+
+    public LocalDate getDataSaida() {
+        return dataSaida;
+    }
+
+    public LocalDate getDataConstrucao() {
+        return dataConstrucao;
+    }
+
+    public String getTipoAtivo() {
+        return tipoAtivo;
+    }
+
+    public boolean isAtivoCirculante() {
+        return ativoCirculante;
+    }
+
+    public BigDecimal getValorICMSOperacaoPropria() {
+        return valorICMSOperacaoPropria;
+    }
+
+    public void setValorICMSOperacaoPropria(BigDecimal valor) {
+        valorICMSOperacaoPropria = valor;
+    }
+
+    public BigDecimal getValorICMSDiferencialAliquota() {
+        return valorICMSDiferencialAliquota;
+    }
+
+    public void setValorICMSDiferencialAliquota(BigDecimal valor) {
+        valorICMSDiferencialAliquota = valor;
+    }
+
+    public BigDecimal getValorICMSST() {
+        return valorICMSST;
+    }
+
+    public void setValorICMSST(BigDecimal valor) {
+        valorICMSST = valor;
+    }
+
+    public BigDecimal getValorICMSFrete() {
+        return valorICMSFrete;
+    }
+
+    public void setValorICMSFrete(BigDecimal valor) {
+        valorICMSFrete = valor;
+    }
+
+    public void setDataBaixaCiap(LocalDate valor) {
+        dataBaixaCiap = valor;
+    }
+
+    public boolean isModoImplantacao() {
+        return modoImplantacao;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+}

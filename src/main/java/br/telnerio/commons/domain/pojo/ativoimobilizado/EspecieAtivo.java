@@ -1,0 +1,39 @@
+package br.telnerio.commons.domain.pojo.ativoimobilizado;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class EspecieAtivo extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigoReduzidoContaContabil;
+    private String depreciacao;
+    private Long idEmpresa;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigoReduzidoContaContabil() {
+        return codigoReduzidoContaContabil;
+    }
+
+    public void setCodigoReduzidoContaContabil(String valor) {
+        codigoReduzidoContaContabil = valor;
+    }
+
+    public String getDepreciacao() {
+        return depreciacao;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
+    }
+}

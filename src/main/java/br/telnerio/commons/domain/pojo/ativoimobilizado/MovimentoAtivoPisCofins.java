@@ -1,0 +1,122 @@
+package br.telnerio.commons.domain.pojo.ativoimobilizado;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+public class MovimentoAtivoPisCofins extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private LocalDate dataMovimentacao;
+    private Long idAtivoImobilizado;
+    private Long idRegistroAtivoImobilizado;
+    private int numeroParcela;
+    private BigDecimal valorBaseCalculo;
+    private BigDecimal valorCofins;
+    private BigDecimal valorOperacao;
+    private BigDecimal valorPis;
+    private BigDecimal aliquotaPis;
+    private BigDecimal aliquotaCofins;
+    private String cst;
+    private String metodoApropriacao;
+    private String indicadorParcelas;
+    private int numeroParcelas;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setDataMovimentacao(LocalDate valor) {
+        dataMovimentacao = valor;
+    }
+
+    public void setIdAtivoImobilizado(Long valor) {
+        idAtivoImobilizado = valor;
+    }
+
+    public void setIdRegistroAtivoImobilizado(Long valor) {
+        idRegistroAtivoImobilizado = valor;
+    }
+
+    public void setNumeroParcela(int valor) {
+        numeroParcela = valor;
+    }
+
+    public void setValorBaseCalculo(BigDecimal valor) {
+        valorBaseCalculo = valor;
+    }
+
+    public void setValorCofins(BigDecimal valor) {
+        valorCofins = valor;
+    }
+
+    public BigDecimal getValorOperacao() {
+        return valorOperacao;
+    }
+
+    public void setValorOperacao(BigDecimal valor) {
+        valorOperacao = valor;
+    }
+
+    public void setValorPis(BigDecimal valor) {
+        valorPis = valor;
+    }
+
+    public BigDecimal getAliquotaPis() {
+        return aliquotaPis;
+    }
+
+    public void setAliquotaPis(BigDecimal valor) {
+        aliquotaPis = valor;
+    }
+
+    public BigDecimal getAliquotaCofins() {
+        return aliquotaCofins;
+    }
+
+    public void setAliquotaCofins(BigDecimal valor) {
+        aliquotaCofins = valor;
+    }
+
+    public String getCst() {
+        return cst;
+    }
+
+    public void setCst(CstPisCofins valor) {
+        cst = valor == null ? null : String.valueOf(valor);
+    }
+
+    public String getMetodoApropriacao() {
+        return metodoApropriacao;
+    }
+
+    public void setMetodoApropriacao(BigDecimal valor) {
+        metodoApropriacao = valor == null ? null : String.valueOf(valor);
+    }
+
+    public String getIndicadorParcelas() {
+        return indicadorParcelas;
+    }
+
+    public void setIndicadorParcelas(BigDecimal valor) {
+        indicadorParcelas = valor == null ? null : String.valueOf(valor);
+    }
+
+    public int getNumeroParcelas() {
+        return numeroParcelas;
+    }
+
+    public void setNumeroParcelas(int valor) {
+        numeroParcelas = valor;
+    }
+}

@@ -1,0 +1,43 @@
+package br.telnerio.commons.domain.pojo.ativoimobilizado;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.ModoCalculoDepreciacao;
+
+import java.time.LocalDate;
+
+public class ParametroAtivoImobilizado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private LocalDate dataImplantacao;
+    private String modoApropriacao;
+    private ModoCalculoDepreciacao modoCalculoDepreciacao;
+    private boolean modoImplantacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public LocalDate getDataImplantacao() {
+        return dataImplantacao;
+    }
+
+    public String getModoApropriacao() {
+        return modoApropriacao;
+    }
+
+    public ModoCalculoDepreciacao getModoCalculoDepreciacao() {
+        return modoCalculoDepreciacao;
+    }
+
+    public boolean isModoImplantacao() {
+        return modoImplantacao;
+    }
+}

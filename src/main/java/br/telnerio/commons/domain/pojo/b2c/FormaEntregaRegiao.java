@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.pojo.b2c;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class FormaEntregaRegiao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+}

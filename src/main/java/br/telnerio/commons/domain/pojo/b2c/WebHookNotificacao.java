@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.pojo.b2c;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.b2c.WebHookStatus;
+import br.telnerio.commons.domain.pojo.enuns.b2c.WebHookTipoIntegracao;
+
+public class WebHookNotificacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String notificacaoRecebida;
+    private WebHookStatus status;
+    private WebHookTipoIntegracao integracao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNotificacaoRecebida() {
+        return notificacaoRecebida;
+    }
+
+    public void setNotificacaoRecebida(String valor) {
+        notificacaoRecebida = valor;
+    }
+
+    public void setStatus(WebHookStatus valor) {
+        status = valor;
+    }
+
+    public void setIntegracao(WebHookTipoIntegracao valor) {
+        integracao = valor;
+    }
+}

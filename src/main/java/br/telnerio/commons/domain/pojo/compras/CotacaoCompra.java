@@ -1,0 +1,242 @@
+package br.telnerio.commons.domain.pojo.compras;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.CondicaoPagamento;
+import br.telnerio.commons.domain.pojo.enuns.OrigemCotacao;
+import br.telnerio.commons.domain.pojo.enuns.StatusCotacaoCompra;
+import br.telnerio.commons.domain.pojo.enuns.TipoCotacaoCompra;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.Temporal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class CotacaoCompra extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricao;
+    private boolean compartilhado;
+    private StatusCotacaoCompra status;
+    private boolean podeAlterar;
+    private boolean podeExcluir;
+    private boolean podeCompartilhar;
+    private boolean podeTomarPreco;
+    private boolean podeAprovar;
+    private boolean podeCancelar;
+    private boolean publicado;
+    private boolean podeImprimirAprovacao;
+    private UUID uuid;
+    private boolean pedidoGerado;
+    private LocalDateTime dataAprovacaoCotacao;
+    private TipoCotacaoCompra tipo;
+    @BDTransient
+    private List<ProdutoCotacao> produtosCotacao;
+    @BDTransient
+    private List<TomadaPreco> tomadaPrecos;
+    private Integer qtdFornecedores;
+    private int tomadasPreco;
+    private OrigemCotacao origemCotacao;
+    private Long codigo;
+    private Long idFilial;
+    private LocalDate dataEmissao;
+    private String observacao;
+    private Temporal validade;
+    private Long idCondicaoPagamento;
+    private CondicaoPagamento condicaoPagamento;
+    private String timeZoneLocal;
+    private Long idUsuarioCotacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setCompartilhado(boolean valor) {
+        compartilhado = valor;
+    }
+
+    public StatusCotacaoCompra getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusCotacaoCompra valor) {
+        status = valor;
+    }
+
+    public boolean isPodeAlterar() {
+        return podeAlterar;
+    }
+
+    public boolean isPodeExcluir() {
+        return podeExcluir;
+    }
+
+    public boolean isPodeCompartilhar() {
+        return podeCompartilhar;
+    }
+
+    public boolean isPodeTomarPreco() {
+        return podeTomarPreco;
+    }
+
+    public boolean isPodeAprovar() {
+        return podeAprovar;
+    }
+
+    public boolean isPodeCancelar() {
+        return podeCancelar;
+    }
+
+    public boolean isPublicado() {
+        return publicado;
+    }
+
+    public void setPublicado(boolean valor) {
+        publicado = valor;
+    }
+
+    public boolean isPodeImprimirAprovacao() {
+        return podeImprimirAprovacao;
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(UUID valor) {
+        uuid = valor;
+    }
+
+    public void setPedidoGerado(boolean valor) {
+        pedidoGerado = valor;
+    }
+
+    public LocalDateTime getDataAprovacaoCotacao() {
+        return dataAprovacaoCotacao;
+    }
+
+    public void setDataAprovacaoCotacao(LocalDateTime valor) {
+        dataAprovacaoCotacao = valor;
+    }
+
+    public TipoCotacaoCompra getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(TipoCotacaoCompra valor) {
+        tipo = valor;
+    }
+
+    public List<ProdutoCotacao> getProdutosCotacao() {
+        return produtosCotacao;
+    }
+
+    public void setProdutosCotacao(List<ProdutoCotacao> valor) {
+        produtosCotacao = valor;
+    }
+
+    public List<TomadaPreco> getTomadaPrecos() {
+        return tomadaPrecos;
+    }
+
+    public void setTomadaPrecos(List<TomadaPreco> valor) {
+        tomadaPrecos = valor;
+    }
+
+    public void setQtdFornecedores(int valor) {
+        qtdFornecedores = valor;
+    }
+
+    public void setQtdFornecedores(Integer valor) {
+        qtdFornecedores = valor;
+    }
+
+    public void setTomadasPreco(int valor) {
+        tomadasPreco = valor;
+    }
+
+    public void setOrigemCotacao(OrigemCotacao valor) {
+        origemCotacao = valor;
+    }
+
+    public Long getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
+    }
+
+    public void setDataEmissao(LocalDate valor) {
+        dataEmissao = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public Temporal getValidade() {
+        return validade;
+    }
+
+    public void setValidade(LocalDateTime valor) {
+        validade = valor;
+    }
+
+    public Long getIdCondicaoPagamento() {
+        return idCondicaoPagamento;
+    }
+
+    public CondicaoPagamento getCondicaoPagamento() {
+        return condicaoPagamento;
+    }
+
+    public void setTimeZoneLocal(String valor) {
+        timeZoneLocal = valor;
+    }
+
+    public void setIdUsuarioCotacao(Long valor) {
+        idUsuarioCotacao = valor;
+    }
+
+    public void addProdutosCotacao(ProdutoCotacao valor) {
+        if (produtosCotacao == null) {
+            produtosCotacao = new ArrayList<>();
+        }
+        produtosCotacao.add(valor);
+    }
+}

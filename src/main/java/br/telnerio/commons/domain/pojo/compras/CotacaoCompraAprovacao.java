@@ -1,0 +1,159 @@
+package br.telnerio.commons.domain.pojo.compras;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.pafecf.Preco;
+
+import java.math.BigDecimal;
+
+public class CotacaoCompraAprovacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idTomadaPrecoItem;
+    private BigDecimal quantidadeSolicitada;
+    private boolean selecionado;
+    private String variacao;
+    private Long idProduto;
+    private BigDecimal valorTotal;
+    private BigDecimal quantidadeFornecedor;
+    private String corStatusFlutuacao;
+    private Long idFornecedor;
+    private String pedidoMinimo;
+    private String codigoFornecedor;
+    private String nomeFornecedor;
+    private String estadoFornecedor;
+    private String codigoProduto;
+    private String nomeProduto;
+    private BigDecimal custoAquisicao;
+    private Preco preco;
+    private BigDecimal precoVenda;
+    private BigDecimal percentualICMS;
+    private BigDecimal precoLiquido;
+    private BigDecimal percentualIPI;
+    private String unidadeMedida;
+    private BigDecimal valorICMSST;
+    private Long idTomadaPreco;
+
+    public CotacaoCompraAprovacao() {
+    }
+
+    public CotacaoCompraAprovacao(ProdutoCotacao valor1, TomadaPrecoItem valor2) {
+        // TODO p10 ctor valor1
+        // TODO p10 ctor valor2
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdTomadaPrecoItem() {
+        return idTomadaPrecoItem;
+    }
+
+    public BigDecimal getQuantidadeSolicitada() {
+        return quantidadeSolicitada;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
+    }
+
+    public String getVariacao() {
+        return variacao;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
+
+    public BigDecimal getQuantidadeFornecedor() {
+        return quantidadeFornecedor;
+    }
+
+    public String getCorStatusFlutuacao() {
+        return corStatusFlutuacao;
+    }
+
+    public Long getIdFornecedor() {
+        return idFornecedor;
+    }
+
+    public String getPedidoMinimo() {
+        return pedidoMinimo;
+    }
+
+    public String getCodigoFornecedor() {
+        return codigoFornecedor;
+    }
+
+    public String getNomeFornecedor() {
+        return nomeFornecedor;
+    }
+
+    public String getEstadoFornecedor() {
+        return estadoFornecedor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public BigDecimal getCustoAquisicao() {
+        return custoAquisicao;
+    }
+
+    public Preco getPreco() {
+        return preco;
+    }
+
+    public BigDecimal getPrecoVenda() {
+        return precoVenda;
+    }
+
+    public BigDecimal getPercentualICMS() {
+        return percentualICMS;
+    }
+
+    public BigDecimal getPrecoLiquido() {
+        return precoLiquido;
+    }
+
+    public BigDecimal getPercentualIPI() {
+        return percentualIPI;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public BigDecimal getValorICMSST() {
+        return valorICMSST;
+    }
+
+    public Long getIdTomadaPreco() {
+        return idTomadaPreco;
+    }
+}

@@ -1,0 +1,65 @@
+package br.telnerio.commons.domain.pojo.compras;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Produto;
+
+public class ProdutoSugestao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Produto objProduto;
+    private Long idFilial;
+    private String codigoFilial;
+    private String editarsugestao;
+    private String sugestaosistema;
+    private boolean selecao;
+    private Produto produto;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Produto getObjProduto() {
+        return objProduto;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public String getCodigoFilial() {
+        return codigoFilial;
+    }
+
+    public String getEditarsugestao() {
+        return editarsugestao;
+    }
+
+    public String getSugestaosistema() {
+        return sugestaosistema;
+    }
+
+    public boolean isSelecao() {
+        return selecao;
+    }
+
+    public void setSelecao(boolean valor) {
+        selecao = valor;
+    }
+
+    public Produto getProduto() {
+        return produto;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+}

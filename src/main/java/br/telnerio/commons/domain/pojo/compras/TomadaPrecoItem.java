@@ -1,0 +1,311 @@
+package br.telnerio.commons.domain.pojo.compras;
+
+import br.telnerio.commons.core.util.UnicoPaletaCor;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class TomadaPrecoItem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal quantidadeSolicitada;
+    private Long idCotacaoCompra;
+    private Long idFornecedor;
+    private Long idEntidadeContato;
+    private Long idTomadaPreco;
+    private Long idProduto;
+    private String codigoProduto;
+    private BigDecimal quantidadeFornecedor;
+    private BigDecimal preco;
+    private BigDecimal percentualICMS;
+    private BigDecimal valorICMSST;
+    private BigDecimal percentualIPI;
+    private String observacaoCotador;
+    private Integer decimaisPreco;
+    private Integer decimaisQtd;
+    private String variacao;
+    private String nomeProduto;
+    private BigDecimal precoLiquido;
+    private BigDecimal precoPedidoCompra;
+    private String estadoFornecedor;
+    private Long idCfop;
+    @BDTransient
+    private List itensAnalise;
+    private Long idUnidadeMedida;
+    private boolean pedidoEfetuado;
+    private boolean escolhido;
+    private Integer decimaisCusto;
+    private String codigoFornecedor;
+    private BigDecimal pedidoMinimo;
+    private BigDecimal custoAquisicao;
+    private int rankingFornecedor;
+    private UnicoPaletaCor corStatusFlutuacao;
+    private Long idComprador;
+    private String nomeFornecedor;
+    private String codigoPedidoCompraGerado;
+
+    public TomadaPrecoItem() {
+    }
+
+    public TomadaPrecoItem(CotacaoCompraAprovacao valor) {
+        // TODO p10 ctor valor
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getQuantidadeSolicitada() {
+        return quantidadeSolicitada;
+    }
+
+    public void setQuantidadeSolicitada(BigDecimal valor) {
+        quantidadeSolicitada = valor;
+    }
+
+    public Long getIdCotacaoCompra() {
+        return idCotacaoCompra;
+    }
+
+    public void setIdCotacaoCompra(Long valor) {
+        idCotacaoCompra = valor;
+    }
+
+    public Long getIdFornecedor() {
+        return idFornecedor;
+    }
+
+    public void setIdFornecedor(Long valor) {
+        idFornecedor = valor;
+    }
+
+    public Long getIdEntidadeContato() {
+        return idEntidadeContato;
+    }
+
+    public void setIdEntidadeContato(Long valor) {
+        idEntidadeContato = valor;
+    }
+
+    public Long getIdTomadaPreco() {
+        return idTomadaPreco;
+    }
+
+    public void setIdTomadaPreco(Long valor) {
+        idTomadaPreco = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public BigDecimal getQuantidadeFornecedor() {
+        return quantidadeFornecedor;
+    }
+
+    public void setQuantidadeFornecedor(BigDecimal valor) {
+        quantidadeFornecedor = valor;
+    }
+
+    public BigDecimal getPreco() {
+        return preco;
+    }
+
+    public void setPreco(BigDecimal valor) {
+        preco = valor;
+    }
+
+    public BigDecimal getPercentualICMS() {
+        return percentualICMS;
+    }
+
+    public void setPercentualICMS(BigDecimal valor) {
+        percentualICMS = valor;
+    }
+
+    public BigDecimal getValorICMSST() {
+        return valorICMSST;
+    }
+
+    public void setValorICMSST(BigDecimal valor) {
+        valorICMSST = valor;
+    }
+
+    public BigDecimal getPercentualIPI() {
+        return percentualIPI;
+    }
+
+    public void setPercentualIPI(BigDecimal valor) {
+        percentualIPI = valor;
+    }
+
+    public String getObservacaoCotador() {
+        return observacaoCotador;
+    }
+
+    public void setObservacaoCotador(String valor) {
+        observacaoCotador = valor;
+    }
+
+    public Integer getDecimaisPreco() {
+        return decimaisPreco;
+    }
+
+    public void setDecimaisPreco(int valor) {
+        decimaisPreco = valor;
+    }
+
+    public void setDecimaisPreco(Integer valor) {
+        decimaisPreco = valor;
+    }
+
+    public Integer getDecimaisQtd() {
+        return decimaisQtd;
+    }
+
+    public void setDecimaisQtd(int valor) {
+        decimaisQtd = valor;
+    }
+
+    public void setDecimaisQtd(Integer valor) {
+        decimaisQtd = valor;
+    }
+
+    public String getVariacao() {
+        return variacao;
+    }
+
+    public void setVariacao(String valor) {
+        variacao = valor;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public BigDecimal getPrecoLiquido() {
+        return precoLiquido;
+    }
+
+    public void setPrecoLiquido(BigDecimal valor) {
+        precoLiquido = valor;
+    }
+
+    public BigDecimal getPrecoPedidoCompra() {
+        return precoPedidoCompra;
+    }
+
+    public void setPrecoPedidoCompra(BigDecimal valor) {
+        precoPedidoCompra = valor;
+    }
+
+    public String getEstadoFornecedor() {
+        return estadoFornecedor;
+    }
+
+    public void setEstadoFornecedor(String valor) {
+        estadoFornecedor = valor;
+    }
+
+    public Long getIdCfop() {
+        return idCfop;
+    }
+
+    public void setIdCfop(Long valor) {
+        idCfop = valor;
+    }
+
+    public List getItensAnalise() {
+        return itensAnalise;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public void setPedidoEfetuado(boolean valor) {
+        pedidoEfetuado = valor;
+    }
+
+    public boolean isEscolhido() {
+        return escolhido;
+    }
+
+    public void setEscolhido(boolean valor) {
+        escolhido = valor;
+    }
+
+    public Integer getDecimaisCusto() {
+        return decimaisCusto;
+    }
+
+    public void setDecimaisCusto(Integer valor) {
+        decimaisCusto = valor;
+    }
+
+    public void setCodigoFornecedor(String valor) {
+        codigoFornecedor = valor;
+    }
+
+    public void setPedidoMinimo(BigDecimal valor) {
+        pedidoMinimo = valor;
+    }
+
+    public BigDecimal getCustoAquisicao() {
+        return custoAquisicao;
+    }
+
+    public void setCustoAquisicao(BigDecimal valor) {
+        custoAquisicao = valor;
+    }
+
+    public int getRankingFornecedor() {
+        return rankingFornecedor;
+    }
+
+    public void setRankingFornecedor(int valor) {
+        rankingFornecedor = valor;
+    }
+
+    public void setCorStatusFlutuacao(UnicoPaletaCor valor) {
+        corStatusFlutuacao = valor;
+    }
+
+    public void setIdComprador(Long valor) {
+        idComprador = valor;
+    }
+
+    public void setNomeFornecedor(String valor) {
+        nomeFornecedor = valor;
+    }
+
+    public void setCodigoPedidoCompraGerado(String valor) {
+        codigoPedidoCompraGerado = valor;
+    }
+}

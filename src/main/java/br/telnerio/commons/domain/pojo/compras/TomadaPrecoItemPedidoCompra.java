@@ -1,0 +1,28 @@
+package br.telnerio.commons.domain.pojo.compras;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class TomadaPrecoItemPedidoCompra extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    public TomadaPrecoItemPedidoCompra() {
+    }
+
+    public TomadaPrecoItemPedidoCompra(Long valor1, Long valor2) {
+        // TODO p10 ctor valor1
+        // TODO p10 ctor valor2
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+}

@@ -1,0 +1,31 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoCampo;
+
+public class CampoObsContribuinteCTE extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String nomeCampo;
+    private TipoCampo tipoCampo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNomeCampo() {
+        return nomeCampo;
+    }
+
+    public TipoCampo getTipoCampo() {
+        return tipoCampo;
+    }
+}

@@ -1,0 +1,51 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class ConhecimentoComponente extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricaoServico;
+    private BigDecimal valor;
+    private Long idConhecimento;
+    private Long idEntrega;
+    private Long idServico;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricaoServico() {
+        return descricaoServico;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setIdConhecimento(Long valor) {
+        idConhecimento = valor;
+    }
+
+    public void setIdEntrega(Long valor) {
+        idEntrega = valor;
+    }
+
+    public Long getIdServico() {
+        return idServico;
+    }
+}

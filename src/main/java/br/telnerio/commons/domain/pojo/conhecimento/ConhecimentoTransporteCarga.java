@@ -1,0 +1,66 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoMedidaCarga;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoMedidaCargaSimplificada;
+
+import java.math.BigDecimal;
+
+public class ConhecimentoTransporteCarga extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String unidadeMedida;
+    private BigDecimal quantidade;
+    private TipoMedidaCargaSimplificada tipoMedidaCargaSimplificada;
+    private TipoMedidaCarga tipoMedidaCarga;
+    private Long idConhecimentoTransporte;
+    private String descricaoUnidadeMedida;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public TipoMedidaCargaSimplificada getTipoMedidaCargaSimplificada() {
+        return tipoMedidaCargaSimplificada;
+    }
+
+    public TipoMedidaCarga getTipoMedidaCarga() {
+        return tipoMedidaCarga;
+    }
+
+    public void setIdConhecimentoTransporte(Long valor) {
+        idConhecimentoTransporte = valor;
+    }
+
+    public String getDescricaoUnidadeMedida() {
+        return descricaoUnidadeMedida;
+    }
+
+    public void setDescricaoUnidadeMedida(String valor) {
+        descricaoUnidadeMedida = valor;
+    }
+}

@@ -1,0 +1,111 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal valorPrestacao;
+    private BigDecimal valorReceber;
+    private Long idCidadeInicio;
+    private Long idCidadeFim;
+    @BDTransient
+    private List<ConhecimentoTransporteNota> notasFiscais;
+    @BDTransient
+    private List componentes;
+    @BDTransient
+    private List<ConhecimentoTransporteDocumentoAnteriorSimplificado> documentosAnteriores;
+    private Long idEstadoInicio;
+    private Long idEstadoFim;
+    private String redespacho;
+    private String nomeCidadeInicio;
+    private String nomeCidadeFim;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getValorPrestacao() {
+        return valorPrestacao;
+    }
+
+    public void setValorPrestacao(BigDecimal valor) {
+        valorPrestacao = valor;
+    }
+
+    public BigDecimal getValorReceber() {
+        return valorReceber;
+    }
+
+    public void setValorReceber(BigDecimal valor) {
+        valorReceber = valor;
+    }
+
+    public Long getIdCidadeInicio() {
+        return idCidadeInicio;
+    }
+
+    public void setIdCidadeInicio(Long valor) {
+        idCidadeInicio = valor;
+    }
+
+    public Long getIdCidadeFim() {
+        return idCidadeFim;
+    }
+
+    public void setIdCidadeFim(Long valor) {
+        idCidadeFim = valor;
+    }
+
+    public List<ConhecimentoTransporteNota> getNotasFiscais() {
+        return notasFiscais;
+    }
+
+    public List getComponentes() {
+        return componentes;
+    }
+
+    public List<ConhecimentoTransporteDocumentoAnteriorSimplificado> getDocumentosAnteriores() {
+        return documentosAnteriores;
+    }
+
+    public Long getIdEstadoInicio() {
+        return idEstadoInicio;
+    }
+
+    public void setIdEstadoInicio(Long valor) {
+        idEstadoInicio = valor;
+    }
+
+    public Long getIdEstadoFim() {
+        return idEstadoFim;
+    }
+
+    public void setIdEstadoFim(Long valor) {
+        idEstadoFim = valor;
+    }
+
+    public String getRedespacho() {
+        return redespacho;
+    }
+
+    public void setNomeCidadeInicio(String valor) {
+        nomeCidadeInicio = valor;
+    }
+
+    public void setNomeCidadeFim(String valor) {
+        nomeCidadeFim = valor;
+    }
+}

@@ -1,0 +1,149 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Serie;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public class InutilizacaoCte extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private LocalDate ano;
+    private String justificativa;
+    private long numeroInicial;
+    private long numeroFinal;
+    private Serie serie;
+    private String cnpj;
+    private String modelo;
+    private Integer codigoStatusRetorno;
+    private String mensagemRetorno;
+    private String arquivoXml;
+    private Long idSerie;
+    private LocalDate dataInutilizacao;
+    private String protocolo;
+    private Integer codigoEstado;
+    private Long idFilial;
+    private Long idUsuario;
+    private String tipoAmbiente;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public LocalDate getAno() {
+        return ano;
+    }
+
+    public void setAno(LocalDate valor) {
+        ano = valor;
+    }
+
+    public String getJustificativa() {
+        return justificativa;
+    }
+
+    public void setJustificativa(String valor) {
+        justificativa = valor;
+    }
+
+    public long getNumeroInicial() {
+        return numeroInicial;
+    }
+
+    public void setNumeroInicial(Long valor) {
+        numeroInicial = valor == null ? 0L : valor;
+    }
+
+    public void setNumeroInicial(long valor) {
+        numeroInicial = valor;
+    }
+
+    public long getNumeroFinal() {
+        return numeroFinal;
+    }
+
+    public void setNumeroFinal(Long valor) {
+        numeroFinal = valor == null ? 0L : valor;
+    }
+
+    public void setNumeroFinal(long valor) {
+        numeroFinal = valor;
+    }
+
+    public Serie getSerie() {
+        return serie;
+    }
+
+    public void setSerie(String valor) {
+        serie = valor;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
+    }
+
+    public String getModelo() {
+        return modelo;
+    }
+
+    public void setCodigoStatusRetorno(Integer valor) {
+        codigoStatusRetorno = valor;
+    }
+
+    public void setMensagemRetorno(String valor) {
+        mensagemRetorno = valor;
+    }
+
+    public String getArquivoXml() {
+        return arquivoXml;
+    }
+
+    public Long getIdSerie() {
+        return idSerie;
+    }
+
+    public void setIdSerie(Long valor) {
+        idSerie = valor;
+    }
+
+    public LocalDate getDataInutilizacao() {
+        return dataInutilizacao;
+    }
+
+    public void setDataInutilizacao(LocalDateTime valor) {
+        dataInutilizacao = valor == null ? null : valor.toLocalDate();
+    }
+
+    public String getProtocolo() {
+        return protocolo;
+    }
+
+    public void setCodigoEstado(Integer valor) {
+        codigoEstado = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setTipoAmbiente(String valor) {
+        tipoAmbiente = valor;
+    }
+}

@@ -1,0 +1,71 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
+
+import java.time.LocalDateTime;
+
+public class ParametroCTE extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipoAmbienteCte;
+    private Long idCertificadoCte;
+    private String versao;
+    private LocalDateTime ultimaConsultaStatusCte;
+    private boolean forcarContingenciaCte;
+    private FormaEmissaoCte tipoContingenciaCte;
+    private boolean enviarICMSDesoneSemDescCte;
+    private byte[] imagemDacte;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipoAmbienteCte() {
+        return tipoAmbienteCte;
+    }
+
+    public Long getIdCertificadoCte() {
+        return idCertificadoCte;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public LocalDateTime getUltimaConsultaStatusCte() {
+        return ultimaConsultaStatusCte;
+    }
+
+    public void setUltimaConsultaStatusCte(LocalDateTime valor) {
+        ultimaConsultaStatusCte = valor;
+    }
+
+    public boolean isForcarContingenciaCte() {
+        return forcarContingenciaCte;
+    }
+
+    public FormaEmissaoCte getTipoContingenciaCte() {
+        return tipoContingenciaCte;
+    }
+
+    public boolean isEnviarICMSDesoneSemDescCte() {
+        return enviarICMSDesoneSemDescCte;
+    }
+
+    public byte[] getImagemDacte() {
+        return imagemDacte;
+    }
+
+    public void setImagemDacte(byte[] valor) {
+        imagemDacte = valor;
+    }
+}

@@ -1,0 +1,99 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.StatusPrestacaoServicoDesacordo;
+
+import java.time.LocalDateTime;
+
+public class PrestacaoServicoDesacordoCTe extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private StatusPrestacaoServicoDesacordo status;
+    private String chaveCte;
+    private byte[] xmlCancelamento;
+    private String mensagemRetorno;
+    private Integer codigoStatusRetorno;
+    private String observacao;
+    private byte[] xml;
+    private int sequencia;
+    private String protocolo;
+    private LocalDateTime data;
+    private Long idFilial;
+
+    public PrestacaoServicoDesacordoCTe() {
+    }
+
+    public PrestacaoServicoDesacordoCTe(String valor1, String valor2, Long valor3) {
+        this.chaveCte = valor1;
+        this.mensagemRetorno = valor2;
+        this.idFilial = valor3;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public StatusPrestacaoServicoDesacordo getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusPrestacaoServicoDesacordo valor) {
+        status = valor;
+    }
+
+    public String getChaveCte() {
+        return chaveCte;
+    }
+
+    public byte[] getXmlCancelamento() {
+        return xmlCancelamento;
+    }
+
+    public void setXmlCancelamento(byte[] valor) {
+        xmlCancelamento = valor;
+    }
+
+    public void setMensagemRetorno(String valor) {
+        mensagemRetorno = valor;
+    }
+
+    public void setCodigoStatusRetorno(Integer valor) {
+        codigoStatusRetorno = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public byte[] getXml() {
+        return xml;
+    }
+
+    public void setXml(byte[] valor) {
+        xml = valor;
+    }
+
+    public int getSequencia() {
+        return sequencia;
+    }
+
+    public String getProtocolo() {
+        return protocolo;
+    }
+
+    public void setData(LocalDateTime valor) {
+        data = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+}

@@ -1,0 +1,43 @@
+package br.telnerio.commons.domain.pojo.conhecimento;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class SerieConhecimentoTransporte extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String serie;
+    private long proximoNumeroConhecimento;
+    private String modelo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getSerie() {
+        return serie;
+    }
+
+    public void setSerie(String valor) {
+        serie = valor;
+    }
+
+    public long getProximoNumeroConhecimento() {
+        return proximoNumeroConhecimento;
+    }
+
+    public void setProximoNumeroConhecimento(long valor) {
+        proximoNumeroConhecimento = valor;
+    }
+
+    public String getModelo() {
+        return modelo;
+    }
+}

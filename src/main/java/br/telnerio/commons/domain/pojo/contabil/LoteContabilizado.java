@@ -1,0 +1,92 @@
+package br.telnerio.commons.domain.pojo.contabil;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Origem;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class LoteContabilizado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Origem origem;
+    private LocalDate data;
+    private TipoLote tipoLote;
+    private BigDecimal valorLote;
+    @BDTransient
+    private List<LoteContabilizadoItem> lancamentos;
+    private String mes;
+    private Long idExercicio;
+    private Long idFilial;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Origem getOrigem() {
+        return origem;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public TipoLote getTipoLote() {
+        return tipoLote;
+    }
+
+    public BigDecimal getValorLote() {
+        return valorLote;
+    }
+
+    public void setValorLote(BigDecimal valor) {
+        valorLote = valor;
+    }
+
+    public List<LoteContabilizadoItem> getLancamentos() {
+        return lancamentos;
+    }
+
+    public void setLancamentos(List<LoteContabilizadoItem> valor) {
+        lancamentos = valor;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public Long getIdExercicio() {
+        return idExercicio;
+    }
+
+    public void setIdExercicio(Long valor) {
+        idExercicio = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+}

@@ -1,0 +1,74 @@
+package br.telnerio.commons.domain.pojo.contabil;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+
+import java.math.BigDecimal;
+
+public class LoteContabilizadoItem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idContaContabil;
+    private String historico;
+    private TipoMovimento tipoMovimento;
+    private BigDecimal valor;
+    private Long idLoteContabilizado;
+    private String contrapartida;
+    private Long idContrapartida;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdContaContabil() {
+        return idContaContabil;
+    }
+
+    public void setIdContaContabil(Long valor) {
+        idContaContabil = valor;
+    }
+
+    public String getHistorico() {
+        return historico;
+    }
+
+    public void setHistorico(String valor) {
+        historico = valor;
+    }
+
+    public TipoMovimento getTipoMovimento() {
+        return tipoMovimento;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public Long getIdLoteContabilizado() {
+        return idLoteContabilizado;
+    }
+
+    public void setIdLoteContabilizado(Long valor) {
+        idLoteContabilizado = valor;
+    }
+
+    public String getContrapartida() {
+        return contrapartida;
+    }
+
+    public void setIdContrapartida(Long valor) {
+        idContrapartida = valor;
+    }
+}

@@ -1,0 +1,29 @@
+package br.telnerio.commons.domain.pojo.contabil;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class MesContabil extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public static Long getById(int valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

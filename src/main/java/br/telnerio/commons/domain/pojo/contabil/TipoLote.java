@@ -1,0 +1,24 @@
+package br.telnerio.commons.domain.pojo.contabil;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class TipoLote extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public static String getCodigoSped(String valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

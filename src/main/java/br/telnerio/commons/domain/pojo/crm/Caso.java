@@ -1,0 +1,225 @@
+package br.telnerio.commons.domain.pojo.crm;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+public class Caso extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idEntidade;
+    private Long idSetorAtual;
+    private IdentificadorTipoCaso tipoCaso;
+    private Long idCausaRaiz;
+    private Long idTipoStatus;
+    private String titulo;
+    private Long idPrioridadeCaso;
+    private Long idSeveridadeCaso;
+    private Long idCategoria;
+    private Long idEntidadeContato;
+    private Long tipoRegistro;
+    private Long idProduto;
+    private String descricao;
+    @BDTransient
+    private List<CasoArquivo> arquivos;
+    @BDTransient
+    private List<Ocorrencia> ocorrencias;
+    private Long idUsuarioAtual;
+    private Long idUsuario;
+    private LocalDateTime dataHoraAbertura;
+    private LocalDateTime dataPrevisaoEntrega;
+    private String tempoEstimado;
+    private String visibilidadeCaso;
+    private Build build;
+    private String subversion;
+    private String casoTeste;
+    private String releaseNotes;
+    private String releaseNotesSuporte;
+    private String tempoReal;
+    private TipoCampoExtra extra1;
+    private TipoCampoExtra extra2;
+    private TipoCampoExtra extra3;
+    private TipoCampoExtra extra4;
+    private TipoCampoExtra extra5;
+    private TipoCampoExtra extra6;
+    private String ultimaOcorrencia;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public Long getIdSetorAtual() {
+        return idSetorAtual;
+    }
+
+    public void setIdSetorAtual(boolean valor) {
+        idSetorAtual = valor;
+    }
+
+    public IdentificadorTipoCaso getTipoCaso() {
+        return tipoCaso;
+    }
+
+    public void setTipoCaso(IdentificadorTipoCaso valor) {
+        tipoCaso = valor;
+    }
+
+    public Long getIdCausaRaiz() {
+        return idCausaRaiz;
+    }
+
+    public Long getIdTipoStatus() {
+        return idTipoStatus;
+    }
+
+    public void setIdTipoStatus(Long valor) {
+        idTipoStatus = valor;
+    }
+
+    public String getTitulo() {
+        return titulo;
+    }
+
+    public Long getIdPrioridadeCaso() {
+        return idPrioridadeCaso;
+    }
+
+    public Long getIdSeveridadeCaso() {
+        return idSeveridadeCaso;
+    }
+
+    public Long getIdCategoria() {
+        return idCategoria;
+    }
+
+    public Long getIdEntidadeContato() {
+        return idEntidadeContato;
+    }
+
+    public Long getTipoRegistro() {
+        return tipoRegistro;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public List<CasoArquivo> getArquivos() {
+        return arquivos;
+    }
+
+    public void setArquivos(List<CasoArquivo> valor) {
+        arquivos = valor;
+    }
+
+    public List<Ocorrencia> getOcorrencias() {
+        return ocorrencias;
+    }
+
+    public void setOcorrencias(List<Ocorrencia> valor) {
+        ocorrencias = valor;
+    }
+
+    public Long getIdUsuarioAtual() {
+        return idUsuarioAtual;
+    }
+
+    public void setIdUsuarioAtual(Long valor) {
+        idUsuarioAtual = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public LocalDateTime getDataHoraAbertura() {
+        return dataHoraAbertura;
+    }
+
+    public LocalDateTime getDataPrevisaoEntrega() {
+        return dataPrevisaoEntrega;
+    }
+
+    public void setDataPrevisaoEntrega(LocalDateTime valor) {
+        dataPrevisaoEntrega = valor;
+    }
+
+    public String getTempoEstimado() {
+        return tempoEstimado;
+    }
+
+    public String getVisibilidadeCaso() {
+        return visibilidadeCaso;
+    }
+
+    public Build getBuild() {
+        return build;
+    }
+
+    public String getSubversion() {
+        return subversion;
+    }
+
+    public String getCasoTeste() {
+        return casoTeste;
+    }
+
+    public String getReleaseNotes() {
+        return releaseNotes;
+    }
+
+    public String getReleaseNotesSuporte() {
+        return releaseNotesSuporte;
+    }
+
+    public String getTempoReal() {
+        return tempoReal;
+    }
+
+    public TipoCampoExtra getExtra1() {
+        return extra1;
+    }
+
+    public TipoCampoExtra getExtra2() {
+        return extra2;
+    }
+
+    public TipoCampoExtra getExtra3() {
+        return extra3;
+    }
+
+    public TipoCampoExtra getExtra4() {
+        return extra4;
+    }
+
+    public TipoCampoExtra getExtra5() {
+        return extra5;
+    }
+
+    public TipoCampoExtra getExtra6() {
+        return extra6;
+    }
+
+    public void setUltimaOcorrencia(String valor) {
+        ultimaOcorrencia = valor;
+    }
+}

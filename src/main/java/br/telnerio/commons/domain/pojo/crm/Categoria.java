@@ -1,0 +1,31 @@
+package br.telnerio.commons.domain.pojo.crm;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Layout;
+
+public class Categoria extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Layout layout;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Layout getLayout() {
+        return layout;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+}

@@ -1,0 +1,35 @@
+package br.telnerio.commons.domain.pojo.crm;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class TipoOcorrencia extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String acao;
+    private String descricao;
+    private boolean enviarEmail;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getAcao() {
+        return acao;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public boolean isEnviarEmail() {
+        return enviarEmail;
+    }
+}

@@ -1,0 +1,40 @@
+package br.telnerio.commons.domain.pojo.dashboard;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Permissao;
+
+public class PermissaoDashBoard extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idperfil;
+    private String codigoDashBoard;
+    private Permissao permissao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdperfil(Long valor) {
+        idperfil = valor;
+    }
+
+    public void setCodigoDashBoard(String valor) {
+        codigoDashBoard = valor;
+    }
+
+    public Permissao getPermissao() {
+        return permissao;
+    }
+
+    public void setPermissao(Permissao valor) {
+        permissao = valor;
+    }
+}

@@ -1,0 +1,181 @@
+package br.telnerio.commons.domain.pojo.desmontagem;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.SaldoEstoque;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Desmontagem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal precoUnitario;
+    private String nomeProduto;
+    private Long idProduto;
+    private String codigo;
+    private StatusGeracaoDesmontagem statusGeracao;
+    @BDTransient
+    private List<DesmontagemItem> itens;
+    @BDTransient
+    private List<DesmontagemOrigem> listaOrigens;
+    @BDTransient
+    private List<DesmontagemLote> lotes;
+    private BigDecimal quantidade;
+    private Long idFilial;
+    private String codigoProduto;
+    private LocalDateTime data;
+    private String observacao;
+    private BigDecimal valorTotal;
+    private int casasDecimaisQuantidade;
+    private SaldoEstoque saldoEstoque;
+    private BigDecimal saldoEstoquePrevisto;
+    private String notasFiscaisGeradas;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getPrecoUnitario() {
+        return precoUnitario;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public StatusGeracaoDesmontagem getStatusGeracao() {
+        return statusGeracao;
+    }
+
+    public void setStatusGeracao(StatusGeracaoDesmontagem valor) {
+        statusGeracao = valor;
+    }
+
+    public List<DesmontagemItem> getItens() {
+        return itens;
+    }
+
+    public void setItens(List<DesmontagemItem> valor) {
+        itens = valor;
+    }
+
+    public List<DesmontagemOrigem> getListaOrigens() {
+        return listaOrigens;
+    }
+
+    public void setListaOrigens(List<DesmontagemOrigem> valor) {
+        listaOrigens = valor;
+    }
+
+    public List<DesmontagemLote> getLotes() {
+        return lotes;
+    }
+
+    public void setLotes(List<DesmontagemLote> valor) {
+        lotes = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public LocalDateTime getData() {
+        return data;
+    }
+
+    public void setData(LocalDateTime valor) {
+        data = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
+
+    public int getCasasDecimaisQuantidade() {
+        return casasDecimaisQuantidade;
+    }
+
+    public SaldoEstoque getSaldoEstoque() {
+        return saldoEstoque;
+    }
+
+    public BigDecimal getSaldoEstoquePrevisto() {
+        return saldoEstoquePrevisto;
+    }
+
+    public String getNotasFiscaisGeradas() {
+        return notasFiscaisGeradas;
+    }
+
+    public void addItem(DesmontagemItem valor) {
+        if (itens == null) {
+            itens = new ArrayList<>();
+        }
+        itens.add(valor);
+    }
+
+    public void addLote(DesmontagemLote valor) {
+        if (lotes == null) {
+            lotes = new ArrayList<>();
+        }
+        lotes.add(valor);
+    }
+
+    public void addNotaFiscalGerada(DesmontagemNotaFiscal valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public void addOrigem(DesmontagemOrigem valor) {
+        if (listaOrigens == null) {
+            listaOrigens = new ArrayList<>();
+        }
+        listaOrigens.add(valor);
+    }
+}

@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.pojo.desmontagem;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class StatusGeracaoDesmontagem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String cor;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCor() {
+        return cor;
+    }
+}

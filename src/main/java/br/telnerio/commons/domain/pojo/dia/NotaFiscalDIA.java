@@ -1,0 +1,88 @@
+package br.telnerio.commons.domain.pojo.dia;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class NotaFiscalDIA extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String chaveNfe;
+    private LocalDate emissao;
+    private BigDecimal valorNota;
+    private String estado;
+    private String numeroNota;
+    private String fornecedor;
+    private BigDecimal valorImposto;
+    private String reconheceNfe;
+    private String informadoPeloContribuinte;
+    @BDTransient
+    private List<?> produtos;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getChaveNfe() {
+        return chaveNfe;
+    }
+
+    public void setChaveNfe(String valor) {
+        chaveNfe = valor;
+    }
+
+    public LocalDate getEmissao() {
+        return emissao;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setValorNota(BigDecimal valor) {
+        valorNota = valor;
+    }
+
+    public void setEstado(String valor) {
+        estado = valor;
+    }
+
+    public void setNumeroNota(String valor) {
+        numeroNota = valor;
+    }
+
+    public void setFornecedor(String valor) {
+        fornecedor = valor;
+    }
+
+    public void setValorImposto(BigDecimal valor) {
+        valorImposto = valor;
+    }
+
+    public String getReconheceNfe() {
+        return reconheceNfe;
+    }
+
+    public String getInformadoPeloContribuinte() {
+        return informadoPeloContribuinte;
+    }
+
+    public List<?> getProdutos() {
+        return produtos;
+    }
+
+    public void addProduto(ProdutoDIA valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

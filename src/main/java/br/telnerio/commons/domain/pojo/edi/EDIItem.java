@@ -1,0 +1,120 @@
+package br.telnerio.commons.domain.pojo.edi;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class EDIItem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private int ordem;
+    private int casasDecimais;
+    private String variavel;
+    private int tamanhoCampo;
+    private String descricao;
+    private String variavelPojo;
+    private String nomeCampoResultSet;
+    private String nomeCampoRelacionado;
+    private String classeRelacionada;
+    private String variavelPojoRelacionada;
+    private Integer campoInicial;
+    private int campoFinal;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public int getOrdem() {
+        return ordem;
+    }
+
+    public void setOrdem(Integer valor) {
+        ordem = valor == null ? 0 : valor;
+    }
+
+    public void setOrdem(int valor) {
+        ordem = valor;
+    }
+
+    public int getCasasDecimais() {
+        return casasDecimais;
+    }
+
+    public void setCasasDecimais(int valor) {
+        casasDecimais = valor;
+    }
+
+    public String getVariavel() {
+        return variavel;
+    }
+
+    public int getTamanhoCampo() {
+        return tamanhoCampo;
+    }
+
+    public void setTamanhoCampo(int valor) {
+        tamanhoCampo = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public String getVariavelPojo() {
+        return variavelPojo;
+    }
+
+    public void setVariavelPojo(String valor) {
+        variavelPojo = valor;
+    }
+
+    public String getNomeCampoResultSet() {
+        return nomeCampoResultSet;
+    }
+
+    public void setNomeCampoResultSet(String valor) {
+        nomeCampoResultSet = valor;
+    }
+
+    public String getNomeCampoRelacionado() {
+        return nomeCampoRelacionado;
+    }
+
+    public void setNomeCampoRelacionado(String valor) {
+        nomeCampoRelacionado = valor;
+    }
+
+    public String getClasseRelacionada() {
+        return classeRelacionada;
+    }
+
+    public void setClasseRelacionada(String valor) {
+        classeRelacionada = valor;
+    }
+
+    public String getVariavelPojoRelacionada() {
+        return variavelPojoRelacionada;
+    }
+
+    public void setVariavelPojoRelacionada(String valor) {
+        variavelPojoRelacionada = valor;
+    }
+
+    public void setCampoInicial(Integer valor) {
+        campoInicial = valor;
+    }
+
+    public void setCampoFinal(int valor) {
+        campoFinal = valor;
+    }
+}

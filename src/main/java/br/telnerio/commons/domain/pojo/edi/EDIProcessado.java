@@ -1,0 +1,171 @@
+package br.telnerio.commons.domain.pojo.edi;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.AjusteEstoqueItem;
+import br.telnerio.commons.domain.pojo.ItemVendaInterface;
+import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
+import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.VendaNfceItem;
+import br.telnerio.commons.domain.pojo.compras.PedidoCompraItem;
+import br.telnerio.commons.domain.pojo.compras.ProdutoCotacao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.domain.pojo.pvdav.DavItem;
+import br.telnerio.commons.domain.pojo.transferencia.RequisicaoTransferenciaItem;
+import br.telnerio.commons.domain.pojo.vendas.CargaItem;
+import br.telnerio.commons.modulo.etiqueta.EtiquetaProduto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EDIProcessado<T> extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    @BDTransient
+    private List<AjusteEstoqueItem> itensAjusteEstoque;
+    @BDTransient
+    private List<String> produtosNaoImportados;
+    @BDTransient
+    private List<PedidoItem> pedidoItens;
+    @BDTransient
+    private List<OrcamentoFaturamentoItem> orcamentoItens;
+    @BDTransient
+    private List<VendaNfceItem> vendaNfceItens;
+    @BDTransient
+    private List<NotaFiscalItem> notaFiscalItens;
+    @BDTransient
+    private List<DavItem> davItems;
+    @BDTransient
+    private List<EtiquetaProduto> itensEtiquetaMalaDireta;
+    @BDTransient
+    private List<CargaItem> cargaItens;
+    @BDTransient
+    private List<ProdutoCotacao> produtoCotacaos;
+    @BDTransient
+    private List<PedidoCompraItem> pedidoCompraItens;
+    private String criticas;
+    @BDTransient
+    private List<RequisicaoTransferenciaItem> itensRequisicaoTransferencia;
+    @BDTransient
+    private List itens;
+    @BDTransient
+    private List conferenciaItens;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public List<AjusteEstoqueItem> getItensAjusteEstoque() {
+        return itensAjusteEstoque;
+    }
+
+    public List<String> getProdutosNaoImportados() {
+        return produtosNaoImportados;
+    }
+
+    public List<PedidoItem> getPedidoItens() {
+        return pedidoItens;
+    }
+
+    public List<OrcamentoFaturamentoItem> getOrcamentoItens() {
+        return orcamentoItens;
+    }
+
+    public List<VendaNfceItem> getVendaNfceItens() {
+        return vendaNfceItens;
+    }
+
+    public List<NotaFiscalItem> getNotaFiscalItens() {
+        return notaFiscalItens;
+    }
+
+    public List<DavItem> getDavItems() {
+        return davItems;
+    }
+
+    public List<EtiquetaProduto> getItensEtiquetaMalaDireta() {
+        return itensEtiquetaMalaDireta;
+    }
+
+    public List<CargaItem> getCargaItens() {
+        return cargaItens;
+    }
+
+    public List<ProdutoCotacao> getProdutoCotacaos() {
+        return produtoCotacaos;
+    }
+
+    public List<PedidoCompraItem> getPedidoCompraItens() {
+        return pedidoCompraItens;
+    }
+
+    public String getCriticas() {
+        return criticas;
+    }
+
+    public List<RequisicaoTransferenciaItem> getItensRequisicaoTransferencia() {
+        return itensRequisicaoTransferencia;
+    }
+
+    public List getItens() {
+        return itens;
+    }
+
+    public List getConferenciaItens() {
+        return conferenciaItens;
+    }
+
+    public void addAjusteEstoqueItem(AjusteEstoqueItem valor) {
+        if (itensAjusteEstoque == null) {
+            itensAjusteEstoque = new ArrayList<>();
+        }
+        itensAjusteEstoque.add(valor);
+    }
+
+    public void addCritica(String valor) {
+        if (produtosNaoImportados == null) {
+            produtosNaoImportados = new ArrayList<>();
+        }
+        produtosNaoImportados.add(valor);
+    }
+
+    public void addDavItem(DavItem valor) {
+        if (davItems == null) {
+            davItems = new ArrayList<>();
+        }
+        davItems.add(valor);
+    }
+
+    public void addFaturamentoItem(ItemVendaInterface valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public void addItemConferenciaPedido(RequisicaoTransferenciaItem valor) {
+        if (itensRequisicaoTransferencia == null) {
+            itensRequisicaoTransferencia = new ArrayList<>();
+        }
+        itensRequisicaoTransferencia.add(valor);
+    }
+
+    public void addPedidoCompraItem(PedidoCompraItem valor) {
+        if (pedidoCompraItens == null) {
+            pedidoCompraItens = new ArrayList<>();
+        }
+        pedidoCompraItens.add(valor);
+    }
+
+    public void addProdutoCotacao(ProdutoCotacao valor) {
+        if (produtoCotacaos == null) {
+            produtoCotacaos = new ArrayList<>();
+        }
+        produtoCotacaos.add(valor);
+    }
+}

@@ -1,0 +1,68 @@
+package br.telnerio.commons.domain.pojo.entidade;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+public class LimiteCreditoHistorico extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idCliente;
+    private BigDecimal valorLimiteCredito;
+    private LocalDate dataInclusao;
+    private BigDecimal valorLimiteCreditoEspecial;
+    private boolean liberacaoEspecial;
+    private LocalDate dataLiberacaoEspecialInicial;
+    private LocalDate dataLiberacaoEspecialFinal;
+    private Long idUsuarioResponsavel;
+    private String usuarioResponsavel;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
+
+    public void setValorLimiteCredito(BigDecimal valor) {
+        valorLimiteCredito = valor;
+    }
+
+    public void setDataInclusao(LocalDate valor) {
+        dataInclusao = valor;
+    }
+
+    public void setValorLimiteCreditoEspecial(BigDecimal valor) {
+        valorLimiteCreditoEspecial = valor;
+    }
+
+    public void setLiberacaoEspecial(boolean valor) {
+        liberacaoEspecial = valor;
+    }
+
+    public void setDataLiberacaoEspecialInicial(LocalDate valor) {
+        dataLiberacaoEspecialInicial = valor;
+    }
+
+    public void setDataLiberacaoEspecialFinal(LocalDate valor) {
+        dataLiberacaoEspecialFinal = valor;
+    }
+
+    public void setIdUsuarioResponsavel(Long valor) {
+        idUsuarioResponsavel = valor;
+    }
+
+    public void setUsuarioResponsavel(String valor) {
+        usuarioResponsavel = valor;
+    }
+}

@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import unnamed.XorStringDecoderA;
+
+public enum EnumOrigemSms implements AbstractEnum<Integer> {
+
+	FINANCEIRO(0),
+	ENTIDADE(1);
+
+	private final Integer id;
+	private final String descricao;
+
+	private EnumOrigemSms(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import unnamed.XorStringDecoderA;
+
+public enum StatusRequisicaoCompraItem implements AbstractEnum<Integer> {
+
+	ABERTO(0),
+	PROCESSADO(1),
+	CANCELADO(2);
+
+	private final Integer id;
+	private final String descricao;
+
+	private StatusRequisicaoCompraItem(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

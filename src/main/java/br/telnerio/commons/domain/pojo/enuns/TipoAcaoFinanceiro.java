@@ -1,0 +1,102 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
+import unnamed.XorStringDecoderA;
+
+public enum TipoAcaoFinanceiro implements AbstractEnum<Integer> {
+
+	CHEQUE(0, null, null, FormaPagamentoNFE.CHEQUE),
+	TROCA_ENDOSSO(1, null, null, FormaPagamentoNFE.OUTROS),
+	RECEBER_CARTAO_DEBITO(2, null, null, FormaPagamentoNFE.CARTAO_DEBITO),
+	RECEBER_CARTAO_CREDITO(3, null, null, FormaPagamentoNFE.CARTAO_CREDITO),
+	PAGAR_CARTAO_DEBITO(4, null, null, FormaPagamentoNFE.CARTAO_DEBITO),
+	PAGAR_CARTAO_CREDITO(5, null, null, FormaPagamentoNFE.CARTAO_CREDITO),
+	CHEQUE_TERCEIRO(6, null, null, FormaPagamentoNFE.CHEQUE),
+	RECEBER(7, null, null, FormaPagamentoNFE.DUPLICATA),
+	CARTEIRA_DIGITAL(8, null, null, FormaPagamentoNFE.TRANSFERENCIA_CARTEIRA_DIGITAL),
+	DEVOLUCAO(9, null, null, FormaPagamentoNFE.OUTROS),
+	BAIXA(10, null, null, FormaPagamentoNFE.OUTROS),
+	ADIANTAMENTO_CLIENTE(11, null, null, FormaPagamentoNFE.CREDITO_LOJA),
+	PIX(12, null, null, FormaPagamentoNFE.PIX),
+	CONTA_CORRENTE(13, null, null, FormaPagamentoNFE.OUTROS),
+	ADIANTAMENTO_FORNECEDOR(14, null, null, FormaPagamentoNFE.OUTROS),
+	PAGAR(15, null, null, FormaPagamentoNFE.DUPLICATA),
+	CAIXA(16, null, null, FormaPagamentoNFE.DINHEIRO),
+	DEPOSITO_CHEQUE(17, null, null, FormaPagamentoNFE.OUTROS),
+	PAGAMENTO_ADIANTAMENTO_CLIENTE(18, null, null, FormaPagamentoNFE.CREDITO_LOJA_ANTECIPADO),
+	PAGAMENTO_ADIANTAMENTO_FORNECEDOR(19, null, null, FormaPagamentoNFE.OUTROS),
+	PAGA_PRE_PAGO(20, null, null, FormaPagamentoNFE.OUTROS),
+	GERA_PRE_PAGO(21, null, null, FormaPagamentoNFE.OUTROS);
+
+	private final Integer id;
+	private final String descricao;
+	private final LocalUsoTipoDocumentoFinanceiro localUsoDefault;
+	private final TipoUsoTipoDocumentoFinanceiro tipoUsoDefault;
+	private final FormaPagamentoNFE formaPagamentoNFe;
+
+	private TipoAcaoFinanceiro(Integer id, LocalUsoTipoDocumentoFinanceiro localUsoDefault, TipoUsoTipoDocumentoFinanceiro tipoUsoDefault, FormaPagamentoNFE formaPagamentoNFe) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.localUsoDefault = localUsoDefault;
+		this.tipoUsoDefault = tipoUsoDefault;
+		this.formaPagamentoNFe = formaPagamentoNFe;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public LocalUsoTipoDocumentoFinanceiro getLocalUsoDefault() {
+		return localUsoDefault;
+	}
+
+	public TipoUsoTipoDocumentoFinanceiro getTipoUsoDefault() {
+		return tipoUsoDefault;
+	}
+
+	public FormaPagamentoNFE getFormaPagamentoNFe() {
+		return formaPagamentoNFe;
+	}
+
+	public boolean in(TipoAcaoFinanceiro... valores) {
+		return Arrays.asList(valores).contains(this);
+	}
+
+	public static List<TipoAcaoFinanceiro> getListaOpcoes(LocalUsoTipoDocumentoFinanceiro localUso, TipoUsoTipoDocumentoFinanceiro tipoUso) {
+		List<TipoAcaoFinanceiro> lista = new ArrayList<>();
+		for (TipoAcaoFinanceiro acao : values()) {
+			if ((localUso == null || acao.localUsoDefault == null || localUso.equals(acao.localUsoDefault))
+					&& (tipoUso == null || acao.tipoUsoDefault == null || tipoUso.equals(acao.tipoUsoDefault))) {
+				lista.add(acao);
+			}
+		}
+		return lista;
+	}
+
+	public static List<Integer> getListaOpcoesInteger(LocalUsoTipoDocumentoFinanceiro localUso, TipoUsoTipoDocumentoFinanceiro tipoUso) {
+		List<Integer> lista = new ArrayList<>();
+		for (TipoAcaoFinanceiro acao : getListaOpcoes(localUso, tipoUso)) {
+			lista.add(acao.id);
+		}
+		return lista;
+	}
+
+	public static List<TipoAcaoFinanceiro> getListaFiltrarNfe() {
+		return Arrays.asList(CAIXA, CHEQUE, RECEBER, RECEBER_CARTAO_CREDITO, RECEBER_CARTAO_DEBITO, PIX, CARTEIRA_DIGITAL, ADIANTAMENTO_CLIENTE);
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

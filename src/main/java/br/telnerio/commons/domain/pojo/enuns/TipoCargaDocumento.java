@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoCargaDocumento implements AbstractEnum<Integer> {
+
+	NOTA_FISCAL(0),
+	PDV(1),
+	PEDIDO_FATURAMENTO(2);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoCargaDocumento(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,73 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoComandoGestaoPreco implements AbstractEnum<Integer> {
+
+	PERCENTUAL_SOBRE_PRECO(0, false, true, true, null),
+	PERCENTUAL_SOBRE_CUSTO(1, false, true, true, null),
+	DESCONTO_SOBRE_PRECO(2, false, true, true, null),
+	DESCONTO_SOBRE_CUSTO(3, false, true, true, null),
+	PERCENTUAL_LUCRO(4, false, false, true, ModoCalculoPreco.MARGEM_CONTRIBUICAO),
+	MARGEM_MINIMA(5, false, false, false, ModoCalculoPreco.MARGEM_CONTRIBUICAO),
+	MARKUP_MINIMO(6, false, false, false, ModoCalculoPreco.MARKUP),
+	PRECO_FIXO(7, true, true, false, null),
+	MARKDOWN_MINIMO(8, false, false, false, ModoCalculoPreco.MARKDOWN),
+	PERCENTUAL_MARKDOWN(9, false, false, true, ModoCalculoPreco.MARKDOWN);
+
+	private final Integer id;
+	private final String descricao;
+	private final boolean zerarPreco;
+	private final boolean zerarMargemMarkupMarkdown;
+	private final boolean formatar;
+	private final ModoCalculoPreco modoCalculo;
+
+	private TipoComandoGestaoPreco(Integer id, boolean zerarPreco, boolean zerarMargemMarkupMarkdown, boolean formatar, ModoCalculoPreco modoCalculo) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.zerarPreco = zerarPreco;
+		this.zerarMargemMarkupMarkdown = zerarMargemMarkupMarkdown;
+		this.formatar = formatar;
+		this.modoCalculo = modoCalculo;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public boolean isZerarPreco() {
+		return zerarPreco;
+	}
+
+	public boolean isZerarMargemMarkupMarkdown() {
+		return zerarMargemMarkupMarkdown;
+	}
+
+	public boolean isFormatar() {
+		return formatar;
+	}
+
+	public static List<TipoComandoGestaoPreco> buscarListaPorModoCalculo(ModoCalculoPreco modoCalculo) {
+		List<TipoComandoGestaoPreco> lista = new ArrayList<>();
+		for (TipoComandoGestaoPreco tipo : values()) {
+			if (tipo.modoCalculo == null || tipo.modoCalculo.equals(modoCalculo)) {
+				lista.add(tipo);
+			}
+		}
+		return lista;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,62 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoCriticaImportacaoXmlNfe implements AbstractEnum<Integer> {
+
+	UNIDADEMEDIDA_NAO_CADASTRADA(0, Arrays.asList(TipoAcaoDetalheImportacaoXML.CADASTRAR, TipoAcaoDetalheImportacaoXML.ASSOCIAR)),
+	ESCALA_PRODUCAO(1, Arrays.asList(TipoAcaoDetalheImportacaoXML.ATUALIZAR, TipoAcaoDetalheImportacaoXML.NAO_ATUALIZAR)),
+	CNPJ_FABRICANTE(2, Arrays.asList(TipoAcaoDetalheImportacaoXML.ATUALIZAR, TipoAcaoDetalheImportacaoXML.NAO_ATUALIZAR)),
+	EAN_TRIBUTAVEL(3, Arrays.asList(TipoAcaoDetalheImportacaoXML.ATUALIZAR, TipoAcaoDetalheImportacaoXML.NAO_ATUALIZAR)),
+	PRODUTO_NAO_CADASTRADO(4, Arrays.asList(TipoAcaoDetalheImportacaoXML.CADASTRAR, TipoAcaoDetalheImportacaoXML.CADASTRAR_COM_GRADE, TipoAcaoDetalheImportacaoXML.ASSOCIAR)),
+	PRODUTO_POSSUI_NUMEROSERIE(5, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	PRODUTO_POSSUI_GRADE(6, Arrays.asList(TipoAcaoDetalheImportacaoXML.DISTRIBUIR)),
+	PRODUTO_INATIVO(7, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	NCM_DIFERENTE(8, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	CEST_DIFERENTE(9, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	ORIGEM_DIFERENTE(10, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	UNIDADE_MEDIDA_DIFERENTE(11, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	EAN_EMBALAGEM_DIFERENTE(12, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	EAN_DIFERENTE(13, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	SERVICO_NAO_CADASTRADO(14, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	FORNECEDOR_NAO_CADASTRADO(15, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	OP_FISCAL(16, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	TRANSPORTADORA_NAO_CADASTRADA(17, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO)),
+	ESTADO_TRANSPORTADORA(18, Arrays.asList(TipoAcaoDetalheImportacaoXML.SEM_ACAO));
+
+	private final Integer id;
+	private final String descricao;
+	private final List<TipoAcaoDetalheImportacaoXML> acoesDisponiveis;
+
+	private TipoCriticaImportacaoXmlNfe(Integer id, List<TipoAcaoDetalheImportacaoXML> acoesDisponiveis) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.acoesDisponiveis = acoesDisponiveis;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public List<TipoAcaoDetalheImportacaoXML> getAcoesDisponiveis() {
+		return acoesDisponiveis;
+	}
+
+	public boolean in(TipoCriticaImportacaoXmlNfe... valores) {
+		return Arrays.asList(valores).contains(this);
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

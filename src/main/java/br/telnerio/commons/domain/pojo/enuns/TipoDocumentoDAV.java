@@ -1,0 +1,92 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import java.util.Arrays;
+
+import br.telnerio.commons.core.impressao.TipoModelo;
+import unnamed.XorStringDecoderA;
+
+public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
+
+	PEDIDO_FATURAMENTO(0, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.PEDIDO_FATURAMENTO, TipoRastreabilidadeDocumento.PEDIDO_FATURAMENTO, true, 1),
+	PEDIDO(1, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.PEDIDO, TipoRastreabilidadeDocumento.PEDIDO, false, 0),
+	DAV_OS(2, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.DAVOS, TipoRastreabilidadeDocumento.ORDEMSERVICO, false, 0),
+	PREVENDA(3, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.PDV, false, 0),
+	VENDA_NFCE(4, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.NFC_E, false, 0),
+	ORCAMENTO(5, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO, false, 0),
+	ORCAMENTO_FATURAMENTO(6, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO_FATURAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO_FATURAMENTO, true, 2);
+
+	private final Integer id;
+	private final String descricao;
+	private final String programa;
+	private final String tituloImpressao;
+	private final String tabelaCamposExtra;
+	private final String tabelaVisao;
+	private final TipoModelo tipoModelo;
+	private final TipoRastreabilidadeDocumento tipoRastreabilidadeDocumento;
+	private final boolean faturamento;
+	private final int origem;
+
+	private TipoDocumentoDAV(Integer id, String programa, String tituloImpressao, String tabelaCamposExtra, String tabelaVisao, TipoModelo tipoModelo, TipoRastreabilidadeDocumento tipoRastreabilidadeDocumento, boolean faturamento, int origem) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.programa = programa;
+		this.tituloImpressao = tituloImpressao;
+		this.tabelaCamposExtra = tabelaCamposExtra;
+		this.tabelaVisao = tabelaVisao;
+		this.tipoModelo = tipoModelo;
+		this.tipoRastreabilidadeDocumento = tipoRastreabilidadeDocumento;
+		this.faturamento = faturamento;
+		this.origem = origem;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public String getPrograma() {
+		return programa;
+	}
+
+	public String getTituloImpressao() {
+		return tituloImpressao;
+	}
+
+	public String getTabelaCamposExtra() {
+		return tabelaCamposExtra;
+	}
+
+	public String getTabelaVisao() {
+		return tabelaVisao;
+	}
+
+	public TipoModelo getTipoModelo() {
+		return tipoModelo;
+	}
+
+	public TipoRastreabilidadeDocumento getTipoRastreabilidadeDocumento() {
+		return tipoRastreabilidadeDocumento;
+	}
+
+	public boolean isFaturamento() {
+		return faturamento;
+	}
+
+	public int getOrigem() {
+		return origem;
+	}
+
+	public boolean in(TipoDocumentoDAV... valores) {
+		return Arrays.asList(valores).contains(this);
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,31 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoEndereco implements AbstractEnum<Integer> {
+
+	ENTREGA(0);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoEndereco(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

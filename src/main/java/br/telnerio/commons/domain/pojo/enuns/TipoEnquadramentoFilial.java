@@ -1,0 +1,40 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import br.telnerio.commons.core.licenca.ProdutoLicenca;
+import unnamed.XorStringDecoderA;
+
+public enum TipoEnquadramentoFilial implements AbstractEnum<Integer> {
+
+	LUCROPRESUMIDO(0, null),
+	SIMPLESNACIONAL(1, null),
+	LUCROREAL(2, null);
+
+	private final Integer id;
+	private final String descricao;
+	private final ProdutoLicenca licencaRtc;
+
+	private TipoEnquadramentoFilial(Integer id, ProdutoLicenca licencaRtc) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.licencaRtc = licencaRtc;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public ProdutoLicenca getLicencaRtc() {
+		return licencaRtc;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

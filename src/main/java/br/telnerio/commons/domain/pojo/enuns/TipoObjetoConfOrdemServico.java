@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoObjetoConfOrdemServico implements AbstractEnum<Integer> {
+
+	NENHUM(0),
+	PRODUTO(1),
+	OBJETO(2);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoObjetoConfOrdemServico(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.pojo.enuns;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoOperacaoSPC implements AbstractEnum<Integer> {
+
+	ICLUSAO(0),
+	EXCLUSAO(1);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoOperacaoSPC(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

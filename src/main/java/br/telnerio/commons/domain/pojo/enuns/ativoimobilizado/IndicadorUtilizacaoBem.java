@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.pojo.enuns.ativoimobilizado;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum IndicadorUtilizacaoBem implements AbstractEnum<Integer> {
+
+;
+
+	private final Integer id;
+	private final String descricao;
+
+	private IndicadorUtilizacaoBem(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.pojo.enuns.b2c;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum OrigemMarca implements AbstractEnum<Integer> {
+
+	FABRICANTE(0);
+
+	private final Integer id;
+	private final String descricao;
+
+	private OrigemMarca(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.pojo.enuns.b2c;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum TipoEmbalagemShop implements AbstractEnum<Integer> {
+
+;
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoEmbalagemShop(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo.enuns.b2c;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum TipoEntrega implements AbstractEnum<Integer> {
+
+	RETIRADA_LOCAL(0),
+	MELHOR_ENVIO(1);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoEntrega(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

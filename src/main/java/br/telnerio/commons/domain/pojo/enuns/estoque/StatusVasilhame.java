@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.pojo.enuns.estoque;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum StatusVasilhame implements AbstractEnum<Integer> {
+
+	ABERTO(0),
+	FECHADO(1),
+	ESTORNADO(2);
+
+	private final Integer id;
+	private final String descricao;
+
+	private StatusVasilhame(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,80 @@
+package br.telnerio.commons.domain.pojo.enuns.nfse;
+
+import java.util.Arrays;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
+
+	PUBLICA(0, true, true, XorStringDecoderA.decode(""), true, 0, false, true);
+
+	private final Integer id;
+	private final String descricao;
+	private final boolean possuiClasseStub;
+	private final boolean usaCertificado;
+	private final String provedor;
+	private final boolean permiteNFSeSemConsumidorFinal;
+	private final Integer tipoRetorno;
+	private final boolean possuiInutilizacao;
+	private final boolean possuiArquivoAIDF;
+
+	private ProvedorUnicoNfse(Integer id, boolean possuiClasseStub, boolean usaCertificado, String provedor, boolean permiteNFSeSemConsumidorFinal, Integer tipoRetorno, boolean possuiInutilizacao, boolean possuiArquivoAIDF) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.possuiClasseStub = possuiClasseStub;
+		this.usaCertificado = usaCertificado;
+		this.provedor = provedor;
+		this.permiteNFSeSemConsumidorFinal = permiteNFSeSemConsumidorFinal;
+		this.tipoRetorno = tipoRetorno;
+		this.possuiInutilizacao = possuiInutilizacao;
+		this.possuiArquivoAIDF = possuiArquivoAIDF;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public boolean isPossuiClasseStub() {
+		return possuiClasseStub;
+	}
+
+	public boolean isUsaCertificado() {
+		return usaCertificado;
+	}
+
+	public String getProvedor() {
+		return provedor;
+	}
+
+	public boolean isPermiteNFSeSemConsumidorFinal() {
+		return permiteNFSeSemConsumidorFinal;
+	}
+
+	public Integer getTipoRetorno() {
+		return tipoRetorno;
+	}
+
+	public boolean isPossuiInutilizacao() {
+		return possuiInutilizacao;
+	}
+
+	public boolean isPossuiArquivoAIDF() {
+		return possuiArquivoAIDF;
+	}
+
+	public boolean in(ProvedorUnicoNfse... valores) {
+		return Arrays.asList(valores).contains(this);
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo.enuns.pafecf;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum TipoPendencia implements AbstractEnum<Integer> {
+
+	PROCESSAMENTO(0),
+	CANCELAMENTO(1);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoPendencia(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.pojo.enuns.pafecf;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum TipoTroco implements AbstractEnum<Integer> {
+
+	CONTRA_VALE(0),
+	DINHEIRO(1),
+	SEM_TROCO(2);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoTroco(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

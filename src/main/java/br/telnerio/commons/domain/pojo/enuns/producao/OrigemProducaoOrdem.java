@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo.enuns.producao;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum OrigemProducaoOrdem implements AbstractEnum<Integer> {
+
+	PEDIDO_FATURAMENTO(0),
+	PEDIDO_VENDA(1);
+
+	private final Integer id;
+	private final String descricao;
+
+	private OrigemProducaoOrdem(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

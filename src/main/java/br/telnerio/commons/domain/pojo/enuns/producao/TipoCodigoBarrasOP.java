@@ -1,0 +1,42 @@
+package br.telnerio.commons.domain.pojo.enuns.producao;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
+
+public enum TipoCodigoBarrasOP implements AbstractEnum<Integer> {
+
+	APONTAR(0, null),
+	LIBERAR(1, null),
+	PARAR(2, null),
+	PRODUZIR(3, null),
+	CONCLUIR(4, null);
+
+	private final Integer id;
+	private final String descricao;
+	private final TipoEventoProducaoOrdem tipoEvento;
+
+	private TipoCodigoBarrasOP(Integer id, TipoEventoProducaoOrdem tipoEvento) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.tipoEvento = tipoEvento;
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public TipoEventoProducaoOrdem getTipoEvento() {
+		return tipoEvento;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

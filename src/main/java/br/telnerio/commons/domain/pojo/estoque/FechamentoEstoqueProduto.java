@@ -1,0 +1,181 @@
+package br.telnerio.commons.domain.pojo.estoque;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoLocalEstoque;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
+
+import java.math.BigDecimal;
+
+public class FechamentoEstoqueProduto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean hashValido;
+    private int variacao;
+    private Long idFechamentoEstoque;
+    private Long idProduto;
+    private BigDecimal quantidade;
+    private Long idLocalEstoque;
+    private TipoLocalEstoque tipoLocalEstoque;
+    private String posseItem;
+    private BigDecimal custoAtual;
+    private BigDecimal custoMedioAtual;
+    private BigDecimal custoNaData;
+    private BigDecimal custoAquisicaoAtual;
+    private BigDecimal custoAquisicaoNaData;
+    private BigDecimal custoMedioNaData;
+    private String hash;
+    private int casasDecimaisUnidade;
+    private int casasDecimais;
+    private String descricaoProduto;
+    private String codigoProduto;
+    private TipoProduto tipoProduto;
+    private BigDecimal custoEscolhido;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isHashValido() {
+        return hashValido;
+    }
+
+    public int getVariacao() {
+        return variacao;
+    }
+
+    public void setVariacao(int valor) {
+        variacao = valor;
+    }
+
+    public Long getIdFechamentoEstoque() {
+        return idFechamentoEstoque;
+    }
+
+    public void setIdFechamentoEstoque(Long valor) {
+        idFechamentoEstoque = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public Long getIdLocalEstoque() {
+        return idLocalEstoque;
+    }
+
+    public void setIdLocalEstoque(long valor) {
+        idLocalEstoque = Long.valueOf(valor);
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
+
+    public TipoLocalEstoque getTipoLocalEstoque() {
+        return tipoLocalEstoque;
+    }
+
+    public String getPosseItem() {
+        return posseItem;
+    }
+
+    public BigDecimal getCustoAtual() {
+        return custoAtual;
+    }
+
+    public void setCustoAtual(BigDecimal valor) {
+        custoAtual = valor;
+    }
+
+    public BigDecimal getCustoMedioAtual() {
+        return custoMedioAtual;
+    }
+
+    public void setCustoMedioAtual(BigDecimal valor) {
+        custoMedioAtual = valor;
+    }
+
+    public BigDecimal getCustoNaData() {
+        return custoNaData;
+    }
+
+    public void setCustoNaData(BigDecimal valor) {
+        custoNaData = valor;
+    }
+
+    public BigDecimal getCustoAquisicaoAtual() {
+        return custoAquisicaoAtual;
+    }
+
+    public void setCustoAquisicaoAtual(BigDecimal valor) {
+        custoAquisicaoAtual = valor;
+    }
+
+    public BigDecimal getCustoAquisicaoNaData() {
+        return custoAquisicaoNaData;
+    }
+
+    public void setCustoAquisicaoNaData(BigDecimal valor) {
+        custoAquisicaoNaData = valor;
+    }
+
+    public BigDecimal getCustoMedioNaData() {
+        return custoMedioNaData;
+    }
+
+    public void setCustoMedioNaData(BigDecimal valor) {
+        custoMedioNaData = valor;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public int getCasasDecimaisUnidade() {
+        return casasDecimaisUnidade;
+    }
+
+    public int getCasasDecimais() {
+        return casasDecimais;
+    }
+
+    public void setCasasDecimais(int valor) {
+        casasDecimais = valor;
+    }
+
+    public String getDescricaoProduto() {
+        return descricaoProduto;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public TipoProduto getTipoProduto() {
+        return tipoProduto;
+    }
+
+    public BigDecimal getCustoEscolhido() {
+        return custoEscolhido;
+    }
+}

@@ -1,0 +1,29 @@
+package br.telnerio.commons.domain.pojo.estoque;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class InventarioMovimentacaoGrupo extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idHierarquia;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdHierarquia() {
+        return idHierarquia;
+    }
+
+    public void setIdHierarquia(Long valor) {
+        idHierarquia = valor;
+    }
+}

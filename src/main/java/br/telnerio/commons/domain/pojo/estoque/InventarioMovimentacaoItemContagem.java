@@ -1,0 +1,80 @@
+package br.telnerio.commons.domain.pojo.estoque;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class InventarioMovimentacaoItemContagem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean geradoProcessarContagem;
+    private BigDecimal quantidade;
+    private Long idproduto;
+    private long variacao;
+    private Long idLote;
+    private String key;
+    private Long idcontagem;
+    private String codigoProduto;
+    private String descricaoProduto;
+    private String nomeLote;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isGeradoProcessarContagem() {
+        return geradoProcessarContagem;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public Long getIdproduto() {
+        return idproduto;
+    }
+
+    public long getVariacao() {
+        return variacao;
+    }
+
+    public Long getIdLote() {
+        return idLote;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public Long getIdcontagem() {
+        return idcontagem;
+    }
+
+    public void setIdcontagem(Long valor) {
+        idcontagem = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setDescricaoProduto(String valor) {
+        descricaoProduto = valor;
+    }
+
+    public void setNomeLote(String valor) {
+        nomeLote = valor;
+    }
+}

@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.pojo.estoque;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class InventarioMovimentacaoItemContagemUsuarioNumeroSerie extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idItemContagemUsuario;
+    private String numeroSerie;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdItemContagemUsuario(Long valor) {
+        idItemContagemUsuario = valor;
+    }
+
+    public String getNumeroSerie() {
+        return numeroSerie;
+    }
+
+    public void setNumeroSerie(String valor) {
+        numeroSerie = valor;
+    }
+}

@@ -1,0 +1,43 @@
+package br.telnerio.commons.domain.pojo.estoque;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Variacao;
+
+import java.math.BigDecimal;
+
+public class InventarioMovimentacaoItemContagemVariacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Variacao variacao;
+    private BigDecimal quantidade;
+    private Long idItemContagem;
+    private String key;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Variacao getVariacao() {
+        return variacao;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setIdItemContagem(Long valor) {
+        idItemContagem = valor;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

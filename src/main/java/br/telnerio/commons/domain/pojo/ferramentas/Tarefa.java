@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.pojo.ferramentas;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class Tarefa extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String status;
+    private Long idUsuario;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+}

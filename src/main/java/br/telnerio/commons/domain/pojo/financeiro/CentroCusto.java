@@ -1,0 +1,106 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoCentroCusto;
+
+import java.time.LocalDate;
+
+public class CentroCusto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricao;
+    private TipoCentroCusto tipoCentroCusto;
+    private int nivelCentro;
+    private Long idCentroCustoPai;
+    private String codigoExtenso;
+    private String codigoReduzido;
+    private boolean inativa;
+    private String numeroNivel1;
+    private String codigoExtensoFormatado;
+    private LocalDate dataCadastro;
+    private Long idEmpresa;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public TipoCentroCusto getTipoCentroCusto() {
+        return tipoCentroCusto;
+    }
+
+    public void setTipoCentroCusto(TipoCentroCusto valor) {
+        tipoCentroCusto = valor;
+    }
+
+    public int getNivelCentro() {
+        return nivelCentro;
+    }
+
+    public void setNivelCentro(int valor) {
+        nivelCentro = valor;
+    }
+
+    public Long getIdCentroCustoPai() {
+        return idCentroCustoPai;
+    }
+
+    public void setIdCentroCustoPai(Long valor) {
+        idCentroCustoPai = valor;
+    }
+
+    public String getCodigoExtenso() {
+        return codigoExtenso;
+    }
+
+    public void setCodigoExtenso(String valor) {
+        codigoExtenso = valor;
+    }
+
+    public String getCodigoReduzido() {
+        return codigoReduzido;
+    }
+
+    public void setCodigoReduzido(String valor) {
+        codigoReduzido = valor;
+    }
+
+    public boolean isInativa() {
+        return inativa;
+    }
+
+    public void setInativa(boolean valor) {
+        inativa = valor;
+    }
+
+    public void setNumeroNivel1(String valor) {
+        numeroNivel1 = valor;
+    }
+
+    public String getCodigoExtensoFormatado() {
+        return codigoExtensoFormatado;
+    }
+
+    public LocalDate getDataCadastro() {
+        return dataCadastro;
+    }
+
+    public Long getIdEmpresa() {
+        return idEmpresa;
+    }
+}

@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.CampoCentroCustoAlteracao;
+
+public class CentroCustoAlteracao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private CampoCentroCustoAlteracao campo;
+    private Long idCentroCusto;
+    private String valorAnterior;
+    private String valorNovo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setCampo(CampoCentroCustoAlteracao valor) {
+        campo = valor;
+    }
+
+    public void setIdCentroCusto(Long valor) {
+        idCentroCusto = valor;
+    }
+
+    public void setValorAnterior(String valor) {
+        valorAnterior = valor;
+    }
+
+    public void setValorNovo(String valor) {
+        valorNovo = valor;
+    }
+}

@@ -1,0 +1,63 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class CentroCustoRateio extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idCentroCusto;
+    private BigDecimal percentual;
+    private BigDecimal valor;
+    private String centroCusto;
+    private Long idEmpresa;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdCentroCusto() {
+        return idCentroCusto;
+    }
+
+    public void setIdCentroCusto(Long valor) {
+        idCentroCusto = valor;
+    }
+
+    public BigDecimal getPercentual() {
+        return percentual;
+    }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setCentroCusto(String valor) {
+        centroCusto = valor;
+    }
+
+    public Long getIdEmpresa() {
+        return idEmpresa;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
+    }
+}

@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class CodigoReduzidoCentroCustoGrupo extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean codigo;
+    private int contadorAtual;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean getCodigo() {
+        return codigo;
+    }
+
+    public int getContadorAtual() {
+        return contadorAtual;
+    }
+
+    public void setContadorAtual(int valor) {
+        contadorAtual = valor;
+    }
+}

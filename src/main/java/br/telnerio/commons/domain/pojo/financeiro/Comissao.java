@@ -1,0 +1,72 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class Comissao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal comissao;
+    private BigDecimal comissaoAPrazo;
+    private BigDecimal comissaoAVista;
+    private BigDecimal comissaoQuitacao;
+    private boolean comissaoFaturamentoDiferenciadaAVistaAPrazo;
+    private boolean comissaoValida;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getComissao() {
+        return comissao;
+    }
+
+    public void setComissao(BigDecimal valor) {
+        comissao = valor;
+    }
+
+    public BigDecimal getComissaoAPrazo() {
+        return comissaoAPrazo;
+    }
+
+    public void setComissaoAPrazo(BigDecimal valor) {
+        comissaoAPrazo = valor;
+    }
+
+    public BigDecimal getComissaoAVista() {
+        return comissaoAVista;
+    }
+
+    public void setComissaoAVista(BigDecimal valor) {
+        comissaoAVista = valor;
+    }
+
+    public BigDecimal getComissaoQuitacao() {
+        return comissaoQuitacao;
+    }
+
+    public void setComissaoQuitacao(BigDecimal valor) {
+        comissaoQuitacao = valor;
+    }
+
+    public boolean isComissaoFaturamentoDiferenciadaAVistaAPrazo() {
+        return comissaoFaturamentoDiferenciadaAVistaAPrazo;
+    }
+
+    public boolean isComissaoValida() {
+        return comissaoValida;
+    }
+
+    public BigDecimal getTaxaComissaoFaturamento(boolean valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

@@ -1,0 +1,259 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.JsonWrapped;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+public class ConciliacaoRecebimento extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idFinanceiro;
+    private String documento;
+    private Long idContaCorrenteLancamento;
+    private Long idContaCorrente;
+    private String statusConciliacaoRecebimento;
+    private Long idOperadoraConciflex;
+    private Long idBandeiraConciflex;
+    private BigDecimal lancamentoDebito;
+    private String codigoBanco;
+    private String agencia;
+    private String conta;
+    private LocalDate dataVenda;
+    private LocalDate dataPrevisao;
+    private BigDecimal valorBruto;
+    private String observacoes;
+    private String formaPagamentoConciflex;
+    private String vencimentoSistema;
+    private BigDecimal valorBrutoSistema;
+    private BigDecimal taxaPercentualSistema;
+    private BigDecimal taxaPercentual;
+    private BigDecimal valorTaxaSistema;
+    private BigDecimal valorTaxa;
+    private BigDecimal tarifaTransacaoSistema;
+    private String tarifaTransacao;
+    private BigDecimal valorLiquidoSistema;
+    private BigDecimal valorLiquido;
+    private BigDecimal valorTaxaAntecipacaoSistema;
+    private BigDecimal valorTaxaAntecipacao;
+    private BigDecimal taxaPercentualAjustada;
+    private String tarifaTransacaoAjustada;
+    private String emissao;
+    private String vencimentoAjustado;
+    private String criticaSistema;
+    private JsonWrapped jsonRecebimento;
+    private JsonWrapped jsonPagamento;
+    private String statusFinanceiroConciliacao;
+    private LocalDate dataPagamento;
+    private Long idFilial;
+    private String tipoDocumentoConciliacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdFinanceiro() {
+        return idFinanceiro;
+    }
+
+    public void setIdFinanceiro(Long valor) {
+        idFinanceiro = valor;
+    }
+
+    public String getDocumento() {
+        return documento;
+    }
+
+    public void setDocumento(String valor) {
+        documento = valor;
+    }
+
+    public Long getIdContaCorrenteLancamento() {
+        return idContaCorrenteLancamento;
+    }
+
+    public void setIdContaCorrenteLancamento(Long valor) {
+        idContaCorrenteLancamento = valor;
+    }
+
+    public Long getIdContaCorrente() {
+        return idContaCorrente;
+    }
+
+    public String getStatusConciliacaoRecebimento() {
+        return statusConciliacaoRecebimento;
+    }
+
+    public Long getIdOperadoraConciflex() {
+        return idOperadoraConciflex;
+    }
+
+    public Long getIdBandeiraConciflex() {
+        return idBandeiraConciflex;
+    }
+
+    public BigDecimal getLancamentoDebito() {
+        return lancamentoDebito;
+    }
+
+    public String getCodigoBanco() {
+        return codigoBanco;
+    }
+
+    public String getAgencia() {
+        return agencia;
+    }
+
+    public String getConta() {
+        return conta;
+    }
+
+    public LocalDate getDataVenda() {
+        return dataVenda;
+    }
+
+    public LocalDate getDataPrevisao() {
+        return dataPrevisao;
+    }
+
+    public BigDecimal getValorBruto() {
+        return valorBruto;
+    }
+
+    public String getObservacoes() {
+        return observacoes;
+    }
+
+    public String getFormaPagamentoConciflex() {
+        return formaPagamentoConciflex;
+    }
+
+    public String getVencimentoSistema() {
+        return vencimentoSistema;
+    }
+
+    public void setVencimentoSistema(String valor) {
+        vencimentoSistema = valor;
+    }
+
+    public BigDecimal getValorBrutoSistema() {
+        return valorBrutoSistema;
+    }
+
+    public void setValorBrutoSistema(BigDecimal valor) {
+        valorBrutoSistema = valor;
+    }
+
+    public BigDecimal getTaxaPercentualSistema() {
+        return taxaPercentualSistema;
+    }
+
+    public void setTaxaPercentualSistema(BigDecimal valor) {
+        taxaPercentualSistema = valor;
+    }
+
+    public BigDecimal getTaxaPercentual() {
+        return taxaPercentual;
+    }
+
+    public BigDecimal getValorTaxaSistema() {
+        return valorTaxaSistema;
+    }
+
+    public void setValorTaxaSistema(BigDecimal valor) {
+        valorTaxaSistema = valor;
+    }
+
+    public BigDecimal getValorTaxa() {
+        return valorTaxa;
+    }
+
+    public BigDecimal getTarifaTransacaoSistema() {
+        return tarifaTransacaoSistema;
+    }
+
+    public void setTarifaTransacaoSistema(BigDecimal valor) {
+        tarifaTransacaoSistema = valor;
+    }
+
+    public String getTarifaTransacao() {
+        return tarifaTransacao;
+    }
+
+    public BigDecimal getValorLiquidoSistema() {
+        return valorLiquidoSistema;
+    }
+
+    public void setValorLiquidoSistema(BigDecimal valor) {
+        valorLiquidoSistema = valor;
+    }
+
+    public BigDecimal getValorLiquido() {
+        return valorLiquido;
+    }
+
+    public BigDecimal getValorTaxaAntecipacaoSistema() {
+        return valorTaxaAntecipacaoSistema;
+    }
+
+    public void setValorTaxaAntecipacaoSistema(BigDecimal valor) {
+        valorTaxaAntecipacaoSistema = valor;
+    }
+
+    public BigDecimal getValorTaxaAntecipacao() {
+        return valorTaxaAntecipacao;
+    }
+
+    public BigDecimal getTaxaPercentualAjustada() {
+        return taxaPercentualAjustada;
+    }
+
+    public String getTarifaTransacaoAjustada() {
+        return tarifaTransacaoAjustada;
+    }
+
+    public String getEmissao() {
+        return emissao;
+    }
+
+    public String getVencimentoAjustado() {
+        return vencimentoAjustado;
+    }
+
+    public void setCriticaSistema(String valor) {
+        criticaSistema = valor;
+    }
+
+    public JsonWrapped getJsonRecebimento() {
+        return jsonRecebimento;
+    }
+
+    public JsonWrapped getJsonPagamento() {
+        return jsonPagamento;
+    }
+
+    public String getStatusFinanceiroConciliacao() {
+        return statusFinanceiroConciliacao;
+    }
+
+    public LocalDate getDataPagamento() {
+        return dataPagamento;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setTipoDocumentoConciliacao(String valor) {
+        tipoDocumentoConciliacao = valor;
+    }
+}

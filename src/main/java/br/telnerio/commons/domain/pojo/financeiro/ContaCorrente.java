@@ -1,0 +1,451 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.LocalImpressaoImagemUBoleto;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.LocalImpressaoInstrucaoUBoleto;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoImpressaoUBoleto;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoValidacaoArquivoRetorno;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ContaCorrente extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricao;
+    private Long idEntidade;
+    private TipoImpressaoUBoleto tipoImpressaoUBoleto;
+    private Long idFilial;
+    private String idbanco;
+    private int diasProtesto;
+    private String layoutArquivoRemessa;
+    private String tipoProtesto;
+    private boolean naoGerarMensagemJuros;
+    private boolean naoGerarMensagemMulta;
+    private boolean caixa;
+    private Long nossonumeroseq;
+    private String parametrosCobranca;
+    private ContaCorrenteCarteira contaCorrenteCarteira;
+    private ContaCorrenteAcaoCobranca contaCorrenteAcaoCobranca;
+    @BDTransient
+    private List listaCarteirasInativadas;
+    @BDTransient
+    private List listaAcoesExcluidas;
+    @BDTransient
+    private List listaCarteirasIncluidas;
+    @BDTransient
+    private List listaAcoesIncluidas;
+    private Long idContaContabilIntegracao;
+    private boolean caixaPadrao;
+    private int sequenciaRemessa;
+    private boolean calcularEncargosFinanceiros;
+    private BigDecimal jurosEncargos;
+    private BigDecimal multaEncargos;
+    private BigDecimal descontoAntecipacao;
+    private boolean desconsideraSabado;
+    private boolean desconsideraDomingo;
+    private int diasDesconsiderarJuros;
+    private int diasDesconsiderarMulta;
+    private int diasDesconsiderarDesconto;
+    private boolean receberPixPdv;
+    private boolean inativo;
+    private String chaveAPI;
+    private String tokenTemporario;
+    private String agencia;
+    private String agenciaDV;
+    private String numeroConta;
+    private String contaDV;
+    private String nomeTitular;
+    private String cnpjCpfTitular;
+    private String tipoIdentificacaoBeneficiario;
+    private String geracaoNossoNumero;
+    private String layoutArquivoRetorno;
+    private String tipoAmbienteIntegracao;
+    private Long idCertificadoIntegracao;
+    private Long clientId;
+    private BigDecimal certificadoBase64;
+    private Long idCidade;
+    private String chavePublica;
+    private String chavePrivada;
+    private String clientSecret;
+    private String codigoCedente;
+    private TipoValidacaoArquivoRetorno tipoValidacaoArquivoRetorno;
+    private Long idConveniado;
+    private String postoBeneficiario;
+    private String codigoCedenteDV;
+    private String chavePIX;
+    private TipoChavePIX tipoChavePIX;
+    private String codigoOperacao;
+    private String caminhoImagemBoleto;
+    private String imagemBoleto;
+    private boolean redimensionarImagemBoleto;
+    private String distribuicaoBoleto;
+    private String emissaoBoleto;
+    private String numeroBeneficiarioBoleto;
+    private String numeroVersaoLayoutArquivo;
+    private String numeroVersaoLayoutLote;
+    private int diasLimitePagamento;
+    private String localPagamentoBoleto;
+    private String tipoIdentificacaoCliente;
+    private boolean aceite;
+    private BigDecimal valorAcrescimo;
+    private LocalImpressaoInstrucaoUBoleto localImpressaoInstrucaoUBoleto;
+    private LocalImpressaoImagemUBoleto localImpressaoImagemUBoleto;
+    private String instrucao1;
+    private String instrucao2;
+    private String instrucao3;
+    private String instrucao4;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public TipoImpressaoUBoleto getTipoImpressaoUBoleto() {
+        return tipoImpressaoUBoleto;
+    }
+
+    public void setTipoImpressaoUBoleto(TipoImpressaoUBoleto valor) {
+        tipoImpressaoUBoleto = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public String getIdbanco() {
+        return idbanco;
+    }
+
+    public int getDiasProtesto() {
+        return diasProtesto;
+    }
+
+    public void setDiasProtesto(int valor) {
+        diasProtesto = valor;
+    }
+
+    public String getLayoutArquivoRemessa() {
+        return layoutArquivoRemessa;
+    }
+
+    public String getTipoProtesto() {
+        return tipoProtesto;
+    }
+
+    public boolean isNaoGerarMensagemJuros() {
+        return naoGerarMensagemJuros;
+    }
+
+    public boolean isNaoGerarMensagemMulta() {
+        return naoGerarMensagemMulta;
+    }
+
+    public boolean isCaixa() {
+        return caixa;
+    }
+
+    public Long getNossonumeroseq() {
+        return nossonumeroseq;
+    }
+
+    public void setNossonumeroseq(long valor) {
+        nossonumeroseq = Long.valueOf(valor);
+    }
+
+    public void setNossonumeroseq(Long valor) {
+        nossonumeroseq = valor;
+    }
+
+    public String getParametrosCobranca() {
+        return parametrosCobranca;
+    }
+
+    public ContaCorrenteCarteira getContaCorrenteCarteira() {
+        return contaCorrenteCarteira;
+    }
+
+    public ContaCorrenteAcaoCobranca getContaCorrenteAcaoCobranca() {
+        return contaCorrenteAcaoCobranca;
+    }
+
+    public List getListaCarteirasInativadas() {
+        return listaCarteirasInativadas;
+    }
+
+    public List getListaAcoesExcluidas() {
+        return listaAcoesExcluidas;
+    }
+
+    public List getListaCarteirasIncluidas() {
+        return listaCarteirasIncluidas;
+    }
+
+    public List getListaAcoesIncluidas() {
+        return listaAcoesIncluidas;
+    }
+
+    public Long getIdContaContabilIntegracao() {
+        return idContaContabilIntegracao;
+    }
+
+    public boolean isCaixaPadrao() {
+        return caixaPadrao;
+    }
+
+    public int getSequenciaRemessa() {
+        return sequenciaRemessa;
+    }
+
+    public void setSequenciaRemessa(int valor) {
+        sequenciaRemessa = valor;
+    }
+
+    public boolean isCalcularEncargosFinanceiros() {
+        return calcularEncargosFinanceiros;
+    }
+
+    public BigDecimal getJurosEncargos() {
+        return jurosEncargos;
+    }
+
+    public BigDecimal getMultaEncargos() {
+        return multaEncargos;
+    }
+
+    public BigDecimal getDescontoAntecipacao() {
+        return descontoAntecipacao;
+    }
+
+    public boolean isDesconsideraSabado() {
+        return desconsideraSabado;
+    }
+
+    public boolean isDesconsideraDomingo() {
+        return desconsideraDomingo;
+    }
+
+    public int getDiasDesconsiderarJuros() {
+        return diasDesconsiderarJuros;
+    }
+
+    public int getDiasDesconsiderarMulta() {
+        return diasDesconsiderarMulta;
+    }
+
+    public int getDiasDesconsiderarDesconto() {
+        return diasDesconsiderarDesconto;
+    }
+
+    public boolean isReceberPixPdv() {
+        return receberPixPdv;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public String getChaveAPI() {
+        return chaveAPI;
+    }
+
+    public String getTokenTemporario() {
+        return tokenTemporario;
+    }
+
+    public String getAgencia() {
+        return agencia;
+    }
+
+    public String getAgenciaDV() {
+        return agenciaDV;
+    }
+
+    public String getNumeroConta() {
+        return numeroConta;
+    }
+
+    public String getContaDV() {
+        return contaDV;
+    }
+
+    public String getNomeTitular() {
+        return nomeTitular;
+    }
+
+    public String getCnpjCpfTitular() {
+        return cnpjCpfTitular;
+    }
+
+    public String getTipoIdentificacaoBeneficiario() {
+        return tipoIdentificacaoBeneficiario;
+    }
+
+    public String getGeracaoNossoNumero() {
+        return geracaoNossoNumero;
+    }
+
+    public String getLayoutArquivoRetorno() {
+        return layoutArquivoRetorno;
+    }
+
+    public String getTipoAmbienteIntegracao() {
+        return tipoAmbienteIntegracao;
+    }
+
+    public Long getIdCertificadoIntegracao() {
+        return idCertificadoIntegracao;
+    }
+
+    public Long getClientId() {
+        return clientId;
+    }
+
+    public BigDecimal getCertificadoBase64() {
+        return certificadoBase64;
+    }
+
+    public Long getIdCidade() {
+        return idCidade;
+    }
+
+    public String getChavePublica() {
+        return chavePublica;
+    }
+
+    public String getChavePrivada() {
+        return chavePrivada;
+    }
+
+    public String getClientSecret() {
+        return clientSecret;
+    }
+
+    public String getCodigoCedente() {
+        return codigoCedente;
+    }
+
+    public TipoValidacaoArquivoRetorno getTipoValidacaoArquivoRetorno() {
+        return tipoValidacaoArquivoRetorno;
+    }
+
+    public Long getIdConveniado() {
+        return idConveniado;
+    }
+
+    public String getPostoBeneficiario() {
+        return postoBeneficiario;
+    }
+
+    public String getCodigoCedenteDV() {
+        return codigoCedenteDV;
+    }
+
+    public String getChavePIX() {
+        return chavePIX;
+    }
+
+    public TipoChavePIX getTipoChavePIX() {
+        return tipoChavePIX;
+    }
+
+    public String getCodigoOperacao() {
+        return codigoOperacao;
+    }
+
+    public String getCaminhoImagemBoleto() {
+        return caminhoImagemBoleto;
+    }
+
+    public String getImagemBoleto() {
+        return imagemBoleto;
+    }
+
+    public boolean isRedimensionarImagemBoleto() {
+        return redimensionarImagemBoleto;
+    }
+
+    public String getDistribuicaoBoleto() {
+        return distribuicaoBoleto;
+    }
+
+    public String getEmissaoBoleto() {
+        return emissaoBoleto;
+    }
+
+    public String getNumeroBeneficiarioBoleto() {
+        return numeroBeneficiarioBoleto;
+    }
+
+    public String getNumeroVersaoLayoutArquivo() {
+        return numeroVersaoLayoutArquivo;
+    }
+
+    public String getNumeroVersaoLayoutLote() {
+        return numeroVersaoLayoutLote;
+    }
+
+    public int getDiasLimitePagamento() {
+        return diasLimitePagamento;
+    }
+
+    public String getLocalPagamentoBoleto() {
+        return localPagamentoBoleto;
+    }
+
+    public String getTipoIdentificacaoCliente() {
+        return tipoIdentificacaoCliente;
+    }
+
+    public boolean isAceite() {
+        return aceite;
+    }
+
+    public BigDecimal getValorAcrescimo() {
+        return valorAcrescimo;
+    }
+
+    public LocalImpressaoInstrucaoUBoleto getLocalImpressaoInstrucaoUBoleto() {
+        return localImpressaoInstrucaoUBoleto;
+    }
+
+    public LocalImpressaoImagemUBoleto getLocalImpressaoImagemUBoleto() {
+        return localImpressaoImagemUBoleto;
+    }
+
+    public String getInstrucao1() {
+        return instrucao1;
+    }
+
+    public String getInstrucao2() {
+        return instrucao2;
+    }
+
+    public String getInstrucao3() {
+        return instrucao3;
+    }
+
+    public String getInstrucao4() {
+        return instrucao4;
+    }
+}

@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class ContaCorrenteAcaoGeracaoRemessa extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private ContaCorrenteAcaoCobranca acaoCobranca;
+    private boolean acaoCobrancaAPI;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public ContaCorrenteAcaoCobranca getAcaoCobranca() {
+        return acaoCobranca;
+    }
+
+    public void setAcaoCobranca(ContaCorrenteAcaoCobranca valor) {
+        acaoCobranca = valor;
+    }
+
+    public boolean getAcaoCobrancaAPI() {
+        return acaoCobrancaAPI;
+    }
+}

@@ -1,0 +1,285 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class ContaCorrenteLancamento extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private long idcontacorrente;
+    private Long idplanocontas;
+    private Integer tipo;
+    private Long idConciliacaoRecebimento;
+    private String evento;
+    @BDTransient
+    private List<IdentificadorConciliacao> identificadoresConciliacao;
+    private Long idEntidade;
+    @BDTransient
+    private List<CentroCustoRateio> rateiosCentroCusto;
+    private Long idLancamentoTransferencia;
+    private LocalDate datahora;
+    private String historico;
+    private BigDecimal valor;
+    private Long idUsuarioConciliacao;
+    private LocalDate dataConciliacao;
+    private boolean transferencia;
+    private Long idContaDestino;
+    private Long idFilial;
+    private Long idFilialSaida;
+    private boolean identificado;
+    private String nomeContaCorrente;
+    private String nomeFilial;
+    private String documento;
+    private Long idContaContabilIntegracaoConta;
+    private Long idContaContabilIntegracaoLanct;
+    private String nomePlanoContas;
+    private boolean depositoNaoIdentificado;
+    private BigDecimal tipoRateioCentroCusto;
+    private TipoContaCorrente tipoContaCorrente;
+    private LocalDate dataPeriodoContabil;
+    private BigDecimal percentualTaxaTransacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public long getIdcontacorrente() {
+        return idcontacorrente;
+    }
+
+    public void setIdcontacorrente(Long valor) {
+        idcontacorrente = valor == null ? 0L : valor;
+    }
+
+    public void setIdcontacorrente(long valor) {
+        idcontacorrente = valor;
+    }
+
+    public Long getIdplanocontas() {
+        return idplanocontas;
+    }
+
+    public void setIdplanocontas(Long valor) {
+        idplanocontas = valor;
+    }
+
+    public Integer getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(String valor) {
+        tipo = valor == null ? null : Integer.valueOf(valor);
+    }
+
+    public void setTipo(Integer valor) {
+        tipo = valor;
+    }
+
+    public Long getIdConciliacaoRecebimento() {
+        return idConciliacaoRecebimento;
+    }
+
+    public void setIdConciliacaoRecebimento(Long valor) {
+        idConciliacaoRecebimento = valor;
+    }
+
+    public String getEvento() {
+        return evento;
+    }
+
+    public void setEvento(String valor) {
+        evento = valor;
+    }
+
+    public List<IdentificadorConciliacao> getIdentificadoresConciliacao() {
+        return identificadoresConciliacao;
+    }
+
+    public void setIdentificadoresConciliacao(List<IdentificadorConciliacao> valor) {
+        identificadoresConciliacao = valor;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public List<CentroCustoRateio> getRateiosCentroCusto() {
+        return rateiosCentroCusto;
+    }
+
+    public void setRateiosCentroCusto(List<CentroCustoRateio> valor) {
+        rateiosCentroCusto = valor;
+    }
+
+    public Long getIdLancamentoTransferencia() {
+        return idLancamentoTransferencia;
+    }
+
+    public void setIdLancamentoTransferencia(Long valor) {
+        idLancamentoTransferencia = valor;
+    }
+
+    public LocalDate getDatahora() {
+        return datahora;
+    }
+
+    public void setDatahora(LocalDate valor) {
+        datahora = valor;
+    }
+
+    public String getHistorico() {
+        return historico;
+    }
+
+    public void setHistorico(String valor) {
+        historico = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public Long getIdUsuarioConciliacao() {
+        return idUsuarioConciliacao;
+    }
+
+    public void setIdUsuarioConciliacao(Long valor) {
+        idUsuarioConciliacao = valor;
+    }
+
+    public LocalDate getDataConciliacao() {
+        return dataConciliacao;
+    }
+
+    public void setDataConciliacao(LocalDate valor) {
+        dataConciliacao = valor;
+    }
+
+    public boolean isTransferencia() {
+        return transferencia;
+    }
+
+    public void setTransferencia(boolean valor) {
+        transferencia = valor;
+    }
+
+    public Long getIdContaDestino() {
+        return idContaDestino;
+    }
+
+    public void setIdContaDestino(Long valor) {
+        idContaDestino = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public Long getIdFilialSaida() {
+        return idFilialSaida;
+    }
+
+    public void setIdFilialSaida(Long valor) {
+        idFilialSaida = valor;
+    }
+
+    public boolean isIdentificado() {
+        return identificado;
+    }
+
+    public void setIdentificado(boolean valor) {
+        identificado = valor;
+    }
+
+    public void setNomeContaCorrente(String valor) {
+        nomeContaCorrente = valor;
+    }
+
+    public void setNomeFilial(String valor) {
+        nomeFilial = valor;
+    }
+
+    public String getDocumento() {
+        return documento;
+    }
+
+    public void setDocumento(String valor) {
+        documento = valor;
+    }
+
+    public Long getIdContaContabilIntegracaoConta() {
+        return idContaContabilIntegracaoConta;
+    }
+
+    public void setIdContaContabilIntegracaoConta(Long valor) {
+        idContaContabilIntegracaoConta = valor;
+    }
+
+    public Long getIdContaContabilIntegracaoLanct() {
+        return idContaContabilIntegracaoLanct;
+    }
+
+    public void setIdContaContabilIntegracaoLanct(Long valor) {
+        idContaContabilIntegracaoLanct = valor;
+    }
+
+    public String getNomePlanoContas() {
+        return nomePlanoContas;
+    }
+
+    public void setNomePlanoContas(String valor) {
+        nomePlanoContas = valor;
+    }
+
+    public boolean isDepositoNaoIdentificado() {
+        return depositoNaoIdentificado;
+    }
+
+    public void setDepositoNaoIdentificado(boolean valor) {
+        depositoNaoIdentificado = valor;
+    }
+
+    public BigDecimal getTipoRateioCentroCusto() {
+        return tipoRateioCentroCusto;
+    }
+
+    public void setTipoRateioCentroCusto(BigDecimal valor) {
+        tipoRateioCentroCusto = valor;
+    }
+
+    public void setTipoContaCorrente(TipoContaCorrente valor) {
+        tipoContaCorrente = valor;
+    }
+
+    public LocalDate getDataPeriodoContabil() {
+        return dataPeriodoContabil;
+    }
+
+    public BigDecimal getPercentualTaxaTransacao() {
+        return percentualTaxaTransacao;
+    }
+}

@@ -1,0 +1,117 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.SituacaoDescontoFinanceiro;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class DescontoDocumentoFinanceiro extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal valorBruto;
+    private BigDecimal valorLiquido;
+    @BDTransient
+    private List<DescontoDocumentoFinanceiroItem> itens;
+    private boolean modoEfetivo;
+    private Long idPortador;
+    private String descricao;
+    private LocalDate data;
+    private int prazoMedio;
+    private boolean cartaoDebitoCredito;
+    private SituacaoDescontoFinanceiro situacao;
+    private Long idContaCorrente;
+    private boolean baixarDocumentosEfetivacao;
+    private Long idEventoFinanceiro;
+    private Long idUsuarioEfetivo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getValorBruto() {
+        return valorBruto;
+    }
+
+    public BigDecimal getValorLiquido() {
+        return valorLiquido;
+    }
+
+    public List<DescontoDocumentoFinanceiroItem> getItens() {
+        return itens;
+    }
+
+    public void setItens(List<DescontoDocumentoFinanceiroItem> valor) {
+        itens = valor;
+    }
+
+    public boolean isModoEfetivo() {
+        return modoEfetivo;
+    }
+
+    public void setModoEfetivo(boolean valor) {
+        modoEfetivo = valor;
+    }
+
+    public Long getIdPortador() {
+        return idPortador;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public int getPrazoMedio() {
+        return prazoMedio;
+    }
+
+    public boolean isCartaoDebitoCredito() {
+        return cartaoDebitoCredito;
+    }
+
+    public void setCartaoDebitoCredito(boolean valor) {
+        cartaoDebitoCredito = valor;
+    }
+
+    public SituacaoDescontoFinanceiro getSituacao() {
+        return situacao;
+    }
+
+    public void setSituacao(SituacaoDescontoFinanceiro valor) {
+        situacao = valor;
+    }
+
+    public Long getIdContaCorrente() {
+        return idContaCorrente;
+    }
+
+    public boolean isBaixarDocumentosEfetivacao() {
+        return baixarDocumentosEfetivacao;
+    }
+
+    public Long getIdEventoFinanceiro() {
+        return idEventoFinanceiro;
+    }
+
+    public void setIdEventoFinanceiro(Long valor) {
+        idEventoFinanceiro = valor;
+    }
+
+    public void setIdUsuarioEfetivo(Long valor) {
+        idUsuarioEfetivo = valor;
+    }
+}

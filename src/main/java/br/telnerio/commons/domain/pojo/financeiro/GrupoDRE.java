@@ -1,0 +1,36 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Origem;
+
+public class GrupoDRE extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String natureza;
+    private String descricao;
+    private Origem origem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNatureza() {
+        return natureza;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public Origem getOrigem() {
+        return origem;
+    }
+}

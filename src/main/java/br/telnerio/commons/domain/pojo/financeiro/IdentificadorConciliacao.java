@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class IdentificadorConciliacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idContaCorrenteLancamento;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdContaCorrenteLancamento() {
+        return idContaCorrenteLancamento;
+    }
+}

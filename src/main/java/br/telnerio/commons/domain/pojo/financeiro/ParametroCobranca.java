@@ -1,0 +1,42 @@
+package br.telnerio.commons.domain.pojo.financeiro;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class ParametroCobranca extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String nome;
+    private Long idContaCorrente;
+
+    public ParametroCobranca() {
+    }
+
+    public ParametroCobranca(String valor1, String valor2) {
+        this.nome = valor1;
+        // TODO p10 ctor valor2
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setIdContaCorrente(Long valor) {
+        idContaCorrente = valor;
+    }
+}

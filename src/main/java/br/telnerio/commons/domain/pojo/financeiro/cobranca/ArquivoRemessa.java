@@ -1,0 +1,83 @@
+package br.telnerio.commons.domain.pojo.financeiro.cobranca;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Observacao;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+public class ArquivoRemessa extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private int numeroDiasInstrucao;
+    private Long idContaCorrente;
+    private Long idContaCorrenteCarteira;
+    private String instrucaoProtesto;
+    private BigDecimal percDescontoAteVencimento;
+    private String codigoAcaoCobranca;
+    private String descricaoAcaoCobranca;
+    private String documentosCobranca;
+    private LocalDate dataGravacao;
+    private String descricaoContaCorrente;
+    private Observacao observacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public int getNumeroDiasInstrucao() {
+        return numeroDiasInstrucao;
+    }
+
+    public void setNumeroDiasInstrucao(int valor) {
+        numeroDiasInstrucao = valor;
+    }
+
+    public Long getIdContaCorrente() {
+        return idContaCorrente;
+    }
+
+    public Long getIdContaCorrenteCarteira() {
+        return idContaCorrenteCarteira;
+    }
+
+    public String getInstrucaoProtesto() {
+        return instrucaoProtesto;
+    }
+
+    public BigDecimal getPercDescontoAteVencimento() {
+        return percDescontoAteVencimento;
+    }
+
+    public String getCodigoAcaoCobranca() {
+        return codigoAcaoCobranca;
+    }
+
+    public String getDescricaoAcaoCobranca() {
+        return descricaoAcaoCobranca;
+    }
+
+    public String getDocumentosCobranca() {
+        return documentosCobranca;
+    }
+
+    public LocalDate getDataGravacao() {
+        return dataGravacao;
+    }
+
+    public String getDescricaoContaCorrente() {
+        return descricaoContaCorrente;
+    }
+
+    public Observacao getObservacao() {
+        return observacao;
+    }
+}

@@ -1,0 +1,201 @@
+package br.telnerio.commons.domain.pojo.financeiro.cobranca;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class DocumentoCobranca extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idFinanceiroDado;
+    private boolean selecionado;
+    private Long idContaCorrente;
+    private BigDecimal percMultaAtraso;
+    private BigDecimal percJurosMes;
+    private BigDecimal percJurosAoDia;
+    private boolean remessaGerada;
+    private String documento;
+    private String nossoNumero;
+    private String nomeSacado;
+    private String emissao;
+    private String vencimento;
+    private BigDecimal valorDocumento;
+    private Long idContaCorrenteCarteira;
+    private String instrucaoCobranca;
+    private Integer diasInstrucaoCobranca;
+    private Long idArquivoRemessa;
+    private String dvNossoNumero;
+    private String acaoProcessamentoRetorno;
+    private Long idEntidade;
+    private int numeroParcela;
+    private int diasConsideraJuros;
+    private int diasConsideraMulta;
+    private BigDecimal descontoInformado;
+    private Integer diasProtesto;
+    private String urlQrCode;
+    private String referenciaExterna;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdFinanceiroDado() {
+        return idFinanceiroDado;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
+    }
+
+    public Long getIdContaCorrente() {
+        return idContaCorrente;
+    }
+
+    public BigDecimal getPercMultaAtraso() {
+        return percMultaAtraso;
+    }
+
+    public void setPercMultaAtraso(BigDecimal valor) {
+        percMultaAtraso = valor;
+    }
+
+    public BigDecimal getPercJurosMes() {
+        return percJurosMes;
+    }
+
+    public void setPercJurosMes(BigDecimal valor) {
+        percJurosMes = valor;
+    }
+
+    public void setPercJurosAoDia(BigDecimal valor) {
+        percJurosAoDia = valor;
+    }
+
+    public boolean isRemessaGerada() {
+        return remessaGerada;
+    }
+
+    public String getDocumento() {
+        return documento;
+    }
+
+    public String getNossoNumero() {
+        return nossoNumero;
+    }
+
+    public void setNossoNumero(String valor) {
+        nossoNumero = valor;
+    }
+
+    public String getNomeSacado() {
+        return nomeSacado;
+    }
+
+    public String getEmissao() {
+        return emissao;
+    }
+
+    public String getVencimento() {
+        return vencimento;
+    }
+
+    public BigDecimal getValorDocumento() {
+        return valorDocumento;
+    }
+
+    public Long getIdContaCorrenteCarteira() {
+        return idContaCorrenteCarteira;
+    }
+
+    public void setIdContaCorrenteCarteira(Long valor) {
+        idContaCorrenteCarteira = valor;
+    }
+
+    public String getInstrucaoCobranca() {
+        return instrucaoCobranca;
+    }
+
+    public Integer getDiasInstrucaoCobranca() {
+        return diasInstrucaoCobranca;
+    }
+
+    public void setDiasInstrucaoCobranca(Integer valor) {
+        diasInstrucaoCobranca = valor;
+    }
+
+    public Long getIdArquivoRemessa() {
+        return idArquivoRemessa;
+    }
+
+    public void setIdArquivoRemessa(Long valor) {
+        idArquivoRemessa = valor;
+    }
+
+    public String getDvNossoNumero() {
+        return dvNossoNumero;
+    }
+
+    public void setDvNossoNumero(String valor) {
+        dvNossoNumero = valor;
+    }
+
+    public String getAcaoProcessamentoRetorno() {
+        return acaoProcessamentoRetorno;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public int getNumeroParcela() {
+        return numeroParcela;
+    }
+
+    public void setNumeroParcela(int valor) {
+        numeroParcela = valor;
+    }
+
+    public int getDiasConsideraJuros() {
+        return diasConsideraJuros;
+    }
+
+    public void setDiasConsideraJuros(int valor) {
+        diasConsideraJuros = valor;
+    }
+
+    public int getDiasConsideraMulta() {
+        return diasConsideraMulta;
+    }
+
+    public void setDiasConsideraMulta(int valor) {
+        diasConsideraMulta = valor;
+    }
+
+    public void setDescontoInformado(BigDecimal valor) {
+        descontoInformado = valor;
+    }
+
+    public void setDiasProtesto(Integer valor) {
+        diasProtesto = valor;
+    }
+
+    public String getUrlQrCode() {
+        return urlQrCode;
+    }
+
+    public String getReferenciaExterna() {
+        return referenciaExterna;
+    }
+}

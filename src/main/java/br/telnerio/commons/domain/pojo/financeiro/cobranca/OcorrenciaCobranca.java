@@ -1,0 +1,201 @@
+package br.telnerio.commons.domain.pojo.financeiro.cobranca;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.FinanceiroDado;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class OcorrenciaCobranca extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String numeroDocumento;
+    private BigDecimal valorPago;
+    @BDTransient
+    private List<FinanceiroDado> documentosEncontrados;
+    private LocalDate dataVencimento;
+    private Long idFinanceiroDado;
+    private String nossoNumero;
+    private String nomeSacado;
+    private BigDecimal valorDocumento;
+    private LocalDate dataCredito;
+    private BigDecimal valorTaxaCobranca;
+    private String motivosOcorrencia;
+    private boolean foiBaixado;
+    private boolean pagamento;
+    private BigDecimal valorMultaPaga;
+    private BigDecimal valorDesconto;
+    private BigDecimal valorAbatimento;
+    private BigDecimal valorJurosPago;
+    private BigDecimal valorOutrosAcrescimos;
+    private BigDecimal valorIOF;
+    private String codigoOcorrencia;
+    private String acaoProcessamentoRetorno;
+    private String jsonRetorno;
+    private Long idArquivoRetorno;
+    private LocalDate dataOcorrencia;
+    private String urlQrCode;
+    private boolean urlQrCodeCompleta;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNumeroDocumento() {
+        return numeroDocumento;
+    }
+
+    public void setNumeroDocumento(String valor) {
+        numeroDocumento = valor;
+    }
+
+    public BigDecimal getValorPago() {
+        return valorPago;
+    }
+
+    public List<FinanceiroDado> getDocumentosEncontrados() {
+        return documentosEncontrados;
+    }
+
+    public void setDocumentosEncontrados(List<FinanceiroDado> valor) {
+        documentosEncontrados = valor;
+    }
+
+    public LocalDate getDataVencimento() {
+        return dataVencimento;
+    }
+
+    public Long getIdFinanceiroDado() {
+        return idFinanceiroDado;
+    }
+
+    public void setIdFinanceiroDado(Long valor) {
+        idFinanceiroDado = valor;
+    }
+
+    public String getNossoNumero() {
+        return nossoNumero;
+    }
+
+    public void setNossoNumero(String valor) {
+        nossoNumero = valor;
+    }
+
+    public String getNomeSacado() {
+        return nomeSacado;
+    }
+
+    public void setNomeSacado(String valor) {
+        nomeSacado = valor;
+    }
+
+    public BigDecimal getValorDocumento() {
+        return valorDocumento;
+    }
+
+    public void setValorDocumento(BigDecimal valor) {
+        valorDocumento = valor;
+    }
+
+    public LocalDate getDataCredito() {
+        return dataCredito;
+    }
+
+    public BigDecimal getValorTaxaCobranca() {
+        return valorTaxaCobranca;
+    }
+
+    public String getMotivosOcorrencia() {
+        return motivosOcorrencia;
+    }
+
+    public boolean isFoiBaixado() {
+        return foiBaixado;
+    }
+
+    public void setFoiBaixado(boolean valor) {
+        foiBaixado = valor;
+    }
+
+    public boolean isPagamento() {
+        return pagamento;
+    }
+
+    public void setPagamento(boolean valor) {
+        pagamento = valor;
+    }
+
+    public BigDecimal getValorMultaPaga() {
+        return valorMultaPaga;
+    }
+
+    public BigDecimal getValorDesconto() {
+        return valorDesconto;
+    }
+
+    public void setValorDesconto(BigDecimal valor) {
+        valorDesconto = valor;
+    }
+
+    public BigDecimal getValorAbatimento() {
+        return valorAbatimento;
+    }
+
+    public BigDecimal getValorJurosPago() {
+        return valorJurosPago;
+    }
+
+    public void setValorJurosPago(BigDecimal valor) {
+        valorJurosPago = valor;
+    }
+
+    public BigDecimal getValorOutrosAcrescimos() {
+        return valorOutrosAcrescimos;
+    }
+
+    public BigDecimal getValorIOF() {
+        return valorIOF;
+    }
+
+    public String getCodigoOcorrencia() {
+        return codigoOcorrencia;
+    }
+
+    public void setCodigoOcorrencia(String valor) {
+        codigoOcorrencia = valor;
+    }
+
+    public String getAcaoProcessamentoRetorno() {
+        return acaoProcessamentoRetorno;
+    }
+
+    public void setJsonRetorno(String valor) {
+        jsonRetorno = valor;
+    }
+
+    public void setIdArquivoRetorno(Long valor) {
+        idArquivoRetorno = valor;
+    }
+
+    public LocalDate getDataOcorrencia() {
+        return dataOcorrencia;
+    }
+
+    public String getUrlQrCode() {
+        return urlQrCode;
+    }
+
+    public boolean isUrlQrCodeCompleta() {
+        return urlQrCodeCompleta;
+    }
+}

@@ -1,0 +1,52 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.time.LocalDate;
+
+public class AcaoJudicial extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String numeroProcesso;
+    private String secao;
+    private String vara;
+    private String natureza;
+    private String descricao;
+    private LocalDate dataSentenca;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNumeroProcesso() {
+        return numeroProcesso;
+    }
+
+    public String getSecao() {
+        return secao;
+    }
+
+    public String getVara() {
+        return vara;
+    }
+
+    public String getNatureza() {
+        return natureza;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public LocalDate getDataSentenca() {
+        return dataSentenca;
+    }
+}

@@ -1,0 +1,39 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class AjusteApuracaoImposto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private TipoAjusteApuracao tipoAjusteApuracao;
+    private String descricao;
+    private Long idEstado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public TipoAjusteApuracao getTipoAjusteApuracao() {
+        return tipoAjusteApuracao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+}

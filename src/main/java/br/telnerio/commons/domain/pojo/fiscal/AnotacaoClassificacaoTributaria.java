@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class AnotacaoClassificacaoTributaria extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String aba() {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public String coluna() {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public int colunaIdentificadora() {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

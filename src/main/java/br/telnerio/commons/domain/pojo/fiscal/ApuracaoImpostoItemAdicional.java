@@ -1,0 +1,54 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class ApuracaoImpostoItemAdicional extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idNotaFiscal;
+    private BigDecimal valorAjuste;
+    private Long idProduto;
+    private Long idApuracaoImpostoItem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdNotaFiscal() {
+        return idNotaFiscal;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public BigDecimal getValorAjuste() {
+        return valorAjuste;
+    }
+
+    public void setValorAjuste(BigDecimal valor) {
+        valorAjuste = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdApuracaoImpostoItem(Long valor) {
+        idApuracaoImpostoItem = valor;
+    }
+}

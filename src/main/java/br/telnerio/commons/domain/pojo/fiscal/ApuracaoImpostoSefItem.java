@@ -1,0 +1,46 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class ApuracaoImpostoSefItem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String ajusteApuracaoSef;
+    private String imposto;
+    private BigDecimal valorAjuste;
+    private Long idApuracaoImpostoSef;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getAjusteApuracaoSef() {
+        return ajusteApuracaoSef;
+    }
+
+    public String getImposto() {
+        return imposto;
+    }
+
+    public BigDecimal getValorAjuste() {
+        return valorAjuste;
+    }
+
+    public void setValorAjuste(BigDecimal valor) {
+        valorAjuste = valor;
+    }
+
+    public void setIdApuracaoImpostoSef(Long valor) {
+        idApuracaoImpostoSef = valor;
+    }
+}

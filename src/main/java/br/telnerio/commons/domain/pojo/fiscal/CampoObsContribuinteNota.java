@@ -1,0 +1,31 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoCampo;
+
+public class CampoObsContribuinteNota extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private TipoCampo tipoCampo;
+    private String nomeCampo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public TipoCampo getTipoCampo() {
+        return tipoCampo;
+    }
+
+    public String getNomeCampo() {
+        return nomeCampo;
+    }
+}

@@ -1,0 +1,139 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.fiscal.StatusConciliacaoFinanceira;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+public class ConciliacaoFinanceira extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private StatusConciliacaoFinanceira status;
+    private String xmlAutorizacao;
+    private String chaveAcesso;
+    private int sequencia;
+    private String xmlCancelamento;
+    private Long idNotaFiscal;
+    private Long idOperacao;
+    private boolean transmissao;
+    private String documento;
+    private String serie;
+    @BDTransient
+    private List<ConciliacaoFinanceiraDetalhe> detalhes;
+    private LocalDateTime data;
+    private Long idFilial;
+    private String modelo;
+    private Integer codigoRetorno;
+    private String mensagemRetorno;
+    private String numeroProtocolo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public StatusConciliacaoFinanceira getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusConciliacaoFinanceira valor) {
+        status = valor;
+    }
+
+    public String getXmlAutorizacao() {
+        return xmlAutorizacao;
+    }
+
+    public String getChaveAcesso() {
+        return chaveAcesso;
+    }
+
+    public void setChaveAcesso(String valor) {
+        chaveAcesso = valor;
+    }
+
+    public int getSequencia() {
+        return sequencia;
+    }
+
+    public String getXmlCancelamento() {
+        return xmlCancelamento;
+    }
+
+    public Long getIdNotaFiscal() {
+        return idNotaFiscal;
+    }
+
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
+    public void setIdOperacao(Long valor) {
+        idOperacao = valor;
+    }
+
+    public boolean isTransmissao() {
+        return transmissao;
+    }
+
+    public void setTransmissao(boolean valor) {
+        transmissao = valor;
+    }
+
+    public void setDocumento(String valor) {
+        documento = valor;
+    }
+
+    public void setSerie(String valor) {
+        serie = valor;
+    }
+
+    public List<ConciliacaoFinanceiraDetalhe> getDetalhes() {
+        return detalhes;
+    }
+
+    public void setDetalhes(List<ConciliacaoFinanceiraDetalhe> valor) {
+        detalhes = valor;
+    }
+
+    public LocalDateTime getData() {
+        return data;
+    }
+
+    public void setData(LocalDateTime valor) {
+        data = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public String getModelo() {
+        return modelo;
+    }
+
+    public void setCodigoRetorno(Integer valor) {
+        codigoRetorno = valor;
+    }
+
+    public void setMensagemRetorno(String valor) {
+        mensagemRetorno = valor;
+    }
+
+    public String getNumeroProtocolo() {
+        return numeroProtocolo;
+    }
+}

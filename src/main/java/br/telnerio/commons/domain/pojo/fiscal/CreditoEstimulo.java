@@ -1,0 +1,45 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class CreditoEstimulo extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idAjusteDocumentoFiscal;
+    private Long idAjusteDocumentoFiscalEntrada;
+    private String descricao;
+    private Long idObservacaoNota;
+    private String observacaoComplementar;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdAjusteDocumentoFiscal() {
+        return idAjusteDocumentoFiscal;
+    }
+
+    public Long getIdAjusteDocumentoFiscalEntrada() {
+        return idAjusteDocumentoFiscalEntrada;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public Long getIdObservacaoNota() {
+        return idObservacaoNota;
+    }
+
+    public String getObservacaoComplementar() {
+        return observacaoComplementar;
+    }
+}

@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class FilialClassificacaoTributaria extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idFilial;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+}

@@ -1,0 +1,53 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+public class IcmsRecolhidoDifal extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idReceitaIcms;
+    private LocalDate dataVencimento;
+    private String descricaoComplementar;
+    private String periodo;
+    private BigDecimal valorObrigacao;
+    private BigDecimal obrigacaoIcms;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdReceitaIcms() {
+        return idReceitaIcms;
+    }
+
+    public LocalDate getDataVencimento() {
+        return dataVencimento;
+    }
+
+    public String getDescricaoComplementar() {
+        return descricaoComplementar;
+    }
+
+    public String getPeriodo() {
+        return periodo;
+    }
+
+    public BigDecimal getValorObrigacao() {
+        return valorObrigacao;
+    }
+
+    public BigDecimal getObrigacaoIcms() {
+        return obrigacaoIcms;
+    }
+}

@@ -1,0 +1,37 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.time.LocalDate;
+
+public class InventarioFiscal extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private LocalDate dataInventario;
+    private String tipoCalculo;
+    private boolean enviarInativo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public LocalDate getDataInventario() {
+        return dataInventario;
+    }
+
+    public String getTipoCalculo() {
+        return tipoCalculo;
+    }
+
+    public boolean isEnviarInativo() {
+        return enviarInativo;
+    }
+}

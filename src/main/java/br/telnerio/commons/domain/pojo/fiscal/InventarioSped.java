@@ -1,0 +1,110 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoAjusteBlocoE;
+
+import java.time.LocalDate;
+import java.util.List;
+
+public class InventarioSped extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipoCalculo;
+    private LocalDate dataInventario;
+    private String periodo;
+    private Long idFilial;
+    private String motivoInventario;
+    private boolean somenteDrcst;
+    @BDTransient
+    private List<InventarioSpedItem> itens;
+    private boolean geraH020;
+    private boolean enviarInativo;
+    private String descricaoComplementar;
+    private String tipoTributacaoInventarioH020;
+    private boolean calcularImpostoPresumido;
+    private TipoAjusteBlocoE tipoAjusteBlocoE;
+    private String codigoAjusteE111;
+    private boolean tipoBaseCalculo;
+    private boolean escriturarH010ComValorH020;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipoCalculo() {
+        return tipoCalculo;
+    }
+
+    public LocalDate getDataInventario() {
+        return dataInventario;
+    }
+
+    public String getPeriodo() {
+        return periodo;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public String getMotivoInventario() {
+        return motivoInventario;
+    }
+
+    public boolean isSomenteDrcst() {
+        return somenteDrcst;
+    }
+
+    public List<InventarioSpedItem> getItens() {
+        return itens;
+    }
+
+    public void setItens(List<InventarioSpedItem> valor) {
+        itens = valor;
+    }
+
+    public boolean isGeraH020() {
+        return geraH020;
+    }
+
+    public boolean isEnviarInativo() {
+        return enviarInativo;
+    }
+
+    public String getDescricaoComplementar() {
+        return descricaoComplementar;
+    }
+
+    public String getTipoTributacaoInventarioH020() {
+        return tipoTributacaoInventarioH020;
+    }
+
+    public boolean isCalcularImpostoPresumido() {
+        return calcularImpostoPresumido;
+    }
+
+    public TipoAjusteBlocoE getTipoAjusteBlocoE() {
+        return tipoAjusteBlocoE;
+    }
+
+    public String getCodigoAjusteE111() {
+        return codigoAjusteE111;
+    }
+
+    public boolean getTipoBaseCalculo() {
+        return tipoBaseCalculo;
+    }
+
+    public boolean isEscriturarH010ComValorH020() {
+        return escriturarH010ComValorH020;
+    }
+}

@@ -1,0 +1,39 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class NcmClassificacaoTributaria extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idNcm;
+    private Long idClassificacaoTributaria;
+    private Long idClassificacaoTributacaoReg;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdNcm() {
+        return idNcm;
+    }
+
+    public void setIdNcm(Long valor) {
+        idNcm = valor;
+    }
+
+    public Long getIdClassificacaoTributaria() {
+        return idClassificacaoTributaria;
+    }
+
+    public Long getIdClassificacaoTributacaoReg() {
+        return idClassificacaoTributacaoReg;
+    }
+}

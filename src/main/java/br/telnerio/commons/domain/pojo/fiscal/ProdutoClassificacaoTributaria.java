@@ -1,0 +1,62 @@
+package br.telnerio.commons.domain.pojo.fiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class ProdutoClassificacaoTributaria extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigoProduto;
+    private String objClassificacao;
+    private Long idClassificacaoTributaria;
+    private Long idProduto;
+    private Long idClassificacaoTributacaoReg;
+
+    public ProdutoClassificacaoTributaria() {
+    }
+
+    public ProdutoClassificacaoTributaria(Long valor1, String valor2, Long valor3) {
+        this.idClassificacaoTributaria = valor1;
+        this.codigoProduto = valor2;
+        this.idProduto = valor3;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getObjClassificacao() {
+        return objClassificacao;
+    }
+
+    public Long getIdClassificacaoTributaria() {
+        return idClassificacaoTributaria;
+    }
+
+    public void setIdClassificacaoTributaria(Long valor) {
+        idClassificacaoTributaria = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdClassificacaoTributacaoReg() {
+        return idClassificacaoTributacaoReg;
+    }
+}

@@ -1,0 +1,48 @@
+package br.telnerio.commons.domain.pojo.generico;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class TextoGenerico extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String localUso;
+    private String assunto;
+    private String texto;
+    private String descricao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getLocalUso() {
+        return localUso;
+    }
+
+    public String getAssunto() {
+        return assunto;
+    }
+
+    public void setAssunto(String valor) {
+        assunto = valor;
+    }
+
+    public String getTexto() {
+        return texto;
+    }
+
+    public void setTexto(String valor) {
+        texto = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+}

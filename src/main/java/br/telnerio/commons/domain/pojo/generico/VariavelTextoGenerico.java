@@ -1,0 +1,26 @@
+package br.telnerio.commons.domain.pojo.generico;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.util.List;
+
+public class VariavelTextoGenerico extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public static List<VariavelTextoGenerico> getListaVariaveisDisponiveisPorLocalUso(LocalUsoTextoGenerico valor) {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

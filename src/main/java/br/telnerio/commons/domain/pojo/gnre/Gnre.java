@@ -1,0 +1,324 @@
+package br.telnerio.commons.domain.pojo.gnre;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Produto;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Gnre extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idEstado;
+    private String status;
+    private LocalDate data;
+    @BDTransient
+    private List<GnreValorCampoAdicional> camposAdicionais;
+    private Long idReceita;
+    private boolean destinatarioInscritoUf;
+    private String descricaoSituacao;
+    private String receita;
+    private String detalhamentoReceita;
+    private Integer produto;
+    private Long idFilial;
+    private String tipoDocumentoOrigem;
+    private String numeroDocumento;
+    private Long idDocumento;
+    private BigDecimal tipoValor;
+    private BigDecimal valor;
+    private String convenio;
+    private LocalDate vencimento;
+    private Long idContribuinteDestinatario;
+    private LocalDate pagamento;
+    private String tipoPeriodoApuracao;
+    private int parcela;
+    private String periodoApuracao;
+    private BigDecimal valorFecp;
+    private Long idNotaFiscal;
+    private Long numeroControle;
+    private String codigoBarras;
+    private String protocolo;
+    private String guiaPdf;
+    private LocalDate dataProcessamentoRetorno;
+    private String resultadoProcessamentoLote;
+    private String versao;
+    private String linhaDigitavel;
+    private String atualizacaoMonetaria;
+    private BigDecimal juros;
+    private BigDecimal multa;
+    private BigDecimal limitePagamento;
+    private String informacoesComplementares;
+    private String descricaoProdutoRetorno;
+    private String tipoAmbiente;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public List<GnreValorCampoAdicional> getCamposAdicionais() {
+        return camposAdicionais;
+    }
+
+    public void setCamposAdicionais(List<GnreValorCampoAdicional> valor) {
+        camposAdicionais = valor;
+    }
+
+    public Long getIdReceita() {
+        return idReceita;
+    }
+
+    public void setIdReceita(Long valor) {
+        idReceita = valor;
+    }
+
+    public boolean isDestinatarioInscritoUf() {
+        return destinatarioInscritoUf;
+    }
+
+    public void setDestinatarioInscritoUf(boolean valor) {
+        destinatarioInscritoUf = valor;
+    }
+
+    public void setDescricaoSituacao(String valor) {
+        descricaoSituacao = valor;
+    }
+
+    public String getReceita() {
+        return receita;
+    }
+
+    public String getDetalhamentoReceita() {
+        return detalhamentoReceita;
+    }
+
+    public void setDetalhamentoReceita(String valor) {
+        detalhamentoReceita = valor;
+    }
+
+    public Integer getProduto() {
+        return produto;
+    }
+
+    public void setProduto(Produto valor) {
+        produto = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public String getTipoDocumentoOrigem() {
+        return tipoDocumentoOrigem;
+    }
+
+    public void setTipoDocumentoOrigem(String valor) {
+        tipoDocumentoOrigem = valor;
+    }
+
+    public String getNumeroDocumento() {
+        return numeroDocumento;
+    }
+
+    public void setNumeroDocumento(String valor) {
+        numeroDocumento = valor;
+    }
+
+    public Long getIdDocumento() {
+        return idDocumento;
+    }
+
+    public void setIdDocumento(Long valor) {
+        idDocumento = valor;
+    }
+
+    public BigDecimal getTipoValor() {
+        return tipoValor;
+    }
+
+    public void setTipoValor(BigDecimal valor) {
+        tipoValor = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public String getConvenio() {
+        return convenio;
+    }
+
+    public void setConvenio(String valor) {
+        convenio = valor;
+    }
+
+    public LocalDate getVencimento() {
+        return vencimento;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
+    }
+
+    public Long getIdContribuinteDestinatario() {
+        return idContribuinteDestinatario;
+    }
+
+    public void setIdContribuinteDestinatario(String valor) {
+        idContribuinteDestinatario = valor == null ? null : Long.valueOf(valor);
+    }
+
+    public LocalDate getPagamento() {
+        return pagamento;
+    }
+
+    public void setPagamento(LocalDate valor) {
+        pagamento = valor;
+    }
+
+    public String getTipoPeriodoApuracao() {
+        return tipoPeriodoApuracao;
+    }
+
+    public void setTipoPeriodoApuracao(String valor) {
+        tipoPeriodoApuracao = valor;
+    }
+
+    public int getParcela() {
+        return parcela;
+    }
+
+    public void setParcela(int valor) {
+        parcela = valor;
+    }
+
+    public String getPeriodoApuracao() {
+        return periodoApuracao;
+    }
+
+    public void setPeriodoApuracao(LocalDate valor) {
+        periodoApuracao = valor == null ? null : String.valueOf(valor);
+    }
+
+    public BigDecimal getValorFecp() {
+        return valorFecp;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public Long getNumeroControle() {
+        return numeroControle;
+    }
+
+    public String getCodigoBarras() {
+        return codigoBarras;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
+    }
+
+    public String getGuiaPdf() {
+        return guiaPdf;
+    }
+
+    public void setGuiaPdf(String valor) {
+        guiaPdf = valor;
+    }
+
+    public LocalDate getDataProcessamentoRetorno() {
+        return dataProcessamentoRetorno;
+    }
+
+    public void setDataProcessamentoRetorno(LocalDateTime valor) {
+        dataProcessamentoRetorno = valor == null ? null : valor.toLocalDate();
+    }
+
+    public String getResultadoProcessamentoLote() {
+        return resultadoProcessamentoLote;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public String getLinhaDigitavel() {
+        return linhaDigitavel;
+    }
+
+    public String getAtualizacaoMonetaria() {
+        return atualizacaoMonetaria;
+    }
+
+    public BigDecimal getJuros() {
+        return juros;
+    }
+
+    public BigDecimal getMulta() {
+        return multa;
+    }
+
+    public BigDecimal getLimitePagamento() {
+        return limitePagamento;
+    }
+
+    public String getInformacoesComplementares() {
+        return informacoesComplementares;
+    }
+
+    public String getDescricaoProdutoRetorno() {
+        return descricaoProdutoRetorno;
+    }
+
+    public String getTipoAmbiente() {
+        return tipoAmbiente;
+    }
+
+    public void addGnreCampoAdicional(GnreValorCampoAdicional valor) {
+        if (camposAdicionais == null) {
+            camposAdicionais = new ArrayList<>();
+        }
+        camposAdicionais.add(valor);
+    }
+}

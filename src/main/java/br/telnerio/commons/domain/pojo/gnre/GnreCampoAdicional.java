@@ -1,0 +1,59 @@
+package br.telnerio.commons.domain.pojo.gnre;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class GnreCampoAdicional extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String tipo;
+    private int tamanho;
+    private String titulo;
+    private int casasDecimais;
+    private boolean obrigatorio;
+    private String codigo;
+    private Long idReceita;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public int getTamanho() {
+        return tamanho;
+    }
+
+    public void setTamanho(int valor) {
+        tamanho = valor;
+    }
+
+    public String getTitulo() {
+        return titulo;
+    }
+
+    public int getCasasDecimais() {
+        return casasDecimais;
+    }
+
+    public boolean isObrigatorio() {
+        return obrigatorio;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setIdReceita(Long valor) {
+        idReceita = valor;
+    }
+}

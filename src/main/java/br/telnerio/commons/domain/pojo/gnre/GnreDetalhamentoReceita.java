@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.pojo.gnre;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class GnreDetalhamentoReceita extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigo;
+    private Long idReceita;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setIdReceita(Long valor) {
+        idReceita = valor;
+    }
+}

@@ -1,0 +1,148 @@
+package br.telnerio.commons.domain.pojo.gnre;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.Produto;
+
+import java.math.BigDecimal;
+
+public class GnreNaturezaOperacaoEstado extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idEstado;
+    private Long idReceita;
+    private Long idDetalhamentoReceita;
+    private Long idProduto;
+    private Long idPeriodoApuracao;
+    private Long idTipoDocumentoOrigem;
+    private boolean inativo;
+    private BigDecimal tipoValorGnre;
+    private String receita;
+    private String detalhamentoReceita;
+    private Produto produto;
+    private String tipoDocumentoOrigem;
+    private String periodoApuracao;
+    private Long idCfop;
+    private Long idOperacaoFiscal;
+    private Estado estado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public Long getIdReceita() {
+        return idReceita;
+    }
+
+    public void setIdReceita(Long valor) {
+        idReceita = valor;
+    }
+
+    public Long getIdDetalhamentoReceita() {
+        return idDetalhamentoReceita;
+    }
+
+    public void setIdDetalhamentoReceita(Long valor) {
+        idDetalhamentoReceita = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdPeriodoApuracao() {
+        return idPeriodoApuracao;
+    }
+
+    public void setIdPeriodoApuracao(Long valor) {
+        idPeriodoApuracao = valor;
+    }
+
+    public Long getIdTipoDocumentoOrigem() {
+        return idTipoDocumentoOrigem;
+    }
+
+    public void setIdTipoDocumentoOrigem(Long valor) {
+        idTipoDocumentoOrigem = valor;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public BigDecimal getTipoValorGnre() {
+        return tipoValorGnre;
+    }
+
+    public String getReceita() {
+        return receita;
+    }
+
+    public String getDetalhamentoReceita() {
+        return detalhamentoReceita;
+    }
+
+    public void setDetalhamentoReceita(String valor) {
+        detalhamentoReceita = valor;
+    }
+
+    public Produto getProduto() {
+        return produto;
+    }
+
+    public void setProduto(String valor) {
+        produto = valor;
+    }
+
+    public String getTipoDocumentoOrigem() {
+        return tipoDocumentoOrigem;
+    }
+
+    public void setTipoDocumentoOrigem(String valor) {
+        tipoDocumentoOrigem = valor;
+    }
+
+    public String getPeriodoApuracao() {
+        return periodoApuracao;
+    }
+
+    public void setPeriodoApuracao(String valor) {
+        periodoApuracao = valor;
+    }
+
+    public void setIdCfop(Long valor) {
+        idCfop = valor;
+    }
+
+    public void setIdOperacaoFiscal(Long valor) {
+        idOperacaoFiscal = valor;
+    }
+
+    public void setEstado(Estado valor) {
+        estado = valor;
+    }
+}

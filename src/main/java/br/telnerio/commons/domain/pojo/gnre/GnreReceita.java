@@ -1,0 +1,135 @@
+package br.telnerio.commons.domain.pojo.gnre;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class GnreReceita extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private boolean exigeDetalhamentoReceita;
+    private boolean exigeProduto;
+    private boolean exigePeriodoApuracao;
+    private boolean exigeDocumentoOrigem;
+    private String receita;
+    private String detalhamentosReceita;
+    private String produtos;
+    private String tiposDocumentoOrigem;
+    private String periodosApuracao;
+    private boolean exigeParcela;
+    private boolean exigeConvenio;
+    private boolean exigeDataVencimento;
+    private boolean exigeDataPagamento;
+    private BigDecimal valorExigido;
+    private boolean exigeValorFecp;
+    private boolean exigePeriodoReferencia;
+    private boolean exigeContribuinteDestinatario;
+    private boolean exigeCamposAdicionais;
+    @BDTransient
+    private List<GnreCampoAdicional> camposAdicionais;
+    private boolean exigeContribuinteEmitente;
+    private String descricao;
+    private Long idEstado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public boolean isExigeDetalhamentoReceita() {
+        return exigeDetalhamentoReceita;
+    }
+
+    public boolean isExigeProduto() {
+        return exigeProduto;
+    }
+
+    public boolean isExigePeriodoApuracao() {
+        return exigePeriodoApuracao;
+    }
+
+    public boolean isExigeDocumentoOrigem() {
+        return exigeDocumentoOrigem;
+    }
+
+    public String getReceita() {
+        return receita;
+    }
+
+    public String getDetalhamentosReceita() {
+        return detalhamentosReceita;
+    }
+
+    public String getProdutos() {
+        return produtos;
+    }
+
+    public String getTiposDocumentoOrigem() {
+        return tiposDocumentoOrigem;
+    }
+
+    public String getPeriodosApuracao() {
+        return periodosApuracao;
+    }
+
+    public boolean isExigeParcela() {
+        return exigeParcela;
+    }
+
+    public boolean isExigeConvenio() {
+        return exigeConvenio;
+    }
+
+    public boolean isExigeDataVencimento() {
+        return exigeDataVencimento;
+    }
+
+    public boolean isExigeDataPagamento() {
+        return exigeDataPagamento;
+    }
+
+    public BigDecimal getValorExigido() {
+        return valorExigido;
+    }
+
+    public boolean isExigeValorFecp() {
+        return exigeValorFecp;
+    }
+
+    public boolean isExigePeriodoReferencia() {
+        return exigePeriodoReferencia;
+    }
+
+    public boolean isExigeContribuinteDestinatario() {
+        return exigeContribuinteDestinatario;
+    }
+
+    public boolean isExigeCamposAdicionais() {
+        return exigeCamposAdicionais;
+    }
+
+    public List<GnreCampoAdicional> getCamposAdicionais() {
+        return camposAdicionais;
+    }
+
+    public boolean isExigeContribuinteEmitente() {
+        return exigeContribuinteEmitente;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+}

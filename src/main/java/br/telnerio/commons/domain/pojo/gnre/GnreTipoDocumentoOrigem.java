@@ -1,0 +1,35 @@
+package br.telnerio.commons.domain.pojo.gnre;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class GnreTipoDocumentoOrigem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigo;
+    private String descricao;
+    private Long idReceita;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setIdReceita(Long valor) {
+        idReceita = valor;
+    }
+}

@@ -1,0 +1,40 @@
+package br.telnerio.commons.domain.pojo.integracao;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.time.LocalDate;
+import java.util.List;
+
+public class ConfiguracaoConciliadoraRecebimento extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    @BDTransient
+    private List idsFiliais;
+    private LocalDate dataInicioIntegracao;
+    private Long idTipoDocumentoBaixa;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public List getIdsFiliais() {
+        return idsFiliais;
+    }
+
+    public LocalDate getDataInicioIntegracao() {
+        return dataInicioIntegracao;
+    }
+
+    public Long getIdTipoDocumentoBaixa() {
+        return idTipoDocumentoBaixa;
+    }
+}

@@ -1,0 +1,59 @@
+package br.telnerio.commons.domain.pojo.manifesto;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.StatusEventoPagamentoFrete;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ManifestoEventoPagFrete extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idManifesto;
+    private StatusEventoPagamentoFrete status;
+    @BDTransient
+    private List<ManifestoInfoPagFrete> pagamentosFrete;
+    private String numeroReferenciaViagem;
+    private BigDecimal quantidadeViagem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdManifesto() {
+        return idManifesto;
+    }
+
+    public void setIdManifesto(Long valor) {
+        idManifesto = valor;
+    }
+
+    public void setStatus(StatusEventoPagamentoFrete valor) {
+        status = valor;
+    }
+
+    public List<ManifestoInfoPagFrete> getPagamentosFrete() {
+        return pagamentosFrete;
+    }
+
+    public void setPagamentosFrete(List<ManifestoInfoPagFrete> valor) {
+        pagamentosFrete = valor;
+    }
+
+    public String getNumeroReferenciaViagem() {
+        return numeroReferenciaViagem;
+    }
+
+    public BigDecimal getQuantidadeViagem() {
+        return quantidadeViagem;
+    }
+}

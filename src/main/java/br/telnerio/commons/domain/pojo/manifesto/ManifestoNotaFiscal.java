@@ -1,0 +1,82 @@
+package br.telnerio.commons.domain.pojo.manifesto;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Serie;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoNotaFiscalManifesto;
+
+import java.math.BigDecimal;
+
+public class ManifestoNotaFiscal extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idNotaFiscal;
+    private TipoNotaFiscalManifesto tipo;
+    private Long idCidadeDescarga;
+    private String chave;
+    private BigDecimal pesoBruto;
+    private BigDecimal valor;
+    private String numero;
+    private Serie serie;
+    private String segundaChave;
+    private Long idManifesto;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdNotaFiscal() {
+        return idNotaFiscal;
+    }
+
+    public void setTipo(TipoNotaFiscalManifesto valor) {
+        tipo = valor;
+    }
+
+    public Long getIdCidadeDescarga() {
+        return idCidadeDescarga;
+    }
+
+    public void setIdCidadeDescarga(Long valor) {
+        idCidadeDescarga = valor;
+    }
+
+    public String getChave() {
+        return chave;
+    }
+
+    public BigDecimal getPesoBruto() {
+        return pesoBruto;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public String getNumero() {
+        return numero;
+    }
+
+    public Serie getSerie() {
+        return serie;
+    }
+
+    public String getSegundaChave() {
+        return segundaChave;
+    }
+
+    public Long getIdManifesto() {
+        return idManifesto;
+    }
+
+    public void setIdManifesto(Long valor) {
+        idManifesto = valor;
+    }
+}

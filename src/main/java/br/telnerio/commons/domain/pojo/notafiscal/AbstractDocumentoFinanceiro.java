@@ -1,0 +1,90 @@
+package br.telnerio.commons.domain.pojo.notafiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public abstract class AbstractDocumentoFinanceiro extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String numeroCheque;
+    private String agencia;
+    private String cpfCnpjEmitente;
+    private String codigoBanco;
+    private Long idBanco;
+    private String nomeEmitente;
+    private String numeroContaCorrente;
+    private BigDecimal valor;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNumeroCheque() {
+        return numeroCheque;
+    }
+
+    public void setNumeroCheque(String valor) {
+        numeroCheque = valor;
+    }
+
+    public String getAgencia() {
+        return agencia;
+    }
+
+    public void setAgencia(String valor) {
+        agencia = valor;
+    }
+
+    public String getCpfCnpjEmitente() {
+        return cpfCnpjEmitente;
+    }
+
+    public void setCpfCnpjEmitente(String valor) {
+        cpfCnpjEmitente = valor;
+    }
+
+    public String getCodigoBanco() {
+        return codigoBanco;
+    }
+
+    public void setCodigoBanco(String valor) {
+        codigoBanco = valor;
+    }
+
+    public Long getIdBanco() {
+        return idBanco;
+    }
+
+    public void setIdBanco(Long valor) {
+        idBanco = valor;
+    }
+
+    public String getNomeEmitente() {
+        return nomeEmitente;
+    }
+
+    public void setNomeEmitente(String valor) {
+        nomeEmitente = valor;
+    }
+
+    public String getNumeroContaCorrente() {
+        return numeroContaCorrente;
+    }
+
+    public void setNumeroContaCorrente(String valor) {
+        numeroContaCorrente = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+}

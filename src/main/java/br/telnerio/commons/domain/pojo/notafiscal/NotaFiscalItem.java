@@ -1,0 +1,2931 @@
+package br.telnerio.commons.domain.pojo.notafiscal;
+
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoExigibilidadeSuspensa;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TributacaoISS;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Embalagem;
+import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
+import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemComposicaoPreco;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
+import br.telnerio.commons.domain.pojo.Observacao;
+import br.telnerio.commons.domain.pojo.SaldoFiscalBaixa;
+import br.telnerio.commons.domain.pojo.desmontagem.StatusDesmontagem;
+import br.telnerio.commons.domain.pojo.enuns.CstIPI;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoIPI;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
+import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
+import br.telnerio.commons.domain.pojo.enuns.StatusPrecoCompra;
+import br.telnerio.commons.domain.pojo.enuns.TipoArmaFogo;
+import br.telnerio.commons.domain.pojo.enuns.TipoReplicacaoFormacaoPreco;
+import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+public class NotaFiscalItem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idCfop;
+    private String cfop;
+    private int tipoKit;
+    private boolean naoConsiderarValorTotalNota;
+    private Long idEmbalagem;
+    @BDTransient
+    private Map<Integer, Integer> variacoes;
+    private Long idProduto;
+    private Long idPromocao;
+    private BigDecimal acrescimoFinanciamento;
+    private BigDecimal descontoFinanciamento;
+    private BigDecimal precoMinimoVenda;
+    private Long idSupervisorVenda;
+    private Long idEntidadeDesconto;
+    private BigDecimal precoUnitario;
+    private Integer tipo;
+    private BigDecimal quantidade;
+    private SaldoFiscalBaixa saldoFiscalBaixa;
+    private BigDecimal baseIcmsNaoAproveitado;
+    private BigDecimal icmsNaoAproveitado;
+    private BigDecimal percentualIcmsNaoAproveitado;
+    private BigDecimal percentualReducaoIcmsNaoAprov;
+    private BigDecimal icmsFcpInternoNaoAprovaitado;
+    private BigDecimal baseFcpInternoNaoAproveitado;
+    private BigDecimal percFcpInternoNaoAproveitado;
+    private Long idFilialRetiradaEntrega;
+    private Long idLocalEstoqueRetiradaEntrega;
+    private Long idUnidadeMedida;
+    private String produto;
+    private BigDecimal precoBruto;
+    private BigDecimal embalagem;
+    private StatusPrecoCompra statusPrecoItem;
+    private boolean precoPendente;
+    private BigDecimal descontoSubtotal;
+    private boolean brinde;
+    private BigDecimal totalBruto;
+    private BigDecimal total;
+    private BigDecimal percImpostoRenda;
+    private Long idUsuarioDesconto;
+    private String descricao;
+    private String informacaoAdicional;
+    private int contador;
+    private BigDecimal desconto;
+    private BigDecimal percentualDesconto;
+    private BigDecimal pautaPrecoLong;
+    private String quantidadeHora;
+    private Long idTipoCredito;
+    private Long idContribuicaoSocialApurada;
+    private Long idReceitaSemContribuicao;
+    private String cstPis;
+    private BigDecimal aliquotaCofins;
+    private BigDecimal aliquotaPis;
+    private BigDecimal baseImpostoRenda;
+    private Long pautaPreco;
+    private BigDecimal descontoPromocao;
+    private NaturezaOperacao naturezaOperacao;
+    private BigDecimal retencaoISS;
+    private boolean incluindoItem;
+    private int brindeImportado;
+    private BigDecimal precoVendaAjustado;
+    private BigDecimal baseIcms;
+    private BigDecimal ipi;
+    private Long idProdutoKit;
+    private String unidade;
+    private Long idDavItem;
+    private int decimaisQuantidade;
+    @BDTransient
+    private List<String> listaNumeroSeries;
+    @BDTransient
+    private List<NotaFiscalItemLote> lotes;
+    private BigDecimal frete;
+    private BigDecimal outrasDespesas;
+    private BigDecimal icms;
+    private String situacaotributaria;
+    private BigDecimal icmsSubstituicao;
+    private BigDecimal totalTributavel;
+    private BigDecimal baseIcmsSubstituicao;
+    private Long idnotafiscal;
+    private BigDecimal percentualOutrosValoresCusto;
+    private BigDecimal outrosImpostosCusto;
+    private Long idNcm;
+    private Integer produtoEspecifico;
+    private Long idEmbalagemTributavel;
+    private BigDecimal baseFundoPobrezaInterno;
+    private BigDecimal percIcmsFundoPobrezaInterno;
+    private BigDecimal icmsFundoPobrezaInterno;
+    private BigDecimal baseFundoPobrezaST;
+    private BigDecimal percentualIcmsFundoPobrezaST;
+    private BigDecimal icmsFundoPobrezaST;
+    private boolean itemPeps;
+    private Long idNotaFiscalItemDevolvido;
+    private Long idBeneficioFiscal;
+    private String numeroMotor;
+    private String chassi;
+    private String descricaoCor;
+    private String renavam;
+    private Integer tipoCombustivel;
+    private int anoModeloFabricacao;
+    private int anoFabricacao;
+    private String placaVeiculo;
+    private String marcaVeiculo;
+    private BigDecimal quantidadepeca;
+    private BigDecimal largura;
+    private BigDecimal altura;
+    private BigDecimal comprimento;
+    @BDTransient
+    private List<NotaFiscalItemComissao> listaComissoes;
+    private BigDecimal saldoReclassificacao;
+    private BigDecimal valorFcpSTAnterior;
+    private BigDecimal seguro;
+    private BigDecimal valorVendor;
+    private BigDecimal freteConhecimento;
+    private BigDecimal valorLancamentoSpedCusto;
+    private BigDecimal valorLancamentoSpedCustoDebito;
+    private boolean retirado;
+    private Long idUsuarioRetirada;
+    private String chaveNfe;
+    private String numeroNotaFiscal;
+    private String filhosKit;
+    private TipoRetiradaEntregaItem tipoRetiradaEntregaItem;
+    private String nomeUsuarioDesconto;
+    private Integer tipoOperacao;
+    private String serial;
+    private String cmkg;
+    private String potenciaMotor;
+    private String pesoLiquidoVeiculo;
+    private String pesoBrutoVeiculo;
+    private String distanciaEixos;
+    private int codigoMarcaModelo;
+    private Integer tipoVeiculo;
+    private Integer especieVeiculo;
+    private String tipoPintura;
+    private String cor;
+    private Integer condicaoVeiculo;
+    private String cnpjConcessionaria;
+    private Long idEstadoConcessionaria;
+    private boolean veiculoNovo;
+    private String cilindrada;
+    private String corDenatran;
+    private int tipoRestricao;
+    private int lotacao;
+    private String vim;
+    private BigDecimal percentualIss;
+    private BigDecimal percentualRetencaoISS;
+    private BigDecimal baseIss;
+    private BigDecimal iss;
+    private boolean precificado;
+    private Boolean aplicaPrecoCalculado;
+    private Boolean precoVendaModificado;
+    private BigDecimal fatorConversao;
+    private BigDecimal precoCusto;
+    private BigDecimal valorIcmsIncentivado;
+    private BigDecimal percentualIcms;
+    private BigDecimal percentualReducaoIcms;
+    private BigDecimal percentualIcmsDiferido;
+    private BigDecimal comissao;
+    private BigDecimal pis;
+    private BigDecimal cofins;
+    private BigDecimal basePis;
+    private BigDecimal valorIcmsDiferencialEntrada;
+    private BigDecimal aliquotaIcmsDiferencialEntrada;
+    private BigDecimal icmsDiferencialComporPreco;
+    private BigDecimal percIcmsDiferencialComporPreco;
+    private ModoCalculoIPI modoCalculoIPI;
+    private BigDecimal baseIpi;
+    private BigDecimal percentualIpi;
+    private BigDecimal valorICMSSaida;
+    private BigDecimal aliquotaPisCofinsSaidaPreco;
+    private BigDecimal percentualIPISaida;
+    private BigDecimal outrosImpostosPreco;
+    private BigDecimal custoOperacional;
+    private BigDecimal valorOutrosImpostosCusto;
+    private BigDecimal outrosValoresCusto;
+    private BigDecimal percentualLucroAjustado;
+    private BigDecimal percentualMarkupAjustado;
+    private ModoCalculoPreco modoCalculoPreco;
+    private String replicarFormacao;
+    private boolean replicarCusto;
+    private BigDecimal comissaoPreco;
+    private int tipoValorCustoFormacaoPrecoVenda;
+    private BigDecimal lucroBruto;
+    private BigDecimal percentualMarkupCalculado;
+    private BigDecimal pautasComposicaoPreco;
+    private BigDecimal precoVendaAjustadoPauta1;
+    private BigDecimal precoVendaAjustadoPauta2;
+    private BigDecimal precoVendaAjustadoPauta3;
+    private BigDecimal precoVendaAjustadoPauta4;
+    private BigDecimal quantidadePauta1;
+    private BigDecimal quantidadePauta2;
+    private BigDecimal quantidadePauta3;
+    private BigDecimal quantidadePauta4;
+    private Long idMotivoRebaixa;
+    private BigDecimal rebaixa;
+    private String observacaoRebaixa;
+    private BigDecimal percentualPrecoMinimoVenda;
+    private LocalDate dataProgramacaoPreco;
+    private Long idMotivoDesconto;
+    private Long idPedidoCompraItem;
+    private Observacao observacao;
+    private boolean variacaoJaConfigurada;
+    private BigDecimal comissaoAVista;
+    private BigDecimal comissaoAPrazo;
+    private BigDecimal comissaoQuitacao;
+    private BigDecimal custoAquisicao;
+    private BigDecimal pontoEquilibrio;
+    private String cstCofins;
+    private Long idContribuicaoSocialApurCofins;
+    private BigDecimal baseCofins;
+    private BigDecimal valorPisIncentivado;
+    private BigDecimal valorCofinsIncentivado;
+    private BigDecimal pisRetido;
+    private BigDecimal cofinsRetido;
+    private TributacaoISS tributacaoISSNacional;
+    private TipoRetencaoISS tipoRetencaoISSNacional;
+    private TipoImunidade tipoImunidadeISSNacional;
+    private TipoExigibilidadeSuspensa tipoSuspensaoISSNacional;
+    private String numeroProcessoISSNacional;
+    private BigDecimal percentualReducaoIss;
+    private String numeroBeneficioISSNacional;
+    private String impostoAproximadoMunicipal;
+    private String impostoAproximadoEstadual;
+    private String impostoAproximadoFederal;
+    private String codigoListaLC11603;
+    private String codigoClassificacaoTributaria;
+    private String cstIbsCbs;
+    private String codigoClassificacaoTribReg;
+    private String cstIbsCbsReg;
+    private BigDecimal percentualIbsUfDiferido;
+    private BigDecimal percentualIbsMunDiferido;
+    private BigDecimal percentualCbsDiferido;
+    private Long idNaturezaOperacao;
+    private Integer variacao;
+    private int decimaisPreco;
+    private int tipoValorDesconto;
+    private Long idRequisicaoTransferenciaItem;
+    private boolean itemPermiteDesconto;
+    private String numeroPedidoCompra;
+    private String numeroItemPedidoCompra;
+    private String situacaotributariaSN;
+    private ModalidadeDeterminacaoBcIcmsSt modalidadeIcmsSt;
+    private CstIPI situacaoTributariaIPI;
+    @BDTransient
+    private List<String> atributosPisCofins;
+    @BDTransient
+    private List<String> atributosDiferencialIcmsEntrada;
+    private boolean aplicouRegraFiscalIcms;
+    private byte[] detalheNfe;
+    private boolean gerarCreditoIPI;
+    private BigDecimal cstIcms;
+    private BigDecimal valorIcmsMonoRetAnterior;
+    private boolean itemOrigemPossuiIcms;
+    private BigDecimal valorDiferencaImportacaoXml;
+    private BigDecimal cstIcmsSN;
+    private BigDecimal valorIcmsMonoRetencao;
+    private String referenciaFornecedor;
+    private Long idEnquadramentoIPI;
+    private int tipoValorIPI;
+    private int origem;
+    private BigDecimal icmsDiferido;
+    private boolean icmsStInformadoManualmente;
+    private BigDecimal margemValorAdicionado;
+    private BigDecimal percentualIcmsSubstituicao;
+    private BigDecimal percReducaoIcmsSubstituicao;
+    private BigDecimal icmsOrigem;
+    private BigDecimal baseIcmsOrigem;
+    private BigDecimal percentualIcmsOrigem;
+    private BigDecimal aliquotaReducaoIcmsOrigem;
+    private String situacaotributariaDigitada;
+    private MotivoDesoneracaoIcms motivoDesoneracaoIcms;
+    private BigDecimal aliquotaIcmsMonoRetAnterior;
+    private BigDecimal baseIcmsMonoRetAnterior;
+    private BigDecimal aliquotaICMSSTAnterior;
+    private BigDecimal aliquotaFcpSTAnterior;
+    private BigDecimal baseICMSSTAnterior;
+    private BigDecimal valorICMSSTAnterior;
+    private BigDecimal baseFcpSTAnterior;
+    private BigDecimal valorIcmsSubstituto;
+    private String unidadeMedidaXml;
+    private String nomeProduto;
+    private BigDecimal custoTotal;
+    private BigDecimal acrescimo;
+    private BigDecimal valorImpostosIncentivados;
+    private BigDecimal valorMonoRetIbs;
+    private BigDecimal valorMonoRetCbs;
+    private BigDecimal quantidadeMonoRetIbsCbs;
+    private BigDecimal aliquotaMonoRetIbs;
+    private BigDecimal aliquotaMonoRetCbs;
+    private BigDecimal totalTributavelRateio;
+    private StatusDesmontagem statusDesmontagem;
+    private Long idObservacaoLancamentoFiscal;
+    private Long idAjusteDocumentoFiscal;
+    private BigDecimal baseIcmsConhecimento;
+    private BigDecimal icmsConhecimento;
+    private BigDecimal basePisCofinsConhecimento;
+    private BigDecimal pisConhecimento;
+    private BigDecimal cofinsConhecimento;
+    private LocalDateTime dataHoraRetirada;
+    private BigDecimal totalBrutoComDesconto;
+    private BigDecimal baseImpostoImportacao;
+    private BigDecimal impostoImportacao;
+    private BigDecimal despesasAduaneiras;
+    private BigDecimal iof;
+    private int tipoValorICMS;
+    private BigDecimal quantidadeTributavel;
+    private BigDecimal percentualIcmsAproveitamento;
+    private BigDecimal valorIcmsAproveitamento;
+    private boolean naoPossuiICMSSTNotaOrigem;
+    private BigDecimal baseSTUFDestino;
+    private BigDecimal valorSTUFDestino;
+    private BigDecimal percentualRedBaseIcmsEfetivo;
+    private BigDecimal baseIcmsEfetivo;
+    private BigDecimal aliquotaIcmsEfetivo;
+    private String numeroDrawback;
+    private String chaveNfeRecebidaExportacao;
+    private String numeroRegistroExportacao;
+    private boolean descontoClienteProdutoAplicado;
+    private BigDecimal percentualLucroMinimo;
+    private BigDecimal percentualLucroMaximo;
+    @BDTransient
+    private List<Embalagem> embalagensItensPrecificados;
+    private BigDecimal freteOutrasDespesas;
+    private BigDecimal valorICMSSTEntrada;
+    private BigDecimal percentualPauta1;
+    private BigDecimal percentualPauta2;
+    private BigDecimal percentualPauta3;
+    private BigDecimal percentualPauta4;
+    private BigDecimal cmvAtual;
+    private BigDecimal precoProdutoOriginal;
+    private boolean bloquearCampoDesconto;
+    private Long idUnidadeMedidaTributavel;
+    @BDTransient
+    private List<NotaFiscalItemRemetenteIndireto> remetentes;
+    private boolean permiteItemSemValor;
+    private boolean armaValida;
+    private Long idNotaFiscalItemTerceiros;
+    private String entidadeNotaFiscalTerceiros;
+    private String numeroNotaFiscalTerceiros;
+    private BigDecimal saldoProduto;
+    private HashSet<String> atributosIcms;
+    private String atributosIPI;
+    private BigDecimal atributosIcmsSubstituicao;
+    private String mapVariacoes;
+    @BDTransient
+    private List<?> idLotes;
+    private NotaFiscalItem itemOriginal;
+    private BigDecimal percentualReducaoMVA;
+    private String chaveIbpt;
+    private String fonteIbpt;
+    private BigDecimal baseIcmsSTPresumido;
+    private BigDecimal valorIcmsSTPresumido;
+    private String contribuicaoSocial;
+    private String impostoRenda;
+    private BigDecimal baseInss;
+    private BigDecimal baseContribuicaoSocial;
+    private BigDecimal basePisRetido;
+    private BigDecimal baseCofinsRetido;
+    private String inss;
+    private String impostoAproximado;
+    private BigDecimal icmsDestino;
+    private BigDecimal icmsRemetente;
+    private BigDecimal icmsFundoPobreza;
+    private BigDecimal baseCalculoIcmsDifal;
+    private BigDecimal valorIcmsEfetivo;
+    private BigDecimal valorIcmsDesoneradoSemDesconto;
+    private BigDecimal baseIcmsMonoProprio;
+    private BigDecimal valorIcmsMonoProprio;
+    private BigDecimal baseIcmsMonoRetencao;
+    private BigDecimal ipiOrigemDevolucao;
+    private BigDecimal baseIpiOrigemDevolucao;
+    private BigDecimal icmsStOrigemDevolucao;
+    private BigDecimal baseIcmsStOrigemDevolucao;
+    private BigDecimal aliquotaIcmsIncentivado;
+    private BigDecimal aliquotaPisIncentivado;
+    private BigDecimal aliquotaCofinsIncentivado;
+    private TipoArmaFogo tipoArma;
+    private String numeroSerieArma;
+    private String numeroSerieCanoArma;
+    private String descricaoArma;
+    private String codigoAnvisa;
+    private BigDecimal precoMaximoConsumidor;
+    private String motivoIsencaoCodigoAnvisa;
+    private String numeroLote;
+    private LocalDate fabricacaoLote;
+    private LocalDate vencimentoLote;
+    private String referencia;
+    private String tributacao;
+    private String tributacaoEspecial;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdCfop() {
+        return idCfop;
+    }
+
+    public void setIdCfop(Long valor) {
+        idCfop = valor;
+    }
+
+    public String getCfop() {
+        return cfop;
+    }
+
+    public void setCfop(String valor) {
+        cfop = valor;
+    }
+
+    public int getTipoKit() {
+        return tipoKit;
+    }
+
+    public void setTipoKit(Integer valor) {
+        tipoKit = valor == null ? 0 : valor;
+    }
+
+    public void setTipoKit(int valor) {
+        tipoKit = valor;
+    }
+
+    public boolean isNaoConsiderarValorTotalNota() {
+        return naoConsiderarValorTotalNota;
+    }
+
+    public void setNaoConsiderarValorTotalNota(boolean valor) {
+        naoConsiderarValorTotalNota = valor;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public Map<Integer, Integer> getVariacoes() {
+        return variacoes;
+    }
+
+    public void setVariacoes(Map<Integer, Integer> valor) {
+        variacoes = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdPromocao() {
+        return idPromocao;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
+    }
+
+    public void setAcrescimoFinanciamento(BigDecimal valor) {
+        acrescimoFinanciamento = valor;
+    }
+
+    public void setDescontoFinanciamento(BigDecimal valor) {
+        descontoFinanciamento = valor;
+    }
+
+    public BigDecimal getPrecoMinimoVenda() {
+        return precoMinimoVenda;
+    }
+
+    public void setPrecoMinimoVenda(BigDecimal valor) {
+        precoMinimoVenda = valor;
+    }
+
+    public Long getIdSupervisorVenda() {
+        return idSupervisorVenda;
+    }
+
+    public void setIdSupervisorVenda(Long valor) {
+        idSupervisorVenda = valor;
+    }
+
+    public Long getIdEntidadeDesconto() {
+        return idEntidadeDesconto;
+    }
+
+    public void setIdEntidadeDesconto(Long valor) {
+        idEntidadeDesconto = valor;
+    }
+
+    public BigDecimal getPrecoUnitario() {
+        return precoUnitario;
+    }
+
+    public void setPrecoUnitario(BigDecimal valor) {
+        precoUnitario = valor;
+    }
+
+    public Integer getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(Integer valor) {
+        tipo = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public SaldoFiscalBaixa getSaldoFiscalBaixa() {
+        return saldoFiscalBaixa;
+    }
+
+    public void setSaldoFiscalBaixa(SaldoFiscalBaixa valor) {
+        saldoFiscalBaixa = valor;
+    }
+
+    public BigDecimal getBaseIcmsNaoAproveitado() {
+        return baseIcmsNaoAproveitado;
+    }
+
+    public void setBaseIcmsNaoAproveitado(BigDecimal valor) {
+        baseIcmsNaoAproveitado = valor;
+    }
+
+    public BigDecimal getIcmsNaoAproveitado() {
+        return icmsNaoAproveitado;
+    }
+
+    public void setIcmsNaoAproveitado(BigDecimal valor) {
+        icmsNaoAproveitado = valor;
+    }
+
+    public BigDecimal getPercentualIcmsNaoAproveitado() {
+        return percentualIcmsNaoAproveitado;
+    }
+
+    public void setPercentualIcmsNaoAproveitado(BigDecimal valor) {
+        percentualIcmsNaoAproveitado = valor;
+    }
+
+    public BigDecimal getPercentualReducaoIcmsNaoAprov() {
+        return percentualReducaoIcmsNaoAprov;
+    }
+
+    public void setPercentualReducaoIcmsNaoAprov(BigDecimal valor) {
+        percentualReducaoIcmsNaoAprov = valor;
+    }
+
+    public BigDecimal getIcmsFcpInternoNaoAprovaitado() {
+        return icmsFcpInternoNaoAprovaitado;
+    }
+
+    public void setIcmsFcpInternoNaoAprovaitado(BigDecimal valor) {
+        icmsFcpInternoNaoAprovaitado = valor;
+    }
+
+    public BigDecimal getBaseFcpInternoNaoAproveitado() {
+        return baseFcpInternoNaoAproveitado;
+    }
+
+    public void setBaseFcpInternoNaoAproveitado(BigDecimal valor) {
+        baseFcpInternoNaoAproveitado = valor;
+    }
+
+    public BigDecimal getPercFcpInternoNaoAproveitado() {
+        return percFcpInternoNaoAproveitado;
+    }
+
+    public void setPercFcpInternoNaoAproveitado(BigDecimal valor) {
+        percFcpInternoNaoAproveitado = valor;
+    }
+
+    public Long getIdFilialRetiradaEntrega() {
+        return idFilialRetiradaEntrega;
+    }
+
+    public void setIdFilialRetiradaEntrega(Long valor) {
+        idFilialRetiradaEntrega = valor;
+    }
+
+    public Long getIdLocalEstoqueRetiradaEntrega() {
+        return idLocalEstoqueRetiradaEntrega;
+    }
+
+    public void setIdLocalEstoqueRetiradaEntrega(Long valor) {
+        idLocalEstoqueRetiradaEntrega = valor;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public String getProduto() {
+        return produto;
+    }
+
+    public void setProduto(String valor) {
+        produto = valor;
+    }
+
+    public BigDecimal getPrecoBruto() {
+        return precoBruto;
+    }
+
+    public void setPrecoBruto(BigDecimal valor) {
+        precoBruto = valor;
+    }
+
+    public BigDecimal getEmbalagem() {
+        return embalagem;
+    }
+
+    public void setEmbalagem(BigDecimal valor) {
+        embalagem = valor;
+    }
+
+    public StatusPrecoCompra getStatusPrecoItem() {
+        return statusPrecoItem;
+    }
+
+    public void setStatusPrecoItem(StatusPrecoCompra valor) {
+        statusPrecoItem = valor;
+    }
+
+    public boolean isPrecoPendente() {
+        return precoPendente;
+    }
+
+    public BigDecimal getDescontoSubtotal() {
+        return descontoSubtotal;
+    }
+
+    public void setDescontoSubtotal(BigDecimal valor) {
+        descontoSubtotal = valor;
+    }
+
+    public boolean isBrinde() {
+        return brinde;
+    }
+
+    public BigDecimal getTotalBruto() {
+        return totalBruto;
+    }
+
+    public BigDecimal getTotal() {
+        return total;
+    }
+
+    public void setTotal(BigDecimal valor) {
+        total = valor;
+    }
+
+    public BigDecimal getPercImpostoRenda() {
+        return percImpostoRenda;
+    }
+
+    public void setPercImpostoRenda(BigDecimal valor) {
+        percImpostoRenda = valor;
+    }
+
+    public Long getIdUsuarioDesconto() {
+        return idUsuarioDesconto;
+    }
+
+    public void setIdUsuarioDesconto(Long valor) {
+        idUsuarioDesconto = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public String getInformacaoAdicional() {
+        return informacaoAdicional;
+    }
+
+    public void setInformacaoAdicional(String valor) {
+        informacaoAdicional = valor;
+    }
+
+    public int getContador() {
+        return contador;
+    }
+
+    public void setContador(Integer valor) {
+        contador = valor == null ? 0 : valor;
+    }
+
+    public void setContador(int valor) {
+        contador = valor;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public BigDecimal getPercentualDesconto() {
+        return percentualDesconto;
+    }
+
+    public void setPercentualDesconto(BigDecimal valor) {
+        percentualDesconto = valor;
+    }
+
+    public BigDecimal getPautaPrecoLong() {
+        return pautaPrecoLong;
+    }
+
+    public String getQuantidadeHora() {
+        return quantidadeHora;
+    }
+
+    public void setQuantidadeHora(String valor) {
+        quantidadeHora = valor;
+    }
+
+    public Long getIdTipoCredito() {
+        return idTipoCredito;
+    }
+
+    public void setIdTipoCredito(Long valor) {
+        idTipoCredito = valor;
+    }
+
+    public Long getIdContribuicaoSocialApurada() {
+        return idContribuicaoSocialApurada;
+    }
+
+    public void setIdContribuicaoSocialApurada(Long valor) {
+        idContribuicaoSocialApurada = valor;
+    }
+
+    public Long getIdReceitaSemContribuicao() {
+        return idReceitaSemContribuicao;
+    }
+
+    public void setIdReceitaSemContribuicao(Long valor) {
+        idReceitaSemContribuicao = valor;
+    }
+
+    public String getCstPis() {
+        return cstPis;
+    }
+
+    public void setCstPis(Integer valor) {
+        cstPis = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setCstPis(String valor) {
+        cstPis = valor;
+    }
+
+    public BigDecimal getAliquotaCofins() {
+        return aliquotaCofins;
+    }
+
+    public void setAliquotaCofins(BigDecimal valor) {
+        aliquotaCofins = valor;
+    }
+
+    public BigDecimal getAliquotaPis() {
+        return aliquotaPis;
+    }
+
+    public void setAliquotaPis(BigDecimal valor) {
+        aliquotaPis = valor;
+    }
+
+    public BigDecimal getBaseImpostoRenda() {
+        return baseImpostoRenda;
+    }
+
+    public void setBaseImpostoRenda(BigDecimal valor) {
+        baseImpostoRenda = valor;
+    }
+
+    public void setPautaPreco(Long valor) {
+        pautaPreco = valor;
+    }
+
+    public BigDecimal getDescontoPromocao() {
+        return descontoPromocao;
+    }
+
+    public void setDescontoPromocao(BigDecimal valor) {
+        descontoPromocao = valor;
+    }
+
+    public void setNaturezaOperacao(NaturezaOperacao valor) {
+        naturezaOperacao = valor;
+    }
+
+    public BigDecimal getRetencaoISS() {
+        return retencaoISS;
+    }
+
+    public void setRetencaoISS(BigDecimal valor) {
+        retencaoISS = valor;
+    }
+
+    public void setIncluindoItem(boolean valor) {
+        incluindoItem = valor;
+    }
+
+    public int getBrindeImportado() {
+        return brindeImportado;
+    }
+
+    public void setBrindeImportado(int valor) {
+        brindeImportado = valor;
+    }
+
+    public BigDecimal getPrecoVendaAjustado() {
+        return precoVendaAjustado;
+    }
+
+    public void setPrecoVendaAjustado(BigDecimal valor) {
+        precoVendaAjustado = valor;
+    }
+
+    public BigDecimal getBaseIcms() {
+        return baseIcms;
+    }
+
+    public void setBaseIcms(BigDecimal valor) {
+        baseIcms = valor;
+    }
+
+    public BigDecimal getIpi() {
+        return ipi;
+    }
+
+    public void setIpi(BigDecimal valor) {
+        ipi = valor;
+    }
+
+    public Long getIdProdutoKit() {
+        return idProdutoKit;
+    }
+
+    public void setIdProdutoKit(Long valor) {
+        idProdutoKit = valor;
+    }
+
+    public String getUnidade() {
+        return unidade;
+    }
+
+    public void setUnidade(String valor) {
+        unidade = valor;
+    }
+
+    public Long getIdDavItem() {
+        return idDavItem;
+    }
+
+    public void setIdDavItem(Long valor) {
+        idDavItem = valor;
+    }
+
+    public int getDecimaisQuantidade() {
+        return decimaisQuantidade;
+    }
+
+    public void setDecimaisQuantidade(int valor) {
+        decimaisQuantidade = valor;
+    }
+
+    public List<String> getListaNumeroSeries() {
+        return listaNumeroSeries;
+    }
+
+    public void setListaNumeroSeries(List<String> valor) {
+        listaNumeroSeries = valor;
+    }
+
+    public List<NotaFiscalItemLote> getLotes() {
+        return lotes;
+    }
+
+    public void setLotes(List<NotaFiscalItemLote> valor) {
+        lotes = valor;
+    }
+
+    public BigDecimal getFrete() {
+        return frete;
+    }
+
+    public void setFrete(BigDecimal valor) {
+        frete = valor;
+    }
+
+    public BigDecimal getOutrasDespesas() {
+        return outrasDespesas;
+    }
+
+    public void setOutrasDespesas(BigDecimal valor) {
+        outrasDespesas = valor;
+    }
+
+    public BigDecimal getIcms() {
+        return icms;
+    }
+
+    public void setIcms(BigDecimal valor) {
+        icms = valor;
+    }
+
+    public String getSituacaotributaria() {
+        return situacaotributaria;
+    }
+
+    public void setSituacaotributaria(String valor) {
+        situacaotributaria = valor;
+    }
+
+    public void setSituacaotributaria(Integer valor) {
+        situacaotributaria = valor == null ? null : String.valueOf(valor);
+    }
+
+    public BigDecimal getIcmsSubstituicao() {
+        return icmsSubstituicao;
+    }
+
+    public void setIcmsSubstituicao(BigDecimal valor) {
+        icmsSubstituicao = valor;
+    }
+
+    public BigDecimal getTotalTributavel() {
+        return totalTributavel;
+    }
+
+    public BigDecimal getBaseIcmsSubstituicao() {
+        return baseIcmsSubstituicao;
+    }
+
+    public void setBaseIcmsSubstituicao(BigDecimal valor) {
+        baseIcmsSubstituicao = valor;
+    }
+
+    public Long getIdnotafiscal() {
+        return idnotafiscal;
+    }
+
+    public void setIdnotafiscal(Long valor) {
+        idnotafiscal = valor;
+    }
+
+    public BigDecimal getPercentualOutrosValoresCusto() {
+        return percentualOutrosValoresCusto;
+    }
+
+    public void setPercentualOutrosValoresCusto(BigDecimal valor) {
+        percentualOutrosValoresCusto = valor;
+    }
+
+    public BigDecimal getOutrosImpostosCusto() {
+        return outrosImpostosCusto;
+    }
+
+    public void setOutrosImpostosCusto(BigDecimal valor) {
+        outrosImpostosCusto = valor;
+    }
+
+    public void setIdNcm(Long valor) {
+        idNcm = valor;
+    }
+
+    public Integer getProdutoEspecifico() {
+        return produtoEspecifico;
+    }
+
+    public void setProdutoEspecifico(Integer valor) {
+        produtoEspecifico = valor;
+    }
+
+    public Long getIdEmbalagemTributavel() {
+        return idEmbalagemTributavel;
+    }
+
+    public void setIdEmbalagemTributavel(Long valor) {
+        idEmbalagemTributavel = valor;
+    }
+
+    public BigDecimal getBaseFundoPobrezaInterno() {
+        return baseFundoPobrezaInterno;
+    }
+
+    public void setBaseFundoPobrezaInterno(BigDecimal valor) {
+        baseFundoPobrezaInterno = valor;
+    }
+
+    public BigDecimal getPercIcmsFundoPobrezaInterno() {
+        return percIcmsFundoPobrezaInterno;
+    }
+
+    public void setPercIcmsFundoPobrezaInterno(BigDecimal valor) {
+        percIcmsFundoPobrezaInterno = valor;
+    }
+
+    public BigDecimal getIcmsFundoPobrezaInterno() {
+        return icmsFundoPobrezaInterno;
+    }
+
+    public void setIcmsFundoPobrezaInterno(BigDecimal valor) {
+        icmsFundoPobrezaInterno = valor;
+    }
+
+    public BigDecimal getBaseFundoPobrezaST() {
+        return baseFundoPobrezaST;
+    }
+
+    public void setBaseFundoPobrezaST(BigDecimal valor) {
+        baseFundoPobrezaST = valor;
+    }
+
+    public BigDecimal getPercentualIcmsFundoPobrezaST() {
+        return percentualIcmsFundoPobrezaST;
+    }
+
+    public void setPercentualIcmsFundoPobrezaST(BigDecimal valor) {
+        percentualIcmsFundoPobrezaST = valor;
+    }
+
+    public BigDecimal getIcmsFundoPobrezaST() {
+        return icmsFundoPobrezaST;
+    }
+
+    public void setIcmsFundoPobrezaST(BigDecimal valor) {
+        icmsFundoPobrezaST = valor;
+    }
+
+    public boolean isItemPeps() {
+        return itemPeps;
+    }
+
+    public void setItemPeps(boolean valor) {
+        itemPeps = valor;
+    }
+
+    public Long getIdNotaFiscalItemDevolvido() {
+        return idNotaFiscalItemDevolvido;
+    }
+
+    public void setIdNotaFiscalItemDevolvido(Long valor) {
+        idNotaFiscalItemDevolvido = valor;
+    }
+
+    public Long getIdBeneficioFiscal() {
+        return idBeneficioFiscal;
+    }
+
+    public String getNumeroMotor() {
+        return numeroMotor;
+    }
+
+    public void setNumeroMotor(String valor) {
+        numeroMotor = valor;
+    }
+
+    public String getChassi() {
+        return chassi;
+    }
+
+    public void setChassi(String valor) {
+        chassi = valor;
+    }
+
+    public String getDescricaoCor() {
+        return descricaoCor;
+    }
+
+    public void setDescricaoCor(String valor) {
+        descricaoCor = valor;
+    }
+
+    public String getRenavam() {
+        return renavam;
+    }
+
+    public void setRenavam(String valor) {
+        renavam = valor;
+    }
+
+    public Integer getTipoCombustivel() {
+        return tipoCombustivel;
+    }
+
+    public void setTipoCombustivel(Integer valor) {
+        tipoCombustivel = valor;
+    }
+
+    public int getAnoModeloFabricacao() {
+        return anoModeloFabricacao;
+    }
+
+    public void setAnoModeloFabricacao(int valor) {
+        anoModeloFabricacao = valor;
+    }
+
+    public int getAnoFabricacao() {
+        return anoFabricacao;
+    }
+
+    public void setAnoFabricacao(int valor) {
+        anoFabricacao = valor;
+    }
+
+    public String getPlacaVeiculo() {
+        return placaVeiculo;
+    }
+
+    public void setPlacaVeiculo(String valor) {
+        placaVeiculo = valor;
+    }
+
+    public String getMarcaVeiculo() {
+        return marcaVeiculo;
+    }
+
+    public void setMarcaVeiculo(String valor) {
+        marcaVeiculo = valor;
+    }
+
+    public BigDecimal getQuantidadepeca() {
+        return quantidadepeca;
+    }
+
+    public void setQuantidadepeca(BigDecimal valor) {
+        quantidadepeca = valor;
+    }
+
+    public BigDecimal getLargura() {
+        return largura;
+    }
+
+    public void setLargura(BigDecimal valor) {
+        largura = valor;
+    }
+
+    public BigDecimal getAltura() {
+        return altura;
+    }
+
+    public void setAltura(BigDecimal valor) {
+        altura = valor;
+    }
+
+    public BigDecimal getComprimento() {
+        return comprimento;
+    }
+
+    public void setComprimento(BigDecimal valor) {
+        comprimento = valor;
+    }
+
+    public List<NotaFiscalItemComissao> getListaComissoes() {
+        return listaComissoes;
+    }
+
+    public void setListaComissoes(List<NotaFiscalItemComissao> valor) {
+        listaComissoes = valor;
+    }
+
+    public BigDecimal getSaldoReclassificacao() {
+        return saldoReclassificacao;
+    }
+
+    public void setSaldoReclassificacao(BigDecimal valor) {
+        saldoReclassificacao = valor;
+    }
+
+    public BigDecimal getValorFcpSTAnterior() {
+        return valorFcpSTAnterior;
+    }
+
+    public void setValorFcpSTAnterior(BigDecimal valor) {
+        valorFcpSTAnterior = valor;
+    }
+
+    public BigDecimal getSeguro() {
+        return seguro;
+    }
+
+    public void setSeguro(BigDecimal valor) {
+        seguro = valor;
+    }
+
+    public BigDecimal getValorVendor() {
+        return valorVendor;
+    }
+
+    public void setValorVendor(BigDecimal valor) {
+        valorVendor = valor;
+    }
+
+    public BigDecimal getFreteConhecimento() {
+        return freteConhecimento;
+    }
+
+    public void setFreteConhecimento(BigDecimal valor) {
+        freteConhecimento = valor;
+    }
+
+    public BigDecimal getValorLancamentoSpedCusto() {
+        return valorLancamentoSpedCusto;
+    }
+
+    public BigDecimal getValorLancamentoSpedCustoDebito() {
+        return valorLancamentoSpedCustoDebito;
+    }
+
+    public boolean isRetirado() {
+        return retirado;
+    }
+
+    public void setRetirado(boolean valor) {
+        retirado = valor;
+    }
+
+    public void setIdUsuarioRetirada(Long valor) {
+        idUsuarioRetirada = valor;
+    }
+
+    public void setChaveNfe(String valor) {
+        chaveNfe = valor;
+    }
+
+    public String getNumeroNotaFiscal() {
+        return numeroNotaFiscal;
+    }
+
+    public String getFilhosKit() {
+        return filhosKit;
+    }
+
+    public TipoRetiradaEntregaItem getTipoRetiradaEntregaItem() {
+        return tipoRetiradaEntregaItem;
+    }
+
+    public void setTipoRetiradaEntregaItem(TipoRetiradaEntregaItem valor) {
+        tipoRetiradaEntregaItem = valor;
+    }
+
+    public void setNomeUsuarioDesconto(String valor) {
+        nomeUsuarioDesconto = valor;
+    }
+
+    public Integer getTipoOperacao() {
+        return tipoOperacao;
+    }
+
+    public void setTipoOperacao(Integer valor) {
+        tipoOperacao = valor;
+    }
+
+    public String getSerial() {
+        return serial;
+    }
+
+    public void setSerial(String valor) {
+        serial = valor;
+    }
+
+    public String getCmkg() {
+        return cmkg;
+    }
+
+    public void setCmkg(String valor) {
+        cmkg = valor;
+    }
+
+    public String getPotenciaMotor() {
+        return potenciaMotor;
+    }
+
+    public void setPotenciaMotor(String valor) {
+        potenciaMotor = valor;
+    }
+
+    public String getPesoLiquidoVeiculo() {
+        return pesoLiquidoVeiculo;
+    }
+
+    public void setPesoLiquidoVeiculo(String valor) {
+        pesoLiquidoVeiculo = valor;
+    }
+
+    public String getPesoBrutoVeiculo() {
+        return pesoBrutoVeiculo;
+    }
+
+    public void setPesoBrutoVeiculo(String valor) {
+        pesoBrutoVeiculo = valor;
+    }
+
+    public String getDistanciaEixos() {
+        return distanciaEixos;
+    }
+
+    public void setDistanciaEixos(String valor) {
+        distanciaEixos = valor;
+    }
+
+    public int getCodigoMarcaModelo() {
+        return codigoMarcaModelo;
+    }
+
+    public void setCodigoMarcaModelo(int valor) {
+        codigoMarcaModelo = valor;
+    }
+
+    public Integer getTipoVeiculo() {
+        return tipoVeiculo;
+    }
+
+    public void setTipoVeiculo(Integer valor) {
+        tipoVeiculo = valor;
+    }
+
+    public Integer getEspecieVeiculo() {
+        return especieVeiculo;
+    }
+
+    public void setEspecieVeiculo(Integer valor) {
+        especieVeiculo = valor;
+    }
+
+    public String getTipoPintura() {
+        return tipoPintura;
+    }
+
+    public void setTipoPintura(String valor) {
+        tipoPintura = valor;
+    }
+
+    public String getCor() {
+        return cor;
+    }
+
+    public void setCor(String valor) {
+        cor = valor;
+    }
+
+    public Integer getCondicaoVeiculo() {
+        return condicaoVeiculo;
+    }
+
+    public void setCondicaoVeiculo(Integer valor) {
+        condicaoVeiculo = valor;
+    }
+
+    public String getCnpjConcessionaria() {
+        return cnpjConcessionaria;
+    }
+
+    public void setCnpjConcessionaria(String valor) {
+        cnpjConcessionaria = valor;
+    }
+
+    public Long getIdEstadoConcessionaria() {
+        return idEstadoConcessionaria;
+    }
+
+    public void setIdEstadoConcessionaria(Long valor) {
+        idEstadoConcessionaria = valor;
+    }
+
+    public boolean isVeiculoNovo() {
+        return veiculoNovo;
+    }
+
+    public void setVeiculoNovo(boolean valor) {
+        veiculoNovo = valor;
+    }
+
+    public String getCilindrada() {
+        return cilindrada;
+    }
+
+    public void setCilindrada(String valor) {
+        cilindrada = valor;
+    }
+
+    public String getCorDenatran() {
+        return corDenatran;
+    }
+
+    public void setCorDenatran(String valor) {
+        corDenatran = valor;
+    }
+
+    public int getTipoRestricao() {
+        return tipoRestricao;
+    }
+
+    public void setTipoRestricao(int valor) {
+        tipoRestricao = valor;
+    }
+
+    public int getLotacao() {
+        return lotacao;
+    }
+
+    public void setLotacao(int valor) {
+        lotacao = valor;
+    }
+
+    public String getVim() {
+        return vim;
+    }
+
+    public void setVim(String valor) {
+        vim = valor;
+    }
+
+    public BigDecimal getPercentualIss() {
+        return percentualIss;
+    }
+
+    public void setPercentualIss(BigDecimal valor) {
+        percentualIss = valor;
+    }
+
+    public BigDecimal getPercentualRetencaoISS() {
+        return percentualRetencaoISS;
+    }
+
+    public void setPercentualRetencaoISS(BigDecimal valor) {
+        percentualRetencaoISS = valor;
+    }
+
+    public BigDecimal getBaseIss() {
+        return baseIss;
+    }
+
+    public void setBaseIss(BigDecimal valor) {
+        baseIss = valor;
+    }
+
+    public BigDecimal getIss() {
+        return iss;
+    }
+
+    public void setIss(BigDecimal valor) {
+        iss = valor;
+    }
+
+    public void setPrecificado(boolean valor) {
+        precificado = valor;
+    }
+
+    public void setAplicaPrecoCalculado(Boolean valor) {
+        aplicaPrecoCalculado = valor;
+    }
+
+    public Boolean isPrecoVendaModificado() {
+        return precoVendaModificado;
+    }
+
+    public void setPrecoVendaModificado(Boolean valor) {
+        precoVendaModificado = valor;
+    }
+
+    public BigDecimal getFatorConversao() {
+        return fatorConversao;
+    }
+
+    public BigDecimal getPrecoCusto() {
+        return precoCusto;
+    }
+
+    public BigDecimal getValorIcmsIncentivado() {
+        return valorIcmsIncentivado;
+    }
+
+    public void setValorIcmsIncentivado(BigDecimal valor) {
+        valorIcmsIncentivado = valor;
+    }
+
+    public BigDecimal getPercentualIcms() {
+        return percentualIcms;
+    }
+
+    public void setPercentualIcms(BigDecimal valor) {
+        percentualIcms = valor;
+    }
+
+    public BigDecimal getPercentualReducaoIcms() {
+        return percentualReducaoIcms;
+    }
+
+    public void setPercentualReducaoIcms(BigDecimal valor) {
+        percentualReducaoIcms = valor;
+    }
+
+    public BigDecimal getPercentualIcmsDiferido() {
+        return percentualIcmsDiferido;
+    }
+
+    public void setPercentualIcmsDiferido(BigDecimal valor) {
+        percentualIcmsDiferido = valor;
+    }
+
+    public BigDecimal getComissao() {
+        return comissao;
+    }
+
+    public void setComissao(BigDecimal valor) {
+        comissao = valor;
+    }
+
+    public BigDecimal getPis() {
+        return pis;
+    }
+
+    public void setPis(BigDecimal valor) {
+        pis = valor;
+    }
+
+    public BigDecimal getCofins() {
+        return cofins;
+    }
+
+    public void setCofins(BigDecimal valor) {
+        cofins = valor;
+    }
+
+    public BigDecimal getBasePis() {
+        return basePis;
+    }
+
+    public void setBasePis(BigDecimal valor) {
+        basePis = valor;
+    }
+
+    public BigDecimal getValorIcmsDiferencialEntrada() {
+        return valorIcmsDiferencialEntrada;
+    }
+
+    public BigDecimal getAliquotaIcmsDiferencialEntrada() {
+        return aliquotaIcmsDiferencialEntrada;
+    }
+
+    public void setAliquotaIcmsDiferencialEntrada(BigDecimal valor) {
+        aliquotaIcmsDiferencialEntrada = valor;
+    }
+
+    public BigDecimal getIcmsDiferencialComporPreco() {
+        return icmsDiferencialComporPreco;
+    }
+
+    public void setIcmsDiferencialComporPreco(BigDecimal valor) {
+        icmsDiferencialComporPreco = valor;
+    }
+
+    public BigDecimal getPercIcmsDiferencialComporPreco() {
+        return percIcmsDiferencialComporPreco;
+    }
+
+    public void setPercIcmsDiferencialComporPreco(BigDecimal valor) {
+        percIcmsDiferencialComporPreco = valor;
+    }
+
+    public ModoCalculoIPI getModoCalculoIPI() {
+        return modoCalculoIPI;
+    }
+
+    public void setModoCalculoIPI(ModoCalculoIPI valor) {
+        modoCalculoIPI = valor;
+    }
+
+    public BigDecimal getBaseIpi() {
+        return baseIpi;
+    }
+
+    public void setBaseIpi(BigDecimal valor) {
+        baseIpi = valor;
+    }
+
+    public BigDecimal getPercentualIpi() {
+        return percentualIpi;
+    }
+
+    public void setPercentualIpi(BigDecimal valor) {
+        percentualIpi = valor;
+    }
+
+    public BigDecimal getValorICMSSaida() {
+        return valorICMSSaida;
+    }
+
+    public void setValorICMSSaida(BigDecimal valor) {
+        valorICMSSaida = valor;
+    }
+
+    public BigDecimal getAliquotaPisCofinsSaidaPreco() {
+        return aliquotaPisCofinsSaidaPreco;
+    }
+
+    public void setAliquotaPisCofinsSaidaPreco(BigDecimal valor) {
+        aliquotaPisCofinsSaidaPreco = valor;
+    }
+
+    public BigDecimal getPercentualIPISaida() {
+        return percentualIPISaida;
+    }
+
+    public void setPercentualIPISaida(BigDecimal valor) {
+        percentualIPISaida = valor;
+    }
+
+    public BigDecimal getOutrosImpostosPreco() {
+        return outrosImpostosPreco;
+    }
+
+    public void setOutrosImpostosPreco(BigDecimal valor) {
+        outrosImpostosPreco = valor;
+    }
+
+    public BigDecimal getCustoOperacional() {
+        return custoOperacional;
+    }
+
+    public void setCustoOperacional(BigDecimal valor) {
+        custoOperacional = valor;
+    }
+
+    public BigDecimal getValorOutrosImpostosCusto() {
+        return valorOutrosImpostosCusto;
+    }
+
+    public void setValorOutrosImpostosCusto(BigDecimal valor) {
+        valorOutrosImpostosCusto = valor;
+    }
+
+    public BigDecimal getOutrosValoresCusto() {
+        return outrosValoresCusto;
+    }
+
+    public void setOutrosValoresCusto(BigDecimal valor) {
+        outrosValoresCusto = valor;
+    }
+
+    public BigDecimal getPercentualLucroAjustado() {
+        return percentualLucroAjustado;
+    }
+
+    public void setPercentualLucroAjustado(BigDecimal valor) {
+        percentualLucroAjustado = valor;
+    }
+
+    public BigDecimal getPercentualMarkupAjustado() {
+        return percentualMarkupAjustado;
+    }
+
+    public void setPercentualMarkupAjustado(BigDecimal valor) {
+        percentualMarkupAjustado = valor;
+    }
+
+    public ModoCalculoPreco getModoCalculoPreco() {
+        return modoCalculoPreco;
+    }
+
+    public void setModoCalculoPreco(ModoCalculoPreco valor) {
+        modoCalculoPreco = valor;
+    }
+
+    public String getReplicarFormacao() {
+        return replicarFormacao;
+    }
+
+    public void setReplicarFormacao(TipoReplicacaoFormacaoPreco valor) {
+        replicarFormacao = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setReplicarFormacao(BigDecimal valor) {
+        replicarFormacao = valor == null ? null : String.valueOf(valor);
+    }
+
+    public boolean isReplicarCusto() {
+        return replicarCusto;
+    }
+
+    public void setReplicarCusto(boolean valor) {
+        replicarCusto = valor;
+    }
+
+    public BigDecimal getComissaoPreco() {
+        return comissaoPreco;
+    }
+
+    public void setComissaoPreco(BigDecimal valor) {
+        comissaoPreco = valor;
+    }
+
+    public int getTipoValorCustoFormacaoPrecoVenda() {
+        return tipoValorCustoFormacaoPrecoVenda;
+    }
+
+    public void setTipoValorCustoFormacaoPrecoVenda(int valor) {
+        tipoValorCustoFormacaoPrecoVenda = valor;
+    }
+
+    public void setTipoValorCustoFormacaoPrecoVenda(Integer valor) {
+        tipoValorCustoFormacaoPrecoVenda = valor == null ? 0 : valor;
+    }
+
+    public BigDecimal getLucroBruto() {
+        return lucroBruto;
+    }
+
+    public void setLucroBruto(BigDecimal valor) {
+        lucroBruto = valor;
+    }
+
+    public BigDecimal getPercentualMarkupCalculado() {
+        return percentualMarkupCalculado;
+    }
+
+    public void setPercentualMarkupCalculado(BigDecimal valor) {
+        percentualMarkupCalculado = valor;
+    }
+
+    public BigDecimal getPautasComposicaoPreco() {
+        return pautasComposicaoPreco;
+    }
+
+    public void setPautasComposicaoPreco(List<NotaFiscalItemComposicaoPreco> valor) {
+        pautasComposicaoPreco = valor;
+    }
+
+    public BigDecimal getPrecoVendaAjustadoPauta1() {
+        return precoVendaAjustadoPauta1;
+    }
+
+    public void setPrecoVendaAjustadoPauta1(BigDecimal valor) {
+        precoVendaAjustadoPauta1 = valor;
+    }
+
+    public BigDecimal getPrecoVendaAjustadoPauta2() {
+        return precoVendaAjustadoPauta2;
+    }
+
+    public void setPrecoVendaAjustadoPauta2(BigDecimal valor) {
+        precoVendaAjustadoPauta2 = valor;
+    }
+
+    public BigDecimal getPrecoVendaAjustadoPauta3() {
+        return precoVendaAjustadoPauta3;
+    }
+
+    public void setPrecoVendaAjustadoPauta3(BigDecimal valor) {
+        precoVendaAjustadoPauta3 = valor;
+    }
+
+    public BigDecimal getPrecoVendaAjustadoPauta4() {
+        return precoVendaAjustadoPauta4;
+    }
+
+    public void setPrecoVendaAjustadoPauta4(BigDecimal valor) {
+        precoVendaAjustadoPauta4 = valor;
+    }
+
+    public BigDecimal getQuantidadePauta1() {
+        return quantidadePauta1;
+    }
+
+    public void setQuantidadePauta1(BigDecimal valor) {
+        quantidadePauta1 = valor;
+    }
+
+    public BigDecimal getQuantidadePauta2() {
+        return quantidadePauta2;
+    }
+
+    public void setQuantidadePauta2(BigDecimal valor) {
+        quantidadePauta2 = valor;
+    }
+
+    public BigDecimal getQuantidadePauta3() {
+        return quantidadePauta3;
+    }
+
+    public void setQuantidadePauta3(BigDecimal valor) {
+        quantidadePauta3 = valor;
+    }
+
+    public BigDecimal getQuantidadePauta4() {
+        return quantidadePauta4;
+    }
+
+    public void setQuantidadePauta4(BigDecimal valor) {
+        quantidadePauta4 = valor;
+    }
+
+    public Long getIdMotivoRebaixa() {
+        return idMotivoRebaixa;
+    }
+
+    public void setIdMotivoRebaixa(Long valor) {
+        idMotivoRebaixa = valor;
+    }
+
+    public BigDecimal getRebaixa() {
+        return rebaixa;
+    }
+
+    public void setRebaixa(BigDecimal valor) {
+        rebaixa = valor;
+    }
+
+    public String getObservacaoRebaixa() {
+        return observacaoRebaixa;
+    }
+
+    public void setObservacaoRebaixa(String valor) {
+        observacaoRebaixa = valor;
+    }
+
+    public BigDecimal getPercentualPrecoMinimoVenda() {
+        return percentualPrecoMinimoVenda;
+    }
+
+    public void setPercentualPrecoMinimoVenda(BigDecimal valor) {
+        percentualPrecoMinimoVenda = valor;
+    }
+
+    public LocalDate getDataProgramacaoPreco() {
+        return dataProgramacaoPreco;
+    }
+
+    public void setDataProgramacaoPreco(LocalDate valor) {
+        dataProgramacaoPreco = valor;
+    }
+
+    public Long getIdMotivoDesconto() {
+        return idMotivoDesconto;
+    }
+
+    public void setIdMotivoDesconto(Long valor) {
+        idMotivoDesconto = valor;
+    }
+
+    public Long getIdPedidoCompraItem() {
+        return idPedidoCompraItem;
+    }
+
+    public void setIdPedidoCompraItem(Long valor) {
+        idPedidoCompraItem = valor;
+    }
+
+    public Observacao getObservacao() {
+        return observacao;
+    }
+
+    public boolean isVariacaoJaConfigurada() {
+        return variacaoJaConfigurada;
+    }
+
+    public void setVariacaoJaConfigurada(boolean valor) {
+        variacaoJaConfigurada = valor;
+    }
+
+    public BigDecimal getComissaoAVista() {
+        return comissaoAVista;
+    }
+
+    public void setComissaoAVista(BigDecimal valor) {
+        comissaoAVista = valor;
+    }
+
+    public BigDecimal getComissaoAPrazo() {
+        return comissaoAPrazo;
+    }
+
+    public void setComissaoAPrazo(BigDecimal valor) {
+        comissaoAPrazo = valor;
+    }
+
+    public BigDecimal getComissaoQuitacao() {
+        return comissaoQuitacao;
+    }
+
+    public void setComissaoQuitacao(BigDecimal valor) {
+        comissaoQuitacao = valor;
+    }
+
+    public BigDecimal getCustoAquisicao() {
+        return custoAquisicao;
+    }
+
+    public void setCustoAquisicao(BigDecimal valor) {
+        custoAquisicao = valor;
+    }
+
+    public BigDecimal getPontoEquilibrio() {
+        return pontoEquilibrio;
+    }
+
+    public void setPontoEquilibrio(BigDecimal valor) {
+        pontoEquilibrio = valor;
+    }
+
+    public void setPontoEquilibrio(String valor) {
+        pontoEquilibrio = valor == null ? null : new BigDecimal(valor);
+    }
+
+    public String getCstCofins() {
+        return cstCofins;
+    }
+
+    public void setCstCofins(Integer valor) {
+        cstCofins = valor == null ? null : String.valueOf(valor);
+    }
+
+    public void setCstCofins(String valor) {
+        cstCofins = valor;
+    }
+
+    public Long getIdContribuicaoSocialApurCofins() {
+        return idContribuicaoSocialApurCofins;
+    }
+
+    public void setIdContribuicaoSocialApurCofins(Long valor) {
+        idContribuicaoSocialApurCofins = valor;
+    }
+
+    public BigDecimal getBaseCofins() {
+        return baseCofins;
+    }
+
+    public void setBaseCofins(BigDecimal valor) {
+        baseCofins = valor;
+    }
+
+    public BigDecimal getValorPisIncentivado() {
+        return valorPisIncentivado;
+    }
+
+    public BigDecimal getValorCofinsIncentivado() {
+        return valorCofinsIncentivado;
+    }
+
+    public BigDecimal getPisRetido() {
+        return pisRetido;
+    }
+
+    public BigDecimal getCofinsRetido() {
+        return cofinsRetido;
+    }
+
+    public TributacaoISS getTributacaoISSNacional() {
+        return tributacaoISSNacional;
+    }
+
+    public TipoRetencaoISS getTipoRetencaoISSNacional() {
+        return tipoRetencaoISSNacional;
+    }
+
+    public TipoImunidade getTipoImunidadeISSNacional() {
+        return tipoImunidadeISSNacional;
+    }
+
+    public TipoExigibilidadeSuspensa getTipoSuspensaoISSNacional() {
+        return tipoSuspensaoISSNacional;
+    }
+
+    public String getNumeroProcessoISSNacional() {
+        return numeroProcessoISSNacional;
+    }
+
+    public BigDecimal getPercentualReducaoIss() {
+        return percentualReducaoIss;
+    }
+
+    public String getNumeroBeneficioISSNacional() {
+        return numeroBeneficioISSNacional;
+    }
+
+    public String getImpostoAproximadoMunicipal() {
+        return impostoAproximadoMunicipal;
+    }
+
+    public String getImpostoAproximadoEstadual() {
+        return impostoAproximadoEstadual;
+    }
+
+    public String getImpostoAproximadoFederal() {
+        return impostoAproximadoFederal;
+    }
+
+    public String getCodigoListaLC11603() {
+        return codigoListaLC11603;
+    }
+
+    public void setCodigoListaLC11603(String valor) {
+        codigoListaLC11603 = valor;
+    }
+
+    public String getCodigoClassificacaoTributaria() {
+        return codigoClassificacaoTributaria;
+    }
+
+    public String getCstIbsCbs() {
+        return cstIbsCbs;
+    }
+
+    public String getCodigoClassificacaoTribReg() {
+        return codigoClassificacaoTribReg;
+    }
+
+    public String getCstIbsCbsReg() {
+        return cstIbsCbsReg;
+    }
+
+    public BigDecimal getPercentualIbsUfDiferido() {
+        return percentualIbsUfDiferido;
+    }
+
+    public BigDecimal getPercentualIbsMunDiferido() {
+        return percentualIbsMunDiferido;
+    }
+
+    public BigDecimal getPercentualCbsDiferido() {
+        return percentualCbsDiferido;
+    }
+
+    public Long getIdNaturezaOperacao() {
+        return idNaturezaOperacao;
+    }
+
+    public Integer getVariacao() {
+        return variacao;
+    }
+
+    public void setVariacao(Integer valor) {
+        variacao = valor;
+    }
+
+    public int getDecimaisPreco() {
+        return decimaisPreco;
+    }
+
+    public void setDecimaisPreco(Integer valor) {
+        decimaisPreco = valor == null ? 0 : valor;
+    }
+
+    public void setDecimaisPreco(int valor) {
+        decimaisPreco = valor;
+    }
+
+    public int getTipoValorDesconto() {
+        return tipoValorDesconto;
+    }
+
+    public void setTipoValorDesconto(Integer valor) {
+        tipoValorDesconto = valor == null ? 0 : valor;
+    }
+
+    public void setTipoValorDesconto(int valor) {
+        tipoValorDesconto = valor;
+    }
+
+    public Long getIdRequisicaoTransferenciaItem() {
+        return idRequisicaoTransferenciaItem;
+    }
+
+    public void setIdRequisicaoTransferenciaItem(Long valor) {
+        idRequisicaoTransferenciaItem = valor;
+    }
+
+    public void setItemPermiteDesconto(boolean valor) {
+        itemPermiteDesconto = valor;
+    }
+
+    public String getNumeroPedidoCompra() {
+        return numeroPedidoCompra;
+    }
+
+    public void setNumeroPedidoCompra(String valor) {
+        numeroPedidoCompra = valor;
+    }
+
+    public String getNumeroItemPedidoCompra() {
+        return numeroItemPedidoCompra;
+    }
+
+    public void setNumeroItemPedidoCompra(String valor) {
+        numeroItemPedidoCompra = valor;
+    }
+
+    public String getSituacaotributariaSN() {
+        return situacaotributariaSN;
+    }
+
+    public void setSituacaotributariaSN(String valor) {
+        situacaotributariaSN = valor;
+    }
+
+    public void setSituacaotributariaSN(Integer valor) {
+        situacaotributariaSN = valor == null ? null : String.valueOf(valor);
+    }
+
+    public ModalidadeDeterminacaoBcIcmsSt getModalidadeIcmsSt() {
+        return modalidadeIcmsSt;
+    }
+
+    public void setModalidadeIcmsSt(ModalidadeDeterminacaoBcIcmsSt valor) {
+        modalidadeIcmsSt = valor;
+    }
+
+    public CstIPI getSituacaoTributariaIPI() {
+        return situacaoTributariaIPI;
+    }
+
+    public void setSituacaoTributariaIPI(CstIPI valor) {
+        situacaoTributariaIPI = valor;
+    }
+
+    public List<String> getAtributosPisCofins() {
+        return atributosPisCofins;
+    }
+
+    public List<String> getAtributosDiferencialIcmsEntrada() {
+        return atributosDiferencialIcmsEntrada;
+    }
+
+    public boolean isAplicouRegraFiscalIcms() {
+        return aplicouRegraFiscalIcms;
+    }
+
+    public byte[] getDetalheNfe() {
+        return detalheNfe;
+    }
+
+    public void setDetalheNfe(byte[] valor) {
+        detalheNfe = valor;
+    }
+
+    public boolean isGerarCreditoIPI() {
+        return gerarCreditoIPI;
+    }
+
+    public BigDecimal getCstIcms() {
+        return cstIcms;
+    }
+
+    public BigDecimal getValorIcmsMonoRetAnterior() {
+        return valorIcmsMonoRetAnterior;
+    }
+
+    public void setValorIcmsMonoRetAnterior(BigDecimal valor) {
+        valorIcmsMonoRetAnterior = valor;
+    }
+
+    public void setItemOrigemPossuiIcms(boolean valor) {
+        itemOrigemPossuiIcms = valor;
+    }
+
+    public BigDecimal getValorDiferencaImportacaoXml() {
+        return valorDiferencaImportacaoXml;
+    }
+
+    public void setValorDiferencaImportacaoXml(BigDecimal valor) {
+        valorDiferencaImportacaoXml = valor;
+    }
+
+    public BigDecimal getCstIcmsSN() {
+        return cstIcmsSN;
+    }
+
+    public BigDecimal getValorIcmsMonoRetencao() {
+        return valorIcmsMonoRetencao;
+    }
+
+    public void setReferenciaFornecedor(String valor) {
+        referenciaFornecedor = valor;
+    }
+
+    public Long getIdEnquadramentoIPI() {
+        return idEnquadramentoIPI;
+    }
+
+    public void setIdEnquadramentoIPI(Long valor) {
+        idEnquadramentoIPI = valor;
+    }
+
+    public int getTipoValorIPI() {
+        return tipoValorIPI;
+    }
+
+    public void setTipoValorIPI(int valor) {
+        tipoValorIPI = valor;
+    }
+
+    public int getOrigem() {
+        return origem;
+    }
+
+    public void setOrigem(Integer valor) {
+        origem = valor == null ? 0 : valor;
+    }
+
+    public void setOrigem(int valor) {
+        origem = valor;
+    }
+
+    public BigDecimal getIcmsDiferido() {
+        return icmsDiferido;
+    }
+
+    public void setIcmsDiferido(BigDecimal valor) {
+        icmsDiferido = valor;
+    }
+
+    public void setIcmsStInformadoManualmente(boolean valor) {
+        icmsStInformadoManualmente = valor;
+    }
+
+    public BigDecimal getMargemValorAdicionado() {
+        return margemValorAdicionado;
+    }
+
+    public void setMargemValorAdicionado(BigDecimal valor) {
+        margemValorAdicionado = valor;
+    }
+
+    public BigDecimal getPercentualIcmsSubstituicao() {
+        return percentualIcmsSubstituicao;
+    }
+
+    public void setPercentualIcmsSubstituicao(BigDecimal valor) {
+        percentualIcmsSubstituicao = valor;
+    }
+
+    public BigDecimal getPercReducaoIcmsSubstituicao() {
+        return percReducaoIcmsSubstituicao;
+    }
+
+    public void setPercReducaoIcmsSubstituicao(BigDecimal valor) {
+        percReducaoIcmsSubstituicao = valor;
+    }
+
+    public void setIcmsOrigem(BigDecimal valor) {
+        icmsOrigem = valor;
+    }
+
+    public void setBaseIcmsOrigem(BigDecimal valor) {
+        baseIcmsOrigem = valor;
+    }
+
+    public void setPercentualIcmsOrigem(BigDecimal valor) {
+        percentualIcmsOrigem = valor;
+    }
+
+    public void setAliquotaReducaoIcmsOrigem(BigDecimal valor) {
+        aliquotaReducaoIcmsOrigem = valor;
+    }
+
+    public String getSituacaotributariaDigitada() {
+        return situacaotributariaDigitada;
+    }
+
+    public void setSituacaotributariaDigitada(String valor) {
+        situacaotributariaDigitada = valor;
+    }
+
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoIcms() {
+        return motivoDesoneracaoIcms;
+    }
+
+    public void setMotivoDesoneracaoIcms(MotivoDesoneracaoIcms valor) {
+        motivoDesoneracaoIcms = valor;
+    }
+
+    public BigDecimal getAliquotaIcmsMonoRetAnterior() {
+        return aliquotaIcmsMonoRetAnterior;
+    }
+
+    public void setAliquotaIcmsMonoRetAnterior(BigDecimal valor) {
+        aliquotaIcmsMonoRetAnterior = valor;
+    }
+
+    public BigDecimal getBaseIcmsMonoRetAnterior() {
+        return baseIcmsMonoRetAnterior;
+    }
+
+    public void setBaseIcmsMonoRetAnterior(BigDecimal valor) {
+        baseIcmsMonoRetAnterior = valor;
+    }
+
+    public BigDecimal getAliquotaICMSSTAnterior() {
+        return aliquotaICMSSTAnterior;
+    }
+
+    public void setAliquotaICMSSTAnterior(BigDecimal valor) {
+        aliquotaICMSSTAnterior = valor;
+    }
+
+    public BigDecimal getAliquotaFcpSTAnterior() {
+        return aliquotaFcpSTAnterior;
+    }
+
+    public void setAliquotaFcpSTAnterior(BigDecimal valor) {
+        aliquotaFcpSTAnterior = valor;
+    }
+
+    public BigDecimal getBaseICMSSTAnterior() {
+        return baseICMSSTAnterior;
+    }
+
+    public void setBaseICMSSTAnterior(BigDecimal valor) {
+        baseICMSSTAnterior = valor;
+    }
+
+    public BigDecimal getValorICMSSTAnterior() {
+        return valorICMSSTAnterior;
+    }
+
+    public void setValorICMSSTAnterior(BigDecimal valor) {
+        valorICMSSTAnterior = valor;
+    }
+
+    public BigDecimal getBaseFcpSTAnterior() {
+        return baseFcpSTAnterior;
+    }
+
+    public void setBaseFcpSTAnterior(BigDecimal valor) {
+        baseFcpSTAnterior = valor;
+    }
+
+    public BigDecimal getValorIcmsSubstituto() {
+        return valorIcmsSubstituto;
+    }
+
+    public void setValorIcmsSubstituto(BigDecimal valor) {
+        valorIcmsSubstituto = valor;
+    }
+
+    public void setUnidadeMedidaXml(String valor) {
+        unidadeMedidaXml = valor;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public BigDecimal getCustoTotal() {
+        return custoTotal;
+    }
+
+    public BigDecimal getAcrescimo() {
+        return acrescimo;
+    }
+
+    public BigDecimal getValorImpostosIncentivados() {
+        return valorImpostosIncentivados;
+    }
+
+    public BigDecimal getValorMonoRetIbs() {
+        return valorMonoRetIbs;
+    }
+
+    public BigDecimal getValorMonoRetCbs() {
+        return valorMonoRetCbs;
+    }
+
+    public BigDecimal getQuantidadeMonoRetIbsCbs() {
+        return quantidadeMonoRetIbsCbs;
+    }
+
+    public BigDecimal getAliquotaMonoRetIbs() {
+        return aliquotaMonoRetIbs;
+    }
+
+    public BigDecimal getAliquotaMonoRetCbs() {
+        return aliquotaMonoRetCbs;
+    }
+
+    public BigDecimal getTotalTributavelRateio() {
+        return totalTributavelRateio;
+    }
+
+    public StatusDesmontagem getStatusDesmontagem() {
+        return statusDesmontagem;
+    }
+
+    public Long getIdObservacaoLancamentoFiscal() {
+        return idObservacaoLancamentoFiscal;
+    }
+
+    public void setIdObservacaoLancamentoFiscal(Long valor) {
+        idObservacaoLancamentoFiscal = valor;
+    }
+
+    public Long getIdAjusteDocumentoFiscal() {
+        return idAjusteDocumentoFiscal;
+    }
+
+    public void setIdAjusteDocumentoFiscal(Long valor) {
+        idAjusteDocumentoFiscal = valor;
+    }
+
+    public void setBaseIcmsConhecimento(BigDecimal valor) {
+        baseIcmsConhecimento = valor;
+    }
+
+    public void setIcmsConhecimento(BigDecimal valor) {
+        icmsConhecimento = valor;
+    }
+
+    public void setBasePisCofinsConhecimento(BigDecimal valor) {
+        basePisCofinsConhecimento = valor;
+    }
+
+    public void setPisConhecimento(BigDecimal valor) {
+        pisConhecimento = valor;
+    }
+
+    public void setCofinsConhecimento(BigDecimal valor) {
+        cofinsConhecimento = valor;
+    }
+
+    public void setDataHoraRetirada(LocalDateTime valor) {
+        dataHoraRetirada = valor;
+    }
+
+    public BigDecimal getTotalBrutoComDesconto() {
+        return totalBrutoComDesconto;
+    }
+
+    public BigDecimal getBaseImpostoImportacao() {
+        return baseImpostoImportacao;
+    }
+
+    public void setBaseImpostoImportacao(BigDecimal valor) {
+        baseImpostoImportacao = valor;
+    }
+
+    public BigDecimal getImpostoImportacao() {
+        return impostoImportacao;
+    }
+
+    public void setImpostoImportacao(BigDecimal valor) {
+        impostoImportacao = valor;
+    }
+
+    public BigDecimal getDespesasAduaneiras() {
+        return despesasAduaneiras;
+    }
+
+    public void setDespesasAduaneiras(BigDecimal valor) {
+        despesasAduaneiras = valor;
+    }
+
+    public BigDecimal getIof() {
+        return iof;
+    }
+
+    public void setIof(BigDecimal valor) {
+        iof = valor;
+    }
+
+    public int getTipoValorICMS() {
+        return tipoValorICMS;
+    }
+
+    public void setTipoValorICMS(int valor) {
+        tipoValorICMS = valor;
+    }
+
+    public BigDecimal getQuantidadeTributavel() {
+        return quantidadeTributavel;
+    }
+
+    public void setQuantidadeTributavel(BigDecimal valor) {
+        quantidadeTributavel = valor;
+    }
+
+    public BigDecimal getPercentualIcmsAproveitamento() {
+        return percentualIcmsAproveitamento;
+    }
+
+    public void setPercentualIcmsAproveitamento(BigDecimal valor) {
+        percentualIcmsAproveitamento = valor;
+    }
+
+    public BigDecimal getValorIcmsAproveitamento() {
+        return valorIcmsAproveitamento;
+    }
+
+    public void setValorIcmsAproveitamento(BigDecimal valor) {
+        valorIcmsAproveitamento = valor;
+    }
+
+    public boolean isNaoPossuiICMSSTNotaOrigem() {
+        return naoPossuiICMSSTNotaOrigem;
+    }
+
+    public void setNaoPossuiICMSSTNotaOrigem(boolean valor) {
+        naoPossuiICMSSTNotaOrigem = valor;
+    }
+
+    public BigDecimal getBaseSTUFDestino() {
+        return baseSTUFDestino;
+    }
+
+    public void setBaseSTUFDestino(BigDecimal valor) {
+        baseSTUFDestino = valor;
+    }
+
+    public BigDecimal getValorSTUFDestino() {
+        return valorSTUFDestino;
+    }
+
+    public void setValorSTUFDestino(BigDecimal valor) {
+        valorSTUFDestino = valor;
+    }
+
+    public BigDecimal getPercentualRedBaseIcmsEfetivo() {
+        return percentualRedBaseIcmsEfetivo;
+    }
+
+    public void setPercentualRedBaseIcmsEfetivo(BigDecimal valor) {
+        percentualRedBaseIcmsEfetivo = valor;
+    }
+
+    public BigDecimal getBaseIcmsEfetivo() {
+        return baseIcmsEfetivo;
+    }
+
+    public void setBaseIcmsEfetivo(BigDecimal valor) {
+        baseIcmsEfetivo = valor;
+    }
+
+    public BigDecimal getAliquotaIcmsEfetivo() {
+        return aliquotaIcmsEfetivo;
+    }
+
+    public void setAliquotaIcmsEfetivo(BigDecimal valor) {
+        aliquotaIcmsEfetivo = valor;
+    }
+
+    public String getNumeroDrawback() {
+        return numeroDrawback;
+    }
+
+    public void setNumeroDrawback(String valor) {
+        numeroDrawback = valor;
+    }
+
+    public String getChaveNfeRecebidaExportacao() {
+        return chaveNfeRecebidaExportacao;
+    }
+
+    public void setChaveNfeRecebidaExportacao(String valor) {
+        chaveNfeRecebidaExportacao = valor;
+    }
+
+    public String getNumeroRegistroExportacao() {
+        return numeroRegistroExportacao;
+    }
+
+    public void setNumeroRegistroExportacao(String valor) {
+        numeroRegistroExportacao = valor;
+    }
+
+    public boolean isDescontoClienteProdutoAplicado() {
+        return descontoClienteProdutoAplicado;
+    }
+
+    public void setPercentualLucroMinimo(BigDecimal valor) {
+        percentualLucroMinimo = valor;
+    }
+
+    public void setPercentualLucroMaximo(BigDecimal valor) {
+        percentualLucroMaximo = valor;
+    }
+
+    public void setEmbalagensItensPrecificados(List<Embalagem> valor) {
+        embalagensItensPrecificados = valor;
+    }
+
+    public void setFreteOutrasDespesas(BigDecimal valor) {
+        freteOutrasDespesas = valor;
+    }
+
+    public BigDecimal getValorICMSSTEntrada() {
+        return valorICMSSTEntrada;
+    }
+
+    public void setValorICMSSTEntrada(BigDecimal valor) {
+        valorICMSSTEntrada = valor;
+    }
+
+    public void setPercentualPauta1(BigDecimal valor) {
+        percentualPauta1 = valor;
+    }
+
+    public void setPercentualPauta2(BigDecimal valor) {
+        percentualPauta2 = valor;
+    }
+
+    public void setPercentualPauta3(BigDecimal valor) {
+        percentualPauta3 = valor;
+    }
+
+    public void setPercentualPauta4(BigDecimal valor) {
+        percentualPauta4 = valor;
+    }
+
+    public void setCmvAtual(BigDecimal valor) {
+        cmvAtual = valor;
+    }
+
+    public BigDecimal getPrecoProdutoOriginal() {
+        return precoProdutoOriginal;
+    }
+
+    public void setPrecoProdutoOriginal(BigDecimal valor) {
+        precoProdutoOriginal = valor;
+    }
+
+    public void setBloquearCampoDesconto(boolean valor) {
+        bloquearCampoDesconto = valor;
+    }
+
+    public void setIdUnidadeMedidaTributavel(Long valor) {
+        idUnidadeMedidaTributavel = valor;
+    }
+
+    public List<NotaFiscalItemRemetenteIndireto> getRemetentes() {
+        return remetentes;
+    }
+
+    public void setRemetentes(List<NotaFiscalItemRemetenteIndireto> valor) {
+        remetentes = valor;
+    }
+
+    public boolean isPermiteItemSemValor() {
+        return permiteItemSemValor;
+    }
+
+    public void setPermiteItemSemValor(boolean valor) {
+        permiteItemSemValor = valor;
+    }
+
+    public boolean isArmaValida() {
+        return armaValida;
+    }
+
+    public Long getIdNotaFiscalItemTerceiros() {
+        return idNotaFiscalItemTerceiros;
+    }
+
+    public void setIdNotaFiscalItemTerceiros(Long valor) {
+        idNotaFiscalItemTerceiros = valor;
+    }
+
+    public void setEntidadeNotaFiscalTerceiros(String valor) {
+        entidadeNotaFiscalTerceiros = valor;
+    }
+
+    public void setNumeroNotaFiscalTerceiros(String valor) {
+        numeroNotaFiscalTerceiros = valor;
+    }
+
+    public void setSaldoProduto(BigDecimal valor) {
+        saldoProduto = valor;
+    }
+
+    public HashSet<String> getAtributosIcms() {
+        return atributosIcms;
+    }
+
+    public String getAtributosIPI() {
+        return atributosIPI;
+    }
+
+    public BigDecimal getAtributosIcmsSubstituicao() {
+        return atributosIcmsSubstituicao;
+    }
+
+    public String getMapVariacoes() {
+        return mapVariacoes;
+    }
+
+    public List<?> getIdLotes() {
+        return idLotes;
+    }
+
+    public NotaFiscalItem getItemOriginal() {
+        return itemOriginal;
+    }
+
+    public void setItemOriginal(NotaFiscalItem valor) {
+        itemOriginal = valor;
+    }
+
+    public BigDecimal getPercentualReducaoMVA() {
+        return percentualReducaoMVA;
+    }
+
+    public String getChaveIbpt() {
+        return chaveIbpt;
+    }
+
+    public String getFonteIbpt() {
+        return fonteIbpt;
+    }
+
+    public BigDecimal getBaseIcmsSTPresumido() {
+        return baseIcmsSTPresumido;
+    }
+
+    public BigDecimal getValorIcmsSTPresumido() {
+        return valorIcmsSTPresumido;
+    }
+
+    public String getContribuicaoSocial() {
+        return contribuicaoSocial;
+    }
+
+    public String getImpostoRenda() {
+        return impostoRenda;
+    }
+
+    public BigDecimal getBaseInss() {
+        return baseInss;
+    }
+
+    public BigDecimal getBaseContribuicaoSocial() {
+        return baseContribuicaoSocial;
+    }
+
+    public BigDecimal getBasePisRetido() {
+        return basePisRetido;
+    }
+
+    public BigDecimal getBaseCofinsRetido() {
+        return baseCofinsRetido;
+    }
+
+    public String getInss() {
+        return inss;
+    }
+
+    public String getImpostoAproximado() {
+        return impostoAproximado;
+    }
+
+    public BigDecimal getIcmsDestino() {
+        return icmsDestino;
+    }
+
+    public BigDecimal getIcmsRemetente() {
+        return icmsRemetente;
+    }
+
+    public BigDecimal getIcmsFundoPobreza() {
+        return icmsFundoPobreza;
+    }
+
+    public BigDecimal getBaseCalculoIcmsDifal() {
+        return baseCalculoIcmsDifal;
+    }
+
+    public BigDecimal getValorIcmsEfetivo() {
+        return valorIcmsEfetivo;
+    }
+
+    public BigDecimal getValorIcmsDesoneradoSemDesconto() {
+        return valorIcmsDesoneradoSemDesconto;
+    }
+
+    public BigDecimal getBaseIcmsMonoProprio() {
+        return baseIcmsMonoProprio;
+    }
+
+    public BigDecimal getValorIcmsMonoProprio() {
+        return valorIcmsMonoProprio;
+    }
+
+    public BigDecimal getBaseIcmsMonoRetencao() {
+        return baseIcmsMonoRetencao;
+    }
+
+    public BigDecimal getIpiOrigemDevolucao() {
+        return ipiOrigemDevolucao;
+    }
+
+    public BigDecimal getBaseIpiOrigemDevolucao() {
+        return baseIpiOrigemDevolucao;
+    }
+
+    public BigDecimal getIcmsStOrigemDevolucao() {
+        return icmsStOrigemDevolucao;
+    }
+
+    public BigDecimal getBaseIcmsStOrigemDevolucao() {
+        return baseIcmsStOrigemDevolucao;
+    }
+
+    public BigDecimal getAliquotaIcmsIncentivado() {
+        return aliquotaIcmsIncentivado;
+    }
+
+    public BigDecimal getAliquotaPisIncentivado() {
+        return aliquotaPisIncentivado;
+    }
+
+    public BigDecimal getAliquotaCofinsIncentivado() {
+        return aliquotaCofinsIncentivado;
+    }
+
+    public void setTipoArma(TipoArmaFogo valor) {
+        tipoArma = valor;
+    }
+
+    public void setNumeroSerieArma(String valor) {
+        numeroSerieArma = valor;
+    }
+
+    public void setNumeroSerieCanoArma(String valor) {
+        numeroSerieCanoArma = valor;
+    }
+
+    public void setDescricaoArma(String valor) {
+        descricaoArma = valor;
+    }
+
+    public void setCodigoAnvisa(String valor) {
+        codigoAnvisa = valor;
+    }
+
+    public void setPrecoMaximoConsumidor(BigDecimal valor) {
+        precoMaximoConsumidor = valor;
+    }
+
+    public void setMotivoIsencaoCodigoAnvisa(String valor) {
+        motivoIsencaoCodigoAnvisa = valor;
+    }
+
+    public void setNumeroLote(String valor) {
+        numeroLote = valor;
+    }
+
+    public void setFabricacaoLote(LocalDate valor) {
+        fabricacaoLote = valor;
+    }
+
+    public void setVencimentoLote(LocalDate valor) {
+        vencimentoLote = valor;
+    }
+
+    public void setReferencia(String valor) {
+        referencia = valor;
+    }
+
+    public void setTributacao(String valor) {
+        tributacao = valor;
+    }
+
+    public void setTributacaoEspecial(String valor) {
+        tributacaoEspecial = valor;
+    }
+}

@@ -1,0 +1,40 @@
+package br.telnerio.commons.domain.pojo.notafiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class RegraFiscalProduto extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idProduto;
+    private Long idRegraFiscal;
+    private String codigoProduto;
+    private String nomeProduto;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdRegraFiscal(Long valor) {
+        idRegraFiscal = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+}

@@ -1,0 +1,54 @@
+package br.telnerio.commons.domain.pojo.notafiscal;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.pafecf.Preco;
+
+import java.math.BigDecimal;
+import java.time.temporal.Temporal;
+
+public class UltimaCompra extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Temporal emissao;
+    private BigDecimal precoComEmbalagem;
+    private int casasDecimais;
+    private Long idProduto;
+    private Preco preco;
+    private Long idNotaFiscal;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Temporal getEmissao() {
+        return emissao;
+    }
+
+    public BigDecimal getPrecoComEmbalagem() {
+        return precoComEmbalagem;
+    }
+
+    public int getCasasDecimais() {
+        return casasDecimais;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public Preco getPreco() {
+        return preco;
+    }
+
+    public Long getIdNotaFiscal() {
+        return idNotaFiscal;
+    }
+}

@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class AdmCartaoIdentificador extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idAdministradora;
+    private String identificador;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdAdministradora(Long valor) {
+        idAdministradora = valor;
+    }
+
+    public void setIdentificador(String valor) {
+        identificador = valor;
+    }
+}

@@ -1,0 +1,76 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.core.SAT;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class AdministradoraCartao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String manual;
+    private String nome;
+    private String rede;
+    private String cnpj;
+    private int prazoVencimentoCredito;
+    private int prazoVencimentoDebito;
+    private String parcelamentoPosCred;
+    private boolean permiteTaxaZero;
+    private Long idEntidade;
+    private SAT.CredenciadoraCartaoCFE credenciadoraCfe;
+    private String codigo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getManual() {
+        return manual;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getRede() {
+        return rede;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public int getPrazoVencimentoCredito() {
+        return prazoVencimentoCredito;
+    }
+
+    public int getPrazoVencimentoDebito() {
+        return prazoVencimentoDebito;
+    }
+
+    public String getParcelamentoPosCred() {
+        return parcelamentoPosCred;
+    }
+
+    public boolean isPermiteTaxaZero() {
+        return permiteTaxaZero;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public SAT.CredenciadoraCartaoCFE getCredenciadoraCfe() {
+        return credenciadoraCfe;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+}

@@ -1,0 +1,35 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class BandeiraCartao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String nome;
+    private Long idEntidadeAdquirente;
+    private String tipoBandeira;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public Long getIdEntidadeAdquirente() {
+        return idEntidadeAdquirente;
+    }
+
+    public String getTipoBandeira() {
+        return tipoBandeira;
+    }
+}

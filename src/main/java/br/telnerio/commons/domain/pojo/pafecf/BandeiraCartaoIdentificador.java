@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class BandeiraCartaoIdentificador extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idBandeira;
+    private String identificador;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdBandeira(Long valor) {
+        idBandeira = valor;
+    }
+
+    public void setIdentificador(String valor) {
+        identificador = valor;
+    }
+}

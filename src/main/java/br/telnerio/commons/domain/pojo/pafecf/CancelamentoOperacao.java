@@ -1,0 +1,147 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.CancelamentoOperacaoStatus;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public class CancelamentoOperacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idOperacao;
+    private CancelamentoOperacaoStatus status;
+    private byte[] xmlAutorizado;
+    private String usuario;
+    private LocalDateTime dataHora;
+    private String justificativa;
+    private int statusRetorno;
+    private String mensagemRetorno;
+    private Filial filial;
+    private String dataHoraTransmissao;
+    private String numeroProtocolo;
+    private int replicacao;
+    private LocalDate data;
+    private boolean substituicao;
+    private TipoAmbienteNfe tipoAmbiente;
+    private String modelo;
+    private LocalDateTime prazoCancelamento;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
+    public void setIdOperacao(Long valor) {
+        idOperacao = valor;
+    }
+
+    public CancelamentoOperacaoStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(CancelamentoOperacaoStatus valor) {
+        status = valor;
+    }
+
+    public void setXmlAutorizado(byte[] valor) {
+        xmlAutorizado = valor;
+    }
+
+    public String getUsuario() {
+        return usuario;
+    }
+
+    public void setUsuario(String valor) {
+        usuario = valor;
+    }
+
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public String getJustificativa() {
+        return justificativa;
+    }
+
+    public void setJustificativa(String valor) {
+        justificativa = valor;
+    }
+
+    public int getStatusRetorno() {
+        return statusRetorno;
+    }
+
+    public void setStatusRetorno(int valor) {
+        statusRetorno = valor;
+    }
+
+    public String getMensagemRetorno() {
+        return mensagemRetorno;
+    }
+
+    public void setMensagemRetorno(String valor) {
+        mensagemRetorno = valor;
+    }
+
+    public Filial getFilial() {
+        return filial;
+    }
+
+    public void setFilial(String valor) {
+        filial = valor;
+    }
+
+    public void setDataHoraTransmissao(String valor) {
+        dataHoraTransmissao = valor;
+    }
+
+    public void setNumeroProtocolo(String valor) {
+        numeroProtocolo = valor;
+    }
+
+    public void setReplicacao(int valor) {
+        replicacao = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public void setSubstituicao(boolean valor) {
+        substituicao = valor;
+    }
+
+    public void setTipoAmbiente(TipoAmbienteNfe valor) {
+        tipoAmbiente = valor;
+    }
+
+    public void setModelo(String valor) {
+        modelo = valor;
+    }
+
+    public void setPrazoCancelamento(LocalDateTime valor) {
+        prazoCancelamento = valor;
+    }
+
+    public String millisToLocalDateTime() {
+        throw new UnsupportedOperationException(); // TODO p10
+    }
+}

@@ -1,0 +1,209 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusFechamentoPdv;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public class FechamentoPdv extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private int pdv;
+    private String codigo;
+    private LocalDateTime dataHora;
+    private LocalDateTime dataHoraFechamento;
+    private BigDecimal suprimentoInicial;
+    private LocalDate data;
+    private StatusFechamentoPdv status;
+    private BigDecimal saldoApurado;
+    private String observacao;
+    private Long idOperacao;
+    private boolean local;
+    private String usuarioCaixa;
+    private Long idUsuario;
+    private Long idFilial;
+    private BigDecimal saldoInformado;
+    private BigDecimal valorDescontado;
+    private boolean fechado;
+    private boolean aberto;
+    private boolean pendenteFechamento;
+    private Filial filial;
+    private BigDecimal saldoConferido;
+    private String usuarioFechamento;
+    private BigDecimal sobra;
+    private BigDecimal falta;
+    private boolean financeiroGerado;
+    private BigDecimal valorAbonado;
+    private Long idUsuarioFechamento;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public int getPdv() {
+        return pdv;
+    }
+
+    public void setPdv(int valor) {
+        pdv = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public LocalDateTime getDataHoraFechamento() {
+        return dataHoraFechamento;
+    }
+
+    public void setDataHoraFechamento(LocalDateTime valor) {
+        dataHoraFechamento = valor;
+    }
+
+    public BigDecimal getSuprimentoInicial() {
+        return suprimentoInicial;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public StatusFechamentoPdv getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusFechamentoPdv valor) {
+        status = valor;
+    }
+
+    public BigDecimal getSaldoApurado() {
+        return saldoApurado;
+    }
+
+    public void setSaldoApurado(BigDecimal valor) {
+        saldoApurado = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
+    public void setIdOperacao(Long valor) {
+        idOperacao = valor;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public String getUsuarioCaixa() {
+        return usuarioCaixa;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public BigDecimal getSaldoInformado() {
+        return saldoInformado;
+    }
+
+    public void setSaldoInformado(BigDecimal valor) {
+        saldoInformado = valor;
+    }
+
+    public BigDecimal getValorDescontado() {
+        return valorDescontado;
+    }
+
+    public boolean isFechado() {
+        return fechado;
+    }
+
+    public boolean isAberto() {
+        return aberto;
+    }
+
+    public boolean isPendenteFechamento() {
+        return pendenteFechamento;
+    }
+
+    public Filial getFilial() {
+        return filial;
+    }
+
+    public BigDecimal getSaldoConferido() {
+        return saldoConferido;
+    }
+
+    public String getUsuarioFechamento() {
+        return usuarioFechamento;
+    }
+
+    public BigDecimal getSobra() {
+        return sobra;
+    }
+
+    public BigDecimal getFalta() {
+        return falta;
+    }
+
+    public boolean isFinanceiroGerado() {
+        return financeiroGerado;
+    }
+
+    public BigDecimal getValorAbonado() {
+        return valorAbonado;
+    }
+
+    public Long getIdUsuarioFechamento() {
+        return idUsuarioFechamento;
+    }
+
+    public void setIdUsuarioFechamento(Long valor) {
+        idUsuarioFechamento = valor;
+    }
+}

@@ -1,0 +1,72 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.OrigemRE;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusRE;
+import br.telnerio.commons.domain.pojo.pvdav.Dav;
+
+import java.math.BigDecimal;
+
+public class RequisicaoExterna extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private OrigemRE origem;
+    private String identificacaoPedido;
+    private String tipoDav;
+    private Dav dav;
+    private StatusRE status;
+    private BigDecimal valorTotal;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public OrigemRE getOrigem() {
+        return origem;
+    }
+
+    public void setOrigem(OrigemRE valor) {
+        origem = valor;
+    }
+
+    public String getIdentificacaoPedido() {
+        return identificacaoPedido;
+    }
+
+    public void setIdentificacaoPedido(String valor) {
+        identificacaoPedido = valor;
+    }
+
+    public String getTipoDav() {
+        return tipoDav;
+    }
+
+    public void setTipoDav(TipoDocumentoDAV valor) {
+        tipoDav = valor == null ? null : String.valueOf(valor);
+    }
+
+    public Dav getDav() {
+        return dav;
+    }
+
+    public void setDav(Long valor) {
+        dav = valor;
+    }
+
+    public void setStatus(StatusRE valor) {
+        status = valor;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
+}

@@ -1,0 +1,170 @@
+package br.telnerio.commons.domain.pojo.pafecf;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoParcela;
+
+import java.math.BigDecimal;
+
+public class TabelaFinanciamentoParcelas extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private BigDecimal valorPrestacao;
+    private Long idTabelaCondicaoPgmto;
+    private BigDecimal valorEntradaOriginal;
+    private BigDecimal valorEntrada;
+    private BigDecimal valorPrestacaoOriginal;
+    private BigDecimal valorTotalOriginal;
+    private BigDecimal valorTotal;
+    private BigDecimal acrescimo;
+    private BigDecimal desconto;
+    private BigDecimal valorDescontoUsuario;
+    private BigDecimal diferenca;
+    private int parcela;
+    private String descricao;
+    private BigDecimal taxa;
+    private TipoParcela tipo;
+    private Long idUsuarioDesconto;
+    private boolean pularMes;
+    private boolean escondida;
+    private boolean selecionado;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public BigDecimal getValorPrestacao() {
+        return valorPrestacao;
+    }
+
+    public void setValorPrestacao(BigDecimal valor) {
+        valorPrestacao = valor;
+    }
+
+    public Long getIdTabelaCondicaoPgmto() {
+        return idTabelaCondicaoPgmto;
+    }
+
+    public BigDecimal getValorEntradaOriginal() {
+        return valorEntradaOriginal;
+    }
+
+    public BigDecimal getValorEntrada() {
+        return valorEntrada;
+    }
+
+    public void setValorEntrada(BigDecimal valor) {
+        valorEntrada = valor;
+    }
+
+    public BigDecimal getValorPrestacaoOriginal() {
+        return valorPrestacaoOriginal;
+    }
+
+    public BigDecimal getValorTotalOriginal() {
+        return valorTotalOriginal;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
+
+    public BigDecimal getAcrescimo() {
+        return acrescimo;
+    }
+
+    public void setAcrescimo(BigDecimal valor) {
+        acrescimo = valor;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public BigDecimal getValorDescontoUsuario() {
+        return valorDescontoUsuario;
+    }
+
+    public void setValorDescontoUsuario(BigDecimal valor) {
+        valorDescontoUsuario = valor;
+    }
+
+    public BigDecimal getDiferenca() {
+        return diferenca;
+    }
+
+    public int getParcela() {
+        return parcela;
+    }
+
+    public void setParcela(int valor) {
+        parcela = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public BigDecimal getTaxa() {
+        return taxa;
+    }
+
+    public void setTaxa(BigDecimal valor) {
+        taxa = valor;
+    }
+
+    public TipoParcela getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(TipoParcela valor) {
+        tipo = valor;
+    }
+
+    public Long getIdUsuarioDesconto() {
+        return idUsuarioDesconto;
+    }
+
+    public void setIdUsuarioDesconto(Long valor) {
+        idUsuarioDesconto = valor;
+    }
+
+    public boolean isPularMes() {
+        return pularMes;
+    }
+
+    public void setPularMes(boolean valor) {
+        pularMes = valor;
+    }
+
+    public boolean isEscondida() {
+        return escondida;
+    }
+
+    public void setEscondida(boolean valor) {
+        escondida = valor;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
+    }
+}

@@ -1,0 +1,61 @@
+package br.telnerio.commons.domain.pojo.producao;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Variacao;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+public class ApontamentoConsumoOrdemProducaoItem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private LocalDate dataConsumo;
+    private BigDecimal quantidadeConsumida;
+    private Long idProduto;
+    private Variacao variacao;
+    private String descricaoVariacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public LocalDate getDataConsumo() {
+        return dataConsumo;
+    }
+
+    public void setDataConsumo(LocalDate valor) {
+        dataConsumo = valor;
+    }
+
+    public BigDecimal getQuantidadeConsumida() {
+        return quantidadeConsumida;
+    }
+
+    public void setQuantidadeConsumida(BigDecimal valor) {
+        quantidadeConsumida = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public Variacao getVariacao() {
+        return variacao;
+    }
+
+    public void setVariacao(Variacao valor) {
+        variacao = valor;
+    }
+
+    public void setDescricaoVariacao(String valor) {
+        descricaoVariacao = valor;
+    }
+}

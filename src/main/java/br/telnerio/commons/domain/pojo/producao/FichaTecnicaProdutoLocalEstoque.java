@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.pojo.producao;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class FichaTecnicaProdutoLocalEstoque extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idLocalEstoque;
+    private String nomeLocalEstoque;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
+
+    public void setNomeLocalEstoque(String valor) {
+        nomeLocalEstoque = valor;
+    }
+}

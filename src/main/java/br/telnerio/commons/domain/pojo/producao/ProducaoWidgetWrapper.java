@@ -1,0 +1,40 @@
+package br.telnerio.commons.domain.pojo.producao;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+public class ProducaoWidgetWrapper extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    @BDTransient
+    private Map<Integer, Integer> contagemStatus;
+    private LocalDate mes;
+    private int qtdOpsAtrasadas;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setContagemStatus(Map<Integer, Integer> valor) {
+        contagemStatus = valor;
+    }
+
+    public void setMes(LocalDate valor) {
+        mes = valor;
+    }
+
+    public void setQtdOpsAtrasadas(int valor) {
+        qtdOpsAtrasadas = valor;
+    }
+}

@@ -1,0 +1,20 @@
+package br.telnerio.commons.domain.pojo.producao;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class TipoInsumo extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+}

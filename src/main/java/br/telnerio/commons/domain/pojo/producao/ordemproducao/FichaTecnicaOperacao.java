@@ -1,0 +1,247 @@
+package br.telnerio.commons.domain.pojo.producao.ordemproducao;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class FichaTecnicaOperacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    @BDTransient
+    private List listaInsumo;
+    @BDTransient
+    private List listaMaquina;
+    @BDTransient
+    private List listaMaoObra;
+    @BDTransient
+    private List listaIndicador;
+    @BDTransient
+    private List listaArquivo;
+    private Long idProdutoPai;
+    private int sequencia;
+    private Long idOperacao;
+    private BigDecimal tempoPadrao;
+    private Long idProdutoProduzido;
+    private Long idProducaoMascara;
+    private BigDecimal quantidadeRendimento;
+    private BigDecimal loteMinimoProducao;
+    private String observacao;
+    private Long idUnidadeMedida;
+    private Long idEmbalagem;
+    @BDTransient
+    private List listaInsumoExcluir;
+    @BDTransient
+    private List listaMaquinaExcluir;
+    @BDTransient
+    private List listaMaoObraExcluir;
+    @BDTransient
+    private List listaIndicadorExcluir;
+    @BDTransient
+    private List listaArquivoExcluir;
+    private String operacaoCodigo;
+    private String operacaoDescricao;
+    private String codigoProdutoProduzido;
+    private String descricaoProdutoProduzido;
+    private String unidadeMedida;
+    private BigDecimal embalagem;
+    private String descricaoMascara;
+    private int casasDecimaisCusto;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public List getListaInsumo() {
+        return listaInsumo;
+    }
+
+    public List getListaMaquina() {
+        return listaMaquina;
+    }
+
+    public List getListaMaoObra() {
+        return listaMaoObra;
+    }
+
+    public List getListaIndicador() {
+        return listaIndicador;
+    }
+
+    public List getListaArquivo() {
+        return listaArquivo;
+    }
+
+    public Long getIdProdutoPai() {
+        return idProdutoPai;
+    }
+
+    public void setIdProdutoPai(Long valor) {
+        idProdutoPai = valor;
+    }
+
+    public int getSequencia() {
+        return sequencia;
+    }
+
+    public void setSequencia(Integer valor) {
+        sequencia = valor == null ? 0 : valor;
+    }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
+    }
+
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
+    public void setIdOperacao(Long valor) {
+        idOperacao = valor;
+    }
+
+    public BigDecimal getTempoPadrao() {
+        return tempoPadrao;
+    }
+
+    public void setTempoPadrao(BigDecimal valor) {
+        tempoPadrao = valor;
+    }
+
+    public Long getIdProdutoProduzido() {
+        return idProdutoProduzido;
+    }
+
+    public void setIdProdutoProduzido(Long valor) {
+        idProdutoProduzido = valor;
+    }
+
+    public Long getIdProducaoMascara() {
+        return idProducaoMascara;
+    }
+
+    public void setIdProducaoMascara(Long valor) {
+        idProducaoMascara = valor;
+    }
+
+    public BigDecimal getQuantidadeRendimento() {
+        return quantidadeRendimento;
+    }
+
+    public void setQuantidadeRendimento(BigDecimal valor) {
+        quantidadeRendimento = valor;
+    }
+
+    public BigDecimal getLoteMinimoProducao() {
+        return loteMinimoProducao;
+    }
+
+    public void setLoteMinimoProducao(BigDecimal valor) {
+        loteMinimoProducao = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public List getListaInsumoExcluir() {
+        return listaInsumoExcluir;
+    }
+
+    public List getListaMaquinaExcluir() {
+        return listaMaquinaExcluir;
+    }
+
+    public List getListaMaoObraExcluir() {
+        return listaMaoObraExcluir;
+    }
+
+    public List getListaIndicadorExcluir() {
+        return listaIndicadorExcluir;
+    }
+
+    public List getListaArquivoExcluir() {
+        return listaArquivoExcluir;
+    }
+
+    public String getOperacaoCodigo() {
+        return operacaoCodigo;
+    }
+
+    public void setOperacaoCodigo(String valor) {
+        operacaoCodigo = valor;
+    }
+
+    public String getOperacaoDescricao() {
+        return operacaoDescricao;
+    }
+
+    public void setOperacaoDescricao(String valor) {
+        operacaoDescricao = valor;
+    }
+
+    public String getCodigoProdutoProduzido() {
+        return codigoProdutoProduzido;
+    }
+
+    public void setCodigoProdutoProduzido(String valor) {
+        codigoProdutoProduzido = valor;
+    }
+
+    public String getDescricaoProdutoProduzido() {
+        return descricaoProdutoProduzido;
+    }
+
+    public void setDescricaoProdutoProduzido(String valor) {
+        descricaoProdutoProduzido = valor;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public BigDecimal getEmbalagem() {
+        return embalagem;
+    }
+
+    public String getDescricaoMascara() {
+        return descricaoMascara;
+    }
+
+    public void setDescricaoMascara(String valor) {
+        descricaoMascara = valor;
+    }
+
+    public void setCasasDecimaisCusto(int valor) {
+        casasDecimaisCusto = valor;
+    }
+}

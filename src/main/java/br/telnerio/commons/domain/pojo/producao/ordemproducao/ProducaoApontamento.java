@@ -1,0 +1,93 @@
+package br.telnerio.commons.domain.pojo.producao.ordemproducao;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+public class ProducaoApontamento extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idProdutoProduzido;
+    private LocalDateTime dataHora;
+    private Long idProducaoOperacao;
+    private int unidadeMedida;
+    private Long idEmbalagem;
+    private BigDecimal fatorConversao;
+    private Long idUnidadeMedida;
+    private BigDecimal quantidade;
+    private BigDecimal custoInsumos;
+    private BigDecimal custoMaoObra;
+    private BigDecimal custoMaquinas;
+    private BigDecimal custoPerdas;
+    private BigDecimal custoTotal;
+    private Long idProducaoOrdem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdProdutoProduzido() {
+        return idProdutoProduzido;
+    }
+
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public Long getIdProducaoOperacao() {
+        return idProducaoOperacao;
+    }
+
+    public int getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public BigDecimal getFatorConversao() {
+        return fatorConversao;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public BigDecimal getCustoInsumos() {
+        return custoInsumos;
+    }
+
+    public BigDecimal getCustoMaoObra() {
+        return custoMaoObra;
+    }
+
+    public BigDecimal getCustoMaquinas() {
+        return custoMaquinas;
+    }
+
+    public BigDecimal getCustoPerdas() {
+        return custoPerdas;
+    }
+
+    public BigDecimal getCustoTotal() {
+        return custoTotal;
+    }
+
+    public Long getIdProducaoOrdem() {
+        return idProducaoOrdem;
+    }
+}

@@ -1,0 +1,50 @@
+package br.telnerio.commons.domain.pojo.producao.ordemproducao;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class ProducaoApontamentoFuncionario extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idProducaoFuncionario;
+    private BigDecimal tempo;
+    private String codigoOperador;
+    private String nomeOperador;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdProducaoFuncionario() {
+        return idProducaoFuncionario;
+    }
+
+    public void setIdProducaoFuncionario(Long valor) {
+        idProducaoFuncionario = valor;
+    }
+
+    public BigDecimal getTempo() {
+        return tempo;
+    }
+
+    public void setTempo(BigDecimal valor) {
+        tempo = valor;
+    }
+
+    public void setCodigoOperador(String valor) {
+        codigoOperador = valor;
+    }
+
+    public void setNomeOperador(String valor) {
+        nomeOperador = valor;
+    }
+}

@@ -1,0 +1,141 @@
+package br.telnerio.commons.domain.pojo.producao.ordemproducao;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Origem;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class ProducaoOrdem extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idUnidadeMedida;
+    private Long idEmbalagem;
+    private Long idProduto;
+    private String status;
+    private String codigo;
+    private BigDecimal quantidade;
+    private Long idOrigemDav;
+    private Origem origem;
+    private String emissao;
+    private String necessidade;
+    private String codigoProdutoFinal;
+    private String nomeProdutoFinal;
+    private String descricaoUnidadeMedidaOP;
+    private int decimaisUnidadeMedidaOP;
+    private BigDecimal quantidadeProduzida;
+    private BigDecimal percentualProduzida;
+    private String operacaoAtual;
+    private LocalDate dataUltimoApontamento;
+    private String responsavel;
+    @BDTransient
+    private List<ProducaoOrdemOperacao> listaOperacoes;
+    @BDTransient
+    private List<ProducaoOrdemOperacao> listaOperacoesExcluir;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public Long getIdOrigemDav() {
+        return idOrigemDav;
+    }
+
+    public Origem getOrigem() {
+        return origem;
+    }
+
+    public String getEmissao() {
+        return emissao;
+    }
+
+    public String getNecessidade() {
+        return necessidade;
+    }
+
+    public String getCodigoProdutoFinal() {
+        return codigoProdutoFinal;
+    }
+
+    public String getNomeProdutoFinal() {
+        return nomeProdutoFinal;
+    }
+
+    public String getDescricaoUnidadeMedidaOP() {
+        return descricaoUnidadeMedidaOP;
+    }
+
+    public int getDecimaisUnidadeMedidaOP() {
+        return decimaisUnidadeMedidaOP;
+    }
+
+    public BigDecimal getQuantidadeProduzida() {
+        return quantidadeProduzida;
+    }
+
+    public BigDecimal getPercentualProduzida() {
+        return percentualProduzida;
+    }
+
+    public String getOperacaoAtual() {
+        return operacaoAtual;
+    }
+
+    public LocalDate getDataUltimoApontamento() {
+        return dataUltimoApontamento;
+    }
+
+    public String getResponsavel() {
+        return responsavel;
+    }
+
+    public void setListaOperacoes(List<ProducaoOrdemOperacao> valor) {
+        listaOperacoes = valor;
+    }
+
+    public void setListaOperacoesExcluir(List<ProducaoOrdemOperacao> valor) {
+        listaOperacoesExcluir = valor;
+    }
+}

@@ -1,0 +1,257 @@
+package br.telnerio.commons.domain.pojo.producao.ordemproducao;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Embalagem;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ProducaoOrdemOperacao extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idEmbalagem;
+    private BigDecimal quantidadeRendimento;
+    private Long idProdutoProduzido;
+    private Long idUnidadeMedida;
+    private Long idOperacao;
+    private Long idProducaoMascara;
+    @BDTransient
+    private List<ProducaoOrdemOperacaoIndicador> listaIndicador;
+    private BigDecimal quantidadeOriginal;
+    private BigDecimal tempoPadraoOriginal;
+    @BDTransient
+    private List<ProducaoOrdemOperacaoInsumo> listaInsumo;
+    private Embalagem embalagem;
+    @BDTransient
+    private List<ProducaoOrdemOperacaoFuncao> listaMaoObra;
+    @BDTransient
+    private List<ProducaoOrdemOperacaoMaquina> listaMaquina;
+    @BDTransient
+    private List listaInsumoExcluir;
+    @BDTransient
+    private List listaMaquinaExcluir;
+    @BDTransient
+    private List listaMaoObraExcluir;
+    @BDTransient
+    private List listaIndicadorExcluir;
+    @BDTransient
+    private List listaArquivo;
+    @BDTransient
+    private List listaArquivoExcluir;
+    private int sequencia;
+    private String operacaoCodigo;
+    private String operacaoDescricao;
+    private String codigoProdutoProduzido;
+    private String descricaoProdutoProduzido;
+    private String descricaoMascara;
+    private BigDecimal loteMinimoProducao;
+    private String observacao;
+    private BigDecimal tempoPadrao;
+    private Long idProdutoPai;
+    private String unidadeMedida;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public BigDecimal getQuantidadeRendimento() {
+        return quantidadeRendimento;
+    }
+
+    public void setQuantidadeRendimento(BigDecimal valor) {
+        quantidadeRendimento = valor;
+    }
+
+    public Long getIdProdutoProduzido() {
+        return idProdutoProduzido;
+    }
+
+    public void setIdProdutoProduzido(Long valor) {
+        idProdutoProduzido = valor;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
+    public void setIdOperacao(Long valor) {
+        idOperacao = valor;
+    }
+
+    public Long getIdProducaoMascara() {
+        return idProducaoMascara;
+    }
+
+    public void setIdProducaoMascara(Long valor) {
+        idProducaoMascara = valor;
+    }
+
+    public List<ProducaoOrdemOperacaoIndicador> getListaIndicador() {
+        return listaIndicador;
+    }
+
+    public void setListaIndicador(List<ProducaoOrdemOperacaoIndicador> valor) {
+        listaIndicador = valor;
+    }
+
+    public BigDecimal getQuantidadeOriginal() {
+        return quantidadeOriginal;
+    }
+
+    public void setQuantidadeOriginal(BigDecimal valor) {
+        quantidadeOriginal = valor;
+    }
+
+    public BigDecimal getTempoPadraoOriginal() {
+        return tempoPadraoOriginal;
+    }
+
+    public void setTempoPadraoOriginal(BigDecimal valor) {
+        tempoPadraoOriginal = valor;
+    }
+
+    public List<ProducaoOrdemOperacaoInsumo> getListaInsumo() {
+        return listaInsumo;
+    }
+
+    public void setListaInsumo(List<ProducaoOrdemOperacaoInsumo> valor) {
+        listaInsumo = valor;
+    }
+
+    public Embalagem getEmbalagem() {
+        return embalagem;
+    }
+
+    public void setEmbalagem(BigDecimal valor) {
+        embalagem = valor;
+    }
+
+    public List<ProducaoOrdemOperacaoFuncao> getListaMaoObra() {
+        return listaMaoObra;
+    }
+
+    public void setListaMaoObra(List<ProducaoOrdemOperacaoFuncao> valor) {
+        listaMaoObra = valor;
+    }
+
+    public List<ProducaoOrdemOperacaoMaquina> getListaMaquina() {
+        return listaMaquina;
+    }
+
+    public void setListaMaquina(List<ProducaoOrdemOperacaoMaquina> valor) {
+        listaMaquina = valor;
+    }
+
+    public List getListaInsumoExcluir() {
+        return listaInsumoExcluir;
+    }
+
+    public List getListaMaquinaExcluir() {
+        return listaMaquinaExcluir;
+    }
+
+    public List getListaMaoObraExcluir() {
+        return listaMaoObraExcluir;
+    }
+
+    public List getListaIndicadorExcluir() {
+        return listaIndicadorExcluir;
+    }
+
+    public List getListaArquivo() {
+        return listaArquivo;
+    }
+
+    public void setListaArquivo(List<ProducaoOrdemOperacaoAnexo> valor) {
+        listaArquivo = valor;
+    }
+
+    public List getListaArquivoExcluir() {
+        return listaArquivoExcluir;
+    }
+
+    public int getSequencia() {
+        return sequencia;
+    }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
+    }
+
+    public void setOperacaoCodigo(String valor) {
+        operacaoCodigo = valor;
+    }
+
+    public void setOperacaoDescricao(String valor) {
+        operacaoDescricao = valor;
+    }
+
+    public void setCodigoProdutoProduzido(String valor) {
+        codigoProdutoProduzido = valor;
+    }
+
+    public void setDescricaoProdutoProduzido(String valor) {
+        descricaoProdutoProduzido = valor;
+    }
+
+    public void setDescricaoMascara(String valor) {
+        descricaoMascara = valor;
+    }
+
+    public BigDecimal getLoteMinimoProducao() {
+        return loteMinimoProducao;
+    }
+
+    public void setLoteMinimoProducao(BigDecimal valor) {
+        loteMinimoProducao = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public BigDecimal getTempoPadrao() {
+        return tempoPadrao;
+    }
+
+    public void setTempoPadrao(BigDecimal valor) {
+        tempoPadrao = valor;
+    }
+
+    public void setIdProdutoPai(Long valor) {
+        idProdutoPai = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+}

@@ -1,0 +1,70 @@
+package br.telnerio.commons.domain.pojo.producao.ordemproducao;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class ProducaoOrdemOperacaoIndicador extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idProducaoIndicador;
+    private String descricaoIndicador;
+    private String tipoIndicador;
+    private String mascaraIndicador;
+    private String codigoIndicador;
+    private Long idProducaoOrdemOperacao;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdProducaoIndicador() {
+        return idProducaoIndicador;
+    }
+
+    public void setIdProducaoIndicador(Long valor) {
+        idProducaoIndicador = valor;
+    }
+
+    public String getDescricaoIndicador() {
+        return descricaoIndicador;
+    }
+
+    public void setDescricaoIndicador(String valor) {
+        descricaoIndicador = valor;
+    }
+
+    public String getTipoIndicador() {
+        return tipoIndicador;
+    }
+
+    public void setTipoIndicador(String valor) {
+        tipoIndicador = valor;
+    }
+
+    public String getMascaraIndicador() {
+        return mascaraIndicador;
+    }
+
+    public void setMascaraIndicador(String valor) {
+        mascaraIndicador = valor;
+    }
+
+    public String getCodigoIndicador() {
+        return codigoIndicador;
+    }
+
+    public void setCodigoIndicador(String valor) {
+        codigoIndicador = valor;
+    }
+
+    public void setIdProducaoOrdemOperacao(Long valor) {
+        idProducaoOrdemOperacao = valor;
+    }
+}

@@ -1,0 +1,586 @@
+package br.telnerio.commons.domain.pojo.pvdav;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
+import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
+import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
+import br.telnerio.commons.domain.pojo.enuns.TipoVenda;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.OrigemRE;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public abstract class AbstractDav extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idNfce;
+    private String observacao;
+    private Long idContaCorrentePix;
+    private Long idAdmCarteiraDigital;
+    private Long idFinalizador;
+    private TipoDocumentoDAV tipodocumento;
+    private Long idCidadeEntrega;
+    private Long idRepresentante;
+    private Long idRepresentante2;
+    private Long idCliente;
+    private Long codigo;
+    private LocalDate data;
+    private String cepentrega;
+    private String cnpjCpfCliente;
+    private String enderecoEntrega;
+    private String complementoEntrega;
+    private String bairroEntrega;
+    private Long idEstadoEntrega;
+    private String nomeCliente;
+    private String numeroEnderecoEntrega;
+    private String telefoneEntrega;
+    private Long idTabelaFinanciamento;
+    private String plano;
+    private BigDecimal valorEntrada;
+    private BigDecimal valorPrestacao;
+    private int numeroParcelas;
+    private BigDecimal taxa;
+    private String diferencaFianciamento;
+    private BigDecimal valorDesconto;
+    private BigDecimal valorTotalParcelas;
+    private LocalDate dataPrimeiroVencimento;
+    private TipoVenda tipoVenda;
+    private String entrega;
+    private BigDecimal valor;
+    private long pautaPreco;
+    private Long idTransportadora;
+    private TipoFrete tipoFrete;
+    private BigDecimal valorFrete;
+    private boolean idTabelaFinanParcelaCond;
+    private Long idcondicaopagamento;
+    private Long idTipoDocumentoFinanceiro;
+    private String AVista;
+    private String APrazo;
+    private BigDecimal dinheiro;
+    private BigDecimal cheque;
+    private BigDecimal devolucao;
+    private BigDecimal outros;
+    private BigDecimal pix;
+    private BigDecimal carteiraDigital;
+    private BigDecimal posAPrazo;
+    private BigDecimal posAVista;
+    private BigDecimal outrasDespesas;
+    private Long idTipoPedido;
+    private Long idTransacaoFinanceira;
+    private String codigoECommerce;
+    private Long idConfiguracaoEcommerce;
+    private StatusDAV status;
+    private BigDecimal descontoSubTotal;
+    private BigDecimal desconto;
+    private BigDecimal percentualDescontoSubtotal;
+    private BigDecimal outrosParcelamentos;
+    private String emailEntrega;
+    private String nomeRazaoSocialEntrega;
+    private String tipoPessoaEntrega;
+    private String cnpjCpfEntrega;
+    private Long idLocalEstoque;
+    private Long idDavGerada;
+    private OrigemRE origemRequisicao;
+    private BigDecimal acrescimoSubTotal;
+    private String codigoCliente;
+    private String codigoRepresentante;
+    private String codigoCondicaoPagamento;
+    private BigDecimal valorTotal;
+    private Long idFilial;
+    private String cnpjCpfTransportadora;
+    private String ieTransportadora;
+    private String placaVeiculoTransportadora;
+    private Long idEstadoVeiculoTransportadora;
+    private Long idStatusPedidoEcommerce;
+    private Long idNotaFiscal;
+    private String codigoNotaEcommerce;
+    private String codigoRastreio;
+    private LocalDateTime dataHoraDespacho;
+    private String urlRastreio;
+    private String servicoRastreio;
+    private Long idEntidadeRemessaECommerce;
+    private Long idNotaRessaEComerce;
+    private boolean rastreioEnviado;
+    private boolean ignoraValidacaoEstoque;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdNfce() {
+        return idNfce;
+    }
+
+    public void setIdNfce(Long valor) {
+        idNfce = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public Long getIdContaCorrentePix() {
+        return idContaCorrentePix;
+    }
+
+    public Long getIdAdmCarteiraDigital() {
+        return idAdmCarteiraDigital;
+    }
+
+    public Long getIdFinalizador() {
+        return idFinalizador;
+    }
+
+    public TipoDocumentoDAV getTipodocumento() {
+        return tipodocumento;
+    }
+
+    public void setTipodocumento(TipoDocumentoDAV valor) {
+        tipodocumento = valor;
+    }
+
+    public Long getIdCidadeEntrega() {
+        return idCidadeEntrega;
+    }
+
+    public void setIdCidadeEntrega(Long valor) {
+        idCidadeEntrega = valor;
+    }
+
+    public Long getIdRepresentante() {
+        return idRepresentante;
+    }
+
+    public void setIdRepresentante(Long valor) {
+        idRepresentante = valor;
+    }
+
+    public Long getIdRepresentante2() {
+        return idRepresentante2;
+    }
+
+    public Long getIdCliente() {
+        return idCliente;
+    }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
+
+    public Long getCodigo() {
+        return codigo;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public String getCepentrega() {
+        return cepentrega;
+    }
+
+    public String getCnpjCpfCliente() {
+        return cnpjCpfCliente;
+    }
+
+    public String getEnderecoEntrega() {
+        return enderecoEntrega;
+    }
+
+    public String getComplementoEntrega() {
+        return complementoEntrega;
+    }
+
+    public String getBairroEntrega() {
+        return bairroEntrega;
+    }
+
+    public Long getIdEstadoEntrega() {
+        return idEstadoEntrega;
+    }
+
+    public void setIdEstadoEntrega(Long valor) {
+        idEstadoEntrega = valor;
+    }
+
+    public String getNomeCliente() {
+        return nomeCliente;
+    }
+
+    public String getNumeroEnderecoEntrega() {
+        return numeroEnderecoEntrega;
+    }
+
+    public String getTelefoneEntrega() {
+        return telefoneEntrega;
+    }
+
+    public Long getIdTabelaFinanciamento() {
+        return idTabelaFinanciamento;
+    }
+
+    public String getPlano() {
+        return plano;
+    }
+
+    public BigDecimal getValorEntrada() {
+        return valorEntrada;
+    }
+
+    public BigDecimal getValorPrestacao() {
+        return valorPrestacao;
+    }
+
+    public int getNumeroParcelas() {
+        return numeroParcelas;
+    }
+
+    public BigDecimal getTaxa() {
+        return taxa;
+    }
+
+    public String getDiferencaFianciamento() {
+        return diferencaFianciamento;
+    }
+
+    public BigDecimal getValorDesconto() {
+        return valorDesconto;
+    }
+
+    public BigDecimal getValorTotalParcelas() {
+        return valorTotalParcelas;
+    }
+
+    public LocalDate getDataPrimeiroVencimento() {
+        return dataPrimeiroVencimento;
+    }
+
+    public TipoVenda getTipoVenda() {
+        return tipoVenda;
+    }
+
+    public String getEntrega() {
+        return entrega;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public long getPautaPreco() {
+        return pautaPreco;
+    }
+
+    public void setPautaPreco(long valor) {
+        pautaPreco = valor;
+    }
+
+    public Long getIdTransportadora() {
+        return idTransportadora;
+    }
+
+    public void setIdTransportadora(Long valor) {
+        idTransportadora = valor;
+    }
+
+    public TipoFrete getTipoFrete() {
+        return tipoFrete;
+    }
+
+    public void setTipoFrete(TipoFrete valor) {
+        tipoFrete = valor;
+    }
+
+    public BigDecimal getValorFrete() {
+        return valorFrete;
+    }
+
+    public boolean getIdTabelaFinanParcelaCond() {
+        return idTabelaFinanParcelaCond;
+    }
+
+    public Long getIdcondicaopagamento() {
+        return idcondicaopagamento;
+    }
+
+    public void setIdcondicaopagamento(Long valor) {
+        idcondicaopagamento = valor;
+    }
+
+    public Long getIdTipoDocumentoFinanceiro() {
+        return idTipoDocumentoFinanceiro;
+    }
+
+    public String getAVista() {
+        return AVista;
+    }
+
+    public String getAPrazo() {
+        return APrazo;
+    }
+
+    public BigDecimal getDinheiro() {
+        return dinheiro;
+    }
+
+    public void setDinheiro(BigDecimal valor) {
+        dinheiro = valor;
+    }
+
+    public BigDecimal getCheque() {
+        return cheque;
+    }
+
+    public void setCheque(BigDecimal valor) {
+        cheque = valor;
+    }
+
+    public BigDecimal getDevolucao() {
+        return devolucao;
+    }
+
+    public void setDevolucao(BigDecimal valor) {
+        devolucao = valor;
+    }
+
+    public BigDecimal getOutros() {
+        return outros;
+    }
+
+    public void setOutros(BigDecimal valor) {
+        outros = valor;
+    }
+
+    public BigDecimal getPix() {
+        return pix;
+    }
+
+    public void setPix(BigDecimal valor) {
+        pix = valor;
+    }
+
+    public BigDecimal getCarteiraDigital() {
+        return carteiraDigital;
+    }
+
+    public void setCarteiraDigital(BigDecimal valor) {
+        carteiraDigital = valor;
+    }
+
+    public BigDecimal getPosAPrazo() {
+        return posAPrazo;
+    }
+
+    public void setPosAPrazo(BigDecimal valor) {
+        posAPrazo = valor;
+    }
+
+    public BigDecimal getPosAVista() {
+        return posAVista;
+    }
+
+    public void setPosAVista(BigDecimal valor) {
+        posAVista = valor;
+    }
+
+    public BigDecimal getOutrasDespesas() {
+        return outrasDespesas;
+    }
+
+    public Long getIdTipoPedido() {
+        return idTipoPedido;
+    }
+
+    public Long getIdTransacaoFinanceira() {
+        return idTransacaoFinanceira;
+    }
+
+    public String getCodigoECommerce() {
+        return codigoECommerce;
+    }
+
+    public Long getIdConfiguracaoEcommerce() {
+        return idConfiguracaoEcommerce;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public StatusDAV getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusDAV valor) {
+        status = valor;
+    }
+
+    public BigDecimal getDescontoSubTotal() {
+        return descontoSubTotal;
+    }
+
+    public void setDescontoSubTotal(BigDecimal valor) {
+        descontoSubTotal = valor;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public BigDecimal getPercentualDescontoSubtotal() {
+        return percentualDescontoSubtotal;
+    }
+
+    public BigDecimal getOutrosParcelamentos() {
+        return outrosParcelamentos;
+    }
+
+    public void setOutrosParcelamentos(BigDecimal valor) {
+        outrosParcelamentos = valor;
+    }
+
+    public String getEmailEntrega() {
+        return emailEntrega;
+    }
+
+    public String getNomeRazaoSocialEntrega() {
+        return nomeRazaoSocialEntrega;
+    }
+
+    public String getTipoPessoaEntrega() {
+        return tipoPessoaEntrega;
+    }
+
+    public String getCnpjCpfEntrega() {
+        return cnpjCpfEntrega;
+    }
+
+    public Long getIdLocalEstoque() {
+        return idLocalEstoque;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
+
+    public void setIdDavGerada(Long valor) {
+        idDavGerada = valor;
+    }
+
+    public OrigemRE getOrigemRequisicao() {
+        return origemRequisicao;
+    }
+
+    public void setOrigemRequisicao(OrigemRE valor) {
+        origemRequisicao = valor;
+    }
+
+    public BigDecimal getAcrescimoSubTotal() {
+        return acrescimoSubTotal;
+    }
+
+    public String getCodigoCliente() {
+        return codigoCliente;
+    }
+
+    public void setCodigoCliente(String valor) {
+        codigoCliente = valor;
+    }
+
+    public String getCodigoRepresentante() {
+        return codigoRepresentante;
+    }
+
+    public String getCodigoCondicaoPagamento() {
+        return codigoCondicaoPagamento;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setCnpjCpfTransportadora(String valor) {
+        cnpjCpfTransportadora = valor;
+    }
+
+    public void setIeTransportadora(String valor) {
+        ieTransportadora = valor;
+    }
+
+    public void setPlacaVeiculoTransportadora(String valor) {
+        placaVeiculoTransportadora = valor;
+    }
+
+    public void setIdEstadoVeiculoTransportadora(Long valor) {
+        idEstadoVeiculoTransportadora = valor;
+    }
+
+    public Long getIdStatusPedidoEcommerce() {
+        return idStatusPedidoEcommerce;
+    }
+
+    public Long getIdNotaFiscal() {
+        return idNotaFiscal;
+    }
+
+    public String getCodigoNotaEcommerce() {
+        return codigoNotaEcommerce;
+    }
+
+    public String getCodigoRastreio() {
+        return codigoRastreio;
+    }
+
+    public LocalDateTime getDataHoraDespacho() {
+        return dataHoraDespacho;
+    }
+
+    public String getUrlRastreio() {
+        return urlRastreio;
+    }
+
+    public String getServicoRastreio() {
+        return servicoRastreio;
+    }
+
+    public void setIdEntidadeRemessaECommerce(Long valor) {
+        idEntidadeRemessaECommerce = valor;
+    }
+
+    public Long getIdNotaRessaEComerce() {
+        return idNotaRessaEComerce;
+    }
+
+    public boolean isRastreioEnviado() {
+        return rastreioEnviado;
+    }
+
+    public boolean isIgnoraValidacaoEstoque() {
+        return ignoraValidacaoEstoque;
+    }
+}

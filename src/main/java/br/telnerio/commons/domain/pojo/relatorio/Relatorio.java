@@ -1,0 +1,58 @@
+package br.telnerio.commons.domain.pojo.relatorio;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.LocalizacaoRelatorio;
+
+public class Relatorio extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String descricao;
+    private byte[] bytesRelatorio;
+    private String parametros;
+    private LocalizacaoRelatorio localizacao;
+    private Long codigo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public byte[] getBytesRelatorio() {
+        return bytesRelatorio;
+    }
+
+    public void setBytesRelatorio(byte[] valor) {
+        bytesRelatorio = valor;
+    }
+
+    public String getParametros() {
+        return parametros;
+    }
+
+    public void setLocalizacao(LocalizacaoRelatorio valor) {
+        localizacao = valor;
+    }
+
+    public Long getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
+}

@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.pojo.scanntechcanaisvenda;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class ProdutoCanalVendaScanntech extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String canal;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCanal() {
+        return canal;
+    }
+}

@@ -1,0 +1,29 @@
+package br.telnerio.commons.domain.pojo.sped;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class TipoCredito extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+}

@@ -1,0 +1,25 @@
+package br.telnerio.commons.domain.pojo.vendas;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class ConferenciaDocumentoItemSerie extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idConferenciaDocumentoItem;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdConferenciaDocumentoItem(Long valor) {
+        idConferenciaDocumentoItem = valor;
+    }
+}

@@ -1,0 +1,95 @@
+package br.telnerio.commons.domain.pojo.vendas;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoTransporte;
+
+public class MeioTransporte extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long idEstadoLicenciamento;
+    private String tipoVeiculo;
+    private String placaVeiculo;
+    private String descricao;
+    private TipoTransporte tipoTransporte;
+    private Long idTransportadora;
+    private String capacidadeKG;
+    private String capacidadeM3;
+    private String codigo;
+    private String taraKG;
+    private String renavan;
+    private String tipoProprietario;
+    private String tipoRodado;
+    private String tipoCarroceria;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public Long getIdEstadoLicenciamento() {
+        return idEstadoLicenciamento;
+    }
+
+    public String getTipoVeiculo() {
+        return tipoVeiculo;
+    }
+
+    public String getPlacaVeiculo() {
+        return placaVeiculo;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public TipoTransporte getTipoTransporte() {
+        return tipoTransporte;
+    }
+
+    public Long getIdTransportadora() {
+        return idTransportadora;
+    }
+
+    public void setIdTransportadora(Long valor) {
+        idTransportadora = valor;
+    }
+
+    public String getCapacidadeKG() {
+        return capacidadeKG;
+    }
+
+    public String getCapacidadeM3() {
+        return capacidadeM3;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getTaraKG() {
+        return taraKG;
+    }
+
+    public String getRenavan() {
+        return renavan;
+    }
+
+    public String getTipoProprietario() {
+        return tipoProprietario;
+    }
+
+    public String getTipoRodado() {
+        return tipoRodado;
+    }
+
+    public String getTipoCarroceria() {
+        return tipoCarroceria;
+    }
+}

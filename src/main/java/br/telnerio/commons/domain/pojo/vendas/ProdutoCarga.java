@@ -1,0 +1,126 @@
+package br.telnerio.commons.domain.pojo.vendas;
+
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Embalagem;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ProdutoCarga extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String grupoProduto;
+    @BDTransient
+    private List lotes;
+    private String nomeProduto;
+    private String unidadeMedida;
+    private int sequenciaClassificacaoRota;
+    private String codigo;
+    private String referencia;
+    private BigDecimal quantidade;
+    private Long idProduto;
+    private Long idEmbalagem;
+    private Embalagem embalagem;
+    private String classificacaoRota;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getGrupoProduto() {
+        return grupoProduto;
+    }
+
+    public void setGrupoProduto(String valor) {
+        grupoProduto = valor;
+    }
+
+    public List getLotes() {
+        return lotes;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    public int getSequenciaClassificacaoRota() {
+        return sequenciaClassificacaoRota;
+    }
+
+    public void setSequenciaClassificacaoRota(int valor) {
+        sequenciaClassificacaoRota = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public String getReferencia() {
+        return referencia;
+    }
+
+    public void setReferencia(String valor) {
+        referencia = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public Embalagem getEmbalagem() {
+        return embalagem;
+    }
+
+    public void setEmbalagem(BigDecimal valor) {
+        embalagem = valor;
+    }
+
+    public void setClassificacaoRota(String valor) {
+        classificacaoRota = valor;
+    }
+}

@@ -1,0 +1,31 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.CidadeCommonDAO;
+import br.telnerio.commons.domain.pojo.Cidade;
+
+public class CidadeCommonRN extends AbstractRegraNegocio<Cidade, CidadeCommonDAO> {
+
+	public CidadeCommonRN() {
+		super(new CidadeCommonDAO());
+	}
+
+	public CidadeCommonRN(CidadeCommonDAO dao) {
+		super(dao);
+	}
+
+	public static CidadeCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(CidadeCommonRN.class);
+	}
+
+	public Cidade buscarPorNome(String nomeCidade, Long idEstado) {
+		return getDao().buscarPorNome(nomeCidade, idEstado);
+	}
+
+	public Cidade buscarPorNomeIgual(String cidade, Long id) {
+		return getDao().buscarPorNomeIgual(cidade, id);
+	}
+
+	public Cidade buscarPorNomeSemAcento(String municipio, Long id) {
+		return getDao().buscarPorNomeSemAcento(municipio, id);
+	}
+}

@@ -1,0 +1,60 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
+import java.util.List;
+import java.time.LocalDate;
+import br.telnerio.commons.domain.dao.ContaContabilCommonDAO;
+import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+
+public class ContaContabilCommonRN extends AbstractRegraNegocio<ContaContabil, ContaContabilCommonDAO> {
+
+	public ContaContabilCommonRN() {
+		super(new ContaContabilCommonDAO());
+	}
+
+	public ContaContabilCommonRN(ContaContabilCommonDAO dao) {
+		super(dao);
+	}
+
+	public static ContaContabilCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ContaContabilCommonRN.class);
+	}
+
+	public ContaContabil buscarContaPorCodigoReduzido(Sessao sessao, LocalDate data, String valor3, Filial valor4) {
+		return getDao().buscarContaPorCodigoReduzido(sessao, data, valor3, valor4);
+	}
+
+	public List<ContaContabil> buscaContaPorExercicioContabil(Long valor1, Long valor2) {
+		return getDao().buscaContaPorExercicioContabil(valor1, valor2);
+	}
+
+	public ContaContabil buscaContaAglutinadora(Long idContaPai) {
+		return getDao().buscaContaAglutinadora(idContaPai);
+	}
+
+	public ContaContabil buscaContaContabilAnalitica(Long valor1, Long valor2) {
+		return getDao().buscaContaContabilAnalitica(valor1, valor2);
+	}
+
+	public ContaContabil buscaContaContabil(Sessao sessao, String codigoExtensoContaPaiImportacao, Long idExercicioContabil) {
+		return getDao().buscaContaContabil(sessao, codigoExtensoContaPaiImportacao, idExercicioContabil);
+	}
+
+	public ContaContabil buscaContaContabilPorExtensoReduzido(Sessao sessao, String codigoExtenso, String codigoReduzido, Long id) {
+		return getDao().buscaContaContabilPorExtensoReduzido(sessao, codigoExtenso, codigoReduzido, id);
+	}
+
+	public String getMascaraExercicioContabil(int numberNivel, ConfiguracaoContabilidade confConta) {
+		return getDao().getMascaraExercicioContabil(numberNivel, confConta);
+	}
+
+	public List<ContaContabil> buscaContaPorContaPai(Long id) {
+		return getDao().buscaContaPorContaPai(id);
+	}
+
+	public List<ContaContabil> buscaContaPorExercicioContabilENivel(Sessao sessao, Long idExercicioContabil, int posicao) {
+		return getDao().buscaContaPorExercicioContabilENivel(sessao, idExercicioContabil, posicao);
+	}
+}

@@ -1,0 +1,24 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import java.util.List;
+import br.telnerio.commons.domain.dao.ControleSupervisorPdvCommonDAO;
+import br.telnerio.commons.domain.pojo.ControleSupervisorPdv;
+
+public class ControleSupervisorPdvCommonRN extends AbstractRegraNegocio<ControleSupervisorPdv, ControleSupervisorPdvCommonDAO> {
+
+	public ControleSupervisorPdvCommonRN() {
+		super(new ControleSupervisorPdvCommonDAO());
+	}
+
+	public ControleSupervisorPdvCommonRN(ControleSupervisorPdvCommonDAO dao) {
+		super(dao);
+	}
+
+	public static ControleSupervisorPdvCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ControleSupervisorPdvCommonRN.class);
+	}
+
+	public List<ControleSupervisorPdv> getListControleSupervisorFaltaReplicar(long valor1) {
+		return getDao().getListControleSupervisorFaltaReplicar(valor1);
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.CotacaoMoedaCommonDAO;
+import br.telnerio.commons.domain.pojo.CotacaoMoeda;
+
+public class CotacaoMoedaCommonRN extends AbstractRegraNegocio<CotacaoMoeda, CotacaoMoedaCommonDAO> {
+
+	public CotacaoMoedaCommonRN() {
+		super(new CotacaoMoedaCommonDAO());
+	}
+
+	public CotacaoMoedaCommonRN(CotacaoMoedaCommonDAO dao) {
+		super(dao);
+	}
+
+	public static CotacaoMoedaCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(CotacaoMoedaCommonRN.class);
+	}
+}

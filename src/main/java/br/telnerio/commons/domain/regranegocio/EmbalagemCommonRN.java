@@ -1,0 +1,41 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
+import br.telnerio.commons.domain.dao.EmbalagemCommonDAO;
+import br.telnerio.commons.domain.pojo.Embalagem;
+
+public class EmbalagemCommonRN extends AbstractRegraNegocio<Embalagem, EmbalagemCommonDAO> {
+
+	public EmbalagemCommonRN() {
+		super(new EmbalagemCommonDAO());
+	}
+
+	public EmbalagemCommonRN(EmbalagemCommonDAO dao) {
+		super(dao);
+	}
+
+	public static EmbalagemCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(EmbalagemCommonRN.class);
+	}
+
+	public Embalagem buscarPorCodigoBarras(String valor1) {
+		return getDao().buscarPorCodigoBarras(valor1);
+	}
+
+	public Embalagem buscarPorCodigoBarras(String text, TipoEmbalagem valor2) {
+		return getDao().buscarPorCodigoBarras(text, valor2);
+	}
+
+	public boolean isEmbalagemAtivaSistema() {
+		return getDao().isEmbalagemAtivaSistema();
+	}
+
+	public List<Embalagem> buscarPorIdProduto(Long idProduto) {
+		return getDao().buscarPorIdProduto(idProduto);
+	}
+
+	public boolean isProdutoPossuiEmbalagem(Long id) {
+		return getDao().isProdutoPossuiEmbalagem(id);
+	}
+}

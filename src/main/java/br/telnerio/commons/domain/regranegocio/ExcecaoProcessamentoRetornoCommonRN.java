@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.ExcecaoProcessamentoRetornoCommonDAO;
+import br.telnerio.commons.domain.pojo.cobrancaescritural.ExcecaoProcessamentoRetorno;
+
+public class ExcecaoProcessamentoRetornoCommonRN extends AbstractRegraNegocio<ExcecaoProcessamentoRetorno, ExcecaoProcessamentoRetornoCommonDAO> {
+
+	public ExcecaoProcessamentoRetornoCommonRN() {
+		super(new ExcecaoProcessamentoRetornoCommonDAO());
+	}
+
+	public ExcecaoProcessamentoRetornoCommonRN(ExcecaoProcessamentoRetornoCommonDAO dao) {
+		super(dao);
+	}
+
+	public static ExcecaoProcessamentoRetornoCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ExcecaoProcessamentoRetornoCommonRN.class);
+	}
+}

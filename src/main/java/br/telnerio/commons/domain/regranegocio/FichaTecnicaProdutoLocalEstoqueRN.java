@@ -1,0 +1,38 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
+import java.util.List;
+import br.telnerio.commons.domain.dao.FichaTecnicaProdutoLocalEstoqueDAO;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProdutoLocalEstoque;
+
+public class FichaTecnicaProdutoLocalEstoqueRN extends AbstractRegraNegocio<FichaTecnicaProdutoLocalEstoque, FichaTecnicaProdutoLocalEstoqueDAO> {
+
+	public FichaTecnicaProdutoLocalEstoqueRN() {
+		super(new FichaTecnicaProdutoLocalEstoqueDAO());
+	}
+
+	public FichaTecnicaProdutoLocalEstoqueRN(FichaTecnicaProdutoLocalEstoqueDAO dao) {
+		super(dao);
+	}
+
+	public static FichaTecnicaProdutoLocalEstoqueRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(FichaTecnicaProdutoLocalEstoqueRN.class);
+	}
+
+	public FichaTecnicaProdutoLocalEstoque getSaltoEstoqueFilialSaldoEstoque(Sessao sessao, Object valor2, int valor3, FichaTecnicaProduto insumo) {
+		return getDao().getSaltoEstoqueFilialSaldoEstoque(sessao, valor2, valor3, insumo);
+	}
+
+	public Long getIdLocalEstoque(Long idFilial, Long valor2, Long idLocalEstoque, List<FichaTecnicaProdutoLocalEstoque> listaFilialLocalEstoque) {
+		return getDao().getIdLocalEstoque(idFilial, valor2, idLocalEstoque, listaFilialLocalEstoque);
+	}
+
+	public void excluirPorIdItemFichaTecnica(Sessao sessao, Long id) {
+		getDao().excluirPorIdItemFichaTecnica(sessao, id);
+	}
+
+	public List<FichaTecnicaProdutoLocalEstoque> buscarListaPorIdItemFichaTecnica(Long id) {
+		return getDao().buscarListaPorIdItemFichaTecnica(id);
+	}
+}

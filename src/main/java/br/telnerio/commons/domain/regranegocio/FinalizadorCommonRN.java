@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.FinalizadorCommonDAO;
+import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
+
+public class FinalizadorCommonRN extends AbstractRegraNegocio<Finalizador, FinalizadorCommonDAO> {
+
+	public FinalizadorCommonRN() {
+		super(new FinalizadorCommonDAO());
+	}
+
+	public FinalizadorCommonRN(FinalizadorCommonDAO dao) {
+		super(dao);
+	}
+
+	public static FinalizadorCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(FinalizadorCommonRN.class);
+	}
+}

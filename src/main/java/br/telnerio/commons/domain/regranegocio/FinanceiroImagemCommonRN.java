@@ -1,0 +1,38 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoArquivoOS;
+import br.telnerio.commons.domain.dao.FinanceiroImagemCommonDAO;
+import br.telnerio.commons.domain.pojo.FinanceiroImagem;
+
+public class FinanceiroImagemCommonRN extends AbstractRegraNegocio<FinanceiroImagem, FinanceiroImagemCommonDAO> {
+
+	public FinanceiroImagemCommonRN() {
+		super(new FinanceiroImagemCommonDAO());
+	}
+
+	public FinanceiroImagemCommonRN(FinanceiroImagemCommonDAO dao) {
+		super(dao);
+	}
+
+	public static FinanceiroImagemCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(FinanceiroImagemCommonRN.class);
+	}
+
+	public List<FinanceiroImagem> buscarListaPorIdFinanceiroTipoArquivo(Long id, TipoArquivoOS valor2) {
+		return getDao().buscarListaPorIdFinanceiroTipoArquivo(id, valor2);
+	}
+
+	public List<FinanceiroImagem> buscarListaPorIdFinanceiro(Long idFinanceiroDado) {
+		return getDao().buscarListaPorIdFinanceiro(idFinanceiroDado);
+	}
+
+	public void excluirPorIdFinanceiroEcaminhoOriginal(Sessao sessao, Long idLancamento, String valor3) {
+		getDao().excluirPorIdFinanceiroEcaminhoOriginal(sessao, idLancamento, valor3);
+	}
+
+	public void excluirPorIdFinanceiro(Sessao sessao, Long id) {
+		getDao().excluirPorIdFinanceiro(sessao, id);
+	}
+}

@@ -1,0 +1,28 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import java.util.List;
+import br.telnerio.commons.domain.dao.GrupoObservacaoDAO;
+import br.telnerio.commons.domain.pojo.GrupoObservacao;
+
+public class GrupoObservacaoRN extends AbstractRegraNegocio<GrupoObservacao, GrupoObservacaoDAO> {
+
+	public GrupoObservacaoRN() {
+		super(new GrupoObservacaoDAO());
+	}
+
+	public GrupoObservacaoRN(GrupoObservacaoDAO dao) {
+		super(dao);
+	}
+
+	public static GrupoObservacaoRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(GrupoObservacaoRN.class);
+	}
+
+	public List<GrupoObservacao> buscarPorIdGrupo(Long idGrupo) {
+		return getDao().buscarPorIdGrupo(idGrupo);
+	}
+
+	public GrupoObservacao buscarGrupoObservacaoUniplusPos() {
+		return getDao().buscarGrupoObservacaoUniplusPos();
+	}
+}

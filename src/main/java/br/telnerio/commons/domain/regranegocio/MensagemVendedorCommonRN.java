@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.MensagemVendedorCommonDAO;
+import br.telnerio.commons.domain.pojo.MensagemVendedor;
+
+public class MensagemVendedorCommonRN extends AbstractRegraNegocio<MensagemVendedor, MensagemVendedorCommonDAO> {
+
+	public MensagemVendedorCommonRN() {
+		super(new MensagemVendedorCommonDAO());
+	}
+
+	public MensagemVendedorCommonRN(MensagemVendedorCommonDAO dao) {
+		super(dao);
+	}
+
+	public static MensagemVendedorCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(MensagemVendedorCommonRN.class);
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.MetaVendaCommonDAO;
+import br.telnerio.commons.domain.pojo.entidade.MetaVenda;
+
+public class MetaVendaCommonRN extends AbstractRegraNegocio<MetaVenda, MetaVendaCommonDAO> {
+
+	public MetaVendaCommonRN() {
+		super(new MetaVendaCommonDAO());
+	}
+
+	public MetaVendaCommonRN(MetaVendaCommonDAO dao) {
+		super(dao);
+	}
+
+	public static MetaVendaCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(MetaVendaCommonRN.class);
+	}
+}

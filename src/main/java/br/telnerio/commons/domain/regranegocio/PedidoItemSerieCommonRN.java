@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.PedidoItemSerieCommonDAO;
+import br.telnerio.commons.domain.pojo.PedidoItemSerie;
+
+public class PedidoItemSerieCommonRN extends AbstractRegraNegocio<PedidoItemSerie, PedidoItemSerieCommonDAO> {
+
+	public PedidoItemSerieCommonRN() {
+		super(new PedidoItemSerieCommonDAO());
+	}
+
+	public PedidoItemSerieCommonRN(PedidoItemSerieCommonDAO dao) {
+		super(dao);
+	}
+
+	public static PedidoItemSerieCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoItemSerieCommonRN.class);
+	}
+}

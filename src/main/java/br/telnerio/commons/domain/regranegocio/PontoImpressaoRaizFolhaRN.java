@@ -1,0 +1,24 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import java.util.List;
+import br.telnerio.commons.domain.dao.PontoImpressaoRaizFolhaDAO;
+import br.telnerio.commons.domain.pojo.PontoImpressaoRaizFolha;
+
+public class PontoImpressaoRaizFolhaRN extends AbstractRegraNegocio<PontoImpressaoRaizFolha, PontoImpressaoRaizFolhaDAO> {
+
+	public PontoImpressaoRaizFolhaRN() {
+		super(new PontoImpressaoRaizFolhaDAO());
+	}
+
+	public PontoImpressaoRaizFolhaRN(PontoImpressaoRaizFolhaDAO dao) {
+		super(dao);
+	}
+
+	public static PontoImpressaoRaizFolhaRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(PontoImpressaoRaizFolhaRN.class);
+	}
+
+	public List<PontoImpressaoRaizFolha> buscarPorCodigoRaiz(String codigo) {
+		return getDao().buscarPorCodigoRaiz(codigo);
+	}
+}

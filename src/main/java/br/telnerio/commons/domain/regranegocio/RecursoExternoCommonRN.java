@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.RecursoExternoCommonDAO;
+import br.telnerio.commons.domain.pojo.RecursoExterno;
+
+public class RecursoExternoCommonRN extends AbstractRegraNegocio<RecursoExterno, RecursoExternoCommonDAO> {
+
+	public RecursoExternoCommonRN() {
+		super(new RecursoExternoCommonDAO());
+	}
+
+	public RecursoExternoCommonRN(RecursoExternoCommonDAO dao) {
+		super(dao);
+	}
+
+	public static RecursoExternoCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(RecursoExternoCommonRN.class);
+	}
+}

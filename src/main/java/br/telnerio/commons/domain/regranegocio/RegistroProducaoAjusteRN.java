@@ -1,0 +1,37 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.List;
+import br.telnerio.commons.domain.dao.RegistroProducaoAjusteDAO;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoAjuste;
+
+public class RegistroProducaoAjusteRN extends AbstractRegraNegocio<RegistroProducaoAjuste, RegistroProducaoAjusteDAO> {
+
+	public RegistroProducaoAjusteRN() {
+		super(new RegistroProducaoAjusteDAO());
+	}
+
+	public RegistroProducaoAjusteRN(RegistroProducaoAjusteDAO dao) {
+		super(dao);
+	}
+
+	public static RegistroProducaoAjusteRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(RegistroProducaoAjusteRN.class);
+	}
+
+	public List<RegistroProducaoAjuste> buscarItensParaAjuste(Long idRegistroProducao) {
+		return getDao().buscarItensParaAjuste(idRegistroProducao);
+	}
+
+	public List<RegistroProducaoAjuste> buscaRegistrosProducaoAjuste(Long idRegistroProducao) {
+		return getDao().buscaRegistrosProducaoAjuste(idRegistroProducao);
+	}
+
+	public RegistroProducaoAjuste buscaRegistroProducaoPorIdItem(Long id) {
+		return getDao().buscaRegistroProducaoPorIdItem(id);
+	}
+
+	public void excluirPorIdRegistroProducaoItem(Sessao sessao, Long idRegistroProducao, Long id) {
+		getDao().excluirPorIdRegistroProducaoItem(sessao, idRegistroProducao, id);
+	}
+}

@@ -1,0 +1,62 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import java.math.BigDecimal;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.enuns.TipoQuantidadeRegistroProducao;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
+import java.util.List;
+import br.telnerio.commons.domain.dao.RegistroProducaoDAO;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
+
+public class RegistroProducaoRN extends AbstractRegraNegocio<RegistroProducao, RegistroProducaoDAO> {
+
+	public RegistroProducaoRN() {
+		super(new RegistroProducaoDAO());
+	}
+
+	public RegistroProducaoRN(RegistroProducaoDAO dao) {
+		super(dao);
+	}
+
+	public static RegistroProducaoRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(RegistroProducaoRN.class);
+	}
+
+	public String buscaCodigoRegistroProducaoAbertoNotaFiscal(Long valor1) {
+		return getDao().buscaCodigoRegistroProducaoAbertoNotaFiscal(valor1);
+	}
+
+	public RegistroProducao buscarRegistroProducaoOriginadoNotaFiscal(Long idNotaFiscal) {
+		return getDao().buscarRegistroProducaoOriginadoNotaFiscal(idNotaFiscal);
+	}
+
+	public RegistroProducao buscarRegistroProducaoOriginadoPedidoDav(Long id) {
+		return getDao().buscarRegistroProducaoOriginadoPedidoDav(id);
+	}
+
+	public boolean isPrecisaAlterarRegistroProducao(RegistroProducao registroProducao, List<PedidoItem> itens) {
+		return getDao().isPrecisaAlterarRegistroProducao(registroProducao, itens);
+	}
+
+	public RegistroProducao buscarPorCodigoIdFilial(String valor1, Long valor2) {
+		return getDao().buscarPorCodigoIdFilial(valor1, valor2);
+	}
+
+	public RegistroProducao getQuantidadeProduzida(RegistroProducaoItem itemRegistroProducao, Produto produto, BigDecimal quantidade, TipoQuantidadeRegistroProducao tipoQuantidadeRegistroProducao) {
+		return getDao().getQuantidadeProduzida(itemRegistroProducao, produto, quantidade, tipoQuantidadeRegistroProducao);
+	}
+
+	public BigDecimal buscaSaldoEstoqueInsumoSubtituto(Sessao sessao, Long id, Long valor3) {
+		return getDao().buscaSaldoEstoqueInsumoSubtituto(sessao, id, valor3);
+	}
+
+	public RegistroProducao buscarRegistroProducaoOriginadoOperacao(Long id) {
+		return getDao().buscarRegistroProducaoOriginadoOperacao(id);
+	}
+
+	public boolean isInsumosValidos(Sessao sessao, RegistroProducao registroProducao) {
+		return getDao().isInsumosValidos(sessao, registroProducao);
+	}
+}

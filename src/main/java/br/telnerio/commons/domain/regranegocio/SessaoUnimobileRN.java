@@ -1,0 +1,38 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoSessaoUnimobile;
+import br.telnerio.commons.domain.dao.SessaoUnimobileDAO;
+import br.telnerio.commons.domain.pojo.SessaoUnimobile;
+
+public class SessaoUnimobileRN extends AbstractRegraNegocio<SessaoUnimobile, SessaoUnimobileDAO> {
+
+	public SessaoUnimobileRN() {
+		super(new SessaoUnimobileDAO());
+	}
+
+	public SessaoUnimobileRN(SessaoUnimobileDAO dao) {
+		super(dao);
+	}
+
+	public static SessaoUnimobileRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(SessaoUnimobileRN.class);
+	}
+
+	public void excluirTodosPorTipo(Sessao sessao, TipoSessaoUnimobile valor2) {
+		getDao().excluirTodosPorTipo(sessao, valor2);
+	}
+
+	public SessaoUnimobile buscarPorCdDispositivo(String deviceID) {
+		return getDao().buscarPorCdDispositivo(deviceID);
+	}
+
+	public SessaoUnimobile buscarPorCdDispositivo(TipoSessaoUnimobile tipoSessaoUnimobile, String cdDispositivo) {
+		return getDao().buscarPorCdDispositivo(tipoSessaoUnimobile, cdDispositivo);
+	}
+
+	public List<SessaoUnimobile> buscarListaPorTipoSessao(TipoSessaoUnimobile valor1) {
+		return getDao().buscarListaPorTipoSessao(valor1);
+	}
+}

@@ -1,0 +1,28 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import java.math.BigDecimal;
+import br.telnerio.commons.domain.dao.TabelaMVACommonDAO;
+import br.telnerio.commons.domain.pojo.TabelaMVA;
+
+public class TabelaMVACommonRN extends AbstractRegraNegocio<TabelaMVA, TabelaMVACommonDAO> {
+
+	public TabelaMVACommonRN() {
+		super(new TabelaMVACommonDAO());
+	}
+
+	public TabelaMVACommonRN(TabelaMVACommonDAO dao) {
+		super(dao);
+	}
+
+	public static TabelaMVACommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(TabelaMVACommonRN.class);
+	}
+
+	public BigDecimal getPercentualMVA(Long idTabelaMVA, String ufDevedora) {
+		return getDao().getPercentualMVA(idTabelaMVA, ufDevedora);
+	}
+
+	public BigDecimal getPercentualReducaoMVA(Long idTabelaMVA, String ufDevedora) {
+		return getDao().getPercentualReducaoMVA(idTabelaMVA, ufDevedora);
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.domain.dao.TrocaPdvCommonDAO;
+import br.telnerio.commons.domain.pojo.TrocaPdv;
+
+public class TrocaPdvCommonRN extends AbstractRegraNegocio<TrocaPdv, TrocaPdvCommonDAO> {
+
+	public TrocaPdvCommonRN() {
+		super(new TrocaPdvCommonDAO());
+	}
+
+	public TrocaPdvCommonRN(TrocaPdvCommonDAO dao) {
+		super(dao);
+	}
+
+	public static TrocaPdvCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(TrocaPdvCommonRN.class);
+	}
+}

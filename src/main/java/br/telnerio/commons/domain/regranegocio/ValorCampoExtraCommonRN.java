@@ -1,0 +1,24 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import java.util.List;
+import br.telnerio.commons.domain.dao.ValorCampoExtraCommonDAO;
+import br.telnerio.commons.domain.pojo.ValorCampoExtra;
+
+public class ValorCampoExtraCommonRN extends AbstractRegraNegocio<ValorCampoExtra, ValorCampoExtraCommonDAO> {
+
+	public ValorCampoExtraCommonRN() {
+		super(new ValorCampoExtraCommonDAO());
+	}
+
+	public ValorCampoExtraCommonRN(ValorCampoExtraCommonDAO dao) {
+		super(dao);
+	}
+
+	public static ValorCampoExtraCommonRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ValorCampoExtraCommonRN.class);
+	}
+
+	public List<ValorCampoExtra> buscarPorProgramaIdRegistroCampo(int programa, String valor2) {
+		return getDao().buscarPorProgramaIdRegistroCampo(programa, valor2);
+	}
+}

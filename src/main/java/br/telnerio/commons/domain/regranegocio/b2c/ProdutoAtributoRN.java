@@ -1,0 +1,31 @@
+package br.telnerio.commons.domain.regranegocio.b2c;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.List;
+import br.telnerio.commons.domain.dao.b2c.ProdutoAtributoDAO;
+import br.telnerio.commons.domain.pojo.b2c.ProdutoAtributo;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+public class ProdutoAtributoRN extends AbstractRegraNegocio<ProdutoAtributo, ProdutoAtributoDAO> {
+
+	public ProdutoAtributoRN() {
+		super(new ProdutoAtributoDAO());
+	}
+
+	public ProdutoAtributoRN(ProdutoAtributoDAO dao) {
+		super(dao);
+	}
+
+	public static ProdutoAtributoRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ProdutoAtributoRN.class);
+	}
+
+	public void excluirPorProduto(Sessao sessao, Long id) {
+		getDao().excluirPorProduto(sessao, id);
+	}
+
+	public List<ProdutoAtributo> buscarAtributosProduto(Long id) {
+		return getDao().buscarAtributosProduto(id);
+	}
+}

@@ -1,0 +1,30 @@
+package br.telnerio.commons.domain.regranegocio.entidade;
+
+import java.util.List;
+import br.telnerio.commons.domain.dao.entidade.ListaEntidadeItemDAO;
+import br.telnerio.commons.domain.pojo.entidade.ListaEntidadeItem;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+public class ListaEntidadeItemRN extends AbstractRegraNegocio<ListaEntidadeItem, ListaEntidadeItemDAO> {
+
+	public ListaEntidadeItemRN() {
+		super(new ListaEntidadeItemDAO());
+	}
+
+	public ListaEntidadeItemRN(ListaEntidadeItemDAO dao) {
+		super(dao);
+	}
+
+	public static ListaEntidadeItemRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ListaEntidadeItemRN.class);
+	}
+
+	public List<ListaEntidadeItem> buscarPorIdListaEntidade(Long id, boolean valor2) {
+		return getDao().buscarPorIdListaEntidade(id, valor2);
+	}
+
+	public List<Long> buscarIdsEntidades(boolean listaEntidadeId) {
+		return getDao().buscarIdsEntidades(listaEntidadeId);
+	}
+}

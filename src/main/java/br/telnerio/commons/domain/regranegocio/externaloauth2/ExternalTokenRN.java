@@ -1,0 +1,26 @@
+package br.telnerio.commons.domain.regranegocio.externaloauth2;
+
+import java.util.UUID;
+import br.telnerio.commons.domain.dao.externaloauth2.ExternalTokenDAO;
+import br.telnerio.commons.domain.pojo.ExternalToken;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+public class ExternalTokenRN extends AbstractRegraNegocio<ExternalToken, ExternalTokenDAO> {
+
+	public ExternalTokenRN() {
+		super(new ExternalTokenDAO());
+	}
+
+	public ExternalTokenRN(ExternalTokenDAO dao) {
+		super(dao);
+	}
+
+	public static ExternalTokenRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ExternalTokenRN.class);
+	}
+
+	public ExternalToken buscarPorScope(UUID uuid) {
+		return getDao().buscarPorScope(uuid);
+	}
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.domain.regranegocio.scanntech;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.dao.scanntech.ProdutoCanalVendaScanntechDAO;
+import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.ProdutoCanalVendaScanntech;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+public class ProdutoCanalVendaScanntechRN extends AbstractRegraNegocio<ProdutoCanalVendaScanntech, ProdutoCanalVendaScanntechDAO> {
+
+	public ProdutoCanalVendaScanntechRN() {
+		super(new ProdutoCanalVendaScanntechDAO());
+	}
+
+	public ProdutoCanalVendaScanntechRN(ProdutoCanalVendaScanntechDAO dao) {
+		super(dao);
+	}
+
+	public static ProdutoCanalVendaScanntechRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ProdutoCanalVendaScanntechRN.class);
+	}
+
+	public void excluirPorIdProduto(Sessao sessao, Long id) {
+		getDao().excluirPorIdProduto(sessao, id);
+	}
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.eventos;
+
+public class EventosCommons {
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.almoxarifado.regranegocio;
+
+import br.telnerio.commons.domain.pojo.estoque.RequisicaoAlmoxarifadoItem;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.almoxarifado.dao.RequisicaoAlmoxarifadoItemDAO;
+
+public class RequisicaoAlmoxarifadoItemRN extends AbstractRegraNegocio<RequisicaoAlmoxarifadoItem, RequisicaoAlmoxarifadoItemDAO> {
+
+    public RequisicaoAlmoxarifadoItemRN() {
+        super(new RequisicaoAlmoxarifadoItemDAO());
+    }
+
+    public RequisicaoAlmoxarifadoItemRN(RequisicaoAlmoxarifadoItemDAO dao) {
+        super(dao);
+    }
+
+    public static RequisicaoAlmoxarifadoItemRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(RequisicaoAlmoxarifadoItemRN.class);
+    }
+
+    @Override
+    public RequisicaoAlmoxarifadoItemDAO getDao() {
+        return (RequisicaoAlmoxarifadoItemDAO) super.getDao();
+    }
+}

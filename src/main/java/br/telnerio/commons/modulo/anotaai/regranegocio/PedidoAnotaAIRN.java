@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.anotaai.regranegocio;
+
+import br.telnerio.commons.domain.pojo.PedidoAnotaAI;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.anotaai.dao.PedidoAnotaAIDAO;
+
+public class PedidoAnotaAIRN extends AbstractRegraNegocio<PedidoAnotaAI, PedidoAnotaAIDAO> {
+
+    public PedidoAnotaAIRN() {
+        super(new PedidoAnotaAIDAO());
+    }
+
+    public PedidoAnotaAIRN(PedidoAnotaAIDAO dao) {
+        super(dao);
+    }
+
+    public static PedidoAnotaAIRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoAnotaAIRN.class);
+    }
+
+    @Override
+    public PedidoAnotaAIDAO getDao() {
+        return (PedidoAnotaAIDAO) super.getDao();
+    }
+}

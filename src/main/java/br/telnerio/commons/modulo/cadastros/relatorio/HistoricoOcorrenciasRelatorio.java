@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.cadastros.relatorio;
+
+public class HistoricoOcorrenciasRelatorio {
+}

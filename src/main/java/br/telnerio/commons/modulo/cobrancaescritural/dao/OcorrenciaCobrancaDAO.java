@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.cobrancaescritural.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.OcorrenciaCobranca;
+
+public class OcorrenciaCobrancaDAO extends AbstractDAO<OcorrenciaCobranca> {
+
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.comissao.regranegocio;
+
+import br.telnerio.commons.domain.pojo.financeiro.TipoComissaoProduto;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.comissao.dao.TipoComissaoProdutoDAO;
+
+public class TipoComissaoProdutoRN extends AbstractRegraNegocio<TipoComissaoProduto, TipoComissaoProdutoDAO> {
+
+    public TipoComissaoProdutoRN() {
+        super(new TipoComissaoProdutoDAO());
+    }
+
+    public TipoComissaoProdutoRN(TipoComissaoProdutoDAO dao) {
+        super(dao);
+    }
+
+    public static TipoComissaoProdutoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(TipoComissaoProdutoRN.class);
+    }
+
+    @Override
+    public TipoComissaoProdutoDAO getDao() {
+        return (TipoComissaoProdutoDAO) super.getDao();
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.comissao.relatorio;
+
+public class ComissaoVendedorRelatorio {
+}

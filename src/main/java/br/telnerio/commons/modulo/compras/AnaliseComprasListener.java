@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.compras;
+
+public interface AnaliseComprasListener {
+}

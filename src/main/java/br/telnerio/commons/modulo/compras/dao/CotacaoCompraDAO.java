@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.compras.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.compras.CotacaoCompra;
+
+public class CotacaoCompraDAO extends AbstractDAO<CotacaoCompra> {
+
+}

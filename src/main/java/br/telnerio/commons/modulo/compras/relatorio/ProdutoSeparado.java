@@ -1,0 +1,51 @@
+package br.telnerio.commons.modulo.compras.relatorio;
+
+import br.telnerio.commons.domain.pojo.Produto;
+import java.math.BigDecimal;
+import java.util.Map;
+
+public class ProdutoSeparado {
+
+    private Produto produto;
+    private String lote;
+    private BigDecimal quantidadeSeparar;
+    private BigDecimal quantidadeDisponivel;
+    private BigDecimal quantidadeDescontar;
+    private Map<Long, ProdutoInsumoSeparado> mapInsumo;
+
+    public Produto getProduto() {
+        return produto;
+    }
+
+    public void setProduto(Produto produto) {
+        this.produto = produto;
+    }
+
+    public String getLote() {
+        return lote;
+    }
+
+    public void setLote(String lote) {
+        this.lote = lote;
+    }
+
+    public BigDecimal getQuantidadeSeparar() {
+        return quantidadeSeparar;
+    }
+
+    public BigDecimal getQuantidadeDisponivel() {
+        return quantidadeDisponivel;
+    }
+
+    public void setQuantidadeDisponivel(BigDecimal quantidadeDisponivel) {
+        this.quantidadeDisponivel = quantidadeDisponivel;
+    }
+
+    public BigDecimal getQuantidadeDescontar() {
+        return quantidadeDescontar;
+    }
+
+    public Map<Long, ProdutoInsumoSeparado> getMapInsumo() {
+        return mapInsumo;
+    }
+}

@@ -1,0 +1,48 @@
+package br.telnerio.commons.modulo.compras.relatorio;
+
+import java.math.BigDecimal;
+
+public class ResumoFornecedorCotacaoRelatorio {
+
+    private BigDecimal total;
+    private String codigoFornecedor;
+    private String nomeFornecedor;
+    private boolean atendeTodosProdutos;
+    private boolean atendeTotalQuantidadeCotada;
+
+    public BigDecimal getTotal() {
+        return total;
+    }
+
+    public String getCodigoFornecedor() {
+        return codigoFornecedor;
+    }
+
+    public void setCodigoFornecedor(String codigoFornecedor) {
+        this.codigoFornecedor = codigoFornecedor;
+    }
+
+    public String getNomeFornecedor() {
+        return nomeFornecedor;
+    }
+
+    public void setNomeFornecedor(String nomeFornecedor) {
+        this.nomeFornecedor = nomeFornecedor;
+    }
+
+    public boolean isAtendeTodosProdutos() {
+        return atendeTodosProdutos;
+    }
+
+    public void setAtendeTodosProdutos(boolean atendeTodosProdutos) {
+        this.atendeTodosProdutos = atendeTodosProdutos;
+    }
+
+    public boolean isAtendeTotalQuantidadeCotada() {
+        return atendeTotalQuantidadeCotada;
+    }
+
+    public void setAtendeTotalQuantidadeCotada(boolean atendeTotalQuantidadeCotada) {
+        this.atendeTotalQuantidadeCotada = atendeTotalQuantidadeCotada;
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.concentrador.regranegocio;
+
+public interface ConcentradorListener {
+}

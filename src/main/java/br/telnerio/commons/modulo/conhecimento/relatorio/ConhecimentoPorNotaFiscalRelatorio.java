@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.conhecimento.relatorio;
+
+public class ConhecimentoPorNotaFiscalRelatorio {
+
+
+}

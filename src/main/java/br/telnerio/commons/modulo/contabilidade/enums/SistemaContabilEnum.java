@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.contabilidade.enums;
+
+public enum SistemaContabilEnum {
+    ;
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.contabilidade.regranegocio.integracao;
+
+public interface SistemaContabil {
+}

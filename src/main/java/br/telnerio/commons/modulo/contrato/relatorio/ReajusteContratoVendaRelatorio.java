@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.contrato.relatorio;
+
+public class ReajusteContratoVendaRelatorio {
+
+
+}

@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.crm.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.crm.SeveridadeCaso;
+
+public class SeveridadeCasoDAO extends AbstractDAO<SeveridadeCaso> {
+
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.crm.regranegocio;
+
+import br.telnerio.commons.domain.pojo.crm.SeveridadeCaso;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.crm.dao.SeveridadeCasoDAO;
+
+public class SeveridadeCasoRN extends AbstractRegraNegocio<SeveridadeCaso, SeveridadeCasoDAO> {
+
+    public SeveridadeCasoRN() {
+        super(new SeveridadeCasoDAO());
+    }
+
+    public SeveridadeCasoRN(SeveridadeCasoDAO dao) {
+        super(dao);
+    }
+
+    public static SeveridadeCasoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(SeveridadeCasoRN.class);
+    }
+
+    @Override
+    public SeveridadeCasoDAO getDao() {
+        return (SeveridadeCasoDAO) super.getDao();
+    }
+}

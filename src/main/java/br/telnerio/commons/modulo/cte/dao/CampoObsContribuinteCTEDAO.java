@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.cte.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.conhecimento.CampoObsContribuinteCTE;
+
+public class CampoObsContribuinteCTEDAO extends AbstractDAO<CampoObsContribuinteCTE> {
+
+}

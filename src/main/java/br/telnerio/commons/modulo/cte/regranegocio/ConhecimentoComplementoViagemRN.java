@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.cte.regranegocio;
+
+import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoComplementoViagem;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.cte.dao.ConhecimentoComplementoViagemDAO;
+
+public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<ConhecimentoComplementoViagem, ConhecimentoComplementoViagemDAO> {
+
+    public ConhecimentoComplementoViagemRN() {
+        super(new ConhecimentoComplementoViagemDAO());
+    }
+
+    public ConhecimentoComplementoViagemRN(ConhecimentoComplementoViagemDAO dao) {
+        super(dao);
+    }
+
+    public static ConhecimentoComplementoViagemRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(ConhecimentoComplementoViagemRN.class);
+    }
+
+    @Override
+    public ConhecimentoComplementoViagemDAO getDao() {
+        return (ConhecimentoComplementoViagemDAO) super.getDao();
+    }
+}

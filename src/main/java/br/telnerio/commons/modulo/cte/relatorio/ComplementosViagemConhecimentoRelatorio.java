@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.cte.relatorio;
+
+public class ComplementosViagemConhecimentoRelatorio {
+
+
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.custo;
+
+public interface CustoProdutoListener {
+}

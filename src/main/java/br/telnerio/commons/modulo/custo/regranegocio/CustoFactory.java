@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.custo.regranegocio;
+
+public class CustoFactory {
+
+
+}

@@ -1,0 +1,51 @@
+package br.telnerio.commons.modulo.custo.relatorio;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+public class RComposicaoCustoMedio {
+
+    private LocalDateTime dataHora;
+    private String tipoDocumento;
+    private BigDecimal baseCustoMedio;
+    private boolean quantidade;
+    private BigDecimal precoCusto;
+    private BigDecimal total;
+    private BigDecimal custoMedioMovimento;
+
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public void setDataHora(LocalDateTime dataHora) {
+        this.dataHora = dataHora;
+    }
+
+    public String getTipoDocumento() {
+        return tipoDocumento;
+    }
+
+    public void setTipoDocumento(String tipoDocumento) {
+        this.tipoDocumento = tipoDocumento;
+    }
+
+    public BigDecimal getBaseCustoMedio() {
+        return baseCustoMedio;
+    }
+
+    public boolean getQuantidade() {
+        return quantidade;
+    }
+
+    public BigDecimal getPrecoCusto() {
+        return precoCusto;
+    }
+
+    public BigDecimal getTotal() {
+        return total;
+    }
+
+    public BigDecimal getCustoMedioMovimento() {
+        return custoMedioMovimento;
+    }
+}

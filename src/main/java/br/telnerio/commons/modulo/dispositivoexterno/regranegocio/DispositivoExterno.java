@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.dispositivoexterno.regranegocio;
+
+public interface DispositivoExterno {
+}

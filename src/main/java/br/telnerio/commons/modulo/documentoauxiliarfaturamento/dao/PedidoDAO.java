@@ -1,0 +1,7 @@
+package br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao;
+
+import br.telnerio.commons.domain.dao.PedidoCommonDAO;
+
+public class PedidoDAO extends PedidoCommonDAO {
+
+}

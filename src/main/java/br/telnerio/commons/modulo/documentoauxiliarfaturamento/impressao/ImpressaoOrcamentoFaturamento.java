@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.documentoauxiliarfaturamento.impressao;
+
+public class ImpressaoOrcamentoFaturamento {
+
+
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
+
+public class GeradorVendaNfceItem {
+
+
+}

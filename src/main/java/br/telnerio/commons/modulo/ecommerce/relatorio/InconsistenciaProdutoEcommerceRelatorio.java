@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.ecommerce.relatorio;
+
+public class InconsistenciaProdutoEcommerceRelatorio {
+
+
+}

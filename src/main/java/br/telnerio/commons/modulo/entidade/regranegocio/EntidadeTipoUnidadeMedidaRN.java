@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.entidade.regranegocio;
+
+import br.telnerio.commons.domain.pojo.conhecimento.EntidadeTipoUnidadeMedida;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.entidade.dao.EntidadeTipoUnidadeMedidaDAO;
+
+public class EntidadeTipoUnidadeMedidaRN extends AbstractRegraNegocio<EntidadeTipoUnidadeMedida, EntidadeTipoUnidadeMedidaDAO> {
+
+    public EntidadeTipoUnidadeMedidaRN() {
+        super(new EntidadeTipoUnidadeMedidaDAO());
+    }
+
+    public EntidadeTipoUnidadeMedidaRN(EntidadeTipoUnidadeMedidaDAO dao) {
+        super(dao);
+    }
+
+    public static EntidadeTipoUnidadeMedidaRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(EntidadeTipoUnidadeMedidaRN.class);
+    }
+
+    @Override
+    public EntidadeTipoUnidadeMedidaDAO getDao() {
+        return (EntidadeTipoUnidadeMedidaDAO) super.getDao();
+    }
+}

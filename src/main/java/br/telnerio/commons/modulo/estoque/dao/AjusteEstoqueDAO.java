@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.estoque.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.AjusteEstoque;
+
+public class AjusteEstoqueDAO extends AbstractDAO<AjusteEstoque> {
+
+}

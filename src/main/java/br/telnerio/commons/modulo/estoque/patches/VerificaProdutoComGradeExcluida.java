@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.estoque.patches;
+
+public class VerificaProdutoComGradeExcluida {
+}

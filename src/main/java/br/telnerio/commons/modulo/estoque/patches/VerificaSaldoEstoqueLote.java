@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.estoque.patches;
+
+public class VerificaSaldoEstoqueLote {
+
+
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.etiqueta;
+
+public class CarregaPautaEtiquetaProduto {
+
+
+}

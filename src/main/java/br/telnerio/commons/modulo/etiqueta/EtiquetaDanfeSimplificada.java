@@ -1,0 +1,12 @@
+package br.telnerio.commons.modulo.etiqueta;
+
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+
+public class EtiquetaDanfeSimplificada {
+
+    private NotaFiscal notaFiscal;
+
+    public NotaFiscal getNotaFiscal() {
+        return notaFiscal;
+    }
+}

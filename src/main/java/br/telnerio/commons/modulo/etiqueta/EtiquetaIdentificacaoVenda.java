@@ -1,0 +1,45 @@
+package br.telnerio.commons.modulo.etiqueta;
+
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+
+public class EtiquetaIdentificacaoVenda {
+
+    private Filial filial;
+    private NotaFiscal notaFiscal;
+    private Entidade cliente;
+    private Entidade transportadora;
+
+    public Filial getFilial() {
+        return filial;
+    }
+
+    public void setFilial(Filial filial) {
+        this.filial = filial;
+    }
+
+    public NotaFiscal getNotaFiscal() {
+        return notaFiscal;
+    }
+
+    public void setNotaFiscal(NotaFiscal notaFiscal) {
+        this.notaFiscal = notaFiscal;
+    }
+
+    public Entidade getCliente() {
+        return cliente;
+    }
+
+    public void setCliente(Entidade cliente) {
+        this.cliente = cliente;
+    }
+
+    public Entidade getTransportadora() {
+        return transportadora;
+    }
+
+    public void setTransportadora(Entidade transportadora) {
+        this.transportadora = transportadora;
+    }
+}

@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.evlarix.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.DisponibilidadeVenda;
+
+public class DisponibilidadeVendaDAO extends AbstractDAO<DisponibilidadeVenda> {
+
+}

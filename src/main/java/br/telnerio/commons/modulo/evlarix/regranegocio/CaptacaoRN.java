@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.evlarix.regranegocio;
+
+import br.telnerio.commons.domain.pojo.Captacao;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.evlarix.dao.CaptacaoDAO;
+
+public class CaptacaoRN extends AbstractRegraNegocio<Captacao, CaptacaoDAO> {
+
+    public CaptacaoRN() {
+        super(new CaptacaoDAO());
+    }
+
+    public CaptacaoRN(CaptacaoDAO dao) {
+        super(dao);
+    }
+
+    public static CaptacaoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(CaptacaoRN.class);
+    }
+
+    @Override
+    public CaptacaoDAO getDao() {
+        return (CaptacaoDAO) super.getDao();
+    }
+}

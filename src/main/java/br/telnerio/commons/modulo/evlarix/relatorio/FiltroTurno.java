@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.evlarix.relatorio;
+
+public class FiltroTurno {
+}

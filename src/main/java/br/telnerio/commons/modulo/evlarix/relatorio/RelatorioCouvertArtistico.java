@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.evlarix.relatorio;
+
+public class RelatorioCouvertArtistico {
+
+
+}

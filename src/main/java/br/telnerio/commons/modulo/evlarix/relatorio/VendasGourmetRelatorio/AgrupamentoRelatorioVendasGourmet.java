@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.evlarix.relatorio.VendasGourmetRelatorio;
+
+public enum AgrupamentoRelatorioVendasGourmet {
+    ;
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.expedicao.regranegocio;
+
+import br.telnerio.commons.domain.pojo.transferencia.RequisicaoTransferenciaItem;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.expedicao.dao.RequisicaoTransferenciaItemDAO;
+
+public class RequisicaoTransferenciaItemRN extends AbstractRegraNegocio<RequisicaoTransferenciaItem, RequisicaoTransferenciaItemDAO> {
+
+    public RequisicaoTransferenciaItemRN() {
+        super(new RequisicaoTransferenciaItemDAO());
+    }
+
+    public RequisicaoTransferenciaItemRN(RequisicaoTransferenciaItemDAO dao) {
+        super(dao);
+    }
+
+    public static RequisicaoTransferenciaItemRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(RequisicaoTransferenciaItemRN.class);
+    }
+
+    @Override
+    public RequisicaoTransferenciaItemDAO getDao() {
+        return (RequisicaoTransferenciaItemDAO) super.getDao();
+    }
+}

@@ -1,0 +1,10 @@
+package br.telnerio.commons.modulo.expedicao.relatorio;
+
+public class ReciboRetiradaRelatorio {
+
+    private String instance;
+
+    public String getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.exportacao.contador;
+
+public interface ExportacaoDanfeInterface {
+}

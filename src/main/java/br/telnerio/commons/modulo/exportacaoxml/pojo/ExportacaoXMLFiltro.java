@@ -1,0 +1,203 @@
+package br.telnerio.commons.modulo.exportacaoxml.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoImpressaoExportacaoXML;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+
+public class ExportacaoXMLFiltro {
+
+    private List<Object> idFiliais;
+    private LocalDate dataInicial;
+    private LocalDate dataFinal;
+    private String email;
+    private String diretorio;
+    private LocalDateTime dataHoraFinal;
+    private boolean idEntidade;
+    private TipoImpressaoExportacaoXML comboTipoImpressaoExportacaoXML;
+    private boolean relatorioApuracaoPisCofins;
+    private String comboTipoImpressaoRelatorio;
+    private boolean validarSaltoNumeracao;
+    private boolean nfeTerceiros;
+    private boolean nfseImpressaoPadrao;
+    private boolean nfeEmissaoPropriaInutilizado;
+    private LocalDateTime dataHoraInicial;
+    private boolean nfeEmissaoPropriaCartaCorrecao;
+    private String codigoFiliais;
+    private boolean codigoEntidade;
+    private boolean nfceInutilizado;
+    private boolean cteEmissaoPropriaInutilizado;
+    private boolean cteEmissaoPropriaCartaCorrecao;
+    private boolean cteTerceiros;
+    private List<Object> statusCTesEmissaoPropria;
+    private List<Object> statusNFCe;
+    private List<Object> statusNfeEmissaoPropria;
+    private List<Object> statusNfseSaida;
+    private boolean nfeDanfe;
+    private boolean separarPorDia;
+    private int diaAgendamento;
+    private String horaAgendamento;
+    private boolean enviarEmailContador;
+    private boolean enviarEmailInformado;
+    private boolean gravarEmDiretorio;
+
+    public List<Object> getIdFiliais() {
+        return idFiliais;
+    }
+
+    public LocalDate getDataInicial() {
+        return dataInicial;
+    }
+
+    public void setDataInicial(LocalDate dataInicial) {
+        this.dataInicial = dataInicial;
+    }
+
+    public LocalDate getDataFinal() {
+        return dataFinal;
+    }
+
+    public void setDataFinal(LocalDate dataFinal) {
+        this.dataFinal = dataFinal;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDiretorio() {
+        return diretorio;
+    }
+
+    public LocalDateTime getDataHoraFinal() {
+        return dataHoraFinal;
+    }
+
+    public boolean getIdEntidade() {
+        return idEntidade;
+    }
+
+    public TipoImpressaoExportacaoXML getComboTipoImpressaoExportacaoXML() {
+        return comboTipoImpressaoExportacaoXML;
+    }
+
+    public void setComboTipoImpressaoExportacaoXML(TipoImpressaoExportacaoXML comboTipoImpressaoExportacaoXML) {
+        this.comboTipoImpressaoExportacaoXML = comboTipoImpressaoExportacaoXML;
+    }
+
+    public boolean isRelatorioApuracaoPisCofins() {
+        return relatorioApuracaoPisCofins;
+    }
+
+    public String getComboTipoImpressaoRelatorio() {
+        return comboTipoImpressaoRelatorio;
+    }
+
+    public boolean isValidarSaltoNumeracao() {
+        return validarSaltoNumeracao;
+    }
+
+    public boolean isNfeTerceiros() {
+        return nfeTerceiros;
+    }
+
+    public boolean isNfseImpressaoPadrao() {
+        return nfseImpressaoPadrao;
+    }
+
+    public boolean isNfeEmissaoPropriaInutilizado() {
+        return nfeEmissaoPropriaInutilizado;
+    }
+
+    public LocalDateTime getDataHoraInicial() {
+        return dataHoraInicial;
+    }
+
+    public boolean isNfeEmissaoPropriaCartaCorrecao() {
+        return nfeEmissaoPropriaCartaCorrecao;
+    }
+
+    public String getCodigoFiliais() {
+        return codigoFiliais;
+    }
+
+    public boolean getCodigoEntidade() {
+        return codigoEntidade;
+    }
+
+    public void setCodigoEntidade(boolean codigoEntidade) {
+        this.codigoEntidade = codigoEntidade;
+    }
+
+    public boolean isNfceInutilizado() {
+        return nfceInutilizado;
+    }
+
+    public boolean isCteEmissaoPropriaInutilizado() {
+        return cteEmissaoPropriaInutilizado;
+    }
+
+    public boolean isCteEmissaoPropriaCartaCorrecao() {
+        return cteEmissaoPropriaCartaCorrecao;
+    }
+
+    public boolean isCteTerceiros() {
+        return cteTerceiros;
+    }
+
+    public List<Object> getStatusCTesEmissaoPropria() {
+        return statusCTesEmissaoPropria;
+    }
+
+    public List<Object> getStatusNFCe() {
+        return statusNFCe;
+    }
+
+    public List<Object> getStatusNfeEmissaoPropria() {
+        return statusNfeEmissaoPropria;
+    }
+
+    public List<Object> getStatusNfseSaida() {
+        return statusNfseSaida;
+    }
+
+    public boolean isNfeDanfe() {
+        return nfeDanfe;
+    }
+
+    public boolean isSepararPorDia() {
+        return separarPorDia;
+    }
+
+    public int getDiaAgendamento() {
+        return diaAgendamento;
+    }
+
+    public void setDiaAgendamento(int diaAgendamento) {
+        this.diaAgendamento = diaAgendamento;
+    }
+
+    public String getHoraAgendamento() {
+        return horaAgendamento;
+    }
+
+    public void setHoraAgendamento(String horaAgendamento) {
+        this.horaAgendamento = horaAgendamento;
+    }
+
+    public boolean isEnviarEmailContador() {
+        return enviarEmailContador;
+    }
+
+    public boolean isEnviarEmailInformado() {
+        return enviarEmailInformado;
+    }
+
+    public void setEnviarEmailInformado(boolean enviarEmailInformado) {
+        this.enviarEmailInformado = enviarEmailInformado;
+    }
+
+    public boolean isGravarEmDiretorio() {
+        return gravarEmDiretorio;
+    }
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.exportacaoxml.pojo;
+
+public enum TipoDadoRelatorioExportacaoXML {
+    ;
+}

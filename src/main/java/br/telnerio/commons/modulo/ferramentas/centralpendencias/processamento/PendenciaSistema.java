@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.ferramentas.centralpendencias.processamento;
+
+public interface PendenciaSistema {
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.ferramentas.regranegocio;
+
+public class GeraEstatisticaTarefas {
+
+
+}

@@ -1,0 +1,11 @@
+package br.telnerio.commons.modulo.financeiro.regranegocio;
+
+import br.telnerio.commons.domain.regranegocio.BancoCommonRN;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+public class BancoRN extends BancoCommonRN {
+
+    public static BancoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(BancoRN.class);
+    }
+}

@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.fiscal.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.fiscal.CreditoPresumidoIbsCbs;
+
+public class CreditoPresumidoIbsCbsDAO extends AbstractDAO<CreditoPresumidoIbsCbs> {
+
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.fiscal.regranegocio;
+
+import br.telnerio.commons.domain.pojo.fiscal.NaturezaOperacaoClassificacaoTributaria;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.fiscal.dao.NaturezaOperacaoClassificacaoTributariaDAO;
+
+public class NaturezaOperacaoClassificacaoTributariaRN extends AbstractRegraNegocio<NaturezaOperacaoClassificacaoTributaria, NaturezaOperacaoClassificacaoTributariaDAO> {
+
+    public NaturezaOperacaoClassificacaoTributariaRN() {
+        super(new NaturezaOperacaoClassificacaoTributariaDAO());
+    }
+
+    public NaturezaOperacaoClassificacaoTributariaRN(NaturezaOperacaoClassificacaoTributariaDAO dao) {
+        super(dao);
+    }
+
+    public static NaturezaOperacaoClassificacaoTributariaRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(NaturezaOperacaoClassificacaoTributariaRN.class);
+    }
+
+    @Override
+    public NaturezaOperacaoClassificacaoTributariaDAO getDao() {
+        return (NaturezaOperacaoClassificacaoTributariaDAO) super.getDao();
+    }
+}

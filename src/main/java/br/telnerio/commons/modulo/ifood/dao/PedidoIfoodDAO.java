@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.ifood.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.PedidoIfood;
+
+public class PedidoIfoodDAO extends AbstractDAO<PedidoIfood> {
+
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.importacao.conversor;
+
+public class InterfaceConversor {
+
+
+}

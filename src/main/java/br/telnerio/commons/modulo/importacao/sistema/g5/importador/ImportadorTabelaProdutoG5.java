@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.importacao.sistema.g5.importador;
+
+public class ImportadorTabelaProdutoG5 {
+}

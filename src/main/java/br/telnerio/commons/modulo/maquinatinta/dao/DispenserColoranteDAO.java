@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.maquinatinta.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.dispenser.DispenserColorante;
+
+public class DispenserColoranteDAO extends AbstractDAO<DispenserColorante> {
+
+}

@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.maquinatinta.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.dispenser.DispenserGrupo;
+
+public class DispenserGrupoDAO extends AbstractDAO<DispenserGrupo> {
+
+}

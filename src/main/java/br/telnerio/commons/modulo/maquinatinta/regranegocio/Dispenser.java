@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.maquinatinta.regranegocio;
+
+public interface Dispenser {
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.ordemservico.impressao;
+
+public class ImpressaoLaudoTecnico {
+
+
+}

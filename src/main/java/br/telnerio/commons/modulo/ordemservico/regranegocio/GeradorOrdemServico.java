@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.ordemservico.regranegocio;
+
+public class GeradorOrdemServico {
+
+
+}

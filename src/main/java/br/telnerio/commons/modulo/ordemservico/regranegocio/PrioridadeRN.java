@@ -1,0 +1,11 @@
+package br.telnerio.commons.modulo.ordemservico.regranegocio;
+
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PrioridadeCommonRN;
+
+public class PrioridadeRN extends PrioridadeCommonRN {
+
+    public static PrioridadeRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(PrioridadeRN.class);
+    }
+}

@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.preco.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.MargemBruta;
+
+public class MargemBrutaDAO extends AbstractDAO<MargemBruta> {
+
+}

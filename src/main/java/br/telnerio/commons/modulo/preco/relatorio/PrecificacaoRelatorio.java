@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.preco.relatorio;
+
+public class PrecificacaoRelatorio {
+
+
+}

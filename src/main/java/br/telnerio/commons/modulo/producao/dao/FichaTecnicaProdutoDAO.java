@@ -1,0 +1,7 @@
+package br.telnerio.commons.modulo.producao.dao;
+
+import br.telnerio.commons.domain.dao.FichaTecnicaProdutoCommonDAO;
+
+public class FichaTecnicaProdutoDAO extends FichaTecnicaProdutoCommonDAO {
+
+}

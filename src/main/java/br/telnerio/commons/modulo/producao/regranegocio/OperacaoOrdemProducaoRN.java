@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.producao.regranegocio;
+
+import br.telnerio.commons.domain.pojo.producao.OperacaoOrdemProducao;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.producao.dao.OperacaoOrdemProducaoDAO;
+
+public class OperacaoOrdemProducaoRN extends AbstractRegraNegocio<OperacaoOrdemProducao, OperacaoOrdemProducaoDAO> {
+
+    public OperacaoOrdemProducaoRN() {
+        super(new OperacaoOrdemProducaoDAO());
+    }
+
+    public OperacaoOrdemProducaoRN(OperacaoOrdemProducaoDAO dao) {
+        super(dao);
+    }
+
+    public static OperacaoOrdemProducaoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(OperacaoOrdemProducaoRN.class);
+    }
+
+    @Override
+    public OperacaoOrdemProducaoDAO getDao() {
+        return (OperacaoOrdemProducaoDAO) super.getDao();
+    }
+}

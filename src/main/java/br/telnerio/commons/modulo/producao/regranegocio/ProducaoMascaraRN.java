@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.producao.regranegocio;
+
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoMascara;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.producao.dao.ProducaoMascaraDAO;
+
+public class ProducaoMascaraRN extends AbstractRegraNegocio<ProducaoMascara, ProducaoMascaraDAO> {
+
+    public ProducaoMascaraRN() {
+        super(new ProducaoMascaraDAO());
+    }
+
+    public ProducaoMascaraRN(ProducaoMascaraDAO dao) {
+        super(dao);
+    }
+
+    public static ProducaoMascaraRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(ProducaoMascaraRN.class);
+    }
+
+    @Override
+    public ProducaoMascaraDAO getDao() {
+        return (ProducaoMascaraDAO) super.getDao();
+    }
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.producao.regranegocio;
+
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacaoAnexo;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemOperacaoAnexoDAO;
+
+public class ProducaoOrdemOperacaoAnexoRN extends AbstractRegraNegocio<ProducaoOrdemOperacaoAnexo, ProducaoOrdemOperacaoAnexoDAO> {
+
+    public ProducaoOrdemOperacaoAnexoRN() {
+        super(new ProducaoOrdemOperacaoAnexoDAO());
+    }
+
+    public ProducaoOrdemOperacaoAnexoRN(ProducaoOrdemOperacaoAnexoDAO dao) {
+        super(dao);
+    }
+
+    public static ProducaoOrdemOperacaoAnexoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(ProducaoOrdemOperacaoAnexoRN.class);
+    }
+
+    @Override
+    public ProducaoOrdemOperacaoAnexoDAO getDao() {
+        return (ProducaoOrdemOperacaoAnexoDAO) super.getDao();
+    }
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.producao.regranegocio;
+
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacaoInsumo;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemOperacaoInsumoDAO;
+
+public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<ProducaoOrdemOperacaoInsumo, ProducaoOrdemOperacaoInsumoDAO> {
+
+    public ProducaoOrdemOperacaoInsumoRN() {
+        super(new ProducaoOrdemOperacaoInsumoDAO());
+    }
+
+    public ProducaoOrdemOperacaoInsumoRN(ProducaoOrdemOperacaoInsumoDAO dao) {
+        super(dao);
+    }
+
+    public static ProducaoOrdemOperacaoInsumoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(ProducaoOrdemOperacaoInsumoRN.class);
+    }
+
+    @Override
+    public ProducaoOrdemOperacaoInsumoDAO getDao() {
+        return (ProducaoOrdemOperacaoInsumoDAO) super.getDao();
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.producao.relatorio;
+
+public class ApontamentosProducaoRelatorio {
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.producao.relatorio;
+
+public class QuantidadeProducaoPorSaldoInsumosRelatorio {
+
+
+}

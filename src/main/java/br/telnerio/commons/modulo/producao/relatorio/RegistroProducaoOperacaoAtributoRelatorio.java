@@ -1,0 +1,14 @@
+package br.telnerio.commons.modulo.producao.relatorio;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class RegistroProducaoOperacaoAtributoRelatorio {
+
+    BigDecimal quantidade;
+    BigDecimal percentualComposicao;
+    BigDecimal percentualPerda;
+    Integer sequencia;
+    Long idFaseOperacaoOrdemProducao;
+    List<Object> lotes;
+}

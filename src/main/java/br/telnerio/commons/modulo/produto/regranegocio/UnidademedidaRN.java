@@ -1,0 +1,30 @@
+package br.telnerio.commons.modulo.produto.regranegocio;
+
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Unidademedida;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.UnidademedidaCommonRN;
+import br.telnerio.commons.modulo.produto.dao.UnidademedidaDAO;
+
+public class UnidademedidaRN extends UnidademedidaCommonRN {
+
+    public UnidademedidaRN() {
+        super(new UnidademedidaDAO());
+    }
+
+    public Unidademedida buscarPorDescricao(String descricao) {
+        if (Util.stringNullOrEmpty(descricao)) {
+            return null;
+        }
+        return getDao().buscarPorDescricao(descricao.trim());
+    }
+
+    @Override
+    public UnidademedidaDAO getDao() {
+        return (UnidademedidaDAO) super.getDao();
+    }
+
+    public static UnidademedidaRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(UnidademedidaRN.class);
+    }
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.pvdav.dao;
+
+public class ColunaCustomizavelValorProdutos {
+
+
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.pvdav.impressao;
+
+public class ImpressaoDAVOS {
+
+
+}

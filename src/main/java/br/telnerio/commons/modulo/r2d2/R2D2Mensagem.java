@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.r2d2;
+
+public class R2D2Mensagem {
+}

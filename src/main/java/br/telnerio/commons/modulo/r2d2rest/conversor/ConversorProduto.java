@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.r2d2rest.conversor;
+
+public class ConversorProduto {
+
+
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.r2d2rest.facade;
+
+public class UnimobileFacade {
+
+
+}

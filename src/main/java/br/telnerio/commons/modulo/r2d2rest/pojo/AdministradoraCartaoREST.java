@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.r2d2rest.pojo;
+
+public class AdministradoraCartaoREST {
+}

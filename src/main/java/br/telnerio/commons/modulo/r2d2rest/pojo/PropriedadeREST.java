@@ -1,0 +1,23 @@
+package br.telnerio.commons.modulo.r2d2rest.pojo;
+
+public class PropriedadeREST {
+
+    private String tipo;
+    private String valor;
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
+    }
+
+    public String getValor() {
+        return valor;
+    }
+
+    public void setValor(String valor) {
+        this.valor = valor;
+    }
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.spoolerimpressao.spooler;
+
+public class PrintClient {
+
+
+}

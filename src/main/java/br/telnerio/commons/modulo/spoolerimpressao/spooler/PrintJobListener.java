@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.spoolerimpressao.spooler;
+
+public interface PrintJobListener {
+}

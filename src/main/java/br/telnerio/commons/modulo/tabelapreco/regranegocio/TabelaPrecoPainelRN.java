@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.tabelapreco.regranegocio;
+
+import br.telnerio.commons.domain.pojo.TabelaPrecoPainel;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.tabelapreco.dao.TabelaPrecoPainelDAO;
+
+public class TabelaPrecoPainelRN extends AbstractRegraNegocio<TabelaPrecoPainel, TabelaPrecoPainelDAO> {
+
+    public TabelaPrecoPainelRN() {
+        super(new TabelaPrecoPainelDAO());
+    }
+
+    public TabelaPrecoPainelRN(TabelaPrecoPainelDAO dao) {
+        super(dao);
+    }
+
+    public static TabelaPrecoPainelRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(TabelaPrecoPainelRN.class);
+    }
+
+    @Override
+    public TabelaPrecoPainelDAO getDao() {
+        return (TabelaPrecoPainelDAO) super.getDao();
+    }
+}

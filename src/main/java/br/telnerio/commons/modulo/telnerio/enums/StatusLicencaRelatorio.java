@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.telnerio.enums;
+
+public enum StatusLicencaRelatorio {
+    ;
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.telnerio.mtfn;
+
+public class MetaphonePtBr {
+
+
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.telnerio.regranegocio;
+
+import br.telnerio.commons.domain.pojo.ContratoVendaClienteFinal;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.telnerio.dao.ContratoVendaClienteFinalDAO;
+
+public class ContratoVendaClienteFinalRN extends AbstractRegraNegocio<ContratoVendaClienteFinal, ContratoVendaClienteFinalDAO> {
+
+    public ContratoVendaClienteFinalRN() {
+        super(new ContratoVendaClienteFinalDAO());
+    }
+
+    public ContratoVendaClienteFinalRN(ContratoVendaClienteFinalDAO dao) {
+        super(dao);
+    }
+
+    public static ContratoVendaClienteFinalRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(ContratoVendaClienteFinalRN.class);
+    }
+
+    @Override
+    public ContratoVendaClienteFinalDAO getDao() {
+        return (ContratoVendaClienteFinalDAO) super.getDao();
+    }
+}

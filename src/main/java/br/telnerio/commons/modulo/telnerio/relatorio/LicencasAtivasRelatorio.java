@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.telnerio.relatorio;
+
+public class LicencasAtivasRelatorio {
+
+
+}

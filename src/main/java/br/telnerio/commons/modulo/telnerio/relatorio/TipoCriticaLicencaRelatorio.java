@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.telnerio.relatorio;
+
+public class TipoCriticaLicencaRelatorio {
+}

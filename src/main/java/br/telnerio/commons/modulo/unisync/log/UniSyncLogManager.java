@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.unisync.log;
+
+public class UniSyncLogManager {
+
+
+}

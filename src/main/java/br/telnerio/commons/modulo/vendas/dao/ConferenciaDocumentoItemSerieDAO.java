@@ -1,0 +1,8 @@
+package br.telnerio.commons.modulo.vendas.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.vendas.ConferenciaDocumentoItemSerie;
+
+public class ConferenciaDocumentoItemSerieDAO extends AbstractDAO<ConferenciaDocumentoItemSerie> {
+
+}

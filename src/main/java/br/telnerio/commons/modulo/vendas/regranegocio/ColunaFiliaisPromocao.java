@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.vendas.regranegocio;
+
+public class ColunaFiliaisPromocao {
+
+
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.modulo.vendas.regranegocio;
+
+import br.telnerio.commons.domain.pojo.vendas.ConferenciaDocumentoPedidoCompra;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.vendas.dao.ConferenciaDocumentoPedidoCompraDAO;
+
+public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<ConferenciaDocumentoPedidoCompra, ConferenciaDocumentoPedidoCompraDAO> {
+
+    public ConferenciaDocumentoPedidoCompraRN() {
+        super(new ConferenciaDocumentoPedidoCompraDAO());
+    }
+
+    public ConferenciaDocumentoPedidoCompraRN(ConferenciaDocumentoPedidoCompraDAO dao) {
+        super(dao);
+    }
+
+    public static ConferenciaDocumentoPedidoCompraRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(ConferenciaDocumentoPedidoCompraRN.class);
+    }
+
+    @Override
+    public ConferenciaDocumentoPedidoCompraDAO getDao() {
+        return (ConferenciaDocumentoPedidoCompraDAO) super.getDao();
+    }
+}

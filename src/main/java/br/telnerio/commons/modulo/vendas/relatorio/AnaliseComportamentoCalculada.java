@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+public class AnaliseComportamentoCalculada {
+
+
+}

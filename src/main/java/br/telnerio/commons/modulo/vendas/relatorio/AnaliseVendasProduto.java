@@ -1,0 +1,197 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+import br.telnerio.commons.domain.pojo.enuns.ClasseABC;
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class AnaliseVendasProduto {
+
+    private BigDecimal quantidadeSugeridaCompra;
+    private ClasseABC classe;
+    private List<Object> filiais;
+    private int casasDecimaisCusto;
+    private int casasDecimaisVenda;
+    private int casasDecimaisUnidade;
+    private Long idProduto;
+    private int variacao;
+    private boolean descricaoVariacao;
+    private String codigoProduto;
+    private String eanProduto;
+    private String nomeProduto;
+    private Long idFornecedorProduto;
+    private Long idUnidadeMedida;
+    private String unidadeMedida;
+    private BigDecimal estoqueMinimo;
+    private BigDecimal estoqueMaximo;
+    private BigDecimal mediaVendasDiaria;
+    private LocalDate dataUltimaEntrada;
+    private BigDecimal quantidadeVendida;
+    private BigDecimal valorVendido;
+    private BigDecimal saldoEstoque;
+    private boolean selecionado;
+
+    public BigDecimal getQuantidadeSugeridaCompra() {
+        return quantidadeSugeridaCompra;
+    }
+
+    public ClasseABC getClasse() {
+        return classe;
+    }
+
+    public void setClasse(ClasseABC classe) {
+        this.classe = classe;
+    }
+
+    public List<Object> getFiliais() {
+        return filiais;
+    }
+
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
+    public void setCasasDecimaisCusto(int casasDecimaisCusto) {
+        this.casasDecimaisCusto = casasDecimaisCusto;
+    }
+
+    public int getCasasDecimaisVenda() {
+        return casasDecimaisVenda;
+    }
+
+    public void setCasasDecimaisVenda(int casasDecimaisVenda) {
+        this.casasDecimaisVenda = casasDecimaisVenda;
+    }
+
+    public int getCasasDecimaisUnidade() {
+        return casasDecimaisUnidade;
+    }
+
+    public void setCasasDecimaisUnidade(int casasDecimaisUnidade) {
+        this.casasDecimaisUnidade = casasDecimaisUnidade;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long idProduto) {
+        this.idProduto = idProduto;
+    }
+
+    public int getVariacao() {
+        return variacao;
+    }
+
+    public void setVariacao(int variacao) {
+        this.variacao = variacao;
+    }
+
+    public boolean getDescricaoVariacao() {
+        return descricaoVariacao;
+    }
+
+    public void setDescricaoVariacao(boolean descricaoVariacao) {
+        this.descricaoVariacao = descricaoVariacao;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String codigoProduto) {
+        this.codigoProduto = codigoProduto;
+    }
+
+    public String getEanProduto() {
+        return eanProduto;
+    }
+
+    public void setEanProduto(String eanProduto) {
+        this.eanProduto = eanProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public void setNomeProduto(String nomeProduto) {
+        this.nomeProduto = nomeProduto;
+    }
+
+    public Long getIdFornecedorProduto() {
+        return idFornecedorProduto;
+    }
+
+    public void setIdFornecedorProduto(Long idFornecedorProduto) {
+        this.idFornecedorProduto = idFornecedorProduto;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public void setIdUnidadeMedida(Long idUnidadeMedida) {
+        this.idUnidadeMedida = idUnidadeMedida;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public void setUnidadeMedida(String unidadeMedida) {
+        this.unidadeMedida = unidadeMedida;
+    }
+
+    public BigDecimal getEstoqueMinimo() {
+        return estoqueMinimo;
+    }
+
+    public void setEstoqueMinimo(BigDecimal estoqueMinimo) {
+        this.estoqueMinimo = estoqueMinimo;
+    }
+
+    public BigDecimal getEstoqueMaximo() {
+        return estoqueMaximo;
+    }
+
+    public void setEstoqueMaximo(BigDecimal estoqueMaximo) {
+        this.estoqueMaximo = estoqueMaximo;
+    }
+
+    public BigDecimal getMediaVendasDiaria() {
+        return mediaVendasDiaria;
+    }
+
+    public void setMediaVendasDiaria(BigDecimal mediaVendasDiaria) {
+        this.mediaVendasDiaria = mediaVendasDiaria;
+    }
+
+    public LocalDate getDataUltimaEntrada() {
+        return dataUltimaEntrada;
+    }
+
+    public void setDataUltimaEntrada(LocalDate dataUltimaEntrada) {
+        this.dataUltimaEntrada = dataUltimaEntrada;
+    }
+
+    public BigDecimal getQuantidadeVendida() {
+        return quantidadeVendida;
+    }
+
+    public BigDecimal getValorVendido() {
+        return valorVendido;
+    }
+
+    public BigDecimal getSaldoEstoque() {
+        return saldoEstoque;
+    }
+
+    public boolean getSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean selecionado) {
+        this.selecionado = selecionado;
+    }
+}

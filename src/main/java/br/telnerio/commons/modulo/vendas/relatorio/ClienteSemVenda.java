@@ -1,0 +1,173 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+public class ClienteSemVenda {
+
+    private Long id;
+    private String codigo;
+    private String nome;
+    private LocalDate dataCadastro;
+    private String telefone;
+    private String celular;
+    private String email;
+    private String vendedor;
+    private String endereco;
+    private String numeroEndereco;
+    private String bairro;
+    private String cidade;
+    private String estado;
+    private List<Object> produtosForaPeriodo;
+    private List<Object> produtosDentroPeriodo;
+    private boolean produtosDeixadosDeComprar;
+    private String enderecoCompleto;
+    private int diasSemCompra;
+    private BigDecimal valorUltimaCompra;
+    private LocalDate dataUltimaCompra;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String codigo) {
+        this.codigo = codigo;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public LocalDate getDataCadastro() {
+        return dataCadastro;
+    }
+
+    public void setDataCadastro(LocalDate dataCadastro) {
+        this.dataCadastro = dataCadastro;
+    }
+
+    public String getTelefone() {
+        return telefone;
+    }
+
+    public void setTelefone(String telefone) {
+        this.telefone = telefone;
+    }
+
+    public String getCelular() {
+        return celular;
+    }
+
+    public void setCelular(String celular) {
+        this.celular = celular;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getVendedor() {
+        return vendedor;
+    }
+
+    public void setVendedor(String vendedor) {
+        this.vendedor = vendedor;
+    }
+
+    public String getEndereco() {
+        return endereco;
+    }
+
+    public void setEndereco(String endereco) {
+        this.endereco = endereco;
+    }
+
+    public String getNumeroEndereco() {
+        return numeroEndereco;
+    }
+
+    public void setNumeroEndereco(String numeroEndereco) {
+        this.numeroEndereco = numeroEndereco;
+    }
+
+    public String getBairro() {
+        return bairro;
+    }
+
+    public void setBairro(String bairro) {
+        this.bairro = bairro;
+    }
+
+    public String getCidade() {
+        return cidade;
+    }
+
+    public void setCidade(String cidade) {
+        this.cidade = cidade;
+    }
+
+    public String getEstado() {
+        return estado;
+    }
+
+    public void setEstado(String estado) {
+        this.estado = estado;
+    }
+
+    public List<Object> getProdutosForaPeriodo() {
+        return produtosForaPeriodo;
+    }
+
+    public List<Object> getProdutosDentroPeriodo() {
+        return produtosDentroPeriodo;
+    }
+
+    public boolean getProdutosDeixadosDeComprar() {
+        return produtosDeixadosDeComprar;
+    }
+
+    public String getEnderecoCompleto() {
+        return enderecoCompleto;
+    }
+
+    public int getDiasSemCompra() {
+        return diasSemCompra;
+    }
+
+    public void setDiasSemCompra(int diasSemCompra) {
+        this.diasSemCompra = diasSemCompra;
+    }
+
+    public BigDecimal getValorUltimaCompra() {
+        return valorUltimaCompra;
+    }
+
+    public void setValorUltimaCompra(BigDecimal valorUltimaCompra) {
+        this.valorUltimaCompra = valorUltimaCompra;
+    }
+
+    public LocalDate getDataUltimaCompra() {
+        return dataUltimaCompra;
+    }
+
+    public void setDataUltimaCompra(LocalDate dataUltimaCompra) {
+        this.dataUltimaCompra = dataUltimaCompra;
+    }
+}

@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+import java.math.BigDecimal;
+
+public class ItemRelatorio {
+
+    Integer contador;
+    String codigoProduto;
+    String descricaoProduto;
+    String unidadeMedida;
+    BigDecimal quantidade;
+    BigDecimal precoLiquido;
+    boolean cancelado;
+    String motivoCancelamento;
+    String supervisor;
+    String numeroDav;
+}

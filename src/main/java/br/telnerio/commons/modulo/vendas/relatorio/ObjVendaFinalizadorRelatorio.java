@@ -1,0 +1,9 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+import java.math.BigDecimal;
+
+public class ObjVendaFinalizadorRelatorio {
+
+    BigDecimal valor;
+    String nome;
+}

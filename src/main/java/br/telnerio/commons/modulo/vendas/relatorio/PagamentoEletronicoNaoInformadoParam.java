@@ -1,0 +1,23 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+public class PagamentoEletronicoNaoInformadoParam {
+
+    private UnicoPeriodoModel periodo;
+    private SaidaRelatorio saida;
+
+    public UnicoPeriodoModel getPeriodo() {
+        return periodo;
+    }
+
+    public void setPeriodo(UnicoPeriodoModel periodo) {
+        this.periodo = periodo;
+    }
+
+    public SaidaRelatorio getSaida() {
+        return saida;
+    }
+
+    public void setSaida(SaidaRelatorio saida) {
+        this.saida = saida;
+    }
+}

@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+import java.math.BigDecimal;
+
+public class PisCofinsAuxRelRankingVendas {
+
+    private BigDecimal pis;
+    private BigDecimal cofins;
+
+    public BigDecimal getPis() {
+        return pis;
+    }
+
+    public BigDecimal getCofins() {
+        return cofins;
+    }
+}

@@ -1,0 +1,54 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+import java.math.BigDecimal;
+
+public class RAgrupadoProdutoCarteiraPedidosRelatorio {
+
+    private boolean mapVariacao;
+    Integer casasDecimais;
+    BigDecimal preco;
+    BigDecimal total;
+    private String codigo;
+    private String descricao;
+    private String unidade;
+    boolean quantidade;
+    BigDecimal quantidadeAberto;
+    BigDecimal quantidadeFaturado;
+    private Long codigoOrdenacao;
+
+    public boolean getMapVariacao() {
+        return mapVariacao;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String codigo) {
+        this.codigo = codigo;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
+    }
+
+    public String getUnidade() {
+        return unidade;
+    }
+
+    public void setUnidade(String unidade) {
+        this.unidade = unidade;
+    }
+
+    public Long getCodigoOrdenacao() {
+        return codigoOrdenacao;
+    }
+
+    public void setCodigoOrdenacao(Long codigoOrdenacao) {
+        this.codigoOrdenacao = codigoOrdenacao;
+    }
+}

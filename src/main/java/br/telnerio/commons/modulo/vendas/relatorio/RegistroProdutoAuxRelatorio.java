@@ -1,0 +1,125 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+import java.math.BigDecimal;
+
+public class RegistroProdutoAuxRelatorio {
+
+    private BigDecimal valorVendaBrutaSemAcrescimo;
+    private String codigoProduto;
+    private String ean;
+    private String nomeProduto;
+    private String unidadeMedida;
+    private String ippt;
+    private BigDecimal qtdVendaBruta;
+    private BigDecimal precoMedioVenda;
+    private BigDecimal valorAcrescimo;
+    private BigDecimal qtdDevolvida;
+    private BigDecimal valorDevolvidoSemAcrescimo;
+    private BigDecimal valorAcrescimoDevolvido;
+    private BigDecimal qtdVendaLiquida;
+    private BigDecimal valorVendaLiquida;
+    private Long idProduto;
+    private Long idLocalEstoque;
+    private BigDecimal valorVendaBruta;
+    private BigDecimal valorDevolvido;
+
+    public BigDecimal getValorVendaBrutaSemAcrescimo() {
+        return valorVendaBrutaSemAcrescimo;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String codigoProduto) {
+        this.codigoProduto = codigoProduto;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public void setEan(String ean) {
+        this.ean = ean;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public void setNomeProduto(String nomeProduto) {
+        this.nomeProduto = nomeProduto;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public void setUnidadeMedida(String unidadeMedida) {
+        this.unidadeMedida = unidadeMedida;
+    }
+
+    public String getIppt() {
+        return ippt;
+    }
+
+    public void setIppt(String ippt) {
+        this.ippt = ippt;
+    }
+
+    public BigDecimal getQtdVendaBruta() {
+        return qtdVendaBruta;
+    }
+
+    public BigDecimal getPrecoMedioVenda() {
+        return precoMedioVenda;
+    }
+
+    public BigDecimal getValorAcrescimo() {
+        return valorAcrescimo;
+    }
+
+    public BigDecimal getQtdDevolvida() {
+        return qtdDevolvida;
+    }
+
+    public BigDecimal getValorDevolvidoSemAcrescimo() {
+        return valorDevolvidoSemAcrescimo;
+    }
+
+    public BigDecimal getValorAcrescimoDevolvido() {
+        return valorAcrescimoDevolvido;
+    }
+
+    public BigDecimal getQtdVendaLiquida() {
+        return qtdVendaLiquida;
+    }
+
+    public BigDecimal getValorVendaLiquida() {
+        return valorVendaLiquida;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long idProduto) {
+        this.idProduto = idProduto;
+    }
+
+    public Long getIdLocalEstoque() {
+        return idLocalEstoque;
+    }
+
+    public void setIdLocalEstoque(Long idLocalEstoque) {
+        this.idLocalEstoque = idLocalEstoque;
+    }
+
+    public BigDecimal getValorVendaBruta() {
+        return valorVendaBruta;
+    }
+
+    public BigDecimal getValorDevolvido() {
+        return valorDevolvido;
+    }
+}

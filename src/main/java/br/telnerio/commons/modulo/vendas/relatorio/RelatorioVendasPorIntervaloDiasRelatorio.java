@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.vendas.relatorio;
+
+public class RelatorioVendasPorIntervaloDiasRelatorio {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.tools.recursos;
+
+public class RecursoExternoManager {
+}

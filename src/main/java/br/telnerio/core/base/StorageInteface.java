@@ -1,0 +1,4 @@
+package br.telnerio.core.base;
+
+public class StorageInteface {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.core.dashboard.base;
+
+public class FiltroDashboard {
+}

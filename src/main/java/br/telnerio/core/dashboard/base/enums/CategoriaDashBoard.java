@@ -1,0 +1,5 @@
+package br.telnerio.core.dashboard.base.enums;
+
+public enum CategoriaDashBoard {
+    ;
+}

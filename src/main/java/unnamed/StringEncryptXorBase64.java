@@ -1,0 +1,12 @@
+// Stand-in: each method hands its argument back unchanged and decodes nothing, by this project's rule.
+package unnamed;
+
+public final class StringEncryptXorBase64 {
+
+    private StringEncryptXorBase64() {
+    }
+
+    public static String decryptWithFixedKey(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,156 @@
+// Stand-in for JIDE Grids' com.jidesoft.grid.JideTable (a JTable that applies the cell styles of a StyleModel and tells JideCellEditorListeners about editing).
+package com.jidesoft.grid;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.util.EventObject;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+
+public class JideTable extends JTable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean clearSelectionOnTableDataChanges = true;
+    private boolean optimized;
+
+    public JideTable() {
+        super();
+    }
+
+    public JideTable(TableModel model) {
+        super(model);
+    }
+
+    public JideTable(TableModel model, TableColumnModel columnModel) {
+        super(model, columnModel);
+    }
+
+    public void addCellEditorListener(JideCellEditorListener l) {
+        listenerList.add(JideCellEditorListener.class, l);
+    }
+
+    public void removeCellEditorListener(JideCellEditorListener l) {
+        listenerList.remove(JideCellEditorListener.class, l);
+    }
+
+    @Override
+    public boolean editCellAt(int row, int column, EventObject e) {
+        ChangeEvent ce = new ChangeEvent(this);
+        for (JideCellEditorListener l : listenerList.getListeners(JideCellEditorListener.class)) {
+            if (!l.editingStarting(ce)) {
+                return false;
+            }
+        }
+        boolean editando = super.editCellAt(row, column, e);
+        if (editando) {
+            for (JideCellEditorListener l : listenerList.getListeners(JideCellEditorListener.class)) {
+                l.editingStarted(ce);
+            }
+        }
+        return editando;
+    }
+
+    @Override
+    public void editingStopped(ChangeEvent e) {
+        for (JideCellEditorListener l : listenerList.getListeners(JideCellEditorListener.class)) {
+            if (!l.editingStopping(e)) {
+                return;
+            }
+        }
+        super.editingStopped(e);
+        for (JideCellEditorListener l : listenerList.getListeners(JideCellEditorListener.class)) {
+            l.editingStopped(e);
+        }
+    }
+
+    @Override
+    public void editingCanceled(ChangeEvent e) {
+        super.editingCanceled(e);
+        for (JideCellEditorListener l : listenerList.getListeners(JideCellEditorListener.class)) {
+            l.editingCanceled(e);
+        }
+    }
+
+    public boolean isClearSelectionOnTableDataChanges() {
+        return clearSelectionOnTableDataChanges;
+    }
+
+    public void setClearSelectionOnTableDataChanges(boolean clear) {
+        this.clearSelectionOnTableDataChanges = clear;
+    }
+
+    @Override
+    public void tableChanged(TableModelEvent e) {
+        if (clearSelectionOnTableDataChanges || e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+            super.tableChanged(e);
+            return;
+        }
+        int[] selecionadas = getSelectedRows();
+        super.tableChanged(e);
+        for (int r : selecionadas) {
+            if (r < getRowCount()) {
+                getSelectionModel().addSelectionInterval(r, r);
+            }
+        }
+    }
+
+    public boolean isOptimized() {
+        return optimized;
+    }
+
+    /** Kept for the callers; painting is the same either way. */
+    public void setOptimized(boolean optimized) {
+        this.optimized = optimized;
+    }
+
+    @Override
+    public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        Component c = super.prepareRenderer(renderer, row, column);
+        CellStyle style = getCellStyleAt(row, column);
+        if (style != null) {
+            if (style.getForeground() != null && !isCellSelected(row, column)) {
+                c.setForeground(style.getForeground());
+            }
+            if (style.getBackground() != null && !isCellSelected(row, column)) {
+                c.setBackground(style.getBackground());
+                if (c instanceof JComponent) {
+                    ((JComponent) c).setOpaque(true);
+                }
+            }
+            if (style.getFontStyle() >= 0 && c.getFont() != null) {
+                Font f = c.getFont();
+                c.setFont(f.deriveFont(style.getFontStyle() & (Font.BOLD | Font.ITALIC)));
+            }
+            if (style.getHorizontalAlignment() >= 0 && c instanceof JLabel) {
+                ((JLabel) c).setHorizontalAlignment(style.getHorizontalAlignment());
+            }
+        }
+        return c;
+    }
+
+    /** The style of the first StyleModel in the chain of models that has its styles on. */
+    protected CellStyle getCellStyleAt(int row, int column) {
+        TableModel m = getModel();
+        int r = row;
+        int c = convertColumnIndexToModel(column);
+        while (m != null && r >= 0) {
+            if (m instanceof StyleModel && ((StyleModel) m).isCellStyleOn()) {
+                return ((StyleModel) m).getCellStyleAt(r, c);
+            }
+            if (!(m instanceof TableModelWrapper)) {
+                break;
+            }
+            r = ((TableModelWrapper) m).getActualRowAt(r);
+            m = ((TableModelWrapper) m).getActualModel();
+        }
+        return null;
+    }
+}
