@@ -5,19 +5,15 @@ import java.io.IOException;
 
 public class SerialPortLocal {
 
-    private final SerialConfig config;
     private int timeoutRx;
     private int timeoutTx;
 
     public SerialPortLocal(SerialConfig config) throws IOException {
-        this.config = config;
         throw new IOException("No serial port available: " + (config == null ? null : config.getPortName()));
     }
 
     /** -1: no port open. */
     public int getPortNum() { return -1; }
-
-    public SerialConfig getConfig() { return config; }
 
     public void setTimeoutRx(int timeoutRx) { this.timeoutRx = timeoutRx; }
 

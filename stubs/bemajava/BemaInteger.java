@@ -16,10 +16,6 @@ public class BemaInteger {
         return number;
     }
 
-    public void setNumber(int number) {
-        this.number = number;
-    }
-
     public static String IIiIiiiIIIII(String s) {
         return s;
     }

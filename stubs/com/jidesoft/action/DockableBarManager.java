@@ -62,6 +62,12 @@ public class DockableBarManager {
         }
     }
 
+    public void removeAllDockableBars() {
+        for (String key : new java.util.ArrayList<>(bars.keySet())) {
+            removeDockableBar(key);
+        }
+    }
+
     public CommandBar getDockableBar(String key) {
         return bars.get(key);
     }

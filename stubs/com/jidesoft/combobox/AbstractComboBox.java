@@ -17,6 +17,8 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.ComboBoxEditor;
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -39,8 +41,10 @@ public abstract class AbstractComboBox extends JPanel {
     public static final int DROPDOWN = 0;
     public static final int DIALOG = 1;
 
-    private final int popupType;
+    private ComboBoxModel<?> dataModel = new DefaultComboBoxModel<>();
     private Object selectedItem;
+    /** The item selected before the last change. */
+    protected Object selectedItemReminder;
     private boolean editable = true;
     private EditorComponent editor;
     private AbstractButton button;
@@ -54,14 +58,10 @@ public abstract class AbstractComboBox extends JPanel {
         this(DROPDOWN);
     }
 
+    /** The popup type (DROPDOWN or DIALOG) only matters to subclasses here. */
     protected AbstractComboBox(int popupType) {
         super(new BorderLayout());
-        this.popupType = popupType;
         setBorder(UIManager.getBorder("TextField.border"));
-    }
-
-    public int getPopupType() {
-        return popupType;
     }
 
     /** Builds the editor and the button; subclasses call it once their own state is set. */
@@ -112,10 +112,6 @@ public abstract class AbstractComboBox extends JPanel {
         return editor;
     }
 
-    public AbstractButton getPopupButton() {
-        return button;
-    }
-
     public boolean isEditable() {
         return editable;
     }
@@ -129,8 +125,41 @@ public abstract class AbstractComboBox extends JPanel {
         }
     }
 
+    /** The list of items the box offers. */
+    public ComboBoxModel<?> getModel() {
+        return dataModel;
+    }
+
+    public void setModel(ComboBoxModel<?> model) {
+        ComboBoxModel<?> antigo = dataModel;
+        dataModel = model;
+        resetPopup();
+        firePropertyChange("model", antigo, model);
+    }
+
     public Object getSelectedItem() {
         return selectedItem;
+    }
+
+    /** The position of the selected item in the model, or -1. */
+    public int getSelectedIndex() {
+        if (dataModel == null || selectedItem == null) {
+            return -1;
+        }
+        for (int i = 0; i < dataModel.getSize(); i++) {
+            if (Objects.equals(selectedItem, dataModel.getElementAt(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void setSelectedIndex(int index) {
+        if (index < 0 || dataModel == null || index >= dataModel.getSize()) {
+            setSelectedItem(null);
+        } else {
+            setSelectedItem(dataModel.getElementAt(index));
+        }
     }
 
     public void setSelectedItem(Object item) {
@@ -139,6 +168,7 @@ public abstract class AbstractComboBox extends JPanel {
 
     public void setSelectedItem(Object item, boolean notify) {
         Object antigo = selectedItem;
+        selectedItemReminder = antigo;
         selectedItem = item;
         if (editor != null) {
             editor.setItem(item);

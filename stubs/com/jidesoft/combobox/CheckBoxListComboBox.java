@@ -14,7 +14,6 @@ public class CheckBoxListComboBox extends AbstractComboBox {
 
     private static final long serialVersionUID = 1L;
 
-    private ComboBoxModel<?> model;
     private Class<?> type;
 
     public CheckBoxListComboBox() {
@@ -31,20 +30,45 @@ public class CheckBoxListComboBox extends AbstractComboBox {
 
     public CheckBoxListComboBox(ComboBoxModel<?> model, Class<?> type) {
         super(DROPDOWN);
-        this.model = model;
+        setModel(model);
         this.type = type;
         setEditable(false);
         initComponent();
     }
 
-    public ComboBoxModel<?> getModel() {
-        return model;
+    @Override
+    public void setModel(ComboBoxModel<?> model) {
+        super.setModel(model);
+        setSelectedItem(null, false);
     }
 
-    public void setModel(ComboBoxModel<?> model) {
-        this.model = model;
-        setSelectedItem(null, false);
-        resetPopup();
+    /** The position in the model of the first object checked, or -1. */
+    @Override
+    public int getSelectedIndex() {
+        int[] indices = getSelectedIndices();
+        return indices.length == 0 ? -1 : indices[0];
+    }
+
+    public int[] getSelectedIndices() {
+        java.util.List<Object> escolhidos = Arrays.asList(getSelectedObjects());
+        return java.util.stream.IntStream.range(0, getModel() == null ? 0 : getModel().getSize())
+                .filter(i -> escolhidos.contains(getModel().getElementAt(i))).toArray();
+    }
+
+    /** Checks only the object at the position; -1 checks none. */
+    @Override
+    public void setSelectedIndex(int index) {
+        setSelectedIndices(index < 0 ? new int[0] : new int[] {index});
+    }
+
+    public void setSelectedIndices(int[] indices) {
+        java.util.List<Object> objetos = new java.util.ArrayList<>();
+        for (int i : indices) {
+            if (getModel() != null && i >= 0 && i < getModel().getSize()) {
+                objetos.add(getModel().getElementAt(i));
+            }
+        }
+        setSelectedObjects(objetos.toArray());
     }
 
     public Class<?> getType() {
@@ -62,7 +86,7 @@ public class CheckBoxListComboBox extends AbstractComboBox {
     }
 
     public void setSelectedObjects(Object[] objects) {
-        setSelectedItem(objects == null ? null : objects.clone());
+        setSelectedItem(objects == null || objects.length == 0 ? null : objects.clone());
     }
 
     @Override
@@ -84,7 +108,7 @@ public class CheckBoxListComboBox extends AbstractComboBox {
 
     @Override
     public PopupPanel createPopupComponent() {
-        return createListChooserPanel(model, type, getConverterContext());
+        return createListChooserPanel(getModel(), type, getConverterContext());
     }
 
     protected MultiSelectListChooserPanel createListChooserPanel(ComboBoxModel model, Class<?> type, ConverterContext context) {

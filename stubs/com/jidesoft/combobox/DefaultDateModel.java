@@ -11,8 +11,6 @@ public class DefaultDateModel implements DateModel {
     private final EventListenerList listeners = new EventListenerList();
     private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     private String timeFormat;
-    private Calendar minDate;
-    private Calendar maxDate;
 
     @Override
     public DateFormat getDateFormat() {
@@ -36,22 +34,10 @@ public class DefaultDateModel implements DateModel {
         fireDateModelChanged();
     }
 
-    public void setMinDate(Calendar minDate) {
-        this.minDate = minDate;
-        fireDateModelChanged();
-    }
-
-    public void setMaxDate(Calendar maxDate) {
-        this.maxDate = maxDate;
-        fireDateModelChanged();
-    }
-
+    /** Any date is valid: this model sets no range. */
     @Override
     public boolean isValidDate(Calendar calendar) {
-        if (calendar == null) {
-            return true;
-        }
-        return (minDate == null || !calendar.before(minDate)) && (maxDate == null || !calendar.after(maxDate));
+        return true;
     }
 
     @Override

@@ -4,24 +4,22 @@ package com.jidesoft.combobox;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 public class FileChooserComboBox extends AbstractComboBox {
 
     private static final long serialVersionUID = 1L;
 
     private String currentDirectoryPath;
+    private FileFilter fileFilter;
 
     public FileChooserComboBox() {
         super(DIALOG);
         initComponent();
     }
 
-    public String getCurrentDirectoryPath() {
-        return currentDirectoryPath;
-    }
-
-    public void setCurrentDirectoryPath(String currentDirectoryPath) {
-        this.currentDirectoryPath = currentDirectoryPath;
+    public void setFileFilter(FileFilter fileFilter) {
+        this.fileFilter = fileFilter;
     }
 
     @Override
@@ -60,6 +58,9 @@ public class FileChooserComboBox extends AbstractComboBox {
         JFileChooser chooser = new JFileChooser(atual instanceof File ? ((File) atual).getParentFile() : currentDirectoryPath == null ? null : new File(currentDirectoryPath));
         if (atual instanceof File) {
             chooser.setSelectedFile((File) atual);
+        }
+        if (fileFilter != null) {
+            chooser.setFileFilter(fileFilter);
         }
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             currentDirectoryPath = chooser.getCurrentDirectory().getPath();

@@ -46,6 +46,30 @@ public class TableComboBox extends AbstractComboBox {
         this.valueColumnIndex = valueColumnIndex;
     }
 
+    /** The row whose value column holds the selected item, or -1. */
+    @Override
+    public int getSelectedIndex() {
+        Object sel = getSelectedItem();
+        if (sel == null || tableModel == null) {
+            return -1;
+        }
+        for (int i = 0; i < tableModel.getRowCount(); i++) {
+            if (sel.equals(tableModel.getValueAt(i, valueColumnIndex))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void setSelectedIndex(int index) {
+        if (tableModel == null || index < 0 || index >= tableModel.getRowCount()) {
+            setSelectedItem(null);
+        } else {
+            setSelectedItem(tableModel.getValueAt(index, valueColumnIndex));
+        }
+    }
+
     /** The table of the drop-down, once it has shown. */
     public JTable getTable() {
         return table;

@@ -20,9 +20,7 @@ public class TreeComboBoxSearchable extends Searchable {
         this.comboBox = comboBox;
     }
 
-    public boolean isRecursive() { return recursive; }
     public void setRecursive(boolean recursive) { this.recursive = recursive; }
-    public boolean isShowPopupDuringSearching() { return showPopupDuringSearching; }
     public void setShowPopupDuringSearching(boolean show) { this.showPopupDuringSearching = show; }
 
     /** The paths searched: the first level, or every node when recursive. */

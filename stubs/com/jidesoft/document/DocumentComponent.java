@@ -17,7 +17,6 @@ public class DocumentComponent {
     private final String name;
     private String title;
     private Icon icon;
-    private String tooltip;
     private Component defaultFocusComponent;
     private Component lastFocusedComponent;
     private final PropertyChangeListener focusTracker = e -> {
@@ -60,14 +59,6 @@ public class DocumentComponent {
 
     public void setIcon(Icon icon) {
         this.icon = icon;
-    }
-
-    public String getTooltipText() {
-        return tooltip;
-    }
-
-    public void setTooltipText(String tooltip) {
-        this.tooltip = tooltip;
     }
 
     public Component getDefaultFocusComponent() {

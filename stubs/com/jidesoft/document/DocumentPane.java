@@ -75,7 +75,7 @@ public class DocumentPane extends JPanel implements IDocumentPane {
         }
         documents.put(document.getName(), document);
         document.fireDocumentComponentEvent(DocumentComponentEvent.DOCUMENT_COMPONENT_OPENED);
-        tabbedPane.addTab(titulo(document), document.getIcon(), document.getComponent(), document.getTooltipText());
+        tabbedPane.addTab(titulo(document), document.getIcon(), document.getComponent());
     }
 
     @Override
@@ -139,10 +139,6 @@ public class DocumentPane extends JPanel implements IDocumentPane {
     @Override
     public int getDocumentCount() {
         return documents.size();
-    }
-
-    public String[] getDocumentNames() {
-        return documents.keySet().toArray(new String[0]);
     }
 
     private void activeChanged() {

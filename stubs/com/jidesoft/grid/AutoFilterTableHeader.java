@@ -66,6 +66,16 @@ public class AutoFilterTableHeader extends NestedTableHeader {
         return filterableModel;
     }
 
+    /** Takes every auto filter off. */
+    public void clearFilters() {
+        selecionados.clear();
+        if (filterableModel != null) {
+            filterableModel.clearFilters();
+            filterableModel.refresh();
+        }
+        repaint();
+    }
+
     protected IFilterableTableModel createFilterableTableModel(TableModel model) {
         return new FilterableTableModel(model);
     }

@@ -44,10 +44,6 @@ public abstract class DefaultExpandableRow implements ExpandableRow {
         return children.remove(child);
     }
 
-    public void removeAllChildren() {
-        children.clear();
-    }
-
     @Override
     public ExpandableRow getParent() {
         return parent;

@@ -3,6 +3,10 @@ package com.jidesoft.grid;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.JComponent;
@@ -11,6 +15,7 @@ import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
@@ -20,6 +25,9 @@ public class JideTable extends JTable {
 
     private boolean clearSelectionOnTableDataChanges = true;
     private boolean optimized;
+    private boolean selectInsertedRows;
+    private boolean columnAutoResizable;
+    private transient MouseAdapter autoResizeListener;
 
     public JideTable() {
         super();
@@ -87,8 +95,75 @@ public class JideTable extends JTable {
         this.clearSelectionOnTableDataChanges = clear;
     }
 
+    public boolean isSelectInsertedRows() {
+        return selectInsertedRows;
+    }
+
+    /** Whether rows inserted into the model get selected. */
+    public void setSelectInsertedRows(boolean selectInsertedRows) {
+        this.selectInsertedRows = selectInsertedRows;
+    }
+
+    public boolean isColumnResizable() {
+        return getTableHeader() != null && getTableHeader().getResizingAllowed();
+    }
+
+    public void setColumnResizable(boolean resizable) {
+        if (getTableHeader() != null) {
+            getTableHeader().setResizingAllowed(resizable);
+        }
+    }
+
+    public boolean isColumnAutoResizable() {
+        return columnAutoResizable;
+    }
+
+    /** Whether a double click on the right edge of a column header fits the column to its contents. */
+    public void setColumnAutoResizable(boolean autoResizable) {
+        this.columnAutoResizable = autoResizable;
+        if (autoResizeListener == null) {
+            autoResizeListener = new MouseAdapter() {
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    if (columnAutoResizable && e.getClickCount() == 2 && getTableHeader() != null) {
+                        Point p = new Point(e.getX() - 3, e.getY());
+                        int coluna = getTableHeader().columnAtPoint(p);
+                        Rectangle r = coluna < 0 ? null : getTableHeader().getHeaderRect(coluna);
+                        if (r != null && e.getX() >= r.x + r.width - 3) {
+                            autoResizeColumn(coluna);
+                        }
+                    }
+                }
+            };
+        }
+        if (getTableHeader() != null) {
+            getTableHeader().removeMouseListener(autoResizeListener);
+            getTableHeader().addMouseListener(autoResizeListener);
+        }
+    }
+
+    /** Fits the width of the column to its title and cells. */
+    public void autoResizeColumn(int column) {
+        TableColumn tc = getColumnModel().getColumn(column);
+        TableCellRenderer hr = tc.getHeaderRenderer() != null ? tc.getHeaderRenderer()
+                : getTableHeader() == null ? null : getTableHeader().getDefaultRenderer();
+        int largura = hr == null ? 0 : hr.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, column).getPreferredSize().width;
+        for (int r = 0; r < getRowCount(); r++) {
+            largura = Math.max(largura, prepareRenderer(getCellRenderer(r, column), r, column).getPreferredSize().width);
+        }
+        tc.setPreferredWidth(largura + getIntercellSpacing().width + 4);
+    }
+
     @Override
     public void tableChanged(TableModelEvent e) {
+        if (selectInsertedRows && e != null && e.getType() == TableModelEvent.INSERT && e.getFirstRow() >= 0 && e.getLastRow() != Integer.MAX_VALUE) {
+            super.tableChanged(e);
+            int ultima = Math.min(e.getLastRow(), getRowCount() - 1);
+            if (e.getFirstRow() <= ultima) {
+                getSelectionModel().setSelectionInterval(e.getFirstRow(), ultima);
+            }
+            return;
+        }
         if (clearSelectionOnTableDataChanges || e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW) {
             super.tableChanged(e);
             return;

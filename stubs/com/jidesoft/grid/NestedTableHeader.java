@@ -29,16 +29,6 @@ public class NestedTableHeader extends JTableHeader {
         revalidate();
     }
 
-    public void removeColumnGroup(TableColumnGroup group) {
-        groups.remove(group);
-        revalidate();
-    }
-
-    public void clearColumnGroups() {
-        groups.clear();
-        revalidate();
-    }
-
     private int groupHeight() {
         return groups.isEmpty() ? 0 : getFontMetrics(getFont()).getHeight() + 6;
     }

@@ -1,12 +1,18 @@
 // Stand-in for JIDE Grids' com.jidesoft.grid.SortableTable (a table whose rows sort by a click on a column header, through a SortableTableModel).
 package com.jidesoft.grid;
 
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 public class SortableTable extends JideTable {
@@ -54,11 +60,6 @@ public class SortableTable extends JideTable {
         return TableModelWrapperUtils.getActualRowAt(getModel(), row);
     }
 
-    /** The row of the table that shows the given row of the innermost model. */
-    public int getSortedRowAt(int actualRow) {
-        return TableModelWrapperUtils.getRowAt(getModel(), actualRow);
-    }
-
     public boolean isNestedTableHeader() {
         return getTableHeader() instanceof NestedTableHeader;
     }
@@ -95,6 +96,32 @@ public class SortableTable extends JideTable {
         }
         header.removeMouseListener(headerListener);
         header.addMouseListener(headerListener);
+        if (!(header.getDefaultRenderer() instanceof SortArrowRenderer)) {
+            header.setDefaultRenderer(new SortArrowRenderer(header.getDefaultRenderer()));
+        }
+    }
+
+    /** The header renderer of the look and feel, with the sort arrow of sorted columns. */
+    private final class SortArrowRenderer implements TableCellRenderer {
+
+        private final TableCellRenderer delegate;
+
+        SortArrowRenderer(TableCellRenderer delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+            Component c = delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+            SortableTableModel model = getSortableTableModel();
+            if (c instanceof JLabel && model != null && column >= 0) {
+                int coluna = convertColumnIndexToModel(column);
+                ((JLabel) c).setHorizontalTextPosition(SwingConstants.LEADING);
+                ((JLabel) c).setIcon(!model.isColumnSorted(coluna) ? null
+                        : UIManager.getIcon(model.isColumnAscending(coluna) ? "Table.ascendingSortIcon" : "Table.descendingSortIcon"));
+            }
+            return c;
+        }
     }
 
     /** A left click on a header sorts by that column (ascending, then descending); with Ctrl it adds the column to the sort. */

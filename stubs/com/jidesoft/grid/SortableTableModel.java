@@ -14,7 +14,6 @@ public class SortableTableModel extends DefaultTableModelWrapper implements ISor
     private static final long serialVersionUID = 1L;
 
     private final List<SortItem> sortItems = new ArrayList<>();
-    private boolean multiColumnSortable = true;
 
     public SortableTableModel(TableModel model) {
         super(model);
@@ -33,7 +32,7 @@ public class SortableTableModel extends DefaultTableModelWrapper implements ISor
 
     @Override
     public void sortColumn(int column, boolean reset, boolean ascending) {
-        if (reset || !multiColumnSortable) {
+        if (reset) {
             sortItems.clear();
         } else {
             sortItems.removeIf(s -> s.getColumn() == column);
@@ -76,22 +75,6 @@ public class SortableTableModel extends DefaultTableModelWrapper implements ISor
     @Override
     public List<SortItem> getSortingColumns() {
         return Collections.unmodifiableList(sortItems);
-    }
-
-    public void setSortingColumns(List<SortItem> items) {
-        sortItems.clear();
-        if (items != null) {
-            sortItems.addAll(items);
-        }
-        refresh();
-    }
-
-    public boolean isMultiColumnSortable() {
-        return multiColumnSortable;
-    }
-
-    public void setMultiColumnSortable(boolean multiColumnSortable) {
-        this.multiColumnSortable = multiColumnSortable;
     }
 
     /** Whether the column may be sorted. */

@@ -23,10 +23,6 @@ public class TableColumnGroup {
         columns.add(column);
     }
 
-    public void add(TableColumnGroup group) {
-        columns.add(group);
-    }
-
     /** Whether the column belongs to this group or to one inside it. */
     public boolean contains(TableColumn column) {
         for (Object o : columns) {

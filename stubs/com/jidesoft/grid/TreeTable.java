@@ -20,11 +20,11 @@ public class TreeTable extends SortableTable {
     private static final int RECUO = 16;
 
     private boolean selectRowWhenToggling = true;
-    private boolean selectInsertedRows;
     private boolean showTreeLines = true;
     private boolean showLeafNodeTreeLines = true;
     private boolean doubleClickEnabled = true;
-    private int treeColumnIndex;
+    /** The model column that shows the tree. */
+    private static final int TREE_COLUMN = 0;
 
     public TreeTable() {
         super();
@@ -51,7 +51,7 @@ public class TreeTable extends SortableTable {
                 }
                 int linha = rowAtPoint(e.getPoint());
                 int coluna = columnAtPoint(e.getPoint());
-                if (linha < 0 || coluna < 0 || convertColumnIndexToModel(coluna) != treeColumnIndex) {
+                if (linha < 0 || coluna < 0 || convertColumnIndexToModel(coluna) != TREE_COLUMN) {
                     return;
                 }
                 Row row = getRowAt(linha);
@@ -101,6 +101,24 @@ public class TreeTable extends SortableTable {
         return tm.getRowAt(TableModelWrapperUtils.getActualRowAt(getModel(), row, TreeTableModel.class));
     }
 
+    /** Selects the table row that shows the tree row, opening its parents. */
+    public void setSelectedRow(Row row) {
+        TreeTableModel<?> tm = getTreeTableModel();
+        if (tm == null || row == null) {
+            return;
+        }
+        for (ExpandableRow p = row instanceof ExpandableRow ? ((ExpandableRow) row).getParent() : null; p != null; p = p.getParent()) {
+            if (!p.isExpanded()) {
+                tm.expandRow(p, true);
+            }
+        }
+        int linha = TableModelWrapperUtils.getRowAt(getModel(), tm.getRowIndex(row));
+        if (linha >= 0 && linha < getRowCount()) {
+            setRowSelectionInterval(linha, linha);
+            scrollRectToVisible(getCellRect(linha, 0, true));
+        }
+    }
+
     public void expandAll() {
         TreeTableModel<?> tm = getTreeTableModel();
         if (tm != null) {
@@ -118,7 +136,7 @@ public class TreeTable extends SortableTable {
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
         Component c = super.prepareRenderer(renderer, row, column);
-        if (c instanceof JLabel && convertColumnIndexToModel(column) == treeColumnIndex) {
+        if (c instanceof JLabel && convertColumnIndexToModel(column) == TREE_COLUMN) {
             Row r = getRowAt(row);
             if (r instanceof ExpandableRow) {
                 ExpandableRow er = (ExpandableRow) r;
@@ -133,12 +151,8 @@ public class TreeTable extends SortableTable {
         return c;
     }
 
-    public int getTreeColumnIndex() { return treeColumnIndex; }
-    public void setTreeColumnIndex(int treeColumnIndex) { this.treeColumnIndex = treeColumnIndex; }
     public boolean isSelectRowWhenToggling() { return selectRowWhenToggling; }
     public void setSelectRowWhenToggling(boolean selectRowWhenToggling) { this.selectRowWhenToggling = selectRowWhenToggling; }
-    public boolean isSelectInsertedRows() { return selectInsertedRows; }
-    public void setSelectInsertedRows(boolean selectInsertedRows) { this.selectInsertedRows = selectInsertedRows; }
     /** Tree lines are not drawn by this stand-in; the flag is kept. */
     public boolean isShowTreeLines() { return showTreeLines; }
     public void setShowTreeLines(boolean showTreeLines) { this.showTreeLines = showTreeLines; }

@@ -17,15 +17,6 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
     protected TreeTableModel() {
     }
 
-    protected TreeTableModel(List<T> rows) {
-        setOriginalRows(rows);
-    }
-
-    /** The top-level rows. */
-    public List<T> getOriginalRows() {
-        return Collections.unmodifiableList(originalRows);
-    }
-
     public void setOriginalRows(List<? extends T> roots) {
         originalRows.clear();
         if (roots != null) {
@@ -56,6 +47,28 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
             ((ExpandableRow) row).getParent().removeChild(row);
         }
         refresh();
+    }
+
+    /** Moves the row one place up among its siblings. */
+    public void moveUpRow(Row row) {
+        mover(row, -1);
+    }
+
+    /** Moves the row one place down among its siblings. */
+    public void moveDownRow(Row row) {
+        mover(row, 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void mover(Row row, int passo) {
+        ExpandableRow pai = row instanceof ExpandableRow ? ((ExpandableRow) row).getParent() : null;
+        List<Object> irmaos = pai != null ? (List<Object>) pai.getChildren() : (List<Object>) (List<?>) originalRows;
+        int i = irmaos.indexOf(row);
+        int j = i + passo;
+        if (i >= 0 && j >= 0 && j < irmaos.size()) {
+            Collections.swap(irmaos, i, j);
+            refresh();
+        }
     }
 
     public void clear() {
@@ -93,13 +106,6 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
     public void expandRow(ExpandableRow row, boolean expanded) {
         row.setExpanded(expanded);
         refresh();
-    }
-
-    public void toggleRowExpanded(int rowIndex) {
-        T row = getRowAt(rowIndex);
-        if (row instanceof ExpandableRow && ((ExpandableRow) row).hasChildren()) {
-            expandRow((ExpandableRow) row, !((ExpandableRow) row).isExpanded());
-        }
     }
 
     private static void setExpandedDeep(Object row, boolean expanded) {

@@ -1,4 +1,125 @@
 package br.telnerio.commons.core.sistema;
 
+import br.telnerio.commons.domain.pojo.relatorio.Relatorio;
+import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
+
+import java.util.Objects;
+
+/**
+ * Item do menu principal: programa (tipo 2), grupo ou relatório gerado, com o pai, o atalho e o ícone.
+ */
 public class ItemMenu {
+
+    private final int id;
+    private final int idPai;
+    private String nome;
+    private final int tipo;
+    private String alias;
+    private String atalho;
+    private String icone;
+    private Relatorio relatorio;
+    private boolean invisivel;
+    private boolean ativo = true;
+
+    public ItemMenu(int id, int idPai, String nome, int tipo) {
+        this.id = id;
+        this.idPai = idPai;
+        this.nome = nome;
+        this.tipo = tipo;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getIdPai() {
+        return idPai;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public int getTipo() {
+        return tipo;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getAtalho() {
+        return atalho;
+    }
+
+    public void setAtalho(String atalho) {
+        this.atalho = atalho;
+    }
+
+    public String getIcone() {
+        return icone;
+    }
+
+    public void setIcone(String icone) {
+        this.icone = icone;
+    }
+
+    public Relatorio getRelatorio() {
+        return relatorio;
+    }
+
+    public void setRelatorio(Relatorio relatorio) {
+        this.relatorio = relatorio;
+    }
+
+    public boolean isRelatorio() {
+        return relatorio != null;
+    }
+
+    public boolean isInvisivel() {
+        return invisivel;
+    }
+
+    public void setInvisivel(boolean invisivel) {
+        this.invisivel = invisivel;
+    }
+
+    public boolean isAtivo() {
+        return ativo;
+    }
+
+    public void setAtivo(boolean ativo) {
+        this.ativo = ativo;
+    }
+
+    /** O item aparece para a sessão: está ativo, visível e o perfil do usuário tem acesso ao programa. */
+    public boolean isItemMenuLiberado(Sessao sessao) {
+        return ativo && !invisivel && (tipo != 2
+            || Contexto.getInstance().getPermissao(id) != TipoPermissao.ACESSO_NEGADO);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ItemMenu)) {
+            return false;
+        }
+        ItemMenu outro = (ItemMenu) o;
+        return id == outro.id && idPai == outro.idPai && tipo == outro.tipo && Objects.equals(nome, outro.nome);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, idPai, nome, tipo);
+    }
 }

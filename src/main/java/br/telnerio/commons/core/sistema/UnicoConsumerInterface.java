@@ -1,4 +1,12 @@
 package br.telnerio.commons.core.sistema;
 
-public class UnicoConsumerInterface {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+
+/**
+ * Trabalho executado dentro de uma transação ou de uma tarefa.
+ */
+@FunctionalInterface
+public interface UnicoConsumerInterface {
+
+    void consumir() throws UnicoMensagemUsuarioException;
 }

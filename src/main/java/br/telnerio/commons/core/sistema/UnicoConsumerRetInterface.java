@@ -1,4 +1,12 @@
 package br.telnerio.commons.core.sistema;
 
-public class UnicoConsumerRetInterface {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+
+/**
+ * Trabalho com resultado, executado dentro de uma transação ou de uma tarefa.
+ */
+@FunctionalInterface
+public interface UnicoConsumerRetInterface<T> {
+
+    T consumir() throws UnicoMensagemUsuarioException;
 }

@@ -3,7 +3,7 @@ package br.telnerio.commons.core.sql;
 import unnamed.XorStringDecoderB;
 
 /**
- * Tipos de junção entre tabelas; o id é a cláusula como entra no SQL.
+ * Tipos de junção entre tabelas: a cláusula como entra no SQL.
  */
 public enum EnumJoin {
 
@@ -11,13 +11,13 @@ public enum EnumJoin {
     LEFT_JOIN(XorStringDecoderB.decode("")),
     RIGHT_JOIN(XorStringDecoderB.decode(""));
 
-    private final String id;
+    private final String comandoSQL;
 
-    EnumJoin(String id) {
-        this.id = id;
+    EnumJoin(String comandoSQL) {
+        this.comandoSQL = comandoSQL;
     }
 
-    public String getId() {
-        return id;
+    public String getComandoSQL() {
+        return comandoSQL;
     }
 }

@@ -1,4 +1,9 @@
 package br.telnerio.commons.core.sql;
 
-public class ProcessoAtualizacaoBaseInterface {
+/**
+ * Recebe as mensagens do processo de atualização da base de dados.
+ */
+public interface ProcessoAtualizacaoBaseInterface {
+
+    void enviarMensagem(String mensagem);
 }

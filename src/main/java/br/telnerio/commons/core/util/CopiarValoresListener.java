@@ -1,4 +1,12 @@
 package br.telnerio.commons.core.util;
 
-public interface CopiarValoresListener {
+/**
+ * Acompanha a cópia dos valores de um objeto para outro feita por {@link BeanUtil#copiarValores}.
+ */
+public interface CopiarValoresListener<O, D> {
+
+    void copiandoValor(O origem, D destino, String campo, Object valor);
+
+    default void valorNaoEncontrado(O origem, D destino, String campo, Object valor) {
+    }
 }

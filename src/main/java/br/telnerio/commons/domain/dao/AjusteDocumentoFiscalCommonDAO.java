@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.pojo.AjusteDocumentoFiscal;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AjusteDocumentoFiscalCommonDAO extends AbstractDAO<AjusteDocumentoFiscal> {
 

@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import java.math.BigDecimal;
-import br.telnerio.commons.domain.pojo.enuns.TipoAliquotaEstado;
-import java.util.List;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.AliquotaEstado;
+import br.telnerio.commons.domain.pojo.enuns.TipoAliquotaEstado;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class AliquotaEstadoCommonDAO extends AbstractDAO<AliquotaEstado> {
 

@@ -1,16 +1,18 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.core.sql.Sql;
-import java.util.List;
-import java.util.ArrayList;
-import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.CaixaEmail;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.Usuario;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class CaixaEmailDAO extends AbstractDAO<CaixaEmail> {
 

@@ -1,7 +1,5 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -160,23 +158,4 @@ public class CargaDocumentoCommonDAO extends AbstractDAO<CargaDocumento> {
 		return sql.executaValorQuery(false, (rs) -> !Util.longNullOuZero(rs.getLong(XorStringDecoderB.decryptWithFixedKey(""))));
 	}
 
-	public List<CargaDocumento> buscarListaRastreabilidadeNota(List<Long> valor1) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(valor1)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, valor1.toArray(new Long[valor1.size()])));
-		}
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public List<CargaDocumento> buscarListaRastreabilidadePedido(Long idDocumento) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumento));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public List<CargaDocumento> buscarListaPorIdCargaComItens(Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
 }

@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.crm.Caso;
+
+import unnamed.XorStringDecoderB;
 
 public class CasoCommonDAO extends AbstractDAO<Caso> {
 

@@ -1,6 +1,20 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.ComboServico;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class ComboServicoCommonDAO extends AbstractDAO<ComboServico> {
+
+	public List<ComboServico> buscarListaPorIdServicoCombo(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
 }

@@ -1,16 +1,18 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.List;
-import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
-import br.telnerio.commons.domain.pojo.ativoimobilizado.Bem;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.ativoimobilizado.Bem;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.Componente;
+import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ComponenteCommonDAO extends AbstractDAO<Componente> {
 

@@ -1,12 +1,13 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.pojo.ConfiguracaoScanntech;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ConfiguracaoScanntechCommonDAO extends AbstractDAO<ConfiguracaoScanntech> {
 

@@ -1,20 +1,20 @@
 package br.telnerio.commons.domain.dao;
 
-import java.util.Map;
-import br.telnerio.commons.core.sql.Sql;
-import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import java.util.HashMap;
-import br.telnerio.commons.core.sql.SGBDManager;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SGBDManager;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.configurador.ConfiguradorFuncionalidade;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 

@@ -1,18 +1,18 @@
 package br.telnerio.commons.domain.dao;
 
-import java.util.Map;
+import br.telnerio.commons.core.licenca.Modulo;
+import br.telnerio.commons.core.sql.SGBDManager;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import java.util.HashMap;
-import br.telnerio.commons.core.sql.SGBDManager;
-import br.telnerio.commons.core.sql.usql.USelect;
-import br.telnerio.commons.core.licenca.Modulo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.configurador.ConfiguradorModulo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 

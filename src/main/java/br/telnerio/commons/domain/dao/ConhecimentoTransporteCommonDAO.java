@@ -1,11 +1,11 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.SqlNativo;
-import br.telnerio.commons.domain.pojo.Serie;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Serie;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.StatusConhecimento;
 

@@ -1,19 +1,21 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
-import java.util.List;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.Sql;
-import java.time.LocalDate;
-import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
 import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
 

@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.domain.pojo.financeiro.cobranca.ConciliacaoBancariaMovimento;
-import java.util.List;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.ConciliacaoBancariaMovimento;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ContaCorrenteLancamentoCommonDAO extends AbstractDAO<ContaCorrenteLancamento> {
 

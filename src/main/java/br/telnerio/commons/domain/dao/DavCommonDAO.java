@@ -1,15 +1,17 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.List;
-import java.time.LocalDate;
-import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
+import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import br.telnerio.commons.domain.pojo.pvdav.Dav;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class DavCommonDAO extends AbstractDAO<Dav> {
 

@@ -1,11 +1,11 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.pojo.DavItemLote;
 
 import java.util.ArrayList;

@@ -1,6 +1,20 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.fiscal.DeclaracaoExportacaoNotaItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class DeclaracaoExportacaoNotaItemDAO extends AbstractDAO<DeclaracaoExportacaoNotaItem> {
+
+	public List<DeclaracaoExportacaoNotaItem> buscarListaPorNotaFiscal(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
 }

@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
-import java.util.List;
-import java.util.ArrayList;
 import br.telnerio.commons.domain.pojo.Empresa;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class EmpresaCommonDAO extends AbstractDAO<Empresa> {
 

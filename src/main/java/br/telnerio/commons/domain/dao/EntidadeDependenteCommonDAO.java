@@ -1,10 +1,10 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.domain.pojo.PojoDetailList;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.EntidadeDependente;
+import br.telnerio.commons.domain.pojo.PojoDetailList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,14 +1,14 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.util.MapResultSet;
-import java.time.LocalDateTime;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.pojo.EventoSistema;
 import br.telnerio.commons.domain.pojo.enuns.CategoriaEventoSistema;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;

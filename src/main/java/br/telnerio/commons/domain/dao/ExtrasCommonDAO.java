@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import java.util.List;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.Extras;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ExtrasCommonDAO extends AbstractDAO<Extras> {
 

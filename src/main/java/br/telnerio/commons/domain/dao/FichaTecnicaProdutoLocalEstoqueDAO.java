@@ -1,18 +1,20 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.List;
-import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import br.telnerio.commons.core.sql.Sql;
-import java.util.ArrayList;
-import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProdutoLocalEstoque;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class FichaTecnicaProdutoLocalEstoqueDAO extends AbstractDAO<FichaTecnicaProdutoLocalEstoque> {
 

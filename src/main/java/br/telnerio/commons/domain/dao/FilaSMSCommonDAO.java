@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.domain.pojo.FilaSMS;
+
 import java.util.ArrayList;
 import java.util.List;
-import br.telnerio.commons.domain.pojo.FilaSMS;
 
 public class FilaSMSCommonDAO extends AbstractDAO<FilaSMS> {
 

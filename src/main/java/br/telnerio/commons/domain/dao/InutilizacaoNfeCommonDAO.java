@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.List;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Operador;
-import java.time.LocalDate;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.InutilizacaoNfe;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class InutilizacaoNfeCommonDAO extends AbstractDAO<InutilizacaoNfe> {
 

@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.SGBDManager;
 import br.telnerio.commons.core.sql.usql.Condicao;
-
 import unico.pojo.Licenca;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.impressao.FormaUtilizacaoModeloImpressao;
 import br.telnerio.commons.core.impressao.TipoModelo;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;

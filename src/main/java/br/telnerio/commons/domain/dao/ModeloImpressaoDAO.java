@@ -1,7 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;

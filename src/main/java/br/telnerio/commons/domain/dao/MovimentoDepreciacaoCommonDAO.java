@@ -1,12 +1,12 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.AbstractAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.MovimentoDepreciacao;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
+import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
 
 import java.util.ArrayList;
 import java.util.List;

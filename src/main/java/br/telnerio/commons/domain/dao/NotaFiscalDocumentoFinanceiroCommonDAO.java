@@ -1,6 +1,51 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Funcao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class NotaFiscalDocumentoFinanceiroCommonDAO extends AbstractDAO<NotaFiscalDocumentoFinanceiro> {
+
+	public void excluirPorIdNotaFiscal(Sessao sessao, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public BigDecimal calcularValorTotalFinanceiro(List<NotaFiscalItem> notaFiscalItens, Filial filial, BigDecimal valorVendor) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (!Util.collectionNullOrEmpty(notaFiscalItens)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, notaFiscalItens.toArray()));
+		}
+		if (filial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+		}
+		if (valorVendor != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valorVendor));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
 }

@@ -1,8 +1,5 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
-import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
-import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -1091,60 +1088,4 @@ public class NotaFiscalItemCommonDAO extends AbstractDAO<NotaFiscalItem> {
         selectNotasAnteriores.setLimit(1);
         return new Sql(selectNotasAnteriores).executaQueryToOneObject(NotaFiscalItem::new);
     }
-
-	public boolean isCST1070(NotaFiscalItem item, Filial valor2) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, item.getId()));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
-	}
-
-	public boolean isBloqueiaProdutosSemSaldoInsumos(Sessao sessao, Long valor2, NaturezaOperacao noperacao, Long idProduto, BigDecimal quantidadeItemNotaImportada) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		}
-		if (noperacao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, noperacao.getId()));
-		}
-		if (idProduto != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
-		}
-		if (quantidadeItemNotaImportada != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, quantidadeItemNotaImportada));
-		}
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
-	}
-
-	public NotaFiscalItem getIdLocalEstoqueParaMovimentoEstoque(Sessao sessao, TipoNotaFiscal tipoDocumento, Long valor3, Long valor4) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (tipoDocumento != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento.getId()));
-		}
-		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
-		}
-		if (valor4 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4));
-		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public NotaFiscalItem getCasasDecimaisQuantidade(Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public NotaFiscalItem buscarValorUltimaCompraComST(Long id, Filial valor2) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
-		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public NotaFiscalItem getPromptRemessaTerceiros(Sessao sessao) {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
-	}
 }

@@ -1,6 +1,27 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemComposicaoPreco;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class NotaFiscalItemComposicaoPrecoDAO extends AbstractDAO<NotaFiscalItemComposicaoPreco> {
+
+	public List<NotaFiscalItemComposicaoPreco> buscarListaPorIdNotaFiscalItem(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public NotaFiscalItemComposicaoPreco buscarPorIdNotaFiscalItemPauta(Long idNotaFiscalItem, Long idPauta) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscalItem));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPauta));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
 }

@@ -1,7 +1,5 @@
 package br.telnerio.commons.domain.dao;
 
-import java.util.Map;
-import java.util.HashMap;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -14,7 +12,9 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalVariacao;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 

@@ -1,6 +1,20 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class OrcamentoFaturamentoItemCommonDAO extends AbstractDAO<OrcamentoFaturamentoItem> {
+
+	public List<OrcamentoFaturamentoItem> buscarListaPorIdFaturamento(Long codigoDocumentoFaturamento) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoDocumentoFaturamento));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
 }

@@ -1,8 +1,5 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.domain.pojo.Filial;
-import java.util.ArrayList;
-import java.math.BigDecimal;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.PropriedadeRN;
@@ -369,28 +366,4 @@ public class PedidoItemCommonDAO extends AbstractFaturamentoItemDAO<PedidoItem> 
     return transformarSqlParaListaMap(select);
   }
 
-	public List<PedidoItem> buscarListaPorIdFaturamento(Long idDav) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDav));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public BigDecimal buscarBaseDescontoDosItens(List itens, Filial filialAdicionar) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(itens)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, itens.toArray()));
-		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filialAdicionar.getId()));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		select.setLimit(1);
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
-	}
 }

@@ -1,19 +1,19 @@
 package br.telnerio.commons.domain.dao;
 
-import java.util.Map;
-import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
-import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
-import java.util.HashMap;
 import br.telnerio.commons.core.sql.Sql;
-import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.Permissao;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 

@@ -2,14 +2,14 @@ package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import br.telnerio.commons.domain.regranegocio.PromocaoKitCommonRN;
-import br.telnerio.commons.domain.pojo.Promocao;
-import br.telnerio.commons.core.sql.usql.USelect;
-import br.telnerio.commons.domain.pojo.PromocaoKit;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.Promocao;
 import br.telnerio.commons.domain.pojo.PromocaoItemKit;
+import br.telnerio.commons.domain.pojo.PromocaoKit;
+import br.telnerio.commons.domain.regranegocio.PromocaoKitCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;

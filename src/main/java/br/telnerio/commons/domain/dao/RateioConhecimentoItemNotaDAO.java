@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
-import java.util.List;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.RateioConhecimentoItemNota;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class RateioConhecimentoItemNotaDAO extends AbstractDAO<RateioConhecimentoItemNota> {
 

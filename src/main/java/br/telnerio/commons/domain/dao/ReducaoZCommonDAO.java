@@ -1,17 +1,17 @@
 package br.telnerio.commons.domain.dao;
 
-import java.util.Map;
 import br.telnerio.commons.core.sql.SqlNativo;
-import br.telnerio.commons.core.util.MapResultSet;
-import java.util.HashMap;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.pojo.pafecf.ReducaoZ;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import unnamed.XorStringDecoderB;

@@ -1,22 +1,24 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.util.Util;
-import java.util.List;
-import java.util.ArrayList;
-import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Funcao;
-import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.TipoQuantidadeRegistroProducao;
-import java.math.BigDecimal;
-import br.telnerio.commons.core.sql.Sql;
-import br.telnerio.commons.domain.pojo.PedidoItem;
-import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class RegistroProducaoDAO extends AbstractDAO<RegistroProducao> {
 

@@ -297,16 +297,4 @@ public class SaldoLocalEstoqueCommonDAO extends AbstractDAO<SaldoLocalEstoque> {
         sql.close();        
         return listaRetorno;
     }
-
-	public SaldoLocalEstoque getQuantidadeMobileLocalestoque(List<Long> idsLocalEstoque, int tipo, Long[] extras) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(idsLocalEstoque)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsLocalEstoque.toArray(new Long[idsLocalEstoque.size()])));
-		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo));
-		if (extras != null && extras.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) extras));
-		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
-	}
 }

@@ -1,14 +1,16 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.List;
-import br.telnerio.commons.domain.pojo.enuns.TipoSessaoUnimobile;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.SessaoUnimobile;
+import br.telnerio.commons.domain.pojo.enuns.TipoSessaoUnimobile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class SessaoUnimobileDAO extends AbstractDAO<SessaoUnimobile> {
 

@@ -1,15 +1,17 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import java.math.BigDecimal;
 import br.telnerio.commons.core.sql.Sql;
-import java.util.List;
-import java.util.ArrayList;
-import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.TabelaMVA;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class TabelaMVACommonDAO extends AbstractDAO<TabelaMVA> {
 

@@ -1,6 +1,27 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.financeiro.TipoDocumentoFinanceiroCondicaoPagamento;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class TipoDocumentoFinanceiroCondicaoPagamentoCommonDAO extends AbstractDAO<TipoDocumentoFinanceiroCondicaoPagamento> {
+
+	public List<TipoDocumentoFinanceiroCondicaoPagamento> buscarListaPorTipoDocumento(Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirPorIdTipoDocumento(Sessao sessao, Long id) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
 }

@@ -1,14 +1,16 @@
 package br.telnerio.commons.domain.dao;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.util.EnumSimNao;
-import java.util.List;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Usuario;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class UsuarioCommonDAO extends AbstractDAO<Usuario> {
 

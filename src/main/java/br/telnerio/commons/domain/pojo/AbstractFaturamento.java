@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
 import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
+import br.telnerio.commons.modulo.vendas.AcaoEscolhidaClienteComAtraso;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -61,6 +62,7 @@ public abstract class AbstractFaturamento<T> extends AbstractPojo {
     private LocalDateTime dataAlteracao;
     private Long idUsuario;
     private LocalDateTime dataHoraImpressao;
+    private AcaoEscolhidaClienteComAtraso acaoEscolhidaClienteComAtraso;
 
     @Override
     public Long getId() {
@@ -270,5 +272,9 @@ public abstract class AbstractFaturamento<T> extends AbstractPojo {
 
     public void setDataHoraImpressao(LocalDateTime valor) {
         dataHoraImpressao = valor;
+    }
+
+    public void setAcaoEscolhidaClienteComAtraso(AcaoEscolhidaClienteComAtraso valor) {
+        acaoEscolhidaClienteComAtraso = valor;
     }
 }

@@ -56,7 +56,7 @@ public abstract class AbstractFaturamentoItem extends AbstractPojo {
     private String nomeFabricante;
     @BDTransient
     private List<DavItemLote> lotes;
-    private Produto produto;
+    private String produto;
     private String codigoProduto;
     private boolean selecionado;
     private BigDecimal frete;
@@ -326,7 +326,7 @@ public abstract class AbstractFaturamentoItem extends AbstractPojo {
         lotes = valor;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 

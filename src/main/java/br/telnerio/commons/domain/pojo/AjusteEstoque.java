@@ -22,7 +22,7 @@ public class AjusteEstoque extends AbstractPojo {
     private Long idLocalEstoqueOrigem;
     private Long idLocalEstoqueDestino;
     private Long idMotivo;
-    private Observacao observacao;
+    private String observacao;
     private TipoContagemEstoque tipoContagem;
     private StatusAjusteEstoque status;
     private Long idNotaFiscalControlePerda;
@@ -109,7 +109,7 @@ public class AjusteEstoque extends AbstractPojo {
         idMotivo = valor;
     }
 
-    public Observacao getObservacao() {
+    public String getObservacao() {
         return observacao;
     }
 

@@ -97,7 +97,12 @@ public class AjusteEstoqueItem extends AbstractPojo {
     }
 
     public void setListaVariacoes(HashMap<String, Integer> valor) {
-        listaVariacoes = valor;
+        if (valor == null) {
+            listaVariacoes = null;
+            return;
+        }
+        listaVariacoes = new HashMap<>();
+        valor.forEach((variacao, quantidade) -> listaVariacoes.put(Integer.valueOf(variacao), quantidade));
     }
 
     public List<AjusteEstoqueItemLote> getLotes() {
@@ -216,7 +221,7 @@ public class AjusteEstoqueItem extends AbstractPojo {
         return filhosKit;
     }
 
-    public void setFilhosKit(String valor) {
+    public void setFilhosKit(List<AjusteEstoqueItem> valor) {
         filhosKit = valor;
     }
 

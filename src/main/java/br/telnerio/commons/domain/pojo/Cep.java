@@ -8,7 +8,7 @@ public class Cep extends AbstractPojo {
 
     private Long id;
     private String cep;
-    private BigDecimal codigoTaxaEntrega;
+    private Long codigoTaxaEntrega;
     private boolean realizaEntrega;
     private Long idEstado;
     private Long idCidade;
@@ -38,11 +38,11 @@ public class Cep extends AbstractPojo {
         cep = valor;
     }
 
-    public BigDecimal getCodigoTaxaEntrega() {
+    public Long getCodigoTaxaEntrega() {
         return codigoTaxaEntrega;
     }
 
-    public void setCodigoTaxaEntrega(BigDecimal valor) {
+    public void setCodigoTaxaEntrega(Long valor) {
         codigoTaxaEntrega = valor;
     }
 

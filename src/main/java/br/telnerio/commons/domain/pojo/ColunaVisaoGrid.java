@@ -11,9 +11,20 @@ public class ColunaVisaoGrid extends AbstractPojo {
     private int largura;
     private boolean visivel;
     private String texto;
-    private String chaves;
+    private String[] chaves;
     private boolean totalizar;
     private boolean virtual;
+
+    public ColunaVisaoGrid() {
+    }
+
+    public ColunaVisaoGrid(String valor1, String valor2, int valor3, int valor4, boolean valor5) {
+        this.alias = valor1;
+        this.codigo = valor2;
+        this.ordem = valor3;
+        this.largura = valor4;
+        this.visivel = valor5;
+    }
 
     @Override
     public Long getId() {
@@ -37,8 +48,16 @@ public class ColunaVisaoGrid extends AbstractPojo {
         return alias;
     }
 
+    public void setAlias(String valor) {
+        alias = valor;
+    }
+
     public String getCodigo() {
         return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
     }
 
     public int getLargura() {
@@ -53,19 +72,39 @@ public class ColunaVisaoGrid extends AbstractPojo {
         return visivel;
     }
 
+    public void setVisivel(boolean valor) {
+        visivel = valor;
+    }
+
     public String getTexto() {
         return texto;
     }
 
-    public String getChaves() {
+    public void setTexto(String valor) {
+        texto = valor;
+    }
+
+    public String[] getChaves() {
         return chaves;
+    }
+
+    public void setChaves(String[] valor) {
+        chaves = valor;
     }
 
     public boolean isTotalizar() {
         return totalizar;
     }
 
+    public void setTotalizar(boolean valor) {
+        totalizar = valor;
+    }
+
     public boolean isVirtual() {
         return virtual;
+    }
+
+    public void setVirtual(boolean valor) {
+        virtual = valor;
     }
 }

@@ -15,7 +15,7 @@ public class Contato extends AbstractPojo {
     private String email;
     private String celular;
     private String telefone;
-    private boolean dataNascimento;
+    private LocalDate dataNascimento;
     private String fax;
 
     @Override
@@ -76,7 +76,7 @@ public class Contato extends AbstractPojo {
         telefone = valor;
     }
 
-    public boolean getDataNascimento() {
+    public LocalDate getDataNascimento() {
         return dataNascimento;
     }
 

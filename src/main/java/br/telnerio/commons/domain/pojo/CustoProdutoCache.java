@@ -17,7 +17,7 @@ public class CustoProdutoCache extends AbstractPojo {
     private BigDecimal custo;
     private BigDecimal custoMedio;
     private BigDecimal custoAquisicao;
-    private Origem origem;
+    private CustoOrigem origem;
     private String numeroNotaFiscal;
     private String fornecedorNotaFiscal;
 
@@ -83,7 +83,7 @@ public class CustoProdutoCache extends AbstractPojo {
         custoAquisicao = valor;
     }
 
-    public Origem getOrigem() {
+    public CustoOrigem getOrigem() {
         return origem;
     }
 

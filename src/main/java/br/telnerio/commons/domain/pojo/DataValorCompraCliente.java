@@ -8,7 +8,8 @@ public class DataValorCompraCliente extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal valorCompra;
+    /** Data ou valor da compra, conforme o tipo de retorno pedido. */
+    private Object valorCompra;
     private LocalDateTime dataCompra;
 
     @Override
@@ -21,7 +22,7 @@ public class DataValorCompraCliente extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getValorCompra() {
+    public Object getValorCompra() {
         return valorCompra;
     }
 

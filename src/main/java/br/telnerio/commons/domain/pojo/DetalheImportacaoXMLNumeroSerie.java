@@ -15,7 +15,7 @@ public class DetalheImportacaoXMLNumeroSerie extends AbstractPojo {
     private String conteudoArquivo;
     @BDTransient
     private List<String> numerosSerieNovo;
-    private Integer quantidade;
+    private BigDecimal quantidade;
     private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
@@ -46,7 +46,7 @@ public class DetalheImportacaoXMLNumeroSerie extends AbstractPojo {
         numerosSerieNovo = valor;
     }
 
-    public Integer getQuantidade() {
+    public BigDecimal getQuantidade() {
         return quantidade;
     }
 

@@ -19,7 +19,7 @@ public class DetalheImportacaoXMLVariacao extends AbstractPojo {
     private Long idGradeColuna;
     private Long idGradeLinha;
     @BDTransient
-    private List<Variacao> variacaoNova;
+    private String variacaoNova;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String tipo;
     private BigDecimal quantidade;
@@ -75,7 +75,7 @@ public class DetalheImportacaoXMLVariacao extends AbstractPojo {
         idGradeLinha = valor;
     }
 
-    public List<Variacao> getVariacaoNova() {
+    public String getVariacaoNova() {
         return variacaoNova;
     }
 

@@ -31,7 +31,7 @@ public class Devolucao extends AbstractPojo {
     private Long idcliente;
     private BigDecimal desconto;
     private BigDecimal outrasDespesas;
-    private Observacao observacao;
+    private String observacao;
     private String modelo;
     private String chaveNfeReferenciada;
     private String numeroNotaFiscal;
@@ -182,7 +182,7 @@ public class Devolucao extends AbstractPojo {
         outrasDespesas = valor;
     }
 
-    public Observacao getObservacao() {
+    public String getObservacao() {
         return observacao;
     }
 

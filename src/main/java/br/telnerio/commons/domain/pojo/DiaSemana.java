@@ -1,14 +1,39 @@
 package br.telnerio.commons.domain.pojo;
 
-public enum DiaSemana {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    ;
+import unnamed.XorStringDecoderA;
 
-    public Long getId() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+public enum DiaSemana implements AbstractEnum<Long> {
 
-    public String getDescricao() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+	DOMINGO(1L),
+	SEGUNDA(2L),
+	TERCA(3L),
+	QUARTA(4L),
+	QUINTA(5L),
+	SEXTA(6L),
+	SABADO(7L);
+
+	private final Long id;
+	private final String descricao;
+
+	private DiaSemana(Long id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Long getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

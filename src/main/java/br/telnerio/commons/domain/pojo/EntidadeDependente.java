@@ -10,7 +10,7 @@ public class EntidadeDependente extends AbstractPojo {
 
     private Long id;
     private Long idDependente;
-    private boolean grauParentesco;
+    private GrauParentesco grauParentesco;
     private Long idEntidade;
     private String codigoDependente;
     private String nomeDependente;
@@ -34,7 +34,7 @@ public class EntidadeDependente extends AbstractPojo {
         idDependente = valor;
     }
 
-    public boolean getGrauParentesco() {
+    public GrauParentesco getGrauParentesco() {
         return grauParentesco;
     }
 

@@ -28,7 +28,7 @@ public class EntidadeImagem extends AbstractPojo {
         return arquivo;
     }
 
-    public void setArquivo(String valor) {
+    public void setArquivo(byte[] valor) {
         arquivo = valor;
     }
 

@@ -22,7 +22,7 @@ public class EventoFinanceiro extends AbstractPojo {
     private List<FinanceiroDado> listaDestinos;
     private Integer tipoevento;
     @BDTransient
-    private ArrayList<Object> listaDocumentos;
+    private List<FinanceiroDado> listaDocumentos;
     private BigDecimal valor;
     private boolean eventoGravadoTrocaEndosso;
     private int tipoOrigem;
@@ -109,10 +109,6 @@ public class EventoFinanceiro extends AbstractPojo {
         listaDestinos = valor;
     }
 
-    public void setListaDestinos(ArrayList<Object> valor) {
-        listaDestinos = valor;
-    }
-
     public Integer getTipoevento() {
         return tipoevento;
     }
@@ -121,15 +117,11 @@ public class EventoFinanceiro extends AbstractPojo {
         tipoevento = valor;
     }
 
-    public ArrayList<Object> getListaDocumentos() {
+    public List<FinanceiroDado> getListaDocumentos() {
         return listaDocumentos;
     }
 
     public void setListaDocumentos(List<FinanceiroDado> valor) {
-        listaDocumentos = valor;
-    }
-
-    public void setListaDocumentos(ArrayList<Object> valor) {
         listaDocumentos = valor;
     }
 

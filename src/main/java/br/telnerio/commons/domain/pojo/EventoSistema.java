@@ -24,7 +24,7 @@ public class EventoSistema extends AbstractPojo {
     private String acao;
     private Long idFilial;
     @BDTransient
-    private List<String> parametros;
+    private Object[] parametros;
     private TipoPendencia tipoPendencia;
     private int quantidade;
     private Long idUsuario;
@@ -91,23 +91,11 @@ public class EventoSistema extends AbstractPojo {
         idFilial = valor;
     }
 
-    public List<String> getParametros() {
+    public Object[] getParametros() {
         return parametros;
     }
 
-    public void setParametros(Long valor) {
-        parametros = valor;
-    }
-
-    public void setParametros(Map<Integer, List<String>> valor) {
-        parametros = valor;
-    }
-
-    public void setParametros(Object[] valor) {
-        parametros = Arrays.asList(valor);
-    }
-
-    public void setParametros(List<String> valor) {
+    public void setParametros(Object... valor) {
         parametros = valor;
     }
 

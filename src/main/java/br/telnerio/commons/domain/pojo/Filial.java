@@ -17,6 +17,7 @@ import br.telnerio.commons.domain.pojo.gnre.ParametroGNRE;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Objects;
 
 public class Filial extends AbstractPojo {
 
@@ -55,7 +56,7 @@ public class Filial extends AbstractPojo {
     private String site;
     private String cnae;
     private String variacaoCPF;
-    private TipoEnquadramentoFilial tipoEnquadramento;
+    private String tipoEnquadramento;
     private ParametroNFE parametroNFE;
     private ParametroNFSE parametroNFSE;
     private ParametroGNRE parametroGNRE;
@@ -79,7 +80,7 @@ public class Filial extends AbstractPojo {
     private List listaClassificacaoTributariaIbsCbs;
     @BDTransient
     private List listaCidadesCPOM;
-    private BigDecimal listaAliquotaSimplesNacional;
+    private List<FilialTabelaSimplesNacional> listaAliquotaSimplesNacional;
     private boolean atualizaParametrosNfse;
     private Long idEmpresa;
     private Long idEntidade;
@@ -411,12 +412,12 @@ public class Filial extends AbstractPojo {
         variacaoCPF = valor;
     }
 
-    public TipoEnquadramentoFilial getTipoEnquadramento() {
+    public String getTipoEnquadramento() {
         return tipoEnquadramento;
     }
 
     public void setTipoEnquadramento(TipoEnquadramentoFilial valor) {
-        tipoEnquadramento = valor;
+        tipoEnquadramento = valor == null ? null : String.valueOf(valor);
     }
 
     public ParametroNFE getParametroNFE() {
@@ -543,7 +544,7 @@ public class Filial extends AbstractPojo {
         listaCidadesCPOM = valor;
     }
 
-    public BigDecimal getListaAliquotaSimplesNacional() {
+    public List<FilialTabelaSimplesNacional> getListaAliquotaSimplesNacional() {
         return listaAliquotaSimplesNacional;
     }
 
@@ -691,7 +692,7 @@ public class Filial extends AbstractPojo {
         return contador;
     }
 
-    public void setContador(String valor) {
+    public void setContador(FilialContador valor) {
         contador = valor;
     }
 
@@ -987,7 +988,7 @@ public class Filial extends AbstractPojo {
         return emailResponsavelDIA;
     }
 
-    public static String gerarHash(String valor1, String valor2, int valor3) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public static int gerarHash(String razaoSocial, String cnpj, int semente) {
+        return Objects.hash(razaoSocial, cnpj, semente);
     }
 }

@@ -33,7 +33,7 @@ public class FinanceiroDado extends AbstractPojo {
     private BigDecimal multa;
     private BigDecimal valorSubstituido;
     @BDTransient
-    private List devolucao;
+    private BigDecimal devolucao;
     private BigDecimal valorBaixado;
     private Long idRepresentante;
     private BigDecimal percentualComissaoQuitacao;
@@ -290,12 +290,8 @@ public class FinanceiroDado extends AbstractPojo {
         valorSubstituido = valor;
     }
 
-    public List getDevolucao() {
+    public BigDecimal getDevolucao() {
         return devolucao;
-    }
-
-    public void setDevolucao(boolean valor) {
-        devolucao = valor;
     }
 
     public void setDevolucao(BigDecimal valor) {

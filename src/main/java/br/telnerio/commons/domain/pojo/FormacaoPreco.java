@@ -28,7 +28,7 @@ public class FormacaoPreco extends AbstractPojo {
     private TipoValorCalculoCusto tipoValorCalculoCusto;
     private boolean precificado;
     private LocalDate dataProgramada;
-    private BigDecimal tipoReplicacaoPrecoProduto;
+    private TipoReplicacaoFormacaoPreco tipoReplicacaoPrecoProduto;
     private boolean replicarCusto;
     private String codigoRegistroProducao;
     private String codigoDesmontagem;
@@ -258,7 +258,7 @@ public class FormacaoPreco extends AbstractPojo {
         dataProgramada = valor;
     }
 
-    public BigDecimal getTipoReplicacaoPrecoProduto() {
+    public TipoReplicacaoFormacaoPreco getTipoReplicacaoPrecoProduto() {
         return tipoReplicacaoPrecoProduto;
     }
 

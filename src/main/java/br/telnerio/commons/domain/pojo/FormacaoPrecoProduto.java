@@ -169,6 +169,10 @@ public class FormacaoPrecoProduto extends AbstractPojo {
         return icmsSaida;
     }
 
+    public void setIcmsSaida(BigDecimal valor) {
+        icmsSaida = valor;
+    }
+
     public OrigemCusto getOrigemCusto() {
         return origemCusto;
     }
@@ -361,12 +365,24 @@ public class FormacaoPrecoProduto extends AbstractPojo {
         return custoIndireto;
     }
 
+    public void setCustoIndireto(BigDecimal valor) {
+        custoIndireto = valor;
+    }
+
     public BigDecimal getOutrosImpostosPreco() {
         return outrosImpostosPreco;
     }
 
+    public void setOutrosImpostosPreco(BigDecimal valor) {
+        outrosImpostosPreco = valor;
+    }
+
     public BigDecimal getComissao() {
         return comissao;
+    }
+
+    public void setComissao(BigDecimal valor) {
+        comissao = valor;
     }
 
     public BigDecimal getAliquotaPisCofinsSaidaPreco() {
@@ -379,6 +395,10 @@ public class FormacaoPrecoProduto extends AbstractPojo {
 
     public BigDecimal getPercentualIpiSaida() {
         return percentualIpiSaida;
+    }
+
+    public void setPercentualIpiSaida(BigDecimal valor) {
+        percentualIpiSaida = valor;
     }
 
     public void setNomeFilial(String valor) {

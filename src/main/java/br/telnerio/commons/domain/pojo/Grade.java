@@ -8,6 +8,10 @@ public class Grade extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
+    public static final int NUM_ZERO = 0;
+    public static final int NUM_CINQUENTA = 50;
+    public static final int NUM_CEM = 100;
+
     private Long id;
     @BDTransient
     private List<GradeValor> valores;

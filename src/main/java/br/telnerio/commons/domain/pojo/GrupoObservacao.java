@@ -5,7 +5,7 @@ public class GrupoObservacao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Observacao observacao;
+    private String observacao;
     private Long idObservacao;
     private Long idGrupo;
 
@@ -19,7 +19,7 @@ public class GrupoObservacao extends AbstractPojo {
         id = valor;
     }
 
-    public Observacao getObservacao() {
+    public String getObservacao() {
         return observacao;
     }
 

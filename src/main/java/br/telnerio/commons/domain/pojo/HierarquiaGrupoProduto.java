@@ -65,7 +65,7 @@ public class HierarquiaGrupoProduto extends AbstractPojo {
     private BigDecimal percentualMarkupMinimo;
     private BigDecimal percentualMarkupMaximo;
     private BigDecimal comissao;
-    private BigDecimal produtoTeraCotacao;
+    private boolean produtoTeraCotacao;
     private boolean precoDiferenciado;
     private BigDecimal custoVariavelGestaoPreco;
     private BigDecimal outrasDespesasGestaoPreco;
@@ -357,7 +357,7 @@ public class HierarquiaGrupoProduto extends AbstractPojo {
         return produtoTeraCotacao;
     }
 
-    public BigDecimal getProdutoTeraCotacao() {
+    public boolean getProdutoTeraCotacao() {
         return produtoTeraCotacao;
     }
 

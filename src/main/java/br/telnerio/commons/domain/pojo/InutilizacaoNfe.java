@@ -12,7 +12,7 @@ public class InutilizacaoNfe extends AbstractPojo {
     private String arquivoXml;
     private String protocolo;
     private LocalDateTime data;
-    private Serie serie;
+    private String serie;
     private int sequenciaInicial;
     private int sequenciaFinal;
     private String modelo;
@@ -56,7 +56,7 @@ public class InutilizacaoNfe extends AbstractPojo {
         data = valor;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 

@@ -107,4 +107,8 @@ public class ItemConsignacao extends AbstractPojo {
     public BigDecimal getDesconto() {
         return desconto;
     }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
 }

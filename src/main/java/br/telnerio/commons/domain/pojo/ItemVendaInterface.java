@@ -42,4 +42,6 @@ public interface ItemVendaInterface {
     void setQuantidade(BigDecimal valor);
 
     void setQuantidadeTributavel(BigDecimal valor);
+
+    void setUnidadeMedida(String valor);
 }

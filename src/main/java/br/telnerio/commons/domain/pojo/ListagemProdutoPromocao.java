@@ -18,7 +18,7 @@ public class ListagemProdutoPromocao extends AbstractPojo {
     private LocalDate dataOrdenacao;
     private String embalagem;
     private String inativo;
-    private VinculoPromocao vinculoPromocao;
+    private String vinculoPromocao;
     private String nomeFilial;
     private String idFilial;
 
@@ -108,15 +108,11 @@ public class ListagemProdutoPromocao extends AbstractPojo {
         inativo = valor;
     }
 
-    public VinculoPromocao getVinculoPromocao() {
+    public String getVinculoPromocao() {
         return vinculoPromocao;
     }
 
     public void setVinculoPromocao(String valor) {
-        vinculoPromocao = valor;
-    }
-
-    public void setVinculoPromocao(VinculoPromocao valor) {
         vinculoPromocao = valor;
     }
 

@@ -1,24 +1,52 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+
+import java.util.Arrays;
 import java.util.List;
 
-public class ModalidadeDeterminacaoBcIcmsSt extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum ModalidadeDeterminacaoBcIcmsSt implements AbstractEnum<Integer> {
 
-    private Long id;
+	NENHUMA(-1),
+	MARGEM_VALOR_AGREGADO(4),
+	PAUTA_VALOR(5),
+	VALOR_OPERACAO(6),
+	CARGA_TRIBUTARIA_MEDIA(7);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private ModalidadeDeterminacaoBcIcmsSt(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public static List getListaNfe() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+	public static ModalidadeDeterminacaoBcIcmsSt getById(Integer id) {
+		return EnumUtils.getPorId(ModalidadeDeterminacaoBcIcmsSt.class, id);
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	/**
+	 * Modalidades aceitas no campo modBCST da NF-e.
+	 */
+	public static List<ModalidadeDeterminacaoBcIcmsSt> getListaNfe() {
+		return Arrays.asList(NENHUMA, MARGEM_VALOR_AGREGADO, PAUTA_VALOR, VALOR_OPERACAO);
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -32,7 +32,7 @@ public class NaturezaOperacao extends AbstractPojo {
     private boolean considerarServico;
     private String descricao;
     private boolean digitarImpostosItemNotaSaida;
-    private FinalidadeEmissaoNfe finalidadeEmissaoNfe;
+    private FinalidadeEmissaoNfeCFOP finalidadeEmissaoNfe;
     private boolean naoBaixarEstoque;
     private boolean digitarTotalItemManualmente;
     private String tributacaoespecial;
@@ -279,7 +279,7 @@ public class NaturezaOperacao extends AbstractPojo {
         return digitarImpostosItemNotaSaida;
     }
 
-    public FinalidadeEmissaoNfe getFinalidadeEmissaoNfe() {
+    public FinalidadeEmissaoNfeCFOP getFinalidadeEmissaoNfe() {
         return finalidadeEmissaoNfe;
     }
 

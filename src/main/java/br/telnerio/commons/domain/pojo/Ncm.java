@@ -18,7 +18,8 @@ public class Ncm extends AbstractPojo {
     private TipoRegistroNcm tipo;
     private BigDecimal aliquotaPisRedBeneficio;
     private BigDecimal aliquotaCofinsRedBeneficio;
-    private BigDecimal mvasEstado;
+    @BDTransient
+    private List<NcmMVAEstado> mvasEstado;
     @BDTransient
     private List listaClassificacaoTributariaIbsCbs;
     private String codigoExcecao;
@@ -79,11 +80,11 @@ public class Ncm extends AbstractPojo {
         return aliquotaCofinsRedBeneficio;
     }
 
-    public BigDecimal getMvasEstado() {
+    public List<NcmMVAEstado> getMvasEstado() {
         return mvasEstado;
     }
 
-    public void setMvasEstado(BigDecimal valor) {
+    public void setMvasEstado(List<NcmMVAEstado> valor) {
         mvasEstado = valor;
     }
 

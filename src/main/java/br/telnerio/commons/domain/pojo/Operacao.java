@@ -84,7 +84,7 @@ public class Operacao extends AbstractPojo {
     private String consumidorNumero;
     private String consumidorBairro;
     private String consumidorComplemento;
-    private boolean modeloNfce;
+    private String modeloNfce;
     private String cliente;
     private BigDecimal cartaoFidelidadePontos;
     private BigDecimal valorLiquido;
@@ -225,7 +225,7 @@ public class Operacao extends AbstractPojo {
     private Long hash;
     private Long hashPafNfce;
     private boolean canceladoRetaguarda;
-    private Empresa empresa;
+    private String empresa;
     private Long idUsuarioAlteracaoMP;
     private String xmlNfceAutorizadoPendente;
     private String xmlNfceCancelamentoPendente;
@@ -654,11 +654,11 @@ public class Operacao extends AbstractPojo {
     }
 
     public String getModeloNfce() {
-        return String.valueOf(modeloNfce);
+        return modeloNfce;
     }
 
     public boolean isModeloNfce() {
-        return modeloNfce;
+        return ModeloNotaFiscal.NOTA_FISCAL_CONSUMIDOR_ELETRONICA.getId().equals(modeloNfce);
     }
 
     public void setModeloNfce(String valor) {
@@ -1541,7 +1541,7 @@ public class Operacao extends AbstractPojo {
         canceladoRetaguarda = valor;
     }
 
-    public Empresa getEmpresa() {
+    public String getEmpresa() {
         return empresa;
     }
 
@@ -1581,7 +1581,10 @@ public class Operacao extends AbstractPojo {
     }
 
     public void addPagamento(Pagamento valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (pagamentos == null) {
+            pagamentos = new ArrayList<>();
+        }
+        pagamentos.add(valor);
     }
 
     public boolean possuiEntrega() {

@@ -93,6 +93,8 @@ public class OrcamentoFaturamento extends AbstractPojo {
     private String numeroEnderecoEntrega;
     private String telefoneEntrega;
     private String celularEntrega;
+    private String enderecoEntrega;
+    private String bairroEntrega;
 
     @Override
     public Long getId() {
@@ -426,5 +428,13 @@ public class OrcamentoFaturamento extends AbstractPojo {
 
     public void setCelularEntrega(String valor) {
         celularEntrega = valor;
+    }
+
+    public void setEnderecoEntrega(String valor) {
+        enderecoEntrega = valor;
+    }
+
+    public void setBairroEntrega(String valor) {
+        bairroEntrega = valor;
     }
 }

@@ -76,7 +76,7 @@ public class OrdemServico extends AbstractPojo {
     private Long idUsuarioLiberouAtraso;
     private Long idUsuarioLiberouLimite;
     private String validadeOrcamento;
-    private BigDecimal valoresExtras;
+    private List<ValorCampoExtra> valoresExtras;
     private String nomeCliente;
     private Temporal previsaoConclusao;
     private String descricaoItem;
@@ -510,7 +510,7 @@ public class OrdemServico extends AbstractPojo {
         return validadeOrcamento;
     }
 
-    public BigDecimal getValoresExtras() {
+    public List<ValorCampoExtra> getValoresExtras() {
         return valoresExtras;
     }
 

@@ -83,6 +83,8 @@ public class OrdemServicoItem extends AbstractPojo {
     private Long codigoDav;
     private String unidadeMedida;
     private String descricaoVariacoes;
+    @BDTransient
+    private List<OrdemServicoItemDataHora> listaDataHora;
 
     @Override
     public Long getId() {
@@ -444,5 +446,9 @@ public class OrdemServicoItem extends AbstractPojo {
 
     public void setDescricaoVariacoes(String valor) {
         descricaoVariacoes = valor;
+    }
+
+    public void setListaDataHora(List<OrdemServicoItemDataHora> valor) {
+        listaDataHora = valor;
     }
 }

@@ -7,6 +7,10 @@ public class ParametroSpedFiscal extends AbstractPojo {
     private Long id;
     private boolean possuiSistematicaAtacadistaPE;
     private boolean emitirItensNfRegimeEspecial;
+    private boolean consideraFCPFabricacao;
+    private boolean consideraFCPFabricacaoST;
+    private boolean consideraFCPVenda;
+    private boolean consideraFCPVendaST;
 
     @Override
     public Long getId() {
@@ -24,5 +28,21 @@ public class ParametroSpedFiscal extends AbstractPojo {
 
     public boolean isEmitirItensNfRegimeEspecial() {
         return emitirItensNfRegimeEspecial;
+    }
+
+    public boolean isConsideraFCPFabricacao() {
+        return consideraFCPFabricacao;
+    }
+
+    public boolean isConsideraFCPFabricacaoST() {
+        return consideraFCPFabricacaoST;
+    }
+
+    public boolean isConsideraFCPVenda() {
+        return consideraFCPVenda;
+    }
+
+    public boolean isConsideraFCPVendaST() {
+        return consideraFCPVendaST;
     }
 }

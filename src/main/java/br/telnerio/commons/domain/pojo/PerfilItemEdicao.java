@@ -5,10 +5,15 @@ import br.telnerio.commons.domain.pojo.enuns.TipoPermissaoAcao;
 
 public class PerfilItemEdicao extends AbstractPojo {
 
+    public enum TipoItem {
+        PROGRAMA_MENU,
+        ACAO
+    }
+
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipo;
+    private TipoItem tipo;
     private TipoPermissao permissao;
     private TipoPermissaoAcao tipoPermissaoAcao;
     private PermissaoAcao permissaoAcao;
@@ -23,7 +28,7 @@ public class PerfilItemEdicao extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipo() {
+    public TipoItem getTipo() {
         return tipo;
     }
 

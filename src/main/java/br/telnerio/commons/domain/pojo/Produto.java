@@ -56,7 +56,7 @@ public class Produto extends AbstractPojo {
     private TipoRegistroProduto tipo;
     private boolean multiplicavel;
     @BDTransient
-    private List<ProdutoEan> ean;
+    private String ean;
     private String referencia;
     private CstPisCofins cstPis;
     private BigDecimal aliquotaPis;
@@ -120,7 +120,7 @@ public class Produto extends AbstractPojo {
     private Integer casasDecimais;
     private TipoProdutoRodizio tipoRodizio;
     private byte[] icone;
-    private byte[] caminhoIcone;
+    private String caminhoIcone;
     private BigDecimal porcaoOpcional;
     private boolean opcional;
     private boolean produtoPizza;
@@ -168,7 +168,7 @@ public class Produto extends AbstractPojo {
     private Long idBeneficioFiscalNf;
     private CstICMS situacaoTributaria;
     private CstSNICMS situacaoTributariaSN;
-    private BigDecimal modalidadeIcmsST;
+    private ModalidadeDeterminacaoBcIcmsSt modalidadeIcmsST;
     @BDTransient
     private List<ProdutoEan> codigosBarra;
     private CstICMS tributacaoEspecialNfceSat;
@@ -612,7 +612,7 @@ public class Produto extends AbstractPojo {
         return multiplicavel;
     }
 
-    public List<ProdutoEan> getEan() {
+    public String getEan() {
         return ean;
     }
 
@@ -1040,11 +1040,11 @@ public class Produto extends AbstractPojo {
         return icone;
     }
 
-    public void setIcone(String valor) {
+    public void setIcone(byte[] valor) {
         icone = valor;
     }
 
-    public byte[] getCaminhoIcone() {
+    public String getCaminhoIcone() {
         return caminhoIcone;
     }
 
@@ -1320,7 +1320,7 @@ public class Produto extends AbstractPojo {
         situacaoTributariaSN = valor;
     }
 
-    public BigDecimal getModalidadeIcmsST() {
+    public ModalidadeDeterminacaoBcIcmsSt getModalidadeIcmsST() {
         return modalidadeIcmsST;
     }
 
@@ -1330,6 +1330,10 @@ public class Produto extends AbstractPojo {
 
     public List<ProdutoEan> getCodigosBarra() {
         return codigosBarra;
+    }
+
+    public void setCodigosBarra(List<ProdutoEan> valor) {
+        codigosBarra = valor;
     }
 
     public CstICMS getTributacaoEspecialNfceSat() {
@@ -2308,7 +2312,7 @@ public class Produto extends AbstractPojo {
         return compraPorCotacao;
     }
 
-    public void setCompraPorCotacao(BigDecimal valor) {
+    public void setCompraPorCotacao(boolean valor) {
         compraPorCotacao = valor;
     }
 

@@ -396,24 +396,48 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo {
         return percentualIcmsSaida;
     }
 
+    public void setPercentualIcmsSaida(BigDecimal valor) {
+        percentualIcmsSaida = valor;
+    }
+
     public BigDecimal getPercentualIpiSaida() {
         return percentualIpiSaida;
+    }
+
+    public void setPercentualIpiSaida(BigDecimal valor) {
+        percentualIpiSaida = valor;
     }
 
     public BigDecimal getPercentualCustoIndireto() {
         return percentualCustoIndireto;
     }
 
+    public void setPercentualCustoIndireto(BigDecimal valor) {
+        percentualCustoIndireto = valor;
+    }
+
     public BigDecimal getPercentualOutrosImpostosPreco() {
         return percentualOutrosImpostosPreco;
+    }
+
+    public void setPercentualOutrosImpostosPreco(BigDecimal valor) {
+        percentualOutrosImpostosPreco = valor;
     }
 
     public BigDecimal getPercentualComissao() {
         return percentualComissao;
     }
 
+    public void setPercentualComissao(BigDecimal valor) {
+        percentualComissao = valor;
+    }
+
     public BigDecimal getPercentualPisCofinsSaida() {
         return percentualPisCofinsSaida;
+    }
+
+    public void setPercentualPisCofinsSaida(BigDecimal valor) {
+        percentualPisCofinsSaida = valor;
     }
 
     public BigDecimal getPercentualLucro() {

@@ -105,10 +105,6 @@ public class Promocao extends AbstractPojo {
         return produtosPromocao;
     }
 
-    public void setProdutosPromocao(ArrayList<Object> valor) {
-        produtosPromocao = valor;
-    }
-
     public void setProdutosPromocao(List<PromocaoProduto> valor) {
         produtosPromocao = valor;
     }
@@ -123,10 +119,6 @@ public class Promocao extends AbstractPojo {
 
     public List<PromocaoFamilia> getFamiliasPromocao() {
         return familiasPromocao;
-    }
-
-    public void setFamiliasPromocao(ArrayList<Object> valor) {
-        familiasPromocao = valor;
     }
 
     public void setFamiliasPromocao(List<PromocaoFamilia> valor) {

@@ -5,7 +5,7 @@ public class PromocaoFilial extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Filial filial;
+    private String filial;
     private Long idFilial;
     private Long idPromocao;
     private Long idTabelaFinanciamento;
@@ -23,7 +23,7 @@ public class PromocaoFilial extends AbstractPojo {
         id = valor;
     }
 
-    public Filial getFilial() {
+    public String getFilial() {
         return filial;
     }
 

@@ -12,7 +12,7 @@ public class PromocaoItemKit extends AbstractPojo {
     private BigDecimal percentual;
     private boolean brinde;
     private Long idProduto;
-    private Produto produto;
+    private String produto;
     private String ean;
     private String descricao;
     private Long idPromocaoKit;
@@ -64,7 +64,7 @@ public class PromocaoItemKit extends AbstractPojo {
         idProduto = valor;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 

@@ -43,10 +43,6 @@ public class PromocaoKit extends AbstractPojo {
         itens = valor;
     }
 
-    public void setItens(ArrayList<Object> valor) {
-        itens = valor;
-    }
-
     public List<PromocaoKitBinCartao> getBinCartao() {
         return binCartao;
     }

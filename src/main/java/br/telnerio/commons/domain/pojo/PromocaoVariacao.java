@@ -5,7 +5,7 @@ public class PromocaoVariacao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Variacao variacao;
+    private Integer variacao;
     private Long idPromocaoProduto;
     private boolean selecionado;
     private String codigo;
@@ -24,7 +24,7 @@ public class PromocaoVariacao extends AbstractPojo {
         id = valor;
     }
 
-    public Variacao getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 
@@ -58,6 +58,10 @@ public class PromocaoVariacao extends AbstractPojo {
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 
     public void setIdPromocao(Long valor) {

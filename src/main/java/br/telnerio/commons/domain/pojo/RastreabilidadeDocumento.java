@@ -20,7 +20,7 @@ public class RastreabilidadeDocumento extends AbstractPojo {
     private String codigoDocumento;
     private String tipo;
     private Long idDocumento;
-    private NotaFiscal pojo;
+    private AbstractPojo pojo;
     private String observacao;
     private LocalDate dataDocumento;
     private BigDecimal valorDocumento;
@@ -127,11 +127,11 @@ public class RastreabilidadeDocumento extends AbstractPojo {
         return idDocumento;
     }
 
-    public NotaFiscal getPojo() {
+    public AbstractPojo getPojo() {
         return pojo;
     }
 
-    public void setPojo(FechamentoPdv valor) {
+    public void setPojo(AbstractPojo valor) {
         pojo = valor;
     }
 

@@ -1,27 +1,49 @@
 package br.telnerio.commons.domain.pojo;
 
-public class ResponsavelPromocao extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    private static final long serialVersionUID = 1L;
+import unnamed.XorStringDecoderA;
 
-    private Long id;
-    private boolean alterarPromocao;
+public enum ResponsavelPromocao implements AbstractEnum<Integer> {
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	EMPRESA(0),
+	CRESCE_VENDAS(1),
+	SCANNTECH(2);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    public boolean isAlterarPromocao() {
-        return alterarPromocao;
-    }
+	private ResponsavelPromocao(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public static String getPromocoesSistema() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	/**
+	 * A empresa altera as promocoes que lancou; as que vem das integracoes nao.
+	 */
+	public boolean isAlterarPromocao() {
+		return this == EMPRESA;
+	}
+
+	/**
+	 * Ids dos responsaveis cujas promocoes o sistema aplica nas vendas.
+	 */
+	public static Integer[] getPromocoesSistema() {
+		return new Integer[] {EMPRESA.getId(), CRESCE_VENDAS.getId(), SCANNTECH.getId()};
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,18 +1,36 @@
 package br.telnerio.commons.domain.pojo;
 
-public class StatusEnvioCpfToken extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    private static final long serialVersionUID = 1L;
+import unnamed.XorStringDecoderA;
 
-    private Long id;
+public enum StatusEnvioCpfToken implements AbstractEnum<Integer> {
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	ENVIADO(0),
+	ERRO(1),
+	PENDENTE_ATUALIZACAO(2),
+	PENDENTE_ENVIO(3);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private final Integer id;
+	private final String descricao;
+
+	private StatusEnvioCpfToken(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,18 +1,36 @@
 package br.telnerio.commons.domain.pojo;
 
-public class StatusOportunidadeVenda extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    private static final long serialVersionUID = 1L;
+import unnamed.XorStringDecoderA;
 
-    private Long id;
+public enum StatusOportunidadeVenda implements AbstractEnum<Integer> {
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	NAO_MOSTRAR_NOVAMENTE(0),
+	NAO_TEM_INTERESSE(1),
+	QUIS_SABER_MAIS(2),
+	TEM_INTERESSE(3);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private final Integer id;
+	private final String descricao;
+
+	private StatusOportunidadeVenda(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,18 +1,34 @@
 package br.telnerio.commons.domain.pojo;
 
-public class StatusSaldoFiscal extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    private static final long serialVersionUID = 1L;
+import unnamed.XorStringDecoderA;
 
-    private Long id;
+public enum StatusSaldoFiscal implements AbstractEnum<Integer> {
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	CANCELADA(0),
+	NORMAL(1);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private final Integer id;
+	private final String descricao;
+
+	private StatusSaldoFiscal(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

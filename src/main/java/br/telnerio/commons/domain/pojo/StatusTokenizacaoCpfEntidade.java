@@ -1,18 +1,36 @@
 package br.telnerio.commons.domain.pojo;
 
-public class StatusTokenizacaoCpfEntidade extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    private static final long serialVersionUID = 1L;
+import unnamed.XorStringDecoderA;
 
-    private Long id;
+public enum StatusTokenizacaoCpfEntidade implements AbstractEnum<Integer> {
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	CPF_INVALIDO(0),
+	NAO_TOKENIZADO(1),
+	PROCESSANDO(2),
+	TOKENIZADO(3);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private final Integer id;
+	private final String descricao;
+
+	private StatusTokenizacaoCpfEntidade(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

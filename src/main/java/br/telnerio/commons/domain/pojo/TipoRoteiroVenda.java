@@ -1,18 +1,37 @@
 package br.telnerio.commons.domain.pojo;
 
-public class TipoRoteiroVenda extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    private static final long serialVersionUID = 1L;
+import unnamed.XorStringDecoderA;
 
-    private Long id;
+public enum TipoRoteiroVenda implements AbstractEnum<Integer> {
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	DATA(0),
+	MENSAL(1),
+	MENSAL_SEM_DIA(2),
+	QUINZENAL(3),
+	SEMANAL(4);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private final Integer id;
+	private final String descricao;
+
+	private TipoRoteiroVenda(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -137,6 +137,10 @@ public class VendaNfce extends AbstractPojo {
         return idTipoDocumentoFinanceiro;
     }
 
+    public void setIdTipoDocumentoFinanceiro(Long valor) {
+        idTipoDocumentoFinanceiro = valor;
+    }
+
     public Long getIdCliente() {
         return idCliente;
     }

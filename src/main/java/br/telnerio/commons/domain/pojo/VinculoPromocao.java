@@ -1,23 +1,38 @@
 package br.telnerio.commons.domain.pojo;
 
-public class VinculoPromocao extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-    private static final long serialVersionUID = 1L;
+import unnamed.XorStringDecoderA;
 
-    private Long id;
-    private String descricao;
+public enum VinculoPromocao implements AbstractEnum<Integer> {
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	COMBINACAO(0),
+	EMBALAGEM(1),
+	FAMILIA(2),
+	FORNECEDOR(3),
+	GRUPO(4),
+	PRODUTO(5);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    public String getDescricao() {
-        return descricao;
-    }
+	private VinculoPromocao(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

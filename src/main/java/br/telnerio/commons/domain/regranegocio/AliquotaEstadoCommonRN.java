@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoAliquotaEstado;
-import java.math.BigDecimal;
 import br.telnerio.commons.domain.dao.AliquotaEstadoCommonDAO;
 import br.telnerio.commons.domain.pojo.AliquotaEstado;
+import br.telnerio.commons.domain.pojo.enuns.TipoAliquotaEstado;
+
+import java.math.BigDecimal;
 
 public class AliquotaEstadoCommonRN extends AbstractRegraNegocio<AliquotaEstado, AliquotaEstadoCommonDAO> {
 

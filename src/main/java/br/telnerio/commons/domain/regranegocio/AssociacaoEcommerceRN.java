@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.enuns.TipoAssociacaoEcommerce;
-import java.util.List;
 import br.telnerio.commons.domain.dao.AssociacaoEcommerceDAO;
 import br.telnerio.commons.domain.pojo.AssociacaoEcommerce;
+import br.telnerio.commons.domain.pojo.enuns.TipoAssociacaoEcommerce;
+
+import java.util.List;
 
 public class AssociacaoEcommerceRN extends AbstractRegraNegocio<AssociacaoEcommerce, AssociacaoEcommerceDAO> {
 

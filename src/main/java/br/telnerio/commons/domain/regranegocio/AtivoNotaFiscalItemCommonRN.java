@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.AtivoNotaFiscalItemCommonDAO;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.AtivoNotaFiscalItem;
+
+import java.util.List;
 
 public class AtivoNotaFiscalItemCommonRN extends AbstractRegraNegocio<AtivoNotaFiscalItem, AtivoNotaFiscalItemCommonDAO> {
 

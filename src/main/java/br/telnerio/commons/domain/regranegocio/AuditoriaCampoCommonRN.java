@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.AuditoriaCampoCommonDAO;
 import br.telnerio.commons.domain.pojo.AuditoriaCampo;
 
+import java.util.List;
+
 public class AuditoriaCampoCommonRN extends AbstractRegraNegocio<AuditoriaCampo, AuditoriaCampoCommonDAO> {
 
 	public AuditoriaCampoCommonRN() {
@@ -15,5 +17,9 @@ public class AuditoriaCampoCommonRN extends AbstractRegraNegocio<AuditoriaCampo,
 
 	public static AuditoriaCampoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(AuditoriaCampoCommonRN.class);
+	}
+
+	public List<AuditoriaCampo> buscarListaPorIdAuditoriaRegistro(Long id) {
+		return getDao().buscarListaPorIdAuditoriaRegistro(id);
 	}
 }

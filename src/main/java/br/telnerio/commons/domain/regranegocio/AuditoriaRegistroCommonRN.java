@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.AuditoriaRegistroCommonDAO;
 import br.telnerio.commons.domain.pojo.AuditoriaRegistro;
+
+import java.util.List;
 
 public class AuditoriaRegistroCommonRN extends AbstractRegraNegocio<AuditoriaRegistro, AuditoriaRegistroCommonDAO> {
 

@@ -1,9 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.Usuario;
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.dao.CaixaEmailDAO;
 import br.telnerio.commons.domain.pojo.CaixaEmail;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.Usuario;
 
 public class CaixaEmailRN extends AbstractRegraNegocio<CaixaEmail, CaixaEmailDAO> {
 

@@ -1,8 +1,16 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.CargaDocumentoCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.CargaDocumento;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class CargaDocumentoCommonRN extends AbstractRegraNegocio<CargaDocumento, CargaDocumentoCommonDAO> {
 
@@ -19,22 +27,34 @@ public class CargaDocumentoCommonRN extends AbstractRegraNegocio<CargaDocumento,
 	}
 
 	public CargaDocumento buscarDocumentoPorNotaFiscal(Long id) {
-		return getDao().buscarDocumentoPorNotaFiscal(id);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<CargaDocumento> buscarListaRastreabilidadeNota(List<Long> valor1) {
-		return getDao().buscarListaRastreabilidadeNota(valor1);
+		List<Condicao> condicoes = new ArrayList<>();
+		if (!Util.collectionNullOrEmpty(valor1)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, valor1.toArray(new Long[valor1.size()])));
+		}
+		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<CargaDocumento> buscarListaRastreabilidadePedido(Long idDocumento) {
-		return getDao().buscarListaRastreabilidadePedido(idDocumento);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumento));
+		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<CargaDocumento> buscarListaPorIdCarga(Long id) {
-		return getDao().buscarListaPorIdCarga(id);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<CargaDocumento> buscarListaPorIdCargaComItens(Long id) {
-		return getDao().buscarListaPorIdCargaComItens(id);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.CartaoClienteCommonDAO;
 import br.telnerio.commons.domain.pojo.CartaoCliente;
+
+import java.util.List;
 
 public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, CartaoClienteCommonDAO> {
 

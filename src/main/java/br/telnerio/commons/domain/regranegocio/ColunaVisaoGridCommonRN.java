@@ -1,7 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ColunaVisaoGridCommonDAO;
 import br.telnerio.commons.domain.pojo.ColunaVisaoGrid;
+
+import java.util.List;
 
 public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGrid, ColunaVisaoGridCommonDAO> {
 
@@ -15,5 +18,21 @@ public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGri
 
 	public static ColunaVisaoGridCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ColunaVisaoGridCommonRN.class);
+	}
+
+	public List<ColunaVisaoGrid> buscarListaPorTabelaColuna(String valor1, Integer id) {
+		return getDao().buscarListaPorTabelaColuna(valor1, id);
+	}
+
+	public void excluirPorListaId(Sessao sessao, List visoes) {
+		getDao().excluirPorListaId(sessao, visoes);
+	}
+
+	public List<ColunaVisaoGrid> buscarListaPorIdVisaoGrid(Long id) {
+		return getDao().buscarListaPorIdVisaoGrid(id);
+	}
+
+	public void excluirPorIdVisao(Sessao sessao, Long id) {
+		getDao().excluirPorIdVisao(sessao, id);
 	}
 }

@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.ComboServicoCommonDAO;
 import br.telnerio.commons.domain.pojo.ComboServico;
 
+import java.util.List;
+
 public class ComboServicoCommonRN extends AbstractRegraNegocio<ComboServico, ComboServicoCommonDAO> {
 
 	public ComboServicoCommonRN() {
@@ -15,5 +17,9 @@ public class ComboServicoCommonRN extends AbstractRegraNegocio<ComboServico, Com
 
 	public static ComboServicoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ComboServicoCommonRN.class);
+	}
+
+	public List<ComboServico> buscarListaPorIdServicoCombo(Long id) {
+		return getDao().buscarListaPorIdServicoCombo(id);
 	}
 }

@@ -1,12 +1,13 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.ativoimobilizado.Bem;
-import java.util.List;
-import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
 import br.telnerio.commons.domain.dao.ComponenteCommonDAO;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.ativoimobilizado.Bem;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.Componente;
+import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
+
+import java.util.List;
 
 public class ComponenteCommonRN extends AbstractRegraNegocio<Componente, ComponenteCommonDAO> {
 

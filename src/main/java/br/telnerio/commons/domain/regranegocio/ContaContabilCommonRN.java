@@ -1,12 +1,13 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
-import java.util.List;
-import java.time.LocalDate;
 import br.telnerio.commons.domain.dao.ContaContabilCommonDAO;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
 import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+
+import java.time.LocalDate;
+import java.util.List;
 
 public class ContaContabilCommonRN extends AbstractRegraNegocio<ContaContabil, ContaContabilCommonDAO> {
 

@@ -1,8 +1,8 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.financeiro.cobranca.ConciliacaoBancariaMovimento;
 import br.telnerio.commons.domain.dao.ContaCorrenteLancamentoCommonDAO;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.ConciliacaoBancariaMovimento;
 
 public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaCorrenteLancamento, ContaCorrenteLancamentoCommonDAO> {
 

@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.ControleSupervisorPdvCommonDAO;
 import br.telnerio.commons.domain.pojo.ControleSupervisorPdv;
+
+import java.util.List;
 
 public class ControleSupervisorPdvCommonRN extends AbstractRegraNegocio<ControleSupervisorPdv, ControleSupervisorPdvCommonDAO> {
 

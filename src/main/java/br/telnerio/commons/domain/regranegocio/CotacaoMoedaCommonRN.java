@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.CotacaoMoedaCommonDAO;
 import br.telnerio.commons.domain.pojo.CotacaoMoeda;
 
@@ -15,5 +16,13 @@ public class CotacaoMoedaCommonRN extends AbstractRegraNegocio<CotacaoMoeda, Cot
 
 	public static CotacaoMoedaCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(CotacaoMoedaCommonRN.class);
+	}
+
+	public CotacaoMoeda getMoedas(Sessao sessao) {
+		return getDao().getMoedas(sessao);
+	}
+
+	public CotacaoMoeda getUltimaCotacao(Long id) {
+		return getDao().getUltimaCotacao(id);
 	}
 }

@@ -1,11 +1,12 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
-import java.util.List;
-import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
-import java.time.LocalDate;
 import br.telnerio.commons.domain.dao.DavCommonDAO;
+import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
+import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import br.telnerio.commons.domain.pojo.pvdav.Dav;
+
+import java.time.LocalDate;
+import java.util.List;
 
 public class DavCommonRN extends AbstractRegraNegocio<Dav, DavCommonDAO> {
 

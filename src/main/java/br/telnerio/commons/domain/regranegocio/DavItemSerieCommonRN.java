@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.DavItemSerieCommonDAO;
 import br.telnerio.commons.domain.pojo.pvdav.DavItemSerie;
+
+import java.util.List;
 
 public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, DavItemSerieCommonDAO> {
 

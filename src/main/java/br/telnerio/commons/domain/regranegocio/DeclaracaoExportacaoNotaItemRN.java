@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.DeclaracaoExportacaoNotaItemDAO;
 import br.telnerio.commons.domain.pojo.fiscal.DeclaracaoExportacaoNotaItem;
 
+import java.util.List;
+
 public class DeclaracaoExportacaoNotaItemRN extends AbstractRegraNegocio<DeclaracaoExportacaoNotaItem, DeclaracaoExportacaoNotaItemDAO> {
 
 	public DeclaracaoExportacaoNotaItemRN() {
@@ -15,5 +17,9 @@ public class DeclaracaoExportacaoNotaItemRN extends AbstractRegraNegocio<Declara
 
 	public static DeclaracaoExportacaoNotaItemRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DeclaracaoExportacaoNotaItemRN.class);
+	}
+
+	public List<DeclaracaoExportacaoNotaItem> buscarListaPorNotaFiscal(Long id) {
+		return getDao().buscarListaPorNotaFiscal(id);
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.DispenserProdutoCommonDAO;
 import br.telnerio.commons.domain.pojo.dispenser.DispenserProduto;
 
@@ -15,5 +16,9 @@ public class DispenserProdutoCommonRN extends AbstractRegraNegocio<DispenserProd
 
 	public static DispenserProdutoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DispenserProdutoCommonRN.class);
+	}
+
+	public DispenserProduto getPrompt(Sessao sessao) {
+		return getDao().getPrompt(sessao);
 	}
 }

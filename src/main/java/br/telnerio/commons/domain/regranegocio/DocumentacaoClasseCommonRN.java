@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
-import br.telnerio.commons.domain.pojo.documentacao.TipoProdutoDocumentacao;
 import br.telnerio.commons.domain.dao.DocumentacaoClasseCommonDAO;
 import br.telnerio.commons.domain.pojo.documentacao.DocumentacaoClasse;
+import br.telnerio.commons.domain.pojo.documentacao.TipoProdutoDocumentacao;
+
+import java.util.List;
 
 public class DocumentacaoClasseCommonRN extends AbstractRegraNegocio<DocumentacaoClasse, DocumentacaoClasseCommonDAO> {
 

@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.DocumentacaoTopicoEspecialCommonDAO;
 import br.telnerio.commons.domain.pojo.documentacao.DocumentacaoTopicoEspecial;
+import br.telnerio.commons.domain.pojo.documentacao.TipoProdutoDocumentacao;
+import br.telnerio.commons.domain.pojo.documentacao.TipoTopicoEspecial;
 
 public class DocumentacaoTopicoEspecialCommonRN extends AbstractRegraNegocio<DocumentacaoTopicoEspecial, DocumentacaoTopicoEspecialCommonDAO> {
 
@@ -15,5 +17,13 @@ public class DocumentacaoTopicoEspecialCommonRN extends AbstractRegraNegocio<Doc
 
 	public static DocumentacaoTopicoEspecialCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DocumentacaoTopicoEspecialCommonRN.class);
+	}
+
+	public DocumentacaoTopicoEspecial getTodosTopicos(TipoProdutoDocumentacao valor1) {
+		return getDao().getTodosTopicos(valor1);
+	}
+
+	public DocumentacaoTopicoEspecial getTopico(TipoTopicoEspecial valor1, TipoProdutoDocumentacao valor2) {
+		return getDao().getTopico(valor1, valor2);
 	}
 }

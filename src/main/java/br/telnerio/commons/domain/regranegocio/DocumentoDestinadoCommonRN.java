@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.DocumentoDestinadoCommonDAO;
 import br.telnerio.commons.domain.pojo.DocumentoDestinado;
 
@@ -15,5 +16,9 @@ public class DocumentoDestinadoCommonRN extends AbstractRegraNegocio<DocumentoDe
 
 	public static DocumentoDestinadoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DocumentoDestinadoCommonRN.class);
+	}
+
+	public void excluirReferenciaPorIDNotaFiscal(Sessao sessao, Long id) {
+		getDao().excluirReferenciaPorIDNotaFiscal(sessao, id);
 	}
 }

@@ -16,4 +16,8 @@ public class EcfCommonRN extends AbstractRegraNegocio<Ecf, EcfCommonDAO> {
 	public static EcfCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(EcfCommonRN.class);
 	}
+
+	public Ecf buscarVersoesPaf() {
+		return getDao().buscarVersoesPaf();
+	}
 }

@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
-import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 import br.telnerio.commons.domain.dao.EmbalagemCommonDAO;
 import br.telnerio.commons.domain.pojo.Embalagem;
+import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
+
+import java.util.List;
 
 public class EmbalagemCommonRN extends AbstractRegraNegocio<Embalagem, EmbalagemCommonDAO> {
 

@@ -16,4 +16,8 @@ public class EntidadeSPCHistoricoCommonRN extends AbstractRegraNegocio<EntidadeS
 	public static EntidadeSPCHistoricoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(EntidadeSPCHistoricoCommonRN.class);
 	}
+
+	public EntidadeSPCHistorico buscarPorEntidade(Long id) {
+		return getDao().buscarPorEntidade(id);
+	}
 }

@@ -16,4 +16,8 @@ public class ExcecaoProcessamentoRetornoCommonRN extends AbstractRegraNegocio<Ex
 	public static ExcecaoProcessamentoRetornoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ExcecaoProcessamentoRetornoCommonRN.class);
 	}
+
+	public ExcecaoProcessamentoRetorno buscarExcecaoPor(String codigoBanco, String layoutTipo, String codigoOcorrencia, String codigoMotivo) {
+		return getDao().buscarExcecaoPor(codigoBanco, layoutTipo, codigoOcorrencia, codigoMotivo);
+	}
 }

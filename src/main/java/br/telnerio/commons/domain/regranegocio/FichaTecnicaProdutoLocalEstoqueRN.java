@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
-import java.util.List;
 import br.telnerio.commons.domain.dao.FichaTecnicaProdutoLocalEstoqueDAO;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProdutoLocalEstoque;
+
+import java.util.List;
 
 public class FichaTecnicaProdutoLocalEstoqueRN extends AbstractRegraNegocio<FichaTecnicaProdutoLocalEstoque, FichaTecnicaProdutoLocalEstoqueDAO> {
 

@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.FilialCidadeCPOMCommonDAO;
 import br.telnerio.commons.domain.pojo.FilialCidadeCPOM;
+
+import java.util.List;
 
 public class FilialCidadeCPOMCommonRN extends AbstractRegraNegocio<FilialCidadeCPOM, FilialCidadeCPOMCommonDAO> {
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.FinalizadorCommonDAO;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 
@@ -15,5 +16,9 @@ public class FinalizadorCommonRN extends AbstractRegraNegocio<Finalizador, Final
 
 	public static FinalizadorCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(FinalizadorCommonRN.class);
+	}
+
+	public Finalizador getPrompt(Sessao sessao) {
+		return getDao().getPrompt(sessao);
 	}
 }

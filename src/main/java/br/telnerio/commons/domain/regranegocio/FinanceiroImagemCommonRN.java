@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
-import br.telnerio.commons.domain.pojo.enuns.TipoArquivoOS;
 import br.telnerio.commons.domain.dao.FinanceiroImagemCommonDAO;
 import br.telnerio.commons.domain.pojo.FinanceiroImagem;
+import br.telnerio.commons.domain.pojo.enuns.TipoArquivoOS;
+
+import java.util.List;
 
 public class FinanceiroImagemCommonRN extends AbstractRegraNegocio<FinanceiroImagem, FinanceiroImagemCommonDAO> {
 

@@ -1,7 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.FinanceiroLancamentoCommonDAO;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
+
+import java.util.List;
 
 public class FinanceiroLancamentoCommonRN extends AbstractRegraNegocio<FinanceiroLancamento, FinanceiroLancamentoCommonDAO> {
 
@@ -15,5 +18,17 @@ public class FinanceiroLancamentoCommonRN extends AbstractRegraNegocio<Financeir
 
 	public static FinanceiroLancamentoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(FinanceiroLancamentoCommonRN.class);
+	}
+
+	public List<FinanceiroLancamento> buscarPorIdFinanceiro(Long id, boolean valor2) {
+		return getDao().buscarPorIdFinanceiro(id, valor2);
+	}
+
+	public List<FinanceiroLancamento> buscarLancamentosPorIdFinanceiroComComissaoGerada(Long id) {
+		return getDao().buscarLancamentosPorIdFinanceiroComComissaoGerada(id);
+	}
+
+	public void excluirPorIdFinanceiro(Sessao sessao, Long id) {
+		getDao().excluirPorIdFinanceiro(sessao, id);
 	}
 }

@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.GrupoObservacaoDAO;
 import br.telnerio.commons.domain.pojo.GrupoObservacao;
+
+import java.util.List;
 
 public class GrupoObservacaoRN extends AbstractRegraNegocio<GrupoObservacao, GrupoObservacaoDAO> {
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.HistoricoContabilCommonDAO;
 import br.telnerio.commons.domain.pojo.contabil.HistoricoContabil;
 
@@ -15,5 +16,9 @@ public class HistoricoContabilCommonRN extends AbstractRegraNegocio<HistoricoCon
 
 	public static HistoricoContabilCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(HistoricoContabilCommonRN.class);
+	}
+
+	public HistoricoContabil getPrompt(Sessao sessao) {
+		return getDao().getPrompt(sessao);
 	}
 }

@@ -16,4 +16,8 @@ public class ImportacaoXmlNotaFiscalCommonRN extends AbstractRegraNegocio<Import
 	public static ImportacaoXmlNotaFiscalCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ImportacaoXmlNotaFiscalCommonRN.class);
 	}
+
+	public ImportacaoXmlNotaFiscal buscarPorChaveAcessoSemUsuario(String chave) {
+		return getDao().buscarPorChaveAcessoSemUsuario(chave);
+	}
 }

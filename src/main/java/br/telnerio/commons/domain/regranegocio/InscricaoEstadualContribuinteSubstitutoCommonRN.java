@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.InscricaoEstadualContribuinteSubstitutoCommonDAO;
 import br.telnerio.commons.domain.pojo.InscricaoEstadualContribuinteSubstituto;
 
@@ -15,5 +16,9 @@ public class InscricaoEstadualContribuinteSubstitutoCommonRN extends AbstractReg
 
 	public static InscricaoEstadualContribuinteSubstitutoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(InscricaoEstadualContribuinteSubstitutoCommonRN.class);
+	}
+
+	public void excluirListaPorFilial(Long id, Sessao sessao) {
+		getDao().excluirListaPorFilial(id, sessao);
 	}
 }

@@ -16,4 +16,8 @@ public class IntegracaoContabilidadeConfiguracaoCommonRN extends AbstractRegraNe
 	public static IntegracaoContabilidadeConfiguracaoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(IntegracaoContabilidadeConfiguracaoCommonRN.class);
 	}
+
+	public IntegracaoContabilidadeConfiguracao buscaConfiguracao(Long idEmpresa) {
+		return getDao().buscaConfiguracao(idEmpresa);
+	}
 }

@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
-import java.time.LocalDate;
 import br.telnerio.commons.domain.dao.InutilizacaoCteCommonDAO;
 import br.telnerio.commons.domain.pojo.conhecimento.InutilizacaoCte;
+
+import java.time.LocalDate;
+import java.util.List;
 
 public class InutilizacaoCteCommonRN extends AbstractRegraNegocio<InutilizacaoCte, InutilizacaoCteCommonDAO> {
 

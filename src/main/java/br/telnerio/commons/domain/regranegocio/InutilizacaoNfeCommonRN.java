@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.time.LocalDate;
-import java.util.List;
 import br.telnerio.commons.domain.dao.InutilizacaoNfeCommonDAO;
 import br.telnerio.commons.domain.pojo.InutilizacaoNfe;
+
+import java.time.LocalDate;
+import java.util.List;
 
 public class InutilizacaoNfeCommonRN extends AbstractRegraNegocio<InutilizacaoNfe, InutilizacaoNfeCommonDAO> {
 

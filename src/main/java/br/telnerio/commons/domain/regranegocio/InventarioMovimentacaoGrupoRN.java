@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacao;
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.InventarioMovimentacaoGrupoDAO;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacao;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoGrupo;
+
+import java.util.List;
 
 public class InventarioMovimentacaoGrupoRN extends AbstractRegraNegocio<InventarioMovimentacaoGrupo, InventarioMovimentacaoGrupoDAO> {
 

@@ -1,7 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.KitCommonDAO;
 import br.telnerio.commons.domain.pojo.Kit;
+
+import java.util.List;
 
 public class KitCommonRN extends AbstractRegraNegocio<Kit, KitCommonDAO> {
 
@@ -15,5 +18,13 @@ public class KitCommonRN extends AbstractRegraNegocio<Kit, KitCommonDAO> {
 
 	public static KitCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(KitCommonRN.class);
+	}
+
+	public Kit getDescricaoKitsPorIdComponente(Long valor1) {
+		return getDao().getDescricaoKitsPorIdComponente(valor1);
+	}
+
+	public List<Kit> buscarListaPorIdProdutoKit(Sessao sessao, Long idKitPai) {
+		return getDao().buscarListaPorIdProdutoKit(sessao, idKitPai);
 	}
 }

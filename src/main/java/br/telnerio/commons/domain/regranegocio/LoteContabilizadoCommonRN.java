@@ -3,6 +3,9 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.LoteContabilizadoCommonDAO;
 import br.telnerio.commons.domain.pojo.contabil.LoteContabilizado;
 
+import java.time.LocalDate;
+import java.util.List;
+
 public class LoteContabilizadoCommonRN extends AbstractRegraNegocio<LoteContabilizado, LoteContabilizadoCommonDAO> {
 
 	public LoteContabilizadoCommonRN() {
@@ -15,5 +18,17 @@ public class LoteContabilizadoCommonRN extends AbstractRegraNegocio<LoteContabil
 
 	public static LoteContabilizadoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(LoteContabilizadoCommonRN.class);
+	}
+
+	public List<LoteContabilizado> buscaLotesPorEmpresa(Long valor1, Long valor2) {
+		return getDao().buscaLotesPorEmpresa(valor1, valor2);
+	}
+
+	public List<LoteContabilizado> buscaLotes(Long valor1, Long valor2) {
+		return getDao().buscaLotes(valor1, valor2);
+	}
+
+	public LoteContabilizado buscaLote(String codigo, LocalDate data) {
+		return getDao().buscaLote(codigo, data);
 	}
 }

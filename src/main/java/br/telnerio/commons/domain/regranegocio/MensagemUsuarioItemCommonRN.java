@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.MensagemUsuarioItemCommonDAO;
 import br.telnerio.commons.domain.pojo.MensagemUsuarioItem;
 
@@ -15,5 +16,9 @@ public class MensagemUsuarioItemCommonRN extends AbstractRegraNegocio<MensagemUs
 
 	public static MensagemUsuarioItemCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(MensagemUsuarioItemCommonRN.class);
+	}
+
+	public MensagemUsuarioItem getGridPorIdMensagemUsuario(Sessao sessao, long mensagemId) {
+		return getDao().getGridPorIdMensagemUsuario(sessao, mensagemId);
 	}
 }

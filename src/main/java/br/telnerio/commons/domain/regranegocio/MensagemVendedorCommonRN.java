@@ -3,6 +3,9 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.MensagemVendedorCommonDAO;
 import br.telnerio.commons.domain.pojo.MensagemVendedor;
 
+import java.time.LocalDate;
+import java.util.List;
+
 public class MensagemVendedorCommonRN extends AbstractRegraNegocio<MensagemVendedor, MensagemVendedorCommonDAO> {
 
 	public MensagemVendedorCommonRN() {
@@ -15,5 +18,9 @@ public class MensagemVendedorCommonRN extends AbstractRegraNegocio<MensagemVende
 
 	public static MensagemVendedorCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(MensagemVendedorCommonRN.class);
+	}
+
+	public List<MensagemVendedor> buscaMensagensEmpresaParaVendedor(LocalDate dataInicio, LocalDate dataFim) {
+		return getDao().buscaMensagensEmpresaParaVendedor(dataInicio, dataFim);
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.MetaVendaCommonDAO;
 import br.telnerio.commons.domain.pojo.entidade.MetaVenda;
 
@@ -15,5 +16,13 @@ public class MetaVendaCommonRN extends AbstractRegraNegocio<MetaVenda, MetaVenda
 
 	public static MetaVendaCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(MetaVendaCommonRN.class);
+	}
+
+	public void excluirMetasPorVendedor(Sessao sessao, Long id) {
+		getDao().excluirMetasPorVendedor(sessao, id);
+	}
+
+	public MetaVenda buscaMetaVendaAtual(Long id) {
+		return getDao().buscaMetaVendaAtual(id);
 	}
 }

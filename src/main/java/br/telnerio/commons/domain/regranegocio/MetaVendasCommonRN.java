@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.MetaVendasCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.MetaVendas;
 
@@ -15,5 +16,9 @@ public class MetaVendasCommonRN extends AbstractRegraNegocio<MetaVendas, MetaVen
 
 	public static MetaVendasCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(MetaVendasCommonRN.class);
+	}
+
+	public MetaVendas getPrompt(Sessao sessao) {
+		return getDao().getPrompt(sessao);
 	}
 }

@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.MovimentoNumeroSerieCommonDAO;
 import br.telnerio.commons.domain.pojo.MovimentoNumeroSerie;
+
+import java.util.List;
 
 public class MovimentoNumeroSerieCommonRN extends AbstractRegraNegocio<MovimentoNumeroSerie, MovimentoNumeroSerieCommonDAO> {
 

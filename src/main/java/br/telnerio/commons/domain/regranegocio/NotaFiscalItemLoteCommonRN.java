@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.NotaFiscalItemLoteCommonDAO;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
+
+import java.util.List;
 
 public class NotaFiscalItemLoteCommonRN extends AbstractRegraNegocio<NotaFiscalItemLote, NotaFiscalItemLoteCommonDAO> {
 

@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.NovidadeDAO;
 import br.telnerio.commons.domain.pojo.Novidade;
 
+import java.util.List;
+
 public class NovidadeRN extends AbstractRegraNegocio<Novidade, NovidadeDAO> {
 
 	public NovidadeRN() {
@@ -15,5 +17,9 @@ public class NovidadeRN extends AbstractRegraNegocio<Novidade, NovidadeDAO> {
 
 	public static NovidadeRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(NovidadeRN.class);
+	}
+
+	public List<Novidade> buscarNovidades() {
+		return getDao().buscarNovidades();
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ObjetoCommonDAO;
 import br.telnerio.commons.domain.pojo.Objeto;
 
@@ -15,5 +16,13 @@ public class ObjetoCommonRN extends AbstractRegraNegocio<Objeto, ObjetoCommonDAO
 
 	public static ObjetoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ObjetoCommonRN.class);
+	}
+
+	public Objeto getPrompt(Sessao sessao) {
+		return getDao().getPrompt(sessao);
+	}
+
+	public Objeto getPrompt(Sessao sessao, boolean mostrarInativos) {
+		return getDao().getPrompt(sessao, mostrarInativos);
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.OpcionalCommonDAO;
 import br.telnerio.commons.domain.pojo.Opcional;
 
@@ -15,5 +16,9 @@ public class OpcionalCommonRN extends AbstractRegraNegocio<Opcional, OpcionalCom
 
 	public static OpcionalCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(OpcionalCommonRN.class);
+	}
+
+	public Opcional getPrompt(Sessao sessao) {
+		return getDao().getPrompt(sessao);
 	}
 }

@@ -1,13 +1,24 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.math.BigDecimal;
-import br.telnerio.commons.domain.pojo.Filial;
-import java.time.LocalDateTime;
-import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
-import java.util.List;
-import java.time.LocalDate;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoItemCommonDAO> {
 
@@ -24,18 +35,82 @@ public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoI
 	}
 
 	public List<PedidoItem> buscarListaPorIdFaturamento(Long idDav) {
-		return getDao().buscarListaPorIdFaturamento(idDav);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDav));
+		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public BigDecimal buscarBaseDescontoDosItens(List itens, Filial filialAdicionar) {
-		return getDao().buscarBaseDescontoDosItens(itens, filialAdicionar);
+		List<Condicao> condicoes = new ArrayList<>();
+		if (!Util.collectionNullOrEmpty(itens)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, itens.toArray()));
+		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filialAdicionar.getId()));
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+		sql.close();
+		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
 	public PedidoItem buscarDadosEntregaRetiradaPedidos(Long valor1, Long valor2, TipoRetiradaEntregaItem valor3, LocalDateTime valor4, LocalDateTime valor5, Long valor6, Long[] valor7, Long valor8, String valor9, Long valor10, String valor11, Long valor12, LocalDate valor13, LocalDate valor14) {
-		return getDao().buscarDadosEntregaRetiradaPedidos(valor1, valor2, valor3, valor4, valor5, valor6, valor7, valor8, valor9, valor10, valor11, valor12, valor13, valor14);
+		List<Condicao> condicoes = new ArrayList<>();
+		if (valor1 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		}
+		if (valor2 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		}
+		if (valor3 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3.getId()));
+		}
+		if (valor4 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4));
+		}
+		if (valor5 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor5));
+		}
+		if (valor6 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor6));
+		}
+		if (valor7 != null && valor7.length > 0) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) valor7));
+		}
+		if (valor8 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor8));
+		}
+		if (valor9 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor9));
+		}
+		if (valor10 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor10));
+		}
+		if (valor11 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor11));
+		}
+		if (valor12 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor12));
+		}
+		if (valor13 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor13));
+		}
+		if (valor14 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor14));
+		}
+		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public PedidoItem buscarPorIds(Long[] valor1) {
-		return getDao().buscarPorIds(valor1);
+		List<Condicao> condicoes = new ArrayList<>();
+		if (valor1 != null && valor1.length > 0) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) valor1));
+		}
+		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.PedidoItemSerieCommonDAO;
 import br.telnerio.commons.domain.pojo.PedidoItemSerie;
 
+import java.util.List;
+
 public class PedidoItemSerieCommonRN extends AbstractRegraNegocio<PedidoItemSerie, PedidoItemSerieCommonDAO> {
 
 	public PedidoItemSerieCommonRN() {
@@ -15,5 +17,9 @@ public class PedidoItemSerieCommonRN extends AbstractRegraNegocio<PedidoItemSeri
 
 	public static PedidoItemSerieCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoItemSerieCommonRN.class);
+	}
+
+	public List<PedidoItemSerie> buscarListaPorIdDavItem(Long id) {
+		return getDao().buscarListaPorIdDavItem(id);
 	}
 }

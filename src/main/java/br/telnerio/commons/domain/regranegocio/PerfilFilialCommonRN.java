@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.PerfilFilialCommonDAO;
 import br.telnerio.commons.domain.pojo.PerfilFilial;
+
+import java.util.List;
 
 public class PerfilFilialCommonRN extends AbstractRegraNegocio<PerfilFilial, PerfilFilialCommonDAO> {
 

@@ -16,4 +16,12 @@ public class PermissaoDashBoardCommonRN extends AbstractRegraNegocio<PermissaoDa
 	public static PermissaoDashBoardCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PermissaoDashBoardCommonRN.class);
 	}
+
+	public PermissaoDashBoard getPerfilEdicao(Long idPerfil) {
+		return getDao().getPerfilEdicao(idPerfil);
+	}
+
+	public PermissaoDashBoard buscarPorPerfilWeb(Long idPerfil) {
+		return getDao().buscarPorPerfilWeb(idPerfil);
+	}
 }

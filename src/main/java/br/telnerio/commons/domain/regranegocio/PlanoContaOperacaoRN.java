@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
-import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
 import br.telnerio.commons.domain.dao.PlanoContaOperacaoDAO;
 import br.telnerio.commons.domain.pojo.contabil.PlanoContaOperacao;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
+
+import java.util.List;
 
 public class PlanoContaOperacaoRN extends AbstractRegraNegocio<PlanoContaOperacao, PlanoContaOperacaoDAO> {
 

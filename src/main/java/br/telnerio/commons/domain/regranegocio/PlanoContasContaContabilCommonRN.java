@@ -16,4 +16,8 @@ public class PlanoContasContaContabilCommonRN extends AbstractRegraNegocio<Plano
 	public static PlanoContasContaContabilCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PlanoContasContaContabilCommonRN.class);
 	}
+
+	public PlanoContasContaContabil buscarPorPlanoContas(Long valor1, Long valor2) {
+		return getDao().buscarPorPlanoContas(valor1, valor2);
+	}
 }

@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.PontoImpressaoRaizFolhaDAO;
 import br.telnerio.commons.domain.pojo.PontoImpressaoRaizFolha;
+
+import java.util.List;
 
 public class PontoImpressaoRaizFolhaRN extends AbstractRegraNegocio<PontoImpressaoRaizFolha, PontoImpressaoRaizFolhaDAO> {
 

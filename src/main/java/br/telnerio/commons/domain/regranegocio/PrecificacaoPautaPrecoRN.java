@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.PrecificacaoPautaPrecoDAO;
 import br.telnerio.commons.domain.pojo.PrecificacaoPautaPreco;
+
+import java.util.List;
 
 public class PrecificacaoPautaPrecoRN extends AbstractRegraNegocio<PrecificacaoPautaPreco, PrecificacaoPautaPrecoDAO> {
 

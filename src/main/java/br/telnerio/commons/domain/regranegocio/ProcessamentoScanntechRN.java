@@ -1,10 +1,21 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.core.sistema.Sessao;
-import java.time.LocalDate;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Funcao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.dao.ProcessamentoScanntechDAO;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ProcessamentoScanntech;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ProcessamentoScanntechRN extends AbstractRegraNegocio<ProcessamentoScanntech, ProcessamentoScanntechDAO> {
 
@@ -21,18 +32,42 @@ public class ProcessamentoScanntechRN extends AbstractRegraNegocio<Processamento
 	}
 
 	public Long getQtdOperacoesPendentesData(Filial filial, LocalDate dataFechamento, String pdv) {
-		return getDao().getQtdOperacoesPendentesData(filial, dataFechamento, pdv);
+		List<Condicao> condicoes = new ArrayList<>();
+		if (filial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+		}
+		if (dataFechamento != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataFechamento));
+		}
+		if (pdv != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pdv));
+		}
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.COUNT, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		for (Condicao condicao : condicoes) {
+			select.add(condicao);
+		}
+		Sql sql = new Sql(select);
+		return sql.executaValorQuery(rs -> rs.getLong(1));
 	}
 
 	public ProcessamentoScanntech buscaGeraPorFechamento(Sessao sessao, Long id) {
-		return getDao().buscaGeraPorFechamento(sessao, id);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public void excluirProcessamentoPromocoes(Sessao sessao, Long id, Object valor3) {
-		getDao().excluirProcessamentoPromocoes(sessao, id, valor3);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
+		getDao().excluirLista(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public ProcessamentoScanntech buscaGeraPorPromocao(Long codigoPromocao, Sessao sessao, Long id) {
-		return getDao().buscaGeraPorPromocao(codigoPromocao, sessao, id);
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPromocao));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

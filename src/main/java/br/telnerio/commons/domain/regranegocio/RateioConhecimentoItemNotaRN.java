@@ -1,9 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.dao.RateioConhecimentoItemNotaDAO;
 import br.telnerio.commons.domain.pojo.RateioConhecimentoItemNota;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 
 public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioConhecimentoItemNota, RateioConhecimentoItemNotaDAO> {
 

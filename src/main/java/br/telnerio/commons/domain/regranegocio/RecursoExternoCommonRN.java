@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.RecursoExternoCommonDAO;
 import br.telnerio.commons.domain.pojo.RecursoExterno;
+import br.telnerio.commons.domain.pojo.enuns.importacao.TipoArquivoRecursoExterno;
 
 public class RecursoExternoCommonRN extends AbstractRegraNegocio<RecursoExterno, RecursoExternoCommonDAO> {
 
@@ -15,5 +16,9 @@ public class RecursoExternoCommonRN extends AbstractRegraNegocio<RecursoExterno,
 
 	public static RecursoExternoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(RecursoExternoCommonRN.class);
+	}
+
+	public RecursoExterno buscarMaiorVersaoPorTipo(TipoArquivoRecursoExterno valor1, boolean valor2) {
+		return getDao().buscarMaiorVersaoPorTipo(valor1, valor2);
 	}
 }

@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.RegistroProducaoAjusteDAO;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducaoAjuste;
+
+import java.util.List;
 
 public class RegistroProducaoAjusteRN extends AbstractRegraNegocio<RegistroProducaoAjuste, RegistroProducaoAjusteDAO> {
 

@@ -1,14 +1,15 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.math.BigDecimal;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.dao.RegistroProducaoDAO;
 import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.TipoQuantidadeRegistroProducao;
-import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
-import java.util.List;
-import br.telnerio.commons.domain.dao.RegistroProducaoDAO;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
+
+import java.math.BigDecimal;
+import java.util.List;
 
 public class RegistroProducaoRN extends AbstractRegraNegocio<RegistroProducao, RegistroProducaoDAO> {
 

@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.SaldoContabilCommonDAO;
 import br.telnerio.commons.domain.pojo.contabil.SaldoContabil;
+
+import java.util.List;
 
 public class SaldoContabilCommonRN extends AbstractRegraNegocio<SaldoContabil, SaldoContabilCommonDAO> {
 

@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
-import br.telnerio.commons.domain.pojo.enuns.TipoSessaoUnimobile;
 import br.telnerio.commons.domain.dao.SessaoUnimobileDAO;
 import br.telnerio.commons.domain.pojo.SessaoUnimobile;
+import br.telnerio.commons.domain.pojo.enuns.TipoSessaoUnimobile;
+
+import java.util.List;
 
 public class SessaoUnimobileRN extends AbstractRegraNegocio<SessaoUnimobile, SessaoUnimobileDAO> {
 

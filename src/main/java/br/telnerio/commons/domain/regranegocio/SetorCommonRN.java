@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.SetorCommonDAO;
 import br.telnerio.commons.domain.pojo.crm.Setor;
 
@@ -15,5 +16,9 @@ public class SetorCommonRN extends AbstractRegraNegocio<Setor, SetorCommonDAO> {
 
 	public static SetorCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(SetorCommonRN.class);
+	}
+
+	public Setor getPrompt(Sessao sessao) {
+		return getDao().getPrompt(sessao);
 	}
 }

@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.math.BigDecimal;
 import br.telnerio.commons.domain.dao.TabelaMVACommonDAO;
 import br.telnerio.commons.domain.pojo.TabelaMVA;
+
+import java.math.BigDecimal;
 
 public class TabelaMVACommonRN extends AbstractRegraNegocio<TabelaMVA, TabelaMVACommonDAO> {
 

@@ -1,7 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.TipoDocumentoFinanceiroCondicaoPagamentoCommonDAO;
 import br.telnerio.commons.domain.pojo.financeiro.TipoDocumentoFinanceiroCondicaoPagamento;
+
+import java.util.List;
 
 public class TipoDocumentoFinanceiroCondicaoPagamentoCommonRN extends AbstractRegraNegocio<TipoDocumentoFinanceiroCondicaoPagamento, TipoDocumentoFinanceiroCondicaoPagamentoCommonDAO> {
 
@@ -15,5 +18,13 @@ public class TipoDocumentoFinanceiroCondicaoPagamentoCommonRN extends AbstractRe
 
 	public static TipoDocumentoFinanceiroCondicaoPagamentoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(TipoDocumentoFinanceiroCondicaoPagamentoCommonRN.class);
+	}
+
+	public List<TipoDocumentoFinanceiroCondicaoPagamento> buscarListaPorTipoDocumento(Long id) {
+		return getDao().buscarListaPorTipoDocumento(id);
+	}
+
+	public void excluirPorIdTipoDocumento(Sessao sessao, Long id) {
+		getDao().excluirPorIdTipoDocumento(sessao, id);
 	}
 }

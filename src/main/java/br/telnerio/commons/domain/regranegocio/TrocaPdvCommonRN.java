@@ -16,4 +16,8 @@ public class TrocaPdvCommonRN extends AbstractRegraNegocio<TrocaPdv, TrocaPdvCom
 	public static TrocaPdvCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(TrocaPdvCommonRN.class);
 	}
+
+	public TrocaPdv buscarPorOperacao(Long id) {
+		return getDao().buscarPorOperacao(id);
+	}
 }

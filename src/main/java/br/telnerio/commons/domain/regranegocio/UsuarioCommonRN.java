@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.UsuarioCommonDAO;
 import br.telnerio.commons.domain.pojo.Usuario;
+
+import java.util.List;
 
 public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommonDAO> {
 

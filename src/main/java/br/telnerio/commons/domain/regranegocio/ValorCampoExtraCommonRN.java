@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.ValorCampoExtraCommonDAO;
 import br.telnerio.commons.domain.pojo.ValorCampoExtra;
+
+import java.util.List;
 
 public class ValorCampoExtraCommonRN extends AbstractRegraNegocio<ValorCampoExtra, ValorCampoExtraCommonDAO> {
 

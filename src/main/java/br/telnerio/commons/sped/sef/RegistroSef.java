@@ -1,6 +1,5 @@
 package br.telnerio.commons.sped.sef;
 
-import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.AbstractPojoSimplificado;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
@@ -9,9 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
@@ -22,10 +19,6 @@ public abstract class RegistroSef extends AbstractPojoSimplificado {
 	private StringBuilder sb;
 
 	private static final String LS = System.getProperty(XorStringDecoderB.decode(""));
-
-	private LocalDate dataFinalGeracao;
-
-	private boolean enviarDadosPisCofinsSpedFiscal = true;
 
 	protected List<SefException> excecoes;
 
@@ -245,25 +238,6 @@ public abstract class RegistroSef extends AbstractPojoSimplificado {
 		return "".concat(LS);
 	}
 
-	public boolean isCpfCnpjSequencial(String cpfCnpj) {
-		boolean valido = false;
-		if (cpfCnpj != null && !cpfCnpj.isEmpty()) {
-			if (cpfCnpj.length() <= 1) {
-				return valido;
-			}
-			valido = true;
-			char charAtual = cpfCnpj.charAt(0);
-
-			for (int i = 0; i < cpfCnpj.length(); i++) {
-				if (charAtual != cpfCnpj.charAt(i)) {
-					valido = false;
-					break;
-				}
-			}
-		}
-		return valido;
-	}
-
 	public StringBuilder getSb() {
 		if (sb == null) {
 			sb = new StringBuilder();
@@ -271,74 +245,8 @@ public abstract class RegistroSef extends AbstractPojoSimplificado {
 		return sb;
 	}
 
-	public LocalDate getDataFinalGeracao() {
-		return dataFinalGeracao;
-	}
-
-	public void setDataFinalGeracao(LocalDate dataFinalGeracao) {
-		this.dataFinalGeracao = dataFinalGeracao;
-	}
-
-	public boolean is2015() {
-		return getDataFinalGeracao() != null
-				? getDataFinalGeracao().compareTo(DataHoraFactory.of(2015, 1, 1)) >= 0
-				: false;
-	}
-
-	public boolean is2012() {
-		return getDataFinalGeracao() != null
-				? getDataFinalGeracao().compareTo(DataHoraFactory.of(2012, 1, 1)) >= 0
-				: false;
-	}
-
-	public boolean is2018() {
-		return getDataFinalGeracao() != null
-				? getDataFinalGeracao().compareTo(DataHoraFactory.of(2018, 1, 1)) >= 0
-				: false;
-	}
-
-	public boolean is2019() {
-		return getDataFinalGeracao() != null
-				? getDataFinalGeracao().compareTo(DataHoraFactory.of(2019, 1, 1)) >= 0
-				: false;
-	}
-
-	public boolean is2020() {
-		return getDataFinalGeracao() != null
-				? getDataFinalGeracao().compareTo(DataHoraFactory.of(2020, 1, 1)) >= 0
-				: false;
-	}
-
-	public boolean is2022() {
-		return getDataFinalGeracao() != null
-				? getDataFinalGeracao().compareTo(DataHoraFactory.of(2022, 1, 1)) >= 0
-				: false;
-	}
-
-	public boolean is2025() {
-		return getDataFinalGeracao() != null
-				? getDataFinalGeracao().compareTo(DataHoraFactory.of(2025, 1, 1)) >= 0
-				: false;
-	}
-
 	protected void appendEnum(StringBuilder campoLayout, AbstractEnum enuz) {
 		campoLayout.append(getCampo(enuz != null ? enuz.getId() : ""));
-	}
-
-	protected List<SefException> organizaRegistros(SefException spedException) throws SefException {
-		Map<SefException, Integer> pilhaExcecoes = new HashMap<SefException, Integer>();
-		pilhaExcecoes.put(spedException, 1);
-		getExcecoes().removeAll(excecoes);
-		getExcecoes().addAll(pilhaExcecoes.keySet());
-		return excecoes;
-	}
-
-	public boolean isEnviarDadosPisCofinsSpedFiscal() {
-		return enviarDadosPisCofinsSpedFiscal;
-	}
-
-	public void setEnviarDadosPisCofinsSpedFiscal(boolean enviarDadosPisCofinsSpedFiscal) {
-		this.enviarDadosPisCofinsSpedFiscal = enviarDadosPisCofinsSpedFiscal;
 	}
 
 }

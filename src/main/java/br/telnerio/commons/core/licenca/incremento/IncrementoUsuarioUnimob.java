@@ -1,4 +1,17 @@
 package br.telnerio.commons.core.licenca.incremento;
 
-public class IncrementoUsuarioUnimob {
+import br.telnerio.commons.core.licenca.InterfaceIncrementoLicenca;
+
+import unico.pojo.Licenca;
+
+/**
+ * Incremento dado pela quantidade gravada na licença ativada.
+ */
+public class IncrementoUsuarioUnimob implements InterfaceIncrementoLicenca {
+
+    @Override
+    public int getIncremento(Licenca licenca) {
+        Integer quantidade = licenca == null ? null : licenca.getNumeroUsuariosMobile();
+        return quantidade == null ? 0 : quantidade;
+    }
 }

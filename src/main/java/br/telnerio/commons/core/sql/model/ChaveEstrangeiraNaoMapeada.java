@@ -1,4 +1,8 @@
 package br.telnerio.commons.core.sql.model;
 
-public class ChaveEstrangeiraNaoMapeada {
+public class ChaveEstrangeiraNaoMapeada extends Chave {
+
+    public ChaveEstrangeiraNaoMapeada(String nome, String... colunas) {
+        super(nome, colunas);
+    }
 }

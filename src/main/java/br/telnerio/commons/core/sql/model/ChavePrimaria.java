@@ -1,4 +1,8 @@
 package br.telnerio.commons.core.sql.model;
 
-public class ChavePrimaria {
+public class ChavePrimaria extends Chave {
+
+    public ChavePrimaria(String nome, String... colunas) {
+        super(nome, colunas);
+    }
 }

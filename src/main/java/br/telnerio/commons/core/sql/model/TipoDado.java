@@ -1,4 +1,11 @@
 package br.telnerio.commons.core.sql.model;
 
-public class TipoDado {
+/**
+ * Tipo de dado de uma coluna.
+ */
+public interface TipoDado {
+
+    String getDescricao();
+
+    Class<?> getClasseJava();
 }

@@ -5,29 +5,36 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Um "quando" de uma escolha: as condições e o valor (uma coluna pelo alias ou uma constante).
+ * Um "quando" de uma escolha: as condições e o valor, que é uma coluna (pelo alias), uma constante ou uma operação
+ * unária sobre uma coluna.
  */
 public class Caso {
 
     private final List<Condicao> condicoes;
     private final String alias;
+    private final Constante valor;
     private final OperacaoUnaria operadorUnario;
 
     public Caso(Condicao condicao, String alias) {
-        this(new Condicao[]{condicao}, alias, null);
+        this(Arrays.asList(condicao), alias, null, null);
+    }
+
+    public Caso(Condicao condicao, Constante valor) {
+        this(Arrays.asList(condicao), null, valor, null);
     }
 
     public Caso(Condicao condicao, OperacaoUnaria operadorUnario) {
-        this(new Condicao[]{condicao}, operadorUnario.getAlias(), operadorUnario);
+        this(Arrays.asList(condicao), operadorUnario.getAlias(), null, operadorUnario);
     }
 
     public Caso(List<Condicao> condicoes, String alias) {
-        this(condicoes.toArray(new Condicao[0]), alias, null);
+        this(condicoes, alias, null, null);
     }
 
-    private Caso(Condicao[] condicoes, String alias, OperacaoUnaria operadorUnario) {
-        this.condicoes = new ArrayList<>(Arrays.asList(condicoes));
+    private Caso(List<Condicao> condicoes, String alias, Constante valor, OperacaoUnaria operadorUnario) {
+        this.condicoes = new ArrayList<>(condicoes);
         this.alias = alias;
+        this.valor = valor;
         this.operadorUnario = operadorUnario;
     }
 
@@ -39,12 +46,11 @@ public class Caso {
         return alias;
     }
 
-    public OperacaoUnaria getOperadorUnario() {
-        return operadorUnario;
+    public Constante getValor() {
+        return valor;
     }
 
-    /** Valor constante do caso, quando não é uma coluna. */
-    public Object getValor() {
-        return operadorUnario instanceof Constante ? ((Constante) operadorUnario).getValor() : null;
+    public OperacaoUnaria getOperadorUnario() {
+        return operadorUnario;
     }
 }

@@ -40,6 +40,7 @@ public class ColunaSQL implements Cloneable {
     private Coalesce coalesce;
     private USelect subquery;
     private Object valor;
+    private boolean referencia;
     private ColunaSQLBuscarValorListener colunaSQLBuscarValorListener;
 
     public ColunaSQL(String nome) {
@@ -153,7 +154,11 @@ public class ColunaSQL implements Cloneable {
     }
 
     public boolean isReferencia() {
-        return false;
+        return referencia;
+    }
+
+    public void setReferencia(boolean referencia) {
+        this.referencia = referencia;
     }
 
     public boolean isFuncao() {
@@ -372,12 +377,24 @@ public class ColunaSQL implements Cloneable {
         return formula;
     }
 
+    public void setFormula(Formula formula) {
+        this.formula = formula;
+    }
+
     public Escolha getEscolha() {
         return escolha;
     }
 
+    public void setEscolha(Escolha escolha) {
+        this.escolha = escolha;
+    }
+
     public Coalesce getCoalesce() {
         return coalesce;
+    }
+
+    public void setCoalesce(Coalesce coalesce) {
+        this.coalesce = coalesce;
     }
 
     public USelect getSubquery() {

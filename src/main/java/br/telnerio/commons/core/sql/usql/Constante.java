@@ -3,17 +3,15 @@ package br.telnerio.commons.core.sql.usql;
 /**
  * Valor constante usado num caso ou numa escolha.
  */
-public class Constante extends OperacaoUnaria {
+public class Constante {
 
     private final Object valor;
 
     public Constante(String valor) {
-        super(null);
         this.valor = valor;
     }
 
     public Constante(int valor) {
-        super(null);
         this.valor = valor;
     }
 

@@ -5,33 +5,39 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Expressão "case": os casos na ordem e o valor padrão (coluna pelo alias ou constante).
+ * Expressão "case": os casos na ordem e o valor padrão (coluna pelo alias, constante ou operação unária).
  */
 public class Escolha {
 
     private final List<Caso> casos;
     private final String aliasDefault;
+    private final Constante valorDefault;
     private final OperacaoUnaria operacaoUnaraoDefault;
 
     public Escolha(Caso caso, String aliasDefault) {
-        this(Arrays.asList(caso), aliasDefault, null);
+        this(Arrays.asList(caso), aliasDefault, null, null);
+    }
+
+    public Escolha(Caso caso, Constante valorDefault) {
+        this(Arrays.asList(caso), null, valorDefault, null);
     }
 
     public Escolha(Caso caso, OperacaoUnaria padrao) {
-        this(Arrays.asList(caso), padrao == null ? null : padrao.getAlias(), padrao);
+        this(Arrays.asList(caso), padrao.getAlias(), null, padrao);
     }
 
     public Escolha(List<Caso> casos, String aliasDefault) {
-        this(casos, aliasDefault, null);
+        this(casos, aliasDefault, null, null);
     }
 
-    public Escolha(List<Caso> casos, OperacaoUnaria padrao) {
-        this(casos, padrao == null ? null : padrao.getAlias(), padrao);
+    public Escolha(List<Caso> casos, Constante valorDefault) {
+        this(casos, null, valorDefault, null);
     }
 
-    private Escolha(List<Caso> casos, String aliasDefault, OperacaoUnaria padrao) {
+    private Escolha(List<Caso> casos, String aliasDefault, Constante valorDefault, OperacaoUnaria padrao) {
         this.casos = new ArrayList<>(casos);
         this.aliasDefault = aliasDefault;
+        this.valorDefault = valorDefault;
         this.operacaoUnaraoDefault = padrao;
     }
 
@@ -43,11 +49,11 @@ public class Escolha {
         return aliasDefault;
     }
 
-    public OperacaoUnaria getOperacaoUnaraoDefault() {
-        return operacaoUnaraoDefault;
+    public Constante getValorDefault() {
+        return valorDefault;
     }
 
-    public Object getValorDefault() {
-        return operacaoUnaraoDefault instanceof Constante ? ((Constante) operacaoUnaraoDefault).getValor() : null;
+    public OperacaoUnaria getOperacaoUnaraoDefault() {
+        return operacaoUnaraoDefault;
     }
 }

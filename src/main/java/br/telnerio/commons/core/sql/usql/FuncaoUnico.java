@@ -8,6 +8,7 @@ import unnamed.XorStringDecoderB;
 public enum FuncaoUnico {
 
     SOMA_COM_FATOR_CONVERSAO(XorStringDecoderB.decryptWithFixedKey("")),
+    TAB_TO_STRING(XorStringDecoderB.decryptWithFixedKey("")),
     CONTA_PRECISAO_MAXIMA_USADA_CAMPO(XorStringDecoderB.decryptWithFixedKey(""));
 
     private final String id;

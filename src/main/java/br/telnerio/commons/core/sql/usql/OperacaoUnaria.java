@@ -1,18 +1,14 @@
 package br.telnerio.commons.core.sql.usql;
 
 /**
- * Valor de um caso: uma coluna (pelo alias) com um operador unário opcional à frente (por exemplo o sinal).
+ * Valor de um caso tomado de uma coluna (pelo alias), com um operador unário à frente (por exemplo o sinal).
  */
 public class OperacaoUnaria {
 
+    private final OperadorUnario operador;
     private final String alias;
-    private final String operador;
 
-    public OperacaoUnaria(String alias) {
-        this(null, alias);
-    }
-
-    public OperacaoUnaria(String operador, String alias) {
+    public OperacaoUnaria(OperadorUnario operador, String alias) {
         this.operador = operador;
         this.alias = alias;
     }
@@ -21,7 +17,7 @@ public class OperacaoUnaria {
         return alias;
     }
 
-    public String getOperador() {
+    public OperadorUnario getOperador() {
         return operador;
     }
 }

@@ -196,12 +196,13 @@ public class USelect {
     }
 
     /** Troca as colunas por um count das linhas, com o alias informado, para saber o total da consulta. */
-    public void transformCount(String nome, String alias) {
+    public USelect transformCount(String nome, String alias) {
         colunas.removeIf(c -> !c.isReferencia());
         ordens.clear();
         limit = 0;
         offset = 0;
         colunas.add(new ColunaSQL(Funcao.COUNT, nome, alias));
+        return this;
     }
 
     public void selectAll() {

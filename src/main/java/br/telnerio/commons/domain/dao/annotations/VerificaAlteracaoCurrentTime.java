@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.dao.annotations;
 
 import br.telnerio.commons.domain.dao.AbstractDAO;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.dao.b2c;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
-import java.util.ArrayList;
-import java.util.List;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.b2c.ConfiguracaoShop;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ConfiguracaoShopDAO extends AbstractDAO<ConfiguracaoShop> {
 

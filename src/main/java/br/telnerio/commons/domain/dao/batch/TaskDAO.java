@@ -1,16 +1,18 @@
 package br.telnerio.commons.domain.dao.batch;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.util.UnicoPeriodoModel;
-import java.util.List;
-import br.telnerio.commons.domain.pojo.enuns.batch.TaskStatus;
-import br.telnerio.commons.domain.pojo.enuns.TipoJob;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.UnicoPeriodoModel;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.batch.Task;
+import br.telnerio.commons.domain.pojo.enuns.TipoJob;
+import br.telnerio.commons.domain.pojo.enuns.batch.TaskStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class TaskDAO extends AbstractDAO<Task> {
 

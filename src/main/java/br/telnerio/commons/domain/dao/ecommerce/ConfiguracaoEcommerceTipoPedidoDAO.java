@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.dao.ecommerce;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.List;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.ecommerce.ConfiguracaoEcommerceTipoPedido;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ConfiguracaoEcommerceTipoPedidoDAO extends AbstractDAO<ConfiguracaoEcommerceTipoPedido> {
 

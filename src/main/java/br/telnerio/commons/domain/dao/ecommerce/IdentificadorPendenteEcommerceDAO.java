@@ -1,14 +1,16 @@
 package br.telnerio.commons.domain.dao.ecommerce;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
-import java.util.List;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.ecommerce.IdentificadorPendenteEcommerce;
+import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class IdentificadorPendenteEcommerceDAO extends AbstractDAO<IdentificadorPendenteEcommerce> {
 

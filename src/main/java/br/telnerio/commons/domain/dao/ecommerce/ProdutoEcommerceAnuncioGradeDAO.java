@@ -1,9 +1,9 @@
 package br.telnerio.commons.domain.dao.ecommerce;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.ProdutoEcommerceAnuncioGrade;
 
 import java.util.ArrayList;

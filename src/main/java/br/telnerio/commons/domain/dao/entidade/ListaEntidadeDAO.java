@@ -1,11 +1,12 @@
 package br.telnerio.commons.domain.dao.entidade;
 
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.entidade.ListaEntidade;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ListaEntidadeDAO extends AbstractDAO<ListaEntidade> {
 

@@ -1,17 +1,19 @@
 package br.telnerio.commons.domain.dao.entidade;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.Sql;
-import br.telnerio.commons.core.util.EnumSimNao;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import java.util.List;
-import java.util.ArrayList;
-import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.entidade.ListaEntidadeItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ListaEntidadeItemDAO extends AbstractDAO<ListaEntidadeItem> {
 

@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.dao.externaloauth2;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import java.util.List;
-import java.util.UUID;
-import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.ExternalToken;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import unnamed.XorStringDecoderB;
 
 public class ExternalTokenDAO extends AbstractDAO<ExternalToken> {
 

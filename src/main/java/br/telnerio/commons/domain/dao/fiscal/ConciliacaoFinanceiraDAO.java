@@ -1,12 +1,12 @@
 package br.telnerio.commons.domain.dao.fiscal;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.fiscal.ConciliacaoFinanceira;
 
 import java.util.ArrayList;

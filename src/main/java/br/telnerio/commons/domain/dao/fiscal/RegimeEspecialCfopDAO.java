@@ -1,9 +1,9 @@
 package br.telnerio.commons.domain.dao.fiscal;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.fiscal.RegimeEspecialCfop;
 
 import java.util.ArrayList;

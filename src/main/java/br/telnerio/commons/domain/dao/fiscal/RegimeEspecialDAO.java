@@ -1,8 +1,8 @@
 package br.telnerio.commons.domain.dao.fiscal;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.fiscal.RegimeEspecial;
 
 import java.time.LocalDate;

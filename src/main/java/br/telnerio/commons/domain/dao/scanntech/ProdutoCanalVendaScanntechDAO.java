@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.dao.scanntech;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
-import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.ProdutoCanalVendaScanntech;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ProdutoCanalVendaScanntechDAO extends AbstractDAO<ProdutoCanalVendaScanntech> {
 

@@ -1,7 +1,35 @@
 package br.telnerio.commons.domain.dao.scanntech;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.SincronizacaoProdutoPreco;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class SincronizacaoProdutoPrecoDAO extends AbstractDAO<SincronizacaoProdutoPreco> {
+
+	public SincronizacaoProdutoPreco buscar(Long produtoId, Long filialId, Long pautaPrecoId) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (produtoId != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, produtoId));
+		}
+		if (filialId != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filialId));
+		}
+		if (pautaPrecoId != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pautaPrecoId));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void excluirPorIdProduto(Long id, Sessao sessaoUsuario) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		excluir(sessaoUsuario, condicoes.toArray(new Condicao[condicoes.size()]));
+	}
 }

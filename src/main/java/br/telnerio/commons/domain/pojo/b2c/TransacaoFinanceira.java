@@ -1,7 +1,8 @@
 package br.telnerio.commons.domain.pojo.b2c;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraEntidade;
+import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraMeioPagamento;
 import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraStatus;
 
 import java.math.BigDecimal;
@@ -15,8 +16,8 @@ public class TransacaoFinanceira extends AbstractPojo {
     private Long idIntermediadorMarketplace;
     private boolean financeiroProprio;
     private BigDecimal valor;
-    private Entidade entidade;
-    private String meioPagamento;
+    private TransacaoFinanceiraEntidade entidade;
+    private TransacaoFinanceiraMeioPagamento meioPagamento;
     private Long idFinalizador;
     private LocalDateTime dataHora;
     private TransacaoFinanceiraStatus status;
@@ -48,11 +49,11 @@ public class TransacaoFinanceira extends AbstractPojo {
         return valor;
     }
 
-    public Entidade getEntidade() {
+    public TransacaoFinanceiraEntidade getEntidade() {
         return entidade;
     }
 
-    public String getMeioPagamento() {
+    public TransacaoFinanceiraMeioPagamento getMeioPagamento() {
         return meioPagamento;
     }
 

@@ -13,6 +13,7 @@ public class AnaliseCompraItemPedido extends AbstractPojo {
     private Long idProduto;
     private BigDecimal quantidade;
     private Long idItemPedido;
+    private String descricaoVariacao;
 
     @Override
     public Long getId() {
@@ -42,5 +43,9 @@ public class AnaliseCompraItemPedido extends AbstractPojo {
 
     public void setIdItemPedido(Long valor) {
         idItemPedido = valor;
+    }
+
+    public void setDescricaoVariacao(String valor) {
+        descricaoVariacao = valor;
     }
 }

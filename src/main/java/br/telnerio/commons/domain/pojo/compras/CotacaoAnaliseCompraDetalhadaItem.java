@@ -13,6 +13,7 @@ public class CotacaoAnaliseCompraDetalhadaItem extends AbstractPojo {
     private String variacao;
     private Long idFilial;
     private Long idProduto;
+    private String descricaoVariacao;
 
     @Override
     public Long getId() {
@@ -42,5 +43,9 @@ public class CotacaoAnaliseCompraDetalhadaItem extends AbstractPojo {
 
     public Long getIdProduto() {
         return idProduto;
+    }
+
+    public void setDescricaoVariacao(String valor) {
+        descricaoVariacao = valor;
     }
 }

@@ -92,10 +92,6 @@ public class PedidoCompra extends AbstractPojo {
         itens = valor;
     }
 
-    public void setItens(ArrayList<Object> valor) {
-        itens = valor;
-    }
-
     public void setIdNotaFiscal(Long valor) {
         idNotaFiscal = valor;
     }

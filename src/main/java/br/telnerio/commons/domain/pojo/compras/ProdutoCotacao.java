@@ -19,7 +19,7 @@ public class ProdutoCotacao extends AbstractPojo {
     @BDTransient
     private List<TomadaPreco> tomadasPreco;
     @BDTransient
-    private List<?> analiseDetalhadaItem;
+    private List<CotacaoAnaliseCompraDetalhadaItem> analiseDetalhadaItem;
     private Long idEmbalagem;
     private String codigo;
     private String codigoFilial;
@@ -90,11 +90,11 @@ public class ProdutoCotacao extends AbstractPojo {
         tomadasPreco = valor;
     }
 
-    public List<?> getAnaliseDetalhadaItem() {
+    public List<CotacaoAnaliseCompraDetalhadaItem> getAnaliseDetalhadaItem() {
         return analiseDetalhadaItem;
     }
 
-    public void setAnaliseDetalhadaItem(String valor) {
+    public void setAnaliseDetalhadaItem(List<CotacaoAnaliseCompraDetalhadaItem> valor) {
         analiseDetalhadaItem = valor;
     }
 

@@ -21,7 +21,7 @@ public class RequisicaoCompraItem extends AbstractPojo {
     private Long idRequisicaoTransferenciaItem;
     private String variacoes;
     private Long idUnidadeMedida;
-    private Produto produto;
+    private String produto;
     private String descricao;
     private String unidadeMedida;
     private Long idEmbalagem;
@@ -122,12 +122,8 @@ public class RequisicaoCompraItem extends AbstractPojo {
         idUnidadeMedida = valor;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
-    }
-
-    public void setProduto(Produto valor) {
-        produto = valor;
     }
 
     public void setProduto(String valor) {

@@ -1,20 +1,37 @@
 package br.telnerio.commons.domain.pojo.config;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class GourmetChave extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum GourmetChave implements AbstractEnum<Integer> {
 
-    private Long id;
+	CONFIRMAR_PEDIDO_AUTOMATICAMENTE(0),
+	INDICE_PRODUTO_PESO_SELECIONADO(1),
+	PONTO_IMRESSAO(2),
+	PRODUZIR_PEDIDOS_AGENDADOS(3),
+	TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL(4);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private GourmetChave(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,20 +1,43 @@
 package br.telnerio.commons.domain.pojo.config;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class PdvGridProdChave extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum PdvGridProdChave implements AbstractEnum<Integer> {
 
-    private Long id;
+	TAM_CEST(0),
+	TAM_CODIGO(1),
+	TAM_DESCRICAO(2),
+	TAM_ESTOQUE(3),
+	TAM_IAT(4),
+	TAM_IPPT(5),
+	TAM_NCM(6),
+	TAM_PONTO_RESGATE(7),
+	TAM_PRECO(8),
+	TAM_TRIBUTACAO(9),
+	TAM_UNIDADE(10);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private PdvGridProdChave(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -58,7 +58,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private Long idRecebedor;
     private byte[] arquivoXmlAutorizada;
     private StatusConhecimentoComplementoViagem statusComplementoViagem;
-    private Serie serie;
+    private String serie;
     @BDTransient
     private List<?> notasFiscais;
     @BDTransient
@@ -106,7 +106,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private Long idTipoDocumentoFinanceiro;
     private BigDecimal valorAVista;
     private Long idConhecimentoOrigem;
-    private boolean duplicatas;
+    private List<FinanceiroDado> duplicatas;
     private Long idCondicaoPagamento;
     private BigDecimal impostoAproximadoMunicipal;
     private BigDecimal impostoAproximadoEstadual;
@@ -383,7 +383,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
         statusComplementoViagem = valor;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 
@@ -635,7 +635,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
         idConhecimentoOrigem = valor;
     }
 
-    public boolean getDuplicatas() {
+    public List<FinanceiroDado> getDuplicatas() {
         return duplicatas;
     }
 

@@ -12,7 +12,7 @@ public class ConhecimentoTransporteDocumentoAnterior extends AbstractPojo {
 
     private Long id;
     private String tipoDocumento;
-    private Serie serie;
+    private String serie;
     private String subserie;
     private String numeroDocumento;
     private LocalDate dataEmissao;
@@ -37,7 +37,7 @@ public class ConhecimentoTransporteDocumentoAnterior extends AbstractPojo {
         tipoDocumento = valor == null ? null : String.valueOf(valor);
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 

@@ -20,7 +20,7 @@ public class ConhecimentoTransporteNota extends AbstractPojo {
     private String pinSuframa;
     private String numeroRomaneio;
     private String numeroPedido;
-    private Serie serie;
+    private String serie;
     private String numeroNota;
     private BigDecimal baseICMS;
     private BigDecimal valorICMS;
@@ -103,7 +103,7 @@ public class ConhecimentoTransporteNota extends AbstractPojo {
         numeroPedido = valor;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 

@@ -15,7 +15,7 @@ public class InutilizacaoCte extends AbstractPojo {
     private String justificativa;
     private long numeroInicial;
     private long numeroFinal;
-    private Serie serie;
+    private String serie;
     private String cnpj;
     private String modelo;
     private Integer codigoStatusRetorno;
@@ -79,7 +79,7 @@ public class InutilizacaoCte extends AbstractPojo {
         numeroFinal = valor;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 

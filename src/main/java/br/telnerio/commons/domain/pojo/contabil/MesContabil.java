@@ -1,29 +1,49 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 
-public class MesContabil extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum MesContabil implements AbstractEnum<Integer> {
 
-    private Long id;
-    private String descricao;
+	JANEIRO(1),
+	FEVEREIRO(2),
+	MARCO(3),
+	ABRIL(4),
+	MAIO(5),
+	JUNHO(6),
+	JULHO(7),
+	AGOSTO(8),
+	SETEMBRO(9),
+	OUTUBRO(10),
+	NOVEMBRO(11),
+	DEZEMBRO(12);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private MesContabil(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public String getDescricao() {
-        return descricao;
-    }
+	public static MesContabil getById(Integer id) {
+		return EnumUtils.getPorId(MesContabil.class, id);
+	}
 
-    public static Long getById(int valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,24 +1,39 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 
-public class TipoContaContabil extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoContaContabil implements AbstractEnum<String> {
 
-    private Long id;
+	SINTETICA("S"),
+	ANALITICA("A");
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final String id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoContaContabil(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public static Long getById(String valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+	public static TipoContaContabil getById(String id) {
+		return EnumUtils.getPorId(TipoContaContabil.class, id);
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,24 +1,42 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 
-public class TipoLote extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoLote implements AbstractEnum<String> {
 
-    private Long id;
+	NORMAL("N"),
+	ENCERRAMENTO("E");
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final String id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoLote(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public static String getCodigoSped(String valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	/**
+	 * Tipo de lote pelo indicador do lancamento no SPED Contabil (campo IND_LCTO do registro I200).
+	 */
+	public static TipoLote getCodigoSped(String codigo) {
+		return EnumUtils.getPorId(TipoLote.class, codigo);
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

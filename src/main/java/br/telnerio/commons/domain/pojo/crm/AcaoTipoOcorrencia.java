@@ -1,25 +1,38 @@
 package br.telnerio.commons.domain.pojo.crm;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class AcaoTipoOcorrencia extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum AcaoTipoOcorrencia implements AbstractEnum<Integer> {
 
-    private Long id;
-    private String descricao;
+	ABERTURA(0),
+	ENCERRAMENTO(1),
+	IMPEDIMENTO(2),
+	INFORMACAO_ADICIONAL(3),
+	REAGENDAR(4),
+	TRANSFERENCIA(5);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private AcaoTipoOcorrencia(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public String getDescricao() {
-        return descricao;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

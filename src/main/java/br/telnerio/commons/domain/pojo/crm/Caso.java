@@ -67,7 +67,7 @@ public class Caso extends AbstractPojo {
         return idSetorAtual;
     }
 
-    public void setIdSetorAtual(boolean valor) {
+    public void setIdSetorAtual(Long valor) {
         idSetorAtual = valor;
     }
 

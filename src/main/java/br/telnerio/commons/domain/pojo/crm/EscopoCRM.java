@@ -1,20 +1,35 @@
 package br.telnerio.commons.domain.pojo.crm;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class EscopoCRM extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum EscopoCRM implements AbstractEnum<Integer> {
 
-    private Long id;
+	CASOS_SETOR(0),
+	MEUS_CASOS(1),
+	TODOS_CASOS(2);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private EscopoCRM(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

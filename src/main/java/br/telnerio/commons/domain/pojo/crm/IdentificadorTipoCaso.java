@@ -1,25 +1,35 @@
 package br.telnerio.commons.domain.pojo.crm;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class IdentificadorTipoCaso extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum IdentificadorTipoCaso implements AbstractEnum<Integer> {
 
-    private Long id;
-    private String descricao;
+	ATENDIMENTO(0),
+	RECADO(1),
+	TAREFA(2);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private IdentificadorTipoCaso(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public String getDescricao() {
-        return descricao;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

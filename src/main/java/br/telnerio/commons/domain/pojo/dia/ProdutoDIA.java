@@ -12,7 +12,7 @@ public class ProdutoDIA extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal indiceCodigoProduto;
+    private IndiceCodigoProdutoDIA indiceCodigoProduto;
     private BigDecimal valorBaseCalculo;
     private BigDecimal valorImposto;
     private String codigoInterno;
@@ -34,7 +34,7 @@ public class ProdutoDIA extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getIndiceCodigoProduto() {
+    public IndiceCodigoProdutoDIA getIndiceCodigoProduto() {
         return indiceCodigoProduto;
     }
 

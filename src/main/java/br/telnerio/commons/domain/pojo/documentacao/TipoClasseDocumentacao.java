@@ -1,20 +1,38 @@
 package br.telnerio.commons.domain.pojo.documentacao;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class TipoClasseDocumentacao extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoClasseDocumentacao implements AbstractEnum<Integer> {
 
-    private Long id;
+	DIALOG(0),
+	JANELA(1),
+	PREFERENCIA(2),
+	VIEW(3),
+	VIEW_RELATORIO(4),
+	WW(5);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoClasseDocumentacao(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

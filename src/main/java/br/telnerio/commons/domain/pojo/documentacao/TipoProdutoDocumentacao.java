@@ -1,20 +1,36 @@
 package br.telnerio.commons.domain.pojo.documentacao;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class TipoProdutoDocumentacao extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoProdutoDocumentacao implements AbstractEnum<Integer> {
 
-    private Long id;
+	AMBOS(0),
+	GNIO(1),
+	PLUS(2),
+	UNICO(3);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoProdutoDocumentacao(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,26 +1,47 @@
 package br.telnerio.commons.domain.pojo.documentacao;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
+import java.util.Arrays;
 import java.util.List;
 
-public class TipoTopicoEspecial extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoTopicoEspecial implements AbstractEnum<Integer> {
 
-    private Long id;
+	CAPA(0),
+	CADASTRO(1),
+	RELATORIO(2),
+	WW(3),
+	OUTROS(4);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoTopicoEspecial(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public static List<TipoTopicoEspecial> getTopicosVinculados() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	/**
+	 * Topicos que se vinculam as telas documentadas (cadastros, relatorios e consultas).
+	 */
+	public static List<TipoTopicoEspecial> getTopicosVinculados() {
+		return Arrays.asList(CADASTRO, RELATORIO, WW);
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -16,7 +16,7 @@ public class LimiteCreditoFormaPgmto extends AbstractPojo {
     private BigDecimal creditoDisponivel;
     private BigDecimal valorLimiteCreditoEspecial;
     private LocalDate dataLiberacaoEspecialInicial;
-    private boolean dataLiberacaoEspecialFinal;
+    private LocalDate dataLiberacaoEspecialFinal;
     private Long idCliente;
     private LocalDate dataInclusao;
     private boolean liberacaoEspecial;
@@ -84,7 +84,7 @@ public class LimiteCreditoFormaPgmto extends AbstractPojo {
         dataLiberacaoEspecialInicial = valor;
     }
 
-    public boolean getDataLiberacaoEspecialFinal() {
+    public LocalDate getDataLiberacaoEspecialFinal() {
         return dataLiberacaoEspecialFinal;
     }
 

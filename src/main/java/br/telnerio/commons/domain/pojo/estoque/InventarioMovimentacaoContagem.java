@@ -13,7 +13,7 @@ public class InventarioMovimentacaoContagem extends AbstractPojo {
 
     private Long id;
     private int contador;
-    private boolean fechamento;
+    private LocalDateTime fechamento;
     private Long idInventario;
     private boolean seletiva;
     private BigDecimal percentual;
@@ -40,7 +40,7 @@ public class InventarioMovimentacaoContagem extends AbstractPojo {
         contador = valor;
     }
 
-    public boolean getFechamento() {
+    public LocalDateTime getFechamento() {
         return fechamento;
     }
 

@@ -11,7 +11,7 @@ public class RequisicaoAlmoxarifadoItem extends AbstractPojo {
 
     private Long id;
     private Long idProduto;
-    private Produto produto;
+    private String produto;
     private BigDecimal quantidade;
     private Long idUnidadeMedida;
     private String variacoes;
@@ -37,7 +37,7 @@ public class RequisicaoAlmoxarifadoItem extends AbstractPojo {
         idProduto = valor;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 

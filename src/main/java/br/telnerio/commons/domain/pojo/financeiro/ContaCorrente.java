@@ -19,7 +19,7 @@ public class ContaCorrente extends AbstractPojo {
     private Long idEntidade;
     private TipoImpressaoUBoleto tipoImpressaoUBoleto;
     private Long idFilial;
-    private String idbanco;
+    private Long idbanco;
     private int diasProtesto;
     private String layoutArquivoRemessa;
     private String tipoProtesto;
@@ -133,7 +133,7 @@ public class ContaCorrente extends AbstractPojo {
         return idFilial;
     }
 
-    public String getIdbanco() {
+    public Long getIdbanco() {
         return idbanco;
     }
 

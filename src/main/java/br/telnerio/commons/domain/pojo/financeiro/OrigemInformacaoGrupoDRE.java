@@ -1,20 +1,38 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class OrigemInformacaoGrupoDRE extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum OrigemInformacaoGrupoDRE implements AbstractEnum<Integer> {
 
-    private Long id;
+	ACRESCIMOS_ABATIMENTOS_FINANCEIRO(0),
+	CUSTO_SEM_PLANO_CONTAS(1),
+	DEDUCOES(2),
+	ESTOQUE(3),
+	PLANO_CONTAS(4),
+	VENDAS_PRODUTOS_SERVICOS(5);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private OrigemInformacaoGrupoDRE(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

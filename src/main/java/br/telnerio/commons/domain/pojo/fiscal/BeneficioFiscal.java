@@ -7,15 +7,15 @@ public class BeneficioFiscal extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String codigo;
+    private boolean codigo;
     private String descricao;
 
     public BeneficioFiscal() {
     }
 
     public BeneficioFiscal(String valor1, String valor2, Long valor3) {
-        this.codigo = valor1;
-        this.descricao = valor2;
+        this.descricao = valor1;
+        // TODO p10 ctor valor2
         // TODO p10 ctor valor3
     }
 
@@ -29,7 +29,7 @@ public class BeneficioFiscal extends AbstractPojo {
         id = valor;
     }
 
-    public String getCodigo() {
+    public boolean getCodigo() {
         return codigo;
     }
 

@@ -17,6 +17,7 @@ public class DeclaracaoExportacaoIndireta extends AbstractPojo {
     private String serieNotaFiscal;
     private LocalDate dataNotaFiscal;
     private String unidadeMedida;
+    private String entidade;
 
     @Override
     public Long getId() {
@@ -48,6 +49,10 @@ public class DeclaracaoExportacaoIndireta extends AbstractPojo {
         return quantidadeExportada;
     }
 
+    public void setQuantidadeExportada(BigDecimal valor) {
+        quantidadeExportada = valor;
+    }
+
     public void setNumeroNotaFiscal(String valor) {
         numeroNotaFiscal = valor;
     }
@@ -62,5 +67,9 @@ public class DeclaracaoExportacaoIndireta extends AbstractPojo {
 
     public void setUnidadeMedida(String valor) {
         unidadeMedida = valor;
+    }
+
+    public void setEntidade(String valor) {
+        entidade = valor;
     }
 }

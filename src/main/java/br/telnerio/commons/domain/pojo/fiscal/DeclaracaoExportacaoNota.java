@@ -17,6 +17,7 @@ public class DeclaracaoExportacaoNota extends AbstractPojo {
     private String numeroNotaFiscal;
     private String serieNotaFiscal;
     private LocalDate dataEmissaoNotaFiscal;
+    private String entidadeNotaFiscal;
 
     @Override
     public Long getId() {
@@ -50,5 +51,9 @@ public class DeclaracaoExportacaoNota extends AbstractPojo {
 
     public void setDataEmissaoNotaFiscal(LocalDate valor) {
         dataEmissaoNotaFiscal = valor;
+    }
+
+    public void setEntidadeNotaFiscal(String valor) {
+        entidadeNotaFiscal = valor;
     }
 }

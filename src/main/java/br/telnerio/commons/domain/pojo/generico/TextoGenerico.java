@@ -11,6 +11,7 @@ public class TextoGenerico extends AbstractPojo {
     private String assunto;
     private String texto;
     private String descricao;
+    private TextoGenerico codigo;
 
     @Override
     public Long getId() {
@@ -44,5 +45,9 @@ public class TextoGenerico extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public void setCodigo(TextoGenerico valor) {
+        codigo = valor;
     }
 }

@@ -131,7 +131,7 @@ public class Gnre extends AbstractPojo {
         return produto;
     }
 
-    public void setProduto(Produto valor) {
+    public void setProduto(Integer valor) {
         produto = valor;
     }
 

@@ -21,7 +21,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
     private BigDecimal tipoValorGnre;
     private String receita;
     private String detalhamentoReceita;
-    private Produto produto;
+    private Integer produto;
     private String tipoDocumentoOrigem;
     private String periodoApuracao;
     private Long idCfop;
@@ -110,11 +110,11 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
         detalhamentoReceita = valor;
     }
 
-    public Produto getProduto() {
+    public Integer getProduto() {
         return produto;
     }
 
-    public void setProduto(String valor) {
+    public void setProduto(Integer valor) {
         produto = valor;
     }
 

@@ -42,7 +42,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
     private Long idCestAtual;
     private Long idCest;
     private String codigoCfopSaida;
-    private BigDecimal cstIcmsNfeAtual;
+    private CstICMS cstIcmsNfeAtual;
     private CstICMS cstIcmsNfe;
     private BigDecimal aliquotaNfeAtual;
     private BigDecimal aliquotaNfe;
@@ -65,7 +65,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
     private BigDecimal aliquotaCofinsAtual;
     private BigDecimal aliquotaCofins;
     private boolean ignoraInformacoesEntrada;
-    private BigDecimal cstPisEntradaAtual;
+    private CstPisCofins cstPisEntradaAtual;
     private CstPisCofins cstPisEntrada;
     private BigDecimal aliquotaPisEntradaAtual;
     private BigDecimal aliquotaPisEntrada;
@@ -75,7 +75,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
     private Long idReceitaSemContribuicao;
     private BigDecimal motivoDesoneracaoIcmsNfeAtual;
     private MotivoDesoneracaoIcms motivoDesoneracaoIcmsNfe;
-    private BigDecimal motivoDesoneracaoIcmsNfceAtual;
+    private MotivoDesoneracaoIcms motivoDesoneracaoIcmsNfceAtual;
     private MotivoDesoneracaoIcms motivoDesoneracaoIcmsNfce;
     private Long idClassificacaoTributaria;
     private String nomeProdutoIntegrador;
@@ -202,10 +202,6 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         return csosnNfceAtual;
     }
 
-    public void setCsosnNfceAtual(String valor) {
-        csosnNfceAtual = valor;
-    }
-
     public void setCsosnNfceAtual(CstSNICMS valor) {
         csosnNfceAtual = valor;
     }
@@ -294,7 +290,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         return codigoCfopSaida;
     }
 
-    public BigDecimal getCstIcmsNfeAtual() {
+    public CstICMS getCstIcmsNfeAtual() {
         return cstIcmsNfeAtual;
     }
 
@@ -478,7 +474,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         ignoraInformacoesEntrada = valor;
     }
 
-    public BigDecimal getCstPisEntradaAtual() {
+    public CstPisCofins getCstPisEntradaAtual() {
         return cstPisEntradaAtual;
     }
 
@@ -546,7 +542,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         motivoDesoneracaoIcmsNfe = valor;
     }
 
-    public BigDecimal getMotivoDesoneracaoIcmsNfceAtual() {
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoIcmsNfceAtual() {
         return motivoDesoneracaoIcmsNfceAtual;
     }
 

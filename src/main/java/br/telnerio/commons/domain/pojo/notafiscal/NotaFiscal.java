@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfeCFOP;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Cidade;
@@ -47,7 +48,7 @@ public class NotaFiscal extends AbstractPojo {
     private PendenciaRps pendenciaRps;
     private byte[] arquivoXmlAutorizada;
     private StatusNotaFiscal status;
-    private Long idSerie;
+    private String idSerie;
     private boolean impresso;
     private Long idTipoDocumento;
     private Long pautaPreco;
@@ -108,7 +109,7 @@ public class NotaFiscal extends AbstractPojo {
     @BDTransient
     private List<NotaFiscalItem> notaFiscalItens;
     private BigDecimal totalFinanceiroItens;
-    private Cidade cidade;
+    private String cidade;
     private String nomeTransportadora;
     private String cidadeTransportadora;
     private String estadotransportadora;
@@ -182,7 +183,7 @@ public class NotaFiscal extends AbstractPojo {
     private boolean validarDocumentosEmAtraso;
     private BigDecimal cheque;
     @BDTransient
-    private HashMap<Integer, List<Long>> mapOrigens;
+    private Map<Integer, List<Long>> mapOrigens;
     private LocalDate mesAnoReferenciaContrato;
     private boolean geraNovoPedidoSaldo;
     private Consignacao consignacao;
@@ -221,7 +222,7 @@ public class NotaFiscal extends AbstractPojo {
     private BigDecimal dinheiro;
     private BigDecimal pix;
     private BigDecimal baseIss;
-    private boolean tipoAmbienteNfe;
+    private Integer tipoAmbienteNfe;
     private BigDecimal descontoProduto;
     private BigDecimal descontoServicos;
     private LocalDate data;
@@ -233,8 +234,8 @@ public class NotaFiscal extends AbstractPojo {
     private BigDecimal basePisCofinsConhecimento;
     private BigDecimal aliquotaPisConhecimento;
     private BigDecimal aliquotaCofinsConhecimento;
-    private BigDecimal cstIcmsConhecimento;
-    private BigDecimal cstIcmsSnConhecimento;
+    private CstICMS cstIcmsConhecimento;
+    private CstSNICMS cstIcmsSnConhecimento;
     private String vencimento;
     private BigDecimal icmsRemetente;
     private BigDecimal icmsDestino;
@@ -247,7 +248,7 @@ public class NotaFiscal extends AbstractPojo {
     private BigDecimal devolucao;
     private BigDecimal outros;
     private BigDecimal posAVista;
-    private FinalidadeEmissaoNfe finalidadeEmissaoNfe;
+    private FinalidadeEmissaoNfeCFOP finalidadeEmissaoNfe;
     private BigDecimal totalFinanceiro;
     private String nomeEvento;
     private LocalDate dataInicioEvento;
@@ -325,7 +326,7 @@ public class NotaFiscal extends AbstractPojo {
     private LocalDateTime horaSaida;
     private String cfopConhecimentoTransporte;
     private String linkNfse;
-    private boolean arquivoXmlEventoEpec;
+    private byte[] arquivoXmlEventoEpec;
     private BigDecimal acrescimosProduto;
     private BigDecimal acrescimoServicos;
     private String origemPrincipalRegraFiscal;
@@ -455,12 +456,12 @@ public class NotaFiscal extends AbstractPojo {
         status = valor;
     }
 
-    public Long getIdSerie() {
+    public String getIdSerie() {
         return idSerie;
     }
 
     public void setIdSerie(Long valor) {
-        idSerie = valor;
+        idSerie = valor == null ? null : String.valueOf(valor);
     }
 
     public boolean isImpresso() {
@@ -884,10 +885,6 @@ public class NotaFiscal extends AbstractPojo {
     }
 
     public void setCidade(String valor) {
-        cidade = valor;
-    }
-
-    public void setCidade(Cidade valor) {
         cidade = valor;
     }
 
@@ -1403,15 +1400,11 @@ public class NotaFiscal extends AbstractPojo {
         cheque = valor;
     }
 
-    public HashMap<Integer, List<Long>> getMapOrigens() {
+    public Map<Integer, List<Long>> getMapOrigens() {
         return mapOrigens;
     }
 
     public void setMapOrigens(Map<Integer, List<Long>> valor) {
-        mapOrigens = valor;
-    }
-
-    public void setMapOrigens(HashMap<Integer, List<Long>> valor) {
         mapOrigens = valor;
     }
 
@@ -1643,7 +1636,7 @@ public class NotaFiscal extends AbstractPojo {
         baseIss = valor;
     }
 
-    public boolean getTipoAmbienteNfe() {
+    public Integer getTipoAmbienteNfe() {
         return tipoAmbienteNfe;
     }
 
@@ -1711,7 +1704,7 @@ public class NotaFiscal extends AbstractPojo {
         return aliquotaCofinsConhecimento;
     }
 
-    public BigDecimal getCstIcmsConhecimento() {
+    public CstICMS getCstIcmsConhecimento() {
         return cstIcmsConhecimento;
     }
 
@@ -1719,7 +1712,7 @@ public class NotaFiscal extends AbstractPojo {
         cstIcmsConhecimento = valor;
     }
 
-    public BigDecimal getCstIcmsSnConhecimento() {
+    public CstSNICMS getCstIcmsSnConhecimento() {
         return cstIcmsSnConhecimento;
     }
 
@@ -1815,11 +1808,11 @@ public class NotaFiscal extends AbstractPojo {
         posAVista = valor;
     }
 
-    public FinalidadeEmissaoNfe getFinalidadeEmissaoNfe() {
+    public FinalidadeEmissaoNfeCFOP getFinalidadeEmissaoNfe() {
         return finalidadeEmissaoNfe;
     }
 
-    public void setFinalidadeEmissaoNfe(boolean valor) {
+    public void setFinalidadeEmissaoNfe(FinalidadeEmissaoNfeCFOP valor) {
         finalidadeEmissaoNfe = valor;
     }
 
@@ -2255,7 +2248,7 @@ public class NotaFiscal extends AbstractPojo {
         return linkNfse;
     }
 
-    public boolean getArquivoXmlEventoEpec() {
+    public byte[] getArquivoXmlEventoEpec() {
         return arquivoXmlEventoEpec;
     }
 
@@ -2419,6 +2412,10 @@ public class NotaFiscal extends AbstractPojo {
         return endereco;
     }
 
+    public void setEndereco(String valor) {
+        endereco = valor;
+    }
+
     public LocalDate getDataEmissaoNotaProdutor() {
         return dataEmissaoNotaProdutor;
     }
@@ -2433,6 +2430,10 @@ public class NotaFiscal extends AbstractPojo {
 
     public String getBairro() {
         return bairro;
+    }
+
+    public void setBairro(String valor) {
+        bairro = valor;
     }
 
     public Long getIdPais() {

@@ -217,7 +217,7 @@ public class NotaFiscalItem extends AbstractPojo {
     private int tipoValorCustoFormacaoPrecoVenda;
     private BigDecimal lucroBruto;
     private BigDecimal percentualMarkupCalculado;
-    private BigDecimal pautasComposicaoPreco;
+    private List<NotaFiscalItemComposicaoPreco> pautasComposicaoPreco;
     private BigDecimal precoVendaAjustadoPauta1;
     private BigDecimal precoVendaAjustadoPauta2;
     private BigDecimal precoVendaAjustadoPauta3;
@@ -1785,7 +1785,7 @@ public class NotaFiscalItem extends AbstractPojo {
         percentualMarkupCalculado = valor;
     }
 
-    public BigDecimal getPautasComposicaoPreco() {
+    public List<NotaFiscalItemComposicaoPreco> getPautasComposicaoPreco() {
         return pautasComposicaoPreco;
     }
 

@@ -1,20 +1,36 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class StatusAtualizacaoNFe extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum StatusAtualizacaoNFe implements AbstractEnum<Integer> {
 
-    private Long id;
+	ATUALIZADO_SUCESSO(0),
+	CHAVE_ACESSO(1),
+	JUSTIFICATIVA(2),
+	XML(3);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private StatusAtualizacaoNFe(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -21,7 +21,7 @@ public class CancelamentoOperacao extends AbstractPojo {
     private String justificativa;
     private int statusRetorno;
     private String mensagemRetorno;
-    private Filial filial;
+    private String filial;
     private String dataHoraTransmissao;
     private String numeroProtocolo;
     private int replicacao;
@@ -101,7 +101,7 @@ public class CancelamentoOperacao extends AbstractPojo {
         mensagemRetorno = valor;
     }
 
-    public Filial getFilial() {
+    public String getFilial() {
         return filial;
     }
 

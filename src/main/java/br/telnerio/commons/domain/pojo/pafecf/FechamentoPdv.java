@@ -87,6 +87,10 @@ public class FechamentoPdv extends AbstractPojo {
         return suprimentoInicial;
     }
 
+    public void setSuprimentoInicial(BigDecimal valor) {
+        suprimentoInicial = valor;
+    }
+
     public LocalDate getData() {
         return data;
     }
@@ -177,6 +181,10 @@ public class FechamentoPdv extends AbstractPojo {
 
     public BigDecimal getSaldoConferido() {
         return saldoConferido;
+    }
+
+    public void setSaldoConferido(BigDecimal valor) {
+        saldoConferido = valor;
     }
 
     public String getUsuarioFechamento() {

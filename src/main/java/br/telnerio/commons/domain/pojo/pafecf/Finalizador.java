@@ -24,7 +24,7 @@ public class Finalizador extends AbstractPojo {
     private int teclaValePresente;
     private String entrada;
     private BigDecimal troco;
-    private int tipoDocumento;
+    private TipoDocumentoFinalizador tipoDocumento;
     private int integracao;
     private Long idPlanoConta;
     private int venda;
@@ -134,7 +134,7 @@ public class Finalizador extends AbstractPojo {
         return troco;
     }
 
-    public int getTipoDocumento() {
+    public TipoDocumentoFinalizador getTipoDocumento() {
         return tipoDocumento;
     }
 

@@ -16,7 +16,7 @@ public class LogOperacao extends AbstractPojo {
     private String logOperacao;
     private int replicacao;
     private UUID uuid;
-    private Usuario usuario;
+    private String usuario;
     private Integer coo;
     private Integer ccf;
     private Integer crz;
@@ -61,7 +61,7 @@ public class LogOperacao extends AbstractPojo {
         uuid = valor;
     }
 
-    public Usuario getUsuario() {
+    public String getUsuario() {
         return usuario;
     }
 

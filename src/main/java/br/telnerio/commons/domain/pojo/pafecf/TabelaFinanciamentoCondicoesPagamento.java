@@ -10,7 +10,7 @@ public class TabelaFinanciamentoCondicoesPagamento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private CondicaoPagamento condicaoPagamento;
+    private String condicaoPagamento;
     private int prazosCondicaoPagamento;
     private String descricaoCondicaoPagamento;
     private Long idCondicaoPagamento;
@@ -27,7 +27,7 @@ public class TabelaFinanciamentoCondicoesPagamento extends AbstractPojo {
         id = valor;
     }
 
-    public CondicaoPagamento getCondicaoPagamento() {
+    public String getCondicaoPagamento() {
         return condicaoPagamento;
     }
 

@@ -9,7 +9,7 @@ public class TabelaFinanciamentoFinalizador extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Finalizador finalizador;
+    private int finalizador;
     private BigDecimal desconto;
     private int maxParcelas;
     private String tabelaFinanciamentoEspecifica;
@@ -25,7 +25,7 @@ public class TabelaFinanciamentoFinalizador extends AbstractPojo {
         id = valor;
     }
 
-    public Finalizador getFinalizador() {
+    public int getFinalizador() {
         return finalizador;
     }
 

@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo.producao;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Produto;
-import br.telnerio.commons.domain.pojo.documentacao.TipoComponente;
 import br.telnerio.commons.domain.pojo.enuns.TipoHierarquiaFichaTecnica;
 import br.telnerio.commons.domain.pojo.enuns.TipoProdutoReclassificacao;
 
@@ -20,7 +19,7 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
     private BigDecimal precoCusto;
     private int sequencia;
     private Long idProduto;
-    private TipoComponente tipoComponente;
+    private TipoHierarquiaFichaTecnica tipoComponente;
     private Long idProdutoPai;
     private Object codigoProduto;
     private Object unidadeMedida;
@@ -104,10 +103,6 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
     }
 
     public void setTipoComponente(TipoHierarquiaFichaTecnica valor) {
-        tipoComponente = valor;
-    }
-
-    public void setTipoComponente(TipoComponente valor) {
         tipoComponente = valor;
     }
 

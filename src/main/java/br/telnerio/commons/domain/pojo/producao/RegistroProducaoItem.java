@@ -69,10 +69,6 @@ public class RegistroProducaoItem extends AbstractPojo {
         return lotes;
     }
 
-    public void setLotes(ArrayList<Object> valor) {
-        lotes = valor;
-    }
-
     public void setLotes(List<RegistroProducaoItemLote> valor) {
         lotes = valor;
     }

@@ -1,20 +1,35 @@
 package br.telnerio.commons.domain.pojo.producao;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class TipoSubstituicaoInsumo extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoSubstituicaoInsumo implements AbstractEnum<Integer> {
 
-    private Long id;
+	QUANTIDADE_ALTERADA_INSUMO(0),
+	SEM_SUBSTITUICAO(1),
+	SUBSTITUICAO_INSUMO(2);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoSubstituicaoInsumo(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

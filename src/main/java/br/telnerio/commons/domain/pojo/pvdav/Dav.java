@@ -12,6 +12,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 import br.telnerio.commons.domain.pojo.enuns.TipoVenda;
 import br.telnerio.commons.domain.pojo.enuns.expedicao.StatusConferencia;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.OrigemRE;
+import br.telnerio.commons.modulo.vendas.AcaoEscolhidaClienteComAtraso;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -69,7 +70,7 @@ public class Dav extends AbstractPojo {
     private String placa;
     private String renavam;
     @BDTransient
-    private ArrayList<DavItem> itens;
+    private List<DavItem> itens;
     private long pautaPreco;
     private StatusConferencia statusConferencia;
     private Long idDavGerada;
@@ -162,6 +163,7 @@ public class Dav extends AbstractPojo {
     private LocalDateTime dataInclusao;
     private LocalDateTime dataAlteracao;
     private LocalDate dataImportacao;
+    private AcaoEscolhidaClienteComAtraso acaoEscolhidaClienteComAtraso;
 
     @Override
     public Long getId() {
@@ -333,6 +335,10 @@ public class Dav extends AbstractPojo {
         return enderecoEntrega;
     }
 
+    public void setEnderecoEntrega(String valor) {
+        enderecoEntrega = valor;
+    }
+
     public String getNumeroEnderecoEntrega() {
         return numeroEnderecoEntrega;
     }
@@ -351,6 +357,10 @@ public class Dav extends AbstractPojo {
 
     public String getBairroEntrega() {
         return bairroEntrega;
+    }
+
+    public void setBairroEntrega(String valor) {
+        bairroEntrega = valor;
     }
 
     public String getCepentrega() {
@@ -481,15 +491,11 @@ public class Dav extends AbstractPojo {
         renavam = valor;
     }
 
-    public ArrayList<DavItem> getItens() {
+    public List<DavItem> getItens() {
         return itens;
     }
 
     public void setItens(List<DavItem> valor) {
-        itens = valor;
-    }
-
-    public void setItens(ArrayList<DavItem> valor) {
         itens = valor;
     }
 
@@ -987,6 +993,10 @@ public class Dav extends AbstractPojo {
 
     public void setDataImportacao(LocalDate valor) {
         dataImportacao = valor;
+    }
+
+    public void setAcaoEscolhidaClienteComAtraso(AcaoEscolhidaClienteComAtraso valor) {
+        acaoEscolhidaClienteComAtraso = valor;
     }
 
     public void addItem(DavItem valor) {

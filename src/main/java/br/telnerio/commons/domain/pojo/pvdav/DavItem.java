@@ -62,7 +62,7 @@ public class DavItem extends AbstractPojo {
     private BigDecimal total;
     private Long idUnidadeMedida;
     private BigDecimal fatorConversao;
-    private Produto produto;
+    private String produto;
     private Long idProduto;
     private Long iddav;
     private Long idTabelaFinanciamento;
@@ -445,7 +445,7 @@ public class DavItem extends AbstractPojo {
         fatorConversao = valor;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 

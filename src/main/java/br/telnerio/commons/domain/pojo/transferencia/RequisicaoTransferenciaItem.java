@@ -16,7 +16,7 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
     private Long idUnidadeMedida;
     private BigDecimal quantidade;
     private String descricaoVariacoes;
-    private Produto produto;
+    private String produto;
     private Long idEmbalagem;
     private BigDecimal fatorConversao;
     private String informacaoAdicional;
@@ -85,7 +85,7 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
         descricaoVariacoes = valor;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 

@@ -23,7 +23,7 @@ public class ProdutoCarga extends AbstractPojo {
     private BigDecimal quantidade;
     private Long idProduto;
     private Long idEmbalagem;
-    private Embalagem embalagem;
+    private BigDecimal embalagem;
     private String classificacaoRota;
 
     @Override
@@ -112,7 +112,7 @@ public class ProdutoCarga extends AbstractPojo {
         idEmbalagem = valor;
     }
 
-    public Embalagem getEmbalagem() {
+    public BigDecimal getEmbalagem() {
         return embalagem;
     }
 

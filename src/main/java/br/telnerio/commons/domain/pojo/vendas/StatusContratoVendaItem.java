@@ -1,20 +1,37 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class StatusContratoVendaItem extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum StatusContratoVendaItem implements AbstractEnum<Integer> {
 
-    private Long id;
+	CANCELADO(0),
+	DEGUSTACAO(1),
+	DEGUSTACAO_ENCERRADA(2),
+	EXCLUIDO(3),
+	NORMAL(4);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private StatusContratoVendaItem(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,20 +1,38 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class TipoEventoContrato extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoEventoContrato implements AbstractEnum<Integer> {
 
-    private Long id;
+	BLOQUEIO(0),
+	DESBLOQUEIO(1),
+	ENCERRAMENTO(2),
+	MIGRACAO(3),
+	PRORROGACAO(4),
+	REATIVACAO(5);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoEventoContrato(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

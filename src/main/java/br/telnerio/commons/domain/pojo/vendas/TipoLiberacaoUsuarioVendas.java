@@ -1,25 +1,41 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class TipoLiberacaoUsuarioVendas extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoLiberacaoUsuarioVendas implements AbstractEnum<Integer> {
 
-    private Long id;
-    private String mensagemPrincipalLogin;
+	CLIENTE_COM_ATRASO(0),
+	ESTOURO_LIMITE_CREDITO(1),
+	PRECO_ABAIXO_MINIMO(2);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
+	private final String mensagemPrincipalLogin;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoLiberacaoUsuarioVendas(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.mensagemPrincipalLogin = XorStringDecoderA.decode("");
+	}
 
-    public String getMensagemPrincipalLogin() {
-        return mensagemPrincipalLogin;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public String getMensagemPrincipalLogin() {
+		return mensagemPrincipalLogin;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

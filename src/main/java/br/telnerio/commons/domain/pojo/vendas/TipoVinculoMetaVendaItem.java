@@ -1,20 +1,34 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class TipoVinculoMetaVendaItem extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoVinculoMetaVendaItem implements AbstractEnum<String> {
 
-    private Long id;
+	F("F"),
+	V("V");
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final String id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoVinculoMetaVendaItem(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -1,9 +1,16 @@
 package br.telnerio.commons.domain.regranegocio.b2c;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.b2c.CarrinhoComprasItemDAO;
 import br.telnerio.commons.domain.pojo.b2c.CarrinhoComprasItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class CarrinhoComprasItemRN extends AbstractRegraNegocio<CarrinhoComprasItem, CarrinhoComprasItemDAO> {
 
@@ -20,6 +27,14 @@ public class CarrinhoComprasItemRN extends AbstractRegraNegocio<CarrinhoComprasI
 	}
 
 	public CarrinhoComprasItem buscaPrevisaoVendaPorProduto(Long idProduto, Long idEmpresa, int tipo) {
-		return getDao().buscaPrevisaoVendaPorProduto(idProduto, idEmpresa, tipo);
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idProduto != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		}
+		if (idEmpresa != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo));
+		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -18,4 +18,8 @@ public class PedidoEntregaRN extends AbstractRegraNegocio<PedidoEntrega, PedidoE
 	public static PedidoEntregaRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoEntregaRN.class);
 	}
+
+	public PedidoEntrega buscarPorIdPedido(Long id) {
+		return getDao().buscarPorIdPedido(id);
+	}
 }

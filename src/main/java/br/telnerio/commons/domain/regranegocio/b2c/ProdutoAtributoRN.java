@@ -1,11 +1,12 @@
 package br.telnerio.commons.domain.regranegocio.b2c;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import java.util.List;
 import br.telnerio.commons.domain.dao.b2c.ProdutoAtributoDAO;
 import br.telnerio.commons.domain.pojo.b2c.ProdutoAtributo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.List;
 
 public class ProdutoAtributoRN extends AbstractRegraNegocio<ProdutoAtributo, ProdutoAtributoDAO> {
 

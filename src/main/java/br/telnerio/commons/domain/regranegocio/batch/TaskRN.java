@@ -1,11 +1,11 @@
 package br.telnerio.commons.domain.regranegocio.batch;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.enuns.batch.TaskStatus;
-import br.telnerio.commons.domain.pojo.enuns.TipoJob;
 import br.telnerio.commons.core.util.UnicoPeriodoModel;
 import br.telnerio.commons.domain.dao.batch.TaskDAO;
 import br.telnerio.commons.domain.pojo.batch.Task;
+import br.telnerio.commons.domain.pojo.enuns.TipoJob;
+import br.telnerio.commons.domain.pojo.enuns.batch.TaskStatus;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 

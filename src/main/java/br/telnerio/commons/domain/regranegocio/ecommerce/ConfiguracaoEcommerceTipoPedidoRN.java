@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio.ecommerce;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.ecommerce.ConfiguracaoEcommerceTipoPedidoDAO;
 import br.telnerio.commons.domain.pojo.ecommerce.ConfiguracaoEcommerceTipoPedido;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.List;
 
 public class ConfiguracaoEcommerceTipoPedidoRN extends AbstractRegraNegocio<ConfiguracaoEcommerceTipoPedido, ConfiguracaoEcommerceTipoPedidoDAO> {
 

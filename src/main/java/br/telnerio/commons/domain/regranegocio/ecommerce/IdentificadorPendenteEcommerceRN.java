@@ -1,9 +1,9 @@
 package br.telnerio.commons.domain.regranegocio.ecommerce;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
 import br.telnerio.commons.domain.dao.ecommerce.IdentificadorPendenteEcommerceDAO;
 import br.telnerio.commons.domain.pojo.ecommerce.IdentificadorPendenteEcommerce;
+import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 

@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio.entidade;
 
-import java.util.List;
 import br.telnerio.commons.domain.dao.entidade.ListaEntidadeItemDAO;
 import br.telnerio.commons.domain.pojo.entidade.ListaEntidadeItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.List;
 
 public class ListaEntidadeItemRN extends AbstractRegraNegocio<ListaEntidadeItem, ListaEntidadeItemDAO> {
 

@@ -1,10 +1,11 @@
 package br.telnerio.commons.domain.regranegocio.externaloauth2;
 
-import java.util.UUID;
 import br.telnerio.commons.domain.dao.externaloauth2.ExternalTokenDAO;
 import br.telnerio.commons.domain.pojo.ExternalToken;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.UUID;
 
 public class ExternalTokenRN extends AbstractRegraNegocio<ExternalToken, ExternalTokenDAO> {
 

@@ -18,4 +18,8 @@ public class ConfiguracaoScanntechCanaisVendaRN extends AbstractRegraNegocio<Con
 	public static ConfiguracaoScanntechCanaisVendaRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoScanntechCanaisVendaRN.class);
 	}
+
+	public ConfiguracaoScanntechCanaisVenda buscar() {
+		return getDao().buscar();
+	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio.scanntech;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.scanntech.SincronizacaoProdutoPrecoDAO;
 import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.SincronizacaoProdutoPreco;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
@@ -17,5 +18,13 @@ public class SincronizacaoProdutoPrecoRN extends AbstractRegraNegocio<Sincroniza
 
 	public static SincronizacaoProdutoPrecoRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(SincronizacaoProdutoPrecoRN.class);
+	}
+
+	public SincronizacaoProdutoPreco buscar(Long produtoId, Long filialId, Long pautaPrecoId) {
+		return getDao().buscar(produtoId, filialId, pautaPrecoId);
+	}
+
+	public void excluirPorIdProduto(Long id, Sessao sessaoUsuario) {
+		getDao().excluirPorIdProduto(id, sessaoUsuario);
 	}
 }

@@ -18,4 +18,8 @@ public class SincronizacaoScanntechCanaisVendaRN extends AbstractRegraNegocio<Si
 	public static SincronizacaoScanntechCanaisVendaRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(SincronizacaoScanntechCanaisVendaRN.class);
 	}
+
+	public SincronizacaoScanntechCanaisVenda buscar() {
+		return getDao().buscar();
+	}
 }

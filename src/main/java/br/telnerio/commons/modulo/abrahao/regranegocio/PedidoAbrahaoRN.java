@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.abrahao.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.PedidoAbrahao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.abrahao.dao.PedidoAbrahaoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoAbrahaoRN extends AbstractRegraNegocio<PedidoAbrahao, PedidoAbrahaoDAO> {
 
@@ -22,5 +28,13 @@ public class PedidoAbrahaoRN extends AbstractRegraNegocio<PedidoAbrahao, PedidoA
     @Override
     public PedidoAbrahaoDAO getDao() {
         return (PedidoAbrahaoDAO) super.getDao();
+    }
+
+    public List<PedidoAbrahao> buscarPedidosUltimosDias(int pedidosUltimosDias) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidosUltimosDias));
+    }
+
+    public PedidoAbrahao buscarPorOrderId(String orderId) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, orderId));
     }
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.almoxarifado.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.estoque.RequisicaoAlmoxarifadoItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.almoxarifado.dao.RequisicaoAlmoxarifadoItemDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class RequisicaoAlmoxarifadoItemRN extends AbstractRegraNegocio<RequisicaoAlmoxarifadoItem, RequisicaoAlmoxarifadoItemDAO> {
 
@@ -22,5 +28,9 @@ public class RequisicaoAlmoxarifadoItemRN extends AbstractRegraNegocio<Requisica
     @Override
     public RequisicaoAlmoxarifadoItemDAO getDao() {
         return (RequisicaoAlmoxarifadoItemDAO) super.getDao();
+    }
+
+    public List<RequisicaoAlmoxarifadoItem> buscarListaPorIdRequisicaoAlmoxarifado(Long idRequisicaoAlmoxarifado) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRequisicaoAlmoxarifado));
     }
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.anotaai.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.PedidoAnotaAI;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.anotaai.dao.PedidoAnotaAIDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoAnotaAIRN extends AbstractRegraNegocio<PedidoAnotaAI, PedidoAnotaAIDAO> {
 
@@ -22,5 +28,13 @@ public class PedidoAnotaAIRN extends AbstractRegraNegocio<PedidoAnotaAI, PedidoA
     @Override
     public PedidoAnotaAIDAO getDao() {
         return (PedidoAnotaAIDAO) super.getDao();
+    }
+
+    public List<PedidoAnotaAI> buscarPedidosUltimosDias(int pedidosUltimosDias) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidosUltimosDias));
+    }
+
+    public PedidoAnotaAI buscarPorOrderId(String orderId) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, orderId));
     }
 }

@@ -1,11 +1,155 @@
 package br.telnerio.commons.modulo.cadastros.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.MapResultSet;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoImagemParametroFilial;
+import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import unnamed.XorStringDecoderB;
 
 public class FilialRN extends FilialCommonRN {
 
     public static FilialRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(FilialRN.class);
+    }
+
+    public List<Filial> buscarListaPorIdEmpresa(Long idEmpresa) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+    }
+
+    /**
+     * Imagem gravada para a filial no campo de parâmetro indicado (logotipo do DACTE, MDF-e ou NF-e).
+     */
+    public byte[] getImagem(Long idFilial, TipoCampoImagemParametroFilial tipoCampo) {
+        if (idFilial == null || tipoCampo == null) {
+            return null;
+        }
+        Object imagem = getDao().buscarValorPorID(idFilial, XorStringDecoderB.decode(""));
+        if (imagem instanceof byte[]) {
+            return (byte[]) imagem;
+        }
+        Filial filial = buscarPorId(idFilial);
+        return filial != null ? filial.getLogoFilial() : null;
+    }
+
+    /**
+     * Ids das filiais liberadas ao perfil do usuário da sessão.
+     */
+    public List<Long> getIdsFiliaisUsuario(Sessao sessao) {
+        List<Long> ids = new ArrayList<>();
+        for (Filial filial : getFiliaisComboWeb(null, sessao.getUsuario().getIdPerfil(), null)) {
+            ids.add(filial.getId());
+        }
+        return ids;
+    }
+
+    public Long toId(String codigoFilial) {
+        if (Util.stringNullOrEmpty(codigoFilial)) {
+            return null;
+        }
+        return buscarIdFilialPorCodigo(codigoFilial);
+    }
+
+    public Filial pesquisarFilialNaListaPorId(List<Filial> filiais, Long idFilial) {
+        if (filiais == null || idFilial == null) {
+            return null;
+        }
+        for (Filial filial : filiais) {
+            if (idFilial.equals(filial.getId())) {
+                return filial;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Recarrega da base os dados do GS1 (prefixo e sequência) na filial informada.
+     */
+    public void carregaDadosGS1(Filial filial) {
+        if (filial == null || filial.getId() == null) {
+            return;
+        }
+        Filial gravada = getDao().buscarPorId(filial.getId());
+        if (gravada != null) {
+            filial.setPrefixoGS1(gravada.getPrefixoGS1());
+            filial.setSequenciaGS1(gravada.getSequenciaGS1());
+            filial.setGeraGS1(gravada.getGeraGS1());
+        }
+    }
+
+    /**
+     * Empresas das filiais liberadas ao perfil do usuário da sessão.
+     */
+    public Long[] buscaEmpresaPerfilUsuario(Sessao sessao) {
+        List<Long> empresas = getFiliaisComboWeb(null, sessao.getUsuario().getIdPerfil(), null).stream()
+                .map(Filial::getIdEmpresa).filter(id -> id != null).distinct().collect(Collectors.toList());
+        return empresas.toArray(new Long[0]);
+    }
+
+    public UnicoComboboxControler getComboEmpresaFilial(Long idEmpresa, Long idFilialLogada) {
+        return new UnicoComboboxControler(getDao().getUSelectComboEmpresaFilial(idEmpresa, idFilialLogada), 1, XorStringDecoderB.decode(""), true, 4, 2, 3);
+    }
+
+    /**
+     * Próximo NSU da filial da sessão: lê o último gravado, soma um e grava o novo valor.
+     */
+    public synchronized Long getNSU(Sessao sessao) {
+        Filial filial = getDao().buscarPorId(sessao.getIdFilial());
+        Long nsu = 1L;
+        if (filial != null && !Util.stringNullOrEmpty(filial.getNsu())) {
+            nsu = Long.valueOf(Util.apenasNumeros(filial.getNsu())) + 1L;
+        }
+        if (filial != null) {
+            filial.setNsu(String.valueOf(nsu));
+            getDao().alterar(sessao, filial);
+        }
+        return nsu;
+    }
+
+    public List<TipoEnquadramentoFilial> buscarListaEnquadramento() {
+        List<TipoEnquadramentoFilial> lista = new ArrayList<>();
+        for (Filial filial : getFiliais()) {
+            for (TipoEnquadramentoFilial tipo : TipoEnquadramentoFilial.values()) {
+                if (String.valueOf(tipo).equals(filial.getTipoEnquadramento()) && !lista.contains(tipo)) {
+                    lista.add(tipo);
+                }
+            }
+        }
+        return lista;
+    }
+
+    public boolean isPossuiFilialLucroRealOuPresumido() {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM,
+                String.valueOf(TipoEnquadramentoFilial.LUCROREAL), String.valueOf(TipoEnquadramentoFilial.LUCROPRESUMIDO))) > 0;
+    }
+
+    public boolean isPossuiFilialSistematicaAtacadistaPE() {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, XorStringDecoderB.decode("")),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, XorStringDecoderB.decode(""))) > 0;
+    }
+
+    /**
+     * Filiais ativas com id e código, para a cópia de preços entre filiais.
+     */
+    public List<MapResultSet> buscarFiliaisParaAtualizarPreco() {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, XorStringDecoderB.decode("")));
+        return getDao().transformarSqlParaListaMap(select);
     }
 }

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.cadastros.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.IntermediadorMarketplace;
+import br.telnerio.commons.domain.pojo.enuns.ParceiroIntegracao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cadastros.dao.IntermediadorMarketplaceDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class IntermediadorMarketplaceRN extends AbstractRegraNegocio<IntermediadorMarketplace, IntermediadorMarketplaceDAO> {
 
@@ -22,5 +27,9 @@ public class IntermediadorMarketplaceRN extends AbstractRegraNegocio<Intermediad
     @Override
     public IntermediadorMarketplaceDAO getDao() {
         return (IntermediadorMarketplaceDAO) super.getDao();
+    }
+
+    public IntermediadorMarketplace buscarPorParceiro(ParceiroIntegracao parceiro) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, parceiro));
     }
 }

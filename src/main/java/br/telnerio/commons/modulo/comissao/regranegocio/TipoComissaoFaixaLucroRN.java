@@ -1,11 +1,22 @@
 package br.telnerio.commons.modulo.comissao.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.financeiro.TipoComissaoFaixaLucro;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.TipoComissaoFaixaLucroCommonRN;
+
+import java.math.BigDecimal;
+
+import unnamed.XorStringDecoderB;
 
 public class TipoComissaoFaixaLucroRN extends TipoComissaoFaixaLucroCommonRN {
 
     public static TipoComissaoFaixaLucroRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(TipoComissaoFaixaLucroRN.class);
+    }
+
+    public TipoComissaoFaixaLucro buscarTipoComissaoFaixaLucroPorTipoComissao(Long id, BigDecimal valor) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }
 }

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.comissao.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.financeiro.TipoComissaoProduto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.comissao.dao.TipoComissaoProdutoDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class TipoComissaoProdutoRN extends AbstractRegraNegocio<TipoComissaoProduto, TipoComissaoProdutoDAO> {
 
@@ -22,5 +26,9 @@ public class TipoComissaoProdutoRN extends AbstractRegraNegocio<TipoComissaoProd
     @Override
     public TipoComissaoProdutoDAO getDao() {
         return (TipoComissaoProdutoDAO) super.getDao();
+    }
+
+    public TipoComissaoProduto buscarComissaoPorTipoComissaoProduto(Long id, Long id2) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
     }
 }

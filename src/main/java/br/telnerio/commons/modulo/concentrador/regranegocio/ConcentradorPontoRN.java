@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.concentrador.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.concentrador.ConcentradorPonto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.concentrador.dao.ConcentradorPontoDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class ConcentradorPontoRN extends AbstractRegraNegocio<ConcentradorPonto, ConcentradorPontoDAO> {
 
@@ -22,5 +26,9 @@ public class ConcentradorPontoRN extends AbstractRegraNegocio<ConcentradorPonto,
     @Override
     public ConcentradorPontoDAO getDao() {
         return (ConcentradorPontoDAO) super.getDao();
+    }
+
+    public ConcentradorPonto buscarPontoPorNumero(Long idPontoPorNumero) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPontoPorNumero));
     }
 }

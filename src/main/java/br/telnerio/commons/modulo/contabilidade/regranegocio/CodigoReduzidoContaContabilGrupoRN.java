@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.contabil.CodigoReduzidoContaContabilGrupo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.contabilidade.dao.CodigoReduzidoContaContabilGrupoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class CodigoReduzidoContaContabilGrupoRN extends AbstractRegraNegocio<CodigoReduzidoContaContabilGrupo, CodigoReduzidoContaContabilGrupoDAO> {
 
@@ -22,5 +29,13 @@ public class CodigoReduzidoContaContabilGrupoRN extends AbstractRegraNegocio<Cod
     @Override
     public CodigoReduzidoContaContabilGrupoDAO getDao() {
         return (CodigoReduzidoContaContabilGrupoDAO) super.getDao();
+    }
+
+    public CodigoReduzidoContaContabilGrupo buscaGrupoCodigoReduzido(Sessao sessao, int grupoCodigoReduzido) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, grupoCodigoReduzido));
+    }
+
+    public List<CodigoReduzidoContaContabilGrupo> buscarListaPorCodigoReduzido(Long idCodigoReduzido) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCodigoReduzido));
     }
 }

@@ -1,11 +1,20 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio;
 
+import br.telnerio.commons.domain.pojo.contabil.LoteManualItem;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.regranegocio.LoteManualItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import unnamed.XorStringDecoderB;
 
 public class LoteManualItemRN extends LoteManualItemCommonRN {
 
     public static LoteManualItemRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(LoteManualItemRN.class);
+    }
+
+    public LoteManualItem buscaPorIdLote(Long idLote) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLote));
     }
 }

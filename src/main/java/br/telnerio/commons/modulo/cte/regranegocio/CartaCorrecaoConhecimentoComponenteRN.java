@@ -1,11 +1,22 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.conhecimento.CartaCorrecaoConhecimentoComponente;
 import br.telnerio.commons.domain.regranegocio.CartaCorrecaoConhecimentoComponenteCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class CartaCorrecaoConhecimentoComponenteRN extends CartaCorrecaoConhecimentoComponenteCommonRN {
 
     public static CartaCorrecaoConhecimentoComponenteRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CartaCorrecaoConhecimentoComponenteRN.class);
+    }
+
+    public List<CartaCorrecaoConhecimentoComponente> buscaListaPorCartaCorrecao(Long idCartaCorrecao) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCartaCorrecao));
     }
 }

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoComplementoViagem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.ConhecimentoComplementoViagemDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<ConhecimentoComplementoViagem, ConhecimentoComplementoViagemDAO> {
 
@@ -22,5 +26,9 @@ public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<Conhec
     @Override
     public ConhecimentoComplementoViagemDAO getDao() {
         return (ConhecimentoComplementoViagemDAO) super.getDao();
+    }
+
+    public ConhecimentoComplementoViagem buscarComplementosPorConhecimento(Long idComplementosPorConhecimento) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idComplementosPorConhecimento));
     }
 }

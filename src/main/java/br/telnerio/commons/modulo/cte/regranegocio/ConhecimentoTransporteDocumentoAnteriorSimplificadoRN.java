@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporteDocumentoAnteriorSimplificado;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.ConhecimentoTransporteDocumentoAnteriorSimplificadoDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class ConhecimentoTransporteDocumentoAnteriorSimplificadoRN extends AbstractRegraNegocio<ConhecimentoTransporteDocumentoAnteriorSimplificado, ConhecimentoTransporteDocumentoAnteriorSimplificadoDAO> {
 
@@ -22,5 +26,9 @@ public class ConhecimentoTransporteDocumentoAnteriorSimplificadoRN extends Abstr
     @Override
     public ConhecimentoTransporteDocumentoAnteriorSimplificadoDAO getDao() {
         return (ConhecimentoTransporteDocumentoAnteriorSimplificadoDAO) super.getDao();
+    }
+
+    public ConhecimentoTransporteDocumentoAnteriorSimplificado buscarDocumentosPorEntrega(Long idDocumentosPorEntrega) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumentosPorEntrega));
     }
 }

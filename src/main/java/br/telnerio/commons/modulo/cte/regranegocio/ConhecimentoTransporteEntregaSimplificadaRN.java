@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporteEntregaSimplificada;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.ConhecimentoTransporteEntregaSimplificadaDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class ConhecimentoTransporteEntregaSimplificadaRN extends AbstractRegraNegocio<ConhecimentoTransporteEntregaSimplificada, ConhecimentoTransporteEntregaSimplificadaDAO> {
 
@@ -22,5 +27,9 @@ public class ConhecimentoTransporteEntregaSimplificadaRN extends AbstractRegraNe
     @Override
     public ConhecimentoTransporteEntregaSimplificadaDAO getDao() {
         return (ConhecimentoTransporteEntregaSimplificadaDAO) super.getDao();
+    }
+
+    public void excluirListaPorConhecimento(Sessao sessao, Long idListaPorConhecimento) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idListaPorConhecimento));
     }
 }

@@ -1,11 +1,22 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporteLacre;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.regranegocio.ConhecimentoTransporteLacreCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ConhecimentoTransporteLacreRN extends ConhecimentoTransporteLacreCommonRN {
 
     public static ConhecimentoTransporteLacreRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ConhecimentoTransporteLacreRN.class);
+    }
+
+    public List<ConhecimentoTransporteLacre> buscaListaPorConhecimento(Long idConhecimento) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
     }
 }

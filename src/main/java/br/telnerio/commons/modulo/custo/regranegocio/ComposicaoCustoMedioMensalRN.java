@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.custo.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
+import br.telnerio.commons.domain.pojo.enuns.estoque.TipoEstoque;
 import br.telnerio.commons.domain.pojo.estoque.ComposicaoCustoMedioMensal;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.custo.dao.ComposicaoCustoMedioMensalDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class ComposicaoCustoMedioMensalRN extends AbstractRegraNegocio<ComposicaoCustoMedioMensal, ComposicaoCustoMedioMensalDAO> {
 
@@ -22,5 +29,9 @@ public class ComposicaoCustoMedioMensalRN extends AbstractRegraNegocio<Composica
     @Override
     public ComposicaoCustoMedioMensalDAO getDao() {
         return (ComposicaoCustoMedioMensalDAO) super.getDao();
+    }
+
+    public void excluirDados(Sessao sessao, Long id, TipoEstoque tipoEstoque, String codigo, MesFiscal mesFiscal) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEstoque), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, mesFiscal));
     }
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.vendas.PedidoTemporarioItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.PedidoTemporarioItemDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoTemporarioItemRN extends AbstractRegraNegocio<PedidoTemporarioItem, PedidoTemporarioItemDAO> {
 
@@ -22,5 +28,9 @@ public class PedidoTemporarioItemRN extends AbstractRegraNegocio<PedidoTemporari
     @Override
     public PedidoTemporarioItemDAO getDao() {
         return (PedidoTemporarioItemDAO) super.getDao();
+    }
+
+    public List<PedidoTemporarioItem> buscaListaPorIdPedidoTemporario(Long idPedidoTemporario) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoTemporario));
     }
 }

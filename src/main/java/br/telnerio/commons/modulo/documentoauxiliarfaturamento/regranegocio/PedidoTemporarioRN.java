@@ -1,7 +1,13 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.vendas.PedidoTemporario;
 import br.telnerio.commons.domain.regranegocio.PedidoTemporarioCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoTemporarioRN extends PedidoTemporarioCommonRN {
 

@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.vendas.VendaNfceTemporarioItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.VendaNfceTemporarioItemDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class VendaNfceTemporarioItemRN extends AbstractRegraNegocio<VendaNfceTemporarioItem, VendaNfceTemporarioItemDAO> {
 
@@ -22,5 +28,9 @@ public class VendaNfceTemporarioItemRN extends AbstractRegraNegocio<VendaNfceTem
     @Override
     public VendaNfceTemporarioItemDAO getDao() {
         return (VendaNfceTemporarioItemDAO) super.getDao();
+    }
+
+    public List<VendaNfceTemporarioItem> buscaListaPorIdVendaNfceTemporario(Long idVendaNfceTemporario) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendaNfceTemporario));
     }
 }

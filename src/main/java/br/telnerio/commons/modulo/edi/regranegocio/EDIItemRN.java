@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.edi.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.edi.EDIItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.edi.dao.EDIItemDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class EDIItemRN extends AbstractRegraNegocio<EDIItem, EDIItemDAO> {
 
@@ -22,5 +28,9 @@ public class EDIItemRN extends AbstractRegraNegocio<EDIItem, EDIItemDAO> {
     @Override
     public EDIItemDAO getDao() {
         return (EDIItemDAO) super.getDao();
+    }
+
+    public List<EDIItem> buscaListaPorEDI(Long idDI) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDI));
     }
 }

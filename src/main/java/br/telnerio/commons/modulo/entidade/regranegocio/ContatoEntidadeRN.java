@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.ContatoEntidade;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.ContatoEntidadeDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ContatoEntidadeRN extends AbstractRegraNegocio<ContatoEntidade, ContatoEntidadeDAO> {
 
@@ -22,5 +28,9 @@ public class ContatoEntidadeRN extends AbstractRegraNegocio<ContatoEntidade, Con
     @Override
     public ContatoEntidadeDAO getDao() {
         return (ContatoEntidadeDAO) super.getDao();
+    }
+
+    public List<ContatoEntidade> buscarListaPorIdEntidade(Long idEntidade) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
     }
 }

@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.entidade.EntidadeContatoCotacaoGrupo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.EntidadeContatoCotacaoGrupoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class EntidadeContatoCotacaoGrupoRN extends AbstractRegraNegocio<EntidadeContatoCotacaoGrupo, EntidadeContatoCotacaoGrupoDAO> {
 
@@ -22,5 +29,13 @@ public class EntidadeContatoCotacaoGrupoRN extends AbstractRegraNegocio<Entidade
     @Override
     public EntidadeContatoCotacaoGrupoDAO getDao() {
         return (EntidadeContatoCotacaoGrupoDAO) super.getDao();
+    }
+
+    public void excluirGruposDaEntidadeContato(Sessao sessao, Long idGruposDaEntidadeContato) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGruposDaEntidadeContato));
+    }
+
+    public List<EntidadeContatoCotacaoGrupo> buscaGruposDeProdutosDaEntidadeContato(Long id, Long id2) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
     }
 }

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.EntidadeTipoUnidadeMedida;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.EntidadeTipoUnidadeMedidaDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class EntidadeTipoUnidadeMedidaRN extends AbstractRegraNegocio<EntidadeTipoUnidadeMedida, EntidadeTipoUnidadeMedidaDAO> {
 
@@ -22,5 +26,9 @@ public class EntidadeTipoUnidadeMedidaRN extends AbstractRegraNegocio<EntidadeTi
     @Override
     public EntidadeTipoUnidadeMedidaDAO getDao() {
         return (EntidadeTipoUnidadeMedidaDAO) super.getDao();
+    }
+
+    public EntidadeTipoUnidadeMedida buscarPorEntidade(Long idEntidade) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
     }
 }

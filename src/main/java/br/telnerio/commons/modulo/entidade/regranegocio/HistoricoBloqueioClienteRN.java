@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.HistoricoBloqueioClienteDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class HistoricoBloqueioClienteRN extends AbstractRegraNegocio<HistoricoBloqueioCliente, HistoricoBloqueioClienteDAO> {
 
@@ -22,5 +26,13 @@ public class HistoricoBloqueioClienteRN extends AbstractRegraNegocio<HistoricoBl
     @Override
     public HistoricoBloqueioClienteDAO getDao() {
         return (HistoricoBloqueioClienteDAO) super.getDao();
+    }
+
+    public HistoricoBloqueioCliente buscarUltimoHistoricoParaEcommercePorIdCliente(Long idUltimoHistoricoParaEcommercePorIdCliente) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUltimoHistoricoParaEcommercePorIdCliente));
+    }
+
+    public HistoricoBloqueioCliente buscaPorCliente(Long idCliente) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
     }
 }

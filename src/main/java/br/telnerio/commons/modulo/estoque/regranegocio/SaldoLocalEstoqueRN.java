@@ -1,8 +1,13 @@
 package br.telnerio.commons.modulo.estoque.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.SaldoLocalEstoque;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.SaldoLocalEstoqueCommonRN;
 import br.telnerio.commons.modulo.estoque.dao.SaldoLocalEstoqueDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
 
@@ -17,5 +22,9 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
     @Override
     public SaldoLocalEstoqueDAO getDao() {
         return (SaldoLocalEstoqueDAO) super.getDao();
+    }
+
+    public SaldoLocalEstoque buscarSaldoLocalEstoque(Long id, Long id2, int valor) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }
 }

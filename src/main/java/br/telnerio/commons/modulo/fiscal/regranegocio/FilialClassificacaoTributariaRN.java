@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.fiscal.FilialClassificacaoTributaria;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.fiscal.dao.FilialClassificacaoTributariaDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class FilialClassificacaoTributariaRN extends AbstractRegraNegocio<FilialClassificacaoTributaria, FilialClassificacaoTributariaDAO> {
 
@@ -22,5 +27,13 @@ public class FilialClassificacaoTributariaRN extends AbstractRegraNegocio<Filial
     @Override
     public FilialClassificacaoTributariaDAO getDao() {
         return (FilialClassificacaoTributariaDAO) super.getDao();
+    }
+
+    public void excluirPorIdFilial(Sessao sessao, Long idFilial) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+    }
+
+    public FilialClassificacaoTributaria buscarPorIdFilial(Long idFilial) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 }

@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.fiscal.GrupoProdutoClassificacaoTributaria;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.fiscal.dao.GrupoProdutoClassificacaoTributariaDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class GrupoProdutoClassificacaoTributariaRN extends AbstractRegraNegocio<GrupoProdutoClassificacaoTributaria, GrupoProdutoClassificacaoTributariaDAO> {
 
@@ -22,5 +29,13 @@ public class GrupoProdutoClassificacaoTributariaRN extends AbstractRegraNegocio<
     @Override
     public GrupoProdutoClassificacaoTributariaDAO getDao() {
         return (GrupoProdutoClassificacaoTributariaDAO) super.getDao();
+    }
+
+    public void excluirPorIdGrupoProduto(Sessao sessao, Long idGrupoProduto) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoProduto));
+    }
+
+    public List<GrupoProdutoClassificacaoTributaria> buscarPorIdGrupoProduto(Long idGrupoProduto) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoProduto));
     }
 }

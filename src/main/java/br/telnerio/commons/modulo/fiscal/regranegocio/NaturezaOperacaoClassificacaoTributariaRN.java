@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.fiscal.NaturezaOperacaoClassificacaoTributaria;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.fiscal.dao.NaturezaOperacaoClassificacaoTributariaDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class NaturezaOperacaoClassificacaoTributariaRN extends AbstractRegraNegocio<NaturezaOperacaoClassificacaoTributaria, NaturezaOperacaoClassificacaoTributariaDAO> {
 
@@ -22,5 +27,13 @@ public class NaturezaOperacaoClassificacaoTributariaRN extends AbstractRegraNego
     @Override
     public NaturezaOperacaoClassificacaoTributariaDAO getDao() {
         return (NaturezaOperacaoClassificacaoTributariaDAO) super.getDao();
+    }
+
+    public void excluirPorIdNaturezaOperacao(Sessao sessao, Long idNaturezaOperacao) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNaturezaOperacao));
+    }
+
+    public NaturezaOperacaoClassificacaoTributaria buscarPorIdNaturezaOperacao(Long idNaturezaOperacao) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNaturezaOperacao));
     }
 }

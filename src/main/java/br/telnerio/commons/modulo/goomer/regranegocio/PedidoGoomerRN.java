@@ -1,9 +1,17 @@
 package br.telnerio.commons.modulo.goomer.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.PedidoGoomer;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.goomer.dao.PedidoGoomerDAO;
+
+import java.util.List;
+import java.util.UUID;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoGoomerRN extends AbstractRegraNegocio<PedidoGoomer, PedidoGoomerDAO> {
 
@@ -22,5 +30,17 @@ public class PedidoGoomerRN extends AbstractRegraNegocio<PedidoGoomer, PedidoGoo
     @Override
     public PedidoGoomerDAO getDao() {
         return (PedidoGoomerDAO) super.getDao();
+    }
+
+    public PedidoGoomer buscarPorOrderId(String orderId) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, orderId));
+    }
+
+    public List<PedidoGoomer> buscarPedidosUltimosDias(int pedidosUltimosDias) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidosUltimosDias));
+    }
+
+    public void excluirPorHashConta(UUID hashConta, Sessao sessao) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, hashConta));
     }
 }

@@ -1,9 +1,17 @@
 package br.telnerio.commons.modulo.ifood.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.PedidoIfood;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.ifood.dao.PedidoIfoodDAO;
+
+import java.util.List;
+import java.util.UUID;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoIfoodRN extends AbstractRegraNegocio<PedidoIfood, PedidoIfoodDAO> {
 
@@ -22,5 +30,21 @@ public class PedidoIfoodRN extends AbstractRegraNegocio<PedidoIfood, PedidoIfood
     @Override
     public PedidoIfoodDAO getDao() {
         return (PedidoIfoodDAO) super.getDao();
+    }
+
+    public boolean existePedidoIfoodPorOrderId(String pedidoIfoodPorOrderId) {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidoIfoodPorOrderId)) > 0;
+    }
+
+    public PedidoIfood buscarPorOrderId(String orderId) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, orderId));
+    }
+
+    public List<PedidoIfood> buscarPedidosUltimosDias(int pedidosUltimosDias) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidosUltimosDias));
+    }
+
+    public void excluirPorHashConta(UUID hashConta, Sessao sessao) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, hashConta));
     }
 }

@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.ordemservico.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.OrdemServicoFaturamento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.ordemservico.dao.OrdemServicoFaturamentoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class OrdemServicoFaturamentoRN extends AbstractRegraNegocio<OrdemServicoFaturamento, OrdemServicoFaturamentoDAO> {
 
@@ -22,5 +29,17 @@ public class OrdemServicoFaturamentoRN extends AbstractRegraNegocio<OrdemServico
     @Override
     public OrdemServicoFaturamentoDAO getDao() {
         return (OrdemServicoFaturamentoDAO) super.getDao();
+    }
+
+    public List<OrdemServicoFaturamento> buscarListaPorIdNotaFiscal(Long idNotaFiscal) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+    }
+
+    public void excluirPorIdNotaFiscal(Sessao sessao, Long idNotaFiscal) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+    }
+
+    public List<OrdemServicoFaturamento> buscarListaPorIdOrdemServico(Long idOrdemServico) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
     }
 }

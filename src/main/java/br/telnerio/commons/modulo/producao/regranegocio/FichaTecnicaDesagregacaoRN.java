@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaDesagregacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.FichaTecnicaDesagregacaoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnicaDesagregacao, FichaTecnicaDesagregacaoDAO> {
 
@@ -22,5 +29,25 @@ public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnic
     @Override
     public FichaTecnicaDesagregacaoDAO getDao() {
         return (FichaTecnicaDesagregacaoDAO) super.getDao();
+    }
+
+    public List<FichaTecnicaDesagregacao> buscarListaPorIdProdutoComEstrutura(Long id, int valor) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+    }
+
+    public List<FichaTecnicaDesagregacao> buscarListaPorIdProduto(Long idProduto) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+    }
+
+    public List<FichaTecnicaDesagregacao> buscarProdutosMestrePorIdProdutoComponente(Long idProdutosMestrePorIdProdutoComponente) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutosMestrePorIdProdutoComponente));
+    }
+
+    public void excluirPorIdProduto(Sessao sessao, Long id, Object valor) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+    }
+
+    public List<FichaTecnicaDesagregacao> buscarListaPorIdProduto(Long id, Object valor) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }
 }

@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaEspecificacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.FichaTecnicaEspecificacaoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class FichaTecnicaEspecificacaoRN extends AbstractRegraNegocio<FichaTecnicaEspecificacao, FichaTecnicaEspecificacaoDAO> {
 
@@ -22,5 +29,13 @@ public class FichaTecnicaEspecificacaoRN extends AbstractRegraNegocio<FichaTecni
     @Override
     public FichaTecnicaEspecificacaoDAO getDao() {
         return (FichaTecnicaEspecificacaoDAO) super.getDao();
+    }
+
+    public List<FichaTecnicaEspecificacao> buscaListaPorIdProduto(Long idProduto) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+    }
+
+    public void excluirPorIdProduto(Sessao sessao, Long idProduto) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
     }
 }

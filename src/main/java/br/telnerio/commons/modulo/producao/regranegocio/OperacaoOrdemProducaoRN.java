@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.producao.OperacaoOrdemProducao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.OperacaoOrdemProducaoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class OperacaoOrdemProducaoRN extends AbstractRegraNegocio<OperacaoOrdemProducao, OperacaoOrdemProducaoDAO> {
 
@@ -22,5 +28,9 @@ public class OperacaoOrdemProducaoRN extends AbstractRegraNegocio<OperacaoOrdemP
     @Override
     public OperacaoOrdemProducaoDAO getDao() {
         return (OperacaoOrdemProducaoDAO) super.getDao();
+    }
+
+    public List<OperacaoOrdemProducao> buscaListaPorProduto(Long idProduto) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
     }
 }

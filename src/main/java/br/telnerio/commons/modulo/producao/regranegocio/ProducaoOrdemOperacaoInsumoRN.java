@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacaoInsumo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemOperacaoInsumoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<ProducaoOrdemOperacaoInsumo, ProducaoOrdemOperacaoInsumoDAO> {
 
@@ -22,5 +29,9 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
     @Override
     public ProducaoOrdemOperacaoInsumoDAO getDao() {
         return (ProducaoOrdemOperacaoInsumoDAO) super.getDao();
+    }
+
+    public List<ProducaoOrdemOperacaoInsumo> buscarPorIdProducaoOrdemOperacao(Sessao sessao, Long idProducaoOrdemOperacao) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdemOperacao));
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo;
 
+import br.telnerio.commons.domain.pojo.Devolucao;
 import br.telnerio.commons.domain.pojo.Estado;
 import java.math.BigDecimal;
 import java.time.LocalDate;

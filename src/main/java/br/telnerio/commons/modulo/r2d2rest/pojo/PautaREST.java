@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo;
 
+import br.telnerio.commons.domain.pojo.PautaPrecoFilial;
 import java.util.List;
 
 public class PautaREST {

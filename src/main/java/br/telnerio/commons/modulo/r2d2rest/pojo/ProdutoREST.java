@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo;
 
+import br.telnerio.commons.domain.pojo.ProdutoPautaPreco;
 import br.telnerio.commons.domain.pojo.enuns.estoque.MetodoLote;
 import java.math.BigDecimal;
 import java.util.List;

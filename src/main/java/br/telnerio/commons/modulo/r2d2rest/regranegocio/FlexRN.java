@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.r2d2rest.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.Flex;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.r2d2rest.dao.FlexDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class FlexRN extends AbstractRegraNegocio<Flex, FlexDAO> {
 
@@ -22,5 +26,9 @@ public class FlexRN extends AbstractRegraNegocio<Flex, FlexDAO> {
     @Override
     public FlexDAO getDao() {
         return (FlexDAO) super.getDao();
+    }
+
+    public Flex buscarFlexValidoPorVendedor(Long idFlexValidoPorVendedor) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFlexValidoPorVendedor));
     }
 }

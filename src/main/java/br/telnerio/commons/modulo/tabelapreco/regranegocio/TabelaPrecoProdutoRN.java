@@ -1,9 +1,15 @@
 package br.telnerio.commons.modulo.tabelapreco.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.TabelaPrecoProduto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.tabelapreco.dao.TabelaPrecoProdutoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class TabelaPrecoProdutoRN extends AbstractRegraNegocio<TabelaPrecoProduto, TabelaPrecoProdutoDAO> {
 
@@ -22,5 +28,9 @@ public class TabelaPrecoProdutoRN extends AbstractRegraNegocio<TabelaPrecoProdut
     @Override
     public TabelaPrecoProdutoDAO getDao() {
         return (TabelaPrecoProdutoDAO) super.getDao();
+    }
+
+    public List<TabelaPrecoProduto> buscarPorIdTabelaPreco(Long id, boolean flag) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, flag));
     }
 }

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.telnerio.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.EcfAutorizada;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.telnerio.dao.EcfAutorizadaDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class EcfAutorizadaRN extends AbstractRegraNegocio<EcfAutorizada, EcfAutorizadaDAO> {
 
@@ -22,5 +26,9 @@ public class EcfAutorizadaRN extends AbstractRegraNegocio<EcfAutorizada, EcfAuto
     @Override
     public EcfAutorizadaDAO getDao() {
         return (EcfAutorizadaDAO) super.getDao();
+    }
+
+    public EcfAutorizada buscarPorNumeroSerieCnpj(String codigo, String codigo2) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo2));
     }
 }

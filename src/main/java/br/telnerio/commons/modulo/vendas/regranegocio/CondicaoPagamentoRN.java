@@ -1,11 +1,39 @@
 package br.telnerio.commons.modulo.vendas.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.CondicaoPagamento;
+import br.telnerio.commons.domain.pojo.enuns.EscopoCondicaoPagamento;
 import br.telnerio.commons.domain.regranegocio.CondicaoPagamentoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
 
     public static CondicaoPagamentoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CondicaoPagamentoRN.class);
+    }
+
+    public List<CondicaoPagamento> buscaListaCondicaoDigitada(String condicaoDigitada) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, condicaoDigitada));
+    }
+
+    public CondicaoPagamento buscarPorParcelas(int valor, EscopoCondicaoPagamento escopoCondicaoPagamento, EscopoCondicaoPagamento escopoCondicaoPagamento2) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento2));
+    }
+
+    public List<CondicaoPagamento> buscaListaCondicaoPagamentoEnviarEcommerce(Long idCondicaoPagamentoEnviarEcommerce) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCondicaoPagamentoEnviarEcommerce));
+    }
+
+    public CondicaoPagamento buscarPorPrazos(String prazos) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, prazos));
+    }
+
+    public CondicaoPagamento buscarPorParcelas(int valor, EscopoCondicaoPagamento escopoCondicaoPagamento, EscopoCondicaoPagamento escopoCondicaoPagamento2, EscopoCondicaoPagamento escopoCondicaoPagamento3) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento2), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento3));
     }
 }

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.vendas.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.vendas.ConferenciaDocumentoPedidoCompra;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.vendas.dao.ConferenciaDocumentoPedidoCompraDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<ConferenciaDocumentoPedidoCompra, ConferenciaDocumentoPedidoCompraDAO> {
 
@@ -22,5 +27,9 @@ public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<Con
     @Override
     public ConferenciaDocumentoPedidoCompraDAO getDao() {
         return (ConferenciaDocumentoPedidoCompraDAO) super.getDao();
+    }
+
+    public void excluirPorConferenciaDocumento(Sessao sessao, Long idConferenciaDocumento) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConferenciaDocumento));
     }
 }

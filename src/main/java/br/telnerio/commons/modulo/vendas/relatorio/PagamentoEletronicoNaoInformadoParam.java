@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
+import br.telnerio.commons.core.uviewer.SaidaRelatorio;
+import br.telnerio.commons.core.util.UnicoPeriodoModel;
+
 public class PagamentoEletronicoNaoInformadoParam {
 
     private UnicoPeriodoModel periodo;

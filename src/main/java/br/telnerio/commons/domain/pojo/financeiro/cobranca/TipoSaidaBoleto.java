@@ -1,20 +1,39 @@
 package br.telnerio.commons.domain.pojo.financeiro.cobranca;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
-public class TipoSaidaBoleto extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoSaidaBoleto implements AbstractEnum<Integer> {
 
-    private Long id;
+	BYTE_ARRAY(0),
+	EMAIL(1),
+	EMAIL_COM_NOTA_FISCAL(2),
+	IMPRESSORA(3),
+	IMPRESSORA_COM_NOTA_FISCAL(4),
+	WHATSAPP(5),
+	WHATSAPP_COM_NOTA_FISCAL(6);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoSaidaBoleto(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

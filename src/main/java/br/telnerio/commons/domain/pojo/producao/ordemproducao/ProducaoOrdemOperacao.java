@@ -24,7 +24,7 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
     private BigDecimal tempoPadraoOriginal;
     @BDTransient
     private List<ProducaoOrdemOperacaoInsumo> listaInsumo;
-    private Embalagem embalagem;
+    private BigDecimal embalagem;
     @BDTransient
     private List<ProducaoOrdemOperacaoFuncao> listaMaoObra;
     @BDTransient
@@ -143,7 +143,7 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
         listaInsumo = valor;
     }
 
-    public Embalagem getEmbalagem() {
+    public BigDecimal getEmbalagem() {
         return embalagem;
     }
 

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.ferramentas.agendamento.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.Agendamento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.ferramentas.agendamento.dao.AgendamentoDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class AgendamentoRN extends AbstractRegraNegocio<Agendamento, AgendamentoDAO> {
 
@@ -22,5 +26,9 @@ public class AgendamentoRN extends AbstractRegraNegocio<Agendamento, Agendamento
     @Override
     public AgendamentoDAO getDao() {
         return (AgendamentoDAO) super.getDao();
+    }
+
+    public Agendamento buscaAgendamento(Integer agendamento) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, agendamento));
     }
 }

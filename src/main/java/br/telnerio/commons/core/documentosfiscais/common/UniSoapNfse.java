@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.common;
+
+public class UniSoapNfse {
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.common.enums;
+
+public enum TipoAmbiente {
+
+	HOMOLOGACAO, PRODUCAO;
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.common.enums;
+
+public enum TipoImportacaoXML {
+
+	PADRAO, XML_55_DI;
+
+}

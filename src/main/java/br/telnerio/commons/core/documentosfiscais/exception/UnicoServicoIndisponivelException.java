@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.exception;
+
+public class UnicoServicoIndisponivelException {
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.gnre;
+
+public class TransmissorGnreFactory {
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.gnre.enums;
+
+public enum TipoCampoAdicional {
+
+	DATA, NUMERICO, TEXTO;
+
+}

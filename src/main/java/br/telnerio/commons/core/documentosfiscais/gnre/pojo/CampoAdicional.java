@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
+
+public class CampoAdicional {
+
+}

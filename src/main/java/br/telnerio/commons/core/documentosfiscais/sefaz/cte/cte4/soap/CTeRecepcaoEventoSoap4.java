@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte4.soap;
+
+public class CTeRecepcaoEventoSoap4 {
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto;
+
+public class RetornoProcessamentoCteInterface {
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
+
+public class EmitenteCTeSimplificado {
+
+}

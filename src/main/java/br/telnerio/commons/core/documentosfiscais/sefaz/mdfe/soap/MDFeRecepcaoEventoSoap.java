@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.soap;
+
+public class MDFeRecepcaoEventoSoap {
+
+}

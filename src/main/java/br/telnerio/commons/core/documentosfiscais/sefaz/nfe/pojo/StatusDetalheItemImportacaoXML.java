@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
+
+public enum StatusDetalheItemImportacaoXML {
+
+	OK, PENDENTE;
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.pis;
+
+public class DetalheImpostoPisNFE {
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns;
+
+public enum NFSeNacionalProvedor {
+
+	ABASE, BETHA, CIDADE360_ISS_DIGITAL, CITTA, EL, INFISC, ISSNET, SIL_TECNOLOGIA_SMARAPD, SIMPLISS, TIPLAN;
+
+}

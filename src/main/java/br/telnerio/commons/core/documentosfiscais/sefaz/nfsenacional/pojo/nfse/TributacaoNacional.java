@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
+
+public class TributacaoNacional {
+
+}

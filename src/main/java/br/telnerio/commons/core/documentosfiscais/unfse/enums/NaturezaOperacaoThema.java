@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.enums;
+
+public enum NaturezaOperacaoThema {
+
+	DENTRO_IMPOSTO_RECOLHIDO_SN, FORA_IMPOSTO_RECOLHIDO_SN;
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.enums;
+
+public enum StatusNfse {
+
+	AGUARDANDO_RETORNO, AUTORIZADA, CANCELADA, REJEITADA;
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.enums;
+
+public enum ResponsavelRetencao {
+
+	TOMADOR;
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
+
+public class ConsultarNfseRpsEnvioGinfes {
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
+
+public class TcIdentificacaoPrestador2 {
+
+}

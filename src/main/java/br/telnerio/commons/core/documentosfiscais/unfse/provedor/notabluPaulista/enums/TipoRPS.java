@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.enums;
+
+public enum TipoRPS {
+
+	RPS;
+
+}

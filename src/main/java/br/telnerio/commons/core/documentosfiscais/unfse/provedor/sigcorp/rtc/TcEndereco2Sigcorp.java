@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.sigcorp.rtc;
+
+public class TcEndereco2Sigcorp {
+
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.enums;
+
+public enum PrecoTipo {
+    FIXAR;
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.enums;
+
+public enum SexoCliente {
+    MASCULINO,
+    FEMININO;
+}

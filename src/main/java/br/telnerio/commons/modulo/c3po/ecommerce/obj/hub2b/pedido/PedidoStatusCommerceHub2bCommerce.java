@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
+
+public class PedidoStatusCommerceHub2bCommerce {
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.produto;
+
+public enum CondicaoProdutoCommerceHub2bEcommerce {
+    NOVO;
+}

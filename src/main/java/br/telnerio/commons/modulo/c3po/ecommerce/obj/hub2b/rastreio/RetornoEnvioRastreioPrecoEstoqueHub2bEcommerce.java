@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.rastreio;
+
+public class RetornoEnvioRastreioPrecoEstoqueHub2bEcommerce {
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord.estoque;
+
+public enum TipoOperacaoMovimentaEstoqueMagazordEcommerce {
+    AJUSTE;
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.perguntaresposta;
+
+public enum StatusPerguntasRespostaMercadoLivre {
+    RESPONDIDO,
+    NAO_RESPONDIDO;
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.promocao;
+
+public enum TipoCamapanhaMercadoLivre {
+    SELLER_CAMPAIGN;
+}

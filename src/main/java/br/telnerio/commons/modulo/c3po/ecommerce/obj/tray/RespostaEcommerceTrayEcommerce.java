@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray;
+
+public class RespostaEcommerceTrayEcommerce {
+}

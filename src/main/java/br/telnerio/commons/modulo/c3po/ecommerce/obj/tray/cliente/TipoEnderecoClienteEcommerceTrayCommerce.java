@@ -1,0 +1,6 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente;
+
+public enum TipoEnderecoClienteEcommerceTrayCommerce {
+    ENTREGA,
+    COBRANCA;
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente;
+
+public enum TipoStatusEnderecoClienteEcommerceTrayCommerce {
+    INDISPONIVEL;
+}

@@ -1,5 +1,0 @@
-package br.telnerio.commons.modulo.evlarix.relatorio.VendasGourmetRelatorio;
-
-public enum AgrupamentoRelatorioVendasGourmet {
-    ;
-}

@@ -1,0 +1,15 @@
+package br.telnerio.commons.sped.contabil;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE })
+public @interface RegistroSpedContabilAnotacao {
+
+	String registro();
+
+	String descricao();
+}

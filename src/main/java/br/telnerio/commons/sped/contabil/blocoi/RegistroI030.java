@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contabil.blocoi;
+
+import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
+import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
+import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBlocoI;
+
+@RegistroSpedContabilAnotacao(registro = "I030", descricao = "")
+public class RegistroI030 extends RegistroSpedContabil implements RegistroSpedContabilBlocoI {
+
+	public static final long serialVersionUID = -1859307945400288059L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

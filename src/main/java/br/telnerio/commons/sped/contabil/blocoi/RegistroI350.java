@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contabil.blocoi;
+
+import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
+import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
+import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBlocoI;
+
+@RegistroSpedContabilAnotacao(registro = "I350", descricao = "")
+public class RegistroI350 extends RegistroSpedContabil implements RegistroSpedContabilBlocoI {
+
+	public static final long serialVersionUID = 7669195086901911598L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contabil.blocoj;
+
+import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
+import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
+import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBlocoJ;
+
+@RegistroSpedContabilAnotacao(registro = "J100", descricao = "")
+public class RegistroJ100 extends RegistroSpedContabil implements RegistroSpedContabilBlocoJ {
+
+	public static final long serialVersionUID = 1969232844277341808L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

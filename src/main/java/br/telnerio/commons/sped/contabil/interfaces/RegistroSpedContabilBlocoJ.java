@@ -1,0 +1,6 @@
+package br.telnerio.commons.sped.contabil.interfaces;
+
+public interface RegistroSpedContabilBlocoJ {
+
+
+}

@@ -1,0 +1,29 @@
+package br.telnerio.commons.sped.contribuicoes;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import unnamed.XorStringDecoderA;
+
+public enum IndicadorCreditoOriundo implements AbstractEnum<String> {
+
+	PROPRIA("01"),
+	EVENTO_INCORPORACAO_CISAO_FUSAO("02");
+
+	private final String id;
+	private final String descricao;
+
+	private IndicadorCreditoOriundo(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+}

@@ -1,0 +1,143 @@
+package br.telnerio.commons.sped.contribuicoes;
+
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReducaoBeneficioLC_224_2025 {
+
+	private String serie;
+	private BigDecimal aliquotaPis;
+	private BigDecimal aliquotaCofins;
+	private String motivo;
+	private List<String> produtos = new ArrayList<>();
+	private String numero;
+	private Long modelo;
+	private LocalDate data;
+	private String chave;
+	private BigDecimal base;
+	private CstPisCofins cst;
+	private BigDecimal valor;
+	private BigDecimal icms;
+
+	public String getSerie() {
+		return serie;
+	}
+
+	public void setSerie(String serie) {
+		this.serie = serie;
+	}
+
+	public BigDecimal getAliquotaPis() {
+		return aliquotaPis;
+	}
+
+	public void setAliquotaPis(BigDecimal aliquotaPis) {
+		this.aliquotaPis = aliquotaPis;
+	}
+
+	public BigDecimal getAliquotaCofins() {
+		return aliquotaCofins;
+	}
+
+	public void setAliquotaCofins(BigDecimal aliquotaCofins) {
+		this.aliquotaCofins = aliquotaCofins;
+	}
+
+	public String getMotivo() {
+		return motivo;
+	}
+
+	public void setMotivo(String motivo) {
+		this.motivo = motivo;
+	}
+
+	public List<String> getProdutos() {
+		return produtos;
+	}
+
+	public String getNumero() {
+		return numero;
+	}
+
+	public void setNumero(String numero) {
+		this.numero = numero;
+	}
+
+	public Long getModelo() {
+		return modelo;
+	}
+
+	public void setModelo(Long modelo) {
+		this.modelo = modelo;
+	}
+
+	public LocalDate getData() {
+		return data;
+	}
+
+	public void setData(LocalDate data) {
+		this.data = data;
+	}
+
+	public String getChave() {
+		return chave;
+	}
+
+	public void setChave(String chave) {
+		this.chave = chave;
+	}
+
+	public BigDecimal getBase() {
+		return base;
+	}
+
+	public void setBase(BigDecimal base) {
+		this.base = base;
+	}
+
+	public CstPisCofins getCst() {
+		return cst;
+	}
+
+	public void setCst(CstPisCofins cst) {
+		this.cst = cst;
+	}
+
+	public BigDecimal getValor() {
+		return valor;
+	}
+
+	public void setValor(BigDecimal valor) {
+		this.valor = valor;
+	}
+
+	public BigDecimal getIcms() {
+		return icms;
+	}
+
+	public void setIcms(BigDecimal icms) {
+		this.icms = icms;
+	}
+
+	public void somaBase(BigDecimal valor) {
+		if (valor != null) {
+			this.base = this.base == null ? valor : this.base.add(valor);
+		}
+	}
+
+	public void somaValor(BigDecimal valor) {
+		if (valor != null) {
+			this.valor = this.valor == null ? valor : this.valor.add(valor);
+		}
+	}
+
+	public void somaIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.icms = this.icms == null ? valor : this.icms.add(valor);
+		}
+	}
+}

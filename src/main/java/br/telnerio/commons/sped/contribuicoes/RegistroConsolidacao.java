@@ -1,0 +1,8 @@
+package br.telnerio.commons.sped.contribuicoes;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+
+public abstract class RegistroConsolidacao extends RegistroSped {
+
+
+}

@@ -1,0 +1,34 @@
+package br.telnerio.commons.sped.contribuicoes;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+
+public abstract class RegistroProcessoReferenciado extends RegistroSped {
+
+	private Long idProcessoReferenciado;
+	private String indicadorProcesso;
+	private String numeroProcesso;
+
+	public Long getIdProcessoReferenciado() {
+		return idProcessoReferenciado;
+	}
+
+	public void setIdProcessoReferenciado(Long idProcessoReferenciado) {
+		this.idProcessoReferenciado = idProcessoReferenciado;
+	}
+
+	public String getIndicadorProcesso() {
+		return indicadorProcesso;
+	}
+
+	public void setIndicadorProcesso(String indicadorProcesso) {
+		this.indicadorProcesso = indicadorProcesso;
+	}
+
+	public String getNumeroProcesso() {
+		return numeroProcesso;
+	}
+
+	public void setNumeroProcesso(String numeroProcesso) {
+		this.numeroProcesso = numeroProcesso;
+	}
+}

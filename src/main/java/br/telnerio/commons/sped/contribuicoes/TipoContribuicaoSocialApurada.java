@@ -1,0 +1,29 @@
+package br.telnerio.commons.sped.contribuicoes;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoContribuicaoSocialApurada implements AbstractEnum<String> {
+
+	PIS("1"),
+	COFINS("2");
+
+	private final String id;
+	private final String descricao;
+
+	private TipoContribuicaoSocialApurada(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+}

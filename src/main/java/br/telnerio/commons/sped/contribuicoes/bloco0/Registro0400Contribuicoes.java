@@ -1,0 +1,40 @@
+package br.telnerio.commons.sped.contribuicoes.bloco0;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco0PisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "0400", descricao = "")
+public class Registro0400Contribuicoes extends RegistroSped implements RegistroBloco0PisCofins {
+
+	public static final long serialVersionUID = -6571013102164351205L;
+
+	private String codigo;
+	private String descricao;
+
+	public String getCodigo() {
+		return codigo;
+	}
+
+	public void setCodigo(String codigo) {
+		this.codigo = codigo;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getCodigo());
+		appendString(sb, getDescricao());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

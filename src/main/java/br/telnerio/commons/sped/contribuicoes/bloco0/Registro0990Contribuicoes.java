@@ -1,0 +1,37 @@
+package br.telnerio.commons.sped.contribuicoes.bloco0;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco0PisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.FechamentoBloco;
+
+@RegistroSpedFiscalAnotacao(registro = "0990", descricao = "")
+public class Registro0990Contribuicoes extends RegistroSped implements RegistroBloco0PisCofins, FechamentoBloco {
+
+	public static final long serialVersionUID = -899049613576828971L;
+
+	private int numeroLinhas;
+
+	public Registro0990Contribuicoes(int numeroLinhas) {
+		this.numeroLinhas = numeroLinhas;
+	}
+
+	@Override
+	public int getNumeroLinhas() {
+		return numeroLinhas;
+	}
+
+	@Override
+	public void setNumeroLinhas(int numeroLinhas) {
+		this.numeroLinhas = numeroLinhas;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getNumeroLinhas());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contribuicoes.blococ;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoCPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "C381", descricao = "")
+public class RegistroC381 extends RegistroSped implements RegistroBlocoCPisCofins {
+
+	public static final long serialVersionUID = 7558561837130770330L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contribuicoes.blococ;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoCPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "C396", descricao = "")
+public class RegistroC396 extends RegistroSped implements RegistroBlocoCPisCofins {
+
+	public static final long serialVersionUID = -7262181064683564569L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,101 @@
+package br.telnerio.commons.sped.contribuicoes.blocod;
+
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoDPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.math.BigDecimal;
+
+@RegistroSpedFiscalAnotacao(registro = "D201", descricao = "")
+public class RegistroD201 extends RegistroSped implements RegistroBlocoDPisCofins {
+
+	public static final long serialVersionUID = -5860385283876707652L;
+
+	private BigDecimal aliquota;
+	private CstPisCofins cst;
+	private String codigoConta;
+	private BigDecimal baseCalculo;
+	private BigDecimal valorItem;
+	private BigDecimal valorImposto;
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public CstPisCofins getCst() {
+		return cst;
+	}
+
+	public void setCst(CstPisCofins cst) {
+		this.cst = cst;
+	}
+
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
+	}
+
+	public BigDecimal getBaseCalculo() {
+		return baseCalculo;
+	}
+
+	public void setBaseCalculo(BigDecimal baseCalculo) {
+		this.baseCalculo = baseCalculo;
+	}
+
+	public BigDecimal getValorItem() {
+		return valorItem;
+	}
+
+	public void setValorItem(BigDecimal valorItem) {
+		this.valorItem = valorItem;
+	}
+
+	public BigDecimal getValorImposto() {
+		return valorImposto;
+	}
+
+	public void setValorImposto(BigDecimal valorImposto) {
+		this.valorImposto = valorImposto;
+	}
+
+	public void somaBaseCalculo(BigDecimal valor) {
+		if (valor != null) {
+			this.baseCalculo = this.baseCalculo == null ? valor : this.baseCalculo.add(valor);
+		}
+	}
+
+	public void somaValorItem(BigDecimal valor) {
+		if (valor != null) {
+			this.valorItem = this.valorItem == null ? valor : this.valorItem.add(valor);
+		}
+	}
+
+	public void somaValorImposto(BigDecimal valor) {
+		if (valor != null) {
+			this.valorImposto = this.valorImposto == null ? valor : this.valorImposto.add(valor);
+		}
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendNumero(sb, getAliquota(), 2);
+		appendEnum(sb, getCst());
+		appendString(sb, getCodigoConta());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getValorItem(), 2);
+		appendNumero(sb, getValorImposto(), 2);
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,72 @@
+package br.telnerio.commons.sped.contribuicoes.blocof;
+
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoFPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.math.BigDecimal;
+
+@RegistroSpedFiscalAnotacao(registro = "F120", descricao = "")
+public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofins {
+
+	public static final long serialVersionUID = -6687522528329411527L;
+
+	private CstPisCofins cst;
+	private BigDecimal aliquotaPis;
+	private BigDecimal aliquotaCofins;
+	private String origemBemPisCofins;
+	private BigDecimal baseCalculo;
+
+	public CstPisCofins getCst() {
+		return cst;
+	}
+
+	public void setCst(CstPisCofins cst) {
+		this.cst = cst;
+	}
+
+	public BigDecimal getAliquotaPis() {
+		return aliquotaPis;
+	}
+
+	public void setAliquotaPis(BigDecimal aliquotaPis) {
+		this.aliquotaPis = aliquotaPis;
+	}
+
+	public BigDecimal getAliquotaCofins() {
+		return aliquotaCofins;
+	}
+
+	public void setAliquotaCofins(BigDecimal aliquotaCofins) {
+		this.aliquotaCofins = aliquotaCofins;
+	}
+
+	public String getOrigemBemPisCofins() {
+		return origemBemPisCofins;
+	}
+
+	public void setOrigemBemPisCofins(String origemBemPisCofins) {
+		this.origemBemPisCofins = origemBemPisCofins;
+	}
+
+	public BigDecimal getBaseCalculo() {
+		return baseCalculo;
+	}
+
+	public void setBaseCalculo(BigDecimal baseCalculo) {
+		this.baseCalculo = baseCalculo;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendNumero(sb, getAliquotaPis(), 2);
+		appendNumero(sb, getAliquotaCofins(), 2);
+		appendString(sb, getOrigemBemPisCofins());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendFim(sb);
+		return sb.toString();
+	}
+}

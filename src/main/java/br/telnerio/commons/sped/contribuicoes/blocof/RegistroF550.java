@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contribuicoes.blocof;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoFPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "F550", descricao = "")
+public class RegistroF550 extends RegistroSped implements RegistroBlocoFPisCofins {
+
+	public static final long serialVersionUID = 7983161256486798485L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

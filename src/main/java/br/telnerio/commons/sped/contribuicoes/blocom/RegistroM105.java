@@ -1,0 +1,81 @@
+package br.telnerio.commons.sped.contribuicoes.blocom;
+
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.math.BigDecimal;
+
+@RegistroSpedFiscalAnotacao(registro = "M105", descricao = "")
+public class RegistroM105 extends RegistroSped implements RegistroBlocoMPisCofins {
+
+	public static final long serialVersionUID = 3308577951080485850L;
+
+	private CstPisCofins cst;
+	private BigDecimal valorBaseCalculoTotal;
+	private BigDecimal valorBaseCalculoNC;
+	private BigDecimal valorBaseCalculo;
+
+	public CstPisCofins getCst() {
+		return cst;
+	}
+
+	public void setCst(CstPisCofins cst) {
+		this.cst = cst;
+	}
+
+	public BigDecimal getValorBaseCalculoTotal() {
+		return valorBaseCalculoTotal;
+	}
+
+	public void setValorBaseCalculoTotal(BigDecimal valorBaseCalculoTotal) {
+		this.valorBaseCalculoTotal = valorBaseCalculoTotal;
+	}
+
+	public BigDecimal getValorBaseCalculoNC() {
+		return valorBaseCalculoNC;
+	}
+
+	public void setValorBaseCalculoNC(BigDecimal valorBaseCalculoNC) {
+		this.valorBaseCalculoNC = valorBaseCalculoNC;
+	}
+
+	public BigDecimal getValorBaseCalculo() {
+		return valorBaseCalculo;
+	}
+
+	public void setValorBaseCalculo(BigDecimal valorBaseCalculo) {
+		this.valorBaseCalculo = valorBaseCalculo;
+	}
+
+	public void somaValorBaseCalculoTotal(BigDecimal valor) {
+		if (valor != null) {
+			this.valorBaseCalculoTotal = this.valorBaseCalculoTotal == null ? valor : this.valorBaseCalculoTotal.add(valor);
+		}
+	}
+
+	public void somaValorBaseCalculoNC(BigDecimal valor) {
+		if (valor != null) {
+			this.valorBaseCalculoNC = this.valorBaseCalculoNC == null ? valor : this.valorBaseCalculoNC.add(valor);
+		}
+	}
+
+	public void somaValorBaseCalculo(BigDecimal valor) {
+		if (valor != null) {
+			this.valorBaseCalculo = this.valorBaseCalculo == null ? valor : this.valorBaseCalculo.add(valor);
+		}
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendEnum(sb, getCst());
+		appendNumero(sb, getValorBaseCalculoTotal(), 2);
+		appendNumero(sb, getValorBaseCalculoNC(), 2);
+		appendNumero(sb, getValorBaseCalculo(), 2);
+		appendFim(sb);
+		return sb.toString();
+	}
+}

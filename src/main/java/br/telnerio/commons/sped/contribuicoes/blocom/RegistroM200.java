@@ -1,0 +1,93 @@
+package br.telnerio.commons.sped.contribuicoes.blocom;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+@RegistroSpedFiscalAnotacao(registro = "M200", descricao = "")
+public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofins {
+
+	public static final long serialVersionUID = -7094967004478680805L;
+
+	private Map<String, RegistroM210> registroM210 = new HashMap<>();
+	private BigDecimal valorOutrasDeducoesCumulativo;
+	private BigDecimal valorOutrasDeducoesNC;
+	private BigDecimal valorTotalContribuicaoNC;
+	private BigDecimal valorTotalContribuicaoCumulativaPeriodo;
+
+	public Map<String, RegistroM210> getRegistroM210() {
+		return registroM210;
+	}
+
+	public BigDecimal getValorOutrasDeducoesCumulativo() {
+		return valorOutrasDeducoesCumulativo;
+	}
+
+	public void setValorOutrasDeducoesCumulativo(BigDecimal valorOutrasDeducoesCumulativo) {
+		this.valorOutrasDeducoesCumulativo = valorOutrasDeducoesCumulativo;
+	}
+
+	public BigDecimal getValorOutrasDeducoesNC() {
+		return valorOutrasDeducoesNC;
+	}
+
+	public void setValorOutrasDeducoesNC(BigDecimal valorOutrasDeducoesNC) {
+		this.valorOutrasDeducoesNC = valorOutrasDeducoesNC;
+	}
+
+	public BigDecimal getValorTotalContribuicaoNC() {
+		return valorTotalContribuicaoNC;
+	}
+
+	public void setValorTotalContribuicaoNC(BigDecimal valorTotalContribuicaoNC) {
+		this.valorTotalContribuicaoNC = valorTotalContribuicaoNC;
+	}
+
+	public BigDecimal getValorTotalContribuicaoCumulativaPeriodo() {
+		return valorTotalContribuicaoCumulativaPeriodo;
+	}
+
+	public void setValorTotalContribuicaoCumulativaPeriodo(BigDecimal valorTotalContribuicaoCumulativaPeriodo) {
+		this.valorTotalContribuicaoCumulativaPeriodo = valorTotalContribuicaoCumulativaPeriodo;
+	}
+
+	public void somaValorOutrasDeducoesCumulativo(BigDecimal valor) {
+		if (valor != null) {
+			this.valorOutrasDeducoesCumulativo = this.valorOutrasDeducoesCumulativo == null ? valor : this.valorOutrasDeducoesCumulativo.add(valor);
+		}
+	}
+
+	public void somaValorOutrasDeducoesNC(BigDecimal valor) {
+		if (valor != null) {
+			this.valorOutrasDeducoesNC = this.valorOutrasDeducoesNC == null ? valor : this.valorOutrasDeducoesNC.add(valor);
+		}
+	}
+
+	public void somaValorTotalContribuicaoNC(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTotalContribuicaoNC = this.valorTotalContribuicaoNC == null ? valor : this.valorTotalContribuicaoNC.add(valor);
+		}
+	}
+
+	public void somaValorTotalContribuicaoCumulativaPeriodo(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTotalContribuicaoCumulativaPeriodo = this.valorTotalContribuicaoCumulativaPeriodo == null ? valor : this.valorTotalContribuicaoCumulativaPeriodo.add(valor);
+		}
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendNumero(sb, getValorOutrasDeducoesCumulativo(), 2);
+		appendNumero(sb, getValorOutrasDeducoesNC(), 2);
+		appendNumero(sb, getValorTotalContribuicaoNC(), 2);
+		appendNumero(sb, getValorTotalContribuicaoCumulativaPeriodo(), 2);
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contribuicoes.blocom;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "M220", descricao = "")
+public class RegistroM220 extends RegistroSped implements RegistroBlocoMPisCofins {
+
+	public static final long serialVersionUID = -5092586244782867007L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

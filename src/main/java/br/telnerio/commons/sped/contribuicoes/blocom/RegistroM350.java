@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contribuicoes.blocom;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "M350", descricao = "")
+public class RegistroM350 extends RegistroSped implements RegistroBlocoMPisCofins {
+
+	public static final long serialVersionUID = 1220287877126669941L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

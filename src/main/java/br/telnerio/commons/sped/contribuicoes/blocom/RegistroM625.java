@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.contribuicoes.blocom;
+
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "M625", descricao = "")
+public class RegistroM625 extends RegistroSped implements RegistroBlocoMPisCofins {
+
+	public static final long serialVersionUID = 6596160968093864665L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

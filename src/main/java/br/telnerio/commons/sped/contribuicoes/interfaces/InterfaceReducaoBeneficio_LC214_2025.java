@@ -1,0 +1,41 @@
+package br.telnerio.commons.sped.contribuicoes.interfaces;
+
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+
+import java.math.BigDecimal;
+
+public interface InterfaceReducaoBeneficio_LC214_2025 {
+
+	CstPisCofins getCstPis();
+
+	String getCodigoProduto();
+
+	BigDecimal getValorOperacaoRedBeneficio();
+
+	BigDecimal getIcms();
+
+	boolean isIgnorarRegistroViaCfop();
+
+	BigDecimal getAliquotaPisRedBeneficioProduto();
+
+	BigDecimal getAliquotaCofinsRedBeneficioProduto();
+
+	BigDecimal getAliquotaPisRedBeneficioNcm();
+
+	BigDecimal getAliquotaCofinsRedBeneficioNcm();
+
+	default BigDecimal getAliquotaPisRedBeneficio() {
+		return getAliquotaPisRedBeneficioProduto() != null ? getAliquotaPisRedBeneficioProduto() : getAliquotaPisRedBeneficioNcm();
+	}
+
+	default BigDecimal getAliquotaCofinsRedBeneficio() {
+		return getAliquotaCofinsRedBeneficioProduto() != null ? getAliquotaCofinsRedBeneficioProduto() : getAliquotaCofinsRedBeneficioNcm();
+	}
+
+	default boolean isPossuiReducaoBeneficioLC_224_225(boolean devolucaoVenda) {
+		if (!devolucaoVenda && isIgnorarRegistroViaCfop()) {
+			return false;
+		}
+		return getAliquotaPisRedBeneficio() != null || getAliquotaCofinsRedBeneficio() != null;
+	}
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.sped.contribuicoes.interfaces;
+
+public interface RegistroBlocoFPisCofins {
+
+
+}

@@ -1,0 +1,9 @@
+package br.telnerio.commons.sped.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.sped.OperacaoGeradoraCredito;
+
+public class OperacaoGeradoraCreditoDAO extends AbstractDAO<OperacaoGeradoraCredito> {
+
+
+}

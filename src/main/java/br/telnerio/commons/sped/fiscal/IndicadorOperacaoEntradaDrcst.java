@@ -1,0 +1,29 @@
+package br.telnerio.commons.sped.fiscal;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import unnamed.XorStringDecoderA;
+
+public enum IndicadorOperacaoEntradaDrcst implements AbstractEnum<String> {
+
+	ENTRADA("0"),
+	DEVOLUCAO_AQUISICAO("1");
+
+	private final String id;
+	private final String descricao;
+
+	private IndicadorOperacaoEntradaDrcst(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+}

@@ -1,0 +1,62 @@
+package br.telnerio.commons.sped.fiscal;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoCalculoCusto implements AbstractEnum<String> {
+
+	CUSTO_ULTIMA_COMPRA_DATA("1", TipoCusto.CUSTO, false),
+	CUSTO_MEDIO_DATA("2", TipoCusto.CUSTO_MEDIO, false),
+	CUSTO_AQUISICAO_DATA("3", TipoCusto.CUSTO_AQUISICAO, false),
+	CUSTO_ULTIMA_COMPRA_ATUAL("4", TipoCusto.CUSTO, true),
+	CUSTO_MEDIO_ATUAL("5", TipoCusto.CUSTO_MEDIO, true),
+	CUSTO_AQUISICAO_ATUAL("6", TipoCusto.CUSTO_AQUISICAO, true);
+
+	private final String id;
+	private final String descricao;
+	private final TipoCusto tipoCusto;
+	private final boolean atual;
+
+	private TipoCalculoCusto(String id, TipoCusto tipoCusto, boolean atual) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.tipoCusto = tipoCusto;
+		this.atual = atual;
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public TipoCusto getTipoCusto() {
+		return tipoCusto;
+	}
+
+	public boolean isAtual() {
+		return atual;
+	}
+
+	public int getIdInt() {
+		return Integer.parseInt(id);
+	}
+
+	public static List<TipoCalculoCusto> getCustosAtuais() {
+		List<TipoCalculoCusto> lista = new ArrayList<>();
+		for (TipoCalculoCusto tipo : values()) {
+			if (tipo.isAtual()) {
+				lista.add(tipo);
+			}
+		}
+		return lista;
+	}
+}

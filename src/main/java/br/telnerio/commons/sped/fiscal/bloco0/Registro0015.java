@@ -1,0 +1,39 @@
+package br.telnerio.commons.sped.fiscal.bloco0;
+
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "0015", descricao = "")
+public class Registro0015 extends RegistroSped {
+
+	public static final long serialVersionUID = -3492344320759765761L;
+
+	private String inscricaoEstadual;
+	private Estado uf;
+
+	public String getInscricaoEstadual() {
+		return inscricaoEstadual;
+	}
+
+	public void setInscricaoEstadual(String inscricaoEstadual) {
+		this.inscricaoEstadual = inscricaoEstadual;
+	}
+
+	public Estado getUf() {
+		return uf;
+	}
+
+	public void setUf(Estado uf) {
+		this.uf = uf;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getInscricaoEstadual());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,36 @@
+package br.telnerio.commons.sped.fiscal.bloco0;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.FechamentoBloco;
+
+@RegistroSpedFiscalAnotacao(registro = "0990", descricao = "")
+public class Registro0990 extends RegistroSped implements FechamentoBloco {
+
+	public static final long serialVersionUID = -612606086082333999L;
+
+	private int numeroLinhas;
+
+	public Registro0990(int numeroLinhas) {
+		this.numeroLinhas = numeroLinhas;
+	}
+
+	@Override
+	public int getNumeroLinhas() {
+		return numeroLinhas;
+	}
+
+	@Override
+	public void setNumeroLinhas(int numeroLinhas) {
+		this.numeroLinhas = numeroLinhas;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getNumeroLinhas());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.fiscal.blocob;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoB;
+
+@RegistroSpedFiscalAnotacao(registro = "B510", descricao = "")
+public class RegistroB510 extends RegistroSped implements RegistroBlocoB {
+
+	public static final long serialVersionUID = 8617573912782433105L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.fiscal.blococ;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
+
+@RegistroSpedFiscalAnotacao(registro = "C180", descricao = "")
+public class RegistroC180 extends RegistroSped implements RegistroBlocoC {
+
+	public static final long serialVersionUID = -4698874488649659230L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.fiscal.blococ;
+
+import br.telnerio.commons.sped.fiscal.RegistroAjusteLancamentoFiscal;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
+
+@RegistroSpedFiscalAnotacao(registro = "C197", descricao = "")
+public class RegistroC197 extends RegistroAjusteLancamentoFiscal implements RegistroBlocoC {
+
+	public static final long serialVersionUID = 3574013734428830702L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

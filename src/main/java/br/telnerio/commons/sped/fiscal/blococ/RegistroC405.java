@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.fiscal.blococ;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
+
+@RegistroSpedFiscalAnotacao(registro = "C405", descricao = "")
+public class RegistroC405 extends RegistroSped implements RegistroBlocoC {
+
+	public static final long serialVersionUID = 4836319527393313173L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.fiscal.blococ;
+
+import br.telnerio.commons.sped.fiscal.RegistroAnaliticoDocumentoFiscal;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
+
+@RegistroSpedFiscalAnotacao(registro = "C590", descricao = "")
+public class RegistroC590 extends RegistroAnaliticoDocumentoFiscal implements RegistroBlocoC {
+
+	public static final long serialVersionUID = -2804095187235564786L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

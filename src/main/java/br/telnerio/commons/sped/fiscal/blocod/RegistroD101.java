@@ -1,0 +1,143 @@
+package br.telnerio.commons.sped.fiscal.blocod;
+
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaFrete;
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.math.BigDecimal;
+
+@RegistroSpedFiscalAnotacao(registro = "D101", descricao = "")
+public class RegistroD101 extends RegistroSped {
+
+	public static final long serialVersionUID = -3411829381405572613L;
+
+	private BigDecimal aliquota;
+	private String codigoBaseCalculoCredito;
+	private Long idTipoCredito;
+	private String codigoConta;
+	private CstPisCofins cst;
+	private IndicadorNaturezaFrete indicadorNaturezaFrete;
+	private BigDecimal valorBase;
+	private BigDecimal valorImposto;
+	private BigDecimal valorItens;
+	private BigDecimal fundoCombatePobreza;
+	private BigDecimal valorIcmsDestino;
+	private BigDecimal valorIcmsRemetente;
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public String getCodigoBaseCalculoCredito() {
+		return codigoBaseCalculoCredito;
+	}
+
+	public void setCodigoBaseCalculoCredito(String codigoBaseCalculoCredito) {
+		this.codigoBaseCalculoCredito = codigoBaseCalculoCredito;
+	}
+
+	public Long getIdTipoCredito() {
+		return idTipoCredito;
+	}
+
+	public void setIdTipoCredito(Long idTipoCredito) {
+		this.idTipoCredito = idTipoCredito;
+	}
+
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
+	}
+
+	public CstPisCofins getCst() {
+		return cst;
+	}
+
+	public void setCst(CstPisCofins cst) {
+		this.cst = cst;
+	}
+
+	public IndicadorNaturezaFrete getIndicadorNaturezaFrete() {
+		return indicadorNaturezaFrete;
+	}
+
+	public void setIndicadorNaturezaFrete(IndicadorNaturezaFrete indicadorNaturezaFrete) {
+		this.indicadorNaturezaFrete = indicadorNaturezaFrete;
+	}
+
+	public BigDecimal getValorBase() {
+		return valorBase;
+	}
+
+	public void setValorBase(BigDecimal valorBase) {
+		this.valorBase = valorBase;
+	}
+
+	public BigDecimal getValorImposto() {
+		return valorImposto;
+	}
+
+	public void setValorImposto(BigDecimal valorImposto) {
+		this.valorImposto = valorImposto;
+	}
+
+	public BigDecimal getValorItens() {
+		return valorItens;
+	}
+
+	public void setValorItens(BigDecimal valorItens) {
+		this.valorItens = valorItens;
+	}
+
+	public BigDecimal getFundoCombatePobreza() {
+		return fundoCombatePobreza;
+	}
+
+	public void setFundoCombatePobreza(BigDecimal fundoCombatePobreza) {
+		this.fundoCombatePobreza = fundoCombatePobreza;
+	}
+
+	public BigDecimal getValorIcmsDestino() {
+		return valorIcmsDestino;
+	}
+
+	public void setValorIcmsDestino(BigDecimal valorIcmsDestino) {
+		this.valorIcmsDestino = valorIcmsDestino;
+	}
+
+	public BigDecimal getValorIcmsRemetente() {
+		return valorIcmsRemetente;
+	}
+
+	public void setValorIcmsRemetente(BigDecimal valorIcmsRemetente) {
+		this.valorIcmsRemetente = valorIcmsRemetente;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendNumero(sb, getAliquota(), 2);
+		appendString(sb, getCodigoBaseCalculoCredito());
+		appendString(sb, getIdTipoCredito());
+		appendString(sb, getCodigoConta());
+		appendEnum(sb, getCst());
+		appendEnum(sb, getIndicadorNaturezaFrete());
+		appendNumero(sb, getValorBase(), 2);
+		appendNumero(sb, getValorImposto(), 2);
+		appendNumero(sb, getValorItens(), 2);
+		appendNumero(sb, getFundoCombatePobreza(), 2);
+		appendNumero(sb, getValorIcmsDestino(), 2);
+		appendNumero(sb, getValorIcmsRemetente(), 2);
+		appendFim(sb);
+		return sb.toString();
+	}
+}

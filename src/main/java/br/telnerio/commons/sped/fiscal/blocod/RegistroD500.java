@@ -1,0 +1,70 @@
+package br.telnerio.commons.sped.fiscal.blocod;
+
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD501;
+import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD505;
+import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD509;
+import br.telnerio.commons.sped.fiscal.RegistroDocumentoFiscal;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RegistroSpedFiscalAnotacao(registro = "D500", descricao = "")
+public class RegistroD500 extends RegistroDocumentoFiscal {
+
+	public static final long serialVersionUID = -1619237814198499266L;
+
+	public static final Collection<ModeloNotaFiscal> MODELOS_D500 =
+			Collections.unmodifiableCollection(Arrays.asList(ModeloNotaFiscal.NOTA_FISCAL_SERVICO_COMUNICACAO,
+					ModeloNotaFiscal.NOTA_FISCAL_SERVICO_TELECOMUNICACAO));
+
+	private List<NotaFiscalItem> itens;
+	private Long idContaContabilCabecalho;
+	private Map<Long, RegistroD509> registroD509 = new HashMap<>();
+	private List<RegistroD501> registroD501 = new ArrayList<>();
+	private List<RegistroD505> registroD505 = new ArrayList<>();
+
+	public List<NotaFiscalItem> getItens() {
+		return itens;
+	}
+
+	public void setItens(List<NotaFiscalItem> itens) {
+		this.itens = itens;
+	}
+
+	public Long getIdContaContabilCabecalho() {
+		return idContaContabilCabecalho;
+	}
+
+	public void setIdContaContabilCabecalho(Long idContaContabilCabecalho) {
+		this.idContaContabilCabecalho = idContaContabilCabecalho;
+	}
+
+	public Map<Long, RegistroD509> getRegistroD509() {
+		return registroD509;
+	}
+
+	public List<RegistroD501> getRegistroD501() {
+		return registroD501;
+	}
+
+	public List<RegistroD505> getRegistroD505() {
+		return registroD505;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getIdContaContabilCabecalho());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

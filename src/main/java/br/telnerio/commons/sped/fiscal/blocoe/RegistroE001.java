@@ -1,0 +1,36 @@
+package br.telnerio.commons.sped.fiscal.blocoe;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.interfaces.AberturaBloco;
+
+@RegistroSpedFiscalAnotacao(registro = "E001", descricao = "")
+public class RegistroE001 extends RegistroSped implements AberturaBloco {
+
+	public static final long serialVersionUID = 1767036160922777279L;
+
+	private boolean contemInformacoes;
+
+	public RegistroE001(boolean contemInformacoes) {
+		this.contemInformacoes = contemInformacoes;
+	}
+
+	@Override
+	public boolean getContemInformacoes() {
+		return contemInformacoes;
+	}
+
+	@Override
+	public void setContemInformacoes(boolean contemInformacoes) {
+		this.contemInformacoes = contemInformacoes;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getContemInformacoes() ? "0" : "1");
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,18 @@
+package br.telnerio.commons.sped.fiscal.blocok;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+@RegistroSpedFiscalAnotacao(registro = "K270", descricao = "")
+public class RegistroK270 extends RegistroSped {
+
+	public static final long serialVersionUID = -129706575198828053L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,8 @@
+package br.telnerio.commons.sped.fiscal.interfaces;
+
+public interface FechamentoBloco {
+
+	int getNumeroLinhas();
+
+	void setNumeroLinhas(int numeroLinhas);
+}

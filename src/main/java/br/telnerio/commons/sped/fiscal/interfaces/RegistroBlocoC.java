@@ -1,0 +1,6 @@
+package br.telnerio.commons.sped.fiscal.interfaces;
+
+public interface RegistroBlocoC {
+
+
+}

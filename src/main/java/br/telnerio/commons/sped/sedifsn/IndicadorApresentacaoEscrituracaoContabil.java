@@ -1,0 +1,29 @@
+package br.telnerio.commons.sped.sedifsn;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import unnamed.XorStringDecoderA;
+
+public enum IndicadorApresentacaoEscrituracaoContabil implements AbstractEnum<String> {
+
+	DIGITAL("0"),
+	NAO_DIGITAL("1");
+
+	private final String id;
+	private final String descricao;
+
+	private IndicadorApresentacaoEscrituracaoContabil(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+}

@@ -1,0 +1,33 @@
+package br.telnerio.commons.sped.sedifsn.bloco9;
+
+import br.telnerio.commons.sped.sedifsn.RegistroSedifSn;
+import br.telnerio.commons.sped.sedifsn.RegistroSedifSnAnotacao;
+
+@RegistroSedifSnAnotacao(registro = "9001", descricao = "")
+public class Registro9001 extends RegistroSedifSn {
+
+	public static final long serialVersionUID = -2540746265037343690L;
+
+	private boolean contemInformacoes;
+
+	public Registro9001(boolean contemInformacoes) {
+		this.contemInformacoes = contemInformacoes;
+	}
+
+	public boolean getContemInformacoes() {
+		return contemInformacoes;
+	}
+
+	public void setContemInformacoes(boolean contemInformacoes) {
+		this.contemInformacoes = contemInformacoes;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getContemInformacoes() ? "0" : "1");
+		appendFim(sb);
+		return sb.toString();
+	}
+}

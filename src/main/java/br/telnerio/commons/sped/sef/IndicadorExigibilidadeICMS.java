@@ -1,0 +1,29 @@
+package br.telnerio.commons.sped.sef;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import unnamed.XorStringDecoderA;
+
+public enum IndicadorExigibilidadeICMS implements AbstractEnum<String> {
+
+	SIM("0"),
+	NAO("1");
+
+	private final String id;
+	private final String descricao;
+
+	private IndicadorExigibilidadeICMS(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.sped.sef;
+
+public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
+
+
+}

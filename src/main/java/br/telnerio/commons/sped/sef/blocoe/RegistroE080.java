@@ -1,0 +1,19 @@
+package br.telnerio.commons.sped.sef.blocoe;
+
+import br.telnerio.commons.sped.sef.RegistroSef;
+import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
+import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
+
+@RegistroSefAnotacao(registro = "E080", descricao = "")
+public class RegistroE080 extends RegistroSef implements RegistroSefBlocoE {
+
+	public static final long serialVersionUID = 3037227558306851484L;
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,6 @@
+package br.telnerio.commons.sped.sef.interfaces;
+
+public interface RegistroSefBlocoE {
+
+
+}

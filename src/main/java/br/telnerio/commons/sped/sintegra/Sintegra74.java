@@ -1,0 +1,6 @@
+package br.telnerio.commons.sped.sintegra;
+
+public class Sintegra74 {
+
+
+}
