@@ -56,6 +56,9 @@ import Sistema.Remoto.ClientNfe;
 import Sistema.Remoto.ClientNfeLocal;
 import Sistema.Remoto.ClientNfeSpring;
 import Sistema.Remoto.ClientPdv;
+import Sistema.Remoto.ClientPinbank;
+import Sistema.Remoto.ClientPinbankLocal;
+import Sistema.Remoto.ClientPinbankSpring;
 import Sistema.Remoto.ClientSat;
 import Sistema.Remoto.ClientSatRest;
 import Sistema.Remoto.ClientSatSpring;
@@ -67,6 +70,7 @@ import Sistema.SAT.SatUtilFactory;
 import Sistema.Tef.Tef;
 import Sistema.Tef.TefFactory;
 import Sistema.Util.InterfaceObjectEscolhaItem;
+import Sistema.Util.Log;
 import Sistema.Util.Tradutor;
 import Sistema.View.DialogEscolhaItem;
 import Sistema.View.Mensagem;
@@ -78,7 +82,7 @@ import Sistema.View.PainelPagamento;
 import Sistema.View.PainelProcesso;
 import Sistema.View.PainelProdutoVendido;
 import Sistema.View.PainelRecebimento;
-import Sistema.View.PainelVenda;
+import Sistema.View.PainelVendaAgregado;
 import Sistema.View.Pdv;
 import Sistema.evlarix.PainelVendaGourmet;
 
@@ -89,8 +93,8 @@ import br.telnerio.commons.core.periferico.balanca.UnicoBalanca;
 import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFiscal;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.DataHoraFactory;
-import br.telnerio.commons.core.util.Log;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.PosIntegrado;
 import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
 import br.telnerio.commons.domain.pojo.pafecf.CalculadoraFechamentoPdv;
@@ -116,7 +120,6 @@ import evdemex.ModeloEcf;
 import evdemex.pdvconf.TipoProvedorMonitoramento;
 import evdemex.pojo.DocumentoReceber;
 import evdemex.pojo.ParametrosServidorPdv;
-import evdemex.servidor.PdvLog;
 
 /**
  * Controlador do PDV: guarda a configuração, o log, a sessão, os periféricos, os clientes remotos e o estado
@@ -128,7 +131,7 @@ public final class PdvControl {
 
     private static boolean exibirValoresContas = true;
 
-    private final PdvLog log = new PdvLog(decodeLiteral(""), decodeLiteral(""));
+    private final Log log = new Log(decodeLiteral(""), decodeLiteral(""));
 
     private Configuracao configuracao;
     private ConfiguracaoServidorPdv configServidor;
@@ -140,7 +143,7 @@ public final class PdvControl {
     private PainelMenu painelMenu;
     private PainelEntradaSaida painelEntradaSaida;
     private PainelInfo painelInfo;
-    private PainelVenda painelVenda;
+    private PainelVendaAgregado painelVenda;
     private PainelVendaGourmet painelVendaGourmet;
     private PainelPagamento painelPagamento;
     private PainelProcesso painelProcesso;
@@ -149,8 +152,8 @@ public final class PdvControl {
     private Mensagem mensagem;
     private Tradutor tradutor;
 
-    private Component areaDisplay;
-    private Component areaDisplayBackup;
+    private JPanel areaDisplay;
+    private JPanel areaDisplayBackup;
     private Component areaAuxiliar1;
     private Component areaAuxiliar1Backup;
     private boolean mostraPainelProdutoVendido = true;
@@ -190,6 +193,7 @@ public final class PdvControl {
     private ClientNfe clientNfe;
     private ClientSat clientSat;
     private ClientBlocoX clientBlocoX;
+    private ClientPinbank clientPinbank;
 
     private List<FinalizadorPdv> finalizadores;
     private List<AdministradoraCartao> administradorasCartao;
@@ -227,6 +231,11 @@ public final class PdvControl {
     private volatile boolean tecladoBloqueado;
 
     private PdvControl() {
+    }
+
+    // Controle avulso dos utilitários (configurador, autorização da ECF), ligado à janela dada ou a nenhuma
+    public PdvControl(Pdv pdv) {
+        this.pdv = pdv;
     }
 
     public static synchronized PdvControl getPdvControl() {
@@ -282,7 +291,7 @@ public final class PdvControl {
         this.configServidor = configServidor;
     }
 
-    public PdvLog getLog() {
+    public Log getLog() {
         return log;
     }
 
@@ -529,8 +538,15 @@ public final class PdvControl {
         return isNfce() || isSatOuMfe();
     }
 
-    public String getModeloNotaFiscal() {
-        return getConfiguracao().getString(decodeLiteral(""), "");
+    // Modelo do documento que o PDV emite
+    public ModeloNotaFiscal getModeloNotaFiscal() {
+        if (isNfce()) {
+            return ModeloNotaFiscal.NOTA_FISCAL_CONSUMIDOR_ELETRONICA;
+        }
+        if (isSatOuMfe()) {
+            return ModeloNotaFiscal.CUPOM_FISCAL_SAT;
+        }
+        return isMEI() ? ModeloNotaFiscal.MEI_PDV : ModeloNotaFiscal.CUPOM_FISCAL;
     }
 
     public String getCfopDocFiscal() {
@@ -658,7 +674,8 @@ public final class PdvControl {
 
     public ImpressoraFiscalControle getImpressoraFiscalControle() {
         if (impressoraFiscalControle == null && isPdvEcf()) {
-            impressoraFiscalControle = ImpressoraFiscalControle.carrega();
+            impressoraFiscalControle = new ImpressoraFiscalControle();
+            impressoraFiscalControle.carrega();
         }
         return impressoraFiscalControle;
     }
@@ -975,6 +992,24 @@ public final class PdvControl {
         return clientBlocoX;
     }
 
+    public ClientPinbank getClientPinbank() {
+        if (clientPinbank == null) {
+            clientPinbank = isModoOperacaoRede() ? new ClientPinbankSpring() : new ClientPinbankLocal();
+        }
+        return clientPinbank;
+    }
+
+    // Cria o cliente do modo de operação: local sem rede, REST no servidor PDV, Spring no Yoda e na web
+    public Object inicializarCliente(Class<?> classeSpring, Class<?> classeRest, Class<?> classeLocal) {
+        Class<?> classe = !isModoOperacaoRede() ? classeLocal : isClienteRest() ? classeRest : classeSpring;
+        try {
+            return classe.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            log.escreveErro(Log.ERRO, e);
+            throw new IllegalStateException(e);
+        }
+    }
+
     public ClientNfce getClientNfce() {
         if (clientNfce == null && isModoOperacaoRede()) {
             clientNfce = isClienteRest() ? new ClientNfceRest() : new ClientNfceSpring();
@@ -1221,9 +1256,9 @@ public final class PdvControl {
         return painelInfo;
     }
 
-    public PainelVenda getPainelVenda() {
+    public PainelVendaAgregado getPainelVenda() {
         if (painelVenda == null) {
-            painelVenda = new PainelVenda();
+            painelVenda = new PainelVendaAgregado();
         }
         return painelVenda;
     }
@@ -1268,7 +1303,7 @@ public final class PdvControl {
         return painelRecebimento;
     }
 
-    public Component getAreaDisplay() {
+    public JPanel getAreaDisplay() {
         return areaDisplay;
     }
 
@@ -1285,9 +1320,16 @@ public final class PdvControl {
     }
 
     public void setaAreaDisplay(Component componente) {
-        areaDisplay = componente;
+        JPanel painel;
+        if (componente == null || componente instanceof JPanel) {
+            painel = (JPanel) componente;
+        } else {
+            painel = new JPanel(new java.awt.BorderLayout());
+            painel.add(componente);
+        }
+        areaDisplay = painel;
         if (pdv != null) {
-            troca(pdv.getPainelAreaDisplay(), componente);
+            troca(pdv.getPainelAreaDisplay(), painel);
         }
     }
 
@@ -1307,7 +1349,7 @@ public final class PdvControl {
         if (pdv != null) {
             pdv.restauraPainelAreaDisplay();
         }
-        setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmet() : getPainelVenda());
+        setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmet() : getPainelVenda().getPainelOperador());
     }
 
     public void ampliaPainelAreaDisplay() {
@@ -1327,7 +1369,12 @@ public final class PdvControl {
     }
 
     public void setaAreaAuxiliar1Default() {
-        setaAreaAuxiliar1(mostraPainelProdutoVendido ? getPainelProdutoVendido() : null);
+        setaAreaAuxiliar1Default(true);
+    }
+
+    // Área auxiliar padrão: o painel do produto vendido, quando pedido e habilitado; senão fica vazia
+    public void setaAreaAuxiliar1Default(boolean exibeProdutoVendido) {
+        setaAreaAuxiliar1(exibeProdutoVendido && mostraPainelProdutoVendido ? getPainelProdutoVendido() : null);
     }
 
     public void backupAreaAuxiliar1() {

@@ -158,7 +158,7 @@ public class UnicoPromptTextField<E extends AbstractPojo, R> extends UnicoTextFi
 		this.pularParaProximoCampoAoFecharPrompt = pular;
 	}
 
-	public void setExibirBotaoPrompt(boolean exibirBotaoPrompt) {
+	public void setAdicionarBotaoCadastro(boolean exibirBotaoPrompt) {
 		this.exibirBotaoPrompt = exibirBotaoPrompt;
 	}
 
@@ -247,7 +247,7 @@ public class UnicoPromptTextField<E extends AbstractPojo, R> extends UnicoTextFi
 	}
 
 	/** Botão que abre o prompt, posto ao lado do campo por {@link UnicoPromptTextFieldClosure}. */
-	JComponent getBtnCadastro() {
+	public JComponent getBtnCadastro() {
 		if (btnCadastro == null) {
 			JideButton botao = new JideButton(IconesFactory.getImageIcon(IconesFactory.Botoes.PESQUISAR_F11));
 			botao.setSize(18, getHeight() > 0 ? getHeight() : 20);

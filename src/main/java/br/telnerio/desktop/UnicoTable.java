@@ -65,8 +65,8 @@ public class UnicoTable<E> extends SortableTable implements UnicoComponent {
         this.configura(ordenavel);
     }
 
-    public UnicoTable(final List<UnicoTableModelTwoColuna> colunas) {
-        this.modelo = new UnicoTableModelTwo<E>(colunas);
+    public UnicoTable(final List<? extends UnicoTableModelTwoColuna> colunas) {
+        this.modelo = new UnicoTableModelTwo<E>(new ArrayList<UnicoTableModelTwoColuna>(colunas));
         this.configura(false);
     }
 
@@ -323,6 +323,13 @@ public class UnicoTable<E> extends SortableTable implements UnicoComponent {
             objeto = this.getModelo().get(this.getSortableTableModel().getActualRowAt(this.getSelectedRow()));
         }
         return objeto;
+    }
+
+    /**
+     * Linha do modelo que está na linha informada da tabela ordenada.
+     */
+    public int getSortedRowAt(final int linha) {
+        return this.getSortableTableModel().getActualRowAt(linha);
     }
 
     public E getObjeto(final int linha) {

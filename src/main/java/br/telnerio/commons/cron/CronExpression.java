@@ -1,4 +1,5 @@
 package br.telnerio.commons.cron;
 
 public class CronExpression {
+
 }

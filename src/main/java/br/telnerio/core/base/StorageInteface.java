@@ -1,4 +1,14 @@
 package br.telnerio.core.base;
 
 public class StorageInteface {
+
+    private boolean tabela;
+
+    public boolean isTabela() {
+        return tabela;
+    }
+
+    public void setTabela(boolean tabela) {
+        this.tabela = tabela;
+    }
 }

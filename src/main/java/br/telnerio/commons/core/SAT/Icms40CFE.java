@@ -1,4 +1,23 @@
 package br.telnerio.commons.core.SAT;
 
 public class Icms40CFE {
+
+    private Object origem;
+    private Object situacaoTributaria;
+
+    public Object getOrigem() {
+        return origem;
+    }
+
+    public void setOrigem(Object origem) {
+        this.origem = origem;
+    }
+
+    public Object getSituacaoTributaria() {
+        return situacaoTributaria;
+    }
+
+    public void setSituacaoTributaria(Object situacaoTributaria) {
+        this.situacaoTributaria = situacaoTributaria;
+    }
 }

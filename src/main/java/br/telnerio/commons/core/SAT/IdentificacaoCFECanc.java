@@ -1,4 +1,52 @@
 package br.telnerio.commons.core.SAT;
 
+import java.time.LocalDate;
+
 public class IdentificacaoCFECanc {
+
+    private Integer numero;
+    private LocalDate dataEmissao;
+    private LocalDate horaEmissao;
+    private String serie;
+    private String assinaturaQRCODE;
+
+    public Integer getNumero() {
+        return numero;
+    }
+
+    public void setNumero(Integer numero) {
+        this.numero = numero;
+    }
+
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
+    }
+
+    public void setDataEmissao(LocalDate dataEmissao) {
+        this.dataEmissao = dataEmissao;
+    }
+
+    public LocalDate getHoraEmissao() {
+        return horaEmissao;
+    }
+
+    public void setHoraEmissao(LocalDate horaEmissao) {
+        this.horaEmissao = horaEmissao;
+    }
+
+    public String getSerie() {
+        return serie;
+    }
+
+    public void setSerie(String serie) {
+        this.serie = serie;
+    }
+
+    public String getAssinaturaQRCODE() {
+        return assinaturaQRCODE;
+    }
+
+    public void setAssinaturaQRCODE(String assinaturaQRCODE) {
+        this.assinaturaQRCODE = assinaturaQRCODE;
+    }
 }

@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.eventBus;
 
 public class R2D2RestEvents {
+
 }

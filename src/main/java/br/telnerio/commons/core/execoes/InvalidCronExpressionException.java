@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.execoes;
 
-public class InvalidCronExpressionException extends UnicoMensagemUsuarioException {
+public class InvalidCronExpressionException extends AbstractUnicoException {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.execoes;
 
-public class UnicoTransacaoFinanceiraEcommerceException extends UnicoMensagemUsuarioException {
+public class UnicoTransacaoFinanceiraEcommerceException extends AbstractUnicoException {
 
     private static final long serialVersionUID = 1L;
 

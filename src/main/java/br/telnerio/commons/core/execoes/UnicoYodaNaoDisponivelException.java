@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.execoes;
 
-public class UnicoYodaNaoDisponivelException extends UnicoMensagemUsuarioException {
+public class UnicoYodaNaoDisponivelException extends AbstractUnicoException {
 
     private static final long serialVersionUID = 1L;
 

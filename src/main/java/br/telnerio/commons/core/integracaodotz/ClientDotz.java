@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.integracaodotz;
 
 public class ClientDotz {
+
 }

@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.integracaomercafacil;
 
 public class GeraCouponID {
+
 }

@@ -1,4 +1,50 @@
 package br.telnerio.commons.core.patch;
 
+import br.telnerio.commons.core.licenca.ProdutoLicenca;
+
+import java.awt.event.ActionListener;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Correção disponível na tela de patches: a descrição, a ação que a executa (ou a classe do patch) e as licenças
+ * que a liberam (nenhuma: todas).
+ */
 public class PatchModel {
+
+    private final String descricao;
+    private final ActionListener actionListener;
+    private final Class<? extends AbstractPatch> classePatch;
+    private final List<ProdutoLicenca> licencas;
+
+    public PatchModel(String descricao, ActionListener actionListener, ProdutoLicenca... licencas) {
+        this.descricao = descricao;
+        this.actionListener = actionListener;
+        this.classePatch = null;
+        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas));
+    }
+
+    public PatchModel(String descricao, Class<? extends AbstractPatch> classePatch, ProdutoLicenca... licencas) {
+        this.descricao = descricao;
+        this.actionListener = null;
+        this.classePatch = classePatch;
+        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas));
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public ActionListener getActionListener() {
+        return actionListener;
+    }
+
+    public Class<? extends AbstractPatch> getClassePatch() {
+        return classePatch;
+    }
+
+    public List<ProdutoLicenca> getLicencas() {
+        return licencas;
+    }
 }

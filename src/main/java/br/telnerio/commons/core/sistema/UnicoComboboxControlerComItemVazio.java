@@ -1,4 +1,13 @@
 package br.telnerio.commons.core.sistema;
 
-public class UnicoComboboxControlerComItemVazio {
+import br.telnerio.commons.core.sql.usql.USelect;
+
+/**
+ * Controle de caixa de seleção que começa com um item vazio (nenhuma escolha).
+ */
+public class UnicoComboboxControlerComItemVazio<T> extends UnicoComboboxControler<T> {
+
+    public UnicoComboboxControlerComItemVazio(USelect select) {
+        super(select, true);
+    }
 }

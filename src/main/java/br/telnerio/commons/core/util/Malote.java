@@ -1,4 +1,136 @@
 package br.telnerio.commons.core.util;
 
-public class Malote {
+import br.telnerio.commons.core.execoes.UnicoException;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Conjunto de arquivos com nome (o conteúdo em bytes), como os que um relatório ou uma exportação entregam:
+ * o pdf, o texto, os anexos. Objetos são guardados serializados.
+ */
+public class Malote implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final Map<String, byte[]> arquivos = new LinkedHashMap<>();
+    private boolean fechado;
+
+    private void verificaAberto() {
+        if (fechado) {
+            throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+    }
+
+    public void inclui(String nome, byte[] conteudo) {
+        verificaAberto();
+        arquivos.put(nome, conteudo);
+    }
+
+    public void inclui(String nome, ByteArrayOutputStream conteudo) {
+        inclui(nome, conteudo.toByteArray());
+    }
+
+    public void inclui(String nome, String conteudo) {
+        inclui(nome, conteudo == null ? new byte[0] : conteudo.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Guarda um objeto serializado, para ser lido por {@link #get(String)}. */
+    public void inclui(String nome, Serializable objeto) {
+        try (ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+             ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(objeto);
+            out.flush();
+            inclui(nome, bytes.toByteArray());
+        } catch (IOException e) {
+            throw new UnicoException(XorStringDecoderB.decode(""), e);
+        }
+    }
+
+    /** Guarda o relatório preenchido exportado em pdf e, se pedido, também o próprio relatório. */
+    public void inclui(JasperPrint relatorio, boolean incluirRelatorio) {
+        try {
+            inclui(XorStringDecoderB.decode(""), JasperExportManager.exportReportToPdf(relatorio));
+        } catch (JRException e) {
+            throw new UnicoException(XorStringDecoderB.decode(""), e);
+        }
+        if (incluirRelatorio) {
+            inclui(XorStringDecoderB.decode(""), (Serializable) relatorio);
+        }
+    }
+
+    public void incluiArquivo(String nome, File arquivo) {
+        try {
+            inclui(nome, Files.readAllBytes(arquivo.toPath()));
+        } catch (IOException e) {
+            throw new UnicoException(XorStringDecoderB.decode(""), e);
+        }
+    }
+
+    public byte[] extrai(String nome) {
+        return arquivos.get(nome);
+    }
+
+    /** O objeto guardado com o nome (desserializado), ou os bytes quando não são um objeto serializado. */
+    public Object get(String nome) {
+        byte[] conteudo = arquivos.get(nome);
+        if (conteudo == null) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(conteudo))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return conteudo;
+        }
+    }
+
+    public boolean contem(String nome) {
+        return arquivos.containsKey(nome);
+    }
+
+    public List<String> getConteudo() {
+        return new ArrayList<>(arquivos.keySet());
+    }
+
+    public Map<String, byte[]> getMapArquivos() {
+        return arquivos;
+    }
+
+    /** Grava cada arquivo na pasta informada, com o seu nome. */
+    public void extraiArquivos(File pasta) {
+        pasta.mkdirs();
+        for (Map.Entry<String, byte[]> arquivo : arquivos.entrySet()) {
+            try {
+                Files.write(new File(pasta, arquivo.getKey()).toPath(), arquivo.getValue());
+            } catch (IOException e) {
+                throw new UnicoException(XorStringDecoderB.decode(""), e);
+            }
+        }
+    }
+
+    /** Encerra a montagem: depois disso nada mais é incluído. */
+    public void fecha() {
+        fechado = true;
+    }
+
+    public boolean isFechado() {
+        return fechado;
+    }
 }

@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.util;
 
 public class UtilExcecao {
+
 }

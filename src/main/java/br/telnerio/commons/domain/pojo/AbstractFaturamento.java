@@ -10,7 +10,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 
-public abstract class AbstractFaturamento<T> extends AbstractPojo {
+public abstract class AbstractFaturamento<I> extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ComparativoLista<T> extends AbstractPojo {
+public class ComparativoLista<E> extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 

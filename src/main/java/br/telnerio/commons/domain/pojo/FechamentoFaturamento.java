@@ -1,15 +1,20 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FechamentoFaturamento extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String vendas;
-    private String recebimentos;
-    private String administradorasVendas;
-    private String administradorasRecebimentos;
-    private String administradoras;
+    private List<FechamentoFaturamentoDetalhe> vendas = new ArrayList<>();
+    private List<FechamentoFaturamentoDetalhe> recebimentos = new ArrayList<>();
+    private List<FechamentoFaturamentoDetalhe> administradorasVendas = new ArrayList<>();
+    private List<FechamentoFaturamentoDetalhe> administradorasRecebimentos = new ArrayList<>();
+    private List<FechamentoFaturamentoDetalhe> administradoras = new ArrayList<>();
+    private List<FechamentoFaturamentoDetalhe> vendasAPrazo = new ArrayList<>();
+    private List<FechamentoFaturamentoDetalhe> vendasAVista = new ArrayList<>();
 
     @Override
     public Long getId() {
@@ -21,51 +26,51 @@ public class FechamentoFaturamento extends AbstractPojo {
         id = valor;
     }
 
-    public String getVendas() {
+    public List<FechamentoFaturamentoDetalhe> getVendas() {
         return vendas;
     }
 
-    public String getRecebimentos() {
+    public void addVendas(FechamentoFaturamentoDetalhe valor) {
+        vendas.add(valor);
+    }
+
+    public List<FechamentoFaturamentoDetalhe> getRecebimentos() {
         return recebimentos;
     }
 
-    public String getAdministradorasVendas() {
+    public void addRecebimentos(FechamentoFaturamentoDetalhe valor) {
+        recebimentos.add(valor);
+    }
+
+    public List<FechamentoFaturamentoDetalhe> getAdministradorasVendas() {
         return administradorasVendas;
     }
 
-    public String getAdministradorasRecebimentos() {
+    public void addAdministradorasVendas(FechamentoFaturamentoDetalhe valor) {
+        administradorasVendas.add(valor);
+    }
+
+    public List<FechamentoFaturamentoDetalhe> getAdministradorasRecebimentos() {
         return administradorasRecebimentos;
     }
 
-    public String getAdministradoras() {
+    public void addAdministradorasRecebimentos(FechamentoFaturamentoDetalhe valor) {
+        administradorasRecebimentos.add(valor);
+    }
+
+    public List<FechamentoFaturamentoDetalhe> getAdministradoras() {
         return administradoras;
     }
 
     public void addAdministradoras(FechamentoFaturamentoDetalhe valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public void addAdministradorasRecebimentos(FechamentoFaturamentoDetalhe valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public void addAdministradorasVendas(FechamentoFaturamentoDetalhe valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public void addRecebimentos(FechamentoFaturamentoDetalhe valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public void addVendas(FechamentoFaturamentoDetalhe valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        administradoras.add(valor);
     }
 
     public void addVendasAPrazo(FechamentoFaturamentoDetalhe valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        vendasAPrazo.add(valor);
     }
 
     public void addVendasAVista(FechamentoFaturamentoDetalhe valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        vendasAVista.add(valor);
     }
 }

@@ -6,11 +6,11 @@ public interface ItemProducao {
 
     Long getId();
 
-    String clonar();
+    Object clonar();
 
     BigDecimal getFatorConversao();
 
-    Produto getProduto();
+    String getProduto();
 
     BigDecimal getQuantidade();
 

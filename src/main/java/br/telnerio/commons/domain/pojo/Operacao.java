@@ -1587,7 +1587,10 @@ public class Operacao extends AbstractPojo {
         pagamentos.add(valor);
     }
 
+    /**
+     * Venda com entrega: tem tipo de entrega definido ou endereco de entrega informado.
+     */
     public boolean possuiEntrega() {
-        throw new UnsupportedOperationException(); // TODO p10
+        return tipoEntrega != null || (entregaEndereco != null && !entregaEndereco.trim().isEmpty());
     }
 }

@@ -3400,11 +3400,19 @@ public class Produto extends AbstractPojo {
         dataImpEtiquetaPreco = valor;
     }
 
-    public Long getIdSituacaoTributaria(TipoNotaFiscal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Codigo da CST do ICMS do produto para o tipo da nota: a de entrada quando informada, senao a de saida.
+     */
+    public String getIdSituacaoTributaria(TipoNotaFiscal tipoNotaFiscal) {
+        CstICMS cst = TipoNotaFiscal.ENTRADA.equals(tipoNotaFiscal) && situacaoTributariaEntrada != null ? situacaoTributariaEntrada : situacaoTributaria;
+        return cst == null ? null : cst.getId();
     }
 
-    public Long getIdSituacaoTributariaSN(TipoNotaFiscal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Codigo da CSOSN do produto para o tipo da nota: a de entrada quando informada, senao a de saida.
+     */
+    public String getIdSituacaoTributariaSN(TipoNotaFiscal tipoNotaFiscal) {
+        CstSNICMS cst = TipoNotaFiscal.ENTRADA.equals(tipoNotaFiscal) && situacaoTributariaSNEntrada != null ? situacaoTributariaSNEntrada : situacaoTributariaSN;
+        return cst == null ? null : cst.getId();
     }
 }

@@ -22,6 +22,8 @@ public class ReducaoBeneficioLC_224_2025 {
 	private CstPisCofins cst;
 	private BigDecimal valor;
 	private BigDecimal icms;
+	private BigDecimal valorPis;
+	private BigDecimal valorCofins;
 
 	public String getSerie() {
 		return serie;
@@ -121,6 +123,22 @@ public class ReducaoBeneficioLC_224_2025 {
 
 	public void setIcms(BigDecimal icms) {
 		this.icms = icms;
+	}
+
+	public BigDecimal getValorPis() {
+		return valorPis;
+	}
+
+	public void setValorPis(BigDecimal valorPis) {
+		this.valorPis = valorPis;
+	}
+
+	public BigDecimal getValorCofins() {
+		return valorCofins;
+	}
+
+	public void setValorCofins(BigDecimal valorCofins) {
+		this.valorCofins = valorCofins;
 	}
 
 	public void somaBase(BigDecimal valor) {

@@ -9,7 +9,7 @@ public class DocumentoRegimeEspecial {
 
 	private String documento;
 	private LocalDate data;
-	private String codigo;
+	private Long codigo;
 	private String produto;
 	private String ncm;
 	private BigDecimal percentualIcms;
@@ -32,11 +32,11 @@ public class DocumentoRegimeEspecial {
 		this.data = data;
 	}
 
-	public String getCodigo() {
+	public Long getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(String codigo) {
+	public void setCodigo(Long codigo) {
 		this.codigo = codigo;
 	}
 

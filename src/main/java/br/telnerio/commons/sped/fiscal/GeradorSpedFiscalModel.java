@@ -4,34 +4,74 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import br.telnerio.commons.domain.pojo.fiscal.RegimeEspecial;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0000;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0002;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0005;
+import br.telnerio.commons.sped.fiscal.bloco0.Registro0015;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0100;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0150;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0190;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0200;
+import br.telnerio.commons.sped.fiscal.bloco0.Registro0300;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0400;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0450;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0460;
+import br.telnerio.commons.sped.fiscal.bloco0.Registro0500;
+import br.telnerio.commons.sped.fiscal.bloco0.Registro0600;
+import br.telnerio.commons.sped.fiscal.bloco1.Registro1010;
+import br.telnerio.commons.sped.fiscal.bloco1.Registro1100;
+import br.telnerio.commons.sped.fiscal.bloco1.Registro1400;
+import br.telnerio.commons.sped.fiscal.bloco1.Registro1600;
+import br.telnerio.commons.sped.fiscal.bloco1.Registro1601;
+import br.telnerio.commons.sped.fiscal.bloco1.Registro1700;
+import br.telnerio.commons.sped.fiscal.bloco1.Registro1900;
 import br.telnerio.commons.sped.fiscal.bloco2drcst.Registro2100drcst;
 import br.telnerio.commons.sped.fiscal.blocob.RegistroB020;
 import br.telnerio.commons.sped.fiscal.blocob.RegistroB030;
+import br.telnerio.commons.sped.fiscal.blocob.RegistroB350;
 import br.telnerio.commons.sped.fiscal.blocob.RegistroB420;
 import br.telnerio.commons.sped.fiscal.blocob.RegistroB440;
+import br.telnerio.commons.sped.fiscal.blocob.RegistroB460;
 import br.telnerio.commons.sped.fiscal.blocob.RegistroB470;
+import br.telnerio.commons.sped.fiscal.blocob.RegistroB500;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC100;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC300;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC350;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC400;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC500;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC800;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC860;
 import br.telnerio.commons.sped.fiscal.blocod.RegistroD100;
 import br.telnerio.commons.sped.fiscal.blocod.RegistroD500;
 import br.telnerio.commons.sped.fiscal.blocod.RegistroD700;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE100;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE110;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE116;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE200;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE300;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE500;
+import br.telnerio.commons.sped.fiscal.blocog.RegistroG110;
+import br.telnerio.commons.sped.fiscal.blocog.RegistroG125;
+import br.telnerio.commons.sped.fiscal.blocoh.RegistroH005;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK100;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK200;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK210;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK220;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK230;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK250;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK260;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK270;
+import br.telnerio.commons.sped.fiscal.blocok.RegistroK280;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class GeradorSpedFiscalModel {
 
@@ -54,7 +94,6 @@ public class GeradorSpedFiscalModel {
 	private boolean sufixoCfop;
 	private HashSet<SpedException> excecoesArquivo;
 	private boolean enviarDadosIcms;
-	private String nextC100;
 	private boolean substituiCsonPor900;
 	private boolean gerarDiferencialIcmsSTRS;
 	private boolean exportacaoJB;
@@ -67,7 +106,7 @@ public class GeradorSpedFiscalModel {
 	private RegimeEspecial regimeEspecial;
 	private boolean informarContaContabil;
 	private Map<String, RegistroD100> registrosD100 = new HashMap<>();
-	private List registrosC100Inutilizadas;
+	private List<RegistroC100> registrosC100Inutilizadas = new ArrayList<>();
 	private boolean geraSomenteBlocoK;
 	private boolean gerarDrcst;
 	private boolean gerarRegistro1601;
@@ -79,12 +118,80 @@ public class GeradorSpedFiscalModel {
 	private boolean enviarCodigoBarras0220;
 	private Map<String, Registro0450> registros0450 = new HashMap<>();
 	private Map<String, Registro0460> registros0460 = new HashMap<>();
-	private String registro0015;
+	private Map<String, Registro0015> registro0015 = new HashMap<>();
 	private Map<String, RegistroB020> registrosB020 = new HashMap<>();
 	private Map<String, RegistroB030> registrosB030 = new HashMap<>();
 	private Map<String, RegistroB420> registrosB420 = new HashMap<>();
 	private RegistroB470 registrosB470;
 	private Map<String, RegistroB440> registrosB440 = new HashMap<>();
+	private Map<String, RegistroC400> registrosC400 = new HashMap<>();
+	private Map<Long, RegistroC800> registrosC800 = new HashMap<>();
+	private Map<String, RegistroC860> registrosC860 = new HashMap<>();
+	private Map<String, Registro0300> registros0300 = new HashMap<>();
+	private Map<String, Registro0500> registros0500 = new HashMap<>();
+	private Map<String, Registro0600> registros0600 = new HashMap<>();
+	private int linhasBloco0;
+	private Map<String, RegistroB350> registrosB350 = new HashMap<>();
+	private Map<String, RegistroB460> registrosB460 = new HashMap<>();
+	private Map<String, RegistroB500> registrosB500 = new HashMap<>();
+	private int linhasBlocoB;
+	private int linhasBlocoD;
+	private RegistroE100 registroE100;
+	private RegistroE110 registroE110;
+	private List<RegistroE116> registrosE116 = new ArrayList<>();
+	private Map<String, RegistroE200> registroE200 = new HashMap<>();
+	private Map<String, RegistroE300> registrosE300 = new HashMap<>();
+	private Map<String, RegistroE500> registroE500 = new HashMap<>();
+	private int linhasBlocoE;
+	private RegistroG110 registroG110;
+	private List<RegistroG125> registrosG125 = new ArrayList<>();
+	private int linhasBlocoG;
+	private List<RegistroH005> registrosH005 = new ArrayList<>();
+	private int linhasBlocoH;
+	private RegistroK100 registroK100;
+	private List<RegistroK200> registrosK200 = new ArrayList<>();
+	private Map<String, RegistroK210> registrosK210 = new HashMap<>();
+	private Map<String, RegistroK220> registrosK220 = new HashMap<>();
+	private Map<String, RegistroK230> registrosK230 = new HashMap<>();
+	private Map<String, RegistroK250> registrosK250 = new HashMap<>();
+	private Map<String, RegistroK260> registrosK260 = new HashMap<>();
+	private Map<String, RegistroK270> registrosK270 = new HashMap<>();
+	private Map<String, RegistroK280> registrosK280 = new HashMap<>();
+	private int linhasBlocoK;
+	private Registro1010 registro1010;
+	private Map<Long, Registro1100> registros1100 = new HashMap<>();
+	private Map<String, Registro1400> registro1400 = new HashMap<>();
+	private Map<String, Registro1600> registros1600 = new HashMap<>();
+	private Map<String, Registro1601> registros1601 = new HashMap<>();
+	private Map<String, Registro1700> registros1700 = new HashMap<>();
+	private Map<String, Registro1900> registros1900 = new HashMap<>();
+	private int linhasBloco1;
+	private Map<String, Integer> linhasRegistros = new TreeMap<>();
+	private int linhasBloco9;
+	private int linhasArquivo;
+	private Map<String, RegistroC300> registrosC300 = new HashMap<>();
+	private Map<String, RegistroC350> registrosC350 = new HashMap<>();
+	private int linhasBlocoC;
+	private List<DocumentoFiscalSpedNaoEncontrado> documentosNaoEncontrados = new ArrayList<>();
+	private boolean validarSaltoNumeracao;
+	private CreditoPresumidoApuracao creditoPresumido;
+	private RegimeEspecialApuracao regimeEspecialApuracao;
+	private List<DocumentoRegimeEspecial> documentosRegimeEspecial = new ArrayList<>();
+	private List<ImpressaoRegistro1601> impressoes1601 = new ArrayList<>();
+	private MotivoInventario motivoInventario;
+	private TipoCalculoCusto tipoCalculoCusto;
+	private boolean enviarProdutosInativos;
+	private List<TipoProduto> tiposProduto;
+	private boolean gerar1400;
+	private boolean geraDadosCartaoCreditoDebito;
+	private List<Tipo1601> lista1601 = new ArrayList<>();
+	private TipoOperacao1601 tipoOperacao1601;
+	private int linhasBloco2;
+	private boolean geraDadosDesmontagemBlocoK;
+	private boolean enviarInativosBlocoK;
+	private List<Object> tiposProdutoBlocoK;
+	private boolean gerar0210;
+	private int contadorC100;
 
 	public Filial getFilial() {
 		return filial;
@@ -214,14 +321,6 @@ public class GeradorSpedFiscalModel {
 		this.enviarDadosIcms = enviarDadosIcms;
 	}
 
-	public String getNextC100() {
-		return nextC100;
-	}
-
-	public void setNextC100(String nextC100) {
-		this.nextC100 = nextC100;
-	}
-
 	public boolean isSubstituiCsonPor900() {
 		return substituiCsonPor900;
 	}
@@ -302,12 +401,8 @@ public class GeradorSpedFiscalModel {
 		return registrosD100;
 	}
 
-	public List getRegistrosC100Inutilizadas() {
+	public List<RegistroC100> getRegistrosC100Inutilizadas() {
 		return registrosC100Inutilizadas;
-	}
-
-	public void setRegistrosC100Inutilizadas(List registrosC100Inutilizadas) {
-		this.registrosC100Inutilizadas = registrosC100Inutilizadas;
 	}
 
 	public boolean isGeraSomenteBlocoK() {
@@ -390,12 +485,8 @@ public class GeradorSpedFiscalModel {
 		return registros0460;
 	}
 
-	public String getRegistro0015() {
+	public Map<String, Registro0015> getRegistro0015() {
 		return registro0015;
-	}
-
-	public void setRegistro0015(String registro0015) {
-		this.registro0015 = registro0015;
 	}
 
 	public Map<String, RegistroB020> getRegistrosB020() {
@@ -422,7 +513,425 @@ public class GeradorSpedFiscalModel {
 		return registrosB440;
 	}
 
+	public Map<String, RegistroC400> getRegistrosC400() {
+		return registrosC400;
+	}
+
+	public Map<Long, RegistroC800> getRegistrosC800() {
+		return registrosC800;
+	}
+
+	public Map<String, RegistroC860> getRegistrosC860() {
+		return registrosC860;
+	}
+
+	public Map<String, Registro0300> getRegistros0300() {
+		return registros0300;
+	}
+
+	public Map<String, Registro0500> getRegistros0500() {
+		return registros0500;
+	}
+
+	public Map<String, Registro0600> getRegistros0600() {
+		return registros0600;
+	}
+
+	public int getLinhasBloco0() {
+		return linhasBloco0;
+	}
+
+	public Map<String, RegistroB350> getRegistrosB350() {
+		return registrosB350;
+	}
+
+	public Map<String, RegistroB460> getRegistrosB460() {
+		return registrosB460;
+	}
+
+	public Map<String, RegistroB500> getRegistrosB500() {
+		return registrosB500;
+	}
+
+	public int getLinhasBlocoB() {
+		return linhasBlocoB;
+	}
+
+	public int getLinhasBlocoD() {
+		return linhasBlocoD;
+	}
+
+	public RegistroE100 getRegistroE100() {
+		return registroE100;
+	}
+
+	public void setRegistroE100(RegistroE100 registroE100) {
+		this.registroE100 = registroE100;
+	}
+
+	public RegistroE110 getRegistroE110() {
+		return registroE110;
+	}
+
+	public void setRegistroE110(RegistroE110 registroE110) {
+		this.registroE110 = registroE110;
+	}
+
+	public List<RegistroE116> getRegistrosE116() {
+		return registrosE116;
+	}
+
+	public Map<String, RegistroE200> getRegistroE200() {
+		return registroE200;
+	}
+
+	public Map<String, RegistroE300> getRegistrosE300() {
+		return registrosE300;
+	}
+
+	public Map<String, RegistroE500> getRegistroE500() {
+		return registroE500;
+	}
+
+	public int getLinhasBlocoE() {
+		return linhasBlocoE;
+	}
+
+	public RegistroG110 getRegistroG110() {
+		return registroG110;
+	}
+
+	public void setRegistroG110(RegistroG110 registroG110) {
+		this.registroG110 = registroG110;
+	}
+
+	public List<RegistroG125> getRegistrosG125() {
+		return registrosG125;
+	}
+
+	public int getLinhasBlocoG() {
+		return linhasBlocoG;
+	}
+
+	public List<RegistroH005> getRegistrosH005() {
+		return registrosH005;
+	}
+
+	public int getLinhasBlocoH() {
+		return linhasBlocoH;
+	}
+
+	public RegistroK100 getRegistroK100() {
+		return registroK100;
+	}
+
+	public void setRegistroK100(RegistroK100 registroK100) {
+		this.registroK100 = registroK100;
+	}
+
+	public List<RegistroK200> getRegistrosK200() {
+		return registrosK200;
+	}
+
+	public Map<String, RegistroK210> getRegistrosK210() {
+		return registrosK210;
+	}
+
+	public Map<String, RegistroK220> getRegistrosK220() {
+		return registrosK220;
+	}
+
+	public Map<String, RegistroK230> getRegistrosK230() {
+		return registrosK230;
+	}
+
+	public Map<String, RegistroK250> getRegistrosK250() {
+		return registrosK250;
+	}
+
+	public Map<String, RegistroK260> getRegistrosK260() {
+		return registrosK260;
+	}
+
+	public Map<String, RegistroK270> getRegistrosK270() {
+		return registrosK270;
+	}
+
+	public Map<String, RegistroK280> getRegistrosK280() {
+		return registrosK280;
+	}
+
+	public int getLinhasBlocoK() {
+		return linhasBlocoK;
+	}
+
+	public Registro1010 getRegistro1010() {
+		return registro1010;
+	}
+
+	public void setRegistro1010(Registro1010 registro1010) {
+		this.registro1010 = registro1010;
+	}
+
+	public Map<Long, Registro1100> getRegistros1100() {
+		return registros1100;
+	}
+
+	public Map<String, Registro1400> getRegistro1400() {
+		return registro1400;
+	}
+
+	public Map<String, Registro1600> getRegistros1600() {
+		return registros1600;
+	}
+
+	public Map<String, Registro1601> getRegistros1601() {
+		return registros1601;
+	}
+
+	public Map<String, Registro1700> getRegistros1700() {
+		return registros1700;
+	}
+
+	public Map<String, Registro1900> getRegistros1900() {
+		return registros1900;
+	}
+
+	public int getLinhasBloco1() {
+		return linhasBloco1;
+	}
+
+	public Map<String, Integer> getLinhasRegistros() {
+		return linhasRegistros;
+	}
+
+	public int getLinhasBloco9() {
+		return linhasBloco9;
+	}
+
+	public int getLinhasArquivo() {
+		return linhasArquivo;
+	}
+
+	public Map<String, RegistroC300> getRegistrosC300() {
+		return registrosC300;
+	}
+
+	public Map<String, RegistroC350> getRegistrosC350() {
+		return registrosC350;
+	}
+
+	public int getLinhasBlocoC() {
+		return linhasBlocoC;
+	}
+
+	public List<DocumentoFiscalSpedNaoEncontrado> getDocumentosNaoEncontrados() {
+		return documentosNaoEncontrados;
+	}
+
+	public boolean isValidarSaltoNumeracao() {
+		return validarSaltoNumeracao;
+	}
+
+	public void setValidarSaltoNumeracao(boolean validarSaltoNumeracao) {
+		this.validarSaltoNumeracao = validarSaltoNumeracao;
+	}
+
+	public CreditoPresumidoApuracao getCreditoPresumido() {
+		return creditoPresumido;
+	}
+
+	public void setCreditoPresumido(CreditoPresumidoApuracao creditoPresumido) {
+		this.creditoPresumido = creditoPresumido;
+	}
+
+	public RegimeEspecialApuracao getRegimeEspecialApuracao() {
+		return regimeEspecialApuracao;
+	}
+
+	public void setRegimeEspecialApuracao(RegimeEspecialApuracao regimeEspecialApuracao) {
+		this.regimeEspecialApuracao = regimeEspecialApuracao;
+	}
+
+	public List<DocumentoRegimeEspecial> getDocumentosRegimeEspecial() {
+		return documentosRegimeEspecial;
+	}
+
+	public List<ImpressaoRegistro1601> getImpressoes1601() {
+		return impressoes1601;
+	}
+
+	public MotivoInventario getMotivoInventario() {
+		return motivoInventario;
+	}
+
+	public void setMotivoInventario(MotivoInventario motivoInventario) {
+		this.motivoInventario = motivoInventario;
+	}
+
+	public TipoCalculoCusto getTipoCalculoCusto() {
+		return tipoCalculoCusto;
+	}
+
+	public void setTipoCalculoCusto(TipoCalculoCusto tipoCalculoCusto) {
+		this.tipoCalculoCusto = tipoCalculoCusto;
+	}
+
+	public boolean isEnviarProdutosInativos() {
+		return enviarProdutosInativos;
+	}
+
+	public void setEnviarProdutosInativos(boolean enviarProdutosInativos) {
+		this.enviarProdutosInativos = enviarProdutosInativos;
+	}
+
+	public List<TipoProduto> getTiposProduto() {
+		return tiposProduto;
+	}
+
+	public void setTiposProduto(List<TipoProduto> tiposProduto) {
+		this.tiposProduto = tiposProduto;
+	}
+
+	public boolean isGerar1400() {
+		return gerar1400;
+	}
+
+	public void setGerar1400(boolean gerar1400) {
+		this.gerar1400 = gerar1400;
+	}
+
+	public boolean isGeraDadosCartaoCreditoDebito() {
+		return geraDadosCartaoCreditoDebito;
+	}
+
+	public void setGeraDadosCartaoCreditoDebito(boolean geraDadosCartaoCreditoDebito) {
+		this.geraDadosCartaoCreditoDebito = geraDadosCartaoCreditoDebito;
+	}
+
+	public List<Tipo1601> getLista1601() {
+		return lista1601;
+	}
+
+	public void setLista1601(List<Tipo1601> lista1601) {
+		this.lista1601 = lista1601;
+	}
+
+	public TipoOperacao1601 getTipoOperacao1601() {
+		return tipoOperacao1601;
+	}
+
+	public void setTipoOperacao1601(TipoOperacao1601 tipoOperacao1601) {
+		this.tipoOperacao1601 = tipoOperacao1601;
+	}
+
+	public int getLinhasBloco2() {
+		return linhasBloco2;
+	}
+
+	public boolean isGeraDadosDesmontagemBlocoK() {
+		return geraDadosDesmontagemBlocoK;
+	}
+
+	public void setGeraDadosDesmontagemBlocoK(boolean geraDadosDesmontagemBlocoK) {
+		this.geraDadosDesmontagemBlocoK = geraDadosDesmontagemBlocoK;
+	}
+
+	public boolean isEnviarInativosBlocoK() {
+		return enviarInativosBlocoK;
+	}
+
+	public void setEnviarInativosBlocoK(boolean enviarInativosBlocoK) {
+		this.enviarInativosBlocoK = enviarInativosBlocoK;
+	}
+
+	public List<Object> getTiposProdutoBlocoK() {
+		return tiposProdutoBlocoK;
+	}
+
+	public void setTiposProdutoBlocoK(List<Object> tiposProdutoBlocoK) {
+		this.tiposProdutoBlocoK = tiposProdutoBlocoK;
+	}
+
+	public boolean isGerar0210() {
+		return gerar0210;
+	}
+
+	public void setGerar0210(boolean gerar0210) {
+		this.gerar0210 = gerar0210;
+	}
+
 	public boolean is2020() {
 		return getDataFinal() != null && getDataFinal().compareTo(DataHoraFactory.of(2020, 1, 1)) >= 0;
+	}
+
+	public String getNextC100() {
+		return String.valueOf(++contadorC100);
+	}
+
+	public void contarRegistros(RegistroSped registroSped) {
+		String registro = registroSped.getRegistro();
+		Integer numeroRegistros = linhasRegistros.get(registro);
+		linhasRegistros.put(registro, numeroRegistros == null ? 1 : numeroRegistros + 1);
+		linhasArquivo++;
+		if (registro.isEmpty()) {
+			return;
+		}
+		switch (registro.charAt(0)) {
+		case '0':
+			linhasBloco0++;
+			break;
+		case 'B':
+			linhasBlocoB++;
+			break;
+		case 'C':
+			linhasBlocoC++;
+			break;
+		case 'D':
+			linhasBlocoD++;
+			break;
+		case 'E':
+			linhasBlocoE++;
+			break;
+		case 'G':
+			linhasBlocoG++;
+			break;
+		case 'H':
+			linhasBlocoH++;
+			break;
+		case 'K':
+			linhasBlocoK++;
+			break;
+		case '1':
+			linhasBloco1++;
+			break;
+		case '2':
+			linhasBloco2++;
+			break;
+		case '9':
+			linhasBloco9++;
+			break;
+		default:
+			break;
+		}
+	}
+
+	public boolean processarNfceRegimeEspecial() {
+		return isNotaCreditoRegimeEspecial() && getRegimeEspecial() != null;
+	}
+
+	public Registro0200 getProdutoRegimeEspecial(Long idProduto) {
+		Registro0200 produto = registros0200ParaEncerramento.get(idProduto);
+		return produto != null ? produto : registros0200.get(idProduto);
+	}
+
+	public boolean imprimir1601() {
+		return isGerarRegistro1601() && !impressoes1601.isEmpty();
+	}
+
+	public boolean imprimirRelatorioSped() {
+		return !getExcecoesArquivo().isEmpty() || isGerarDiferencialIcmsSTRS() || !documentosNaoEncontrados.isEmpty() || isValidarSaltoNumeracao()
+				|| getRegistro2100drcst() != null || imprimir1601() || getCreditoPresumido() != null || getRegimeEspecialApuracao() != null
+				|| !documentosRegimeEspecial.isEmpty();
 	}
 }

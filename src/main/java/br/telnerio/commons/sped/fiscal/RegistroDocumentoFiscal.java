@@ -84,6 +84,8 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	private RegistroC120 informacoesImportacao;
 	private RegistroC140 fatura;
 	private RegistroC160 volumeTransportado;
+	private int numeroDocumentoInt;
+	private String codigoConsumo;
 
 	public Long getIdNotaFiscal() {
 		return idNotaFiscal;
@@ -397,7 +399,7 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 		this.codigoIbgeCidadeNotaFiscal = codigoIbgeCidadeNotaFiscal;
 	}
 
-	public boolean getProdutorRural() {
+	public boolean isProdutorRural() {
 		return produtorRural;
 	}
 
@@ -633,6 +635,22 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 		this.volumeTransportado = volumeTransportado;
 	}
 
+	public int getNumeroDocumentoInt() {
+		return numeroDocumentoInt;
+	}
+
+	public void setNumeroDocumentoInt(int numeroDocumentoInt) {
+		this.numeroDocumentoInt = numeroDocumentoInt;
+	}
+
+	public String getCodigoConsumo() {
+		return codigoConsumo;
+	}
+
+	public void setCodigoConsumo(String codigoConsumo) {
+		this.codigoConsumo = codigoConsumo;
+	}
+
 	public void somaValorOutrasDespesas(BigDecimal valor) {
 		if (valor != null) {
 			this.valorOutrasDespesas = this.valorOutrasDespesas == null ? valor : this.valorOutrasDespesas.add(valor);
@@ -700,6 +718,12 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	public void somaValorPIS(BigDecimal valor) {
 		if (valor != null) {
 			this.valorPIS = this.valorPIS == null ? valor : this.valorPIS.add(valor);
+		}
+	}
+
+	public void subtraiValorDesconto(BigDecimal valor) {
+		if (valor != null) {
+			setValorDesconto(getValorDesconto() == null ? valor.negate() : getValorDesconto().subtract(valor));
 		}
 	}
 }

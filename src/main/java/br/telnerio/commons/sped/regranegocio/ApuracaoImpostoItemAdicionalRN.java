@@ -4,6 +4,10 @@ import br.telnerio.commons.domain.pojo.fiscal.ApuracaoImpostoItemAdicional;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.ApuracaoImpostoItemAdicionalDAO;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class ApuracaoImpostoItemAdicionalRN extends AbstractRegraNegocio<ApuracaoImpostoItemAdicional, ApuracaoImpostoItemAdicionalDAO> {
 
@@ -18,5 +22,9 @@ public class ApuracaoImpostoItemAdicionalRN extends AbstractRegraNegocio<Apuraca
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(ApuracaoImpostoItemAdicionalRN.class);
 		}
 		return instance;
+	}
+
+	public void excluirPorApuracaoImpostoItem(Sessao sessao, Long idApuracaoImpostoItem) {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idApuracaoImpostoItem));
 	}
 }

@@ -4,6 +4,16 @@ import br.telnerio.commons.domain.pojo.fiscal.IcmsRecolhidoDifal;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.IcmsRecolhidoDifalDAO;
+import java.util.List;
+import java.util.Map;
+import java.util.HashMap;
+import java.util.ArrayList;
+import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class IcmsRecolhidoDifalRN extends AbstractRegraNegocio<IcmsRecolhidoDifal, IcmsRecolhidoDifalDAO> {
 
@@ -18,5 +28,20 @@ public class IcmsRecolhidoDifalRN extends AbstractRegraNegocio<IcmsRecolhidoDifa
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(IcmsRecolhidoDifalRN.class);
 		}
 		return instance;
+	}
+
+	/** Recolhimentos de DIFAL/FCP do mes, agrupados pela UF de destino. */
+	public Map<String, List<IcmsRecolhidoDifal>> buscaPagamentosPorPeriodo(LocalDate mesAnoReferencia, Long idFilial) {
+		LocalDate inicio = mesAnoReferencia.withDayOfMonth(1);
+		LocalDate fim = inicio.plusMonths(1).minusDays(1);
+		Map<String, List<IcmsRecolhidoDifal>> pagamentos = new HashMap<>();
+		for (IcmsRecolhidoDifal recolhido : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, inicio), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, fim))) {
+			Estado estado = EstadoCommonRN.getInstance().buscarPorId(recolhido.getIdEstado());
+			if (estado != null) {
+				pagamentos.computeIfAbsent(estado.getCodigo(), uf -> new ArrayList<>()).add(recolhido);
+			}
+		}
+		return pagamentos;
 	}
 }

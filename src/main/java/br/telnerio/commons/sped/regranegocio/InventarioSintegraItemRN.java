@@ -4,6 +4,12 @@ import br.telnerio.commons.domain.pojo.fiscal.InventarioSintegraItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.InventarioSintegraItemDAO;
+import java.util.List;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class InventarioSintegraItemRN extends AbstractRegraNegocio<InventarioSintegraItem, InventarioSintegraItemDAO> {
 
@@ -18,5 +24,20 @@ public class InventarioSintegraItemRN extends AbstractRegraNegocio<InventarioSin
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(InventarioSintegraItemRN.class);
 		}
 		return instance;
+	}
+
+	public void incluirItens(Long idInventario, List<InventarioSintegraItem> itens, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (itens == null) {
+			return;
+		}
+		for (InventarioSintegraItem item : itens) {
+			item.setId(null);
+			item.setIdInventarioSintegra(idInventario);
+			incluir(item, sessao);
+		}
+	}
+
+	public void excluirItensPorId(Long idInventario, Sessao sessao) {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventario));
 	}
 }

@@ -4,6 +4,10 @@ import br.telnerio.commons.domain.pojo.sped.TipoCredito;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.TipoCreditoDAO;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import java.math.BigDecimal;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.sped.contribuicoes.GeradorSpedPisCofinsBlocoM;
 
 public class TipoCreditoRN extends AbstractRegraNegocio<TipoCredito, TipoCreditoDAO> {
 
@@ -18,5 +22,47 @@ public class TipoCreditoRN extends AbstractRegraNegocio<TipoCredito, TipoCredito
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(TipoCreditoRN.class);
 		}
 		return instance;
+	}
+
+	public TipoCredito buscaSugestaoTipoCredito(CstPisCofins cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins) {
+		return buscaSugestaoTipoCredito(cst, aliquotaPis, aliquotaCofins, false, false);
+	}
+
+	/**
+	 * Sugere o tipo de credito (tabela 4.3.6): o primeiro digito vem do CST (receita tributada, nao tributada ou de
+	 * exportacao) e os dois ultimos da natureza (aliquota basica, diferenciada, importacao, credito presumido).
+	 */
+	public TipoCredito buscaSugestaoTipoCredito(CstPisCofins cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins, boolean importacao, boolean outrosCreditos) {
+		if (cst == null || !Util.isNumerico(cst.getId())) {
+			return null;
+		}
+		int codigoCst = Integer.parseInt(cst.getId());
+		if (codigoCst < 50 || codigoCst > 66) {
+			return null;
+		}
+		int vinculo = codigoCst % 10;
+		int grupo;
+		if (vinculo == 1 || vinculo == 5) {
+			grupo = 2;
+		} else if (vinculo == 2) {
+			grupo = 3;
+		} else {
+			grupo = 1;
+		}
+		int tipo;
+		if (importacao) {
+			tipo = 8;
+		} else if (outrosCreditos) {
+			tipo = 99;
+		} else if (codigoCst >= 60) {
+			tipo = 7;
+		} else if (aliquotaPis != null && aliquotaCofins != null
+				&& aliquotaPis.compareTo(GeradorSpedPisCofinsBlocoM.ALIQUOTA_PIS_NAO_CUMULATIVO) == 0
+				&& aliquotaCofins.compareTo(GeradorSpedPisCofinsBlocoM.ALIQUOTA_COFINS_NAO_CUMULATIVO) == 0) {
+			tipo = 1;
+		} else {
+			tipo = 2;
+		}
+		return buscarPorCodigo(String.valueOf(grupo * 100 + tipo));
 	}
 }

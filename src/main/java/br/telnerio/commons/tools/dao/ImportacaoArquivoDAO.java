@@ -1,4 +1,5 @@
 package br.telnerio.commons.tools.dao;
 
 public class ImportacaoArquivoDAO {
+
 }

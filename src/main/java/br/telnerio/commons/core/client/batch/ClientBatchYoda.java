@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.client.batch;
 
 public class ClientBatchYoda {
+
 }

@@ -1,5 +1,127 @@
 package br.telnerio.commons.core.documentosfiscais.xstreamconverter;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeDistribuicaoInterface;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXMLNormal;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado.CTeXMLSimplificado;
+import br.telnerio.commons.core.util.LogSistema;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
+import com.thoughtworks.xstream.io.xml.CompactWriter;
+import com.thoughtworks.xstream.io.xml.PrettyPrintWriter;
+import com.thoughtworks.xstream.io.xml.StaxDriver;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Reads and writes the fiscal documents' XML with XStream, by the annotations of the classes
+ * given. Unknown elements are skipped on reading unless the caller asks for a strict read.
+ */
 public class XStreamUtil {
 
+    private XStreamUtil() {
+    }
+
+    public static XStream criarXStream(Class... classes) {
+        XStream xstream = new XStream(new StaxDriver());
+        XStream.setupDefaultSecurity(xstream);
+        String pacoteBase = XStreamUtil.class.getPackage().getName();
+        final String raiz = pacoteBase.substring(0, pacoteBase.lastIndexOf('.'));
+        final java.util.List<String> pacotes = new java.util.ArrayList<>();
+        pacotes.add(raiz);
+        if (classes != null)
+            for (Class classe : classes)
+                if (classe != null && classe.getPackage() != null)
+                    pacotes.add(classe.getPackage().getName());
+        xstream.addPermission(tipo -> tipo != null && pacotes.stream().anyMatch(p -> tipo.getName().startsWith(p)));
+        if (classes != null) {
+            for (Class classe : classes) {
+                if (classe != null) {
+                    xstream.processAnnotations(classe);
+                    xstream.allowTypeHierarchy(classe);
+                }
+            }
+        }
+        return xstream;
+    }
+
+    public static Object toObject(String xml, Class... classes) {
+        return toObject(xml, null, true, classes);
+    }
+
+    /**
+     * @param encoding charset of the text when it must be re-read (null keeps the text as given)
+     * @param ignorarDesconhecidos skips elements that the classes do not map
+     */
+    public static Object toObject(String xml, String encoding, boolean ignorarDesconhecidos, Class... classes) {
+        if (xml == null || xml.trim().isEmpty())
+            return null;
+        try {
+            String texto = xml;
+            if (encoding != null)
+                texto = new String(xml.getBytes(encoding), encoding);
+            XStream xstream = criarXStream(classes);
+            if (ignorarDesconhecidos)
+                xstream.ignoreUnknownElements();
+            return xstream.fromXML(texto.trim());
+        } catch (XStreamException | java.io.UnsupportedEncodingException e) {
+            LogSistema.escreveStackTrace(XorStringDecoderB.decryptWithFixedKey(""), e);
+            return null;
+        }
+    }
+
+    /**
+     * Reads a CT-e document, normal or simplified, by the root it carries.
+     */
+    public static Object toObjectCte(String xml) {
+        if (xml == null)
+            return null;
+        Class[] classes = new Class[]{CTeXML.class, CTeXMLNormal.class, CTeXMLSimplificado.class};
+        Object objeto = toObject(xml, classes);
+        return objeto instanceof CTeDistribuicaoInterface ? objeto : null;
+    }
+
+    public static String toXml(Object objeto, boolean compacto, Class... classes) {
+        return toXml(objeto, compacto, false, classes);
+    }
+
+    /**
+     * @param compacto writes the XML on one line, as the web services and the signature need it
+     * @param comDeclaracao puts the XML declaration in front of the document
+     */
+    public static String toXml(Object objeto, boolean compacto, boolean comDeclaracao, Class... classes) {
+        if (objeto == null)
+            return null;
+        XStream xstream = criarXStream(classes);
+        xstream.processAnnotations(objeto.getClass());
+        StringWriter writer = new StringWriter();
+        if (comDeclaracao)
+            writer.write(XorStringDecoderB.decryptWithFixedKey(""));
+        xstream.marshal(objeto, compacto ? new CompactWriter(writer) : new PrettyPrintWriter(writer));
+        return writer.toString();
+    }
+
+    /**
+     * Tells whether a text is well-formed XML.
+     */
+    public static boolean isXmlValido(String xml) {
+        if (xml == null)
+            return false;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -1,4 +1,43 @@
 package br.telnerio.commons.core.logtracker.cotacaoonline;
 
+import java.math.BigDecimal;
+
 public class CotacaoOnlineResponse {
+
+    private boolean sucesso;
+    private String mensagemErro;
+    private BigDecimal tomadaPrecos;
+    private String mensagemSucesso;
+
+    public boolean isSucesso() {
+        return sucesso;
+    }
+
+    public void setSucesso(boolean sucesso) {
+        this.sucesso = sucesso;
+    }
+
+    public String getMensagemErro() {
+        return mensagemErro;
+    }
+
+    public void setMensagemErro(String mensagemErro) {
+        this.mensagemErro = mensagemErro;
+    }
+
+    public BigDecimal getTomadaPrecos() {
+        return tomadaPrecos;
+    }
+
+    public void setTomadaPrecos(BigDecimal tomadaPrecos) {
+        this.tomadaPrecos = tomadaPrecos;
+    }
+
+    public String getMensagemSucesso() {
+        return mensagemSucesso;
+    }
+
+    public void setMensagemSucesso(String mensagemSucesso) {
+        this.mensagemSucesso = mensagemSucesso;
+    }
 }

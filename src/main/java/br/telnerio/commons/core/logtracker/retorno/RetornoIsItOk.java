@@ -1,4 +1,219 @@
 package br.telnerio.commons.core.logtracker.retorno;
 
+import br.telnerio.commons.core.logtracker.pojo.DiferencaLicencaContrato;
+import br.telnerio.commons.core.logtracker.pojo.InfoLicenca;
+import br.telnerio.commons.tools.recursos.RecursoExternoRetorno;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+
 public class RetornoIsItOk {
+
+    private boolean parametro13;
+    private List<InfoLicenca> parametro12;
+    private List<String> parametro10;
+    private RecursoExternoRetorno parametro9;
+    private List<RetornoIsItOkFilial> parametro8;
+    private int parametro6;
+    private int parametro5;
+    private DiferencaLicencaContrato parametro3;
+    private LocalDateTime dataHoraServidor;
+    private String situacaoLicencaServidor;
+    private Integer numeroUsuariosSistema;
+    private Integer numeroUsuariosMobile;
+    private Integer numeroUsuariosComanda;
+    private Integer numeroUsuariosMobilePDV;
+    private boolean combo;
+    private String licencasCombo;
+    private String mensagemBloqueioEncerramento;
+    private String diferencaLicencaContrato;
+    private boolean web;
+    private List<Object> listaDadosFilial;
+    private String licencasAtivadasPorDegustacao;
+    private String diasParaBloqueio;
+    private String diasParaEncerramento;
+    private LocalDate dataVencimentoLicenca;
+
+    public RetornoIsItOk() {
+    }
+
+    public RetornoIsItOk(String valor1) {
+        this.situacaoLicencaServidor = valor1;
+    }
+
+    public RetornoIsItOk(String valor1, boolean valor2, DiferencaLicencaContrato valor3, String valor4, int valor5, int valor6, LocalDate valor7, List<RetornoIsItOkFilial> valor8, RecursoExternoRetorno valor9, List<String> valor10, boolean valor11, List<InfoLicenca> valor12, boolean valor13) {
+        this.situacaoLicencaServidor = valor1;
+        this.combo = valor2;
+        this.parametro3 = valor3;
+        this.licencasCombo = valor4;
+        this.parametro5 = valor5;
+        this.parametro6 = valor6;
+        this.dataVencimentoLicenca = valor7;
+        this.parametro8 = valor8;
+        this.parametro9 = valor9;
+        this.parametro10 = valor10;
+        this.web = valor11;
+        this.parametro12 = valor12;
+        this.parametro13 = valor13;
+    }
+
+    public LocalDateTime getDataHoraServidor() {
+        return dataHoraServidor;
+    }
+
+    public void setDataHoraServidor(LocalDateTime dataHoraServidor) {
+        this.dataHoraServidor = dataHoraServidor;
+    }
+
+    public String getSituacaoLicencaServidor() {
+        return situacaoLicencaServidor;
+    }
+
+    public void setSituacaoLicencaServidor(String situacaoLicencaServidor) {
+        this.situacaoLicencaServidor = situacaoLicencaServidor;
+    }
+
+    public Integer getNumeroUsuariosSistema() {
+        return numeroUsuariosSistema;
+    }
+
+    public void setNumeroUsuariosSistema(Integer numeroUsuariosSistema) {
+        this.numeroUsuariosSistema = numeroUsuariosSistema;
+    }
+
+    public Integer getNumeroUsuariosMobile() {
+        return numeroUsuariosMobile;
+    }
+
+    public void setNumeroUsuariosMobile(Integer numeroUsuariosMobile) {
+        this.numeroUsuariosMobile = numeroUsuariosMobile;
+    }
+
+    public Integer getNumeroUsuariosComanda() {
+        return numeroUsuariosComanda;
+    }
+
+    public void setNumeroUsuariosComanda(Integer numeroUsuariosComanda) {
+        this.numeroUsuariosComanda = numeroUsuariosComanda;
+    }
+
+    public Integer getNumeroUsuariosMobilePDV() {
+        return numeroUsuariosMobilePDV;
+    }
+
+    public void setNumeroUsuariosMobilePDV(Integer numeroUsuariosMobilePDV) {
+        this.numeroUsuariosMobilePDV = numeroUsuariosMobilePDV;
+    }
+
+    public boolean isCombo() {
+        return combo;
+    }
+
+    public void setCombo(boolean combo) {
+        this.combo = combo;
+    }
+
+    public String getLicencasCombo() {
+        return licencasCombo;
+    }
+
+    public void setLicencasCombo(String licencasCombo) {
+        this.licencasCombo = licencasCombo;
+    }
+
+    public String getMensagemBloqueioEncerramento() {
+        return mensagemBloqueioEncerramento;
+    }
+
+    public void setMensagemBloqueioEncerramento(String mensagemBloqueioEncerramento) {
+        this.mensagemBloqueioEncerramento = mensagemBloqueioEncerramento;
+    }
+
+    public String getDiferencaLicencaContrato() {
+        return diferencaLicencaContrato;
+    }
+
+    public void setDiferencaLicencaContrato(String diferencaLicencaContrato) {
+        this.diferencaLicencaContrato = diferencaLicencaContrato;
+    }
+
+    public boolean isWeb() {
+        return web;
+    }
+
+    public void setWeb(boolean web) {
+        this.web = web;
+    }
+
+    public List<Object> getListaDadosFilial() {
+        return listaDadosFilial;
+    }
+
+    public void setListaDadosFilial(List<Object> listaDadosFilial) {
+        this.listaDadosFilial = listaDadosFilial;
+    }
+
+    public String getLicencasAtivadasPorDegustacao() {
+        return licencasAtivadasPorDegustacao;
+    }
+
+    public void setLicencasAtivadasPorDegustacao(String licencasAtivadasPorDegustacao) {
+        this.licencasAtivadasPorDegustacao = licencasAtivadasPorDegustacao;
+    }
+
+    public String getDiasParaBloqueio() {
+        return diasParaBloqueio;
+    }
+
+    public void setDiasParaBloqueio(String diasParaBloqueio) {
+        this.diasParaBloqueio = diasParaBloqueio;
+    }
+
+    public String getDiasParaEncerramento() {
+        return diasParaEncerramento;
+    }
+
+    public void setDiasParaEncerramento(String diasParaEncerramento) {
+        this.diasParaEncerramento = diasParaEncerramento;
+    }
+
+    public LocalDate getDataVencimentoLicenca() {
+        return dataVencimentoLicenca;
+    }
+
+    public void setDataVencimentoLicenca(LocalDate dataVencimentoLicenca) {
+        this.dataVencimentoLicenca = dataVencimentoLicenca;
+    }
+
+    public DiferencaLicencaContrato getParametro3() {
+        return parametro3;
+    }
+
+    public int getParametro5() {
+        return parametro5;
+    }
+
+    public int getParametro6() {
+        return parametro6;
+    }
+
+    public List<RetornoIsItOkFilial> getParametro8() {
+        return parametro8;
+    }
+
+    public RecursoExternoRetorno getParametro9() {
+        return parametro9;
+    }
+
+    public List<String> getParametro10() {
+        return parametro10;
+    }
+
+    public List<InfoLicenca> getParametro12() {
+        return parametro12;
+    }
+
+    public boolean getParametro13() {
+        return parametro13;
+    }
 }

@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.periferico.balanca;
 
 public class LeituraBalanca {
+
 }

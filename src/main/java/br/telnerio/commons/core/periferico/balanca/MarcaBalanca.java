@@ -1,5 +1,29 @@
 package br.telnerio.commons.core.periferico.balanca;
 
+import unnamed.XorStringDecoderB;
+
 public enum MarcaBalanca {
-    ;
+
+    DATALOGIC(1),
+    DESABILITADO(2),
+    ELGIN(3),
+    FILIZOLA(4),
+    TOLEDO(5),
+    URANO(6);
+
+    private final Integer id;
+    private final String descricao;
+
+    MarcaBalanca(Integer id) {
+        this.id = id;
+        this.descricao = XorStringDecoderB.decode("");
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
 }

@@ -1,4 +1,95 @@
 package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
 
-public class ImpressoraNaoFiscalPosIntegrado {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.domain.pojo.PosIntegrado;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+/**
+ * Impressora de um POS integrado: o texto é montado aqui e enviado ao POS pela implementação do aplicativo; não há
+ * gaveta, guilhotina nem impressão de imagens.
+ */
+public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFiscal {
+
+    private final PosIntegrado posIntegrado;
+    private final StringBuilder conteudo = new StringBuilder();
+    private String[] cabecalho;
+
+    protected ImpressoraNaoFiscalPosIntegrado(PosIntegrado posIntegrado) {
+        this.posIntegrado = posIntegrado;
+    }
+
+    public PosIntegrado getPosIntegrado() {
+        return posIntegrado;
+    }
+
+    public String[] getCabecalho() {
+        return cabecalho;
+    }
+
+    public void setCabecalho(String[] cabecalho) {
+        this.cabecalho = cabecalho;
+    }
+
+    /** Texto montado desde a última inicialização. */
+    protected String getConteudo() {
+        return conteudo.toString();
+    }
+
+    @Override
+    public ModeloImpressoraNaoFiscal getModeloImpressoraNaoFiscal() {
+        return ModeloImpressoraNaoFiscal.SMART_POS;
+    }
+
+    @Override
+    public void inicializa(String porta, int baudRate, String opcoes, boolean retirarChecksum) {
+        conteudo.setLength(0);
+    }
+
+    @Override
+    public void finaliza() throws UnicoMensagemUsuarioException {
+        conteudo.setLength(0);
+    }
+
+    @Override
+    public void escreve(String textoImpressao, Fonte fonte, Efeito efeito, boolean acentuado) {
+        conteudo.append(textoImpressao);
+    }
+
+    @Override
+    public void acionaGuilhotinha() {
+        conteudo.append(getCrLf());
+    }
+
+    @Override
+    public void codigoBarras(CodigoBarras codigoBarras, String codigo, int altura) {
+        conteudo.append(codigo).append(getCrLf());
+    }
+
+    @Override
+    public void abreGaveta() {
+    }
+
+    @Override
+    public void beep() {
+    }
+
+    @Override
+    public void imprimeBitmap(BufferedImage bimg, boolean centralizado, String[] opcoes) {
+    }
+
+    @Override
+    public void imprimeBitmap(File file, boolean centralizado, String[] opcoes) {
+    }
+
+    @Override
+    public void imprimeQRCode(String string, int tamanhoQRCode, String[] opcoes) {
+        conteudo.append(string).append(getCrLf());
+    }
+
+    @Override
+    public boolean isGavetaAberta() {
+        return false;
+    }
 }

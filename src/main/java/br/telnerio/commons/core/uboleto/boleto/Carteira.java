@@ -1,4 +1,315 @@
 package br.telnerio.commons.core.uboleto.boleto;
 
-public class Carteira {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.uboleto.arquivo.OcorrenciaRetorno;
+import br.telnerio.commons.core.uboleto.enums.CodigoMovimentoRemessa;
+import br.telnerio.commons.core.uboleto.enums.EspecieDocumento;
+import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
+import br.telnerio.commons.core.uboleto.enums.LayoutArquivo;
+import br.telnerio.commons.core.uboleto.enums.Moeda;
+import br.telnerio.commons.core.uboleto.util.GeradorDeDigito;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.CodificacaoArquivoRemessa;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Carteira de cobrança de um banco: o código, a variação e se a cobrança é registrada; cada banco informa os
+ * tamanhos e formatos dos campos, o código de barras, a remessa e o retorno, e os códigos de espécie, instrução,
+ * movimento e moeda do seu layout.
+ */
+public abstract class Carteira {
+
+    private static final GeradorDeDigito GERADOR_DE_DIGITO = new GeradorDeDigito();
+
+    private final String codigo;
+    private final String variacao;
+    private final String descricao;
+    private final boolean cobrancaRegistrada;
+    private final Map<EspecieDocumento, String> especies = new EnumMap<>(EspecieDocumento.class);
+    private final Map<InstrucaoCobranca, String> instrucoes = new EnumMap<>(InstrucaoCobranca.class);
+    private final Map<CodigoMovimentoRemessa, String> movimentos = new EnumMap<>(CodigoMovimentoRemessa.class);
+    private final Map<Moeda, String> moedas = new EnumMap<>(Moeda.class);
+
+    protected Carteira(String codigo, String variacao, String descricao, boolean cobrancaRegistrada) {
+        this.codigo = codigo;
+        this.variacao = variacao;
+        this.descricao = descricao;
+        this.cobrancaRegistrada = cobrancaRegistrada;
+        populaCodigosMovimentoRemessa();
+    }
+
+    protected Carteira(String codigo, String descricao, boolean cobrancaRegistrada) {
+        this(codigo, null, descricao, cobrancaRegistrada);
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getVariacao() {
+        return variacao;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public boolean isCobrancaRegistrada() {
+        return cobrancaRegistrada;
+    }
+
+    protected GeradorDeDigito getGeradorDeDigito() {
+        return GERADOR_DE_DIGITO;
+    }
+
+    // Códigos do layout do banco
+
+    protected void putEspecieDocumento(EspecieDocumento especie, String codigoBanco) {
+        especies.put(especie, codigoBanco);
+    }
+
+    protected void clearEspecieDocumento() {
+        especies.clear();
+    }
+
+    protected String codigoEspecie(EspecieDocumento especie) {
+        return especies.get(especie);
+    }
+
+    protected String codigoEspecie(String especie) {
+        for (Map.Entry<EspecieDocumento, String> e : especies.entrySet()) {
+            if (e.getKey().name().equals(especie)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    protected void putInstrucaoCobranca(InstrucaoCobranca instrucao, String codigoBanco) {
+        instrucoes.put(instrucao, codigoBanco);
+    }
+
+    protected void clearInstrucaoCobranca() {
+        instrucoes.clear();
+    }
+
+    /** Código da instrução: a já codificada para a remessa, se houver; senão o código da instrução no banco. */
+    protected String codigoInstrucaoCobranca(String instrucaoCodificada, InstrucaoCobranca instrucao) {
+        if (instrucaoCodificada != null && !instrucaoCodificada.isEmpty()) {
+            return instrucaoCodificada;
+        }
+        return instrucao == null ? null : instrucoes.get(instrucao);
+    }
+
+    protected void putCodigoMovimento(CodigoMovimentoRemessa movimento, String codigoBanco) {
+        movimentos.put(movimento, codigoBanco);
+    }
+
+    protected String codigoMovimento(CodigoMovimentoRemessa movimento) {
+        return movimentos.get(movimento);
+    }
+
+    /** Os bancos registram aqui os seus códigos de movimento da remessa. */
+    protected void populaCodigosMovimentoRemessa() {
+    }
+
+    protected void putMoeda(Moeda moeda, String codigoBanco) {
+        moedas.put(moeda, codigoBanco);
+    }
+
+    protected void clearMoeda() {
+        moedas.clear();
+    }
+
+    protected String codigoMoeda(Moeda moeda) {
+        return moedas.get(moeda);
+    }
+
+    protected String codigoMoeda(String moeda) {
+        for (Map.Entry<Moeda, String> e : moedas.entrySet()) {
+            if (e.getKey().name().equals(moeda)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    // Valores da remessa
+
+    protected BigDecimal getValorBoletoRemessa(Boleto boleto) {
+        return boleto.getValorBoleto() == null ? BigDecimal.ZERO : boleto.getValorBoleto();
+    }
+
+    protected BigDecimal getValorDescontoInformado(Boleto boleto) {
+        return boleto.getValorDesconto() == null ? BigDecimal.ZERO : boleto.getValorDesconto();
+    }
+
+    protected String getInstrucaoCobranca1ParaArquivoRemessa(Boleto boleto) {
+        return codigoInstrucaoCobranca(boleto.getInstrucaoCodificadaParaCodigoMovimentoRemessa(),
+            boleto.getInstrucaoCobranca());
+    }
+
+    protected String getInstrucaoCobranca2ParaArquivoRemessa(Boleto boleto) throws UnicoMensagemUsuarioException {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    // Retorno
+
+    protected int getTamanhoCnab400() {
+        return 400;
+    }
+
+    /** Posição do nosso número no registro de retorno; os bancos que usam outra a informam. */
+    protected int getPosicaoInicialNossoNumeroRetorno(Beneficiario beneficiario, int posicaoPadrao) {
+        return posicaoPadrao;
+    }
+
+    protected int getTamanhoNossoNumeroRetorno(Beneficiario beneficiario, int tamanhoPadrao) {
+        return tamanhoPadrao;
+    }
+
+    protected boolean isPossuiSegmentoYRetornoCnab240(String linha) {
+        return false;
+    }
+
+    protected boolean isPossuiBlocoPixRetornoCnab400(String linha, String identificador) {
+        return false;
+    }
+
+    private static String mensagem(ResourceBundle bundle, String chave) {
+        if (bundle == null || chave == null || chave.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return bundle.getString(chave.trim());
+        } catch (MissingResourceException e) {
+            return chave.trim();
+        }
+    }
+
+    /** Descrição da ocorrência seguida das descrições dos motivos (códigos de dois caracteres). */
+    protected String getMotivosOcorrenciaCnab240(ResourceBundle bundleOcorrencia, String codigoOcorrencia,
+        ResourceBundle bundleMotivos, String motivos) {
+        StringBuilder sb = new StringBuilder();
+        String ocorrencia = mensagem(bundleOcorrencia, codigoOcorrencia);
+        if (ocorrencia != null) {
+            sb.append(ocorrencia);
+        }
+        if (motivos != null) {
+            for (int i = 0; i + 2 <= motivos.trim().length(); i += 2) {
+                String motivo = mensagem(bundleMotivos, motivos.trim().substring(i, i + 2));
+                if (motivo != null) {
+                    sb.append(sb.length() > 0 ? XorStringDecoderB.decryptWithFixedKey("") : "").append(motivo);
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    public String getMotivosOcorrenciaCnab400(ResourceBundle bundleOcorrencia, String codigoOcorrencia,
+        ResourceBundle bundleMotivos, String motivos, ResourceBundle bundleComplemento, String complemento) {
+        String texto = getMotivosOcorrenciaCnab240(bundleOcorrencia, codigoOcorrencia, bundleMotivos, motivos);
+        String extra = mensagem(bundleComplemento, complemento);
+        return extra == null ? texto : texto + XorStringDecoderB.decryptWithFixedKey("") + extra;
+    }
+
+    // O que cada banco informa
+
+    public abstract int getTamanhoAgencia();
+
+    public abstract int getTamanhoConta();
+
+    public abstract int getTamanhoCarteira();
+
+    public abstract int getTamanhoVariacao();
+
+    public int getTamanhoNossoNumero() {
+        return 0;
+    }
+
+    public int getTamanhoConvenio() {
+        return 0;
+    }
+
+    public abstract String[] getLocalPagamentoDefault();
+
+    public abstract String[] getInstrucaoDefault();
+
+    public String[] getInformacaoDemonstrativo() {
+        return new String[0];
+    }
+
+    public abstract LayoutArquivo[] getLayoutsArquivo() throws UnicoMensagemUsuarioException;
+
+    public abstract String geraCodigoDeBarrasPara(Boleto boleto) throws UnicoMensagemUsuarioException;
+
+    public abstract String getCodigoConvenioFormatadoCodBarras(Beneficiario beneficiario)
+        throws UnicoMensagemUsuarioException;
+
+    public abstract String getContaCorrenteDoBeneficiarioFormatado(Beneficiario beneficiario)
+        throws UnicoMensagemUsuarioException;
+
+    public abstract String getContaCorrenteFormatadoCodBarras(Beneficiario beneficiario)
+        throws UnicoMensagemUsuarioException;
+
+    public abstract String getAgenciaFormatadoCodBarras(Beneficiario beneficiario)
+        throws UnicoMensagemUsuarioException;
+
+    public abstract String getBeneficiarioVisivelBoleto(Beneficiario beneficiario)
+        throws UnicoMensagemUsuarioException;
+
+    public abstract String getNossoNumeroFormatado(Boleto boleto) throws UnicoMensagemUsuarioException;
+
+    public abstract String getDigitoNossoNumero(Boleto boleto) throws UnicoMensagemUsuarioException;
+
+    public abstract String getNossoNumeroVisivelBoleto(Boleto boleto) throws UnicoMensagemUsuarioException;
+
+    public String getVariacaoFormatado(Boleto boleto) throws UnicoMensagemUsuarioException {
+        return variacao;
+    }
+
+    public String getCarteiraFormatado(Boleto boleto) throws UnicoMensagemUsuarioException {
+        return codigo;
+    }
+
+    public String getDescricaoEspecieBoleto(Boleto boleto) {
+        return boleto.getEspecieDocumento() == null ? null : boleto.getEspecieDocumento().getDescricao();
+    }
+
+    public String getDescricaoAceite(Boleto boleto) {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    public boolean isImprimirEnderecoBeneficiario() {
+        return false;
+    }
+
+    public URL getImageRecibo() {
+        return null;
+    }
+
+    public URL getImagemLogoCarteira() {
+        return null;
+    }
+
+    public abstract void populaDiferencasEntreArquivoRemessaEBoleto(LayoutArquivo layout);
+
+    public abstract String getNomeArquivoRemessa(Beneficiario beneficiario, int numero, String texto,
+        int sequencial, LayoutArquivo layout) throws UnicoMensagemUsuarioException;
+
+    public abstract ByteArrayOutputStream geraRemessa(LayoutArquivo layout, CodificacaoArquivoRemessa codificacao,
+        Beneficiario beneficiario, List<Boleto> boletos, int sequencial) throws UnicoMensagemUsuarioException;
+
+    public abstract List<OcorrenciaRetorno> processaRetorno(LayoutArquivo layout, Beneficiario beneficiario,
+        ByteArrayInputStream arquivo) throws UnicoMensagemUsuarioException;
 }

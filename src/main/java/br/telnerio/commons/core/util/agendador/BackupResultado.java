@@ -1,4 +1,41 @@
 package br.telnerio.commons.core.util.agendador;
 
 public class BackupResultado {
+
+    private String mensagemRetorno;
+    private boolean backupGerado;
+    private boolean tamanhoDiferente;
+
+    public BackupResultado() {
+    }
+
+    public BackupResultado(boolean valor1, boolean valor2, String valor3) {
+        this.backupGerado = valor1;
+        this.tamanhoDiferente = valor2;
+        this.mensagemRetorno = valor3;
+    }
+
+    public String getMensagemRetorno() {
+        return mensagemRetorno;
+    }
+
+    public void setMensagemRetorno(String mensagemRetorno) {
+        this.mensagemRetorno = mensagemRetorno;
+    }
+
+    public boolean isBackupGerado() {
+        return backupGerado;
+    }
+
+    public void setBackupGerado(boolean backupGerado) {
+        this.backupGerado = backupGerado;
+    }
+
+    public boolean isTamanhoDiferente() {
+        return tamanhoDiferente;
+    }
+
+    public void setTamanhoDiferente(boolean tamanhoDiferente) {
+        this.tamanhoDiferente = tamanhoDiferente;
+    }
 }

@@ -1,14 +1,14 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractItemLote;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.AjusteEstoque;
 import br.telnerio.commons.domain.pojo.AjusteEstoqueItemLote;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
-import br.telnerio.commons.domain.pojo.OrdemServicoItem;
 import br.telnerio.commons.domain.pojo.OrdemServicoItemLote;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
-import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -24,15 +24,17 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     private BigDecimal quantidade;
     private BigDecimal quantidadeAnteriorParaIgnorar;
     private boolean notaFiscal;
-    private String lotesItemVendido;
+    @BDTransient
+    private List<? extends AbstractItemLote> lotesItemVendido;
     private Long idProduto;
     private TipoKit tipoKit;
     private Long idUnidadeMedida;
     private Long idFilialParaConsultaSaldo;
     private Long idLocalEstoque;
     @BDTransient
-    private List listaItens;
-    private String indexItem;
+    private List<?> listaItens;
+    private int idPropriedadeComportamento;
+    private int indexItem;
     private String cfop;
     private Long idOS;
     private BigDecimal configuracaoComportamentoEstoqueNegativo;
@@ -40,14 +42,13 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     public ValidacaoSaldoEstoque() {
     }
 
-    public ValidacaoSaldoEstoque(int valor1, List<OrdemServicoItem> valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public ValidacaoSaldoEstoque(int valor1, List<NotaFiscalItem> valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    /**
+     * @param idPropriedadeComportamento propriedade que diz como tratar o estoque negativo neste documento
+     * @param listaItens itens do documento (de nota, OS, pedido ou ajuste)
+     */
+    public ValidacaoSaldoEstoque(int idPropriedadeComportamento, List<?> listaItens) {
+        this.idPropriedadeComportamento = idPropriedadeComportamento;
+        this.listaItens = listaItens;
     }
 
     @Override
@@ -88,12 +89,16 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return notaFiscal;
     }
 
-    public String getLotesItemVendido() {
+    public List<? extends AbstractItemLote> getLotesItemVendido() {
         return lotesItemVendido;
     }
 
     public Long getIdProduto() {
         return idProduto;
+    }
+
+    public int getIdPropriedadeComportamento() {
+        return idPropriedadeComportamento;
     }
 
     public TipoKit getTipoKit() {
@@ -112,11 +117,11 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return idLocalEstoque;
     }
 
-    public List getListaItens() {
+    public List<?> getListaItens() {
         return listaItens;
     }
 
-    public String getIndexItem() {
+    public int getIndexItem() {
         return indexItem;
     }
 
@@ -132,15 +137,47 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return configuracaoComportamentoEstoqueNegativo;
     }
 
-    public void setDadosAjusteEstoque(AjusteEstoque valor1, Long valor2, Long valor3, int valor4, Long valor5, Long valor6, Long valor7, Integer valor8, BigDecimal valor9, List<AjusteEstoqueItemLote> valor10, String valor11) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void setDadosAjusteEstoque(AjusteEstoque ajuste, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, Integer tipoKit, BigDecimal quantidade, List<AjusteEstoqueItemLote> lotes, String variacoes) {
+        this.idFilialParaConsultaSaldo = idFilial;
+        this.idLocalEstoque = idLocalEstoque;
+        this.indexItem = indexItem;
+        this.idProduto = idProduto;
+        this.idUnidadeMedida = idUnidadeMedida;
+        this.idEmbalagem = idEmbalagem;
+        this.quantidade = quantidade;
+        this.lotesItemVendido = lotes;
+        this.variacoes = variacoes;
+        this.tipoKit = tipoKit == null ? null : EnumUtils.getPorId(TipoKit.class, tipoKit);
+        this.notaFiscal = false;
     }
 
-    public void setDadosDav(Long valor1, NaturezaOperacao valor2, Long valor3, Long valor4, int valor5, Long valor6, Long valor7, Long valor8, int valor9, BigDecimal valor10, List valor11, String valor12) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void setDadosDav(Long idDav, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<? extends AbstractItemLote> lotes, String variacoes) {
+        this.idDavOriginal = idDav;
+        this.cfop = naturezaOperacao == null ? null : naturezaOperacao.getCodigo();
+        this.idFilialParaConsultaSaldo = idFilial;
+        this.idLocalEstoque = idLocalEstoque;
+        this.indexItem = indexItem;
+        this.idProduto = idProduto;
+        this.idUnidadeMedida = idUnidadeMedida;
+        this.idEmbalagem = idEmbalagem;
+        this.quantidade = quantidade;
+        this.lotesItemVendido = lotes;
+        this.variacoes = variacoes;
+        this.tipoKit = EnumUtils.getPorId(TipoKit.class, tipoKit);
     }
 
-    public void setDadosOS(Long valor1, NaturezaOperacao valor2, Long valor3, Long valor4, int valor5, Long valor6, Long valor7, Long valor8, TipoKit valor9, BigDecimal valor10, List<OrdemServicoItemLote> valor11, String valor12) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void setDadosOS(Long idOS, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, TipoKit tipoKit, BigDecimal quantidade, List<OrdemServicoItemLote> lotes, String variacoes) {
+        this.idOS = idOS;
+        this.cfop = naturezaOperacao == null ? null : naturezaOperacao.getCodigo();
+        this.idFilialParaConsultaSaldo = idFilial;
+        this.idLocalEstoque = idLocalEstoque;
+        this.indexItem = indexItem;
+        this.idProduto = idProduto;
+        this.idUnidadeMedida = idUnidadeMedida;
+        this.idEmbalagem = idEmbalagem;
+        this.quantidade = quantidade;
+        this.lotesItemVendido = lotes;
+        this.variacoes = variacoes;
+        this.tipoKit = tipoKit;
     }
 }

@@ -102,7 +102,7 @@ public class NotaFiscal extends AbstractPojo {
     @BDTransient
     private List documentosReferenciadosCteTerceiros;
     @BDTransient
-    private List documentosReferenciadosNotaFiscal;
+    private List<NotaFiscalDocumentoReferenciado> documentosReferenciadosNotaFiscal;
     private Long idPlanoContas;
     private Long idCfop;
     private boolean naoEstornarFinanceiro;
@@ -836,7 +836,7 @@ public class NotaFiscal extends AbstractPojo {
         documentosReferenciadosCteTerceiros = valor;
     }
 
-    public List getDocumentosReferenciadosNotaFiscal() {
+    public List<NotaFiscalDocumentoReferenciado> getDocumentosReferenciadosNotaFiscal() {
         return documentosReferenciadosNotaFiscal;
     }
 
@@ -2704,8 +2704,17 @@ public class NotaFiscal extends AbstractPojo {
         throw new UnsupportedOperationException(); // TODO p10
     }
 
-    public void adicionaNotaFiscalReferenciada(NotaFiscal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Referencia outra nota fiscal nesta nota (documento referenciado de origem nota fiscal).
+     */
+    public void adicionaNotaFiscalReferenciada(NotaFiscal notaReferenciada) {
+        if (documentosReferenciadosNotaFiscal == null) {
+            documentosReferenciadosNotaFiscal = new ArrayList<>();
+        }
+        NotaFiscalDocumentoReferenciado documento = new NotaFiscalDocumentoReferenciado();
+        documento.setIdDocumentoReferenciado(notaReferenciada.getId());
+        documento.setNumeroDocumentoNotaFiscal(notaReferenciada);
+        documentosReferenciadosNotaFiscal.add(documento);
     }
 
     public String atualizarStatusConferencia(ParametrosNotaFiscalInterface valor1, boolean valor2) {

@@ -180,5 +180,6 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         if (valor != null) {
             quantidadeConferidaUsuario = (quantidadeConferidaUsuario == null ? BigDecimal.ZERO : quantidadeConferidaUsuario).add(valor);
         }
+        return quantidadeConferidaUsuario;
     }
 }

@@ -83,5 +83,6 @@ public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
         if (valor != null) {
             quantidadeConferidaUsuario = (quantidadeConferidaUsuario == null ? BigDecimal.ZERO : quantidadeConferidaUsuario).add(valor);
         }
+        return quantidadeConferidaUsuario;
     }
 }

@@ -19,6 +19,12 @@ public class ResumoVendaDiaria extends AbstractPojo {
     private BigDecimal quantidadeTotalPromocao;
     private BigDecimal valorTotal;
     private BigDecimal valorTotalPromocao;
+    private BigDecimal valorCofins;
+    private BigDecimal valorComissao;
+    private BigDecimal valorIcms;
+    private BigDecimal valorIcmsSt;
+    private BigDecimal valorIpi;
+    private BigDecimal valorPis;
 
     @Override
     public Long getId() {
@@ -87,42 +93,86 @@ public class ResumoVendaDiaria extends AbstractPojo {
     }
 
     public void somaCofins(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorCofins = (valorCofins == null ? BigDecimal.ZERO : valorCofins).add(valor);
+        }
     }
 
     public void somaComissao(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorComissao = (valorComissao == null ? BigDecimal.ZERO : valorComissao).add(valor);
+        }
     }
 
     public void somaICMS(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorIcms = (valorIcms == null ? BigDecimal.ZERO : valorIcms).add(valor);
+        }
     }
 
     public void somaICMSST(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorIcmsSt = (valorIcmsSt == null ? BigDecimal.ZERO : valorIcmsSt).add(valor);
+        }
     }
 
     public void somaIPI(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorIpi = (valorIpi == null ? BigDecimal.ZERO : valorIpi).add(valor);
+        }
     }
 
     public void somaPIS(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorPis = (valorPis == null ? BigDecimal.ZERO : valorPis).add(valor);
+        }
     }
 
     public void somaQuantidade(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            quantidadeTotal = (quantidadeTotal == null ? BigDecimal.ZERO : quantidadeTotal).add(valor);
+        }
     }
 
     public void somaQuantidadePromocao(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            quantidadeTotalPromocao = (quantidadeTotalPromocao == null ? BigDecimal.ZERO : quantidadeTotalPromocao).add(valor);
+        }
     }
 
     public void somaValor(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorTotal = (valorTotal == null ? BigDecimal.ZERO : valorTotal).add(valor);
+        }
     }
 
     public void somaValorPromocao(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        if (valor != null) {
+            valorTotalPromocao = (valorTotalPromocao == null ? BigDecimal.ZERO : valorTotalPromocao).add(valor);
+        }
+    }
+
+    public BigDecimal getValorCofins() {
+        return valorCofins;
+    }
+
+    public BigDecimal getValorComissao() {
+        return valorComissao;
+    }
+
+    public BigDecimal getValorIcms() {
+        return valorIcms;
+    }
+
+    public BigDecimal getValorIcmsSt() {
+        return valorIcmsSt;
+    }
+
+    public BigDecimal getValorIpi() {
+        return valorIpi;
+    }
+
+    public BigDecimal getValorPis() {
+        return valorPis;
     }
 }

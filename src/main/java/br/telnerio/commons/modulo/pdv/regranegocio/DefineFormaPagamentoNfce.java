@@ -37,7 +37,7 @@ public class DefineFormaPagamentoNfce {
     }
 
     static FormaPagamentoNFE porTipoDocumento(Finalizador finalizador, Pagamento pagamento) {
-        TipoDocumentoFinalizador tipo = EnumUtils.getPorId(TipoDocumentoFinalizador.class, finalizador.getTipoDocumento());
+        TipoDocumentoFinalizador tipo = finalizador.getTipoDocumento();
         if (tipo == null) {
             return FormaPagamentoNFE.OUTROS;
         }

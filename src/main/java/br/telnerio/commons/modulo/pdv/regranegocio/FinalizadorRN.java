@@ -92,7 +92,7 @@ public class FinalizadorRN extends FinalizadorCommonRN {
      */
     public void setValorInstalacao(Finalizador finalizador, Sessao sessao) {
         setValorDefault(finalizador);
-        if (finalizador.getIdContaCorrente() == null && finalizador.getTipoDocumento() == TipoDocumentoFinalizador.DINHEIRO.getId()) {
+        if (finalizador.getIdContaCorrente() == null && finalizador.getTipoDocumento() == TipoDocumentoFinalizador.DINHEIRO) {
             finalizador.setIdContaCorrente(ID_CONTA_CAIXA_PDV);
         }
     }

@@ -12,6 +12,7 @@ public class Registro0110 extends RegistroSped implements RegistroBloco0PisCofin
 
 	private boolean versao3;
 	private IndicadorIncidenciaTributaria incidenciaTributaria;
+	private String apropriacaoCredito;
 
 	public boolean getVersao3() {
 		return versao3;
@@ -29,12 +30,21 @@ public class Registro0110 extends RegistroSped implements RegistroBloco0PisCofin
 		this.incidenciaTributaria = incidenciaTributaria;
 	}
 
+	public String getApropriacaoCredito() {
+		return apropriacaoCredito;
+	}
+
+	public void setApropriacaoCredito(String apropriacaoCredito) {
+		this.apropriacaoCredito = apropriacaoCredito;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendSimNao(sb, getVersao3());
 		appendEnum(sb, getIncidenciaTributaria());
+		appendString(sb, getApropriacaoCredito());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -25,6 +25,7 @@ public class Registro0140 extends RegistroSped implements RegistroBloco0PisCofin
 	private Map<String, Registro0190Contribuicoes> registro0190 = new HashMap<>();
 	private Map<String, Registro0200Contribuicoes> registro0200 = new HashMap<>();
 	private Map<String, Registro0400Contribuicoes> registro0400 = new HashMap<>();
+	private Registro0145 registro0145;
 
 	public String getCodigoEstabelecimento() {
 		return codigoEstabelecimento;
@@ -108,6 +109,14 @@ public class Registro0140 extends RegistroSped implements RegistroBloco0PisCofin
 
 	public Map<String, Registro0400Contribuicoes> getRegistro0400() {
 		return registro0400;
+	}
+
+	public Registro0145 getRegistro0145() {
+		return registro0145;
+	}
+
+	public void setRegistro0145(Registro0145 registro0145) {
+		this.registro0145 = registro0145;
 	}
 
 	@Override

@@ -12,15 +12,12 @@ public class Registro0175 extends RegistroSped implements RegistroBloco0PisCofin
 
 	public static final long serialVersionUID = 1208156199895005374L;
 
-	private BigDecimal conteudoAnterior;
+	private String conteudoAnterior;
 	private LocalDate dataAlteracao;
+	private String campoAlterado;
 
-	public BigDecimal getConteudoAnterior() {
+	public String getConteudoAnterior() {
 		return conteudoAnterior;
-	}
-
-	public void setConteudoAnterior(BigDecimal conteudoAnterior) {
-		this.conteudoAnterior = conteudoAnterior;
 	}
 
 	public LocalDate getDataAlteracao() {
@@ -31,12 +28,25 @@ public class Registro0175 extends RegistroSped implements RegistroBloco0PisCofin
 		this.dataAlteracao = dataAlteracao;
 	}
 
+	public String getCampoAlterado() {
+		return campoAlterado;
+	}
+
+	public void setCampoAlterado(String campoAlterado) {
+		this.campoAlterado = campoAlterado;
+	}
+
+	public void setConteudoAnterior(Object conteudoAnterior) {
+		this.conteudoAnterior = conteudoAnterior != null ? conteudoAnterior.toString() : null;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getConteudoAnterior(), 2);
 		appendData(sb, getDataAlteracao());
+		appendString(sb, getCampoAlterado());
+		appendString(sb, getConteudoAnterior());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -17,6 +17,7 @@ public class Registro1010 extends RegistroSped implements RegistroBloco1PisCofin
 	private String natureza;
 	private String descricao;
 	private LocalDate dataSentenca;
+	private boolean gera1600;
 
 	public String getNumeroProcesso() {
 		return numeroProcesso;
@@ -64,6 +65,14 @@ public class Registro1010 extends RegistroSped implements RegistroBloco1PisCofin
 
 	public void setDataSentenca(LocalDate dataSentenca) {
 		this.dataSentenca = dataSentenca;
+	}
+
+	public boolean isGera1600() {
+		return gera1600;
+	}
+
+	public void setGera1600(boolean gera1600) {
+		this.gera1600 = gera1600;
 	}
 
 	@Override

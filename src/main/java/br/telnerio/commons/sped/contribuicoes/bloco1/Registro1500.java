@@ -4,15 +4,89 @@ import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco1PisCofins
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
 @RegistroSpedFiscalAnotacao(registro = "1500", descricao = "")
 public class Registro1500 extends RegistroSped implements RegistroBloco1PisCofins {
 
 	public static final long serialVersionUID = -1641604887041051587L;
 
+	private LocalDate periodoApuracao;
+	private String codigoTipoCreditoPisCofins;
+	private BigDecimal valorCreditoApurado;
+	private BigDecimal valorCreditoDescontado;
+	private BigDecimal saldoCreditoDisponivel;
+	private BigDecimal saldoCreditoFuturo;
+	private BigDecimal valorCreditoTotalApurado;
+
+	public LocalDate getPeriodoApuracao() {
+		return periodoApuracao;
+	}
+
+	public void setPeriodoApuracao(LocalDate periodoApuracao) {
+		this.periodoApuracao = periodoApuracao;
+	}
+
+	public String getCodigoTipoCreditoPisCofins() {
+		return codigoTipoCreditoPisCofins;
+	}
+
+	public void setCodigoTipoCreditoPisCofins(String codigoTipoCreditoPisCofins) {
+		this.codigoTipoCreditoPisCofins = codigoTipoCreditoPisCofins;
+	}
+
+	public BigDecimal getValorCreditoApurado() {
+		return valorCreditoApurado;
+	}
+
+	public void setValorCreditoApurado(BigDecimal valorCreditoApurado) {
+		this.valorCreditoApurado = valorCreditoApurado;
+	}
+
+	public BigDecimal getValorCreditoDescontado() {
+		return valorCreditoDescontado;
+	}
+
+	public void setValorCreditoDescontado(BigDecimal valorCreditoDescontado) {
+		this.valorCreditoDescontado = valorCreditoDescontado;
+	}
+
+	public BigDecimal getSaldoCreditoDisponivel() {
+		return saldoCreditoDisponivel;
+	}
+
+	public void setSaldoCreditoDisponivel(BigDecimal saldoCreditoDisponivel) {
+		this.saldoCreditoDisponivel = saldoCreditoDisponivel;
+	}
+
+	public BigDecimal getSaldoCreditoFuturo() {
+		return saldoCreditoFuturo;
+	}
+
+	public void setSaldoCreditoFuturo(BigDecimal saldoCreditoFuturo) {
+		this.saldoCreditoFuturo = saldoCreditoFuturo;
+	}
+
+	public BigDecimal getValorCreditoTotalApurado() {
+		return valorCreditoTotalApurado;
+	}
+
+	public void setValorCreditoTotalApurado(BigDecimal valorCreditoTotalApurado) {
+		this.valorCreditoTotalApurado = valorCreditoTotalApurado;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendData(sb, getPeriodoApuracao());
+		appendString(sb, getCodigoTipoCreditoPisCofins());
+		appendNumero(sb, getValorCreditoApurado(), 2);
+		appendNumero(sb, getValorCreditoDescontado(), 2);
+		appendNumero(sb, getSaldoCreditoDisponivel(), 2);
+		appendNumero(sb, getSaldoCreditoFuturo(), 2);
+		appendNumero(sb, getValorCreditoTotalApurado(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -42,6 +42,8 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 	private BigDecimal valorBaseCalculoCofins;
 	private BigDecimal valorBaseCalculoPis;
 	private boolean entrada;
+	private String processos;
+	private boolean saida;
 
 	public List<RegistroA110> getInformacoesComplementares() {
 		return informacoesComplementares;
@@ -183,7 +185,7 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 		this.valorTotalDocumento = valorTotalDocumento;
 	}
 
-	public boolean getConsideraVenda() {
+	public boolean isConsideraVenda() {
 		return consideraVenda;
 	}
 
@@ -227,6 +229,22 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 		this.entrada = entrada;
 	}
 
+	public String getProcessos() {
+		return processos;
+	}
+
+	public void setProcessos(String processos) {
+		this.processos = processos;
+	}
+
+	public boolean isSaida() {
+		return saida;
+	}
+
+	public void setSaida(boolean saida) {
+		this.saida = saida;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
@@ -248,10 +266,10 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 		appendNumero(sb, getValorIss(), 2);
 		appendNumero(sb, getValorPis(), 2);
 		appendNumero(sb, getValorTotalDocumento(), 2);
-		appendSimNao(sb, getConsideraVenda());
 		appendString(sb, getCodigoParticipante());
 		appendNumero(sb, getValorBaseCalculoCofins(), 2);
 		appendNumero(sb, getValorBaseCalculoPis(), 2);
+		appendString(sb, getProcessos());
 		appendFim(sb);
 		return sb.toString();
 	}

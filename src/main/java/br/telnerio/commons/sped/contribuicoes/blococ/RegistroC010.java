@@ -6,7 +6,9 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "C010", descricao = "")
 public class RegistroC010 extends RegistroSped implements RegistroBlocoCPisCofins {
@@ -19,6 +21,13 @@ public class RegistroC010 extends RegistroSped implements RegistroBlocoCPisCofin
 	private List<RegistroC500Contribuicoes> registroC500 = new ArrayList<>();
 	private List<DevolucaoVendaCumulativo> devolucoesVendasCumulativo = new ArrayList<>();
 	private List<RegistroC100Contribuicoes> registroC100Inutilizadas;
+	private Map<String, RegistroC180> registroC180 = new HashMap<>();
+	private String registroC190;
+	private List<RegistroC380> registroC380;
+	private List<RegistroC395> registroC395 = new ArrayList<>();
+	private Map<String, RegistroC400Contribuicoes> registroC400 = new HashMap<>();
+	private List<RegistroC490> registroC490 = new ArrayList<>();
+	private Map<String, RegistroC860> registroC860 = new HashMap<>();
 
 	public List<RegistroC100Contribuicoes> getRegistroC100() {
 		return registroC100;
@@ -56,12 +65,49 @@ public class RegistroC010 extends RegistroSped implements RegistroBlocoCPisCofin
 		this.registroC100Inutilizadas = registroC100Inutilizadas;
 	}
 
+	public Map<String, RegistroC180> getRegistroC180() {
+		return registroC180;
+	}
+
+	public String getRegistroC190() {
+		return registroC190;
+	}
+
+	public void setRegistroC190(String registroC190) {
+		this.registroC190 = registroC190;
+	}
+
+	public List<RegistroC380> getRegistroC380() {
+		return registroC380;
+	}
+
+	public void setRegistroC380(List<RegistroC380> registroC380) {
+		this.registroC380 = registroC380;
+	}
+
+	public List<RegistroC395> getRegistroC395() {
+		return registroC395;
+	}
+
+	public Map<String, RegistroC400Contribuicoes> getRegistroC400() {
+		return registroC400;
+	}
+
+	public List<RegistroC490> getRegistroC490() {
+		return registroC490;
+	}
+
+	public Map<String, RegistroC860> getRegistroC860() {
+		return registroC860;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCnpj());
 		appendEnum(sb, getTipoApuracao());
+		appendString(sb, getRegistroC190());
 		appendFim(sb);
 		return sb.toString();
 	}

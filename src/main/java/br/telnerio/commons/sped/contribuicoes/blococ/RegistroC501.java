@@ -18,6 +18,7 @@ public class RegistroC501 extends RegistroSped implements RegistroBlocoCPisCofin
 	private BigDecimal valorBase;
 	private BigDecimal valorImposto;
 	private BigDecimal valorItem;
+	private String codigoNaturezaBaseCalculoCredito;
 
 	public BigDecimal getAliquota() {
 		return aliquota;
@@ -67,6 +68,14 @@ public class RegistroC501 extends RegistroSped implements RegistroBlocoCPisCofin
 		this.valorItem = valorItem;
 	}
 
+	public String getCodigoNaturezaBaseCalculoCredito() {
+		return codigoNaturezaBaseCalculoCredito;
+	}
+
+	public void setCodigoNaturezaBaseCalculoCredito(String codigoNaturezaBaseCalculoCredito) {
+		this.codigoNaturezaBaseCalculoCredito = codigoNaturezaBaseCalculoCredito;
+	}
+
 	public void somaValorBase(BigDecimal valor) {
 		if (valor != null) {
 			this.valorBase = this.valorBase == null ? valor : this.valorBase.add(valor);
@@ -95,6 +104,7 @@ public class RegistroC501 extends RegistroSped implements RegistroBlocoCPisCofin
 		appendNumero(sb, getValorBase(), 2);
 		appendNumero(sb, getValorImposto(), 2);
 		appendNumero(sb, getValorItem(), 2);
+		appendString(sb, getCodigoNaturezaBaseCalculoCredito());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -16,6 +16,7 @@ public class RegistroD100Contribuicoes extends RegistroD100 implements RegistroB
 	private List<RegistroD101> registroD101 = new ArrayList<>();
 	private List<RegistroD105> registroD105 = new ArrayList<>();
 	private Long idTipoCeedito;
+	private String registroD111;
 
 	public List<RegistroD101> getRegistroD101() {
 		return registroD101;
@@ -33,11 +34,20 @@ public class RegistroD100Contribuicoes extends RegistroD100 implements RegistroB
 		this.idTipoCeedito = idTipoCeedito;
 	}
 
+	public String getRegistroD111() {
+		return registroD111;
+	}
+
+	public void setRegistroD111(String registroD111) {
+		this.registroD111 = registroD111;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getIdTipoCeedito());
+		appendString(sb, getRegistroD111());
 		appendFim(sb);
 		return sb.toString();
 	}

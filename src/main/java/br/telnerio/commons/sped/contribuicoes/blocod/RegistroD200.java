@@ -1,7 +1,9 @@
 package br.telnerio.commons.sped.contribuicoes.blocod;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.Serie;
+import br.telnerio.commons.sped.contribuicoes.blocof.RegistroFCompetenciaConsolidado;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoDPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -9,7 +11,9 @@ import br.telnerio.commons.sped.fiscal.SituacaoDocumentoFiscal;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "D200", descricao = "")
@@ -18,7 +22,7 @@ public class RegistroD200 extends RegistroSped implements RegistroBlocoDPisCofin
 	public static final long serialVersionUID = -5300198416528737392L;
 
 	private SituacaoDocumentoFiscal situacaoDocumentoFiscal;
-	private Serie numeroSerie;
+	private String numeroSerie;
 	private String cfop;
 	private Long numeroInicial;
 	private Long numeroFinal;
@@ -28,6 +32,12 @@ public class RegistroD200 extends RegistroSped implements RegistroBlocoDPisCofin
 	private Map<String, RegistroD205> registroD205 = new HashMap<>();
 	private ModeloNotaFiscal modeloNotaFiscal;
 	private BigDecimal valorTotal;
+	private List<RegistroFCompetenciaConsolidado> apuracaoCompetenciaConsolidado = new ArrayList<>();
+	private boolean formatarSerie;
+
+	public RegistroD200(boolean formatarSerie) {
+		this.formatarSerie = formatarSerie;
+	}
 
 	public SituacaoDocumentoFiscal getSituacaoDocumentoFiscal() {
 		return situacaoDocumentoFiscal;
@@ -35,14 +45,6 @@ public class RegistroD200 extends RegistroSped implements RegistroBlocoDPisCofin
 
 	public void setSituacaoDocumentoFiscal(SituacaoDocumentoFiscal situacaoDocumentoFiscal) {
 		this.situacaoDocumentoFiscal = situacaoDocumentoFiscal;
-	}
-
-	public Serie getNumeroSerie() {
-		return numeroSerie;
-	}
-
-	public void setNumeroSerie(Serie numeroSerie) {
-		this.numeroSerie = numeroSerie;
 	}
 
 	public String getCfop() {
@@ -105,23 +107,54 @@ public class RegistroD200 extends RegistroSped implements RegistroBlocoDPisCofin
 		this.valorTotal = valorTotal;
 	}
 
+	public List<RegistroFCompetenciaConsolidado> getApuracaoCompetenciaConsolidado() {
+		return apuracaoCompetenciaConsolidado;
+	}
+
 	public void somaValorTotal(BigDecimal valor) {
 		if (valor != null) {
 			this.valorTotal = this.valorTotal == null ? valor : this.valorTotal.add(valor);
 		}
 	}
 
+	public void addRegistroFCompetenciaConsolidado(BigDecimal valorReceita, String cstPis, BigDecimal valorDescontoPis, BigDecimal basePis, BigDecimal aliquotaPis,
+			BigDecimal valorPis, String cstCofins, BigDecimal valorDescontoCofins, BigDecimal baseCofins, BigDecimal aliquotaCofins, BigDecimal valorCofins,
+			String modeloDocumento, String cfop, String conta, String informacaoComplementar) {
+		for (RegistroFCompetenciaConsolidado apuracao : getApuracaoCompetenciaConsolidado()) {
+			if (apuracao.isMesmaApuracao(cstPis, aliquotaPis, cstCofins, aliquotaCofins, modeloDocumento, cfop, conta)) {
+				apuracao.somaValores(valorReceita, valorDescontoPis, basePis, valorPis, valorDescontoCofins, baseCofins, valorCofins);
+				return;
+			}
+		}
+		getApuracaoCompetenciaConsolidado().add(new RegistroFCompetenciaConsolidado(valorReceita, cstPis, valorDescontoPis, basePis, aliquotaPis, valorPis,
+				cstCofins, valorDescontoCofins, baseCofins, aliquotaCofins, valorCofins, modeloDocumento, cfop, conta, informacaoComplementar));
+	}
+
+	public String getNumeroSerie() {
+		if (formatarSerie && numeroSerie != null && getModeloNotaFiscal() != null && getModeloNotaFiscal().isFormatarSerieC100() && numeroSerie.length() < 3) {
+			return Util.zeroEsquerda(numeroSerie, 3);
+		}
+		return numeroSerie;
+	}
+
+	public void setNumeroSerie(String numeroSerie) {
+		this.numeroSerie = numeroSerie;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getModeloNotaFiscal() != null ? getModeloNotaFiscal().getModeloSpedFiscal() : "");
 		appendEnum(sb, getSituacaoDocumentoFiscal());
-		appendString(sb, getCfop());
+		appendString(sb, getNumeroSerie());
+		appendString(sb, "");
 		appendString(sb, getNumeroInicial());
 		appendString(sb, getNumeroFinal());
+		appendString(sb, getCfop());
 		appendData(sb, getDataReferente());
-		appendEnum(sb, getModeloNotaFiscal());
 		appendNumero(sb, getValorTotal(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,19 +1,62 @@
 package br.telnerio.commons.sped.contribuicoes.blocod;
 
-import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoDPisCofins;
-import br.telnerio.commons.sped.fiscal.RegistroSped;
-import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import java.math.BigDecimal;
 
-@RegistroSpedFiscalAnotacao(registro = "D200", descricao = "")
-public class RegistroD200Apuracao extends RegistroSped implements RegistroBlocoDPisCofins {
+public class RegistroD200Apuracao {
 
-	public static final long serialVersionUID = -1816421787317587540L;
+	private final String codigoContribuicaoSocialApurada;
+	private final Long idContribuicaoSocialApurada;
+	private final String codigoReceitaSemContribuicao;
+	private final Long idReceitaSemContribuicao;
+	private BigDecimal baseCalculo = BigDecimal.ZERO;
+	private BigDecimal valorItem = BigDecimal.ZERO;
+	private BigDecimal valorImposto = BigDecimal.ZERO;
 
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendFim(sb);
-		return sb.toString();
+	public RegistroD200Apuracao(String codigoContribuicaoSocialApurada, Long idContribuicaoSocialApurada, String codigoReceitaSemContribuicao,
+			Long idReceitaSemContribuicao) {
+		this.codigoContribuicaoSocialApurada = codigoContribuicaoSocialApurada;
+		this.idContribuicaoSocialApurada = idContribuicaoSocialApurada;
+		this.codigoReceitaSemContribuicao = codigoReceitaSemContribuicao;
+		this.idReceitaSemContribuicao = idReceitaSemContribuicao;
+	}
+
+	public void somaValores(BigDecimal baseCalculo, BigDecimal valorItem, BigDecimal valorImposto) {
+		if (baseCalculo != null) {
+			this.baseCalculo = this.baseCalculo.add(baseCalculo);
+		}
+		if (valorItem != null) {
+			this.valorItem = this.valorItem.add(valorItem);
+		}
+		if (valorImposto != null) {
+			this.valorImposto = this.valorImposto.add(valorImposto);
+		}
+	}
+
+	public String getCodigoContribuicaoSocialApurada() {
+		return codigoContribuicaoSocialApurada;
+	}
+
+	public Long getIdContribuicaoSocialApurada() {
+		return idContribuicaoSocialApurada;
+	}
+
+	public String getCodigoReceitaSemContribuicao() {
+		return codigoReceitaSemContribuicao;
+	}
+
+	public Long getIdReceitaSemContribuicao() {
+		return idReceitaSemContribuicao;
+	}
+
+	public BigDecimal getBaseCalculo() {
+		return baseCalculo;
+	}
+
+	public BigDecimal getValorItem() {
+		return valorItem;
+	}
+
+	public BigDecimal getValorImposto() {
+		return valorImposto;
 	}
 }

@@ -6,6 +6,9 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "D205", descricao = "")
 public class RegistroD205 extends RegistroSped implements RegistroBlocoDPisCofins {
@@ -18,6 +21,7 @@ public class RegistroD205 extends RegistroSped implements RegistroBlocoDPisCofin
 	private BigDecimal baseCalculo;
 	private BigDecimal valorItem;
 	private BigDecimal valorImposto;
+	private Map<String, RegistroD200Apuracao> apuracoes = new HashMap<>();
 
 	public BigDecimal getAliquota() {
 		return aliquota;
@@ -85,16 +89,31 @@ public class RegistroD205 extends RegistroSped implements RegistroBlocoDPisCofin
 		}
 	}
 
+	public Collection<RegistroD200Apuracao> getApuracoes() {
+		return apuracoes.values();
+	}
+
+	public void addRegistroApuracao(String codigoContribuicaoSocialApurada, Long idContribuicaoSocialApurada, String codigoReceitaSemContribuicao,
+			Long idReceitaSemContribuicao, BigDecimal baseCalculo, BigDecimal valorItem, BigDecimal valorImposto) {
+		String chave = codigoContribuicaoSocialApurada + "" + codigoReceitaSemContribuicao;
+		RegistroD200Apuracao apuracao = apuracoes.get(chave);
+		if (apuracao == null) {
+			apuracao = new RegistroD200Apuracao(codigoContribuicaoSocialApurada, idContribuicaoSocialApurada, codigoReceitaSemContribuicao, idReceitaSemContribuicao);
+			apuracoes.put(chave, apuracao);
+		}
+		apuracao.somaValores(baseCalculo, valorItem, valorImposto);
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquota(), 2);
 		appendEnum(sb, getCst());
-		appendString(sb, getCodigoConta());
-		appendNumero(sb, getBaseCalculo(), 2);
 		appendNumero(sb, getValorItem(), 2);
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquota(), 4);
 		appendNumero(sb, getValorImposto(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -20,6 +20,7 @@ public class RegistroD501 extends RegistroSped implements RegistroBlocoDPisCofin
 	private BigDecimal valorBase;
 	private BigDecimal valorPisCofins;
 	private BigDecimal valorItem;
+	private String codigoBaseCalculoCredito;
 
 	public RegistroD500 getNotaFiscal() {
 		return notaFiscal;
@@ -77,6 +78,14 @@ public class RegistroD501 extends RegistroSped implements RegistroBlocoDPisCofin
 		this.valorItem = valorItem;
 	}
 
+	public String getCodigoBaseCalculoCredito() {
+		return codigoBaseCalculoCredito;
+	}
+
+	public void setCodigoBaseCalculoCredito(String codigoBaseCalculoCredito) {
+		this.codigoBaseCalculoCredito = codigoBaseCalculoCredito;
+	}
+
 	public void somaValorBase(BigDecimal valor) {
 		if (valor != null) {
 			this.valorBase = this.valorBase == null ? valor : this.valorBase.add(valor);
@@ -105,6 +114,7 @@ public class RegistroD501 extends RegistroSped implements RegistroBlocoDPisCofin
 		appendNumero(sb, getValorBase(), 2);
 		appendNumero(sb, getValorPisCofins(), 2);
 		appendNumero(sb, getValorItem(), 2);
+		appendString(sb, getCodigoBaseCalculoCredito());
 		appendFim(sb);
 		return sb.toString();
 	}

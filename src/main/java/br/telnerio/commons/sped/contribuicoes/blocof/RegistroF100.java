@@ -1,12 +1,14 @@
 package br.telnerio.commons.sped.contribuicoes.blocof;
 
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.sped.contribuicoes.OrigemCredito;
 import br.telnerio.commons.sped.contribuicoes.TipoOperacaoGeradoraContribuicao;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoFPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 @RegistroSpedFiscalAnotacao(registro = "F100", descricao = "")
 public class RegistroF100 extends RegistroSped implements RegistroBlocoFPisCofins {
@@ -20,6 +22,17 @@ public class RegistroF100 extends RegistroSped implements RegistroBlocoFPisCofin
 	private BigDecimal valorBasePis;
 	private CstPisCofins cstCofins;
 	private BigDecimal valorBaseCofins;
+	private String codigoItem;
+	private String codigoParticipante;
+	private String descricaoOperacao;
+	private BigDecimal valorPis;
+	private BigDecimal valorCofins;
+	private OrigemCredito origemCredito;
+	private LocalDate dataOperacao;
+	private BigDecimal valorOperacao;
+	private String baseCalculoCredito;
+	private Long idReceitaSemContribuicao;
+	private String codigoConta;
 
 	public TipoOperacaoGeradoraContribuicao getOperacaoGeradoraContribuicao() {
 		return operacaoGeradoraContribuicao;
@@ -77,6 +90,94 @@ public class RegistroF100 extends RegistroSped implements RegistroBlocoFPisCofin
 		this.valorBaseCofins = valorBaseCofins;
 	}
 
+	public String getCodigoItem() {
+		return codigoItem;
+	}
+
+	public void setCodigoItem(String codigoItem) {
+		this.codigoItem = codigoItem;
+	}
+
+	public String getCodigoParticipante() {
+		return codigoParticipante;
+	}
+
+	public void setCodigoParticipante(String codigoParticipante) {
+		this.codigoParticipante = codigoParticipante;
+	}
+
+	public String getDescricaoOperacao() {
+		return descricaoOperacao;
+	}
+
+	public void setDescricaoOperacao(String descricaoOperacao) {
+		this.descricaoOperacao = descricaoOperacao;
+	}
+
+	public BigDecimal getValorPis() {
+		return valorPis;
+	}
+
+	public void setValorPis(BigDecimal valorPis) {
+		this.valorPis = valorPis;
+	}
+
+	public BigDecimal getValorCofins() {
+		return valorCofins;
+	}
+
+	public void setValorCofins(BigDecimal valorCofins) {
+		this.valorCofins = valorCofins;
+	}
+
+	public OrigemCredito getOrigemCredito() {
+		return origemCredito;
+	}
+
+	public void setOrigemCredito(OrigemCredito origemCredito) {
+		this.origemCredito = origemCredito;
+	}
+
+	public LocalDate getDataOperacao() {
+		return dataOperacao;
+	}
+
+	public void setDataOperacao(LocalDate dataOperacao) {
+		this.dataOperacao = dataOperacao;
+	}
+
+	public BigDecimal getValorOperacao() {
+		return valorOperacao;
+	}
+
+	public void setValorOperacao(BigDecimal valorOperacao) {
+		this.valorOperacao = valorOperacao;
+	}
+
+	public String getBaseCalculoCredito() {
+		return baseCalculoCredito;
+	}
+
+	public void setBaseCalculoCredito(String baseCalculoCredito) {
+		this.baseCalculoCredito = baseCalculoCredito;
+	}
+
+	public Long getIdReceitaSemContribuicao() {
+		return idReceitaSemContribuicao;
+	}
+
+	public void setIdReceitaSemContribuicao(Long idReceitaSemContribuicao) {
+		this.idReceitaSemContribuicao = idReceitaSemContribuicao;
+	}
+
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
@@ -86,6 +187,17 @@ public class RegistroF100 extends RegistroSped implements RegistroBlocoFPisCofin
 		appendNumero(sb, getAliquotaCofins(), 2);
 		appendNumero(sb, getValorBasePis(), 2);
 		appendNumero(sb, getValorBaseCofins(), 2);
+		appendString(sb, getCodigoItem());
+		appendString(sb, getCodigoParticipante());
+		appendString(sb, getDescricaoOperacao());
+		appendNumero(sb, getValorPis(), 2);
+		appendNumero(sb, getValorCofins(), 2);
+		appendEnum(sb, getOrigemCredito());
+		appendData(sb, getDataOperacao());
+		appendNumero(sb, getValorOperacao(), 2);
+		appendString(sb, getBaseCalculoCredito());
+		appendString(sb, getIdReceitaSemContribuicao());
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,6 +1,8 @@
 package br.telnerio.commons.sped.contribuicoes.blocof;
 
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IdentificacaoBemPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorUtilizacaoBem;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoFPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -17,6 +19,13 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 	private BigDecimal aliquotaCofins;
 	private String origemBemPisCofins;
 	private BigDecimal baseCalculo;
+	private String baseCalculoCredito;
+	private String descricao;
+	private IdentificacaoBemPisCofins identificacaoBem;
+	private IndicadorUtilizacaoBem utilizacaoBem;
+	private BigDecimal valorCofins;
+	private BigDecimal valorOperacao;
+	private BigDecimal valorPis;
 
 	public CstPisCofins getCst() {
 		return cst;
@@ -58,6 +67,62 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 		this.baseCalculo = baseCalculo;
 	}
 
+	public String getBaseCalculoCredito() {
+		return baseCalculoCredito;
+	}
+
+	public void setBaseCalculoCredito(String baseCalculoCredito) {
+		this.baseCalculoCredito = baseCalculoCredito;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	public IdentificacaoBemPisCofins getIdentificacaoBem() {
+		return identificacaoBem;
+	}
+
+	public void setIdentificacaoBem(IdentificacaoBemPisCofins identificacaoBem) {
+		this.identificacaoBem = identificacaoBem;
+	}
+
+	public IndicadorUtilizacaoBem getUtilizacaoBem() {
+		return utilizacaoBem;
+	}
+
+	public void setUtilizacaoBem(IndicadorUtilizacaoBem utilizacaoBem) {
+		this.utilizacaoBem = utilizacaoBem;
+	}
+
+	public BigDecimal getValorCofins() {
+		return valorCofins;
+	}
+
+	public void setValorCofins(BigDecimal valorCofins) {
+		this.valorCofins = valorCofins;
+	}
+
+	public BigDecimal getValorOperacao() {
+		return valorOperacao;
+	}
+
+	public void setValorOperacao(BigDecimal valorOperacao) {
+		this.valorOperacao = valorOperacao;
+	}
+
+	public BigDecimal getValorPis() {
+		return valorPis;
+	}
+
+	public void setValorPis(BigDecimal valorPis) {
+		this.valorPis = valorPis;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
@@ -66,6 +131,13 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 		appendNumero(sb, getAliquotaCofins(), 2);
 		appendString(sb, getOrigemBemPisCofins());
 		appendNumero(sb, getBaseCalculo(), 2);
+		appendString(sb, getBaseCalculoCredito());
+		appendString(sb, getDescricao());
+		appendEnum(sb, getIdentificacaoBem());
+		appendEnum(sb, getUtilizacaoBem());
+		appendNumero(sb, getValorCofins(), 2);
+		appendNumero(sb, getValorOperacao(), 2);
+		appendNumero(sb, getValorPis(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

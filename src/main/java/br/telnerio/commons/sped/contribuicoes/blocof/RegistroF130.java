@@ -1,11 +1,14 @@
 package br.telnerio.commons.sped.contribuicoes.blocof;
 
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IdentificacaoBemPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorUtilizacaoBem;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoFPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 @RegistroSpedFiscalAnotacao(registro = "F130", descricao = "")
 public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofins {
@@ -18,6 +21,15 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 	private String origemBemPisCofins;
 	private String indicadorParcelas;
 	private BigDecimal baseCalculo;
+	private String baseCalculoCredito;
+	private LocalDate dataAquisicao;
+	private String descricao;
+	private IdentificacaoBemPisCofins identificacaoBem;
+	private IndicadorUtilizacaoBem utilizacaoBem;
+	private BigDecimal valorCofins;
+	private BigDecimal valorPis;
+	private BigDecimal valorBaseCalculoTotal;
+	private BigDecimal valorOperacao;
 
 	public CstPisCofins getCst() {
 		return cst;
@@ -67,6 +79,78 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 		this.baseCalculo = baseCalculo;
 	}
 
+	public String getBaseCalculoCredito() {
+		return baseCalculoCredito;
+	}
+
+	public void setBaseCalculoCredito(String baseCalculoCredito) {
+		this.baseCalculoCredito = baseCalculoCredito;
+	}
+
+	public LocalDate getDataAquisicao() {
+		return dataAquisicao;
+	}
+
+	public void setDataAquisicao(LocalDate dataAquisicao) {
+		this.dataAquisicao = dataAquisicao;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	public IdentificacaoBemPisCofins getIdentificacaoBem() {
+		return identificacaoBem;
+	}
+
+	public void setIdentificacaoBem(IdentificacaoBemPisCofins identificacaoBem) {
+		this.identificacaoBem = identificacaoBem;
+	}
+
+	public IndicadorUtilizacaoBem getUtilizacaoBem() {
+		return utilizacaoBem;
+	}
+
+	public void setUtilizacaoBem(IndicadorUtilizacaoBem utilizacaoBem) {
+		this.utilizacaoBem = utilizacaoBem;
+	}
+
+	public BigDecimal getValorCofins() {
+		return valorCofins;
+	}
+
+	public void setValorCofins(BigDecimal valorCofins) {
+		this.valorCofins = valorCofins;
+	}
+
+	public BigDecimal getValorPis() {
+		return valorPis;
+	}
+
+	public void setValorPis(BigDecimal valorPis) {
+		this.valorPis = valorPis;
+	}
+
+	public BigDecimal getValorBaseCalculoTotal() {
+		return valorBaseCalculoTotal;
+	}
+
+	public void setValorBaseCalculoTotal(BigDecimal valorBaseCalculoTotal) {
+		this.valorBaseCalculoTotal = valorBaseCalculoTotal;
+	}
+
+	public BigDecimal getValorOperacao() {
+		return valorOperacao;
+	}
+
+	public void setValorOperacao(BigDecimal valorOperacao) {
+		this.valorOperacao = valorOperacao;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
@@ -76,6 +160,15 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 		appendString(sb, getOrigemBemPisCofins());
 		appendString(sb, getIndicadorParcelas());
 		appendNumero(sb, getBaseCalculo(), 2);
+		appendString(sb, getBaseCalculoCredito());
+		appendData(sb, getDataAquisicao());
+		appendString(sb, getDescricao());
+		appendEnum(sb, getIdentificacaoBem());
+		appendEnum(sb, getUtilizacaoBem());
+		appendNumero(sb, getValorCofins(), 2);
+		appendNumero(sb, getValorPis(), 2);
+		appendNumero(sb, getValorBaseCalculoTotal(), 2);
+		appendNumero(sb, getValorOperacao(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

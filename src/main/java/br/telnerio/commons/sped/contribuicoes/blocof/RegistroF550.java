@@ -4,15 +4,168 @@ import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoFPisCofins
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
+
 @RegistroSpedFiscalAnotacao(registro = "F550", descricao = "")
 public class RegistroF550 extends RegistroSped implements RegistroBlocoFPisCofins {
 
 	public static final long serialVersionUID = 7983161256486798485L;
 
+	private BigDecimal valorReceita;
+	private String cstPis;
+	private BigDecimal valorBasePis;
+	private BigDecimal aliquotaPis;
+	private BigDecimal valorPis;
+	private String cstCofins;
+	private BigDecimal valorBaseCofins;
+	private BigDecimal aliquotaCofins;
+	private BigDecimal valorCofins;
+	private String modeloDocumento;
+	private String cfop;
+	private String conta;
+
+	public BigDecimal getValorReceita() {
+		return valorReceita;
+	}
+
+	public void setValorReceita(BigDecimal valorReceita) {
+		this.valorReceita = valorReceita;
+	}
+
+	public String getCstPis() {
+		return cstPis;
+	}
+
+	public void setCstPis(String cstPis) {
+		this.cstPis = cstPis;
+	}
+
+	public BigDecimal getValorBasePis() {
+		return valorBasePis;
+	}
+
+	public void setValorBasePis(BigDecimal valorBasePis) {
+		this.valorBasePis = valorBasePis;
+	}
+
+	public BigDecimal getAliquotaPis() {
+		return aliquotaPis;
+	}
+
+	public void setAliquotaPis(BigDecimal aliquotaPis) {
+		this.aliquotaPis = aliquotaPis;
+	}
+
+	public BigDecimal getValorPis() {
+		return valorPis;
+	}
+
+	public void setValorPis(BigDecimal valorPis) {
+		this.valorPis = valorPis;
+	}
+
+	public String getCstCofins() {
+		return cstCofins;
+	}
+
+	public void setCstCofins(String cstCofins) {
+		this.cstCofins = cstCofins;
+	}
+
+	public BigDecimal getValorBaseCofins() {
+		return valorBaseCofins;
+	}
+
+	public void setValorBaseCofins(BigDecimal valorBaseCofins) {
+		this.valorBaseCofins = valorBaseCofins;
+	}
+
+	public BigDecimal getAliquotaCofins() {
+		return aliquotaCofins;
+	}
+
+	public void setAliquotaCofins(BigDecimal aliquotaCofins) {
+		this.aliquotaCofins = aliquotaCofins;
+	}
+
+	public BigDecimal getValorCofins() {
+		return valorCofins;
+	}
+
+	public void setValorCofins(BigDecimal valorCofins) {
+		this.valorCofins = valorCofins;
+	}
+
+	public String getModeloDocumento() {
+		return modeloDocumento;
+	}
+
+	public void setModeloDocumento(String modeloDocumento) {
+		this.modeloDocumento = modeloDocumento;
+	}
+
+	public String getCfop() {
+		return cfop;
+	}
+
+	public void setCfop(String cfop) {
+		this.cfop = cfop;
+	}
+
+	public String getConta() {
+		return conta;
+	}
+
+	public void setConta(String conta) {
+		this.conta = conta;
+	}
+
+	public void somaValorReceita(BigDecimal valor) {
+		if (valor != null) {
+			this.valorReceita = this.valorReceita == null ? valor : this.valorReceita.add(valor);
+		}
+	}
+
+	public void somaValorBasePis(BigDecimal valor) {
+		if (valor != null) {
+			this.valorBasePis = this.valorBasePis == null ? valor : this.valorBasePis.add(valor);
+		}
+	}
+
+	public void somaValorPis(BigDecimal valor) {
+		if (valor != null) {
+			this.valorPis = this.valorPis == null ? valor : this.valorPis.add(valor);
+		}
+	}
+
+	public void somaValorBaseCofins(BigDecimal valor) {
+		if (valor != null) {
+			this.valorBaseCofins = this.valorBaseCofins == null ? valor : this.valorBaseCofins.add(valor);
+		}
+	}
+
+	public void somaValorCofins(BigDecimal valor) {
+		if (valor != null) {
+			this.valorCofins = this.valorCofins == null ? valor : this.valorCofins.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendNumero(sb, getValorReceita(), 2);
+		appendString(sb, getCstPis());
+		appendNumero(sb, getValorBasePis(), 2);
+		appendNumero(sb, getAliquotaPis(), 2);
+		appendNumero(sb, getValorPis(), 2);
+		appendString(sb, getCstCofins());
+		appendNumero(sb, getValorBaseCofins(), 2);
+		appendNumero(sb, getAliquotaCofins(), 2);
+		appendNumero(sb, getValorCofins(), 2);
+		appendString(sb, getModeloDocumento());
+		appendString(sb, getCfop());
+		appendString(sb, getConta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -6,7 +6,9 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "M100", descricao = "")
@@ -18,6 +20,14 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 	private BigDecimal aliquotaPis;
 	private Map<String, RegistroM105> registroM105 = new HashMap<>();
 	private IndicadorCreditoOriundo creditoOriundo;
+	private List<RegistroM110> registrosM110 = new ArrayList<>();
+	private BigDecimal saldoCreditos;
+	private BigDecimal valorCreditoDisponivel;
+	private BigDecimal valorCreditoDescontado;
+	private BigDecimal valorCredito;
+	private BigDecimal valorBasePis;
+	private BigDecimal aliquotaPisQuantidade;
+	private BigDecimal valorAjusteReducao;
 
 	public String getCodigoTipoCredito() {
 		return codigoTipoCredito;
@@ -47,6 +57,72 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.creditoOriundo = creditoOriundo;
 	}
 
+	public List<RegistroM110> getRegistrosM110() {
+		return registrosM110;
+	}
+
+	public BigDecimal getSaldoCreditos() {
+		return saldoCreditos;
+	}
+
+	public void setSaldoCreditos(BigDecimal saldoCreditos) {
+		this.saldoCreditos = saldoCreditos;
+	}
+
+	public BigDecimal getValorCreditoDisponivel() {
+		return valorCreditoDisponivel;
+	}
+
+	public void setValorCreditoDisponivel(BigDecimal valorCreditoDisponivel) {
+		this.valorCreditoDisponivel = valorCreditoDisponivel;
+	}
+
+	public BigDecimal getValorCreditoDescontado() {
+		return valorCreditoDescontado;
+	}
+
+	public void setValorCreditoDescontado(BigDecimal valorCreditoDescontado) {
+		this.valorCreditoDescontado = valorCreditoDescontado;
+	}
+
+	public BigDecimal getValorCredito() {
+		return valorCredito;
+	}
+
+	public void setValorCredito(BigDecimal valorCredito) {
+		this.valorCredito = valorCredito;
+	}
+
+	public BigDecimal getValorBasePis() {
+		return valorBasePis;
+	}
+
+	public void setValorBasePis(BigDecimal valorBasePis) {
+		this.valorBasePis = valorBasePis;
+	}
+
+	public BigDecimal getAliquotaPisQuantidade() {
+		return aliquotaPisQuantidade;
+	}
+
+	public void setAliquotaPisQuantidade(BigDecimal aliquotaPisQuantidade) {
+		this.aliquotaPisQuantidade = aliquotaPisQuantidade;
+	}
+
+	public BigDecimal getValorAjusteReducao() {
+		return valorAjusteReducao;
+	}
+
+	public void setValorAjusteReducao(BigDecimal valorAjusteReducao) {
+		this.valorAjusteReducao = valorAjusteReducao;
+	}
+
+	public void somaValorAjusteReducao(BigDecimal valor) {
+		if (valor != null) {
+			this.valorAjusteReducao = this.valorAjusteReducao == null ? valor : this.valorAjusteReducao.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
@@ -54,6 +130,13 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 		appendString(sb, getCodigoTipoCredito());
 		appendNumero(sb, getAliquotaPis(), 2);
 		appendEnum(sb, getCreditoOriundo());
+		appendNumero(sb, getSaldoCreditos(), 2);
+		appendNumero(sb, getValorCreditoDisponivel(), 2);
+		appendNumero(sb, getValorCreditoDescontado(), 2);
+		appendNumero(sb, getValorCredito(), 2);
+		appendNumero(sb, getValorBasePis(), 2);
+		appendNumero(sb, getAliquotaPisQuantidade(), 2);
+		appendNumero(sb, getValorAjusteReducao(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

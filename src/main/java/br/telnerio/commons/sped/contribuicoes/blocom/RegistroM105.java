@@ -16,6 +16,11 @@ public class RegistroM105 extends RegistroSped implements RegistroBlocoMPisCofin
 	private BigDecimal valorBaseCalculoTotal;
 	private BigDecimal valorBaseCalculoNC;
 	private BigDecimal valorBaseCalculo;
+	private String codigoBaseCalculoCredito;
+	private String descricaoCredito;
+	private BigDecimal valorBaseCalculoCumulativa;
+	private BigDecimal quantidadeBaseCalculoTotal;
+	private BigDecimal quantidadeBaseCalculo;
 
 	public CstPisCofins getCst() {
 		return cst;
@@ -49,6 +54,46 @@ public class RegistroM105 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.valorBaseCalculo = valorBaseCalculo;
 	}
 
+	public String getCodigoBaseCalculoCredito() {
+		return codigoBaseCalculoCredito;
+	}
+
+	public void setCodigoBaseCalculoCredito(String codigoBaseCalculoCredito) {
+		this.codigoBaseCalculoCredito = codigoBaseCalculoCredito;
+	}
+
+	public String getDescricaoCredito() {
+		return descricaoCredito;
+	}
+
+	public void setDescricaoCredito(String descricaoCredito) {
+		this.descricaoCredito = descricaoCredito;
+	}
+
+	public BigDecimal getValorBaseCalculoCumulativa() {
+		return valorBaseCalculoCumulativa;
+	}
+
+	public void setValorBaseCalculoCumulativa(BigDecimal valorBaseCalculoCumulativa) {
+		this.valorBaseCalculoCumulativa = valorBaseCalculoCumulativa;
+	}
+
+	public BigDecimal getQuantidadeBaseCalculoTotal() {
+		return quantidadeBaseCalculoTotal;
+	}
+
+	public void setQuantidadeBaseCalculoTotal(BigDecimal quantidadeBaseCalculoTotal) {
+		this.quantidadeBaseCalculoTotal = quantidadeBaseCalculoTotal;
+	}
+
+	public BigDecimal getQuantidadeBaseCalculo() {
+		return quantidadeBaseCalculo;
+	}
+
+	public void setQuantidadeBaseCalculo(BigDecimal quantidadeBaseCalculo) {
+		this.quantidadeBaseCalculo = quantidadeBaseCalculo;
+	}
+
 	public void somaValorBaseCalculoTotal(BigDecimal valor) {
 		if (valor != null) {
 			this.valorBaseCalculoTotal = this.valorBaseCalculoTotal == null ? valor : this.valorBaseCalculoTotal.add(valor);
@@ -67,6 +112,24 @@ public class RegistroM105 extends RegistroSped implements RegistroBlocoMPisCofin
 		}
 	}
 
+	public void somaValorBaseCalculoCumulativa(BigDecimal valor) {
+		if (valor != null) {
+			this.valorBaseCalculoCumulativa = this.valorBaseCalculoCumulativa == null ? valor : this.valorBaseCalculoCumulativa.add(valor);
+		}
+	}
+
+	public void somaQuantidadeBaseCalculoTotal(BigDecimal valor) {
+		if (valor != null) {
+			this.quantidadeBaseCalculoTotal = this.quantidadeBaseCalculoTotal == null ? valor : this.quantidadeBaseCalculoTotal.add(valor);
+		}
+	}
+
+	public void somaQuantidadeBaseCalculo(BigDecimal valor) {
+		if (valor != null) {
+			this.quantidadeBaseCalculo = this.quantidadeBaseCalculo == null ? valor : this.quantidadeBaseCalculo.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
@@ -75,6 +138,11 @@ public class RegistroM105 extends RegistroSped implements RegistroBlocoMPisCofin
 		appendNumero(sb, getValorBaseCalculoTotal(), 2);
 		appendNumero(sb, getValorBaseCalculoNC(), 2);
 		appendNumero(sb, getValorBaseCalculo(), 2);
+		appendString(sb, getCodigoBaseCalculoCredito());
+		appendString(sb, getDescricaoCredito());
+		appendNumero(sb, getValorBaseCalculoCumulativa(), 2);
+		appendNumero(sb, getQuantidadeBaseCalculoTotal(), 2);
+		appendNumero(sb, getQuantidadeBaseCalculo(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

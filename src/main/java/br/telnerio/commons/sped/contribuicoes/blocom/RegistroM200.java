@@ -18,6 +18,13 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 	private BigDecimal valorOutrasDeducoesNC;
 	private BigDecimal valorTotalContribuicaoNC;
 	private BigDecimal valorTotalContribuicaoCumulativaPeriodo;
+	private Map<Integer, RegistroM205> registroM205 = new HashMap<>();
+	private BigDecimal valorContribuicaoNCARecolherPagar;
+	private BigDecimal valorContribuicaoCumulativaARecolherPagar;
+	private BigDecimal valorTotalCreditoDescontado;
+	private BigDecimal valorTotalCreditoDescontadoAnterior;
+	private BigDecimal valorRetidoNC;
+	private BigDecimal valorTotalRetidoFonteCumulativo;
 
 	public Map<String, RegistroM210> getRegistroM210() {
 		return registroM210;
@@ -55,6 +62,58 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.valorTotalContribuicaoCumulativaPeriodo = valorTotalContribuicaoCumulativaPeriodo;
 	}
 
+	public Map<Integer, RegistroM205> getRegistroM205() {
+		return registroM205;
+	}
+
+	public BigDecimal getValorContribuicaoNCARecolherPagar() {
+		return valorContribuicaoNCARecolherPagar;
+	}
+
+	public void setValorContribuicaoNCARecolherPagar(BigDecimal valorContribuicaoNCARecolherPagar) {
+		this.valorContribuicaoNCARecolherPagar = valorContribuicaoNCARecolherPagar;
+	}
+
+	public BigDecimal getValorContribuicaoCumulativaARecolherPagar() {
+		return valorContribuicaoCumulativaARecolherPagar;
+	}
+
+	public void setValorContribuicaoCumulativaARecolherPagar(BigDecimal valorContribuicaoCumulativaARecolherPagar) {
+		this.valorContribuicaoCumulativaARecolherPagar = valorContribuicaoCumulativaARecolherPagar;
+	}
+
+	public BigDecimal getValorTotalCreditoDescontado() {
+		return valorTotalCreditoDescontado;
+	}
+
+	public void setValorTotalCreditoDescontado(BigDecimal valorTotalCreditoDescontado) {
+		this.valorTotalCreditoDescontado = valorTotalCreditoDescontado;
+	}
+
+	public BigDecimal getValorTotalCreditoDescontadoAnterior() {
+		return valorTotalCreditoDescontadoAnterior;
+	}
+
+	public void setValorTotalCreditoDescontadoAnterior(BigDecimal valorTotalCreditoDescontadoAnterior) {
+		this.valorTotalCreditoDescontadoAnterior = valorTotalCreditoDescontadoAnterior;
+	}
+
+	public BigDecimal getValorRetidoNC() {
+		return valorRetidoNC;
+	}
+
+	public void setValorRetidoNC(BigDecimal valorRetidoNC) {
+		this.valorRetidoNC = valorRetidoNC;
+	}
+
+	public BigDecimal getValorTotalRetidoFonteCumulativo() {
+		return valorTotalRetidoFonteCumulativo;
+	}
+
+	public void setValorTotalRetidoFonteCumulativo(BigDecimal valorTotalRetidoFonteCumulativo) {
+		this.valorTotalRetidoFonteCumulativo = valorTotalRetidoFonteCumulativo;
+	}
+
 	public void somaValorOutrasDeducoesCumulativo(BigDecimal valor) {
 		if (valor != null) {
 			this.valorOutrasDeducoesCumulativo = this.valorOutrasDeducoesCumulativo == null ? valor : this.valorOutrasDeducoesCumulativo.add(valor);
@@ -79,6 +138,18 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 		}
 	}
 
+	public void somaValorRetidoNC(BigDecimal valor) {
+		if (valor != null) {
+			this.valorRetidoNC = this.valorRetidoNC == null ? valor : this.valorRetidoNC.add(valor);
+		}
+	}
+
+	public void somaValorTotalRetidoFonteCumulativo(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTotalRetidoFonteCumulativo = this.valorTotalRetidoFonteCumulativo == null ? valor : this.valorTotalRetidoFonteCumulativo.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
@@ -87,6 +158,12 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 		appendNumero(sb, getValorOutrasDeducoesNC(), 2);
 		appendNumero(sb, getValorTotalContribuicaoNC(), 2);
 		appendNumero(sb, getValorTotalContribuicaoCumulativaPeriodo(), 2);
+		appendNumero(sb, getValorContribuicaoNCARecolherPagar(), 2);
+		appendNumero(sb, getValorContribuicaoCumulativaARecolherPagar(), 2);
+		appendNumero(sb, getValorTotalCreditoDescontado(), 2);
+		appendNumero(sb, getValorTotalCreditoDescontadoAnterior(), 2);
+		appendNumero(sb, getValorRetidoNC(), 2);
+		appendNumero(sb, getValorTotalRetidoFonteCumulativo(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

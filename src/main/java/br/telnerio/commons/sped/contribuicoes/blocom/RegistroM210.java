@@ -1,10 +1,14 @@
 package br.telnerio.commons.sped.contribuicoes.blocom;
 
+import br.telnerio.commons.sped.contribuicoes.GeradorSpedPisCofinsBlocoM;
+import br.telnerio.commons.sped.contribuicoes.IndicadorIncidenciaTributaria;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 @RegistroSpedFiscalAnotacao(registro = "M210", descricao = "")
 public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofins {
@@ -15,6 +19,16 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 	private BigDecimal aliquota;
 	private BigDecimal valorBaseCalculoContribuicao;
 	private BigDecimal valorContribuicaoPeriodo;
+	private RegistroM211 m211;
+	private String registroM215;
+	private List<RegistroM220> registroM220 = new ArrayList<>();
+	private BigDecimal valorAjustesReducao;
+	private Long idContribuicaoSocialApurada;
+	private BigDecimal valorContribuicaoSocialApurada;
+	private BigDecimal aliquotaQuantidade;
+	private BigDecimal valorReceitaBruta;
+	private BigDecimal quantidadeBaseCalculo;
+	private BigDecimal valorAjustesAcrescimos;
 
 	public String getCodigoContribuicaoSocialApurada() {
 		return codigoContribuicaoSocialApurada;
@@ -48,10 +62,136 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.valorContribuicaoPeriodo = valorContribuicaoPeriodo;
 	}
 
+	public RegistroM211 getM211() {
+		return m211;
+	}
+
+	public void setM211(RegistroM211 m211) {
+		this.m211 = m211;
+	}
+
+	public String getRegistroM215() {
+		return registroM215;
+	}
+
+	public void setRegistroM215(String registroM215) {
+		this.registroM215 = registroM215;
+	}
+
+	public List<RegistroM220> getRegistroM220() {
+		return registroM220;
+	}
+
+	public BigDecimal getValorAjustesReducao() {
+		return valorAjustesReducao;
+	}
+
+	public void setValorAjustesReducao(BigDecimal valorAjustesReducao) {
+		this.valorAjustesReducao = valorAjustesReducao;
+	}
+
+	public Long getIdContribuicaoSocialApurada() {
+		return idContribuicaoSocialApurada;
+	}
+
+	public void setIdContribuicaoSocialApurada(Long idContribuicaoSocialApurada) {
+		this.idContribuicaoSocialApurada = idContribuicaoSocialApurada;
+	}
+
+	public BigDecimal getValorContribuicaoSocialApurada() {
+		return valorContribuicaoSocialApurada;
+	}
+
+	public void setValorContribuicaoSocialApurada(BigDecimal valorContribuicaoSocialApurada) {
+		this.valorContribuicaoSocialApurada = valorContribuicaoSocialApurada;
+	}
+
+	public BigDecimal getAliquotaQuantidade() {
+		return aliquotaQuantidade;
+	}
+
+	public void setAliquotaQuantidade(BigDecimal aliquotaQuantidade) {
+		this.aliquotaQuantidade = aliquotaQuantidade;
+	}
+
+	public BigDecimal getValorReceitaBruta() {
+		return valorReceitaBruta;
+	}
+
+	public void setValorReceitaBruta(BigDecimal valorReceitaBruta) {
+		this.valorReceitaBruta = valorReceitaBruta;
+	}
+
+	public BigDecimal getQuantidadeBaseCalculo() {
+		return quantidadeBaseCalculo;
+	}
+
+	public void setQuantidadeBaseCalculo(BigDecimal quantidadeBaseCalculo) {
+		this.quantidadeBaseCalculo = quantidadeBaseCalculo;
+	}
+
+	public BigDecimal getValorAjustesAcrescimos() {
+		return valorAjustesAcrescimos;
+	}
+
+	public void setValorAjustesAcrescimos(BigDecimal valorAjustesAcrescimos) {
+		this.valorAjustesAcrescimos = valorAjustesAcrescimos;
+	}
+
 	public void somaValorBaseCalculoContribuicao(BigDecimal valor) {
 		if (valor != null) {
 			this.valorBaseCalculoContribuicao = this.valorBaseCalculoContribuicao == null ? valor : this.valorBaseCalculoContribuicao.add(valor);
 		}
+	}
+
+	public void somaValorAjustesReducao(BigDecimal valor) {
+		if (valor != null) {
+			this.valorAjustesReducao = this.valorAjustesReducao == null ? valor : this.valorAjustesReducao.add(valor);
+		}
+	}
+
+	public void somaValorReceitaBruta(BigDecimal valor) {
+		if (valor != null) {
+			this.valorReceitaBruta = this.valorReceitaBruta == null ? valor : this.valorReceitaBruta.add(valor);
+		}
+	}
+
+	public void somaQuantidadeBaseCalculo(BigDecimal valor) {
+		if (valor != null) {
+			this.quantidadeBaseCalculo = this.quantidadeBaseCalculo == null ? valor : this.quantidadeBaseCalculo.add(valor);
+		}
+	}
+
+	public void somaValorContribuicaoSocialApurada(BigDecimal valor) {
+		if (valor != null) {
+			this.valorContribuicaoSocialApurada = this.valorContribuicaoSocialApurada == null ? valor : this.valorContribuicaoSocialApurada.add(valor);
+		}
+	}
+
+	public void somaValorAjustesAcrescimos(BigDecimal valor) {
+		if (valor != null) {
+			this.valorAjustesAcrescimos = this.valorAjustesAcrescimos == null ? valor : this.valorAjustesAcrescimos.add(valor);
+		}
+	}
+
+	public boolean isNaoCumulativo(IndicadorIncidenciaTributaria indicador) {
+		if (IndicadorIncidenciaTributaria.NAO_CUMULATIVO_1.equals(indicador)) {
+			return true;
+		}
+		if (IndicadorIncidenciaTributaria.NAO_CUMULATIVO_E_CUMULATIVO_3.equals(indicador)) {
+			return getAliquota() != null && getAliquota().compareTo(GeradorSpedPisCofinsBlocoM.ALIQUOTA_PIS_NAO_CUMULATIVO) == 0;
+		}
+		return false;
+	}
+
+	public boolean isCumulativo(IndicadorIncidenciaTributaria indicador) {
+		if (IndicadorIncidenciaTributaria.CUMULATIVO_2.equals(indicador)) {
+			return true;
+		}
+		if (IndicadorIncidenciaTributaria.NAO_CUMULATIVO_E_CUMULATIVO_3.equals(indicador)) {
+			return !isNaoCumulativo(indicador);
+		}
+		return false;
 	}
 
 	@Override
@@ -62,6 +202,14 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		appendNumero(sb, getAliquota(), 2);
 		appendNumero(sb, getValorBaseCalculoContribuicao(), 2);
 		appendNumero(sb, getValorContribuicaoPeriodo(), 2);
+		appendString(sb, getRegistroM215());
+		appendNumero(sb, getValorAjustesReducao(), 2);
+		appendString(sb, getIdContribuicaoSocialApurada());
+		appendNumero(sb, getValorContribuicaoSocialApurada(), 2);
+		appendNumero(sb, getAliquotaQuantidade(), 2);
+		appendNumero(sb, getValorReceitaBruta(), 2);
+		appendNumero(sb, getQuantidadeBaseCalculo(), 2);
+		appendNumero(sb, getValorAjustesAcrescimos(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,18 +1,38 @@
 package br.telnerio.commons.sped.contribuicoes.blocom;
 
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "M800", descricao = "")
 public class RegistroM800 extends RegistroSped implements RegistroBlocoMPisCofins {
 
 	public static final long serialVersionUID = -2826060314943689583L;
 
+	private Map<String, RegistroM810> registroM810 = new HashMap<>();
+	private CstPisCofins cst;
+
+	public Map<String, RegistroM810> getRegistroM810() {
+		return registroM810;
+	}
+
+	public CstPisCofins getCst() {
+		return cst;
+	}
+
+	public void setCst(CstPisCofins cst) {
+		this.cst = cst;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendEnum(sb, getCst());
 		appendFim(sb);
 		return sb.toString();
 	}

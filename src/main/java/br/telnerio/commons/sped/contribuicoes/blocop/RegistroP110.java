@@ -4,15 +4,48 @@ import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoPPisCofins
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
+
 @RegistroSpedFiscalAnotacao(registro = "P110", descricao = "")
 public class RegistroP110 extends RegistroSped implements RegistroBlocoPPisCofins {
 
 	public static final long serialVersionUID = 2772542152822784739L;
 
+	private String campo;
+	private BigDecimal valor;
+	private String informacaoComplementar;
+
+	public String getCampo() {
+		return campo;
+	}
+
+	public void setCampo(String campo) {
+		this.campo = campo;
+	}
+
+	public BigDecimal getValor() {
+		return valor;
+	}
+
+	public void setValor(BigDecimal valor) {
+		this.valor = valor;
+	}
+
+	public String getInformacaoComplementar() {
+		return informacaoComplementar;
+	}
+
+	public void setInformacaoComplementar(String informacaoComplementar) {
+		this.informacaoComplementar = informacaoComplementar;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCampo());
+		appendNumero(sb, getValor(), 2);
+		appendString(sb, getInformacaoComplementar());
 		appendFim(sb);
 		return sb.toString();
 	}

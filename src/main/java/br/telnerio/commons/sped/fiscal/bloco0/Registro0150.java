@@ -2,16 +2,20 @@ package br.telnerio.commons.sped.fiscal.bloco0;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
+import br.telnerio.commons.sped.contribuicoes.bloco0.Registro0175;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.TipoParticipante;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RegistroSpedFiscalAnotacao(registro = "0150", descricao = "")
 public class Registro0150 extends RegistroSped {
 
 	public static final long serialVersionUID = -6533202190319113929L;
 
-	private String codigo;
+	private Long codigo;
 	private boolean pertenceFilial;
 	private TipoPessoa tipoPessoa;
 	private Long codigoCidade;
@@ -28,12 +32,13 @@ public class Registro0150 extends RegistroSped {
 	private String inscricaoEstadual;
 	private TipoContribuinte tipoContribuinte;
 	private TipoParticipante tipoParticipante;
+	private List<Registro0175> alteracoes = new ArrayList<>();
 
-	public String getCodigo() {
+	public Long getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(String codigo) {
+	public void setCodigo(Long codigo) {
 		this.codigo = codigo;
 	}
 
@@ -163,6 +168,14 @@ public class Registro0150 extends RegistroSped {
 
 	public void setTipoParticipante(TipoParticipante tipoParticipante) {
 		this.tipoParticipante = tipoParticipante;
+	}
+
+	public List<Registro0175> getAlteracoes() {
+		return alteracoes;
+	}
+
+	public void addAlteracao(Registro0175 registro0175) {
+		alteracoes.add(registro0175);
 	}
 
 	@Override

@@ -8,7 +8,9 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "0200", descricao = "")
@@ -19,7 +21,7 @@ public class Registro0200 extends RegistroSped {
 	private IPPT ippt;
 	private String codigoNCM;
 	private String codigoExcecao;
-	private String codigo;
+	private Long codigo;
 	private BigDecimal aliquotaICMS;
 	private BigDecimal reducaoICMS;
 	private Map<String, Registro0205> registrosAlteracao = new HashMap<>();
@@ -37,6 +39,7 @@ public class Registro0200 extends RegistroSped {
 	private IndicadorAtividade indicadorAtividade;
 	private boolean sistematicaAtacadistaPE;
 	private BigDecimal mva;
+	private List<Registro0210> itensFichaTecnica = new ArrayList<>();
 
 	public IPPT getIppt() {
 		return ippt;
@@ -62,11 +65,11 @@ public class Registro0200 extends RegistroSped {
 		this.codigoExcecao = codigoExcecao;
 	}
 
-	public String getCodigo() {
+	public Long getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(String codigo) {
+	public void setCodigo(Long codigo) {
 		this.codigo = codigo;
 	}
 
@@ -192,6 +195,10 @@ public class Registro0200 extends RegistroSped {
 
 	public void setMva(BigDecimal mva) {
 		this.mva = mva;
+	}
+
+	public List<Registro0210> getItensFichaTecnica() {
+		return itensFichaTecnica;
 	}
 
 	@Override

@@ -8,10 +8,31 @@ public class Registro1010 extends RegistroSped {
 
 	public static final long serialVersionUID = 3201102860623261778L;
 
+	private boolean gera1400;
+	private boolean gera1600;
+
+	public boolean getGera1400() {
+		return gera1400;
+	}
+
+	public void setGera1400(boolean gera1400) {
+		this.gera1400 = gera1400;
+	}
+
+	public boolean getGera1600() {
+		return gera1600;
+	}
+
+	public void setGera1600(boolean gera1600) {
+		this.gera1600 = gera1600;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendSimNao(sb, getGera1400());
+		appendSimNao(sb, getGera1600());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -4,15 +4,112 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBloco2drcst;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 @RegistroSpedFiscalAnotacao(registro = "2100", descricao = "")
 public class Registro2100drcst extends RegistroSped implements RegistroBloco2drcst {
 
 	public static final long serialVersionUID = 9069781924712210936L;
 
+	private String somaIcmsSTRestituicao;
+	private String somaIcmsSTComplemento;
+	private BigDecimal saldoIcmsSTRestituicao;
+	private BigDecimal saldoIcmsSTRessarcimento;
+	private BigDecimal saldoIcmsComplementar;
+	private BigDecimal saldoIcmsOperacaoPropria;
+	private BigDecimal valorCreditoIcms;
+	private BigDecimal valorIcmsComplementar;
+	private List<Registro2110drcst> listaRegistro2110drcst = new ArrayList<>();
+	private Map<String, Registro2110drcst> map2110 = new HashMap<>();
+
+	public String getSomaIcmsSTRestituicao() {
+		return somaIcmsSTRestituicao;
+	}
+
+	public void setSomaIcmsSTRestituicao(String somaIcmsSTRestituicao) {
+		this.somaIcmsSTRestituicao = somaIcmsSTRestituicao;
+	}
+
+	public String getSomaIcmsSTComplemento() {
+		return somaIcmsSTComplemento;
+	}
+
+	public void setSomaIcmsSTComplemento(String somaIcmsSTComplemento) {
+		this.somaIcmsSTComplemento = somaIcmsSTComplemento;
+	}
+
+	public BigDecimal getSaldoIcmsSTRestituicao() {
+		return saldoIcmsSTRestituicao;
+	}
+
+	public void setSaldoIcmsSTRestituicao(BigDecimal saldoIcmsSTRestituicao) {
+		this.saldoIcmsSTRestituicao = saldoIcmsSTRestituicao;
+	}
+
+	public BigDecimal getSaldoIcmsSTRessarcimento() {
+		return saldoIcmsSTRessarcimento;
+	}
+
+	public void setSaldoIcmsSTRessarcimento(BigDecimal saldoIcmsSTRessarcimento) {
+		this.saldoIcmsSTRessarcimento = saldoIcmsSTRessarcimento;
+	}
+
+	public BigDecimal getSaldoIcmsComplementar() {
+		return saldoIcmsComplementar;
+	}
+
+	public void setSaldoIcmsComplementar(BigDecimal saldoIcmsComplementar) {
+		this.saldoIcmsComplementar = saldoIcmsComplementar;
+	}
+
+	public BigDecimal getSaldoIcmsOperacaoPropria() {
+		return saldoIcmsOperacaoPropria;
+	}
+
+	public void setSaldoIcmsOperacaoPropria(BigDecimal saldoIcmsOperacaoPropria) {
+		this.saldoIcmsOperacaoPropria = saldoIcmsOperacaoPropria;
+	}
+
+	public BigDecimal getValorCreditoIcms() {
+		return valorCreditoIcms;
+	}
+
+	public void setValorCreditoIcms(BigDecimal valorCreditoIcms) {
+		this.valorCreditoIcms = valorCreditoIcms;
+	}
+
+	public BigDecimal getValorIcmsComplementar() {
+		return valorIcmsComplementar;
+	}
+
+	public void setValorIcmsComplementar(BigDecimal valorIcmsComplementar) {
+		this.valorIcmsComplementar = valorIcmsComplementar;
+	}
+
+	public List<Registro2110drcst> getListaRegistro2110drcst() {
+		return listaRegistro2110drcst;
+	}
+
+	public Map<String, Registro2110drcst> getMap2110() {
+		return map2110;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getSomaIcmsSTRestituicao());
+		appendString(sb, getSomaIcmsSTComplemento());
+		appendNumero(sb, getSaldoIcmsSTRestituicao(), 2);
+		appendNumero(sb, getSaldoIcmsSTRessarcimento(), 2);
+		appendNumero(sb, getSaldoIcmsComplementar(), 2);
+		appendNumero(sb, getSaldoIcmsOperacaoPropria(), 2);
+		appendNumero(sb, getValorCreditoIcms(), 2);
+		appendNumero(sb, getValorIcmsComplementar(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -2,17 +2,216 @@ package br.telnerio.commons.sped.fiscal.bloco2drcst;
 
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+import br.telnerio.commons.sped.fiscal.bloco0.Registro0200;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBloco2drcst;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "2110", descricao = "")
 public class Registro2110drcst extends RegistroSped implements RegistroBloco2drcst {
 
 	public static final long serialVersionUID = -3802939872317937257L;
 
+	private String codigoItem;
+	private Registro0200 registro0200;
+	private BigDecimal quantidade;
+	private BigDecimal valorTotalVendasConsumidor;
+	private BigDecimal valorMedioUnitarioVendaConsumidor;
+	private BigDecimal baseIcmsSTProporcionalVendas;
+	private BigDecimal valorDiferencaMaiorBaseIcmsST;
+	private BigDecimal valorDiferencaMenorBaseIcmsST;
+	private BigDecimal aliquotaEfetivaIcms;
+	private BigDecimal valorIcmsSTARestituir;
+	private BigDecimal valorIcmsSTComplementar;
+	private BigDecimal quantidadeSaidaOutrosEstadosRessarcimento;
+	private BigDecimal valorIcmsOperacoesPropriasSaidaOutrosEstados;
+	private BigDecimal valorIcmsSTOperacoesSaidaOutrosEstados;
+	private BigDecimal quantidadeSaidasDestinadasSimplesNacional;
+	private BigDecimal totalCreditosSaidasDesinadasSimplesNacional;
+	private Map<String, Registro2112drcst> mapRegistro2112 = new HashMap<>();
+	private List<Registro2113drcst> listaRegistro2113;
+	private Registro2120drcst registro2120;
+	private String listaRegistro2111;
+
+	public String getCodigoItem() {
+		return codigoItem;
+	}
+
+	public void setCodigoItem(String codigoItem) {
+		this.codigoItem = codigoItem;
+	}
+
+	public Registro0200 getRegistro0200() {
+		return registro0200;
+	}
+
+	public void setRegistro0200(Registro0200 registro0200) {
+		this.registro0200 = registro0200;
+	}
+
+	public BigDecimal getQuantidade() {
+		return quantidade;
+	}
+
+	public void setQuantidade(BigDecimal quantidade) {
+		this.quantidade = quantidade;
+	}
+
+	public BigDecimal getValorTotalVendasConsumidor() {
+		return valorTotalVendasConsumidor;
+	}
+
+	public void setValorTotalVendasConsumidor(BigDecimal valorTotalVendasConsumidor) {
+		this.valorTotalVendasConsumidor = valorTotalVendasConsumidor;
+	}
+
+	public BigDecimal getValorMedioUnitarioVendaConsumidor() {
+		return valorMedioUnitarioVendaConsumidor;
+	}
+
+	public void setValorMedioUnitarioVendaConsumidor(BigDecimal valorMedioUnitarioVendaConsumidor) {
+		this.valorMedioUnitarioVendaConsumidor = valorMedioUnitarioVendaConsumidor;
+	}
+
+	public BigDecimal getBaseIcmsSTProporcionalVendas() {
+		return baseIcmsSTProporcionalVendas;
+	}
+
+	public void setBaseIcmsSTProporcionalVendas(BigDecimal baseIcmsSTProporcionalVendas) {
+		this.baseIcmsSTProporcionalVendas = baseIcmsSTProporcionalVendas;
+	}
+
+	public BigDecimal getValorDiferencaMaiorBaseIcmsST() {
+		return valorDiferencaMaiorBaseIcmsST;
+	}
+
+	public void setValorDiferencaMaiorBaseIcmsST(BigDecimal valorDiferencaMaiorBaseIcmsST) {
+		this.valorDiferencaMaiorBaseIcmsST = valorDiferencaMaiorBaseIcmsST;
+	}
+
+	public BigDecimal getValorDiferencaMenorBaseIcmsST() {
+		return valorDiferencaMenorBaseIcmsST;
+	}
+
+	public void setValorDiferencaMenorBaseIcmsST(BigDecimal valorDiferencaMenorBaseIcmsST) {
+		this.valorDiferencaMenorBaseIcmsST = valorDiferencaMenorBaseIcmsST;
+	}
+
+	public BigDecimal getAliquotaEfetivaIcms() {
+		return aliquotaEfetivaIcms;
+	}
+
+	public void setAliquotaEfetivaIcms(BigDecimal aliquotaEfetivaIcms) {
+		this.aliquotaEfetivaIcms = aliquotaEfetivaIcms;
+	}
+
+	public BigDecimal getValorIcmsSTARestituir() {
+		return valorIcmsSTARestituir;
+	}
+
+	public void setValorIcmsSTARestituir(BigDecimal valorIcmsSTARestituir) {
+		this.valorIcmsSTARestituir = valorIcmsSTARestituir;
+	}
+
+	public BigDecimal getValorIcmsSTComplementar() {
+		return valorIcmsSTComplementar;
+	}
+
+	public void setValorIcmsSTComplementar(BigDecimal valorIcmsSTComplementar) {
+		this.valorIcmsSTComplementar = valorIcmsSTComplementar;
+	}
+
+	public BigDecimal getQuantidadeSaidaOutrosEstadosRessarcimento() {
+		return quantidadeSaidaOutrosEstadosRessarcimento;
+	}
+
+	public void setQuantidadeSaidaOutrosEstadosRessarcimento(BigDecimal quantidadeSaidaOutrosEstadosRessarcimento) {
+		this.quantidadeSaidaOutrosEstadosRessarcimento = quantidadeSaidaOutrosEstadosRessarcimento;
+	}
+
+	public BigDecimal getValorIcmsOperacoesPropriasSaidaOutrosEstados() {
+		return valorIcmsOperacoesPropriasSaidaOutrosEstados;
+	}
+
+	public void setValorIcmsOperacoesPropriasSaidaOutrosEstados(BigDecimal valorIcmsOperacoesPropriasSaidaOutrosEstados) {
+		this.valorIcmsOperacoesPropriasSaidaOutrosEstados = valorIcmsOperacoesPropriasSaidaOutrosEstados;
+	}
+
+	public BigDecimal getValorIcmsSTOperacoesSaidaOutrosEstados() {
+		return valorIcmsSTOperacoesSaidaOutrosEstados;
+	}
+
+	public void setValorIcmsSTOperacoesSaidaOutrosEstados(BigDecimal valorIcmsSTOperacoesSaidaOutrosEstados) {
+		this.valorIcmsSTOperacoesSaidaOutrosEstados = valorIcmsSTOperacoesSaidaOutrosEstados;
+	}
+
+	public BigDecimal getQuantidadeSaidasDestinadasSimplesNacional() {
+		return quantidadeSaidasDestinadasSimplesNacional;
+	}
+
+	public void setQuantidadeSaidasDestinadasSimplesNacional(BigDecimal quantidadeSaidasDestinadasSimplesNacional) {
+		this.quantidadeSaidasDestinadasSimplesNacional = quantidadeSaidasDestinadasSimplesNacional;
+	}
+
+	public BigDecimal getTotalCreditosSaidasDesinadasSimplesNacional() {
+		return totalCreditosSaidasDesinadasSimplesNacional;
+	}
+
+	public void setTotalCreditosSaidasDesinadasSimplesNacional(BigDecimal totalCreditosSaidasDesinadasSimplesNacional) {
+		this.totalCreditosSaidasDesinadasSimplesNacional = totalCreditosSaidasDesinadasSimplesNacional;
+	}
+
+	public Map<String, Registro2112drcst> getMapRegistro2112() {
+		return mapRegistro2112;
+	}
+
+	public List<Registro2113drcst> getListaRegistro2113() {
+		return listaRegistro2113;
+	}
+
+	public void setListaRegistro2113(List<Registro2113drcst> listaRegistro2113) {
+		this.listaRegistro2113 = listaRegistro2113;
+	}
+
+	public Registro2120drcst getRegistro2120() {
+		return registro2120;
+	}
+
+	public void setRegistro2120(Registro2120drcst registro2120) {
+		this.registro2120 = registro2120;
+	}
+
+	public String getListaRegistro2111() {
+		return listaRegistro2111;
+	}
+
+	public void setListaRegistro2111(String listaRegistro2111) {
+		this.listaRegistro2111 = listaRegistro2111;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoItem());
+		appendNumero(sb, getQuantidade(), 2);
+		appendNumero(sb, getValorTotalVendasConsumidor(), 2);
+		appendNumero(sb, getValorMedioUnitarioVendaConsumidor(), 2);
+		appendNumero(sb, getBaseIcmsSTProporcionalVendas(), 2);
+		appendNumero(sb, getValorDiferencaMaiorBaseIcmsST(), 2);
+		appendNumero(sb, getValorDiferencaMenorBaseIcmsST(), 2);
+		appendNumero(sb, getAliquotaEfetivaIcms(), 2);
+		appendNumero(sb, getValorIcmsSTARestituir(), 2);
+		appendNumero(sb, getValorIcmsSTComplementar(), 2);
+		appendNumero(sb, getQuantidadeSaidaOutrosEstadosRessarcimento(), 2);
+		appendNumero(sb, getValorIcmsOperacoesPropriasSaidaOutrosEstados(), 2);
+		appendNumero(sb, getValorIcmsSTOperacoesSaidaOutrosEstados(), 2);
+		appendNumero(sb, getQuantidadeSaidasDestinadasSimplesNacional(), 2);
+		appendNumero(sb, getTotalCreditosSaidasDesinadasSimplesNacional(), 2);
+		appendString(sb, getListaRegistro2111());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -9,10 +9,31 @@ public class Registro2111drcst extends RegistroSped implements RegistroBloco2drc
 
 	public static final long serialVersionUID = 2230772965146666197L;
 
+	private String codigoSituacaoEspecial;
+	private String complemento;
+
+	public String getCodigoSituacaoEspecial() {
+		return codigoSituacaoEspecial;
+	}
+
+	public void setCodigoSituacaoEspecial(String codigoSituacaoEspecial) {
+		this.codigoSituacaoEspecial = codigoSituacaoEspecial;
+	}
+
+	public String getComplemento() {
+		return complemento;
+	}
+
+	public void setComplemento(String complemento) {
+		this.complemento = complemento;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoSituacaoEspecial());
+		appendString(sb, getComplemento());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -9,10 +9,21 @@ public class RegistroB500 extends RegistroSped implements RegistroBlocoB {
 
 	public static final long serialVersionUID = 4929027004337857854L;
 
+	private String registrosB510;
+
+	public String getRegistrosB510() {
+		return registrosB510;
+	}
+
+	public void setRegistrosB510(String registrosB510) {
+		this.registrosB510 = registrosB510;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getRegistrosB510());
 		appendFim(sb);
 		return sb.toString();
 	}

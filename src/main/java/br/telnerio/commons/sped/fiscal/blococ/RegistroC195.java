@@ -28,4 +28,8 @@ public class RegistroC195 extends RegistroObservacaoLancamentoFiscal implements 
 	public HashMap<String, RegistroC197> getAjustes() {
 		return ajustes;
 	}
+
+	public HashMap<String, RegistroC197> getRegistrosC197() {
+		return ajustes;
+	}
 }

@@ -13,6 +13,13 @@ public class RegistroC197 extends RegistroAjusteLancamentoFiscal implements Regi
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoAjuste());
+		appendString(sb, getDescricaoComplementar());
+		appendString(sb, getCodigoItem());
+		appendNumero(sb, getBaseIcms(), 2);
+		appendNumero(sb, getAliquotaIcms(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		appendNumero(sb, getOutrosValores(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -3,16 +3,56 @@ package br.telnerio.commons.sped.fiscal.blococ;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
+import br.telnerio.commons.sped.sef.blocoe.RegistroE060;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RegistroSpedFiscalAnotacao(registro = "C400", descricao = "")
 public class RegistroC400 extends RegistroSped implements RegistroBlocoC {
 
 	public static final long serialVersionUID = -8433016618208072405L;
 
+	private String numeroSerieECF;
+	private String modeloECF;
+	private int numeroECF;
+	private List<RegistroE060> reducoesZ = new ArrayList<>();
+
+	public String getNumeroSerieECF() {
+		return numeroSerieECF;
+	}
+
+	public void setNumeroSerieECF(String numeroSerieECF) {
+		this.numeroSerieECF = numeroSerieECF;
+	}
+
+	public String getModeloECF() {
+		return modeloECF;
+	}
+
+	public void setModeloECF(String modeloECF) {
+		this.modeloECF = modeloECF;
+	}
+
+	public int getNumeroECF() {
+		return numeroECF;
+	}
+
+	public void setNumeroECF(int numeroECF) {
+		this.numeroECF = numeroECF;
+	}
+
+	public List<RegistroE060> getReducoesZ() {
+		return reducoesZ;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getNumeroSerieECF());
+		appendString(sb, getModeloECF());
+		appendString(sb, getNumeroECF());
 		appendFim(sb);
 		return sb.toString();
 	}

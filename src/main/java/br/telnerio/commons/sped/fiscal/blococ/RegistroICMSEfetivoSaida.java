@@ -12,8 +12,6 @@ public class RegistroICMSEfetivoSaida extends RegistroICMSEfetivo implements Reg
 
 	private BigDecimal aliquota;
 	private BigDecimal base;
-	private BigDecimal valor;
-	private String codigoProduto;
 
 	public BigDecimal getAliquota() {
 		return aliquota;
@@ -31,30 +29,12 @@ public class RegistroICMSEfetivoSaida extends RegistroICMSEfetivo implements Reg
 		this.base = base;
 	}
 
-	public BigDecimal getValor() {
-		return valor;
-	}
-
-	public void setValor(BigDecimal valor) {
-		this.valor = valor;
-	}
-
-	public String getCodigoProduto() {
-		return codigoProduto;
-	}
-
-	public void setCodigoProduto(String codigoProduto) {
-		this.codigoProduto = codigoProduto;
-	}
-
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendNumero(sb, getAliquota(), 2);
 		appendNumero(sb, getBase(), 2);
-		appendNumero(sb, getValor(), 2);
-		appendString(sb, getCodigoProduto());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -6,6 +6,7 @@ import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD501;
 import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD505;
 import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD509;
 import br.telnerio.commons.sped.fiscal.RegistroDocumentoFiscal;
+import br.telnerio.commons.sped.fiscal.RegistroObservacaoLancamentoFiscal;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.util.ArrayList;
@@ -26,10 +27,11 @@ public class RegistroD500 extends RegistroDocumentoFiscal {
 					ModeloNotaFiscal.NOTA_FISCAL_SERVICO_TELECOMUNICACAO));
 
 	private List<NotaFiscalItem> itens;
-	private Long idContaContabilCabecalho;
 	private Map<Long, RegistroD509> registroD509 = new HashMap<>();
 	private List<RegistroD501> registroD501 = new ArrayList<>();
 	private List<RegistroD505> registroD505 = new ArrayList<>();
+	private Map<String, RegistroD590> cfopsD590 = new HashMap<>();
+	private Map<String, RegistroD195> registrosD195 = new HashMap<>();
 
 	public List<NotaFiscalItem> getItens() {
 		return itens;
@@ -37,14 +39,6 @@ public class RegistroD500 extends RegistroDocumentoFiscal {
 
 	public void setItens(List<NotaFiscalItem> itens) {
 		this.itens = itens;
-	}
-
-	public Long getIdContaContabilCabecalho() {
-		return idContaContabilCabecalho;
-	}
-
-	public void setIdContaContabilCabecalho(Long idContaContabilCabecalho) {
-		this.idContaContabilCabecalho = idContaContabilCabecalho;
 	}
 
 	public Map<Long, RegistroD509> getRegistroD509() {
@@ -59,11 +53,36 @@ public class RegistroD500 extends RegistroDocumentoFiscal {
 		return registroD505;
 	}
 
+	public Map<String, RegistroD590> getCfopsD590() {
+		return cfopsD590;
+	}
+
+	public Map<String, RegistroD195> getRegistrosD195() {
+		return registrosD195;
+	}
+
+	public RegistroD590 getCfop(String chave) {
+		return cfopsD590.get(chave);
+	}
+
+	public void addCfop(String chave, RegistroD590 registro) {
+		cfopsD590.put(chave, registro);
+	}
+
+	@Override
+	public Class<? extends RegistroObservacaoLancamentoFiscal> getClasseObservacaoFiscal() {
+		return RegistroD195.class;
+	}
+
+	@Override
+	public void addRegistroObservacaoFiscal(String chave, RegistroObservacaoLancamentoFiscal registroObservacaoFiscal) {
+		registrosD195.put(chave, (RegistroD195) registroObservacaoFiscal);
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIdContaContabilCabecalho());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -4,6 +4,8 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 @RegistroSpedFiscalAnotacao(registro = "E111", descricao = "")
 public class RegistroE111 extends RegistroSped {
@@ -12,6 +14,8 @@ public class RegistroE111 extends RegistroSped {
 
 	private String codigoAjuste;
 	private BigDecimal valorAjuste;
+	private List<RegistroE113> listaRegistroE113 = new ArrayList<>();
+	private String descricaoComplementar;
 
 	public String getCodigoAjuste() {
 		return codigoAjuste;
@@ -29,11 +33,24 @@ public class RegistroE111 extends RegistroSped {
 		this.valorAjuste = valorAjuste;
 	}
 
+	public List<RegistroE113> getListaRegistroE113() {
+		return listaRegistroE113;
+	}
+
+	public String getDescricaoComplementar() {
+		return descricaoComplementar;
+	}
+
+	public void setDescricaoComplementar(String descricaoComplementar) {
+		this.descricaoComplementar = descricaoComplementar;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoAjuste());
+		appendString(sb, getDescricaoComplementar());
 		appendNumero(sb, getValorAjuste(), 2);
 		appendFim(sb);
 		return sb.toString();

@@ -3,15 +3,203 @@ package br.telnerio.commons.sped.fiscal.blocoe;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
 @RegistroSpedFiscalAnotacao(registro = "E310", descricao = "")
 public class RegistroE310Novo extends RegistroSped {
 
 	public static final long serialVersionUID = 4734136830017916370L;
 
+	private BigDecimal saldoCredorAnteriorDifal;
+	private BigDecimal saldoCredorAnteriorFcp;
+	private List<RegistroE311> ajustes = new ArrayList<>();
+	private BigDecimal valorOutrosDebitosDifal;
+	private BigDecimal valorOutrosDebitosFcp;
+	private BigDecimal valorOutrosCreditosDifal;
+	private BigDecimal valorOutrosCreditosFcp;
+	private String pagamentos;
+	private BigDecimal valorTotalDebitosDifal;
+	private BigDecimal valorTotalCreditosDifal;
+	private BigDecimal valorSaldoTransportarDifal;
+	private BigDecimal valorSaldoTransportarFcp;
+	private BigDecimal valorRecolherDifal;
+	private BigDecimal valorRecolherFcp;
+
+	public BigDecimal getSaldoCredorAnteriorDifal() {
+		return saldoCredorAnteriorDifal;
+	}
+
+	public void setSaldoCredorAnteriorDifal(BigDecimal saldoCredorAnteriorDifal) {
+		this.saldoCredorAnteriorDifal = saldoCredorAnteriorDifal;
+	}
+
+	public BigDecimal getSaldoCredorAnteriorFcp() {
+		return saldoCredorAnteriorFcp;
+	}
+
+	public void setSaldoCredorAnteriorFcp(BigDecimal saldoCredorAnteriorFcp) {
+		this.saldoCredorAnteriorFcp = saldoCredorAnteriorFcp;
+	}
+
+	public List<RegistroE311> getAjustes() {
+		return ajustes;
+	}
+
+	public BigDecimal getValorOutrosDebitosDifal() {
+		return valorOutrosDebitosDifal;
+	}
+
+	public void setValorOutrosDebitosDifal(BigDecimal valorOutrosDebitosDifal) {
+		this.valorOutrosDebitosDifal = valorOutrosDebitosDifal;
+	}
+
+	public BigDecimal getValorOutrosDebitosFcp() {
+		return valorOutrosDebitosFcp;
+	}
+
+	public void setValorOutrosDebitosFcp(BigDecimal valorOutrosDebitosFcp) {
+		this.valorOutrosDebitosFcp = valorOutrosDebitosFcp;
+	}
+
+	public BigDecimal getValorOutrosCreditosDifal() {
+		return valorOutrosCreditosDifal;
+	}
+
+	public void setValorOutrosCreditosDifal(BigDecimal valorOutrosCreditosDifal) {
+		this.valorOutrosCreditosDifal = valorOutrosCreditosDifal;
+	}
+
+	public BigDecimal getValorOutrosCreditosFcp() {
+		return valorOutrosCreditosFcp;
+	}
+
+	public void setValorOutrosCreditosFcp(BigDecimal valorOutrosCreditosFcp) {
+		this.valorOutrosCreditosFcp = valorOutrosCreditosFcp;
+	}
+
+	public String getPagamentos() {
+		return pagamentos;
+	}
+
+	public void setPagamentos(String pagamentos) {
+		this.pagamentos = pagamentos;
+	}
+
+	public BigDecimal getValorTotalDebitosDifal() {
+		return valorTotalDebitosDifal;
+	}
+
+	public void setValorTotalDebitosDifal(BigDecimal valorTotalDebitosDifal) {
+		this.valorTotalDebitosDifal = valorTotalDebitosDifal;
+	}
+
+	public BigDecimal getValorTotalCreditosDifal() {
+		return valorTotalCreditosDifal;
+	}
+
+	public void setValorTotalCreditosDifal(BigDecimal valorTotalCreditosDifal) {
+		this.valorTotalCreditosDifal = valorTotalCreditosDifal;
+	}
+
+	public BigDecimal getValorSaldoTransportarDifal() {
+		return valorSaldoTransportarDifal;
+	}
+
+	public void setValorSaldoTransportarDifal(BigDecimal valorSaldoTransportarDifal) {
+		this.valorSaldoTransportarDifal = valorSaldoTransportarDifal;
+	}
+
+	public BigDecimal getValorSaldoTransportarFcp() {
+		return valorSaldoTransportarFcp;
+	}
+
+	public void setValorSaldoTransportarFcp(BigDecimal valorSaldoTransportarFcp) {
+		this.valorSaldoTransportarFcp = valorSaldoTransportarFcp;
+	}
+
+	public BigDecimal getValorRecolherDifal() {
+		return valorRecolherDifal;
+	}
+
+	public void setValorRecolherDifal(BigDecimal valorRecolherDifal) {
+		this.valorRecolherDifal = valorRecolherDifal;
+	}
+
+	public BigDecimal getValorRecolherFcp() {
+		return valorRecolherFcp;
+	}
+
+	public void setValorRecolherFcp(BigDecimal valorRecolherFcp) {
+		this.valorRecolherFcp = valorRecolherFcp;
+	}
+
+	public void somaSaldoCredorAnteriorDifal(BigDecimal valor) {
+		if (valor != null) {
+			this.saldoCredorAnteriorDifal = this.saldoCredorAnteriorDifal == null ? valor : this.saldoCredorAnteriorDifal.add(valor);
+		}
+	}
+
+	public void somaSaldoCredorAnteriorFcp(BigDecimal valor) {
+		if (valor != null) {
+			this.saldoCredorAnteriorFcp = this.saldoCredorAnteriorFcp == null ? valor : this.saldoCredorAnteriorFcp.add(valor);
+		}
+	}
+
+	public void somaValorOutrosDebitosDifal(BigDecimal valor) {
+		if (valor != null) {
+			this.valorOutrosDebitosDifal = this.valorOutrosDebitosDifal == null ? valor : this.valorOutrosDebitosDifal.add(valor);
+		}
+	}
+
+	public void somaValorOutrosDebitosFcp(BigDecimal valor) {
+		if (valor != null) {
+			this.valorOutrosDebitosFcp = this.valorOutrosDebitosFcp == null ? valor : this.valorOutrosDebitosFcp.add(valor);
+		}
+	}
+
+	public void somaValorOutrosCreditosDifal(BigDecimal valor) {
+		if (valor != null) {
+			this.valorOutrosCreditosDifal = this.valorOutrosCreditosDifal == null ? valor : this.valorOutrosCreditosDifal.add(valor);
+		}
+	}
+
+	public void somaValorOutrosCreditosFcp(BigDecimal valor) {
+		if (valor != null) {
+			this.valorOutrosCreditosFcp = this.valorOutrosCreditosFcp == null ? valor : this.valorOutrosCreditosFcp.add(valor);
+		}
+	}
+
+	public void somaValorTotalDebitosDifal(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTotalDebitosDifal = this.valorTotalDebitosDifal == null ? valor : this.valorTotalDebitosDifal.add(valor);
+		}
+	}
+
+	public void somaValorTotalCreditosDifal(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTotalCreditosDifal = this.valorTotalCreditosDifal == null ? valor : this.valorTotalCreditosDifal.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendNumero(sb, getSaldoCredorAnteriorDifal(), 2);
+		appendNumero(sb, getSaldoCredorAnteriorFcp(), 2);
+		appendNumero(sb, getValorOutrosDebitosDifal(), 2);
+		appendNumero(sb, getValorOutrosDebitosFcp(), 2);
+		appendNumero(sb, getValorOutrosCreditosDifal(), 2);
+		appendNumero(sb, getValorOutrosCreditosFcp(), 2);
+		appendString(sb, getPagamentos());
+		appendNumero(sb, getValorTotalDebitosDifal(), 2);
+		appendNumero(sb, getValorTotalCreditosDifal(), 2);
+		appendNumero(sb, getValorSaldoTransportarDifal(), 2);
+		appendNumero(sb, getValorSaldoTransportarFcp(), 2);
+		appendNumero(sb, getValorRecolherDifal(), 2);
+		appendNumero(sb, getValorRecolherFcp(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

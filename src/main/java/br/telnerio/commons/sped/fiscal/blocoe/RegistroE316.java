@@ -3,15 +3,79 @@ package br.telnerio.commons.sped.fiscal.blocoe;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
 @RegistroSpedFiscalAnotacao(registro = "E316", descricao = "")
 public class RegistroE316 extends RegistroSped {
 
 	public static final long serialVersionUID = -2541987759746571426L;
 
+	private String codigoReceita;
+	private LocalDate dataVencimento;
+	private String descricaoComplementar;
+	private String mesReferencia;
+	private BigDecimal valorRecolher;
+	private String codigoObrigacao;
+
+	public String getCodigoReceita() {
+		return codigoReceita;
+	}
+
+	public void setCodigoReceita(String codigoReceita) {
+		this.codigoReceita = codigoReceita;
+	}
+
+	public LocalDate getDataVencimento() {
+		return dataVencimento;
+	}
+
+	public void setDataVencimento(LocalDate dataVencimento) {
+		this.dataVencimento = dataVencimento;
+	}
+
+	public String getDescricaoComplementar() {
+		return descricaoComplementar;
+	}
+
+	public void setDescricaoComplementar(String descricaoComplementar) {
+		this.descricaoComplementar = descricaoComplementar;
+	}
+
+	public String getMesReferencia() {
+		return mesReferencia;
+	}
+
+	public void setMesReferencia(String mesReferencia) {
+		this.mesReferencia = mesReferencia;
+	}
+
+	public BigDecimal getValorRecolher() {
+		return valorRecolher;
+	}
+
+	public void setValorRecolher(BigDecimal valorRecolher) {
+		this.valorRecolher = valorRecolher;
+	}
+
+	public String getCodigoObrigacao() {
+		return codigoObrigacao;
+	}
+
+	public void setCodigoObrigacao(String codigoObrigacao) {
+		this.codigoObrigacao = codigoObrigacao;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoReceita());
+		appendData(sb, getDataVencimento());
+		appendString(sb, getDescricaoComplementar());
+		appendString(sb, getMesReferencia());
+		appendNumero(sb, getValorRecolher(), 2);
+		appendString(sb, getCodigoObrigacao());
 		appendFim(sb);
 		return sb.toString();
 	}

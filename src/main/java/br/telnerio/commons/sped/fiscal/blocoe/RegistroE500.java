@@ -8,10 +8,31 @@ public class RegistroE500 extends RegistroSped {
 
 	public static final long serialVersionUID = 7330887356165819440L;
 
+	private String resumo;
+	private String apuracao;
+
+	public String getResumo() {
+		return resumo;
+	}
+
+	public void setResumo(String resumo) {
+		this.resumo = resumo;
+	}
+
+	public String getApuracao() {
+		return apuracao;
+	}
+
+	public void setApuracao(String apuracao) {
+		this.apuracao = apuracao;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getResumo());
+		appendString(sb, getApuracao());
 		appendFim(sb);
 		return sb.toString();
 	}

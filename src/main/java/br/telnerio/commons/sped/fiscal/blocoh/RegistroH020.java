@@ -1,17 +1,92 @@
 package br.telnerio.commons.sped.fiscal.blocoh;
 
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.math.BigDecimal;
 
 @RegistroSpedFiscalAnotacao(registro = "H020", descricao = "")
 public class RegistroH020 extends RegistroSped {
 
 	public static final long serialVersionUID = 7440943566978009200L;
 
+	private CstSNICMS csosn;
+	private CstICMS cst;
+	private BigDecimal baseCalculo;
+	private BigDecimal aliquota;
+	private BigDecimal percentualReducaoIcms;
+	private String origem;
+	private String codigoProduto;
+
+	public CstSNICMS getCsosn() {
+		return csosn;
+	}
+
+	public void setCsosn(CstSNICMS csosn) {
+		this.csosn = csosn;
+	}
+
+	public CstICMS getCst() {
+		return cst;
+	}
+
+	public void setCst(CstICMS cst) {
+		this.cst = cst;
+	}
+
+	public BigDecimal getBaseCalculo() {
+		return baseCalculo;
+	}
+
+	public void setBaseCalculo(BigDecimal baseCalculo) {
+		this.baseCalculo = baseCalculo;
+	}
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public BigDecimal getPercentualReducaoIcms() {
+		return percentualReducaoIcms;
+	}
+
+	public void setPercentualReducaoIcms(BigDecimal percentualReducaoIcms) {
+		this.percentualReducaoIcms = percentualReducaoIcms;
+	}
+
+	public String getOrigem() {
+		return origem;
+	}
+
+	public void setOrigem(String origem) {
+		this.origem = origem;
+	}
+
+	public String getCodigoProduto() {
+		return codigoProduto;
+	}
+
+	public void setCodigoProduto(String codigoProduto) {
+		this.codigoProduto = codigoProduto;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendEnum(sb, getCsosn());
+		appendEnum(sb, getCst());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquota(), 2);
+		appendNumero(sb, getPercentualReducaoIcms(), 2);
+		appendString(sb, getOrigem());
+		appendString(sb, getCodigoProduto());
 		appendFim(sb);
 		return sb.toString();
 	}

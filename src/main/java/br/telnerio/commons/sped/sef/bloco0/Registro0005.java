@@ -8,10 +8,131 @@ public class Registro0005 extends RegistroSef {
 
 	public static final long serialVersionUID = -7150978333299606100L;
 
+	private String nomeResponsavel;
+	private String cpf;
+	private String identificacaoSignatario;
+	private String caixaPostal;
+	private String fax;
+	private String endereco;
+	private String numeroEndereco;
+	private String complemento;
+	private String bairro;
+	private String cep;
+	private String fone;
+	private String email;
+
+	public String getNomeResponsavel() {
+		return nomeResponsavel;
+	}
+
+	public void setNomeResponsavel(String nomeResponsavel) {
+		this.nomeResponsavel = nomeResponsavel;
+	}
+
+	public String getCpf() {
+		return cpf;
+	}
+
+	public void setCpf(String cpf) {
+		this.cpf = cpf;
+	}
+
+	public String getIdentificacaoSignatario() {
+		return identificacaoSignatario;
+	}
+
+	public void setIdentificacaoSignatario(String identificacaoSignatario) {
+		this.identificacaoSignatario = identificacaoSignatario;
+	}
+
+	public String getCaixaPostal() {
+		return caixaPostal;
+	}
+
+	public void setCaixaPostal(String caixaPostal) {
+		this.caixaPostal = caixaPostal;
+	}
+
+	public String getFax() {
+		return fax;
+	}
+
+	public void setFax(String fax) {
+		this.fax = fax;
+	}
+
+	public String getEndereco() {
+		return endereco;
+	}
+
+	public void setEndereco(String endereco) {
+		this.endereco = endereco;
+	}
+
+	public String getNumeroEndereco() {
+		return numeroEndereco;
+	}
+
+	public void setNumeroEndereco(String numeroEndereco) {
+		this.numeroEndereco = numeroEndereco;
+	}
+
+	public String getComplemento() {
+		return complemento;
+	}
+
+	public void setComplemento(String complemento) {
+		this.complemento = complemento;
+	}
+
+	public String getBairro() {
+		return bairro;
+	}
+
+	public void setBairro(String bairro) {
+		this.bairro = bairro;
+	}
+
+	public String getCep() {
+		return cep;
+	}
+
+	public void setCep(String cep) {
+		this.cep = cep;
+	}
+
+	public String getFone() {
+		return fone;
+	}
+
+	public void setFone(String fone) {
+		this.fone = fone;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getNomeResponsavel());
+		appendString(sb, getCpf());
+		appendString(sb, getIdentificacaoSignatario());
+		appendString(sb, getCaixaPostal());
+		appendString(sb, getFax());
+		appendString(sb, getEndereco());
+		appendString(sb, getNumeroEndereco());
+		appendString(sb, getComplemento());
+		appendString(sb, getBairro());
+		appendString(sb, getCep());
+		appendString(sb, getFone());
+		appendString(sb, getEmail());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.FilialContador;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -8,10 +10,39 @@ public class Registro0100 extends RegistroSef {
 
 	public static final long serialVersionUID = 5370763868545708922L;
 
+	private Long codigoIBGE;
+	private Estado uf;
+	private FilialContador contador;
+
+	public Long getCodigoIBGE() {
+		return codigoIBGE;
+	}
+
+	public void setCodigoIBGE(Long codigoIBGE) {
+		this.codigoIBGE = codigoIBGE;
+	}
+
+	public Estado getUf() {
+		return uf;
+	}
+
+	public void setUf(Estado uf) {
+		this.uf = uf;
+	}
+
+	public FilialContador getContador() {
+		return contador;
+	}
+
+	public void setContador(FilialContador contador) {
+		this.contador = contador;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoIBGE());
 		appendFim(sb);
 		return sb.toString();
 	}

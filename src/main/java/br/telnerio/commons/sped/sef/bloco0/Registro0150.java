@@ -1,5 +1,9 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
+import br.telnerio.commons.sped.fiscal.TipoParticipante;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -8,10 +12,128 @@ public class Registro0150 extends RegistroSef {
 
 	public static final long serialVersionUID = 8949927379734323767L;
 
+	private Long codigo;
+	private Long codigoIBGECidade;
+	private boolean participanteJaIncluso;
+	private boolean pertenceFilial;
+	private Estado uf;
+	private String nome;
+	private String inscricaoEstadual;
+	private TipoContribuinte tipoContribuinte;
+	private TipoPessoa tipoPessoa;
+	private String cnpjCpf;
+	private String inscricaoSuframa;
+	private TipoParticipante tipoParticipante;
+
+	public Long getCodigo() {
+		return codigo;
+	}
+
+	public void setCodigo(Long codigo) {
+		this.codigo = codigo;
+	}
+
+	public Long getCodigoIBGECidade() {
+		return codigoIBGECidade;
+	}
+
+	public void setCodigoIBGECidade(Long codigoIBGECidade) {
+		this.codigoIBGECidade = codigoIBGECidade;
+	}
+
+	public boolean isParticipanteJaIncluso() {
+		return participanteJaIncluso;
+	}
+
+	public void setParticipanteJaIncluso(boolean participanteJaIncluso) {
+		this.participanteJaIncluso = participanteJaIncluso;
+	}
+
+	public boolean isPertenceFilial() {
+		return pertenceFilial;
+	}
+
+	public void setPertenceFilial(boolean pertenceFilial) {
+		this.pertenceFilial = pertenceFilial;
+	}
+
+	public Estado getUf() {
+		return uf;
+	}
+
+	public void setUf(Estado uf) {
+		this.uf = uf;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public String getInscricaoEstadual() {
+		return inscricaoEstadual;
+	}
+
+	public void setInscricaoEstadual(String inscricaoEstadual) {
+		this.inscricaoEstadual = inscricaoEstadual;
+	}
+
+	public TipoContribuinte getTipoContribuinte() {
+		return tipoContribuinte;
+	}
+
+	public void setTipoContribuinte(TipoContribuinte tipoContribuinte) {
+		this.tipoContribuinte = tipoContribuinte;
+	}
+
+	public TipoPessoa getTipoPessoa() {
+		return tipoPessoa;
+	}
+
+	public void setTipoPessoa(TipoPessoa tipoPessoa) {
+		this.tipoPessoa = tipoPessoa;
+	}
+
+	public String getCnpjCpf() {
+		return cnpjCpf;
+	}
+
+	public void setCnpjCpf(String cnpjCpf) {
+		this.cnpjCpf = cnpjCpf;
+	}
+
+	public String getInscricaoSuframa() {
+		return inscricaoSuframa;
+	}
+
+	public void setInscricaoSuframa(String inscricaoSuframa) {
+		this.inscricaoSuframa = inscricaoSuframa;
+	}
+
+	public TipoParticipante getTipoParticipante() {
+		return tipoParticipante;
+	}
+
+	public void setTipoParticipante(TipoParticipante tipoParticipante) {
+		this.tipoParticipante = tipoParticipante;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigo());
+		appendString(sb, getCodigoIBGECidade());
+		appendString(sb, getNome());
+		appendString(sb, getInscricaoEstadual());
+		appendEnum(sb, getTipoContribuinte());
+		appendEnum(sb, getTipoPessoa());
+		appendString(sb, getCnpjCpf());
+		appendString(sb, getInscricaoSuframa());
+		appendEnum(sb, getTipoParticipante());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -8,10 +8,31 @@ public class Registro0400 extends RegistroSef {
 
 	public static final long serialVersionUID = 8825557598574296459L;
 
+	private Long codigo;
+	private String descricao;
+
+	public Long getCodigo() {
+		return codigo;
+	}
+
+	public void setCodigo(Long codigo) {
+		this.codigo = codigo;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigo());
+		appendString(sb, getDescricao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -4,15 +4,124 @@ import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
 
+import java.math.BigDecimal;
+
 @RegistroSefAnotacao(registro = "E085", descricao = "")
 public class RegistroE085 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = -5921513479262678330L;
 
+	private BigDecimal valorContabil;
+	private BigDecimal valorIcms;
+	private BigDecimal baseIcms;
+	private BigDecimal valorTributadoIss;
+	private BigDecimal valorIsentoNaoTributadoIcms;
+	private BigDecimal valorIcmsSubstituicao;
+	private String cfop;
+
+	public BigDecimal getValorContabil() {
+		return valorContabil;
+	}
+
+	public void setValorContabil(BigDecimal valorContabil) {
+		this.valorContabil = valorContabil;
+	}
+
+	public BigDecimal getValorIcms() {
+		return valorIcms;
+	}
+
+	public void setValorIcms(BigDecimal valorIcms) {
+		this.valorIcms = valorIcms;
+	}
+
+	public BigDecimal getBaseIcms() {
+		return baseIcms;
+	}
+
+	public void setBaseIcms(BigDecimal baseIcms) {
+		this.baseIcms = baseIcms;
+	}
+
+	public BigDecimal getValorTributadoIss() {
+		return valorTributadoIss;
+	}
+
+	public void setValorTributadoIss(BigDecimal valorTributadoIss) {
+		this.valorTributadoIss = valorTributadoIss;
+	}
+
+	public BigDecimal getValorIsentoNaoTributadoIcms() {
+		return valorIsentoNaoTributadoIcms;
+	}
+
+	public void setValorIsentoNaoTributadoIcms(BigDecimal valorIsentoNaoTributadoIcms) {
+		this.valorIsentoNaoTributadoIcms = valorIsentoNaoTributadoIcms;
+	}
+
+	public BigDecimal getValorIcmsSubstituicao() {
+		return valorIcmsSubstituicao;
+	}
+
+	public void setValorIcmsSubstituicao(BigDecimal valorIcmsSubstituicao) {
+		this.valorIcmsSubstituicao = valorIcmsSubstituicao;
+	}
+
+	public String getCfop() {
+		return cfop;
+	}
+
+	public void setCfop(String cfop) {
+		this.cfop = cfop;
+	}
+
+	public void somaValorContabil(BigDecimal valor) {
+		if (valor != null) {
+			this.valorContabil = this.valorContabil == null ? valor : this.valorContabil.add(valor);
+		}
+	}
+
+	public void somaValorIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.valorIcms = this.valorIcms == null ? valor : this.valorIcms.add(valor);
+		}
+	}
+
+	public void somaBaseIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.baseIcms = this.baseIcms == null ? valor : this.baseIcms.add(valor);
+		}
+	}
+
+	public void somaValorTributadoIss(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTributadoIss = this.valorTributadoIss == null ? valor : this.valorTributadoIss.add(valor);
+		}
+	}
+
+	public void somaValorIsentoNaoTributadoIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.valorIsentoNaoTributadoIcms = this.valorIsentoNaoTributadoIcms == null ? valor : this.valorIsentoNaoTributadoIcms.add(valor);
+		}
+	}
+
+	public void somaValorIcmsSubstituicao(BigDecimal valor) {
+		if (valor != null) {
+			this.valorIcmsSubstituicao = this.valorIcmsSubstituicao == null ? valor : this.valorIcmsSubstituicao.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendNumero(sb, getValorContabil(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		appendNumero(sb, getBaseIcms(), 2);
+		appendNumero(sb, getValorTributadoIss(), 2);
+		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
+		appendNumero(sb, getValorIcmsSubstituicao(), 2);
+		appendString(sb, getCfop());
 		appendFim(sb);
 		return sb.toString();
 	}

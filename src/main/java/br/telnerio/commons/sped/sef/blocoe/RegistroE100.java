@@ -1,18 +1,253 @@
 package br.telnerio.commons.sped.sef.blocoe;
 
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.sped.fiscal.TipoOperacao;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
 
 @RegistroSefAnotacao(registro = "E100", descricao = "")
 public class RegistroE100 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = 1556911865324065402L;
 
+	private ModeloNotaFiscal modelo;
+	private Long serie;
+	private Long numeroDocumento;
+	private LocalDate dataEmissao;
+	private LocalDate dataDocumento;
+	private String codigoCOP;
+	private BigDecimal valorDocumento;
+	private BigDecimal valorOperacaoTributadoIss;
+	private BigDecimal valorBaseIcms;
+	private BigDecimal valorIcms;
+	private BigDecimal valorIcmsST;
+	private String codigoObservacao;
+	private TipoOperacao tipoOperacao;
+	private BigDecimal valoresParciais;
+	private AbstractEnum situacao;
+	private BigDecimal valorIcmsAntecipacao;
+	private BigDecimal valorIsentoNaoTributadoIcms;
+	private BigDecimal valorOutrasIcms;
+	private BigDecimal valorBaseIpi;
+	private BigDecimal valorIpi;
+	private BigDecimal valorIsentoNaoTributadoIpi;
+	private BigDecimal valorOutrasIpi;
+	private String codigoIBGEMunServico;
+
+	public ModeloNotaFiscal getModelo() {
+		return modelo;
+	}
+
+	public void setModelo(ModeloNotaFiscal modelo) {
+		this.modelo = modelo;
+	}
+
+	public Long getSerie() {
+		return serie;
+	}
+
+	public void setSerie(Long serie) {
+		this.serie = serie;
+	}
+
+	public Long getNumeroDocumento() {
+		return numeroDocumento;
+	}
+
+	public void setNumeroDocumento(Long numeroDocumento) {
+		this.numeroDocumento = numeroDocumento;
+	}
+
+	public LocalDate getDataEmissao() {
+		return dataEmissao;
+	}
+
+	public void setDataEmissao(LocalDate dataEmissao) {
+		this.dataEmissao = dataEmissao;
+	}
+
+	public LocalDate getDataDocumento() {
+		return dataDocumento;
+	}
+
+	public void setDataDocumento(LocalDate dataDocumento) {
+		this.dataDocumento = dataDocumento;
+	}
+
+	public String getCodigoCOP() {
+		return codigoCOP;
+	}
+
+	public void setCodigoCOP(String codigoCOP) {
+		this.codigoCOP = codigoCOP;
+	}
+
+	public BigDecimal getValorDocumento() {
+		return valorDocumento;
+	}
+
+	public void setValorDocumento(BigDecimal valorDocumento) {
+		this.valorDocumento = valorDocumento;
+	}
+
+	public BigDecimal getValorOperacaoTributadoIss() {
+		return valorOperacaoTributadoIss;
+	}
+
+	public void setValorOperacaoTributadoIss(BigDecimal valorOperacaoTributadoIss) {
+		this.valorOperacaoTributadoIss = valorOperacaoTributadoIss;
+	}
+
+	public BigDecimal getValorBaseIcms() {
+		return valorBaseIcms;
+	}
+
+	public void setValorBaseIcms(BigDecimal valorBaseIcms) {
+		this.valorBaseIcms = valorBaseIcms;
+	}
+
+	public BigDecimal getValorIcms() {
+		return valorIcms;
+	}
+
+	public void setValorIcms(BigDecimal valorIcms) {
+		this.valorIcms = valorIcms;
+	}
+
+	public BigDecimal getValorIcmsST() {
+		return valorIcmsST;
+	}
+
+	public void setValorIcmsST(BigDecimal valorIcmsST) {
+		this.valorIcmsST = valorIcmsST;
+	}
+
+	public String getCodigoObservacao() {
+		return codigoObservacao;
+	}
+
+	public void setCodigoObservacao(String codigoObservacao) {
+		this.codigoObservacao = codigoObservacao;
+	}
+
+	public TipoOperacao getTipoOperacao() {
+		return tipoOperacao;
+	}
+
+	public void setTipoOperacao(TipoOperacao tipoOperacao) {
+		this.tipoOperacao = tipoOperacao;
+	}
+
+	public BigDecimal getValoresParciais() {
+		return valoresParciais;
+	}
+
+	public void setValoresParciais(BigDecimal valoresParciais) {
+		this.valoresParciais = valoresParciais;
+	}
+
+	public AbstractEnum getSituacao() {
+		return situacao;
+	}
+
+	public void setSituacao(AbstractEnum situacao) {
+		this.situacao = situacao;
+	}
+
+	public BigDecimal getValorIcmsAntecipacao() {
+		return valorIcmsAntecipacao;
+	}
+
+	public void setValorIcmsAntecipacao(BigDecimal valorIcmsAntecipacao) {
+		this.valorIcmsAntecipacao = valorIcmsAntecipacao;
+	}
+
+	public BigDecimal getValorIsentoNaoTributadoIcms() {
+		return valorIsentoNaoTributadoIcms;
+	}
+
+	public void setValorIsentoNaoTributadoIcms(BigDecimal valorIsentoNaoTributadoIcms) {
+		this.valorIsentoNaoTributadoIcms = valorIsentoNaoTributadoIcms;
+	}
+
+	public BigDecimal getValorOutrasIcms() {
+		return valorOutrasIcms;
+	}
+
+	public void setValorOutrasIcms(BigDecimal valorOutrasIcms) {
+		this.valorOutrasIcms = valorOutrasIcms;
+	}
+
+	public BigDecimal getValorBaseIpi() {
+		return valorBaseIpi;
+	}
+
+	public void setValorBaseIpi(BigDecimal valorBaseIpi) {
+		this.valorBaseIpi = valorBaseIpi;
+	}
+
+	public BigDecimal getValorIpi() {
+		return valorIpi;
+	}
+
+	public void setValorIpi(BigDecimal valorIpi) {
+		this.valorIpi = valorIpi;
+	}
+
+	public BigDecimal getValorIsentoNaoTributadoIpi() {
+		return valorIsentoNaoTributadoIpi;
+	}
+
+	public void setValorIsentoNaoTributadoIpi(BigDecimal valorIsentoNaoTributadoIpi) {
+		this.valorIsentoNaoTributadoIpi = valorIsentoNaoTributadoIpi;
+	}
+
+	public BigDecimal getValorOutrasIpi() {
+		return valorOutrasIpi;
+	}
+
+	public void setValorOutrasIpi(BigDecimal valorOutrasIpi) {
+		this.valorOutrasIpi = valorOutrasIpi;
+	}
+
+	public String getCodigoIBGEMunServico() {
+		return codigoIBGEMunServico;
+	}
+
+	public void setCodigoIBGEMunServico(String codigoIBGEMunServico) {
+		this.codigoIBGEMunServico = codigoIBGEMunServico;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getSerie());
+		appendString(sb, getNumeroDocumento());
+		appendData(sb, getDataEmissao());
+		appendData(sb, getDataDocumento());
+		appendString(sb, getCodigoCOP());
+		appendNumero(sb, getValorDocumento(), 2);
+		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
+		appendNumero(sb, getValorBaseIcms(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		appendNumero(sb, getValorIcmsST(), 2);
+		appendString(sb, getCodigoObservacao());
+		appendEnum(sb, getTipoOperacao());
+		appendNumero(sb, getValoresParciais(), 2);
+		appendNumero(sb, getValorIcmsAntecipacao(), 2);
+		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
+		appendNumero(sb, getValorOutrasIcms(), 2);
+		appendNumero(sb, getValorBaseIpi(), 2);
+		appendNumero(sb, getValorIpi(), 2);
+		appendNumero(sb, getValorIsentoNaoTributadoIpi(), 2);
+		appendNumero(sb, getValorOutrasIpi(), 2);
+		appendString(sb, getCodigoIBGEMunServico());
 		appendFim(sb);
 		return sb.toString();
 	}

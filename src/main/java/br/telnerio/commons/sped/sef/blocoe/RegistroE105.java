@@ -4,15 +4,128 @@ import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
 
+import java.math.BigDecimal;
+
 @RegistroSefAnotacao(registro = "E105", descricao = "")
 public class RegistroE105 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = -5922466158195811799L;
 
+	private BigDecimal baseIcms;
+	private BigDecimal valorContabil;
+	private BigDecimal valorIcms;
+	private BigDecimal valorIcmsST;
+	private BigDecimal valorTributadoIss;
+	private String cfop;
+	private BigDecimal valorIsentoNaoTributadoIcms;
+	private BigDecimal valorOutrasIcms;
+
+	public BigDecimal getBaseIcms() {
+		return baseIcms;
+	}
+
+	public void setBaseIcms(BigDecimal baseIcms) {
+		this.baseIcms = baseIcms;
+	}
+
+	public BigDecimal getValorContabil() {
+		return valorContabil;
+	}
+
+	public void setValorContabil(BigDecimal valorContabil) {
+		this.valorContabil = valorContabil;
+	}
+
+	public BigDecimal getValorIcms() {
+		return valorIcms;
+	}
+
+	public void setValorIcms(BigDecimal valorIcms) {
+		this.valorIcms = valorIcms;
+	}
+
+	public BigDecimal getValorIcmsST() {
+		return valorIcmsST;
+	}
+
+	public void setValorIcmsST(BigDecimal valorIcmsST) {
+		this.valorIcmsST = valorIcmsST;
+	}
+
+	public BigDecimal getValorTributadoIss() {
+		return valorTributadoIss;
+	}
+
+	public void setValorTributadoIss(BigDecimal valorTributadoIss) {
+		this.valorTributadoIss = valorTributadoIss;
+	}
+
+	public String getCfop() {
+		return cfop;
+	}
+
+	public void setCfop(String cfop) {
+		this.cfop = cfop;
+	}
+
+	public BigDecimal getValorIsentoNaoTributadoIcms() {
+		return valorIsentoNaoTributadoIcms;
+	}
+
+	public void setValorIsentoNaoTributadoIcms(BigDecimal valorIsentoNaoTributadoIcms) {
+		this.valorIsentoNaoTributadoIcms = valorIsentoNaoTributadoIcms;
+	}
+
+	public BigDecimal getValorOutrasIcms() {
+		return valorOutrasIcms;
+	}
+
+	public void setValorOutrasIcms(BigDecimal valorOutrasIcms) {
+		this.valorOutrasIcms = valorOutrasIcms;
+	}
+
+	public void somaBaseIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.baseIcms = this.baseIcms == null ? valor : this.baseIcms.add(valor);
+		}
+	}
+
+	public void somaValorContabil(BigDecimal valor) {
+		if (valor != null) {
+			this.valorContabil = this.valorContabil == null ? valor : this.valorContabil.add(valor);
+		}
+	}
+
+	public void somaValorIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.valorIcms = this.valorIcms == null ? valor : this.valorIcms.add(valor);
+		}
+	}
+
+	public void somaValorIcmsST(BigDecimal valor) {
+		if (valor != null) {
+			this.valorIcmsST = this.valorIcmsST == null ? valor : this.valorIcmsST.add(valor);
+		}
+	}
+
+	public void somaValorTributadoIss(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTributadoIss = this.valorTributadoIss == null ? valor : this.valorTributadoIss.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendNumero(sb, getBaseIcms(), 2);
+		appendNumero(sb, getValorContabil(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		appendNumero(sb, getValorIcmsST(), 2);
+		appendNumero(sb, getValorTributadoIss(), 2);
+		appendString(sb, getCfop());
+		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
+		appendNumero(sb, getValorOutrasIcms(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

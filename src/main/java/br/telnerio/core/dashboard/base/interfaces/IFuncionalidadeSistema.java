@@ -1,4 +1,11 @@
 package br.telnerio.core.dashboard.base.interfaces;
 
-public class IFuncionalidadeSistema {
+import br.telnerio.commons.core.licenca.Funcionalidade;
+
+/**
+ * Consulta das funcionalidades ativas, pelo ambiente em que o dashboard roda.
+ */
+public interface IFuncionalidadeSistema {
+
+    boolean isAtiva(Funcionalidade funcionalidade);
 }

@@ -1,4 +1,11 @@
 package br.telnerio.core.dashboard.base.interfaces;
 
-public class IModuloSistema {
+import br.telnerio.commons.core.licenca.Modulo;
+
+/**
+ * Consulta dos módulos ativos, pelo ambiente em que o dashboard roda.
+ */
+public interface IModuloSistema {
+
+    boolean isAtivo(Modulo modulo);
 }

@@ -3,6 +3,7 @@ package br.telnerio.desktop.modulo.devolucao.ww;
 import br.telnerio.commons.domain.pojo.DevolucaoItem;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.desktop.UnicoTable;
+import br.telnerio.desktop.UnicoTableModelTwoColuna;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ class JanelaImportarItensParaDevolucaoClosure2 extends UnicoTable<DevolucaoItem>
     static final int SELECAO = 0;
     final JanelaImportarItensParaDevolucao owner;
 
-    JanelaImportarItensParaDevolucaoClosure2(JanelaImportarItensParaDevolucao owner, List<DevolucaoItem> lista) {
+    JanelaImportarItensParaDevolucaoClosure2(JanelaImportarItensParaDevolucao owner, List<UnicoTableModelTwoColuna> lista) {
         super(lista);
         this.owner = owner;
 

@@ -848,7 +848,7 @@ public class NotaFiscalTransacao2 extends JanelaTransacao<NotaFiscalView2> {
 				NaturezaOperacao naturezaOperacao = null;
 				
 				TipoMovimento tipoMovimento = EnumUtils.getPorId(TipoMovimento.class, tipoDocumento.getId());
-				Map<Integer, NaturezaOperacao> mapListaNaturezas = null;
+				Map<Long, NaturezaOperacao> mapListaNaturezas = null;
 				
 				boolean utilizaOperacaoFiscal = NotaFiscalRN.getInstance().utilizaOperacaoFiscal(
 						TipoNotaFiscal.SAIDA.equals(tipoDocumento), Contexto.getInstance().getFilial().getId());

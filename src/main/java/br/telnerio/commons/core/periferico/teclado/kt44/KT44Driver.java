@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.periferico.teclado.kt44;
 
 public class KT44Driver {
+
 }

@@ -1,4 +1,5 @@
 package br.telnerio.commons.core.uboleto.bancos.asaas;
 
 public class Asaas {
+
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.enums;
 
 public enum ResponseStatus {
-    OK;
+	OK,
+	ERRO
 }

@@ -1,4 +1,6 @@
 package br.telnerio.commons.modulo.c3po.sms.provedor;
 
 public interface IProvedorSMS {
+
+
 }

@@ -1,4 +1,32 @@
 package br.telnerio.commons.core.carteiradigital.shipay.model.response;
 
 public class PedidoShipayResponse {
+
+    private Long id;
+    private String qrCodeText;
+    private String provedorPix;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getQrCodeText() {
+        return qrCodeText;
+    }
+
+    public void setQrCodeText(String qrCodeText) {
+        this.qrCodeText = qrCodeText;
+    }
+
+    public String getProvedorPix() {
+        return provedorPix;
+    }
+
+    public void setProvedorPix(String provedorPix) {
+        this.provedorPix = provedorPix;
+    }
 }

@@ -1,4 +1,34 @@
 package br.telnerio.commons.core.carteiradigital.shipay.model.response;
 
+import java.math.BigDecimal;
+
 public class StatusPedidoShipayResponse {
+
+    private String status;
+    private BigDecimal valorPago;
+    private Long txId;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public BigDecimal getValorPago() {
+        return valorPago;
+    }
+
+    public void setValorPago(BigDecimal valorPago) {
+        this.valorPago = valorPago;
+    }
+
+    public Long getTxId() {
+        return txId;
+    }
+
+    public void setTxId(Long txId) {
+        this.txId = txId;
+    }
 }

@@ -1,6 +1,17 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.climba;
 
 public enum StatusProdutoEcommerceClimba {
-    ATIVO,
-    INATIVO;
+
+	ATIVO(1L),
+	INATIVO(2L);
+
+	private final Long id;
+
+	private StatusProdutoEcommerceClimba(Long id) {
+		this.id = id;
+	}
+
+	public Long getId() {
+		return id;
+	}
 }

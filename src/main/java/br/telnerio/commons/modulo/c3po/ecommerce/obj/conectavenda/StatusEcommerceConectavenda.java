@@ -1,6 +1,17 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.conectavenda;
 
 public enum StatusEcommerceConectavenda {
-    INATIVO,
-    ATIVO;
+
+	INATIVO(false),
+	ATIVO(false);
+
+	private final boolean id;
+
+	private StatusEcommerceConectavenda(boolean id) {
+		this.id = id;
+	}
+
+	public boolean isId() {
+		return id;
+	}
 }

@@ -1,4 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.geral;
 
-public class ProdutoObjetoEcommerce {
+/**
+ * Produto como lido da API de um ecommerce; cada integração tem sua implementação.
+ */
+public interface ProdutoObjetoEcommerce {
 }

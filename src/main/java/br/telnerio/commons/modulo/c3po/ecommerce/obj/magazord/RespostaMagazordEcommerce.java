@@ -1,4 +1,52 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord;
 
+import java.util.List;
+
 public class RespostaMagazordEcommerce {
+
+	private String message;
+	private boolean sucesso;
+	private String mensagem;
+	private String mensage;
+	private List<Object> listaErros;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public boolean isSucesso() {
+		return sucesso;
+	}
+
+	public void setSucesso(boolean sucesso) {
+		this.sucesso = sucesso;
+	}
+
+	public String getMensagem() {
+		return mensagem;
+	}
+
+	public void setMensagem(String mensagem) {
+		this.mensagem = mensagem;
+	}
+
+	public String getMensage() {
+		return mensage;
+	}
+
+	public void setMensage(String mensage) {
+		this.mensage = mensage;
+	}
+
+	public List<Object> getListaErros() {
+		return listaErros;
+	}
+
+	public void setListaErros(List<Object> listaErros) {
+		this.listaErros = listaErros;
+	}
 }

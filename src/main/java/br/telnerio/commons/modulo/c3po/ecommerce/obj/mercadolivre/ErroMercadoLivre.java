@@ -1,4 +1,23 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre;
 
 public class ErroMercadoLivre {
+
+	private String mensagem;
+	private String erro;
+
+	public String getMensagem() {
+		return mensagem;
+	}
+
+	public void setMensagem(String mensagem) {
+		this.mensagem = mensagem;
+	}
+
+	public String getErro() {
+		return erro;
+	}
+
+	public void setErro(String erro) {
+		this.erro = erro;
+	}
 }

@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre;
 
 public enum TipoDadoEnvio {
-    JSON,
-    NENHUM,
-    FILE,
-    XML;
+	JSON,
+	XML,
+	FILE,
+	NENHUM
 }

@@ -1,5 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos;
 
 public enum StatusFaturamentoPedidoEcommerceMercus {
-    FATURADO;
+
+	FATURADO(false);
+
+	private final boolean id;
+
+	private StatusFaturamentoPedidoEcommerceMercus(boolean id) {
+		this.id = id;
+	}
+
+	public boolean isId() {
+		return id;
+	}
 }

@@ -1,4 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray;
 
 public class RespostaCadastroEcommerceTrayCommerce {
+
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

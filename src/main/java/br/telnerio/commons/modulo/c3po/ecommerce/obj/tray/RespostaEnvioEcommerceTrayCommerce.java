@@ -1,4 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray;
 
+import java.util.List;
+
 public class RespostaEnvioEcommerceTrayCommerce {
+
+	private List<String> causa;
+
+	public List<String> getCausa() {
+		return causa;
+	}
+
+	public void setCausa(List<String> causa) {
+		this.causa = causa;
+	}
 }

@@ -1,4 +1,23 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
 public class VariacaoAtributoEcommerceWooCommerce {
+
+	private String id;
+	private String nome;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
 }

@@ -1,7 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.geral;
 
 public enum TipoResultadoSincronizar {
-    SINCRONIZADO,
-    IGNORADO,
-    INCONSISTENCIA;
+	SINCRONIZADO,
+	IGNORADO,
+	INCONSISTENCIA
 }

@@ -160,7 +160,7 @@ public class ProcessarEcommerceMagento extends AbstractProcessarEcommerce {
 	ServicoEcommerce DELETE_IMAGEM = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.DELETE, false, TipoSincronizacaoEcommerce.EXCLUIR_IMAGEM);
 
 	ServicoEcommerce POST_CATEGORIA = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST, true, TipoSincronizacaoEcommerce.CADASTRAR_ATRIBUTO_CATEGORIA);
-	ServicoEcommerce GET_CATEGORIAS = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET, true, TipoSincronizacaoEcommerce.CONSULTAR_ATRIBUTO_CATEGORIA);
+	static ServicoEcommerce GET_CATEGORIAS = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET, true, TipoSincronizacaoEcommerce.CONSULTAR_ATRIBUTO_CATEGORIA);
 
 	ServicoEcommerce POST_ATRIBUTO_PRINCIPAL = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST, true, TipoSincronizacaoEcommerce.CADASTRAR_ATRIBUTO_CATEGORIA);
 	ServicoEcommerce GET_ATRIBUTOS = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET, true, TipoSincronizacaoEcommerce.CONSULTAR_ATRIBUTO_CATEGORIA);
@@ -173,7 +173,7 @@ public class ProcessarEcommerceMagento extends AbstractProcessarEcommerce {
 	ServicoEcommerce POST_PEDIDO = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST, true, TipoSincronizacaoEcommerce.ATUALIZAR_PEDIDO);
 	ServicoEcommerce POST_PEDIDO_CANCELA = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST, false, TipoSincronizacaoEcommerce.CANCELAR_PEDIDO);
 
-	ServicoEcommerce GET_PEDIDOS = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET, true, TipoSincronizacaoEcommerce.CONSULTAR_PEDIDOS);
+	static ServicoEcommerce GET_PEDIDOS = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET, true, TipoSincronizacaoEcommerce.CONSULTAR_PEDIDOS);
 	ServicoEcommerce GET_PEDIDO = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET, true, TipoSincronizacaoEcommerce.CONSULTAR_PEDIDO);
 	ServicoEcommerce GET_CLIENTE = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET, true, TipoSincronizacaoEcommerce.CONSULTAR_INFORMACOES_CLIENTE);
 

@@ -146,7 +146,7 @@ public class ProcessarEcommerceNuvemShop extends AbstractProcessarEcommerce {
 			TipoSincronizacaoEcommerce.GERAR_TOKEN);
 	ServicoEcommerce POST_CATEGORIA = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST,
 			TipoSincronizacaoEcommerce.CADASTRAR_ATRIBUTO_CATEGORIA);
-	ServicoEcommerce GET_CATEGORIAS = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET,
+	static ServicoEcommerce GET_CATEGORIAS = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET,
 			TipoSincronizacaoEcommerce.CONSULTAR_ATRIBUTO_CATEGORIA);
 	ServicoEcommerce GET_CATEGORIA = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET,
 			TipoSincronizacaoEcommerce.CONSULTAR_ATRIBUTO_CATEGORIA);
@@ -158,9 +158,9 @@ public class ProcessarEcommerceNuvemShop extends AbstractProcessarEcommerce {
 			TipoSincronizacaoEcommerce.CONSULTAR_PRODUTO);
 	ServicoEcommerce GET_PRODUTO_ID = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.GET,
 			TipoSincronizacaoEcommerce.CONSULTAR_PRODUTO);
-	ServicoEcommerce POST_VARIACAO_PRODUTO = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST,
+	static ServicoEcommerce POST_VARIACAO_PRODUTO = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST,
 			TipoSincronizacaoEcommerce.CADASTRAR_VARIACAO);
-	ServicoEcommerce PUT_VARIACAO_PRODUTO = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.PUT,
+	static ServicoEcommerce PUT_VARIACAO_PRODUTO = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.PUT,
 			TipoSincronizacaoEcommerce.ATUALIZAR_VARIACAO);
 	ServicoEcommerce POST_IMAGEM = new ServicoEcommerce(XorStringDecoderB.decryptWithFixedKey(""), Connection.Method.POST,
 			TipoSincronizacaoEcommerce.ENVIAR_IMAGEM_PRODUTO);

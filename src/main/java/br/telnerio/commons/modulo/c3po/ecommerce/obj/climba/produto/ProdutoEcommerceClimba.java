@@ -1,4 +1,61 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.climba.produto;
 
+import java.util.List;
+
 public class ProdutoEcommerceClimba {
+
+	private String codigoProduto;
+	private String nome;
+	private boolean status;
+	private String descricao;
+	private List<ProdutoVariacaoEcommerceClimba> listaVariacao;
+	private List<String> listaCategoria;
+
+	public String getCodigoProduto() {
+		return codigoProduto;
+	}
+
+	public void setCodigoProduto(String codigoProduto) {
+		this.codigoProduto = codigoProduto;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public boolean isStatus() {
+		return status;
+	}
+
+	public void setStatus(boolean status) {
+		this.status = status;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	public List<ProdutoVariacaoEcommerceClimba> getListaVariacao() {
+		return listaVariacao;
+	}
+
+	public void setListaVariacao(List<ProdutoVariacaoEcommerceClimba> listaVariacao) {
+		this.listaVariacao = listaVariacao;
+	}
+
+	public List<String> getListaCategoria() {
+		return listaCategoria;
+	}
+
+	public void setListaCategoria(List<String> listaCategoria) {
+		this.listaCategoria = listaCategoria;
+	}
 }

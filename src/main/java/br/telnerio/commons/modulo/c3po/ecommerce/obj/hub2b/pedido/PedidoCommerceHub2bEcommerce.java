@@ -1,4 +1,80 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
-public class PedidoCommerceHub2bEcommerce {
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
+import java.util.List;
+
+public class PedidoCommerceHub2bEcommerce implements PedidoEcommerce {
+
+	private PedidoStatusCommerceHub2bCommerce status;
+	private PedidoReferenceCommerceHub2bEcommerce referencia;
+	private List<String> listaNotas;
+	private PedidoPagamentoCommerceHub2bEcommerce pagamento;
+	private PedidoEntregaCommerceHub2bEcommerce entrega;
+	private List<PedidoProdutoCommerceHub2bEcommerce> listaProdutos;
+	private PedidoClienteCommerceHub2bEcommerce cliente;
+	private String dataCriacao;
+
+	public PedidoStatusCommerceHub2bCommerce getStatus() {
+		return status;
+	}
+
+	public void setStatus(PedidoStatusCommerceHub2bCommerce status) {
+		this.status = status;
+	}
+
+	public PedidoReferenceCommerceHub2bEcommerce getReferencia() {
+		return referencia;
+	}
+
+	public void setReferencia(PedidoReferenceCommerceHub2bEcommerce referencia) {
+		this.referencia = referencia;
+	}
+
+	public List<String> getListaNotas() {
+		return listaNotas;
+	}
+
+	public void setListaNotas(List<String> listaNotas) {
+		this.listaNotas = listaNotas;
+	}
+
+	public PedidoPagamentoCommerceHub2bEcommerce getPagamento() {
+		return pagamento;
+	}
+
+	public void setPagamento(PedidoPagamentoCommerceHub2bEcommerce pagamento) {
+		this.pagamento = pagamento;
+	}
+
+	public PedidoEntregaCommerceHub2bEcommerce getEntrega() {
+		return entrega;
+	}
+
+	public void setEntrega(PedidoEntregaCommerceHub2bEcommerce entrega) {
+		this.entrega = entrega;
+	}
+
+	public List<PedidoProdutoCommerceHub2bEcommerce> getListaProdutos() {
+		return listaProdutos;
+	}
+
+	public void setListaProdutos(List<PedidoProdutoCommerceHub2bEcommerce> listaProdutos) {
+		this.listaProdutos = listaProdutos;
+	}
+
+	public PedidoClienteCommerceHub2bEcommerce getCliente() {
+		return cliente;
+	}
+
+	public void setCliente(PedidoClienteCommerceHub2bEcommerce cliente) {
+		this.cliente = cliente;
+	}
+
+	public String getDataCriacao() {
+		return dataCriacao;
+	}
+
+	public void setDataCriacao(String dataCriacao) {
+		this.dataCriacao = dataCriacao;
+	}
 }

@@ -1,5 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord.midia;
 
 public enum TipoMidiaMagazord {
-    PRODUTO;
+
+	PRODUTO(1L);
+
+	private final Long id;
+
+	private TipoMidiaMagazord(Long id) {
+		this.id = id;
+	}
+
+	public Long getId() {
+		return id;
+	}
 }

@@ -1,4 +1,23 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.pedido;
 
 public class PedidoAtualizaStatusMegentoEcommerce {
+
+	private String status;
+	private long codigoPedidoMagento;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public long getCodigoPedidoMagento() {
+		return codigoPedidoMagento;
+	}
+
+	public void setCodigoPedidoMagento(long codigoPedidoMagento) {
+		this.codigoPedidoMagento = codigoPedidoMagento;
+	}
 }

@@ -1,4 +1,100 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos;
 
-public class ProdutoMagentoEcommerce {
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.ProdutoObjetoEcommerce;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.extensao.ExtensaoAtributoMagentoEcommerce;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class ProdutoMagentoEcommerce implements ProdutoObjetoEcommerce {
+
+	private Long idTipo;
+	private String nome;
+	private BigDecimal preco;
+	private String status;
+	private BigDecimal peso;
+	private Long id;
+	private String sku;
+	private String idAtributo;
+	private ExtensaoAtributoMagentoEcommerce extencaoAtributo;
+	private List<Object> listaAtributo;
+
+	public Long getIdTipo() {
+		return idTipo;
+	}
+
+	public void setIdTipo(Long idTipo) {
+		this.idTipo = idTipo;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public BigDecimal getPreco() {
+		return preco;
+	}
+
+	public void setPreco(BigDecimal preco) {
+		this.preco = preco;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public BigDecimal getPeso() {
+		return peso;
+	}
+
+	public void setPeso(BigDecimal peso) {
+		this.peso = peso;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public void setSku(String sku) {
+		this.sku = sku;
+	}
+
+	public String getIdAtributo() {
+		return idAtributo;
+	}
+
+	public void setIdAtributo(String idAtributo) {
+		this.idAtributo = idAtributo;
+	}
+
+	public ExtensaoAtributoMagentoEcommerce getExtencaoAtributo() {
+		return extencaoAtributo;
+	}
+
+	public void setExtencaoAtributo(ExtensaoAtributoMagentoEcommerce extencaoAtributo) {
+		this.extencaoAtributo = extencaoAtributo;
+	}
+
+	public List<Object> getListaAtributo() {
+		return listaAtributo;
+	}
+
+	public void setListaAtributo(List<Object> listaAtributo) {
+		this.listaAtributo = listaAtributo;
+	}
 }

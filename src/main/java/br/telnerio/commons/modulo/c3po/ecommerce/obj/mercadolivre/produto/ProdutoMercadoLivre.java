@@ -1,4 +1,197 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import java.math.BigDecimal;
+import java.util.List;
+
 public class ProdutoMercadoLivre {
+
+	private String nomeFamilia;
+	private String titulo;
+	private String currencyId;
+	private boolean aceitaMercadoPago;
+	private DescricaoMercadoLivre descricaoMercadoLivre;
+	private String categoria;
+	private String tipoAnuncio;
+	private Shipping shipping;
+	private List<SaleTerms> saleTerms;
+	private List atributos;
+	private List imagens;
+	private List variacoes;
+	private BigDecimal estoque;
+	private BigDecimal preco;
+	private String id;
+	private String produto;
+	private Long idConfiguracaoEcommerce;
+	private BigDecimal quantidadeVendida;
+	private String status;
+	private String codigoUserProduct;
+	private Long codigoFamilia;
+
+	public String getNomeFamilia() {
+		return nomeFamilia;
+	}
+
+	public void setNomeFamilia(String nomeFamilia) {
+		this.nomeFamilia = nomeFamilia;
+	}
+
+	public String getTitulo() {
+		return titulo;
+	}
+
+	public void setTitulo(String titulo) {
+		this.titulo = titulo;
+	}
+
+	public String getCurrencyId() {
+		return currencyId;
+	}
+
+	public void setCurrencyId(String currencyId) {
+		this.currencyId = currencyId;
+	}
+
+	public boolean isAceitaMercadoPago() {
+		return aceitaMercadoPago;
+	}
+
+	public void setAceitaMercadoPago(boolean aceitaMercadoPago) {
+		this.aceitaMercadoPago = aceitaMercadoPago;
+	}
+
+	public DescricaoMercadoLivre getDescricaoMercadoLivre() {
+		return descricaoMercadoLivre;
+	}
+
+	public void setDescricaoMercadoLivre(DescricaoMercadoLivre descricaoMercadoLivre) {
+		this.descricaoMercadoLivre = descricaoMercadoLivre;
+	}
+
+	public String getCategoria() {
+		return categoria;
+	}
+
+	public void setCategoria(String categoria) {
+		this.categoria = categoria;
+	}
+
+	public String getTipoAnuncio() {
+		return tipoAnuncio;
+	}
+
+	public void setTipoAnuncio(String tipoAnuncio) {
+		this.tipoAnuncio = tipoAnuncio;
+	}
+
+	public Shipping getShipping() {
+		return shipping;
+	}
+
+	public void setShipping(Shipping shipping) {
+		this.shipping = shipping;
+	}
+
+	public List<SaleTerms> getSaleTerms() {
+		return saleTerms;
+	}
+
+	public void setSaleTerms(List<SaleTerms> saleTerms) {
+		this.saleTerms = saleTerms;
+	}
+
+	public List getAtributos() {
+		return atributos;
+	}
+
+	public void setAtributos(List atributos) {
+		this.atributos = atributos;
+	}
+
+	public List getImagens() {
+		return imagens;
+	}
+
+	public void setImagens(List imagens) {
+		this.imagens = imagens;
+	}
+
+	public List getVariacoes() {
+		return variacoes;
+	}
+
+	public void setVariacoes(List variacoes) {
+		this.variacoes = variacoes;
+	}
+
+	public BigDecimal getEstoque() {
+		return estoque;
+	}
+
+	public void setEstoque(BigDecimal estoque) {
+		this.estoque = estoque;
+	}
+
+	public BigDecimal getPreco() {
+		return preco;
+	}
+
+	public void setPreco(BigDecimal preco) {
+		this.preco = preco;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getProduto() {
+		return produto;
+	}
+
+	public void setProduto(String produto) {
+		this.produto = produto;
+	}
+
+	public Long getIdConfiguracaoEcommerce() {
+		return idConfiguracaoEcommerce;
+	}
+
+	public void setIdConfiguracaoEcommerce(Long idConfiguracaoEcommerce) {
+		this.idConfiguracaoEcommerce = idConfiguracaoEcommerce;
+	}
+
+	public BigDecimal getQuantidadeVendida() {
+		return quantidadeVendida;
+	}
+
+	public void setQuantidadeVendida(BigDecimal quantidadeVendida) {
+		this.quantidadeVendida = quantidadeVendida;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getCodigoUserProduct() {
+		return codigoUserProduct;
+	}
+
+	public void setCodigoUserProduct(String codigoUserProduct) {
+		this.codigoUserProduct = codigoUserProduct;
+	}
+
+	public Long getCodigoFamilia() {
+		return codigoFamilia;
+	}
+
+	public void setCodigoFamilia(Long codigoFamilia) {
+		this.codigoFamilia = codigoFamilia;
+	}
 }

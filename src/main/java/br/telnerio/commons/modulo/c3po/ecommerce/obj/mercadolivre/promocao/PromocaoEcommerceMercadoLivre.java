@@ -1,4 +1,59 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.promocao;
 
 public class PromocaoEcommerceMercadoLivre {
+
+	private String nome;
+	private String subTipo;
+	private String dataInicial;
+	private String dataFinal;
+	private String id;
+	private Long tipoPromocao;
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public String getSubTipo() {
+		return subTipo;
+	}
+
+	public void setSubTipo(String subTipo) {
+		this.subTipo = subTipo;
+	}
+
+	public String getDataInicial() {
+		return dataInicial;
+	}
+
+	public void setDataInicial(String dataInicial) {
+		this.dataInicial = dataInicial;
+	}
+
+	public String getDataFinal() {
+		return dataFinal;
+	}
+
+	public void setDataFinal(String dataFinal) {
+		this.dataFinal = dataFinal;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Long getTipoPromocao() {
+		return tipoPromocao;
+	}
+
+	public void setTipoPromocao(Long tipoPromocao) {
+		this.tipoPromocao = tipoPromocao;
+	}
 }

@@ -1,4 +1,32 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.usuario;
 
 public class ErroConsultaOrderMercadoLivre {
+
+	private String causa;
+	private String mensagem;
+	private String erro;
+
+	public String getCausa() {
+		return causa;
+	}
+
+	public void setCausa(String causa) {
+		this.causa = causa;
+	}
+
+	public String getMensagem() {
+		return mensagem;
+	}
+
+	public void setMensagem(String mensagem) {
+		this.mensagem = mensagem;
+	}
+
+	public String getErro() {
+		return erro;
+	}
+
+	public void setErro(String erro) {
+		this.erro = erro;
+	}
 }

@@ -1,4 +1,32 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.pedidos;
 
 public class FormaPagamentoMercosEcommerce {
+
+	private String nomeFormaPagamento;
+	private Long idFormaPagamento;
+	private boolean excluido;
+
+	public String getNomeFormaPagamento() {
+		return nomeFormaPagamento;
+	}
+
+	public void setNomeFormaPagamento(String nomeFormaPagamento) {
+		this.nomeFormaPagamento = nomeFormaPagamento;
+	}
+
+	public Long getIdFormaPagamento() {
+		return idFormaPagamento;
+	}
+
+	public void setIdFormaPagamento(Long idFormaPagamento) {
+		this.idFormaPagamento = idFormaPagamento;
+	}
+
+	public boolean isExcluido() {
+		return excluido;
+	}
+
+	public void setExcluido(boolean excluido) {
+		this.excluido = excluido;
+	}
 }

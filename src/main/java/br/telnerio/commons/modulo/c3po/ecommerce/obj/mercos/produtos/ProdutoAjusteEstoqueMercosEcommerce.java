@@ -1,4 +1,25 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.produtos;
 
+import java.math.BigDecimal;
+
 public class ProdutoAjusteEstoqueMercosEcommerce {
+
+	private long idProdutoMercos;
+	private BigDecimal novoSaldo;
+
+	public long getIdProdutoMercos() {
+		return idProdutoMercos;
+	}
+
+	public void setIdProdutoMercos(long idProdutoMercos) {
+		this.idProdutoMercos = idProdutoMercos;
+	}
+
+	public BigDecimal getNovoSaldo() {
+		return novoSaldo;
+	}
+
+	public void setNovoSaldo(BigDecimal novoSaldo) {
+		this.novoSaldo = novoSaldo;
+	}
 }

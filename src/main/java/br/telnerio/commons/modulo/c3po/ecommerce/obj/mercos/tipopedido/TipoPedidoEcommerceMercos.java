@@ -1,4 +1,41 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.tipopedido;
 
 public class TipoPedidoEcommerceMercos {
+
+	private Long codigoTipoPedido;
+	private boolean excluido;
+	private String nomeTipoPedido;
+	private String ultimaAlteracao;
+
+	public Long getCodigoTipoPedido() {
+		return codigoTipoPedido;
+	}
+
+	public void setCodigoTipoPedido(Long codigoTipoPedido) {
+		this.codigoTipoPedido = codigoTipoPedido;
+	}
+
+	public boolean isExcluido() {
+		return excluido;
+	}
+
+	public void setExcluido(boolean excluido) {
+		this.excluido = excluido;
+	}
+
+	public String getNomeTipoPedido() {
+		return nomeTipoPedido;
+	}
+
+	public void setNomeTipoPedido(String nomeTipoPedido) {
+		this.nomeTipoPedido = nomeTipoPedido;
+	}
+
+	public String getUltimaAlteracao() {
+		return ultimaAlteracao;
+	}
+
+	public void setUltimaAlteracao(String ultimaAlteracao) {
+		this.ultimaAlteracao = ultimaAlteracao;
+	}
 }

@@ -1,4 +1,41 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.autenticacao;
 
 public class CadastrarAutenticacaoCommerceNuvemShopEcommerce {
+
+	private int clientId;
+	private String clienteSecret;
+	private String codigo;
+	private String tipo;
+
+	public int getClientId() {
+		return clientId;
+	}
+
+	public void setClientId(int clientId) {
+		this.clientId = clientId;
+	}
+
+	public String getClienteSecret() {
+		return clienteSecret;
+	}
+
+	public void setClienteSecret(String clienteSecret) {
+		this.clienteSecret = clienteSecret;
+	}
+
+	public String getCodigo() {
+		return codigo;
+	}
+
+	public void setCodigo(String codigo) {
+		this.codigo = codigo;
+	}
+
+	public String getTipo() {
+		return tipo;
+	}
+
+	public void setTipo(String tipo) {
+		this.tipo = tipo;
+	}
 }

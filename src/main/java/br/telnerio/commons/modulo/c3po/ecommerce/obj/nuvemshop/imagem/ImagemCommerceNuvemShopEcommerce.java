@@ -1,4 +1,52 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.imagem;
 
+import java.math.BigDecimal;
+
 public class ImagemCommerceNuvemShopEcommerce {
+
+	private String nomeArquivo;
+	private String arquivo;
+	private int posicao;
+	private Integer codigoVariacao;
+	private BigDecimal id;
+
+	public String getNomeArquivo() {
+		return nomeArquivo;
+	}
+
+	public void setNomeArquivo(String nomeArquivo) {
+		this.nomeArquivo = nomeArquivo;
+	}
+
+	public String getArquivo() {
+		return arquivo;
+	}
+
+	public void setArquivo(String arquivo) {
+		this.arquivo = arquivo;
+	}
+
+	public int getPosicao() {
+		return posicao;
+	}
+
+	public void setPosicao(int posicao) {
+		this.posicao = posicao;
+	}
+
+	public Integer getCodigoVariacao() {
+		return codigoVariacao;
+	}
+
+	public void setCodigoVariacao(Integer codigoVariacao) {
+		this.codigoVariacao = codigoVariacao;
+	}
+
+	public BigDecimal getId() {
+		return id;
+	}
+
+	public void setId(BigDecimal id) {
+		this.id = id;
+	}
 }

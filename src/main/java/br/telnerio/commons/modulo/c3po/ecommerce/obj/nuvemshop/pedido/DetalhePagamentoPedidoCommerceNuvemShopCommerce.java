@@ -1,4 +1,23 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido;
 
 public class DetalhePagamentoPedidoCommerceNuvemShopCommerce {
+
+	private String metodo;
+	private int parcelas;
+
+	public String getMetodo() {
+		return metodo;
+	}
+
+	public void setMetodo(String metodo) {
+		this.metodo = metodo;
+	}
+
+	public int getParcelas() {
+		return parcelas;
+	}
+
+	public void setParcelas(int parcelas) {
+		this.parcelas = parcelas;
+	}
 }

@@ -1,9 +1,22 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido;
 
+import unnamed.XorStringDecoderB;
+
 public enum StatusPagamentoPedidoEcommerceNuvemShopEcommerce {
-    AUTORIZADO,
-    PAGO,
-    ABANDONADO,
-    ANULADO,
-    REEMBOLSADO;
+
+	AUTORIZADO(XorStringDecoderB.decode("")),
+	PAGO(XorStringDecoderB.decode("")),
+	ABANDONADO(XorStringDecoderB.decode("")),
+	ANULADO(XorStringDecoderB.decode("")),
+	REEMBOLSADO(XorStringDecoderB.decode(""));
+
+	private final String id;
+
+	private StatusPagamentoPedidoEcommerceNuvemShopEcommerce(String id) {
+		this.id = id;
+	}
+
+	public String getId() {
+		return id;
+	}
 }

@@ -1,4 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.variacao;
 
 public class ValorVariacaoCommerceNuvemShopEcommerce {
+
+	private String valorPt;
+
+	public String getValorPt() {
+		return valorPt;
+	}
+
+	public void setValorPt(String valorPt) {
+		this.valorPt = valorPt;
+	}
 }

@@ -1,4 +1,71 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.nota;
 
+import java.math.BigDecimal;
+import java.util.List;
+
 public class CadastrarNotaEcommerceTrayCommerce {
+
+	private String emissao;
+	private Long numero;
+	private String serie;
+	private String chaveNfe;
+	private BigDecimal valor;
+	private String xml;
+	private List<Object> listaItens;
+
+	public String getEmissao() {
+		return emissao;
+	}
+
+	public void setEmissao(String emissao) {
+		this.emissao = emissao;
+	}
+
+	public Long getNumero() {
+		return numero;
+	}
+
+	public void setNumero(Long numero) {
+		this.numero = numero;
+	}
+
+	public String getSerie() {
+		return serie;
+	}
+
+	public void setSerie(String serie) {
+		this.serie = serie;
+	}
+
+	public String getChaveNfe() {
+		return chaveNfe;
+	}
+
+	public void setChaveNfe(String chaveNfe) {
+		this.chaveNfe = chaveNfe;
+	}
+
+	public BigDecimal getValor() {
+		return valor;
+	}
+
+	public void setValor(BigDecimal valor) {
+		this.valor = valor;
+	}
+
+	public String getXml() {
+		return xml;
+	}
+
+	public void setXml(String xml) {
+		this.xml = xml;
+	}
+
+	public List<Object> getListaItens() {
+		return listaItens;
+	}
+
+	public void setListaItens(List<Object> listaItens) {
+		this.listaItens = listaItens;
+	}
 }

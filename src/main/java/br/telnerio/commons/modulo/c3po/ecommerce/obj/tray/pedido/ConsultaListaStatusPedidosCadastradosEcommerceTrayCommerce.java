@@ -1,4 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.pedido;
 
+import java.util.List;
+
 public class ConsultaListaStatusPedidosCadastradosEcommerceTrayCommerce {
+
+	private List<ConsultaStatusPedidosCadastradosEcommerceTrayCommerce> statusPedidos;
+
+	public List<ConsultaStatusPedidosCadastradosEcommerceTrayCommerce> getStatusPedidos() {
+		return statusPedidos;
+	}
+
+	public void setStatusPedidos(List<ConsultaStatusPedidosCadastradosEcommerceTrayCommerce> statusPedidos) {
+		this.statusPedidos = statusPedidos;
+	}
 }

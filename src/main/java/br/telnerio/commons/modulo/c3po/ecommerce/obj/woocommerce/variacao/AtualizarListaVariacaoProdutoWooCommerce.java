@@ -1,4 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce.variacao;
 
+import java.util.List;
+
 public class AtualizarListaVariacaoProdutoWooCommerce {
+
+	private List<AtualizarVariacaoProdutoWoocommerce> listaVariacaoUpDate;
+
+	public List<AtualizarVariacaoProdutoWoocommerce> getListaVariacaoUpDate() {
+		return listaVariacaoUpDate;
+	}
+
+	public void setListaVariacaoUpDate(List<AtualizarVariacaoProdutoWoocommerce> listaVariacaoUpDate) {
+		this.listaVariacaoUpDate = listaVariacaoUpDate;
+	}
 }

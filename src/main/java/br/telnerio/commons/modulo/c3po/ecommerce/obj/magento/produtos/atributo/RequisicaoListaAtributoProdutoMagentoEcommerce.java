@@ -1,4 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.atributo;
 
+import java.util.List;
+
 public class RequisicaoListaAtributoProdutoMagentoEcommerce {
+
+	private List<AtributoProdutoMagentoEcommerce> listaAtributo;
+
+	public List<AtributoProdutoMagentoEcommerce> getListaAtributo() {
+		return listaAtributo;
+	}
+
+	public void setListaAtributo(List<AtributoProdutoMagentoEcommerce> listaAtributo) {
+		this.listaAtributo = listaAtributo;
+	}
 }

@@ -1,4 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.categoria;
 
+import java.util.List;
+
 public class RequisicaoListaCategoriaProdutoMagentoEcommerce {
+
+	private List<CategoriaProdutoMagentoEcommerce> listaCategorias;
+
+	public List<CategoriaProdutoMagentoEcommerce> getListaCategorias() {
+		return listaCategorias;
+	}
+
+	public void setListaCategorias(List<CategoriaProdutoMagentoEcommerce> listaCategorias) {
+		this.listaCategorias = listaCategorias;
+	}
 }

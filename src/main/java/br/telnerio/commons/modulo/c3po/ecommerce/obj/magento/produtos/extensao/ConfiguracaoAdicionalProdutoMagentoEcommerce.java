@@ -1,4 +1,34 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.extensao;
 
+import java.util.List;
+
 public class ConfiguracaoAdicionalProdutoMagentoEcommerce {
+
+	private String labelAtributo;
+	private List<Object> valores;
+	private String codigoAtributo;
+
+	public String getLabelAtributo() {
+		return labelAtributo;
+	}
+
+	public void setLabelAtributo(String labelAtributo) {
+		this.labelAtributo = labelAtributo;
+	}
+
+	public List<Object> getValores() {
+		return valores;
+	}
+
+	public void setValores(List<Object> valores) {
+		this.valores = valores;
+	}
+
+	public String getCodigoAtributo() {
+		return codigoAtributo;
+	}
+
+	public void setCodigoAtributo(String codigoAtributo) {
+		this.codigoAtributo = codigoAtributo;
+	}
 }

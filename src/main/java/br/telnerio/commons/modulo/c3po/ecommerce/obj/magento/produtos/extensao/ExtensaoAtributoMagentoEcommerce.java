@@ -1,4 +1,25 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.extensao;
 
+import java.util.List;
+
 public class ExtensaoAtributoMagentoEcommerce {
+
+	private List<ConfiguracaoAdicionalProdutoMagentoEcommerce> configuracaoOpcional;
+	private List<Long> listaIdProdutoFilho;
+
+	public List<ConfiguracaoAdicionalProdutoMagentoEcommerce> getConfiguracaoOpcional() {
+		return configuracaoOpcional;
+	}
+
+	public void setConfiguracaoOpcional(List<ConfiguracaoAdicionalProdutoMagentoEcommerce> configuracaoOpcional) {
+		this.configuracaoOpcional = configuracaoOpcional;
+	}
+
+	public List<Long> getListaIdProdutoFilho() {
+		return listaIdProdutoFilho;
+	}
+
+	public void setListaIdProdutoFilho(List<Long> listaIdProdutoFilho) {
+		this.listaIdProdutoFilho = listaIdProdutoFilho;
+	}
 }

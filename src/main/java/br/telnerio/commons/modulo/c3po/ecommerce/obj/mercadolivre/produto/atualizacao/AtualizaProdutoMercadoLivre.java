@@ -1,4 +1,34 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.atualizacao;
 
+import java.math.BigDecimal;
+
 public class AtualizaProdutoMercadoLivre {
+
+	private BigDecimal quantidade;
+	private BigDecimal preco;
+	private Long id;
+
+	public BigDecimal getQuantidade() {
+		return quantidade;
+	}
+
+	public void setQuantidade(BigDecimal quantidade) {
+		this.quantidade = quantidade;
+	}
+
+	public BigDecimal getPreco() {
+		return preco;
+	}
+
+	public void setPreco(BigDecimal preco) {
+		this.preco = preco;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 }

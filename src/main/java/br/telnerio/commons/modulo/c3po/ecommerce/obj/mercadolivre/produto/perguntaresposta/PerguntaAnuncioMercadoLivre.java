@@ -1,4 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.perguntaresposta;
 
+import java.util.List;
+
 public class PerguntaAnuncioMercadoLivre {
+
+	private List<PerguntaAnuncioQuestionsMercadoLivre> listaPerguntas;
+
+	public List<PerguntaAnuncioQuestionsMercadoLivre> getListaPerguntas() {
+		return listaPerguntas;
+	}
+
+	public void setListaPerguntas(List<PerguntaAnuncioQuestionsMercadoLivre> listaPerguntas) {
+		this.listaPerguntas = listaPerguntas;
+	}
 }

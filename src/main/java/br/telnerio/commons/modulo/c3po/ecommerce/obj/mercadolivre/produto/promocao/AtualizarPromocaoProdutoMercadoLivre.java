@@ -1,4 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.promocao;
 
 public class AtualizarPromocaoProdutoMercadoLivre {
+
+	private boolean removeLoyalty;
+
+	public boolean isRemoveLoyalty() {
+		return removeLoyalty;
+	}
+
+	public void setRemoveLoyalty(boolean removeLoyalty) {
+		this.removeLoyalty = removeLoyalty;
+	}
 }

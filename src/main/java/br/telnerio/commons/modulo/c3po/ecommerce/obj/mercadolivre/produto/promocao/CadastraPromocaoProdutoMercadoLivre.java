@@ -1,4 +1,32 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.promocao;
 
 public class CadastraPromocaoProdutoMercadoLivre {
+
+	private String codigoPromocao;
+	private double preco;
+	private Long tipoPromocao;
+
+	public String getCodigoPromocao() {
+		return codigoPromocao;
+	}
+
+	public void setCodigoPromocao(String codigoPromocao) {
+		this.codigoPromocao = codigoPromocao;
+	}
+
+	public double getPreco() {
+		return preco;
+	}
+
+	public void setPreco(double preco) {
+		this.preco = preco;
+	}
+
+	public Long getTipoPromocao() {
+		return tipoPromocao;
+	}
+
+	public void setTipoPromocao(Long tipoPromocao) {
+		this.tipoPromocao = tipoPromocao;
+	}
 }

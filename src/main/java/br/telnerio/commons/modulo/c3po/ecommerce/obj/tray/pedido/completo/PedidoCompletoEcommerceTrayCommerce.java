@@ -1,4 +1,162 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.pedido.completo;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente.ClienteEcommerceTrayCommerce;
+import java.math.BigDecimal;
+import java.util.List;
+
 public class PedidoCompletoEcommerceTrayCommerce {
+
+	private Long idPedidoEcommerce;
+	private List<ItemListaPedidoCompletoEcommerceTrayCommerce> listaItens;
+	private String status;
+	private String meioPagamento;
+	private List<PagamentoListaPedidoCompletoEcommerceTrayCommerce> listaPagamentos;
+	private String anotacao;
+	private Integer quantidadeParcelas;
+	private String dataCriacao;
+	private BigDecimal valorDesconto;
+	private BigDecimal taxaMeioPagamento;
+	private String cupom;
+	private BigDecimal valorTotal;
+	private BigDecimal valorEnvio;
+	private String envio;
+	private ClienteEcommerceTrayCommerce cliente;
+	private List<UrlsPedidoCompletoEcommerceTrayCommerce> listaUrls;
+	private String dataPagamento;
+
+	public Long getIdPedidoEcommerce() {
+		return idPedidoEcommerce;
+	}
+
+	public void setIdPedidoEcommerce(Long idPedidoEcommerce) {
+		this.idPedidoEcommerce = idPedidoEcommerce;
+	}
+
+	public List<ItemListaPedidoCompletoEcommerceTrayCommerce> getListaItens() {
+		return listaItens;
+	}
+
+	public void setListaItens(List<ItemListaPedidoCompletoEcommerceTrayCommerce> listaItens) {
+		this.listaItens = listaItens;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getMeioPagamento() {
+		return meioPagamento;
+	}
+
+	public void setMeioPagamento(String meioPagamento) {
+		this.meioPagamento = meioPagamento;
+	}
+
+	public List<PagamentoListaPedidoCompletoEcommerceTrayCommerce> getListaPagamentos() {
+		return listaPagamentos;
+	}
+
+	public void setListaPagamentos(List<PagamentoListaPedidoCompletoEcommerceTrayCommerce> listaPagamentos) {
+		this.listaPagamentos = listaPagamentos;
+	}
+
+	public String getAnotacao() {
+		return anotacao;
+	}
+
+	public void setAnotacao(String anotacao) {
+		this.anotacao = anotacao;
+	}
+
+	public Integer getQuantidadeParcelas() {
+		return quantidadeParcelas;
+	}
+
+	public void setQuantidadeParcelas(Integer quantidadeParcelas) {
+		this.quantidadeParcelas = quantidadeParcelas;
+	}
+
+	public String getDataCriacao() {
+		return dataCriacao;
+	}
+
+	public void setDataCriacao(String dataCriacao) {
+		this.dataCriacao = dataCriacao;
+	}
+
+	public BigDecimal getValorDesconto() {
+		return valorDesconto;
+	}
+
+	public void setValorDesconto(BigDecimal valorDesconto) {
+		this.valorDesconto = valorDesconto;
+	}
+
+	public BigDecimal getTaxaMeioPagamento() {
+		return taxaMeioPagamento;
+	}
+
+	public void setTaxaMeioPagamento(BigDecimal taxaMeioPagamento) {
+		this.taxaMeioPagamento = taxaMeioPagamento;
+	}
+
+	public String getCupom() {
+		return cupom;
+	}
+
+	public void setCupom(String cupom) {
+		this.cupom = cupom;
+	}
+
+	public BigDecimal getValorTotal() {
+		return valorTotal;
+	}
+
+	public void setValorTotal(BigDecimal valorTotal) {
+		this.valorTotal = valorTotal;
+	}
+
+	public BigDecimal getValorEnvio() {
+		return valorEnvio;
+	}
+
+	public void setValorEnvio(BigDecimal valorEnvio) {
+		this.valorEnvio = valorEnvio;
+	}
+
+	public String getEnvio() {
+		return envio;
+	}
+
+	public void setEnvio(String envio) {
+		this.envio = envio;
+	}
+
+	public ClienteEcommerceTrayCommerce getCliente() {
+		return cliente;
+	}
+
+	public void setCliente(ClienteEcommerceTrayCommerce cliente) {
+		this.cliente = cliente;
+	}
+
+	public List<UrlsPedidoCompletoEcommerceTrayCommerce> getListaUrls() {
+		return listaUrls;
+	}
+
+	public void setListaUrls(List<UrlsPedidoCompletoEcommerceTrayCommerce> listaUrls) {
+		this.listaUrls = listaUrls;
+	}
+
+	public String getDataPagamento() {
+		return dataPagamento;
+	}
+
+	public void setDataPagamento(String dataPagamento) {
+		this.dataPagamento = dataPagamento;
+	}
 }

@@ -1,4 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto.variacao;
 
+import java.util.List;
+
 public class ConsultaVariacaoVariantsEcommerceTrayCommerce {
+
+	private List<ConsultaVariacaoVariantEcommerceTrayCommerce> listaVariacao;
+
+	public List<ConsultaVariacaoVariantEcommerceTrayCommerce> getListaVariacao() {
+		return listaVariacao;
+	}
+
+	public void setListaVariacao(List<ConsultaVariacaoVariantEcommerceTrayCommerce> listaVariacao) {
+		this.listaVariacao = listaVariacao;
+	}
 }

@@ -1,4 +1,50 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.comprador.cobranca;
 
 public class CobrancaInformacaoMercadoLivre {
+
+	private CobrancaInformacaoEnderecoMercadoLivre endereco;
+	private CobrancaInfomacaoIdentificadorMercadoLivre identificacao;
+	private String nome;
+	private String finalNome;
+	private String taxes;
+
+	public CobrancaInformacaoEnderecoMercadoLivre getEndereco() {
+		return endereco;
+	}
+
+	public void setEndereco(CobrancaInformacaoEnderecoMercadoLivre endereco) {
+		this.endereco = endereco;
+	}
+
+	public CobrancaInfomacaoIdentificadorMercadoLivre getIdentificacao() {
+		return identificacao;
+	}
+
+	public void setIdentificacao(CobrancaInfomacaoIdentificadorMercadoLivre identificacao) {
+		this.identificacao = identificacao;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public String getFinalNome() {
+		return finalNome;
+	}
+
+	public void setFinalNome(String finalNome) {
+		this.finalNome = finalNome;
+	}
+
+	public String getTaxes() {
+		return taxes;
+	}
+
+	public void setTaxes(String taxes) {
+		this.taxes = taxes;
+	}
 }

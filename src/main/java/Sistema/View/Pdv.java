@@ -1,0 +1,208 @@
+package Sistema.View;
+
+import Requisitos.View.MenuFiscal.AbstractMenuFiscal;
+
+import Sistema.Control.PdvControl;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+
+import javax.swing.BoxLayout;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.WindowConstants;
+
+import unnamed.XorStringDecoderA;
+
+/**
+ * Janela principal do PDV: menu, painel superior, área de display, áreas auxiliares e os painéis de
+ * entrada/saída, menu de funções e informações, que o PdvControl fornece.
+ */
+public class Pdv extends JFrame {
+
+	private static final Dimension DIMENSAO_AREA_DISPLAY = new Dimension(640, 420);
+
+	private static boolean debug = Boolean.getBoolean(XorStringDecoderA.decode(""));
+	private static boolean pdvDemoJar;
+
+	private final PdvControl pc;
+
+	private final JPanel painelSuperior = new JPanel(new BorderLayout());
+	private final JPanel painelAreaDisplay = new JPanel(new BorderLayout());
+	private final JPanel painelAreaAuxiliar1 = new JPanel(new BorderLayout());
+	private final JPanel painelAreaAuxiliarNorte = new JPanel();
+	private final JPanel painelCentro = new JPanel(new BorderLayout(4, 4));
+
+	private final JMenuBar barraMenu = new JMenuBar();
+	private final JMenu menuPdv = new JMenu(XorStringDecoderA.decode(""));
+	private final JMenuItem menuCargaBase = new JMenuItem(XorStringDecoderA.decode(""));
+	private final JMenuItem menuCancelarCargaBase = new JMenuItem(XorStringDecoderA.decode(""));
+	private final JMenuItem menuDav = new JMenuItem(XorStringDecoderA.decode(""));
+	private AbstractMenuFiscal menuFiscal;
+
+	private boolean modoEvlarix;
+
+	public Pdv(PdvControl pdvControl) {
+		super(XorStringDecoderA.decode(""));
+		this.pc = pdvControl;
+		pdvControl.setPdv(this);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		setIconImage(getIcone16(pdvControl.isParametroEvlarix()));
+		montaTela();
+	}
+
+	private void montaTela() {
+		menuPdv.add(menuCargaBase);
+		menuPdv.add(menuCancelarCargaBase);
+		menuPdv.add(menuDav);
+		barraMenu.add(menuPdv);
+		menuFiscal = AbstractMenuFiscal.getMenuFiscal(null, pc.isRestaurante());
+		if (menuFiscal != null) {
+			barraMenu.add(menuFiscal);
+		}
+		setJMenuBar(barraMenu);
+
+		painelAreaAuxiliarNorte.setLayout(new BoxLayout(painelAreaAuxiliarNorte, BoxLayout.Y_AXIS));
+		painelAreaDisplay.setPreferredSize(DIMENSAO_AREA_DISPLAY);
+
+		JPanel lateral = new JPanel(new BorderLayout(4, 4));
+		lateral.add(painelAreaAuxiliarNorte, BorderLayout.NORTH);
+		lateral.add(painelAreaAuxiliar1, BorderLayout.CENTER);
+		lateral.add(pc.getPainelEntradaSaida(), BorderLayout.SOUTH);
+
+		painelCentro.add(painelAreaDisplay, BorderLayout.CENTER);
+		painelCentro.add(lateral, BorderLayout.EAST);
+
+		JPanel conteudo = new JPanel(new BorderLayout(4, 4));
+		conteudo.add(painelSuperior, BorderLayout.NORTH);
+		conteudo.add(painelCentro, BorderLayout.CENTER);
+		conteudo.add(pc.getPainelMenu(), BorderLayout.WEST);
+		conteudo.add(pc.getPainelInfo(), BorderLayout.SOUTH);
+		painelSuperior.setVisible(false);
+		setContentPane(conteudo);
+
+		setSize(getScreenSize());
+		setExtendedState(MAXIMIZED_BOTH);
+	}
+
+	public static boolean isDebug() {
+		return debug;
+	}
+
+	public static boolean isPdvDemoJar() {
+		return pdvDemoJar;
+	}
+
+	public static void setPdvDemoJar(boolean demoJar) {
+		pdvDemoJar = demoJar;
+	}
+
+	// Ícone da janela; sem a imagem, um quadro em branco
+	public static Image getIcone16(boolean evlarix) {
+		return new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+	}
+
+	public static Dimension getPainelAreaDisplayDimension() {
+		return new Dimension(DIMENSAO_AREA_DISPLAY);
+	}
+
+	public JPanel getPainelAreaDisplay() {
+		return painelAreaDisplay;
+	}
+
+	public JPanel getPainelAreaAuxiliar1() {
+		return painelAreaAuxiliar1;
+	}
+
+	public JPanel getPainelAreaAuxiliarNorte() {
+		return painelAreaAuxiliarNorte;
+	}
+
+	public Dimension getScreenSize() {
+		return Toolkit.getDefaultToolkit().getScreenSize();
+	}
+
+	public int getResolucaoMonitor() {
+		return pc.getResolucaoMonitor();
+	}
+
+	public JMenuItem getMenuCargaBase() {
+		return menuCargaBase;
+	}
+
+	public JMenuItem getMenuCancelarCargaBase() {
+		return menuCancelarCargaBase;
+	}
+
+	public AbstractMenuFiscal getMenuFiscal() {
+		return menuFiscal;
+	}
+
+	public void habilitaMenus(boolean habilita) {
+		for (int i = 0; i < barraMenu.getMenuCount(); i++) {
+			if (barraMenu.getMenu(i) != null) {
+				barraMenu.getMenu(i).setEnabled(habilita);
+			}
+		}
+	}
+
+	public void habilitaMenuDav(boolean habilita) {
+		menuDav.setEnabled(habilita);
+	}
+
+	public void setMenuBarEnabled(boolean habilita) {
+		barraMenu.setEnabled(habilita);
+		habilitaMenus(habilita);
+	}
+
+	public boolean isEvlaRix() {
+		return pc.isParametroEvlarix();
+	}
+
+	public boolean isModoEvlarix() {
+		return modoEvlarix;
+	}
+
+	public void setModoEvlarix(boolean modoEvlarix) {
+		this.modoEvlarix = modoEvlarix;
+	}
+
+	public void setCliente(String cliente) {
+		pc.getPainelInfo().setaMensagem(cliente);
+	}
+
+	public void setaPainelSuperior(Component componente) {
+		painelSuperior.removeAll();
+		if (componente != null) {
+			painelSuperior.add(componente, BorderLayout.CENTER);
+		}
+		painelSuperior.revalidate();
+		painelSuperior.repaint();
+	}
+
+	public void setaPainelSuperiorVisivel(boolean visivel, int altura) {
+		painelSuperior.setPreferredSize(new Dimension(getWidth(), altura));
+		painelSuperior.setVisible(visivel);
+		revalidate();
+	}
+
+	public void esconderPainelEntrada() {
+		pc.getPainelEntradaSaida().setVisible(false);
+		revalidate();
+	}
+
+	// Volta o layout padrão: painel de entrada visível e sem painel superior
+	public void restauraPainelAreaDisplay() {
+		pc.getPainelEntradaSaida().setVisible(true);
+		painelSuperior.setVisible(false);
+		revalidate();
+		repaint();
+	}
+}

@@ -1,0 +1,5 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.publica;
+
+public enum MotivoCancelamentoPublica {
+	;
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simpliss;
+
+import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
+
+public class UniSoapNfseSimpliss1 extends UniSoapNfse {
+
+}

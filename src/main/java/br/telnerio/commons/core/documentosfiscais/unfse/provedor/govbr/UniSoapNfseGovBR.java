@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.govbr;
+
+import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
+
+public class UniSoapNfseGovBR extends UniSoapNfse {
+
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc;
+
+import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
+
+public class UniSoapNfseInfisc extends UniSoapNfse {
+
+}

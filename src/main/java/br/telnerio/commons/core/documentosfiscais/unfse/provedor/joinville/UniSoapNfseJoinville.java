@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.joinville;
+
+import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
+
+public class UniSoapNfseJoinville extends UniSoapNfse {
+
+}

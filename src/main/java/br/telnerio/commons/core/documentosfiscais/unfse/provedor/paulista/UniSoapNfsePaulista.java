@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.paulista;
+
+import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
+
+public class UniSoapNfsePaulista extends UniSoapNfse {
+
+}

@@ -1,0 +1,12 @@
+package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
+
+/**
+ * Simbologias de código de barras das impressoras.
+ */
+public enum CodigoBarras {
+    EAN13,
+    EAN8,
+    CODE39,
+    CODE128,
+    ITF
+}

@@ -1,0 +1,8 @@
+package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
+
+public enum Efeito {
+    NORMAL,
+    NEGRITO,
+    ITALICO,
+    SUBLINHADO
+}

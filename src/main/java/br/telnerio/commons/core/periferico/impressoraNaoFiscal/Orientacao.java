@@ -1,0 +1,7 @@
+package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
+
+public enum Orientacao {
+    ESQUERDA,
+    CENTRALIZADA,
+    DIREITA
+}

@@ -1,0 +1,14 @@
+package br.telnerio.commons.domain.pojo;
+
+import java.math.BigDecimal;
+
+public interface LeitorItemInterface {
+
+    Object getVariacoesLeitor();
+
+    void setVariacoesLeitor(Object variacoes);
+
+    String getVariacoes();
+
+    Long getIdEmbalagem();
+}

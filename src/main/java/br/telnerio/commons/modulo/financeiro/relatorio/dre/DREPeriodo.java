@@ -1,0 +1,68 @@
+package br.telnerio.commons.modulo.financeiro.relatorio.dre;
+
+import br.telnerio.commons.core.util.Util;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Valor de uma linha do DRE dentro de um período (coluna do relatório).
+ */
+public class DREPeriodo {
+
+    private LocalDate dataInicial;
+    private LocalDate dataFinal;
+    private BigDecimal valor = BigDecimal.ZERO;
+
+    public LocalDate getDataInicial() {
+        return dataInicial;
+    }
+
+    public void setDataInicial(LocalDate dataInicial) {
+        this.dataInicial = dataInicial;
+    }
+
+    public LocalDate getDataFinal() {
+        return dataFinal;
+    }
+
+    public void setDataFinal(LocalDate dataFinal) {
+        this.dataFinal = dataFinal;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor != null ? valor : BigDecimal.ZERO;
+    }
+
+    public void addValor(BigDecimal valor) {
+        if (valor != null) {
+            this.valor = this.valor.add(valor);
+        }
+    }
+
+    public void subtractValor(BigDecimal valor) {
+        if (valor != null) {
+            this.valor = this.valor.subtract(valor);
+        }
+    }
+
+    /**
+     * Mês/ano do início do período, usado para casar os períodos de listas diferentes.
+     */
+    public String getMesAno() {
+        return Util.formataDataHora(dataInicial, XorStringDecoderB.decode(""));
+    }
+
+    /**
+     * Chave do período pelas datas inicial e final.
+     */
+    public String getChaveSimples() {
+        return String.valueOf(dataInicial) + dataFinal;
+    }
+}

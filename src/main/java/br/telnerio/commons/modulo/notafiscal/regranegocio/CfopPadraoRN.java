@@ -1,0 +1,24 @@
+package br.telnerio.commons.modulo.notafiscal.regranegocio;
+
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.CfopPadrao;
+import br.telnerio.commons.domain.regranegocio.CfopPadraoCommonRN;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+public class CfopPadraoRN extends CfopPadraoCommonRN {
+
+    /**
+     * Nome do CFOP pelo código; vazio quando o código não está cadastrado.
+     */
+    public String buscarDescricao(String codigoCfop) {
+        if (Util.stringNullOrEmpty(codigoCfop)) {
+            return "";
+        }
+        CfopPadrao cfop = buscarPorCodigo(Util.apenasNumeros(codigoCfop));
+        return cfop != null && cfop.getNome() != null ? cfop.getNome() : "";
+    }
+
+    public static CfopPadraoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(CfopPadraoRN.class);
+    }
+}

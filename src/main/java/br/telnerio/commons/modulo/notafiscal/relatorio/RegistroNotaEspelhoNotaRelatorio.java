@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.notafiscal.relatorio;
+
+class RegistroNotaEspelhoNotaRelatorio {
+}

@@ -1,0 +1,40 @@
+package br.telnerio.commons.modulo.pdv.regranegocio;
+
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamento;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoDAO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class TabelaFinanciamentoRN extends AbstractRegraNegocio<TabelaFinanciamento, TabelaFinanciamentoDAO> {
+
+    public TabelaFinanciamentoRN() {
+        super(new TabelaFinanciamentoDAO());
+    }
+
+    /**
+     * Tabela usada quando o produto/promoção não indica outra: a primeira cadastrada.
+     */
+    public TabelaFinanciamento buscaTabelaFinanciamentoDefault() {
+        return getDao().buscarPrimeira();
+    }
+
+    public GridControler<TabelaFinanciamentoRN> getGridCombo(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
+    }
+
+    public static TabelaFinanciamentoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(TabelaFinanciamentoRN.class);
+    }
+}

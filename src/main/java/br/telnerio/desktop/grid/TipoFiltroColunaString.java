@@ -1,0 +1,39 @@
+package br.telnerio.desktop.grid;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import unnamed.XorStringDecoderA;
+
+public enum TipoFiltroColunaString implements AbstractEnum<Integer> {
+
+	NAO_FILTRAR(0),
+	CONTENHA(1),
+	NAO_CONTENHA(2),
+	COMECE_COM(3),
+	TERMINE_COM(4),
+	IGUAL_A(5),
+	DEFERENTE_DE(6);
+
+	private final Integer id;
+	private final String descricao;
+
+	private TipoFiltroColunaString(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
+}

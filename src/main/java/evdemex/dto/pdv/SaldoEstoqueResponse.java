@@ -1,0 +1,4 @@
+package evdemex.dto.pdv;
+
+public class SaldoEstoqueResponse {
+}

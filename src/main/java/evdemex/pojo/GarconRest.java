@@ -1,0 +1,4 @@
+package evdemex.pojo;
+
+public class GarconRest {
+}

@@ -1,0 +1,90 @@
+package evdemex.pojo.sat;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+
+// Dados comuns dos extratos do CF-e SAT (venda e cancelamento)
+public abstract class AbstractExtratoCfe {
+
+    private String cnpjCpfConsumidor;
+    private boolean teste;
+    private Integer numero;
+    private LocalDate dataEmissao;
+    private LocalTime horaEmissao;
+    private String numeroSerieSat;
+    private String chaveAcesso;
+    private String cpfCnpjConsumidor;
+    private String nomeConsumidor;
+
+    public String getCnpjCpfConsumidor() {
+        return cnpjCpfConsumidor;
+    }
+
+    public void setCnpjCpfConsumidor(String cnpjCpfConsumidor) {
+        this.cnpjCpfConsumidor = cnpjCpfConsumidor;
+    }
+
+    public boolean isTeste() {
+        return teste;
+    }
+
+    public void setTeste(boolean teste) {
+        this.teste = teste;
+    }
+
+    public Integer getNumero() {
+        return numero;
+    }
+
+    public void setNumero(Integer numero) {
+        this.numero = numero;
+    }
+
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
+    }
+
+    public void setDataEmissao(LocalDate dataEmissao) {
+        this.dataEmissao = dataEmissao;
+    }
+
+    public LocalTime getHoraEmissao() {
+        return horaEmissao;
+    }
+
+    public void setHoraEmissao(LocalTime horaEmissao) {
+        this.horaEmissao = horaEmissao;
+    }
+
+    public String getNumeroSerieSat() {
+        return numeroSerieSat;
+    }
+
+    public void setNumeroSerieSat(String numeroSerieSat) {
+        this.numeroSerieSat = numeroSerieSat;
+    }
+
+    public String getChaveAcesso() {
+        return chaveAcesso;
+    }
+
+    public void setChaveAcesso(String chaveAcesso) {
+        this.chaveAcesso = chaveAcesso;
+    }
+
+    public String getCpfCnpjConsumidor() {
+        return cpfCnpjConsumidor;
+    }
+
+    public void setCpfCnpjConsumidor(String cpfCnpjConsumidor) {
+        this.cpfCnpjConsumidor = cpfCnpjConsumidor;
+    }
+
+    public String getNomeConsumidor() {
+        return nomeConsumidor;
+    }
+
+    public void setNomeConsumidor(String nomeConsumidor) {
+        this.nomeConsumidor = nomeConsumidor;
+    }
+}

@@ -1,0 +1,100 @@
+package evlarix.pojo;
+
+import br.telnerio.commons.domain.pojo.enuns.EnumComSem;
+
+import java.math.BigDecimal;
+
+// Opcional (com/sem) lançado num item de conta do gourmet
+public class ContaClienteItemOpcional {
+
+    private BigDecimal quantidade;
+    private Long idOpcional;
+    private String nome;
+    private BigDecimal porcao;
+    private BigDecimal valor;
+    private Long idItem;
+    private BigDecimal quantidadeMaxima;
+    private BigDecimal valorTotal;
+    private EnumComSem comSem;
+    private Long id;
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal quantidade) {
+        this.quantidade = quantidade;
+    }
+
+    public Long getIdOpcional() {
+        return idOpcional;
+    }
+
+    public void setIdOpcional(Long idOpcional) {
+        this.idOpcional = idOpcional;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public BigDecimal getPorcao() {
+        return porcao;
+    }
+
+    public void setPorcao(BigDecimal porcao) {
+        this.porcao = porcao;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
+    }
+
+    public Long getIdItem() {
+        return idItem;
+    }
+
+    public void setIdItem(Long idItem) {
+        this.idItem = idItem;
+    }
+
+    public BigDecimal getQuantidadeMaxima() {
+        return quantidadeMaxima;
+    }
+
+    public void setQuantidadeMaxima(BigDecimal quantidadeMaxima) {
+        this.quantidadeMaxima = quantidadeMaxima;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
+    }
+
+    public void setValorTotal(BigDecimal valorTotal) {
+        this.valorTotal = valorTotal;
+    }
+
+    public EnumComSem getComSem() {
+        return comSem;
+    }
+
+    public void setComSem(EnumComSem comSem) {
+        this.comSem = comSem;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,4 @@
+package evlarix.pojo;
+
+public class ContaClienteKit {
+}

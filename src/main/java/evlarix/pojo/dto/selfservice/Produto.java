@@ -1,0 +1,4 @@
+package evlarix.pojo.dto.selfservice;
+
+public class Produto {
+}
