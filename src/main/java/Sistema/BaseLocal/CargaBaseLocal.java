@@ -135,4 +135,20 @@ public class CargaBaseLocal  {
 		 
 		return new String(c);
     }
+
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String decodeXorText(String s) {
+		return s;
+	}
+
+	public static String decryptString(String s) {
+		return s;
+	}
+
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
 }

@@ -43,4 +43,12 @@ public abstract class MonitorArquivosPaf  {
 			 
 			return new String(c);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeMsg(String s) {
+		return s;
+	}
 }

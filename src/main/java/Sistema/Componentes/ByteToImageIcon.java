@@ -82,4 +82,12 @@ public class ByteToImageIcon {
 		}
 		return new String(returnString);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
 }

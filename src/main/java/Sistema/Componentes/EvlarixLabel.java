@@ -49,6 +49,11 @@ public class EvlarixLabel extends Label {
         setFont(FontePdv.derivar(estilo.getEstiloFonte(), tamanho));
     }
 
+    public EvlarixLabel(String texto, Estilo estilo, float tamanho, Color cor) {
+        this(texto, estilo, tamanho);
+        setForeground(cor);
+    }
+
     // Transparência do texto, de 0 (invisível) a 255 (opaco)
     public void setOpacidade255(int opacidade) {
         Color cor = getForeground();

@@ -53,4 +53,8 @@ public class TableMenu {
 		String result = new String(decSeed);
 		return result;
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
 }

@@ -38,4 +38,11 @@ public class CancelaOperacaoAcao {
         return new String(saida);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

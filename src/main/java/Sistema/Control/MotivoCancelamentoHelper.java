@@ -76,4 +76,32 @@ public class MotivoCancelamentoHelper {
         }
         return new String(sb);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodeXorDText(String s) {
+        return s;
+    }
+
+    public static String decodeXorString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decodificaTexto(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

@@ -1490,17 +1490,21 @@ public final class PdvControl {
         exibeMensagem(titulo, texto, mostraOK, html, null);
     }
 
-    public void exibeMensagem(String titulo, String texto, boolean mostraOK, boolean html, String nomeOK) {
+    // Devolve se o operador confirmou a mensagem (o botão OK, com o nome dado)
+    public boolean exibeMensagem(String titulo, String texto, boolean mostraOK, boolean html, String nomeOK) {
         log.escreve(Log.INFO, titulo, ' ', texto);
         if (getTeclado() != null) {
             getTeclado().escreve(1, texto);
         }
+        boolean confirmada = true;
         if (html) {
             new Sistema.View.MensagemHtml(this).exibe(titulo, texto);
         } else {
             getMensagem().exibe(titulo, texto, mostraOK, nomeOK);
+            confirmada = getMensagem().getResposta();
         }
         retomaFoco();
+        return confirmada;
     }
 
     public void exibeMensagem(Throwable e) {

@@ -38,4 +38,19 @@ public class ReimprimeComprovanteAcao {
 		return new String(decodificado);
 	}
 
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
+
+	public static String decryptString(String s) {
+		return s;
+	}
+
+	public static String decryptText(String s) {
+		return s;
+	}
 }

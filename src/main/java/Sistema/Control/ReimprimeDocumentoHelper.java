@@ -145,4 +145,8 @@ public class ReimprimeDocumentoHelper {
     public void imprimirDanfeNfePdv(String serie, String numero, boolean enviaEmail) {
         PC.getNfceUtil().imprimirDanfeNfePdv(serie, numero, enviaEmail);
     }
+
+    public static String iIiiIiIIIII(String s) {
+        return s;
+    }
 }

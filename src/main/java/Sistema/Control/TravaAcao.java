@@ -75,4 +75,20 @@ public class TravaAcao {
         }
         return new String(decoded);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeXorText(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
+
+    public static String xorDecodeString(String s) {
+        return s;
+    }
 }

@@ -142,4 +142,11 @@ public class ConstantesImpressoraFiscal {
     private ConstantesImpressoraFiscal() {
     }
 
+    public static String iIiiIiIIIII(String s) {
+        return s;
+    }
+
+    public static String obterTextoImpressora(String s) {
+        return s;
+    }
 }

@@ -68,4 +68,7 @@ public class BufferPagamentoParcial {
 		this.taxaServico = taxaServico;
 	}
 
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
 }

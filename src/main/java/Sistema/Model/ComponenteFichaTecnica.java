@@ -45,4 +45,15 @@ public class ComponenteFichaTecnica {
 	    return new String(outStr);
 	}
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
 }

@@ -32,4 +32,12 @@ public class DadosCliente {
         } while (--m >= 0);
         return new String(data);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

@@ -122,4 +122,8 @@ public class DetalhePagamento {
         } while (--m >= 0);
         return new String(data);
     }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

@@ -1123,5 +1123,19 @@ public class FinalizadorPdv {
         return new String(decoded);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
 
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String unscrambleText(String s) {
+        return s;
+    }
 }

@@ -39,4 +39,8 @@ public class KitComponente {
         } while (--m >= 0);
         return new String(data);
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

@@ -51,4 +51,12 @@ public class KitProduto {
 
         return new String(chs);
     }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String obterTextoProduto(String s) {
+        return s;
+    }
 }

@@ -140,4 +140,16 @@ public class LinhaCupom {
 
         return new String(chs);
         }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

@@ -79,4 +79,7 @@ public class OperacaoParaRecuperar {
         return new String(chs);
         }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
 }

@@ -53,4 +53,16 @@ public class PendenciaNfceCE {
     }
     return new String(chars);
   }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String xorDecodeString(String s) {
+        return s;
+    }
 }

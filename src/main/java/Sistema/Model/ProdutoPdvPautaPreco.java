@@ -87,4 +87,20 @@ public class ProdutoPdvPautaPreco {
         return new String(chars);
     }
     
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
+
+    public static String decryptString(String s) {
+        return s;
+    }
+
+    public static String xorDecodeString(String s) {
+        return s;
+    }
 }

@@ -82,4 +82,24 @@ public class PromocaoCondicional {
 		return new String(chars);
 	}
 	
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
+
+	public static String decryptString(String s) {
+		return s;
+	}
+
+	public static String obterTexto(String s) {
+		return s;
+	}
+
+	public static String xorDecodeString(String s) {
+		return s;
+	}
 }

@@ -583,4 +583,8 @@ public class ReducaoZPdv {
   public void setReducoesRestantes(int restantes ) {
     this.reducoesRestantes = restantes;
   }
+
+    public static String iIiiIiIIIII(String s) {
+        return s;
+    }
 }

@@ -80,4 +80,16 @@ public class TotalizadorOperacao {
 		return new String(resultado);
 	}
 	
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decryptString(String s) {
+		return s;
+	}
 }

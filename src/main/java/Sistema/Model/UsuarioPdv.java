@@ -510,4 +510,19 @@ public class UsuarioPdv {
 		return new String(caracteres);
 	}
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
+
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
 }

@@ -39,4 +39,8 @@ public class VasilhameProduto {
     public void setNome(String nome) {
         this.nome = nome;
     }
+
+    public static String IIiIIiiIIiiI(String s) {
+        return s;
+    }
 }

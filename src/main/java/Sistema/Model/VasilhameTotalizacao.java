@@ -138,4 +138,7 @@ public class VasilhameTotalizacao
 		return new String(result);
 	}
 
+	public static String decryptString(String s) {
+		return s;
+	}
 }

@@ -71,4 +71,16 @@ public abstract class PdvTarefa {
         }
         return new String(chars);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

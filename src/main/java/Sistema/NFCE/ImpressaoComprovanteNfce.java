@@ -60,4 +60,8 @@ public class ImpressaoComprovanteNfce {
 		}
 		return new String(chars);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
 }

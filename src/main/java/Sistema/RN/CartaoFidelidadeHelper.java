@@ -42,4 +42,11 @@ public class CartaoFidelidadeHelper {
         return new String(out);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decifrar(String s) {
+        return s;
+    }
 }

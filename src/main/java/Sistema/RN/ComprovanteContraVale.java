@@ -143,4 +143,8 @@ public class ComprovanteContraVale {
         }
         return new String(vetor);
     }
+
+    public static String decodeXorString(String s) {
+        return s;
+    }
 }

@@ -89,4 +89,8 @@ public class ComprovantePagamentoGenerico {
 		}
 		return new String(a);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
 }

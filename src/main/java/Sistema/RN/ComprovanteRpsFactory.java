@@ -33,4 +33,16 @@ public class ComprovanteRpsFactory {
         }
         return new String(n);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String iIiiIiIIIII(String s) {
+        return s;
+    }
 }

@@ -66,4 +66,8 @@ public class ConsultaOptinDotz  {
         }
         return new String(chars);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
 }

@@ -223,4 +223,12 @@ public class ControladorReducaoZPdv {
         }
         return new String(b);
     }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String decodeValue(String s) {
+        return s;
+    }
 }

@@ -58,4 +58,16 @@ public class CriticaFinanciamentoTef {
         }
         return new String(b);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String obterTexto(String s) {
+        return s;
+    }
 }

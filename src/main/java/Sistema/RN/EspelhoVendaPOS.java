@@ -94,4 +94,16 @@ public class EspelhoVendaPOS {
 
         return new String(resultado);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

@@ -114,4 +114,16 @@ public class EsperaReplicacaoTerminar {
         }
         return new String(out);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

@@ -182,4 +182,12 @@ public class GeraCupomPromocional {
     }
     return new String(decoded);
 }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

@@ -184,4 +184,8 @@ public class GeraDanfeMei {
         }
         return new String(decoded);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
 }

@@ -163,4 +163,24 @@ public class GeraHtmlValePresente {
         return new String(chars);
     }
     
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String xorDecodeText(String s) {
+        return s;
+    }
+
+    public static String xorRingConsumerImplements(String s) {
+        return s;
+    }
 }

@@ -112,4 +112,11 @@ public class GeraPdfValePresente {
         }
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

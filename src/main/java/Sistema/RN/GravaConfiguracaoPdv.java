@@ -117,4 +117,11 @@ public class GravaConfiguracaoPdv {
 		return new String(resultado);
 	}
 
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodeXorString(String s) {
+		return s;
+	}
 }

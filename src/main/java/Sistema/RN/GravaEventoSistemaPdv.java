@@ -67,4 +67,15 @@ public class GravaEventoSistemaPdv {
 		return new String(resultado);
 	}
 
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodeXorString(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

@@ -145,4 +145,16 @@ public class IdentificaDadosEntrega {
         }
         return new String(chars);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeXorString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

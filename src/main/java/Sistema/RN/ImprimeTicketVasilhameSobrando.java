@@ -33,4 +33,8 @@ public class ImprimeTicketVasilhameSobrando {
             pc.getLog().escreveErro("SYSERR  ", e);
         }
     }
+
+    public static String obterTextoVasilhame(String s) {
+        return s;
+    }
 }

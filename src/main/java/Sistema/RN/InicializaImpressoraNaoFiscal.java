@@ -115,4 +115,16 @@ public class InicializaImpressoraNaoFiscal {
         }
         return new String(chars);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

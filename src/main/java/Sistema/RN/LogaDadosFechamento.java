@@ -33,4 +33,12 @@ public class LogaDadosFechamento {
         }
         return new String(decrypted);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

@@ -321,4 +321,12 @@ public class RateioOperacao {
         }
         return new String(arr);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

@@ -380,4 +380,12 @@ public class RegistroExtratoFechamentoPdv {
         return new String(chars);
 
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

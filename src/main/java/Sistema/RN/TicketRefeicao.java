@@ -88,4 +88,20 @@ public class TicketRefeicao {
         }
         return new String(chars);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decryptText(String s) {
+        return s;
+    }
 }

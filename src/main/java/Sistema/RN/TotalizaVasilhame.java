@@ -209,4 +209,8 @@ public class TotalizaVasilhame {
         select.add(new Condicao(LogaDadosFechamento.IIiIiiiIIIII(""), Operador.IGUAL, TipoProdutoEspecifico.VASILHAME.getId().intValue()));
         return select;
     }
+
+    public static String obterTexto(String s) {
+        return s;
+    }
 }

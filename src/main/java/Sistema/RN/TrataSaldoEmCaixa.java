@@ -158,4 +158,16 @@ public class TrataSaldoEmCaixa {
 		}
 		return new String(caracteres);
 	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
+
+	public static String decryptText(String s) {
+		return s;
+	}
 }

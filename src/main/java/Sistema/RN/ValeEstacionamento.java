@@ -61,4 +61,11 @@ public class ValeEstacionamento {
         return new String(chars);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

@@ -223,4 +223,15 @@ public class ValidaConfiguracoes {
         return new String(result);
     }
 
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decryptString(String s) {
+        return s;
+    }
 }

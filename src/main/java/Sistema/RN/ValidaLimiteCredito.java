@@ -106,4 +106,23 @@ public class ValidaLimiteCredito {
         return new String(sReversa);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeMessage(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String decodeValue(String s) {
+        return s;
+    }
 }

@@ -191,4 +191,16 @@ public class VendaManual {
         }
         return new String(d);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decifrar(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
 }

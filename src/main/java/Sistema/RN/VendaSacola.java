@@ -68,4 +68,12 @@ public class VendaSacola {
         }
         return new String(d);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

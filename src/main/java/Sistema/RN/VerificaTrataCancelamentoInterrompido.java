@@ -146,4 +146,8 @@ public class VerificaTrataCancelamentoInterrompido {
         }
         return new String(chars);
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

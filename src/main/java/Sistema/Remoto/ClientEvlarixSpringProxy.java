@@ -206,4 +206,12 @@ public class ClientEvlarixSpringProxy implements InvocationHandler {
 		}
 		return new String(chars);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
 }

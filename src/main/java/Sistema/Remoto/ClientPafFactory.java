@@ -42,4 +42,8 @@ public class ClientPafFactory {
             }
         }
     }
+
+    public static String unscramble(String s) {
+        return s;
+    }
 }

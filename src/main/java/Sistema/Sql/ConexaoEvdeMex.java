@@ -155,4 +155,7 @@ public class ConexaoEvdeMex {
 		return new String(chars);
 	}
 
+	public static String decodeText(String s) {
+		return s;
+	}
 }

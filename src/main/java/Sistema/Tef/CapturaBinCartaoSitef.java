@@ -127,4 +127,11 @@ public class CapturaBinCartaoSitef {
 		return new String(chars);
 	}
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
 }

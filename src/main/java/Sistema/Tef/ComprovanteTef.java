@@ -96,6 +96,11 @@ public class ComprovanteTef implements Serializable {
         return tipoTransacao == Tef.TRANSACAO_REIMPRESSAO;
     }
 
+    // No POS integrado o comprovante já sai impresso na própria maquininha
+    public boolean isComprovanteImpresso() {
+        return tipoTransacao == Tef.TRANSACAO_POS;
+    }
+
     public boolean isAprovado() {
         return aprovado;
     }
@@ -203,8 +208,16 @@ public class ComprovanteTef implements Serializable {
         this.valor = valor;
     }
 
+    public BigDecimal getTroco() {
+        return troco;
+    }
+
     public void setTroco(BigDecimal troco) {
         this.troco = troco;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
     }
 
     public void setDesconto(BigDecimal desconto) {

@@ -50,4 +50,24 @@ public class DocumentoCorrespondenteBancario implements Serializable {
         return new String(retorno);
     }
 	
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeBankText(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
+
+	public static String decodeValue(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

@@ -147,4 +147,12 @@ public class DownloadArquivo {
 		}
 		return new String(arr);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodificar(String s) {
+		return s;
+	}
 }

@@ -118,4 +118,16 @@ public class PdvExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 		return new String(saida);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String xorDecodeString(String s) {
+		return s;
+	}
 }

@@ -165,4 +165,16 @@ public class UIUtil {
 
 		return new String(saida);
 	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
+
+	public static String obterTextoUI(String s) {
+		return s;
+	}
+
+	public static String xorDecodeString(String s) {
+		return s;
+	}
 }

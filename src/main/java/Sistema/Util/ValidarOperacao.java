@@ -321,4 +321,20 @@ public class ValidarOperacao {
 		}
 		return new String(chars);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decifrar(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

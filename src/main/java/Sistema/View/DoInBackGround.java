@@ -113,5 +113,15 @@ public static String decodeText(String texto) {
     return new String(caracteres);
 }
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
 
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodificar(String s) {
+		return s;
+	}
 }

@@ -70,4 +70,16 @@ public class LinhaPagamento {
 
       return new String(decryptedChars);
    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String decryptLong(String s) {
+        return s;
+    }
 }

@@ -51,4 +51,8 @@ public class SwingDebugUtil {
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(BuscaPromocaoParam.decode(""),
 				propertyChangeListener);
 	}
+
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
 }

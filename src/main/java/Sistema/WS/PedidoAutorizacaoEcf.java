@@ -56,4 +56,20 @@ public class PedidoAutorizacaoEcf {
 
         return new String(x);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

@@ -58,4 +58,12 @@ public class VersaoPafEcfAutorizadaResponse {
 
         return new String(x);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

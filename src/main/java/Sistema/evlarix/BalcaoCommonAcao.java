@@ -99,4 +99,8 @@ public class BalcaoCommonAcao {
 		return new String(r);
 	}
 	
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
 }

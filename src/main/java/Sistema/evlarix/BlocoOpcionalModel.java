@@ -114,4 +114,12 @@ public class BlocoOpcionalModel {
         }
         return new String(decodedChars);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

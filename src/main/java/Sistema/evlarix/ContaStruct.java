@@ -54,4 +54,16 @@ public class ContaStruct implements Comparable<ContaStruct> {
         }
         return new String(dec);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

@@ -107,4 +107,8 @@ public class LancamentoProdutoEvlarix {
 		}
 		return new String(novo_texto);
 	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
 }

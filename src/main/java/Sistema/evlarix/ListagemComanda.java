@@ -297,4 +297,15 @@ public class ListagemComanda {
 	public void comandaSelecionada(Long numComanda);
     }
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String obterTexto(String s) {
+		return s;
+	}
 }

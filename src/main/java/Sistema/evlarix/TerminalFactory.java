@@ -45,4 +45,20 @@ public final class TerminalFactory {
         }
         return new String(value);
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String decodeXorString(String s) {
+        return s;
+    }
+
+    public static String unmaskText(String s) {
+        return s;
+    }
 }

@@ -1,9 +1,13 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ModeloImpressoraNaoFiscal;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
 
 // Sabor/parte de um item combinado (ex.: pizza meio a meio) de uma conta do gourmet
 public class ContaClienteItemCombinacao extends AbstractPojo {

@@ -1,5 +1,7 @@
 package evlarix.pojo;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 

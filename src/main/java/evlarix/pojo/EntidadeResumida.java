@@ -19,7 +19,7 @@ public class EntidadeResumida {
 
     public EntidadeResumida(Entidade entidade) {
         if (entidade == null) return;
-        this.documento = entidade.getCpfCnpj();
+        this.documento = entidade.getCnpjCpf();
         this.nome = entidade.getNome();
         this.dataNascimento = entidade.getNascimento();
     }

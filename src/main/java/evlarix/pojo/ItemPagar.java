@@ -10,10 +10,14 @@ public class ItemPagar {
     private BigDecimal quantidadeDisponivel;
     private BigDecimal quantidadeEscolhida;
     private BigDecimal valorDisponivel;
+    private int pessoas = 1;
 
+    // a quantidade escolhida fica entre zero e a quantidade disponível
     public void incrementarQuantidadeEscolhida(int delta) {
-        int nova = quantidadeEscolhida + delta;
-        if (nova >= 0) quantidadeEscolhida = nova;
+        BigDecimal atual = quantidadeEscolhida == null ? BigDecimal.ZERO : quantidadeEscolhida;
+        BigDecimal nova = atual.add(BigDecimal.valueOf(delta));
+        if (nova.signum() >= 0 && (quantidadeDisponivel == null || nova.compareTo(quantidadeDisponivel) <= 0))
+            quantidadeEscolhida = nova;
     }
 
     public void incrementarPessoas(int delta) {
@@ -59,5 +63,13 @@ public class ItemPagar {
 
     public void setValorDisponivel(BigDecimal valorDisponivel) {
         this.valorDisponivel = valorDisponivel;
+    }
+
+    public int getPessoas() {
+        return pessoas;
+    }
+
+    public void setPessoas(int pessoas) {
+        this.pessoas = pessoas;
     }
 }

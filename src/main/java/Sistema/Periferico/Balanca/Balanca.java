@@ -69,4 +69,8 @@ public abstract class Balanca {
         }
         return new String(result);
     }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

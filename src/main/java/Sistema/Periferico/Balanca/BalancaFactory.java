@@ -36,4 +36,16 @@ public class BalancaFactory {
         }
         return new String(result);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String xorDecodeString(String s) {
+        return s;
+    }
 }

@@ -42,4 +42,23 @@ public class ImpressoraChequeFactory
         return new String(codigo);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decifrar(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

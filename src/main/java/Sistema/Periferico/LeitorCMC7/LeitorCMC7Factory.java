@@ -30,4 +30,16 @@ public class LeitorCMC7Factory {
         }
         return new String(ret);
     }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String obterTexto(String s) {
+        return s;
+    }
+
+    public static String unmaskText(String s) {
+        return s;
+    }
 }

@@ -46,4 +46,11 @@ public class LeitorSenhaFactory {
 		return new String(decoded);
 	}
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodificar(String s) {
+		return s;
+	}
 }

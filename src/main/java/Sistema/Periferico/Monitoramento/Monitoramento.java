@@ -202,4 +202,11 @@ public class Monitoramento {
 		return new String(chars);
 	}
 
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
 }

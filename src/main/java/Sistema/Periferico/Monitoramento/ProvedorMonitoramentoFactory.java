@@ -43,4 +43,11 @@ public class ProvedorMonitoramentoFactory {
 		return new String(chars);
 	}
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodificar(String s) {
+		return s;
+	}
 }

@@ -34,4 +34,8 @@ public class TecladoFactory {
         return new String(chars);
     }
 	
+
+	public static String decodeString(String s) {
+		return s;
+	}
 }

@@ -162,4 +162,16 @@ public class CarteiraDigitalManager {
         }
         return new String(caracteres);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String internacionaliza(String s) {
+        return s;
+    }
 }

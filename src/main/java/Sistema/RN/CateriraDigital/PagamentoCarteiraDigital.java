@@ -42,4 +42,8 @@ public class PagamentoCarteiraDigital {
     public void setEnd2End(String end2End) {
         this.end2End = end2End;
     }
+
+    public static String iIiiIiIIIII(String s) {
+        return s;
+    }
 }

@@ -58,4 +58,15 @@ public class ParametrosCarteiraDigital {
         return new String(caracteres);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeObfuscatedString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

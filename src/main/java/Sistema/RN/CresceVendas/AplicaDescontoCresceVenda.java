@@ -196,4 +196,12 @@ public class AplicaDescontoCresceVenda {
         }
         return new String(sub);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decifrar(String s) {
+        return s;
+    }
 }

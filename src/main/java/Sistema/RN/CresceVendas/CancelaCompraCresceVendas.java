@@ -64,5 +64,11 @@ public class CancelaCompraCresceVendas {
         return new String(sub);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
 
+    public static String decodeString(String s) {
+        return s;
+    }
 }

@@ -165,4 +165,12 @@ public class BuscaFechamento {
 		}
 		return new String(decoded);
 	}
+
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String decodeChars(String s) {
+		return s;
+	}
 }

@@ -74,4 +74,20 @@ public class ValidaPeriodoFechamentoAberto {
 		}
 		return new String(decoded);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
+
+	public static String obterTexto(String s) {
+		return s;
+	}
 }

@@ -48,4 +48,7 @@ public class ValidaRegistroUsuario {
 		return validado;
 	}
 
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
 }

@@ -96,4 +96,20 @@ public class VerificaSuprimentoInicial {
 		}
 		return new String(decoded);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodeXorText(String s) {
+		return s;
+	}
+
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
 }

@@ -172,4 +172,20 @@ public class CancelaOperacaoAberta {
 		
 		return new String(decodedChars);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
+
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
 }

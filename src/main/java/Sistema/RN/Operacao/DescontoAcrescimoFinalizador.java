@@ -110,4 +110,12 @@ public class DescontoAcrescimoFinalizador {
       }
       return new String(charArray);
    }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
 }

@@ -1494,4 +1494,20 @@ public class GravarOperacao {
         }
         return new String(decodedChars);
     }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String iIiiIiIIIII(String s) {
+        return s;
+    }
+
+    public static String obterTextoOperacao(String s) {
+        return s;
+    }
+
+    public static String xorDecryptString(String s) {
+        return s;
+    }
 }

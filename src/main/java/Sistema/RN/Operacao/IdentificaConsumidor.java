@@ -213,4 +213,16 @@ public class IdentificaConsumidor {
 		return new String(result);
 	}
 	
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodificar(String s) {
+		return s;
+	}
 }

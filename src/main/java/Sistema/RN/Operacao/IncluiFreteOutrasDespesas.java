@@ -79,4 +79,12 @@ public class IncluiFreteOutrasDespesas {
 		return new String(result);
 	}
 	
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

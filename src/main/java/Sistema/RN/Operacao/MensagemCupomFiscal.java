@@ -748,4 +748,8 @@ public class MensagemCupomFiscal {
         }
         return new String(resultado);
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

@@ -101,4 +101,8 @@ public class MensagemCupomNaoFiscal {
         }
         return new String(deObfuscated);
     }
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

@@ -238,4 +238,12 @@ public class SeparaPagamentos {
 		}
 		return new String(caracteres);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

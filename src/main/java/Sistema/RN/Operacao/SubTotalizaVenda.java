@@ -418,4 +418,15 @@ public class SubTotalizaVenda {
         return new String(ac);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

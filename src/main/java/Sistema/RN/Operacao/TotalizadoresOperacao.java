@@ -851,4 +851,16 @@ public class TotalizadoresOperacao {
 
         return new String(chars);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String xorDecodeString(String s) {
+        return s;
+    }
 }

@@ -123,4 +123,7 @@ public class VendeItem {
 		return announce;
 	}
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
 }

@@ -65,4 +65,15 @@ public class VendeItemSelfCheckout {
 		return announce;
 	}
 
+	public static String decifrar(String s) {
+		return s;
+	}
+
+	public static String iIiiIiIIIII(String s) {
+		return s;
+	}
+
+	public static String unscrambleString(String s) {
+		return s;
+	}
 }

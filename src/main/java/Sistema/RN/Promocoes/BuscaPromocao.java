@@ -27,4 +27,8 @@ public abstract class BuscaPromocao {
         }
         return null;
     }
+
+    public static String obterTextoBusca(String s) {
+        return s;
+    }
 }

@@ -92,4 +92,16 @@ public class BuscaPromocaoParam {
 
 		return new String(oa);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String decodificar(String s) {
+		return s;
+	}
 }

@@ -711,4 +711,12 @@ public class LancaPromocaoQuota
 
 		return new String( decrypted );
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

@@ -153,4 +153,23 @@ public class PromocaoUtil {
         return new String(arr);
     }
 
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeInformationMenuBar(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
+
+    public static String obterTextoPromocao(String s) {
+        return s;
+    }
 }

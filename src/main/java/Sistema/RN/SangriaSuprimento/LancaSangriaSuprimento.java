@@ -194,4 +194,12 @@ public abstract class LancaSangriaSuprimento {
         }
         return new String(buf);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String obterTextoSangria(String s) {
+        return s;
+    }
 }

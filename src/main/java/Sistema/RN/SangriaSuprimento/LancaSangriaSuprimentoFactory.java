@@ -36,4 +36,12 @@ public class LancaSangriaSuprimentoFactory {
         }
         return new String(buf);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decryptString(String s) {
+        return s;
+    }
 }

@@ -32,4 +32,16 @@ public class ClientCargaBaseFactory {
 
 		return new String(charArray);
 	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
+
+	public static String obterTextoCarga(String s) {
+		return s;
+	}
 }

@@ -106,4 +106,12 @@ public class Conveniado implements Serializable {
 
 		return new String(charArray);
 	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

@@ -80,4 +80,12 @@ public class DestaxaTransacao {
 
         return new String(result);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodificar(String s) {
+        return s;
+    }
 }

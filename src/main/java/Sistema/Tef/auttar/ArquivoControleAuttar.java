@@ -208,4 +208,20 @@ public class ArquivoControleAuttar {
         }
         return new String(caracteres);
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decryptText(String s) {
+        return s;
+    }
+
+    public static String unscrambleText(String s) {
+        return s;
+    }
 }

@@ -54,4 +54,8 @@ public class AutorizacaoEcf {
     }
     return new String(array);
   }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
 }

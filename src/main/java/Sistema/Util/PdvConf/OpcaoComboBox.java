@@ -82,4 +82,12 @@ public class OpcaoComboBox {
 
         return new String(stringDecode);
     }// FIM de "decodeText"
+
+    public static String decodificar(String s) {
+        return s;
+    }
+
+    public static String iIiiIiIIIII(String s) {
+        return s;
+    }
 }

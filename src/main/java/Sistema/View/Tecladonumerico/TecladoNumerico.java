@@ -280,4 +280,15 @@ public class TecladoNumerico {
 		return new String(chars);
 	}
 
+	public static String decodeString(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
+
+	public static String decodificar(String s) {
+		return s;
+	}
 }

@@ -80,4 +80,12 @@ public class TecladoNumericoInput {
 
 		return new String(c);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodifica(String s) {
+		return s;
+	}
 }

@@ -2,6 +2,7 @@ package evdemex.dto.blocox;
 
 import br.telnerio.commons.domain.pojo.pafecf.EnvioBlocoX;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // Reduções Z e estoques com envio ao Bloco X pendente

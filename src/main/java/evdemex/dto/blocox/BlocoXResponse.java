@@ -1,5 +1,6 @@
 package evdemex.dto.blocox;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // Resultado do envio de um arquivo ao Bloco X

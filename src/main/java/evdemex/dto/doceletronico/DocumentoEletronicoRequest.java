@@ -23,7 +23,7 @@ public class DocumentoEletronicoRequest extends StatelessRequest {
     private Estado consumidorEstado;
     private Pais consumidorPais;
     private CfopDocFiscal cfops;
-    private Map<String,Produto> produtos;
+    private Map<String, Produto> produtos;
     private Map<?, Finalizador> finalizadores;
     private String mensagem;
     private Filial filial;
@@ -80,11 +80,11 @@ public class DocumentoEletronicoRequest extends StatelessRequest {
         this.cfops = cfops;
     }
 
-    public Map<String,Produto> getProdutos() {
+    public Map<String, Produto> getProdutos() {
         return produtos;
     }
 
-    public void setProdutos(Map<String,Produto> produtos) {
+    public void setProdutos(Map<String, Produto> produtos) {
         this.produtos = produtos;
     }
 

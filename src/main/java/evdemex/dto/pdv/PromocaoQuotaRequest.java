@@ -10,9 +10,9 @@ public class PromocaoQuotaRequest extends StatelessRequest {
 
     private String codigoCliente;
     private String cpfCnpjCliente;
-    private Map<Long,Promocao> promocoesProduto;
-    private Map<Long,Promocao> promocoesGrupo;
-    private Map<Long,Promocao> promocoesFamilia;
+    private Map<Long, Promocao> promocoesProduto;
+    private Map<Long, Promocao> promocoesGrupo;
+    private Map<Long, Promocao> promocoesFamilia;
     private Long idOperacao;
 
     public String getCodigoCliente() {
@@ -31,27 +31,27 @@ public class PromocaoQuotaRequest extends StatelessRequest {
         this.cpfCnpjCliente = cpfCnpjCliente;
     }
 
-    public Map<Long,Promocao> getPromocoesProduto() {
+    public Map<Long, Promocao> getPromocoesProduto() {
         return promocoesProduto;
     }
 
-    public void setPromocoesProduto(Map<Long,Promocao> promocoesProduto) {
+    public void setPromocoesProduto(Map<Long, Promocao> promocoesProduto) {
         this.promocoesProduto = promocoesProduto;
     }
 
-    public Map<Long,Promocao> getPromocoesGrupo() {
+    public Map<Long, Promocao> getPromocoesGrupo() {
         return promocoesGrupo;
     }
 
-    public void setPromocoesGrupo(Map<Long,Promocao> promocoesGrupo) {
+    public void setPromocoesGrupo(Map<Long, Promocao> promocoesGrupo) {
         this.promocoesGrupo = promocoesGrupo;
     }
 
-    public Map<Long,Promocao> getPromocoesFamilia() {
+    public Map<Long, Promocao> getPromocoesFamilia() {
         return promocoesFamilia;
     }
 
-    public void setPromocoesFamilia(Map<Long,Promocao> promocoesFamilia) {
+    public void setPromocoesFamilia(Map<Long, Promocao> promocoesFamilia) {
         this.promocoesFamilia = promocoesFamilia;
     }
 

@@ -13,7 +13,6 @@ public abstract class AbstractExtratoCfe {
     private LocalTime horaEmissao;
     private String numeroSerieSat;
     private String chaveAcesso;
-    private String cpfCnpjConsumidor;
     private String nomeConsumidor;
 
     public String getCnpjCpfConsumidor() {
@@ -70,14 +69,6 @@ public abstract class AbstractExtratoCfe {
 
     public void setChaveAcesso(String chaveAcesso) {
         this.chaveAcesso = chaveAcesso;
-    }
-
-    public String getCpfCnpjConsumidor() {
-        return cpfCnpjConsumidor;
-    }
-
-    public void setCpfCnpjConsumidor(String cpfCnpjConsumidor) {
-        this.cpfCnpjConsumidor = cpfCnpjConsumidor;
     }
 
     public String getNomeConsumidor() {

@@ -162,4 +162,12 @@ public class MetricasGourmetSelfCheckout {
 
 		return new String(data2);
 	}
+
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
 }

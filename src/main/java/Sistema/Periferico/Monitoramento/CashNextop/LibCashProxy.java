@@ -98,4 +98,12 @@ public class LibCashProxy implements InvocationHandler {
         }
         return new String(decoded);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

@@ -168,4 +168,12 @@ public class SelfServiceController {
         }
         return new String(chars);
     }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
 }

@@ -93,4 +93,11 @@ public class ComboContexto {
 	}
 	
 
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
 }

@@ -50,4 +50,11 @@ public class LancarProdutoResult {
 		return new String(chArray);
 	}
 
+	public static String IIiIiiiIIIII(String s) {
+		return s;
+	}
+
+	public static String decode(String s) {
+		return s;
+	}
 }

@@ -103,5 +103,11 @@ public class OpcionalDisponivel {
 		return new String(chArray);
 	}
 
+	public static String decodeDoubleString(String s) {
+		return s;
+	}
 
+	public static String decodeText(String s) {
+		return s;
+	}
 }

@@ -62,6 +62,11 @@ public abstract class AbstractUnicoException extends RuntimeException implements
         return (mensagem.substring(0, inicio) + mensagem.substring(fim)).trim();
     }
 
+    /** Detalhe técnico do erro: a mensagem da causa, quando há. */
+    public String getDetalhe() {
+        return getCause() == null ? null : getCause().getMessage();
+    }
+
     public String getMensagemSemCodigo() {
         return getMensagemSemCodigoDeErro();
     }

@@ -48,6 +48,34 @@ public enum Familia {
         return utilizarWSParaAtivarLicenca;
     }
 
+    /** A ativação da licença é confirmada pelo serviço web. */
+    public boolean isUtilizarWS() {
+        return utilizarWSParaAtivarLicenca;
+    }
+
+    /** O número de usuários conectados também é conferido pelo serviço web. */
+    public boolean isUtilizarWSParaControlarNumeroUsuario() {
+        return utilizarWSParaAtivarLicenca;
+    }
+
+    /** Usuários que a família admite, somados os incrementos. */
+    public int getNumeroMaximoUsuarios() {
+        return numeroMaximoFiliais == 1 ? numeroUsuariosDefault : Integer.MAX_VALUE;
+    }
+
+    public int getDiasAntesVencimentoLicencaParaNotificarUsuario() {
+        return 15;
+    }
+
+    public boolean in(Familia... familias) {
+        for (Familia familia : familias) {
+            if (familia == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Validade de uma licença anual, em dias. */
     public int getDiasValidadeLicenca() {
         return 365;

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PatchModel {
 
-    private final String descricao;
+    private String descricao;
     private final ActionListener actionListener;
     private final Class<? extends AbstractPatch> classePatch;
     private final List<ProdutoLicenca> licencas;
@@ -34,6 +34,10 @@ public class PatchModel {
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
     }
 
     public ActionListener getActionListener() {

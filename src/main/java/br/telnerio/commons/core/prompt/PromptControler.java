@@ -70,6 +70,14 @@ public class PromptControler<E extends AbstractPojo, RN extends AbstractRegraNeg
         gridControler.addReferencia(referencia);
     }
 
+    public void limparCondicoes() {
+        gridControler.limparCondicoes();
+    }
+
+    public void limparReferencias() {
+        gridControler.limparReferencias();
+    }
+
     public void addReferenciaDefault(Referencia referencia) {
         gridControler.addReferenciaDefault(referencia);
     }

@@ -1,4 +1,10 @@
 package br.telnerio.commons.core.sistema;
 
-public class BooleanFunction {
+/**
+ * Condição verdadeira ou falsa sobre um objeto.
+ */
+@FunctionalInterface
+public interface BooleanFunction<T> {
+
+    boolean isTrue(T objeto);
 }

@@ -1,4 +1,11 @@
 package br.telnerio.commons.core.sistema;
 
-public interface ConditionalSupplier {
+import java.util.function.Supplier;
+
+/**
+ * Fornecedor que sabe se já foi executado, para carregar dados sob demanda uma só vez.
+ */
+public interface ConditionalSupplier<T> extends Supplier<T> {
+
+    boolean executed();
 }

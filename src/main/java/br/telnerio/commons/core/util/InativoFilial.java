@@ -34,7 +34,11 @@ public enum InativoFilial implements AbstractEnum<Integer> {
 
     /** A filial não existe ou não está ativa. */
     public static boolean isFilialInativa(Filial filial) {
-        return filial == null || (filial.getInativo() != null && filial.getInativo() != NAO);
+        if (filial == null) {
+            return true;
+        }
+        Object inativo = filial.getInativo();
+        return inativo != null && inativo != NAO && !String.valueOf(NAO.getId()).equals(String.valueOf(inativo));
     }
 
     @Override

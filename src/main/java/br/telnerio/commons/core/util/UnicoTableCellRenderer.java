@@ -1,4 +1,9 @@
 package br.telnerio.commons.core.util;
 
-public interface UnicoTableCellRenderer {
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Renderizador das células das grades do sistema.
+ */
+public interface UnicoTableCellRenderer extends TableCellRenderer {
 }

@@ -68,6 +68,7 @@ public abstract class Visualizador {
         .appendValue(ChronoField.MINUTE_OF_HOUR, 2).appendLiteral(':')
         .appendValue(ChronoField.SECOND_OF_MINUTE, 2).toFormatter();
     protected final DecimalFormat[] decimalFormat = new DecimalFormat[10];
+    protected final String[] decimalMasks = new String[10];
 
     private String geradoPor;
     private boolean escreveGeradoPor = true;
@@ -91,7 +92,8 @@ public abstract class Visualizador {
                     padrao.append('0');
                 }
             }
-            decimalFormat[casas] = new DecimalFormat(padrao.toString());
+            decimalMasks[casas] = padrao.toString();
+            decimalFormat[casas] = new DecimalFormat(decimalMasks[casas]);
         }
     }
 
@@ -212,10 +214,16 @@ public abstract class Visualizador {
     }
 
     /** Avança para a coluna informada do nível atual, deixando em branco as colunas puladas. */
-    public void posicionaColuna(int indice) {
+    void posicionaColuna(int indice) {
         while (colunaAtual < indice) {
             escreveColuna(XorStringDecoderB.decode(""));
         }
+    }
+
+    /** Rótulo do documento: CNPJ para 14 dígitos, CPF para os demais. */
+    protected String getLabelCNPJCPF(String documento) {
+        String digitos = documento == null ? XorStringDecoderB.decode("") : documento.replaceAll("\\D", "");
+        return digitos.length() == 14 ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("");
     }
 
     /** Arquivo temporário onde o relatório é gravado, com a extensão informada. */

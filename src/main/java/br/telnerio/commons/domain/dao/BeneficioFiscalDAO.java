@@ -34,4 +34,8 @@ public class BeneficioFiscalDAO extends AbstractDAO<BeneficioFiscal> {
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cst.getId()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
+
+	public List<BeneficioFiscal> buscarListaPorEstado(String uf) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uf));
+	}
 }

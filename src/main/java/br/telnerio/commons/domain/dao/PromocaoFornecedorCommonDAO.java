@@ -43,4 +43,8 @@ public class PromocaoFornecedorCommonDAO extends AbstractDAO<PromocaoFornecedor>
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
 	}
+
+	public List<PromocaoFornecedor> buscarListaFornecedorPorIdPromocao(Long idPromocao) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+	}
 }

@@ -54,4 +54,8 @@ public class PromocaoFornecedorHierarquiaCommonDAO extends AbstractDAO<PromocaoF
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
 	}
+
+	public List<PromocaoFornecedorHierarquia> buscarListaFornecedorHierarquiaPorIdPromocaoIdFornecedor(Long idPromocao, Long idFornecedor) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFornecedor));
+	}
 }

@@ -43,4 +43,12 @@ public class PromocaoHierarquiaCommonDAO extends AbstractDAO<PromocaoHierarquia>
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
 	}
+
+	public List<PromocaoHierarquia> buscarListaPorPromocao(Long idPromocao) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+	}
+
+	public List<PromocaoHierarquia> buscarListaHierarquiaPorIdPromocao(Long idPromocao) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+	}
 }

@@ -4,6 +4,10 @@ import br.telnerio.commons.domain.dao.CartaoClienteCommonDAO;
 import br.telnerio.commons.domain.pojo.CartaoCliente;
 
 import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.BeanUtil;
+import unnamed.XorStringDecoderB;
 
 public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, CartaoClienteCommonDAO> {
 
@@ -25,5 +29,16 @@ public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, C
 
 	public CartaoCliente buscarPorCartao(String valor) {
 		return getDao().buscarPorCartao(valor);
+	}
+
+	public void incluirDadosCartaoCliente(Sessao sessao, List<CartaoCliente> lista, Long id) throws UnicoMensagemUsuarioException {
+		if (lista == null) {
+			return;
+		}
+		for (CartaoCliente objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

@@ -2,6 +2,9 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.CidadeCommonDAO;
 import br.telnerio.commons.domain.pojo.Cidade;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class CidadeCommonRN extends AbstractRegraNegocio<Cidade, CidadeCommonDAO> {
 
@@ -27,5 +30,9 @@ public class CidadeCommonRN extends AbstractRegraNegocio<Cidade, CidadeCommonDAO
 
 	public Cidade buscarPorNomeSemAcento(String municipio, Long id) {
 		return getDao().buscarPorNomeSemAcento(municipio, id);
+	}
+
+	public Cidade buscarPorCodigoIBGE(String codigoIbge) {
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoIbge));
 	}
 }

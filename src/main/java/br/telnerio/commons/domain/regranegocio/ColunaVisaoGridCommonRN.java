@@ -5,6 +5,11 @@ import br.telnerio.commons.domain.dao.ColunaVisaoGridCommonDAO;
 import br.telnerio.commons.domain.pojo.ColunaVisaoGrid;
 
 import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.BeanUtil;
+import unnamed.XorStringDecoderB;
 
 public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGrid, ColunaVisaoGridCommonDAO> {
 
@@ -34,5 +39,17 @@ public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGri
 
 	public void excluirPorIdVisao(Sessao sessao, Long id) {
 		getDao().excluirPorIdVisao(sessao, id);
+	}
+
+	public void gravarColunas(Sessao sessao, Long id, List<ColunaVisaoGrid> lista) throws UnicoMensagemUsuarioException {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		if (lista == null) {
+			return;
+		}
+		for (ColunaVisaoGrid objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

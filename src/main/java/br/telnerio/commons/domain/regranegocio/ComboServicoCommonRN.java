@@ -4,6 +4,12 @@ import br.telnerio.commons.domain.dao.ComboServicoCommonDAO;
 import br.telnerio.commons.domain.pojo.ComboServico;
 
 import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.BeanUtil;
+import unnamed.XorStringDecoderB;
 
 public class ComboServicoCommonRN extends AbstractRegraNegocio<ComboServico, ComboServicoCommonDAO> {
 
@@ -21,5 +27,17 @@ public class ComboServicoCommonRN extends AbstractRegraNegocio<ComboServico, Com
 
 	public List<ComboServico> buscarListaPorIdServicoCombo(Long id) {
 		return getDao().buscarListaPorIdServicoCombo(id);
+	}
+
+	public void gravarListaPorIdProduto(Sessao sessao, Long idProduto, List<ComboServico> lista) throws UnicoMensagemUsuarioException {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		if (lista == null) {
+			return;
+		}
+		for (ComboServico objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idProduto);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

@@ -5,6 +5,9 @@ import br.telnerio.commons.domain.dao.ComissaoVendedorCommonDAO;
 import br.telnerio.commons.domain.pojo.financeiro.ComissaoVendedor;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVendedor, ComissaoVendedorCommonDAO> {
 
@@ -26,5 +29,9 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 
 	public BigDecimal buscarValorComissaoJaGeradaPorDocumento(Long id, Long valor2) {
 		return getDao().buscarValorComissaoJaGeradaPorDocumento(id, valor2);
+	}
+
+	public void excluirComissoesPorIdFinanceiro(Sessao sessao, Long idFinanceiro, Long idLancamento) {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLancamento));
 	}
 }

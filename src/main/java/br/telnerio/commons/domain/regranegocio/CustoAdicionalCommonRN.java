@@ -5,6 +5,12 @@ import br.telnerio.commons.domain.dao.CustoAdicionalCommonDAO;
 import br.telnerio.commons.domain.pojo.adicional.CustoAdicional;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.BeanUtil;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class CustoAdicionalCommonRN extends AbstractRegraNegocio<CustoAdicional, CustoAdicionalCommonDAO> {
 
@@ -26,5 +32,20 @@ public class CustoAdicionalCommonRN extends AbstractRegraNegocio<CustoAdicional,
 
 	public BigDecimal getTotalCustoAdicional(Long idProduto) {
 		return getDao().getTotalCustoAdicional(idProduto);
+	}
+
+	public void incluirCustos(Sessao sessao, Long id, List<CustoAdicional> lista) throws UnicoMensagemUsuarioException {
+		if (lista == null) {
+			return;
+		}
+		for (CustoAdicional objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
+	}
+
+	public void excluirListaPorOrdemServico(Sessao sessao, Long idOrdemServico) {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
 	}
 }

@@ -5,6 +5,11 @@ import br.telnerio.commons.domain.dao.DavItemSerieCommonDAO;
 import br.telnerio.commons.domain.pojo.pvdav.DavItemSerie;
 
 import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.BeanUtil;
+import unnamed.XorStringDecoderB;
 
 public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, DavItemSerieCommonDAO> {
 
@@ -30,5 +35,21 @@ public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, Dav
 
 	public void excluirListaPorIdDavItem(Sessao sessao, Long id) {
 		getDao().excluirListaPorIdDavItem(sessao, id);
+	}
+
+	public boolean verificarSeExisteDAVComNumeroSerieEmAberto(Long idProduto, String numeroSerie) {
+		return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie)) > 0;
+	}
+
+	public void gravarListaPorIdDavItem(Sessao sessao, Long idDavItem, List<DavItemSerie> lista) throws UnicoMensagemUsuarioException {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDavItem));
+		if (lista == null) {
+			return;
+		}
+		for (DavItemSerie objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idDavItem);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

@@ -5,6 +5,12 @@ import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 
 import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.BeanUtil;
+import unnamed.XorStringDecoderB;
 
 public class EmbalagemCommonRN extends AbstractRegraNegocio<Embalagem, EmbalagemCommonDAO> {
 
@@ -38,5 +44,17 @@ public class EmbalagemCommonRN extends AbstractRegraNegocio<Embalagem, Embalagem
 
 	public boolean isProdutoPossuiEmbalagem(Long id) {
 		return getDao().isProdutoPossuiEmbalagem(id);
+	}
+
+	public void gravarListaPorIdProduto(Sessao sessao, Long idProduto, List<Embalagem> lista) throws UnicoMensagemUsuarioException {
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		if (lista == null) {
+			return;
+		}
+		for (Embalagem objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idProduto);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

@@ -2,6 +2,11 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.EntidadeSPCHistoricoCommonDAO;
 import br.telnerio.commons.domain.pojo.entidade.EntidadeSPCHistorico;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.BeanUtil;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class EntidadeSPCHistoricoCommonRN extends AbstractRegraNegocio<EntidadeSPCHistorico, EntidadeSPCHistoricoCommonDAO> {
 
@@ -19,5 +24,16 @@ public class EntidadeSPCHistoricoCommonRN extends AbstractRegraNegocio<EntidadeS
 
 	public EntidadeSPCHistorico buscarPorEntidade(Long id) {
 		return getDao().buscarPorEntidade(id);
+	}
+
+	public void incluirLista(Sessao sessao, List<EntidadeSPCHistorico> lista, Long id) throws UnicoMensagemUsuarioException {
+		if (lista == null) {
+			return;
+		}
+		for (EntidadeSPCHistorico objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

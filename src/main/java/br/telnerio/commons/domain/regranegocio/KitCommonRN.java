@@ -5,6 +5,9 @@ import br.telnerio.commons.domain.dao.KitCommonDAO;
 import br.telnerio.commons.domain.pojo.Kit;
 
 import java.util.List;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class KitCommonRN extends AbstractRegraNegocio<Kit, KitCommonDAO> {
 
@@ -26,5 +29,9 @@ public class KitCommonRN extends AbstractRegraNegocio<Kit, KitCommonDAO> {
 
 	public List<Kit> buscarListaPorIdProdutoKit(Sessao sessao, Long idKitPai) {
 		return getDao().buscarListaPorIdProdutoKit(sessao, idKitPai);
+	}
+
+	public List<Kit> buscarListaPorIdProdutoComponente(Long idProdutoComponente) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutoComponente));
 	}
 }

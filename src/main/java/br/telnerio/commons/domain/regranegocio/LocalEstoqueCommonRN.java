@@ -2,6 +2,9 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.LocalEstoqueCommonDAO;
 import br.telnerio.commons.domain.pojo.LocalEstoque;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class LocalEstoqueCommonRN extends AbstractRegraNegocio<LocalEstoque, LocalEstoqueCommonDAO> {
 
@@ -15,5 +18,9 @@ public class LocalEstoqueCommonRN extends AbstractRegraNegocio<LocalEstoque, Loc
 
 	public static LocalEstoqueCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(LocalEstoqueCommonRN.class);
+	}
+
+	public boolean isLocalEstoquePertenceFilial(Long idLocalEstoque, Long idFilial) {
+		return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial)) > 0;
 	}
 }

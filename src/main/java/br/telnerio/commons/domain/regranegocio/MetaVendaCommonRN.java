@@ -3,6 +3,10 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.MetaVendaCommonDAO;
 import br.telnerio.commons.domain.pojo.entidade.MetaVenda;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.BeanUtil;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class MetaVendaCommonRN extends AbstractRegraNegocio<MetaVenda, MetaVendaCommonDAO> {
 
@@ -24,5 +28,16 @@ public class MetaVendaCommonRN extends AbstractRegraNegocio<MetaVenda, MetaVenda
 
 	public MetaVenda buscaMetaVendaAtual(Long id) {
 		return getDao().buscaMetaVendaAtual(id);
+	}
+
+	public void incluirMetas(Sessao sessao, Long id, List<MetaVenda> lista) throws UnicoMensagemUsuarioException {
+		if (lista == null) {
+			return;
+		}
+		for (MetaVenda objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

@@ -5,6 +5,9 @@ import br.telnerio.commons.domain.dao.MovimentoNumeroSerieCommonDAO;
 import br.telnerio.commons.domain.pojo.MovimentoNumeroSerie;
 
 import java.util.List;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class MovimentoNumeroSerieCommonRN extends AbstractRegraNegocio<MovimentoNumeroSerie, MovimentoNumeroSerieCommonDAO> {
 
@@ -30,5 +33,9 @@ public class MovimentoNumeroSerieCommonRN extends AbstractRegraNegocio<Movimento
 
 	public void excluirMovimentoPorIdOrigemTipoOrigem(Sessao sessao, Long id, int valor3) {
 		getDao().excluirMovimentoPorIdOrigemTipoOrigem(sessao, id, valor3);
+	}
+
+	public MovimentoNumeroSerie buscarPorIdOrigemTipoOrigem(Long idOrigem, int tipoOrigem) {
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoOrigem));
 	}
 }

@@ -174,4 +174,12 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		}
 		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	public List<NotaFiscalItem> buscaListaItemNotaFiscalEntradaComProblemaCst20(LocalDate dataInicial, LocalDate dataFinal) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+	}
+
+	public List<NotaFiscalItem> buscaListaItemNotaFiscalEntradaComProblemaCst70(LocalDate dataInicial, LocalDate dataFinal) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+	}
 }

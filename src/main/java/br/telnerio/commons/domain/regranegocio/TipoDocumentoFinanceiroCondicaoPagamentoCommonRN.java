@@ -5,6 +5,9 @@ import br.telnerio.commons.domain.dao.TipoDocumentoFinanceiroCondicaoPagamentoCo
 import br.telnerio.commons.domain.pojo.financeiro.TipoDocumentoFinanceiroCondicaoPagamento;
 
 import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.BeanUtil;
+import unnamed.XorStringDecoderB;
 
 public class TipoDocumentoFinanceiroCondicaoPagamentoCommonRN extends AbstractRegraNegocio<TipoDocumentoFinanceiroCondicaoPagamento, TipoDocumentoFinanceiroCondicaoPagamentoCommonDAO> {
 
@@ -26,5 +29,16 @@ public class TipoDocumentoFinanceiroCondicaoPagamentoCommonRN extends AbstractRe
 
 	public void excluirPorIdTipoDocumento(Sessao sessao, Long id) {
 		getDao().excluirPorIdTipoDocumento(sessao, id);
+	}
+
+	public void incluirCondicoesPorTipoDocumento(Sessao sessao, Long idTipoDocumento, List<TipoDocumentoFinanceiroCondicaoPagamento> lista) throws UnicoMensagemUsuarioException {
+		if (lista == null) {
+			return;
+		}
+		for (TipoDocumentoFinanceiroCondicaoPagamento objeto : lista) {
+			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idTipoDocumento);
+			objeto.setId(null);
+			incluir(objeto, sessao);
+		}
 	}
 }

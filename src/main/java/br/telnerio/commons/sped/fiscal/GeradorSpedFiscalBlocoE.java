@@ -1,6 +1,239 @@
 package br.telnerio.commons.sped.fiscal;
 
-public class GeradorSpedFiscalBlocoE {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.fiscal.ApuracaoImpostoItem;
+import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
+import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
+import br.telnerio.commons.domain.regranegocio.AbstractRemota;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC100;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC190;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC300;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC320;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC400;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC405;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC490;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC500;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC590;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC800;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC850;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC860;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC890;
+import br.telnerio.commons.sped.fiscal.blocod.RegistroD100;
+import br.telnerio.commons.sped.fiscal.blocod.RegistroD190;
+import br.telnerio.commons.sped.fiscal.blocod.RegistroD500;
+import br.telnerio.commons.sped.fiscal.blocod.RegistroD590;
+import br.telnerio.commons.sped.fiscal.blocod.RegistroD700;
+import br.telnerio.commons.sped.fiscal.blocod.RegistroD730;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE100;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE110;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE111;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE116;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE200;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE210;
+import br.telnerio.commons.sped.regranegocio.AjusteApuracaoImpostoRN;
+import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoItemRN;
+import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoRN;
 
+import java.math.BigDecimal;
+import java.time.format.DateTimeFormatter;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Gera o bloco E: periodo (E100), apuracao do ICMS proprio (E110, E111 e E116), apuracao do ICMS ST por UF (E200 e E210)
+ * e, pelo gerador do DIFAL, a apuracao do diferencial de aliquota e do FCP (E300).
+ */
+public class GeradorSpedFiscalBlocoE extends AbstractRemota {
+
+	private static final String FORMATO_MES_REFERENCIA = XorStringDecoderB.decode("");
+
+	private final GeradorSpedFiscal geradorSpedFiscal;
+
+	public GeradorSpedFiscalBlocoE(GeradorSpedFiscal geradorSpedFiscal) {
+		this.geradorSpedFiscal = geradorSpedFiscal;
+	}
+
+	public GeradorSpedFiscal getGeradorSpedFiscal() {
+		return geradorSpedFiscal;
+	}
+
+	private GeradorSpedFiscalModel getModel() {
+		return geradorSpedFiscal.getModel();
+	}
+
+	public void gerar() throws UnicoMensagemUsuarioException {
+		RegistroE100 registroE100 = new RegistroE100();
+		registroE100.setDataInicial(getModel().getDataInicial());
+		registroE100.setDataFinal(getModel().getDataFinal());
+		getModel().setRegistroE100(registroE100);
+
+		RegistroE110 registroE110 = new RegistroE110();
+		getModel().setRegistroE110(registroE110);
+
+		lancarDocumentos(registroE110);
+		lancarAjustes(registroE110);
+		gerarObrigacaoRecolher(registroE110);
+		gravarSaldoCredor(registroE110);
+
+		new GeradorSpedFiscalBlocoEDifal(geradorSpedFiscal).gerarApuracaoDifal();
+	}
+
+	/** Debitos e creditos de ICMS e retencoes de ICMS ST dos registros analiticos dos documentos escriturados. */
+	private void lancarDocumentos(RegistroE110 registroE110) {
+		String ufFilial = getModel().getFilial().getEstado();
+		for (RegistroC100 registroC100 : getModel().getRegistrosC100().values()) {
+			if (isTributa(registroC100.getSituacaoDocumento())) {
+				String uf = Util.stringNullOrEmpty(registroC100.getUf()) ? ufFilial : registroC100.getUf();
+				for (RegistroC190 registroC190 : registroC100.getCfops().values()) {
+					lancar(registroE110, registroC190.getCfop(), registroC190.getValorICMS());
+					lancarSubstituicao(registroC190.getCfop(), registroC190.getValorICMSSubstituicao(), uf, ufFilial);
+				}
+			}
+		}
+		for (RegistroC300 registroC300 : getModel().getRegistrosC300().values()) {
+			for (RegistroC320 registroC320 : registroC300.getRegistrosC320().values()) {
+				lancar(registroE110, registroC320.getCfop(), registroC320.getValorICMS());
+			}
+		}
+		for (RegistroC400 registroC400 : getModel().getRegistrosC400().values()) {
+			for (RegistroC405 registroC405 : registroC400.getReducoesZ().values()) {
+				for (RegistroC490 registroC490 : registroC405.getTributacoes().values()) {
+					lancar(registroE110, registroC490.getCfop(), registroC490.getValorICMS());
+				}
+			}
+		}
+		for (RegistroC500 registroC500 : getModel().getRegistrosC500().values()) {
+			if (isTributa(registroC500.getSituacaoDocumento())) {
+				for (RegistroC590 registroC590 : registroC500.getCfopsC590().values()) {
+					lancar(registroE110, registroC590.getCfop(), registroC590.getValorICMS());
+				}
+			}
+		}
+		for (RegistroC800 registroC800 : getModel().getRegistrosC800().values()) {
+			if (isTributa(registroC800.getCodigoSituacao())) {
+				for (RegistroC850 registroC850 : registroC800.getCfops().values()) {
+					lancar(registroE110, registroC850.getCfop(), registroC850.getValorICMS());
+				}
+			}
+		}
+		for (RegistroC860 registroC860 : getModel().getRegistrosC860().values()) {
+			for (RegistroC890 registroC890 : registroC860.getC890().values()) {
+				lancar(registroE110, registroC890.getCfop(), registroC890.getValorICMS());
+			}
+		}
+		for (RegistroD100 registroD100 : getModel().getRegistrosD100().values()) {
+			if (isTributa(registroD100.getSituacaoDocumento())) {
+				for (RegistroD190 registroD190 : registroD100.getCfopsD190().values()) {
+					lancar(registroE110, registroD190.getCfop(), registroD190.getValorICMS());
+				}
+			}
+		}
+		for (RegistroD500 registroD500 : getModel().getRegistrosD500().values()) {
+			if (isTributa(registroD500.getSituacaoDocumento())) {
+				for (RegistroD590 registroD590 : registroD500.getCfopsD590().values()) {
+					lancar(registroE110, registroD590.getCfop(), registroD590.getValorICMS());
+				}
+			}
+		}
+		for (RegistroD700 registroD700 : getModel().getRegistrosD700().values()) {
+			if (isTributa(registroD700.getSituacaoDocumento())) {
+				for (RegistroD730 registroD730 : registroD700.getCfopsD730().values()) {
+					lancar(registroE110, registroD730.getCfop(), registroD730.getValorICMS());
+				}
+			}
+		}
+	}
+
+	private boolean isTributa(SituacaoDocumentoFiscal situacao) {
+		return situacao != null && situacao.isTributa();
+	}
+
+	/** CFOP iniciado por 1, 2 ou 3 e entrada (credito); por 5, 6 ou 7, saida (debito). */
+	private boolean isEntrada(String cfop) {
+		return cfop != null && !cfop.isEmpty() && cfop.charAt(0) < '5';
+	}
+
+	private void lancar(RegistroE110 registroE110, String cfop, BigDecimal valorIcms) {
+		if (Util.stringNullOrEmpty(cfop) || Util.bigDecimalNullOrZero(valorIcms)) {
+			return;
+		}
+		if (isEntrada(cfop)) {
+			registroE110.somaValorTotalCreditos(valorIcms);
+		} else {
+			registroE110.somaValorTotalDebitos(valorIcms);
+		}
+	}
+
+	/** ICMS ST retido nas saidas e devolvido nas entradas, na apuracao da UF a que o imposto e devido. */
+	private void lancarSubstituicao(String cfop, BigDecimal valorIcmsSubstituicao, String ufDocumento, String ufFilial) {
+		if (Util.stringNullOrEmpty(cfop) || Util.bigDecimalNullOrZero(valorIcmsSubstituicao)) {
+			return;
+		}
+		if (isEntrada(cfop)) {
+			buscarApuracaoSubstituicao(ufFilial).getRegistroE210().somaValorDevolucao(valorIcmsSubstituicao);
+		} else {
+			buscarApuracaoSubstituicao(ufDocumento).getRegistroE210().somaValorRetencao(valorIcmsSubstituicao);
+		}
+	}
+
+	private RegistroE200 buscarApuracaoSubstituicao(String uf) {
+		RegistroE200 registroE200 = getModel().getRegistroE200().get(uf);
+		if (registroE200 == null) {
+			registroE200 = new RegistroE200();
+			registroE200.setUf(uf);
+			registroE200.setDataInicial(getModel().getDataInicial());
+			registroE200.setDataFinal(getModel().getDataFinal());
+			registroE200.setRegistroE210(new RegistroE210());
+			getModel().getRegistroE200().put(uf, registroE200);
+		}
+		return registroE200;
+	}
+
+	/** Ajustes da apuracao do ICMS do periodo: saldo credor anterior e ajustes com codigo da tabela 5.1.1 (E111). */
+	private void lancarAjustes(RegistroE110 registroE110) {
+		for (ApuracaoImpostoItem item : ApuracaoImpostoItemRN.getInstance().buscaListaPorPeriodo(getModel().getDataInicial(), TipoImposto.ICMS,
+				getModel().getFilial().getId())) {
+			if (item.getAjuste() == null || Util.bigDecimalNullOrZero(item.getValorAjuste())) {
+				continue;
+			}
+			if (TipoAjusteApuracao.CREDITO_PERIODO_ANTERIOR.equals(item.getAjuste().getTipoAjusteApuracao())) {
+				registroE110.somaValorSaldoCredorAnterior(item.getValorAjuste());
+			} else {
+				RegistroE111 registroE111 = new RegistroE111();
+				registroE111.setCodigoAjuste(AjusteApuracaoImpostoRN.getInstance().getCodigoSped(item.getAjuste(), TipoImposto.ICMS));
+				registroE111.setDescricaoComplementar(item.getObservacao());
+				registroE111.setValorAjuste(item.getValorAjuste());
+				registroE110.atualizaValoresE111(registroE111);
+			}
+		}
+	}
+
+	/** Obrigacao do ICMS a recolher do periodo (E116), quando ha imposto ou debito especial a recolher. */
+	private void gerarObrigacaoRecolher(RegistroE110 registroE110) {
+		BigDecimal valorRecolher = registroE110.getValorICMSRecolher().add(registroE110.getValorDebitoExtraApuracao());
+		if (valorRecolher.compareTo(BigDecimal.ZERO) <= 0) {
+			return;
+		}
+		RegistroE116 registroE116 = new RegistroE116();
+		registroE116.setCodigoObrigacao(ObrigacaoIcmsRecolher.ICMS_RECOLHER.getId());
+		registroE116.setValorRecolher(valorRecolher);
+		registroE116.setDataVencimento(getModel().getDataFinal());
+		registroE116.setMesReferencia(getModel().getDataInicial().format(DateTimeFormatter.ofPattern(FORMATO_MES_REFERENCIA)));
+		getModel().getRegistrosE116().add(registroE116);
+	}
+
+	/** Saldo credor a transportar vira o credito do periodo anterior da proxima apuracao. */
+	private void gravarSaldoCredor(RegistroE110 registroE110) throws UnicoMensagemUsuarioException {
+		if (getModel().isNotaCreditoRegimeEspecial() || getModel().getSessao() == null) {
+			return;
+		}
+		if (registroE110.getValorSaldoCredorTransportar().compareTo(BigDecimal.ZERO) > 0) {
+			ApuracaoImpostoRN.getInstance().gravaSaldoCredorPeriodoAnterior(registroE110.getValorSaldoCredorTransportar(), getModel().getDataInicial(),
+					TipoImposto.ICMS, getModel().getFilial().getId(), null, getModel().getFilial().getEstado(), getModel().getSessao());
+		} else {
+			ApuracaoImpostoRN.getInstance().removeSaldoCredorPeriodoAnterior(getModel().getDataInicial(), TipoImposto.ICMS, getModel().getFilial().getId(), null,
+					getModel().getFilial().getEstado(), getModel().getSessao());
+		}
+	}
 }

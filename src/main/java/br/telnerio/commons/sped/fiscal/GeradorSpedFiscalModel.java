@@ -81,7 +81,7 @@ public class GeradorSpedFiscalModel {
 	private boolean notaCreditoRegimeEspecial;
 	private Sessao sessao;
 	private Map<String, RegistroC100> registrosC100 = new HashMap<>();
-	private String finalidadeArquivo;
+	private FinalidadeArquivo finalidadeArquivo;
 	private Registro0000 registro0000;
 	private Registro0002 registro0002;
 	private Registro0005 registro0005;
@@ -181,7 +181,7 @@ public class GeradorSpedFiscalModel {
 	private MotivoInventario motivoInventario;
 	private TipoCalculoCusto tipoCalculoCusto;
 	private boolean enviarProdutosInativos;
-	private List<TipoProduto> tiposProduto;
+	private List<TipoProduto> tiposProduto = new ArrayList<>();
 	private boolean gerar1400;
 	private boolean geraDadosCartaoCreditoDebito;
 	private List<Tipo1601> lista1601 = new ArrayList<>();
@@ -189,9 +189,10 @@ public class GeradorSpedFiscalModel {
 	private int linhasBloco2;
 	private boolean geraDadosDesmontagemBlocoK;
 	private boolean enviarInativosBlocoK;
-	private List<Object> tiposProdutoBlocoK;
+	private List<TipoProduto> tiposProdutoBlocoK = new ArrayList<>();
 	private boolean gerar0210;
 	private int contadorC100;
+	private TipoImpressao1601 tipoImpressao1601;
 
 	public Filial getFilial() {
 		return filial;
@@ -237,11 +238,11 @@ public class GeradorSpedFiscalModel {
 		return registrosC100;
 	}
 
-	public String getFinalidadeArquivo() {
+	public FinalidadeArquivo getFinalidadeArquivo() {
 		return finalidadeArquivo;
 	}
 
-	public void setFinalidadeArquivo(String finalidadeArquivo) {
+	public void setFinalidadeArquivo(FinalidadeArquivo finalidadeArquivo) {
 		this.finalidadeArquivo = finalidadeArquivo;
 	}
 
@@ -845,11 +846,11 @@ public class GeradorSpedFiscalModel {
 		this.enviarInativosBlocoK = enviarInativosBlocoK;
 	}
 
-	public List<Object> getTiposProdutoBlocoK() {
+	public List<TipoProduto> getTiposProdutoBlocoK() {
 		return tiposProdutoBlocoK;
 	}
 
-	public void setTiposProdutoBlocoK(List<Object> tiposProdutoBlocoK) {
+	public void setTiposProdutoBlocoK(List<TipoProduto> tiposProdutoBlocoK) {
 		this.tiposProdutoBlocoK = tiposProdutoBlocoK;
 	}
 
@@ -859,6 +860,14 @@ public class GeradorSpedFiscalModel {
 
 	public void setGerar0210(boolean gerar0210) {
 		this.gerar0210 = gerar0210;
+	}
+
+	public TipoImpressao1601 getTipoImpressao1601() {
+		return tipoImpressao1601;
+	}
+
+	public void setTipoImpressao1601(TipoImpressao1601 tipoImpressao1601) {
+		this.tipoImpressao1601 = tipoImpressao1601;
 	}
 
 	public boolean is2020() {
@@ -926,7 +935,7 @@ public class GeradorSpedFiscalModel {
 	}
 
 	public boolean imprimir1601() {
-		return isGerarRegistro1601() && !impressoes1601.isEmpty();
+		return isGerarRegistro1601() && TipoImpressao1601.DETALHADO.equals(tipoImpressao1601) && !impressoes1601.isEmpty();
 	}
 
 	public boolean imprimirRelatorioSped() {

@@ -46,4 +46,9 @@ public enum PosseItem implements AbstractEnum<String> {
 		}
 		return lista;
 	}
+
+	/** Codigo da posse no registro 74 do SINTEGRA (1, 2 ou 3), um acima do codigo do SPED. */
+	public String getCodigoSintegra() {
+		return String.valueOf(Integer.parseInt(id) + 1);
+	}
 }

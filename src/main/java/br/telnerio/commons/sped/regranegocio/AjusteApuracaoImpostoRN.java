@@ -4,6 +4,8 @@ import br.telnerio.commons.domain.pojo.fiscal.AjusteApuracaoImposto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.AjusteApuracaoImpostoDAO;
+import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
+import br.telnerio.commons.core.util.Util;
 
 public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracaoImposto, AjusteApuracaoImpostoDAO> {
 
@@ -18,5 +20,30 @@ public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracao
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(AjusteApuracaoImpostoRN.class);
 		}
 		return instance;
+	}
+
+	/**
+	 * Codigo do ajuste na tabela 5.1.1 do SPED: UF, imposto (0 ICMS, 2 DIFAL, 3 FCP), tipo do ajuste e a sequencia de quatro digitos.
+	 */
+	public String getCodigoSped(AjusteApuracaoImposto ajuste, TipoImposto imposto) {
+		if (ajuste == null) {
+			return null;
+		}
+		int reflexo = 0;
+		if (TipoImposto.ICMS_DIFAL.equals(imposto)) {
+			reflexo = 2;
+		} else if (TipoImposto.FCP.equals(imposto)) {
+			reflexo = 3;
+		}
+		StringBuilder codigo = new StringBuilder();
+		if (ajuste.getUfEstado() != null) {
+			codigo.append(ajuste.getUfEstado());
+		}
+		codigo.append(reflexo);
+		if (ajuste.getTipoAjusteApuracao() != null) {
+			codigo.append(ajuste.getTipoAjusteApuracao().getId());
+		}
+		codigo.append(Util.zeroEsquerda(ajuste.getCodigo(), 4));
+		return codigo.toString();
 	}
 }

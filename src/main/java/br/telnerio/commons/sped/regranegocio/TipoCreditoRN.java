@@ -33,7 +33,7 @@ public class TipoCreditoRN extends AbstractRegraNegocio<TipoCredito, TipoCredito
 	 * exportacao) e os dois ultimos da natureza (aliquota basica, diferenciada, importacao, credito presumido).
 	 */
 	public TipoCredito buscaSugestaoTipoCredito(CstPisCofins cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins, boolean importacao, boolean outrosCreditos) {
-		if (cst == null || !Util.isNumerico(cst.getId())) {
+		if (cst == null || !Util.isApenasNumeros(cst.getId())) {
 			return null;
 		}
 		int codigoCst = Integer.parseInt(cst.getId());

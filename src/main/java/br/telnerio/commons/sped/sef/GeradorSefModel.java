@@ -2,6 +2,8 @@ package br.telnerio.commons.sped.sef;
 
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.sped.fiscal.FinalidadeArquivo;
+import br.telnerio.commons.sped.fiscal.TipoCalculoCusto;
 import br.telnerio.commons.sped.sef.bloco0.Registro0000;
 import br.telnerio.commons.sped.sef.bloco0.Registro0005;
 import br.telnerio.commons.sped.sef.bloco0.Registro0030;
@@ -48,13 +50,13 @@ public class GeradorSefModel {
 	private Map<String, RegistroE050> notasFiscaisConsumidor = new HashMap<>();
 	private Map<String, RegistroE020> nfces = new HashMap<>();
 	private Map<String, Registro0450> registros0450 = new HashMap<>();
-	private String conteudo;
+	private IndicadorConteudo conteudo;
 	private String nomeArquivo;
-	private String finalidadeArquivo;
+	private FinalidadeArquivo finalidadeArquivo;
 	private Registro0000 registro0000;
 	private Registro0005 registro0005;
 	private Registro0100 registro0100;
-	private String indicadorDocumento;
+	private IndicadorDocumento indicadorDocumento;
 	private Registro0030 registro0030;
 	private Map<String, Registro0200> produtos = new HashMap<>();
 	private Map<String, Registro0150> registros0150 = new HashMap<>();
@@ -70,10 +72,10 @@ public class GeradorSefModel {
 	private Map<String, RegistroE330> registrosE330 = new HashMap<>();
 	private Map<String, RegistroE310> registrosE310 = new HashMap<>();
 	private boolean enviarProdutosInativos;
-	private String tipoCalculo;
+	private TipoCalculoCusto tipoCalculo;
 	private LocalDate dataEstoque;
 	private String produtosInventario;
-	private String indicadorInventario;
+	private IndicadorInventario indicadorInventario;
 	private RegistroH020 inventario;
 	private String subtotalPorTipo;
 	private Map<String, RegistroH040> subtotalPorPosse = new HashMap<>();
@@ -142,11 +144,11 @@ public class GeradorSefModel {
 		return registros0450;
 	}
 
-	public String getConteudo() {
+	public IndicadorConteudo getConteudo() {
 		return conteudo;
 	}
 
-	public void setConteudo(String conteudo) {
+	public void setConteudo(IndicadorConteudo conteudo) {
 		this.conteudo = conteudo;
 	}
 
@@ -158,11 +160,11 @@ public class GeradorSefModel {
 		this.nomeArquivo = nomeArquivo;
 	}
 
-	public String getFinalidadeArquivo() {
+	public FinalidadeArquivo getFinalidadeArquivo() {
 		return finalidadeArquivo;
 	}
 
-	public void setFinalidadeArquivo(String finalidadeArquivo) {
+	public void setFinalidadeArquivo(FinalidadeArquivo finalidadeArquivo) {
 		this.finalidadeArquivo = finalidadeArquivo;
 	}
 
@@ -190,11 +192,11 @@ public class GeradorSefModel {
 		this.registro0100 = registro0100;
 	}
 
-	public String getIndicadorDocumento() {
+	public IndicadorDocumento getIndicadorDocumento() {
 		return indicadorDocumento;
 	}
 
-	public void setIndicadorDocumento(String indicadorDocumento) {
+	public void setIndicadorDocumento(IndicadorDocumento indicadorDocumento) {
 		this.indicadorDocumento = indicadorDocumento;
 	}
 
@@ -282,11 +284,11 @@ public class GeradorSefModel {
 		this.enviarProdutosInativos = enviarProdutosInativos;
 	}
 
-	public String getTipoCalculo() {
+	public TipoCalculoCusto getTipoCalculo() {
 		return tipoCalculo;
 	}
 
-	public void setTipoCalculo(String tipoCalculo) {
+	public void setTipoCalculo(TipoCalculoCusto tipoCalculo) {
 		this.tipoCalculo = tipoCalculo;
 	}
 
@@ -306,11 +308,11 @@ public class GeradorSefModel {
 		this.produtosInventario = produtosInventario;
 	}
 
-	public String getIndicadorInventario() {
+	public IndicadorInventario getIndicadorInventario() {
 		return indicadorInventario;
 	}
 
-	public void setIndicadorInventario(String indicadorInventario) {
+	public void setIndicadorInventario(IndicadorInventario indicadorInventario) {
 		this.indicadorInventario = indicadorInventario;
 	}
 

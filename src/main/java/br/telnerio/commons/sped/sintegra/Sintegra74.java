@@ -1,23 +1,40 @@
 package br.telnerio.commons.sped.sintegra;
 
-import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
-import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.sped.fiscal.PosseItem;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Registro 74 do SINTEGRA: item do inventario de estoque, com a posse e o terceiro que o detem.
+ */
 public class Sintegra74 {
 
+	private static final String TIPO = XorStringDecoderB.decode("");
+
 	private String codigoProduto;
-	private BigDecimal quantidade;
-	private BigDecimal preco;
 	private String nomeProduto;
-	private int casasDecimaisPreco;
-	private int casasDecimaisUnidadeMedida;
-	private String posseItem;
+	private BigDecimal quantidade = BigDecimal.ZERO;
+	private BigDecimal preco = BigDecimal.ZERO;
+	private int casasDecimaisPreco = 2;
+	private int casasDecimaisUnidadeMedida = 3;
+	private PosseItem posseItem = PosseItem.PROPRIEDADE_INFORMANTE_EM_SEU_PODER;
 	private String cnpj;
-	private Estado uf;
 	private String inscricaoEstadual;
-	private TipoCertificado tipo;
+	private String uf;
+
+	public String getTipo() {
+		return TIPO;
+	}
+
+	/** Valor do item: quantidade e preco arredondados nas casas decimais do produto. */
+	public BigDecimal valorItem() {
+		BigDecimal quantidadeItem = quantidade == null ? BigDecimal.ZERO : quantidade.setScale(casasDecimaisUnidadeMedida, RoundingMode.HALF_EVEN);
+		BigDecimal precoItem = preco == null ? BigDecimal.ZERO : preco.setScale(casasDecimaisPreco, RoundingMode.HALF_EVEN);
+		return quantidadeItem.multiply(precoItem);
+	}
 
 	public String getCodigoProduto() {
 		return codigoProduto;
@@ -25,6 +42,14 @@ public class Sintegra74 {
 
 	public void setCodigoProduto(String codigoProduto) {
 		this.codigoProduto = codigoProduto;
+	}
+
+	public String getNomeProduto() {
+		return nomeProduto;
+	}
+
+	public void setNomeProduto(String nomeProduto) {
+		this.nomeProduto = nomeProduto;
 	}
 
 	public BigDecimal getQuantidade() {
@@ -43,14 +68,6 @@ public class Sintegra74 {
 		this.preco = preco;
 	}
 
-	public String getNomeProduto() {
-		return nomeProduto;
-	}
-
-	public void setNomeProduto(String nomeProduto) {
-		this.nomeProduto = nomeProduto;
-	}
-
 	public int getCasasDecimaisPreco() {
 		return casasDecimaisPreco;
 	}
@@ -67,12 +84,12 @@ public class Sintegra74 {
 		this.casasDecimaisUnidadeMedida = casasDecimaisUnidadeMedida;
 	}
 
-	public String getPosseItem() {
+	public PosseItem getPosseItem() {
 		return posseItem;
 	}
 
-	public void setPosseItem(String posseItem) {
-		this.posseItem = posseItem;
+	public void setPosseItem(PosseItem posseItem) {
+		this.posseItem = posseItem != null ? posseItem : PosseItem.PROPRIEDADE_INFORMANTE_EM_SEU_PODER;
 	}
 
 	public String getCnpj() {
@@ -83,14 +100,6 @@ public class Sintegra74 {
 		this.cnpj = cnpj;
 	}
 
-	public Estado getUf() {
-		return uf;
-	}
-
-	public void setUf(Estado uf) {
-		this.uf = uf;
-	}
-
 	public String getInscricaoEstadual() {
 		return inscricaoEstadual;
 	}
@@ -99,11 +108,11 @@ public class Sintegra74 {
 		this.inscricaoEstadual = inscricaoEstadual;
 	}
 
-	public TipoCertificado getTipo() {
-		return tipo;
+	public String getUf() {
+		return uf;
 	}
 
-	public void setTipo(TipoCertificado tipo) {
-		this.tipo = tipo;
+	public void setUf(String uf) {
+		this.uf = uf;
 	}
 }

@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.exception;
 
 public class UnicoValicacaoXSDException {
-
 }

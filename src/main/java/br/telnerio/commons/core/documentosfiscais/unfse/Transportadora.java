@@ -2,4 +2,49 @@ package br.telnerio.commons.core.documentosfiscais.unfse;
 
 public class Transportadora {
 
+    private String codigoIBGEMunicipio;
+    private Object tipoFrete;
+    private String cpfCnpjSomenteNumeros;
+    private String endereco;
+    private String inscricaoEstadual;
+    private String nomeMunicipio;
+    private String nome;
+    private String placa;
+    private String uf;
+
+    public String getCodigoIBGEMunicipio() {
+        return codigoIBGEMunicipio;
+    }
+
+    public Object getTipoFrete() {
+        return tipoFrete;
+    }
+
+    public String getCpfCnpjSomenteNumeros() {
+        return cpfCnpjSomenteNumeros;
+    }
+
+    public String getEndereco() {
+        return endereco;
+    }
+
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    public String getNomeMunicipio() {
+        return nomeMunicipio;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getPlaca() {
+        return placa;
+    }
+
+    public String getUf() {
+        return uf;
+    }
 }

@@ -2,4 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.util;
 
 public class GeradorCadeiaCertificado {
 
+    // TODO-GEN static void gerar()
 }

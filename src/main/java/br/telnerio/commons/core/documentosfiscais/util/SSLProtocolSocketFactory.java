@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.util;
 
-public class SSLProtocolSocketFactory {
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 
+public class SSLProtocolSocketFactory {
+    // TODO-GEN ctor(int ;; X509Certificate ;; PrivateKey)
 }

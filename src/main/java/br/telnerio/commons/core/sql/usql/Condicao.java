@@ -1,5 +1,10 @@
 package br.telnerio.commons.core.sql.usql;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import java.util.Arrays;
+
 /**
  * Condição do where: coluna (pelo alias), operador e operandos; ou um separador (parênteses) ou a troca do
  * operador lógico entre as condições seguintes.
@@ -27,8 +32,51 @@ public class Condicao {
     }
 
     public Condicao(String aliasCondicao, Operador operador, Object operando1, Object operando2) {
-        this(aliasCondicao, operador, operando1);
-        this.operando2 = operando2;
+        this(aliasCondicao, operador);
+        if (operador == Operador.ENTRE) {
+            this.operando1 = operando1;
+            this.operando2 = operando2;
+        } else {
+            this.operando1 = lista(new Object[]{operando1, operando2});
+        }
+    }
+
+    /** Vários valores: a lista de um "contido em" (ou os dois limites de um "entre"). */
+    public Condicao(String aliasCondicao, Operador operador, Object... valores) {
+        this(aliasCondicao, operador);
+        if (operador == Operador.ENTRE && valores.length == 2) {
+            this.operando1 = valores[0];
+            this.operando2 = valores[1];
+        } else {
+            this.operando1 = lista(valores);
+        }
+    }
+
+    /** Os valores de uma lista no tipo de vetor que os geradores de SQL tratam. */
+    private static Object lista(Object[] valores) {
+        if (valores.getClass() != Object[].class || valores.length == 0) {
+            return valores;
+        }
+        Class<?> tipo = valores[0] == null ? null : valores[0].getClass();
+        for (Object valor : valores) {
+            if (valor == null || valor.getClass() != tipo) {
+                return valores;
+            }
+        }
+        if (tipo == Integer.class) {
+            return Arrays.copyOf(valores, valores.length, Integer[].class);
+        } else if (tipo == Long.class) {
+            return Arrays.copyOf(valores, valores.length, Long[].class);
+        } else if (tipo == String.class) {
+            return Arrays.copyOf(valores, valores.length, String[].class);
+        } else if (tipo == Character.class) {
+            return Arrays.copyOf(valores, valores.length, Character[].class);
+        } else if (valores[0] instanceof AbstractEnum) {
+            return Arrays.asList(valores);
+        } else if (valores[0] instanceof AbstractPojo) {
+            return Arrays.copyOf(valores, valores.length, AbstractPojo[].class);
+        }
+        return valores;
     }
 
     public Condicao(String aliasCondicao, OperadorNumeros operador, String alias2Condicao) {

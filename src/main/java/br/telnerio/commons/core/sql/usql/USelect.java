@@ -40,7 +40,7 @@ public class USelect {
     private USelect uSelectExterno;
 
     public USelect(String tabelaBase) {
-        this(tabelaBase, null);
+        this(tabelaBase, (String) null);
     }
 
     public USelect(String tabelaBase, String aliasTabelaBase) {
@@ -51,6 +51,30 @@ public class USelect {
     /** Alias único para cada tabela, para que subselects e select externo não se confundam. */
     private static String gerarAliasTabela() {
         return new StringBuilder().append('t').append(SEQUENCIA_ALIAS.incrementAndGet()).toString();
+    }
+
+    /** Select já com as ordens, condições, colunas e referências informadas (na ordem em que vêm). */
+    public USelect(String tabelaBase, Object... elementos) {
+        this(tabelaBase, (String) null);
+        for (Object elemento : elementos) {
+            adicionar(elemento);
+        }
+    }
+
+    private void adicionar(Object elemento) {
+        if (elemento instanceof ColunaSQL) {
+            add((ColunaSQL) elemento);
+        } else if (elemento instanceof Condicao) {
+            add((Condicao) elemento);
+        } else if (elemento instanceof Ordem) {
+            add((Ordem) elemento);
+        } else if (elemento instanceof Agrupamento) {
+            add((Agrupamento) elemento);
+        } else if (elemento instanceof Object[]) {
+            for (Object item : (Object[]) elemento) {
+                adicionar(item);
+            }
+        }
     }
 
     public USelect add(ColunaSQL coluna) {

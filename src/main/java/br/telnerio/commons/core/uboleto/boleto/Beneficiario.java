@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.uboleto.boleto;
 
+import unnamed.XorStringDecoderB;
+import java.util.Map;
+import java.util.HashMap;
+
 public class Beneficiario {
 
     private String numeroConvenio;
@@ -208,5 +212,44 @@ public class Beneficiario {
 
     public void setCidade(String cidade) {
         this.cidade = cidade;
+    }
+
+    private String endereco;
+    private String complemento;
+    private final Map<String, String> parametros = new HashMap<>();
+
+    public String getEndereco() {
+        return endereco;
+    }
+
+    public void setEndereco(String endereco) {
+        this.endereco = endereco;
+    }
+
+    public String getComplemento() {
+        return complemento;
+    }
+
+    public void setComplemento(String complemento) {
+        this.complemento = complemento;
+    }
+
+    /** Parâmetros da cobrança da conta (configuração própria de cada banco), pelo nome. */
+    public Map<String, String> getParametros() {
+        return parametros;
+    }
+
+    /** Valor do parâmetro; vazio quando não informado. */
+    public String getValorParametro(String nome) {
+        return parametros.getOrDefault(nome, XorStringDecoderB.decryptWithFixedKey(""));
+    }
+
+    /** Agência completada com zeros à esquerda até o tamanho informado. */
+    public String getAgenciaFormatado(int tamanho) {
+        StringBuilder sb = new StringBuilder(agencia == null ? XorStringDecoderB.decryptWithFixedKey("") : agencia);
+        while (sb.length() < tamanho) {
+            sb.insert(0, '0');
+        }
+        return sb.toString();
     }
 }

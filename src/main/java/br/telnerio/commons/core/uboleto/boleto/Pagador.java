@@ -86,4 +86,9 @@ public class Pagador {
     public void setEmail(String email) {
         this.email = email;
     }
+
+    /** CPF ou CNPJ como informado. */
+    public String getCpfCnpj() {
+        return cpfCnpjSomenteNumeros;
+    }
 }

@@ -18,4 +18,8 @@ public class ConciliacaoFinanceiraDetalheDAO extends AbstractDAO<ConciliacaoFina
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConciliacao));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	public List<ConciliacaoFinanceiraDetalhe> buscarListaPorConciliacao(Long idConciliacao) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConciliacao));
+	}
 }

@@ -5,6 +5,9 @@ import br.telnerio.commons.domain.dao.scanntech.ProdutoCanalVendaScanntechDAO;
 import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.ProdutoCanalVendaScanntech;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class ProdutoCanalVendaScanntechRN extends AbstractRegraNegocio<ProdutoCanalVendaScanntech, ProdutoCanalVendaScanntechDAO> {
 
@@ -22,5 +25,9 @@ public class ProdutoCanalVendaScanntechRN extends AbstractRegraNegocio<ProdutoCa
 
 	public void excluirPorIdProduto(Sessao sessao, Long id) {
 		getDao().excluirPorIdProduto(sessao, id);
+	}
+
+	public ProdutoCanalVendaScanntech buscarPorIdProduto(Long idProduto) {
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
 	}
 }

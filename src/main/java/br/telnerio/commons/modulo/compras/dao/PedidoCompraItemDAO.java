@@ -1,7 +1,103 @@
 package br.telnerio.commons.modulo.compras.dao;
 
 import br.telnerio.commons.domain.dao.PedidoCompraItemCommonDAO;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Referencia;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.compras.PedidoCompraItem;
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import unnamed.XorStringDecoderB;
 
 public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
 
+    public List<PedidoCompraItem> buscarListaPorIdPedidoCompraProduto(Long idPedidoCompra, Long idProduto) {
+        return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoCompra), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+    }
+
+    public List<PedidoCompraItem> buscaPorIdsItemPedido(List<Long> idsItens) {
+        if (Util.listNullOrEmpty(idsItens)) {
+            return new ArrayList<>();
+        }
+        return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsItens.toArray()));
+    }
+
+    /** Itens de pedido de compra dos pedidos e produtos informados, com o pedido e o produto, no período do pedido. */
+    public USelect getSelectPedidoCompraProduto(List<Long> idsPedidoCompra, List<Long> idsProduto, LocalDate dataInicial, LocalDate dataFinal) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        if (!Util.listNullOrEmpty(idsPedidoCompra)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsPedidoCompra.toArray()));
+        }
+        if (!Util.listNullOrEmpty(idsProduto)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProduto.toArray()));
+        }
+        if (dataInicial != null) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+        }
+        if (dataFinal != null) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+        }
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return select;
+    }
+
+    public BigDecimal buscaValorTotalDesconto(Long idPedidoCompra) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (PedidoCompraItem item : buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoCompra))) {
+            if (item.getDesconto() != null) {
+                total = total.add(item.getDesconto());
+            }
+        }
+        return total;
+    }
+
+    /** Itens dos pedidos de compra das filiais, fornecedores e situações informados. */
+    public USelect monstaSQLPedidoCompra(List<Long> idFiliais, List<Long> idFornecedores, Long... idStatus) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        if (!Util.listNullOrEmpty(idFiliais)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idFiliais.toArray()));
+        }
+        if (!Util.listNullOrEmpty(idFornecedores)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idFornecedores.toArray()));
+        }
+        if (idStatus != null && idStatus.length > 0) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idStatus));
+        }
+        select.add(new Ordem(XorStringDecoderB.decode(""), true));
+        return select;
+    }
+
+    public List<Long> buscarIdsPedidoCompraPorIdsItens(List<Long> idsItens) {
+        if (Util.listNullOrEmpty(idsItens)) {
+            return new ArrayList<>();
+        }
+        return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsItens.toArray())).stream().map(PedidoCompraItem::getIdPedidoCompra)
+                .distinct().collect(Collectors.toList());
+    }
 }

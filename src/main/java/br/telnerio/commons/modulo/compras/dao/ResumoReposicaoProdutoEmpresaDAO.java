@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.compras.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.ResumoReposicaoProdutoEmpresaCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.ResumoReposicaoProdutoEmpresa;
 
-public class ResumoReposicaoProdutoEmpresaDAO extends AbstractDAO<ResumoReposicaoProdutoEmpresa> {
+public class ResumoReposicaoProdutoEmpresaDAO extends ResumoReposicaoProdutoEmpresaCommonDAO {
 
 }

@@ -2,7 +2,57 @@ package br.telnerio.commons.modulo.compras.dao;
 
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.compras.TomadaPreco;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.enuns.StatusTomadaPreco;
+import java.util.UUID;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class TomadaPrecoDAO extends AbstractDAO<TomadaPreco> {
 
+    public List<TomadaPreco> buscaPorIdCotacaoCompra(Long idCotacaoCompra) {
+        return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCotacaoCompra));
+    }
+
+    public void excluirListaPorIdCotacaoCompra(Sessao sessao, Long idCotacaoCompra) {
+        excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCotacaoCompra));
+    }
+
+    public List<TomadaPreco> buscarListaPorIdsCotacao(Long[] idsCotacao) {
+        return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsCotacao));
+    }
+
+    private List<String> buscarUuids(Condicao... condicoes) {
+        List<String> uuids = new ArrayList<>();
+        for (TomadaPreco tomadaPreco : buscarLista(condicoes)) {
+            if (tomadaPreco.getUuid() != null) {
+                uuids.add(tomadaPreco.getUuid().toString());
+            }
+        }
+        return uuids;
+    }
+
+    public List<String> buscarListaUUIDAbertos(List<Long> idsCotacao) {
+        return buscarUuids(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsCotacao.toArray()), new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTomadaPreco.PREENCHIDO.getId()));
+    }
+
+    public List<String> buscarListaUUIDTomadaPrecoPorCotacao(Long idCotacaoCompra) {
+        return buscarUuids(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCotacaoCompra));
+    }
+
+    public TomadaPreco buscaPorUUID(String uuid, boolean apenasCotacoesAbertas) {
+        List<Condicao> condicoes = new ArrayList<>();
+        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, UUID.fromString(uuid)));
+        if (apenasCotacoesAbertas) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTomadaPreco.PREENCHIDO.getId()));
+        }
+        return buscarPor(condicoes.toArray(new Condicao[0]));
+    }
+
+    public Integer buscaQuantidadeTomadaPrecoPorCotacao(Long idCotacaoCompra) {
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCotacaoCompra));
+    }
 }

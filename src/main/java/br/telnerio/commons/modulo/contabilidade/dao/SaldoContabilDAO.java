@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.contabilidade.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.SaldoContabilCommonDAO;
 import br.telnerio.commons.domain.pojo.contabil.SaldoContabil;
 
-public class SaldoContabilDAO extends AbstractDAO<SaldoContabil> {
+public class SaldoContabilDAO extends SaldoContabilCommonDAO {
 
 }

@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.contrato.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.ContratoVendaItemReajusteCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.ContratoVendaItemReajuste;
 
-public class ContratoVendaItemReajusteDAO extends AbstractDAO<ContratoVendaItemReajuste> {
+public class ContratoVendaItemReajusteDAO extends ContratoVendaItemReajusteCommonDAO {
 
 }

@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.contrato.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.ContratoVendaNotaFiscalDetalheCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.ContratoVendaNotaFiscalDetalhe;
 
-public class ContratoVendaNotaFiscalDetalheDAO extends AbstractDAO<ContratoVendaNotaFiscalDetalhe> {
+public class ContratoVendaNotaFiscalDetalheDAO extends ContratoVendaNotaFiscalDetalheCommonDAO {
 
 }

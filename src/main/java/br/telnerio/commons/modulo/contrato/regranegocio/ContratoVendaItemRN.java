@@ -28,6 +28,8 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 
 /**
  * 
@@ -261,5 +263,13 @@ public class ContratoVendaItemRN extends ContratoVendaItemCommonRN {
      */
     private int getQuantidadeDiasParaEstornoLicenca() {
         return 45;
+    }
+
+    public List<ContratoVendaItem> buscaListaPorContrato(Long idContrato) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
+    }
+
+    public List<ContratoVendaItem> buscaListaItensPorIdsContrato(Long[] idsContrato) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsContrato));
     }
 }

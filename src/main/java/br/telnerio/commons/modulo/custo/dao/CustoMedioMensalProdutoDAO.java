@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.custo.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.CustoMedioMensalProdutoCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.CustoMedioMensalProduto;
 
-public class CustoMedioMensalProdutoDAO extends AbstractDAO<CustoMedioMensalProduto> {
+public class CustoMedioMensalProdutoDAO extends CustoMedioMensalProdutoCommonDAO {
 
 }

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 
 /**
  * Classe utilizada para assumir as regras de negócio.
@@ -276,4 +278,43 @@ public class CustoMedioMensalRN extends CustoMedioMensalCommonRN {
         return getDao().buscarListaRegistrosPorEmpresaCustoMedioDiario();
     }
 
+    /** A data só vale para o custo médio mensal a partir do início do controle de estoque da filial. */
+    public boolean isDataValidaCustoMedioMensal(Sessao sessao, LocalDate data) {
+        LocalDate dataInicioControleEstoque = PropriedadeRN.getInstance().getPropriedadeDate(sessao.getFilial(), 367);
+        if (dataInicioControleEstoque == null || data == null) {
+            return true;
+        }
+        return !data.isBefore(dataInicioControleEstoque.withDayOfMonth(1));
+    }
+
+    public CustoMedioMensal buscaPorAnoMesTipoEstoque(Long idEmpresa, String ano, MesFiscal mes, TipoEstoque tipoEstoque) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ano),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, mes.getId()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEstoque.getId()));
+    }
+
+    /** Um movimento com data no mês deixa o custo médio mensal da empresa pendente de novo cálculo, com o histórico do motivo. */
+    public void registraCalculoCustoMedioMensal(Sessao sessao, Long idEmpresa, LocalDate data, TipoEstoque tipoEstoque, String historico) throws UnicoMensagemUsuarioException {
+        if (!isDataValidaCustoMedioMensal(sessao, data)) {
+            return;
+        }
+        String ano = String.valueOf(data.getYear());
+        MesFiscal mes = EnumUtils.getPorId(MesFiscal.class, data.getMonthValue());
+        CustoMedioMensal custoMedioMensal = buscaPorAnoMesTipoEstoque(idEmpresa, ano, mes, tipoEstoque);
+        if (custoMedioMensal == null) {
+            custoMedioMensal = new CustoMedioMensal();
+            custoMedioMensal.setIdEmpresa(idEmpresa);
+            custoMedioMensal.setAno(ano);
+            custoMedioMensal.setMes(mes);
+            custoMedioMensal.setTipoEstoque(tipoEstoque);
+        } else if (custoMedioMensal.getSituacao() == SituacaoCustoMedio.PENDENTE) {
+            return;
+        }
+        custoMedioMensal.setSituacao(SituacaoCustoMedio.PENDENTE);
+        custoMedioMensal.setIdUsuarioAbertura(sessao.getIdUsuario());
+        custoMedioMensal.setDataUltimaAbertura(DataHoraFactory.getDataHora());
+        custoMedioMensal.setObservacoes(historico);
+        gravar(custoMedioMensal.getId() == null ? 0 : 1, custoMedioMensal, sessao);
+    }
 }

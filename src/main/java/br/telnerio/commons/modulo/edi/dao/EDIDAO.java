@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.edi.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.EDICommonDAO;
 import br.telnerio.commons.domain.pojo.edi.EDI;
 
-public class EDIDAO extends AbstractDAO<EDI> {
+public class EDIDAO extends EDICommonDAO {
 
 }

@@ -1686,4 +1686,30 @@ public class EntidadeDAO extends EntidadeCommonDAO
 		.replaceAll(XorStringDecoderB.decryptWithFixedKey(""), "");
 	}
 
+	public Entidade buscarPorCpfCnpj(String cpfCnpj)
+	{
+		return buscarPorCpfCnpj(cpfCnpj, (TipoEntidade[]) null);
+	}
+
+	public Entidade buscarPorCpfCnpjAtivo(String cpfCnpj)
+	{
+		return buscarPor(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, cpfCnpj),
+		new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+	}
+
+	public Entidade buscarPorCodigoWooCommerce(Long codigoWooCommerce)
+	{
+		return buscarPor(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, codigoWooCommerce));
+	}
+
+	public Entidade buscarPorCodigoNuvemShop(Long codigoNuvemShop)
+	{
+		return buscarPor(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, codigoNuvemShop));
+	}
+
+	public Entidade buscaEntidadeExterior(Integer codigoPais, String idEstrangeiro)
+	{
+		return buscarPor(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, codigoPais),
+		new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, idEstrangeiro));
+	}
 }

@@ -9,6 +9,8 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.SqlNativo;
+import java.util.ArrayList;
 
 public class CargaDocumentoRN extends CargaDocumentoCommonRN {
 
@@ -18,5 +20,24 @@ public class CargaDocumentoRN extends CargaDocumentoCommonRN {
 
     public boolean possuiPedido(Long idPedido) {
         return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedido)) > 0;
+    }
+
+    public boolean verificaPedidoEmCarga(Long idPedido) {
+        return SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), idPedido) != null;
+    }
+
+    /** Códigos das cargas em que os pedidos estão. */
+    public List<String> buscarListaCodigoCarga(List<Long> idsPedido) {
+        List<String> codigos = new ArrayList<>();
+        for (Long idPedido : idsPedido) {
+            SqlNativo sql = new SqlNativo(XorStringDecoderB.decode(""));
+            sql.setLong(1, idPedido);
+            for (String codigo : sql.executaQuery(linha -> linha.getString(1))) {
+                if (!codigos.contains(codigo)) {
+                    codigos.add(codigo);
+                }
+            }
+        }
+        return codigos;
     }
 }

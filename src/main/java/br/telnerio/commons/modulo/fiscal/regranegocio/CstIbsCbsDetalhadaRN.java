@@ -1,11 +1,21 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
+import br.telnerio.commons.domain.pojo.fiscal.CSTIbsCbsDetalhada;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.fiscal.dao.CstIbsCbsDetalhadaDAO;
 
-public class CstIbsCbsDetalhadaRN extends AbstractRegraNegocioSimplificada {
+public class CstIbsCbsDetalhadaRN extends AbstractRegraNegocio<CSTIbsCbsDetalhada, CstIbsCbsDetalhadaDAO> {
+
+    public CstIbsCbsDetalhadaRN() {
+        super(new CstIbsCbsDetalhadaDAO());
+    }
 
     public static CstIbsCbsDetalhadaRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CstIbsCbsDetalhadaRN.class);
+    }
+
+    public CSTIbsCbsDetalhada buscarPorCST(String cst) {
+        return getDao().buscarPorCST(cst);
     }
 }

@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.inventarioestoque.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.InventarioMovimentacaoContagemCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoContagem;
 
-public class InventarioMovimentacaoContagemDAO extends AbstractDAO<InventarioMovimentacaoContagem> {
+public class InventarioMovimentacaoContagemDAO extends InventarioMovimentacaoContagemCommonDAO {
 
 }

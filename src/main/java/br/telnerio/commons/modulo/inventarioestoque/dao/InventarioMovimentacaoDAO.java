@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.inventarioestoque.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.InventarioMovimentacaoCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacao;
 
-public class InventarioMovimentacaoDAO extends AbstractDAO<InventarioMovimentacao> {
+public class InventarioMovimentacaoDAO extends InventarioMovimentacaoCommonDAO {
 
 }

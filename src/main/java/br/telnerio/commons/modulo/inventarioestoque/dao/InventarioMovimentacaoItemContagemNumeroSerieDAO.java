@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.inventarioestoque.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.InventarioMovimentacaoItemContagemNumeroSerieCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemNumeroSerie;
 
-public class InventarioMovimentacaoItemContagemNumeroSerieDAO extends AbstractDAO<InventarioMovimentacaoItemContagemNumeroSerie> {
+public class InventarioMovimentacaoItemContagemNumeroSerieDAO extends InventarioMovimentacaoItemContagemNumeroSerieCommonDAO {
 
 }

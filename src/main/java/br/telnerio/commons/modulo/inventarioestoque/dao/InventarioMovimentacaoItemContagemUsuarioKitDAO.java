@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.inventarioestoque.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.InventarioMovimentacaoItemContagemUsuarioKitCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuarioKit;
 
-public class InventarioMovimentacaoItemContagemUsuarioKitDAO extends AbstractDAO<InventarioMovimentacaoItemContagemUsuarioKit> {
+public class InventarioMovimentacaoItemContagemUsuarioKitDAO extends InventarioMovimentacaoItemContagemUsuarioKitCommonDAO {
 
 }

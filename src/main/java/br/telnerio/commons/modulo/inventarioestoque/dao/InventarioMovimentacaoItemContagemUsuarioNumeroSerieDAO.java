@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.inventarioestoque.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.InventarioMovimentacaoItemContagemUsuarioNumeroSerieCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuarioNumeroSerie;
 
-public class InventarioMovimentacaoItemContagemUsuarioNumeroSerieDAO extends AbstractDAO<InventarioMovimentacaoItemContagemUsuarioNumeroSerie> {
+public class InventarioMovimentacaoItemContagemUsuarioNumeroSerieDAO extends InventarioMovimentacaoItemContagemUsuarioNumeroSerieCommonDAO {
 
 }

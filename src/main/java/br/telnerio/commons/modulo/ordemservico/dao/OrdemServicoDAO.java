@@ -1,8 +1,93 @@
 package br.telnerio.commons.modulo.ordemservico.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.OrdemServicoCommonDAO;
 import br.telnerio.commons.domain.pojo.OrdemServico;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Funcao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Referencia;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.enuns.StatusOrdemServico;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import unnamed.XorStringDecoderB;
 
-public class OrdemServicoDAO extends AbstractDAO<OrdemServico> {
+public class OrdemServicoDAO extends OrdemServicoCommonDAO {
 
+    /** Volta a OS faturada para finalizada, desfazendo o vínculo com o documento fiscal. */
+    public void estornarOrdemServicoFaturada(Sessao sessao, Long idOrdemServico) {
+        OrdemServico ordem = buscarPorId(idOrdemServico);
+        if (ordem == null) {
+            return;
+        }
+        ordem.setStatus(StatusOrdemServico.FINALIZADA.getId());
+        ordem.setIdDocumentoFiscal(null);
+        ordem.setFaturouParaNota(false);
+        ordem.setFaturouParaCupom(false);
+        ordem.setGerouFinanceiro(false);
+        alterar(sessao, ordem);
+    }
+
+    public List<OrdemServico> buscarListaPorIdDocumentoFiscal(Long idNotaFiscal) {
+        return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+    }
+
+    public String buscarCodigosPorListaId(List<Long> ids) {
+        if (Util.listNullOrEmpty(ids)) {
+            return "";
+        }
+        return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray())).stream()
+                .map(os -> String.valueOf(os.getCodigo())).collect(Collectors.joining(", "));
+    }
+
+    public void marcarOrdensServicoGerouFinanceiro(List<OrdemServico> ordens) {
+        for (OrdemServico ordem : ordens) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), EnumSimNao.SIM.getId().intValue(), ordem.getId());
+            ordem.setGerouFinanceiro(true);
+        }
+    }
+
+    public List<OrdemServico> buscarOSMescladas(Long idOrdemServico) {
+        return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
+    }
+
+    /** Soma dos itens das OS em aberto do cliente, ignorando os itens e as DAV-OS informados. */
+    public BigDecimal buscarValorOrdensServicoEmAbertoPorCliente(Long idCliente, boolean incluirFinalizadas, List<Long> idItensIgnorar, Long[] idDavOSIgnorar) {
+        USelect select = new USelect(XorStringDecoderB.decode(""));
+        select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+        List<Object> status = new ArrayList<>();
+        status.add(StatusOrdemServico.ABERTA.getId());
+        status.add(StatusOrdemServico.EM_EXECUCAO.getId());
+        status.add(StatusOrdemServico.PAUSADA.getId());
+        status.add(StatusOrdemServico.FATURADO_PARCIALMENTE.getId());
+        if (incluirFinalizadas) {
+            status.add(StatusOrdemServico.FINALIZADA.getId());
+        }
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, status.toArray()));
+        if (!Util.listNullOrEmpty(idItensIgnorar)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, idItensIgnorar.toArray()));
+        }
+        if (idDavOSIgnorar != null && idDavOSIgnorar.length > 0) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, (Object[]) idDavOSIgnorar));
+        }
+        Sql sql = new Sql(select);
+        try {
+            sql.executaQuery();
+            BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
+            return valor == null ? BigDecimal.ZERO : valor;
+        } finally {
+            sql.close();
+        }
+    }
 }

@@ -4,6 +4,14 @@ import br.telnerio.commons.domain.pojo.OrdemServicoEvento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.ordemservico.dao.OrdemServicoEventoDAO;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.enuns.TipoOrdemServicoEventoEnum;
+import java.time.LocalDateTime;
+import unnamed.XorStringDecoderB;
 
 public class OrdemServicoEventoRN extends AbstractRegraNegocio<OrdemServicoEvento, OrdemServicoEventoDAO> {
 
@@ -22,5 +30,13 @@ public class OrdemServicoEventoRN extends AbstractRegraNegocio<OrdemServicoEvent
     @Override
     public OrdemServicoEventoDAO getDao() {
         return (OrdemServicoEventoDAO) super.getDao();
+    }
+
+    /** Registra um evento da ordem de serviço (descrição, data-hora, usuário e técnico) e devolve o evento gravado. */
+    public OrdemServicoEvento incluirEvento(Sessao sessao, Long idOrdemServico, String descricao, LocalDateTime dataHora, Long idUsuario, Long idTecnico,
+            TipoOrdemServicoEventoEnum tipo) {
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idOrdemServico, descricao, dataHora, idUsuario != null ? idUsuario : sessao.getIdUsuario(), idTecnico,
+                tipo == null ? null : tipo.getId());
+        return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
     }
 }

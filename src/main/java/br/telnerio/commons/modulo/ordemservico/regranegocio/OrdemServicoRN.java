@@ -1336,4 +1336,22 @@ public class OrdemServicoRN extends OrdemServicoCommonRN {
       return liberado;
    }
 
+    /** Liga o evento à ordem de serviço a que se refere. */
+    private void atualizaInformacaoEventoNaOrdemServico(OrdemServico ordem, OrdemServicoEvento evento) {
+        if (ordem == null || evento == null) {
+            return;
+        }
+        evento.setIdOrdemServico(ordem.getId());
+    }
+
+    /** Carrega os itens da ordem de serviço. */
+    public void buscarFilhos(OrdemServico ordem) {
+        if (ordem != null && ordem.getId() != null) {
+            ordem.setItens(OrdemServicoItemRN.getInstance().buscarListaPorIdOrdemServico(ordem.getId()));
+        }
+    }
+
+    public String getCodigoDavFormatado(Long codigo) {
+        return DavRN.getInstance().getCodigoDavFormatado(codigo);
+    }
 }

@@ -4,7 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
-import br.telnerio.commons.domain.pojo.enuns.TipoSangriaSuprimento;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoSangriaSuprimento;
 import br.telnerio.commons.domain.pojo.pafecf.MotivoSangriaSuprimento;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoSangriaSuprimento;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoSangriaSuprimento;
 import br.telnerio.commons.domain.pojo.pafecf.MotivoSangriaSuprimento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;

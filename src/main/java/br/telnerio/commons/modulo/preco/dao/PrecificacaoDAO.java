@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.preco.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.PrecificacaoCommonDAO;
 import br.telnerio.commons.domain.pojo.Precificacao;
 
-public class PrecificacaoDAO extends AbstractDAO<Precificacao> {
+public class PrecificacaoDAO extends PrecificacaoCommonDAO {
 
 }

@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.preco.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.PrecificadoCommonDAO;
 import br.telnerio.commons.domain.pojo.Precificado;
 
-public class PrecificadoDAO extends AbstractDAO<Precificado> {
+public class PrecificadoDAO extends PrecificadoCommonDAO {
 
 }

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.Sessao;
 
 @ExcluirFilhos(tabelas = {"davitem", "logitem"}, campos = {"iddav", "iddav"})
 public class DavDAO extends DavCommonDAO {
@@ -670,4 +671,28 @@ public class DavDAO extends DavCommonDAO {
         select.add(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, 0));
     }
 
+    public List<Dav> buscarDavsMescladas(Long idDav) {
+        return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDav));
+    }
+
+    /** Próximo número de DAV do tipo na filial da sessão: o maior já usado mais um, saltando os que já existam. */
+    public Long getCodigoDav(Sessao sessao, TipoDocumentoDAV tipoDocumento) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(Funcao.MAX, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento.getId().intValue()));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getFilial().getId()));
+        Sql sql = new Sql(select);
+        Long codigo;
+        try {
+            sql.executaQuery();
+            Long maior = sql.next() ? sql.getLong(1) : null;
+            codigo = maior == null ? 1L : maior + 1;
+        } finally {
+            sql.close();
+        }
+        while (existeCodigoDav(tipoDocumento, codigo)) {
+            codigo++;
+        }
+        return codigo;
+    }
 }

@@ -95,6 +95,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.pojo.enuns.TipoAcesso;
 
 public class DavRN extends DavCommonRN {
 
@@ -1370,4 +1371,13 @@ public class DavRN extends DavCommonRN {
         return getDao().buscaListaDavAtualizarEcommerce(idFilial, idConfigEcommerce, ids);
     }
 
+    public Long getCodigoDav(Sessao sessao, TipoDocumentoDAV tipoDocumento) {
+        return getDao().getCodigoDav(sessao, tipoDocumento);
+    }
+
+    /** Usuário de acesso do tipo cliente só enxerga os próprios documentos. */
+    public boolean isAcessoCliente(Sessao sessao) {
+        return FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.TIPO_ACESSO) && sessao.getUsuario() != null
+                && sessao.getUsuario().getTipoAcesso() == TipoAcesso.CLIENTE;
+    }
 }

@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.vendas.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.ResumoVendaDiariaCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.ResumoVendaDiaria;
 
-public class ResumoVendaDiariaDAO extends AbstractDAO<ResumoVendaDiaria> {
+public class ResumoVendaDiariaDAO extends ResumoVendaDiariaCommonDAO {
 
 }

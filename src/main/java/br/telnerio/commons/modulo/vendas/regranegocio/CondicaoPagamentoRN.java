@@ -10,6 +10,9 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.util.Util;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
 
@@ -35,5 +38,27 @@ public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
 
     public CondicaoPagamento buscarPorParcelas(int valor, EscopoCondicaoPagamento escopoCondicaoPagamento, EscopoCondicaoPagamento escopoCondicaoPagamento2, EscopoCondicaoPagamento escopoCondicaoPagamento3) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento2), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento3));
+    }
+
+    /** Preço ajustado pelo fator (acréscimo ou desconto) da condição de pagamento. */
+    public BigDecimal calcularPrecoPorCondicaoPagamento(Long idCondicaoPagamento, BigDecimal preco) {
+        if (Util.longNullOuZero(idCondicaoPagamento) || preco == null) {
+            return preco;
+        }
+        CondicaoPagamento condicao = buscarPorId(idCondicaoPagamento);
+        if (condicao == null || Util.bigDecimalNullOrZero(condicao.getFator())) {
+            return preco;
+        }
+        return preco.multiply(condicao.getFator()).setScale(Math.max(preco.scale(), 2), RoundingMode.HALF_EVEN);
+    }
+
+    /** A condição de pagamento à vista ativa (sem parcelas a prazo). */
+    public Long buscarCondicaoAVista() {
+        for (CondicaoPagamento condicao : buscarLista()) {
+            if (!condicao.isInativo() && condicao.getQuantidadeParcelas() <= 1 && condicao.getPrazoMedio() == 0) {
+                return condicao.getId();
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contabil.bloco0;
 
+import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
 import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBloco0;
@@ -9,10 +10,30 @@ public class Registro0007 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = -418247084876023833L;
 
+	private Estado administradora;
+	private String numeroInscricao;
+
+	public Estado getAdministradora() {
+		return administradora;
+	}
+
+	public void setAdministradora(Estado administradora) {
+		this.administradora = administradora;
+	}
+
+	public String getNumeroInscricao() {
+		return numeroInscricao;
+	}
+
+	public void setNumeroInscricao(String numeroInscricao) {
+		this.numeroInscricao = numeroInscricao;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getNumeroInscricao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.contabil.bloco0;
 
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.IndicadorFilial;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
 import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBloco0;
@@ -9,10 +11,79 @@ public class Registro0020 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = -2017966185845432915L;
 
+	private String cnpj;
+	private Long codigoMunicipio;
+	private IndicadorFilial descentralizacao;
+	private String inscricaoEstadual;
+	private String inscricaoMunicipal;
+	private String numeroIdetificacaoJunta;
+	private Estado uf;
+
+	public String getCnpj() {
+		return cnpj;
+	}
+
+	public void setCnpj(String cnpj) {
+		this.cnpj = cnpj;
+	}
+
+	public Long getCodigoMunicipio() {
+		return codigoMunicipio;
+	}
+
+	public void setCodigoMunicipio(Long codigoMunicipio) {
+		this.codigoMunicipio = codigoMunicipio;
+	}
+
+	public IndicadorFilial getDescentralizacao() {
+		return descentralizacao;
+	}
+
+	public void setDescentralizacao(IndicadorFilial descentralizacao) {
+		this.descentralizacao = descentralizacao;
+	}
+
+	public String getInscricaoEstadual() {
+		return inscricaoEstadual;
+	}
+
+	public void setInscricaoEstadual(String inscricaoEstadual) {
+		this.inscricaoEstadual = inscricaoEstadual;
+	}
+
+	public String getInscricaoMunicipal() {
+		return inscricaoMunicipal;
+	}
+
+	public void setInscricaoMunicipal(String inscricaoMunicipal) {
+		this.inscricaoMunicipal = inscricaoMunicipal;
+	}
+
+	public String getNumeroIdetificacaoJunta() {
+		return numeroIdetificacaoJunta;
+	}
+
+	public void setNumeroIdetificacaoJunta(String numeroIdetificacaoJunta) {
+		this.numeroIdetificacaoJunta = numeroIdetificacaoJunta;
+	}
+
+	public Estado getUf() {
+		return uf;
+	}
+
+	public void setUf(Estado uf) {
+		this.uf = uf;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCnpj());
+		appendString(sb, getCodigoMunicipio());
+		appendString(sb, getInscricaoEstadual());
+		appendString(sb, getInscricaoMunicipal());
+		appendString(sb, getNumeroIdetificacaoJunta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -9,10 +9,31 @@ public class Registro9900 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = -2490684546039738421L;
 
+	private String registroSped;
+	private Integer quantidadeRegistro;
+
+	public String getRegistroSped() {
+		return registroSped;
+	}
+
+	public void setRegistroSped(String registroSped) {
+		this.registroSped = registroSped;
+	}
+
+	public Integer getQuantidadeRegistro() {
+		return quantidadeRegistro;
+	}
+
+	public void setQuantidadeRegistro(Integer quantidadeRegistro) {
+		this.quantidadeRegistro = quantidadeRegistro;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getRegistroSped());
+		appendString(sb, getQuantidadeRegistro());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contabil.blocoi;
 
+import br.telnerio.commons.domain.pojo.contabil.TipoContaContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
 import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBlocoI;
@@ -9,10 +10,88 @@ public class RegistroI050 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = 9011837717497165259L;
 
+	private String codigoConta;
+	private String codigoContaSuperior;
+	private String codigoNatureza;
+	private Integer nivelConta;
+	private String nomeConta;
+	private TipoContaContabil tipoContaContabil;
+	private RegistroI051 contaReferencial;
+	private RegistroI052 contaAglutinadora;
+
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
+	}
+
+	public String getCodigoContaSuperior() {
+		return codigoContaSuperior;
+	}
+
+	public void setCodigoContaSuperior(String codigoContaSuperior) {
+		this.codigoContaSuperior = codigoContaSuperior;
+	}
+
+	public String getCodigoNatureza() {
+		return codigoNatureza;
+	}
+
+	public void setCodigoNatureza(String codigoNatureza) {
+		this.codigoNatureza = codigoNatureza;
+	}
+
+	public Integer getNivelConta() {
+		return nivelConta;
+	}
+
+	public void setNivelConta(Integer nivelConta) {
+		this.nivelConta = nivelConta;
+	}
+
+	public String getNomeConta() {
+		return nomeConta;
+	}
+
+	public void setNomeConta(String nomeConta) {
+		this.nomeConta = nomeConta;
+	}
+
+	public TipoContaContabil getTipoContaContabil() {
+		return tipoContaContabil;
+	}
+
+	public void setTipoContaContabil(TipoContaContabil tipoContaContabil) {
+		this.tipoContaContabil = tipoContaContabil;
+	}
+
+	public RegistroI051 getContaReferencial() {
+		return contaReferencial;
+	}
+
+	public void setContaReferencial(RegistroI051 contaReferencial) {
+		this.contaReferencial = contaReferencial;
+	}
+
+	public RegistroI052 getContaAglutinadora() {
+		return contaAglutinadora;
+	}
+
+	public void setContaAglutinadora(RegistroI052 contaAglutinadora) {
+		this.contaAglutinadora = contaAglutinadora;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoConta());
+		appendString(sb, getCodigoContaSuperior());
+		appendString(sb, getCodigoNatureza());
+		appendString(sb, getNivelConta());
+		appendString(sb, getNomeConta());
 		appendFim(sb);
 		return sb.toString();
 	}

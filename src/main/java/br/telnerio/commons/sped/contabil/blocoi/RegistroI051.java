@@ -9,10 +9,31 @@ public class RegistroI051 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = -1655372112481028600L;
 
+	private String codigoContaReferencial;
+	private String codigoInstituicao;
+
+	public String getCodigoContaReferencial() {
+		return codigoContaReferencial;
+	}
+
+	public void setCodigoContaReferencial(String codigoContaReferencial) {
+		this.codigoContaReferencial = codigoContaReferencial;
+	}
+
+	public String getCodigoInstituicao() {
+		return codigoInstituicao;
+	}
+
+	public void setCodigoInstituicao(String codigoInstituicao) {
+		this.codigoInstituicao = codigoInstituicao;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoContaReferencial());
+		appendString(sb, getCodigoInstituicao());
 		appendFim(sb);
 		return sb.toString();
 	}

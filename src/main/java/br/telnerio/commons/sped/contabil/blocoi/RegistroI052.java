@@ -9,10 +9,21 @@ public class RegistroI052 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = -466920028980088636L;
 
+	private String codigoContaAglutinadora;
+
+	public String getCodigoContaAglutinadora() {
+		return codigoContaAglutinadora;
+	}
+
+	public void setCodigoContaAglutinadora(String codigoContaAglutinadora) {
+		this.codigoContaAglutinadora = codigoContaAglutinadora;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoContaAglutinadora());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -10,6 +10,7 @@ public class Registro1010 extends RegistroSped {
 
 	private boolean gera1400;
 	private boolean gera1600;
+	private boolean gera1100;
 
 	public boolean getGera1400() {
 		return gera1400;
@@ -27,12 +28,21 @@ public class Registro1010 extends RegistroSped {
 		this.gera1600 = gera1600;
 	}
 
+	public boolean getGera1100() {
+		return gera1100;
+	}
+
+	public void setGera1100(boolean gera1100) {
+		this.gera1100 = gera1100;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendSimNao(sb, getGera1400());
 		appendSimNao(sb, getGera1600());
+		appendSimNao(sb, getGera1100());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,12 +1,15 @@
 package br.telnerio.commons.sped.fiscal.blococ;
 
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
 import br.telnerio.commons.sped.sef.blocoe.RegistroE060;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "C400", descricao = "")
 public class RegistroC400 extends RegistroSped implements RegistroBlocoC {
@@ -16,7 +19,7 @@ public class RegistroC400 extends RegistroSped implements RegistroBlocoC {
 	private String numeroSerieECF;
 	private String modeloECF;
 	private int numeroECF;
-	private List<RegistroE060> reducoesZ = new ArrayList<>();
+	private Map<String, RegistroC405> reducoesZ = new HashMap<>();
 
 	public String getNumeroSerieECF() {
 		return numeroSerieECF;
@@ -42,16 +45,25 @@ public class RegistroC400 extends RegistroSped implements RegistroBlocoC {
 		this.numeroECF = numeroECF;
 	}
 
-	public List<RegistroE060> getReducoesZ() {
+	public Map<String, RegistroC405> getReducoesZ() {
 		return reducoesZ;
+	}
+
+	public void addReducaoZ(String chave, RegistroC405 registroC405) {
+		reducoesZ.put(chave, registroC405);
+	}
+
+	public RegistroC405 getReducaoZ(String chave) {
+		return reducoesZ.get(chave);
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getNumeroSerieECF());
+		appendString(sb, ModeloNotaFiscal.CUPOM_FISCAL.getModeloSpedFiscal());
 		appendString(sb, getModeloECF());
+		appendString(sb, getNumeroSerieECF());
 		appendString(sb, getNumeroECF());
 		appendFim(sb);
 		return sb.toString();

@@ -20,12 +20,11 @@ public class RegistroC405 extends RegistroSped implements RegistroBlocoC {
 	private int ultimoCOO;
 	private BigDecimal grandeTotalFinal;
 	private BigDecimal valorVendaBruta;
-	private String cuponsFiscais;
-	private BigDecimal totalizadoresParcial;
+	private Map<Long, RegistroC460> cuponsFiscais = new HashMap<>();
+	private Map<String, RegistroC420> totalizadoresParcial = new HashMap<>();
 	private Map<String, RegistroC490> tributacoes = new HashMap<>();
 	private Map<String, BigDecimal> mapValidacaoReducaoZ = new HashMap<>();
 	private String ecf;
-	private BigDecimal totalizacaoPisCofins;
 
 	public LocalDate getDataMovimento() {
 		return dataMovimento;
@@ -75,20 +74,12 @@ public class RegistroC405 extends RegistroSped implements RegistroBlocoC {
 		this.valorVendaBruta = valorVendaBruta;
 	}
 
-	public String getCuponsFiscais() {
+	public Map<Long, RegistroC460> getCuponsFiscais() {
 		return cuponsFiscais;
 	}
 
-	public void setCuponsFiscais(String cuponsFiscais) {
-		this.cuponsFiscais = cuponsFiscais;
-	}
-
-	public BigDecimal getTotalizadoresParcial() {
+	public Map<String, RegistroC420> getTotalizadoresParcial() {
 		return totalizadoresParcial;
-	}
-
-	public void setTotalizadoresParcial(BigDecimal totalizadoresParcial) {
-		this.totalizadoresParcial = totalizadoresParcial;
 	}
 
 	public Map<String, RegistroC490> getTributacoes() {
@@ -107,12 +98,48 @@ public class RegistroC405 extends RegistroSped implements RegistroBlocoC {
 		this.ecf = ecf;
 	}
 
-	public BigDecimal getTotalizacaoPisCofins() {
-		return totalizacaoPisCofins;
+	public void addCupomFiscal(Long idOperacao, RegistroC460 registroC460) {
+		registroC460.setReducaoZ(this);
+		cuponsFiscais.put(idOperacao, registroC460);
 	}
 
-	public void setTotalizacaoPisCofins(BigDecimal totalizacaoPisCofins) {
-		this.totalizacaoPisCofins = totalizacaoPisCofins;
+	public RegistroC460 getCupomFiscal(Long idOperacao) {
+		return cuponsFiscais.get(idOperacao);
+	}
+
+	public void addTotalizadorParcial(String codigoTotalizador, RegistroC420 registroC420) {
+		totalizadoresParcial.put(codigoTotalizador, registroC420);
+	}
+
+	public RegistroC420 getTotalizador(String codigoTotalizador) {
+		return totalizadoresParcial.get(codigoTotalizador);
+	}
+
+	public void addTributacao(String chave, RegistroC490 registroC490) {
+		tributacoes.put(chave, registroC490);
+	}
+
+	public RegistroC490 getTributacao(String chave) {
+		return tributacoes.get(chave);
+	}
+
+	/** Totais de PIS e COFINS do dia (C410): soma dos cupons ou, sem cupons, dos itens dos totalizadores. */
+	public RegistroC410 getTotalizacaoPisCofins() {
+		RegistroC410 registroC410 = new RegistroC410();
+		if (!cuponsFiscais.isEmpty()) {
+			for (RegistroC460 registroC460 : cuponsFiscais.values()) {
+				registroC410.somaValorPIS(registroC460.getValorPis());
+				registroC410.somaValorCofins(registroC460.getValorCofins());
+			}
+		} else {
+			for (RegistroC420 registroC420 : totalizadoresParcial.values()) {
+				for (RegistroC425 registroC425 : registroC420.getResumoItens().values()) {
+					registroC410.somaValorPIS(registroC425.getValorPis());
+					registroC410.somaValorCofins(registroC425.getValorCofins());
+				}
+			}
+		}
+		return registroC410;
 	}
 
 	@Override
@@ -125,10 +152,6 @@ public class RegistroC405 extends RegistroSped implements RegistroBlocoC {
 		appendString(sb, getUltimoCOO());
 		appendNumero(sb, getGrandeTotalFinal(), 2);
 		appendNumero(sb, getValorVendaBruta(), 2);
-		appendString(sb, getCuponsFiscais());
-		appendNumero(sb, getTotalizadoresParcial(), 2);
-		appendString(sb, getEcf());
-		appendNumero(sb, getTotalizacaoPisCofins(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

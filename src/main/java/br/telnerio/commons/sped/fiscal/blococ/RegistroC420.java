@@ -5,6 +5,8 @@ import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "C420", descricao = "")
 public class RegistroC420 extends RegistroSped implements RegistroBlocoC {
@@ -13,7 +15,8 @@ public class RegistroC420 extends RegistroSped implements RegistroBlocoC {
 
 	private String codigoTotalizador;
 	private BigDecimal valorAcumulado;
-	private String resumoItens;
+	private Map<Long, RegistroC425> resumoItens = new HashMap<>();
+	private String numeroTotalizador;
 
 	public String getCodigoTotalizador() {
 		return codigoTotalizador;
@@ -31,12 +34,24 @@ public class RegistroC420 extends RegistroSped implements RegistroBlocoC {
 		this.valorAcumulado = valorAcumulado;
 	}
 
-	public String getResumoItens() {
+	public Map<Long, RegistroC425> getResumoItens() {
 		return resumoItens;
 	}
 
-	public void setResumoItens(String resumoItens) {
-		this.resumoItens = resumoItens;
+	public String getNumeroTotalizador() {
+		return numeroTotalizador;
+	}
+
+	public void setNumeroTotalizador(String numeroTotalizador) {
+		this.numeroTotalizador = numeroTotalizador;
+	}
+
+	public void addItem(Long idProduto, RegistroC425 registroC425) {
+		resumoItens.put(idProduto, registroC425);
+	}
+
+	public RegistroC425 getItem(Long idProduto) {
+		return resumoItens.get(idProduto);
 	}
 
 	@Override
@@ -45,7 +60,8 @@ public class RegistroC420 extends RegistroSped implements RegistroBlocoC {
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoTotalizador());
 		appendNumero(sb, getValorAcumulado(), 2);
-		appendString(sb, getResumoItens());
+		appendString(sb, getNumeroTotalizador());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -12,6 +12,7 @@ public class RegistroE311 extends RegistroSped {
 
 	private String documentos;
 	private BigDecimal valorAjuste;
+	private String codigoAjute;
 
 	public String getDocumentos() {
 		return documentos;
@@ -29,12 +30,21 @@ public class RegistroE311 extends RegistroSped {
 		this.valorAjuste = valorAjuste;
 	}
 
+	public String getCodigoAjute() {
+		return codigoAjute;
+	}
+
+	public void setCodigoAjute(String codigoAjute) {
+		this.codigoAjute = codigoAjute;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getDocumentos());
 		appendNumero(sb, getValorAjuste(), 2);
+		appendString(sb, getCodigoAjute());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -17,6 +17,9 @@ public class RegistroE316 extends RegistroSped {
 	private String mesReferencia;
 	private BigDecimal valorRecolher;
 	private String codigoObrigacao;
+	private String numeroProcesso;
+	private String indicadorProcesso;
+	private String descricaoProcesso;
 
 	public String getCodigoReceita() {
 		return codigoReceita;
@@ -66,16 +69,43 @@ public class RegistroE316 extends RegistroSped {
 		this.codigoObrigacao = codigoObrigacao;
 	}
 
+	public String getNumeroProcesso() {
+		return numeroProcesso;
+	}
+
+	public void setNumeroProcesso(String numeroProcesso) {
+		this.numeroProcesso = numeroProcesso;
+	}
+
+	public String getIndicadorProcesso() {
+		return indicadorProcesso;
+	}
+
+	public void setIndicadorProcesso(String indicadorProcesso) {
+		this.indicadorProcesso = indicadorProcesso;
+	}
+
+	public String getDescricaoProcesso() {
+		return descricaoProcesso;
+	}
+
+	public void setDescricaoProcesso(String descricaoProcesso) {
+		this.descricaoProcesso = descricaoProcesso;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoReceita());
+		appendString(sb, getCodigoObrigacao());
+		appendNumero(sb, getValorRecolher(), 2);
 		appendData(sb, getDataVencimento());
+		appendString(sb, getCodigoReceita());
+		appendString(sb, getNumeroProcesso());
+		appendString(sb, getIndicadorProcesso());
+		appendString(sb, getDescricaoProcesso());
 		appendString(sb, getDescricaoComplementar());
 		appendString(sb, getMesReferencia());
-		appendNumero(sb, getValorRecolher(), 2);
-		appendString(sb, getCodigoObrigacao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.common.enums;
 
 public enum EnviarResponsavelTecnico {
 
-	ENVIAR_CSRT;
-
+    ENVIAR_CSRT;
 }

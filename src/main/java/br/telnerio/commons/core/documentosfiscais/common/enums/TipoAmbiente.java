@@ -1,7 +1,45 @@
 package br.telnerio.commons.core.documentosfiscais.common.enums;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * The environment of the tax authority's web services, with the code tpAmb of the layouts.
+ */
 public enum TipoAmbiente {
 
-	HOMOLOGACAO, PRODUCAO;
+    PRODUCAO(1), HOMOLOGACAO(2);
 
+    private final int id;
+    private final String textoChaveINI;
+
+    TipoAmbiente(int id) {
+        this.id = id;
+        this.textoChaveINI = XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * The name of the environment's section in the web-service address files.
+     */
+    public String getTextoChaveINI() {
+        return textoChaveINI;
+    }
+
+    public static TipoAmbiente getTipoAmbiente(TipoAmbienteNfe tipoAmbienteNfe) {
+        if (tipoAmbienteNfe == null)
+            return null;
+        return tipoAmbienteNfe == TipoAmbienteNfe.PRODUCAO ? PRODUCAO : HOMOLOGACAO;
+    }
+
+    public static TipoAmbiente getPorId(int id) {
+        for (TipoAmbiente tipo : values())
+            if (tipo.id == id)
+                return tipo;
+        return null;
+    }
 }

@@ -1,7 +1,29 @@
 package br.telnerio.commons.core.documentosfiscais.common.enums;
 
+/**
+ * How the certificate that signs and transmits the fiscal documents is held; the codes are those of
+ * TipoCertificadoNfe.
+ */
 public enum TipoCertificado {
 
-	A1, A3, MSCAPI;
+    MSCAPI(0), A3(1), A1(2);
 
+    private final Integer codigo;
+
+    TipoCertificado(Integer codigo) {
+        this.codigo = codigo;
+    }
+
+    public Integer getCodigo() {
+        return codigo;
+    }
+
+    public static TipoCertificado getPorCodigo(Integer codigo) {
+        if (codigo == null)
+            return null;
+        for (TipoCertificado tipo : values())
+            if (tipo.codigo.equals(codigo))
+                return tipo;
+        return null;
+    }
 }

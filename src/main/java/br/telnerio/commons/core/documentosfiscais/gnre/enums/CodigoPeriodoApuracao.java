@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.enums;
 
 public class CodigoPeriodoApuracao {
-
 }

@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.gnre.enums;
 
 public enum TipoCampoAdicional {
 
-	DATA, NUMERICO, TEXTO;
-
+    DATA, NUMERICO, TEXTO;
 }

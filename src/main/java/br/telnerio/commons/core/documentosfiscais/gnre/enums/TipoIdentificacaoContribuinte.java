@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.gnre.enums;
 
 public enum TipoIdentificacaoContribuinte {
 
-	CNPJ, CPF;
-
+    CNPJ, CPF;
 }

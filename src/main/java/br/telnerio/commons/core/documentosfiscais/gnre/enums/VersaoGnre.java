@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.gnre.enums;
 
 public enum VersaoGnre {
 
-	V1, V2;
-
+    V1, V2;
 }

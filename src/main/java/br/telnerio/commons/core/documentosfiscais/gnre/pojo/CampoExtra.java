@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class CampoExtra {
 
+    private String codigo;
+    private String tipo;
+    private String valor;
+
+    public void setCodigo(String value) {
+        this.codigo = value;
+    }
+
+    public void setTipo(String value) {
+        this.tipo = value;
+    }
+
+    public void setValor(String value) {
+        this.valor = value;
+    }
 }

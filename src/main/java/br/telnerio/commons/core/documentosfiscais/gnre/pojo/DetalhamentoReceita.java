@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class DetalhamentoReceita {
 
+    private String codigo;
+    private String descricao;
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
 }

@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class GuiaGnre {
-
 }

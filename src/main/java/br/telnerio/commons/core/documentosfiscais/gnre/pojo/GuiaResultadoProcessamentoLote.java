@@ -2,4 +2,29 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class GuiaResultadoProcessamentoLote {
 
+    private Long identificadorGuia;
+    private Object situacaoGuia;
+    private MotivosRejeicao motivosRejeicao;
+    private String linhaDigitavel;
+    private String codigoBarras;
+
+    public Long getIdentificadorGuia() {
+        return identificadorGuia;
+    }
+
+    public Object getSituacaoGuia() {
+        return situacaoGuia;
+    }
+
+    public MotivosRejeicao getMotivosRejeicao() {
+        return motivosRejeicao;
+    }
+
+    public String getLinhaDigitavel() {
+        return linhaDigitavel;
+    }
+
+    public String getCodigoBarras() {
+        return codigoBarras;
+    }
 }

@@ -1,5 +1,29 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe;
 
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
+import java.time.LocalDateTime;
+
 public class TransmissorMdfeLocal {
 
+    private Object ambiente;
+    private String ufIBGE;
+    private Object assinatura;
+
+    public Object getAmbiente() {
+        return ambiente;
+    }
+
+    public String getUfIBGE() {
+        return ufIBGE;
+    }
+
+    public Object getAssinatura() {
+        return assinatura;
+    }
+
+    // TODO-GEN String getUrl(String arg0)
+
+    // TODO-GEN String getTimeZonePreferencial(LocalDateTime arg0)
+
+    // TODO-GEN String getUrl(String arg0, FormaEmissaoCte arg1)
 }

@@ -2,6 +2,11 @@ package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
 public enum TipoEnquadramentoFiscal {
 
-	SIMPLES_NACIONAL;
+    SIMPLES_NACIONAL;
 
+    private Object codigo;
+
+    public Object getCodigo() {
+        return codigo;
+    }
 }

@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
 public enum TipoSaidaImpressaoNfse {
 
-	TELA;
-
+    TELA;
 }

@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
 public enum TributacaoServicoNFSe {
 
-	TRIBUTADO;
-
+    TRIBUTADO;
 }

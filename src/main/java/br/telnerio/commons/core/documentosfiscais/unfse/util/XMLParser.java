@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.util;
 
-public class XMLParser {
+import java.io.ByteArrayInputStream;
 
+public class XMLParser {
+    // TODO-GEN ctor(String ;; String)
+
+    // TODO-GEN boolean parse(ByteArrayInputStream arg0, StringBuilder arg1)
 }

@@ -1,5 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CamposExtras {
 
+    private List<?> campoExtra;
+    private List<CampoExtraV2> listaCampoExtra = new ArrayList<>();
+
+    public List<?> getCampoExtra() {
+        return campoExtra;
+    }
+
+    public void addCampoExtra(CampoExtraV2 value) {
+        this.listaCampoExtra.add(value);
+    }
 }

@@ -1,5 +1,58 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
+import java.time.LocalDate;
+import java.util.List;
+
 public class ItemGnre {
 
+    private Object receita;
+    private String detalhamentoReceita;
+    private DocumentoOrigem documentoOrigem;
+    private String produto;
+    private Referencia referencia;
+    private LocalDate dataVencimento;
+    private List<Valor> valores;
+    private String convenio;
+    private Contribuinte contribuinteDestinatario;
+    private CamposExtras camposExtras;
+
+    public void setReceita(Object value) {
+        this.receita = value;
+    }
+
+    public void setDetalhamentoReceita(String value) {
+        this.detalhamentoReceita = value;
+    }
+
+    public void setDocumentoOrigem(DocumentoOrigem value) {
+        this.documentoOrigem = value;
+    }
+
+    public void setProduto(String value) {
+        this.produto = value;
+    }
+
+    public void setReferencia(Referencia value) {
+        this.referencia = value;
+    }
+
+    public void setDataVencimento(LocalDate value) {
+        this.dataVencimento = value;
+    }
+
+    public void setValores(List<Valor> value) {
+        this.valores = value;
+    }
+
+    public void setConvenio(String value) {
+        this.convenio = value;
+    }
+
+    public void setContribuinteDestinatario(Contribuinte value) {
+        this.contribuinteDestinatario = value;
+    }
+
+    public void setCamposExtras(CamposExtras value) {
+        this.camposExtras = value;
+    }
 }

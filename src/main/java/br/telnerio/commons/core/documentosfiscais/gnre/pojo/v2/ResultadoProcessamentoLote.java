@@ -1,5 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.pojo.GuiaResultadoProcessamentoLote;
+import java.util.List;
+
 public class ResultadoProcessamentoLote {
 
+    private List<GuiaResultadoProcessamentoLote> guias;
+    private String pdfGuias;
+
+    public List<GuiaResultadoProcessamentoLote> getGuias() {
+        return guias;
+    }
+
+    public String getPdfGuias() {
+        return pdfGuias;
+    }
 }

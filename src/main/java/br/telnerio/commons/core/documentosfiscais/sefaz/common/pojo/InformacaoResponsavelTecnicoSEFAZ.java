@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo;
 
-public class InformacaoResponsavelTecnicoSEFAZ {
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 
+public class InformacaoResponsavelTecnicoSEFAZ {
+    // TODO-GEN ctor(? ;; ? ;; ?)
+    // TODO-GEN ctor(? ;; ? ;; String)
+    // TODO-GEN ctor(? ;; TipoAmbienteNfe ;; String)
 }

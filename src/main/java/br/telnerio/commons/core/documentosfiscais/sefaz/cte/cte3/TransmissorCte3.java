@@ -1,5 +1,47 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.EventoCartaCorrecaoCTe;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsultaReciboCTe;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsultaSituacaoCTe;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsultaStatusServicoCTE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoEnvioCTe;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoEventoCTE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoInutilizacaoCTe;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
 public class TransmissorCte3 {
 
+    private RetornoConsultaStatusServicoCTE statusServico;
+    private LocalDate dataCertificado;
+    private String validadeCertificado;
+
+    public RetornoConsultaStatusServicoCTE getStatusServico() {
+        return statusServico;
+    }
+
+    public LocalDate getDataCertificado() {
+        return dataCertificado;
+    }
+
+    public String getValidadeCertificado() {
+        return validadeCertificado;
+    }
+
+    // TODO-GEN RetornoConsultaSituacaoCTe consultar(String arg0)
+
+    // TODO-GEN RetornoInutilizacaoCTe inutilizar(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6)
+
+    // TODO-GEN RetornoEventoCTE contingenciaEPEC(String arg0, String arg1, LocalDateTime arg2, String arg3, BigDecimal arg4, BigDecimal arg5, BigDecimal arg6, int arg7, String arg8, String arg9, String arg10, String arg11, String arg12, String arg13, FormaEmissaoCte arg14)
+
+    // TODO-GEN RetornoEnvioCTe processar(String arg0, CTeXML arg1, FormaEmissaoCte arg2, boolean arg3)
+
+    // TODO-GEN RetornoConsultaReciboCTe getStatusRecibo(String arg0, FormaEmissaoCte arg1)
+
+    // TODO-GEN RetornoEventoCTE cancelar(String arg0, String arg1, String arg2, String arg3)
+
+    // TODO-GEN RetornoEventoCTE transmitirCartaCorrecao(String arg0, String arg1, LocalDateTime arg2, EventoCartaCorrecaoCTe arg3, int arg4)
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 public class CTeXMLNormal {
 
+    private InformacaoCTe informacaoCTe;
+
+    public InformacaoCTe getInformacaoCTe() {
+        return informacaoCTe;
+    }
 }

@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 public class DadosComplementaresCTe {
-
 }

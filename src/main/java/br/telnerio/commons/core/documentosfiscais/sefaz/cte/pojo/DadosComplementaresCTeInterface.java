@@ -1,5 +1,40 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import java.util.List;
+
 public class DadosComplementaresCTeInterface {
 
+    private String observacoesGerais;
+    private List<ObservacaoContribuinteCTe> listaObservacoesContribuinte;
+    private String caracteristicaAdicionalTransporte;
+    private String caracteristicaAdicionalServico;
+    private String funcionarioEmissor;
+
+    public String getObservacoesGerais() {
+        return observacoesGerais;
+    }
+
+    public void setObservacoesGerais(String value) {
+        this.observacoesGerais = value;
+    }
+
+    public List<ObservacaoContribuinteCTe> getListaObservacoesContribuinte() {
+        return listaObservacoesContribuinte;
+    }
+
+    public void setListaObservacoesContribuinte(List<ObservacaoContribuinteCTe> value) {
+        this.listaObservacoesContribuinte = value;
+    }
+
+    public void setCaracteristicaAdicionalTransporte(String value) {
+        this.caracteristicaAdicionalTransporte = value;
+    }
+
+    public void setCaracteristicaAdicionalServico(String value) {
+        this.caracteristicaAdicionalServico = value;
+    }
+
+    public void setFuncionarioEmissor(String value) {
+        this.funcionarioEmissor = value;
+    }
 }

@@ -1,5 +1,89 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.domain.pojo.Estado;
+
 public class EnderecoCTe {
 
+    private String endereco;
+    private String numero;
+    private String complemento;
+    private String bairro;
+    private String codigoIbgeCidade;
+    private String nomeCidade;
+    private String cep;
+    private Estado uf;
+    private Object codigoPais;
+    private String nomePais;
+
+    public String getEndereco() {
+        return endereco;
+    }
+
+    public void setEndereco(String value) {
+        this.endereco = value;
+    }
+
+    public String getNumero() {
+        return numero;
+    }
+
+    public void setNumero(String value) {
+        this.numero = value;
+    }
+
+    public String getComplemento() {
+        return complemento;
+    }
+
+    public void setComplemento(String value) {
+        this.complemento = value;
+    }
+
+    public String getBairro() {
+        return bairro;
+    }
+
+    public void setBairro(String value) {
+        this.bairro = value;
+    }
+
+    public void setCodigoIbgeCidade(String value) {
+        this.codigoIbgeCidade = value;
+    }
+
+    public String getNomeCidade() {
+        return nomeCidade;
+    }
+
+    public void setNomeCidade(String value) {
+        this.nomeCidade = value;
+    }
+
+    public String getCep() {
+        return cep;
+    }
+
+    public void setCep(String value) {
+        this.cep = value;
+    }
+
+    public Estado getUf() {
+        return uf;
+    }
+
+    public void setUf(Estado value) {
+        this.uf = value;
+    }
+
+    public void setCodigoPais(Object value) {
+        this.codigoPais = value;
+    }
+
+    public String getNomePais() {
+        return nomePais;
+    }
+
+    public void setNomePais(String value) {
+        this.nomePais = value;
+    }
 }

@@ -1,5 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+
 public class Icms45CTe {
 
+    private CstICMS cst;
+
+    public CstICMS getCst() {
+        return cst;
+    }
+
+    public void setCst(CstICMS value) {
+        this.cst = value;
+    }
 }

@@ -1,5 +1,99 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
+import java.time.LocalDateTime;
+
 public class IdentificacaoCTeInterface {
 
+    private TipoAmbiente tipoAmbiente;
+    private Integer globalizado;
+    private String modelo;
+    private String serie;
+    private String numeroConhecimento;
+    private Modal modal;
+    private Object tipoCte;
+    private TipoServicoWebService tipoServico;
+    private LocalDateTime dataHoraEmissao;
+    private String codigoCfop;
+    private String naturezaOperacao;
+    private String descricaoMunicipioInicio;
+    private String ufInicio;
+    private String descricaoMunicipioFim;
+    private String ufFim;
+    private Object formaEmissao;
+    private String codigoMunicipioInicio;
+    private String codigoMunicipioFim;
+
+    public TipoAmbiente getTipoAmbiente() {
+        return tipoAmbiente;
+    }
+
+    public Integer getGlobalizado() {
+        return globalizado;
+    }
+
+    public String getModelo() {
+        return modelo;
+    }
+
+    public String getSerie() {
+        return serie;
+    }
+
+    public String getNumeroConhecimento() {
+        return numeroConhecimento;
+    }
+
+    public Modal getModal() {
+        return modal;
+    }
+
+    public Object getTipoCte() {
+        return tipoCte;
+    }
+
+    public TipoServicoWebService getTipoServico() {
+        return tipoServico;
+    }
+
+    public LocalDateTime getDataHoraEmissao() {
+        return dataHoraEmissao;
+    }
+
+    public String getCodigoCfop() {
+        return codigoCfop;
+    }
+
+    public String getNaturezaOperacao() {
+        return naturezaOperacao;
+    }
+
+    public String getDescricaoMunicipioInicio() {
+        return descricaoMunicipioInicio;
+    }
+
+    public String getUfInicio() {
+        return ufInicio;
+    }
+
+    public String getDescricaoMunicipioFim() {
+        return descricaoMunicipioFim;
+    }
+
+    public String getUfFim() {
+        return ufFim;
+    }
+
+    public Object getFormaEmissao() {
+        return formaEmissao;
+    }
+
+    public String getCodigoMunicipioInicio() {
+        return codigoMunicipioInicio;
+    }
+
+    public String getCodigoMunicipioFim() {
+        return codigoMunicipioFim;
+    }
 }

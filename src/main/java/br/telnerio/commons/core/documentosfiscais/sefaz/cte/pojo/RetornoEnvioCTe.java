@@ -2,4 +2,24 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 public class RetornoEnvioCTe {
 
+    private String codigoStatus;
+    private String motivo;
+    private InformacaoReciboCTe recibo;
+    private CTeXML cteXML;
+
+    public String getCodigoStatus() {
+        return codigoStatus;
+    }
+
+    public String getMotivo() {
+        return motivo;
+    }
+
+    public InformacaoReciboCTe getRecibo() {
+        return recibo;
+    }
+
+    public CTeXML getCteXML() {
+        return cteXML;
+    }
 }

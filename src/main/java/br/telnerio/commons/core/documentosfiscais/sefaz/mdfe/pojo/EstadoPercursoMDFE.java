@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-public class EstadoPercursoMDFE {
+import br.telnerio.commons.domain.pojo.Estado;
 
+public class EstadoPercursoMDFE {
+    // TODO-GEN ctor(Estado)
 }

@@ -1,5 +1,150 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.FormaEmissaoManifesto;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.IdentificaforProcessoMDFE;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.ModalManifesto;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoEmitenteManifesto;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoTransportador;
+import java.time.LocalDateTime;
+import java.util.List;
+
 public class IdentificacaoMDFE {
 
+    private IdentificaforProcessoMDFE identificaforProcessoMDFE;
+    private ModalManifesto modal;
+    private String modelo;
+    private String versaoAplicativoEmissor;
+    private FormaEmissaoManifesto formaEmissao;
+    private String codigoManifesto;
+    private String numeroManifesto;
+    private Object serie;
+    private String dataHoraEmissao;
+    private LocalDateTime dataHoraInicioViagem;
+    private TipoAmbiente tipoAmbiente;
+    private Integer estado;
+    private TipoTransportador tipoTransportador;
+    private TipoEmitenteManifesto tipoEmitente;
+    private Estado estadoCarregamento;
+    private Estado estadoDescarregamento;
+    private List<EstadoPercursoMDFE> estadosPercurso;
+    private List<MunicipioCargaMDFE> municipiosCarga;
+    private int digitoVerificador;
+
+    public void setIdentificaforProcessoMDFE(IdentificaforProcessoMDFE value) {
+        this.identificaforProcessoMDFE = value;
+    }
+
+    public ModalManifesto getModal() {
+        return modal;
+    }
+
+    public void setModal(ModalManifesto value) {
+        this.modal = value;
+    }
+
+    public String getModelo() {
+        return modelo;
+    }
+
+    public void setModelo(String value) {
+        this.modelo = value;
+    }
+
+    public void setVersaoAplicativoEmissor(String value) {
+        this.versaoAplicativoEmissor = value;
+    }
+
+    public void setFormaEmissao(FormaEmissaoManifesto value) {
+        this.formaEmissao = value;
+    }
+
+    public void setCodigoManifesto(String value) {
+        this.codigoManifesto = value;
+    }
+
+    public String getNumeroManifesto() {
+        return numeroManifesto;
+    }
+
+    public void setNumeroManifesto(String value) {
+        this.numeroManifesto = value;
+    }
+
+    public Object getSerie() {
+        return serie;
+    }
+
+    public void setSerie(Object value) {
+        this.serie = value;
+    }
+
+    public String getDataHoraEmissao() {
+        return dataHoraEmissao;
+    }
+
+    public void setDataHoraEmissao(String value) {
+        this.dataHoraEmissao = value;
+    }
+
+    public LocalDateTime getDataHoraInicioViagem() {
+        return dataHoraInicioViagem;
+    }
+
+    public void setDataHoraInicioViagem(LocalDateTime value) {
+        this.dataHoraInicioViagem = value;
+    }
+
+    public TipoAmbiente getTipoAmbiente() {
+        return tipoAmbiente;
+    }
+
+    public void setTipoAmbiente(TipoAmbiente value) {
+        this.tipoAmbiente = value;
+    }
+
+    public void setEstado(Integer value) {
+        this.estado = value;
+    }
+
+    public void setTipoTransportador(TipoTransportador value) {
+        this.tipoTransportador = value;
+    }
+
+    public void setTipoEmitente(TipoEmitenteManifesto value) {
+        this.tipoEmitente = value;
+    }
+
+    public Estado getEstadoCarregamento() {
+        return estadoCarregamento;
+    }
+
+    public void setEstadoCarregamento(Estado value) {
+        this.estadoCarregamento = value;
+    }
+
+    public Estado getEstadoDescarregamento() {
+        return estadoDescarregamento;
+    }
+
+    public void setEstadoDescarregamento(Estado value) {
+        this.estadoDescarregamento = value;
+    }
+
+    public List<EstadoPercursoMDFE> getEstadosPercurso() {
+        return estadosPercurso;
+    }
+
+    public void setEstadosPercurso(List<EstadoPercursoMDFE> value) {
+        this.estadosPercurso = value;
+    }
+
+    public void setMunicipiosCarga(List<MunicipioCargaMDFE> value) {
+        this.municipiosCarga = value;
+    }
+
+    public void setDigitoVerificador(int value) {
+        this.digitoVerificador = value;
+    }
 }

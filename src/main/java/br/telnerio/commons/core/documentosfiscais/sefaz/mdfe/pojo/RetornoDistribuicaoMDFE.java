@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 public class RetornoDistribuicaoMDFE {
-
 }

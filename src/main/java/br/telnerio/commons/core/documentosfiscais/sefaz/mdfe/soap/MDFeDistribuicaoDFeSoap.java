@@ -1,5 +1,26 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.soap;
 
-public class MDFeDistribuicaoDFeSoap {
+import br.telnerio.commons.core.documentosfiscais.common.TransmissorLocal;
+import br.telnerio.commons.core.documentosfiscais.common.UniSoap;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Client of the MDF-e 3.00 service DistribuicaoDFe: the message goes in the element of the service's WSDL namespace.
+ */
+public class MDFeDistribuicaoDFeSoap extends UniSoap {
+
+    public MDFeDistribuicaoDFeSoap(String url, TransmissorLocal transmissor) {
+        super(url, transmissor);
+    }
+
+    @Override
+    protected String getAberturaMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    @Override
+    protected String getFechamentoMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
 }

@@ -1,5 +1,26 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.soap;
 
-public class MDFeRecepcaoEventoSoap {
+import br.telnerio.commons.core.documentosfiscais.common.TransmissorLocal;
+import br.telnerio.commons.core.documentosfiscais.common.UniSoap;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Client of the MDF-e 3.00 service RecepcaoEvento: the message goes in the element of the service's WSDL namespace.
+ */
+public class MDFeRecepcaoEventoSoap extends UniSoap {
+
+    public MDFeRecepcaoEventoSoap(String url, TransmissorLocal transmissor) {
+        super(url, transmissor);
+    }
+
+    @Override
+    protected String getAberturaMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    @Override
+    protected String getFechamentoMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
 }

@@ -1,5 +1,76 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.common;
 
-public class ServicoNfe<T> {
+import br.telnerio.commons.core.documentosfiscais.sefaz.common.TransmissorSEFAZ;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.LogSistema;
+import br.telnerio.commons.core.util.Util;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.io.StringReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.xml.XMLConstants;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Base of the NF-e and NFC-e services of a transmitter (status, query, events, voiding): the schema
+ * check of the XML, its log in the transmitter's directory and, for support, its copy to the clipboard.
+ */
+public class ServicoNfe<T extends TransmissorSEFAZ> {
+
+    private final T transmissor;
+
+    public ServicoNfe(T transmissor) {
+        this.transmissor = transmissor;
+    }
+
+    public T getTransmissor() {
+        return transmissor;
+    }
+
+    /**
+     * Checks the XML against the schema of the layout; a schema that the program does not carry
+     * leaves the XML unchecked.
+     */
+    public void validarSchema(String xsd, String xml) throws UnicoMensagemUsuarioException {
+        URL schema = this.transmissor.getXSDResouce(xsd);
+        if (schema == null)
+            return;
+        try {
+            SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(schema).newValidator()
+                    .validate(new StreamSource(new StringReader(xml)));
+        } catch (Exception e) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + e.getMessage(), e);
+        }
+    }
+
+    public void logarXml(String nome, String xml) {
+        String diretorio = this.transmissor.getDiretorioLogXml();
+        if (Util.stringNullOrEmpty(diretorio) || xml == null)
+            return;
+        try {
+            Util.criarDiretorio(diretorio);
+            Files.write(Paths.get(diretorio, nome), xml.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            LogSistema.escreveErroFatal(e);
+        }
+    }
+
+    public void enviarXml2Clipboard(String xml) {
+        if (xml == null || GraphicsEnvironment.isHeadless())
+            return;
+        try {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(xml), null);
+        } catch (Exception e) {
+            LogSistema.escreveErroFatal(e);
+        }
+    }
 }

@@ -1,5 +1,117 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.domain.pojo.Estado;
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
 public class DeclaracaoImportacaoNFE {
 
+    private String numeroDI;
+    private LocalDate dataRegistroDI;
+    private String localDesembaraco;
+    private Estado estadoDesembaraco;
+    private LocalDate dataDesembaraco;
+    private String codigoExportador;
+    private String viaTransporteInternacional;
+    private BigDecimal valorAFRMM;
+    private String formaIntermedioImportacao;
+    private String cpfAdquirenteEncomendante;
+    private String cnpjAdquirenteEncomendante;
+    private Estado estadoAdquirenteEncomendante;
+    private List<Object> adicoes;
+    private List<AdicaoDeclaracaoImportacaoNFE> listaAdicao = new ArrayList<>();
+
+    public String getNumeroDI() {
+        return numeroDI;
+    }
+
+    public void setNumeroDI(String value) {
+        this.numeroDI = value;
+    }
+
+    public LocalDate getDataRegistroDI() {
+        return dataRegistroDI;
+    }
+
+    public void setDataRegistroDI(LocalDate value) {
+        this.dataRegistroDI = value;
+    }
+
+    public String getLocalDesembaraco() {
+        return localDesembaraco;
+    }
+
+    public void setLocalDesembaraco(String value) {
+        this.localDesembaraco = value;
+    }
+
+    public Estado getEstadoDesembaraco() {
+        return estadoDesembaraco;
+    }
+
+    public void setEstadoDesembaraco(Estado value) {
+        this.estadoDesembaraco = value;
+    }
+
+    public LocalDate getDataDesembaraco() {
+        return dataDesembaraco;
+    }
+
+    public void setDataDesembaraco(LocalDate value) {
+        this.dataDesembaraco = value;
+    }
+
+    public String getCodigoExportador() {
+        return codigoExportador;
+    }
+
+    public void setCodigoExportador(String value) {
+        this.codigoExportador = value;
+    }
+
+    public String getViaTransporteInternacional() {
+        return viaTransporteInternacional;
+    }
+
+    public void setViaTransporteInternacional(String value) {
+        this.viaTransporteInternacional = value;
+    }
+
+    public BigDecimal getValorAFRMM() {
+        return valorAFRMM;
+    }
+
+    public void setValorAFRMM(BigDecimal value) {
+        this.valorAFRMM = value;
+    }
+
+    public String getFormaIntermedioImportacao() {
+        return formaIntermedioImportacao;
+    }
+
+    public void setFormaIntermedioImportacao(String value) {
+        this.formaIntermedioImportacao = value;
+    }
+
+    public void setCpfAdquirenteEncomendante(String value) {
+        this.cpfAdquirenteEncomendante = value;
+    }
+
+    public void setCnpjAdquirenteEncomendante(String value) {
+        this.cnpjAdquirenteEncomendante = value;
+    }
+
+    public void setEstadoAdquirenteEncomendante(Estado value) {
+        this.estadoAdquirenteEncomendante = value;
+    }
+
+    public List<Object> getAdicoes() {
+        return adicoes;
+    }
+
+    public void addAdicao(AdicaoDeclaracaoImportacaoNFE value) {
+        this.listaAdicao.add(value);
+    }
 }

@@ -1,5 +1,198 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfe;
+import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormatoImpressaoDANFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorIntermediadorMarketplaceNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.LocalDestinoOperacaoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.PresencaConsumidorNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.ProcessoEmissaoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoOperacaoNFE;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+
 public class IdentificacaoNFE {
 
+    private String serie;
+    private String numero;
+    private LocalDateTime dataHoraEmissao;
+    private String digitoVerificadorChaveAcesso;
+    private PresencaConsumidorNFE indicacaoPresencaConsumidor;
+    private IndicadorIntermediadorMarketplaceNFE indicadorIntermediadorMarketplace;
+    private Integer estado;
+    private String numeroChaveAcesso;
+    private String descricaoNaturezaOperacao;
+    private IndicadorPagamentoNFE formaPagamento;
+    private String modelo;
+    private LocalDateTime dataHoraSaidaEntrada;
+    private TipoOperacaoNFE tipoOperacao;
+    private Long municipioOcorrenciaFatoGerador;
+    private List<DocumentoFiscalRelacionadoNFE> documentosFiscaisRelacionadosNFE;
+    private FormatoImpressaoDANFE formatoImpressaoDANFE;
+    private FormaEmissaoNfe formaEmissao;
+    private TipoAmbienteNfe tipoAmbiente;
+    private FinalidadeEmissaoNfe finalidadeEmissao;
+    private boolean operacaoConsumidorFinal;
+    private ProcessoEmissaoNFE processoEmissao;
+    private String versaoProcessoEmissaoNFE;
+    private LocalDateTime dataHoraEntradaContigencia;
+    private String justificativaEntradaContigencia;
+    private Object dataPrevisaoEntrega;
+    private LocalDestinoOperacaoNFE localDestinoOperacao;
+    private LocalDate dataEmissao;
+
+    public String getSerie() {
+        return serie;
+    }
+
+    public void setSerie(String value) {
+        this.serie = value;
+    }
+
+    public String getNumero() {
+        return numero;
+    }
+
+    public void setNumero(String value) {
+        this.numero = value;
+    }
+
+    public LocalDateTime getDataHoraEmissao() {
+        return dataHoraEmissao;
+    }
+
+    public void setDataHoraEmissao(LocalDateTime value) {
+        this.dataHoraEmissao = value;
+    }
+
+    public void setDigitoVerificadorChaveAcesso(String value) {
+        this.digitoVerificadorChaveAcesso = value;
+    }
+
+    public void setIndicacaoPresencaConsumidor(PresencaConsumidorNFE value) {
+        this.indicacaoPresencaConsumidor = value;
+    }
+
+    public void setIndicadorIntermediadorMarketplace(IndicadorIntermediadorMarketplaceNFE value) {
+        this.indicadorIntermediadorMarketplace = value;
+    }
+
+    public void setEstado(Integer value) {
+        this.estado = value;
+    }
+
+    public String getNumeroChaveAcesso() {
+        return numeroChaveAcesso;
+    }
+
+    public void setNumeroChaveAcesso(String value) {
+        this.numeroChaveAcesso = value;
+    }
+
+    public void setDescricaoNaturezaOperacao(String value) {
+        this.descricaoNaturezaOperacao = value;
+    }
+
+    public void setFormaPagamento(IndicadorPagamentoNFE value) {
+        this.formaPagamento = value;
+    }
+
+    public String getModelo() {
+        return modelo;
+    }
+
+    public void setModelo(String value) {
+        this.modelo = value;
+    }
+
+    public void setDataHoraSaidaEntrada(LocalDateTime value) {
+        this.dataHoraSaidaEntrada = value;
+    }
+
+    public TipoOperacaoNFE getTipoOperacao() {
+        return tipoOperacao;
+    }
+
+    public void setTipoOperacao(TipoOperacaoNFE value) {
+        this.tipoOperacao = value;
+    }
+
+    public void setMunicipioOcorrenciaFatoGerador(Long value) {
+        this.municipioOcorrenciaFatoGerador = value;
+    }
+
+    public void setDocumentosFiscaisRelacionadosNFE(List<DocumentoFiscalRelacionadoNFE> value) {
+        this.documentosFiscaisRelacionadosNFE = value;
+    }
+
+    public void setFormatoImpressaoDANFE(FormatoImpressaoDANFE value) {
+        this.formatoImpressaoDANFE = value;
+    }
+
+    public FormaEmissaoNfe getFormaEmissao() {
+        return formaEmissao;
+    }
+
+    public void setFormaEmissao(FormaEmissaoNfe value) {
+        this.formaEmissao = value;
+    }
+
+    public TipoAmbienteNfe getTipoAmbiente() {
+        return tipoAmbiente;
+    }
+
+    public void setTipoAmbiente(TipoAmbienteNfe value) {
+        this.tipoAmbiente = value;
+    }
+
+    public FinalidadeEmissaoNfe getFinalidadeEmissao() {
+        return finalidadeEmissao;
+    }
+
+    public void setFinalidadeEmissao(FinalidadeEmissaoNfe value) {
+        this.finalidadeEmissao = value;
+    }
+
+    public boolean isOperacaoConsumidorFinal() {
+        return operacaoConsumidorFinal;
+    }
+
+    public void setOperacaoConsumidorFinal(boolean value) {
+        this.operacaoConsumidorFinal = value;
+    }
+
+    public void setProcessoEmissao(ProcessoEmissaoNFE value) {
+        this.processoEmissao = value;
+    }
+
+    public void setVersaoProcessoEmissaoNFE(String value) {
+        this.versaoProcessoEmissaoNFE = value;
+    }
+
+    public void setDataHoraEntradaContigencia(LocalDateTime value) {
+        this.dataHoraEntradaContigencia = value;
+    }
+
+    public void setJustificativaEntradaContigencia(String value) {
+        this.justificativaEntradaContigencia = value;
+    }
+
+    public void setDataPrevisaoEntrega(Object value) {
+        this.dataPrevisaoEntrega = value;
+    }
+
+    public LocalDestinoOperacaoNFE getLocalDestinoOperacao() {
+        return localDestinoOperacao;
+    }
+
+    public void setLocalDestinoOperacao(LocalDestinoOperacaoNFE value) {
+        this.localDestinoOperacao = value;
+    }
+
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
+    }
 }

@@ -1,5 +1,152 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ;
+import java.util.List;
+
 public class InformacaoNFE {
 
+    private EmitenteNFE emitente;
+    private DestinatarioNFE destinatario;
+    private InformacaoTransporteNFE informacaoTransporte;
+    private IdentificacaoNFE identificacaoNFE;
+    private TotalNFE total;
+    private String chave;
+    private EnderecoNFE localEntrega;
+    private EnderecoNFE localRetirada;
+    private Object autorizacoes;
+    private List<DetalheNFE> itens;
+    private CobrancaNFE cobranca;
+    private InformacaoAdicionalNFE informacoesAdicionais;
+    private InformacaoComercioExteriorNFE informacoesComercioExterior;
+    private InformacaoCompraNFE informacoesCompra;
+    private PagamentoNFE4 pagamento;
+    private InformacaoResponsavelTecnicoSEFAZ informacaoResponsavelTecnicoSEFAZ;
+    private InformacaoAgropecuariaNFE agropecuario;
+    private InformacaoIntermediadorTransacaoNFE intermediadorTransacaoNFE;
+    private String versao;
+
+    public InformacaoNFE(String chave, String versao) {
+        this.chave = chave;
+        this.versao = versao;
+    }
+
+    public EmitenteNFE getEmitente() {
+        return emitente;
+    }
+
+    public void setEmitente(EmitenteNFE value) {
+        this.emitente = value;
+    }
+
+    public DestinatarioNFE getDestinatario() {
+        return destinatario;
+    }
+
+    public void setDestinatario(DestinatarioNFE value) {
+        this.destinatario = value;
+    }
+
+    public InformacaoTransporteNFE getInformacaoTransporte() {
+        return informacaoTransporte;
+    }
+
+    public void setInformacaoTransporte(InformacaoTransporteNFE value) {
+        this.informacaoTransporte = value;
+    }
+
+    public IdentificacaoNFE getIdentificacaoNFE() {
+        return identificacaoNFE;
+    }
+
+    public void setIdentificacaoNFE(IdentificacaoNFE value) {
+        this.identificacaoNFE = value;
+    }
+
+    public TotalNFE getTotal() {
+        return total;
+    }
+
+    public void setTotal(TotalNFE value) {
+        this.total = value;
+    }
+
+    public String getChave() {
+        return chave;
+    }
+
+    public void setChave(String value) {
+        this.chave = value;
+    }
+
+    public EnderecoNFE getLocalEntrega() {
+        return localEntrega;
+    }
+
+    public void setLocalEntrega(EnderecoNFE value) {
+        this.localEntrega = value;
+    }
+
+    public void setLocalRetirada(EnderecoNFE value) {
+        this.localRetirada = value;
+    }
+
+    public void setAutorizacoes(Object value) {
+        this.autorizacoes = value;
+    }
+
+    public List<DetalheNFE> getItens() {
+        return itens;
+    }
+
+    public void setItens(List<DetalheNFE> value) {
+        this.itens = value;
+    }
+
+    public CobrancaNFE getCobranca() {
+        return cobranca;
+    }
+
+    public void setCobranca(CobrancaNFE value) {
+        this.cobranca = value;
+    }
+
+    public InformacaoAdicionalNFE getInformacoesAdicionais() {
+        return informacoesAdicionais;
+    }
+
+    public void setInformacoesAdicionais(InformacaoAdicionalNFE value) {
+        this.informacoesAdicionais = value;
+    }
+
+    public void setInformacoesComercioExterior(InformacaoComercioExteriorNFE value) {
+        this.informacoesComercioExterior = value;
+    }
+
+    public void setInformacoesCompra(InformacaoCompraNFE value) {
+        this.informacoesCompra = value;
+    }
+
+    public PagamentoNFE4 getPagamento() {
+        return pagamento;
+    }
+
+    public void setPagamento(PagamentoNFE4 value) {
+        this.pagamento = value;
+    }
+
+    public void setInformacaoResponsavelTecnicoSEFAZ(InformacaoResponsavelTecnicoSEFAZ value) {
+        this.informacaoResponsavelTecnicoSEFAZ = value;
+    }
+
+    public void setAgropecuario(InformacaoAgropecuariaNFE value) {
+        this.agropecuario = value;
+    }
+
+    public void setIntermediadorTransacaoNFE(InformacaoIntermediadorTransacaoNFE value) {
+        this.intermediadorTransacaoNFE = value;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
 }

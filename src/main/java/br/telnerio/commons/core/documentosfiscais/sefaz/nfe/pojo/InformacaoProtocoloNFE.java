@@ -1,5 +1,42 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import java.time.LocalDateTime;
+
 public class InformacaoProtocoloNFE {
 
+    private ProtocoloRecebimentoNFE protocolo;
+    private LocalDateTime dataRecebimento;
+    private int codigoStatus;
+    private String descricaoStatus;
+    private String chave;
+    private String mensagem;
+    private String id;
+
+    public ProtocoloRecebimentoNFE getProtocolo() {
+        return protocolo;
+    }
+
+    public LocalDateTime getDataRecebimento() {
+        return dataRecebimento;
+    }
+
+    public int getCodigoStatus() {
+        return codigoStatus;
+    }
+
+    public String getDescricaoStatus() {
+        return descricaoStatus;
+    }
+
+    public String getChave() {
+        return chave;
+    }
+
+    public String getMensagem() {
+        return mensagem;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
 }

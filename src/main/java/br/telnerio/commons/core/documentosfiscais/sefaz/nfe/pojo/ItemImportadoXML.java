@@ -1,5 +1,235 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.domain.pojo.DetalheImportacaoXML;
+import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLNumeroSerie;
+import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
 public class ItemImportadoXML {
 
+    private long id;
+    private BigDecimal valorTotal;
+    private List<DetalheImportacaoXML> listaDetalhes;
+    private String unidadeMedidaProduto;
+    private boolean compoeTotalNota;
+    private String codigoProduto;
+    private String eanProduto;
+    private String descricaoProduto;
+    private BigDecimal quantidadeProduto;
+    private BigDecimal precoUnitarioProduto;
+    private Comparable valorBrutoProduto;
+    private Object situacaoTributaria;
+    private BigDecimal aliquotaICMS;
+    private Object aliquotaReducaoICMS;
+    private CstSNICMS situacaoTributariaSN;
+    private ModalidadeDeterminacaoBcIcmsSt modalidadeIcmsST;
+    private BigDecimal valorPercentualIcmsST;
+    private BigDecimal aliquotaIPIEntrada;
+    private BigDecimal precoVenda;
+    private int casasDecimaisPreco;
+    private Integer casasDecimaisPrecoVenda;
+    private int casasDecimaisQuantidade;
+    private String embalagem;
+    private BigDecimal precoUnitarioEmbalagem;
+    private StatusItemImportacaoXML status;
+    private List<DetalheImportacaoXMLNumeroSerie> listaDetalhe = new ArrayList<>();
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long value) {
+        this.id = value;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
+    }
+
+    public void setValorTotal(BigDecimal value) {
+        this.valorTotal = value;
+    }
+
+    public List<DetalheImportacaoXML> getListaDetalhes() {
+        return listaDetalhes;
+    }
+
+    public String getUnidadeMedidaProduto() {
+        return unidadeMedidaProduto;
+    }
+
+    public void setUnidadeMedidaProduto(String value) {
+        this.unidadeMedidaProduto = value;
+    }
+
+    public boolean isCompoeTotalNota() {
+        return compoeTotalNota;
+    }
+
+    public void setCompoeTotalNota(boolean value) {
+        this.compoeTotalNota = value;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String value) {
+        this.codigoProduto = value;
+    }
+
+    public String getEanProduto() {
+        return eanProduto;
+    }
+
+    public void setEanProduto(String value) {
+        this.eanProduto = value;
+    }
+
+    public String getDescricaoProduto() {
+        return descricaoProduto;
+    }
+
+    public void setDescricaoProduto(String value) {
+        this.descricaoProduto = value;
+    }
+
+    public BigDecimal getQuantidadeProduto() {
+        return quantidadeProduto;
+    }
+
+    public void setQuantidadeProduto(BigDecimal value) {
+        this.quantidadeProduto = value;
+    }
+
+    public BigDecimal getPrecoUnitarioProduto() {
+        return precoUnitarioProduto;
+    }
+
+    public void setPrecoUnitarioProduto(BigDecimal value) {
+        this.precoUnitarioProduto = value;
+    }
+
+    public Comparable getValorBrutoProduto() {
+        return valorBrutoProduto;
+    }
+
+    public void setValorBrutoProduto(Comparable value) {
+        this.valorBrutoProduto = value;
+    }
+
+    public Object getSituacaoTributaria() {
+        return situacaoTributaria;
+    }
+
+    public void setSituacaoTributaria(Object value) {
+        this.situacaoTributaria = value;
+    }
+
+    public BigDecimal getAliquotaICMS() {
+        return aliquotaICMS;
+    }
+
+    public void setAliquotaICMS(BigDecimal value) {
+        this.aliquotaICMS = value;
+    }
+
+    public Object getAliquotaReducaoICMS() {
+        return aliquotaReducaoICMS;
+    }
+
+    public void setAliquotaReducaoICMS(Object value) {
+        this.aliquotaReducaoICMS = value;
+    }
+
+    public CstSNICMS getSituacaoTributariaSN() {
+        return situacaoTributariaSN;
+    }
+
+    public void setSituacaoTributariaSN(CstSNICMS value) {
+        this.situacaoTributariaSN = value;
+    }
+
+    public ModalidadeDeterminacaoBcIcmsSt getModalidadeIcmsST() {
+        return modalidadeIcmsST;
+    }
+
+    public void setModalidadeIcmsST(ModalidadeDeterminacaoBcIcmsSt value) {
+        this.modalidadeIcmsST = value;
+    }
+
+    public BigDecimal getValorPercentualIcmsST() {
+        return valorPercentualIcmsST;
+    }
+
+    public void setValorPercentualIcmsST(BigDecimal value) {
+        this.valorPercentualIcmsST = value;
+    }
+
+    public BigDecimal getAliquotaIPIEntrada() {
+        return aliquotaIPIEntrada;
+    }
+
+    public void setAliquotaIPIEntrada(BigDecimal value) {
+        this.aliquotaIPIEntrada = value;
+    }
+
+    public BigDecimal getPrecoVenda() {
+        return precoVenda;
+    }
+
+    public void setPrecoVenda(BigDecimal value) {
+        this.precoVenda = value;
+    }
+
+    public int getCasasDecimaisPreco() {
+        return casasDecimaisPreco;
+    }
+
+    public void setCasasDecimaisPreco(int value) {
+        this.casasDecimaisPreco = value;
+    }
+
+    public Integer getCasasDecimaisPrecoVenda() {
+        return casasDecimaisPrecoVenda;
+    }
+
+    public void setCasasDecimaisPrecoVenda(Integer value) {
+        this.casasDecimaisPrecoVenda = value;
+    }
+
+    public int getCasasDecimaisQuantidade() {
+        return casasDecimaisQuantidade;
+    }
+
+    public void setCasasDecimaisQuantidade(int value) {
+        this.casasDecimaisQuantidade = value;
+    }
+
+    public void setEmbalagem(String value) {
+        this.embalagem = value;
+    }
+
+    public BigDecimal getPrecoUnitarioEmbalagem() {
+        return precoUnitarioEmbalagem;
+    }
+
+    public void setPrecoUnitarioEmbalagem(BigDecimal value) {
+        this.precoUnitarioEmbalagem = value;
+    }
+
+    public StatusItemImportacaoXML getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusItemImportacaoXML value) {
+        this.status = value;
+    }
+
+    public void addDetalhe(DetalheImportacaoXMLNumeroSerie value) {
+        this.listaDetalhe.add(value);
+    }
 }

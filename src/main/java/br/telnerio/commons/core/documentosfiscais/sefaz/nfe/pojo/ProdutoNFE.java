@@ -1,5 +1,287 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.IndicadorEscalaRelevante;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
 public class ProdutoNFE {
 
+    private String codigo;
+    private String ean;
+    private String eanTrib;
+    private String descricao;
+    private String ncm;
+    private String exTipi;
+    private String cest;
+    private IndicadorEscalaRelevante escalaRelevante;
+    private String cnpjFabricante;
+    private String cfop;
+    private String unidadeMedida;
+    private BigDecimal quantidade;
+    private BigDecimal preco;
+    private String unidadeMedidaTributavel;
+    private BigDecimal quantidadeTributavel;
+    private BigDecimal precoTributavel;
+    private BigDecimal valorBruto;
+    private BigDecimal valorFrete;
+    private BigDecimal valorSeguro;
+    private BigDecimal desconto;
+    private BigDecimal valorDespesaAcessorios;
+    private boolean valorItemCompoemTotalNota;
+    private String numeroFCI;
+    private List<RastreabilidadeProdutoNFE> rastreabilidades;
+    private MedicamentoNFE medicamento;
+    private DeclaracaoImportacaoNFE declaracaoImportacaoNFE;
+    private DetalheExportacaoItemNFE detalheExportacaoItemNFE;
+    private String numeroPedido;
+    private String numeroItemPedido;
+    private VeiculoNFE veiculoNFE;
+    private List<ArmaFogoNFE> arma;
+    private CombustivelNFE combustivelNFE;
+    private boolean codigoBeneficio;
+    private List<BeneficioFiscalCreditoPresumidoNFE> listaBeneficioFiscalCreditoPresumidoNFE = new ArrayList<>();
+    private List<RastreabilidadeProdutoNFE> listaRastreabilidade = new ArrayList<>();
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String value) {
+        this.codigo = value;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public void setEan(String value) {
+        this.ean = value;
+    }
+
+    public String getEanTrib() {
+        return eanTrib;
+    }
+
+    public void setEanTrib(String value) {
+        this.eanTrib = value;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String value) {
+        this.descricao = value;
+    }
+
+    public String getNcm() {
+        return ncm;
+    }
+
+    public void setNcm(String value) {
+        this.ncm = value;
+    }
+
+    public void setExTipi(String value) {
+        this.exTipi = value;
+    }
+
+    public String getCest() {
+        return cest;
+    }
+
+    public void setCest(String value) {
+        this.cest = value;
+    }
+
+    public IndicadorEscalaRelevante getEscalaRelevante() {
+        return escalaRelevante;
+    }
+
+    public void setEscalaRelevante(IndicadorEscalaRelevante value) {
+        this.escalaRelevante = value;
+    }
+
+    public String getCnpjFabricante() {
+        return cnpjFabricante;
+    }
+
+    public void setCnpjFabricante(String value) {
+        this.cnpjFabricante = value;
+    }
+
+    public String getCfop() {
+        return cfop;
+    }
+
+    public void setCfop(String value) {
+        this.cfop = value;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public void setUnidadeMedida(String value) {
+        this.unidadeMedida = value;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal value) {
+        this.quantidade = value;
+    }
+
+    public BigDecimal getPreco() {
+        return preco;
+    }
+
+    public void setPreco(BigDecimal value) {
+        this.preco = value;
+    }
+
+    public void setUnidadeMedidaTributavel(String value) {
+        this.unidadeMedidaTributavel = value;
+    }
+
+    public void setQuantidadeTributavel(BigDecimal value) {
+        this.quantidadeTributavel = value;
+    }
+
+    public void setPrecoTributavel(BigDecimal value) {
+        this.precoTributavel = value;
+    }
+
+    public BigDecimal getValorBruto() {
+        return valorBruto;
+    }
+
+    public void setValorBruto(BigDecimal value) {
+        this.valorBruto = value;
+    }
+
+    public BigDecimal getValorFrete() {
+        return valorFrete;
+    }
+
+    public void setValorFrete(BigDecimal value) {
+        this.valorFrete = value;
+    }
+
+    public BigDecimal getValorSeguro() {
+        return valorSeguro;
+    }
+
+    public void setValorSeguro(BigDecimal value) {
+        this.valorSeguro = value;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
+    public void setDesconto(BigDecimal value) {
+        this.desconto = value;
+    }
+
+    public BigDecimal getValorDespesaAcessorios() {
+        return valorDespesaAcessorios;
+    }
+
+    public void setValorDespesaAcessorios(BigDecimal value) {
+        this.valorDespesaAcessorios = value;
+    }
+
+    public boolean isValorItemCompoemTotalNota() {
+        return valorItemCompoemTotalNota;
+    }
+
+    public void setValorItemCompoemTotalNota(boolean value) {
+        this.valorItemCompoemTotalNota = value;
+    }
+
+    public String getNumeroFCI() {
+        return numeroFCI;
+    }
+
+    public void setNumeroFCI(String value) {
+        this.numeroFCI = value;
+    }
+
+    public List<RastreabilidadeProdutoNFE> getRastreabilidades() {
+        return rastreabilidades;
+    }
+
+    public void setRastreabilidades(List<RastreabilidadeProdutoNFE> value) {
+        this.rastreabilidades = value;
+    }
+
+    public void setMedicamento(MedicamentoNFE value) {
+        this.medicamento = value;
+    }
+
+    public DeclaracaoImportacaoNFE getDeclaracaoImportacaoNFE() {
+        return declaracaoImportacaoNFE;
+    }
+
+    public void setDeclaracaoImportacaoNFE(DeclaracaoImportacaoNFE value) {
+        this.declaracaoImportacaoNFE = value;
+    }
+
+    public void setDetalheExportacaoItemNFE(DetalheExportacaoItemNFE value) {
+        this.detalheExportacaoItemNFE = value;
+    }
+
+    public String getNumeroPedido() {
+        return numeroPedido;
+    }
+
+    public void setNumeroPedido(String value) {
+        this.numeroPedido = value;
+    }
+
+    public String getNumeroItemPedido() {
+        return numeroItemPedido;
+    }
+
+    public void setNumeroItemPedido(String value) {
+        this.numeroItemPedido = value;
+    }
+
+    public VeiculoNFE getVeiculoNFE() {
+        return veiculoNFE;
+    }
+
+    public void setVeiculoNFE(VeiculoNFE value) {
+        this.veiculoNFE = value;
+    }
+
+    public void setArma(List<ArmaFogoNFE> value) {
+        this.arma = value;
+    }
+
+    public void setCombustivelNFE(CombustivelNFE value) {
+        this.combustivelNFE = value;
+    }
+
+    public boolean getCodigoBeneficio() {
+        return codigoBeneficio;
+    }
+
+    public void setCodigoBeneficio(boolean value) {
+        this.codigoBeneficio = value;
+    }
+
+    public void addBeneficioFiscalCreditoPresumidoNFE(BeneficioFiscalCreditoPresumidoNFE value) {
+        this.listaBeneficioFiscalCreditoPresumidoNFE.add(value);
+    }
+
+    public void addRastreabilidade(RastreabilidadeProdutoNFE value) {
+        this.listaRastreabilidade.add(value);
+    }
+
+    // TODO-GEN BigDecimal valorParaRateioDesoneracao()
 }

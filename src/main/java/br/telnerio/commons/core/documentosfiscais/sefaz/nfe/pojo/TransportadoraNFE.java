@@ -2,4 +2,67 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 public class TransportadoraNFE {
 
+    private String nome;
+    private String cnpj;
+    private String cpf;
+    private String inscricaoEstadual;
+    private String endereco;
+    private String estado;
+    private String cidade;
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String value) {
+        this.nome = value;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public void setCnpj(String value) {
+        this.cnpj = value;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public void setCpf(String value) {
+        this.cpf = value;
+    }
+
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    public void setInscricaoEstadual(String value) {
+        this.inscricaoEstadual = value;
+    }
+
+    public String getEndereco() {
+        return endereco;
+    }
+
+    public void setEndereco(String value) {
+        this.endereco = value;
+    }
+
+    public String getEstado() {
+        return estado;
+    }
+
+    public void setEstado(String value) {
+        this.estado = value;
+    }
+
+    public String getCidade() {
+        return cidade;
+    }
+
+    public void setCidade(String value) {
+        this.cidade = value;
+    }
 }

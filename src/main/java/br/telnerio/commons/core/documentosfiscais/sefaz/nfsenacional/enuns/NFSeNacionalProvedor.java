@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns;
 
 public enum NFSeNacionalProvedor {
 
-	ABASE, BETHA, CIDADE360_ISS_DIGITAL, CITTA, EL, INFISC, ISSNET, SIL_TECNOLOGIA_SMARAPD, SIMPLISS, TIPLAN;
-
+    ABASE, BETHA, CIDADE360_ISS_DIGITAL, CITTA, EL, INFISC, ISSNET, SIL_TECNOLOGIA_SMARAPD, SIMPLISS, TIPLAN;
 }

@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns;
 
 public enum TipoEmitenteDPS {
 
-	PRESTADOR, TOMADOR;
-
+    PRESTADOR, TOMADOR;
 }

@@ -2,6 +2,5 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns;
 
 public enum TributacaoISS {
 
-	IMUNIDADE, OPERACAO_TRIBUTAVEL;
-
+    IMUNIDADE, OPERACAO_TRIBUTAVEL;
 }

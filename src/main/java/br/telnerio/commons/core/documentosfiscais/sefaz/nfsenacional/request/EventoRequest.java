@@ -1,5 +1,5 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.request;
 
 public class EventoRequest {
-
+    // TODO-GEN ctor(?)
 }

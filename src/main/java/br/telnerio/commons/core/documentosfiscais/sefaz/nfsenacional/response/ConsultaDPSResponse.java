@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response;
 
-public class ConsultaDPSResponse {
+import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 
+public class ConsultaDPSResponse extends UniRestResponse {
 }

@@ -1,5 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response;
 
-public class ConsultaLoteEventoResponse {
+import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import java.util.List;
 
+public class ConsultaLoteEventoResponse extends UniRestResponse {
+
+    private List<?> loteDFe;
+
+    public List<?> getLoteDFe() {
+        return loteDFe;
+    }
 }

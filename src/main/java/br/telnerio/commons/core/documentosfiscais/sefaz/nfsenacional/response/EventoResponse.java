@@ -1,5 +1,55 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response;
 
-public class EventoResponse {
+import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import java.util.List;
 
+public class EventoResponse extends UniRestResponse {
+
+    private String xmlAssinado;
+    private boolean eventoAutorizado;
+    private List<?> lote;
+    private List<ErroAlertaResponse> erro;
+    private String eventoXml;
+    private String eventoXmlGZipB64;
+    private String mensagemUsuario;
+
+    public String getXmlAssinado() {
+        return xmlAssinado;
+    }
+
+    public void setXmlAssinado(String value) {
+        this.xmlAssinado = value;
+    }
+
+    public boolean isEventoAutorizado() {
+        return eventoAutorizado;
+    }
+
+    public List<?> getLote() {
+        return lote;
+    }
+
+    public List<ErroAlertaResponse> getErro() {
+        return erro;
+    }
+
+    public void setErro(List<ErroAlertaResponse> value) {
+        this.erro = value;
+    }
+
+    public String getEventoXml() {
+        return eventoXml;
+    }
+
+    public void setEventoXml(String value) {
+        this.eventoXml = value;
+    }
+
+    public String getEventoXmlGZipB64() {
+        return eventoXmlGZipB64;
+    }
+
+    public String getMensagemUsuario() {
+        return mensagemUsuario;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response;
 
 public class LoteDFEResponse {
 
+    private String arquivoXml;
+
+    public String getArquivoXml() {
+        return arquivoXml;
+    }
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.servicos;
 
-public class ConsultarNFSe {
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response.DPSResponse;
 
+public class ConsultarNFSe {
+    // TODO-GEN ctor(?)
+
+    // TODO-GEN DPSResponse consultar(String arg0)
 }

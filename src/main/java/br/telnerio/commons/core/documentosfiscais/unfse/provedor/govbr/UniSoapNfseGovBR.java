@@ -4,4 +4,7 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseGovBR extends UniSoapNfse {
 
+    public UniSoapNfseGovBR(String url, String soapAction, String operacao, String versao) {
+        super(url, soapAction, operacao, versao);
+    }
 }

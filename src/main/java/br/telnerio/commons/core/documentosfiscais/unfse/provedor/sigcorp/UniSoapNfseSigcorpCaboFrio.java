@@ -1,7 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.sigcorp;
 
-import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
+public class UniSoapNfseSigcorpCaboFrio extends UniSoapNfseSigcorp {
 
-public class UniSoapNfseSigcorpCaboFrio extends UniSoapNfse {
-
+    public UniSoapNfseSigcorpCaboFrio(String url, String soapAction, String operacao) {
+        super(url, soapAction, operacao);
+    }
 }

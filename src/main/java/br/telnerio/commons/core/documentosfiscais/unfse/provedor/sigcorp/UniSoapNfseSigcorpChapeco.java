@@ -1,7 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.sigcorp;
 
-import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
+public class UniSoapNfseSigcorpChapeco extends UniSoapNfseSigcorp {
 
-public class UniSoapNfseSigcorpChapeco extends UniSoapNfse {
-
+    public UniSoapNfseSigcorpChapeco(String url, String soapAction, String operacao) {
+        super(url, soapAction, operacao);
+    }
 }

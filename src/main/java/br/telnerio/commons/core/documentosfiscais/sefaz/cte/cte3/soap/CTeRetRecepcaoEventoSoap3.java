@@ -1,5 +1,26 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3.soap;
 
-public class CTeRetRecepcaoEventoSoap3 {
+import br.telnerio.commons.core.documentosfiscais.common.TransmissorLocal;
+import br.telnerio.commons.core.documentosfiscais.common.UniSoap;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Client of the CT-e 3.00 service RetRecepcaoEvento: the message goes in the element of the service's WSDL namespace.
+ */
+public class CTeRetRecepcaoEventoSoap3 extends UniSoap {
+
+    public CTeRetRecepcaoEventoSoap3(String url, TransmissorLocal transmissor) {
+        super(url, transmissor);
+    }
+
+    @Override
+    protected String getAberturaMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    @Override
+    protected String getFechamentoMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
 }

@@ -1,5 +1,26 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte4.soap;
 
-public class CTeRecepcaoSoap4 {
+import br.telnerio.commons.core.documentosfiscais.common.TransmissorLocal;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte4.UniSoapCte4;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Client of the CT-e 4.00 service Recepcao: the message goes in the element of the service's WSDL namespace.
+ */
+public class CTeRecepcaoSoap4 extends UniSoapCte4 {
+
+    public CTeRecepcaoSoap4(String url, TransmissorLocal transmissor) {
+        super(url, transmissor);
+    }
+
+    @Override
+    protected String getAberturaMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    @Override
+    protected String getFechamentoMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
 }

@@ -1,5 +1,26 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.nfe4.soap;
 
-public class Nfe4ConsultaNfeSoap {
+import br.telnerio.commons.core.documentosfiscais.common.TransmissorLocal;
+import br.telnerio.commons.core.documentosfiscais.common.UniSoap;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Client of the NF-e 4.00 service ConsultaNfe: the message goes in the element of the service's WSDL namespace.
+ */
+public class Nfe4ConsultaNfeSoap extends UniSoap {
+
+    public Nfe4ConsultaNfeSoap(String url, TransmissorLocal transmissor) {
+        super(url, transmissor);
+    }
+
+    @Override
+    protected String getAberturaMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    @Override
+    protected String getFechamentoMensagem() {
+        return XorStringDecoderB.decryptWithFixedKey("");
+    }
 }

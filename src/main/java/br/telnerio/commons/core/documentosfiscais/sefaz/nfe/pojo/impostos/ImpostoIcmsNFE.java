@@ -1,5 +1,178 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms00NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms02NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms10NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms15NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms20NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms30NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms40NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms51NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms53NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms60NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms61NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms70NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms90NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsNFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStRepasseNFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn101NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn102NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn201NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn202NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn500NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn900NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSnNFE;
+
 public class ImpostoIcmsNFE {
 
+    private Icms02NFE icms02;
+    private Icms15NFE icms15;
+    private Icms53NFE icms53;
+    private Icms61NFE icms61;
+    private IcmsSn101NFE icmsSn101;
+    private IcmsSn102NFE icmsSn102;
+    private IcmsSn201NFE icmsSn201;
+    private IcmsSn202NFE icmsSn202;
+    private IcmsSn500NFE icmsSn500;
+    private IcmsSn900NFE icmsSn900;
+    private IcmsStRepasseNFE icmsStRepasse;
+    private Icms00NFE icms00;
+    private Icms10NFE icms10;
+    private Icms20NFE icms20;
+    private Icms30NFE icms30;
+    private Icms40NFE icms40;
+    private Icms51NFE icms51;
+    private Icms60NFE icms60;
+    private Icms70NFE icms70;
+    private Icms90NFE icms90;
+    private IcmsNFE iIcmsNFE;
+    private IcmsSnNFE icmsSnNFE;
+
+    public void setIcms02(Icms02NFE value) {
+        this.icms02 = value;
+    }
+
+    public void setIcms15(Icms15NFE value) {
+        this.icms15 = value;
+    }
+
+    public void setIcms53(Icms53NFE value) {
+        this.icms53 = value;
+    }
+
+    public void setIcms61(Icms61NFE value) {
+        this.icms61 = value;
+    }
+
+    public void setIcmsSn101(IcmsSn101NFE value) {
+        this.icmsSn101 = value;
+    }
+
+    public IcmsSn102NFE getIcmsSn102() {
+        return icmsSn102;
+    }
+
+    public void setIcmsSn102(IcmsSn102NFE value) {
+        this.icmsSn102 = value;
+    }
+
+    public void setIcmsSn201(IcmsSn201NFE value) {
+        this.icmsSn201 = value;
+    }
+
+    public void setIcmsSn202(IcmsSn202NFE value) {
+        this.icmsSn202 = value;
+    }
+
+    public IcmsSn500NFE getIcmsSn500() {
+        return icmsSn500;
+    }
+
+    public void setIcmsSn500(IcmsSn500NFE value) {
+        this.icmsSn500 = value;
+    }
+
+    public IcmsSn900NFE getIcmsSn900() {
+        return icmsSn900;
+    }
+
+    public void setIcmsSn900(IcmsSn900NFE value) {
+        this.icmsSn900 = value;
+    }
+
+    public void setIcmsStRepasse(IcmsStRepasseNFE value) {
+        this.icmsStRepasse = value;
+    }
+
+    public Icms00NFE getIcms00() {
+        return icms00;
+    }
+
+    public void setIcms00(Icms00NFE value) {
+        this.icms00 = value;
+    }
+
+    public Icms10NFE getIcms10() {
+        return icms10;
+    }
+
+    public void setIcms10(Icms10NFE value) {
+        this.icms10 = value;
+    }
+
+    public Icms20NFE getIcms20() {
+        return icms20;
+    }
+
+    public void setIcms20(Icms20NFE value) {
+        this.icms20 = value;
+    }
+
+    public void setIcms30(Icms30NFE value) {
+        this.icms30 = value;
+    }
+
+    public Icms40NFE getIcms40() {
+        return icms40;
+    }
+
+    public void setIcms40(Icms40NFE value) {
+        this.icms40 = value;
+    }
+
+    public void setIcms51(Icms51NFE value) {
+        this.icms51 = value;
+    }
+
+    public Icms60NFE getIcms60() {
+        return icms60;
+    }
+
+    public void setIcms60(Icms60NFE value) {
+        this.icms60 = value;
+    }
+
+    public Icms70NFE getIcms70() {
+        return icms70;
+    }
+
+    public void setIcms70(Icms70NFE value) {
+        this.icms70 = value;
+    }
+
+    public Icms90NFE getIcms90() {
+        return icms90;
+    }
+
+    public void setIcms90(Icms90NFE value) {
+        this.icms90 = value;
+    }
+
+    public IcmsNFE getiIcmsNFE() {
+        return iIcmsNFE;
+    }
+
+    public IcmsSnNFE getIcmsSnNFE() {
+        return icmsSnNFE;
+    }
 }

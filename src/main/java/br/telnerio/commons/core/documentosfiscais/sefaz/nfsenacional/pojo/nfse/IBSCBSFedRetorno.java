@@ -1,5 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import java.math.BigDecimal;
+
 public class IBSCBSFedRetorno {
 
+    private BigDecimal pCBS;
+    private BigDecimal pAliqEfetCBS;
+
+    public BigDecimal getpCBS() {
+        return pCBS;
+    }
+
+    public void setpCBS(BigDecimal value) {
+        this.pCBS = value;
+    }
+
+    public BigDecimal getpAliqEfetCBS() {
+        return pAliqEfetCBS;
+    }
+
+    public void setpAliqEfetCBS(BigDecimal value) {
+        this.pAliqEfetCBS = value;
+    }
 }

@@ -1,5 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import java.math.BigDecimal;
+
 public class IBSCBSTotalRetorno {
 
+    private BigDecimal vTotNF;
+    private IBSTotalRetorno gIBS;
+    private CBSTotalRetorno gCBS;
+
+    public void setvTotNF(BigDecimal value) {
+        this.vTotNF = value;
+    }
+
+    public void setgIBS(IBSTotalRetorno value) {
+        this.gIBS = value;
+    }
+
+    public void setgCBS(CBSTotalRetorno value) {
+        this.gCBS = value;
+    }
 }

@@ -1,5 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import java.math.BigDecimal;
+
 public class IBSCBSUfRetorno {
 
+    private BigDecimal pIBSUF;
+    private BigDecimal pAliqEfetUF;
+
+    public BigDecimal getpIBSUF() {
+        return pIBSUF;
+    }
+
+    public void setpIBSUF(BigDecimal value) {
+        this.pIBSUF = value;
+    }
+
+    public BigDecimal getpAliqEfetUF() {
+        return pAliqEfetUF;
+    }
+
+    public void setpAliqEfetUF(BigDecimal value) {
+        this.pAliqEfetUF = value;
+    }
 }

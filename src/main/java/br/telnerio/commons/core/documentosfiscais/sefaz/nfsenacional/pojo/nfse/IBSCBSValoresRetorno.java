@@ -1,5 +1,43 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import java.math.BigDecimal;
+
 public class IBSCBSValoresRetorno {
 
+    private IBSCBSUfRetorno uf;
+    private IBSCBSMunRetorno mun;
+    private IBSCBSFedRetorno fed;
+    private BigDecimal vBC;
+
+    public IBSCBSUfRetorno getUf() {
+        return uf;
+    }
+
+    public void setUf(IBSCBSUfRetorno value) {
+        this.uf = value;
+    }
+
+    public IBSCBSMunRetorno getMun() {
+        return mun;
+    }
+
+    public void setMun(IBSCBSMunRetorno value) {
+        this.mun = value;
+    }
+
+    public IBSCBSFedRetorno getFed() {
+        return fed;
+    }
+
+    public void setFed(IBSCBSFedRetorno value) {
+        this.fed = value;
+    }
+
+    public BigDecimal getvBC() {
+        return vBC;
+    }
+
+    public void setvBC(BigDecimal value) {
+        this.vBC = value;
+    }
 }

@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
 public class Pessoa {
-
 }

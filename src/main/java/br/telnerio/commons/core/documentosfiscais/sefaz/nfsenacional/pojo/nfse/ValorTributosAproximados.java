@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
-public class ValorTributosAproximados {
+import java.math.BigDecimal;
 
+public class ValorTributosAproximados {
+    // TODO-GEN ctor(BigDecimal ;; BigDecimal ;; BigDecimal)
 }

@@ -4,4 +4,7 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseBetha1 extends UniSoapNfse {
 
+    public UniSoapNfseBetha1(String url, String soapAction, String operacao) {
+        super(url, soapAction, operacao);
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.publica;
 
 public enum MotivoCancelamentoPublica {
-	;
+
+    ;
 }

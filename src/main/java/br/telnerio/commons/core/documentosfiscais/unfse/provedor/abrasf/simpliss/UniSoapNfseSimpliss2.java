@@ -4,4 +4,7 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseSimpliss2 extends UniSoapNfse {
 
+    public UniSoapNfseSimpliss2(String url, String soapAction, String operacao) {
+        super(url, soapAction, operacao);
+    }
 }

@@ -4,4 +4,7 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseTiplan extends UniSoapNfse {
 
+    public UniSoapNfseTiplan(String url, String soapAction, String operacao, String versao) {
+        super(url, soapAction, operacao, versao);
+    }
 }

@@ -4,4 +4,7 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseWebIss2 extends UniSoapNfse {
 
+    public UniSoapNfseWebIss2(String url, String soapAction, String operacao) {
+        super(url, soapAction, operacao);
+    }
 }

@@ -1,5 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0.TcCompNfse1;
+
 public class ConsultarNfsePorRpsResult {
 
+    private TcCompNfse1 CompNfse;
+    private ListaMensagemRetorno ListaMensagemRetorno;
+
+    public TcCompNfse1 getCompNfse() {
+        return CompNfse;
+    }
+
+    public ListaMensagemRetorno getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
 }

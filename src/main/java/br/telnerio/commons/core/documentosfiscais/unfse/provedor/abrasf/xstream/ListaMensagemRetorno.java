@@ -1,5 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class ListaMensagemRetorno {
 
+    @XStreamImplicit(itemFieldName = "MensagemRetorno")
+    private List<TcMensagemRetorno> MensagemRetorno;
+
+    public List<TcMensagemRetorno> getMensagemRetorno() {
+        return MensagemRetorno;
+    }
 }

@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.enums;
 
 public class OperacaoDSF {
-
 }

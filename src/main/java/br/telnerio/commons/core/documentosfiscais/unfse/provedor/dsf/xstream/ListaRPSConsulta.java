@@ -1,5 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class ListaRPSConsulta {
 
+    @XStreamImplicit(itemFieldName = "RPS")
+    private List<RPS> RPS;
+
+    public void setRPS(List<RPS> value) {
+        this.RPS = value;
+    }
 }

@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
 public class LoteConsultaNFSe {
 
+    private String Id;
+    private ListaRPSConsulta RPSConsulta;
+
+    public void setId(String value) {
+        this.Id = value;
+    }
+
+    public void setRPSConsulta(ListaRPSConsulta value) {
+        this.RPSConsulta = value;
+    }
 }

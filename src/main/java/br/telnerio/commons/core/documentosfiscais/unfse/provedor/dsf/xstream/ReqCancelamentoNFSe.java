@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
 public class ReqCancelamentoNFSe {
 
+    private Cabecalho Cabecalho;
+    private LoteCancelamentoNFSe Lote;
+
+    public void setCabecalho(Cabecalho value) {
+        this.Cabecalho = value;
+    }
+
+    public void setLote(LoteCancelamentoNFSe value) {
+        this.Lote = value;
+    }
 }

@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
 public class ReqEnvioLoteRPS {
 
+    private Cabecalho Cabecalho;
+    private Lote Lote;
+
+    public void setCabecalho(Cabecalho value) {
+        this.Cabecalho = value;
+    }
+
+    public void setLote(Lote value) {
+        this.Lote = value;
+    }
 }

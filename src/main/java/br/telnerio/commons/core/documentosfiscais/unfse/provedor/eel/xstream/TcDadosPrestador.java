@@ -2,4 +2,49 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
 public class TcDadosPrestador {
 
+    private TcContato Contato;
+    private TcEndereco Endereco;
+    private TcIdentificacaoPrestador IdentificacaoPrestador;
+    private Object IncentivadorCultural;
+    private Object NaturezaOperacao;
+    private Object NomeFantasia;
+    private Object OptanteSimplesNacional;
+    private Object RazaoSocial;
+    private String RegimeEspecialTributacao;
+
+    public void setContato(TcContato value) {
+        this.Contato = value;
+    }
+
+    public void setEndereco(TcEndereco value) {
+        this.Endereco = value;
+    }
+
+    public void setIdentificacaoPrestador(TcIdentificacaoPrestador value) {
+        this.IdentificacaoPrestador = value;
+    }
+
+    public void setIncentivadorCultural(Object value) {
+        this.IncentivadorCultural = value;
+    }
+
+    public void setNaturezaOperacao(Object value) {
+        this.NaturezaOperacao = value;
+    }
+
+    public void setNomeFantasia(Object value) {
+        this.NomeFantasia = value;
+    }
+
+    public void setOptanteSimplesNacional(Object value) {
+        this.OptanteSimplesNacional = value;
+    }
+
+    public void setRazaoSocial(Object value) {
+        this.RazaoSocial = value;
+    }
+
+    public void setRegimeEspecialTributacao(String value) {
+        this.RegimeEspecialTributacao = value;
+    }
 }

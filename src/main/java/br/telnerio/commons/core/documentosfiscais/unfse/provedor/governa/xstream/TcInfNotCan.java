@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.governa.xstrea
 
 public class TcInfNotCan {
 
+    private String NumeroNota;
+    private String CodigoVerificacao;
+    private String DescricaoMotivoCancelamento;
+
+    public void setNumeroNota(String value) {
+        this.NumeroNota = value;
+    }
+
+    public void setCodigoVerificacao(String value) {
+        this.CodigoVerificacao = value;
+    }
+
+    public void setDescricaoMotivoCancelamento(String value) {
+        this.DescricaoMotivoCancelamento = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.governa.xstrea
 
 public class TcRetornoLoteCancelamento {
 
+    private TcRetornoCancelamento RetornoCancelamento;
+
+    public TcRetornoCancelamento getRetornoCancelamento() {
+        return RetornoCancelamento;
+    }
 }

@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.governa.xstrea
 
 public class TcRetornoLoteRps {
 
+    private TcValidacaoLoteRps ValidacaoLoteRps;
+    private TcRetornoRps RetornoRps;
+
+    public TcValidacaoLoteRps getValidacaoLoteRps() {
+        return ValidacaoLoteRps;
+    }
+
+    public TcRetornoRps getRetornoRps() {
+        return RetornoRps;
+    }
 }

@@ -2,4 +2,24 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream
 
 public class CancelamentoNfseInfisc {
 
+    private Object CNPJ;
+    private String Motivo;
+    private String ChaveAcesso;
+    private String Xmlns;
+
+    public void setCNPJ(Object value) {
+        this.CNPJ = value;
+    }
+
+    public void setMotivo(String value) {
+        this.Motivo = value;
+    }
+
+    public void setChaveAcesso(String value) {
+        this.ChaveAcesso = value;
+    }
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
 }

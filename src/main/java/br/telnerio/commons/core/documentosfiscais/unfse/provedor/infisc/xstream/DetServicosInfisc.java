@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream
 
 public class DetServicosInfisc {
 
+    private int NItem;
+    private ServicoInfisc Serv;
+    private IssSTInfisc ISSST;
+
+    public void setnItem(int value) {
+        this.NItem = value;
+    }
+
+    public void setServ(ServicoInfisc value) {
+        this.Serv = value;
+    }
+
+    public void setISSST(IssSTInfisc value) {
+        this.ISSST = value;
+    }
 }

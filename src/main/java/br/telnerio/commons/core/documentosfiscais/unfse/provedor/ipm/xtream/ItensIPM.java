@@ -1,5 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class ItensIPM {
 
+    @XStreamImplicit(itemFieldName = "Lista")
+    private List<ListaIPM> Lista;
+
+    public void setLista(List<ListaIPM> value) {
+        this.Lista = value;
+    }
 }

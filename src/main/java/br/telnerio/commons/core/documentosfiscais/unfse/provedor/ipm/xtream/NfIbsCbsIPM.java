@@ -1,5 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import java.math.BigDecimal;
+
 public class NfIbsCbsIPM {
 
+    private BigDecimal PercentualRedutor;
+    private TotalizadoresIbsCbsIPM TotalizadoresIbsCbs;
+    private ValoresNfIbsCbsIPM Valores;
+
+    public void setPercentualRedutor(BigDecimal value) {
+        this.PercentualRedutor = value;
+    }
+
+    public void setTotalizadoresIbsCbs(TotalizadoresIbsCbsIPM value) {
+        this.TotalizadoresIbsCbs = value;
+    }
+
+    public void setValores(ValoresNfIbsCbsIPM value) {
+        this.Valores = value;
+    }
 }

@@ -1,5 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ParcelasIPM {
 
+    private List<ParcelaIPM> listaParcela = new ArrayList<>();
+
+    public void addParcela(ParcelaIPM value) {
+        this.listaParcela.add(value);
+    }
 }

@@ -2,4 +2,37 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
 public class RetornoIPM {
 
+    private MensagemIPM Mensagem;
+    private String Numero_nfse;
+    private String Link_nfse;
+    private String Situacao_descricao_nfse;
+    private String Cod_verificador_autenticidade;
+
+    public MensagemIPM getMensagem() {
+        return Mensagem;
+    }
+
+    public void setMensagem(MensagemIPM value) {
+        this.Mensagem = value;
+    }
+
+    public String getNumero_nfse() {
+        return Numero_nfse;
+    }
+
+    public String getLink_nfse() {
+        return Link_nfse;
+    }
+
+    public String getSituacao_descricao_nfse() {
+        return Situacao_descricao_nfse;
+    }
+
+    public void setSituacao_descricao_nfse(String value) {
+        this.Situacao_descricao_nfse = value;
+    }
+
+    public String getCod_verificador_autenticidade() {
+        return Cod_verificador_autenticidade;
+    }
 }

@@ -1,5 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.issonline.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class NotasIssOnline {
 
+    @XStreamImplicit(itemFieldName = "Notas")
+    private List<NotaIssOnline> Notas;
+
+    public void setNotas(List<NotaIssOnline> value) {
+        this.Notas = value;
+    }
 }

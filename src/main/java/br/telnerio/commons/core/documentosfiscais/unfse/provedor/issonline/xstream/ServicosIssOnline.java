@@ -1,5 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.issonline.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class ServicosIssOnline {
 
+    @XStreamImplicit(itemFieldName = "Servicos")
+    private List<ServicoIssOnline> Servicos;
+
+    public void setServicos(List<ServicoIssOnline> value) {
+        this.Servicos = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.joinville.xtre
 
 public class ListaMensagemRetornoJoinville {
 
+    private String Mensagem;
+
+    public String getMensagem() {
+        return Mensagem;
+    }
 }

@@ -1,5 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class PedidoCancelamentoNFe {
 
+    private Cabecalho Cabecalho;
+    @XStreamImplicit(itemFieldName = "Detalhe")
+    private List<TpChaveNFeRPS> Detalhe;
+    // TODO-GEN ctor(String)
+
+    public void setCabecalho(Cabecalho value) {
+        this.Cabecalho = value;
+    }
+
+    public void setDetalhe(List<TpChaveNFeRPS> value) {
+        this.Detalhe = value;
+    }
 }

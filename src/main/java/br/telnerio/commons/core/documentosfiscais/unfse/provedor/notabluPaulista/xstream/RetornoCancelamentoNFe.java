@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulist
 
 public class RetornoCancelamentoNFe {
 
+    private Cabecalho Cabecalho;
+
+    public Cabecalho getCabecalho() {
+        return Cabecalho;
+    }
 }

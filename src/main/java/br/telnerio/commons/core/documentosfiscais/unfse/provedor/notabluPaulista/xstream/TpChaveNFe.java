@@ -2,4 +2,27 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulist
 
 public class TpChaveNFe {
 
+    private String NumeroNFe;
+    private String InscricaoPrestador;
+    private String CodigoVerificacao;
+
+    public String getNumeroNFe() {
+        return NumeroNFe;
+    }
+
+    public void setNumeroNFe(String value) {
+        this.NumeroNFe = value;
+    }
+
+    public String getInscricaoPrestador() {
+        return InscricaoPrestador;
+    }
+
+    public void setInscricaoPrestador(String value) {
+        this.InscricaoPrestador = value;
+    }
+
+    public String getCodigoVerificacao() {
+        return CodigoVerificacao;
+    }
 }

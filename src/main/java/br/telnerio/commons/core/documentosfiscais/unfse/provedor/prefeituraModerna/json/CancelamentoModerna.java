@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.prefeituraMode
 
 public class CancelamentoModerna {
 
+    private String motivo;
+
+    public void setMotivo(String value) {
+        this.motivo = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.prefeituraMode
 
 public class NfseEnvioModernaRequest {
 
+    private DadosNota dadosNota;
+
+    public void setDadosNota(DadosNota value) {
+        this.dadosNota = value;
+    }
 }

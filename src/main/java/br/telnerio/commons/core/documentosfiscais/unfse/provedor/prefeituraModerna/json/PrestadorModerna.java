@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.prefeituraMode
 
 public class PrestadorModerna {
 
+    private Object inscricaoMunicipal;
+
+    public void setInscricaoMunicipal(Object value) {
+        this.inscricaoMunicipal = value;
+    }
 }

@@ -1,5 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.siat.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream.Lote;
+
 public class ReqEnvioLoteRPS {
 
+    private Cabecalho Cabecalho;
+    private Lote Lote;
+
+    public void setCabecalho(Cabecalho value) {
+        this.Cabecalho = value;
+    }
+
+    public void setLote(Lote value) {
+        this.Lote = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstrea
 
 public class NfdSaidaResponse {
 
+    private String Retorno;
+
+    public String getRetorno() {
+        return Retorno;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstrea
 
 public class RespostaConsultaReciboSmarapd {
 
+    private NfdokSmarapd NfdokSmarapd;
+
+    public NfdokSmarapd getNfdokSmarapd() {
+        return NfdokSmarapd;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstrea
 
 public class RespostaEnvioNfseSmarapd {
 
+    private ReciboSmarapd Recibo;
+
+    public ReciboSmarapd getRecibo() {
+        return Recibo;
+    }
 }

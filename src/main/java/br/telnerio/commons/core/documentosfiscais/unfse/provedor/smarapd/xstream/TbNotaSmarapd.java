@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstrea
 
 public class TbNotaSmarapd {
 
+    private NotaSmarapd Nfd;
+
+    public void setNfd(NotaSmarapd value) {
+        this.Nfd = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamn
 
 public class CompNfseTinus {
 
+    private NfseTinus Nfse;
+
+    public NfseTinus getNfse() {
+        return Nfse;
+    }
 }

@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamn
 
 public class ConsultarNfseRpsRespostaTinus {
 
+    private CompNfseTinus CompNfse;
+    private ListaMensagemRetornoTinus ListaMensagemRetorno;
+
+    public CompNfseTinus getCompNfse() {
+        return CompNfse;
+    }
+
+    public ListaMensagemRetornoTinus getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamn
 
 public class TcPedidoCancelamentoTinus {
 
+    private TcInfPedidoCancelamentoTinus InfPedidoCancelamento;
+
+    public void setInfPedidoCancelamento(TcInfPedidoCancelamentoTinus value) {
+        this.InfPedidoCancelamento = value;
+    }
 }

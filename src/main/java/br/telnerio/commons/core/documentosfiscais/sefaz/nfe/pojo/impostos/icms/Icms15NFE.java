@@ -1,5 +1,67 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import java.math.BigDecimal;
+
 public class Icms15NFE {
 
+    private OrigemProduto origem;
+    private BigDecimal quantidade;
+    private String aliquota;
+    private BigDecimal valor;
+    private BigDecimal quantidadeRetencao;
+    private String aliquotaRetencao;
+    private BigDecimal valorRetencao;
+
+    public void setOrigem(OrigemProduto value) {
+        this.origem = value;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal value) {
+        this.quantidade = value;
+    }
+
+    public String getAliquota() {
+        return aliquota;
+    }
+
+    public void setAliquota(String value) {
+        this.aliquota = value;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal value) {
+        this.valor = value;
+    }
+
+    public BigDecimal getQuantidadeRetencao() {
+        return quantidadeRetencao;
+    }
+
+    public void setQuantidadeRetencao(BigDecimal value) {
+        this.quantidadeRetencao = value;
+    }
+
+    public String getAliquotaRetencao() {
+        return aliquotaRetencao;
+    }
+
+    public void setAliquotaRetencao(String value) {
+        this.aliquotaRetencao = value;
+    }
+
+    public BigDecimal getValorRetencao() {
+        return valorRetencao;
+    }
+
+    public void setValorRetencao(BigDecimal value) {
+        this.valorRetencao = value;
+    }
 }

@@ -1,5 +1,40 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import java.math.BigDecimal;
+
 public class Icms61NFE {
 
+    private OrigemProduto origem;
+    private BigDecimal quantidadeRetida;
+    private BigDecimal aliquotaRetida;
+    private BigDecimal valorRetido;
+
+    public void setOrigem(OrigemProduto value) {
+        this.origem = value;
+    }
+
+    public BigDecimal getQuantidadeRetida() {
+        return quantidadeRetida;
+    }
+
+    public void setQuantidadeRetida(BigDecimal value) {
+        this.quantidadeRetida = value;
+    }
+
+    public BigDecimal getAliquotaRetida() {
+        return aliquotaRetida;
+    }
+
+    public void setAliquotaRetida(BigDecimal value) {
+        this.aliquotaRetida = value;
+    }
+
+    public BigDecimal getValorRetido() {
+        return valorRetido;
+    }
+
+    public void setValorRetido(BigDecimal value) {
+        this.valorRetido = value;
+    }
 }

@@ -1,5 +1,85 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
+import java.math.BigDecimal;
+
 public class Icms70NFE {
 
+    private OrigemProduto origem;
+    private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
+    private BigDecimal percentualReducaoBase;
+    private BigDecimal valorBase;
+    private BigDecimal aliquota;
+    private BigDecimal valor;
+    private ModalidadeDeterminacaoBcIcmsSt modalidadeBaseST;
+    private BigDecimal percentualMargemValorAdicionado;
+    private BigDecimal percentualReducaoBaseST;
+    private BigDecimal valorBaseST;
+    private BigDecimal aliquotaST;
+    private BigDecimal valorST;
+    private BigDecimal baseFCPInterno;
+    private BigDecimal aliquotaFCPInterno;
+    private BigDecimal valorFCPInterno;
+
+    public void setOrigem(OrigemProduto value) {
+        this.origem = value;
+    }
+
+    public void setModalidadeBaseIcms(ModalidadeBaseIcmsNFE value) {
+        this.modalidadeBaseIcms = value;
+    }
+
+    public void setPercentualReducaoBase(BigDecimal value) {
+        this.percentualReducaoBase = value;
+    }
+
+    public void setValorBase(BigDecimal value) {
+        this.valorBase = value;
+    }
+
+    public void setAliquota(BigDecimal value) {
+        this.aliquota = value;
+    }
+
+    public void setValor(BigDecimal value) {
+        this.valor = value;
+    }
+
+    public void setModalidadeBaseST(ModalidadeDeterminacaoBcIcmsSt value) {
+        this.modalidadeBaseST = value;
+    }
+
+    public void setPercentualMargemValorAdicionado(BigDecimal value) {
+        this.percentualMargemValorAdicionado = value;
+    }
+
+    public void setPercentualReducaoBaseST(BigDecimal value) {
+        this.percentualReducaoBaseST = value;
+    }
+
+    public void setValorBaseST(BigDecimal value) {
+        this.valorBaseST = value;
+    }
+
+    public void setAliquotaST(BigDecimal value) {
+        this.aliquotaST = value;
+    }
+
+    public void setValorST(BigDecimal value) {
+        this.valorST = value;
+    }
+
+    public void setBaseFCPInterno(BigDecimal value) {
+        this.baseFCPInterno = value;
+    }
+
+    public void setAliquotaFCPInterno(BigDecimal value) {
+        this.aliquotaFCPInterno = value;
+    }
+
+    public void setValorFCPInterno(BigDecimal value) {
+        this.valorFCPInterno = value;
+    }
 }

@@ -1,5 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn;
 
 public class IcmsSnTributado {
-
 }

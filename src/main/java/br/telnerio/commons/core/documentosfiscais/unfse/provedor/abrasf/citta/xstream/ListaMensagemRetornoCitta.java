@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.citta.x
 
 public class ListaMensagemRetornoCitta {
 
+    private String Mensagem;
+    private String Codigo;
+
+    public String getMensagem() {
+        return Mensagem;
+    }
+
+    public String getCodigo() {
+        return Codigo;
+    }
 }

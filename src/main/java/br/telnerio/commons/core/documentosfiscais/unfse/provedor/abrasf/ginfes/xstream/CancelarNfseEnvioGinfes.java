@@ -1,5 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0.TcPedidoCancelamento1;
+
 public class CancelarNfseEnvioGinfes {
 
+    private TcPedidoCancelamento1 Pedido;
+
+    public void setPedido(TcPedidoCancelamento1 value) {
+        this.Pedido = value;
+    }
 }

@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.
 
 public class ConsultarLoteRpsEnvioGinfes {
 
+    private TcIdentificacaoPrestadorGinfes Prestador;
+    private String Protocolo;
+
+    public void setPrestador(TcIdentificacaoPrestadorGinfes value) {
+        this.Prestador = value;
+    }
+
+    public void setProtocolo(String value) {
+        this.Protocolo = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.
 
 public class EnviarLoteRpsEnvioGinfes {
 
+    private TcLoteRpsGinfes LoteRps;
+
+    public void setLoteRps(TcLoteRpsGinfes value) {
+        this.LoteRps = value;
+    }
 }

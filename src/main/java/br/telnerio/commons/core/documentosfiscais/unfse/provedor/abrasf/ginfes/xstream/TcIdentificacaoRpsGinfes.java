@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.
 
 public class TcIdentificacaoRpsGinfes {
 
+    private String Numero;
+    private String Serie;
+    private Object Tipo;
+
+    public void setNumero(String value) {
+        this.Numero = value;
+    }
+
+    public void setSerie(String value) {
+        this.Serie = value;
+    }
+
+    public void setTipo(Object value) {
+        this.Tipo = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.
 
 public class TcRpsGinfes {
 
+    private TcInfRpsGinfes InfRps;
+
+    public void setInfRps(TcInfRpsGinfes value) {
+        this.InfRps = value;
+    }
 }

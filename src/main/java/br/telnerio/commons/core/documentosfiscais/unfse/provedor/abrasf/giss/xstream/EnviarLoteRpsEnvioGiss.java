@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 public class EnviarLoteRpsEnvioGiss {
 
+    private TcLoteRpsGiss LoteRps;
+
+    public void setLoteRps(TcLoteRpsGiss value) {
+        this.LoteRps = value;
+    }
 }

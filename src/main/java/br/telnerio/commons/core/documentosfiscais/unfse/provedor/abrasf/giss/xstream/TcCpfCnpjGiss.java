@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 public class TcCpfCnpjGiss {
 
+    private Object Cnpj;
+    private Object Cpf;
+
+    public void setCnpj(Object value) {
+        this.Cnpj = value;
+    }
+
+    public void setCpf(Object value) {
+        this.Cpf = value;
+    }
 }

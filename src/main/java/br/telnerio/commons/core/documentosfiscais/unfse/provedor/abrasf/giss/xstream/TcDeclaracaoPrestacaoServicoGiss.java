@@ -2,4 +2,13 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 public class TcDeclaracaoPrestacaoServicoGiss {
 
+    private TcInfDeclaracaoPrestacaoServicoGiss InfDeclaracaoPrestacaoServico;
+
+    public TcInfDeclaracaoPrestacaoServicoGiss getInfDeclaracaoPrestacaoServico() {
+        return InfDeclaracaoPrestacaoServico;
+    }
+
+    public void setInfDeclaracaoPrestacaoServico(TcInfDeclaracaoPrestacaoServicoGiss value) {
+        this.InfDeclaracaoPrestacaoServico = value;
+    }
 }

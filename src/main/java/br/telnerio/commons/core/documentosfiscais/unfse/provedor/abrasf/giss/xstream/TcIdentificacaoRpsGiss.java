@@ -2,4 +2,27 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 public class TcIdentificacaoRpsGiss {
 
+    private String Numero;
+    private String Serie;
+    private Object Tipo;
+
+    public String getNumero() {
+        return Numero;
+    }
+
+    public void setNumero(String value) {
+        this.Numero = value;
+    }
+
+    public String getSerie() {
+        return Serie;
+    }
+
+    public void setSerie(String value) {
+        this.Serie = value;
+    }
+
+    public void setTipo(Object value) {
+        this.Tipo = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 public class TcPedidoCancelamentoGiss {
 
+    private TcInfPedidoCancelamentoGiss InfPedidoCancelamento;
+
+    public void setInfPedidoCancelamento(TcInfPedidoCancelamentoGiss value) {
+        this.InfPedidoCancelamento = value;
+    }
 }

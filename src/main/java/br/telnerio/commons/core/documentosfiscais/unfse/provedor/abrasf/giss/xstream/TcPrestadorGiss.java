@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 public class TcPrestadorGiss {
 
+    private TcCpfCnpjGiss CpfCnpj;
+    private Object InscricaoMunicipal;
+
+    public void setCpfCnpj(TcCpfCnpjGiss value) {
+        this.CpfCnpj = value;
+    }
+
+    public void setInscricaoMunicipal(Object value) {
+        this.InscricaoMunicipal = value;
+    }
 }

@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.goiania
 
 public class TcCompNfseGoiania {
 
+    private String NfseCancelamento;
+    private NfseRpsResposta Nfse;
+
+    public String getNfseCancelamento() {
+        return NfseCancelamento;
+    }
+
+    public NfseRpsResposta getNfse() {
+        return Nfse;
+    }
 }

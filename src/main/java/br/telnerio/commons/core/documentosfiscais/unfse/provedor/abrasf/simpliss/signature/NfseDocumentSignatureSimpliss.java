@@ -1,5 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simpliss.signature;
 
-public class NfseDocumentSignatureSimpliss {
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.signature.NfseDocumentSignatureAbrasf;
 
+
+/**
+ * Signature of the XML sent to the Simpliss provider: the ABRASF signature of the lot and of each RPS,
+ * with the layout version and the tags of this provider.
+ */
+public class NfseDocumentSignatureSimpliss extends NfseDocumentSignatureAbrasf {
+
+    public NfseDocumentSignatureSimpliss(String versao) {
+        super(versao);
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simplis
 
 public class CancelarNfseResponseSimpliss {
 
+    private CancelarNfseResultSimpliss CancelarNfseResult;
+
+    public CancelarNfseResultSimpliss getCancelarNfseResult() {
+        return CancelarNfseResult;
+    }
 }

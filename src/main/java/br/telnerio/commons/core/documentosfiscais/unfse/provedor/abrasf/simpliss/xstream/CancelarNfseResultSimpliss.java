@@ -1,5 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simpliss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+
 public class CancelarNfseResultSimpliss {
 
+    private TcRetCancelamentoSimpliss RetCancelamento;
+    private ListaMensagemRetorno ListaMensagemRetorno;
+
+    public TcRetCancelamentoSimpliss getRetCancelamento() {
+        return RetCancelamento;
+    }
+
+    public ListaMensagemRetorno getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
 }

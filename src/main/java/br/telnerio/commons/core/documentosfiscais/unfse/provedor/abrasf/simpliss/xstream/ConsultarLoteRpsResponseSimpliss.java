@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simplis
 
 public class ConsultarLoteRpsResponseSimpliss {
 
+    private ConsultarLoteRpsResultSimpliss ConsultarLoteRpsResult;
+
+    public ConsultarLoteRpsResultSimpliss getConsultarLoteRpsResult() {
+        return ConsultarLoteRpsResult;
+    }
 }

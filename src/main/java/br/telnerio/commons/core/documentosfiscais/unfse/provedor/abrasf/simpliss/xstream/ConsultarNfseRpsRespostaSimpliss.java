@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simplis
 
 public class ConsultarNfseRpsRespostaSimpliss {
 
+    private ConsultarNfseRpsResultSimpliss ConsultarNfseRpsResult;
+
+    public ConsultarNfseRpsResultSimpliss getConsultarNfseRpsResult() {
+        return ConsultarNfseRpsResult;
+    }
 }

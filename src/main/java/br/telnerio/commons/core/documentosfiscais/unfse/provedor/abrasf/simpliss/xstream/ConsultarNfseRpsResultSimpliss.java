@@ -1,5 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simpliss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0.TcCompNfse1;
+
 public class ConsultarNfseRpsResultSimpliss {
 
+    private TcCompNfse1 CompNfse;
+    private ListaMensagemRetorno ListaMensagemRetorno;
+
+    public TcCompNfse1 getCompNfse() {
+        return CompNfse;
+    }
+
+    public ListaMensagemRetorno getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simplis
 
 public class RecepcionarLoteRpsResponseSimpliss {
 
+    private RecepcionarLoteRpsResultSimpliss RecepcionarLoteRpsResult;
+
+    public RecepcionarLoteRpsResultSimpliss getRecepcionarLoteRpsResult() {
+        return RecepcionarLoteRpsResult;
+    }
 }

@@ -1,5 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simpliss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+
 public class RecepcionarLoteRpsResultSimpliss {
 
+    private String Protocolo;
+    private String NumeroLote;
+    private ListaMensagemRetorno ListaMensagemRetorno;
+
+    public String getProtocolo() {
+        return Protocolo;
+    }
+
+    public String getNumeroLote() {
+        return NumeroLote;
+    }
+
+    public ListaMensagemRetorno getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
 }

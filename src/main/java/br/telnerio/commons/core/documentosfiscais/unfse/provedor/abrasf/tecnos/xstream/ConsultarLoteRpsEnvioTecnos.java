@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 public class ConsultarLoteRpsEnvioTecnos {
 
+    private String Xmlns;
+    private TcPrestadorTecnos Prestador;
+    private String Protocolo;
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
+
+    public void setPrestador(TcPrestadorTecnos value) {
+        this.Prestador = value;
+    }
+
+    public void setProtocolo(String value) {
+        this.Protocolo = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 public class ConsultarNfseRpsRespostaTecnos {
 
+    private ListaNfseTecnos ListaNfse;
+
+    public ListaNfseTecnos getListaNfse() {
+        return ListaNfse;
+    }
 }

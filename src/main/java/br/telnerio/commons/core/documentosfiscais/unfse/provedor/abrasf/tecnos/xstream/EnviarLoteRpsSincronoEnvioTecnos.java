@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 public class EnviarLoteRpsSincronoEnvioTecnos {
 
+    private String Xmlns;
+    private TcLoteRpsTecnos LoteRps;
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
+
+    public void setLoteRps(TcLoteRpsTecnos value) {
+        this.LoteRps = value;
+    }
 }

@@ -1,5 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+
 public class EnviarLoteRpsSincronoRespostaTecnos {
 
+    private ListaMensagemRetorno ListaMensagemRetorno;
+    private String Protocolo;
+    private String NumeroLote;
+
+    public ListaMensagemRetorno getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
+
+    public String getProtocolo() {
+        return Protocolo;
+    }
+
+    public String getNumeroLote() {
+        return NumeroLote;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 public class TcDeclaracaoPrestacaoServicoTecnos {
 
+    private TcInfDeclaracaoPrestacaoServicoTecnos InfDeclaracaoPrestacaoServico;
+
+    public void setInfDeclaracaoPrestacaoServico(TcInfDeclaracaoPrestacaoServicoTecnos value) {
+        this.InfDeclaracaoPrestacaoServico = value;
+    }
 }

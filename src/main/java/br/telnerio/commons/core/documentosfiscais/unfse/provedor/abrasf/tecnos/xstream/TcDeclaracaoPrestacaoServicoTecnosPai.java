@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 public class TcDeclaracaoPrestacaoServicoTecnosPai {
 
+    private TcDeclaracaoPrestacaoServicoTecnos TcDeclaracaoPrestacaoServico;
+
+    public void setTcDeclaracaoPrestacaoServico(TcDeclaracaoPrestacaoServicoTecnos value) {
+        this.TcDeclaracaoPrestacaoServico = value;
+    }
 }

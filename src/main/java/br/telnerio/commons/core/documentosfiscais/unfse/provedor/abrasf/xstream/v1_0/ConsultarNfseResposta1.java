@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class ConsultarNfseResposta1 {
 
+    private ListaNfse1 ListaNfse;
+    private ListaMensagemRetorno1 ListaMensagemRetorno;
+
+    public ListaNfse1 getListaNfse() {
+        return ListaNfse;
+    }
+
+    public ListaMensagemRetorno1 getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
 }

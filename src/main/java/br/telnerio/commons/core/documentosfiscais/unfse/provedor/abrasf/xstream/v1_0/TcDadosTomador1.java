@@ -1,5 +1,28 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcContato;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoTomador;
+
 public class TcDadosTomador1 {
 
+    private TcContato Contato;
+    private TcEndereco1 Endereco;
+    private TcIdentificacaoTomador IdentificacaoTomador;
+    private Object RazaoSocial;
+
+    public void setContato(TcContato value) {
+        this.Contato = value;
+    }
+
+    public void setEndereco(TcEndereco1 value) {
+        this.Endereco = value;
+    }
+
+    public void setIdentificacaoTomador(TcIdentificacaoTomador value) {
+        this.IdentificacaoTomador = value;
+    }
+
+    public void setRazaoSocial(Object value) {
+        this.RazaoSocial = value;
+    }
 }

@@ -2,4 +2,29 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcInfPedidoCancelamento1 {
 
+    private String CodigoCancelamento;
+    private String MotivoCancelamento;
+    private String Id;
+    private TcIdentificacaoNfse1 IdentificacaoNfse;
+    private String Xmlns;
+
+    public void setCodigoCancelamento(String value) {
+        this.CodigoCancelamento = value;
+    }
+
+    public void setMotivoCancelamento(String value) {
+        this.MotivoCancelamento = value;
+    }
+
+    public void setId(String value) {
+        this.Id = value;
+    }
+
+    public void setIdentificacaoNfse(TcIdentificacaoNfse1 value) {
+        this.IdentificacaoNfse = value;
+    }
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
 }

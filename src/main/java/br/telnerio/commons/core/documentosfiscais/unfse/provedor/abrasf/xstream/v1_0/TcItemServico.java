@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcItemServico {
 
+    private Object Descricao;
+    private Object Quantidade;
+    private Object ValorUnitario;
+
+    public void setDescricao(Object value) {
+        this.Descricao = value;
+    }
+
+    public void setQuantidade(Object value) {
+        this.Quantidade = value;
+    }
+
+    public void setValorUnitario(Object value) {
+        this.ValorUnitario = value;
+    }
 }

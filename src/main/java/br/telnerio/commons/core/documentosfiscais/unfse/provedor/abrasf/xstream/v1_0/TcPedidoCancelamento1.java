@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcPedidoCancelamento1 {
 
+    private TcInfPedidoCancelamento1 InfPedidoCancelamento;
+    private String Xmlns;
+
+    public void setInfPedidoCancelamento(TcInfPedidoCancelamento1 value) {
+        this.InfPedidoCancelamento = value;
+    }
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
 }

@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcRps1 {
 
+    private TcInfRps1 InfRps;
+
+    public void setInfRps(TcInfRps1 value) {
+        this.InfRps = value;
+    }
 }

@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class CancelarNfseEnvio2 {
 
+    private String Xmlns;
+    private TcPedidoCancelamento2 Pedido;
+    private TcIdentificacaoRequerente IdentificacaoRequerente;
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
+
+    public void setPedido(TcPedidoCancelamento2 value) {
+        this.Pedido = value;
+    }
+
+    public void setIdentificacaoRequerente(TcIdentificacaoRequerente value) {
+        this.IdentificacaoRequerente = value;
+    }
 }

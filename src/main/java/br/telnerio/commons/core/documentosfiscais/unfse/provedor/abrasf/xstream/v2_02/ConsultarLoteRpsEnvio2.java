@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class ConsultarLoteRpsEnvio2 {
 
+    private String Xmlns;
+    private TcIdentificacaoPrestador2 Prestador;
+    private String Protocolo;
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
+
+    public void setPrestador(TcIdentificacaoPrestador2 value) {
+        this.Prestador = value;
+    }
+
+    public void setProtocolo(String value) {
+        this.Protocolo = value;
+    }
 }

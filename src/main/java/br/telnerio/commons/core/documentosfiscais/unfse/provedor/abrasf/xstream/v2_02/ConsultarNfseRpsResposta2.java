@@ -1,5 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+
 public class ConsultarNfseRpsResposta2 {
 
+    private TcCompNfse2 CompNfse;
+    private ListaMensagemRetorno ListaMensagemRetorno;
+
+    public TcCompNfse2 getCompNfse() {
+        return CompNfse;
+    }
+
+    public ListaMensagemRetorno getListaMensagemRetorno() {
+        return ListaMensagemRetorno;
+    }
 }

@@ -2,4 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class EnviarLoteRpsSincronoEnvio2 {
 
+    private String Xmlns;
+    private TcLoteRps2 LoteRps;
+    private TcIdentificacaoRequerente IdentificacaoRequerente;
+
+    public void setXmlns(String value) {
+        this.Xmlns = value;
+    }
+
+    public void setLoteRps(TcLoteRps2 value) {
+        this.LoteRps = value;
+    }
+
+    public void setIdentificacaoRequerente(TcIdentificacaoRequerente value) {
+        this.IdentificacaoRequerente = value;
+    }
 }

@@ -1,5 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcMensagemRetorno;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class ListaMensagemAlertaRetorno2 {
 
+    @XStreamImplicit(itemFieldName = "MensagemRetorno")
+    private List<TcMensagemRetorno> MensagemRetorno;
+
+    public List<TcMensagemRetorno> getMensagemRetorno() {
+        return MensagemRetorno;
+    }
 }

@@ -2,4 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcCompNfse2 {
 
+    private TcNfse2 Nfse;
+    private String NfseCancelamento;
+
+    public TcNfse2 getNfse() {
+        return Nfse;
+    }
+
+    public String getNfseCancelamento() {
+        return NfseCancelamento;
+    }
 }

@@ -2,4 +2,104 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcDadosServico2 {
 
+    private Object CodigoMunicipio;
+    private String CodigoTributacaoMunicipio;
+    private String CodigoServicoNacional;
+    private String MunicipioPrestacao;
+    private String CodigoNBS;
+    private String CodigoNbs;
+    private String CIndOp;
+    private String CClassTribReg;
+    private String Discriminacao;
+    private String ExigibilidadeISS;
+    private String IssRetido;
+    private Object MunicipioIncidencia;
+    private Object NumeroProcesso;
+    private String ResponsavelRetencao;
+    private TcValoresDeclaracaoServico2 Valores;
+    private TcListaItensServico ListaItensServico;
+    private String ItemListaServico;
+    private String CodigoCnae;
+    private Object CodigoPais;
+    private String CNBS;
+
+    public void setCodigoMunicipio(Object value) {
+        this.CodigoMunicipio = value;
+    }
+
+    public void setCodigoTributacaoMunicipio(String value) {
+        this.CodigoTributacaoMunicipio = value;
+    }
+
+    public void setCodigoServicoNacional(String value) {
+        this.CodigoServicoNacional = value;
+    }
+
+    public void setMunicipioPrestacao(String value) {
+        this.MunicipioPrestacao = value;
+    }
+
+    public void setCodigoNBS(String value) {
+        this.CodigoNBS = value;
+    }
+
+    public void setCodigoNbs(String value) {
+        this.CodigoNbs = value;
+    }
+
+    public void setCIndOp(String value) {
+        this.CIndOp = value;
+    }
+
+    public void setCClassTribReg(String value) {
+        this.CClassTribReg = value;
+    }
+
+    public void setDiscriminacao(String value) {
+        this.Discriminacao = value;
+    }
+
+    public void setExigibilidadeISS(String value) {
+        this.ExigibilidadeISS = value;
+    }
+
+    public void setIssRetido(String value) {
+        this.IssRetido = value;
+    }
+
+    public void setMunicipioIncidencia(Object value) {
+        this.MunicipioIncidencia = value;
+    }
+
+    public void setNumeroProcesso(Object value) {
+        this.NumeroProcesso = value;
+    }
+
+    public void setResponsavelRetencao(String value) {
+        this.ResponsavelRetencao = value;
+    }
+
+    public void setValores(TcValoresDeclaracaoServico2 value) {
+        this.Valores = value;
+    }
+
+    public void setListaItensServico(TcListaItensServico value) {
+        this.ListaItensServico = value;
+    }
+
+    public void setItemListaServico(String value) {
+        this.ItemListaServico = value;
+    }
+
+    public void setCodigoCnae(String value) {
+        this.CodigoCnae = value;
+    }
+
+    public void setCodigoPais(Object value) {
+        this.CodigoPais = value;
+    }
+
+    public void setcNBS(String value) {
+        this.CNBS = value;
+    }
 }

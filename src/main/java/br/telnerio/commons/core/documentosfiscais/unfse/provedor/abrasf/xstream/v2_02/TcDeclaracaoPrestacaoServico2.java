@@ -2,4 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcDeclaracaoPrestacaoServico2 {
 
+    private TcInfDeclaracaoPrestacaoServico2 InfDeclaracaoPrestacaoServico;
+
+    public void setInfDeclaracaoPrestacaoServico(TcInfDeclaracaoPrestacaoServico2 value) {
+        this.InfDeclaracaoPrestacaoServico = value;
+    }
 }

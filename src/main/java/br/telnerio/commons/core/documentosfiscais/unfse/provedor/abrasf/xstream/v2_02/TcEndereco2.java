@@ -2,4 +2,44 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcEndereco2 {
 
+    private String Numero;
+    private String Bairro;
+    private String Cep;
+    private String CodigoPais;
+    private String CodigoMunicipio;
+    private String Complemento;
+    private String Endereco;
+    private String Uf;
+
+    public void setNumero(String value) {
+        this.Numero = value;
+    }
+
+    public void setBairro(String value) {
+        this.Bairro = value;
+    }
+
+    public void setCep(String value) {
+        this.Cep = value;
+    }
+
+    public void setCodigoPais(String value) {
+        this.CodigoPais = value;
+    }
+
+    public void setCodigoMunicipio(String value) {
+        this.CodigoMunicipio = value;
+    }
+
+    public void setComplemento(String value) {
+        this.Complemento = value;
+    }
+
+    public void setEndereco(String value) {
+        this.Endereco = value;
+    }
+
+    public void setUf(String value) {
+        this.Uf = value;
+    }
 }

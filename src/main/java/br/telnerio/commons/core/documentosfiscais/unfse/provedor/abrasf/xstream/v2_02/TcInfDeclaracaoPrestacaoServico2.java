@@ -1,5 +1,100 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.IBSCBS;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcDadosConstrucaoCivil;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.sigcorp.rtc.IBSCBSSig;
+import java.time.LocalDate;
+
 public class TcInfDeclaracaoPrestacaoServico2 {
 
+    private LocalDate Competencia;
+    private TcDadosConstrucaoCivil ConstrucaoCivil;
+    private String Id;
+    private Object IncentivoFiscal;
+    private Object Intermediario;
+    private Object OptanteSimplesNacional;
+    private IBSCBS IBSCBS;
+    private Object RegApTribSN;
+    private TcIdentificacaoPrestador2 Prestador;
+    private Object RegimeEspecialTributacao;
+    private TcInfRps2 Rps;
+    private TcDadosServico2 Servico;
+    private TcDadosTomador2 Tomador;
+    private String Producao;
+    private String InformacoesComplementares;
+    private TcDadosTomador2 TomadorServico;
+    private TcDadosConstrucaoCivil Obra;
+    private IBSCBSSig IBSCBSSig;
+
+    public void setCompetencia(LocalDate value) {
+        this.Competencia = value;
+    }
+
+    public void setConstrucaoCivil(TcDadosConstrucaoCivil value) {
+        this.ConstrucaoCivil = value;
+    }
+
+    public void setId(String value) {
+        this.Id = value;
+    }
+
+    public void setIncentivoFiscal(Object value) {
+        this.IncentivoFiscal = value;
+    }
+
+    public void setIntermediario(Object value) {
+        this.Intermediario = value;
+    }
+
+    public void setOptanteSimplesNacional(Object value) {
+        this.OptanteSimplesNacional = value;
+    }
+
+    public void setIBSCBS(IBSCBS value) {
+        this.IBSCBS = value;
+    }
+
+    public void setRegApTribSN(Object value) {
+        this.RegApTribSN = value;
+    }
+
+    public void setPrestador(TcIdentificacaoPrestador2 value) {
+        this.Prestador = value;
+    }
+
+    public void setRegimeEspecialTributacao(Object value) {
+        this.RegimeEspecialTributacao = value;
+    }
+
+    public void setRps(TcInfRps2 value) {
+        this.Rps = value;
+    }
+
+    public void setServico(TcDadosServico2 value) {
+        this.Servico = value;
+    }
+
+    public void setTomador(TcDadosTomador2 value) {
+        this.Tomador = value;
+    }
+
+    public void setProducao(String value) {
+        this.Producao = value;
+    }
+
+    public void setInformacoesComplementares(String value) {
+        this.InformacoesComplementares = value;
+    }
+
+    public void setTomadorServico(TcDadosTomador2 value) {
+        this.TomadorServico = value;
+    }
+
+    public void setObra(TcDadosConstrucaoCivil value) {
+        this.Obra = value;
+    }
+
+    public void setIBSCBSSig(IBSCBSSig value) {
+        this.IBSCBSSig = value;
+    }
 }

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
+
+public class Rejeicoes {
+}

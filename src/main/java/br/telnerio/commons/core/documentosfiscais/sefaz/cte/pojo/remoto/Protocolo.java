@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto;
+
+public class Protocolo {
+}

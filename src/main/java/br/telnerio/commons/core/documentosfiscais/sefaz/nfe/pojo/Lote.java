@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
+
+public class Lote {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.issonline.xstream;
+
+public class InconsistenciaIssOnline {
+}

@@ -1,0 +1,42 @@
+package br.telnerio.commons.domain.dao;
+
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import unnamed.XorStringDecoderB;
+
+public class HierarquiaGrupoProdutoCommonDAO extends HierarquiaDAO<HierarquiaGrupoProduto> {
+
+	public List<HierarquiaGrupoProduto> buscarListaPorNcm(String ncm) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ncm));
+	}
+
+	/** Valor da coluna informada de cada grupo, pelo id. */
+	public Map<Long, Object> buscarMapaIdPojoCampo(String campo, Ordem ordem, Condicao... condicoes) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(CAMPO_ID));
+		select.add(new ColunaSQL(campo));
+		select.add(condicoes);
+		if (ordem != null) {
+			select.add(ordem);
+		}
+		Map<Long, Object> mapa = new LinkedHashMap<>();
+		Sql sql = new Sql(select);
+		try {
+			sql.executaQuery();
+			while (sql.next()) {
+				mapa.put(sql.getLong(1), sql.getObject(2));
+			}
+		} finally {
+			sql.close();
+		}
+		return mapa;
+	}
+}

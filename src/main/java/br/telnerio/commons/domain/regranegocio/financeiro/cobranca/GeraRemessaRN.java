@@ -1,0 +1,99 @@
+package br.telnerio.commons.domain.regranegocio.financeiro.cobranca;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.uboleto.UBoleto;
+import br.telnerio.commons.core.uboleto.boleto.Beneficiario;
+import br.telnerio.commons.core.uboleto.boleto.Boleto;
+import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
+import br.telnerio.commons.core.uboleto.enums.LayoutArquivo;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.financeiro.ContaCorrente;
+import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteAcaoGeracaoRemessa;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.ArquivoRemessa;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.DocumentoCobranca;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
+import br.telnerio.commons.domain.regranegocio.ArquivoRemessaCommonRN;
+import br.telnerio.commons.domain.regranegocio.ContaCorrenteCommonRN;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.util.List;
+import unnamed.XorStringDecoderB;
+
+public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
+
+	private String codigoBanco;
+	private String carteira;
+	private List<DocumentoCobranca> documentos;
+	private Long idArquivoGerado;
+	private String nomeArquivo;
+
+	public GeraRemessaRN() {
+	}
+
+	public GeraRemessaRN(String codigoBanco, String carteira, List<DocumentoCobranca> documentos) {
+		this.codigoBanco = codigoBanco;
+		this.carteira = carteira;
+		this.documentos = documentos;
+	}
+
+	public static GeraRemessaRN getInstance() {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(GeraRemessaRN.class);
+	}
+
+	/**
+	 * Gera o arquivo de remessa (CNAB) dos boletos e grava o registro da remessa com os seus documentos.
+	 */
+	public ByteArrayOutputStream getRemessa(Sessao sessao, List<DocumentoCobranca> documentos, UBoleto uBoleto, Beneficiario beneficiario,
+			List<Boleto> boletos, ContaCorrente contaCorrente, String codigoBanco, String carteira, Long idCarteira, BigDecimal desconto,
+			InstrucaoCobranca instrucaoCobranca, Integer diasProtesto, ContaCorrenteAcaoGeracaoRemessa acaoGeracaoRemessa) throws UnicoMensagemUsuarioException {
+		this.codigoBanco = codigoBanco;
+		this.carteira = carteira;
+		this.documentos = documentos;
+		int sequencia = contaCorrente.getSequenciaRemessa() + 1;
+		LayoutArquivo layout = XorStringDecoderB.decode("").equals(contaCorrente.getLayoutArquivoRemessa()) ? LayoutArquivo.CNAB400 : LayoutArquivo.CNAB240;
+		ByteArrayOutputStream arquivo = uBoleto.geraRemessa(layout, beneficiario, boletos, sequencia);
+		this.nomeArquivo = uBoleto.getNomeArquivoRemessa(beneficiario, sequencia, layout);
+		criaArquivoRemessa(sessao, contaCorrente, sequencia, idCarteira, desconto, instrucaoCobranca, diasProtesto, acaoGeracaoRemessa);
+		return arquivo;
+	}
+
+	/**
+	 * Grava a remessa (com os documentos de cobrança) e avança a sequência de remessas da conta.
+	 */
+	public void criaArquivoRemessa(Sessao sessao, ContaCorrente contaCorrente, int sequencia, Long idCarteira, BigDecimal desconto,
+			InstrucaoCobranca instrucaoCobranca, Integer diasProtesto, ContaCorrenteAcaoGeracaoRemessa acaoGeracaoRemessa) throws UnicoMensagemUsuarioException {
+		ArquivoRemessa arquivoRemessa = new ArquivoRemessa();
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), contaCorrente.getId());
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), idCarteira);
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), sequencia);
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), DataHoraFactory.getData());
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), desconto);
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), instrucaoCobranca);
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), acaoGeracaoRemessa);
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), nomeArquivo);
+		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), documentos);
+		arquivoRemessa.setNumeroDiasInstrucao(diasProtesto == null ? 0 : diasProtesto);
+		this.idArquivoGerado = ArquivoRemessaCommonRN.getInstance().incluir(arquivoRemessa, sessao);
+		contaCorrente.setSequenciaRemessa(sequencia);
+		ContaCorrenteCommonRN.getInstance().alterar(contaCorrente, sessao);
+	}
+
+	public Long getIdArquivoGerado() {
+		return idArquivoGerado;
+	}
+
+	public String getNomeArquivo() {
+		return nomeArquivo;
+	}
+
+	public String getCodigoBanco() {
+		return codigoBanco;
+	}
+
+	public String getCarteira() {
+		return carteira;
+	}
+}

@@ -1,4 +1,0 @@
-package br.telnerio.commons.modulo.notafiscal.relatorio;
-
-class ConsolidacaoPorCstPisCofins {
-}

@@ -1,0 +1,112 @@
+package br.telnerio.commons.sped.fiscal.bloco1;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+@RegistroSpedFiscalAnotacao(registro = "1926", descricao = "")
+public class Registro1926 extends RegistroSped {
+
+	public static final long serialVersionUID = -7970635984189770656L;
+
+	private String codigoObrigacao;
+	private BigDecimal valorRecolher;
+	private LocalDate dataVencimento;
+	private String codigoReceita;
+	private String numeroProcesso;
+	private String indicadorProcesso;
+	private String descricaoProcesso;
+	private String descricaoComplementar;
+	private String mesReferencia;
+
+	public String getCodigoObrigacao() {
+		return codigoObrigacao;
+	}
+
+	public void setCodigoObrigacao(String codigoObrigacao) {
+		this.codigoObrigacao = codigoObrigacao;
+	}
+
+	public BigDecimal getValorRecolher() {
+		return valorRecolher;
+	}
+
+	public void setValorRecolher(BigDecimal valorRecolher) {
+		this.valorRecolher = valorRecolher;
+	}
+
+	public LocalDate getDataVencimento() {
+		return dataVencimento;
+	}
+
+	public void setDataVencimento(LocalDate dataVencimento) {
+		this.dataVencimento = dataVencimento;
+	}
+
+	public String getCodigoReceita() {
+		return codigoReceita;
+	}
+
+	public void setCodigoReceita(String codigoReceita) {
+		this.codigoReceita = codigoReceita;
+	}
+
+	public String getNumeroProcesso() {
+		return numeroProcesso;
+	}
+
+	public void setNumeroProcesso(String numeroProcesso) {
+		this.numeroProcesso = numeroProcesso;
+	}
+
+	public String getIndicadorProcesso() {
+		return indicadorProcesso;
+	}
+
+	public void setIndicadorProcesso(String indicadorProcesso) {
+		this.indicadorProcesso = indicadorProcesso;
+	}
+
+	public String getDescricaoProcesso() {
+		return descricaoProcesso;
+	}
+
+	public void setDescricaoProcesso(String descricaoProcesso) {
+		this.descricaoProcesso = descricaoProcesso;
+	}
+
+	public String getDescricaoComplementar() {
+		return descricaoComplementar;
+	}
+
+	public void setDescricaoComplementar(String descricaoComplementar) {
+		this.descricaoComplementar = descricaoComplementar;
+	}
+
+	public String getMesReferencia() {
+		return mesReferencia;
+	}
+
+	public void setMesReferencia(String mesReferencia) {
+		this.mesReferencia = mesReferencia;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getCodigoObrigacao());
+		appendNumero(sb, getValorRecolher(), 2);
+		appendData(sb, getDataVencimento());
+		appendString(sb, getCodigoReceita());
+		appendString(sb, getNumeroProcesso());
+		appendString(sb, getIndicadorProcesso());
+		appendString(sb, getDescricaoProcesso());
+		appendString(sb, getDescricaoComplementar());
+		appendString(sb, getMesReferencia());
+		appendFim(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,57 @@
+package br.telnerio.commons.sped.sintegra;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+/**
+ * Registro 50 do SINTEGRA: nota fiscal modelo 1/1A/55 (ICMS), totalizada por CFOP e aliquota.
+ */
+class Sintegra50 {
+
+	String cnpjCpf;
+	String inscricaoEstadual;
+	LocalDate emissao;
+	String uf;
+	String modelo;
+	String serie;
+	String numeroNotaFiscal;
+	String cfop;
+	String tipoEmissao;
+	BigDecimal total = BigDecimal.ZERO;
+	BigDecimal baseIcms = BigDecimal.ZERO;
+	BigDecimal valorIcms = BigDecimal.ZERO;
+	BigDecimal isentoNaoTributado = BigDecimal.ZERO;
+	BigDecimal outros = BigDecimal.ZERO;
+	BigDecimal percentualIcms;
+	String status;
+
+	void somaTotal(BigDecimal valor) {
+		if (valor != null) {
+			total = total.add(valor);
+		}
+	}
+
+	void somaBaseIcms(BigDecimal valor) {
+		if (valor != null) {
+			baseIcms = baseIcms.add(valor);
+		}
+	}
+
+	void somaValorIcms(BigDecimal valor) {
+		if (valor != null) {
+			valorIcms = valorIcms.add(valor);
+		}
+	}
+
+	void somaValorIsento(BigDecimal valor) {
+		if (valor != null) {
+			isentoNaoTributado = isentoNaoTributado.add(valor);
+		}
+	}
+
+	void somaValorOutros(BigDecimal valor) {
+		if (valor != null) {
+			outros = outros.add(valor);
+		}
+	}
+}

@@ -1,4 +1,0 @@
-package evdemex.dto.pdv;
-
-public class SaldoEstoqueResponse {
-}

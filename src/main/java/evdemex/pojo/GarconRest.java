@@ -1,4 +1,0 @@
-package evdemex.pojo;
-
-public class GarconRest {
-}

@@ -1,0 +1,34 @@
+package evlarix.agrupador;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import evlarix.pojo.ContaCliente;
+
+// Contas agrupadas (unidas) e o que fazer com elas na impressão
+public class AgrupamentoConta {
+
+    private ComandoAgrupamento comando;
+    private List<ContaCliente> contas = new ArrayList<>();
+
+    public enum ComandoAgrupamento {
+        IMPRIMIR_APENAS_CONTA_ATUAL,
+        IMPRIMIR_TODAS_AS_CONTAS
+    }
+
+    public ComandoAgrupamento getComando() {
+        return comando;
+    }
+
+    public void setComando(ComandoAgrupamento comando) {
+        this.comando = comando;
+    }
+
+    public List<ContaCliente> getContas() {
+        return contas;
+    }
+
+    public void setContas(List<ContaCliente> contas) {
+        this.contas = contas;
+    }
+}

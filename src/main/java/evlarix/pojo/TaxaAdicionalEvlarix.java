@@ -1,4 +1,0 @@
-package evlarix.pojo;
-
-public class TaxaAdicionalEvlarix {
-}

@@ -1,4 +1,0 @@
-package evlarix.pojo.dto.selfservice;
-
-public class Produto {
-}
