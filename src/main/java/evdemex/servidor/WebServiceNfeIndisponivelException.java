@@ -1,26 +1,17 @@
 package evdemex.servidor;
 
-// O serviço de NF-e/NFC-e da SEFAZ não respondeu: a emissão pode seguir em contingência
-public class WebServiceNfeIndisponivelException extends Exception {
+import br.telnerio.commons.core.execoes.AbstractUnicoException;
 
-    private String codigoErro;
+// O serviço de NF-e/NFC-e da SEFAZ não respondeu: a emissão pode seguir em contingência
+public class WebServiceNfeIndisponivelException extends AbstractUnicoException {
 
     private static final long serialVersionUID = 1L;
 
-    public WebServiceNfeIndisponivelException(String mensagem) {
-        super(mensagem);
+    public WebServiceNfeIndisponivelException(String identificadorMensagem, String mensagem) {
+        super(identificadorMensagem, mensagem);
     }
 
-    public WebServiceNfeIndisponivelException(String codigoErro, String mensagem) {
-        super(mensagem);
-        this.codigoErro = codigoErro;
-    }
-
-    public String getCodigoErro() {
-        return codigoErro;
-    }
-
-    public void setCodigoErro(String codigoErro) {
-        this.codigoErro = codigoErro;
+    public WebServiceNfeIndisponivelException(String identificadorMensagem, String mensagem, Throwable causa) {
+        super(identificadorMensagem, mensagem, causa);
     }
 }

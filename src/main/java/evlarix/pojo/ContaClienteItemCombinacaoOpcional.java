@@ -1,11 +1,15 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 import br.telnerio.commons.domain.pojo.enuns.EnumComSem;
 
 import java.math.BigDecimal;
 
 // Opcional (com/sem) de um sabor de item combinado
-public class ContaClienteItemCombinacaoOpcional {
+public class ContaClienteItemCombinacaoOpcional extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
 
     private Long idContaClienteItemCombinacao;
     private BigDecimal valor;
@@ -72,10 +76,12 @@ public class ContaClienteItemCombinacaoOpcional {
         this.quantidade = quantidade;
     }
 
+    @Override
     public Long getId() {
         return id;
     }
 
+    @Override
     public void setId(Long id) {
         this.id = id;
     }

@@ -1,7 +1,11 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 // Observação de um item de conta do gourmet
-public class ContaClienteItemObs {
+public class ContaClienteItemObs extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
 
     private String obs;
     private Long idItem;
@@ -39,10 +43,12 @@ public class ContaClienteItemObs {
         this.idItemCombinacao = idItemCombinacao;
     }
 
+    @Override
     public Long getId() {
         return id;
     }
 
+    @Override
     public void setId(Long id) {
         this.id = id;
     }

@@ -1,11 +1,15 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 import br.telnerio.commons.domain.pojo.enuns.EnumComSem;
 
 import java.math.BigDecimal;
 
 // Opcional (com/sem) lançado num item de conta do gourmet
-public class ContaClienteItemOpcional {
+public class ContaClienteItemOpcional extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
 
     private BigDecimal quantidade;
     private Long idOpcional;
@@ -90,10 +94,12 @@ public class ContaClienteItemOpcional {
         this.comSem = comSem;
     }
 
+    @Override
     public Long getId() {
         return id;
     }
 
+    @Override
     public void setId(Long id) {
         this.id = id;
     }

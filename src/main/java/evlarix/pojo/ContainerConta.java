@@ -4,13 +4,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
-// Contas abertas, reservadas e bloqueadas das mesas, por número
+// Contas abertas (por número) e os números das contas reservadas, bloqueadas e das mesas com comanda
 public class ContainerConta {
 
     private Map<Long, ContaCliente> contasAbertas = new HashMap<>();
-    private Map<Long, ReservaConta> contasReservadas = new HashMap<>();
-    private Map<Long, ContaCliente> contasBloqueadas = new HashMap<>();
+    private Set<Long> contasReservadas = new TreeSet<>();
+    private Set<Long> contasBloqueadas = new TreeSet<>();
     private Set<Long> mesasComComanda = new HashSet<>();
 
     public Map<Long, ContaCliente> getContasAbertas() {
@@ -21,19 +22,19 @@ public class ContainerConta {
         this.contasAbertas = contasAbertas;
     }
 
-    public Map<Long, ReservaConta> getContasReservadas() {
+    public Set<Long> getContasReservadas() {
         return contasReservadas;
     }
 
-    public void setContasReservadas(Map<Long, ReservaConta> contasReservadas) {
+    public void setContasReservadas(Set<Long> contasReservadas) {
         this.contasReservadas = contasReservadas;
     }
 
-    public Map<Long, ContaCliente> getContasBloqueadas() {
+    public Set<Long> getContasBloqueadas() {
         return contasBloqueadas;
     }
 
-    public void setContasBloqueadas(Map<Long, ContaCliente> contasBloqueadas) {
+    public void setContasBloqueadas(Set<Long> contasBloqueadas) {
         this.contasBloqueadas = contasBloqueadas;
     }
 

@@ -11,6 +11,7 @@ public class OrdemProducaoEvlarix {
     private SituacaoEvlarix situacao;
     private UUID hashContaCliente;
     private UUID hash;
+    private Integer codigoTipoImpressao;
 
     public String getNumeroDoPedido() {
         return numeroDoPedido;
@@ -42,5 +43,13 @@ public class OrdemProducaoEvlarix {
 
     public void setHash(UUID hash) {
         this.hash = hash;
+    }
+
+    public Integer getCodigoTipoImpressao() {
+        return codigoTipoImpressao;
+    }
+
+    public void setCodigoTipoImpressao(Integer codigoTipoImpressao) {
+        this.codigoTipoImpressao = codigoTipoImpressao;
     }
 }

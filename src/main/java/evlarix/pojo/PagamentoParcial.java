@@ -1,11 +1,18 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.UUID;
 
 // Pagamento parcial de uma conta do gourmet
-public class PagamentoParcial {
+public class PagamentoParcial extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private UUID hashPedido;
 
     private String nomeCliente;
     private int pessoas;
@@ -204,5 +211,23 @@ public class PagamentoParcial {
 
     public void setCancelado(boolean cancelado) {
         this.cancelado = cancelado;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public UUID getHashPedido() {
+        return hashPedido;
+    }
+
+    public void setHashPedido(UUID hashPedido) {
+        this.hashPedido = hashPedido;
     }
 }

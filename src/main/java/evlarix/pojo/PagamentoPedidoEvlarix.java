@@ -1,9 +1,17 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 import java.math.BigDecimal;
+import java.util.UUID;
 
 // Pagamento informado num pedido recebido de uma integração
-public class PagamentoPedidoEvlarix {
+public class PagamentoPedidoEvlarix extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private UUID hashPedido;
 
     private BigDecimal valor;
     private boolean prepago;
@@ -40,5 +48,23 @@ public class PagamentoPedidoEvlarix {
 
     public void setNomeMetodo(String nomeMetodo) {
         this.nomeMetodo = nomeMetodo;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public UUID getHashPedido() {
+        return hashPedido;
+    }
+
+    public void setHashPedido(UUID hashPedido) {
+        this.hashPedido = hashPedido;
     }
 }

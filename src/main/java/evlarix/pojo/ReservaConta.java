@@ -1,11 +1,16 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 
 import java.time.LocalDate;
 
 // Reserva de uma mesa do gourmet
-public class ReservaConta {
+public class ReservaConta extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
 
     private LocalDate data;
     private int hora;
@@ -105,5 +110,15 @@ public class ReservaConta {
 
     public void setTipoConta(TipoPedidoEvlarix tipoConta) {
         this.tipoConta = tipoConta;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
     }
 }

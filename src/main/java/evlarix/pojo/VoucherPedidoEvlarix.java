@@ -1,12 +1,20 @@
 package evlarix.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 import br.telnerio.commons.domain.pojo.enuns.DestinoVoucherEvlarix;
 import br.telnerio.commons.domain.pojo.enuns.SubsidioVoucherEvlarix;
 
 import java.math.BigDecimal;
+import java.util.UUID;
 
 // Voucher (cupom de desconto) de um pedido recebido de uma integração
-public class VoucherPedidoEvlarix {
+public class VoucherPedidoEvlarix extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private UUID hashPedido;
 
     private BigDecimal valor;
     private DestinoVoucherEvlarix destino;
@@ -61,5 +69,23 @@ public class VoucherPedidoEvlarix {
 
     public void setNome(String nome) {
         this.nome = nome;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public UUID getHashPedido() {
+        return hashPedido;
+    }
+
+    public void setHashPedido(UUID hashPedido) {
+        this.hashPedido = hashPedido;
     }
 }

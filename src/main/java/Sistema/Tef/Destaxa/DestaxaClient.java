@@ -105,4 +105,8 @@ public class DestaxaClient {
         log.escreve("", Conveniado.unscramble(""), retorno);
         return new DestaxaResult(retorno, "");
     }
+
+    public static String IIiIIiiIIiiI(String s) {
+        return s;
+    }
 }

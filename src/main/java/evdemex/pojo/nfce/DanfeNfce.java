@@ -8,6 +8,16 @@ import java.util.List;
 
 // Dados do DANFE de uma NFC-e para impressão ou envio por e-mail
 public class DanfeNfce {
+    private String mensagemProtocolo;
+    private boolean contigencia;
+    private String chaveAcesso;
+    private String protocoloAutorizacao;
+    private String dataHoraAutorizacao;
+    private BigDecimal frete;
+    private boolean homologacao;
+    private String urlChaveAcesso;
+    private String qrCode;
+
 
     private boolean imprimirValorLiquidoItens;
     private String email;
@@ -215,5 +225,77 @@ public class DanfeNfce {
 
     public void setProtocoloCancelamento(String protocoloCancelamento) {
         this.protocoloCancelamento = protocoloCancelamento;
+    }
+
+    public String getMensagemProtocolo() {
+        return mensagemProtocolo;
+    }
+
+    public void setMensagemProtocolo(String mensagemProtocolo) {
+        this.mensagemProtocolo = mensagemProtocolo;
+    }
+
+    public boolean isContigencia() {
+        return contigencia;
+    }
+
+    public void setContigencia(boolean contigencia) {
+        this.contigencia = contigencia;
+    }
+
+    public String getChaveAcesso() {
+        return chaveAcesso;
+    }
+
+    public void setChaveAcesso(String chaveAcesso) {
+        this.chaveAcesso = chaveAcesso;
+    }
+
+    public String getProtocoloAutorizacao() {
+        return protocoloAutorizacao;
+    }
+
+    public void setProtocoloAutorizacao(String protocoloAutorizacao) {
+        this.protocoloAutorizacao = protocoloAutorizacao;
+    }
+
+    public String getDataHoraAutorizacao() {
+        return dataHoraAutorizacao;
+    }
+
+    public void setDataHoraAutorizacao(String dataHoraAutorizacao) {
+        this.dataHoraAutorizacao = dataHoraAutorizacao;
+    }
+
+    public BigDecimal getFrete() {
+        return frete;
+    }
+
+    public void setFrete(BigDecimal frete) {
+        this.frete = frete;
+    }
+
+    public boolean isHomologacao() {
+        return homologacao;
+    }
+
+    public void setHomologacao(boolean homologacao) {
+        this.homologacao = homologacao;
+    }
+
+    public String getUrlChaveAcesso() {
+        return urlChaveAcesso;
+    }
+
+    public void setUrlChaveAcesso(String urlChaveAcesso) {
+        this.urlChaveAcesso = urlChaveAcesso;
+    }
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
     }
 }

@@ -5,10 +5,11 @@ import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.OperadorLogico;
 import br.telnerio.commons.core.sql.usql.Referencia;
+import br.telnerio.commons.core.sql.usql.Separador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.BeanUtil;
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 
 import java.util.ArrayList;
@@ -19,30 +20,28 @@ import unnamed.XorStringDecoderB;
 
 /**
  * Controle de um campo de busca (prompt): a grade onde se pesquisa, a coluna principal (o que se digita, em geral o
- * código) e a secundária (o que se mostra ao lado, em geral o nome). Busca os objetos cujo valor da coluna
- * principal é o texto digitado.
+ * código) e as secundárias (o que se mostra ao lado, em geral o nome). O texto digitado passa pelos filtros na
+ * ordem em que foram adicionados; o primeiro que encontra registros define o resultado. Sem filtros, busca pelo
+ * valor da coluna principal.
  */
-public class PromptControler<E extends AbstractPojo, RN extends AbstractRegraNegocio> {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class PromptControler<E, R> {
 
-    private final GridControler<RN> gridControler;
+    private static final int LIMITE_BUSCA = 50;
+
+    private final GridControler gridControler;
     private final ColunaSQL colunaPrincipal;
-    private final ColunaSQL colunaSecundaria;
-    private final List<ColunaSQL> colunasAdicionais;
+    private final List<ColunaSQL> colunasSecundarias;
+    private final List<FiltroListener> filtros = new ArrayList<>();
     private List<E> objetosEncontrados = new ArrayList<>();
 
-    public PromptControler(GridControler<RN> gridControler, ColunaSQL colunaPrincipal) {
-        this(gridControler, colunaPrincipal, null);
-    }
-
-    public PromptControler(GridControler<RN> gridControler, ColunaSQL colunaPrincipal, ColunaSQL colunaSecundaria,
-        ColunaSQL... colunasAdicionais) {
+    public PromptControler(GridControler gridControler, ColunaSQL colunaPrincipal, ColunaSQL... colunasSecundarias) {
         this.gridControler = gridControler;
         this.colunaPrincipal = colunaPrincipal;
-        this.colunaSecundaria = colunaSecundaria;
-        this.colunasAdicionais = Arrays.asList(colunasAdicionais);
+        this.colunasSecundarias = new ArrayList<>(Arrays.asList(colunasSecundarias));
     }
 
-    public GridControler<RN> getGridControler() {
+    public GridControler getGridControler() {
         return gridControler;
     }
 
@@ -50,12 +49,20 @@ public class PromptControler<E extends AbstractPojo, RN extends AbstractRegraNeg
         return colunaPrincipal;
     }
 
-    public ColunaSQL getColunaSecundaria() {
-        return colunaSecundaria;
+    public List<ColunaSQL> getColunasSecundarias() {
+        return colunasSecundarias;
     }
 
-    public List<ColunaSQL> getColunasAdicionais() {
-        return colunasAdicionais;
+    public void addFiltro(FiltroListener filtro) {
+        filtros.add(filtro);
+    }
+
+    public void clearFiltros() {
+        filtros.clear();
+    }
+
+    public void setCondicao(Condicao condicao) {
+        gridControler.setCondicao(condicao);
     }
 
     public void addCondicao(Condicao condicao) {
@@ -70,6 +77,10 @@ public class PromptControler<E extends AbstractPojo, RN extends AbstractRegraNeg
         gridControler.addReferencia(referencia);
     }
 
+    public void addReferenciaDefault(Referencia referencia) {
+        gridControler.addReferenciaDefault(referencia);
+    }
+
     public void limparCondicoes() {
         gridControler.limparCondicoes();
     }
@@ -78,54 +89,103 @@ public class PromptControler<E extends AbstractPojo, RN extends AbstractRegraNeg
         gridControler.limparReferencias();
     }
 
-    public void addReferenciaDefault(Referencia referencia) {
-        gridControler.addReferenciaDefault(referencia);
-    }
-
-    /** Busca os objetos cuja coluna principal tem o valor digitado. */
-    @SuppressWarnings("unchecked")
+    /** Busca os objetos que o texto digitado identifica, filtro a filtro, até que um encontre registros. */
     public void executaFiltros(String texto) {
         objetosEncontrados = new ArrayList<>();
         if (texto == null || texto.trim().isEmpty()) {
             return;
         }
-        RN regraNegocio = gridControler.getRegraNegocio();
-        USelect select = new USelect(regraNegocio.getTabela());
+        final String valor = texto.trim();
+        if (filtros.isEmpty()) {
+            final List<Condicao> condicoes = new ArrayList<>();
+            condicoes.add(new Condicao(colunaPrincipal.getAlias() != null ? colunaPrincipal.getAlias() : colunaPrincipal.getNome(), Operador.IGUAL, valor));
+            objetosEncontrados = buscar(condicoes);
+            return;
+        }
+        for (FiltroListener filtro : new ArrayList<>(filtros)) {
+            final List<Condicao> condicoes = filtro.getFiltros(valor);
+            if (condicoes == null || condicoes.isEmpty()) {
+                continue;
+            }
+            final List<E> encontrados = buscar(condicoes);
+            if (!encontrados.isEmpty()) {
+                objetosEncontrados = encontrados;
+                return;
+            }
+        }
+    }
+
+    /** Ids da tabela da grade que atendem às condições da grade e às do filtro; devolve os objetos pela regra de negócio. */
+    private List<E> buscar(List<Condicao> condicoesFiltro) {
+        final AbstractRegraNegocio regraNegocio = gridControler.getRegraNegocio();
+        final USelect select = new USelect(regraNegocio.getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(colunaPrincipal.getNome(), Operador.IGUAL, texto.trim()));
-        select.setLimit(50);
-        Sql sql = new Sql(select);
+        for (Object referencia : gridControler.getReferenciasDefault()) {
+            select.add((Referencia) referencia);
+        }
+        for (Object referencia : gridControler.getReferencias()) {
+            select.add((Referencia) referencia);
+        }
+        adicionarGrupo(select, gridControler.getCondicoesDefault());
+        adicionarGrupo(select, gridControler.getCondicoes());
+        adicionarGrupo(select, condicoesFiltro);
+        select.setLimit(LIMITE_BUSCA);
+
+        final List<E> encontrados = new ArrayList<>();
+        final Sql sql = new Sql(select);
         try {
             sql.executaQuery();
             while (sql.next()) {
-                E objeto = (E) regraNegocio.buscarPorId(sql.getLong(1));
+                final E objeto = (E) regraNegocio.buscarPorId(sql.getLong(1));
                 if (objeto != null) {
-                    objetosEncontrados.add(objeto);
+                    encontrados.add(objeto);
                 }
             }
         } finally {
             sql.close();
         }
+        return encontrados;
+    }
+
+    private static void adicionarGrupo(USelect select, List<Condicao> condicoes) {
+        if (condicoes == null || condicoes.isEmpty()) {
+            return;
+        }
+        if (!select.getCondicoes().isEmpty()) {
+            select.add(new Condicao(OperadorLogico.E));
+        }
+        select.add(new Condicao(Separador.ABRE_PARENTESIS));
+        select.addAll(condicoes);
+        select.add(new Condicao(Separador.FECHA_PARENTESIS));
     }
 
     public List<E> getObjetosEncontrados() {
         return objetosEncontrados;
     }
 
+    /** O objeto encontrado pela última busca (o primeiro, quando houve mais de um). */
+    public E getObjeto() {
+        return objetosEncontrados.isEmpty() ? null : objetosEncontrados.get(0);
+    }
+
     private static String valor(Object objeto, ColunaSQL coluna) {
-        if (objeto == null || coluna == null || coluna.getNome() == null) {
+        if (objeto == null || coluna == null) {
             return null;
         }
-        Object valor = BeanUtil.possuiPropriedade(objeto, coluna.getNome()) ? BeanUtil.get(objeto, coluna.getNome())
-            : null;
+        final String propriedade = coluna.getAlias() != null && BeanUtil.possuiPropriedade(objeto, coluna.getAlias())
+                ? coluna.getAlias() : coluna.getNome();
+        if (propriedade == null || !BeanUtil.possuiPropriedade(objeto, propriedade)) {
+            return null;
+        }
+        final Object valor = BeanUtil.get(objeto, propriedade);
         return valor == null ? null : valor.toString();
     }
 
-    public String getValorColunaPrincipal(Object objeto) {
+    public String getValorColunaPrincipal(E objeto) {
         return valor(objeto, colunaPrincipal);
     }
 
-    public String getValorColunaSecundaria(Object objeto) {
-        return valor(objeto, colunaSecundaria);
+    public String getValorColunaSecundaria(E objeto) {
+        return colunasSecundarias.isEmpty() ? null : valor(objeto, colunasSecundarias.get(0));
     }
 }

@@ -1,35 +1,34 @@
 package br.telnerio.commons.core.sistema;
 
+/**
+ * Requisição sem estado enviada ao servidor: leva a sessão de quem pede e, quando informado,
+ * o tempo máximo de leitura da resposta (milissegundos; 0 usa o padrão do cliente).
+ */
 public class StatelessRequest {
 
-    private Sessao parametro1;
-    private String readTimeout;
-    private String sessao;
+    private Sessao sessao;
+    private int readTimeout;
 
     public StatelessRequest() {
     }
 
-    public StatelessRequest(Sessao valor1) {
-        this.parametro1 = valor1;
-    }
-
-    public String getReadTimeout() {
-        return readTimeout;
-    }
-
-    public void setReadTimeout(String readTimeout) {
-        this.readTimeout = readTimeout;
-    }
-
-    public String getSessao() {
-        return sessao;
-    }
-
-    public void setSessao(String sessao) {
+    public StatelessRequest(Sessao sessao) {
         this.sessao = sessao;
     }
 
-    public Sessao getParametro1() {
-        return parametro1;
+    public Sessao getSessao() {
+        return sessao;
+    }
+
+    public void setSessao(Sessao sessao) {
+        this.sessao = sessao;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
     }
 }

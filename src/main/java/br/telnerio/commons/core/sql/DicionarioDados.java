@@ -14,6 +14,17 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.dicionario.ControleTB;
+import br.telnerio.commons.domain.dicionario.cadastros.CfopEstadoTB;
+import br.telnerio.commons.domain.dicionario.cadastros.FilialTB;
+import br.telnerio.commons.domain.dicionario.cadastros.FormacaoPrecoLogTB;
+import br.telnerio.commons.domain.dicionario.faturamento.DavTB;
+import br.telnerio.commons.domain.dicionario.faturamento.VendaNfceVW;
+import br.telnerio.commons.domain.dicionario.unisync.UniSyncEntradaExpurgoTB;
+import br.telnerio.commons.domain.dicionario.unisync.UniSyncEntradaRecusaTB;
+import br.telnerio.commons.domain.dicionario.unisync.UniSyncEntradaTB;
+import br.telnerio.commons.domain.dicionario.unisync.UniSyncSaidaExpurgoTB;
+import br.telnerio.commons.domain.dicionario.unisync.UniSyncSaidaTB;
 import br.telnerio.commons.domain.dicionario.cadastros.LoteTB;
 import br.telnerio.commons.domain.dicionario.cadastros.PlanoContasContaContabilTB;
 import br.telnerio.commons.domain.dicionario.compras.AnaliseCompraFiltroTB;
@@ -855,6 +866,69 @@ public class DicionarioDados {
             return true;
         }
         return false;
+    }
+
+
+    // Grupos cujas classes de dicionário a árvore ainda não traz registram apenas as tabelas conhecidas.
+
+    private void addTabelasCadastros() {
+        addTabela(new FilialTB());
+        addTabela(new CfopEstadoTB());
+        addTabela(new FormacaoPrecoLogTB());
+    }
+
+    private void addTabelasFaturamento() {
+        addTabela(new DavTB());
+        addVisao(new VendaNfceVW());
+    }
+
+    private void addOutrasTabelas() {
+        addTabela(new ControleTB());
+        addTabela(new UniSyncEntradaTB());
+        addTabela(new UniSyncEntradaRecusaTB());
+        addTabela(new UniSyncEntradaExpurgoTB());
+        addTabela(new UniSyncSaidaTB());
+        addTabela(new UniSyncSaidaExpurgoTB());
+    }
+
+    private void addTabelasFinanceiro() {
+        // nenhuma classe de dicionário do financeiro na árvore
+    }
+
+    private void addTabelasFiscal() {
+        // nenhuma classe de dicionário fiscal na árvore
+    }
+
+    private void addTabelasItlsys() {
+        // nenhuma classe de dicionário da integração Itlsys na árvore
+    }
+
+    private void addTabelasManifesto() {
+        // nenhuma classe de dicionário do manifesto na árvore
+    }
+
+    private void addTabelasOrdemServico() {
+        // nenhuma classe de dicionário da ordem de serviço na árvore
+    }
+
+    private void addTabelasSped() {
+        // nenhuma classe de dicionário do SPED na árvore
+    }
+
+    private void addTabelasEvlaRix() {
+        // nenhuma classe de dicionário do Evlarix na árvore
+    }
+
+    private void addTabelasVendas() {
+        // nenhuma classe de dicionário de vendas na árvore
+    }
+
+    private void addTabelasR2D2Rest() {
+        // nenhuma classe de dicionário do R2D2 REST na árvore
+    }
+
+    private void addTabelasAtivoImobilizado() {
+        // nenhuma classe de dicionário do ativo imobilizado na árvore
     }
 
     public final void addTabela(final Tabela tabela) {

@@ -1,58 +1,129 @@
 package br.telnerio.commons.core.uboleto;
 
+import br.telnerio.commons.core.execoes.UnicoException;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.uboleto.arquivo.OcorrenciaRetorno;
+import br.telnerio.commons.core.uboleto.bancos.asaas.Asaas;
+import br.telnerio.commons.core.uboleto.boleto.Beneficiario;
+import br.telnerio.commons.core.uboleto.boleto.Boleto;
+import br.telnerio.commons.core.uboleto.boleto.Carteira;
+import br.telnerio.commons.core.uboleto.boleto.CarteiraDisponivel;
+import br.telnerio.commons.core.uboleto.enums.BancoDisponivel;
+import br.telnerio.commons.core.uboleto.enums.CodigoMovimentoRemessa;
+import br.telnerio.commons.core.uboleto.enums.EspecieDocumento;
+import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
+import br.telnerio.commons.core.uboleto.enums.LayoutArquivo;
+import br.telnerio.commons.core.uboleto.gerador.GeracaoBoleto;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoImpressaoUBoleto;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Fachada do uBoleto para um banco e uma carteira: cria os boletos, gera o PDF, o arquivo de remessa e lê o retorno,
+ * pela implementação da carteira do banco.
+ */
 public class UBoleto {
 
-    private String localPagamentoDefault;
-    private String banco;
-    private String instrucoesCobrancaDisponiveis;
-    private String especiesDocumentoDisponiveis;
-    private String acoesCobrancaDisponiveis;
+    private final BancoDisponivel bancoDisponivel;
+    private final Carteira carteira;
 
-    public UBoleto() {
+    /**
+     * @param codigoBanco código de compensação do banco
+     * @param nomeCarteira nome da carteira como a conta corrente a guarda (ver {@link #getCarteiras(BancoDisponivel)})
+     */
+    public UBoleto(String codigoBanco, String nomeCarteira) {
+        this.bancoDisponivel = BancoDisponivel.getPorCodigo(codigoBanco);
+        if (bancoDisponivel == null) {
+            throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + codigoBanco);
+        }
+        Carteira encontrada = null;
+        for (CarteiraDisponivel disponivel : bancoDisponivel.getCarteiras()) {
+            if (disponivel.getNomeDaCarteira().equals(nomeCarteira)) {
+                encontrada = disponivel.novaCarteira();
+                break;
+            }
+        }
+        if (encontrada == null && !BancoDisponivel.ASAAS.equals(bancoDisponivel)) {
+            throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + nomeCarteira);
+        }
+        this.carteira = encontrada;
     }
 
-    public UBoleto(String valor1, String valor2) {
-        this.localPagamentoDefault = valor1;
-        this.banco = valor2;
+    public static List<CarteiraDisponivel> getCarteiras(BancoDisponivel banco) {
+        return banco == null ? new ArrayList<>() : banco.getCarteiras();
     }
 
-    public String getLocalPagamentoDefault() {
-        return localPagamentoDefault;
+    /** O banco do boleto: uma instância de {@link Asaas} quando a cobrança é pelo Asaas, senão o banco disponível. */
+    public Object getBanco() {
+        return BancoDisponivel.ASAAS.equals(bancoDisponivel) ? new Asaas() : bancoDisponivel;
     }
 
-    public void setLocalPagamentoDefault(String localPagamentoDefault) {
-        this.localPagamentoDefault = localPagamentoDefault;
+    public Carteira getCarteira() {
+        return carteira;
     }
 
-    public String getBanco() {
-        return banco;
+    private Carteira carteira() {
+        if (carteira == null) {
+            throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        return carteira;
     }
 
-    public void setBanco(String banco) {
-        this.banco = banco;
+    public void populaDiferencasEntreArquivoRemessaEBoleto(LayoutArquivo layout) {
+        if (carteira != null && layout != null) {
+            carteira.populaDiferencasEntreArquivoRemessaEBoleto(layout);
+        }
     }
 
-    public String getInstrucoesCobrancaDisponiveis() {
-        return instrucoesCobrancaDisponiveis;
+    public EspecieDocumento[] getEspeciesDocumentoDisponiveis() {
+        return carteira == null ? new EspecieDocumento[0] : carteira.getEspeciesDisponiveis();
     }
 
-    public void setInstrucoesCobrancaDisponiveis(String instrucoesCobrancaDisponiveis) {
-        this.instrucoesCobrancaDisponiveis = instrucoesCobrancaDisponiveis;
+    public InstrucaoCobranca[] getInstrucoesCobrancaDisponiveis() {
+        return carteira == null ? new InstrucaoCobranca[0] : carteira.getInstrucoesDisponiveis();
     }
 
-    public String getEspeciesDocumentoDisponiveis() {
-        return especiesDocumentoDisponiveis;
+    public CodigoMovimentoRemessa[] getAcoesCobrancaDisponiveis() {
+        return carteira == null ? new CodigoMovimentoRemessa[0] : carteira.getMovimentosDisponiveis();
     }
 
-    public void setEspeciesDocumentoDisponiveis(String especiesDocumentoDisponiveis) {
-        this.especiesDocumentoDisponiveis = especiesDocumentoDisponiveis;
+    public String[] getLocalPagamentoDefault() {
+        return carteira == null ? new String[0] : carteira.getLocalPagamentoDefault();
     }
 
-    public String getAcoesCobrancaDisponiveis() {
-        return acoesCobrancaDisponiveis;
+    /** Boleto novo desta carteira, para ser preenchido. */
+    public Boleto novoBoleto() {
+        final Boleto boleto = new Boleto();
+        boleto.setCarteira(carteira);
+        return boleto;
     }
 
-    public void setAcoesCobrancaDisponiveis(String acoesCobrancaDisponiveis) {
-        this.acoesCobrancaDisponiveis = acoesCobrancaDisponiveis;
+    public String getDigitoNossoNumero(Boleto boleto) throws UnicoMensagemUsuarioException {
+        return carteira().getDigitoNossoNumero(boleto);
+    }
+
+    /** PDF dos boletos no tipo de impressão pedido. */
+    public ByteArrayOutputStream geraBoletos(TipoImpressaoUBoleto tipoImpressao, Boleto... boletos) throws UnicoMensagemUsuarioException {
+        return new GeracaoBoleto().geraBoletos(tipoImpressao, boletos);
+    }
+
+    /** Arquivo de remessa dos boletos no layout da conta, com o número sequencial da remessa. */
+    public ByteArrayOutputStream geraRemessa(LayoutArquivo layout, Beneficiario beneficiario, List<Boleto> boletos, int sequencia)
+            throws UnicoMensagemUsuarioException {
+        return carteira().geraRemessa(layout, null, beneficiario, boletos, sequencia);
+    }
+
+    public String getNomeArquivoRemessa(Beneficiario beneficiario, int sequencia, LayoutArquivo layout) throws UnicoMensagemUsuarioException {
+        return carteira().getNomeArquivoRemessa(beneficiario, sequencia, "", sequencia, layout);
+    }
+
+    public List<OcorrenciaRetorno> processaRetorno(LayoutArquivo layout, Beneficiario beneficiario, ByteArrayInputStream arquivo)
+            throws UnicoMensagemUsuarioException {
+        return carteira().processaRetorno(layout, beneficiario, arquivo);
     }
 }

@@ -45,6 +45,11 @@ public final class UnicoCrypt {
         return chave;
     }
 
+    /** A chave da instalação, para quem cifra além de textos e objetos (arquivos). */
+    static SecretKey getChaveInstalacao() {
+        return getChave();
+    }
+
     private static Cipher cipher(int modo) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance(getChave().getAlgorithm());
         cipher.init(modo, getChave());

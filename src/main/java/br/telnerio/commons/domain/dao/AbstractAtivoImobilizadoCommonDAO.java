@@ -1,8 +1,18 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.AbstractAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusAtivoPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusCIAP;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusDepreciacao;
 import java.time.LocalDate;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public abstract class AbstractAtivoImobilizadoCommonDAO<E extends AbstractAtivoImobilizado> extends AbstractDAO<E> {
 
@@ -13,5 +23,40 @@ public abstract class AbstractAtivoImobilizadoCommonDAO<E extends AbstractAtivoI
 
 	protected static LocalDate getInicioPeriodo(RegistroAtivoImobilizado registro) {
 		return getFimPeriodo(registro).withDayOfMonth(1);
+	}
+
+	public StatusCIAP getStatusCiap(Long id) {
+		return EnumUtils.getPorId(StatusCIAP.class, buscarValorPorID(id, XorStringDecoderB.decode("")));
+	}
+
+	public StatusDepreciacao getStatusDepreciacao(Long id) {
+		return EnumUtils.getPorId(StatusDepreciacao.class, buscarValorPorID(id, XorStringDecoderB.decode("")));
+	}
+
+	public StatusAtivoPisCofins getStatusPisCofins(Long id) {
+		return EnumUtils.getPorId(StatusAtivoPisCofins.class, buscarValorPorID(id, XorStringDecoderB.decode("")));
+	}
+
+	/** Ativos efetivados para o CIAP até o fim do período, ainda não baixados. */
+	public List<E> buscarAtivosParaCalculoCiap(RegistroAtivoImobilizado registro, Filial filial) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusCIAP.EFETIVADO.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registro)));
+	}
+
+	/** Ativos que tiveram o CIAP baixado a partir do início do período, que voltam a apropriar. */
+	public List<E> buscarAtivosBaixadosCiapParaEstornar(RegistroAtivoImobilizado registro, Filial filial) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusCIAP.BAIXADO.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, getInicioPeriodo(registro)));
+	}
+
+	public List<E> buscarListaPorFilial(Long idFilial) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+	}
+
+	public List<E> buscarListaPendentePorFilial(Long idFilial) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusCIAP.PENDENTE.getId()));
 	}
 }

@@ -424,6 +424,14 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		return executarLista(select);
 	}
 
+	public List<E> buscarLista(USelect select) {
+		return executarLista(select);
+	}
+
+	public List<E> buscarLista(Ordem ordem, int limite, Condicao... condicoes) {
+		return buscarLista(ordem, 0, limite, condicoes);
+	}
+
 	public List<E> buscarLista(Ordem ordem, int offset, int limit, Condicao... condicoes) {
 		USelect select = getSelect();
 		addCondicoes(select, condicoes);
@@ -516,10 +524,10 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		return lista;
 	}
 
-	public List<E> transformarListaMapResultParaListObjeto(List<MapResultSet> lista) {
+	public List<E> transformarListaMapResultParaListObjeto(List<? extends Map<String, Object>> lista) {
 		List<E> objetos = new ArrayList<>();
 		if (lista != null) {
-			for (MapResultSet linha : lista) {
+			for (Map<String, Object> linha : lista) {
 				objetos.add(transformarMapParaObjeto(linha));
 			}
 		}

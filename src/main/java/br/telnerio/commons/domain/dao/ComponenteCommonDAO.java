@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -14,19 +15,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class ComponenteCommonDAO extends AbstractDAO<Componente> {
-
-	public List<Componente> buscarListaPorFilial(Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public List<Componente> buscarListaPendentePorFilial(Long valor1) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
+public class ComponenteCommonDAO extends AbstractAtivoImobilizadoCommonDAO<Componente> {
 
 	public boolean verificaSeBemPossuiComponentes(Long idAtivoSelecionado) {
 		List<Condicao> condicoes = new ArrayList<>();
@@ -40,23 +29,17 @@ public class ComponenteCommonDAO extends AbstractDAO<Componente> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** Desliga do bem os componentes que o compunham, sem excluí-los. */
 	public void removerBemPrincipalDosComponentes(Sessao sessao, Bem objeto) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, objeto.getId()));
-		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), objeto.getId());
 	}
 
 	public List<Componente> buscarComponentesEntraramPeriodo(RegistroAtivoImobilizado registro, Filial filial) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, registro.getId()));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, getInicioPeriodo(registro)));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registro)));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<Componente> buscarAtivosParaCalculoCiap(RegistroAtivoImobilizado registro, Filial filial) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, registro.getId()));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
 }

@@ -13,9 +13,8 @@ import unnamed.XorStringDecoderB;
 
 public class CustoMedioDiarioCommonDAO extends AbstractDAO<CustoMedioDiario> {
 
-	public CustoMedioDiario getRegistrosPendentesSemEmpresa() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public List<CustoMedioDiario> getRegistrosPendentesSemEmpresa() {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
 	}
 
 	public List<CustoMedioDiario> buscarRegistrosPendentesAposData(Long id, String valor2, MesFiscal valor3) {

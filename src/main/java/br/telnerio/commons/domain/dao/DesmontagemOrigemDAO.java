@@ -14,7 +14,7 @@ import unnamed.XorStringDecoderB;
 
 public class DesmontagemOrigemDAO extends AbstractDAO<DesmontagemOrigem> {
 
-	public List<DesmontagemOrigem> buscarOrigensPorDesmontagem(Long[] idDesmontagem) {
+	public List<DesmontagemOrigem> buscarOrigensPorDesmontagem(Long... idDesmontagem) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (idDesmontagem != null && idDesmontagem.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idDesmontagem));

@@ -82,7 +82,7 @@ public class DistribuicaoMensalDashBoardCommonDAO extends AbstractDAO<Distribuic
             final String colunaDescricao,
             final String colunaRelacao,
             final String descricaoPadrao, final List<Long> idsEmpresa, final LocalDate dataFim) {
-        final List<Map<String, Object>> lista = transformarSqlParaListaMap(getSelectDefault(ids, origem, dataInicio, colunaDescricao, colunaRelacao, descricaoPadrao, idsEmpresa, dataFim));
+        final List<? extends Map<String, Object>> lista = transformarSqlParaListaMap(getSelectDefault(ids, origem, dataInicio, colunaDescricao, colunaRelacao, descricaoPadrao, idsEmpresa, dataFim));
         return transformarListaMapResultParaListObjeto(lista);
     }
 

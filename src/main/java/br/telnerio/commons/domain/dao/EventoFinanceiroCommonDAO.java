@@ -15,11 +15,9 @@ import unnamed.XorStringDecoderB;
 
 public class EventoFinanceiroCommonDAO extends AbstractDAO<EventoFinanceiro> {
 
-	public EventoFinanceiro buscarIdEventoFinanceiroPorIdOrigem(Long idOrigem, int tipoOrigem) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoOrigem));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public Long buscarIdEventoFinanceiroPorIdOrigem(Long idOrigem, int tipoOrigem) {
+		List<Long> eventos = buscarListaEventos(idOrigem, tipoOrigem);
+		return eventos.isEmpty() ? null : eventos.get(0);
 	}
 
 	public List<Long> buscarListaEventos(Long idOrigem, int tipoOrigem) {

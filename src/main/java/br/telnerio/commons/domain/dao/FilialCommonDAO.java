@@ -678,7 +678,7 @@ public class FilialCommonDAO extends AbstractDAO<Filial> {
 
         uSelectCombo.add( new Condicao( XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, InativoFilial.NAO.getId().intValue() ) );
 
-        List<Map<String, Object>> lista = transformarSqlParaListaMap(uSelectCombo);
+        List<? extends Map<String, Object>> lista = transformarSqlParaListaMap(uSelectCombo);
         return transformarListaMapResultParaListObjeto( lista );
     }
     

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -12,9 +14,12 @@ import unnamed.XorStringDecoderB;
 
 public class GradeCommonDAO extends AbstractDAO<Grade> {
 
-	public Grade getCombo() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public USelect getCombo() {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
 	}
 
 	public List<Grade> getComboWeb(String descricao, int idEmpresa) {

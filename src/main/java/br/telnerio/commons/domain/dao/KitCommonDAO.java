@@ -13,10 +13,8 @@ import unnamed.XorStringDecoderB;
 
 public class KitCommonDAO extends AbstractDAO<Kit> {
 
-	public Kit getDescricaoKitsPorIdComponente(Long valor1) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public List<Kit> buscarListaPorIdProdutoComponente(Long idProdutoComponente) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutoComponente));
 	}
 
 	public List<Kit> buscarListaPorIdProdutoKit(Sessao sessao, Long idKitPai) {

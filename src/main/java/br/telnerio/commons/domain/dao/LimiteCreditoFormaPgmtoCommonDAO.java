@@ -12,10 +12,8 @@ import unnamed.XorStringDecoderB;
 
 public class LimiteCreditoFormaPgmtoCommonDAO extends AbstractDAO<LimiteCreditoFormaPgmto> {
 
-	public LimiteCreditoFormaPgmto buscaPorCliente(Long idCliente) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public List<LimiteCreditoFormaPgmto> buscaPorCliente(Long idCliente) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
 	}
 
 	public LimiteCreditoFormaPgmto buscaPorCliente(Long idCliente, Long idFormaPgmto) {

@@ -72,4 +72,17 @@ public class MotivoAjusteEstoqueCommonDAO extends AbstractDAO<MotivoAjusteEstoqu
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, operacaoMotivoAjusteEstoque.getId()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	public MotivoAjusteEstoque buscarPorCodigo(int codigo) {
+		return buscarPor(new Condicao(CAMPO_CODIGO, Operador.IGUAL, codigo));
+	}
+
+	public USelect getSelectCombo() {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
+	}
 }

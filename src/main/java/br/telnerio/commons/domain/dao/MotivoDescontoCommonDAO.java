@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -24,5 +25,9 @@ public class MotivoDescontoCommonDAO extends AbstractDAO<MotivoDesconto> {
 		}
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
+	}
+
+	public MotivoDesconto buscarPorCodigo(Integer codigo) {
+		return codigo == null ? null : buscarPor(new Condicao(CAMPO_CODIGO, Operador.IGUAL, codigo));
 	}
 }

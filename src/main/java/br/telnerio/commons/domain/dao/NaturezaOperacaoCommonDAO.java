@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -42,5 +43,9 @@ public class NaturezaOperacaoCommonDAO extends AbstractDAO<NaturezaOperacao> {
 
 	public void atualizarNaturezasOperacaoParaImpostoAproximado() {
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+	}
+
+	public List<NaturezaOperacao> buscarCfopsPorOperacaoFiscal(Long idOperacaoFiscal) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacaoFiscal));
 	}
 }

@@ -19,9 +19,9 @@ public class NotaFiscalItemLoteCommonDAO extends AbstractDAO<NotaFiscalItemLote>
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public NotaFiscalItemLote buscarPorIdNotaFiscalItem(Long idNotaFiscalItem) {
+	public List<NotaFiscalItemLote> buscarPorIdNotaFiscalItem(Long idNotaFiscalItem) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscalItem));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -24,5 +25,10 @@ public class OperacaoFiscalCommonDAO extends AbstractDAO<OperacaoFiscal> {
 		}
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
+	}
+
+	/** Operações fiscais ativas, pela descrição, para as telas web. */
+	public List<OperacaoFiscal> getComboWeb() {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -44,5 +45,13 @@ public class PedidoCompraItemCommonDAO extends AbstractDAO<PedidoCompraItem> {
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedido));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idsProduto));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Ids dos itens do produto em pedidos de compra da filial ainda com saldo a receber. */
+	public List<Long> buscarIdsItensEmAbertoPorProduto(Long idProduto, Long idFilial) {
+		SqlNativo sql = new SqlNativo(XorStringDecoderB.decode(""));
+		sql.setLong(1, idProduto);
+		sql.setLong(2, idFilial);
+		return sql.executaQuery(rs -> rs.getLong(1));
 	}
 }

@@ -37,11 +37,11 @@ public class ProdutoImagemCommonDAO extends AbstractDAO<ProdutoImagem> {
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public ProdutoImagem buscarImagensEcommerce(Long idProduto, TipoProdutoImagem valor2) {
+	public List<ProdutoImagem> buscarImagensEcommerce(Long idProduto, TipoProdutoImagem tipo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<ProdutoImagem> buscarImagensEcommerceProdutoCodigoVariacao(Long idProduto, int codigoVariacao) {

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -48,5 +51,31 @@ public class PromocaoFilialCommonDAO extends AbstractDAO<PromocaoFilial> {
 		select.setLimit(1);
 		Sql sql = new Sql(select);
 		return sql.executaValorQuery(rs -> rs.getLong(1));
+	}
+
+	/** Filiais da promoção de código informado. */
+	public List<PromocaoFilial> buscaFiliaisPromocao(String codigoPromocao) {
+		SqlNativo sql = new SqlNativo(gerarSelect(XorStringDecoderB.decode("")));
+		sql.setString(1, codigoPromocao);
+		return sql.executaQuery(this::getObjeto);
+	}
+
+	/** Filiais da promoção recebida da Scanntech com o código informado. */
+	public List<PromocaoFilial> buscaFiliaisPromocaoScanntech(String codigoPromocao) {
+		SqlNativo sql = new SqlNativo(gerarSelect(XorStringDecoderB.decode("")));
+		sql.setString(1, codigoPromocao);
+		return sql.executaQuery(this::getObjeto);
+	}
+
+	public List<PromocaoFilial> buscaFiliaisPromocao(Long idPromocao) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+	}
+
+	/** Registros das promoções vigentes hoje, enviados ao aplicativo móvel. */
+	public List<PromocaoFilial> buscaPromocaoPorFilialMobile() {
+		SqlNativo sql = new SqlNativo(gerarSelect(XorStringDecoderB.decode("")));
+		sql.setDate(1, DataHoraFactory.getData());
+		sql.setDate(2, DataHoraFactory.getData());
+		return sql.executaQuery(this::getObjeto);
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -46,5 +48,13 @@ public class PromocaoFornecedorCommonDAO extends AbstractDAO<PromocaoFornecedor>
 
 	public List<PromocaoFornecedor> buscarListaFornecedorPorIdPromocao(Long idPromocao) {
 		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+	}
+
+	/** Registros das promoções vigentes hoje, enviados ao aplicativo móvel. */
+	public List<PromocaoFornecedor> buscaPromocaoPorFornecedorMobile() {
+		SqlNativo sql = new SqlNativo(gerarSelect(XorStringDecoderB.decode("")));
+		sql.setDate(1, DataHoraFactory.getData());
+		sql.setDate(2, DataHoraFactory.getData());
+		return sql.executaQuery(this::getObjeto);
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -57,5 +59,13 @@ public class PromocaoFornecedorHierarquiaCommonDAO extends AbstractDAO<PromocaoF
 
 	public List<PromocaoFornecedorHierarquia> buscarListaFornecedorHierarquiaPorIdPromocaoIdFornecedor(Long idPromocao, Long idFornecedor) {
 		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFornecedor));
+	}
+
+	/** Registros das promoções vigentes hoje, enviados ao aplicativo móvel. */
+	public List<PromocaoFornecedorHierarquia> buscaPromocaoPorFornecedorHierarquiaMobile() {
+		SqlNativo sql = new SqlNativo(gerarSelect(XorStringDecoderB.decode("")));
+		sql.setDate(1, DataHoraFactory.getData());
+		sql.setDate(2, DataHoraFactory.getData());
+		return sql.executaQuery(this::getObjeto);
 	}
 }

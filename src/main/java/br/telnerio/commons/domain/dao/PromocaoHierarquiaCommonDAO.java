@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.domain.pojo.Promocao;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -50,5 +53,23 @@ public class PromocaoHierarquiaCommonDAO extends AbstractDAO<PromocaoHierarquia>
 
 	public List<PromocaoHierarquia> buscarListaHierarquiaPorIdPromocao(Long idPromocao) {
 		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+	}
+
+	/** Ids das outras promoções, com período que cruza o da promoção base, que já têm o grupo. */
+	public List<Long> buscarGrupoEmOutrasPromocoesAtiva(Long idHierarquia, Promocao promocaoBase) {
+		SqlNativo sql = new SqlNativo(XorStringDecoderB.decode(""));
+		sql.setLong(1, idHierarquia);
+		sql.setLong(2, promocaoBase.getId() == null ? 0L : promocaoBase.getId());
+		sql.setDate(3, promocaoBase.getDataInicial());
+		sql.setDate(4, promocaoBase.getDataFinal());
+		return sql.executaQuery(rs -> rs.getLong(1));
+	}
+
+	/** Registros das promoções vigentes hoje, enviados ao aplicativo móvel. */
+	public List<PromocaoHierarquia> buscaPromocaoPorHierarquiaMobile() {
+		SqlNativo sql = new SqlNativo(gerarSelect(XorStringDecoderB.decode("")));
+		sql.setDate(1, DataHoraFactory.getData());
+		sql.setDate(2, DataHoraFactory.getData());
+		return sql.executaQuery(this::getObjeto);
 	}
 }

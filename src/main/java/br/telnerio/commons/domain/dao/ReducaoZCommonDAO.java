@@ -32,10 +32,17 @@ public class ReducaoZCommonDAO extends AbstractDAO<ReducaoZ> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public ReducaoZ buscarReducaoZ(String data, int serie) {
+	public ReducaoZ buscarReducaoZ(String numeroSerie, int crz) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, crz));
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public ReducaoZ buscarReducaoZ(LocalDate data, String numeroSerie) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serie));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

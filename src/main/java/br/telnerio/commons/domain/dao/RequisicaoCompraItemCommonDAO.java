@@ -31,7 +31,7 @@ public class RequisicaoCompraItemCommonDAO extends AbstractDAO<RequisicaoCompraI
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<RequisicaoCompraItem> buscarPorProdutoCotacao(Long[] idProdutoCotacao) {
+	public List<RequisicaoCompraItem> buscarPorProdutoCotacao(Long... idProdutoCotacao) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (idProdutoCotacao != null && idProdutoCotacao.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idProdutoCotacao));

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -47,5 +48,18 @@ public class TabelaMVACommonDAO extends AbstractDAO<TabelaMVA> {
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
 		sql.close();
 		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	public ModalidadeDeterminacaoBcIcmsSt getModalidadeMVA(Long idTabelaMVA, String ufDevedora) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTabelaMVA));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ufDevedora));
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		Object modalidade = sql.next() ? sql.getObject(1) : null;
+		sql.close();
+		return modalidade == null ? null : ModalidadeDeterminacaoBcIcmsSt.getById(((Number) modalidade).intValue());
 	}
 }

@@ -16,10 +16,13 @@ import unnamed.XorStringDecoderB;
 
 public class TextoGenericoCommonDAO extends AbstractDAO<TextoGenerico> {
 
-	public TextoGenerico getComboTextoGenericoPorLocalUso(LocalUsoTextoGenerico localUso) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, localUso.getId()));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public USelect getComboTextoGenericoPorLocalUso(LocalUsoTextoGenerico localUso) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, localUso.getId()));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
 	}
 
 	public List<TextoGenerico> getComboTextoGenericoPorLocalUsoWeb(LocalUsoTextoGenerico localUso) {

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.pvdav.AbstractDav;
 import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
 import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
 import br.telnerio.commons.modulo.vendas.AcaoEscolhidaClienteComAtraso;
@@ -10,18 +11,13 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 
-public abstract class AbstractFaturamento<I> extends AbstractPojo {
+public abstract class AbstractFaturamento<I> extends AbstractDav {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private Long idTipoDocumentoFinanceiro;
-    private String APrazo;
-    private String AVista;
     private String numeroContaCorrenteBancoCheque;
     private String agenciaBancoCheque;
     private String cpfCnpjEmitenteCheque;
-    private String vencimentoCheque;
+    private LocalDate vencimentoCheque;
     private Long idBancoCheque;
     private String nomeEmitenteCheque;
     private String numeroCheque;
@@ -34,61 +30,25 @@ public abstract class AbstractFaturamento<I> extends AbstractPojo {
     private BigDecimal icmsFundoPobrezaInterno;
     private BigDecimal pis;
     private BigDecimal cofins;
-    private BigDecimal valorTotal;
-    private String tipodocumento;
-    private Long idCliente;
-    private LocalDate data;
-    private String codigo;
     @BDTransient
     private List<I> itensExcluidos;
     private BigDecimal pesoBrutoTransportadora;
     private BigDecimal pesoLiquidoTransportadora;
     private BigDecimal quantidadeTransportadora;
-    private TipoFrete tipoFrete;
-    private Long idTransportadora;
-    private BigDecimal valor;
     private boolean verificarCredito;
     private Long idUsuarioLiberouLimite;
-    private StatusDAV status;
     private int cupomemitido;
     @BDTransient
-    private List itens;
+    private List<I> itens;
     private boolean validarDocumentosEmAtraso;
     private Long idUsuarioLiberouAtraso;
     private boolean impresso;
     private boolean ignoraValidacaoValorZerado;
-    private Long idFilial;
     private LocalDateTime dataInclusao;
     private LocalDateTime dataAlteracao;
     private Long idUsuario;
     private LocalDateTime dataHoraImpressao;
     private AcaoEscolhidaClienteComAtraso acaoEscolhidaClienteComAtraso;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public Long getIdTipoDocumentoFinanceiro() {
-        return idTipoDocumentoFinanceiro;
-    }
-
-    public void setIdTipoDocumentoFinanceiro(Long valor) {
-        idTipoDocumentoFinanceiro = valor;
-    }
-
-    public String getAPrazo() {
-        return APrazo;
-    }
-
-    public String getAVista() {
-        return AVista;
-    }
 
     public String getNumeroContaCorrenteBancoCheque() {
         return numeroContaCorrenteBancoCheque;
@@ -102,7 +62,7 @@ public abstract class AbstractFaturamento<I> extends AbstractPojo {
         return cpfCnpjEmitenteCheque;
     }
 
-    public String getVencimentoCheque() {
+    public LocalDate getVencimentoCheque() {
         return vencimentoCheque;
     }
 
@@ -154,30 +114,6 @@ public abstract class AbstractFaturamento<I> extends AbstractPojo {
         return cofins;
     }
 
-    public BigDecimal getValorTotal() {
-        return valorTotal;
-    }
-
-    public String getTipodocumento() {
-        return tipodocumento;
-    }
-
-    public Long getIdCliente() {
-        return idCliente;
-    }
-
-    public LocalDate getData() {
-        return data;
-    }
-
-    public void setData(LocalDate valor) {
-        data = valor;
-    }
-
-    public String getCodigo() {
-        return codigo;
-    }
-
     public List<I> getItensExcluidos() {
         return itensExcluidos;
     }
@@ -198,18 +134,6 @@ public abstract class AbstractFaturamento<I> extends AbstractPojo {
         return quantidadeTransportadora;
     }
 
-    public TipoFrete getTipoFrete() {
-        return tipoFrete;
-    }
-
-    public Long getIdTransportadora() {
-        return idTransportadora;
-    }
-
-    public BigDecimal getValor() {
-        return valor;
-    }
-
     public boolean isVerificarCredito() {
         return verificarCredito;
     }
@@ -222,19 +146,11 @@ public abstract class AbstractFaturamento<I> extends AbstractPojo {
         idUsuarioLiberouLimite = valor;
     }
 
-    public StatusDAV getStatus() {
-        return status;
-    }
-
-    public void setStatus(StatusDAV valor) {
-        status = valor;
-    }
-
     public void setCupomemitido(int valor) {
         cupomemitido = valor;
     }
 
-    public void setItens(List valor) {
+    public void setItens(List<I> valor) {
         itens = valor;
     }
 
@@ -252,10 +168,6 @@ public abstract class AbstractFaturamento<I> extends AbstractPojo {
 
     public void setIgnoraValidacaoValorZerado(boolean valor) {
         ignoraValidacaoValorZerado = valor;
-    }
-
-    public void setIdFilial(Long valor) {
-        idFilial = valor;
     }
 
     public void setDataInclusao(LocalDateTime valor) {
@@ -276,5 +188,59 @@ public abstract class AbstractFaturamento<I> extends AbstractPojo {
 
     public void setAcaoEscolhidaClienteComAtraso(AcaoEscolhidaClienteComAtraso valor) {
         acaoEscolhidaClienteComAtraso = valor;
+    }
+
+    public List<I> getItens() {
+        return itens;
+    }
+
+
+    public void setQuantidadeTransportadora(BigDecimal valor) {
+        quantidadeTransportadora = valor;
+    }
+
+    public void setPesoBrutoTransportadora(BigDecimal valor) {
+        pesoBrutoTransportadora = valor;
+    }
+
+    public void setPesoLiquidoTransportadora(BigDecimal valor) {
+        pesoLiquidoTransportadora = valor;
+    }
+
+    public void setNumeroCheque(String valor) {
+        numeroCheque = valor;
+    }
+
+    public void setVencimentoCheque(LocalDate valor) {
+        vencimentoCheque = valor;
+    }
+
+    public void setIdBancoCheque(Long valor) {
+        idBancoCheque = valor;
+    }
+
+    public void setAgenciaBancoCheque(String valor) {
+        agenciaBancoCheque = valor;
+    }
+
+    public void setNumeroContaCorrenteBancoCheque(String valor) {
+        numeroContaCorrenteBancoCheque = valor;
+    }
+
+    public void setCpfCnpjEmitenteCheque(String valor) {
+        cpfCnpjEmitenteCheque = valor;
+    }
+
+    public void setNomeEmitenteCheque(String valor) {
+        nomeEmitenteCheque = valor;
+    }
+
+    public void setVerificarCredito(boolean valor) {
+        verificarCredito = valor;
+    }
+
+
+    public Long getIdUsuario() {
+        return idUsuario;
     }
 }

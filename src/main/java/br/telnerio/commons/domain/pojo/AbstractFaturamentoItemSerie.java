@@ -1,23 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
-public abstract class AbstractFaturamentoItemSerie extends AbstractPojo {
+public abstract class AbstractFaturamentoItemSerie extends AbstractDavItemSerie {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private String numeroSerie;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String getNumeroSerie() {
-        return numeroSerie;
-    }
 }

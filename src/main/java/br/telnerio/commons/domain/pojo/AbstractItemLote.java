@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public abstract class AbstractItemLote extends AbstractPojo {
 
@@ -10,8 +11,8 @@ public abstract class AbstractItemLote extends AbstractPojo {
     private Long idLote;
     private BigDecimal quantidade;
     private String codigoLote;
-    private String emissao;
-    private String vencimento;
+    private LocalDate emissao;
+    private LocalDate vencimento;
 
     @Override
     public Long getId() {
@@ -39,11 +40,27 @@ public abstract class AbstractItemLote extends AbstractPojo {
         return codigoLote;
     }
 
-    public String getEmissao() {
+    public LocalDate getEmissao() {
         return emissao;
     }
 
-    public String getVencimento() {
+    public LocalDate getVencimento() {
         return vencimento;
+    }
+
+    public void setIdLote(Long valor) {
+        idLote = valor;
+    }
+
+    public void setCodigoLote(String valor) {
+        codigoLote = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
     }
 }

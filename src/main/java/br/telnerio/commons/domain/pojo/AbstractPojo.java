@@ -12,6 +12,10 @@ public abstract class AbstractPojo implements Serializable, Cloneable {
 
     public abstract void setId(Long id);
 
+    public Object getCodigo() {
+        return getId();
+    }
+
     public Long getCurrentTimeMillis() {
         return currentTimeMillis;
     }

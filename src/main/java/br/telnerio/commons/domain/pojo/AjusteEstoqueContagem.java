@@ -13,6 +13,8 @@ public class AjusteEstoqueContagem extends AbstractPojo {
     private String descricaoListaProdutos;
     private Long idAjusteEstoque;
     private String codigoListaProdutos;
+    private Long idProduto;
+    private Long idFornecedor;
 
     @Override
     public Long getId() {
@@ -58,5 +60,21 @@ public class AjusteEstoqueContagem extends AbstractPojo {
 
     public void setCodigoListaProdutos(String valor) {
         codigoListaProdutos = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public Long getIdFornecedor() {
+        return idFornecedor;
+    }
+
+    public Long getIdFamilia() {
+        return idFamilia;
+    }
+
+    public Long getIdGrupoProduto() {
+        return idGrupoProduto;
     }
 }

@@ -45,6 +45,7 @@ public class AjusteEstoqueItem extends AbstractPojo {
     private String centroCusto;
     private BigDecimal saldoEstoqueFinalizado;
     private Long idProdutoKit;
+    private boolean contagemSelecionada;
 
     @Override
     public Long getId() {
@@ -277,5 +278,9 @@ public class AjusteEstoqueItem extends AbstractPojo {
             lotes = new ArrayList<>();
         }
         lotes.add(valor);
+    }
+
+    public boolean isContagemSelecionada() {
+        return contagemSelecionada;
     }
 }

@@ -3,67 +3,10 @@ package br.telnerio.commons.domain.pojo;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-public class AjusteEstoqueItemLote extends AbstractPojo {
+public class AjusteEstoqueItemLote extends AbstractItemLote {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private Long idLote;
-    private BigDecimal quantidade;
-    private String codigoLote;
-    private LocalDate emissao;
-    private LocalDate vencimento;
     private Long idAjusteEstoqueItem;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public Long getIdLote() {
-        return idLote;
-    }
-
-    public void setIdLote(Long valor) {
-        idLote = valor;
-    }
-
-    public BigDecimal getQuantidade() {
-        return quantidade;
-    }
-
-    public void setQuantidade(BigDecimal valor) {
-        quantidade = valor;
-    }
-
-    public String getCodigoLote() {
-        return codigoLote;
-    }
-
-    public void setCodigoLote(String valor) {
-        codigoLote = valor;
-    }
-
-    public LocalDate getEmissao() {
-        return emissao;
-    }
-
-    public void setEmissao(LocalDate valor) {
-        emissao = valor;
-    }
-
-    public LocalDate getVencimento() {
-        return vencimento;
-    }
-
-    public void setVencimento(LocalDate valor) {
-        vencimento = valor;
-    }
 
     public void setIdAjusteEstoqueItem(Long valor) {
         idAjusteEstoqueItem = valor;

@@ -11,6 +11,7 @@ public class Auditoria extends AbstractPojo {
     private String log;
     private TipoLog tipo;
     private String build;
+    private Long idUsuario;
 
     @Override
     public Long getId() {
@@ -36,5 +37,9 @@ public class Auditoria extends AbstractPojo {
 
     public void setBuild(String valor) {
         build = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
     }
 }

@@ -35,7 +35,7 @@ public class BonificacaoDestino extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setValorUnitario(BigDecimal valor) {

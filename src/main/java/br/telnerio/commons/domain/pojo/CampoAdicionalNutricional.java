@@ -28,7 +28,7 @@ public class CampoAdicionalNutricional extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public BalancaToledoCampoAdicionalNutricional getCampoAdicional() {

@@ -8,6 +8,7 @@ public class CategoriaMercadoLivre extends AbstractPojo {
     private boolean variacao;
     private Long idPai;
     private String codigo;
+    private String nome;
 
     @Override
     public Long getId() {
@@ -29,5 +30,21 @@ public class CategoriaMercadoLivre extends AbstractPojo {
 
     public String getCodigo() {
         return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setVariacao(boolean valor) {
+        variacao = valor;
+    }
+
+    public String getNome() {
+        return nome;
     }
 }

@@ -61,4 +61,8 @@ public class CfopPadrao extends AbstractPojo {
     public void setNome(String valor) {
         nome = valor;
     }
+
+    public String getNome() {
+        return nome;
+    }
 }

@@ -53,4 +53,8 @@ public class Cidade extends AbstractPojo {
     public void setCodigoTOM(String valor) {
         codigoTOM = valor;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.EscopoCondicaoPagamento;
 
 public class CondicaoPagamento extends AbstractPojo {
 
@@ -13,8 +14,8 @@ public class CondicaoPagamento extends AbstractPojo {
     private boolean inativo;
     private int quantidadeParcelas;
     private int prazoMedio;
-    private String parcelas;
-    private String escopo;
+    private int parcelas;
+    private EscopoCondicaoPagamento escopo;
     private String prazos;
     private String tipo;
     private int diaVencimento;
@@ -69,11 +70,11 @@ public class CondicaoPagamento extends AbstractPojo {
         prazoMedio = valor;
     }
 
-    public String getParcelas() {
+    public int getParcelas() {
         return parcelas;
     }
 
-    public String getEscopo() {
+    public EscopoCondicaoPagamento getEscopo() {
         return escopo;
     }
 
@@ -103,5 +104,21 @@ public class CondicaoPagamento extends AbstractPojo {
 
     public boolean isPodeSerFlex() {
         return podeSerFlex;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setParcelas(int valor) {
+        parcelas = valor;
+    }
+
+    public void setEscopo(EscopoCondicaoPagamento valor) {
+        escopo = valor;
+    }
+
+    public void setTipo(int valor) {
+        tipo = String.valueOf(valor);
     }
 }

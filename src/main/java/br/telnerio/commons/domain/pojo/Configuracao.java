@@ -37,7 +37,7 @@ public class Configuracao extends AbstractPojo {
     }
 
     public void setValor(String valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public Long getIdFilial() {

@@ -42,4 +42,12 @@ public class ConfiguracaoEcommerceFilialEstoque extends AbstractPojo {
     public void setNomeLocalEstoque(BigDecimal valor) {
         nomeLocalEstoque = valor;
     }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
 }

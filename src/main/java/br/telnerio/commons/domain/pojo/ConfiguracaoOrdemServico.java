@@ -38,11 +38,12 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
     private String codigoCFOPInternaServico;
     private String codigoCFOPExternaServicoST;
     private String codigoCFOPInternaServicoST;
-    private String extrasOS;
+    private Extras extrasOS;
     private boolean pedirPrimeiroObjeto;
     private boolean usarCaracteristicas;
     private boolean usarTipoProblema;
     private boolean usarDataHoraEntradaSaida;
+    private Extras extrasObjeto;
 
     @Override
     public Long getId() {
@@ -222,7 +223,7 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
         return codigoCFOPInternaServicoST;
     }
 
-    public String getExtrasOS() {
+    public Extras getExtrasOS() {
         return extrasOS;
     }
 
@@ -240,5 +241,37 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
 
     public boolean isUsarDataHoraEntradaSaida() {
         return usarDataHoraEntradaSaida;
+    }
+
+    public void setCodigoCFOPExternaProduto(String valor) {
+        codigoCFOPExternaProduto = valor;
+    }
+
+    public void setCodigoCFOPExternaServico(String valor) {
+        codigoCFOPExternaServico = valor;
+    }
+
+    public void setCodigoCFOPInternaProduto(String valor) {
+        codigoCFOPInternaProduto = valor;
+    }
+
+    public void setCodigoCFOPInternaServico(String valor) {
+        codigoCFOPInternaServico = valor;
+    }
+
+    public void setCodigoCFOPExternaServicoST(String valor) {
+        codigoCFOPExternaServicoST = valor;
+    }
+
+    public void setCodigoCFOPInternaServicoST(String valor) {
+        codigoCFOPInternaServicoST = valor;
+    }
+
+    public void setExtrasObjeto(Extras valor) {
+        extrasObjeto = valor;
+    }
+
+    public void setExtrasOS(Extras valor) {
+        extrasOS = valor;
     }
 }

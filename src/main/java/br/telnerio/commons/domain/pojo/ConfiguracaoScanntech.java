@@ -12,7 +12,7 @@ public class ConfiguracaoScanntech extends AbstractPojo {
     private String url2;
     private String url3;
     private String url4;
-    private Usuario usuario;
+    private String usuario;
     private String urlApiClientes;
     private String tipoEnvio;
     private boolean utilizaPromocaoCrm;
@@ -66,7 +66,7 @@ public class ConfiguracaoScanntech extends AbstractPojo {
         return url4;
     }
 
-    public Usuario getUsuario() {
+    public String getUsuario() {
         return usuario;
     }
 

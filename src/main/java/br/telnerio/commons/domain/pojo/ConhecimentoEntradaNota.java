@@ -85,6 +85,6 @@ public class ConhecimentoEntradaNota extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 }

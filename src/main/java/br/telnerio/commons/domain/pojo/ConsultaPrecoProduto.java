@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.Map;
 
 public class ConsultaPrecoProduto extends AbstractPojo {
 
@@ -19,7 +20,7 @@ public class ConsultaPrecoProduto extends AbstractPojo {
     private boolean buscarPrecoPromocao;
     private Filial filial;
     private Long pauta;
-    private String variacoes;
+    private Map<Integer,Integer> variacoes;
     private LocalDate dataPromocao;
     private boolean impressaoEtiqueta;
     private boolean forcarBuscaPrecoFormacaoPreco;
@@ -113,7 +114,7 @@ public class ConsultaPrecoProduto extends AbstractPojo {
         pauta = valor;
     }
 
-    public String getVariacoes() {
+    public Map<Integer,Integer> getVariacoes() {
         return variacoes;
     }
 

@@ -5,6 +5,7 @@ public class ContratoVendaClienteFinal extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private String razaoSocial;
 
     @Override
     public Long getId() {
@@ -14,5 +15,9 @@ public class ContratoVendaClienteFinal extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public void setRazaoSocial(String valor) {
+        razaoSocial = valor;
     }
 }

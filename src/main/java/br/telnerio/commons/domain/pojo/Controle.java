@@ -79,6 +79,7 @@ public class Controle extends AbstractPojo {
     private String buildSistema;
     private boolean gerarTrustStore;
     private int gestaoNfeMinutos;
+    private long millisPropriedadeAlterada;
 
     @Override
     public Long getId() {
@@ -496,5 +497,9 @@ public class Controle extends AbstractPojo {
 
     public void setGestaoNfeMinutos(int valor) {
         gestaoNfeMinutos = valor;
+    }
+
+    public void setMillisPropriedadeAlterada(long valor) {
+        millisPropriedadeAlterada = valor;
     }
 }

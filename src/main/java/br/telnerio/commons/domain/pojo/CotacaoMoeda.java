@@ -44,7 +44,7 @@ public class CotacaoMoeda extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public Moeda getMoeda() {

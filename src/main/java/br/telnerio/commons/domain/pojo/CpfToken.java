@@ -8,7 +8,7 @@ public class CpfToken extends AbstractPojo {
     private String mensagemRetorno;
     private String cpf;
     private String token;
-    private String status;
+    private StatusEnvioCpfToken status;
 
     @Override
     public Long getId() {
@@ -36,7 +36,11 @@ public class CpfToken extends AbstractPojo {
         return token;
     }
 
-    public String getStatus() {
+    public StatusEnvioCpfToken getStatus() {
         return status;
+    }
+
+    public void setStatus(StatusEnvioCpfToken valor) {
+        status = valor;
     }
 }

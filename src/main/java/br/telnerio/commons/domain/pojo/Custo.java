@@ -12,7 +12,7 @@ public class Custo extends AbstractPojo {
     private BigDecimal precoCusto;
     private BigDecimal custoMedio;
     private BigDecimal custoAquisicao;
-    private String pontoEquilibrio;
+    private BigDecimal pontoEquilibrio;
     private int casasDecimais;
     private LocalDate dataPrecoCusto;
     private BigDecimal custoTotal;
@@ -84,12 +84,12 @@ public class Custo extends AbstractPojo {
         custoAquisicao = valor;
     }
 
-    public String getPontoEquilibrio() {
+    public BigDecimal getPontoEquilibrio() {
         return pontoEquilibrio;
     }
 
     public void setPontoEquilibrio(BigDecimal valor) {
-        pontoEquilibrio = valor == null ? null : String.valueOf(valor);
+        pontoEquilibrio = valor;
     }
 
     public void setCasasDecimais(int valor) {

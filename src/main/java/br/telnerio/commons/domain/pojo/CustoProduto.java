@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.CustoProdutoStatus;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import br.telnerio.commons.core.util.Util;
 
 public class CustoProduto extends AbstractPojo {
 
@@ -54,9 +55,9 @@ public class CustoProduto extends AbstractPojo {
     private BigDecimal percentualOutrosValoresCredito;
     private BigDecimal outrosValoresCredito;
     private BigDecimal freteSeguroOutrasDesp;
-    private String vendor;
+    private BigDecimal vendor;
     private BigDecimal icmsSt;
-    private String fcpSt;
+    private BigDecimal fcpSt;
     private BigDecimal ipi;
     private BigDecimal tipoCalculoIcms;
     private BigDecimal percentualIcmsFcp;
@@ -389,11 +390,11 @@ public class CustoProduto extends AbstractPojo {
         freteSeguroOutrasDesp = valor;
     }
 
-    public String getVendor() {
+    public BigDecimal getVendor() {
         return vendor;
     }
 
-    public void setVendor(String valor) {
+    public void setVendor(BigDecimal valor) {
         vendor = valor;
     }
 
@@ -405,11 +406,11 @@ public class CustoProduto extends AbstractPojo {
         icmsSt = valor;
     }
 
-    public String getFcpSt() {
+    public BigDecimal getFcpSt() {
         return fcpSt;
     }
 
-    public void setFcpSt(String valor) {
+    public void setFcpSt(BigDecimal valor) {
         fcpSt = valor;
     }
 
@@ -470,14 +471,26 @@ public class CustoProduto extends AbstractPojo {
     }
 
     public boolean isLancamentoConhecimentoAlterado(AcumuladorCustoProduto valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        return !igual(freteConhecimento, valor.getFreteConhecimento()) || !igual(icmsPisCofinsConhecimento, valor.getIcmsPisCofinsConhecimento());
     }
 
     public boolean isLancamentoSpedAlterado(AcumuladorCustoProduto valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        return !igual(lancamentoSpedCredito, valor.getSpedCredito()) || !igual(lancamentoSpedDebito, valor.getSpedDebito());
     }
 
-    public BigDecimal podeAlterarExcluirCusto() {
-        throw new UnsupportedOperationException(); // TODO p10
+    private static boolean igual(BigDecimal a, BigDecimal b) {
+        return (a == null ? BigDecimal.ZERO : a).compareTo(b == null ? BigDecimal.ZERO : b) == 0;
+    }
+
+    public boolean possuiConhecimento() {
+        return !Util.bigDecimalNullOrZero(freteConhecimento) || !Util.bigDecimalNullOrZero(icmsPisCofinsConhecimento);
+    }
+
+    public boolean possuiLancamentoSped() {
+        return !Util.bigDecimalNullOrZero(lancamentoSpedCredito) || !Util.bigDecimalNullOrZero(lancamentoSpedDebito);
+    }
+
+    public boolean podeAlterarExcluirCusto() {
+        return origem == null || origem.isPermiteAlterarProdutoFilial();
     }
 }

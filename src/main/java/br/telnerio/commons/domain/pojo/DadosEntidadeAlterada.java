@@ -2,15 +2,17 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.sped.fiscal.TipoColunaEntidade;
 
 public class DadosEntidadeAlterada extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoColunaEntidade;
+    private TipoColunaEntidade tipoColunaEntidade;
     private BigDecimal valorAnterior;
     private LocalDate dataAlteracao;
+    private Long idEntidade;
 
     @Override
     public Long getId() {
@@ -22,7 +24,7 @@ public class DadosEntidadeAlterada extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoColunaEntidade() {
+    public TipoColunaEntidade getTipoColunaEntidade() {
         return tipoColunaEntidade;
     }
 
@@ -32,5 +34,21 @@ public class DadosEntidadeAlterada extends AbstractPojo {
 
     public LocalDate getDataAlteracao() {
         return dataAlteracao;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public void setDataAlteracao(LocalDate valor) {
+        dataAlteracao = valor;
+    }
+
+    public void setTipoColunaEntidade(TipoColunaEntidade valor) {
+        tipoColunaEntidade = valor;
+    }
+
+    public void setValorAnterior(String valor) {
+        valorAnterior = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
     }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.sped.fiscal.TipoColunaProduto;
 
 public class DadosProdutoAlterado extends AbstractPojo {
 
@@ -10,8 +11,10 @@ public class DadosProdutoAlterado extends AbstractPojo {
     private Long id;
     private LocalDate dataInicial;
     private LocalDate dataFinal;
-    private String tipoColunaProduto;
+    private TipoColunaProduto tipoColunaProduto;
     private BigDecimal valorAnterior;
+    private Long idProduto;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -31,11 +34,35 @@ public class DadosProdutoAlterado extends AbstractPojo {
         return dataFinal;
     }
 
-    public String getTipoColunaProduto() {
+    public TipoColunaProduto getTipoColunaProduto() {
         return tipoColunaProduto;
     }
 
     public BigDecimal getValorAnterior() {
         return valorAnterior;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setDataFinal(LocalDate valor) {
+        dataFinal = valor;
+    }
+
+    public void setTipoColunaProduto(TipoColunaProduto valor) {
+        tipoColunaProduto = valor;
+    }
+
+    public void setValorAnterior(String valor) {
+        valorAnterior = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
+    }
+
+    public void setDataInicial(LocalDate valor) {
+        dataInicial = valor;
     }
 }

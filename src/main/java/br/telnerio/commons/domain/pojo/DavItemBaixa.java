@@ -12,6 +12,7 @@ public class DavItemBaixa extends AbstractPojo {
     private TipoMovimento tipoMovimento;
     private Long idNotaFiscalItem;
     private BigDecimal quantidade;
+    private Long idDavItem;
 
     @Override
     public Long getId() {
@@ -37,5 +38,13 @@ public class DavItemBaixa extends AbstractPojo {
 
     public BigDecimal getQuantidade() {
         return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setIdDavItem(Long valor) {
+        idDavItem = valor;
     }
 }

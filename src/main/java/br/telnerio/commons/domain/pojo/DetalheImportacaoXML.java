@@ -16,6 +16,7 @@ public class DetalheImportacaoXML extends AbstractPojo {
     private String observacao;
     private String tipo;
     private String acoesParaRemover;
+    private int ordem;
 
     @Override
     public Long getId() {
@@ -81,5 +82,9 @@ public class DetalheImportacaoXML extends AbstractPojo {
 
     public String getAcoesParaRemover() {
         return acoesParaRemover;
+    }
+
+    public int getOrdem() {
+        return ordem;
     }
 }

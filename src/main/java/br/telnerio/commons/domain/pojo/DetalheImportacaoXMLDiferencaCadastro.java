@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLDiferencaCadastro extends AbstractPojo {
 
@@ -46,5 +47,9 @@ public class DetalheImportacaoXMLDiferencaCadastro extends AbstractPojo {
 
     public String getTipo() {
         return tipo;
+    }
+
+    public void setStatus(String valor) {
+        status = valor;
     }
 }

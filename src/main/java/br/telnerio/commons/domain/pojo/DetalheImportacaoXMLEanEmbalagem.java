@@ -124,4 +124,8 @@ public class DetalheImportacaoXMLEanEmbalagem extends AbstractPojo {
     public void setStatus(String valor) {
         status = valor;
     }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
 }

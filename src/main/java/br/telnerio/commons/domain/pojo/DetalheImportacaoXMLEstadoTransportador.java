@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLEstadoTransportador extends AbstractPojo {
 
@@ -10,6 +11,7 @@ public class DetalheImportacaoXMLEstadoTransportador extends AbstractPojo {
     private Long idAssociado;
     private TipoDetalheImportacaoXML tipo;
     private String conteudoArquivo;
+    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -35,5 +37,9 @@ public class DetalheImportacaoXMLEstadoTransportador extends AbstractPojo {
 
     public void setConteudoArquivo(String valor) {
         conteudoArquivo = valor;
+    }
+
+    public void setStatus(StatusDetalheItemImportacaoXML valor) {
+        status = valor;
     }
 }

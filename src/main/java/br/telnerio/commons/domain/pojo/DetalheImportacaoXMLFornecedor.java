@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLFornecedor extends AbstractPojo {
 
@@ -13,6 +14,7 @@ public class DetalheImportacaoXMLFornecedor extends AbstractPojo {
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
     private Long idAssociado;
+    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -42,5 +44,9 @@ public class DetalheImportacaoXMLFornecedor extends AbstractPojo {
 
     public void setIdAssociado(Long valor) {
         idAssociado = valor;
+    }
+
+    public void setStatus(StatusDetalheItemImportacaoXML valor) {
+        status = valor;
     }
 }

@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLNumeroSerie extends AbstractPojo {
 
@@ -19,6 +20,7 @@ public class DetalheImportacaoXMLNumeroSerie extends AbstractPojo {
     private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
+    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -64,5 +66,9 @@ public class DetalheImportacaoXMLNumeroSerie extends AbstractPojo {
 
     public void setObservacao(String valor) {
         observacao = valor;
+    }
+
+    public void setStatus(StatusDetalheItemImportacaoXML valor) {
+        status = valor;
     }
 }

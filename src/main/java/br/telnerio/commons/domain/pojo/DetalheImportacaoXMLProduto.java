@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.enuns.IndicadorEscalaRelevante;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ItemImportadoXML;
 
 public class DetalheImportacaoXMLProduto extends AbstractPojo {
 
@@ -26,7 +27,7 @@ public class DetalheImportacaoXMLProduto extends AbstractPojo {
     private String eanXml;
     private String observacao;
     private TipoDetalheImportacaoXML tipo;
-    private String itemAssociado;
+    private ItemImportadoXML itemAssociado;
     private String status;
 
     @Override
@@ -163,7 +164,7 @@ public class DetalheImportacaoXMLProduto extends AbstractPojo {
         tipo = valor;
     }
 
-    public String getItemAssociado() {
+    public ItemImportadoXML getItemAssociado() {
         return itemAssociado;
     }
 
@@ -173,5 +174,9 @@ public class DetalheImportacaoXMLProduto extends AbstractPojo {
 
     public void setStatus(String valor) {
         status = valor;
+    }
+
+    public void setItemAssociado(ItemImportadoXML valor) {
+        itemAssociado = valor;
     }
 }

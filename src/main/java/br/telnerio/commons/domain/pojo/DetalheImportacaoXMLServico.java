@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLServico extends AbstractPojo {
 
@@ -14,6 +15,7 @@ public class DetalheImportacaoXMLServico extends AbstractPojo {
     private String conteudoArquivo;
     private TipoDetalheImportacaoXML tipo;
     private String observacao;
+    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -55,5 +57,9 @@ public class DetalheImportacaoXMLServico extends AbstractPojo {
 
     public void setObservacao(String valor) {
         observacao = valor;
+    }
+
+    public void setStatus(StatusDetalheItemImportacaoXML valor) {
+        status = valor;
     }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLTransportador extends AbstractPojo {
 
@@ -11,6 +12,8 @@ public class DetalheImportacaoXMLTransportador extends AbstractPojo {
     private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
+    private String conteudoArquivo;
+    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -32,5 +35,13 @@ public class DetalheImportacaoXMLTransportador extends AbstractPojo {
 
     public void setObservacao(String valor) {
         observacao = valor;
+    }
+
+    public void setConteudoArquivo(String valor) {
+        conteudoArquivo = valor;
+    }
+
+    public void setStatus(StatusDetalheItemImportacaoXML valor) {
+        status = valor;
     }
 }

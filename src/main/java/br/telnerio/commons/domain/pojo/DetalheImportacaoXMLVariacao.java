@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLVariacao extends AbstractPojo {
 
@@ -24,6 +25,7 @@ public class DetalheImportacaoXMLVariacao extends AbstractPojo {
     private String tipo;
     private BigDecimal quantidade;
     private String observacao;
+    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -105,5 +107,9 @@ public class DetalheImportacaoXMLVariacao extends AbstractPojo {
 
     public void setObservacao(String valor) {
         observacao = valor;
+    }
+
+    public void setStatus(StatusDetalheItemImportacaoXML valor) {
+        status = valor;
     }
 }

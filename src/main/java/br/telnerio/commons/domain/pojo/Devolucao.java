@@ -32,7 +32,7 @@ public class Devolucao extends AbstractPojo {
     private BigDecimal desconto;
     private BigDecimal outrasDespesas;
     private String observacao;
-    private String modelo;
+    private ModeloNotaFiscal modelo;
     private String chaveNfeReferenciada;
     private String numeroNotaFiscal;
     private String serieNotaFiscal;
@@ -75,7 +75,7 @@ public class Devolucao extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public BigDecimal getSaldo() {
@@ -190,11 +190,11 @@ public class Devolucao extends AbstractPojo {
         observacao = valor;
     }
 
-    public String getModelo() {
+    public ModeloNotaFiscal getModelo() {
         return modelo;
     }
 
-    public void setModelo(String valor) {
+    public void setModelo(ModeloNotaFiscal valor) {
         modelo = valor;
     }
 

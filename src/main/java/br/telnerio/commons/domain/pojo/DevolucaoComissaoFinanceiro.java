@@ -36,7 +36,7 @@ public class DevolucaoComissaoFinanceiro extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public Long getIdRepresentante() {
@@ -53,5 +53,9 @@ public class DevolucaoComissaoFinanceiro extends AbstractPojo {
 
     public Long getIdNotaFiscalDevolucao() {
         return idNotaFiscalDevolucao;
+    }
+
+    public void setIdNotaFiscalDevolucao(Long valor) {
+        idNotaFiscalDevolucao = valor;
     }
 }

@@ -33,7 +33,7 @@ public class DevolucaoItem extends AbstractPojo {
     private boolean variacaoJaConfigurada;
     private String variacoes;
     @BDTransient
-    private List lotes;
+    private List<DevolucaoItemLote> lotes;
     private BigDecimal comissaoAVista;
     private BigDecimal comissaoAPrazo;
     private Long idNotaFiscalItem;
@@ -237,7 +237,7 @@ public class DevolucaoItem extends AbstractPojo {
         variacoes = valor;
     }
 
-    public List getLotes() {
+    public List<DevolucaoItemLote> getLotes() {
         return lotes;
     }
 

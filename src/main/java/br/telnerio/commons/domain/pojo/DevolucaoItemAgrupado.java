@@ -10,7 +10,7 @@ public class DevolucaoItemAgrupado extends AbstractPojo {
     private BigDecimal totalAgrupado;
     private BigDecimal quantidadeAgrupada;
     private String codigoProduto;
-    private Produto produto;
+    private String produto;
     private Long idProduto;
     private BigDecimal totaOriginalImportado;
     private BigDecimal quantidadeOriginalImportada;
@@ -37,7 +37,7 @@ public class DevolucaoItemAgrupado extends AbstractPojo {
         return codigoProduto;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 
@@ -51,5 +51,33 @@ public class DevolucaoItemAgrupado extends AbstractPojo {
 
     public BigDecimal getQuantidadeOriginalImportada() {
         return quantidadeOriginalImportada;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setQuantidadeAgrupada(BigDecimal valor) {
+        quantidadeAgrupada = valor;
+    }
+
+    public void setTotalAgrupado(BigDecimal valor) {
+        totalAgrupado = valor;
+    }
+
+    public void setQuantidadeOriginalImportada(BigDecimal valor) {
+        quantidadeOriginalImportada = valor;
+    }
+
+    public void setTotaOriginalImportado(BigDecimal valor) {
+        totaOriginalImportado = valor;
+    }
+
+    public void setProduto(String valor) {
+        produto = valor;
     }
 }

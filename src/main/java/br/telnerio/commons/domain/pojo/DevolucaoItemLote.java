@@ -3,49 +3,12 @@ package br.telnerio.commons.domain.pojo;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-public class DevolucaoItemLote extends AbstractPojo {
+public class DevolucaoItemLote extends AbstractItemLote {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private Long idLote;
-    private BigDecimal quantidade;
     private Long idDevolucaoItem;
-    private String codigoLote;
-    private LocalDate emissao;
-    private LocalDate vencimento;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public void setIdLote(Long valor) {
-        idLote = valor;
-    }
-
-    public void setQuantidade(BigDecimal valor) {
-        quantidade = valor;
-    }
 
     public void setIdDevolucaoItem(Long valor) {
         idDevolucaoItem = valor;
-    }
-
-    public void setCodigoLote(String valor) {
-        codigoLote = valor;
-    }
-
-    public void setEmissao(LocalDate valor) {
-        emissao = valor;
-    }
-
-    public void setVencimento(LocalDate valor) {
-        vencimento = valor;
     }
 }

@@ -18,11 +18,18 @@ public class DocumentoDestinado extends AbstractPojo {
     private String correcao;
     private int sequencia;
     private Long idNotaFiscal;
-    private String tipoEvento;
+    private Integer tipoEvento;
     private SituacaoNfe situacaoNfe;
     private TipoRegistroConsultaDocumentoDestinatario tipo;
     private TipoOperacao tipoOperacao;
     private Long idFilial;
+    private String autorizacao;
+    private String cnpj;
+    private String emissao;
+    private String inscricaoEstadual;
+    private String razaoSocial;
+    private String valor;
+    private String descricaoEvento;
 
     @Override
     public Long getId() {
@@ -58,7 +65,7 @@ public class DocumentoDestinado extends AbstractPojo {
         idNotaFiscal = valor;
     }
 
-    public String getTipoEvento() {
+    public Integer getTipoEvento() {
         return tipoEvento;
     }
 
@@ -76,5 +83,57 @@ public class DocumentoDestinado extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public void setChaveAcesso(String valor) {
+        chaveAcesso = valor;
+    }
+
+    public void setAutorizacao(String valor) {
+        autorizacao = valor;
+    }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
+    }
+
+    public void setEmissao(String valor) {
+        emissao = valor;
+    }
+
+    public void setInscricaoEstadual(String valor) {
+        inscricaoEstadual = valor;
+    }
+
+    public void setRazaoSocial(String valor) {
+        razaoSocial = valor;
+    }
+
+    public void setValor(String valor) {
+        valor = valor;
+    }
+
+    public void setDescricaoEvento(String valor) {
+        descricaoEvento = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setCorrecao(String valor) {
+        correcao = valor;
+    }
+
+    public void setSequencia(String valor) {
+        sequencia = valor == null || valor.isEmpty() ? 0 : Integer.valueOf(valor);
+    }
+
+    public void setTipoEvento(Integer valor) {
+        tipoEvento = valor;
+    }
+
+    public void setSequencia(Integer valor) {
+        sequencia = valor;
     }
 }

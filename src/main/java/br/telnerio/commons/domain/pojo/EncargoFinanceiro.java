@@ -105,4 +105,8 @@ public class EncargoFinanceiro extends AbstractPojo {
     public BigDecimal getPercentualMulta() {
         return percentualMulta;
     }
+
+    public void setPercentualMulta(BigDecimal valor) {
+        percentualMulta = valor;
+    }
 }

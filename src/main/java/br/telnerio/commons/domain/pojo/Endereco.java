@@ -19,6 +19,7 @@ public class Endereco extends AbstractPojo {
     private BigDecimal longitude;
     private Long idPais;
     private String estado;
+    private String cidade;
 
     public Endereco() {
     }
@@ -141,5 +142,13 @@ public class Endereco extends AbstractPojo {
 
     public String getEstado() {
         return estado;
+    }
+
+    public void setEstado(String valor) {
+        estado = valor;
+    }
+
+    public void setCidade(String valor) {
+        cidade = valor;
     }
 }

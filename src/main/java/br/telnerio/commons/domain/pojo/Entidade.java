@@ -421,7 +421,7 @@ public class Entidade extends AbstractPojo {
 	private List<EntidadePautaPreco> pautasPreco;
 
 	@BDTransient
-	private PojoDetailList<EntidadeCondicaoPagamento> condicoes;
+	private List<EntidadeCondicaoPagamento> condicoes;
 
 	@BDTransient
 	private boolean naoValidarQuantidadeRegistros;
@@ -2223,11 +2223,11 @@ public class Entidade extends AbstractPojo {
 		this.venderMobilePauta4 = venderMobilePauta4;
 	}
 
-	public PojoDetailList<EntidadeCondicaoPagamento> getCondicoes() {
+	public List<EntidadeCondicaoPagamento> getCondicoes() {
 		return condicoes;
 	}
 
-	public void setCondicoes(PojoDetailList<EntidadeCondicaoPagamento> condicoes) {
+	public void setCondicoes(List<EntidadeCondicaoPagamento> condicoes) {
 		this.condicoes = condicoes;
 	}
 

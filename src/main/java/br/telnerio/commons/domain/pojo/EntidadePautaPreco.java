@@ -15,6 +15,8 @@ public class EntidadePautaPreco extends AbstractPojo {
     private BigDecimal comissaoQuitacao;
     private String nomePauta;
     private Long idEntidade;
+    private boolean inativo;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -80,5 +82,13 @@ public class EntidadePautaPreco extends AbstractPojo {
 
     public void setIdEntidade(Long valor) {
         idEntidade = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

@@ -6,7 +6,7 @@ public class Estado extends AbstractPojo {
 
     private Long id;
     private Long idPais;
-    private Estado codigo;
+    private String codigo;
     private Integer codigoIbge;
     private String nome;
     private boolean exigeReceita;
@@ -30,7 +30,7 @@ public class Estado extends AbstractPojo {
         return idPais;
     }
 
-    public Estado getCodigo() {
+    public String getCodigo() {
         return codigo;
     }
 

@@ -27,7 +27,7 @@ public class EventoFinanceiro extends AbstractPojo {
     private boolean eventoGravadoTrocaEndosso;
     private int tipoOrigem;
     private Long idOrigem;
-    private Origem origem;
+    private Integer origem;
     private String tipo;
     private Long idUsuario;
     private String status;
@@ -39,8 +39,8 @@ public class EventoFinanceiro extends AbstractPojo {
     private Long idEntidade;
     private LocalDateTime lancamento;
     private Long idFilial;
-    private String rateiosNotaFiscal;
-    private String rateiosConhecimento;
+    private List<CentroCustoRateio> rateiosNotaFiscal;
+    private List<CentroCustoRateio> rateiosConhecimento;
     private boolean naoBaixarDocumentos;
     private boolean trocaEndosso;
     private boolean efetivacaoDescontoTitulo;
@@ -53,11 +53,12 @@ public class EventoFinanceiro extends AbstractPojo {
     private BigDecimal tipoRateioDesconto;
     private BigDecimal tipoRateioAcrescimo;
     private Long idNovoPortador;
-    private BigDecimal rateiosJuros;
-    private BigDecimal rateiosMulta;
-    private BigDecimal rateiosAcrescimo;
+    private List<CentroCustoRateio> rateiosJuros;
+    private List<CentroCustoRateio> rateiosMulta;
+    private List<CentroCustoRateio> rateiosAcrescimo;
     private boolean lancamentoManualDesconto;
     private boolean gerarRegistroAuditoriaLancamentos;
+    private BigDecimal tipoRateioConhecimento;
 
     @Override
     public Long getId() {
@@ -130,7 +131,7 @@ public class EventoFinanceiro extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public boolean isEventoGravadoTrocaEndosso() {
@@ -153,7 +154,7 @@ public class EventoFinanceiro extends AbstractPojo {
         idOrigem = valor;
     }
 
-    public Origem getOrigem() {
+    public Integer getOrigem() {
         return origem;
     }
 
@@ -233,11 +234,11 @@ public class EventoFinanceiro extends AbstractPojo {
         return idFilial;
     }
 
-    public String getRateiosNotaFiscal() {
+    public List<CentroCustoRateio> getRateiosNotaFiscal() {
         return rateiosNotaFiscal;
     }
 
-    public String getRateiosConhecimento() {
+    public List<CentroCustoRateio> getRateiosConhecimento() {
         return rateiosConhecimento;
     }
 
@@ -297,15 +298,15 @@ public class EventoFinanceiro extends AbstractPojo {
         return idNovoPortador;
     }
 
-    public BigDecimal getRateiosJuros() {
+    public List<CentroCustoRateio> getRateiosJuros() {
         return rateiosJuros;
     }
 
-    public BigDecimal getRateiosMulta() {
+    public List<CentroCustoRateio> getRateiosMulta() {
         return rateiosMulta;
     }
 
-    public BigDecimal getRateiosAcrescimo() {
+    public List<CentroCustoRateio> getRateiosAcrescimo() {
         return rateiosAcrescimo;
     }
 
@@ -333,5 +334,17 @@ public class EventoFinanceiro extends AbstractPojo {
 
     public int sizeListaDestinos() {
         return listaDestinos == null ? 0 : listaDestinos.size();
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setTipoRateioConhecimento(BigDecimal valor) {
+        tipoRateioConhecimento = valor;
+    }
+
+    public void setRateiosConhecimento(List<CentroCustoRateio> valor) {
+        rateiosConhecimento = valor;
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class EventoFinanceiroDestino extends AbstractPojo {
 
@@ -13,6 +14,9 @@ public class EventoFinanceiroDestino extends AbstractPojo {
     private BigDecimal valor;
     private String historico;
     private Long idEventoFinanceiro;
+    private LocalDate data;
+    private Long idTipoDocumento;
+    private long idBaixaDevolucao;
 
     @Override
     public Long getId() {
@@ -54,5 +58,25 @@ public class EventoFinanceiroDestino extends AbstractPojo {
 
     public void setIdEventoFinanceiro(Long valor) {
         idEventoFinanceiro = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setHistorico(String valor) {
+        historico = valor;
+    }
+
+    public void setIdTipoDocumento(Long valor) {
+        idTipoDocumento = valor;
+    }
+
+    public void setIdBaixaDevolucao(long valor) {
+        idBaixaDevolucao = valor;
     }
 }

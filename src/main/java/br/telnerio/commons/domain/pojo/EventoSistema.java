@@ -8,6 +8,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import br.telnerio.commons.modulo.ferramentas.centralpendencias.enums.TipoEventoSistema;
+import br.telnerio.commons.modulo.ferramentas.centralpendencias.enums.PendenciaSistemaAcaoEnum;
+import br.telnerio.commons.modulo.ferramentas.centralpendencias.enums.PendenciaSistemaTipoEnum;
 
 public class EventoSistema extends AbstractPojo {
 
@@ -21,13 +24,14 @@ public class EventoSistema extends AbstractPojo {
     private UUID uuid;
     private long millis;
     private String solucaoPersonalizada;
-    private String acao;
+    private PendenciaSistemaAcaoEnum acao;
     private Long idFilial;
     @BDTransient
     private Object[] parametros;
-    private TipoPendencia tipoPendencia;
+    private PendenciaSistemaTipoEnum tipoPendencia;
     private int quantidade;
     private Long idUsuario;
+    private TipoEventoSistema tipoEvento;
 
     @Override
     public Long getId() {
@@ -79,7 +83,7 @@ public class EventoSistema extends AbstractPojo {
         solucaoPersonalizada = valor;
     }
 
-    public String getAcao() {
+    public PendenciaSistemaAcaoEnum getAcao() {
         return acao;
     }
 
@@ -99,7 +103,7 @@ public class EventoSistema extends AbstractPojo {
         parametros = valor;
     }
 
-    public TipoPendencia getTipoPendencia() {
+    public PendenciaSistemaTipoEnum getTipoPendencia() {
         return tipoPendencia;
     }
 
@@ -109,5 +113,17 @@ public class EventoSistema extends AbstractPojo {
 
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
+    }
+
+    public void setTipoEvento(TipoEventoSistema valor) {
+        tipoEvento = valor;
+    }
+
+    public void setAcao(PendenciaSistemaAcaoEnum valor) {
+        acao = valor;
+    }
+
+    public void setTipoPendencia(PendenciaSistemaTipoEnum valor) {
+        tipoPendencia = valor;
     }
 }

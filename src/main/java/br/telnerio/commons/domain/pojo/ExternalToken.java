@@ -62,4 +62,8 @@ public class ExternalToken extends AbstractPojo {
     public String getRefreshToken() {
         return refreshToken;
     }
+
+    public void setRefreshToken(String valor) {
+        refreshToken = valor;
+    }
 }

@@ -11,6 +11,7 @@ public class FamiliaProdutoPautaPreco extends AbstractPojo {
     private BigDecimal quantidade;
     private String nomePauta;
     private Long idFamilia;
+    private boolean inativo;
 
     @Override
     public Long getId() {
@@ -48,5 +49,9 @@ public class FamiliaProdutoPautaPreco extends AbstractPojo {
 
     public void setIdFamilia(Long valor) {
         idFamilia = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
     }
 }

@@ -18,6 +18,10 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Objects;
+import br.telnerio.commons.core.util.InativoFilial;
+import br.telnerio.commons.core.util.TipoDataBaixaEstoquePEPS;
+import br.telnerio.commons.sped.fiscal.IndicadorAtividade;
+import br.telnerio.commons.domain.pojo.enuns.estoque.MetodoLote;
 
 public class Filial extends AbstractPojo {
 
@@ -51,12 +55,12 @@ public class Filial extends AbstractPojo {
     private String email;
     private boolean permitirBaixarLoteVencido;
     private String inscricaoMunicipal;
-    private String inativo;
+    private InativoFilial inativo;
     private String responsavel;
     private String site;
     private String cnae;
     private String variacaoCPF;
-    private String tipoEnquadramento;
+    private TipoEnquadramentoFilial tipoEnquadramento;
     private ParametroNFE parametroNFE;
     private ParametroNFSE parametroNFSE;
     private ParametroGNRE parametroGNRE;
@@ -67,7 +71,7 @@ public class Filial extends AbstractPojo {
     private boolean atualizarPreco;
     @BDTransient
     private List<Signatario> signatarios;
-    private String inscricoesEstaduaisSubstituto;
+    private List<InscricaoEstadualContribuinteSubstituto> inscricoesEstaduaisSubstituto;
     @BDTransient
     private List<FilialCstPisCofinsSN> listaCstPisCofins;
     @BDTransient
@@ -123,7 +127,7 @@ public class Filial extends AbstractPojo {
     private TipoCodigoContaContabilSPED tipoCodigoContaSped;
     private boolean escriturarNomeDescComp0200;
     private ParametroSef parametroSef;
-    private String indicadorAtividadeSpedFiscal;
+    private IndicadorAtividade indicadorAtividadeSpedFiscal;
     private ParametroSedifSn parametroSedifSn;
     private String numeroInscricaoJunta;
     private LocalDate dataInscricaoJunta;
@@ -149,13 +153,14 @@ public class Filial extends AbstractPojo {
     private String suframa;
     private TipoContribuinteST tipoContribuinteST;
     private boolean NFSeNacional;
-    private String usarPeps;
+    private MetodoLote usarPeps;
     private String inscricaoEstadualST;
     private String nsu;
     private Long idFilialCdm;
     private String nomeResponsavelDIA;
     private String foneResponsavelDIA;
     private String emailResponsavelDIA;
+    private TipoDataBaixaEstoquePEPS tipoDataBaixaPEPS;
 
     public Filial() {
     }
@@ -376,7 +381,7 @@ public class Filial extends AbstractPojo {
         inscricaoMunicipal = valor;
     }
 
-    public String getInativo() {
+    public InativoFilial getInativo() {
         return inativo;
     }
 
@@ -412,12 +417,12 @@ public class Filial extends AbstractPojo {
         variacaoCPF = valor;
     }
 
-    public String getTipoEnquadramento() {
+    public TipoEnquadramentoFilial getTipoEnquadramento() {
         return tipoEnquadramento;
     }
 
     public void setTipoEnquadramento(TipoEnquadramentoFilial valor) {
-        tipoEnquadramento = valor == null ? null : String.valueOf(valor);
+        tipoEnquadramento = valor;
     }
 
     public ParametroNFE getParametroNFE() {
@@ -488,12 +493,12 @@ public class Filial extends AbstractPojo {
         signatarios = valor;
     }
 
-    public String getInscricoesEstaduaisSubstituto() {
+    public List<InscricaoEstadualContribuinteSubstituto> getInscricoesEstaduaisSubstituto() {
         return inscricoesEstaduaisSubstituto;
     }
 
     public void setInscricoesEstaduaisSubstituto(List<InscricaoEstadualContribuinteSubstituto> valor) {
-        inscricoesEstaduaisSubstituto = valor == null ? null : String.valueOf(valor);
+        inscricoesEstaduaisSubstituto = valor;
     }
 
     public List<FilialCstPisCofinsSN> getListaCstPisCofins() {
@@ -844,7 +849,7 @@ public class Filial extends AbstractPojo {
         parametroSef = valor;
     }
 
-    public String getIndicadorAtividadeSpedFiscal() {
+    public IndicadorAtividade getIndicadorAtividadeSpedFiscal() {
         return indicadorAtividadeSpedFiscal;
     }
 
@@ -960,7 +965,7 @@ public class Filial extends AbstractPojo {
         return NFSeNacional;
     }
 
-    public String getUsarPeps() {
+    public MetodoLote getUsarPeps() {
         return usarPeps;
     }
 
@@ -990,5 +995,25 @@ public class Filial extends AbstractPojo {
 
     public static int gerarHash(String razaoSocial, String cnpj, int semente) {
         return Objects.hash(razaoSocial, cnpj, semente);
+    }
+
+    public void setCdm(boolean valor) {
+        cdm = valor;
+    }
+
+    public String getNsu() {
+        return nsu;
+    }
+
+    public String getInscricaoEstadualST() {
+        return inscricaoEstadualST;
+    }
+
+    public void setInativo(InativoFilial valor) {
+        inativo = valor;
+    }
+
+    public TipoDataBaixaEstoquePEPS getTipoDataBaixaPEPS() {
+        return tipoDataBaixaPEPS;
     }
 }

@@ -6,6 +6,8 @@ public class FilialContador extends AbstractPojo {
 
     private Long id;
     private String email;
+    private String cpf;
+    private String cnpj;
 
     @Override
     public Long getId() {
@@ -23,5 +25,13 @@ public class FilialContador extends AbstractPojo {
 
     public void setEmail(String valor) {
         email = valor;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getCnpj() {
+        return cnpj;
     }
 }

@@ -44,6 +44,6 @@ public class FilialParametroFiscal extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 }

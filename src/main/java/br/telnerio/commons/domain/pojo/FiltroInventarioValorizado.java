@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 
 public class FiltroInventarioValorizado extends AbstractPojo {
 
@@ -11,9 +12,9 @@ public class FiltroInventarioValorizado extends AbstractPojo {
 
     private Long id;
     private boolean retornarNegativos;
-    private String tipoModelo;
+    private int tipoModelo;
     private boolean dataInicioCusto;
-    private String filialSessao;
+    private Filial filialSessao;
     private String idsProdutos;
     private LocalDateTime dataHoraEstoque;
     private String filiais;
@@ -22,7 +23,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private boolean fechamentoEstoque;
     private boolean enviarInativos;
     private boolean listarTotaisPorTributacao;
-    private String tiposProduto;
+    private List<TipoProduto> tiposProduto;
     private Long idFornecedor;
     private Long idFamilia;
     private Long idGrupoProduto;
@@ -64,7 +65,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return retornarNegativos;
     }
 
-    public String getTipoModelo() {
+    public int getTipoModelo() {
         return tipoModelo;
     }
 
@@ -72,7 +73,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return dataInicioCusto;
     }
 
-    public String getFilialSessao() {
+    public Filial getFilialSessao() {
         return filialSessao;
     }
 
@@ -108,7 +109,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return listarTotaisPorTributacao;
     }
 
-    public String getTiposProduto() {
+    public List<TipoProduto> getTiposProduto() {
         return tiposProduto;
     }
 

@@ -8,6 +8,8 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 
 public class FinanceiroDado extends AbstractPojo {
 
@@ -51,7 +53,7 @@ public class FinanceiroDado extends AbstractPojo {
     private BigDecimal taxaCartao;
     private BigDecimal acrescimo;
     private LocalDate vencimento;
-    private Long evento;
+    private String evento;
     private Long idFilial;
     private String codigoEntidade;
     private BigDecimal saldo;
@@ -71,7 +73,7 @@ public class FinanceiroDado extends AbstractPojo {
     private BigDecimal valorDescontoMulta;
     private String agencia;
     private String numeroContaCorrente;
-    private String arquivos;
+    private List<FinanceiroImagem> arquivos;
     @BDTransient
     private List<PagamentoRecorrente> listaPagamentoRecorrente;
     private String codigoBarras;
@@ -112,7 +114,7 @@ public class FinanceiroDado extends AbstractPojo {
     private LocalDate baixa;
     private LocalDate baixa2;
     private boolean verificarPeriodoContabil;
-    private Origem origem;
+    private Integer origem;
     private boolean verificaNumeroDocumento;
     private Integer instrucaoCobrancaBoleto;
     private Integer diasInstrucaoCobrancaBoleto;
@@ -120,13 +122,16 @@ public class FinanceiroDado extends AbstractPojo {
     private String observacaoBoleto;
     private boolean gravarArquivosTodosDocumentos;
     private BigDecimal data;
-    private boolean dataReferencia;
+    private LocalDate dataReferencia;
     private StatusCobrancaOnline statusCobrancaOnline;
     private String acaoProcessamentoRetorno;
     private String codigoEcommerce;
     private Long idConfiguracaoEcommerce;
     private String codigoPedidoEcommerce;
     private Long idDependente;
+    private String ultimaOcorrenciaBancaria;
+    private EnumSimNao enviadoParaConciliacao;
+    private FormaPagamentoNFE formaPagamentoNFe;
 
     @Override
     public Long getId() {
@@ -223,7 +228,7 @@ public class FinanceiroDado extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public BigDecimal getValorPago() {
@@ -434,11 +439,11 @@ public class FinanceiroDado extends AbstractPojo {
         vencimento = valor;
     }
 
-    public Long getEvento() {
+    public String getEvento() {
         return evento;
     }
 
-    public void setEvento(Long valor) {
+    public void setEvento(String valor) {
         evento = valor;
     }
 
@@ -582,7 +587,7 @@ public class FinanceiroDado extends AbstractPojo {
         numeroContaCorrente = valor;
     }
 
-    public String getArquivos() {
+    public List<FinanceiroImagem> getArquivos() {
         return arquivos;
     }
 
@@ -838,7 +843,7 @@ public class FinanceiroDado extends AbstractPojo {
         verificarPeriodoContabil = valor;
     }
 
-    public Origem getOrigem() {
+    public Integer getOrigem() {
         return origem;
     }
 
@@ -874,7 +879,7 @@ public class FinanceiroDado extends AbstractPojo {
         return data;
     }
 
-    public boolean getDataReferencia() {
+    public LocalDate getDataReferencia() {
         return dataReferencia;
     }
 
@@ -908,5 +913,37 @@ public class FinanceiroDado extends AbstractPojo {
 
     public void setIdDependente(Long valor) {
         idDependente = valor;
+    }
+
+    public void setUltimaOcorrenciaBancaria(String valor) {
+        ultimaOcorrenciaBancaria = valor;
+    }
+
+    public void setUrlQrCode(String valor) {
+        urlQrCode = valor;
+    }
+
+    public void setIdPortador(Long valor) {
+        idPortador = valor;
+    }
+
+    public void setEnviadoParaConciliacao(EnumSimNao valor) {
+        enviadoParaConciliacao = valor;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public void setCodigoEcommerce(String valor) {
+        codigoEcommerce = valor;
+    }
+
+    public FormaPagamentoNFE getFormaPagamentoNFe() {
+        return formaPagamentoNFe;
+    }
+
+    public void setVencimentoCalculoEncargos(String valor) {
+        vencimentoCalculoEncargos = valor;
     }
 }

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class FinanceiroLancamento extends AbstractPojo {
 
@@ -11,7 +12,7 @@ public class FinanceiroLancamento extends AbstractPojo {
 
     private Long id;
     private LocalDate pagamento;
-    private String baixa;
+    private LocalDateTime baixa;
     private String baixa2;
     private Long idfinanceiro;
     private Long evento;
@@ -43,7 +44,15 @@ public class FinanceiroLancamento extends AbstractPojo {
     private LocalDate dataVencimentoAnterior;
     private Long idPortadorAnterior;
     private Long idTipoCobrancaAnterior;
-    private String reabertura;
+    private BigDecimal reabertura;
+    private BigDecimal valoranterior;
+    private boolean automatico;
+    private String observacao;
+    private BigDecimal tipoRateioCentroCustoJuros;
+    private BigDecimal tipoRateioCentroCustoMulta;
+    private BigDecimal tipoRateioCentroCustoDesconto;
+    private BigDecimal tipoRateioCentroCustoAcrescimo;
+    private Long idFinanceiro;
 
     @Override
     public Long getId() {
@@ -63,7 +72,7 @@ public class FinanceiroLancamento extends AbstractPojo {
         pagamento = valor;
     }
 
-    public String getBaixa() {
+    public LocalDateTime getBaixa() {
         return baixa;
     }
 
@@ -112,7 +121,7 @@ public class FinanceiroLancamento extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public BigDecimal getValorSubstituido() {
@@ -307,7 +316,51 @@ public class FinanceiroLancamento extends AbstractPojo {
         return idTipoCobrancaAnterior;
     }
 
-    public String getReabertura() {
+    public BigDecimal getReabertura() {
         return reabertura;
+    }
+
+    public void setValoranterior(BigDecimal valor) {
+        valoranterior = valor;
+    }
+
+    public void setAutomatico(boolean valor) {
+        automatico = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setIdTipoCobrancaAnterior(Long valor) {
+        idTipoCobrancaAnterior = valor;
+    }
+
+    public void setTipoRateioCentroCustoJuros(BigDecimal valor) {
+        tipoRateioCentroCustoJuros = valor;
+    }
+
+    public void setTipoRateioCentroCustoMulta(BigDecimal valor) {
+        tipoRateioCentroCustoMulta = valor;
+    }
+
+    public void setTipoRateioCentroCustoDesconto(BigDecimal valor) {
+        tipoRateioCentroCustoDesconto = valor;
+    }
+
+    public void setTipoRateioCentroCustoAcrescimo(BigDecimal valor) {
+        tipoRateioCentroCustoAcrescimo = valor;
+    }
+
+    public Long getIdFinanceiro() {
+        return idFinanceiro;
+    }
+
+    public void setBaixa(LocalDateTime valor) {
+        baixa = valor;
+    }
+
+    public void setDataVencimentoAnterior(LocalDate valor) {
+        dataVencimentoAnterior = valor;
     }
 }

@@ -116,7 +116,7 @@ public class FormacaoPreco extends AbstractPojo {
     private BigDecimal percentualFcpEntrada;
     private BigDecimal valorIcmsPisCofinsConhecimento;
     @BDTransient
-    private List pautasPreco;
+    private List<FormacaoPrecoPautaPreco> pautasPreco;
     private BigDecimal valorOutrosImpostosCusto;
     private boolean manterPrecoVendaRecalcularMargem;
     private BigDecimal custoAtualProduto;
@@ -938,11 +938,11 @@ public class FormacaoPreco extends AbstractPojo {
         valorIcmsPisCofinsConhecimento = valor;
     }
 
-    public List getPautasPreco() {
+    public List<FormacaoPrecoPautaPreco> getPautasPreco() {
         return pautasPreco;
     }
 
-    public void setPautasPreco(List valor) {
+    public void setPautasPreco(List<FormacaoPrecoPautaPreco> valor) {
         pautasPreco = valor;
     }
 

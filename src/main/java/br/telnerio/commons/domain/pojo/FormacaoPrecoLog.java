@@ -6,6 +6,8 @@ import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoValorCalculoCusto;
+import br.telnerio.commons.domain.pojo.enuns.OrigemCusto;
 
 public class FormacaoPrecoLog extends AbstractPojo {
 
@@ -16,8 +18,8 @@ public class FormacaoPrecoLog extends AbstractPojo {
     private LocalDateTime dataHora;
     private BigDecimal precoVendaAjustadoPauta1;
     private BigDecimal precoVendaAjustadoPauta2;
-    private boolean precoVendaAjustadoPauta3;
-    private boolean precoVendaAjustadoPauta4;
+    private BigDecimal precoVendaAjustadoPauta3;
+    private BigDecimal precoVendaAjustadoPauta4;
     private BigDecimal valorMarkupAjustado;
     private BigDecimal custoCompra;
     @BDTransient
@@ -48,6 +50,59 @@ public class FormacaoPrecoLog extends AbstractPojo {
     private BigDecimal percentualMarkup;
     private BigDecimal valorMarkup;
     private BigDecimal percentualMarkupAjustado;
+    private Long idUsuario;
+    private Long idFilial;
+    private Long idProduto;
+    private TipoValorCalculoCusto tipoValorCalculoCusto;
+    private BigDecimal custoMedio;
+    private BigDecimal precoUltimaCompra;
+    private BigDecimal desconto;
+    private int casasDecimaisCusto;
+    private Integer casasDecimaisPreco;
+    private BigDecimal percentualFreteOutrasDespesas;
+    private BigDecimal valorFreteOutrasDespesas;
+    private BigDecimal percentualIcmsStEntrada;
+    private BigDecimal valorIcmsStEntrada;
+    private BigDecimal percentualFcpStEntrada;
+    private BigDecimal valorFcpStEntrada;
+    private BigDecimal percentualIpi;
+    private BigDecimal valorIpi;
+    private BigDecimal valorBaseIpi;
+    private BigDecimal percentualDiferidoIcmsEntrada;
+    private BigDecimal percentualOutrosImpostosCusto;
+    private BigDecimal valorOutrosImpostosCusto;
+    private BigDecimal basePisCofinsEntrada;
+    private BigDecimal percentualOutrosValoresCusto;
+    private BigDecimal valorOutrosValoresCusto;
+    private BigDecimal percentualCustoAdicional;
+    private BigDecimal valorCustoAdicional;
+    private BigDecimal custoAquisicao;
+    private BigDecimal pontoEquilibrio;
+    private BigDecimal rebaixa;
+    private BigDecimal saldoEstoqueRebaixa;
+    private BigDecimal valorTotalRebaixa;
+    private String observacaoRebaixa;
+    private long idMotivoRebaixa;
+    private OrigemCusto origemCusto;
+    private String custoAlteradoPor;
+    private BigDecimal valorFreteConhecimento;
+    private BigDecimal valorVendor;
+    private BigDecimal valorLancamentoSpedCusto;
+    private BigDecimal valorLancamentoSpedCustoDebito;
+    private BigDecimal baseIcmsConhecimento;
+    private BigDecimal basePisCofinsConhecimento;
+    private BigDecimal pisConhecimento;
+    private BigDecimal cofinsConhecimento;
+    private BigDecimal icmsConhecimento;
+    private BigDecimal valorIcmsDiferencialEntrada;
+    private BigDecimal aliquotaIcmsDiferencialEntrada;
+    private BigDecimal precoVenda;
+    private BigDecimal percentualPrecoMinimoVenda;
+    private BigDecimal precoMinimoVenda;
+    private BigDecimal quantidadePauta1;
+    private BigDecimal quantidadePauta2;
+    private BigDecimal quantidadePauta3;
+    private BigDecimal quantidadePauta4;
 
     @Override
     public Long getId() {
@@ -75,11 +130,11 @@ public class FormacaoPrecoLog extends AbstractPojo {
         return precoVendaAjustadoPauta2;
     }
 
-    public boolean getPrecoVendaAjustadoPauta3() {
+    public BigDecimal getPrecoVendaAjustadoPauta3() {
         return precoVendaAjustadoPauta3;
     }
 
-    public boolean getPrecoVendaAjustadoPauta4() {
+    public BigDecimal getPrecoVendaAjustadoPauta4() {
         return precoVendaAjustadoPauta4;
     }
 
@@ -205,5 +260,245 @@ public class FormacaoPrecoLog extends AbstractPojo {
 
     public void setPercentualMarkupAjustado(BigDecimal valor) {
         percentualMarkupAjustado = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setModoCalculoPreco(ModoCalculoPreco valor) {
+        modoCalculoPreco = valor;
+    }
+
+    public void setTipoValorCalculoCusto(TipoValorCalculoCusto valor) {
+        tipoValorCalculoCusto = valor;
+    }
+
+    public void setCustoMedio(BigDecimal valor) {
+        custoMedio = valor;
+    }
+
+    public void setPrecoUltimaCompra(BigDecimal valor) {
+        precoUltimaCompra = valor;
+    }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public void setCasasDecimaisCusto(int valor) {
+        casasDecimaisCusto = valor;
+    }
+
+    public void setCasasDecimaisPreco(Integer valor) {
+        casasDecimaisPreco = valor;
+    }
+
+    public void setPercentualFreteOutrasDespesas(BigDecimal valor) {
+        percentualFreteOutrasDespesas = valor;
+    }
+
+    public void setValorFreteOutrasDespesas(BigDecimal valor) {
+        valorFreteOutrasDespesas = valor;
+    }
+
+    public void setPercentualIcmsStEntrada(BigDecimal valor) {
+        percentualIcmsStEntrada = valor;
+    }
+
+    public void setValorIcmsStEntrada(BigDecimal valor) {
+        valorIcmsStEntrada = valor;
+    }
+
+    public void setPercentualFcpStEntrada(BigDecimal valor) {
+        percentualFcpStEntrada = valor;
+    }
+
+    public void setValorFcpStEntrada(BigDecimal valor) {
+        valorFcpStEntrada = valor;
+    }
+
+    public void setPercentualIpi(BigDecimal valor) {
+        percentualIpi = valor;
+    }
+
+    public void setValorIpi(BigDecimal valor) {
+        valorIpi = valor;
+    }
+
+    public void setValorBaseIpi(BigDecimal valor) {
+        valorBaseIpi = valor;
+    }
+
+    public void setPercentualDiferidoIcmsEntrada(BigDecimal valor) {
+        percentualDiferidoIcmsEntrada = valor;
+    }
+
+    public void setPercentualOutrosImpostosCusto(BigDecimal valor) {
+        percentualOutrosImpostosCusto = valor;
+    }
+
+    public void setValorOutrosImpostosCusto(BigDecimal valor) {
+        valorOutrosImpostosCusto = valor;
+    }
+
+    public void setBasePisCofinsEntrada(BigDecimal valor) {
+        basePisCofinsEntrada = valor;
+    }
+
+    public void setPercentualOutrosValoresCusto(BigDecimal valor) {
+        percentualOutrosValoresCusto = valor;
+    }
+
+    public void setValorOutrosValoresCusto(BigDecimal valor) {
+        valorOutrosValoresCusto = valor;
+    }
+
+    public void setPercentualCustoAdicional(BigDecimal valor) {
+        percentualCustoAdicional = valor;
+    }
+
+    public void setValorCustoAdicional(BigDecimal valor) {
+        valorCustoAdicional = valor;
+    }
+
+    public void setCustoCompra(BigDecimal valor) {
+        custoCompra = valor;
+    }
+
+    public void setCustoAquisicao(BigDecimal valor) {
+        custoAquisicao = valor;
+    }
+
+    public void setPontoEquilibrio(BigDecimal valor) {
+        pontoEquilibrio = valor;
+    }
+
+    public void setRebaixa(BigDecimal valor) {
+        rebaixa = valor;
+    }
+
+    public void setSaldoEstoqueRebaixa(BigDecimal valor) {
+        saldoEstoqueRebaixa = valor;
+    }
+
+    public void setValorTotalRebaixa(BigDecimal valor) {
+        valorTotalRebaixa = valor;
+    }
+
+    public void setObservacaoRebaixa(String valor) {
+        observacaoRebaixa = valor;
+    }
+
+    public void setIdMotivoRebaixa(long valor) {
+        idMotivoRebaixa = valor;
+    }
+
+    public void setOrigemCusto(OrigemCusto valor) {
+        origemCusto = valor;
+    }
+
+    public void setCustoAlteradoPor(String valor) {
+        custoAlteradoPor = valor;
+    }
+
+    public void setValorFreteConhecimento(BigDecimal valor) {
+        valorFreteConhecimento = valor;
+    }
+
+    public void setValorVendor(BigDecimal valor) {
+        valorVendor = valor;
+    }
+
+    public void setValorLancamentoSpedCusto(BigDecimal valor) {
+        valorLancamentoSpedCusto = valor;
+    }
+
+    public void setValorLancamentoSpedCustoDebito(BigDecimal valor) {
+        valorLancamentoSpedCustoDebito = valor;
+    }
+
+    public void setBaseIcmsConhecimento(BigDecimal valor) {
+        baseIcmsConhecimento = valor;
+    }
+
+    public void setBasePisCofinsConhecimento(BigDecimal valor) {
+        basePisCofinsConhecimento = valor;
+    }
+
+    public void setPisConhecimento(BigDecimal valor) {
+        pisConhecimento = valor;
+    }
+
+    public void setCofinsConhecimento(BigDecimal valor) {
+        cofinsConhecimento = valor;
+    }
+
+    public void setIcmsConhecimento(BigDecimal valor) {
+        icmsConhecimento = valor;
+    }
+
+    public void setValorIcmsDiferencialEntrada(BigDecimal valor) {
+        valorIcmsDiferencialEntrada = valor;
+    }
+
+    public void setAliquotaIcmsDiferencialEntrada(BigDecimal valor) {
+        aliquotaIcmsDiferencialEntrada = valor;
+    }
+
+    public void setPrecoVenda(BigDecimal valor) {
+        precoVenda = valor;
+    }
+
+    public void setPrecoVendaAjustado(BigDecimal valor) {
+        precoVendaAjustado = valor;
+    }
+
+    public void setPercentualPrecoMinimoVenda(BigDecimal valor) {
+        percentualPrecoMinimoVenda = valor;
+    }
+
+    public void setPrecoMinimoVenda(BigDecimal valor) {
+        precoMinimoVenda = valor;
+    }
+
+    public void setPrecoVendaAjustadoPauta1(BigDecimal valor) {
+        precoVendaAjustadoPauta1 = valor;
+    }
+
+    public void setPrecoVendaAjustadoPauta2(BigDecimal valor) {
+        precoVendaAjustadoPauta2 = valor;
+    }
+
+    public void setQuantidadePauta1(BigDecimal valor) {
+        quantidadePauta1 = valor;
+    }
+
+    public void setQuantidadePauta2(BigDecimal valor) {
+        quantidadePauta2 = valor;
+    }
+
+    public void setQuantidadePauta3(BigDecimal valor) {
+        quantidadePauta3 = valor;
+    }
+
+    public void setQuantidadePauta4(BigDecimal valor) {
+        quantidadePauta4 = valor;
+    }
+
+    public void setPrecoVendaAjustadoPauta3(BigDecimal valor) {
+        precoVendaAjustadoPauta3 = valor;
+    }
+
+    public void setPrecoVendaAjustadoPauta4(BigDecimal valor) {
+        precoVendaAjustadoPauta4 = valor;
     }
 }

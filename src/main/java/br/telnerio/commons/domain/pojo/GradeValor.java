@@ -12,6 +12,7 @@ public class GradeValor extends AbstractPojo {
     private String codigo;
     private Long idGrade;
     private String numMaxCombinacao;
+    private Integer posicao;
 
     public GradeValor() {
     }
@@ -65,7 +66,7 @@ public class GradeValor extends AbstractPojo {
     }
 
     public void setValor(String valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setSelecionado(boolean valor) {
@@ -86,5 +87,9 @@ public class GradeValor extends AbstractPojo {
 
     public String getNumMaxCombinacao() {
         return numMaxCombinacao;
+    }
+
+    public Integer getPosicao() {
+        return posicao;
     }
 }

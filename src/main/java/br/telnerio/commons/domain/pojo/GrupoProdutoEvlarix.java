@@ -18,7 +18,7 @@ public class GrupoProdutoEvlarix extends AbstractPojo {
     private String codigo;
     private String nome;
     private String tipoOpcionalPreferencial;
-    private String numMaxCombinacao;
+    private int numMaxCombinacao;
     private int ordem;
     private String codigoDisponibilidade;
     private Long codigoTipoImpressao;
@@ -81,7 +81,7 @@ public class GrupoProdutoEvlarix extends AbstractPojo {
         return tipoOpcionalPreferencial;
     }
 
-    public String getNumMaxCombinacao() {
+    public int getNumMaxCombinacao() {
         return numMaxCombinacao;
     }
 
@@ -111,5 +111,9 @@ public class GrupoProdutoEvlarix extends AbstractPojo {
 
     public void setObservacoes(List<GrupoObservacao> valor) {
         observacoes = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
     }
 }

@@ -14,6 +14,8 @@ public class GrupoProdutoPautaPreco extends AbstractPojo {
     private BigDecimal comissaoQuitacao;
     private String nomePauta;
     private Long idGrupoProduto;
+    private boolean inativo;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -75,5 +77,13 @@ public class GrupoProdutoPautaPreco extends AbstractPojo {
 
     public void setIdGrupoProduto(Long valor) {
         idGrupoProduto = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

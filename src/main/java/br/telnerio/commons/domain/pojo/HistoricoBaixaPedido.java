@@ -1,18 +1,34 @@
 package br.telnerio.commons.domain.pojo;
 
-public class HistoricoBaixaPedido extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum HistoricoBaixaPedido implements AbstractEnum<Integer> {
 
-    private Long id;
+	NOTA_SAIDA(0),
+	NOTA_ENTRADA(1),
+	CANCELAMENTO_PEDIDO(2);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private HistoricoBaixaPedido(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -25,6 +25,7 @@ public class InutilizacaoNfe extends AbstractPojo {
     private Integer codigoStatusRetorno;
     private String mensagemRetorno;
     private TipoAmbienteNfe ambiente;
+    private String dataRecebimento;
 
     @Override
     public Long getId() {
@@ -126,5 +127,13 @@ public class InutilizacaoNfe extends AbstractPojo {
 
     public void setAmbiente(TipoAmbienteNfe valor) {
         ambiente = valor;
+    }
+
+    public void setDataRecebimento(String valor) {
+        dataRecebimento = valor;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
     }
 }

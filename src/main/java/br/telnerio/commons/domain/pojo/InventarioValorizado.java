@@ -131,4 +131,12 @@ public class InventarioValorizado extends AbstractPojo {
     public void setEntidade(Entidade valor) {
         entidade = valor;
     }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setCustoAquisicaoAtual(BigDecimal valor) {
+        custoAquisicaoAtual = valor;
+    }
 }

@@ -18,6 +18,7 @@ public class Kit extends AbstractPojo {
     private Long idprodutokit;
     private int casasDecimaisUN;
     private Variacao variacao;
+    private Long idUnidadeMedida;
 
     @Override
     public Long getId() {
@@ -111,5 +112,13 @@ public class Kit extends AbstractPojo {
 
     public Variacao getVariacao() {
         return variacao;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
     }
 }

@@ -85,7 +85,7 @@ public class ListagemProdutoPromocao extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public LocalDate getDataOrdenacao() {

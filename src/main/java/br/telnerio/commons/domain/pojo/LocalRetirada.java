@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoTelefone;
+import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 
 public class LocalRetirada extends AbstractPojo {
 
@@ -12,12 +13,15 @@ public class LocalRetirada extends AbstractPojo {
     private String numero;
     private String complemento;
     private String bairro;
-    private Cep cep;
+    private String cep;
     private Long idEstado;
     private String cnpjCpf;
     private TipoTelefone tipoTelefone;
     private String telefone;
     private String razaoSocialNome;
+    private TipoPessoa tipoPessoa;
+    private String email;
+    private String inscricaoEstadual;
 
     @Override
     public Long getId() {
@@ -49,7 +53,7 @@ public class LocalRetirada extends AbstractPojo {
         return bairro;
     }
 
-    public Cep getCep() {
+    public String getCep() {
         return cep;
     }
 
@@ -71,5 +75,17 @@ public class LocalRetirada extends AbstractPojo {
 
     public String getRazaoSocialNome() {
         return razaoSocialNome;
+    }
+
+    public TipoPessoa getTipoPessoa() {
+        return tipoPessoa;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
     }
 }

@@ -16,6 +16,8 @@ public class Lote extends AbstractPojo {
     private Long idFilial;
     private BigDecimal saldoPrevisto;
     private BigDecimal quantidadeEntrada;
+    private int casasDecimais;
+    private LocalDate entrada;
 
     @Override
     public Long getId() {
@@ -81,5 +83,13 @@ public class Lote extends AbstractPojo {
 
     public void setQuantidadeEntrada(BigDecimal valor) {
         quantidadeEntrada = valor;
+    }
+
+    public void setCasasDecimais(int valor) {
+        casasDecimais = valor;
+    }
+
+    public void setEntrada(LocalDate valor) {
+        entrada = valor;
     }
 }

@@ -184,4 +184,8 @@ public enum ModeloNotaFiscal implements AbstractEnum<String> {
 	public String toString() {
 		return descricao;
 	}
+
+	public boolean in(ModeloNotaFiscal... modelos) {
+		return Arrays.asList(modelos).contains(this);
+	}
 }

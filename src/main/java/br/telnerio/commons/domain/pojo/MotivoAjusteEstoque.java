@@ -9,7 +9,7 @@ public class MotivoAjusteEstoque extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int codigo;
+    private Integer codigo;
     private String descricao;
     private boolean controlePerda;
     private boolean gerarK280;
@@ -30,11 +30,11 @@ public class MotivoAjusteEstoque extends AbstractPojo {
         id = valor;
     }
 
-    public int getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
-    public void setCodigo(int valor) {
+    public void setCodigo(Integer valor) {
         codigo = valor;
     }
 

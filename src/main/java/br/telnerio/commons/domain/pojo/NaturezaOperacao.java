@@ -41,7 +41,7 @@ public class NaturezaOperacao extends AbstractPojo {
     private boolean gerarCreditoIPI;
     private String cstIPIEntrada;
     private boolean consideravenda;
-    private BigDecimal cstPisEntrada;
+    private CstPisCofins cstPisEntrada;
     private BigDecimal aliquotaPisEntrada;
     private BigDecimal aliquotaCofinsEntrada;
     private Long idTipoCredito;
@@ -60,7 +60,7 @@ public class NaturezaOperacao extends AbstractPojo {
     private Long idReceitaSemContribuicao;
     @BDTransient
     private List<GnreNaturezaOperacaoEstado> listaNaturezaOperacaoEstado;
-    private String iss;
+    private BigDecimal iss;
     private String incentivosFiscais;
     @BDTransient
     private List<CfopEstado> estados;
@@ -90,7 +90,7 @@ public class NaturezaOperacao extends AbstractPojo {
     private boolean tipoEnquadramentoOrigem;
     private Long idNaturezaOperacaoInversa;
     private boolean aproveitarCreditoICMS61;
-    private String idtipodocumentofinanceiro;
+    private Long idtipodocumentofinanceiro;
     private boolean gravarIpiDevOutrasDesp;
     private BigDecimal cstIpiDevOutrasDesp;
     private boolean gravarIcmsStDevOutrasDesp;
@@ -123,9 +123,9 @@ public class NaturezaOperacao extends AbstractPojo {
     private BigDecimal retencaoISS;
     private TributacaoServico tributacaoServico;
     private boolean naoConsidDescontoIss;
-    private String percContribuicaoSocial;
+    private BigDecimal percContribuicaoSocial;
     private boolean naoConsidDescontoContSocial;
-    private String percInss;
+    private BigDecimal percInss;
     private boolean naoConsidDescontoInss;
     private BigDecimal percReducaoInss;
     private boolean tipoCalculoICMSRetAnt;
@@ -188,6 +188,17 @@ public class NaturezaOperacao extends AbstractPojo {
     private String tipoRemessaEmTerceiros;
     private boolean permiteNotaSemValor;
     private boolean permiteNFNormalSomenteAliqIcms;
+    private BigDecimal valorMinimoRetencao;
+    private BigDecimal valorMinimoInssRetencao;
+    private BigDecimal valorMinimoIrRetencao;
+    private boolean reterContribuicaoSocial;
+    private boolean reterImpostoRenda;
+    private boolean reterInss;
+    private boolean reterPisCofins;
+    private boolean desconsiderarRedBenefPisCofins;
+    private boolean forcarIpiDevolvido;
+    private boolean enviarTagICMSSTRetZero;
+    private boolean possuiRepasseIcmsST;
 
     @Override
     public Long getId() {
@@ -331,7 +342,7 @@ public class NaturezaOperacao extends AbstractPojo {
         consideravenda = valor;
     }
 
-    public BigDecimal getCstPisEntrada() {
+    public CstPisCofins getCstPisEntrada() {
         return cstPisEntrada;
     }
 
@@ -427,7 +438,7 @@ public class NaturezaOperacao extends AbstractPojo {
         listaNaturezaOperacaoEstado = valor;
     }
 
-    public String getIss() {
+    public BigDecimal getIss() {
         return iss;
     }
 
@@ -543,7 +554,7 @@ public class NaturezaOperacao extends AbstractPojo {
         return aproveitarCreditoICMS61;
     }
 
-    public String getIdtipodocumentofinanceiro() {
+    public Long getIdtipodocumentofinanceiro() {
         return idtipodocumentofinanceiro;
     }
 
@@ -675,7 +686,7 @@ public class NaturezaOperacao extends AbstractPojo {
         return naoConsidDescontoIss;
     }
 
-    public String getPercContribuicaoSocial() {
+    public BigDecimal getPercContribuicaoSocial() {
         return percContribuicaoSocial;
     }
 
@@ -683,7 +694,7 @@ public class NaturezaOperacao extends AbstractPojo {
         return naoConsidDescontoContSocial;
     }
 
-    public String getPercInss() {
+    public BigDecimal getPercInss() {
         return percInss;
     }
 
@@ -937,5 +948,49 @@ public class NaturezaOperacao extends AbstractPojo {
 
     public boolean isPermiteNFNormalSomenteAliqIcms() {
         return permiteNFNormalSomenteAliqIcms;
+    }
+
+    public BigDecimal getValorMinimoRetencao() {
+        return valorMinimoRetencao;
+    }
+
+    public BigDecimal getValorMinimoInssRetencao() {
+        return valorMinimoInssRetencao;
+    }
+
+    public BigDecimal getValorMinimoIrRetencao() {
+        return valorMinimoIrRetencao;
+    }
+
+    public boolean isReterContribuicaoSocial() {
+        return reterContribuicaoSocial;
+    }
+
+    public boolean isReterImpostoRenda() {
+        return reterImpostoRenda;
+    }
+
+    public boolean isReterInss() {
+        return reterInss;
+    }
+
+    public boolean isReterPisCofins() {
+        return reterPisCofins;
+    }
+
+    public boolean isDesconsiderarRedBenefPisCofins() {
+        return desconsiderarRedBenefPisCofins;
+    }
+
+    public boolean isForcarIpiDevolvido() {
+        return forcarIpiDevolvido;
+    }
+
+    public boolean isEnviarTagICMSSTRetZero() {
+        return enviarTagICMSSTRetZero;
+    }
+
+    public boolean isPossuiRepasseIcmsST() {
+        return possuiRepasseIcmsST;
     }
 }

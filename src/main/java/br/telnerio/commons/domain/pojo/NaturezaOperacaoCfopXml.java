@@ -7,6 +7,7 @@ public class NaturezaOperacaoCfopXml extends AbstractPojo {
     private Long id;
     private Long idNaturezaOperacao;
     private String codigoCfop;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -28,5 +29,9 @@ public class NaturezaOperacaoCfopXml extends AbstractPojo {
 
     public void setCodigoCfop(String valor) {
         codigoCfop = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

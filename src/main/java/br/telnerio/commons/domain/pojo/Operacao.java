@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
+import br.telnerio.commons.domain.pojo.pafecf.FinanciamentoOperacao;
+import br.telnerio.commons.domain.pojo.pafecf.TrocoTef;
 
 public class Operacao extends AbstractPojo {
 
@@ -53,7 +55,7 @@ public class Operacao extends AbstractPojo {
     @BDTransient
     private List<Item> itens;
     @BDTransient
-    private List pagamentos;
+    private List<Pagamento> pagamentos;
     private Long consumidorIdCidade;
     private Long consumidorIdEstado;
     private Long consumidorIdPais;
@@ -97,7 +99,7 @@ public class Operacao extends AbstractPojo {
     private UUID hashContaCliente;
     private StatusAguardarVenda statusAguardarVenda;
     @BDTransient
-    private Collection<?> controleSupervisorPdvs;
+    private List<ControleSupervisorPdv> controleSupervisorPdvs;
     private CalculadoraFechamentoPdv calculadora;
     private int sequencia;
     private boolean nfce;
@@ -115,7 +117,7 @@ public class Operacao extends AbstractPojo {
     private boolean rpsAvulso;
     private Long idSobraFalta;
     private boolean autorizacaoLocal;
-    private String xmlNfceAutorizado;
+    private byte[] xmlNfceAutorizado;
     private BigDecimal valorBruto;
     private int numeroChaveAcessoNfce;
     private long entregaIdCidade;
@@ -216,9 +218,9 @@ public class Operacao extends AbstractPojo {
     private boolean modeloSat;
     private boolean fechamentoLocal;
     @BDTransient
-    private Collection<?> trocos;
+    private List<TrocoTef> trocos;
     @BDTransient
-    private Collection<?> financiamentos;
+    private List<FinanciamentoOperacao> financiamentos;
     @BDTransient
     private List<EnvioMercafacil> enviosMercafacil;
     private EnvioCresceVendas envioCresceVendas;
@@ -228,7 +230,7 @@ public class Operacao extends AbstractPojo {
     private String empresa;
     private Long idUsuarioAlteracaoMP;
     private String xmlNfceAutorizadoPendente;
-    private String xmlNfceCancelamentoPendente;
+    private byte[] xmlNfceCancelamentoPendente;
     private Long idClienteIntegracao;
 
     @Override
@@ -405,7 +407,7 @@ public class Operacao extends AbstractPojo {
         itens = valor;
     }
 
-    public List getPagamentos() {
+    public List<Pagamento> getPagamentos() {
         return pagamentos;
     }
 
@@ -757,7 +759,7 @@ public class Operacao extends AbstractPojo {
         statusAguardarVenda = valor;
     }
 
-    public Collection<?> getControleSupervisorPdvs() {
+    public List<ControleSupervisorPdv> getControleSupervisorPdvs() {
         return controleSupervisorPdvs;
     }
 
@@ -889,12 +891,12 @@ public class Operacao extends AbstractPojo {
         autorizacaoLocal = valor;
     }
 
-    public String getXmlNfceAutorizado() {
+    public byte[] getXmlNfceAutorizado() {
         return xmlNfceAutorizado;
     }
 
     public void setXmlNfceAutorizado(byte[] valor) {
-        xmlNfceAutorizado = valor == null ? null : String.valueOf(valor);
+        xmlNfceAutorizado = valor;
     }
 
     public BigDecimal getValorBruto() {
@@ -1505,11 +1507,11 @@ public class Operacao extends AbstractPojo {
         return fechamentoLocal;
     }
 
-    public Collection<?> getTrocos() {
+    public List<TrocoTef> getTrocos() {
         return trocos;
     }
 
-    public Collection<?> getFinanciamentos() {
+    public List<FinanciamentoOperacao> getFinanciamentos() {
         return financiamentos;
     }
 
@@ -1561,7 +1563,7 @@ public class Operacao extends AbstractPojo {
         xmlNfceAutorizadoPendente = valor;
     }
 
-    public String getXmlNfceCancelamentoPendente() {
+    public byte[] getXmlNfceCancelamentoPendente() {
         return xmlNfceCancelamentoPendente;
     }
 
@@ -1592,5 +1594,33 @@ public class Operacao extends AbstractPojo {
      */
     public boolean possuiEntrega() {
         return tipoEntrega != null || (entregaEndereco != null && !entregaEndereco.trim().isEmpty());
+    }
+
+    public void setCalculadora(CalculadoraFechamentoPdv valor) {
+        calculadora = valor;
+    }
+
+    public void setTroca(TrocaPdv valor) {
+        troca = valor;
+    }
+
+    public void setSatSerie(String valor) {
+        satSerie = valor;
+    }
+
+    public void setFinanciamentos(List<FinanciamentoOperacao> valor) {
+        financiamentos = valor;
+    }
+
+    public void setTrocos(List<TrocoTef> valor) {
+        trocos = valor;
+    }
+
+    public void setControleSupervisorPdvs(List<ControleSupervisorPdv> valor) {
+        controleSupervisorPdvs = valor;
+    }
+
+    public void setXmlNfceCancelamentoPendente(byte[] valor) {
+        xmlNfceCancelamentoPendente = valor;
     }
 }

@@ -32,8 +32,8 @@ public class OrdemServico extends AbstractPojo {
     private int coo;
     private LocalDateTime dataHoraImpressao;
     private Long idObjeto;
-    private Long problemaDescrito;
-    private Long servicoExecutado;
+    private String problemaDescrito;
+    private String servicoExecutado;
     private LocalDateTime inicioServico;
     private LocalDateTime fimServico;
     private LocalDateTime dataHoraRetirada;
@@ -50,13 +50,13 @@ public class OrdemServico extends AbstractPojo {
     private BigDecimal valorProdutos;
     private BigDecimal valorServicos;
     private boolean gerouFinanceiro;
-    private Long observacao;
+    private String observacao;
     private BigDecimal descontoSubTotal;
-    private String descSubtotalProduto;
+    private BigDecimal descSubtotalProduto;
     private String descSubtotalServico;
     private LocalDate data;
-    private Long laudoTecnico;
-    private Long servicoNaoExecutado;
+    private String laudoTecnico;
+    private String servicoNaoExecutado;
     private int ccf;
     private String ecfmarca;
     private String ecfmfadicional;
@@ -167,7 +167,7 @@ public class OrdemServico extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public PautaPreco getPautaPreco() {
@@ -242,20 +242,20 @@ public class OrdemServico extends AbstractPojo {
         return idObjeto;
     }
 
-    public Long getProblemaDescrito() {
+    public String getProblemaDescrito() {
         return problemaDescrito;
     }
 
     public void setProblemaDescrito(String valor) {
-        problemaDescrito = valor == null ? null : Long.valueOf(valor);
+        problemaDescrito = valor;
     }
 
-    public Long getServicoExecutado() {
+    public String getServicoExecutado() {
         return servicoExecutado;
     }
 
     public void setServicoExecutado(String valor) {
-        servicoExecutado = valor == null ? null : Long.valueOf(valor);
+        servicoExecutado = valor;
     }
 
     public LocalDateTime getInicioServico() {
@@ -374,12 +374,12 @@ public class OrdemServico extends AbstractPojo {
         gerouFinanceiro = valor;
     }
 
-    public Long getObservacao() {
+    public String getObservacao() {
         return observacao;
     }
 
     public void setObservacao(String valor) {
-        observacao = valor == null ? null : Long.valueOf(valor);
+        observacao = valor;
     }
 
     public BigDecimal getDescontoSubTotal() {
@@ -390,7 +390,7 @@ public class OrdemServico extends AbstractPojo {
         descontoSubTotal = valor;
     }
 
-    public String getDescSubtotalProduto() {
+    public BigDecimal getDescSubtotalProduto() {
         return descSubtotalProduto;
     }
 
@@ -406,20 +406,20 @@ public class OrdemServico extends AbstractPojo {
         data = valor == null ? null : valor.toLocalDate();
     }
 
-    public Long getLaudoTecnico() {
+    public String getLaudoTecnico() {
         return laudoTecnico;
     }
 
     public void setLaudoTecnico(String valor) {
-        laudoTecnico = valor == null ? null : Long.valueOf(valor);
+        laudoTecnico = valor;
     }
 
-    public Long getServicoNaoExecutado() {
+    public String getServicoNaoExecutado() {
         return servicoNaoExecutado;
     }
 
     public void setServicoNaoExecutado(String valor) {
-        servicoNaoExecutado = valor == null ? null : Long.valueOf(valor);
+        servicoNaoExecutado = valor;
     }
 
     public void setCcf(int valor) {

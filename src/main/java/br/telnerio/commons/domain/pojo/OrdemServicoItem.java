@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
 
 public class OrdemServicoItem extends AbstractPojo {
 
@@ -63,7 +64,7 @@ public class OrdemServicoItem extends AbstractPojo {
     private String dataHoraServico;
     @BDTransient
     private List<OrdemServicoItemNumeroSerie> listaNumeroSerieOS;
-    private String registroD4;
+    private RegistroD4PafEcf registroD4;
     private String codigoOrdemServico;
     private Long hash;
     private Long hashPafNfce;
@@ -352,7 +353,7 @@ public class OrdemServicoItem extends AbstractPojo {
         listaNumeroSerieOS = valor;
     }
 
-    public String getRegistroD4() {
+    public RegistroD4PafEcf getRegistroD4() {
         return registroD4;
     }
 
@@ -450,5 +451,9 @@ public class OrdemServicoItem extends AbstractPojo {
 
     public void setListaDataHora(List<OrdemServicoItemDataHora> valor) {
         listaDataHora = valor;
+    }
+
+    public void setRegistroD4(RegistroD4PafEcf valor) {
+        registroD4 = valor;
     }
 }

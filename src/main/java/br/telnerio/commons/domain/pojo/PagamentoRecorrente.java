@@ -10,7 +10,7 @@ public class PagamentoRecorrente extends AbstractPojo {
     private LocalDate dataReferencia;
     private LocalDate entrada;
     private LocalDate emissao;
-    private Object vencimento;
+    private LocalDate vencimento;
     private String documento;
     private int parcela;
     private Long idFinanceiroDado;
@@ -49,7 +49,7 @@ public class PagamentoRecorrente extends AbstractPojo {
         emissao = valor;
     }
 
-    public Object getVencimento() {
+    public LocalDate getVencimento() {
         return vencimento;
     }
 
@@ -67,5 +67,9 @@ public class PagamentoRecorrente extends AbstractPojo {
 
     public void setIdFinanceiroDado(Long valor) {
         idFinanceiroDado = valor;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
     }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoCertificadoNfe;
 import br.telnerio.commons.domain.pojo.enuns.VersaoLayoutNfe;
 
 import java.time.LocalDateTime;
+import br.telnerio.commons.domain.pojo.enuns.OrientacaoImpressao;
 
 public class ParametroNFE extends AbstractPojo {
 
@@ -26,6 +27,9 @@ public class ParametroNFE extends AbstractPojo {
     private boolean forcarContingenciaNfe;
     private LocalDateTime ultimaConsultaStatusNfe;
     private String validarNfe;
+    private boolean autorizaContadorDownloadXml;
+    private String cnpjAutorizadoDownloadXML;
+    private OrientacaoImpressao orientacaoDanfe;
 
     @Override
     public Long getId() {
@@ -99,5 +103,17 @@ public class ParametroNFE extends AbstractPojo {
 
     public String getValidarNfe() {
         return validarNfe;
+    }
+
+    public boolean isAutorizaContadorDownloadXml() {
+        return autorizaContadorDownloadXml;
+    }
+
+    public String getCnpjAutorizadoDownloadXML() {
+        return cnpjAutorizadoDownloadXML;
+    }
+
+    public OrientacaoImpressao getOrientacaoDanfe() {
+        return orientacaoDanfe;
     }
 }

@@ -49,6 +49,7 @@ public class ParametroNfceSat extends AbstractPojo {
     private boolean habilitaNfce;
     private String encodeXmlSat;
     private IntegracaoSatNfce integracaoNfceSat;
+    private boolean abaterIcmsBasePisCofins;
 
     @Override
     public Long getId() {
@@ -242,5 +243,9 @@ public class ParametroNfceSat extends AbstractPojo {
 
     public void setIntegracaoNfceSat(IntegracaoSatNfce valor) {
         integracaoNfceSat = valor;
+    }
+
+    public boolean isAbaterIcmsBasePisCofins() {
+        return abaterIcmsBasePisCofins;
     }
 }

@@ -1,5 +1,11 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.time.LocalDate;
+import br.telnerio.commons.sped.fiscal.IndicadorApuracaoIpi;
+import br.telnerio.commons.sped.fiscal.PerfilArquivo;
+import br.telnerio.commons.sped.fiscal.ClassificacaoContribuinteIPI;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+
 public class ParametroSpedFiscal extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -11,6 +17,29 @@ public class ParametroSpedFiscal extends AbstractPojo {
     private boolean consideraFCPFabricacaoST;
     private boolean consideraFCPVenda;
     private boolean consideraFCPVendaST;
+    private boolean naoEnviar0400;
+    private boolean gerarRegistro1250;
+    private LocalDate ultimaDataGeracaoInventario;
+    private boolean gerarRegistro0205;
+    private boolean gerarRegistro0175;
+    private boolean gerar0221Codigo0200;
+    private boolean enviarAliquotaPafIcmsProduto;
+    private boolean naoEnviarPisCofinsSpedFiscal;
+    private boolean gerarE115BeneficioRS;
+    private boolean escriturarCst70SemICMSRed100;
+    private boolean zerarIcmsSTDevolucaoCompra;
+    private boolean zerarIcmsSTNfEntradaEmiProp;
+    private boolean escriturar1070Como60;
+    private IndicadorApuracaoIpi apuracaoIpi;
+    private String cstServico;
+    private PerfilArquivo perfilArquivoSpedFiscal;
+    private ClassificacaoContribuinteIPI classificacaoContribuinteIPI;
+    private CstSNICMS csosnIsento;
+    private CstSNICMS csosnNaoTributado;
+    private CstSNICMS csosnOutros;
+    private CstSNICMS csosnSubstituicao;
+    private CstSNICMS csosnTributado;
+    private CstSNICMS cstSnServico;
 
     @Override
     public Long getId() {
@@ -44,5 +73,97 @@ public class ParametroSpedFiscal extends AbstractPojo {
 
     public boolean isConsideraFCPVendaST() {
         return consideraFCPVendaST;
+    }
+
+    public boolean isNaoEnviar0400() {
+        return naoEnviar0400;
+    }
+
+    public boolean isGerarRegistro1250() {
+        return gerarRegistro1250;
+    }
+
+    public void setUltimaDataGeracaoInventario(LocalDate valor) {
+        ultimaDataGeracaoInventario = valor;
+    }
+
+    public boolean isGerarRegistro0205() {
+        return gerarRegistro0205;
+    }
+
+    public boolean isGerarRegistro0175() {
+        return gerarRegistro0175;
+    }
+
+    public boolean isGerar0221Codigo0200() {
+        return gerar0221Codigo0200;
+    }
+
+    public boolean isEnviarAliquotaPafIcmsProduto() {
+        return enviarAliquotaPafIcmsProduto;
+    }
+
+    public boolean isNaoEnviarPisCofinsSpedFiscal() {
+        return naoEnviarPisCofinsSpedFiscal;
+    }
+
+    public boolean isGerarE115BeneficioRS() {
+        return gerarE115BeneficioRS;
+    }
+
+    public boolean isEscriturarCst70SemICMSRed100() {
+        return escriturarCst70SemICMSRed100;
+    }
+
+    public boolean isZerarIcmsSTDevolucaoCompra() {
+        return zerarIcmsSTDevolucaoCompra;
+    }
+
+    public boolean isZerarIcmsSTNfEntradaEmiProp() {
+        return zerarIcmsSTNfEntradaEmiProp;
+    }
+
+    public boolean isEscriturar1070Como60() {
+        return escriturar1070Como60;
+    }
+
+    public IndicadorApuracaoIpi getApuracaoIpi() {
+        return apuracaoIpi;
+    }
+
+    public String getCstServico() {
+        return cstServico;
+    }
+
+    public PerfilArquivo getPerfilArquivoSpedFiscal() {
+        return perfilArquivoSpedFiscal;
+    }
+
+    public ClassificacaoContribuinteIPI getClassificacaoContribuinteIPI() {
+        return classificacaoContribuinteIPI;
+    }
+
+    public CstSNICMS getCsosnIsento() {
+        return csosnIsento;
+    }
+
+    public CstSNICMS getCsosnNaoTributado() {
+        return csosnNaoTributado;
+    }
+
+    public CstSNICMS getCsosnOutros() {
+        return csosnOutros;
+    }
+
+    public CstSNICMS getCsosnSubstituicao() {
+        return csosnSubstituicao;
+    }
+
+    public CstSNICMS getCsosnTributado() {
+        return csosnTributado;
+    }
+
+    public CstSNICMS getCstSnServico() {
+        return cstSnServico;
     }
 }

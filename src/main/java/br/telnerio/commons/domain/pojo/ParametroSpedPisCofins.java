@@ -1,6 +1,9 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.sped.contribuicoes.IndicadorIncidenciaTributaria;
+import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaRetencaoFonte;
+import br.telnerio.commons.sped.contribuicoes.IndicadorAtividadePreponderante;
+import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaPJ;
 
 public class ParametroSpedPisCofins extends AbstractPojo {
 
@@ -8,6 +11,31 @@ public class ParametroSpedPisCofins extends AbstractPojo {
 
     private Long id;
     private IndicadorIncidenciaTributaria incidenciaTributaria;
+    private String codigoReceitaRetencaoPisCofins;
+    private IndicadorNaturezaRetencaoFonte naturezaRetencaoFonte;
+    private Long idContaContabilEcf;
+    private Long idBaseCalculoCreditoFrete;
+    private Long idProcessoRefRedPisCofins;
+    private boolean naoEscriturarICMSDescontoC175;
+    private boolean naoEscriturarICMSDescontoC170;
+    private boolean enviarPisCofinsDevCompraAjuste;
+    private boolean enviarCst49DevCompraNaoTrib;
+    private String codigoAjusteM200Devolucao;
+    private Long idContaContabilM400;
+    private Long idContaContabilM800;
+    private String descricaoOutrosCreditos;
+    private Long idBaseCalculoCreditoAgua;
+    private Long idBaseCalculoCredComunicacao;
+    private Long idBaseCalculoCreditoEnergia;
+    private Long idBaseCalculoCreditoGas;
+    private Long idBaseCalculoCredTelecomunic;
+    private Long idContaContabilM225M625Red;
+    private IndicadorAtividadePreponderante atividadePreponderante;
+    private IndicadorNaturezaPJ indicadorNaturezaPJ;
+    private String apropriacaoCredito;
+    private Integer tipoContribuicao;
+    private Integer indicadorLucroPresumido;
+    private Integer tipoSociedadeCooperativa;
 
     @Override
     public Long getId() {
@@ -21,5 +49,105 @@ public class ParametroSpedPisCofins extends AbstractPojo {
 
     public IndicadorIncidenciaTributaria getIncidenciaTributaria() {
         return incidenciaTributaria;
+    }
+
+    public String getCodigoReceitaRetencaoPisCofins() {
+        return codigoReceitaRetencaoPisCofins;
+    }
+
+    public IndicadorNaturezaRetencaoFonte getNaturezaRetencaoFonte() {
+        return naturezaRetencaoFonte;
+    }
+
+    public Long getIdContaContabilEcf() {
+        return idContaContabilEcf;
+    }
+
+    public Long getIdBaseCalculoCreditoFrete() {
+        return idBaseCalculoCreditoFrete;
+    }
+
+    public Long getIdProcessoRefRedPisCofins() {
+        return idProcessoRefRedPisCofins;
+    }
+
+    public boolean isNaoEscriturarICMSDescontoC175() {
+        return naoEscriturarICMSDescontoC175;
+    }
+
+    public boolean isNaoEscriturarICMSDescontoC170() {
+        return naoEscriturarICMSDescontoC170;
+    }
+
+    public boolean isEnviarPisCofinsDevCompraAjuste() {
+        return enviarPisCofinsDevCompraAjuste;
+    }
+
+    public boolean isEnviarCst49DevCompraNaoTrib() {
+        return enviarCst49DevCompraNaoTrib;
+    }
+
+    public String getCodigoAjusteM200Devolucao() {
+        return codigoAjusteM200Devolucao;
+    }
+
+    public Long getIdContaContabilM400() {
+        return idContaContabilM400;
+    }
+
+    public Long getIdContaContabilM800() {
+        return idContaContabilM800;
+    }
+
+    public String getDescricaoOutrosCreditos() {
+        return descricaoOutrosCreditos;
+    }
+
+    public Long getIdBaseCalculoCreditoAgua() {
+        return idBaseCalculoCreditoAgua;
+    }
+
+    public Long getIdBaseCalculoCredComunicacao() {
+        return idBaseCalculoCredComunicacao;
+    }
+
+    public Long getIdBaseCalculoCreditoEnergia() {
+        return idBaseCalculoCreditoEnergia;
+    }
+
+    public Long getIdBaseCalculoCreditoGas() {
+        return idBaseCalculoCreditoGas;
+    }
+
+    public Long getIdBaseCalculoCredTelecomunic() {
+        return idBaseCalculoCredTelecomunic;
+    }
+
+    public Long getIdContaContabilM225M625Red() {
+        return idContaContabilM225M625Red;
+    }
+
+    public IndicadorAtividadePreponderante getAtividadePreponderante() {
+        return atividadePreponderante;
+    }
+
+    public IndicadorNaturezaPJ getIndicadorNaturezaPJ() {
+        return indicadorNaturezaPJ;
+    }
+
+    public String getApropriacaoCredito() {
+        return apropriacaoCredito;
+    }
+
+    public Integer getTipoContribuicao() {
+        return tipoContribuicao;
+    }
+
+    public Integer getIndicadorLucroPresumido() {
+        return indicadorLucroPresumido;
+    }
+
+    public Integer getTipoSociedadeCooperativa() {
+        return tipoSociedadeCooperativa;
     }
 }

@@ -19,6 +19,8 @@ public class ParametrosEmail extends AbstractPojo {
     private boolean servidorSMTPUsaTLS;
     private String protocolo;
     private boolean servidorSMTPUsaSSL;
+    private String usuarioServidorSmtp;
+    private String senhaServidorSmtp;
 
     @Override
     public Long getId() {
@@ -100,5 +102,25 @@ public class ParametrosEmail extends AbstractPojo {
 
     public boolean isServidorSMTPUsaSSL() {
         return servidorSMTPUsaSSL;
+    }
+
+    public void setEmailEnvio(String valor) {
+        emailEnvio = valor;
+    }
+
+    public void setUsuarioServidorSmtp(String valor) {
+        usuarioServidorSmtp = valor;
+    }
+
+    public void setSenhaServidorSmtp(String valor) {
+        senhaServidorSmtp = valor;
+    }
+
+    public void setServidorSMTPUsaSSL(boolean valor) {
+        servidorSMTPUsaSSL = valor;
+    }
+
+    public void setTipoServicoCaixaEmail(TipoServicoCaixaEmail valor) {
+        tipoServicoCaixaEmail = valor;
     }
 }

@@ -7,6 +7,8 @@ public class PautaPrecoFilial extends AbstractPojo {
     private Long id;
     private Long idPauta;
     private Long idFilial;
+    private String codigoFilial;
+    private String nomeFilial;
 
     @Override
     public Long getId() {
@@ -32,5 +34,13 @@ public class PautaPrecoFilial extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public void setCodigoFilial(String valor) {
+        codigoFilial = valor;
+    }
+
+    public void setNomeFilial(String valor) {
+        nomeFilial = valor;
     }
 }

@@ -58,7 +58,7 @@ public class PedidoDocumentoFinanceiro extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public String getCodigoBanco() {

@@ -10,6 +10,7 @@ public class PedidoItemProcessamento extends AbstractPojo {
     private Long idPedidoItem;
     private BigDecimal saldo;
     private PedidoItem item;
+    private Long idPedido;
 
     public PedidoItemProcessamento() {
     }
@@ -39,5 +40,9 @@ public class PedidoItemProcessamento extends AbstractPojo {
 
     public PedidoItem getItem() {
         return item;
+    }
+
+    public Long getIdPedido() {
+        return idPedido;
     }
 }

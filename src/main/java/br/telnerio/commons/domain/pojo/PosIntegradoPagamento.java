@@ -75,7 +75,7 @@ public class PosIntegradoPagamento extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setMensagemRetorno(String valor) {

@@ -226,4 +226,8 @@ public class PrecoProdutoDerivado extends AbstractPojo {
     public BigDecimal verificaPrecoAlterado() {
         throw new UnsupportedOperationException(); // TODO p10
     }
+
+    public boolean isPrecificado() {
+        return precificado;
+    }
 }

@@ -403,4 +403,8 @@ public class PreferenciaUsuario extends AbstractPojo {
     public void setMostrarHistoricoFechamento(boolean valor) {
         mostrarHistoricoFechamento = valor;
     }
+
+    public void setIdUltimoCondicaoPagamentoDav(Long valor) {
+        idUltimoCondicaoPagamentoDav = valor;
+    }
 }

@@ -40,6 +40,11 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
+import br.telnerio.commons.domain.pojo.enuns.TipoOperacaoVeiculoNF;
+import br.telnerio.commons.domain.pojo.enuns.TipoRestricaoVeiculo;
+import br.telnerio.commons.domain.pojo.enuns.TipoVeiculo;
+import br.telnerio.commons.domain.pojo.enuns.VIM;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.TipoVendaMercadoLivre;
 
 public class Produto extends AbstractPojo {
 
@@ -212,7 +217,7 @@ public class Produto extends AbstractPojo {
     private List<CustoAdicional> custosAdicionais;
     @BDTransient
     private List<ProdutoImagem> imagensProduto;
-    private BigDecimal configuracoesEstoqueFilial;
+    private List<ComplementoProdutoFilial> configuracoesEstoqueFilial;
     private long dataInativacaoScanntech;
     private int variacaoEan;
     private LocalDate dataProgramacaoAlteracaoPreco;
@@ -276,7 +281,7 @@ public class Produto extends AbstractPojo {
     private Embalagem embalagem;
     private String tributacaoEspecial;
     private String informacaoAdicionalFormatado;
-    private String tipoOperacao;
+    private TipoOperacaoVeiculoNF tipoOperacao;
     private String chassi;
     private String numeroMotor;
     private String serial;
@@ -290,7 +295,7 @@ public class Produto extends AbstractPojo {
     private int codigoMarcaModelo;
     private int anoModeloFabricacao;
     private int anoFabricacao;
-    private String tipoVeiculo;
+    private TipoVeiculo tipoVeiculo;
     private EspecieVeiculo especieVeiculo;
     private String tipoPintura;
     private String cor;
@@ -299,9 +304,9 @@ public class Produto extends AbstractPojo {
     private String cnpjConcessionaria;
     private Long idEstadoConcessionaria;
     private boolean veiculoNovo;
-    private String vim;
+    private VIM vim;
     private CorDenatran corDenatran;
-    private String tipoRestricao;
+    private TipoRestricaoVeiculo tipoRestricao;
     private int lotacao;
     private String cilindrada;
     private String placaVeiculo;
@@ -533,6 +538,13 @@ public class Produto extends AbstractPojo {
     private Long idRepositor;
     private boolean produtoSeraModeloFichaTecnica;
     private LocalDate dataImpEtiquetaPreco;
+    private Long idMarca;
+    private Integer nutricionais;
+    private LocalDate dataCadastro;
+    private boolean enviarCestOperacaoSemST;
+    private String numeroProcessoSuspensaoIss;
+    private TipoVendaMercadoLivre tipoVendaMercadoLivre;
+    private BigDecimal percentualBiodiesel;
 
     @Override
     public Long getId() {
@@ -1472,7 +1484,7 @@ public class Produto extends AbstractPojo {
         imagensProduto = valor;
     }
 
-    public BigDecimal getConfiguracoesEstoqueFilial() {
+    public List<ComplementoProdutoFilial> getConfiguracoesEstoqueFilial() {
         return configuracoesEstoqueFilial;
     }
 
@@ -1952,7 +1964,7 @@ public class Produto extends AbstractPojo {
         return informacaoAdicionalFormatado;
     }
 
-    public String getTipoOperacao() {
+    public TipoOperacaoVeiculoNF getTipoOperacao() {
         return tipoOperacao;
     }
 
@@ -2008,7 +2020,7 @@ public class Produto extends AbstractPojo {
         return anoFabricacao;
     }
 
-    public String getTipoVeiculo() {
+    public TipoVeiculo getTipoVeiculo() {
         return tipoVeiculo;
     }
 
@@ -2044,7 +2056,7 @@ public class Produto extends AbstractPojo {
         return veiculoNovo;
     }
 
-    public String getVim() {
+    public VIM getVim() {
         return vim;
     }
 
@@ -2052,7 +2064,7 @@ public class Produto extends AbstractPojo {
         return corDenatran;
     }
 
-    public String getTipoRestricao() {
+    public TipoRestricaoVeiculo getTipoRestricao() {
         return tipoRestricao;
     }
 
@@ -3414,5 +3426,137 @@ public class Produto extends AbstractPojo {
     public String getIdSituacaoTributariaSN(TipoNotaFiscal tipoNotaFiscal) {
         CstSNICMS cst = TipoNotaFiscal.ENTRADA.equals(tipoNotaFiscal) && situacaoTributariaSNEntrada != null ? situacaoTributariaSNEntrada : situacaoTributariaSN;
         return cst == null ? null : cst.getId();
+    }
+
+    public Long getIdMarca() {
+        return idMarca;
+    }
+
+    public void setNutricionais(Integer valor) {
+        nutricionais = valor;
+    }
+
+    public void setMultiplicavel(boolean valor) {
+        multiplicavel = valor;
+    }
+
+    public void setItemRapido(boolean valor) {
+        itemRapido = valor;
+    }
+
+    public LocalDate getDataCadastro() {
+        return dataCadastro;
+    }
+
+    public boolean isEnviarCestOperacaoSemST() {
+        return enviarCestOperacaoSemST;
+    }
+
+    public String getNumeroProcessoSuspensaoIss() {
+        return numeroProcessoSuspensaoIss;
+    }
+
+    public void setChassi(String valor) {
+        chassi = valor;
+    }
+
+    public void setNumeroMotor(String valor) {
+        numeroMotor = valor;
+    }
+
+    public void setSerial(String valor) {
+        serial = valor;
+    }
+
+    public void setCmkg(String valor) {
+        cmkg = valor;
+    }
+
+    public void setPotenciaMotor(String valor) {
+        potenciaMotor = valor;
+    }
+
+    public void setCilindrada(String valor) {
+        cilindrada = valor;
+    }
+
+    public void setPesoLiquidoVeiculo(String valor) {
+        pesoLiquidoVeiculo = valor;
+    }
+
+    public void setPesoBrutoVeiculo(String valor) {
+        pesoBrutoVeiculo = valor;
+    }
+
+    public void setTipoCombustivel(TipoCombustivel valor) {
+        tipoCombustivel = valor;
+    }
+
+    public void setDistanciaEixos(String valor) {
+        distanciaEixos = valor;
+    }
+
+    public void setCodigoMarcaModelo(int valor) {
+        codigoMarcaModelo = valor;
+    }
+
+    public void setAnoModeloFabricacao(int valor) {
+        anoModeloFabricacao = valor;
+    }
+
+    public void setAnoFabricacao(int valor) {
+        anoFabricacao = valor;
+    }
+
+    public void setEspecieVeiculo(EspecieVeiculo valor) {
+        especieVeiculo = valor;
+    }
+
+    public void setLotacao(int valor) {
+        lotacao = valor;
+    }
+
+    public void setTipoPintura(String valor) {
+        tipoPintura = valor;
+    }
+
+    public void setCor(String valor) {
+        cor = valor;
+    }
+
+    public void setDescricaoCor(String valor) {
+        descricaoCor = valor;
+    }
+
+    public void setCorDenatran(CorDenatran valor) {
+        corDenatran = valor;
+    }
+
+    public void setCondicaoVeiculo(CondicaoVeiculo valor) {
+        condicaoVeiculo = valor;
+    }
+
+    public void setTipoOperacao(TipoOperacaoVeiculoNF valor) {
+        tipoOperacao = valor;
+    }
+
+    public void setTipoVeiculo(TipoVeiculo valor) {
+        tipoVeiculo = valor;
+    }
+
+    public void setTipoRestricao(TipoRestricaoVeiculo valor) {
+        tipoRestricao = valor;
+    }
+
+    public void setVim(VIM valor) {
+        vim = valor;
+    }
+
+    public TipoVendaMercadoLivre getTipoVendaMercadoLivre() {
+        return tipoVendaMercadoLivre;
+    }
+
+    public BigDecimal getPercentualBiodiesel() {
+        return percentualBiodiesel;
     }
 }

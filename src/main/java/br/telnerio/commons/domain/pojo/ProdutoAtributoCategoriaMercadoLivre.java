@@ -1,14 +1,19 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.ValorAtributoCategoriaMercadoLivre;
+
 public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String valor;
+    private ValorAtributoCategoriaMercadoLivre valor;
     private Long idProduto;
     private String atributo;
     private String unidade;
+    private BigDecimal valorJSON;
+    private String atributoID;
 
     @Override
     public Long getId() {
@@ -20,12 +25,12 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
         id = valor;
     }
 
-    public String getValor() {
+    public ValorAtributoCategoriaMercadoLivre getValor() {
         return valor;
     }
 
-    public void setValor(String valor) {
-        valor = valor;
+    public void setValor(ValorAtributoCategoriaMercadoLivre valor) {
+        this.valor = valor;
     }
 
     public void setIdProduto(Long valor) {
@@ -38,5 +43,13 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
 
     public String getUnidade() {
         return unidade;
+    }
+
+    public BigDecimal getValorJSON() {
+        return valorJSON;
+    }
+
+    public String getAtributoID() {
+        return atributoID;
     }
 }

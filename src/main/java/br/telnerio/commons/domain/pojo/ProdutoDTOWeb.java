@@ -33,6 +33,7 @@ public class ProdutoDTOWeb extends AbstractPojo {
     private Embalagem embalagem;
     private String unidademedida;
     private String tipoUsoLicencaDTO;
+    private Custo custoFilialAtual;
 
     @Override
     public Long getId() {
@@ -138,5 +139,9 @@ public class ProdutoDTOWeb extends AbstractPojo {
 
     public void setTipoUsoLicencaDTO(String valor) {
         tipoUsoLicencaDTO = valor;
+    }
+
+    public void setCustoFilialAtual(Custo valor) {
+        custoFilialAtual = valor;
     }
 }

@@ -1,19 +1,21 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
 
 public class ProdutoEan extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal inativo;
+    private Integer inativo;
     private Long idProduto;
-    private String variacao;
+    private Integer variacao;
     private String ean;
     private String codigoProduto;
     private String descricaoVariacao;
     private Long idUsuarioAtivo;
+    private LocalDateTime dataUltimoAtivo;
 
     @Override
     public Long getId() {
@@ -25,7 +27,7 @@ public class ProdutoEan extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getInativo() {
+    public Integer getInativo() {
         return inativo;
     }
 
@@ -37,12 +39,12 @@ public class ProdutoEan extends AbstractPojo {
         idProduto = valor;
     }
 
-    public String getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 
-    public void setVariacao(int valor) {
-        variacao = String.valueOf(valor);
+    public void setVariacao(Integer valor) {
+        variacao = valor;
     }
 
     public String getEan() {
@@ -67,5 +69,13 @@ public class ProdutoEan extends AbstractPojo {
 
     public void setIdUsuarioAtivo(Long valor) {
         idUsuarioAtivo = valor;
+    }
+
+    public void setDataUltimoAtivo(LocalDateTime valor) {
+        dataUltimoAtivo = valor;
+    }
+
+    public void setInativo(Integer valor) {
+        inativo = valor;
     }
 }

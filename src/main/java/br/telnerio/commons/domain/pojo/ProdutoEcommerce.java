@@ -7,6 +7,8 @@ import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoStatusSincronizacaoPr
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class ProdutoEcommerce extends AbstractPojo {
 
@@ -19,7 +21,7 @@ public class ProdutoEcommerce extends AbstractPojo {
     @BDTransient
     private List<ProdutoEcommerceAnuncio> listaAnuncios;
     @BDTransient
-    private List listaAnunciosExcluir;
+    private List<ProdutoEcommerceAnuncio> listaAnunciosExcluir;
     private boolean estoqueFixo;
     private BigDecimal quantidadeFixa;
     private TipoStatusSincronizacaoProdutoEcommerce statusSincronizacao;
@@ -41,6 +43,12 @@ public class ProdutoEcommerce extends AbstractPojo {
     private long millisAtualizacaoProduto;
     private Long idFilial;
     private boolean produtoJaTemVenda;
+    private LocalDate dataUtilmaAtualizacao;
+    private LocalDateTime dataHoraUltimaAtualizacao;
+    private String controleAtualizacao;
+    private String motivoInconsistencia;
+    private Long millisAtualizacaoImagem;
+    private String controleAtualizacaoImagem;
 
     @Override
     public Long getId() {
@@ -84,11 +92,11 @@ public class ProdutoEcommerce extends AbstractPojo {
         listaAnuncios = valor;
     }
 
-    public List getListaAnunciosExcluir() {
+    public List<ProdutoEcommerceAnuncio> getListaAnunciosExcluir() {
         return listaAnunciosExcluir;
     }
 
-    public void setListaAnunciosExcluir(List valor) {
+    public void setListaAnunciosExcluir(List<ProdutoEcommerceAnuncio> valor) {
         listaAnunciosExcluir = valor;
     }
 
@@ -206,5 +214,57 @@ public class ProdutoEcommerce extends AbstractPojo {
 
     public void setProdutoJaTemVenda(boolean valor) {
         produtoJaTemVenda = valor;
+    }
+
+    public void setDataUtilmaAtualizacao(LocalDate valor) {
+        dataUtilmaAtualizacao = valor;
+    }
+
+    public void setDataHoraUltimaAtualizacao(LocalDateTime valor) {
+        dataHoraUltimaAtualizacao = valor;
+    }
+
+    public void setControleAtualizacao(String valor) {
+        controleAtualizacao = valor;
+    }
+
+    public void setMotivoInconsistencia(String valor) {
+        motivoInconsistencia = valor;
+    }
+
+    public String getControleAtualizacao() {
+        return controleAtualizacao;
+    }
+
+    public Long getMillisAtualizacaoImagem() {
+        return millisAtualizacaoImagem;
+    }
+
+    public String getControleAtualizacaoImagem() {
+        return controleAtualizacaoImagem;
+    }
+
+    public void setControleAtualizacaoImagem(String valor) {
+        controleAtualizacaoImagem = valor;
+    }
+
+    public String getAtributosMercadoLivre() {
+        return atributosMercadoLivre;
+    }
+
+    public void setMillisAtualizacaoImagem(Long valor) {
+        millisAtualizacaoImagem = valor;
+    }
+
+    public void setCodigoProdutoEcommerce(String valor) {
+        codigoProdutoEcommerce = valor;
+    }
+
+    public void setDescricaoProdutoEcommerce(String valor) {
+        descricaoProdutoEcommerce = valor;
+    }
+
+    public void setCodigoProdutoUniplus(String valor) {
+        codigoProdutoUniplus = valor;
     }
 }

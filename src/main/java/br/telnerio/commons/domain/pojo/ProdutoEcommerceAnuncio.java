@@ -13,7 +13,7 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
     private Long id;
     private String codigoProdutoEcommerce;
     @BDTransient
-    private List listaImagens;
+    private List<ProdutoImagem> listaImagens;
     @BDTransient
     private List<ProdutoEcommerceAnuncioGrade> listaVariacoes;
     private String descricaoProdutoEcommerce;
@@ -39,6 +39,8 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
     private Long idProdutoEcommerce;
     private Long idConfiguracaoEcommerce;
     private String status;
+    private BigDecimal precoProdutoEcommerce;
+    private String motivoInconsistencia;
 
     @Override
     public Long getId() {
@@ -58,11 +60,11 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
         codigoProdutoEcommerce = valor;
     }
 
-    public List getListaImagens() {
+    public List<ProdutoImagem> getListaImagens() {
         return listaImagens;
     }
 
-    public void setListaImagens(List valor) {
+    public void setListaImagens(List<ProdutoImagem> valor) {
         listaImagens = valor;
     }
 
@@ -220,5 +222,25 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
 
     public void setStatus(String valor) {
         status = valor;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setPrecoProdutoEcommerce(BigDecimal valor) {
+        precoProdutoEcommerce = valor;
+    }
+
+    public void setMotivoInconsistencia(String valor) {
+        motivoInconsistencia = valor;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }

@@ -6,6 +6,7 @@ public class ProdutoEcommerceAnuncioAssociar extends AbstractPojo {
 
     private Long id;
     private Long idConfiguracaoEcommerce;
+    private String jsonAnuncio;
 
     @Override
     public Long getId() {
@@ -19,5 +20,13 @@ public class ProdutoEcommerceAnuncioAssociar extends AbstractPojo {
 
     public Long getIdConfiguracaoEcommerce() {
         return idConfiguracaoEcommerce;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public String getJsonAnuncio() {
+        return jsonAnuncio;
     }
 }

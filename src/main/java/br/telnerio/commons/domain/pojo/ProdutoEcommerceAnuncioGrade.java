@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoStatusSincronizacaoProdutoEcommerce;
+import java.math.BigDecimal;
 
 public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
 
@@ -11,6 +12,16 @@ public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
     private Long idConfiguracaoEcommerce;
     private StatusProdutoEcommerce status;
     private String codigoProdutoEcommerce;
+    private Long idProdutoEcommerceAnuncio;
+    private String codigoFamilia;
+    private String descricaoProdutoEcommerce;
+    private BigDecimal precoAnuncio;
+    private BigDecimal quantidadeAnuncio;
+    private String codigoUserProduct;
+    private String descricaoVariacao;
+    private String variacao;
+    private boolean inativo;
+    private String motivoInconsistencia;
 
     @Override
     public Long getId() {
@@ -40,5 +51,65 @@ public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
 
     public String getCodigoProdutoEcommerce() {
         return codigoProdutoEcommerce;
+    }
+
+    public void setIdProdutoEcommerceAnuncio(Long valor) {
+        idProdutoEcommerceAnuncio = valor;
+    }
+
+    public void setCodigoProdutoEcommerce(String valor) {
+        codigoProdutoEcommerce = valor;
+    }
+
+    public void setCodigoFamilia(String valor) {
+        codigoFamilia = valor;
+    }
+
+    public void setDescricaoProdutoEcommerce(String valor) {
+        descricaoProdutoEcommerce = valor;
+    }
+
+    public void setPrecoAnuncio(BigDecimal valor) {
+        precoAnuncio = valor;
+    }
+
+    public void setQuantidadeAnuncio(BigDecimal valor) {
+        quantidadeAnuncio = valor;
+    }
+
+    public void setCodigoUserProduct(String valor) {
+        codigoUserProduct = valor;
+    }
+
+    public void setDescricaoVariacao(String valor) {
+        descricaoVariacao = valor;
+    }
+
+    public void setVariacao(String valor) {
+        variacao = valor;
+    }
+
+    public Long getIdProdutoEcommerceAnuncio() {
+        return idProdutoEcommerceAnuncio;
+    }
+
+    public String getDescricaoVariacao() {
+        return descricaoVariacao;
+    }
+
+    public String getDescricaoProdutoEcommerce() {
+        return descricaoProdutoEcommerce;
+    }
+
+    public String getVariacao() {
+        return variacao;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public void setMotivoInconsistencia(String valor) {
+        motivoInconsistencia = valor;
     }
 }

@@ -21,6 +21,14 @@ public class ProdutoFornecedor extends AbstractPojo {
     private String referenciaDesvinculada;
     private LocalDate dataDesvinculo;
     private Long idUsuarioDesvinculo;
+    private BigDecimal precoUltimaCompra;
+    private BigDecimal ultimoCusto;
+    private String codigoProduto;
+    private LocalDate dataUltimoCusto;
+    private Long idNotaFiscalItem;
+    private String nomeProduto;
+    private String numeroNotaFiscal;
+    private String unidadeMedida;
 
     public ProdutoFornecedor() {
     }
@@ -93,5 +101,69 @@ public class ProdutoFornecedor extends AbstractPojo {
 
     public void setIdUsuarioDesvinculo(Long valor) {
         idUsuarioDesvinculo = valor;
+    }
+
+    public void setCodigoFornecedor(String valor) {
+        codigoFornecedor = valor;
+    }
+
+    public void setPrecoUltimaCompra(BigDecimal valor) {
+        precoUltimaCompra = valor;
+    }
+
+    public void setUltimoCusto(BigDecimal valor) {
+        ultimoCusto = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setDataUltimoCusto(LocalDate valor) {
+        dataUltimoCusto = valor;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
+    }
+
+    public void setIdFornecedor(Long valor) {
+        idFornecedor = valor;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public void setIdNotaFiscalItem(Long valor) {
+        idNotaFiscalItem = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdCfop(Long valor) {
+        idCfop = valor;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public void setNumeroNotaFiscal(String valor) {
+        numeroNotaFiscal = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
     }
 }

@@ -1,11 +1,15 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+
 public class ProdutoFreteMercadoLivre extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private Long idProduto;
+    private BigDecimal valor;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -19,5 +23,13 @@ public class ProdutoFreteMercadoLivre extends AbstractPojo {
 
     public void setIdProduto(Long valor) {
         idProduto = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 }

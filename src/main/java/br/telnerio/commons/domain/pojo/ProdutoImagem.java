@@ -11,7 +11,7 @@ public class ProdutoImagem extends AbstractPojo {
     private Long idProduto;
     private String caminhoImagem;
     private TipoProdutoImagem tipoImagem;
-    private String codigoVariacao;
+    private Integer codigoVariacao;
     private String descricao;
     private Variacao variacao;
     private String caminhoWooCommerce;
@@ -61,7 +61,7 @@ public class ProdutoImagem extends AbstractPojo {
         tipoImagem = valor;
     }
 
-    public String getCodigoVariacao() {
+    public Integer getCodigoVariacao() {
         return codigoVariacao;
     }
 
@@ -91,5 +91,9 @@ public class ProdutoImagem extends AbstractPojo {
 
     public String getIdControleEcommerce() {
         return idControleEcommerce;
+    }
+
+    public void setIdControleEcommerce(String valor) {
+        idControleEcommerce = valor;
     }
 }

@@ -7,6 +7,8 @@ public class ProdutoLicencaTelnerioDTO extends AbstractPojo {
     private Long id;
     private String prefixo;
     private String descricao;
+    private boolean licencaBase;
+    private boolean inativo;
 
     @Override
     public Long getId() {
@@ -24,5 +26,13 @@ public class ProdutoLicencaTelnerioDTO extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public void setLicencaBase(boolean valor) {
+        licencaBase = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
     }
 }

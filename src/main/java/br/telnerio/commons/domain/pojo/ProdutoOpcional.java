@@ -14,6 +14,7 @@ public class ProdutoOpcional extends AbstractPojo {
     private String descricaoOpcional;
     private BigDecimal valorAdicional;
     private EnumComSem comSem;
+    private BigDecimal quantidadeMaxima;
 
     @Override
     public Long getId() {
@@ -59,5 +60,9 @@ public class ProdutoOpcional extends AbstractPojo {
 
     public void setComSem(EnumComSem valor) {
         comSem = valor;
+    }
+
+    public void setQuantidadeMaxima(BigDecimal valor) {
+        quantidadeMaxima = valor;
     }
 }

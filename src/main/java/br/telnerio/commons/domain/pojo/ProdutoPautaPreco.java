@@ -23,6 +23,7 @@ public class ProdutoPautaPreco extends AbstractPojo {
     private BigDecimal percentualPrecoBase;
     private LocalDateTime dataImpEtiquetaPreco;
     private LocalDateTime dataAlteracaoPreco;
+    private boolean inativo;
 
     @Override
     public Long getId() {
@@ -140,5 +141,13 @@ public class ProdutoPautaPreco extends AbstractPojo {
 
     public void setDataAlteracaoPreco(LocalDateTime valor) {
         dataAlteracaoPreco = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setPercentualPrecoBase(BigDecimal valor) {
+        percentualPrecoBase = valor;
     }
 }

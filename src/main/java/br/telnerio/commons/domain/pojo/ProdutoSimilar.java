@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+
 public class ProdutoSimilar extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -9,6 +11,11 @@ public class ProdutoSimilar extends AbstractPojo {
     private String codigo;
     private String codigoPai;
     private Long idProdutoFilho;
+    private BigDecimal preco;
+    private String ean;
+    private String nome;
+    private String unidade;
+    private String observacao;
 
     @Override
     public Long getId() {
@@ -34,5 +41,29 @@ public class ProdutoSimilar extends AbstractPojo {
 
     public Long getIdProdutoFilho() {
         return idProdutoFilho;
+    }
+
+    public void setPreco(BigDecimal valor) {
+        preco = valor;
+    }
+
+    public void setEan(String valor) {
+        ean = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setUnidade(String valor) {
+        unidade = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
     }
 }

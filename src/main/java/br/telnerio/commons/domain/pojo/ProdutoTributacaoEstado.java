@@ -27,6 +27,7 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
     private boolean possuiIncentivoFiscal;
     private BigDecimal aliquotaIcmsPresu;
     private Long idIncentivoFiscal;
+    private String nomeIncentivoFiscal;
 
     @Override
     public Long getId() {
@@ -152,5 +153,9 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
 
     public Long getIdIncentivoFiscal() {
         return idIncentivoFiscal;
+    }
+
+    public void setNomeIncentivoFiscal(String valor) {
+        nomeIncentivoFiscal = valor;
     }
 }

@@ -3,6 +3,11 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TributacaoProduto;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 
 public class ProdutoValorizado extends AbstractPojo {
 
@@ -26,6 +31,31 @@ public class ProdutoValorizado extends AbstractPojo {
     private BigDecimal custoMedioProduto;
     private BigDecimal custoAquisicaoProduto;
     private String nomeFornecedor;
+    private Long idNcm;
+    private Long idUnidadeMedia;
+    private Long idHierarquia;
+    private BigDecimal aliquota;
+    private int casasDecimaisPrecoCusto;
+    private OrigemProduto origem;
+    private String descricaoUnidadeMedida;
+    private String referencia;
+    private String nomeHierarquia;
+    private String nomeFamilia;
+    private String codigoFornecedor;
+    private TipoProduto tipoProduto;
+    private Long idPlanoContasCondigurado;
+    private String codigoConta;
+    private String descricao;
+    private String descricaoOrdenacao;
+    private CstPisCofins cstPisCofins;
+    private CstSNICMS csosnIcmsNFCe;
+    private CstICMS cstIcmsNFCe;
+    private TributacaoProduto tributacaoPaf;
+    private CstICMS cstIcmsNFSaida;
+    private CstICMS cstIcmsNFEntrada;
+    private BigDecimal aliquotaNF;
+    private BigDecimal percentualReducaoIcmsNF;
+    private BigDecimal percentualReducaoIcmsNfceSat;
 
     @Override
     public Long getId() {
@@ -147,5 +177,133 @@ public class ProdutoValorizado extends AbstractPojo {
 
     public void setNomeFornecedor(String valor) {
         nomeFornecedor = valor;
+    }
+
+    public void setIdNcm(Long valor) {
+        idNcm = valor;
+    }
+
+    public void setIdUnidadeMedia(Long valor) {
+        idUnidadeMedia = valor;
+    }
+
+    public void setIdHierarquia(Long valor) {
+        idHierarquia = valor;
+    }
+
+    public void setAliquota(BigDecimal valor) {
+        aliquota = valor;
+    }
+
+    public void setPrecoCustoProduto(BigDecimal valor) {
+        precoCustoProduto = valor;
+    }
+
+    public void setCustoMedioProduto(BigDecimal valor) {
+        custoMedioProduto = valor;
+    }
+
+    public void setCustoAquisicaoProduto(BigDecimal valor) {
+        custoAquisicaoProduto = valor;
+    }
+
+    public void setCasasDecimaisPrecoCusto(int valor) {
+        casasDecimaisPrecoCusto = valor;
+    }
+
+    public void setOrigem(OrigemProduto valor) {
+        origem = valor;
+    }
+
+    public void setCasasDecimaisUnidadeMedida(int valor) {
+        casasDecimaisUnidadeMedida = valor;
+    }
+
+    public void setDescricaoUnidadeMedida(String valor) {
+        descricaoUnidadeMedida = valor;
+    }
+
+    public void setReferencia(String valor) {
+        referencia = valor;
+    }
+
+    public void setNomeHierarquia(String valor) {
+        nomeHierarquia = valor;
+    }
+
+    public void setNomeFamilia(String valor) {
+        nomeFamilia = valor;
+    }
+
+    public void setCodigoFornecedor(String valor) {
+        codigoFornecedor = valor;
+    }
+
+    public void setTipoProduto(TipoProduto valor) {
+        tipoProduto = valor;
+    }
+
+    public void setIdPlanoContasCondigurado(Long valor) {
+        idPlanoContasCondigurado = valor;
+    }
+
+    public void setCodigoConta(String valor) {
+        codigoConta = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setDescricaoOrdenacao(String valor) {
+        descricaoOrdenacao = valor;
+    }
+
+    public void setCstPisCofins(CstPisCofins valor) {
+        cstPisCofins = valor;
+    }
+
+    public void setCsosnIcmsNFCe(CstSNICMS valor) {
+        csosnIcmsNFCe = valor;
+    }
+
+    public void setCstIcmsNFCe(CstICMS valor) {
+        cstIcmsNFCe = valor;
+    }
+
+    public void setTributacaoPaf(TributacaoProduto valor) {
+        tributacaoPaf = valor;
+    }
+
+    public void setCstIcmsNFSaida(CstICMS valor) {
+        cstIcmsNFSaida = valor;
+    }
+
+    public void setCstIcmsNFEntrada(CstICMS valor) {
+        cstIcmsNFEntrada = valor;
+    }
+
+    public void setAliquotaNF(BigDecimal valor) {
+        aliquotaNF = valor;
+    }
+
+    public void setPercentualReducaoIcmsNF(BigDecimal valor) {
+        percentualReducaoIcmsNF = valor;
+    }
+
+    public void setPercentualReducaoIcmsNfceSat(BigDecimal valor) {
+        percentualReducaoIcmsNfceSat = valor;
+    }
+
+    public String getDescricaoOrdenacao() {
+        return descricaoOrdenacao;
+    }
+
+    public BigDecimal getAliquota() {
+        return aliquota;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 }

@@ -11,9 +11,9 @@ public class ProgramacaoAlteracaoPrecoItemEmbalagem extends AbstractPojo {
     private Long id;
     private Long idProgramacaoAlteracaoPrecoItem;
     private Long idEmbalagem;
-    private String lucroBruto;
+    private BigDecimal lucroBruto;
     private BigDecimal percentualMarkup;
-    private Preco preco;
+    private BigDecimal preco;
 
     @Override
     public Long getId() {
@@ -37,7 +37,7 @@ public class ProgramacaoAlteracaoPrecoItemEmbalagem extends AbstractPojo {
         idEmbalagem = valor;
     }
 
-    public String getLucroBruto() {
+    public BigDecimal getLucroBruto() {
         return lucroBruto;
     }
 
@@ -45,7 +45,19 @@ public class ProgramacaoAlteracaoPrecoItemEmbalagem extends AbstractPojo {
         return percentualMarkup;
     }
 
-    public Preco getPreco() {
+    public BigDecimal getPreco() {
         return preco;
+    }
+
+    public void setPercentualMarkup(BigDecimal valor) {
+        percentualMarkup = valor;
+    }
+
+    public void setLucroBruto(BigDecimal valor) {
+        lucroBruto = valor;
+    }
+
+    public void setPreco(BigDecimal valor) {
+        preco = valor;
     }
 }

@@ -22,7 +22,7 @@ public class Promocao extends AbstractPojo {
     @BDTransient
     private List<PromocaoProduto> produtosPromocao;
     @BDTransient
-    private ArrayList<Object> gruposPromocao;
+    private List<PromocaoHierarquia> gruposPromocao;
     @BDTransient
     private List<PromocaoFamilia> familiasPromocao;
     private String nome;
@@ -35,7 +35,7 @@ public class Promocao extends AbstractPojo {
     private List<PromocaoFilial> filiaisCadastroPromocao;
     @BDTransient
     private List<PromocaoProduto> brindesPromocao;
-    private String fornecedoresPromocao;
+    private List<PromocaoFornecedor> fornecedoresPromocao;
     @BDTransient
     private List<PromocaoKit> kits;
     @BDTransient
@@ -82,6 +82,7 @@ public class Promocao extends AbstractPojo {
     private BigDecimal comissaoQuitacao;
     private boolean naoPermitirDesconto;
     private Long idTabelaFinanciamento;
+    private String codigoPromocaoMercadoLivre;
 
     @Override
     public Long getId() {
@@ -109,11 +110,11 @@ public class Promocao extends AbstractPojo {
         produtosPromocao = valor;
     }
 
-    public ArrayList<Object> getGruposPromocao() {
+    public List<PromocaoHierarquia> getGruposPromocao() {
         return gruposPromocao;
     }
 
-    public void setGruposPromocao(ArrayList<Object> valor) {
+    public void setGruposPromocao(List<PromocaoHierarquia> valor) {
         gruposPromocao = valor;
     }
 
@@ -181,11 +182,11 @@ public class Promocao extends AbstractPojo {
         brindesPromocao = valor;
     }
 
-    public String getFornecedoresPromocao() {
+    public List<PromocaoFornecedor> getFornecedoresPromocao() {
         return fornecedoresPromocao;
     }
 
-    public void setFornecedoresPromocao(String valor) {
+    public void setFornecedoresPromocao(List<PromocaoFornecedor> valor) {
         fornecedoresPromocao = valor;
     }
 
@@ -485,5 +486,17 @@ public class Promocao extends AbstractPojo {
             kits = new ArrayList<>();
         }
         kits.add(valor);
+    }
+
+    public String getCodigoPromocaoMercadoLivre() {
+        return codigoPromocaoMercadoLivre;
+    }
+
+    public void setCodigoPromocaoMercadoLivre(String valor) {
+        codigoPromocaoMercadoLivre = valor;
+    }
+
+    public void setResponsavelPromocao(ResponsavelPromocao valor) {
+        responsavelPromocao = valor;
     }
 }

@@ -47,7 +47,7 @@ public class PromocaoEmbalagem extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public BigDecimal getPercentual() {

@@ -5,13 +5,16 @@ public class PromocaoFilial extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String filial;
+    private Filial filial;
     private Long idFilial;
     private Long idPromocao;
     private Long idTabelaFinanciamento;
     private String codigoFilial;
     private String descricaoFilial;
     private String cnpjFilial;
+    private String codigo;
+    private String codigoPromocaoScanntech;
+    private String codigoPromocaoMercadoLivre;
 
     @Override
     public Long getId() {
@@ -23,11 +26,11 @@ public class PromocaoFilial extends AbstractPojo {
         id = valor;
     }
 
-    public String getFilial() {
+    public Filial getFilial() {
         return filial;
     }
 
-    public void setFilial(String valor) {
+    public void setFilial(Filial valor) {
         filial = valor;
     }
 
@@ -57,5 +60,25 @@ public class PromocaoFilial extends AbstractPojo {
 
     public void setCnpjFilial(String valor) {
         cnpjFilial = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setCodigoPromocaoScanntech(String valor) {
+        codigoPromocaoScanntech = valor;
+    }
+
+    public String getCodigoPromocaoMercadoLivre() {
+        return codigoPromocaoMercadoLivre;
+    }
+
+    public Long getIdPromocao() {
+        return idPromocao;
+    }
+
+    public void setCodigoPromocaoMercadoLivre(String valor) {
+        codigoPromocaoMercadoLivre = valor;
     }
 }

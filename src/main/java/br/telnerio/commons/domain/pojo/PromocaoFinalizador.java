@@ -9,6 +9,7 @@ public class PromocaoFinalizador extends AbstractPojo {
     private Long id;
     private Finalizador finalizador;
     private Long idPromocao;
+    private String nomeFinalizador;
 
     @Override
     public Long getId() {
@@ -26,5 +27,13 @@ public class PromocaoFinalizador extends AbstractPojo {
 
     public void setIdPromocao(Long valor) {
         idPromocao = valor;
+    }
+
+    public void setNomeFinalizador(String valor) {
+        nomeFinalizador = valor;
+    }
+
+    public Long getIdPromocao() {
+        return idPromocao;
     }
 }

@@ -81,7 +81,7 @@ public class PromocaoProduto extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public BigDecimal getQuota() {

@@ -44,7 +44,7 @@ public class ProvedorUnicoNfseParametro extends AbstractPojo {
     }
 
     public void setValor(String valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setIdFilial(Long valor) {

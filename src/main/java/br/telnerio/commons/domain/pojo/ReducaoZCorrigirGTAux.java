@@ -31,4 +31,12 @@ public class ReducaoZCorrigirGTAux extends AbstractPojo {
     public List<ReducaoZ> getReducoesZ() {
         return reducoesZ;
     }
+
+    public void setReducoesZ(List<ReducaoZ> valor) {
+        reducoesZ = valor;
+    }
+
+    public void setAdvertencias(String valor) {
+        advertencias = valor;
+    }
 }

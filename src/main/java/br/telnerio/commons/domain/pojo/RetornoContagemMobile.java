@@ -11,6 +11,7 @@ public class RetornoContagemMobile extends AbstractPojo {
     private Long idUnidadeMedida;
     private BigDecimal quantidade;
     private Long idEmbalagem;
+    private Integer codigoAjuste;
 
     @Override
     public Long getId() {
@@ -36,5 +37,9 @@ public class RetornoContagemMobile extends AbstractPojo {
 
     public Long getIdEmbalagem() {
         return idEmbalagem;
+    }
+
+    public Integer getCodigoAjuste() {
+        return codigoAjuste;
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class SaldoEstoque extends AbstractPojo {
 
@@ -14,6 +15,11 @@ public class SaldoEstoque extends AbstractPojo {
     private Long hash;
     private String codigoProduto;
     private String nomeProduto;
+    private String cnpjFilial;
+    private String unidadeMedida;
+    private String cest;
+    private String ncm;
+    private LocalDate ultimaAlteracao;
 
     @Override
     public Long getId() {
@@ -67,5 +73,33 @@ public class SaldoEstoque extends AbstractPojo {
 
     public String getNomeProduto() {
         return nomeProduto;
+    }
+
+    public void setCnpjFilial(String valor) {
+        cnpjFilial = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    public void setCest(String valor) {
+        cest = valor;
+    }
+
+    public void setNcm(String valor) {
+        ncm = valor;
+    }
+
+    public void setUltimaAlteracao(LocalDate valor) {
+        ultimaAlteracao = valor;
     }
 }

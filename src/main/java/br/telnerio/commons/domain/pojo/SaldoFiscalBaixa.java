@@ -10,6 +10,7 @@ public class SaldoFiscalBaixa extends AbstractPojo {
     private Long idSaldoFiscal;
     private BigDecimal quantidadeBaixada;
     private Long idProduto;
+    private StatusSaldoFiscal status;
 
     @Override
     public Long getId() {
@@ -43,5 +44,9 @@ public class SaldoFiscalBaixa extends AbstractPojo {
 
     public void setIdProduto(Long valor) {
         idProduto = valor;
+    }
+
+    public void setStatus(StatusSaldoFiscal valor) {
+        status = valor;
     }
 }

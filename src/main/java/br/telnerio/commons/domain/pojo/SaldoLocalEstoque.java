@@ -68,4 +68,8 @@ public class SaldoLocalEstoque extends AbstractPojo {
     public String getNomeProduto() {
         return nomeProduto;
     }
+
+    public int getVariacao() {
+        return variacao;
+    }
 }

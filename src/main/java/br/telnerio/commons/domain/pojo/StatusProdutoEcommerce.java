@@ -1,18 +1,35 @@
 package br.telnerio.commons.domain.pojo;
 
-public class StatusProdutoEcommerce extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum StatusProdutoEcommerce implements AbstractEnum<Integer> {
 
-    private Long id;
+	ACTIVE(0),
+	INACTIVE(1),
+	PAUSED(2),
+	CLOSED(3);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private StatusProdutoEcommerce(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

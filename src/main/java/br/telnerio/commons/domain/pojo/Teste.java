@@ -7,10 +7,10 @@ public class Teste extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Object licenciadoPara;
-    private Object chaveAtivacao;
+    private String licenciadoPara;
+    private String chaveAtivacao;
     private LocalDate dataAtivacao;
-    private Object cnpj;
+    private String cnpj;
     private String chaveInstalacao;
     private String versaoInstalada;
     private String buildInstalada;
@@ -21,6 +21,14 @@ public class Teste extends AbstractPojo {
     private boolean plus;
     private String permiteValidarCNPJ;
     private String teste11;
+    private String teste3;
+    private String teste5;
+    private String teste6;
+    private String teste7;
+    private String teste8;
+    private String teste9;
+    private String teste10;
+    private String teste12;
 
     @Override
     public Long getId() {
@@ -32,11 +40,11 @@ public class Teste extends AbstractPojo {
         id = valor;
     }
 
-    public Object getLicenciadoPara() {
+    public String getLicenciadoPara() {
         return licenciadoPara;
     }
 
-    public Object getChaveAtivacao() {
+    public String getChaveAtivacao() {
         return chaveAtivacao;
     }
 
@@ -44,7 +52,7 @@ public class Teste extends AbstractPojo {
         return dataAtivacao;
     }
 
-    public Object getCnpj() {
+    public String getCnpj() {
         return cnpj;
     }
 
@@ -86,5 +94,37 @@ public class Teste extends AbstractPojo {
 
     public void setTeste11(String valor) {
         teste11 = valor;
+    }
+
+    public void setTeste3(String valor) {
+        teste3 = valor;
+    }
+
+    public void setTeste5(String valor) {
+        teste5 = valor;
+    }
+
+    public void setTeste6(String valor) {
+        teste6 = valor;
+    }
+
+    public void setTeste7(String valor) {
+        teste7 = valor;
+    }
+
+    public void setTeste8(String valor) {
+        teste8 = valor;
+    }
+
+    public void setTeste9(String valor) {
+        teste9 = valor;
+    }
+
+    public void setTeste10(String valor) {
+        teste10 = valor;
+    }
+
+    public void setTeste12(String valor) {
+        teste12 = valor;
     }
 }

@@ -7,6 +7,7 @@ public class TipoAnuncioMercadoLivre extends AbstractPojo {
     private Long id;
     private String codigo;
     private String nome;
+    private String siteID;
 
     @Override
     public Long getId() {
@@ -24,5 +25,17 @@ public class TipoAnuncioMercadoLivre extends AbstractPojo {
 
     public String getNome() {
         return nome;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setSiteID(String valor) {
+        siteID = valor;
     }
 }

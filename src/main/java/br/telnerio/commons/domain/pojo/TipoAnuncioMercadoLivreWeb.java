@@ -5,6 +5,7 @@ public class TipoAnuncioMercadoLivreWeb extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private String nome;
 
     @Override
     public Long getId() {
@@ -14,5 +15,9 @@ public class TipoAnuncioMercadoLivreWeb extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public String getNome() {
+        return nome;
     }
 }

@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.pojo.financeiro.TipoDocumentoFinanceiroCondica
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.modulo.financeiro.bancoonline.asaas.TipoCobranca;
 
 public class TipoDocumentoFinanceiro extends AbstractPojo {
 
@@ -19,7 +20,7 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
     private String localUso;
     private String tipoUso;
     private String descricao;
-    private String acao;
+    private TipoAcaoFinanceiro acao;
     private boolean inativo;
     private boolean baixaGeraComissao;
     private boolean utilizadoEmNegociacao;
@@ -38,7 +39,7 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
     private TipoCalculoJuros tipoCalculoJuros;
     private Long idMotivoBaixaFinanceiro;
     private boolean calcularEncargosFinanceiros;
-    private boolean tipoCobrancaAsaas;
+    private TipoCobranca tipoCobrancaAsaas;
 
     public TipoDocumentoFinanceiro() {
     }
@@ -91,7 +92,7 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         descricao = valor;
     }
 
-    public String getAcao() {
+    public TipoAcaoFinanceiro getAcao() {
         return acao;
     }
 
@@ -175,7 +176,19 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         return calcularEncargosFinanceiros;
     }
 
-    public boolean getTipoCobrancaAsaas() {
+    public TipoCobranca getTipoCobrancaAsaas() {
         return tipoCobrancaAsaas;
+    }
+
+    public void setLocalUso(String valor) {
+        localUso = valor;
+    }
+
+    public void setTipoUso(String valor) {
+        tipoUso = valor;
+    }
+
+    public boolean isRestrito() {
+        return restrito;
     }
 }

@@ -1,23 +1,32 @@
 package br.telnerio.commons.domain.pojo;
 
-public class TipoDocumentoImportacao extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public enum TipoDocumentoImportacao implements AbstractEnum<Integer> {
 
-    private Long id;
-    private String descricao;
+	DI(0);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	private TipoDocumentoImportacao(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    public String getDescricao() {
-        return descricao;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -32,7 +32,7 @@ public class ValorCampoExtra extends AbstractPojo {
     }
 
     public void setValor(String valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setPrograma(Integer valor) {

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.domain.pojo.pafecf.Preco;
+import java.math.BigDecimal;
 
 public class Variacao extends AbstractPojo {
 
@@ -16,9 +17,11 @@ public class Variacao extends AbstractPojo {
     private String codigoProduto;
     private boolean inativo;
     private String codigo;
-    private Preco preco;
+    private BigDecimal preco;
     private Integer posicao;
     private boolean permiteVender;
+    private long idGradeValorLinha;
+    private long idGradeValorColuna;
 
     public Variacao() {
     }
@@ -103,7 +106,7 @@ public class Variacao extends AbstractPojo {
         return codigo;
     }
 
-    public Preco getPreco() {
+    public BigDecimal getPreco() {
         return preco;
     }
 
@@ -117,5 +120,25 @@ public class Variacao extends AbstractPojo {
 
     public boolean compareTo(Variacao valor) {
         throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public boolean isPermiteVender() {
+        return permiteVender;
+    }
+
+    public Integer getPosicao() {
+        return posicao;
+    }
+
+    public void setIdGradeValorLinha(long valor) {
+        idGradeValorLinha = valor;
+    }
+
+    public void setIdGradeValorColuna(long valor) {
+        idGradeValorColuna = valor;
+    }
+
+    public void setPreco(BigDecimal valor) {
+        preco = valor;
     }
 }

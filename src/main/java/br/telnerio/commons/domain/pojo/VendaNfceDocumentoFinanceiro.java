@@ -76,7 +76,7 @@ public class VendaNfceDocumentoFinanceiro extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setIdBanco(Long valor) {

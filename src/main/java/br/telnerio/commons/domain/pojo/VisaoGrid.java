@@ -16,6 +16,8 @@ public class VisaoGrid extends AbstractPojo {
     private String aliasTabela;
     private boolean atual;
     private Long idPerfil;
+    private String ultimaColunaFiltroPaginado;
+    private String ultimoTipoFiltroPaginado;
 
     @Override
     public Long getId() {
@@ -69,5 +71,13 @@ public class VisaoGrid extends AbstractPojo {
 
     public void setIdPerfil(long valor) {
         idPerfil = Long.valueOf(valor);
+    }
+
+    public void setUltimaColunaFiltroPaginado(String valor) {
+        ultimaColunaFiltroPaginado = valor;
+    }
+
+    public void setUltimoTipoFiltroPaginado(String valor) {
+        ultimoTipoFiltroPaginado = valor;
     }
 }

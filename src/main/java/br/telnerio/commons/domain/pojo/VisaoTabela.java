@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.List;
+
 public class VisaoTabela extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String colunas;
+    private List<ColunaTabela> colunas;
     private String tabela;
     private String aliasTabela;
     private String descricao;
@@ -24,7 +26,7 @@ public class VisaoTabela extends AbstractPojo {
         id = valor;
     }
 
-    public String getColunas() {
+    public List<ColunaTabela> getColunas() {
         return colunas;
     }
 
@@ -58,5 +60,9 @@ public class VisaoTabela extends AbstractPojo {
 
     public String getUltimoTipoFiltroPaginado() {
         return ultimoTipoFiltroPaginado;
+    }
+
+    public void setColunas(List<ColunaTabela> valor) {
+        colunas = valor;
     }
 }

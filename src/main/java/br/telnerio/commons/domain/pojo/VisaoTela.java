@@ -47,7 +47,7 @@ public class VisaoTela extends AbstractPojo {
     }
 
     public void setValor(String valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setIdFilial(Long valor) {

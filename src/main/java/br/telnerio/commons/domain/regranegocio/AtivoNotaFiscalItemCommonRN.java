@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.AtivoNotaFiscalItemCommonDAO;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.AtivoNotaFiscalItem;
@@ -34,5 +36,18 @@ public class AtivoNotaFiscalItemCommonRN extends AbstractRegraNegocio<AtivoNotaF
 
 	public boolean verificaAtivoPossuiSaida(Long id) {
 		return getDao().verificaAtivoPossuiSaida(id);
+	}
+
+	/** Grava os itens das notas de saída que baixaram o ativo. */
+	public void gravarListaAtivoNotaFiscalItemSaida(Sessao sessao, List<AtivoNotaFiscalItem> itens, Long idAtivo) throws UnicoMensagemUsuarioException {
+		if (itens == null) {
+			return;
+		}
+		for (AtivoNotaFiscalItem item : itens) {
+			item.setId(null);
+			item.setIdAtivo(idAtivo);
+			item.setTipoNotaFiscal(TipoNotaFiscal.SAIDA);
+			incluir(item, sessao);
+		}
 	}
 }

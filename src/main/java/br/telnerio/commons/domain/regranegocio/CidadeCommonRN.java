@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.dao.CidadeCommonDAO;
 import br.telnerio.commons.domain.pojo.Cidade;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -34,5 +36,15 @@ public class CidadeCommonRN extends AbstractRegraNegocio<Cidade, CidadeCommonDAO
 
 	public Cidade buscarPorCodigoIBGE(String codigoIbge) {
 		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoIbge));
+	}
+
+	/** Cadastra a cidade do código IBGE informado, quando o CEP traz uma cidade ainda desconhecida. */
+	public Cidade cadastraNovaCidade(Long codigoIbge, String nome, Long idEstado, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Cidade cidade = new Cidade();
+		cidade.setNome(nome);
+		cidade.setIdEstado(idEstado);
+		cidade.setCodigoIBGE(codigoIbge);
+		cidade.setId(incluir(cidade, sessao));
+		return cidade;
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.ArrayList;
+import br.telnerio.commons.domain.pojo.ColunaTabela;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ColunaVisaoGridCommonDAO;
 import br.telnerio.commons.domain.pojo.ColunaVisaoGrid;
@@ -51,5 +53,23 @@ public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGri
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}
+	}
+
+	/** Converte as colunas de uma visão de tabela nas colunas de uma visão de grid, na mesma ordem. */
+	public List<ColunaVisaoGrid> colunasTabelas2ColunasVisaoGrid(List<ColunaTabela> colunasTabela) {
+		List<ColunaVisaoGrid> colunas = new ArrayList<>();
+		if (colunasTabela == null) {
+			return colunas;
+		}
+		int ordem = 0;
+		for (ColunaTabela colunaTabela : colunasTabela) {
+			ColunaVisaoGrid coluna = new ColunaVisaoGrid();
+			coluna.setCodigo(colunaTabela.getCodigo());
+			coluna.setAlias(colunaTabela.getCodigo());
+			coluna.setVisivel(colunaTabela.isVisivel());
+			coluna.setOrdem(ordem++);
+			colunas.add(coluna);
+		}
+		return colunas;
 	}
 }

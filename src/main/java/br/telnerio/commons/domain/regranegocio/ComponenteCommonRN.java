@@ -1,15 +1,17 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ComponenteCommonDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.Bem;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.Componente;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusComponente;
 
 import java.util.List;
 
-public class ComponenteCommonRN extends AbstractRegraNegocio<Componente, ComponenteCommonDAO> {
+public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Componente, ComponenteCommonDAO> {
 
 	public ComponenteCommonRN() {
 		super(new ComponenteCommonDAO());
@@ -21,14 +23,6 @@ public class ComponenteCommonRN extends AbstractRegraNegocio<Componente, Compone
 
 	public static ComponenteCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ComponenteCommonRN.class);
-	}
-
-	public List<Componente> buscarListaPorFilial(Long id) {
-		return getDao().buscarListaPorFilial(id);
-	}
-
-	public List<Componente> buscarListaPendentePorFilial(Long valor1) {
-		return getDao().buscarListaPendentePorFilial(valor1);
 	}
 
 	public boolean verificaSeBemPossuiComponentes(Long idAtivoSelecionado) {
@@ -47,7 +41,15 @@ public class ComponenteCommonRN extends AbstractRegraNegocio<Componente, Compone
 		return getDao().buscarComponentesEntraramPeriodo(registro, filial);
 	}
 
-	public List<Componente> buscarAtivosParaCalculoCiap(RegistroAtivoImobilizado registro, Filial filial) {
-		return getDao().buscarAtivosParaCalculoCiap(registro, filial);
+	/** Liga os componentes ao bem em construção e os deixa pendentes até a conclusão da obra. */
+	public void iniciarConstrucao(Sessao sessao, List<Componente> componentes, Long idBem) throws UnicoMensagemUsuarioException {
+		if (componentes == null) {
+			return;
+		}
+		for (Componente componente : componentes) {
+			componente.setIdBemPrincipal(idBem);
+			componente.setStatusComponente(StatusComponente.PENDENTE);
+			alterar(componente, sessao);
+		}
 	}
 }

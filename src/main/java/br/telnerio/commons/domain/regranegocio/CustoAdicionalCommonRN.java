@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.HashSet;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.CustoAdicionalCommonDAO;
 import br.telnerio.commons.domain.pojo.adicional.CustoAdicional;
@@ -45,7 +46,16 @@ public class CustoAdicionalCommonRN extends AbstractRegraNegocio<CustoAdicional,
 		}
 	}
 
-	public void excluirListaPorOrdemServico(Sessao sessao, Long idOrdemServico) {
-		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
+	/** Exclui os custos adicionais da ordem de servico e devolve os produtos que os tinham (para recalcular o custo). */
+	public HashSet<Long> excluirListaPorOrdemServico(Sessao sessao, Long idOrdemServico) {
+		Condicao condicao = new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico);
+		HashSet<Long> produtos = new HashSet<>();
+		for (CustoAdicional custo : getDao().buscarLista(condicao)) {
+			if (custo.getIdProduto() != null) {
+				produtos.add(custo.getIdProduto());
+			}
+		}
+		getDao().excluirLista(sessao, condicao);
+		return produtos;
 	}
 }

@@ -1,5 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import java.util.List;
 import br.telnerio.commons.domain.dao.EmpresaCommonDAO;
 import br.telnerio.commons.domain.pojo.Empresa;
 
@@ -25,7 +31,20 @@ public class EmpresaCommonRN extends AbstractRegraNegocio<Empresa, EmpresaCommon
 		return getDao().isPossuiEmpresaCadastrada();
 	}
 
-	public Empresa getIdsEmpresas() {
+	public List<Long> getIdsEmpresas() {
 		return getDao().getIdsEmpresas();
+	}
+
+	/** Sem empresa cadastrada, cria a empresa da filial da sessão e liga as filiais a ela. */
+	public void incluirEmpresaFilial(Sessao sessao) throws UnicoMensagemUsuarioException {
+		Filial filial = sessao.getFilial();
+		if (filial == null || isPossuiEmpresaCadastrada()) {
+			return;
+		}
+		Empresa empresa = new Empresa();
+		empresa.setRazaoSocial(filial.getRazaoSocial());
+		Long idEmpresa = incluir(empresa, sessao);
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idEmpresa);
+		filial.setIdEmpresa(idEmpresa);
 	}
 }

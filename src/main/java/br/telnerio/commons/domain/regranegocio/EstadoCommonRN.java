@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.EstadoCommonDAO;
 import br.telnerio.commons.domain.pojo.Estado;
@@ -20,5 +22,10 @@ public class EstadoCommonRN extends AbstractRegraNegocio<Estado, EstadoCommonDAO
 
 	public Estado getPrompt(Sessao sessao) {
 		return getDao().getPrompt(sessao);
+	}
+
+	/** Corrige a descrição cadastrada de Roraima nas bases antigas. */
+	public void ajustarDescricaoEstadoRoraima(Sessao sessao) {
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.FichaTecnicaProdutoLocalEstoqueDAO;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
@@ -35,5 +36,23 @@ public class FichaTecnicaProdutoLocalEstoqueRN extends AbstractRegraNegocio<Fich
 
 	public List<FichaTecnicaProdutoLocalEstoque> buscarListaPorIdItemFichaTecnica(Long id) {
 		return getDao().buscarListaPorIdItemFichaTecnica(id);
+	}
+
+	/** Regrava os locais de estoque por filial do item da ficha técnica. */
+	public void gravaLista(Sessao sessao, FichaTecnicaProduto ficha) throws UnicoMensagemUsuarioException {
+		excluirPorIdItemFichaTecnica(sessao, ficha.getId());
+		if (ficha.getListaFilialLocalEstoque() == null) {
+			return;
+		}
+		for (FichaTecnicaProdutoLocalEstoque local : ficha.getListaFilialLocalEstoque()) {
+			local.setId(null);
+			local.setIdItemFichaTecnica(ficha.getId());
+			incluir(local, sessao);
+		}
+	}
+
+	/** Grava os locais de estoque do item da ficha técnica copiada para a ordem de produção. */
+	public void gravarListaFichaOrdem(Sessao sessao, FichaTecnicaProduto ficha) throws UnicoMensagemUsuarioException {
+		gravaLista(sessao, ficha);
 	}
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.FilialCidadeCPOMCommonDAO;
 import br.telnerio.commons.domain.pojo.FilialCidadeCPOM;
@@ -26,5 +30,23 @@ public class FilialCidadeCPOMCommonRN extends AbstractRegraNegocio<FilialCidadeC
 
 	public List<FilialCidadeCPOM> buscarListaCidadesPorFilial(Long id) {
 		return getDao().buscarListaCidadesPorFilial(id);
+	}
+
+	/** Regrava as cidades do CPOM da filial; sem lista, só apaga as atuais. */
+	public void gravarListaCidades(Sessao sessao, Long idFilial, List<FilialCidadeCPOM> cidades) throws UnicoMensagemUsuarioException {
+		excluirListaPorIdFilial(sessao, idFilial);
+		if (cidades == null) {
+			return;
+		}
+		for (FilialCidadeCPOM cidade : cidades) {
+			cidade.setId(null);
+			cidade.setIdFilial(idFilial);
+			incluir(cidade, sessao);
+		}
+	}
+
+	public FilialCidadeCPOM buscarCidadeCPOMPorFilialCidade(Long idFilial, Long idCidade) {
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCidade));
 	}
 }

@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.FinalizadorCommonDAO;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 
@@ -20,5 +22,9 @@ public class FinalizadorCommonRN extends AbstractRegraNegocio<Finalizador, Final
 
 	public Finalizador getPrompt(Sessao sessao) {
 		return getDao().getPrompt(sessao);
+	}
+
+	public Finalizador buscarPorCodigo(int codigo) {
+		return getDao().buscarPor(new Condicao(FinalizadorCommonDAO.CAMPO_CODIGO, Operador.IGUAL, codigo));
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.FinanceiroImagemCommonDAO;
 import br.telnerio.commons.domain.pojo.FinanceiroImagem;
@@ -35,5 +36,24 @@ public class FinanceiroImagemCommonRN extends AbstractRegraNegocio<FinanceiroIma
 
 	public void excluirPorIdFinanceiro(Sessao sessao, Long id) {
 		getDao().excluirPorIdFinanceiro(sessao, id);
+	}
+
+	/** Regrava os arquivos anexos em cada um dos documentos financeiros informados. */
+	public void gravarArquivosPorIdFinanceiro(Sessao sessao, List<FinanceiroImagem> arquivos, List<Long> idsFinanceiro) throws UnicoMensagemUsuarioException {
+		if (idsFinanceiro == null) {
+			return;
+		}
+		for (Long idFinanceiro : idsFinanceiro) {
+			excluirPorIdFinanceiro(sessao, idFinanceiro);
+			if (arquivos == null) {
+				continue;
+			}
+			for (FinanceiroImagem arquivo : arquivos) {
+				FinanceiroImagem copia = clonar(arquivo);
+				copia.setId(null);
+				copia.setIdFinanceiro(idFinanceiro);
+				incluir(copia, sessao);
+			}
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.Map;
+import java.util.LinkedHashMap;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.KitCommonDAO;
 import br.telnerio.commons.domain.pojo.Kit;
@@ -23,15 +25,35 @@ public class KitCommonRN extends AbstractRegraNegocio<Kit, KitCommonDAO> {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(KitCommonRN.class);
 	}
 
-	public Kit getDescricaoKitsPorIdComponente(Long valor1) {
-		return getDao().getDescricaoKitsPorIdComponente(valor1);
+	/** Descricao dos produtos kit que usam o componente, separados por virgula (vazia quando nenhum kit o usa). */
+	public String getDescricaoKitsPorIdComponente(Long idProdutoComponente) {
+		StringBuilder descricao = new StringBuilder();
+		for (Long idKit : buscarListaPorIdProdutoComponente(idProdutoComponente).keySet()) {
+			Object nome = ProdutoCommonRN.getInstance().buscarValorPorID(idKit, XorStringDecoderB.decode(""));
+			if (descricao.length() > 0) {
+				descricao.append(XorStringDecoderB.decode(""));
+			}
+			descricao.append(nome != null ? nome.toString() : String.valueOf(idKit));
+		}
+		return descricao.toString();
 	}
 
 	public List<Kit> buscarListaPorIdProdutoKit(Sessao sessao, Long idKitPai) {
 		return getDao().buscarListaPorIdProdutoKit(sessao, idKitPai);
 	}
 
-	public List<Kit> buscarListaPorIdProdutoComponente(Long idProdutoComponente) {
-		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutoComponente));
+	/** Kits que usam o componente, pelo id do produto kit (pai). */
+	@SuppressWarnings("rawtypes")
+	public Map buscarListaPorIdProdutoComponente(Long idProdutoComponente) {
+		Map<Long, Kit> kits = new LinkedHashMap<>();
+		for (Kit kit : getDao().buscarListaPorIdProdutoComponente(idProdutoComponente)) {
+			kits.putIfAbsent(kit.getIdprodutokit(), kit);
+		}
+		return kits;
+	}
+
+	/** Componentes (com quantidade) do produto kit. */
+	public List<Kit> buscarIdProdutosComponentesKit(Long idProdutoKit) {
+		return getDao().buscarListaPorIdProdutoKit(null, idProdutoKit);
 	}
 }

@@ -1,5 +1,27 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.util.Set;
+import java.util.HashSet;
+import java.util.HashMap;
+import java.nio.charset.StandardCharsets;
+import java.math.RoundingMode;
+import java.io.ByteArrayInputStream;
+import br.telnerio.commons.domain.pojo.notafiscal.IcmsSTAnterior;
+import br.telnerio.commons.domain.pojo.Unidademedida;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
+import br.telnerio.commons.domain.pojo.Embalagem;
+import br.telnerio.commons.core.util.MapResultSet;
+import br.telnerio.commons.core.util.CacheLocal;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DetalheNFE;
+import br.telnerio.commons.core.sql.SqlNativo;
+import java.util.Map;
+import java.util.Arrays;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -96,10 +118,22 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public NotaFiscalItem getCasasDecimaisQuantidade(Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Maior numero de casas decimais das unidades de medida dos itens da nota (para formatar as quantidades no DANFE). */
+	public int getCasasDecimaisQuantidade(Long idNotaFiscal) {
+		int casas = 0;
+		Map<Long, Integer> casasPorUnidade = new HashMap<>();
+		for (NotaFiscalItem item : buscarListaByIdNotaFiscal(idNotaFiscal)) {
+			Long idUnidade = item.getIdUnidadeMedida();
+			if (idUnidade == null) {
+				continue;
+			}
+			Integer casasUnidade = casasPorUnidade.computeIfAbsent(idUnidade, id -> {
+				Unidademedida unidade = UnidademedidaCommonRN.getInstance().buscarPorId(id);
+				return unidade != null ? unidade.getCasasdecimais() : 0;
+			});
+			casas = Math.max(casas, casasUnidade);
+		}
+		return casas;
 	}
 
 	public LocalDate buscaMenorDataEmissaoNotaFiscalPorItens(List<Long> listaIdItens) {
@@ -143,11 +177,19 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public NotaFiscalItem buscarValorUltimaCompraComST(Long id, Filial valor2) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
-		return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Valor unitario da ultima compra com ST do produto na filial (valor do item mais a ST, por unidade). */
+	public BigDecimal buscarValorUltimaCompraComST(Long idProduto, Filial filial) {
+		List<MapResultSet> compras = getDao().buscarMapUltimaCompraComST(idProduto, filial);
+		if (Util.listNullOrEmpty(compras)) {
+			return BigDecimal.ZERO;
+		}
+		MapResultSet compra = compras.get(0);
+		BigDecimal quantidade = compra.getBigDecimal(XorStringDecoderB.decode(""));
+		BigDecimal total = nz(compra.getBigDecimal(XorStringDecoderB.decode(""))).add(nz(compra.getBigDecimal(XorStringDecoderB.decode(""))));
+		if (Util.bigDecimalNullOrZero(quantidade)) {
+			return total;
+		}
+		return total.divide(quantidade, 10, RoundingMode.HALF_EVEN);
 	}
 
 	public NotaFiscalItem getPromptRemessaTerceiros(Sessao sessao) {
@@ -161,25 +203,228 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		return getDao().getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
-	public List<NotaFiscalItem> buscarListaValoresByIdNotaFiscal(Long idNota, String valor2, String valor3) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (idNota != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNota));
-		}
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		}
-		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
-		}
-		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Valores das colunas informadas em cada item da nota fiscal. */
+	public List<Map<String, Object>> buscarListaValoresByIdNotaFiscal(Long idNota, String... campos) {
+		return getDao().buscarListaValores(Arrays.asList(campos), new Ordem(XorStringDecoderB.decode("")),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNota));
 	}
 
-	public List<NotaFiscalItem> buscaListaItemNotaFiscalEntradaComProblemaCst20(LocalDate dataInicial, LocalDate dataFinal) {
-		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+	/** Ids dos itens de notas de entrada do período com CST 20 cuja base de ICMS não traz a redução do CST. */
+	public List<Long> buscaListaItemNotaFiscalEntradaComProblemaCst20(LocalDate dataInicial, LocalDate dataFinal) {
+		return buscarIdsItensPeriodo(XorStringDecoderB.decode(""), dataInicial, dataFinal);
 	}
 
-	public List<NotaFiscalItem> buscaListaItemNotaFiscalEntradaComProblemaCst70(LocalDate dataInicial, LocalDate dataFinal) {
-		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+	/** Ids dos itens de notas de entrada do período com CST 70 cuja base de ICMS não traz a redução do CST. */
+	public List<Long> buscaListaItemNotaFiscalEntradaComProblemaCst70(LocalDate dataInicial, LocalDate dataFinal) {
+		return buscarIdsItensPeriodo(XorStringDecoderB.decode(""), dataInicial, dataFinal);
+	}
+
+	private List<Long> buscarIdsItensPeriodo(String consulta, LocalDate dataInicial, LocalDate dataFinal) {
+		SqlNativo sql = new SqlNativo(consulta);
+		sql.setDate(1, dataInicial);
+		sql.setDate(2, dataFinal);
+		return sql.executaQuery(rs -> rs.getLong(1));
+	}
+
+	private static BigDecimal nz(BigDecimal valor) {
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	/**
+	 * Grava os itens da nota: na inclusao (transacao 0) todos sao novos; na alteracao (1) os que sairam da nota sao excluidos
+	 * e os demais incluidos ou alterados. Os lotes de cada item sao regravados junto.
+	 */
+	public void gravarItens(Sessao sessao, NotaFiscal notaFiscal, int transacao, Filial filial, CacheLocal cache) throws UnicoMensagemUsuarioException {
+		List<NotaFiscalItem> itens = notaFiscal.getNotaFiscalItens() != null ? notaFiscal.getNotaFiscalItens() : new ArrayList<>();
+		if (transacao != 0) {
+			Set<Long> manter = new HashSet<>();
+			for (NotaFiscalItem item : itens) {
+				if (item.getId() != null) {
+					manter.add(item.getId());
+				}
+			}
+			for (NotaFiscalItem anterior : buscarListaByIdNotaFiscal(notaFiscal.getId())) {
+				if (!manter.contains(anterior.getId())) {
+					for (NotaFiscalItemLote lote : NotaFiscalItemLoteCommonRN.getInstance().buscarPorIdNotaFiscalItem(anterior.getId())) {
+						NotaFiscalItemLoteCommonRN.getInstance().excluir(lote, sessao);
+					}
+					excluir(anterior, sessao);
+				}
+			}
+		}
+		for (NotaFiscalItem item : itens) {
+			item.setIdnotafiscal(notaFiscal.getId());
+			if (transacao == 0 || item.getId() == null) {
+				item.setId(null);
+				item.setId(incluir(item, sessao));
+			} else {
+				alterar(item, sessao);
+				for (NotaFiscalItemLote lote : NotaFiscalItemLoteCommonRN.getInstance().buscarPorIdNotaFiscalItem(item.getId())) {
+					NotaFiscalItemLoteCommonRN.getInstance().excluir(lote, sessao);
+				}
+			}
+			if (!Util.listNullOrEmpty(item.getLotes())) {
+				for (NotaFiscalItemLote lote : item.getLotes()) {
+					lote.setId(null);
+					lote.setIdNotaFiscalItem(item.getId());
+					NotaFiscalItemLoteCommonRN.getInstance().incluir(lote, sessao);
+				}
+			}
+		}
+	}
+
+	/** A precisao da unidade so pode diminuir se nenhuma nota usou mais casas decimais do que a nova precisao. */
+	public boolean permiteAlterarPrecisaoMenor(Long idUnidadeMedida, int precisao) {
+		return getDao().permiteAlterarPrecisaoMenor(idUnidadeMedida, precisao);
+	}
+
+	/** Quantidade do item convertida para a embalagem tributavel (pelos fatores de conversao das duas embalagens). */
+	public BigDecimal calcularQuantidadeTributavel(BigDecimal quantidade, Long idEmbalagemTributavel, Long idEmbalagemItem) {
+		if (quantidade == null || Util.longNullOuZero(idEmbalagemTributavel)) {
+			return quantidade;
+		}
+		BigDecimal fatorItem = BigDecimal.ONE;
+		if (!Util.longNullOuZero(idEmbalagemItem)) {
+			Embalagem embalagemItem = EmbalagemCommonRN.getInstance().buscarPorId(idEmbalagemItem);
+			if (embalagemItem != null && !Util.bigDecimalNullOrZero(embalagemItem.getFatorConversao())) {
+				fatorItem = embalagemItem.getFatorConversao();
+			}
+		}
+		Embalagem embalagemTributavel = EmbalagemCommonRN.getInstance().buscarPorId(idEmbalagemTributavel);
+		BigDecimal fatorTributavel = embalagemTributavel != null && !Util.bigDecimalNullOrZero(embalagemTributavel.getFatorConversao())
+				? embalagemTributavel.getFatorConversao() : BigDecimal.ONE;
+		return quantidade.multiply(fatorItem).divide(fatorTributavel, 4, RoundingMode.HALF_EVEN);
+	}
+
+	/**
+	 * Rateia o valor (frete, seguro, outras despesas...) no campo informado dos itens, proporcional ao total de cada item; o resto
+	 * do arredondamento vai para o item de maior valor. Em nota complementar de ajuste, sem totais, o rateio e igual entre os itens.
+	 */
+	public void calculaRateioValor(List<NotaFiscalItem> itens, String campo, BigDecimal valor, boolean notaComplementarAjuste,
+			boolean rateioInformadoAdicionalEtapaRateioItens) throws UnicoMensagemUsuarioException {
+		if (Util.listNullOrEmpty(itens)) {
+			return;
+		}
+		valor = nz(valor);
+		if (valor.signum() == 0) {
+			if (!rateioInformadoAdicionalEtapaRateioItens) {
+				Util.zeraValorListaPojo(itens, campo);
+			}
+			return;
+		}
+		BigDecimal totalItens = BigDecimal.ZERO;
+		for (NotaFiscalItem item : itens) {
+			totalItens = totalItens.add(nz(item.getTotal()));
+		}
+		boolean rateioIgual = notaComplementarAjuste || totalItens.signum() == 0;
+		BigDecimal quantidadeItens = new BigDecimal(itens.size());
+		BigDecimal totalRateio = BigDecimal.ZERO;
+		NotaFiscalItem itemMaiorValor = null;
+		for (NotaFiscalItem item : itens) {
+			BigDecimal rateio = rateioIgual ? valor.divide(quantidadeItens, 2, RoundingMode.HALF_EVEN)
+					: nz(item.getTotal()).divide(totalItens, 30, RoundingMode.HALF_EVEN).multiply(valor).setScale(2, RoundingMode.HALF_EVEN);
+			totalRateio = totalRateio.add(rateio);
+			BeanUtil.set(item, campo, rateio);
+			if (itemMaiorValor == null || nz(item.getTotal()).compareTo(nz(itemMaiorValor.getTotal())) > 0) {
+				itemMaiorValor = item;
+			}
+		}
+		BigDecimal resto = valor.subtract(totalRateio);
+		if (itemMaiorValor != null && resto.signum() != 0) {
+			BeanUtil.set(itemMaiorValor, campo, ((BigDecimal) BeanUtil.get(itemMaiorValor, campo)).add(resto));
+		}
+	}
+
+	/**
+	 * ICMS ST retido anteriormente na ultima compra do produto na filial (desconsiderando as transferencias), escalado para a
+	 * quantidade informada na embalagem do fator de conversao.
+	 */
+	public IcmsSTAnterior buscarIcmsSTUltimaCompra(Long idProduto, Filial filial, BigDecimal quantidade, BigDecimal fatorConversao,
+			List<Long> idsCfopTransferencia) {
+		List<MapResultSet> compras = getDao().buscarMapUltimaCompraComST(idProduto, filial);
+		for (MapResultSet compra : compras) {
+			Object idCfop = compra.get(XorStringDecoderB.decode(""));
+			if (idsCfopTransferencia != null && idCfop instanceof Number && idsCfopTransferencia.contains(((Number) idCfop).longValue())) {
+				continue;
+			}
+			Object detalhe = compra.get(XorStringDecoderB.decode(""));
+			if (detalhe instanceof byte[]) {
+				return gerarIcmsSTAnterior((byte[]) detalhe, quantidade, fatorConversao);
+			}
+		}
+		return gerarIcmsSTAnterior((byte[]) null, quantidade, fatorConversao);
+	}
+
+	public IcmsSTAnterior gerarIcmsSTAnterior(DetalheNFE detalhe, BigDecimal quantidade, BigDecimal fatorConversao) {
+		if (detalhe == null) {
+			return gerarIcmsSTAnterior((byte[]) null, quantidade, fatorConversao);
+		}
+		String xml = XStreamUtil.toXml(detalhe, false, DetalheNFE.class);
+		return gerarIcmsSTAnterior(xml != null ? xml.getBytes(StandardCharsets.UTF_8) : null, quantidade, fatorConversao);
+	}
+
+	/**
+	 * Monta o ICMS ST anterior a partir do XML do item da NF-e de compra (grupo do ICMS com ST retido ou destacado). Com
+	 * quantidade informada os valores sao levados a unidade da compra e multiplicados pela quantidade (vezes o fator de conversao);
+	 * com quantidade zero ficam os valores totais do item.
+	 */
+	public IcmsSTAnterior gerarIcmsSTAnterior(byte[] xmlItem, BigDecimal quantidade, BigDecimal fatorConversao) {
+		IcmsSTAnterior icms = new IcmsSTAnterior();
+		icms.setBaseIcmsSt(BigDecimal.ZERO);
+		icms.setValorIcmsSt(BigDecimal.ZERO);
+		icms.setBaseFcpST(BigDecimal.ZERO);
+		icms.setValorFcpST(BigDecimal.ZERO);
+		icms.setValorIcmsProprio(BigDecimal.ZERO);
+		icms.setValorFcpInterno(BigDecimal.ZERO);
+		icms.setValorTotal(BigDecimal.ZERO);
+		icms.setBaseIcmsStGravada(BigDecimal.ZERO);
+		if (xmlItem == null || xmlItem.length == 0) {
+			return icms;
+		}
+		Element item;
+		try {
+			DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+			fabrica.setFeature(XorStringDecoderB.decode(""), true);
+			item = fabrica.newDocumentBuilder().parse(new ByteArrayInputStream(xmlItem)).getDocumentElement();
+		} catch (Exception e) {
+			return icms;
+		}
+		BigDecimal baseSt = valorTag(item, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		BigDecimal valorSt = valorTag(item, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		BigDecimal baseFcpSt = valorTag(item, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		BigDecimal valorFcpSt = valorTag(item, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		BigDecimal icmsProprio = valorTag(item, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		BigDecimal fcpInterno = valorTag(item, XorStringDecoderB.decode(""));
+		BigDecimal valorItem = valorTag(item, XorStringDecoderB.decode(""));
+		BigDecimal quantidadeCompra = valorTag(item, XorStringDecoderB.decode(""));
+		BigDecimal fator = BigDecimal.ONE;
+		if (!Util.bigDecimalNullOrZero(quantidade) && !Util.bigDecimalNullOrZero(quantidadeCompra)) {
+			fator = quantidade.multiply(Util.bigDecimalNullOrZero(fatorConversao) ? BigDecimal.ONE : fatorConversao)
+					.divide(quantidadeCompra, 10, RoundingMode.HALF_EVEN);
+		}
+		icms.setBaseIcmsSt(baseSt.multiply(fator));
+		icms.setBaseIcmsStGravada(baseSt.multiply(fator));
+		icms.setValorIcmsSt(valorSt.multiply(fator));
+		icms.setBaseFcpST(baseFcpSt.multiply(fator));
+		icms.setValorFcpST(valorFcpSt.multiply(fator));
+		icms.setValorIcmsProprio(icmsProprio.multiply(fator));
+		icms.setValorFcpInterno(fcpInterno.multiply(fator));
+		icms.setValorTotal(valorItem.add(valorSt).add(valorFcpSt).multiply(fator));
+		return icms;
+	}
+
+	/** Primeiro valor numerico encontrado entre as tags informadas do XML do item. */
+	private static BigDecimal valorTag(Element item, String... tags) {
+		for (String tag : tags) {
+			NodeList nos = item.getElementsByTagName(tag);
+			if (nos.getLength() > 0 && !Util.stringNullOrEmpty(nos.item(0).getTextContent())) {
+				try {
+					return new BigDecimal(nos.item(0).getTextContent().trim());
+				} catch (NumberFormatException e) {
+					// valor invalido no XML: segue para a proxima tag
+				}
+			}
+		}
+		return BigDecimal.ZERO;
 	}
 }

@@ -23,7 +23,7 @@ public class NotaFiscalItemLoteCommonRN extends AbstractRegraNegocio<NotaFiscalI
 		return getDao().buscarListaPorNotaFiscal(valor1, id);
 	}
 
-	public NotaFiscalItemLote buscarPorIdNotaFiscalItem(Long idNotaFiscalItem) {
+	public List<NotaFiscalItemLote> buscarPorIdNotaFiscalItem(Long idNotaFiscalItem) {
 		return getDao().buscarPorIdNotaFiscalItem(idNotaFiscalItem);
 	}
 }

@@ -1,5 +1,18 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoConfiguracaoOrdemServico;
+import br.telnerio.commons.domain.pojo.ModeloImpressaoCabecalho;
+import br.telnerio.commons.domain.pojo.ModeloImpressao;
+import br.telnerio.commons.domain.pojo.ConfiguracaoOrdemServico;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.impressao.TipoModelo;
+import br.telnerio.commons.core.impressao.FormaUtilizacaoModeloImpressao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.dao.OrdemServicoCommonDAO;
 import br.telnerio.commons.domain.pojo.OrdemServico;
 
@@ -15,5 +28,36 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 
 	public static OrdemServicoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(OrdemServicoCommonRN.class);
+	}
+
+	/** Configuracao inicial da ordem de servico de uma filial que ainda nao tem a sua: o modelo de oficina/conserto. */
+	public ConfiguracaoOrdemServico getConfiguracaoOrdemServicoDefault(Sessao sessao) {
+		return PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoOrdemServicoCommonRN.class).getTemplatePorTipoConfiguracao(TipoConfiguracaoOrdemServico.OFICINA_CONCERTO);
+	}
+
+	/**
+	 * Bases antigas so tem o modelo de impressao do laudo tecnico: o recibo de entrega do equipamento nasce como copia dele.
+	 */
+	public void criarModeloImpressaoLaudoTecnicoReciboEntregaEquip(Sessao sessao) throws UnicoMensagemUsuarioException {
+		ModeloImpressaoCabecalhoRN cabecalhoRN = ModeloImpressaoCabecalhoRN.getInstance();
+		if (!Util.listNullOrEmpty(cabecalhoRN.buscarListaPorTipoModelo(sessao, TipoModelo.RECIBO_ENTREGA_EQUIPAMENTO))) {
+			return;
+		}
+		List<ModeloImpressaoCabecalho> modelosLaudo = cabecalhoRN.buscarListaPorTipoModelo(sessao, TipoModelo.LAUDO_TECNICO);
+		if (Util.listNullOrEmpty(modelosLaudo)) {
+			return;
+		}
+		ModeloImpressaoCabecalho cabecalho = new ModeloImpressaoCabecalho();
+		cabecalho.setIdSerie(TipoModelo.RECIBO_ENTREGA_EQUIPAMENTO.getSerie());
+		cabecalho.setDescricao(XorStringDecoderB.decode(""));
+		cabecalho.setFormaUtilizacao(FormaUtilizacaoModeloImpressao.IMPRESSAO_EMAIL);
+		Long idCabecalho = cabecalhoRN.incluir(cabecalho, sessao);
+		ModeloImpressaoRN modeloRN = ModeloImpressaoRN.getInstance();
+		for (ModeloImpressao modelo : modeloRN.getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, modelosLaudo.get(0).getId()))) {
+			modelo.setId(null);
+			modelo.setIdSerie(TipoModelo.RECIBO_ENTREGA_EQUIPAMENTO.getSerie());
+			modelo.setIdModeloImpressaoCabecalho(idCabecalho);
+			modeloRN.incluir(modelo, sessao);
+		}
 	}
 }

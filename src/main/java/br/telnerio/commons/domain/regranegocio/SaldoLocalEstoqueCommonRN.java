@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import java.util.Map;
+import java.util.Arrays;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -67,15 +71,42 @@ public class SaldoLocalEstoqueCommonRN extends AbstractRegraNegocio<SaldoLocalEs
 		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
-	public SaldoLocalEstoque getQuantidadeMobileLocalestoque(List<Long> idsLocalEstoque, int tipo, Long[] extras) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(idsLocalEstoque)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsLocalEstoque.toArray(new Long[idsLocalEstoque.size()])));
+	/** Saldo de cada produto em cada local de estoque informado, para o aplicativo móvel. */
+	public Map<Long, Map<Long, BigDecimal>> getQuantidadeMobileLocalestoque(List<Long> idsLocalEstoque, int tipo, Long... idsProdutos) {
+		return getDao().getQuantidadeMobileLocalEstoque(idsProdutos == null ? null : Arrays.asList(idsProdutos), tipo,
+				idsLocalEstoque.toArray(new Long[idsLocalEstoque.size()]));
+	}
+
+	/** Saldo de cada produto somado nos locais de estoque informados, para o aplicativo móvel. */
+	public Map<Long, BigDecimal> getQuantidadeMobile(List<Long> idsLocalEstoque, int tipo, Long... idsProdutos) {
+		return getDao().getQuantidadeMobile(idsProdutos == null ? null : Arrays.asList(idsProdutos), tipo,
+				idsLocalEstoque.toArray(new Long[idsLocalEstoque.size()]));
+	}
+
+	/** Soma (ou subtrai) a quantidade no saldo do produto no local de estoque, e no saldo sem variação. */
+	public void atualizarSaldo(Sessao sessao, Long idFilial, Long idLocalEstoque, Long idProduto, int variacao, BigDecimal quantidade, boolean subtrai)
+			throws UnicoMensagemUsuarioException {
+		BigDecimal movimento = subtrai ? quantidade.negate() : quantidade;
+		atualizarSaldoVariacao(sessao, idFilial, idLocalEstoque, idProduto, variacao, movimento);
+		if (variacao > 0) {
+			atualizarSaldoVariacao(sessao, idFilial, idLocalEstoque, idProduto, 0, movimento);
 		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo));
-		if (extras != null && extras.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) extras));
+	}
+
+	private void atualizarSaldoVariacao(Sessao sessao, Long idFilial, Long idLocalEstoque, Long idProduto, int variacao, BigDecimal movimento)
+			throws UnicoMensagemUsuarioException {
+		SaldoLocalEstoque saldo = getDao().buscarSaldoLocalEstoque(idProduto, idLocalEstoque, variacao);
+		if (saldo == null) {
+			saldo = new SaldoLocalEstoque();
+			saldo.setIdFilial(idFilial);
+			saldo.setIdLocalEstoque(idLocalEstoque);
+			saldo.setIdProduto(idProduto);
+			saldo.setVariacao(variacao);
+			saldo.setQuantidade(movimento);
+			gravar(0, saldo, sessao);
+		} else {
+			saldo.setQuantidade((saldo.getQuantidade() == null ? BigDecimal.ZERO : saldo.getQuantidade()).add(movimento));
+			gravar(1, saldo, sessao);
 		}
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

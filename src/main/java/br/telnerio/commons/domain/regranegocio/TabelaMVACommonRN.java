@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.dao.TabelaMVACommonDAO;
 import br.telnerio.commons.domain.pojo.TabelaMVA;
 
@@ -25,5 +26,9 @@ public class TabelaMVACommonRN extends AbstractRegraNegocio<TabelaMVA, TabelaMVA
 
 	public BigDecimal getPercentualReducaoMVA(Long idTabelaMVA, String ufDevedora) {
 		return getDao().getPercentualReducaoMVA(idTabelaMVA, ufDevedora);
+	}
+
+	public ModalidadeDeterminacaoBcIcmsSt getModalidadeMVA(Long idTabelaMVA, String ufDevedora) {
+		return getDao().getModalidadeMVA(idTabelaMVA, ufDevedora);
 	}
 }

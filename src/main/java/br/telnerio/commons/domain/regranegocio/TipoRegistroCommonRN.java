@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.TipoRegistroCommonDAO;
 import br.telnerio.commons.domain.pojo.crm.TipoRegistro;
 
@@ -15,5 +17,18 @@ public class TipoRegistroCommonRN extends AbstractRegraNegocio<TipoRegistro, Tip
 
 	public static TipoRegistroCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(TipoRegistroCommonRN.class);
+	}
+
+	/** Tipos de registro do CRM com que uma base nova comeca. */
+	private static final String[] TIPOS_PADRAO = {XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""),
+			XorStringDecoderB.decode("")};
+
+	public void populaTableTipoRegistroPadrao(Sessao sessao) {
+		if (possuiRegistros()) {
+			return;
+		}
+		for (int i = 0; i < TIPOS_PADRAO.length; i++) {
+			getDao().inserir(Long.valueOf(i + 1), TIPOS_PADRAO[i]);
+		}
 	}
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sql.SqlNativo;
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.UsuarioCommonDAO;
 import br.telnerio.commons.domain.pojo.Usuario;
@@ -42,5 +46,39 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 
 	public boolean isSenhaTemporaria(String valor1) {
 		return getDao().isSenhaTemporaria(valor1);
+	}
+
+	/** Carrega no usuário as preferências gravadas para ele (criando-as na primeira vez). */
+	public void setarPreferenciasUsuario(Sessao sessao, Usuario usuario) {
+		try {
+			usuario.setPreferenciaUsuario(PreferenciaUsuarioCommonRN.getInstance().buscarPorIdUsuario(sessao, usuario.getId()));
+		} catch (UnicoMensagemUsuarioException e) {
+			throw new UnicoException(XorStringDecoderB.decode(""), e);
+		}
+	}
+
+	/** Indica se o cadastro do usuário lhe permite ver os preços na ordem de serviço; sem cadastro não há restrição. */
+	public boolean isPermiteVisualizarPrecoOrdemServico(Long idUsuario) {
+		Object valor = idUsuario == null ? null : getDao().buscarValorPorID(idUsuario, XorStringDecoderB.decode(""));
+		if (valor == null) {
+			return true;
+		}
+		if (valor instanceof Boolean) {
+			return (Boolean) valor;
+		}
+		return valor instanceof Number && ((Number) valor).intValue() != 0;
+	}
+
+	/** Tira dos usuários o local de estoque de trabalho que não existe mais. */
+	public void corrigirLocalEstoque() {
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+	}
+
+	/** Dá aos usuários sem local de estoque de trabalho o local padrão da filial da sessão. */
+	public void atualizaLocalTrabalhoNulo(Sessao sessao) {
+		if (sessao == null || sessao.getIdFilial() == null) {
+			return;
+		}
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), sessao.getIdFilial());
 	}
 }

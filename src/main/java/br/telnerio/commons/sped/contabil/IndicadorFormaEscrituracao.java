@@ -6,18 +6,20 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorFormaEscrituracao implements AbstractEnum<String> {
 
-	LIVRO_DIARIO("G"),
-	LIVRO_DIARIO_ESCRITURACAO_RESUMIDA("R"),
-	LIVRO_DIARIO_AUXILIAR("A"),
-	LIVRO_BALANCETES_DIARIOS("B"),
-	LIVRO_RAZAO_AUXILIAR("Z");
+	LIVRO_DIARIO("G", XorStringDecoderA.decode("")),
+	LIVRO_DIARIO_ESCRITURACAO_RESUMIDA("R", XorStringDecoderA.decode("")),
+	LIVRO_DIARIO_AUXILIAR("A", XorStringDecoderA.decode("")),
+	LIVRO_BALANCETES_DIARIOS("B", XorStringDecoderA.decode("")),
+	LIVRO_RAZAO_AUXILIAR("Z", XorStringDecoderA.decode(""));
 
 	private final String id;
 	private final String descricao;
+	private final String naturezaLivro;
 
-	private IndicadorFormaEscrituracao(String id) {
+	private IndicadorFormaEscrituracao(String id, String naturezaLivro) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.naturezaLivro = naturezaLivro;
 	}
 
 	@Override
@@ -28,5 +30,9 @@ public enum IndicadorFormaEscrituracao implements AbstractEnum<String> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public String getNaturezaLivro() {
+		return naturezaLivro;
 	}
 }

@@ -31,4 +31,14 @@ public abstract class RegistroProcessoReferenciado extends RegistroSped {
 	public void setNumeroProcesso(String numeroProcesso) {
 		this.numeroProcesso = numeroProcesso;
 	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getNumeroProcesso());
+		appendString(sb, getIndicadorProcesso());
+		appendFim(sb);
+		return sb.toString();
+	}
 }

@@ -406,6 +406,10 @@ public class GeradorSpedFiscalModel {
 		return registrosC100Inutilizadas;
 	}
 
+	public void setRegistrosC100Inutilizadas(List<RegistroC100> registrosC100Inutilizadas) {
+		this.registrosC100Inutilizadas = registrosC100Inutilizadas;
+	}
+
 	public boolean isGeraSomenteBlocoK() {
 		return geraSomenteBlocoK;
 	}

@@ -176,4 +176,13 @@ public abstract class RegistroAnaliticoDocumentoFiscal extends RegistroSped {
 			this.valorReducaoBaseICMS = this.valorReducaoBaseICMS == null ? valor : this.valorReducaoBaseICMS.add(valor);
 		}
 	}
+
+	/** CST do ICMS do analitico: origem da mercadoria seguida do CST (ou do CSOSN no Simples Nacional). */
+	public String getSituacaoTributariaSped() {
+		String origem = getOrigemProduto() != null ? String.valueOf(getOrigemProduto().getId()) : "";
+		if (getCstICMS() != null) {
+			return origem + getCstICMS().getId();
+		}
+		return getCstICMSSN() != null ? origem + getCstICMSSN().getId() : origem;
+	}
 }

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 public class RegistroDifal {
 
 	private BigDecimal valorIcmsDestino;
-	private String fundoCombatePobreza;
+	private BigDecimal fundoCombatePobreza;
 	private BigDecimal valorIcmsRemetente;
 
 	public BigDecimal getValorIcmsDestino() {
@@ -16,11 +16,11 @@ public class RegistroDifal {
 		this.valorIcmsDestino = valorIcmsDestino;
 	}
 
-	public String getFundoCombatePobreza() {
+	public BigDecimal getFundoCombatePobreza() {
 		return fundoCombatePobreza;
 	}
 
-	public void setFundoCombatePobreza(String fundoCombatePobreza) {
+	public void setFundoCombatePobreza(BigDecimal fundoCombatePobreza) {
 		this.fundoCombatePobreza = fundoCombatePobreza;
 	}
 

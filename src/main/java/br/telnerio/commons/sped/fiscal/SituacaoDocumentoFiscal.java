@@ -52,4 +52,8 @@ public enum SituacaoDocumentoFiscal implements AbstractEnum<String> {
 	public boolean isGeraC010() {
 		return geraC010;
 	}
+
+	public boolean isCancelado() {
+		return this == DOCUMENTO_CANCELADO || this == DOCUMENTO_CANCELADO_EXTEMPORANEO;
+	}
 }

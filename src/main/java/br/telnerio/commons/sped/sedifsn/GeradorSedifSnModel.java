@@ -1,8 +1,13 @@
 package br.telnerio.commons.sped.sedifsn;
 
+import br.telnerio.commons.core.execoes.UnicoException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.sped.fiscal.FinalidadeArquivo;
 import br.telnerio.commons.sped.sedifsn.bloco9.Registro9020;
 import br.telnerio.commons.sped.sef.SefException;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,12 +20,18 @@ public class GeradorSedifSnModel {
 	private String registro0005;
 	private String registro0030;
 	private String registro0100;
-	private String linhasBloco9;
+	private int linhasBloco9;
 	private String registroG020;
 	private List<Registro9020> lista9020 = new ArrayList<>();
 	private Map<String, Integer> linhasRegistros = new HashMap<>();
-	private String linhasArquivo;
-	private List<SefException> excecoesArquivo = new ArrayList<>();
+	private int linhasArquivo;
+	private List<UnicoException> excecoesArquivo = new ArrayList<>();
+	private LocalDate dataInicial;
+	private LocalDate dataFinal;
+	private String nomeArquivo;
+	private FinalidadeArquivo finalidadeArquivo;
+	private Filial filial;
+	private Sessao sessao;
 
 	public String getRegistro0000() {
 		return registro0000;
@@ -62,12 +73,8 @@ public class GeradorSedifSnModel {
 		this.registro0100 = registro0100;
 	}
 
-	public String getLinhasBloco9() {
+	public int getLinhasBloco9() {
 		return linhasBloco9;
-	}
-
-	public void setLinhasBloco9(String linhasBloco9) {
-		this.linhasBloco9 = linhasBloco9;
 	}
 
 	public String getRegistroG020() {
@@ -86,15 +93,71 @@ public class GeradorSedifSnModel {
 		return linhasRegistros;
 	}
 
-	public String getLinhasArquivo() {
+	public int getLinhasArquivo() {
 		return linhasArquivo;
 	}
 
-	public void setLinhasArquivo(String linhasArquivo) {
-		this.linhasArquivo = linhasArquivo;
+	public List<UnicoException> getExcecoesArquivo() {
+		return excecoesArquivo;
 	}
 
-	public List<SefException> getExcecoesArquivo() {
-		return excecoesArquivo;
+	public LocalDate getDataInicial() {
+		return dataInicial;
+	}
+
+	public void setDataInicial(LocalDate dataInicial) {
+		this.dataInicial = dataInicial;
+	}
+
+	public LocalDate getDataFinal() {
+		return dataFinal;
+	}
+
+	public void setDataFinal(LocalDate dataFinal) {
+		this.dataFinal = dataFinal;
+	}
+
+	public String getNomeArquivo() {
+		return nomeArquivo;
+	}
+
+	public void setNomeArquivo(String nomeArquivo) {
+		this.nomeArquivo = nomeArquivo;
+	}
+
+	public FinalidadeArquivo getFinalidadeArquivo() {
+		return finalidadeArquivo;
+	}
+
+	public void setFinalidadeArquivo(FinalidadeArquivo finalidadeArquivo) {
+		this.finalidadeArquivo = finalidadeArquivo;
+	}
+
+	public Filial getFilial() {
+		return filial;
+	}
+
+	public void setFilial(Filial filial) {
+		this.filial = filial;
+	}
+
+	public Sessao getSessao() {
+		return sessao;
+	}
+
+	public void setSessao(Sessao sessao) {
+		this.sessao = sessao;
+	}
+
+	/** Conta a linha no total do arquivo, no total do registro e no bloco corrente; o registro de encerramento (x990) fecha o bloco. */
+	public void contarRegistros(RegistroSedifSn registro) {
+		String codigo = registro.getRegistro();
+		Integer quantidade = linhasRegistros.get(codigo);
+		linhasRegistros.put(codigo, quantidade == null ? 1 : quantidade + 1);
+		linhasArquivo++;
+		linhasBloco9++;
+		if (codigo.length() == 4 && codigo.charAt(1) == '9' && codigo.charAt(2) == '9' && codigo.charAt(3) == '0') {
+			linhasBloco9 = 0;
+		}
 	}
 }

@@ -149,8 +149,8 @@ public abstract class TefTransacaoPendente {
         sb.append(operacao).append("-");
         // A null payment kind is written as 0, which findById turns back into null.
         sb.append(formaPagamento != null ? formaPagamento.getId() : "0").append("-");
-        // valor must not be null here, or toString(BigDecimal) throws NullPointerException.
-        sb.append(toString(valor)).append("-");
+        // A request without an amount (administrative operations) is written as 0, like the kind.
+        sb.append(valor != null ? toString(valor) : "0").append("-");
         sb.append(toString(contador));
         if (args != null) {
             for (String arg : args) {

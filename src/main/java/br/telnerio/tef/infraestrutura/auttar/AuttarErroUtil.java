@@ -45,15 +45,14 @@ class AuttarErroUtil {
     }
 
     /**
-     * For a mapped code, returns msg, a newline, then the description. For an unmapped code,
-     * including a null code (HashMap.get returns null for it), msg is followed directly by "Erro
-     * desconhecido: " and the raw code, with no separator. A null msg becomes the text "null" in
-     * both paths.
+     * Returns msg, a newline, then the description; for an unmapped code, including a null code
+     * (HashMap.get returns null for it), "Erro desconhecido: " and the raw code take the place of
+     * the description. A null msg becomes the text "null" in both paths.
      */
     private static String getErroFuncao(String msg, String codigo) {
         AuttarErro erro = ERROS_FUNCAO.get(codigo);
         if (erro == null) {
-            return msg + "Erro desconhecido: " + codigo;
+            return String.join("\n", msg, "Erro desconhecido: " + codigo);
         }
         return String.join("\n", msg, erro.toString());
     }
@@ -61,7 +60,7 @@ class AuttarErroUtil {
     /**
      * Builds the flow error text in priority order: status and error together, then the error
      * alone, then the status alone, then msg, and finally a generic "unknown" text with codErro.
-     * codStatus must not be null, because it is dereferenced below. msg must not be null when
+     * codStatus may be null (the CPF capture has none). msg must not be null when
      * neither code is mapped, because isEmpty is called on it.
      */
     private static String getErroFluxo(String codStatus, String codErro, String msg) {
@@ -71,7 +70,7 @@ class AuttarErroUtil {
         // Status "20" is never paired with a flow error. When both are mapped, only the flow error
         // description is returned. Example: ("05", "5302", "x") gives "Transação não
         // autorizada\nCartão vencido", while ("20", "5302", "x") gives "Cartão vencido".
-        if (!codStatus.equals("20") && status != null && erro != null) {
+        if (!"20".equals(codStatus) && status != null && erro != null) {
             return String.join("\n", status.toString(), erro.toString());
         }
         if (erro != null) {

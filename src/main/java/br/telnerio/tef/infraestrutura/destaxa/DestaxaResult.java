@@ -30,7 +30,7 @@ class DestaxaResult {
         // Only the first "=" splits a pair. For example, "a=b=c" gives key "a" and value "b=c". A
         // pair without "=" maps to "". A later duplicate key overwrites an earlier one.
         for (final var param : data.split(";")) {
-            final var keyValue = param.split("=");
+            final var keyValue = param.split("=", -1);
             if (keyValue.length == 1) {
                 map.put(keyValue[0].trim(), "");
             } else {

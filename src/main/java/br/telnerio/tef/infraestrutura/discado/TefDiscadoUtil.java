@@ -25,7 +25,7 @@ class TefDiscadoUtil {
 
         // 028-000 gives the number of receipt lines, and each line is stored under 029-001,
         // 029-002 and so on.
-        int qtdLinhas = map.getInt("028-000");
+        int qtdLinhas = map.getInt("028-000", 0);
         if (qtdLinhas == 0) {
             return "";
         }

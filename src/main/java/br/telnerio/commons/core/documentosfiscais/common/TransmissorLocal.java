@@ -1,20 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.common;
 
-import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
 import br.telnerio.commons.core.documentosfiscais.common.pojo.Configuracao;
 import br.telnerio.commons.core.documentosfiscais.common.pojo.DadosCertificado;
+import br.telnerio.commons.core.documentosfiscais.util.DadosCertificadoUtil;
 import br.telnerio.commons.core.documentosfiscais.util.Proxy;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 
-import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
-import java.util.Enumeration;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -61,51 +55,9 @@ public abstract class TransmissorLocal {
             throws UnicoMensagemUsuarioException {
         if (configuracao == null)
             return;
-        TipoCertificado tipo = configuracao.getTipoCertificadoTransmissao() != null ? configuracao.getTipoCertificadoTransmissao() : TipoCertificado.A1;
-        char[] senhaCaracter = senha != null ? senha.toCharArray() : null;
-        try {
-            KeyStore keyStore;
-            switch (tipo) {
-                case A3: {
-                    Provider modelo = Security.getProvider(XorStringDecoderB.decryptWithFixedKey(""));
-                    if (modelo == null)
-                        throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
-                    Provider provider = modelo.configure(localCertificado);
-                    Security.addProvider(provider);
-                    keyStore = KeyStore.getInstance(XorStringDecoderB.decryptWithFixedKey(""), provider);
-                    keyStore.load(null, senhaCaracter);
-                    break;
-                }
-                case MSCAPI:
-                    keyStore = KeyStore.getInstance(XorStringDecoderB.decryptWithFixedKey(""));
-                    keyStore.load(null, null);
-                    break;
-                default:
-                    keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                    try (InputStream entrada = binario != null ? new ByteArrayInputStream(binario) : new FileInputStream(localCertificado)) {
-                        keyStore.load(entrada, senhaCaracter);
-                    }
-            }
-            String aliasChave = alias;
-            if (Util.stringNullOrEmpty(aliasChave) || !keyStore.containsAlias(aliasChave)) {
-                aliasChave = null;
-                for (Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements();) {
-                    String atual = aliases.nextElement();
-                    if (keyStore.isKeyEntry(atual)) {
-                        aliasChave = atual;
-                        break;
-                    }
-                }
-            }
-            if (aliasChave == null)
-                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
-            configuracao.setDadosCertificadoAssinatura(new DadosCertificado(keyStore, aliasChave, senha));
-            this.sslConnectionSocketFactory = null;
-        } catch (UnicoMensagemUsuarioException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + e.getMessage(), e);
-        }
+        configuracao.setDadosCertificadoAssinatura(DadosCertificadoUtil.carregarCertificado(configuracao.getTipoCertificadoTransmissao(),
+                binario, localCertificado, senha, alias));
+        this.sslConnectionSocketFactory = null;
     }
 
     /**

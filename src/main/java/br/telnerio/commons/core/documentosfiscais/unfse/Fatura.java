@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.unfse;
 
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import java.math.BigDecimal;
 import java.time.temporal.Temporal;
 
@@ -8,7 +9,7 @@ public class Fatura {
     private BigDecimal valor;
     private String sequencia;
     private Temporal dataVencimento;
-    private Object formaPagamentoNFE;
+    private FormaPagamentoNFE formaPagamentoNFE;
     private String numero;
     private boolean cartaoDebito;
     private boolean cartaoCredito;
@@ -26,7 +27,7 @@ public class Fatura {
         return dataVencimento;
     }
 
-    public Object getFormaPagamentoNFE() {
+    public FormaPagamentoNFE getFormaPagamentoNFE() {
         return formaPagamentoNFE;
     }
 

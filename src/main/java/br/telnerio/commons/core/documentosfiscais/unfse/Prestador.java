@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.ProvedorDisponivel;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoEnquadramentoFiscal;
+import br.telnerio.commons.domain.pojo.enuns.RegimeEspecialTributacao;
 
 public class Prestador {
 
-    private Object provedorDisponivel;
+    private ProvedorDisponivel provedorDisponivel;
     private String cpfCnpj;
     private String codigoIBGEMunicipio;
     private boolean optanteSimplesNacional;
@@ -17,7 +19,7 @@ public class Prestador {
     private String complemento;
     private String bairro;
     private String cep;
-    private Object regimeEspecialTributacao;
+    private RegimeEspecialTributacao regimeEspecialTributacao;
     private String telefone;
     private String caminhoLogo;
     private String caminhoLogoPrefeitura;
@@ -36,7 +38,7 @@ public class Prestador {
     private String codigoIBGEUf;
     private boolean enviaInformacoesIbsCbs;
 
-    public Object getProvedorDisponivel() {
+    public ProvedorDisponivel getProvedorDisponivel() {
         return provedorDisponivel;
     }
 
@@ -88,7 +90,7 @@ public class Prestador {
         return cep;
     }
 
-    public Object getRegimeEspecialTributacao() {
+    public RegimeEspecialTributacao getRegimeEspecialTributacao() {
         return regimeEspecialTributacao;
     }
 

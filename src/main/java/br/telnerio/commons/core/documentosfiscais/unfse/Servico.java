@@ -1,11 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.Valores;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.enums.ExigibilidadeIss;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
 import java.math.BigDecimal;
 
 public class Servico {
 
+    private Valores valores;
     private String codigoItemListaServico;
     private String descricaoItemListaServico;
     private boolean tributaMunicipioPrestador;
@@ -80,6 +82,10 @@ public class Servico {
     private String reducaoAliquotaIbsUf;
     private String aliquotaEfetivaIbsMun;
     private String reducaoAliquotaIbsMun;
+
+    public Valores getValores() {
+        return valores;
+    }
 
     public String getCodigoItemListaServico() {
         return codigoItemListaServico;

@@ -1,9 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.unfse;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
+
 public class Transportadora {
 
     private String codigoIBGEMunicipio;
-    private Object tipoFrete;
+    private TipoFrete tipoFrete;
     private String cpfCnpjSomenteNumeros;
     private String endereco;
     private String inscricaoEstadual;
@@ -16,7 +18,7 @@ public class Transportadora {
         return codigoIBGEMunicipio;
     }
 
-    public Object getTipoFrete() {
+    public TipoFrete getTipoFrete() {
         return tipoFrete;
     }
 

@@ -9,7 +9,6 @@ import br.telnerio.commons.core.util.LogSistema;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.XStreamException;
 import com.thoughtworks.xstream.io.xml.CompactWriter;
-import com.thoughtworks.xstream.io.xml.PrettyPrintWriter;
 import com.thoughtworks.xstream.io.xml.StaxDriver;
 
 import java.io.StringReader;
@@ -89,15 +88,17 @@ public class XStreamUtil {
         return objeto instanceof CTeDistribuicaoInterface ? objeto : null;
     }
 
-    public static String toXml(Object objeto, boolean compacto, Class... classes) {
-        return toXml(objeto, compacto, false, classes);
+    public static String toXml(Object objeto, boolean validar, Class... classes) {
+        return toXml(objeto, validar, false, classes);
     }
 
     /**
-     * @param compacto writes the XML on one line, as the web services and the signature need it
+     * Writes the XML on one line, as the web services and the signature need it.
+     *
+     * @param validar checks that the text written is well-formed XML and logs it when it is not
      * @param comDeclaracao puts the XML declaration in front of the document
      */
-    public static String toXml(Object objeto, boolean compacto, boolean comDeclaracao, Class... classes) {
+    public static String toXml(Object objeto, boolean validar, boolean comDeclaracao, Class... classes) {
         if (objeto == null)
             return null;
         XStream xstream = criarXStream(classes);
@@ -105,8 +106,11 @@ public class XStreamUtil {
         StringWriter writer = new StringWriter();
         if (comDeclaracao)
             writer.write(XorStringDecoderB.decryptWithFixedKey(""));
-        xstream.marshal(objeto, compacto ? new CompactWriter(writer) : new PrettyPrintWriter(writer));
-        return writer.toString();
+        xstream.marshal(objeto, new CompactWriter(writer));
+        String xml = writer.toString();
+        if (validar && !isXmlValido(xml))
+            LogSistema.escreve(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + xml);
+        return xml;
     }
 
     /**

@@ -17,6 +17,7 @@ public class Info {
     private List<InfoFilial> filiais;
     private List<InfoLicenca> licencas;
     private String cnpj;
+    private String identificador;
 
     public String getNomeMaquina() {
         return nomeMaquina;
@@ -120,5 +121,13 @@ public class Info {
 
     public void setCnpj(String cnpj) {
         this.cnpj = cnpj;
+    }
+
+    public String getIdentificador() {
+        return identificador;
+    }
+
+    public void setIdentificador(String identificador) {
+        this.identificador = identificador;
     }
 }

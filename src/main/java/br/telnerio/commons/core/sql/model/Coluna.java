@@ -36,6 +36,12 @@ public class Coluna {
         this.tamanho = tamanho;
     }
 
+    /** Coluna do tipo e das casas decimais do domínio, com o tamanho informado. */
+    public Coluna(String nome, Dominio dominio, int tamanho, String comentario) {
+        this(nome, dominio.getTipoDado(), tamanho, comentario);
+        this.decimal = dominio.getDecimal();
+    }
+
     public Coluna(String nome, TipoDadoBase tipoDado, int tamanho, int decimal, boolean notNull, String comentario,
         boolean virtual, String valorDefault, Class classeEnum, String descricaoGrid, boolean mostrarGrid) {
         this(nome, tipoDado, tamanho, comentario);

@@ -72,6 +72,19 @@ public abstract class Carteira {
         return GERADOR_DE_DIGITO;
     }
 
+    /** Espécies de documento que o layout do banco aceita (após populaDiferencasEntreArquivoRemessaEBoleto). */
+    public EspecieDocumento[] getEspeciesDisponiveis() {
+        return especies.keySet().toArray(new EspecieDocumento[0]);
+    }
+
+    public InstrucaoCobranca[] getInstrucoesDisponiveis() {
+        return instrucoes.keySet().toArray(new InstrucaoCobranca[0]);
+    }
+
+    public CodigoMovimentoRemessa[] getMovimentosDisponiveis() {
+        return movimentos.keySet().toArray(new CodigoMovimentoRemessa[0]);
+    }
+
     // Códigos do layout do banco
 
     protected void putEspecieDocumento(EspecieDocumento especie, String codigoBanco) {

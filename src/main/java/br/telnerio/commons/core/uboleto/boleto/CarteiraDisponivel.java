@@ -1,14 +1,25 @@
 package br.telnerio.commons.core.uboleto.boleto;
 
+import java.util.function.Supplier;
+
+/**
+ * Carteira que um banco oferece no uBoleto: o nome com que a conta corrente a guarda e como criar a sua implementação.
+ */
 public class CarteiraDisponivel {
 
-    private String nomeDaCarteira;
+    private final String nomeDaCarteira;
+    private final Supplier<Carteira> fabrica;
+
+    public CarteiraDisponivel(String nomeDaCarteira, Supplier<Carteira> fabrica) {
+        this.nomeDaCarteira = nomeDaCarteira;
+        this.fabrica = fabrica;
+    }
 
     public String getNomeDaCarteira() {
         return nomeDaCarteira;
     }
 
-    public void setNomeDaCarteira(String nomeDaCarteira) {
-        this.nomeDaCarteira = nomeDaCarteira;
+    public Carteira novaCarteira() {
+        return fabrica.get();
     }
 }

@@ -1,94 +1,152 @@
 package br.telnerio.commons.core.uboleto.boleto;
 
+import br.telnerio.commons.core.uboleto.util.UtilBoleto;
+
 /**
- * Pagador do boleto: nome, documento e endereço.
+ * Pagador do boleto (o cliente), montado pelos métodos com...().
  */
 public class Pagador {
 
+    private static final int TAMANHO_CPF = 11;
+
     private String nome;
-    private String cpfCnpjSomenteNumeros;
-    private boolean pessoaJuridica;
+    private String nomeFantasia;
+    private String cpfCnpj;
     private String endereco;
+    private String enderecoSemNumero;
+    private String numeroEndereco;
     private String bairro;
     private String cep;
     private String cidade;
     private String uf;
     private String email;
+    private String celular;
+
+    private Pagador() {
+    }
+
+    public static Pagador novoPagador() {
+        return new Pagador();
+    }
+
+    public Pagador comNome(String nome) {
+        this.nome = nome;
+        return this;
+    }
+
+    public Pagador comNomeFantasia(String nomeFantasia) {
+        this.nomeFantasia = nomeFantasia;
+        return this;
+    }
+
+    public Pagador comCpfCnpj(String cpfCnpj) {
+        this.cpfCnpj = cpfCnpj;
+        return this;
+    }
+
+    /** Endereço com número e complemento. */
+    public Pagador comEndereco(String endereco) {
+        this.endereco = endereco;
+        return this;
+    }
+
+    /** Logradouro e complemento, sem o número (os layouts que têm campo próprio para o número). */
+    public Pagador comEnderecoSemNumero(String enderecoSemNumero) {
+        this.enderecoSemNumero = enderecoSemNumero;
+        return this;
+    }
+
+    public Pagador comNumeroEndereco(String numeroEndereco) {
+        this.numeroEndereco = numeroEndereco;
+        return this;
+    }
+
+    public Pagador comBairro(String bairro) {
+        this.bairro = bairro;
+        return this;
+    }
+
+    public Pagador comCep(String cep) {
+        this.cep = cep;
+        return this;
+    }
+
+    public Pagador comCidade(String cidade) {
+        this.cidade = cidade;
+        return this;
+    }
+
+    public Pagador comUf(String uf) {
+        this.uf = uf;
+        return this;
+    }
+
+    public Pagador comEmail(String email) {
+        this.email = email;
+        return this;
+    }
+
+    public Pagador comCelular(String celular) {
+        this.celular = celular;
+        return this;
+    }
 
     public String getNome() {
         return nome;
     }
 
-    public void setNome(String nome) {
-        this.nome = nome;
+    public String getNomeFantasia() {
+        return nomeFantasia;
+    }
+
+    /** CPF ou CNPJ como informado. */
+    public String getCpfCnpj() {
+        return cpfCnpj;
     }
 
     public String getCpfCnpjSomenteNumeros() {
-        return cpfCnpjSomenteNumeros;
+        return cpfCnpj == null ? null : UtilBoleto.apenasNumeros(cpfCnpj);
     }
 
-    public void setCpfCnpjSomenteNumeros(String cpfCnpjSomenteNumeros) {
-        this.cpfCnpjSomenteNumeros = cpfCnpjSomenteNumeros;
-    }
-
+    /** Pessoa jurídica quando o documento tem mais dígitos que um CPF. */
     public boolean isPessoaJuridica() {
-        return pessoaJuridica;
-    }
-
-    public void setPessoaJuridica(boolean pessoaJuridica) {
-        this.pessoaJuridica = pessoaJuridica;
+        final String numeros = getCpfCnpjSomenteNumeros();
+        return numeros != null && numeros.length() > TAMANHO_CPF;
     }
 
     public String getEndereco() {
         return endereco;
     }
 
-    public void setEndereco(String endereco) {
-        this.endereco = endereco;
+    public String getEnderecoSemNumero() {
+        return enderecoSemNumero;
+    }
+
+    public String getNumeroEndereco() {
+        return numeroEndereco;
     }
 
     public String getBairro() {
         return bairro;
     }
 
-    public void setBairro(String bairro) {
-        this.bairro = bairro;
-    }
-
     public String getCep() {
         return cep;
-    }
-
-    public void setCep(String cep) {
-        this.cep = cep;
     }
 
     public String getCidade() {
         return cidade;
     }
 
-    public void setCidade(String cidade) {
-        this.cidade = cidade;
-    }
-
     public String getUf() {
         return uf;
-    }
-
-    public void setUf(String uf) {
-        this.uf = uf;
     }
 
     public String getEmail() {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    /** CPF ou CNPJ como informado. */
-    public String getCpfCnpj() {
-        return cpfCnpjSomenteNumeros;
+    public String getCelular() {
+        return celular;
     }
 }

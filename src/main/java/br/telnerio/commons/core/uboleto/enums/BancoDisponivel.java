@@ -1,23 +1,81 @@
 package br.telnerio.commons.core.uboleto.enums;
 
-public class BancoDisponivel {
+import br.telnerio.commons.core.uboleto.bancos.bradesco.AbstractCarteiraBradesco;
+import br.telnerio.commons.core.uboleto.bancos.inter.AbstractCarteiraInter;
+import br.telnerio.commons.core.uboleto.bancos.sicoob.AbstractCarteiraSicoob;
+import br.telnerio.commons.core.uboleto.bancos.sicredi.AbstractCarteiraSicredi;
+import br.telnerio.commons.core.uboleto.boleto.CarteiraDisponivel;
 
-    private String bancos;
-    private Integer numeroDoBanco;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
-    public String getBancos() {
-        return bancos;
+import unnamed.XorStringDecoderB;
+
+/**
+ * Bancos atendidos pelo uBoleto, pelo código de compensação, com as carteiras de cada um. Um banco sem carteira
+ * listada aqui ainda não tem a implementação concreta da sua carteira na árvore.
+ */
+public enum BancoDisponivel {
+
+    BANCO_NORDESTE(4),
+    BANESTES(21),
+    SANTANDER(33),
+    BANRISUL(41),
+    BRB(70),
+    INTER(77, new CarteiraDisponivel(String.valueOf(112),
+            () -> new AbstractCarteiraInter(String.valueOf(112), XorStringDecoderB.decode(""), true) { })),
+    AILOS(85),
+    CREDISIS(97),
+    CAIXA(104),
+    CRESOL(133),
+    UNICRED(136),
+    BRADESCO(237, new CarteiraDisponivel(Integer.toString(100 + 9).substring(1),
+            () -> new AbstractCarteiraBradesco(Integer.toString(100 + 9).substring(1), null, XorStringDecoderB.decode(""), true) { })),
+    HSBC(399),
+    SAFRA(422),
+    ASAAS(461),
+    DAYCOVAL(707),
+    SICREDI(748, new CarteiraDisponivel(String.valueOf(1),
+            () -> new AbstractCarteiraSicredi(String.valueOf(1), XorStringDecoderB.decode(""), true) { })),
+    SICOOB(756, new CarteiraDisponivel(String.valueOf(1),
+            () -> new AbstractCarteiraSicoob(String.valueOf(1), Integer.toString(100 + 1).substring(1), XorStringDecoderB.decode(""), true) { }));
+
+    private final int numero;
+    private final List<CarteiraDisponivel> carteiras;
+
+    BancoDisponivel(int numero, CarteiraDisponivel... carteiras) {
+        this.numero = numero;
+        this.carteiras = Collections.unmodifiableList(Arrays.asList(carteiras));
     }
 
-    public void setBancos(String bancos) {
-        this.bancos = bancos;
+    /** Código de compensação com três dígitos, como no cadastro de bancos. */
+    public String getNumeroDoBanco() {
+        return Integer.toString(1000 + numero).substring(1);
     }
 
-    public Integer getNumeroDoBanco() {
-        return numeroDoBanco;
+    public List<CarteiraDisponivel> getCarteiras() {
+        return carteiras;
     }
 
-    public void setNumeroDoBanco(Integer numeroDoBanco) {
-        this.numeroDoBanco = numeroDoBanco;
+    public static BancoDisponivel[] getBancos() {
+        return values();
+    }
+
+    public static BancoDisponivel getPorCodigo(String codigoBanco) {
+        if (codigoBanco == null) {
+            return null;
+        }
+        final String codigo = codigoBanco.trim();
+        for (BancoDisponivel banco : values()) {
+            if (banco.getNumeroDoBanco().equals(codigo) || String.valueOf(banco.numero).equals(codigo)) {
+                return banco;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isAsaas(String codigoBanco) {
+        return ASAAS == getPorCodigo(codigoBanco);
     }
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.dao.b2c;
 
+import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraStatus;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
+import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.AbstractDAO;
@@ -34,5 +38,18 @@ public class TransacaoFinanceiraDAO extends AbstractDAO<TransacaoFinanceira> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public void atualizarEventoBaixa(Long idTransacaoFinanceira, Long idEventoFinanceiroBaixa, TransacaoFinanceiraStatus status) {
+		UUpdate update = new UUpdate(getTabela(), getClazz(), idTransacaoFinanceira,
+				new ColunaUPD(XorStringDecoderB.decode(""), idEventoFinanceiroBaixa),
+				new ColunaUPD(XorStringDecoderB.decode(""), status != null ? status.getId() : null));
+		Sql sql = new Sql(update);
+		sql.executaUpdate();
+		sql.close();
+	}
+
+	public List<TransacaoFinanceira> buscarPorIdEventoFinanceiroBaixa(Long idEventoFinanceiroBaixa) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEventoFinanceiroBaixa));
 	}
 }

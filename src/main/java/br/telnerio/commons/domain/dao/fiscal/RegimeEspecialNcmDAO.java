@@ -14,19 +14,8 @@ import unnamed.XorStringDecoderB;
 
 public class RegimeEspecialNcmDAO extends AbstractDAO<RegimeEspecialNcm> {
 
-	public RegimeEspecialNcm buscarPorIdRegime(Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public RegimeEspecialNcm buscarPorIdRegime(Long idBinding, boolean valor2) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBinding));
-		if (valor2) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
-		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public List<RegimeEspecialNcm> buscarPorIdRegime(Long id) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 	}
 
 	public void excluirPorIdRegime(Sessao sessao, Long id) {

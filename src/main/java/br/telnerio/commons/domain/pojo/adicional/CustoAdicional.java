@@ -11,7 +11,7 @@ public class CustoAdicional extends AbstractPojo {
 
     private Long id;
     private Long idOrdemServico;
-    private String tipoDocumento;
+    private TipoDocumentoAdicional tipoDocumento;
     private LocalDate data;
     private String documento;
     private String historico;
@@ -36,7 +36,7 @@ public class CustoAdicional extends AbstractPojo {
         idOrdemServico = valor;
     }
 
-    public String getTipoDocumento() {
+    public TipoDocumentoAdicional getTipoDocumento() {
         return tipoDocumento;
     }
 
@@ -69,10 +69,14 @@ public class CustoAdicional extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setIdProduto(Long valor) {
         idProduto = valor;
+    }
+
+    public void setTipoDocumento(TipoDocumentoAdicional valor) {
+        tipoDocumento = valor;
     }
 }

@@ -119,4 +119,8 @@ public class AtivoNotaFiscalItem extends AbstractPojo {
     public TipoNotaFiscal getTipoNotaFiscal() {
         return tipoNotaFiscal;
     }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
 }

@@ -23,6 +23,7 @@ public class Componente extends AbstractPojo {
     private LocalDate dataEntrada;
     private boolean statusCiap;
     private LocalDate dataConstrucao;
+    private Long idBemPrincipal;
 
     @Override
     public Long getId() {
@@ -80,5 +81,9 @@ public class Componente extends AbstractPojo {
 
     public void setDataConstrucao(LocalDate valor) {
         dataConstrucao = valor;
+    }
+
+    public void setIdBemPrincipal(Long valor) {
+        idBemPrincipal = valor;
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.b2c;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.util.List;
 
 public class GrupoShop extends AbstractPojo {
 
@@ -10,6 +11,7 @@ public class GrupoShop extends AbstractPojo {
     private String nome;
     private String codigo;
     private String grupoShopPai;
+    private List<GrupoShop> estruturaGrupo;
 
     @Override
     public Long getId() {
@@ -31,5 +33,13 @@ public class GrupoShop extends AbstractPojo {
 
     public String getGrupoShopPai() {
         return grupoShopPai;
+    }
+
+    public void setEstruturaGrupo(List<GrupoShop> valor) {
+        estruturaGrupo = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
     }
 }

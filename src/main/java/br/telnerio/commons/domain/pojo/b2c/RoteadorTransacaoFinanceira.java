@@ -2,15 +2,25 @@ package br.telnerio.commons.domain.pojo.b2c;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraMeioPagamento;
+import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraEntidade;
 
 public class RoteadorTransacaoFinanceira extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Entidade entidade;
+    private TransacaoFinanceiraEntidade entidade;
     private String identificador;
     private Long idConfiguracaoEcommerce;
+    private Long idCondicaoPagamento;
+    private Long idTipoDocumentoFinanceiro;
+    private Long idAdministradoraCartao;
+    private TransacaoFinanceiraMeioPagamento meioPagamento;
+    private BigDecimal taxa;
+    private boolean parcelado;
+    private Integer prazoVencimentoFinanceiro;
 
     @Override
     public Long getId() {
@@ -22,7 +32,7 @@ public class RoteadorTransacaoFinanceira extends AbstractPojo {
         id = valor;
     }
 
-    public Entidade getEntidade() {
+    public TransacaoFinanceiraEntidade getEntidade() {
         return entidade;
     }
 
@@ -32,5 +42,33 @@ public class RoteadorTransacaoFinanceira extends AbstractPojo {
 
     public void setIdConfiguracaoEcommerce(Long valor) {
         idConfiguracaoEcommerce = valor;
+    }
+
+    public Long getIdCondicaoPagamento() {
+        return idCondicaoPagamento;
+    }
+
+    public Long getIdTipoDocumentoFinanceiro() {
+        return idTipoDocumentoFinanceiro;
+    }
+
+    public Long getIdAdministradoraCartao() {
+        return idAdministradoraCartao;
+    }
+
+    public TransacaoFinanceiraMeioPagamento getMeioPagamento() {
+        return meioPagamento;
+    }
+
+    public BigDecimal getTaxa() {
+        return taxa;
+    }
+
+    public boolean isParcelado() {
+        return parcelado;
+    }
+
+    public Integer getPrazoVencimentoFinanceiro() {
+        return prazoVencimentoFinanceiro;
     }
 }

@@ -26,6 +26,13 @@ public class TransacaoFinanceira extends AbstractPojo {
     private Long idEventoFinanceiroBaixa;
     private Long idEntidade;
     private Long idAdmCarteiraDigital;
+    private String identificador;
+    private LocalDateTime dataHoraAprovacao;
+    private String cartaoCreditoBin;
+    private String cartaoCredito4;
+    private Integer parcelas;
+    private BigDecimal taxa;
+    private boolean parcelado;
 
     @Override
     public Long getId() {
@@ -95,5 +102,65 @@ public class TransacaoFinanceira extends AbstractPojo {
 
     public Long getIdAdmCarteiraDigital() {
         return idAdmCarteiraDigital;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setIdentificador(String valor) {
+        identificador = valor;
+    }
+
+    public void setMeioPagamento(TransacaoFinanceiraMeioPagamento valor) {
+        meioPagamento = valor;
+    }
+
+    public void setDataHoraAprovacao(LocalDateTime valor) {
+        dataHoraAprovacao = valor;
+    }
+
+    public void setIdAdmCarteiraDigital(Long valor) {
+        idAdmCarteiraDigital = valor;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public void setCartaoCreditoBin(String valor) {
+        cartaoCreditoBin = valor;
+    }
+
+    public void setCartaoCredito4(String valor) {
+        cartaoCredito4 = valor;
+    }
+
+    public void setParcelas(Integer valor) {
+        parcelas = valor;
+    }
+
+    public void setEntidade(TransacaoFinanceiraEntidade valor) {
+        entidade = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setIdIntermediadorMarketplace(Long valor) {
+        idIntermediadorMarketplace = valor;
+    }
+
+    public Integer getParcelas() {
+        return parcelas;
+    }
+
+    public void setTaxa(BigDecimal valor) {
+        taxa = valor;
+    }
+
+    public void setParcelado(boolean valor) {
+        parcelado = valor;
     }
 }

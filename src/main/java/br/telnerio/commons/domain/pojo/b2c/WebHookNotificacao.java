@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.b2c;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.b2c.WebHookStatus;
 import br.telnerio.commons.domain.pojo.enuns.b2c.WebHookTipoIntegracao;
+import java.time.LocalDateTime;
 
 public class WebHookNotificacao extends AbstractPojo {
 
@@ -12,6 +13,8 @@ public class WebHookNotificacao extends AbstractPojo {
     private String notificacaoRecebida;
     private WebHookStatus status;
     private WebHookTipoIntegracao integracao;
+    private LocalDateTime dataHora;
+    private LocalDateTime dataHoraVerificacao;
 
     @Override
     public Long getId() {
@@ -37,5 +40,13 @@ public class WebHookNotificacao extends AbstractPojo {
 
     public void setIntegracao(WebHookTipoIntegracao valor) {
         integracao = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setDataHoraVerificacao(LocalDateTime valor) {
+        dataHoraVerificacao = valor;
     }
 }

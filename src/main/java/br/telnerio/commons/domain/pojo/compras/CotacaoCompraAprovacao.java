@@ -34,6 +34,9 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
     private String unidadeMedida;
     private BigDecimal valorICMSST;
     private Long idTomadaPreco;
+    private Integer decimaisPreco;
+    private Integer decimaisCusto;
+    private Integer decimaisQtd;
 
     public CotacaoCompraAprovacao() {
     }
@@ -155,5 +158,17 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
 
     public Long getIdTomadaPreco() {
         return idTomadaPreco;
+    }
+
+    public void setDecimaisPreco(Integer valor) {
+        decimaisPreco = valor;
+    }
+
+    public void setDecimaisCusto(Integer valor) {
+        decimaisCusto = valor;
+    }
+
+    public void setDecimaisQtd(Integer valor) {
+        decimaisQtd = valor;
     }
 }

@@ -19,7 +19,7 @@ public class CotacaoCompraEmail extends AbstractPojo {
     private String emailEnvio;
     private String foneEnvio;
     private Long idTextoGenerico;
-    private BigDecimal uuidTomadaPreco;
+    private String uuidTomadaPreco;
     @BDTransient
     private Map<TipoEmailEntidade, String> emailsPossiveis;
     private TipoEmailEntidade tipoEmailEscolhido;
@@ -80,11 +80,11 @@ public class CotacaoCompraEmail extends AbstractPojo {
         idTextoGenerico = valor;
     }
 
-    public BigDecimal getUuidTomadaPreco() {
+    public String getUuidTomadaPreco() {
         return uuidTomadaPreco;
     }
 
-    public void setUuidTomadaPreco(BigDecimal valor) {
+    public void setUuidTomadaPreco(String valor) {
         uuidTomadaPreco = valor;
     }
 
@@ -134,5 +134,9 @@ public class CotacaoCompraEmail extends AbstractPojo {
 
     public void setSelecionado(boolean valor) {
         selecionado = valor;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
     }
 }

@@ -73,7 +73,7 @@ public class PedidoCompraItem extends AbstractPojo {
     private BigDecimal icmsFundoPobrezaInterno;
     private BigDecimal percentualIcmsFundoPobrezaST;
     private BigDecimal icmsFundoPobrezaST;
-    private String codigoPedidoCompra;
+    private Long codigoPedidoCompra;
     private String informacaoAdicional;
     private String descricao;
     private String codigoCfop;
@@ -520,7 +520,7 @@ public class PedidoCompraItem extends AbstractPojo {
         icmsFundoPobrezaST = valor;
     }
 
-    public String getCodigoPedidoCompra() {
+    public Long getCodigoPedidoCompra() {
         return codigoPedidoCompra;
     }
 
@@ -658,5 +658,9 @@ public class PedidoCompraItem extends AbstractPojo {
 
     public void setCstCofins(String valor) {
         cstCofins = valor;
+    }
+
+    public void setCodigoPedidoCompra(Long valor) {
+        codigoPedidoCompra = valor;
     }
 }

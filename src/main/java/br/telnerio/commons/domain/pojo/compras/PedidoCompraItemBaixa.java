@@ -19,6 +19,7 @@ public class PedidoCompraItemBaixa extends AbstractPojo {
     private TipoMovimento tipoMovimento;
     private BigDecimal quantidade;
     private String variacoes;
+    private String nomeUsuario;
 
     @Override
     public Long getId() {
@@ -80,5 +81,13 @@ public class PedidoCompraItemBaixa extends AbstractPojo {
 
     public void setVariacoes(String valor) {
         variacoes = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setNomeUsuario(String valor) {
+        nomeUsuario = valor;
     }
 }

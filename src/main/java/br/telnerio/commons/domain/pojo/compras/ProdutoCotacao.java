@@ -30,7 +30,8 @@ public class ProdutoCotacao extends AbstractPojo {
     private String nomeProduto;
     private String descricaoVariacao;
     private Integer decimaisUN;
-    private BigDecimal tomadaPrecoItens;
+    private List<TomadaPrecoItem> tomadaPrecoItens;
+    private BigDecimal custoAquisicao;
 
     @Override
     public Long getId() {
@@ -170,7 +171,15 @@ public class ProdutoCotacao extends AbstractPojo {
         decimaisUN = valor;
     }
 
-    public BigDecimal getTomadaPrecoItens() {
+    public List<TomadaPrecoItem> getTomadaPrecoItens() {
         return tomadaPrecoItens;
+    }
+
+    public void setCustoAquisicao(BigDecimal valor) {
+        custoAquisicao = valor;
+    }
+
+    public BigDecimal getCustoAquisicao() {
+        return custoAquisicao;
     }
 }

@@ -41,6 +41,7 @@ public class TomadaPreco extends AbstractPojo {
     private String telefoneFornecedor;
     private String enderecoFornecedor;
     private LocalDateTime dataHoraPreenchimento;
+    private String nomeEntidadeContato;
 
     @Override
     public Long getId() {
@@ -218,5 +219,17 @@ public class TomadaPreco extends AbstractPojo {
 
     public LocalDateTime getDataHoraPreenchimento() {
         return dataHoraPreenchimento;
+    }
+
+    public void setDataHoraPreenchimento(LocalDateTime valor) {
+        dataHoraPreenchimento = valor;
+    }
+
+    public void setNomeEntidadeContato(String valor) {
+        nomeEntidadeContato = valor;
+    }
+
+    public boolean isTomadaPrecoNova() {
+        return tomadaPrecoNova;
     }
 }

@@ -47,6 +47,12 @@ public class TomadaPrecoItem extends AbstractPojo {
     private Long idComprador;
     private String nomeFornecedor;
     private String codigoPedidoCompraGerado;
+    private String observacaoTomadaPreco;
+    private String observacaoConcatenada;
+    private String nomeEntidadeContato;
+    private String unidadeMedida;
+    private String ean;
+    private BigDecimal precoVenda;
 
     public TomadaPrecoItem() {
     }
@@ -307,5 +313,33 @@ public class TomadaPrecoItem extends AbstractPojo {
 
     public void setCodigoPedidoCompraGerado(String valor) {
         codigoPedidoCompraGerado = valor;
+    }
+
+    public void setObservacaoTomadaPreco(String valor) {
+        observacaoTomadaPreco = valor;
+    }
+
+    public void setObservacaoConcatenada(String valor) {
+        observacaoConcatenada = valor;
+    }
+
+    public void setNomeEntidadeContato(String valor) {
+        nomeEntidadeContato = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    public void setEan(String valor) {
+        ean = valor;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public void setPrecoVenda(BigDecimal valor) {
+        precoVenda = valor;
     }
 }

@@ -7,6 +7,7 @@ public class TomadaPrecoItemPedidoCompra extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idTomadaPrecoItem;
 
     public TomadaPrecoItemPedidoCompra() {
     }
@@ -24,5 +25,9 @@ public class TomadaPrecoItemPedidoCompra extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdTomadaPrecoItem() {
+        return idTomadaPrecoItem;
     }
 }

@@ -34,7 +34,7 @@ public class ConhecimentoComponente extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setIdConhecimento(Long valor) {

@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 
 public class ConhecimentoTransporte extends AbstractPojo {
 
@@ -58,7 +59,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private Long idRecebedor;
     private byte[] arquivoXmlAutorizada;
     private StatusConhecimentoComplementoViagem statusComplementoViagem;
-    private String serie;
+    private Serie serie;
     @BDTransient
     private List<?> notasFiscais;
     @BDTransient
@@ -163,7 +164,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private String outrasCaracteristicasCarga;
     private String obsGlobalizado;
     private String codigoNaturezaOperacao;
-    private String modelo;
+    private ModeloNotaFiscal modelo;
     private Long idEstadoTomador;
     private String tipoAmbiente;
     private LocalDateTime dataHoraCancelamento;
@@ -383,11 +384,11 @@ public class ConhecimentoTransporte extends AbstractPojo {
         statusComplementoViagem = valor;
     }
 
-    public String getSerie() {
+    public Serie getSerie() {
         return serie;
     }
 
-    public void setSerie(String valor) {
+    public void setSerie(Serie valor) {
         serie = valor;
     }
 
@@ -955,7 +956,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
         codigoNaturezaOperacao = valor;
     }
 
-    public String getModelo() {
+    public ModeloNotaFiscal getModelo() {
         return modelo;
     }
 
@@ -1037,5 +1038,9 @@ public class ConhecimentoTransporte extends AbstractPojo {
 
     public boolean isInformaValorManual() {
         return informaValorManual;
+    }
+
+    public void setModelo(ModeloNotaFiscal valor) {
+        modelo = valor;
     }
 }

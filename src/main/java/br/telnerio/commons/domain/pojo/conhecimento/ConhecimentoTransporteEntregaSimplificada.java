@@ -5,6 +5,8 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.sped.fiscal.TipoFreteRedespacho;
 
 public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
 
@@ -23,9 +25,11 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
     private List<ConhecimentoTransporteDocumentoAnteriorSimplificado> documentosAnteriores;
     private Long idEstadoInicio;
     private Long idEstadoFim;
-    private String redespacho;
+    private TipoFreteRedespacho redespacho;
     private String nomeCidadeInicio;
     private String nomeCidadeFim;
+    private Estado codigoEstadoInicio;
+    private Estado codigoEstadoFim;
 
     @Override
     public Long getId() {
@@ -97,7 +101,7 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
         idEstadoFim = valor;
     }
 
-    public String getRedespacho() {
+    public TipoFreteRedespacho getRedespacho() {
         return redespacho;
     }
 
@@ -107,5 +111,17 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
 
     public void setNomeCidadeFim(String valor) {
         nomeCidadeFim = valor;
+    }
+
+    public void setCodigoEstadoInicio(Estado valor) {
+        codigoEstadoInicio = valor;
+    }
+
+    public void setCodigoEstadoFim(Estado valor) {
+        codigoEstadoFim = valor;
+    }
+
+    public void setRedespacho(TipoFreteRedespacho valor) {
+        redespacho = valor;
     }
 }

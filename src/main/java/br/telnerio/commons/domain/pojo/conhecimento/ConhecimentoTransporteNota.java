@@ -32,6 +32,7 @@ public class ConhecimentoTransporteNota extends AbstractPojo {
     private BigDecimal pesoKG;
     private Long idConhecimentoTransporte;
     private Long idEntrega;
+    private String descricaoModelo;
 
     @Override
     public Long getId() {
@@ -189,5 +190,9 @@ public class ConhecimentoTransporteNota extends AbstractPojo {
 
     public void setIdEntrega(Long valor) {
         idEntrega = valor;
+    }
+
+    public void setDescricaoModelo(String valor) {
+        descricaoModelo = valor;
     }
 }

@@ -50,7 +50,7 @@ public class ConhecimentoTransportePedagio extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setFornecedor(String valor) {

@@ -8,7 +8,7 @@ public class CodigoReduzidoContaContabilGrupo extends AbstractPojo {
 
     private Long id;
     private Long contadorAtual;
-    private boolean codigo;
+    private Integer codigo;
 
     @Override
     public Long getId() {
@@ -32,7 +32,7 @@ public class CodigoReduzidoContaContabilGrupo extends AbstractPojo {
         contadorAtual = valor;
     }
 
-    public boolean getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 }

@@ -53,7 +53,7 @@ public class LoteContabilizadoItem extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public Long getIdLoteContabilizado() {

@@ -32,9 +32,12 @@ public class Desmontagem extends AbstractPojo {
     private String observacao;
     private BigDecimal valorTotal;
     private int casasDecimaisQuantidade;
-    private SaldoEstoque saldoEstoque;
+    private BigDecimal saldoEstoque;
     private BigDecimal saldoEstoquePrevisto;
-    private String notasFiscaisGeradas;
+    private List<DesmontagemNotaFiscal> notasFiscaisGeradas;
+    private StatusDesmontagem status;
+    private boolean utilizarLote;
+    private int casasDecimaisPreco;
 
     @Override
     public Long getId() {
@@ -142,7 +145,7 @@ public class Desmontagem extends AbstractPojo {
         return casasDecimaisQuantidade;
     }
 
-    public SaldoEstoque getSaldoEstoque() {
+    public BigDecimal getSaldoEstoque() {
         return saldoEstoque;
     }
 
@@ -150,7 +153,7 @@ public class Desmontagem extends AbstractPojo {
         return saldoEstoquePrevisto;
     }
 
-    public String getNotasFiscaisGeradas() {
+    public List<DesmontagemNotaFiscal> getNotasFiscaisGeradas() {
         return notasFiscaisGeradas;
     }
 
@@ -177,5 +180,41 @@ public class Desmontagem extends AbstractPojo {
             listaOrigens = new ArrayList<>();
         }
         listaOrigens.add(valor);
+    }
+
+    public void setStatus(StatusDesmontagem valor) {
+        status = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public void setUtilizarLote(boolean valor) {
+        utilizarLote = valor;
+    }
+
+    public void setPrecoUnitario(BigDecimal valor) {
+        precoUnitario = valor;
+    }
+
+    public void setCasasDecimaisPreco(int valor) {
+        casasDecimaisPreco = valor;
+    }
+
+    public void setCasasDecimaisQuantidade(int valor) {
+        casasDecimaisQuantidade = valor;
+    }
+
+    public void setSaldoEstoquePrevisto(BigDecimal valor) {
+        saldoEstoquePrevisto = valor;
+    }
+
+    public void setSaldoEstoque(BigDecimal valor) {
+        saldoEstoque = valor;
     }
 }

@@ -162,4 +162,12 @@ public class DesmontagemItem extends AbstractPojo {
             quantidade = (quantidade == null ? BigDecimal.ZERO : quantidade).add(valor);
         }
     }
+
+    public void setCodigoDesmontagem(String valor) {
+        codigoDesmontagem = valor;
+    }
+
+    public void setDataHoraMovimentacao(LocalDateTime valor) {
+        dataHoraMovimentacao = valor;
+    }
 }

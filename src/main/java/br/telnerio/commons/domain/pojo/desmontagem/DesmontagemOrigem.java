@@ -17,6 +17,7 @@ public class DesmontagemOrigem extends AbstractPojo {
     private Produto produto;
     private String documentoOrigem;
     private BigDecimal quantidade;
+    private int casasDecimaisQuantidade;
 
     @Override
     public Long getId() {
@@ -66,5 +67,13 @@ public class DesmontagemOrigem extends AbstractPojo {
 
     public BigDecimal getQuantidade() {
         return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setCasasDecimaisQuantidade(int valor) {
+        casasDecimaisQuantidade = valor;
     }
 }

@@ -1,25 +1,44 @@
 package br.telnerio.commons.domain.pojo.desmontagem;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.core.util.UnicoPaletaCor;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import java.awt.Color;
+import unnamed.XorStringDecoderA;
 
-public class StatusGeracaoDesmontagem extends AbstractPojo {
+public enum StatusGeracaoDesmontagem implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	OK(0, UnicoPaletaCor.GREEN.getCor()),
+	LOTES_INVALIDOS(1, UnicoPaletaCor.ORANGE.getCor()),
+	SEM_CUSTO(2, UnicoPaletaCor.YELLOW.getCor()),
+	SEM_SALDO_BLOQUEAR(3, UnicoPaletaCor.RED.getCor()),
+	SEM_SALDO(4, UnicoPaletaCor.PURPLE.getCor());
 
-    private Long id;
-    private String cor;
+	private final Integer id;
+	private final String descricao;
+	private final Color cor;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private StatusGeracaoDesmontagem(Integer id, Color cor) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.cor = cor;
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
 
-    public String getCor() {
-        return cor;
-    }
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public Color getCor() {
+		return cor;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

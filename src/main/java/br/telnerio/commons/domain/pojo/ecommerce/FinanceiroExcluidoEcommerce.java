@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo.ecommerce;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class FinanceiroExcluidoEcommerce extends AbstractPojo {
 
@@ -10,6 +12,15 @@ public class FinanceiroExcluidoEcommerce extends AbstractPojo {
     private Long idFinanceiro;
     private Long idCliente;
     private String codigoClienteEcommerce;
+    private Long idConfiguracaoEcommerce;
+    private String codigoTituloEcommerce;
+    private String documento;
+    private BigDecimal valor;
+    private int parcela;
+    private LocalDate emissao;
+    private LocalDate vencimento;
+    private LocalDate pagamento;
+    private String codigoPedidoEcommerce;
 
     @Override
     public Long getId() {
@@ -31,5 +42,41 @@ public class FinanceiroExcluidoEcommerce extends AbstractPojo {
 
     public void setCodigoClienteEcommerce(String valor) {
         codigoClienteEcommerce = valor;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public void setCodigoTituloEcommerce(String valor) {
+        codigoTituloEcommerce = valor;
+    }
+
+    public void setDocumento(String valor) {
+        documento = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setParcela(int valor) {
+        parcela = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
+    }
+
+    public void setPagamento(LocalDate valor) {
+        pagamento = valor;
+    }
+
+    public void setCodigoPedidoEcommerce(String valor) {
+        codigoPedidoEcommerce = valor;
     }
 }

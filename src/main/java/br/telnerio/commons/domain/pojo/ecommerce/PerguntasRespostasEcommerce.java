@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.ecommerce;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.StatusPerguntaRespostaEcommerce;
 
 public class PerguntasRespostasEcommerce extends AbstractPojo {
 
@@ -9,11 +10,17 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
     private Long id;
     private String pergunta;
     private String resposta;
-    private String status;
+    private StatusPerguntaRespostaEcommerce status;
     private Long idConfiguracaoEcommerce;
     private String nomeConfiguracaoEcommerce;
     private Long idProduto;
     private Long idUsuario;
+    private String nomeProduto;
+    private String nomeUsuario;
+    private String codigoPerguntaEcommerce;
+    private String codigoProdutoEcommerce;
+    private String dataPergunta;
+    private String dataResposta;
 
     @Override
     public Long getId() {
@@ -37,7 +44,7 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
         resposta = valor;
     }
 
-    public String getStatus() {
+    public StatusPerguntaRespostaEcommerce getStatus() {
         return status;
     }
 
@@ -55,5 +62,49 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
 
     public Long getIdUsuario() {
         return idUsuario;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public void setNomeUsuario(String valor) {
+        nomeUsuario = valor;
+    }
+
+    public String getCodigoPerguntaEcommerce() {
+        return codigoPerguntaEcommerce;
+    }
+
+    public void setCodigoProdutoEcommerce(String valor) {
+        codigoProdutoEcommerce = valor;
+    }
+
+    public void setDataPergunta(String valor) {
+        dataPergunta = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public void setPergunta(String valor) {
+        pergunta = valor;
+    }
+
+    public void setDataResposta(String valor) {
+        dataResposta = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setStatus(StatusPerguntaRespostaEcommerce valor) {
+        status = valor;
     }
 }

@@ -12,7 +12,7 @@ public class Adiantamento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Origem origem;
+    private int origem;
     private Long idEntidade;
     private LocalDate dataHoraAdiantamento;
     private TipoMovimento tipoMovimento;
@@ -31,7 +31,7 @@ public class Adiantamento extends AbstractPojo {
         id = valor;
     }
 
-    public Origem getOrigem() {
+    public int getOrigem() {
         return origem;
     }
 

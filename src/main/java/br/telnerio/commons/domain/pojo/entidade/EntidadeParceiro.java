@@ -38,4 +38,8 @@ public class EntidadeParceiro extends AbstractPojo {
     public void setParceiro(ParceiroBilling valor) {
         parceiro = valor;
     }
+
+    public void setReferencia(String valor) {
+        referencia = valor;
+    }
 }

@@ -19,6 +19,8 @@ public class LimiteCreditoHistorico extends AbstractPojo {
     private LocalDate dataLiberacaoEspecialFinal;
     private Long idUsuarioResponsavel;
     private String usuarioResponsavel;
+    private Long idFormaPgmto;
+    private Long idFormaPgmtoEspecial;
 
     @Override
     public Long getId() {
@@ -64,5 +66,13 @@ public class LimiteCreditoHistorico extends AbstractPojo {
 
     public void setUsuarioResponsavel(String valor) {
         usuarioResponsavel = valor;
+    }
+
+    public void setIdFormaPgmto(Long valor) {
+        idFormaPgmto = valor;
+    }
+
+    public void setIdFormaPgmtoEspecial(Long valor) {
+        idFormaPgmtoEspecial = valor;
     }
 }

@@ -32,6 +32,8 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
     private String codigoProduto;
     private TipoProduto tipoProduto;
     private BigDecimal custoEscolhido;
+    private String descricaoVariacao;
+    private BigDecimal totalEscolhido;
 
     @Override
     public Long getId() {
@@ -177,5 +179,25 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
 
     public BigDecimal getCustoEscolhido() {
         return custoEscolhido;
+    }
+
+    public void setHash(String valor) {
+        hash = valor;
+    }
+
+    public void setHashValido(boolean valor) {
+        hashValido = valor;
+    }
+
+    public void setDescricaoVariacao(String valor) {
+        descricaoVariacao = valor;
+    }
+
+    public void setCustoEscolhido(BigDecimal valor) {
+        custoEscolhido = valor;
+    }
+
+    public void setTotalEscolhido(BigDecimal valor) {
+        totalEscolhido = valor;
     }
 }

@@ -10,6 +10,7 @@ public class InterfaceSaldoEstoque extends AbstractPojo {
 
     private Long id;
     private BigDecimal quantidade;
+    private Long idProduto;
 
     @Override
     public Long getId() {
@@ -23,5 +24,9 @@ public class InterfaceSaldoEstoque extends AbstractPojo {
 
     public BigDecimal getQuantidade() {
         return quantidade;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
     }
 }

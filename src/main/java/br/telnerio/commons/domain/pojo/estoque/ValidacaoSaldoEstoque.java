@@ -27,7 +27,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     @BDTransient
     private List<? extends AbstractItemLote> lotesItemVendido;
     private Long idProduto;
-    private TipoKit tipoKit;
+    private int tipoKit;
     private Long idUnidadeMedida;
     private Long idFilialParaConsultaSaldo;
     private Long idLocalEstoque;
@@ -101,7 +101,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return idPropriedadeComportamento;
     }
 
-    public TipoKit getTipoKit() {
+    public int getTipoKit() {
         return tipoKit;
     }
 
@@ -147,7 +147,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.quantidade = quantidade;
         this.lotesItemVendido = lotes;
         this.variacoes = variacoes;
-        this.tipoKit = tipoKit == null ? null : EnumUtils.getPorId(TipoKit.class, tipoKit);
+        this.tipoKit = tipoKit == null ? 0 : tipoKit;
         this.notaFiscal = false;
     }
 
@@ -163,7 +163,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.quantidade = quantidade;
         this.lotesItemVendido = lotes;
         this.variacoes = variacoes;
-        this.tipoKit = EnumUtils.getPorId(TipoKit.class, tipoKit);
+        this.tipoKit = tipoKit;
     }
 
     public void setDadosOS(Long idOS, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, TipoKit tipoKit, BigDecimal quantidade, List<OrdemServicoItemLote> lotes, String variacoes) {
@@ -178,6 +178,6 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.quantidade = quantidade;
         this.lotesItemVendido = lotes;
         this.variacoes = variacoes;
-        this.tipoKit = tipoKit;
+        this.tipoKit = tipoKit == null ? 0 : tipoKit.getId();
     }
 }

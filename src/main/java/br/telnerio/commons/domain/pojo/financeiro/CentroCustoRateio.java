@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.financeiro;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.OrigemRateioCentroCusto;
 
 public class CentroCustoRateio extends AbstractPojo {
 
@@ -14,6 +15,7 @@ public class CentroCustoRateio extends AbstractPojo {
     private BigDecimal valor;
     private String centroCusto;
     private Long idEmpresa;
+    private OrigemRateioCentroCusto origem;
 
     @Override
     public Long getId() {
@@ -46,7 +48,7 @@ public class CentroCustoRateio extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setCentroCusto(String valor) {
@@ -59,5 +61,9 @@ public class CentroCustoRateio extends AbstractPojo {
 
     public void setIdEmpresa(Long valor) {
         idEmpresa = valor;
+    }
+
+    public void setOrigem(OrigemRateioCentroCusto valor) {
+        origem = valor;
     }
 }

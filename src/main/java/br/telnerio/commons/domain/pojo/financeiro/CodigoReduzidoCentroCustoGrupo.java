@@ -7,7 +7,7 @@ public class CodigoReduzidoCentroCustoGrupo extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private boolean codigo;
+    private Integer codigo;
     private int contadorAtual;
 
     @Override
@@ -20,7 +20,7 @@ public class CodigoReduzidoCentroCustoGrupo extends AbstractPojo {
         id = valor;
     }
 
-    public boolean getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 

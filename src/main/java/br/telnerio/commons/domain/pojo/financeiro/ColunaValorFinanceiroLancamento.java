@@ -1,25 +1,39 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-public class ColunaValorFinanceiroLancamento extends AbstractPojo {
+public enum ColunaValorFinanceiroLancamento implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	VALOR_DESCONTO(0),
+	VALOR_SUBSTITUIDO(1);
 
-    private Long id;
-    private String nomeColuna;
+	private final Integer id;
+	private final String descricao;
+	private final String nomeColuna;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private ColunaValorFinanceiroLancamento(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+		this.nomeColuna = XorStringDecoderA.decode("");
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
 
-    public String getNomeColuna() {
-        return nomeColuna;
-    }
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public String getNomeColuna() {
+		return nomeColuna;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.JsonWrapped;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.StatusConciliacaoRecebimento;
 
 public class ConciliacaoRecebimento extends AbstractPojo {
 
@@ -15,7 +16,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private String documento;
     private Long idContaCorrenteLancamento;
     private Long idContaCorrente;
-    private String statusConciliacaoRecebimento;
+    private StatusConciliacaoRecebimento statusConciliacaoRecebimento;
     private Long idOperadoraConciflex;
     private Long idBandeiraConciflex;
     private BigDecimal lancamentoDebito;
@@ -23,7 +24,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private String agencia;
     private String conta;
     private LocalDate dataVenda;
-    private LocalDate dataPrevisao;
+    private String dataPrevisao;
     private BigDecimal valorBruto;
     private String observacoes;
     private String formaPagamentoConciflex;
@@ -34,15 +35,15 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private BigDecimal valorTaxaSistema;
     private BigDecimal valorTaxa;
     private BigDecimal tarifaTransacaoSistema;
-    private String tarifaTransacao;
+    private BigDecimal tarifaTransacao;
     private BigDecimal valorLiquidoSistema;
     private BigDecimal valorLiquido;
     private BigDecimal valorTaxaAntecipacaoSistema;
     private BigDecimal valorTaxaAntecipacao;
     private BigDecimal taxaPercentualAjustada;
     private String tarifaTransacaoAjustada;
-    private String emissao;
-    private String vencimentoAjustado;
+    private LocalDate emissao;
+    private LocalDate vencimentoAjustado;
     private String criticaSistema;
     private JsonWrapped jsonRecebimento;
     private JsonWrapped jsonPagamento;
@@ -50,6 +51,9 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private LocalDate dataPagamento;
     private Long idFilial;
     private String tipoDocumentoConciliacao;
+    private BigDecimal valorTaxaAjustada;
+    private BigDecimal valorLiquidoComTaxaAntecipacao;
+    private BigDecimal valorLiquidoAjustado;
 
     @Override
     public Long getId() {
@@ -89,7 +93,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return idContaCorrente;
     }
 
-    public String getStatusConciliacaoRecebimento() {
+    public StatusConciliacaoRecebimento getStatusConciliacaoRecebimento() {
         return statusConciliacaoRecebimento;
     }
 
@@ -121,7 +125,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return dataVenda;
     }
 
-    public LocalDate getDataPrevisao() {
+    public String getDataPrevisao() {
         return dataPrevisao;
     }
 
@@ -185,7 +189,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         tarifaTransacaoSistema = valor;
     }
 
-    public String getTarifaTransacao() {
+    public BigDecimal getTarifaTransacao() {
         return tarifaTransacao;
     }
 
@@ -221,11 +225,11 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return tarifaTransacaoAjustada;
     }
 
-    public String getEmissao() {
+    public LocalDate getEmissao() {
         return emissao;
     }
 
-    public String getVencimentoAjustado() {
+    public LocalDate getVencimentoAjustado() {
         return vencimentoAjustado;
     }
 
@@ -255,5 +259,37 @@ public class ConciliacaoRecebimento extends AbstractPojo {
 
     public void setTipoDocumentoConciliacao(String valor) {
         tipoDocumentoConciliacao = valor;
+    }
+
+    public void setTaxaPercentualAjustada(BigDecimal valor) {
+        taxaPercentualAjustada = valor;
+    }
+
+    public void setValorTaxaAjustada(BigDecimal valor) {
+        valorTaxaAjustada = valor;
+    }
+
+    public void setValorLiquidoComTaxaAntecipacao(BigDecimal valor) {
+        valorLiquidoComTaxaAntecipacao = valor;
+    }
+
+    public void setTarifaTransacaoAjustada(String valor) {
+        tarifaTransacaoAjustada = valor;
+    }
+
+    public void setValorLiquidoAjustado(BigDecimal valor) {
+        valorLiquidoAjustado = valor;
+    }
+
+    public void setVencimentoAjustado(LocalDate valor) {
+        vencimentoAjustado = valor;
+    }
+
+    public void setStatusConciliacaoRecebimento(StatusConciliacaoRecebimento valor) {
+        statusConciliacaoRecebimento = valor;
+    }
+
+    public void setIdContaCorrente(long valor) {
+        idContaCorrente = valor;
     }
 }

@@ -9,6 +9,10 @@ import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoValidacaoArquivoR
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoEmissaoDistribuicaoBoleto;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoIdentificacaoBeneficiarioClienteUBoleto;
 
 public class ContaCorrente extends AbstractPojo {
 
@@ -22,14 +26,14 @@ public class ContaCorrente extends AbstractPojo {
     private Long idbanco;
     private int diasProtesto;
     private String layoutArquivoRemessa;
-    private String tipoProtesto;
+    private Integer tipoProtesto;
     private boolean naoGerarMensagemJuros;
     private boolean naoGerarMensagemMulta;
     private boolean caixa;
     private Long nossonumeroseq;
-    private String parametrosCobranca;
-    private ContaCorrenteCarteira contaCorrenteCarteira;
-    private ContaCorrenteAcaoCobranca contaCorrenteAcaoCobranca;
+    private List<ParametroCobranca> parametrosCobranca;
+    private List<ContaCorrenteCarteira> contaCorrenteCarteira;
+    private List<ContaCorrenteAcaoCobranca> contaCorrenteAcaoCobranca;
     @BDTransient
     private List listaCarteirasInativadas;
     @BDTransient
@@ -61,12 +65,12 @@ public class ContaCorrente extends AbstractPojo {
     private String nomeTitular;
     private String cnpjCpfTitular;
     private String tipoIdentificacaoBeneficiario;
-    private String geracaoNossoNumero;
+    private TipoEmissaoDistribuicaoBoleto geracaoNossoNumero;
     private String layoutArquivoRetorno;
-    private String tipoAmbienteIntegracao;
+    private TipoAmbiente tipoAmbienteIntegracao;
     private Long idCertificadoIntegracao;
-    private Long clientId;
-    private BigDecimal certificadoBase64;
+    private String clientId;
+    private String certificadoBase64;
     private Long idCidade;
     private String chavePublica;
     private String chavePrivada;
@@ -89,7 +93,7 @@ public class ContaCorrente extends AbstractPojo {
     private String numeroVersaoLayoutLote;
     private int diasLimitePagamento;
     private String localPagamentoBoleto;
-    private String tipoIdentificacaoCliente;
+    private TipoIdentificacaoBeneficiarioClienteUBoleto tipoIdentificacaoCliente;
     private boolean aceite;
     private BigDecimal valorAcrescimo;
     private LocalImpressaoInstrucaoUBoleto localImpressaoInstrucaoUBoleto;
@@ -98,6 +102,8 @@ public class ContaCorrente extends AbstractPojo {
     private String instrucao2;
     private String instrucao3;
     private String instrucao4;
+    private String certificado;
+    private LocalDate abertura;
 
     @Override
     public Long getId() {
@@ -149,7 +155,7 @@ public class ContaCorrente extends AbstractPojo {
         return layoutArquivoRemessa;
     }
 
-    public String getTipoProtesto() {
+    public Integer getTipoProtesto() {
         return tipoProtesto;
     }
 
@@ -177,15 +183,15 @@ public class ContaCorrente extends AbstractPojo {
         nossonumeroseq = valor;
     }
 
-    public String getParametrosCobranca() {
+    public List<ParametroCobranca> getParametrosCobranca() {
         return parametrosCobranca;
     }
 
-    public ContaCorrenteCarteira getContaCorrenteCarteira() {
+    public List<ContaCorrenteCarteira> getContaCorrenteCarteira() {
         return contaCorrenteCarteira;
     }
 
-    public ContaCorrenteAcaoCobranca getContaCorrenteAcaoCobranca() {
+    public List<ContaCorrenteAcaoCobranca> getContaCorrenteAcaoCobranca() {
         return contaCorrenteAcaoCobranca;
     }
 
@@ -301,7 +307,7 @@ public class ContaCorrente extends AbstractPojo {
         return tipoIdentificacaoBeneficiario;
     }
 
-    public String getGeracaoNossoNumero() {
+    public TipoEmissaoDistribuicaoBoleto getGeracaoNossoNumero() {
         return geracaoNossoNumero;
     }
 
@@ -309,7 +315,7 @@ public class ContaCorrente extends AbstractPojo {
         return layoutArquivoRetorno;
     }
 
-    public String getTipoAmbienteIntegracao() {
+    public TipoAmbiente getTipoAmbienteIntegracao() {
         return tipoAmbienteIntegracao;
     }
 
@@ -317,11 +323,11 @@ public class ContaCorrente extends AbstractPojo {
         return idCertificadoIntegracao;
     }
 
-    public Long getClientId() {
+    public String getClientId() {
         return clientId;
     }
 
-    public BigDecimal getCertificadoBase64() {
+    public String getCertificadoBase64() {
         return certificadoBase64;
     }
 
@@ -413,7 +419,7 @@ public class ContaCorrente extends AbstractPojo {
         return localPagamentoBoleto;
     }
 
-    public String getTipoIdentificacaoCliente() {
+    public TipoIdentificacaoBeneficiarioClienteUBoleto getTipoIdentificacaoCliente() {
         return tipoIdentificacaoCliente;
     }
 
@@ -447,5 +453,33 @@ public class ContaCorrente extends AbstractPojo {
 
     public String getInstrucao4() {
         return instrucao4;
+    }
+
+    public void setCertificado(String valor) {
+        certificado = valor;
+    }
+
+    public void setClientSecret(String valor) {
+        clientSecret = valor;
+    }
+
+    public void setChavePrivada(String valor) {
+        chavePrivada = valor;
+    }
+
+    public void setChavePublica(String valor) {
+        chavePublica = valor;
+    }
+
+    public void setAbertura(LocalDate valor) {
+        abertura = valor;
+    }
+
+    public void setCertificadoBase64(String valor) {
+        certificadoBase64 = valor;
+    }
+
+    public void setTipoProtesto(Integer valor) {
+        tipoProtesto = valor;
     }
 }

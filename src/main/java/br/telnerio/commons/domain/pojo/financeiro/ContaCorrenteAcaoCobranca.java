@@ -54,4 +54,8 @@ public class ContaCorrenteAcaoCobranca extends AbstractPojo {
     public void setAcaoProcessamentoRetorno(String valor) {
         acaoProcessamentoRetorno = valor;
     }
+
+    public String getAcaoProcessamentoRetorno() {
+        return acaoProcessamentoRetorno;
+    }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.modulo.financeiro.bancoonline.AcaoCobrancaBancoOnline;
 
 public class ContaCorrenteAcaoGeracaoRemessa extends AbstractPojo {
 
@@ -8,7 +9,7 @@ public class ContaCorrenteAcaoGeracaoRemessa extends AbstractPojo {
 
     private Long id;
     private ContaCorrenteAcaoCobranca acaoCobranca;
-    private boolean acaoCobrancaAPI;
+    private AcaoCobrancaBancoOnline acaoCobrancaAPI;
 
     @Override
     public Long getId() {
@@ -28,7 +29,11 @@ public class ContaCorrenteAcaoGeracaoRemessa extends AbstractPojo {
         acaoCobranca = valor;
     }
 
-    public boolean getAcaoCobrancaAPI() {
+    public AcaoCobrancaBancoOnline getAcaoCobrancaAPI() {
         return acaoCobrancaAPI;
+    }
+
+    public void setAcaoCobrancaAPI(AcaoCobrancaBancoOnline valor) {
+        acaoCobrancaAPI = valor;
     }
 }

@@ -16,7 +16,7 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     private Long idplanocontas;
     private Integer tipo;
     private Long idConciliacaoRecebimento;
-    private String evento;
+    private Long evento;
     @BDTransient
     private List<IdentificadorConciliacao> identificadoresConciliacao;
     private Long idEntidade;
@@ -44,6 +44,9 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     private TipoContaCorrente tipoContaCorrente;
     private LocalDate dataPeriodoContabil;
     private BigDecimal percentualTaxaTransacao;
+    private Long idusuario;
+    private Long idPagamento;
+    private long idLancamentoEstornado;
 
     @Override
     public Long getId() {
@@ -95,11 +98,11 @@ public class ContaCorrenteLancamento extends AbstractPojo {
         idConciliacaoRecebimento = valor;
     }
 
-    public String getEvento() {
+    public Long getEvento() {
         return evento;
     }
 
-    public void setEvento(String valor) {
+    public void setEvento(Long valor) {
         evento = valor;
     }
 
@@ -156,7 +159,7 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public Long getIdUsuarioConciliacao() {
@@ -281,5 +284,21 @@ public class ContaCorrenteLancamento extends AbstractPojo {
 
     public BigDecimal getPercentualTaxaTransacao() {
         return percentualTaxaTransacao;
+    }
+
+    public void setIdusuario(Long valor) {
+        idusuario = valor;
+    }
+
+    public void setIdPagamento(Long valor) {
+        idPagamento = valor;
+    }
+
+    public void setPercentualTaxaTransacao(BigDecimal valor) {
+        percentualTaxaTransacao = valor;
+    }
+
+    public void setIdLancamentoEstornado(long valor) {
+        idLancamentoEstornado = valor;
     }
 }

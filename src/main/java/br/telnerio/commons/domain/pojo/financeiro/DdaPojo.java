@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.financeiro;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class DdaPojo extends AbstractPojo {
 
@@ -13,9 +14,11 @@ public class DdaPojo extends AbstractPojo {
     private String documento;
     private BigDecimal valor;
     private boolean achouFinanceiro;
-    private boolean idfinanceiro;
+    private Long idfinanceiro;
     private String codigoBarras;
     private String codigoDigitado;
+    private String cnpj;
+    private LocalDate vencimento;
 
     @Override
     public Long getId() {
@@ -36,14 +39,14 @@ public class DdaPojo extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public boolean getAchouFinanceiro() {
         return achouFinanceiro;
     }
 
-    public boolean getIdfinanceiro() {
+    public Long getIdfinanceiro() {
         return idfinanceiro;
     }
 
@@ -57,5 +60,25 @@ public class DdaPojo extends AbstractPojo {
 
     public String getCodigoDigitado() {
         return codigoDigitado;
+    }
+
+    public void setAchouFinanceiro(boolean valor) {
+        achouFinanceiro = valor;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public LocalDate getVencimento() {
+        return vencimento;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setIdfinanceiro(Long valor) {
+        idfinanceiro = valor;
     }
 }

@@ -14,6 +14,7 @@ public class DevolucaoBaixaFinanceiro extends AbstractPojo {
     private LocalDate dataBaixa;
     private BigDecimal valorBaixa;
     private boolean saldoDevolucaoCalculado;
+    private Long idEvento;
 
     @Override
     public Long getId() {
@@ -39,5 +40,21 @@ public class DevolucaoBaixaFinanceiro extends AbstractPojo {
 
     public void setSaldoDevolucaoCalculado(boolean valor) {
         saldoDevolucaoCalculado = valor;
+    }
+
+    public void setDataBaixa(LocalDate valor) {
+        dataBaixa = valor;
+    }
+
+    public void setIdDevolucao(Long valor) {
+        idDevolucao = valor;
+    }
+
+    public void setValorBaixa(BigDecimal valor) {
+        valorBaixa = valor;
+    }
+
+    public void setIdEvento(Long valor) {
+        idEvento = valor;
     }
 }

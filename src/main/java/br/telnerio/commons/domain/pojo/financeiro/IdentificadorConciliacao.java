@@ -8,6 +8,7 @@ public class IdentificadorConciliacao extends AbstractPojo {
 
     private Long id;
     private Long idContaCorrenteLancamento;
+    private String identificador;
 
     @Override
     public Long getId() {
@@ -21,5 +22,9 @@ public class IdentificadorConciliacao extends AbstractPojo {
 
     public Long getIdContaCorrenteLancamento() {
         return idContaCorrenteLancamento;
+    }
+
+    public void setIdentificador(String valor) {
+        identificador = valor;
     }
 }

@@ -71,7 +71,7 @@ public class NegociacaoFinanceiroDestino extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public Long getIdBanco() {

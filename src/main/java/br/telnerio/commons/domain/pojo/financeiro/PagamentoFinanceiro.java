@@ -78,7 +78,7 @@ public class PagamentoFinanceiro extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public BigDecimal getValorNovoDocumento() {

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.math.BigDecimal;
 
 public class ParametroCobranca extends AbstractPojo {
 
@@ -9,6 +10,7 @@ public class ParametroCobranca extends AbstractPojo {
     private Long id;
     private String nome;
     private Long idContaCorrente;
+    private BigDecimal valor;
 
     public ParametroCobranca() {
     }
@@ -38,5 +40,9 @@ public class ParametroCobranca extends AbstractPojo {
 
     public void setIdContaCorrente(Long valor) {
         idContaCorrente = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
     }
 }

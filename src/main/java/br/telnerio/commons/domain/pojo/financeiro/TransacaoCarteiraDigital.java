@@ -51,7 +51,7 @@ public class TransacaoCarteiraDigital extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public String getIdPagamento() {

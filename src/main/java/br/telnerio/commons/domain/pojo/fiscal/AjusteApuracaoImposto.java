@@ -10,6 +10,8 @@ public class AjusteApuracaoImposto extends AbstractPojo {
     private TipoAjusteApuracao tipoAjusteApuracao;
     private String descricao;
     private Long idEstado;
+    private String ufEstado;
+    private String codigo;
 
     @Override
     public Long getId() {
@@ -35,5 +37,13 @@ public class AjusteApuracaoImposto extends AbstractPojo {
 
     public void setIdEstado(Long valor) {
         idEstado = valor;
+    }
+
+    public String getUfEstado() {
+        return ufEstado;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
     }
 }

@@ -142,4 +142,8 @@ public class ApuracaoImpostoItem extends AbstractPojo {
     public AjusteApuracaoImposto getAjuste() {
         return ajuste;
     }
+
+    public Long getIdApuracaoImposto() {
+        return idApuracaoImposto;
+    }
 }

@@ -10,7 +10,7 @@ public class ApuracaoImpostoSefItem extends AbstractPojo {
 
     private Long id;
     private String ajusteApuracaoSef;
-    private String imposto;
+    private TipoImposto imposto;
     private BigDecimal valorAjuste;
     private Long idApuracaoImpostoSef;
 
@@ -28,7 +28,7 @@ public class ApuracaoImpostoSefItem extends AbstractPojo {
         return ajusteApuracaoSef;
     }
 
-    public String getImposto() {
+    public TipoImposto getImposto() {
         return imposto;
     }
 
@@ -42,5 +42,13 @@ public class ApuracaoImpostoSefItem extends AbstractPojo {
 
     public void setIdApuracaoImpostoSef(Long valor) {
         idApuracaoImpostoSef = valor;
+    }
+
+    public void setAjusteApuracaoSef(String valor) {
+        ajusteApuracaoSef = valor;
+    }
+
+    public void setImposto(TipoImposto valor) {
+        imposto = valor;
     }
 }

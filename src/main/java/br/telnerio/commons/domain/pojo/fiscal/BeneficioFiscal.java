@@ -7,7 +7,7 @@ public class BeneficioFiscal extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private boolean codigo;
+    private String codigo;
     private String descricao;
 
     public BeneficioFiscal() {
@@ -29,7 +29,7 @@ public class BeneficioFiscal extends AbstractPojo {
         id = valor;
     }
 
-    public boolean getCodigo() {
+    public String getCodigo() {
         return codigo;
     }
 

@@ -215,4 +215,12 @@ public class ClassificacaoTributariaIbsCbs extends AbstractPojo {
     public void setLink(String valor) {
         link = valor;
     }
+
+    public BigDecimal getPercentualReducaoIbs() {
+        return percentualReducaoIbs;
+    }
+
+    public BigDecimal getPercentualReducaoCbs() {
+        return percentualReducaoCbs;
+    }
 }

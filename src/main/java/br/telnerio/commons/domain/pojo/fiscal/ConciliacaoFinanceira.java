@@ -6,6 +6,8 @@ import br.telnerio.commons.domain.pojo.enuns.fiscal.StatusConciliacaoFinanceira;
 
 import java.time.LocalDateTime;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 
 public class ConciliacaoFinanceira extends AbstractPojo {
 
@@ -13,10 +15,10 @@ public class ConciliacaoFinanceira extends AbstractPojo {
 
     private Long id;
     private StatusConciliacaoFinanceira status;
-    private String xmlAutorizacao;
+    private byte[] xmlAutorizacao;
     private String chaveAcesso;
     private int sequencia;
-    private String xmlCancelamento;
+    private byte[] xmlCancelamento;
     private Long idNotaFiscal;
     private Long idOperacao;
     private boolean transmissao;
@@ -26,10 +28,11 @@ public class ConciliacaoFinanceira extends AbstractPojo {
     private List<ConciliacaoFinanceiraDetalhe> detalhes;
     private LocalDateTime data;
     private Long idFilial;
-    private String modelo;
+    private ModeloNotaFiscal modelo;
     private Integer codigoRetorno;
     private String mensagemRetorno;
     private String numeroProtocolo;
+    private TipoAmbienteNfe ambiente;
 
     @Override
     public Long getId() {
@@ -49,7 +52,7 @@ public class ConciliacaoFinanceira extends AbstractPojo {
         status = valor;
     }
 
-    public String getXmlAutorizacao() {
+    public byte[] getXmlAutorizacao() {
         return xmlAutorizacao;
     }
 
@@ -65,7 +68,7 @@ public class ConciliacaoFinanceira extends AbstractPojo {
         return sequencia;
     }
 
-    public String getXmlCancelamento() {
+    public byte[] getXmlCancelamento() {
         return xmlCancelamento;
     }
 
@@ -121,7 +124,7 @@ public class ConciliacaoFinanceira extends AbstractPojo {
         idFilial = valor;
     }
 
-    public String getModelo() {
+    public ModeloNotaFiscal getModelo() {
         return modelo;
     }
 
@@ -135,5 +138,29 @@ public class ConciliacaoFinanceira extends AbstractPojo {
 
     public String getNumeroProtocolo() {
         return numeroProtocolo;
+    }
+
+    public void setAmbiente(TipoAmbienteNfe valor) {
+        ambiente = valor;
+    }
+
+    public void setNumeroProtocolo(String valor) {
+        numeroProtocolo = valor;
+    }
+
+    public void setModelo(ModeloNotaFiscal valor) {
+        modelo = valor;
+    }
+
+    public void setXmlAutorizacao(byte[] valor) {
+        xmlAutorizacao = valor;
+    }
+
+    public void setSequencia(Integer valor) {
+        sequencia = valor;
+    }
+
+    public void setXmlCancelamento(byte[] valor) {
+        xmlCancelamento = valor;
     }
 }

@@ -4,6 +4,9 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
 
 public class ConciliacaoFinanceiraDetalhe extends AbstractPojo {
 
@@ -15,9 +18,9 @@ public class ConciliacaoFinanceiraDetalhe extends AbstractPojo {
     private LocalDate dataPagamento;
     private String cnpjInstituicaoFinanceira;
     private String codigoAutorizacao;
-    private String indicadorPagamento;
-    private String bandeira;
-    private String meioPagamento;
+    private IndicadorPagamentoNFE indicadorPagamento;
+    private TipoBandeiraNFE bandeira;
+    private FormaPagamentoNFE meioPagamento;
     private Long idConciliacaoFinanceira;
     private String cnpjEstabelecimento;
     private String ufEstabelecimento;
@@ -45,7 +48,7 @@ public class ConciliacaoFinanceiraDetalhe extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public LocalDate getDataPagamento() {
@@ -72,15 +75,15 @@ public class ConciliacaoFinanceiraDetalhe extends AbstractPojo {
         codigoAutorizacao = valor;
     }
 
-    public String getIndicadorPagamento() {
+    public IndicadorPagamentoNFE getIndicadorPagamento() {
         return indicadorPagamento;
     }
 
-    public String getBandeira() {
+    public TipoBandeiraNFE getBandeira() {
         return bandeira;
     }
 
-    public String getMeioPagamento() {
+    public FormaPagamentoNFE getMeioPagamento() {
         return meioPagamento;
     }
 
@@ -98,5 +101,17 @@ public class ConciliacaoFinanceiraDetalhe extends AbstractPojo {
 
     public void setUfEstabelecimento(String valor) {
         ufEstabelecimento = valor;
+    }
+
+    public void setIndicadorPagamento(IndicadorPagamentoNFE valor) {
+        indicadorPagamento = valor;
+    }
+
+    public void setMeioPagamento(FormaPagamentoNFE valor) {
+        meioPagamento = valor;
+    }
+
+    public void setBandeira(TipoBandeiraNFE valor) {
+        bandeira = valor;
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.TipoApuracao;
 
 public class CreditoEstimulo extends AbstractPojo {
 
@@ -12,6 +13,7 @@ public class CreditoEstimulo extends AbstractPojo {
     private String descricao;
     private Long idObservacaoNota;
     private String observacaoComplementar;
+    private TipoApuracao subApuracao;
 
     @Override
     public Long getId() {
@@ -41,5 +43,9 @@ public class CreditoEstimulo extends AbstractPojo {
 
     public String getObservacaoComplementar() {
         return observacaoComplementar;
+    }
+
+    public void setSubApuracao(TipoApuracao valor) {
+        subApuracao = valor;
     }
 }

@@ -62,4 +62,8 @@ public class InventarioSintegra extends AbstractPojo {
     public boolean isEnviarBlocoX() {
         return enviarBlocoX;
     }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
 }

@@ -88,4 +88,8 @@ public class LancamentoSped extends AbstractPojo {
     public BigDecimal getValor4() {
         return valor4;
     }
+
+    public void setPeriodo(LocalDate valor) {
+        periodo = valor;
+    }
 }

@@ -10,6 +10,8 @@ public class NcmClassificacaoTributaria extends AbstractPojo {
     private Long idNcm;
     private Long idClassificacaoTributaria;
     private Long idClassificacaoTributacaoReg;
+    private ClassificacaoTributariaIbsCbs objClassificacao;
+    private ClassificacaoTributariaIbsCbs objClassificacaoRegular;
 
     @Override
     public Long getId() {
@@ -35,5 +37,13 @@ public class NcmClassificacaoTributaria extends AbstractPojo {
 
     public Long getIdClassificacaoTributacaoReg() {
         return idClassificacaoTributacaoReg;
+    }
+
+    public void setObjClassificacao(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacao = valor;
+    }
+
+    public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacaoRegular = valor;
     }
 }

@@ -8,10 +8,11 @@ public class ProdutoClassificacaoTributaria extends AbstractPojo {
 
     private Long id;
     private String codigoProduto;
-    private String objClassificacao;
+    private ClassificacaoTributariaIbsCbs objClassificacao;
     private Long idClassificacaoTributaria;
     private Long idProduto;
     private Long idClassificacaoTributacaoReg;
+    private ClassificacaoTributariaIbsCbs objClassificacaoRegular;
 
     public ProdutoClassificacaoTributaria() {
     }
@@ -36,7 +37,7 @@ public class ProdutoClassificacaoTributaria extends AbstractPojo {
         return codigoProduto;
     }
 
-    public String getObjClassificacao() {
+    public ClassificacaoTributariaIbsCbs getObjClassificacao() {
         return objClassificacao;
     }
 
@@ -58,5 +59,17 @@ public class ProdutoClassificacaoTributaria extends AbstractPojo {
 
     public Long getIdClassificacaoTributacaoReg() {
         return idClassificacaoTributacaoReg;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacaoRegular = valor;
+    }
+
+    public void setObjClassificacao(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacao = valor;
     }
 }

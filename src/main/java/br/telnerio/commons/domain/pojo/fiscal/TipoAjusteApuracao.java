@@ -1,20 +1,49 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.XorStringDecoderA;
 
-public class TipoAjusteApuracao extends AbstractPojo {
+public enum TipoAjusteApuracao implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	OUTROS_DEBITOS(0),
+	ESTORNO_CREDITOS(1),
+	OUTROS_CREDITOS(2),
+	ESTORNO_DEBITOS(3),
+	CREDITO_PERIODO_ANTERIOR(4),
+	CREDITO_PRESUMIDO_SISTEMATICA_PE(5);
 
-    private Long id;
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private TipoAjusteApuracao(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public static List<TipoAjusteApuracao> buscarLista(boolean possuiSistematicaAtacadistaPE) {
+		List<TipoAjusteApuracao> lista = new ArrayList<>();
+		for (TipoAjusteApuracao t : values()) {
+			if (t != CREDITO_PRESUMIDO_SISTEMATICA_PE || possuiSistematicaAtacadistaPE) {
+				lista.add(t);
+			}
+		}
+		return lista;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

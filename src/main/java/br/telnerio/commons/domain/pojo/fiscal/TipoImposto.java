@@ -1,25 +1,41 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-public class TipoImposto extends AbstractPojo {
+public enum TipoImposto implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	ICMS(0),
+	ICMS_DIFAL(1),
+	FCP(2),
+	IPI(3),
+	PIS(4),
+	COFINS(5);
 
-    private Long id;
-    private boolean pisCofins;
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private TipoImposto(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
 
-    public boolean isPisCofins() {
-        return pisCofins;
-    }
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public boolean isPisCofins() {
+		return this == PIS || this == COFINS;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

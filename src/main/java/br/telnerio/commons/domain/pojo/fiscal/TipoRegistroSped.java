@@ -1,25 +1,34 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-public class TipoRegistroSped extends AbstractPojo {
+public enum TipoRegistroSped implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	E250(0),
+	F700(1),
+	M211_M611(2);
 
-    private Long id;
-    private String descricao;
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private TipoRegistroSped(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
 
-    public String getDescricao() {
-        return descricao;
-    }
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

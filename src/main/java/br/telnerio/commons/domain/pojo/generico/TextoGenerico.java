@@ -7,7 +7,7 @@ public class TextoGenerico extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String localUso;
+    private LocalUsoTextoGenerico localUso;
     private String assunto;
     private String texto;
     private String descricao;
@@ -23,7 +23,7 @@ public class TextoGenerico extends AbstractPojo {
         id = valor;
     }
 
-    public String getLocalUso() {
+    public LocalUsoTextoGenerico getLocalUso() {
         return localUso;
     }
 
@@ -49,5 +49,9 @@ public class TextoGenerico extends AbstractPojo {
 
     public void setCodigo(TextoGenerico valor) {
         codigo = valor;
+    }
+
+    public void setLocalUso(LocalUsoTextoGenerico valor) {
+        localUso = valor;
     }
 }

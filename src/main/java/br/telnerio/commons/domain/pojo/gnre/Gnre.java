@@ -9,6 +9,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.StatusGnre;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.VersaoGnre;
 
 public class Gnre extends AbstractPojo {
 
@@ -16,7 +19,7 @@ public class Gnre extends AbstractPojo {
 
     private Long id;
     private Long idEstado;
-    private String status;
+    private StatusGnre status;
     private LocalDate data;
     @BDTransient
     private List<GnreValorCampoAdicional> camposAdicionais;
@@ -28,7 +31,7 @@ public class Gnre extends AbstractPojo {
     private Integer produto;
     private Long idFilial;
     private String tipoDocumentoOrigem;
-    private String numeroDocumento;
+    private Long numeroDocumento;
     private Long idDocumento;
     private BigDecimal tipoValor;
     private BigDecimal valor;
@@ -47,7 +50,7 @@ public class Gnre extends AbstractPojo {
     private String guiaPdf;
     private LocalDate dataProcessamentoRetorno;
     private String resultadoProcessamentoLote;
-    private String versao;
+    private VersaoGnre versao;
     private String linhaDigitavel;
     private String atualizacaoMonetaria;
     private BigDecimal juros;
@@ -55,7 +58,10 @@ public class Gnre extends AbstractPojo {
     private BigDecimal limitePagamento;
     private String informacoesComplementares;
     private String descricaoProdutoRetorno;
-    private String tipoAmbiente;
+    private TipoAmbiente tipoAmbiente;
+    private Long reciboTransmissao;
+    private String reservado;
+    private boolean guiaGeradaContingencia;
 
     @Override
     public Long getId() {
@@ -75,7 +81,7 @@ public class Gnre extends AbstractPojo {
         idEstado = valor;
     }
 
-    public String getStatus() {
+    public StatusGnre getStatus() {
         return status;
     }
 
@@ -151,11 +157,11 @@ public class Gnre extends AbstractPojo {
         tipoDocumentoOrigem = valor;
     }
 
-    public String getNumeroDocumento() {
+    public Long getNumeroDocumento() {
         return numeroDocumento;
     }
 
-    public void setNumeroDocumento(String valor) {
+    public void setNumeroDocumento(Long valor) {
         numeroDocumento = valor;
     }
 
@@ -180,7 +186,7 @@ public class Gnre extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public String getConvenio() {
@@ -279,7 +285,7 @@ public class Gnre extends AbstractPojo {
         return resultadoProcessamentoLote;
     }
 
-    public String getVersao() {
+    public VersaoGnre getVersao() {
         return versao;
     }
 
@@ -311,7 +317,7 @@ public class Gnre extends AbstractPojo {
         return descricaoProdutoRetorno;
     }
 
-    public String getTipoAmbiente() {
+    public TipoAmbiente getTipoAmbiente() {
         return tipoAmbiente;
     }
 
@@ -320,5 +326,65 @@ public class Gnre extends AbstractPojo {
             camposAdicionais = new ArrayList<>();
         }
         camposAdicionais.add(valor);
+    }
+
+    public void setReciboTransmissao(Long valor) {
+        reciboTransmissao = valor;
+    }
+
+    public void setLinhaDigitavel(String valor) {
+        linhaDigitavel = valor;
+    }
+
+    public void setCodigoBarras(String valor) {
+        codigoBarras = valor;
+    }
+
+    public void setInformacoesComplementares(String valor) {
+        informacoesComplementares = valor;
+    }
+
+    public void setReservado(String valor) {
+        reservado = valor;
+    }
+
+    public void setAtualizacaoMonetaria(String valor) {
+        atualizacaoMonetaria = valor;
+    }
+
+    public void setGuiaGeradaContingencia(boolean valor) {
+        guiaGeradaContingencia = valor;
+    }
+
+    public void setResultadoProcessamentoLote(String valor) {
+        resultadoProcessamentoLote = valor;
+    }
+
+    public void setStatus(StatusGnre valor) {
+        status = valor;
+    }
+
+    public void setTipoAmbiente(TipoAmbiente valor) {
+        tipoAmbiente = valor;
+    }
+
+    public void setVersao(VersaoGnre valor) {
+        versao = valor;
+    }
+
+    public void setLimitePagamento(String valor) {
+        limitePagamento = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
+    }
+
+    public void setNumeroControle(String valor) {
+        numeroControle = valor == null || valor.isEmpty() ? null : Long.valueOf(valor);
+    }
+
+    public void setJuros(String valor) {
+        juros = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
+    }
+
+    public void setMulta(String valor) {
+        multa = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
     }
 }

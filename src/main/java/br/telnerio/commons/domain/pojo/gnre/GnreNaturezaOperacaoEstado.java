@@ -19,7 +19,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
     private Long idTipoDocumentoOrigem;
     private boolean inativo;
     private BigDecimal tipoValorGnre;
-    private String receita;
+    private Integer receita;
     private String detalhamentoReceita;
     private Integer produto;
     private String tipoDocumentoOrigem;
@@ -98,7 +98,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
         return tipoValorGnre;
     }
 
-    public String getReceita() {
+    public Integer getReceita() {
         return receita;
     }
 

@@ -27,7 +27,7 @@ public class GnreValorCampoAdicional extends AbstractPojo {
     }
 
     public void setValor(String valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public String getCodigo() {

@@ -9,6 +9,7 @@ public class ManifestoCidadeCarga extends AbstractPojo {
     private Long id;
     private Long idCidade;
     private Long idManifesto;
+    private String nomeCidade;
 
     @Override
     public Long getId() {
@@ -30,5 +31,9 @@ public class ManifestoCidadeCarga extends AbstractPojo {
 
     public void setIdManifesto(Long valor) {
         idManifesto = valor;
+    }
+
+    public void setNomeCidade(String valor) {
+        nomeCidade = valor;
     }
 }

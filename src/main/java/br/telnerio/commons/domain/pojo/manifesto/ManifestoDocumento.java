@@ -32,7 +32,7 @@ public class ManifestoDocumento extends AbstractPojo {
     private List<ManifestoNotaFiscal> nfes;
     @BDTransient
     private List<ManifestoConhecimento> conhecimentos;
-    private boolean idModelo;
+    private Long idModelo;
     @BDTransient
     private List<ManifestoSeguro> seguros;
     private String chaveAcesso;
@@ -52,7 +52,7 @@ public class ManifestoDocumento extends AbstractPojo {
     private String informacaoComplementar;
     private BigDecimal pesoBrutoTotalMercadoria;
     private BigDecimal valorTotalMercadoria;
-    private String emissao;
+    private LocalDateTime emissao;
     private LocalDateTime dataHoraInicioViagem;
     private TipoEmitenteManifesto tipoEmitente;
     private Long idEstadoCarregamento;
@@ -162,7 +162,7 @@ public class ManifestoDocumento extends AbstractPojo {
         conhecimentos = valor;
     }
 
-    public boolean getIdModelo() {
+    public Long getIdModelo() {
         return idModelo;
     }
 
@@ -250,7 +250,7 @@ public class ManifestoDocumento extends AbstractPojo {
         return valorTotalMercadoria;
     }
 
-    public String getEmissao() {
+    public LocalDateTime getEmissao() {
         return emissao;
     }
 
@@ -384,5 +384,17 @@ public class ManifestoDocumento extends AbstractPojo {
 
     public String getConhecimentosTerceiro() {
         return conhecimentosTerceiro;
+    }
+
+    public void setPesoBrutoTotalMercadoria(BigDecimal valor) {
+        pesoBrutoTotalMercadoria = valor;
+    }
+
+    public void setValorTotalMercadoria(BigDecimal valor) {
+        valorTotalMercadoria = valor;
+    }
+
+    public void setEmissao(LocalDateTime valor) {
+        emissao = valor;
     }
 }

@@ -18,7 +18,7 @@ public class ManifestoInfoPagFrete extends AbstractPojo {
     private List<ManifestoInfoPagPrazoFrete> listaInfoPagPrazo;
     private String nomeResponsavel;
     private String cnpjInstituicao;
-    private Banco banco;
+    private String banco;
     private String agencia;
     private String pix;
     private String indicadorPagamento;
@@ -67,7 +67,7 @@ public class ManifestoInfoPagFrete extends AbstractPojo {
         return cnpjInstituicao;
     }
 
-    public Banco getBanco() {
+    public String getBanco() {
         return banco;
     }
 

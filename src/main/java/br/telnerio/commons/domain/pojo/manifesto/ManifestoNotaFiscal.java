@@ -21,6 +21,7 @@ public class ManifestoNotaFiscal extends AbstractPojo {
     private Serie serie;
     private String segundaChave;
     private Long idManifesto;
+    private String nomeCidadeDescarga;
 
     @Override
     public Long getId() {
@@ -78,5 +79,9 @@ public class ManifestoNotaFiscal extends AbstractPojo {
 
     public void setIdManifesto(Long valor) {
         idManifesto = valor;
+    }
+
+    public void setNomeCidadeDescarga(String valor) {
+        nomeCidadeDescarga = valor;
     }
 }

@@ -12,7 +12,7 @@ public class ManifestoXMLNFe extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List notas;
+    private List<ManifestoNotaFiscal> notas;
     private BigDecimal pesoBruto;
     private BigDecimal valorTotal;
     private String estadoCarregamento;
@@ -31,7 +31,7 @@ public class ManifestoXMLNFe extends AbstractPojo {
         id = valor;
     }
 
-    public List getNotas() {
+    public List<ManifestoNotaFiscal> getNotas() {
         return notas;
     }
 

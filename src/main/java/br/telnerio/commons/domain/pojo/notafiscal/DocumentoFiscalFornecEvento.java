@@ -11,6 +11,10 @@ public class DocumentoFiscalFornecEvento extends AbstractPojo {
     private Long idDocumentoFiscalFornecedor;
     private TipoEventoNFE evento;
     private Integer codigoEvento;
+    private String descricaoEvento;
+    private String sequencia;
+    private String dataEvento;
+    private String protocolo;
 
     @Override
     public Long getId() {
@@ -40,5 +44,21 @@ public class DocumentoFiscalFornecEvento extends AbstractPojo {
 
     public void setCodigoEvento(Integer valor) {
         codigoEvento = valor;
+    }
+
+    public void setDescricaoEvento(String valor) {
+        descricaoEvento = valor;
+    }
+
+    public void setSequencia(String valor) {
+        sequencia = valor;
+    }
+
+    public void setDataEvento(String valor) {
+        dataEvento = valor;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
     }
 }

@@ -25,6 +25,13 @@ public class DocumentoFiscalFornecedor extends AbstractPojo {
     private boolean mdfe;
     private LocalDate dataPrimeiroVencimento;
     private Long idUsuarioIgnorouImportacao;
+    private String razaoSocial;
+    private String inscricaoEstadual;
+    private String tipoOperacao;
+    private String autorizacao;
+    private String emissao;
+    private String valor;
+    private String cnpjCpf;
 
     @Override
     public Long getId() {
@@ -118,5 +125,33 @@ public class DocumentoFiscalFornecedor extends AbstractPojo {
 
     public void setIdUsuarioIgnorouImportacao(Long valor) {
         idUsuarioIgnorouImportacao = valor;
+    }
+
+    public void setRazaoSocial(String valor) {
+        razaoSocial = valor;
+    }
+
+    public void setInscricaoEstadual(String valor) {
+        inscricaoEstadual = valor;
+    }
+
+    public void setTipoOperacao(String valor) {
+        tipoOperacao = valor;
+    }
+
+    public void setAutorizacao(String valor) {
+        autorizacao = valor;
+    }
+
+    public void setEmissao(String valor) {
+        emissao = valor;
+    }
+
+    public void setValor(String valor) {
+        valor = valor;
+    }
+
+    public void setCnpjCpf(String valor) {
+        cnpjCpf = valor;
     }
 }

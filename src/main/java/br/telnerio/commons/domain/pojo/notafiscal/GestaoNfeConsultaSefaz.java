@@ -68,4 +68,8 @@ public class GestaoNfeConsultaSefaz extends AbstractPojo {
     public void setChaveAcesso(String valor) {
         chaveAcesso = valor;
     }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
 }

@@ -93,4 +93,36 @@ public class IcmsSTAnterior extends AbstractPojo {
     public boolean possuiCalculoIcmsSt() {
         throw new UnsupportedOperationException(); // TODO p10
     }
+
+    public void setBaseIcmsSt(BigDecimal valor) {
+        baseIcmsSt = valor;
+    }
+
+    public void setValorIcmsSt(BigDecimal valor) {
+        valorIcmsSt = valor;
+    }
+
+    public void setBaseFcpST(BigDecimal valor) {
+        baseFcpST = valor;
+    }
+
+    public void setValorFcpST(BigDecimal valor) {
+        valorFcpST = valor;
+    }
+
+    public void setValorIcmsProprio(BigDecimal valor) {
+        valorIcmsProprio = valor;
+    }
+
+    public void setValorFcpInterno(BigDecimal valor) {
+        valorFcpInterno = valor;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
+
+    public void setBaseIcmsStGravada(BigDecimal valor) {
+        baseIcmsStGravada = valor;
+    }
 }

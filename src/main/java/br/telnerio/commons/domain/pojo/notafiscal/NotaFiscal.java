@@ -48,13 +48,13 @@ public class NotaFiscal extends AbstractPojo {
     private PendenciaRps pendenciaRps;
     private byte[] arquivoXmlAutorizada;
     private StatusNotaFiscal status;
-    private String idSerie;
+    private Long idSerie;
     private boolean impresso;
     private Long idTipoDocumento;
     private Long pautaPreco;
     private Long idCondicaoPagto;
-    private Long numeroNotaFiscal;
-    private String idEntidade;
+    private String numeroNotaFiscal;
+    private Long idEntidade;
     private String chaveNfe;
     private byte[] arquivoXmlCancelada;
     private byte[] arquivoXmlContingencia;
@@ -68,7 +68,7 @@ public class NotaFiscal extends AbstractPojo {
     private LocalDateTime dataHoraEmissao;
     private LocalDateTime dataHoraEntradaSaida;
     private String serie;
-    private Long modelo;
+    private String modelo;
     private LocalDate emissao;
     private boolean notaEntrada;
     private boolean emissaoTerceiros;
@@ -160,14 +160,14 @@ public class NotaFiscal extends AbstractPojo {
     private BigDecimal valorImpostosIncentivados;
     private BigDecimal retencaoISS;
     private BigDecimal iss;
-    private String impostoAproximado;
+    private BigDecimal impostoAproximado;
     private BigDecimal icmsFundoPobrezaInterno;
     private BigDecimal totalIcmsMonofasicoRetencao;
     private BigDecimal pisRetido;
     private BigDecimal cofinsRetido;
-    private String contribuicaoSocial;
-    private String inss;
-    private String impostoRenda;
+    private BigDecimal contribuicaoSocial;
+    private BigDecimal inss;
+    private BigDecimal impostoRenda;
     private BigDecimal despesasImportacao;
     private BigDecimal baseICMSSTAnterior;
     private BigDecimal valorICMSSTAnterior;
@@ -193,7 +193,7 @@ public class NotaFiscal extends AbstractPojo {
     private Long idFilial;
     private Long idLocalEstoque;
     private FormaEmissaoNfe formaEmissaoNfe;
-    private String arquivoXmlAssinado;
+    private byte[] arquivoXmlAssinado;
     private boolean alterado;
     private boolean conhecimentoTransporte;
     private byte[] arquivoXmlDenegada;
@@ -236,7 +236,7 @@ public class NotaFiscal extends AbstractPojo {
     private BigDecimal aliquotaCofinsConhecimento;
     private CstICMS cstIcmsConhecimento;
     private CstSNICMS cstIcmsSnConhecimento;
-    private String vencimento;
+    private LocalDate vencimento;
     private BigDecimal icmsRemetente;
     private BigDecimal icmsDestino;
     private BigDecimal icmsFundoPobreza;
@@ -329,7 +329,7 @@ public class NotaFiscal extends AbstractPojo {
     private byte[] arquivoXmlEventoEpec;
     private BigDecimal acrescimosProduto;
     private BigDecimal acrescimoServicos;
-    private String origemPrincipalRegraFiscal;
+    private int origemPrincipalRegraFiscal;
     private String tipoRateioConhecimento;
     @BDTransient
     private List<NotaFiscalObsFisco> observacoesFisco;
@@ -371,7 +371,7 @@ public class NotaFiscal extends AbstractPojo {
     private boolean transferenciaEntradaAutomatica;
     private TipoGuiaTransito tipoGuiaTransito;
     private String numeroGuiaTransito;
-    private Origem origem;
+    private int origem;
     private Long idLocalEstoqueEntradaTransf;
     private Long idNotaFiscalVendaExpedicao;
     private Long idLocalEstoqueSaidaTransf;
@@ -425,6 +425,23 @@ public class NotaFiscal extends AbstractPojo {
     private String codigo;
     private String descricaoCfop;
     private LocalDateTime dataHoraNsu;
+    private String reciboTransmissaoNfe;
+    private Integer codigoStatusTransmissaoNfe;
+    private String recebimentoNfe;
+    private boolean pixDinamico;
+    private LocalDateTime previsaoEntrega;
+    private String numeroSerieNotaProdutor;
+    private String tipoViaTransporteInternacional;
+    private String formaIntermedioImportacao;
+    private String serieGuiaTransito;
+    private Long idEstadoGuiaTransito;
+    private Long idEstadoSaidaPais;
+    private String notaEmpenho;
+    private String contrato;
+    private String cpfCnpjAutorizadoXML;
+    private ModeloNotaFiscal modeloNotaProdutor;
+    private String localSaidaPais;
+    private String localDespacho;
 
     @Override
     public Long getId() {
@@ -456,12 +473,12 @@ public class NotaFiscal extends AbstractPojo {
         status = valor;
     }
 
-    public String getIdSerie() {
+    public Long getIdSerie() {
         return idSerie;
     }
 
     public void setIdSerie(Long valor) {
-        idSerie = valor == null ? null : String.valueOf(valor);
+        idSerie = valor;
     }
 
     public boolean isImpresso() {
@@ -496,20 +513,20 @@ public class NotaFiscal extends AbstractPojo {
         idCondicaoPagto = valor;
     }
 
-    public Long getNumeroNotaFiscal() {
+    public String getNumeroNotaFiscal() {
         return numeroNotaFiscal;
     }
 
     public void setNumeroNotaFiscal(String valor) {
-        numeroNotaFiscal = valor == null ? null : Long.valueOf(valor);
+        numeroNotaFiscal = valor;
     }
 
-    public String getIdEntidade() {
+    public Long getIdEntidade() {
         return idEntidade;
     }
 
     public void setIdEntidade(Long valor) {
-        idEntidade = valor == null ? null : String.valueOf(valor);
+        idEntidade = valor;
     }
 
     public String getChaveNfe() {
@@ -620,12 +637,12 @@ public class NotaFiscal extends AbstractPojo {
         serie = valor == null ? null : String.valueOf(valor);
     }
 
-    public Long getModelo() {
+    public String getModelo() {
         return modelo;
     }
 
     public void setModelo(String valor) {
-        modelo = valor == null ? null : Long.valueOf(valor);
+        modelo = valor;
     }
 
     public LocalDate getEmissao() {
@@ -1244,12 +1261,12 @@ public class NotaFiscal extends AbstractPojo {
         iss = valor;
     }
 
-    public String getImpostoAproximado() {
+    public BigDecimal getImpostoAproximado() {
         return impostoAproximado;
     }
 
     public void setImpostoAproximado(BigDecimal valor) {
-        impostoAproximado = valor == null ? null : String.valueOf(valor);
+        impostoAproximado = valor;
     }
 
     public BigDecimal getIcmsFundoPobrezaInterno() {
@@ -1284,28 +1301,28 @@ public class NotaFiscal extends AbstractPojo {
         cofinsRetido = valor;
     }
 
-    public String getContribuicaoSocial() {
+    public BigDecimal getContribuicaoSocial() {
         return contribuicaoSocial;
     }
 
     public void setContribuicaoSocial(BigDecimal valor) {
-        contribuicaoSocial = valor == null ? null : String.valueOf(valor);
+        contribuicaoSocial = valor;
     }
 
-    public String getInss() {
+    public BigDecimal getInss() {
         return inss;
     }
 
     public void setInss(BigDecimal valor) {
-        inss = valor == null ? null : String.valueOf(valor);
+        inss = valor;
     }
 
-    public String getImpostoRenda() {
+    public BigDecimal getImpostoRenda() {
         return impostoRenda;
     }
 
     public void setImpostoRenda(BigDecimal valor) {
-        impostoRenda = valor == null ? null : String.valueOf(valor);
+        impostoRenda = valor;
     }
 
     public BigDecimal getDespesasImportacao() {
@@ -1472,7 +1489,7 @@ public class NotaFiscal extends AbstractPojo {
         formaEmissaoNfe = valor;
     }
 
-    public String getArquivoXmlAssinado() {
+    public byte[] getArquivoXmlAssinado() {
         return arquivoXmlAssinado;
     }
 
@@ -1720,7 +1737,7 @@ public class NotaFiscal extends AbstractPojo {
         cstIcmsSnConhecimento = valor;
     }
 
-    public String getVencimento() {
+    public LocalDate getVencimento() {
         return vencimento;
     }
 
@@ -2268,7 +2285,7 @@ public class NotaFiscal extends AbstractPojo {
         return acrescimoServicos;
     }
 
-    public String getOrigemPrincipalRegraFiscal() {
+    public int getOrigemPrincipalRegraFiscal() {
         return origemPrincipalRegraFiscal;
     }
 
@@ -2480,7 +2497,7 @@ public class NotaFiscal extends AbstractPojo {
         return numeroGuiaTransito;
     }
 
-    public Origem getOrigem() {
+    public int getOrigem() {
         return origem;
     }
 
@@ -2779,5 +2796,257 @@ public class NotaFiscal extends AbstractPojo {
         if (valor != null) {
             posAVista = (posAVista == null ? BigDecimal.ZERO : posAVista).add(valor);
         }
+    }
+
+    public void setArquivoXmlConsultaSituacao(byte[] valor) {
+        arquivoXmlConsultaSituacao = valor;
+    }
+
+    public void setReciboTransmissaoNfe(String valor) {
+        reciboTransmissaoNfe = valor;
+    }
+
+    public void setCodigoStatusTransmissaoNfe(Integer valor) {
+        codigoStatusTransmissaoNfe = valor;
+    }
+
+    public void setRecebimentoNfe(String valor) {
+        recebimentoNfe = valor;
+    }
+
+    public void setArquivoXmlDenegada(byte[] valor) {
+        arquivoXmlDenegada = valor;
+    }
+
+    public void setProtocoloEpec(String valor) {
+        protocoloEpec = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public boolean isPixDinamico() {
+        return pixDinamico;
+    }
+
+    public LocalDateTime getPrevisaoEntrega() {
+        return previsaoEntrega;
+    }
+
+    public String getNumeroSerieNotaProdutor() {
+        return numeroSerieNotaProdutor;
+    }
+
+    public LocalDate getDataDocumentoReferenciado() {
+        return dataDocumentoReferenciado;
+    }
+
+    public String getNumeroDocumentoReferenciado() {
+        return numeroDocumentoReferenciado;
+    }
+
+    public String getSerieDocumentoReferenciado() {
+        return serieDocumentoReferenciado;
+    }
+
+    public Integer getCooDocumentoReferenciado() {
+        return cooDocumentoReferenciado;
+    }
+
+    public Integer getPdvDocumentoReferenciado() {
+        return pdvDocumentoReferenciado;
+    }
+
+    public String getComplemento() {
+        return complemento;
+    }
+
+    public String getCep() {
+        return cep;
+    }
+
+    public String getEmailEntrega() {
+        return emailEntrega;
+    }
+
+    public String getPedido() {
+        return pedido;
+    }
+
+    public String getTipoViaTransporteInternacional() {
+        return tipoViaTransporteInternacional;
+    }
+
+    public String getFormaIntermedioImportacao() {
+        return formaIntermedioImportacao;
+    }
+
+    public BigDecimal getValorIcmsIncentivado() {
+        return valorIcmsIncentivado;
+    }
+
+    public BigDecimal getValorIcmsDesoneradoSemDesconto() {
+        return valorIcmsDesoneradoSemDesconto;
+    }
+
+    public BigDecimal getValorPisIncentivado() {
+        return valorPisIncentivado;
+    }
+
+    public BigDecimal getValorCofinsIncentivado() {
+        return valorCofinsIncentivado;
+    }
+
+    public BigDecimal getValorFCPSTAnterior() {
+        return valorFCPSTAnterior;
+    }
+
+    public BigDecimal getTotalQtdIcmsMonofasicoProprio() {
+        return totalQtdIcmsMonofasicoProprio;
+    }
+
+    public BigDecimal getTotalIcmsMonofasicoProprio() {
+        return totalIcmsMonofasicoProprio;
+    }
+
+    public BigDecimal getTotalQtdIcmsMonofasicoRetencao() {
+        return totalQtdIcmsMonofasicoRetencao;
+    }
+
+    public BigDecimal getTotalQtdIcmsMonoRetAnterior() {
+        return totalQtdIcmsMonoRetAnterior;
+    }
+
+    public BigDecimal getTotalIcmsMonoRetAnterior() {
+        return totalIcmsMonoRetAnterior;
+    }
+
+    public BigDecimal getBaseInss() {
+        return baseInss;
+    }
+
+    public BigDecimal getBaseImpostoRenda() {
+        return baseImpostoRenda;
+    }
+
+    public String getSerieGuiaTransito() {
+        return serieGuiaTransito;
+    }
+
+    public Long getIdEstadoGuiaTransito() {
+        return idEstadoGuiaTransito;
+    }
+
+    public String getEstadotransportadora() {
+        return estadotransportadora;
+    }
+
+    public String getIeTransportadora() {
+        return ieTransportadora;
+    }
+
+    public String getEnderecoTransportadora() {
+        return enderecoTransportadora;
+    }
+
+    public String getNumeroEnderecoTransportadora() {
+        return numeroEnderecoTransportadora;
+    }
+
+    public String getCidadeTransportadora() {
+        return cidadeTransportadora;
+    }
+
+    public String getPlacaVeiculo() {
+        return placaVeiculo;
+    }
+
+    public String getEstadoVeiculo() {
+        return estadoVeiculo;
+    }
+
+    public String getEspecie() {
+        return especie;
+    }
+
+    public String getMarca() {
+        return marca;
+    }
+
+    public String getNumero() {
+        return numero;
+    }
+
+    public Long getIdEstadoSaidaPais() {
+        return idEstadoSaidaPais;
+    }
+
+    public String getNotaEmpenho() {
+        return notaEmpenho;
+    }
+
+    public String getContrato() {
+        return contrato;
+    }
+
+    public String getCpfCnpjAutorizadoXML() {
+        return cpfCnpjAutorizadoXML;
+    }
+
+    public void setValorAFRMM(BigDecimal valor) {
+        valorAFRMM = valor;
+    }
+
+    public void setNumeroDrawback(String valor) {
+        numeroDrawback = valor;
+    }
+
+    public void setNumeroDI(String valor) {
+        numeroDI = valor;
+    }
+
+    public void setDataDI(LocalDate valor) {
+        dataDI = valor;
+    }
+
+    public void setLocalDesembaraco(String valor) {
+        localDesembaraco = valor;
+    }
+
+    public void setDataDesembaraco(LocalDate valor) {
+        dataDesembaraco = valor;
+    }
+
+    public void setCodigoExportador(String valor) {
+        codigoExportador = valor;
+    }
+
+    public void setTipoViaTransporteInternacional(String valor) {
+        tipoViaTransporteInternacional = valor;
+    }
+
+    public void setFormaIntermedioImportacao(String valor) {
+        formaIntermedioImportacao = valor;
+    }
+
+    public void setIdCarga(Long valor) {
+        idCarga = valor;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
+    }
+
+    public ModeloNotaFiscal getModeloNotaProdutor() {
+        return modeloNotaProdutor;
+    }
+
+    public String getLocalSaidaPais() {
+        return localSaidaPais;
+    }
+
+    public String getLocalDespacho() {
+        return localDespacho;
     }
 }

@@ -29,6 +29,7 @@ public class NotaFiscalDocumentoFinanceiro extends AbstractPojo {
     private String nomeEmitente;
     private String autorizacaoPOS;
     private String nomeBandeiraPOS;
+    private boolean tef;
 
     @Override
     public Long getId() {
@@ -93,7 +94,7 @@ public class NotaFiscalDocumentoFinanceiro extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public LocalDate getVencimento() {
@@ -174,5 +175,9 @@ public class NotaFiscalDocumentoFinanceiro extends AbstractPojo {
 
     public void setNomeBandeiraPOS(String valor) {
         nomeBandeiraPOS = valor;
+    }
+
+    public boolean isTef() {
+        return tef;
     }
 }

@@ -29,6 +29,9 @@ import java.time.LocalDateTime;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import br.telnerio.commons.modulo.notafiscal.enuns.StatusDesmontagemNotaFiscalItem;
+import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoPisCofins;
+import br.telnerio.commons.core.util.Util;
 
 public class NotaFiscalItem extends AbstractPojo {
 
@@ -254,9 +257,9 @@ public class NotaFiscalItem extends AbstractPojo {
     private String numeroProcessoISSNacional;
     private BigDecimal percentualReducaoIss;
     private String numeroBeneficioISSNacional;
-    private String impostoAproximadoMunicipal;
-    private String impostoAproximadoEstadual;
-    private String impostoAproximadoFederal;
+    private BigDecimal impostoAproximadoMunicipal;
+    private BigDecimal impostoAproximadoEstadual;
+    private BigDecimal impostoAproximadoFederal;
     private String codigoListaLC11603;
     private String codigoClassificacaoTributaria;
     private String cstIbsCbs;
@@ -323,7 +326,7 @@ public class NotaFiscalItem extends AbstractPojo {
     private BigDecimal aliquotaMonoRetIbs;
     private BigDecimal aliquotaMonoRetCbs;
     private BigDecimal totalTributavelRateio;
-    private StatusDesmontagem statusDesmontagem;
+    private StatusDesmontagemNotaFiscalItem statusDesmontagem;
     private Long idObservacaoLancamentoFiscal;
     private Long idAjusteDocumentoFiscal;
     private BigDecimal baseIcmsConhecimento;
@@ -385,14 +388,14 @@ public class NotaFiscalItem extends AbstractPojo {
     private String fonteIbpt;
     private BigDecimal baseIcmsSTPresumido;
     private BigDecimal valorIcmsSTPresumido;
-    private String contribuicaoSocial;
-    private String impostoRenda;
+    private BigDecimal contribuicaoSocial;
+    private BigDecimal impostoRenda;
     private BigDecimal baseInss;
     private BigDecimal baseContribuicaoSocial;
     private BigDecimal basePisRetido;
     private BigDecimal baseCofinsRetido;
-    private String inss;
-    private String impostoAproximado;
+    private BigDecimal inss;
+    private BigDecimal impostoAproximado;
     private BigDecimal icmsDestino;
     private BigDecimal icmsRemetente;
     private BigDecimal icmsFundoPobreza;
@@ -422,6 +425,32 @@ public class NotaFiscalItem extends AbstractPojo {
     private String referencia;
     private String tributacao;
     private String tributacaoEspecial;
+    private String chaveObsLancamentoFiscal;
+    private Long hash;
+    private BigDecimal precoUnitarioTributavel;
+    private String codigoBeneficioFiscal;
+    private BigDecimal valorIcmsPresumidoNfe;
+    private BigDecimal aliquotaIcmsPresumidoNfe;
+    private Long idBeneficioFiscalCredPresu;
+    private BigDecimal valorAfrmm;
+    private String numeroAdicaoImp;
+    private String numeroSequencialAdicaoImp;
+    private String codigoFabricanteImp;
+    private String aliquotaIcmsMonoProprio;
+    private String aliquotaIcmsMonoRetencao;
+    private String baseIcmsMonoDiferido;
+    private String aliquotaIcmsMonoDiferido;
+    private String valorIcmsMonoDiferido;
+    private BigDecimal valorIcmsComDiferido;
+    private Long idBeneficioFiscalRed51;
+    private BigDecimal percentualIcmsDestino;
+    private BigDecimal percentualIcmsInterestadual;
+    private BigDecimal percentualPartilhaIcmsEstados;
+    private BigDecimal percentualIcmsFundoPobreza;
+    private BigDecimal percentualMercadoriaDevolvida;
+    private MotivoDesoneracaoIcms motivoDesoneracaoIcmsSemDesc;
+    private MotivoDesoneracaoPisCofins motivoDesoneracaoPis;
+    private MotivoDesoneracaoPisCofins motivoDesoneracaoCofins;
 
     @Override
     public Long getId() {
@@ -2041,15 +2070,15 @@ public class NotaFiscalItem extends AbstractPojo {
         return numeroBeneficioISSNacional;
     }
 
-    public String getImpostoAproximadoMunicipal() {
+    public BigDecimal getImpostoAproximadoMunicipal() {
         return impostoAproximadoMunicipal;
     }
 
-    public String getImpostoAproximadoEstadual() {
+    public BigDecimal getImpostoAproximadoEstadual() {
         return impostoAproximadoEstadual;
     }
 
-    public String getImpostoAproximadoFederal() {
+    public BigDecimal getImpostoAproximadoFederal() {
         return impostoAproximadoFederal;
     }
 
@@ -2445,7 +2474,7 @@ public class NotaFiscalItem extends AbstractPojo {
         return totalTributavelRateio;
     }
 
-    public StatusDesmontagem getStatusDesmontagem() {
+    public StatusDesmontagemNotaFiscalItem getStatusDesmontagem() {
         return statusDesmontagem;
     }
 
@@ -2781,11 +2810,11 @@ public class NotaFiscalItem extends AbstractPojo {
         return valorIcmsSTPresumido;
     }
 
-    public String getContribuicaoSocial() {
+    public BigDecimal getContribuicaoSocial() {
         return contribuicaoSocial;
     }
 
-    public String getImpostoRenda() {
+    public BigDecimal getImpostoRenda() {
         return impostoRenda;
     }
 
@@ -2805,11 +2834,11 @@ public class NotaFiscalItem extends AbstractPojo {
         return baseCofinsRetido;
     }
 
-    public String getInss() {
+    public BigDecimal getInss() {
         return inss;
     }
 
-    public String getImpostoAproximado() {
+    public BigDecimal getImpostoAproximado() {
         return impostoAproximado;
     }
 
@@ -2927,5 +2956,246 @@ public class NotaFiscalItem extends AbstractPojo {
 
     public void setTributacaoEspecial(String valor) {
         tributacaoEspecial = valor;
+    }
+
+    public String getChaveObsLancamentoFiscal() {
+        return chaveObsLancamentoFiscal;
+    }
+
+    public void setHash(Long valor) {
+        hash = valor;
+    }
+
+    public Long getIdNcm() {
+        return idNcm;
+    }
+
+    public Long getIdUnidadeMedidaTributavel() {
+        return idUnidadeMedidaTributavel;
+    }
+
+    public BigDecimal getPrecoUnitarioTributavel() {
+        return precoUnitarioTributavel;
+    }
+
+    public void setCodigoBeneficioFiscal(String valor) {
+        codigoBeneficioFiscal = valor;
+    }
+
+    public void setIdBeneficioFiscal(Long valor) {
+        idBeneficioFiscal = valor;
+    }
+
+    public BigDecimal getValorIcmsPresumidoNfe() {
+        return valorIcmsPresumidoNfe;
+    }
+
+    public BigDecimal getAliquotaIcmsPresumidoNfe() {
+        return aliquotaIcmsPresumidoNfe;
+    }
+
+    public Long getIdBeneficioFiscalCredPresu() {
+        return idBeneficioFiscalCredPresu;
+    }
+
+    public String getNumeroLote() {
+        return numeroLote;
+    }
+
+    public LocalDate getFabricacaoLote() {
+        return fabricacaoLote;
+    }
+
+    public LocalDate getVencimentoLote() {
+        return vencimentoLote;
+    }
+
+    public String getCodigoAnvisa() {
+        return codigoAnvisa;
+    }
+
+    public BigDecimal getPrecoMaximoConsumidor() {
+        return precoMaximoConsumidor;
+    }
+
+    public String getMotivoIsencaoCodigoAnvisa() {
+        return motivoIsencaoCodigoAnvisa;
+    }
+
+    public BigDecimal getValorAfrmm() {
+        return valorAfrmm;
+    }
+
+    public String getNumeroAdicaoImp() {
+        return numeroAdicaoImp;
+    }
+
+    public String getNumeroSequencialAdicaoImp() {
+        return numeroSequencialAdicaoImp;
+    }
+
+    public String getCodigoFabricanteImp() {
+        return codigoFabricanteImp;
+    }
+
+    public TipoArmaFogo getTipoArma() {
+        return tipoArma;
+    }
+
+    public String getDescricaoArma() {
+        return descricaoArma;
+    }
+
+    public String getNumeroSerieArma() {
+        return numeroSerieArma;
+    }
+
+    public String getNumeroSerieCanoArma() {
+        return numeroSerieCanoArma;
+    }
+
+    public String getAliquotaIcmsMonoProprio() {
+        return aliquotaIcmsMonoProprio;
+    }
+
+    public String getAliquotaIcmsMonoRetencao() {
+        return aliquotaIcmsMonoRetencao;
+    }
+
+    public String getBaseIcmsMonoDiferido() {
+        return baseIcmsMonoDiferido;
+    }
+
+    public String getAliquotaIcmsMonoDiferido() {
+        return aliquotaIcmsMonoDiferido;
+    }
+
+    public String getValorIcmsMonoDiferido() {
+        return valorIcmsMonoDiferido;
+    }
+
+    public BigDecimal getValorIcmsComDiferido() {
+        return valorIcmsComDiferido;
+    }
+
+    public Long getIdBeneficioFiscalRed51() {
+        return idBeneficioFiscalRed51;
+    }
+
+    public void setIdBeneficioFiscalRed51(Long valor) {
+        idBeneficioFiscalRed51 = valor;
+    }
+
+    public BigDecimal getPercentualIcmsDestino() {
+        return percentualIcmsDestino;
+    }
+
+    public BigDecimal getPercentualIcmsInterestadual() {
+        return percentualIcmsInterestadual;
+    }
+
+    public BigDecimal getPercentualPartilhaIcmsEstados() {
+        return percentualPartilhaIcmsEstados;
+    }
+
+    public BigDecimal getPercentualIcmsFundoPobreza() {
+        return percentualIcmsFundoPobreza;
+    }
+
+    public BigDecimal getPercentualMercadoriaDevolvida() {
+        return percentualMercadoriaDevolvida;
+    }
+
+    public void setValorAfrmm(BigDecimal valor) {
+        valorAfrmm = valor;
+    }
+
+    public void setNumeroAdicaoImp(String valor) {
+        numeroAdicaoImp = valor;
+    }
+
+    public void setNumeroSequencialAdicaoImp(String valor) {
+        numeroSequencialAdicaoImp = valor;
+    }
+
+    public void setCodigoFabricanteImp(String valor) {
+        codigoFabricanteImp = valor;
+    }
+
+    public void setBaseIcmsMonoProprio(BigDecimal valor) {
+        baseIcmsMonoProprio = valor;
+    }
+
+    public void setAliquotaIcmsMonoProprio(String valor) {
+        aliquotaIcmsMonoProprio = valor;
+    }
+
+    public void setValorIcmsMonoProprio(BigDecimal valor) {
+        valorIcmsMonoProprio = valor;
+    }
+
+    public void setBaseIcmsMonoRetencao(BigDecimal valor) {
+        baseIcmsMonoRetencao = valor;
+    }
+
+    public void setAliquotaIcmsMonoRetencao(String valor) {
+        aliquotaIcmsMonoRetencao = valor;
+    }
+
+    public void setValorIcmsMonoRetencao(BigDecimal valor) {
+        valorIcmsMonoRetencao = valor;
+    }
+
+    public void setBaseIcmsMonoDiferido(String valor) {
+        baseIcmsMonoDiferido = valor;
+    }
+
+    public void setAliquotaIcmsMonoDiferido(String valor) {
+        aliquotaIcmsMonoDiferido = valor;
+    }
+
+    public void setValorIcmsMonoDiferido(String valor) {
+        valorIcmsMonoDiferido = valor;
+    }
+
+    public void setIdBeneficioFiscalCredPresu(Long valor) {
+        idBeneficioFiscalCredPresu = valor;
+    }
+
+    public void setStatusDesmontagem(StatusDesmontagemNotaFiscalItem valor) {
+        statusDesmontagem = valor;
+    }
+
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoIcmsSemDesc() {
+        return motivoDesoneracaoIcmsSemDesc;
+    }
+
+    public MotivoDesoneracaoPisCofins getMotivoDesoneracaoPis() {
+        return motivoDesoneracaoPis;
+    }
+
+    public MotivoDesoneracaoPisCofins getMotivoDesoneracaoCofins() {
+        return motivoDesoneracaoCofins;
+    }
+
+    public BigDecimal getIcmsConhecimento() {
+        return icmsConhecimento;
+    }
+
+    public BigDecimal getPisConhecimento() {
+        return pisConhecimento;
+    }
+
+    public BigDecimal getCofinsConhecimento() {
+        return cofinsConhecimento;
+    }
+
+    public boolean possuiLancamentoConhecimentoEntrada() {
+        return !Util.bigDecimalNullOrZero(freteConhecimento) || !Util.bigDecimalNullOrZero(icmsConhecimento)
+                || !Util.bigDecimalNullOrZero(pisConhecimento) || !Util.bigDecimalNullOrZero(cofinsConhecimento);
+    }
+
+    public boolean possuiLancamentoSped() {
+        return !Util.bigDecimalNullOrZero(valorLancamentoSpedCusto) || !Util.bigDecimalNullOrZero(valorLancamentoSpedCustoDebito);
     }
 }

@@ -50,4 +50,8 @@ public class NotaFiscalObsContribuinte extends AbstractPojo {
     public void setNomeCampo(String valor) {
         nomeCampo = valor;
     }
+
+    public String getNomeCampo() {
+        return nomeCampo;
+    }
 }

@@ -60,6 +60,10 @@ public class RegraFiscal extends AbstractPojo {
     private Long idTipoCreditoAplicacao;
     private String complementoC197Aplicacao;
     private String complementoC195Aplicacao;
+    private String formulaBaseAplicacao;
+    private String formulaAliquotaAplicacao;
+    private String formulaICMSAplicacao;
+    private String formulaOutrosAplicacao;
 
     @Override
     public Long getId() {
@@ -257,5 +261,21 @@ public class RegraFiscal extends AbstractPojo {
 
     public boolean aplicaPisCofins(TipoNotaFiscal valor) {
         throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public String getFormulaBaseAplicacao() {
+        return formulaBaseAplicacao;
+    }
+
+    public String getFormulaAliquotaAplicacao() {
+        return formulaAliquotaAplicacao;
+    }
+
+    public String getFormulaICMSAplicacao() {
+        return formulaICMSAplicacao;
+    }
+
+    public String getFormulaOutrosAplicacao() {
+        return formulaOutrosAplicacao;
     }
 }

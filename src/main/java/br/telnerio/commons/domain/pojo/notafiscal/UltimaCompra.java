@@ -15,7 +15,7 @@ public class UltimaCompra extends AbstractPojo {
     private BigDecimal precoComEmbalagem;
     private int casasDecimais;
     private Long idProduto;
-    private Preco preco;
+    private BigDecimal preco;
     private Long idNotaFiscal;
 
     @Override
@@ -44,11 +44,15 @@ public class UltimaCompra extends AbstractPojo {
         return idProduto;
     }
 
-    public Preco getPreco() {
+    public BigDecimal getPreco() {
         return preco;
     }
 
     public Long getIdNotaFiscal() {
         return idNotaFiscal;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

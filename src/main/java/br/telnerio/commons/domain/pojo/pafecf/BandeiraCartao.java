@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
 
 public class BandeiraCartao extends AbstractPojo {
 
@@ -9,7 +10,7 @@ public class BandeiraCartao extends AbstractPojo {
     private Long id;
     private String nome;
     private Long idEntidadeAdquirente;
-    private String tipoBandeira;
+    private TipoBandeiraNFE tipoBandeira;
 
     @Override
     public Long getId() {
@@ -29,7 +30,7 @@ public class BandeiraCartao extends AbstractPojo {
         return idEntidadeAdquirente;
     }
 
-    public String getTipoBandeira() {
+    public TipoBandeiraNFE getTipoBandeira() {
         return tipoBandeira;
     }
 }

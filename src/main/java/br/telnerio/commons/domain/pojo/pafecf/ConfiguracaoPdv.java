@@ -35,7 +35,7 @@ public class ConfiguracaoPdv extends AbstractPojo {
     }
 
     public void setValor(String valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setModeloEcf(int valor) {

@@ -32,6 +32,6 @@ public class CorrespondenteBancario extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 }

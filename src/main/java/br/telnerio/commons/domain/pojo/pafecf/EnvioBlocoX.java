@@ -20,6 +20,8 @@ public class EnvioBlocoX extends AbstractPojo {
     private String retornoEnvio;
     private Long idArquivoEstoque;
     private String reciboEnvio;
+    private Long idFilial;
+    private Long idUsuario;
 
     @Override
     public Long getId() {
@@ -89,5 +91,13 @@ public class EnvioBlocoX extends AbstractPojo {
 
     public String getReciboEnvio() {
         return reciboEnvio;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
     }
 }

@@ -9,13 +9,14 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoVencimento;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 
 public class Finalizador extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int codigo;
+    private Integer codigo;
     private String nome;
     private String abreviacao;
     private int tecla;
@@ -82,7 +83,7 @@ public class Finalizador extends AbstractPojo {
     private Long idTipoDocumentoVoucher;
     private Long idTipoDocumentoDebito;
     private BigDecimal taxa;
-    private String formaPagamentoNfce;
+    private FormaPagamentoNFE formaPagamentoNfce;
     @BDTransient
     private List<FinalizadorContaCorrente> contasCorrentes;
     private Long idAdministradoraCartao;
@@ -98,7 +99,7 @@ public class Finalizador extends AbstractPojo {
         id = valor;
     }
 
-    public int getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
@@ -207,7 +208,7 @@ public class Finalizador extends AbstractPojo {
     }
 
     public void setValor(boolean valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public boolean isData() {
@@ -402,7 +403,7 @@ public class Finalizador extends AbstractPojo {
         return taxa;
     }
 
-    public String getFormaPagamentoNfce() {
+    public FormaPagamentoNFE getFormaPagamentoNfce() {
         return formaPagamentoNfce;
     }
 

@@ -12,7 +12,7 @@ public class InutilizacaoNfce extends AbstractPojo {
 
     private Long id;
     private String filial;
-    private Serie serie;
+    private String serie;
     private String numero;
     private String tipoAmbiente;
     private LocalDate data;
@@ -44,7 +44,7 @@ public class InutilizacaoNfce extends AbstractPojo {
         return filial;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 

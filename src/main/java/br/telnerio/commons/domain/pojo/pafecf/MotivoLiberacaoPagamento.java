@@ -8,7 +8,7 @@ public class MotivoLiberacaoPagamento extends AbstractPojo {
 
     private Long id;
     private String descricao;
-    private int codigo;
+    private Integer codigo;
 
     @Override
     public Long getId() {
@@ -24,7 +24,7 @@ public class MotivoLiberacaoPagamento extends AbstractPojo {
         return descricao;
     }
 
-    public int getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 }

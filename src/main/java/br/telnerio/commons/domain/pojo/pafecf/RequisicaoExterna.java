@@ -4,9 +4,9 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.OrigemRE;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusRE;
-import br.telnerio.commons.domain.pojo.pvdav.Dav;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class RequisicaoExterna extends AbstractPojo {
 
@@ -15,10 +15,12 @@ public class RequisicaoExterna extends AbstractPojo {
     private Long id;
     private OrigemRE origem;
     private String identificacaoPedido;
-    private String tipoDav;
-    private Dav dav;
+    private TipoDocumentoDAV tipoDav;
+    private Long dav;
     private StatusRE status;
     private BigDecimal valorTotal;
+    private LocalDate data;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -46,15 +48,15 @@ public class RequisicaoExterna extends AbstractPojo {
         identificacaoPedido = valor;
     }
 
-    public String getTipoDav() {
+    public TipoDocumentoDAV getTipoDav() {
         return tipoDav;
     }
 
     public void setTipoDav(TipoDocumentoDAV valor) {
-        tipoDav = valor == null ? null : String.valueOf(valor);
+        tipoDav = valor;
     }
 
-    public Dav getDav() {
+    public Long getDav() {
         return dav;
     }
 
@@ -68,5 +70,13 @@ public class RequisicaoExterna extends AbstractPojo {
 
     public void setValorTotal(BigDecimal valor) {
         valorTotal = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

@@ -129,7 +129,7 @@ public class TrocoTef extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public LocalDate getData() {

@@ -21,8 +21,8 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
     private Long idProduto;
     private TipoHierarquiaFichaTecnica tipoComponente;
     private Long idProdutoPai;
-    private Object codigoProduto;
-    private Object unidadeMedida;
+    private String codigoProduto;
+    private String unidadeMedida;
     private Produto produto;
     private BigDecimal precoCustoReal;
     private int decimaisCusto;
@@ -110,7 +110,7 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
         return idProdutoPai;
     }
 
-    public Object getCodigoProduto() {
+    public String getCodigoProduto() {
         return codigoProduto;
     }
 
@@ -118,7 +118,7 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
         codigoProduto = valor;
     }
 
-    public Object getUnidadeMedida() {
+    public String getUnidadeMedida() {
         return unidadeMedida;
     }
 

@@ -10,6 +10,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoHierarquiaFichaTecnica;
 import java.awt.Color;
 import java.math.BigDecimal;
 import java.util.List;
+import java.math.RoundingMode;
 
 public class FichaTecnicaProduto extends AbstractPojo {
 
@@ -53,6 +54,7 @@ public class FichaTecnicaProduto extends AbstractPojo {
     private String tipoSubstituicao;
     private BigDecimal quantidadeSubstituida;
     private RegistroProducaoInsumo insumoSubtituido;
+    private Long idProdutoItem;
 
     @Override
     public Long getId() {
@@ -240,8 +242,15 @@ public class FichaTecnicaProduto extends AbstractPojo {
         unidadeMedida = valor;
     }
 
-    public Custo getCusto(boolean valor1, boolean valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal getCusto(boolean registraProducaoSubItens, boolean gestaoCustoPreco) {
+        if (!registraProducaoSubItens && filhos != null && !filhos.isEmpty()) {
+            BigDecimal total = BigDecimal.ZERO;
+            for (FichaTecnicaProduto filho : filhos) {
+                total = total.add(filho.getCustoTotal(registraProducaoSubItens, gestaoCustoPreco));
+            }
+            return total;
+        }
+        return custo == null ? BigDecimal.ZERO : custo;
     }
 
     public BigDecimal getCusto() {
@@ -300,11 +309,35 @@ public class FichaTecnicaProduto extends AbstractPojo {
         insumoSubtituido = valor;
     }
 
-    public BigDecimal getCustoTotal(boolean valor1, boolean valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal getCustoTotal(boolean registraProducaoSubItens, boolean gestaoCustoPreco) {
+        BigDecimal qtd = quantidade == null ? BigDecimal.ZERO : quantidade;
+        return getCusto(registraProducaoSubItens, gestaoCustoPreco).multiply(qtd).setScale(10, RoundingMode.HALF_EVEN);
     }
 
-    public boolean possuiCusto(boolean valor1, boolean valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public boolean possuiCusto(boolean registraProducaoSubItens, boolean gestaoCustoPreco) {
+        return getCusto(registraProducaoSubItens, gestaoCustoPreco).signum() > 0;
+    }
+
+    public BigDecimal getQuantidadeFichaPai(FichaTecnicaProduto pai) {
+        if (pai == null || pai.getQuantidade() == null) {
+            return BigDecimal.ONE;
+        }
+        return pai.getQuantidade().multiply(pai.getQuantidadeFichaPai(pai.getFichaProdutoPai()));
+    }
+
+    public void setIdProdutoItem(Long valor) {
+        idProdutoItem = valor;
+    }
+
+    public void setTipoSubstituicao(String valor) {
+        tipoSubstituicao = valor;
+    }
+
+    public void setIdProdutoSubstituido(Long valor) {
+        idProdutoSubstituido = valor;
+    }
+
+    public void setQuantidadeSubstituida(BigDecimal valor) {
+        quantidadeSubstituida = valor;
     }
 }

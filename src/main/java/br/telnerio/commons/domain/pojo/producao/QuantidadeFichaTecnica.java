@@ -33,4 +33,8 @@ public class QuantidadeFichaTecnica extends AbstractPojo {
     public void setIdProduto(Long valor) {
         idProduto = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
 }

@@ -187,4 +187,12 @@ public class RegistroProducao extends AbstractPojo {
         }
         itens.add(valor);
     }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
 }

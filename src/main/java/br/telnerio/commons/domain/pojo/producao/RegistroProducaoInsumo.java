@@ -33,7 +33,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
     private String codigoProdutoSubstituido;
     private String descricaoProdutoSubstituido;
     private String unidadeMedida;
-    private Variacao variacao;
+    private Integer variacao;
     private Long idRegistroProducao;
     private Long idRegistroProducaoItem;
     private boolean possuiLote;
@@ -191,7 +191,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
         unidadeMedida = valor;
     }
 
-    public Variacao getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 
@@ -249,5 +249,33 @@ public class RegistroProducaoInsumo extends AbstractPojo {
 
     public void addItemRelacionado(RegistroProducaoItem valor) {
         throw new UnsupportedOperationException(); // TODO p10
+    }
+
+    public void setPossuiLote(boolean valor) {
+        possuiLote = valor;
+    }
+
+    public void setIdRegistroProducao(Long valor) {
+        idRegistroProducao = valor;
+    }
+
+    public void setTipoSubstituicao(String valor) {
+        tipoSubstituicao = valor;
+    }
+
+    public void setIdProdutoItem(Long valor) {
+        idProdutoItem = valor;
+    }
+
+    public void setIdProdutoPai(Long valor) {
+        idProdutoPai = valor;
+    }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
+    }
+
+    public void somaQuantidadeNecessaria(BigDecimal valor) {
+        quantidadeNecessaria = (quantidadeNecessaria == null ? BigDecimal.ZERO : quantidadeNecessaria).add(valor == null ? BigDecimal.ZERO : valor);
     }
 }

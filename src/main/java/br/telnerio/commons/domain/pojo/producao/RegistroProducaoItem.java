@@ -32,7 +32,7 @@ public class RegistroProducaoItem extends AbstractPojo {
     private List<RegistroProducaoInsumo> listaInsumosProducao;
     private String descricaoProduto;
     private BigDecimal quantidadeSolicitada;
-    private Lote lote;
+    private String lote;
     private String emissaoLote;
     private String vencimentoLote;
     private String codigoProduto;
@@ -54,6 +54,7 @@ public class RegistroProducaoItem extends AbstractPojo {
     private String codigoRegistroProducao;
     private LocalDateTime dataProducao;
     private StatusRegistroProducao statusProducao;
+    private String descricaoVariacao;
 
     @Override
     public Long getId() {
@@ -153,7 +154,7 @@ public class RegistroProducaoItem extends AbstractPojo {
         quantidadeSolicitada = valor;
     }
 
-    public Lote getLote() {
+    public String getLote() {
         return lote;
     }
 
@@ -271,5 +272,9 @@ public class RegistroProducaoItem extends AbstractPojo {
 
     public void setStatusProducao(StatusRegistroProducao valor) {
         statusProducao = valor;
+    }
+
+    public void setDescricaoVariacao(String valor) {
+        descricaoVariacao = valor;
     }
 }

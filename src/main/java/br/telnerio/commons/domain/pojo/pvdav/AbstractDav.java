@@ -10,6 +10,8 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.OrigemRE;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.StatusPedidoEcommerce;
+import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 
 public abstract class AbstractDav extends AbstractPojo {
 
@@ -43,22 +45,22 @@ public abstract class AbstractDav extends AbstractPojo {
     private BigDecimal valorPrestacao;
     private int numeroParcelas;
     private BigDecimal taxa;
-    private String diferencaFianciamento;
+    private BigDecimal diferencaFianciamento;
     private BigDecimal valorDesconto;
     private BigDecimal valorTotalParcelas;
     private LocalDate dataPrimeiroVencimento;
     private TipoVenda tipoVenda;
-    private String entrega;
+    private LocalDateTime entrega;
     private BigDecimal valor;
-    private long pautaPreco;
+    private Long pautaPreco;
     private Long idTransportadora;
     private TipoFrete tipoFrete;
     private BigDecimal valorFrete;
-    private boolean idTabelaFinanParcelaCond;
+    private Long idTabelaFinanParcelaCond;
     private Long idcondicaopagamento;
     private Long idTipoDocumentoFinanceiro;
-    private String AVista;
-    private String APrazo;
+    private BigDecimal AVista;
+    private BigDecimal APrazo;
     private BigDecimal dinheiro;
     private BigDecimal cheque;
     private BigDecimal devolucao;
@@ -79,7 +81,7 @@ public abstract class AbstractDav extends AbstractPojo {
     private BigDecimal outrosParcelamentos;
     private String emailEntrega;
     private String nomeRazaoSocialEntrega;
-    private String tipoPessoaEntrega;
+    private TipoPessoa tipoPessoaEntrega;
     private String cnpjCpfEntrega;
     private Long idLocalEstoque;
     private Long idDavGerada;
@@ -94,7 +96,7 @@ public abstract class AbstractDav extends AbstractPojo {
     private String ieTransportadora;
     private String placaVeiculoTransportadora;
     private Long idEstadoVeiculoTransportadora;
-    private Long idStatusPedidoEcommerce;
+    private StatusPedidoEcommerce idStatusPedidoEcommerce;
     private Long idNotaFiscal;
     private String codigoNotaEcommerce;
     private String codigoRastreio;
@@ -105,6 +107,11 @@ public abstract class AbstractDav extends AbstractPojo {
     private Long idNotaRessaEComerce;
     private boolean rastreioEnviado;
     private boolean ignoraValidacaoEstoque;
+    private String objNotaECommerce;
+    private BigDecimal valorAcrescimo;
+    private String jsonPedidoEcommerce;
+    private Long idEntregaMercadoLivre;
+    private String codigoOrigemEcommerce;
 
     @Override
     public Long getId() {
@@ -248,7 +255,7 @@ public abstract class AbstractDav extends AbstractPojo {
         return taxa;
     }
 
-    public String getDiferencaFianciamento() {
+    public BigDecimal getDiferencaFianciamento() {
         return diferencaFianciamento;
     }
 
@@ -268,7 +275,7 @@ public abstract class AbstractDav extends AbstractPojo {
         return tipoVenda;
     }
 
-    public String getEntrega() {
+    public LocalDateTime getEntrega() {
         return entrega;
     }
 
@@ -277,14 +284,14 @@ public abstract class AbstractDav extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
-    public long getPautaPreco() {
+    public Long getPautaPreco() {
         return pautaPreco;
     }
 
-    public void setPautaPreco(long valor) {
+    public void setPautaPreco(Long valor) {
         pautaPreco = valor;
     }
 
@@ -308,7 +315,7 @@ public abstract class AbstractDav extends AbstractPojo {
         return valorFrete;
     }
 
-    public boolean getIdTabelaFinanParcelaCond() {
+    public Long getIdTabelaFinanParcelaCond() {
         return idTabelaFinanParcelaCond;
     }
 
@@ -324,11 +331,11 @@ public abstract class AbstractDav extends AbstractPojo {
         return idTipoDocumentoFinanceiro;
     }
 
-    public String getAVista() {
+    public BigDecimal getAVista() {
         return AVista;
     }
 
-    public String getAPrazo() {
+    public BigDecimal getAPrazo() {
         return APrazo;
     }
 
@@ -464,7 +471,7 @@ public abstract class AbstractDav extends AbstractPojo {
         return nomeRazaoSocialEntrega;
     }
 
-    public String getTipoPessoaEntrega() {
+    public TipoPessoa getTipoPessoaEntrega() {
         return tipoPessoaEntrega;
     }
 
@@ -540,7 +547,7 @@ public abstract class AbstractDav extends AbstractPojo {
         idEstadoVeiculoTransportadora = valor;
     }
 
-    public Long getIdStatusPedidoEcommerce() {
+    public StatusPedidoEcommerce getIdStatusPedidoEcommerce() {
         return idStatusPedidoEcommerce;
     }
 
@@ -582,5 +589,170 @@ public abstract class AbstractDav extends AbstractPojo {
 
     public boolean isIgnoraValidacaoEstoque() {
         return ignoraValidacaoEstoque;
+    }
+
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
+
+    public void setIgnoraValidacaoEstoque(boolean valor) {
+        ignoraValidacaoEstoque = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public void setEnderecoEntrega(String valor) {
+        enderecoEntrega = valor;
+    }
+
+    public void setNumeroEnderecoEntrega(String valor) {
+        numeroEnderecoEntrega = valor;
+    }
+
+    public void setComplementoEntrega(String valor) {
+        complementoEntrega = valor;
+    }
+
+    public void setBairroEntrega(String valor) {
+        bairroEntrega = valor;
+    }
+
+    public void setCepentrega(String valor) {
+        cepentrega = valor;
+    }
+
+    public void setTelefoneEntrega(String valor) {
+        telefoneEntrega = valor;
+    }
+
+    public void setValorFrete(BigDecimal valor) {
+        valorFrete = valor;
+    }
+
+    public void setOutrasDespesas(BigDecimal valor) {
+        outrasDespesas = valor;
+    }
+
+    public Long getIdDavGerada() {
+        return idDavGerada;
+    }
+
+    public void setAPrazo(BigDecimal valor) {
+        APrazo = valor;
+    }
+
+    public void setPercentualDescontoSubtotal(BigDecimal valor) {
+        percentualDescontoSubtotal = valor;
+    }
+
+    public void setCnpjCpfCliente(String valor) {
+        cnpjCpfCliente = valor;
+    }
+
+    public void setIdTabelaFinanciamento(Long valor) {
+        idTabelaFinanciamento = valor;
+    }
+
+    public void setValorEntrada(BigDecimal valor) {
+        valorEntrada = valor;
+    }
+
+    public void setAVista(BigDecimal valor) {
+        AVista = valor;
+    }
+
+    public void setIdTabelaFinanParcelaCond(Long valor) {
+        idTabelaFinanParcelaCond = valor;
+    }
+
+    public void setValorPrestacao(BigDecimal valor) {
+        valorPrestacao = valor;
+    }
+
+    public void setValorTotalParcelas(BigDecimal valor) {
+        valorTotalParcelas = valor;
+    }
+
+    public void setValorDesconto(BigDecimal valor) {
+        valorDesconto = valor;
+    }
+
+    public void setDiferencaFianciamento(BigDecimal valor) {
+        diferencaFianciamento = valor;
+    }
+
+    public void setNumeroParcelas(int valor) {
+        numeroParcelas = valor;
+    }
+
+    public void setPlano(String valor) {
+        plano = valor;
+    }
+
+    public void setTaxa(BigDecimal valor) {
+        taxa = valor;
+    }
+
+    public void setIdRepresentante2(Long valor) {
+        idRepresentante2 = valor;
+    }
+
+    public void setIdTipoDocumentoFinanceiro(Long valor) {
+        idTipoDocumentoFinanceiro = valor;
+    }
+
+    public void setIdTipoPedido(Long valor) {
+        idTipoPedido = valor;
+    }
+
+    public void setDataPrimeiroVencimento(LocalDate valor) {
+        dataPrimeiroVencimento = valor;
+    }
+
+    public void setCodigoECommerce(String valor) {
+        codigoECommerce = valor;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public void setIdStatusPedidoEcommerce(StatusPedidoEcommerce valor) {
+        idStatusPedidoEcommerce = valor;
+    }
+
+    public void setObjNotaECommerce(String valor) {
+        objNotaECommerce = valor;
+    }
+
+    public void setValorAcrescimo(BigDecimal valor) {
+        valorAcrescimo = valor;
+    }
+
+    public void setJsonPedidoEcommerce(String valor) {
+        jsonPedidoEcommerce = valor;
+    }
+
+    public void setIdTransacaoFinanceira(Long valor) {
+        idTransacaoFinanceira = valor;
+    }
+
+    public Long getIdEntregaMercadoLivre() {
+        return idEntregaMercadoLivre;
+    }
+
+    public void setRastreioEnviado(boolean valor) {
+        rastreioEnviado = valor;
+    }
+
+    public void setCodigoOrigemEcommerce(String valor) {
+        codigoOrigemEcommerce = valor;
     }
 }

@@ -20,48 +20,20 @@ import java.time.LocalDateTime;
 import java.time.temporal.Temporal;
 import java.util.ArrayList;
 import java.util.List;
+import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
 
-public class Dav extends AbstractPojo {
+public class Dav extends AbstractDav {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private StatusDAV status;
-    private Long codigo;
-    private TipoDocumentoDAV tipodocumento;
-    private BigDecimal valorTotal;
     private int cooGer;
     private boolean impresso;
     private boolean isValidaValorMinimo;
-    private Long idCliente;
-    private Long idRepresentante;
-    private BigDecimal valor;
-    private Long idcondicaopagamento;
-    private Long idTransacaoFinanceira;
-    private boolean ignoraValidacaoEstoque;
     private Long idDavMesclada;
-    private String observacao;
     private Long idDavOriginal;
     private int coo;
     private BigDecimal valorBruto;
-    private BigDecimal desconto;
-    private BigDecimal descontoSubTotal;
-    private LocalDate data;
-    private Temporal validade;
-    private Long idFilial;
-    private String enderecoEntrega;
-    private String numeroEnderecoEntrega;
-    private String complementoEntrega;
-    private String bairroEntrega;
-    private String cepentrega;
-    private String telefoneEntrega;
+    private LocalDateTime validade;
     private String celularEntrega;
-    private Long idCidadeEntrega;
-    private Long idEstadoEntrega;
-    private BigDecimal valorFrete;
-    private BigDecimal outrasDespesas;
-    private Long idTransportadora;
-    private TipoFrete tipoFrete;
     private LocalDateTime dataHoraImpressao;
     private String numeroSerie;
     private String marca;
@@ -71,9 +43,7 @@ public class Dav extends AbstractPojo {
     private String renavam;
     @BDTransient
     private List<DavItem> itens;
-    private long pautaPreco;
     private StatusConferencia statusConferencia;
-    private Long idDavGerada;
     private int pdv;
     private String ecfmodelo;
     private String ecfmarca;
@@ -82,22 +52,13 @@ public class Dav extends AbstractPojo {
     private String ecfmfadicional;
     private int ccf;
     private boolean naoValidarEstoqueAoGravar;
-    private BigDecimal APrazo;
-    private BigDecimal percentualDescontoSubtotal;
     @BDTransient
     private List<Long> listaDavOriginal;
-    private Long idConfiguracaoEcommerce;
-    private Long idStatusPedidoEcommerce;
     private String pedidoCliente;
     private TipoPessoa tipoPessoa;
-    private String cnpjCpfCliente;
-    private Long idTabelaFinanciamento;
     private TipoParcela tipoParcela;
-    private BigDecimal valorEntrada;
-    private BigDecimal AVista;
     private Long idUsuarioLiberouLimite;
     private boolean prePedido;
-    private TipoVenda tipoVenda;
     private boolean duplicada;
     private Long idUsuarioLiberouAtraso;
     private int cupomemitido;
@@ -106,19 +67,11 @@ public class Dav extends AbstractPojo {
     private List<DavItem> itensExcluidos;
     private Long idTabelaFinanciamentoParcela;
     private boolean temFinanciamento;
-    private Long idTabelaFinanParcelaCond;
     private BigDecimal valorEntradaOriginal;
     private BigDecimal valorPrestacaoOriginal;
-    private BigDecimal valorPrestacao;
     private BigDecimal valorTotalParcelasOriginal;
-    private BigDecimal valorTotalParcelas;
     private BigDecimal valorAcrescimo;
-    private BigDecimal valorDesconto;
     private BigDecimal valorDescontoUsuario;
-    private BigDecimal diferencaFianciamento;
-    private int numeroParcelas;
-    private String plano;
-    private BigDecimal taxa;
     private Long idUsuarioDescontoFin;
     private Consignacao consignacao;
     private boolean incluidoPorCliente;
@@ -126,82 +79,21 @@ public class Dav extends AbstractPojo {
     private List itensOriginais;
     private byte[] assinatura;
     private String etiquetaPrePostagem;
-    private Long idRepresentante2;
-    private Long idTipoDocumentoFinanceiro;
-    private BigDecimal dinheiro;
-    private String cheque;
-    private Devolucao devolucao;
-    private String outros;
-    private String pix;
-    private String carteiraDigital;
-    private String posAVista;
-    private String posAPrazo;
-    private String outrosParcelamentos;
-    private String entrega;
-    private String emailEntrega;
-    private String nomeRazaoSocialEntrega;
-    private String tipoPessoaEntrega;
-    private String cnpjCpfEntrega;
-    private Long idLocalEstoque;
-    private Long idTipoPedido;
     private BigDecimal acrescimo;
-    private LocalDate dataPrimeiroVencimento;
     private Long idUsuario;
     private String codigoOrigemEcommerce;
-    private String codigoECommerce;
-    private String codigoCliente;
-    private String nomeCliente;
     private BigDecimal pesoBrutoTransportadora;
     private BigDecimal pesoLiquidoTransportadora;
     private BigDecimal quantidadeTransportadora;
-    private OrigemRE origemRequisicao;
     private String codigoMobile;
     private Long idRoteiroVendedor;
     private String identificacao;
     private boolean aprovado;
-    private Long idNotaFiscal;
     private LocalDateTime dataInclusao;
     private LocalDateTime dataAlteracao;
     private LocalDate dataImportacao;
     private AcaoEscolhidaClienteComAtraso acaoEscolhidaClienteComAtraso;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public StatusDAV getStatus() {
-        return status;
-    }
-
-    public void setStatus(StatusDAV valor) {
-        status = valor;
-    }
-
-    public Long getCodigo() {
-        return codigo;
-    }
-
-    public void setCodigo(Long valor) {
-        codigo = valor;
-    }
-
-    public TipoDocumentoDAV getTipodocumento() {
-        return tipodocumento;
-    }
-
-    public void setTipodocumento(TipoDocumentoDAV valor) {
-        tipodocumento = valor;
-    }
-
-    public BigDecimal getValorTotal() {
-        return valorTotal;
-    }
+    private RegistroD4PafEcf registroD4;
 
     public int getCooGer() {
         return cooGer;
@@ -219,60 +111,12 @@ public class Dav extends AbstractPojo {
         isValidaValorMinimo = valor;
     }
 
-    public Long getIdCliente() {
-        return idCliente;
-    }
-
-    public void setIdCliente(Long valor) {
-        idCliente = valor;
-    }
-
-    public Long getIdRepresentante() {
-        return idRepresentante;
-    }
-
-    public void setIdRepresentante(Long valor) {
-        idRepresentante = valor;
-    }
-
-    public BigDecimal getValor() {
-        return valor;
-    }
-
-    public void setValor(BigDecimal valor) {
-        valor = valor;
-    }
-
-    public Long getIdcondicaopagamento() {
-        return idcondicaopagamento;
-    }
-
-    public void setIdcondicaopagamento(Long valor) {
-        idcondicaopagamento = valor;
-    }
-
-    public Long getIdTransacaoFinanceira() {
-        return idTransacaoFinanceira;
-    }
-
-    public void setIgnoraValidacaoEstoque(boolean valor) {
-        ignoraValidacaoEstoque = valor;
-    }
-
     public Long getIdDavMesclada() {
         return idDavMesclada;
     }
 
     public void setIdDavMesclada(Long valor) {
         idDavMesclada = valor;
-    }
-
-    public String getObservacao() {
-        return observacao;
-    }
-
-    public void setObservacao(String valor) {
-        observacao = valor;
     }
 
     public Long getIdDavOriginal() {
@@ -295,88 +139,8 @@ public class Dav extends AbstractPojo {
         return valorBruto;
     }
 
-    public BigDecimal getDesconto() {
-        return desconto;
-    }
-
-    public void setDesconto(BigDecimal valor) {
-        desconto = valor;
-    }
-
-    public BigDecimal getDescontoSubTotal() {
-        return descontoSubTotal;
-    }
-
-    public void setDescontoSubTotal(BigDecimal valor) {
-        descontoSubTotal = valor;
-    }
-
-    public LocalDate getData() {
-        return data;
-    }
-
-    public void setData(LocalDate valor) {
-        data = valor;
-    }
-
-    public Temporal getValidade() {
+    public LocalDateTime getValidade() {
         return validade;
-    }
-
-    public Long getIdFilial() {
-        return idFilial;
-    }
-
-    public void setIdFilial(Long valor) {
-        idFilial = valor;
-    }
-
-    public String getEnderecoEntrega() {
-        return enderecoEntrega;
-    }
-
-    public void setEnderecoEntrega(String valor) {
-        enderecoEntrega = valor;
-    }
-
-    public String getNumeroEnderecoEntrega() {
-        return numeroEnderecoEntrega;
-    }
-
-    public void setNumeroEnderecoEntrega(String valor) {
-        numeroEnderecoEntrega = valor;
-    }
-
-    public String getComplementoEntrega() {
-        return complementoEntrega;
-    }
-
-    public void setComplementoEntrega(String valor) {
-        complementoEntrega = valor;
-    }
-
-    public String getBairroEntrega() {
-        return bairroEntrega;
-    }
-
-    public void setBairroEntrega(String valor) {
-        bairroEntrega = valor;
-    }
-
-    public String getCepentrega() {
-        return cepentrega;
-    }
-
-    public void setCepentrega(String valor) {
-        cepentrega = valor;
-    }
-
-    public String getTelefoneEntrega() {
-        return telefoneEntrega;
-    }
-
-    public void setTelefoneEntrega(String valor) {
-        telefoneEntrega = valor;
     }
 
     public String getCelularEntrega() {
@@ -385,54 +149,6 @@ public class Dav extends AbstractPojo {
 
     public void setCelularEntrega(String valor) {
         celularEntrega = valor;
-    }
-
-    public Long getIdCidadeEntrega() {
-        return idCidadeEntrega;
-    }
-
-    public void setIdCidadeEntrega(Long valor) {
-        idCidadeEntrega = valor;
-    }
-
-    public Long getIdEstadoEntrega() {
-        return idEstadoEntrega;
-    }
-
-    public void setIdEstadoEntrega(Long valor) {
-        idEstadoEntrega = valor;
-    }
-
-    public BigDecimal getValorFrete() {
-        return valorFrete;
-    }
-
-    public void setValorFrete(BigDecimal valor) {
-        valorFrete = valor;
-    }
-
-    public BigDecimal getOutrasDespesas() {
-        return outrasDespesas;
-    }
-
-    public void setOutrasDespesas(BigDecimal valor) {
-        outrasDespesas = valor;
-    }
-
-    public Long getIdTransportadora() {
-        return idTransportadora;
-    }
-
-    public void setIdTransportadora(Long valor) {
-        idTransportadora = valor;
-    }
-
-    public TipoFrete getTipoFrete() {
-        return tipoFrete;
-    }
-
-    public void setTipoFrete(TipoFrete valor) {
-        tipoFrete = valor;
     }
 
     public LocalDateTime getDataHoraImpressao() {
@@ -499,28 +215,8 @@ public class Dav extends AbstractPojo {
         itens = valor;
     }
 
-    public long getPautaPreco() {
-        return pautaPreco;
-    }
-
-    public void setPautaPreco(Long valor) {
-        pautaPreco = valor == null ? 0L : valor;
-    }
-
-    public void setPautaPreco(long valor) {
-        pautaPreco = valor;
-    }
-
     public void setStatusConferencia(StatusConferencia valor) {
         statusConferencia = valor;
-    }
-
-    public Long getIdDavGerada() {
-        return idDavGerada;
-    }
-
-    public void setIdDavGerada(Long valor) {
-        idDavGerada = valor;
     }
 
     public void setPdv(int valor) {
@@ -555,32 +251,8 @@ public class Dav extends AbstractPojo {
         naoValidarEstoqueAoGravar = valor;
     }
 
-    public BigDecimal getAPrazo() {
-        return APrazo;
-    }
-
-    public void setAPrazo(BigDecimal valor) {
-        APrazo = valor;
-    }
-
-    public BigDecimal getPercentualDescontoSubtotal() {
-        return percentualDescontoSubtotal;
-    }
-
-    public void setPercentualDescontoSubtotal(BigDecimal valor) {
-        percentualDescontoSubtotal = valor;
-    }
-
     public void setListaDavOriginal(List<Long> valor) {
         listaDavOriginal = valor;
-    }
-
-    public Long getIdConfiguracaoEcommerce() {
-        return idConfiguracaoEcommerce;
-    }
-
-    public Long getIdStatusPedidoEcommerce() {
-        return idStatusPedidoEcommerce;
     }
 
     public String getPedidoCliente() {
@@ -591,44 +263,12 @@ public class Dav extends AbstractPojo {
         return tipoPessoa;
     }
 
-    public String getCnpjCpfCliente() {
-        return cnpjCpfCliente;
-    }
-
-    public void setCnpjCpfCliente(String valor) {
-        cnpjCpfCliente = valor;
-    }
-
-    public Long getIdTabelaFinanciamento() {
-        return idTabelaFinanciamento;
-    }
-
-    public void setIdTabelaFinanciamento(Long valor) {
-        idTabelaFinanciamento = valor;
-    }
-
     public TipoParcela getTipoParcela() {
         return tipoParcela;
     }
 
     public void setTipoParcela(TipoParcela valor) {
         tipoParcela = valor;
-    }
-
-    public BigDecimal getValorEntrada() {
-        return valorEntrada;
-    }
-
-    public void setValorEntrada(BigDecimal valor) {
-        valorEntrada = valor;
-    }
-
-    public BigDecimal getAVista() {
-        return AVista;
-    }
-
-    public void setAVista(BigDecimal valor) {
-        AVista = valor;
     }
 
     public Long getIdUsuarioLiberouLimite() {
@@ -645,10 +285,6 @@ public class Dav extends AbstractPojo {
 
     public void setPrePedido(boolean valor) {
         prePedido = valor;
-    }
-
-    public TipoVenda getTipoVenda() {
-        return tipoVenda;
     }
 
     public void setDuplicada(boolean valor) {
@@ -687,14 +323,6 @@ public class Dav extends AbstractPojo {
         temFinanciamento = valor;
     }
 
-    public Long getIdTabelaFinanParcelaCond() {
-        return idTabelaFinanParcelaCond;
-    }
-
-    public void setIdTabelaFinanParcelaCond(Long valor) {
-        idTabelaFinanParcelaCond = valor;
-    }
-
     public BigDecimal getValorEntradaOriginal() {
         return valorEntradaOriginal;
     }
@@ -711,14 +339,6 @@ public class Dav extends AbstractPojo {
         valorPrestacaoOriginal = valor;
     }
 
-    public BigDecimal getValorPrestacao() {
-        return valorPrestacao;
-    }
-
-    public void setValorPrestacao(BigDecimal valor) {
-        valorPrestacao = valor;
-    }
-
     public BigDecimal getValorTotalParcelasOriginal() {
         return valorTotalParcelasOriginal;
     }
@@ -727,20 +347,8 @@ public class Dav extends AbstractPojo {
         valorTotalParcelasOriginal = valor;
     }
 
-    public BigDecimal getValorTotalParcelas() {
-        return valorTotalParcelas;
-    }
-
-    public void setValorTotalParcelas(BigDecimal valor) {
-        valorTotalParcelas = valor;
-    }
-
     public void setValorAcrescimo(BigDecimal valor) {
         valorAcrescimo = valor;
-    }
-
-    public void setValorDesconto(BigDecimal valor) {
-        valorDesconto = valor;
     }
 
     public BigDecimal getValorDescontoUsuario() {
@@ -749,38 +357,6 @@ public class Dav extends AbstractPojo {
 
     public void setValorDescontoUsuario(BigDecimal valor) {
         valorDescontoUsuario = valor;
-    }
-
-    public BigDecimal getDiferencaFianciamento() {
-        return diferencaFianciamento;
-    }
-
-    public void setDiferencaFianciamento(BigDecimal valor) {
-        diferencaFianciamento = valor;
-    }
-
-    public int getNumeroParcelas() {
-        return numeroParcelas;
-    }
-
-    public void setNumeroParcelas(int valor) {
-        numeroParcelas = valor;
-    }
-
-    public String getPlano() {
-        return plano;
-    }
-
-    public void setPlano(String valor) {
-        plano = valor;
-    }
-
-    public BigDecimal getTaxa() {
-        return taxa;
-    }
-
-    public void setTaxa(BigDecimal valor) {
-        taxa = valor;
     }
 
     public Long getIdUsuarioDescontoFin() {
@@ -819,100 +395,8 @@ public class Dav extends AbstractPojo {
         return etiquetaPrePostagem;
     }
 
-    public Long getIdRepresentante2() {
-        return idRepresentante2;
-    }
-
-    public void setIdRepresentante2(Long valor) {
-        idRepresentante2 = valor;
-    }
-
-    public Long getIdTipoDocumentoFinanceiro() {
-        return idTipoDocumentoFinanceiro;
-    }
-
-    public void setIdTipoDocumentoFinanceiro(Long valor) {
-        idTipoDocumentoFinanceiro = valor;
-    }
-
-    public BigDecimal getDinheiro() {
-        return dinheiro;
-    }
-
-    public String getCheque() {
-        return cheque;
-    }
-
-    public Devolucao getDevolucao() {
-        return devolucao;
-    }
-
-    public String getOutros() {
-        return outros;
-    }
-
-    public String getPix() {
-        return pix;
-    }
-
-    public String getCarteiraDigital() {
-        return carteiraDigital;
-    }
-
-    public String getPosAVista() {
-        return posAVista;
-    }
-
-    public String getPosAPrazo() {
-        return posAPrazo;
-    }
-
-    public String getOutrosParcelamentos() {
-        return outrosParcelamentos;
-    }
-
-    public String getEntrega() {
-        return entrega;
-    }
-
-    public String getEmailEntrega() {
-        return emailEntrega;
-    }
-
-    public String getNomeRazaoSocialEntrega() {
-        return nomeRazaoSocialEntrega;
-    }
-
-    public String getTipoPessoaEntrega() {
-        return tipoPessoaEntrega;
-    }
-
-    public String getCnpjCpfEntrega() {
-        return cnpjCpfEntrega;
-    }
-
-    public Long getIdLocalEstoque() {
-        return idLocalEstoque;
-    }
-
-    public Long getIdTipoPedido() {
-        return idTipoPedido;
-    }
-
-    public void setIdTipoPedido(Long valor) {
-        idTipoPedido = valor;
-    }
-
     public BigDecimal getAcrescimo() {
         return acrescimo;
-    }
-
-    public LocalDate getDataPrimeiroVencimento() {
-        return dataPrimeiroVencimento;
-    }
-
-    public void setDataPrimeiroVencimento(LocalDate valor) {
-        dataPrimeiroVencimento = valor;
     }
 
     public Long getIdUsuario() {
@@ -927,26 +411,6 @@ public class Dav extends AbstractPojo {
         return codigoOrigemEcommerce;
     }
 
-    public String getCodigoECommerce() {
-        return codigoECommerce;
-    }
-
-    public void setCodigoECommerce(String valor) {
-        codigoECommerce = valor;
-    }
-
-    public String getCodigoCliente() {
-        return codigoCliente;
-    }
-
-    public void setCodigoCliente(String valor) {
-        codigoCliente = valor;
-    }
-
-    public String getNomeCliente() {
-        return nomeCliente;
-    }
-
     public void setPesoBrutoTransportadora(BigDecimal valor) {
         pesoBrutoTransportadora = valor;
     }
@@ -957,10 +421,6 @@ public class Dav extends AbstractPojo {
 
     public void setQuantidadeTransportadora(BigDecimal valor) {
         quantidadeTransportadora = valor;
-    }
-
-    public void setOrigemRequisicao(OrigemRE valor) {
-        origemRequisicao = valor;
     }
 
     public String getCodigoMobile() {
@@ -977,10 +437,6 @@ public class Dav extends AbstractPojo {
 
     public boolean isAprovado() {
         return aprovado;
-    }
-
-    public void setIdNotaFiscal(Long valor) {
-        idNotaFiscal = valor;
     }
 
     public void setDataInclusao(LocalDateTime valor) {
@@ -1004,5 +460,9 @@ public class Dav extends AbstractPojo {
             itens = new ArrayList<>();
         }
         itens.add(valor);
+    }
+
+    public void setRegistroD4(RegistroD4PafEcf valor) {
+        registroD4 = valor;
     }
 }

@@ -8,6 +8,7 @@ public class BaseCalculoCredito extends AbstractPojo {
 
     private Long id;
     private String codigo;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -21,5 +22,13 @@ public class BaseCalculoCredito extends AbstractPojo {
 
     public String getCodigo() {
         return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -9,7 +9,9 @@ public class OperacaoGeradoraCredito extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal codigoBaseCalculoCredito;
+    private String codigoBaseCalculoCredito;
+    private String codigo;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -21,7 +23,15 @@ public class OperacaoGeradoraCredito extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getCodigoBaseCalculoCredito() {
+    public String getCodigoBaseCalculoCredito() {
         return codigoBaseCalculoCredito;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

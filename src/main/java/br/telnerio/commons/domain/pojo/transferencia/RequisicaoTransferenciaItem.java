@@ -26,6 +26,7 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
     private int nrItem;
     private BigDecimal quantidadeAtendida;
     private BigDecimal quantidadeRequisitadaItem;
+    private Long idRequisicaoTransferencia;
 
     @Override
     public Long getId() {
@@ -151,5 +152,9 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
 
     public BigDecimal getQuantidadeRequisitadaItem() {
         return quantidadeRequisitadaItem;
+    }
+
+    public Long getIdRequisicaoTransferencia() {
+        return idRequisicaoTransferencia;
     }
 }

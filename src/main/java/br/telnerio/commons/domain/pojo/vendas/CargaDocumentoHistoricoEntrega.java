@@ -14,6 +14,7 @@ public class CargaDocumentoHistoricoEntrega extends AbstractPojo {
     private String descricaoHistoricoPadrao;
     private LocalDate data;
     private Long idCargaDocumento;
+    private String numeroDocumento;
 
     @Override
     public Long getId() {
@@ -51,5 +52,9 @@ public class CargaDocumentoHistoricoEntrega extends AbstractPojo {
 
     public void setIdCargaDocumento(Long valor) {
         idCargaDocumento = valor;
+    }
+
+    public void setNumeroDocumento(String valor) {
+        numeroDocumento = valor;
     }
 }

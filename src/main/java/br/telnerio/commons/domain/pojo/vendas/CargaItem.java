@@ -212,4 +212,8 @@ public class CargaItem extends AbstractPojo {
     public Long getIdEmbalagem() {
         return idEmbalagem;
     }
+
+    public void setEmbalagem(BigDecimal valor) {
+        embalagem = valor;
+    }
 }

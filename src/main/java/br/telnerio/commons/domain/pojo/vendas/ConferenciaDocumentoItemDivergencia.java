@@ -35,6 +35,9 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
     private BigDecimal precoPedidoCompra;
     private int decimaisCusto;
     private BigDecimal precoNotaFiscal;
+    private Long idDocumento;
+    private String codigoDocumento;
+    private boolean usuarioInformouQuantidade;
 
     public ConferenciaDocumentoItemDivergencia() {
     }
@@ -181,5 +184,17 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
             quantidadeConferidaUsuario = (quantidadeConferidaUsuario == null ? BigDecimal.ZERO : quantidadeConferidaUsuario).add(valor);
         }
         return quantidadeConferidaUsuario;
+    }
+
+    public void setIdDocumento(Long valor) {
+        idDocumento = valor;
+    }
+
+    public void setCodigoDocumento(String valor) {
+        codigoDocumento = valor;
+    }
+
+    public void setUsuarioInformouQuantidade(boolean valor) {
+        usuarioInformouQuantidade = valor;
     }
 }

@@ -7,6 +7,7 @@ public class ConferenciaDocumentoPedidoCompra extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idPedidoCompra;
 
     @Override
     public Long getId() {
@@ -16,5 +17,9 @@ public class ConferenciaDocumentoPedidoCompra extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdPedidoCompra() {
+        return idPedidoCompra;
     }
 }

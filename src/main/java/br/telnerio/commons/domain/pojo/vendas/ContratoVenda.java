@@ -14,7 +14,7 @@ public class ContratoVenda extends AbstractPojo {
     private Long id;
     private String codigo;
     private String chaveAtivacao;
-    private Integer idCliente;
+    private Long idCliente;
     private long idTipoContrato;
     private String extra12;
     private String clienteFinal;
@@ -41,7 +41,7 @@ public class ContratoVenda extends AbstractPojo {
     private LocalDate dataBloqueio;
     private LocalDate dataLiberacao;
     private LocalDate dataFinal;
-    private String status;
+    private StatusContrato status;
     private LocalDate dataUltimoReajuste;
     private String codigoCliente;
     private String extra10;
@@ -75,12 +75,12 @@ public class ContratoVenda extends AbstractPojo {
         chaveAtivacao = valor;
     }
 
-    public Integer getIdCliente() {
+    public Long getIdCliente() {
         return idCliente;
     }
 
     public void setIdCliente(Long valor) {
-        idCliente = valor == null ? null : valor.intValue();
+        idCliente = valor;
     }
 
     public long getIdTipoContrato() {
@@ -247,7 +247,7 @@ public class ContratoVenda extends AbstractPojo {
         dataFinal = valor;
     }
 
-    public String getStatus() {
+    public StatusContrato getStatus() {
         return status;
     }
 
@@ -301,5 +301,9 @@ public class ContratoVenda extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public void setStatus(StatusContrato valor) {
+        status = valor;
     }
 }

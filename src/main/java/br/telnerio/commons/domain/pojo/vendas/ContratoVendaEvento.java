@@ -9,8 +9,9 @@ public class ContratoVendaEvento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoEvento;
+    private TipoEventoContrato tipoEvento;
     private LocalDateTime dataHora;
+    private Long idContrato;
 
     @Override
     public Long getId() {
@@ -22,11 +23,15 @@ public class ContratoVendaEvento extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoEvento() {
+    public TipoEventoContrato getTipoEvento() {
         return tipoEvento;
     }
 
     public LocalDateTime getDataHora() {
         return dataHora;
+    }
+
+    public Long getIdContrato() {
+        return idContrato;
     }
 }

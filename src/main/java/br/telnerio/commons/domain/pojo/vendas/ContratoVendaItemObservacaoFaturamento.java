@@ -40,4 +40,8 @@ public class ContratoVendaItemObservacaoFaturamento extends AbstractPojo {
     public void setObservacaoPeriodo(String valor) {
         observacaoPeriodo = valor;
     }
+
+    public void somaQuantidadeDiasPeriodo(int dias) {
+        quantidadeDiasFaturarParcialmente += dias;
+    }
 }

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.Observacao;
 
 public class ContratoVendaItemReajuste extends AbstractPojo {
 
@@ -13,6 +14,11 @@ public class ContratoVendaItemReajuste extends AbstractPojo {
     private LocalDate dataFinalContrato;
     private Long idContratoVendaItem;
     private BigDecimal percentualReajuste;
+    private LocalDate dataReajuste;
+    private Observacao observacao;
+    private String observacaoPeriodo;
+    private BigDecimal valorAntigo;
+    private BigDecimal valorNovo;
 
     @Override
     public Long getId() {
@@ -34,5 +40,25 @@ public class ContratoVendaItemReajuste extends AbstractPojo {
 
     public void setPercentualReajuste(BigDecimal valor) {
         percentualReajuste = valor;
+    }
+
+    public void setDataReajuste(LocalDate valor) {
+        dataReajuste = valor;
+    }
+
+    public void setObservacao(Observacao valor) {
+        observacao = valor;
+    }
+
+    public void setObservacaoPeriodo(String valor) {
+        observacaoPeriodo = valor;
+    }
+
+    public void setValorAntigo(BigDecimal valor) {
+        valorAntigo = valor;
+    }
+
+    public void setValorNovo(BigDecimal valor) {
+        valorNovo = valor;
     }
 }

@@ -76,4 +76,8 @@ public class RetiradaItemBaixa extends AbstractPojo {
     public void setData(LocalDate valor) {
         data = valor;
     }
+
+    public void setIdItem(Long valor) {
+        idItem = valor;
+    }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.regranegocio.b2c;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.b2c.ProdutoAtributoDAO;
 import br.telnerio.commons.domain.pojo.b2c.ProdutoAtributo;
@@ -28,5 +31,19 @@ public class ProdutoAtributoRN extends AbstractRegraNegocio<ProdutoAtributo, Pro
 
 	public List<ProdutoAtributo> buscarAtributosProduto(Long id) {
 		return getDao().buscarAtributosProduto(id);
+	}
+
+	/** Regrava os atributos (shop) do produto. */
+	public void gravar(Sessao sessao, Long idProduto, List<?> atributos) throws UnicoMensagemUsuarioException {
+		excluirPorProduto(sessao, idProduto);
+		if (atributos == null) {
+			return;
+		}
+		for (Object item : atributos) {
+			ProdutoAtributo atributo = (ProdutoAtributo) item;
+			atributo.setId(null);
+			BeanUtil.set(atributo, XorStringDecoderB.decode(""), idProduto);
+			incluir(atributo, sessao);
+		}
 	}
 }

@@ -1,5 +1,10 @@
 package br.telnerio.commons.domain.regranegocio.ecommerce;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.dao.ecommerce.ConfiguracaoEcommerceTipoPedidoDAO;
 import br.telnerio.commons.domain.pojo.ecommerce.ConfiguracaoEcommerceTipoPedido;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
@@ -23,5 +28,20 @@ public class ConfiguracaoEcommerceTipoPedidoRN extends AbstractRegraNegocio<Conf
 
 	public List<ConfiguracaoEcommerceTipoPedido> buscarPorIdConfiguracaoEcommerce(Long idConfiguracaoEcommerce) {
 		return getDao().buscarPorIdConfiguracaoEcommerce(idConfiguracaoEcommerce);
+	}
+
+	/** Grava os tipos de pedido da configuracao do e-commerce: os novos sao incluidos, os ja gravados alterados. */
+	public void gravarLista(Sessao sessao, List<ConfiguracaoEcommerceTipoPedido> tipos, Long idConfiguracaoEcommerce) throws UnicoMensagemUsuarioException {
+		if (tipos == null) {
+			return;
+		}
+		for (ConfiguracaoEcommerceTipoPedido tipo : tipos) {
+			if (Util.longNullOuZero(tipo.getId())) {
+				BeanUtil.set(tipo, XorStringDecoderB.decode(""), idConfiguracaoEcommerce);
+				incluir(tipo, sessao);
+			} else {
+				alterar(tipo, sessao);
+			}
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.regranegocio.scanntech;
 
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import java.util.List;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.scanntech.ProdutoCanalVendaScanntechDAO;
 import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.ProdutoCanalVendaScanntech;
@@ -27,7 +30,21 @@ public class ProdutoCanalVendaScanntechRN extends AbstractRegraNegocio<ProdutoCa
 		getDao().excluirPorIdProduto(sessao, id);
 	}
 
-	public ProdutoCanalVendaScanntech buscarPorIdProduto(Long idProduto) {
-		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+	public List<ProdutoCanalVendaScanntech> buscarPorIdProduto(Long idProduto) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+	}
+
+	/** Regrava os canais de venda Scanntech do produto. */
+	public void gravarLista(Sessao sessao, Long idProduto, List<?> canais) throws UnicoMensagemUsuarioException {
+		excluirPorIdProduto(sessao, idProduto);
+		if (canais == null) {
+			return;
+		}
+		for (Object item : canais) {
+			ProdutoCanalVendaScanntech canal = (ProdutoCanalVendaScanntech) item;
+			canal.setId(null);
+			BeanUtil.set(canal, XorStringDecoderB.decode(""), idProduto);
+			incluir(canal, sessao);
+		}
 	}
 }

@@ -9,6 +9,8 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.pojo.Filial;
+import java.util.ArrayList;
 
 public class PerfilFilialRN extends PerfilFilialCommonRN {
 
@@ -18,5 +20,18 @@ public class PerfilFilialRN extends PerfilFilialCommonRN {
 
     public List<PerfilFilial> buscarListaPorIdPerfil(Long idPerfil) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+    }
+
+
+    /** Filiais liberadas para o perfil de usuario. */
+    public List<Filial> buscaListaFilialPorIdPerfil(long idPerfil) {
+        List<Filial> filiais = new ArrayList<>();
+        for (PerfilFilial perfilFilial : buscarListaPorIdPerfil(idPerfil)) {
+            Filial filial = FilialRN.getInstance().buscarPorId(perfilFilial.getIdFilial());
+            if (filial != null) {
+                filiais.add(filial);
+            }
+        }
+        return filiais;
     }
 }

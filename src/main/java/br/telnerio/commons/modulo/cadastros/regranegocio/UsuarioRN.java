@@ -7,6 +7,9 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.UsuarioCommonRN;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
 
 public class UsuarioRN extends UsuarioCommonRN {
 
@@ -20,5 +23,22 @@ public class UsuarioRN extends UsuarioCommonRN {
 
     public Usuario buscarPorDispositivo(String dispositivo) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dispositivo));
+    }
+
+    public static final Long ID_USUARIO_DEFAULT = 1L;
+
+    public Usuario getUsuarioDefault() {
+        return buscarPorId(ID_USUARIO_DEFAULT);
+    }
+
+    /**
+     * Usuario vendedor (ligado a uma entidade) que nao e administrador ve na grade so os documentos em que e o vendedor.
+     */
+    public void adicionarFiltroVendedorFaturamento(Sessao sessao, GridControler<?> gridControler, String colunaVendedor) {
+        Usuario usuario = sessao == null ? null : sessao.getUsuario();
+        if (usuario == null || usuario.isAdministrador() || Util.longNullOuZero(usuario.getIdEntidade())) {
+            return;
+        }
+        gridControler.addCodicaoDefault(new Condicao(colunaVendedor, Operador.IGUAL, usuario.getIdEntidade()));
     }
 }

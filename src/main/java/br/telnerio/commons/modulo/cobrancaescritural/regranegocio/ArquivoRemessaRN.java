@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.regranegocio.ArquivoRemessaCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
 
@@ -17,5 +18,10 @@ public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
 
     public ArquivoRemessa buscarUltimaRemessaGeradaPorContaInstrucaoCobranca(Long id, InstrucaoCobranca instrucaoCobranca) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, instrucaoCobranca));
+    }
+
+
+    public ArquivoRemessa buscarUltimaRemessaGerada() {
+        return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), false));
     }
 }

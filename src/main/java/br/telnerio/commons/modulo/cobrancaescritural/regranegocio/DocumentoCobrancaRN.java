@@ -23,4 +23,10 @@ public class DocumentoCobrancaRN extends AbstractRegraNegocio<DocumentoCobranca,
     public DocumentoCobrancaDAO getDao() {
         return (DocumentoCobrancaDAO) super.getDao();
     }
+
+
+    /** Mesmo que getInstance (nome usado pela cobranca escritural). */
+    public static DocumentoCobrancaRN getInstace() {
+        return getInstance();
+    }
 }

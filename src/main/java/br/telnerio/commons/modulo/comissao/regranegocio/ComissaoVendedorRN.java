@@ -59,6 +59,9 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 
 /**
  * RN que gerencia a tabela ComissaoVendedorDAO.
@@ -879,5 +882,276 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 	@Override
 	protected ComissaoVendedorDAO getDao() {
 		return (ComissaoVendedorDAO) super.getDao();
+	}
+
+	private static BigDecimal nz(BigDecimal valor) {
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	/** Valor do item considerado na comissao (itens cancelados nao contam). */
+	private static BigDecimal valorItemComissao(Object item) {
+		if (item instanceof NotaFiscalItem) {
+			return nz(((NotaFiscalItem) item).getTotal());
+		}
+		if (item instanceof Item) {
+			Item itemCupom = (Item) item;
+			return itemCupom.isCancelado() ? BigDecimal.ZERO : nz(itemCupom.getTotal());
+		}
+		return BigDecimal.ZERO;
+	}
+
+	private static HashMap<String, BigDecimal> montaTotais(BigDecimal baseCalculo, BigDecimal baseCalculoVendedor2, BigDecimal totalPagamentos) {
+		HashMap<String, BigDecimal> totais = new HashMap<>();
+		totais.put(XorStringDecoderB.decode(""), baseCalculo);
+		totais.put(XorStringDecoderB.decode(""), baseCalculoVendedor2);
+		totais.put(XorStringDecoderB.decode(""), totalPagamentos);
+		return totais;
+	}
+
+	/** Base de calculo dos vendedores e total pago da nota fiscal. */
+	private HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, NotaFiscal notaFiscal, List itens) {
+		BigDecimal base = BigDecimal.ZERO;
+		if (itens != null) {
+			for (Object item : itens) {
+				base = base.add(valorItemComissao(item));
+			}
+		}
+		BigDecimal pagamentos = nz(notaFiscal.getTotalFinanceiro());
+		return montaTotais(base, base, pagamentos.signum() == 0 ? base : pagamentos);
+	}
+
+	/** Base de calculo dos vendedores (cada um pelos itens em que participa) e total pago do cupom. */
+	private HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, Operacao operacao, List<Item> itens) {
+		BigDecimal base = BigDecimal.ZERO;
+		BigDecimal base2 = BigDecimal.ZERO;
+		for (Item item : itens) {
+			BigDecimal valor = valorItemComissao(item);
+			base = base.add(valor);
+			if (!Util.longNullOuZero(item.getIdVendedor2())) {
+				base2 = base2.add(valor);
+			}
+		}
+		BigDecimal pagamentos = operacao == null ? BigDecimal.ZERO : nz(operacao.getValorLiquido());
+		return montaTotais(base, base2, pagamentos.signum() == 0 ? base : pagamentos);
+	}
+
+	private HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, AbstractPojo documento, List<AbstractPojo> itens, OperacaoValores operacaoValores) {
+		if (documento instanceof NotaFiscal) {
+			return getTotaisVenda(sessao, (NotaFiscal) documento, itens);
+		}
+		List<Item> itensCupom = itens.stream().filter(Item.class::isInstance).map(Item.class::cast).collect(Collectors.toList());
+		return getTotaisVenda(sessao, (Operacao) (documento instanceof Operacao ? documento : null), itensCupom);
+	}
+
+	/**
+	 * Calcula, item a item, a base e a comissao de cada vendedor. A taxa de cartao e abatida da base na proporcao do item. Devolve os
+	 * mapas (por vendedor) de base de calculo, de comissao e de comissao de ajuda dos tres comissionados.
+	 */
+	private HashMap<String, HashMap<Long, BigDecimal>> buscarValoresTotaisComissaoVenda(Sessao sessao, Long idVendedor1, Long idVendedor2,
+			BigDecimal baseCalculo, BigDecimal baseCalculoVendedor2, BigDecimal totalPagamentos, List<?> itens, BigDecimal totalCartaoAVista,
+			BigDecimal totalCartaoAPrazo, boolean descontarTaxaCartao, boolean calcularVendedor2, NotaFiscal notaFiscal, CacheLocal cacheLocal,
+			boolean comissaoQuitacao) throws UnicoMensagemUsuarioException {
+		HashMap<Long, BigDecimal> base1 = new HashMap<>();
+		HashMap<Long, BigDecimal> base2 = new HashMap<>();
+		HashMap<Long, BigDecimal> base3 = new HashMap<>();
+		HashMap<Long, BigDecimal> comissao1 = new HashMap<>();
+		HashMap<Long, BigDecimal> comissao2 = new HashMap<>();
+		HashMap<Long, BigDecimal> comissao3 = new HashMap<>();
+		HashMap<Long, BigDecimal> ajuda1 = new HashMap<>();
+		HashMap<Long, BigDecimal> ajuda2 = new HashMap<>();
+		HashMap<Long, BigDecimal> ajuda3 = new HashMap<>();
+
+		BigDecimal taxaCartao = descontarTaxaCartao ? nz(totalCartaoAVista).add(nz(totalCartaoAPrazo)) : BigDecimal.ZERO;
+		BigDecimal percentualVendedor2Nota = BigDecimal.ZERO;
+		if (calcularVendedor2 && !Util.longNullOuZero(idVendedor2) && notaFiscal != null) {
+			Entidade vendedor2 = EntidadeRN.getInstance().buscarPorId(idVendedor2);
+			if (vendedor2 != null) {
+				percentualVendedor2Nota = nz(comissaoQuitacao ? vendedor2.getComissaoQuitacao() : vendedor2.getComissao());
+			}
+		}
+		if (itens != null) {
+			for (Object item : itens) {
+				BigDecimal valor = valorItemComissao(item);
+				if (valor.signum() == 0) {
+					continue;
+				}
+				if (taxaCartao.signum() != 0 && !Util.bigDecimalNullOrZero(baseCalculo)) {
+					valor = valor.subtract(valor.multiply(taxaCartao).divide(baseCalculo, 10, RoundingMode.HALF_EVEN));
+				}
+				Long vendedor1 = idVendedor1;
+				Long vendedor2 = calcularVendedor2 ? idVendedor2 : null;
+				BigDecimal percentual1;
+				BigDecimal percentual2 = percentualVendedor2Nota;
+				if (item instanceof Item) {
+					Item itemCupom = (Item) item;
+					vendedor1 = itemCupom.getIdVendedor() != null ? itemCupom.getIdVendedor() : idVendedor1;
+					vendedor2 = calcularVendedor2 ? (itemCupom.getIdVendedor2() != null ? itemCupom.getIdVendedor2() : idVendedor2) : null;
+					percentual1 = comissaoQuitacao ? nz(itemCupom.getComissaoQuitacao()) : nz(itemCupom.getComissao());
+					percentual2 = comissaoQuitacao ? nz(itemCupom.getComissaoQuitacao2()) : nz(itemCupom.getComissao2());
+				} else {
+					NotaFiscalItem itemNota = (NotaFiscalItem) item;
+					percentual1 = comissaoQuitacao ? nz(itemNota.getComissaoQuitacao()) : nz(itemNota.getComissao());
+				}
+				if (!Util.longNullOuZero(vendedor1)) {
+					base1.merge(vendedor1, valor, BigDecimal::add);
+					comissao1.merge(vendedor1, valor.multiply(percentual1).divide(Util.CEM, 10, RoundingMode.HALF_EVEN), BigDecimal::add);
+					ajuda1.putIfAbsent(vendedor1, BigDecimal.ZERO);
+				}
+				if (!Util.longNullOuZero(vendedor2)) {
+					base2.merge(vendedor2, valor, BigDecimal::add);
+					comissao2.merge(vendedor2, valor.multiply(percentual2).divide(Util.CEM, 10, RoundingMode.HALF_EVEN), BigDecimal::add);
+					ajuda2.putIfAbsent(vendedor2, BigDecimal.ZERO);
+				}
+			}
+		}
+		HashMap<String, HashMap<Long, BigDecimal>> totais = new HashMap<>();
+		totais.put(XorStringDecoderB.decode(""), base1);
+		totais.put(XorStringDecoderB.decode(""), base2);
+		totais.put(XorStringDecoderB.decode(""), base3);
+		totais.put(XorStringDecoderB.decode(""), comissao1);
+		totais.put(XorStringDecoderB.decode(""), comissao2);
+		totais.put(XorStringDecoderB.decode(""), comissao3);
+		totais.put(XorStringDecoderB.decode(""), ajuda1);
+		totais.put(XorStringDecoderB.decode(""), ajuda2);
+		totais.put(XorStringDecoderB.decode(""), ajuda3);
+		return totais;
+	}
+
+	/**
+	 * Gera os registros de comissao de cada vendedor do documento (nota fiscal ou cupom). Numa troca os valores devolvidos
+	 * abatem a base; com um comissionado informado manualmente so ele recebe.
+	 */
+	private void geraComissaoItensFaturamento(Sessao sessao, LocalDate data, Long idFilial, Long idNotaFiscal, Long idOperacao, Long idVendedor1,
+			Long idVendedor2, BigDecimal baseCalculo, BigDecimal baseCalculoVendedor2, BigDecimal totalPagamentos, List<?> itens,
+			BigDecimal totalCartaoAVista, BigDecimal totalCartaoAPrazo, Long idEntidadeComissionadaManualmente, TipoMovimentoComissao tipoMovimento,
+			boolean isNotaFiscal, CacheLocal cacheLocal, Long idFinanceiro, HashMap<String, BigDecimal> totaisDevolucao)
+			throws UnicoMensagemUsuarioException {
+		BigDecimal abatimento = totaisDevolucao == null ? BigDecimal.ZERO : nz(totaisDevolucao.get(XorStringDecoderB.decode("")));
+		HashMap<String, HashMap<Long, BigDecimal>> totais = buscarValoresTotaisComissaoVenda(sessao, idVendedor1, idVendedor2, baseCalculo,
+				baseCalculoVendedor2, totalPagamentos, itens, totalCartaoAVista, totalCartaoAPrazo, true, true, null, cacheLocal, false);
+		HashMap<Long, BigDecimal> valores = new HashMap<>();
+		HashMap<Long, BigDecimal> bases = new HashMap<>();
+		// comissao e base dos vendedores 1, 2 e 3
+		totais.get(XorStringDecoderB.decode("")).forEach((k, v) -> valores.merge(k, v, BigDecimal::add));
+		totais.get(XorStringDecoderB.decode("")).forEach((k, v) -> valores.merge(k, v, BigDecimal::add));
+		totais.get(XorStringDecoderB.decode("")).forEach((k, v) -> valores.merge(k, v, BigDecimal::add));
+		totais.get(XorStringDecoderB.decode("")).forEach((k, v) -> bases.merge(k, v, BigDecimal::add));
+		totais.get(XorStringDecoderB.decode("")).forEach((k, v) -> bases.merge(k, v, BigDecimal::add));
+		totais.get(XorStringDecoderB.decode("")).forEach((k, v) -> bases.merge(k, v, BigDecimal::add));
+		for (Map.Entry<Long, BigDecimal> entry : valores.entrySet()) {
+			Long idVendedor = entry.getKey();
+			if (idEntidadeComissionadaManualmente != null && !idEntidadeComissionadaManualmente.equals(idVendedor)) {
+				continue;
+			}
+			BigDecimal base = nz(bases.get(idVendedor));
+			BigDecimal valor = entry.getValue();
+			if (abatimento.signum() != 0 && base.signum() != 0) {
+				BigDecimal novaBase = base.subtract(abatimento).max(BigDecimal.ZERO);
+				valor = valor.multiply(novaBase).divide(base, 10, RoundingMode.HALF_EVEN);
+				base = novaBase;
+			}
+			valor = valor.setScale(2, RoundingMode.HALF_EVEN);
+			if (valor.signum() == 0) {
+				continue;
+			}
+			ComissaoVendedor comissao = new ComissaoVendedor();
+			comissao.setTipoMovimento(tipoMovimento);
+			comissao.setIdVendedor(idVendedor);
+			comissao.setDataMovimento(data);
+			comissao.setIdFilial(idFilial);
+			comissao.setIdNotaFiscal(idNotaFiscal);
+			comissao.setIdCupomFiscal(idOperacao);
+			comissao.setIdFinanceiro(idFinanceiro);
+			comissao.setValorDocumento(totalPagamentos);
+			comissao.setValorBaseCalculo(base.setScale(2, RoundingMode.HALF_EVEN));
+			comissao.setValorComissao(valor);
+			if (base.signum() != 0) {
+				comissao.setPercentualComissao(valor.multiply(Util.CEM).divide(base, 2, RoundingMode.HALF_EVEN));
+			}
+			incluir(comissao, sessao);
+		}
+	}
+
+	/** Valores da mercadoria devolvida numa troca feita no PDV, que abatem a base da comissao do cupom novo. */
+	private HashMap<String, BigDecimal> buscaDadosComissaoOperacaoTroca(Sessao sessao, Operacao operacao, CacheLocal cacheLocal) {
+		BigDecimal valorDevolvido = operacao.getTroca() == null ? BigDecimal.ZERO : nz(operacao.getTroca().getValorLiquido());
+		HashMap<String, BigDecimal> totais = new HashMap<>();
+		totais.put(XorStringDecoderB.decode(""), valorDevolvido);
+		return totais;
+	}
+
+	/** Para cada baixa de duplicata do vendedor gera a comissao de quitacao proporcional ao valor recebido. */
+	private void recalculaComissoesBaixas(Sessao sessao, List<FinanceiroLancamento> baixas, Long idVendedor, CacheLocal cacheLocal)
+			throws UnicoMensagemUsuarioException {
+		if (Util.listNullOrEmpty(baixas)) {
+			return;
+		}
+		for (FinanceiroLancamento baixa : baixas) {
+			FinanceiroDado documento = FinanceiroDadoRN.getInstance().buscarPorId(baixa.getIdFinanceiro());
+			if (documento == null || Util.bigDecimalNullOrZero(documento.getValor())) {
+				continue;
+			}
+			BigDecimal comissaoDocumento = idVendedor.equals(documento.getIdRepresentante()) ? nz(documento.getValorOriginalComissao())
+					: nz(documento.getValorOriginalComissao2());
+			BigDecimal valor = comissaoDocumento.multiply(nz(baixa.getValor())).divide(documento.getValor(), 2, RoundingMode.HALF_EVEN);
+			if (valor.signum() == 0) {
+				continue;
+			}
+			ComissaoVendedor comissao = new ComissaoVendedor();
+			comissao.setTipoMovimento(TipoMovimentoComissao.CREDITO);
+			comissao.setIdVendedor(idVendedor);
+			comissao.setDataMovimento(baixa.getPagamento());
+			comissao.setIdFilial(documento.getIdFilial());
+			comissao.setIdFinanceiro(baixa.getId());
+			comissao.setDocumento(documento.getDocumento());
+			comissao.setValorDocumento(documento.getValor());
+			comissao.setValorBaseCalculo(nz(baixa.getValor()));
+			comissao.setValorComissao(valor);
+			comissao.setPercentualComissao(valor.multiply(Util.CEM).divide(nz(baixa.getValor()).signum() == 0 ? BigDecimal.ONE : baixa.getValor(), 2,
+					RoundingMode.HALF_EVEN));
+			incluir(comissao, sessao);
+		}
+	}
+
+	/**
+	 * Estorna (debito) a comissao da mercadoria devolvida: a nota de devolucao aponta as notas de venda de origem, e os vendedores
+	 * destas perdem a comissao sobre os itens devolvidos.
+	 */
+	public void verificaGeraEstornoDevolucaoComissao(Sessao sessao, NotaFiscal notaDevolucao, boolean verificaEstorno, Long idEntidade,
+			CacheLocal cacheLocal, boolean apenasDevolucoes) throws UnicoMensagemUsuarioException {
+		if (notaDevolucao == null) {
+			return;
+		}
+		List<NotaFiscalOrigem> origens = NotaFiscalOrigemCommonRN.getInstance().buscaNotasFiscaisOrigemPorIdNota(notaDevolucao.getId(), 3);
+		if (Util.listNullOrEmpty(origens)) {
+			return;
+		}
+		if (verificaEstorno) {
+			for (ComissaoVendedor existente : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""),
+					Operador.IGUAL, notaDevolucao.getId()))) {
+				if (idEntidade == null || idEntidade.equals(existente.getIdVendedor())) {
+					excluir(existente, sessao);
+				}
+			}
+		}
+		List itensDevolvidos = NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(notaDevolucao.getId());
+		for (NotaFiscalOrigem origem : origens) {
+			NotaFiscal notaVenda = NotaFiscalRN.getInstance().buscarPorId(origem.getIdOrigem());
+			if (notaVenda == null || Util.longNullOuZero(notaVenda.getIdRepresentante())) {
+				continue;
+			}
+			HashMap<String, BigDecimal> totaisVenda = getTotaisVenda(sessao, notaVenda, itensDevolvidos);
+			geraComissaoItensFaturamento(sessao, notaDevolucao.getEmissao(), notaDevolucao.getIdFilial(), notaDevolucao.getId(), null,
+					notaVenda.getIdRepresentante(), notaVenda.getIdRepresentante2(), totaisVenda.get(XorStringDecoderB.decode("")),
+					totaisVenda.get(XorStringDecoderB.decode("")), totaisVenda.get(XorStringDecoderB.decode("")), itensDevolvidos, null, null,
+					idEntidade, TipoMovimentoComissao.DEBITO, true, cacheLocal, null, null);
+		}
+	}
+
+	public void verificaGeraEstornoDevolucaoComissao(Sessao sessao, List<Long> listaNotasDevolucao, Long idEntidade, CacheLocal cacheLocal)
+			throws UnicoMensagemUsuarioException {
+		for (Long idNota : listaNotasDevolucao) {
+			verificaGeraEstornoDevolucaoComissao(sessao, NotaFiscalRN.getInstance().buscarPorId(idNota), true, idEntidade, cacheLocal, false);
+		}
 	}
 }

@@ -9,6 +9,10 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.compras.dao.CotacaoAnaliseCompraDetalhadaItemDAO;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.vendas.ResumoReposicaoProduto;
+import java.util.List;
 
 public class CotacaoAnaliseCompraDetalhadaItemRN extends AbstractRegraNegocio<CotacaoAnaliseCompraDetalhadaItem, CotacaoAnaliseCompraDetalhadaItemDAO> {
 
@@ -35,5 +39,32 @@ public class CotacaoAnaliseCompraDetalhadaItemRN extends AbstractRegraNegocio<Co
 
     public CotacaoAnaliseCompraDetalhadaItem buscaPorCotacaoProduto(Long id, Long id2) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
+    }
+
+
+    /** Grava as alteracoes da analise detalhada (por filial) dos produtos da cotacao. */
+    public void atualizaAnaliseCotacao(Sessao sessao, Long idCotacao, List<CotacaoAnaliseCompraDetalhadaItem> itens) throws UnicoMensagemUsuarioException {
+        for (CotacaoAnaliseCompraDetalhadaItem item : itens) {
+            if (Util.longNullOuZero(item.getId())) {
+                item.setIdCotacao(idCotacao);
+                incluir(item, sessao);
+            } else {
+                alterar(item, sessao);
+            }
+        }
+    }
+
+    /** Grava, por filial, a quantidade efetivada da reposicao do produto na cotacao. */
+    public void gravaItensAnaliseCotacao(Sessao sessao, Long idProduto, Long idCotacao, Integer variacao, List<ResumoReposicaoProduto> resumos)
+            throws UnicoMensagemUsuarioException {
+        for (ResumoReposicaoProduto resumo : resumos) {
+            CotacaoAnaliseCompraDetalhadaItem item = new CotacaoAnaliseCompraDetalhadaItem();
+            item.setIdCotacao(idCotacao);
+            item.setIdProduto(idProduto);
+            item.setIdFilial(resumo.getIdFilial());
+            item.setVariacao(variacao == null ? null : String.valueOf(variacao));
+            item.setQuantidade(resumo.getQuantidadeEfetivada());
+            incluir(item, sessao);
+        }
     }
 }

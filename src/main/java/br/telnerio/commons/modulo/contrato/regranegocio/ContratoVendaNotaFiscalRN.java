@@ -10,6 +10,13 @@ import br.telnerio.commons.modulo.contrato.dao.ContratoVendaNotaFiscalDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.vendas.ContratoVenda;
+import java.time.LocalDate;
+import java.util.HashMap;
 
 public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVendaNotaFiscal, ContratoVendaNotaFiscalDAO> {
 
@@ -36,5 +43,44 @@ public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVend
 
     public List<ContratoVendaNotaFiscal> buscaContratoNotaFiscal(Long idContratoNotaFiscal) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContratoNotaFiscal));
+    }
+
+    /** Data (mes/ano de referencia) do ultimo faturamento de cada contrato. */
+    public HashMap<Long, LocalDate> buscaMapUltimoFaturamentoContratos(Long idCliente, List<Long> idsContrato) {
+        HashMap<Long, LocalDate> mapa = new HashMap<>();
+        if (Util.listNullOrEmpty(idsContrato)) {
+            return mapa;
+        }
+        for (ContratoVendaNotaFiscal registro : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsContrato.toArray()))) {
+            LocalDate referencia = registro.getMesAnoReferenciaContrato();
+            if (referencia != null) {
+                mapa.merge(registro.getIdContrato(), referencia, (a, b) -> a.isAfter(b) ? a : b);
+            }
+        }
+        return mapa;
+    }
+
+    /** Registra que a nota fiscal faturou o contrato no mes de referencia, com o detalhe dos itens faturados. */
+    public Long gravaContratoNotaFiscal(Sessao sessao, ContratoVenda contrato, Long idNotaFiscal, LocalDate mesAnoReferencia) throws UnicoMensagemUsuarioException {
+        ContratoVendaNotaFiscal registro = new ContratoVendaNotaFiscal();
+        registro.setIdContrato(contrato.getId());
+        registro.setIdNotaFiscal(idNotaFiscal);
+        registro.setIdTipoContrato(contrato.getIdTipoContrato());
+        registro.setMesAnoReferenciaContrato(mesAnoReferencia);
+        registro.setValorContrato(contrato.getValorParaFaturar());
+        Long id = incluir(registro, sessao);
+        ContratoVendaNotaFiscalDetalheRN.getInstance().gravarDetalhes(sessao, id, contrato);
+        return id;
+    }
+
+    /** Desfaz o faturamento de contratos feito pela nota fiscal (cancelada ou excluida). */
+    public void extornaContratoFaturamento(Sessao sessao, NotaFiscal notaFiscal) throws UnicoMensagemUsuarioException {
+        if (notaFiscal == null || Util.longNullOuZero(notaFiscal.getId())) {
+            return;
+        }
+        for (ContratoVendaNotaFiscal registro : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, notaFiscal.getId()))) {
+            ContratoVendaNotaFiscalDetalheRN.getInstance().excluirPorContratoNotaFiscal(sessao, registro.getId());
+            excluir(registro, sessao);
+        }
     }
 }

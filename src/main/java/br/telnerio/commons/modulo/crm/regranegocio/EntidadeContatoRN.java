@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import java.util.stream.Collectors;
 
 public class EntidadeContatoRN extends EntidadeContatoCommonRN {
 
@@ -22,5 +23,13 @@ public class EntidadeContatoRN extends EntidadeContatoCommonRN {
 
     public List<EntidadeContato> buscaListaPorEntidade(Long idEntidade) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+    }
+
+
+    /** Contatos de cotacao do fornecedor que ainda nao estao na lista de contatos ja gravados. */
+    public List<EntidadeContato> buscaListaEntidadesContatosCotacaoNaoGravados(Long idFornecedor, List<Long> idsContatosGravados) {
+        return buscaListaEntidadesContatosCotacao(idFornecedor).stream()
+                .filter(contato -> idsContatosGravados == null || !idsContatosGravados.contains(contato.getId()))
+                .collect(Collectors.toList());
     }
 }

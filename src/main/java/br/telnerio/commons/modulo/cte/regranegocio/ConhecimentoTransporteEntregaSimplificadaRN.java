@@ -9,6 +9,8 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.ConhecimentoTransporteEntregaSimplificadaDAO;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import java.util.List;
 
 public class ConhecimentoTransporteEntregaSimplificadaRN extends AbstractRegraNegocio<ConhecimentoTransporteEntregaSimplificada, ConhecimentoTransporteEntregaSimplificadaDAO> {
 
@@ -31,5 +33,20 @@ public class ConhecimentoTransporteEntregaSimplificadaRN extends AbstractRegraNe
 
     public void excluirListaPorConhecimento(Sessao sessao, Long idListaPorConhecimento) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idListaPorConhecimento));
+    }
+
+
+    /** Regrava as entregas simplificadas do conhecimento. */
+    public void gravarListaPorConhecimento(Sessao sessao, Long idConhecimento, List<?> entregas) throws UnicoMensagemUsuarioException {
+        excluirListaPorConhecimento(sessao, idConhecimento);
+        if (entregas == null) {
+            return;
+        }
+        for (Object objeto : entregas) {
+            ConhecimentoTransporteEntregaSimplificada entrega = (ConhecimentoTransporteEntregaSimplificada) objeto;
+            entrega.setId(null);
+            entrega.setIdConhecimentoTransporte(idConhecimento);
+            incluir(entrega, sessao);
+        }
     }
 }

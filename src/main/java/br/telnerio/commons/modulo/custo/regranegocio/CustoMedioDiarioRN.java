@@ -9,6 +9,17 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
+import br.telnerio.commons.domain.pojo.enuns.estoque.SituacaoCustoMedio;
+import br.telnerio.commons.sped.fiscal.TipoCalculoCusto;
+import java.time.LocalDate;
 
 public class CustoMedioDiarioRN extends CustoMedioDiarioCommonRN {
 
@@ -22,5 +33,51 @@ public class CustoMedioDiarioRN extends CustoMedioDiarioCommonRN {
 
     public CustoMedioDiario buscarProximoMesPendente(Long idProximoMesPendente) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProximoMesPendente));
+    }
+
+
+    /** Ha calculo de custo medio pendente (ou reaberto) na filial para o mes. */
+    public boolean isExisteRegistrosPendentesDeCalculo(Long idFilial, String ano, MesFiscal mes) {
+        CustoMedioDiario registro = buscaPorAnoMes(idFilial, ano, mes);
+        return registro != null && SituacaoCustoMedio.PENDENTE.equals(registro.getSituacao());
+    }
+
+    /**
+     * Relatorios por custo medio exigem o periodo informado e o custo medio calculado em cada mes do periodo, em cada
+     * filial (pelo custo medio mensal da empresa quando essa funcionalidade esta ativa).
+     */
+    public void validarCustoMedio(TipoCalculoCusto tipoCalculo, LocalDate dataInicial, LocalDate dataFinal, List<Filial> filiais)
+            throws UnicoMensagemUsuarioException {
+        if (tipoCalculo != TipoCalculoCusto.CUSTO_MEDIO_ATUAL && tipoCalculo != TipoCalculoCusto.CUSTO_MEDIO_DATA) {
+            return;
+        }
+        if (dataInicial == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        LocalDate fim = (dataFinal == null ? DataHoraFactory.getData() : dataFinal).withDayOfMonth(1);
+        for (LocalDate mes = dataInicial.withDayOfMonth(1); !mes.isAfter(fim); mes = mes.plusMonths(1)) {
+            String ano = String.valueOf(mes.getYear());
+            MesFiscal mesFiscal = EnumUtils.getPorId(MesFiscal.class, mes.getMonthValue());
+            for (Filial filial : filiais) {
+                boolean pendente = FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.CUSTO_MEDIO_MENSAL)
+                        ? CustoMedioMensalRN.getInstance().isExisteRegistrosPendentesDeCalculo(filial.getIdEmpresa(), ano, mesFiscal)
+                        : isExisteRegistrosPendentesDeCalculo(filial.getId(), ano, mesFiscal);
+                if (pendente) {
+                    throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + mesFiscal + XorStringDecoderB.decode("") + ano);
+                }
+            }
+        }
+    }
+
+    /** Fecha o registro do mes calculado; com produtos incorretos ele fica pendente para novo calculo. */
+    public void atualizaRegistroCustoMedio(Sessao sessao, Long idFilial, LocalDate data, boolean possuiProdutosIncorretos) throws UnicoMensagemUsuarioException {
+        CustoMedioDiario registro = buscaPorAnoMes(idFilial, String.valueOf(data.getYear()), EnumUtils.getPorId(MesFiscal.class, data.getMonthValue()));
+        if (registro == null) {
+            return;
+        }
+        registro.setSituacao(possuiProdutosIncorretos ? SituacaoCustoMedio.PENDENTE : SituacaoCustoMedio.CONCLUIDO);
+        registro.setIdUsuarioUltimoCalculo(sessao.getIdUsuario());
+        registro.setDataUltimoCalculo(DataHoraFactory.getData());
+        gravar(1, registro, sessao);
     }
 }

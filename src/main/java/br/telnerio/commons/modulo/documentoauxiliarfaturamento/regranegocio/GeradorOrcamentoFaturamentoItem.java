@@ -1,14 +1,14 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
-public class GeradorOrcamentoFaturamentoItem {
+import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
+import br.telnerio.commons.domain.regranegocio.GeradorAbstractDavItem;
 
-    private Long idEntidadeDesconto;
+import java.util.function.Supplier;
 
-    public Long getIdEntidadeDesconto() {
-        return idEntidadeDesconto;
-    }
+public class GeradorOrcamentoFaturamentoItem extends GeradorAbstractDavItem<OrcamentoFaturamentoItem> {
 
-    public void setIdEntidadeDesconto(Long idEntidadeDesconto) {
-        this.idEntidadeDesconto = idEntidadeDesconto;
+    @Override
+    protected Supplier<OrcamentoFaturamentoItem> getNovoItem() {
+        return OrcamentoFaturamentoItem::new;
     }
 }

@@ -1,18 +1,22 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
-import br.telnerio.commons.domain.regranegocio.OrcamentoFaturamentoItemCommonRN;
+import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.OrcamentoFaturamentoItemDAO;
 
-import java.util.List;
+public class OrcamentoFaturamentoItemRN extends AbstractFaturamentoItemRN<OrcamentoFaturamentoItem, OrcamentoFaturamentoItemDAO> {
 
-import unnamed.XorStringDecoderB;
-
-public class OrcamentoFaturamentoItemRN extends OrcamentoFaturamentoItemCommonRN {
+    public OrcamentoFaturamentoItemRN() {
+        super(new OrcamentoFaturamentoItemDAO());
+    }
 
     public static OrcamentoFaturamentoItemRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(OrcamentoFaturamentoItemRN.class);
+    }
+
+    @Override
+    public boolean isPodeAlterarExcluir(OrcamentoFaturamentoItem item) {
+        return item.isPodeAlterarExcluir();
     }
 }

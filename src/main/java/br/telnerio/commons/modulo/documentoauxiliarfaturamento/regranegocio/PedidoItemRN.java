@@ -3,29 +3,68 @@ package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
 import br.telnerio.commons.domain.pojo.PedidoItem;
-import br.telnerio.commons.domain.regranegocio.PedidoItemCommonRN;
+import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
-public class PedidoItemRN extends PedidoItemCommonRN {
+public class PedidoItemRN extends AbstractFaturamentoItemRN<PedidoItem, PedidoItemCommonDAO> {
+
+    public PedidoItemRN() {
+        super(new PedidoItemCommonDAO());
+    }
 
     public static PedidoItemRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoItemRN.class);
+    }
+
+    @Override
+    public boolean isPodeAlterarExcluir(PedidoItem item) {
+        return item.isPodeAlterarExcluir();
     }
 
     public List<PedidoItem> buscarListaPorIdPedidoSemCancelados(Long idPedidoSemCancelados) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoSemCancelados));
     }
 
-    public List<PedidoItem> buscarListaPorIdFaturamentos(List<Long> lista, Long id) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, lista), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-    }
-
     public void excluirPorIdDav(Sessao sessao, Long idDav) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDav));
+    }
+
+    /**
+     * Valores do item proporcionais a uma quantidade parcial (faturamento parcial do pedido).
+     */
+    public Map<String, BigDecimal> getTotalParcial(PedidoItem item, BigDecimal quantidade) {
+        Map<String, BigDecimal> valores = new HashMap<>();
+        BigDecimal quantidadeItem = Util.bigDecimalNullOrZero(item.getQuantidade()) ? BigDecimal.ONE : item.getQuantidade();
+        BigDecimal proporcao = quantidade == null ? BigDecimal.ONE : quantidade.divide(quantidadeItem, 10, RoundingMode.HALF_EVEN);
+        BigDecimal precoOriginal = item.getPrecoOriginal() == null ? item.getPreco() : item.getPrecoOriginal();
+        BigDecimal desconto = item.getDesconto().add(item.getDescontoSubTotal() == null ? BigDecimal.ZERO : item.getDescontoSubTotal());
+        valores.put(XorStringDecoderB.decode(""), precoOriginal.multiply(quantidade == null ? quantidadeItem : quantidade).setScale(2, RoundingMode.HALF_EVEN));
+        valores.put(XorStringDecoderB.decode(""), item.getTotal().multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
+        valores.put(XorStringDecoderB.decode(""), desconto.multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
+        valores.put(XorStringDecoderB.decode(""), item.getAcrescimo().multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
+        valores.put(XorStringDecoderB.decode(""), item.getTotalBruto().multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
+        return valores;
+    }
+
+    /**
+     * Variacoes (grade) do item de pedido ainda nao atendidas, lidas do registro gravado.
+     */
+    public String buscaSaldoVariacaoItemPedido(PedidoItem pedidoItem) {
+        if (pedidoItem == null) {
+            return null;
+        }
+        PedidoItem gravado = Util.longNullOuZero(pedidoItem.getId()) ? null : buscarPorId(pedidoItem.getId());
+        return gravado != null ? gravado.getVariacoes() : pedidoItem.getVariacoes();
     }
 }

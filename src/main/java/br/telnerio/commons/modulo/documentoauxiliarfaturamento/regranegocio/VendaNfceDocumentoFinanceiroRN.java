@@ -11,6 +11,7 @@ import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.VendaNfceDocu
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 
 public class VendaNfceDocumentoFinanceiroRN extends AbstractRegraNegocio<VendaNfceDocumentoFinanceiro, VendaNfceDocumentoFinanceiroDAO> {
 
@@ -37,5 +38,21 @@ public class VendaNfceDocumentoFinanceiroRN extends AbstractRegraNegocio<VendaNf
 
     public List<VendaNfceDocumentoFinanceiro> buscarListaPorIdVendaNfce(Long idVendaNfce) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendaNfce));
+    }
+
+
+    /** Regrava os documentos financeiros da venda: na alteracao e na exclusao apaga os anteriores; na inclusao e na alteracao grava os da lista. */
+    public void gravarDocumentos(Sessao sessao, List<VendaNfceDocumentoFinanceiro> documentos, Long idVendaNfce, int tipoManutencao)
+            throws UnicoMensagemUsuarioException {
+        if (tipoManutencao == 2 || tipoManutencao == 1) {
+            excluirPorIdVendaNfce(sessao, idVendaNfce);
+        }
+        if ((tipoManutencao == 0 || tipoManutencao == 1 || tipoManutencao == 7) && documentos != null) {
+            for (VendaNfceDocumentoFinanceiro documento : documentos) {
+                documento.setId(null);
+                documento.setIdVendaNfce(idVendaNfce);
+                incluir(documento, sessao);
+            }
+        }
     }
 }

@@ -4,7 +4,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.VendaNfceItem;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.VendaNfceItemDAO;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class VendaNfceItemRN extends AbstractRegraNegocio<VendaNfceItem, VendaNfceItemDAO> {
+public class VendaNfceItemRN extends AbstractFaturamentoItemRN<VendaNfceItem, VendaNfceItemDAO> {
 
     public VendaNfceItemRN() {
         super(new VendaNfceItemDAO());
@@ -24,6 +24,11 @@ public class VendaNfceItemRN extends AbstractRegraNegocio<VendaNfceItem, VendaNf
 
     public static VendaNfceItemRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(VendaNfceItemRN.class);
+    }
+
+    @Override
+    public boolean isPodeAlterarExcluir(VendaNfceItem item) {
+        return item.isPodeAlterarExcluir();
     }
 
     @Override

@@ -11,6 +11,7 @@ import br.telnerio.commons.modulo.entidade.dao.EntidadeContatoCotacaoGrupoDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 
 public class EntidadeContatoCotacaoGrupoRN extends AbstractRegraNegocio<EntidadeContatoCotacaoGrupo, EntidadeContatoCotacaoGrupoDAO> {
 
@@ -37,5 +38,23 @@ public class EntidadeContatoCotacaoGrupoRN extends AbstractRegraNegocio<Entidade
 
     public List<EntidadeContatoCotacaoGrupo> buscaGruposDeProdutosDaEntidadeContato(Long id, Long id2) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
+    }
+
+
+    public void incluirGruposContatos(Sessao sessao, Long idEntidadeContato, List<EntidadeContatoCotacaoGrupo> grupos) throws UnicoMensagemUsuarioException {
+        if (grupos == null) {
+            return;
+        }
+        for (EntidadeContatoCotacaoGrupo grupo : grupos) {
+            grupo.setId(null);
+            grupo.setIdEntidadeContato(idEntidadeContato);
+            incluir(grupo, sessao);
+        }
+    }
+
+    /** Substitui os grupos de produtos do contato pelos informados. */
+    public void gravaAlteracaoGrupoContatos(Sessao sessao, Long idEntidadeContato, List<EntidadeContatoCotacaoGrupo> grupos) throws UnicoMensagemUsuarioException {
+        excluirGruposDaEntidadeContato(sessao, idEntidadeContato);
+        incluirGruposContatos(sessao, idEntidadeContato, grupos);
     }
 }

@@ -17,4 +17,10 @@ public class EntidadeDependenteRN extends EntidadeDependenteCommonRN {
     public EntidadeDependente buscarPorDependente(Long idDependente) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDependente));
     }
+
+
+    public Long[] buscarArrayIdDependentePorIdEntidade(Long idEntidade) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade)).stream()
+                .map(EntidadeDependente::getIdDependente).toArray(Long[]::new);
+    }
 }

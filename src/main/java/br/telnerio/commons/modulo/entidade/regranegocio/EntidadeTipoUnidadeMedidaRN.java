@@ -31,4 +31,11 @@ public class EntidadeTipoUnidadeMedidaRN extends AbstractRegraNegocio<EntidadeTi
     public EntidadeTipoUnidadeMedida buscarPorEntidade(Long idEntidade) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
     }
+
+
+    /** Tipo de unidade de medida que a entidade usa para o codigo de unidade informado. */
+    public EntidadeTipoUnidadeMedida buscarPorEntidadeCodigo(Long idEntidade, String codigoUnidade) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoUnidade));
+    }
 }

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.HistoricoBloqueioClienteDAO;
 
 import unnamed.XorStringDecoderB;
+import java.util.List;
 
 public class HistoricoBloqueioClienteRN extends AbstractRegraNegocio<HistoricoBloqueioCliente, HistoricoBloqueioClienteDAO> {
 
@@ -34,5 +35,10 @@ public class HistoricoBloqueioClienteRN extends AbstractRegraNegocio<HistoricoBl
 
     public HistoricoBloqueioCliente buscaPorCliente(Long idCliente) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+    }
+
+
+    public List<HistoricoBloqueioCliente> buscarListaPorIdMotivoBloqueio(Long idMotivoBloqueio) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idMotivoBloqueio));
     }
 }

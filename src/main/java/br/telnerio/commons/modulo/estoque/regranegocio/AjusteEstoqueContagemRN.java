@@ -11,6 +11,13 @@ import br.telnerio.commons.modulo.estoque.dao.AjusteEstoqueContagemDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.enuns.TipoContagemEstoque;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
+import br.telnerio.commons.modulo.produto.regranegocio.ListaProdutoItemRN;
+import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 
 public class AjusteEstoqueContagemRN extends AbstractRegraNegocio<AjusteEstoqueContagem, AjusteEstoqueContagemDAO> {
 
@@ -37,5 +44,49 @@ public class AjusteEstoqueContagemRN extends AbstractRegraNegocio<AjusteEstoqueC
 
     public List<AjusteEstoqueContagem> buscarListaPorAjuste(Long idAjuste) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idAjuste));
+    }
+
+
+    /**
+     * Numa contagem parcial o produto do inventario precisa estar no escopo configurado (familia, grupo, lista de produtos,
+     * produto ou fornecedor); itens pai de kit nao sao contados.
+     */
+    public void validarContagem(TipoContagemEstoque tipoContagem, List<AjusteEstoqueContagem> contagens, Long idProduto, Integer tipoKit)
+            throws UnicoMensagemUsuarioException {
+        if (tipoContagem == null || TipoContagemEstoque.TOTAL.equals(tipoContagem) || Util.listNullOrEmpty(contagens)
+                || (tipoKit != null && tipoKit.equals(TipoKit.KIT_PAI.getId()))) {
+            return;
+        }
+        Produto produto = ProdutoRN.getInstance().buscarPorId(idProduto);
+        if (produto == null) {
+            return;
+        }
+        for (AjusteEstoqueContagem contagem : contagens) {
+            boolean pertence;
+            switch (tipoContagem) {
+                case FAMILIA:
+                    pertence = contagem.getIdFamilia() != null && contagem.getIdFamilia().equals(produto.getIdFamilia());
+                    break;
+                case GRUPO:
+                    pertence = contagem.getIdGrupoProduto() != null && contagem.getIdGrupoProduto().equals(produto.getIdHierarquia());
+                    break;
+                case LISTA_PRODUTOS:
+                    pertence = contagem.getIdListaProdutos() != null
+                            && ListaProdutoItemRN.getInstance().buscarIdProdutosPorIdListaProduto(contagem.getIdListaProdutos()).contains(idProduto);
+                    break;
+                case PRODUTO:
+                    pertence = idProduto.equals(contagem.getIdProduto());
+                    break;
+                case FORNECEDOR:
+                    pertence = contagem.getIdFornecedor() != null && contagem.getIdFornecedor().equals(produto.getIdFornecedor());
+                    break;
+                default:
+                    pertence = true;
+            }
+            if (pertence) {
+                return;
+            }
+        }
+        throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + produto.getCodigo());
     }
 }

@@ -9,6 +9,17 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.r2d2rest.pojo.LocalEstoqueREST;
+import java.util.ArrayList;
 
 public class LocalEstoqueRN extends LocalEstoqueCommonRN {
 
@@ -18,5 +29,46 @@ public class LocalEstoqueRN extends LocalEstoqueCommonRN {
 
     public List<LocalEstoque> buscarListaScanntech(Long id, Long[] longs) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, longs));
+    }
+
+    /** Locais de estoque ativos das filiais, como o aplicativo os usa: o local, a filial e a empresa. */
+    public List<LocalEstoqueREST> buscarLocaisEstoqueMobile(Long[] idsFilial) {
+        List<LocalEstoqueREST> locais = new ArrayList<>();
+        if (idsFilial == null || idsFilial.length == 0) {
+            return locais;
+        }
+        for (LocalEstoque local : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFilial))) {
+            if (local.isInativo()) {
+                continue;
+            }
+            Filial filial = FilialRN.getInstance().buscarPorId(local.getIdFilial());
+            locais.add(new LocalEstoqueREST(local.getId(), local.getIdFilial(), filial == null ? null : filial.getIdEmpresa()));
+        }
+        return locais;
+    }
+
+    public UnicoComboboxControler getComboPorFilial(Sessao sessao, Long idFilial, boolean somenteAtivos) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial == null ? sessao.getIdFilial() : idFilial));
+        if (somenteAtivos) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
+        }
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
+    }
+
+    /** Garante que a filial tenha ao menos um local de estoque, criando o local padrao quando nao houver nenhum. */
+    public LocalEstoque buscaCriaLocalEstoqueFilial(Sessao sessao, Long idFilial) throws UnicoMensagemUsuarioException {
+        List<LocalEstoque> locais = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+        if (!Util.listNullOrEmpty(locais)) {
+            return locais.get(0);
+        }
+        LocalEstoque local = new LocalEstoque();
+        local.setIdFilial(idFilial);
+        local.setDescricao(XorStringDecoderB.decode(""));
+        local.setId(incluir(local, sessao));
+        return local;
     }
 }

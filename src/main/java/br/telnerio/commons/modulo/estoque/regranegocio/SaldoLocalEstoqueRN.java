@@ -8,6 +8,16 @@ import br.telnerio.commons.domain.regranegocio.SaldoLocalEstoqueCommonRN;
 import br.telnerio.commons.modulo.estoque.dao.SaldoLocalEstoqueDAO;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.modulo.r2d2rest.pojo.SaldoEstoqueVariacaoREST;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
 
@@ -26,5 +36,85 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
 
     public SaldoLocalEstoque buscarSaldoLocalEstoque(Long id, Long id2, int valor) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+    }
+
+    public Map<Integer, Integer> getEstoqueVariacoes(Long idProduto, Long idGradeValor, Long idLocalEstoque) {
+        return getDao().getEstoqueVariacoes(idProduto, idGradeValor, idLocalEstoque);
+    }
+
+    /** Saldo por variacao de cada produto nos locais de estoque (de um local, quando informado). */
+    public List<SaldoEstoqueVariacaoREST> buscaEstoqueVariacoesPorProduto(Long idLocalEstoque, boolean somentePositivos) {
+        StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
+        List<Object> parametros = new ArrayList<>();
+        if (!Util.longNullOuZero(idLocalEstoque)) {
+            sb.append(XorStringDecoderB.decode(""));
+            parametros.add(idLocalEstoque);
+        }
+        if (somentePositivos) {
+            sb.append(XorStringDecoderB.decode(""));
+        }
+        sb.append(XorStringDecoderB.decode(""));
+        List<SaldoEstoqueVariacaoREST> retorno = new ArrayList<>();
+        SqlNativo sql = new SqlNativo(sb.toString());
+        try {
+            for (int i = 0; i < parametros.size(); i++) {
+                sql.setObject(i + 1, parametros.get(i));
+            }
+            sql.executaQuery();
+            while (sql.next()) {
+                SaldoEstoqueVariacaoREST variacao = new SaldoEstoqueVariacaoREST();
+                variacao.setIdProduto(sql.getLong(1));
+                variacao.setOrdemVariacao(sql.getInt(2));
+                variacao.setIdFilial(sql.getLong(3));
+                variacao.setSaldoVariacao(sql.getBigDecimal(4));
+                retorno.add(variacao);
+            }
+        } finally {
+            sql.close();
+        }
+        return retorno;
+    }
+
+    public void apagarSaldoLocalEstoque(Sessao sessao, List<Filial> filiais, Long idProduto) {
+        getDao().apagarSaldoLocalEstoque(sessao, filiais, null, idProduto);
+    }
+
+    /**
+     * Refaz o saldo dos locais de estoque das filiais somando os movimentos por local, produto e variacao.
+     */
+    public void refazerSaldoLocalEstoque(Sessao sessao, List<Filial> filiais, Long idProduto) throws UnicoMensagemUsuarioException {
+        for (Filial filial : filiais) {
+            StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
+            List<Object> parametros = new ArrayList<>();
+            parametros.add(filial.getId());
+            if (!Util.longNullOuZero(idProduto)) {
+                sb.append(XorStringDecoderB.decode(""));
+                parametros.add(idProduto);
+            }
+            sb.append(XorStringDecoderB.decode(""));
+            List<SaldoLocalEstoque> saldos = new ArrayList<>();
+            SqlNativo sql = new SqlNativo(sb.toString());
+            try {
+                for (int i = 0; i < parametros.size(); i++) {
+                    sql.setObject(i + 1, parametros.get(i));
+                }
+                sql.executaQuery();
+                while (sql.next()) {
+                    SaldoLocalEstoque saldo = new SaldoLocalEstoque();
+                    saldo.setIdFilial(filial.getId());
+                    saldo.setIdLocalEstoque(sql.getLong(1));
+                    saldo.setIdProduto(sql.getLong(2));
+                    saldo.setVariacao(sql.getInt(3));
+                    BigDecimal quantidade = sql.getBigDecimal(4);
+                    saldo.setQuantidade(quantidade == null ? BigDecimal.ZERO : quantidade);
+                    saldos.add(saldo);
+                }
+            } finally {
+                sql.close();
+            }
+            for (SaldoLocalEstoque saldo : saldos) {
+                gravar(0, saldo, sessao);
+            }
+        }
     }
 }

@@ -1,11 +1,27 @@
 package br.telnerio.commons.modulo.evlarix.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.util.UUID;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Combinacoes (meio a meio, pizzas) ligadas aos itens da conta do cliente.
+ */
 public class ItemCombinadoRN extends AbstractRegraNegocioSimplificada {
 
     public static ItemCombinadoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ItemCombinadoRN.class);
+    }
+
+    /** Apaga as combinacoes feitas com o item da conta (identificado pelo hash). */
+    public void excluirCombinacoesDoItem(UUID hashItem, Sessao sessao) {
+        if (hashItem != null) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), hashItem.toString(), hashItem.toString());
+        }
     }
 }

@@ -11,6 +11,8 @@ import br.telnerio.commons.modulo.ordemservico.dao.OrdemServicoFaturamentoDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sql.SqlNativo;
 
 public class OrdemServicoFaturamentoRN extends AbstractRegraNegocio<OrdemServicoFaturamento, OrdemServicoFaturamentoDAO> {
 
@@ -41,5 +43,26 @@ public class OrdemServicoFaturamentoRN extends AbstractRegraNegocio<OrdemServico
 
     public List<OrdemServicoFaturamento> buscarListaPorIdOrdemServico(Long idOrdemServico) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
+    }
+
+
+    /** Proximo numero de faturamento, que agrupa as ordens de servico faturadas juntas. */
+    public Long buscarIdFaturamento() {
+        Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""));
+        return valor == null ? 1L : ((Number) valor).longValue();
+    }
+
+    /** Registra as ordens de servico faturadas na nota fiscal, no mesmo faturamento. */
+    public void gravarListaOsPorNotaFiscal(Sessao sessao, Long idFaturamento, Long idNotaFiscal, List<Long> idsOrdemServico) throws UnicoMensagemUsuarioException {
+        if (idsOrdemServico == null) {
+            return;
+        }
+        for (Long idOrdemServico : idsOrdemServico) {
+            OrdemServicoFaturamento registro = new OrdemServicoFaturamento();
+            registro.setIdFaturamento(idFaturamento);
+            registro.setIdNotaFiscal(idNotaFiscal);
+            registro.setIdOrdemServico(idOrdemServico);
+            incluir(registro, sessao);
+        }
     }
 }

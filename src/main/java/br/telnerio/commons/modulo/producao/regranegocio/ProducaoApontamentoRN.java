@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoApontamentoDAO;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.util.Util;
 
 public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontamento, ProducaoApontamentoDAO> {
 
@@ -31,5 +32,16 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
 
     public void excluirProducaoApontamento(Sessao sessao, Long idProducaoApontamento) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento));
+    }
+
+
+    /** Descricao da origem de um custo gerado por apontamento: o codigo da ordem de producao apontada. */
+    public String buscarDescricaoCusto(Long idProducaoApontamento) {
+        ProducaoApontamento apontamento = buscarPorId(idProducaoApontamento);
+        if (apontamento == null || Util.longNullOuZero(apontamento.getIdProducaoOrdem())) {
+            return null;
+        }
+        Object codigo = ProducaoOrdemRN.getInstance().buscarValorPorID(apontamento.getIdProducaoOrdem(), XorStringDecoderB.decode(""));
+        return codigo == null ? null : codigo.toString();
     }
 }

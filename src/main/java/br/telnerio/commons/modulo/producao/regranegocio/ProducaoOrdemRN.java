@@ -4,6 +4,33 @@ import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemDAO;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.AbstractFaturamento;
+import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.PreferenciaUsuario;
+import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.Usuario;
+import br.telnerio.commons.domain.pojo.enuns.producao.StatusProducaoOrdem;
+import br.telnerio.commons.domain.pojo.enuns.producao.TipoDataProducao;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacao;
+import br.telnerio.commons.modulo.cadastros.regranegocio.PermissaoAcaoRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.PreferenciaUsuarioRN;
+import br.telnerio.commons.modulo.estoque.regranegocio.LocalEstoqueRN;
+import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, ProducaoOrdemDAO> {
 
@@ -22,5 +49,139 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
     @Override
     public ProducaoOrdemDAO getDao() {
         return (ProducaoOrdemDAO) super.getDao();
+    }
+
+
+    /** Programa (tela) das ordens de producao, dono das permissoes de cada acao. */
+    private static final int PROGRAMA_ORDEM_PRODUCAO = 830;
+
+    /** A producao e controlada por ordens (com operacoes) quando a funcionalidade de operacao de producao esta ativa. */
+    public boolean isOrdemProducao(Filial filial) {
+        return FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.OPERACAO_PRODUCAO);
+    }
+
+    /** Com local de estoque ativo, a filial precisa de um local para receber o produzido e baixar os insumos. */
+    public boolean validarLocalEstoque() throws UnicoMensagemUsuarioException {
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.LOCAL_ESTOQUE)) {
+            Long idFilial = Contexto.getInstance().getFilial().getId();
+            if (LocalEstoqueRN.getInstance().buscaCriaLocalEstoqueFilial(Contexto.getInstance().getSessao(), idFilial) == null) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+            }
+        }
+        return true;
+    }
+
+    private boolean possuiPermissao(Usuario usuario, String acao) {
+        return usuario != null && (usuario.isAdministrador() || PermissaoAcaoRN.getInstance().possuiPermissao(usuario, PROGRAMA_ORDEM_PRODUCAO, acao));
+    }
+
+    public boolean podeAlterar(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public boolean podeLiberar(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public boolean podeProduzir(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public boolean podeConcluir(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public boolean podeParar(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public boolean podeCancelar(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public boolean podeApontar(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public boolean podeExcluirApontamento(Usuario usuario) {
+        return possuiPermissao(usuario, XorStringDecoderB.decode(""));
+    }
+
+    public ProducaoOrdem buscarPorCodigo(String codigo) {
+        return Util.stringNullOrEmpty(codigo) ? null : getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+    }
+
+    /** Filtros da grade de ordens: status, periodo (pela data escolhida), cliente, produto e pedido de origem. */
+    public void adicionarFiltros(GridControler<?> grid, StatusProducaoOrdem status, TipoDataProducao tipoData, LocalDate dataInicial, LocalDate dataFinal,
+                                 Long idCliente, Long idProduto, Long idPedido) {
+        if (status != null) {
+            grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, status.getId()));
+        }
+        if (tipoData != null && dataInicial != null) {
+            grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+        }
+        if (tipoData != null && dataFinal != null) {
+            grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+        }
+        if (!Util.longNullOuZero(idCliente)) {
+            grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+        }
+        if (!Util.longNullOuZero(idProduto)) {
+            grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+        }
+        if (!Util.longNullOuZero(idPedido)) {
+            grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedido));
+        }
+    }
+
+    /** Guarda o ultimo status filtrado como preferencia do usuario. */
+    public void atualizarPreferenciasUsuario(PreferenciaUsuario preferencia) {
+        if (preferencia == null) {
+            return;
+        }
+        HashMap<String, Object> valores = new HashMap<>();
+        valores.put(XorStringDecoderB.decode(""), preferencia.getUltimoStatusOrdemProducao() == null ? null : preferencia.getUltimoStatusOrdemProducao().getId());
+        PreferenciaUsuarioRN.getInstance().alteraPreferencia(preferencia.getIdUsuario(), valores);
+    }
+
+    /**
+     * Gera uma ordem de producao (com as operacoes da ficha tecnica) para cada item dos pedidos cujo produto tem ficha
+     * tecnica, e devolve os codigos das ordens geradas.
+     */
+    public String gerarOrdemProducaoDAV(Sessao sessao, List<? extends AbstractFaturamento> pedidos) throws UnicoMensagemUsuarioException {
+        StringBuilder geradas = new StringBuilder();
+        for (AbstractFaturamento pedido : pedidos) {
+            if (pedido.getItens() == null) {
+                continue;
+            }
+            for (Object objeto : pedido.getItens()) {
+                AbstractFaturamentoItem item = (AbstractFaturamentoItem) objeto;
+                List<ProducaoOrdemOperacao> operacoes = ProducaoOrdemOperacaoRN.getInstance().buscarListaComDadosCompletosPorIdProdutoPai(sessao, item.getIdproduto());
+                if (Util.listNullOrEmpty(operacoes)) {
+                    continue;
+                }
+                Produto produto = ProdutoRN.getInstance().buscarPorId(item.getIdproduto());
+                ProducaoOrdemOperacaoRN.getInstance().atualizaQuantidadeOperacoes(produto, operacoes, item.getIdEmbalagem(), item.getQuantidade(),
+                        ProdutoRN.getInstance().getCasasDecimais(produto));
+                ProducaoOrdem ordem = new ProducaoOrdem();
+                ordem.setIdProduto(item.getIdproduto());
+                ordem.setIdUnidadeMedida(item.getIdUnidadeMedida());
+                ordem.setIdEmbalagem(item.getIdEmbalagem());
+                ordem.setQuantidade(item.getQuantidade());
+                ordem.setIdOrigemDav(pedido.getId());
+                ordem.setIdCliente(pedido.getIdCliente());
+                ordem.setEmissao(DataHoraFactory.getData());
+                ordem.setNecessidade(pedido.getEntrega() == null ? DataHoraFactory.getData() : pedido.getEntrega().toLocalDate());
+                ordem.setStatus(StatusProducaoOrdem.ABERTA);
+                Long idOrdem = incluir(ordem, sessao);
+                operacoes.forEach(operacao -> operacao.setIdProducaoOrdem(idOrdem));
+                ProducaoOrdemOperacaoRN.getInstance().gravaListaOperacoes(sessao, item.getIdproduto(), operacoes);
+                if (geradas.length() > 0) {
+                    geradas.append(XorStringDecoderB.decode(""));
+                }
+                geradas.append(buscarValorPorID(idOrdem, XorStringDecoderB.decode("")));
+            }
+        }
+        return geradas.toString();
     }
 }

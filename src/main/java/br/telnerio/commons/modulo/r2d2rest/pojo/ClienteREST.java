@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo;
 
+import br.telnerio.commons.domain.pojo.EntidadeDesconto;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
 
 public class ClienteREST {
 
@@ -50,6 +53,7 @@ public class ClienteREST {
     private BigDecimal condicoes;
     private BigDecimal limiteCreditoDisponivel;
     private boolean permiteVender;
+    private List<EntidadeDesconto> entidadeDescontos;
 
     public ContatoClienteREST getContato() {
         return contato;
@@ -405,5 +409,13 @@ public class ClienteREST {
 
     public void setPermiteVender(boolean permiteVender) {
         this.permiteVender = permiteVender;
+    }
+
+    public List<EntidadeDesconto> getEntidadeDescontos() {
+        return entidadeDescontos;
+    }
+
+    public void setEntidadeDescontos(List<EntidadeDesconto> entidadeDescontos) {
+        this.entidadeDescontos = entidadeDescontos;
     }
 }

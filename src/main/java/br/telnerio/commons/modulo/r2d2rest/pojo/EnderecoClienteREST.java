@@ -9,6 +9,7 @@ public class EnderecoClienteREST {
     private String endereco;
     private String municipio;
     private String numero;
+    private Estados estado;
 
     public Long getIdCliente() {
         return idCliente;
@@ -64,5 +65,13 @@ public class EnderecoClienteREST {
 
     public void setNumero(String numero) {
         this.numero = numero;
+    }
+
+    public Estados getEstado() {
+        return estado;
+    }
+
+    public void setEstado(Estados estado) {
+        this.estado = estado;
     }
 }

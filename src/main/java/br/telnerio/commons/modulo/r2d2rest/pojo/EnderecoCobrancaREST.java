@@ -10,6 +10,7 @@ public class EnderecoCobrancaREST {
     private String endereco;
     private String municipio;
     private String numero;
+    private Estados estado;
 
     public Long getIdCliente() {
         return idCliente;
@@ -73,5 +74,13 @@ public class EnderecoCobrancaREST {
 
     public void setNumero(String numero) {
         this.numero = numero;
+    }
+
+    public Estados getEstado() {
+        return estado;
+    }
+
+    public void setEstado(Estados estado) {
+        this.estado = estado;
     }
 }

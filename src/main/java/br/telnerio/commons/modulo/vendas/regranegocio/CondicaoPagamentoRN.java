@@ -13,6 +13,11 @@ import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.util.Util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DuplicataNFE;
+import br.telnerio.commons.core.sistema.Sessao;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.stream.Collectors;
 
 public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
 
@@ -60,5 +65,21 @@ public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
             }
         }
         return null;
+    }
+
+
+    /**
+     * Condicao de pagamento da nota importada do XML: os prazos em dias da emissao a cada vencimento das duplicatas; sem
+     * duplicatas, a condicao a vista.
+     */
+    public Long buscaIdCondicaoPagtoXmlNfe(Sessao sessao, LocalDate emissao, List<DuplicataNFE> duplicatas) {
+        if (Util.listNullOrEmpty(duplicatas) || emissao == null) {
+            return buscarCondicaoAVista();
+        }
+        String prazos = duplicatas.stream().filter(d -> d.getVencimento() != null)
+                .map(d -> String.valueOf(ChronoUnit.DAYS.between(emissao, d.getVencimento())))
+                .collect(Collectors.joining(XorStringDecoderB.decode("")));
+        CondicaoPagamento condicao = buscarPorPrazos(prazos);
+        return condicao == null ? null : condicao.getId();
     }
 }

@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.vendas.dao.ConferenciaDocumentoPedidoCompraDAO;
 
 import unnamed.XorStringDecoderB;
+import java.util.List;
 
 public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<ConferenciaDocumentoPedidoCompra, ConferenciaDocumentoPedidoCompraDAO> {
 
@@ -31,5 +32,10 @@ public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<Con
 
     public void excluirPorConferenciaDocumento(Sessao sessao, Long idConferenciaDocumento) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConferenciaDocumento));
+    }
+
+
+    public List<ConferenciaDocumentoPedidoCompra> buscarPedidosCompraPorConferenciaDocumento(Long idConferencia) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConferencia));
     }
 }

@@ -18,7 +18,7 @@ public class Registro0000 extends RegistroSpedContabil implements RegistroSpedCo
 	private String inscricaoEstadual;
 	private String inscricaoMunicipal;
 	private String nome;
-	private Estado uf;
+	private String uf;
 	private Long codigoMunicipio;
 
 	public String getCnpj() {
@@ -69,11 +69,11 @@ public class Registro0000 extends RegistroSpedContabil implements RegistroSpedCo
 		this.nome = nome;
 	}
 
-	public Estado getUf() {
+	public String getUf() {
 		return uf;
 	}
 
-	public void setUf(Estado uf) {
+	public void setUf(String uf) {
 		this.uf = uf;
 	}
 
@@ -89,13 +89,15 @@ public class Registro0000 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCnpj());
-		appendData(sb, getDataFinal());
+		appendString(sb, "");
 		appendData(sb, getDataInicial());
-		appendString(sb, getInscricaoEstadual());
-		appendString(sb, getInscricaoMunicipal());
+		appendData(sb, getDataFinal());
 		appendString(sb, getNome());
+		appendString(sb, getCnpj());
+		appendString(sb, getUf());
+		appendString(sb, getInscricaoEstadual());
 		appendString(sb, getCodigoMunicipio());
+		appendString(sb, getInscricaoMunicipal());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -10,14 +10,14 @@ public class Registro0007 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = -418247084876023833L;
 
-	private Estado administradora;
+	private String administradora;
 	private String numeroInscricao;
 
-	public Estado getAdministradora() {
+	public String getAdministradora() {
 		return administradora;
 	}
 
-	public void setAdministradora(Estado administradora) {
+	public void setAdministradora(String administradora) {
 		this.administradora = administradora;
 	}
 
@@ -33,6 +33,7 @@ public class Registro0007 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getAdministradora());
 		appendString(sb, getNumeroInscricao());
 		appendFim(sb);
 		return sb.toString();

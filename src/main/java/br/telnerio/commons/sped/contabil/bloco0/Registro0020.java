@@ -17,7 +17,7 @@ public class Registro0020 extends RegistroSpedContabil implements RegistroSpedCo
 	private String inscricaoEstadual;
 	private String inscricaoMunicipal;
 	private String numeroIdetificacaoJunta;
-	private Estado uf;
+	private String uf;
 
 	public String getCnpj() {
 		return cnpj;
@@ -67,11 +67,11 @@ public class Registro0020 extends RegistroSpedContabil implements RegistroSpedCo
 		this.numeroIdetificacaoJunta = numeroIdetificacaoJunta;
 	}
 
-	public Estado getUf() {
+	public String getUf() {
 		return uf;
 	}
 
-	public void setUf(Estado uf) {
+	public void setUf(String uf) {
 		this.uf = uf;
 	}
 
@@ -79,9 +79,11 @@ public class Registro0020 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendEnum(sb, getDescentralizacao());
 		appendString(sb, getCnpj());
-		appendString(sb, getCodigoMunicipio());
+		appendString(sb, getUf());
 		appendString(sb, getInscricaoEstadual());
+		appendString(sb, getCodigoMunicipio());
 		appendString(sb, getInscricaoMunicipal());
 		appendString(sb, getNumeroIdetificacaoJunta());
 		appendFim(sb);

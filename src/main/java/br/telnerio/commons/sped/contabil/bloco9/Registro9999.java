@@ -9,10 +9,21 @@ public class Registro9999 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public static final long serialVersionUID = 888649911537934547L;
 
+	private int quantidadeLinhas;
+
+	public Registro9999(int quantidadeLinhas) {
+		this.quantidadeLinhas = quantidadeLinhas;
+	}
+
+	public int getQuantidadeLinhas() {
+		return quantidadeLinhas;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getQuantidadeLinhas());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -69,8 +69,8 @@ public class RegistroI010 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoVersao());
 		appendEnum(sb, getFormaEscrituracao());
+		appendString(sb, getCodigoVersao());
 		appendFim(sb);
 		return sb.toString();
 	}

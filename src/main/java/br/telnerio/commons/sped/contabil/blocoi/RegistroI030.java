@@ -18,6 +18,7 @@ public class RegistroI030 extends RegistroSpedContabil implements RegistroSpedCo
 	private String numeroIdentificacao;
 	private String numeroOrdem;
 	private int quantidadeLinhas;
+	private String naturezaLivro;
 
 	public String getCnpj() {
 		return cnpj;
@@ -75,17 +76,28 @@ public class RegistroI030 extends RegistroSpedContabil implements RegistroSpedCo
 		this.quantidadeLinhas = quantidadeLinhas;
 	}
 
+	public String getNaturezaLivro() {
+		return naturezaLivro;
+	}
+
+	public void setNaturezaLivro(String naturezaLivro) {
+		this.naturezaLivro = naturezaLivro;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCnpj());
-		appendData(sb, getDataArquivamentoAtoConstutivo());
-		appendString(sb, getMunicipio());
+		appendString(sb, "");
+		appendString(sb, getNumeroOrdem());
+		appendString(sb, getNaturezaLivro());
+		appendString(sb, getQuantidadeLinhas());
 		appendString(sb, getNomeEmpresarial());
 		appendString(sb, getNumeroIdentificacao());
-		appendString(sb, getNumeroOrdem());
-		appendString(sb, getQuantidadeLinhas());
+		appendString(sb, getCnpj());
+		appendData(sb, getDataArquivamentoAtoConstutivo());
+		appendString(sb, "");
+		appendString(sb, getMunicipio());
 		appendFim(sb);
 		return sb.toString();
 	}

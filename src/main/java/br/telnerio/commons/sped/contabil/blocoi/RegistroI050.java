@@ -5,6 +5,8 @@ import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
 import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBlocoI;
 
+import java.time.LocalDate;
+
 @RegistroSpedContabilAnotacao(registro = "I050", descricao = "")
 public class RegistroI050 extends RegistroSpedContabil implements RegistroSpedContabilBlocoI {
 
@@ -18,6 +20,7 @@ public class RegistroI050 extends RegistroSpedContabil implements RegistroSpedCo
 	private TipoContaContabil tipoContaContabil;
 	private RegistroI051 contaReferencial;
 	private RegistroI052 contaAglutinadora;
+	private LocalDate dataInclusaoAlteracao;
 
 	public String getCodigoConta() {
 		return codigoConta;
@@ -83,14 +86,24 @@ public class RegistroI050 extends RegistroSpedContabil implements RegistroSpedCo
 		this.contaAglutinadora = contaAglutinadora;
 	}
 
+	public LocalDate getDataInclusaoAlteracao() {
+		return dataInclusaoAlteracao;
+	}
+
+	public void setDataInclusaoAlteracao(LocalDate dataInclusaoAlteracao) {
+		this.dataInclusaoAlteracao = dataInclusaoAlteracao;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendData(sb, getDataInclusaoAlteracao());
+		appendString(sb, getCodigoNatureza());
+		appendEnum(sb, getTipoContaContabil());
+		appendString(sb, getNivelConta());
 		appendString(sb, getCodigoConta());
 		appendString(sb, getCodigoContaSuperior());
-		appendString(sb, getCodigoNatureza());
-		appendString(sb, getNivelConta());
 		appendString(sb, getNomeConta());
 		appendFim(sb);
 		return sb.toString();

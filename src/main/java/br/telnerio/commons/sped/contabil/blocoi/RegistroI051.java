@@ -32,8 +32,8 @@ public class RegistroI051 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, "");
 		appendString(sb, getCodigoContaReferencial());
-		appendString(sb, getCodigoInstituicao());
 		appendFim(sb);
 		return sb.toString();
 	}

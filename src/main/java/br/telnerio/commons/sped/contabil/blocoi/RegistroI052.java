@@ -23,6 +23,7 @@ public class RegistroI052 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, "");
 		appendString(sb, getCodigoContaAglutinadora());
 		appendFim(sb);
 		return sb.toString();

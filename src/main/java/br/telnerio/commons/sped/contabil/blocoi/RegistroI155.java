@@ -81,10 +81,13 @@ public class RegistroI155 extends RegistroSpedContabil implements RegistroSpedCo
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoConta());
+		appendString(sb, "");
 		appendNumero(sb, getValorSaldoInicial(), 2);
-		appendNumero(sb, getValorCredito(), 2);
+		appendEnum(sb, getTipoMovimentoInicial());
 		appendNumero(sb, getValorDebito(), 2);
+		appendNumero(sb, getValorCredito(), 2);
 		appendNumero(sb, getValorSaldoFinal(), 2);
+		appendEnum(sb, getTipoMovimentoFinal());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -61,9 +61,10 @@ public class RegistroI200 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendData(sb, getDataLancamento());
 		appendString(sb, getNumeroLancamento());
+		appendData(sb, getDataLancamento());
 		appendNumero(sb, getValorLancamento(), 2);
+		appendEnum(sb, getTipoLote());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -63,10 +63,12 @@ public class RegistroI250 extends RegistroSpedContabil implements RegistroSpedCo
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoConta());
-		appendString(sb, getHistoricoComplementar());
-		appendString(sb, getNumeroArquivo());
-		appendEnum(sb, getTipoMovimento());
+		appendString(sb, "");
 		appendNumero(sb, getValor(), 2);
+		appendEnum(sb, getTipoMovimento());
+		appendString(sb, getNumeroArquivo());
+		appendString(sb, "");
+		appendString(sb, getHistoricoComplementar());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -45,7 +45,9 @@ public class RegistroI355 extends RegistroSpedContabil implements RegistroSpedCo
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoConta());
+		appendString(sb, "");
 		appendNumero(sb, getValorConta(), 2);
+		appendEnum(sb, getTipoMovimento());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -48,6 +48,8 @@ public class RegistroJ005 extends RegistroSpedContabil implements RegistroSpedCo
 		appendString(sb, getRegistro());
 		appendData(sb, getDataInicial());
 		appendData(sb, getDataFinal());
+		appendString(sb, 1);
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -72,10 +72,13 @@ public class RegistroJ100 extends RegistroSpedContabil implements RegistroSpedCo
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoAglutinacao());
-		appendString(sb, getDescricaoAglutinacao());
-		appendString(sb, getIndicadorGrupo());
+		appendString(sb, "");
 		appendString(sb, getNivelAglutinacao());
+		appendString(sb, "");
+		appendString(sb, getIndicadorGrupo());
+		appendString(sb, getDescricaoAglutinacao());
 		appendNumero(sb, getValorConta(), 2);
+		appendEnum(sb, getTipoMovimentoContabil());
 		appendFim(sb);
 		return sb.toString();
 	}

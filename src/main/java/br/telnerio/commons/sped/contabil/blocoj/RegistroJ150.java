@@ -63,10 +63,10 @@ public class RegistroJ150 extends RegistroSpedContabil implements RegistroSpedCo
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoAglutinacao());
-		appendString(sb, getDescricaoAglutinacao());
 		appendString(sb, getNivelAglutinacao());
-		appendEnum(sb, getIndicadorSituacaoResultado());
+		appendString(sb, getDescricaoAglutinacao());
 		appendNumero(sb, getValorConta(), 2);
+		appendEnum(sb, getIndicadorSituacaoResultado());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -19,6 +19,7 @@ public class RegistroJ900 extends RegistroSpedContabil implements RegistroSpedCo
 	private String numeroOrdem;
 	private List<RegistroJ930> registrosJ930 = new ArrayList<>();
 	private int quantidadeLinhas;
+	private String naturezaLivro;
 
 	public LocalDate getDataInicial() {
 		return dataInicial;
@@ -64,15 +65,25 @@ public class RegistroJ900 extends RegistroSpedContabil implements RegistroSpedCo
 		this.quantidadeLinhas = quantidadeLinhas;
 	}
 
+	public String getNaturezaLivro() {
+		return naturezaLivro;
+	}
+
+	public void setNaturezaLivro(String naturezaLivro) {
+		this.naturezaLivro = naturezaLivro;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, "");
+		appendString(sb, getNumeroOrdem());
+		appendString(sb, getNaturezaLivro());
+		appendString(sb, getNomeEmpresarial());
+		appendString(sb, getQuantidadeLinhas());
 		appendData(sb, getDataInicial());
 		appendData(sb, getDataFinal());
-		appendString(sb, getNomeEmpresarial());
-		appendString(sb, getNumeroOrdem());
-		appendString(sb, getQuantidadeLinhas());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -51,10 +51,11 @@ public class RegistroJ930 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCpf());
-		appendString(sb, getCrcContabilista());
 		appendString(sb, getNomeSignatario());
+		appendString(sb, getCpf());
+		appendString(sb, getSignatario() != null ? getSignatario().getDescricao() : "");
 		appendEnum(sb, getSignatario());
+		appendString(sb, getCrcContabilista());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -8,12 +8,4 @@ import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 public class RegistroC188 extends RegistroProcessoReferenciado implements RegistroBlocoCPisCofins {
 
 	public static final long serialVersionUID = 3544068783194207614L;
-
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendFim(sb);
-		return sb.toString();
-	}
 }

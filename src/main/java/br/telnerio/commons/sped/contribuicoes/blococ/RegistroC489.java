@@ -8,12 +8,4 @@ import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 public class RegistroC489 extends RegistroProcessoReferenciado implements RegistroBlocoCPisCofins {
 
 	public static final long serialVersionUID = 412304526443692177L;
-
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendFim(sb);
-		return sb.toString();
-	}
 }

@@ -18,6 +18,10 @@ public class RegistroD100Contribuicoes extends RegistroD100 implements RegistroB
 	private Long idTipoCeedito;
 	private String registroD111;
 
+	public RegistroD100Contribuicoes(boolean formatarSerie) {
+		super(formatarSerie);
+	}
+
 	public List<RegistroD101> getRegistroD101() {
 		return registroD101;
 	}

@@ -8,12 +8,4 @@ import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 public class RegistroD209 extends RegistroProcessoReferenciado implements RegistroBlocoDPisCofins {
 
 	public static final long serialVersionUID = 431072069024743187L;
-
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendFim(sb);
-		return sb.toString();
-	}
 }

@@ -8,12 +8,4 @@ import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 public class RegistroD509 extends RegistroProcessoReferenciado implements RegistroBlocoDPisCofins {
 
 	public static final long serialVersionUID = 3323798505464059697L;
-
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendFim(sb);
-		return sb.toString();
-	}
 }

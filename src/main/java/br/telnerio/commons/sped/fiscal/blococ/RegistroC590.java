@@ -13,6 +13,16 @@ public class RegistroC590 extends RegistroAnaliticoDocumentoFiscal implements Re
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getSituacaoTributariaSped());
+		appendString(sb, getCfop());
+		appendNumero(sb, getAliquotaICMS(), 2);
+		appendNumero(sb, getValorTotal(), 2);
+		appendNumero(sb, getValorBaseICMS(), 2);
+		appendNumero(sb, getValorICMS(), 2);
+		appendNumero(sb, getValorBaseICMSSubstituicao(), 2);
+		appendNumero(sb, getValorICMSSubstituicao(), 2);
+		appendNumero(sb, getValorReducaoBaseICMS(), 2);
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blocod;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.Serie;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
@@ -32,6 +33,11 @@ public class RegistroD100 extends RegistroDocumentoFiscal {
 	private RegistroD101 difal;
 	private List<Object> listaD130;
 	private Map<String, RegistroD195> mapD195 = new HashMap<>();
+	private boolean formatarSerie;
+
+	public RegistroD100(boolean formatarSerie) {
+		this.formatarSerie = formatarSerie;
+	}
 
 	public long getCodigoMunicipioOrigem() {
 		return codigoMunicipioOrigem;
@@ -113,6 +119,15 @@ public class RegistroD100 extends RegistroDocumentoFiscal {
 	@Override
 	public void addRegistroObservacaoFiscal(String chave, RegistroObservacaoLancamentoFiscal registroObservacaoFiscal) {
 		mapD195.put(chave, (RegistroD195) registroObservacaoFiscal);
+	}
+
+	@Override
+	public String getSerieDocumento() {
+		String serie = super.getSerieDocumento();
+		if (formatarSerie && serie != null && getModelo() != null && getModelo().isFormatarSerieC100() && serie.length() < 3) {
+			serie = Util.zeroEsquerda(serie, 3);
+		}
+		return serie;
 	}
 
 	@Override

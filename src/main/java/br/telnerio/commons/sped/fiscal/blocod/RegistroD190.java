@@ -18,6 +18,14 @@ public class RegistroD190 extends RegistroAnaliticoDocumentoFiscal {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getSituacaoTributariaSped());
+		appendString(sb, getCfop());
+		appendNumero(sb, getAliquotaICMS(), 2);
+		appendNumero(sb, getValorTotal(), 2);
+		appendNumero(sb, getValorBaseICMS(), 2);
+		appendNumero(sb, getValorICMS(), 2);
+		appendNumero(sb, getValorReducaoBaseICMS(), 2);
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -5,7 +5,9 @@ import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RegistroSpedFiscalAnotacao(registro = "E110", descricao = "")
 public class RegistroE110 extends RegistroSped {
@@ -24,6 +26,8 @@ public class RegistroE110 extends RegistroSped {
 	private BigDecimal valorTotalDebitos = BigDecimal.ZERO;
 	private BigDecimal valorTotalCreditos = BigDecimal.ZERO;
 	private BigDecimal valorDebitoExtraApuracao = BigDecimal.ZERO;
+	private List<RegistroE115> informacoesAdicionais = new ArrayList<>();
+	private Map<String, RegistroE115> informacoesAdicionaisBeneficiosRS = new HashMap<>();
 
 	public BigDecimal getValorSaldoCredorAnterior() {
 		return valorSaldoCredorAnterior;
@@ -115,6 +119,14 @@ public class RegistroE110 extends RegistroSped {
 
 	public void setValorDebitoExtraApuracao(BigDecimal valorDebitoExtraApuracao) {
 		this.valorDebitoExtraApuracao = valorDebitoExtraApuracao;
+	}
+
+	public List<RegistroE115> getInformacoesAdicionais() {
+		return informacoesAdicionais;
+	}
+
+	public Map<String, RegistroE115> getInformacoesAdicionaisBeneficiosRS() {
+		return informacoesAdicionaisBeneficiosRS;
 	}
 
 	public void somaValorSaldoCredorAnterior(BigDecimal valor) {

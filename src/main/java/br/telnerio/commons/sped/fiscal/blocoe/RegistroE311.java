@@ -4,22 +4,20 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 @RegistroSpedFiscalAnotacao(registro = "E311", descricao = "")
 public class RegistroE311 extends RegistroSped {
 
 	public static final long serialVersionUID = -6529387396152552004L;
 
-	private String documentos;
+	private List<RegistroE312> documentos = new ArrayList<>();
 	private BigDecimal valorAjuste;
 	private String codigoAjute;
 
-	public String getDocumentos() {
+	public List<RegistroE312> getDocumentos() {
 		return documentos;
-	}
-
-	public void setDocumentos(String documentos) {
-		this.documentos = documentos;
 	}
 
 	public BigDecimal getValorAjuste() {
@@ -42,7 +40,6 @@ public class RegistroE311 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getDocumentos());
 		appendNumero(sb, getValorAjuste(), 2);
 		appendString(sb, getCodigoAjute());
 		appendFim(sb);

@@ -6,6 +6,7 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +39,12 @@ public class RegistroH010 extends RegistroSped {
 	private String tributacaoPaf;
 	private CstSNICMS csosnIcmsNFCe;
 	private String codigoConta;
+	private boolean escriturarSemValorIR;
+
+	public RegistroH010(LocalDate dataFinalGeracao, boolean escriturarSemValorIR) {
+		setDataFinalGeracao(dataFinalGeracao);
+		this.escriturarSemValorIR = escriturarSemValorIR;
+	}
 
 	public Map<String, RegistroH020> getDetalhes() {
 		return detalhes;

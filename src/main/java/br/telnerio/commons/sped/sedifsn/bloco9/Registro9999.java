@@ -8,10 +8,21 @@ public class Registro9999 extends RegistroSedifSn {
 
 	public static final long serialVersionUID = 2271372715576639935L;
 
+	private int quantidadeLinhas;
+
+	public Registro9999(int quantidadeLinhas) {
+		this.quantidadeLinhas = quantidadeLinhas;
+	}
+
+	public int getQuantidadeLinhas() {
+		return quantidadeLinhas;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getQuantidadeLinhas());
 		appendFim(sb);
 		return sb.toString();
 	}

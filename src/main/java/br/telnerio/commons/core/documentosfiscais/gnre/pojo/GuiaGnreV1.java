@@ -9,6 +9,7 @@ import java.util.List;
 
 public class GuiaGnreV1 {
 
+    private Long documentoOrigem;
     private Long identificadorGuia;
     private Estado ufFavorecida;
     private Object receita;
@@ -24,7 +25,6 @@ public class GuiaGnreV1 {
     private String cepEmitente;
     private String telefoneEmitente;
     private String tipoDocumentoOrigem;
-    private String documentoOrigem;
     private BigDecimal valorPrincipal;
     private BigDecimal valorTotal;
     private String convenio;
@@ -37,6 +37,10 @@ public class GuiaGnreV1 {
     private LocalDate pagamento;
     private PeriodoReferencia periodoReferencia;
     private List<CampoExtra> listaCampoExtra = new ArrayList<>();
+
+    public void setDocumentoOrigem(Long value) {
+        this.documentoOrigem = value;
+    }
 
     public void setIdentificadorGuia(Long value) {
         this.identificadorGuia = value;
@@ -96,10 +100,6 @@ public class GuiaGnreV1 {
 
     public void setTipoDocumentoOrigem(String value) {
         this.tipoDocumentoOrigem = value;
-    }
-
-    public void setDocumentoOrigem(String value) {
-        this.documentoOrigem = value;
     }
 
     public void setValorPrincipal(BigDecimal value) {

@@ -3,13 +3,13 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 public class ResultadoLote {
 
     private Object situacaoProcessamentoLote;
-    private R resultado;
+    private String resultado;
 
     public Object getSituacaoProcessamentoLote() {
         return situacaoProcessamentoLote;
     }
 
-    public R getResultado() {
+    public String getResultado() {
         return resultado;
     }
 }

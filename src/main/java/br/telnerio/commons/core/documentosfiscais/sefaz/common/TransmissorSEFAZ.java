@@ -2,6 +2,11 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.common;
 
 import br.telnerio.commons.core.documentosfiscais.common.TransmissorLocal;
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
+import br.telnerio.commons.core.documentosfiscais.util.Proxy;
+import br.telnerio.commons.core.util.CacheLocal;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.core.documentosfiscais.common.pojo.Configuracao;
 import br.telnerio.commons.core.documentosfiscais.common.pojo.DadosCertificado;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -14,6 +19,9 @@ import java.net.URL;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +67,55 @@ public abstract class TransmissorSEFAZ extends TransmissorLocal {
     private Assinatura assinatura;
 
     protected abstract TipoServicoWebService getTipoServicoWebService();
+
+    /**
+     * Sets the environment and state, loads the certificate and takes the proxy, as every
+     * transmitter does when it is made.
+     */
+    protected void configurar(String estado, TipoAmbiente ambiente, TipoCertificado tipoCertificado, String senha, byte[] binario,
+            String caminhoDll, String alias, Proxy proxy) throws UnicoMensagemUsuarioException {
+        this.estado = estado;
+        this.ambiente = ambiente;
+        Estado uf = Util.stringNullOrEmpty(estado) ? null : new CacheLocal().getEstado(estado);
+        this.ufIBGE = uf != null && uf.getCodigoIbge() != null ? String.valueOf(uf.getCodigoIbge()) : null;
+        this.configuracao = new Configuracao();
+        this.configuracao.setProxy(proxy);
+        this.configuracao.setTipoCertificadoTransmissao(tipoCertificado);
+        configurarProtocoloSSL("");
+        carregarCertificado(this.configuracao, binario, caminhoDll, senha, alias);
+    }
+
+    /**
+     * The address of a service of another authorizer (the national environment, the contingency
+     * ones), by its key.
+     */
+    public String getUrl(String chaveAutorizador, String servico) {
+        return EnderecoWebServiceRN.getInstance().buscarLink(getTipoServicoWebService(), this.ambiente, chaveAutorizador, servico);
+    }
+
+    /**
+     * A date-time at the offset of the transmitter's state, as the layouts write it.
+     */
+    public OffsetDateTime getTimeZonePreferencial(LocalDateTime dataHora) {
+        int horas = -3;
+        if (this.ufIBGE != null) {
+            switch (Integer.parseInt(this.ufIBGE)) {
+                case 12:
+                    horas = -5;
+                    break;
+                case 11:
+                case 13:
+                case 14:
+                case 50:
+                case 51:
+                    horas = -4;
+                    break;
+                default:
+                    horas = -3;
+            }
+        }
+        return dataHora.atOffset(ZoneOffset.ofHours(horas));
+    }
 
     public TipoAmbiente getAmbiente() {
         return ambiente;

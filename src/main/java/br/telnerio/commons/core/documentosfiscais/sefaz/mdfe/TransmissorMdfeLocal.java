@@ -1,29 +1,50 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
+import br.telnerio.commons.core.documentosfiscais.sefaz.common.TransmissorSEFAZ;
+import br.telnerio.commons.core.documentosfiscais.util.Proxy;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
-import java.time.LocalDateTime;
 
-public class TransmissorMdfeLocal {
+import unnamed.XorStringDecoderB;
 
-    private Object ambiente;
-    private String ufIBGE;
-    private Object assinatura;
+/**
+ * Transmitter of the MDF-e documents of a branch: its state and environment, the certificate that
+ * signs and the addresses of the authorizer's services.
+ */
+public class TransmissorMdfeLocal extends TransmissorSEFAZ {
 
-    public Object getAmbiente() {
-        return ambiente;
+    private final String diretorioLogXml;
+
+    public TransmissorMdfeLocal(String estado, TipoAmbiente ambiente, TipoCertificado tipoCertificado, String senha, byte[] binario,
+            String caminhoDll, String alias, Proxy proxy, String diretorioLogXml) throws UnicoMensagemUsuarioException {
+        this.diretorioLogXml = diretorioLogXml;
+        configurar(estado, ambiente, tipoCertificado, senha, binario, caminhoDll, alias, proxy);
     }
 
-    public String getUfIBGE() {
-        return ufIBGE;
+    /**
+     * The imported web-service addresses have no MDF-e type yet (TipoServicoWebService holds CT-e
+     * and NFC-e only), so the MDF-e addresses are looked up without a type.
+     */
+    @Override
+    protected TipoServicoWebService getTipoServicoWebService() {
+        return null;
     }
 
-    public Object getAssinatura() {
-        return assinatura;
+    @Override
+    public String getDiretorioLogXml() {
+        return diretorioLogXml;
     }
 
-    // TODO-GEN String getUrl(String arg0)
-
-    // TODO-GEN String getTimeZonePreferencial(LocalDateTime arg0)
-
-    // TODO-GEN String getUrl(String arg0, FormaEmissaoCte arg1)
+    /**
+     * The address of a service for the form of issue: in contingency the services of the
+     * contingency authorizer of the state.
+     */
+    public String getUrl(String servico, FormaEmissaoCte formaEmissao) {
+        if (formaEmissao == null || formaEmissao == FormaEmissaoCte.NORMAL)
+            return getUrl(servico);
+        return getUrl(XorStringDecoderB.decryptWithFixedKey("") + formaEmissao.getId(), servico);
+    }
 }

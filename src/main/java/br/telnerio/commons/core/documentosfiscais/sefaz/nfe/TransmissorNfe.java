@@ -10,39 +10,41 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoConsulta
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoEnvioEventoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoEnvioNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoInutilizacaoNFE;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
+
 import java.util.Map;
 
-public class TransmissorNfe {
+/**
+ * The operations of an NF-e/NFC-e transmitter with the tax authority's web services.
+ */
+public interface TransmissorNfe {
 
-    private String validadeCertificado;
+    String getValidadeCertificado();
 
-    public String getValidadeCertificado() {
-        return validadeCertificado;
-    }
+    RetornoConsultaStatusServicoNFE getStatusServico(boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaStatusServicoNFE getStatusServico(boolean arg0)
+    RetornoEnvioNFE autorizar(Sessao sessao, String modelo, Map<Long, NfeXML> notas, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEnvioNFE autorizar(Sessao arg0, String arg1, Map<Long,NfeXML> arg2, boolean arg3)
+    RetornoConsultaReciboNFE consultarRecibo(String recibo, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaReciboNFE consultarRecibo(String arg0, boolean arg1)
+    RetornoConsultaSituacaoNFE consultar(String chaveNFE, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEnvioEventoNFE recepcaoEvento(EnvioEventoNFE arg0, boolean arg1)
+    RetornoEnvioEventoNFE recepcaoEvento(EnvioEventoNFE envioEventoNFE, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN NfeXML assinarNfe(NfeXML arg0)
+    RetornoInutilizacaoNFE inutilizaNfe(String codigoUf, String ano, String cnpj, String modelo, String serie, String numeroInicial,
+            String numeroFinal, String justificativa, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaSituacaoNFE consultar(String arg0, boolean arg1)
+    RetornoConsultaDFE consultarDfe(String codigoUf, String cnpj, Long nsu, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN Object assinarEvento(EnvioEventoNFE arg0)
+    RetornoConsultaDFE downloadNF(String chaveNFe, String cnpj, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaDFE consultarDfe(String arg0, String arg1, Long arg2, boolean arg3)
+    RetornoConsultaCadastroNFE consultaCadastro(String cnpjCpf, String uf, boolean validarXml) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoInutilizacaoNFE inutilizaNfe(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, boolean arg8)
+    NfeXML assinarNfe(NfeXML nfeXML) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaDFE downloadNF(String arg0, String arg1, boolean arg2)
+    EnvioEventoNFE assinarEvento(EnvioEventoNFE envioEventoNFE) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaCadastroNFE consultaCadastro(String arg0, String arg1, boolean arg2)
-
-    // TODO-GEN void configurarTransmissorPorFormaEmissao(FormaEmissaoNfe arg0)
+    void configurarTransmissorPorFormaEmissao(FormaEmissaoNfe formaEmissao) throws UnicoMensagemUsuarioException;
 }

@@ -5,27 +5,51 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.evento
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.evento.PedidoEvento;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.DPS;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.NFSe;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response.ConsultaDPSResponse;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response.ConsultaEventoResponse;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response.ConsultaLoteEventoResponse;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response.DPSResponse;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.response.EventoResponse;
+import br.telnerio.commons.core.documentosfiscais.util.Proxy;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import java.time.LocalDate;
 
+/**
+ * The operations of a national NFS-e transmitter (the national environment or a provider that
+ * follows it): issue, events, queries and the DANFSe.
+ */
 public interface TransmissorNFSe {
-    String getValidadeCertificado();
+    /**
+     * The date up to which the certificate is valid, for showing; empty when it cannot be read.
+     */
+    default String getValidadeCertificado() {
+        try {
+            LocalDate validade = getDataCertificado();
+            return validade == null ? "" : validade.format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE);
+        } catch (UnicoMensagemUsuarioException e) {
+            return "";
+        }
+    }
 
-    Object consultarPorChaveDPS(Object arg0);
+    Proxy getProxy();
 
-    DPSResponse consultarPorChaveNFSe(String arg0);
+    String getDiretorioLogXml();
 
-    DPSResponse autorizar(DPS arg0, NFSe arg1, boolean arg2);
-
-    DPSResponse consultarChaveNFSePorProtocolo(String arg0);
+    DPSResponse autorizar(DPS arg0, NFSe arg1, boolean arg2) throws UnicoMensagemUsuarioException;
 
     EventoResponse transmitirEvento(PedidoEvento arg0, Evento arg1, String arg2);
-
-    ConsultaEventoResponse consultarEvento(String arg0, TipoEvento arg1, String arg2);
 
     ConsultaLoteEventoResponse consultarEventos(String arg0);
 
     byte[] buscarDanfe(String arg0);
+
+    DPSResponse consultarPorChaveNFSe(String arg0);
+
+    ConsultaDPSResponse consultarPorChaveDPS(String arg0);
+
+    DPSResponse consultarChaveNFSePorProtocolo(String arg0) throws UnicoMensagemUsuarioException;
+
+    ConsultaEventoResponse consultarEvento(String arg0, TipoEvento arg1, String arg2);
+
+    LocalDate getDataCertificado() throws UnicoMensagemUsuarioException;
 }

@@ -1,10 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
-public class AbstractEnumNFSe<T> {
+/**
+ * An enum of a provider's additional setting, identified by the code that goes to the provider.
+ */
+public interface AbstractEnumNFSe<T> {
 
-    private Object id;
-
-    public Object getId() {
-        return id;
-    }
+    T getId();
 }

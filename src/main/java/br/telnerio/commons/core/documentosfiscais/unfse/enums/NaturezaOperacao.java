@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderB;
 /**
  * tsNaturezaOperacao of the ABRASF 1.0 layout.
  */
-public enum NaturezaOperacao {
+public enum NaturezaOperacao implements AbstractEnumNFSe<String> {
 
     TRIBUTACAO_MUNICIPIO(1),
     TRIBUTACAO_FORA_MUNICIPIO(2),
@@ -22,6 +22,7 @@ public enum NaturezaOperacao {
         this.descricao = XorStringDecoderB.decryptWithFixedKey("");
     }
 
+    @Override
     public String getId() {
         return String.valueOf(codigo);
     }

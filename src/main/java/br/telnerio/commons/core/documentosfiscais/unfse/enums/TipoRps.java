@@ -1,18 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
-import unnamed.XorStringDecoderB;
-
+/**
+ * tsTipoRps of the ABRASF layout: 1 RPS, 2 mixed note, 3 coupon.
+ */
 public enum TipoRps {
 
-    RPS(XorStringDecoderB.decryptWithFixedKey(""));
+    RPS(1), NOTA_CONJUGADA(2), CUPOM(3);
 
-    private final String codigo;
+    private final int codigo;
 
-    TipoRps(String codigo) {
+    TipoRps(int codigo) {
         this.codigo = codigo;
     }
 
     public String getCodigo() {
-        return codigo;
+        return String.valueOf(codigo);
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor;
 
+import java.util.Map;
+import java.util.LinkedHashMap;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.NFSeRetornoIbsCbs;
 import br.telnerio.commons.core.documentosfiscais.unfse.NFSeRetornoLote;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.StatusNfse;
@@ -9,11 +11,11 @@ import java.util.List;
 
 public class RetornoProvedor {
 
+    private String mensagem;
     private String xmlRetorno;
     private String codigoLote;
     private String codigoAutenticidade;
     private String linkNFSe;
-    private String mensagem;
     private String numero;
     private String numeroNotaFiscal;
     private StatusNfse statusNfse;
@@ -25,6 +27,15 @@ public class RetornoProvedor {
     private String serieNotaFiscal;
     private HashMap<Long,String> chaveAcessoNfse;
     private List<NFSeRetornoLote> listaNfseRetornoLote = new ArrayList<>();
+
+    public String getMensagem() {
+        return mensagem;
+    }
+
+    public RetornoProvedor comMensagem(String value) {
+        this.mensagem = value;
+        return this;
+    }
 
     public String getXmlRetorno() {
         return xmlRetorno;
@@ -55,15 +66,6 @@ public class RetornoProvedor {
 
     public RetornoProvedor comLinkNFSe(String value) {
         this.linkNFSe = value;
-        return this;
-    }
-
-    public String getMensagem() {
-        return mensagem;
-    }
-
-    public RetornoProvedor comMensagem(String value) {
-        this.mensagem = value;
         return this;
     }
 
@@ -135,9 +137,22 @@ public class RetornoProvedor {
         return new RetornoProvedor();
     }
 
-    public void addNfseRetornoLote(NFSeRetornoLote value) {
+    public RetornoProvedor addNfseRetornoLote(NFSeRetornoLote value) {
         this.listaNfseRetornoLote.add(value);
+        return this;
     }
 
-    // TODO-GEN RetornoProvedor addArquivoRetorno(String arg0, String arg1)
+    private final Map<String, String> arquivosRetorno = new LinkedHashMap<>();
+
+    /**
+     * Keeps a file that the provider returned (e.g. the NFS-e PDF or XML), by its name.
+     */
+    public RetornoProvedor addArquivoRetorno(String nomeArquivo, String conteudo) {
+        this.arquivosRetorno.put(nomeArquivo, conteudo);
+        return this;
+    }
+
+    public Map<String, String> getArquivosRetorno() {
+        return arquivosRetorno;
+    }
 }

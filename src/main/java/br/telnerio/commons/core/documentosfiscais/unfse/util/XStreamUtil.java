@@ -16,11 +16,11 @@ public class XStreamUtil {
         return br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil.toObject(xml, encoding, ignorarDesconhecidos, classes);
     }
 
-    public static String toXml(Object objeto, boolean compacto, Class... classes) {
-        return br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil.toXml(objeto, compacto, classes);
+    public static String toXml(Object objeto, boolean validar, Class... classes) {
+        return br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil.toXml(objeto, validar, classes);
     }
 
-    public static String toXml(Object objeto, boolean compacto, boolean comDeclaracao, Class... classes) {
-        return br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil.toXml(objeto, compacto, comDeclaracao, classes);
+    public static String toXml(Object objeto, boolean validar, boolean comDeclaracao, Class... classes) {
+        return br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil.toXml(objeto, validar, comDeclaracao, classes);
     }
 }

@@ -26,6 +26,8 @@ public class ArquivoRetorno extends AbstractPojo {
     private byte[] arquivo;
     private String nomeBeneficiario;
     private String cidadeBeneficiario;
+    private Long idUsuario;
+    private String layout;
 
     @Override
     public Long getId() {
@@ -106,5 +108,37 @@ public class ArquivoRetorno extends AbstractPojo {
             ocorrenciasCobranca = new ArrayList<>();
         }
         ocorrenciasCobranca.add(valor);
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setLayout(String valor) {
+        layout = valor;
+    }
+
+    public void setNomeBeneficiario(String valor) {
+        nomeBeneficiario = valor;
+    }
+
+    public void setCidadeBeneficiario(String valor) {
+        cidadeBeneficiario = valor;
+    }
+
+    public void setIdPlanoContasAcrescimo(long valor) {
+        idPlanoContasAcrescimo = valor;
+    }
+
+    public void setIdPlanoContasDesconto(long valor) {
+        idPlanoContasDesconto = valor;
+    }
+
+    public void setIdPlanoContasJuros(long valor) {
+        idPlanoContasJuros = valor;
+    }
+
+    public void setIdPlanoContasMulta(long valor) {
+        idPlanoContasMulta = valor;
     }
 }

@@ -8,6 +8,8 @@ import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.contabil.TipoMovimentoContabil;
 
 public class ConciliacaoBancariaMovimento extends AbstractPojo {
 
@@ -17,7 +19,7 @@ public class ConciliacaoBancariaMovimento extends AbstractPojo {
     private Date data;
     private BigDecimal valorSaida;
     private BigDecimal valorEntrada;
-    private TipoMovimento tipoMovimento;
+    private TipoMovimentoContabil tipoMovimento;
     private BigDecimal valor;
     private String descricao;
     private String identificador;
@@ -27,7 +29,8 @@ public class ConciliacaoBancariaMovimento extends AbstractPojo {
     private List<ContaCorrenteLancamento> lancamentosConciliacao;
     private boolean alterado;
     private boolean selecionado;
-    private BigDecimal dataWeb;
+    private LocalDate dataWeb;
+    private BigDecimal saldo;
 
     @Override
     public Long getId() {
@@ -55,11 +58,11 @@ public class ConciliacaoBancariaMovimento extends AbstractPojo {
         valorEntrada = valor;
     }
 
-    public TipoMovimento getTipoMovimento() {
+    public TipoMovimentoContabil getTipoMovimento() {
         return tipoMovimento;
     }
 
-    public void setTipoMovimento(TipoMovimento valor) {
+    public void setTipoMovimento(TipoMovimentoContabil valor) {
         tipoMovimento = valor;
     }
 
@@ -68,7 +71,7 @@ public class ConciliacaoBancariaMovimento extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public String getDescricao() {
@@ -119,7 +122,23 @@ public class ConciliacaoBancariaMovimento extends AbstractPojo {
         selecionado = valor;
     }
 
-    public BigDecimal getDataWeb() {
+    public LocalDate getDataWeb() {
         return dataWeb;
+    }
+
+    public void setIdentificador(String valor) {
+        identificador = valor;
+    }
+
+    public void setIdentificadorAntigo(String valor) {
+        identificadorAntigo = valor;
+    }
+
+    public void setSaldo(BigDecimal valor) {
+        saldo = valor;
+    }
+
+    public void setDataWeb(LocalDate valor) {
+        dataWeb = valor;
     }
 }

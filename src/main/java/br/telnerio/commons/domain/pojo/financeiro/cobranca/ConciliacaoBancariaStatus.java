@@ -1,20 +1,34 @@
 package br.telnerio.commons.domain.pojo.financeiro.cobranca;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-public class ConciliacaoBancariaStatus extends AbstractPojo {
+public enum ConciliacaoBancariaStatus implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	NAO_CONCILIADO(0),
+	CONCILIADO(1),
+	NAO_LOCALIZADO(2);
 
-    private Long id;
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private ConciliacaoBancariaStatus(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

@@ -36,6 +36,8 @@ public class DocumentoCobranca extends AbstractPojo {
     private Integer diasProtesto;
     private String urlQrCode;
     private String referenciaExterna;
+    private String descricaoContaCorrente;
+    private String instrucaoCodificada;
 
     @Override
     public Long getId() {
@@ -197,5 +199,21 @@ public class DocumentoCobranca extends AbstractPojo {
 
     public String getReferenciaExterna() {
         return referenciaExterna;
+    }
+
+    public void setDescricaoContaCorrente(String valor) {
+        descricaoContaCorrente = valor;
+    }
+
+    public void setInstrucaoCodificada(String valor) {
+        instrucaoCodificada = valor;
+    }
+
+    public void setUrlQrCode(String valor) {
+        urlQrCode = valor;
+    }
+
+    public void setAcaoProcessamentoRetorno(String valor) {
+        acaoProcessamentoRetorno = valor;
     }
 }

@@ -1,20 +1,33 @@
 package br.telnerio.commons.domain.pojo.financeiro.cobranca;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-public class LocalImpressaoInstrucaoUBoleto extends AbstractPojo {
+public enum LocalImpressaoInstrucaoUBoleto implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	FRENTE(0),
+	VERSO(1);
 
-    private Long id;
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private LocalImpressaoInstrucaoUBoleto(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

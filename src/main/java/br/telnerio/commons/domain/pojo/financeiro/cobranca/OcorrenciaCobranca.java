@@ -40,6 +40,12 @@ public class OcorrenciaCobranca extends AbstractPojo {
     private LocalDate dataOcorrencia;
     private String urlQrCode;
     private boolean urlQrCodeCompleta;
+    private String agencia;
+    private String banco;
+    private String carteira;
+    private String codigoCedente;
+    private String numeroContaCorrente;
+    private BigDecimal valorOutrasDespesas;
 
     @Override
     public Long getId() {
@@ -197,5 +203,81 @@ public class OcorrenciaCobranca extends AbstractPojo {
 
     public boolean isUrlQrCodeCompleta() {
         return urlQrCodeCompleta;
+    }
+
+    public void setValorPago(BigDecimal valor) {
+        valorPago = valor;
+    }
+
+    public void setDataCredito(LocalDate valor) {
+        dataCredito = valor;
+    }
+
+    public void setAcaoProcessamentoRetorno(String valor) {
+        acaoProcessamentoRetorno = valor;
+    }
+
+    public void setValorOutrosAcrescimos(BigDecimal valor) {
+        valorOutrosAcrescimos = valor;
+    }
+
+    public void setAgencia(String valor) {
+        agencia = valor;
+    }
+
+    public void setBanco(String valor) {
+        banco = valor;
+    }
+
+    public void setCarteira(String valor) {
+        carteira = valor;
+    }
+
+    public void setCodigoCedente(String valor) {
+        codigoCedente = valor;
+    }
+
+    public void setDataOcorrencia(LocalDate valor) {
+        dataOcorrencia = valor;
+    }
+
+    public void setDataVencimento(LocalDate valor) {
+        dataVencimento = valor;
+    }
+
+    public void setMotivosOcorrencia(String valor) {
+        motivosOcorrencia = valor;
+    }
+
+    public void setUrlQrCode(String valor) {
+        urlQrCode = valor;
+    }
+
+    public void setUrlQrCodeCompleta(boolean valor) {
+        urlQrCodeCompleta = valor;
+    }
+
+    public void setNumeroContaCorrente(String valor) {
+        numeroContaCorrente = valor;
+    }
+
+    public void setValorAbatimento(BigDecimal valor) {
+        valorAbatimento = valor;
+    }
+
+    public void setValorIOF(BigDecimal valor) {
+        valorIOF = valor;
+    }
+
+    public void setValorMultaPaga(BigDecimal valor) {
+        valorMultaPaga = valor;
+    }
+
+    public void setValorOutrasDespesas(BigDecimal valor) {
+        valorOutrasDespesas = valor;
+    }
+
+    public void setValorTaxaCobranca(BigDecimal valor) {
+        valorTaxaCobranca = valor;
     }
 }

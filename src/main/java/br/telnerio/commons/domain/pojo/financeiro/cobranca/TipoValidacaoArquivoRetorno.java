@@ -1,20 +1,34 @@
 package br.telnerio.commons.domain.pojo.financeiro.cobranca;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderA;
 
-public class TipoValidacaoArquivoRetorno extends AbstractPojo {
+public enum TipoValidacaoArquivoRetorno implements AbstractEnum<Integer> {
 
-    private static final long serialVersionUID = 1L;
+	APENAS_NOSSO_NUMEROS(0),
+	APENAS_NUMEROS_DO_DOCUMENTO(1),
+	NUMERO_DOC_E_NOSSO_NUMERO(2);
 
-    private Long id;
+	private final Integer id;
+	private final String descricao;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+	private TipoValidacaoArquivoRetorno(Integer id) {
+		this.id = id;
+		this.descricao = XorStringDecoderA.decode("");
+	}
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+	@Override
+	public Integer getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
+	}
 }

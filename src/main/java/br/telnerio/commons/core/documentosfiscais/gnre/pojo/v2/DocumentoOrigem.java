@@ -2,14 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
 public class DocumentoOrigem {
 
+    private Long valor;
     private String tipo;
-    private String valor;
+
+    public void setValor(Long value) {
+        this.valor = value;
+    }
 
     public void setTipo(String value) {
         this.tipo = value;
-    }
-
-    public void setValor(String value) {
-        this.valor = value;
     }
 }

@@ -21,19 +21,24 @@ public class Autorizador {
     private final Map<String, String> servicos = new LinkedHashMap<>();
 
     /**
-     * @param estados the states' abbreviations, separated by anything that is not a letter
+     * @param estados the states' abbreviations, each argument one state or several separated by
+     *            anything that is not a letter
      */
-    public Autorizador(String nome, TipoAmbiente tipoAmbiente, String estados) {
+    public Autorizador(String nome, TipoAmbiente tipoAmbiente, String... estados) {
         this.nome = nome;
         this.tipoAmbiente = tipoAmbiente;
-        StringBuilder sigla = new StringBuilder();
-        String texto = estados == null ? "" : estados;
-        for (int i = 0; i <= texto.length(); i++) {
-            if (i < texto.length() && Character.isLetter(texto.charAt(i))) {
-                sigla.append(Character.toUpperCase(texto.charAt(i)));
-            } else if (sigla.length() > 0) {
-                this.estados.add(sigla.toString());
-                sigla.setLength(0);
+        if (estados == null)
+            return;
+        for (String texto : estados) {
+            StringBuilder sigla = new StringBuilder();
+            String valor = texto == null ? "" : texto;
+            for (int i = 0; i <= valor.length(); i++) {
+                if (i < valor.length() && Character.isLetter(valor.charAt(i))) {
+                    sigla.append(Character.toUpperCase(valor.charAt(i)));
+                } else if (sigla.length() > 0) {
+                    this.estados.add(sigla.toString());
+                    sigla.setLength(0);
+                }
             }
         }
     }

@@ -1,29 +1,46 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
+import br.telnerio.commons.core.documentosfiscais.sefaz.common.TransmissorSEFAZ;
+import br.telnerio.commons.core.documentosfiscais.util.Proxy;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
-import java.time.LocalDateTime;
 
-public class TransmissorCte3Local {
+import unnamed.XorStringDecoderB;
 
-    private Object ambiente;
-    private String ufIBGE;
-    private Object assinatura;
+/**
+ * Transmitter of the CT-e 3.00 documents of a branch: its state and environment, the certificate that
+ * signs and the addresses of the authorizer's services.
+ */
+public class TransmissorCte3Local extends TransmissorSEFAZ {
 
-    public Object getAmbiente() {
-        return ambiente;
+    private final String diretorioLogXml;
+
+    public TransmissorCte3Local(String estado, TipoAmbiente ambiente, TipoCertificado tipoCertificado, String senha, byte[] binario,
+            String caminhoDll, String alias, Proxy proxy, String diretorioLogXml) throws UnicoMensagemUsuarioException {
+        this.diretorioLogXml = diretorioLogXml;
+        configurar(estado, ambiente, tipoCertificado, senha, binario, caminhoDll, alias, proxy);
     }
 
-    public String getUfIBGE() {
-        return ufIBGE;
+    @Override
+    protected TipoServicoWebService getTipoServicoWebService() {
+        return TipoServicoWebService.CTE3;
     }
 
-    public Object getAssinatura() {
-        return assinatura;
+    @Override
+    public String getDiretorioLogXml() {
+        return diretorioLogXml;
     }
 
-    // TODO-GEN String getUrl(String arg0)
-
-    // TODO-GEN String getTimeZonePreferencial(LocalDateTime arg0)
-
-    // TODO-GEN String getUrl(String arg0, FormaEmissaoCte arg1)
+    /**
+     * The address of a service for the form of issue: in contingency the services of the
+     * contingency authorizer of the state.
+     */
+    public String getUrl(String servico, FormaEmissaoCte formaEmissao) {
+        if (formaEmissao == null || formaEmissao == FormaEmissaoCte.NORMAL)
+            return getUrl(servico);
+        return getUrl(XorStringDecoderB.decryptWithFixedKey("") + formaEmissao.getId(), servico);
+    }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto.Protocolo;
+
 public class CTeDistribuicaoInterface {
 
     private CTeXML cteXML;

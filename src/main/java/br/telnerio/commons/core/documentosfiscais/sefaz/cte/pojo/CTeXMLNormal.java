@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class CTeXMLNormal {
+public class CTeXMLNormal extends CTeXML {
 
     private InformacaoCTe informacaoCTe;
 

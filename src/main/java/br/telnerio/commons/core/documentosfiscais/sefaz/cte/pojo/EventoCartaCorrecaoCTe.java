@@ -1,16 +1,46 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.cce.InformacaoCorrecaoCTe;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * evCCeCTe, the detail of the CT-e correction letter event: its description, the corrections and
+ * the conditions of use.
+ */
+@XStreamAlias("evCCeCTe")
 public class EventoCartaCorrecaoCTe {
 
-    private List<?> informacoes;
+    @XStreamAlias("descEvento")
+    private String descricaoEvento = XorStringDecoderB.decryptWithFixedKey("");
+    @XStreamImplicit(itemFieldName = "infCorrecao")
+    private List<InformacaoCorrecaoCTe> informacoes = new ArrayList<>();
+    @XStreamAlias("xCondUso")
+    private String condicaoUso = XorStringDecoderB.decryptWithFixedKey("");
 
-    public List<?> getInformacoes() {
+    public void adicionaInformacao(String grupoAlterado, String campoAlterado, String valorAlterado) {
+        adicionaInformacao(grupoAlterado, campoAlterado, valorAlterado, null);
+    }
+
+    public void adicionaInformacao(String grupoAlterado, String campoAlterado, String valorAlterado, Integer numeroItemAlterado) {
+        this.informacoes.add(new InformacaoCorrecaoCTe(grupoAlterado, campoAlterado, valorAlterado, numeroItemAlterado));
+    }
+
+    public List<InformacaoCorrecaoCTe> getInformacoes() {
         return informacoes;
     }
 
-    // TODO-GEN void adicionaInformacao(String arg0, String arg1, String arg2)
+    public String getDescricaoEvento() {
+        return descricaoEvento;
+    }
 
-    // TODO-GEN void adicionaInformacao(String arg0, String arg1, String arg2, Integer arg3)
+    public String getCondicaoUso() {
+        return condicaoUso;
+    }
 }

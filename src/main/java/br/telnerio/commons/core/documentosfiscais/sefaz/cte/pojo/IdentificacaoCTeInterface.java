@@ -1,7 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
-import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoServico;
 import java.time.LocalDateTime;
 
 public class IdentificacaoCTeInterface {
@@ -13,7 +13,7 @@ public class IdentificacaoCTeInterface {
     private String numeroConhecimento;
     private Modal modal;
     private Object tipoCte;
-    private TipoServicoWebService tipoServico;
+    private TipoServico tipoServico;
     private LocalDateTime dataHoraEmissao;
     private String codigoCfop;
     private String naturezaOperacao;
@@ -53,7 +53,7 @@ public class IdentificacaoCTeInterface {
         return tipoCte;
     }
 
-    public TipoServicoWebService getTipoServico() {
+    public TipoServico getTipoServico() {
         return tipoServico;
     }
 

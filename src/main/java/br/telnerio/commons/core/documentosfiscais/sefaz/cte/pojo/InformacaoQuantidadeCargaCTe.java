@@ -1,12 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import unnamed.XorStringDecoderB;
 import java.math.BigDecimal;
 
 public class InformacaoQuantidadeCargaCTe {
 
+    private String descricaoUnidadeMedida;
     private BigDecimal quantidadeCarga;
     private String unidadeMedida;
-    private Integer descricaoUnidadeMedida;
+
+    public void setDescricaoUnidadeMedida(String value) {
+        this.descricaoUnidadeMedida = value;
+    }
 
     public BigDecimal getQuantidadeCarga() {
         return quantidadeCarga;
@@ -24,13 +29,22 @@ public class InformacaoQuantidadeCargaCTe {
         this.unidadeMedida = value;
     }
 
-    public void setDescricaoUnidadeMedida(Integer value) {
-        this.descricaoUnidadeMedida = value;
+    /**
+     * Whether the measure (tpMed) is the gross weight; the simplified CT-e names its measures apart.
+     */
+    public boolean isPesoBruto(boolean simplificado) {
+        return isMedida(simplificado ? XorStringDecoderB.decryptWithFixedKey("") : XorStringDecoderB.decryptWithFixedKey(""));
     }
 
-    // TODO-GEN boolean isPesoBruto(boolean arg0)
+    public boolean isPesoBaseCalculo(boolean simplificado) {
+        return isMedida(simplificado ? XorStringDecoderB.decryptWithFixedKey("") : XorStringDecoderB.decryptWithFixedKey(""));
+    }
 
-    // TODO-GEN boolean isPesoBaseCalculo(boolean arg0)
+    public boolean isPesoAferido(boolean simplificado) {
+        return isMedida(simplificado ? XorStringDecoderB.decryptWithFixedKey("") : XorStringDecoderB.decryptWithFixedKey(""));
+    }
 
-    // TODO-GEN boolean isPesoAferido(boolean arg0)
+    private boolean isMedida(String medida) {
+        return descricaoUnidadeMedida != null && descricaoUnidadeMedida.trim().equalsIgnoreCase(medida);
+    }
 }

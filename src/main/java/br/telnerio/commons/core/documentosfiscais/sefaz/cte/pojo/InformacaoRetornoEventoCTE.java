@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+
 public class InformacaoRetornoEventoCTE {
 
     private String descricaoStatus;
@@ -9,7 +11,7 @@ public class InformacaoRetornoEventoCTE {
     private String cnpj;
     private Protocolo protocolo;
     private String dataRecebimento;
-    private Object tipoAmbiente;
+    private TipoAmbiente tipoAmbiente;
     private String codigoUf;
     private DetalheEventoCTeCTE detalheEventoCTe;
 
@@ -41,7 +43,7 @@ public class InformacaoRetornoEventoCTE {
         return dataRecebimento;
     }
 
-    public Object getTipoAmbiente() {
+    public TipoAmbiente getTipoAmbiente() {
         return tipoAmbiente;
     }
 

@@ -1,4 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto.InformacaoProtocolo;
+
 public class Protocolo {
+
+    private InformacaoProtocolo informacaoProtocolo;
+
+    public InformacaoProtocolo getInformacaoProtocolo() {
+        return informacaoProtocolo;
+    }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 
 public class IdentificacaoMDFE {
 
+    private LocalDateTime dataHoraEmissao;
     private IdentificaforProcessoMDFE identificaforProcessoMDFE;
     private ModalManifesto modal;
     private String modelo;
@@ -20,7 +21,6 @@ public class IdentificacaoMDFE {
     private String codigoManifesto;
     private String numeroManifesto;
     private Object serie;
-    private String dataHoraEmissao;
     private LocalDateTime dataHoraInicioViagem;
     private TipoAmbiente tipoAmbiente;
     private Integer estado;
@@ -31,6 +31,14 @@ public class IdentificacaoMDFE {
     private List<EstadoPercursoMDFE> estadosPercurso;
     private List<MunicipioCargaMDFE> municipiosCarga;
     private int digitoVerificador;
+
+    public LocalDateTime getDataHoraEmissao() {
+        return dataHoraEmissao;
+    }
+
+    public void setDataHoraEmissao(LocalDateTime value) {
+        this.dataHoraEmissao = value;
+    }
 
     public void setIdentificaforProcessoMDFE(IdentificaforProcessoMDFE value) {
         this.identificaforProcessoMDFE = value;
@@ -78,14 +86,6 @@ public class IdentificacaoMDFE {
 
     public void setSerie(Object value) {
         this.serie = value;
-    }
-
-    public String getDataHoraEmissao() {
-        return dataHoraEmissao;
-    }
-
-    public void setDataHoraEmissao(String value) {
-        this.dataHoraEmissao = value;
     }
 
     public LocalDateTime getDataHoraInicioViagem() {

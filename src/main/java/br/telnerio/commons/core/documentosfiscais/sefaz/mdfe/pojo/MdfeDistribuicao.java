@@ -2,9 +2,17 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 public class MdfeDistribuicao {
 
+    private ProtocoloRecebimentoMDFE protocoloRecebimentoMDFE;
     private ManifestoDocumentoXML manifestoDocumentoXML;
     private String versao;
-    private ProtocoloRecebimentoMDFE protocoloRecebimentoMDFE;
+
+    public ProtocoloRecebimentoMDFE getProtocoloRecebimentoMDFE() {
+        return protocoloRecebimentoMDFE;
+    }
+
+    public void setProtocoloRecebimentoMDFE(ProtocoloRecebimentoMDFE value) {
+        this.protocoloRecebimentoMDFE = value;
+    }
 
     public ManifestoDocumentoXML getManifestoDocumentoXML() {
         return manifestoDocumentoXML;
@@ -16,13 +24,5 @@ public class MdfeDistribuicao {
 
     public void setVersao(String value) {
         this.versao = value;
-    }
-
-    public ProtocoloRecebimentoMDFE getProtocoloRecebimentoMDFE() {
-        return protocoloRecebimentoMDFE;
-    }
-
-    public void setProtocoloRecebimentoMDFE(ProtocoloRecebimentoMDFE value) {
-        this.protocoloRecebimentoMDFE = value;
     }
 }

@@ -1,4 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 public class ProtocoloRecebimentoMDFE {
+
+    private InformacaoProtocoloMDFE informacaoProtocoloMDFE;
+
+    public InformacaoProtocoloMDFE getInformacaoProtocoloMDFE() {
+        return informacaoProtocoloMDFE;
+    }
 }

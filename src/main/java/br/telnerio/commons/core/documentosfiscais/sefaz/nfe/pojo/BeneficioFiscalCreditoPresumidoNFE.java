@@ -4,11 +4,11 @@ import java.math.BigDecimal;
 
 public class BeneficioFiscalCreditoPresumidoNFE {
 
-    private boolean codigoBeneficioCreditoPresumido;
+    private String codigoBeneficioCreditoPresumido;
     private BigDecimal aliquotaCreditoPresumido;
     private BigDecimal valorCreditoPresumido;
 
-    public void setCodigoBeneficioCreditoPresumido(boolean value) {
+    public void setCodigoBeneficioCreditoPresumido(String value) {
         this.codigoBeneficioCreditoPresumido = value;
     }
 

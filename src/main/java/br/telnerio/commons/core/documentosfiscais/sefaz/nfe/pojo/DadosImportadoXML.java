@@ -1,7 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoImportacaoXML;
-import java.util.List;
 
 public class DadosImportadoXML {
 
@@ -38,8 +37,7 @@ public class DadosImportadoXML {
     private String valorTotalNota;
     private String valorIpi;
     private String observacoes;
-    private List<E> duplicatas;
-    // TODO-GEN ctor(NfeXML ;; ? ;; ? ;; TipoImportacaoXML)
+    private String duplicatas;
     // TODO-GEN ctor(NfeXML ;; Long ;; Long ;; TipoImportacaoXML)
 
     public boolean isNovoFornecedor() {
@@ -174,7 +172,7 @@ public class DadosImportadoXML {
         return observacoes;
     }
 
-    public List<E> getDuplicatas() {
+    public String getDuplicatas() {
         return duplicatas;
     }
 }

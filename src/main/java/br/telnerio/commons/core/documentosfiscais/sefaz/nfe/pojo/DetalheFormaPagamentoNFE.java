@@ -75,5 +75,12 @@ public class DetalheFormaPagamentoNFE {
         this.documento = value;
     }
 
-    // TODO-GEN void somaValor(BigDecimal arg0)
+    /**
+     * Adds an amount to the value paid in this form; a null amount adds nothing.
+     */
+    public void somaValor(BigDecimal valor) {
+        if (valor == null)
+            return;
+        this.valor = this.valor == null ? valor : this.valor.add(valor);
+    }
 }

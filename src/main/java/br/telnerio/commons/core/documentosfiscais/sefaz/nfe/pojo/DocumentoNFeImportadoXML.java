@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLFornecedor;
+import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLOperacaoFiscal;
 import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoImpostosXmlNfe;
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -10,6 +10,7 @@ import java.util.List;
 
 public class DocumentoNFeImportadoXML {
 
+    private String serie;
     private List<ItemCriticaImportacaoImpostosXmlNfe> listaCriticasImpostos;
     private List<ItemImportadoXML> listaItens;
     private boolean gravarXml;
@@ -18,7 +19,6 @@ public class DocumentoNFeImportadoXML {
     private LocalDate dataEmissao;
     private LocalDateTime dataHoraEmissao;
     private String numeroNotaFiscal;
-    private Long serie;
     private String modelo;
     private Long idFornecedor;
     private boolean documentoRecuperado;
@@ -26,8 +26,16 @@ public class DocumentoNFeImportadoXML {
     private Long idTransportador;
     private BigDecimal valorTotal;
     private String ufTransportador;
+    private List<DetalheImportacaoXMLOperacaoFiscal> listaDetalhe = new ArrayList<>();
     private List<ItemImportadoXML> listaItem = new ArrayList<>();
-    private List<DetalheImportacaoXMLFornecedor> listaDetalhe = new ArrayList<>();
+
+    public String getSerie() {
+        return serie;
+    }
+
+    public void setSerie(String value) {
+        this.serie = value;
+    }
 
     public List<ItemCriticaImportacaoImpostosXmlNfe> getListaCriticasImpostos() {
         return listaCriticasImpostos;
@@ -85,14 +93,6 @@ public class DocumentoNFeImportadoXML {
         this.numeroNotaFiscal = value;
     }
 
-    public Long getSerie() {
-        return serie;
-    }
-
-    public void setSerie(Long value) {
-        this.serie = value;
-    }
-
     public String getModelo() {
         return modelo;
     }
@@ -145,11 +145,11 @@ public class DocumentoNFeImportadoXML {
         this.ufTransportador = value;
     }
 
-    public void addItem(ItemImportadoXML value) {
-        this.listaItem.add(value);
+    public void addDetalhe(DetalheImportacaoXMLOperacaoFiscal value) {
+        this.listaDetalhe.add(value);
     }
 
-    public void addDetalhe(DetalheImportacaoXMLFornecedor value) {
-        this.listaDetalhe.add(value);
+    public void addItem(ItemImportadoXML value) {
+        this.listaItem.add(value);
     }
 }

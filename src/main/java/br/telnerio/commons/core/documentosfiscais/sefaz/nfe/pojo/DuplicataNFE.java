@@ -7,9 +7,13 @@ public class DuplicataNFE {
 
     private LocalDate vencimento;
     private String numero;
-    private String valor;
-    // TODO-GEN ctor(String ;; LocalDate ;; BigDecimal)
-    // TODO-GEN ctor(String ;; null ;; BigDecimal)
+    private BigDecimal valor;
+
+    public DuplicataNFE(String numero, LocalDate vencimento, BigDecimal valor) {
+        this.numero = numero;
+        this.vencimento = vencimento;
+        this.valor = valor;
+    }
 
     public LocalDate getVencimento() {
         return vencimento;
@@ -19,7 +23,7 @@ public class DuplicataNFE {
         return numero;
     }
 
-    public String getValor() {
+    public BigDecimal getValor() {
         return valor;
     }
 }

@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import java.time.LocalDateTime;
 
 public class InformacaoEventoNFE {
 
+    private ModeloNotaFiscal modeloNotaFiscal;
     private String chaveAcessoNfe;
     private String cpf;
     private String cnpj;
@@ -15,7 +17,14 @@ public class InformacaoEventoNFE {
     private LocalDateTime dataHoraEvento;
     private DetalheEventoNFE detalheEventoNFE;
     private String id;
-    private String modeloNotaFiscal;
+
+    public ModeloNotaFiscal getModeloNotaFiscal() {
+        return modeloNotaFiscal;
+    }
+
+    public void setModeloNotaFiscal(ModeloNotaFiscal value) {
+        this.modeloNotaFiscal = value;
+    }
 
     public String getChaveAcessoNfe() {
         return chaveAcessoNfe;
@@ -79,13 +88,5 @@ public class InformacaoEventoNFE {
 
     public void setId(String value) {
         this.id = value;
-    }
-
-    public String getModeloNotaFiscal() {
-        return modeloNotaFiscal;
-    }
-
-    public void setModeloNotaFiscal(String value) {
-        this.modeloNotaFiscal = value;
     }
 }

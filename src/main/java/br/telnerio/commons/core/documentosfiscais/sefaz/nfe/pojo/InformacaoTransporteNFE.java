@@ -18,7 +18,6 @@ public class InformacaoTransporteNFE {
         this.tipoFrete = tipoFrete;
         this.transportadora = transportadora;
     }
-    // TODO-GEN ctor(TipoFrete ;; null)
 
     public TransportadoraNFE getTransportadora() {
         return transportadora;

@@ -1,4 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 public class InformacoesSuplimentares {
+
+    private String qrCode;
+    private String urlChave;
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public String getUrlChave() {
+        return urlChave;
+    }
 }

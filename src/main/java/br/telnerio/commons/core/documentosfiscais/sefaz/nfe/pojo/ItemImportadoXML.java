@@ -1,7 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.domain.pojo.DetalheImportacaoXML;
-import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLNumeroSerie;
+import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLVariacao;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import java.math.BigDecimal;
@@ -35,7 +35,7 @@ public class ItemImportadoXML {
     private String embalagem;
     private BigDecimal precoUnitarioEmbalagem;
     private StatusItemImportacaoXML status;
-    private List<DetalheImportacaoXMLNumeroSerie> listaDetalhe = new ArrayList<>();
+    private List<DetalheImportacaoXMLVariacao> listaDetalhe = new ArrayList<>();
 
     public long getId() {
         return id;
@@ -229,7 +229,7 @@ public class ItemImportadoXML {
         this.status = value;
     }
 
-    public void addDetalhe(DetalheImportacaoXMLNumeroSerie value) {
+    public void addDetalhe(DetalheImportacaoXMLVariacao value) {
         this.listaDetalhe.add(value);
     }
 }

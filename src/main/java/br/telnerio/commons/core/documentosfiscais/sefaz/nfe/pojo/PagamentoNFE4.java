@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import java.util.ArrayList;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
-import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
-import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
-import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoIntegracaoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -29,9 +31,52 @@ public class PagamentoNFE4 {
         this.valorTroco = value;
     }
 
-    // TODO-GEN DetalheFormaPagamentoNFE getDetalhe(FormaPagamentoNFE arg0)
+    /**
+     * The detail of a form of payment, created and added when the payment does not have it yet.
+     */
+    public DetalheFormaPagamentoNFE getDetalhe(FormaPagamentoNFE forma) {
+        return getDetalhe(forma, null);
+    }
 
-    // TODO-GEN DetalheFormaPagamentoNFE getDetalheCartaoCredito(Filial arg0, FormaPagamentoNFE arg1, String arg2, TipoBandeiraNFE arg3, String arg4, TipoIntegracaoNFE arg5)
+    public DetalheFormaPagamentoNFE getDetalhe(FormaPagamentoNFE forma, IndicadorPagamentoNFE indicador) {
+        if (this.detalhes == null)
+            this.detalhes = new ArrayList<>();
+        for (DetalheFormaPagamentoNFE detalhe : this.detalhes)
+            if (detalhe.getFormaPagamentoNFE() == forma && detalhe.getGrupoCartoes() == null
+                    && (indicador == null || indicador == detalhe.getIndicadorFormaPagamento()))
+                return detalhe;
+        DetalheFormaPagamentoNFE detalhe = new DetalheFormaPagamentoNFE();
+        detalhe.setFormaPagamentoNFE(forma);
+        detalhe.setIndicadorFormaPagamento(indicador);
+        this.detalhes.add(detalhe);
+        return detalhe;
+    }
 
-    // TODO-GEN DetalheFormaPagamentoNFE getDetalhe(FormaPagamentoNFE arg0, IndicadorPagamentoNFE arg1)
+    /**
+     * The detail of a card (or PIX) payment by its accrediting company, brand and authorization,
+     * created with its card group when the payment does not have it yet.
+     */
+    public DetalheFormaPagamentoNFE getDetalheCartaoCredito(Filial filial, FormaPagamentoNFE forma, String cnpjCredenciadora,
+            TipoBandeiraNFE bandeira, String autorizacao, TipoIntegracaoNFE tipoIntegracao) {
+        if (this.detalhes == null)
+            this.detalhes = new ArrayList<>();
+        for (DetalheFormaPagamentoNFE detalhe : this.detalhes) {
+            GrupoCartoesNFE grupo = detalhe.getGrupoCartoes();
+            if (detalhe.getFormaPagamentoNFE() == forma && grupo != null && grupo.getBandeira() == bandeira
+                    && java.util.Objects.equals(grupo.getCnpj(), cnpjCredenciadora) && java.util.Objects.equals(grupo.getAutorizacao(), autorizacao))
+                return detalhe;
+        }
+        GrupoCartoesNFE grupo = new GrupoCartoesNFE();
+        grupo.setTipoIntegracao(tipoIntegracao);
+        grupo.setCnpj(Util.stringNullOrEmpty(cnpjCredenciadora) ? null : cnpjCredenciadora);
+        grupo.setBandeira(bandeira);
+        grupo.setAutorizacao(Util.stringNullOrEmpty(autorizacao) ? null : autorizacao);
+        if (filial != null && !Util.stringNullOrEmpty(filial.getCnpj()))
+            grupo.setCnpjBeneficiarioPagamento(Util.apenasNumeros(filial.getCnpj()));
+        DetalheFormaPagamentoNFE detalhe = new DetalheFormaPagamentoNFE();
+        detalhe.setFormaPagamentoNFE(forma);
+        detalhe.setGrupoCartoes(grupo);
+        this.detalhes.add(detalhe);
+        return detalhe;
+    }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 public class ProdutoNFE {
 
+    private String codigoBeneficio;
     private String codigo;
     private String ean;
     private String eanTrib;
@@ -39,9 +40,16 @@ public class ProdutoNFE {
     private VeiculoNFE veiculoNFE;
     private List<ArmaFogoNFE> arma;
     private CombustivelNFE combustivelNFE;
-    private boolean codigoBeneficio;
     private List<BeneficioFiscalCreditoPresumidoNFE> listaBeneficioFiscalCreditoPresumidoNFE = new ArrayList<>();
     private List<RastreabilidadeProdutoNFE> listaRastreabilidade = new ArrayList<>();
+
+    public String getCodigoBeneficio() {
+        return codigoBeneficio;
+    }
+
+    public void setCodigoBeneficio(String value) {
+        this.codigoBeneficio = value;
+    }
 
     public String getCodigo() {
         return codigo;
@@ -267,14 +275,6 @@ public class ProdutoNFE {
         this.combustivelNFE = value;
     }
 
-    public boolean getCodigoBeneficio() {
-        return codigoBeneficio;
-    }
-
-    public void setCodigoBeneficio(boolean value) {
-        this.codigoBeneficio = value;
-    }
-
     public void addBeneficioFiscalCreditoPresumidoNFE(BeneficioFiscalCreditoPresumidoNFE value) {
         this.listaBeneficioFiscalCreditoPresumidoNFE.add(value);
     }
@@ -283,5 +283,20 @@ public class ProdutoNFE {
         this.listaRastreabilidade.add(value);
     }
 
-    // TODO-GEN BigDecimal valorParaRateioDesoneracao()
+    /**
+     * The item's share of the exempted ICMS is taken on its value net of discount: gross value less
+     * discount plus freight, insurance and other expenses.
+     */
+    public BigDecimal valorParaRateioDesoneracao() {
+        BigDecimal valor = valorBruto != null ? valorBruto : BigDecimal.ZERO;
+        if (desconto != null)
+            valor = valor.subtract(desconto);
+        if (valorFrete != null)
+            valor = valor.add(valorFrete);
+        if (valorSeguro != null)
+            valor = valor.add(valorSeguro);
+        if (valorDespesaAcessorios != null)
+            valor = valor.add(valorDespesaAcessorios);
+        return valor.max(BigDecimal.ZERO);
+    }
 }

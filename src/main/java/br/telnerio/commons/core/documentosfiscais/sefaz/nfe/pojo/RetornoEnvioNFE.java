@@ -35,4 +35,8 @@ public class RetornoEnvioNFE {
     public ProtocoloRecebimentoNFE getProtocoloRecebimentoNFE() {
         return protocoloRecebimentoNFE;
     }
+
+    public void setXmlsAssinados(List<NfeXML> xmlsAssinados) {
+        this.xmlsAssinados = xmlsAssinados;
+    }
 }

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 
 public class TotalIcmsNFE {
 
+    private BigDecimal valorAproximadoTributos;
     private BigDecimal baseIcms;
     private BigDecimal icms;
     private BigDecimal icmsDesonerado;
@@ -22,7 +23,6 @@ public class TotalIcmsNFE {
     private BigDecimal cofins;
     private BigDecimal outrasDespesas;
     private BigDecimal total;
-    private String valorAproximadoTributos;
     private BigDecimal valorFCP;
     private BigDecimal valorFCPRetidoST;
     private BigDecimal valorFCPRetidoAnteriormenteST;
@@ -33,6 +33,14 @@ public class TotalIcmsNFE {
     private BigDecimal totalIcmsMonofasicoRetencao;
     private BigDecimal totalQtdIcmsMonoRetAnterior;
     private BigDecimal totalIcmsMonoRetAnterior;
+
+    public BigDecimal getValorAproximadoTributos() {
+        return valorAproximadoTributos;
+    }
+
+    public void setValorAproximadoTributos(BigDecimal value) {
+        this.valorAproximadoTributos = value;
+    }
 
     public BigDecimal getBaseIcms() {
         return baseIcms;
@@ -152,14 +160,6 @@ public class TotalIcmsNFE {
 
     public void setTotal(BigDecimal value) {
         this.total = value;
-    }
-
-    public String getValorAproximadoTributos() {
-        return valorAproximadoTributos;
-    }
-
-    public void setValorAproximadoTributos(String value) {
-        this.valorAproximadoTributos = value;
     }
 
     public BigDecimal getValorFCP() {

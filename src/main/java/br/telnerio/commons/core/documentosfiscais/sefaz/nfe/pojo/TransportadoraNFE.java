@@ -2,13 +2,21 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 public class TransportadoraNFE {
 
+    private String estado;
     private String nome;
     private String cnpj;
     private String cpf;
     private String inscricaoEstadual;
     private String endereco;
-    private String estado;
     private String cidade;
+
+    public String getEstado() {
+        return estado;
+    }
+
+    public void setEstado(String value) {
+        this.estado = value;
+    }
 
     public String getNome() {
         return nome;
@@ -48,14 +56,6 @@ public class TransportadoraNFE {
 
     public void setEndereco(String value) {
         this.endereco = value;
-    }
-
-    public String getEstado() {
-        return estado;
-    }
-
-    public void setEstado(String value) {
-        this.estado = value;
     }
 
     public String getCidade() {

@@ -1,18 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns;
 
-import unnamed.XorStringDecoderB;
-
+/**
+ * Events of the national NFS-e, named by their code (101101 cancellation).
+ */
 public enum TipoEvento {
 
-    E101101(XorStringDecoderB.decryptWithFixedKey(""));
-
-    private final String id;
-
-    TipoEvento(String id) {
-        this.id = id;
-    }
+    E101101;
 
     public String getId() {
-        return id;
+        return name().substring(1);
     }
 }

@@ -5,13 +5,21 @@ import java.util.List;
 
 public class EventoResponse extends UniRestResponse {
 
+    private List<ErroAlertaResponse> erro;
     private String xmlAssinado;
     private boolean eventoAutorizado;
     private List<?> lote;
-    private List<ErroAlertaResponse> erro;
     private String eventoXml;
     private String eventoXmlGZipB64;
     private String mensagemUsuario;
+
+    public List<ErroAlertaResponse> getErro() {
+        return erro;
+    }
+
+    public void setErro(List<ErroAlertaResponse> value) {
+        this.erro = value;
+    }
 
     public String getXmlAssinado() {
         return xmlAssinado;
@@ -27,14 +35,6 @@ public class EventoResponse extends UniRestResponse {
 
     public List<?> getLote() {
         return lote;
-    }
-
-    public List<ErroAlertaResponse> getErro() {
-        return erro;
-    }
-
-    public void setErro(List<ErroAlertaResponse> value) {
-        this.erro = value;
     }
 
     public String getEventoXml() {

@@ -4,17 +4,22 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseSmarapd extends UniSoapNfse {
 
-    private String dadosCancelamento;
-
     public UniSoapNfseSmarapd(String url, String soapAction, String operacao, String versao) {
         super(url, soapAction, operacao, versao);
     }
 
-    public void setDadosCancelamento(String value) {
-        this.dadosCancelamento = value;
+    /**
+     * The body of the transmission: the user's credentials (header) and the XML of the notes.
+     */
+    public void setDadosTransmissao(String cabecalho, String xml) {
+        setEnvelope(cabecalho, xml);
     }
 
-    // TODO-GEN void setDadosTransmissao(String arg0, String arg1)
+    public void setDadosConsultaRecibo(String cabecalho, String recibo) {
+        setEnvelope(cabecalho, recibo);
+    }
 
-    // TODO-GEN void setDadosConsultaRecibo(String arg0, String arg1)
+    public void setDadosCancelamento(String xml) {
+        setEnvelope(xml);
+    }
 }

@@ -1,6 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
-public class CTeXMLSimplificado {
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXML;
+
+public class CTeXMLSimplificado extends CTeXML {
 
     private InformacaoCTeSimplificado informacaoCTeSimplificado;
 

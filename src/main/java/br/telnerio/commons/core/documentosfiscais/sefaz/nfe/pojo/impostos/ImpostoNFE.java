@@ -1,8 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import java.math.BigDecimal;
+
 public class ImpostoNFE {
 
-    private String valorAproximadoImpostos;
+    private BigDecimal valorAproximadoImpostos;
     private ImpostoIcmsNFE icms;
     private ImpostoIcmsPartilhaDestinatario icmsPartilhaDestinatario;
     private ImpostoIpiNFE ipi;
@@ -12,11 +14,11 @@ public class ImpostoNFE {
     private ImpostoCofinsNFE cofins;
     private Object ibsCbs;
 
-    public String getValorAproximadoImpostos() {
+    public BigDecimal getValorAproximadoImpostos() {
         return valorAproximadoImpostos;
     }
 
-    public void setValorAproximadoImpostos(String value) {
+    public void setValorAproximadoImpostos(BigDecimal value) {
         this.valorAproximadoImpostos = value;
     }
 

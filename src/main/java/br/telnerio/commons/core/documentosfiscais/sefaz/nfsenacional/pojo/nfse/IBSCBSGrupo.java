@@ -1,13 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
+
 public class IBSCBSGrupo {
 
-    private String cst;
+    private CSTIbsCbs cst;
     private String cClassTrib;
     private IBSCBSTributacaoRegular gTribRegular;
     private IBSCBSDiferimento gDif;
 
-    public void setCst(String value) {
+    public void setCst(CSTIbsCbs value) {
         this.cst = value;
     }
 

@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 public class NFSeRetornoIbsCbs {
 
     private Object base;
-    // TODO-GEN ctor(BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; ? ;; ? ;; ? ;; ? ;; BigDecimal ;; ? ;; ?)
     // TODO-GEN ctor(BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal ;; BigDecimal)
 
     public void setBase(Object value) {

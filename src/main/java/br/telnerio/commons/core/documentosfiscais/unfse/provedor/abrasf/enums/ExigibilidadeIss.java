@@ -1,18 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.enums;
 
-import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.AbstractEnumNFSe;
 
-public enum ExigibilidadeIss {
+/**
+ * ExigibilidadeISS of the ABRASF 2 layout.
+ */
+public enum ExigibilidadeIss implements AbstractEnumNFSe<String> {
 
-    EXIGIVEL(XorStringDecoderB.decryptWithFixedKey(""));
+    EXIGIVEL(1), NAO_INCIDENCIA(2), ISENCAO(3), EXPORTACAO(4), IMUNIDADE(5), SUSPENSA_DECISAO_JUDICIAL(6), SUSPENSA_PROCESSO_ADMINISTRATIVO(7);
 
-    private final String id;
+    private final int id;
 
-    ExigibilidadeIss(String id) {
+    ExigibilidadeIss(int id) {
         this.id = id;
     }
 
+    @Override
     public String getId() {
-        return id;
+        return String.valueOf(id);
     }
 }

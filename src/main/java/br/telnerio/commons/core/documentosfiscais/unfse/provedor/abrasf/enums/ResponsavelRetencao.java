@@ -1,18 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.enums;
 
-import unnamed.XorStringDecoderB;
-
+/**
+ * ResponsavelRetencao of the ABRASF 2 layout: 1 the taker, 2 the intermediary.
+ */
 public enum ResponsavelRetencao {
 
-    TOMADOR(XorStringDecoderB.decryptWithFixedKey(""));
+    TOMADOR(1), INTERMEDIARIO(2);
 
-    private final String id;
+    private final int id;
 
-    ResponsavelRetencao(String id) {
+    ResponsavelRetencao(int id) {
         this.id = id;
     }
 
     public String getId() {
-        return id;
+        return String.valueOf(id);
     }
 }

@@ -2,11 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcIdentificacaoRps {
 
-    private String Numero;
     private String Serie;
+    private String Numero;
     private String Tipo;
     private String NumeroRps;
     private String SerieRps;
+
+    public String getSerie() {
+        return Serie;
+    }
+
+    public void setSerie(String value) {
+        this.Serie = value;
+    }
 
     public String getNumero() {
         return Numero;
@@ -14,10 +22,6 @@ public class TcIdentificacaoRps {
 
     public void setNumero(String value) {
         this.Numero = value;
-    }
-
-    public void setSerie(String value) {
-        this.Serie = value;
     }
 
     public void setTipo(String value) {

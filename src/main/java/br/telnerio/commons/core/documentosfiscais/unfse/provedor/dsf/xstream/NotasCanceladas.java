@@ -1,4 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class NotasCanceladas {
+
+    @XStreamImplicit(itemFieldName = "Nota")
+    private List<Object> Nota;
+
+    public List<Object> getNota() {
+        return Nota;
+    }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
 public class TcDadosPrestador {
 
+    private Integer RegimeEspecialTributacao;
     private TcContato Contato;
     private TcEndereco Endereco;
     private TcIdentificacaoPrestador IdentificacaoPrestador;
@@ -10,7 +11,10 @@ public class TcDadosPrestador {
     private Object NomeFantasia;
     private Object OptanteSimplesNacional;
     private Object RazaoSocial;
-    private String RegimeEspecialTributacao;
+
+    public void setRegimeEspecialTributacao(Integer value) {
+        this.RegimeEspecialTributacao = value;
+    }
 
     public void setContato(TcContato value) {
         this.Contato = value;
@@ -42,9 +46,5 @@ public class TcDadosPrestador {
 
     public void setRazaoSocial(Object value) {
         this.RazaoSocial = value;
-    }
-
-    public void setRegimeEspecialTributacao(String value) {
-        this.RegimeEspecialTributacao = value;
     }
 }

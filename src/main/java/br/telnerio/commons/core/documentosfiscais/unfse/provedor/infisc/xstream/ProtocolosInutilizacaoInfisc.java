@@ -1,4 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import java.util.List;
+
 public class ProtocolosInutilizacaoInfisc {
+
+    @XStreamImplicit(itemFieldName = "Inutilizado")
+    private List<Object> Inutilizado;
+
+    public List<Object> getInutilizado() {
+        return Inutilizado;
+    }
 }

@@ -6,6 +6,8 @@ public class NfCancelamentoIPM {
     private String Serie_nfse;
     private String Situacao;
     private String Observacao;
+    private String Numero_nfse;
+    private String Link_nfse;
 
     public void setNumero(String value) {
         this.Numero = value;
@@ -21,5 +23,13 @@ public class NfCancelamentoIPM {
 
     public void setObservacao(String value) {
         this.Observacao = value;
+    }
+
+    public String getNumero_nfse() {
+        return Numero_nfse;
+    }
+
+    public String getLink_nfse() {
+        return Link_nfse;
     }
 }

@@ -1,18 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.Mensagem;
+
 public class RetornoIPM {
 
-    private MensagemIPM Mensagem;
+    private Mensagem Mensagem;
     private String Numero_nfse;
     private String Link_nfse;
     private String Situacao_descricao_nfse;
     private String Cod_verificador_autenticidade;
 
-    public MensagemIPM getMensagem() {
+    public Mensagem getMensagem() {
         return Mensagem;
     }
 
-    public void setMensagem(MensagemIPM value) {
+    public void setMensagem(Mensagem value) {
         this.Mensagem = value;
     }
 

@@ -1,11 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.Mensagem;
+
 public class RetornoIPMNovo {
 
-    private MensagemIPMNovo Mensagem;
+    private Mensagem Mensagem;
     private NfseCancelamentoIPM Nfse;
 
-    public MensagemIPMNovo getMensagem() {
+    public Mensagem getMensagem() {
         return Mensagem;
     }
 

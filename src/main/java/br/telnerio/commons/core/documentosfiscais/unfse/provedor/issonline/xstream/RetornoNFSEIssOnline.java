@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.issonline.xstream;
 
+import br.telnerio.commons.modulo.cte.relatorio.Nota;
+
 public class RetornoNFSEIssOnline {
 
     private InconsistenciaIssOnline Inconsistencia;
-    private NotaIssOnline Nota;
+    private Nota Nota;
 
     public InconsistenciaIssOnline getInconsistencia() {
         return Inconsistencia;
     }
 
-    public NotaIssOnline getNota() {
+    public Nota getNota() {
         return Nota;
     }
 }

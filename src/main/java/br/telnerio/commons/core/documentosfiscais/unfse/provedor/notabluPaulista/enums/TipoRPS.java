@@ -1,18 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.enums;
 
-import unnamed.XorStringDecoderB;
-
+/**
+ * TipoRPS of the Nota Blu/Paulista layout, written by the constant's name.
+ */
 public enum TipoRPS {
 
-    RPS(XorStringDecoderB.decryptWithFixedKey(""));
-
-    private final String id;
-
-    TipoRPS(String id) {
-        this.id = id;
-    }
+    RPS;
 
     public String getId() {
-        return id;
+        return name();
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
@@ -16,5 +17,15 @@ public class PedidoConsultaNFe {
 
     public void setDetalhe(List<TpChaveNFeRPS> value) {
         this.Detalhe = value;
+    }
+
+    @XStreamAsAttribute
+    private String xmlns;
+
+    /**
+     * @param xmlns the namespace of the request's root element
+     */
+    public PedidoConsultaNFe(String xmlns) {
+        this.xmlns = xmlns;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
@@ -16,5 +17,15 @@ public class PedidoEnvioLoteRPS {
 
     public void setRPS(List<TpRPS> value) {
         this.RPS = value;
+    }
+
+    @XStreamAsAttribute
+    private String xmlns;
+
+    /**
+     * @param xmlns the namespace of the request's root element
+     */
+    public PedidoEnvioLoteRPS(String xmlns) {
+        this.xmlns = xmlns;
     }
 }

@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.pojo.Recibo;
+
 public class RespostaEnvioNfseSmarapd {
 
-    private ReciboSmarapd Recibo;
+    private Recibo Recibo;
 
-    public ReciboSmarapd getRecibo() {
+    public Recibo getRecibo() {
         return Recibo;
     }
 }

@@ -1,20 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamnacional;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
+
 public class ConsultarLoteRpsRespostaTinus {
 
     private Object Situacao;
-    private ListaMensagemRetornoTinus ListaMensagemRetorno;
-    private ListaNfseTinus ListaNfse;
+    private ListaMensagemRetorno ListaMensagemRetorno;
+    private ListaNfse ListaNfse;
 
     public Object getSituacao() {
         return Situacao;
     }
 
-    public ListaMensagemRetornoTinus getListaMensagemRetorno() {
+    public ListaMensagemRetorno getListaMensagemRetorno() {
         return ListaMensagemRetorno;
     }
 
-    public ListaNfseTinus getListaNfse() {
+    public ListaNfse getListaNfse() {
         return ListaNfse;
     }
 }

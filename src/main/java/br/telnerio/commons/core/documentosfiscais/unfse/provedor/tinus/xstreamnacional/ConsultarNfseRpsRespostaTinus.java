@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamnacional;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+
 public class ConsultarNfseRpsRespostaTinus {
 
     private CompNfseTinus CompNfse;
-    private ListaMensagemRetornoTinus ListaMensagemRetorno;
+    private ListaMensagemRetorno ListaMensagemRetorno;
 
     public CompNfseTinus getCompNfse() {
         return CompNfse;
     }
 
-    public ListaMensagemRetornoTinus getListaMensagemRetorno() {
+    public ListaMensagemRetorno getListaMensagemRetorno() {
         return ListaMensagemRetorno;
     }
 }

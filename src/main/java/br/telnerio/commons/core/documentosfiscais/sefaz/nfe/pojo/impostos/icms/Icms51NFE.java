@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 
 public class Icms51NFE {
 
+    private String codigoBeneficioReducao;
     private OrigemProduto origem;
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
     private BigDecimal percentualReducaoBase;
@@ -18,7 +19,10 @@ public class Icms51NFE {
     private BigDecimal baseFCPInterno;
     private BigDecimal aliquotaFCPInterno;
     private BigDecimal valorFCPInterno;
-    private boolean codigoBeneficioReducao;
+
+    public void setCodigoBeneficioReducao(String value) {
+        this.codigoBeneficioReducao = value;
+    }
 
     public void setOrigem(OrigemProduto value) {
         this.origem = value;
@@ -90,9 +94,5 @@ public class Icms51NFE {
 
     public void setValorFCPInterno(BigDecimal value) {
         this.valorFCPInterno = value;
-    }
-
-    public void setCodigoBeneficioReducao(boolean value) {
-        this.codigoBeneficioReducao = value;
     }
 }

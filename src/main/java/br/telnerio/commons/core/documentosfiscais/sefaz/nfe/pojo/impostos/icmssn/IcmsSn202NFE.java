@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
@@ -42,5 +43,19 @@ public class IcmsSn202NFE {
 
     public void setValorST(BigDecimal value) {
         this.valorST = value;
+    }
+
+    @XStreamAlias("CSOSN")
+    private CstSNICMS csosn;
+
+    /**
+     * ICMSSN202 (CSOSN 202, 203): the CSOSN with the ICMS charged by tax substitution.
+     */
+    public IcmsSn202NFE(CstSNICMS csosn) {
+        this.csosn = csosn;
+    }
+
+    public CstSNICMS getCsosn() {
+        return csosn;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.citta.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
@@ -8,7 +9,7 @@ public class RecepcionarLoteRpsSincronoRespostaCitta {
     @XStreamImplicit(itemFieldName = "ListaMensagemRetorno")
     private List<ListaMensagemRetornoCitta> ListaMensagemRetorno;
     private ListaMensagemRetornoLoteCitta ListaMensagemRetornoLote;
-    private ListaNfseCitta ListaNfse;
+    private ListaNfse ListaNfse;
 
     public List<ListaMensagemRetornoCitta> getListaMensagemRetorno() {
         return ListaMensagemRetorno;
@@ -18,7 +19,7 @@ public class RecepcionarLoteRpsSincronoRespostaCitta {
         return ListaMensagemRetornoLote;
     }
 
-    public ListaNfseCitta getListaNfse() {
+    public ListaNfse getListaNfse() {
         return ListaNfse;
     }
 }

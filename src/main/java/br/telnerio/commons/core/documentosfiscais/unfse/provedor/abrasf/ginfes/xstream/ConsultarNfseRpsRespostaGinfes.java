@@ -1,17 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0.TcCompNfse1;
 
 public class ConsultarNfseRpsRespostaGinfes {
 
     private TcCompNfse1 CompNfse;
-    private ListaMensagemRetornoGinfes ListaMensagemRetorno;
+    private ListaMensagemRetorno ListaMensagemRetorno;
 
     public TcCompNfse1 getCompNfse() {
         return CompNfse;
     }
 
-    public ListaMensagemRetornoGinfes getListaMensagemRetorno() {
+    public ListaMensagemRetorno getListaMensagemRetorno() {
         return ListaMensagemRetorno;
     }
 }

@@ -6,8 +6,16 @@ public class TcIdentificacaoRpsGinfes {
     private String Serie;
     private Object Tipo;
 
+    public String getNumero() {
+        return Numero;
+    }
+
     public void setNumero(String value) {
         this.Numero = value;
+    }
+
+    public String getSerie() {
+        return Serie;
     }
 
     public void setSerie(String value) {

@@ -1,13 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.goiania.xstream;
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
 
 public class GerarNfseRespostaGoiania {
 
-    private ListaNfseGoiania ListaNfse;
+    private ListaNfse ListaNfse;
     private ListaMensagemRetorno ListaMensagemRetorno;
 
-    public ListaNfseGoiania getListaNfse() {
+    public ListaNfse getListaNfse() {
         return ListaNfse;
     }
 

@@ -7,14 +7,22 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.
 
 public class TcInfDeclaracaoPrestacaoServico2 {
 
+    private TcInfRpsGoiania Rps;
     private TcDadosConstrucaoCivil ConstrucaoCivil;
     private Object Intermediario;
     private TcIdentificacaoPrestador2 Prestador;
     private Object RegimeEspecialTributacao;
-    private TcInfRpsGoiania Rps;
     private TcDadosServico2 Servico;
     private TcDadosTomador2 Tomador;
     private String Producao;
+
+    public TcInfRpsGoiania getRps() {
+        return Rps;
+    }
+
+    public void setRps(TcInfRpsGoiania value) {
+        this.Rps = value;
+    }
 
     public void setConstrucaoCivil(TcDadosConstrucaoCivil value) {
         this.ConstrucaoCivil = value;
@@ -30,10 +38,6 @@ public class TcInfDeclaracaoPrestacaoServico2 {
 
     public void setRegimeEspecialTributacao(Object value) {
         this.RegimeEspecialTributacao = value;
-    }
-
-    public void setRps(TcInfRpsGoiania value) {
-        this.Rps = value;
     }
 
     public void setServico(TcDadosServico2 value) {

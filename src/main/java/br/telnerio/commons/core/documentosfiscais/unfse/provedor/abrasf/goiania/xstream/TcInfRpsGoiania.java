@@ -5,11 +5,19 @@ import java.time.LocalDateTime;
 
 public class TcInfRpsGoiania {
 
+    private TcIdentificacaoRps IdentificacaoRps;
     private LocalDateTime DataEmissao;
     private String Id;
-    private TcIdentificacaoRps IdentificacaoRps;
     private Object RpsSubstituido;
     private Object Status;
+
+    public TcIdentificacaoRps getIdentificacaoRps() {
+        return IdentificacaoRps;
+    }
+
+    public void setIdentificacaoRps(TcIdentificacaoRps value) {
+        this.IdentificacaoRps = value;
+    }
 
     public void setDataEmissao(LocalDateTime value) {
         this.DataEmissao = value;
@@ -17,10 +25,6 @@ public class TcInfRpsGoiania {
 
     public void setId(String value) {
         this.Id = value;
-    }
-
-    public void setIdentificacaoRps(TcIdentificacaoRps value) {
-        this.IdentificacaoRps = value;
     }
 
     public void setRpsSubstituido(Object value) {

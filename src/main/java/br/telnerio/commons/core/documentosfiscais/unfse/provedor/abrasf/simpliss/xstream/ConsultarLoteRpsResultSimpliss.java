@@ -1,12 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simpliss.xstream;
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
 
 public class ConsultarLoteRpsResultSimpliss {
 
     private int Situacao;
     private ListaMensagemRetorno ListaMensagemRetorno;
-    private ListaNfseSimpliss ListaNfse;
+    private ListaNfse ListaNfse;
 
     public int getSituacao() {
         return Situacao;
@@ -16,7 +17,7 @@ public class ConsultarLoteRpsResultSimpliss {
         return ListaMensagemRetorno;
     }
 
-    public ListaNfseSimpliss getListaNfse() {
+    public ListaNfse getListaNfse() {
         return ListaNfse;
     }
 }

@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
+
 public class ConsultarNfseRpsRespostaTecnos {
 
-    private ListaNfseTecnos ListaNfse;
+    private ListaNfse ListaNfse;
 
-    public ListaNfseTecnos getListaNfse() {
+    public ListaNfse getListaNfse() {
         return ListaNfse;
     }
 }

@@ -2,7 +2,12 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcRps1 {
 
+    private TcIdentificacaoRps1 IdentificacaoRps;
     private TcInfRps1 InfRps;
+
+    public TcIdentificacaoRps1 getIdentificacaoRps() {
+        return IdentificacaoRps;
+    }
 
     public void setInfRps(TcInfRps1 value) {
         this.InfRps = value;

@@ -2,6 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcDadosServico2 {
 
+    private String IssRetido;
     private Object CodigoMunicipio;
     private String CodigoTributacaoMunicipio;
     private String CodigoServicoNacional;
@@ -12,7 +13,6 @@ public class TcDadosServico2 {
     private String CClassTribReg;
     private String Discriminacao;
     private String ExigibilidadeISS;
-    private String IssRetido;
     private Object MunicipioIncidencia;
     private Object NumeroProcesso;
     private String ResponsavelRetencao;
@@ -22,6 +22,14 @@ public class TcDadosServico2 {
     private String CodigoCnae;
     private Object CodigoPais;
     private String CNBS;
+
+    public String getIssRetido() {
+        return IssRetido;
+    }
+
+    public void setIssRetido(String value) {
+        this.IssRetido = value;
+    }
 
     public void setCodigoMunicipio(Object value) {
         this.CodigoMunicipio = value;
@@ -61,10 +69,6 @@ public class TcDadosServico2 {
 
     public void setExigibilidadeISS(String value) {
         this.ExigibilidadeISS = value;
-    }
-
-    public void setIssRetido(String value) {
-        this.IssRetido = value;
     }
 
     public void setMunicipioIncidencia(Object value) {

@@ -5,12 +5,20 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.
 
 public class TcDadosTomador2 {
 
+    private TcIdentificacaoTomador IdentificacaoTomador;
     private TcContato Contato;
     private Object RazaoSocial;
     private TcEndereco2 Endereco;
-    private TcIdentificacaoTomador IdentificacaoTomador;
     private Object NifTomador;
     private TcEnderecoExterior2 EnderecoExterior;
+
+    public TcIdentificacaoTomador getIdentificacaoTomador() {
+        return IdentificacaoTomador;
+    }
+
+    public void setIdentificacaoTomador(TcIdentificacaoTomador value) {
+        this.IdentificacaoTomador = value;
+    }
 
     public void setContato(TcContato value) {
         this.Contato = value;
@@ -22,10 +30,6 @@ public class TcDadosTomador2 {
 
     public void setEndereco(TcEndereco2 value) {
         this.Endereco = value;
-    }
-
-    public void setIdentificacaoTomador(TcIdentificacaoTomador value) {
-        this.IdentificacaoTomador = value;
     }
 
     public void setNifTomador(Object value) {

@@ -4,6 +4,10 @@ public class TcDeclaracaoPrestacaoServico2 {
 
     private TcInfDeclaracaoPrestacaoServico2 InfDeclaracaoPrestacaoServico;
 
+    public TcInfDeclaracaoPrestacaoServico2 getInfDeclaracaoPrestacaoServico() {
+        return InfDeclaracaoPrestacaoServico;
+    }
+
     public void setInfDeclaracaoPrestacaoServico(TcInfDeclaracaoPrestacaoServico2 value) {
         this.InfDeclaracaoPrestacaoServico = value;
     }

@@ -7,6 +7,9 @@ import java.time.LocalDate;
 
 public class TcInfDeclaracaoPrestacaoServico2 {
 
+    private TcInfRps2 Rps;
+    private TcDadosTomador2 Tomador;
+    private TcDadosServico2 Servico;
     private LocalDate Competencia;
     private TcDadosConstrucaoCivil ConstrucaoCivil;
     private String Id;
@@ -17,14 +20,35 @@ public class TcInfDeclaracaoPrestacaoServico2 {
     private Object RegApTribSN;
     private TcIdentificacaoPrestador2 Prestador;
     private Object RegimeEspecialTributacao;
-    private TcInfRps2 Rps;
-    private TcDadosServico2 Servico;
-    private TcDadosTomador2 Tomador;
     private String Producao;
     private String InformacoesComplementares;
     private TcDadosTomador2 TomadorServico;
     private TcDadosConstrucaoCivil Obra;
     private IBSCBSSig IBSCBSSig;
+
+    public TcInfRps2 getRps() {
+        return Rps;
+    }
+
+    public void setRps(TcInfRps2 value) {
+        this.Rps = value;
+    }
+
+    public TcDadosTomador2 getTomador() {
+        return Tomador;
+    }
+
+    public void setTomador(TcDadosTomador2 value) {
+        this.Tomador = value;
+    }
+
+    public TcDadosServico2 getServico() {
+        return Servico;
+    }
+
+    public void setServico(TcDadosServico2 value) {
+        this.Servico = value;
+    }
 
     public void setCompetencia(LocalDate value) {
         this.Competencia = value;
@@ -64,18 +88,6 @@ public class TcInfDeclaracaoPrestacaoServico2 {
 
     public void setRegimeEspecialTributacao(Object value) {
         this.RegimeEspecialTributacao = value;
-    }
-
-    public void setRps(TcInfRps2 value) {
-        this.Rps = value;
-    }
-
-    public void setServico(TcDadosServico2 value) {
-        this.Servico = value;
-    }
-
-    public void setTomador(TcDadosTomador2 value) {
-        this.Tomador = value;
     }
 
     public void setProducao(String value) {

@@ -5,11 +5,27 @@ import java.time.LocalDate;
 
 public class TcInfRps2 {
 
+    private TcIdentificacaoRps IdentificacaoRps;
+    private Object Status;
     private LocalDate DataEmissao;
     private String Id;
-    private TcIdentificacaoRps IdentificacaoRps;
     private Object RpsSubstituido;
-    private Object Status;
+
+    public TcIdentificacaoRps getIdentificacaoRps() {
+        return IdentificacaoRps;
+    }
+
+    public void setIdentificacaoRps(TcIdentificacaoRps value) {
+        this.IdentificacaoRps = value;
+    }
+
+    public Object getStatus() {
+        return Status;
+    }
+
+    public void setStatus(Object value) {
+        this.Status = value;
+    }
 
     public void setDataEmissao(LocalDate value) {
         this.DataEmissao = value;
@@ -19,15 +35,7 @@ public class TcInfRps2 {
         this.Id = value;
     }
 
-    public void setIdentificacaoRps(TcIdentificacaoRps value) {
-        this.IdentificacaoRps = value;
-    }
-
     public void setRpsSubstituido(Object value) {
         this.RpsSubstituido = value;
-    }
-
-    public void setStatus(Object value) {
-        this.Status = value;
     }
 }

@@ -1,0 +1,10 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
+
+public class Dps {
+
+    private InfDPS infDPS;
+
+    public InfDPS getInfDPS() {
+        return infDPS;
+    }
+}

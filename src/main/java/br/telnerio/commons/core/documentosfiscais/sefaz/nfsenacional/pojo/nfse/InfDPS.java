@@ -1,0 +1,15 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
+
+public class InfDPS {
+
+    private String id;
+    private Valores valores;
+
+    public String getId() {
+        return id;
+    }
+
+    public Valores getValores() {
+        return valores;
+    }
+}

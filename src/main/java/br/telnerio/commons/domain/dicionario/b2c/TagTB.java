@@ -1,0 +1,21 @@
+package br.telnerio.commons.domain.dicionario.b2c;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class TagTB extends Tabela {
+
+	public TagTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.OUTRAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+	}
+}

@@ -1,0 +1,92 @@
+package br.telnerio.commons.domain.dicionario.compras;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
+
+import unnamed.XorStringDecoderB;
+
+public class PedidoCompraItemTB extends Tabela {
+
+	public PedidoCompraItemTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoKit.class);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+	}
+}

@@ -1,0 +1,20 @@
+package br.telnerio.commons.domain.dicionario.compras;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class TomadaPrecoPedidoCompraTB extends Tabela {
+
+	public TomadaPrecoPedidoCompraTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

@@ -1,0 +1,24 @@
+package br.telnerio.commons.domain.dicionario.configurador;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class ConfiguradorFuncionalidadeTB extends Tabela {
+
+	public ConfiguradorFuncionalidadeTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

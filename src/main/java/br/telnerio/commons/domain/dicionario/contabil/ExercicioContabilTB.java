@@ -1,0 +1,23 @@
+package br.telnerio.commons.domain.dicionario.contabil;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class ExercicioContabilTB extends Tabela {
+
+	public ExercicioContabilTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

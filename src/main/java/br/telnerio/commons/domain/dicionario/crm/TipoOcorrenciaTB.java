@@ -1,0 +1,22 @@
+package br.telnerio.commons.domain.dicionario.crm;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class TipoOcorrenciaTB extends Tabela {
+
+	public TipoOcorrenciaTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

@@ -1,0 +1,32 @@
+package br.telnerio.commons.domain.dicionario.desmontagem;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class DesmontagemTB extends Tabela {
+
+	public DesmontagemTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		dateTime(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+	}
+}

@@ -1,0 +1,27 @@
+package br.telnerio.commons.domain.dicionario.paf;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class DocumentoEcfTB extends Tabela {
+
+	public DocumentoEcfTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true, XorStringDecoderB.decode(""), TipoTabela.VENDAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		dateTime(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+	}
+}

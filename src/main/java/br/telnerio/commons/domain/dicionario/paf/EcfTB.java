@@ -1,0 +1,34 @@
+package br.telnerio.commons.domain.dicionario.paf;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class EcfTB extends Tabela {
+
+	public EcfTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true, XorStringDecoderB.decode(""), TipoTabela.VENDAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 18);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+	}
+}

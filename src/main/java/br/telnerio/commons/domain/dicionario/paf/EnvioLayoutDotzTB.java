@@ -1,0 +1,21 @@
+package br.telnerio.commons.domain.dicionario.paf;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class EnvioLayoutDotzTB extends Tabela {
+
+	public EnvioLayoutDotzTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true, XorStringDecoderB.decode(""), TipoTabela.VENDAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

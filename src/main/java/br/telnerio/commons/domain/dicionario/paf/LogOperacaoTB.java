@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.dicionario.paf;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
+
+import unnamed.XorStringDecoderB;
+
+public class LogOperacaoTB extends Tabela {
+
+	public LogOperacaoTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true, XorStringDecoderB.decode(""), TipoTabela.VENDAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoOperacao.class);
+		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

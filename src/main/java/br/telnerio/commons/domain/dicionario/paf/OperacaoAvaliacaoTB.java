@@ -1,0 +1,20 @@
+package br.telnerio.commons.domain.dicionario.paf;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class OperacaoAvaliacaoTB extends Tabela {
+
+	public OperacaoAvaliacaoTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true, XorStringDecoderB.decode(""), TipoTabela.VENDAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+
+	}
+}

@@ -1,0 +1,22 @@
+package br.telnerio.commons.domain.dicionario.paf;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class OperacaoVasilhameTB extends Tabela {
+
+	public OperacaoVasilhameTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true, XorStringDecoderB.decode(""), TipoTabela.VENDAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

@@ -1,0 +1,26 @@
+package br.telnerio.commons.domain.dicionario.paf;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoPendencia;
+
+import unnamed.XorStringDecoderB;
+
+public class PendenciaProcessamentoTB extends Tabela {
+
+	public PendenciaProcessamentoTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true, XorStringDecoderB.decode(""), TipoTabela.VENDAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoPendencia.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+	}
+}

@@ -1,0 +1,21 @@
+package br.telnerio.commons.domain.dicionario.producao;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class RegistroProducaoAjusteTB extends Tabela {
+
+	public RegistroProducaoAjusteTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+	}
+}

@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.dicionario.producao.ordemproducao;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoSituacaoLoteInsumoRegistroProducao;
+
+import unnamed.XorStringDecoderB;
+
+public class ProducaoApontamentoInsumoTB extends Tabela {
+
+	public ProducaoApontamentoInsumoTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.CADASTROS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoSituacaoLoteInsumoRegistroProducao.class);
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+	}
+}

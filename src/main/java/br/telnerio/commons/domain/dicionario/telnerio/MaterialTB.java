@@ -1,0 +1,20 @@
+package br.telnerio.commons.domain.dicionario.telnerio;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class MaterialTB extends Tabela {
+
+	public MaterialTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.OUTRAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+
+	}
+}

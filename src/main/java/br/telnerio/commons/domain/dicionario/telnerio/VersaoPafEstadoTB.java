@@ -1,0 +1,22 @@
+package br.telnerio.commons.domain.dicionario.telnerio;
+
+import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
+
+import unnamed.XorStringDecoderB;
+
+public class VersaoPafEstadoTB extends Tabela {
+
+	public VersaoPafEstadoTB() {
+		super(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), TipoTabela.OUTRAS);
+		setChavePrimaria(XorStringDecoderB.decode(""), "");
+	}
+
+	@Override
+	protected void adicionaColunas() {
+		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+	}
+}

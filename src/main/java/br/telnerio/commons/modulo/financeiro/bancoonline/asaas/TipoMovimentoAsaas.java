@@ -1,0 +1,42 @@
+package br.telnerio.commons.modulo.financeiro.bancoonline.asaas;
+
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
+import unnamed.XorStringDecoderB;
+
+public enum TipoMovimentoAsaas implements AbstractEnum<Integer> {
+
+;
+
+    private final Integer id;
+    private final String descricao;
+
+    TipoMovimentoAsaas(Integer id) {
+        this.id = id;
+        this.descricao = XorStringDecoderB.decode("");
+    }
+
+    @Override
+    public Integer getId() {
+        return id;
+    }
+
+    @Override
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public boolean in(TipoMovimentoAsaas... valores) {
+        for (TipoMovimentoAsaas valor : valores) {
+            if (this == valor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.financeiro.bancoonline.asaas.pojo;
+
+public class PagamentoAsaas {
+}

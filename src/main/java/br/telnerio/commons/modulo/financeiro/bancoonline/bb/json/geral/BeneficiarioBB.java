@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.geral;
+
+public class BeneficiarioBB {
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.financeiro.bancoonline.itau.json;
+
+public class MensagemRetornoCampoItau {
+}

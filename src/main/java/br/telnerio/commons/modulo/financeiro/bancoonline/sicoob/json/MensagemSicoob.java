@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json;
+
+public class MensagemSicoob {
+}
