@@ -42,7 +42,7 @@ import evlarix.pojo.MesaStatus;
 import evlarix.pojo.ModoOpcional;
 import evlarix.pojo.OrdemProducaoEvlarix;
 import evlarix.pojo.ReservaConta;
-import evlarix.pojo.SituacaoEvlarix;
+import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import evlarix.pojo.StatusContaCliente;
 import evlarix.pojo.TransferenciaContaCliente;
 import evlarix.regranegocio.ContaClienteItemRN;
@@ -126,7 +126,7 @@ public class EvlarixHelper {
 
 	public static String getUsuarioQueFechouAConta(UUID hashConta) {
 		ContaCliente conta = ContaClienteRN.getInstance().buscarPorHash(hashConta);
-		return conta == null ? "" : Util.nvl(conta.getUsuarioQueFechouAConta(), "");
+		return conta == null ? "" : (conta.getUsuarioQueFechouAConta() == null ? "" : conta.getUsuarioQueFechouAConta());
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package evdemex.nfce;
 
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.modulo.pdv.regranegocio.PdvConfGlobalRN;
 
 import evdemex.AbstractImpressao;
 import evdemex.pojo.nfce.DanfeNfce;
@@ -39,6 +41,15 @@ public abstract class AbstractImpressaoDanfeNfce extends AbstractImpressao {
     // largura do valor na linha de desconto do item
     protected int getTamanhoValorDescontoItem() {
         return Math.max(getTamanhoCondensado() - (4 + "DESCONTO no item ".length()), 0);
+    }
+
+    // cabeçalho do comprovante com os dados da filial: o modelo configurado no PDV ou, sem modelo, o padrão
+    public String[] getCabecalhoNfce(Filial filial) {
+        String modelo = PdvConfGlobalRN.getInstance().getString(XorStringDecoderB.decode(""), "", filial.getId());
+        if (Util.stringNullOrEmptyOrOnlySpace(modelo)) {
+            return ImpressaoDanfe.getCabecalhoPadrao(filial);
+        }
+        return ImpressaoDanfe.getCabecalhoConfigurado(filial, new StringBuilder(modelo));
     }
 
     // DANFE completo: cabeçalho, itens e rodapé

@@ -54,6 +54,10 @@ public class PdvLog extends Log {
         escreve(Log.INFO, mensagem + junta(partes));
     }
 
+    public void info(Throwable erro) {
+        escreve(Log.INFO, erro);
+    }
+
     public void debug(String mensagem, Object... partes) {
         if (debug) {
             escreve(Log.INFO, mensagem + junta(partes));

@@ -13,7 +13,9 @@ public class AgrupamentoConta {
 
     public enum ComandoAgrupamento {
         IMPRIMIR_APENAS_CONTA_ATUAL,
-        IMPRIMIR_TODAS_AS_CONTAS
+        IMPRIMIR_TODAS_AS_CONTAS,
+        // agrupamento em andamento: a impressão espera a última conta do grupo
+        AGUARDAR_AGRUPAMENTO
     }
 
     public ComandoAgrupamento getComando() {

@@ -247,7 +247,7 @@ public class TransferenciaContaClienteRN
   
   private void calcularHashImpressao(ContaClienteItem pItem, Sessao pSessao)
   {
-    String hashImpressao = ImpressaoPedidoEvlarixManager.calcularHashImpressao(pItem, pSessao);
+    int hashImpressao = ImpressaoPedidoEvlarixManager.calcularHashImpressao(pItem, pSessao);
     
     pItem.setHashImpressao(hashImpressao);
   }

@@ -1,5 +1,40 @@
 package br.telnerio.commons.core.eventBus;
 
-public class R2D2RestEvents {
+/**
+ * Eventos do servidor R2D2 REST publicados no barramento (RxBus).
+ */
+public final class R2D2RestEvents {
 
+    private R2D2RestEvents() {
+    }
+
+    /** Linha de log do servidor: o nível (código numérico), a mensagem e, havendo, a exceção. */
+    public static class LogEvent {
+
+        private final int infoInt;
+        private final String message;
+        private final Throwable exception;
+
+        public LogEvent(int infoInt, String message) {
+            this(infoInt, message, null);
+        }
+
+        public LogEvent(int infoInt, String message, Throwable exception) {
+            this.infoInt = infoInt;
+            this.message = message;
+            this.exception = exception;
+        }
+
+        public int getInfoInt() {
+            return infoInt;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public Throwable getException() {
+            return exception;
+        }
+    }
 }

@@ -23,4 +23,13 @@ public enum TipoCodigoBarra {
     public String getDescricao() {
         return descricao;
     }
+
+    public boolean in(TipoCodigoBarra... tipos) {
+        for (TipoCodigoBarra tipo : tipos) {
+            if (this == tipo) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.impressao;
 
+import br.telnerio.commons.core.execoes.UnicoException;
+import br.telnerio.commons.core.sistema.Sessao;
+
 import unnamed.XorStringDecoderB;
 
 public enum TipoModelo {
@@ -25,12 +28,14 @@ public enum TipoModelo {
 
     private final Integer id;
     private final String descricao;
-    private String serie;
-    private String classeImplementacao;
+    private final Long serie;
+    private final String classeImplementacao;
 
     TipoModelo(Integer id) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
+        this.serie = Long.valueOf(id);
+        this.classeImplementacao = XorStringDecoderB.decode("");
     }
 
     public Integer getId() {
@@ -41,11 +46,26 @@ public enum TipoModelo {
         return descricao;
     }
 
-    public String getSerie() {
+    /** Série dos modelos de impressão deste tipo de documento. */
+    public Long getSerie() {
         return serie;
     }
 
+    /** Nome da classe que imprime este tipo de documento; vazio quando o tipo não tem impressão configurável. */
     public String getClasseImplementacao() {
         return classeImplementacao;
+    }
+
+    /** Nova instância da impressão deste tipo de documento para a sessão; null quando não há classe de impressão. */
+    public ImpressaoDocumentoConfigurado getImpressaoDocumentoConfigurado(Sessao sessao) {
+        if (classeImplementacao == null || classeImplementacao.isEmpty()) {
+            return null;
+        }
+        try {
+            return Class.forName(classeImplementacao).asSubclass(ImpressaoDocumentoConfigurado.class)
+                    .getConstructor(Sessao.class).newInstance(sessao);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new UnicoException(XorStringDecoderB.decode(""), e);
+        }
     }
 }

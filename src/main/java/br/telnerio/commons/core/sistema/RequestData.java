@@ -1,36 +1,45 @@
 package br.telnerio.commons.core.sistema;
 
-import java.time.LocalDate;
+import javax.ws.rs.core.Response;
 
+/**
+ * Uma chamada a um serviço REST: o mapeamento e o endpoint chamados, a requisição enviada (e o seu JSON), o
+ * status e o corpo da resposta, o erro devolvido pelo servidor ou a exceção da comunicação, e o instante de início.
+ */
 public class RequestData {
 
-    private StatelessRequest parametro3;
-    private Object exception;
+    private final String mappping;
+    private final String endPoing;
+    private final StatelessRequest request;
+    private final long inicio;
     private String json;
     private int statusCode;
     private String entity;
-    private boolean ok;
-    private String erroRequest;
-    private String request;
-    private String mappping;
-    private String endPoing;
-    private LocalDate inicio;
+    private ErroRequest erroRequest;
+    private Throwable exception;
 
-    public RequestData() {
+    public RequestData(String mapping, String endPoint, StatelessRequest request) {
+        this.mappping = mapping;
+        this.endPoing = endPoint;
+        this.request = request;
+        this.inicio = System.currentTimeMillis();
     }
 
-    public RequestData(String valor1, String valor2, StatelessRequest valor3) {
-        this.json = valor1;
-        this.entity = valor2;
-        this.parametro3 = valor3;
+    public String getMappping() {
+        return mappping;
     }
 
-    public Object getException() {
-        return exception;
+    public String getEndPoing() {
+        return endPoing;
     }
 
-    public void setException(Object exception) {
-        this.exception = exception;
+    public StatelessRequest getRequest() {
+        return request;
+    }
+
+    /** Instante (milissegundos) em que a chamada começou. */
+    public long getInicio() {
+        return inicio;
     }
 
     public String getJson() {
@@ -57,55 +66,24 @@ public class RequestData {
         this.entity = entity;
     }
 
+    /** A resposta chegou com status 200 e sem exceção na comunicação. */
     public boolean isOk() {
-        return ok;
+        return exception == null && statusCode == Response.Status.OK.getStatusCode();
     }
 
-    public void setOk(boolean ok) {
-        this.ok = ok;
-    }
-
-    public String getErroRequest() {
+    public ErroRequest getErroRequest() {
         return erroRequest;
     }
 
-    public void setErroRequest(String erroRequest) {
+    public void setErroRequest(ErroRequest erroRequest) {
         this.erroRequest = erroRequest;
     }
 
-    public String getRequest() {
-        return request;
+    public Throwable getException() {
+        return exception;
     }
 
-    public void setRequest(String request) {
-        this.request = request;
-    }
-
-    public String getMappping() {
-        return mappping;
-    }
-
-    public void setMappping(String mappping) {
-        this.mappping = mappping;
-    }
-
-    public String getEndPoing() {
-        return endPoing;
-    }
-
-    public void setEndPoing(String endPoing) {
-        this.endPoing = endPoing;
-    }
-
-    public LocalDate getInicio() {
-        return inicio;
-    }
-
-    public void setInicio(LocalDate inicio) {
-        this.inicio = inicio;
-    }
-
-    public StatelessRequest getParametro3() {
-        return parametro3;
+    public void setException(Throwable exception) {
+        this.exception = exception;
     }
 }

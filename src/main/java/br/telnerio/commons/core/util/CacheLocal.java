@@ -28,8 +28,31 @@ import br.telnerio.commons.domain.regranegocio.NcmCommonRN;
 import br.telnerio.commons.domain.regranegocio.OperacaoFiscalCommonRN;
 import br.telnerio.commons.domain.regranegocio.ProdutoCommonRN;
 import br.telnerio.commons.domain.regranegocio.SerieCommonRN;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AdministradoraCartaoCommonDAO;
+import br.telnerio.commons.domain.pojo.CfopEstado;
+import br.telnerio.commons.domain.pojo.CfopIncentivoFiscal;
+import br.telnerio.commons.domain.pojo.EnquadramentoIPI;
+import br.telnerio.commons.domain.pojo.Unidademedida;
+import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
+import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.regranegocio.CfopEstadoCommonRN;
+import br.telnerio.commons.domain.regranegocio.CfopIncentivoFiscalCommonRN;
+import br.telnerio.commons.domain.regranegocio.ConfiguracaoContabilidadeCommonRN;
+import br.telnerio.commons.domain.regranegocio.EnquadramentoIPICommonRN;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
+import br.telnerio.commons.domain.regranegocio.UnidademedidaCommonRN;
+import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
+
+import unnamed.XorStringDecoderB;
 
 /**
  * Cache de uma operação (uma nota, um fechamento): cada objeto é buscado uma vez, pelo id ou pelo código, e
@@ -125,5 +148,108 @@ public class CacheLocal {
 
     public Estado getEstado(long id) {
         return getEstado(Long.valueOf(id));
+    }
+
+    // Buscas por mais de uma chave: o resultado (mesmo nulo) fica guardado pela combinação das chaves.
+    private final Map<List<Object>, Object> consultas = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private <T> T consulta(Supplier<T> busca, Object... chaves) {
+        final List<Object> chave = Arrays.asList(chaves);
+        if (consultas.containsKey(chave)) {
+            return (T) consultas.get(chave);
+        }
+        final T valor = busca.get();
+        consultas.put(chave, valor);
+        return valor;
+    }
+
+    private void guardar(AbstractRegraNegocio<?, ?> regraNegocio, Long id, AbstractPojo pojo) {
+        if (id != null) {
+            cache.computeIfAbsent(regraNegocio.getClass(), c -> new HashMap<>()).put(id, pojo);
+        }
+    }
+
+    public NotaFiscal getNotaFiscal(Long id) {
+        return (NotaFiscal) getPojo(NotaFiscalCommonRN.getInstance(), null, id);
+    }
+
+    /** Guarda uma nota já carregada, para as buscas seguintes não irem ao banco. */
+    public void setNotaFiscal(Long id, NotaFiscal notaFiscal) {
+        guardar(NotaFiscalCommonRN.getInstance(), id, notaFiscal);
+    }
+
+    public void setProduto(Long id, Produto produto) {
+        guardar(ProdutoCommonRN.getInstance(), id, produto);
+    }
+
+    public Unidademedida getUnidadeMedida(Long id) {
+        return (Unidademedida) getPojo(UnidademedidaCommonRN.getInstance(), null, id);
+    }
+
+    public EnquadramentoIPI getEnquadramentoIPI(String codigo) {
+        return (EnquadramentoIPI) getPojo(EnquadramentoIPICommonRN.getInstance(), null, codigo);
+    }
+
+    /** CFOP da natureza de operação com a tributação própria do estado (sigla). */
+    public CfopEstado getCfopEstado(String siglaEstado, Long idCfop) {
+        return consulta(() -> CfopEstadoCommonRN.getInstance().buscarCfopEstado(siglaEstado, idCfop),
+                CfopEstado.class, siglaEstado, idCfop);
+    }
+
+    public CfopIncentivoFiscal getCfopIncentivoFiscal(Long idIncentivoFiscal, Long idCfop) {
+        return consulta(() -> CfopIncentivoFiscalCommonRN.getInstance().buscarIcentivoFiscal(idIncentivoFiscal, idCfop),
+                CfopIncentivoFiscal.class, idIncentivoFiscal, idCfop);
+    }
+
+    public Cidade getCidadePorCodigoIbge(Long codigoIbge) {
+        if (codigoIbge == null) {
+            return null;
+        }
+        return consulta(() -> CidadeCommonRN.getInstance().buscarPorCodigoIBGE(codigoIbge.toString()), Cidade.class, codigoIbge);
+    }
+
+    public ConfiguracaoContabilidade getConfiguracaoContabilidadePorExercicio(Long idExercicioContabil) {
+        return consulta(() -> ConfiguracaoContabilidadeCommonRN.getInstance().buscaConfiguracao(idExercicioContabil),
+                ConfiguracaoContabilidade.class, idExercicioContabil);
+    }
+
+    public AdministradoraCartao buscarAdmPorNome(String nome) {
+        return consulta(() -> new AdministradoraCartaoCommonDAO().buscarPor(
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nome)), AdministradoraCartao.class, nome, Boolean.TRUE);
+    }
+
+    public AdministradoraCartao buscarAdmPorRede(String rede) {
+        return consulta(() -> new AdministradoraCartaoCommonDAO().buscarPor(
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, rede)), AdministradoraCartao.class, rede, Boolean.FALSE);
+    }
+
+    /**
+     * Taxas das administradoras sobre os pagamentos com cartão da venda (nota fiscal da operação); com o tipo de
+     * pagamento, só os à vista ou só os a prazo.
+     */
+    public BigDecimal getValorTaxaVendaComCartao(Long idOperacao, TipoPagamentoPOS tipoPagamento) {
+        return consulta(() -> valor(tipoPagamento == null
+                ? SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), idOperacao)
+                : SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), idOperacao, tipoPagamento.getId())),
+                TipoPagamentoPOS.class, idOperacao, tipoPagamento);
+    }
+
+    /**
+     * Taxas das administradoras sobre os pagamentos com cartão da operação do PDV da filial; com aVista informado,
+     * só os à vista (true) ou só os parcelados (false).
+     */
+    public BigDecimal getValorTaxaVendaComCartaoOperacao(Long idOperacao, Boolean aVista, Long idFilial) {
+        return consulta(() -> valor(aVista == null
+                ? SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), idOperacao, idFilial)
+                : SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), idOperacao, idFilial, aVista)),
+                Boolean.class, idOperacao, aVista, idFilial);
+    }
+
+    private static BigDecimal valor(Object resultado) {
+        if (resultado instanceof BigDecimal) {
+            return (BigDecimal) resultado;
+        }
+        return resultado == null ? BigDecimal.ZERO : new BigDecimal(resultado.toString());
     }
 }

@@ -1,33 +1,66 @@
 package br.telnerio.commons.core.util;
 
-public class InputStreamDataSource {
+import br.telnerio.commons.core.execoes.UnicoException;
 
-    private Object parametro3;
-    private String parametro2;
-    private String inputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
-    public InputStreamDataSource() {
+import javax.activation.DataSource;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Anexo de e-mail a partir de um fluxo: o conteúdo é lido uma vez na criação, para poder ser entregue quantas vezes
+ * for pedido (envio e malote).
+ */
+public class InputStreamDataSource implements DataSource {
+
+    private final String nome;
+    private final String tipo;
+    private final byte[] conteudo;
+
+    public InputStreamDataSource(String nome, String tipo, InputStream entrada) {
+        this.nome = nome;
+        this.tipo = tipo;
+        this.conteudo = ler(entrada);
     }
 
-    public InputStreamDataSource(String valor1, String valor2, Object valor3) {
-        this.inputStream = valor1;
-        this.parametro2 = valor2;
-        this.parametro3 = valor3;
+    private static byte[] ler(InputStream entrada) {
+        if (entrada == null) {
+            return new byte[0];
+        }
+        try (InputStream in = entrada; ByteArrayOutputStream saida = new ByteArrayOutputStream()) {
+            final byte[] buffer = new byte[8192];
+            int lidos;
+            while ((lidos = in.read(buffer)) != -1) {
+                saida.write(buffer, 0, lidos);
+            }
+            return saida.toByteArray();
+        } catch (IOException e) {
+            throw new UnicoException(XorStringDecoderB.decode(""), e);
+        }
     }
 
-    public String getInputStream() {
-        return inputStream;
+    @Override
+    public InputStream getInputStream() {
+        return new ByteArrayInputStream(conteudo);
     }
 
-    public void setInputStream(String inputStream) {
-        this.inputStream = inputStream;
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        throw new IOException(new UnsupportedOperationException());
     }
 
-    public String getParametro2() {
-        return parametro2;
+    @Override
+    public String getContentType() {
+        return tipo;
     }
 
-    public Object getParametro3() {
-        return parametro3;
+    @Override
+    public String getName() {
+        return nome;
     }
 }

@@ -1,33 +1,48 @@
 package br.telnerio.commons.core.util;
 
-public class UnicoByteArrayDataSource {
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
-    private String parametro3;
-    private byte[] parametro1;
-    private String inputStream;
+import javax.activation.DataSource;
 
-    public UnicoByteArrayDataSource() {
+/**
+ * Anexo de e-mail em memória: o conteúdo, o nome do arquivo e o tipo (MIME).
+ */
+public class UnicoByteArrayDataSource implements DataSource {
+
+    private final byte[] conteudo;
+    private final String nome;
+    private final String tipo;
+
+    public UnicoByteArrayDataSource(byte[] conteudo, String nome, String tipo) {
+        this.conteudo = conteudo == null ? new byte[0] : conteudo;
+        this.nome = nome;
+        this.tipo = tipo;
     }
 
-    public UnicoByteArrayDataSource(byte[] valor1, String valor2, String valor3) {
-        this.parametro1 = valor1;
-        this.inputStream = valor2;
-        this.parametro3 = valor3;
+    @Override
+    public InputStream getInputStream() throws IOException {
+        return new ByteArrayInputStream(conteudo);
     }
 
-    public String getInputStream() {
-        return inputStream;
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        throw new IOException(new UnsupportedOperationException());
     }
 
-    public void setInputStream(String inputStream) {
-        this.inputStream = inputStream;
+    @Override
+    public String getContentType() {
+        return tipo;
     }
 
-    public byte[] getParametro1() {
-        return parametro1;
+    @Override
+    public String getName() {
+        return nome;
     }
 
-    public String getParametro3() {
-        return parametro3;
+    public byte[] getConteudo() {
+        return conteudo;
     }
 }

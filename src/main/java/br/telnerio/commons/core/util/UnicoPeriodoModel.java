@@ -3,24 +3,30 @@ package br.telnerio.commons.core.util;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
+/**
+ * Período informado numa tela ou relatório: datas inicial e final (qualquer delas pode faltar) e, quando o período
+ * veio com horas, os instantes inicial e final.
+ */
 public class UnicoPeriodoModel {
 
-    private LocalDateTime parametro2;
-    private LocalDateTime parametro1;
     private LocalDate dataInicial;
     private LocalDate dataFinal;
+    private LocalDateTime dataHoraInicial;
+    private LocalDateTime dataHoraFinal;
 
     public UnicoPeriodoModel() {
     }
 
-    public UnicoPeriodoModel(LocalDate valor1, LocalDate valor2) {
-        this.dataInicial = valor1;
-        this.dataFinal = valor2;
+    public UnicoPeriodoModel(LocalDate dataInicial, LocalDate dataFinal) {
+        this.dataInicial = dataInicial;
+        this.dataFinal = dataFinal;
     }
 
-    public UnicoPeriodoModel(LocalDateTime valor1, LocalDateTime valor2) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
+    public UnicoPeriodoModel(LocalDateTime dataHoraInicial, LocalDateTime dataHoraFinal) {
+        this.dataHoraInicial = dataHoraInicial;
+        this.dataHoraFinal = dataHoraFinal;
+        this.dataInicial = dataHoraInicial == null ? null : dataHoraInicial.toLocalDate();
+        this.dataFinal = dataHoraFinal == null ? null : dataHoraFinal.toLocalDate();
     }
 
     public LocalDate getDataInicial() {
@@ -39,11 +45,11 @@ public class UnicoPeriodoModel {
         this.dataFinal = dataFinal;
     }
 
-    public LocalDateTime getParametro1() {
-        return parametro1;
+    public LocalDateTime getDataHoraInicial() {
+        return dataHoraInicial;
     }
 
-    public LocalDateTime getParametro2() {
-        return parametro2;
+    public LocalDateTime getDataHoraFinal() {
+        return dataHoraFinal;
     }
 }

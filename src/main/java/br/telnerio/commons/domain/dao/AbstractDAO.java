@@ -886,4 +886,15 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		}
 		return true;
 	}
+
+	/** Linhas de uma consulta ja executada; com colunas informadas, so elas entram em cada mapa. */
+	public List<MapResultSet> transformarSqlParaListaMap(Sql sql, List<String> colunas) {
+		List<MapResultSet> lista = transformarSqlParaListaMap(sql);
+		if (colunas != null) {
+			for (MapResultSet linha : lista) {
+				linha.keySet().retainAll(colunas);
+			}
+		}
+		return lista;
+	}
 }

@@ -40,4 +40,15 @@ public class ColunaVisaoGridCommonDAO extends AbstractDAO<ColunaVisaoGrid> {
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	/** Colunas de visao de grid gravadas para a tabela e a coluna informadas, na visao (grid) informada. */
+	public List<ColunaVisaoGrid> buscarListaPorTabelaColuna(String tabela, String coluna, String visao) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, coluna));
+		if (visao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, visao));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
 }

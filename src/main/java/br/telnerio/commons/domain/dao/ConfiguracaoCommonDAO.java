@@ -41,4 +41,12 @@ public class ConfiguracaoCommonDAO extends AbstractDAO<Configuracao> {
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	public List<Configuracao> buscarLista(List<Integer> listaId) {
+		if (Util.collectionNullOrEmpty(listaId)) {
+			return new ArrayList<>();
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")),
+				new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, listaId.toArray(new Integer[listaId.size()])));
+	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -23,5 +24,9 @@ public class ConfiguracaoPdvCommonDAO extends AbstractDAO<ConfiguracaoPdv> {
 		select.setLimit(1);
 		Sql sql = new Sql(select);
 		return sql.executaValorQuery(rs -> rs.getString(1));
+	}
+
+	public ConfiguracaoPdv buscarPor(String chave) {
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chave));
 	}
 }

@@ -31,7 +31,21 @@ public class ConhecimentoTransporteCommonDAO extends AbstractDAO<ConhecimentoTra
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<ConhecimentoTransporte> buscarConhecimentoPorPeriodo(LocalDate dataInicial, LocalDate dataFinal, Long idFilial, Long idEntidade, List<String> serie, StatusConhecimento[] status) {
+	public ConhecimentoTransporte buscaConhecimento(String numeroConhecimento, String serie, Long idFilial) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (numeroConhecimento != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroConhecimento));
+		}
+		if (serie != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serie));
+		}
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ConhecimentoTransporte> buscarConhecimentoPorPeriodo(LocalDate dataInicial, LocalDate dataFinal, Long idFilial, Long idEntidade, List<String> serie, StatusConhecimento... status) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (dataInicial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
@@ -49,7 +63,11 @@ public class ConhecimentoTransporteCommonDAO extends AbstractDAO<ConhecimentoTra
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, serie.toArray(new String[serie.size()])));
 		}
 		if (status != null && status.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) status));
+			Object[] ids = new Object[status.length];
+			for (int i = 0; i < status.length; i++) {
+				ids[i] = status[i].getId();
+			}
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}

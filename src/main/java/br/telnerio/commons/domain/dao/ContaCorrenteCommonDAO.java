@@ -77,4 +77,11 @@ public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
 	public void incluirCaixaTransacaoPDV() {
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
 	}
+
+	public List<ContaCorrente> buscarListaPorFiliais(Long... idsFiliais) {
+		if (idsFiliais == null || idsFiliais.length == 0) {
+			return buscarLista(new Ordem(XorStringDecoderB.decode("")));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsFiliais));
+	}
 }

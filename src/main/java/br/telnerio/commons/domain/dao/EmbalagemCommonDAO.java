@@ -42,4 +42,10 @@ public class EmbalagemCommonDAO extends AbstractDAO<Embalagem> {
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
+
+	/** Embalagens do produto usadas na venda (de venda e de compra e venda). */
+	public List<Embalagem> buscarEmbalagensVendaPorIdProduto(Long idProduto) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto),
+				new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, TipoEmbalagem.VENDA.getId(), TipoEmbalagem.COMPRAVENDA.getId()));
+	}
 }

@@ -64,7 +64,7 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 
 	public EventoSistema buscarPorUUID(UUID uuidEntidade) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuidEntidade.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuidEntidade));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -34,4 +34,12 @@ public class FinanceiroLancamentoCommonDAO extends AbstractDAO<FinanceiroLancame
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	public List<FinanceiroLancamento> buscarPorIdEventoFinanceiro(Long idEventoFinanceiro) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEventoFinanceiro));
+	}
+
+	public boolean isPossuiLancamentos(Long idFinanceiro) {
+		return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro)) > 0;
+	}
 }

@@ -15,7 +15,7 @@ import unnamed.XorStringDecoderB;
 
 public class PerfilPermissaoCommonDAO extends AbstractDAO<PerfilPermissao> {
 
-	public USelect procuraPerfilPermissao(long idPerfil, EEventos[] evento) {
+	public USelect procuraPerfilPermissao(long idPerfil, EEventos... evento) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		if (evento != null && evento.length > 0) {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -79,5 +80,19 @@ public class ProdutoEcommerceCommonDAO extends AbstractDAO<ProdutoEcommerce> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, limite.toArray(new Long[limite.size()])));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public List<ProdutoEcommerce> buscarListaProdutoEcommerceParaAtualizar(Long idConfiguracaoEcommerce, Long idFilial, Integer limite) {
+		List<Condicao> condicoes = new ArrayList<>();
+		if (idConfiguracaoEcommerce != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguracaoEcommerce));
+		}
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		Condicao[] filtro = condicoes.toArray(new Condicao[condicoes.size()]);
+		return limite == null || limite <= 0 ? buscarLista(new Ordem(XorStringDecoderB.decode("")), filtro)
+				: buscarLista(new Ordem(XorStringDecoderB.decode("")), limite, filtro);
 	}
 }

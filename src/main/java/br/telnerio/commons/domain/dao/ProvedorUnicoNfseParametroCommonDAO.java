@@ -13,11 +13,11 @@ import unnamed.XorStringDecoderB;
 
 public class ProvedorUnicoNfseParametroCommonDAO extends AbstractDAO<ProvedorUnicoNfseParametro> {
 
-	public ProvedorUnicoNfseParametro buscarParametrosPorProvedor(Long idFilial, ProvedorUnicoNfse enuProvedor) {
+	public List<ProvedorUnicoNfseParametro> buscarParametrosPorProvedor(Long idFilial, ProvedorUnicoNfse enuProvedor) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, enuProvedor.getId()));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public void excluirParametrosPorProvedor(Sessao sessao, Long idFilial, ProvedorUnicoNfse enuProvedor) {

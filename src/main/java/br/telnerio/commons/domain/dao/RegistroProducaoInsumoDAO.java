@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.dao;
 
+import java.util.HashMap;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -30,5 +33,16 @@ public class RegistroProducaoInsumoDAO extends AbstractDAO<RegistroProducaoInsum
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataVigencia));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Valores das colunas pedidas dos insumos do item do registro de producao, um mapa por insumo. */
+	public List<HashMap<String, ?>> buscarInsumosPorItem(Long idRegistroProducaoItem, List<ColunaSQL> colunas) {
+		USelect select = new USelect(getTabela());
+		for (ColunaSQL coluna : colunas) {
+			select.add(coluna);
+		}
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducaoItem));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new ArrayList<>(transformarSqlParaListaMap(select));
 	}
 }

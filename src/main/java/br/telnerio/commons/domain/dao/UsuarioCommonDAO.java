@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -14,25 +17,30 @@ import unnamed.XorStringDecoderB;
 
 public class UsuarioCommonDAO extends AbstractDAO<Usuario> {
 
-	public Usuario getComboUsuarios(boolean valor1) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (valor1) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+	/** Select do combo de usuarios (id e nome); os inativos so entram quando pedidos. */
+	public USelect getComboUsuarios(boolean incluirInativos) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(""));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		if (!incluirInativos) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
 	}
 
-	public Usuario getUsuarios(List<Long> ids) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(ids)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
-		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Select do combo dos usuarios supervisores (os que liberam operacoes no PDV), ativos. */
+	public USelect getComboSupervisor() {
+		USelect select = getComboUsuarios(false);
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		return select;
 	}
 
-	public Usuario getPrompt(Sessao sessao) {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public List<Usuario> getUsuarios(List<Long> ids) {
+		if (Util.collectionNullOrEmpty(ids)) {
+			return new ArrayList<>();
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
 	}
 
 	public Usuario validarLogin(String valor1, String valor2, boolean valor3, boolean valor4) {

@@ -55,4 +55,8 @@ public class AssociacaoEcommerce extends AbstractPojo {
     public void setIdPara(String valor) {
         idPara = valor;
     }
+
+    public String getChaveDe() {
+        return chaveDe;
+    }
 }

@@ -7,6 +7,7 @@ public class Banco extends AbstractPojo {
     private Long id;
     private String codigo;
     private String nome;
+    private String numeroBancoFormatado;
 
     @Override
     public Long getId() {
@@ -24,5 +25,9 @@ public class Banco extends AbstractPojo {
 
     public String getNome() {
         return nome;
+    }
+
+    public String getNumeroBancoFormatado() {
+        return numeroBancoFormatado;
     }
 }

@@ -5,7 +5,7 @@ public class CadastroImagem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String imagem;
+    private byte[] imagem;
     private String caminhoImagem;
 
     @Override
@@ -18,7 +18,7 @@ public class CadastroImagem extends AbstractPojo {
         id = valor;
     }
 
-    public String getImagem() {
+    public byte[] getImagem() {
         return imagem;
     }
 

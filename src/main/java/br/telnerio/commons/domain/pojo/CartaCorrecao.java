@@ -9,7 +9,7 @@ public class CartaCorrecao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String arquivoTransmitido;
+    private byte[] arquivoTransmitido;
     private int sequencia;
     private Long idNotaFiscal;
     private LocalDateTime dataHora;
@@ -28,12 +28,12 @@ public class CartaCorrecao extends AbstractPojo {
         id = valor;
     }
 
-    public String getArquivoTransmitido() {
+    public byte[] getArquivoTransmitido() {
         return arquivoTransmitido;
     }
 
     public void setArquivoTransmitido(byte[] valor) {
-        arquivoTransmitido = valor == null ? null : String.valueOf(valor);
+        arquivoTransmitido = valor;
     }
 
     public int getSequencia() {

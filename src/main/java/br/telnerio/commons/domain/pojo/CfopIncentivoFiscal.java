@@ -263,7 +263,10 @@ public class CfopIncentivoFiscal extends AbstractPojo {
         codigoBeneficioFiscalNfPresuImportado = valor;
     }
 
-    public String buscarIdBeneficioPresumidoPorOrigem(OrigemProduto valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public Long buscarIdBeneficioPresumidoPorOrigem(OrigemProduto origem) {
+        if (origem != null && origem.isUsaAliquotaProdutoImportado() && idBeneficioFiscalNfPresuImport != null) {
+            return idBeneficioFiscalNfPresuImport;
+        }
+        return idBeneficioFiscalNfPresu;
     }
 }

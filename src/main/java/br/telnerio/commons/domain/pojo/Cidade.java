@@ -57,4 +57,8 @@ public class Cidade extends AbstractPojo {
     public void setNome(String valor) {
         nome = valor;
     }
+
+    public void setCodigoIBGE(Long valor) {
+        codigoIBGE = valor;
+    }
 }

@@ -23,6 +23,8 @@ public class CondicaoPagamento extends AbstractPojo {
     private BigDecimal diaLimite;
     private int prazoManipulacao;
     private boolean podeSerFlex;
+    private boolean enviaEcommerce;
+    private long codigoMercos;
 
     @Override
     public Long getId() {
@@ -120,5 +122,17 @@ public class CondicaoPagamento extends AbstractPojo {
 
     public void setTipo(int valor) {
         tipo = String.valueOf(valor);
+    }
+
+    public boolean isEnviaEcommerce() {
+        return enviaEcommerce;
+    }
+
+    public long getCodigoMercos() {
+        return codigoMercos;
+    }
+
+    public void setCodigoMercos(long valor) {
+        codigoMercos = valor;
     }
 }

@@ -5,7 +5,7 @@ public class ControleEcommerce extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String ultimaSincronizacao;
+    private Long ultimaSincronizacao;
 
     @Override
     public Long getId() {
@@ -17,7 +17,7 @@ public class ControleEcommerce extends AbstractPojo {
         id = valor;
     }
 
-    public String getUltimaSincronizacao() {
+    public Long getUltimaSincronizacao() {
         return ultimaSincronizacao;
     }
 }

@@ -203,4 +203,8 @@ public class Custo extends AbstractPojo {
     public BigDecimal getUltimoDescontoNotaEntrada() {
         return ultimoDescontoNotaEntrada;
     }
+
+    public void setCustoTotal(BigDecimal valor) {
+        custoTotal = valor;
+    }
 }

@@ -13,6 +13,7 @@ public class DavItemBaixa extends AbstractPojo {
     private Long idNotaFiscalItem;
     private BigDecimal quantidade;
     private Long idDavItem;
+    private HistoricoBaixaPedido historicoBaixaPedido;
 
     @Override
     public Long getId() {
@@ -46,5 +47,9 @@ public class DavItemBaixa extends AbstractPojo {
 
     public void setIdDavItem(Long valor) {
         idDavItem = valor;
+    }
+
+    public void setHistoricoBaixaPedido(HistoricoBaixaPedido valor) {
+        historicoBaixaPedido = valor;
     }
 }

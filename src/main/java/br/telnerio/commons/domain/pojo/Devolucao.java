@@ -37,7 +37,7 @@ public class Devolucao extends AbstractPojo {
     private String numeroNotaFiscal;
     private String serieNotaFiscal;
     private LocalDate dataVenda;
-    private String cooImportado;
+    private Integer cooImportado;
     private String pdvImportado;
     private String ecfSerieImportado;
     private LocalDate data;
@@ -230,12 +230,12 @@ public class Devolucao extends AbstractPojo {
         dataVenda = valor;
     }
 
-    public String getCooImportado() {
+    public Integer getCooImportado() {
         return cooImportado;
     }
 
     public void setCooImportado(Integer valor) {
-        cooImportado = valor == null ? null : String.valueOf(valor);
+        cooImportado = valor;
     }
 
     public String getPdvImportado() {

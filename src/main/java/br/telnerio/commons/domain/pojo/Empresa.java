@@ -41,4 +41,8 @@ public class Empresa extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setRazaoSocial(String valor) {
+        razaoSocial = valor;
+    }
 }

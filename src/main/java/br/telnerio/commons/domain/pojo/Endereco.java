@@ -151,4 +151,8 @@ public class Endereco extends AbstractPojo {
     public void setCidade(String valor) {
         cidade = valor;
     }
+
+    public String getCidade() {
+        return cidade;
+    }
 }

@@ -66,11 +66,5 @@ public class Estado extends AbstractPojo {
         return exterior;
     }
 
-    public boolean equalsIgnoreCase(String valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
 
-    public String trim() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
 }

@@ -347,4 +347,12 @@ public class EventoFinanceiro extends AbstractPojo {
     public void setRateiosConhecimento(List<CentroCustoRateio> valor) {
         rateiosConhecimento = valor;
     }
+
+    public void setNaoBaixarDocumentos(boolean valor) {
+        naoBaixarDocumentos = valor;
+    }
+
+    public void setIdNovoPortador(Long valor) {
+        idNovoPortador = valor;
+    }
 }

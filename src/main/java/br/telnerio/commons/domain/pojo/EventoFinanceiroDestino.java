@@ -79,4 +79,8 @@ public class EventoFinanceiroDestino extends AbstractPojo {
     public void setIdBaixaDevolucao(long valor) {
         idBaixaDevolucao = valor;
     }
+
+    public Long getIdEventoFinanceiro() {
+        return idEventoFinanceiro;
+    }
 }

@@ -5,13 +5,9 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class FamiliaProduto extends AbstractPojo {
+public class FamiliaProduto extends Hierarquia {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private String codigo;
-    private String nome;
     private BigDecimal quantidadePauta1;
     private BigDecimal quantidadePauta2;
     private BigDecimal quantidadePauta3;
@@ -29,28 +25,6 @@ public class FamiliaProduto extends AbstractPojo {
     private BigDecimal comissaoQuitacao;
     @BDTransient
     private List<FamiliaProdutoPautaPreco> pautasPreco;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String getCodigo() {
-        return codigo;
-    }
-
-    public String getNome() {
-        return nome;
-    }
-
-    public void setNome(String valor) {
-        nome = valor;
-    }
 
     public BigDecimal getQuantidadePauta1() {
         return quantidadePauta1;

@@ -9,6 +9,7 @@ public class FilialCidadeCPOM extends AbstractPojo {
     private Long idCidade;
     private Estado uf;
     private String cidade;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -38,5 +39,9 @@ public class FilialCidadeCPOM extends AbstractPojo {
 
     public void setCidade(String valor) {
         cidade = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

@@ -15,9 +15,9 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private int tipoModelo;
     private boolean dataInicioCusto;
     private Filial filialSessao;
-    private String idsProdutos;
+    private List<Long> idsProdutos;
     private LocalDateTime dataHoraEstoque;
-    private String filiais;
+    private List<Filial> filiais;
     private BigDecimal tipoCusto;
     private Long idListaProdutos;
     private boolean fechamentoEstoque;
@@ -28,7 +28,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private Long idFamilia;
     private Long idGrupoProduto;
     private boolean buscarVariacoes;
-    private BigDecimal idsLocalEstoque;
+    private List<Long> idsLocalEstoque;
     private String operadorDataHoraFinalMovimentacao;
     private LocalDateTime dataHoraInicioMovimentacaoEstoque;
     private String operadorDataHoraInicioMovimentacao;
@@ -77,7 +77,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return filialSessao;
     }
 
-    public String getIdsProdutos() {
+    public List<Long> getIdsProdutos() {
         return idsProdutos;
     }
 
@@ -85,7 +85,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return dataHoraEstoque;
     }
 
-    public String getFiliais() {
+    public List<Filial> getFiliais() {
         return filiais;
     }
 
@@ -129,7 +129,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return buscarVariacoes;
     }
 
-    public BigDecimal getIdsLocalEstoque() {
+    public List<Long> getIdsLocalEstoque() {
         return idsLocalEstoque;
     }
 

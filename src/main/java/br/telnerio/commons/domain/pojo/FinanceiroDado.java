@@ -53,7 +53,7 @@ public class FinanceiroDado extends AbstractPojo {
     private BigDecimal taxaCartao;
     private BigDecimal acrescimo;
     private LocalDate vencimento;
-    private String evento;
+    private Long evento;
     private Long idFilial;
     private String codigoEntidade;
     private BigDecimal saldo;
@@ -61,7 +61,7 @@ public class FinanceiroDado extends AbstractPojo {
     private BigDecimal valorPagoRecebido;
     private long idContaCorrenteLancamento;
     private Long idContaGeraBoleto;
-    private String vencimentoCalculoEncargos;
+    private LocalDate vencimentoCalculoEncargos;
     private String nomeEntidade;
     private BigDecimal valorTotalJuros;
     private BigDecimal valorTotalMulta;
@@ -439,11 +439,11 @@ public class FinanceiroDado extends AbstractPojo {
         vencimento = valor;
     }
 
-    public String getEvento() {
+    public Long getEvento() {
         return evento;
     }
 
-    public void setEvento(String valor) {
+    public void setEvento(Long valor) {
         evento = valor;
     }
 
@@ -507,7 +507,7 @@ public class FinanceiroDado extends AbstractPojo {
         idContaGeraBoleto = valor;
     }
 
-    public String getVencimentoCalculoEncargos() {
+    public LocalDate getVencimentoCalculoEncargos() {
         return vencimentoCalculoEncargos;
     }
 
@@ -943,7 +943,7 @@ public class FinanceiroDado extends AbstractPojo {
         return formaPagamentoNFe;
     }
 
-    public void setVencimentoCalculoEncargos(String valor) {
+    public void setVencimentoCalculoEncargos(LocalDate valor) {
         vencimentoCalculoEncargos = valor;
     }
 }

@@ -14,6 +14,7 @@ public class FinanceiroImagem extends AbstractPojo {
     private String jsonRetornoDocumento;
     private String caminhoOriginal;
     private String nomeArquivo;
+    private Long idFinanceiro;
 
     @Override
     public Long getId() {
@@ -67,5 +68,9 @@ public class FinanceiroImagem extends AbstractPojo {
 
     public String getNomeArquivo() {
         return nomeArquivo;
+    }
+
+    public void setIdFinanceiro(Long valor) {
+        idFinanceiro = valor;
     }
 }

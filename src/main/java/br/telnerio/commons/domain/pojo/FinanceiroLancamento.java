@@ -13,7 +13,7 @@ public class FinanceiroLancamento extends AbstractPojo {
     private Long id;
     private LocalDate pagamento;
     private LocalDateTime baixa;
-    private String baixa2;
+    private LocalDate baixa2;
     private Long idfinanceiro;
     private Long evento;
     private BigDecimal acrescimo;
@@ -76,11 +76,11 @@ public class FinanceiroLancamento extends AbstractPojo {
         return baixa;
     }
 
-    public String getBaixa2() {
+    public LocalDate getBaixa2() {
         return baixa2;
     }
 
-    public void setBaixa2(String valor) {
+    public void setBaixa2(LocalDate valor) {
         baixa2 = valor;
     }
 

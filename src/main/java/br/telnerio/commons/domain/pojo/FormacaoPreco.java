@@ -10,6 +10,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoValorCalculoCusto;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import java.math.RoundingMode;
 
 public class FormacaoPreco extends AbstractPojo {
 
@@ -1146,7 +1147,22 @@ public class FormacaoPreco extends AbstractPojo {
         return valorLucroPrecoMinimoVenda;
     }
 
-    public BigDecimal getSomaPercentuaisPreco(Boolean valor1, Integer valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Soma dos percentuais que compõem o preço de venda (margem de contribuição). Com o abatimento do ICMS
+     * na base do PIS/COFINS, o percentual de PIS/COFINS incide sobre o preço sem o ICMS.
+     */
+    public BigDecimal getSomaPercentuaisPreco(Boolean considerarAbatimentoIcmsPisCofins, Integer casasDecimais) {
+        BigDecimal icms = nz(percentualIcmsSaida);
+        BigDecimal pisCofins = nz(percentualPisCofinsSaida);
+        if (Boolean.TRUE.equals(considerarAbatimentoIcmsPisCofins)) {
+            pisCofins = pisCofins.multiply(BigDecimal.valueOf(100).subtract(icms)).divide(BigDecimal.valueOf(100), 10, RoundingMode.HALF_EVEN);
+        }
+        BigDecimal soma = icms.add(pisCofins).add(nz(percentualCustoIndireto)).add(nz(percentualOutrosImpostosPreco))
+                .add(nz(percentualComissao)).add(nz(percentualDespesasVariaveisVenda)).add(nz(percentualLucroCalculado));
+        return casasDecimais == null ? soma : soma.setScale(casasDecimais, RoundingMode.HALF_EVEN);
+    }
+
+    private static BigDecimal nz(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
     }
 }

@@ -4,19 +4,15 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.util.List;
 
-public class GrupoProdutoEvlarix extends AbstractPojo {
+public class GrupoProdutoEvlarix extends Hierarquia {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
     private byte[] icone;
     private boolean apareceEmMesa;
     private boolean apareceEmComanda;
     private boolean apareceEmDelivery;
     private boolean apareceEmBalcao;
     private boolean apareceEmDriveThru;
-    private String codigo;
-    private String nome;
     private String tipoOpcionalPreferencial;
     private int numMaxCombinacao;
     private int ordem;
@@ -26,16 +22,6 @@ public class GrupoProdutoEvlarix extends AbstractPojo {
     private List<GrupoOpcional> opcionais;
     @BDTransient
     private List<GrupoObservacao> observacoes;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public byte[] getIcone() {
         return icone;
@@ -63,18 +49,6 @@ public class GrupoProdutoEvlarix extends AbstractPojo {
 
     public boolean isApareceEmDriveThru() {
         return apareceEmDriveThru;
-    }
-
-    public String getCodigo() {
-        return codigo;
-    }
-
-    public void setCodigo(String valor) {
-        codigo = valor;
-    }
-
-    public String getNome() {
-        return nome;
     }
 
     public String getTipoOpcionalPreferencial() {
@@ -111,9 +85,5 @@ public class GrupoProdutoEvlarix extends AbstractPojo {
 
     public void setObservacoes(List<GrupoObservacao> valor) {
         observacoes = valor;
-    }
-
-    public void setNome(String valor) {
-        nome = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.List;
+
 public class Hierarquia extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -7,7 +9,7 @@ public class Hierarquia extends AbstractPojo {
     private Long id;
     private String codigo;
     private boolean temFilhos;
-    private String filhos;
+    private List<? extends Hierarquia> filhos;
     private String nome;
     private boolean quintoNivel;
     private boolean segundoNivel;
@@ -31,10 +33,14 @@ public class Hierarquia extends AbstractPojo {
     }
 
     public boolean isTemFilhos() {
-        return temFilhos;
+        return temFilhos || (filhos != null && !filhos.isEmpty());
     }
 
-    public String getFilhos() {
+    public void setTemFilhos(boolean valor) {
+        temFilhos = valor;
+    }
+
+    public List<? extends Hierarquia> getFilhos() {
         return filhos;
     }
 
@@ -48,5 +54,13 @@ public class Hierarquia extends AbstractPojo {
 
     public boolean isSegundoNivel() {
         return segundoNivel;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setFilhos(List<? extends Hierarquia> valor) {
+        filhos = valor;
     }
 }

@@ -15,12 +15,9 @@ import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class HierarquiaGrupoProduto extends AbstractPojo {
+public class HierarquiaGrupoProduto extends Hierarquia {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private String codigo;
     private boolean pedeVendedor;
     private String tabelaFinanciamento;
     private Long idNcm;
@@ -43,7 +40,6 @@ public class HierarquiaGrupoProduto extends AbstractPojo {
     private CstPisCofins cstCofinsEntrada;
     private BigDecimal aliquotaPisEntrada;
     private BigDecimal aliquotaCofinsEntrada;
-    private String nome;
     private String tributacao;
     private CstSNICMS tributacaoSN;
     private BigDecimal aliquotaIcmsInterna;
@@ -143,24 +139,6 @@ public class HierarquiaGrupoProduto extends AbstractPojo {
     private Long idTabelaFinanciamento;
     private String ncm;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String getCodigo() {
-        return codigo;
-    }
-
-    public void setCodigo(String valor) {
-        codigo = valor;
-    }
-
     public boolean isPedeVendedor() {
         return pedeVendedor;
     }
@@ -255,14 +233,6 @@ public class HierarquiaGrupoProduto extends AbstractPojo {
 
     public BigDecimal getAliquotaCofinsEntrada() {
         return aliquotaCofinsEntrada;
-    }
-
-    public String getNome() {
-        return nome;
-    }
-
-    public void setNome(String valor) {
-        nome = valor;
     }
 
     public String getTributacao() {

@@ -3,31 +3,17 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimentoPlanoContas;
 import br.telnerio.commons.domain.pojo.enuns.TipoPlanoContas;
 
-public class HierarquiaPlanoContas extends AbstractPojo {
+public class HierarquiaPlanoContas extends Hierarquia {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
     private boolean inativo;
     private boolean centroCustoObrigatorio;
     private TipoMovimentoPlanoContas tipoMovimento;
-    private String nome;
     private boolean exportaParaContabilidade;
     private TipoPlanoContas tipoConta;
     private Long idGrupoDRE;
     private Long idContaContabilIntegracao;
-    private String codigo;
     private boolean alterarStatusFilhos;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public boolean isInativo() {
         return inativo;
@@ -51,14 +37,6 @@ public class HierarquiaPlanoContas extends AbstractPojo {
 
     public void setTipoMovimento(TipoMovimentoPlanoContas valor) {
         tipoMovimento = valor;
-    }
-
-    public String getNome() {
-        return nome;
-    }
-
-    public void setNome(String valor) {
-        nome = valor;
     }
 
     public boolean isExportaParaContabilidade() {
@@ -87,14 +65,6 @@ public class HierarquiaPlanoContas extends AbstractPojo {
 
     public void setIdContaContabilIntegracao(Long valor) {
         idContaContabilIntegracao = valor;
-    }
-
-    public String getCodigo() {
-        return codigo;
-    }
-
-    public void setCodigo(String valor) {
-        codigo = valor;
     }
 
     public boolean isAlterarStatusFilhos() {

@@ -9,7 +9,7 @@ public class InutilizacaoNfe extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String arquivoXml;
+    private byte[] arquivoXml;
     private String protocolo;
     private LocalDateTime data;
     private String serie;
@@ -37,12 +37,12 @@ public class InutilizacaoNfe extends AbstractPojo {
         id = valor;
     }
 
-    public String getArquivoXml() {
+    public byte[] getArquivoXml() {
         return arquivoXml;
     }
 
     public void setArquivoXml(byte[] valor) {
-        arquivoXml = valor == null ? null : String.valueOf(valor);
+        arquivoXml = valor;
     }
 
     public String getProtocolo() {

@@ -13,11 +13,11 @@ public class Layout extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Long idSerie;
+    private String idSerie;
     private TipoImpressao tipoImpressao;
     private boolean imprimirInfoLogo;
     @BDTransient
-    private List listVariavelLayout;
+    private List<VariavelLayout> listVariavelLayout;
     private int colunaFinalSeparadorItens;
     private Comprimido comprimido;
     private TipoModelo tipoModelo;
@@ -25,7 +25,7 @@ public class Layout extends AbstractPojo {
     private int numeroLinhasDocumento;
     private Espacamento espacamento;
     @BDTransient
-    private List variavelLayoutSecundaria;
+    private List<VariavelLayoutSecundaria> variavelLayoutSecundaria;
     private int numeroServicos;
     private String stringInicializacao;
     private String stringFinalizacao;
@@ -51,6 +51,8 @@ public class Layout extends AbstractPojo {
     private int larguraFotoOS;
     private int tamanhoDescricaoFotoOS;
     private boolean imprimirEncargos;
+    private String tamanhoLinhaCabNaoFiscal;
+    private boolean separarProdutoServicoSubtotal;
 
     @Override
     public Long getId() {
@@ -62,11 +64,11 @@ public class Layout extends AbstractPojo {
         id = valor;
     }
 
-    public Long getIdSerie() {
+    public String getIdSerie() {
         return idSerie;
     }
 
-    public void setIdSerie(Long valor) {
+    public void setIdSerie(String valor) {
         idSerie = valor;
     }
 
@@ -86,7 +88,7 @@ public class Layout extends AbstractPojo {
         imprimirInfoLogo = valor;
     }
 
-    public List getListVariavelLayout() {
+    public List<VariavelLayout> getListVariavelLayout() {
         return listVariavelLayout;
     }
 
@@ -138,11 +140,11 @@ public class Layout extends AbstractPojo {
         espacamento = valor;
     }
 
-    public List getVariavelLayoutSecundaria() {
+    public List<VariavelLayoutSecundaria> getVariavelLayoutSecundaria() {
         return variavelLayoutSecundaria;
     }
 
-    public void setVariavelLayoutSecundaria(List valor) {
+    public void setVariavelLayoutSecundaria(List<VariavelLayoutSecundaria> valor) {
         variavelLayoutSecundaria = valor;
     }
 
@@ -342,11 +344,23 @@ public class Layout extends AbstractPojo {
         return imprimirEncargos;
     }
 
-    public VariavelLayout getVariavelLayout(String valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public VariavelLayout getVariavelLayout(String nome) {
+        if (listVariavelLayout == null || nome == null) {
+            return null;
+        }
+        return listVariavelLayout.stream().filter(v -> nome.equalsIgnoreCase(v.getNome())).findFirst().orElse(null);
     }
 
-    public String trim() {
-        throw new UnsupportedOperationException(); // TODO p10
+
+    public void setTamanhoLinhaCabNaoFiscal(String valor) {
+        tamanhoLinhaCabNaoFiscal = valor;
+    }
+
+    public void setSepararProdutoServicoSubtotal(boolean valor) {
+        separarProdutoServicoSubtotal = valor;
+    }
+
+    public void setImprimirEncargos(boolean valor) {
+        imprimirEncargos = valor;
     }
 }

@@ -39,4 +39,8 @@ public class LocalEstoque extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

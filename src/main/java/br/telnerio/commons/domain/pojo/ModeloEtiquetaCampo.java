@@ -19,7 +19,7 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
     private String tamanhoFonte;
     private String rotacao;
     private String alinhamento;
-    private int tipoCampo;
+    private Integer tipoCampo;
     private String identificador;
     private String descricaoCampo;
     private UUID uuid;
@@ -145,11 +145,11 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
         alinhamento = valor;
     }
 
-    public int getTipoCampo() {
+    public Integer getTipoCampo() {
         return tipoCampo;
     }
 
-    public void setTipoCampo(int valor) {
+    public void setTipoCampo(Integer valor) {
         tipoCampo = valor;
     }
 

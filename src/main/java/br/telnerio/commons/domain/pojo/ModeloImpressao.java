@@ -9,9 +9,10 @@ public class ModeloImpressao extends AbstractPojo {
     private String codigo;
     private String comando;
     private String mascara;
-    private String x;
-    private String y;
+    private Integer x;
+    private Integer y;
     private boolean variavelSecundaria;
+    private String idSerie;
 
     @Override
     public Long getId() {
@@ -47,11 +48,11 @@ public class ModeloImpressao extends AbstractPojo {
         mascara = valor;
     }
 
-    public String getX() {
+    public Integer getX() {
         return x;
     }
 
-    public String getY() {
+    public Integer getY() {
         return y;
     }
 
@@ -61,5 +62,21 @@ public class ModeloImpressao extends AbstractPojo {
 
     public void setVariavelSecundaria(boolean valor) {
         variavelSecundaria = valor;
+    }
+
+    public void setIdSerie(String valor) {
+        idSerie = valor;
+    }
+
+    public void setComando(String valor) {
+        comando = valor;
+    }
+
+    public void setX(Integer valor) {
+        x = valor;
+    }
+
+    public void setY(Integer valor) {
+        y = valor;
     }
 }

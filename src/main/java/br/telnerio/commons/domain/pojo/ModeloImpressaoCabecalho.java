@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.impressao.FormaUtilizacaoModeloImpressao;
+
 public class ModeloImpressaoCabecalho extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -8,10 +10,11 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
     private boolean imprimirEncargos;
     private Layout layout;
     private String modelosImpressaoIReport;
-    private Long idSerie;
+    private String idSerie;
     private String tamanhoLinhaCabNaoFiscal;
     private boolean separarProdutoServicoSubtotal;
     private String descricao;
+    private FormaUtilizacaoModeloImpressao formaUtilizacao;
 
     @Override
     public Long getId() {
@@ -35,7 +38,7 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
         return modelosImpressaoIReport;
     }
 
-    public Long getIdSerie() {
+    public String getIdSerie() {
         return idSerie;
     }
 
@@ -49,5 +52,13 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public void setFormaUtilizacao(FormaUtilizacaoModeloImpressao valor) {
+        formaUtilizacao = valor;
+    }
+
+    public void setIdSerie(String valor) {
+        idSerie = valor;
     }
 }

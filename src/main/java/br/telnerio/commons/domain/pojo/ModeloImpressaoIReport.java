@@ -10,6 +10,7 @@ public class ModeloImpressaoIReport extends AbstractPojo {
     private byte[] arquivoCompilado;
     private String nome;
     private String parametro;
+    private TipoRelatorioIReport tipo;
 
     @Override
     public Long getId() {
@@ -39,5 +40,9 @@ public class ModeloImpressaoIReport extends AbstractPojo {
 
     public void setParametro(String valor) {
         parametro = valor;
+    }
+
+    public void setTipo(TipoRelatorioIReport valor) {
+        tipo = valor;
     }
 }

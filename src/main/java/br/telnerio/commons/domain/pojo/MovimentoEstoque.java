@@ -27,7 +27,7 @@ public class MovimentoEstoque extends AbstractPojo {
     private BigDecimal precoUltimaCompra;
     private BigDecimal custoMedio;
     private BigDecimal custoAquisicao;
-    private String pontoEquilibrio;
+    private BigDecimal pontoEquilibrio;
     private String observacao;
     private BigDecimal custoTotal;
 
@@ -185,12 +185,12 @@ public class MovimentoEstoque extends AbstractPojo {
         custoAquisicao = valor;
     }
 
-    public String getPontoEquilibrio() {
+    public BigDecimal getPontoEquilibrio() {
         return pontoEquilibrio;
     }
 
     public void setPontoEquilibrio(BigDecimal valor) {
-        pontoEquilibrio = valor == null ? null : String.valueOf(valor);
+        pontoEquilibrio = valor;
     }
 
     public void setObservacao(String valor) {

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+import java.time.LocalDateTime;
 
 public class MovimentoNumeroSerie extends AbstractPojo {
 
@@ -13,6 +14,8 @@ public class MovimentoNumeroSerie extends AbstractPojo {
     private boolean cancelado;
     private String numeroserie;
     private Long idProduto;
+    private LocalDateTime dataHora;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -46,5 +49,33 @@ public class MovimentoNumeroSerie extends AbstractPojo {
 
     public Long getIdProduto() {
         return idProduto;
+    }
+
+    public void setIdOrigem(Long valor) {
+        idOrigem = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setTipoMovimento(TipoMovimento valor) {
+        tipoMovimento = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setNumeroserie(String valor) {
+        numeroserie = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setTipoOrigem(int valor) {
+        tipoOrigem = valor;
     }
 }

@@ -13,6 +13,10 @@ import br.telnerio.commons.sped.fiscal.PosseItem;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoCalculoDifaST;
+import br.telnerio.commons.domain.pojo.enuns.CstIPI;
+import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoOperacaoGovernamentalBensImoveis;
 
 public class NaturezaOperacao extends AbstractPojo {
 
@@ -39,7 +43,7 @@ public class NaturezaOperacao extends AbstractPojo {
     private PresencaConsumidorNFE presencaConsumidor;
     private boolean consideraIPI;
     private boolean gerarCreditoIPI;
-    private String cstIPIEntrada;
+    private CstIPI cstIPIEntrada;
     private boolean consideravenda;
     private CstPisCofins cstPisEntrada;
     private BigDecimal aliquotaPisEntrada;
@@ -78,7 +82,7 @@ public class NaturezaOperacao extends AbstractPojo {
     private Long idEntidadeOperacaoFiscal;
     private String descricaoEntidadeOpFiscal;
     private String indicadorOperacaoNFSe;
-    private String tipoOpGovernamentalBensImoveis;
+    private TipoOperacaoGovernamentalBensImoveis tipoOpGovernamentalBensImoveis;
     private boolean abaterIcmsBasePisCofins;
     private Long idNaturezaDevolucao;
     private String codigoCfopOperacaoFiscal;
@@ -130,8 +134,8 @@ public class NaturezaOperacao extends AbstractPojo {
     private BigDecimal percReducaoInss;
     private boolean tipoCalculoICMSRetAnt;
     private Long idNaturezaNaoContribuinte;
-    private String tipoEnquadramento;
-    private String cstIPISaida;
+    private TipoEnquadramentoFilial tipoEnquadramento;
+    private CstIPI cstIPISaida;
     private Long idEnquadramentoIPIEntrada;
     private Long idEnquadramentoIPISaida;
     private String modoCalculoIPIEntrada;
@@ -165,7 +169,7 @@ public class NaturezaOperacao extends AbstractPojo {
     private boolean naoConsidOutrasDespBaseICMSST;
     private boolean calcularICMSSTPeloCusto;
     private boolean naoAbaterICMSBaseDifaST;
-    private BigDecimal calcularDiferencialAliqIcmsST;
+    private TipoCalculoDifaST calcularDiferencialAliqIcmsST;
     private boolean calcularIcmsStSemAbaterIcms;
     private boolean naoAbaterFcpInternoFcpST;
     private boolean desconsiderarRedIcmsStFcpSt;
@@ -330,7 +334,7 @@ public class NaturezaOperacao extends AbstractPojo {
         gerarCreditoIPI = valor;
     }
 
-    public String getCstIPIEntrada() {
+    public CstIPI getCstIPIEntrada() {
         return cstIPIEntrada;
     }
 
@@ -506,7 +510,7 @@ public class NaturezaOperacao extends AbstractPojo {
         return indicadorOperacaoNFSe;
     }
 
-    public String getTipoOpGovernamentalBensImoveis() {
+    public TipoOperacaoGovernamentalBensImoveis getTipoOpGovernamentalBensImoveis() {
         return tipoOpGovernamentalBensImoveis;
     }
 
@@ -714,11 +718,11 @@ public class NaturezaOperacao extends AbstractPojo {
         return idNaturezaNaoContribuinte;
     }
 
-    public String getTipoEnquadramento() {
+    public TipoEnquadramentoFilial getTipoEnquadramento() {
         return tipoEnquadramento;
     }
 
-    public String getCstIPISaida() {
+    public CstIPI getCstIPISaida() {
         return cstIPISaida;
     }
 
@@ -854,7 +858,7 @@ public class NaturezaOperacao extends AbstractPojo {
         return naoAbaterICMSBaseDifaST;
     }
 
-    public BigDecimal getCalcularDiferencialAliqIcmsST() {
+    public TipoCalculoDifaST getCalcularDiferencialAliqIcmsST() {
         return calcularDiferencialAliqIcmsST;
     }
 

@@ -65,4 +65,11 @@ public class NaturezaOperacaoNcm extends AbstractPojo {
     public void setDescricaoNcm(String valor) {
         descricaoNcm = valor;
     }
+
+    public boolean possuiNcmInformadoOpFiscal(Long idNcmProduto, String codigoNcmProduto) {
+        if (idNcm != null && idNcm.equals(idNcmProduto)) {
+            return true;
+        }
+        return ncmParcial != null && !ncmParcial.isEmpty() && codigoNcmProduto != null && codigoNcmProduto.startsWith(ncmParcial);
+    }
 }

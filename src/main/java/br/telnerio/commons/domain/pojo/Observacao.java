@@ -21,7 +21,4 @@ public class Observacao extends AbstractPojo {
         return descricao;
     }
 
-    public String split(String valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
 }

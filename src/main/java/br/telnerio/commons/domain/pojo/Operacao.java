@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.pafecf.FinanciamentoOperacao;
 import br.telnerio.commons.domain.pojo.pafecf.TrocoTef;
+import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelIbsCbsIs;
 
 public class Operacao extends AbstractPojo {
 
@@ -172,7 +173,7 @@ public class Operacao extends AbstractPojo {
     private String ecfMarca;
     private boolean fechamentoCaixa;
     private Long idFechamento;
-    private String uuidOperacaoRecuperada;
+    private UUID uuidOperacaoRecuperada;
     private boolean optinDotz;
     private TipoPdv tipoPdv;
     private VersaoLayoutNfe versaoNfce;
@@ -229,9 +230,15 @@ public class Operacao extends AbstractPojo {
     private boolean canceladoRetaguarda;
     private String empresa;
     private Long idUsuarioAlteracaoMP;
-    private String xmlNfceAutorizadoPendente;
+    private byte[] xmlNfceAutorizadoPendente;
     private byte[] xmlNfceCancelamentoPendente;
     private Long idClienteIntegracao;
+    private String guia;
+    private BigDecimal baseCalculoIbsCbs;
+    private BigDecimal valorIbsUf;
+    private BigDecimal valorIbsMun;
+    private BigDecimal valorIbs;
+    private BigDecimal valorCbs;
 
     @Override
     public Long getId() {
@@ -1247,12 +1254,12 @@ public class Operacao extends AbstractPojo {
         idFechamento = valor;
     }
 
-    public String getUuidOperacaoRecuperada() {
+    public UUID getUuidOperacaoRecuperada() {
         return uuidOperacaoRecuperada;
     }
 
     public void setUuidOperacaoRecuperada(UUID valor) {
-        uuidOperacaoRecuperada = valor == null ? null : String.valueOf(valor);
+        uuidOperacaoRecuperada = valor;
     }
 
     public void setOptinDotz(boolean valor) {
@@ -1555,11 +1562,11 @@ public class Operacao extends AbstractPojo {
         return idUsuarioAlteracaoMP;
     }
 
-    public String getXmlNfceAutorizadoPendente() {
+    public byte[] getXmlNfceAutorizadoPendente() {
         return xmlNfceAutorizadoPendente;
     }
 
-    public void setXmlNfceAutorizadoPendente(String valor) {
+    public void setXmlNfceAutorizadoPendente(byte[] valor) {
         xmlNfceAutorizadoPendente = valor;
     }
 
@@ -1571,8 +1578,25 @@ public class Operacao extends AbstractPojo {
         return idClienteIntegracao;
     }
 
-    public void accumulateAllIbsCbsIs(List<Item> valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Totaliza no cabeçalho a base e os valores de IBS/CBS dos itens.
+     */
+    public void accumulateAllIbsCbsIs(List<Item> itens) {
+        baseCalculoIbsCbs = BigDecimal.ZERO;
+        valorIbsUf = BigDecimal.ZERO;
+        valorIbsMun = BigDecimal.ZERO;
+        valorIbs = BigDecimal.ZERO;
+        valorCbs = BigDecimal.ZERO;
+        if (itens == null) {
+            return;
+        }
+        for (ItemTributavelIbsCbsIs item : itens) {
+            baseCalculoIbsCbs = baseCalculoIbsCbs.add(item.getBaseCalculoIbsCbs() == null ? BigDecimal.ZERO : item.getBaseCalculoIbsCbs());
+            valorIbsUf = valorIbsUf.add(item.getValorIbsUf() == null ? BigDecimal.ZERO : item.getValorIbsUf());
+            valorIbsMun = valorIbsMun.add(item.getValorIbsMun() == null ? BigDecimal.ZERO : item.getValorIbsMun());
+            valorIbs = valorIbs.add(item.getValorIbs() == null ? BigDecimal.ZERO : item.getValorIbs());
+            valorCbs = valorCbs.add(item.getValorCbs() == null ? BigDecimal.ZERO : item.getValorCbs());
+        }
     }
 
     public void addItem(Item valor) {
@@ -1622,5 +1646,33 @@ public class Operacao extends AbstractPojo {
 
     public void setXmlNfceCancelamentoPendente(byte[] valor) {
         xmlNfceCancelamentoPendente = valor;
+    }
+
+    public void setGuia(String valor) {
+        guia = valor;
+    }
+
+    public void setIdClienteIntegracao(String valor) {
+        idClienteIntegracao = valor == null || valor.isEmpty() ? null : Long.valueOf(valor);
+    }
+
+    public BigDecimal getBaseCalculoIbsCbs() {
+        return baseCalculoIbsCbs;
+    }
+
+    public BigDecimal getValorIbsUf() {
+        return valorIbsUf;
+    }
+
+    public BigDecimal getValorIbsMun() {
+        return valorIbsMun;
+    }
+
+    public BigDecimal getValorIbs() {
+        return valorIbs;
+    }
+
+    public BigDecimal getValorCbs() {
+        return valorCbs;
     }
 }

@@ -53,7 +53,7 @@ public class OrdemServico extends AbstractPojo {
     private String observacao;
     private BigDecimal descontoSubTotal;
     private BigDecimal descSubtotalProduto;
-    private String descSubtotalServico;
+    private BigDecimal descSubtotalServico;
     private LocalDate data;
     private String laudoTecnico;
     private String servicoNaoExecutado;
@@ -394,7 +394,7 @@ public class OrdemServico extends AbstractPojo {
         return descSubtotalProduto;
     }
 
-    public String getDescSubtotalServico() {
+    public BigDecimal getDescSubtotalServico() {
         return descSubtotalServico;
     }
 

@@ -73,6 +73,13 @@ public class Pagamento extends AbstractPojo {
     private Integer ecfProprietario;
     private String hash2;
     private BigDecimal valorEstorno;
+    private String tefDataHora;
+    private String nsu;
+    private String smartPosTransactionId;
+    private String smartPosTransactionCode;
+    private String nsuHost;
+    private String nsuOriginal;
+    private String comprovanteTef;
 
     @Override
     public Long getId() {
@@ -470,5 +477,65 @@ public class Pagamento extends AbstractPojo {
 
     public void setValorEstorno(BigDecimal valor) {
         valorEstorno = valor;
+    }
+
+    public void setTefDataHora(String valor) {
+        tefDataHora = valor;
+    }
+
+    public void setRede(String valor) {
+        rede = valor;
+    }
+
+    public void setCodigoBandeira(String valor) {
+        codigoBandeira = valor;
+    }
+
+    public void setAutorizacao(String valor) {
+        autorizacao = valor;
+    }
+
+    public void setCodigoBinCartao(String valor) {
+        codigoBinCartao = valor;
+    }
+
+    public void setUltimosDigitosBin(String valor) {
+        ultimosDigitosBin = valor;
+    }
+
+    public void setCnpjRede(String valor) {
+        cnpjRede = valor;
+    }
+
+    public void setNsu(String valor) {
+        nsu = valor;
+    }
+
+    public void setSmartPosTransactionId(String valor) {
+        smartPosTransactionId = valor;
+    }
+
+    public void setSmartPosTransactionCode(String valor) {
+        smartPosTransactionCode = valor;
+    }
+
+    public void setNsuHost(String valor) {
+        nsuHost = valor;
+    }
+
+    public void setNsuOriginal(String valor) {
+        nsuOriginal = valor;
+    }
+
+    public void setComprovanteTef(String valor) {
+        comprovanteTef = valor;
+    }
+
+    public void setIntegracaoTef(IntegracaoTef valor) {
+        integracaoTef = valor;
+    }
+
+    public void setTefParcelamento(int valor) {
+        tefParcelamento = String.valueOf(valor);
     }
 }

@@ -30,6 +30,7 @@ public class ParametroNFE extends AbstractPojo {
     private boolean autorizaContadorDownloadXml;
     private String cnpjAutorizadoDownloadXML;
     private OrientacaoImpressao orientacaoDanfe;
+    private Long idCertificadoNfe;
 
     @Override
     public Long getId() {
@@ -115,5 +116,9 @@ public class ParametroNFE extends AbstractPojo {
 
     public OrientacaoImpressao getOrientacaoDanfe() {
         return orientacaoDanfe;
+    }
+
+    public Long getIdCertificadoNfe() {
+        return idCertificadoNfe;
     }
 }

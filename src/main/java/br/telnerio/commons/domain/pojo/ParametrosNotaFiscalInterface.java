@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
+import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfeCFOP;
+import br.telnerio.commons.domain.pojo.enuns.nfe.PresencaConsumidorNFE;
 
 public interface ParametrosNotaFiscalInterface {
 
@@ -11,7 +13,7 @@ public interface ParametrosNotaFiscalInterface {
 
     String getDescricao();
 
-    boolean getFinalidadeEmissaoNfe();
+    FinalidadeEmissaoNfeCFOP getFinalidadeEmissaoNfe();
 
     Long getIdAjusteDocFiscalCreditoIcms();
 
@@ -25,7 +27,7 @@ public interface ParametrosNotaFiscalInterface {
 
     TipoIntegracaoFinanceiro getIntegracao();
 
-    String getPresencaConsumidor();
+    PresencaConsumidorNFE getPresencaConsumidor();
 
     TipoValorPreco getTipoValorPreco();
 
@@ -38,6 +40,8 @@ public interface ParametrosNotaFiscalInterface {
     boolean isConsiderarServico();
 
     boolean isConsideravenda();
+
+    boolean isConsideraInscricaoEstadualSub();
 
     boolean isConsumidorFinal();
 

@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.ArrayList;
 
 public class PautaPreco extends AbstractPojo {
 
@@ -19,7 +21,7 @@ public class PautaPreco extends AbstractPojo {
     private boolean flex;
     private boolean ativarPdv;
     private BigDecimal percentualPrecoBase;
-    private String filiais;
+    private List<PautaPrecoFilial> filiais;
 
     @Override
     public Long getId() {
@@ -123,15 +125,15 @@ public class PautaPreco extends AbstractPojo {
         return percentualPrecoBase;
     }
 
-    public String getFiliais() {
+    public List<PautaPrecoFilial> getFiliais() {
         return filiais;
     }
 
-    public void addFilial(PautaPrecoFilial valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addFilial(PautaPrecoFilial filial) {
+        if (filiais == null) {
+            filiais = new ArrayList<>();
+        }
+        filiais.add(filial);
     }
 
-    public String longValue() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
 }

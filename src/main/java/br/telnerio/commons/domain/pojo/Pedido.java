@@ -81,6 +81,7 @@ public class Pedido extends AbstractFaturamento<PedidoItem> {
     private BigDecimal valorTarifaVendaEcommerce;
     private Long idEntregaMercadoLivre;
     private String statusECommerce;
+    private Long idRastreioEcommerce;
 
     public void setIdTransacaoFinanceira(Long valor) {
         idTransacaoFinanceira = valor;
@@ -358,8 +359,17 @@ public class Pedido extends AbstractFaturamento<PedidoItem> {
         dataHoraRecebimento = valor;
     }
 
-    public void atualizarStatusConferencia(Object valor1, boolean valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Com a conferência habilitada o documento novo fica pendente de conferência; sem ela não há status.
+     */
+    public void atualizarStatusConferencia(ParametrosNotaFiscalInterface parametros, boolean conferenciaHabilitada) {
+        if (conferenciaHabilitada) {
+            if (statusConferencia == null) {
+                statusConferencia = StatusConferencia.PENDENTE;
+            }
+        } else if (statusConferencia == StatusConferencia.PENDENTE) {
+            statusConferencia = null;
+        }
     }
 
     public String getJsonPedidoEcommerce() {
@@ -380,5 +390,13 @@ public class Pedido extends AbstractFaturamento<PedidoItem> {
 
     public void setStatusECommerce(String valor) {
         statusECommerce = valor;
+    }
+
+    public void setIdRastreioEcommerce(Long valor) {
+        idRastreioEcommerce = valor;
+    }
+
+    public String getStatusECommerce() {
+        return statusECommerce;
     }
 }

@@ -1,34 +1,19 @@
 package br.telnerio.commons.domain.pojo;
 
-public class PojoDetailList<T> extends AbstractPojo {
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Lista dos registros detalhe de um cadastro (dependentes, contatos, condições), gravada junto com o mestre.
+ */
+public class PojoDetailList<T> extends ArrayList<T> {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-
-    @Override
-    public Long getId() {
-        return id;
+    public PojoDetailList() {
     }
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String add(EntidadeDependente valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public String iterator() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public boolean size() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public String stream() {
-        throw new UnsupportedOperationException(); // TODO p10
+    public PojoDetailList(Collection<? extends T> itens) {
+        super(itens);
     }
 }

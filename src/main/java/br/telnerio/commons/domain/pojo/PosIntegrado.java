@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.SmartPosSDK;
+import evdemex.pojo.ParametrosServidorPdv;
+import java.time.LocalDate;
 
 public class PosIntegrado extends AbstractPojo {
 
@@ -15,6 +17,9 @@ public class PosIntegrado extends AbstractPojo {
     private boolean selecionado;
     private Long idFilial;
     private String identificadorLicenca;
+    private ParametrosServidorPdv parametros;
+    private LocalDate dataHoraGeracaoUuid;
+    private int versaoImpressao;
 
     @Override
     public Long getId() {
@@ -64,5 +69,17 @@ public class PosIntegrado extends AbstractPojo {
 
     public String getIdentificadorLicenca() {
         return identificadorLicenca;
+    }
+
+    public void setParametros(ParametrosServidorPdv valor) {
+        parametros = valor;
+    }
+
+    public LocalDate getDataHoraGeracaoUuid() {
+        return dataHoraGeracaoUuid;
+    }
+
+    public void setVersaoImpressao(int valor) {
+        versaoImpressao = valor;
     }
 }

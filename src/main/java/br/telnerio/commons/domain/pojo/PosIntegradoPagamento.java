@@ -23,6 +23,8 @@ public class PosIntegradoPagamento extends AbstractPojo {
     private Long idSupervisorAceite;
     private String uuidOperacao;
     private LocalDateTime dataHora;
+    private int pdv;
+    private byte[] comprovanteTef;
 
     @Override
     public Long getId() {
@@ -100,5 +102,17 @@ public class PosIntegradoPagamento extends AbstractPojo {
 
     public void setDataHora(LocalDateTime valor) {
         dataHora = valor;
+    }
+
+    public void setPdv(int valor) {
+        pdv = valor;
+    }
+
+    public void setNsu(String valor) {
+        nsu = valor;
+    }
+
+    public void setComprovanteTef(byte[] valor) {
+        comprovanteTef = valor;
     }
 }

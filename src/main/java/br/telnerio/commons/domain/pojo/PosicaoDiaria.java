@@ -22,12 +22,12 @@ public class PosicaoDiaria extends AbstractPojo {
     @BDTransient
     private HashMap<String, BigDecimal> mapTotalTipoDav;
     private BigDecimal dadosPedCompras;
-    private BigDecimal mapDadosEntidadesValorAnterior;
-    private String mapDadosEntidadesEntradas;
-    private BigDecimal mapDadosEntidadesValorAtual;
-    private BigDecimal mapDadosProdutosValorAnterior;
-    private String mapDadosProdutosEntradas;
-    private BigDecimal mapDadosProdutosValorAtual;
+    private HashMap<TipoEntidade, BigDecimal> mapDadosEntidadesValorAnterior = new HashMap<>();
+    private HashMap<TipoEntidade, BigDecimal> mapDadosEntidadesEntradas = new HashMap<>();
+    private HashMap<TipoEntidade, BigDecimal> mapDadosEntidadesValorAtual = new HashMap<>();
+    private HashMap<TipoRegistroProduto, BigDecimal> mapDadosProdutosValorAnterior = new HashMap<>();
+    private HashMap<TipoRegistroProduto, BigDecimal> mapDadosProdutosEntradas = new HashMap<>();
+    private HashMap<TipoRegistroProduto, BigDecimal> mapDadosProdutosValorAtual = new HashMap<>();
     @BDTransient
     private HashMap<ContaCorrente, PosicaoDiariaContaCorrenteLancamento> mapContas;
     @BDTransient
@@ -99,27 +99,27 @@ public class PosicaoDiaria extends AbstractPojo {
         dadosPedCompras = valor;
     }
 
-    public BigDecimal getMapDadosEntidadesValorAnterior() {
+    public HashMap<TipoEntidade, BigDecimal> getMapDadosEntidadesValorAnterior() {
         return mapDadosEntidadesValorAnterior;
     }
 
-    public String getMapDadosEntidadesEntradas() {
+    public HashMap<TipoEntidade, BigDecimal> getMapDadosEntidadesEntradas() {
         return mapDadosEntidadesEntradas;
     }
 
-    public BigDecimal getMapDadosEntidadesValorAtual() {
+    public HashMap<TipoEntidade, BigDecimal> getMapDadosEntidadesValorAtual() {
         return mapDadosEntidadesValorAtual;
     }
 
-    public BigDecimal getMapDadosProdutosValorAnterior() {
+    public HashMap<TipoRegistroProduto, BigDecimal> getMapDadosProdutosValorAnterior() {
         return mapDadosProdutosValorAnterior;
     }
 
-    public String getMapDadosProdutosEntradas() {
+    public HashMap<TipoRegistroProduto, BigDecimal> getMapDadosProdutosEntradas() {
         return mapDadosProdutosEntradas;
     }
 
-    public BigDecimal getMapDadosProdutosValorAtual() {
+    public HashMap<TipoRegistroProduto, BigDecimal> getMapDadosProdutosValorAtual() {
         return mapDadosProdutosValorAtual;
     }
 
@@ -155,27 +155,27 @@ public class PosicaoDiaria extends AbstractPojo {
         informacoesProdutos = valor;
     }
 
-    public BigDecimal somarQtdDadosEntidadesEntradas(TipoEntidade valor1, BigDecimal valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal somarQtdDadosEntidadesEntradas(TipoEntidade tipo, BigDecimal valor) {
+        return mapDadosEntidadesEntradas.merge(tipo, valor == null ? BigDecimal.ZERO : valor, BigDecimal::add);
     }
 
-    public BigDecimal somarQtdDadosEntidadesValorAnterior(TipoEntidade valor1, BigDecimal valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal somarQtdDadosEntidadesValorAnterior(TipoEntidade tipo, BigDecimal valor) {
+        return mapDadosEntidadesValorAnterior.merge(tipo, valor == null ? BigDecimal.ZERO : valor, BigDecimal::add);
     }
 
-    public void somarQtdDadosEntidadesValorAtual(TipoEntidade valor1, BigDecimal valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void somarQtdDadosEntidadesValorAtual(TipoEntidade tipo, BigDecimal valor) {
+        mapDadosEntidadesValorAtual.merge(tipo, valor == null ? BigDecimal.ZERO : valor, BigDecimal::add);
     }
 
-    public BigDecimal somarQtdDadosProdutosEntradas(TipoRegistroProduto valor1, BigDecimal valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal somarQtdDadosProdutosEntradas(TipoRegistroProduto tipo, BigDecimal valor) {
+        return mapDadosProdutosEntradas.merge(tipo, valor == null ? BigDecimal.ZERO : valor, BigDecimal::add);
     }
 
-    public BigDecimal somarQtdDadosProdutosValorAnterior(TipoRegistroProduto valor1, BigDecimal valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal somarQtdDadosProdutosValorAnterior(TipoRegistroProduto tipo, BigDecimal valor) {
+        return mapDadosProdutosValorAnterior.merge(tipo, valor == null ? BigDecimal.ZERO : valor, BigDecimal::add);
     }
 
-    public void somarQtdDadosProdutosValorAtual(TipoRegistroProduto valor1, BigDecimal valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void somarQtdDadosProdutosValorAtual(TipoRegistroProduto tipo, BigDecimal valor) {
+        mapDadosProdutosValorAtual.merge(tipo, valor == null ? BigDecimal.ZERO : valor, BigDecimal::add);
     }
 }

@@ -7,8 +7,10 @@ public class PosicaoDiariaContaCorrenteLancamento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal valorCredito;
-    private BigDecimal valorDebito;
+    private BigDecimal valorAnterior = BigDecimal.ZERO;
+    private BigDecimal valorAtual = BigDecimal.ZERO;
+    private BigDecimal valorCredito = BigDecimal.ZERO;
+    private BigDecimal valorDebito = BigDecimal.ZERO;
 
     @Override
     public Long getId() {
@@ -20,6 +22,14 @@ public class PosicaoDiariaContaCorrenteLancamento extends AbstractPojo {
         id = valor;
     }
 
+    public BigDecimal getValorAnterior() {
+        return valorAnterior;
+    }
+
+    public BigDecimal getValorAtual() {
+        return valorAtual;
+    }
+
     public BigDecimal getValorCredito() {
         return valorCredito;
     }
@@ -29,18 +39,21 @@ public class PosicaoDiariaContaCorrenteLancamento extends AbstractPojo {
     }
 
     public BigDecimal somarValorAnterior(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        valorAnterior = valorAnterior.add(valor == null ? BigDecimal.ZERO : valor);
+        return valorAnterior;
     }
 
     public void somarValorAtual(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        valorAtual = valorAtual.add(valor == null ? BigDecimal.ZERO : valor);
     }
 
     public BigDecimal somarValorCredito(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        valorCredito = valorCredito.add(valor == null ? BigDecimal.ZERO : valor);
+        return valorCredito;
     }
 
     public BigDecimal somarValorDebito(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        valorDebito = valorDebito.add(valor == null ? BigDecimal.ZERO : valor);
+        return valorDebito;
     }
 }

@@ -5,7 +5,7 @@ import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
 
 import java.math.BigDecimal;
 
-public class PrecoProdutoDerivado extends AbstractPojo {
+public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -40,6 +40,46 @@ public class PrecoProdutoDerivado extends AbstractPojo {
     private int casasDecimaisQuantidade;
     private BigDecimal ultimoPreco;
     private Long idPrecoProduto;
+    private boolean custoAlterado;
+    private BigDecimal valorMarkup;
+    private BigDecimal percentualMinimoMarkup;
+    private BigDecimal valorMinimoMarkup;
+    private BigDecimal percentualMaximoMarkup;
+    private BigDecimal valorMaximoMarkup;
+    private BigDecimal percentualAtualMarkup;
+    private BigDecimal valorAtualMarkup;
+    private BigDecimal valorMarkdown;
+    private BigDecimal percentualMinimoMarkdown;
+    private BigDecimal valorMinimoMarkdown;
+    private BigDecimal percentualMaximoMarkdown;
+    private BigDecimal valorMaximoMarkdown;
+    private BigDecimal percentualAtualMarkdown;
+    private BigDecimal valorAtualMarkdown;
+    private BigDecimal percentualReducaoIcmsFcpMargem;
+    private BigDecimal percentualIcmsFcpMargem;
+    private boolean propriedadeAbaterIcmsPisCofinsHabilitada;
+    private BigDecimal icmsFcpMargem;
+    private BigDecimal percentualCustoVariavelMargem;
+    private BigDecimal custoVariavelMargem;
+    private BigDecimal percentualPisCofinsMargem;
+    private BigDecimal pisCofinsMargem;
+    private BigDecimal percentualCofinsMargem;
+    private BigDecimal cofinsMargem;
+    private BigDecimal percentualOutrasDespesasMargem;
+    private BigDecimal outrasDespesasMargem;
+    private BigDecimal percentualOutrosImpostosMargem;
+    private BigDecimal outrosImpostosMargem;
+    private BigDecimal percentualComissaoMargem;
+    private BigDecimal comissaoMargem;
+    private BigDecimal lucroBrutoMargem;
+    private BigDecimal lucroMargem;
+    private BigDecimal percentualMinimoMargem;
+    private BigDecimal valorMinimoMargem;
+    private BigDecimal percentualMaximoMargem;
+    private BigDecimal valorMaximoMargem;
+    private BigDecimal percentualAtualMargem;
+    private BigDecimal valorAtualMargem;
+    private boolean precoAlterado;
 
     @Override
     public Long getId() {
@@ -219,15 +259,454 @@ public class PrecoProdutoDerivado extends AbstractPojo {
         idPrecoProduto = valor;
     }
 
-    public BigDecimal verificaCustoAlterado() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
 
-    public BigDecimal verificaPrecoAlterado() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
 
     public boolean isPrecificado() {
         return precificado;
+    }
+
+    @Override
+    public int getCasasDecimaisPreco() {
+        return casasDecimaisPreco;
+    }
+
+    @Override
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
+    @Override
+    public BigDecimal getCustoOriginal() {
+        return custoOriginal;
+    }
+
+    @Override
+    public boolean isCustoAlterado() {
+        return custoAlterado;
+    }
+
+    @Override
+    public void setCustoAlterado(boolean valor) {
+        custoAlterado = valor;
+    }
+
+    @Override
+    public void setPercentualMarkup(BigDecimal valor) {
+        percentualMarkup = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMarkup() {
+        return valorMarkup;
+    }
+
+    @Override
+    public void setValorMarkup(BigDecimal valor) {
+        valorMarkup = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualMinimoMarkup() {
+        return percentualMinimoMarkup;
+    }
+
+    @Override
+    public void setPercentualMinimoMarkup(BigDecimal valor) {
+        percentualMinimoMarkup = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMinimoMarkup() {
+        return valorMinimoMarkup;
+    }
+
+    @Override
+    public void setValorMinimoMarkup(BigDecimal valor) {
+        valorMinimoMarkup = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualMaximoMarkup() {
+        return percentualMaximoMarkup;
+    }
+
+    @Override
+    public void setPercentualMaximoMarkup(BigDecimal valor) {
+        percentualMaximoMarkup = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMaximoMarkup() {
+        return valorMaximoMarkup;
+    }
+
+    @Override
+    public void setValorMaximoMarkup(BigDecimal valor) {
+        valorMaximoMarkup = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualAtualMarkup() {
+        return percentualAtualMarkup;
+    }
+
+    @Override
+    public void setPercentualAtualMarkup(BigDecimal valor) {
+        percentualAtualMarkup = valor;
+    }
+
+    @Override
+    public BigDecimal getValorAtualMarkup() {
+        return valorAtualMarkup;
+    }
+
+    @Override
+    public void setValorAtualMarkup(BigDecimal valor) {
+        valorAtualMarkup = valor;
+    }
+
+    @Override
+    public void setPercentualMarkdown(BigDecimal valor) {
+        percentualMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMarkdown() {
+        return valorMarkdown;
+    }
+
+    @Override
+    public void setValorMarkdown(BigDecimal valor) {
+        valorMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualMinimoMarkdown() {
+        return percentualMinimoMarkdown;
+    }
+
+    @Override
+    public void setPercentualMinimoMarkdown(BigDecimal valor) {
+        percentualMinimoMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMinimoMarkdown() {
+        return valorMinimoMarkdown;
+    }
+
+    @Override
+    public void setValorMinimoMarkdown(BigDecimal valor) {
+        valorMinimoMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualMaximoMarkdown() {
+        return percentualMaximoMarkdown;
+    }
+
+    @Override
+    public void setPercentualMaximoMarkdown(BigDecimal valor) {
+        percentualMaximoMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMaximoMarkdown() {
+        return valorMaximoMarkdown;
+    }
+
+    @Override
+    public void setValorMaximoMarkdown(BigDecimal valor) {
+        valorMaximoMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualAtualMarkdown() {
+        return percentualAtualMarkdown;
+    }
+
+    @Override
+    public void setPercentualAtualMarkdown(BigDecimal valor) {
+        percentualAtualMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getValorAtualMarkdown() {
+        return valorAtualMarkdown;
+    }
+
+    @Override
+    public void setValorAtualMarkdown(BigDecimal valor) {
+        valorAtualMarkdown = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualReducaoIcmsFcpMargem() {
+        return percentualReducaoIcmsFcpMargem;
+    }
+
+    @Override
+    public void setPercentualReducaoIcmsFcpMargem(BigDecimal valor) {
+        percentualReducaoIcmsFcpMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualIcmsFcpMargem() {
+        return percentualIcmsFcpMargem;
+    }
+
+    @Override
+    public void setPercentualIcmsFcpMargem(BigDecimal valor) {
+        percentualIcmsFcpMargem = valor;
+    }
+
+    @Override
+    public boolean isPropriedadeAbaterIcmsPisCofinsHabilitada() {
+        return propriedadeAbaterIcmsPisCofinsHabilitada;
+    }
+
+    @Override
+    public void setPropriedadeAbaterIcmsPisCofinsHabilitada(boolean valor) {
+        propriedadeAbaterIcmsPisCofinsHabilitada = valor;
+    }
+
+    @Override
+    public BigDecimal getIcmsFcpMargem() {
+        return icmsFcpMargem;
+    }
+
+    @Override
+    public void setIcmsFcpMargem(BigDecimal valor) {
+        icmsFcpMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualCustoVariavelMargem() {
+        return percentualCustoVariavelMargem;
+    }
+
+    @Override
+    public void setPercentualCustoVariavelMargem(BigDecimal valor) {
+        percentualCustoVariavelMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getCustoVariavelMargem() {
+        return custoVariavelMargem;
+    }
+
+    @Override
+    public void setCustoVariavelMargem(BigDecimal valor) {
+        custoVariavelMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualPisCofinsMargem() {
+        return percentualPisCofinsMargem;
+    }
+
+    @Override
+    public void setPercentualPisCofinsMargem(BigDecimal valor) {
+        percentualPisCofinsMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPisCofinsMargem() {
+        return pisCofinsMargem;
+    }
+
+    @Override
+    public void setPisCofinsMargem(BigDecimal valor) {
+        pisCofinsMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualCofinsMargem() {
+        return percentualCofinsMargem;
+    }
+
+    @Override
+    public void setPercentualCofinsMargem(BigDecimal valor) {
+        percentualCofinsMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getCofinsMargem() {
+        return cofinsMargem;
+    }
+
+    @Override
+    public void setCofinsMargem(BigDecimal valor) {
+        cofinsMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualOutrasDespesasMargem() {
+        return percentualOutrasDespesasMargem;
+    }
+
+    @Override
+    public void setPercentualOutrasDespesasMargem(BigDecimal valor) {
+        percentualOutrasDespesasMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getOutrasDespesasMargem() {
+        return outrasDespesasMargem;
+    }
+
+    @Override
+    public void setOutrasDespesasMargem(BigDecimal valor) {
+        outrasDespesasMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualOutrosImpostosMargem() {
+        return percentualOutrosImpostosMargem;
+    }
+
+    @Override
+    public void setPercentualOutrosImpostosMargem(BigDecimal valor) {
+        percentualOutrosImpostosMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getOutrosImpostosMargem() {
+        return outrosImpostosMargem;
+    }
+
+    @Override
+    public void setOutrosImpostosMargem(BigDecimal valor) {
+        outrosImpostosMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualComissaoMargem() {
+        return percentualComissaoMargem;
+    }
+
+    @Override
+    public void setPercentualComissaoMargem(BigDecimal valor) {
+        percentualComissaoMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getComissaoMargem() {
+        return comissaoMargem;
+    }
+
+    @Override
+    public void setComissaoMargem(BigDecimal valor) {
+        comissaoMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getLucroBrutoMargem() {
+        return lucroBrutoMargem;
+    }
+
+    @Override
+    public void setLucroBrutoMargem(BigDecimal valor) {
+        lucroBrutoMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getLucroMargem() {
+        return lucroMargem;
+    }
+
+    @Override
+    public void setLucroMargem(BigDecimal valor) {
+        lucroMargem = valor;
+    }
+
+    @Override
+    public void setPontoEquilibrioMargem(BigDecimal valor) {
+        pontoEquilibrioMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualMinimoMargem() {
+        return percentualMinimoMargem;
+    }
+
+    @Override
+    public void setPercentualMinimoMargem(BigDecimal valor) {
+        percentualMinimoMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMinimoMargem() {
+        return valorMinimoMargem;
+    }
+
+    @Override
+    public void setValorMinimoMargem(BigDecimal valor) {
+        valorMinimoMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualMaximoMargem() {
+        return percentualMaximoMargem;
+    }
+
+    @Override
+    public void setPercentualMaximoMargem(BigDecimal valor) {
+        percentualMaximoMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMaximoMargem() {
+        return valorMaximoMargem;
+    }
+
+    @Override
+    public void setValorMaximoMargem(BigDecimal valor) {
+        valorMaximoMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualAtualMargem() {
+        return percentualAtualMargem;
+    }
+
+    @Override
+    public void setPercentualAtualMargem(BigDecimal valor) {
+        percentualAtualMargem = valor;
+    }
+
+    @Override
+    public BigDecimal getValorAtualMargem() {
+        return valorAtualMargem;
+    }
+
+    @Override
+    public void setValorAtualMargem(BigDecimal valor) {
+        valorAtualMargem = valor;
+    }
+
+    @Override
+    public void setCustoMercadoriaVendida(BigDecimal valor) {
+        custoMercadoriaVendida = valor;
+    }
+
+    @Override
+    public void setAvisoCalculoPreco(AvisoCalculoPreco valor) {
+        avisoCalculoPreco = valor;
+    }
+
+    @Override
+    public BigDecimal getUltimoPreco() {
+        return ultimoPreco;
+    }
+
+    @Override
+    public boolean isPrecoAlterado() {
+        return precoAlterado;
+    }
+
+    @Override
+    public void setPrecoAlterado(boolean valor) {
+        precoAlterado = valor;
     }
 }

@@ -407,4 +407,8 @@ public class PreferenciaUsuario extends AbstractPojo {
     public void setIdUltimoCondicaoPagamentoDav(Long valor) {
         idUltimoCondicaoPagamentoDav = valor;
     }
+
+    public void setPermiteVisualizarPrecoOS(boolean valor) {
+        permiteVisualizarPrecoOS = valor;
+    }
 }

@@ -13,6 +13,7 @@ public class PreferenciaUsuarioModeloImpressao extends AbstractPojo {
     private TipoModelo tipoModelo;
     private FormaUtilizacaoModeloImpressao formaUtilizacao;
     private String impressora;
+    private Long idUsuario;
 
     @Override
     public Long getId() {
@@ -50,5 +51,9 @@ public class PreferenciaUsuarioModeloImpressao extends AbstractPojo {
 
     public void setImpressora(String valor) {
         impressora = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
     }
 }

@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.time.LocalDateTime;
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.TipoProcessamentoScanntech;
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.StatusTransacaoScanntech;
 
 public class ProcessamentoScanntech extends AbstractPojo {
 
@@ -8,7 +10,7 @@ public class ProcessamentoScanntech extends AbstractPojo {
 
     private Long id;
     private String retorno;
-    private String status;
+    private StatusTransacaoScanntech status;
     private long qtdProcessamento;
     private LoteScanntechResponse processamentoLote;
     private String retornoWebService;
@@ -17,6 +19,7 @@ public class ProcessamentoScanntech extends AbstractPojo {
     private int pdv;
     private LocalDateTime dataHoraProcessamento;
     private Long idOrigem;
+    private TipoProcessamentoScanntech tipoOrigem;
 
     @Override
     public Long getId() {
@@ -36,7 +39,7 @@ public class ProcessamentoScanntech extends AbstractPojo {
         retorno = valor;
     }
 
-    public String getStatus() {
+    public StatusTransacaoScanntech getStatus() {
         return status;
     }
 
@@ -86,5 +89,13 @@ public class ProcessamentoScanntech extends AbstractPojo {
 
     public void setIdOrigem(Long valor) {
         idOrigem = valor;
+    }
+
+    public void setTipoOrigem(TipoProcessamentoScanntech valor) {
+        tipoOrigem = valor;
+    }
+
+    public void setStatus(StatusTransacaoScanntech valor) {
+        status = valor;
     }
 }

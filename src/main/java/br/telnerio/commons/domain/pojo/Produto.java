@@ -45,6 +45,10 @@ import br.telnerio.commons.domain.pojo.enuns.TipoRestricaoVeiculo;
 import br.telnerio.commons.domain.pojo.enuns.TipoVeiculo;
 import br.telnerio.commons.domain.pojo.enuns.VIM;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.TipoVendaMercadoLivre;
+import br.telnerio.commons.domain.pojo.enuns.CalculoMVAAjustado;
+import br.telnerio.commons.domain.pojo.enuns.TipoFatorConversao;
+import br.telnerio.commons.domain.pojo.b2c.ProdutoAtributo;
+import br.telnerio.commons.domain.pojo.b2c.Tag;
 
 public class Produto extends AbstractPojo {
 
@@ -199,9 +203,9 @@ public class Produto extends AbstractPojo {
     @BDTransient
     private List<ProdutoIPIPorEstado> ipiPorEstados;
     @BDTransient
-    private List<?> tags;
+    private List<Tag> tags;
     @BDTransient
-    private List<?> atributosShop;
+    private List<ProdutoAtributo> atributosShop;
     private boolean alteracaoMassa;
     @BDTransient
     private List<ProdutoEcommerce> listaProdutoEcommerce;
@@ -339,7 +343,7 @@ public class Produto extends AbstractPojo {
     private boolean possuiAliquotaCombatePobreza;
     private BigDecimal aliquotaIcmsNf;
     private BigDecimal aliquotaFcpNf;
-    private String motivoDesoneracaoNf;
+    private MotivoDesoneracaoIcms motivoDesoneracaoNf;
     private BigDecimal aliquotaPisRedBeneficio;
     private BigDecimal aliquotaCofinsRedBeneficio;
     private boolean ignorarClassificacaoCliente;
@@ -460,7 +464,7 @@ public class Produto extends AbstractPojo {
     private BigDecimal valorIcmsST;
     private Long idTabelaMVA;
     private BigDecimal percentualReducaoMVA;
-    private BigDecimal mvaAjustadoOpInterestadual;
+    private CalculoMVAAjustado mvaAjustadoOpInterestadual;
     private BigDecimal percRedBasePisCofinsEntrada;
     private Long idCreditoEstimulado;
     private BigDecimal baseIcmsConhecimento;
@@ -545,6 +549,24 @@ public class Produto extends AbstractPojo {
     private String numeroProcessoSuspensaoIss;
     private TipoVendaMercadoLivre tipoVendaMercadoLivre;
     private BigDecimal percentualBiodiesel;
+    private Long idUnidadeMedidaReferencial;
+    private Long idImagemEtiqueta;
+    private Long idUnidadeMedidaConversaoEtq;
+    private BigDecimal quantidadeRepresentativa;
+    private String extraBalanca1;
+    private String extraBalanca2;
+    private String extraBalanca3;
+    private String extraBalanca4;
+    private String extraBalanca5;
+    private String extraBalanca6;
+    private String extraBalanca7;
+    private String extraBalanca8;
+    private String extraBalanca9;
+    private String extraBalanca10;
+    private String extraBalanca11;
+    private String extraBalanca12;
+    private BigDecimal fatorConversaoUnidadeEtq;
+    private TipoFatorConversao tipoFatorConversaoUnidadeEtq;
 
     @Override
     public Long getId() {
@@ -1416,11 +1438,11 @@ public class Produto extends AbstractPojo {
         return ipiPorEstados;
     }
 
-    public List<?> getTags() {
+    public List<Tag> getTags() {
         return tags;
     }
 
-    public List<?> getAtributosShop() {
+    public List<ProdutoAtributo> getAtributosShop() {
         return atributosShop;
     }
 
@@ -2292,15 +2314,11 @@ public class Produto extends AbstractPojo {
         aliquotaFcpNf = valor;
     }
 
-    public String getMotivoDesoneracaoNf() {
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoNf() {
         return motivoDesoneracaoNf;
     }
 
     public void setMotivoDesoneracaoNf(MotivoDesoneracaoIcms valor) {
-        motivoDesoneracaoNf = valor == null ? null : String.valueOf(valor);
-    }
-
-    public void setMotivoDesoneracaoNf(String valor) {
         motivoDesoneracaoNf = valor;
     }
 
@@ -3080,7 +3098,7 @@ public class Produto extends AbstractPojo {
         percentualReducaoMVA = valor;
     }
 
-    public BigDecimal getMvaAjustadoOpInterestadual() {
+    public CalculoMVAAjustado getMvaAjustadoOpInterestadual() {
         return mvaAjustadoOpInterestadual;
     }
 
@@ -3558,5 +3576,81 @@ public class Produto extends AbstractPojo {
 
     public BigDecimal getPercentualBiodiesel() {
         return percentualBiodiesel;
+    }
+
+    public Long getIdUnidadeMedidaReferencial() {
+        return idUnidadeMedidaReferencial;
+    }
+
+    public Long getIdImagemEtiqueta() {
+        return idImagemEtiqueta;
+    }
+
+    public Integer getDiasVencimento() {
+        return diasVencimento;
+    }
+
+    public Long getIdUnidadeMedidaConversaoEtq() {
+        return idUnidadeMedidaConversaoEtq;
+    }
+
+    public BigDecimal getQuantidadeRepresentativa() {
+        return quantidadeRepresentativa;
+    }
+
+    public String getExtraBalanca1() {
+        return extraBalanca1;
+    }
+
+    public String getExtraBalanca2() {
+        return extraBalanca2;
+    }
+
+    public String getExtraBalanca3() {
+        return extraBalanca3;
+    }
+
+    public String getExtraBalanca4() {
+        return extraBalanca4;
+    }
+
+    public String getExtraBalanca5() {
+        return extraBalanca5;
+    }
+
+    public String getExtraBalanca6() {
+        return extraBalanca6;
+    }
+
+    public String getExtraBalanca7() {
+        return extraBalanca7;
+    }
+
+    public String getExtraBalanca8() {
+        return extraBalanca8;
+    }
+
+    public String getExtraBalanca9() {
+        return extraBalanca9;
+    }
+
+    public String getExtraBalanca10() {
+        return extraBalanca10;
+    }
+
+    public String getExtraBalanca11() {
+        return extraBalanca11;
+    }
+
+    public String getExtraBalanca12() {
+        return extraBalanca12;
+    }
+
+    public BigDecimal getFatorConversaoUnidadeEtq() {
+        return fatorConversaoUnidadeEtq;
+    }
+
+    public TipoFatorConversao getTipoFatorConversaoUnidadeEtq() {
+        return tipoFatorConversaoUnidadeEtq;
     }
 }

@@ -49,6 +49,8 @@ public class ProdutoEcommerce extends AbstractPojo {
     private String motivoInconsistencia;
     private Long millisAtualizacaoImagem;
     private String controleAtualizacaoImagem;
+    private String eanProdutoEcommerce;
+    private Long estoquePrevistoInformado;
 
     @Override
     public Long getId() {
@@ -266,5 +268,17 @@ public class ProdutoEcommerce extends AbstractPojo {
 
     public void setCodigoProdutoUniplus(String valor) {
         codigoProdutoUniplus = valor;
+    }
+
+    public void setEanProdutoEcommerce(String valor) {
+        eanProdutoEcommerce = valor;
+    }
+
+    public Long getEstoquePrevistoInformado() {
+        return estoquePrevistoInformado;
+    }
+
+    public void setGerenciaEstoque(boolean valor) {
+        gerenciaEstoque = valor;
     }
 }

@@ -29,4 +29,8 @@ public class ProdutoEcommerceAnuncioAssociar extends AbstractPojo {
     public String getJsonAnuncio() {
         return jsonAnuncio;
     }
+
+    public void setJsonAnuncio(String valor) {
+        jsonAnuncio = valor;
+    }
 }

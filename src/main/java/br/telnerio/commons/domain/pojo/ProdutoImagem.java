@@ -13,11 +13,12 @@ public class ProdutoImagem extends AbstractPojo {
     private TipoProdutoImagem tipoImagem;
     private Integer codigoVariacao;
     private String descricao;
-    private Variacao variacao;
+    private Long variacao;
     private String caminhoWooCommerce;
     private String codigoWooCommerce;
     private String caminhoEnvioWooCommerce;
     private String idControleEcommerce;
+    private Long idMagazord;
 
     @Override
     public Long getId() {
@@ -73,7 +74,7 @@ public class ProdutoImagem extends AbstractPojo {
         descricao = valor;
     }
 
-    public Variacao getVariacao() {
+    public Long getVariacao() {
         return variacao;
     }
 
@@ -95,5 +96,25 @@ public class ProdutoImagem extends AbstractPojo {
 
     public void setIdControleEcommerce(String valor) {
         idControleEcommerce = valor;
+    }
+
+    public Long getIdMagazord() {
+        return idMagazord;
+    }
+
+    public void setIdMagazord(Long valor) {
+        idMagazord = valor;
+    }
+
+    public void setCaminhoEnvioWooCommerce(String valor) {
+        caminhoEnvioWooCommerce = valor;
+    }
+
+    public void setCodigoWooCommerce(String valor) {
+        codigoWooCommerce = valor;
+    }
+
+    public void setCaminhoWooCommerce(String valor) {
+        caminhoWooCommerce = valor;
     }
 }

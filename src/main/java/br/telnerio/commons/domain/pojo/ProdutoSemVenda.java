@@ -25,11 +25,14 @@ public class ProdutoSemVenda extends AbstractPojo {
     private Long idProduto;
     @BDTransient
     private List<ProdutoSemVendaFilial> filiais;
-    private String variacoes;
+    private List<ProdutoSemVendaVariacao> variacoes;
     private Long idHierarquia;
     private String codigoHierarquia;
     private String nomeHierarquia;
     private String ippt;
+    private Long idFamilia;
+    private boolean possuiVariacao;
+    private boolean sazonal;
 
     @Override
     public Long getId() {
@@ -93,7 +96,7 @@ public class ProdutoSemVenda extends AbstractPojo {
         return filiais;
     }
 
-    public String getVariacoes() {
+    public List<ProdutoSemVendaVariacao> getVariacoes() {
         return variacoes;
     }
 
@@ -120,7 +123,86 @@ public class ProdutoSemVenda extends AbstractPojo {
         filiais.add(valor);
     }
 
-    public void addVariacao(ProdutoSemVendaVariacao valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addVariacao(ProdutoSemVendaVariacao variacao) {
+        if (variacoes == null) {
+            variacoes = new ArrayList<>();
+        }
+        variacoes.add(variacao);
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setEanProduto(String valor) {
+        eanProduto = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public void setEstoqueMinimo(BigDecimal valor) {
+        estoqueMinimo = valor;
+    }
+
+    public void setEstoqueMaximo(BigDecimal valor) {
+        estoqueMaximo = valor;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    public void setCasasDecimaisUnidade(int valor) {
+        casasDecimaisUnidade = valor;
+    }
+
+    public void setCasasDecimaisCusto(int valor) {
+        casasDecimaisCusto = valor;
+    }
+
+    public void setCasasDecimaisVenda(int valor) {
+        casasDecimaisVenda = valor;
+    }
+
+    public void setIdFornecedorProduto(Long valor) {
+        idFornecedorProduto = valor;
+    }
+
+    public void setIdFamilia(Long valor) {
+        idFamilia = valor;
+    }
+
+    public void setIdHierarquia(Long valor) {
+        idHierarquia = valor;
+    }
+
+    public void setPossuiVariacao(boolean valor) {
+        possuiVariacao = valor;
+    }
+
+    public void setSazonal(boolean valor) {
+        sazonal = valor;
+    }
+
+    public void setCodigoHierarquia(String valor) {
+        codigoHierarquia = valor;
+    }
+
+    public void setNomeHierarquia(String valor) {
+        nomeHierarquia = valor;
+    }
+
+    public void setIppt(String valor) {
+        ippt = valor;
     }
 }

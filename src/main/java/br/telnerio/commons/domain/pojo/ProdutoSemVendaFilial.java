@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+
 public class ProdutoSemVendaFilial extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private Long idFilial;
-    private SaldoEstoque saldoEstoque;
+    private BigDecimal saldoEstoque;
 
     @Override
     public Long getId() {
@@ -26,7 +28,11 @@ public class ProdutoSemVendaFilial extends AbstractPojo {
         idFilial = valor;
     }
 
-    public SaldoEstoque getSaldoEstoque() {
+    public BigDecimal getSaldoEstoque() {
         return saldoEstoque;
+    }
+
+    public void somaSaldoEstoque(BigDecimal valor) {
+        saldoEstoque = (saldoEstoque == null ? BigDecimal.ZERO : saldoEstoque).add(valor == null ? BigDecimal.ZERO : valor);
     }
 }

@@ -36,4 +36,8 @@ public class ProdutoSemVendaVariacao extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public void somaSaldoVariacao(BigDecimal valor) {
+        saldoVariacao = (saldoVariacao == null ? BigDecimal.ZERO : saldoVariacao).add(valor == null ? BigDecimal.ZERO : valor);
+    }
 }

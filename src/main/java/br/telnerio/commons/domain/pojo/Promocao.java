@@ -83,6 +83,7 @@ public class Promocao extends AbstractPojo {
     private boolean naoPermitirDesconto;
     private Long idTabelaFinanciamento;
     private String codigoPromocaoMercadoLivre;
+    private Long idPromocaoMercos;
 
     @Override
     public Long getId() {
@@ -498,5 +499,13 @@ public class Promocao extends AbstractPojo {
 
     public void setResponsavelPromocao(ResponsavelPromocao valor) {
         responsavelPromocao = valor;
+    }
+
+    public Long getIdPromocaoMercos() {
+        return idPromocaoMercos;
+    }
+
+    public void setIdPromocaoMercos(Long valor) {
+        idPromocaoMercos = valor;
     }
 }

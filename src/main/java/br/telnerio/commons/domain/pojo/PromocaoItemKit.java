@@ -17,6 +17,9 @@ public class PromocaoItemKit extends AbstractPojo {
     private String descricao;
     private Long idPromocaoKit;
     private String familia;
+    private String codigo;
+    private Long idPromocao;
+    private int sequencia;
 
     @Override
     public Long getId() {
@@ -90,5 +93,21 @@ public class PromocaoItemKit extends AbstractPojo {
 
     public void setFamilia(String valor) {
         familia = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
+    }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
+    }
+
+    public String getFamilia() {
+        return familia;
     }
 }

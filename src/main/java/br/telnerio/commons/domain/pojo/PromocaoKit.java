@@ -109,11 +109,17 @@ public class PromocaoKit extends AbstractPojo {
         itens.add(valor);
     }
 
-    public boolean isFamiliaIncluida(PromocaoItemKit valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public boolean isFamiliaIncluida(PromocaoItemKit item) {
+        return itens != null && item != null && item.getFamilia() != null
+                && itens.stream().anyMatch(i -> i != item && item.getFamilia().equals(i.getFamilia()));
     }
 
-    public boolean isProdutoIncluido(PromocaoItemKit valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public boolean isProdutoIncluido(PromocaoItemKit item) {
+        return itens != null && item != null && item.getIdProduto() != null
+                && itens.stream().anyMatch(i -> i != item && item.getIdProduto().equals(i.getIdProduto()));
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
     }
 }

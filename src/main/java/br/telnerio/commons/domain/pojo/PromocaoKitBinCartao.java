@@ -7,6 +7,8 @@ public class PromocaoKitBinCartao extends AbstractPojo {
     private Long id;
     private String binCartao;
     private Long idPromocaoKit;
+    private Long idPromocao;
+    private int sequencia;
 
     @Override
     public Long getId() {
@@ -28,5 +30,13 @@ public class PromocaoKitBinCartao extends AbstractPojo {
 
     public void setIdPromocaoKit(Long valor) {
         idPromocaoKit = valor;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
+    }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
     }
 }

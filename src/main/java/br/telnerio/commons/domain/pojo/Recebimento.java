@@ -83,4 +83,24 @@ public class Recebimento extends AbstractPojo {
     public BigDecimal getValor() {
         return valor;
     }
+
+    public void setIdFinanceiro(Long valor) {
+        idFinanceiro = valor;
+    }
+
+    public void setDocumento(String valor) {
+        documento = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setJuros(BigDecimal valor) {
+        juros = valor;
+    }
+
+    public void setMulta(BigDecimal valor) {
+        multa = valor;
+    }
 }

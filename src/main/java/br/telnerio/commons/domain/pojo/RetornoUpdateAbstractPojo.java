@@ -9,9 +9,9 @@ public class RetornoUpdateAbstractPojo extends AbstractPojo {
     public RetornoUpdateAbstractPojo() {
     }
 
-    public RetornoUpdateAbstractPojo(Long valor1, Long valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    public RetornoUpdateAbstractPojo(Long id, Long currentTimeMillis) {
+        this.id = id;
+        setCurrentTimeMillis(currentTimeMillis);
     }
 
     @Override

@@ -29,6 +29,9 @@ public class Teste extends AbstractPojo {
     private String teste9;
     private String teste10;
     private String teste12;
+    private String teste1;
+    private String teste2;
+    private String teste4;
 
     @Override
     public Long getId() {
@@ -126,5 +129,17 @@ public class Teste extends AbstractPojo {
 
     public void setTeste12(String valor) {
         teste12 = valor;
+    }
+
+    public void setTeste1(String valor) {
+        teste1 = valor;
+    }
+
+    public void setTeste2(String valor) {
+        teste2 = valor;
+    }
+
+    public void setTeste4(String valor) {
+        teste4 = valor;
     }
 }

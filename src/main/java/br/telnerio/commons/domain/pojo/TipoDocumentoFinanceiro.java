@@ -40,6 +40,8 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
     private Long idMotivoBaixaFinanceiro;
     private boolean calcularEncargosFinanceiros;
     private TipoCobranca tipoCobrancaAsaas;
+    private boolean enviaEcommerce;
+    private long codigoMercos;
 
     public TipoDocumentoFinanceiro() {
     }
@@ -190,5 +192,17 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
 
     public boolean isRestrito() {
         return restrito;
+    }
+
+    public boolean isEnviaEcommerce() {
+        return enviaEcommerce;
+    }
+
+    public long getCodigoMercos() {
+        return codigoMercos;
+    }
+
+    public void setCodigoMercos(long valor) {
+        codigoMercos = valor;
     }
 }

@@ -1,6 +1,10 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoExigibilidadeSuspensa;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TributacaoISS;
 
 public interface TributacaoISSInterface {
 
@@ -12,11 +16,11 @@ public interface TributacaoISSInterface {
 
     BigDecimal getPercentualReducaoISSNacional();
 
-    String getTipoImunidadeISSNacional();
+    TipoImunidade getTipoImunidadeISSNacional();
 
-    String getTipoRetencaoISSNacional();
+    TipoRetencaoISS getTipoRetencaoISSNacional();
 
-    String getTipoSuspensaoISSNacional();
+    TipoExigibilidadeSuspensa getTipoSuspensaoISSNacional();
 
-    boolean getTributacaoISSNacional();
+    TributacaoISS getTributacaoISSNacional();
 }

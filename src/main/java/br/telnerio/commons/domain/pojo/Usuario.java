@@ -298,4 +298,8 @@ public class Usuario extends AbstractPojo {
     public boolean isPermiteSincronizacaoIfood() {
         return permiteSincronizacaoIfood;
     }
+
+    public void setPreferenciaUsuario(PreferenciaUsuario valor) {
+        preferenciaUsuario = valor;
+    }
 }

@@ -118,9 +118,6 @@ public class Variacao extends AbstractPojo {
         permiteVender = valor;
     }
 
-    public boolean compareTo(Variacao valor) {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
 
     public boolean isPermiteVender() {
         return permiteVender;

@@ -7,8 +7,8 @@ public class VariavelLayoutSecundaria extends AbstractPojo {
     private Long id;
     private String comando;
     private String mascara;
-    private String x;
-    private String y;
+    private Integer x;
+    private Integer y;
     private String tipoVariavel;
     private String prefixo;
     private String codigo;
@@ -31,11 +31,11 @@ public class VariavelLayoutSecundaria extends AbstractPojo {
         return mascara;
     }
 
-    public String getX() {
+    public Integer getX() {
         return x;
     }
 
-    public String getY() {
+    public Integer getY() {
         return y;
     }
 

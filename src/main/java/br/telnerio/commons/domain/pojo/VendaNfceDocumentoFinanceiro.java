@@ -28,6 +28,7 @@ public class VendaNfceDocumentoFinanceiro extends AbstractPojo {
     private TipoPagamentoPOS tipoPagamentoPOS;
     private String nomeAdministradoraPOS;
     private String nomeBandeiraPOS;
+    private Long idVendaNfce;
 
     @Override
     public Long getId() {
@@ -121,5 +122,9 @@ public class VendaNfceDocumentoFinanceiro extends AbstractPojo {
 
     public void setNomeBandeiraPOS(String valor) {
         nomeBandeiraPOS = valor;
+    }
+
+    public void setIdVendaNfce(Long valor) {
+        idVendaNfce = valor;
     }
 }

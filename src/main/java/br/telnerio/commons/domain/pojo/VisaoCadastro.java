@@ -55,7 +55,10 @@ public class VisaoCadastro extends AbstractPojo {
         idPerfil = valor;
     }
 
-    public CampoVisaoCadastro getCampoVisaoCadastro(String valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public CampoVisaoCadastro getCampoVisaoCadastro(String idCampo) {
+        if (campos == null || idCampo == null) {
+            return null;
+        }
+        return campos.stream().filter(c -> idCampo.equals(c.getIdCampo())).findFirst().orElse(null);
     }
 }

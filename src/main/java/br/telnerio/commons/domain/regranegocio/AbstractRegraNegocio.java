@@ -41,7 +41,7 @@ import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
-public abstract class AbstractRegraNegocio<E extends AbstractPojo, DAO extends AbstractDAO<E>> {
+public abstract class AbstractRegraNegocio<E extends AbstractPojo, DAO extends AbstractDAO<E>> implements RegraNegocio {
 
     private DAO dao;
     private boolean validarObjetoAoGravar = true;

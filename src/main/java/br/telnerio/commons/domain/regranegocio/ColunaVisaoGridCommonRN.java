@@ -72,4 +72,8 @@ public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGri
 		}
 		return colunas;
 	}
+
+	public List<ColunaVisaoGrid> buscarListaPorTabelaColuna(String tabela, String coluna, String visao) {
+		return getDao().buscarListaPorTabelaColuna(tabela, coluna, visao);
+	}
 }

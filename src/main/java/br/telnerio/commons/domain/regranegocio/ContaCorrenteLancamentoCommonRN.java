@@ -1,5 +1,19 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoLog;
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
+import br.telnerio.commons.domain.pojo.TipoDocumentoFinanceiro;
+import java.util.List;
+import java.time.LocalDate;
+import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
+import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.Auditoria;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.ConnectionSql;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrente;
 import br.telnerio.commons.core.util.Util;
@@ -63,5 +77,107 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 			alterar(lancamento, sessao);
 		}
 		return idContraPartida;
+	}
+
+	private static boolean isCredito(ContaCorrenteLancamento lancamento) {
+		return XorStringDecoderB.decode("").equals(String.valueOf(lancamento.getTipo()));
+	}
+
+	/** Lancamento que estornou o lancamento informado, se houver. */
+	public ContaCorrenteLancamento buscarLancamentoDeEstorno(Long idLancamento) {
+		if (Util.longNullOuZero(idLancamento)) {
+			return null;
+		}
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLancamento));
+	}
+
+	public List<ContaCorrenteLancamento> buscarPorIdEventoFinanceiro(Long idEventoFinanceiro) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEventoFinanceiro));
+	}
+
+	/** Estorna o lancamento com um lancamento de sentido contrario, de mesmo valor, na mesma conta. */
+	public Long criaEstornoGerandoLancamentoContrarioAoAtual(Sessao sessao, ContaCorrenteLancamento lancamento, Long idUsuario)
+			throws UnicoMensagemUsuarioException {
+		ContaCorrenteLancamento estorno = (ContaCorrenteLancamento) lancamento.clonar();
+		estorno.setId(null);
+		estorno.setTipo(isCredito(lancamento) ? XorStringDecoderB.decode("") : XorStringDecoderB.decode(""));
+		estorno.setDatahora(DataHoraFactory.getData());
+		estorno.setIdusuario(idUsuario);
+		estorno.setIdLancamentoEstornado(lancamento.getId());
+		estorno.setDataConciliacao(null);
+		estorno.setIdUsuarioConciliacao(null);
+		estorno.setHistorico(XorStringDecoderB.decode("") + (lancamento.getHistorico() != null ? lancamento.getHistorico() : ""));
+		Long id = incluir(estorno, sessao);
+		gravaAuditoriaContaCorrenteLancamento(sessao, estorno);
+		return id;
+	}
+
+	/** Lanca na conta, a debito, a taxa cobrada na conciliacao do recebimento (cartao, boleto...). */
+	public Long criaLancamentoTaxaParaConciliacaoRecebimento(Sessao sessao, ContaCorrenteLancamento lancamento, BigDecimal valorTaxa,
+			BigDecimal percentualTaxa, String historico) throws UnicoMensagemUsuarioException {
+		if (lancamento == null || valorTaxa == null || valorTaxa.signum() == 0) {
+			return null;
+		}
+		ContaCorrenteLancamento taxa = new ContaCorrenteLancamento();
+		taxa.setIdcontacorrente(lancamento.getIdcontacorrente());
+		taxa.setIdFilial(lancamento.getIdFilial());
+		taxa.setIdEntidade(lancamento.getIdEntidade());
+		taxa.setEvento(lancamento.getEvento());
+		taxa.setDocumento(lancamento.getDocumento());
+		taxa.setDatahora(lancamento.getDatahora() != null ? lancamento.getDatahora() : DataHoraFactory.getData());
+		taxa.setTipo(XorStringDecoderB.decode(""));
+		taxa.setValor(valorTaxa.abs());
+		taxa.setPercentualTaxaTransacao(percentualTaxa);
+		taxa.setHistorico(historico);
+		taxa.setIdusuario(sessao != null ? sessao.getIdUsuario() : null);
+		Long id = incluir(taxa, sessao);
+		gravaAuditoriaContaCorrenteLancamento(sessao, taxa);
+		return id;
+	}
+
+	/**
+	 * Um credito (recebimento de cliente) ou debito (pagamento a fornecedor) lancado na conta com entidade vira adiantamento
+	 * dessa entidade: um documento financeiro em aberto, a ser usado em baixas futuras.
+	 */
+	public Long gerarAdiantamentoApartirContaCorrente(Sessao sessao, ContaCorrenteLancamento lancamento) throws UnicoMensagemUsuarioException {
+		if (lancamento == null || Util.longNullOuZero(lancamento.getIdEntidade()) || Util.bigDecimalNullOrZero(lancamento.getValor())) {
+			return null;
+		}
+		boolean credito = isCredito(lancamento);
+		TipoDocumentoFinanceiro tipoDocumento = TipoDocumentoFinanceiroCommonRN.getInstance()
+				.getTipoDocumentoPorAcao(credito ? TipoAcaoFinanceiro.ADIANTAMENTO_CLIENTE : TipoAcaoFinanceiro.ADIANTAMENTO_FORNECEDOR);
+		if (tipoDocumento == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
+		LocalDate data = lancamento.getDatahora() != null ? lancamento.getDatahora() : DataHoraFactory.getData();
+		FinanceiroDado adiantamento = new FinanceiroDado();
+		adiantamento.setTipo(Long.valueOf((credito ? TipoFinanceiro.RECEBER : TipoFinanceiro.PAGAR).getId()));
+		adiantamento.setTipoDocumento(tipoDocumento);
+		adiantamento.setIdEntidade(lancamento.getIdEntidade());
+		adiantamento.setIdFilial(lancamento.getIdFilial());
+		adiantamento.setIdContaCorrente(lancamento.getIdcontacorrente());
+		adiantamento.setDocumento(Util.stringNullOrEmpty(lancamento.getDocumento()) ? String.valueOf(lancamento.getId()) : lancamento.getDocumento());
+		adiantamento.setHistorico(lancamento.getHistorico());
+		adiantamento.setEmissao(data);
+		adiantamento.setVencimento(data);
+		adiantamento.setValor(lancamento.getValor().abs());
+		adiantamento.setSaldo(lancamento.getValor().abs());
+		adiantamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
+		return FinanceiroDadoCommonRN.getInstance().incluir(adiantamento, sessao);
+	}
+
+	/** Registra na auditoria a gravacao do lancamento (conta, valor, tipo e usuario). */
+	public void gravaAuditoriaContaCorrenteLancamento(Sessao sessao, ContaCorrenteLancamento lancamento) throws UnicoMensagemUsuarioException {
+		if (lancamento == null || !Boolean.TRUE.equals(ConnectionSql.isUtilizaAuditoria())) {
+			return;
+		}
+		Auditoria auditoria = new Auditoria();
+		auditoria.setDataHora(System.currentTimeMillis());
+		auditoria.setIdUsuario(sessao != null ? sessao.getIdUsuario() : null);
+		auditoria.setTipo(TipoLog.INFO);
+		auditoria.setLog(XorStringDecoderB.decode("") + lancamento.getId() + XorStringDecoderB.decode("") + lancamento.getIdcontacorrente()
+				+ XorStringDecoderB.decode("") + lancamento.getTipo() + XorStringDecoderB.decode("") + lancamento.getValor()
+				+ XorStringDecoderB.decode("") + lancamento.getHistorico());
+		AuditoriaCommonRN.getInstance().incluir(auditoria, sessao);
 	}
 }

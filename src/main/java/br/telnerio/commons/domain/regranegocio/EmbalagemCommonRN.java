@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.Unidademedida;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.EmbalagemCommonDAO;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
@@ -56,5 +58,22 @@ public class EmbalagemCommonRN extends AbstractRegraNegocio<Embalagem, Embalagem
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}
+	}
+
+	public List<Embalagem> buscarEmbalagensVendaPorIdProduto(Long idProduto) {
+		return getDao().buscarEmbalagensVendaPorIdProduto(idProduto);
+	}
+
+	/** Casas decimais da quantidade: as da unidade de medida da embalagem, quando informada, senao as da unidade informada. */
+	public int getCasasDecimaisEmbalagemUnidadeMedida(Long idEmbalagem, Long idUnidadeMedida) {
+		Long idUnidade = idUnidadeMedida;
+		if (!Util.longNullOuZero(idEmbalagem)) {
+			Embalagem embalagem = buscarPorId(idEmbalagem);
+			if (embalagem != null && !Util.longNullOuZero(embalagem.getIdUnidadeMedida())) {
+				idUnidade = embalagem.getIdUnidadeMedida();
+			}
+		}
+		Unidademedida unidade = Util.longNullOuZero(idUnidade) ? null : UnidademedidaCommonRN.getInstance().buscarPorId(idUnidade);
+		return unidade != null ? unidade.getCasasdecimais() : 0;
 	}
 }

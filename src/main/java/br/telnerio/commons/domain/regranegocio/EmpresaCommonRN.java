@@ -47,4 +47,9 @@ public class EmpresaCommonRN extends AbstractRegraNegocio<Empresa, EmpresaCommon
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idEmpresa);
 		filial.setIdEmpresa(idEmpresa);
 	}
+
+	/** Instalacao nova: a empresa padrao nasce da filial da sessao (a mesma regra de {@link #incluirEmpresaFilial(Sessao)}). */
+	public void incluirEmpresaPadrao(Sessao sessao) throws UnicoMensagemUsuarioException {
+		incluirEmpresaFilial(sessao);
+	}
 }

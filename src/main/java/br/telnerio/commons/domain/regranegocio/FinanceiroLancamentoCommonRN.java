@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.FinanceiroLancamentoCommonDAO;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
@@ -30,5 +31,14 @@ public class FinanceiroLancamentoCommonRN extends AbstractRegraNegocio<Financeir
 
 	public void excluirPorIdFinanceiro(Sessao sessao, Long id) {
 		getDao().excluirPorIdFinanceiro(sessao, id);
+	}
+
+	public List<FinanceiroLancamento> buscarPorIdEventoFinanceiro(Long idEventoFinanceiro) {
+		return getDao().buscarPorIdEventoFinanceiro(idEventoFinanceiro);
+	}
+
+	/** O documento financeiro ja tem baixas (lancamentos)? */
+	public boolean isPossuiLancamentos(Long idFinanceiro) {
+		return !Util.longNullOuZero(idFinanceiro) && getDao().isPossuiLancamentos(idFinanceiro);
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.Set;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.LinkedHashMap;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -28,7 +30,11 @@ public class KitCommonRN extends AbstractRegraNegocio<Kit, KitCommonDAO> {
 	/** Descricao dos produtos kit que usam o componente, separados por virgula (vazia quando nenhum kit o usa). */
 	public String getDescricaoKitsPorIdComponente(Long idProdutoComponente) {
 		StringBuilder descricao = new StringBuilder();
-		for (Long idKit : buscarListaPorIdProdutoComponente(idProdutoComponente).keySet()) {
+		Set<Long> kits = new LinkedHashSet<>();
+		for (Kit kit : getDao().buscarListaPorIdProdutoComponente(idProdutoComponente)) {
+			kits.add(kit.getIdprodutokit());
+		}
+		for (Long idKit : kits) {
 			Object nome = ProdutoCommonRN.getInstance().buscarValorPorID(idKit, XorStringDecoderB.decode(""));
 			if (descricao.length() > 0) {
 				descricao.append(XorStringDecoderB.decode(""));
@@ -55,5 +61,10 @@ public class KitCommonRN extends AbstractRegraNegocio<Kit, KitCommonDAO> {
 	/** Componentes (com quantidade) do produto kit. */
 	public List<Kit> buscarIdProdutosComponentesKit(Long idProdutoKit) {
 		return getDao().buscarListaPorIdProdutoKit(null, idProdutoKit);
+	}
+
+	/** Quantos componentes tem o produto kit. */
+	public int getQuantidadeItensKit(Long idProdutoKit) {
+		return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutoKit));
 	}
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.notafiscal.UltimaCompra;
+import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Element;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -426,5 +430,99 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 			}
 		}
 		return BigDecimal.ZERO;
+	}
+
+	public UltimaCompra buscaUltimaCompra(Filial filial, Long idProduto) {
+		return getDao().buscarUltimaCompra(filial, idProduto, null);
+	}
+
+	public BigDecimal buscarPrecoUltimaCompraFornecedor(Filial filial, Long idProduto, Long idFornecedor) {
+		return getDao().buscarPrecoUltimaCompraFornecedor(filial, idProduto, idFornecedor);
+	}
+
+	public Long buscaUltimaNotaPorProdutoData(Long idProduto, LocalDate dataLimite, Long idTipoReferencia) {
+		return getDao().buscaUltimaNotaPorProdutoData(idProduto, dataLimite, idTipoReferencia);
+	}
+
+	public List<NotaFiscalItem> buscarApenasNotaFiscalItemPorId(Long... ids) {
+		if (ids == null || ids.length == 0) {
+			return new ArrayList<>();
+		}
+		return getDao().buscarApenasNotaFiscalItemPorIds(ids);
+	}
+
+	public List<NotaFiscalItem> buscarListaByIdNotaFiscalProduto(Long idNotaFiscal, Long idProduto) {
+		return getDao().buscarListaByIdNotaFiscalProduto(idNotaFiscal, idProduto);
+	}
+
+	public NotaFiscalItem buscarUltimaEntradaMonofasicoRetIbsCbs(String ncm, Long idProduto, Filial filial) {
+		return getDao().buscarUltimaEntradaMonofasicoRetIbsCbs(ncm, idProduto, filial);
+	}
+
+	public void removerReferenciaItemNotaFiscal(Long idNotaFiscalItem) {
+		getDao().removerReferenciaItemNotaFiscal(idNotaFiscalItem);
+	}
+
+	/** Desfaz as ligacoes dos itens de venda com os itens da devolucao de compra; devolve-as agrupadas pelo item da devolucao. */
+	public Map<Integer, ArrayList<Map<String, Object>>> removerRelacionamentoDevolucaoCompra(Long idNotaFiscal) {
+		return getDao().removerRelacionamentoDevolucaoCompra(idNotaFiscal);
+	}
+
+	/**
+	 * Refaz, depois de regravada a devolucao de compra, as ligacoes desfeitas por {@link #removerRelacionamentoDevolucaoCompra(Long)}:
+	 * cada item da devolucao volta a ser referenciado pelos itens que o referenciavam antes.
+	 */
+	@SuppressWarnings("rawtypes")
+	public void referenciarDevolucaoCompraAnteriorAoAlterarNF(List<NotaFiscalItem> itens, Map referencias) {
+		if (Util.listNullOrEmpty(itens) || referencias == null || referencias.isEmpty()) {
+			return;
+		}
+		for (NotaFiscalItem item : itens) {
+			Object lista = referencias.get(item.getContador());
+			if (!(lista instanceof List) || item.getId() == null) {
+				continue;
+			}
+			for (Object referencia : (List) lista) {
+				Object idItemReferenciador = ((Map) referencia).get("");
+				if (idItemReferenciador instanceof Long) {
+					Sql sql = new Sql(new UUpdate(getTabela(), NotaFiscalItem.class, (Long) idItemReferenciador,
+							new ColunaUPD(XorStringDecoderB.decode(""), item.getId())));
+					sql.executaUpdate();
+					sql.close();
+				}
+			}
+		}
+	}
+
+	/** Os itens de retorno de remessa deixam de marcar como retornados os itens da remessa de terceiros que referenciavam. */
+	public void estornaRemessaTerceiros(Sessao sessao, List<NotaFiscalItem> itens) {
+		if (Util.listNullOrEmpty(itens)) {
+			return;
+		}
+		for (NotaFiscalItem item : itens) {
+			if (!Util.longNullOuZero(item.getIdNotaFiscalItemTerceiros())) {
+				Sql sql = new Sql(new UUpdate(getTabela(), NotaFiscalItem.class, item.getIdNotaFiscalItemTerceiros(),
+						new ColunaUPD(XorStringDecoderB.decode(""), EnumSimNao.NAO.getId().intValue())));
+				sql.executaUpdate();
+				sql.close();
+			}
+		}
+	}
+
+	/** Depois de excluida uma nota de saida, a data da ultima venda do produto volta a ser a da venda anterior a ela. */
+	public void atualizarDataUltimaVendaProduto(Long idNotaFiscal, Long idProduto) {
+		LocalDate ultimaVenda = getDao().getDataUltimaVenda(idNotaFiscal, idProduto);
+		Sql sql = new Sql(new UUpdate(ProdutoCommonRN.getInstance().getTabela(), Produto.class, idProduto,
+				new ColunaUPD(XorStringDecoderB.decode(""), ultimaVenda)));
+		sql.executaUpdate();
+		sql.close();
+	}
+
+	/** Local de estoque que o item movimenta: o de retirada/entrega do item, quando informado, senao o da nota. */
+	public Long buscarLocalEstoqueNotaFiscal(NotaFiscal notaFiscal, NotaFiscalItem item) {
+		if (item != null && !Util.longNullOuZero(item.getIdLocalEstoqueRetiradaEntrega())) {
+			return item.getIdLocalEstoqueRetiradaEntrega();
+		}
+		return notaFiscal != null ? notaFiscal.getIdLocalEstoque() : null;
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.math.RoundingMode;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -112,5 +113,12 @@ public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoI
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) valor1));
 		}
 		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Total do item: o total bruto menos o desconto rateado do subtotal, com duas casas. */
+	public void calculaTotalItem(PedidoItem item) {
+		BigDecimal bruto = item.getTotalBruto() != null ? item.getTotalBruto() : BigDecimal.ZERO;
+		BigDecimal desconto = item.getDescontoSubTotal() != null ? item.getDescontoSubTotal() : BigDecimal.ZERO;
+		item.setTotal(bruto.subtract(desconto).setScale(2, RoundingMode.HALF_EVEN));
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.ArrayList;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.dao.PerfilFilialCommonDAO;
 import br.telnerio.commons.domain.pojo.PerfilFilial;
 
@@ -29,5 +31,17 @@ public class PerfilFilialCommonRN extends AbstractRegraNegocio<PerfilFilial, Per
 
 	public List<PerfilFilial> buscarListaPorIdPerfil(long idPerfil) {
 		return getDao().buscarListaPorIdPerfil(idPerfil);
+	}
+
+	/** Filiais em que o perfil de usuario pode trabalhar. */
+	public List<Filial> buscaListaFilialPorIdPerfil(long idPerfil) {
+		List<Filial> filiais = new ArrayList<>();
+		for (PerfilFilial perfilFilial : buscarListaPorIdPerfil(idPerfil)) {
+			Filial filial = FilialCommonRN.getInstance().buscarPorId(perfilFilial.getIdFilial());
+			if (filial != null) {
+				filiais.add(filial);
+			}
+		}
+		return filiais;
 	}
 }

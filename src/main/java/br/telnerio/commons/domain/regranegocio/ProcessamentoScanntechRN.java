@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.StatusTransacaoScanntech;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -69,5 +73,19 @@ public class ProcessamentoScanntechRN extends AbstractRegraNegocio<Processamento
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPromocao));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Processamento de envio da venda (operacao) a Scanntech; criado pendente quando a venda ainda nao tem um. */
+	public ProcessamentoScanntech buscaGeraPorOperacao(Sessao sessao, Long idOperacao) throws UnicoMensagemUsuarioException {
+		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
+		if (processamento == null) {
+			processamento = new ProcessamentoScanntech();
+			BeanUtil.set(processamento, XorStringDecoderB.decode(""), idOperacao);
+			processamento.setIdFilial(sessao.getIdFilial());
+			processamento.setStatus(StatusTransacaoScanntech.PENDENTE);
+			processamento.setDataHoraProcessamento(DataHoraFactory.getDataHora());
+			processamento.setId(incluir(processamento, sessao));
+		}
+		return processamento;
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.RegistroProducaoDAO;
 import br.telnerio.commons.domain.pojo.PedidoItem;
@@ -59,5 +60,24 @@ public class RegistroProducaoRN extends AbstractRegraNegocio<RegistroProducao, R
 
 	public boolean isInsumosValidos(Sessao sessao, RegistroProducao registroProducao) {
 		return getDao().isInsumosValidos(sessao, registroProducao);
+	}
+
+	/** Cancelada a operacao (venda no PDV) que gerou um registro de producao, o registro e os seus movimentos de estoque sao estornados. */
+	public void estornaRegistroProducaoOriginadoOperacao(Sessao sessao, Long idOperacao) throws UnicoMensagemUsuarioException {
+		estornaRegistroProducao(sessao, buscarRegistroProducaoOriginadoOperacao(idOperacao));
+	}
+
+	/** Cancelada ou excluida a nota fiscal que gerou um registro de producao, o registro e os seus movimentos de estoque sao estornados. */
+	public void estornaRegistroProducaoOriginadoNotaFiscal(Sessao sessao, Long idNotaFiscal) throws UnicoMensagemUsuarioException {
+		estornaRegistroProducao(sessao, buscarRegistroProducaoOriginadoNotaFiscal(idNotaFiscal));
+	}
+
+	/** Movimentos de estoque do registro de producao (producao, consumo de insumos, perdas e ajustes: documentos 13 a 16). */
+	private void estornaRegistroProducao(Sessao sessao, RegistroProducao registro) throws UnicoMensagemUsuarioException {
+		if (registro == null || registro.getId() == null) {
+			return;
+		}
+		MovimentoEstoqueCommonRN.getInstance().cancela(sessao, registro.getId(), true, 13, 14, 15, 16);
+		excluir(registro, sessao);
 	}
 }

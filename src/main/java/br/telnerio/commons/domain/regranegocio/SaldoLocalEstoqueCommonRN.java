@@ -109,4 +109,13 @@ public class SaldoLocalEstoqueCommonRN extends AbstractRegraNegocio<SaldoLocalEs
 			gravar(1, saldo, sessao);
 		}
 	}
+
+	/** Saldos dos produtos informados no local de estoque. */
+	public List<SaldoLocalEstoque> buscarSaldo(Long idLocalEstoque, List<Long> idsProdutos) {
+		if (Util.listNullOrEmpty(idsProdutos)) {
+			return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque));
+		}
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque),
+				new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProdutos.toArray(new Long[idsProdutos.size()])));
+	}
 }

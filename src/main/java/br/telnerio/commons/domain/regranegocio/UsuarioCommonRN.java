@@ -1,5 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.prompt.PromptControler;
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sql.SqlNativo;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -24,16 +29,44 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 		return PoolRegraNegocio.getInstance().getRegraNegocio(UsuarioCommonRN.class);
 	}
 
-	public Usuario getComboUsuarios(boolean valor1) {
-		return getDao().getComboUsuarios(valor1);
+	public UnicoComboboxControler getComboUsuarios(boolean incluirInativos) {
+		return new UnicoComboboxControler(getDao().getComboUsuarios(incluirInativos));
 	}
 
-	public Usuario getUsuarios(List<Long> ids) {
+	public UnicoComboboxControler getComboSupervisor() {
+		return new UnicoComboboxControler(getDao().getComboSupervisor());
+	}
+
+	public List<Usuario> getUsuarios(List<Long> ids) {
 		return getDao().getUsuarios(ids);
 	}
 
-	public Usuario getPrompt(Sessao sessao) {
-		return getDao().getPrompt(sessao);
+	/** Pesquisa de usuarios pelo codigo (coluna principal) e pelo nome. */
+	public PromptControler<Usuario, UsuarioCommonRN> getPrompt(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+		GridControler<UsuarioCommonRN> grid = new GridControler<>(sessao, this, colunas);
+		return new PromptControler<>(grid, new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
+	}
+
+	/** Troca a filial de trabalho do usuario da sessao. */
+	public void alterarLocalTrabalho(Sessao sessao, Long idFilial) throws UnicoMensagemUsuarioException {
+		alterarLocalTrabalho(sessao, idFilial, null);
+	}
+
+	/** Troca a filial e o local de estoque de trabalho do usuario da sessao (o local so com a funcionalidade de locais de estoque). */
+	public void alterarLocalTrabalho(Sessao sessao, Long idFilial, Long idLocalEstoque) throws UnicoMensagemUsuarioException {
+		Usuario usuario = buscarPorId(sessao.getIdUsuario());
+		if (usuario == null) {
+			return;
+		}
+		usuario.setIdFilialTrabalho(idFilial);
+		if (idLocalEstoque != null) {
+			usuario.setIdLocalEstoqueTrabalho(idLocalEstoque);
+		}
+		alterar(usuario, sessao);
 	}
 
 	public Usuario validarLogin(String valor1, String valor2, boolean valor3, boolean valor4) {

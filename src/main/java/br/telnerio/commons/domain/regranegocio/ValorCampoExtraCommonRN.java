@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ValorCampoExtraCommonDAO;
 import br.telnerio.commons.domain.pojo.ValorCampoExtra;
 
@@ -21,5 +22,14 @@ public class ValorCampoExtraCommonRN extends AbstractRegraNegocio<ValorCampoExtr
 
 	public List<ValorCampoExtra> buscarPorProgramaIdRegistroCampo(int programa, String valor2) {
 		return getDao().buscarPorProgramaIdRegistroCampo(programa, valor2);
+	}
+
+	/** Valores dos campos extras de um registro do programa (ex.: a ordem de servico). */
+	public List<ValorCampoExtra> buscarPorProgramaIdRegistro(int programa, Long idRegistro) {
+		return getDao().buscarPorProgramaIdRegistro(programa, idRegistro);
+	}
+
+	public void excluirPorProgramaIdRegistro(Sessao sessao, int programa, Long idRegistro) {
+		getDao().excluirPorProgramaIdRegistro(sessao, programa, idRegistro);
 	}
 }

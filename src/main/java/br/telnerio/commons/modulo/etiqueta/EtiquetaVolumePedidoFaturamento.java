@@ -15,7 +15,7 @@ public class EtiquetaVolumePedidoFaturamento {
     private String emailEntrega;
     private String cepentrega;
     private String enderecoEntrega;
-    private Integer numeroEnderecoEntrega;
+    private String numeroEnderecoEntrega;
     private String complementoEntrega;
     private String bairroEntrega;
     private Long idCidadeEntrega;
@@ -73,7 +73,7 @@ public class EtiquetaVolumePedidoFaturamento {
         return enderecoEntrega;
     }
 
-    public Integer getNumeroEnderecoEntrega() {
+    public String getNumeroEnderecoEntrega() {
         return numeroEnderecoEntrega;
     }
 
@@ -123,5 +123,49 @@ public class EtiquetaVolumePedidoFaturamento {
 
     public void setVolumeFinal(int volumeFinal) {
         this.volumeFinal = volumeFinal;
+    }
+
+    public void setBairroEntrega(String bairroEntrega) {
+        this.bairroEntrega = bairroEntrega;
+    }
+
+    public void setCelularEntrega(String celularEntrega) {
+        this.celularEntrega = celularEntrega;
+    }
+
+    public void setCepentrega(String cepentrega) {
+        this.cepentrega = cepentrega;
+    }
+
+    public void setComplementoEntrega(String complementoEntrega) {
+        this.complementoEntrega = complementoEntrega;
+    }
+
+    public void setEmailEntrega(String emailEntrega) {
+        this.emailEntrega = emailEntrega;
+    }
+
+    public void setEnderecoEntrega(String enderecoEntrega) {
+        this.enderecoEntrega = enderecoEntrega;
+    }
+
+    public void setIdCidadeEntrega(Long idCidadeEntrega) {
+        this.idCidadeEntrega = idCidadeEntrega;
+    }
+
+    public void setIdEstadoEntrega(Long idEstadoEntrega) {
+        this.idEstadoEntrega = idEstadoEntrega;
+    }
+
+    public void setNomeRazaoSocialEntrega(String nomeRazaoSocialEntrega) {
+        this.nomeRazaoSocialEntrega = nomeRazaoSocialEntrega;
+    }
+
+    public void setNumeroEnderecoEntrega(String numeroEnderecoEntrega) {
+        this.numeroEnderecoEntrega = numeroEnderecoEntrega;
+    }
+
+    public void setTelefoneEntrega(String telefoneEntrega) {
+        this.telefoneEntrega = telefoneEntrega;
     }
 }

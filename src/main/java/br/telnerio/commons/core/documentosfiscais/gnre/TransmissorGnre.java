@@ -9,7 +9,7 @@ import java.util.List;
 
 public class TransmissorGnre {
 
-    // TODO-GEN ConsultaConfigUf consultarConfigUf(Estado arg0, Integer arg1)
+    // TODO-GEN ConsultaConfigUf consultarConfigUf(Estado arg0, String arg1)
 
     // TODO-GEN RetornoLote enviarLote(List<GuiaGnre> arg0)
 

@@ -52,6 +52,11 @@ public class XStreamUtil {
         return xstream;
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T> T toObject(String xml, Class<T> classe) {
+        return (T) toObject(xml, null, true, new Class[]{classe});
+    }
+
     public static Object toObject(String xml, Class... classes) {
         return toObject(xml, null, true, classes);
     }

@@ -12,6 +12,7 @@ public class InfoFilial {
     private String numero;
     private String complemento;
     private String cep;
+    private String enquadramentoFiscal;
     private String email;
     private String telefone;
     private String inscricaoEstadual;
@@ -172,5 +173,13 @@ public class InfoFilial {
 
     public void setDiasSemTransmitirBlocoX(int diasSemTransmitirBlocoX) {
         this.diasSemTransmitirBlocoX = diasSemTransmitirBlocoX;
+    }
+
+    public String getEnquadramentoFiscal() {
+        return enquadramentoFiscal;
+    }
+
+    public void setEnquadramentoFiscal(String enquadramentoFiscal) {
+        this.enquadramentoFiscal = enquadramentoFiscal;
     }
 }

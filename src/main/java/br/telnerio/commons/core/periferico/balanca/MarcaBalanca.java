@@ -26,4 +26,13 @@ public enum MarcaBalanca {
     public String getDescricao() {
         return descricao;
     }
+
+    public static MarcaBalanca getPorId(int id) {
+        for (MarcaBalanca marca : values()) {
+            if (marca.id == id) {
+                return marca;
+            }
+        }
+        return null;
+    }
 }

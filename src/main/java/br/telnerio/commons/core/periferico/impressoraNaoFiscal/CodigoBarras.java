@@ -6,6 +6,8 @@ package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
 public enum CodigoBarras {
     EAN13,
     EAN8,
+    UPCA,
+    UPCE,
     CODE39,
     CODE128,
     ITF

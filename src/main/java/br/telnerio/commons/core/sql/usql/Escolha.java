@@ -41,6 +41,12 @@ public class Escolha {
         this.operacaoUnaraoDefault = padrao;
     }
 
+    /** Acrescenta um caso depois dos já informados. */
+    public Escolha add(Caso caso) {
+        casos.add(caso);
+        return this;
+    }
+
     public List<Caso> getCasos() {
         return casos;
     }

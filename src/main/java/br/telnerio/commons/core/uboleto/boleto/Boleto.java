@@ -1,84 +1,349 @@
 package br.telnerio.commons.core.uboleto.boleto;
 
-import br.telnerio.commons.domain.pojo.Banco;
 import br.telnerio.commons.core.uboleto.enums.EspecieDocumento;
 import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
 import br.telnerio.commons.core.uboleto.enums.Moeda;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Banco;
+import br.telnerio.commons.domain.pojo.ParametroCalculoEncargo;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.LocalImpressaoImagemUBoleto;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.LocalImpressaoInstrucaoUBoleto;
+
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Boleto de cobrança de uma carteira, montado pelos métodos com...(): valores, datas, encargos, instruções e as
+ * partes (beneficiário, pagador e sacador avalista).
+ */
 public class Boleto {
 
-    private String nossoNumero;
-    private String digitoNossoNumero;
+    private static final BigDecimal CEM = new BigDecimal(100);
+    private static final BigDecimal DIAS_MES = new BigDecimal(30);
+
     private Carteira carteira;
-    private String identificacaoEmpresa;
+    private Banco banco;
     private Beneficiario beneficiario;
-    private String codigoMovimentoRemessa;
-    private String numeroDocumento;
-    private LocalDate dataVencimento;
-    private EspecieDocumento especieDocumento;
-    private String aceite;
-    private LocalDate dataDocumento;
-    private LocalDate dataJurosMora;
-    private BigDecimal valorJurosDiario;
-    private LocalDate dataDesconto;
-    private BigDecimal valorDesconto;
-    private String instrucaoCodificadaParaCodigoMovimentoRemessa;
-    private InstrucaoCobranca instrucaoCobranca;
-    private Integer diasInstrucaoCobranca;
-    private Moeda moeda;
     private Pagador pagador;
     private SacadorAvalista sacadorAvalista;
-    private LocalDate dataMulta;
-    private BigDecimal valorMulta;
-    private String tipoImpressaoInstrucoes;
-    private List<String> instrucoes = new ArrayList<>();
-    private BigDecimal percentualMulta;
-    private String descricaoCarteiraBoleto;
-    private BigDecimal valorDescontoPorDiaAntecipacao;
-    private String chaveAcessoNota;
+    private String nossoNumero;
+    private String digitoNossoNumero;
+    private LocalDate dataGeracaoNossoNumero;
+    private String identificacaoEmpresa;
+    private String codigoMovimentoRemessa;
+    private String instrucaoCodificadaParaCodigoMovimentoRemessa;
+    private String numeroDoDocumento;
+    private Long idDoDocumento;
+    private int numeroParcela;
+    private int quantidadeParcelas;
+    private EspecieDocumento especieDocumento;
+    private boolean aceite;
+    private Moeda moeda = Moeda.REAL;
+    private LocalDate dataDocumento;
+    private LocalDate dataProcessamento;
+    private LocalDate dataVencimento;
     private BigDecimal valorBoleto;
-    private Integer numeroDoDocumento;
-    private Integer numeroParcela;
-    private BigDecimal diasCarenciaJuros;
-    private BigDecimal diasCarenciaMulta;
-    private Integer numeroNota;
+    private BigDecimal valorAcrescimo;
+    private LocalDate dataDesconto;
+    private BigDecimal valorDesconto;
+    private BigDecimal valorDescontoInformado;
+    private BigDecimal valorDescontoPorDiaAntecipacao;
+    private Integer diasCarenciaJuros;
+    private Integer diasCarenciaMulta;
+    private BigDecimal percentualJurosMensal;
+    private BigDecimal valorJurosDiario;
+    private LocalDate dataJurosMora;
+    private BigDecimal percentualMulta;
+    private BigDecimal valorMulta;
+    private LocalDate dataMulta;
+    private InstrucaoCobranca instrucaoCobranca;
+    private Integer diasInstrucaoCobranca;
+    private LocalImpressaoInstrucaoUBoleto tipoImpressaoInstrucoes;
+    private LocalImpressaoImagemUBoleto tipoImpressaoImagem;
+    private final List<String> instrucoes = new ArrayList<>();
+    private final List<String> locaisDePagamento = new ArrayList<>();
+    private String descricaoCarteiraBoleto;
+    private String observacao;
+    private String documentosOrigem;
+    private String urlQrCode;
+    private String referenciaExterna;
+    private String numeroNota;
     private BigDecimal valorNota;
     private LocalDate dataEmissaoNota;
-    private BigDecimal percentualJurosMensal;
-    private LocalDate dataGeracaoNossoNumero;
-    private String urlQrCode;
-    private List<String> locaisDePagamento = new ArrayList<>();
-    private Integer numeroDoDocumentoFormatado;
-    private LocalDate dataProcessamento;
-    private BigDecimal valorAcrescimo;
-    private BigDecimal valorDescontoInformado;
-    private BigDecimal valorBoletoComAcrescimo;
-    private Banco banco;
-    private String observacao;
-    private String tipoImpressaoImagem;
-    private String documentosOrigem;
-    private Long idDoDocumento;
-    private String referenciaExterna;
+    private String chaveAcessoNota;
 
-    public String getNossoNumero() {
-        return nossoNumero;
+    // Montagem
+
+    public Boleto comBeneficiario(Beneficiario beneficiario) {
+        this.beneficiario = beneficiario;
+        return this;
     }
 
-    public void setNossoNumero(String nossoNumero) {
+    public Boleto comPagador(Pagador pagador) {
+        this.pagador = pagador;
+        return this;
+    }
+
+    public Boleto comSacadorAvalista(SacadorAvalista sacadorAvalista) {
+        this.sacadorAvalista = sacadorAvalista;
+        return this;
+    }
+
+    public Boleto comAceite(boolean aceite) {
+        this.aceite = aceite;
+        return this;
+    }
+
+    public Boleto comCodigoMovimentoRemessa(String codigoMovimentoRemessa) {
+        this.codigoMovimentoRemessa = codigoMovimentoRemessa;
+        return this;
+    }
+
+    public Boleto comInstrucaoCodificadaParaCodigoMovimentoRemessa(String instrucaoCodificada) {
+        this.instrucaoCodificadaParaCodigoMovimentoRemessa = instrucaoCodificada;
+        return this;
+    }
+
+    public Boleto comNossoNumero(String nossoNumero) {
         this.nossoNumero = nossoNumero;
+        return this;
     }
 
-    public String getDigitoNossoNumero() {
-        return digitoNossoNumero;
-    }
-
-    public void setDigitoNossoNumero(String digitoNossoNumero) {
+    public Boleto comDigitoNossoNumero(String digitoNossoNumero) {
         this.digitoNossoNumero = digitoNossoNumero;
+        return this;
     }
+
+    public Boleto comDataGeracaoNossoNumero(LocalDate dataGeracaoNossoNumero) {
+        this.dataGeracaoNossoNumero = dataGeracaoNossoNumero;
+        return this;
+    }
+
+    public Boleto comIdentificacaoNaEmpresa(String identificacaoEmpresa) {
+        this.identificacaoEmpresa = identificacaoEmpresa;
+        return this;
+    }
+
+    public Boleto comNumeroDoDocumento(String numeroDoDocumento) {
+        this.numeroDoDocumento = numeroDoDocumento;
+        return this;
+    }
+
+    public Boleto comIdDoDocumento(Long idDoDocumento) {
+        this.idDoDocumento = idDoDocumento;
+        return this;
+    }
+
+    public Boleto comNumeroParcela(int numeroParcela) {
+        this.numeroParcela = numeroParcela;
+        return this;
+    }
+
+    public Boleto comQuantidadeParcelas(int quantidadeParcelas) {
+        this.quantidadeParcelas = quantidadeParcelas;
+        return this;
+    }
+
+    public Boleto comEspecieDocumento(EspecieDocumento especieDocumento) {
+        this.especieDocumento = especieDocumento;
+        return this;
+    }
+
+    public Boleto comDataDocumento(LocalDate dataDocumento) {
+        this.dataDocumento = dataDocumento;
+        return this;
+    }
+
+    public Boleto comDataProcessamento(LocalDate dataProcessamento) {
+        this.dataProcessamento = dataProcessamento;
+        return this;
+    }
+
+    public Boleto comDataVencimento(LocalDate dataVencimento) {
+        this.dataVencimento = dataVencimento;
+        return this;
+    }
+
+    public Boleto comValorBoleto(BigDecimal valorBoleto) {
+        this.valorBoleto = valorBoleto;
+        return this;
+    }
+
+    public Boleto comValorAcrescimo(BigDecimal valorAcrescimo) {
+        this.valorAcrescimo = valorAcrescimo;
+        return this;
+    }
+
+    /** Desconto concedido até a data informada. */
+    public Boleto comDesconto(LocalDate dataDesconto, BigDecimal valorDesconto) {
+        this.dataDesconto = dataDesconto;
+        this.valorDesconto = valorDesconto;
+        return this;
+    }
+
+    public Boleto comValorDescontoInformado(BigDecimal valorDescontoInformado) {
+        this.valorDescontoInformado = valorDescontoInformado;
+        return this;
+    }
+
+    public Boleto comValorDescontoPorDiaAntecipacao(BigDecimal valorDescontoPorDiaAntecipacao) {
+        this.valorDescontoPorDiaAntecipacao = valorDescontoPorDiaAntecipacao;
+        return this;
+    }
+
+    public Boleto comDiasCarenciaJuros(Integer diasCarenciaJuros) {
+        this.diasCarenciaJuros = diasCarenciaJuros;
+        return this;
+    }
+
+    public Boleto comDiasCarenciaMulta(Integer diasCarenciaMulta) {
+        this.diasCarenciaMulta = diasCarenciaMulta;
+        return this;
+    }
+
+    /** Data a partir da qual correm os juros; null usa o dia seguinte ao vencimento mais a carência. */
+    public Boleto comDataParaAplicarJuros(LocalDate dataJurosMora) {
+        this.dataJurosMora = dataJurosMora;
+        return this;
+    }
+
+    /**
+     * Juros de mora pelo percentual mensal: o valor diário sobre o valor do boleto, a data a partir da qual correm
+     * (vencimento mais a carência) e a instrução impressa.
+     */
+    public Boleto comPercentualJurosMensalAtraso(BigDecimal percentualMensal, ParametroCalculoEncargo parametro, boolean exibirData) {
+        this.percentualJurosMensal = percentualMensal;
+        if (percentualMensal == null || percentualMensal.signum() <= 0 || valorBoleto == null) {
+            return this;
+        }
+        this.valorJurosDiario = valorBoleto.multiply(percentualMensal).divide(CEM, 10, RoundingMode.HALF_UP)
+                .divide(DIAS_MES, 2, RoundingMode.HALF_UP);
+        if (dataJurosMora == null && dataVencimento != null) {
+            this.dataJurosMora = dataVencimento.plusDays(1L + carencia(diasCarenciaJuros));
+        }
+        final StringBuilder instrucao = new StringBuilder().append(XorStringDecoderB.decode(""))
+                .append(Util.formataNumero(valorJurosDiario, 2));
+        if (exibirData && dataJurosMora != null) {
+            instrucao.append(XorStringDecoderB.decode("")).append(Util.formataDataHora(dataJurosMora, XorStringDecoderB.decode("")));
+        }
+        return comInstrucao(instrucao.toString());
+    }
+
+    /**
+     * Multa por atraso: em percentual do valor do boleto ou em valor, a data a partir da qual se aplica (vencimento
+     * mais a carência) e a instrução impressa.
+     */
+    public Boleto comPercentualMultaAtraso(BigDecimal multa, boolean emPercentual, ParametroCalculoEncargo parametro, boolean exibirData) {
+        if (multa == null || multa.signum() <= 0) {
+            return this;
+        }
+        if (emPercentual) {
+            this.percentualMulta = multa;
+            this.valorMulta = valorBoleto == null ? null : valorBoleto.multiply(multa).divide(CEM, 2, RoundingMode.HALF_UP);
+        } else {
+            this.valorMulta = multa.setScale(2, RoundingMode.HALF_UP);
+            this.percentualMulta = valorBoleto == null || valorBoleto.signum() == 0 ? null
+                    : multa.multiply(CEM).divide(valorBoleto, 2, RoundingMode.HALF_UP);
+        }
+        if (dataVencimento != null) {
+            this.dataMulta = dataVencimento.plusDays(1L + carencia(diasCarenciaMulta));
+        }
+        final StringBuilder instrucao = new StringBuilder().append(XorStringDecoderB.decode(""))
+                .append(emPercentual ? Util.formataNumero(percentualMulta, 2) + XorStringDecoderB.decode("") : Util.formataNumero(valorMulta, 2));
+        if (exibirData && dataMulta != null) {
+            instrucao.append(XorStringDecoderB.decode("")).append(Util.formataDataHora(dataMulta, XorStringDecoderB.decode("")));
+        }
+        return comInstrucao(instrucao.toString());
+    }
+
+    public Boleto comInstrucaoCobranca(InstrucaoCobranca instrucaoCobranca, int dias) {
+        this.instrucaoCobranca = instrucaoCobranca;
+        this.diasInstrucaoCobranca = dias;
+        return this;
+    }
+
+    /** Linha de instrução ao caixa; linhas vazias são ignoradas. */
+    public Boleto comInstrucao(String instrucao) {
+        if (instrucao != null && !instrucao.trim().isEmpty()) {
+            instrucoes.add(instrucao);
+        }
+        return this;
+    }
+
+    /** Linha do local de pagamento; linhas vazias são ignoradas. */
+    public Boleto comLocalDePagamento(String localDePagamento) {
+        if (localDePagamento != null && !localDePagamento.trim().isEmpty()) {
+            locaisDePagamento.add(localDePagamento);
+        }
+        return this;
+    }
+
+    public Boleto comImpressaoDeInstrucoesNo(LocalImpressaoInstrucaoUBoleto tipoImpressaoInstrucoes) {
+        this.tipoImpressaoInstrucoes = tipoImpressaoInstrucoes;
+        return this;
+    }
+
+    public Boleto comImpressaoDeImagemNo(LocalImpressaoImagemUBoleto tipoImpressaoImagem) {
+        this.tipoImpressaoImagem = tipoImpressaoImagem;
+        return this;
+    }
+
+    public Boleto comDescricaoCarteiraBoleto(String descricaoCarteiraBoleto) {
+        this.descricaoCarteiraBoleto = descricaoCarteiraBoleto;
+        return this;
+    }
+
+    public Boleto comObservacao(String observacao) {
+        this.observacao = observacao;
+        return this;
+    }
+
+    public Boleto comDocumentosOrigem(String documentosOrigem) {
+        this.documentosOrigem = documentosOrigem;
+        return this;
+    }
+
+    public Boleto comUrlQrCode(String urlQrCode) {
+        this.urlQrCode = urlQrCode;
+        return this;
+    }
+
+    public Boleto comReferenciaExterna(String referenciaExterna) {
+        this.referenciaExterna = referenciaExterna;
+        return this;
+    }
+
+    public Boleto comNumeroNota(String numeroNota) {
+        this.numeroNota = numeroNota;
+        return this;
+    }
+
+    public Boleto comValorNota(BigDecimal valorNota) {
+        this.valorNota = valorNota;
+        return this;
+    }
+
+    public Boleto comDataEmissaoNota(LocalDate dataEmissaoNota) {
+        this.dataEmissaoNota = dataEmissaoNota;
+        return this;
+    }
+
+    public Boleto comChaveAcessoNota(String chaveAcessoNota) {
+        this.chaveAcessoNota = chaveAcessoNota;
+        return this;
+    }
+
+    private static int carencia(Integer dias) {
+        return dias == null || dias < 0 ? 0 : dias;
+    }
+
+    // Consulta
 
     public Carteira getCarteira() {
         return carteira;
@@ -86,350 +351,6 @@ public class Boleto {
 
     public void setCarteira(Carteira carteira) {
         this.carteira = carteira;
-    }
-
-    public String getIdentificacaoEmpresa() {
-        return identificacaoEmpresa;
-    }
-
-    public void setIdentificacaoEmpresa(String identificacaoEmpresa) {
-        this.identificacaoEmpresa = identificacaoEmpresa;
-    }
-
-    public Beneficiario getBeneficiario() {
-        return beneficiario;
-    }
-
-    public void setBeneficiario(Beneficiario beneficiario) {
-        this.beneficiario = beneficiario;
-    }
-
-    public String getCodigoMovimentoRemessa() {
-        return codigoMovimentoRemessa;
-    }
-
-    public void setCodigoMovimentoRemessa(String codigoMovimentoRemessa) {
-        this.codigoMovimentoRemessa = codigoMovimentoRemessa;
-    }
-
-    public String getNumeroDocumento() {
-        return numeroDocumento;
-    }
-
-    public void setNumeroDocumento(String numeroDocumento) {
-        this.numeroDocumento = numeroDocumento;
-    }
-
-    public LocalDate getDataVencimento() {
-        return dataVencimento;
-    }
-
-    public void setDataVencimento(LocalDate dataVencimento) {
-        this.dataVencimento = dataVencimento;
-    }
-
-    public EspecieDocumento getEspecieDocumento() {
-        return especieDocumento;
-    }
-
-    public void setEspecieDocumento(EspecieDocumento especieDocumento) {
-        this.especieDocumento = especieDocumento;
-    }
-
-    public String getAceite() {
-        return aceite;
-    }
-
-    public void setAceite(String aceite) {
-        this.aceite = aceite;
-    }
-
-    public LocalDate getDataDocumento() {
-        return dataDocumento;
-    }
-
-    public void setDataDocumento(LocalDate dataDocumento) {
-        this.dataDocumento = dataDocumento;
-    }
-
-    public LocalDate getDataJurosMora() {
-        return dataJurosMora;
-    }
-
-    public void setDataJurosMora(LocalDate dataJurosMora) {
-        this.dataJurosMora = dataJurosMora;
-    }
-
-    public BigDecimal getValorJurosDiario() {
-        return valorJurosDiario;
-    }
-
-    public void setValorJurosDiario(BigDecimal valorJurosDiario) {
-        this.valorJurosDiario = valorJurosDiario;
-    }
-
-    public LocalDate getDataDesconto() {
-        return dataDesconto;
-    }
-
-    public void setDataDesconto(LocalDate dataDesconto) {
-        this.dataDesconto = dataDesconto;
-    }
-
-    public BigDecimal getValorDesconto() {
-        return valorDesconto;
-    }
-
-    public void setValorDesconto(BigDecimal valorDesconto) {
-        this.valorDesconto = valorDesconto;
-    }
-
-    public String getInstrucaoCodificadaParaCodigoMovimentoRemessa() {
-        return instrucaoCodificadaParaCodigoMovimentoRemessa;
-    }
-
-    public void setInstrucaoCodificadaParaCodigoMovimentoRemessa(String instrucaoCodificadaParaCodigoMovimentoRemessa) {
-        this.instrucaoCodificadaParaCodigoMovimentoRemessa = instrucaoCodificadaParaCodigoMovimentoRemessa;
-    }
-
-    public InstrucaoCobranca getInstrucaoCobranca() {
-        return instrucaoCobranca;
-    }
-
-    public void setInstrucaoCobranca(InstrucaoCobranca instrucaoCobranca) {
-        this.instrucaoCobranca = instrucaoCobranca;
-    }
-
-    public Integer getDiasInstrucaoCobranca() {
-        return diasInstrucaoCobranca;
-    }
-
-    public void setDiasInstrucaoCobranca(Integer diasInstrucaoCobranca) {
-        this.diasInstrucaoCobranca = diasInstrucaoCobranca;
-    }
-
-    public Moeda getMoeda() {
-        return moeda;
-    }
-
-    public void setMoeda(Moeda moeda) {
-        this.moeda = moeda;
-    }
-
-    public Pagador getPagador() {
-        return pagador;
-    }
-
-    public void setPagador(Pagador pagador) {
-        this.pagador = pagador;
-    }
-
-    public SacadorAvalista getSacadorAvalista() {
-        return sacadorAvalista;
-    }
-
-    public void setSacadorAvalista(SacadorAvalista sacadorAvalista) {
-        this.sacadorAvalista = sacadorAvalista;
-    }
-
-    public LocalDate getDataMulta() {
-        return dataMulta;
-    }
-
-    public void setDataMulta(LocalDate dataMulta) {
-        this.dataMulta = dataMulta;
-    }
-
-    public BigDecimal getValorMulta() {
-        return valorMulta;
-    }
-
-    public void setValorMulta(BigDecimal valorMulta) {
-        this.valorMulta = valorMulta;
-    }
-
-    public String getTipoImpressaoInstrucoes() {
-        return tipoImpressaoInstrucoes;
-    }
-
-    public void setTipoImpressaoInstrucoes(String tipoImpressaoInstrucoes) {
-        this.tipoImpressaoInstrucoes = tipoImpressaoInstrucoes;
-    }
-
-    public List<String> getInstrucoes() {
-        return instrucoes;
-    }
-
-    public void setInstrucoes(List<String> instrucoes) {
-        this.instrucoes = instrucoes;
-    }
-
-    public BigDecimal getPercentualMulta() {
-        return percentualMulta;
-    }
-
-    public void setPercentualMulta(BigDecimal percentualMulta) {
-        this.percentualMulta = percentualMulta;
-    }
-
-    public String getDescricaoCarteiraBoleto() {
-        return descricaoCarteiraBoleto;
-    }
-
-    public void setDescricaoCarteiraBoleto(String descricaoCarteiraBoleto) {
-        this.descricaoCarteiraBoleto = descricaoCarteiraBoleto;
-    }
-
-    public BigDecimal getValorDescontoPorDiaAntecipacao() {
-        return valorDescontoPorDiaAntecipacao;
-    }
-
-    public void setValorDescontoPorDiaAntecipacao(BigDecimal valorDescontoPorDiaAntecipacao) {
-        this.valorDescontoPorDiaAntecipacao = valorDescontoPorDiaAntecipacao;
-    }
-
-    public String getChaveAcessoNota() {
-        return chaveAcessoNota;
-    }
-
-    public void setChaveAcessoNota(String chaveAcessoNota) {
-        this.chaveAcessoNota = chaveAcessoNota;
-    }
-
-    public BigDecimal getValorBoleto() {
-        return valorBoleto;
-    }
-
-    public void setValorBoleto(BigDecimal valorBoleto) {
-        this.valorBoleto = valorBoleto;
-    }
-
-    public Integer getNumeroDoDocumento() {
-        return numeroDoDocumento;
-    }
-
-    public void setNumeroDoDocumento(Integer numeroDoDocumento) {
-        this.numeroDoDocumento = numeroDoDocumento;
-    }
-
-    public Integer getNumeroParcela() {
-        return numeroParcela;
-    }
-
-    public void setNumeroParcela(Integer numeroParcela) {
-        this.numeroParcela = numeroParcela;
-    }
-
-    public BigDecimal getDiasCarenciaJuros() {
-        return diasCarenciaJuros;
-    }
-
-    public void setDiasCarenciaJuros(BigDecimal diasCarenciaJuros) {
-        this.diasCarenciaJuros = diasCarenciaJuros;
-    }
-
-    public BigDecimal getDiasCarenciaMulta() {
-        return diasCarenciaMulta;
-    }
-
-    public void setDiasCarenciaMulta(BigDecimal diasCarenciaMulta) {
-        this.diasCarenciaMulta = diasCarenciaMulta;
-    }
-
-    public Integer getNumeroNota() {
-        return numeroNota;
-    }
-
-    public void setNumeroNota(Integer numeroNota) {
-        this.numeroNota = numeroNota;
-    }
-
-    public BigDecimal getValorNota() {
-        return valorNota;
-    }
-
-    public void setValorNota(BigDecimal valorNota) {
-        this.valorNota = valorNota;
-    }
-
-    public LocalDate getDataEmissaoNota() {
-        return dataEmissaoNota;
-    }
-
-    public void setDataEmissaoNota(LocalDate dataEmissaoNota) {
-        this.dataEmissaoNota = dataEmissaoNota;
-    }
-
-    public BigDecimal getPercentualJurosMensal() {
-        return percentualJurosMensal;
-    }
-
-    public void setPercentualJurosMensal(BigDecimal percentualJurosMensal) {
-        this.percentualJurosMensal = percentualJurosMensal;
-    }
-
-    public LocalDate getDataGeracaoNossoNumero() {
-        return dataGeracaoNossoNumero;
-    }
-
-    public void setDataGeracaoNossoNumero(LocalDate dataGeracaoNossoNumero) {
-        this.dataGeracaoNossoNumero = dataGeracaoNossoNumero;
-    }
-
-    public String getUrlQrCode() {
-        return urlQrCode;
-    }
-
-    public void setUrlQrCode(String urlQrCode) {
-        this.urlQrCode = urlQrCode;
-    }
-
-    public List<String> getLocaisDePagamento() {
-        return locaisDePagamento;
-    }
-
-    public void setLocaisDePagamento(List<String> locaisDePagamento) {
-        this.locaisDePagamento = locaisDePagamento;
-    }
-
-    public Integer getNumeroDoDocumentoFormatado() {
-        return numeroDoDocumentoFormatado;
-    }
-
-    public void setNumeroDoDocumentoFormatado(Integer numeroDoDocumentoFormatado) {
-        this.numeroDoDocumentoFormatado = numeroDoDocumentoFormatado;
-    }
-
-    public LocalDate getDataProcessamento() {
-        return dataProcessamento;
-    }
-
-    public void setDataProcessamento(LocalDate dataProcessamento) {
-        this.dataProcessamento = dataProcessamento;
-    }
-
-    public BigDecimal getValorAcrescimo() {
-        return valorAcrescimo;
-    }
-
-    public void setValorAcrescimo(BigDecimal valorAcrescimo) {
-        this.valorAcrescimo = valorAcrescimo;
-    }
-
-    public BigDecimal getValorDescontoInformado() {
-        return valorDescontoInformado;
-    }
-
-    public void setValorDescontoInformado(BigDecimal valorDescontoInformado) {
-        this.valorDescontoInformado = valorDescontoInformado;
-    }
-
-    public BigDecimal getValorBoletoComAcrescimo() {
-        return valorBoletoComAcrescimo;
-    }
-
-    public void setValorBoletoComAcrescimo(BigDecimal valorBoletoComAcrescimo) {
-        this.valorBoletoComAcrescimo = valorBoletoComAcrescimo;
     }
 
     public Banco getBanco() {
@@ -440,44 +361,217 @@ public class Boleto {
         this.banco = banco;
     }
 
-    public String getObservacao() {
-        return observacao;
+    public Beneficiario getBeneficiario() {
+        return beneficiario;
     }
 
-    public void setObservacao(String observacao) {
-        this.observacao = observacao;
+    public Pagador getPagador() {
+        return pagador;
     }
 
-    public String getTipoImpressaoImagem() {
-        return tipoImpressaoImagem;
+    public SacadorAvalista getSacadorAvalista() {
+        return sacadorAvalista;
     }
 
-    public void setTipoImpressaoImagem(String tipoImpressaoImagem) {
-        this.tipoImpressaoImagem = tipoImpressaoImagem;
+    public boolean getAceite() {
+        return aceite;
     }
 
-    public String getDocumentosOrigem() {
-        return documentosOrigem;
+    public String getNossoNumero() {
+        return nossoNumero;
     }
 
-    public void setDocumentosOrigem(String documentosOrigem) {
-        this.documentosOrigem = documentosOrigem;
+    public String getDigitoNossoNumero() {
+        return digitoNossoNumero;
+    }
+
+    public LocalDate getDataGeracaoNossoNumero() {
+        return dataGeracaoNossoNumero;
+    }
+
+    public String getIdentificacaoEmpresa() {
+        return identificacaoEmpresa;
+    }
+
+    public String getCodigoMovimentoRemessa() {
+        return codigoMovimentoRemessa;
+    }
+
+    public String getInstrucaoCodificadaParaCodigoMovimentoRemessa() {
+        return instrucaoCodificadaParaCodigoMovimentoRemessa;
+    }
+
+    public String getNumeroDoDocumento() {
+        return numeroDoDocumento;
+    }
+
+    /** O número do documento, como vai nos layouts de remessa. */
+    public String getNumeroDocumento() {
+        return numeroDoDocumento;
+    }
+
+    /** O número do documento com a parcela, quando o título é parcelado, como sai impresso. */
+    public String getNumeroDoDocumentoFormatado() {
+        if (numeroDoDocumento == null || quantidadeParcelas <= 1 || numeroParcela <= 0) {
+            return numeroDoDocumento;
+        }
+        return numeroDoDocumento + XorStringDecoderB.decode("") + numeroParcela;
     }
 
     public Long getIdDoDocumento() {
         return idDoDocumento;
     }
 
-    public void setIdDoDocumento(Long idDoDocumento) {
-        this.idDoDocumento = idDoDocumento;
+    public int getNumeroParcela() {
+        return numeroParcela;
+    }
+
+    public int getQuantidadeParcelas() {
+        return quantidadeParcelas;
+    }
+
+    public EspecieDocumento getEspecieDocumento() {
+        return especieDocumento;
+    }
+
+    public Moeda getMoeda() {
+        return moeda;
+    }
+
+    public LocalDate getDataDocumento() {
+        return dataDocumento;
+    }
+
+    public LocalDate getDataProcessamento() {
+        return dataProcessamento == null ? DataHoraFactory.getData() : dataProcessamento;
+    }
+
+    public LocalDate getDataVencimento() {
+        return dataVencimento;
+    }
+
+    public BigDecimal getValorBoleto() {
+        return valorBoleto;
+    }
+
+    public BigDecimal getValorAcrescimo() {
+        return valorAcrescimo;
+    }
+
+    /** Valor do boleto somado ao acréscimo da conta. */
+    public BigDecimal getValorBoletoComAcrescimo() {
+        if (valorBoleto == null) {
+            return null;
+        }
+        return valorAcrescimo == null ? valorBoleto : valorBoleto.add(valorAcrescimo);
+    }
+
+    public LocalDate getDataDesconto() {
+        return dataDesconto;
+    }
+
+    public BigDecimal getValorDesconto() {
+        return valorDesconto;
+    }
+
+    public BigDecimal getValorDescontoInformado() {
+        return valorDescontoInformado;
+    }
+
+    public BigDecimal getValorDescontoPorDiaAntecipacao() {
+        return valorDescontoPorDiaAntecipacao;
+    }
+
+    public Integer getDiasCarenciaJuros() {
+        return diasCarenciaJuros;
+    }
+
+    public Integer getDiasCarenciaMulta() {
+        return diasCarenciaMulta;
+    }
+
+    public BigDecimal getPercentualJurosMensal() {
+        return percentualJurosMensal;
+    }
+
+    public BigDecimal getValorJurosDiario() {
+        return valorJurosDiario;
+    }
+
+    public LocalDate getDataJurosMora() {
+        return dataJurosMora;
+    }
+
+    public BigDecimal getPercentualMulta() {
+        return percentualMulta;
+    }
+
+    public BigDecimal getValorMulta() {
+        return valorMulta;
+    }
+
+    public LocalDate getDataMulta() {
+        return dataMulta;
+    }
+
+    public InstrucaoCobranca getInstrucaoCobranca() {
+        return instrucaoCobranca;
+    }
+
+    public Integer getDiasInstrucaoCobranca() {
+        return diasInstrucaoCobranca;
+    }
+
+    public LocalImpressaoInstrucaoUBoleto getTipoImpressaoInstrucoes() {
+        return tipoImpressaoInstrucoes;
+    }
+
+    public LocalImpressaoImagemUBoleto getTipoImpressaoImagem() {
+        return tipoImpressaoImagem;
+    }
+
+    public List<String> getInstrucoes() {
+        return instrucoes;
+    }
+
+    public List<String> getLocaisDePagamento() {
+        return locaisDePagamento;
+    }
+
+    public String getDescricaoCarteiraBoleto() {
+        return descricaoCarteiraBoleto;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public String getDocumentosOrigem() {
+        return documentosOrigem;
+    }
+
+    public String getUrlQrCode() {
+        return urlQrCode;
     }
 
     public String getReferenciaExterna() {
         return referenciaExterna;
     }
 
-    public void setReferenciaExterna(String referenciaExterna) {
-        this.referenciaExterna = referenciaExterna;
+    public String getNumeroNota() {
+        return numeroNota;
+    }
+
+    public BigDecimal getValorNota() {
+        return valorNota;
+    }
+
+    public LocalDate getDataEmissaoNota() {
+        return dataEmissaoNota;
+    }
+
+    public String getChaveAcessoNota() {
+        return chaveAcessoNota;
     }
 
     public boolean temDesconto() {

@@ -299,8 +299,14 @@ public abstract class Carteira {
         return boleto.getEspecieDocumento() == null ? null : boleto.getEspecieDocumento().getDescricao();
     }
 
+    /** Sigla impressa no campo aceite: a de aceite ou a de não aceite. */
     public String getDescricaoAceite(Boleto boleto) {
-        return XorStringDecoderB.decryptWithFixedKey("");
+        return boleto.getAceite() ? XorStringDecoderB.decryptWithFixedKey("") : XorStringDecoderB.decryptWithFixedKey("");
+    }
+
+    /** Sigla do aceite configurada nos parâmetros de cobrança da conta; vazia quando não informada. */
+    protected String getSiglaAceiteParametroContatCorrente(Boleto boleto) {
+        return boleto.getBeneficiario() == null ? "" : boleto.getBeneficiario().getValorParametro(XorStringDecoderB.decryptWithFixedKey(""));
     }
 
     public boolean isImprimirEnderecoBeneficiario() {

@@ -58,4 +58,9 @@ public enum EspecieDocumento {
     public String getDescricao() {
         return descricao;
     }
+
+    /** Sigla da espécie (DM, DS, NP ...), como as APIs dos bancos a recebem. */
+    public String getCodigo() {
+        return name();
+    }
 }

@@ -6,7 +6,7 @@ package br.telnerio.commons.core.uboleto.util;
 public class GeradorDeDigito {
 
     /** Módulo 10: pesos 2 e 1 alternados, somando os algarismos de cada produto. */
-    public String geraDigitoMod10(String numero) {
+    public int geraDigitoMod10(String numero) {
         int soma = 0;
         int peso = 2;
         for (int i = numero.length() - 1; i >= 0; i--) {
@@ -15,7 +15,7 @@ public class GeradorDeDigito {
             peso = peso == 2 ? 1 : 2;
         }
         int resto = soma % 10;
-        return String.valueOf(resto == 0 ? 0 : 10 - resto);
+        return resto == 0 ? 0 : 10 - resto;
     }
 
     /**

@@ -5,7 +5,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
-import br.telnerio.commons.domain.pojo.GrupoShop;
+import br.telnerio.commons.domain.pojo.b2c.GrupoShop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,20 +14,27 @@ import unnamed.XorStringDecoderB;
 
 public class GrupoShopDAO extends AbstractDAO<GrupoShop> {
 
-	public GrupoShop getTreeComboBoxController(Sessao sessao) {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
+	/** O grupo do codigo e os seus ancestrais (cada nivel da hierarquia acrescenta 6 digitos ao codigo), do mais alto ao grupo. */
 	public List<GrupoShop> buscaHierarquiasPais(String codigo) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		List<String> codigos = new ArrayList<>();
+		if (codigo != null) {
+			for (int tamanho = 6; tamanho <= codigo.length(); tamanho += 6) {
+				codigos.add(codigo.substring(0, tamanho));
+			}
+		}
+		if (codigos.isEmpty()) {
+			return new ArrayList<>();
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")),
+				new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, codigos.toArray(new String[codigos.size()])));
 	}
 
+	/** O grupo com a sua estrutura (os grupos ancestrais, do mais alto ao proprio grupo). */
 	public GrupoShop buscarGrupoShopComPai(Long idGrupoShop) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoShop));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		GrupoShop grupo = buscarPorId(idGrupoShop);
+		if (grupo != null) {
+			grupo.setEstruturaGrupo(buscaHierarquiasPais(grupo.getCodigo()));
+		}
+		return grupo;
 	}
 }

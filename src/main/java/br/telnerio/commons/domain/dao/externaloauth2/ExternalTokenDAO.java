@@ -15,7 +15,7 @@ public class ExternalTokenDAO extends AbstractDAO<ExternalToken> {
 
 	public ExternalToken buscarPorScope(UUID uuid) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuid.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuid));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

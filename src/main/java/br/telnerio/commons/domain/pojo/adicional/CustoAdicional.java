@@ -79,4 +79,8 @@ public class CustoAdicional extends AbstractPojo {
     public void setTipoDocumento(TipoDocumentoAdicional valor) {
         tipoDocumento = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusCIAP;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.TipoAtivoImobilizado;
 
 public abstract class AbstractAtivoImobilizado extends AbstractPojo {
 
@@ -14,13 +15,13 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List ativoNotaFiscalItens;
+    private List<AtivoNotaFiscalItem> ativoNotaFiscalItens;
     private StatusCIAP statusCiap;
     private LocalDate dataEfetivacao;
     private LocalDate dataEntrada;
     private LocalDate dataSaida;
     private LocalDate dataConstrucao;
-    private String tipoAtivo;
+    private TipoAtivoImobilizado tipoAtivo;
     private boolean ativoCirculante;
     private BigDecimal valorICMSOperacaoPropria;
     private BigDecimal valorICMSDiferencialAliquota;
@@ -40,7 +41,7 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
         id = valor;
     }
 
-    public void setAtivoNotaFiscalItens(List valor) {
+    public void setAtivoNotaFiscalItens(List<AtivoNotaFiscalItem> valor) {
         ativoNotaFiscalItens = valor;
     }
 
@@ -68,7 +69,7 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
         return dataConstrucao;
     }
 
-    public String getTipoAtivo() {
+    public TipoAtivoImobilizado getTipoAtivo() {
         return tipoAtivo;
     }
 
@@ -118,5 +119,26 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+
+    public void setTipoAtivo(TipoAtivoImobilizado valor) {
+        tipoAtivo = valor;
+    }
+
+    public List<AtivoNotaFiscalItem> getAtivoNotaFiscalItens() {
+        return ativoNotaFiscalItens;
+    }
+
+    public void setDataConstrucao(LocalDate valor) {
+        dataConstrucao = valor;
+    }
+
+    public void setDataEntrada(LocalDate valor) {
+        dataEntrada = valor;
+    }
+
+    public void setDataEfetivacao(LocalDate valor) {
+        dataEfetivacao = valor;
     }
 }

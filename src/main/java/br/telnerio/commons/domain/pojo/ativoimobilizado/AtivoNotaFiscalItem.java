@@ -25,6 +25,7 @@ public class AtivoNotaFiscalItem extends AbstractPojo {
     private String serieNotaFiscal;
     private BigDecimal valorItem;
     private TipoNotaFiscal tipoNotaFiscal;
+    private Long idAtivo;
 
     @Override
     public Long getId() {
@@ -122,5 +123,13 @@ public class AtivoNotaFiscalItem extends AbstractPojo {
 
     public String getCodigoProduto() {
         return codigoProduto;
+    }
+
+    public void setIdAtivo(Long valor) {
+        idAtivo = valor;
+    }
+
+    public void setTipoNotaFiscal(TipoNotaFiscal valor) {
+        tipoNotaFiscal = valor;
     }
 }

@@ -13,34 +13,19 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 
-public class Bem extends AbstractPojo {
+public class Bem extends AbstractAtivoImobilizado {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private StatusCIAP statusCiap;
     private String descricao;
     private StatusDepreciacao statusDepreciacao;
     private StatusAtivoPisCofins statusPisCofins;
-    private boolean modoImplantacao;
-    private TipoAtivoImobilizado tipoAtivo;
     @BDTransient
     private List<Componente> componentes;
-    private BigDecimal valorICMSOperacaoPropria;
-    private BigDecimal valorICMSST;
-    private BigDecimal valorICMSFrete;
-    private BigDecimal valorICMSDiferencialAliquota;
     private BigDecimal valorBem;
-    @BDTransient
-    private List<?> ativoNotaFiscalItens;
     private BigDecimal percentualDepreciacao;
     private BigDecimal indicadorParcelasPisCofins;
     private BigDecimal metodoApropriacaoPisCofins;
     private IdentificacaoBemPisCofins identificacaoBemPisCofins;
-    private LocalDate dataConstrucao;
-    private LocalDate dataEntrada;
-    private LocalDate dataEfetivacao;
-    private LocalDate dataSaida;
     private BigDecimal aliquotaCofins;
     private BigDecimal aliquotaPis;
     private CstPisCofins cstPisCofins;
@@ -50,24 +35,6 @@ public class Bem extends AbstractPojo {
     private int parcelasRestantesDepreciacao;
     private LocalDate dataBaixaDepreciacao;
     private LocalDate dataInicioDepreciacao;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public StatusCIAP getStatusCiap() {
-        return statusCiap;
-    }
-
-    public void setStatusCiap(StatusCIAP valor) {
-        statusCiap = valor;
-    }
 
     public String getDescricao() {
         return descricao;
@@ -89,14 +56,6 @@ public class Bem extends AbstractPojo {
         statusPisCofins = valor;
     }
 
-    public boolean isModoImplantacao() {
-        return modoImplantacao;
-    }
-
-    public void setTipoAtivo(TipoAtivoImobilizado valor) {
-        tipoAtivo = valor;
-    }
-
     public List<Componente> getComponentes() {
         return componentes;
     }
@@ -105,44 +64,8 @@ public class Bem extends AbstractPojo {
         componentes = valor;
     }
 
-    public BigDecimal getValorICMSOperacaoPropria() {
-        return valorICMSOperacaoPropria;
-    }
-
-    public void setValorICMSOperacaoPropria(BigDecimal valor) {
-        valorICMSOperacaoPropria = valor;
-    }
-
-    public BigDecimal getValorICMSST() {
-        return valorICMSST;
-    }
-
-    public void setValorICMSST(BigDecimal valor) {
-        valorICMSST = valor;
-    }
-
-    public BigDecimal getValorICMSFrete() {
-        return valorICMSFrete;
-    }
-
-    public void setValorICMSFrete(BigDecimal valor) {
-        valorICMSFrete = valor;
-    }
-
-    public BigDecimal getValorICMSDiferencialAliquota() {
-        return valorICMSDiferencialAliquota;
-    }
-
-    public void setValorICMSDiferencialAliquota(BigDecimal valor) {
-        valorICMSDiferencialAliquota = valor;
-    }
-
     public BigDecimal getValorBem() {
         return valorBem;
-    }
-
-    public List<?> getAtivoNotaFiscalItens() {
-        return ativoNotaFiscalItens;
     }
 
     public BigDecimal getPercentualDepreciacao() {
@@ -159,26 +82,6 @@ public class Bem extends AbstractPojo {
 
     public IdentificacaoBemPisCofins getIdentificacaoBemPisCofins() {
         return identificacaoBemPisCofins;
-    }
-
-    public void setDataConstrucao(LocalDate valor) {
-        dataConstrucao = valor;
-    }
-
-    public LocalDate getDataEntrada() {
-        return dataEntrada;
-    }
-
-    public void setDataEntrada(LocalDate valor) {
-        dataEntrada = valor;
-    }
-
-    public void setDataEfetivacao(LocalDate valor) {
-        dataEfetivacao = valor;
-    }
-
-    public LocalDate getDataSaida() {
-        return dataSaida;
     }
 
     public BigDecimal getAliquotaCofins() {

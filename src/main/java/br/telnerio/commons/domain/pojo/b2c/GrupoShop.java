@@ -10,7 +10,7 @@ public class GrupoShop extends AbstractPojo {
     private Long id;
     private String nome;
     private String codigo;
-    private String grupoShopPai;
+    private GrupoShop grupoShopPai;
     private List<GrupoShop> estruturaGrupo;
 
     @Override
@@ -31,7 +31,7 @@ public class GrupoShop extends AbstractPojo {
         return codigo;
     }
 
-    public String getGrupoShopPai() {
+    public GrupoShop getGrupoShopPai() {
         return grupoShopPai;
     }
 
@@ -41,5 +41,9 @@ public class GrupoShop extends AbstractPojo {
 
     public void setNome(String valor) {
         nome = valor;
+    }
+
+    public List<GrupoShop> getEstruturaGrupo() {
+        return estruturaGrupo;
     }
 }

@@ -71,4 +71,16 @@ public class RoteadorTransacaoFinanceira extends AbstractPojo {
     public Integer getPrazoVencimentoFinanceiro() {
         return prazoVencimentoFinanceiro;
     }
+
+    public void setEntidade(TransacaoFinanceiraEntidade valor) {
+        entidade = valor;
+    }
+
+    public void setMeioPagamento(TransacaoFinanceiraMeioPagamento valor) {
+        meioPagamento = valor;
+    }
+
+    public void setIdAdministradoraCartao(Long valor) {
+        idAdministradoraCartao = valor;
+    }
 }

@@ -31,4 +31,8 @@ public class Tag extends AbstractPojo {
     public void setName(String valor) {
         name = valor;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
 }

@@ -33,6 +33,7 @@ public class TransacaoFinanceira extends AbstractPojo {
     private Integer parcelas;
     private BigDecimal taxa;
     private boolean parcelado;
+    private Integer prazoVencimentoFinanceiro;
 
     @Override
     public Long getId() {
@@ -162,5 +163,9 @@ public class TransacaoFinanceira extends AbstractPojo {
 
     public void setParcelado(boolean valor) {
         parcelado = valor;
+    }
+
+    public void setPrazoVencimentoFinanceiro(Integer valor) {
+        prazoVencimentoFinanceiro = valor;
     }
 }

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.ClasseABC;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 
 public class AnaliseCompraFiltro extends AbstractPojo {
 
@@ -43,7 +44,7 @@ public class AnaliseCompraFiltro extends AbstractPojo {
     private int diasParaCompra;
     private Long idFornecedor;
     @BDTransient
-    private List<?> modelosDocumentoFiscal;
+    private List<ModeloNotaFiscal> modelosDocumentoFiscal;
     private String bytesItensRascunho;
     private String bytesFiliaisFiltro;
     private String bytesRequisicoesSelecionadas;
@@ -251,7 +252,7 @@ public class AnaliseCompraFiltro extends AbstractPojo {
         idFornecedor = valor;
     }
 
-    public List<?> getModelosDocumentoFiscal() {
+    public List<ModeloNotaFiscal> getModelosDocumentoFiscal() {
         return modelosDocumentoFiscal;
     }
 

@@ -14,6 +14,7 @@ public class CotacaoAnaliseCompraDetalhadaItem extends AbstractPojo {
     private Long idFilial;
     private Long idProduto;
     private String descricaoVariacao;
+    private Long idCotacao;
 
     @Override
     public Long getId() {
@@ -47,5 +48,21 @@ public class CotacaoAnaliseCompraDetalhadaItem extends AbstractPojo {
 
     public void setDescricaoVariacao(String valor) {
         descricaoVariacao = valor;
+    }
+
+    public void setIdCotacao(Long valor) {
+        idCotacao = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setVariacao(String valor) {
+        variacao = valor;
     }
 }

@@ -32,6 +32,7 @@ public class ProdutoCotacao extends AbstractPojo {
     private Integer decimaisUN;
     private List<TomadaPrecoItem> tomadaPrecoItens;
     private BigDecimal custoAquisicao;
+    private boolean selecionado;
 
     @Override
     public Long getId() {
@@ -181,5 +182,9 @@ public class ProdutoCotacao extends AbstractPojo {
 
     public BigDecimal getCustoAquisicao() {
         return custoAquisicao;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
     }
 }

@@ -10,7 +10,7 @@ public class RascunhoCompraItem extends AbstractPojo {
 
     private Long id;
     private Long idProduto;
-    private boolean variacao;
+    private int variacao;
     private int casasDecimaisUnidade;
     private int casasDecimaisCusto;
     private Long idEmbalagem;
@@ -28,6 +28,9 @@ public class RascunhoCompraItem extends AbstractPojo {
     private String nomeProduto;
     private String eanProduto;
     private String unidadeMedidaComEmbalagem;
+    private Long idFornecedor;
+    private boolean descricaoVariacao;
+    private String filial;
 
     @Override
     public Long getId() {
@@ -43,7 +46,7 @@ public class RascunhoCompraItem extends AbstractPojo {
         return idProduto;
     }
 
-    public boolean getVariacao() {
+    public int getVariacao() {
         return variacao;
     }
 
@@ -129,5 +132,69 @@ public class RascunhoCompraItem extends AbstractPojo {
 
     public void setUnidadeMedidaComEmbalagem(String valor) {
         unidadeMedidaComEmbalagem = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdFornecedor(Long valor) {
+        idFornecedor = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setEanProduto(String valor) {
+        eanProduto = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    public void setCasasDecimaisCusto(int valor) {
+        casasDecimaisCusto = valor;
+    }
+
+    public void setCasasDecimaisUnidade(int valor) {
+        casasDecimaisUnidade = valor;
+    }
+
+    public void setDescricaoVariacao(boolean valor) {
+        descricaoVariacao = valor;
+    }
+
+    public void setFilial(String valor) {
+        filial = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setPrecoCompraUNPrincipal(BigDecimal valor) {
+        precoCompraUNPrincipal = valor;
+    }
+
+    public void setQuantidadeSugeridaUNPrincipal(BigDecimal valor) {
+        quantidadeSugeridaUNPrincipal = valor;
+    }
+
+    public Long getIdFornecedor() {
+        return idFornecedor;
+    }
+
+    public void setVariacao(int valor) {
+        variacao = valor;
     }
 }

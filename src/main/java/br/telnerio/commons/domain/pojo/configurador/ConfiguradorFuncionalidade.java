@@ -2,18 +2,27 @@ package br.telnerio.commons.domain.pojo.configurador;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-import java.math.BigDecimal;
 
 public class ConfiguradorFuncionalidade extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String funcionalidade;
+    private Integer funcionalidade;
     private boolean licenciado;
     private Boolean ativo;
-    private BigDecimal descricao;
+    private String descricao;
     private Long idModulo;
+
+    public ConfiguradorFuncionalidade() {
+    }
+
+    public ConfiguradorFuncionalidade(Integer funcionalidade, String descricao, boolean licenciado, boolean ativo) {
+        this.funcionalidade = funcionalidade;
+        this.descricao = descricao;
+        this.licenciado = licenciado;
+        this.ativo = ativo;
+    }
 
     @Override
     public Long getId() {
@@ -25,7 +34,7 @@ public class ConfiguradorFuncionalidade extends AbstractPojo {
         id = valor;
     }
 
-    public String getFuncionalidade() {
+    public Integer getFuncionalidade() {
         return funcionalidade;
     }
 
@@ -49,7 +58,7 @@ public class ConfiguradorFuncionalidade extends AbstractPojo {
         ativo = valor;
     }
 
-    public BigDecimal getDescricao() {
+    public String getDescricao() {
         return descricao;
     }
 

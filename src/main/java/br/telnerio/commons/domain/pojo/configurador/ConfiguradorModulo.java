@@ -1,24 +1,85 @@
 package br.telnerio.commons.domain.pojo.configurador;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 import java.util.List;
 
-public interface ConfiguradorModulo {
+public class ConfiguradorModulo extends AbstractPojo {
 
-    Long getId();
+    private static final long serialVersionUID = 1L;
 
-    String getDescricao();
+    private Long id;
+    private Integer modulo;
+    private String descricao;
+    private boolean ativo;
+    @BDTransient
+    private boolean licenciado;
+    @BDTransient
+    private List<ConfiguradorFuncionalidade> funcionalidades;
 
-    List<ConfiguradorFuncionalidade> getFuncionalidades();
+    public ConfiguradorModulo() {
+    }
 
-    String getModulo();
+    public ConfiguradorModulo(Integer modulo, String descricao, boolean licenciado, boolean ativo) {
+        this.modulo = modulo;
+        this.descricao = descricao;
+        this.licenciado = licenciado;
+        this.ativo = ativo;
+    }
 
-    boolean isAtivo();
+    @Override
+    public Long getId() {
+        return id;
+    }
 
-    boolean isLicenciado();
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
 
-    void setAtivo(boolean valor);
+    public Integer getModulo() {
+        return modulo;
+    }
 
-    void setFuncionalidades(List<ConfiguradorFuncionalidade> valor);
+    public void setModulo(Integer valor) {
+        modulo = valor;
+    }
 
-    void setLicenciado(boolean valor);
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public boolean isAtivo() {
+        return ativo;
+    }
+
+    public void setAtivo(boolean valor) {
+        ativo = valor;
+    }
+
+    public boolean isLicenciado() {
+        return licenciado;
+    }
+
+    public void setLicenciado(boolean valor) {
+        licenciado = valor;
+    }
+
+    public List<ConfiguradorFuncionalidade> getFuncionalidades() {
+        return funcionalidades;
+    }
+
+    public void setFuncionalidades(List<ConfiguradorFuncionalidade> valor) {
+        funcionalidades = valor;
+    }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelIbsCbsIs;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
@@ -23,8 +24,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
+import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
 
-public class ConhecimentoTransporte extends AbstractPojo {
+public class ConhecimentoTransporte extends AbstractPojo implements ItemTributavelIbsCbsIs {
 
     private static final long serialVersionUID = 1L;
 
@@ -59,11 +61,11 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private Long idRecebedor;
     private byte[] arquivoXmlAutorizada;
     private StatusConhecimentoComplementoViagem statusComplementoViagem;
-    private Serie serie;
+    private String serie;
     @BDTransient
-    private List<?> notasFiscais;
+    private List<ConhecimentoTransporteNota> notasFiscais;
     @BDTransient
-    private List<?> outrosDocumentos;
+    private List<ConhecimentoOutrosDocumentos> outrosDocumentos;
     private Long idFilial;
     private boolean simplificado;
     private Long idTomadorOutros;
@@ -72,7 +74,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private Long idCidadeOrigem;
     private Long idCidadeDestino;
     @BDTransient
-    private List<?> entregas;
+    private List<ConhecimentoTransporteEntregaSimplificada> entregas;
     private BigDecimal valorReceber;
     private BigDecimal percentualReducaoBaseCalculo;
     private BigDecimal valorBaseCalculoIcms;
@@ -87,7 +89,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private CstICMS cstIcms;
     private TipoServico tipoServico;
     @BDTransient
-    private List<?> emissoresAnteriores;
+    private List<ConhecimentoTransporteEmissorDocumentoAnterior> emissoresAnteriores;
     private boolean exclusaoDeInutilizacao;
     @BDTransient
     private List<ConhecimentoTransporteCarga> cargas;
@@ -168,7 +170,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private Long idEstadoTomador;
     private String tipoAmbiente;
     private LocalDateTime dataHoraCancelamento;
-    private String cstIbsCbs;
+    private CSTIbsCbs cstIbsCbs;
     private Long idClassificacaoTributaria;
     private BigDecimal baseCalculoIbsCbs;
     private BigDecimal aliquotaIbsUf;
@@ -185,6 +187,45 @@ public class ConhecimentoTransporte extends AbstractPojo {
     private BigDecimal aliquotaEfetivaCbs;
     private BigDecimal valorCbs;
     private boolean informaValorManual;
+    private String codigoProduto;
+    private BigDecimal embalagem;
+    private Long idNcmNbs;
+    private Long idProduto;
+    private BigDecimal quantidade;
+    private BigDecimal totalTributavelIbsCbsIs;
+    private BigDecimal valorIbsMunDiferido;
+    private BigDecimal valorIbsMunReg;
+    private BigDecimal valorIbsUfDiferido;
+    private BigDecimal valorIbsUfReg;
+    private Long idClassificacaoTributariaReg;
+    private BigDecimal quantidadeMonoRetIbsCbs;
+    private BigDecimal icms;
+    private BigDecimal iss;
+    private BigDecimal icmsFundoPobrezaInterno;
+    private BigDecimal valorIcmsMonoProprio;
+    private String codigoClassificacaoTributaria;
+    private CSTIbsCbs cstIbsCbsReg;
+    private String codigoClassificacaoTribReg;
+    private BigDecimal baseCalculoIbsCbsReg;
+    private BigDecimal aliquotaIbsUfReg;
+    private BigDecimal redAliquotaIbsUfReg;
+    private BigDecimal aliquotaEfetIbsUfReg;
+    private BigDecimal aliquotaIbsMunReg;
+    private BigDecimal redAliquotaIbsMunReg;
+    private BigDecimal aliquotaEfetIbsMunReg;
+    private BigDecimal valorIbsReg;
+    private BigDecimal aliquotaCbsReg;
+    private BigDecimal reducaoAliquotaCbsReg;
+    private BigDecimal aliquotaEfetivaCbsReg;
+    private BigDecimal valorCbsReg;
+    private BigDecimal percentualIbsUfDiferido;
+    private BigDecimal percentualIbsMunDiferido;
+    private BigDecimal valorCbsDiferido;
+    private BigDecimal percentualCbsDiferido;
+    private BigDecimal aliquotaMonoRetIbs;
+    private BigDecimal valorMonoRetIbs;
+    private BigDecimal aliquotaMonoRetCbs;
+    private BigDecimal valorMonoRetCbs;
 
     @Override
     public Long getId() {
@@ -384,15 +425,15 @@ public class ConhecimentoTransporte extends AbstractPojo {
         statusComplementoViagem = valor;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 
-    public void setSerie(Serie valor) {
+    public void setSerie(String valor) {
         serie = valor;
     }
 
-    public List<?> getNotasFiscais() {
+    public List<ConhecimentoTransporteNota> getNotasFiscais() {
         return notasFiscais;
     }
 
@@ -400,7 +441,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
         notasFiscais = valor;
     }
 
-    public List<?> getOutrosDocumentos() {
+    public List<ConhecimentoOutrosDocumentos> getOutrosDocumentos() {
         return outrosDocumentos;
     }
 
@@ -444,7 +485,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
         return idCidadeDestino;
     }
 
-    public List<?> getEntregas() {
+    public List<ConhecimentoTransporteEntregaSimplificada> getEntregas() {
         return entregas;
     }
 
@@ -536,7 +577,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
         return tipoServico;
     }
 
-    public List<?> getEmissoresAnteriores() {
+    public List<ConhecimentoTransporteEmissorDocumentoAnterior> getEmissoresAnteriores() {
         return emissoresAnteriores;
     }
 
@@ -972,7 +1013,7 @@ public class ConhecimentoTransporte extends AbstractPojo {
         dataHoraCancelamento = valor;
     }
 
-    public String getCstIbsCbs() {
+    public CSTIbsCbs getCstIbsCbs() {
         return cstIbsCbs;
     }
 
@@ -1042,5 +1083,435 @@ public class ConhecimentoTransporte extends AbstractPojo {
 
     public void setModelo(ModeloNotaFiscal valor) {
         modelo = valor;
+    }
+
+    @Override
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    @Override
+    public BigDecimal getEmbalagem() {
+        return embalagem;
+    }
+
+    @Override
+    public Long getIdNcmNbs() {
+        return idNcmNbs;
+    }
+
+    @Override
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    @Override
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    @Override
+    public BigDecimal getTotalTributavelIbsCbsIs() {
+        return totalTributavelIbsCbsIs;
+    }
+
+    @Override
+    public BigDecimal getValorIbsMunDiferido() {
+        return valorIbsMunDiferido;
+    }
+
+    @Override
+    public BigDecimal getValorIbsMunReg() {
+        return valorIbsMunReg;
+    }
+
+    @Override
+    public BigDecimal getValorIbsUfDiferido() {
+        return valorIbsUfDiferido;
+    }
+
+    @Override
+    public BigDecimal getValorIbsUfReg() {
+        return valorIbsUfReg;
+    }
+
+    @Override
+    public void setIdClassificacaoTributaria(Long valor) {
+        idClassificacaoTributaria = valor;
+    }
+
+    @Override
+    public void setIdClassificacaoTributariaReg(Long valor) {
+        idClassificacaoTributariaReg = valor;
+    }
+
+    @Override
+    public void setQuantidadeMonoRetIbsCbs(BigDecimal valor) {
+        quantidadeMonoRetIbsCbs = valor;
+    }
+
+    @Override
+    public BigDecimal getIcms() {
+        return icms;
+    }
+
+    @Override
+    public BigDecimal getIss() {
+        return iss;
+    }
+
+    @Override
+    public BigDecimal getIcmsFundoPobrezaInterno() {
+        return icmsFundoPobrezaInterno;
+    }
+
+    @Override
+    public BigDecimal getValorIcmsMonoProprio() {
+        return valorIcmsMonoProprio;
+    }
+
+    @Override
+    public BigDecimal getPis() {
+        return pis;
+    }
+
+    @Override
+    public BigDecimal getCofins() {
+        return cofins;
+    }
+
+    @Override
+    public void setCstIbsCbs(CSTIbsCbs valor) {
+        cstIbsCbs = valor;
+    }
+
+    @Override
+    public String getCodigoClassificacaoTributaria() {
+        return codigoClassificacaoTributaria;
+    }
+
+    @Override
+    public void setCodigoClassificacaoTributaria(String valor) {
+        codigoClassificacaoTributaria = valor;
+    }
+
+    @Override
+    public void setBaseCalculoIbsCbs(BigDecimal valor) {
+        baseCalculoIbsCbs = valor;
+    }
+
+    @Override
+    public void setAliquotaIbsUf(BigDecimal valor) {
+        aliquotaIbsUf = valor;
+    }
+
+    @Override
+    public void setReducaoAliquotaIbsUf(BigDecimal valor) {
+        reducaoAliquotaIbsUf = valor;
+    }
+
+    @Override
+    public void setAliquotaEfetivaIbsUf(BigDecimal valor) {
+        aliquotaEfetivaIbsUf = valor;
+    }
+
+    @Override
+    public void setValorIbsUf(BigDecimal valor) {
+        valorIbsUf = valor;
+    }
+
+    @Override
+    public void setAliquotaIbsMun(BigDecimal valor) {
+        aliquotaIbsMun = valor;
+    }
+
+    @Override
+    public void setReducaoAliquotaIbsMun(BigDecimal valor) {
+        reducaoAliquotaIbsMun = valor;
+    }
+
+    @Override
+    public void setAliquotaEfetivaIbsMun(BigDecimal valor) {
+        aliquotaEfetivaIbsMun = valor;
+    }
+
+    @Override
+    public void setValorIbsMun(BigDecimal valor) {
+        valorIbsMun = valor;
+    }
+
+    @Override
+    public void setValorIbs(BigDecimal valor) {
+        valorIbs = valor;
+    }
+
+    @Override
+    public void setAliquotaCbs(BigDecimal valor) {
+        aliquotaCbs = valor;
+    }
+
+    @Override
+    public void setReducaoAliquotaCbs(BigDecimal valor) {
+        reducaoAliquotaCbs = valor;
+    }
+
+    @Override
+    public void setAliquotaEfetivaCbs(BigDecimal valor) {
+        aliquotaEfetivaCbs = valor;
+    }
+
+    @Override
+    public void setValorCbs(BigDecimal valor) {
+        valorCbs = valor;
+    }
+
+    @Override
+    public CSTIbsCbs getCstIbsCbsReg() {
+        return cstIbsCbsReg;
+    }
+
+    @Override
+    public void setCstIbsCbsReg(CSTIbsCbs valor) {
+        cstIbsCbsReg = valor;
+    }
+
+    @Override
+    public Long getIdClassificacaoTributariaReg() {
+        return idClassificacaoTributariaReg;
+    }
+
+    @Override
+    public String getCodigoClassificacaoTribReg() {
+        return codigoClassificacaoTribReg;
+    }
+
+    @Override
+    public void setCodigoClassificacaoTribReg(String valor) {
+        codigoClassificacaoTribReg = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseCalculoIbsCbsReg() {
+        return baseCalculoIbsCbsReg;
+    }
+
+    @Override
+    public void setBaseCalculoIbsCbsReg(BigDecimal valor) {
+        baseCalculoIbsCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIbsUfReg() {
+        return aliquotaIbsUfReg;
+    }
+
+    @Override
+    public void setAliquotaIbsUfReg(BigDecimal valor) {
+        aliquotaIbsUfReg = valor;
+    }
+
+    @Override
+    public BigDecimal getRedAliquotaIbsUfReg() {
+        return redAliquotaIbsUfReg;
+    }
+
+    @Override
+    public void setRedAliquotaIbsUfReg(BigDecimal valor) {
+        redAliquotaIbsUfReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetIbsUfReg() {
+        return aliquotaEfetIbsUfReg;
+    }
+
+    @Override
+    public void setAliquotaEfetIbsUfReg(BigDecimal valor) {
+        aliquotaEfetIbsUfReg = valor;
+    }
+
+    @Override
+    public void setValorIbsUfReg(BigDecimal valor) {
+        valorIbsUfReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIbsMunReg() {
+        return aliquotaIbsMunReg;
+    }
+
+    @Override
+    public void setAliquotaIbsMunReg(BigDecimal valor) {
+        aliquotaIbsMunReg = valor;
+    }
+
+    @Override
+    public BigDecimal getRedAliquotaIbsMunReg() {
+        return redAliquotaIbsMunReg;
+    }
+
+    @Override
+    public void setRedAliquotaIbsMunReg(BigDecimal valor) {
+        redAliquotaIbsMunReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetIbsMunReg() {
+        return aliquotaEfetIbsMunReg;
+    }
+
+    @Override
+    public void setAliquotaEfetIbsMunReg(BigDecimal valor) {
+        aliquotaEfetIbsMunReg = valor;
+    }
+
+    @Override
+    public void setValorIbsMunReg(BigDecimal valor) {
+        valorIbsMunReg = valor;
+    }
+
+    @Override
+    public BigDecimal getValorIbsReg() {
+        return valorIbsReg;
+    }
+
+    @Override
+    public void setValorIbsReg(BigDecimal valor) {
+        valorIbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaCbsReg() {
+        return aliquotaCbsReg;
+    }
+
+    @Override
+    public void setAliquotaCbsReg(BigDecimal valor) {
+        aliquotaCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getReducaoAliquotaCbsReg() {
+        return reducaoAliquotaCbsReg;
+    }
+
+    @Override
+    public void setReducaoAliquotaCbsReg(BigDecimal valor) {
+        reducaoAliquotaCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetivaCbsReg() {
+        return aliquotaEfetivaCbsReg;
+    }
+
+    @Override
+    public void setAliquotaEfetivaCbsReg(BigDecimal valor) {
+        aliquotaEfetivaCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getValorCbsReg() {
+        return valorCbsReg;
+    }
+
+    @Override
+    public void setValorCbsReg(BigDecimal valor) {
+        valorCbsReg = valor;
+    }
+
+    @Override
+    public void setValorIbsUfDiferido(BigDecimal valor) {
+        valorIbsUfDiferido = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualIbsUfDiferido() {
+        return percentualIbsUfDiferido;
+    }
+
+    @Override
+    public void setPercentualIbsUfDiferido(BigDecimal valor) {
+        percentualIbsUfDiferido = valor;
+    }
+
+    @Override
+    public void setValorIbsMunDiferido(BigDecimal valor) {
+        valorIbsMunDiferido = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualIbsMunDiferido() {
+        return percentualIbsMunDiferido;
+    }
+
+    @Override
+    public void setPercentualIbsMunDiferido(BigDecimal valor) {
+        percentualIbsMunDiferido = valor;
+    }
+
+    @Override
+    public BigDecimal getValorCbsDiferido() {
+        return valorCbsDiferido;
+    }
+
+    @Override
+    public void setValorCbsDiferido(BigDecimal valor) {
+        valorCbsDiferido = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualCbsDiferido() {
+        return percentualCbsDiferido;
+    }
+
+    @Override
+    public void setPercentualCbsDiferido(BigDecimal valor) {
+        percentualCbsDiferido = valor;
+    }
+
+    @Override
+    public BigDecimal getQuantidadeMonoRetIbsCbs() {
+        return quantidadeMonoRetIbsCbs;
+    }
+
+    @Override
+    public BigDecimal getAliquotaMonoRetIbs() {
+        return aliquotaMonoRetIbs;
+    }
+
+    @Override
+    public void setAliquotaMonoRetIbs(BigDecimal valor) {
+        aliquotaMonoRetIbs = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMonoRetIbs() {
+        return valorMonoRetIbs;
+    }
+
+    @Override
+    public void setValorMonoRetIbs(BigDecimal valor) {
+        valorMonoRetIbs = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaMonoRetCbs() {
+        return aliquotaMonoRetCbs;
+    }
+
+    @Override
+    public void setAliquotaMonoRetCbs(BigDecimal valor) {
+        aliquotaMonoRetCbs = valor;
+    }
+
+    @Override
+    public BigDecimal getValorMonoRetCbs() {
+        return valorMonoRetCbs;
+    }
+
+    @Override
+    public void setValorMonoRetCbs(BigDecimal valor) {
+        valorMonoRetCbs = valor;
     }
 }

@@ -30,6 +30,7 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
     private String nomeCidadeFim;
     private Estado codigoEstadoInicio;
     private Estado codigoEstadoFim;
+    private Long idConhecimentoTransporte;
 
     @Override
     public Long getId() {
@@ -123,5 +124,9 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
 
     public void setRedespacho(TipoFreteRedespacho valor) {
         redespacho = valor;
+    }
+
+    public void setIdConhecimentoTransporte(Long valor) {
+        idConhecimentoTransporte = valor;
     }
 }

@@ -1,13 +1,14 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Serie;
 
 public class SerieConhecimentoTransporte extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String serie;
+    private Serie serie;
     private long proximoNumeroConhecimento;
     private String modelo;
 
@@ -21,11 +22,11 @@ public class SerieConhecimentoTransporte extends AbstractPojo {
         id = valor;
     }
 
-    public String getSerie() {
+    public Serie getSerie() {
         return serie;
     }
 
-    public void setSerie(String valor) {
+    public void setSerie(Serie valor) {
         serie = valor;
     }
 

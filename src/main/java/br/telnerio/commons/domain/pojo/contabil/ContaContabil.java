@@ -203,4 +203,8 @@ public class ContaContabil extends AbstractPojo {
     public void setCodigoExtensoContaPaiImportacao(String valor) {
         codigoExtensoContaPaiImportacao = valor;
     }
+
+    public void setNatureza(String valor) {
+        natureza = valor;
+    }
 }

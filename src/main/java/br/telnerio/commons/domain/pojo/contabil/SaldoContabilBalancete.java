@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.lang.reflect.Field;
 
 public class SaldoContabilBalancete extends AbstractPojo {
 
@@ -81,7 +82,24 @@ public class SaldoContabilBalancete extends AbstractPojo {
         return codigoExtenso;
     }
 
-    public void soma(Long valor1, String valor2, String valor3) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Soma ao campo acumulado do balancete o valor do campo do mes informado no saldo contabil
+     * (o nome do campo do saldo e o nome base seguido do numero do mes).
+     */
+    public void soma(Long mes, String campoSaldo, String campoAcumulado) {
+        if (saldoContabil == null || mes == null) {
+            return;
+        }
+        try {
+            Field origem = SaldoContabil.class.getDeclaredField(campoSaldo + mes);
+            Field destino = SaldoContabilBalancete.class.getDeclaredField(campoAcumulado);
+            origem.setAccessible(true);
+            destino.setAccessible(true);
+            BigDecimal valor = (BigDecimal) origem.get(saldoContabil);
+            BigDecimal acumulado = (BigDecimal) destino.get(this);
+            destino.set(this, (acumulado == null ? BigDecimal.ZERO : acumulado).add(valor == null ? BigDecimal.ZERO : valor));
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -109,7 +109,9 @@ public class EntidadeContato extends AbstractPojo {
         descricaoTipoContato = valor;
     }
 
-    public void removerGrupoDeProdutoContato(EntidadeContatoCotacaoGrupo valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void removerGrupoDeProdutoContato(EntidadeContatoCotacaoGrupo grupo) {
+        if (gruposDeProdutosContato != null) {
+            gruposDeProdutosContato.remove(grupo);
+        }
     }
 }

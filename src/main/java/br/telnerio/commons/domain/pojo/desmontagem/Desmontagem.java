@@ -171,8 +171,11 @@ public class Desmontagem extends AbstractPojo {
         lotes.add(valor);
     }
 
-    public void addNotaFiscalGerada(DesmontagemNotaFiscal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addNotaFiscalGerada(DesmontagemNotaFiscal notaFiscal) {
+        if (notasFiscaisGeradas == null) {
+            notasFiscaisGeradas = new ArrayList<>();
+        }
+        notasFiscaisGeradas.add(notaFiscal);
     }
 
     public void addOrigem(DesmontagemOrigem valor) {

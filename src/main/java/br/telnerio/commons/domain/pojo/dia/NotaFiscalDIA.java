@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.ArrayList;
 
 public class NotaFiscalDIA extends AbstractPojo {
 
@@ -22,7 +23,7 @@ public class NotaFiscalDIA extends AbstractPojo {
     private String reconheceNfe;
     private String informadoPeloContribuinte;
     @BDTransient
-    private List<?> produtos;
+    private List<ProdutoDIA> produtos;
 
     @Override
     public Long getId() {
@@ -78,11 +79,14 @@ public class NotaFiscalDIA extends AbstractPojo {
         return informadoPeloContribuinte;
     }
 
-    public List<?> getProdutos() {
+    public List<ProdutoDIA> getProdutos() {
         return produtos;
     }
 
-    public void addProduto(ProdutoDIA valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addProduto(ProdutoDIA produto) {
+        if (produtos == null) {
+            produtos = new ArrayList<>();
+        }
+        produtos.add(produto);
     }
 }

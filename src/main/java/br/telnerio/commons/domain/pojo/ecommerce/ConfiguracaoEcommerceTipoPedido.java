@@ -8,6 +8,8 @@ public class ConfiguracaoEcommerceTipoPedido extends AbstractPojo {
 
     private Long id;
     private String codigo;
+    private Long idConfiguracaoEcommerce;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -21,5 +23,21 @@ public class ConfiguracaoEcommerceTipoPedido extends AbstractPojo {
 
     public String getCodigo() {
         return codigo;
+    }
+
+    public void setIdConfiguracaoEcommerce(Long valor) {
+        idConfiguracaoEcommerce = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 }

@@ -21,6 +21,7 @@ public class FinanceiroExcluidoEcommerce extends AbstractPojo {
     private LocalDate vencimento;
     private LocalDate pagamento;
     private String codigoPedidoEcommerce;
+    private boolean enviado;
 
     @Override
     public Long getId() {
@@ -78,5 +79,33 @@ public class FinanceiroExcluidoEcommerce extends AbstractPojo {
 
     public void setCodigoPedidoEcommerce(String valor) {
         codigoPedidoEcommerce = valor;
+    }
+
+    public String getDocumento() {
+        return documento;
+    }
+
+    public String getCodigoClienteEcommerce() {
+        return codigoClienteEcommerce;
+    }
+
+    public int getParcela() {
+        return parcela;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public LocalDate getVencimento() {
+        return vencimento;
+    }
+
+    public String getCodigoPedidoEcommerce() {
+        return codigoPedidoEcommerce;
+    }
+
+    public void setEnviado(boolean valor) {
+        enviado = valor;
     }
 }

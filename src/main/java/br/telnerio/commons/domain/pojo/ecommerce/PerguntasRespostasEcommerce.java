@@ -107,4 +107,8 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
     public void setStatus(StatusPerguntaRespostaEcommerce valor) {
         status = valor;
     }
+
+    public void setCodigoPerguntaEcommerce(String valor) {
+        codigoPerguntaEcommerce = valor;
+    }
 }

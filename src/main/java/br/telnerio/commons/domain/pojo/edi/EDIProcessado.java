@@ -144,8 +144,11 @@ public class EDIProcessado<T> extends AbstractPojo {
         davItems.add(valor);
     }
 
-    public void addFaturamentoItem(ItemVendaInterface valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addFaturamentoItem(ItemVendaInterface item) {
+        if (itens == null) {
+            itens = new ArrayList<>();
+        }
+        itens.add(item);
     }
 
     public void addItemConferenciaPedido(RequisicaoTransferenciaItem valor) {

@@ -8,6 +8,7 @@ public class EntidadeContatoCotacaoGrupo extends AbstractPojo {
 
     private Long id;
     private Long idHierarquia;
+    private Long idEntidadeContato;
 
     public EntidadeContatoCotacaoGrupo() {
     }
@@ -30,5 +31,9 @@ public class EntidadeContatoCotacaoGrupo extends AbstractPojo {
 
     public Long getIdHierarquia() {
         return idHierarquia;
+    }
+
+    public void setIdEntidadeContato(Long valor) {
+        idEntidadeContato = valor;
     }
 }

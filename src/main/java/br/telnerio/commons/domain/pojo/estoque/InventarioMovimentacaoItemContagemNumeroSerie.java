@@ -27,4 +27,8 @@ public class InventarioMovimentacaoItemContagemNumeroSerie extends AbstractPojo 
     public void setIdItemContagem(Long valor) {
         idItemContagem = valor;
     }
+
+    public void setNumeroSerie(String valor) {
+        numeroSerie = valor;
+    }
 }

@@ -10,7 +10,7 @@ public class InventarioMovimentacaoItemContagemVariacao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Variacao variacao;
+    private Integer variacao;
     private BigDecimal quantidade;
     private Long idItemContagem;
     private String key;
@@ -25,7 +25,7 @@ public class InventarioMovimentacaoItemContagemVariacao extends AbstractPojo {
         id = valor;
     }
 
-    public Variacao getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 

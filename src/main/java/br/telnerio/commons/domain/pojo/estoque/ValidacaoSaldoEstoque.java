@@ -12,6 +12,8 @@ import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 
 public class ValidacaoSaldoEstoque extends AbstractPojo {
 
@@ -32,12 +34,12 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     private Long idFilialParaConsultaSaldo;
     private Long idLocalEstoque;
     @BDTransient
-    private List<?> listaItens;
+    private List<? extends AbstractPojo> listaItens;
     private int idPropriedadeComportamento;
     private int indexItem;
-    private String cfop;
+    private NaturezaOperacao cfop;
     private Long idOS;
-    private BigDecimal configuracaoComportamentoEstoqueNegativo;
+    private int configuracaoComportamentoEstoqueNegativo;
 
     public ValidacaoSaldoEstoque() {
     }
@@ -46,7 +48,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
      * @param idPropriedadeComportamento propriedade que diz como tratar o estoque negativo neste documento
      * @param listaItens itens do documento (de nota, OS, pedido ou ajuste)
      */
-    public ValidacaoSaldoEstoque(int idPropriedadeComportamento, List<?> listaItens) {
+    public ValidacaoSaldoEstoque(int idPropriedadeComportamento, List<? extends AbstractPojo> listaItens) {
         this.idPropriedadeComportamento = idPropriedadeComportamento;
         this.listaItens = listaItens;
     }
@@ -117,7 +119,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return idLocalEstoque;
     }
 
-    public List<?> getListaItens() {
+    public List<? extends AbstractPojo> getListaItens() {
         return listaItens;
     }
 
@@ -125,7 +127,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return indexItem;
     }
 
-    public String getCfop() {
+    public NaturezaOperacao getCfop() {
         return cfop;
     }
 
@@ -133,7 +135,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return idOS;
     }
 
-    public BigDecimal getConfiguracaoComportamentoEstoqueNegativo() {
+    public int getConfiguracaoComportamentoEstoqueNegativo() {
         return configuracaoComportamentoEstoqueNegativo;
     }
 
@@ -153,7 +155,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
 
     public void setDadosDav(Long idDav, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<? extends AbstractItemLote> lotes, String variacoes) {
         this.idDavOriginal = idDav;
-        this.cfop = naturezaOperacao == null ? null : naturezaOperacao.getCodigo();
+        this.cfop = naturezaOperacao;
         this.idFilialParaConsultaSaldo = idFilial;
         this.idLocalEstoque = idLocalEstoque;
         this.indexItem = indexItem;
@@ -168,7 +170,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
 
     public void setDadosOS(Long idOS, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, TipoKit tipoKit, BigDecimal quantidade, List<OrdemServicoItemLote> lotes, String variacoes) {
         this.idOS = idOS;
-        this.cfop = naturezaOperacao == null ? null : naturezaOperacao.getCodigo();
+        this.cfop = naturezaOperacao;
         this.idFilialParaConsultaSaldo = idFilial;
         this.idLocalEstoque = idLocalEstoque;
         this.indexItem = indexItem;
@@ -179,5 +181,21 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.lotesItemVendido = lotes;
         this.variacoes = variacoes;
         this.tipoKit = tipoKit == null ? 0 : tipoKit.getId();
+    }
+
+    public void setDadosNotaFiscal(NotaFiscal notaFiscal, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<NotaFiscalItemLote> lotes, String variacoes, List<? extends AbstractPojo> listaItens) {
+        this.notaFiscal = notaFiscal != null;
+        this.cfop = naturezaOperacao;
+        this.idFilialParaConsultaSaldo = idFilial;
+        this.idLocalEstoque = idLocalEstoque;
+        this.indexItem = indexItem;
+        this.idProduto = idProduto;
+        this.idUnidadeMedida = idUnidadeMedida;
+        this.idEmbalagem = idEmbalagem;
+        this.tipoKit = tipoKit;
+        this.quantidade = quantidade;
+        this.lotesItemVendido = lotes;
+        this.variacoes = variacoes;
+        this.listaItens = listaItens;
     }
 }

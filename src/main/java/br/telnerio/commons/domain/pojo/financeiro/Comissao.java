@@ -66,7 +66,10 @@ public class Comissao extends AbstractPojo {
         return comissaoValida;
     }
 
-    public BigDecimal getTaxaComissaoFaturamento(boolean valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal getTaxaComissaoFaturamento(boolean aVista) {
+        if (comissaoFaturamentoDiferenciadaAVistaAPrazo) {
+            return aVista ? comissaoAVista : comissaoAPrazo;
+        }
+        return comissao;
     }
 }

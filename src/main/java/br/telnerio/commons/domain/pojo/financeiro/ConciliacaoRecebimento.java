@@ -24,7 +24,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private String agencia;
     private String conta;
     private LocalDate dataVenda;
-    private String dataPrevisao;
+    private LocalDate dataPrevisao;
     private BigDecimal valorBruto;
     private String observacoes;
     private String formaPagamentoConciflex;
@@ -41,7 +41,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private BigDecimal valorTaxaAntecipacaoSistema;
     private BigDecimal valorTaxaAntecipacao;
     private BigDecimal taxaPercentualAjustada;
-    private String tarifaTransacaoAjustada;
+    private BigDecimal tarifaTransacaoAjustada;
     private LocalDate emissao;
     private LocalDate vencimentoAjustado;
     private String criticaSistema;
@@ -125,7 +125,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return dataVenda;
     }
 
-    public String getDataPrevisao() {
+    public LocalDate getDataPrevisao() {
         return dataPrevisao;
     }
 
@@ -221,7 +221,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return taxaPercentualAjustada;
     }
 
-    public String getTarifaTransacaoAjustada() {
+    public BigDecimal getTarifaTransacaoAjustada() {
         return tarifaTransacaoAjustada;
     }
 
@@ -273,7 +273,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         valorLiquidoComTaxaAntecipacao = valor;
     }
 
-    public void setTarifaTransacaoAjustada(String valor) {
+    public void setTarifaTransacaoAjustada(BigDecimal valor) {
         tarifaTransacaoAjustada = valor;
     }
 

@@ -84,7 +84,7 @@ public class ContaCorrente extends AbstractPojo {
     private TipoChavePIX tipoChavePIX;
     private String codigoOperacao;
     private String caminhoImagemBoleto;
-    private String imagemBoleto;
+    private byte[] imagemBoleto;
     private boolean redimensionarImagemBoleto;
     private String distribuicaoBoleto;
     private String emissaoBoleto;
@@ -383,7 +383,7 @@ public class ContaCorrente extends AbstractPojo {
         return caminhoImagemBoleto;
     }
 
-    public String getImagemBoleto() {
+    public byte[] getImagemBoleto() {
         return imagemBoleto;
     }
 

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.SituacaoDescontoFinanceiro;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import java.time.LocalDateTime;
 
 public class DescontoDocumentoFinanceiro extends AbstractPojo {
 
@@ -28,6 +29,9 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
     private boolean baixarDocumentosEfetivacao;
     private Long idEventoFinanceiro;
     private Long idUsuarioEfetivo;
+    private Long idUsuarioRegistro;
+    private LocalDateTime dataRegistro;
+    private LocalDateTime dataEfetivacao;
 
     @Override
     public Long getId() {
@@ -113,5 +117,17 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
 
     public void setIdUsuarioEfetivo(Long valor) {
         idUsuarioEfetivo = valor;
+    }
+
+    public void setIdUsuarioRegistro(Long valor) {
+        idUsuarioRegistro = valor;
+    }
+
+    public void setDataRegistro(LocalDateTime valor) {
+        dataRegistro = valor;
+    }
+
+    public void setDataEfetivacao(LocalDateTime valor) {
+        dataEfetivacao = valor;
     }
 }

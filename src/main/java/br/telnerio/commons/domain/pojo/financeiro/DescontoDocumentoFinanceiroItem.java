@@ -119,7 +119,8 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
         taxaDescontoMes = valor;
     }
 
-    public String compareTo(DescontoDocumentoFinanceiroItem valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+
+    public void setIdTipoCobrancaAnterior(Long valor) {
+        idTipoCobrancaAnterior = valor;
     }
 }

@@ -11,6 +11,8 @@ public class ResumoFinanceiro extends AbstractPojo {
     private Long id;
     private String tipoCobranca;
     private String tipoDocumento;
+    private BigDecimal saldo = BigDecimal.ZERO;
+    private BigDecimal valor = BigDecimal.ZERO;
 
     @Override
     public Long getId() {
@@ -22,19 +24,35 @@ public class ResumoFinanceiro extends AbstractPojo {
         id = valor;
     }
 
+    public String getTipoCobranca() {
+        return tipoCobranca;
+    }
+
     public void setTipoCobranca(String valor) {
         tipoCobranca = valor;
+    }
+
+    public String getTipoDocumento() {
+        return tipoDocumento;
     }
 
     public void setTipoDocumento(String valor) {
         tipoDocumento = valor;
     }
 
+    public BigDecimal getSaldo() {
+        return saldo;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
     public void somaSaldo(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        saldo = saldo.add(valor == null ? BigDecimal.ZERO : valor);
     }
 
     public void somaValor(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+        this.valor = this.valor.add(valor == null ? BigDecimal.ZERO : valor);
     }
 }

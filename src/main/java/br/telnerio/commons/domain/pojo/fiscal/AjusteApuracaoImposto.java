@@ -46,4 +46,8 @@ public class AjusteApuracaoImposto extends AbstractPojo {
     public void setCodigo(String valor) {
         codigo = valor;
     }
+
+    public void setTipoAjusteApuracao(TipoAjusteApuracao valor) {
+        tipoAjusteApuracao = valor;
+    }
 }

@@ -1,32 +1,21 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-public class AnotacaoClassificacaoTributaria extends AbstractPojo {
+/**
+ * Liga a classe a uma aba da planilha de classificação tributária (aba, coluna identificadora) e cada
+ * atributo a uma coluna dessa aba.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.FIELD})
+public @interface AnotacaoClassificacaoTributaria {
 
-    private static final long serialVersionUID = 1L;
+    String aba() default "";
 
-    private Long id;
+    String coluna() default "";
 
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String aba() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public String coluna() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
-
-    public int colunaIdentificadora() {
-        throw new UnsupportedOperationException(); // TODO p10
-    }
+    int colunaIdentificadora() default 0;
 }

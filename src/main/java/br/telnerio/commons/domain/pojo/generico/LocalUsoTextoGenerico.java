@@ -62,4 +62,8 @@ public enum LocalUsoTextoGenerico implements AbstractEnum<Integer> {
 	public String toString() {
 		return descricao;
 	}
+
+	public boolean isExibirAssunto() {
+		return this != RELATORIO_CONTRATO && this != EMAIL_WHATSAPP_ANIVERSARIANTE;
+	}
 }

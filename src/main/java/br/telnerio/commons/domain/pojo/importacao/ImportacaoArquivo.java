@@ -7,7 +7,7 @@ public class ImportacaoArquivo extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private boolean arquivoByte;
+    private byte[] arquivoByte;
     private String arquivo;
 
     @Override
@@ -20,7 +20,7 @@ public class ImportacaoArquivo extends AbstractPojo {
         id = valor;
     }
 
-    public boolean getArquivoByte() {
+    public byte[] getArquivoByte() {
         return arquivoByte;
     }
 

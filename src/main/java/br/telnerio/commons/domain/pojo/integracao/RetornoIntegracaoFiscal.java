@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.integracao.TipoIntegracaoFiscal;
 
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.ArrayList;
 
 public class RetornoIntegracaoFiscal extends AbstractPojo {
 
@@ -19,13 +20,13 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
     private String codigo;
     private StatusRetornoIntegracaoFiscal status;
     @BDTransient
-    private List<?> produtos;
+    private List<RetornoIntegracaoFiscalProduto> produtos;
     private TipoIntegracaoFiscal tipoIntegracaoFiscal;
     private LocalDateTime dataHora;
     @BDTransient
-    private List<?> produtosComProblema;
+    private List<Produto> produtosComProblema;
     private boolean consultaGeral;
-    private String produtosDevolvidos;
+    private List<RetornoIntegracaoFiscalProduto> produtosDevolvidos;
     private boolean consultaProdutosAtualizados;
     private byte[] arquivo;
 
@@ -67,7 +68,7 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
         status = valor;
     }
 
-    public List<?> getProdutos() {
+    public List<RetornoIntegracaoFiscalProduto> getProdutos() {
         return produtos;
     }
 
@@ -83,7 +84,7 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
         return dataHora;
     }
 
-    public List<?> getProdutosComProblema() {
+    public List<Produto> getProdutosComProblema() {
         return produtosComProblema;
     }
 
@@ -91,7 +92,7 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
         consultaGeral = valor;
     }
 
-    public String getProdutosDevolvidos() {
+    public List<RetornoIntegracaoFiscalProduto> getProdutosDevolvidos() {
         return produtosDevolvidos;
     }
 
@@ -103,19 +104,32 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
         arquivo = valor;
     }
 
-    public void addProduto(RetornoIntegracaoFiscalProduto valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addProduto(RetornoIntegracaoFiscalProduto produto) {
+        if (produtos == null) {
+            produtos = new ArrayList<>();
+        }
+        produtos.add(produto);
     }
 
-    public void addProdutoComProblema(Produto valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addProdutoComProblema(Produto produto) {
+        if (produtosComProblema == null) {
+            produtosComProblema = new ArrayList<>();
+        }
+        produtosComProblema.add(produto);
     }
 
-    public void addProdutoDevolvido(RetornoIntegracaoFiscalProduto valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addProdutoDevolvido(RetornoIntegracaoFiscalProduto produto) {
+        if (produtosDevolvidos == null) {
+            produtosDevolvidos = new ArrayList<>();
+        }
+        produtosDevolvidos.add(produto);
     }
 
-    public void concatenaMensagemRetornoDetalhe(String valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void concatenaMensagemRetornoDetalhe(String mensagem) {
+        if (mensagem == null || mensagem.isEmpty()) {
+            return;
+        }
+        mensagemRetornoDetalhe = mensagemRetornoDetalhe == null || mensagemRetornoDetalhe.isEmpty() ? mensagem
+                : mensagemRetornoDetalhe + System.lineSeparator() + mensagem;
     }
 }

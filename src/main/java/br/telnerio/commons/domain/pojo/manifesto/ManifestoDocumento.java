@@ -81,8 +81,8 @@ public class ManifestoDocumento extends AbstractPojo {
     private String ncmProdPredominante;
     private String cepCargaProdPredominante;
     private String cepDescargaProdPredominante;
-    private String nfesTerceiro;
-    private String conhecimentosTerceiro;
+    private List<ManifestoNotaFiscal> nfesTerceiro;
+    private List<ManifestoConhecimento> conhecimentosTerceiro;
 
     @Override
     public Long getId() {
@@ -378,11 +378,11 @@ public class ManifestoDocumento extends AbstractPojo {
         return cepDescargaProdPredominante;
     }
 
-    public String getNfesTerceiro() {
+    public List<ManifestoNotaFiscal> getNfesTerceiro() {
         return nfesTerceiro;
     }
 
-    public String getConhecimentosTerceiro() {
+    public List<ManifestoConhecimento> getConhecimentosTerceiro() {
         return conhecimentosTerceiro;
     }
 
@@ -396,5 +396,9 @@ public class ManifestoDocumento extends AbstractPojo {
 
     public void setEmissao(LocalDateTime valor) {
         emissao = valor;
+    }
+
+    public void setNumeroManifesto(String valor) {
+        numeroManifesto = valor;
     }
 }

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.Serie;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoNotaFiscalManifesto;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class ManifestoNotaFiscal extends AbstractPojo {
 
@@ -18,10 +19,12 @@ public class ManifestoNotaFiscal extends AbstractPojo {
     private BigDecimal pesoBruto;
     private BigDecimal valor;
     private String numero;
-    private Serie serie;
+    private String serie;
     private String segundaChave;
     private Long idManifesto;
     private String nomeCidadeDescarga;
+    private String razaoSocial;
+    private LocalDate emissao;
 
     @Override
     public Long getId() {
@@ -65,7 +68,7 @@ public class ManifestoNotaFiscal extends AbstractPojo {
         return numero;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 
@@ -83,5 +86,25 @@ public class ManifestoNotaFiscal extends AbstractPojo {
 
     public void setNomeCidadeDescarga(String valor) {
         nomeCidadeDescarga = valor;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public void setNumero(String valor) {
+        numero = valor;
+    }
+
+    public void setRazaoSocial(String valor) {
+        razaoSocial = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setSerie(String valor) {
+        serie = valor;
     }
 }

@@ -91,7 +91,7 @@ public class IcmsSTAnterior extends AbstractPojo {
     }
 
     public boolean possuiCalculoIcmsSt() {
-        throw new UnsupportedOperationException(); // TODO p10
+        return (baseIcmsSt != null && baseIcmsSt.signum() != 0) || (valorIcmsSt != null && valorIcmsSt.signum() != 0);
     }
 
     public void setBaseIcmsSt(BigDecimal valor) {

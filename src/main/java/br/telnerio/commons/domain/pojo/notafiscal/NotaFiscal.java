@@ -39,6 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import br.telnerio.commons.domain.pojo.enuns.contabil.ModuloSistemaPeriodoContabil;
+import br.telnerio.commons.domain.pojo.enuns.expedicao.StatusConferencia;
+import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 
 public class NotaFiscal extends AbstractPojo {
 
@@ -143,7 +146,7 @@ public class NotaFiscal extends AbstractPojo {
     private BigDecimal quantidade;
     private Long idTransacaoFinanceira;
     private BigDecimal AVista;
-    private String duplicatas;
+    private List<FinanceiroDado> duplicatas;
     private String numeroContaCorrenteBancoCheque;
     private String agenciaBancoCheque;
     private String cpfCnpjEmitenteCheque;
@@ -209,7 +212,7 @@ public class NotaFiscal extends AbstractPojo {
     private Long idNotaEntradaConsignacao;
     private boolean consignacaoGerada;
     private Long idOperacaoFiscal;
-    private boolean statusConferencia;
+    private StatusConferencia statusConferencia;
     private boolean movimentacaoGravadaConferencia;
     private boolean possuiCartaCorrecao;
     private LocalDate entradaSaida;
@@ -420,7 +423,7 @@ public class NotaFiscal extends AbstractPojo {
     private Long idEstadoPrestacaoServico;
     private String cep;
     private String complemento;
-    private String sistema;
+    private ModuloSistemaPeriodoContabil sistema;
     private LocalDate dataPeriodoContabil;
     private String codigo;
     private String descricaoCfop;
@@ -442,6 +445,11 @@ public class NotaFiscal extends AbstractPojo {
     private ModeloNotaFiscal modeloNotaProdutor;
     private String localSaidaPais;
     private String localDespacho;
+    private String numeroNota;
+    private String situacaoNf;
+    private String chaveValidacao;
+    private byte[] arquivoXmlDps;
+    private String chaveDps;
 
     @Override
     public Long getId() {
@@ -1137,7 +1145,7 @@ public class NotaFiscal extends AbstractPojo {
         AVista = valor;
     }
 
-    public String getDuplicatas() {
+    public List<FinanceiroDado> getDuplicatas() {
         return duplicatas;
     }
 
@@ -1561,7 +1569,7 @@ public class NotaFiscal extends AbstractPojo {
         idOperacaoFiscal = valor;
     }
 
-    public boolean getStatusConferencia() {
+    public StatusConferencia getStatusConferencia() {
         return statusConferencia;
     }
 
@@ -2697,7 +2705,7 @@ public class NotaFiscal extends AbstractPojo {
         complemento = valor;
     }
 
-    public String getSistema() {
+    public ModuloSistemaPeriodoContabil getSistema() {
         return sistema;
     }
 
@@ -2717,8 +2725,25 @@ public class NotaFiscal extends AbstractPojo {
         dataHoraNsu = valor;
     }
 
-    public void accumulateAllIbsCbsIs(List<NotaFiscalItem> valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Totaliza no cabeçalho a base e os valores de IBS/CBS dos itens.
+     */
+    public void accumulateAllIbsCbsIs(List<NotaFiscalItem> itens) {
+        baseCalculoIbsCbs = BigDecimal.ZERO;
+        valorIbsUf = BigDecimal.ZERO;
+        valorIbsMun = BigDecimal.ZERO;
+        valorIbs = BigDecimal.ZERO;
+        valorCbs = BigDecimal.ZERO;
+        if (itens == null) {
+            return;
+        }
+        for (ItemTributavelIbsCbsIs item : itens) {
+            baseCalculoIbsCbs = baseCalculoIbsCbs.add(item.getBaseCalculoIbsCbs() == null ? BigDecimal.ZERO : item.getBaseCalculoIbsCbs());
+            valorIbsUf = valorIbsUf.add(item.getValorIbsUf() == null ? BigDecimal.ZERO : item.getValorIbsUf());
+            valorIbsMun = valorIbsMun.add(item.getValorIbsMun() == null ? BigDecimal.ZERO : item.getValorIbsMun());
+            valorIbs = valorIbs.add(item.getValorIbs() == null ? BigDecimal.ZERO : item.getValorIbs());
+            valorCbs = valorCbs.add(item.getValorCbs() == null ? BigDecimal.ZERO : item.getValorCbs());
+        }
     }
 
     /**
@@ -2734,8 +2759,17 @@ public class NotaFiscal extends AbstractPojo {
         documentosReferenciadosNotaFiscal.add(documento);
     }
 
-    public String atualizarStatusConferencia(ParametrosNotaFiscalInterface valor1, boolean valor2) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Com a conferência habilitada o documento novo fica pendente de conferência; sem ela não há status.
+     */
+    public void atualizarStatusConferencia(ParametrosNotaFiscalInterface parametros, boolean conferenciaHabilitada) {
+        if (conferenciaHabilitada && (!(parametros instanceof NaturezaOperacao) || ((NaturezaOperacao) parametros).isConferenciaNotaFiscal())) {
+            if (statusConferencia == null) {
+                statusConferencia = StatusConferencia.PENDENTE;
+            }
+        } else if (statusConferencia == StatusConferencia.PENDENTE) {
+            statusConferencia = null;
+        }
     }
 
     public void somaAPrazo(BigDecimal valor) {
@@ -3048,5 +3082,45 @@ public class NotaFiscal extends AbstractPojo {
 
     public String getLocalDespacho() {
         return localDespacho;
+    }
+
+    public void setTipoDocumentoImportacao(TipoDocumentoImportacao valor) {
+        tipoDocumentoImportacao = valor;
+    }
+
+    public void addDuplicata(String numero, LocalDate vencimento, BigDecimal valor) {
+        if (duplicatas == null) {
+            duplicatas = new ArrayList<>();
+        }
+        FinanceiroDado duplicata = new FinanceiroDado();
+        duplicata.setDocumento(numero);
+        duplicata.setVencimento(vencimento);
+        duplicata.setValor(valor);
+        duplicata.setParcela(duplicatas.size() + 1);
+        duplicatas.add(duplicata);
+    }
+
+    public String getNumeroNota() {
+        return numeroNota;
+    }
+
+    public String getSituacaoNf() {
+        return situacaoNf;
+    }
+
+    public String getChaveValidacao() {
+        return chaveValidacao;
+    }
+
+    public void setArquivoXmlDps(byte[] valor) {
+        arquivoXmlDps = valor;
+    }
+
+    public void setChaveDps(String valor) {
+        chaveDps = valor;
+    }
+
+    public void setNumeroNfse(String valor) {
+        numeroNfse = valor;
     }
 }

@@ -32,8 +32,9 @@ import java.util.Map;
 import br.telnerio.commons.modulo.notafiscal.enuns.StatusDesmontagemNotaFiscalItem;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoPisCofins;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
 
-public class NotaFiscalItem extends AbstractPojo {
+public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs {
 
     private static final long serialVersionUID = 1L;
 
@@ -262,9 +263,9 @@ public class NotaFiscalItem extends AbstractPojo {
     private BigDecimal impostoAproximadoFederal;
     private String codigoListaLC11603;
     private String codigoClassificacaoTributaria;
-    private String cstIbsCbs;
+    private CSTIbsCbs cstIbsCbs;
     private String codigoClassificacaoTribReg;
-    private String cstIbsCbsReg;
+    private CSTIbsCbs cstIbsCbsReg;
     private BigDecimal percentualIbsUfDiferido;
     private BigDecimal percentualIbsMunDiferido;
     private BigDecimal percentualCbsDiferido;
@@ -377,8 +378,8 @@ public class NotaFiscalItem extends AbstractPojo {
     private String numeroNotaFiscalTerceiros;
     private BigDecimal saldoProduto;
     private HashSet<String> atributosIcms;
-    private String atributosIPI;
-    private BigDecimal atributosIcmsSubstituicao;
+    private List<String> atributosIPI;
+    private List<String> atributosIcmsSubstituicao;
     private String mapVariacoes;
     @BDTransient
     private List<?> idLotes;
@@ -451,6 +452,44 @@ public class NotaFiscalItem extends AbstractPojo {
     private MotivoDesoneracaoIcms motivoDesoneracaoIcmsSemDesc;
     private MotivoDesoneracaoPisCofins motivoDesoneracaoPis;
     private MotivoDesoneracaoPisCofins motivoDesoneracaoCofins;
+    private BigDecimal aliquotaPisRetido;
+    private BigDecimal aliquotaCofinsRetido;
+    private BigDecimal baseCalculoIbsCbs;
+    private String codigoProduto;
+    private Long idNcmNbs;
+    private BigDecimal totalTributavelIbsCbsIs;
+    private BigDecimal valorIbs;
+    private BigDecimal valorIbsMun;
+    private BigDecimal valorIbsMunDiferido;
+    private BigDecimal valorIbsMunReg;
+    private BigDecimal valorIbsUf;
+    private BigDecimal valorIbsUfDiferido;
+    private BigDecimal valorIbsUfReg;
+    private Long idClassificacaoTributaria;
+    private Long idClassificacaoTributariaReg;
+    private BigDecimal aliquotaIbsUf;
+    private BigDecimal reducaoAliquotaIbsUf;
+    private BigDecimal aliquotaEfetivaIbsUf;
+    private BigDecimal aliquotaIbsMun;
+    private BigDecimal reducaoAliquotaIbsMun;
+    private BigDecimal aliquotaEfetivaIbsMun;
+    private BigDecimal aliquotaCbs;
+    private BigDecimal reducaoAliquotaCbs;
+    private BigDecimal aliquotaEfetivaCbs;
+    private BigDecimal valorCbs;
+    private BigDecimal baseCalculoIbsCbsReg;
+    private BigDecimal aliquotaIbsUfReg;
+    private BigDecimal redAliquotaIbsUfReg;
+    private BigDecimal aliquotaEfetIbsUfReg;
+    private BigDecimal aliquotaIbsMunReg;
+    private BigDecimal redAliquotaIbsMunReg;
+    private BigDecimal aliquotaEfetIbsMunReg;
+    private BigDecimal valorIbsReg;
+    private BigDecimal aliquotaCbsReg;
+    private BigDecimal reducaoAliquotaCbsReg;
+    private BigDecimal aliquotaEfetivaCbsReg;
+    private BigDecimal valorCbsReg;
+    private BigDecimal valorCbsDiferido;
 
     @Override
     public Long getId() {
@@ -2094,7 +2133,7 @@ public class NotaFiscalItem extends AbstractPojo {
         return codigoClassificacaoTributaria;
     }
 
-    public String getCstIbsCbs() {
+    public CSTIbsCbs getCstIbsCbs() {
         return cstIbsCbs;
     }
 
@@ -2102,7 +2141,7 @@ public class NotaFiscalItem extends AbstractPojo {
         return codigoClassificacaoTribReg;
     }
 
-    public String getCstIbsCbsReg() {
+    public CSTIbsCbs getCstIbsCbsReg() {
         return cstIbsCbsReg;
     }
 
@@ -2766,11 +2805,11 @@ public class NotaFiscalItem extends AbstractPojo {
         return atributosIcms;
     }
 
-    public String getAtributosIPI() {
+    public List<String> getAtributosIPI() {
         return atributosIPI;
     }
 
-    public BigDecimal getAtributosIcmsSubstituicao() {
+    public List<String> getAtributosIcmsSubstituicao() {
         return atributosIcmsSubstituicao;
     }
 
@@ -3197,5 +3236,426 @@ public class NotaFiscalItem extends AbstractPojo {
 
     public boolean possuiLancamentoSped() {
         return !Util.bigDecimalNullOrZero(valorLancamentoSpedCusto) || !Util.bigDecimalNullOrZero(valorLancamentoSpedCustoDebito);
+    }
+
+    public BigDecimal getAliquotaPisRetido() {
+        return aliquotaPisRetido;
+    }
+
+    public void setPisRetido(BigDecimal valor) {
+        pisRetido = valor;
+    }
+
+    public BigDecimal getAliquotaCofinsRetido() {
+        return aliquotaCofinsRetido;
+    }
+
+    public void setCofinsRetido(BigDecimal valor) {
+        cofinsRetido = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseCalculoIbsCbs() {
+        return baseCalculoIbsCbs;
+    }
+
+    @Override
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    @Override
+    public Long getIdNcmNbs() {
+        return idNcmNbs;
+    }
+
+    @Override
+    public BigDecimal getTotalTributavelIbsCbsIs() {
+        return totalTributavelIbsCbsIs;
+    }
+
+    @Override
+    public BigDecimal getValorIbs() {
+        return valorIbs;
+    }
+
+    @Override
+    public BigDecimal getValorIbsMun() {
+        return valorIbsMun;
+    }
+
+    @Override
+    public BigDecimal getValorIbsMunDiferido() {
+        return valorIbsMunDiferido;
+    }
+
+    @Override
+    public BigDecimal getValorIbsMunReg() {
+        return valorIbsMunReg;
+    }
+
+    @Override
+    public BigDecimal getValorIbsUf() {
+        return valorIbsUf;
+    }
+
+    @Override
+    public BigDecimal getValorIbsUfDiferido() {
+        return valorIbsUfDiferido;
+    }
+
+    @Override
+    public BigDecimal getValorIbsUfReg() {
+        return valorIbsUfReg;
+    }
+
+    @Override
+    public void setIdClassificacaoTributaria(Long valor) {
+        idClassificacaoTributaria = valor;
+    }
+
+    @Override
+    public void setIdClassificacaoTributariaReg(Long valor) {
+        idClassificacaoTributariaReg = valor;
+    }
+
+    @Override
+    public void setQuantidadeMonoRetIbsCbs(BigDecimal valor) {
+        quantidadeMonoRetIbsCbs = valor;
+    }
+
+    @Override
+    public void setCstIbsCbs(CSTIbsCbs valor) {
+        cstIbsCbs = valor;
+    }
+
+    @Override
+    public Long getIdClassificacaoTributaria() {
+        return idClassificacaoTributaria;
+    }
+
+    @Override
+    public void setCodigoClassificacaoTributaria(String valor) {
+        codigoClassificacaoTributaria = valor;
+    }
+
+    @Override
+    public void setBaseCalculoIbsCbs(BigDecimal valor) {
+        baseCalculoIbsCbs = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIbsUf() {
+        return aliquotaIbsUf;
+    }
+
+    @Override
+    public void setAliquotaIbsUf(BigDecimal valor) {
+        aliquotaIbsUf = valor;
+    }
+
+    @Override
+    public BigDecimal getReducaoAliquotaIbsUf() {
+        return reducaoAliquotaIbsUf;
+    }
+
+    @Override
+    public void setReducaoAliquotaIbsUf(BigDecimal valor) {
+        reducaoAliquotaIbsUf = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetivaIbsUf() {
+        return aliquotaEfetivaIbsUf;
+    }
+
+    @Override
+    public void setAliquotaEfetivaIbsUf(BigDecimal valor) {
+        aliquotaEfetivaIbsUf = valor;
+    }
+
+    @Override
+    public void setValorIbsUf(BigDecimal valor) {
+        valorIbsUf = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIbsMun() {
+        return aliquotaIbsMun;
+    }
+
+    @Override
+    public void setAliquotaIbsMun(BigDecimal valor) {
+        aliquotaIbsMun = valor;
+    }
+
+    @Override
+    public BigDecimal getReducaoAliquotaIbsMun() {
+        return reducaoAliquotaIbsMun;
+    }
+
+    @Override
+    public void setReducaoAliquotaIbsMun(BigDecimal valor) {
+        reducaoAliquotaIbsMun = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetivaIbsMun() {
+        return aliquotaEfetivaIbsMun;
+    }
+
+    @Override
+    public void setAliquotaEfetivaIbsMun(BigDecimal valor) {
+        aliquotaEfetivaIbsMun = valor;
+    }
+
+    @Override
+    public void setValorIbsMun(BigDecimal valor) {
+        valorIbsMun = valor;
+    }
+
+    @Override
+    public void setValorIbs(BigDecimal valor) {
+        valorIbs = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaCbs() {
+        return aliquotaCbs;
+    }
+
+    @Override
+    public void setAliquotaCbs(BigDecimal valor) {
+        aliquotaCbs = valor;
+    }
+
+    @Override
+    public BigDecimal getReducaoAliquotaCbs() {
+        return reducaoAliquotaCbs;
+    }
+
+    @Override
+    public void setReducaoAliquotaCbs(BigDecimal valor) {
+        reducaoAliquotaCbs = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetivaCbs() {
+        return aliquotaEfetivaCbs;
+    }
+
+    @Override
+    public void setAliquotaEfetivaCbs(BigDecimal valor) {
+        aliquotaEfetivaCbs = valor;
+    }
+
+    @Override
+    public BigDecimal getValorCbs() {
+        return valorCbs;
+    }
+
+    @Override
+    public void setValorCbs(BigDecimal valor) {
+        valorCbs = valor;
+    }
+
+    @Override
+    public void setCstIbsCbsReg(CSTIbsCbs valor) {
+        cstIbsCbsReg = valor;
+    }
+
+    @Override
+    public Long getIdClassificacaoTributariaReg() {
+        return idClassificacaoTributariaReg;
+    }
+
+    @Override
+    public void setCodigoClassificacaoTribReg(String valor) {
+        codigoClassificacaoTribReg = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseCalculoIbsCbsReg() {
+        return baseCalculoIbsCbsReg;
+    }
+
+    @Override
+    public void setBaseCalculoIbsCbsReg(BigDecimal valor) {
+        baseCalculoIbsCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIbsUfReg() {
+        return aliquotaIbsUfReg;
+    }
+
+    @Override
+    public void setAliquotaIbsUfReg(BigDecimal valor) {
+        aliquotaIbsUfReg = valor;
+    }
+
+    @Override
+    public BigDecimal getRedAliquotaIbsUfReg() {
+        return redAliquotaIbsUfReg;
+    }
+
+    @Override
+    public void setRedAliquotaIbsUfReg(BigDecimal valor) {
+        redAliquotaIbsUfReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetIbsUfReg() {
+        return aliquotaEfetIbsUfReg;
+    }
+
+    @Override
+    public void setAliquotaEfetIbsUfReg(BigDecimal valor) {
+        aliquotaEfetIbsUfReg = valor;
+    }
+
+    @Override
+    public void setValorIbsUfReg(BigDecimal valor) {
+        valorIbsUfReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIbsMunReg() {
+        return aliquotaIbsMunReg;
+    }
+
+    @Override
+    public void setAliquotaIbsMunReg(BigDecimal valor) {
+        aliquotaIbsMunReg = valor;
+    }
+
+    @Override
+    public BigDecimal getRedAliquotaIbsMunReg() {
+        return redAliquotaIbsMunReg;
+    }
+
+    @Override
+    public void setRedAliquotaIbsMunReg(BigDecimal valor) {
+        redAliquotaIbsMunReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetIbsMunReg() {
+        return aliquotaEfetIbsMunReg;
+    }
+
+    @Override
+    public void setAliquotaEfetIbsMunReg(BigDecimal valor) {
+        aliquotaEfetIbsMunReg = valor;
+    }
+
+    @Override
+    public void setValorIbsMunReg(BigDecimal valor) {
+        valorIbsMunReg = valor;
+    }
+
+    @Override
+    public BigDecimal getValorIbsReg() {
+        return valorIbsReg;
+    }
+
+    @Override
+    public void setValorIbsReg(BigDecimal valor) {
+        valorIbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaCbsReg() {
+        return aliquotaCbsReg;
+    }
+
+    @Override
+    public void setAliquotaCbsReg(BigDecimal valor) {
+        aliquotaCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getReducaoAliquotaCbsReg() {
+        return reducaoAliquotaCbsReg;
+    }
+
+    @Override
+    public void setReducaoAliquotaCbsReg(BigDecimal valor) {
+        reducaoAliquotaCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaEfetivaCbsReg() {
+        return aliquotaEfetivaCbsReg;
+    }
+
+    @Override
+    public void setAliquotaEfetivaCbsReg(BigDecimal valor) {
+        aliquotaEfetivaCbsReg = valor;
+    }
+
+    @Override
+    public BigDecimal getValorCbsReg() {
+        return valorCbsReg;
+    }
+
+    @Override
+    public void setValorCbsReg(BigDecimal valor) {
+        valorCbsReg = valor;
+    }
+
+    @Override
+    public void setValorIbsUfDiferido(BigDecimal valor) {
+        valorIbsUfDiferido = valor;
+    }
+
+    @Override
+    public void setPercentualIbsUfDiferido(BigDecimal valor) {
+        percentualIbsUfDiferido = valor;
+    }
+
+    @Override
+    public void setValorIbsMunDiferido(BigDecimal valor) {
+        valorIbsMunDiferido = valor;
+    }
+
+    @Override
+    public void setPercentualIbsMunDiferido(BigDecimal valor) {
+        percentualIbsMunDiferido = valor;
+    }
+
+    @Override
+    public BigDecimal getValorCbsDiferido() {
+        return valorCbsDiferido;
+    }
+
+    @Override
+    public void setValorCbsDiferido(BigDecimal valor) {
+        valorCbsDiferido = valor;
+    }
+
+    @Override
+    public void setPercentualCbsDiferido(BigDecimal valor) {
+        percentualCbsDiferido = valor;
+    }
+
+    @Override
+    public void setAliquotaMonoRetIbs(BigDecimal valor) {
+        aliquotaMonoRetIbs = valor;
+    }
+
+    @Override
+    public void setValorMonoRetIbs(BigDecimal valor) {
+        valorMonoRetIbs = valor;
+    }
+
+    @Override
+    public void setAliquotaMonoRetCbs(BigDecimal valor) {
+        aliquotaMonoRetCbs = valor;
+    }
+
+    @Override
+    public void setValorMonoRetCbs(BigDecimal valor) {
+        valorMonoRetCbs = valor;
     }
 }

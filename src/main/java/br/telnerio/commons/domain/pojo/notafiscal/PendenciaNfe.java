@@ -253,10 +253,10 @@ public class PendenciaNfe extends AbstractPojo {
     }
 
     public void incQtdMesmaRejeicao() {
-        throw new UnsupportedOperationException(); // TODO p10
+        qtdMesmaRejeicao++;
     }
 
     public void incQtdTransmissao() {
-        throw new UnsupportedOperationException(); // TODO p10
+        qtdTransmissao++;
     }
 }

@@ -255,12 +255,15 @@ public class RegraFiscal extends AbstractPojo {
         return complementoC195Aplicacao;
     }
 
-    public boolean aplicaIcms(TipoEnquadramentoFilial valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public boolean aplicaIcms(TipoEnquadramentoFilial enquadramento) {
+        if (enquadramento == TipoEnquadramentoFilial.SIMPLESNACIONAL) {
+            return cstSNICMSAplicacao != null && !cstSNICMSAplicacao.isEmpty();
+        }
+        return cstICMSAplicacao != null && !cstICMSAplicacao.isEmpty();
     }
 
-    public boolean aplicaPisCofins(TipoNotaFiscal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public boolean aplicaPisCofins(TipoNotaFiscal tipoNota) {
+        return cstPisCofinsAplicacao != null;
     }
 
     public String getFormulaBaseAplicacao() {

@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.pojo.pafecf;
 
 import br.telnerio.commons.core.SAT;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.util.List;
+import br.telnerio.commons.domain.pojo.RelacionaBandeira;
 
 public class AdministradoraCartao extends AbstractPojo {
 
@@ -19,6 +21,7 @@ public class AdministradoraCartao extends AbstractPojo {
     private Long idEntidade;
     private SAT.CredenciadoraCartaoCFE credenciadoraCfe;
     private String codigo;
+    private List<RelacionaBandeira> bandeiras;
 
     @Override
     public Long getId() {
@@ -72,5 +75,9 @@ public class AdministradoraCartao extends AbstractPojo {
 
     public String getCodigo() {
         return codigo;
+    }
+
+    public List<RelacionaBandeira> getBandeiras() {
+        return bandeiras;
     }
 }

@@ -7,6 +7,8 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.CancelamentoOperacaoStatus;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.Instant;
+import java.time.ZoneId;
 
 public class CancelamentoOperacao extends AbstractPojo {
 
@@ -141,7 +143,10 @@ public class CancelamentoOperacao extends AbstractPojo {
         prazoCancelamento = valor;
     }
 
-    public String millisToLocalDateTime() {
-        throw new UnsupportedOperationException(); // TODO p10
+    public LocalDateTime millisToLocalDateTime() {
+        if (getCurrentTimeMillis() == null) {
+            return dataHora;
+        }
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(getCurrentTimeMillis()), ZoneId.systemDefault());
     }
 }

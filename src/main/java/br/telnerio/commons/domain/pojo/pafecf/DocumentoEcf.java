@@ -17,6 +17,11 @@ public class DocumentoEcf extends AbstractPojo {
     private int grg;
     private int gnf;
     private String ecfSerie;
+    private int cro;
+    private String ecfmodelo;
+    private int ecfproprietario;
+    private String letraindicativamf;
+    private String hash2;
 
     @Override
     public Long getId() {
@@ -62,5 +67,29 @@ public class DocumentoEcf extends AbstractPojo {
 
     public String getEcfSerie() {
         return ecfSerie;
+    }
+
+    public void setCro(int valor) {
+        cro = valor;
+    }
+
+    public void setEcfmodelo(String valor) {
+        ecfmodelo = valor;
+    }
+
+    public void setEcfproprietario(int valor) {
+        ecfproprietario = valor;
+    }
+
+    public void setEcfSerie(String valor) {
+        ecfSerie = valor;
+    }
+
+    public void setLetraindicativamf(String valor) {
+        letraindicativamf = valor;
+    }
+
+    public void setHash2(String valor) {
+        hash2 = valor;
     }
 }

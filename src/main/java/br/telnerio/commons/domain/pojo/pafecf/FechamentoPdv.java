@@ -214,4 +214,8 @@ public class FechamentoPdv extends AbstractPojo {
     public void setIdUsuarioFechamento(Long valor) {
         idUsuarioFechamento = valor;
     }
+
+    public void setLocal(boolean valor) {
+        local = valor;
+    }
 }

@@ -10,6 +10,8 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoVencimento;
 import java.math.BigDecimal;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
+import java.util.Arrays;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 
 public class Finalizador extends AbstractPojo {
 
@@ -423,7 +425,13 @@ public class Finalizador extends AbstractPojo {
         return compativelComRetaguarda;
     }
 
-    public static boolean isChequeOuTicketOuVale(int valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public static boolean isChequeOuTicketOuVale(int tipoDocumento) {
+        return isChequeOuTicketOuVale(EnumUtils.getPorId(TipoDocumentoFinalizador.class, tipoDocumento));
+    }
+
+    public static boolean isChequeOuTicketOuVale(TipoDocumentoFinalizador tipoDocumento) {
+        return tipoDocumento != null && Arrays.asList(TipoDocumentoFinalizador.CHEQUE, TipoDocumentoFinalizador.CMC7,
+                TipoDocumentoFinalizador.TICKET_REFEICAO, TipoDocumentoFinalizador.CONTRA_VALE,
+                TipoDocumentoFinalizador.VALE_PRESENTE).contains(tipoDocumento);
     }
 }

@@ -9,6 +9,7 @@ public class FichaTecnicaProdutoLocalEstoque extends AbstractPojo {
     private Long id;
     private Long idLocalEstoque;
     private String nomeLocalEstoque;
+    private Long idItemFichaTecnica;
 
     @Override
     public Long getId() {
@@ -26,5 +27,9 @@ public class FichaTecnicaProdutoLocalEstoque extends AbstractPojo {
 
     public void setNomeLocalEstoque(String valor) {
         nomeLocalEstoque = valor;
+    }
+
+    public void setIdItemFichaTecnica(Long valor) {
+        idItemFichaTecnica = valor;
     }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoSituacaoLoteInsumoRegistroProdu
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.ArrayList;
 
 public class RegistroProducaoInsumo extends AbstractPojo {
 
@@ -20,7 +21,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
     private String tipoSubstituicao;
     private Long idProduto;
     @BDTransient
-    private List itensRelacionados;
+    private List<RegistroProducaoItem> itensRelacionados;
     private BigDecimal quantidadeSubstituida;
     @BDTransient
     private List<RegistroProducaoInsumoLote> lotes;
@@ -99,7 +100,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
         idProduto = valor;
     }
 
-    public List getItensRelacionados() {
+    public List<RegistroProducaoItem> getItensRelacionados() {
         return itensRelacionados;
     }
 
@@ -247,8 +248,11 @@ public class RegistroProducaoInsumo extends AbstractPojo {
         descricaoVariacao = valor;
     }
 
-    public void addItemRelacionado(RegistroProducaoItem valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void addItemRelacionado(RegistroProducaoItem item) {
+        if (itensRelacionados == null) {
+            itensRelacionados = new ArrayList<>();
+        }
+        itensRelacionados.add(item);
     }
 
     public void setPossuiLote(boolean valor) {

@@ -755,4 +755,8 @@ public abstract class AbstractDav extends AbstractPojo {
     public void setCodigoOrigemEcommerce(String valor) {
         codigoOrigemEcommerce = valor;
     }
+
+    public void setCodigoNotaEcommerce(String valor) {
+        codigoNotaEcommerce = valor;
+    }
 }

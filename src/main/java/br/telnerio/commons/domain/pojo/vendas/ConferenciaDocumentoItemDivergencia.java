@@ -7,6 +7,9 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 
 public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
 
@@ -38,35 +41,51 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
     private Long idDocumento;
     private String codigoDocumento;
     private boolean usuarioInformouQuantidade;
+    private int decimaisUnidadePrincipal;
+    private BigDecimal percentualTolerancia;
+    private int decimaisPedidoCompra;
+    private String unidadeMedidaPedidoCompra;
 
     public ConferenciaDocumentoItemDivergencia() {
     }
 
-    public ConferenciaDocumentoItemDivergencia(Long valor1, String valor2, String valor3, Long valor4, String valor5, Long valor6, BigDecimal valor7, BigDecimal valor8, List<ConferenciaDocumentoItemVariacaoDivergencia> valor9, int valor10, int valor11, BigDecimal valor12, T valor13, Object valor14, Object valor15, Object valor16, Object valor17, Object valor18, Object valor19, int valor20, Object valor21, Object valor22, int valor23, Object valor24) {
-        this.idProduto = valor1;
-        this.descricaoUnidadeMedida = valor2;
-        this.itemDav = valor3;
-        this.idUnidadeMedida = valor4;
-        this.codigoProduto = valor5;
-        this.idEmbalagem = valor6;
-        this.embalagem = valor7;
-        this.quantidadeOriginal = valor8;
-        this.variacoesDivergencia = valor9;
-        this.decimais = valor10;
-        this.decimaisCusto = valor11;
-        this.quantidadeOriginalUnidadePrincipal = valor12;
-        // TODO p10 ctor valor13
-        // TODO p10 ctor valor14
-        // TODO p10 ctor valor15
-        // TODO p10 ctor valor16
-        // TODO p10 ctor valor17
-        // TODO p10 ctor valor18
-        // TODO p10 ctor valor19
-        // TODO p10 ctor valor20
-        // TODO p10 ctor valor21
-        // TODO p10 ctor valor22
-        // TODO p10 ctor valor23
-        // TODO p10 ctor valor24
+    public ConferenciaDocumentoItemDivergencia(Long idProduto, String codigoProduto, String nomeProduto, Long idUnidadeMedida,
+            String descricaoUnidadeMedida, Long idEmbalagem, BigDecimal embalagem, BigDecimal quantidadeOriginal,
+            List<ConferenciaDocumentoItemVariacaoDivergencia> variacoesDivergencia, int decimais, int decimaisUnidadePrincipal,
+            BigDecimal percentualTolerancia, String itemDav, CargaDocumento cargaDocumento, CargaItem cargaItem,
+            BigDecimal precoNotaFiscal, BigDecimal quantidadePedidoCompra, BigDecimal embalagemPedidoCompra, BigDecimal precoPedidoCompra,
+            int decimaisCusto, NotaFiscal notaFiscal, NotaFiscalItem notaFiscalItem, Integer decimaisPedidoCompra,
+            String unidadeMedidaPedidoCompra) {
+        this.idProduto = idProduto;
+        this.codigoProduto = codigoProduto;
+        this.nomeProduto = nomeProduto;
+        this.idUnidadeMedida = idUnidadeMedida;
+        this.descricaoUnidadeMedida = descricaoUnidadeMedida;
+        this.idEmbalagem = idEmbalagem;
+        this.embalagem = embalagem == null ? BigDecimal.ONE : embalagem;
+        this.quantidadeOriginal = quantidadeOriginal == null ? BigDecimal.ZERO : quantidadeOriginal;
+        this.variacoesDivergencia = variacoesDivergencia;
+        this.decimais = decimais;
+        this.decimaisUnidadePrincipal = decimaisUnidadePrincipal;
+        this.quantidadeOriginalUnidadePrincipal = this.quantidadeOriginal.multiply(this.embalagem).setScale(decimaisUnidadePrincipal, RoundingMode.HALF_EVEN);
+        this.percentualTolerancia = percentualTolerancia == null ? BigDecimal.ZERO : percentualTolerancia;
+        this.itemDav = itemDav;
+        this.cargaItem = cargaItem;
+        this.precoNotaFiscal = precoNotaFiscal;
+        this.quantidadePedidoCompra = quantidadePedidoCompra;
+        this.embalagemPedidoCompra = embalagemPedidoCompra;
+        this.precoPedidoCompra = precoPedidoCompra;
+        this.decimaisCusto = decimaisCusto;
+        this.notaFiscalItem = notaFiscalItem;
+        this.decimaisPedidoCompra = decimaisPedidoCompra == null ? 0 : decimaisPedidoCompra;
+        this.unidadeMedidaPedidoCompra = unidadeMedidaPedidoCompra;
+        this.quantidadeConferidaUsuario = BigDecimal.ZERO;
+        if (cargaDocumento != null) {
+            this.idDocumento = cargaDocumento.getId();
+        } else if (notaFiscal != null) {
+            this.idDocumento = notaFiscal.getId();
+            this.codigoDocumento = notaFiscal.getNumeroNotaFiscal();
+        }
     }
 
     @Override
@@ -171,12 +190,52 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         return precoNotaFiscal;
     }
 
-    public BigDecimal processarConferencia(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    /**
+     * Confere neste item a quantidade que ainda falta; devolve o que sobrar para os proximos itens do mesmo produto.
+     */
+    public BigDecimal processarConferencia(BigDecimal quantidade) {
+        BigDecimal conferida = quantidadeConferidaUsuario == null ? BigDecimal.ZERO : quantidadeConferidaUsuario;
+        BigDecimal falta = quantidadeOriginal == null ? BigDecimal.ZERO : quantidadeOriginal.subtract(conferida);
+        if (quantidade == null || falta.signum() <= 0) {
+            return quantidade;
+        }
+        BigDecimal usada = quantidade.min(falta);
+        quantidadeConferidaUsuario = conferida.add(usada);
+        return quantidade.subtract(usada);
     }
 
-    public void processarStatus(List<ConferenciaDocumentoItemDivergencia> valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public void processarStatus(List<ConferenciaDocumentoItemDivergencia> itens) {
+        if (status == StatusDocumentoConferencia.PRODUTO_PEDIDO_COMPRA_NAO_FATURADO) {
+            return;
+        }
+        BigDecimal original = BigDecimal.ZERO;
+        BigDecimal conferida = BigDecimal.ZERO;
+        for (ConferenciaDocumentoItemDivergencia item : itens) {
+            if (item.getIdProduto() != null && item.getIdProduto().equals(idProduto)
+                    && item.getStatus() != StatusDocumentoConferencia.PRODUTO_PEDIDO_COMPRA_NAO_FATURADO) {
+                original = original.add(item.getQuantidadeOriginal() == null ? BigDecimal.ZERO : item.getQuantidadeOriginal());
+                conferida = conferida.add(item.getQuantidadeConferidaUsuario() == null ? BigDecimal.ZERO : item.getQuantidadeConferidaUsuario());
+            }
+        }
+        BigDecimal diferenca = original.subtract(conferida).abs();
+        BigDecimal tolerancia = original.multiply(percentualTolerancia == null ? BigDecimal.ZERO : percentualTolerancia)
+                .divide(new BigDecimal(100), decimais, RoundingMode.HALF_EVEN);
+        if (conferida.signum() == 0) {
+            status = StatusDocumentoConferencia.PRODUTO_NAO_CONFERIDO;
+        } else if (diferenca.signum() == 0) {
+            status = StatusDocumentoConferencia.PRODUTO_OK;
+        } else if (diferenca.compareTo(tolerancia) <= 0) {
+            status = StatusDocumentoConferencia.PRODUTO_OK_TOLERANCIA;
+        } else {
+            status = StatusDocumentoConferencia.DIVERGENCIA_NA_QUANTIDADE;
+        }
+    }
+
+    public void addVariacaoDivergencia(ConferenciaDocumentoItemVariacaoDivergencia variacao) {
+        if (variacoesDivergencia == null) {
+            variacoesDivergencia = new ArrayList<>();
+        }
+        variacoesDivergencia.add(variacao);
     }
 
     public BigDecimal somaQuantidadeConferidaUsuario(BigDecimal valor) {

@@ -5,6 +5,9 @@ import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.Variacao;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoVariacaoConferencia;
+import java.math.RoundingMode;
+import java.util.List;
 
 public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
 
@@ -12,25 +15,30 @@ public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
 
     private Long id;
     private int decimais;
-    private Variacao variacao;
+    private Integer variacao;
     private String descricaoVariacao;
     private BigDecimal quantidadeOriginal;
     private BigDecimal quantidadeConferidaUsuario;
-    private String status;
+    private StatusDocumentoVariacaoConferencia status;
     private BigDecimal quantidadeOriginalUnidadePrincipal;
-    private Embalagem embalagem;
+    private BigDecimal embalagem;
+    private Long idProduto;
+    private BigDecimal percentualTolerancia;
 
     public ConferenciaDocumentoItemVariacaoDivergencia() {
     }
 
-    public ConferenciaDocumentoItemVariacaoDivergencia(Long valor1, Integer valor2, String valor3, BigDecimal valor4, BigDecimal valor5, int valor6, BigDecimal valor7) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        this.descricaoVariacao = valor3;
-        this.quantidadeOriginal = valor4;
-        this.quantidadeConferidaUsuario = valor5;
-        this.decimais = valor6;
-        this.quantidadeOriginalUnidadePrincipal = valor7;
+    public ConferenciaDocumentoItemVariacaoDivergencia(Long idProduto, Integer variacao, String descricaoVariacao, BigDecimal embalagem,
+            BigDecimal quantidadeOriginal, int decimais, BigDecimal percentualTolerancia) {
+        this.idProduto = idProduto;
+        this.variacao = variacao;
+        this.descricaoVariacao = descricaoVariacao;
+        this.embalagem = embalagem == null ? BigDecimal.ONE : embalagem;
+        this.quantidadeOriginal = quantidadeOriginal == null ? BigDecimal.ZERO : quantidadeOriginal;
+        this.quantidadeOriginalUnidadePrincipal = this.quantidadeOriginal.multiply(this.embalagem);
+        this.quantidadeConferidaUsuario = BigDecimal.ZERO;
+        this.decimais = decimais;
+        this.percentualTolerancia = percentualTolerancia == null ? BigDecimal.ZERO : percentualTolerancia;
     }
 
     @Override
@@ -47,7 +55,7 @@ public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
         return decimais;
     }
 
-    public Variacao getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 
@@ -63,7 +71,7 @@ public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
         return quantidadeConferidaUsuario;
     }
 
-    public String getStatus() {
+    public StatusDocumentoVariacaoConferencia getStatus() {
         return status;
     }
 
@@ -71,12 +79,44 @@ public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
         return quantidadeOriginalUnidadePrincipal;
     }
 
-    public Embalagem getEmbalagem() {
+    public BigDecimal getEmbalagem() {
         return embalagem;
     }
 
-    public BigDecimal processarConferencia(BigDecimal valor) {
-        throw new UnsupportedOperationException(); // TODO p10
+    public BigDecimal processarConferencia(BigDecimal quantidade) {
+        BigDecimal conferida = quantidadeConferidaUsuario == null ? BigDecimal.ZERO : quantidadeConferidaUsuario;
+        BigDecimal falta = quantidadeOriginal == null ? BigDecimal.ZERO : quantidadeOriginal.subtract(conferida);
+        if (quantidade == null || falta.signum() <= 0) {
+            return quantidade;
+        }
+        BigDecimal usada = quantidade.min(falta);
+        quantidadeConferidaUsuario = conferida.add(usada);
+        return quantidade.subtract(usada);
+    }
+
+    /**
+     * Status nulo indica variacao conferida sem divergencia.
+     */
+    public void processarStatus(List<ConferenciaDocumentoItemVariacaoDivergencia> variacoes) {
+        BigDecimal original = BigDecimal.ZERO;
+        BigDecimal conferida = BigDecimal.ZERO;
+        for (ConferenciaDocumentoItemVariacaoDivergencia v : variacoes) {
+            if (v.getVariacao() != null && v.getVariacao().equals(variacao)) {
+                original = original.add(v.getQuantidadeOriginal() == null ? BigDecimal.ZERO : v.getQuantidadeOriginal());
+                conferida = conferida.add(v.getQuantidadeConferidaUsuario() == null ? BigDecimal.ZERO : v.getQuantidadeConferidaUsuario());
+            }
+        }
+        BigDecimal tolerancia = original.multiply(percentualTolerancia == null ? BigDecimal.ZERO : percentualTolerancia)
+                .divide(new BigDecimal(100), decimais, RoundingMode.HALF_EVEN);
+        if (descricaoVariacao == null) {
+            status = StatusDocumentoVariacaoConferencia.VARIACAO_NAO_EXISTE_NO_PRODUTO;
+        } else if (conferida.signum() == 0) {
+            status = StatusDocumentoVariacaoConferencia.VARIACAO_NAO_CONFERIDA;
+        } else if (original.subtract(conferida).abs().compareTo(tolerancia) > 0) {
+            status = StatusDocumentoVariacaoConferencia.DIVERGENCIA_NA_QUANTIDADE;
+        } else {
+            status = null;
+        }
     }
 
     public BigDecimal somaQuantidadeConferidaUsuario(BigDecimal valor) {

@@ -60,4 +60,24 @@ public class ContratoVendaNotaFiscal extends AbstractPojo {
     public String getNumeroUsuarios() {
         return numeroUsuarios;
     }
+
+    public void setIdContrato(Long valor) {
+        idContrato = valor;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public void setMesAnoReferenciaContrato(LocalDate valor) {
+        mesAnoReferenciaContrato = valor;
+    }
+
+    public void setValorContrato(BigDecimal valor) {
+        valorContrato = valor;
+    }
+
+    public void setIdTipoContrato(long valor) {
+        idTipoContrato = valor;
+    }
 }

@@ -58,4 +58,8 @@ public class HistoricoBloqueioCliente extends AbstractPojo {
     public void setDescricaoMotivoBloqueio(String valor) {
         descricaoMotivoBloqueio = valor;
     }
+
+    public Long getIdMotivoBloqueio() {
+        return idMotivoBloqueio;
+    }
 }

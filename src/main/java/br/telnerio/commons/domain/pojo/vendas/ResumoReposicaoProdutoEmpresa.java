@@ -30,7 +30,7 @@ public class ResumoReposicaoProdutoEmpresa extends AbstractPojo {
     private BigDecimal precoCompraFornecedor;
     private int casasDecimaisCusto;
     private String codigoProduto;
-    private Produto produto;
+    private String produto;
     private String unidadeMedida;
     private String unidadeMedidaFor;
     private Long idEmpresa;
@@ -195,11 +195,11 @@ public class ResumoReposicaoProdutoEmpresa extends AbstractPojo {
         codigoProduto = valor;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 
-    public void setProduto(Produto valor) {
+    public void setProduto(String valor) {
         produto = valor;
     }
 

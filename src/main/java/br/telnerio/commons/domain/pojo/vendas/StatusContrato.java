@@ -35,4 +35,13 @@ public enum StatusContrato implements AbstractEnum<Integer> {
 	public String toString() {
 		return descricao;
 	}
+
+	public boolean in(StatusContrato... valores) {
+		for (StatusContrato v : valores) {
+			if (this == v) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

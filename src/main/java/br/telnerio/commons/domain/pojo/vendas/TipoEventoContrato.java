@@ -35,4 +35,13 @@ public enum TipoEventoContrato implements AbstractEnum<Integer> {
 	public String toString() {
 		return descricao;
 	}
+
+	public boolean in(TipoEventoContrato... valores) {
+		for (TipoEventoContrato v : valores) {
+			if (this == v) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

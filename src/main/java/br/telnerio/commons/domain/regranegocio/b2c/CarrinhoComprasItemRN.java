@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio.b2c;
 
+import java.math.BigDecimal;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.b2c.CarrinhoComprasItemDAO;
@@ -26,15 +27,12 @@ public class CarrinhoComprasItemRN extends AbstractRegraNegocio<CarrinhoComprasI
 		return PoolRegraNegocio.getInstance().getRegraNegocio(CarrinhoComprasItemRN.class);
 	}
 
-	public CarrinhoComprasItem buscaPrevisaoVendaPorProduto(Long idProduto, Long idEmpresa, int tipo) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (idProduto != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+	/** Quantidade do produto reservada em carrinhos de compra ainda validos da empresa. */
+	public BigDecimal buscaPrevisaoVendaPorProduto(Long idProduto, Long idEmpresa, int tipo) {
+		if (idProduto == null) {
+			return BigDecimal.ZERO;
 		}
-		if (idEmpresa != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
-		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo));
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		BigDecimal quantidade = getDao().buscaPrevisaoVendaPorProduto(idEmpresa, null, idProduto.intValue());
+		return quantidade != null ? quantidade : BigDecimal.ZERO;
 	}
 }

@@ -1,8 +1,12 @@
 package br.telnerio.commons.domain.regranegocio.b2c;
 
+import unnamed.XorStringDecoderB;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.tree.TreeComboBoxControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.b2c.GrupoShopDAO;
-import br.telnerio.commons.domain.pojo.GrupoShop;
+import br.telnerio.commons.domain.pojo.b2c.GrupoShop;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
@@ -22,8 +26,30 @@ public class GrupoShopRN extends AbstractRegraNegocio<GrupoShop, GrupoShopDAO> {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(GrupoShopRN.class);
 	}
 
-	public GrupoShop getTreeComboBoxController(Sessao sessao) {
-		return getDao().getTreeComboBoxController(sessao);
+	/** Arvore das categorias da loja: o codigo de cada nivel tem 6 digitos a mais que o do pai. */
+	public TreeComboBoxControler<GrupoShopRN> getTreeComboBoxController(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+		return new TreeComboBoxControler<GrupoShopRN>(this, colunas, "", XorStringDecoderB.decode("")) {
+			@Override
+			protected boolean isPrincipal(Object[] valores) {
+				return codigo(valores).length() == 6;
+			}
+
+			@Override
+			protected boolean isFilhoDe(Object[] valoresPai, Object[] valoresFilho) {
+				String pai = codigo(valoresPai);
+				String filho = codigo(valoresFilho);
+				return filho.startsWith(pai) && filho.length() == pai.length() + 6;
+			}
+
+			private String codigo(Object[] valores) {
+				Object codigo = valores[getIndexColunaSQL(XorStringDecoderB.decode(""))];
+				return codigo != null ? codigo.toString() : "";
+			}
+		};
 	}
 
 	public List<GrupoShop> buscaHierarquiasPais(String codigo) {

@@ -1,5 +1,13 @@
 package br.telnerio.commons.domain.regranegocio.ecommerce;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ecommerce.FinanceiroExcluidoEcommerceDAO;
 import br.telnerio.commons.domain.pojo.ecommerce.FinanceiroExcluidoEcommerce;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
@@ -27,5 +35,16 @@ public class FinanceiroExcluidoEcommerceRN extends AbstractRegraNegocio<Financei
 
 	public FinanceiroExcluidoEcommerce buscarPorCodigoTituloEcommerceDocumentoFinanceiroIdConfiguracaoEcommerce(String codigoEcommerce, Long idConfiguracaoEcommerce) {
 		return getDao().buscarPorCodigoTituloEcommerceDocumentoFinanceiroIdConfiguracaoEcommerce(codigoEcommerce, idConfiguracaoEcommerce);
+	}
+
+	/** Os titulos excluidos do pedido do e-commerce ja foram comunicados a loja: nao entram mais na sincronizacao. */
+	public void marcarFinanceiroExcluidoEcommerceComoEnviado(Sessao sessao, String codigoPedidoEcommerce, Long idConfiguracaoEcommerce) {
+		for (FinanceiroExcluidoEcommerce excluido : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPedidoEcommerce),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguracaoEcommerce))) {
+			Sql sql = new Sql(new UUpdate(getTabela(), FinanceiroExcluidoEcommerce.class, excluido.getId(),
+					new ColunaUPD(XorStringDecoderB.decode(""), EnumSimNao.SIM.getId().intValue())));
+			sql.executaUpdate();
+			sql.close();
+		}
 	}
 }

@@ -1,14 +1,17 @@
 package br.telnerio.commons.modulo.c3po.scanntech;
 
+/**
+ * Situação do último envio à Scanntech, mantida para todo o sistema.
+ */
 public class ScanntechStatusEnvio {
 
-	private boolean ok;
+	private static volatile boolean ok;
 
-	public boolean isOk() {
+	public static boolean isOk() {
 		return ok;
 	}
 
-	public void setOk(boolean ok) {
-		this.ok = ok;
+	public static void setOk(boolean valor) {
+		ok = valor;
 	}
 }

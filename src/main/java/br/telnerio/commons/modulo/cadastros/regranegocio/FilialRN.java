@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 
 public class FilialRN extends FilialCommonRN {
 
@@ -151,5 +152,14 @@ public class FilialRN extends FilialCommonRN {
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, XorStringDecoderB.decode("")));
         return getDao().transformarSqlParaListaMap(select);
+    }
+
+
+    /**
+     * Codigo de regime tributario (CRT) do emitente no XML: 1 para o Simples Nacional e 3 para o regime normal (lucro
+     * presumido ou real).
+     */
+    public Integer buscarRegimeTributarioNFE(Filial filial, ModeloNotaFiscal modelo) {
+        return filial != null && TipoEnquadramentoFilial.SIMPLESNACIONAL.equals(filial.getTipoEnquadramento()) ? 1 : 3;
     }
 }

@@ -4,7 +4,9 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ROperacao {
 
@@ -15,12 +17,12 @@ public class ROperacao {
     private BigDecimal saldo;
     private BigDecimal pontos;
     private LocalDateTime dataHora;
-    private List<Object> finalizadores;
+    private final Map<Integer, RFinalizador> finalizadores = new LinkedHashMap<>();
     private boolean resgate;
     private List<Object> itens;
     private boolean saldoAnterior;
     private String documento;
-    private String pdv;
+    private Integer pdv;
 
     public String getTipo() {
         return tipo;
@@ -78,7 +80,7 @@ public class ROperacao {
         this.dataHora = dataHora;
     }
 
-    public List<Object> getFinalizadores() {
+    public Map<Integer, RFinalizador> getFinalizadores() {
         return finalizadores;
     }
 
@@ -98,7 +100,27 @@ public class ROperacao {
         return documento;
     }
 
-    public String getPdv() {
+    public Integer getPdv() {
         return pdv;
+    }
+
+    public void setPdv(Object valor) {
+        pdv = valor instanceof Number ? ((Number) valor).intValue() : null;
+    }
+
+    public void setDocumento(Object valor) {
+        documento = valor == null ? "" : valor.toString();
+    }
+
+    public void setResgate(Object valor) {
+        resgate = Boolean.TRUE.equals(valor) || (valor instanceof Number && ((Number) valor).intValue() == 1);
+    }
+
+    public void setSaldoAnterior(Object valor) {
+        saldoAnterior = Boolean.TRUE.equals(valor) || (valor instanceof Number && ((Number) valor).intValue() == 1);
+    }
+
+    public void addFinalizador(int codigoFinalizador, RFinalizador finalizador) {
+        finalizadores.put(codigoFinalizador, finalizador);
     }
 }

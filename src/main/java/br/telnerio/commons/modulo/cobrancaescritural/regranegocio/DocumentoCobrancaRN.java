@@ -4,6 +4,9 @@ import br.telnerio.commons.domain.pojo.financeiro.cobranca.DocumentoCobranca;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cobrancaescritural.dao.DocumentoCobrancaDAO;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class DocumentoCobrancaRN extends AbstractRegraNegocio<DocumentoCobranca, DocumentoCobrancaDAO> {
 
@@ -28,5 +31,10 @@ public class DocumentoCobrancaRN extends AbstractRegraNegocio<DocumentoCobranca,
     /** Mesmo que getInstance (nome usado pela cobranca escritural). */
     public static DocumentoCobrancaRN getInstace() {
         return getInstance();
+    }
+
+
+    public DocumentoCobranca buscaDocumentoCobrancaPorNumeroDocumento(String numeroDocumento) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroDocumento));
     }
 }

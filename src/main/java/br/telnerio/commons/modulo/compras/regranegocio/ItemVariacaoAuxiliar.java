@@ -2,11 +2,19 @@ package br.telnerio.commons.modulo.compras.regranegocio;
 
 import java.math.BigDecimal;
 
+/**
+ * Uma variacao (grade) e a sua quantidade, no rateio de uma quantidade entre as variacoes de um item.
+ */
 public class ItemVariacaoAuxiliar {
 
-    private BigDecimal valor;
+    private final String id;
+    private final BigDecimal valor;
     private BigDecimal novoValor;
-    private Long id;
+
+    public ItemVariacaoAuxiliar(String id, BigDecimal valor) {
+        this.id = id;
+        this.valor = valor;
+    }
 
     public BigDecimal getValor() {
         return valor;
@@ -20,7 +28,7 @@ public class ItemVariacaoAuxiliar {
         this.novoValor = novoValor;
     }
 
-    public Long getId() {
+    public String getId() {
         return id;
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.compras.relatorio;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.modulo.compras.relatorio.enumcompras.FiltroStatusPedidoCompra;
 
 public class PedidoCompraRelatorioDado {
 
@@ -14,7 +15,7 @@ public class PedidoCompraRelatorioDado {
     private String documento;
     private LocalDate emissao;
     private LocalDate entrega;
-    private String status;
+    private FiltroStatusPedidoCompra status;
     private BigDecimal quantidade;
     private BigDecimal totalBruto;
     private BigDecimal desconto;
@@ -85,7 +86,7 @@ public class PedidoCompraRelatorioDado {
         this.entrega = entrega;
     }
 
-    public String getStatus() {
+    public FiltroStatusPedidoCompra getStatus() {
         return status;
     }
 
@@ -111,5 +112,25 @@ public class PedidoCompraRelatorioDado {
 
     public void setIdPedidoCompra(Long idPedidoCompra) {
         this.idPedidoCompra = idPedidoCompra;
+    }
+
+    public void setDesconto(BigDecimal desconto) {
+        this.desconto = desconto;
+    }
+
+    public void setQuantidade(BigDecimal quantidade) {
+        this.quantidade = quantidade;
+    }
+
+    public void setStatus(FiltroStatusPedidoCompra status) {
+        this.status = status;
+    }
+
+    public void setTotalBruto(BigDecimal totalBruto) {
+        this.totalBruto = totalBruto;
+    }
+
+    public void setTotalLiquido(BigDecimal totalLiquido) {
+        this.totalLiquido = totalLiquido;
     }
 }

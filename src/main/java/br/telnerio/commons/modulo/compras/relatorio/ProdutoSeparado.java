@@ -12,6 +12,7 @@ public class ProdutoSeparado {
     private BigDecimal quantidadeDisponivel;
     private BigDecimal quantidadeDescontar;
     private Map<Long, ProdutoInsumoSeparado> mapInsumo;
+    private BigDecimal quantidadeSeparada = BigDecimal.ZERO;
 
     public Produto getProduto() {
         return produto;
@@ -47,5 +48,21 @@ public class ProdutoSeparado {
 
     public Map<Long, ProdutoInsumoSeparado> getMapInsumo() {
         return mapInsumo;
+    }
+
+    public void addQuantidadeDescontar(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeDescontar = (quantidadeDescontar == null ? BigDecimal.ZERO : quantidadeDescontar).add(valor);
+        }
+    }
+
+    public void addQuantidadeSeparada(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeSeparada = (quantidadeSeparada == null ? BigDecimal.ZERO : quantidadeSeparada).add(valor);
+        }
+    }
+
+    public BigDecimal getQuantidadeSeparada() {
+        return quantidadeSeparada;
     }
 }

@@ -77,7 +77,7 @@ public class CustoRN extends AbstractRegraNegocio<Custo, CustoDAO> {
      * Custo de entrada de um item de nota fiscal: o valor do item com IPI, ST, FCP-ST, frete, seguro e despesas por unidade
      * (na unidade do produto), e dele o custo de aquisicao e o ponto de equilibrio segundo a formacao de preco da filial.
      */
-    public Custo calcularCusto(NotaFiscal notaFiscal, NotaFiscalItem item, Filial filial, Long numeroNotaFiscal, LocalDate emissao,
+    public Custo calcularCusto(NotaFiscal notaFiscal, NotaFiscalItem item, Filial filial, String numeroNotaFiscal, LocalDate emissao,
                                String codigoProduto, int casasDecimais, CacheLocal cacheLocal) {
         int casas = casasDecimais > 0 ? casasDecimais : 2;
         BigDecimal fator = Util.bigDecimalNullOrZero(item.getFatorConversao()) ? BigDecimal.ONE : item.getFatorConversao();

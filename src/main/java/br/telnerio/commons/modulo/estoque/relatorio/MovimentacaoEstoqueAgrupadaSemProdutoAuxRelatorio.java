@@ -39,4 +39,40 @@ public class MovimentacaoEstoqueAgrupadaSemProdutoAuxRelatorio {
     public String getNomeHierarquia() {
         return nomeHierarquia;
     }
+
+    public void setNomeHierarquia(String nomeHierarquia) {
+        this.nomeHierarquia = nomeHierarquia;
+    }
+
+    public void setSaldoFinal(BigDecimal saldoFinal) {
+        this.saldoFinal = saldoFinal;
+    }
+
+    public void setSaldoInicial(BigDecimal saldoInicial) {
+        this.saldoInicial = saldoInicial;
+    }
+
+    public void somaQuantidadeEntrada(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeEntrada = (quantidadeEntrada == null ? BigDecimal.ZERO : quantidadeEntrada).add(valor);
+        }
+    }
+
+    public void somaQuantidadeSaida(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeSaida = (quantidadeSaida == null ? BigDecimal.ZERO : quantidadeSaida).add(valor);
+        }
+    }
+
+    public void somaValorEntrada(BigDecimal valor) {
+        if (valor != null) {
+            valorEntrada = (valorEntrada == null ? BigDecimal.ZERO : valorEntrada).add(valor);
+        }
+    }
+
+    public void somaValorSaida(BigDecimal valor) {
+        if (valor != null) {
+            valorSaida = (valorSaida == null ? BigDecimal.ZERO : valorSaida).add(valor);
+        }
+    }
 }

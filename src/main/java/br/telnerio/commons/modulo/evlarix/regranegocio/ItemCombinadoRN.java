@@ -24,4 +24,14 @@ public class ItemCombinadoRN extends AbstractRegraNegocioSimplificada {
             SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), hashItem.toString(), hashItem.toString());
         }
     }
+
+
+    /** Id da combinacao de que o item participa, ou null quando ele nao esta combinado. */
+    public Long buscarQuantidadeCombinada(UUID hashItem) {
+        if (hashItem == null) {
+            return null;
+        }
+        Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), hashItem.toString());
+        return valor instanceof Number ? ((Number) valor).longValue() : null;
+    }
 }

@@ -6,7 +6,7 @@ public class EventoVinculadoExportacaoXML {
 
     private int sequencia;
     private boolean possuiXml;
-    private boolean tipo;
+    private TipoEventoVinculadoExportacaoXML tipo;
     private LocalDate data;
 
     public int getSequencia() {
@@ -25,7 +25,7 @@ public class EventoVinculadoExportacaoXML {
         this.possuiXml = possuiXml;
     }
 
-    public boolean getTipo() {
+    public TipoEventoVinculadoExportacaoXML getTipo() {
         return tipo;
     }
 
@@ -35,5 +35,9 @@ public class EventoVinculadoExportacaoXML {
 
     public void setData(LocalDate data) {
         this.data = data;
+    }
+
+    public void setTipo(TipoEventoVinculadoExportacaoXML tipo) {
+        this.tipo = tipo;
     }
 }

@@ -8,6 +8,9 @@ public class TributacaoDocumentoFiscalExportacaoXML {
     private String cst;
     private BigDecimal percentualReducaoIcms;
     private BigDecimal percentualIcms;
+    private BigDecimal baseIcms = BigDecimal.ZERO;
+    private BigDecimal icms = BigDecimal.ZERO;
+    private BigDecimal total = BigDecimal.ZERO;
 
     public String getCfop() {
         return cfop;
@@ -39,5 +42,35 @@ public class TributacaoDocumentoFiscalExportacaoXML {
 
     public void setPercentualIcms(BigDecimal percentualIcms) {
         this.percentualIcms = percentualIcms;
+    }
+
+    public void somaBaseIcms(BigDecimal valor) {
+        if (valor != null) {
+            baseIcms = (baseIcms == null ? BigDecimal.ZERO : baseIcms).add(valor);
+        }
+    }
+
+    public void somaIcms(BigDecimal valor) {
+        if (valor != null) {
+            icms = (icms == null ? BigDecimal.ZERO : icms).add(valor);
+        }
+    }
+
+    public void somaTotal(BigDecimal valor) {
+        if (valor != null) {
+            total = (total == null ? BigDecimal.ZERO : total).add(valor);
+        }
+    }
+
+    public BigDecimal getBaseIcms() {
+        return baseIcms;
+    }
+
+    public BigDecimal getIcms() {
+        return icms;
+    }
+
+    public BigDecimal getTotal() {
+        return total;
     }
 }

@@ -1,10 +1,31 @@
 package br.telnerio.commons.modulo.importacao.processamento;
 
+import br.telnerio.commons.core.importacao.ImportacaoDadoModel;
+import br.telnerio.commons.core.importacao.UnicoImportacaoException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.TipoMascara;
 import br.telnerio.commons.modulo.importacao.ImportacaoLeituraArquivo;
 
-public class ProcessamentoLayout {
+import java.util.ArrayList;
+import java.util.List;
+
+import unico.importacao.LayoutTabela;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Processa um registro (linha) de um layout de importacao: valida os campos e coloca o objeto gerado no modelo de dados
+ * da importacao. Os erros de uma linha a descartam; os avisos so ficam registrados.
+ */
+public abstract class ProcessamentoLayout<R extends LayoutTabela> {
 
     private ImportacaoLeituraArquivo leitorArquivo;
+    private final List<UnicoImportacaoException> erros = new ArrayList<>();
+    private final List<UnicoImportacaoException> avisos = new ArrayList<>();
+
+    public abstract void processarLayout(Sessao sessao, R layout, int linha, boolean importacaoSessaoUsuario) throws UnicoImportacaoException;
 
     public ImportacaoLeituraArquivo getLeitorArquivo() {
         return leitorArquivo;
@@ -12,5 +33,69 @@ public class ProcessamentoLayout {
 
     public void setLeitorArquivo(ImportacaoLeituraArquivo leitorArquivo) {
         this.leitorArquivo = leitorArquivo;
+    }
+
+    public ImportacaoDadoModel getModel() {
+        return leitorArquivo.getModel();
+    }
+
+    public boolean isSobrescreverRegistros() {
+        return leitorArquivo != null && leitorArquivo.isSobrescreverRegistros();
+    }
+
+    public void disparaListener(String mensagem) {
+        if (leitorArquivo != null) {
+            leitorArquivo.disparaListener(mensagem);
+        }
+    }
+
+    public void addErro(UnicoImportacaoException erro) {
+        erros.add(erro);
+        disparaListener(erro.getMessage());
+    }
+
+    public void addAviso(UnicoImportacaoException aviso) {
+        avisos.add(aviso);
+        disparaListener(aviso.getMessage());
+    }
+
+    public List<UnicoImportacaoException> getErros() {
+        return erros;
+    }
+
+    public List<UnicoImportacaoException> getAvisos() {
+        return avisos;
+    }
+
+    /** Telefone so com os digitos, no formato de telefone do sistema. */
+    public String formatarTelefone(String telefone) {
+        if (Util.stringNullOrEmpty(telefone)) {
+            return telefone;
+        }
+        return Util.formatarTelefone(telefone.replaceAll(XorStringDecoderB.decode(""), ""));
+    }
+
+    /** Aplica ao valor a mascara do tipo informado (CPF/CNPJ, telefone ou as demais mascaras numericas). */
+    public String formatarString(String valor, Integer tipoMascara) {
+        if (Util.stringNullOrEmpty(valor)) {
+            return valor;
+        }
+        TipoMascara mascara = EnumUtils.getPorId(TipoMascara.class, tipoMascara);
+        if (mascara == null) {
+            return valor;
+        }
+        switch (mascara) {
+            case CNPJ:
+            case CPF:
+            case CNPJ_CPF:
+                return Util.formataCpfCnpj(valor);
+            case TELEFONE:
+            case TELEFONE_9_DIGITOS:
+            case TELEFONE_COM_COMPLEMENTO:
+            case TELEFONE_WHATSAPP:
+                return formatarTelefone(valor);
+            default:
+                return Util.formatarStringComVerificacao(valor, XorStringDecoderB.decode(""));
+        }
     }
 }

@@ -34,6 +34,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import br.telnerio.commons.core.util.CacheLocal;
+import br.telnerio.commons.domain.pojo.Custo;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.modulo.custo.regranegocio.CustoRN;
 
 /**
  * Formação do preço de venda: custo de compra (preço da última compra ou custo médio mais IPI, ST, FCP ST, frete, diferencial de
@@ -1181,5 +1186,26 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         recalcularCusto(formacao);
         calcularLucroMarkupAjustado(formacao, formacao.getPrecoVendaAjustado());
         verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacao(formacao, formacao.getIdFilial()), sessao.getFilial(), produto);
+    }
+
+
+    /**
+     * Depois do rateio do conhecimento de frete sobre a nota de entrada, refaz o custo do item e grava o novo custo de compra
+     * e de aquisicao na formacao de preco do produto na filial.
+     */
+    public void atualizarPrecoCustoDeRateios(Sessao sessao, NotaFiscal notaFiscal, NotaFiscalItem item, Filial filial, String numeroNotaFiscal,
+                                             LocalDate emissao, String codigoProduto, int casasDecimais, CacheLocal cacheLocal)
+            throws UnicoMensagemUsuarioException {
+        Custo custo = CustoRN.getInstance().calcularCusto(notaFiscal, item, filial, numeroNotaFiscal, emissao, codigoProduto, casasDecimais, cacheLocal);
+        item.setCustoAquisicao(custo.getCustoAquisicao());
+        item.setPontoEquilibrio(custo.getPontoEquilibrio());
+        FormacaoPrecoProduto formacaoProduto = FormacaoPrecoProdutoRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(item.getIdProduto(), filial.getId());
+        if (formacaoProduto == null) {
+            return;
+        }
+        formacaoProduto.setPrecoUltimaCompra(custo.getPrecoUltimaCompra());
+        formacaoProduto.setPrecoCusto(custo.getPrecoCusto());
+        formacaoProduto.setDataPrecoCusto(emissao);
+        FormacaoPrecoProdutoRN.getInstance().gravar(1, formacaoProduto, sessao);
     }
 }

@@ -5,10 +5,10 @@ import java.math.BigDecimal;
 public class CidadePlanilhaComercialRelatorio {
 
     private String nome;
-    private BigDecimal totalClientes;
-    private Integer numeroRevendas;
+    private int totalClientes;
+    private int numeroRevendas;
     private String estado;
-    private String populacao;
+    private int populacao;
     private String gerente;
     private String observacao;
     private String revendasComCliente;
@@ -17,11 +17,11 @@ public class CidadePlanilhaComercialRelatorio {
         return nome;
     }
 
-    public BigDecimal getTotalClientes() {
+    public int getTotalClientes() {
         return totalClientes;
     }
 
-    public Integer getNumeroRevendas() {
+    public int getNumeroRevendas() {
         return numeroRevendas;
     }
 
@@ -29,7 +29,7 @@ public class CidadePlanilhaComercialRelatorio {
         return estado;
     }
 
-    public String getPopulacao() {
+    public int getPopulacao() {
         return populacao;
     }
 
@@ -43,5 +43,37 @@ public class CidadePlanilhaComercialRelatorio {
 
     public String getRevendasComCliente() {
         return revendasComCliente;
+    }
+
+    public void setEstado(String estado) {
+        this.estado = estado;
+    }
+
+    public void setGerente(String gerente) {
+        this.gerente = gerente;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public void setNumeroRevendas(int numeroRevendas) {
+        this.numeroRevendas = numeroRevendas;
+    }
+
+    public void setObservacao(String observacao) {
+        this.observacao = observacao;
+    }
+
+    public void setPopulacao(int populacao) {
+        this.populacao = populacao;
+    }
+
+    public void setRevendasComCliente(String revendasComCliente) {
+        this.revendasComCliente = revendasComCliente;
+    }
+
+    public void setTotalClientes(int totalClientes) {
+        this.totalClientes = totalClientes;
     }
 }

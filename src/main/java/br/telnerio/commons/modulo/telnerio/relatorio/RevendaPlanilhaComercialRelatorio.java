@@ -1,20 +1,21 @@
 package br.telnerio.commons.modulo.telnerio.relatorio;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class RevendaPlanilhaComercialRelatorio {
 
     private String revenda;
-    private BigDecimal totalClientes;
-    private BigDecimal totalDegustacao;
+    private int totalClientes;
+    private int totalDegustacao;
     private String estado;
     private String cidade;
     private String bairro;
     private String endereco;
-    private Integer numeroEndereco;
+    private String numeroEndereco;
     private String cep;
-    private String inicioAtividades;
-    private String ultimaAtivacao;
+    private LocalDate inicioAtividades;
+    private LocalDate ultimaAtivacao;
     private String gerente;
     private String cidadesAtendidas;
 
@@ -22,11 +23,11 @@ public class RevendaPlanilhaComercialRelatorio {
         return revenda;
     }
 
-    public BigDecimal getTotalClientes() {
+    public int getTotalClientes() {
         return totalClientes;
     }
 
-    public BigDecimal getTotalDegustacao() {
+    public int getTotalDegustacao() {
         return totalDegustacao;
     }
 
@@ -46,7 +47,7 @@ public class RevendaPlanilhaComercialRelatorio {
         return endereco;
     }
 
-    public Integer getNumeroEndereco() {
+    public String getNumeroEndereco() {
         return numeroEndereco;
     }
 
@@ -54,11 +55,11 @@ public class RevendaPlanilhaComercialRelatorio {
         return cep;
     }
 
-    public String getInicioAtividades() {
+    public LocalDate getInicioAtividades() {
         return inicioAtividades;
     }
 
-    public String getUltimaAtivacao() {
+    public LocalDate getUltimaAtivacao() {
         return ultimaAtivacao;
     }
 
@@ -68,5 +69,57 @@ public class RevendaPlanilhaComercialRelatorio {
 
     public String getCidadesAtendidas() {
         return cidadesAtendidas;
+    }
+
+    public void setBairro(String bairro) {
+        this.bairro = bairro;
+    }
+
+    public void setCep(String cep) {
+        this.cep = cep;
+    }
+
+    public void setCidade(String cidade) {
+        this.cidade = cidade;
+    }
+
+    public void setCidadesAtendidas(String cidadesAtendidas) {
+        this.cidadesAtendidas = cidadesAtendidas;
+    }
+
+    public void setEndereco(String endereco) {
+        this.endereco = endereco;
+    }
+
+    public void setEstado(String estado) {
+        this.estado = estado;
+    }
+
+    public void setGerente(String gerente) {
+        this.gerente = gerente;
+    }
+
+    public void setInicioAtividades(LocalDate inicioAtividades) {
+        this.inicioAtividades = inicioAtividades;
+    }
+
+    public void setNumeroEndereco(String numeroEndereco) {
+        this.numeroEndereco = numeroEndereco;
+    }
+
+    public void setRevenda(String revenda) {
+        this.revenda = revenda;
+    }
+
+    public void setTotalClientes(int totalClientes) {
+        this.totalClientes = totalClientes;
+    }
+
+    public void setTotalDegustacao(int totalDegustacao) {
+        this.totalDegustacao = totalDegustacao;
+    }
+
+    public void setUltimaAtivacao(LocalDate ultimaAtivacao) {
+        this.ultimaAtivacao = ultimaAtivacao;
     }
 }

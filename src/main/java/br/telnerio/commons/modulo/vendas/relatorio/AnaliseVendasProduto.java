@@ -4,10 +4,11 @@ import br.telnerio.commons.domain.pojo.enuns.ClasseABC;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.ArrayList;
 
 public class AnaliseVendasProduto {
 
-    private BigDecimal quantidadeSugeridaCompra;
+    private Object quantidadeSugeridaCompra;
     private ClasseABC classe;
     private List<Object> filiais;
     private int casasDecimaisCusto;
@@ -26,12 +27,22 @@ public class AnaliseVendasProduto {
     private BigDecimal estoqueMaximo;
     private BigDecimal mediaVendasDiaria;
     private LocalDate dataUltimaEntrada;
-    private BigDecimal quantidadeVendida;
-    private BigDecimal valorVendido;
-    private BigDecimal saldoEstoque;
+    private Object quantidadeVendida;
+    private Object valorVendido;
+    private Object saldoEstoque;
     private boolean selecionado;
+    private List<AnaliseVendasProdutoFilial> filials = new ArrayList<>();
+    private Object cmvAtual;
+    private Object custoAquisicaoAtual;
+    private Object custoAtual;
+    private Object precoAtual;
+    private BigDecimal quantidadeUltimaEntrada;
+    private Object quantidadeVendidaPromocao;
+    private BigDecimal saldoEstoqueProduto;
+    private BigDecimal ultimoPrecoCompra;
+    private Object valorVendidoPromocao;
 
-    public BigDecimal getQuantidadeSugeridaCompra() {
+    public Object getQuantidadeSugeridaCompra() {
         return quantidadeSugeridaCompra;
     }
 
@@ -175,15 +186,15 @@ public class AnaliseVendasProduto {
         this.dataUltimaEntrada = dataUltimaEntrada;
     }
 
-    public BigDecimal getQuantidadeVendida() {
+    public Object getQuantidadeVendida() {
         return quantidadeVendida;
     }
 
-    public BigDecimal getValorVendido() {
+    public Object getValorVendido() {
         return valorVendido;
     }
 
-    public BigDecimal getSaldoEstoque() {
+    public Object getSaldoEstoque() {
         return saldoEstoque;
     }
 
@@ -193,5 +204,101 @@ public class AnaliseVendasProduto {
 
     public void setSelecionado(boolean selecionado) {
         this.selecionado = selecionado;
+    }
+
+    public void addFilial(AnaliseVendasProdutoFilial valor) {
+        filials.add(valor);
+    }
+
+    public void setCmvAtual(Object cmvAtual) {
+        this.cmvAtual = cmvAtual;
+    }
+
+    public void setCustoAquisicaoAtual(Object custoAquisicaoAtual) {
+        this.custoAquisicaoAtual = custoAquisicaoAtual;
+    }
+
+    public void setCustoAtual(Object custoAtual) {
+        this.custoAtual = custoAtual;
+    }
+
+    public void setPrecoAtual(Object precoAtual) {
+        this.precoAtual = precoAtual;
+    }
+
+    public void setQuantidadeSugeridaCompra(Object quantidadeSugeridaCompra) {
+        this.quantidadeSugeridaCompra = quantidadeSugeridaCompra;
+    }
+
+    public void setQuantidadeUltimaEntrada(BigDecimal quantidadeUltimaEntrada) {
+        this.quantidadeUltimaEntrada = quantidadeUltimaEntrada;
+    }
+
+    public void setQuantidadeVendida(Object quantidadeVendida) {
+        this.quantidadeVendida = quantidadeVendida;
+    }
+
+    public void setQuantidadeVendidaPromocao(Object quantidadeVendidaPromocao) {
+        this.quantidadeVendidaPromocao = quantidadeVendidaPromocao;
+    }
+
+    public void setSaldoEstoque(Object saldoEstoque) {
+        this.saldoEstoque = saldoEstoque;
+    }
+
+    public void setSaldoEstoqueProduto(BigDecimal saldoEstoqueProduto) {
+        this.saldoEstoqueProduto = saldoEstoqueProduto;
+    }
+
+    public void setUltimoPrecoCompra(BigDecimal ultimoPrecoCompra) {
+        this.ultimoPrecoCompra = ultimoPrecoCompra;
+    }
+
+    public void setValorVendido(Object valorVendido) {
+        this.valorVendido = valorVendido;
+    }
+
+    public void setValorVendidoPromocao(Object valorVendidoPromocao) {
+        this.valorVendidoPromocao = valorVendidoPromocao;
+    }
+
+    public List<AnaliseVendasProdutoFilial> getFilials() {
+        return filials;
+    }
+
+    public Object getCmvAtual() {
+        return cmvAtual;
+    }
+
+    public Object getCustoAquisicaoAtual() {
+        return custoAquisicaoAtual;
+    }
+
+    public Object getCustoAtual() {
+        return custoAtual;
+    }
+
+    public Object getPrecoAtual() {
+        return precoAtual;
+    }
+
+    public BigDecimal getQuantidadeUltimaEntrada() {
+        return quantidadeUltimaEntrada;
+    }
+
+    public Object getQuantidadeVendidaPromocao() {
+        return quantidadeVendidaPromocao;
+    }
+
+    public BigDecimal getSaldoEstoqueProduto() {
+        return saldoEstoqueProduto;
+    }
+
+    public BigDecimal getUltimoPrecoCompra() {
+        return ultimoPrecoCompra;
+    }
+
+    public Object getValorVendidoPromocao() {
+        return valorVendidoPromocao;
     }
 }

@@ -2,6 +2,9 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 
 import br.telnerio.commons.domain.pojo.SaldoEstoque;
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AnaliseVendasProdutoFilial {
 
@@ -17,6 +20,14 @@ public class AnaliseVendasProdutoFilial {
     private BigDecimal quantidadeSugeridaCompra;
     private BigDecimal custoAtual;
     private boolean selecionado;
+    private List<LocalDate> dataVendas = new ArrayList<>();
+    private List<LocalDate> dataVendaPromocaos = new ArrayList<>();
+    private int casasDecimaisCusto;
+    private int casasDecimaisUnidade;
+    private int casasDecimaisVenda;
+    private BigDecimal custoAquisicaoAtual;
+    private BigDecimal valorVendido = BigDecimal.ZERO;
+    private BigDecimal valorVendidoPromocao = BigDecimal.ZERO;
 
     public Long getIdFilial() {
         return idFilial;
@@ -96,5 +107,95 @@ public class AnaliseVendasProdutoFilial {
 
     public void setSelecionado(boolean selecionado) {
         this.selecionado = selecionado;
+    }
+
+    public void addDataVenda(LocalDate valor) {
+        dataVendas.add(valor);
+    }
+
+    public void addDataVendaPromocao(LocalDate valor) {
+        dataVendaPromocaos.add(valor);
+    }
+
+    public void setCasasDecimaisCusto(int casasDecimaisCusto) {
+        this.casasDecimaisCusto = casasDecimaisCusto;
+    }
+
+    public void setCasasDecimaisUnidade(int casasDecimaisUnidade) {
+        this.casasDecimaisUnidade = casasDecimaisUnidade;
+    }
+
+    public void setCasasDecimaisVenda(int casasDecimaisVenda) {
+        this.casasDecimaisVenda = casasDecimaisVenda;
+    }
+
+    public void setCustoAquisicaoAtual(BigDecimal custoAquisicaoAtual) {
+        this.custoAquisicaoAtual = custoAquisicaoAtual;
+    }
+
+    public void setCustoAtual(BigDecimal custoAtual) {
+        this.custoAtual = custoAtual;
+    }
+
+    public void somaQuantidadePedidoCompra(BigDecimal valor) {
+        if (valor != null) {
+            quantidadePedidoCompra = (quantidadePedidoCompra == null ? BigDecimal.ZERO : quantidadePedidoCompra).add(valor);
+        }
+    }
+
+    public void somaQuantidadeVendida(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeVendida = (quantidadeVendida == null ? BigDecimal.ZERO : quantidadeVendida).add(valor);
+        }
+    }
+
+    public void somaQuantidadeVendidaPromocao(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeVendidaPromocao = (quantidadeVendidaPromocao == null ? BigDecimal.ZERO : quantidadeVendidaPromocao).add(valor);
+        }
+    }
+
+    public void somaValorVendido(BigDecimal valor) {
+        if (valor != null) {
+            valorVendido = (valorVendido == null ? BigDecimal.ZERO : valorVendido).add(valor);
+        }
+    }
+
+    public void somaValorVendidoPromocao(BigDecimal valor) {
+        if (valor != null) {
+            valorVendidoPromocao = (valorVendidoPromocao == null ? BigDecimal.ZERO : valorVendidoPromocao).add(valor);
+        }
+    }
+
+    public List<LocalDate> getDataVendas() {
+        return dataVendas;
+    }
+
+    public List<LocalDate> getDataVendaPromocaos() {
+        return dataVendaPromocaos;
+    }
+
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
+    public int getCasasDecimaisUnidade() {
+        return casasDecimaisUnidade;
+    }
+
+    public int getCasasDecimaisVenda() {
+        return casasDecimaisVenda;
+    }
+
+    public BigDecimal getCustoAquisicaoAtual() {
+        return custoAquisicaoAtual;
+    }
+
+    public BigDecimal getValorVendido() {
+        return valorVendido;
+    }
+
+    public BigDecimal getValorVendidoPromocao() {
+        return valorVendidoPromocao;
     }
 }

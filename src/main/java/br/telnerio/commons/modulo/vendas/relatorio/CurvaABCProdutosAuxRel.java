@@ -123,4 +123,44 @@ public class CurvaABCProdutosAuxRel {
     public void setMarca(String marca) {
         this.marca = marca;
     }
+
+    public void setQuantidadeDevolucao(BigDecimal quantidadeDevolucao) {
+        this.quantidadeDevolucao = quantidadeDevolucao;
+    }
+
+    public void setQuantidadeTotal(BigDecimal quantidadeTotal) {
+        this.quantidadeTotal = quantidadeTotal;
+    }
+
+    public void setValorDevolucao(BigDecimal valorDevolucao) {
+        this.valorDevolucao = valorDevolucao;
+    }
+
+    public void setValorTotal(BigDecimal valorTotal) {
+        this.valorTotal = valorTotal;
+    }
+
+    public void somaQuantidadeDevolucao(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeDevolucao = (quantidadeDevolucao == null ? BigDecimal.ZERO : quantidadeDevolucao).add(valor);
+        }
+    }
+
+    public void somaQuantidadeTotal(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeTotal = (quantidadeTotal == null ? BigDecimal.ZERO : quantidadeTotal).add(valor);
+        }
+    }
+
+    public void somaValorDevolucao(BigDecimal valor) {
+        if (valor != null) {
+            valorDevolucao = (valorDevolucao == null ? BigDecimal.ZERO : valorDevolucao).add(valor);
+        }
+    }
+
+    public void somaValorTotal(BigDecimal valor) {
+        if (valor != null) {
+            valorTotal = (valorTotal == null ? BigDecimal.ZERO : valorTotal).add(valor);
+        }
+    }
 }

@@ -51,4 +51,28 @@ public class RAgrupadoProdutoCarteiraPedidosRelatorio {
     public void setCodigoOrdenacao(Long codigoOrdenacao) {
         this.codigoOrdenacao = codigoOrdenacao;
     }
+
+    public void somaQuantidade(BigDecimal valor) {
+        if (valor != null) {
+            quantidade = (quantidade == null ? BigDecimal.ZERO : quantidade).add(valor);
+        }
+    }
+
+    public void somaQuantidadeAberto(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeAberto = (quantidadeAberto == null ? BigDecimal.ZERO : quantidadeAberto).add(valor);
+        }
+    }
+
+    public void somaQuantidadeFaturado(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeFaturado = (quantidadeFaturado == null ? BigDecimal.ZERO : quantidadeFaturado).add(valor);
+        }
+    }
+
+    public void somaTotal(BigDecimal valor) {
+        if (valor != null) {
+            total = (total == null ? BigDecimal.ZERO : total).add(valor);
+        }
+    }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 public class RPedidoCarteiraPedidosRelatorio {
 
+
     String codigo;
     LocalDate data;
     String dataEntrega;
@@ -29,4 +30,34 @@ public class RPedidoCarteiraPedidosRelatorio {
     BigDecimal valorAberto;
     BigDecimal valorFaturado;
     MargemBruta margemBruta;
+
+    public void somaDesconto(BigDecimal valor) {
+        if (valor != null) {
+            desconto = (desconto == null ? BigDecimal.ZERO : desconto).add(valor);
+        }
+    }
+
+    public void somaValor(BigDecimal valor) {
+        if (valor != null) {
+            valor = (valor == null ? BigDecimal.ZERO : valor).add(valor);
+        }
+    }
+
+    public void somaValorAberto(BigDecimal valor) {
+        if (valor != null) {
+            valorAberto = (valorAberto == null ? BigDecimal.ZERO : valorAberto).add(valor);
+        }
+    }
+
+    public void somaValorBruto(BigDecimal valor) {
+        if (valor != null) {
+            valorBruto = (valorBruto == null ? BigDecimal.ZERO : valorBruto).add(valor);
+        }
+    }
+
+    public void somaValorFaturado(BigDecimal valor) {
+        if (valor != null) {
+            valorFaturado = (valorFaturado == null ? BigDecimal.ZERO : valorFaturado).add(valor);
+        }
+    }
 }

@@ -22,7 +22,7 @@ public class RegistroDetalheAuxRelAnaliseVendas {
     private BigDecimal mediaCmv;
     private BigDecimal precoAtual;
     private BigDecimal margem1;
-    private boolean custoTotal;
+    private BigDecimal custoTotal;
     private boolean mostraProduto;
     private BigDecimal percentualMargem;
     private BigDecimal margemPontoEquilibrio;
@@ -172,7 +172,7 @@ public class RegistroDetalheAuxRelAnaliseVendas {
         this.margem1 = margem1;
     }
 
-    public boolean getCustoTotal() {
+    public BigDecimal getCustoTotal() {
         return custoTotal;
     }
 
@@ -202,5 +202,13 @@ public class RegistroDetalheAuxRelAnaliseVendas {
 
     public String getGrupo() {
         return grupo;
+    }
+
+    public void setCustoTotal(BigDecimal custoTotal) {
+        this.custoTotal = custoTotal;
+    }
+
+    public void setGrupo(String grupo) {
+        this.grupo = grupo;
     }
 }

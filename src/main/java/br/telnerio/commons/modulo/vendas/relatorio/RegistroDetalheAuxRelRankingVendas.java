@@ -2,10 +2,13 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
+import br.telnerio.commons.modulo.custo.regranegocio.CustoRN;
+import java.math.RoundingMode;
 
 public class RegistroDetalheAuxRelRankingVendas {
 
-    private boolean quantidade;
+    private BigDecimal quantidade = BigDecimal.ZERO;
     private BigDecimal valorTotal;
     private BigDecimal valorTotalBruto;
     private BigDecimal valorICMS;
@@ -15,11 +18,11 @@ public class RegistroDetalheAuxRelRankingVendas {
     private BigDecimal valorCofins;
     private BigDecimal custoTotal;
     private BigDecimal lucro;
-    private String outrosValores;
+    private BigDecimal outrosValores = BigDecimal.ZERO;
     private BigDecimal valorTotalLiquido;
     private BigDecimal valorDesconto;
-    private int casasDecimaisProduto;
-    private int casasDecimaisCustoProduto;
+    private Integer casasDecimaisProduto;
+    private Integer casasDecimaisCustoProduto;
     private String codigoProduto;
     private String nomeProduto;
     private String unidadeMedida;
@@ -27,10 +30,10 @@ public class RegistroDetalheAuxRelRankingVendas {
     private BigDecimal precoMedio;
     private BigDecimal custoIndireto;
     private BigDecimal outrasDespesas;
-    private String outrosImpostos;
+    private BigDecimal outrosImpostos = BigDecimal.ZERO;
     private BigDecimal comissao;
     private BigDecimal custoCalculado;
-    private boolean precoCusto;
+    private BigDecimal precoCusto;
     private LocalDate dataEmissao;
     private BigDecimal percentualCustoIndireto;
     private BigDecimal percentualOutrasDespesas;
@@ -41,8 +44,20 @@ public class RegistroDetalheAuxRelRankingVendas {
     private BigDecimal percentualComissaoDevolvido;
     private Long idProduto;
     private boolean abarterDevolucao;
+    private BigDecimal comissaoDevolvido = BigDecimal.ZERO;
+    private BigDecimal custoIndiretoDevolvido = BigDecimal.ZERO;
+    private BigDecimal quantidadeDevolvida = BigDecimal.ZERO;
+    private BigDecimal valorCOFINSDevolvido = BigDecimal.ZERO;
+    private BigDecimal valorDescontoDevolvido = BigDecimal.ZERO;
+    private BigDecimal valorICMSDevolvido = BigDecimal.ZERO;
+    private BigDecimal valorICMSSTDevolvido = BigDecimal.ZERO;
+    private BigDecimal valorIPIDevolvido = BigDecimal.ZERO;
+    private BigDecimal valorISS = BigDecimal.ZERO;
+    private BigDecimal valorPISDevolvido = BigDecimal.ZERO;
+    private BigDecimal valorTotalBrutoDevolvido = BigDecimal.ZERO;
+    private BigDecimal valorTotalDevolvido = BigDecimal.ZERO;
 
-    public boolean getQuantidade() {
+    public BigDecimal getQuantidade() {
         return quantidade;
     }
 
@@ -82,7 +97,7 @@ public class RegistroDetalheAuxRelRankingVendas {
         return lucro;
     }
 
-    public String getOutrosValores() {
+    public BigDecimal getOutrosValores() {
         return outrosValores;
     }
 
@@ -94,19 +109,19 @@ public class RegistroDetalheAuxRelRankingVendas {
         return valorDesconto;
     }
 
-    public int getCasasDecimaisProduto() {
+    public Integer getCasasDecimaisProduto() {
         return casasDecimaisProduto;
     }
 
-    public void setCasasDecimaisProduto(int casasDecimaisProduto) {
+    public void setCasasDecimaisProduto(Integer casasDecimaisProduto) {
         this.casasDecimaisProduto = casasDecimaisProduto;
     }
 
-    public int getCasasDecimaisCustoProduto() {
+    public Integer getCasasDecimaisCustoProduto() {
         return casasDecimaisCustoProduto;
     }
 
-    public void setCasasDecimaisCustoProduto(int casasDecimaisCustoProduto) {
+    public void setCasasDecimaisCustoProduto(Integer casasDecimaisCustoProduto) {
         this.casasDecimaisCustoProduto = casasDecimaisCustoProduto;
     }
 
@@ -154,7 +169,7 @@ public class RegistroDetalheAuxRelRankingVendas {
         return outrasDespesas;
     }
 
-    public String getOutrosImpostos() {
+    public BigDecimal getOutrosImpostos() {
         return outrosImpostos;
     }
 
@@ -166,7 +181,7 @@ public class RegistroDetalheAuxRelRankingVendas {
         return custoCalculado;
     }
 
-    public boolean getPrecoCusto() {
+    public BigDecimal getPrecoCusto() {
         return precoCusto;
     }
 
@@ -248,5 +263,223 @@ public class RegistroDetalheAuxRelRankingVendas {
 
     public void setAbarterDevolucao(boolean abarterDevolucao) {
         this.abarterDevolucao = abarterDevolucao;
+    }
+
+    public void setCustoCalculado(BigDecimal custoCalculado) {
+        this.custoCalculado = custoCalculado;
+    }
+
+    public void setPrecoCusto(BigDecimal precoCusto) {
+        this.precoCusto = precoCusto;
+    }
+
+    public void somaComissao(BigDecimal valor) {
+        if (valor != null) {
+            comissao = (comissao == null ? BigDecimal.ZERO : comissao).add(valor);
+        }
+    }
+
+    public void somaComissaoDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            comissaoDevolvido = (comissaoDevolvido == null ? BigDecimal.ZERO : comissaoDevolvido).add(valor);
+        }
+    }
+
+    public void somaCustoIndiretoDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            custoIndiretoDevolvido = (custoIndiretoDevolvido == null ? BigDecimal.ZERO : custoIndiretoDevolvido).add(valor);
+        }
+    }
+
+    public void somaOutrosValores(BigDecimal valor) {
+        if (valor != null) {
+            outrosValores = (outrosValores == null ? BigDecimal.ZERO : outrosValores).add(valor);
+        }
+    }
+
+    public void somaQuantidade(BigDecimal valor) {
+        if (valor != null) {
+            quantidade = (quantidade == null ? BigDecimal.ZERO : quantidade).add(valor);
+        }
+    }
+
+    public void somaQuantidadeDevolvida(BigDecimal valor) {
+        if (valor != null) {
+            quantidadeDevolvida = (quantidadeDevolvida == null ? BigDecimal.ZERO : quantidadeDevolvida).add(valor);
+        }
+    }
+
+    public void somaValorCOFINSDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorCOFINSDevolvido = (valorCOFINSDevolvido == null ? BigDecimal.ZERO : valorCOFINSDevolvido).add(valor);
+        }
+    }
+
+    public void somaValorCofins(BigDecimal valor) {
+        if (valor != null) {
+            valorCofins = (valorCofins == null ? BigDecimal.ZERO : valorCofins).add(valor);
+        }
+    }
+
+    public void somaValorDesconto(BigDecimal valor) {
+        if (valor != null) {
+            valorDesconto = (valorDesconto == null ? BigDecimal.ZERO : valorDesconto).add(valor);
+        }
+    }
+
+    public void somaValorDescontoDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorDescontoDevolvido = (valorDescontoDevolvido == null ? BigDecimal.ZERO : valorDescontoDevolvido).add(valor);
+        }
+    }
+
+    public void somaValorICMS(BigDecimal valor) {
+        if (valor != null) {
+            valorICMS = (valorICMS == null ? BigDecimal.ZERO : valorICMS).add(valor);
+        }
+    }
+
+    public void somaValorICMSDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorICMSDevolvido = (valorICMSDevolvido == null ? BigDecimal.ZERO : valorICMSDevolvido).add(valor);
+        }
+    }
+
+    public void somaValorICMSST(BigDecimal valor) {
+        if (valor != null) {
+            valorICMSST = (valorICMSST == null ? BigDecimal.ZERO : valorICMSST).add(valor);
+        }
+    }
+
+    public void somaValorICMSSTDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorICMSSTDevolvido = (valorICMSSTDevolvido == null ? BigDecimal.ZERO : valorICMSSTDevolvido).add(valor);
+        }
+    }
+
+    public void somaValorIPI(BigDecimal valor) {
+        if (valor != null) {
+            valorIPI = (valorIPI == null ? BigDecimal.ZERO : valorIPI).add(valor);
+        }
+    }
+
+    public void somaValorIPIDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorIPIDevolvido = (valorIPIDevolvido == null ? BigDecimal.ZERO : valorIPIDevolvido).add(valor);
+        }
+    }
+
+    public void somaValorISS(BigDecimal valor) {
+        if (valor != null) {
+            valorISS = (valorISS == null ? BigDecimal.ZERO : valorISS).add(valor);
+        }
+    }
+
+    public void somaValorPISDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorPISDevolvido = (valorPISDevolvido == null ? BigDecimal.ZERO : valorPISDevolvido).add(valor);
+        }
+    }
+
+    public void somaValorPis(BigDecimal valor) {
+        if (valor != null) {
+            valorPis = (valorPis == null ? BigDecimal.ZERO : valorPis).add(valor);
+        }
+    }
+
+    public void somaValorTotal(BigDecimal valor) {
+        if (valor != null) {
+            valorTotal = (valorTotal == null ? BigDecimal.ZERO : valorTotal).add(valor);
+        }
+    }
+
+    public void somaValorTotalBruto(BigDecimal valor) {
+        if (valor != null) {
+            valorTotalBruto = (valorTotalBruto == null ? BigDecimal.ZERO : valorTotalBruto).add(valor);
+        }
+    }
+
+    public void somaValorTotalBrutoDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorTotalBrutoDevolvido = (valorTotalBrutoDevolvido == null ? BigDecimal.ZERO : valorTotalBrutoDevolvido).add(valor);
+        }
+    }
+
+    public void somaValorTotalDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorTotalDevolvido = (valorTotalDevolvido == null ? BigDecimal.ZERO : valorTotalDevolvido).add(valor);
+        }
+    }
+
+    public BigDecimal getComissaoDevolvido() {
+        return comissaoDevolvido;
+    }
+
+    public BigDecimal getCustoIndiretoDevolvido() {
+        return custoIndiretoDevolvido;
+    }
+
+    public BigDecimal getQuantidadeDevolvida() {
+        return quantidadeDevolvida;
+    }
+
+    public BigDecimal getValorCOFINSDevolvido() {
+        return valorCOFINSDevolvido;
+    }
+
+    public BigDecimal getValorDescontoDevolvido() {
+        return valorDescontoDevolvido;
+    }
+
+    public BigDecimal getValorICMSDevolvido() {
+        return valorICMSDevolvido;
+    }
+
+    public BigDecimal getValorICMSSTDevolvido() {
+        return valorICMSSTDevolvido;
+    }
+
+    public BigDecimal getValorIPIDevolvido() {
+        return valorIPIDevolvido;
+    }
+
+    public BigDecimal getValorISS() {
+        return valorISS;
+    }
+
+    public BigDecimal getValorPISDevolvido() {
+        return valorPISDevolvido;
+    }
+
+    public BigDecimal getValorTotalBrutoDevolvido() {
+        return valorTotalBrutoDevolvido;
+    }
+
+    public BigDecimal getValorTotalDevolvido() {
+        return valorTotalDevolvido;
+    }
+
+
+    /** Preco de custo do produto na filial informada (relatorio com varias filiais e preco por filial). */
+    public BigDecimal getCustoFilial(Long idFilial) {
+        return CustoRN.getInstance().getCustoAtualProdutoFilial(idFilial, idProduto).getPrecoCusto();
+    }
+
+    public BigDecimal getCustoMedioFilial(Long idFilial) {
+        return CustoRN.getInstance().getCustoAtualProdutoFilial(idFilial, idProduto).getCustoMedio();
+    }
+
+    public BigDecimal getCustoAquisicaoFilial(Long idFilial) {
+        return CustoRN.getInstance().getCustoAtualProdutoFilial(idFilial, idProduto).getCustoAquisicao();
+    }
+
+    /** Margem de lucro (%): sobre o custo no markup, sobre o valor vendido nos demais modos. */
+    public BigDecimal getMargemLucro(ModoCalculoPreco modoCalculoPreco) {
+        BigDecimal lucroItem = lucro == null ? BigDecimal.ZERO : lucro;
+        BigDecimal base = ModoCalculoPreco.MARKUP.equals(modoCalculoPreco) ? custoTotal : valorTotal;
+        if (base == null || base.signum() == 0) {
+            return BigDecimal.ZERO;
+        }
+        return lucroItem.multiply(new BigDecimal(100)).divide(base, 2, RoundingMode.HALF_EVEN);
     }
 }

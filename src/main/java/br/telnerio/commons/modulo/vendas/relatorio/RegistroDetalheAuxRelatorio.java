@@ -2,6 +2,8 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RegistroDetalheAuxRelatorio {
 
@@ -14,6 +16,8 @@ public class RegistroDetalheAuxRelatorio {
     private BigDecimal qtdProdutosDevolvidos;
     private BigDecimal valorDevolvido;
     private BigDecimal valorVendaLiquida;
+    private List<Long> idsDevolucao = new ArrayList<>();
+    private BigDecimal qtdProdutos = BigDecimal.ZERO;
 
     public String getCondicaoPagamento() {
         return condicaoPagamento;
@@ -57,5 +61,47 @@ public class RegistroDetalheAuxRelatorio {
 
     public BigDecimal getValorVendaLiquida() {
         return valorVendaLiquida;
+    }
+
+    public void addIdDevolucao(Long valor) {
+        idsDevolucao.add(valor);
+    }
+
+    public void somarQtdProdutos(BigDecimal valor) {
+        if (valor != null) {
+            qtdProdutos = (qtdProdutos == null ? BigDecimal.ZERO : qtdProdutos).add(valor);
+        }
+    }
+
+    public void somarQtdProdutosDevolvidos(BigDecimal valor) {
+        if (valor != null) {
+            qtdProdutosDevolvidos = (qtdProdutosDevolvidos == null ? BigDecimal.ZERO : qtdProdutosDevolvidos).add(valor);
+        }
+    }
+
+    public void somarQtdVendas(BigDecimal valor) {
+        if (valor != null) {
+            qtdVendas = (qtdVendas == null ? BigDecimal.ZERO : qtdVendas).add(valor);
+        }
+    }
+
+    public void somarValorDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorDevolvido = (valorDevolvido == null ? BigDecimal.ZERO : valorDevolvido).add(valor);
+        }
+    }
+
+    public void somarValorVendaBruta(BigDecimal valor) {
+        if (valor != null) {
+            valorVendaBruta = (valorVendaBruta == null ? BigDecimal.ZERO : valorVendaBruta).add(valor);
+        }
+    }
+
+    public List<Long> getIdDevolucaos() {
+        return idsDevolucao;
+    }
+
+    public BigDecimal getQtdProdutos() {
+        return qtdProdutos;
     }
 }

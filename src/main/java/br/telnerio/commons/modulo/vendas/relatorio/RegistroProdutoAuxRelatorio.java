@@ -22,6 +22,8 @@ public class RegistroProdutoAuxRelatorio {
     private Long idLocalEstoque;
     private BigDecimal valorVendaBruta;
     private BigDecimal valorDevolvido;
+    private BigDecimal qtdTrocada = BigDecimal.ZERO;
+    private BigDecimal valorTroca = BigDecimal.ZERO;
 
     public BigDecimal getValorVendaBrutaSemAcrescimo() {
         return valorVendaBrutaSemAcrescimo;
@@ -121,5 +123,73 @@ public class RegistroProdutoAuxRelatorio {
 
     public BigDecimal getValorDevolvido() {
         return valorDevolvido;
+    }
+
+    public void somarQtdDevolvida(BigDecimal valor) {
+        if (valor != null) {
+            qtdDevolvida = (qtdDevolvida == null ? BigDecimal.ZERO : qtdDevolvida).add(valor);
+        }
+    }
+
+    public void somarQtdTrocada(BigDecimal valor) {
+        if (valor != null) {
+            qtdTrocada = (qtdTrocada == null ? BigDecimal.ZERO : qtdTrocada).add(valor);
+        }
+    }
+
+    public void somarQtdVendaBruta(BigDecimal valor) {
+        if (valor != null) {
+            qtdVendaBruta = (qtdVendaBruta == null ? BigDecimal.ZERO : qtdVendaBruta).add(valor);
+        }
+    }
+
+    public void somarQtdVendaLiquida(BigDecimal valor) {
+        if (valor != null) {
+            qtdVendaLiquida = (qtdVendaLiquida == null ? BigDecimal.ZERO : qtdVendaLiquida).add(valor);
+        }
+    }
+
+    public void somarValorAcrescimo(BigDecimal valor) {
+        if (valor != null) {
+            valorAcrescimo = (valorAcrescimo == null ? BigDecimal.ZERO : valorAcrescimo).add(valor);
+        }
+    }
+
+    public void somarValorAcrescimoDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorAcrescimoDevolvido = (valorAcrescimoDevolvido == null ? BigDecimal.ZERO : valorAcrescimoDevolvido).add(valor);
+        }
+    }
+
+    public void somarValorDevolvido(BigDecimal valor) {
+        if (valor != null) {
+            valorDevolvido = (valorDevolvido == null ? BigDecimal.ZERO : valorDevolvido).add(valor);
+        }
+    }
+
+    public void somarValorTroca(BigDecimal valor) {
+        if (valor != null) {
+            valorTroca = (valorTroca == null ? BigDecimal.ZERO : valorTroca).add(valor);
+        }
+    }
+
+    public void somarValorVendaBruta(BigDecimal valor) {
+        if (valor != null) {
+            valorVendaBruta = (valorVendaBruta == null ? BigDecimal.ZERO : valorVendaBruta).add(valor);
+        }
+    }
+
+    public void somarValorVendaLiquida(BigDecimal valor) {
+        if (valor != null) {
+            valorVendaLiquida = (valorVendaLiquida == null ? BigDecimal.ZERO : valorVendaLiquida).add(valor);
+        }
+    }
+
+    public BigDecimal getQtdTrocada() {
+        return qtdTrocada;
+    }
+
+    public BigDecimal getValorTroca() {
+        return valorTroca;
     }
 }

@@ -10,6 +10,8 @@ public class RegistroServicoAuxRelatorio {
     private String nomeServico;
     private String unidadeMedida;
     private BigDecimal precoMedioVenda;
+    private BigDecimal qtdVendaBruta = BigDecimal.ZERO;
+    private BigDecimal valorVendaBruta = BigDecimal.ZERO;
 
     public BigDecimal getQtdVenda() {
         return qtdVenda;
@@ -45,5 +47,25 @@ public class RegistroServicoAuxRelatorio {
 
     public BigDecimal getPrecoMedioVenda() {
         return precoMedioVenda;
+    }
+
+    public void somarQtdVendaBruta(BigDecimal valor) {
+        if (valor != null) {
+            qtdVendaBruta = (qtdVendaBruta == null ? BigDecimal.ZERO : qtdVendaBruta).add(valor);
+        }
+    }
+
+    public void somarValorVendaBruta(BigDecimal valor) {
+        if (valor != null) {
+            valorVendaBruta = (valorVendaBruta == null ? BigDecimal.ZERO : valorVendaBruta).add(valor);
+        }
+    }
+
+    public BigDecimal getQtdVendaBruta() {
+        return qtdVendaBruta;
+    }
+
+    public BigDecimal getValorVendaBruta() {
+        return valorVendaBruta;
     }
 }

@@ -1,7 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoIdentificacaoContribuinte;
-import br.telnerio.commons.domain.pojo.Estado;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -10,8 +9,9 @@ import java.util.List;
 public class GuiaGnreV1 {
 
     private Long documentoOrigem;
+    private String ufFavorecida;
+    private String ufEnderecoEmitente;
     private Long identificadorGuia;
-    private Estado ufFavorecida;
     private Object receita;
     private String detalhamentoReceita;
     private Integer produto;
@@ -21,7 +21,6 @@ public class GuiaGnreV1 {
     private String razaoSocialEmitente;
     private String enderecoEmitente;
     private String municipioEmitente;
-    private Estado ufEnderecoEmitente;
     private String cepEmitente;
     private String telefoneEmitente;
     private String tipoDocumentoOrigem;
@@ -42,12 +41,16 @@ public class GuiaGnreV1 {
         this.documentoOrigem = value;
     }
 
-    public void setIdentificadorGuia(Long value) {
-        this.identificadorGuia = value;
+    public void setUfFavorecida(String value) {
+        this.ufFavorecida = value;
     }
 
-    public void setUfFavorecida(Estado value) {
-        this.ufFavorecida = value;
+    public void setUfEnderecoEmitente(String value) {
+        this.ufEnderecoEmitente = value;
+    }
+
+    public void setIdentificadorGuia(Long value) {
+        this.identificadorGuia = value;
     }
 
     public void setReceita(Object value) {
@@ -84,10 +87,6 @@ public class GuiaGnreV1 {
 
     public void setMunicipioEmitente(String value) {
         this.municipioEmitente = value;
-    }
-
-    public void setUfEnderecoEmitente(Estado value) {
-        this.ufEnderecoEmitente = value;
     }
 
     public void setCepEmitente(String value) {

@@ -1,13 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional;
 
-import br.telnerio.commons.core.documentosfiscais.unfse.provedor.Provedor;
+import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
+import br.telnerio.commons.core.documentosfiscais.sefaz.common.TransmissorSEFAZ;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.NFSeNacionalProvedor;
+import br.telnerio.commons.core.util.IFileStorage;
 
-public class TransmissorNFSeLocal {
+public class TransmissorNFSeLocal extends TransmissorSEFAZ {
 
-    private Provedor provedor;
-    private Object fileStorage;
-    private String diretorioLogXml;
-    private String ambiente;
+    private NFSeNacionalProvedor provedor;
+    private IFileStorage fileStorage;
     private String municipioUrl;
     private String token;
     private String urlProducao;
@@ -15,20 +16,12 @@ public class TransmissorNFSeLocal {
     private String cpfCnpjPrestador;
     private String codigoIbge;
 
-    public Provedor getProvedor() {
+    public NFSeNacionalProvedor getProvedor() {
         return provedor;
     }
 
-    public Object getFileStorage() {
+    public IFileStorage getFileStorage() {
         return fileStorage;
-    }
-
-    public String getDiretorioLogXml() {
-        return diretorioLogXml;
-    }
-
-    public String getAmbiente() {
-        return ambiente;
     }
 
     public String getMunicipioUrl() {
@@ -53,5 +46,21 @@ public class TransmissorNFSeLocal {
 
     public String getCodigoIbge() {
         return codigoIbge;
+    }
+
+    /**
+     * The national NFS-e takes its addresses from NFSeUrlNacionalFactory, not from the imported
+     * web-service address files.
+     */
+    @Override
+    protected TipoServicoWebService getTipoServicoWebService() {
+        return null;
+    }
+
+    private String diretorioLogXml;
+
+    @Override
+    public String getDiretorioLogXml() {
+        return diretorioLogXml;
     }
 }

@@ -1,6 +1,5 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor;
 
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.NFSeNacionalProvedor;
 import br.telnerio.commons.core.documentosfiscais.unfse.Parametro;
 import br.telnerio.commons.core.documentosfiscais.unfse.Parametros;
 import br.telnerio.commons.core.documentosfiscais.unfse.Prestador;
@@ -18,15 +17,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 public interface Provedor {
-    boolean isGeraTagNFSe();
-    String getDescricao();
     TransmissorNfseLocal getTransmissor();
-
-    boolean in(NFSeNacionalProvedor arg0);
-
-    boolean in(NFSeNacionalProvedor arg0, NFSeNacionalProvedor arg1, NFSeNacionalProvedor arg2, NFSeNacionalProvedor arg3);
-
-    boolean in(NFSeNacionalProvedor arg0, NFSeNacionalProvedor arg1);
 
     NaturezaOperacao[] getNaturezaOperacao();
 

@@ -8,6 +8,10 @@ public class XStreamUtil {
     private XStreamUtil() {
     }
 
+    public static <T> T toObject(String xml, Class<T> classe) {
+        return br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil.toObject(xml, classe);
+    }
+
     public static Object toObject(String xml, Class... classes) {
         return br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil.toObject(xml, classes);
     }

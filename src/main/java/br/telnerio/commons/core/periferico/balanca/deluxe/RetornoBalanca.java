@@ -2,25 +2,36 @@ package br.telnerio.commons.core.periferico.balanca.deluxe;
 
 import java.math.BigDecimal;
 
+/**
+ * Resultado de uma operação com a balança: o peso lido (ou zero), se estava instável, se o quadro recebido não
+ * seguia o protocolo, se a leitura foi cancelada ou falhou (com a mensagem e o código de erro do sistema).
+ */
 public class RetornoBalanca {
 
-    private boolean erro;
-    private BigDecimal peso;
+    private BigDecimal peso = BigDecimal.ZERO;
+    private String strPeso;
+    private String protocolo;
     private boolean instavel;
     private boolean protocoloInvalido;
     private boolean cancelado;
+    private boolean erro;
     private String mensagemErro;
-    private String codigoErroWindows;
+    private int codigoErroWindows;
     private String mensagemErroWindows;
-    private String protocolo;
-    private BigDecimal strPeso;
 
-    public boolean isErro() {
-        return erro;
+    public static RetornoBalanca erro(String mensagem, int codigoErro, String mensagemErroSistema) {
+        final RetornoBalanca retorno = new RetornoBalanca();
+        retorno.erro = true;
+        retorno.mensagemErro = mensagem;
+        retorno.codigoErroWindows = codigoErro;
+        retorno.mensagemErroWindows = mensagemErroSistema;
+        return retorno;
     }
 
-    public void setErro(boolean erro) {
-        this.erro = erro;
+    public static RetornoBalanca cancelado() {
+        final RetornoBalanca retorno = new RetornoBalanca();
+        retorno.cancelado = true;
+        return retorno;
     }
 
     public BigDecimal getPeso() {
@@ -28,7 +39,25 @@ public class RetornoBalanca {
     }
 
     public void setPeso(BigDecimal peso) {
-        this.peso = peso;
+        this.peso = peso == null ? BigDecimal.ZERO : peso;
+    }
+
+    /** O peso como veio no quadro. */
+    public String getStrPeso() {
+        return strPeso;
+    }
+
+    public void setStrPeso(String strPeso) {
+        this.strPeso = strPeso;
+    }
+
+    /** O quadro recebido da balança. */
+    public String getProtocolo() {
+        return protocolo;
+    }
+
+    public void setProtocolo(String protocolo) {
+        this.protocolo = protocolo;
     }
 
     public boolean isInstavel() {
@@ -55,6 +84,14 @@ public class RetornoBalanca {
         this.cancelado = cancelado;
     }
 
+    public boolean isErro() {
+        return erro;
+    }
+
+    public void setErro(boolean erro) {
+        this.erro = erro;
+    }
+
     public String getMensagemErro() {
         return mensagemErro;
     }
@@ -63,11 +100,11 @@ public class RetornoBalanca {
         this.mensagemErro = mensagemErro;
     }
 
-    public String getCodigoErroWindows() {
+    public int getCodigoErroWindows() {
         return codigoErroWindows;
     }
 
-    public void setCodigoErroWindows(String codigoErroWindows) {
+    public void setCodigoErroWindows(int codigoErroWindows) {
         this.codigoErroWindows = codigoErroWindows;
     }
 
@@ -77,21 +114,5 @@ public class RetornoBalanca {
 
     public void setMensagemErroWindows(String mensagemErroWindows) {
         this.mensagemErroWindows = mensagemErroWindows;
-    }
-
-    public String getProtocolo() {
-        return protocolo;
-    }
-
-    public void setProtocolo(String protocolo) {
-        this.protocolo = protocolo;
-    }
-
-    public BigDecimal getStrPeso() {
-        return strPeso;
-    }
-
-    public void setStrPeso(BigDecimal strPeso) {
-        this.strPeso = strPeso;
     }
 }

@@ -1,32 +1,132 @@
 package br.telnerio.commons.core.periferico.balanca.deluxe;
 
+import br.telnerio.commons.core.periferico.balanca.Parity;
+import br.telnerio.commons.core.periferico.balanca.StopBit;
 import br.telnerio.commons.core.periferico.balanca.deluxe.extrator.ExtratorPesoBalanca;
-import java.math.BigDecimal;
 
+import Serialio.SerialConfig;
+import Serialio.SerialPortLocal;
+
+import java.io.IOException;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Balança lida de forma síncrona (self-checkout, conferência): abre a porta, a cada getPeso pede o peso e espera o
+ * quadro de resposta, e fecha a porta ao finalizar. As operações devolvem um RetornoBalanca com o resultado.
+ */
 public class UnicoBalancaDeluxe {
 
-    private ExtratorPesoBalanca parametro2;
-    private BalancaConfiguracao parametro1;
-    private boolean cancelado;
-    private int casasDecimais;
-    private BigDecimal peso;
-    private boolean inicializada;
-    private String config;
+    private static final int TEMPO_RESPOSTA = 2000;
+    private static final int INTERVALO_LEITURA = 20;
+    private static final int TAMANHO_MAXIMO_QUADRO = 256;
 
-    public UnicoBalancaDeluxe() {
+    private final BalancaConfiguracao config;
+    private final ExtratorPesoBalanca extrator;
+    private SerialPortLocal porta;
+    private volatile boolean cancelado;
+    private int casasDecimais = 3;
+
+    public UnicoBalancaDeluxe(BalancaConfiguracao config, ExtratorPesoBalanca extrator) {
+        this.config = config;
+        this.extrator = extrator;
     }
 
-    public UnicoBalancaDeluxe(BalancaConfiguracao valor1, ExtratorPesoBalanca valor2) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
+    public BalancaConfiguracao getConfig() {
+        return config;
+    }
+
+    /** Abre a porta serial; null quando abriu, senão o erro. */
+    public synchronized RetornoBalanca inicializar() {
+        if (porta != null) {
+            return null;
+        }
+        try {
+            final SerialConfig serial = new SerialConfig(config.getPortaSerial());
+            serial.setBitRate(config.getBaudeRate());
+            serial.setDataBits(config.getDataBits() - 5);
+            serial.setParity(paridade(config.getParity()));
+            serial.setStopBits(config.getStopBits() == StopBit.TWO ? 1 : 0);
+            porta = new SerialPortLocal(serial);
+            porta.setTimeoutRx(TEMPO_RESPOSTA);
+            cancelado = false;
+            return null;
+        } catch (IOException | RuntimeException e) {
+            porta = null;
+            return RetornoBalanca.erro(XorStringDecoderB.decode("") + config.getPortaSerial(), 0, e.getMessage());
+        }
+    }
+
+    public synchronized boolean isInicializada() {
+        return porta != null;
+    }
+
+    /** Pede o peso e espera a resposta; cancelada, devolve o retorno de cancelamento. */
+    public RetornoBalanca getPeso() {
+        final SerialPortLocal atual;
+        synchronized (this) {
+            atual = porta;
+        }
+        if (atual == null) {
+            return RetornoBalanca.erro(XorStringDecoderB.decode(""), 0, null);
+        }
+        try {
+            atual.putData(extrator.getComandoPeso());
+            final StringBuilder quadro = new StringBuilder();
+            final long limite = System.currentTimeMillis() + TEMPO_RESPOSTA;
+            while (System.currentTimeMillis() < limite) {
+                if (cancelado) {
+                    return RetornoBalanca.cancelado();
+                }
+                if (atual.rxReadyCount() <= 0) {
+                    Thread.sleep(INTERVALO_LEITURA);
+                    continue;
+                }
+                final int b = atual.getByte();
+                if (b < 0) {
+                    continue;
+                }
+                quadro.append((char) b);
+                if (extrator.isQuadroCompleto(quadro.toString())) {
+                    return extrator.extrair(quadro.toString(), casasDecimais);
+                }
+                if (quadro.length() > TAMANHO_MAXIMO_QUADRO) {
+                    quadro.setLength(0);
+                }
+            }
+            final RetornoBalanca semResposta = RetornoBalanca.erro(XorStringDecoderB.decode(""), 0, null);
+            semResposta.setProtocolo(quadro.toString());
+            return semResposta;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return RetornoBalanca.cancelado();
+        } catch (IOException | RuntimeException e) {
+            return RetornoBalanca.erro(XorStringDecoderB.decode(""), 0, e.getMessage());
+        }
+    }
+
+    /** Fecha a porta; null quando fechou, senão o erro. */
+    public synchronized RetornoBalanca finalizar() {
+        if (porta == null) {
+            return null;
+        }
+        try {
+            porta.close();
+            return null;
+        } catch (IOException e) {
+            return RetornoBalanca.erro(XorStringDecoderB.decode(""), 0, e.getMessage());
+        } finally {
+            porta = null;
+        }
+    }
+
+    /** Interrompe a leitura em andamento (ou permite novas leituras, com false). */
+    public void setCancelado(boolean cancelado) {
+        this.cancelado = cancelado;
     }
 
     public boolean isCancelado() {
         return cancelado;
-    }
-
-    public void setCancelado(boolean cancelado) {
-        this.cancelado = cancelado;
     }
 
     public int getCasasDecimais() {
@@ -37,35 +137,22 @@ public class UnicoBalancaDeluxe {
         this.casasDecimais = casasDecimais;
     }
 
-    public BigDecimal getPeso() {
-        return peso;
-    }
-
-    public void setPeso(BigDecimal peso) {
-        this.peso = peso;
-    }
-
-    public boolean isInicializada() {
-        return inicializada;
-    }
-
-    public void setInicializada(boolean inicializada) {
-        this.inicializada = inicializada;
-    }
-
-    public String getConfig() {
-        return config;
-    }
-
-    public void setConfig(String config) {
-        this.config = config;
-    }
-
-    public BalancaConfiguracao getParametro1() {
-        return parametro1;
-    }
-
-    public ExtratorPesoBalanca getParametro2() {
-        return parametro2;
+    /** Códigos de paridade da biblioteca serial: nenhuma, ímpar, par, marca, espaço. */
+    private static int paridade(Parity parity) {
+        if (parity == null) {
+            return 0;
+        }
+        switch (parity) {
+            case ODD:
+                return 1;
+            case EVEN:
+                return 2;
+            case MARK:
+                return 3;
+            case SPACE:
+                return 4;
+            default:
+                return 0;
+        }
     }
 }

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.Observacao;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
 
 public class ArquivoRemessa extends AbstractPojo {
 
@@ -14,14 +15,14 @@ public class ArquivoRemessa extends AbstractPojo {
     private int numeroDiasInstrucao;
     private Long idContaCorrente;
     private Long idContaCorrenteCarteira;
-    private String instrucaoProtesto;
+    private Integer instrucaoProtesto;
     private BigDecimal percDescontoAteVencimento;
     private String codigoAcaoCobranca;
     private String descricaoAcaoCobranca;
-    private String documentosCobranca;
+    private List<DocumentoCobranca> documentosCobranca;
     private LocalDate dataGravacao;
     private String descricaoContaCorrente;
-    private Observacao observacao;
+    private String observacao;
 
     @Override
     public Long getId() {
@@ -49,7 +50,7 @@ public class ArquivoRemessa extends AbstractPojo {
         return idContaCorrenteCarteira;
     }
 
-    public String getInstrucaoProtesto() {
+    public Integer getInstrucaoProtesto() {
         return instrucaoProtesto;
     }
 
@@ -65,7 +66,7 @@ public class ArquivoRemessa extends AbstractPojo {
         return descricaoAcaoCobranca;
     }
 
-    public String getDocumentosCobranca() {
+    public List<DocumentoCobranca> getDocumentosCobranca() {
         return documentosCobranca;
     }
 
@@ -77,7 +78,7 @@ public class ArquivoRemessa extends AbstractPojo {
         return descricaoContaCorrente;
     }
 
-    public Observacao getObservacao() {
+    public String getObservacao() {
         return observacao;
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.financeiro.cobranca;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class DocumentoCobranca extends AbstractPojo {
 
@@ -19,8 +20,8 @@ public class DocumentoCobranca extends AbstractPojo {
     private String documento;
     private String nossoNumero;
     private String nomeSacado;
-    private String emissao;
-    private String vencimento;
+    private LocalDate emissao;
+    private LocalDate vencimento;
     private BigDecimal valorDocumento;
     private Long idContaCorrenteCarteira;
     private String instrucaoCobranca;
@@ -105,11 +106,11 @@ public class DocumentoCobranca extends AbstractPojo {
         return nomeSacado;
     }
 
-    public String getEmissao() {
+    public LocalDate getEmissao() {
         return emissao;
     }
 
-    public String getVencimento() {
+    public LocalDate getVencimento() {
         return vencimento;
     }
 

@@ -386,7 +386,7 @@ public class PedidoData {
 
 		// Seta o endereço
 		Cep cep = null;
-		String originalCep = Util.apenasNumeros(br.telnerio.commons.domain.pojo.Endereco.End_CEP);
+		String originalCep = Util.apenasNumeros(pedido.Cliente.End_CEP);
 
 		try {
 			cep = CepCommonRN.getInstance().buscarPorCep(ECommerceJob.SESSAO_ECOMMERCE, originalCep);
@@ -415,7 +415,7 @@ public class PedidoData {
 			
 
 			// Obtem o estado de entrega.
-			String strEstado = br.telnerio.commons.domain.pojo.Endereco.End_Estado.toUpperCase();
+			String strEstado = pedido.Cliente.End_Estado.toUpperCase();
 			Estado estado = EstadoCommonRN.getInstance().buscarPorCodigo(strEstado);
 
 			if (estado == null) {
@@ -430,7 +430,7 @@ public class PedidoData {
 				dav.setIdEstadoEntrega(estado.getId());
 
 				// Obtem a cidade de entrega.
-				String strCidade = br.telnerio.commons.domain.pojo.Endereco.End_Cidade.toUpperCase();
+				String strCidade = pedido.Cliente.End_Cidade.toUpperCase();
 				Cidade cidade = CidadeCommonRN.getInstance().buscarPorNome(strCidade, estado.getId());
 				if (cidade == null) {
 					ECommerceLogger.getInstance().getLogger()
@@ -442,12 +442,12 @@ public class PedidoData {
 				dav.setIdCidadeEntrega(cidade.getId());
 			}
 
-			dav.setBairroEntrega(br.telnerio.commons.domain.pojo.Endereco.End_Bairro);
+			dav.setBairroEntrega(pedido.Cliente.End_Bairro);
 		}
 		dav.setCepentrega(originalCep);
-		dav.setEnderecoEntrega(br.telnerio.commons.domain.pojo.Endereco.End_Endereco);
-		dav.setComplementoEntrega(br.telnerio.commons.domain.pojo.Endereco.End_Complemento);
-		dav.setNumeroEnderecoEntrega(br.telnerio.commons.domain.pojo.Endereco.End_Numero);
+		dav.setEnderecoEntrega(pedido.Cliente.End_Endereco);
+		dav.setComplementoEntrega(pedido.Cliente.End_Complemento);
+		dav.setNumeroEnderecoEntrega(pedido.Cliente.End_Numero);
 
 		// Seta a pauta de preço.
 		Long pauta = ECommerceJob.ECOMMERCE_PAUTA;

@@ -14,6 +14,7 @@ public class Produto {
 	public String Codigo;
 	public String CodigoImportacao;
 	public String Nome;
+	public String SKU;
 	public BigDecimal Peso;
 	public BigDecimal PrecoNormal;
 	public BigDecimal PrecoPromocional;

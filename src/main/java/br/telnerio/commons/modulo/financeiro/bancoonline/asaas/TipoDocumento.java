@@ -6,7 +6,13 @@ import unnamed.XorStringDecoderB;
 
 public enum TipoDocumento implements AbstractEnum<Integer> {
 
-    INVOICE(0);
+    INVOICE(0),
+    CONTRACT(1),
+    MEDIA(2),
+    DOCUMENT(3),
+    SPREADSHEET(4),
+    PROGRAM(5),
+    OTHER(6);
 
     private final Integer id;
     private final String descricao;
@@ -33,6 +39,17 @@ public enum TipoDocumento implements AbstractEnum<Integer> {
             }
         }
         return false;
+    }
+
+    public static TipoDocumento buscarPorTipoDocumentoCobranca(String tipoDocumento) {
+        if (tipoDocumento != null) {
+            for (TipoDocumento tipo : values()) {
+                if (tipo.name().equalsIgnoreCase(tipoDocumento.trim())) {
+                    return tipo;
+                }
+            }
+        }
+        return OTHER;
     }
 
     @Override

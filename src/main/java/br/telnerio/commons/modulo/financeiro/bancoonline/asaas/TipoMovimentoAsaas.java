@@ -4,20 +4,33 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderB;
 
-public enum TipoMovimentoAsaas implements AbstractEnum<Integer> {
+public enum TipoMovimentoAsaas implements AbstractEnum<String> {
 
-;
+    PAYMENT_RECEIVED,
+    PAYMENT_FEE,
+    TRANSFER,
+    TRANSFER_FEE,
+    TRANSFER_REVERSAL,
+    PIX_TRANSACTION_DEBIT,
+    PIX_TRANSACTION_CREDIT,
+    BILL_PAYMENT,
+    CHARGEBACK,
+    REFUND_REQUEST,
+    INTERNAL_TRANSFER_DEBIT,
+    INTERNAL_TRANSFER_CREDIT,
+    CUSTOMER_COMMISSION_SETTLEMENT_CREDIT,
+    OTHER;
 
-    private final Integer id;
+    private final String id;
     private final String descricao;
 
-    TipoMovimentoAsaas(Integer id) {
-        this.id = id;
+    TipoMovimentoAsaas() {
+        this.id = name();
         this.descricao = XorStringDecoderB.decode("");
     }
 
     @Override
-    public Integer getId() {
+    public String getId() {
         return id;
     }
 
@@ -33,6 +46,10 @@ public enum TipoMovimentoAsaas implements AbstractEnum<Integer> {
             }
         }
         return false;
+    }
+
+    public String getCodigo() {
+        return name();
     }
 
     @Override

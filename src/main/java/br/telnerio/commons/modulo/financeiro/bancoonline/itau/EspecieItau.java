@@ -4,26 +4,48 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderB;
 
-public enum EspecieItau implements AbstractEnum<Integer> {
+public enum EspecieItau implements AbstractEnum<String> {
 
-    DM(0);
+    DM,
+    DS,
+    NP,
+    NS,
+    RC,
+    LC,
+    ND,
+    DMI,
+    DSI,
+    CH,
+    ME,
+    AP,
+    BDP,
+    CC,
+    FAT,
+    NF,
+    OU;
 
-    private final Integer id;
+    private final String id;
     private final String descricao;
+    private final String codigoNoItau;
 
-    EspecieItau(Integer id) {
-        this.id = id;
+    EspecieItau() {
+        this.id = name();
         this.descricao = XorStringDecoderB.decode("");
+        this.codigoNoItau = XorStringDecoderB.decode("");
     }
 
     @Override
-    public Integer getId() {
+    public String getId() {
         return id;
     }
 
     @Override
     public String getDescricao() {
         return descricao;
+    }
+
+    public String getCodigoNoItau() {
+        return codigoNoItau;
     }
 
     public boolean in(EspecieItau... valores) {

@@ -1,30 +1,40 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.itau;
 
+import br.telnerio.commons.core.uboleto.enums.AcaoRetornoCobrancaEscritural;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderB;
 
-public enum TipoOcorrenciaStatusItau implements AbstractEnum<Integer> {
+public enum TipoOcorrenciaStatusItau implements AbstractEnum<String> {
 
-    XX(0),
-    BL(1);
+    EN(AcaoRetornoCobrancaEscritural.NENHUMA),
+    BL(AcaoRetornoCobrancaEscritural.LIQUIDAR),
+    LQ(AcaoRetornoCobrancaEscritural.LIQUIDAR),
+    BX(AcaoRetornoCobrancaEscritural.BAIXAR),
+    XX(AcaoRetornoCobrancaEscritural.NENHUMA);
 
-    private final Integer id;
+    private final String id;
     private final String descricao;
+    private final AcaoRetornoCobrancaEscritural acaoProcessamentoRetorno;
 
-    TipoOcorrenciaStatusItau(Integer id) {
-        this.id = id;
+    TipoOcorrenciaStatusItau(AcaoRetornoCobrancaEscritural acaoProcessamentoRetorno) {
+        this.id = name();
         this.descricao = XorStringDecoderB.decode("");
+        this.acaoProcessamentoRetorno = acaoProcessamentoRetorno;
     }
 
     @Override
-    public Integer getId() {
+    public String getId() {
         return id;
     }
 
     @Override
     public String getDescricao() {
         return descricao;
+    }
+
+    public AcaoRetornoCobrancaEscritural getAcaoProcessamentoRetorno() {
+        return acaoProcessamentoRetorno;
     }
 
     public boolean in(TipoOcorrenciaStatusItau... valores) {

@@ -1,26 +1,31 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.MensagemSicoob;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.TransacaoSicoob;
+
+import java.math.BigDecimal;
+import java.util.List;
 
 public class BuscaExtratoSicoobResponse extends UniRestResponse {
 
-    private String resultado;
-    private String mensagens;
+    private Resultado resultado;
+    private List<MensagemSicoob> mensagens;
     private String mensagemUsuario;
 
-    public String getResultado() {
+    public Resultado getResultado() {
         return resultado;
     }
 
-    public void setResultado(String resultado) {
+    public void setResultado(Resultado resultado) {
         this.resultado = resultado;
     }
 
-    public String getMensagens() {
+    public List<MensagemSicoob> getMensagens() {
         return mensagens;
     }
 
-    public void setMensagens(String mensagens) {
+    public void setMensagens(List<MensagemSicoob> mensagens) {
         this.mensagens = mensagens;
     }
 
@@ -30,5 +35,27 @@ public class BuscaExtratoSicoobResponse extends UniRestResponse {
 
     public void setMensagemUsuario(String mensagemUsuario) {
         this.mensagemUsuario = mensagemUsuario;
+    }
+
+    public static class Resultado {
+
+        private BigDecimal saldoAnterior;
+        private List<TransacaoSicoob> transacoes;
+
+        public BigDecimal getSaldoAnterior() {
+            return saldoAnterior;
+        }
+
+        public void setSaldoAnterior(BigDecimal saldoAnterior) {
+            this.saldoAnterior = saldoAnterior;
+        }
+
+        public List<TransacaoSicoob> getTransacoes() {
+            return transacoes;
+        }
+
+        public void setTransacoes(List<TransacaoSicoob> transacoes) {
+            this.transacoes = transacoes;
+        }
     }
 }

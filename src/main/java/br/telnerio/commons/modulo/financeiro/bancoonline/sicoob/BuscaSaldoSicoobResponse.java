@@ -1,26 +1,30 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.MensagemSicoob;
+
+import java.math.BigDecimal;
+import java.util.List;
 
 public class BuscaSaldoSicoobResponse extends UniRestResponse {
 
-    private String resultado;
-    private String mensagens;
+    private Resultado resultado;
+    private List<MensagemSicoob> mensagens;
     private String mensagemUsuario;
 
-    public String getResultado() {
+    public Resultado getResultado() {
         return resultado;
     }
 
-    public void setResultado(String resultado) {
+    public void setResultado(Resultado resultado) {
         this.resultado = resultado;
     }
 
-    public String getMensagens() {
+    public List<MensagemSicoob> getMensagens() {
         return mensagens;
     }
 
-    public void setMensagens(String mensagens) {
+    public void setMensagens(List<MensagemSicoob> mensagens) {
         this.mensagens = mensagens;
     }
 
@@ -30,5 +34,36 @@ public class BuscaSaldoSicoobResponse extends UniRestResponse {
 
     public void setMensagemUsuario(String mensagemUsuario) {
         this.mensagemUsuario = mensagemUsuario;
+    }
+
+    public static class Resultado {
+
+        private BigDecimal saldo;
+        private BigDecimal saldoLimite;
+        private BigDecimal saldoBloqueado;
+
+        public BigDecimal getSaldo() {
+            return saldo;
+        }
+
+        public void setSaldo(BigDecimal saldo) {
+            this.saldo = saldo;
+        }
+
+        public BigDecimal getSaldoLimite() {
+            return saldoLimite;
+        }
+
+        public void setSaldoLimite(BigDecimal saldoLimite) {
+            this.saldoLimite = saldoLimite;
+        }
+
+        public BigDecimal getSaldoBloqueado() {
+            return saldoBloqueado;
+        }
+
+        public void setSaldoBloqueado(BigDecimal saldoBloqueado) {
+            this.saldoBloqueado = saldoBloqueado;
+        }
     }
 }

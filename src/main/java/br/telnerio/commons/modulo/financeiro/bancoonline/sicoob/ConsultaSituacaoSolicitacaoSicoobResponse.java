@@ -1,27 +1,41 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.MensagemSicoob;
 
 import java.util.List;
 
 public class ConsultaSituacaoSolicitacaoSicoobResponse extends UniRestResponse {
 
-    private List<Object> mensagens;
-    private String resultado;
+    private List<MensagemSicoob> mensagens;
+    private Resultado resultado;
 
-    public List<Object> getMensagens() {
+    public List<MensagemSicoob> getMensagens() {
         return mensagens;
     }
 
-    public void setMensagens(List<Object> mensagens) {
+    public void setMensagens(List<MensagemSicoob> mensagens) {
         this.mensagens = mensagens;
     }
 
-    public String getResultado() {
+    public Resultado getResultado() {
         return resultado;
     }
 
-    public void setResultado(String resultado) {
+    public void setResultado(Resultado resultado) {
         this.resultado = resultado;
+    }
+
+    public static class Resultado {
+
+        private List<String> idArquivos;
+
+        public List<String> getIdArquivos() {
+            return idArquivos;
+        }
+
+        public void setIdArquivos(List<String> idArquivos) {
+            this.idArquivos = idArquivos;
+        }
     }
 }

@@ -1,25 +1,29 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.MensagemSicoob;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.ResultadoConsultaPagamentoBoletoSicoob;
+
+import java.util.List;
 
 public class ConsultarBoletoPagamentoSicoobResponse extends UniRestResponse {
 
-    private String mensagens;
-    private String resultado;
+    private List<MensagemSicoob> mensagens;
+    private ResultadoConsultaPagamentoBoletoSicoob resultado;
 
-    public String getMensagens() {
+    public List<MensagemSicoob> getMensagens() {
         return mensagens;
     }
 
-    public void setMensagens(String mensagens) {
+    public void setMensagens(List<MensagemSicoob> mensagens) {
         this.mensagens = mensagens;
     }
 
-    public String getResultado() {
+    public ResultadoConsultaPagamentoBoletoSicoob getResultado() {
         return resultado;
     }
 
-    public void setResultado(String resultado) {
+    public void setResultado(ResultadoConsultaPagamentoBoletoSicoob resultado) {
         this.resultado = resultado;
     }
 }

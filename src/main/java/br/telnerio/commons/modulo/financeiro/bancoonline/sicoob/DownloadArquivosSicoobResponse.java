@@ -4,13 +4,26 @@ import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 
 public class DownloadArquivosSicoobResponse extends UniRestResponse {
 
-    private String resultado;
+    private Resultado resultado;
 
-    public String getResultado() {
+    public Resultado getResultado() {
         return resultado;
     }
 
-    public void setResultado(String resultado) {
+    public void setResultado(Resultado resultado) {
         this.resultado = resultado;
+    }
+
+    public static class Resultado {
+
+        private String arquivo;
+
+        public String getArquivo() {
+            return arquivo;
+        }
+
+        public void setArquivo(String arquivo) {
+            this.arquivo = arquivo;
+        }
     }
 }

@@ -2,13 +2,14 @@ package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.BoletoSicoob;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.MensagemSicoob;
 
 import java.util.List;
 
 public class IncluirBoletoSicoobResponse extends UniRestResponse {
 
     private BoletoSicoob resultado;
-    private List<Object> mensagens;
+    private List<MensagemSicoob> mensagens;
 
     public BoletoSicoob getResultado() {
         return resultado;
@@ -18,11 +19,11 @@ public class IncluirBoletoSicoobResponse extends UniRestResponse {
         this.resultado = resultado;
     }
 
-    public List<Object> getMensagens() {
+    public List<MensagemSicoob> getMensagens() {
         return mensagens;
     }
 
-    public void setMensagens(List<Object> mensagens) {
+    public void setMensagens(List<MensagemSicoob> mensagens) {
         this.mensagens = mensagens;
     }
 }

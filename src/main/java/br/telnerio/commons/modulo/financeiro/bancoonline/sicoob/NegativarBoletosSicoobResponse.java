@@ -1,16 +1,19 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.MensagemSicoob;
+
+import java.util.List;
 
 public class NegativarBoletosSicoobResponse extends UniRestResponse {
 
-    private String mensagens;
+    private List<MensagemSicoob> mensagens;
 
-    public String getMensagens() {
+    public List<MensagemSicoob> getMensagens() {
         return mensagens;
     }
 
-    public void setMensagens(String mensagens) {
+    public void setMensagens(List<MensagemSicoob> mensagens) {
         this.mensagens = mensagens;
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestRequest;
+import br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json.DebtorAccountSicoob;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -17,6 +18,7 @@ public class PagarBoletoSicoobRequest extends UniRestRequest {
     private BigDecimal valorBoleto;
     private BigDecimal valorDescontoAbatimento;
     private BigDecimal valorMultaMora;
+    private DebtorAccountSicoob debtorAccount;
 
     public BigDecimal getAmount() {
         return amount;
@@ -96,5 +98,13 @@ public class PagarBoletoSicoobRequest extends UniRestRequest {
 
     public void setValorMultaMora(BigDecimal valorMultaMora) {
         this.valorMultaMora = valorMultaMora;
+    }
+
+    public DebtorAccountSicoob getDebtorAccount() {
+        return debtorAccount;
+    }
+
+    public void setDebtorAccount(DebtorAccountSicoob debtorAccount) {
+        this.debtorAccount = debtorAccount;
     }
 }

@@ -4,13 +4,26 @@ import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 
 public class SolicitaMovimentacaoSicoobResponse extends UniRestResponse {
 
-    private String resultado;
+    private Resultado resultado;
 
-    public String getResultado() {
+    public Resultado getResultado() {
         return resultado;
     }
 
-    public void setResultado(String resultado) {
+    public void setResultado(Resultado resultado) {
         this.resultado = resultado;
+    }
+
+    public static class Resultado {
+
+        private String codigoSolicitacao;
+
+        public String getCodigoSolicitacao() {
+            return codigoSolicitacao;
+        }
+
+        public void setCodigoSolicitacao(String codigoSolicitacao) {
+            this.codigoSolicitacao = codigoSolicitacao;
+        }
     }
 }

@@ -1,19 +1,26 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob;
 
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoFinanceiro;
 
 import unnamed.XorStringDecoderB;
 
 public enum StatusConsultaPagamentoSicoob implements AbstractEnum<Integer> {
 
-;
+    PAGAVEL(1, StatusDocumentoFinanceiro.ABERTO),
+    PAGO(2, StatusDocumentoFinanceiro.QUITADO),
+    BLOQUEADO(3, StatusDocumentoFinanceiro.ABERTO),
+    VENCIDO(4, StatusDocumentoFinanceiro.ABERTO),
+    CANCELADO(5, StatusDocumentoFinanceiro.CANCELADO);
 
     private final Integer id;
     private final String descricao;
+    private final StatusDocumentoFinanceiro status;
 
-    StatusConsultaPagamentoSicoob(Integer id) {
+    StatusConsultaPagamentoSicoob(Integer id, StatusDocumentoFinanceiro status) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
+        this.status = status;
     }
 
     @Override
@@ -24,6 +31,10 @@ public enum StatusConsultaPagamentoSicoob implements AbstractEnum<Integer> {
     @Override
     public String getDescricao() {
         return descricao;
+    }
+
+    public StatusDocumentoFinanceiro getStatus() {
+        return status;
     }
 
     public boolean in(StatusConsultaPagamentoSicoob... valores) {

@@ -6,16 +6,20 @@ import unnamed.XorStringDecoderB;
 
 public enum TipoServicoSicoob implements AbstractEnum<Integer> {
 
-    COBRANCA_BANCARIA(0),
-    CONTA_CORRENTE(1),
-    PAGAMENTOS(2);
+    COBRANCA_BANCARIA(1),
+    CONTA_CORRENTE(2),
+    PAGAMENTOS(3);
 
     private final Integer id;
     private final String descricao;
+    private final String urlProducao;
+    private final String escopo;
 
     TipoServicoSicoob(Integer id) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
+        this.urlProducao = XorStringDecoderB.decode("");
+        this.escopo = XorStringDecoderB.decode("");
     }
 
     @Override
@@ -26,6 +30,14 @@ public enum TipoServicoSicoob implements AbstractEnum<Integer> {
     @Override
     public String getDescricao() {
         return descricao;
+    }
+
+    public String getUrlProducao() {
+        return urlProducao;
+    }
+
+    public String getEscopo() {
+        return escopo;
     }
 
     public boolean in(TipoServicoSicoob... valores) {

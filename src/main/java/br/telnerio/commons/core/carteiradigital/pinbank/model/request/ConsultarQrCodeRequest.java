@@ -1,17 +1,26 @@
 package br.telnerio.commons.core.carteiradigital.pinbank.model.request;
 
-public class ConsultarQrCodeRequest {
+import br.telnerio.commons.core.sistema.StatelessRequest;
 
-    private Long parametro1;
+/**
+ * Consulta da situação de um QR Code PIX da Pinbank (pago, pendente ...).
+ */
+public class ConsultarQrCodeRequest extends StatelessRequest {
+
+    private Long pinbankQrCodeId;
 
     public ConsultarQrCodeRequest() {
     }
 
-    public ConsultarQrCodeRequest(Long valor1) {
-        this.parametro1 = valor1;
+    public ConsultarQrCodeRequest(Long pinbankQrCodeId) {
+        this.pinbankQrCodeId = pinbankQrCodeId;
     }
 
-    public Long getParametro1() {
-        return parametro1;
+    public Long getPinbankQrCodeId() {
+        return pinbankQrCodeId;
+    }
+
+    public void setPinbankQrCodeId(Long pinbankQrCodeId) {
+        this.pinbankQrCodeId = pinbankQrCodeId;
     }
 }

@@ -1,34 +1,36 @@
 package br.telnerio.commons.core.carteiradigital.pinbank.model.request;
 
-import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.StatelessRequest;
 
-public class DevolucaoPixRequest {
+/**
+ * Devolução (total ou parcial) de um PIX recebido pela Pinbank, pelo identificador fim a fim do pagamento.
+ */
+public class DevolucaoPixRequest extends StatelessRequest {
 
-    private String parametro2;
-    private double parametro1;
-    private Sessao sessao;
+    private double valor;
+    private String identificador;
 
     public DevolucaoPixRequest() {
     }
 
-    public DevolucaoPixRequest(double valor1, String valor2) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
+    public DevolucaoPixRequest(double valor, String identificador) {
+        this.valor = valor;
+        this.identificador = identificador;
     }
 
-    public Sessao getSessao() {
-        return sessao;
+    public double getValor() {
+        return valor;
     }
 
-    public void setSessao(Sessao sessao) {
-        this.sessao = sessao;
+    public void setValor(double valor) {
+        this.valor = valor;
     }
 
-    public double getParametro1() {
-        return parametro1;
+    public String getIdentificador() {
+        return identificador;
     }
 
-    public String getParametro2() {
-        return parametro2;
+    public void setIdentificador(String identificador) {
+        this.identificador = identificador;
     }
 }

@@ -1,17 +1,26 @@
 package br.telnerio.commons.core.carteiradigital.pinbank.model.request;
 
-public class FinalizarQrCodeRequest {
+import br.telnerio.commons.core.sistema.StatelessRequest;
 
-    private Long parametro1;
+/**
+ * Encerramento de um QR Code PIX da Pinbank depois do recebimento.
+ */
+public class FinalizarQrCodeRequest extends StatelessRequest {
+
+    private Long pinbankQrCodeId;
 
     public FinalizarQrCodeRequest() {
     }
 
-    public FinalizarQrCodeRequest(Long valor1) {
-        this.parametro1 = valor1;
+    public FinalizarQrCodeRequest(Long pinbankQrCodeId) {
+        this.pinbankQrCodeId = pinbankQrCodeId;
     }
 
-    public Long getParametro1() {
-        return parametro1;
+    public Long getPinbankQrCodeId() {
+        return pinbankQrCodeId;
+    }
+
+    public void setPinbankQrCodeId(Long pinbankQrCodeId) {
+        this.pinbankQrCodeId = pinbankQrCodeId;
     }
 }

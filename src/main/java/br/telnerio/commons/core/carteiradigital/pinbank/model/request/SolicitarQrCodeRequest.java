@@ -1,28 +1,26 @@
 package br.telnerio.commons.core.carteiradigital.pinbank.model.request;
 
-import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.StatelessRequest;
 
-public class SolicitarQrCodeRequest {
+/**
+ * Pedido de um QR Code PIX da Pinbank para receber o valor informado.
+ */
+public class SolicitarQrCodeRequest extends StatelessRequest {
 
-    private double parametro1;
-    private Sessao sessao;
+    private double valor;
 
     public SolicitarQrCodeRequest() {
     }
 
-    public SolicitarQrCodeRequest(double valor1) {
-        this.parametro1 = valor1;
+    public SolicitarQrCodeRequest(double valor) {
+        this.valor = valor;
     }
 
-    public Sessao getSessao() {
-        return sessao;
+    public double getValor() {
+        return valor;
     }
 
-    public void setSessao(Sessao sessao) {
-        this.sessao = sessao;
-    }
-
-    public double getParametro1() {
-        return parametro1;
+    public void setValor(double valor) {
+        this.valor = valor;
     }
 }

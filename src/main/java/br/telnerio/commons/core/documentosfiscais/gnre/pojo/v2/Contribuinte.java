@@ -1,16 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
-import br.telnerio.commons.domain.pojo.Estado;
-
 public class Contribuinte {
 
+    private String uf;
     private Identificacao identificacao;
     private String razaoSocial;
     private String endereco;
     private String cep;
     private String telefone;
     private String municipio;
-    private Estado uf;
+
+    public void setUf(String value) {
+        this.uf = value;
+    }
 
     public void setIdentificacao(Identificacao value) {
         this.identificacao = value;
@@ -34,9 +36,5 @@ public class Contribuinte {
 
     public void setMunicipio(String value) {
         this.municipio = value;
-    }
-
-    public void setUf(Estado value) {
-        this.uf = value;
     }
 }

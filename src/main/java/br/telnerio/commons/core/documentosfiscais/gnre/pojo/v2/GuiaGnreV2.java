@@ -1,25 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
 public class GuiaGnreV2 {
 
+    private String ufFavorecida;
     private int tipoGnre;
-    private Estado ufFavorecida;
     private Contribuinte contribuinteEmitente;
     private ItensGNRE itensGNRE;
     private LocalDate dataPagamento;
     private BigDecimal valorGNRE;
     private String identificadorGuia;
 
-    public void setTipoGnre(int value) {
-        this.tipoGnre = value;
+    public void setUfFavorecida(String value) {
+        this.ufFavorecida = value;
     }
 
-    public void setUfFavorecida(Estado value) {
-        this.ufFavorecida = value;
+    public void setTipoGnre(int value) {
+        this.tipoGnre = value;
     }
 
     public void setContribuinteEmitente(Contribuinte value) {

@@ -7,4 +7,8 @@ public class CTeXMLNormal extends CTeXML {
     public InformacaoCTe getInformacaoCTe() {
         return informacaoCTe;
     }
+
+    public void setInformacaoCTe(InformacaoCTe value) {
+        this.informacaoCTe = value;
+    }
 }

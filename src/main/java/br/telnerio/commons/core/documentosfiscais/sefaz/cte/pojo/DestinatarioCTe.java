@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class DestinatarioCTe {
+public class DestinatarioCTe extends EntidadeCTe {
 
     private String inscricaoSuframa;
     private String razaoSocial;
@@ -23,20 +23,12 @@ public class DestinatarioCTe {
         this.razaoSocial = value;
     }
 
-    public String getCnpj() {
-        return cnpj;
-    }
-
     public void setCnpj(String value) {
         this.cnpj = value;
     }
 
     public void setInscricaoEstadual(String value) {
         this.inscricaoEstadual = value;
-    }
-
-    public EnderecoCTe getEndereco() {
-        return endereco;
     }
 
     public void setEndereco(EnderecoCTe value) {

@@ -1,16 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import java.util.List;
 
 public class EmissorDocumentoAnterior {
 
+    private String uf;
     private List<InformacaoIdentificacaoDocumentoTransporteAnterior> identificacoes;
     private String cnpj;
     private String inscricaoEstadual;
-    private Estado uf;
     private Object cpf;
     private Object nome;
+
+    public void setUf(String value) {
+        this.uf = value;
+    }
 
     public List<InformacaoIdentificacaoDocumentoTransporteAnterior> getIdentificacoes() {
         return identificacoes;
@@ -26,10 +29,6 @@ public class EmissorDocumentoAnterior {
 
     public void setInscricaoEstadual(String value) {
         this.inscricaoEstadual = value;
-    }
-
-    public void setUf(Estado value) {
-        this.uf = value;
     }
 
     public void setCpf(Object value) {

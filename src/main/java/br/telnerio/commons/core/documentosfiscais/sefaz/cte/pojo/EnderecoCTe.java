@@ -1,9 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
-
 public class EnderecoCTe {
 
+    private String uf;
     private String endereco;
     private String numero;
     private String complemento;
@@ -11,9 +10,16 @@ public class EnderecoCTe {
     private String codigoIbgeCidade;
     private String nomeCidade;
     private String cep;
-    private Estado uf;
     private Object codigoPais;
     private String nomePais;
+
+    public String getUf() {
+        return uf;
+    }
+
+    public void setUf(String value) {
+        this.uf = value;
+    }
 
     public String getEndereco() {
         return endereco;
@@ -65,14 +71,6 @@ public class EnderecoCTe {
 
     public void setCep(String value) {
         this.cep = value;
-    }
-
-    public Estado getUf() {
-        return uf;
-    }
-
-    public void setUf(Estado value) {
-        this.uf = value;
     }
 
     public void setCodigoPais(Object value) {

@@ -1,10 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
-
 public class EnderecoEmitenteCTe {
 
-    private Estado uf;
+    private String uf;
     private String endereco;
     private String numero;
     private String complemento;
@@ -14,11 +12,11 @@ public class EnderecoEmitenteCTe {
     private String codigoIbgeCidade;
     private String telefone;
 
-    public Estado getUf() {
+    public String getUf() {
         return uf;
     }
 
-    public void setUf(Estado value) {
+    public void setUf(String value) {
         this.uf = value;
     }
 

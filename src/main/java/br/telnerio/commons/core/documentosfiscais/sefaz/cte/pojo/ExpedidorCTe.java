@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class ExpedidorCTe {
+public class ExpedidorCTe extends EntidadeCTe {
 
     private String cnpj;
     private String inscricaoEstadual;
@@ -32,10 +32,6 @@ public class ExpedidorCTe {
 
     public void setEmail(String value) {
         this.email = value;
-    }
-
-    public EnderecoCTe getEndereco() {
-        return endereco;
     }
 
     public void setEndereco(EnderecoCTe value) {

@@ -1,6 +1,5 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormatoImpressaoDACTE;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.ModalConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
@@ -10,6 +9,10 @@ import java.time.LocalDateTime;
 
 public class IdentificacaoCTe {
 
+    private Tomador4CTe tomador4;
+    private String ufEnvio;
+    private String ufInicio;
+    private String ufFim;
     private String ufEmitente;
     private String idCte;
     private String codigoCfop;
@@ -28,22 +31,38 @@ public class IdentificacaoCTe {
     private int globalizado;
     private String codigoMunicipioEnvio;
     private String descricaoMunicipioEnvio;
-    private Estado ufEnvio;
     private ModalConhecimento modal;
     private TipoServico tipoServico;
     private String codigoMunicipioInicio;
     private String descricaoMunicipioInicio;
-    private Estado ufInicio;
     private String codigoMunicipioFim;
     private String descricaoMunicipioFim;
-    private Estado ufFim;
     private int retira;
     private String detalhesRetira;
     private TipoContribuinte tipoContribuinte;
-    private Tomador4CTe tomador4;
     private Tomador3CTe tomador3;
     private LocalDateTime dataHoraContingencia;
     private String justificativaContingencia;
+
+    public Tomador4CTe getTomador4() {
+        return tomador4;
+    }
+
+    public void setTomador4(Tomador4CTe value) {
+        this.tomador4 = value;
+    }
+
+    public void setUfEnvio(String value) {
+        this.ufEnvio = value;
+    }
+
+    public void setUfInicio(String value) {
+        this.ufInicio = value;
+    }
+
+    public void setUfFim(String value) {
+        this.ufFim = value;
+    }
 
     public void setUfEmitente(String value) {
         this.ufEmitente = value;
@@ -121,10 +140,6 @@ public class IdentificacaoCTe {
         this.descricaoMunicipioEnvio = value;
     }
 
-    public void setUfEnvio(Estado value) {
-        this.ufEnvio = value;
-    }
-
     public void setModal(ModalConhecimento value) {
         this.modal = value;
     }
@@ -141,20 +156,12 @@ public class IdentificacaoCTe {
         this.descricaoMunicipioInicio = value;
     }
 
-    public void setUfInicio(Estado value) {
-        this.ufInicio = value;
-    }
-
     public void setCodigoMunicipioFim(String value) {
         this.codigoMunicipioFim = value;
     }
 
     public void setDescricaoMunicipioFim(String value) {
         this.descricaoMunicipioFim = value;
-    }
-
-    public void setUfFim(Estado value) {
-        this.ufFim = value;
     }
 
     public void setRetira(int value) {
@@ -167,10 +174,6 @@ public class IdentificacaoCTe {
 
     public void setTipoContribuinte(TipoContribuinte value) {
         this.tipoContribuinte = value;
-    }
-
-    public void setTomador4(Tomador4CTe value) {
-        this.tomador4 = value;
     }
 
     public void setTomador3(Tomador3CTe value) {

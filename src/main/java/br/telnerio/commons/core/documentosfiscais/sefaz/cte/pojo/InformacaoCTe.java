@@ -2,13 +2,13 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 public class InformacaoCTe {
 
+    private EmitenteCTe emitenteCTe;
     private DetalhamentoCteComplementado detalhamentoCteComplementado;
     private DetalhamentoCteAnulacao detalhamentoCteAnulacao;
     private String versao;
     private String chave;
     private IdentificacaoCTe identificacao;
     private Object dadosComplementares;
-    private EmitenteCTe emitenteCTe;
     private RemetenteCTe remetenteCTe;
     private ExpedidorCTe expedidorCTe;
     private RecebedorCTe recebedorCTe;
@@ -17,6 +17,14 @@ public class InformacaoCTe {
     private ImpostoCTe imposto;
     private InformacaoCTeNormalSubstituto informacaoNormalSubstituto;
     private Object informacaoResponsavelTecnicoSEFAZ;
+
+    public EmitenteCTe getEmitenteCTe() {
+        return emitenteCTe;
+    }
+
+    public void setEmitenteCTe(EmitenteCTe value) {
+        this.emitenteCTe = value;
+    }
 
     public DetalhamentoCteComplementado getDetalhamentoCteComplementado() {
         return detalhamentoCteComplementado;
@@ -56,10 +64,6 @@ public class InformacaoCTe {
 
     public void setDadosComplementares(Object value) {
         this.dadosComplementares = value;
-    }
-
-    public void setEmitenteCTe(EmitenteCTe value) {
-        this.emitenteCTe = value;
     }
 
     public RemetenteCTe getRemetenteCTe() {

@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class RemetenteCTe {
+public class RemetenteCTe extends EntidadeCTe {
 
     private String razaoSocial;
     private String cnpj;
@@ -15,20 +15,12 @@ public class RemetenteCTe {
         this.razaoSocial = value;
     }
 
-    public String getCnpj() {
-        return cnpj;
-    }
-
     public void setCnpj(String value) {
         this.cnpj = value;
     }
 
     public void setInscricaoEstadual(String value) {
         this.inscricaoEstadual = value;
-    }
-
-    public EnderecoCTe getEndereco() {
-        return endereco;
     }
 
     public void setEndereco(EnderecoCTe value) {

@@ -4,4 +4,5 @@ import br.telnerio.commons.domain.pojo.Estado;
 
 public class EstadoPercursoMDFE {
     // TODO-GEN ctor(Estado)
+    // TODO-GEN ctor(String)
 }

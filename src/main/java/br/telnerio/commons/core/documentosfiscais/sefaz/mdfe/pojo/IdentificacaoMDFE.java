@@ -1,7 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.FormaEmissaoManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.IdentificaforProcessoMDFE;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.ModalManifesto;
@@ -13,6 +12,8 @@ import java.util.List;
 public class IdentificacaoMDFE {
 
     private LocalDateTime dataHoraEmissao;
+    private String estadoCarregamento;
+    private String estadoDescarregamento;
     private IdentificaforProcessoMDFE identificaforProcessoMDFE;
     private ModalManifesto modal;
     private String modelo;
@@ -26,8 +27,6 @@ public class IdentificacaoMDFE {
     private Integer estado;
     private TipoTransportador tipoTransportador;
     private TipoEmitenteManifesto tipoEmitente;
-    private Estado estadoCarregamento;
-    private Estado estadoDescarregamento;
     private List<EstadoPercursoMDFE> estadosPercurso;
     private List<MunicipioCargaMDFE> municipiosCarga;
     private int digitoVerificador;
@@ -38,6 +37,22 @@ public class IdentificacaoMDFE {
 
     public void setDataHoraEmissao(LocalDateTime value) {
         this.dataHoraEmissao = value;
+    }
+
+    public String getEstadoCarregamento() {
+        return estadoCarregamento;
+    }
+
+    public void setEstadoCarregamento(String value) {
+        this.estadoCarregamento = value;
+    }
+
+    public String getEstadoDescarregamento() {
+        return estadoDescarregamento;
+    }
+
+    public void setEstadoDescarregamento(String value) {
+        this.estadoDescarregamento = value;
     }
 
     public void setIdentificaforProcessoMDFE(IdentificaforProcessoMDFE value) {
@@ -114,22 +129,6 @@ public class IdentificacaoMDFE {
 
     public void setTipoEmitente(TipoEmitenteManifesto value) {
         this.tipoEmitente = value;
-    }
-
-    public Estado getEstadoCarregamento() {
-        return estadoCarregamento;
-    }
-
-    public void setEstadoCarregamento(Estado value) {
-        this.estadoCarregamento = value;
-    }
-
-    public Estado getEstadoDescarregamento() {
-        return estadoDescarregamento;
-    }
-
-    public void setEstadoDescarregamento(Estado value) {
-        this.estadoDescarregamento = value;
     }
 
     public List<EstadoPercursoMDFE> getEstadosPercurso() {

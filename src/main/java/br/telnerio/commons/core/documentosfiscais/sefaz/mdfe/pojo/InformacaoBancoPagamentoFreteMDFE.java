@@ -1,20 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-import br.telnerio.commons.domain.pojo.Banco;
-
 public class InformacaoBancoPagamentoFreteMDFE {
 
+    private String codigo;
     private String cnpjInstituicaoPagFrete;
-    private Banco codigo;
     private String agencia;
     private String pix;
 
-    public void setCnpjInstituicaoPagFrete(String value) {
-        this.cnpjInstituicaoPagFrete = value;
+    public void setCodigo(String value) {
+        this.codigo = value;
     }
 
-    public void setCodigo(Banco value) {
-        this.codigo = value;
+    public void setCnpjInstituicaoPagFrete(String value) {
+        this.cnpjInstituicaoPagFrete = value;
     }
 
     public void setAgencia(String value) {

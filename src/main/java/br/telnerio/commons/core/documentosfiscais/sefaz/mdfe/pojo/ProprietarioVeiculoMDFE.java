@@ -1,16 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
-
 public class ProprietarioVeiculoMDFE {
 
+    private String uf;
     private String cnpj;
     private String nome;
     private String cpf;
     private String inscricaoEstadual;
     private String registroTransporte;
     private Object tipoProprietario;
-    private Estado uf;
+
+    public void setUf(String value) {
+        this.uf = value;
+    }
 
     public void setCnpj(String value) {
         this.cnpj = value;
@@ -38,9 +40,5 @@ public class ProprietarioVeiculoMDFE {
 
     public void setTipoProprietario(Object value) {
         this.tipoProprietario = value;
-    }
-
-    public void setUf(Estado value) {
-        this.uf = value;
     }
 }

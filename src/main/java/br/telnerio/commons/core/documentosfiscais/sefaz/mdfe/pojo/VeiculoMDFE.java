@@ -1,11 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoRodado;
 import java.util.List;
 
 public class VeiculoMDFE {
 
+    private String ufVeiculoLicenciado;
     private String placa;
     private String renavam;
     private ProprietarioVeiculoMDFE proprietario;
@@ -16,7 +16,10 @@ public class VeiculoMDFE {
     private TipoRodado tipoRodado;
     private List<CondutorVeiculoMDFE> condutores;
     private Object tipoCarroceria;
-    private Estado ufVeiculoLicenciado;
+
+    public void setUfVeiculoLicenciado(String value) {
+        this.ufVeiculoLicenciado = value;
+    }
 
     public String getPlaca() {
         return placa;
@@ -72,9 +75,5 @@ public class VeiculoMDFE {
 
     public void setTipoCarroceria(Object value) {
         this.tipoCarroceria = value;
-    }
-
-    public void setUfVeiculoLicenciado(Estado value) {
-        this.ufVeiculoLicenciado = value;
     }
 }

@@ -1,12 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CombustivelNFE {
 
+    private String estadoConsumo;
     private String codigoProdutoANP;
     private String descricaoANP;
     private BigDecimal percentualGLPGasImportado;
@@ -15,8 +15,11 @@ public class CombustivelNFE {
     private BigDecimal valorPartida;
     private String codif;
     private Object percentualBiodiesel;
-    private Estado estadoConsumo;
     private List<OrigemCombustivel> listaOrigemCombustivel = new ArrayList<>();
+
+    public void setEstadoConsumo(String value) {
+        this.estadoConsumo = value;
+    }
 
     public void setCodigoProdutoANP(String value) {
         this.codigoProdutoANP = value;
@@ -48,10 +51,6 @@ public class CombustivelNFE {
 
     public void setPercentualBiodiesel(Object value) {
         this.percentualBiodiesel = value;
-    }
-
-    public void setEstadoConsumo(Estado value) {
-        this.estadoConsumo = value;
     }
 
     public void addOrigemCombustivel(OrigemCombustivel value) {

@@ -1,6 +1,5 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -8,10 +7,11 @@ import java.util.List;
 
 public class DeclaracaoImportacaoNFE {
 
+    private String estadoDesembaraco;
+    private String estadoAdquirenteEncomendante;
     private String numeroDI;
     private LocalDate dataRegistroDI;
     private String localDesembaraco;
-    private Estado estadoDesembaraco;
     private LocalDate dataDesembaraco;
     private String codigoExportador;
     private String viaTransporteInternacional;
@@ -19,9 +19,20 @@ public class DeclaracaoImportacaoNFE {
     private String formaIntermedioImportacao;
     private String cpfAdquirenteEncomendante;
     private String cnpjAdquirenteEncomendante;
-    private Estado estadoAdquirenteEncomendante;
     private List<Object> adicoes;
     private List<AdicaoDeclaracaoImportacaoNFE> listaAdicao = new ArrayList<>();
+
+    public String getEstadoDesembaraco() {
+        return estadoDesembaraco;
+    }
+
+    public void setEstadoDesembaraco(String value) {
+        this.estadoDesembaraco = value;
+    }
+
+    public void setEstadoAdquirenteEncomendante(String value) {
+        this.estadoAdquirenteEncomendante = value;
+    }
 
     public String getNumeroDI() {
         return numeroDI;
@@ -45,14 +56,6 @@ public class DeclaracaoImportacaoNFE {
 
     public void setLocalDesembaraco(String value) {
         this.localDesembaraco = value;
-    }
-
-    public Estado getEstadoDesembaraco() {
-        return estadoDesembaraco;
-    }
-
-    public void setEstadoDesembaraco(Estado value) {
-        this.estadoDesembaraco = value;
     }
 
     public LocalDate getDataDesembaraco() {
@@ -101,10 +104,6 @@ public class DeclaracaoImportacaoNFE {
 
     public void setCnpjAdquirenteEncomendante(String value) {
         this.cnpjAdquirenteEncomendante = value;
-    }
-
-    public void setEstadoAdquirenteEncomendante(Estado value) {
-        this.estadoAdquirenteEncomendante = value;
     }
 
     public List<Object> getAdicoes() {

@@ -1,9 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
-
 public class EnderecoNFE {
 
+    private String estado;
     private String logradouro;
     private String numero;
     private String complemento;
@@ -11,7 +10,6 @@ public class EnderecoNFE {
     private String cnpj;
     private String cpf;
     private Long codigoCidade;
-    private Estado estado;
     private String cidade;
     private String cep;
     private String fone;
@@ -20,6 +18,14 @@ public class EnderecoNFE {
     private String razaoSocialNome;
     private Object email;
     private String inscricaoEstadual;
+
+    public String getEstado() {
+        return estado;
+    }
+
+    public void setEstado(String value) {
+        this.estado = value;
+    }
 
     public String getLogradouro() {
         return logradouro;
@@ -75,14 +81,6 @@ public class EnderecoNFE {
 
     public void setCodigoCidade(Long value) {
         this.codigoCidade = value;
-    }
-
-    public Estado getEstado() {
-        return estado;
-    }
-
-    public void setEstado(Estado value) {
-        this.estado = value;
     }
 
     public String getCidade() {

@@ -4,12 +4,12 @@ import java.math.BigDecimal;
 
 public class FaturaNFE {
 
-    private Long numeroFatura;
+    private String numeroFatura;
     private BigDecimal valorDesconto;
     private BigDecimal valorOriginal;
     private BigDecimal valorLiquido;
 
-    public void setNumeroFatura(Long value) {
+    public void setNumeroFatura(String value) {
         this.numeroFatura = value;
     }
 

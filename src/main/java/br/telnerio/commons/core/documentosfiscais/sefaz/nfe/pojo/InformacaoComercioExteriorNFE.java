@@ -1,14 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import br.telnerio.commons.domain.pojo.Estado;
-
 public class InformacaoComercioExteriorNFE {
 
-    private Estado estadoSaidaPais;
+    private String estadoSaidaPais;
     private Object localEmbarque;
     private Object localDespacho;
 
-    public void setEstadoSaidaPais(Estado value) {
+    public void setEstadoSaidaPais(String value) {
         this.estadoSaidaPais = value;
     }
 

@@ -4,28 +4,28 @@ import java.math.BigDecimal;
 
 public class RetTrib {
 
-    private String retencaoCsll;
-    private String valorIr;
+    private BigDecimal retencaoCsll;
+    private BigDecimal valorIr;
+    private BigDecimal valorPrevidenciaSocial;
     private Object basePrevidenciaSocial;
-    private String valorPrevidenciaSocial;
     private Object baseIr;
     private BigDecimal retencaoPis;
     private BigDecimal retencaoCofins;
 
-    public void setRetencaoCsll(String value) {
+    public void setRetencaoCsll(BigDecimal value) {
         this.retencaoCsll = value;
     }
 
-    public void setValorIr(String value) {
+    public void setValorIr(BigDecimal value) {
         this.valorIr = value;
+    }
+
+    public void setValorPrevidenciaSocial(BigDecimal value) {
+        this.valorPrevidenciaSocial = value;
     }
 
     public void setBasePrevidenciaSocial(Object value) {
         this.basePrevidenciaSocial = value;
-    }
-
-    public void setValorPrevidenciaSocial(String value) {
-        this.valorPrevidenciaSocial = value;
     }
 
     public void setBaseIr(Object value) {

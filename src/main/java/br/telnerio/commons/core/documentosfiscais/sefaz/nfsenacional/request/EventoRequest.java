@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.request;
 
+import java.util.List;
+
 public class EventoRequest {
-    // TODO-GEN ctor(?)
+    // TODO-GEN ctor(String)
+    // TODO-GEN ctor(List<String>)
 }

@@ -1,17 +1,20 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.conectavenda;
 
+/**
+ * Situação ativo/inativo no Conecta Venda.
+ */
 public enum StatusEcommerceConectavenda {
 
-	INATIVO(false),
-	ATIVO(false);
+	INATIVO(0L),
+	ATIVO(1L);
 
-	private final boolean id;
+	private final Long id;
 
-	private StatusEcommerceConectavenda(boolean id) {
+	private StatusEcommerceConectavenda(Long id) {
 		this.id = id;
 	}
 
-	public boolean isId() {
+	public Long getId() {
 		return id;
 	}
 }

@@ -4,13 +4,13 @@ import java.util.List;
 
 public class ResponseErroApiCorreios {
 
-	private List<Object> mensagens;
+	private List<String> mensagens;
 
-	public List<Object> getMensagens() {
+	public List<String> getMensagens() {
 		return mensagens;
 	}
 
-	public void setMensagens(List<Object> mensagens) {
+	public void setMensagens(List<String> mensagens) {
 		this.mensagens = mensagens;
 	}
 }

@@ -1,14 +1,36 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.correios;
 
-public class TipoRotuloApiCorreios {
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import unnamed.XorStringDecoderB;
 
-	private Long id;
+/**
+ * Tipo do rótulo (etiqueta) emitido pela API dos Correios.
+ */
+public enum TipoRotuloApiCorreios implements AbstractEnum<String> {
 
-	public Long getId() {
+	PADRAO(XorStringDecoderB.decode("")),
+	REDUZIDO(XorStringDecoderB.decode(""));
+
+	private final String id;
+	private final String descricao;
+
+	private TipoRotuloApiCorreios(String id) {
+		this.id = id;
+		this.descricao = XorStringDecoderB.decode("");
+	}
+
+	@Override
+	public String getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
+	@Override
+	public String getDescricao() {
+		return descricao;
+	}
+
+	@Override
+	public String toString() {
+		return descricao;
 	}
 }

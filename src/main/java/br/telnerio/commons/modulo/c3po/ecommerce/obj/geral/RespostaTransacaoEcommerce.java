@@ -14,7 +14,7 @@ public class RespostaTransacaoEcommerce {
 	private JSONObject retorno;
 	private JSONArray arrayRetorno;
 	private String stringRetorno;
-	private int codigoStatus;
+	private Integer codigoStatus;
 	private String mensagem;
 	private String informacoesAdicionaisLog;
 	@SuppressWarnings("rawtypes")
@@ -53,11 +53,11 @@ public class RespostaTransacaoEcommerce {
 		this.stringRetorno = stringRetorno;
 	}
 
-	public int getCodigoStatus() {
+	public Integer getCodigoStatus() {
 		return codigoStatus;
 	}
 
-	public void setCodigoStatus(int codigoStatus) {
+	public void setCodigoStatus(Integer codigoStatus) {
 		this.codigoStatus = codigoStatus;
 	}
 

@@ -2,14 +2,14 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.madeiramadeira;
 
 public class BaixaNotaFiscalEcommerceMadeiraMadeira {
 
-	private String statusNFEcommerce;
+	private BaixaNotaFiscalEcommerceMadeiraMadeira.StatusNF statusNFEcommerce;
 	private NotaFiscalEcommerceMadeiraMadeira notaFiscalEcommerce;
 
-	public String getStatusNFEcommerce() {
+	public BaixaNotaFiscalEcommerceMadeiraMadeira.StatusNF getStatusNFEcommerce() {
 		return statusNFEcommerce;
 	}
 
-	public void setStatusNFEcommerce(String statusNFEcommerce) {
+	public void setStatusNFEcommerce(BaixaNotaFiscalEcommerceMadeiraMadeira.StatusNF statusNFEcommerce) {
 		this.statusNFEcommerce = statusNFEcommerce;
 	}
 
@@ -19,5 +19,15 @@ public class BaixaNotaFiscalEcommerceMadeiraMadeira {
 
 	public void setNotaFiscalEcommerce(NotaFiscalEcommerceMadeiraMadeira notaFiscalEcommerce) {
 		this.notaFiscalEcommerce = notaFiscalEcommerce;
+	}
+
+	/**
+	 * Situação da nota fiscal do pedido na MadeiraMadeira.
+	 */
+	public enum StatusNF {
+		REQUESTED,
+		READY,
+		PENDING,
+		DONE
 	}
 }

@@ -5,33 +5,33 @@ import java.util.List;
 
 public class NotaFiscalEcommerceMadeiraMadeira {
 
-	private List<Object> cliente;
-	private List<Object> filial;
-	private List<Object> transportadora;
+	private List<ClienteEcommerceMadeiraMadeira> cliente;
+	private List<FilialEcommerceMadeiraMadeira> filial;
+	private List<TransportadoraEcommerceMadeiraMadeira> transportadora;
 	private String frete;
 	private BigDecimal despesa;
 
-	public List<Object> getCliente() {
+	public List<ClienteEcommerceMadeiraMadeira> getCliente() {
 		return cliente;
 	}
 
-	public void setCliente(List<Object> cliente) {
+	public void setCliente(List<ClienteEcommerceMadeiraMadeira> cliente) {
 		this.cliente = cliente;
 	}
 
-	public List<Object> getFilial() {
+	public List<FilialEcommerceMadeiraMadeira> getFilial() {
 		return filial;
 	}
 
-	public void setFilial(List<Object> filial) {
+	public void setFilial(List<FilialEcommerceMadeiraMadeira> filial) {
 		this.filial = filial;
 	}
 
-	public List<Object> getTransportadora() {
+	public List<TransportadoraEcommerceMadeiraMadeira> getTransportadora() {
 		return transportadora;
 	}
 
-	public void setTransportadora(List<Object> transportadora) {
+	public void setTransportadora(List<TransportadoraEcommerceMadeiraMadeira> transportadora) {
 		this.transportadora = transportadora;
 	}
 

@@ -7,36 +7,36 @@ import java.util.List;
 
 public class PedidoEcommerceMadeiraMadeira implements PedidoEcommerce {
 
-	private List<Object> cliente;
-	private List<Object> filial;
-	private List<Object> transportadora;
+	private List<ClienteEcommerceMadeiraMadeira> cliente;
+	private List<FilialEcommerceMadeiraMadeira> filial;
+	private List<TransportadoraEcommerceMadeiraMadeira> transportadora;
 	private String idPedidoEcommerce;
 	private LocalDate dataRetornoNf;
-	private String items;
+	private List<PedidoItemEcommerceMadeiraMadeira> items;
 	private String pedidoVenda;
 	private StatusPedidoEcommerce status;
 
-	public List<Object> getCliente() {
+	public List<ClienteEcommerceMadeiraMadeira> getCliente() {
 		return cliente;
 	}
 
-	public void setCliente(List<Object> cliente) {
+	public void setCliente(List<ClienteEcommerceMadeiraMadeira> cliente) {
 		this.cliente = cliente;
 	}
 
-	public List<Object> getFilial() {
+	public List<FilialEcommerceMadeiraMadeira> getFilial() {
 		return filial;
 	}
 
-	public void setFilial(List<Object> filial) {
+	public void setFilial(List<FilialEcommerceMadeiraMadeira> filial) {
 		this.filial = filial;
 	}
 
-	public List<Object> getTransportadora() {
+	public List<TransportadoraEcommerceMadeiraMadeira> getTransportadora() {
 		return transportadora;
 	}
 
-	public void setTransportadora(List<Object> transportadora) {
+	public void setTransportadora(List<TransportadoraEcommerceMadeiraMadeira> transportadora) {
 		this.transportadora = transportadora;
 	}
 
@@ -56,11 +56,11 @@ public class PedidoEcommerceMadeiraMadeira implements PedidoEcommerce {
 		this.dataRetornoNf = dataRetornoNf;
 	}
 
-	public String getItems() {
+	public List<PedidoItemEcommerceMadeiraMadeira> getItems() {
 		return items;
 	}
 
-	public void setItems(String items) {
+	public void setItems(List<PedidoItemEcommerceMadeiraMadeira> items) {
 		this.items = items;
 	}
 

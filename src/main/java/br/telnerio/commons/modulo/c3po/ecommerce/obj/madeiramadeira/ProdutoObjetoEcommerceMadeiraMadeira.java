@@ -3,10 +3,10 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.madeiramadeira;
 public class ProdutoObjetoEcommerceMadeiraMadeira {
 
 	private String idProduto;
-	private Long idProdutoMM;
+	private String idProdutoMM;
 	private String descricao;
 	private String ean;
-	private String statusObj;
+	private ProdutoObjetoEcommerceMadeiraMadeira.Status statusObj;
 
 	public String getIdProduto() {
 		return idProduto;
@@ -16,11 +16,11 @@ public class ProdutoObjetoEcommerceMadeiraMadeira {
 		this.idProduto = idProduto;
 	}
 
-	public Long getIdProdutoMM() {
+	public String getIdProdutoMM() {
 		return idProdutoMM;
 	}
 
-	public void setIdProdutoMM(Long idProdutoMM) {
+	public void setIdProdutoMM(String idProdutoMM) {
 		this.idProdutoMM = idProdutoMM;
 	}
 
@@ -40,11 +40,24 @@ public class ProdutoObjetoEcommerceMadeiraMadeira {
 		this.ean = ean;
 	}
 
-	public String getStatusObj() {
+	public ProdutoObjetoEcommerceMadeiraMadeira.Status getStatusObj() {
 		return statusObj;
 	}
 
-	public void setStatusObj(String statusObj) {
+	public void setStatusObj(ProdutoObjetoEcommerceMadeiraMadeira.Status statusObj) {
 		this.statusObj = statusObj;
+	}
+
+	public static class Status {
+
+		private String ativo;
+
+		public String getAtivo() {
+			return ativo;
+		}
+
+		public void setAtivo(String ativo) {
+			this.ativo = ativo;
+		}
 	}
 }

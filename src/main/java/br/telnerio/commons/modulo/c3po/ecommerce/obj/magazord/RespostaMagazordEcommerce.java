@@ -8,7 +8,7 @@ public class RespostaMagazordEcommerce {
 	private boolean sucesso;
 	private String mensagem;
 	private String mensage;
-	private List<Object> listaErros;
+	private List<RespostaErroMagazordEcommerce> listaErros;
 
 	public String getMessage() {
 		return message;
@@ -42,11 +42,11 @@ public class RespostaMagazordEcommerce {
 		this.mensage = mensage;
 	}
 
-	public List<Object> getListaErros() {
+	public List<RespostaErroMagazordEcommerce> getListaErros() {
 		return listaErros;
 	}
 
-	public void setListaErros(List<Object> listaErros) {
+	public void setListaErros(List<RespostaErroMagazordEcommerce> listaErros) {
 		this.listaErros = listaErros;
 	}
 }

@@ -3,7 +3,7 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento;
 public class AtributoMagentoEcommerce {
 
 	private String codigo;
-	private String valor;
+	private Object valor;
 
 	public String getCodigo() {
 		return codigo;
@@ -13,11 +13,11 @@ public class AtributoMagentoEcommerce {
 		this.codigo = codigo;
 	}
 
-	public String getValor() {
+	public Object getValor() {
 		return valor;
 	}
 
-	public void setValor(String valor) {
+	public void setValor(Object valor) {
 		this.valor = valor;
 	}
 }

@@ -1,23 +1,28 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Status do pedido no Magento.
+ */
 public enum StatusPedidoEcommerceMagento {
 
-	CANCELADO(false),
-	FECHADO(false),
-	ENVIADO(false),
-	PEDIDO_EM_TRANSPORTE(false),
-	ENTREGUE(false),
-	EM_SEPARACAO(false),
-	PAGAMENTO_CONFIRMADO(false),
-	EM_ANALISE(false);
+	CANCELADO(XorStringDecoderB.decode("")),
+	FECHADO(XorStringDecoderB.decode("")),
+	ENVIADO(XorStringDecoderB.decode("")),
+	PEDIDO_EM_TRANSPORTE(XorStringDecoderB.decode("")),
+	ENTREGUE(XorStringDecoderB.decode("")),
+	EM_SEPARACAO(XorStringDecoderB.decode("")),
+	PAGAMENTO_CONFIRMADO(XorStringDecoderB.decode("")),
+	EM_ANALISE(XorStringDecoderB.decode(""));
 
-	private final boolean id;
+	private final String id;
 
-	private StatusPedidoEcommerceMagento(boolean id) {
+	private StatusPedidoEcommerceMagento(String id) {
 		this.id = id;
 	}
 
-	public boolean isId() {
+	public String getId() {
 		return id;
 	}
 }

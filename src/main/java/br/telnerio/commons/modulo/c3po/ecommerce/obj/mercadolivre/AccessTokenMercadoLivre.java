@@ -4,16 +4,16 @@ import java.math.BigDecimal;
 
 public class AccessTokenMercadoLivre {
 
-	private long userId;
+	private Long userId;
 	private String accessToken;
 	private String refreshToken;
 	private BigDecimal expiresIn;
 
-	public long getUserId() {
+	public Long getUserId() {
 		return userId;
 	}
 
-	public void setUserId(long userId) {
+	public void setUserId(Long userId) {
 		this.userId = userId;
 	}
 

@@ -1,16 +1,21 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Status de faturamento do pedido no Mercos.
+ */
 public enum StatusFaturamentoPedidoEcommerceMercus {
 
-	FATURADO(false);
+	FATURADO(XorStringDecoderB.decode(""));
 
-	private final boolean id;
+	private final String id;
 
-	private StatusFaturamentoPedidoEcommerceMercus(boolean id) {
+	private StatusFaturamentoPedidoEcommerceMercus(String id) {
 		this.id = id;
 	}
 
-	public boolean isId() {
+	public String getId() {
 		return id;
 	}
 }

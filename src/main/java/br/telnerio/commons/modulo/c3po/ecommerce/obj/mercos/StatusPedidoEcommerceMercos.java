@@ -1,17 +1,22 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Status do pedido no Mercos.
+ */
 public enum StatusPedidoEcommerceMercos {
 
-	PEDIDO(false),
-	CANCELADO(false);
+	PEDIDO(XorStringDecoderB.decode("")),
+	CANCELADO(XorStringDecoderB.decode(""));
 
-	private final boolean id;
+	private final String id;
 
-	private StatusPedidoEcommerceMercos(boolean id) {
+	private StatusPedidoEcommerceMercos(String id) {
 		this.id = id;
 	}
 
-	public boolean isId() {
+	public String getId() {
 		return id;
 	}
 }

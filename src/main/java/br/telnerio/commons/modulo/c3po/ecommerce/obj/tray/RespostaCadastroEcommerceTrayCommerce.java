@@ -1,6 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray;
 
-public class RespostaCadastroEcommerceTrayCommerce {
+public class RespostaCadastroEcommerceTrayCommerce extends RespostaEcommerceTrayEcommerce {
 
 	private String id;
 

@@ -20,7 +20,7 @@ public class PedidoEcommerceWooCommerce implements PedidoEcommerce {
 	private LocalDateTime dataPagamento;
 	private ClienteEcommerceWooComerce clienteEcommerce;
 	private Long idCliente;
-	private List<Object> listaShippingLines;
+	private List<PedidoShippingLinesWooCommerce> listaShippingLines;
 
 	public String getIdPedidoEcommerce() {
 		return idPedidoEcommerce;
@@ -126,11 +126,11 @@ public class PedidoEcommerceWooCommerce implements PedidoEcommerce {
 		this.idCliente = idCliente;
 	}
 
-	public List<Object> getListaShippingLines() {
+	public List<PedidoShippingLinesWooCommerce> getListaShippingLines() {
 		return listaShippingLines;
 	}
 
-	public void setListaShippingLines(List<Object> listaShippingLines) {
+	public void setListaShippingLines(List<PedidoShippingLinesWooCommerce> listaShippingLines) {
 		this.listaShippingLines = listaShippingLines;
 	}
 }

@@ -7,7 +7,7 @@ public class ProdutoObjetoEcommerceWooCommerce {
 	private String idProduto;
 	private boolean gerenciaEstoque;
 	private List<ProdutoImagemEcommerceWooCommerce> listaImagens;
-	private StatusPedidoEcommerceWooCommerce statusObj;
+	private ProdutoObjetoEcommerceWooCommerce.Status statusObj;
 	private String idProdutoMM;
 	private String nome;
 
@@ -35,11 +35,11 @@ public class ProdutoObjetoEcommerceWooCommerce {
 		this.listaImagens = listaImagens;
 	}
 
-	public StatusPedidoEcommerceWooCommerce getStatusObj() {
+	public ProdutoObjetoEcommerceWooCommerce.Status getStatusObj() {
 		return statusObj;
 	}
 
-	public void setStatusObj(StatusPedidoEcommerceWooCommerce statusObj) {
+	public void setStatusObj(ProdutoObjetoEcommerceWooCommerce.Status statusObj) {
 		this.statusObj = statusObj;
 	}
 
@@ -57,5 +57,30 @@ public class ProdutoObjetoEcommerceWooCommerce {
 
 	public void setNome(String nome) {
 		this.nome = nome;
+	}
+
+	/**
+	 * Situação do produto no WooCommerce: o status publicado e se está ativo.
+	 */
+	public static class Status {
+
+		private String id;
+		private boolean ativo;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public boolean getAtivo() {
+			return ativo;
+		}
+
+		public void setAtivo(boolean ativo) {
+			this.ativo = ativo;
+		}
 	}
 }

@@ -2,28 +2,25 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
 import unnamed.XorStringDecoderB;
 
+/**
+ * Status do pedido na API do WooCommerce.
+ */
 public enum StatusPedidoEcommerceWooCommerce {
 
-	CANCELADO(false, XorStringDecoderB.decode("")),
-	COMPLETO(false, XorStringDecoderB.decode("")),
-	PROCESSADO(false, XorStringDecoderB.decode("")),
-	DEVOLVIDO(false, XorStringDecoderB.decode("")),
-	FRACASSADO(false, XorStringDecoderB.decode("")),
-	LIXO(false, XorStringDecoderB.decode(""));
+	CANCELADO(XorStringDecoderB.decode("")),
+	COMPLETO(XorStringDecoderB.decode("")),
+	PROCESSADO(XorStringDecoderB.decode("")),
+	DEVOLVIDO(XorStringDecoderB.decode("")),
+	FRACASSADO(XorStringDecoderB.decode("")),
+	LIXO(XorStringDecoderB.decode(""));
 
-	private final boolean id;
-	private final String ativo;
+	private final String id;
 
-	private StatusPedidoEcommerceWooCommerce(boolean id, String ativo) {
+	private StatusPedidoEcommerceWooCommerce(String id) {
 		this.id = id;
-		this.ativo = ativo;
 	}
 
-	public boolean isId() {
+	public String getId() {
 		return id;
-	}
-
-	public String getAtivo() {
-		return ativo;
 	}
 }

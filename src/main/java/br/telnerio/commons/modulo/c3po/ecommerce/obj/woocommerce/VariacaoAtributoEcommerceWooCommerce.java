@@ -4,6 +4,7 @@ public class VariacaoAtributoEcommerceWooCommerce {
 
 	private String id;
 	private String nome;
+	private String descricaoVariacao;
 
 	public String getId() {
 		return id;
@@ -19,5 +20,13 @@ public class VariacaoAtributoEcommerceWooCommerce {
 
 	public void setNome(String nome) {
 		this.nome = nome;
+	}
+
+	public String getDescricaoVariacao() {
+		return descricaoVariacao;
+	}
+
+	public void setDescricaoVariacao(String descricaoVariacao) {
+		this.descricaoVariacao = descricaoVariacao;
 	}
 }

@@ -906,7 +906,7 @@ public class ProcessarEcommerceClimba extends AbstractProcessarEcommerce {
       precoProduto = precoGrade.getPreco();
 
 
-    String statusRetorno;
+    JSONObject statusRetorno;
 
     ProdutoEcommerceClimba ProdutoEcommerceClimba = getProdutoClimba(sessao, configuracaoEcommerce, produto);
 
@@ -1772,7 +1772,7 @@ public class ProcessarEcommerceClimba extends AbstractProcessarEcommerce {
 
     @Override
     public String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servico,
-            Map<String, Object> parametros) {
+            Map<String, ?> parametros) {
         String retorno = servico.getUrl();
 
         if (parametros != null) {
@@ -1794,7 +1794,7 @@ public class ProcessarEcommerceClimba extends AbstractProcessarEcommerce {
     }
 
     public void enviarPatch(ConfiguracaoEcommerce configuracao, ServicoEcommerce servicoEcommerce,
-            Map<String, Object> parametros, Object objEnvio) throws IOException,
+            Map<String, ?> parametros, Object objEnvio) throws IOException,
             UnicoServicoIndisponivelException {
         String urlEnvio = "";
         if (parametros != null) {

@@ -656,7 +656,7 @@ public class ProcessarEcommerceConectavenda extends AbstractProcessarEcommerce {
 	}
 
 	@Override
-	public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracaoEcommerce, ServicoEcommerce servico, Map<String, Object> parametros, Object conteudo) throws UnicoMensagemUsuarioException {
+	public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracaoEcommerce, ServicoEcommerce servico, Map<String, ?> parametros, Object conteudo) throws UnicoMensagemUsuarioException {
 		try {
 			ConfiguracaoEcommerce configuracao = ConfiguracaoEcommerceCommonRN.getInstance().buscarPorId(idConfiguracaoEcommerce);
 			AbstractConectaVenda conectaVendaConteudo = (AbstractConectaVenda) conteudo;
@@ -690,7 +690,7 @@ public class ProcessarEcommerceConectavenda extends AbstractProcessarEcommerce {
 	}
 
 	@Override
-	public String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servico, Map<String, Object> parametros) {
+	public String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servico, Map<String, ?> parametros) {
 		return XorStringDecoderB.decryptWithFixedKey("") + servico.getUrl();
 	}
 

@@ -199,14 +199,14 @@ public abstract class AbstractProcessarEcommerce implements ProcessarEcommerce {
         return wrapperComunicationService;
     }
 
-    protected String montaUrl(ServicoEcommerce servico, Map<String, Object> parametros) {
+    protected String montaUrl(ServicoEcommerce servico, Map<String, ?> parametros) {
         return montaUrl(servico, parametros, null);
     }
 
-    protected String montaUrl(ServicoEcommerce servico, Map<String, Object> parametros, ConfiguracaoEcommerce config) {
+    protected String montaUrl(ServicoEcommerce servico, Map<String, ?> parametros, ConfiguracaoEcommerce config) {
         String url = servico.getUrl();
         if (!Util.mapNullOrEmpty(parametros)) {
-            for (Map.Entry<String, Object> param : parametros.entrySet()) {
+            for (Map.Entry<String, ?> param : parametros.entrySet()) {
                 url = url.replace(param.getKey(), param.getValue().toString());
             }
         }
@@ -1472,7 +1472,7 @@ public abstract class AbstractProcessarEcommerce implements ProcessarEcommerce {
      * @throws UnicoMensagemUsuarioException
      */
     protected void adicionarItensKitPedido(Sessao sessao, GeradorAbstractDav geradorDav, Produto produto, AbstractDavItem davItemEcommerce, ConfiguracaoEcommerce configuracaoEcommerce) throws UnicoMensagemUsuarioException {
-        List<AbstractDavItem> abstractDavItemList = new ArrayList<>();
+        List<AbstractDavItem<?>> abstractDavItemList = new ArrayList<>();
 
         List<Kit> listaKit = KitRN.getInstance().buscarListaPorIdProdutoKit(sessao, produto.getId());
 
@@ -2323,7 +2323,7 @@ public abstract class AbstractProcessarEcommerce implements ProcessarEcommerce {
 
 	//================================ Métodos para comunicação com o servidor ================================
 
-	public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracaoEcommerce, ServicoEcommerce servico, Map<String, Object> parametros, Object dados)
+	public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracaoEcommerce, ServicoEcommerce servico, Map<String, ?> parametros, Object dados)
 			throws UnicoMensagemUsuarioException {
 		try {
 			ConfiguracaoEcommerce configuracaoEcommerce = carregarConfiguracao(idConfiguracaoEcommerce);

@@ -10,4 +10,9 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 public interface ConversorImagem {
 
 	File getImagem(String caminhoImagem) throws UnicoMensagemUsuarioException;
+
+	/**
+	 * Grava a imagem baixada do ecommerce com o nome dado e devolve o caminho onde ficou.
+	 */
+	String salvarImagem(byte[] imagem, String nomeArquivo) throws UnicoMensagemUsuarioException;
 }

@@ -57,7 +57,7 @@ public interface ProcessarEcommerce {
 	void enviarDadosPedidoEcommerce(Sessao sessao, AbstractDav pedido, ConfiguracaoEcommerce configuracao, ResultadoConsultaPedidos result)
 			throws UnicoMensagemUsuarioException;
 
-	String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servico, Map<String, Object> parametros) throws UnicoMensagemUsuarioException;
+	String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servico, Map<String, ?> parametros) throws UnicoMensagemUsuarioException;
 
 	String getEntidades(Sessao sessao, ConfiguracaoEcommerce configuracaoEcommerce) throws UnicoMensagemUsuarioException;
 

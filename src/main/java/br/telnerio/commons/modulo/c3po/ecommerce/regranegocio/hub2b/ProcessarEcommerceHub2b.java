@@ -1590,7 +1590,7 @@ public class ProcessarEcommerceHub2b extends AbstractProcessarEcommerce {
 	
 	@Override
 	public RespostaTransacaoEcommerce enviar(Sessao pSessao, Long pIdConfiguracaoEcommerce, ServicoEcommerce pServicoEcommerce,
-			Map<String, Object> pParametros, Object pDadosEnviar) throws UnicoMensagemUsuarioException {
+			Map<String, ?> pParametros, Object pDadosEnviar) throws UnicoMensagemUsuarioException {
 
 		ConfiguracaoEcommerce configuracao;
 
@@ -1622,7 +1622,7 @@ public class ProcessarEcommerceHub2b extends AbstractProcessarEcommerce {
 		return tratarRetorno(response, urlCompleta);
 	}
 	@Override
-	public String getUrlEnvio(ConfiguracaoEcommerce pConfiguracao, ServicoEcommerce pServicoEcommerce, Map<String, Object> pParametros) {
+	public String getUrlEnvio(ConfiguracaoEcommerce pConfiguracao, ServicoEcommerce pServicoEcommerce, Map<String, ?> pParametros) {
 		String parametros = "";
 
 		if (!Util.mapNullOrEmpty(pParametros)) {

@@ -329,7 +329,7 @@ public class ProcessarEcommerceMadeiraMadeira extends AbstractProcessarEcommerce
     protected String token = "";
 
     @Override
-    public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracao, ServicoEcommerce servico, Map<String, Object> mapConsulta, Object object) throws UnicoMensagemUsuarioException {
+    public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracao, ServicoEcommerce servico, Map<String, ?> mapConsulta, Object object) throws UnicoMensagemUsuarioException {
         String urlC = montaUrl(servico, mapConsulta);
         JSONObject json = null;
         if (object != null) {
@@ -595,7 +595,7 @@ public class ProcessarEcommerceMadeiraMadeira extends AbstractProcessarEcommerce
     }
 
     @Override
-    public String getUrlEnvio(ConfiguracaoEcommerce configuracaoECommerce, ServicoEcommerce servico, Map<String, Object> mapConsulta) {
+    public String getUrlEnvio(ConfiguracaoEcommerce configuracaoECommerce, ServicoEcommerce servico, Map<String, ?> mapConsulta) {
         return null;
     }
 

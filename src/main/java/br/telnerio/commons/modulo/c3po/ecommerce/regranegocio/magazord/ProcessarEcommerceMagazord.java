@@ -768,7 +768,7 @@ public class ProcessarEcommerceMagazord extends AbstractProcessarEcommerce {
             listaProdutoEan.removeIf(item -> item.getDescricaoVariacao().isEmpty());
         }
 
-        List<ProdutoDerivacaoEcommerceMagazord> derivacoesNoEcommerce = buscaProdutoDerivacaoNoEcommerce(sessao, configuracao, produtoMagazord);
+        List<? extends ProdutoDerivacaoEcommerceMagazord> derivacoesNoEcommerce = buscaProdutoDerivacaoNoEcommerce(sessao, configuracao, produtoMagazord);
 
         if (!Util.listNullOrEmpty(listaProdutoEan)) {
             String nomeDerivacaoLinha = getDescricaoVariacaoGrade(produto, TipoVariacao.TIPO_LINHA, XorStringDecoderB.decode(""));
@@ -2095,7 +2095,7 @@ public class ProcessarEcommerceMagazord extends AbstractProcessarEcommerce {
 
 	@Override
 	public String getUrlEnvio(ConfiguracaoEcommerce configuracaoEcommerce, ServicoEcommerce servicoEcommerce,
-	      Map<String, Object> parameters) {
+	      Map<String, ?> parameters) {
 
 		String endpoint = servicoEcommerce.getUrl();
 

@@ -1321,7 +1321,7 @@ public class ProcessarEcommerceMagento extends AbstractProcessarEcommerce {
     }
 
     @Override
-    public String getUrlEnvio(ConfiguracaoEcommerce config, ServicoEcommerce servicoEcommerce, Map<String, Object> params) {
+    public String getUrlEnvio(ConfiguracaoEcommerce config, ServicoEcommerce servicoEcommerce, Map<String, ?> params) {
         String url = servicoEcommerce.getUrl();
         if (params != null) {
             url = montaUrl(servicoEcommerce, params);
@@ -1991,7 +1991,7 @@ public class ProcessarEcommerceMagento extends AbstractProcessarEcommerce {
     }
 
     @Override
-    public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfig, ServicoEcommerce servicoEcommerce, Map<String, Object> parametros, Object conteudo) throws UnicoMensagemUsuarioException {
+    public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfig, ServicoEcommerce servicoEcommerce, Map<String, ?> parametros, Object conteudo) throws UnicoMensagemUsuarioException {
 
 
         try {
@@ -2108,7 +2108,7 @@ public class ProcessarEcommerceMagento extends AbstractProcessarEcommerce {
 	@Override
 	protected void preProcessarDadosPedido(Sessao sessao, PedidoEcommerce pedidoEcommerce, ConfiguracaoEcommerce config) throws UnicoMensagemUsuarioException {
 		pedidoEcommerce = ((PedidoMagentoEcommerce) pedidoEcommerce);
-		HashMap<String , String> pathParams = new HashMap<String , String>();
+		HashMap<String , Object> pathParams = new HashMap<String , Object>();
 		pathParams.put(XorStringDecoderB.decode(""), ((PedidoMagentoEcommerce)pedidoEcommerce).getCodigoCliente());
 		RespostaTransacaoEcommerce resposta = enviar(sessao, config.getId(), GET_CLIENTE, pathParams, null);
 		if (StatusTransacaoEcommerce.ENVIADO.equals(resposta.getStatus())) {

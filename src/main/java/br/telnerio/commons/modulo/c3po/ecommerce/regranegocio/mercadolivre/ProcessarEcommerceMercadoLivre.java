@@ -3065,7 +3065,7 @@ public class ProcessarEcommerceMercadoLivre extends AbstractProcessarEcommerce {
 	}
 
 	@Override
-    public RespostaTransacaoEcommerce enviar(final Sessao sessao, final Long idConfiguracaoEcommerce, final ServicoEcommerce servico, final Map<String, Object> parametros, final Object objeto) throws UnicoMensagemUsuarioException {
+    public RespostaTransacaoEcommerce enviar(final Sessao sessao, final Long idConfiguracaoEcommerce, final ServicoEcommerce servico, final Map<String, ?> parametros, final Object objeto) throws UnicoMensagemUsuarioException {
         RespostaTransacaoEcommerce respostaTransacao = null;
         AccessTokenMercadoLivre accessToken = null;
         final ConfiguracaoEcommerce configuracao = this.carregarConfiguracao(idConfiguracaoEcommerce);
@@ -3098,7 +3098,7 @@ public class ProcessarEcommerceMercadoLivre extends AbstractProcessarEcommerce {
     }
 
 	@Override
-    public String getUrlEnvio(final ConfiguracaoEcommerce configuracao, final ServicoEcommerce servico, final Map<String, Object> parametros) throws UnicoMensagemUsuarioException {
+    public String getUrlEnvio(final ConfiguracaoEcommerce configuracao, final ServicoEcommerce servico, final Map<String, ?> parametros) throws UnicoMensagemUsuarioException {
         String url = this.montaUrl(servico, parametros);
         if (servico.isSolicitaAccessToken()) {
             url = url.replace(XorStringDecoderB.decryptWithFixedKey(""), this.getAccessTokenMercadoLivre(configuracao).getAccessToken());
@@ -4320,6 +4320,10 @@ public class ProcessarEcommerceMercadoLivre extends AbstractProcessarEcommerce {
             }
         }
         return linhaGuia;
+    }
+
+    private boolean isAtributoManufacturerSize(TabelaMedidaAtributoML atributo) {
+        return atributo != null && XorStringDecoderB.decode("").equalsIgnoreCase(atributo.getId()) && !Util.listNullOrEmpty(atributo.getValores());
     }
 
 	private void buscarTabelaMedidasML(Sessao sessao, ConfiguracaoEcommerce configuracao, String idTabela) throws UnicoMensagemUsuarioException {

@@ -1934,7 +1934,7 @@ public class ProcessarEcommerceMercos extends AbstractProcessarEcommerce {
 	}
 
 	@Override
-	public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracaoEcommerce, ServicoEcommerce servicoEcommerce, Map<String, Object> parametros, Object obj) throws UnicoMensagemUsuarioException {
+	public RespostaTransacaoEcommerce enviar(Sessao sessao, Long idConfiguracaoEcommerce, ServicoEcommerce servicoEcommerce, Map<String, ?> parametros, Object obj) throws UnicoMensagemUsuarioException {
 		try {
 			ConfiguracaoEcommerce configuracaoEcommerce = carregarConfiguracao(idConfiguracaoEcommerce);
 			String urlEnvio = getUrlEnvio(configuracaoEcommerce, servicoEcommerce, parametros);
@@ -1961,7 +1961,7 @@ public class ProcessarEcommerceMercos extends AbstractProcessarEcommerce {
 	}
 
 	@Override
-	public String getUrlEnvio(ConfiguracaoEcommerce configuracaoEcommerce, ServicoEcommerce servicoEcommerce, Map<String, Object> parametros) {
+	public String getUrlEnvio(ConfiguracaoEcommerce configuracaoEcommerce, ServicoEcommerce servicoEcommerce, Map<String, ?> parametros) {
 		String url = servicoEcommerce.getUrl();
 		if (parametros != null) {
 			url = montaUrl(servicoEcommerce, parametros);
@@ -3296,7 +3296,7 @@ public class ProcessarEcommerceMercos extends AbstractProcessarEcommerce {
         int idVariacao = buscaIdGradeVariacao(sessao, configuracao, getChaveMap(linhaGrade) + XorStringDecoderB.decryptWithFixedKey("") + getChaveMap(TipoVariacao.TIPO_LINHA.equals(tipoLinha) ? unidademedidaVariacao : fatorConversaoVariacao), produto,
                 tipoLinha,
                 buscaIdGradeVariacao(sessao, configuracao, linhaGrade, produto, tipoLinha, null, true),
-                true);
+                true).intValue();
 
         idGrade = idVariacao;
         return idGrade;
@@ -3440,7 +3440,7 @@ public class ProcessarEcommerceMercos extends AbstractProcessarEcommerce {
         }
 
         Map<String, Pedido> mapPedidos = new ArrayMap<>();
-        Map<String, Entidade> mapEntidades = new ArrayMap<>();
+        Map<Long, Entidade> mapEntidades = new ArrayMap<>();
 
         Pedido pedido;
 
@@ -3711,7 +3711,7 @@ public class ProcessarEcommerceMercos extends AbstractProcessarEcommerce {
             dataInicial = configuracaoEcommerce.getUltimaSincronizacao() != null ? configuracaoEcommerce.getUltimaSincronizacao() : DataHoraFactory.getDataHora().withNano(0);
         }
         List<ClienteMotivoBloqueioMercosEcommerce> listaMercosEcommerce = this.buscarMotivoBloqueioClienteNoMercos(sessao, configuracaoEcommerce, dataInicial, resultadoSincronizarListaPreco);
-        List<Long> idMercosExcecao = this.atualizaMotivoBloqueioClienteNoSistema(sessao, listaMercosEcommerce, listener, resultadoSincronizarListaPreco);
+        List<MotivoBloqueioCliente> idMercosExcecao = this.atualizaMotivoBloqueioClienteNoSistema(sessao, listaMercosEcommerce, listener, resultadoSincronizarListaPreco);
         this.enviarMotivoBloqueioClienteMercos(sessao, configuracaoEcommerce, dataInicial, idMercosExcecao, listener, resultadoSincronizarListaPreco);
     }
 

@@ -483,7 +483,7 @@ public class ProcessarEcommerceNuvemShop extends AbstractProcessarEcommerce {
 			return;
 		}
 
-		Map<String, String> parametros = new HashMap<>();
+		Map<String, Object> parametros = new HashMap<>();
 		parametros.put(XorStringDecoderB.decryptWithFixedKey(""), associacao.getCodigoProdutoEcommerce());
 
 		for (RetornoImagemCommerceNuvemShopEcommerce imagemEcommerce : retorno.getListaImagens()) {
@@ -1687,17 +1687,17 @@ public class ProcessarEcommerceNuvemShop extends AbstractProcessarEcommerce {
 
     @Override
     public String getUrlEnvio(ConfiguracaoEcommerce configAtual,
-                              ServicoEcommerce servico, Map<String, Object> params) {
+                              ServicoEcommerce servico, Map<String, ?> params) {
         return montaUrl(servico, params, configAtual);
     }
 
     @Override
-    public String montaUrl(ServicoEcommerce servico, Map<String, Object> parametros, ConfiguracaoEcommerce configuracao) {
+    public String montaUrl(ServicoEcommerce servico, Map<String, ?> parametros, ConfiguracaoEcommerce configuracao) {
         String urlFinal = "".concat(servico.getUrl());
         if (!Util.stringNullOrEmpty(urlFinal)) {
             urlFinal = urlFinal.replace(XorStringDecoderB.decode(""), configuracao.getIdTenant());
             if (!Util.mapNullOrEmpty(parametros)) {
-                for (Map.Entry<String, Object> e : parametros.entrySet()) {
+                for (Map.Entry<String, ?> e : parametros.entrySet()) {
                     urlFinal = urlFinal.replace(e.getKey(), e.getValue().toString());
                 }
             }

@@ -2369,7 +2369,7 @@ public class ProcessarEcommerceTray extends AbstractProcessarEcommerce {
 
 	
 	@Override
-	public String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servicoEcommerce, Map<String, Object> params) {
+	public String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servicoEcommerce, Map<String, ?> params) {
 		return new StringBuilder().append(configuracao.getUrl()).append(montaUrl(servicoEcommerce, params)).toString();
 	} // end getUrlEnvio
 

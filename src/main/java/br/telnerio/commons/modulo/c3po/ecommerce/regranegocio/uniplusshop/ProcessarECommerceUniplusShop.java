@@ -131,7 +131,7 @@ public class ProcessarECommerceUniplusShop extends AbstractProcessarEcommerce {
     }
 
     @Override
-    public String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servico, Map<String, Object> parametros) {
+    public String getUrlEnvio(ConfiguracaoEcommerce configuracao, ServicoEcommerce servico, Map<String, ?> parametros) {
         return null;
     }
 
@@ -523,7 +523,7 @@ public class ProcessarECommerceUniplusShop extends AbstractProcessarEcommerce {
     }
 
     @Override
-    public RespostaTransacaoEcommerce enviar(Sessao sessaoInformada, Long idConfiguracaoEcommerce, ServicoEcommerce servico, Map<String, Object> parametros, Object valor) throws UnicoMensagemUsuarioException {
+    public RespostaTransacaoEcommerce enviar(Sessao sessaoInformada, Long idConfiguracaoEcommerce, ServicoEcommerce servico, Map<String, ?> parametros, Object valor) throws UnicoMensagemUsuarioException {
         ConfiguracaoEcommerce config = carregarConfiguracao(idConfiguracaoEcommerce);
         ClientResponse response;
         try {

@@ -1339,8 +1339,8 @@ public class ProcessarEcommerceWooCommerce extends AbstractProcessarEcommerce {
     }
 
     @Override
-    public String getUrlEnvio(ConfiguracaoEcommerce config, ServicoEcommerce servicoEcommerce, Map<String, Object> urlParams) {
-        return "" + config.getUrl() + this.getAuthenticacao(config, servicoEcommerce, urlParams);
+    public String getUrlEnvio(ConfiguracaoEcommerce config, ServicoEcommerce servicoEcommerce, Map<String, ?> urlParams) {
+        return "" + config.getUrl() + this.getAuthenticacao(config, servicoEcommerce, (Map<String, Object>) urlParams);
     }
 
     private String getAuthenticacao(ConfiguracaoEcommerce config, ServicoEcommerce servicoEcommerce, Map<String, Object> parametro) {

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.asaas.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import br.telnerio.commons.modulo.financeiro.bancoonline.asaas.StatusCobranca;
 import br.telnerio.commons.modulo.financeiro.bancoonline.asaas.TipoCobranca;
 
 import java.math.BigDecimal;
@@ -20,11 +21,12 @@ public class CobrancaAsaas extends UniRestResponse {
     private InformacaoJurosMulta interest;
     private InformacaoJurosMulta fine;
     private InformacaoDesconto discount;
-    private String creditDate;
+    private LocalDate creditDate;
     private LocalDate paymentDate;
     private BigDecimal interestValue;
     private BigDecimal originalValue;
     private BigDecimal netValue;
+    private StatusCobranca status;
 
     public String getNossoNumero() {
         return nossoNumero;
@@ -122,11 +124,11 @@ public class CobrancaAsaas extends UniRestResponse {
         this.discount = discount;
     }
 
-    public String getCreditDate() {
+    public LocalDate getCreditDate() {
         return creditDate;
     }
 
-    public void setCreditDate(String creditDate) {
+    public void setCreditDate(LocalDate creditDate) {
         this.creditDate = creditDate;
     }
 
@@ -160,5 +162,13 @@ public class CobrancaAsaas extends UniRestResponse {
 
     public void setNetValue(BigDecimal netValue) {
         this.netValue = netValue;
+    }
+
+    public StatusCobranca getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusCobranca status) {
+        this.status = status;
     }
 }

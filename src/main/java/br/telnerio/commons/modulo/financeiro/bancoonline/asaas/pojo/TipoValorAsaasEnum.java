@@ -6,14 +6,17 @@ import unnamed.XorStringDecoderB;
 
 public enum TipoValorAsaasEnum implements AbstractEnum<Integer> {
 
-    PERCENTUAL(0);
+    PERCENTUAL(0),
+    FIXO(1);
 
     private final Integer id;
     private final String descricao;
+    private final String codigo;
 
     TipoValorAsaasEnum(Integer id) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
+        this.codigo = XorStringDecoderB.decode("");
     }
 
     @Override
@@ -24,6 +27,10 @@ public enum TipoValorAsaasEnum implements AbstractEnum<Integer> {
     @Override
     public String getDescricao() {
         return descricao;
+    }
+
+    public String getCodigo() {
+        return codigo;
     }
 
     public boolean in(TipoValorAsaasEnum... valores) {

@@ -7,6 +7,7 @@ public class BolecodeItauRequest extends UniRestRequest {
     private BeneficiarioItau beneficiario;
     private String etapaProcessoBoleto;
     private DadosBolecodeItau dadosBoleto;
+    private DadosQrCodeItau dadosQrcode;
 
     public BeneficiarioItau getBeneficiario() {
         return beneficiario;
@@ -30,5 +31,13 @@ public class BolecodeItauRequest extends UniRestRequest {
 
     public void setDadosBoleto(DadosBolecodeItau dadosBoleto) {
         this.dadosBoleto = dadosBoleto;
+    }
+
+    public DadosQrCodeItau getDadosQrcode() {
+        return dadosQrcode;
+    }
+
+    public void setDadosQrcode(DadosQrCodeItau dadosQrcode) {
+        this.dadosQrcode = dadosQrcode;
     }
 }

@@ -9,6 +9,7 @@ public class DadosIndividuaisBolecodeItau {
     private String nossoNumero;
     private BigDecimal valorTitulo;
     private String textoUsoBeneficiario;
+    private LocalDate dataLimitePagamento;
 
     public LocalDate getDataVencimento() {
         return dataVencimento;
@@ -40,5 +41,13 @@ public class DadosIndividuaisBolecodeItau {
 
     public void setTextoUsoBeneficiario(String textoUsoBeneficiario) {
         this.textoUsoBeneficiario = textoUsoBeneficiario;
+    }
+
+    public LocalDate getDataLimitePagamento() {
+        return dataLimitePagamento;
+    }
+
+    public void setDataLimitePagamento(LocalDate dataLimitePagamento) {
+        this.dataLimitePagamento = dataLimitePagamento;
     }
 }

@@ -10,9 +10,9 @@ public class MovimentacaoItau {
     private BigDecimal valorTitulo;
     private String agencia;
     private String carteira;
-    private String dataMovimentacao;
+    private LocalDate dataMovimentacao;
     private BigDecimal valorLiquidoLancado;
-    private String dataMovimentacaoTituloCarteira;
+    private LocalDate dataMovimentacaoTituloCarteira;
     private LocalDate dataVencimento;
     private String conta;
     private String nossoNumero;
@@ -51,11 +51,11 @@ public class MovimentacaoItau {
         this.carteira = carteira;
     }
 
-    public String getDataMovimentacao() {
+    public LocalDate getDataMovimentacao() {
         return dataMovimentacao;
     }
 
-    public void setDataMovimentacao(String dataMovimentacao) {
+    public void setDataMovimentacao(LocalDate dataMovimentacao) {
         this.dataMovimentacao = dataMovimentacao;
     }
 
@@ -67,11 +67,11 @@ public class MovimentacaoItau {
         this.valorLiquidoLancado = valorLiquidoLancado;
     }
 
-    public String getDataMovimentacaoTituloCarteira() {
+    public LocalDate getDataMovimentacaoTituloCarteira() {
         return dataMovimentacaoTituloCarteira;
     }
 
-    public void setDataMovimentacaoTituloCarteira(String dataMovimentacaoTituloCarteira) {
+    public void setDataMovimentacaoTituloCarteira(LocalDate dataMovimentacaoTituloCarteira) {
         this.dataMovimentacaoTituloCarteira = dataMovimentacaoTituloCarteira;
     }
 

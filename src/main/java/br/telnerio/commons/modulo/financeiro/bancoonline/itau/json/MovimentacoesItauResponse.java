@@ -2,6 +2,8 @@ package br.telnerio.commons.modulo.financeiro.bancoonline.itau.json;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 
+import java.util.Collection;
+
 public class MovimentacoesItauResponse extends UniRestResponse {
 
     private Collection<MovimentacaoItau> movimentacoes;

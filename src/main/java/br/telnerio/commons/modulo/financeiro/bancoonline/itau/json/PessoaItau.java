@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.financeiro.bancoonline.itau.json;
 public class PessoaItau {
 
     private String nome;
+    private TipoPessoaItauJuridica tipoPessoa;
 
     public String getNome() {
         return nome;
@@ -10,5 +11,13 @@ public class PessoaItau {
 
     public void setNome(String nome) {
         this.nome = nome;
+    }
+
+    public TipoPessoaItauJuridica getTipoPessoa() {
+        return tipoPessoa;
+    }
+
+    public void setTipoPessoa(TipoPessoaItauJuridica tipoPessoa) {
+        this.tipoPessoa = tipoPessoa;
     }
 }

@@ -6,6 +6,10 @@ public class BoletoAlteracaoSicoob extends UniRestRequest {
 
     private String numeroCliente;
     private String codigoModalidade;
+    private AlteracaoJurosSicoob jurosMora;
+    private AlteracaoMultaSicoob multa;
+    private ProrrogacaoLimitePagamentoSicoob prorrogacaoLimitePagamento;
+    private ProrrogacaoVencimentoSicoob prorrogacaoVencimento;
 
     public String getNumeroCliente() {
         return numeroCliente;
@@ -21,5 +25,37 @@ public class BoletoAlteracaoSicoob extends UniRestRequest {
 
     public void setCodigoModalidade(String codigoModalidade) {
         this.codigoModalidade = codigoModalidade;
+    }
+
+    public AlteracaoJurosSicoob getJurosMora() {
+        return jurosMora;
+    }
+
+    public void setJurosMora(AlteracaoJurosSicoob jurosMora) {
+        this.jurosMora = jurosMora;
+    }
+
+    public AlteracaoMultaSicoob getMulta() {
+        return multa;
+    }
+
+    public void setMulta(AlteracaoMultaSicoob multa) {
+        this.multa = multa;
+    }
+
+    public ProrrogacaoLimitePagamentoSicoob getProrrogacaoLimitePagamento() {
+        return prorrogacaoLimitePagamento;
+    }
+
+    public void setProrrogacaoLimitePagamento(ProrrogacaoLimitePagamentoSicoob prorrogacaoLimitePagamento) {
+        this.prorrogacaoLimitePagamento = prorrogacaoLimitePagamento;
+    }
+
+    public ProrrogacaoVencimentoSicoob getProrrogacaoVencimento() {
+        return prorrogacaoVencimento;
+    }
+
+    public void setProrrogacaoVencimento(ProrrogacaoVencimentoSicoob prorrogacaoVencimento) {
+        this.prorrogacaoVencimento = prorrogacaoVencimento;
     }
 }

@@ -39,7 +39,7 @@ public class BoletoSicoob extends UniRestRequest {
     private LocalDate dataJurosMora;
     private BigDecimal valorJurosMora;
     private Integer numeroParcela;
-    private String aceite;
+    private boolean aceite;
     private String codigoProtesto;
     private Integer numeroDiasProtesto;
     private String codigoNegativacao;
@@ -49,6 +49,7 @@ public class BoletoSicoob extends UniRestRequest {
     private List<String> mensagensInstrucao;
     private boolean gerarPdf;
     private int codigoCadastrarPIX;
+    private String codigoEspecieDocumento;
 
     public String getNossoNumero() {
         return nossoNumero;
@@ -298,11 +299,11 @@ public class BoletoSicoob extends UniRestRequest {
         this.numeroParcela = numeroParcela;
     }
 
-    public String getAceite() {
+    public boolean isAceite() {
         return aceite;
     }
 
-    public void setAceite(String aceite) {
+    public void setAceite(boolean aceite) {
         this.aceite = aceite;
     }
 
@@ -376,5 +377,13 @@ public class BoletoSicoob extends UniRestRequest {
 
     public void setCodigoCadastrarPIX(int codigoCadastrarPIX) {
         this.codigoCadastrarPIX = codigoCadastrarPIX;
+    }
+
+    public String getCodigoEspecieDocumento() {
+        return codigoEspecieDocumento;
+    }
+
+    public void setCodigoEspecieDocumento(String codigoEspecieDocumento) {
+        this.codigoEspecieDocumento = codigoEspecieDocumento;
     }
 }

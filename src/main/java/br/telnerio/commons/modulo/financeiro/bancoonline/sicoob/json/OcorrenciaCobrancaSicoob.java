@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class OcorrenciaCobrancaSicoob {
 
@@ -9,19 +10,19 @@ public class OcorrenciaCobrancaSicoob {
     private String siglaMovimento;
     private String modalidade;
     private String numeroCliente;
-    private String dataMovimentoLiquidacao;
-    private String dataPrevisaoCredito;
-    private String dataVencimentoTitulo;
+    private LocalDate dataMovimentoLiquidacao;
+    private LocalDate dataPrevisaoCredito;
+    private LocalDate dataVencimentoTitulo;
     private String tipoOpFinanceira;
     private String numeroContaCorrente;
     private String numeroTitulo;
     private String seuNumero;
     private BigDecimal valorLiquido;
-    private String valorAbatimento;
+    private BigDecimal valorAbatimento;
     private BigDecimal valorDesconto;
     private BigDecimal valorTitulo;
     private BigDecimal valorMora;
-    private String valorTarifaMovimento;
+    private BigDecimal valorTarifaMovimento;
 
     public String getNumeroAgenciaRecebedora() {
         return numeroAgenciaRecebedora;
@@ -63,27 +64,27 @@ public class OcorrenciaCobrancaSicoob {
         this.numeroCliente = numeroCliente;
     }
 
-    public String getDataMovimentoLiquidacao() {
+    public LocalDate getDataMovimentoLiquidacao() {
         return dataMovimentoLiquidacao;
     }
 
-    public void setDataMovimentoLiquidacao(String dataMovimentoLiquidacao) {
+    public void setDataMovimentoLiquidacao(LocalDate dataMovimentoLiquidacao) {
         this.dataMovimentoLiquidacao = dataMovimentoLiquidacao;
     }
 
-    public String getDataPrevisaoCredito() {
+    public LocalDate getDataPrevisaoCredito() {
         return dataPrevisaoCredito;
     }
 
-    public void setDataPrevisaoCredito(String dataPrevisaoCredito) {
+    public void setDataPrevisaoCredito(LocalDate dataPrevisaoCredito) {
         this.dataPrevisaoCredito = dataPrevisaoCredito;
     }
 
-    public String getDataVencimentoTitulo() {
+    public LocalDate getDataVencimentoTitulo() {
         return dataVencimentoTitulo;
     }
 
-    public void setDataVencimentoTitulo(String dataVencimentoTitulo) {
+    public void setDataVencimentoTitulo(LocalDate dataVencimentoTitulo) {
         this.dataVencimentoTitulo = dataVencimentoTitulo;
     }
 
@@ -127,11 +128,11 @@ public class OcorrenciaCobrancaSicoob {
         this.valorLiquido = valorLiquido;
     }
 
-    public String getValorAbatimento() {
+    public BigDecimal getValorAbatimento() {
         return valorAbatimento;
     }
 
-    public void setValorAbatimento(String valorAbatimento) {
+    public void setValorAbatimento(BigDecimal valorAbatimento) {
         this.valorAbatimento = valorAbatimento;
     }
 
@@ -159,11 +160,11 @@ public class OcorrenciaCobrancaSicoob {
         this.valorMora = valorMora;
     }
 
-    public String getValorTarifaMovimento() {
+    public BigDecimal getValorTarifaMovimento() {
         return valorTarifaMovimento;
     }
 
-    public void setValorTarifaMovimento(String valorTarifaMovimento) {
+    public void setValorTarifaMovimento(BigDecimal valorTarifaMovimento) {
         this.valorTarifaMovimento = valorTarifaMovimento;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 
 public class ResultadoPagamentoBoletoSicoob {
@@ -11,11 +12,11 @@ public class ResultadoPagamentoBoletoSicoob {
     private LocalDate dataVencimento;
     private String idPagamento;
     private String numeroAutenticacaoPagamento;
-    private String dataPagamento;
-    private String valorPagamento;
-    private String valorAbatimentoDesconto;
-    private String valorBoleto;
-    private String valorMultaMora;
+    private LocalDate dataPagamento;
+    private BigDecimal valorPagamento;
+    private BigDecimal valorAbatimentoDesconto;
+    private BigDecimal valorBoleto;
+    private BigDecimal valorMultaMora;
 
     public String getDescricaoDetalheSituacao() {
         return descricaoDetalheSituacao;
@@ -73,43 +74,43 @@ public class ResultadoPagamentoBoletoSicoob {
         this.numeroAutenticacaoPagamento = numeroAutenticacaoPagamento;
     }
 
-    public String getDataPagamento() {
+    public LocalDate getDataPagamento() {
         return dataPagamento;
     }
 
-    public void setDataPagamento(String dataPagamento) {
+    public void setDataPagamento(LocalDate dataPagamento) {
         this.dataPagamento = dataPagamento;
     }
 
-    public String getValorPagamento() {
+    public BigDecimal getValorPagamento() {
         return valorPagamento;
     }
 
-    public void setValorPagamento(String valorPagamento) {
+    public void setValorPagamento(BigDecimal valorPagamento) {
         this.valorPagamento = valorPagamento;
     }
 
-    public String getValorAbatimentoDesconto() {
+    public BigDecimal getValorAbatimentoDesconto() {
         return valorAbatimentoDesconto;
     }
 
-    public void setValorAbatimentoDesconto(String valorAbatimentoDesconto) {
+    public void setValorAbatimentoDesconto(BigDecimal valorAbatimentoDesconto) {
         this.valorAbatimentoDesconto = valorAbatimentoDesconto;
     }
 
-    public String getValorBoleto() {
+    public BigDecimal getValorBoleto() {
         return valorBoleto;
     }
 
-    public void setValorBoleto(String valorBoleto) {
+    public void setValorBoleto(BigDecimal valorBoleto) {
         this.valorBoleto = valorBoleto;
     }
 
-    public String getValorMultaMora() {
+    public BigDecimal getValorMultaMora() {
         return valorMultaMora;
     }
 
-    public void setValorMultaMora(String valorMultaMora) {
+    public void setValorMultaMora(BigDecimal valorMultaMora) {
         this.valorMultaMora = valorMultaMora;
     }
 }

@@ -9,4 +9,8 @@ public class CTeXMLSimplificado extends CTeXML {
     public InformacaoCTeSimplificado getInformacaoCTeSimplificado() {
         return informacaoCTeSimplificado;
     }
+
+    public void setInformacaoCTeSimplificado(InformacaoCTeSimplificado value) {
+        this.informacaoCTeSimplificado = value;
+    }
 }

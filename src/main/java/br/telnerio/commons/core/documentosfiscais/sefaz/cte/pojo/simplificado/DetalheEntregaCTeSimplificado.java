@@ -5,6 +5,7 @@ import java.util.List;
 
 public class DetalheEntregaCTeSimplificado {
 
+    private List<Object> documentosAnteriores;
     private int numeroItem;
     private String codigoMunicipioInicio;
     private String nomeMunicipioInicio;
@@ -14,7 +15,14 @@ public class DetalheEntregaCTeSimplificado {
     private BigDecimal valorReceber;
     private Object componentes;
     private List<Object> nfes;
-    private Object documentosAnteriores;
+
+    public List<Object> getDocumentosAnteriores() {
+        return documentosAnteriores;
+    }
+
+    public void setDocumentosAnteriores(List<Object> value) {
+        this.documentosAnteriores = value;
+    }
 
     public void setNumeroItem(int value) {
         this.numeroItem = value;
@@ -50,9 +58,5 @@ public class DetalheEntregaCTeSimplificado {
 
     public void setNfes(List<Object> value) {
         this.nfes = value;
-    }
-
-    public void setDocumentosAnteriores(Object value) {
-        this.documentosAnteriores = value;
     }
 }

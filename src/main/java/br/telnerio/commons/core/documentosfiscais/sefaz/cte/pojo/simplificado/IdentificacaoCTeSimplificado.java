@@ -1,6 +1,5 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormatoImpressaoDACTE;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.ModalConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
@@ -9,6 +8,9 @@ import java.time.LocalDateTime;
 
 public class IdentificacaoCTeSimplificado {
 
+    private String ufEnvio;
+    private String ufInicio;
+    private String ufFim;
     private String ufEmitente;
     private String idCte;
     private String codigoCfop;
@@ -26,15 +28,24 @@ public class IdentificacaoCTeSimplificado {
     private String versaoAplicativo;
     private String codigoMunicipioEnvio;
     private String descricaoMunicipioEnvio;
-    private Estado ufEnvio;
     private ModalConhecimento modal;
     private TipoServico tipoServico;
-    private Estado ufInicio;
-    private Estado ufFim;
     private int retira;
     private String detalhesRetira;
     private LocalDateTime dataHoraContingencia;
     private String justificativaContingencia;
+
+    public void setUfEnvio(String value) {
+        this.ufEnvio = value;
+    }
+
+    public void setUfInicio(String value) {
+        this.ufInicio = value;
+    }
+
+    public void setUfFim(String value) {
+        this.ufFim = value;
+    }
 
     public void setUfEmitente(String value) {
         this.ufEmitente = value;
@@ -108,24 +119,12 @@ public class IdentificacaoCTeSimplificado {
         this.descricaoMunicipioEnvio = value;
     }
 
-    public void setUfEnvio(Estado value) {
-        this.ufEnvio = value;
-    }
-
     public void setModal(ModalConhecimento value) {
         this.modal = value;
     }
 
     public void setTipoServico(TipoServico value) {
         this.tipoServico = value;
-    }
-
-    public void setUfInicio(Estado value) {
-        this.ufInicio = value;
-    }
-
-    public void setUfFim(Estado value) {
-        this.ufFim = value;
     }
 
     public void setRetira(int value) {

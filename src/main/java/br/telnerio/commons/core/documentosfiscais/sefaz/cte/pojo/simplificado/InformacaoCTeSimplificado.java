@@ -8,20 +8,44 @@ import java.util.List;
 
 public class InformacaoCTeSimplificado {
 
+    private EmitenteCTeSimplificado emitenteCTe;
+    private List<DetalheEntregaCTeSimplificado> detalhes;
+    private TomadorCTeSimplificado tomadorCTeSimplificado;
     private String versao;
     private String chave;
     private IdentificacaoCTeSimplificado identificacao;
     private Object dadosComplementares;
-    private EmitenteCTeSimplificado emitenteCTe;
-    private TomadorCTeSimplificado tomadorCTeSimplificado;
     private InformacaoCargaCTe informacaoCargaCTe;
-    private List<DetalheEntregaCTeSimplificado> detalhes;
     private InformacaoModal modal;
     private DadosCobrancaCTe cobranca;
     private InformacaoCTeSubstituicaoSimplificado substituicao;
     private ImpostoCTe imposto;
     private ValorTotalCteSimplificado total;
     private Object informacaoResponsavelTecnicoSEFAZ;
+
+    public EmitenteCTeSimplificado getEmitenteCTe() {
+        return emitenteCTe;
+    }
+
+    public void setEmitenteCTe(EmitenteCTeSimplificado value) {
+        this.emitenteCTe = value;
+    }
+
+    public List<DetalheEntregaCTeSimplificado> getDetalhes() {
+        return detalhes;
+    }
+
+    public void setDetalhes(List<DetalheEntregaCTeSimplificado> value) {
+        this.detalhes = value;
+    }
+
+    public TomadorCTeSimplificado getTomadorCTeSimplificado() {
+        return tomadorCTeSimplificado;
+    }
+
+    public void setTomadorCTeSimplificado(TomadorCTeSimplificado value) {
+        this.tomadorCTeSimplificado = value;
+    }
 
     public void setVersao(String value) {
         this.versao = value;
@@ -47,20 +71,8 @@ public class InformacaoCTeSimplificado {
         this.dadosComplementares = value;
     }
 
-    public void setEmitenteCTe(EmitenteCTeSimplificado value) {
-        this.emitenteCTe = value;
-    }
-
-    public void setTomadorCTeSimplificado(TomadorCTeSimplificado value) {
-        this.tomadorCTeSimplificado = value;
-    }
-
     public void setInformacaoCargaCTe(InformacaoCargaCTe value) {
         this.informacaoCargaCTe = value;
-    }
-
-    public void setDetalhes(List<DetalheEntregaCTeSimplificado> value) {
-        this.detalhes = value;
     }
 
     public void setModal(InformacaoModal value) {

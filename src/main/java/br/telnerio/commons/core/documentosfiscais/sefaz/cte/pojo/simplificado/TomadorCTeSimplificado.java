@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 
 public class TomadorCTeSimplificado {
 
+    private EnderecoCTe endereco;
     private TomadorServico tomador;
     private TipoContribuinte tipoContribuinte;
     private String cnpj;
@@ -13,8 +14,15 @@ public class TomadorCTeSimplificado {
     private Object cpf;
     private String razaoSocial;
     private String fone;
-    private EnderecoCTe endereco;
     private String email;
+
+    public EnderecoCTe getEndereco() {
+        return endereco;
+    }
+
+    public void setEndereco(EnderecoCTe value) {
+        this.endereco = value;
+    }
 
     public void setTomador(TomadorServico value) {
         this.tomador = value;
@@ -42,10 +50,6 @@ public class TomadorCTeSimplificado {
 
     public void setFone(String value) {
         this.fone = value;
-    }
-
-    public void setEndereco(EnderecoCTe value) {
-        this.endereco = value;
     }
 
     public void setEmail(String value) {

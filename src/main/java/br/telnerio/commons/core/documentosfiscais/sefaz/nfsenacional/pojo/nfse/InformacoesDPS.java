@@ -7,10 +7,10 @@ import java.time.LocalDateTime;
 
 public class InformacoesDPS {
 
+    private String serie;
     private TipoAmbiente tpAmb;
     private LocalDateTime dhEmi;
     private String verAplic;
-    private Long serie;
     private String nDPS;
     private LocalDate dCompet;
     private TipoEmitenteDPS tpEmit;
@@ -22,6 +22,14 @@ public class InformacoesDPS {
     private String cLocEmi;
     private String id;
 
+    public String getSerie() {
+        return serie;
+    }
+
+    public void setSerie(String value) {
+        this.serie = value;
+    }
+
     public void setTpAmb(TipoAmbiente value) {
         this.tpAmb = value;
     }
@@ -32,14 +40,6 @@ public class InformacoesDPS {
 
     public void setVerAplic(String value) {
         this.verAplic = value;
-    }
-
-    public Long getSerie() {
-        return serie;
-    }
-
-    public void setSerie(Long value) {
-        this.serie = value;
     }
 
     public String getnDPS() {

@@ -2,7 +2,6 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 public class InformacoesValores {
-    // TODO-GEN ctor(ValorServicoPrestado ;; InformacoesDesconto ;; InformacoesDeducaoReducao ;; InformacoesTributacao)
 
     @XStreamAlias("vServPrest")
     private ValorServicoPrestado valorServicoPrestado;

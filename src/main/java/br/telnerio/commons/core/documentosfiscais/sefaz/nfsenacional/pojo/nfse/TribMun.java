@@ -1,4 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
 public class TribMun {
+
+    private TpRetISSQN tpRetISSQN;
+
+    public TpRetISSQN getTpRetISSQN() {
+        return tpRetISSQN;
+    }
 }

@@ -1,22 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import java.math.BigDecimal;
+
 public class TributacaoNacional {
 
-    private String vRetCP;
+    private BigDecimal vRetCP;
+    private BigDecimal vRetIRRF;
     private Object vRetCSLL;
-    private String vRetIRRF;
     private TributacaoPisCofins piscofins;
 
-    public void setvRetCP(String value) {
+    public void setvRetCP(BigDecimal value) {
         this.vRetCP = value;
+    }
+
+    public void setvRetIRRF(BigDecimal value) {
+        this.vRetIRRF = value;
     }
 
     public void setvRetCSLL(Object value) {
         this.vRetCSLL = value;
-    }
-
-    public void setvRetIRRF(String value) {
-        this.vRetIRRF = value;
     }
 
     public void setPiscofins(TributacaoPisCofins value) {

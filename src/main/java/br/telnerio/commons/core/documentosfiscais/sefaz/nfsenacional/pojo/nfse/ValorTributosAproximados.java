@@ -4,7 +4,6 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 import java.math.BigDecimal;
 
 public class ValorTributosAproximados {
-    // TODO-GEN ctor(BigDecimal ;; BigDecimal ;; BigDecimal)
 
     @XStreamAlias("vTotTribFed")
     private BigDecimal valorFederal;

@@ -4,7 +4,10 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseSaatri extends UniSoapNfse {
 
-    public UniSoapNfseSaatri(String url, String soapAction, String operacao, String versao, String arg4) {
-        super(url, soapAction, operacao, versao, arg4);
+    protected String usuario;
+
+    public UniSoapNfseSaatri(String url, String soapAction, String operacao, String versao, String usuario) {
+        super(url, soapAction, operacao, versao);
+        this.usuario = usuario;
     }
 }

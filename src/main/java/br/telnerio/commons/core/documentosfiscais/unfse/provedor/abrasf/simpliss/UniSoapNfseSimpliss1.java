@@ -4,7 +4,12 @@ import br.telnerio.commons.core.documentosfiscais.common.UniSoapNfse;
 
 public class UniSoapNfseSimpliss1 extends UniSoapNfse {
 
-    public UniSoapNfseSimpliss1(String url, String soapAction, String operacao, String versao, String arg4, String arg5) {
-        super(url, soapAction, operacao, versao, arg4, arg5);
+    protected String usuario;
+    protected String senha;
+
+    public UniSoapNfseSimpliss1(String url, String soapAction, String operacao, String versao, String usuario, String senha) {
+        super(url, soapAction, operacao, versao);
+        this.usuario = usuario;
+        this.senha = senha;
     }
 }

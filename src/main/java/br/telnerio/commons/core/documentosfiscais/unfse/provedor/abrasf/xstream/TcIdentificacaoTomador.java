@@ -6,6 +6,10 @@ public class TcIdentificacaoTomador {
     private String InscricaoMunicipal;
     private String InscricaoEstadual;
 
+    public TcCpfCnpj getCpfCnpj() {
+        return CpfCnpj;
+    }
+
     public void setCpfCnpj(TcCpfCnpj value) {
         this.CpfCnpj = value;
     }

@@ -9,7 +9,6 @@ public class PedidoCancelamentoNFe {
     private Cabecalho Cabecalho;
     @XStreamImplicit(itemFieldName = "Detalhe")
     private List<TpChaveNFeRPS> Detalhe;
-    // TODO-GEN ctor(String)
 
     public void setCabecalho(Cabecalho value) {
         this.Cabecalho = value;

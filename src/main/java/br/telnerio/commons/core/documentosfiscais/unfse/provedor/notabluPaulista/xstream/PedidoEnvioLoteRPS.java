@@ -9,7 +9,6 @@ public class PedidoEnvioLoteRPS {
     private Cabecalho Cabecalho;
     @XStreamImplicit(itemFieldName = "RPS")
     private List<TpRPS> RPS;
-    // TODO-GEN ctor(String)
 
     public void setCabecalho(Cabecalho value) {
         this.Cabecalho = value;

@@ -1,6 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.prefeituraModerna.json;
 
-public class NfseEnvioModernaRequest {
+import br.telnerio.commons.core.documentosfiscais.common.UniRestRequest;
+
+public class NfseEnvioModernaRequest extends UniRestRequest {
 
     private DadosNota dadosNota;
 

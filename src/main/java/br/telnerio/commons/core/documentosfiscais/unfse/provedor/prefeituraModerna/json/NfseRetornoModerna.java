@@ -1,21 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.prefeituraModerna.json;
 
-public class NfseRetornoModerna {
+import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 
-    private Object message;
-    private Object responseCode;
-    private Object dadosNfse;
+public class NfseRetornoModerna extends UniRestResponse {
+
+    private MessageModerna message;
+    private DadosNfseModerna dadosNfse;
     private String xmlAutorizado;
 
-    public Object getMessage() {
+    public MessageModerna getMessage() {
         return message;
     }
 
-    public Object getResponseCode() {
-        return responseCode;
-    }
-
-    public Object getDadosNfse() {
+    public DadosNfseModerna getDadosNfse() {
         return dadosNfse;
     }
 

@@ -2,14 +2,14 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.climba.pedido;
 
 public class PedidoClienteTelefoneEcommerceClimba {
 
-	private boolean tipo;
+	private String tipo;
 	private String numero;
 
-	public boolean isTipo() {
+	public String getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(boolean tipo) {
+	public void setTipo(String tipo) {
 		this.tipo = tipo;
 	}
 

@@ -8,7 +8,7 @@ public class PedidoEcommerceClimba implements PedidoEcommerce {
 
 	private String idPedido;
 	private PedidoClienteEcommerceClimba clienteClimba;
-	private boolean status;
+	private String status;
 	private List<PedidoTransportadoraEcommerceClimba> listaOrdemTranpostadora;
 	private PedidoPagamentoEcommerceClimba pagamentoPedidoClimba;
 	private List<PedidoItemEcommerceClimba> listaItens;
@@ -36,11 +36,11 @@ public class PedidoEcommerceClimba implements PedidoEcommerce {
 		this.clienteClimba = clienteClimba;
 	}
 
-	public boolean isStatus() {
+	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(boolean status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 

@@ -6,6 +6,7 @@ public class PedidoFaturadoEcommerceClimba {
 	private String idOperadorLogistico;
 	private String xmlEncode64;
 	private int quantidadeVolumes;
+	private Integer numero;
 
 	public String getChaveNfe() {
 		return chaveNfe;
@@ -37,5 +38,13 @@ public class PedidoFaturadoEcommerceClimba {
 
 	public void setQuantidadeVolumes(int quantidadeVolumes) {
 		this.quantidadeVolumes = quantidadeVolumes;
+	}
+
+	public Integer getNumero() {
+		return numero;
+	}
+
+	public void setNumero(Integer numero) {
+		this.numero = numero;
 	}
 }

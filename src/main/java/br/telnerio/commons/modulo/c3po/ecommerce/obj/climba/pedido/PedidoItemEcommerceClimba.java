@@ -4,18 +4,18 @@ import java.math.BigDecimal;
 
 public class PedidoItemEcommerceClimba {
 
-	private Long id;
+	private String id;
 	private String sku;
 	private String nome;
 	private BigDecimal quantidade;
 	private BigDecimal precoVenda;
 	private BigDecimal desconto;
 
-	public Long getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 

@@ -6,10 +6,11 @@ public class ProdutoEcommerceClimba {
 
 	private String codigoProduto;
 	private String nome;
-	private boolean status;
+	private String status;
 	private String descricao;
 	private List<ProdutoVariacaoEcommerceClimba> listaVariacao;
 	private List<String> listaCategoria;
+	private String idMarca;
 
 	public String getCodigoProduto() {
 		return codigoProduto;
@@ -27,11 +28,11 @@ public class ProdutoEcommerceClimba {
 		this.nome = nome;
 	}
 
-	public boolean isStatus() {
+	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(boolean status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 
@@ -57,5 +58,13 @@ public class ProdutoEcommerceClimba {
 
 	public void setListaCategoria(List<String> listaCategoria) {
 		this.listaCategoria = listaCategoria;
+	}
+
+	public String getIdMarca() {
+		return idMarca;
+	}
+
+	public void setIdMarca(String idMarca) {
+		this.idMarca = idMarca;
 	}
 }

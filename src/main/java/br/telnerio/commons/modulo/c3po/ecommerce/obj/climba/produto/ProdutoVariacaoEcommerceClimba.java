@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ProdutoVariacaoEcommerceClimba {
 
-	private int quantidade;
+	private Integer quantidade;
 	private String sku;
 	private String codigoBarras;
 	private String descricaoUnidadeMedida;
@@ -18,11 +18,11 @@ public class ProdutoVariacaoEcommerceClimba {
 	private List<ProdutoPrecoEcommerceClimba> listaPreco;
 	private List<AtributoEcommerceClimba> listaAtributo;
 
-	public int getQuantidade() {
+	public Integer getQuantidade() {
 		return quantidade;
 	}
 
-	public void setQuantidade(int quantidade) {
+	public void setQuantidade(Integer quantidade) {
 		this.quantidade = quantidade;
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class PedidoEcommerceConectavenda implements PedidoEcommerce {
 
-	private boolean situacao;
+	private String situacao;
 	private String id;
 	private String cnpj;
 	private String cpf;
@@ -27,14 +27,14 @@ public class PedidoEcommerceConectavenda implements PedidoEcommerce {
 	private String observacao;
 	private String dataCriacao;
 	private String parcelas;
-	private BigDecimal valorPedido;
-	private BigDecimal valorFrete;
+	private String valorPedido;
+	private String valorFrete;
 
-	public boolean isSituacao() {
+	public String getSituacao() {
 		return situacao;
 	}
 
-	public void setSituacao(boolean situacao) {
+	public void setSituacao(String situacao) {
 		this.situacao = situacao;
 	}
 
@@ -198,19 +198,19 @@ public class PedidoEcommerceConectavenda implements PedidoEcommerce {
 		this.parcelas = parcelas;
 	}
 
-	public BigDecimal getValorPedido() {
+	public String getValorPedido() {
 		return valorPedido;
 	}
 
-	public void setValorPedido(BigDecimal valorPedido) {
+	public void setValorPedido(String valorPedido) {
 		this.valorPedido = valorPedido;
 	}
 
-	public BigDecimal getValorFrete() {
+	public String getValorFrete() {
 		return valorFrete;
 	}
 
-	public void setValorFrete(BigDecimal valorFrete) {
+	public void setValorFrete(String valorFrete) {
 		this.valorFrete = valorFrete;
 	}
 }

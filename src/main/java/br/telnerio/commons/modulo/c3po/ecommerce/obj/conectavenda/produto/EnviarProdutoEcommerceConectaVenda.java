@@ -4,13 +4,13 @@ import java.util.List;
 
 public class EnviarProdutoEcommerceConectaVenda {
 
-	private List<Object> listaProduto;
+	private List<ProdutoEcommerceConectavenda> listaProduto;
 
-	public List<Object> getListaProduto() {
+	public List<ProdutoEcommerceConectavenda> getListaProduto() {
 		return listaProduto;
 	}
 
-	public void setListaProduto(List<Object> listaProduto) {
+	public void setListaProduto(List<ProdutoEcommerceConectavenda> listaProduto) {
 		this.listaProduto = listaProduto;
 	}
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ProdutoEcommerceConectavenda {
 
-	private Long id;
+	private String id;
 	private String referencia;
 	private String descricao;
 	private String grupo;
@@ -13,14 +13,14 @@ public class ProdutoEcommerceConectavenda {
 	private int multiplicador;
 	private List<VariacaoProdutoEcommerceConectavenda> listaVariacoes;
 	private List<String> listaFotos;
-	private boolean ativo;
+	private Long ativo;
 	private Long solicitarObservacao;
 
-	public Long getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 
@@ -88,11 +88,11 @@ public class ProdutoEcommerceConectavenda {
 		this.listaFotos = listaFotos;
 	}
 
-	public boolean isAtivo() {
+	public Long getAtivo() {
 		return ativo;
 	}
 
-	public void setAtivo(boolean ativo) {
+	public void setAtivo(Long ativo) {
 		this.ativo = ativo;
 	}
 

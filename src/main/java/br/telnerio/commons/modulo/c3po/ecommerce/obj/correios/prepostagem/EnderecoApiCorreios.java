@@ -1,6 +1,5 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.correios.prepostagem;
 
-import br.telnerio.commons.domain.pojo.Estado;
 
 public class EnderecoApiCorreios {
 
@@ -9,7 +8,7 @@ public class EnderecoApiCorreios {
 	private String numero;
 	private String complemento;
 	private String bairro;
-	private Estado uf;
+	private String uf;
 	private String cidade;
 
 	public String getCep() {
@@ -52,11 +51,11 @@ public class EnderecoApiCorreios {
 		this.bairro = bairro;
 	}
 
-	public Estado getUf() {
+	public String getUf() {
 		return uf;
 	}
 
-	public void setUf(Estado uf) {
+	public void setUf(String uf) {
 		this.uf = uf;
 	}
 

@@ -7,10 +7,10 @@ public class PrePostagemApiCorreios {
 	private PessoaApiCorreios remetente;
 	private PessoaApiCorreios destinatario;
 	private String cienteObjetoNaoProibido;
-	private Long numeroNotaFiscal;
+	private String numeroNotaFiscal;
 	private String chaveNfe;
 	private List<DeclaracaoConteudoApiCorreios> itensDeclaracaoConteudo;
-	private Long codigoServico;
+	private String codigoServico;
 	private String pesoInformado;
 	private Long codigoFormatoObjetoInformado;
 	private String comprimentoInformado;
@@ -42,11 +42,11 @@ public class PrePostagemApiCorreios {
 		this.cienteObjetoNaoProibido = cienteObjetoNaoProibido;
 	}
 
-	public Long getNumeroNotaFiscal() {
+	public String getNumeroNotaFiscal() {
 		return numeroNotaFiscal;
 	}
 
-	public void setNumeroNotaFiscal(Long numeroNotaFiscal) {
+	public void setNumeroNotaFiscal(String numeroNotaFiscal) {
 		this.numeroNotaFiscal = numeroNotaFiscal;
 	}
 
@@ -66,11 +66,11 @@ public class PrePostagemApiCorreios {
 		this.itensDeclaracaoConteudo = itensDeclaracaoConteudo;
 	}
 
-	public Long getCodigoServico() {
+	public String getCodigoServico() {
 		return codigoServico;
 	}
 
-	public void setCodigoServico(Long codigoServico) {
+	public void setCodigoServico(String codigoServico) {
 		this.codigoServico = codigoServico;
 	}
 

@@ -9,7 +9,7 @@ public class RotuloApiCorreios {
 	private String formatoRotulo;
 	private String imprimeRemetente;
 	private List<String> codigoPrePostagem;
-	private Long tipoRotulo;
+	private String tipoRotulo;
 
 	public String getCodigoCorreios() {
 		return codigoCorreios;
@@ -51,11 +51,11 @@ public class RotuloApiCorreios {
 		this.codigoPrePostagem = codigoPrePostagem;
 	}
 
-	public Long getTipoRotulo() {
+	public String getTipoRotulo() {
 		return tipoRotulo;
 	}
 
-	public void setTipoRotulo(Long tipoRotulo) {
+	public void setTipoRotulo(String tipoRotulo) {
 		this.tipoRotulo = tipoRotulo;
 	}
 }

@@ -10,7 +10,7 @@ public class RetornoTokenApiCorreios {
 	private String expiraEm;
 	private String cnpj;
 	private String cpf;
-	private String cartaoPostagem;
+	private RetornoTokenApiCorreios.CartaoPostagem cartaoPostagem;
 
 	public String getToken() {
 		return token;
@@ -76,11 +76,33 @@ public class RetornoTokenApiCorreios {
 		this.cpf = cpf;
 	}
 
-	public String getCartaoPostagem() {
+	public RetornoTokenApiCorreios.CartaoPostagem getCartaoPostagem() {
 		return cartaoPostagem;
 	}
 
-	public void setCartaoPostagem(String cartaoPostagem) {
+	public void setCartaoPostagem(RetornoTokenApiCorreios.CartaoPostagem cartaoPostagem) {
 		this.cartaoPostagem = cartaoPostagem;
+	}
+
+	public static class CartaoPostagem {
+
+		private String numero;
+		private String dr;
+
+		public String getNumero() {
+			return numero;
+		}
+
+		public void setNumero(String numero) {
+			this.numero = numero;
+		}
+
+		public String getDr() {
+			return dr;
+		}
+
+		public void setDr(String dr) {
+			this.dr = dr;
+		}
 	}
 }

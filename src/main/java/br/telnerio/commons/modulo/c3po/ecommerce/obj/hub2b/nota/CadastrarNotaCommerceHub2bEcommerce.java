@@ -9,8 +9,8 @@ public class CadastrarNotaCommerceHub2bEcommerce {
 	private String xml;
 	private String key;
 	private BigDecimal valorTotal;
-	private Long numero;
-	private Long serie;
+	private String numero;
+	private String serie;
 	private LocalDateTime dataEmissao;
 
 	public String getCfop() {
@@ -45,19 +45,19 @@ public class CadastrarNotaCommerceHub2bEcommerce {
 		this.valorTotal = valorTotal;
 	}
 
-	public Long getNumero() {
+	public String getNumero() {
 		return numero;
 	}
 
-	public void setNumero(Long numero) {
+	public void setNumero(String numero) {
 		this.numero = numero;
 	}
 
-	public Long getSerie() {
+	public String getSerie() {
 		return serie;
 	}
 
-	public void setSerie(Long serie) {
+	public void setSerie(String serie) {
 		this.serie = serie;
 	}
 

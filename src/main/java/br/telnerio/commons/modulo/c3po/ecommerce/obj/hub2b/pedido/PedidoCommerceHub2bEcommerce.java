@@ -7,7 +7,7 @@ public class PedidoCommerceHub2bEcommerce implements PedidoEcommerce {
 
 	private PedidoStatusCommerceHub2bCommerce status;
 	private PedidoReferenceCommerceHub2bEcommerce referencia;
-	private List<String> listaNotas;
+	private List<PedidoNotasCommerceHub2bEcommerce> listaNotas;
 	private PedidoPagamentoCommerceHub2bEcommerce pagamento;
 	private PedidoEntregaCommerceHub2bEcommerce entrega;
 	private List<PedidoProdutoCommerceHub2bEcommerce> listaProdutos;
@@ -30,11 +30,11 @@ public class PedidoCommerceHub2bEcommerce implements PedidoEcommerce {
 		this.referencia = referencia;
 	}
 
-	public List<String> getListaNotas() {
+	public List<PedidoNotasCommerceHub2bEcommerce> getListaNotas() {
 		return listaNotas;
 	}
 
-	public void setListaNotas(List<String> listaNotas) {
+	public void setListaNotas(List<PedidoNotasCommerceHub2bEcommerce> listaNotas) {
 		this.listaNotas = listaNotas;
 	}
 

@@ -4,7 +4,7 @@ public class PedidoReferenceCommerceHub2bEcommerce {
 
 	private Long idPedido;
 	private String source;
-	private String system;
+	private PedidoReferenceCommerceHub2bEcommerce.Sistema system;
 
 	public Long getIdPedido() {
 		return idPedido;
@@ -22,11 +22,24 @@ public class PedidoReferenceCommerceHub2bEcommerce {
 		this.source = source;
 	}
 
-	public String getSystem() {
+	public PedidoReferenceCommerceHub2bEcommerce.Sistema getSystem() {
 		return system;
 	}
 
-	public void setSystem(String system) {
+	public void setSystem(PedidoReferenceCommerceHub2bEcommerce.Sistema system) {
 		this.system = system;
+	}
+
+	public static class Sistema {
+
+		private String source;
+
+		public String getSource() {
+			return source;
+		}
+
+		public void setSource(String source) {
+			this.source = source;
+		}
 	}
 }

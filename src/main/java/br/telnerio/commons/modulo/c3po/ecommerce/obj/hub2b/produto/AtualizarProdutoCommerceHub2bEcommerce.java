@@ -3,17 +3,14 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.produto;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class AtualizarProdutoCommerceHub2bEcommerce {
+public class AtualizarProdutoCommerceHub2bEcommerce extends ProdutoCommerceHub2bEcommerce {
 
 	private String skuPai;
-	private String sku;
 	private BigDecimal peso;
 	private BigDecimal altura;
 	private BigDecimal largura;
 	private BigDecimal comprimento;
-	private BigDecimal estoque;
 	private BigDecimal precoBase;
-	private BigDecimal precoVenda;
 	private String nome;
 	private String descricaoBase;
 	private String descricaoPersonalizada;
@@ -27,14 +24,6 @@ public class AtualizarProdutoCommerceHub2bEcommerce {
 
 	public void setSkuPai(String skuPai) {
 		this.skuPai = skuPai;
-	}
-
-	public String getSku() {
-		return sku;
-	}
-
-	public void setSku(String sku) {
-		this.sku = sku;
 	}
 
 	public BigDecimal getPeso() {
@@ -69,28 +58,12 @@ public class AtualizarProdutoCommerceHub2bEcommerce {
 		this.comprimento = comprimento;
 	}
 
-	public BigDecimal getEstoque() {
-		return estoque;
-	}
-
-	public void setEstoque(BigDecimal estoque) {
-		this.estoque = estoque;
-	}
-
 	public BigDecimal getPrecoBase() {
 		return precoBase;
 	}
 
 	public void setPrecoBase(BigDecimal precoBase) {
 		this.precoBase = precoBase;
-	}
-
-	public BigDecimal getPrecoVenda() {
-		return precoVenda;
-	}
-
-	public void setPrecoVenda(BigDecimal precoVenda) {
-		this.precoVenda = precoVenda;
 	}
 
 	public String getNome() {

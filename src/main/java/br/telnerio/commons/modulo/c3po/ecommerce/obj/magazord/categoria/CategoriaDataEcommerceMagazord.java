@@ -4,14 +4,14 @@ import java.util.List;
 
 public class CategoriaDataEcommerceMagazord {
 
-	private List<Object> listaCategorias;
+	private List<CategoriaEcommerceMagazord> listaCategorias;
 	private boolean maisRegistros;
 
-	public List<Object> getListaCategorias() {
+	public List<CategoriaEcommerceMagazord> getListaCategorias() {
 		return listaCategorias;
 	}
 
-	public void setListaCategorias(List<Object> listaCategorias) {
+	public void setListaCategorias(List<CategoriaEcommerceMagazord> listaCategorias) {
 		this.listaCategorias = listaCategorias;
 	}
 

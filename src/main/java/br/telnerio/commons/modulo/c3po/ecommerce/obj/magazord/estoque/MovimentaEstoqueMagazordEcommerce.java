@@ -2,17 +2,17 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord.estoque;
 
 public class MovimentaEstoqueMagazordEcommerce {
 
-	private int quantidade;
+	private Integer quantidade;
 	private String codigoProduto;
 	private Long idDeposito;
 	private Long tipoMovimentaEstoque;
 	private Long tipoOperacaoMovimentaEstoque;
 
-	public int getQuantidade() {
+	public Integer getQuantidade() {
 		return quantidade;
 	}
 
-	public void setQuantidade(int quantidade) {
+	public void setQuantidade(Integer quantidade) {
 		this.quantidade = quantidade;
 	}
 

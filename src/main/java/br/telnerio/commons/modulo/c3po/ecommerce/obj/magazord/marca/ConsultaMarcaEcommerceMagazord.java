@@ -1,15 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord.marca;
 
+import java.util.List;
 public class ConsultaMarcaEcommerceMagazord {
 
-	private String data;
+	private ConsultaMarcaEcommerceMagazord.Data data;
 	private boolean maisRegistros;
 
-	public String getData() {
+	public ConsultaMarcaEcommerceMagazord.Data getData() {
 		return data;
 	}
 
-	public void setData(String data) {
+	public void setData(ConsultaMarcaEcommerceMagazord.Data data) {
 		this.data = data;
 	}
 
@@ -19,5 +20,18 @@ public class ConsultaMarcaEcommerceMagazord {
 
 	public void setMaisRegistros(boolean maisRegistros) {
 		this.maisRegistros = maisRegistros;
+	}
+
+	public static class Data {
+
+		private List<MarcaEcommerceMagazord> listaMarca;
+
+		public List<MarcaEcommerceMagazord> getListaMarca() {
+			return listaMarca;
+		}
+
+		public void setListaMarca(List<MarcaEcommerceMagazord> listaMarca) {
+			this.listaMarca = listaMarca;
+		}
 	}
 }

@@ -2,13 +2,26 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord.midia;
 
 public class RetornoCadastroDataMidiaEcommerceMagazord {
 
-	private String data;
+	private RetornoCadastroDataMidiaEcommerceMagazord.Data data;
 
-	public String getData() {
+	public RetornoCadastroDataMidiaEcommerceMagazord.Data getData() {
 		return data;
 	}
 
-	public void setData(String data) {
+	public void setData(RetornoCadastroDataMidiaEcommerceMagazord.Data data) {
 		this.data = data;
+	}
+
+	public static class Data {
+
+		private Long idImagem;
+
+		public Long getIdImagem() {
+			return idImagem;
+		}
+
+		public void setIdImagem(Long idImagem) {
+			this.idImagem = idImagem;
+		}
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 public class PedidoCompletoMagazordEcommerce implements PedidoEcommerce {
 
 	private Integer situacaoPedido;
-	private List<Object> listaHistorico;
+	private List<PedidoHistoricoMagazordEcommerce> listaHistorico;
 	private String cnpjCpfCliente;
 	private String nomeCliente;
 	private String emailCliente;
@@ -37,11 +37,11 @@ public class PedidoCompletoMagazordEcommerce implements PedidoEcommerce {
 		this.situacaoPedido = situacaoPedido;
 	}
 
-	public List<Object> getListaHistorico() {
+	public List<PedidoHistoricoMagazordEcommerce> getListaHistorico() {
 		return listaHistorico;
 	}
 
-	public void setListaHistorico(List<Object> listaHistorico) {
+	public void setListaHistorico(List<PedidoHistoricoMagazordEcommerce> listaHistorico) {
 		this.listaHistorico = listaHistorico;
 	}
 

@@ -10,6 +10,8 @@ public class PedidoNotaFiscalEcommerceMagazord {
 	private int tipo;
 	private String xml;
 	private boolean notificaTransportadora;
+	private Long numero;
+	private Long serie;
 
 	public String getChave() {
 		return chave;
@@ -73,5 +75,21 @@ public class PedidoNotaFiscalEcommerceMagazord {
 
 	public void setNotificaTransportadora(boolean notificaTransportadora) {
 		this.notificaTransportadora = notificaTransportadora;
+	}
+
+	public Long getNumero() {
+		return numero;
+	}
+
+	public void setNumero(Long numero) {
+		this.numero = numero;
+	}
+
+	public Long getSerie() {
+		return serie;
+	}
+
+	public void setSerie(Long serie) {
+		this.serie = serie;
 	}
 }

@@ -2,14 +2,14 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord.pedido;
 
 public class PedidoTipoPessoaMagazordEcommerce {
 
-	private boolean tipo;
+	private String tipo;
 	private String contato;
 
-	public boolean isTipo() {
+	public String getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(boolean tipo) {
+	public void setTipo(String tipo) {
 		this.tipo = tipo;
 	}
 

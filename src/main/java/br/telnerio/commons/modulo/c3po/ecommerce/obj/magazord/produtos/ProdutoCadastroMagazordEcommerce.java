@@ -2,9 +2,8 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magazord.produtos;
 
 import java.util.List;
 
-public class ProdutoCadastroMagazordEcommerce {
+public class ProdutoCadastroMagazordEcommerce extends ProdutoMagazordEcommerce {
 
-	private String nome;
 	private boolean ativo;
 	private double altura;
 	private double largura;
@@ -12,20 +11,10 @@ public class ProdutoCadastroMagazordEcommerce {
 	private double peso;
 	private Long marca;
 	private String unidadeMedida;
-	private List<ProdutoLojaMagazordEcommerce> listaLojas;
 	private long origemFiscal;
 	private List<Long> listaCategorias;
-	private String codigo;
 	private String ncm;
 	private List<Long> listaDerivacoes;
-
-	public String getNome() {
-		return nome;
-	}
-
-	public void setNome(String nome) {
-		this.nome = nome;
-	}
 
 	public boolean isAtivo() {
 		return ativo;
@@ -83,14 +72,6 @@ public class ProdutoCadastroMagazordEcommerce {
 		this.unidadeMedida = unidadeMedida;
 	}
 
-	public List<ProdutoLojaMagazordEcommerce> getListaLojas() {
-		return listaLojas;
-	}
-
-	public void setListaLojas(List<ProdutoLojaMagazordEcommerce> listaLojas) {
-		this.listaLojas = listaLojas;
-	}
-
 	public long getOrigemFiscal() {
 		return origemFiscal;
 	}
@@ -105,14 +86,6 @@ public class ProdutoCadastroMagazordEcommerce {
 
 	public void setListaCategorias(List<Long> listaCategorias) {
 		this.listaCategorias = listaCategorias;
-	}
-
-	public String getCodigo() {
-		return codigo;
-	}
-
-	public void setCodigo(String codigo) {
-		this.codigo = codigo;
 	}
 
 	public String getNcm() {

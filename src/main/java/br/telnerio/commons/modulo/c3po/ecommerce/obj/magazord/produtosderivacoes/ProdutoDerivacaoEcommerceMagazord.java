@@ -6,14 +6,14 @@ import java.util.List;
 public class ProdutoDerivacaoEcommerceMagazord {
 
 	private String codigoProdutoDerivacao;
-	private BigDecimal ean;
+	private String ean;
 	private String nomeProdutoDerivacao;
 	private double altura;
 	private double largura;
 	private double comprimento;
 	private double peso;
 	private boolean ativo;
-	private BigDecimal codigoAlternativo;
+	private String codigoAlternativo;
 	private List<ProdutoDerivacaoDerivacoesEcommerceMagazord> listaDerivacoes;
 	private List<Long> listaLojas;
 
@@ -25,11 +25,11 @@ public class ProdutoDerivacaoEcommerceMagazord {
 		this.codigoProdutoDerivacao = codigoProdutoDerivacao;
 	}
 
-	public BigDecimal getEan() {
+	public String getEan() {
 		return ean;
 	}
 
-	public void setEan(BigDecimal ean) {
+	public void setEan(String ean) {
 		this.ean = ean;
 	}
 
@@ -81,11 +81,11 @@ public class ProdutoDerivacaoEcommerceMagazord {
 		this.ativo = ativo;
 	}
 
-	public BigDecimal getCodigoAlternativo() {
+	public String getCodigoAlternativo() {
 		return codigoAlternativo;
 	}
 
-	public void setCodigoAlternativo(BigDecimal codigoAlternativo) {
+	public void setCodigoAlternativo(String codigoAlternativo) {
 		this.codigoAlternativo = codigoAlternativo;
 	}
 

@@ -1,16 +1,17 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.cliente;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.AtributoMagentoEcommerce;
 import java.util.List;
 
 public class ClienteMagentoEcommerce {
 
-	private List<Object> listaAtributo;
+	private List<AtributoMagentoEcommerce> listaAtributo;
 
-	public List<Object> getListaAtributo() {
+	public List<AtributoMagentoEcommerce> getListaAtributo() {
 		return listaAtributo;
 	}
 
-	public void setListaAtributo(List<Object> listaAtributo) {
+	public void setListaAtributo(List<AtributoMagentoEcommerce> listaAtributo) {
 		this.listaAtributo = listaAtributo;
 	}
 }

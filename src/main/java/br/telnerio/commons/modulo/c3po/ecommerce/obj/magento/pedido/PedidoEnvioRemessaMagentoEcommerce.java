@@ -2,13 +2,26 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.pedido;
 
 public class PedidoEnvioRemessaMagentoEcommerce {
 
-	private String envio;
+	private PedidoEnvioRemessaMagentoEcommerce.Envio envio;
 
-	public String getEnvio() {
+	public PedidoEnvioRemessaMagentoEcommerce.Envio getEnvio() {
 		return envio;
 	}
 
-	public void setEnvio(String envio) {
+	public void setEnvio(PedidoEnvioRemessaMagentoEcommerce.Envio envio) {
 		this.envio = envio;
+	}
+
+	public static class Envio {
+
+		private PedidoEnderecoMagentoEcommerce enderecoEnvio;
+
+		public PedidoEnderecoMagentoEcommerce getEnderecoEnvio() {
+			return enderecoEnvio;
+		}
+
+		public void setEnderecoEnvio(PedidoEnderecoMagentoEcommerce enderecoEnvio) {
+			this.enderecoEnvio = enderecoEnvio;
+		}
 	}
 }

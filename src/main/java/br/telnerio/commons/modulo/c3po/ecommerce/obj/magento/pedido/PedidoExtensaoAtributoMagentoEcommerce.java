@@ -4,13 +4,13 @@ import java.util.List;
 
 public class PedidoExtensaoAtributoMagentoEcommerce {
 
-	private List<Object> listaEnvio;
+	private List<PedidoEnvioRemessaMagentoEcommerce> listaEnvio;
 
-	public List<Object> getListaEnvio() {
+	public List<PedidoEnvioRemessaMagentoEcommerce> getListaEnvio() {
 		return listaEnvio;
 	}
 
-	public void setListaEnvio(List<Object> listaEnvio) {
+	public void setListaEnvio(List<PedidoEnvioRemessaMagentoEcommerce> listaEnvio) {
 		this.listaEnvio = listaEnvio;
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos;
 
+import java.util.ArrayList;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.AtributoMagentoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.ProdutoObjetoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.extensao.ExtensaoAtributoMagentoEcommerce;
 import java.math.BigDecimal;
@@ -10,13 +12,13 @@ public class ProdutoMagentoEcommerce implements ProdutoObjetoEcommerce {
 	private Long idTipo;
 	private String nome;
 	private BigDecimal preco;
-	private String status;
+	private Long status;
 	private BigDecimal peso;
 	private Long id;
 	private String sku;
 	private String idAtributo;
 	private ExtensaoAtributoMagentoEcommerce extencaoAtributo;
-	private List<Object> listaAtributo;
+	private List<AtributoMagentoEcommerce> listaAtributo;
 
 	public Long getIdTipo() {
 		return idTipo;
@@ -42,11 +44,11 @@ public class ProdutoMagentoEcommerce implements ProdutoObjetoEcommerce {
 		this.preco = preco;
 	}
 
-	public String getStatus() {
+	public Long getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
+	public void setStatus(Long status) {
 		this.status = status;
 	}
 
@@ -90,11 +92,18 @@ public class ProdutoMagentoEcommerce implements ProdutoObjetoEcommerce {
 		this.extencaoAtributo = extencaoAtributo;
 	}
 
-	public List<Object> getListaAtributo() {
+	public List<AtributoMagentoEcommerce> getListaAtributo() {
 		return listaAtributo;
 	}
 
-	public void setListaAtributo(List<Object> listaAtributo) {
+	public void setListaAtributo(List<AtributoMagentoEcommerce> listaAtributo) {
 		this.listaAtributo = listaAtributo;
+	}
+
+	public void addAtributo(AtributoMagentoEcommerce atributo) {
+		if (listaAtributo == null) {
+			listaAtributo = new ArrayList<>();
+		}
+		listaAtributo.add(atributo);
 	}
 }

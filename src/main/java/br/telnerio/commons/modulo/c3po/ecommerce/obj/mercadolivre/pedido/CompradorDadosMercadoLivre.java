@@ -1,22 +1,23 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.StatusTransacaoEcommerce;
 import br.telnerio.commons.domain.pojo.Contato;
 import br.telnerio.commons.domain.pojo.Endereco;
 
 public class CompradorDadosMercadoLivre {
 
-	private boolean statusTransacaoEcommerce;
+	private StatusTransacaoEcommerce statusTransacaoEcommerce;
 	private Endereco enderecoCobranca;
 	private Contato contatoCobranca;
 	private String cpfCnpj;
 	private String nome;
 	private String inscricaoEstadual;
 
-	public boolean isStatusTransacaoEcommerce() {
+	public StatusTransacaoEcommerce getStatusTransacaoEcommerce() {
 		return statusTransacaoEcommerce;
 	}
 
-	public void setStatusTransacaoEcommerce(boolean statusTransacaoEcommerce) {
+	public void setStatusTransacaoEcommerce(StatusTransacaoEcommerce statusTransacaoEcommerce) {
 		this.statusTransacaoEcommerce = statusTransacaoEcommerce;
 	}
 

@@ -6,7 +6,7 @@ public class CompradorPedidoMercadoLivre {
 	private String firstName;
 	private String lastName;
 	private String email;
-	private String billingInfo;
+	private CompradorPedidoMercadoLivre.BillingInfo billingInfo;
 
 	public Long getId() {
 		return id;
@@ -40,11 +40,24 @@ public class CompradorPedidoMercadoLivre {
 		this.email = email;
 	}
 
-	public String getBillingInfo() {
+	public CompradorPedidoMercadoLivre.BillingInfo getBillingInfo() {
 		return billingInfo;
 	}
 
-	public void setBillingInfo(String billingInfo) {
+	public void setBillingInfo(CompradorPedidoMercadoLivre.BillingInfo billingInfo) {
 		this.billingInfo = billingInfo;
+	}
+
+	public static class BillingInfo {
+
+		private String id;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
 	}
 }

@@ -1,16 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 
-import br.telnerio.commons.modulo.c3po.ecommerce.tos.Produto;
+import br.telnerio.commons.domain.pojo.Produto;
 import java.math.BigDecimal;
 
 public class OrderItem {
 
 	private BigDecimal unitPrice;
 	private BigDecimal quantity;
-	private String item;
+	private Item item;
 	private Produto produto;
 	private BigDecimal fullUnitPrice;
-	private String saleFee;
+	private BigDecimal saleFee;
 
 	public BigDecimal getUnitPrice() {
 		return unitPrice;
@@ -28,11 +28,11 @@ public class OrderItem {
 		this.quantity = quantity;
 	}
 
-	public String getItem() {
+	public Item getItem() {
 		return item;
 	}
 
-	public void setItem(String item) {
+	public void setItem(Item item) {
 		this.item = item;
 	}
 
@@ -52,11 +52,45 @@ public class OrderItem {
 		this.fullUnitPrice = fullUnitPrice;
 	}
 
-	public String getSaleFee() {
+	public BigDecimal getSaleFee() {
 		return saleFee;
 	}
 
-	public void setSaleFee(String saleFee) {
+	public void setSaleFee(BigDecimal saleFee) {
 		this.saleFee = saleFee;
+	}
+
+	/**
+	 * Anúncio vendido no item do pedido.
+	 */
+	public static class Item {
+
+		private String id;
+		private String title;
+		private String sellerSku;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getSellerSku() {
+			return sellerSku;
+		}
+
+		public void setSellerSku(String sellerSku) {
+			this.sellerSku = sellerSku;
+		}
 	}
 }

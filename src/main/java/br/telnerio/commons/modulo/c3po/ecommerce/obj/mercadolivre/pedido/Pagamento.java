@@ -12,7 +12,7 @@ public class Pagamento {
 	private LocalDateTime dateApproved;
 	private Long id;
 	private String status;
-	private boolean totalPaidAmount;
+	private BigDecimal totalPaidAmount;
 
 	public int getInstallments() {
 		return installments;
@@ -70,11 +70,11 @@ public class Pagamento {
 		this.status = status;
 	}
 
-	public boolean isTotalPaidAmount() {
+	public BigDecimal getTotalPaidAmount() {
 		return totalPaidAmount;
 	}
 
-	public void setTotalPaidAmount(boolean totalPaidAmount) {
+	public void setTotalPaidAmount(BigDecimal totalPaidAmount) {
 		this.totalPaidAmount = totalPaidAmount;
 	}
 }

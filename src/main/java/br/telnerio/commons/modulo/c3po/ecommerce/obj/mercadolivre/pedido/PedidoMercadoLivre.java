@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.StatusTransacaoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.entrega.EntregaMercadoLivre;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.pagamento.Payment;
@@ -18,7 +19,7 @@ public class PedidoMercadoLivre implements PedidoEcommerce {
 	private LocalDateTime dateCreated;
 	private String status;
 	private List<Pagamento> payments;
-	private boolean statusTransacaoEcommerceCliente;
+	private StatusTransacaoEcommerce statusTransacaoEcommerceCliente;
 
 	public List<OrderItem> getOrderItems() {
 		return orderItems;
@@ -100,11 +101,11 @@ public class PedidoMercadoLivre implements PedidoEcommerce {
 		this.payments = payments;
 	}
 
-	public boolean isStatusTransacaoEcommerceCliente() {
+	public StatusTransacaoEcommerce getStatusTransacaoEcommerceCliente() {
 		return statusTransacaoEcommerceCliente;
 	}
 
-	public void setStatusTransacaoEcommerceCliente(boolean statusTransacaoEcommerceCliente) {
+	public void setStatusTransacaoEcommerceCliente(StatusTransacaoEcommerce statusTransacaoEcommerceCliente) {
 		this.statusTransacaoEcommerceCliente = statusTransacaoEcommerceCliente;
 	}
 }

@@ -4,6 +4,7 @@ public class Atributo {
 
 	private String id;
 	private String valueName;
+	private String valueID;
 
 	public String getId() {
 		return id;
@@ -19,5 +20,13 @@ public class Atributo {
 
 	public void setValueName(String valueName) {
 		this.valueName = valueName;
+	}
+
+	public String getValueID() {
+		return valueID;
+	}
+
+	public void setValueID(String valueID) {
+		this.valueID = valueID;
 	}
 }

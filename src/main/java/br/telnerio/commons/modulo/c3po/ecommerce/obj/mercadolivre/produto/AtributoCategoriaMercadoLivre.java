@@ -6,12 +6,12 @@ import java.util.List;
 public class AtributoCategoriaMercadoLivre {
 
 	private String id;
-	private List<Object> values;
-	private String tags;
+	private List<ValorAtributoCategoriaMercadoLivre> values;
+	private AtributoCategoriaMercadoLivre.Tags tags;
 	private String name;
-	private ValorAtributoCategoriaMercadoLivre valorSelecionado;
+	private Object valorSelecionado;
 	private String valueType;
-	private List<Object> unidades;
+	private List<UnidadeAtributoCategoriaMercadoLivre> unidades;
 	private UnidadeAtributoCategoriaMercadoLivre unidadeSelecionada;
 	private BigDecimal valueMaxLength;
 
@@ -23,19 +23,19 @@ public class AtributoCategoriaMercadoLivre {
 		this.id = id;
 	}
 
-	public List<Object> getValues() {
+	public List<ValorAtributoCategoriaMercadoLivre> getValues() {
 		return values;
 	}
 
-	public void setValues(List<Object> values) {
+	public void setValues(List<ValorAtributoCategoriaMercadoLivre> values) {
 		this.values = values;
 	}
 
-	public String getTags() {
+	public AtributoCategoriaMercadoLivre.Tags getTags() {
 		return tags;
 	}
 
-	public void setTags(String tags) {
+	public void setTags(AtributoCategoriaMercadoLivre.Tags tags) {
 		this.tags = tags;
 	}
 
@@ -47,11 +47,11 @@ public class AtributoCategoriaMercadoLivre {
 		this.name = name;
 	}
 
-	public ValorAtributoCategoriaMercadoLivre getValorSelecionado() {
+	public Object getValorSelecionado() {
 		return valorSelecionado;
 	}
 
-	public void setValorSelecionado(ValorAtributoCategoriaMercadoLivre valorSelecionado) {
+	public void setValorSelecionado(Object valorSelecionado) {
 		this.valorSelecionado = valorSelecionado;
 	}
 
@@ -63,11 +63,11 @@ public class AtributoCategoriaMercadoLivre {
 		this.valueType = valueType;
 	}
 
-	public List<Object> getUnidades() {
+	public List<UnidadeAtributoCategoriaMercadoLivre> getUnidades() {
 		return unidades;
 	}
 
-	public void setUnidades(List<Object> unidades) {
+	public void setUnidades(List<UnidadeAtributoCategoriaMercadoLivre> unidades) {
 		this.unidades = unidades;
 	}
 
@@ -85,5 +85,18 @@ public class AtributoCategoriaMercadoLivre {
 
 	public void setValueMaxLength(BigDecimal valueMaxLength) {
 		this.valueMaxLength = valueMaxLength;
+	}
+
+	public static class Tags {
+
+		private boolean required;
+
+		public boolean isRequired() {
+			return required;
+		}
+
+		public void setRequired(boolean required) {
+			this.required = required;
+		}
 	}
 }

@@ -26,6 +26,8 @@ public class ProdutoMercadoLivre {
 	private String status;
 	private String codigoUserProduct;
 	private Long codigoFamilia;
+	private Location location;
+	private String buyingMode;
 
 	public String getNomeFamilia() {
 		return nomeFamilia;
@@ -193,5 +195,21 @@ public class ProdutoMercadoLivre {
 
 	public void setCodigoFamilia(Long codigoFamilia) {
 		this.codigoFamilia = codigoFamilia;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
+	}
+
+	public String getBuyingMode() {
+		return buyingMode;
+	}
+
+	public void setBuyingMode(String buyingMode) {
+		this.buyingMode = buyingMode;
 	}
 }

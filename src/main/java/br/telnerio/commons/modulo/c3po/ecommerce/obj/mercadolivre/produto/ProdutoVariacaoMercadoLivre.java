@@ -10,7 +10,7 @@ public class ProdutoVariacaoMercadoLivre {
 	private Long id;
 	private List<Atributo> attributes;
 	private List<AttributeCombinations> attributeCombinations;
-	private List<Long> pictureIds;
+	private List<String> pictureIds;
 
 	public BigDecimal getPrice() {
 		return price;
@@ -52,11 +52,11 @@ public class ProdutoVariacaoMercadoLivre {
 		this.attributeCombinations = attributeCombinations;
 	}
 
-	public List<Long> getPictureIds() {
+	public List<String> getPictureIds() {
 		return pictureIds;
 	}
 
-	public void setPictureIds(List<Long> pictureIds) {
+	public void setPictureIds(List<String> pictureIds) {
 		this.pictureIds = pictureIds;
 	}
 }

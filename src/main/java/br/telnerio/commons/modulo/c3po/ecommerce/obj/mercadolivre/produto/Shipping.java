@@ -5,11 +5,12 @@ import java.util.List;
 public class Shipping {
 
 	private List<ShippingFreeMethods> shippingFreeMethods;
-	private String methods;
-	private String costs;
-	private boolean freeShipping;
-	private boolean localPickUp;
+	private List<Long> methods;
+	private List<ShippingCosts> costs;
+	private Boolean freeShipping;
+	private Boolean localPickUp;
 	private String mode;
+	private String logisticType;
 
 	public List<ShippingFreeMethods> getShippingFreeMethods() {
 		return shippingFreeMethods;
@@ -19,35 +20,35 @@ public class Shipping {
 		this.shippingFreeMethods = shippingFreeMethods;
 	}
 
-	public String getMethods() {
+	public List<Long> getMethods() {
 		return methods;
 	}
 
-	public void setMethods(String methods) {
+	public void setMethods(List<Long> methods) {
 		this.methods = methods;
 	}
 
-	public String getCosts() {
+	public List<ShippingCosts> getCosts() {
 		return costs;
 	}
 
-	public void setCosts(String costs) {
+	public void setCosts(List<ShippingCosts> costs) {
 		this.costs = costs;
 	}
 
-	public boolean isFreeShipping() {
+	public Boolean getFreeShipping() {
 		return freeShipping;
 	}
 
-	public void setFreeShipping(boolean freeShipping) {
+	public void setFreeShipping(Boolean freeShipping) {
 		this.freeShipping = freeShipping;
 	}
 
-	public boolean isLocalPickUp() {
+	public Boolean getLocalPickUp() {
 		return localPickUp;
 	}
 
-	public void setLocalPickUp(boolean localPickUp) {
+	public void setLocalPickUp(Boolean localPickUp) {
 		this.localPickUp = localPickUp;
 	}
 
@@ -57,5 +58,13 @@ public class Shipping {
 
 	public void setMode(String mode) {
 		this.mode = mode;
+	}
+
+	public String getLogisticType() {
+		return logisticType;
+	}
+
+	public void setLogisticType(String logisticType) {
+		this.logisticType = logisticType;
 	}
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 public class ValorAtributoCategoriaMercadoLivre {
 
 	private String id;
+	private String name;
 
 	public String getId() {
 		return id;
@@ -10,5 +11,18 @@ public class ValorAtributoCategoriaMercadoLivre {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
 	}
 }

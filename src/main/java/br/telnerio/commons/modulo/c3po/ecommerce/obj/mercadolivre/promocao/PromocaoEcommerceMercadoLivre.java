@@ -7,7 +7,7 @@ public class PromocaoEcommerceMercadoLivre {
 	private String dataInicial;
 	private String dataFinal;
 	private String id;
-	private Long tipoPromocao;
+	private String tipoPromocao;
 
 	public String getNome() {
 		return nome;
@@ -49,11 +49,11 @@ public class PromocaoEcommerceMercadoLivre {
 		this.id = id;
 	}
 
-	public Long getTipoPromocao() {
+	public String getTipoPromocao() {
 		return tipoPromocao;
 	}
 
-	public void setTipoPromocao(Long tipoPromocao) {
+	public void setTipoPromocao(String tipoPromocao) {
 		this.tipoPromocao = tipoPromocao;
 	}
 }

@@ -1,8 +1,9 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.promocao;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderB;
 
-public enum TipoCamapanhaMercadoLivre {
+public enum TipoCamapanhaMercadoLivre implements AbstractEnum<String> {
 
 	SELLER_CAMPAIGN(XorStringDecoderB.decode(""));
 
@@ -12,7 +13,13 @@ public enum TipoCamapanhaMercadoLivre {
 		this.id = id;
 	}
 
+	@Override
 	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getDescricao() {
 		return id;
 	}
 }

@@ -2,15 +2,15 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.usuario;
 
 public class ErroConsultaOrderMercadoLivre {
 
-	private String causa;
+	private Object causa;
 	private String mensagem;
 	private String erro;
 
-	public String getCausa() {
+	public Object getCausa() {
 		return causa;
 	}
 
-	public void setCausa(String causa) {
+	public void setCausa(Object causa) {
 		this.causa = causa;
 	}
 

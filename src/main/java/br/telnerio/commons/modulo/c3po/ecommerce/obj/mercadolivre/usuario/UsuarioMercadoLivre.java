@@ -1,16 +1,37 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.usuario;
 
-import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.comprador.cobranca.CobrancaInformacaoEnderecoMercadoLivre;
 
 public class UsuarioMercadoLivre {
 
-	private CobrancaInformacaoEnderecoMercadoLivre endereco;
+	private UsuarioMercadoLivre.Endereco endereco;
 
-	public CobrancaInformacaoEnderecoMercadoLivre getEndereco() {
+	public UsuarioMercadoLivre.Endereco getEndereco() {
 		return endereco;
 	}
 
-	public void setEndereco(CobrancaInformacaoEnderecoMercadoLivre endereco) {
+	public void setEndereco(UsuarioMercadoLivre.Endereco endereco) {
 		this.endereco = endereco;
+	}
+
+	public static class Endereco {
+
+		private String estado;
+		private String cidade;
+
+		public String getEstado() {
+			return estado;
+		}
+
+		public void setEstado(String estado) {
+			this.estado = estado;
+		}
+
+		public String getCidade() {
+			return cidade;
+		}
+
+		public void setCidade(String cidade) {
+			this.cidade = cidade;
+		}
 	}
 }

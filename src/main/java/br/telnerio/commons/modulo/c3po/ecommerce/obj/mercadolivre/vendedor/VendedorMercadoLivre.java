@@ -4,13 +4,13 @@ import java.util.List;
 
 public class VendedorMercadoLivre {
 
-	private List<Object> tags;
+	private List<String> tags;
 
-	public List<Object> getTags() {
+	public List<String> getTags() {
 		return tags;
 	}
 
-	public void setTags(List<Object> tags) {
+	public void setTags(List<String> tags) {
 		this.tags = tags;
 	}
 }

@@ -1,11 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.cliente;
 
-import br.telnerio.commons.domain.pojo.Estado;
 
 public class ClienteEnderecoAdicionaisMercosEcommerce {
 
 	private String cep;
-	private Estado estado;
+	private String estado;
 	private String cidade;
 	private String endereco;
 	private String numero;
@@ -20,11 +19,11 @@ public class ClienteEnderecoAdicionaisMercosEcommerce {
 		this.cep = cep;
 	}
 
-	public Estado getEstado() {
+	public String getEstado() {
 		return estado;
 	}
 
-	public void setEstado(Estado estado) {
+	public void setEstado(String estado) {
 		this.estado = estado;
 	}
 

@@ -25,6 +25,7 @@ public class EnviarClienteMercosEcommerce {
 	private BigDecimal limiteCreditoTotal;
 	private BigDecimal limiteCreditoDisponivel;
 	private boolean bloqueado;
+	private Long idMotivoBloqueio;
 
 	public String getRazaoSocial() {
 		return razaoSocial;
@@ -184,5 +185,13 @@ public class EnviarClienteMercosEcommerce {
 
 	public void setBloqueado(boolean bloqueado) {
 		this.bloqueado = bloqueado;
+	}
+
+	public Long getIdMotivoBloqueio() {
+		return idMotivoBloqueio;
+	}
+
+	public void setIdMotivoBloqueio(Long idMotivoBloqueio) {
+		this.idMotivoBloqueio = idMotivoBloqueio;
 	}
 }

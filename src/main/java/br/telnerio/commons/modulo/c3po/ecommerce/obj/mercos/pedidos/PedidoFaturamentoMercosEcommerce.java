@@ -4,16 +4,16 @@ import java.math.BigDecimal;
 
 public class PedidoFaturamentoMercosEcommerce {
 
-	private Long numeroNota;
+	private String numeroNota;
 	private BigDecimal valorFaturado;
 	private long idPedido;
 	private String dataFaturamento;
 
-	public Long getNumeroNota() {
+	public String getNumeroNota() {
 		return numeroNota;
 	}
 
-	public void setNumeroNota(Long numeroNota) {
+	public void setNumeroNota(String numeroNota) {
 		this.numeroNota = numeroNota;
 	}
 

@@ -28,8 +28,8 @@ public class PedidoMercosEcommerce implements PedidoEcommerce {
 	private String cidadeCliente;
 	private String estadoCliente;
 	private String suframaCliente;
-	private String telefoneCliente;
-	private String emailCliente;
+	private String[] telefoneCliente;
+	private String[] emailCliente;
 	private String condicaoPagamentoPedido;
 	private List<PedidoItemMercosEcommerce> listaItens;
 	private BigDecimal valorTotalPedido;
@@ -215,19 +215,19 @@ public class PedidoMercosEcommerce implements PedidoEcommerce {
 		this.suframaCliente = suframaCliente;
 	}
 
-	public String getTelefoneCliente() {
+	public String[] getTelefoneCliente() {
 		return telefoneCliente;
 	}
 
-	public void setTelefoneCliente(String telefoneCliente) {
+	public void setTelefoneCliente(String[] telefoneCliente) {
 		this.telefoneCliente = telefoneCliente;
 	}
 
-	public String getEmailCliente() {
+	public String[] getEmailCliente() {
 		return emailCliente;
 	}
 
-	public void setEmailCliente(String emailCliente) {
+	public void setEmailCliente(String[] emailCliente) {
 		this.emailCliente = emailCliente;
 	}
 

@@ -2,14 +2,14 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.pedidos;
 
 public class PedidoPagamentoMercosEcommerce {
 
-	private boolean idPedido;
+	private Long idPedido;
 	private String ultimaAlteracao;
 
-	public boolean isIdPedido() {
+	public Long getIdPedido() {
 		return idPedido;
 	}
 
-	public void setIdPedido(boolean idPedido) {
+	public void setIdPedido(Long idPedido) {
 		this.idPedido = idPedido;
 	}
 

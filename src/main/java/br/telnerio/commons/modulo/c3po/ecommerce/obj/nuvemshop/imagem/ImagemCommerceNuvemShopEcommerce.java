@@ -8,7 +8,7 @@ public class ImagemCommerceNuvemShopEcommerce {
 	private String arquivo;
 	private int posicao;
 	private Integer codigoVariacao;
-	private BigDecimal id;
+	private Long id;
 
 	public String getNomeArquivo() {
 		return nomeArquivo;
@@ -42,11 +42,11 @@ public class ImagemCommerceNuvemShopEcommerce {
 		this.codigoVariacao = codigoVariacao;
 	}
 
-	public BigDecimal getId() {
+	public Long getId() {
 		return id;
 	}
 
-	public void setId(BigDecimal id) {
+	public void setId(Long id) {
 		this.id = id;
 	}
 }

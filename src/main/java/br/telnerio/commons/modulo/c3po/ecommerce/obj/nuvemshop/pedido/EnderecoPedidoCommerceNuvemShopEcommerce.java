@@ -3,7 +3,7 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido;
 public class EnderecoPedidoCommerceNuvemShopEcommerce {
 
 	private String estado;
-	private boolean cidade;
+	private String cidade;
 	private String cep;
 	private String bairro;
 	private String endereco;
@@ -20,11 +20,11 @@ public class EnderecoPedidoCommerceNuvemShopEcommerce {
 		this.estado = estado;
 	}
 
-	public boolean isCidade() {
+	public String getCidade() {
 		return cidade;
 	}
 
-	public void setCidade(boolean cidade) {
+	public void setCidade(String cidade) {
 		this.cidade = cidade;
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class VariacaoEcommerceNuvemShopEcommerce {
 
 	private String sku;
-	private int estoque;
+	private Integer estoque;
 	private BigDecimal preco;
 	private BigDecimal precoPromocao;
 	private Integer idImagem;
@@ -26,11 +26,11 @@ public class VariacaoEcommerceNuvemShopEcommerce {
 		this.sku = sku;
 	}
 
-	public int getEstoque() {
+	public Integer getEstoque() {
 		return estoque;
 	}
 
-	public void setEstoque(int estoque) {
+	public void setEstoque(Integer estoque) {
 		this.estoque = estoque;
 	}
 

@@ -1,17 +1,22 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Tipo do endereço do cliente na Tray.
+ */
 public enum TipoEnderecoClienteEcommerceTrayCommerce {
 
-	ENTREGA(false),
-	COBRANCA(false);
+	ENTREGA(XorStringDecoderB.decode("")),
+	COBRANCA(XorStringDecoderB.decode(""));
 
-	private final boolean id;
+	private final String id;
 
-	private TipoEnderecoClienteEcommerceTrayCommerce(boolean id) {
+	private TipoEnderecoClienteEcommerceTrayCommerce(String id) {
 		this.id = id;
 	}
 
-	public boolean isId() {
+	public String getId() {
 		return id;
 	}
 }

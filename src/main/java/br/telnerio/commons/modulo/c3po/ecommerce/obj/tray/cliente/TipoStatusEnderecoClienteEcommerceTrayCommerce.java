@@ -1,16 +1,21 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Situação do endereço do cliente na Tray.
+ */
 public enum TipoStatusEnderecoClienteEcommerceTrayCommerce {
 
-	INDISPONIVEL(false);
+	INDISPONIVEL(XorStringDecoderB.decode(""));
 
-	private final boolean id;
+	private final String id;
 
-	private TipoStatusEnderecoClienteEcommerceTrayCommerce(boolean id) {
+	private TipoStatusEnderecoClienteEcommerceTrayCommerce(String id) {
 		this.id = id;
 	}
 
-	public boolean isId() {
+	public String getId() {
 		return id;
 	}
 }

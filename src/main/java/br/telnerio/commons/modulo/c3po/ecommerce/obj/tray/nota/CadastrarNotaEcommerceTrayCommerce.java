@@ -6,12 +6,12 @@ import java.util.List;
 public class CadastrarNotaEcommerceTrayCommerce {
 
 	private String emissao;
-	private Long numero;
+	private String numero;
 	private String serie;
 	private String chaveNfe;
 	private BigDecimal valor;
 	private String xml;
-	private List<Object> listaItens;
+	private List<CadastrarProdudoCfopNotaEcommerceTrayCommerce> listaItens;
 
 	public String getEmissao() {
 		return emissao;
@@ -21,11 +21,11 @@ public class CadastrarNotaEcommerceTrayCommerce {
 		this.emissao = emissao;
 	}
 
-	public Long getNumero() {
+	public String getNumero() {
 		return numero;
 	}
 
-	public void setNumero(Long numero) {
+	public void setNumero(String numero) {
 		this.numero = numero;
 	}
 
@@ -61,11 +61,11 @@ public class CadastrarNotaEcommerceTrayCommerce {
 		this.xml = xml;
 	}
 
-	public List<Object> getListaItens() {
+	public List<CadastrarProdudoCfopNotaEcommerceTrayCommerce> getListaItens() {
 		return listaItens;
 	}
 
-	public void setListaItens(List<Object> listaItens) {
+	public void setListaItens(List<CadastrarProdudoCfopNotaEcommerceTrayCommerce> listaItens) {
 		this.listaItens = listaItens;
 	}
 }

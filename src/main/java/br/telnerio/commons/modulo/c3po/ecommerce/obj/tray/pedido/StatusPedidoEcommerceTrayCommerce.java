@@ -1,28 +1,38 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.pedido;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Status do pedido na Tray.
+ */
 public enum StatusPedidoEcommerceTrayCommerce {
 
-	CANCELADO(false),
-	CANCELADO_ENCERRADO(false),
-	ENCERRADO_CANCELADO(false),
-	A_ENVIAR(false),
-	A_ENVIAR_VINDI(false),
-	A_ENVIAR_YAPAY(false),
-	ENVIADO(false),
-	PAGAMENTO_CONFIRMADO(false),
-	APROVADO(false),
-	PAGO(false),
-	A_RETIRAR(false),
-	AGUARDANDO_RETIRADA(false),
-	NOTA_FISCAL(false);
+	CANCELADO(XorStringDecoderB.decode("")),
+	CANCELADO_ENCERRADO(XorStringDecoderB.decode("")),
+	ENCERRADO_CANCELADO(XorStringDecoderB.decode("")),
+	A_ENVIAR(XorStringDecoderB.decode("")),
+	A_ENVIAR_VINDI(XorStringDecoderB.decode("")),
+	A_ENVIAR_YAPAY(XorStringDecoderB.decode("")),
+	ENVIADO(XorStringDecoderB.decode("")),
+	PAGAMENTO_CONFIRMADO(XorStringDecoderB.decode("")),
+	APROVADO(XorStringDecoderB.decode("")),
+	PAGO(XorStringDecoderB.decode("")),
+	A_RETIRAR(XorStringDecoderB.decode("")),
+	AGUARDANDO_RETIRADA(XorStringDecoderB.decode("")),
+	NOTA_FISCAL(XorStringDecoderB.decode(""));
 
-	private final boolean id;
+	private final String id;
 
-	private StatusPedidoEcommerceTrayCommerce(boolean id) {
+	private StatusPedidoEcommerceTrayCommerce(String id) {
 		this.id = id;
 	}
 
-	public boolean isId() {
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String toString() {
 		return id;
 	}
 }

@@ -1,4 +1,55 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto;
 
-public class AtualizarProdutoPrecoEcommerceTrayEcommerce {
+import java.math.BigDecimal;
+
+/**
+ * Atualização do produto na Tray que leva também o preço, o custo e a promoção (quando o preço não é definido no ecommerce).
+ */
+public class AtualizarProdutoPrecoEcommerceTrayEcommerce extends AtualizarProdutoEcommerceTrayEcommerce {
+
+	private BigDecimal preco;
+	private BigDecimal custo;
+	private BigDecimal precoPromocao;
+	private String dataInicioPromocao;
+	private String dataFinalPromocao;
+
+	public BigDecimal getPreco() {
+		return preco;
+	}
+
+	public void setPreco(BigDecimal preco) {
+		this.preco = preco;
+	}
+
+	public BigDecimal getCusto() {
+		return custo;
+	}
+
+	public void setCusto(BigDecimal custo) {
+		this.custo = custo;
+	}
+
+	public BigDecimal getPrecoPromocao() {
+		return precoPromocao;
+	}
+
+	public void setPrecoPromocao(BigDecimal precoPromocao) {
+		this.precoPromocao = precoPromocao;
+	}
+
+	public String getDataInicioPromocao() {
+		return dataInicioPromocao;
+	}
+
+	public void setDataInicioPromocao(String dataInicioPromocao) {
+		this.dataInicioPromocao = dataInicioPromocao;
+	}
+
+	public String getDataFinalPromocao() {
+		return dataFinalPromocao;
+	}
+
+	public void setDataFinalPromocao(String dataFinalPromocao) {
+		this.dataFinalPromocao = dataFinalPromocao;
+	}
 }

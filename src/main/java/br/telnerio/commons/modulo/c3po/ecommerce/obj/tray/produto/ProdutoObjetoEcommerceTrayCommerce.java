@@ -22,7 +22,7 @@ public class ProdutoObjetoEcommerceTrayCommerce implements ProdutoObjetoEcommerc
 	private String inicioPromocao;
 	private String finalPromocao;
 	private String marca;
-	private Long disponivel;
+	private String disponivel;
 
 	public String getId() {
 		return id;
@@ -160,11 +160,11 @@ public class ProdutoObjetoEcommerceTrayCommerce implements ProdutoObjetoEcommerc
 		this.marca = marca;
 	}
 
-	public Long getDisponivel() {
+	public String getDisponivel() {
 		return disponivel;
 	}
 
-	public void setDisponivel(Long disponivel) {
+	public void setDisponivel(String disponivel) {
 		this.disponivel = disponivel;
 	}
 }

@@ -7,7 +7,6 @@ import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 public class IcmsSn102NFE {
 
     private OrigemProduto origem;
-    // TODO-GEN ctor(CstSNICMS)
 
     public OrigemProduto getOrigem() {
         return origem;

@@ -15,7 +15,6 @@ public class IcmsSn202NFE {
     private BigDecimal valorBaseST;
     private BigDecimal aliquotaST;
     private BigDecimal valorST;
-    // TODO-GEN ctor(CstSNICMS)
 
     public void setOrigem(OrigemProduto value) {
         this.origem = value;

@@ -1,11 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.extensao;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.ValueIndexMagentoEcommerce;
 import java.util.List;
 
 public class ConfiguracaoAdicionalProdutoMagentoEcommerce {
 
 	private String labelAtributo;
-	private List<Object> valores;
+	private List<ValueIndexMagentoEcommerce> valores;
 	private String codigoAtributo;
 
 	public String getLabelAtributo() {
@@ -16,11 +17,11 @@ public class ConfiguracaoAdicionalProdutoMagentoEcommerce {
 		this.labelAtributo = labelAtributo;
 	}
 
-	public List<Object> getValores() {
+	public List<ValueIndexMagentoEcommerce> getValores() {
 		return valores;
 	}
 
-	public void setValores(List<Object> valores) {
+	public void setValores(List<ValueIndexMagentoEcommerce> valores) {
 		this.valores = valores;
 	}
 

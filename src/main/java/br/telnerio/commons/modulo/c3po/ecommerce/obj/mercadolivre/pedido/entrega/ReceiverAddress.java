@@ -1,41 +1,40 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.entrega;
 
-import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.AtributoCategoriaMercadoLivre;
 
 public class ReceiverAddress {
 
-	private String state;
-	private String country;
-	private AtributoCategoriaMercadoLivre city;
+	private State state;
+	private Country country;
+	private City city;
 	private String zipCode;
 	private String streetName;
 	private String streetNumber;
 	private String comment;
-	private AtributoCategoriaMercadoLivre neighborhood;
+	private City neighborhood;
 	private String receiverPhone;
 	private String receiverName;
 
-	public String getState() {
+	public State getState() {
 		return state;
 	}
 
-	public void setState(String state) {
+	public void setState(State state) {
 		this.state = state;
 	}
 
-	public String getCountry() {
+	public Country getCountry() {
 		return country;
 	}
 
-	public void setCountry(String country) {
+	public void setCountry(Country country) {
 		this.country = country;
 	}
 
-	public AtributoCategoriaMercadoLivre getCity() {
+	public City getCity() {
 		return city;
 	}
 
-	public void setCity(AtributoCategoriaMercadoLivre city) {
+	public void setCity(City city) {
 		this.city = city;
 	}
 
@@ -71,11 +70,11 @@ public class ReceiverAddress {
 		this.comment = comment;
 	}
 
-	public AtributoCategoriaMercadoLivre getNeighborhood() {
+	public City getNeighborhood() {
 		return neighborhood;
 	}
 
-	public void setNeighborhood(AtributoCategoriaMercadoLivre neighborhood) {
+	public void setNeighborhood(City neighborhood) {
 		this.neighborhood = neighborhood;
 	}
 

@@ -2,16 +2,20 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.image
 
 public class ImagemProdutoMercadoLivre {
 
-	private Long id;
+	private String id;
 
 	public ImagemProdutoMercadoLivre() {
 	}
 
-	public Long getId() {
+	public ImagemProdutoMercadoLivre(String id) {
+		this.id = id;
+	}
+
+	public String getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 }

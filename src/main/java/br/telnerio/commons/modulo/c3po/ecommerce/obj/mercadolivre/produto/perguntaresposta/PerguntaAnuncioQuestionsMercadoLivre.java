@@ -2,26 +2,26 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.pergu
 
 public class PerguntaAnuncioQuestionsMercadoLivre {
 
-	private boolean idPergunta;
-	private boolean status;
+	private String idPergunta;
+	private String status;
 	private String idProduto;
 	private String texto;
 	private String dataCriacao;
 	private PerguntaAnuncioAnswerMercadoLivre resposta;
 
-	public boolean isIdPergunta() {
+	public String getIdPergunta() {
 		return idPergunta;
 	}
 
-	public void setIdPergunta(boolean idPergunta) {
+	public void setIdPergunta(String idPergunta) {
 		this.idPergunta = idPergunta;
 	}
 
-	public boolean isStatus() {
+	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(boolean status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 

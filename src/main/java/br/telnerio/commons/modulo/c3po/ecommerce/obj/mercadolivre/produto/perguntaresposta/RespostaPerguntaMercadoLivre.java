@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.pergu
 public class RespostaPerguntaMercadoLivre {
 
 	private String resposta;
+	private String idPergunta;
 
 	public String getResposta() {
 		return resposta;
@@ -10,5 +11,13 @@ public class RespostaPerguntaMercadoLivre {
 
 	public void setResposta(String resposta) {
 		this.resposta = resposta;
+	}
+
+	public String getIdPergunta() {
+		return idPergunta;
+	}
+
+	public void setIdPergunta(String idPergunta) {
+		this.idPergunta = idPergunta;
 	}
 }

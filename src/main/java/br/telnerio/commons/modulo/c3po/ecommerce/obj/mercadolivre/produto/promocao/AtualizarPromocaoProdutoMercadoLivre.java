@@ -1,6 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.promocao;
 
-public class AtualizarPromocaoProdutoMercadoLivre {
+public class AtualizarPromocaoProdutoMercadoLivre extends CadastraPromocaoProdutoMercadoLivre {
 
 	private boolean removeLoyalty;
 

@@ -4,7 +4,7 @@ public class CadastraPromocaoProdutoMercadoLivre {
 
 	private String codigoPromocao;
 	private double preco;
-	private Long tipoPromocao;
+	private String tipoPromocao;
 
 	public String getCodigoPromocao() {
 		return codigoPromocao;
@@ -22,11 +22,11 @@ public class CadastraPromocaoProdutoMercadoLivre {
 		this.preco = preco;
 	}
 
-	public Long getTipoPromocao() {
+	public String getTipoPromocao() {
 		return tipoPromocao;
 	}
 
-	public void setTipoPromocao(Long tipoPromocao) {
+	public void setTipoPromocao(String tipoPromocao) {
 		this.tipoPromocao = tipoPromocao;
 	}
 }

@@ -4,13 +4,13 @@ import java.util.List;
 
 public class PromocaoProdutoItemMercadoLivreRetorno {
 
-	private List<Object> listaPromocaoProduto;
+	private List<PromocaoProdutoMercadoLivre> listaPromocaoProduto;
 
-	public List<Object> getListaPromocaoProduto() {
+	public List<PromocaoProdutoMercadoLivre> getListaPromocaoProduto() {
 		return listaPromocaoProduto;
 	}
 
-	public void setListaPromocaoProduto(List<Object> listaPromocaoProduto) {
+	public void setListaPromocaoProduto(List<PromocaoProdutoMercadoLivre> listaPromocaoProduto) {
 		this.listaPromocaoProduto = listaPromocaoProduto;
 	}
 }

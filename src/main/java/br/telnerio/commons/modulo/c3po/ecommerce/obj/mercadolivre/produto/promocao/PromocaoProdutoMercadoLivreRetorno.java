@@ -4,13 +4,13 @@ import java.util.List;
 
 public class PromocaoProdutoMercadoLivreRetorno {
 
-	private List<Object> listaPromocoes;
+	private List<PromocaoProdutoMercadoLivre> listaPromocoes;
 
-	public List<Object> getListaPromocoes() {
+	public List<PromocaoProdutoMercadoLivre> getListaPromocoes() {
 		return listaPromocoes;
 	}
 
-	public void setListaPromocoes(List<Object> listaPromocoes) {
+	public void setListaPromocoes(List<PromocaoProdutoMercadoLivre> listaPromocoes) {
 		this.listaPromocoes = listaPromocoes;
 	}
 }

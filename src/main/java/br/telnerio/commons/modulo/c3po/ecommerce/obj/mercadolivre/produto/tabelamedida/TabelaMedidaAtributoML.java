@@ -4,13 +4,44 @@ import java.util.List;
 
 public class TabelaMedidaAtributoML {
 
-	private List<Object> valores;
+	private List<TabelaMedidaAtributoML.Valor> valores;
+	private String id;
 
-	public List<Object> getValores() {
+	public List<TabelaMedidaAtributoML.Valor> getValores() {
 		return valores;
 	}
 
-	public void setValores(List<Object> valores) {
+	public void setValores(List<TabelaMedidaAtributoML.Valor> valores) {
 		this.valores = valores;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public static class Valor {
+
+		private String id;
+		private String nome;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getNome() {
+			return nome;
+		}
+
+		public void setNome(String nome) {
+			this.nome = nome;
+		}
 	}
 }

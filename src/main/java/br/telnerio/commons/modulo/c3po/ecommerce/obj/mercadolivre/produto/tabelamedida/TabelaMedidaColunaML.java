@@ -4,14 +4,14 @@ import java.util.List;
 
 public class TabelaMedidaColunaML {
 
-	private List<Object> atributos;
+	private List<TabelaMedidaAtributoML> atributos;
 	private String id;
 
-	public List<Object> getAtributos() {
+	public List<TabelaMedidaAtributoML> getAtributos() {
 		return atributos;
 	}
 
-	public void setAtributos(List<Object> atributos) {
+	public void setAtributos(List<TabelaMedidaAtributoML> atributos) {
 		this.atributos = atributos;
 	}
 

@@ -1,6 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido.nota;
 
-public class ConsultaDadosNotaPedidoCommerceNuvemShopEcommerce {
+public class ConsultaDadosNotaPedidoCommerceNuvemShopEcommerce extends DadosNotaPedidoCommerceNuvemShopEcommerce {
 
 	private Long id;
 

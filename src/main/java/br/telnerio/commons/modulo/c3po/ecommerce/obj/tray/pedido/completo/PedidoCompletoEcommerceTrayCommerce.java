@@ -1,10 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.pedido.completo;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente.ClienteEcommerceTrayCommerce;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class PedidoCompletoEcommerceTrayCommerce {
+public class PedidoCompletoEcommerceTrayCommerce implements PedidoEcommerce {
 
 	private Long idPedidoEcommerce;
 	private List<ItemListaPedidoCompletoEcommerceTrayCommerce> listaItens;
@@ -16,7 +17,7 @@ public class PedidoCompletoEcommerceTrayCommerce {
 	private String dataCriacao;
 	private BigDecimal valorDesconto;
 	private BigDecimal taxaMeioPagamento;
-	private String cupom;
+	private PedidoCompletoEcommerceTrayCommerce.Cupom cupom;
 	private BigDecimal valorTotal;
 	private BigDecimal valorEnvio;
 	private String envio;
@@ -104,11 +105,11 @@ public class PedidoCompletoEcommerceTrayCommerce {
 		this.taxaMeioPagamento = taxaMeioPagamento;
 	}
 
-	public String getCupom() {
+	public PedidoCompletoEcommerceTrayCommerce.Cupom getCupom() {
 		return cupom;
 	}
 
-	public void setCupom(String cupom) {
+	public void setCupom(PedidoCompletoEcommerceTrayCommerce.Cupom cupom) {
 		this.cupom = cupom;
 	}
 
@@ -158,5 +159,27 @@ public class PedidoCompletoEcommerceTrayCommerce {
 
 	public void setDataPagamento(String dataPagamento) {
 		this.dataPagamento = dataPagamento;
+	}
+
+	public static class Cupom {
+
+		private String codigo;
+		private BigDecimal desconto;
+
+		public String getCodigo() {
+			return codigo;
+		}
+
+		public void setCodigo(String codigo) {
+			this.codigo = codigo;
+		}
+
+		public BigDecimal getDesconto() {
+			return desconto;
+		}
+
+		public void setDesconto(BigDecimal desconto) {
+			this.desconto = desconto;
+		}
 	}
 }

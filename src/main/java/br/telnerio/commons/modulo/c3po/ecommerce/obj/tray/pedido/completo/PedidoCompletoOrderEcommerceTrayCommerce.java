@@ -4,13 +4,13 @@ import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 
 public class PedidoCompletoOrderEcommerceTrayCommerce implements PedidoEcommerce {
 
-	private PedidoEcommerce pedidoCompleto;
+	private PedidoCompletoEcommerceTrayCommerce pedidoCompleto;
 
-	public PedidoEcommerce getPedidoCompleto() {
+	public PedidoCompletoEcommerceTrayCommerce getPedidoCompleto() {
 		return pedidoCompleto;
 	}
 
-	public void setPedidoCompleto(PedidoEcommerce pedidoCompleto) {
+	public void setPedidoCompleto(PedidoCompletoEcommerceTrayCommerce pedidoCompleto) {
 		this.pedidoCompleto = pedidoCompleto;
 	}
 }

@@ -14,7 +14,7 @@ public class CadastrarVariacaoEcommerceTrayCommerce {
 	private BigDecimal lagura;
 	private String referencia;
 	private Integer peso;
-	private String order;
+	private Integer order;
 	private BigDecimal precoPromocao;
 	private String dataInicioPromocao;
 	private String dataFinalPromocao;
@@ -103,11 +103,11 @@ public class CadastrarVariacaoEcommerceTrayCommerce {
 		this.peso = peso;
 	}
 
-	public String getOrder() {
+	public Integer getOrder() {
 		return order;
 	}
 
-	public void setOrder(String order) {
+	public void setOrder(Integer order) {
 		this.order = order;
 	}
 

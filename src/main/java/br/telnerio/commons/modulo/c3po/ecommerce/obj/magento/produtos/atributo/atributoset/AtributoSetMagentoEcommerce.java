@@ -4,6 +4,7 @@ public class AtributoSetMagentoEcommerce {
 
 	private String codigoAtributoSet;
 	private String codigoAtributoGrupo;
+	private String nomeAtributoGrupo;
 
 	public String getCodigoAtributoSet() {
 		return codigoAtributoSet;
@@ -19,5 +20,13 @@ public class AtributoSetMagentoEcommerce {
 
 	public void setCodigoAtributoGrupo(String codigoAtributoGrupo) {
 		this.codigoAtributoGrupo = codigoAtributoGrupo;
+	}
+
+	public String getNomeAtributoGrupo() {
+		return nomeAtributoGrupo;
+	}
+
+	public void setNomeAtributoGrupo(String nomeAtributoGrupo) {
+		this.nomeAtributoGrupo = nomeAtributoGrupo;
 	}
 }

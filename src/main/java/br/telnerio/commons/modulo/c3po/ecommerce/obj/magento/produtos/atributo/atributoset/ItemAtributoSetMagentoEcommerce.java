@@ -4,13 +4,13 @@ import java.util.List;
 
 public class ItemAtributoSetMagentoEcommerce {
 
-	private List<Object> listaItens;
+	private List<AtributoSetMagentoEcommerce> listaItens;
 
-	public List<Object> getListaItens() {
+	public List<AtributoSetMagentoEcommerce> getListaItens() {
 		return listaItens;
 	}
 
-	public void setListaItens(List<Object> listaItens) {
+	public void setListaItens(List<AtributoSetMagentoEcommerce> listaItens) {
 		this.listaItens = listaItens;
 	}
 }

@@ -6,7 +6,7 @@ public class CobrancaInformacaoEnderecoMercadoLivre {
 	private String numero;
 	private String bairro;
 	private String cep;
-	private String estado;
+	private CobrancaInformacaoEnderecoMercadoLivre.Estado estado;
 	private String pais;
 	private String cidade;
 
@@ -42,11 +42,11 @@ public class CobrancaInformacaoEnderecoMercadoLivre {
 		this.cep = cep;
 	}
 
-	public String getEstado() {
+	public CobrancaInformacaoEnderecoMercadoLivre.Estado getEstado() {
 		return estado;
 	}
 
-	public void setEstado(String estado) {
+	public void setEstado(CobrancaInformacaoEnderecoMercadoLivre.Estado estado) {
 		this.estado = estado;
 	}
 
@@ -64,5 +64,18 @@ public class CobrancaInformacaoEnderecoMercadoLivre {
 
 	public void setCidade(String cidade) {
 		this.cidade = cidade;
+	}
+
+	public static class Estado {
+
+		private String nomeEstado;
+
+		public String getNomeEstado() {
+			return nomeEstado;
+		}
+
+		public void setNomeEstado(String nomeEstado) {
+			this.nomeEstado = nomeEstado;
+		}
 	}
 }

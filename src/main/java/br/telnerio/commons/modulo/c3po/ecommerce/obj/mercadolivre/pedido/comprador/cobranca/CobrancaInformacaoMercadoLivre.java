@@ -6,7 +6,7 @@ public class CobrancaInformacaoMercadoLivre {
 	private CobrancaInfomacaoIdentificadorMercadoLivre identificacao;
 	private String nome;
 	private String finalNome;
-	private String taxes;
+	private CobrancaInformacaoTaxesMercadoLivre taxes;
 
 	public CobrancaInformacaoEnderecoMercadoLivre getEndereco() {
 		return endereco;
@@ -40,11 +40,11 @@ public class CobrancaInformacaoMercadoLivre {
 		this.finalNome = finalNome;
 	}
 
-	public String getTaxes() {
+	public CobrancaInformacaoTaxesMercadoLivre getTaxes() {
 		return taxes;
 	}
 
-	public void setTaxes(String taxes) {
+	public void setTaxes(CobrancaInformacaoTaxesMercadoLivre taxes) {
 		this.taxes = taxes;
 	}
 }

@@ -2,13 +2,26 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.compra
 
 public class CompradorCobrancaMercadoLivre {
 
-	private String compradorCobranca;
+	private CompradorCobrancaMercadoLivre.CompradorCobranca compradorCobranca;
 
-	public String getCompradorCobranca() {
+	public CompradorCobrancaMercadoLivre.CompradorCobranca getCompradorCobranca() {
 		return compradorCobranca;
 	}
 
-	public void setCompradorCobranca(String compradorCobranca) {
+	public void setCompradorCobranca(CompradorCobrancaMercadoLivre.CompradorCobranca compradorCobranca) {
 		this.compradorCobranca = compradorCobranca;
+	}
+
+	public static class CompradorCobranca {
+
+		private CobrancaInformacaoMercadoLivre informacaoCobranca;
+
+		public CobrancaInformacaoMercadoLivre getInformacaoCobranca() {
+			return informacaoCobranca;
+		}
+
+		public void setInformacaoCobranca(CobrancaInformacaoMercadoLivre informacaoCobranca) {
+			this.informacaoCobranca = informacaoCobranca;
+		}
 	}
 }

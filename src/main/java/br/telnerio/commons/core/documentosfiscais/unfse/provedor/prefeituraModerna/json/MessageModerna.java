@@ -1,0 +1,4 @@
+package br.telnerio.commons.core.documentosfiscais.unfse.provedor.prefeituraModerna.json;
+
+public class MessageModerna {
+}

@@ -1,0 +1,37 @@
+package br.telnerio.commons.domain.regranegocio;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Base das regras das tarefas agendadas (backup, envio de SMS...): cada tarefa tem um registro de agendamento, com os
+ * dias e as horas em que o agendador a dispara.
+ */
+public abstract class AgendamentoCommonRN<E extends AbstractPojo, DAO extends AbstractDAO<E>> extends AbstractRegraNegocio<E, DAO> {
+
+	protected AgendamentoCommonRN(DAO dao) {
+		super(dao);
+	}
+
+	/** Agendamento da tarefa informada (TarefaAgendamento). */
+	public E buscaAgendamento(Integer tarefa) {
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tarefa));
+	}
+
+	/**
+	 * Expressao cron do agendamento: o prefixo informado (segundos e minutos; o padrao quando vazio), as horas e os dias da
+	 * semana gravados no agendamento.
+	 */
+	public String getExpressaoCron(E agendamento, String prefixo) {
+		Object horas = BeanUtil.get(agendamento, XorStringDecoderB.decode(""));
+		Object dias = BeanUtil.get(agendamento, XorStringDecoderB.decode(""));
+		return (Util.stringNullOrEmpty(prefixo) ? XorStringDecoderB.decode("") : prefixo) + (horas != null ? horas.toString() : "")
+				+ XorStringDecoderB.decode("") + (dias != null ? dias.toString() : "");
+	}
+}

@@ -1,0 +1,60 @@
+package unico.importacao;
+
+import br.telnerio.commons.core.importacao.AnotacaoImportacaoCampo;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Registro de um layout de importação/exportação. Os campos do layout são os atributos anotados com
+ * {@link AnotacaoImportacaoCampo}, numerados a partir de 1 na ordem em que a classe os declara
+ * (a posição 0 da linha traz o separador de decimais).
+ */
+public abstract class LayoutTabela {
+
+    private final String identificacao;
+    private final String descricaoLayout;
+    private final String tabela;
+    private final Map<Integer, LayoutCampo> campos = new LinkedHashMap<>();
+
+    protected LayoutTabela(String identificacao, String descricaoLayout, String tabela) {
+        this.identificacao = identificacao;
+        this.descricaoLayout = descricaoLayout;
+        this.tabela = tabela;
+        carregarCampos();
+    }
+
+    private void carregarCampos() {
+        int numero = 1;
+        for (Field field : getClass().getDeclaredFields()) {
+            AnotacaoImportacaoCampo anotacao = field.getAnnotation(AnotacaoImportacaoCampo.class);
+            if (anotacao == null) {
+                continue;
+            }
+            String nomeColuna = anotacao.nomeColuna().isEmpty() ? field.getName().toLowerCase(Locale.ROOT) : anotacao.nomeColuna();
+            campos.put(numero, new LayoutCampo(numero, field.getName(), field.getType(), anotacao.descricao(), nomeColuna));
+            numero++;
+        }
+    }
+
+    public Map<Integer, LayoutCampo> getCampos() {
+        return campos;
+    }
+
+    public String getIdentificacao() {
+        return identificacao;
+    }
+
+    public String getDescricaoLayout() {
+        return descricaoLayout;
+    }
+
+    public String getTabela() {
+        return tabela;
+    }
+
+    // descrição dos campos adicionais (extras) do layout
+    public abstract String getDescricaoCampoAdicional(String campo);
+}

@@ -1,0 +1,20 @@
+package unico.pojo;
+
+import br.telnerio.commons.core.logtracker.pojo.InfoLicenca;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Licenças de um combo contratado, como vêm gravadas em JSON (lido com Gson)
+public class LicencaCombo {
+
+    private List<InfoLicenca> licencasCombo = new ArrayList<>();
+
+    public List<InfoLicenca> getLicencasCombo() {
+        return licencasCombo;
+    }
+
+    public void setLicencasCombo(List<InfoLicenca> licencasCombo) {
+        this.licencasCombo = licencasCombo;
+    }
+}
