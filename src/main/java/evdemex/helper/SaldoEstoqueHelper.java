@@ -1,13 +1,25 @@
 package evdemex.helper;
 
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.LocalEstoque;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.Variacao;
+import br.telnerio.commons.domain.regranegocio.LocalEstoqueCommonRN;
 import br.telnerio.commons.domain.regranegocio.LoteCommonRN;
 import br.telnerio.commons.domain.regranegocio.ProdutoCommonRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+
+import evdemex.dto.pdv.SaldoEstoqueRequest;
+import evdemex.dto.pdv.SaldoEstoqueResponse;
+
+import unnamed.XorStringDecoderB;
 
 /**
  * Saldo de estoque de um produto (atual ou previsto) consultado pelo PDV e pelos terminais do gourmet, por filial,
@@ -52,6 +64,56 @@ public class SaldoEstoqueHelper {
 	public BigDecimal getSaldoPrevistoEstoque(String codigoProduto, int variacao, Long idLote, UUID hashContaClienteIgnorar,
 			Long idFilial, Long idLocalEstoque) {
 		return getSaldoPrevistoEstoque(getIdProduto(codigoProduto), variacao, idLote, hashContaClienteIgnorar, idFilial, idLocalEstoque);
+	}
+
+	/**
+	 * Saldos do produto por filial, local de estoque e variação, conforme os filtros da consulta do PDV.
+	 */
+	public List<SaldoEstoqueResponse> getListaSaldoEstoque(SaldoEstoqueRequest request) {
+		List<SaldoEstoqueResponse> lista = new ArrayList<>();
+		Long idProduto = request.getIdProduto() != null ? request.getIdProduto() : getIdProduto(request.getCodigoProduto());
+		if (idProduto == null) {
+			return lista;
+		}
+		List<Long> filiais = Util.collectionNullOrEmpty(request.getIdsFiliais()) ? Collections.singletonList(request.getIdFilial()) : request.getIdsFiliais();
+		List<Long> locais = Util.collectionNullOrEmpty(request.getIdsLocaisEstoque()) ? Collections.singletonList(request.getIdLocalEstoque()) : request.getIdsLocaisEstoque();
+		List<Variacao> variacoes = new ArrayList<>();
+		if (request.getVariacoes() != null) {
+			for (Object variacao : request.getVariacoes()) {
+				if (variacao instanceof Variacao) {
+					variacoes.add((Variacao) variacao);
+				}
+			}
+		}
+		for (Long idFilial : filiais) {
+			Filial filial = idFilial == null ? null : FilialRN.getInstance().buscarPorId(idFilial);
+			for (Long idLocal : locais) {
+				LocalEstoque local = Util.longNullOuZero(idLocal) ? null : LocalEstoqueCommonRN.getInstance().buscarPorId(idLocal);
+				if (variacoes.isEmpty()) {
+					lista.add(getSaldo(request, idProduto, request.getVariacao(), null, filial, idFilial, local, idLocal));
+				} else {
+					for (Variacao variacao : variacoes) {
+						lista.add(getSaldo(request, idProduto, Util.string2int(variacao.getCodigo()), variacao.getDescricao(), filial, idFilial, local, idLocal));
+					}
+				}
+			}
+		}
+		return lista;
+	}
+
+	private SaldoEstoqueResponse getSaldo(SaldoEstoqueRequest request, Long idProduto, int variacao, String descricaoVariacao, Filial filial,
+			Long idFilial, LocalEstoque local, Long idLocal) {
+		SaldoEstoqueResponse response = new SaldoEstoqueResponse();
+		response.setFilial(filial == null ? null : filial.getCodigo() + XorStringDecoderB.decode("") + filial.getNome());
+		response.setLocalEstoque(local == null ? null : local.getDescricao());
+		response.setVariacao(descricaoVariacao);
+		if (request.isConsultaSaldo()) {
+			response.setSaldo(getSaldoEstoque(idProduto, variacao, request.getIdLote(), idFilial, idLocal));
+		}
+		if (request.isConsultaSaldoPrevisto()) {
+			response.setSaldoPrevisto(getSaldoPrevistoEstoque(idProduto, variacao, request.getIdLote(), request.getHashContaClienteIgnorar(), idFilial, idLocal));
+		}
+		return response;
 	}
 
 	private static BigDecimal zeroSeNulo(BigDecimal valor) {

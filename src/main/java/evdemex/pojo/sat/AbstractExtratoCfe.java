@@ -1,7 +1,7 @@
 package evdemex.pojo.sat;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
+import java.time.LocalDateTime;
 
 // Dados comuns dos extratos do CF-e SAT (venda e cancelamento)
 public abstract class AbstractExtratoCfe {
@@ -10,10 +10,11 @@ public abstract class AbstractExtratoCfe {
     private boolean teste;
     private Integer numero;
     private LocalDate dataEmissao;
-    private LocalTime horaEmissao;
+    private LocalDateTime horaEmissao;
     private String numeroSerieSat;
     private String chaveAcesso;
     private String nomeConsumidor;
+    private String qrCode;
 
     public String getCnpjCpfConsumidor() {
         return cnpjCpfConsumidor;
@@ -47,11 +48,11 @@ public abstract class AbstractExtratoCfe {
         this.dataEmissao = dataEmissao;
     }
 
-    public LocalTime getHoraEmissao() {
+    public LocalDateTime getHoraEmissao() {
         return horaEmissao;
     }
 
-    public void setHoraEmissao(LocalTime horaEmissao) {
+    public void setHoraEmissao(LocalDateTime horaEmissao) {
         this.horaEmissao = horaEmissao;
     }
 
@@ -77,5 +78,13 @@ public abstract class AbstractExtratoCfe {
 
     public void setNomeConsumidor(String nomeConsumidor) {
         this.nomeConsumidor = nomeConsumidor;
+    }
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
     }
 }

@@ -3,13 +3,15 @@ package evdemex.pojo.sat;
 import br.telnerio.commons.domain.pojo.Operacao;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 // Dados do extrato de um CF-e SAT de venda
 public class ExtratoCfe extends AbstractExtratoCfe {
 
     private String nomeAplicativoConsultaQrCode;
     private String email;
-    private String xmlAutorizado;
+    private byte[] xmlAutorizado;
     private String informacoesComplementares;
     private String informacoesFisco;
     private String troco;
@@ -19,6 +21,8 @@ public class ExtratoCfe extends AbstractExtratoCfe {
     private BigDecimal descontoSubTotal;
     private BigDecimal acrescimoSubTotal;
     private Operacao rps;
+    private final List<ExtratoCfeDetalhe> detalhes = new ArrayList<>();
+    private final List<ExtratoCfePagamento> pagamentos = new ArrayList<>();
 
     public String getNomeAplicativoConsultaQrCode() {
         return nomeAplicativoConsultaQrCode;
@@ -36,11 +40,11 @@ public class ExtratoCfe extends AbstractExtratoCfe {
         this.email = email;
     }
 
-    public String getXmlAutorizado() {
+    public byte[] getXmlAutorizado() {
         return xmlAutorizado;
     }
 
-    public void setXmlAutorizado(String xmlAutorizado) {
+    public void setXmlAutorizado(byte[] xmlAutorizado) {
         this.xmlAutorizado = xmlAutorizado;
     }
 
@@ -114,5 +118,21 @@ public class ExtratoCfe extends AbstractExtratoCfe {
 
     public void setRps(Operacao rps) {
         this.rps = rps;
+    }
+
+    public List<ExtratoCfeDetalhe> getDetalhes() {
+        return detalhes;
+    }
+
+    public void addDetalhe(ExtratoCfeDetalhe detalhe) {
+        detalhes.add(detalhe);
+    }
+
+    public List<ExtratoCfePagamento> getPagamentos() {
+        return pagamentos;
+    }
+
+    public void addPagamento(ExtratoCfePagamento pagamento) {
+        pagamentos.add(pagamento);
     }
 }

@@ -1,13 +1,17 @@
 package evdemex.pojo.sat;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 // Dados do extrato de cancelamento de um CF-e SAT
 public class ExtratoCfeCancelamento extends AbstractExtratoCfe {
 
     private String chaveAcessoCfeCancelado;
     private LocalDate dataEmissaoCfeCancelado;
-    private LocalDate horaEmissaoCfeCancelado;
+    private LocalDateTime horaEmissaoCfeCancelado;
+    private String qrCodeCfeCancelado;
+    private BigDecimal valorTotal;
 
     public String getChaveAcessoCfeCancelado() {
         return chaveAcessoCfeCancelado;
@@ -25,11 +29,27 @@ public class ExtratoCfeCancelamento extends AbstractExtratoCfe {
         this.dataEmissaoCfeCancelado = dataEmissaoCfeCancelado;
     }
 
-    public LocalDate getHoraEmissaoCfeCancelado() {
+    public LocalDateTime getHoraEmissaoCfeCancelado() {
         return horaEmissaoCfeCancelado;
     }
 
-    public void setHoraEmissaoCfeCancelado(LocalDate horaEmissaoCfeCancelado) {
+    public void setHoraEmissaoCfeCancelado(LocalDateTime horaEmissaoCfeCancelado) {
         this.horaEmissaoCfeCancelado = horaEmissaoCfeCancelado;
+    }
+
+    public String getQrCodeCfeCancelado() {
+        return qrCodeCfeCancelado;
+    }
+
+    public void setQrCodeCfeCancelado(String qrCodeCfeCancelado) {
+        this.qrCodeCfeCancelado = qrCodeCfeCancelado;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
+    }
+
+    public void setValorTotal(BigDecimal valorTotal) {
+        this.valorTotal = valorTotal;
     }
 }

@@ -45,9 +45,9 @@ import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
-public class GridControler<RN extends AbstractRegraNegocio> implements Serializable, InterfaceColunaCustomizavel {
+public class GridControler<RN> implements Serializable, InterfaceColunaCustomizavel {
 
-    protected RN regraNegocio;
+    protected AbstractRegraNegocio regraNegocio;
 
     private VisaoGrid visaoGrid;
 
@@ -103,23 +103,23 @@ public class GridControler<RN extends AbstractRegraNegocio> implements Serializa
     private HashMap<String, ColunaCustomizavelGrid> mapColunasCustomizaveisPorNome;
     private HashMap<String, ColunaCustomizavelGrid> mapColunasCustomizaveisPorAlias;
 
-    public GridControler(Sessao sessao, RN regraNegocio, List<ColunaSQL> colunas) {
+    public GridControler(Sessao sessao, AbstractRegraNegocio regraNegocio, List<? extends Coluna> colunas) {
         this(sessao, regraNegocio, colunas, true);
     }
 
-    public GridControler(Sessao sessao, RN regraNegocio, List<ColunaSQL> colunas, String alias) {
+    public GridControler(Sessao sessao, AbstractRegraNegocio regraNegocio, List<? extends Coluna> colunas, String alias) {
         this(sessao, regraNegocio, colunas, alias, true);
     }
 
-    public GridControler(Sessao sessao, RN regraNegocio, List<ColunaSQL> colunas, boolean usarVisao) {
+    public GridControler(Sessao sessao, AbstractRegraNegocio regraNegocio, List<? extends Coluna> colunas, boolean usarVisao) {
         this(sessao, regraNegocio, colunas, regraNegocio.getTabela(), usarVisao);
     }
 
-    public GridControler(Sessao sessao, RN regraNegocio, List<ColunaSQL> colunas, String alias, boolean usarVisao) {
+    public GridControler(Sessao sessao, AbstractRegraNegocio regraNegocio, List<? extends Coluna> colunas, String alias, boolean usarVisao) {
         this.regraNegocio = regraNegocio;
         this.usarVisao = usarVisao;
         this.aliasTabela = alias;
-        setColunasSql(colunas);
+        setColunasSql((List<ColunaSQL>) colunas);
         this.ordens = new ArrayList<Ordem>();
         this.condicoes = new ArrayList<Condicao>();
         this.referencias = new ArrayList<Referencia>();
@@ -226,7 +226,7 @@ public class GridControler<RN extends AbstractRegraNegocio> implements Serializa
         this.buscarColunas();
     }
 
-    public void setRegraNegocio(RN regraNegocio) {
+    public void setRegraNegocio(AbstractRegraNegocio regraNegocio) {
         this.regraNegocio = regraNegocio;
     }
 
@@ -965,8 +965,8 @@ public class GridControler<RN extends AbstractRegraNegocio> implements Serializa
         this.usarCheckbox = usarCheckbox;
     }
 
-    public RN getRegraNegocio() {
-        return regraNegocio;
+    public <X extends AbstractRegraNegocio> X getRegraNegocio() {
+        return (X) regraNegocio;
     }
 
     public void setAliasTabela(String aliasTabela) {
@@ -1019,6 +1019,10 @@ public class GridControler<RN extends AbstractRegraNegocio> implements Serializa
     
     public void setColunasIndicePesquisa(int[] colunasIndicePesquisa) {
         this.colunasIndicePesquisa = colunasIndicePesquisa != null ? colunasIndicePesquisa.clone() : null;
+    }
+
+    public void addColunaCustomizavel(ColunaCustomizavelGrid colunaCustomizavel) {
+        getMapColunasCustomizaveisPorNome().put(colunaCustomizavel.getNomeColuna(), colunaCustomizavel);
     }
 
     @Override

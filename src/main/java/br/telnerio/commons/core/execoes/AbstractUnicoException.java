@@ -11,6 +11,8 @@ public abstract class AbstractUnicoException extends RuntimeException implements
 
     private final String identificadorMensagem;
     private final String mensagem;
+    private String detalhe;
+    private boolean registrarLog;
 
     protected AbstractUnicoException(String identificadorMensagem, String mensagem) {
         super(mensagem);
@@ -22,6 +24,17 @@ public abstract class AbstractUnicoException extends RuntimeException implements
         super(mensagem, causa);
         this.identificadorMensagem = identificadorMensagem;
         this.mensagem = mensagem;
+    }
+
+    /**
+     * Mensagem com o detalhe que a tela mostra à parte (a lista dos itens, por exemplo) e a indicação de registrar o
+     * erro no log.
+     */
+    protected AbstractUnicoException(String identificadorMensagem, String mensagem, Throwable causa, boolean registrarLog,
+        String detalhe) {
+        this(identificadorMensagem, mensagem, causa);
+        this.registrarLog = registrarLog;
+        this.detalhe = detalhe;
     }
 
     protected AbstractUnicoException(String identificadorMensagem, Throwable causa) {
@@ -62,9 +75,16 @@ public abstract class AbstractUnicoException extends RuntimeException implements
         return (mensagem.substring(0, inicio) + mensagem.substring(fim)).trim();
     }
 
-    /** Detalhe técnico do erro: a mensagem da causa, quando há. */
+    /** Detalhe do erro: o informado ou, sem ele, a mensagem da causa, quando há. */
     public String getDetalhe() {
+        if (detalhe != null) {
+            return detalhe;
+        }
         return getCause() == null ? null : getCause().getMessage();
+    }
+
+    public boolean isRegistrarLog() {
+        return registrarLog;
     }
 
     public String getMensagemSemCodigo() {

@@ -15,4 +15,9 @@ public class UnicoInformacaoUsuarioException extends AbstractUnicoException {
     public UnicoInformacaoUsuarioException(String identificadorMensagem, Throwable causa) {
         super(identificadorMensagem, causa);
     }
+
+    public UnicoInformacaoUsuarioException(String identificadorMensagem, String mensagem, Throwable causa, boolean registrarLog,
+        String detalhe) {
+        super(identificadorMensagem, mensagem, causa, registrarLog, detalhe);
+    }
 }

@@ -15,4 +15,13 @@ public class UnicoMensagemUsuarioException extends AbstractUnicoException {
     public UnicoMensagemUsuarioException(String identificadorMensagem, Throwable causa) {
         super(identificadorMensagem, causa);
     }
+
+    public UnicoMensagemUsuarioException(String identificadorMensagem, String mensagem, Throwable causa, boolean registrarLog) {
+        super(identificadorMensagem, mensagem, causa, registrarLog, null);
+    }
+
+    public UnicoMensagemUsuarioException(String identificadorMensagem, String mensagem, Throwable causa, boolean registrarLog,
+        String detalhe) {
+        super(identificadorMensagem, mensagem, causa, registrarLog, detalhe);
+    }
 }

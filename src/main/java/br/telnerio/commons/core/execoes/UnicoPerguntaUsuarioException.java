@@ -15,4 +15,9 @@ public class UnicoPerguntaUsuarioException extends AbstractUnicoException {
     public UnicoPerguntaUsuarioException(String identificadorMensagem, Throwable causa) {
         super(identificadorMensagem, causa);
     }
+
+    public UnicoPerguntaUsuarioException(String identificadorMensagem, String mensagem, Throwable causa, boolean registrarLog,
+        String detalhe) {
+        super(identificadorMensagem, mensagem, causa, registrarLog, detalhe);
+    }
 }

@@ -15,7 +15,7 @@ public class SessaoComanda extends Sessao {
     private Long idGarcom;
     private String nomeGarcom;
     private Integer numeroPdv;
-    private String versaoApp;
+    private long versaoApp;
     private String cnpjFilial;
     private String codigoUsuario;
     private String filialCodigo;
@@ -72,11 +72,11 @@ public class SessaoComanda extends Sessao {
         this.numeroPdv = numeroPdv;
     }
 
-    public String getVersaoApp() {
+    public long getVersaoApp() {
         return versaoApp;
     }
 
-    public void setVersaoApp(String versaoApp) {
+    public void setVersaoApp(long versaoApp) {
         this.versaoApp = versaoApp;
     }
 

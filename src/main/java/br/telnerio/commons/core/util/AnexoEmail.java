@@ -1,26 +1,21 @@
 package br.telnerio.commons.core.util;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.activation.DataSource;
 
 /**
- * Anexo de e-mail trocado entre o PDV e o servidor: nome do arquivo, tipo MIME e conteúdo (bytes ou texto).
+ * Anexo de e-mail trocado entre o PDV e o servidor: nome do arquivo, tipo MIME e conteúdo.
  */
 public class AnexoEmail {
 
     public String nome;
     public String tipoMIME;
-    public Object conteudo;
+    public byte[] conteudo;
 
-    /** Conteúdo em bytes; texto vai em UTF-8. */
     public byte[] getBytes() {
-        if (conteudo instanceof byte[]) {
-            return (byte[]) conteudo;
-        }
-        return conteudo == null ? new byte[0] : conteudo.toString().getBytes(StandardCharsets.UTF_8);
+        return conteudo == null ? new byte[0] : conteudo;
     }
 
     public static DataSource[] criarDataSourceArray(AnexoEmail[] anexos) {

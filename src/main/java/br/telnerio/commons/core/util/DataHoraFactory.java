@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.util;
 
 import br.telnerio.commons.core.sql.SGBDManager;
+import br.telnerio.commons.domain.pojo.Filial;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -61,6 +62,26 @@ public final class DataHoraFactory {
 
     public static LocalDateTime getDataHora() {
         return long2LocalDateTime(System.currentTimeMillis() + diferencaServidorMillis);
+    }
+
+    /**
+     * Data e hora no fuso horário da filial (o cadastrado nela); sem fuso cadastrado, a do sistema.
+     */
+    public static LocalDateTime getDataHora(Long idFilial) {
+        final LocalDateTime dataHora = getDataHora();
+        if (idFilial == null) {
+            return dataHora;
+        }
+        final Filial filial = CacheSistema.getInstance().getFilial(idFilial);
+        if (filial == null || filial.getTimeZoneId() == null || filial.getTimeZoneId().trim().isEmpty()) {
+            return dataHora;
+        }
+        try {
+            return ofZonedDateTime(dataHora).withZoneSameInstant(ZoneId.of(filial.getTimeZoneId().trim())).toLocalDateTime();
+        } catch (java.time.DateTimeException e) {
+            LogSistema.escreveErroFatal(e);
+            return dataHora;
+        }
     }
 
     public static ZonedDateTime getDataHoraTimeZone() {

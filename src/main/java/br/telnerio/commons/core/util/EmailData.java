@@ -1,10 +1,13 @@
 package br.telnerio.commons.core.util;
 
+/**
+ * Conteúdo de um e-mail a enviar: assunto, mensagem e os arquivos anexos.
+ */
 public class EmailData {
 
     private String assunto;
     private String msg;
-    private String anexos;
+    private AnexoEmail[] anexos;
 
     public String getAssunto() {
         return assunto;
@@ -22,11 +25,11 @@ public class EmailData {
         this.msg = msg;
     }
 
-    public String getAnexos() {
+    public AnexoEmail[] getAnexos() {
         return anexos;
     }
 
-    public void setAnexos(String anexos) {
+    public void setAnexos(AnexoEmail[] anexos) {
         this.anexos = anexos;
     }
 }

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.AtivoNotaFiscalItem;
+import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,5 +36,12 @@ public class AtivoNotaFiscalItemCommonDAO extends AbstractDAO<AtivoNotaFiscalIte
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	}
+
+	public void excluirPorAtivoTipoNota(Sessao sessao, Long idAtivo, TipoNotaFiscal tipoNotaFiscal) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idAtivo));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoNotaFiscal.getId()));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -1,8 +1,12 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.contabil.ExercicioContabil;
 
 import java.util.ArrayList;
@@ -29,5 +33,19 @@ public class ExercicioContabilCommonDAO extends AbstractDAO<ExercicioContabil> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	public USelect getSelectCombo(Long idEmpresa, boolean apenasNaoEncerrados) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		if (idEmpresa != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		}
+		if (apenasNaoEncerrados) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
+		}
+		select.add(new Ordem(XorStringDecoderB.decode(""), true));
+		return select;
 	}
 }

@@ -44,7 +44,8 @@ public class PromocaoItemKitCommonDAO extends AbstractDAO<PromocaoItemKit> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<PromocaoKit> buscarProdutoEmOutrasPromocoesAtiva(Long idProduto, Promocao promocao) {
+	/** Ids das outras promoções ativas que têm o produto em um kit. */
+	public List<Long> buscarProdutoEmOutrasPromocoesAtiva(Long idProduto, Promocao promocao) {
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
@@ -52,14 +53,11 @@ public class PromocaoItemKitCommonDAO extends AbstractDAO<PromocaoItemKit> {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, promocao.getId()));
 		}
 		select.setDistinct(true);
-		List<PromocaoKit> lista = new ArrayList<>();
+		List<Long> lista = new ArrayList<>();
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		while (sql.next()) {
-			PromocaoKit kit = PromocaoKitCommonRN.getInstance().buscarPorId(sql.getLong(1));
-			if (kit != null) {
-				lista.add(kit);
-			}
+			lista.add(sql.getLong(1));
 		}
 		sql.close();
 		return lista;

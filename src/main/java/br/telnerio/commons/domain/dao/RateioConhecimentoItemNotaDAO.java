@@ -24,4 +24,12 @@ public class RateioConhecimentoItemNotaDAO extends AbstractDAO<RateioConheciment
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	public List<RateioConhecimentoItemNota> buscarListaPorIdConhecimento(Long idConhecimento) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
+	}
+
+	public List<RateioConhecimentoItemNota> buscarListaPorIdNotaFiscalItem(Long idNotaFiscalItem) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscalItem));
+	}
 }

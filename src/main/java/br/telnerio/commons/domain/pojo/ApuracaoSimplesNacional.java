@@ -44,13 +44,14 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     private BigDecimal baseLiquidaOutrosServico;
     private BigDecimal valorOutrosServico;
     private String simplesNacionalServico;
+    private Long idFilial;
 
     public ApuracaoSimplesNacional() {
     }
 
-    public ApuracaoSimplesNacional(String valor1, Long valor2) {
-        this.periodo = valor1;
-        // TODO p10 ctor valor2
+    public ApuracaoSimplesNacional(String periodo, Long idFilial) {
+        this.periodo = periodo;
+        this.idFilial = idFilial;
     }
 
     @Override

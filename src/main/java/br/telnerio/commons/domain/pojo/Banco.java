@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+
 public class Banco extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -27,7 +30,42 @@ public class Banco extends AbstractPojo {
         return nome;
     }
 
+    /**
+     * Número do banco com três dígitos (código de compensação).
+     */
     public String getNumeroBancoFormatado() {
+        if (numeroBancoFormatado == null && codigo != null) {
+            StringBuilder numero = new StringBuilder(codigo.trim());
+            while (numero.length() < 3) {
+                numero.insert(0, '0');
+            }
+            return numero.toString();
+        }
         return numeroBancoFormatado;
+    }
+
+    /**
+     * Dígito verificador do número do banco (módulo 11, pesos 2 a 9 da direita para a esquerda).
+     */
+    public String getDigitoBancoFormatado() {
+        String numero = getNumeroBancoFormatado();
+        if (numero == null) {
+            return null;
+        }
+        int soma = 0;
+        int peso = 2;
+        for (int i = numero.length() - 1; i >= 0; i--) {
+            soma += Character.getNumericValue(numero.charAt(i)) * peso;
+            peso = peso == 9 ? 2 : peso + 1;
+        }
+        int digito = 11 - (soma % 11);
+        return String.valueOf(digito >= 10 ? 0 : digito);
+    }
+
+    /**
+     * Logotipo do banco impresso no boleto; sem imagem cadastrada, uma imagem em branco.
+     */
+    public Image getImage() {
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
     }
 }

@@ -8,7 +8,7 @@ public class Certificado extends AbstractPojo {
 
     private Long id;
     private String senha;
-    private String tipo;
+    private TipoCertificado tipo;
     private byte[] binario;
     private String diretorioDLL;
     private String alias;
@@ -29,7 +29,7 @@ public class Certificado extends AbstractPojo {
         return senha;
     }
 
-    public String getTipo() {
+    public TipoCertificado getTipo() {
         return tipo;
     }
 
@@ -59,5 +59,13 @@ public class Certificado extends AbstractPojo {
 
     public TipoCertificado getTipoCertificado() {
         return tipoCertificado;
+    }
+
+    public void setSenha(String valor) {
+        senha = valor;
+    }
+
+    public void setAlias(String valor) {
+        alias = valor;
     }
 }

@@ -15,15 +15,16 @@ public class ColunaTabelaComProblema extends AbstractPojo {
     private BigDecimal valor;
     private String nomeColunaReferencia;
     private String tabelaReferencia;
+    private Tabela tabelaDicionario;
 
     public ColunaTabelaComProblema() {
     }
 
-    public ColunaTabelaComProblema(Tabela valor1, String valor2, int valor3, String valor4) {
-        // TODO p10 ctor valor1
-        this.tabela = valor2;
-        this.quantidade = valor3;
-        this.nomeColuna = valor4;
+    public ColunaTabelaComProblema(Tabela tabelaDicionario, String tabela, int quantidade, String nomeColuna) {
+        this.tabelaDicionario = tabelaDicionario;
+        this.tabela = tabela;
+        this.quantidade = quantidade;
+        this.nomeColuna = nomeColuna;
     }
 
     @Override

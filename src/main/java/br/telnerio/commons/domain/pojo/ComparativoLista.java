@@ -12,7 +12,8 @@ public class ComparativoLista<E> extends AbstractPojo {
     private Long id;
     @BDTransient
     private List<E> incluidos;
-    private String alterados;
+    @BDTransient
+    private List<E> alterados;
     @BDTransient
     private List<E> excluidos;
 
@@ -34,7 +35,7 @@ public class ComparativoLista<E> extends AbstractPojo {
         incluidos = valor;
     }
 
-    public String getAlterados() {
+    public List<E> getAlterados() {
         return alterados;
     }
 

@@ -7,14 +7,15 @@ public class ConfImpressoraTipoModelo extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoModelo;
+    private TipoModelo tipoModelo;
+    private Long idConfiguracaoImpressora;
 
     public ConfImpressoraTipoModelo() {
     }
 
-    public ConfImpressoraTipoModelo(Long valor1, TipoModelo valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    public ConfImpressoraTipoModelo(Long idConfiguracaoImpressora, TipoModelo tipoModelo) {
+        this.idConfiguracaoImpressora = idConfiguracaoImpressora;
+        this.tipoModelo = tipoModelo;
     }
 
     @Override
@@ -27,7 +28,7 @@ public class ConfImpressoraTipoModelo extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoModelo() {
+    public TipoModelo getTipoModelo() {
         return tipoModelo;
     }
 }

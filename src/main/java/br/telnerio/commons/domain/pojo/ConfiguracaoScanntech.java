@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.time.LocalDateTime;
+
 public class ConfiguracaoScanntech extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -16,7 +18,7 @@ public class ConfiguracaoScanntech extends AbstractPojo {
     private String urlApiClientes;
     private String tipoEnvio;
     private boolean utilizaPromocaoCrm;
-    private String ultimaCargaPromocao;
+    private LocalDateTime ultimaCargaPromocao;
     private String urlTokenizacao;
     private String usuarioTokenizacao;
 
@@ -82,7 +84,7 @@ public class ConfiguracaoScanntech extends AbstractPojo {
         return utilizaPromocaoCrm;
     }
 
-    public String getUltimaCargaPromocao() {
+    public LocalDateTime getUltimaCargaPromocao() {
         return ultimaCargaPromocao;
     }
 

@@ -36,17 +36,13 @@ public class ConsultaPrecoProduto extends AbstractPojo {
         this.idEmbalagem = valor4;
     }
 
-    public ConsultaPrecoProduto(Filial valor1, Long valor2, Object valor3) {
-        this.filial = valor1;
-        this.idCategoriaCliente = valor2;
-        // TODO p10 ctor valor3
+    public ConsultaPrecoProduto(Filial filial, Long idProduto, Long pauta) {
+        this.filial = filial;
+        this.idProduto = idProduto;
+        this.pauta = pauta;
     }
 
-    public ConsultaPrecoProduto(Filial valor1, Long valor2, long valor3) {
-        this.filial = valor1;
-        this.idCategoriaCliente = valor2;
-        // TODO p10 ctor valor3
-    }
+
 
     @Override
     public Long getId() {

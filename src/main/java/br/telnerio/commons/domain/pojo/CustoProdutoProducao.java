@@ -10,26 +10,31 @@ public class CustoProdutoProducao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipo;
+    private TipoCustoProdutoProducao tipo;
     private int decimaisValor;
     private BigDecimal valor;
     private int decimaisQuantidade;
     private BigDecimal quantidade;
     private Long idCustoProduto;
+    private TipoCustoGestao tipoCustoGestao;
+    private Long idProduto;
+    private String codigoProduto;
+    private String nomeProduto;
 
     public CustoProdutoProducao() {
     }
 
-    public CustoProdutoProducao(TipoCustoProdutoProducao valor1, TipoCustoGestao valor2, Long valor3, String valor4, String valor5, Integer valor6, Integer valor7, BigDecimal valor8, BigDecimal valor9) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        this.idCustoProduto = valor3;
-        this.tipo = valor4;
-        // TODO p10 ctor valor5
-        // TODO p10 ctor valor6
-        // TODO p10 ctor valor7
-        this.valor = valor8;
-        this.quantidade = valor9;
+    public CustoProdutoProducao(TipoCustoProdutoProducao tipo, TipoCustoGestao tipoCustoGestao, Long idProduto, String codigoProduto,
+            String nomeProduto, Integer decimaisQuantidade, Integer decimaisValor, BigDecimal quantidade, BigDecimal valor) {
+        this.tipo = tipo;
+        this.tipoCustoGestao = tipoCustoGestao;
+        this.idProduto = idProduto;
+        this.codigoProduto = codigoProduto;
+        this.nomeProduto = nomeProduto;
+        this.decimaisQuantidade = decimaisQuantidade == null ? 0 : decimaisQuantidade;
+        this.decimaisValor = decimaisValor == null ? 0 : decimaisValor;
+        this.quantidade = quantidade;
+        this.valor = valor;
     }
 
     @Override
@@ -42,7 +47,7 @@ public class CustoProdutoProducao extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipo() {
+    public TipoCustoProdutoProducao getTipo() {
         return tipo;
     }
 
@@ -64,5 +69,21 @@ public class CustoProdutoProducao extends AbstractPojo {
 
     public void setIdCustoProduto(Long valor) {
         idCustoProduto = valor;
+    }
+
+    public TipoCustoGestao getTipoCustoGestao() {
+        return tipoCustoGestao;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
     }
 }

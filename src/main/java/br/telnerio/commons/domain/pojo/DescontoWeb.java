@@ -7,14 +7,17 @@ public class DescontoWeb extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private int tipoDesconto;
+    private BigDecimal valor;
+    private String motivo;
 
     public DescontoWeb() {
     }
 
-    public DescontoWeb(int valor1, BigDecimal valor2, String valor3) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public DescontoWeb(int tipoDesconto, BigDecimal valor, String motivo) {
+        this.tipoDesconto = tipoDesconto;
+        this.valor = valor;
+        this.motivo = motivo;
     }
 
     @Override
@@ -25,5 +28,17 @@ public class DescontoWeb extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public int getTipoDesconto() {
+        return tipoDesconto;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public String getMotivo() {
+        return motivo;
     }
 }

@@ -32,7 +32,7 @@ public class Endereco extends AbstractPojo {
         this.referencia = valor5;
         this.idCidade = valor6;
         this.idPais = valor7;
-        // TODO p10 ctor valor8
+        this.idEstado = valor8 == null ? 0 : valor8;
     }
 
     public Endereco(String valor1, String valor2, String valor3, String valor4, String valor5, Long valor6, Long valor7, Object valor8) {
@@ -43,7 +43,7 @@ public class Endereco extends AbstractPojo {
         this.referencia = valor5;
         this.idCidade = valor6;
         this.idPais = valor7;
-        // TODO p10 ctor valor8
+        this.idEstado = valor8 instanceof Number ? ((Number) valor8).longValue() : 0;
     }
 
     @Override

@@ -421,7 +421,7 @@ public class Entidade extends AbstractPojo {
 	private List<EntidadePautaPreco> pautasPreco;
 
 	@BDTransient
-	private List<EntidadeCondicaoPagamento> condicoes;
+	private PojoDetailList<EntidadeCondicaoPagamento> condicoes;
 
 	@BDTransient
 	private boolean naoValidarQuantidadeRegistros;
@@ -2223,11 +2223,11 @@ public class Entidade extends AbstractPojo {
 		this.venderMobilePauta4 = venderMobilePauta4;
 	}
 
-	public List<EntidadeCondicaoPagamento> getCondicoes() {
+	public PojoDetailList<EntidadeCondicaoPagamento> getCondicoes() {
 		return condicoes;
 	}
 
-	public void setCondicoes(List<EntidadeCondicaoPagamento> condicoes) {
+	public void setCondicoes(PojoDetailList<EntidadeCondicaoPagamento> condicoes) {
 		this.condicoes = condicoes;
 	}
 

@@ -143,7 +143,7 @@ public class Filial extends AbstractPojo {
     private String emailResponsavel;
     private String dataNascimentoResponsavel;
     private String telefoneResponsavel;
-    private Long timeZoneId;
+    private String timeZoneId;
     private BigDecimal outrosImpostosGestaoPreco;
     private BigDecimal percentualCustoIndireto;
     private BigDecimal percentualMarkdownMinimo;
@@ -165,18 +165,11 @@ public class Filial extends AbstractPojo {
     public Filial() {
     }
 
-    public Filial(Long valor1, String valor2, String valor3, Object valor4) {
-        this.idEstado = valor1;
-        this.codigo = valor2;
-        this.quotadescontorealizadomes = valor3;
-        // TODO p10 ctor valor4
-    }
-
-    public Filial(Long valor1, String valor2, String valor3, String valor4) {
-        this.idEstado = valor1;
-        this.codigo = valor2;
-        this.quotadescontorealizadomes = valor3;
-        this.estado = valor4;
+    public Filial(Long id, String codigo, String nome, String estado) {
+        this.id = id;
+        this.codigo = codigo;
+        this.nome = nome;
+        this.estado = estado;
     }
 
     @Override
@@ -921,7 +914,7 @@ public class Filial extends AbstractPojo {
         return telefoneResponsavel;
     }
 
-    public Long getTimeZoneId() {
+    public String getTimeZoneId() {
         return timeZoneId;
     }
 

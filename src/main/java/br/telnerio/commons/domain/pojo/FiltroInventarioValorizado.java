@@ -5,6 +5,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
+import java.time.LocalTime;
 
 public class FiltroInventarioValorizado extends AbstractPojo {
 
@@ -18,7 +19,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private List<Long> idsProdutos;
     private LocalDateTime dataHoraEstoque;
     private List<Filial> filiais;
-    private BigDecimal tipoCusto;
+    private int tipoCusto;
     private Long idListaProdutos;
     private boolean fechamentoEstoque;
     private boolean enviarInativos;
@@ -36,19 +37,21 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     public FiltroInventarioValorizado() {
     }
 
-    public FiltroInventarioValorizado(Filial valor1, List<Filial> valor2, LocalDate valor3, int valor4, int valor5, Object valor6, boolean valor7, boolean valor8, List<Object> valor9, boolean valor10, boolean valor11, boolean valor12) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
-        // TODO p10 ctor valor4
-        // TODO p10 ctor valor5
-        // TODO p10 ctor valor6
-        this.retornarNegativos = valor7;
-        this.dataInicioCusto = valor8;
-        // TODO p10 ctor valor9
-        this.fechamentoEstoque = valor10;
-        this.enviarInativos = valor11;
-        this.listarTotaisPorTributacao = valor12;
+    public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDate data, int tipoModelo, int tipoCusto,
+            List<Long> idsProdutos, boolean retornarNegativos, boolean dataInicioCusto, List<TipoProduto> tiposProduto,
+            boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao) {
+        this.filialSessao = filialSessao;
+        this.filiais = filiais;
+        this.dataHoraEstoque = data == null ? null : data.atTime(LocalTime.MAX);
+        this.tipoModelo = tipoModelo;
+        this.tipoCusto = tipoCusto;
+        this.idsProdutos = idsProdutos;
+        this.retornarNegativos = retornarNegativos;
+        this.dataInicioCusto = dataInicioCusto;
+        this.tiposProduto = tiposProduto;
+        this.fechamentoEstoque = fechamentoEstoque;
+        this.enviarInativos = enviarInativos;
+        this.listarTotaisPorTributacao = listarTotaisPorTributacao;
     }
 
     @Override
@@ -89,7 +92,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return filiais;
     }
 
-    public BigDecimal getTipoCusto() {
+    public int getTipoCusto() {
         return tipoCusto;
     }
 

@@ -12,18 +12,19 @@ public class FluxoCaixaWidget extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List receber;
+    private BigDecimal receber;
     @BDTransient
-    private List pagar;
+    private BigDecimal pagar;
     private BigDecimal saldo;
+    private LocalDate data;
 
     public FluxoCaixaWidget() {
     }
 
-    public FluxoCaixaWidget(LocalDate valor1, BigDecimal valor2, BigDecimal valor3) {
-        // TODO p10 ctor valor1
-        this.saldo = valor2;
-        // TODO p10 ctor valor3
+    public FluxoCaixaWidget(LocalDate data, BigDecimal receber, BigDecimal pagar) {
+        this.data = data;
+        this.receber = receber == null ? BigDecimal.ZERO : receber;
+        this.pagar = pagar == null ? BigDecimal.ZERO : pagar;
     }
 
     @Override
@@ -36,11 +37,11 @@ public class FluxoCaixaWidget extends AbstractPojo {
         id = valor;
     }
 
-    public List getReceber() {
+    public BigDecimal getReceber() {
         return receber;
     }
 
-    public List getPagar() {
+    public BigDecimal getPagar() {
         return pagar;
     }
 

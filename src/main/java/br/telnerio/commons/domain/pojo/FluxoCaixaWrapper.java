@@ -8,14 +8,17 @@ public class FluxoCaixaWrapper extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private BigDecimal saldoInicial;
+    private BigDecimal saldoFinal;
+    private List<FluxoCaixaWidget> fluxos;
 
     public FluxoCaixaWrapper() {
     }
 
-    public FluxoCaixaWrapper(BigDecimal valor1, BigDecimal valor2, List<FluxoCaixaWidget> valor3) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public FluxoCaixaWrapper(BigDecimal saldoInicial, BigDecimal saldoFinal, List<FluxoCaixaWidget> fluxos) {
+        this.saldoInicial = saldoInicial;
+        this.saldoFinal = saldoFinal;
+        this.fluxos = fluxos;
     }
 
     @Override
@@ -26,5 +29,17 @@ public class FluxoCaixaWrapper extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public BigDecimal getSaldoInicial() {
+        return saldoInicial;
+    }
+
+    public BigDecimal getSaldoFinal() {
+        return saldoFinal;
+    }
+
+    public List<FluxoCaixaWidget> getFluxos() {
+        return fluxos;
     }
 }

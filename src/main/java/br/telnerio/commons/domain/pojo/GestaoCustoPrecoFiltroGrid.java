@@ -1,6 +1,5 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoAcesso;
 
 import java.time.LocalDate;
 
@@ -9,7 +8,7 @@ public class GestaoCustoPrecoFiltroGrid extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private TipoAcesso tipoAcesso;
+    private int tipoAcesso;
     private Long idNotaFiscal;
     private Long idProduto;
     private LocalDate dataInicial;
@@ -18,16 +17,22 @@ public class GestaoCustoPrecoFiltroGrid extends AbstractPojo {
     public GestaoCustoPrecoFiltroGrid() {
     }
 
-    public GestaoCustoPrecoFiltroGrid(int valor1, Long valor2, LocalDate valor3, LocalDate valor4) {
-        // TODO p10 ctor valor1
-        this.idNotaFiscal = valor2;
-        this.dataInicial = valor3;
-        this.dataFinal = valor4;
+    /**
+     * tipoAcesso 1: filtro pela nota fiscal de entrada; 2: pelo produto, no período informado.
+     */
+    public GestaoCustoPrecoFiltroGrid(int tipoAcesso, Long id, LocalDate dataInicial, LocalDate dataFinal) {
+        this(tipoAcesso, id);
+        this.dataInicial = dataInicial;
+        this.dataFinal = dataFinal;
     }
 
-    public GestaoCustoPrecoFiltroGrid(int valor1, Long valor2) {
-        // TODO p10 ctor valor1
-        this.idNotaFiscal = valor2;
+    public GestaoCustoPrecoFiltroGrid(int tipoAcesso, Long id) {
+        this.tipoAcesso = tipoAcesso;
+        if (tipoAcesso == 2) {
+            this.idProduto = id;
+        } else {
+            this.idNotaFiscal = id;
+        }
     }
 
     @Override
@@ -40,7 +45,7 @@ public class GestaoCustoPrecoFiltroGrid extends AbstractPojo {
         id = valor;
     }
 
-    public TipoAcesso getTipoAcesso() {
+    public int getTipoAcesso() {
         return tipoAcesso;
     }
 

@@ -17,18 +17,18 @@ public class GradeValor extends AbstractPojo {
     public GradeValor() {
     }
 
-    public GradeValor(Object valor1, int valor2, String valor3) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        this.valor = valor3;
+    public GradeValor(Long idGrade, int ordem, String valor, String codigo, int posicao) {
+        this.idGrade = idGrade;
+        this.ordem = ordem;
+        this.valor = valor;
+        this.codigo = codigo;
+        this.posicao = posicao;
     }
 
-    public GradeValor(Long valor1, int valor2, String valor3, String valor4, int valor5) {
-        this.idGrade = valor1;
-        // TODO p10 ctor valor2
-        this.valor = valor3;
-        this.codigo = valor4;
-        // TODO p10 ctor valor5
+    public GradeValor(Long idGrade, int ordem, String valor) {
+        this.idGrade = idGrade;
+        this.ordem = ordem;
+        this.valor = valor;
     }
 
     @Override
@@ -91,5 +91,9 @@ public class GradeValor extends AbstractPojo {
 
     public Integer getPosicao() {
         return posicao;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
     }
 }

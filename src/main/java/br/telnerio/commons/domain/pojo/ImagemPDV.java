@@ -5,7 +5,7 @@ public class ImagemPDV extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String imagem;
+    private byte[] imagem;
     private Long idFilial;
     private String nome;
     private String caminhoOriginal;
@@ -21,11 +21,11 @@ public class ImagemPDV extends AbstractPojo {
         id = valor;
     }
 
-    public String getImagem() {
+    public byte[] getImagem() {
         return imagem;
     }
 
-    public void setImagem(String valor) {
+    public void setImagem(byte[] valor) {
         imagem = valor;
     }
 

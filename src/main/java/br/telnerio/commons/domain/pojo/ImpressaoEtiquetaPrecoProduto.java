@@ -14,15 +14,16 @@ public class ImpressaoEtiquetaPrecoProduto extends AbstractPojo {
     private String mensagemProdutosInvalidos;
     private String mensagemListaProdutos;
     @BDTransient
-    private List<?> precosParaEtiqueta;
+    private List<PrecoProduto> precosParaEtiqueta;
+    private Map<String, String> produtosSemPromocao;
 
     public ImpressaoEtiquetaPrecoProduto() {
     }
 
-    public ImpressaoEtiquetaPrecoProduto(String valor1, Map<String, String> valor2, ArrayList<PrecoProduto> valor3) {
-        this.mensagemProdutosInvalidos = valor1;
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public ImpressaoEtiquetaPrecoProduto(String mensagemProdutosInvalidos, Map<String, String> produtosSemPromocao, ArrayList<PrecoProduto> precosParaEtiqueta) {
+        this.mensagemProdutosInvalidos = mensagemProdutosInvalidos;
+        this.produtosSemPromocao = produtosSemPromocao;
+        this.precosParaEtiqueta = precosParaEtiqueta;
     }
 
     @Override
@@ -43,7 +44,7 @@ public class ImpressaoEtiquetaPrecoProduto extends AbstractPojo {
         return mensagemListaProdutos;
     }
 
-    public List<?> getPrecosParaEtiqueta() {
+    public List<PrecoProduto> getPrecosParaEtiqueta() {
         return precosParaEtiqueta;
     }
 }

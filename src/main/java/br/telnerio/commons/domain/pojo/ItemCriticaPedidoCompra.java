@@ -12,35 +12,36 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
     private Long id;
     private boolean solucionada;
     private String tipoCritica;
-    private TomadaPrecoItem objetoOriginal;
+    private AbstractPojo objetoOriginal;
     private String solucao;
     private String chave;
+    private TipoCriticaPedidoCompra tipo;
 
     public ItemCriticaPedidoCompra() {
     }
 
-    public ItemCriticaPedidoCompra(String valor1, String valor2, String valor3, TipoCriticaPedidoCompra valor4, RequisicaoCompraItem valor5) {
-        this.tipoCritica = valor1;
-        this.solucao = valor2;
-        this.chave = valor3;
-        // TODO p10 ctor valor4
-        // TODO p10 ctor valor5
+    public ItemCriticaPedidoCompra(String tipoCritica, String solucao, String chave, TipoCriticaPedidoCompra tipo, RequisicaoCompraItem objetoOriginal) {
+        this.tipoCritica = tipoCritica;
+        this.solucao = solucao;
+        this.chave = chave;
+        this.tipo = tipo;
+        this.objetoOriginal = objetoOriginal;
     }
 
-    public ItemCriticaPedidoCompra(String valor1, String valor2, String valor3, TipoCriticaPedidoCompra valor4, TomadaPrecoItem valor5) {
-        this.tipoCritica = valor1;
-        this.solucao = valor2;
-        this.chave = valor3;
-        // TODO p10 ctor valor4
-        this.objetoOriginal = valor5;
+    public ItemCriticaPedidoCompra(String tipoCritica, String solucao, String chave, TipoCriticaPedidoCompra tipo, TomadaPrecoItem objetoOriginal) {
+        this.tipoCritica = tipoCritica;
+        this.solucao = solucao;
+        this.chave = chave;
+        this.tipo = tipo;
+        this.objetoOriginal = objetoOriginal;
     }
 
-    public ItemCriticaPedidoCompra(String valor1, String valor2, String valor3, TipoCriticaPedidoCompra valor4, ResumoReposicaoProdutoEmpresa valor5) {
-        this.tipoCritica = valor1;
-        this.solucao = valor2;
-        this.chave = valor3;
-        // TODO p10 ctor valor4
-        // TODO p10 ctor valor5
+    public ItemCriticaPedidoCompra(String tipoCritica, String solucao, String chave, TipoCriticaPedidoCompra tipo, ResumoReposicaoProdutoEmpresa objetoOriginal) {
+        this.tipoCritica = tipoCritica;
+        this.solucao = solucao;
+        this.chave = chave;
+        this.tipo = tipo;
+        this.objetoOriginal = objetoOriginal;
     }
 
     @Override
@@ -65,7 +66,7 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
         return tipoCritica;
     }
 
-    public TomadaPrecoItem getObjetoOriginal() {
+    public AbstractPojo getObjetoOriginal() {
         return objetoOriginal;
     }
 

@@ -5,12 +5,13 @@ public class JsonWrapped extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private String json;
 
     public JsonWrapped() {
     }
 
-    public JsonWrapped(String valor) {
-        // TODO p10 ctor valor
+    public JsonWrapped(String json) {
+        this.json = json;
     }
 
     @Override

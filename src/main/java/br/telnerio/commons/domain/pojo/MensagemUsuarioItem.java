@@ -5,12 +5,13 @@ public class MensagemUsuarioItem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idUsuario;
 
     public MensagemUsuarioItem() {
     }
 
-    public MensagemUsuarioItem(Long valor) {
-        // TODO p10 ctor valor
+    public MensagemUsuarioItem(Long idUsuario) {
+        this.idUsuario = idUsuario;
     }
 
     @Override

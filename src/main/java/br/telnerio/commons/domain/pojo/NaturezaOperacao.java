@@ -65,7 +65,7 @@ public class NaturezaOperacao extends AbstractPojo {
     @BDTransient
     private List<GnreNaturezaOperacaoEstado> listaNaturezaOperacaoEstado;
     private BigDecimal iss;
-    private String incentivosFiscais;
+    private List<CfopIncentivoFiscal> incentivosFiscais;
     @BDTransient
     private List<CfopEstado> estados;
     @BDTransient
@@ -446,7 +446,7 @@ public class NaturezaOperacao extends AbstractPojo {
         return iss;
     }
 
-    public String getIncentivosFiscais() {
+    public List<CfopIncentivoFiscal> getIncentivosFiscais() {
         return incentivosFiscais;
     }
 

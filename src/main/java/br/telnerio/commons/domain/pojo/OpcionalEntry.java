@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.EnumComSem;
 
 public class OpcionalEntry extends AbstractPojo {
 
@@ -9,7 +10,7 @@ public class OpcionalEntry extends AbstractPojo {
     private Long id;
     private Long idOpcional;
     private BigDecimal valorAdicional;
-    private String comSem;
+    private EnumComSem comSem;
     private String descricaoOpcional;
 
     @Override
@@ -30,7 +31,7 @@ public class OpcionalEntry extends AbstractPojo {
         return valorAdicional;
     }
 
-    public String getComSem() {
+    public EnumComSem getComSem() {
         return comSem;
     }
 

@@ -28,6 +28,7 @@ import java.util.UUID;
 import br.telnerio.commons.domain.pojo.pafecf.FinanciamentoOperacao;
 import br.telnerio.commons.domain.pojo.pafecf.TrocoTef;
 import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelIbsCbsIs;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.ConvenioIcmsEcf;
 
 public class Operacao extends AbstractPojo {
 
@@ -239,6 +240,12 @@ public class Operacao extends AbstractPojo {
     private BigDecimal valorIbsMun;
     private BigDecimal valorIbs;
     private BigDecimal valorCbs;
+    private String identificadorTefValeGas;
+    private String comprovanteValeGas;
+    private String listaPresente;
+    private String centroLucro;
+    private ConvenioIcmsEcf convenioIcmsEcf;
+    private int numeroSessao;
 
     @Override
     public Long getId() {
@@ -1674,5 +1681,69 @@ public class Operacao extends AbstractPojo {
 
     public BigDecimal getValorCbs() {
         return valorCbs;
+    }
+
+    public void setCodigoValeGas(String valor) {
+        codigoValeGas = valor;
+    }
+
+    public void setAutorizacaoValeGas(String valor) {
+        autorizacaoValeGas = valor;
+    }
+
+    public void setIdentificadorTefValeGas(String valor) {
+        identificadorTefValeGas = valor;
+    }
+
+    public void setComprovanteValeGas(String valor) {
+        comprovanteValeGas = valor;
+    }
+
+    public String getIdentificadorTefValeGas() {
+        return identificadorTefValeGas;
+    }
+
+    public void setListaPresente(String valor) {
+        listaPresente = valor;
+    }
+
+    public void setEcfModelo(String valor) {
+        ecfModelo = valor;
+    }
+
+    public void setEcfMarca(String valor) {
+        ecfMarca = valor;
+    }
+
+    public void setEcfMfAdicional(String valor) {
+        ecfMfAdicional = valor;
+    }
+
+    public void setCentroLucro(String valor) {
+        centroLucro = valor;
+    }
+
+    public void setConvenioIcmsEcf(ConvenioIcmsEcf valor) {
+        convenioIcmsEcf = valor;
+    }
+
+    public void setRegistraProducao(boolean valor) {
+        registraProducao = valor;
+    }
+
+    public void setHash2(String valor) {
+        hash2 = valor;
+    }
+
+    public void setFechamentoLocal(boolean valor) {
+        fechamentoLocal = valor;
+    }
+
+    public void setNumeroSessao(int valor) {
+        numeroSessao = valor;
+    }
+
+    public void setEcfProprietario(int valor) {
+        ecfProprietario = valor;
     }
 }

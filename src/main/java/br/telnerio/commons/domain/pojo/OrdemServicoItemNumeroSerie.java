@@ -6,13 +6,14 @@ public class OrdemServicoItemNumeroSerie extends AbstractPojo {
 
     private Long id;
     private Long idOrdemServicoItem;
+    private String numeroSerie;
 
     public OrdemServicoItemNumeroSerie() {
     }
 
-    public OrdemServicoItemNumeroSerie(Long valor1, String valor2) {
-        this.idOrdemServicoItem = valor1;
-        // TODO p10 ctor valor2
+    public OrdemServicoItemNumeroSerie(Long idOrdemServicoItem, String numeroSerie) {
+        this.idOrdemServicoItem = idOrdemServicoItem;
+        this.numeroSerie = numeroSerie;
     }
 
     @Override

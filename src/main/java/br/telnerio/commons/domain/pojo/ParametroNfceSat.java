@@ -50,6 +50,9 @@ public class ParametroNfceSat extends AbstractPojo {
     private String encodeXmlSat;
     private IntegracaoSatNfce integracaoNfceSat;
     private boolean abaterIcmsBasePisCofins;
+    private String aliasCertificado;
+    private String arquivoCertificadoNfce;
+    private String senhaCertificadoNfce;
 
     @Override
     public Long getId() {
@@ -247,5 +250,17 @@ public class ParametroNfceSat extends AbstractPojo {
 
     public boolean isAbaterIcmsBasePisCofins() {
         return abaterIcmsBasePisCofins;
+    }
+
+    public void setAliasCertificado(String valor) {
+        aliasCertificado = valor;
+    }
+
+    public void setArquivoCertificadoNfce(String valor) {
+        arquivoCertificadoNfce = valor;
+    }
+
+    public void setSenhaCertificadoNfce(String valor) {
+        senhaCertificadoNfce = valor;
     }
 }

@@ -11,13 +11,15 @@ public class PedidoItemProcessamento extends AbstractPojo {
     private BigDecimal saldo;
     private PedidoItem item;
     private Long idPedido;
+    private Produto produto;
 
     public PedidoItemProcessamento() {
     }
 
-    public PedidoItemProcessamento(PedidoItem valor1, Produto valor2) {
-        this.item = valor1;
-        // TODO p10 ctor valor2
+    public PedidoItemProcessamento(PedidoItem item, Produto produto) {
+        this.item = item;
+        this.produto = produto;
+        this.idPedidoItem = item == null ? null : item.getId();
     }
 
     @Override

@@ -11,9 +11,9 @@ public class PerfilFilial extends AbstractPojo {
     public PerfilFilial() {
     }
 
-    public PerfilFilial(Long valor1, long valor2) {
-        this.idPerfil = valor1;
-        // TODO p10 ctor valor2
+    public PerfilFilial(Long idFilial, long idPerfil) {
+        this.idFilial = idFilial;
+        this.idPerfil = idPerfil;
     }
 
     @Override

@@ -10,15 +10,18 @@ public class PermissaoAcao extends AbstractPojo {
     private Long idAcao;
     private Permissao permissao;
     private String descricao;
+    private int idPrograma;
+    private String acao;
+    private TipoPermissaoAcao tipoPermissao;
 
     public PermissaoAcao() {
     }
 
-    public PermissaoAcao(int valor1, String valor2, String valor3, TipoPermissaoAcao valor4) {
-        // TODO p10 ctor valor1
-        this.descricao = valor2;
-        // TODO p10 ctor valor3
-        // TODO p10 ctor valor4
+    public PermissaoAcao(int idPrograma, String acao, String descricao, TipoPermissaoAcao tipoPermissao) {
+        this.idPrograma = idPrograma;
+        this.acao = acao;
+        this.descricao = descricao;
+        this.tipoPermissao = tipoPermissao;
     }
 
     @Override
@@ -41,5 +44,17 @@ public class PermissaoAcao extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public int getIdPrograma() {
+        return idPrograma;
+    }
+
+    public String getAcao() {
+        return acao;
+    }
+
+    public TipoPermissaoAcao getTipoPermissao() {
+        return tipoPermissao;
     }
 }

@@ -19,23 +19,27 @@ public class PrecoProdutoFuturo extends AbstractPojo {
     private Long idProduto;
     private BigDecimal lucroMargem;
     private BigDecimal percentualLucroMargem;
+    private int casasDecimaisPreco;
 
     public PrecoProdutoFuturo() {
     }
 
-    public PrecoProdutoFuturo(Long valor1, String valor2, Long valor3, int valor4, Long valor5, BigDecimal valor6, BigDecimal valor7, BigDecimal valor8, BigDecimal valor9, BigDecimal valor10, BigDecimal valor11, BigDecimal valor12) {
-        this.idFilial = valor1;
-        this.codigoFilial = valor2;
-        this.idCusto = valor3;
-        // TODO p10 ctor valor4
-        this.idProduto = valor5;
-        this.custoMercadoriaVendida = valor6;
-        this.preco = valor7;
-        this.percentualMargemMarkupMarkdown = valor8;
-        this.percentualMargemMarkupMarkdownMinimo = valor9;
-        this.percentualMargemMarkupMarkdownMaximo = valor10;
-        this.lucroMargem = valor11;
-        this.percentualLucroMargem = valor12;
+    public PrecoProdutoFuturo(Long idFilial, String codigoFilial, Long idProduto, int casasDecimaisPreco, Long idCusto,
+            BigDecimal percentualLucroMargem, BigDecimal lucroMargem, BigDecimal custoMercadoriaVendida, BigDecimal preco,
+            BigDecimal percentualMargemMarkupMarkdown, BigDecimal percentualMargemMarkupMarkdownMinimo,
+            BigDecimal percentualMargemMarkupMarkdownMaximo) {
+        this.idFilial = idFilial;
+        this.codigoFilial = codigoFilial;
+        this.idProduto = idProduto;
+        this.casasDecimaisPreco = casasDecimaisPreco;
+        this.idCusto = idCusto;
+        this.percentualLucroMargem = percentualLucroMargem;
+        this.lucroMargem = lucroMargem;
+        this.custoMercadoriaVendida = custoMercadoriaVendida;
+        this.preco = preco;
+        this.percentualMargemMarkupMarkdown = percentualMargemMarkupMarkdown;
+        this.percentualMargemMarkupMarkdownMinimo = percentualMargemMarkupMarkdownMinimo;
+        this.percentualMargemMarkupMarkdownMaximo = percentualMargemMarkupMarkdownMaximo;
     }
 
     @Override

@@ -68,4 +68,8 @@ public class ProdutoNumeroSerie extends AbstractPojo {
     public void setSaldo(BigDecimal valor) {
         saldo = valor;
     }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
+    }
 }

@@ -6,13 +6,14 @@ public class ProdutoPetrocard extends AbstractPojo {
 
     private Long id;
     private String codigo;
+    private String descricao;
 
     public ProdutoPetrocard() {
     }
 
-    public ProdutoPetrocard(String valor1, String valor2) {
-        this.codigo = valor1;
-        // TODO p10 ctor valor2
+    public ProdutoPetrocard(String codigo, String descricao) {
+        this.codigo = codigo;
+        this.descricao = descricao;
     }
 
     @Override

@@ -19,9 +19,10 @@ public class ProdutoPreco extends AbstractPojo {
     public ProdutoPreco() {
     }
 
-    public ProdutoPreco(BigDecimal valor1, int valor2) {
-        this.precoPromocao = valor1;
-        // TODO p10 ctor valor2
+    public ProdutoPreco(BigDecimal preco, int casasDecimais) {
+        this.preco = preco;
+        this.precoOuPromocao = preco;
+        this.casasDecimais = casasDecimais;
     }
 
     @Override

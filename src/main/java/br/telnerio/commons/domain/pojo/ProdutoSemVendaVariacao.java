@@ -40,4 +40,8 @@ public class ProdutoSemVendaVariacao extends AbstractPojo {
     public void somaSaldoVariacao(BigDecimal valor) {
         saldoVariacao = (saldoVariacao == null ? BigDecimal.ZERO : saldoVariacao).add(valor == null ? BigDecimal.ZERO : valor);
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

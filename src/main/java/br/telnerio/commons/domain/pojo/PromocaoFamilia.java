@@ -13,7 +13,7 @@ public class PromocaoFamilia extends AbstractPojo {
     private BigDecimal percentual;
     private String codigoDetalhe;
     private String nomeFamilia;
-    private String quota;
+    private BigDecimal quota;
     private String codigoPromocao;
     private String familia;
 
@@ -59,7 +59,7 @@ public class PromocaoFamilia extends AbstractPojo {
         nomeFamilia = valor;
     }
 
-    public String getQuota() {
+    public BigDecimal getQuota() {
         return quota;
     }
 
@@ -69,5 +69,21 @@ public class PromocaoFamilia extends AbstractPojo {
 
     public void setFamilia(String valor) {
         familia = valor;
+    }
+
+    public void setIdFamilia(Long valor) {
+        idFamilia = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
+
+    public void setQuota(BigDecimal valor) {
+        quota = valor;
     }
 }

@@ -13,7 +13,7 @@ public class PromocaoHierarquia extends AbstractPojo {
     private String nomeHierarquia;
     private BigDecimal valor;
     private BigDecimal percentual;
-    private String quota;
+    private BigDecimal quota;
     private String hierarquia;
 
     @Override
@@ -62,11 +62,23 @@ public class PromocaoHierarquia extends AbstractPojo {
         return percentual;
     }
 
-    public String getQuota() {
+    public BigDecimal getQuota() {
         return quota;
     }
 
     public void setHierarquia(String valor) {
         hierarquia = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
+
+    public void setQuota(BigDecimal valor) {
+        quota = valor;
     }
 }

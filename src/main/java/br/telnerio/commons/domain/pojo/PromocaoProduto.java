@@ -179,4 +179,12 @@ public class PromocaoProduto extends AbstractPojo {
     public void setValorPromocao(BigDecimal valor) {
         valorPromocao = valor;
     }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
+
+    public void setQuota(BigDecimal valor) {
+        quota = valor;
+    }
 }

@@ -1,13 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.compras.CotacaoCompra;
-import br.telnerio.commons.domain.pojo.compras.PedidoCompra;
-import br.telnerio.commons.domain.pojo.compras.RequisicaoCompra;
 import br.telnerio.commons.domain.pojo.enuns.TipoRastreabilidadeDocumento;
-import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
-import br.telnerio.commons.domain.pojo.pafecf.FechamentoPdv;
-import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
-import br.telnerio.commons.domain.pojo.pvdav.Dav;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -18,7 +11,7 @@ public class RastreabilidadeDocumento extends AbstractPojo {
 
     private Long id;
     private String codigoDocumento;
-    private String tipo;
+    private TipoRastreabilidadeDocumento tipo;
     private Long idDocumento;
     private AbstractPojo pojo;
     private String observacao;
@@ -29,76 +22,22 @@ public class RastreabilidadeDocumento extends AbstractPojo {
     public RastreabilidadeDocumento() {
     }
 
-    public RastreabilidadeDocumento(Operacao valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    /**
+     * Documento da cadeia de rastreabilidade: guarda o próprio objeto, o tipo, o id e o código (número) dele.
+     */
+    public RastreabilidadeDocumento(AbstractPojo pojo, TipoRastreabilidadeDocumento tipo) {
+        this.pojo = pojo;
+        this.tipo = tipo;
+        if (pojo != null) {
+            this.idDocumento = pojo.getId();
+            Object codigo = pojo.getCodigo();
+            this.codigoDocumento = codigo == null ? null : String.valueOf(codigo);
+        }
     }
 
-    public RastreabilidadeDocumento(OrdemServico valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(NotaFiscal valor1, TipoRastreabilidadeDocumento valor2) {
-        this.pojo = valor1;
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(RegistroProducao valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(Dav valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(OrcamentoFaturamento valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(PedidoCompra valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(RequisicaoCompra valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(CotacaoCompra valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(Devolucao valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(Object valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-    }
-
-    public RastreabilidadeDocumento(Operacao valor1, TipoRastreabilidadeDocumento valor2, String valor3) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        this.codigoDocumento = valor3;
-    }
-
-    public RastreabilidadeDocumento(NotaFiscal valor1, TipoRastreabilidadeDocumento valor2, String valor3) {
-        this.pojo = valor1;
-        // TODO p10 ctor valor2
-        this.codigoDocumento = valor3;
-    }
-
-    public RastreabilidadeDocumento(AbstractPojo valor1, TipoRastreabilidadeDocumento valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    public RastreabilidadeDocumento(AbstractPojo pojo, TipoRastreabilidadeDocumento tipo, String observacao) {
+        this(pojo, tipo);
+        this.observacao = observacao;
     }
 
     @Override
@@ -119,7 +58,7 @@ public class RastreabilidadeDocumento extends AbstractPojo {
         codigoDocumento = valor;
     }
 
-    public String getTipo() {
+    public TipoRastreabilidadeDocumento getTipo() {
         return tipo;
     }
 

@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.util.List;
+import br.telnerio.commons.domain.pojo.pafecf.BandeiraAdmCartaoTaxa;
 
 public class RelacionaBandeira extends AbstractPojo {
 
@@ -12,7 +14,7 @@ public class RelacionaBandeira extends AbstractPojo {
     private int prazoVencimentoCredito;
     private int prazoVencimentoDebito;
     private Long idAdministradora;
-    private BigDecimal listTaxas;
+    private List<BandeiraAdmCartaoTaxa> listTaxas;
 
     @Override
     public Long getId() {
@@ -48,7 +50,7 @@ public class RelacionaBandeira extends AbstractPojo {
         idAdministradora = valor;
     }
 
-    public BigDecimal getListTaxas() {
+    public List<BandeiraAdmCartaoTaxa> getListTaxas() {
         return listTaxas;
     }
 }

@@ -46,13 +46,14 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
     public TipoDocumentoFinanceiro() {
     }
 
-    public TipoDocumentoFinanceiro(long valor1, TipoAcaoFinanceiro valor2, String valor3, LocalUsoTipoDocumentoFinanceiro valor4, TipoUsoTipoDocumentoFinanceiro valor5, boolean valor6) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        this.localUso = valor3;
-        // TODO p10 ctor valor4
-        // TODO p10 ctor valor5
-        this.selecionado = valor6;
+    public TipoDocumentoFinanceiro(long id, TipoAcaoFinanceiro acao, String descricao, LocalUsoTipoDocumentoFinanceiro localUso,
+            TipoUsoTipoDocumentoFinanceiro tipoUso, boolean restrito) {
+        this.id = id;
+        this.acao = acao;
+        this.descricao = descricao;
+        this.localUso = localUso == null ? null : String.valueOf(localUso.getId());
+        this.tipoUso = tipoUso == null ? null : String.valueOf(tipoUso.getId());
+        this.restrito = restrito;
     }
 
     public TipoDocumentoFinanceiro(Long valor1, String valor2) {

@@ -26,10 +26,10 @@ public class Variacao extends AbstractPojo {
     public Variacao() {
     }
 
-    public Variacao(Long valor1, String valor2, int valor3) {
-        this.idProduto = valor1;
-        this.descricao = valor2;
-        // TODO p10 ctor valor3
+    public Variacao(Long id, String descricao, int ordem) {
+        this.id = id;
+        this.descricao = descricao;
+        this.ordem = ordem;
     }
 
     @Override

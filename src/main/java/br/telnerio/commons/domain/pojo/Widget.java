@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.crm.Categoria;
 import br.telnerio.commons.domain.pojo.enuns.TipoGrafico;
 import br.telnerio.commons.domain.pojo.enuns.TipoPeriodo;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import br.telnerio.commons.domain.pojo.enuns.CategoriaWidget;
+import br.telnerio.commons.domain.pojo.enuns.TipoWidget;
+import br.telnerio.commons.domain.pojo.enuns.UnidadeTempo;
 
 public class Widget extends AbstractPojo {
 
@@ -13,17 +15,17 @@ public class Widget extends AbstractPojo {
 
     private Long id;
     private boolean habilitado;
-    private Categoria categoria;
+    private CategoriaWidget categoria;
     private int largura;
     private int altura;
     private TipoGrafico tipoGrafico;
     private String codigo;
     private String titulo;
-    private String tipo;
+    private TipoWidget tipo;
     private TipoPeriodo tipoPeriodo;
     private int diasDoPeriodo;
     private long taxaAtualizacao;
-    private BigDecimal unidadeTaxaAtualizacao;
+    private UnidadeTempo unidadeTaxaAtualizacao;
     private String atributosEspecificos;
     private LocalDateTime horaUltimaAtualizacao;
 
@@ -45,7 +47,7 @@ public class Widget extends AbstractPojo {
         habilitado = valor;
     }
 
-    public Categoria getCategoria() {
+    public CategoriaWidget getCategoria() {
         return categoria;
     }
 
@@ -85,7 +87,7 @@ public class Widget extends AbstractPojo {
         titulo = valor;
     }
 
-    public String getTipo() {
+    public TipoWidget getTipo() {
         return tipo;
     }
 
@@ -109,7 +111,7 @@ public class Widget extends AbstractPojo {
         taxaAtualizacao = valor;
     }
 
-    public BigDecimal getUnidadeTaxaAtualizacao() {
+    public UnidadeTempo getUnidadeTaxaAtualizacao() {
         return unidadeTaxaAtualizacao;
     }
 
@@ -123,5 +125,25 @@ public class Widget extends AbstractPojo {
 
     public void setHoraUltimaAtualizacao(LocalDateTime valor) {
         horaUltimaAtualizacao = valor;
+    }
+
+    public LocalDateTime getHoraUltimaAtualizacao() {
+        return horaUltimaAtualizacao;
+    }
+
+    public void setTipo(TipoWidget valor) {
+        tipo = valor;
+    }
+
+    public void setCategoria(CategoriaWidget valor) {
+        categoria = valor;
+    }
+
+    public void setTipoPeriodo(TipoPeriodo valor) {
+        tipoPeriodo = valor;
+    }
+
+    public void setUnidadeTaxaAtualizacao(UnidadeTempo valor) {
+        unidadeTaxaAtualizacao = valor;
     }
 }

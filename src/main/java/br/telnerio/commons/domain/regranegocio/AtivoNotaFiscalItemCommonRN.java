@@ -50,4 +50,20 @@ public class AtivoNotaFiscalItemCommonRN extends AbstractRegraNegocio<AtivoNotaF
 			incluir(item, sessao);
 		}
 	}
+
+	/** Grava os itens das notas de entrada que compõem o ativo (0 = inclusão, 1 = alteração, 2 = exclusão). */
+	public void gravarListaAtivoNotaFiscalItemEntrada(Sessao sessao, int tipoAcao, List<AtivoNotaFiscalItem> itens, Long idAtivo) throws UnicoMensagemUsuarioException {
+		if (tipoAcao != 0) {
+			getDao().excluirPorAtivoTipoNota(sessao, idAtivo, TipoNotaFiscal.ENTRADA);
+		}
+		if (tipoAcao == 2 || itens == null) {
+			return;
+		}
+		for (AtivoNotaFiscalItem item : itens) {
+			item.setId(null);
+			item.setIdAtivo(idAtivo);
+			item.setTipoNotaFiscal(TipoNotaFiscal.ENTRADA);
+			incluir(item, sessao);
+		}
+	}
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Email;
 import br.telnerio.commons.domain.dao.CaixaEmailDAO;
 import br.telnerio.commons.domain.pojo.CaixaEmail;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.ParametrosEmail;
 import br.telnerio.commons.domain.pojo.Usuario;
+
+import unnamed.XorStringDecoderB;
 
 public class CaixaEmailRN extends AbstractRegraNegocio<CaixaEmail, CaixaEmailDAO> {
 
@@ -21,5 +27,11 @@ public class CaixaEmailRN extends AbstractRegraNegocio<CaixaEmail, CaixaEmailDAO
 
 	public String getEmailPadrao(Usuario usuario, Filial filial) {
 		return getDao().getEmailPadrao(usuario, filial);
+	}
+
+	/** Envia uma mensagem de teste pela caixa de e-mail informada (ainda que não gravada); true quando o servidor a aceita. */
+	public Boolean testarEmail(Sessao sessao, CaixaEmail caixaEmail, String emailParaTeste) throws UnicoMensagemUsuarioException {
+		ParametrosEmail parametros = Email.getParametrosEmail(sessao, caixaEmail);
+		return Email.enviar(sessao, parametros, emailParaTeste, null, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), null, null, false);
 	}
 }

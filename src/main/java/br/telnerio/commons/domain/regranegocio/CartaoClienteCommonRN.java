@@ -1,12 +1,15 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.dao.CartaoClienteCommonDAO;
-import br.telnerio.commons.domain.pojo.CartaoCliente;
-
-import java.util.List;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.dao.CartaoClienteCommonDAO;
+import br.telnerio.commons.domain.pojo.CartaoCliente;
+import br.telnerio.commons.domain.pojo.CartaoFidelidadeConfiguracao;
+
+import java.util.List;
+
 import unnamed.XorStringDecoderB;
 
 public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, CartaoClienteCommonDAO> {
@@ -40,5 +43,52 @@ public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, C
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}
+	}
+
+	/**
+	 * Confere o número do cartão fidelidade com a configuração: só dígitos, no tamanho configurado, começando pelo prefixo
+	 * e com os dígitos verificadores finais corretos (módulo 10, cada dígito calculado sobre os anteriores).
+	 */
+	public void validaNumeroCartao(String numeroCartao, CartaoFidelidadeConfiguracao configuracao) throws UnicoMensagemUsuarioException {
+		if (Util.stringNullOrEmpty(numeroCartao) || !numeroCartao.chars().allMatch(Character::isDigit)) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
+		if (configuracao == null) {
+			return;
+		}
+		if (configuracao.getTamanhoNumeroCartao() > 0 && numeroCartao.length() != configuracao.getTamanhoNumeroCartao()) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + configuracao.getTamanhoNumeroCartao());
+		}
+		if (configuracao.getPrefixoNumeroCartao() != null && configuracao.getPrefixoNumeroCartao() > 0
+				&& !numeroCartao.startsWith(configuracao.getPrefixoNumeroCartao().toString())) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + configuracao.getPrefixoNumeroCartao());
+		}
+		int digitos = configuracao.getTamanhoDigitoVerificador() != null ? configuracao.getTamanhoDigitoVerificador() : 0;
+		if (digitos > 0 && numeroCartao.length() > digitos) {
+			String base = numeroCartao.substring(0, numeroCartao.length() - digitos);
+			for (int i = 0; i < digitos; i++) {
+				base = base + digitoModulo10(base);
+			}
+			if (!base.equals(numeroCartao)) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+			}
+		}
+	}
+
+	private int digitoModulo10(String numero) {
+		int soma = 0;
+		boolean dobra = true;
+		for (int i = numero.length() - 1; i >= 0; i--) {
+			int digito = numero.charAt(i) - '0';
+			if (dobra) {
+				digito *= 2;
+				if (digito > 9) {
+					digito -= 9;
+				}
+			}
+			soma += digito;
+			dobra = !dobra;
+		}
+		return (10 - soma % 10) % 10;
 	}
 }

@@ -20,4 +20,10 @@ public class CartaoFidelidadeConfiguracaoCommonRN extends AbstractRegraNegocio<C
 	public CartaoFidelidadeConfiguracao buscar() {
 		return getDao().buscar();
 	}
+
+	/** Se a configuração do cartão fidelidade manda o sistema gerar a numeração dos cartões. */
+	public boolean sistemaGeraNumeroCartao() {
+		CartaoFidelidadeConfiguracao configuracao = buscar();
+		return configuracao != null && configuracao.isGeraNumeracaoCartao();
+	}
 }

@@ -9,7 +9,10 @@ import br.telnerio.commons.domain.pojo.ativoimobilizado.Componente;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusComponente;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Componente, ComponenteCommonDAO> {
 
@@ -51,5 +54,27 @@ public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Compone
 			componente.setStatusComponente(StatusComponente.PENDENTE);
 			alterar(componente, sessao);
 		}
+	}
+
+	/**
+	 * Componentes escolhidos para compor um bem em construção: cada um precisa existir e não pode já estar ligado a uma
+	 * construção concluída.
+	 */
+	public List<Componente> buscarComponentesParaConstrucao(List<Long> idsSelecionados) throws UnicoMensagemUsuarioException {
+		List<Componente> componentes = new ArrayList<>();
+		if (idsSelecionados == null) {
+			return componentes;
+		}
+		for (Long id : idsSelecionados) {
+			Componente componente = buscarPorId(id);
+			if (componente == null) {
+				continue;
+			}
+			if (StatusComponente.CONSTRUCAO_REALIZADA.equals(componente.getStatusComponente())) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + componente.getCodigo() + XorStringDecoderB.decode(""));
+			}
+			componentes.add(componente);
+		}
+		return componentes;
 	}
 }

@@ -1,12 +1,17 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.dao.ControleEcommerceCommonDAO;
 import br.telnerio.commons.domain.pojo.ControleEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.TipoSincronizacaoIntegracaoEcommerce;
 
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,5 +36,16 @@ public class ControleEcommerceCommonRN extends AbstractRegraNegocio<ControleEcom
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3.getId()));
 		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Marca a sincronização do controle como feita agora (data e hora em milissegundos). */
+	public void atualizarSincronizacao(Sessao sessao, Long id) {
+		if (id == null) {
+			return;
+		}
+		Sql sql = new Sql(new UUpdate(getTabela(), ControleEcommerce.class, id,
+				new ColunaUPD(XorStringDecoderB.decode(""), DataHoraFactory.getDataHora().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())));
+		sql.executaUpdate();
+		sql.close();
 	}
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.domain.dao.ExercicioContabilCommonDAO;
 import br.telnerio.commons.domain.pojo.contabil.ExercicioContabil;
 
@@ -28,5 +29,11 @@ public class ExercicioContabilCommonRN extends AbstractRegraNegocio<ExercicioCon
 
 	public ExercicioContabil buscaExercioContabilidadeExterna(Sessao sessao, Long idEmpresa) {
 		return getDao().buscaExercioContabilidadeExterna(sessao, idEmpresa);
+	}
+
+	/** Exercícios da empresa da filial logada, do mais recente ao mais antigo; com apenasNaoEncerrados, só os ainda abertos. */
+	public UnicoComboboxControler getSelectCombo(Sessao sessao, boolean apenasNaoEncerrados) {
+		Long idEmpresa = sessao != null && sessao.getFilial() != null ? sessao.getFilial().getIdEmpresa() : null;
+		return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, apenasNaoEncerrados));
 	}
 }

@@ -1,7 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.GrupoDREDAO;
 import br.telnerio.commons.domain.pojo.financeiro.GrupoDRE;
+
+import java.util.List;
 
 public class GrupoDRERN extends AbstractRegraNegocio<GrupoDRE, GrupoDREDAO> {
 
@@ -19,5 +23,31 @@ public class GrupoDRERN extends AbstractRegraNegocio<GrupoDRE, GrupoDREDAO> {
 
 	public GrupoDRE buscarProximaOrdem() {
 		return getDao().buscarProximaOrdem();
+	}
+
+	/** Troca a posição do grupo no demonstrativo com a do grupo imediatamente acima (paraCima) ou abaixo. */
+	public void alterarOrdemGrupo(Sessao sessao, Long idGrupo, boolean paraCima) throws UnicoMensagemUsuarioException {
+		if (idGrupo == null) {
+			return;
+		}
+		List<GrupoDRE> grupos = getDao().buscarListaOrdenada();
+		int indice = -1;
+		for (int i = 0; i < grupos.size(); i++) {
+			if (idGrupo.equals(grupos.get(i).getId())) {
+				indice = i;
+				break;
+			}
+		}
+		int vizinho = paraCima ? indice - 1 : indice + 1;
+		if (indice < 0 || vizinho < 0 || vizinho >= grupos.size()) {
+			return;
+		}
+		GrupoDRE grupo = grupos.get(indice);
+		GrupoDRE outro = grupos.get(vizinho);
+		Integer ordem = grupo.getOrdem();
+		grupo.setOrdem(outro.getOrdem());
+		outro.setOrdem(ordem);
+		alterar(grupo, sessao);
+		alterar(outro, sessao);
 	}
 }

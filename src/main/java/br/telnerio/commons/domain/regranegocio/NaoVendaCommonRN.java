@@ -1,7 +1,16 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.NaoVendaCommonDAO;
+import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.NaoVenda;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.HashMap;
+
+import unnamed.XorStringDecoderB;
 
 public class NaoVendaCommonRN extends AbstractRegraNegocio<NaoVenda, NaoVendaCommonDAO> {
 
@@ -15,5 +24,29 @@ public class NaoVendaCommonRN extends AbstractRegraNegocio<NaoVenda, NaoVendaCom
 
 	public static NaoVendaCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(NaoVendaCommonRN.class);
+	}
+
+	/** Grava a justificativa de não venda que o vendedor registrou no coletor (Apogeus) ao visitar o cliente. */
+	public void criaNaoVendaPorMap(Sessao sessao, HashMap<String, Object> map) throws UnicoMensagemUsuarioException {
+		Object codigoVendedor = map.get(XorStringDecoderB.decode(""));
+		Entidade vendedor = codigoVendedor != null ? EntidadeCommonRN.getInstance().buscarVendedorPorCodigoApogeus(codigoVendedor.toString().trim()) : null;
+		Long idCliente = (Long) map.get(XorStringDecoderB.decode(""));
+		if (idCliente == null && map.get(XorStringDecoderB.decode("")) != null) {
+			Entidade cliente = EntidadeCommonRN.getInstance().buscarPorCodigo(map.get(XorStringDecoderB.decode("")).toString().trim());
+			idCliente = cliente != null ? cliente.getId() : null;
+		}
+		NaoVenda naoVenda = new NaoVenda();
+		naoVenda.setIdVendedor(vendedor != null ? vendedor.getId() : null);
+		naoVenda.setIdCliente(idCliente);
+		naoVenda.setCodigoMotivo(texto(map.get(XorStringDecoderB.decode(""))));
+		naoVenda.setData((LocalDate) map.get(XorStringDecoderB.decode("")));
+		naoVenda.setDataHora((LocalDateTime) map.get(XorStringDecoderB.decode("")));
+		naoVenda.setMotivo(texto(map.get(XorStringDecoderB.decode(""))));
+		naoVenda.setAcoesReconquista(texto(map.get(XorStringDecoderB.decode(""))));
+		incluir(naoVenda, sessao);
+	}
+
+	private String texto(Object valor) {
+		return valor == null ? null : valor.toString().trim();
 	}
 }

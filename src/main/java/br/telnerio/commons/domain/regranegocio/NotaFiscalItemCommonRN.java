@@ -1,52 +1,63 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.notafiscal.UltimaCompra;
-import br.telnerio.commons.domain.pojo.Produto;
-import br.telnerio.commons.core.sql.usql.UUpdate;
-import br.telnerio.commons.core.sql.usql.ColunaUPD;
-import org.w3c.dom.NodeList;
-import org.w3c.dom.Element;
-import javax.xml.parsers.DocumentBuilderFactory;
-import java.util.Set;
-import java.util.HashSet;
-import java.util.HashMap;
-import java.nio.charset.StandardCharsets;
-import java.math.RoundingMode;
-import java.io.ByteArrayInputStream;
-import br.telnerio.commons.domain.pojo.notafiscal.IcmsSTAnterior;
-import br.telnerio.commons.domain.pojo.Unidademedida;
-import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
-import br.telnerio.commons.domain.pojo.Embalagem;
-import br.telnerio.commons.core.util.MapResultSet;
-import br.telnerio.commons.core.util.CacheLocal;
-import br.telnerio.commons.core.util.BeanUtil;
-import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DetalheNFE;
-import br.telnerio.commons.core.sql.SqlNativo;
-import java.util.Map;
-import java.util.Arrays;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.util.CacheLocal;
+import br.telnerio.commons.core.util.CacheSistema;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.NotaFiscalItemCommonDAO;
+import br.telnerio.commons.domain.pojo.Embalagem;
+import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
+import br.telnerio.commons.domain.pojo.ParametrosNotaFiscalInterface;
+import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
+import br.telnerio.commons.domain.pojo.Unidademedida;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
+import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoCalculoImposto;
+import br.telnerio.commons.domain.pojo.notafiscal.IcmsSTAnterior;
+import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelInterface;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.domain.pojo.notafiscal.UltimaCompra;
+import br.telnerio.commons.domain.regranegocio.notafiscal.CalculoImposto;
+import br.telnerio.commons.modulo.preco.regranegocio.FormacaoPrecoRN;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import unnamed.XorStringDecoderB;
 
@@ -524,5 +535,107 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 			return item.getIdLocalEstoqueRetiradaEntrega();
 		}
 		return notaFiscal != null ? notaFiscal.getIdLocalEstoque() : null;
+	}
+
+	/**
+	 * Ao cancelar ou excluir uma nota de entrada, o custo de última compra do produto volta ao da última entrada que restou
+	 * na filial; sem outra entrada, o custo fica como está.
+	 */
+	public void atualizaCustoUltimaNota(Sessao sessao, NotaFiscal notaFiscal, NotaFiscalItem item, Produto produto, LocalDate emissao, TipoAcaoExcluir tipoAcao,
+			Filial filial, String numeroNotaFiscal, LocalDate entradaSaida, CacheLocal cache) throws UnicoMensagemUsuarioException {
+		if (produto == null || TipoAcaoExcluir.NENHUMA.equals(tipoAcao)) {
+			return;
+		}
+		LocalDate dataLimite = DataHoraFactory.getData();
+		Long idUltimaNota = buscaUltimaNotaPorProdutoData(produto.getId(), dataLimite, filial.getId());
+		if (Util.longNullOuZero(idUltimaNota) || idUltimaNota.equals(notaFiscal.getId())) {
+			return;
+		}
+		NotaFiscal ultimaNota = NotaFiscalCommonRN.getInstance().buscarPorId(idUltimaNota);
+		List<NotaFiscalItem> itensUltimaNota = buscarListaByIdNotaFiscalProduto(idUltimaNota, produto.getId());
+		if (ultimaNota == null || Util.listNullOrEmpty(itensUltimaNota)) {
+			return;
+		}
+		FormacaoPrecoRN.getInstance().atualizarPrecoCustoDeRateios(sessao, ultimaNota, itensUltimaNota.get(0), filial, ultimaNota.getNumeroNotaFiscal(),
+				ultimaNota.getEmissao(), produto.getCodigo(), produto.getCasasDecimaisPrecoCusto(), cache);
+	}
+
+	/** Movimenta o estoque do item da nota (documento 2), no local do item ou da nota, com lotes e números de série do item. */
+	public void geraMovimentoEstoqueNotaFiscal(Sessao sessao, NotaFiscal nota, NotaFiscalItem item, Produto produto, LocalDateTime dataHora, Long idItem,
+			BigDecimal quantidadeBase, BigDecimal fatorConversao, CacheLocal cache, Filial filial) throws UnicoMensagemUsuarioException {
+		NaturezaOperacao natureza = cache.getNaturezaOperacao(item.getIdCfop());
+		if (natureza == null || natureza.isNaoBaixarEstoque() || item.getTipoKit() == TipoKit.KIT_PAI.getId().intValue()) {
+			return;
+		}
+		boolean saida = TipoNotaFiscal.SAIDA.equals(nota.getTipoDocumento());
+		List<ProdutoNumeroSerie> numerosSerie = new ArrayList<>();
+		if (item.getListaNumeroSeries() != null) {
+			for (String numero : item.getListaNumeroSeries()) {
+				numerosSerie.add(new ProdutoNumeroSerie(produto.getId(), numero));
+			}
+		}
+		Unidademedida unidade = cache.getUnidadeMedida(produto.getIdUnidadeMedida());
+		int casasDecimais = unidade != null ? unidade.getCasasdecimais() : 3;
+		MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, saida, filial, dataHora, produto, Util.getOrElse(item.getVariacao(), 0), 2,
+				quantidadeBase, item.getTotal(), nota.getId(), idItem, XorStringDecoderB.decode("") + nota.getNumeroNotaFiscal(), numerosSerie,
+				item.getLotes(), buscarLocalEstoqueNotaFiscal(nota, item), fatorConversao, nota, natureza, item, casasDecimais);
+	}
+
+	/**
+	 * Confere o item marcado como brinde: o produto deve poder ser brinde e a operação deve ser de remessa em bonificação,
+	 * doação ou brinde (CFOP x.910). Devolve o aviso a mostrar ao usuário, ou null quando está tudo certo.
+	 */
+	public <E extends ItemTributavelInterface> String validarItemBrinde(Filial filial, ParametrosNotaFiscalInterface parametros, E item, boolean itemImportado) {
+		if (item == null || item.getIdProduto() == null) {
+			return null;
+		}
+		Produto produto = CacheSistema.getInstance().getProduto(item.getIdProduto());
+		if (produto != null && !produto.isPodeSerBrinde()) {
+			return XorStringDecoderB.decode("") + produto.getCodigo() + XorStringDecoderB.decode("");
+		}
+		NaturezaOperacao natureza = item.getIdCfop() != null ? CacheSistema.getInstance().getNaturezaOperacao(item.getIdCfop()) : null;
+		// no item importado de XML vale o CFOP do documento; no digitado, o da natureza escolhida
+		String cfop = natureza != null ? Util.apenasNumeros(itemImportado && !Util.stringNullOrEmpty(natureza.getCodigoCfopOperacaoFiscal())
+				? natureza.getCodigoCfopOperacaoFiscal() : natureza.getCodigo()) : null;
+		if (!Util.stringNullOrEmpty(cfop) && !cfop.endsWith(XorStringDecoderB.decode(""))) {
+			return XorStringDecoderB.decode("") + natureza.getCodigo() + XorStringDecoderB.decode("");
+		}
+		return null;
+	}
+
+	/**
+	 * Recalcula PIS e COFINS dos itens das notas informadas e os totais das notas. Com recálculo completo, CST e alíquotas
+	 * voltam a ser buscados no cadastro; sem ele, só as bases e os valores são refeitos com o CST e as alíquotas dos itens.
+	 */
+	public void recalcularPisCofinsNotas(Sessao sessao, List<Long> idsNotas, boolean recalculoCompleto) throws UnicoMensagemUsuarioException {
+		if (Util.listNullOrEmpty(idsNotas)) {
+			return;
+		}
+		CacheLocal cache = new CacheLocal();
+		for (Long idNota : idsNotas) {
+			NotaFiscal nota = NotaFiscalCommonRN.getInstance().buscarPorId(idNota);
+			if (nota == null) {
+				continue;
+			}
+			Filial filial = cache.getFilial(nota.getIdFilial());
+			Entidade entidade = cache.getEntidade(nota.getIdEntidade());
+			ParametrosNotaFiscalInterface parametros = NotaFiscalCommonRN.getInstance().getParametrosNotaFiscal(nota, cache);
+			BigDecimal totalPis = BigDecimal.ZERO;
+			BigDecimal totalCofins = BigDecimal.ZERO;
+			for (NotaFiscalItem item : buscarListaByIdNotaFiscal(idNota)) {
+				if (item.getTipoKit() != TipoKit.KIT_PAI.getId().intValue()) {
+					CalculoImposto calculo = new CalculoImposto();
+					calculo.setRecalculoCompletoPisCofins(recalculoCompleto);
+					calculo.calcularImpostos(item, entidade, recalculoCompleto ? TipoCalculoImposto.CST_PIS : TipoCalculoImposto.BASE_PIS, nota.getTipoDocumento(),
+							nota.getEmissao(), nota.getEstado(), nota.getTipoEmissao(), parametros, filial, nota.getOrigemPrincipalRegraFiscal());
+					alterar(item, sessao);
+					totalPis = totalPis.add(Util.getOrElse(item.getPis(), BigDecimal.ZERO));
+					totalCofins = totalCofins.add(Util.getOrElse(item.getCofins(), BigDecimal.ZERO));
+				}
+			}
+			nota.setPis(totalPis);
+			nota.setCofins(totalCofins);
+			NotaFiscalCommonRN.getInstance().alterar(nota, sessao);
+		}
 	}
 }

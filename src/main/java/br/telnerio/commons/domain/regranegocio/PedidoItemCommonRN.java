@@ -1,22 +1,27 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import java.math.RoundingMode;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -107,12 +112,8 @@ public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoI
 		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public PedidoItem buscarPorIds(Long[] valor1) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (valor1 != null && valor1.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) valor1));
-		}
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public List<PedidoItem> buscarPorIds(Long[] ids) {
+		return getDao().buscarPorIds(ids);
 	}
 
 	/** Total do item: o total bruto menos o desconto rateado do subtotal, com duas casas. */
@@ -120,5 +121,47 @@ public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoI
 		BigDecimal bruto = item.getTotalBruto() != null ? item.getTotalBruto() : BigDecimal.ZERO;
 		BigDecimal desconto = item.getDescontoSubTotal() != null ? item.getDescontoSubTotal() : BigDecimal.ZERO;
 		item.setTotal(bruto.subtract(desconto).setScale(2, RoundingMode.HALF_EVEN));
+	}
+
+	/**
+	 * Inclui no pedido importado do coletor (Apogeus) o item descrito pelos campos da linha: o pedido vem do mapa de
+	 * pedidos já gerados, pelo número do pedido no coletor; o produto, pelo código.
+	 */
+	public void geraItemPorMap(Sessao sessao, HashMap<String, Object> map, HashMap<String, Long> pedidos) throws UnicoMensagemUsuarioException {
+		Object numeroPedido = map.get(XorStringDecoderB.decode(""));
+		Long idPedido = numeroPedido != null && pedidos != null ? pedidos.get(numeroPedido.toString()) : null;
+		if (idPedido == null) {
+			return;
+		}
+		Object codigoProduto = map.get(XorStringDecoderB.decode(""));
+		Produto produto = codigoProduto != null ? ProdutoCommonRN.getInstance().buscarPorCodigo(codigoProduto.toString().trim()) : null;
+		if (produto == null) {
+			return;
+		}
+		BigDecimal quantidade = Util.getOrElse((BigDecimal) map.get(XorStringDecoderB.decode("")), BigDecimal.ZERO);
+		BigDecimal preco = Util.getOrElse((BigDecimal) map.get(XorStringDecoderB.decode("")), BigDecimal.ZERO);
+		BigDecimal percentualDesconto = Util.getOrElse((BigDecimal) map.get(XorStringDecoderB.decode("")), BigDecimal.ZERO);
+		boolean bonificacao = XorStringDecoderB.decode("").equalsIgnoreCase(String.valueOf(map.get(XorStringDecoderB.decode(""))).trim());
+
+		PedidoItem item = new PedidoItem();
+		item.setIddav(idPedido);
+		item.setIdproduto(produto.getId());
+		item.setCodigoProduto(produto.getCodigo());
+		item.setNomeProduto(produto.getNome());
+		item.setProduto(produto.getNome());
+		item.setIdUnidadeMedida(produto.getIdUnidadeMedida());
+		item.setFatorConversao(BigDecimal.ONE);
+		item.setQuantidade(quantidade);
+		item.setPreco(preco);
+		item.setPrecoUnitario(preco);
+		item.setPrecoOriginal(preco);
+		item.setPercentualdesconto(percentualDesconto);
+		BigDecimal bruto = quantidade.multiply(preco).setScale(2, RoundingMode.HALF_EVEN);
+		BigDecimal desconto = bruto.multiply(percentualDesconto).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_EVEN);
+		item.setDesconto(desconto);
+		item.setTotal(bruto.subtract(desconto));
+		item.setBrinde(bonificacao ? 1 : 0);
+		item.setDataInclusao(DataHoraFactory.getData());
+		incluir(item, sessao);
 	}
 }

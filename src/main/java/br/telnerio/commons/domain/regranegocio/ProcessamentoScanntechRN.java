@@ -1,19 +1,21 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.StatusTransacaoScanntech;
-import br.telnerio.commons.core.util.DataHoraFactory;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.dao.ProcessamentoScanntechDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ProcessamentoScanntech;
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.StatusTransacaoScanntech;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -87,5 +89,75 @@ public class ProcessamentoScanntechRN extends AbstractRegraNegocio<Processamento
 			processamento.setId(incluir(processamento, sessao));
 		}
 		return processamento;
+	}
+
+	/** Tentativas de envio antes que um processamento com erro deixe de ser reenviado automaticamente. */
+	private static final int LIMITE_REENVIO_AUTOMATICO = 3;
+
+	/**
+	 * Acerta a situação dos processamentos depois de uma carga ou de um envio: os que falharam voltam à fila de reenvio
+	 * enquanto não passam do limite de tentativas; os reenviados que o ultrapassaram ficam como erro de reenvio.
+	 */
+	public void ajustaProcessamentosScanntech() {
+		List<ProcessamentoScanntech> processamentos = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM,
+				StatusTransacaoScanntech.ERRO.getId(), StatusTransacaoScanntech.REENVIO.getId()));
+		for (ProcessamentoScanntech processamento : processamentos) {
+			StatusTransacaoScanntech novoStatus = null;
+			if (StatusTransacaoScanntech.ERRO.equals(processamento.getStatus()) && processamento.getQtdProcessamento() < LIMITE_REENVIO_AUTOMATICO) {
+				novoStatus = StatusTransacaoScanntech.REENVIO;
+			} else if (StatusTransacaoScanntech.REENVIO.equals(processamento.getStatus()) && processamento.getQtdProcessamento() >= LIMITE_REENVIO_AUTOMATICO) {
+				novoStatus = StatusTransacaoScanntech.ERRO_REENVIO;
+			}
+			if (novoStatus != null) {
+				Sql sql = new Sql(new UUpdate(getTabela(), ProcessamentoScanntech.class, processamento.getId(),
+						new ColunaUPD(XorStringDecoderB.decode(""), novoStatus.getId())));
+				sql.executaUpdate();
+				sql.close();
+			}
+		}
+	}
+
+	public StatusTransacaoScanntech getStatusPorId(Long id) {
+		ProcessamentoScanntech processamento = id != null ? buscarPorId(id) : null;
+		return processamento != null ? processamento.getStatus() : null;
+	}
+
+	/** Devolve à fila o processamento que falhou, com as tentativas zeradas; false quando ele não está em situação de erro. */
+	public boolean reprocessar(Long id, Sessao sessao) throws UnicoMensagemUsuarioException {
+		ProcessamentoScanntech processamento = id != null ? buscarPorId(id) : null;
+		if (processamento == null || processamento.getStatus() == null) {
+			return false;
+		}
+		StatusTransacaoScanntech novoStatus;
+		switch (processamento.getStatus()) {
+			case ERRO:
+			case ERRO_REENVIO:
+			case LOTE_NAO_PROCESSADO:
+			case REGISTRO_INVALIDO:
+			case REJEITADO_LIMITE_DATA:
+				novoStatus = StatusTransacaoScanntech.REENVIO;
+				break;
+			case ERRO_ENVIO_CANCELAMENTO:
+				novoStatus = StatusTransacaoScanntech.PENDENTE_CANCELAMENTO;
+				break;
+			case TOKENIZACAO_CPF_PROCESSADO_COM_ERRO:
+			case TOKENIZACAO_CPF_ERRO_ENVIO:
+			case TOKENIZACAO_CPF_ERRO_PROCESSAMENTO:
+			case TOKENIZACAO_CPF_REJEITADO:
+			case ENVIO_CPF_TOKEN_FALHA:
+				novoStatus = StatusTransacaoScanntech.TOKENIZACAO_CPF_AGUARDANDO_PROCESSAMENTO;
+				break;
+			case SINCRONIZACAO_GRUPO_CLIENTES_FALHA:
+				novoStatus = StatusTransacaoScanntech.PENDENTE;
+				break;
+			default:
+				return false;
+		}
+		processamento.setStatus(novoStatus);
+		processamento.setQtdProcessamento(0);
+		processamento.setRetorno(null);
+		processamento.setRetornoWebService(null);
+		alterar(processamento, sessao);
+		return true;
 	}
 }

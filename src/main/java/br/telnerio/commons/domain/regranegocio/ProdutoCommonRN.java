@@ -4449,7 +4449,7 @@ public class ProdutoCommonRN extends AbstractRegraNegocio<Produto, ProdutoCommon
 	}
 
 	public List<Produto> buscarListaPorGrupo(Long idGrupoMercadoria) {
-		List<Long> listaHierarquias = HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idGrupoMercadoria);
+		List<HierarquiaGrupoProduto> listaHierarquias = HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idGrupoMercadoria);
 		return getDao().buscarListaPorGrupo(listaHierarquias);
 	}
 

@@ -121,7 +121,7 @@ public class PromocaoItemKitCommonRN extends AbstractRegraNegocio<PromocaoItemKi
             return null;
         }
 
-        List<PromocaoKit> promocoes = getDao().buscarProdutoEmOutrasPromocoesAtiva(idProduto, promocao);
+        List<Long> promocoes = getDao().buscarProdutoEmOutrasPromocoesAtiva(idProduto, promocao);
         return PromocaoFilialRN.getInstance().buscarOutraPromocaoCadastradaParaMesmaFilial(promocao, promocoes);
     }
 

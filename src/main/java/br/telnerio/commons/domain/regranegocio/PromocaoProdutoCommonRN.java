@@ -132,7 +132,7 @@ public class PromocaoProdutoCommonRN extends AbstractRegraNegocio<PromocaoProdut
     }
 
     public String buscarProdutoEmOutraPromocaoAtiva(Long idProduto, Integer variacao, Promocao promocao) {
-        List<Promocao> promocoes = this.getDao().buscarProdutoEmOutrasPromocoesAtiva(idProduto, variacao, promocao);
+        List<Long> promocoes = this.getDao().buscarProdutoEmOutrasPromocoesAtiva(idProduto, variacao, promocao);
         return PromocaoFilialRN.getInstance().buscarOutraPromocaoCadastradaParaMesmaFilial(promocao, promocoes);
     }
 

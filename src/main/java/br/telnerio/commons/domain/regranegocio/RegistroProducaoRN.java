@@ -2,15 +2,21 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.RegistroProducaoDAO;
 import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.enuns.StatusRegistroProducao;
 import br.telnerio.commons.domain.pojo.enuns.TipoQuantidadeRegistroProducao;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoInsumo;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
 
 import java.math.BigDecimal;
 import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class RegistroProducaoRN extends AbstractRegraNegocio<RegistroProducao, RegistroProducaoDAO> {
 
@@ -79,5 +85,58 @@ public class RegistroProducaoRN extends AbstractRegraNegocio<RegistroProducao, R
 		}
 		MovimentoEstoqueCommonRN.getInstance().cancela(sessao, registro.getId(), true, 13, 14, 15, 16);
 		excluir(registro, sessao);
+	}
+
+	/** Registra a produção dos registros em aberto: passam a produzidos na data e hora atual e os itens baixam insumos e dão entrada do produzido. */
+	public void registraProducao(Sessao sessao, List<RegistroProducao> listaRegistros) throws UnicoMensagemUsuarioException {
+		if (listaRegistros == null) {
+			return;
+		}
+		for (RegistroProducao registro : listaRegistros) {
+			RegistroProducao registroBanco = registro.getId() != null ? buscarPorId(registro.getId()) : null;
+			if (registroBanco == null || StatusRegistroProducao.PRODUZIDO.equals(registroBanco.getStatus())) {
+				continue;
+			}
+			registroBanco.setStatus(StatusRegistroProducao.PRODUZIDO);
+			registroBanco.setDataHoraProducao(DataHoraFactory.getDataHora());
+			registroBanco.setItens(RegistroProducaoItemCommonRN.getInstance().buscaListaItensPorRegistroProducao(sessao, registroBanco.getId(), true, null, false));
+			alterar(registroBanco, sessao);
+			RegistroProducaoItemCommonRN.getInstance().atualizarItens(sessao, registroBanco, true);
+		}
+	}
+
+	/**
+	 * Um insumo que vem de um subinsumo já substituído não pode ser substituído, nem um subinsumo cujos filhos já o foram:
+	 * a substituição vale para o ramo inteiro da ficha técnica.
+	 */
+	public void verificaFilhoDoSubInsumoSubstituido(Sessao sessao, Long idProduto, List<RegistroProducaoInsumo> insumos) throws UnicoMensagemUsuarioException {
+		if (idProduto == null || insumos == null) {
+			return;
+		}
+		for (RegistroProducaoInsumo insumo : insumos) {
+			if (!idProduto.equals(insumo.getIdProduto()) || insumo.getIdProdutoPai() == null) {
+				continue;
+			}
+			for (RegistroProducaoInsumo pai : insumos) {
+				if (insumo.getIdProdutoPai().equals(pai.getIdProduto()) && !Util.longNullOuZero(pai.getIdNovoProdutoSubstituto())) {
+					throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+				}
+			}
+		}
+		for (RegistroProducaoInsumo filho : insumos) {
+			if (idProduto.equals(filho.getIdProdutoPai()) && !Util.longNullOuZero(filho.getIdNovoProdutoSubstituto())) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+			}
+		}
+	}
+
+	/** O registro de produção precisa de ao menos um item a produzir e dos insumos que ele consome. */
+	public void verificaExisteItensInsumos(List<RegistroProducaoItem> itens, List insumos) throws UnicoMensagemUsuarioException {
+		if (Util.listNullOrEmpty(itens)) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
+		if (Util.listNullOrEmpty(insumos)) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
 	}
 }

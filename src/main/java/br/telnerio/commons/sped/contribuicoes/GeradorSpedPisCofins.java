@@ -1102,10 +1102,10 @@ public class GeradorSpedPisCofins extends AbstractRemota {
 
             RegistroC010 registroC010 = filialRegistro.getRegistroC010();
 
-            Map<Long, RegistroC100Contribuicoes> mapNFCe = getGeradorSpedFiscalNotaFiscal().processarNFCe(RegistroC100Contribuicoes.class, filialRegistro.getFilial(), getModel().getDataInicial(),
+            Map<String, RegistroC100> mapNFCe = getGeradorSpedFiscalNotaFiscal().processarNFCe(RegistroC100Contribuicoes.class, filialRegistro.getFilial(), getModel().getDataInicial(),
                     getModel().getDataFinal(), getModel().getEmpresa().isFormatarNumeroSerieC100(), filialRegistro.getNaturezaOperacao5102());
-            for (Map.Entry<Long, RegistroC100Contribuicoes> reg1000 : mapNFCe.entrySet()) {
-                RegistroC100Contribuicoes registro = reg1000.getValue();
+            for (Map.Entry<String, RegistroC100> reg1000 : mapNFCe.entrySet()) {
+                RegistroC100Contribuicoes registro = (RegistroC100Contribuicoes) reg1000.getValue();
                 registro.setFilialRegistro(filialRegistro);
 
                 if (filialRegistro.getFilial().getParametroNfceSat().isAbaterIcmsBasePisCofins()) {
@@ -1241,7 +1241,7 @@ public class GeradorSpedPisCofins extends AbstractRemota {
         for (RegistroFilial filialRegistro : getModel().getFiliaisRegistros()) {
             Sql sql = new Sql(GeradorSpedFiscalNotaFiscal.getUSelectConhecimentoEntrada(filialRegistro.getFilial().getId(), getModel().getDataInicial(), getModel().getDataFinal()));
             sql.executaQuery();
-            List<RegistroD100Contribuicoes> conhecimentoEntradaList = getGeradorSpedFiscalNotaFiscal().criaListaConhecimentos(sql, RegistroD100Contribuicoes.class, filialRegistro, codigoBaseCalculoCredito);
+            List<RegistroD100Contribuicoes> conhecimentoEntradaList = (List<RegistroD100Contribuicoes>) getGeradorSpedFiscalNotaFiscal().criaListaConhecimentos(sql, RegistroD100Contribuicoes.class, filialRegistro, codigoBaseCalculoCredito);
             filialRegistro.getRegistroD010().getRegistroD100().addAll(conhecimentoEntradaList);
             sql.close();
         }
@@ -1251,9 +1251,9 @@ public class GeradorSpedPisCofins extends AbstractRemota {
 
         for (RegistroFilial filialRegistro : getModel().getFiliaisRegistros()) {
 
-            List<RegistroC100Contribuicoes> registroNotasInutilizadas = getGeradorSpedFiscalNotaFiscal().geraNotasInutilizadas(RegistroC100Contribuicoes.class, getModel().getDataInicial(),
+            List<RegistroC100Contribuicoes> registroNotasInutilizadas = (List<RegistroC100Contribuicoes>) getGeradorSpedFiscalNotaFiscal().geraNotasInutilizadas(RegistroC100Contribuicoes.class, getModel().getDataInicial(),
                     getModel().getDataFinal(), filialRegistro.getFilial().getId(), getModel().getEmpresa().isFormatarNumeroSerieC100());
-            registroNotasInutilizadas.addAll(getGeradorSpedFiscalNotaFiscal().gerarNFCesInutilizadas(getModel().getDataInicial(), getModel().getDataFinal(), filialRegistro.getFilial().getCodigo(),
+            registroNotasInutilizadas.addAll((List<RegistroC100Contribuicoes>) getGeradorSpedFiscalNotaFiscal().gerarNFCesInutilizadas(getModel().getDataInicial(), getModel().getDataFinal(), filialRegistro.getFilial().getCodigo(),
                     RegistroC100Contribuicoes.class, getModel().getEmpresa().isFormatarNumeroSerieC100()));
 
             filialRegistro.getRegistroC010().setRegistroC100Inutilizadas(registroNotasInutilizadas);

@@ -15,7 +15,7 @@ public class ReducaoBeneficioLC_224_2025 {
 	private String motivo;
 	private List<String> produtos = new ArrayList<>();
 	private String numero;
-	private Long modelo;
+	private String modelo;
 	private LocalDate data;
 	private String chave;
 	private BigDecimal base;
@@ -69,11 +69,11 @@ public class ReducaoBeneficioLC_224_2025 {
 		this.numero = numero;
 	}
 
-	public Long getModelo() {
+	public String getModelo() {
 		return modelo;
 	}
 
-	public void setModelo(Long modelo) {
+	public void setModelo(String modelo) {
 		this.modelo = modelo;
 	}
 

@@ -61,4 +61,19 @@ public abstract class RegistroConsolidacao extends RegistroSped {
 	public void setValorTotalItem(BigDecimal valorTotalItem) {
 		this.valorTotalItem = valorTotalItem;
 	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendString(sb, getCodigoModelo());
+		appendData(sb, getDataInicial());
+		appendData(sb, getDataFinal());
+		appendString(sb, getCodigoItem());
+		appendString(sb, getCodigoNCM());
+		appendString(sb, "");
+		appendNumero(sb, getValorTotalItem(), 2);
+		appendFim(sb);
+		return sb.toString();
+	}
 }

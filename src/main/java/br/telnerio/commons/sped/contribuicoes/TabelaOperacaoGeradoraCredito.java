@@ -37,4 +37,9 @@ public enum TabelaOperacaoGeradoraCredito implements AbstractEnum<String> {
 	public String getDescricao() {
 		return descricao;
 	}
+
+	/** Codigo da natureza da base de calculo do credito (tabela 4.3.7) da operacao: o mesmo codigo da operacao. */
+	public String getCodigoNatureza() {
+		return id;
+	}
 }

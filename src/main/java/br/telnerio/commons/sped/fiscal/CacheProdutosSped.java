@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 
 public class CacheProdutosSped {
 
-	private Long codigo;
+	private String codigo;
 	private String codigoUnidadeMedida;
 	private String contaContabil;
 	private TributacaoProduto tributacaoPaf;
@@ -22,11 +22,11 @@ public class CacheProdutosSped {
 	private BigDecimal custoMedioProduto;
 	private BigDecimal custoMedioInicial;
 
-	public Long getCodigo() {
+	public String getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(Long codigo) {
+	public void setCodigo(String codigo) {
 		this.codigo = codigo;
 	}
 

@@ -4,21 +4,21 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
 
-public enum IndicadorApuracaoIpi implements AbstractEnum<String> {
+public enum IndicadorApuracaoIpi implements AbstractEnum<Integer> {
 
-	MENSAL("0"),
-	DECENDIAL("1");
+	MENSAL(0),
+	DECENDIAL(1);
 
-	private final String id;
+	private final Integer id;
 	private final String descricao;
 
-	private IndicadorApuracaoIpi(String id) {
+	private IndicadorApuracaoIpi(Integer id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public String getId() {
+	public Integer getId() {
 		return id;
 	}
 

@@ -2,7 +2,7 @@ package br.telnerio.commons.sped.fiscal;
 
 import java.math.BigDecimal;
 
-public class RegistroDifal {
+public abstract class RegistroDifal extends RegistroSped {
 
 	private BigDecimal valorIcmsDestino;
 	private BigDecimal fundoCombatePobreza;
@@ -30,5 +30,16 @@ public class RegistroDifal {
 
 	public void setValorIcmsRemetente(BigDecimal valorIcmsRemetente) {
 		this.valorIcmsRemetente = valorIcmsRemetente;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendNumero(sb, getFundoCombatePobreza(), 2);
+		appendNumero(sb, getValorIcmsDestino(), 2);
+		appendNumero(sb, getValorIcmsRemetente(), 2);
+		appendFim(sb);
+		return sb.toString();
 	}
 }

@@ -6,6 +6,10 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.AjusteApuracaoImpostoDAO;
 import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
+import unnamed.XorStringDecoderB;
 
 public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracaoImposto, AjusteApuracaoImpostoDAO> {
 
@@ -45,5 +49,21 @@ public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracao
 		}
 		codigo.append(Util.zeroEsquerda(ajuste.getCodigo(), 4));
 		return codigo.toString();
+	}
+
+	/** Ajuste de apuracao cadastrado para o tipo, sem UF. */
+	public AjusteApuracaoImposto buscaApuracaoPorTipo(TipoAjusteApuracao tipo) {
+		return buscaApuracaoPorTipo(tipo, null);
+	}
+
+	/** Ajuste de apuracao cadastrado para o tipo e a UF; sem UF (nula ou zero) busca o ajuste sem estado. */
+	public AjusteApuracaoImposto buscaApuracaoPorTipo(TipoAjusteApuracao tipo, Long idEstado) {
+		if (tipo == null) {
+			return null;
+		}
+		Condicao condicaoEstado = Util.longNullOuZero(idEstado)
+				? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado);
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()), condicaoEstado);
 	}
 }

@@ -9,6 +9,8 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import unnamed.XorStringDecoderB;
 
+import java.util.List;
+
 public class ApuracaoImpostoItemAdicionalRN extends AbstractRegraNegocio<ApuracaoImpostoItemAdicional, ApuracaoImpostoItemAdicionalDAO> {
 
 	private static ApuracaoImpostoItemAdicionalRN instance;
@@ -26,5 +28,10 @@ public class ApuracaoImpostoItemAdicionalRN extends AbstractRegraNegocio<Apuraca
 
 	public void excluirPorApuracaoImpostoItem(Sessao sessao, Long idApuracaoImpostoItem) {
 		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idApuracaoImpostoItem));
+	}
+
+	/** Informacoes adicionais (registros E113/E240 e afins) do item de apuracao. */
+	public List<ApuracaoImpostoItemAdicional> buscaPorApuracaoImpostoItem(Long idApuracaoImpostoItem) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idApuracaoImpostoItem));
 	}
 }

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.fiscal.InventarioSintegraItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.InventarioSintegraItemDAO;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -39,5 +40,19 @@ public class InventarioSintegraItemRN extends AbstractRegraNegocio<InventarioSin
 
 	public void excluirItensPorId(Long idInventario, Sessao sessao) {
 		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventario));
+	}
+
+	/** Itens do inventario do SINTEGRA. */
+	public List<InventarioSintegraItem> buscaLista(Long idInventario) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventario));
+	}
+
+	/** Ids dos produtos do inventario do SINTEGRA. */
+	public List<Long> buscaListaIdProdutos(Long idInventario) {
+		List<Long> ids = new ArrayList<>();
+		for (InventarioSintegraItem item : buscaLista(idInventario)) {
+			ids.add(item.getIdItem());
+		}
+		return ids;
 	}
 }

@@ -1288,7 +1288,7 @@ public class Sintegra extends AbstractRegraNegocioSimplificada {
 
 	    final boolean simplesNacional = sessao.getFilial().getTipoEnquadramento() != null
 	        && sessao.getFilial().getTipoEnquadramento().equals(TipoEnquadramentoFilial.SIMPLESNACIONAL);
-	    Map<String, List<Sintegra54>> lista54 = new HashMap<String, List<Sintegra54>>();
+	    Map<Long, List<Sintegra54>> lista54 = new HashMap<Long, List<Sintegra54>>();
 	    while (sqlNota.next()) {
 	      if (!notaPeriodoValido(sqlNota.getDate(XorStringDecoderB.decode("")))) {
 	        continue;
@@ -1383,7 +1383,7 @@ public class Sintegra extends AbstractRegraNegocioSimplificada {
 
 	    sqlNota.close();
 
-	    for (Map.Entry<String, List<Sintegra54>> entry : lista54.entrySet()) {
+	    for (Map.Entry<Long, List<Sintegra54>> entry : lista54.entrySet()) {
 	      List<Sintegra54> itens = entry.getValue();
 
 	      // ordena pelo contador; itens sem contador recebem a posicao na lista

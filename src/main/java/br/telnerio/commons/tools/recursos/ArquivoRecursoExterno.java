@@ -1,10 +1,14 @@
 package br.telnerio.commons.tools.recursos;
 
+/**
+ * Arquivo de recurso externo publicado para o sistema (tabela IBPT, NCM, CEST ...): onde buscá-lo, a versão e o
+ * tipo ({@code TipoArquivoRecursoExterno}).
+ */
 public class ArquivoRecursoExterno {
 
     private String arquivoLocal;
     private int versao;
-    private String tipo;
+    private Integer tipo;
 
     public String getArquivoLocal() {
         return arquivoLocal;
@@ -22,11 +26,11 @@ public class ArquivoRecursoExterno {
         this.versao = versao;
     }
 
-    public String getTipo() {
+    public Integer getTipo() {
         return tipo;
     }
 
-    public void setTipo(String tipo) {
+    public void setTipo(Integer tipo) {
         this.tipo = tipo;
     }
 }

@@ -25,6 +25,11 @@ public class Coluna {
     private String nomeTabela;
     private ColunaListener listener;
 
+    /** Para as colunas de select ({@code ColunaSQL}), que guardam nome e tamanho por conta própria. */
+    protected Coluna() {
+        this.nome = null;
+    }
+
     public Coluna(String nome, TipoDadoBase tipoDado, String comentario) {
         this.nome = nome;
         this.tipoDado = tipoDado;
@@ -168,7 +173,7 @@ public class Coluna {
 
     /** Classe java dos valores da coluna. */
     public Class<?> getClasseDado() {
-        return tipoDado.getClasseJava();
+        return getTipoDado() != null ? getTipoDado().getClasseJava() : null;
     }
 
     public String getDescricaoGrid() {
@@ -209,7 +214,7 @@ public class Coluna {
 
     @Override
     public String toString() {
-        return nomeTabela + '.' + nome + ' ' + tipoDado + '(' + tamanho + ',' + decimal + ')';
+        return getNomeTabela() + '.' + getNome() + ' ' + getTipoDado() + '(' + getTamanho() + ',' + getDecimal() + ')';
     }
 
     /**

@@ -2,6 +2,7 @@ package br.telnerio.commons.core.sql.usql;
 
 import br.telnerio.commons.core.sql.ColunaSQLBuscarValorListener;
 import br.telnerio.commons.core.sql.EnumJoin;
+import br.telnerio.commons.core.sql.model.Coluna;
 import br.telnerio.commons.core.sql.model.TipoDadoBase;
 
 /**
@@ -9,7 +10,7 @@ import br.telnerio.commons.core.sql.model.TipoDadoBase;
  * precisa para mostrá-la (descrição, tamanho, visibilidade, totalização). Pode ser também uma função, uma fórmula,
  * uma escolha (case), um coalesce ou um subselect.
  */
-public class ColunaSQL implements Cloneable {
+public class ColunaSQL extends Coluna implements Cloneable {
 
     private String nome;
     private String alias;
@@ -79,6 +80,12 @@ public class ColunaSQL implements Cloneable {
         this(nome, descricao, tamanho, visivel);
         this.alias = alias;
         this.chavesEstrangeiras = chavesEstrangeiras;
+    }
+
+    public ColunaSQL(String nome, String alias, String descricao, int tamanho, boolean visivel, EnumJoin tipoJoin,
+        String... chavesEstrangeiras) {
+        this(nome, alias, descricao, tamanho, visivel, chavesEstrangeiras);
+        this.tipoJoin = tipoJoin;
     }
 
     public ColunaSQL(Funcao funcao, String nome, String alias, Object... parametrosFuncao) {
@@ -247,6 +254,21 @@ public class ColunaSQL implements Cloneable {
 
     public void setDecimais(int decimais) {
         this.decimais = decimais;
+    }
+
+    @Override
+    public int getDecimal() {
+        return decimais;
+    }
+
+    @Override
+    public TipoDadoBase getTipoDado() {
+        return tipoDadoBase;
+    }
+
+    @Override
+    public String getDescricaoGrid() {
+        return descricao;
     }
 
     public int getOrdem() {

@@ -1,12 +1,15 @@
 package br.telnerio.commons.core.util.cep;
 
+/**
+ * Endereço devolvido pela consulta de um CEP: logradouro, bairro, cidade, UF e o código IBGE do município.
+ */
 public class EnderecoCEP {
 
     private String logradouro;
     private String bairro;
     private String uf;
     private String cidade;
-    private String codigoIBGE;
+    private Long codigoIBGE;
 
     public String getLogradouro() {
         return logradouro;
@@ -40,11 +43,11 @@ public class EnderecoCEP {
         this.cidade = cidade;
     }
 
-    public String getCodigoIBGE() {
+    public Long getCodigoIBGE() {
         return codigoIBGE;
     }
 
-    public void setCodigoIBGE(String codigoIBGE) {
+    public void setCodigoIBGE(Long codigoIBGE) {
         this.codigoIBGE = codigoIBGE;
     }
 }

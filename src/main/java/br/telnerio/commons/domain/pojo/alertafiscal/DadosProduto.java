@@ -10,14 +10,17 @@ public class DadosProduto extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private String codigo;
+    private List<ProdutoEan> eans;
+    private String nome;
 
     public DadosProduto() {
     }
 
-    public DadosProduto(String valor1, List<ProdutoEan> valor2, String valor3) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public DadosProduto(String codigo, List<ProdutoEan> eans, String nome) {
+        this.codigo = codigo;
+        this.eans = eans;
+        this.nome = nome;
     }
 
     @Override
@@ -28,5 +31,17 @@ public class DadosProduto extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public List<ProdutoEan> getEans() {
+        return eans;
+    }
+
+    public String getNome() {
+        return nome;
     }
 }

@@ -9,13 +9,15 @@ public class ResumoCarrinhoCompras extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private int quantidade;
+    private BigDecimal total;
 
     public ResumoCarrinhoCompras() {
     }
 
-    public ResumoCarrinhoCompras(int valor1, BigDecimal valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    public ResumoCarrinhoCompras(int quantidade, BigDecimal total) {
+        this.quantidade = quantidade;
+        this.total = total;
     }
 
     @Override

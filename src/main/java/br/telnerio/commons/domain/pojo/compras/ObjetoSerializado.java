@@ -9,14 +9,16 @@ public class ObjetoSerializado extends AbstractPojo {
 
     private Long id;
     private byte[] objeto;
+    private Long idUsuario;
+    private TipoObjetoSerializado tipo;
 
     public ObjetoSerializado() {
     }
 
-    public ObjetoSerializado(Long valor1, TipoObjetoSerializado valor2, byte[] valor3) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        this.objeto = valor3;
+    public ObjetoSerializado(Long idUsuario, TipoObjetoSerializado tipo, byte[] objeto) {
+        this.idUsuario = idUsuario;
+        this.tipo = tipo;
+        this.objeto = objeto;
     }
 
     @Override

@@ -8,13 +8,14 @@ public class TomadaPrecoItemPedidoCompra extends AbstractPojo {
 
     private Long id;
     private Long idTomadaPrecoItem;
+    private Long idPedidoCompraItem;
 
     public TomadaPrecoItemPedidoCompra() {
     }
 
-    public TomadaPrecoItemPedidoCompra(Long valor1, Long valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    public TomadaPrecoItemPedidoCompra(Long idTomadaPrecoItem, Long idPedidoCompraItem) {
+        this.idTomadaPrecoItem = idTomadaPrecoItem;
+        this.idPedidoCompraItem = idPedidoCompraItem;
     }
 
     @Override

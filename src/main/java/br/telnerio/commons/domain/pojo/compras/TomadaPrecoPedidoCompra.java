@@ -8,14 +8,16 @@ public class TomadaPrecoPedidoCompra extends AbstractPojo {
 
     private Long id;
     private Long idPedidoCompra;
+    private Long idTomadaPreco;
+    private Long idFilial;
 
     public TomadaPrecoPedidoCompra() {
     }
 
-    public TomadaPrecoPedidoCompra(Long valor1, Long valor2, Long valor3) {
-        this.idPedidoCompra = valor1;
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public TomadaPrecoPedidoCompra(Long idTomadaPreco, Long idPedidoCompra, Long idFilial) {
+        this.idTomadaPreco = idTomadaPreco;
+        this.idPedidoCompra = idPedidoCompra;
+        this.idFilial = idFilial;
     }
 
     @Override

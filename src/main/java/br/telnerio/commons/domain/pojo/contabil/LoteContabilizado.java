@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo.contabil;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Origem;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -13,7 +12,7 @@ public class LoteContabilizado extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Origem origem;
+    private int origem;
     private LocalDate data;
     private TipoLote tipoLote;
     private BigDecimal valorLote;
@@ -34,7 +33,7 @@ public class LoteContabilizado extends AbstractPojo {
         id = valor;
     }
 
-    public Origem getOrigem() {
+    public int getOrigem() {
         return origem;
     }
 

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.dashboard;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.time.LocalDate;
+import java.math.BigDecimal;
 
 public class DistribuicaoDiariaDashBoard extends AbstractPojo {
 
@@ -12,6 +13,9 @@ public class DistribuicaoDiariaDashBoard extends AbstractPojo {
     private Long idOrigem;
     private LocalDate data;
     private String descricaoorigem;
+    private BigDecimal valor1;
+    private BigDecimal valor2;
+    private BigDecimal valor3;
 
     @Override
     public Long getId() {
@@ -37,5 +41,37 @@ public class DistribuicaoDiariaDashBoard extends AbstractPojo {
 
     public void setDescricaoorigem(String valor) {
         descricaoorigem = valor;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public String getDescricaoorigem() {
+        return descricaoorigem;
+    }
+
+    public BigDecimal getValor1() {
+        return valor1;
+    }
+
+    public void setValor1(BigDecimal valor) {
+        valor1 = valor;
+    }
+
+    public BigDecimal getValor2() {
+        return valor2;
+    }
+
+    public void setValor2(BigDecimal valor) {
+        valor2 = valor;
+    }
+
+    public BigDecimal getValor3() {
+        return valor3;
+    }
+
+    public void setValor3(BigDecimal valor) {
+        valor3 = valor;
     }
 }

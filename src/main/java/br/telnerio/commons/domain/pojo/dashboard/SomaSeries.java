@@ -9,14 +9,17 @@ public class SomaSeries extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private BigDecimal serie1;
+    private BigDecimal serie2;
+    private BigDecimal serie3;
 
     public SomaSeries() {
     }
 
-    public SomaSeries(BigDecimal valor1, BigDecimal valor2, BigDecimal valor3) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public SomaSeries(BigDecimal serie1, BigDecimal serie2, BigDecimal serie3) {
+        this.serie1 = serie1;
+        this.serie2 = serie2;
+        this.serie3 = serie3;
     }
 
     @Override
@@ -27,5 +30,17 @@ public class SomaSeries extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public BigDecimal getSerie1() {
+        return serie1;
+    }
+
+    public BigDecimal getSerie2() {
+        return serie2;
+    }
+
+    public BigDecimal getSerie3() {
+        return serie3;
     }
 }

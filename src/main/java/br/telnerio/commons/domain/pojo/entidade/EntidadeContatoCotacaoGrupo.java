@@ -9,14 +9,15 @@ public class EntidadeContatoCotacaoGrupo extends AbstractPojo {
     private Long id;
     private Long idHierarquia;
     private Long idEntidadeContato;
+    private String descricaoHierarquia;
 
     public EntidadeContatoCotacaoGrupo() {
     }
 
-    public EntidadeContatoCotacaoGrupo(Long valor1, Long valor2, String valor3) {
-        this.idHierarquia = valor1;
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public EntidadeContatoCotacaoGrupo(Long idEntidadeContato, Long idHierarquia, String descricaoHierarquia) {
+        this.idEntidadeContato = idEntidadeContato;
+        this.idHierarquia = idHierarquia;
+        this.descricaoHierarquia = descricaoHierarquia;
     }
 
     @Override

@@ -4,15 +4,17 @@ import unnamed.XorStringDecoderA;
 
 public enum AmbienteEcommerce implements AbstractEnum<Integer> {
 
-	HOMOLOGACAO(0),
-	PRODUCAO(1);
+	HOMOLOGACAO(0, TipoAmbienteNfe.HOMOLOGACAO),
+	PRODUCAO(1, TipoAmbienteNfe.PRODUCAO);
 
 	private final Integer id;
 	private final String descricao;
+	private final TipoAmbienteNfe tipoAmbienteNfe;
 
-	private AmbienteEcommerce(Integer id) {
+	private AmbienteEcommerce(Integer id, TipoAmbienteNfe tipoAmbienteNfe) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.tipoAmbienteNfe = tipoAmbienteNfe;
 	}
 
 	@Override
@@ -23,6 +25,10 @@ public enum AmbienteEcommerce implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public TipoAmbienteNfe getTipoAmbienteNfe() {
+		return tipoAmbienteNfe;
 	}
 
 	@Override

@@ -33,6 +33,18 @@ public enum AnexoEmailNfe implements AbstractEnum<Integer> {
 		return Arrays.asList(valores).contains(this);
 	}
 
+	public boolean isEnviarXml() {
+		return in(XML, PDF_XML, PDF_XML_BOLETO);
+	}
+
+	public boolean isEnviarPdf() {
+		return in(PDF, PDF_XML, PDF_XML_BOLETO);
+	}
+
+	public boolean isEnviarBoleto() {
+		return this == PDF_XML_BOLETO;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

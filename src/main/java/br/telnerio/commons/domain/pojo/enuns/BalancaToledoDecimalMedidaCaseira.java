@@ -4,7 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum BalancaToledoDecimalMedidaCaseira implements AbstractEnum<Integer> {
 
-;
+	INTEIRO(0),
+	UM_QUARTO(1),
+	UM_TERCO(2),
+	MEIO(3),
+	DOIS_TERCOS(4),
+	TRES_QUARTOS(5);
 
 	private final Integer id;
 	private final String descricao;

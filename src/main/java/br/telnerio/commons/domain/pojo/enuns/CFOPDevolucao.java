@@ -2,18 +2,18 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum CFOPDevolucao implements AbstractEnum<Integer> {
+public enum CFOPDevolucao implements AbstractEnum<String> {
 
-	CFOP_5102(0, "1202", new String[] { "T", "I", "N" }),
-	CFOP_5405(1, "1411", new String[] { "F" }),
-	CFOP_6102(2, "2202", new String[] { "T", "I", "N" });
+	CFOP_5102("5102", "1202", new String[] { "T", "I", "N" }),
+	CFOP_5405("5405", "1411", new String[] { "F" }),
+	CFOP_6102("6102", "2202", new String[] { "T", "I", "N" });
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	private final String cfopDevolucao;
 	private final String[] tributacoes;
 
-	private CFOPDevolucao(Integer id, String cfopDevolucao, String[] tributacoes) {
+	private CFOPDevolucao(String id, String cfopDevolucao, String[] tributacoes) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.cfopDevolucao = cfopDevolucao;
@@ -21,7 +21,7 @@ public enum CFOPDevolucao implements AbstractEnum<Integer> {
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

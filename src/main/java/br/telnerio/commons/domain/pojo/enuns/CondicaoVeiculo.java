@@ -4,7 +4,9 @@ import unnamed.XorStringDecoderA;
 
 public enum CondicaoVeiculo implements AbstractEnum<Integer> {
 
-;
+	ACABADO(1),
+	INACABADO(2),
+	SEMIACABADO(3);
 
 	private final Integer id;
 	private final String descricao;

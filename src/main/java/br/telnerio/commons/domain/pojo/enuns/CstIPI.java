@@ -98,6 +98,28 @@ public enum CstIPI implements AbstractEnum<String> {
 		return this == ENTRADA_TRIBUTADA_ALIQUOTA_ZERO || this == SAIDA_TRIBUTADA_ALIQUOTA_ZERO;
 	}
 
+	/** CST de entrada correspondente (a de saida 5x/99 vira a de entrada 0x/49). */
+	public String getCstEntrada() {
+		switch (this) {
+			case SAIDA_TRIBUTADA:
+				return ENTRADA_COM_RECUPERACAO_DE_CREDITO.id;
+			case SAIDA_TRIBUTADA_ALIQUOTA_ZERO:
+				return ENTRADA_TRIBUTADA_ALIQUOTA_ZERO.id;
+			case SAIDA_ISENTA:
+				return ENTRADA_ISENTA.id;
+			case SAIDA_NAO_TRIBUTADA:
+				return ENTRADA_NAO_TRIBUTADA.id;
+			case SAIDA_IMUNE:
+				return ENTRADA_IMUNE.id;
+			case SAIDA_COM_SUSPENSAO:
+				return ENTRADA_COM_SUSPENSAO.id;
+			case OUTRAS_SAIDAS:
+				return OUTRAS_ENTRADAS.id;
+			default:
+				return id;
+		}
+	}
+
 	@Override
 	public String toString() {
 		return id + XorStringDecoderA.decode("") + descricao;

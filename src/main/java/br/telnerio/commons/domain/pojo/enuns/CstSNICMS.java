@@ -105,6 +105,10 @@ public enum CstSNICMS implements AbstractEnum<String> {
 				ISENTO_ICMS_SIMPLES_FAIXA_RECEITA_BRUTA_COM_SUBSTITUICAO_TRIBUTARIA);
 	}
 
+	public boolean isMonofasicoCombustivel() {
+		return cstIcmsEquivalente != null && cstIcmsEquivalente.isMonofasicoCombustivel();
+	}
+
 	@Override
 	public String toString() {
 		return id + XorStringDecoderA.decode("") + descricao;

@@ -4,7 +4,13 @@ import unnamed.XorStringDecoderA;
 
 public enum EnumDeDias implements AbstractEnum<Integer> {
 
-;
+	DOMINGO(1),
+	SEGUNDA(2),
+	TERCA(3),
+	QUARTA(4),
+	QUINTA(5),
+	SEXTA(6),
+	SABADO(7);
 
 	private final Integer id;
 	private final String descricao;

@@ -4,7 +4,11 @@ import unnamed.XorStringDecoderA;
 
 public enum EnumTopN implements AbstractEnum<Integer> {
 
-;
+	TOP_1(1),
+	TOP_2(2),
+	TOP_3(3),
+	TOP_4(4),
+	TOP_5(5);
 
 	private final Integer id;
 	private final String descricao;

@@ -2,12 +2,18 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 public final class EnumUtils {
+
+	/** getId() de AbstractEnum, buscado pela assinatura (sem parametros, retorna T). */
+	private static final Method METODO_ID = Stream.of(AbstractEnum.class.getMethods())
+			.filter(m -> m.getParameterCount() == 0 && m.getReturnType() == Object.class).findFirst().orElse(null);
 
 	private EnumUtils() {
 	}
@@ -19,22 +25,39 @@ public final class EnumUtils {
 		return a != null && b != null && a.toString().equals(b.toString());
 	}
 
-	@SuppressWarnings("rawtypes")
-	public static <E extends AbstractEnum> E getPorId(Class<E> classe, Object id) {
+	public static <E> E getPorId(Class<E> classe, Object id) {
 		return getPorId(classe, id, null);
 	}
 
-	@SuppressWarnings("rawtypes")
-	public static <E extends AbstractEnum> E getPorId(Class<E> classe, Object id, E padrao) {
+	public static <E> E getPorId(Class<E> classe, Object id, E padrao) {
 		if (classe == null || id == null || classe.getEnumConstants() == null) {
 			return padrao;
 		}
 		for (E e : classe.getEnumConstants()) {
-			if (mesmoValor(e.getId(), id)) {
+			if (mesmoValor(getId(e), id)) {
 				return e;
 			}
 		}
 		return padrao;
+	}
+
+	/**
+	 * Id de uma constante: pelo AbstractEnum ou, nos enums que nao o implementam, pelo getId() que declaram.
+	 */
+	private static Object getId(Object e) {
+		if (e instanceof AbstractEnum) {
+			return ((AbstractEnum<?>) e).getId();
+		}
+		if (METODO_ID == null) {
+			return null;
+		}
+		try {
+			Class<?> classe = e instanceof Enum ? ((Enum<?>) e).getDeclaringClass() : e.getClass();
+			Method metodo = classe.getMethod(METODO_ID.getName());
+			return metodo.invoke(e);
+		} catch (ReflectiveOperationException ex) {
+			return null;
+		}
 	}
 
 	public static <E> E getPorCampo(Class<E> classe, String campo, Object valor) {

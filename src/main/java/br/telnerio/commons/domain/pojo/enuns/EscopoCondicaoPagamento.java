@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.Arrays;
+
 import unnamed.XorStringDecoderA;
 
 public enum EscopoCondicaoPagamento implements AbstractEnum<Integer> {
@@ -24,6 +26,10 @@ public enum EscopoCondicaoPagamento implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public boolean in(EscopoCondicaoPagamento... valores) {
+		return Arrays.asList(valores).contains(this);
 	}
 
 	@Override

@@ -4,7 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum EspecieVeiculo implements AbstractEnum<Integer> {
 
-;
+	PASSAGEIRO(1),
+	CARGA(2),
+	MISTO(3),
+	CORRIDA(4),
+	TRACAO(5),
+	ESPECIAL(6);
 
 	private final Integer id;
 	private final String descricao;

@@ -11,7 +11,8 @@ public enum FinalidadeEmissaoNfeCFOP implements AbstractEnum<Integer> {
 	AJUSTE(4, FinalidadeEmissaoNfe.AJUSTE, false, null),
 	TRANSFERENCIA_CREDITO_ICMS(5, FinalidadeEmissaoNfe.AJUSTE, false, null),
 	CREDITO_ICMS(6, FinalidadeEmissaoNfe.AJUSTE, false, null),
-	DEVOLUCAO_COMPRA(7, FinalidadeEmissaoNfe.DEVOLUCAO, false, 3);
+	DEVOLUCAO_COMPRA(7, FinalidadeEmissaoNfe.DEVOLUCAO, false, 3),
+	AJUSTE_ITENS(8, FinalidadeEmissaoNfe.AJUSTE, false, null);
 
 	private final Integer id;
 	private final String descricao;

@@ -75,6 +75,14 @@ public enum ModoCalculoPreco implements AbstractEnum<Integer> {
 		return lista;
 	}
 
+	public String getDescricaoAntagonista() {
+		return XorStringDecoderA.decode("") + descricao;
+	}
+
+	public String getDescricaoConfiguracoes(boolean precificar) {
+		return precificar ? XorStringDecoderA.decode("") + descricao : XorStringDecoderA.decode("") + descricao;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.Arrays;
+
 import unnamed.XorStringDecoderA;
 
 public enum PropriedadeTipo implements AbstractEnum<Integer> {
@@ -38,6 +40,15 @@ public enum PropriedadeTipo implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public boolean in(PropriedadeTipo... valores) {
+		return Arrays.asList(valores).contains(this);
+	}
+
+	/** Um grupo so agrupa outras preferencias e nao guarda valor proprio. */
+	public boolean isCarregarValorDefault() {
+		return this != GRUPO;
 	}
 
 	@Override

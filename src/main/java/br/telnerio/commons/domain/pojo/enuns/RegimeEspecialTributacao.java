@@ -4,7 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum RegimeEspecialTributacao implements AbstractEnum<Integer> {
 
-;
+	MICROEMPRESA_MUNICIPAL(1),
+	ESTIMATIVA(2),
+	SOCIEDADE_PROFISSIONAIS(3),
+	COOPERATIVA(4),
+	MEI(5),
+	ME_EPP_SIMPLES_NACIONAL(6);
 
 	private final Integer id;
 	private final String descricao;

@@ -33,6 +33,11 @@ public enum ReplicacaoFamilia implements AbstractEnum<Integer> {
 		return Arrays.asList(NAO_REPLICAR, ADICIONAR_OPCAO, REPLICAR_AUTOMATICAMENTE);
 	}
 
+	/** Replica os valores para a familia (automaticamente ou como opcao ao gravar). */
+	public boolean isReplica() {
+		return this != NAO_REPLICAR;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

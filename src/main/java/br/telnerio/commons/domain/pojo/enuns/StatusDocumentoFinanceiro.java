@@ -1,32 +1,38 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.Arrays;
+
 import unnamed.XorStringDecoderA;
 
-public enum StatusDocumentoFinanceiro implements AbstractEnum<Integer> {
+public enum StatusDocumentoFinanceiro implements AbstractEnum<String> {
 
-	ABERTO(0),
-	SUBSTITUIDO(1),
-	QUITADO(2),
-	BAIXADO(3),
-	CANCELADO(4),
-	EXCLUIDO(5);
+	ABERTO(XorStringDecoderA.decode("")),
+	SUBSTITUIDO(XorStringDecoderA.decode("")),
+	QUITADO(XorStringDecoderA.decode("")),
+	BAIXADO(XorStringDecoderA.decode("")),
+	CANCELADO(XorStringDecoderA.decode("")),
+	EXCLUIDO(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private StatusDocumentoFinanceiro(Integer id) {
+	private StatusDocumentoFinanceiro(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public boolean in(StatusDocumentoFinanceiro... valores) {
+		return Arrays.asList(valores).contains(this);
 	}
 
 	@Override

@@ -2,22 +2,22 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum StatusEvento implements AbstractEnum<Integer> {
+public enum StatusEvento implements AbstractEnum<String> {
 
-	NORMAL(0),
-	ESTORNADO(1),
-	CANCELADO(2);
+	NORMAL(XorStringDecoderA.decode("")),
+	ESTORNADO(XorStringDecoderA.decode("")),
+	CANCELADO(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private StatusEvento(Integer id) {
+	private StatusEvento(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -87,6 +87,11 @@ public enum StatusOrdemServico implements AbstractEnum<Integer> {
 		return Arrays.asList(valores).contains(this);
 	}
 
+	/** Situacoes internas (mescla, duplicacao, variantes do faturamento) ficam fora da legenda. */
+	public boolean isMostrarNaLegenda() {
+		return !in(MESCLADO, DUPLICADO, FATURADA_POR_NF_DAVOS, FATURADA_POR_DAVOS);
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

@@ -25,6 +25,10 @@ public enum TefTransacaoNaoConcluida implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
+	public static TefTransacaoNaoConcluida getPorId(int id) {
+		return EnumUtils.getPorId(TefTransacaoNaoConcluida.class, id);
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

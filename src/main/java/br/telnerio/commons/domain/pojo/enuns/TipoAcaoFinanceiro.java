@@ -95,6 +95,11 @@ public enum TipoAcaoFinanceiro implements AbstractEnum<Integer> {
 		return Arrays.asList(CAIXA, CHEQUE, RECEBER, RECEBER_CARTAO_CREDITO, RECEBER_CARTAO_DEBITO, PIX, CARTEIRA_DIGITAL, ADIANTAMENTO_CLIENTE);
 	}
 
+	/** Formas de pagamento de fato (dinheiro, cheque, cartao, pix...) aparecem no recibo; lancamentos internos nao. */
+	public boolean isVisivelNoRecibo() {
+		return formaPagamentoNFe != null && formaPagamentoNFe != FormaPagamentoNFE.OUTROS && formaPagamentoNFe != FormaPagamentoNFE.DUPLICATA;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

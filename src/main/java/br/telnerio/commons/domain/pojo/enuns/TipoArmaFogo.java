@@ -4,7 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoArmaFogo implements AbstractEnum<Integer> {
 
-;
+	USO_PERMITIDO(0),
+	USO_RESTRITO(1);
 
 	private final Integer id;
 	private final String descricao;

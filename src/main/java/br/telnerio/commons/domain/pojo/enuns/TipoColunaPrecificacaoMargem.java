@@ -2,19 +2,19 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoColunaPrecificacaoMargem implements AbstractEnum<Integer> {
+public enum TipoColunaPrecificacaoMargem implements AbstractEnum<String> {
 
-	QUANTIDADE(0, true, 0),
-	CUSTO_AQUISICAO(1, true, 0),
-	PROMOCAO(2, true, 0),
-	SALDO(3, true, 0);
+	QUANTIDADE(XorStringDecoderA.decode(""), true),
+	CUSTO_AQUISICAO(XorStringDecoderA.decode(""), true),
+	PROMOCAO(XorStringDecoderA.decode(""), true),
+	SALDO(XorStringDecoderA.decode(""), true);
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	private final boolean padrao;
-	private final int sequenciaGrupo;
+	private final String[] sequenciaGrupo;
 
-	private TipoColunaPrecificacaoMargem(Integer id, boolean padrao, int sequenciaGrupo) {
+	private TipoColunaPrecificacaoMargem(String id, boolean padrao, String... sequenciaGrupo) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.padrao = padrao;
@@ -22,7 +22,7 @@ public enum TipoColunaPrecificacaoMargem implements AbstractEnum<Integer> {
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 
@@ -35,7 +35,8 @@ public enum TipoColunaPrecificacaoMargem implements AbstractEnum<Integer> {
 		return padrao;
 	}
 
-	public int getSequenciaGrupo() {
+	/** Colunas que acompanham esta na grade configuravel, na ordem em que aparecem. */
+	public String[] getSequenciaGrupo() {
 		return sequenciaGrupo;
 	}
 

@@ -2,16 +2,19 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoColunaPrecificacaoMarkdown implements AbstractEnum<Integer> {
+public enum TipoColunaPrecificacaoMarkdown implements AbstractEnum<String> {
 
-;
+	QUANTIDADE(XorStringDecoderA.decode(""), true),
+	CUSTO_AQUISICAO(XorStringDecoderA.decode(""), true),
+	PROMOCAO(XorStringDecoderA.decode(""), true),
+	SALDO(XorStringDecoderA.decode(""), true);
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	private final boolean padrao;
-	private final int sequenciaGrupo;
+	private final String[] sequenciaGrupo;
 
-	private TipoColunaPrecificacaoMarkdown(Integer id, boolean padrao, int sequenciaGrupo) {
+	private TipoColunaPrecificacaoMarkdown(String id, boolean padrao, String... sequenciaGrupo) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.padrao = padrao;
@@ -19,7 +22,7 @@ public enum TipoColunaPrecificacaoMarkdown implements AbstractEnum<Integer> {
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 
@@ -32,7 +35,8 @@ public enum TipoColunaPrecificacaoMarkdown implements AbstractEnum<Integer> {
 		return padrao;
 	}
 
-	public int getSequenciaGrupo() {
+	/** Colunas que acompanham esta na grade configuravel, na ordem em que aparecem. */
+	public String[] getSequenciaGrupo() {
 		return sequenciaGrupo;
 	}
 

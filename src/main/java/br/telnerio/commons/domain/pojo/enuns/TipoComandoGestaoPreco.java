@@ -7,16 +7,16 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoComandoGestaoPreco implements AbstractEnum<Integer> {
 
-	PERCENTUAL_SOBRE_PRECO(0, false, true, true, null),
-	PERCENTUAL_SOBRE_CUSTO(1, false, true, true, null),
-	DESCONTO_SOBRE_PRECO(2, false, true, true, null),
-	DESCONTO_SOBRE_CUSTO(3, false, true, true, null),
-	PERCENTUAL_LUCRO(4, false, false, true, ModoCalculoPreco.MARGEM_CONTRIBUICAO),
-	MARGEM_MINIMA(5, false, false, false, ModoCalculoPreco.MARGEM_CONTRIBUICAO),
-	MARKUP_MINIMO(6, false, false, false, ModoCalculoPreco.MARKUP),
-	PRECO_FIXO(7, true, true, false, null),
-	MARKDOWN_MINIMO(8, false, false, false, ModoCalculoPreco.MARKDOWN),
-	PERCENTUAL_MARKDOWN(9, false, false, true, ModoCalculoPreco.MARKDOWN);
+	PERCENTUAL_SOBRE_PRECO(0, false, true, true, null, 2),
+	PERCENTUAL_SOBRE_CUSTO(1, false, true, true, null, 2),
+	DESCONTO_SOBRE_PRECO(2, false, true, true, null, 2),
+	DESCONTO_SOBRE_CUSTO(3, false, true, true, null, 2),
+	PERCENTUAL_LUCRO(4, false, false, true, ModoCalculoPreco.MARGEM_CONTRIBUICAO, 2),
+	MARGEM_MINIMA(5, false, false, false, ModoCalculoPreco.MARGEM_CONTRIBUICAO, 2),
+	MARKUP_MINIMO(6, false, false, false, ModoCalculoPreco.MARKUP, 2),
+	PRECO_FIXO(7, true, true, false, null, 4),
+	MARKDOWN_MINIMO(8, false, false, false, ModoCalculoPreco.MARKDOWN, 2),
+	PERCENTUAL_MARKDOWN(9, false, false, true, ModoCalculoPreco.MARKDOWN, 2);
 
 	private final Integer id;
 	private final String descricao;
@@ -24,14 +24,16 @@ public enum TipoComandoGestaoPreco implements AbstractEnum<Integer> {
 	private final boolean zerarMargemMarkupMarkdown;
 	private final boolean formatar;
 	private final ModoCalculoPreco modoCalculo;
+	private final int casasDecimais;
 
-	private TipoComandoGestaoPreco(Integer id, boolean zerarPreco, boolean zerarMargemMarkupMarkdown, boolean formatar, ModoCalculoPreco modoCalculo) {
+	private TipoComandoGestaoPreco(Integer id, boolean zerarPreco, boolean zerarMargemMarkupMarkdown, boolean formatar, ModoCalculoPreco modoCalculo, int casasDecimais) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.zerarPreco = zerarPreco;
 		this.zerarMargemMarkupMarkdown = zerarMargemMarkupMarkdown;
 		this.formatar = formatar;
 		this.modoCalculo = modoCalculo;
+		this.casasDecimais = casasDecimais;
 	}
 
 	@Override
@@ -64,6 +66,15 @@ public enum TipoComandoGestaoPreco implements AbstractEnum<Integer> {
 			}
 		}
 		return lista;
+	}
+
+	/** Casas decimais do valor que o comando recebe (percentual ou preco). */
+	public int getCasasDecimais() {
+		return casasDecimais;
+	}
+
+	public boolean isPossuiValor() {
+		return casasDecimais > 0;
 	}
 
 	@Override

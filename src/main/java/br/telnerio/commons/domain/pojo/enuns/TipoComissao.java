@@ -4,14 +4,16 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoComissao implements AbstractEnum<Integer> {
 
-	MANUAL(0);
+	MANUAL(0, 0);
 
 	private final Integer id;
 	private final String descricao;
+	private final Integer sequencia;
 
-	private TipoComissao(Integer id) {
+	private TipoComissao(Integer id, Integer sequencia) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.sequencia = sequencia;
 	}
 
 	@Override
@@ -22,6 +24,11 @@ public enum TipoComissao implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	/** Ordem do tipo na listagem das comissoes de uma mesma data. */
+	public Integer getSequencia() {
+		return sequencia;
 	}
 
 	@Override

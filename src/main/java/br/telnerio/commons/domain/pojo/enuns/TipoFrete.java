@@ -44,6 +44,11 @@ public enum TipoFrete implements AbstractEnum<Integer> {
 		return descricaoDav;
 	}
 
+	/** Codigo da modalidade do frete (modFrete da NF-e), que e o proprio id. */
+	public String getCodigo() {
+		return String.valueOf(id);
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

@@ -50,6 +50,11 @@ public enum TipoIntegracaoEcommerce implements AbstractEnum<Integer> {
 		return Arrays.asList(MERCADO_LIVRE, MADEIRAMADEIRA, MAGAZORD, HUB2B, CONECTAVENDA).contains(this);
 	}
 
+	/** Produtos por rodada de sincronizacao quando a configuracao nao informa limite. */
+	public int getQuantidadePadraoSincronizacao() {
+		return 50;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

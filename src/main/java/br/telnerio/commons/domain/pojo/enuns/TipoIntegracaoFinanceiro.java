@@ -33,6 +33,11 @@ public enum TipoIntegracaoFinanceiro implements AbstractEnum<Integer> {
 		return tipoFinanceiro;
 	}
 
+	/** Acao dos tipos de documento financeiro que a integracao gera. */
+	public TipoAcaoFinanceiro getTipoAcao() {
+		return this == RECEBER ? TipoAcaoFinanceiro.RECEBER : this == PAGAR ? TipoAcaoFinanceiro.PAGAR : null;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

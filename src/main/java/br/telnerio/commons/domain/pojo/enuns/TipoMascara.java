@@ -2,32 +2,32 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoMascara implements AbstractEnum<Integer> {
+public enum TipoMascara implements AbstractEnum<String> {
 
-	CNPJ(0),
-	CPF(1),
-	CEP(2),
-	TELEFONE_COM_COMPLEMENTO(3),
-	TELEFONE(4),
-	TELEFONE_9_DIGITOS(5),
-	PLACA_VEICULO(6),
-	HORA(7),
-	HORA_COM_SEGUNDOS(8),
-	TELEFONE_WHATSAPP(9),
-	CNPJ_CPF(10),
-	CODIGO_BARRAS_ARRECADACAO(11),
-	CODIGO_BARRAS_TITULO(12);
+	CNPJ(XorStringDecoderA.decode("")),
+	CPF(XorStringDecoderA.decode("")),
+	CEP(XorStringDecoderA.decode("")),
+	TELEFONE_COM_COMPLEMENTO(XorStringDecoderA.decode("")),
+	TELEFONE(XorStringDecoderA.decode("")),
+	TELEFONE_9_DIGITOS(XorStringDecoderA.decode("")),
+	PLACA_VEICULO(XorStringDecoderA.decode("")),
+	HORA(XorStringDecoderA.decode("")),
+	HORA_COM_SEGUNDOS(XorStringDecoderA.decode("")),
+	TELEFONE_WHATSAPP(XorStringDecoderA.decode("")),
+	CNPJ_CPF(XorStringDecoderA.decode("")),
+	CODIGO_BARRAS_ARRECADACAO(XorStringDecoderA.decode("")),
+	CODIGO_BARRAS_TITULO(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoMascara(Integer id) {
+	private TipoMascara(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

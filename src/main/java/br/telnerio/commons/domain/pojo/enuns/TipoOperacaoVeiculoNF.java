@@ -4,7 +4,10 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoOperacaoVeiculoNF implements AbstractEnum<Integer> {
 
-;
+	OUTROS(0),
+	VENDA_CONCESSIONARIA(1),
+	FATURAMENTO_DIRETO_CONSUMIDOR_FINAL(2),
+	VENDA_DIRETA_GRANDES_CONSUMIDORES(3);
 
 	private final Integer id;
 	private final String descricao;

@@ -4,15 +4,15 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoPOS implements AbstractEnum<Integer> {
 
-	CREDITO(0, TipoDocumentoFinalizador.POS_CREDITO, TipoAcaoFinanceiro.RECEBER_CARTAO_CREDITO),
-	DEBITO(1, TipoDocumentoFinalizador.POS_DEBITO, TipoAcaoFinanceiro.RECEBER_CARTAO_DEBITO);
+	CREDITO(0, TipoDocumentoFinalizador.POS_CREDITO, TipoFormaPagamentoTef.CREDITO),
+	DEBITO(1, TipoDocumentoFinalizador.POS_DEBITO, TipoFormaPagamentoTef.DEBITO);
 
 	private final Integer id;
 	private final String descricao;
 	private final TipoDocumentoFinalizador tipoDocumentoFinalizador;
-	private final TipoAcaoFinanceiro tipoTef;
+	private final TipoFormaPagamentoTef tipoTef;
 
-	private TipoPOS(Integer id, TipoDocumentoFinalizador tipoDocumentoFinalizador, TipoAcaoFinanceiro tipoTef) {
+	private TipoPOS(Integer id, TipoDocumentoFinalizador tipoDocumentoFinalizador, TipoFormaPagamentoTef tipoTef) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.tipoDocumentoFinalizador = tipoDocumentoFinalizador;
@@ -33,7 +33,7 @@ public enum TipoPOS implements AbstractEnum<Integer> {
 		return tipoDocumentoFinalizador;
 	}
 
-	public TipoAcaoFinanceiro getTipoTef() {
+	public TipoFormaPagamentoTef getTipoTef() {
 		return tipoTef;
 	}
 

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import unnamed.XorStringDecoderA;
 
 public enum TipoPrecificacaoAntagonista implements AbstractEnum<Integer> {
@@ -23,6 +27,10 @@ public enum TipoPrecificacaoAntagonista implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public static List<TipoPrecificacaoAntagonista> getListaPorModoCalculo(ModoCalculoPreco modoCalculo) {
+		return modoCalculo == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(values()));
 	}
 
 	@Override

@@ -4,14 +4,14 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoQuantidadeProducao implements AbstractEnum<Integer> {
 
-	RENDIMENTO_FICHA_TECNICA(0, 0),
-	UNIDADE_PRINCIPAL_PRODUTO(1, 1);
+	RENDIMENTO_FICHA_TECNICA(0, TipoQuantidadeRegistroProducao.NUMERO_RECEITAS),
+	UNIDADE_PRINCIPAL_PRODUTO(1, TipoQuantidadeRegistroProducao.QUANTIDADE_FINAL);
 
 	private final Integer id;
 	private final String descricao;
-	private final Integer tipoQuantidadeRegistroProducao;
+	private final TipoQuantidadeRegistroProducao tipoQuantidadeRegistroProducao;
 
-	private TipoQuantidadeProducao(Integer id, Integer tipoQuantidadeRegistroProducao) {
+	private TipoQuantidadeProducao(Integer id, TipoQuantidadeRegistroProducao tipoQuantidadeRegistroProducao) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.tipoQuantidadeRegistroProducao = tipoQuantidadeRegistroProducao;
@@ -27,7 +27,7 @@ public enum TipoQuantidadeProducao implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
-	public Integer getTipoQuantidadeRegistroProducao() {
+	public TipoQuantidadeRegistroProducao getTipoQuantidadeRegistroProducao() {
 		return tipoQuantidadeRegistroProducao;
 	}
 

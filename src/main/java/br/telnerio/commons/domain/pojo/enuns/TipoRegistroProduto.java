@@ -2,21 +2,21 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoRegistroProduto implements AbstractEnum<Integer> {
+public enum TipoRegistroProduto implements AbstractEnum<String> {
 
-	PRODUTO(0),
-	SERVICO(1);
+	PRODUTO(XorStringDecoderA.decode("")),
+	SERVICO(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoRegistroProduto(Integer id) {
+	private TipoRegistroProduto(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -4,7 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoRestricaoVeiculo implements AbstractEnum<Integer> {
 
-;
+	NAO_HA(0),
+	ALIENACAO_FIDUCIARIA(1),
+	ARRENDAMENTO_MERCANTIL(2),
+	RESERVA_DOMINIO(3),
+	PENHOR_VEICULOS(4),
+	OUTRAS(9);
 
 	private final Integer id;
 	private final String descricao;

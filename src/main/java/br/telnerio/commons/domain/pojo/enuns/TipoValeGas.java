@@ -2,16 +2,16 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoValeGas implements AbstractEnum<Integer> {
+public enum TipoValeGas implements AbstractEnum<String> {
 
-	VOUCHER_SEM_CARTAO(0, 0, 0);
+	VOUCHER_SEM_CARTAO(XorStringDecoderA.decode(""), 0, 0);
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	private final int funcaoVenda;
 	private final int funcaoCancelamento;
 
-	private TipoValeGas(Integer id, int funcaoVenda, int funcaoCancelamento) {
+	private TipoValeGas(String id, int funcaoVenda, int funcaoCancelamento) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.funcaoVenda = funcaoVenda;
@@ -19,7 +19,7 @@ public enum TipoValeGas implements AbstractEnum<Integer> {
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 
@@ -36,7 +36,7 @@ public enum TipoValeGas implements AbstractEnum<Integer> {
 		return funcaoCancelamento;
 	}
 
-	public static TipoValeGas getPorId(Integer id) {
+	public static TipoValeGas getPorId(String id) {
 		return EnumUtils.getPorId(TipoValeGas.class, id);
 	}
 

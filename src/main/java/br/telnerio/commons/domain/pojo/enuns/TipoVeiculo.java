@@ -4,7 +4,22 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoVeiculo implements AbstractEnum<Integer> {
 
-;
+	CICLOMOTO(2),
+	MOTONETA(3),
+	MOTOCICLO(4),
+	TRICICLO(5),
+	AUTOMOVEL(6),
+	MICROONIBUS(7),
+	ONIBUS(8),
+	REBOQUE(10),
+	SEMIRREBOQUE(11),
+	CAMIONETA(13),
+	CAMINHAO(14),
+	CAMINHAO_TRATOR(17),
+	TRATOR_RODAS(18),
+	TRATOR_ESTEIRAS(19),
+	TRATOR_MISTO(20),
+	QUADRICICLO(21);
 
 	private final Integer id;
 	private final String descricao;

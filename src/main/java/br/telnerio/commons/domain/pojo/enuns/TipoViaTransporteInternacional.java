@@ -4,7 +4,19 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoViaTransporteInternacional implements AbstractEnum<Integer> {
 
-;
+	MARITIMA(1),
+	FLUVIAL(2),
+	LACUSTRE(3),
+	AEREA(4),
+	POSTAL(5),
+	FERROVIARIA(6),
+	RODOVIARIA(7),
+	CONDUTO_REDE_TRANSMISSAO(8),
+	MEIOS_PROPRIOS(9),
+	ENTRADA_SAIDA_FICTA(10),
+	COURIER(11),
+	EM_MAOS(12),
+	POR_REBOQUE(13);
 
 	private final Integer id;
 	private final String descricao;

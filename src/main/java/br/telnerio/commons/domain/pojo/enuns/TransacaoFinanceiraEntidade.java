@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.Arrays;
+
 import unnamed.XorStringDecoderA;
 
 public enum TransacaoFinanceiraEntidade implements AbstractEnum<Integer> {
@@ -26,6 +28,15 @@ public enum TransacaoFinanceiraEntidade implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public boolean in(TransacaoFinanceiraEntidade... valores) {
+		return Arrays.asList(valores).contains(this);
+	}
+
+	/** Pagamento recebido por uma carteira digital (Mercado Pago, PagSeguro). */
+	public boolean isCarteiraDigital() {
+		return in(MERCADOPAGO, PAGSEGURO);
 	}
 
 	@Override

@@ -26,6 +26,11 @@ public enum TransacaoFinanceiraMeioPagamento implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
+	/** Pix e o pagamento padrao sao quitados na hora; o boleto fica a prazo. */
+	public boolean isAVista() {
+		return this != BOLETO;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

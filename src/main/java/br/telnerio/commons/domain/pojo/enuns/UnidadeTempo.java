@@ -4,7 +4,10 @@ import unnamed.XorStringDecoderA;
 
 public enum UnidadeTempo implements AbstractEnum<Integer> {
 
-;
+	SEGUNDOS(0),
+	MINUTOS(1),
+	HORAS(2),
+	DIAS(3);
 
 	private final Integer id;
 	private final String descricao;

@@ -2,20 +2,21 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum VIM implements AbstractEnum<Integer> {
+public enum VIM implements AbstractEnum<String> {
 
-;
+	REMARCADO("R"),
+	NORMAL("N");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private VIM(Integer id) {
+	private VIM(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -11,16 +11,20 @@ public class CustoMedioProdutoIncorreto extends AbstractPojo {
 
     private Long id;
     private BigDecimal custoMedio;
+    private Long idFilial;
+    private Long idProduto;
+    private LocalDate data;
+    private String motivo;
 
     public CustoMedioProdutoIncorreto() {
     }
 
-    public CustoMedioProdutoIncorreto(Long valor1, Long valor2, LocalDate valor3, BigDecimal valor4, String valor5) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
-        this.custoMedio = valor4;
-        // TODO p10 ctor valor5
+    public CustoMedioProdutoIncorreto(Long idFilial, Long idProduto, LocalDate data, BigDecimal custoMedio, String motivo) {
+        this.idFilial = idFilial;
+        this.idProduto = idProduto;
+        this.data = data;
+        this.custoMedio = custoMedio;
+        this.motivo = motivo;
     }
 
     @Override
@@ -35,5 +39,21 @@ public class CustoMedioProdutoIncorreto extends AbstractPojo {
 
     public void setCustoMedio(BigDecimal valor) {
         custoMedio = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public String getMotivo() {
+        return motivo;
     }
 }

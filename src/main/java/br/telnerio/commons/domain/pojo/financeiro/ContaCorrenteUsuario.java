@@ -8,13 +8,14 @@ public class ContaCorrenteUsuario extends AbstractPojo {
 
     private Long id;
     private Long idContaCorrente;
+    private Long idUsuario;
 
     public ContaCorrenteUsuario() {
     }
 
-    public ContaCorrenteUsuario(Long valor1, Long valor2) {
-        this.idContaCorrente = valor1;
-        // TODO p10 ctor valor2
+    public ContaCorrenteUsuario(Long idUsuario, Long idContaCorrente) {
+        this.idUsuario = idUsuario;
+        this.idContaCorrente = idContaCorrente;
     }
 
     @Override

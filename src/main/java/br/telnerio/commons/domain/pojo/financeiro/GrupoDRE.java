@@ -1,7 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Origem;
 
 public class GrupoDRE extends AbstractPojo {
 
@@ -10,7 +9,7 @@ public class GrupoDRE extends AbstractPojo {
     private Long id;
     private String natureza;
     private String descricao;
-    private Origem origem;
+    private OrigemInformacaoGrupoDRE origem;
 
     @Override
     public Long getId() {
@@ -30,7 +29,7 @@ public class GrupoDRE extends AbstractPojo {
         return descricao;
     }
 
-    public Origem getOrigem() {
+    public OrigemInformacaoGrupoDRE getOrigem() {
         return origem;
     }
 }

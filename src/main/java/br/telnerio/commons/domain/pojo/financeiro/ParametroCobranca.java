@@ -11,13 +11,14 @@ public class ParametroCobranca extends AbstractPojo {
     private String nome;
     private Long idContaCorrente;
     private BigDecimal valor;
+    private String valorParametro;
 
     public ParametroCobranca() {
     }
 
-    public ParametroCobranca(String valor1, String valor2) {
-        this.nome = valor1;
-        // TODO p10 ctor valor2
+    public ParametroCobranca(String nome, String valorParametro) {
+        this.nome = nome;
+        this.valorParametro = valorParametro;
     }
 
     @Override

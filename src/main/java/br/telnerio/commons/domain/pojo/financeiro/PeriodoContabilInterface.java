@@ -1,6 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
-import br.telnerio.commons.domain.pojo.Origem;
+import br.telnerio.commons.domain.pojo.enuns.contabil.ModuloSistemaPeriodoContabil;
 
 import java.time.LocalDate;
 
@@ -8,9 +8,9 @@ public interface PeriodoContabilInterface {
 
     LocalDate getDataPeriodoContabil();
 
-    Origem getOrigem();
+    int getOrigem();
 
-    String getSistema();
+    ModuloSistemaPeriodoContabil getSistema();
 
     boolean isValidaPeriodo();
 }

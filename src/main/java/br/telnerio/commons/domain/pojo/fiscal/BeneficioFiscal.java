@@ -9,14 +9,15 @@ public class BeneficioFiscal extends AbstractPojo {
     private Long id;
     private String codigo;
     private String descricao;
+    private Long idEstado;
 
     public BeneficioFiscal() {
     }
 
-    public BeneficioFiscal(String valor1, String valor2, Long valor3) {
-        this.descricao = valor1;
-        // TODO p10 ctor valor2
-        // TODO p10 ctor valor3
+    public BeneficioFiscal(String codigo, String descricao, Long idEstado) {
+        this.codigo = codigo;
+        this.descricao = descricao;
+        this.idEstado = idEstado;
     }
 
     @Override

@@ -9,17 +9,17 @@ public class RegimeEspecialRetornoEstornoCredito extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String remessa;
+    private Remessa remessa;
     private NotaFiscal notaFiscal;
     private boolean filtrarNota;
 
     public RegimeEspecialRetornoEstornoCredito() {
     }
 
-    public RegimeEspecialRetornoEstornoCredito(Remessa valor1, NotaFiscal valor2, boolean valor3) {
-        // TODO p10 ctor valor1
-        this.notaFiscal = valor2;
-        this.filtrarNota = valor3;
+    public RegimeEspecialRetornoEstornoCredito(Remessa remessa, NotaFiscal notaFiscal, boolean filtrarNota) {
+        this.remessa = remessa;
+        this.notaFiscal = notaFiscal;
+        this.filtrarNota = filtrarNota;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class RegimeEspecialRetornoEstornoCredito extends AbstractPojo {
         id = valor;
     }
 
-    public String getRemessa() {
+    public Remessa getRemessa() {
         return remessa;
     }
 

@@ -12,6 +12,7 @@ import java.util.List;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.StatusGnre;
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.VersaoGnre;
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoReceita;
 
 public class Gnre extends AbstractPojo {
 
@@ -26,7 +27,7 @@ public class Gnre extends AbstractPojo {
     private Long idReceita;
     private boolean destinatarioInscritoUf;
     private String descricaoSituacao;
-    private String receita;
+    private TipoReceita receita;
     private String detalhamentoReceita;
     private Integer produto;
     private Long idFilial;
@@ -121,7 +122,7 @@ public class Gnre extends AbstractPojo {
         descricaoSituacao = valor;
     }
 
-    public String getReceita() {
+    public TipoReceita getReceita() {
         return receita;
     }
 
@@ -386,5 +387,9 @@ public class Gnre extends AbstractPojo {
 
     public void setMulta(String valor) {
         multa = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
+    }
+
+    public void setReceita(TipoReceita valor) {
+        receita = valor;
     }
 }

@@ -1,8 +1,15 @@
 package br.telnerio.commons.domain.pojo.integracao;
 
+import br.telnerio.commons.domain.pojo.Filial;
+
+import java.time.LocalDate;
+
+/**
+ * Registro cuja gravação atualiza o controle de datas do BI: a data do movimento e a filial a que ele pertence.
+ */
 public interface ControllerBIInterface {
 
-    boolean getData();
+    LocalDate getData();
 
-    String getFilialController();
+    Filial getFilialController();
 }

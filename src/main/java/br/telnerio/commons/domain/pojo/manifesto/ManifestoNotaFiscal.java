@@ -107,4 +107,16 @@ public class ManifestoNotaFiscal extends AbstractPojo {
     public void setSerie(String valor) {
         serie = valor;
     }
+
+    public void setChave(String valor) {
+        this.chave = valor;
+    }
+
+    public void setPesoBruto(BigDecimal valor) {
+        this.pesoBruto = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
+    }
 }

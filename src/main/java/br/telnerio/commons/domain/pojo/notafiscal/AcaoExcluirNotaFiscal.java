@@ -8,15 +8,15 @@ public class AcaoExcluirNotaFiscal extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String acao;
+    private TipoAcaoExcluir acao;
     private String justificativa;
 
     public AcaoExcluirNotaFiscal() {
     }
 
-    public AcaoExcluirNotaFiscal(TipoAcaoExcluir valor1, String valor2) {
-        // TODO p10 ctor valor1
-        this.acao = valor2;
+    public AcaoExcluirNotaFiscal(TipoAcaoExcluir acao, String justificativa) {
+        this.acao = acao;
+        this.justificativa = justificativa;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class AcaoExcluirNotaFiscal extends AbstractPojo {
         id = valor;
     }
 
-    public String getAcao() {
+    public TipoAcaoExcluir getAcao() {
         return acao;
     }
 

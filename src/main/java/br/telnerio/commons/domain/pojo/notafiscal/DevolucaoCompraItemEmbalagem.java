@@ -17,29 +17,23 @@ public class DevolucaoCompraItemEmbalagem extends AbstractPojo {
     private Long idUnidadeMedida;
     private Embalagem embalagem;
     private BigDecimal saldo;
+    private BigDecimal fatorConversao;
 
     public DevolucaoCompraItemEmbalagem() {
     }
 
-    public DevolucaoCompraItemEmbalagem(Long valor1, Long valor2, BigDecimal valor3, int valor4, String valor5, BigDecimal valor6, BigDecimal valor7) {
-        this.idEmbalagem = valor1;
-        this.idUnidadeMedida = valor2;
-        this.quantidade = valor3;
-        this.casasDecimais = valor4;
-        this.unidadeMedidaComEmbalagem = valor5;
-        this.saldo = valor6;
-        // TODO p10 ctor valor7
+    public DevolucaoCompraItemEmbalagem(Long idEmbalagem, Long idUnidadeMedida, BigDecimal quantidade, int casasDecimais,
+            String unidadeMedidaComEmbalagem, BigDecimal fatorConversao, BigDecimal saldo) {
+        this.idEmbalagem = idEmbalagem;
+        this.idUnidadeMedida = idUnidadeMedida;
+        this.quantidade = quantidade;
+        this.casasDecimais = casasDecimais;
+        this.unidadeMedidaComEmbalagem = unidadeMedidaComEmbalagem;
+        this.fatorConversao = fatorConversao;
+        this.saldo = saldo;
     }
 
-    public DevolucaoCompraItemEmbalagem(Object valor1, Long valor2, BigDecimal valor3, int valor4, String valor5, BigDecimal valor6, BigDecimal valor7) {
-        // TODO p10 ctor valor1
-        this.idEmbalagem = valor2;
-        this.quantidade = valor3;
-        this.casasDecimais = valor4;
-        this.unidadeMedidaComEmbalagem = valor5;
-        this.saldo = valor6;
-        // TODO p10 ctor valor7
-    }
+
 
     @Override
     public Long getId() {

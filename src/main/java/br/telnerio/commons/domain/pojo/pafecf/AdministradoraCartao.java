@@ -4,6 +4,7 @@ import br.telnerio.commons.core.SAT;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.RelacionaBandeira;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.ParcelamentoPosDebCred;
 
 public class AdministradoraCartao extends AbstractPojo {
 
@@ -16,7 +17,7 @@ public class AdministradoraCartao extends AbstractPojo {
     private String cnpj;
     private int prazoVencimentoCredito;
     private int prazoVencimentoDebito;
-    private String parcelamentoPosCred;
+    private ParcelamentoPosDebCred parcelamentoPosCred;
     private boolean permiteTaxaZero;
     private Long idEntidade;
     private SAT.CredenciadoraCartaoCFE credenciadoraCfe;
@@ -57,7 +58,7 @@ public class AdministradoraCartao extends AbstractPojo {
         return prazoVencimentoDebito;
     }
 
-    public String getParcelamentoPosCred() {
+    public ParcelamentoPosDebCred getParcelamentoPosCred() {
         return parcelamentoPosCred;
     }
 

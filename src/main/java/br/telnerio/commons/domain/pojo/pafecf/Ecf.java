@@ -22,6 +22,13 @@ public class Ecf extends AbstractPojo {
     private String codigoNacional;
     private String codigoMd5;
     private String tipo;
+    private String nomeDesenvolvedor;
+    private String cnpjDesenvolvedor;
+    private String ieDesenvolvedor;
+    private String imDesenvolvedor;
+    private String nomePaf;
+    private String versaoPaf;
+    private String versaoRequisitos;
 
     @Override
     public Long getId() {
@@ -99,5 +106,33 @@ public class Ecf extends AbstractPojo {
 
     public void setTipo(String valor) {
         tipo = valor;
+    }
+
+    public void setNomeDesenvolvedor(String valor) {
+        nomeDesenvolvedor = valor;
+    }
+
+    public void setCnpjDesenvolvedor(String valor) {
+        cnpjDesenvolvedor = valor;
+    }
+
+    public void setIeDesenvolvedor(String valor) {
+        ieDesenvolvedor = valor;
+    }
+
+    public void setImDesenvolvedor(String valor) {
+        imDesenvolvedor = valor;
+    }
+
+    public void setNomePaf(String valor) {
+        nomePaf = valor;
+    }
+
+    public void setVersaoPaf(String valor) {
+        versaoPaf = valor;
+    }
+
+    public void setVersaoRequisitos(String valor) {
+        versaoRequisitos = valor;
     }
 }

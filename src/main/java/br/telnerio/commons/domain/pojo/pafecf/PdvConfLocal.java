@@ -42,4 +42,12 @@ public class PdvConfLocal extends AbstractPojo {
     public void setPdv(int valor) {
         pdv = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

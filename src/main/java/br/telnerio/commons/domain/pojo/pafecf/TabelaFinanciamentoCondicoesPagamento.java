@@ -11,7 +11,7 @@ public class TabelaFinanciamentoCondicoesPagamento extends AbstractPojo {
 
     private Long id;
     private String condicaoPagamento;
-    private int prazosCondicaoPagamento;
+    private String prazosCondicaoPagamento;
     private String descricaoCondicaoPagamento;
     private Long idCondicaoPagamento;
     private BigDecimal desconto;
@@ -35,7 +35,7 @@ public class TabelaFinanciamentoCondicoesPagamento extends AbstractPojo {
         condicaoPagamento = valor;
     }
 
-    public int getPrazosCondicaoPagamento() {
+    public String getPrazosCondicaoPagamento() {
         return prazosCondicaoPagamento;
     }
 

@@ -1,28 +1,43 @@
 package br.telnerio.commons.domain.pojo.relatorio;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.io.Serializable;
 
-public class OpcaoComboRelatorio extends AbstractPojo {
+/**
+ * Opção de um parâmetro combo de relatório configurado: o valor enviado ao relatório e o texto exibido.
+ */
+public class OpcaoComboRelatorio implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
+    private String id;
+    private String descricao;
 
     public OpcaoComboRelatorio() {
     }
 
-    public OpcaoComboRelatorio(String valor1, String valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    public OpcaoComboRelatorio(String id, String descricao) {
+        this.id = id;
+        this.descricao = descricao;
     }
 
-    @Override
-    public Long getId() {
+    public String getId() {
         return id;
     }
 
-    @Override
-    public void setId(Long valor) {
+    public void setId(String valor) {
         id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    @Override
+    public String toString() {
+        return descricao;
     }
 }

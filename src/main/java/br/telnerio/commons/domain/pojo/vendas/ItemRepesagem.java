@@ -11,16 +11,19 @@ public class ItemRepesagem extends AbstractPojo {
     private Long id;
     private BigDecimal quantidade;
     private BigDecimal fatorConversao;
+    private String codigo;
+    private Long idUnidadeMedida;
+    private String unidadeMedida;
 
     public ItemRepesagem() {
     }
 
-    public ItemRepesagem(String valor1, BigDecimal valor2, Long valor3, String valor4, Object valor5) {
-        // TODO p10 ctor valor1
-        this.quantidade = valor2;
-        // TODO p10 ctor valor3
-        // TODO p10 ctor valor4
-        // TODO p10 ctor valor5
+    public ItemRepesagem(String codigo, BigDecimal quantidade, Long idUnidadeMedida, String unidadeMedida, BigDecimal fatorConversao) {
+        this.codigo = codigo;
+        this.quantidade = quantidade;
+        this.idUnidadeMedida = idUnidadeMedida;
+        this.unidadeMedida = unidadeMedida;
+        this.fatorConversao = fatorConversao;
     }
 
     @Override
@@ -39,5 +42,17 @@ public class ItemRepesagem extends AbstractPojo {
 
     public BigDecimal getFatorConversao() {
         return fatorConversao;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
     }
 }

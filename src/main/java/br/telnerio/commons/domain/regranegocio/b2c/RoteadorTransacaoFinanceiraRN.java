@@ -1,15 +1,18 @@
 package br.telnerio.commons.domain.regranegocio.b2c;
 
-import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.domain.pojo.ConfiguracaoEcommerce;
-import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.b2c.RoteadorTransacaoFinanceiraDAO;
+import br.telnerio.commons.domain.pojo.ConfiguracaoEcommerce;
 import br.telnerio.commons.domain.pojo.b2c.RoteadorTransacaoFinanceira;
+import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraEntidade;
+import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraMeioPagamento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import unnamed.XorStringDecoderB;
 
 public class RoteadorTransacaoFinanceiraRN extends AbstractRegraNegocio<RoteadorTransacaoFinanceira, RoteadorTransacaoFinanceiraDAO> {
 
@@ -47,5 +50,22 @@ public class RoteadorTransacaoFinanceiraRN extends AbstractRegraNegocio<Roteador
 	/** Exclui os roteadores de transação financeira da configuração de ecommerce. */
 	public void excluir(Sessao sessao, ConfiguracaoEcommerce configuracao) {
 		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, configuracao.getId()));
+	}
+
+	/**
+	 * Boleto e PIX só são roteados para quem os emite: a própria empresa ou uma carteira digital (Mercado Pago, PagSeguro);
+	 * as demais entidades recebem apenas pelo meio padrão (cartão).
+	 */
+	public void validaMeioDePagamento(TransacaoFinanceiraMeioPagamento meioPagamento, TransacaoFinanceiraEntidade entidade) throws UnicoMensagemUsuarioException {
+		if (meioPagamento == null || TransacaoFinanceiraMeioPagamento.DEFAULT.equals(meioPagamento)) {
+			return;
+		}
+		if (entidade == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
+		if (!entidade.isCarteiraDigital() && !TransacaoFinanceiraEntidade.PROPRIO.equals(entidade)) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + meioPagamento.getDescricao()
+					+ XorStringDecoderB.decode("") + entidade.getDescricao());
+		}
 	}
 }

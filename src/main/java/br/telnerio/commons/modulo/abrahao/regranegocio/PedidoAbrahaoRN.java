@@ -37,4 +37,10 @@ public class PedidoAbrahaoRN extends AbstractRegraNegocio<PedidoAbrahao, PedidoA
     public PedidoAbrahao buscarPorOrderId(String orderId) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, orderId));
     }
+
+
+    /** Ha pedido da integracao aguardando acao do usuario (aceite ou erro a conferir)? */
+    public boolean existePedidoPendenteUsuario() {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true)) > 0;
+    }
 }

@@ -37,4 +37,17 @@ public class PedidoAnotaAIRN extends AbstractRegraNegocio<PedidoAnotaAI, PedidoA
     public PedidoAnotaAI buscarPorOrderId(String orderId) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, orderId));
     }
+
+
+    /** Ha pedido da integracao aguardando acao do usuario (aceite ou erro a conferir)? */
+    public boolean existePedidoPendenteUsuario() {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true)) > 0;
+    }
+
+
+    /** Pedidos ainda em andamento na plataforma (nem concluidos nem cancelados), para acompanhar o status. */
+    public List<PedidoAnotaAI> buscarPedidosEmAberto() {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")),
+                new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")));
+    }
 }

@@ -10,6 +10,7 @@ import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.PedidoTempora
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.Sessao;
 
 public class PedidoTemporarioItemRN extends AbstractRegraNegocio<PedidoTemporarioItem, PedidoTemporarioItemDAO> {
 
@@ -32,5 +33,10 @@ public class PedidoTemporarioItemRN extends AbstractRegraNegocio<PedidoTemporari
 
     public List<PedidoTemporarioItem> buscaListaPorIdPedidoTemporario(Long idPedidoTemporario) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoTemporario));
+    }
+
+
+    public void excluiListaPorIdPedidoTemporario(Sessao sessao, Long idPedidoTemporario) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoTemporario));
     }
 }

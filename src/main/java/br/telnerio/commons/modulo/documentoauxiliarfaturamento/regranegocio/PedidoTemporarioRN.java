@@ -14,4 +14,11 @@ public class PedidoTemporarioRN extends PedidoTemporarioCommonRN {
     public static PedidoTemporarioRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoTemporarioRN.class);
     }
+
+
+    /** Documento temporario (em digitacao, ainda nao gravado) do usuario da sessao na filial atual. */
+    public PedidoTemporario buscarPedidoTemporario(Sessao sessao) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdUsuario()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+    }
 }

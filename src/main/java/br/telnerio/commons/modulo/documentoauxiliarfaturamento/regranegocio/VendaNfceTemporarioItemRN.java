@@ -10,6 +10,7 @@ import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.VendaNfceTemp
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.Sessao;
 
 public class VendaNfceTemporarioItemRN extends AbstractRegraNegocio<VendaNfceTemporarioItem, VendaNfceTemporarioItemDAO> {
 
@@ -32,5 +33,10 @@ public class VendaNfceTemporarioItemRN extends AbstractRegraNegocio<VendaNfceTem
 
     public List<VendaNfceTemporarioItem> buscaListaPorIdVendaNfceTemporario(Long idVendaNfceTemporario) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendaNfceTemporario));
+    }
+
+
+    public void excluiListaPorIdVendaNfceTemporario(Sessao sessao, Long idVendaNfceTemporario) {
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendaNfceTemporario));
     }
 }

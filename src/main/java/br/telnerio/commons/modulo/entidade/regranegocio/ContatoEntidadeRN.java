@@ -10,6 +10,9 @@ import br.telnerio.commons.modulo.entidade.dao.ContatoEntidadeDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.DataHoraFactory;
 
 public class ContatoEntidadeRN extends AbstractRegraNegocio<ContatoEntidade, ContatoEntidadeDAO> {
 
@@ -32,5 +35,20 @@ public class ContatoEntidadeRN extends AbstractRegraNegocio<ContatoEntidade, Con
 
     public List<ContatoEntidade> buscarListaPorIdEntidade(Long idEntidade) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+    }
+
+
+    /** Registra um contato (historico) automatico na entidade, em nome do usuario da sessao. */
+    public void gravaHistoricoEntidade(Sessao sessao, Long idEntidade, String historico) throws UnicoMensagemUsuarioException {
+        if (idEntidade == null) {
+            return;
+        }
+        ContatoEntidade contato = new ContatoEntidade();
+        contato.setIdEntidade(idEntidade);
+        contato.setDataHora(DataHoraFactory.getDataHora());
+        contato.setDescricao(historico);
+        contato.setIdUsuario(sessao.getUsuario().getId());
+        contato.setNomeUsuario(sessao.getUsuario().getNome());
+        incluir(contato, sessao);
     }
 }

@@ -10,6 +10,14 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.OrdemServico;
+import br.telnerio.commons.domain.pojo.OrdemServicoDadosFinanceiroFaturamento;
+import br.telnerio.commons.domain.pojo.pvdav.AbstractDav;
+import br.telnerio.commons.domain.regranegocio.EntidadeCommonRN;
 
 public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
 
@@ -38,5 +46,68 @@ public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
         }
         Object total = SqlNativo.executaQueryValor(sql.toString(), parametros.toArray());
         return total == null ? BigDecimal.ZERO : new BigDecimal(total.toString());
+    }
+
+
+    /** O limite so e conferido com a funcionalidade ativa, para documento com cliente e valor. */
+    public boolean isVerificarLimiteCredito(Sessao sessao, AbstractDav documento) {
+        return documento != null && isVerificar(documento.getIdCliente(), documento.getValorTotal());
+    }
+
+    public boolean isVerificarLimiteCredito(Sessao sessao, OrdemServico ordemServico) {
+        return ordemServico != null && isVerificar(ordemServico.getIdCliente(), ordemServico.getValor());
+    }
+
+    public boolean isVerificarLimiteCredito(Sessao sessao, OrdemServicoDadosFinanceiroFaturamento dados) {
+        return dados != null && FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.LIMITE_CREDITO);
+    }
+
+    /**
+     * Confere o limite do cliente para o total do documento, ignorando o proprio documento (ja gravado) na divida. Conforme
+     * a configuracao, estourar o limite pergunta (UnicoPerguntaUsuarioException) ou recusa.
+     */
+    public void validarLimiteCredito(Sessao sessao, AbstractDav documento) throws UnicoMensagemUsuarioException {
+        validar(sessao, documento.getIdCliente(), null, documento.getValorTotal(), true, documento.getId(), null);
+    }
+
+    public void validarLimiteCredito(Sessao sessao, OrdemServico ordemServico, List<Long> idsIgnorados, boolean verificarAtrasos)
+            throws UnicoMensagemUsuarioException {
+        List<Long> documentos = new ArrayList<>();
+        if (ordemServico.getId() != null) {
+            documentos.add(ordemServico.getId());
+        }
+        EntidadeCommonRN.getInstance().verificaSeEstourouLimiteCreditoClienteIgnorandoDocumentos(sessao, ordemServico.getIdCliente(),
+                ordemServico.getIdCondicaoPagamento(), ordemServico.getValor(), verificarAtrasos, documentos, idsIgnorados);
+    }
+
+    /** Faturamento de varias ordens de servico juntas: o total de todas contra o limite do cliente delas. */
+    public void validarLimiteCredito(Sessao sessao, OrdemServicoDadosFinanceiroFaturamento dados, List<OrdemServico> ordensServico)
+            throws UnicoMensagemUsuarioException {
+        if (ordensServico == null || ordensServico.isEmpty()) {
+            return;
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        List<Long> documentos = new ArrayList<>();
+        for (OrdemServico os : ordensServico) {
+            total = total.add(os.getValor() == null ? BigDecimal.ZERO : os.getValor());
+            if (os.getId() != null) {
+                documentos.add(os.getId());
+            }
+        }
+        EntidadeCommonRN.getInstance().verificaSeEstourouLimiteCreditoClienteIgnorandoDocumentos(sessao, ordensServico.get(0).getIdCliente(),
+                dados.getIdCondicaoPagamento(), total, true, documentos, null);
+    }
+
+    private boolean isVerificar(Long idCliente, BigDecimal total) {
+        return FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.LIMITE_CREDITO) && idCliente != null && total != null
+                && total.signum() > 0;
+    }
+
+    private void validar(Sessao sessao, Long idCliente, Long idCondicaoPagamento, BigDecimal total, boolean verificarEntidade, Long idDocumento,
+            Long idDocumentoIgnorado) throws UnicoMensagemUsuarioException {
+        if (idCliente != null) {
+            EntidadeCommonRN.getInstance().verificaSeEstourouLimiteCreditoCliente(sessao, idCliente, idCondicaoPagamento, total, verificarEntidade,
+                    idDocumento, idDocumentoIgnorado);
+        }
     }
 }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import unnamed.XorStringDecoderB;
+import java.util.HashMap;
+import java.util.Map;
 
 public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
 
@@ -97,5 +99,32 @@ public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
             getDao().limparSaldoEstoque(sessao, filiais, Collections.singletonList(idProduto));
             refazerSaldoEstoque(sessao, filiais, idProduto);
         }
+    }
+
+
+    /** Produtos da filial com saldo abaixo do minimo (chave 0) ou acima do maximo (chave 1): "codigo - nome". */
+    public Map<Integer, List<String>> buscaProdutosForaLimites(Long idFilial) {
+        return agruparProdutos(XorStringDecoderB.decode(""), idFilial);
+    }
+
+    /** Produtos da filial com saldo zerado (zerado = true) ou negativo, agrupados pelo local/grupo de estoque. */
+    public Map<Integer, List<String>> buscaProdutosSaldoZeroOuNegativo(Long idFilial, boolean zerado) {
+        return agruparProdutos(zerado ? XorStringDecoderB.decode("") : XorStringDecoderB.decode(""), idFilial);
+    }
+
+    private static Map<Integer, List<String>> agruparProdutos(String consulta, Long idFilial) {
+        Map<Integer, List<String>> produtos = new HashMap<>();
+        SqlNativo sql = new SqlNativo(consulta);
+        try {
+            sql.setLong(1, idFilial);
+            sql.executaQuery();
+            while (sql.next()) {
+                produtos.computeIfAbsent(sql.getInt(1), k -> new ArrayList<>())
+                        .add(sql.getString(2) + XorStringDecoderB.decode("") + sql.getString(3));
+            }
+        } finally {
+            sql.close();
+        }
+        return produtos;
     }
 }

@@ -8,6 +8,9 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.UUID;
 
 import unnamed.XorStringDecoderB;
+import evlarix.pojo.ContaClienteItemCombinacao;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Combinacoes (meio a meio, pizzas) ligadas aos itens da conta do cliente.
@@ -33,5 +36,54 @@ public class ItemCombinadoRN extends AbstractRegraNegocioSimplificada {
         }
         Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), hashItem.toString());
         return valor instanceof Number ? ((Number) valor).longValue() : null;
+    }
+
+
+    /** Combinacoes dos itens da conta, para enviar a conta a outro terminal. */
+    public List<ContaClienteItemCombinacao> buscarPorHashConta(UUID hashConta) {
+        List<ContaClienteItemCombinacao> lista = new ArrayList<>();
+        if (hashConta == null) {
+            return lista;
+        }
+        SqlNativo sql = new SqlNativo(XorStringDecoderB.decode(""));
+        try {
+            sql.setObject(1, hashConta.toString());
+            sql.executaQuery();
+            while (sql.next()) {
+                ContaClienteItemCombinacao c = new ContaClienteItemCombinacao();
+                c.setId(sql.getLong(1));
+                c.setIdItem(sql.getLong(2));
+                c.setIdProduto(sql.getLong(3));
+                c.setCodigoProduto(sql.getString(4));
+                c.setNome(sql.getString(5));
+                c.setQtd(sql.getInt(6));
+                c.setNaoContarNaFracao(Boolean.TRUE.equals(sql.getObject(7)));
+                c.setDemonstracao(Boolean.TRUE.equals(sql.getObject(8)));
+                lista.add(c);
+            }
+        } finally {
+            sql.close();
+        }
+        return lista;
+    }
+
+    public void excluirPorHashConta(UUID hashConta, Sessao sessao) {
+        if (hashConta != null) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), hashConta.toString());
+        }
+    }
+
+    /** Grava as combinacoes recebidas (operacao 0 = inclusao, como as demais gravacoes em lista). */
+    public void gravarLista(int operacao, List<ContaClienteItemCombinacao> lista, Sessao sessao) {
+        if (lista == null) {
+            return;
+        }
+        for (ContaClienteItemCombinacao c : lista) {
+            if (operacao != 0) {
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), c.getId());
+            }
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), c.getIdItem(), c.getIdProduto(), c.getCodigoProduto(), c.getNome(),
+                    c.getQtd(), c.isNaoContarNaFracao(), c.isDemonstracao());
+        }
     }
 }

@@ -71,7 +71,32 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
         ordem.setSituacao(situacao);
     }
 
-    private static List<OrdemProducaoEvlarix> buscar(String consulta, UUID hash) {
+    /** Ordens da conta para o aplicativo: as ainda nao entregues, mais recentes primeiro. */
+    public List<OrdemProducaoEvlarix> buscarPorHashDaContaMobile(Sessao sessao, UUID hashConta) {
+        List<OrdemProducaoEvlarix> lista = buscar(XorStringDecoderB.decode(""), hashConta);
+        lista.removeIf(op -> op.getSituacao() == SituacaoEvlarix.ENTREGUE);
+        return lista;
+    }
+
+    /** Ordens da conta lancadas pelo garcom (idGarcom nulo: de todos os garcons). */
+    public List<OrdemProducaoEvlarix> buscarPorHashContaGarcom(Sessao sessao, UUID hashConta, Long idGarcom) {
+        return buscarPorHashContaGarcom(sessao, hashConta, idGarcom, false);
+    }
+
+    /** Idem, com somenteProntas restringindo as ordens ja prontas na producao. */
+    public List<OrdemProducaoEvlarix> buscarPorHashContaGarcom(Sessao sessao, UUID hashConta, Long idGarcom, boolean somenteProntas) {
+        List<OrdemProducaoEvlarix> lista = buscar(XorStringDecoderB.decode(""), hashConta, idGarcom, idGarcom);
+        if (somenteProntas) {
+            lista.removeIf(op -> op.getSituacao() != SituacaoEvlarix.PRONTO);
+        }
+        return lista;
+    }
+
+    public List<OrdemProducaoEvlarix> buscarProntasPorHashContaGarcom(Sessao sessao, UUID hashConta, Long idGarcom) {
+        return buscarPorHashContaGarcom(sessao, hashConta, idGarcom, true);
+    }
+
+    private static List<OrdemProducaoEvlarix> buscar(String consulta, UUID hash, Object... parametros) {
         List<OrdemProducaoEvlarix> lista = new ArrayList<>();
         if (hash == null) {
             return lista;
@@ -79,6 +104,9 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
         SqlNativo sql = new SqlNativo(consulta);
         try {
             sql.setObject(1, hash.toString());
+            for (int i = 0; i < parametros.length; i++) {
+                sql.setObject(i + 2, parametros[i]);
+            }
             sql.executaQuery();
             while (sql.next()) {
                 OrdemProducaoEvlarix ordem = new OrdemProducaoEvlarix();

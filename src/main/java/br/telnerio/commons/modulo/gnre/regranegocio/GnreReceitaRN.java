@@ -9,6 +9,10 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 
 public class GnreReceitaRN extends GnreReceitaCommonRN {
 
@@ -18,5 +22,16 @@ public class GnreReceitaRN extends GnreReceitaCommonRN {
 
     public List<GnreReceita> buscarListaPorIdEstado(Long idEstado) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado));
+    }
+
+
+    /** Combo das receitas GNRE da UF de destino. */
+    public UnicoComboboxControler getComboPorEstado(Long idEstado) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
     }
 }

@@ -43,4 +43,17 @@ public class PedidoGoomerRN extends AbstractRegraNegocio<PedidoGoomer, PedidoGoo
     public void excluirPorHashConta(UUID hashConta, Sessao sessao) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, hashConta));
     }
+
+
+    /** Ha pedido da integracao aguardando acao do usuario (aceite ou erro a conferir)? */
+    public boolean existePedidoPendenteUsuario() {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true)) > 0;
+    }
+
+
+    /** Pedidos ainda em andamento na plataforma (nem concluidos nem cancelados), para acompanhar o status. */
+    public List<PedidoGoomer> buscarPedidosAbertos() {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")),
+                new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")));
+    }
 }

@@ -4,6 +4,9 @@ import br.telnerio.commons.domain.pojo.GrupoGourmetSelfCheckout;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.gourmetselfcheckout.dao.GrupoGourmetSelfCheckoutDAO;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class GrupoGourmetSelfCheckoutRN extends AbstractRegraNegocio<GrupoGourmetSelfCheckout, GrupoGourmetSelfCheckoutDAO> {
 
@@ -22,5 +25,11 @@ public class GrupoGourmetSelfCheckoutRN extends AbstractRegraNegocio<GrupoGourme
     @Override
     public GrupoGourmetSelfCheckoutDAO getDao() {
         return (GrupoGourmetSelfCheckoutDAO) super.getDao();
+    }
+
+
+    /** Grupos na ordem de exibicao do totem. */
+    public List<GrupoGourmetSelfCheckout> buscarListaOrdenada() {
+        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")));
     }
 }

@@ -47,4 +47,24 @@ public class PedidoIfoodRN extends AbstractRegraNegocio<PedidoIfood, PedidoIfood
     public void excluirPorHashConta(UUID hashConta, Sessao sessao) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, hashConta));
     }
+
+
+    /** Ha pedido da integracao aguardando acao do usuario (aceite ou erro a conferir)? */
+    public boolean existePedidoPendenteUsuario() {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true)) > 0;
+    }
+
+
+    /**
+     * So despacha pedido ja confirmado e ainda em preparo: nao o que espera aceite, nem o ja despachado, concluido ou
+     * cancelado.
+     */
+    public boolean podeDespacharPedido(PedidoIfood pedido) {
+        if (pedido == null || pedido.isPendenteConfirmacao() || pedido.getStatus() == null) {
+            return false;
+        }
+        String status = pedido.getStatus();
+        return !status.equals(XorStringDecoderB.decode("")) && !status.equals(XorStringDecoderB.decode(""))
+                && !status.equals(XorStringDecoderB.decode(""));
+    }
 }

@@ -6,7 +6,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.TipoMascara;
-import br.telnerio.commons.modulo.importacao.ImportacaoLeituraArquivo;
+import br.telnerio.commons.modulo.importacao.ImportacaoBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +21,17 @@ import unnamed.XorStringDecoderB;
  */
 public abstract class ProcessamentoLayout<R extends LayoutTabela> {
 
-    private ImportacaoLeituraArquivo leitorArquivo;
+    private ImportacaoBase leitorArquivo;
     private final List<UnicoImportacaoException> erros = new ArrayList<>();
     private final List<UnicoImportacaoException> avisos = new ArrayList<>();
 
     public abstract void processarLayout(Sessao sessao, R layout, int linha, boolean importacaoSessaoUsuario) throws UnicoImportacaoException;
 
-    public ImportacaoLeituraArquivo getLeitorArquivo() {
+    public ImportacaoBase getLeitorArquivo() {
         return leitorArquivo;
     }
 
-    public void setLeitorArquivo(ImportacaoLeituraArquivo leitorArquivo) {
+    public void setLeitorArquivo(ImportacaoBase leitorArquivo) {
         this.leitorArquivo = leitorArquivo;
     }
 

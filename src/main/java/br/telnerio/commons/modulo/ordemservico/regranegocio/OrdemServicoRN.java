@@ -1354,4 +1354,26 @@ public class OrdemServicoRN extends OrdemServicoCommonRN {
     public String getCodigoDavFormatado(Long codigo) {
         return DavRN.getInstance().getCodigoDavFormatado(codigo);
     }
+
+
+    /** Ordem de servico com os itens carregados. */
+    public OrdemServico buscarPorIdComFilhos(Long id) {
+        OrdemServico ordemServico = id == null ? null : buscarPorId(id);
+        if (ordemServico != null) {
+            ordemServico.setItens(OrdemServicoItemRN.getInstance().buscarListaPorIdOrdemServico(id));
+        }
+        return ordemServico;
+    }
+
+    /** Ja tem cupom (COO) emitido em ECF: nao pode mais ser alterada. */
+    public boolean isImpressoEmEcf(Long id) {
+        OrdemServico ordemServico = id == null ? null : buscarPorId(id);
+        return ordemServico != null && ordemServico.getCoo() > 0;
+    }
+
+
+    /** O codigo da ordem de servico e numerico. */
+    public OrdemServico buscarPorCodigo(Long codigo) {
+        return codigo == null ? null : buscarPorCodigo(String.valueOf(codigo));
+    }
 }

@@ -27,6 +27,10 @@ import br.telnerio.commons.modulo.cadastros.regranegocio.PermissaoAcaoRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.PreferenciaUsuarioRN;
 import br.telnerio.commons.modulo.estoque.regranegocio.LocalEstoqueRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
+import br.telnerio.commons.domain.pojo.pvdav.Dav;
+import br.telnerio.commons.domain.pojo.pvdav.DavItem;
+
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
@@ -154,34 +158,66 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
             if (pedido.getItens() == null) {
                 continue;
             }
+            LocalDate necessidade = pedido.getEntrega() == null ? DataHoraFactory.getData() : pedido.getEntrega().toLocalDate();
             for (Object objeto : pedido.getItens()) {
                 AbstractFaturamentoItem item = (AbstractFaturamentoItem) objeto;
-                List<ProducaoOrdemOperacao> operacoes = ProducaoOrdemOperacaoRN.getInstance().buscarListaComDadosCompletosPorIdProdutoPai(sessao, item.getIdproduto());
-                if (Util.listNullOrEmpty(operacoes)) {
-                    continue;
-                }
-                Produto produto = ProdutoRN.getInstance().buscarPorId(item.getIdproduto());
-                ProducaoOrdemOperacaoRN.getInstance().atualizaQuantidadeOperacoes(produto, operacoes, item.getIdEmbalagem(), item.getQuantidade(),
-                        ProdutoRN.getInstance().getCasasDecimais(produto));
-                ProducaoOrdem ordem = new ProducaoOrdem();
-                ordem.setIdProduto(item.getIdproduto());
-                ordem.setIdUnidadeMedida(item.getIdUnidadeMedida());
-                ordem.setIdEmbalagem(item.getIdEmbalagem());
-                ordem.setQuantidade(item.getQuantidade());
-                ordem.setIdOrigemDav(pedido.getId());
-                ordem.setIdCliente(pedido.getIdCliente());
-                ordem.setEmissao(DataHoraFactory.getData());
-                ordem.setNecessidade(pedido.getEntrega() == null ? DataHoraFactory.getData() : pedido.getEntrega().toLocalDate());
-                ordem.setStatus(StatusProducaoOrdem.ABERTA);
-                Long idOrdem = incluir(ordem, sessao);
-                operacoes.forEach(operacao -> operacao.setIdProducaoOrdem(idOrdem));
-                ProducaoOrdemOperacaoRN.getInstance().gravaListaOperacoes(sessao, item.getIdproduto(), operacoes);
-                if (geradas.length() > 0) {
-                    geradas.append(XorStringDecoderB.decode(""));
-                }
-                geradas.append(buscarValorPorID(idOrdem, XorStringDecoderB.decode("")));
+                adicionarCodigo(geradas, gerarOrdemItem(sessao, pedido.getId(), pedido.getIdCliente(), necessidade, item.getIdproduto(),
+                        item.getIdUnidadeMedida(), item.getIdEmbalagem(), item.getQuantidade()));
             }
         }
         return geradas.toString();
+    }
+
+    /** O mesmo para os documentos auxiliares de venda (orcamento, pre-venda, pedido do PV). */
+    public String gerarOrdemProducaoDocumentoAuxiliar(Sessao sessao, List<Dav> davs) throws UnicoMensagemUsuarioException {
+        StringBuilder geradas = new StringBuilder();
+        for (Dav dav : davs) {
+            if (dav.getItens() == null) {
+                continue;
+            }
+            LocalDate necessidade = dav.getEntrega() == null ? DataHoraFactory.getData() : dav.getEntrega().toLocalDate();
+            for (DavItem item : dav.getItens()) {
+                adicionarCodigo(geradas, gerarOrdemItem(sessao, dav.getId(), dav.getIdCliente(), necessidade, item.getIdproduto(),
+                        item.getIdUnidadeMedida(), item.getIdEmbalagem(), item.getQuantidade()));
+            }
+        }
+        return geradas.toString();
+    }
+
+    private static void adicionarCodigo(StringBuilder geradas, String codigo) {
+        if (codigo == null) {
+            return;
+        }
+        if (geradas.length() > 0) {
+            geradas.append(XorStringDecoderB.decode(""));
+        }
+        geradas.append(codigo);
+    }
+
+    /** Ordem de um item cujo produto tem ficha tecnica (null quando nao tem); devolve o codigo da ordem. */
+    private String gerarOrdemItem(Sessao sessao, Long idDocumento, Long idCliente, LocalDate necessidade, Long idProduto, Long idUnidadeMedida,
+            Long idEmbalagem, BigDecimal quantidade) throws UnicoMensagemUsuarioException {
+        List<ProducaoOrdemOperacao> operacoes = ProducaoOrdemOperacaoRN.getInstance().buscarListaComDadosCompletosPorIdProdutoPai(sessao, idProduto);
+        if (Util.listNullOrEmpty(operacoes)) {
+            return null;
+        }
+        Produto produto = ProdutoRN.getInstance().buscarPorId(idProduto);
+        ProducaoOrdemOperacaoRN.getInstance().atualizaQuantidadeOperacoes(produto, operacoes, idEmbalagem, quantidade,
+                ProdutoRN.getInstance().getCasasDecimais(produto));
+        ProducaoOrdem ordem = new ProducaoOrdem();
+        ordem.setIdProduto(idProduto);
+        ordem.setIdUnidadeMedida(idUnidadeMedida);
+        ordem.setIdEmbalagem(idEmbalagem);
+        ordem.setQuantidade(quantidade);
+        ordem.setIdOrigemDav(idDocumento);
+        ordem.setIdCliente(idCliente);
+        ordem.setEmissao(DataHoraFactory.getData());
+        ordem.setNecessidade(necessidade);
+        ordem.setStatus(StatusProducaoOrdem.ABERTA);
+        Long idOrdem = incluir(ordem, sessao);
+        operacoes.forEach(operacao -> operacao.setIdProducaoOrdem(idOrdem));
+        ProducaoOrdemOperacaoRN.getInstance().gravaListaOperacoes(sessao, idProduto, operacoes);
+        Object codigo = buscarValorPorID(idOrdem, XorStringDecoderB.decode(""));
+        return codigo == null ? null : String.valueOf(codigo);
     }
 }

@@ -96,6 +96,9 @@ import java.util.stream.Stream;
 
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcesso;
+import br.telnerio.commons.core.sql.model.Coluna;
+import br.telnerio.commons.core.sql.model.TipoDadoBase;
+import br.telnerio.commons.modulo.producao.regranegocio.ProducaoOrdemRN;
 
 public class DavRN extends DavCommonRN {
 
@@ -1379,5 +1382,57 @@ public class DavRN extends DavCommonRN {
     public boolean isAcessoCliente(Sessao sessao) {
         return FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.TIPO_ACESSO) && sessao.getUsuario() != null
                 && sessao.getUsuario().getTipoAcesso() == TipoAcesso.CLIENTE;
+    }
+
+
+    /** Colunas que o usuario pode acrescentar a grade de documentos auxiliares de venda. */
+    public List<Coluna> getColunaGridCustomozavelDavWW() {
+        List<Coluna> colunas = new ArrayList<>();
+        Coluna coluna = new Coluna(XorStringDecoderB.decode(""), TipoDadoBase.CHARACTER_VARYING, 60, XorStringDecoderB.decode(""));
+        coluna.setVirtual(true);
+        colunas.add(coluna);
+        return colunas;
+    }
+
+    /** Gera ordens de producao para os itens com ficha tecnica dos documentos; devolve os codigos gerados. */
+    public String incluirOrdemProducao(Sessao sessao, List<Long> idsDavs) throws UnicoMensagemUsuarioException {
+        List<Dav> davs = new ArrayList<>();
+        for (Long idDav : idsDavs) {
+            Dav dav = buscarPorId(idDav);
+            if (dav == null) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+            }
+            dav.setItens(DavItemRN.getInstance().buscarListaPorIdDav(idDav));
+            davs.add(dav);
+        }
+        return ProducaoOrdemRN.getInstance().gerarOrdemProducaoDocumentoAuxiliar(sessao, davs);
+    }
+
+    /**
+     * Desfaz a mesclagem: os documentos de origem voltam a fechados e desligados do documento mesclado, que e cancelado
+     * (cancelarMesclado) ou mantido.
+     */
+    public void estornarMesclagem(Sessao sessao, Long idDavMesclado, boolean cancelarMesclado) throws UnicoMensagemUsuarioException {
+        List<Dav> origens = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDavMesclado));
+        if (Util.listNullOrEmpty(origens)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        for (Dav origem : origens) {
+            origem.setIgnoraValidacaoEstoque(true);
+            origem.setIdDavMesclada(null);
+            origem.setStatus(StatusDAV.FECHADO);
+            alterar(origem, sessao);
+        }
+        if (cancelarMesclado) {
+            alterarStatusDav(sessao, idDavMesclado, StatusDAV.CANCELADO, null);
+        }
+    }
+
+    /** Venda para entrega futura ou programada exige a funcionalidade liberada. */
+    public void validarVendaEntregaFuturaProgramada(Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (!FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.VENDA_ENTREGA_FUTURA)
+                && !FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.VENDA_PROGRAMADA)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
     }
 }

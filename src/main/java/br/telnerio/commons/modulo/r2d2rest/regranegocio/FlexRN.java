@@ -8,6 +8,10 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.r2d2rest.dao.FlexDAO;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.PropriedadeRN;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.domain.pojo.Filial;
+import java.math.BigDecimal;
 
 public class FlexRN extends AbstractRegraNegocio<Flex, FlexDAO> {
 
@@ -30,5 +34,23 @@ public class FlexRN extends AbstractRegraNegocio<Flex, FlexDAO> {
 
     public Flex buscarFlexValidoPorVendedor(Long idFlexValidoPorVendedor) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFlexValidoPorVendedor));
+    }
+
+
+    /** Se a filial deixa o vendedor usar flex alem do saldo (saldo negativo). */
+    public boolean isFlexNegativo(Filial filial) {
+        return PropriedadeRN.getInstance().getPropriedadeBoolean(filial, PropriedadeRN.UNIMOBILE_FLEX_NEGATIVO);
+    }
+
+    /** Soma do flex gerado (positivo) e consumido (negativo) nos documentos de venda ligados ao flex. */
+    public BigDecimal buscarSaldoFlex(Long idFlex) {
+        if (idFlex == null) {
+            return BigDecimal.ZERO;
+        }
+        Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), idFlex);
+        if (valor == null) {
+            return BigDecimal.ZERO;
+        }
+        return valor instanceof BigDecimal ? (BigDecimal) valor : new BigDecimal(valor.toString());
     }
 }

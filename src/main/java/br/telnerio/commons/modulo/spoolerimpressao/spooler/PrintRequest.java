@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.spoolerimpressao.spooler;
 
 import java.time.LocalDateTime;
+import java.util.List;
 
 public class PrintRequest {
 
@@ -9,6 +10,10 @@ public class PrintRequest {
     private int op;
     private String codigoPontoImpressao;
     private LocalDateTime dataHora;
+    private String[] cabecalho;
+    private byte[] logoTipo;
+    private List<String> ticket;
+    private boolean imprimirLogoInicio;
 
     public byte[] getData() {
         return data;
@@ -48,5 +53,37 @@ public class PrintRequest {
 
     public void setDataHora(LocalDateTime dataHora) {
         this.dataHora = dataHora;
+    }
+
+    public String[] getCabecalho() {
+        return cabecalho;
+    }
+
+    public void setCabecalho(String[] cabecalho) {
+        this.cabecalho = cabecalho;
+    }
+
+    public byte[] getLogoTipo() {
+        return logoTipo;
+    }
+
+    public void setLogoTipo(byte[] logoTipo) {
+        this.logoTipo = logoTipo;
+    }
+
+    public List<String> getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(List<String> ticket) {
+        this.ticket = ticket;
+    }
+
+    public boolean isImprimirLogoInicio() {
+        return imprimirLogoInicio;
+    }
+
+    public void setImprimirLogoInicio(boolean imprimirLogoInicio) {
+        this.imprimirLogoInicio = imprimirLogoInicio;
     }
 }

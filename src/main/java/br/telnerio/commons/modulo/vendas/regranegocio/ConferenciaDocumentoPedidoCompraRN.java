@@ -10,6 +10,7 @@ import br.telnerio.commons.modulo.vendas.dao.ConferenciaDocumentoPedidoCompraDAO
 
 import unnamed.XorStringDecoderB;
 import java.util.List;
+import java.util.ArrayList;
 
 public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<ConferenciaDocumentoPedidoCompra, ConferenciaDocumentoPedidoCompraDAO> {
 
@@ -37,5 +38,20 @@ public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<Con
 
     public List<ConferenciaDocumentoPedidoCompra> buscarPedidosCompraPorConferenciaDocumento(Long idConferencia) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConferencia));
+    }
+
+
+    /** Ids dos pedidos de compra ligados a conferencia (sem repeticao). */
+    public List<Long> buscarIdsPedidosCompraRelacionados(Long idConferencia) {
+        List<Long> ids = new ArrayList<>();
+        List<ConferenciaDocumentoPedidoCompra> lista = buscarPedidosCompraPorConferenciaDocumento(idConferencia);
+        if (lista != null) {
+            for (ConferenciaDocumentoPedidoCompra relacao : lista) {
+                if (relacao.getIdPedidoCompra() != null && !ids.contains(relacao.getIdPedidoCompra())) {
+                    ids.add(relacao.getIdPedidoCompra());
+                }
+            }
+        }
+        return ids;
     }
 }

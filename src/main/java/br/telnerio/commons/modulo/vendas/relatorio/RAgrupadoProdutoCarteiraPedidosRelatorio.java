@@ -11,7 +11,7 @@ public class RAgrupadoProdutoCarteiraPedidosRelatorio {
     private String codigo;
     private String descricao;
     private String unidade;
-    boolean quantidade;
+    BigDecimal quantidade;
     BigDecimal quantidadeAberto;
     BigDecimal quantidadeFaturado;
     private Long codigoOrdenacao;

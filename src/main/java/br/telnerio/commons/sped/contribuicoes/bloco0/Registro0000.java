@@ -1,6 +1,8 @@
 package br.telnerio.commons.sped.contribuicoes.bloco0;
 
 import br.telnerio.commons.sped.contabil.IndicadorSituacaoEspecial;
+import br.telnerio.commons.sped.contribuicoes.IndicadorAtividadePreponderante;
+import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaPJ;
 import br.telnerio.commons.sped.contribuicoes.TipoEscrituracao;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco0PisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
@@ -24,6 +26,8 @@ public class Registro0000 extends RegistroSped implements RegistroBloco0PisCofin
 	private TipoEscrituracao tipoEscrituracao;
 	private String numeroReciboAnteriorASerRetificado;
 	private IndicadorSituacaoEspecial indicadorSituacaoEspecial;
+	private IndicadorNaturezaPJ indicadorNaturezaPJ;
+	private IndicadorAtividadePreponderante indicadorAtividadePreponderante;
 
 	public String getCodigoVersao() {
 		return codigoVersao;
@@ -113,21 +117,39 @@ public class Registro0000 extends RegistroSped implements RegistroBloco0PisCofin
 		this.indicadorSituacaoEspecial = indicadorSituacaoEspecial;
 	}
 
+	public IndicadorNaturezaPJ getIndicadorNaturezaPJ() {
+		return indicadorNaturezaPJ;
+	}
+
+	public void setIndicadorNaturezaPJ(IndicadorNaturezaPJ indicadorNaturezaPJ) {
+		this.indicadorNaturezaPJ = indicadorNaturezaPJ;
+	}
+
+	public IndicadorAtividadePreponderante getIndicadorAtividadePreponderante() {
+		return indicadorAtividadePreponderante;
+	}
+
+	public void setIndicadorAtividadePreponderante(IndicadorAtividadePreponderante indicadorAtividadePreponderante) {
+		this.indicadorAtividadePreponderante = indicadorAtividadePreponderante;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoVersao());
-		appendString(sb, getCodigoMunicipio());
-		appendString(sb, getCnpj());
-		appendData(sb, getDataFinal());
-		appendData(sb, getDataInicial());
-		appendString(sb, getNome());
-		appendString(sb, getSuframa());
-		appendString(sb, getUf());
 		appendEnum(sb, getTipoEscrituracao());
-		appendString(sb, getNumeroReciboAnteriorASerRetificado());
 		appendEnum(sb, getIndicadorSituacaoEspecial());
+		appendString(sb, getNumeroReciboAnteriorASerRetificado());
+		appendData(sb, getDataInicial());
+		appendData(sb, getDataFinal());
+		appendString(sb, getNome());
+		appendString(sb, getCnpj());
+		appendString(sb, getUf());
+		appendString(sb, getCodigoMunicipio());
+		appendString(sb, getSuframa());
+		appendEnum(sb, getIndicadorNaturezaPJ());
+		appendEnum(sb, getIndicadorAtividadePreponderante());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,6 +1,9 @@
 package br.telnerio.commons.sped.contribuicoes.bloco0;
 
+import br.telnerio.commons.sped.contribuicoes.IndicadorApropriacaoCredito;
+import br.telnerio.commons.sped.contribuicoes.IndicadorEscrituracaoLucroPresumido;
 import br.telnerio.commons.sped.contribuicoes.IndicadorIncidenciaTributaria;
+import br.telnerio.commons.sped.contribuicoes.IndicadorTipoContribuicao;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco0PisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -12,7 +15,9 @@ public class Registro0110 extends RegistroSped implements RegistroBloco0PisCofin
 
 	private boolean versao3;
 	private IndicadorIncidenciaTributaria incidenciaTributaria;
-	private String apropriacaoCredito;
+	private IndicadorApropriacaoCredito apropriacaoCredito;
+	private IndicadorTipoContribuicao tipoContribuicao;
+	private IndicadorEscrituracaoLucroPresumido indicadorLucroPresumido;
 
 	public boolean getVersao3() {
 		return versao3;
@@ -30,21 +35,40 @@ public class Registro0110 extends RegistroSped implements RegistroBloco0PisCofin
 		this.incidenciaTributaria = incidenciaTributaria;
 	}
 
-	public String getApropriacaoCredito() {
+	public IndicadorApropriacaoCredito getApropriacaoCredito() {
 		return apropriacaoCredito;
 	}
 
-	public void setApropriacaoCredito(String apropriacaoCredito) {
+	public void setApropriacaoCredito(IndicadorApropriacaoCredito apropriacaoCredito) {
 		this.apropriacaoCredito = apropriacaoCredito;
+	}
+
+	public IndicadorTipoContribuicao getTipoContribuicao() {
+		return tipoContribuicao;
+	}
+
+	public void setTipoContribuicao(IndicadorTipoContribuicao tipoContribuicao) {
+		this.tipoContribuicao = tipoContribuicao;
+	}
+
+	public IndicadorEscrituracaoLucroPresumido getIndicadorLucroPresumido() {
+		return indicadorLucroPresumido;
+	}
+
+	public void setIndicadorLucroPresumido(IndicadorEscrituracaoLucroPresumido indicadorLucroPresumido) {
+		this.indicadorLucroPresumido = indicadorLucroPresumido;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendSimNao(sb, getVersao3());
 		appendEnum(sb, getIncidenciaTributaria());
-		appendString(sb, getApropriacaoCredito());
+		appendEnum(sb, getApropriacaoCredito());
+		appendEnum(sb, getTipoContribuicao());
+		if (getVersao3()) {
+			appendEnum(sb, getIndicadorLucroPresumido());
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.bloco1;
 
+import br.telnerio.commons.sped.contribuicoes.IndicadorOrigemCredito;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco1PisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -19,6 +20,7 @@ public class Registro1500 extends RegistroSped implements RegistroBloco1PisCofin
 	private BigDecimal saldoCreditoDisponivel;
 	private BigDecimal saldoCreditoFuturo;
 	private BigDecimal valorCreditoTotalApurado;
+	private IndicadorOrigemCredito indicadorOrigemCredito;
 
 	public LocalDate getPeriodoApuracao() {
 		return periodoApuracao;
@@ -81,6 +83,7 @@ public class Registro1500 extends RegistroSped implements RegistroBloco1PisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendData(sb, getPeriodoApuracao());
+		appendEnum(sb, getIndicadorOrigemCredito());
 		appendString(sb, getCodigoTipoCreditoPisCofins());
 		appendNumero(sb, getValorCreditoApurado(), 2);
 		appendNumero(sb, getValorCreditoDescontado(), 2);
@@ -89,5 +92,13 @@ public class Registro1500 extends RegistroSped implements RegistroBloco1PisCofin
 		appendNumero(sb, getValorCreditoTotalApurado(), 2);
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public IndicadorOrigemCredito getIndicadorOrigemCredito() {
+		return indicadorOrigemCredito;
+	}
+
+	public void setIndicadorOrigemCredito(IndicadorOrigemCredito indicadorOrigemCredito) {
+		this.indicadorOrigemCredito = indicadorOrigemCredito;
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.blocoa;
 
+import br.telnerio.commons.sped.contribuicoes.RegistroProcessoReferenciado;
 import br.telnerio.commons.sped.contribuicoes.IndicadorOperacaoNotaServico;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoAPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
@@ -42,7 +43,7 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 	private BigDecimal valorBaseCalculoCofins;
 	private BigDecimal valorBaseCalculoPis;
 	private boolean entrada;
-	private String processos;
+	private List<RegistroProcessoReferenciado> processos = new ArrayList<>();
 	private boolean saida;
 
 	public List<RegistroA110> getInformacoesComplementares() {
@@ -229,12 +230,8 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 		this.entrada = entrada;
 	}
 
-	public String getProcessos() {
+	public List<RegistroProcessoReferenciado> getProcessos() {
 		return processos;
-	}
-
-	public void setProcessos(String processos) {
-		this.processos = processos;
 	}
 
 	public boolean isSaida() {
@@ -269,7 +266,6 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 		appendString(sb, getCodigoParticipante());
 		appendNumero(sb, getValorBaseCalculoCofins(), 2);
 		appendNumero(sb, getValorBaseCalculoPis(), 2);
-		appendString(sb, getProcessos());
 		appendFim(sb);
 		return sb.toString();
 	}

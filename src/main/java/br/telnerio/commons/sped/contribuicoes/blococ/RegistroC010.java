@@ -22,7 +22,7 @@ public class RegistroC010 extends RegistroSped implements RegistroBlocoCPisCofin
 	private List<DevolucaoVendaCumulativo> devolucoesVendasCumulativo = new ArrayList<>();
 	private List<RegistroC100Contribuicoes> registroC100Inutilizadas;
 	private Map<String, RegistroC180> registroC180 = new HashMap<>();
-	private String registroC190;
+	private Map<String, RegistroC190> registroC190 = new HashMap<>();
 	private List<RegistroC380> registroC380;
 	private List<RegistroC395> registroC395 = new ArrayList<>();
 	private Map<String, RegistroC400Contribuicoes> registroC400 = new HashMap<>();
@@ -69,12 +69,8 @@ public class RegistroC010 extends RegistroSped implements RegistroBlocoCPisCofin
 		return registroC180;
 	}
 
-	public String getRegistroC190() {
+	public Map<String, RegistroC190> getRegistroC190() {
 		return registroC190;
-	}
-
-	public void setRegistroC190(String registroC190) {
-		this.registroC190 = registroC190;
 	}
 
 	public List<RegistroC380> getRegistroC380() {
@@ -107,7 +103,6 @@ public class RegistroC010 extends RegistroSped implements RegistroBlocoCPisCofin
 		appendString(sb, getRegistro());
 		appendString(sb, getCnpj());
 		appendEnum(sb, getTipoApuracao());
-		appendString(sb, getRegistroC190());
 		appendFim(sb);
 		return sb.toString();
 	}

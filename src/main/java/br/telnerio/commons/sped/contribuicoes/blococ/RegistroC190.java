@@ -1,5 +1,8 @@
 package br.telnerio.commons.sped.contribuicoes.blococ;
 
+import br.telnerio.commons.sped.contribuicoes.RegistroProcessoReferenciado;
+import java.util.ArrayList;
+import java.util.List;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoCPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -9,41 +12,26 @@ public class RegistroC190 extends RegistroSped implements RegistroBlocoCPisCofin
 
 	public static final long serialVersionUID = 6584235760089417357L;
 
-	private String registroC191;
-	private String registroC195;
-	private String registroC198;
+	private List<RegistroSped> registroC191 = new ArrayList<>();
+	private List<RegistroSped> registroC195 = new ArrayList<>();
+	private List<RegistroProcessoReferenciado> registroC198 = new ArrayList<>();
 
-	public String getRegistroC191() {
+	public List<RegistroSped> getRegistroC191() {
 		return registroC191;
 	}
 
-	public void setRegistroC191(String registroC191) {
-		this.registroC191 = registroC191;
-	}
-
-	public String getRegistroC195() {
+	public List<RegistroSped> getRegistroC195() {
 		return registroC195;
 	}
 
-	public void setRegistroC195(String registroC195) {
-		this.registroC195 = registroC195;
-	}
-
-	public String getRegistroC198() {
+	public List<RegistroProcessoReferenciado> getRegistroC198() {
 		return registroC198;
-	}
-
-	public void setRegistroC198(String registroC198) {
-		this.registroC198 = registroC198;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getRegistroC191());
-		appendString(sb, getRegistroC195());
-		appendString(sb, getRegistroC198());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -24,6 +24,7 @@ public class RegistroC396 extends RegistroSped implements RegistroBlocoCPisCofin
 	private BigDecimal valorDesconto;
 	private BigDecimal valorItem;
 	private BigDecimal valorPis;
+	private String codigoBaseCalculoCredito;
 
 	public BigDecimal getAliquotaCofins() {
 		return aliquotaCofins;
@@ -125,19 +126,28 @@ public class RegistroC396 extends RegistroSped implements RegistroBlocoCPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquotaCofins(), 2);
-		appendNumero(sb, getAliquotaPis(), 2);
-		appendNumero(sb, getBaseCalculoCofins(), 2);
-		appendNumero(sb, getBaseCalculoPis(), 2);
-		appendString(sb, getCodigoConta());
 		appendString(sb, getCodigoItem());
-		appendEnum(sb, getCstCofins());
-		appendEnum(sb, getCstPis());
-		appendNumero(sb, getValorCofins(), 2);
-		appendNumero(sb, getValorDesconto(), 2);
 		appendNumero(sb, getValorItem(), 2);
+		appendNumero(sb, getValorDesconto(), 2);
+		appendString(sb, getCodigoBaseCalculoCredito());
+		appendEnum(sb, getCstPis());
+		appendNumero(sb, getBaseCalculoPis(), 2);
+		appendNumero(sb, getAliquotaPis(), 4);
 		appendNumero(sb, getValorPis(), 2);
+		appendEnum(sb, getCstCofins());
+		appendNumero(sb, getBaseCalculoCofins(), 2);
+		appendNumero(sb, getAliquotaCofins(), 4);
+		appendNumero(sb, getValorCofins(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public String getCodigoBaseCalculoCredito() {
+		return codigoBaseCalculoCredito;
+	}
+
+	public void setCodigoBaseCalculoCredito(String codigoBaseCalculoCredito) {
+		this.codigoBaseCalculoCredito = codigoBaseCalculoCredito;
 	}
 }

@@ -22,6 +22,7 @@ public class RegistroC485 extends RegistroSped implements RegistroBlocoCPisCofin
 	private BigDecimal valorImposto;
 	private BigDecimal valorBaseCalculo;
 	private BigDecimal valorItem;
+	private String codigoConta;
 
 	public Long getIdContribuicaoSocialApurada() {
 		return idContribuicaoSocialApurada;
@@ -131,17 +132,24 @@ public class RegistroC485 extends RegistroSped implements RegistroBlocoCPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIdContribuicaoSocialApurada());
-		appendString(sb, getIdReceitaSemContribuicao());
-		appendString(sb, getCodigoItem());
 		appendEnum(sb, getCst());
-		appendNumero(sb, getAliquotaQuantidade(), 2);
-		appendNumero(sb, getAliquota(), 2);
-		appendNumero(sb, getQuantidadeBaseCalculo(), 2);
-		appendNumero(sb, getValorImposto(), 2);
-		appendNumero(sb, getValorBaseCalculo(), 2);
 		appendNumero(sb, getValorItem(), 2);
+		appendNumero(sb, getValorBaseCalculo(), 2);
+		appendNumero(sb, getAliquota(), 4);
+		appendNumero(sb, getQuantidadeBaseCalculo(), 3);
+		appendNumero(sb, getAliquotaQuantidade(), 4);
+		appendNumero(sb, getValorImposto(), 2);
+		appendString(sb, getCodigoItem());
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
 	}
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.sped.contribuicoes.blococ;
 
+import br.telnerio.commons.sped.contribuicoes.RegistroProcessoReferenciado;
+import java.util.HashMap;
+import java.util.Map;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoCPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -9,41 +12,26 @@ public class RegistroC490 extends RegistroSped implements RegistroBlocoCPisCofin
 
 	public static final long serialVersionUID = -3223905472319193307L;
 
-	private String registroC491;
-	private String registroC495;
-	private String registroC499;
+	private Map<String, RegistroSped> registroC491 = new HashMap<>();
+	private Map<String, RegistroSped> registroC495 = new HashMap<>();
+	private Map<String, RegistroProcessoReferenciado> registroC499 = new HashMap<>();
 
-	public String getRegistroC491() {
+	public Map<String, RegistroSped> getRegistroC491() {
 		return registroC491;
 	}
 
-	public void setRegistroC491(String registroC491) {
-		this.registroC491 = registroC491;
-	}
-
-	public String getRegistroC495() {
+	public Map<String, RegistroSped> getRegistroC495() {
 		return registroC495;
 	}
 
-	public void setRegistroC495(String registroC495) {
-		this.registroC495 = registroC495;
-	}
-
-	public String getRegistroC499() {
+	public Map<String, RegistroProcessoReferenciado> getRegistroC499() {
 		return registroC499;
-	}
-
-	public void setRegistroC499(String registroC499) {
-		this.registroC499 = registroC499;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getRegistroC491());
-		appendString(sb, getRegistroC495());
-		appendString(sb, getRegistroC499());
 		appendFim(sb);
 		return sb.toString();
 	}

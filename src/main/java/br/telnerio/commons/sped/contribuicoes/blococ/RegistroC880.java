@@ -29,6 +29,7 @@ public class RegistroC880 extends RegistroSped implements RegistroBlocoCPisCofin
 	private BigDecimal valorItem;
 	private BigDecimal valorTotal;
 	private BigDecimal valorBaseCalculo;
+	private String contaAnalitica;
 
 	public String getCfop() {
 		return cfop;
@@ -206,24 +207,32 @@ public class RegistroC880 extends RegistroSped implements RegistroBlocoCPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCfop());
 		appendString(sb, getCodigoItem());
-		appendNumero(sb, getValorDesconto(), 2);
-		appendString(sb, getIdContribuicaoSocialApurada());
-		appendString(sb, getIdReceitaSemContribuicao());
-		appendEnum(sb, getCst());
-		appendNumero(sb, getAliquotaPis(), 2);
-		appendNumero(sb, getAliquotaCofins(), 2);
-		appendNumero(sb, getAliquotaCofinsQuantidade(), 2);
-		appendNumero(sb, getAliquotaPisQuantidade(), 2);
-		appendNumero(sb, getValorPis(), 2);
-		appendNumero(sb, getValorCofins(), 2);
-		appendNumero(sb, getQuantidadeBaseCalculo(), 2);
-		appendNumero(sb, getBaseCalculo(), 2);
+		appendString(sb, getCfop());
 		appendNumero(sb, getValorItem(), 2);
-		appendNumero(sb, getValorTotal(), 2);
-		appendNumero(sb, getValorBaseCalculo(), 2);
+		appendNumero(sb, getValorDesconto(), 2);
+		appendEnum(sb, getCst());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquotaPis(), 4);
+		appendNumero(sb, getQuantidadeBaseCalculo(), 3);
+		appendNumero(sb, getAliquotaPisQuantidade(), 4);
+		appendNumero(sb, getValorPis(), 2);
+		appendEnum(sb, getCst());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquotaCofins(), 4);
+		appendNumero(sb, getQuantidadeBaseCalculo(), 3);
+		appendNumero(sb, getAliquotaCofinsQuantidade(), 4);
+		appendNumero(sb, getValorCofins(), 2);
+		appendString(sb, getContaAnalitica());
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public String getContaAnalitica() {
+		return contaAnalitica;
+	}
+
+	public void setContaAnalitica(String contaAnalitica) {
+		this.contaAnalitica = contaAnalitica;
 	}
 }

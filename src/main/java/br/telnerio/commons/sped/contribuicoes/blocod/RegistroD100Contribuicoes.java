@@ -3,7 +3,6 @@ package br.telnerio.commons.sped.contribuicoes.blocod;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoDPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.blocod.RegistroD100;
-import br.telnerio.commons.sped.fiscal.blocod.RegistroD101;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ public class RegistroD100Contribuicoes extends RegistroD100 implements RegistroB
 	private List<RegistroD101> registroD101 = new ArrayList<>();
 	private List<RegistroD105> registroD105 = new ArrayList<>();
 	private Long idTipoCeedito;
-	private String registroD111;
+	private RegistroD111 registroD111;
 
 	public RegistroD100Contribuicoes(boolean formatarSerie) {
 		super(formatarSerie);
@@ -38,21 +37,11 @@ public class RegistroD100Contribuicoes extends RegistroD100 implements RegistroB
 		this.idTipoCeedito = idTipoCeedito;
 	}
 
-	public String getRegistroD111() {
+	public RegistroD111 getRegistroD111() {
 		return registroD111;
 	}
 
-	public void setRegistroD111(String registroD111) {
+	public void setRegistroD111(RegistroD111 registroD111) {
 		this.registroD111 = registroD111;
-	}
-
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendString(sb, getIdTipoCeedito());
-		appendString(sb, getRegistroD111());
-		appendFim(sb);
-		return sb.toString();
 	}
 }

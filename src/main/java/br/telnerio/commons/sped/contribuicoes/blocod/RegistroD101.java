@@ -1,6 +1,7 @@
 package br.telnerio.commons.sped.contribuicoes.blocod;
 
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaFrete;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoDPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -12,35 +13,22 @@ public class RegistroD101 extends RegistroSped implements RegistroBlocoDPisCofin
 
 	public static final long serialVersionUID = -3242945392419789946L;
 
-	private BigDecimal valorImposto;
-	private CstPisCofins cst;
-	private Long idTipoCredito;
-	private String codigoBaseCalculoCredito;
 	private BigDecimal aliquota;
+	private String codigoBaseCalculoCredito;
+	private Long idTipoCredito;
+	private String codigoConta;
+	private CstPisCofins cst;
+	private IndicadorNaturezaFrete indicadorNaturezaFrete;
 	private BigDecimal valorBase;
+	private BigDecimal valorImposto;
+	private BigDecimal valorItens;
 
-	public BigDecimal getValorImposto() {
-		return valorImposto;
+	public BigDecimal getAliquota() {
+		return aliquota;
 	}
 
-	public void setValorImposto(BigDecimal valorImposto) {
-		this.valorImposto = valorImposto;
-	}
-
-	public CstPisCofins getCst() {
-		return cst;
-	}
-
-	public void setCst(CstPisCofins cst) {
-		this.cst = cst;
-	}
-
-	public Long getIdTipoCredito() {
-		return idTipoCredito;
-	}
-
-	public void setIdTipoCredito(Long idTipoCredito) {
-		this.idTipoCredito = idTipoCredito;
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
 	}
 
 	public String getCodigoBaseCalculoCredito() {
@@ -51,12 +39,36 @@ public class RegistroD101 extends RegistroSped implements RegistroBlocoDPisCofin
 		this.codigoBaseCalculoCredito = codigoBaseCalculoCredito;
 	}
 
-	public BigDecimal getAliquota() {
-		return aliquota;
+	public Long getIdTipoCredito() {
+		return idTipoCredito;
 	}
 
-	public void setAliquota(BigDecimal aliquota) {
-		this.aliquota = aliquota;
+	public void setIdTipoCredito(Long idTipoCredito) {
+		this.idTipoCredito = idTipoCredito;
+	}
+
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
+	}
+
+	public CstPisCofins getCst() {
+		return cst;
+	}
+
+	public void setCst(CstPisCofins cst) {
+		this.cst = cst;
+	}
+
+	public IndicadorNaturezaFrete getIndicadorNaturezaFrete() {
+		return indicadorNaturezaFrete;
+	}
+
+	public void setIndicadorNaturezaFrete(IndicadorNaturezaFrete indicadorNaturezaFrete) {
+		this.indicadorNaturezaFrete = indicadorNaturezaFrete;
 	}
 
 	public BigDecimal getValorBase() {
@@ -67,15 +79,34 @@ public class RegistroD101 extends RegistroSped implements RegistroBlocoDPisCofin
 		this.valorBase = valorBase;
 	}
 
+	public BigDecimal getValorImposto() {
+		return valorImposto;
+	}
+
+	public void setValorImposto(BigDecimal valorImposto) {
+		this.valorImposto = valorImposto;
+	}
+
+	public BigDecimal getValorItens() {
+		return valorItens;
+	}
+
+	public void setValorItens(BigDecimal valorItens) {
+		this.valorItens = valorItens;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValorImposto(), 2);
-		appendString(sb, getIdTipoCredito());
+		appendEnum(sb, getIndicadorNaturezaFrete());
+		appendNumero(sb, getValorItens(), 2);
+		appendEnum(sb, getCst());
 		appendString(sb, getCodigoBaseCalculoCredito());
-		appendNumero(sb, getAliquota(), 2);
 		appendNumero(sb, getValorBase(), 2);
+		appendNumero(sb, getAliquota(), 4);
+		appendNumero(sb, getValorImposto(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -99,15 +99,14 @@ public class RegistroD105 extends RegistroSped implements RegistroBlocoDPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquota(), 2);
-		appendString(sb, getCodigoBaseCalculoCredito());
-		appendString(sb, getIdTipoCredito());
-		appendString(sb, getCodigoConta());
-		appendEnum(sb, getCst());
 		appendEnum(sb, getIndicadorNaturezaFrete());
-		appendNumero(sb, getValorBase(), 2);
-		appendNumero(sb, getValorImposto(), 2);
 		appendNumero(sb, getValorItens(), 2);
+		appendEnum(sb, getCst());
+		appendString(sb, getCodigoBaseCalculoCredito());
+		appendNumero(sb, getValorBase(), 2);
+		appendNumero(sb, getAliquota(), 4);
+		appendNumero(sb, getValorImposto(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

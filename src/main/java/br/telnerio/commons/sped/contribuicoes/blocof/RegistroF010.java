@@ -4,6 +4,7 @@ import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoFPisCofins
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,18 +15,18 @@ public class RegistroF010 extends RegistroSped implements RegistroBlocoFPisCofin
 
 	public static final long serialVersionUID = -7882090719518351121L;
 
-	private Map<Long, RegistroF100> registroF100 = new HashMap<>();
+	private Map<String, RegistroF100> registroF100 = new HashMap<>();
 	private List<RegistroF120> listaRegistroF120 = new ArrayList<>();
 	private List<RegistroF130> listaRegistroF130 = new ArrayList<>();
 	private String cnpj;
 	private Map<String, RegistroF600> registroF600 = new HashMap<>();
-	private String registroF150;
+	private List<RegistroSped> registroF150 = new ArrayList<>();
 	private List<RegistroF700> registroF700 = new ArrayList<>();
-	private String registroF800;
-	private String registroF550;
-	private String registroF560;
+	private List<RegistroSped> registroF800 = new ArrayList<>();
+	private Map<String, RegistroF550> registroF550 = new HashMap<>();
+	private Map<String, RegistroF560> registroF560 = new HashMap<>();
 
-	public Map<Long, RegistroF100> getRegistroF100() {
+	public Map<String, RegistroF100> getRegistroF100() {
 		return registroF100;
 	}
 
@@ -49,40 +50,24 @@ public class RegistroF010 extends RegistroSped implements RegistroBlocoFPisCofin
 		return registroF600;
 	}
 
-	public String getRegistroF150() {
+	public List<RegistroSped> getRegistroF150() {
 		return registroF150;
-	}
-
-	public void setRegistroF150(String registroF150) {
-		this.registroF150 = registroF150;
 	}
 
 	public List<RegistroF700> getRegistroF700() {
 		return registroF700;
 	}
 
-	public String getRegistroF800() {
+	public List<RegistroSped> getRegistroF800() {
 		return registroF800;
 	}
 
-	public void setRegistroF800(String registroF800) {
-		this.registroF800 = registroF800;
-	}
-
-	public String getRegistroF550() {
+	public Map<String, RegistroF550> getRegistroF550() {
 		return registroF550;
 	}
 
-	public void setRegistroF550(String registroF550) {
-		this.registroF550 = registroF550;
-	}
-
-	public String getRegistroF560() {
+	public Map<String, RegistroF560> getRegistroF560() {
 		return registroF560;
-	}
-
-	public void setRegistroF560(String registroF560) {
-		this.registroF560 = registroF560;
 	}
 
 	@Override
@@ -90,11 +75,23 @@ public class RegistroF010 extends RegistroSped implements RegistroBlocoFPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCnpj());
-		appendString(sb, getRegistroF150());
-		appendString(sb, getRegistroF800());
-		appendString(sb, getRegistroF550());
-		appendString(sb, getRegistroF560());
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	/** Resumo F550 (aliquota em percentual) do CST, aliquotas, modelo e CFOP; criado na primeira vez. */
+	public RegistroF550 getResumoF550(String cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins, String modeloDocumento, String cfop) {
+		return registroF550.computeIfAbsent(chaveResumo(cst, aliquotaPis, aliquotaCofins, modeloDocumento, cfop), chave -> new RegistroF550());
+	}
+
+	/** Resumo F560 (aliquota em reais) do CST, aliquotas, modelo e CFOP; criado na primeira vez. */
+	public RegistroF560 getResumoF560(String cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins, String modeloDocumento, String cfop) {
+		return registroF560.computeIfAbsent(chaveResumo(cst, aliquotaPis, aliquotaCofins, modeloDocumento, cfop), chave -> new RegistroF560());
+	}
+
+	private static String chaveResumo(String cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins, String modeloDocumento, String cfop) {
+		return new StringBuilder().append(cst).append('|').append(aliquotaPis != null ? aliquotaPis.stripTrailingZeros().toPlainString() : "")
+				.append('|').append(aliquotaCofins != null ? aliquotaCofins.stripTrailingZeros().toPlainString() : "").append('|')
+				.append(modeloDocumento).append('|').append(cfop).toString();
 	}
 }

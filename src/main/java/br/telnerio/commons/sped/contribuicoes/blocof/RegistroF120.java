@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.blocof;
 
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorOrigemBem;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IdentificacaoBemPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorUtilizacaoBem;
@@ -17,7 +18,7 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 	private CstPisCofins cst;
 	private BigDecimal aliquotaPis;
 	private BigDecimal aliquotaCofins;
-	private String origemBemPisCofins;
+	private IndicadorOrigemBem origemBemPisCofins;
 	private BigDecimal baseCalculo;
 	private String baseCalculoCredito;
 	private String descricao;
@@ -51,11 +52,11 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 		this.aliquotaCofins = aliquotaCofins;
 	}
 
-	public String getOrigemBemPisCofins() {
+	public IndicadorOrigemBem getOrigemBemPisCofins() {
 		return origemBemPisCofins;
 	}
 
-	public void setOrigemBemPisCofins(String origemBemPisCofins) {
+	public void setOrigemBemPisCofins(IndicadorOrigemBem origemBemPisCofins) {
 		this.origemBemPisCofins = origemBemPisCofins;
 	}
 
@@ -129,7 +130,7 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 		appendString(sb, getRegistro());
 		appendNumero(sb, getAliquotaPis(), 2);
 		appendNumero(sb, getAliquotaCofins(), 2);
-		appendString(sb, getOrigemBemPisCofins());
+		appendEnum(sb, getOrigemBemPisCofins());
 		appendNumero(sb, getBaseCalculo(), 2);
 		appendString(sb, getBaseCalculoCredito());
 		appendString(sb, getDescricao());

@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.contribuicoes.blocof;
 
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorOrigemBem;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorNumeroParcelas;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IdentificacaoBemPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorUtilizacaoBem;
@@ -18,8 +20,8 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 	private CstPisCofins cst;
 	private BigDecimal aliquotaPis;
 	private BigDecimal aliquotaCofins;
-	private String origemBemPisCofins;
-	private String indicadorParcelas;
+	private IndicadorOrigemBem origemBemPisCofins;
+	private IndicadorNumeroParcelas indicadorParcelas;
 	private BigDecimal baseCalculo;
 	private String baseCalculoCredito;
 	private LocalDate dataAquisicao;
@@ -55,19 +57,19 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 		this.aliquotaCofins = aliquotaCofins;
 	}
 
-	public String getOrigemBemPisCofins() {
+	public IndicadorOrigemBem getOrigemBemPisCofins() {
 		return origemBemPisCofins;
 	}
 
-	public void setOrigemBemPisCofins(String origemBemPisCofins) {
+	public void setOrigemBemPisCofins(IndicadorOrigemBem origemBemPisCofins) {
 		this.origemBemPisCofins = origemBemPisCofins;
 	}
 
-	public String getIndicadorParcelas() {
+	public IndicadorNumeroParcelas getIndicadorParcelas() {
 		return indicadorParcelas;
 	}
 
-	public void setIndicadorParcelas(String indicadorParcelas) {
+	public void setIndicadorParcelas(IndicadorNumeroParcelas indicadorParcelas) {
 		this.indicadorParcelas = indicadorParcelas;
 	}
 
@@ -157,8 +159,8 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 		appendString(sb, getRegistro());
 		appendNumero(sb, getAliquotaPis(), 2);
 		appendNumero(sb, getAliquotaCofins(), 2);
-		appendString(sb, getOrigemBemPisCofins());
-		appendString(sb, getIndicadorParcelas());
+		appendEnum(sb, getOrigemBemPisCofins());
+		appendEnum(sb, getIndicadorParcelas());
 		appendNumero(sb, getBaseCalculo(), 2);
 		appendString(sb, getBaseCalculoCredito());
 		appendData(sb, getDataAquisicao());

@@ -20,7 +20,7 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 	private BigDecimal valorBaseCalculoContribuicao;
 	private BigDecimal valorContribuicaoPeriodo;
 	private RegistroM211 m211;
-	private String registroM215;
+	private List<RegistroSped> registroM215 = new ArrayList<>();
 	private List<RegistroM220> registroM220 = new ArrayList<>();
 	private BigDecimal valorAjustesReducao;
 	private Long idContribuicaoSocialApurada;
@@ -70,12 +70,8 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.m211 = m211;
 	}
 
-	public String getRegistroM215() {
+	public List<RegistroSped> getRegistroM215() {
 		return registroM215;
-	}
-
-	public void setRegistroM215(String registroM215) {
-		this.registroM215 = registroM215;
 	}
 
 	public List<RegistroM220> getRegistroM220() {
@@ -202,7 +198,6 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		appendNumero(sb, getAliquota(), 2);
 		appendNumero(sb, getValorBaseCalculoContribuicao(), 2);
 		appendNumero(sb, getValorContribuicaoPeriodo(), 2);
-		appendString(sb, getRegistroM215());
 		appendNumero(sb, getValorAjustesReducao(), 2);
 		appendString(sb, getIdContribuicaoSocialApurada());
 		appendNumero(sb, getValorContribuicaoSocialApurada(), 2);

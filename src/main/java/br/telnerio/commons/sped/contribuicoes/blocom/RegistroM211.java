@@ -1,62 +1,75 @@
 package br.telnerio.commons.sped.contribuicoes.blocom;
 
+import br.telnerio.commons.sped.contribuicoes.IndicadorTipoSociedadeCooperativa;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
 
+/**
+ * SPED record M211, the makeup of a cooperative's calculation base.
+ */
 @RegistroSpedFiscalAnotacao(registro = "M211", descricao = "")
 public class RegistroM211 extends RegistroSped implements RegistroBlocoMPisCofins {
 
-	public static final long serialVersionUID = 4996303327578155651L;
+    public static final long serialVersionUID = 4996303327578155651L;
 
-	private BigDecimal baseApurada;
-	private BigDecimal exclusaoDRE;
-	private BigDecimal exclusaoSociedade;
-	private BigDecimal valorAposExclusoes;
+    private IndicadorTipoSociedadeCooperativa tipo;
+    private BigDecimal baseApurada = BigDecimal.ZERO;
+    private BigDecimal exclusaoDRE = BigDecimal.ZERO;
+    private BigDecimal exclusaoSociedade = BigDecimal.ZERO;
 
-	public BigDecimal getBaseApurada() {
-		return baseApurada;
-	}
+    public IndicadorTipoSociedadeCooperativa getTipo() {
+        return tipo;
+    }
 
-	public void setBaseApurada(BigDecimal baseApurada) {
-		this.baseApurada = baseApurada;
-	}
+    public void setTipo(IndicadorTipoSociedadeCooperativa tipo) {
+        this.tipo = tipo;
+    }
 
-	public BigDecimal getExclusaoDRE() {
-		return exclusaoDRE;
-	}
+    public BigDecimal getBaseApurada() {
+        return baseApurada;
+    }
 
-	public void setExclusaoDRE(BigDecimal exclusaoDRE) {
-		this.exclusaoDRE = exclusaoDRE;
-	}
+    public void setBaseApurada(BigDecimal baseApurada) {
+        this.baseApurada = baseApurada;
+    }
 
-	public BigDecimal getExclusaoSociedade() {
-		return exclusaoSociedade;
-	}
+    public BigDecimal getExclusaoDRE() {
+        return exclusaoDRE;
+    }
 
-	public void setExclusaoSociedade(BigDecimal exclusaoSociedade) {
-		this.exclusaoSociedade = exclusaoSociedade;
-	}
+    public void setExclusaoDRE(BigDecimal exclusaoDRE) {
+        this.exclusaoDRE = exclusaoDRE;
+    }
 
-	public BigDecimal getValorAposExclusoes() {
-		return valorAposExclusoes;
-	}
+    public BigDecimal getExclusaoSociedade() {
+        return exclusaoSociedade;
+    }
 
-	public void setValorAposExclusoes(BigDecimal valorAposExclusoes) {
-		this.valorAposExclusoes = valorAposExclusoes;
-	}
+    public void setExclusaoSociedade(BigDecimal exclusaoSociedade) {
+        this.exclusaoSociedade = exclusaoSociedade;
+    }
 
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendNumero(sb, getBaseApurada(), 2);
-		appendNumero(sb, getExclusaoDRE(), 2);
-		appendNumero(sb, getExclusaoSociedade(), 2);
-		appendNumero(sb, getValorAposExclusoes(), 2);
-		appendFim(sb);
-		return sb.toString();
-	}
+    /**
+     * Base minus both exclusions, with no floor. For example, 500 - 200 - 400 = -100.
+     */
+    public BigDecimal getValorAposExclusoes() {
+        return getBaseApurada().subtract(getExclusaoDRE()).subtract(getExclusaoSociedade());
+    }
+
+    @Override
+    public String getLayout() {
+        appendString(this.getSb(), this.getRegistro());
+        // A null type writes an empty field instead of failing.
+        appendString(this.getSb(), this.getTipo() != null ? this.getTipo().getId() : "");
+        appendNumero(this.getSb(), this.getBaseApurada(), 2);
+        appendNumero(this.getSb(), this.getExclusaoDRE(), 2);
+        appendNumero(this.getSb(), this.getExclusaoSociedade(), 2);
+        appendNumero(this.getSb(), this.getValorAposExclusoes(), 2);
+
+        appendFim(this.getSb());
+        return this.getSb().toString();
+    }
 }

@@ -20,6 +20,7 @@ public class RegistroM625 extends RegistroSped implements RegistroBlocoMPisCofin
 	private String descricao;
 	private String informacaoComplementar;
 	private BigDecimal valorAjustes;
+	private String conta;
 
 	public CstPisCofins getCst() {
 		return cst;
@@ -87,8 +88,17 @@ public class RegistroM625 extends RegistroSped implements RegistroBlocoMPisCofin
 		appendData(sb, getData());
 		appendString(sb, getDescricao());
 		appendString(sb, getInformacaoComplementar());
+		appendString(sb, getConta());
 		appendNumero(sb, getValorAjustes(), 2);
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public String getConta() {
+		return conta;
+	}
+
+	public void setConta(String conta) {
+		this.conta = conta;
 	}
 }

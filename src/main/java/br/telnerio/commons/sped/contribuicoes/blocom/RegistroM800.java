@@ -5,6 +5,7 @@ import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ public class RegistroM800 extends RegistroSped implements RegistroBlocoMPisCofin
 
 	private Map<String, RegistroM810> registroM810 = new HashMap<>();
 	private CstPisCofins cst;
+	private String codigoConta;
 
 	public Map<String, RegistroM810> getRegistroM810() {
 		return registroM810;
@@ -28,11 +30,32 @@ public class RegistroM800 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.cst = cst;
 	}
 
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
+	}
+
+	public BigDecimal getValorTotalReceita() {
+		BigDecimal total = BigDecimal.ZERO;
+		for (RegistroM810 registro : registroM810.values()) {
+			if (registro.getValorReceita() != null) {
+				total = total.add(registro.getValorReceita());
+			}
+		}
+		return total;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendEnum(sb, getCst());
+		appendNumero(sb, getValorTotalReceita(), 2);
+		appendString(sb, getCodigoConta());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

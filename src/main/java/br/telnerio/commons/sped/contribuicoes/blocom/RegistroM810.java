@@ -13,6 +13,7 @@ public class RegistroM810 extends RegistroSped implements RegistroBlocoMPisCofin
 
 	private String naurezaReceita;
 	private BigDecimal valorReceita;
+	private String codigoConta;
 
 	public String getNaurezaReceita() {
 		return naurezaReceita;
@@ -42,7 +43,17 @@ public class RegistroM810 extends RegistroSped implements RegistroBlocoMPisCofin
 		appendString(sb, getRegistro());
 		appendString(sb, getNaurezaReceita());
 		appendNumero(sb, getValorReceita(), 2);
+		appendString(sb, getCodigoConta());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public String getCodigoConta() {
+		return codigoConta;
+	}
+
+	public void setCodigoConta(String codigoConta) {
+		this.codigoConta = codigoConta;
 	}
 }

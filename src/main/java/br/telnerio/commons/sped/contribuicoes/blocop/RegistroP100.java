@@ -5,6 +5,7 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +18,19 @@ public class RegistroP100 extends RegistroSped implements RegistroBlocoPPisCofin
 	private List<RegistroP110> registrosP110 = new ArrayList<>();
 	private BigDecimal valorReceitaReferenteCodigo;
 	private boolean servico;
-	private String valor;
 	private BigDecimal receitaBrutaTotalPeriodo;
 	private LocalDate dataInicial;
 	private LocalDate dataFinal;
 	private String codigoReceita;
 	private BigDecimal aliquota;
+	private String conta;
+
+	/**
+	 * @param servico true when the revenue comes from services (block A), false for goods.
+	 */
+	public RegistroP100(boolean servico) {
+		this.servico = servico;
+	}
 
 	public List<RegistroP110> getRegistrosP110() {
 		return registrosP110;
@@ -44,12 +52,12 @@ public class RegistroP100 extends RegistroSped implements RegistroBlocoPPisCofin
 		this.servico = servico;
 	}
 
-	public String getValor() {
-		return valor;
-	}
-
-	public void setValor(String valor) {
-		this.valor = valor;
+	/** Contribution due: the activity revenue times the rate (a percentage). */
+	public BigDecimal getValor() {
+		if (valorReceitaReferenteCodigo == null || aliquota == null) {
+			return BigDecimal.ZERO;
+		}
+		return valorReceitaReferenteCodigo.multiply(aliquota).divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN);
 	}
 
 	public BigDecimal getReceitaBrutaTotalPeriodo() {
@@ -92,6 +100,14 @@ public class RegistroP100 extends RegistroSped implements RegistroBlocoPPisCofin
 		this.aliquota = aliquota;
 	}
 
+	public String getConta() {
+		return conta;
+	}
+
+	public void setConta(String conta) {
+		this.conta = conta;
+	}
+
 	public void somaValorReceitaReferenteCodigo(BigDecimal valor) {
 		if (valor != null) {
 			this.valorReceitaReferenteCodigo = this.valorReceitaReferenteCodigo == null ? valor : this.valorReceitaReferenteCodigo.add(valor);
@@ -108,13 +124,17 @@ public class RegistroP100 extends RegistroSped implements RegistroBlocoPPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValorReceitaReferenteCodigo(), 2);
-		appendString(sb, getValor());
-		appendNumero(sb, getReceitaBrutaTotalPeriodo(), 2);
 		appendData(sb, getDataInicial());
 		appendData(sb, getDataFinal());
+		appendNumero(sb, getReceitaBrutaTotalPeriodo(), 2);
 		appendString(sb, getCodigoReceita());
-		appendNumero(sb, getAliquota(), 2);
+		appendNumero(sb, getValorReceitaReferenteCodigo(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, getValorReceitaReferenteCodigo(), 2);
+		appendNumero(sb, getAliquota(), 4);
+		appendNumero(sb, getValor(), 2);
+		appendString(sb, getConta());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.blocop;
 
+import br.telnerio.commons.sped.contribuicoes.DetalhamentoApuracaoContribuicaoPrevidenciaria;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoPPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -14,6 +15,7 @@ public class RegistroP110 extends RegistroSped implements RegistroBlocoPPisCofin
 	private String campo;
 	private BigDecimal valor;
 	private String informacaoComplementar;
+	private DetalhamentoApuracaoContribuicaoPrevidenciaria codigo;
 
 	public String getCampo() {
 		return campo;
@@ -44,9 +46,18 @@ public class RegistroP110 extends RegistroSped implements RegistroBlocoPPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCampo());
+		appendEnum(sb, getCodigo());
 		appendNumero(sb, getValor(), 2);
 		appendString(sb, getInformacaoComplementar());
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public DetalhamentoApuracaoContribuicaoPrevidenciaria getCodigo() {
+		return codigo;
+	}
+
+	public void setCodigo(DetalhamentoApuracaoContribuicaoPrevidenciaria codigo) {
+		this.codigo = codigo;
 	}
 }

@@ -2,5 +2,5 @@ package br.telnerio.commons.sped.contribuicoes.interfaces;
 
 public interface InterfaceCumulatividadePisCofins {
 
-
+	String getCodigoContribuicaoSocialApurada();
 }

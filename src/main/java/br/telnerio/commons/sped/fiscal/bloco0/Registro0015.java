@@ -1,6 +1,5 @@
 package br.telnerio.commons.sped.fiscal.bloco0;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -10,7 +9,7 @@ public class Registro0015 extends RegistroSped {
 	public static final long serialVersionUID = -3492344320759765761L;
 
 	private String inscricaoEstadual;
-	private Estado uf;
+	private String uf;
 
 	public String getInscricaoEstadual() {
 		return inscricaoEstadual;
@@ -20,11 +19,11 @@ public class Registro0015 extends RegistroSped {
 		this.inscricaoEstadual = inscricaoEstadual;
 	}
 
-	public Estado getUf() {
+	public String getUf() {
 		return uf;
 	}
 
-	public void setUf(Estado uf) {
+	public void setUf(String uf) {
 		this.uf = uf;
 	}
 
@@ -32,6 +31,7 @@ public class Registro0015 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getUf());
 		appendString(sb, getInscricaoEstadual());
 		appendFim(sb);
 		return sb.toString();

@@ -15,7 +15,7 @@ public class Registro0150 extends RegistroSped {
 
 	public static final long serialVersionUID = -6533202190319113929L;
 
-	private Long codigo;
+	private String codigo;
 	private boolean pertenceFilial;
 	private TipoPessoa tipoPessoa;
 	private Long codigoCidade;
@@ -34,11 +34,11 @@ public class Registro0150 extends RegistroSped {
 	private TipoParticipante tipoParticipante;
 	private List<Registro0175> alteracoes = new ArrayList<>();
 
-	public Long getCodigo() {
+	public String getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(Long codigo) {
+	public void setCodigo(String codigo) {
 		this.codigo = codigo;
 	}
 
@@ -183,21 +183,17 @@ public class Registro0150 extends RegistroSped {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigo());
-		appendEnum(sb, getTipoPessoa());
-		appendString(sb, getCodigoCidade());
+		appendString(sb, getNome());
+		appendString(sb, getCodigoPais());
+		appendString(sb, TipoPessoa.JURIDICA.equals(getTipoPessoa()) ? getCnpjCpf() : "");
+		appendString(sb, TipoPessoa.FISICA.equals(getTipoPessoa()) ? getCnpjCpf() : "");
+		appendString(sb, getInscricaoEstadual());
 		appendString(sb, getCodigoIBGECidade());
-		appendString(sb, getEstado());
+		appendString(sb, getInscricaoSuframa());
 		appendString(sb, getEndereco());
 		appendString(sb, getNumeroEndereco());
 		appendString(sb, getComplemento());
 		appendString(sb, getBairro());
-		appendString(sb, getCnpjCpf());
-		appendString(sb, getInscricaoSuframa());
-		appendString(sb, getCodigoPais());
-		appendString(sb, getNome());
-		appendString(sb, getInscricaoEstadual());
-		appendEnum(sb, getTipoContribuinte());
-		appendEnum(sb, getTipoParticipante());
 		appendFim(sb);
 		return sb.toString();
 	}

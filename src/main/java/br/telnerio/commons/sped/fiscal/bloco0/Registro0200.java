@@ -21,7 +21,7 @@ public class Registro0200 extends RegistroSped {
 	private IPPT ippt;
 	private String codigoNCM;
 	private String codigoExcecao;
-	private Long codigo;
+	private String codigo;
 	private BigDecimal aliquotaICMS;
 	private BigDecimal reducaoICMS;
 	private Map<String, Registro0205> registrosAlteracao = new HashMap<>();
@@ -65,11 +65,11 @@ public class Registro0200 extends RegistroSped {
 		this.codigoExcecao = codigoExcecao;
 	}
 
-	public Long getCodigo() {
+	public String getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(Long codigo) {
+	public void setCodigo(String codigo) {
 		this.codigo = codigo;
 	}
 
@@ -205,22 +205,18 @@ public class Registro0200 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigo());
+		appendString(sb, getDescricao());
+		appendString(sb, getCodigoBarra());
+		appendString(sb, "");
+		appendString(sb, getUnidadeMedida());
+		appendEnum(sb, getTipoProduto());
 		appendString(sb, getCodigoNCM());
 		appendString(sb, getCodigoExcecao());
-		appendString(sb, getCodigo());
-		appendNumero(sb, getAliquotaICMS(), 2);
-		appendNumero(sb, getReducaoICMS(), 2);
-		appendString(sb, getUnidadeMedida());
-		appendString(sb, getCodigoBarra());
-		appendString(sb, getIdProduto());
-		appendString(sb, getTipo());
-		appendString(sb, getDescricao());
-		appendString(sb, getCodigoCest());
 		appendString(sb, getCodigoGenero());
 		appendString(sb, getCodigoServico());
-		appendEnum(sb, getIndicadorAtividade());
-		appendSimNao(sb, getSistematicaAtacadistaPE());
-		appendNumero(sb, getMva(), 2);
+		appendNumero(sb, getAliquotaICMS(), 2);
+		appendString(sb, getCodigoCest());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -31,8 +31,8 @@ public class Registro0450 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getTexto());
 		appendString(sb, getCodigo());
+		appendString(sb, getTexto());
 		appendFim(sb);
 		return sb.toString();
 	}

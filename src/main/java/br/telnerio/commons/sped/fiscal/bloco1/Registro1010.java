@@ -11,6 +11,7 @@ public class Registro1010 extends RegistroSped {
 	private boolean gera1400;
 	private boolean gera1600;
 	private boolean gera1100;
+	private boolean gerar1250;
 
 	public boolean getGera1400() {
 		return gera1400;
@@ -18,6 +19,10 @@ public class Registro1010 extends RegistroSped {
 
 	public void setGera1400(boolean gera1400) {
 		this.gera1400 = gera1400;
+	}
+
+	public boolean isGera1600() {
+		return gera1600;
 	}
 
 	public boolean getGera1600() {
@@ -36,13 +41,35 @@ public class Registro1010 extends RegistroSped {
 		this.gera1100 = gera1100;
 	}
 
+	public boolean isGerar1250() {
+		return gerar1250;
+	}
+
+	public void setGerar1250(boolean gerar1250) {
+		this.gerar1250 = gerar1250;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendSimNao(sb, getGera1400());
-		appendSimNao(sb, getGera1600());
 		appendSimNao(sb, getGera1100());
+		appendSimNao(sb, false);
+		appendSimNao(sb, false);
+		appendSimNao(sb, false);
+		appendSimNao(sb, getGera1400());
+		appendSimNao(sb, false);
+		appendSimNao(sb, getGera1600());
+		appendSimNao(sb, false);
+		appendSimNao(sb, false);
+		if (is2018()) {
+			appendSimNao(sb, false);
+			appendSimNao(sb, false);
+			appendSimNao(sb, false);
+		}
+		if (is2020()) {
+			appendSimNao(sb, isGerar1250());
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -15,8 +15,6 @@ public class Registro2100drcst extends RegistroSped implements RegistroBloco2drc
 
 	public static final long serialVersionUID = 9069781924712210936L;
 
-	private String somaIcmsSTRestituicao;
-	private String somaIcmsSTComplemento;
 	private BigDecimal saldoIcmsSTRestituicao;
 	private BigDecimal saldoIcmsSTRessarcimento;
 	private BigDecimal saldoIcmsComplementar;
@@ -26,20 +24,24 @@ public class Registro2100drcst extends RegistroSped implements RegistroBloco2drc
 	private List<Registro2110drcst> listaRegistro2110drcst = new ArrayList<>();
 	private Map<String, Registro2110drcst> map2110 = new HashMap<>();
 
-	public String getSomaIcmsSTRestituicao() {
-		return somaIcmsSTRestituicao;
+	public BigDecimal getSomaIcmsSTRestituicao() {
+		BigDecimal soma = BigDecimal.ZERO;
+		for (Registro2110drcst registro : map2110.values()) {
+			if (registro.getValorIcmsSTARestituir() != null) {
+				soma = soma.add(registro.getValorIcmsSTARestituir());
+			}
+		}
+		return soma;
 	}
 
-	public void setSomaIcmsSTRestituicao(String somaIcmsSTRestituicao) {
-		this.somaIcmsSTRestituicao = somaIcmsSTRestituicao;
-	}
-
-	public String getSomaIcmsSTComplemento() {
-		return somaIcmsSTComplemento;
-	}
-
-	public void setSomaIcmsSTComplemento(String somaIcmsSTComplemento) {
-		this.somaIcmsSTComplemento = somaIcmsSTComplemento;
+	public BigDecimal getSomaIcmsSTComplemento() {
+		BigDecimal soma = BigDecimal.ZERO;
+		for (Registro2110drcst registro : map2110.values()) {
+			if (registro.getValorIcmsSTComplementar() != null) {
+				soma = soma.add(registro.getValorIcmsSTComplementar());
+			}
+		}
+		return soma;
 	}
 
 	public BigDecimal getSaldoIcmsSTRestituicao() {
@@ -102,8 +104,8 @@ public class Registro2100drcst extends RegistroSped implements RegistroBloco2drc
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getSomaIcmsSTRestituicao());
-		appendString(sb, getSomaIcmsSTComplemento());
+		appendNumero(sb, getSomaIcmsSTRestituicao(), 2);
+		appendNumero(sb, getSomaIcmsSTComplemento(), 2);
 		appendNumero(sb, getSaldoIcmsSTRestituicao(), 2);
 		appendNumero(sb, getSaldoIcmsSTRessarcimento(), 2);
 		appendNumero(sb, getSaldoIcmsComplementar(), 2);

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.bloco2drcst;
 
+import java.util.ArrayList;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.bloco0.Registro0200;
@@ -34,7 +35,7 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 	private Map<String, Registro2112drcst> mapRegistro2112 = new HashMap<>();
 	private List<Registro2113drcst> listaRegistro2113;
 	private Registro2120drcst registro2120;
-	private String listaRegistro2111;
+	private List<Registro2111drcst> listaRegistro2111 = new ArrayList<>();
 
 	public String getCodigoItem() {
 		return codigoItem;
@@ -184,12 +185,8 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 		this.registro2120 = registro2120;
 	}
 
-	public String getListaRegistro2111() {
+	public List<Registro2111drcst> getListaRegistro2111() {
 		return listaRegistro2111;
-	}
-
-	public void setListaRegistro2111(String listaRegistro2111) {
-		this.listaRegistro2111 = listaRegistro2111;
 	}
 
 	@Override
@@ -211,7 +208,6 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 		appendNumero(sb, getValorIcmsSTOperacoesSaidaOutrosEstados(), 2);
 		appendNumero(sb, getQuantidadeSaidasDestinadasSimplesNacional(), 2);
 		appendNumero(sb, getTotalCreditosSaidasDesinadasSimplesNacional(), 2);
-		appendString(sb, getListaRegistro2111());
 		appendFim(sb);
 		return sb.toString();
 	}

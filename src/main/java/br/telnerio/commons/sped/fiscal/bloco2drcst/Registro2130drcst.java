@@ -39,7 +39,7 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 	private BigDecimal quantidade;
 	private BigDecimal fatorConversao;
 	private List<Registro2131drcst> listaRegistro2131drcst = new ArrayList<>();
-	private String listaRegistro2132drcst;
+	private List<Registro2132drcst> listaRegistro2132drcst = new ArrayList<>();
 
 	public IndicadorOperacaoEntradaDrcst getIndicadorOperacao() {
 		return indicadorOperacao;
@@ -221,12 +221,8 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 		return listaRegistro2131drcst;
 	}
 
-	public String getListaRegistro2132drcst() {
+	public List<Registro2132drcst> getListaRegistro2132drcst() {
 		return listaRegistro2132drcst;
-	}
-
-	public void setListaRegistro2132drcst(String listaRegistro2132drcst) {
-		this.listaRegistro2132drcst = listaRegistro2132drcst;
 	}
 
 	@Override
@@ -254,7 +250,6 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 		appendEnum(sb, getResponsavelRetencaoDrcst());
 		appendNumero(sb, getQuantidade(), 2);
 		appendNumero(sb, getFatorConversao(), 2);
-		appendString(sb, getListaRegistro2132drcst());
 		appendFim(sb);
 		return sb.toString();
 	}

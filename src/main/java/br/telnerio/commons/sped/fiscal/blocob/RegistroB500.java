@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal.blocob;
 
+import java.util.HashMap;
+import java.util.Map;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoB;
@@ -9,21 +11,16 @@ public class RegistroB500 extends RegistroSped implements RegistroBlocoB {
 
 	public static final long serialVersionUID = 4929027004337857854L;
 
-	private String registrosB510;
+	private Map<String, RegistroB510> registrosB510 = new HashMap<>();
 
-	public String getRegistrosB510() {
+	public Map<String, RegistroB510> getRegistrosB510() {
 		return registrosB510;
-	}
-
-	public void setRegistrosB510(String registrosB510) {
-		this.registrosB510 = registrosB510;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getRegistrosB510());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -4,7 +4,22 @@ import java.math.BigDecimal;
 
 public class AgrupadorBeneficioFiscalRS {
 
+	private final String codigo;
+	private final String descricao;
 	private BigDecimal valor;
+
+	public AgrupadorBeneficioFiscalRS(String codigo, String descricao) {
+		this.codigo = codigo;
+		this.descricao = descricao;
+	}
+
+	public String getCodigo() {
+		return codigo;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
 
 	public BigDecimal getValor() {
 		return valor;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blococ;
 
+import br.telnerio.commons.sped.fiscal.ModeloDocumentoArrecadacao;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
@@ -17,6 +18,7 @@ public class RegistroC112 extends RegistroSped implements RegistroBlocoC {
 	private String uf;
 	private BigDecimal valor;
 	private LocalDate dataPagamento;
+	private ModeloDocumentoArrecadacao modelo;
 
 	public LocalDate getDataVencimento() {
 		return dataVencimento;
@@ -62,12 +64,22 @@ public class RegistroC112 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendData(sb, getDataVencimento());
-		appendString(sb, getNumeroDocumentoArrecadacao());
+		appendEnum(sb, getModelo());
 		appendString(sb, getUf());
+		appendString(sb, getNumeroDocumentoArrecadacao());
+		appendString(sb, "");
 		appendNumero(sb, getValor(), 2);
+		appendData(sb, getDataVencimento());
 		appendData(sb, getDataPagamento());
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public ModeloDocumentoArrecadacao getModelo() {
+		return modelo;
+	}
+
+	public void setModelo(ModeloDocumentoArrecadacao modelo) {
+		this.modelo = modelo;
 	}
 }

@@ -18,8 +18,8 @@ public class RegistroC350 extends RegistroSped implements RegistroBlocoC {
 
 	public static final long serialVersionUID = -7199373690026970415L;
 
-	private List<Item> itens = new ArrayList<>();
-	private Map<String, RegistroC850> cfops = new HashMap<>();
+	private List<RegistroC370> itens = new ArrayList<>();
+	private Map<String, RegistroC390> cfops = new HashMap<>();
 	private String serieDocumento;
 	private String numeroDocumento;
 	private LocalDate dataEmissao;
@@ -32,11 +32,11 @@ public class RegistroC350 extends RegistroSped implements RegistroBlocoC {
 	private List<Item> itensOperacao;
 	private List<NotaFiscalItem> itensNotaFiscal;
 
-	public List<Item> getItens() {
+	public List<RegistroC370> getItens() {
 		return itens;
 	}
 
-	public Map<String, RegistroC850> getCfops() {
+	public Map<String, RegistroC390> getCfops() {
 		return cfops;
 	}
 

@@ -50,6 +50,7 @@ public class RegistroC400 extends RegistroSped implements RegistroBlocoC {
 	}
 
 	public void addReducaoZ(String chave, RegistroC405 registroC405) {
+		registroC405.setEcf(this);
 		reducoesZ.put(chave, registroC405);
 	}
 

@@ -24,7 +24,7 @@ public class RegistroC405 extends RegistroSped implements RegistroBlocoC {
 	private Map<String, RegistroC420> totalizadoresParcial = new HashMap<>();
 	private Map<String, RegistroC490> tributacoes = new HashMap<>();
 	private Map<String, BigDecimal> mapValidacaoReducaoZ = new HashMap<>();
-	private String ecf;
+	private RegistroC400 ecf;
 
 	public LocalDate getDataMovimento() {
 		return dataMovimento;
@@ -90,11 +90,11 @@ public class RegistroC405 extends RegistroSped implements RegistroBlocoC {
 		return mapValidacaoReducaoZ;
 	}
 
-	public String getEcf() {
+	public RegistroC400 getEcf() {
 		return ecf;
 	}
 
-	public void setEcf(String ecf) {
+	public void setEcf(RegistroC400 ecf) {
 		this.ecf = ecf;
 	}
 

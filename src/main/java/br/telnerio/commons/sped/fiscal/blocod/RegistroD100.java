@@ -31,7 +31,7 @@ public class RegistroD100 extends RegistroDocumentoFiscal {
 	private String codigoInformacaoComplementarCTe;
 	private Long idEstadoTomador;
 	private RegistroD101 difal;
-	private List<Object> listaD130;
+	private List<RegistroD130> listaD130;
 	private Map<String, RegistroD195> mapD195 = new HashMap<>();
 	private boolean formatarSerie;
 
@@ -99,11 +99,11 @@ public class RegistroD100 extends RegistroDocumentoFiscal {
 		this.difal = difal;
 	}
 
-	public List<Object> getListaD130() {
+	public List<RegistroD130> getListaD130() {
 		return listaD130;
 	}
 
-	public void setListaD130(List<Object> listaD130) {
+	public void setListaD130(List<RegistroD130> listaD130) {
 		this.listaD130 = listaD130;
 	}
 

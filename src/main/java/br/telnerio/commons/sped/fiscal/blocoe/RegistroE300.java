@@ -1,6 +1,5 @@
 package br.telnerio.commons.sped.fiscal.blocoe;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -13,7 +12,7 @@ public class RegistroE300 extends RegistroSped {
 
 	private RegistroE310 registroE310Anterior;
 	private RegistroE310Novo registroE310Novo;
-	private Estado uf;
+	private String uf;
 	private LocalDate dataInicial;
 	private LocalDate dataFinal;
 
@@ -33,11 +32,11 @@ public class RegistroE300 extends RegistroSped {
 		this.registroE310Novo = registroE310Novo;
 	}
 
-	public Estado getUf() {
+	public String getUf() {
 		return uf;
 	}
 
-	public void setUf(Estado uf) {
+	public void setUf(String uf) {
 		this.uf = uf;
 	}
 
@@ -61,6 +60,7 @@ public class RegistroE300 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getUf());
 		appendData(sb, getDataInicial());
 		appendData(sb, getDataFinal());
 		appendFim(sb);

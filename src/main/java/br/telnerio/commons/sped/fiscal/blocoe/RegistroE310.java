@@ -16,11 +16,13 @@ public class RegistroE310 extends RegistroSped {
 	private List<RegistroE311> ajustes = new ArrayList<>();
 	private BigDecimal valorAjustesDebitos;
 	private BigDecimal valorAjustesCreditos;
-	private String pagamentos;
+	private List<RegistroE316> pagamentos = new ArrayList<>();
 	private BigDecimal valorDebitos;
 	private BigDecimal valorCreditos;
 	private BigDecimal valorSaldoTransportar;
 	private BigDecimal valorRecolher;
+	private BigDecimal valorFundoCombatePobrezaDebitos;
+	private BigDecimal valorFundoCombatePobrezaCreditos;
 
 	public BigDecimal getValorSaldoCredorPeriodoAnterior() {
 		return valorSaldoCredorPeriodoAnterior;
@@ -50,12 +52,8 @@ public class RegistroE310 extends RegistroSped {
 		this.valorAjustesCreditos = valorAjustesCreditos;
 	}
 
-	public String getPagamentos() {
+	public List<RegistroE316> getPagamentos() {
 		return pagamentos;
-	}
-
-	public void setPagamentos(String pagamentos) {
-		this.pagamentos = pagamentos;
 	}
 
 	public BigDecimal getValorDebitos() {
@@ -120,19 +118,57 @@ public class RegistroE310 extends RegistroSped {
 		}
 	}
 
+	public void somaValorFundoCombatePobrezaDebitos(BigDecimal valor) {
+		if (valor != null) {
+			this.valorFundoCombatePobrezaDebitos = this.valorFundoCombatePobrezaDebitos == null ? valor : this.valorFundoCombatePobrezaDebitos.add(valor);
+		}
+	}
+
+	public void somaValorFundoCombatePobrezaCreditos(BigDecimal valor) {
+		if (valor != null) {
+			this.valorFundoCombatePobrezaCreditos = this.valorFundoCombatePobrezaCreditos == null ? valor : this.valorFundoCombatePobrezaCreditos.add(valor);
+		}
+	}
+
 	@Override
 	public String getLayout() {
+		boolean comMovimento = false;
+		for (BigDecimal valor : new BigDecimal[] { valorSaldoCredorPeriodoAnterior, valorDebitos, valorAjustesDebitos, valorFundoCombatePobrezaDebitos,
+				valorCreditos, valorFundoCombatePobrezaCreditos, valorAjustesCreditos }) {
+			comMovimento |= valor != null && valor.signum() != 0;
+		}
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, comMovimento ? 1 : 0);
 		appendNumero(sb, getValorSaldoCredorPeriodoAnterior(), 2);
-		appendNumero(sb, getValorAjustesDebitos(), 2);
-		appendNumero(sb, getValorAjustesCreditos(), 2);
-		appendString(sb, getPagamentos());
 		appendNumero(sb, getValorDebitos(), 2);
+		appendNumero(sb, getValorAjustesDebitos(), 2);
+		appendNumero(sb, getValorFundoCombatePobrezaDebitos(), 2);
 		appendNumero(sb, getValorCreditos(), 2);
-		appendNumero(sb, getValorSaldoTransportar(), 2);
+		appendNumero(sb, getValorFundoCombatePobrezaCreditos(), 2);
+		appendNumero(sb, getValorAjustesCreditos(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorRecolher(), 2);
+		appendNumero(sb, getValorSaldoTransportar(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public BigDecimal getValorFundoCombatePobrezaDebitos() {
+		return valorFundoCombatePobrezaDebitos;
+	}
+
+	public void setValorFundoCombatePobrezaDebitos(BigDecimal valorFundoCombatePobrezaDebitos) {
+		this.valorFundoCombatePobrezaDebitos = valorFundoCombatePobrezaDebitos;
+	}
+
+	public BigDecimal getValorFundoCombatePobrezaCreditos() {
+		return valorFundoCombatePobrezaCreditos;
+	}
+
+	public void setValorFundoCombatePobrezaCreditos(BigDecimal valorFundoCombatePobrezaCreditos) {
+		this.valorFundoCombatePobrezaCreditos = valorFundoCombatePobrezaCreditos;
 	}
 }

@@ -19,13 +19,15 @@ public class RegistroE310Novo extends RegistroSped {
 	private BigDecimal valorOutrosDebitosFcp;
 	private BigDecimal valorOutrosCreditosDifal;
 	private BigDecimal valorOutrosCreditosFcp;
-	private String pagamentos;
+	private List<RegistroE316> pagamentos = new ArrayList<>();
 	private BigDecimal valorTotalDebitosDifal;
 	private BigDecimal valorTotalCreditosDifal;
 	private BigDecimal valorSaldoTransportarDifal;
 	private BigDecimal valorSaldoTransportarFcp;
 	private BigDecimal valorRecolherDifal;
 	private BigDecimal valorRecolherFcp;
+	private BigDecimal valorTotalDebitosFcp;
+	private BigDecimal valorTotalCreditosFcp;
 
 	public BigDecimal getSaldoCredorAnteriorDifal() {
 		return saldoCredorAnteriorDifal;
@@ -79,12 +81,8 @@ public class RegistroE310Novo extends RegistroSped {
 		this.valorOutrosCreditosFcp = valorOutrosCreditosFcp;
 	}
 
-	public String getPagamentos() {
+	public List<RegistroE316> getPagamentos() {
 		return pagamentos;
-	}
-
-	public void setPagamentos(String pagamentos) {
-		this.pagamentos = pagamentos;
 	}
 
 	public BigDecimal getValorTotalDebitosDifal() {
@@ -183,24 +181,70 @@ public class RegistroE310Novo extends RegistroSped {
 		}
 	}
 
+	public void somaValorTotalDebitosFcp(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTotalDebitosFcp = this.valorTotalDebitosFcp == null ? valor : this.valorTotalDebitosFcp.add(valor);
+		}
+	}
+
+	public void somaValorTotalCreditosFcp(BigDecimal valor) {
+		if (valor != null) {
+			this.valorTotalCreditosFcp = this.valorTotalCreditosFcp == null ? valor : this.valorTotalCreditosFcp.add(valor);
+		}
+	}
+
+	private boolean isComMovimento() {
+		for (BigDecimal valor : new BigDecimal[] { saldoCredorAnteriorDifal, saldoCredorAnteriorFcp, valorTotalDebitosDifal, valorTotalDebitosFcp,
+				valorTotalCreditosDifal, valorTotalCreditosFcp, valorOutrosDebitosDifal, valorOutrosDebitosFcp, valorOutrosCreditosDifal, valorOutrosCreditosFcp }) {
+			if (valor != null && valor.signum() != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, isComMovimento() ? 1 : 0);
 		appendNumero(sb, getSaldoCredorAnteriorDifal(), 2);
-		appendNumero(sb, getSaldoCredorAnteriorFcp(), 2);
-		appendNumero(sb, getValorOutrosDebitosDifal(), 2);
-		appendNumero(sb, getValorOutrosDebitosFcp(), 2);
-		appendNumero(sb, getValorOutrosCreditosDifal(), 2);
-		appendNumero(sb, getValorOutrosCreditosFcp(), 2);
-		appendString(sb, getPagamentos());
 		appendNumero(sb, getValorTotalDebitosDifal(), 2);
+		appendNumero(sb, getValorOutrosDebitosDifal(), 2);
 		appendNumero(sb, getValorTotalCreditosDifal(), 2);
-		appendNumero(sb, getValorSaldoTransportarDifal(), 2);
-		appendNumero(sb, getValorSaldoTransportarFcp(), 2);
+		appendNumero(sb, getValorOutrosCreditosDifal(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorRecolherDifal(), 2);
+		appendNumero(sb, getValorSaldoTransportarDifal(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, getSaldoCredorAnteriorFcp(), 2);
+		appendNumero(sb, getValorTotalDebitosFcp(), 2);
+		appendNumero(sb, getValorOutrosDebitosFcp(), 2);
+		appendNumero(sb, getValorTotalCreditosFcp(), 2);
+		appendNumero(sb, getValorOutrosCreditosFcp(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorRecolherFcp(), 2);
+		appendNumero(sb, getValorSaldoTransportarFcp(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public BigDecimal getValorTotalDebitosFcp() {
+		return valorTotalDebitosFcp;
+	}
+
+	public void setValorTotalDebitosFcp(BigDecimal valorTotalDebitosFcp) {
+		this.valorTotalDebitosFcp = valorTotalDebitosFcp;
+	}
+
+	public BigDecimal getValorTotalCreditosFcp() {
+		return valorTotalCreditosFcp;
+	}
+
+	public void setValorTotalCreditosFcp(BigDecimal valorTotalCreditosFcp) {
+		this.valorTotalCreditosFcp = valorTotalCreditosFcp;
 	}
 }

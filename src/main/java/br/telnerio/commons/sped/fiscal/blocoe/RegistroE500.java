@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal.blocoe;
 
+import java.util.HashMap;
+import java.util.Map;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -8,31 +10,21 @@ public class RegistroE500 extends RegistroSped {
 
 	public static final long serialVersionUID = 7330887356165819440L;
 
-	private String resumo;
-	private String apuracao;
+	private Map<String, RegistroE510> resumo = new HashMap<>();
+	private RegistroE520 apuracao = new RegistroE520();
 
-	public String getResumo() {
+	public Map<String, RegistroE510> getResumo() {
 		return resumo;
 	}
 
-	public void setResumo(String resumo) {
-		this.resumo = resumo;
-	}
-
-	public String getApuracao() {
+	public RegistroE520 getApuracao() {
 		return apuracao;
-	}
-
-	public void setApuracao(String apuracao) {
-		this.apuracao = apuracao;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getResumo());
-		appendString(sb, getApuracao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal.blocoe;
 
+import java.util.ArrayList;
+import java.util.List;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -8,21 +10,16 @@ public class RegistroE530 extends RegistroSped {
 
 	public static final long serialVersionUID = 4187018033237518239L;
 
-	private String listaE531;
+	private List<RegistroE531> listaE531 = new ArrayList<>();
 
-	public String getListaE531() {
+	public List<RegistroE531> getListaE531() {
 		return listaE531;
-	}
-
-	public void setListaE531(String listaE531) {
-		this.listaE531 = listaE531;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getListaE531());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,9 +1,11 @@
 package br.telnerio.commons.sped.fiscal.blocoh;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoAjusteBlocoE;
 import br.telnerio.commons.sped.fiscal.MotivoInventario;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +18,8 @@ public class RegistroH005 extends RegistroSped {
 	private Map<String, RegistroH010> registrosH010 = new HashMap<>();
 	private LocalDate dataInventario;
 	private MotivoInventario motivoInventario;
+	private TipoAjusteBlocoE tipoAjusteBlocoE;
+	private String codigoAjusteE111;
 
 	public Map<String, RegistroH010> getRegistrosH010() {
 		return registrosH010;
@@ -42,8 +46,31 @@ public class RegistroH005 extends RegistroSped {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendData(sb, getDataInventario());
+		BigDecimal valorInventario = BigDecimal.ZERO;
+		for (RegistroH010 registroH010 : getRegistrosH010().values()) {
+			if (registroH010.getValorTotal() != null) {
+				valorInventario = valorInventario.add(registroH010.getValorTotal());
+			}
+		}
+		appendNumero(sb, valorInventario, 2);
 		appendEnum(sb, getMotivoInventario());
 		appendFim(sb);
 		return sb.toString();
+	}
+
+	public TipoAjusteBlocoE getTipoAjusteBlocoE() {
+		return tipoAjusteBlocoE;
+	}
+
+	public void setTipoAjusteBlocoE(TipoAjusteBlocoE tipoAjusteBlocoE) {
+		this.tipoAjusteBlocoE = tipoAjusteBlocoE;
+	}
+
+	public String getCodigoAjusteE111() {
+		return codigoAjusteE111;
+	}
+
+	public void setCodigoAjusteE111(String codigoAjusteE111) {
+		this.codigoAjusteE111 = codigoAjusteE111;
 	}
 }

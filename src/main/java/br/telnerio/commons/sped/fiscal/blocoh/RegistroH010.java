@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal.blocoh;
 
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import br.telnerio.commons.domain.pojo.enuns.TributacaoProduto;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
@@ -29,14 +31,14 @@ public class RegistroH010 extends RegistroSped {
 	private BigDecimal aliquotaPaf;
 	private String descricaoUnidadeMedida;
 	private BigDecimal valorTotal;
-	private String origem;
+	private OrigemProduto origem;
 	private CstICMS cstIcmsNFSaida;
 	private BigDecimal aliquotaNF;
 	private BigDecimal percentualReducaoIcmsNF;
 	private CstICMS cstIcmsNFEntrada;
 	private CstICMS cstIcmsNFCe;
 	private BigDecimal percentualReducaoIcmsNfceSat;
-	private String tributacaoPaf;
+	private TributacaoProduto tributacaoPaf;
 	private CstSNICMS csosnIcmsNFCe;
 	private String codigoConta;
 	private boolean escriturarSemValorIR;
@@ -154,11 +156,11 @@ public class RegistroH010 extends RegistroSped {
 		this.valorTotal = valorTotal;
 	}
 
-	public String getOrigem() {
+	public OrigemProduto getOrigem() {
 		return origem;
 	}
 
-	public void setOrigem(String origem) {
+	public void setOrigem(OrigemProduto origem) {
 		this.origem = origem;
 	}
 
@@ -210,11 +212,11 @@ public class RegistroH010 extends RegistroSped {
 		this.percentualReducaoIcmsNfceSat = percentualReducaoIcmsNfceSat;
 	}
 
-	public String getTributacaoPaf() {
+	public TributacaoProduto getTributacaoPaf() {
 		return tributacaoPaf;
 	}
 
-	public void setTributacaoPaf(String tributacaoPaf) {
+	public void setTributacaoPaf(TributacaoProduto tributacaoPaf) {
 		this.tributacaoPaf = tributacaoPaf;
 	}
 
@@ -244,25 +246,18 @@ public class RegistroH010 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoEntidade());
-		appendString(sb, getPosseItem());
-		appendString(sb, getIdProduto());
-		appendNumero(sb, getValorUnitario(), 2);
-		appendNumero(sb, getQuantidade(), 2);
-		appendString(sb, getDescricaoComplementar());
 		appendString(sb, getCodigoProduto());
-		appendString(sb, getCasasDecimaisPrecoCusto());
-		appendString(sb, getCasasDecimaisQuantidade());
 		appendString(sb, getUnidadeMedida());
-		appendNumero(sb, getAliquotaPaf(), 2);
-		appendString(sb, getDescricaoUnidadeMedida());
+		appendNumero(sb, getQuantidade(), getCasasDecimaisQuantidade() > 0 ? getCasasDecimaisQuantidade() : 3);
+		appendNumero(sb, getValorUnitario(), getCasasDecimaisPrecoCusto() > 0 ? getCasasDecimaisPrecoCusto() : 6);
 		appendNumero(sb, getValorTotal(), 2);
-		appendString(sb, getOrigem());
-		appendNumero(sb, getAliquotaNF(), 2);
-		appendNumero(sb, getPercentualReducaoIcmsNF(), 2);
-		appendNumero(sb, getPercentualReducaoIcmsNfceSat(), 2);
-		appendString(sb, getTributacaoPaf());
+		appendString(sb, getPosseItem());
+		appendString(sb, getCodigoEntidade());
+		appendString(sb, getDescricaoComplementar());
 		appendString(sb, getCodigoConta());
+		if (is2015()) {
+			appendNumero(sb, escriturarSemValorIR ? null : getValorTotal(), 2);
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

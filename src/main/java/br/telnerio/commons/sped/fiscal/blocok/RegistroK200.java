@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blocok;
 
+import br.telnerio.commons.sped.fiscal.PosseItem;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -15,7 +16,7 @@ public class RegistroK200 extends RegistroSped {
 	private String codigoItem;
 	private BigDecimal quantidadeEstoque;
 	private String codigoParticipante;
-	private String posseItem;
+	private PosseItem posseItem;
 
 	public LocalDate getDataEstoqueFinal() {
 		return dataEstoqueFinal;
@@ -49,11 +50,11 @@ public class RegistroK200 extends RegistroSped {
 		this.codigoParticipante = codigoParticipante;
 	}
 
-	public String getPosseItem() {
+	public PosseItem getPosseItem() {
 		return posseItem;
 	}
 
-	public void setPosseItem(String posseItem) {
+	public void setPosseItem(PosseItem posseItem) {
 		this.posseItem = posseItem;
 	}
 
@@ -65,7 +66,7 @@ public class RegistroK200 extends RegistroSped {
 		appendString(sb, getCodigoItem());
 		appendNumero(sb, getQuantidadeEstoque(), 2);
 		appendString(sb, getCodigoParticipante());
-		appendString(sb, getPosseItem());
+		appendEnum(sb, getPosseItem());
 		appendFim(sb);
 		return sb.toString();
 	}

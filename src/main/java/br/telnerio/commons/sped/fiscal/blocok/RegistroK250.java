@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal.blocok;
 
+import java.util.HashMap;
+import java.util.Map;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -8,21 +10,16 @@ public class RegistroK250 extends RegistroSped {
 
 	public static final long serialVersionUID = 7545589468955027698L;
 
-	private String registrosK255;
+	private Map<String, RegistroK255> registrosK255 = new HashMap<>();
 
-	public String getRegistrosK255() {
+	public Map<String, RegistroK255> getRegistrosK255() {
 		return registrosK255;
-	}
-
-	public void setRegistrosK255(String registrosK255) {
-		this.registrosK255 = registrosK255;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getRegistrosK255());
 		appendFim(sb);
 		return sb.toString();
 	}

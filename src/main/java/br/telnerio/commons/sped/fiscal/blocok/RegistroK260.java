@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal.blocok;
 
+import java.util.HashMap;
+import java.util.Map;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -8,21 +10,16 @@ public class RegistroK260 extends RegistroSped {
 
 	public static final long serialVersionUID = 6696013390616867736L;
 
-	private String registrosK265;
+	private Map<String, RegistroK265> registrosK265 = new HashMap<>();
 
-	public String getRegistrosK265() {
+	public Map<String, RegistroK265> getRegistrosK265() {
 		return registrosK265;
-	}
-
-	public void setRegistrosK265(String registrosK265) {
-		this.registrosK265 = registrosK265;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getRegistrosK265());
 		appendFim(sb);
 		return sb.toString();
 	}

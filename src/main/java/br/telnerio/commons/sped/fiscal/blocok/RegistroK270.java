@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal.blocok;
 
+import java.util.HashMap;
+import java.util.Map;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -8,21 +10,16 @@ public class RegistroK270 extends RegistroSped {
 
 	public static final long serialVersionUID = -129706575198828053L;
 
-	private String registrosK275;
+	private Map<String, RegistroK275> registrosK275 = new HashMap<>();
 
-	public String getRegistrosK275() {
+	public Map<String, RegistroK275> getRegistrosK275() {
 		return registrosK275;
-	}
-
-	public void setRegistrosK275(String registrosK275) {
-		this.registrosK275 = registrosK275;
 	}
 
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getRegistrosK275());
 		appendFim(sb);
 		return sb.toString();
 	}

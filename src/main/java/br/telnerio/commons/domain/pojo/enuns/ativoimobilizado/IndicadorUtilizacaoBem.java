@@ -5,7 +5,10 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorUtilizacaoBem implements AbstractEnum<Integer> {
 
-;
+	PRODUCAO_BENS_VENDA(1),
+	PRESTACAO_SERVICOS(2),
+	LOCACAO_TERCEIROS(3),
+	OUTROS(9);
 
 	private final Integer id;
 	private final String descricao;

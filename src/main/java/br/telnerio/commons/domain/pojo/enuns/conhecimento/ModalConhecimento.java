@@ -3,20 +3,20 @@ package br.telnerio.commons.domain.pojo.enuns.conhecimento;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum ModalConhecimento implements AbstractEnum<Integer> {
+public enum ModalConhecimento implements AbstractEnum<String> {
 
-	RODOVIARIO(0);
+	RODOVIARIO(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private ModalConhecimento(Integer id) {
+	private ModalConhecimento(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

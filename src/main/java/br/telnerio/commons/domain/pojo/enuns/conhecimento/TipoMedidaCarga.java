@@ -5,7 +5,12 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoMedidaCarga implements AbstractEnum<Integer> {
 
-;
+	M3(0),
+	KG(1),
+	TON(2),
+	UNIDADE(3),
+	LITROS(4),
+	MMBTU(5);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,7 +5,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoProprietario implements AbstractEnum<Integer> {
 
-;
+	TAC_AGREGADO(0),
+	TAC_INDEPENDENTE(1),
+	OUTROS(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns.ecommerce;
 
+import java.util.Arrays;
+
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
@@ -25,6 +27,10 @@ public enum TipoStatusSincronizacaoProdutoEcommerce implements AbstractEnum<Inte
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public boolean in(TipoStatusSincronizacaoProdutoEcommerce... valores) {
+		return Arrays.asList(valores).contains(this);
 	}
 
 	@Override

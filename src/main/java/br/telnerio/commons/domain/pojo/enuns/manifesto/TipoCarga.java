@@ -5,7 +5,17 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoCarga implements AbstractEnum<Integer> {
 
-;
+	GRANEL_SOLIDO(1),
+	GRANEL_LIQUIDO(2),
+	FRIGORIFICADA(3),
+	CONTEINERIZADA(4),
+	CARGA_GERAL(5),
+	NEOGRANEL(6),
+	PERIGOSA_GRANEL_SOLIDO(7),
+	PERIGOSA_GRANEL_LIQUIDO(8),
+	PERIGOSA_FRIGORIFICADA(9),
+	PERIGOSA_CONTEINERIZADA(10),
+	PERIGOSA_CARGA_GERAL(11);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,7 +5,12 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoCarroceria implements AbstractEnum<Integer> {
 
-;
+	NAO_APLICAVEL(0),
+	ABERTA(1),
+	FECHADA_BAU(2),
+	GRANELERA(3),
+	PORTA_CONTAINER(4),
+	SIDER(5);
 
 	private final Integer id;
 	private final String descricao;

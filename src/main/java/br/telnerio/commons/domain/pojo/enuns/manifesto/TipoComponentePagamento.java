@@ -5,7 +5,10 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoComponentePagamento implements AbstractEnum<Integer> {
 
-;
+	VALE_PEDAGIO(1),
+	IMPOSTOS_TAXAS_CONTRIBUICOES(2),
+	DESPESAS(3),
+	OUTROS(99);
 
 	private final Integer id;
 	private final String descricao;

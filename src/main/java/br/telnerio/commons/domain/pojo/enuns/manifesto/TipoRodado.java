@@ -5,7 +5,12 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoRodado implements AbstractEnum<Integer> {
 
-;
+	TRUCK(1),
+	TOCO(2),
+	CAVALO_MECANICO(3),
+	VAN(4),
+	UTILITARIO(5),
+	OUTROS(6);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,7 +5,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoTransportador implements AbstractEnum<Integer> {
 
-;
+	ETC(1),
+	TAC(2),
+	CTC(3);
 
 	private final Integer id;
 	private final String descricao;

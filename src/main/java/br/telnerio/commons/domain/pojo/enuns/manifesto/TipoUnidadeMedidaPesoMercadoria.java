@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoUnidadeMedidaPesoMercadoria implements AbstractEnum<Integer> {
 
-;
+	KG(1),
+	TON(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,7 +5,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoValePedagio implements AbstractEnum<Integer> {
 
-;
+	TAG(1),
+	CUPOM(2),
+	CARTAO(3);
 
 	private final Integer id;
 	private final String descricao;

@@ -66,6 +66,11 @@ public enum FormaPagamentoNFE implements AbstractEnum<String> {
 		return lista;
 	}
 
+	/** Formas criadas pela NT 2020.006 (PIX e transferencia/carteira digital). */
+	public boolean isNt_2020_006() {
+		return in(PIX, TRANSFERENCIA_CARTEIRA_DIGITAL);
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.enuns.nfse;
 
+import java.math.RoundingMode;
 import java.util.Arrays;
 
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
@@ -7,7 +8,7 @@ import unnamed.XorStringDecoderA;
 
 public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 
-	PUBLICA(0, true, true, XorStringDecoderA.decode(""), true, 0, false, true);
+	PUBLICA(0, true, true, XorStringDecoderA.decode(""), true, 0, false, true, RoundingMode.HALF_EVEN, true);
 
 	private final Integer id;
 	private final String descricao;
@@ -18,8 +19,10 @@ public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 	private final Integer tipoRetorno;
 	private final boolean possuiInutilizacao;
 	private final boolean possuiArquivoAIDF;
+	private final RoundingMode roundingMode;
+	private final boolean possuiImpressaoPropria;
 
-	private ProvedorUnicoNfse(Integer id, boolean possuiClasseStub, boolean usaCertificado, String provedor, boolean permiteNFSeSemConsumidorFinal, Integer tipoRetorno, boolean possuiInutilizacao, boolean possuiArquivoAIDF) {
+	private ProvedorUnicoNfse(Integer id, boolean possuiClasseStub, boolean usaCertificado, String provedor, boolean permiteNFSeSemConsumidorFinal, Integer tipoRetorno, boolean possuiInutilizacao, boolean possuiArquivoAIDF, RoundingMode roundingMode, boolean possuiImpressaoPropria) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.possuiClasseStub = possuiClasseStub;
@@ -29,6 +32,8 @@ public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 		this.tipoRetorno = tipoRetorno;
 		this.possuiInutilizacao = possuiInutilizacao;
 		this.possuiArquivoAIDF = possuiArquivoAIDF;
+		this.roundingMode = roundingMode;
+		this.possuiImpressaoPropria = possuiImpressaoPropria;
 	}
 
 	@Override
@@ -71,6 +76,16 @@ public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 
 	public boolean in(ProvedorUnicoNfse... valores) {
 		return Arrays.asList(valores).contains(this);
+	}
+
+	/** Arredondamento que o provedor aplica ao valor do ISS. */
+	public RoundingMode getRoundingMode() {
+		return roundingMode;
+	}
+
+	/** A prefeitura do provedor emite a propria impressao da NFS-e. */
+	public boolean isPossuiImpressaoPropria() {
+		return possuiImpressaoPropria;
 	}
 
 	@Override

@@ -5,7 +5,13 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoGuiaTransito implements AbstractEnum<Integer> {
 
-;
+	GTA(1),
+	TTA(2),
+	DTA(3),
+	ATV(4),
+	PTV(5),
+	GTV(6),
+	GUIA_FLORESTAL(7);
 
 	private final Integer id;
 	private final String descricao;

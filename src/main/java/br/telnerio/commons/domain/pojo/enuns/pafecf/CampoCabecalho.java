@@ -3,30 +3,30 @@ package br.telnerio.commons.domain.pojo.enuns.pafecf;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum CampoCabecalho implements AbstractEnum<Integer> {
+public enum CampoCabecalho implements AbstractEnum<String> {
 
-	BAIRRO(0),
-	CEP(1),
-	CIDADE(2),
-	CNPJ(3),
-	ENDERECO(4),
-	ESTADO(5),
-	IE(6),
-	NUMERO(7),
-	RAZAO_SOCIAL(8),
-	COMPLEMENTO(9),
-	FONE(10);
+	BAIRRO(XorStringDecoderA.decode("")),
+	CEP(XorStringDecoderA.decode("")),
+	CIDADE(XorStringDecoderA.decode("")),
+	CNPJ(XorStringDecoderA.decode("")),
+	ENDERECO(XorStringDecoderA.decode("")),
+	ESTADO(XorStringDecoderA.decode("")),
+	IE(XorStringDecoderA.decode("")),
+	NUMERO(XorStringDecoderA.decode("")),
+	RAZAO_SOCIAL(XorStringDecoderA.decode("")),
+	COMPLEMENTO(XorStringDecoderA.decode("")),
+	FONE(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private CampoCabecalho(Integer id) {
+	private CampoCabecalho(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

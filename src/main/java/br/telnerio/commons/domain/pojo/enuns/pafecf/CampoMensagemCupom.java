@@ -3,20 +3,20 @@ package br.telnerio.commons.domain.pojo.enuns.pafecf;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum CampoMensagemCupom implements AbstractEnum<Integer> {
+public enum CampoMensagemCupom implements AbstractEnum<String> {
 
 ;
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private CampoMensagemCupom(Integer id) {
+	private CampoMensagemCupom(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -3,21 +3,21 @@ package br.telnerio.commons.domain.pojo.enuns.pafecf;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum CamposMensagemCartaoFidelidade implements AbstractEnum<Integer> {
+public enum CamposMensagemCartaoFidelidade implements AbstractEnum<String> {
 
-	CARTAOFIDELIDADEPONTOS(0),
-	CARTAOFIDELIDADETOTALPONTOS(1);
+	CARTAOFIDELIDADEPONTOS(XorStringDecoderA.decode("")),
+	CARTAOFIDELIDADETOTALPONTOS(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private CamposMensagemCartaoFidelidade(Integer id) {
+	private CamposMensagemCartaoFidelidade(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

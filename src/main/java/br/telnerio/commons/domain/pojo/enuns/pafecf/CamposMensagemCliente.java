@@ -3,32 +3,32 @@ package br.telnerio.commons.domain.pojo.enuns.pafecf;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum CamposMensagemCliente implements AbstractEnum<Integer> {
+public enum CamposMensagemCliente implements AbstractEnum<String> {
 
-	CODIGOCLIENTE(0),
-	CNPJCPFCLIENTE(1),
-	RAZAOSOCIALCLIENTE(2),
-	IECLIENTE(3),
-	NOMECLIENTE(4),
-	ENDERECOCLIENTE(5),
-	NUMEROENDERECOCLIENTE(6),
-	BAIRROCLIENTE(7),
-	CIDADECLIENTE(8),
-	CEP(9),
-	ESTADOCLIENTE(10),
-	TELEFONECLIENTE(11),
-	SALDOPREPAGO(12);
+	CODIGOCLIENTE(XorStringDecoderA.decode("")),
+	CNPJCPFCLIENTE(XorStringDecoderA.decode("")),
+	RAZAOSOCIALCLIENTE(XorStringDecoderA.decode("")),
+	IECLIENTE(XorStringDecoderA.decode("")),
+	NOMECLIENTE(XorStringDecoderA.decode("")),
+	ENDERECOCLIENTE(XorStringDecoderA.decode("")),
+	NUMEROENDERECOCLIENTE(XorStringDecoderA.decode("")),
+	BAIRROCLIENTE(XorStringDecoderA.decode("")),
+	CIDADECLIENTE(XorStringDecoderA.decode("")),
+	CEP(XorStringDecoderA.decode("")),
+	ESTADOCLIENTE(XorStringDecoderA.decode("")),
+	TELEFONECLIENTE(XorStringDecoderA.decode("")),
+	SALDOPREPAGO(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private CamposMensagemCliente(Integer id) {
+	private CamposMensagemCliente(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -3,23 +3,23 @@ package br.telnerio.commons.domain.pojo.enuns.pafecf;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum CamposMensagemDescontos implements AbstractEnum<Integer> {
+public enum CamposMensagemDescontos implements AbstractEnum<String> {
 
-	DESCONTO_PROMOCAO(0),
-	DESCONTO_ITEM(1),
-	DESCONTO_SUBTOTAL(2),
-	TOTAL_DESCONTO(3);
+	DESCONTO_PROMOCAO(XorStringDecoderA.decode("")),
+	DESCONTO_ITEM(XorStringDecoderA.decode("")),
+	DESCONTO_SUBTOTAL(XorStringDecoderA.decode("")),
+	TOTAL_DESCONTO(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private CamposMensagemDescontos(Integer id) {
+	private CamposMensagemDescontos(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

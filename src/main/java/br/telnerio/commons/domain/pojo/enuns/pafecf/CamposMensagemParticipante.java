@@ -3,23 +3,23 @@ package br.telnerio.commons.domain.pojo.enuns.pafecf;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum CamposMensagemParticipante implements AbstractEnum<Integer> {
+public enum CamposMensagemParticipante implements AbstractEnum<String> {
 
-	CODIGO_OPERADOR(0),
-	NOME_OPERADOR(1),
-	CODIGO_VENDEDOR(2),
-	NOME_VENDEDOR(3);
+	CODIGO_OPERADOR(XorStringDecoderA.decode("")),
+	NOME_OPERADOR(XorStringDecoderA.decode("")),
+	CODIGO_VENDEDOR(XorStringDecoderA.decode("")),
+	NOME_VENDEDOR(XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private CamposMensagemParticipante(Integer id) {
+	private CamposMensagemParticipante(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

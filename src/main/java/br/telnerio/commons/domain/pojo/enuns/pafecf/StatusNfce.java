@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns.pafecf;
 
 import java.awt.Color;
+import java.util.Arrays;
 
 import br.telnerio.commons.core.util.UnicoPaletaCor;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
@@ -101,6 +102,10 @@ public enum StatusNfce implements AbstractEnum<Integer> {
 
 	public static Integer[] getStatusSped() {
 		return new Integer[] { AUTORIZADA.id, AUTORIZADA_COM_PENDENCIA.id, EMITIDA_EM_CONTIGENCIA.id, CANCELADA.id, NEGADA.id, NUMERACAO_INUTILIZADA.id };
+	}
+
+	public boolean in(StatusNfce... valores) {
+		return Arrays.asList(valores).contains(this);
 	}
 
 	@Override

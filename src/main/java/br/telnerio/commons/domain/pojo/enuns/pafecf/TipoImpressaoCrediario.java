@@ -29,6 +29,11 @@ public enum TipoImpressaoCrediario implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
+	/** Os encargos saem no comprovante impresso pelo caixa; o modelo de duplicata tem layout proprio. */
+	public boolean isImprimirEncargos() {
+		return this == IMPRIMIR || this == IMPRIMIR_VIA_CAIXA || this == IMPRIMIR_VIA_CLIENTE;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

@@ -8,13 +8,14 @@ public class Servico extends AbstractPojo {
 
     private Long id;
     private String link;
+    private String servico;
 
     public Servico() {
     }
 
-    public Servico(String valor1, String valor2) {
-        this.link = valor1;
-        // TODO p10 ctor valor2
+    public Servico(String servico, String link) {
+        this.servico = servico;
+        this.link = link;
     }
 
     @Override

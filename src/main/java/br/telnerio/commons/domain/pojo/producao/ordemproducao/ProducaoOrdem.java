@@ -2,11 +2,11 @@ package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Origem;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.producao.OrigemProducaoOrdem;
 
 public class ProducaoOrdem extends AbstractPojo {
 
@@ -20,7 +20,7 @@ public class ProducaoOrdem extends AbstractPojo {
     private String codigo;
     private BigDecimal quantidade;
     private Long idOrigemDav;
-    private Origem origem;
+    private OrigemProducaoOrdem origem;
     private String emissao;
     private String necessidade;
     private String codigoProdutoFinal;
@@ -83,7 +83,7 @@ public class ProducaoOrdem extends AbstractPojo {
         return idOrigemDav;
     }
 
-    public Origem getOrigem() {
+    public OrigemProducaoOrdem getOrigem() {
         return origem;
     }
 

@@ -8,10 +8,21 @@ import br.telnerio.commons.domain.regranegocio.BackupAgendadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.SqlNativo;
+import java.time.LocalDateTime;
 
 public class BackupAgendadoRN extends BackupAgendadoCommonRN {
 
     public static BackupAgendadoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(BackupAgendadoRN.class);
+    }
+
+
+    /** Registra no agendamento de backup a data/hora do último backup concluído. */
+    public void atualizaDataUltimoBackup(Sessao sessao, LocalDateTime dataHora) {
+        BackupAgendado agendado = buscaBackupAgendado();
+        if (agendado != null && agendado.getId() != null) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), dataHora, agendado.getId());
+        }
     }
 }

@@ -1,23 +1,28 @@
 package br.telnerio.commons.modulo.ferramentas.centralpendencias.pojo;
 
+import br.telnerio.commons.domain.pojo.EventoSistema;
 import br.telnerio.commons.domain.pojo.Filial;
-import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PendenciaSistemaFilial {
 
     private Filial filial;
-    private BigDecimal detalhes;
+    private List<EventoSistema> detalhes = new ArrayList<>();
     private LocalDate dataObrigacaoReducaoZ;
     private LocalDate dataObrigacaoEstoque;
     private boolean transmiteEstoque;
-    private boolean possuiPendencias;
+
+    public PendenciaSistemaFilial(Filial filial) {
+        this.filial = filial;
+    }
 
     public Filial getFilial() {
         return filial;
     }
 
-    public BigDecimal getDetalhes() {
+    public List<EventoSistema> getDetalhes() {
         return detalhes;
     }
 
@@ -46,6 +51,12 @@ public class PendenciaSistemaFilial {
     }
 
     public boolean isPossuiPendencias() {
-        return possuiPendencias;
+        return !detalhes.isEmpty();
+    }
+
+    public void addDetalhe(EventoSistema evento) {
+        if (evento != null) {
+            detalhes.add(evento);
+        }
     }
 }

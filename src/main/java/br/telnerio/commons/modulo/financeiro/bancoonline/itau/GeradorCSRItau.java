@@ -22,13 +22,17 @@ public class GeradorCSRItau {
      * Quando já existe um CSR informado ele é devolvido como está.
      */
     public static String generateCSR(String arquivoCSR, String certificadoPem, String chavePublica, String chavePrivada, String senha,
-            PublicKey publicKey, PrivateKey privateKey) throws Exception {
+            PublicKey publicKey, PrivateKey privateKey) {
         if (!Util.stringNullOrEmpty(arquivoCSR)) {
             return arquivoCSR;
         }
-        X500Principal titular = new X500Principal(XorStringDecoderB.decryptWithFixedKey(""));
-        PKCS10CertificationRequest requisicao = new PKCS10CertificationRequest(XorStringDecoderB.decryptWithFixedKey(""), titular, publicKey, null, privateKey);
-        String base64 = Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(requisicao.getEncoded());
-        return XorStringDecoderB.decryptWithFixedKey("") + "\n" + base64 + "\n" + XorStringDecoderB.decryptWithFixedKey("") + "\n";
+        try {
+            X500Principal titular = new X500Principal(XorStringDecoderB.decryptWithFixedKey(""));
+            PKCS10CertificationRequest requisicao = new PKCS10CertificationRequest(XorStringDecoderB.decryptWithFixedKey(""), titular, publicKey, null, privateKey);
+            String base64 = Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(requisicao.getEncoded());
+            return XorStringDecoderB.decryptWithFixedKey("") + "\n" + base64 + "\n" + XorStringDecoderB.decryptWithFixedKey("") + "\n";
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 }

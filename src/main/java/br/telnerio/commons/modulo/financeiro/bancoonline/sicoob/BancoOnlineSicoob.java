@@ -126,6 +126,17 @@ public class BancoOnlineSicoob implements BancoOnline {
         return retornoBoleto;
     }
 
+    // O nosso número devolvido pelo Sicoob traz o dígito verificador no último caractere
+    private String getNossoNumero(String nossoNumeroComDv) {
+        String valor = Util.trim(nossoNumeroComDv);
+        return Util.stringNullOrEmpty(valor) ? valor : valor.substring(0, valor.length() - 1);
+    }
+
+    private String getDvNossoNumero(String nossoNumeroComDv) {
+        String valor = Util.trim(nossoNumeroComDv);
+        return Util.stringNullOrEmpty(valor) ? valor : valor.substring(valor.length() - 1);
+    }
+
     private BancoOnlineRetornoBoleto getBoletoRetorno(BoletoSicoob boletoSicoob) {
 
         BancoOnlineRetornoBoleto retornoBoleto = new BancoOnlineRetornoBoleto(getNossoNumero(boletoSicoob.getNossoNumero()), getDvNossoNumero(boletoSicoob.getNossoNumero()),

@@ -1,11 +1,21 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo.dto;
 
+import br.telnerio.commons.core.sistema.Sessao;
+
 public class PosIntegradoRequest {
 
     private Long id;
     private String detalhesEquipamentoPOS;
     private Long idFilial;
     private boolean tipoAutenticacao;
+    private transient Sessao sessao;
+
+    public PosIntegradoRequest() {
+    }
+
+    public PosIntegradoRequest(Long id) {
+        this.id = id;
+    }
 
     public Long getId() {
         return id;
@@ -25,5 +35,13 @@ public class PosIntegradoRequest {
 
     public boolean getTipoAutenticacao() {
         return tipoAutenticacao;
+    }
+
+    public Sessao getSessao() {
+        return sessao;
+    }
+
+    public void setSessao(Sessao sessao) {
+        this.sessao = sessao;
     }
 }

@@ -11,6 +11,8 @@ public class PosIntegradoTransacaoRequest {
     private TipoTransacaoPosIntegrado formaPagamentoTef;
     private int numParcelas;
     private BigDecimal valor;
+    private String codigoUsuario;
+    private int pdv;
 
     public String getUuidPos() {
         return uuidPos;
@@ -58,5 +60,21 @@ public class PosIntegradoTransacaoRequest {
 
     public void setValor(BigDecimal valor) {
         this.valor = valor;
+    }
+
+    public String getCodigoUsuario() {
+        return codigoUsuario;
+    }
+
+    public void setCodigoUsuario(String codigoUsuario) {
+        this.codigoUsuario = codigoUsuario;
+    }
+
+    public int getPdv() {
+        return pdv;
+    }
+
+    public void setPdv(int pdv) {
+        this.pdv = pdv;
     }
 }

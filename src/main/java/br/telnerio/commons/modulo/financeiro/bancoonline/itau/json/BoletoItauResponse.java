@@ -7,7 +7,7 @@ import java.util.List;
 public class BoletoItauResponse extends UniRestResponse {
 
     private List<DataItau> data;
-    private List<Object> campos;
+    private List<ErroItau> campos;
 
     public List<DataItau> getData() {
         return data;
@@ -17,11 +17,11 @@ public class BoletoItauResponse extends UniRestResponse {
         this.data = data;
     }
 
-    public List<Object> getCampos() {
+    public List<ErroItau> getCampos() {
         return campos;
     }
 
-    public void setCampos(List<Object> campos) {
+    public void setCampos(List<ErroItau> campos) {
         this.campos = campos;
     }
 }

@@ -1,14 +1,29 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.itau.json;
 
+import java.time.LocalDate;
+
 public class DadoFrancesaItau {
 
-    private String posicao;
+    private Posicao posicao;
 
-    public String getPosicao() {
+    public Posicao getPosicao() {
         return posicao;
     }
 
-    public void setPosicao(String posicao) {
+    public void setPosicao(Posicao posicao) {
         this.posicao = posicao;
+    }
+
+    public static class Posicao {
+
+        private LocalDate dataPosicao;
+
+        public LocalDate getDataPosicao() {
+            return dataPosicao;
+        }
+
+        public void setDataPosicao(LocalDate dataPosicao) {
+            this.dataPosicao = dataPosicao;
+        }
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 
 public class DadosBoletoItau {
 
-    private String dadosIndividuaisBoleto;
+    private List<DadosIndividuaisBoletoItau> dadosIndividuaisBoleto;
     private LocalDate dataEmissao;
-    private String qrCodePix;
+    private DadosQrCodeItau qrCodePix;
     private List<HistoricoBoletoItau> historico;
     private String assuntoEmail;
     private String mensagemEmail;
@@ -30,11 +30,11 @@ public class DadosBoletoItau {
     private BigDecimal valorTitulo;
     private BigDecimal valorAbatimento;
 
-    public String getDadosIndividuaisBoleto() {
+    public List<DadosIndividuaisBoletoItau> getDadosIndividuaisBoleto() {
         return dadosIndividuaisBoleto;
     }
 
-    public void setDadosIndividuaisBoleto(String dadosIndividuaisBoleto) {
+    public void setDadosIndividuaisBoleto(List<DadosIndividuaisBoletoItau> dadosIndividuaisBoleto) {
         this.dadosIndividuaisBoleto = dadosIndividuaisBoleto;
     }
 
@@ -46,11 +46,11 @@ public class DadosBoletoItau {
         this.dataEmissao = dataEmissao;
     }
 
-    public String getQrCodePix() {
+    public DadosQrCodeItau getQrCodePix() {
         return qrCodePix;
     }
 
-    public void setQrCodePix(String qrCodePix) {
+    public void setQrCodePix(DadosQrCodeItau qrCodePix) {
         this.qrCodePix = qrCodePix;
     }
 

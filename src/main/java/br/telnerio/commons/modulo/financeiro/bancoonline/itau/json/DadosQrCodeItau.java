@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.financeiro.bancoonline.itau.json;
 public class DadosQrCodeItau {
 
     private String chave;
+    private String qrCode;
 
     public String getChave() {
         return chave;
@@ -10,6 +11,14 @@ public class DadosQrCodeItau {
 
     public void setChave(String chave) {
         this.chave = chave;
+    }
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
     }
 
     public DadosQrCodeItau() {

@@ -3,7 +3,7 @@ package br.telnerio.commons.modulo.financeiro.bancoonline.itau.json;
 public class DataItau {
 
     private DadosBoletoItau dadosBoleto;
-    private String qrCodePix;
+    private DadosQrCodeItau qrCodePix;
     private String etapaProcessoBoleto;
     private String codigoCanalOperacao;
     private BeneficiarioItau beneficiario;
@@ -16,11 +16,11 @@ public class DataItau {
         this.dadosBoleto = dadosBoleto;
     }
 
-    public String getQrCodePix() {
+    public DadosQrCodeItau getQrCodePix() {
         return qrCodePix;
     }
 
-    public void setQrCodePix(String qrCodePix) {
+    public void setQrCodePix(DadosQrCodeItau qrCodePix) {
         this.qrCodePix = qrCodePix;
     }
 

@@ -6,13 +6,13 @@ import java.util.List;
 
 public class MensagemRetornoItau extends UniRestResponse {
 
-    private List<Object> campos;
+    private List<MensagemRetornoCampoItau> campos;
 
-    public List<Object> getCampos() {
+    public List<MensagemRetornoCampoItau> getCampos() {
         return campos;
     }
 
-    public void setCampos(List<Object> campos) {
+    public void setCampos(List<MensagemRetornoCampoItau> campos) {
         this.campos = campos;
     }
 }

@@ -3,7 +3,7 @@ package br.telnerio.commons.modulo.financeiro.bancoonline.itau.json;
 public class PessoaItau {
 
     private String nome;
-    private TipoPessoaItauJuridica tipoPessoa;
+    private Object tipoPessoa;
 
     public String getNome() {
         return nome;
@@ -13,11 +13,11 @@ public class PessoaItau {
         this.nome = nome;
     }
 
-    public TipoPessoaItauJuridica getTipoPessoa() {
+    public Object getTipoPessoa() {
         return tipoPessoa;
     }
 
-    public void setTipoPessoa(TipoPessoaItauJuridica tipoPessoa) {
+    public void setTipoPessoa(Object tipoPessoa) {
         this.tipoPessoa = tipoPessoa;
     }
 }

@@ -2,10 +2,10 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
 public class IBSCBSTributacaoRegular {
 
-    private String cst;
+    private Object cst;
     private String cClassTribReg;
 
-    public void setCst(String value) {
+    public void setCst(Object value) {
         this.cst = value;
     }
 

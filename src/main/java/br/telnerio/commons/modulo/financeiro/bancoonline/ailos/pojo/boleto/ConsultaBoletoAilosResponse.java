@@ -1,12 +1,10 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.ailos.pojo.boleto;
 
-import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+import br.telnerio.commons.modulo.financeiro.bancoonline.ailos.pojo.geral.AilosResponse;
 
-public class ConsultaBoletoAilosResponse extends UniRestResponse {
+public class ConsultaBoletoAilosResponse extends AilosResponse {
 
     private BoletoAilosRequest boleto;
-    private String responseCode;
-    private String mensagemUsuario;
 
     public BoletoAilosRequest getBoleto() {
         return boleto;
@@ -14,21 +12,5 @@ public class ConsultaBoletoAilosResponse extends UniRestResponse {
 
     public void setBoleto(BoletoAilosRequest boleto) {
         this.boleto = boleto;
-    }
-
-    public String getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
-    }
-
-    public String getMensagemUsuario() {
-        return mensagemUsuario;
-    }
-
-    public void setMensagemUsuario(String mensagemUsuario) {
-        this.mensagemUsuario = mensagemUsuario;
     }
 }

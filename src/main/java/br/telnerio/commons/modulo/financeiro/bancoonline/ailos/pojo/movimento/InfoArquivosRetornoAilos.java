@@ -1,14 +1,16 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.ailos.pojo.movimento;
 
+import java.time.LocalDateTime;
+
 public class InfoArquivosRetornoAilos {
 
-    private String dataMovimento;
+    private LocalDateTime dataMovimento;
 
-    public String getDataMovimento() {
+    public LocalDateTime getDataMovimento() {
         return dataMovimento;
     }
 
-    public void setDataMovimento(String dataMovimento) {
+    public void setDataMovimento(LocalDateTime dataMovimento) {
         this.dataMovimento = dataMovimento;
     }
 }

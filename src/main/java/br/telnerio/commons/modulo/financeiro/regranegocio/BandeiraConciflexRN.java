@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.financeiro.regranegocio;
+
+import br.telnerio.commons.domain.pojo.financeiro.BandeiraConciflex;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.financeiro.dao.BandeiraConciflexDAO;
+
+public class BandeiraConciflexRN extends AbstractRegraNegocio<BandeiraConciflex, BandeiraConciflexDAO> {
+
+    public BandeiraConciflexRN() {
+        super(new BandeiraConciflexDAO());
+    }
+
+    public static BandeiraConciflexRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(BandeiraConciflexRN.class);
+    }
+}

@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.financeiro.regranegocio;
+
+import br.telnerio.commons.domain.pojo.financeiro.OperadoraConciflex;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.financeiro.dao.OperadoraConciflexDAO;
+
+public class OperadoraConciflexRN extends AbstractRegraNegocio<OperadoraConciflex, OperadoraConciflexDAO> {
+
+    public OperadoraConciflexRN() {
+        super(new OperadoraConciflexDAO());
+    }
+
+    public static OperadoraConciflexRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(OperadoraConciflexRN.class);
+    }
+}

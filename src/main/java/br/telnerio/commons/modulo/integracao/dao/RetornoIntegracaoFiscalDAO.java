@@ -1,0 +1,31 @@
+package br.telnerio.commons.modulo.integracao.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.integracao.RetornoIntegracaoFiscal;
+
+import java.time.LocalDate;
+
+import unnamed.XorStringDecoderB;
+
+public class RetornoIntegracaoFiscalDAO extends AbstractDAO<RetornoIntegracaoFiscal> {
+
+    public void excluirPorId(Sessao sessao, Long id) {
+        excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+
+    public LocalDate buscaDataUltimaConsultaProdutosAtualizados(Sessao sessao) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        Sql sql = new Sql(select);
+        sql.executaQuery();
+        LocalDate valor = sql.next() ? sql.getDate(1) : null;
+        sql.close();
+        return valor;
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
+
+public class VendaItemAuxMercaFacil {
+}

@@ -1,0 +1,19 @@
+package br.telnerio.commons.modulo.notafiscal.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.DocumentoDestinadoCommonDAO;
+import br.telnerio.commons.domain.pojo.DocumentoDestinado;
+
+import unnamed.XorStringDecoderB;
+
+public class DocumentoDestinadoDAO extends DocumentoDestinadoCommonDAO {
+
+    public DocumentoDestinado buscarPorChaveAcesso(String chaveAcesso, Integer valor, Long id) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+
+    public DocumentoDestinado buscarPorChaveAcesso(String chaveAcesso, int valor, Long id) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+}

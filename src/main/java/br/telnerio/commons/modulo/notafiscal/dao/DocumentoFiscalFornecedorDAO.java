@@ -1,0 +1,38 @@
+package br.telnerio.commons.modulo.notafiscal.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.notafiscal.DocumentoFiscalFornecedor;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class DocumentoFiscalFornecedorDAO extends AbstractDAO<DocumentoFiscalFornecedor> {
+
+    public List<DocumentoFiscalFornecedor> buscarDocumentosParaCienciaOperacao(Long id) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+
+    public List<DocumentoFiscalFornecedor> buscarDocumentosParaDownloadXML(Long id) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+
+    public DocumentoFiscalFornecedor buscarPorChaveAcesso(String chaveAcesso, Long id) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+
+    public int quantidadeRegistros(Long idEmpresa, long limiteRegistro) {
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, limiteRegistro));
+    }
+
+    public List<DocumentoFiscalFornecedor> buscarPorIdNotaFiscal(Long idNotaFiscal) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+    }
+
+    public List<DocumentoFiscalFornecedor> buscarDocumentosParaAtualizarNotaFiscal(Long id) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+}

@@ -1,0 +1,155 @@
+package br.telnerio.commons.modulo.notafiscal.dao;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.dao.NaturezaOperacaoCommonDAO;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoCfopConsignacaoEntrada;
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+import br.telnerio.commons.domain.pojo.enuns.nfe.LocalDestinoOperacaoNFE;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
+
+    public NaturezaOperacao buscarPorConsideraVenda(String prefixo) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, prefixo));
+    }
+
+    public NaturezaOperacao buscarPorDigitosIniciais(String codigo) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+    }
+
+    public List<NaturezaOperacao> getListaNaturezasOperacoesDTOWeb(Sessao sessao, USelect select) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, select));
+    }
+
+    public List<NaturezaOperacao> getSelectComboWeb(Sessao sessao, Filial filial, TipoMovimento tipoMovimento, LocalDestinoOperacaoNFE localDestino) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, localDestino));
+    }
+
+    public USelect getSelectCombo(Sessao sessao, TipoMovimento tipoMovimento, String codigo, String descricao, int tipoDocumento) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, descricao));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return select;
+    }
+
+    public USelect getSelectCombo(Filial filial, TipoMovimento tipoMovimento, LocalDestinoOperacaoNFE localDestino) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, localDestino));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return select;
+    }
+
+    public USelect getSelectComboCteAnulacao() {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return select;
+    }
+
+    public USelect getSelectComboPorPrefixo(Sessao sessao, String prefixo) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, prefixo));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return select;
+    }
+
+    public List<NaturezaOperacao> getNaturezasPorPrefixoAutoCompleteTypeWeb(Sessao sessao, String tipoMovimento, String nome, int idx) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nome), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idx));
+    }
+
+    public List<NaturezaOperacao> getNaturezasAutoCompleteTypeWeb(Sessao sessao, TipoMovimento tipoMovimento, String nomePS, String cfop, int skip, String order, int idx) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nomePS), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cfop), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, skip), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, order), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idx));
+    }
+
+    public NaturezaOperacao buscarCfopConsignacaoEntrada(String cfopRetorno, Filial filial) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cfopRetorno), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+    }
+
+    public NaturezaOperacao buscarTipoVenda(Long idNaturezaOperacao) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNaturezaOperacao));
+    }
+
+    public NaturezaOperacao buscarCFOPCupomFiscal(String tributacao) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tributacao));
+    }
+
+    public boolean codigoExistsIn(List<String> codigos, Long filial) {
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, codigos), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial)) > 0;
+    }
+
+    public NaturezaOperacao buscarCfopAcertoConsignacaoEntrada(Filial filial, TipoMovimento tipoMovimento, String estadoFilialDestino, String estadoEntidade, TipoCfopConsignacaoEntrada tipoCfop) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, estadoFilialDestino), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, estadoEntidade), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoCfop.getId()));
+    }
+
+    public boolean isNaturezaNaoBaixarEstoque(Long id) {
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id)) > 0;
+    }
+
+    public String getPrefixoCodigoCfop(TipoMovimento tipoMovimento, String siglaEstado, String codTributacao) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, siglaEstado));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codTributacao));
+        Sql sql = new Sql(select);
+        sql.executaQuery();
+        String valor = sql.next() ? sql.getString(1) : null;
+        sql.close();
+        return valor;
+    }
+
+    public List<Long> getListaIdCFOPTransferenciaEntrada() {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        Sql sql = new Sql(select);
+        sql.executaQuery();
+        List<Long> lista = new ArrayList<>();
+        while (sql.next()) {
+            lista.add(sql.getLong(1));
+        }
+        sql.close();
+        return lista;
+    }
+
+    public List<Long> buscarIdsComIntegracaoComFinanceiro(List<Long> listaIdsNatureza) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, listaIdsNatureza));
+        Sql sql = new Sql(select);
+        sql.executaQuery();
+        List<Long> lista = new ArrayList<>();
+        while (sql.next()) {
+            lista.add(sql.getLong(1));
+        }
+        sql.close();
+        return lista;
+    }
+
+    public List<NaturezaOperacao> getCondicoesPorFilial(Filial filial) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+    }
+}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.notafiscal.nfse;
+
+public class RetornoImpressaoNfse {
+}

@@ -1,0 +1,28 @@
+package br.telnerio.commons.modulo.notafiscal.regranegocio;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalDefensivoAgricola;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.notafiscal.dao.NotaFiscalDefensivoAgricolaDAO;
+
+import java.util.List;
+
+public class NotaFiscalDefensivoAgricolaRN extends AbstractRegraNegocio<NotaFiscalDefensivoAgricola, NotaFiscalDefensivoAgricolaDAO> {
+
+    public NotaFiscalDefensivoAgricolaRN() {
+        super(new NotaFiscalDefensivoAgricolaDAO());
+    }
+
+    public void excluirPorNotaFiscal(Sessao sessao, Long id) {
+        getDao().excluirPorNotaFiscal(sessao, id);
+    }
+
+    public List<NotaFiscalDefensivoAgricola> buscarListaPorNotaFiscal(Long id) {
+        return getDao().buscarListaPorNotaFiscal(id);
+    }
+
+    public static NotaFiscalDefensivoAgricolaRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(NotaFiscalDefensivoAgricolaRN.class);
+    }
+}

@@ -1,0 +1,28 @@
+package br.telnerio.commons.modulo.notafiscal.regranegocio;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalObsFisco;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.notafiscal.dao.NotaFiscalObsFiscoDAO;
+
+import java.util.List;
+
+public class NotaFiscalObsFiscoRN extends AbstractRegraNegocio<NotaFiscalObsFisco, NotaFiscalObsFiscoDAO> {
+
+    public NotaFiscalObsFiscoRN() {
+        super(new NotaFiscalObsFiscoDAO());
+    }
+
+    public void excluirPorNotaFiscal(Sessao sessao, Long id) {
+        getDao().excluirPorNotaFiscal(sessao, id);
+    }
+
+    public List<NotaFiscalObsFisco> buscarPorNotaFiscal(Long id) {
+        return getDao().buscarPorNotaFiscal(id);
+    }
+
+    public static NotaFiscalObsFiscoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(NotaFiscalObsFiscoRN.class);
+    }
+}

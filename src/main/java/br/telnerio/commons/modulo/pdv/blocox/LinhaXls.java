@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.pdv.blocox;
+
+public class LinhaXls {
+}

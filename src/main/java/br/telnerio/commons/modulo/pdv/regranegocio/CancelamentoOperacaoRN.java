@@ -1,0 +1,21 @@
+package br.telnerio.commons.modulo.pdv.regranegocio;
+
+import br.telnerio.commons.domain.pojo.pafecf.CancelamentoOperacao;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.pdv.dao.CancelamentoOperacaoDAO;
+
+public class CancelamentoOperacaoRN extends AbstractRegraNegocio<CancelamentoOperacao, CancelamentoOperacaoDAO> {
+
+    public CancelamentoOperacaoRN() {
+        super(new CancelamentoOperacaoDAO());
+    }
+
+    public CancelamentoOperacao buscarPorIdOperacao(Long id) {
+        return getDao().buscarPorIdOperacao(id);
+    }
+
+    public static CancelamentoOperacaoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(CancelamentoOperacaoRN.class);
+    }
+}

@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.pdv.regranegocio;
+
+import br.telnerio.commons.domain.pojo.pafecf.DocumentoEcf;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.pdv.dao.DocumentoEcfDAO;
+
+public class DocumentoEcfRN extends AbstractRegraNegocio<DocumentoEcf, DocumentoEcfDAO> {
+
+    public DocumentoEcfRN() {
+        super(new DocumentoEcfDAO());
+    }
+
+    public static DocumentoEcfRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(DocumentoEcfRN.class);
+    }
+}

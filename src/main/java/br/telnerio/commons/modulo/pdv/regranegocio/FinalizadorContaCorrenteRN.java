@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.pdv.regranegocio;
+
+import br.telnerio.commons.domain.pojo.pafecf.FinalizadorContaCorrente;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.pdv.dao.FinalizadorContaCorrenteDAO;
+
+public class FinalizadorContaCorrenteRN extends AbstractRegraNegocio<FinalizadorContaCorrente, FinalizadorContaCorrenteDAO> {
+
+    public FinalizadorContaCorrenteRN() {
+        super(new FinalizadorContaCorrenteDAO());
+    }
+
+    public static FinalizadorContaCorrenteRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(FinalizadorContaCorrenteRN.class);
+    }
+}

@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.pdv.regranegocio;
+
+import br.telnerio.commons.domain.pojo.pafecf.LogOperacao;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.pdv.dao.LogOperacaoDAO;
+
+public class LogOperacaoRN extends AbstractRegraNegocio<LogOperacao, LogOperacaoDAO> {
+
+    public LogOperacaoRN() {
+        super(new LogOperacaoDAO());
+    }
+
+    public static LogOperacaoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(LogOperacaoRN.class);
+    }
+}

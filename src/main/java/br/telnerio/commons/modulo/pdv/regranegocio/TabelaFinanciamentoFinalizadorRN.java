@@ -1,0 +1,17 @@
+package br.telnerio.commons.modulo.pdv.regranegocio;
+
+import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoFinalizador;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoFinalizadorDAO;
+
+public class TabelaFinanciamentoFinalizadorRN extends AbstractRegraNegocio<TabelaFinanciamentoFinalizador, TabelaFinanciamentoFinalizadorDAO> {
+
+    public TabelaFinanciamentoFinalizadorRN() {
+        super(new TabelaFinanciamentoFinalizadorDAO());
+    }
+
+    public static TabelaFinanciamentoFinalizadorRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(TabelaFinanciamentoFinalizadorRN.class);
+    }
+}

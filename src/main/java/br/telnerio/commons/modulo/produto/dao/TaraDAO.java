@@ -1,0 +1,7 @@
+package br.telnerio.commons.modulo.produto.dao;
+
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.Tara;
+
+public class TaraDAO extends AbstractDAO<Tara> {
+}

@@ -1,0 +1,27 @@
+package br.telnerio.commons.sped.fiscal.blocoe;
+
+import br.telnerio.commons.sped.fiscal.RegistroSped;
+import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RegistroSpedFiscalAnotacao(registro = "E520", descricao = "")
+public class RegistroE520 extends RegistroSped {
+
+	public static final long serialVersionUID = 4418301927650551309L;
+
+	private List<RegistroE530> ajustes = new ArrayList<>();
+
+	public List<RegistroE530> getAjustes() {
+		return ajustes;
+	}
+
+	@Override
+	public String getLayout() {
+		StringBuilder sb = new StringBuilder();
+		appendString(sb, getRegistro());
+		appendFim(sb);
+		return sb.toString();
+	}
+}
