@@ -62,6 +62,24 @@ public enum TipoTransacaoAuttar implements AbstractEnum<String> {
         return tipoFormaPagamentoTef;
     }
 
+    public boolean isTransacaoPagamento() {
+        return tipoFormaPagamentoTef != null;
+    }
+
+    // transações que ficam no arquivo de controle até a confirmação: pagamentos, estornos e devoluções
+    public boolean geraArquivoControle() {
+        return isTransacaoPagamento() || in(ESTORNO, DEVOLUCAO_PIX);
+    }
+
+    public boolean in(TipoTransacaoAuttar... valores) {
+        for (TipoTransacaoAuttar valor : valores) {
+            if (this == valor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public String toString() {
         return descricao;

@@ -78,7 +78,7 @@ public class UnicoPromptWindow<E extends AbstractPojo> extends JDialog {
 		JPanel panelPrincipal = new JPanel(new BorderLayout());
 
         panelButton = new UnicoPanelButton();
-        unicoTablePanel2 = new UnicoTablePanel<E>();
+        unicoTablePanel2 = new UnicoTablePanel<>();
 
         iniciaTabela();
 

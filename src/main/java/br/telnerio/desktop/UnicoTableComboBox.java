@@ -199,7 +199,7 @@ public class UnicoTableComboBox
 
 		addValidador(new UnicoValidadorListener() {
 			@Override
-			public void validaCampo(JComponent componente, String texto)
+			public void validaCampo(UnicoFormComponent componente, String texto)
 					throws UnicoMensagemUsuarioException {
 
 				if (isObrigatorio() && (texto == null || texto.equalsIgnoreCase(""))) {
@@ -837,7 +837,7 @@ public class UnicoTableComboBox
 			if (janelaPai == null) {
 				return;
 			}			
-			final TrabalharComFrame trabalharComFrame = TrabalharComFrame.getJanelaAtiva(); 			
+			final Janela trabalharComFrame = TrabalharComFrame.getJanelaAtiva(); 			
 			trabalharComFrame.setUltimoComponenteComFoco(this);
 			janelaTrabalharCom.setIdJanelaPai(janelaPai.getId());	
 			

@@ -20,27 +20,31 @@ public class UnicoTableModelTwoColuna<E> {
     private String nomeGrupo;
 
     public UnicoTableModelTwoColuna(String nome, String descricao) {
-        this(nome, descricao, 0, null, null, null);
+        this(nome, descricao, 0, null, null, (Class<?>) null);
     }
 
     public UnicoTableModelTwoColuna(String nome, String descricao, int tamanho) {
-        this(nome, descricao, tamanho, null, null, null);
+        this(nome, descricao, tamanho, null, null, (Class<?>) null);
     }
 
     public UnicoTableModelTwoColuna(String nome, String descricao, TableCellRenderer renderer) {
-        this(nome, descricao, 0, renderer, null, null);
+        this(nome, descricao, 0, renderer, null, (Class<?>) null);
     }
 
     public UnicoTableModelTwoColuna(String nome, String descricao, TableCellEditor editor) {
-        this(nome, descricao, 0, null, editor, null);
+        this(nome, descricao, 0, null, editor, (Class<?>) null);
+    }
+
+    public UnicoTableModelTwoColuna(String nome, String descricao, TableCellRenderer renderer, TableCellEditor editor) {
+        this(nome, descricao, 0, renderer, editor, (Class<?>) null);
     }
 
     public UnicoTableModelTwoColuna(String nome, String descricao, int tamanho, TableCellRenderer renderer) {
-        this(nome, descricao, tamanho, renderer, null, null);
+        this(nome, descricao, tamanho, renderer, null, (Class<?>) null);
     }
 
     public UnicoTableModelTwoColuna(String nome, String descricao, int tamanho, TableCellRenderer renderer, TableCellEditor editor) {
-        this(nome, descricao, tamanho, renderer, editor, null);
+        this(nome, descricao, tamanho, renderer, editor, (Class<?>) null);
     }
 
     public UnicoTableModelTwoColuna(String nome, String descricao, int tamanho, TableCellRenderer renderer, TableCellEditor editor, Class<?> tipo) {
@@ -50,6 +54,15 @@ public class UnicoTableModelTwoColuna<E> {
         this.renderer = renderer;
         this.editor = editor;
         this.tipo = tipo;
+    }
+
+    public UnicoTableModelTwoColuna(String nome, String descricao, int tamanho, TableCellRenderer renderer, TableCellEditor editor, String nomeGrupo) {
+        this(nome, descricao, tamanho, renderer, editor, (Class<?>) null);
+        this.nomeGrupo = nomeGrupo;
+    }
+
+    public UnicoTableModelTwoColuna(String nome, String descricao, String nomeGrupo, TableCellRenderer renderer, int tamanho) {
+        this(nome, descricao, tamanho, renderer, null, nomeGrupo);
     }
 
     public static Builder builder() {

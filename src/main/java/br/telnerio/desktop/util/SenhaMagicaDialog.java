@@ -24,7 +24,7 @@ public class SenhaMagicaDialog {
 
 				UnicoForm frm = new UnicoForm("");
 				frm.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), pwd, 30, false, true);
-				UnicoFormPanel<UnicoForm> painel = new UnicoFormPanel<UnicoForm>();
+				UnicoFormPanel<?> painel = new UnicoFormPanel<>();
 				painel.add(XorStringDecoderA.decode(""), frm, true);
 				painel.packAllForms();
 				

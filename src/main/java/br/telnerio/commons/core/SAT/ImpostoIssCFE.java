@@ -9,6 +9,7 @@ public class ImpostoIssCFE {
     private String naturezaOperacao;
     private boolean incentivoFiscal;
     private String itemListaServico;
+    private Long municipioOcorrenciaFatorGerador;
 
     public BigDecimal getValorDeducao() {
         return valorDeducao;
@@ -48,5 +49,13 @@ public class ImpostoIssCFE {
 
     public void setItemListaServico(String itemListaServico) {
         this.itemListaServico = itemListaServico;
+    }
+
+    public Long getMunicipioOcorrenciaFatorGerador() {
+        return municipioOcorrenciaFatorGerador;
+    }
+
+    public void setMunicipioOcorrenciaFatorGerador(Long municipioOcorrenciaFatorGerador) {
+        this.municipioOcorrenciaFatorGerador = municipioOcorrenciaFatorGerador;
     }
 }

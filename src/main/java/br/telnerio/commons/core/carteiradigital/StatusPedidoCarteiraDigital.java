@@ -2,12 +2,26 @@ package br.telnerio.commons.core.carteiradigital;
 
 import java.math.BigDecimal;
 
+/**
+ * Situação de um pedido de pagamento numa carteira digital (PIX, carteiras): a situação, o valor pago e os
+ * identificadores da transação.
+ */
 public class StatusPedidoCarteiraDigital {
 
+    /** Situações do pedido na plataforma de pagamento. */
+    public enum Status {
+        PENDENTE,
+        APROVADO,
+        REEMBOLSADO,
+        REEMBOLSO_PENDENTE,
+        CANCELADO,
+        EXPIRADO
+    }
+
     private BigDecimal valorPago;
-    private String status;
+    private Status status;
     private String end2End;
-    private Long txId;
+    private String txId;
 
     public BigDecimal getValorPago() {
         return valorPago;
@@ -17,11 +31,11 @@ public class StatusPedidoCarteiraDigital {
         this.valorPago = valorPago;
     }
 
-    public String getStatus() {
+    public Status getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 
@@ -33,11 +47,11 @@ public class StatusPedidoCarteiraDigital {
         this.end2End = end2End;
     }
 
-    public Long getTxId() {
+    public String getTxId() {
         return txId;
     }
 
-    public void setTxId(Long txId) {
+    public void setTxId(String txId) {
         this.txId = txId;
     }
 }

@@ -1,41 +1,35 @@
 package br.telnerio.commons.core.httpclient;
 
+/**
+ * Resposta de uma requisição HTTP a um serviço externo: o código de situação e o corpo.
+ */
 public class HttpClientResponse {
 
-    private boolean created;
-    private String entity;
-    private boolean conflict;
-    private boolean ok;
+    private final int status;
+    private final String entity;
 
-    public boolean isCreated() {
-        return created;
+    public HttpClientResponse(int status, String entity) {
+        this.status = status;
+        this.entity = entity;
     }
 
-    public void setCreated(boolean created) {
-        this.created = created;
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean isOk() {
+        return status == 200;
+    }
+
+    public boolean isCreated() {
+        return status == 201;
+    }
+
+    public boolean isConflict() {
+        return status == 409;
     }
 
     public String getEntity() {
         return entity;
-    }
-
-    public void setEntity(String entity) {
-        this.entity = entity;
-    }
-
-    public boolean isConflict() {
-        return conflict;
-    }
-
-    public void setConflict(boolean conflict) {
-        this.conflict = conflict;
-    }
-
-    public boolean isOk() {
-        return ok;
-    }
-
-    public void setOk(boolean ok) {
-        this.ok = ok;
     }
 }

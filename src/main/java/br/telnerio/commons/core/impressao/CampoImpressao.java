@@ -1,59 +1,61 @@
 package br.telnerio.commons.core.impressao;
 
+/**
+ * Texto posicionado numa página de impressão configurada: coluna e linha da grade de caracteres, o comando da
+ * impressora que o precede, o texto, o tamanho da fonte (0 = o do layout) e o estilo.
+ */
 public class CampoImpressao {
 
-    private boolean parametro8;
-    private boolean parametro7;
-    private int parametro6;
-    private String parametro5;
-    private String parametro4;
-    private int parametro3;
-    private int parametro2;
-    private int parametro1;
+    private final int tipo;
+    private final int coluna;
+    private final int linha;
+    private final String comando;
+    private final String texto;
+    private final int tamanhoFonte;
+    private final boolean negrito;
+    private final boolean italico;
 
-    public CampoImpressao() {
+    public CampoImpressao(int tipo, int coluna, int linha, String comando, String texto, int tamanhoFonte, boolean negrito,
+        boolean italico) {
+        this.tipo = tipo;
+        this.coluna = coluna;
+        this.linha = linha;
+        this.comando = comando;
+        this.texto = texto;
+        this.tamanhoFonte = tamanhoFonte;
+        this.negrito = negrito;
+        this.italico = italico;
     }
 
-    public CampoImpressao(int valor1, int valor2, int valor3, String valor4, String valor5, int valor6, boolean valor7, boolean valor8) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
-        this.parametro3 = valor3;
-        this.parametro4 = valor4;
-        this.parametro5 = valor5;
-        this.parametro6 = valor6;
-        this.parametro7 = valor7;
-        this.parametro8 = valor8;
+    public int getTipo() {
+        return tipo;
     }
 
-    public int getParametro1() {
-        return parametro1;
+    public int getColuna() {
+        return coluna;
     }
 
-    public int getParametro2() {
-        return parametro2;
+    public int getLinha() {
+        return linha;
     }
 
-    public int getParametro3() {
-        return parametro3;
+    public String getComando() {
+        return comando;
     }
 
-    public String getParametro4() {
-        return parametro4;
+    public String getTexto() {
+        return texto;
     }
 
-    public String getParametro5() {
-        return parametro5;
+    public int getTamanhoFonte() {
+        return tamanhoFonte;
     }
 
-    public int getParametro6() {
-        return parametro6;
+    public boolean isNegrito() {
+        return negrito;
     }
 
-    public boolean getParametro7() {
-        return parametro7;
-    }
-
-    public boolean getParametro8() {
-        return parametro8;
+    public boolean isItalico() {
+        return italico;
     }
 }

@@ -2,29 +2,44 @@ package br.telnerio.commons.core.impressao;
 
 import unnamed.XorStringDecoderB;
 
+/**
+ * Comandos que uma variável do modelo de impressão pode levar no lugar do texto (imagem, traço), com os tipos de
+ * impressão que os aceitam. O código do comando inicia o comando gravado na variável.
+ */
 public enum ComandoImpressao {
 
-    COMANDO_IMPRIMIR_IMG(1),
-    COMANDO_IMPRIMIR_TRACO(2);
+    COMANDO_IMPRIMIR_IMG(TipoImpressao.GRAFICO, TipoImpressao.IREPORT_CONFIGURADO),
+    COMANDO_IMPRIMIR_TRACO(TipoImpressao.GRAFICO, TipoImpressao.IREPORT_CONFIGURADO, TipoImpressao.MATRICIAL);
 
-    private final Integer id;
     private final String descricao;
-    private String tipoImpressao;
+    private final TipoImpressao[] tipoImpressao;
 
-    ComandoImpressao(Integer id) {
-        this.id = id;
+    ComandoImpressao(TipoImpressao... tipoImpressao) {
         this.descricao = XorStringDecoderB.decode("");
+        this.tipoImpressao = tipoImpressao;
     }
 
-    public Integer getId() {
-        return id;
+    public String getId() {
+        return name();
     }
 
     public String getDescricao() {
         return descricao;
     }
 
-    public String getTipoImpressao() {
-        return tipoImpressao;
+    public TipoImpressao[] getTipoImpressao() {
+        return tipoImpressao.clone();
+    }
+
+    /** O comando gravado numa variável, ou null quando ela não leva comando. */
+    public static ComandoImpressao getComando(String comando) {
+        if (comando != null) {
+            for (ComandoImpressao c : values()) {
+                if (comando.startsWith(c.getId())) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 }

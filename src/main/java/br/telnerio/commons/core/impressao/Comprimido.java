@@ -2,17 +2,22 @@ package br.telnerio.commons.core.impressao;
 
 import unnamed.XorStringDecoderB;
 
+/**
+ * Impressão comprimida ou normal: define quantas colunas de caracteres cabem na linha.
+ */
 public enum Comprimido {
 
-    SIM(1);
+    NAO(0, 80),
+    SIM(1, 136);
 
     private final Integer id;
     private final String descricao;
-    private String colunas;
+    private final int colunas;
 
-    Comprimido(Integer id) {
+    Comprimido(Integer id, int colunas) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
+        this.colunas = colunas;
     }
 
     public Integer getId() {
@@ -23,7 +28,7 @@ public enum Comprimido {
         return descricao;
     }
 
-    public String getColunas() {
+    public int getColunas() {
         return colunas;
     }
 }

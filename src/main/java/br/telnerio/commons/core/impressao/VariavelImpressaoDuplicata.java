@@ -47,16 +47,17 @@ public enum VariavelImpressaoDuplicata {
     VENCIMENTO(41),
     VENDEDOR(42);
 
-    private final Integer id;
+    private final Integer numero;
     private final String descricao;
 
-    VariavelImpressaoDuplicata(Integer id) {
-        this.id = id;
+    VariavelImpressaoDuplicata(Integer numero) {
+        this.numero = numero;
         this.descricao = XorStringDecoderB.decode("");
     }
 
-    public Integer getId() {
-        return id;
+    /** Código da variável no modelo de impressão (a chave do valor no mapa da impressão). */
+    public String getId() {
+        return name();
     }
 
     public String getDescricao() {

@@ -1,5 +1,24 @@
 package br.telnerio.commons.core.leitorbiometrico;
 
-public class LeitorBiometricoFactory {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Leitor biométrico do modelo configurado na filial (0 = nenhum).
+ * <p>
+ * Os SDKs dos fabricantes não estão nesta versão: com um modelo configurado a criação informa que o leitor não é
+ * suportado, em vez de simular leituras.
+ */
+public final class LeitorBiometricoFactory {
+
+    private LeitorBiometricoFactory() {
+    }
+
+    public static LeitorBiometrico getLeitor(int modelo) throws UnicoMensagemUsuarioException {
+        if (modelo <= 0) {
+            return null;
+        }
+        throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + modelo);
+    }
 }

@@ -1,98 +1,58 @@
 package br.telnerio.commons.core.licenca;
 
+/**
+ * O que uma chave de ativação libera, pelo produto a que pertence (o prefixo da chave): base Start ou Manager,
+ * pacote de atualização, enterprise, incrementos de usuário.
+ * <p>
+ * A posição do ano da licença na chave não é conhecida nesta versão: sem ele o ano fica 0 e vale a data de
+ * ativação mais antiga, a de validade mais curta.
+ */
 public class ChaveAtivacao {
 
-    private Object parametro1;
-    private boolean enterprise;
-    private boolean start;
-    private boolean pacoteAtualizacaoManager;
-    private boolean manager;
-    private boolean atualizacao;
-    private boolean incrementoUsuarioAntigo;
-    private boolean incrementoUsuario;
-    private boolean incrementoEnterprise;
-    private String anoLicenca;
+    private final ProdutoLicenca produto;
+    private int anoLicenca;
 
-    public ChaveAtivacao() {
+    public ChaveAtivacao(String chave) {
+        this.produto = chave == null ? null : ProdutoLicencaRN.getInstance().getProduto(chave);
     }
 
-    public ChaveAtivacao(Object valor1) {
-        this.parametro1 = valor1;
+    private boolean is(ProdutoLicenca... produtos) {
+        return produto != null && produto.in(produtos);
     }
 
     public boolean isEnterprise() {
-        return enterprise;
-    }
-
-    public void setEnterprise(boolean enterprise) {
-        this.enterprise = enterprise;
+        return is(ProdutoLicenca.ENTERPRISE);
     }
 
     public boolean isStart() {
-        return start;
-    }
-
-    public void setStart(boolean start) {
-        this.start = start;
+        return is(ProdutoLicenca.START);
     }
 
     public boolean isPacoteAtualizacaoManager() {
-        return pacoteAtualizacaoManager;
-    }
-
-    public void setPacoteAtualizacaoManager(boolean pacoteAtualizacaoManager) {
-        this.pacoteAtualizacaoManager = pacoteAtualizacaoManager;
+        return is(ProdutoLicenca.PMANAGER);
     }
 
     public boolean isManager() {
-        return manager;
-    }
-
-    public void setManager(boolean manager) {
-        this.manager = manager;
+        return is(ProdutoLicenca.MANAGER);
     }
 
     public boolean isAtualizacao() {
-        return atualizacao;
-    }
-
-    public void setAtualizacao(boolean atualizacao) {
-        this.atualizacao = atualizacao;
+        return produto != null && produto.isAtualizacao();
     }
 
     public boolean isIncrementoUsuarioAntigo() {
-        return incrementoUsuarioAntigo;
-    }
-
-    public void setIncrementoUsuarioAntigo(boolean incrementoUsuarioAntigo) {
-        this.incrementoUsuarioAntigo = incrementoUsuarioAntigo;
+        return is(ProdutoLicenca.INCREMENTO_USUARIO_ANTIGO);
     }
 
     public boolean isIncrementoUsuario() {
-        return incrementoUsuario;
-    }
-
-    public void setIncrementoUsuario(boolean incrementoUsuario) {
-        this.incrementoUsuario = incrementoUsuario;
+        return is(ProdutoLicenca.INCREMENTO_USUARIO_PLUS, ProdutoLicenca.INCREMENTO_USUARIO_GNIO);
     }
 
     public boolean isIncrementoEnterprise() {
-        return incrementoEnterprise;
+        return is(ProdutoLicenca.ENTERPRISE_PLUS, ProdutoLicenca.ENTERPRISE_GNIO);
     }
 
-    public void setIncrementoEnterprise(boolean incrementoEnterprise) {
-        this.incrementoEnterprise = incrementoEnterprise;
-    }
-
-    public String getAnoLicenca() {
+    public int getAnoLicenca() {
         return anoLicenca;
-    }
-
-    public void setAnoLicenca(String anoLicenca) {
-        this.anoLicenca = anoLicenca;
-    }
-
-    public Object getParametro1() {
-        return parametro1;
     }
 }

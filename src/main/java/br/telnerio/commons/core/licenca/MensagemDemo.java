@@ -1,23 +1,23 @@
 package br.telnerio.commons.core.licenca;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Aviso da versão de demonstração: o nome do sistema e os dias que restam, em HTML com a fonte da tela.
+ */
 public class MensagemDemo {
 
-    private long parametro2;
-    private String parametro1;
+    private final String nomeSistema;
+    private final long dias;
 
-    public MensagemDemo() {
+    public MensagemDemo(String nomeSistema, long dias) {
+        this.nomeSistema = nomeSistema;
+        this.dias = dias;
     }
 
-    public MensagemDemo(String valor1, long valor2) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
-    }
-
-    public String getParametro1() {
-        return parametro1;
-    }
-
-    public long getParametro2() {
-        return parametro2;
+    public String getMensagemHtml(String fonte, int tamanho) {
+        return new StringBuilder().append(XorStringDecoderB.decode("")).append(fonte).append(XorStringDecoderB.decode(""))
+            .append(tamanho).append(XorStringDecoderB.decode("")).append(nomeSistema).append(XorStringDecoderB.decode(""))
+            .append(dias).append(XorStringDecoderB.decode("")).toString();
     }
 }

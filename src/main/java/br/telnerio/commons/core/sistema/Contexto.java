@@ -122,6 +122,12 @@ public class Contexto {
         return propriedades.computeIfAbsent(sessao.getIdFilial(), id -> new ConcurrentHashMap<>());
     }
 
+    /** Usuários conectados agora ao banco de dados do tenant (as conexões abertas por estações do sistema). */
+    public int getTotalUsuariosConectados(String tenant) {
+        Object total = br.telnerio.commons.core.sql.SqlNativo.executaQueryValor(unnamed.XorStringDecoderB.decode(""), tenant);
+        return total instanceof Number ? ((Number) total).intValue() : 0;
+    }
+
     public boolean isPossuiExtensaoUnaccent() {
         if (possuiExtensaoUnaccent == null) {
             possuiExtensaoUnaccent = SGBDManager.getInstance().possuiExtensaoUnaccent();

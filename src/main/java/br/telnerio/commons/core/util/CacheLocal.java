@@ -82,6 +82,11 @@ public class CacheLocal {
         return pojo;
     }
 
+    /** Próximo número de nota fiscal da série na filial. */
+    public java.math.BigDecimal getProximoNumeroNotaFiscal(Long idSerie, Long idFilial) throws br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException {
+        return br.telnerio.commons.domain.regranegocio.SerieCommonRN.getInstance().getProximoNumeroNotaFiscal(idSerie, idFilial);
+    }
+
     public Produto getProduto(Long id) {
         return (Produto) getPojo(ProdutoCommonRN.getInstance(), null, id);
     }

@@ -15,11 +15,11 @@ public class DoubleKeyMap<A, B> {
         this.chave2 = chave2;
     }
 
-    public A getChave1() {
+    public A getV1() {
         return chave1;
     }
 
-    public B getChave2() {
+    public B getV2() {
         return chave2;
     }
 

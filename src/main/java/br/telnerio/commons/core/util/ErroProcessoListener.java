@@ -1,5 +1,10 @@
 package br.telnerio.commons.core.util;
 
-public class ErroProcessoListener {
+/**
+ * Avisado quando um processo em segundo plano termina com erro.
+ */
+@FunctionalInterface
+public interface ErroProcessoListener {
 
+    void erro(Throwable erro);
 }

@@ -10,8 +10,9 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.notafiscal.DocumentoTributavelnterface;
 
-public abstract class AbstractFaturamento<I> extends AbstractDav {
+public abstract class AbstractFaturamento<I> extends AbstractDav implements DocumentoTributavelnterface {
 
     private static final long serialVersionUID = 1L;
     private String numeroContaCorrenteBancoCheque;
@@ -49,6 +50,21 @@ public abstract class AbstractFaturamento<I> extends AbstractDav {
     private Long idUsuario;
     private LocalDateTime dataHoraImpressao;
     private AcaoEscolhidaClienteComAtraso acaoEscolhidaClienteComAtraso;
+    private BigDecimal funrural;
+    private BigDecimal baseIss;
+    private BigDecimal iss;
+    private BigDecimal retencaoISS;
+    private boolean emissaoPropria;
+    private BigDecimal contribuicaoSocial;
+    private BigDecimal inss;
+    private BigDecimal impostoRenda;
+    private BigDecimal pisRetido;
+    private BigDecimal cofinsRetido;
+    private BigDecimal baseImpostoRenda;
+    private BigDecimal baseInss;
+    private BigDecimal basePisRetido;
+    private BigDecimal baseCofinsRetido;
+    private BigDecimal baseContribuicaoSocial;
 
     public String getNumeroContaCorrenteBancoCheque() {
         return numeroContaCorrenteBancoCheque;
@@ -242,5 +258,109 @@ public abstract class AbstractFaturamento<I> extends AbstractDav {
 
     public Long getIdUsuario() {
         return idUsuario;
+    }
+
+    @Override
+    public void setFunrural(BigDecimal valor) {
+        funrural = valor;
+    }
+
+    @Override
+    public void setBaseIss(BigDecimal valor) {
+        baseIss = valor;
+    }
+
+    @Override
+    public void setIss(BigDecimal valor) {
+        iss = valor;
+    }
+
+    @Override
+    public void setRetencaoISS(BigDecimal valor) {
+        retencaoISS = valor;
+    }
+
+    @Override
+    public boolean isEmissaoPropria() {
+        return emissaoPropria;
+    }
+
+    @Override
+    public BigDecimal getContribuicaoSocial() {
+        return contribuicaoSocial;
+    }
+
+    @Override
+    public void setContribuicaoSocial(BigDecimal valor) {
+        contribuicaoSocial = valor;
+    }
+
+    @Override
+    public BigDecimal getInss() {
+        return inss;
+    }
+
+    @Override
+    public void setInss(BigDecimal valor) {
+        inss = valor;
+    }
+
+    @Override
+    public BigDecimal getImpostoRenda() {
+        return impostoRenda;
+    }
+
+    @Override
+    public void setImpostoRenda(BigDecimal valor) {
+        impostoRenda = valor;
+    }
+
+    @Override
+    public BigDecimal getPisRetido() {
+        return pisRetido;
+    }
+
+    @Override
+    public void setPisRetido(BigDecimal valor) {
+        pisRetido = valor;
+    }
+
+    @Override
+    public BigDecimal getCofinsRetido() {
+        return cofinsRetido;
+    }
+
+    @Override
+    public void setCofinsRetido(BigDecimal valor) {
+        cofinsRetido = valor;
+    }
+
+    @Override
+    public void setBaseImpostoRenda(BigDecimal valor) {
+        baseImpostoRenda = valor;
+    }
+
+    @Override
+    public void setBaseInss(BigDecimal valor) {
+        baseInss = valor;
+    }
+
+    @Override
+    public void setBasePisRetido(BigDecimal valor) {
+        basePisRetido = valor;
+    }
+
+    @Override
+    public void setBaseCofinsRetido(BigDecimal valor) {
+        baseCofinsRetido = valor;
+    }
+
+    @Override
+    public void setBaseContribuicaoSocial(BigDecimal valor) {
+        baseContribuicaoSocial = valor;
+    }
+
+    public void setIdUsuarioLiberouAtraso(Long valor) {
+        idUsuarioLiberouAtraso = valor;
     }
 }

@@ -16,7 +16,7 @@ public class CampoVisaoCadastro extends AbstractPojo {
     private boolean ocultarQuandoObrigatorio;
     private boolean tab;
     private boolean pertenceTab;
-    private Long idTabPai;
+    private String idTabPai;
 
     @Override
     public Long getId() {
@@ -120,7 +120,15 @@ public class CampoVisaoCadastro extends AbstractPojo {
         return pertenceTab;
     }
 
-    public Long getIdTabPai() {
+    public String getIdTabPai() {
         return idTabPai;
+    }
+
+    public void setIdTabPai(String valor) {
+        idTabPai = valor;
+    }
+
+    public void setObrigatorioDefault(boolean valor) {
+        obrigatorioDefault = valor;
     }
 }

@@ -6,7 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseDifal;
 
 import java.math.BigDecimal;
 
-public class CfopEstado extends AbstractPojo {
+public class CfopEstado extends CfopTributacao {
 
     private static final long serialVersionUID = 1L;
 

@@ -6,7 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseDifal;
 
 import java.math.BigDecimal;
 
-public class CfopIncentivoFiscal extends AbstractPojo {
+public class CfopIncentivoFiscal extends CfopTributacao {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.TipoComandoGestaoPreco;
+import br.telnerio.commons.domain.pojo.enuns.FormatacaoPreco;
 
 public class ComandoGestaoPreco extends AbstractPojo {
 
@@ -10,12 +12,12 @@ public class ComandoGestaoPreco extends AbstractPojo {
     private BigDecimal valorProduto;
     private BigDecimal valorPauta;
     private BigDecimal valorEmbalagem;
-    private String comandoEmbalagem;
-    private String comandoPauta;
-    private String comandoProduto;
-    private String formatacaoEmbalagem;
-    private String formatacaoPauta;
-    private String formatacaoProduto;
+    private TipoComandoGestaoPreco comandoEmbalagem;
+    private TipoComandoGestaoPreco comandoPauta;
+    private TipoComandoGestaoPreco comandoProduto;
+    private FormatacaoPreco formatacaoEmbalagem;
+    private FormatacaoPreco formatacaoPauta;
+    private FormatacaoPreco formatacaoProduto;
 
     @Override
     public Long getId() {
@@ -51,27 +53,51 @@ public class ComandoGestaoPreco extends AbstractPojo {
         valorEmbalagem = valor;
     }
 
-    public String getComandoEmbalagem() {
+    public TipoComandoGestaoPreco getComandoEmbalagem() {
         return comandoEmbalagem;
     }
 
-    public String getComandoPauta() {
+    public TipoComandoGestaoPreco getComandoPauta() {
         return comandoPauta;
     }
 
-    public String getComandoProduto() {
+    public TipoComandoGestaoPreco getComandoProduto() {
         return comandoProduto;
     }
 
-    public String getFormatacaoEmbalagem() {
+    public FormatacaoPreco getFormatacaoEmbalagem() {
         return formatacaoEmbalagem;
     }
 
-    public String getFormatacaoPauta() {
+    public FormatacaoPreco getFormatacaoPauta() {
         return formatacaoPauta;
     }
 
-    public String getFormatacaoProduto() {
+    public FormatacaoPreco getFormatacaoProduto() {
         return formatacaoProduto;
+    }
+
+    public void setComandoProduto(TipoComandoGestaoPreco valor) {
+        comandoProduto = valor;
+    }
+
+    public void setComandoPauta(TipoComandoGestaoPreco valor) {
+        comandoPauta = valor;
+    }
+
+    public void setComandoEmbalagem(TipoComandoGestaoPreco valor) {
+        comandoEmbalagem = valor;
+    }
+
+    public void setFormatacaoPauta(FormatacaoPreco valor) {
+        formatacaoPauta = valor;
+    }
+
+    public void setFormatacaoProduto(FormatacaoPreco valor) {
+        formatacaoProduto = valor;
+    }
+
+    public void setFormatacaoEmbalagem(FormatacaoPreco valor) {
+        formatacaoEmbalagem = valor;
     }
 }

@@ -20,6 +20,7 @@ public class ControleSupervisorPdv extends AbstractPojo {
     private Long idItem;
     private String complemento;
     private Long idFinalizador;
+    private int pdv;
 
     @Override
     public Long getId() {
@@ -97,5 +98,9 @@ public class ControleSupervisorPdv extends AbstractPojo {
 
     public void setIdFinalizador(Long valor) {
         idFinalizador = valor;
+    }
+
+    public void setPdv(int valor) {
+        pdv = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import evlarix.pojo.TipoIntegracaoEvlarix;
+
 public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -8,6 +10,7 @@ public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends AbstractPojo {
     private boolean solucionada;
     private String codigoPedido;
     private String solucaoItemSemCodigoPdv;
+    private TipoIntegracaoEvlarix tipoIntegracao;
 
     @Override
     public Long getId() {
@@ -29,5 +32,9 @@ public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends AbstractPojo {
 
     public String getSolucaoItemSemCodigoPdv() {
         return solucaoItemSemCodigoPdv;
+    }
+
+    public void setTipoIntegracao(TipoIntegracaoEvlarix valor) {
+        tipoIntegracao = valor;
     }
 }

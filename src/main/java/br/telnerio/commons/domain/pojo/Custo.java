@@ -2,8 +2,9 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
 
-public class Custo extends AbstractPojo {
+public class Custo extends AbstractPojo implements CustoInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -206,5 +207,37 @@ public class Custo extends AbstractPojo {
 
     public void setCustoTotal(BigDecimal valor) {
         custoTotal = valor;
+    }
+
+    @Override
+    public int getCasasDecimais() {
+        return casasDecimais;
+    }
+
+    @Override
+    public BigDecimal getCusto() {
+        return precoCusto;
+    }
+
+    @Override
+    public BigDecimal getPrecoCompra() {
+        return precoUltimaCompra;
+    }
+
+    @Override
+    public BigDecimal getValorPorTipo(TipoValorPreco valor) {
+        if (valor == null) {
+            return getCusto();
+        }
+        switch (valor) {
+            case PRECO:
+                return getPrecoCompra();
+            case CUSTO_MEDIO:
+                return getCustoMedio();
+            case CUSTO_AQUISICAO:
+                return getCustoAquisicao();
+            default:
+                return getCusto();
+        }
     }
 }

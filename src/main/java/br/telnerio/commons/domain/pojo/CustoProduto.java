@@ -7,8 +7,9 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
 
-public class CustoProduto extends AbstractPojo {
+public class CustoProduto extends AbstractPojo implements CustoInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -492,5 +493,30 @@ public class CustoProduto extends AbstractPojo {
 
     public boolean podeAlterarExcluirCusto() {
         return origem == null || origem.isPermiteAlterarProdutoFilial();
+    }
+
+    @Override
+    public BigDecimal getValorPorTipo(TipoValorPreco valor) {
+        if (valor == null) {
+            return getCusto();
+        }
+        switch (valor) {
+            case PRECO:
+                return getPrecoCompra();
+            case CUSTO_MEDIO:
+                return getCustoMedio();
+            case CUSTO_AQUISICAO:
+                return getCustoAquisicao();
+            default:
+                return getCusto();
+        }
+    }
+
+    public void setPercentualOutrosValoresDebito(BigDecimal valor) {
+        percentualOutrosValoresDebito = valor;
+    }
+
+    public void setPercentualOutrosValoresCredito(BigDecimal valor) {
+        percentualOutrosValoresCredito = valor;
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ItemImportadoXML;
 
 public class DetalheImportacaoXML extends AbstractPojo {
 
@@ -10,7 +11,7 @@ public class DetalheImportacaoXML extends AbstractPojo {
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String status;
     private Long idAssociado;
-    private String itemAssociado;
+    private ItemImportadoXML itemAssociado;
     private String descricaoDetalhe;
     private String conteudoArquivo;
     private String observacao;
@@ -52,11 +53,11 @@ public class DetalheImportacaoXML extends AbstractPojo {
         idAssociado = valor;
     }
 
-    public String getItemAssociado() {
+    public ItemImportadoXML getItemAssociado() {
         return itemAssociado;
     }
 
-    public void setItemAssociado(String valor) {
+    public void setItemAssociado(ItemImportadoXML valor) {
         itemAssociado = valor;
     }
 

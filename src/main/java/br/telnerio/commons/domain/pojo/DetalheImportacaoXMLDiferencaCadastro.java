@@ -3,7 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
-public class DetalheImportacaoXMLDiferencaCadastro extends AbstractPojo {
+public class DetalheImportacaoXMLDiferencaCadastro extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 

@@ -6,7 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 
 import java.math.BigDecimal;
 
-public class DetalheImportacaoXMLEanEmbalagem extends AbstractPojo {
+public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 

@@ -3,12 +3,12 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
-public class DetalheImportacaoXMLEanTributavel extends AbstractPojo {
+public class DetalheImportacaoXMLEanTributavel extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String acaoEscolhida;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private TipoDetalheImportacaoXML tipo;
     private String conteudoProduto;
     private String conteudoArquivo;
@@ -24,12 +24,12 @@ public class DetalheImportacaoXMLEanTributavel extends AbstractPojo {
         id = valor;
     }
 
-    public String getAcaoEscolhida() {
+    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
         return acaoEscolhida;
     }
 
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor == null ? null : String.valueOf(valor);
+        acaoEscolhida = valor;
     }
 
     public void setTipo(TipoDetalheImportacaoXML valor) {

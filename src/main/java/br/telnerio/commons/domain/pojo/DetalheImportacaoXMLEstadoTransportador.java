@@ -3,7 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
-public class DetalheImportacaoXMLEstadoTransportador extends AbstractPojo {
+public class DetalheImportacaoXMLEstadoTransportador extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 

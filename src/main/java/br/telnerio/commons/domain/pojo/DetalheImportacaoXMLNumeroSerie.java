@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
-public class DetalheImportacaoXMLNumeroSerie extends AbstractPojo {
+public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 

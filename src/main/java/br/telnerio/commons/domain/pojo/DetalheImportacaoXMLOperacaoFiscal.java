@@ -4,7 +4,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
-public class DetalheImportacaoXMLOperacaoFiscal extends AbstractPojo {
+public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
@@ -14,6 +14,7 @@ public class DetalheImportacaoXMLOperacaoFiscal extends AbstractPojo {
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
     private StatusDetalheItemImportacaoXML status;
+    private OperacaoFiscal operacaoFiscalNova;
 
     @Override
     public Long getId() {
@@ -47,5 +48,9 @@ public class DetalheImportacaoXMLOperacaoFiscal extends AbstractPojo {
 
     public void setStatus(StatusDetalheItemImportacaoXML valor) {
         status = valor;
+    }
+
+    public OperacaoFiscal getOperacaoFiscalNova() {
+        return operacaoFiscalNova;
     }
 }

@@ -6,7 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ItemImportadoXML;
 
-public class DetalheImportacaoXMLProduto extends AbstractPojo {
+public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 

@@ -4,12 +4,12 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
-public class DetalheImportacaoXMLProdutoInativo extends AbstractPojo {
+public class DetalheImportacaoXMLProdutoInativo extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String acaoEscolhida;
+    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String conteudoArquivo;
     private TipoDetalheImportacaoXML tipo;
     private String observacao;
@@ -25,12 +25,12 @@ public class DetalheImportacaoXMLProdutoInativo extends AbstractPojo {
         id = valor;
     }
 
-    public String getAcaoEscolhida() {
+    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
         return acaoEscolhida;
     }
 
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor == null ? null : String.valueOf(valor);
+        acaoEscolhida = valor;
     }
 
     public void setConteudoArquivo(String valor) {

@@ -4,7 +4,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
-public class DetalheImportacaoXMLServico extends AbstractPojo {
+public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 

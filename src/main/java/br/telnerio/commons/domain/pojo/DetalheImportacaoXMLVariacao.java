@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
-public class DetalheImportacaoXMLVariacao extends AbstractPojo {
+public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 

@@ -4,6 +4,8 @@ import br.telnerio.commons.domain.pojo.pafecf.Preco;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
+import java.time.LocalDate;
 
 public class EmbalagemLog extends AbstractPojo {
 
@@ -11,10 +13,30 @@ public class EmbalagemLog extends AbstractPojo {
 
     private Long id;
     private LocalDateTime dataHoraAlteracao;
-    private Preco preco;
+    private BigDecimal preco;
     private BigDecimal percentualMarkup;
     private Long idProduto;
     private Long idUnidadeMedida;
+    private BigDecimal fatorConversao;
+    private TipoEmbalagem tipoEmbalagem;
+    private BigDecimal precoUnitario;
+    private String descricao;
+    private String codigoBarras;
+    private String codigoProduto;
+    private Long idUltimoUsuarioInativo;
+    private LocalDate dataUltimoInativo;
+    private Long idUltimoUsuarioAtivo;
+    private LocalDate dataUltimoAtivo;
+    private BigDecimal inativo;
+    private boolean imprimirEtiqueta;
+    private boolean exportarBalanca;
+    private BigDecimal lucroBruto;
+    private BigDecimal percentualDesconto;
+    private boolean unidadeTributavel;
+    private boolean enviaMobile;
+    private boolean enviaPdv;
+    private Long idUltimoPrecoDerivadoAplicado;
+    private Long idUsuarioAlteracao;
 
     @Override
     public Long getId() {
@@ -30,7 +52,7 @@ public class EmbalagemLog extends AbstractPojo {
         return dataHoraAlteracao;
     }
 
-    public Preco getPreco() {
+    public BigDecimal getPreco() {
         return preco;
     }
 
@@ -44,5 +66,105 @@ public class EmbalagemLog extends AbstractPojo {
 
     public Long getIdUnidadeMedida() {
         return idUnidadeMedida;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
+    }
+
+    public void setTipoEmbalagem(TipoEmbalagem valor) {
+        tipoEmbalagem = valor;
+    }
+
+    public void setPreco(BigDecimal valor) {
+        preco = valor;
+    }
+
+    public void setPrecoUnitario(BigDecimal valor) {
+        precoUnitario = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setCodigoBarras(String valor) {
+        codigoBarras = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setIdUltimoUsuarioInativo(Long valor) {
+        idUltimoUsuarioInativo = valor;
+    }
+
+    public void setDataUltimoInativo(LocalDate valor) {
+        dataUltimoInativo = valor;
+    }
+
+    public void setIdUltimoUsuarioAtivo(Long valor) {
+        idUltimoUsuarioAtivo = valor;
+    }
+
+    public void setDataUltimoAtivo(LocalDate valor) {
+        dataUltimoAtivo = valor;
+    }
+
+    public void setInativo(BigDecimal valor) {
+        inativo = valor;
+    }
+
+    public void setImprimirEtiqueta(boolean valor) {
+        imprimirEtiqueta = valor;
+    }
+
+    public void setExportarBalanca(boolean valor) {
+        exportarBalanca = valor;
+    }
+
+    public void setLucroBruto(BigDecimal valor) {
+        lucroBruto = valor;
+    }
+
+    public void setPercentualMarkup(BigDecimal valor) {
+        percentualMarkup = valor;
+    }
+
+    public void setPercentualDesconto(BigDecimal valor) {
+        percentualDesconto = valor;
+    }
+
+    public void setUnidadeTributavel(boolean valor) {
+        unidadeTributavel = valor;
+    }
+
+    public void setEnviaMobile(boolean valor) {
+        enviaMobile = valor;
+    }
+
+    public void setEnviaPdv(boolean valor) {
+        enviaPdv = valor;
+    }
+
+    public void setIdUltimoPrecoDerivadoAplicado(Long valor) {
+        idUltimoPrecoDerivadoAplicado = valor;
+    }
+
+    public void setIdUsuarioAlteracao(Long valor) {
+        idUsuarioAlteracao = valor;
+    }
+
+    public void setDataHoraAlteracao(LocalDateTime valor) {
+        dataHoraAlteracao = valor;
     }
 }

@@ -9,7 +9,7 @@ public class Endereco extends AbstractPojo {
     private Long id;
     private String cep;
     private String endereco;
-    private long idEstado;
+    private Long idEstado;
     private Long idCidade;
     private String numero;
     private String complemento;
@@ -72,16 +72,12 @@ public class Endereco extends AbstractPojo {
         endereco = valor;
     }
 
-    public long getIdEstado() {
+    public Long getIdEstado() {
         return idEstado;
     }
 
     public void setIdEstado(Long valor) {
         idEstado = valor == null ? 0L : valor;
-    }
-
-    public void setIdEstado(long valor) {
-        idEstado = valor;
     }
 
     public Long getIdCidade() {

@@ -1,6 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
-public class EntidadeBiometria extends AbstractPojo {
+public class EntidadeBiometria extends RegistroBiometria {
 
     private static final long serialVersionUID = 1L;
 

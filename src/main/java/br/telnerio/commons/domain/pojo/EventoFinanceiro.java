@@ -25,7 +25,7 @@ public class EventoFinanceiro extends AbstractPojo {
     private List<FinanceiroDado> listaDocumentos;
     private BigDecimal valor;
     private boolean eventoGravadoTrocaEndosso;
-    private int tipoOrigem;
+    private Integer tipoOrigem;
     private Long idOrigem;
     private Integer origem;
     private String tipo;
@@ -138,11 +138,11 @@ public class EventoFinanceiro extends AbstractPojo {
         return eventoGravadoTrocaEndosso;
     }
 
-    public int getTipoOrigem() {
+    public Integer getTipoOrigem() {
         return tipoOrigem;
     }
 
-    public void setTipoOrigem(int valor) {
+    public void setTipoOrigem(Integer valor) {
         tipoOrigem = valor;
     }
 

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.StatusTransacaoScanntech;
 
 public class FechamentoScanntech extends AbstractPojo {
 
@@ -10,11 +11,12 @@ public class FechamentoScanntech extends AbstractPojo {
     private Long id;
     private Long idFilial;
     private LocalDate dataFechamento;
-    private String pdv;
-    private BigDecimal quantidadeMovimento;
-    private BigDecimal quantidadeCancelado;
+    private int pdv;
+    private int quantidadeMovimento;
+    private int quantidadeCancelado;
     private BigDecimal totalLiquido;
     private BigDecimal totalCancelado;
+    private StatusTransacaoScanntech statusTransacao;
 
     @Override
     public Long getId() {
@@ -34,15 +36,15 @@ public class FechamentoScanntech extends AbstractPojo {
         return dataFechamento;
     }
 
-    public String getPdv() {
+    public int getPdv() {
         return pdv;
     }
 
-    public BigDecimal getQuantidadeMovimento() {
+    public int getQuantidadeMovimento() {
         return quantidadeMovimento;
     }
 
-    public BigDecimal getQuantidadeCancelado() {
+    public int getQuantidadeCancelado() {
         return quantidadeCancelado;
     }
 
@@ -52,5 +54,29 @@ public class FechamentoScanntech extends AbstractPojo {
 
     public BigDecimal getTotalCancelado() {
         return totalCancelado;
+    }
+
+    public void setQuantidadeCancelado(int valor) {
+        quantidadeCancelado = valor;
+    }
+
+    public void setQuantidadeMovimento(int valor) {
+        quantidadeMovimento = valor;
+    }
+
+    public void setTotalLiquido(BigDecimal valor) {
+        totalLiquido = valor;
+    }
+
+    public void setTotalCancelado(BigDecimal valor) {
+        totalCancelado = valor;
+    }
+
+    public void setPdv(int valor) {
+        pdv = valor;
+    }
+
+    public void setStatusTransacao(StatusTransacaoScanntech valor) {
+        statusTransacao = valor;
     }
 }

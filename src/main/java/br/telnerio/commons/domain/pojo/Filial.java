@@ -22,6 +22,7 @@ import br.telnerio.commons.core.util.InativoFilial;
 import br.telnerio.commons.core.util.TipoDataBaixaEstoquePEPS;
 import br.telnerio.commons.sped.fiscal.IndicadorAtividade;
 import br.telnerio.commons.domain.pojo.enuns.estoque.MetodoLote;
+import br.telnerio.commons.domain.pojo.manifesto.ParametroMDFE;
 
 public class Filial extends AbstractPojo {
 
@@ -115,7 +116,7 @@ public class Filial extends AbstractPojo {
     private ParametroIntegracaoFiscal parametroIntegracaoFiscal;
     private ParametrosCatraca parametrosCatraca;
     private Long idGrupoPrecificacao;
-    private String parametroMDFE;
+    private ParametroMDFE parametroMDFE;
     private byte[] logoFilial;
     private String cfopVenda;
     private String cfopVendaST;
@@ -750,7 +751,7 @@ public class Filial extends AbstractPojo {
         return idGrupoPrecificacao;
     }
 
-    public String getParametroMDFE() {
+    public ParametroMDFE getParametroMDFE() {
         return parametroMDFE;
     }
 
@@ -1008,5 +1009,17 @@ public class Filial extends AbstractPojo {
 
     public TipoDataBaixaEstoquePEPS getTipoDataBaixaPEPS() {
         return tipoDataBaixaPEPS;
+    }
+
+    public void setDataInicioReducaoZBlocox(LocalDate valor) {
+        dataInicioReducaoZBlocox = valor;
+    }
+
+    public void setDataInicioEstoqueBlocox(LocalDate valor) {
+        dataInicioEstoqueBlocox = valor;
+    }
+
+    public void setTransmitirestoqueblocox(boolean valor) {
+        transmitirestoqueblocox = valor;
     }
 }

@@ -7,8 +7,8 @@ public class FilialLocalEstoque extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal idFilial;
-    private BigDecimal idLocalEstoque;
+    private Long idFilial;
+    private Long idLocalEstoque;
 
     @Override
     public Long getId() {
@@ -20,11 +20,19 @@ public class FilialLocalEstoque extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getIdFilial() {
+    public Long getIdFilial() {
         return idFilial;
     }
 
-    public BigDecimal getIdLocalEstoque() {
+    public Long getIdLocalEstoque() {
         return idLocalEstoque;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
     }
 }

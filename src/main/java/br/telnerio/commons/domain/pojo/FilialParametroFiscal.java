@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.enuns.TipoFilialParametroFiscal;
 
 public class FilialParametroFiscal extends AbstractPojo {
 
@@ -9,7 +10,7 @@ public class FilialParametroFiscal extends AbstractPojo {
 
     private Long id;
     private Long idFilial;
-    private String tipo;
+    private TipoFilialParametroFiscal tipo;
     private LocalDate data;
     private BigDecimal valor;
 
@@ -27,7 +28,7 @@ public class FilialParametroFiscal extends AbstractPojo {
         idFilial = valor;
     }
 
-    public String getTipo() {
+    public TipoFilialParametroFiscal getTipo() {
         return tipo;
     }
 
@@ -45,5 +46,9 @@ public class FilialParametroFiscal extends AbstractPojo {
 
     public void setValor(BigDecimal valor) {
         this.valor = valor;
+    }
+
+    public void setTipo(TipoFilialParametroFiscal valor) {
+        tipo = valor;
     }
 }

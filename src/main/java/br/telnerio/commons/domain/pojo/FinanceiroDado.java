@@ -19,7 +19,7 @@ public class FinanceiroDado extends AbstractPojo {
     private TipoDocumentoFinanceiro tipoDocumento;
     private Long idEntidade;
     private String status;
-    private int tipoOrigem;
+    private Integer tipoOrigem;
     private Long idOrigem;
     private Long idCodigoContabil;
     private String documento;
@@ -132,6 +132,7 @@ public class FinanceiroDado extends AbstractPojo {
     private String ultimaOcorrenciaBancaria;
     private EnumSimNao enviadoParaConciliacao;
     private FormaPagamentoNFE formaPagamentoNFe;
+    private String numeroCheque;
 
     @Override
     public Long getId() {
@@ -171,11 +172,11 @@ public class FinanceiroDado extends AbstractPojo {
         status = valor;
     }
 
-    public int getTipoOrigem() {
+    public Integer getTipoOrigem() {
         return tipoOrigem;
     }
 
-    public void setTipoOrigem(int valor) {
+    public void setTipoOrigem(Integer valor) {
         tipoOrigem = valor;
     }
 
@@ -945,5 +946,17 @@ public class FinanceiroDado extends AbstractPojo {
 
     public void setVencimentoCalculoEncargos(LocalDate valor) {
         vencimentoCalculoEncargos = valor;
+    }
+
+    public void setGravarArquivosTodosDocumentos(boolean valor) {
+        gravarArquivosTodosDocumentos = valor;
+    }
+
+    public void setArquivos(List<FinanceiroImagem> valor) {
+        arquivos = valor;
+    }
+
+    public void setNumeroCheque(String valor) {
+        numeroCheque = valor;
     }
 }

@@ -73,4 +73,8 @@ public class FinanceiroImagem extends AbstractPojo {
     public void setIdFinanceiro(Long valor) {
         idFinanceiro = valor;
     }
+
+    public void setCaminhoOriginal(String valor) {
+        caminhoOriginal = valor;
+    }
 }

@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 import java.math.RoundingMode;
+import br.telnerio.commons.sped.fiscal.TipoCustoBaseCalculoPreco;
 
 public class FormacaoPreco extends AbstractPojo {
 
@@ -152,6 +153,7 @@ public class FormacaoPreco extends AbstractPojo {
     private boolean custoFichaTecnica;
     private BigDecimal percentualLucroPrecoMinimoVenda;
     private BigDecimal valorLucroPrecoMinimoVenda;
+    private TipoCustoBaseCalculoPreco tipoCustoBaseCalculoPreco;
 
     @Override
     public Long getId() {
@@ -1164,5 +1166,9 @@ public class FormacaoPreco extends AbstractPojo {
 
     private static BigDecimal nz(BigDecimal valor) {
         return valor == null ? BigDecimal.ZERO : valor;
+    }
+
+    public void setTipoCustoBaseCalculoPreco(TipoCustoBaseCalculoPreco valor) {
+        tipoCustoBaseCalculoPreco = valor;
     }
 }

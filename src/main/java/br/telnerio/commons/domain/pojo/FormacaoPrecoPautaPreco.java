@@ -11,6 +11,7 @@ public class FormacaoPrecoPautaPreco extends AbstractPojo {
     private BigDecimal quantidade;
     private BigDecimal preco;
     private String nomePauta;
+    private BigDecimal percentualAjustado;
 
     @Override
     public Long getId() {
@@ -52,5 +53,9 @@ public class FormacaoPrecoPautaPreco extends AbstractPojo {
 
     public void setNomePauta(String valor) {
         nomePauta = valor;
+    }
+
+    public void setPercentualAjustado(BigDecimal valor) {
+        percentualAjustado = valor;
     }
 }

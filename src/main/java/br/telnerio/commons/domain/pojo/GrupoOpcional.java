@@ -56,4 +56,8 @@ public class GrupoOpcional extends AbstractPojo {
     public void setDescricaoOpcional(String valor) {
         descricaoOpcional = valor;
     }
+
+    public String getDescricaoOpcional() {
+        return descricaoOpcional;
+    }
 }

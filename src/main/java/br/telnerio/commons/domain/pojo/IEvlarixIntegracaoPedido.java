@@ -1,25 +1,59 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
+import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
+
 import java.util.UUID;
 
-public class IEvlarixIntegracaoPedido extends AbstractPojo {
+import unnamed.XorStringDecoderA;
 
-    private static final long serialVersionUID = 1L;
+public interface IEvlarixIntegracaoPedido {
 
-    private Long id;
-    private UUID hashContaCliente;
+    Long getId();
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+    UUID getHashContaCliente();
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+    void setHashContaCliente(UUID valor);
 
-    public UUID getHashContaCliente() {
-        return hashContaCliente;
+    Long getCurrentTimeMillis();
+
+    String getOrderId();
+
+    String getOrderNumber();
+
+    String getJson();
+
+    String getObs();
+
+    String getObsRastreio();
+
+    void setObsRastreio(String valor);
+
+    String getMensagemExcecao();
+
+    void setMensagemExcecao(String valor);
+
+    boolean isPendenteConfirmacao();
+
+    Long getPedidoInterno();
+
+    void setPedidoInterno(Long valor);
+
+    TipoPedidoEvlarix getTipoPedidoInterno();
+
+    void setTipoPedidoInterno(TipoPedidoEvlarix valor);
+
+    SituacaoEvlarix getSituacaoPedidoInterno();
+
+    void setSituacaoPedidoInterno(SituacaoEvlarix valor);
+
+    void setStatusCriticado();
+
+    default String getDescricaoPedidoInterno() {
+        if (getPedidoInterno() == null) {
+            return null;
+        }
+        return (getTipoPedidoInterno() == null ? XorStringDecoderA.decode("") : getTipoPedidoInterno().getDescricao() + XorStringDecoderA.decode(""))
+                + getPedidoInterno();
     }
 }

@@ -25,7 +25,7 @@ public interface ILogItem {
 
     BigDecimal getAcrescimoAlteracao();
 
-    List<DavItemLote> getLotes();
+    List<? extends AbstractItemLote> getLotes();
 
     Long getIdproduto();
 }

@@ -363,4 +363,8 @@ public class Layout extends AbstractPojo {
     public void setImprimirEncargos(boolean valor) {
         imprimirEncargos = valor;
     }
+
+    public void setListVariavelLayout(List<VariavelLayout> valor) {
+        listVariavelLayout = valor;
+    }
 }

@@ -16,14 +16,14 @@ public class MovimentoEstoque extends AbstractPojo {
     private Long idItemOriginal;
     private Long idFilial;
     private Long idProduto;
-    private long variacao;
+    private Long variacao;
     private Long idLocalEstoque;
     private int tipoDocumento;
     private LocalDate data;
     private LocalDateTime dataHora;
     private BigDecimal precoCusto;
     private BigDecimal valorTotal;
-    private int cancelado;
+    private Integer cancelado;
     private BigDecimal precoUltimaCompra;
     private BigDecimal custoMedio;
     private BigDecimal custoAquisicao;
@@ -105,11 +105,11 @@ public class MovimentoEstoque extends AbstractPojo {
         idProduto = valor;
     }
 
-    public long getVariacao() {
+    public Long getVariacao() {
         return variacao;
     }
 
-    public void setVariacao(long valor) {
+    public void setVariacao(Long valor) {
         variacao = valor;
     }
 
@@ -153,11 +153,11 @@ public class MovimentoEstoque extends AbstractPojo {
         valorTotal = valor;
     }
 
-    public int getCancelado() {
+    public Integer getCancelado() {
         return cancelado;
     }
 
-    public void setCancelado(int valor) {
+    public void setCancelado(Integer valor) {
         cancelado = valor;
     }
 

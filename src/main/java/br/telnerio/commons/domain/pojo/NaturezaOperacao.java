@@ -17,8 +17,12 @@ import br.telnerio.commons.domain.pojo.enuns.TipoCalculoDifaST;
 import br.telnerio.commons.domain.pojo.enuns.CstIPI;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoOperacaoGovernamentalBensImoveis;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoExigibilidadeSuspensa;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TributacaoISS;
 
-public class NaturezaOperacao extends AbstractPojo {
+public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFiscalInterface, TributacaoISSInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -203,6 +207,30 @@ public class NaturezaOperacao extends AbstractPojo {
     private boolean forcarIpiDevolvido;
     private boolean enviarTagICMSSTRetZero;
     private boolean possuiRepasseIcmsST;
+    private String consignacaoEntrada;
+    private Long idAjusteDocFiscalCreditoIcms;
+    private Long idCondicaoPagamento;
+    private Long idObsLancFiscalCreditoIcms;
+    private boolean adicionarPisCofinsInfComp;
+    private boolean consideraDevolucaoVenda;
+    private boolean consideraInscricaoEstadualSub;
+    private boolean consumidorFinal;
+    private boolean exigirDocumentoReferenciado;
+    private boolean exportacao;
+    private boolean habilitaBaseIpiItemNota;
+    private boolean naoConsideraTribEspecProduto;
+    private boolean permitirBaixarLoteVencido;
+    private boolean somarDespAcesOutrasDesp;
+    private boolean somarIcmsOutrasDesp;
+    private boolean somarSiscomexOutrasDesp;
+    private BigDecimal aliquotaISSNacional;
+    private String numeroBeneficioISSNacional;
+    private String numeroProcessoISSNacional;
+    private BigDecimal percentualReducaoISSNacional;
+    private TipoImunidade tipoImunidadeISSNacional;
+    private TipoRetencaoISS tipoRetencaoISSNacional;
+    private TipoExigibilidadeSuspensa tipoSuspensaoISSNacional;
+    private TributacaoISS tributacaoISSNacional;
 
     @Override
     public Long getId() {
@@ -996,5 +1024,125 @@ public class NaturezaOperacao extends AbstractPojo {
 
     public boolean isPossuiRepasseIcmsST() {
         return possuiRepasseIcmsST;
+    }
+
+    @Override
+    public String getConsignacaoEntrada() {
+        return consignacaoEntrada;
+    }
+
+    @Override
+    public Long getIdAjusteDocFiscalCreditoIcms() {
+        return idAjusteDocFiscalCreditoIcms;
+    }
+
+    @Override
+    public Long getIdCondicaoPagamento() {
+        return idCondicaoPagamento;
+    }
+
+    @Override
+    public Long getIdObsLancFiscalCreditoIcms() {
+        return idObsLancFiscalCreditoIcms;
+    }
+
+    @Override
+    public boolean isAdicionarPisCofinsInfComp() {
+        return adicionarPisCofinsInfComp;
+    }
+
+    @Override
+    public boolean isConsideraDevolucaoVenda() {
+        return consideraDevolucaoVenda;
+    }
+
+    @Override
+    public boolean isConsideraInscricaoEstadualSub() {
+        return consideraInscricaoEstadualSub;
+    }
+
+    @Override
+    public boolean isConsumidorFinal() {
+        return consumidorFinal;
+    }
+
+    @Override
+    public boolean isExigirDocumentoReferenciado() {
+        return exigirDocumentoReferenciado;
+    }
+
+    @Override
+    public boolean isExportacao() {
+        return exportacao;
+    }
+
+    @Override
+    public boolean isHabilitaBaseIpiItemNota() {
+        return habilitaBaseIpiItemNota;
+    }
+
+    @Override
+    public boolean isNaoConsideraTribEspecProduto() {
+        return naoConsideraTribEspecProduto;
+    }
+
+    @Override
+    public boolean isPermitirBaixarLoteVencido() {
+        return permitirBaixarLoteVencido;
+    }
+
+    @Override
+    public boolean isSomarDespAcesOutrasDesp() {
+        return somarDespAcesOutrasDesp;
+    }
+
+    @Override
+    public boolean isSomarIcmsOutrasDesp() {
+        return somarIcmsOutrasDesp;
+    }
+
+    @Override
+    public boolean isSomarSiscomexOutrasDesp() {
+        return somarSiscomexOutrasDesp;
+    }
+
+    @Override
+    public BigDecimal getAliquotaISSNacional() {
+        return aliquotaISSNacional;
+    }
+
+    @Override
+    public String getNumeroBeneficioISSNacional() {
+        return numeroBeneficioISSNacional;
+    }
+
+    @Override
+    public String getNumeroProcessoISSNacional() {
+        return numeroProcessoISSNacional;
+    }
+
+    @Override
+    public BigDecimal getPercentualReducaoISSNacional() {
+        return percentualReducaoISSNacional;
+    }
+
+    @Override
+    public TipoImunidade getTipoImunidadeISSNacional() {
+        return tipoImunidadeISSNacional;
+    }
+
+    @Override
+    public TipoRetencaoISS getTipoRetencaoISSNacional() {
+        return tipoRetencaoISSNacional;
+    }
+
+    @Override
+    public TipoExigibilidadeSuspensa getTipoSuspensaoISSNacional() {
+        return tipoSuspensaoISSNacional;
+    }
+
+    @Override
+    public TributacaoISS getTributacaoISSNacional() {
+        return tributacaoISSNacional;
     }
 }

@@ -38,4 +38,20 @@ public class OpcionalEntry extends AbstractPojo {
     public String getDescricaoOpcional() {
         return descricaoOpcional;
     }
+
+    public void setIdOpcional(Long valor) {
+        idOpcional = valor;
+    }
+
+    public void setValorAdicional(BigDecimal valor) {
+        valorAdicional = valor;
+    }
+
+    public void setComSem(EnumComSem valor) {
+        comSem = valor;
+    }
+
+    public void setDescricaoOpcional(String valor) {
+        descricaoOpcional = valor;
+    }
 }

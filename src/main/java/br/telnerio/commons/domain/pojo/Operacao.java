@@ -29,8 +29,9 @@ import br.telnerio.commons.domain.pojo.pafecf.FinanciamentoOperacao;
 import br.telnerio.commons.domain.pojo.pafecf.TrocoTef;
 import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelIbsCbsIs;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.ConvenioIcmsEcf;
+import br.telnerio.commons.domain.pojo.notafiscal.DocumentoTributavelIbsCbsIs;
 
-public class Operacao extends AbstractPojo {
+public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsIs {
 
     private static final long serialVersionUID = 1L;
 
@@ -69,7 +70,7 @@ public class Operacao extends AbstractPojo {
     private String codigoValeGas;
     private Integer coo;
     private String chaveAcessoNfce;
-    private int pdv;
+    private Integer pdv;
     private String documento;
     private String autorizacaoValeGas;
     private boolean cancelado;
@@ -246,6 +247,7 @@ public class Operacao extends AbstractPojo {
     private String centroLucro;
     private ConvenioIcmsEcf convenioIcmsEcf;
     private int numeroSessao;
+    private String codigoProdutoValeGas;
 
     @Override
     public Long getId() {
@@ -517,16 +519,12 @@ public class Operacao extends AbstractPojo {
         chaveAcessoNfce = valor;
     }
 
-    public int getPdv() {
+    public Integer getPdv() {
         return pdv;
     }
 
     public void setPdv(Integer valor) {
         pdv = valor == null ? 0 : valor;
-    }
-
-    public void setPdv(int valor) {
-        pdv = valor;
     }
 
     public String getDocumento() {
@@ -1745,5 +1743,13 @@ public class Operacao extends AbstractPojo {
 
     public void setEcfProprietario(int valor) {
         ecfProprietario = valor;
+    }
+
+    public void setCodigoProdutoValeGas(String valor) {
+        codigoProdutoValeGas = valor;
+    }
+
+    public Integer getNumeroSessao() {
+        return numeroSessao;
     }
 }

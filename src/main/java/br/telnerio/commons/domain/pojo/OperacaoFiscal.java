@@ -5,8 +5,11 @@ import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
 import br.telnerio.commons.domain.pojo.gnre.GnreNaturezaOperacaoEstado;
 
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfeCFOP;
+import br.telnerio.commons.domain.pojo.enuns.nfe.PresencaConsumidorNFE;
 
-public class OperacaoFiscal extends AbstractPojo {
+public class OperacaoFiscal extends AbstractPojo implements ParametrosNotaFiscalInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -19,8 +22,35 @@ public class OperacaoFiscal extends AbstractPojo {
     private Long idplanocontas;
     @BDTransient
     private List<GnreNaturezaOperacaoEstado> listaNaturezaOperacaoEstado;
-    private String integracao;
+    private TipoIntegracaoFinanceiro integracao;
     private TipoValorPreco tipoValorPreco;
+    private String consignacaoEntrada;
+    private FinalidadeEmissaoNfeCFOP finalidadeEmissaoNfe;
+    private Long idAjusteDocFiscalCreditoIcms;
+    private Long idCondicaoPagamento;
+    private Long idObsLancFiscalCreditoIcms;
+    private Long idtipodocumentofinanceiro;
+    private PresencaConsumidorNFE presencaConsumidor;
+    private boolean adicionarPisCofinsInfComp;
+    private boolean consideraDevolucaoVenda;
+    private boolean considerarProduto;
+    private boolean considerarServico;
+    private boolean consideravenda;
+    private boolean consideraInscricaoEstadualSub;
+    private boolean consumidorFinal;
+    private boolean exigirDocumentoReferenciado;
+    private boolean exportacao;
+    private boolean habilitaBaseIpiItemNota;
+    private boolean habilitaBasePisCofinsItemNota;
+    private boolean importacao;
+    private boolean informarTotaisManualmente;
+    private boolean naoConsideraTribEspecProduto;
+    private boolean permitirBaixarLoteVencido;
+    private boolean somarCofinsOutrasDesp;
+    private boolean somarDespAcesOutrasDesp;
+    private boolean somarIcmsOutrasDesp;
+    private boolean somarPisOutrasDesp;
+    private boolean somarSiscomexOutrasDesp;
 
     @Override
     public Long getId() {
@@ -64,11 +94,146 @@ public class OperacaoFiscal extends AbstractPojo {
         listaNaturezaOperacaoEstado = valor;
     }
 
-    public String getIntegracao() {
+    public TipoIntegracaoFinanceiro getIntegracao() {
         return integracao;
     }
 
     public TipoValorPreco getTipoValorPreco() {
         return tipoValorPreco;
+    }
+
+    @Override
+    public String getConsignacaoEntrada() {
+        return consignacaoEntrada;
+    }
+
+    @Override
+    public FinalidadeEmissaoNfeCFOP getFinalidadeEmissaoNfe() {
+        return finalidadeEmissaoNfe;
+    }
+
+    @Override
+    public Long getIdAjusteDocFiscalCreditoIcms() {
+        return idAjusteDocFiscalCreditoIcms;
+    }
+
+    @Override
+    public Long getIdCondicaoPagamento() {
+        return idCondicaoPagamento;
+    }
+
+    @Override
+    public Long getIdObsLancFiscalCreditoIcms() {
+        return idObsLancFiscalCreditoIcms;
+    }
+
+    @Override
+    public Long getIdtipodocumentofinanceiro() {
+        return idtipodocumentofinanceiro;
+    }
+
+    @Override
+    public PresencaConsumidorNFE getPresencaConsumidor() {
+        return presencaConsumidor;
+    }
+
+    @Override
+    public boolean isAdicionarPisCofinsInfComp() {
+        return adicionarPisCofinsInfComp;
+    }
+
+    @Override
+    public boolean isConsideraDevolucaoVenda() {
+        return consideraDevolucaoVenda;
+    }
+
+    @Override
+    public boolean isConsiderarProduto() {
+        return considerarProduto;
+    }
+
+    @Override
+    public boolean isConsiderarServico() {
+        return considerarServico;
+    }
+
+    @Override
+    public boolean isConsideravenda() {
+        return consideravenda;
+    }
+
+    @Override
+    public boolean isConsideraInscricaoEstadualSub() {
+        return consideraInscricaoEstadualSub;
+    }
+
+    @Override
+    public boolean isConsumidorFinal() {
+        return consumidorFinal;
+    }
+
+    @Override
+    public boolean isExigirDocumentoReferenciado() {
+        return exigirDocumentoReferenciado;
+    }
+
+    @Override
+    public boolean isExportacao() {
+        return exportacao;
+    }
+
+    @Override
+    public boolean isHabilitaBaseIpiItemNota() {
+        return habilitaBaseIpiItemNota;
+    }
+
+    @Override
+    public boolean isHabilitaBasePisCofinsItemNota() {
+        return habilitaBasePisCofinsItemNota;
+    }
+
+    @Override
+    public boolean isImportacao() {
+        return importacao;
+    }
+
+    @Override
+    public boolean isInformarTotaisManualmente() {
+        return informarTotaisManualmente;
+    }
+
+    @Override
+    public boolean isNaoConsideraTribEspecProduto() {
+        return naoConsideraTribEspecProduto;
+    }
+
+    @Override
+    public boolean isPermitirBaixarLoteVencido() {
+        return permitirBaixarLoteVencido;
+    }
+
+    @Override
+    public boolean isSomarCofinsOutrasDesp() {
+        return somarCofinsOutrasDesp;
+    }
+
+    @Override
+    public boolean isSomarDespAcesOutrasDesp() {
+        return somarDespAcesOutrasDesp;
+    }
+
+    @Override
+    public boolean isSomarIcmsOutrasDesp() {
+        return somarIcmsOutrasDesp;
+    }
+
+    @Override
+    public boolean isSomarPisOutrasDesp() {
+        return somarPisOutrasDesp;
+    }
+
+    @Override
+    public boolean isSomarSiscomexOutrasDesp() {
+        return somarSiscomexOutrasDesp;
     }
 }

@@ -21,7 +21,7 @@ public class OrdemServico extends AbstractPojo {
     private Long codigo;
     private LocalDate dataOs;
     private BigDecimal valor;
-    private PautaPreco pautaPreco;
+    private Long pautaPreco;
     private Long idCondicaoPagamento;
     private Long idTipoDocumentoFinanceiro;
     private Long idLocalEstoque;
@@ -29,7 +29,7 @@ public class OrdemServico extends AbstractPojo {
     private boolean impresso;
     private Long idFilial;
     private int cooGer;
-    private int coo;
+    private Integer coo;
     private LocalDateTime dataHoraImpressao;
     private Long idObjeto;
     private String problemaDescrito;
@@ -107,6 +107,8 @@ public class OrdemServico extends AbstractPojo {
     private Long idusuarioaprovacaoorcamento;
     private String percDescSubtotalProduto;
     private String percDescSubtotalServico;
+    private Long idTecnico;
+    private Long idUsuario;
 
     @Override
     public Long getId() {
@@ -170,7 +172,7 @@ public class OrdemServico extends AbstractPojo {
         this.valor = valor;
     }
 
-    public PautaPreco getPautaPreco() {
+    public Long getPautaPreco() {
         return pautaPreco;
     }
 
@@ -222,11 +224,11 @@ public class OrdemServico extends AbstractPojo {
         cooGer = valor;
     }
 
-    public int getCoo() {
+    public Integer getCoo() {
         return coo;
     }
 
-    public void setCoo(int valor) {
+    public void setCoo(Integer valor) {
         coo = valor;
     }
 
@@ -644,5 +646,37 @@ public class OrdemServico extends AbstractPojo {
 
     public String getPercDescSubtotalServico() {
         return percDescSubtotalServico;
+    }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
+
+    public void setIdTecnico(Long valor) {
+        idTecnico = valor;
+    }
+
+    public void setIdRepresentante2(Long valor) {
+        idRepresentante2 = valor;
+    }
+
+    public void setPautaPreco(Long valor) {
+        pautaPreco = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setIdUsuarioLiberouAtraso(Long valor) {
+        idUsuarioLiberouAtraso = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
     }
 }

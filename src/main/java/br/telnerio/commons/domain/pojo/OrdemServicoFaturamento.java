@@ -8,6 +8,7 @@ public class OrdemServicoFaturamento extends AbstractPojo {
     private Long idNotaFiscal;
     private Long idDavOS;
     private Long idOrdemServico;
+    private Long idFaturamento;
 
     @Override
     public Long getId() {
@@ -29,5 +30,21 @@ public class OrdemServicoFaturamento extends AbstractPojo {
 
     public Long getIdOrdemServico() {
         return idOrdemServico;
+    }
+
+    public Long getIdFaturamento() {
+        return idFaturamento;
+    }
+
+    public void setIdFaturamento(Long valor) {
+        idFaturamento = valor;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public void setIdOrdemServico(Long valor) {
+        idOrdemServico = valor;
     }
 }

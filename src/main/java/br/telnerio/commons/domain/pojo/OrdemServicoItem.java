@@ -9,24 +9,24 @@ import java.time.LocalDate;
 import java.util.List;
 import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
 
-public class OrdemServicoItem extends AbstractPojo {
+public class OrdemServicoItem extends AbstractPojo implements ILogItem {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private TipoRegistroProduto tipoProduto;
-    private int contador;
-    private String brinde;
+    private Integer contador;
+    private int brinde;
     private String numeroSerie;
     private String variacoes;
     private boolean cancelado;
     private BigDecimal preco;
     private BigDecimal precoOriginal;
-    private TipoKit tipoKit;
+    private int tipoKit;
     private String informacaoAdicional;
     private Long idPromocao;
     private Long idProdutoKit;
-    private PautaPreco pautaPreco;
+    private Long pautaPreco;
     private BigDecimal desconto;
     private BigDecimal descontoSubtotal;
     private Long idProduto;
@@ -86,6 +86,12 @@ public class OrdemServicoItem extends AbstractPojo {
     private String descricaoVariacoes;
     @BDTransient
     private List<OrdemServicoItemDataHora> listaDataHora;
+    private Long iddav;
+    private Long iddavOS;
+    private String situacaoTributaria;
+    private BigDecimal aliquota;
+    private BigDecimal descontoAlteracao;
+    private BigDecimal acrescimoAlteracao;
 
     @Override
     public Long getId() {
@@ -105,15 +111,15 @@ public class OrdemServicoItem extends AbstractPojo {
         tipoProduto = valor;
     }
 
-    public int getContador() {
+    public Integer getContador() {
         return contador;
     }
 
-    public void setContador(int valor) {
+    public void setContador(Integer valor) {
         contador = valor;
     }
 
-    public String getBrinde() {
+    public int getBrinde() {
         return brinde;
     }
 
@@ -145,7 +151,7 @@ public class OrdemServicoItem extends AbstractPojo {
         precoOriginal = valor;
     }
 
-    public TipoKit getTipoKit() {
+    public int getTipoKit() {
         return tipoKit;
     }
 
@@ -165,7 +171,7 @@ public class OrdemServicoItem extends AbstractPojo {
         return idProdutoKit;
     }
 
-    public PautaPreco getPautaPreco() {
+    public Long getPautaPreco() {
         return pautaPreco;
     }
 
@@ -455,5 +461,81 @@ public class OrdemServicoItem extends AbstractPojo {
 
     public void setRegistroD4(RegistroD4PafEcf valor) {
         registroD4 = valor;
+    }
+
+    @Override
+    public Long getIddav() {
+        return iddav;
+    }
+
+    @Override
+    public Long getCodigoDav() {
+        return codigoDav;
+    }
+
+    @Override
+    public Long getIddavOS() {
+        return iddavOS;
+    }
+
+    @Override
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    @Override
+    public String getSituacaoTributaria() {
+        return situacaoTributaria;
+    }
+
+    @Override
+    public BigDecimal getAliquota() {
+        return aliquota;
+    }
+
+    @Override
+    public BigDecimal getDescontoAlteracao() {
+        return descontoAlteracao;
+    }
+
+    @Override
+    public BigDecimal getAcrescimoAlteracao() {
+        return acrescimoAlteracao;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
+    }
+
+    public void setVariacoes(String valor) {
+        variacoes = valor;
+    }
+
+    public void setBrinde(int valor) {
+        brinde = valor;
+    }
+
+    public void setInformacaoAdicional(String valor) {
+        informacaoAdicional = valor;
+    }
+
+    public void setPautaPreco(Long valor) {
+        pautaPreco = valor;
+    }
+
+    public void setTipoKit(int valor) {
+        tipoKit = valor;
     }
 }

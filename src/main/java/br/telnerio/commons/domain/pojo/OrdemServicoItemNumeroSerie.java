@@ -29,4 +29,8 @@ public class OrdemServicoItemNumeroSerie extends AbstractPojo {
     public void setIdOrdemServicoItem(Long valor) {
         idOrdemServicoItem = valor;
     }
+
+    public void setNumeroSerie(String valor) {
+        numeroSerie = valor;
+    }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.UUID;
+import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoFinalizador;
 
 public class Pagamento extends AbstractPojo {
 
@@ -27,7 +28,7 @@ public class Pagamento extends AbstractPojo {
     private BigDecimal cartaoFidelidadePontos;
     private int contador;
     private String nomeFinalizador;
-    private int totalParcelas;
+    private Integer totalParcelas;
     private String contaCorrente;
     private String carteiraDigital;
     private Long idContaCorrente;
@@ -80,6 +81,7 @@ public class Pagamento extends AbstractPojo {
     private String nsuHost;
     private String nsuOriginal;
     private String comprovanteTef;
+    private TipoDocumentoFinalizador tipoDocumentoFinalizador;
 
     @Override
     public Long getId() {
@@ -203,11 +205,11 @@ public class Pagamento extends AbstractPojo {
         nomeFinalizador = valor;
     }
 
-    public int getTotalParcelas() {
+    public Integer getTotalParcelas() {
         return totalParcelas;
     }
 
-    public void setTotalParcelas(int valor) {
+    public void setTotalParcelas(Integer valor) {
         totalParcelas = valor;
     }
 
@@ -537,5 +539,9 @@ public class Pagamento extends AbstractPojo {
 
     public void setTefParcelamento(int valor) {
         tefParcelamento = String.valueOf(valor);
+    }
+
+    public TipoDocumentoFinalizador getTipoDocumentoFinalizador() {
+        return tipoDocumentoFinalizador;
     }
 }

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.VersaoLayoutNfe;
 
 import java.time.LocalDateTime;
 import br.telnerio.commons.domain.pojo.enuns.OrientacaoImpressao;
+import br.telnerio.commons.core.documentosfiscais.common.enums.EnviarResponsavelTecnico;
 
 public class ParametroNFE extends AbstractPojo {
 
@@ -31,6 +32,7 @@ public class ParametroNFE extends AbstractPojo {
     private String cnpjAutorizadoDownloadXML;
     private OrientacaoImpressao orientacaoDanfe;
     private Long idCertificadoNfe;
+    private EnviarResponsavelTecnico enviarTagResponsavelTecnicoNfe;
 
     @Override
     public Long getId() {
@@ -120,5 +122,9 @@ public class ParametroNFE extends AbstractPojo {
 
     public Long getIdCertificadoNfe() {
         return idCertificadoNfe;
+    }
+
+    public EnviarResponsavelTecnico getEnviarTagResponsavelTecnicoNfe() {
+        return enviarTagResponsavelTecnicoNfe;
     }
 }

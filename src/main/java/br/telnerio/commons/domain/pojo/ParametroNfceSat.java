@@ -7,6 +7,8 @@ import br.telnerio.commons.domain.pojo.enuns.IntegracaoSatNfce;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoCertificadoNfe;
 import br.telnerio.commons.domain.pojo.enuns.sat.VersaoLayoutCFE;
+import br.telnerio.commons.core.documentosfiscais.common.enums.EnviarResponsavelTecnico;
+import br.telnerio.commons.domain.pojo.enuns.nfe.IcmsDesoneradoNfce;
 
 public class ParametroNfceSat extends AbstractPojo {
 
@@ -53,6 +55,9 @@ public class ParametroNfceSat extends AbstractPojo {
     private String aliasCertificado;
     private String arquivoCertificadoNfce;
     private String senhaCertificadoNfce;
+    private EnviarResponsavelTecnico enviaTagResponsavelTecnicoNfce;
+    private IcmsDesoneradoNfce adicionarTagIcmsDesoneradoNfce;
+    private boolean adicionarTagCombustivelNfce;
 
     @Override
     public Long getId() {
@@ -262,5 +267,21 @@ public class ParametroNfceSat extends AbstractPojo {
 
     public void setSenhaCertificadoNfce(String valor) {
         senhaCertificadoNfce = valor;
+    }
+
+    public EnviarResponsavelTecnico getEnviaTagResponsavelTecnicoNfce() {
+        return enviaTagResponsavelTecnicoNfce;
+    }
+
+    public IcmsDesoneradoNfce getAdicionarTagIcmsDesoneradoNfce() {
+        return adicionarTagIcmsDesoneradoNfce;
+    }
+
+    public boolean isAdicionarTagCombustivelNfce() {
+        return adicionarTagCombustivelNfce;
+    }
+
+    public IntegracaoSatNfce getIntegracaoNfceSat() {
+        return integracaoNfceSat;
     }
 }

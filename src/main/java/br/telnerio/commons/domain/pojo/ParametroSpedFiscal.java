@@ -40,6 +40,11 @@ public class ParametroSpedFiscal extends AbstractPojo {
     private CstSNICMS csosnSubstituicao;
     private CstSNICMS csosnTributado;
     private CstSNICMS cstSnServico;
+    private boolean consideraCrz;
+    private boolean escriturarH010SemValorIR;
+    private boolean forcarTotalizadorNTParaRN;
+    private boolean naoGerarRegistroC191;
+    private boolean truncarValoresRegistroC490;
 
     @Override
     public Long getId() {
@@ -165,5 +170,25 @@ public class ParametroSpedFiscal extends AbstractPojo {
 
     public CstSNICMS getCstSnServico() {
         return cstSnServico;
+    }
+
+    public boolean isConsideraCrz() {
+        return consideraCrz;
+    }
+
+    public boolean isEscriturarH010SemValorIR() {
+        return escriturarH010SemValorIR;
+    }
+
+    public boolean isForcarTotalizadorNTParaRN() {
+        return forcarTotalizadorNTParaRN;
+    }
+
+    public boolean isNaoGerarRegistroC191() {
+        return naoGerarRegistroC191;
+    }
+
+    public boolean isTruncarValoresRegistroC490() {
+        return truncarValoresRegistroC490;
     }
 }

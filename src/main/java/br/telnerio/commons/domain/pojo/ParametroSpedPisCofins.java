@@ -36,6 +36,10 @@ public class ParametroSpedPisCofins extends AbstractPojo {
     private Integer tipoContribuicao;
     private Integer indicadorLucroPresumido;
     private Integer tipoSociedadeCooperativa;
+    private Long idContribuicaoPrevidenciaria;
+    private Long idContaContabilP100;
+    private boolean geraBlocoP;
+    private boolean naoEscriturarICMSDescC870C880;
 
     @Override
     public Long getId() {
@@ -149,5 +153,21 @@ public class ParametroSpedPisCofins extends AbstractPojo {
 
     public Integer getTipoSociedadeCooperativa() {
         return tipoSociedadeCooperativa;
+    }
+
+    public Long getIdContribuicaoPrevidenciaria() {
+        return idContribuicaoPrevidenciaria;
+    }
+
+    public Long getIdContaContabilP100() {
+        return idContaContabilP100;
+    }
+
+    public boolean isGeraBlocoP() {
+        return geraBlocoP;
+    }
+
+    public boolean isNaoEscriturarICMSDescC870C880() {
+        return naoEscriturarICMSDescC870C880;
     }
 }

@@ -14,8 +14,11 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
+import unnamed.XorStringDecoderA;
+import br.telnerio.commons.domain.pojo.notafiscal.DocumentoPesavelInterface;
 
-public class Pedido extends AbstractFaturamento<PedidoItem> {
+public class Pedido extends AbstractFaturamento<PedidoItem> implements DocumentoConferidoInterface, DocumentoPesavelInterface {
 
     private static final long serialVersionUID = 1L;
     private Long idTransacaoFinanceira;
@@ -82,6 +85,9 @@ public class Pedido extends AbstractFaturamento<PedidoItem> {
     private Long idEntregaMercadoLivre;
     private String statusECommerce;
     private Long idRastreioEcommerce;
+    private BigDecimal pesoBruto;
+    private BigDecimal pesoLiquido;
+    private BigDecimal quantidade;
 
     public void setIdTransacaoFinanceira(Long valor) {
         idTransacaoFinanceira = valor;
@@ -398,5 +404,45 @@ public class Pedido extends AbstractFaturamento<PedidoItem> {
 
     public String getStatusECommerce() {
         return statusECommerce;
+    }
+
+    @Override
+    public StatusConferencia getStatusConferencia() {
+        return statusConferencia;
+    }
+
+    @Override
+    public String getIdentificadorDocumento() {
+        return getCodigo() == null ? null : String.valueOf(getCodigo());
+    }
+
+    @Override
+    public String getNomeCampoConferencia() {
+        return XorStringDecoderA.decode("");
+    }
+
+    @Override
+    public boolean isConferido() {
+        return StatusConferencia.CONFERIDO.equals(statusConferencia) || StatusConferencia.CONFERIDO_COM_DIVERGENCIA.equals(statusConferencia);
+    }
+
+    @Override
+    public boolean permiteConferencia() {
+        return statusConferencia != null;
+    }
+
+    @Override
+    public void setPesoBruto(BigDecimal valor) {
+        pesoBruto = valor;
+    }
+
+    @Override
+    public void setPesoLiquido(BigDecimal valor) {
+        pesoLiquido = valor;
+    }
+
+    @Override
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
     }
 }

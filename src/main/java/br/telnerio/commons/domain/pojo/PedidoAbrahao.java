@@ -1,6 +1,11 @@
 package br.telnerio.commons.domain.pojo;
 
-public class PedidoAbrahao extends AbstractPojo {
+import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
+import java.util.UUID;
+import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
+import unnamed.XorStringDecoderA;
+
+public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
@@ -12,6 +17,13 @@ public class PedidoAbrahao extends AbstractPojo {
     private String status;
     private String json;
     private String mensagemExcecao;
+    private UUID hashContaCliente;
+    private String orderNumber;
+    private String obs;
+    private String obsRastreio;
+    private Long pedidoInterno;
+    private TipoPedidoEvlarix tipoPedidoInterno;
+    private SituacaoEvlarix situacaoPedidoInterno;
 
     @Override
     public Long getId() {
@@ -49,5 +61,75 @@ public class PedidoAbrahao extends AbstractPojo {
 
     public void setMensagemExcecao(String valor) {
         mensagemExcecao = valor;
+    }
+
+    @Override
+    public UUID getHashContaCliente() {
+        return hashContaCliente;
+    }
+
+    @Override
+    public void setHashContaCliente(UUID valor) {
+        hashContaCliente = valor;
+    }
+
+    @Override
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    @Override
+    public String getObs() {
+        return obs;
+    }
+
+    @Override
+    public String getObsRastreio() {
+        return obsRastreio;
+    }
+
+    @Override
+    public void setObsRastreio(String valor) {
+        obsRastreio = valor;
+    }
+
+    @Override
+    public String getMensagemExcecao() {
+        return mensagemExcecao;
+    }
+
+    @Override
+    public Long getPedidoInterno() {
+        return pedidoInterno;
+    }
+
+    @Override
+    public void setPedidoInterno(Long valor) {
+        pedidoInterno = valor;
+    }
+
+    @Override
+    public TipoPedidoEvlarix getTipoPedidoInterno() {
+        return tipoPedidoInterno;
+    }
+
+    @Override
+    public void setTipoPedidoInterno(TipoPedidoEvlarix valor) {
+        tipoPedidoInterno = valor;
+    }
+
+    @Override
+    public SituacaoEvlarix getSituacaoPedidoInterno() {
+        return situacaoPedidoInterno;
+    }
+
+    @Override
+    public void setSituacaoPedidoInterno(SituacaoEvlarix valor) {
+        situacaoPedidoInterno = valor;
+    }
+
+    @Override
+    public void setStatusCriticado() {
+        status = XorStringDecoderA.decode("");
     }
 }

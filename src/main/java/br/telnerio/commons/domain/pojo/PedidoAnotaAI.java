@@ -2,8 +2,11 @@ package br.telnerio.commons.domain.pojo;
 
 import java.time.LocalDate;
 import java.util.UUID;
+import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
+import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
+import unnamed.XorStringDecoderA;
 
-public class PedidoAnotaAI extends AbstractPojo {
+public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,6 +20,12 @@ public class PedidoAnotaAI extends AbstractPojo {
     private LocalDate data;
     private UUID hashContaCliente;
     private String nomeCliente;
+    private String orderNumber;
+    private String obs;
+    private String obsRastreio;
+    private Long pedidoInterno;
+    private TipoPedidoEvlarix tipoPedidoInterno;
+    private SituacaoEvlarix situacaoPedidoInterno;
 
     @Override
     public Long getId() {
@@ -62,5 +71,70 @@ public class PedidoAnotaAI extends AbstractPojo {
 
     public void setNomeCliente(String valor) {
         nomeCliente = valor;
+    }
+
+    @Override
+    public void setHashContaCliente(UUID valor) {
+        hashContaCliente = valor;
+    }
+
+    @Override
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    @Override
+    public String getObs() {
+        return obs;
+    }
+
+    @Override
+    public String getObsRastreio() {
+        return obsRastreio;
+    }
+
+    @Override
+    public void setObsRastreio(String valor) {
+        obsRastreio = valor;
+    }
+
+    @Override
+    public String getMensagemExcecao() {
+        return mensagemExcecao;
+    }
+
+    @Override
+    public Long getPedidoInterno() {
+        return pedidoInterno;
+    }
+
+    @Override
+    public void setPedidoInterno(Long valor) {
+        pedidoInterno = valor;
+    }
+
+    @Override
+    public TipoPedidoEvlarix getTipoPedidoInterno() {
+        return tipoPedidoInterno;
+    }
+
+    @Override
+    public void setTipoPedidoInterno(TipoPedidoEvlarix valor) {
+        tipoPedidoInterno = valor;
+    }
+
+    @Override
+    public SituacaoEvlarix getSituacaoPedidoInterno() {
+        return situacaoPedidoInterno;
+    }
+
+    @Override
+    public void setSituacaoPedidoInterno(SituacaoEvlarix valor) {
+        situacaoPedidoInterno = valor;
+    }
+
+    @Override
+    public void setStatusCriticado() {
+        status = XorStringDecoderA.decode("");
     }
 }

@@ -2,8 +2,11 @@ package br.telnerio.commons.domain.pojo;
 
 import java.time.LocalDate;
 import java.util.UUID;
+import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
+import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
+import unnamed.XorStringDecoderA;
 
-public class PedidoGoomer extends AbstractPojo {
+public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
@@ -16,7 +19,12 @@ public class PedidoGoomer extends AbstractPojo {
     private String json;
     private String mensagemExcecao;
     private LocalDate data;
-    private String situacaoPedidoInterno;
+    private SituacaoEvlarix situacaoPedidoInterno;
+    private String orderNumber;
+    private String obs;
+    private String obsRastreio;
+    private Long pedidoInterno;
+    private TipoPedidoEvlarix tipoPedidoInterno;
 
     @Override
     public Long getId() {
@@ -60,7 +68,67 @@ public class PedidoGoomer extends AbstractPojo {
         return data;
     }
 
-    public String getSituacaoPedidoInterno() {
+    public SituacaoEvlarix getSituacaoPedidoInterno() {
         return situacaoPedidoInterno;
+    }
+
+    @Override
+    public void setHashContaCliente(UUID valor) {
+        hashContaCliente = valor;
+    }
+
+    @Override
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    @Override
+    public String getObs() {
+        return obs;
+    }
+
+    @Override
+    public String getObsRastreio() {
+        return obsRastreio;
+    }
+
+    @Override
+    public void setObsRastreio(String valor) {
+        obsRastreio = valor;
+    }
+
+    @Override
+    public String getMensagemExcecao() {
+        return mensagemExcecao;
+    }
+
+    @Override
+    public Long getPedidoInterno() {
+        return pedidoInterno;
+    }
+
+    @Override
+    public void setPedidoInterno(Long valor) {
+        pedidoInterno = valor;
+    }
+
+    @Override
+    public TipoPedidoEvlarix getTipoPedidoInterno() {
+        return tipoPedidoInterno;
+    }
+
+    @Override
+    public void setTipoPedidoInterno(TipoPedidoEvlarix valor) {
+        tipoPedidoInterno = valor;
+    }
+
+    @Override
+    public void setSituacaoPedidoInterno(SituacaoEvlarix valor) {
+        situacaoPedidoInterno = valor;
+    }
+
+    @Override
+    public void setStatusCriticado() {
+        status = XorStringDecoderA.decode("");
     }
 }

@@ -2,13 +2,16 @@ package br.telnerio.commons.domain.pojo;
 
 import java.time.chrono.ChronoLocalDateTime;
 import java.util.UUID;
+import evlarix.pojo.StatusPedidoIfood;
+import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
+import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 
-public class PedidoIfood extends AbstractPojo {
+public class PedidoIfood extends AbstractPojo implements IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String status;
+    private StatusPedidoIfood status;
     private boolean confirmadoPorOutroApp;
     private String orderId;
     private boolean agendado;
@@ -17,9 +20,13 @@ public class PedidoIfood extends AbstractPojo {
     private String json;
     private String mensagemExcecao;
     private UUID hashContaCliente;
-    private String situacaoPedidoInterno;
+    private SituacaoEvlarix situacaoPedidoInterno;
     private String orderNumber;
     private boolean notificarUsuario;
+    private String obs;
+    private String obsRastreio;
+    private Long pedidoInterno;
+    private TipoPedidoEvlarix tipoPedidoInterno;
 
     @Override
     public Long getId() {
@@ -31,7 +38,7 @@ public class PedidoIfood extends AbstractPojo {
         id = valor;
     }
 
-    public String getStatus() {
+    public StatusPedidoIfood getStatus() {
         return status;
     }
 
@@ -75,7 +82,7 @@ public class PedidoIfood extends AbstractPojo {
         return hashContaCliente;
     }
 
-    public String getSituacaoPedidoInterno() {
+    public SituacaoEvlarix getSituacaoPedidoInterno() {
         return situacaoPedidoInterno;
     }
 
@@ -85,5 +92,64 @@ public class PedidoIfood extends AbstractPojo {
 
     public void setNotificarUsuario(boolean valor) {
         notificarUsuario = valor;
+    }
+
+    public void setStatus(StatusPedidoIfood valor) {
+        status = valor;
+    }
+
+    @Override
+    public void setHashContaCliente(UUID valor) {
+        hashContaCliente = valor;
+    }
+
+    @Override
+    public String getObs() {
+        return obs;
+    }
+
+    @Override
+    public String getObsRastreio() {
+        return obsRastreio;
+    }
+
+    @Override
+    public void setObsRastreio(String valor) {
+        obsRastreio = valor;
+    }
+
+    @Override
+    public String getMensagemExcecao() {
+        return mensagemExcecao;
+    }
+
+    @Override
+    public Long getPedidoInterno() {
+        return pedidoInterno;
+    }
+
+    @Override
+    public void setPedidoInterno(Long valor) {
+        pedidoInterno = valor;
+    }
+
+    @Override
+    public TipoPedidoEvlarix getTipoPedidoInterno() {
+        return tipoPedidoInterno;
+    }
+
+    @Override
+    public void setTipoPedidoInterno(TipoPedidoEvlarix valor) {
+        tipoPedidoInterno = valor;
+    }
+
+    @Override
+    public void setSituacaoPedidoInterno(SituacaoEvlarix valor) {
+        situacaoPedidoInterno = valor;
+    }
+
+    @Override
+    public void setStatusCriticado() {
+        status = StatusPedidoIfood.CRITICADO;
     }
 }

@@ -50,4 +50,8 @@ public class PedidoItem extends AbstractFaturamentoItem {
     public BigDecimal getQuantidadeTributavel() {
         return quantidadeTributavel;
     }
+
+    public void setChaveNfeRecebidaExportacao(String valor) {
+        chaveNfeRecebidaExportacao = valor;
+    }
 }

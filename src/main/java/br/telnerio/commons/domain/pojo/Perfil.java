@@ -35,4 +35,16 @@ public class Perfil extends AbstractPojo {
     public boolean isMenuFlutuavel() {
         return menuFlutuavel;
     }
+
+    public void setMenuReorganizavel(boolean valor) {
+        menuReorganizavel = valor;
+    }
+
+    public void setMenuOcultavel(boolean valor) {
+        menuOcultavel = valor;
+    }
+
+    public void setMenuFlutuavel(boolean valor) {
+        menuFlutuavel = valor;
+    }
 }

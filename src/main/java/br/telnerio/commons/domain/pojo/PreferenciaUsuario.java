@@ -65,6 +65,8 @@ public class PreferenciaUsuario extends AbstractPojo {
     private boolean permiteAlterarDadosCobranca;
     private String pathRetornoCobrancaEscritural;
     private boolean mostrarHistoricoFechamento;
+    private boolean permiteManipularDataVencimento;
+    private boolean permiteManipularEntradaBaixa;
 
     @Override
     public Long getId() {
@@ -410,5 +412,13 @@ public class PreferenciaUsuario extends AbstractPojo {
 
     public void setPermiteVisualizarPrecoOS(boolean valor) {
         permiteVisualizarPrecoOS = valor;
+    }
+
+    public boolean isPermiteManipularDataVencimento() {
+        return permiteManipularDataVencimento;
+    }
+
+    public boolean isPermiteManipularEntradaBaixa() {
+        return permiteManipularEntradaBaixa;
     }
 }

@@ -49,8 +49,13 @@ import br.telnerio.commons.domain.pojo.enuns.CalculoMVAAjustado;
 import br.telnerio.commons.domain.pojo.enuns.TipoFatorConversao;
 import br.telnerio.commons.domain.pojo.b2c.ProdutoAtributo;
 import br.telnerio.commons.domain.pojo.b2c.Tag;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoExigibilidadeSuspensa;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TributacaoISS;
+import br.telnerio.commons.domain.pojo.estoque.LoteItemInterface;
 
-public class Produto extends AbstractPojo {
+public class Produto extends AbstractPojo implements TributacaoISSInterface, LoteItemInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -146,7 +151,7 @@ public class Produto extends AbstractPojo {
     private BigDecimal quantidadePadrao;
     private LocalDate dataUltimaVenda;
     private boolean incentivoFiscal;
-    private int casasDecimaisPrecoCusto;
+    private Integer casasDecimaisPrecoCusto;
     private BigDecimal fatorConversao;
     private String tributacao;
     private boolean rastreabilidade;
@@ -567,6 +572,15 @@ public class Produto extends AbstractPojo {
     private String extraBalanca12;
     private BigDecimal fatorConversaoUnidadeEtq;
     private TipoFatorConversao tipoFatorConversaoUnidadeEtq;
+    private BigDecimal aliquotaISSNacional;
+    private String numeroBeneficioISSNacional;
+    private String numeroProcessoISSNacional;
+    private BigDecimal percentualReducaoISSNacional;
+    private TipoImunidade tipoImunidadeISSNacional;
+    private TipoRetencaoISS tipoRetencaoISSNacional;
+    private TipoExigibilidadeSuspensa tipoSuspensaoISSNacional;
+    private TributacaoISS tributacaoISSNacional;
+    private boolean possuiSistematicaAtacadistaPE;
 
     @Override
     public Long getId() {
@@ -1158,11 +1172,11 @@ public class Produto extends AbstractPojo {
         return incentivoFiscal;
     }
 
-    public int getCasasDecimaisPrecoCusto() {
+    public Integer getCasasDecimaisPrecoCusto() {
         return casasDecimaisPrecoCusto;
     }
 
-    public void setCasasDecimaisPrecoCusto(int valor) {
+    public void setCasasDecimaisPrecoCusto(Integer valor) {
         casasDecimaisPrecoCusto = valor;
     }
 
@@ -3652,5 +3666,53 @@ public class Produto extends AbstractPojo {
 
     public TipoFatorConversao getTipoFatorConversaoUnidadeEtq() {
         return tipoFatorConversaoUnidadeEtq;
+    }
+
+    @Override
+    public BigDecimal getAliquotaISSNacional() {
+        return aliquotaISSNacional;
+    }
+
+    @Override
+    public String getNumeroBeneficioISSNacional() {
+        return numeroBeneficioISSNacional;
+    }
+
+    @Override
+    public String getNumeroProcessoISSNacional() {
+        return numeroProcessoISSNacional;
+    }
+
+    @Override
+    public BigDecimal getPercentualReducaoISSNacional() {
+        return percentualReducaoISSNacional;
+    }
+
+    @Override
+    public TipoImunidade getTipoImunidadeISSNacional() {
+        return tipoImunidadeISSNacional;
+    }
+
+    @Override
+    public TipoRetencaoISS getTipoRetencaoISSNacional() {
+        return tipoRetencaoISSNacional;
+    }
+
+    @Override
+    public TipoExigibilidadeSuspensa getTipoSuspensaoISSNacional() {
+        return tipoSuspensaoISSNacional;
+    }
+
+    @Override
+    public TributacaoISS getTributacaoISSNacional() {
+        return tributacaoISSNacional;
+    }
+
+    public void setPossuiSistematicaAtacadistaPE(boolean valor) {
+        possuiSistematicaAtacadistaPE = valor;
+    }
+
+    public boolean isPossuiSistematicaAtacadistaPE() {
+        return possuiSistematicaAtacadistaPE;
     }
 }

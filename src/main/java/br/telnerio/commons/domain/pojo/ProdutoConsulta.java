@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.time.LocalDateTime;
+
 public class ProdutoConsulta extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -8,6 +10,12 @@ public class ProdutoConsulta extends AbstractPojo {
     private Long idProduto;
     private String eanProduto;
     private Long idUsuario;
+    private String codigoProduto;
+    private String nomeProduto;
+    private String usuario;
+    private Long idFilial;
+    private LocalDateTime dataHora;
+    private Integer etiquetaImpressa;
 
     @Override
     public Long getId() {
@@ -41,5 +49,29 @@ public class ProdutoConsulta extends AbstractPojo {
 
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public void setUsuario(String valor) {
+        usuario = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setEtiquetaImpressa(Integer valor) {
+        etiquetaImpressa = valor;
     }
 }

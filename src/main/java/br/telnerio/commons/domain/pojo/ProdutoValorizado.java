@@ -306,4 +306,52 @@ public class ProdutoValorizado extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public Long getIdPlanoContasCondigurado() {
+        return idPlanoContasCondigurado;
+    }
+
+    public String getCodigoConta() {
+        return codigoConta;
+    }
+
+    public String getDescricaoUnidadeMedida() {
+        return descricaoUnidadeMedida;
+    }
+
+    public TributacaoProduto getTributacaoPaf() {
+        return tributacaoPaf;
+    }
+
+    public CstSNICMS getCsosnIcmsNFCe() {
+        return csosnIcmsNFCe;
+    }
+
+    public CstICMS getCstIcmsNFCe() {
+        return cstIcmsNFCe;
+    }
+
+    public CstICMS getCstIcmsNFSaida() {
+        return cstIcmsNFSaida;
+    }
+
+    public CstICMS getCstIcmsNFEntrada() {
+        return cstIcmsNFEntrada;
+    }
+
+    public BigDecimal getAliquotaNF() {
+        return aliquotaNF;
+    }
+
+    public BigDecimal getPercentualReducaoIcmsNF() {
+        return percentualReducaoIcmsNF;
+    }
+
+    public BigDecimal getPercentualReducaoIcmsNfceSat() {
+        return percentualReducaoIcmsNfceSat;
+    }
+
+    public OrigemProduto getOrigem() {
+        return origem;
+    }
 }

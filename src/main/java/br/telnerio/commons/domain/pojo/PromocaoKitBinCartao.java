@@ -9,6 +9,7 @@ public class PromocaoKitBinCartao extends AbstractPojo {
     private Long idPromocaoKit;
     private Long idPromocao;
     private int sequencia;
+    private int tipo;
 
     @Override
     public Long getId() {
@@ -38,5 +39,9 @@ public class PromocaoKitBinCartao extends AbstractPojo {
 
     public void setSequencia(int valor) {
         sequencia = valor;
+    }
+
+    public void setTipo(int valor) {
+        tipo = valor;
     }
 }

@@ -9,6 +9,7 @@ public class PromocaoScanntechCrmGrupoCliente extends AbstractPojo {
     private Long id;
     private LocalDateTime dataHoraUltimaAtualizacao;
     private String retornoUltimaAtualizacao;
+    private String codigoPromocao;
 
     @Override
     public Long getId() {
@@ -26,5 +27,9 @@ public class PromocaoScanntechCrmGrupoCliente extends AbstractPojo {
 
     public void setRetornoUltimaAtualizacao(String valor) {
         retornoUltimaAtualizacao = valor;
+    }
+
+    public void setCodigoPromocao(String valor) {
+        codigoPromocao = valor;
     }
 }

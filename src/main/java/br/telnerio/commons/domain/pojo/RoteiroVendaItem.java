@@ -11,7 +11,7 @@ public class RoteiroVendaItem extends AbstractPojo {
     private Long idCliente;
     private LocalDate dataVisitar;
     private int tipoRoteiroValor;
-    private int tipoRoteiroSemana;
+    private Long tipoRoteiroSemana;
     private boolean inativo;
     private TipoRoteiroVenda tipoRoteiroVenda;
     private String codigoCliente;
@@ -55,7 +55,7 @@ public class RoteiroVendaItem extends AbstractPojo {
         tipoRoteiroValor = valor;
     }
 
-    public int getTipoRoteiroSemana() {
+    public Long getTipoRoteiroSemana() {
         return tipoRoteiroSemana;
     }
 
@@ -77,5 +77,9 @@ public class RoteiroVendaItem extends AbstractPojo {
 
     public void setNomeCliente(String valor) {
         nomeCliente = valor;
+    }
+
+    public void setTipoRoteiroSemana(Long valor) {
+        tipoRoteiroSemana = valor;
     }
 }

@@ -11,7 +11,7 @@ public class SaldoEstoque extends AbstractPojo {
     private BigDecimal quantidade;
     private Long idfilial;
     private Long idProduto;
-    private int variacao;
+    private Integer variacao;
     private Long hash;
     private String codigoProduto;
     private String nomeProduto;
@@ -55,11 +55,11 @@ public class SaldoEstoque extends AbstractPojo {
         idProduto = valor;
     }
 
-    public int getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 
-    public void setVariacao(int valor) {
+    public void setVariacao(Integer valor) {
         variacao = valor;
     }
 

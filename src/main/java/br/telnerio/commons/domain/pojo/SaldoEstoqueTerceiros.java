@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.sped.fiscal.PosseItem;
 
 public class SaldoEstoqueTerceiros extends AbstractPojo {
 
@@ -10,7 +11,7 @@ public class SaldoEstoqueTerceiros extends AbstractPojo {
     private Long idProduto;
     private String chave;
     private String codigoEntidade;
-    private String posseItem;
+    private PosseItem posseItem;
     private BigDecimal precoUnitario;
     private BigDecimal quantidade;
     private Long idEntidade;
@@ -53,7 +54,7 @@ public class SaldoEstoqueTerceiros extends AbstractPojo {
         codigoEntidade = valor;
     }
 
-    public String getPosseItem() {
+    public PosseItem getPosseItem() {
         return posseItem;
     }
 
@@ -97,5 +98,9 @@ public class SaldoEstoqueTerceiros extends AbstractPojo {
         if (valor != null) {
             quantidade = (quantidade == null ? BigDecimal.ZERO : quantidade).add(valor);
         }
+    }
+
+    public void setPosseItem(PosseItem valor) {
+        posseItem = valor;
     }
 }

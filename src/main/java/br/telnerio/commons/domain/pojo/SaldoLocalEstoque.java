@@ -9,7 +9,7 @@ public class SaldoLocalEstoque extends AbstractPojo {
     private Long id;
     private Long idProduto;
     private Long idFilial;
-    private int variacao;
+    private Integer variacao;
     private BigDecimal quantidade;
     private Long idLocalEstoque;
     private String codigoProduto;
@@ -41,7 +41,7 @@ public class SaldoLocalEstoque extends AbstractPojo {
         idFilial = valor;
     }
 
-    public void setVariacao(int valor) {
+    public void setVariacao(Integer valor) {
         variacao = valor;
     }
 
@@ -69,7 +69,7 @@ public class SaldoLocalEstoque extends AbstractPojo {
         return nomeProduto;
     }
 
-    public int getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.sped.contabil.IdentificacaoSignatario;
+
 public class Signatario extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -8,7 +10,7 @@ public class Signatario extends AbstractPojo {
     private Long idFilial;
     private String cpf;
     private String nome;
-    private String identificacaoSignatario;
+    private IdentificacaoSignatario identificacaoSignatario;
 
     @Override
     public Long getId() {
@@ -40,7 +42,11 @@ public class Signatario extends AbstractPojo {
         nome = valor;
     }
 
-    public String getIdentificacaoSignatario() {
+    public IdentificacaoSignatario getIdentificacaoSignatario() {
         return identificacaoSignatario;
+    }
+
+    public void setIdentificacaoSignatario(IdentificacaoSignatario valor) {
+        identificacaoSignatario = valor;
     }
 }

@@ -1,11 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+
 public class TaxaEntrega extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private String codigo;
+    private BigDecimal valor;
 
     @Override
     public Long getId() {
@@ -19,5 +22,9 @@ public class TaxaEntrega extends AbstractPojo {
 
     public String getCodigo() {
         return codigo;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
     }
 }

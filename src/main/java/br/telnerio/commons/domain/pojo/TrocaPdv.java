@@ -78,4 +78,8 @@ public class TrocaPdv extends AbstractPojo {
     public void setIdDevolucao(Long valor) {
         idDevolucao = valor;
     }
+
+    public Long getIdDevolucao() {
+        return idDevolucao;
+    }
 }

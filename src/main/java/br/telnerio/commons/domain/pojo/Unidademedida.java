@@ -11,7 +11,7 @@ public class Unidademedida extends AbstractPojo {
 
     private Long id;
     private String codigo;
-    private int casasdecimais;
+    private Integer casasdecimais;
     private boolean vendaInteiraGourmet;
     private String nome;
     @BDTransient
@@ -37,11 +37,11 @@ public class Unidademedida extends AbstractPojo {
         codigo = valor;
     }
 
-    public int getCasasdecimais() {
+    public Integer getCasasdecimais() {
         return casasdecimais;
     }
 
-    public void setCasasdecimais(int valor) {
+    public void setCasasdecimais(Integer valor) {
         casasdecimais = valor;
     }
 
@@ -67,5 +67,9 @@ public class Unidademedida extends AbstractPojo {
 
     public BigDecimal getPercentualTolerancia() {
         return percentualTolerancia;
+    }
+
+    public void setSinonimos(List<SinonimoUnidadeMedida> valor) {
+        sinonimos = valor;
     }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.core.whatsapp.TipoIntegracaoWhatsAppEnum;
 
 public class Usuario extends AbstractPojo {
 
@@ -25,7 +26,7 @@ public class Usuario extends AbstractPojo {
     private String centroLucro;
     private String liberaVendaOffline;
     private Long pautaPreco;
-    private int inativo;
+    private Integer inativo;
     private String senha;
     private String chave;
     private Long idEntidade;
@@ -48,7 +49,7 @@ public class Usuario extends AbstractPojo {
     private Long idSetor;
     private EscopoCRM escopoCRM;
     private String celular;
-    private String tipoIntegracaoWhatsapp;
+    private TipoIntegracaoWhatsAppEnum tipoIntegracaoWhatsapp;
     private String telefoneWhatsapp;
     private String apiKeyWhatsapp;
     private String tempoEsperaEnvioWhatsapp;
@@ -127,7 +128,7 @@ public class Usuario extends AbstractPojo {
         return pautaPreco;
     }
 
-    public int getInativo() {
+    public Integer getInativo() {
         return inativo;
     }
 
@@ -251,7 +252,7 @@ public class Usuario extends AbstractPojo {
         return celular;
     }
 
-    public String getTipoIntegracaoWhatsapp() {
+    public TipoIntegracaoWhatsAppEnum getTipoIntegracaoWhatsapp() {
         return tipoIntegracaoWhatsapp;
     }
 

@@ -11,7 +11,7 @@ public class Variacao extends AbstractPojo {
     private Long id;
     private String descricao;
     private TipoVariacao tipo;
-    private long idGradeValor;
+    private Long idGradeValor;
     private Integer ordem;
     private Long idProduto;
     private String codigoProduto;
@@ -58,16 +58,12 @@ public class Variacao extends AbstractPojo {
         tipo = valor;
     }
 
-    public long getIdGradeValor() {
+    public Long getIdGradeValor() {
         return idGradeValor;
     }
 
     public void setIdGradeValor(Long valor) {
         idGradeValor = valor == null ? 0L : valor;
-    }
-
-    public void setIdGradeValor(long valor) {
-        idGradeValor = valor;
     }
 
     public Integer getOrdem() {

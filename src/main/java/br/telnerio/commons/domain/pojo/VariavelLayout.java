@@ -120,4 +120,12 @@ public class VariavelLayout extends AbstractPojo {
     public boolean isObrigatorioPafEcfImpressoraNaoFiscal() {
         return obrigatorioPafEcfImpressoraNaoFiscal;
     }
+
+    public void setObrigatorioPafEcf(boolean valor) {
+        obrigatorioPafEcf = valor;
+    }
+
+    public void setObrigatorioPafEcfImpressoraNaoFiscal(boolean valor) {
+        obrigatorioPafEcfImpressoraNaoFiscal = valor;
+    }
 }

@@ -5,8 +5,9 @@ import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.notafiscal.AbstractDocumentoFinanceiro;
 
-public class VendaNfceDocumentoFinanceiro extends AbstractPojo {
+public class VendaNfceDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
 
     private static final long serialVersionUID = 1L;
 

@@ -6,6 +6,10 @@ public class EtiquetaDanfeSimplificada {
 
     private NotaFiscal notaFiscal;
 
+    public EtiquetaDanfeSimplificada(NotaFiscal notaFiscal) {
+        this.notaFiscal = notaFiscal;
+    }
+
     public NotaFiscal getNotaFiscal() {
         return notaFiscal;
     }

@@ -29,6 +29,16 @@ public class EtiquetaProduto {
     private boolean variacaoJaConfigurada;
     private BigDecimal precoFixo;
 
+    public EtiquetaProduto() {
+    }
+
+    /** Etiquetas de um produto, na quantidade pedida. */
+    public EtiquetaProduto(Produto produto, BigDecimal qtdEtiquetas) {
+        this.produto = produto;
+        this.idProduto = produto == null ? null : produto.getId();
+        this.qtdEtiquetas = qtdEtiquetas;
+    }
+
     public Long getIdProduto() {
         return idProduto;
     }

@@ -1,15 +1,60 @@
 package br.telnerio.commons.modulo.unisync;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Endereco RMI de um servidor do UniSync: host, porta do registro (escuta), porta de entrada dos objetos exportados e
+ * nome publicado.
+ */
 public class UnisyncHost {
 
-    private String portaEscuta;
-    private String portaEntrada;
+    private String host;
+    private final int portaEscuta;
+    private final int portaEntrada;
+    private final String nome;
 
-    public String getPortaEscuta() {
+    public UnisyncHost(String host, int portaEscuta, int portaEntrada, String nome) {
+        this.host = host;
+        this.portaEscuta = portaEscuta;
+        this.portaEntrada = portaEntrada;
+        this.nome = nome;
+    }
+
+    /** Host remoto: so o registro importa, a porta de entrada e a mesma. */
+    public UnisyncHost(String host, int portaEscuta, String nome) {
+        this(host, portaEscuta, portaEscuta, nome);
+    }
+
+    /** Troca o nome do host pelo endereco IP (quando ele resolve), para o lookup nao depender do DNS a cada chamada. */
+    public void traduz() {
+        try {
+            host = InetAddress.getByName(host).getHostAddress();
+        } catch (UnknownHostException e) {
+            // fica o nome como veio; o lookup reporta a falha
+        }
+    }
+
+    /** URL do objeto remoto para o Naming.lookup. */
+    public String lookupString() {
+        return XorStringDecoderB.decode("") + host + XorStringDecoderB.decode("") + portaEscuta + XorStringDecoderB.decode("") + nome;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getPortaEscuta() {
         return portaEscuta;
     }
 
-    public String getPortaEntrada() {
+    public int getPortaEntrada() {
         return portaEntrada;
+    }
+
+    public String getNome() {
+        return nome;
     }
 }

@@ -1,6 +1,57 @@
 package br.telnerio.commons.core.documentosfiscais.util;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.CartaCorrecao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.regranegocio.CartaCorrecaoCommonRN;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * The printout of the correction letters (CC-e) of an NF-e: the note's data and each letter with
+ * its sequence, date and text.
+ */
 public class CCE {
 
-    // TODO-GEN static Object getInstance()
+    private static final CCE INSTANCE = new CCE();
+
+    public static CCE getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Generates the printout in the temporary directory and gives the path of the PDF.
+     */
+    public String geraCCE(Long idNotaFiscal, int via) throws UnicoMensagemUsuarioException {
+        NotaFiscal nota = NotaFiscalCommonRN.getInstance().buscarPorId(idNotaFiscal);
+        if (nota == null)
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + idNotaFiscal);
+        List<CartaCorrecao> cartas = CartaCorrecaoCommonRN.getInstance().buscarListaPorIdNotaFiscal(idNotaFiscal);
+        if (Util.listNullOrEmpty(cartas))
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
+        Map<String, Object> parametros = new HashMap<>();
+        parametros.put(XorStringDecoderB.decryptWithFixedKey(""), nota.getChaveNfe());
+        parametros.put(XorStringDecoderB.decryptWithFixedKey(""), nota.getNumeroNotaFiscal());
+        parametros.put(XorStringDecoderB.decryptWithFixedKey(""), nota.getSerie());
+        parametros.put(XorStringDecoderB.decryptWithFixedKey(""), nota.getProtocoloNfe());
+        parametros.put(XorStringDecoderB.decryptWithFixedKey(""), via);
+        List<Map<String, ?>> dados = new ArrayList<>();
+        for (CartaCorrecao carta : cartas) {
+            Map<String, Object> linha = new HashMap<>();
+            linha.put(XorStringDecoderB.decryptWithFixedKey(""), carta.getSequencia());
+            linha.put(XorStringDecoderB.decryptWithFixedKey(""), carta.getDataHora());
+            linha.put(XorStringDecoderB.decryptWithFixedKey(""), carta.getDescricao());
+            linha.put(XorStringDecoderB.decryptWithFixedKey(""), carta.getStatus());
+            dados.add(linha);
+        }
+        byte[] pdf = RelatorioDocumentoFiscal.gerarPdf(XorStringDecoderB.decryptWithFixedKey(""), parametros, dados);
+        return RelatorioDocumentoFiscal.gravarPdf(nota.getChaveNfe() != null ? nota.getChaveNfe() : String.valueOf(idNotaFiscal), pdf);
+    }
 }

@@ -1,10 +1,19 @@
 package br.telnerio.commons.core.integracaomercafacil.model;
 
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Cupom (venda) enviado à Mercafacil: o identificador do cupom, o cliente, a transação, o total e os itens.
+ */
 public class CouponMercaFacil {
 
     private String coupon;
-    private Long clientId;
-    private Long transactionId;
+    private String clientId;
+    private UUID transactionId;
+    private BigDecimal totalValue;
+    private List<ItemCouponMercaFacil> items;
 
     public String getCoupon() {
         return coupon;
@@ -14,19 +23,35 @@ public class CouponMercaFacil {
         this.coupon = coupon;
     }
 
-    public Long getClientId() {
+    public String getClientId() {
         return clientId;
     }
 
-    public void setClientId(Long clientId) {
+    public void setClientId(String clientId) {
         this.clientId = clientId;
     }
 
-    public Long getTransactionId() {
+    public UUID getTransactionId() {
         return transactionId;
     }
 
-    public void setTransactionId(Long transactionId) {
+    public void setTransactionId(UUID transactionId) {
         this.transactionId = transactionId;
+    }
+
+    public BigDecimal getTotalValue() {
+        return totalValue;
+    }
+
+    public void setTotalValue(BigDecimal totalValue) {
+        this.totalValue = totalValue;
+    }
+
+    public List<ItemCouponMercaFacil> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ItemCouponMercaFacil> items) {
+        this.items = items;
     }
 }

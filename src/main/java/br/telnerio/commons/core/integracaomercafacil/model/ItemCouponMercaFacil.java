@@ -1,19 +1,26 @@
 package br.telnerio.commons.core.integracaomercafacil.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import java.math.BigDecimal;
 
+/**
+ * Item enviado à Mercafacil (produto, valor sem desconto) e devolvido com o desconto da promoção aplicada.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ItemCouponMercaFacil {
 
-    private String discountValue;
+    private BigDecimal discountValue;
     private String sku;
+    private BigDecimal quantity;
     private BigDecimal totalValueWithoutDiscount;
     private String sale;
 
-    public String getDiscountValue() {
+    public BigDecimal getDiscountValue() {
         return discountValue;
     }
 
-    public void setDiscountValue(String discountValue) {
+    public void setDiscountValue(BigDecimal discountValue) {
         this.discountValue = discountValue;
     }
 
@@ -23,6 +30,14 @@ public class ItemCouponMercaFacil {
 
     public void setSku(String sku) {
         this.sku = sku;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
     }
 
     public BigDecimal getTotalValueWithoutDiscount() {

@@ -1,16 +1,25 @@
 package br.telnerio.commons.core.integracaomercafacil.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.List;
+
+/**
+ * Mensagem da Mercafacil para o operador ou o cliente: o texto, o QR Code e as respostas possíveis (sem respostas,
+ * é só uma notificação).
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class MessageMercaFacil {
 
-    private String responses;
+    private List<ResponseMessageMercaFacil> responses;
     private String text;
-    private String qrCode;
+    private QrCodeMercaFacil qrCode;
 
-    public String getResponses() {
+    public List<ResponseMessageMercaFacil> getResponses() {
         return responses;
     }
 
-    public void setResponses(String responses) {
+    public void setResponses(List<ResponseMessageMercaFacil> responses) {
         this.responses = responses;
     }
 
@@ -22,11 +31,11 @@ public class MessageMercaFacil {
         this.text = text;
     }
 
-    public String getQrCode() {
+    public QrCodeMercaFacil getQrCode() {
         return qrCode;
     }
 
-    public void setQrCode(String qrCode) {
+    public void setQrCode(QrCodeMercaFacil qrCode) {
         this.qrCode = qrCode;
     }
 }

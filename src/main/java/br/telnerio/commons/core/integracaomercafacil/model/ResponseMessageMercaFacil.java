@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.integracaomercafacil.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Resposta possível a uma mensagem da Mercafacil: o botão, se pede um dado na próxima tela, o texto e o QR Code
+ * dela, e a tag que identifica a resposta.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ResponseMessageMercaFacil {
 
     private String button;
     private boolean inputNextWindow;
-    private String qrCode;
+    private QrCodeMercaFacil qrCode;
     private String textNextWindow;
     private String tag;
 
@@ -24,11 +31,11 @@ public class ResponseMessageMercaFacil {
         this.inputNextWindow = inputNextWindow;
     }
 
-    public String getQrCode() {
+    public QrCodeMercaFacil getQrCode() {
         return qrCode;
     }
 
-    public void setQrCode(String qrCode) {
+    public void setQrCode(QrCodeMercaFacil qrCode) {
         this.qrCode = qrCode;
     }
 

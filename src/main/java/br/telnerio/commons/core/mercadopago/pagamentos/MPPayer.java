@@ -1,8 +1,12 @@
 package br.telnerio.commons.core.mercadopago.pagamentos;
 
+/**
+ * Pagador de um pagamento do Mercado Pago.
+ */
 public class MPPayer {
 
     private String email;
+    private String firstName;
 
     public String getEmail() {
         return email;
@@ -10,5 +14,13 @@ public class MPPayer {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 }

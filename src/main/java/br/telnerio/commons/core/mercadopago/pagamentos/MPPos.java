@@ -1,10 +1,13 @@
 package br.telnerio.commons.core.mercadopago.pagamentos;
 
+/**
+ * Caixa (POS) de uma loja do Mercado Pago.
+ */
 public class MPPos {
 
     private String nomeLoja;
     private String nome;
-    private Long id;
+    private String id;
 
     public String getNomeLoja() {
         return nomeLoja;
@@ -22,11 +25,11 @@ public class MPPos {
         this.nome = nome;
     }
 
-    public Long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(String id) {
         this.id = id;
     }
 }

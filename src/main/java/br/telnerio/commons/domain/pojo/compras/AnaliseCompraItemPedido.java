@@ -14,6 +14,7 @@ public class AnaliseCompraItemPedido extends AbstractPojo {
     private BigDecimal quantidade;
     private Long idItemPedido;
     private String descricaoVariacao;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -47,5 +48,13 @@ public class AnaliseCompraItemPedido extends AbstractPojo {
 
     public void setDescricaoVariacao(String valor) {
         descricaoVariacao = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

@@ -18,7 +18,7 @@ public class TomadaPreco extends AbstractPojo {
     private Long id;
     private Long idFornecedor;
     private Long idEntidadeContato;
-    private int prazoEntrega;
+    private Integer prazoEntrega;
     private TipoFrete tipoFrete;
     private String nomeCotador;
     @BDTransient
@@ -69,11 +69,11 @@ public class TomadaPreco extends AbstractPojo {
         idEntidadeContato = valor;
     }
 
-    public int getPrazoEntrega() {
+    public Integer getPrazoEntrega() {
         return prazoEntrega;
     }
 
-    public void setPrazoEntrega(int valor) {
+    public void setPrazoEntrega(Integer valor) {
         prazoEntrega = valor;
     }
 

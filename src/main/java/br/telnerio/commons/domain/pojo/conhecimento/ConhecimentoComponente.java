@@ -14,6 +14,7 @@ public class ConhecimentoComponente extends AbstractPojo {
     private Long idConhecimento;
     private Long idEntrega;
     private Long idServico;
+    private String codigoServico;
 
     @Override
     public Long getId() {
@@ -47,5 +48,17 @@ public class ConhecimentoComponente extends AbstractPojo {
 
     public Long getIdServico() {
         return idServico;
+    }
+
+    public void setCodigoServico(String valor) {
+        codigoServico = valor;
+    }
+
+    public void setIdServico(Long valor) {
+        idServico = valor;
+    }
+
+    public void setDescricaoServico(String valor) {
+        descricaoServico = valor;
     }
 }

@@ -4,13 +4,14 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.DocumentoOriginarioConhecimento;
 
 public class ConhecimentoOutrosDocumentos extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String documentoOriginario;
+    private DocumentoOriginarioConhecimento documentoOriginario;
     private String descricaoDocumento;
     private String numero;
     private LocalDate dataEmissao;
@@ -27,7 +28,7 @@ public class ConhecimentoOutrosDocumentos extends AbstractPojo {
         id = valor;
     }
 
-    public String getDocumentoOriginario() {
+    public DocumentoOriginarioConhecimento getDocumentoOriginario() {
         return documentoOriginario;
     }
 
@@ -65,5 +66,9 @@ public class ConhecimentoOutrosDocumentos extends AbstractPojo {
 
     public void setIdConhecimentoTransporte(Long valor) {
         idConhecimentoTransporte = valor;
+    }
+
+    public void setDocumentoOriginario(DocumentoOriginarioConhecimento valor) {
+        documentoOriginario = valor;
     }
 }

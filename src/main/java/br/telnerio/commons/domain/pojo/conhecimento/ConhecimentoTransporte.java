@@ -25,6 +25,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
+import br.telnerio.commons.core.util.EnumSimNao;
 
 public class ConhecimentoTransporte extends AbstractPojo implements ItemTributavelIbsCbsIs {
 
@@ -133,7 +134,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private BigDecimal impostoAproximado;
     private Long idCidadeEntrega;
     private FormaPagamentoConhecimento formaPagamento;
-    private BigDecimal possuiValorFinanceiro;
+    private EnumSimNao possuiValorFinanceiro;
     private TipoContribuinte tipoContribuinte;
     private Long idEstadoEnderecoEntrega;
     private LocalDate dataDeclaracao;
@@ -817,7 +818,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
         formaPagamento = valor;
     }
 
-    public BigDecimal getPossuiValorFinanceiro() {
+    public EnumSimNao getPossuiValorFinanceiro() {
         return possuiValorFinanceiro;
     }
 
@@ -1513,5 +1514,13 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     @Override
     public void setValorMonoRetCbs(BigDecimal valor) {
         valorMonoRetCbs = valor;
+    }
+
+    public void setNumeroConhecimento(String valor) {
+        numeroConhecimento = valor;
+    }
+
+    public void setPossuiValorFinanceiro(EnumSimNao valor) {
+        possuiValorFinanceiro = valor;
     }
 }

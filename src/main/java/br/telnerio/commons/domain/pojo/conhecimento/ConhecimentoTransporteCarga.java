@@ -63,4 +63,12 @@ public class ConhecimentoTransporteCarga extends AbstractPojo {
     public void setDescricaoUnidadeMedida(String valor) {
         descricaoUnidadeMedida = valor;
     }
+
+    public void setTipoMedidaCargaSimplificada(TipoMedidaCargaSimplificada valor) {
+        tipoMedidaCargaSimplificada = valor;
+    }
+
+    public void setTipoMedidaCarga(TipoMedidaCarga valor) {
+        tipoMedidaCarga = valor;
+    }
 }

@@ -41,4 +41,8 @@ public class ConhecimentoTransporteDocumentoAnteriorSimplificado extends Abstrac
     public void setChaveAcessoNFes(String[] valor) {
         chaveAcessoNFes = valor;
     }
+
+    public void setTipoPrestacao(TipoPrestacao valor) {
+        tipoPrestacao = valor;
+    }
 }

@@ -13,8 +13,8 @@ public class InutilizacaoCte extends AbstractPojo {
     private Long id;
     private LocalDate ano;
     private String justificativa;
-    private long numeroInicial;
-    private long numeroFinal;
+    private Long numeroInicial;
+    private Long numeroFinal;
     private String serie;
     private String cnpj;
     private String modelo;
@@ -55,7 +55,7 @@ public class InutilizacaoCte extends AbstractPojo {
         justificativa = valor;
     }
 
-    public long getNumeroInicial() {
+    public Long getNumeroInicial() {
         return numeroInicial;
     }
 
@@ -63,20 +63,12 @@ public class InutilizacaoCte extends AbstractPojo {
         numeroInicial = valor == null ? 0L : valor;
     }
 
-    public void setNumeroInicial(long valor) {
-        numeroInicial = valor;
-    }
-
-    public long getNumeroFinal() {
+    public Long getNumeroFinal() {
         return numeroFinal;
     }
 
     public void setNumeroFinal(Long valor) {
         numeroFinal = valor == null ? 0L : valor;
-    }
-
-    public void setNumeroFinal(long valor) {
-        numeroFinal = valor;
     }
 
     public String getSerie() {

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
 
 import java.time.LocalDateTime;
+import br.telnerio.commons.core.documentosfiscais.common.enums.EnviarResponsavelTecnico;
 
 public class ParametroCTE extends AbstractPojo {
 
@@ -18,6 +19,7 @@ public class ParametroCTE extends AbstractPojo {
     private FormaEmissaoCte tipoContingenciaCte;
     private boolean enviarICMSDesoneSemDescCte;
     private byte[] imagemDacte;
+    private EnviarResponsavelTecnico enviarTagResponsavelTecnicoCte;
 
     @Override
     public Long getId() {
@@ -67,5 +69,9 @@ public class ParametroCTE extends AbstractPojo {
 
     public void setImagemDacte(byte[] valor) {
         imagemDacte = valor;
+    }
+
+    public EnviarResponsavelTecnico getEnviarTagResponsavelTecnicoCte() {
+        return enviarTagResponsavelTecnicoCte;
     }
 }

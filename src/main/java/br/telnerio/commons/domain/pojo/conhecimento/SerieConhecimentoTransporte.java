@@ -9,7 +9,7 @@ public class SerieConhecimentoTransporte extends AbstractPojo {
 
     private Long id;
     private Serie serie;
-    private long proximoNumeroConhecimento;
+    private Long proximoNumeroConhecimento;
     private String modelo;
 
     @Override
@@ -30,11 +30,11 @@ public class SerieConhecimentoTransporte extends AbstractPojo {
         serie = valor;
     }
 
-    public long getProximoNumeroConhecimento() {
+    public Long getProximoNumeroConhecimento() {
         return proximoNumeroConhecimento;
     }
 
-    public void setProximoNumeroConhecimento(long valor) {
+    public void setProximoNumeroConhecimento(Long valor) {
         proximoNumeroConhecimento = valor;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.time.LocalDate;
 
 public class ContaContabilAlteracao extends AbstractPojo {
 
@@ -11,6 +12,7 @@ public class ContaContabilAlteracao extends AbstractPojo {
     private Long idContaContabil;
     private String valorAnterior;
     private String valorNovo;
+    private LocalDate data;
 
     @Override
     public Long getId() {
@@ -36,5 +38,9 @@ public class ContaContabilAlteracao extends AbstractPojo {
 
     public void setValorNovo(String valor) {
         valorNovo = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
     }
 }

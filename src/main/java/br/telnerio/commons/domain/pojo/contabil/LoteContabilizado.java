@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
+import java.time.LocalDateTime;
 
 public class LoteContabilizado extends AbstractPojo {
 
@@ -18,10 +19,12 @@ public class LoteContabilizado extends AbstractPojo {
     private BigDecimal valorLote;
     @BDTransient
     private List<LoteContabilizadoItem> lancamentos;
-    private String mes;
+    private MesContabil mes;
     private Long idExercicio;
     private Long idFilial;
     private String descricao;
+    private LocalDateTime dataHoraContabilizacao;
+    private Long idUsuario;
 
     @Override
     public Long getId() {
@@ -65,7 +68,7 @@ public class LoteContabilizado extends AbstractPojo {
         lancamentos = valor;
     }
 
-    public String getMes() {
+    public MesContabil getMes() {
         return mes;
     }
 
@@ -87,5 +90,21 @@ public class LoteContabilizado extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public void setTipoLote(TipoLote valor) {
+        tipoLote = valor;
+    }
+
+    public void setDataHoraContabilizacao(LocalDateTime valor) {
+        dataHoraContabilizacao = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setMes(MesContabil valor) {
+        mes = valor;
     }
 }

@@ -12,7 +12,7 @@ public class LoteContabilizadoItem extends AbstractPojo {
     private Long id;
     private Long idContaContabil;
     private String historico;
-    private TipoMovimento tipoMovimento;
+    private TipoMovimentoContabil tipoMovimento;
     private BigDecimal valor;
     private Long idLoteContabilizado;
     private String contrapartida;
@@ -44,7 +44,7 @@ public class LoteContabilizadoItem extends AbstractPojo {
         historico = valor;
     }
 
-    public TipoMovimento getTipoMovimento() {
+    public TipoMovimentoContabil getTipoMovimento() {
         return tipoMovimento;
     }
 
@@ -70,5 +70,9 @@ public class LoteContabilizadoItem extends AbstractPojo {
 
     public void setIdContrapartida(Long valor) {
         idContrapartida = valor;
+    }
+
+    public void setTipoMovimento(TipoMovimentoContabil valor) {
+        tipoMovimento = valor;
     }
 }

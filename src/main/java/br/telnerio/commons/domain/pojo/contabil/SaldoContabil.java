@@ -76,4 +76,16 @@ public class SaldoContabil extends AbstractPojo {
     public void setIdExercicio(Long valor) {
         idExercicio = valor;
     }
+
+    public void setSaldoContaAntesEncerramento(BigDecimal valor) {
+        saldoContaAntesEncerramento = valor;
+    }
+
+    public void setDataPrimeiraMovimentacao(LocalDate valor) {
+        dataPrimeiraMovimentacao = valor;
+    }
+
+    public void setDataUltimaMovimentacao(LocalDate valor) {
+        dataUltimaMovimentacao = valor;
+    }
 }

@@ -19,7 +19,7 @@ public class SaldoContabilBalancete extends AbstractPojo {
     private BigDecimal valorCreditoAcumulado;
     private BigDecimal valorDebitoAcumulado;
     @BDTransient
-    private List movimentoAcumulado;
+    private BigDecimal movimentoAcumulado;
     private BigDecimal valorOrcadoAcumulado;
     private BigDecimal saldoFinalAcumulado;
     private boolean codigoExtenso;
@@ -66,7 +66,7 @@ public class SaldoContabilBalancete extends AbstractPojo {
         return valorDebitoAcumulado;
     }
 
-    public List getMovimentoAcumulado() {
+    public BigDecimal getMovimentoAcumulado() {
         return movimentoAcumulado;
     }
 
@@ -101,5 +101,29 @@ public class SaldoContabilBalancete extends AbstractPojo {
         } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public void setSaldoFinalAcumulado(BigDecimal valor) {
+        saldoFinalAcumulado = valor;
+    }
+
+    public void setMovimentoAcumulado(BigDecimal valor) {
+        movimentoAcumulado = valor;
+    }
+
+    public void setSaldoInicialAcumulado(BigDecimal valor) {
+        saldoInicialAcumulado = valor;
+    }
+
+    public void setValorDebitoAcumulado(BigDecimal valor) {
+        valorDebitoAcumulado = valor;
+    }
+
+    public void setValorCreditoAcumulado(BigDecimal valor) {
+        valorCreditoAcumulado = valor;
+    }
+
+    public void setValorOrcadoAcumulado(BigDecimal valor) {
+        valorOrcadoAcumulado = valor;
     }
 }

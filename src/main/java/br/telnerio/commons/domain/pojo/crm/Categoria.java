@@ -8,7 +8,7 @@ public class Categoria extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Layout layout;
+    private String layout;
     private String descricao;
 
     @Override
@@ -21,7 +21,7 @@ public class Categoria extends AbstractPojo {
         id = valor;
     }
 
-    public Layout getLayout() {
+    public String getLayout() {
         return layout;
     }
 

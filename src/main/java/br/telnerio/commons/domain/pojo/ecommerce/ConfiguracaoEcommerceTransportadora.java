@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.ecommerce;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.time.LocalDateTime;
 
 public class ConfiguracaoEcommerceTransportadora extends AbstractPojo {
 
@@ -10,12 +11,16 @@ public class ConfiguracaoEcommerceTransportadora extends AbstractPojo {
     private String codigoCartaoPostagem;
     private String codigoContrato;
     private String tokenAcesso;
-    private boolean dataExpiracaoTokenAcesso;
+    private LocalDateTime dataExpiracaoTokenAcesso;
     private Integer timeOut;
     private String nomeUsuario;
     private String codigoAcesso;
     private Long idFilial;
     private String cnpjCpf;
+    private String ambiente;
+    private String perfil;
+    private LocalDateTime dataEmissaoToken;
+    private String dr;
 
     @Override
     public Long getId() {
@@ -39,7 +44,7 @@ public class ConfiguracaoEcommerceTransportadora extends AbstractPojo {
         return tokenAcesso;
     }
 
-    public boolean getDataExpiracaoTokenAcesso() {
+    public LocalDateTime getDataExpiracaoTokenAcesso() {
         return dataExpiracaoTokenAcesso;
     }
 
@@ -61,5 +66,33 @@ public class ConfiguracaoEcommerceTransportadora extends AbstractPojo {
 
     public void setCnpjCpf(String valor) {
         cnpjCpf = valor;
+    }
+
+    public void setAmbiente(String valor) {
+        ambiente = valor;
+    }
+
+    public void setNomeUsuario(String valor) {
+        nomeUsuario = valor;
+    }
+
+    public void setPerfil(String valor) {
+        perfil = valor;
+    }
+
+    public void setTokenAcesso(String valor) {
+        tokenAcesso = valor;
+    }
+
+    public void setDataEmissaoToken(LocalDateTime valor) {
+        dataEmissaoToken = valor;
+    }
+
+    public void setDataExpiracaoTokenAcesso(LocalDateTime valor) {
+        dataExpiracaoTokenAcesso = valor;
+    }
+
+    public void setDr(String valor) {
+        dr = valor;
     }
 }

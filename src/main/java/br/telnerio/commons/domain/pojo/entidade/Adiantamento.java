@@ -12,7 +12,7 @@ public class Adiantamento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int origem;
+    private Integer origem;
     private Long idEntidade;
     private LocalDate dataHoraAdiantamento;
     private TipoMovimento tipoMovimento;
@@ -31,7 +31,7 @@ public class Adiantamento extends AbstractPojo {
         id = valor;
     }
 
-    public int getOrigem() {
+    public Integer getOrigem() {
         return origem;
     }
 

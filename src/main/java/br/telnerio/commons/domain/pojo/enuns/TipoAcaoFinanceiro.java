@@ -91,8 +91,14 @@ public enum TipoAcaoFinanceiro implements AbstractEnum<Integer> {
 		return lista;
 	}
 
-	public static List<TipoAcaoFinanceiro> getListaFiltrarNfe() {
-		return Arrays.asList(CAIXA, CHEQUE, RECEBER, RECEBER_CARTAO_CREDITO, RECEBER_CARTAO_DEBITO, PIX, CARTEIRA_DIGITAL, ADIANTAMENTO_CLIENTE);
+	/** Acoes cujos lancamentos viram pagamentos da NF-e; com adiantamentos, inclui os creditos do cliente. */
+	public static List<TipoAcaoFinanceiro> getListaFiltrarNfe(boolean incluirAdiantamentos) {
+		List<TipoAcaoFinanceiro> lista = new ArrayList<>(Arrays.asList(CAIXA, CHEQUE, RECEBER, RECEBER_CARTAO_CREDITO, RECEBER_CARTAO_DEBITO, PIX, CARTEIRA_DIGITAL));
+		if (incluirAdiantamentos) {
+			lista.add(ADIANTAMENTO_CLIENTE);
+			lista.add(PAGAMENTO_ADIANTAMENTO_CLIENTE);
+		}
+		return lista;
 	}
 
 	/** Formas de pagamento de fato (dinheiro, cheque, cartao, pix...) aparecem no recibo; lancamentos internos nao. */

@@ -7,17 +7,17 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
 
-	PEDIDO_FATURAMENTO(0, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.PEDIDO_FATURAMENTO, TipoRastreabilidadeDocumento.PEDIDO_FATURAMENTO, true, 1),
-	PEDIDO(1, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.PEDIDO, TipoRastreabilidadeDocumento.PEDIDO, false, 0),
-	DAV_OS(2, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.DAVOS, TipoRastreabilidadeDocumento.ORDEMSERVICO, false, 0),
-	PREVENDA(3, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.PDV, false, 0),
-	VENDA_NFCE(4, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.NFC_E, false, 0),
-	ORCAMENTO(5, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO, false, 0),
-	ORCAMENTO_FATURAMENTO(6, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO_FATURAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO_FATURAMENTO, true, 2);
+	PEDIDO_FATURAMENTO(0, 126, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.PEDIDO_FATURAMENTO, TipoRastreabilidadeDocumento.PEDIDO_FATURAMENTO, true, 1),
+	PEDIDO(1, 111, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.PEDIDO, TipoRastreabilidadeDocumento.PEDIDO, false, 0),
+	DAV_OS(2, 105, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.DAVOS, TipoRastreabilidadeDocumento.ORDEMSERVICO, false, 0),
+	PREVENDA(3, 102, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.PDV, false, 0),
+	VENDA_NFCE(4, 0, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.NFC_E, false, 0),
+	ORCAMENTO(5, 103, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO, false, 0),
+	ORCAMENTO_FATURAMENTO(6, 146, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO_FATURAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO_FATURAMENTO, true, 2);
 
 	private final Integer id;
 	private final String descricao;
-	private final String programa;
+	private final int programa;
 	private final String tituloImpressao;
 	private final String tabelaCamposExtra;
 	private final String tabelaVisao;
@@ -26,7 +26,7 @@ public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
 	private final boolean faturamento;
 	private final int origem;
 
-	private TipoDocumentoDAV(Integer id, String programa, String tituloImpressao, String tabelaCamposExtra, String tabelaVisao, TipoModelo tipoModelo, TipoRastreabilidadeDocumento tipoRastreabilidadeDocumento, boolean faturamento, int origem) {
+	private TipoDocumentoDAV(Integer id, int programa, String tituloImpressao, String tabelaCamposExtra, String tabelaVisao, TipoModelo tipoModelo, TipoRastreabilidadeDocumento tipoRastreabilidadeDocumento, boolean faturamento, int origem) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.programa = programa;
@@ -49,7 +49,8 @@ public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
-	public String getPrograma() {
+	/** Numero do programa (funcionalidade de menu) do documento, usado nas permissoes de acao. */
+	public int getPrograma() {
 		return programa;
 	}
 

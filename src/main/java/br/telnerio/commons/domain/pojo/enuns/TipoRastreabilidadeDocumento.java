@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.Arrays;
+
 import unnamed.XorStringDecoderA;
 
 public enum TipoRastreabilidadeDocumento implements AbstractEnum<Integer> {
@@ -43,6 +45,15 @@ public enum TipoRastreabilidadeDocumento implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public boolean in(TipoRastreabilidadeDocumento... valores) {
+		return Arrays.asList(valores).contains(this);
+	}
+
+	/** O documento rastreado abre numa tela de cadastro (fechamento de PDV, entrada de producao e similares nao). */
+	public boolean isPossuiTransacao() {
+		return !in(FECHAMENTO_PDV, ENTRADA_PRODUCAO, RECLASSIFICACAO, CONHECIMENTO_COMPLEMENTO_VIAGEM);
 	}
 
 	@Override

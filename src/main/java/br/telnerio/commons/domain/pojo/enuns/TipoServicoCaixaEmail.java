@@ -1,17 +1,19 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import br.telnerio.commons.domain.pojo.enuns.externaloauth2.ExternalTokenType;
+
 import unnamed.XorStringDecoderA;
 
 public enum TipoServicoCaixaEmail implements AbstractEnum<Integer> {
 
-	GOOGLE(0, XorStringDecoderA.decode("")),
-	PERSONALIZADO(1, XorStringDecoderA.decode(""));
+	GOOGLE(0, ExternalTokenType.GOOGLE),
+	PERSONALIZADO(1, null);
 
 	private final Integer id;
 	private final String descricao;
-	private final String tokenType;
+	private final ExternalTokenType tokenType;
 
-	private TipoServicoCaixaEmail(Integer id, String tokenType) {
+	private TipoServicoCaixaEmail(Integer id, ExternalTokenType tokenType) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.tokenType = tokenType;
@@ -27,7 +29,7 @@ public enum TipoServicoCaixaEmail implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
-	public String getTokenType() {
+	public ExternalTokenType getTokenType() {
 		return tokenType;
 	}
 

@@ -6,10 +6,11 @@ import unnamed.XorStringDecoderA;
 
 public enum ValidacaoCfopNfce implements AbstractEnum<Integer> {
 
-	VENDA(0, new String[] { "5101", "5102", "5103", "5104", "5115" }),
-	VENDA_ST(1, new String[] { "5401", "5403", "5405", "5656", "5667" }),
-	DEVOLUCAO(2, new String[] { "5201", "5202", "5411" }),
-	OUTRAS(3, new String[] { "5910", "5911", "5912", "5929", "5933", "5949" });
+	VENDA(0, new String[] { "5102", "5104", "5115" }),
+	FABRICACAO_PROPRIA(1, new String[] { "5101", "5103" }),
+	FABRICACAO_PROPRIA_ST(2, new String[] { "5401" }),
+	VENDA_ST(3, new String[] { "5403", "5405", "5656", "5667" }),
+	SERVICO(4, new String[] { "5933" });
 
 	private final Integer id;
 	private final String descricao;
@@ -32,16 +33,14 @@ public enum ValidacaoCfopNfce implements AbstractEnum<Integer> {
 	}
 
 	public static String buscaCfopPorTipo(int tipo) {
-		return tipo >= 0 && tipo < values().length ? String.join(", ", values()[tipo].cfops) : "";
+		ValidacaoCfopNfce validacao = EnumUtils.getPorId(ValidacaoCfopNfce.class, tipo);
+		return validacao != null ? String.join(", ", validacao.cfops) : "";
 	}
 
-	public static boolean isCfopValida(String cfop) {
-		for (ValidacaoCfopNfce validacao : values()) {
-			if (Arrays.asList(validacao.cfops).contains(cfop)) {
-				return true;
-			}
-		}
-		return false;
+	/** O CFOP pertence ao grupo aceito na NFC-e para o tipo (o id: venda, fabricacao propria, com ST, servico). */
+	public static boolean isCfopValida(String cfop, int tipo) {
+		ValidacaoCfopNfce validacao = EnumUtils.getPorId(ValidacaoCfopNfce.class, tipo);
+		return validacao != null && Arrays.asList(validacao.cfops).contains(cfop);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     private String variacoes;
     private BigDecimal quantidade;
     private BigDecimal quantidadeAnteriorParaIgnorar;
-    private boolean notaFiscal;
+    private NotaFiscal notaFiscal;
     @BDTransient
     private List<? extends AbstractItemLote> lotesItemVendido;
     private Long idProduto;
@@ -87,7 +87,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         return quantidadeAnteriorParaIgnorar;
     }
 
-    public boolean getNotaFiscal() {
+    public NotaFiscal getNotaFiscal() {
         return notaFiscal;
     }
 
@@ -150,7 +150,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.lotesItemVendido = lotes;
         this.variacoes = variacoes;
         this.tipoKit = tipoKit == null ? 0 : tipoKit;
-        this.notaFiscal = false;
+        this.notaFiscal = null;
     }
 
     public void setDadosDav(Long idDav, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<? extends AbstractItemLote> lotes, String variacoes) {
@@ -184,7 +184,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     }
 
     public void setDadosNotaFiscal(NotaFiscal notaFiscal, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<NotaFiscalItemLote> lotes, String variacoes, List<? extends AbstractPojo> listaItens) {
-        this.notaFiscal = notaFiscal != null;
+        this.notaFiscal = notaFiscal;
         this.cfop = naturezaOperacao;
         this.idFilialParaConsultaSaldo = idFilial;
         this.idLocalEstoque = idLocalEstoque;

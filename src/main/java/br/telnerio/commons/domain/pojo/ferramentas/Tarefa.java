@@ -9,6 +9,7 @@ public class Tarefa extends AbstractPojo {
     private Long id;
     private String status;
     private Long idUsuario;
+    private Long idTarefaOrigem;
 
     @Override
     public Long getId() {
@@ -26,5 +27,9 @@ public class Tarefa extends AbstractPojo {
 
     public Long getIdUsuario() {
         return idUsuario;
+    }
+
+    public Long getIdTarefaOrigem() {
+        return idTarefaOrigem;
     }
 }

@@ -21,6 +21,9 @@ public class CentroCusto extends AbstractPojo {
     private String codigoExtensoFormatado;
     private LocalDate dataCadastro;
     private Long idEmpresa;
+    private Long idUsuarioCadastrou;
+    private LocalDate dataUltimaAlteracao;
+    private Long idUltimoUsuarioAlteracao;
 
     @Override
     public Long getId() {
@@ -102,5 +105,21 @@ public class CentroCusto extends AbstractPojo {
 
     public Long getIdEmpresa() {
         return idEmpresa;
+    }
+
+    public void setDataCadastro(LocalDate valor) {
+        dataCadastro = valor;
+    }
+
+    public void setIdUsuarioCadastrou(Long valor) {
+        idUsuarioCadastrou = valor;
+    }
+
+    public void setDataUltimaAlteracao(LocalDate valor) {
+        dataUltimaAlteracao = valor;
+    }
+
+    public void setIdUltimoUsuarioAlteracao(Long valor) {
+        idUltimoUsuarioAlteracao = valor;
     }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo.financeiro;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CampoCentroCustoAlteracao;
+import java.time.LocalDate;
 
 public class CentroCustoAlteracao extends AbstractPojo {
 
@@ -12,6 +13,7 @@ public class CentroCustoAlteracao extends AbstractPojo {
     private Long idCentroCusto;
     private String valorAnterior;
     private String valorNovo;
+    private LocalDate data;
 
     @Override
     public Long getId() {
@@ -37,5 +39,9 @@ public class CentroCustoAlteracao extends AbstractPojo {
 
     public void setValorNovo(String valor) {
         valorNovo = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
     }
 }

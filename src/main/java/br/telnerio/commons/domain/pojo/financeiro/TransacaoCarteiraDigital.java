@@ -27,6 +27,7 @@ public class TransacaoCarteiraDigital extends AbstractPojo {
     private IntegradorCarteiraDigital integrador;
     private LocalDate data;
     private UUID uuid;
+    private String telefone;
 
     @Override
     public Long getId() {
@@ -116,5 +117,25 @@ public class TransacaoCarteiraDigital extends AbstractPojo {
 
     public void setUuid(UUID valor) {
         uuid = valor;
+    }
+
+    public void setQrCode(String valor) {
+        qrCode = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setCnpjCpf(String valor) {
+        cnpjCpf = valor;
+    }
+
+    public void setTelefone(String valor) {
+        telefone = valor;
+    }
+
+    public void setIdPagamento(String valor) {
+        idPagamento = valor;
     }
 }

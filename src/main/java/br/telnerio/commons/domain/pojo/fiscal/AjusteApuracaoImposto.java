@@ -50,4 +50,8 @@ public class AjusteApuracaoImposto extends AbstractPojo {
     public void setTipoAjusteApuracao(TipoAjusteApuracao valor) {
         tipoAjusteApuracao = valor;
     }
+
+    public String getDescricao() {
+        return descricao;
+    }
 }

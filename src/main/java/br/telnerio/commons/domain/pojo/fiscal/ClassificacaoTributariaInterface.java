@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.pojo.fiscal;
 
 public interface ClassificacaoTributariaInterface {
 
+    Long getId();
+
     Long getIdClassificacaoTributacaoReg();
 
     Long getIdClassificacaoTributaria();
@@ -9,4 +11,10 @@ public interface ClassificacaoTributariaInterface {
     ClassificacaoTributariaIbsCbs getObjClassificacao();
 
     void setObjClassificacao(ClassificacaoTributariaIbsCbs valor);
+
+    void setIdClassificacaoTributacaoReg(Long valor);
+
+    void setIdClassificacaoTributaria(Long valor);
+
+    void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor);
 }

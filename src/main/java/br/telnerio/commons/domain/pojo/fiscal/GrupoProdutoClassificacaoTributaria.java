@@ -2,14 +2,14 @@ package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class GrupoProdutoClassificacaoTributaria extends AbstractPojo {
+public class GrupoProdutoClassificacaoTributaria extends AbstractPojo implements ClassificacaoTributariaInterface {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private Long idGrupoProduto;
-    private String objClassificacaoRegular;
-    private String objClassificacao;
+    private ClassificacaoTributariaIbsCbs objClassificacaoRegular;
+    private ClassificacaoTributariaIbsCbs objClassificacao;
     private Long idClassificacaoTributacaoReg;
     private Long idClassificacaoTributaria;
 
@@ -27,11 +27,11 @@ public class GrupoProdutoClassificacaoTributaria extends AbstractPojo {
         return idGrupoProduto;
     }
 
-    public String getObjClassificacaoRegular() {
+    public ClassificacaoTributariaIbsCbs getObjClassificacaoRegular() {
         return objClassificacaoRegular;
     }
 
-    public String getObjClassificacao() {
+    public ClassificacaoTributariaIbsCbs getObjClassificacao() {
         return objClassificacao;
     }
 
@@ -41,5 +41,25 @@ public class GrupoProdutoClassificacaoTributaria extends AbstractPojo {
 
     public Long getIdClassificacaoTributaria() {
         return idClassificacaoTributaria;
+    }
+
+    @Override
+    public void setIdClassificacaoTributacaoReg(Long valor) {
+        idClassificacaoTributacaoReg = valor;
+    }
+
+    @Override
+    public void setIdClassificacaoTributaria(Long valor) {
+        idClassificacaoTributaria = valor;
+    }
+
+    @Override
+    public void setObjClassificacao(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacao = valor;
+    }
+
+    @Override
+    public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacaoRegular = valor;
     }
 }

@@ -16,6 +16,7 @@ public class IcmsRecolhidoDifal extends AbstractPojo {
     private String periodo;
     private BigDecimal valorObrigacao;
     private BigDecimal obrigacaoIcms;
+    private Long idEstado;
 
     @Override
     public Long getId() {
@@ -49,5 +50,9 @@ public class IcmsRecolhidoDifal extends AbstractPojo {
 
     public BigDecimal getObrigacaoIcms() {
         return obrigacaoIcms;
+    }
+
+    public Long getIdEstado() {
+        return idEstado;
     }
 }

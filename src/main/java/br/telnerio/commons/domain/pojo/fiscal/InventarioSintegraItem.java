@@ -9,6 +9,7 @@ public class InventarioSintegraItem extends AbstractPojo {
     private Long id;
     private Long idItem;
     private Long idHierarquia;
+    private Long idInventarioSintegra;
 
     @Override
     public Long getId() {
@@ -30,5 +31,9 @@ public class InventarioSintegraItem extends AbstractPojo {
 
     public void setIdHierarquia(Long valor) {
         idHierarquia = valor;
+    }
+
+    public void setIdInventarioSintegra(Long valor) {
+        idInventarioSintegra = valor;
     }
 }

@@ -107,4 +107,8 @@ public class InventarioSped extends AbstractPojo {
     public boolean isEscriturarH010ComValorH020() {
         return escriturarH010ComValorH020;
     }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
 }

@@ -22,6 +22,8 @@ public class LancamentoSped extends AbstractPojo {
     private BigDecimal valor3;
     private BigDecimal valor2;
     private BigDecimal valor4;
+    private String texto1;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -91,5 +93,25 @@ public class LancamentoSped extends AbstractPojo {
 
     public void setPeriodo(LocalDate valor) {
         periodo = valor;
+    }
+
+    public String getTexto1() {
+        return texto1;
+    }
+
+    public void setTexto2(String valor) {
+        texto2 = valor;
+    }
+
+    public void setTexto3(String valor) {
+        texto3 = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
     }
 }

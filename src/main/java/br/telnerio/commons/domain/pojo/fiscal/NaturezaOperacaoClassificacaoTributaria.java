@@ -2,12 +2,16 @@ package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class NaturezaOperacaoClassificacaoTributaria extends AbstractPojo {
+public class NaturezaOperacaoClassificacaoTributaria extends AbstractPojo implements ClassificacaoTributariaInterface {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private Long idNaturezaOperacao;
+    private Long idClassificacaoTributacaoReg;
+    private Long idClassificacaoTributaria;
+    private ClassificacaoTributariaIbsCbs objClassificacao;
+    private ClassificacaoTributariaIbsCbs objClassificacaoRegular;
 
     @Override
     public Long getId() {
@@ -21,5 +25,40 @@ public class NaturezaOperacaoClassificacaoTributaria extends AbstractPojo {
 
     public Long getIdNaturezaOperacao() {
         return idNaturezaOperacao;
+    }
+
+    @Override
+    public Long getIdClassificacaoTributacaoReg() {
+        return idClassificacaoTributacaoReg;
+    }
+
+    @Override
+    public Long getIdClassificacaoTributaria() {
+        return idClassificacaoTributaria;
+    }
+
+    @Override
+    public ClassificacaoTributariaIbsCbs getObjClassificacao() {
+        return objClassificacao;
+    }
+
+    @Override
+    public void setObjClassificacao(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacao = valor;
+    }
+
+    @Override
+    public void setIdClassificacaoTributacaoReg(Long valor) {
+        idClassificacaoTributacaoReg = valor;
+    }
+
+    @Override
+    public void setIdClassificacaoTributaria(Long valor) {
+        idClassificacaoTributaria = valor;
+    }
+
+    @Override
+    public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
+        objClassificacaoRegular = valor;
     }
 }

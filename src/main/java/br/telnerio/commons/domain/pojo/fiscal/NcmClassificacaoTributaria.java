@@ -2,7 +2,7 @@ package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class NcmClassificacaoTributaria extends AbstractPojo {
+public class NcmClassificacaoTributaria extends AbstractPojo implements ClassificacaoTributariaInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -45,5 +45,20 @@ public class NcmClassificacaoTributaria extends AbstractPojo {
 
     public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
         objClassificacaoRegular = valor;
+    }
+
+    @Override
+    public ClassificacaoTributariaIbsCbs getObjClassificacao() {
+        return objClassificacao;
+    }
+
+    @Override
+    public void setIdClassificacaoTributacaoReg(Long valor) {
+        idClassificacaoTributacaoReg = valor;
+    }
+
+    @Override
+    public void setIdClassificacaoTributaria(Long valor) {
+        idClassificacaoTributaria = valor;
     }
 }

@@ -2,7 +2,7 @@ package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class ProdutoClassificacaoTributaria extends AbstractPojo {
+public class ProdutoClassificacaoTributaria extends AbstractPojo implements ClassificacaoTributariaInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -71,5 +71,10 @@ public class ProdutoClassificacaoTributaria extends AbstractPojo {
 
     public void setObjClassificacao(ClassificacaoTributariaIbsCbs valor) {
         objClassificacao = valor;
+    }
+
+    @Override
+    public void setIdClassificacaoTributacaoReg(Long valor) {
+        idClassificacaoTributacaoReg = valor;
     }
 }

@@ -41,7 +41,7 @@ public class Gnre extends AbstractPojo {
     private Long idContribuinteDestinatario;
     private LocalDate pagamento;
     private String tipoPeriodoApuracao;
-    private int parcela;
+    private Integer parcela;
     private String periodoApuracao;
     private BigDecimal valorFecp;
     private Long idNotaFiscal;
@@ -63,6 +63,10 @@ public class Gnre extends AbstractPojo {
     private Long reciboTransmissao;
     private String reservado;
     private boolean guiaGeradaContingencia;
+    private Integer codigoRecepcaoLote;
+    private String descricaoRecepcaoLote;
+    private Integer codigoProcessamentoLote;
+    private String descricaoProcessamentoLote;
 
     @Override
     public Long getId() {
@@ -230,11 +234,11 @@ public class Gnre extends AbstractPojo {
         tipoPeriodoApuracao = valor;
     }
 
-    public int getParcela() {
+    public Integer getParcela() {
         return parcela;
     }
 
-    public void setParcela(int valor) {
+    public void setParcela(Integer valor) {
         parcela = valor;
     }
 
@@ -391,5 +395,25 @@ public class Gnre extends AbstractPojo {
 
     public void setReceita(TipoReceita valor) {
         receita = valor;
+    }
+
+    public void setDescricaoProdutoRetorno(br.telnerio.commons.core.documentosfiscais.gnre.pojo.Produto valor) {
+        descricaoProdutoRetorno = valor == null ? null : valor.getDescricao();
+    }
+
+    public void setCodigoRecepcaoLote(Integer valor) {
+        codigoRecepcaoLote = valor;
+    }
+
+    public void setDescricaoRecepcaoLote(String valor) {
+        descricaoRecepcaoLote = valor;
+    }
+
+    public void setCodigoProcessamentoLote(Integer valor) {
+        codigoProcessamentoLote = valor;
+    }
+
+    public void setDescricaoProcessamentoLote(String valor) {
+        descricaoProcessamentoLote = valor;
     }
 }

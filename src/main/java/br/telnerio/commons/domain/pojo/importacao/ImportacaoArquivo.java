@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.importacao;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.importacao.TipoArquivoRecursoExterno;
 
 public class ImportacaoArquivo extends AbstractPojo {
 
@@ -8,7 +9,8 @@ public class ImportacaoArquivo extends AbstractPojo {
 
     private Long id;
     private byte[] arquivoByte;
-    private String arquivo;
+    private TipoArquivoRecursoExterno arquivo;
+    private Integer versao;
 
     @Override
     public Long getId() {
@@ -24,7 +26,23 @@ public class ImportacaoArquivo extends AbstractPojo {
         return arquivoByte;
     }
 
-    public String getArquivo() {
+    public TipoArquivoRecursoExterno getArquivo() {
         return arquivo;
+    }
+
+    public void setArquivo(TipoArquivoRecursoExterno valor) {
+        arquivo = valor;
+    }
+
+    public void setArquivoByte(byte[] valor) {
+        arquivoByte = valor;
+    }
+
+    public void setVersao(Integer valor) {
+        versao = valor;
+    }
+
+    public Integer getVersao() {
+        return versao;
     }
 }

@@ -2,16 +2,17 @@ package br.telnerio.commons.domain.pojo.notafiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.documentacao.TipoComponente;
+import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoComponenteItemTributavel;
 
 public class AcaoComponenteItemTributavel extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private TipoComponente tipoComponente;
+    private TipoComponenteItemTributavel tipoComponente;
     private boolean visivel;
     private boolean habilitado;
-    private int decimais;
+    private Integer decimais;
     private String comportamentoCampoNumerico;
     private boolean pesavel;
     private boolean permiteBaixarLoteVencido;
@@ -28,7 +29,7 @@ public class AcaoComponenteItemTributavel extends AbstractPojo {
         id = valor;
     }
 
-    public TipoComponente getTipoComponente() {
+    public TipoComponenteItemTributavel getTipoComponente() {
         return tipoComponente;
     }
 
@@ -40,7 +41,7 @@ public class AcaoComponenteItemTributavel extends AbstractPojo {
         return habilitado;
     }
 
-    public int getDecimais() {
+    public Integer getDecimais() {
         return decimais;
     }
 
@@ -62,5 +63,33 @@ public class AcaoComponenteItemTributavel extends AbstractPojo {
 
     public boolean isLimparCampo() {
         return limparCampo;
+    }
+
+    public void setDecimais(Integer valor) {
+        decimais = valor;
+    }
+
+    public void setPesavel(boolean valor) {
+        pesavel = valor;
+    }
+
+    public void setPermiteBaixarLoteVencido(boolean valor) {
+        permiteBaixarLoteVencido = valor;
+    }
+
+    public void setTipoComponente(TipoComponenteItemTributavel valor) {
+        tipoComponente = valor;
+    }
+
+    public void setVisivel(boolean valor) {
+        visivel = valor;
+    }
+
+    public void setHabilitado(boolean valor) {
+        habilitado = valor;
+    }
+
+    public void setLimparCampo(boolean valor) {
+        limparCampo = valor;
     }
 }

@@ -1,20 +1,5 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class DocumentoTributavelIbsCbsIs extends AbstractPojo {
-
-    private static final long serialVersionUID = 1L;
-
-    private Long id;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+public interface DocumentoTributavelIbsCbsIs {
 }

@@ -1,122 +1,49 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 
-public class DocumentoTributavelnterface extends AbstractPojo {
+public interface DocumentoTributavelnterface {
 
-    private static final long serialVersionUID = 1L;
+    Long getIdFilial();
 
-    private Long id;
-    private Long idFilial;
-    private BigDecimal funrural;
-    private BigDecimal baseIss;
-    private BigDecimal iss;
-    private BigDecimal retencaoISS;
-    private boolean emissaoPropria;
-    private BigDecimal contribuicaoSocial;
-    private BigDecimal inss;
-    private BigDecimal impostoRenda;
-    private BigDecimal pisRetido;
-    private BigDecimal cofinsRetido;
-    private BigDecimal baseImpostoRenda;
-    private BigDecimal baseInss;
-    private BigDecimal basePisRetido;
-    private BigDecimal baseCofinsRetido;
-    private BigDecimal baseContribuicaoSocial;
+    void setFunrural(BigDecimal valor);
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+    void setBaseIss(BigDecimal valor);
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+    void setIss(BigDecimal valor);
 
-    public Long getIdFilial() {
-        return idFilial;
-    }
+    void setRetencaoISS(BigDecimal valor);
 
-    public void setFunrural(BigDecimal valor) {
-        funrural = valor;
-    }
+    boolean isEmissaoPropria();
 
-    public void setBaseIss(BigDecimal valor) {
-        baseIss = valor;
-    }
+    BigDecimal getContribuicaoSocial();
 
-    public void setIss(BigDecimal valor) {
-        iss = valor;
-    }
+    void setContribuicaoSocial(BigDecimal valor);
 
-    public void setRetencaoISS(BigDecimal valor) {
-        retencaoISS = valor;
-    }
+    BigDecimal getInss();
 
-    public boolean isEmissaoPropria() {
-        return emissaoPropria;
-    }
+    void setInss(BigDecimal valor);
 
-    public BigDecimal getContribuicaoSocial() {
-        return contribuicaoSocial;
-    }
+    BigDecimal getImpostoRenda();
 
-    public void setContribuicaoSocial(BigDecimal valor) {
-        contribuicaoSocial = valor;
-    }
+    void setImpostoRenda(BigDecimal valor);
 
-    public BigDecimal getInss() {
-        return inss;
-    }
+    BigDecimal getPisRetido();
 
-    public void setInss(BigDecimal valor) {
-        inss = valor;
-    }
+    void setPisRetido(BigDecimal valor);
 
-    public BigDecimal getImpostoRenda() {
-        return impostoRenda;
-    }
+    BigDecimal getCofinsRetido();
 
-    public void setImpostoRenda(BigDecimal valor) {
-        impostoRenda = valor;
-    }
+    void setCofinsRetido(BigDecimal valor);
 
-    public BigDecimal getPisRetido() {
-        return pisRetido;
-    }
+    void setBaseImpostoRenda(BigDecimal valor);
 
-    public void setPisRetido(BigDecimal valor) {
-        pisRetido = valor;
-    }
+    void setBaseInss(BigDecimal valor);
 
-    public BigDecimal getCofinsRetido() {
-        return cofinsRetido;
-    }
+    void setBasePisRetido(BigDecimal valor);
 
-    public void setCofinsRetido(BigDecimal valor) {
-        cofinsRetido = valor;
-    }
+    void setBaseCofinsRetido(BigDecimal valor);
 
-    public void setBaseImpostoRenda(BigDecimal valor) {
-        baseImpostoRenda = valor;
-    }
-
-    public void setBaseInss(BigDecimal valor) {
-        baseInss = valor;
-    }
-
-    public void setBasePisRetido(BigDecimal valor) {
-        basePisRetido = valor;
-    }
-
-    public void setBaseCofinsRetido(BigDecimal valor) {
-        baseCofinsRetido = valor;
-    }
-
-    public void setBaseContribuicaoSocial(BigDecimal valor) {
-        baseContribuicaoSocial = valor;
-    }
+    void setBaseContribuicaoSocial(BigDecimal valor);
 }

@@ -42,8 +42,11 @@ import java.util.Map;
 import br.telnerio.commons.domain.pojo.enuns.contabil.ModuloSistemaPeriodoContabil;
 import br.telnerio.commons.domain.pojo.enuns.expedicao.StatusConferencia;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
+import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
+import unnamed.XorStringDecoderA;
 
-public class NotaFiscal extends AbstractPojo {
+public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterface, DocumentoPesavelInterface, DocumentoTributavelnterface, DocumentoTributavelIbsCbsIs {
 
     private static final long serialVersionUID = 1L;
 
@@ -450,6 +453,7 @@ public class NotaFiscal extends AbstractPojo {
     private String chaveValidacao;
     private byte[] arquivoXmlDps;
     private String chaveDps;
+    private TipoCte tipoCte;
 
     @Override
     public Long getId() {
@@ -3122,5 +3126,50 @@ public class NotaFiscal extends AbstractPojo {
 
     public void setNumeroNfse(String valor) {
         numeroNfse = valor;
+    }
+
+    public void setTipoCte(TipoCte valor) {
+        tipoCte = valor;
+    }
+
+    @Override
+    public String getIdentificadorDocumento() {
+        return getNumeroNotaFiscal();
+    }
+
+    @Override
+    public String getNomeCampoConferencia() {
+        return XorStringDecoderA.decode("");
+    }
+
+    @Override
+    public boolean isConferido() {
+        return StatusConferencia.CONFERIDO.equals(statusConferencia) || StatusConferencia.CONFERIDO_COM_DIVERGENCIA.equals(statusConferencia);
+    }
+
+    @Override
+    public boolean permiteConferencia() {
+        return statusConferencia != null;
+    }
+
+    @Override
+    public void setFunrural(BigDecimal valor) {
+        funrural = valor;
+    }
+
+    public void setIdUsuarioLiberouAtraso(Long valor) {
+        idUsuarioLiberouAtraso = valor;
+    }
+
+    public void setBasePisCofinsConhecimento(BigDecimal valor) {
+        basePisCofinsConhecimento = valor;
+    }
+
+    public void setAliquotaPisConhecimento(BigDecimal valor) {
+        aliquotaPisConhecimento = valor;
+    }
+
+    public void setAliquotaCofinsConhecimento(BigDecimal valor) {
+        aliquotaCofinsConhecimento = valor;
     }
 }

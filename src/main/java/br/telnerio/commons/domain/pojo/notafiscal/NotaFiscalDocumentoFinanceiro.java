@@ -7,7 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-public class NotaFiscalDocumentoFinanceiro extends AbstractPojo {
+public class NotaFiscalDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
 
     private static final long serialVersionUID = 1L;
 

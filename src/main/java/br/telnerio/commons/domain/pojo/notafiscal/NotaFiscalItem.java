@@ -33,8 +33,9 @@ import br.telnerio.commons.modulo.notafiscal.enuns.StatusDesmontagemNotaFiscalIt
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoPisCofins;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
+import br.telnerio.commons.domain.pojo.DescontoInterface;
 
-public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs {
+public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs, DescontoInterface, ItemTributavelInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -80,7 +81,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private Long idUsuarioDesconto;
     private String descricao;
     private String informacaoAdicional;
-    private int contador;
+    private Integer contador;
     private BigDecimal desconto;
     private BigDecimal percentualDesconto;
     private BigDecimal pautaPrecoLong;
@@ -281,17 +282,15 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private ModalidadeDeterminacaoBcIcmsSt modalidadeIcmsSt;
     private CstIPI situacaoTributariaIPI;
     @BDTransient
-    private List<String> atributosPisCofins;
+    private HashSet<String> atributosPisCofins;
     @BDTransient
-    private List<String> atributosDiferencialIcmsEntrada;
+    private HashSet<String> atributosDiferencialIcmsEntrada;
     private boolean aplicouRegraFiscalIcms;
     private byte[] detalheNfe;
     private boolean gerarCreditoIPI;
-    private BigDecimal cstIcms;
     private BigDecimal valorIcmsMonoRetAnterior;
     private boolean itemOrigemPossuiIcms;
     private BigDecimal valorDiferencaImportacaoXml;
-    private BigDecimal cstIcmsSN;
     private BigDecimal valorIcmsMonoRetencao;
     private String referenciaFornecedor;
     private Long idEnquadramentoIPI;
@@ -378,8 +377,8 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private String numeroNotaFiscalTerceiros;
     private BigDecimal saldoProduto;
     private HashSet<String> atributosIcms;
-    private List<String> atributosIPI;
-    private List<String> atributosIcmsSubstituicao;
+    private HashSet<String> atributosIPI;
+    private HashSet<String> atributosIcmsSubstituicao;
     private String mapVariacoes;
     @BDTransient
     private List<?> idLotes;
@@ -437,11 +436,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private String numeroAdicaoImp;
     private String numeroSequencialAdicaoImp;
     private String codigoFabricanteImp;
-    private String aliquotaIcmsMonoProprio;
-    private String aliquotaIcmsMonoRetencao;
-    private String baseIcmsMonoDiferido;
-    private String aliquotaIcmsMonoDiferido;
-    private String valorIcmsMonoDiferido;
+    private BigDecimal aliquotaIcmsMonoProprio;
+    private BigDecimal aliquotaIcmsMonoRetencao;
+    private BigDecimal baseIcmsMonoDiferido;
+    private BigDecimal aliquotaIcmsMonoDiferido;
+    private BigDecimal valorIcmsMonoDiferido;
     private BigDecimal valorIcmsComDiferido;
     private Long idBeneficioFiscalRed51;
     private BigDecimal percentualIcmsDestino;
@@ -490,6 +489,43 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal aliquotaEfetivaCbsReg;
     private BigDecimal valorCbsReg;
     private BigDecimal valorCbsDiferido;
+    private BigDecimal percRedBasePisCofins;
+    private BigDecimal deducaoIcmsBasePis;
+    private BigDecimal deducaoIcmsBaseCofins;
+    private BigDecimal percentualIPINaoDestacado;
+    private BigDecimal ipiNaoDestacado;
+    private BigDecimal baseIcmsPresumido;
+    private BigDecimal aliquotaIcmsPresumido;
+    private BigDecimal valorIcmsPresumido;
+    private BigDecimal percentualReducaoIcmsVirtual;
+    private BigDecimal baseIcmsVirtual;
+    private BigDecimal percentualIcmsVirtual;
+    private BigDecimal icmsVirtual;
+    private BigDecimal percentualReducaoIcmsDiferido;
+    private BigDecimal baseIcmsDiferido;
+    private boolean enviarTagsDiferimentoTotal;
+    private BigDecimal baseIcmsDesoneradoSemDesconto;
+    private BigDecimal aliquotaIcmsDesoneradoSemDesc;
+    private BigDecimal baseIcmsPresumidoNfe;
+    private BigDecimal cargaTributariaMedia;
+    private BigDecimal aliquotaIcmsSTPresumido;
+    private BigDecimal percentualFunrural;
+    private BigDecimal funrural;
+    private BigDecimal percImpostoAproximado;
+    private BigDecimal baseImpostoAproximado;
+    private BigDecimal percImpostoAproximadoMunicipal;
+    private BigDecimal percImpostoAproximadoEstadual;
+    private BigDecimal percImpostoAproximadoFederal;
+    private BigDecimal percIcmsFundoPobInternoVirtual;
+    private BigDecimal baseFundoPobrezaInternoVirtual;
+    private BigDecimal icmsFundoPobrezaInternoVirtual;
+    private BigDecimal percContribuicaoSocial;
+    private BigDecimal aliquotaReducaoBaseCalculoInss;
+    private BigDecimal percInss;
+    private BigDecimal taxaSiscomex;
+    private boolean itemOrigemPossuiPis;
+    private boolean itemOrigemPossuiCofins;
+    private boolean itemOrigemPossuiIpi;
 
     @Override
     public Long getId() {
@@ -805,16 +841,12 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         informacaoAdicional = valor;
     }
 
-    public int getContador() {
+    public Integer getContador() {
         return contador;
     }
 
     public void setContador(Integer valor) {
         contador = valor == null ? 0 : valor;
-    }
-
-    public void setContador(int valor) {
-        contador = valor;
     }
 
     public BigDecimal getDesconto() {
@@ -2249,11 +2281,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         situacaoTributariaIPI = valor;
     }
 
-    public List<String> getAtributosPisCofins() {
+    public HashSet<String> getAtributosPisCofins() {
         return atributosPisCofins;
     }
 
-    public List<String> getAtributosDiferencialIcmsEntrada() {
+    public HashSet<String> getAtributosDiferencialIcmsEntrada() {
         return atributosDiferencialIcmsEntrada;
     }
 
@@ -2273,9 +2305,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return gerarCreditoIPI;
     }
 
-    public BigDecimal getCstIcms() {
-        return cstIcms;
-    }
 
     public BigDecimal getValorIcmsMonoRetAnterior() {
         return valorIcmsMonoRetAnterior;
@@ -2297,9 +2326,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         valorDiferencaImportacaoXml = valor;
     }
 
-    public BigDecimal getCstIcmsSN() {
-        return cstIcmsSN;
-    }
 
     public BigDecimal getValorIcmsMonoRetencao() {
         return valorIcmsMonoRetencao;
@@ -2805,11 +2831,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return atributosIcms;
     }
 
-    public List<String> getAtributosIPI() {
+    public HashSet<String> getAtributosIPI() {
         return atributosIPI;
     }
 
-    public List<String> getAtributosIcmsSubstituicao() {
+    public HashSet<String> getAtributosIcmsSubstituicao() {
         return atributosIcmsSubstituicao;
     }
 
@@ -3093,23 +3119,23 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return numeroSerieCanoArma;
     }
 
-    public String getAliquotaIcmsMonoProprio() {
+    public BigDecimal getAliquotaIcmsMonoProprio() {
         return aliquotaIcmsMonoProprio;
     }
 
-    public String getAliquotaIcmsMonoRetencao() {
+    public BigDecimal getAliquotaIcmsMonoRetencao() {
         return aliquotaIcmsMonoRetencao;
     }
 
-    public String getBaseIcmsMonoDiferido() {
+    public BigDecimal getBaseIcmsMonoDiferido() {
         return baseIcmsMonoDiferido;
     }
 
-    public String getAliquotaIcmsMonoDiferido() {
+    public BigDecimal getAliquotaIcmsMonoDiferido() {
         return aliquotaIcmsMonoDiferido;
     }
 
-    public String getValorIcmsMonoDiferido() {
+    public BigDecimal getValorIcmsMonoDiferido() {
         return valorIcmsMonoDiferido;
     }
 
@@ -3165,7 +3191,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         baseIcmsMonoProprio = valor;
     }
 
-    public void setAliquotaIcmsMonoProprio(String valor) {
+    public void setAliquotaIcmsMonoProprio(BigDecimal valor) {
         aliquotaIcmsMonoProprio = valor;
     }
 
@@ -3177,7 +3203,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         baseIcmsMonoRetencao = valor;
     }
 
-    public void setAliquotaIcmsMonoRetencao(String valor) {
+    public void setAliquotaIcmsMonoRetencao(BigDecimal valor) {
         aliquotaIcmsMonoRetencao = valor;
     }
 
@@ -3185,15 +3211,15 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         valorIcmsMonoRetencao = valor;
     }
 
-    public void setBaseIcmsMonoDiferido(String valor) {
+    public void setBaseIcmsMonoDiferido(BigDecimal valor) {
         baseIcmsMonoDiferido = valor;
     }
 
-    public void setAliquotaIcmsMonoDiferido(String valor) {
+    public void setAliquotaIcmsMonoDiferido(BigDecimal valor) {
         aliquotaIcmsMonoDiferido = valor;
     }
 
-    public void setValorIcmsMonoDiferido(String valor) {
+    public void setValorIcmsMonoDiferido(BigDecimal valor) {
         valorIcmsMonoDiferido = valor;
     }
 
@@ -3657,5 +3683,621 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     @Override
     public void setValorMonoRetCbs(BigDecimal valor) {
         valorMonoRetCbs = valor;
+    }
+
+    public void setValorLancamentoSpedCusto(BigDecimal valor) {
+        valorLancamentoSpedCusto = valor;
+    }
+
+    public void setValorLancamentoSpedCustoDebito(BigDecimal valor) {
+        valorLancamentoSpedCustoDebito = valor;
+    }
+
+    @Override
+    public BigDecimal getPercRedBasePisCofins() {
+        return percRedBasePisCofins;
+    }
+
+    @Override
+    public void setPercRedBasePisCofins(BigDecimal valor) {
+        percRedBasePisCofins = valor;
+    }
+
+    @Override
+    public BigDecimal getDeducaoIcmsBasePis() {
+        return deducaoIcmsBasePis;
+    }
+
+    @Override
+    public void setDeducaoIcmsBasePis(BigDecimal valor) {
+        deducaoIcmsBasePis = valor;
+    }
+
+    @Override
+    public BigDecimal getDeducaoIcmsBaseCofins() {
+        return deducaoIcmsBaseCofins;
+    }
+
+    @Override
+    public void setDeducaoIcmsBaseCofins(BigDecimal valor) {
+        deducaoIcmsBaseCofins = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualIPINaoDestacado() {
+        return percentualIPINaoDestacado;
+    }
+
+    @Override
+    public void setPercentualIPINaoDestacado(BigDecimal valor) {
+        percentualIPINaoDestacado = valor;
+    }
+
+    @Override
+    public BigDecimal getIpiNaoDestacado() {
+        return ipiNaoDestacado;
+    }
+
+    @Override
+    public void setIpiNaoDestacado(BigDecimal valor) {
+        ipiNaoDestacado = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseIcmsPresumido() {
+        return baseIcmsPresumido;
+    }
+
+    @Override
+    public void setBaseIcmsPresumido(BigDecimal valor) {
+        baseIcmsPresumido = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIcmsPresumido() {
+        return aliquotaIcmsPresumido;
+    }
+
+    @Override
+    public void setAliquotaIcmsPresumido(BigDecimal valor) {
+        aliquotaIcmsPresumido = valor;
+    }
+
+    @Override
+    public BigDecimal getValorIcmsPresumido() {
+        return valorIcmsPresumido;
+    }
+
+    @Override
+    public void setValorIcmsPresumido(BigDecimal valor) {
+        valorIcmsPresumido = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualReducaoIcmsVirtual() {
+        return percentualReducaoIcmsVirtual;
+    }
+
+    @Override
+    public void setPercentualReducaoIcmsVirtual(BigDecimal valor) {
+        percentualReducaoIcmsVirtual = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseIcmsVirtual() {
+        return baseIcmsVirtual;
+    }
+
+    @Override
+    public void setBaseIcmsVirtual(BigDecimal valor) {
+        baseIcmsVirtual = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualIcmsVirtual() {
+        return percentualIcmsVirtual;
+    }
+
+    @Override
+    public void setPercentualIcmsVirtual(BigDecimal valor) {
+        percentualIcmsVirtual = valor;
+    }
+
+    @Override
+    public BigDecimal getIcmsVirtual() {
+        return icmsVirtual;
+    }
+
+    @Override
+    public void setIcmsVirtual(BigDecimal valor) {
+        icmsVirtual = valor;
+    }
+
+    @Override
+    public String getTributacao() {
+        return tributacao;
+    }
+
+    @Override
+    public BigDecimal getPercentualReducaoIcmsDiferido() {
+        return percentualReducaoIcmsDiferido;
+    }
+
+    @Override
+    public void setPercentualReducaoIcmsDiferido(BigDecimal valor) {
+        percentualReducaoIcmsDiferido = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseIcmsDiferido() {
+        return baseIcmsDiferido;
+    }
+
+    @Override
+    public void setBaseIcmsDiferido(BigDecimal valor) {
+        baseIcmsDiferido = valor;
+    }
+
+    @Override
+    public boolean isEnviarTagsDiferimentoTotal() {
+        return enviarTagsDiferimentoTotal;
+    }
+
+    @Override
+    public void setEnviarTagsDiferimentoTotal(boolean valor) {
+        enviarTagsDiferimentoTotal = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseIcmsDesoneradoSemDesconto() {
+        return baseIcmsDesoneradoSemDesconto;
+    }
+
+    @Override
+    public void setBaseIcmsDesoneradoSemDesconto(BigDecimal valor) {
+        baseIcmsDesoneradoSemDesconto = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIcmsDesoneradoSemDesc() {
+        return aliquotaIcmsDesoneradoSemDesc;
+    }
+
+    @Override
+    public void setAliquotaIcmsDesoneradoSemDesc(BigDecimal valor) {
+        aliquotaIcmsDesoneradoSemDesc = valor;
+    }
+
+    @Override
+    public void setValorIcmsDesoneradoSemDesconto(BigDecimal valor) {
+        valorIcmsDesoneradoSemDesconto = valor;
+    }
+
+    @Override
+    public void setMotivoDesoneracaoIcmsSemDesc(MotivoDesoneracaoIcms valor) {
+        motivoDesoneracaoIcmsSemDesc = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseIcmsPresumidoNfe() {
+        return baseIcmsPresumidoNfe;
+    }
+
+    @Override
+    public void setBaseIcmsPresumidoNfe(BigDecimal valor) {
+        baseIcmsPresumidoNfe = valor;
+    }
+
+    @Override
+    public void setAliquotaIcmsPresumidoNfe(BigDecimal valor) {
+        aliquotaIcmsPresumidoNfe = valor;
+    }
+
+    @Override
+    public void setValorIcmsPresumidoNfe(BigDecimal valor) {
+        valorIcmsPresumidoNfe = valor;
+    }
+
+    @Override
+    public BigDecimal getIcmsOrigem() {
+        return icmsOrigem;
+    }
+
+    @Override
+    public BigDecimal getCargaTributariaMedia() {
+        return cargaTributariaMedia;
+    }
+
+    @Override
+    public void setCargaTributariaMedia(BigDecimal valor) {
+        cargaTributariaMedia = valor;
+    }
+
+    @Override
+    public void setPercentualReducaoMVA(BigDecimal valor) {
+        percentualReducaoMVA = valor;
+    }
+
+    @Override
+    public void setBaseIcmsSTPresumido(BigDecimal valor) {
+        baseIcmsSTPresumido = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaIcmsSTPresumido() {
+        return aliquotaIcmsSTPresumido;
+    }
+
+    @Override
+    public void setAliquotaIcmsSTPresumido(BigDecimal valor) {
+        aliquotaIcmsSTPresumido = valor;
+    }
+
+    @Override
+    public void setValorIcmsSTPresumido(BigDecimal valor) {
+        valorIcmsSTPresumido = valor;
+    }
+
+    @Override
+    public BigDecimal getPercentualFunrural() {
+        return percentualFunrural;
+    }
+
+    @Override
+    public void setPercentualFunrural(BigDecimal valor) {
+        percentualFunrural = valor;
+    }
+
+    @Override
+    public BigDecimal getFunrural() {
+        return funrural;
+    }
+
+    @Override
+    public void setFunrural(BigDecimal valor) {
+        funrural = valor;
+    }
+
+    @Override
+    public BigDecimal getPercImpostoAproximado() {
+        return percImpostoAproximado;
+    }
+
+    @Override
+    public void setPercImpostoAproximado(BigDecimal valor) {
+        percImpostoAproximado = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseImpostoAproximado() {
+        return baseImpostoAproximado;
+    }
+
+    @Override
+    public void setBaseImpostoAproximado(BigDecimal valor) {
+        baseImpostoAproximado = valor;
+    }
+
+    @Override
+    public void setChaveIbpt(String valor) {
+        chaveIbpt = valor;
+    }
+
+    @Override
+    public BigDecimal getPercImpostoAproximadoMunicipal() {
+        return percImpostoAproximadoMunicipal;
+    }
+
+    @Override
+    public void setPercImpostoAproximadoMunicipal(BigDecimal valor) {
+        percImpostoAproximadoMunicipal = valor;
+    }
+
+    @Override
+    public void setImpostoAproximadoMunicipal(BigDecimal valor) {
+        impostoAproximadoMunicipal = valor;
+    }
+
+    @Override
+    public BigDecimal getPercImpostoAproximadoEstadual() {
+        return percImpostoAproximadoEstadual;
+    }
+
+    @Override
+    public void setPercImpostoAproximadoEstadual(BigDecimal valor) {
+        percImpostoAproximadoEstadual = valor;
+    }
+
+    @Override
+    public void setImpostoAproximadoEstadual(BigDecimal valor) {
+        impostoAproximadoEstadual = valor;
+    }
+
+    @Override
+    public BigDecimal getPercImpostoAproximadoFederal() {
+        return percImpostoAproximadoFederal;
+    }
+
+    @Override
+    public void setPercImpostoAproximadoFederal(BigDecimal valor) {
+        percImpostoAproximadoFederal = valor;
+    }
+
+    @Override
+    public void setImpostoAproximadoFederal(BigDecimal valor) {
+        impostoAproximadoFederal = valor;
+    }
+
+    @Override
+    public void setFonteIbpt(String valor) {
+        fonteIbpt = valor;
+    }
+
+    @Override
+    public void setImpostoAproximado(BigDecimal valor) {
+        impostoAproximado = valor;
+    }
+
+    @Override
+    public void setValorImpostosIncentivados(BigDecimal valor) {
+        valorImpostosIncentivados = valor;
+    }
+
+    @Override
+    public void setValorPisIncentivado(BigDecimal valor) {
+        valorPisIncentivado = valor;
+    }
+
+    @Override
+    public void setValorCofinsIncentivado(BigDecimal valor) {
+        valorCofinsIncentivado = valor;
+    }
+
+    @Override
+    public void setAliquotaPisIncentivado(BigDecimal valor) {
+        aliquotaPisIncentivado = valor;
+    }
+
+    @Override
+    public void setAliquotaCofinsIncentivado(BigDecimal valor) {
+        aliquotaCofinsIncentivado = valor;
+    }
+
+    @Override
+    public void setAliquotaIcmsIncentivado(BigDecimal valor) {
+        aliquotaIcmsIncentivado = valor;
+    }
+
+    @Override
+    public void setPercentualIcmsInterestadual(BigDecimal valor) {
+        percentualIcmsInterestadual = valor;
+    }
+
+    @Override
+    public void setPercentualIcmsDestino(BigDecimal valor) {
+        percentualIcmsDestino = valor;
+    }
+
+    @Override
+    public void setPercentualPartilhaIcmsEstados(BigDecimal valor) {
+        percentualPartilhaIcmsEstados = valor;
+    }
+
+    @Override
+    public void setIcmsDestino(BigDecimal valor) {
+        icmsDestino = valor;
+    }
+
+    @Override
+    public void setIcmsRemetente(BigDecimal valor) {
+        icmsRemetente = valor;
+    }
+
+    @Override
+    public void setPercentualIcmsFundoPobreza(BigDecimal valor) {
+        percentualIcmsFundoPobreza = valor;
+    }
+
+    @Override
+    public void setIcmsFundoPobreza(BigDecimal valor) {
+        icmsFundoPobreza = valor;
+    }
+
+    @Override
+    public BigDecimal getPercIcmsFundoPobInternoVirtual() {
+        return percIcmsFundoPobInternoVirtual;
+    }
+
+    @Override
+    public void setPercIcmsFundoPobInternoVirtual(BigDecimal valor) {
+        percIcmsFundoPobInternoVirtual = valor;
+    }
+
+    @Override
+    public BigDecimal getBaseFundoPobrezaInternoVirtual() {
+        return baseFundoPobrezaInternoVirtual;
+    }
+
+    @Override
+    public void setBaseFundoPobrezaInternoVirtual(BigDecimal valor) {
+        baseFundoPobrezaInternoVirtual = valor;
+    }
+
+    @Override
+    public BigDecimal getIcmsFundoPobrezaInternoVirtual() {
+        return icmsFundoPobrezaInternoVirtual;
+    }
+
+    @Override
+    public void setIcmsFundoPobrezaInternoVirtual(BigDecimal valor) {
+        icmsFundoPobrezaInternoVirtual = valor;
+    }
+
+    @Override
+    public void setValorIcmsEfetivo(BigDecimal valor) {
+        valorIcmsEfetivo = valor;
+    }
+
+    @Override
+    public void setBaseCalculoIcmsDifal(BigDecimal valor) {
+        baseCalculoIcmsDifal = valor;
+    }
+
+    @Override
+    public void setMotivoDesoneracaoPis(MotivoDesoneracaoPisCofins valor) {
+        motivoDesoneracaoPis = valor;
+    }
+
+    @Override
+    public void setMotivoDesoneracaoCofins(MotivoDesoneracaoPisCofins valor) {
+        motivoDesoneracaoCofins = valor;
+    }
+
+    @Override
+    public void setPercentualReducaoIss(BigDecimal valor) {
+        percentualReducaoIss = valor;
+    }
+
+    @Override
+    public void setTributacaoISSNacional(TributacaoISS valor) {
+        tributacaoISSNacional = valor;
+    }
+
+    @Override
+    public void setNumeroBeneficioISSNacional(String valor) {
+        numeroBeneficioISSNacional = valor;
+    }
+
+    @Override
+    public void setTipoSuspensaoISSNacional(TipoExigibilidadeSuspensa valor) {
+        tipoSuspensaoISSNacional = valor;
+    }
+
+    @Override
+    public void setNumeroProcessoISSNacional(String valor) {
+        numeroProcessoISSNacional = valor;
+    }
+
+    @Override
+    public void setTipoImunidadeISSNacional(TipoImunidade valor) {
+        tipoImunidadeISSNacional = valor;
+    }
+
+    @Override
+    public void setTipoRetencaoISSNacional(TipoRetencaoISS valor) {
+        tipoRetencaoISSNacional = valor;
+    }
+
+    @Override
+    public BigDecimal getPercContribuicaoSocial() {
+        return percContribuicaoSocial;
+    }
+
+    @Override
+    public void setPercContribuicaoSocial(BigDecimal valor) {
+        percContribuicaoSocial = valor;
+    }
+
+    @Override
+    public void setBaseContribuicaoSocial(BigDecimal valor) {
+        baseContribuicaoSocial = valor;
+    }
+
+    @Override
+    public void setContribuicaoSocial(BigDecimal valor) {
+        contribuicaoSocial = valor;
+    }
+
+    @Override
+    public void setImpostoRenda(BigDecimal valor) {
+        impostoRenda = valor;
+    }
+
+    @Override
+    public BigDecimal getAliquotaReducaoBaseCalculoInss() {
+        return aliquotaReducaoBaseCalculoInss;
+    }
+
+    @Override
+    public void setAliquotaReducaoBaseCalculoInss(BigDecimal valor) {
+        aliquotaReducaoBaseCalculoInss = valor;
+    }
+
+    @Override
+    public void setBaseInss(BigDecimal valor) {
+        baseInss = valor;
+    }
+
+    @Override
+    public BigDecimal getPercInss() {
+        return percInss;
+    }
+
+    @Override
+    public void setPercInss(BigDecimal valor) {
+        percInss = valor;
+    }
+
+    @Override
+    public void setInss(BigDecimal valor) {
+        inss = valor;
+    }
+
+    @Override
+    public void setAliquotaPisRetido(BigDecimal valor) {
+        aliquotaPisRetido = valor;
+    }
+
+    @Override
+    public void setAliquotaCofinsRetido(BigDecimal valor) {
+        aliquotaCofinsRetido = valor;
+    }
+
+    @Override
+    public void setBasePisRetido(BigDecimal valor) {
+        basePisRetido = valor;
+    }
+
+    @Override
+    public void setBaseCofinsRetido(BigDecimal valor) {
+        baseCofinsRetido = valor;
+    }
+
+    @Override
+    public BigDecimal getTaxaSiscomex() {
+        return taxaSiscomex;
+    }
+
+    @Override
+    public void setValorIcmsDiferencialEntrada(BigDecimal valor) {
+        valorIcmsDiferencialEntrada = valor;
+    }
+
+    public void setItemOrigemPossuiPis(boolean valor) {
+        itemOrigemPossuiPis = valor;
+    }
+
+    public void setItemOrigemPossuiCofins(boolean valor) {
+        itemOrigemPossuiCofins = valor;
+    }
+
+    public void setItemOrigemPossuiIpi(boolean valor) {
+        itemOrigemPossuiIpi = valor;
+    }
+
+    public void setBaseIpiOrigemDevolucao(BigDecimal valor) {
+        baseIpiOrigemDevolucao = valor;
+    }
+
+    public void setIpiOrigemDevolucao(BigDecimal valor) {
+        ipiOrigemDevolucao = valor;
+    }
+
+    public void setIcmsStOrigemDevolucao(BigDecimal valor) {
+        icmsStOrigemDevolucao = valor;
+    }
+
+    public void setBaseIcmsStOrigemDevolucao(BigDecimal valor) {
+        baseIcmsStOrigemDevolucao = valor;
     }
 }

@@ -11,7 +11,7 @@ public class NotaFiscalItemRemetenteIndireto extends AbstractPojo {
     private Long id;
     private String chaveNfe;
     private String cnpj;
-    private int numeroItem;
+    private Integer numeroItem;
     private BigDecimal quantidade;
 
     @Override
@@ -40,11 +40,11 @@ public class NotaFiscalItemRemetenteIndireto extends AbstractPojo {
         cnpj = valor;
     }
 
-    public int getNumeroItem() {
+    public Integer getNumeroItem() {
         return numeroItem;
     }
 
-    public void setNumeroItem(int valor) {
+    public void setNumeroItem(Integer valor) {
         numeroItem = valor;
     }
 

@@ -1,6 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
-import br.telnerio.commons.core.SAT;
+import br.telnerio.commons.core.SAT.CredenciadoraCartaoCFE;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.RelacionaBandeira;
@@ -20,7 +20,7 @@ public class AdministradoraCartao extends AbstractPojo {
     private ParcelamentoPosDebCred parcelamentoPosCred;
     private boolean permiteTaxaZero;
     private Long idEntidade;
-    private SAT.CredenciadoraCartaoCFE credenciadoraCfe;
+    private CredenciadoraCartaoCFE credenciadoraCfe;
     private String codigo;
     private List<RelacionaBandeira> bandeiras;
 
@@ -70,7 +70,7 @@ public class AdministradoraCartao extends AbstractPojo {
         return idEntidade;
     }
 
-    public SAT.CredenciadoraCartaoCFE getCredenciadoraCfe() {
+    public CredenciadoraCartaoCFE getCredenciadoraCfe() {
         return credenciadoraCfe;
     }
 

@@ -22,6 +22,8 @@ public class EnvioBlocoX extends AbstractPojo {
     private String reciboEnvio;
     private Long idFilial;
     private Long idUsuario;
+    private String dataEnvio;
+    private String dataConsulta;
 
     @Override
     public Long getId() {
@@ -99,5 +101,21 @@ public class EnvioBlocoX extends AbstractPojo {
 
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
+    }
+
+    public void setReciboEnvio(String valor) {
+        reciboEnvio = valor;
+    }
+
+    public void setDataEnvio(String valor) {
+        dataEnvio = valor;
+    }
+
+    public void setDataConsulta(String valor) {
+        dataConsulta = valor;
+    }
+
+    public void setRetornoConsulta(String valor) {
+        retornoConsulta = valor;
     }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusFechamentoPdv;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import br.telnerio.commons.domain.pojo.Usuario;
 
 public class FechamentoPdv extends AbstractPojo {
 
@@ -24,7 +25,7 @@ public class FechamentoPdv extends AbstractPojo {
     private String observacao;
     private Long idOperacao;
     private boolean local;
-    private String usuarioCaixa;
+    private Usuario usuarioCaixa;
     private Long idUsuario;
     private Long idFilial;
     private BigDecimal saldoInformado;
@@ -131,7 +132,7 @@ public class FechamentoPdv extends AbstractPojo {
         return local;
     }
 
-    public String getUsuarioCaixa() {
+    public Usuario getUsuarioCaixa() {
         return usuarioCaixa;
     }
 
@@ -217,5 +218,9 @@ public class FechamentoPdv extends AbstractPojo {
 
     public void setLocal(boolean valor) {
         local = valor;
+    }
+
+    public void setUsuarioCaixa(Usuario valor) {
+        usuarioCaixa = valor;
     }
 }

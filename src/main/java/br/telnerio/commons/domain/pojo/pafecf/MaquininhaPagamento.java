@@ -42,4 +42,8 @@ public class MaquininhaPagamento extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public String getIdExterno() {
+        return idExterno;
+    }
 }

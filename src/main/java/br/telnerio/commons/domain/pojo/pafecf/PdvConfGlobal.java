@@ -27,4 +27,8 @@ public class PdvConfGlobal extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public void setConfiguracao(String valor) {
+        configuracao = valor;
+    }
 }

@@ -50,4 +50,12 @@ public class PdvConfLocal extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public void setConfiguracao(String valor) {
+        configuracao = valor;
+    }
+
+    public void setMapaTeclas(String valor) {
+        mapaTeclas = valor;
+    }
 }

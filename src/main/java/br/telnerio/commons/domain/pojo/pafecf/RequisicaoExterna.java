@@ -21,6 +21,7 @@ public class RequisicaoExterna extends AbstractPojo {
     private BigDecimal valorTotal;
     private LocalDate data;
     private Long idFilial;
+    private Long cre;
 
     @Override
     public Long getId() {
@@ -78,5 +79,9 @@ public class RequisicaoExterna extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public void setCre(Long valor) {
+        cre = valor;
     }
 }

@@ -177,4 +177,12 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
     public void setCusto(BigDecimal valor) {
         custo = valor;
     }
+
+    public void setProduto(Produto valor) {
+        produto = valor;
+    }
+
+    public void setIdProdutoPai(Long valor) {
+        idProdutoPai = valor;
+    }
 }

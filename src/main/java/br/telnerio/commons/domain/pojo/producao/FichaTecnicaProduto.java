@@ -11,8 +11,9 @@ import java.awt.Color;
 import java.math.BigDecimal;
 import java.util.List;
 import java.math.RoundingMode;
+import br.telnerio.commons.domain.pojo.NivelTree;
 
-public class FichaTecnicaProduto extends AbstractPojo {
+public class FichaTecnicaProduto extends NivelTree {
 
     private static final long serialVersionUID = 1L;
 
@@ -23,7 +24,7 @@ public class FichaTecnicaProduto extends AbstractPojo {
     private int variacaoProduto;
     private BigDecimal saldoEstoque;
     private Long idProdutoPai;
-    private int sequencia;
+    private Integer sequencia;
     private boolean gestaoCustoPreco;
     private Long idUnidadeMedida;
     private Long idEmbalagem;
@@ -110,16 +111,12 @@ public class FichaTecnicaProduto extends AbstractPojo {
         idProdutoPai = valor;
     }
 
-    public int getSequencia() {
+    public Integer getSequencia() {
         return sequencia;
     }
 
     public void setSequencia(Integer valor) {
         sequencia = valor == null ? 0 : valor;
-    }
-
-    public void setSequencia(int valor) {
-        sequencia = valor;
     }
 
     public void setGestaoCustoPreco(boolean valor) {

@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.pojo.producao;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.FilialLocalEstoque;
 
-public class FichaTecnicaProdutoLocalEstoque extends AbstractPojo {
+public class FichaTecnicaProdutoLocalEstoque extends FilialLocalEstoque {
 
     private static final long serialVersionUID = 1L;
 

@@ -195,4 +195,8 @@ public class RegistroProducao extends AbstractPojo {
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
     }
+
+    public void setStatus(StatusRegistroProducao valor) {
+        status = valor;
+    }
 }

@@ -40,7 +40,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
     private boolean possuiLote;
     private Long idLocalEstoque;
     private Long idProdutoPai;
-    private int sequencia;
+    private Integer sequencia;
     private String codigoNovoProdutoSubstituto;
     private String descricaoNovoProdutoSubstituto;
     private TipoInsumo tipoInsumo;
@@ -220,7 +220,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
         return idProdutoPai;
     }
 
-    public int getSequencia() {
+    public Integer getSequencia() {
         return sequencia;
     }
 
@@ -275,7 +275,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
         idProdutoPai = valor;
     }
 
-    public void setSequencia(int valor) {
+    public void setSequencia(Integer valor) {
         sequencia = valor;
     }
 

@@ -21,8 +21,10 @@ import java.time.temporal.Temporal;
 import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
+import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
+import unnamed.XorStringDecoderA;
 
-public class Dav extends AbstractDav {
+public class Dav extends AbstractDav implements DocumentoConferidoInterface {
 
     private static final long serialVersionUID = 1L;
     private int cooGer;
@@ -464,5 +466,34 @@ public class Dav extends AbstractDav {
 
     public void setRegistroD4(RegistroD4PafEcf valor) {
         registroD4 = valor;
+    }
+
+    @Override
+    public StatusConferencia getStatusConferencia() {
+        return statusConferencia;
+    }
+
+    @Override
+    public String getIdentificadorDocumento() {
+        return getCodigo() == null ? null : String.valueOf(getCodigo());
+    }
+
+    @Override
+    public String getNomeCampoConferencia() {
+        return XorStringDecoderA.decode("");
+    }
+
+    @Override
+    public boolean isConferido() {
+        return StatusConferencia.CONFERIDO.equals(statusConferencia) || StatusConferencia.CONFERIDO_COM_DIVERGENCIA.equals(statusConferencia);
+    }
+
+    @Override
+    public boolean permiteConferencia() {
+        return statusConferencia != null;
+    }
+
+    public void setIdUsuarioLiberouAtraso(Long valor) {
+        idUsuarioLiberouAtraso = valor;
     }
 }

@@ -38,6 +38,7 @@ public class DavItem extends AbstractDavItem<DavItem> {
     private boolean possuiNumeroSerie;
     private IAT iatProduto;
     private String ncm;
+    private boolean itemPermiteDesconto;
 
     public List<DavItemSerie> getItensNumeroSerie() {
         return itensNumeroSerie;
@@ -141,5 +142,9 @@ public class DavItem extends AbstractDavItem<DavItem> {
 
     public void setNcm(String valor) {
         ncm = valor;
+    }
+
+    public void setItemPermiteDesconto(boolean valor) {
+        itemPermiteDesconto = valor;
     }
 }

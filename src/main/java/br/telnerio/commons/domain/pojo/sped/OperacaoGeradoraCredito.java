@@ -34,4 +34,8 @@ public class OperacaoGeradoraCredito extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public void setCodigoBaseCalculoCredito(String valor) {
+        codigoBaseCalculoCredito = valor;
+    }
 }

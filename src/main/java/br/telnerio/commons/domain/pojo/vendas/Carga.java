@@ -6,8 +6,11 @@ import br.telnerio.commons.domain.pojo.enuns.expedicao.StatusCarga;
 
 import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.enuns.expedicao.StatusConferencia;
+import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
+import unnamed.XorStringDecoderA;
 
-public class Carga extends AbstractPojo {
+public class Carga extends AbstractPojo implements DocumentoConferidoInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -20,6 +23,7 @@ public class Carga extends AbstractPojo {
     private Long idMotorista;
     private LocalDate data;
     private Long idFilial;
+    private StatusConferencia statusConferencia;
 
     @Override
     public Long getId() {
@@ -65,5 +69,30 @@ public class Carga extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    @Override
+    public StatusConferencia getStatusConferencia() {
+        return statusConferencia;
+    }
+
+    @Override
+    public String getIdentificadorDocumento() {
+        return getCodigo();
+    }
+
+    @Override
+    public String getNomeCampoConferencia() {
+        return XorStringDecoderA.decode("");
+    }
+
+    @Override
+    public boolean isConferido() {
+        return StatusConferencia.CONFERIDO.equals(statusConferencia) || StatusConferencia.CONFERIDO_COM_DIVERGENCIA.equals(statusConferencia);
+    }
+
+    @Override
+    public boolean permiteConferencia() {
+        return statusConferencia != null;
     }
 }

@@ -216,4 +216,8 @@ public class CargaItem extends AbstractPojo {
     public void setEmbalagem(BigDecimal valor) {
         embalagem = valor;
     }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
 }

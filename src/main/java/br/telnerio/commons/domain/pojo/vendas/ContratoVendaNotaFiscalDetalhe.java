@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.Observacao;
 
 public class ContratoVendaNotaFiscalDetalhe extends AbstractPojo {
 
@@ -9,6 +11,11 @@ public class ContratoVendaNotaFiscalDetalhe extends AbstractPojo {
     private Long id;
     private Long idContratoVendaNotaFiscal;
     private Long idContratoVendaItem;
+    private BigDecimal quantidade;
+    private BigDecimal precoUnitario;
+    private BigDecimal valorTotal;
+    private Observacao observacao;
+    private String observacaoPeriodo;
 
     @Override
     public Long getId() {
@@ -26,5 +33,25 @@ public class ContratoVendaNotaFiscalDetalhe extends AbstractPojo {
 
     public void setIdContratoVendaItem(Long valor) {
         idContratoVendaItem = valor;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setPrecoUnitario(BigDecimal valor) {
+        precoUnitario = valor;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
+
+    public void setObservacao(Observacao valor) {
+        observacao = valor;
+    }
+
+    public void setObservacaoPeriodo(String valor) {
+        observacaoPeriodo = valor;
     }
 }

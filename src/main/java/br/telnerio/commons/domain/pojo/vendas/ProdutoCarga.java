@@ -6,8 +6,9 @@ import br.telnerio.commons.domain.pojo.Embalagem;
 
 import java.math.BigDecimal;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.AbstractPojoSimplificado;
 
-public class ProdutoCarga extends AbstractPojo {
+public class ProdutoCarga extends AbstractPojoSimplificado {
 
     private static final long serialVersionUID = 1L;
 

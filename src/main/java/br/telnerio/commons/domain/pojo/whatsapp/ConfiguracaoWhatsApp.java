@@ -1,13 +1,14 @@
 package br.telnerio.commons.domain.pojo.whatsapp;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.core.whatsapp.TipoIntegracaoWhatsAppEnum;
 
 public class ConfiguracaoWhatsApp extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoIntegracao;
+    private TipoIntegracaoWhatsAppEnum tipoIntegracao;
     private String telefone;
     private String apiKey;
     private String tempoEsperaEnvio;
@@ -22,7 +23,7 @@ public class ConfiguracaoWhatsApp extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoIntegracao() {
+    public TipoIntegracaoWhatsAppEnum getTipoIntegracao() {
         return tipoIntegracao;
     }
 
@@ -36,5 +37,21 @@ public class ConfiguracaoWhatsApp extends AbstractPojo {
 
     public String getTempoEsperaEnvio() {
         return tempoEsperaEnvio;
+    }
+
+    public void setTelefone(String valor) {
+        telefone = valor;
+    }
+
+    public void setApiKey(String valor) {
+        apiKey = valor;
+    }
+
+    public void setTempoEsperaEnvio(String valor) {
+        tempoEsperaEnvio = valor;
+    }
+
+    public void setTipoIntegracao(TipoIntegracaoWhatsAppEnum valor) {
+        tipoIntegracao = valor;
     }
 }

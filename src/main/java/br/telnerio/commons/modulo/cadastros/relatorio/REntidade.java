@@ -10,6 +10,14 @@ public class REntidade {
     private String telefone;
     private String celular;
 
+    public REntidade(String codigo, String nome, String telefone, String celular, LocalDate nascimento) {
+        this.codigo = codigo;
+        this.nome = nome;
+        this.telefone = telefone;
+        this.celular = celular;
+        this.nascimento = nascimento;
+    }
+
     public LocalDate getNascimento() {
         return nascimento;
     }

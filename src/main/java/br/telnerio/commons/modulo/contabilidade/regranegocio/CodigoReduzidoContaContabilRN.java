@@ -4,6 +4,9 @@ import br.telnerio.commons.domain.pojo.contabil.CodigoReduzidoContaContabil;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.contabilidade.dao.CodigoReduzidoContaContabilDAO;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import unnamed.XorStringDecoderB;
 
 public class CodigoReduzidoContaContabilRN extends AbstractRegraNegocio<CodigoReduzidoContaContabil, CodigoReduzidoContaContabilDAO> {
 
@@ -22,5 +25,11 @@ public class CodigoReduzidoContaContabilRN extends AbstractRegraNegocio<CodigoRe
     @Override
     public CodigoReduzidoContaContabilDAO getDao() {
         return (CodigoReduzidoContaContabilDAO) super.getDao();
+    }
+
+
+    /** Configuracao de codigo reduzido da empresa (null quando ainda nao configurada). */
+    public CodigoReduzidoContaContabil buscaPorEmpresaAtual(Long idEmpresa) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
     }
 }

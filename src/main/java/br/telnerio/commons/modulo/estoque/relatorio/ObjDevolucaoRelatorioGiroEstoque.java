@@ -10,4 +10,12 @@ public class ObjDevolucaoRelatorioGiroEstoque {
     BigDecimal valor;
     BigDecimal quantidade;
     Long idProduto;
+
+    ObjDevolucaoRelatorioGiroEstoque(Long idProduto, String codigo, LocalDate data, BigDecimal valor, BigDecimal quantidade) {
+        this.idProduto = idProduto;
+        this.codigo = codigo;
+        this.data = data;
+        this.valor = valor == null ? BigDecimal.ZERO : valor;
+        this.quantidade = quantidade == null ? BigDecimal.ZERO : quantidade;
+    }
 }

@@ -1,21 +1,22 @@
 package br.telnerio.commons.modulo.estoque.relatorio;
 
-import java.util.List;
+import java.math.BigDecimal;
 import java.util.Map;
 
+/** Grupo (ou produto) do relatorio de giro de estoque: valores e quantidades mensais por ano (chave = ano). */
 public class ObjRelatorioRelatorioGiroEstoque {
 
-    List<Object> listaVendasValor;
-    List<Object> listaVendasQuantidade;
-    List<Object> listaVendasValorCusto;
+    Map<String, BigDecimal[]> listaVendasValor;
+    Map<String, BigDecimal[]> listaVendasQuantidade;
+    Map<String, BigDecimal[]> listaVendasValorCusto;
     String codigo;
     String nome;
-    List<Object> listaComprasValor;
-    List<Object> listaComprasValorCusto;
-    List<Object> listaComprasQuantidade;
-    List<Object> listaEstoqueQuantidade;
-    boolean decimaisUnidadeMedida;
-    List<Object> listaCustoMensal;
+    Map<String, BigDecimal[]> listaComprasValor;
+    Map<String, BigDecimal[]> listaComprasValorCusto;
+    Map<String, BigDecimal[]> listaComprasQuantidade;
+    Map<String, BigDecimal[]> listaEstoqueQuantidade;
+    int decimaisUnidadeMedida;
+    Map<String, BigDecimal[]> listaCustoMensal;
     Long idProduto;
-    Map<Object, Object> listProdutos;
+    Map<Long, Integer> listProdutos;
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.ifood.regranegocio;
 
+import evlarix.pojo.StatusPedidoIfood;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -63,8 +64,6 @@ public class PedidoIfoodRN extends AbstractRegraNegocio<PedidoIfood, PedidoIfood
         if (pedido == null || pedido.isPendenteConfirmacao() || pedido.getStatus() == null) {
             return false;
         }
-        String status = pedido.getStatus();
-        return !status.equals(XorStringDecoderB.decode("")) && !status.equals(XorStringDecoderB.decode(""))
-                && !status.equals(XorStringDecoderB.decode(""));
+        return pedido.getStatus() == StatusPedidoIfood.CONFIRMADO || pedido.getStatus() == StatusPedidoIfood.PRONTO_PARA_RETIRAR;
     }
 }

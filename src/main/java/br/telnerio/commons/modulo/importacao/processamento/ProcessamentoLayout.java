@@ -14,6 +14,9 @@ import java.util.List;
 import unico.importacao.LayoutTabela;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Processa um registro (linha) de um layout de importacao: valida os campos e coloca o objeto gerado no modelo de dados
@@ -97,5 +100,29 @@ public abstract class ProcessamentoLayout<R extends LayoutTabela> {
             default:
                 return Util.formatarStringComVerificacao(valor, XorStringDecoderB.decode(""));
         }
+    }
+
+
+    public void addErro(int linha, String mensagem) {
+        addErro(new UnicoImportacaoException(XorStringDecoderB.decode(""), linha, mensagem));
+    }
+
+    public void addAviso(int linha, String mensagem) {
+        addAviso(new UnicoImportacaoException(XorStringDecoderB.decode(""), linha, mensagem));
+    }
+
+    /** Erro de valor fora da lista do enum: o campo, o valor lido e os valores aceitos (id e descricao). */
+    @SuppressWarnings("rawtypes")
+    public UnicoImportacaoException getExcecaoEnumInvalida(Class<? extends AbstractEnum> classe, int linha, Object valor, String campo) {
+        return getExcecaoEnumInvalida(classe.getEnumConstants(), linha, valor, campo);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public UnicoImportacaoException getExcecaoEnumInvalida(AbstractEnum[] aceitos, int linha, Object valor, String campo) {
+        String valores = aceitos == null ? "" : Arrays.stream(aceitos)
+                .map(e -> e.getId() + XorStringDecoderB.decode("") + e.getDescricao())
+                .collect(Collectors.joining(XorStringDecoderB.decode("")));
+        return new UnicoImportacaoException(XorStringDecoderB.decode(""), linha,
+                XorStringDecoderB.decode("") + campo + XorStringDecoderB.decode("") + valor + XorStringDecoderB.decode("") + valores);
     }
 }

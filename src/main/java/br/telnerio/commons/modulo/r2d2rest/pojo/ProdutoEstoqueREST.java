@@ -8,6 +8,22 @@ public class ProdutoEstoqueREST {
     private Long idEmpresa;
     private BigDecimal saldoEstoquePrevisto;
     private BigDecimal saldoEstoqueTotal;
+    private Long idFilial;
+    private Long idRepresentada;
+
+    public ProdutoEstoqueREST() {
+    }
+
+    /** Saldo do produto num local de estoque (filial/representada) da empresa. */
+    public ProdutoEstoqueREST(Long idProduto, Long idEmpresa, Long idFilial, Long idRepresentada, BigDecimal saldoEstoquePrevisto,
+            BigDecimal saldoEstoqueTotal) {
+        this.idProduto = idProduto;
+        this.idEmpresa = idEmpresa;
+        this.idFilial = idFilial;
+        this.idRepresentada = idRepresentada;
+        this.saldoEstoquePrevisto = saldoEstoquePrevisto;
+        this.saldoEstoqueTotal = saldoEstoqueTotal;
+    }
 
     public Long getIdProduto() {
         return idProduto;
@@ -39,5 +55,13 @@ public class ProdutoEstoqueREST {
 
     public void setSaldoEstoqueTotal(BigDecimal saldoEstoqueTotal) {
         this.saldoEstoqueTotal = saldoEstoqueTotal;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public Long getIdRepresentada() {
+        return idRepresentada;
     }
 }

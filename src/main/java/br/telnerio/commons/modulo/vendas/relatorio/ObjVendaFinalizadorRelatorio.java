@@ -6,4 +6,9 @@ public class ObjVendaFinalizadorRelatorio {
 
     BigDecimal valor;
     String nome;
+
+    ObjVendaFinalizadorRelatorio(String nome, BigDecimal valor) {
+        this.nome = nome;
+        this.valor = valor;
+    }
 }

@@ -7,6 +7,11 @@ public class PisCofinsAuxRelRankingVendas {
     private BigDecimal pis;
     private BigDecimal cofins;
 
+    public PisCofinsAuxRelRankingVendas(BigDecimal pis, BigDecimal cofins) {
+        this.pis = pis;
+        this.cofins = cofins;
+    }
+
     public BigDecimal getPis() {
         return pis;
     }

@@ -4,4 +4,9 @@ public class ProdutoClientesSemVendaAux {
 
     String ean;
     String descricao;
+
+    ProdutoClientesSemVendaAux(String ean, String descricao) {
+        this.ean = ean;
+        this.descricao = descricao;
+    }
 }

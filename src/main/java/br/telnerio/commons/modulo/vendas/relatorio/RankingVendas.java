@@ -2,19 +2,16 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 public class RankingVendas {
 
     private List<HierarquiaGrupoProduto> grupoProdutosAgrupadores;
-    private RankingVendasFiltro filtro;
-    private List<Object> produtos;
-    private List<Object> listaAgrupadaPorGrupo;
-    private BigDecimal valorTotal;
-    private String cmv;
-    private BigDecimal valorTotalComDesconto;
-    private BigDecimal valorComissao;
-    private BigDecimal custoAquisicaoTotal;
+    private final RankingVendasFiltro filtro = new RankingVendasFiltro();
+    private final List<RankingVendasProduto> produtos = new ArrayList<>();
+    private final List<RankingVendasProdutoAgrupado> listaAgrupadaPorGrupo = new ArrayList<>();
 
     public List<HierarquiaGrupoProduto> getGrupoProdutosAgrupadores() {
         return grupoProdutosAgrupadores;
@@ -28,31 +25,39 @@ public class RankingVendas {
         return filtro;
     }
 
-    public List<Object> getProdutos() {
+    public List<RankingVendasProduto> getProdutos() {
         return produtos;
     }
 
-    public List<Object> getListaAgrupadaPorGrupo() {
+    public void addProduto(RankingVendasProduto produto) {
+        produtos.add(produto);
+    }
+
+    public List<RankingVendasProdutoAgrupado> getListaAgrupadaPorGrupo() {
         return listaAgrupadaPorGrupo;
     }
 
     public BigDecimal getValorTotal() {
-        return valorTotal;
+        return somar(RankingVendasProduto::getValorTotal);
     }
 
-    public String getCmv() {
-        return cmv;
+    public BigDecimal getCmv() {
+        return somar(RankingVendasProduto::getCmv);
     }
 
     public BigDecimal getValorTotalComDesconto() {
-        return valorTotalComDesconto;
+        return somar(RankingVendasProduto::getValorTotalComDesconto);
     }
 
     public BigDecimal getValorComissao() {
-        return valorComissao;
+        return somar(RankingVendasProduto::getComissao);
     }
 
     public BigDecimal getCustoAquisicaoTotal() {
-        return custoAquisicaoTotal;
+        return somar(RankingVendasProduto::getCustoAquisicaoTotal);
+    }
+
+    private BigDecimal somar(Function<RankingVendasProduto, BigDecimal> valor) {
+        return produtos.stream().map(valor).filter(v -> v != null).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 }

@@ -1,26 +1,81 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
-import java.util.List;
+import java.math.RoundingMode;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Supplier;
 
-public class RankingVendasProdutoAgrupado {
+/**
+ * Produtos do ranking somados por grupo (ou o total geral): estoques, compras, quantidade vendida, documentos, valor,
+ * CMV e lucro. E o proprio fornecedor (Supplier) no collect que o acumula.
+ */
+public class RankingVendasProdutoAgrupado implements Supplier<RankingVendasProdutoAgrupado> {
 
-    private boolean valorTotal;
-    private BigDecimal participacao;
-    private String descricao;
-    private BigDecimal estoqueInicial;
-    private BigDecimal quantidadeCompras;
-    private BigDecimal custoCompras;
-    private String outrasEntradas;
-    private BigDecimal quantidadeProdutos;
-    private BigDecimal estoqueOutrasSaidas;
-    private BigDecimal estoqueFinal;
-    private List<Object> chavesDocumentos;
-    private String cmv;
-    private BigDecimal lucroGeral;
-    private BigDecimal percentualMargem;
+    private final String descricao;
+    private BigDecimal valorTotal = BigDecimal.ZERO;
+    private BigDecimal participacao = BigDecimal.ZERO;
+    private BigDecimal estoqueInicial = BigDecimal.ZERO;
+    private BigDecimal quantidadeCompras = BigDecimal.ZERO;
+    private BigDecimal custoCompras = BigDecimal.ZERO;
+    private BigDecimal outrasEntradas = BigDecimal.ZERO;
+    private BigDecimal quantidadeProdutos = BigDecimal.ZERO;
+    private BigDecimal estoqueOutrasSaidas = BigDecimal.ZERO;
+    private BigDecimal estoqueFinal = BigDecimal.ZERO;
+    private BigDecimal cmv = BigDecimal.ZERO;
+    private final Set<String> chavesDocumentos = new HashSet<>();
 
-    public boolean getValorTotal() {
+    public RankingVendasProdutoAgrupado(String descricao) {
+        this.descricao = descricao;
+    }
+
+    @Override
+    public RankingVendasProdutoAgrupado get() {
+        return this;
+    }
+
+    public void accumulator(RankingVendasProduto produto) {
+        valorTotal = valorTotal.add(nz(produto.getValorTotal()));
+        estoqueInicial = estoqueInicial.add(nz(produto.getEstoqueInicial()));
+        quantidadeCompras = quantidadeCompras.add(nz(produto.getQuantidadeCompras()));
+        custoCompras = custoCompras.add(nz(produto.getCustoCompras()));
+        outrasEntradas = outrasEntradas.add(nz(produto.getOutrasEntradas()));
+        quantidadeProdutos = quantidadeProdutos.add(nz(produto.getQuantidade()));
+        estoqueOutrasSaidas = estoqueOutrasSaidas.add(nz(produto.getEstoqueOutrasSaidas()));
+        estoqueFinal = estoqueFinal.add(nz(produto.getEstoqueFinal()));
+        cmv = cmv.add(nz(produto.getCmv()));
+        if (produto.getDetalhes() != null) {
+            for (RankingVendasProdutoDetalhe detalhe : produto.getDetalhes()) {
+                if (detalhe.getChaveUnicaNumeroDocumento() != null) {
+                    chavesDocumentos.add(detalhe.getChaveUnicaNumeroDocumento());
+                }
+            }
+        }
+    }
+
+    public void accumulator(RankingVendasProdutoAgrupado outro) {
+        valorTotal = valorTotal.add(outro.valorTotal);
+        estoqueInicial = estoqueInicial.add(outro.estoqueInicial);
+        quantidadeCompras = quantidadeCompras.add(outro.quantidadeCompras);
+        custoCompras = custoCompras.add(outro.custoCompras);
+        outrasEntradas = outrasEntradas.add(outro.outrasEntradas);
+        quantidadeProdutos = quantidadeProdutos.add(outro.quantidadeProdutos);
+        estoqueOutrasSaidas = estoqueOutrasSaidas.add(outro.estoqueOutrasSaidas);
+        estoqueFinal = estoqueFinal.add(outro.estoqueFinal);
+        cmv = cmv.add(outro.cmv);
+        chavesDocumentos.addAll(outro.chavesDocumentos);
+        participacao = participacao.add(outro.participacao);
+    }
+
+    private static BigDecimal nz(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public BigDecimal getValorTotal() {
         return valorTotal;
     }
 
@@ -28,8 +83,8 @@ public class RankingVendasProdutoAgrupado {
         return participacao;
     }
 
-    public String getDescricao() {
-        return descricao;
+    public void setParticipacao(BigDecimal participacao) {
+        this.participacao = participacao;
     }
 
     public BigDecimal getEstoqueInicial() {
@@ -44,7 +99,7 @@ public class RankingVendasProdutoAgrupado {
         return custoCompras;
     }
 
-    public String getOutrasEntradas() {
+    public BigDecimal getOutrasEntradas() {
         return outrasEntradas;
     }
 
@@ -60,19 +115,22 @@ public class RankingVendasProdutoAgrupado {
         return estoqueFinal;
     }
 
-    public List<Object> getChavesDocumentos() {
+    public Set<String> getChavesDocumentos() {
         return chavesDocumentos;
     }
 
-    public String getCmv() {
+    public BigDecimal getCmv() {
         return cmv;
     }
 
     public BigDecimal getLucroGeral() {
-        return lucroGeral;
+        return valorTotal.subtract(cmv);
     }
 
     public BigDecimal getPercentualMargem() {
-        return percentualMargem;
+        if (valorTotal.signum() == 0) {
+            return BigDecimal.ZERO;
+        }
+        return getLucroGeral().divide(valorTotal, 10, RoundingMode.HALF_EVEN).multiply(new BigDecimal(100));
     }
 }

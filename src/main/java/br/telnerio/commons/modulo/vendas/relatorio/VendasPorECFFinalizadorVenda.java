@@ -7,7 +7,7 @@ public class VendasPorECFFinalizadorVenda {
 
     private TipoDocumentoFinalizador tipoDocumentoFinalizador;
     private String descricao;
-    private BigDecimal valorTotalFinalizador;
+    private BigDecimal valorTotalFinalizador = BigDecimal.ZERO;
 
     public TipoDocumentoFinalizador getTipoDocumentoFinalizador() {
         return tipoDocumentoFinalizador;
@@ -27,5 +27,11 @@ public class VendasPorECFFinalizadorVenda {
 
     public BigDecimal getValorTotalFinalizador() {
         return valorTotalFinalizador;
+    }
+
+    public void somarValorTotalFinalizador(BigDecimal valor) {
+        if (valor != null) {
+            valorTotalFinalizador = valorTotalFinalizador.add(valor);
+        }
     }
 }

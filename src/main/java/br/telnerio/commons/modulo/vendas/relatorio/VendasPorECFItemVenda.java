@@ -2,9 +2,11 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
 
+import unnamed.XorStringDecoderB;
+
 public class VendasPorECFItemVenda {
 
-    private int contador;
+    private Integer contador;
     private String codigoProduto;
     private String nomeProduto;
     private String unidadeMedida;
@@ -15,16 +17,16 @@ public class VendasPorECFItemVenda {
     private BigDecimal valorDesconto;
     private BigDecimal valorAcrescimo;
     private BigDecimal valorLiquido;
-    private boolean cancelado;
+    private int cancelado;
     private String nomeVendedor;
     private String numeroDav;
     private BigDecimal valorBruto;
 
-    public int getContador() {
+    public Integer getContador() {
         return contador;
     }
 
-    public void setContador(int contador) {
+    public void setContador(Integer contador) {
         this.contador = contador;
     }
 
@@ -108,15 +110,16 @@ public class VendasPorECFItemVenda {
         this.valorLiquido = valorLiquido;
     }
 
-    public boolean getCancelado() {
-        return cancelado;
+    /** Marca da coluna "cancelado" do relatorio. */
+    public String getCancelado() {
+        return isCancelado() ? XorStringDecoderB.decode("") : "";
     }
 
     public boolean isCancelado() {
-        return cancelado;
+        return cancelado != 0;
     }
 
-    public void setCancelado(boolean cancelado) {
+    public void setCancelado(int cancelado) {
         this.cancelado = cancelado;
     }
 

@@ -3,13 +3,18 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import unnamed.XorStringDecoderB;
 
 public class VendasPorECFVenda {
 
     private String consumidorNome;
-    private List<Object> finalizadores;
-    private int pdv;
+    private final Map<Integer, VendasPorECFFinalizadorVenda> finalizadores = new LinkedHashMap<>();
+    private Integer pdv;
     private String filial;
     private String nomeVendedor;
     private LocalDate data;
@@ -18,18 +23,17 @@ public class VendasPorECFVenda {
     private BigDecimal valorBruto;
     private BigDecimal descontos;
     private BigDecimal acrescimos;
-    private BigDecimal valorVenda;
-    private BigDecimal valorDevolucao;
-    private BigDecimal valorTroca;
+    private BigDecimal valorDevolucao = BigDecimal.ZERO;
+    private BigDecimal valorTroca = BigDecimal.ZERO;
     private BigDecimal valorLiquido;
-    private boolean cancelado;
+    private int cancelado;
     private String numeroDav;
     private String consumidorCnpjCpf;
-    private List<VendasPorECFItemVenda> itensOrdenado;
+    private final List<VendasPorECFItemVenda> itensOrdenado = new ArrayList<>();
     private int tipo;
     private String codigoUsuario;
     private String nomeUsuario;
-    private int ccfGNF;
+    private Integer ccfGNF;
     private String codigoProdutoValeGas;
 
     public String getConsumidorNome() {
@@ -40,15 +44,15 @@ public class VendasPorECFVenda {
         this.consumidorNome = consumidorNome;
     }
 
-    public List<Object> getFinalizadores() {
+    public Map<Integer, VendasPorECFFinalizadorVenda> getFinalizadores() {
         return finalizadores;
     }
 
-    public int getPdv() {
+    public Integer getPdv() {
         return pdv;
     }
 
-    public void setPdv(int pdv) {
+    public void setPdv(Integer pdv) {
         this.pdv = pdv;
     }
 
@@ -117,7 +121,7 @@ public class VendasPorECFVenda {
     }
 
     public BigDecimal getValorVenda() {
-        return valorVenda;
+        return nz(valorBruto).subtract(nz(descontos)).add(nz(acrescimos));
     }
 
     public BigDecimal getValorDevolucao() {
@@ -140,15 +144,16 @@ public class VendasPorECFVenda {
         this.valorLiquido = valorLiquido;
     }
 
-    public boolean getCancelado() {
-        return cancelado;
+    /** Marca da coluna "cancelado" do relatorio. */
+    public String getCancelado() {
+        return isCancelado() ? XorStringDecoderB.decode("") : "";
     }
 
     public boolean isCancelado() {
-        return cancelado;
+        return cancelado != 0;
     }
 
-    public void setCancelado(boolean cancelado) {
+    public void setCancelado(int cancelado) {
         this.cancelado = cancelado;
     }
 
@@ -196,11 +201,11 @@ public class VendasPorECFVenda {
         this.nomeUsuario = nomeUsuario;
     }
 
-    public int getCcfGNF() {
+    public Integer getCcfGNF() {
         return ccfGNF;
     }
 
-    public void setCcfGNF(int ccfGNF) {
+    public void setCcfGNF(Integer ccfGNF) {
         this.ccfGNF = ccfGNF;
     }
 
@@ -210,5 +215,17 @@ public class VendasPorECFVenda {
 
     public void setCodigoProdutoValeGas(String codigoProdutoValeGas) {
         this.codigoProdutoValeGas = codigoProdutoValeGas;
+    }
+
+    public void somarValorDevolucao(BigDecimal valor) {
+        valorDevolucao = valorDevolucao.add(nz(valor));
+    }
+
+    public void addItem(VendasPorECFItemVenda item) {
+        itensOrdenado.add(item);
+    }
+
+    private static BigDecimal nz(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
     }
 }

@@ -39,6 +39,36 @@ public enum StatusGnre {
         return descricao;
     }
 
+    /** A guide not yet accepted by the portal can still be changed. */
+    public boolean isPermiteAlterar() {
+        return in(NORMAL, ERRO_TRANSMISSAO_LOTE, ERRO_COMUNICAO);
+    }
+
+    public boolean isPermiteExcluir() {
+        return in(NORMAL, ERRO_TRANSMISSAO_LOTE, ERRO_COMUNICAO);
+    }
+
+    public boolean isPermiteTransmitir() {
+        return in(NORMAL, ERRO_TRANSMISSAO_LOTE, ERRO_COMUNICAO);
+    }
+
+    /** Only a guide processed by the portal has a bar code to print. */
+    public boolean isPermiteImprimir() {
+        return this == PROCESSADA_SUCESSO;
+    }
+
+    /** Only a guide processed by the portal is cancelled instead of deleted. */
+    public boolean isPermiteCancelar() {
+        return this == PROCESSADA_SUCESSO;
+    }
+
+    public boolean in(StatusGnre... status) {
+        for (StatusGnre s : status)
+            if (this == s)
+                return true;
+        return false;
+    }
+
     public static StatusGnre getPorId(Integer id) {
         for (StatusGnre status : values())
             if (status.id.equals(id))

@@ -16,6 +16,10 @@ public enum TipoReceita {
         this.codigo = codigo;
     }
 
+    public Integer getCodigo() {
+        return codigo;
+    }
+
     public String getId() {
         return String.valueOf(codigo);
     }

@@ -1,6 +1,26 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.enums;
 
+/**
+ * Which value of a GNRE a revenue demands; the guide's value element carries the code of the kind sent.
+ */
 public enum TipoValorExigido {
 
-    AMBOS_OPCIONAL, NENHUM, VALOR_PRINCIPAL, VALOR_PRINCIPAL_OPCIONAL, VALOR_PRINCIPAL_OU_TOTAL, VALOR_TOTAL, VALOR_TOTAL_OPCIONAL;
+    AMBOS_OPCIONAL(0), NENHUM(0), VALOR_PRINCIPAL(11), VALOR_PRINCIPAL_OPCIONAL(11), VALOR_PRINCIPAL_OU_TOTAL(11), VALOR_TOTAL(21), VALOR_TOTAL_OPCIONAL(21);
+
+    private final int codigoTipo;
+
+    TipoValorExigido(int codigoTipo) {
+        this.codigoTipo = codigoTipo;
+    }
+
+    public String getCodigoTipo() {
+        return String.valueOf(codigoTipo);
+    }
+
+    public boolean in(TipoValorExigido... tipos) {
+        for (TipoValorExigido tipo : tipos)
+            if (this == tipo)
+                return true;
+        return false;
+    }
 }

@@ -4,12 +4,12 @@ import java.util.List;
 
 public class ConsultaConfigUf {
 
-    private Object situacaoConsulta;
+    private SituacaoConsultaConfigUf situacaoConsulta;
     private List<Receita> receitas;
     private boolean exigeReceita;
     private boolean exigeUfFavorecida;
 
-    public Object getSituacaoConsulta() {
+    public SituacaoConsultaConfigUf getSituacaoConsulta() {
         return situacaoConsulta;
     }
 

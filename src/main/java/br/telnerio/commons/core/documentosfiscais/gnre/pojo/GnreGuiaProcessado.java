@@ -14,7 +14,7 @@ public class GnreGuiaProcessado {
     private String juros;
     private String multa;
     private boolean guiaGeradaEmContigencia;
-    private Object situacaoGuia;
+    private SituacaoGnre situacaoGuia;
     private Rejeicoes rejeicoes;
     private String textoRejeicao;
 
@@ -66,7 +66,7 @@ public class GnreGuiaProcessado {
         return guiaGeradaEmContigencia;
     }
 
-    public Object getSituacaoGuia() {
+    public SituacaoGnre getSituacaoGuia() {
         return situacaoGuia;
     }
 

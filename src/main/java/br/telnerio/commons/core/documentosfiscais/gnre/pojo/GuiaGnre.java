@@ -1,4 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
-public class GuiaGnre {
+/**
+ * A guide of a GNRE lot, in the layout of version 1 or 2 of the portal.
+ */
+public abstract class GuiaGnre {
 }

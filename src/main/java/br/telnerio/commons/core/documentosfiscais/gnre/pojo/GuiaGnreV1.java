@@ -6,18 +6,18 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuiaGnreV1 {
+public class GuiaGnreV1 extends GuiaGnre {
 
-    private Long documentoOrigem;
+    private String documentoOrigem;
     private String ufFavorecida;
     private String ufEnderecoEmitente;
     private Long identificadorGuia;
-    private Object receita;
+    private String receita;
     private String detalhamentoReceita;
     private Integer produto;
     private String inscricaoEstadualEmitente;
     private TipoIdentificacaoContribuinte tipoIdentificacaoEmitente;
-    private Object idContribuinteEmitente;
+    private IdContribuinte idContribuinteEmitente;
     private String razaoSocialEmitente;
     private String enderecoEmitente;
     private String municipioEmitente;
@@ -30,14 +30,14 @@ public class GuiaGnreV1 {
     private LocalDate vencimento;
     private String inscricaoEstadualDestinatario;
     private TipoIdentificacaoContribuinte tipoIdentificacaoDestinatario;
-    private Object idContribuinteDestinatario;
+    private IdContribuinte idContribuinteDestinatario;
     private String razaoSocialDestinatario;
     private String municipioDestinatario;
     private LocalDate pagamento;
     private PeriodoReferencia periodoReferencia;
     private List<CampoExtra> listaCampoExtra = new ArrayList<>();
 
-    public void setDocumentoOrigem(Long value) {
+    public void setDocumentoOrigem(String value) {
         this.documentoOrigem = value;
     }
 
@@ -53,7 +53,7 @@ public class GuiaGnreV1 {
         this.identificadorGuia = value;
     }
 
-    public void setReceita(Object value) {
+    public void setReceita(String value) {
         this.receita = value;
     }
 
@@ -73,7 +73,7 @@ public class GuiaGnreV1 {
         this.tipoIdentificacaoEmitente = value;
     }
 
-    public void setIdContribuinteEmitente(Object value) {
+    public void setIdContribuinteEmitente(IdContribuinte value) {
         this.idContribuinteEmitente = value;
     }
 
@@ -125,7 +125,7 @@ public class GuiaGnreV1 {
         this.tipoIdentificacaoDestinatario = value;
     }
 
-    public void setIdContribuinteDestinatario(Object value) {
+    public void setIdContribuinteDestinatario(IdContribuinte value) {
         this.idContribuinteDestinatario = value;
     }
 

@@ -3,7 +3,7 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 public class GuiaResultadoProcessamentoLote {
 
     private Long identificadorGuia;
-    private Object situacaoGuia;
+    private SituacaoGnre situacaoGuia;
     private MotivosRejeicao motivosRejeicao;
     private String linhaDigitavel;
     private String codigoBarras;
@@ -12,7 +12,7 @@ public class GuiaResultadoProcessamentoLote {
         return identificadorGuia;
     }
 
-    public Object getSituacaoGuia() {
+    public SituacaoGnre getSituacaoGuia() {
         return situacaoGuia;
     }
 

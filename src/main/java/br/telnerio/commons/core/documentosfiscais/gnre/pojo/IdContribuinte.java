@@ -1,6 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
+/**
+ * The CNPJ or the CPF that identifies a contributor of the GNRE; only one of them is filled.
+ */
 public class IdContribuinte {
-    // TODO-GEN ctor(String ;; null)
-    // TODO-GEN ctor(null ;; String)
+
+    private String cnpj;
+    private String cpf;
+
+    public IdContribuinte(String cnpj, String cpf) {
+        this.cnpj = cnpj;
+        this.cpf = cpf;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
 }

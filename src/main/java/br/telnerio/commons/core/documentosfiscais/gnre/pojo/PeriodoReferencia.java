@@ -2,12 +2,12 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class PeriodoReferencia {
 
-    private Object periodo;
+    private Integer periodo;
     private int parcela;
-    private Object ano;
-    private Object mes;
+    private Integer ano;
+    private Integer mes;
 
-    public void setPeriodo(Object value) {
+    public void setPeriodo(Integer value) {
         this.periodo = value;
     }
 
@@ -15,11 +15,11 @@ public class PeriodoReferencia {
         this.parcela = value;
     }
 
-    public void setAno(Object value) {
+    public void setAno(Integer value) {
         this.ano = value;
     }
 
-    public void setMes(Object value) {
+    public void setMes(Integer value) {
         this.mes = value;
     }
 }

@@ -2,14 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class ResultadoLote {
 
-    private Object situacaoProcessamentoLote;
-    private String resultado;
+    private SituacaoGnre situacaoProcessamentoLote;
+    private Object resultado;
 
-    public Object getSituacaoProcessamentoLote() {
+    public SituacaoGnre getSituacaoProcessamentoLote() {
         return situacaoProcessamentoLote;
     }
 
-    public String getResultado() {
+    public Object getResultado() {
         return resultado;
     }
 }

@@ -2,10 +2,10 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class RetornoLote {
 
-    private Object situacaoRecepcao;
+    private SituacaoGnre situacaoRecepcao;
     private Recibo recibo;
 
-    public Object getSituacaoRecepcao() {
+    public SituacaoGnre getSituacaoRecepcao() {
         return situacaoRecepcao;
     }
 

@@ -37,19 +37,19 @@ public interface TransmissorNFSe {
 
     DPSResponse autorizar(DPS arg0, NFSe arg1, boolean arg2) throws UnicoMensagemUsuarioException;
 
-    EventoResponse transmitirEvento(PedidoEvento arg0, Evento arg1, String arg2);
+    EventoResponse transmitirEvento(PedidoEvento arg0, Evento arg1, String arg2) throws UnicoMensagemUsuarioException;
 
-    ConsultaLoteEventoResponse consultarEventos(String arg0);
+    ConsultaLoteEventoResponse consultarEventos(String arg0) throws UnicoMensagemUsuarioException;
 
-    byte[] buscarDanfe(String arg0);
+    byte[] buscarDanfe(String arg0) throws UnicoMensagemUsuarioException;
 
-    DPSResponse consultarPorChaveNFSe(String arg0);
+    DPSResponse consultarPorChaveNFSe(String arg0) throws UnicoMensagemUsuarioException;
 
-    ConsultaDPSResponse consultarPorChaveDPS(String arg0);
+    ConsultaDPSResponse consultarPorChaveDPS(String arg0) throws UnicoMensagemUsuarioException;
 
     DPSResponse consultarChaveNFSePorProtocolo(String arg0) throws UnicoMensagemUsuarioException;
 
-    ConsultaEventoResponse consultarEvento(String arg0, TipoEvento arg1, String arg2);
+    ConsultaEventoResponse consultarEvento(String arg0, TipoEvento arg1, String arg2) throws UnicoMensagemUsuarioException;
 
     LocalDate getDataCertificado() throws UnicoMensagemUsuarioException;
 }

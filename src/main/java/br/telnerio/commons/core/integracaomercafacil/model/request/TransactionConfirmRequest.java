@@ -1,17 +1,19 @@
 package br.telnerio.commons.core.integracaomercafacil.model.request;
 
+import java.util.UUID;
+
+/**
+ * Requisição à Mercafacil que se refere só à transação (a venda).
+ */
 public class TransactionConfirmRequest {
 
-    private Object parametro1;
+    private final UUID transactionId;
 
-    public TransactionConfirmRequest() {
+    public TransactionConfirmRequest(UUID transactionId) {
+        this.transactionId = transactionId;
     }
 
-    public TransactionConfirmRequest(Object valor1) {
-        this.parametro1 = valor1;
-    }
-
-    public Object getParametro1() {
-        return parametro1;
+    public UUID getTransactionId() {
+        return transactionId;
     }
 }

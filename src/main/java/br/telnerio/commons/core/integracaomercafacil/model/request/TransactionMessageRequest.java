@@ -1,16 +1,22 @@
 package br.telnerio.commons.core.integracaomercafacil.model.request;
 
+import java.util.UUID;
+
+/**
+ * Resposta do operador a uma mensagem da Mercafacil: a transação, a tag da resposta, o dado informado e o documento.
+ */
 public class TransactionMessageRequest {
 
-    private Object transactionId;
+    private UUID transactionId;
     private String intpuValue;
     private String documentNo;
+    private String tag;
 
-    public Object getTransactionId() {
+    public UUID getTransactionId() {
         return transactionId;
     }
 
-    public void setTransactionId(Object transactionId) {
+    public void setTransactionId(UUID transactionId) {
         this.transactionId = transactionId;
     }
 
@@ -28,5 +34,13 @@ public class TransactionMessageRequest {
 
     public void setDocumentNo(String documentNo) {
         this.documentNo = documentNo;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

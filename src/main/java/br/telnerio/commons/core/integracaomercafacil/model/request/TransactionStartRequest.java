@@ -1,23 +1,25 @@
 package br.telnerio.commons.core.integracaomercafacil.model.request;
 
+import java.util.UUID;
+
+/**
+ * Início da transação na Mercafacil: o documento do cliente e a transação (a venda).
+ */
 public class TransactionStartRequest {
 
-    private Object parametro2;
-    private String parametro1;
+    private final String documentNo;
+    private final UUID transactionId;
 
-    public TransactionStartRequest() {
+    public TransactionStartRequest(String documentNo, UUID transactionId) {
+        this.documentNo = documentNo;
+        this.transactionId = transactionId;
     }
 
-    public TransactionStartRequest(String valor1, Object valor2) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
+    public String getDocumentNo() {
+        return documentNo;
     }
 
-    public String getParametro1() {
-        return parametro1;
-    }
-
-    public Object getParametro2() {
-        return parametro2;
+    public UUID getTransactionId() {
+        return transactionId;
     }
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.core.integracaomercafacil.model.response;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Resposta simples da Mercafacil: se deu certo e o identificador da requisição.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class GenericMercaFacilResponse {
 
     private boolean success;
-    private Long requestId;
+    private String requestId;
 
     public boolean isSuccess() {
         return success;
@@ -13,11 +19,11 @@ public class GenericMercaFacilResponse {
         this.success = success;
     }
 
-    public Long getRequestId() {
+    public String getRequestId() {
         return requestId;
     }
 
-    public void setRequestId(Long requestId) {
+    public void setRequestId(String requestId) {
         this.requestId = requestId;
     }
 }

@@ -1,17 +1,28 @@
 package br.telnerio.commons.core.integracaomercafacil.model.response;
 
+import br.telnerio.commons.core.integracaomercafacil.model.ItemCouponMercaFacil;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Promoções aplicadas pela Mercafacil: o desconto no total da venda e os descontos por item.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class TransactionApplyResponse {
 
-    private Long requestId;
+    private String requestId;
     private boolean loyalty;
-    private String absolute;
-    private String items;
+    private ItemCouponMercaFacil absolute;
+    private List<ItemCouponMercaFacil> items = new ArrayList<>();
 
-    public Long getRequestId() {
+    public String getRequestId() {
         return requestId;
     }
 
-    public void setRequestId(Long requestId) {
+    public void setRequestId(String requestId) {
         this.requestId = requestId;
     }
 
@@ -23,19 +34,19 @@ public class TransactionApplyResponse {
         this.loyalty = loyalty;
     }
 
-    public String getAbsolute() {
+    public ItemCouponMercaFacil getAbsolute() {
         return absolute;
     }
 
-    public void setAbsolute(String absolute) {
+    public void setAbsolute(ItemCouponMercaFacil absolute) {
         this.absolute = absolute;
     }
 
-    public String getItems() {
+    public List<ItemCouponMercaFacil> getItems() {
         return items;
     }
 
-    public void setItems(String items) {
-        this.items = items;
+    public void setItems(List<ItemCouponMercaFacil> items) {
+        this.items = items == null ? new ArrayList<>() : items;
     }
 }

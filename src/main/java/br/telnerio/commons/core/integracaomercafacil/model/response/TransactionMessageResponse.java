@@ -1,15 +1,21 @@
 package br.telnerio.commons.core.integracaomercafacil.model.response;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Resposta da Mercafacil à mensagem respondida: o identificador da requisição e o texto para o operador.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class TransactionMessageResponse {
 
-    private Long requestId;
+    private String requestId;
     private String message;
 
-    public Long getRequestId() {
+    public String getRequestId() {
         return requestId;
     }
 
-    public void setRequestId(Long requestId) {
+    public void setRequestId(String requestId) {
         this.requestId = requestId;
     }
 

@@ -1,10 +1,18 @@
 package br.telnerio.commons.core.integracaomercafacil.model.response;
 
+import br.telnerio.commons.core.integracaomercafacil.model.MessageMercaFacil;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Resposta do início da transação: se o cliente é do clube, o identificador da requisição e a mensagem a mostrar.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class TransactionStartResponse {
 
     private boolean loyalty;
-    private Long requestId;
-    private String message;
+    private String requestId;
+    private MessageMercaFacil message;
 
     public boolean isLoyalty() {
         return loyalty;
@@ -14,19 +22,19 @@ public class TransactionStartResponse {
         this.loyalty = loyalty;
     }
 
-    public Long getRequestId() {
+    public String getRequestId() {
         return requestId;
     }
 
-    public void setRequestId(Long requestId) {
+    public void setRequestId(String requestId) {
         this.requestId = requestId;
     }
 
-    public String getMessage() {
+    public MessageMercaFacil getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
+    public void setMessage(MessageMercaFacil message) {
         this.message = message;
     }
 }

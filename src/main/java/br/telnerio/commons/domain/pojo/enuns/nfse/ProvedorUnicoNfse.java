@@ -3,18 +3,19 @@ package br.telnerio.commons.domain.pojo.enuns.nfse;
 import java.math.RoundingMode;
 import java.util.Arrays;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.ProvedorDisponivel;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
 public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 
-	PUBLICA(0, true, true, XorStringDecoderA.decode(""), true, 0, false, true, RoundingMode.HALF_EVEN, true);
+	PUBLICA(0, true, true, ProvedorDisponivel.PUBLICA, true, 0, false, true, RoundingMode.HALF_EVEN, true);
 
 	private final Integer id;
 	private final String descricao;
 	private final boolean possuiClasseStub;
 	private final boolean usaCertificado;
-	private final String provedor;
+	private final ProvedorDisponivel provedor;
 	private final boolean permiteNFSeSemConsumidorFinal;
 	private final Integer tipoRetorno;
 	private final boolean possuiInutilizacao;
@@ -22,7 +23,7 @@ public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 	private final RoundingMode roundingMode;
 	private final boolean possuiImpressaoPropria;
 
-	private ProvedorUnicoNfse(Integer id, boolean possuiClasseStub, boolean usaCertificado, String provedor, boolean permiteNFSeSemConsumidorFinal, Integer tipoRetorno, boolean possuiInutilizacao, boolean possuiArquivoAIDF, RoundingMode roundingMode, boolean possuiImpressaoPropria) {
+	private ProvedorUnicoNfse(Integer id, boolean possuiClasseStub, boolean usaCertificado, ProvedorDisponivel provedor, boolean permiteNFSeSemConsumidorFinal, Integer tipoRetorno, boolean possuiInutilizacao, boolean possuiArquivoAIDF, RoundingMode roundingMode, boolean possuiImpressaoPropria) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.possuiClasseStub = possuiClasseStub;
@@ -54,7 +55,7 @@ public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 		return usaCertificado;
 	}
 
-	public String getProvedor() {
+	public ProvedorDisponivel getProvedor() {
 		return provedor;
 	}
 

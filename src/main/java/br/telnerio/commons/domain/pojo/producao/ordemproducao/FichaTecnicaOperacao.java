@@ -50,6 +50,7 @@ public class FichaTecnicaOperacao extends AbstractPojo {
     private BigDecimal embalagem;
     private String descricaoMascara;
     private int casasDecimaisCusto;
+    private int casasDecimaisQuantidade;
 
     @Override
     public Long getId() {
@@ -243,5 +244,9 @@ public class FichaTecnicaOperacao extends AbstractPojo {
 
     public void setCasasDecimaisCusto(int valor) {
         casasDecimaisCusto = valor;
+    }
+
+    public void setCasasDecimaisQuantidade(int valor) {
+        casasDecimaisQuantidade = valor;
     }
 }

@@ -126,4 +126,12 @@ public class ProducaoApontamentoInsumo extends AbstractPojo {
     public void setSaldoEstoque(BigDecimal valor) {
         saldoEstoque = valor;
     }
+
+    public void setPossuiLote(boolean valor) {
+        possuiLote = valor;
+    }
+
+    public void setCasasDecimais(int valor) {
+        casasDecimais = valor;
+    }
 }

@@ -9,6 +9,7 @@ public class ProducaoOperacao extends AbstractPojo {
     private Long id;
     private String codigo;
     private String descricao;
+    private boolean inativo;
 
     @Override
     public Long getId() {
@@ -26,5 +27,9 @@ public class ProducaoOperacao extends AbstractPojo {
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public boolean isInativo() {
+        return inativo;
     }
 }

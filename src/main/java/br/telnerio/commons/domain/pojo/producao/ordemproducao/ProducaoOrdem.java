@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.enuns.producao.OrigemProducaoOrdem;
+import br.telnerio.commons.domain.pojo.enuns.producao.StatusProducaoOrdem;
 
 public class ProducaoOrdem extends AbstractPojo {
 
@@ -16,13 +17,13 @@ public class ProducaoOrdem extends AbstractPojo {
     private Long idUnidadeMedida;
     private Long idEmbalagem;
     private Long idProduto;
-    private String status;
+    private StatusProducaoOrdem status;
     private String codigo;
     private BigDecimal quantidade;
     private Long idOrigemDav;
     private OrigemProducaoOrdem origem;
-    private String emissao;
-    private String necessidade;
+    private LocalDate emissao;
+    private LocalDate necessidade;
     private String codigoProdutoFinal;
     private String nomeProdutoFinal;
     private String descricaoUnidadeMedidaOP;
@@ -36,6 +37,7 @@ public class ProducaoOrdem extends AbstractPojo {
     private List<ProducaoOrdemOperacao> listaOperacoes;
     @BDTransient
     private List<ProducaoOrdemOperacao> listaOperacoesExcluir;
+    private Long idCliente;
 
     @Override
     public Long getId() {
@@ -67,7 +69,7 @@ public class ProducaoOrdem extends AbstractPojo {
         return idProduto;
     }
 
-    public String getStatus() {
+    public StatusProducaoOrdem getStatus() {
         return status;
     }
 
@@ -87,11 +89,11 @@ public class ProducaoOrdem extends AbstractPojo {
         return origem;
     }
 
-    public String getEmissao() {
+    public LocalDate getEmissao() {
         return emissao;
     }
 
-    public String getNecessidade() {
+    public LocalDate getNecessidade() {
         return necessidade;
     }
 
@@ -137,5 +139,37 @@ public class ProducaoOrdem extends AbstractPojo {
 
     public void setListaOperacoesExcluir(List<ProducaoOrdemOperacao> valor) {
         listaOperacoesExcluir = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setIdOrigemDav(Long valor) {
+        idOrigemDav = valor;
+    }
+
+    public Long getIdCliente() {
+        return idCliente;
+    }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setNecessidade(LocalDate valor) {
+        necessidade = valor;
+    }
+
+    public void setStatus(StatusProducaoOrdem valor) {
+        status = valor;
     }
 }

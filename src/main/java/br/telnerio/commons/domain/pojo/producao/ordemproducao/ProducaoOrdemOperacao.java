@@ -52,6 +52,8 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
     private BigDecimal tempoPadrao;
     private Long idProdutoPai;
     private String unidadeMedida;
+    private Long idProducaoOrdem;
+    private int casasDecimaisQuantidade;
 
     @Override
     public Long getId() {
@@ -253,5 +255,13 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
 
     public void setUnidadeMedida(String valor) {
         unidadeMedida = valor;
+    }
+
+    public void setIdProducaoOrdem(Long valor) {
+        idProducaoOrdem = valor;
+    }
+
+    public void setCasasDecimaisQuantidade(int valor) {
+        casasDecimaisQuantidade = valor;
     }
 }

@@ -11,6 +11,7 @@ public class ProducaoOrdemOperacaoInsumoLocalEstoque extends AbstractPojo {
     private Long idFilial;
     private Long idInsumoProducaoOrdemOperacao;
     private String nomeLocalEstoque;
+    private String nomeFilial;
 
     @Override
     public Long getId() {
@@ -40,5 +41,9 @@ public class ProducaoOrdemOperacaoInsumoLocalEstoque extends AbstractPojo {
 
     public void setNomeLocalEstoque(String valor) {
         nomeLocalEstoque = valor;
+    }
+
+    public void setNomeFilial(String valor) {
+        nomeFilial = valor;
     }
 }

@@ -1,25 +1,58 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio.integracao;
 
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+import br.telnerio.commons.domain.pojo.enuns.TipoLancamentoContaCorrente;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+/**
+ * Um lancamento contabil (partida dobrada) gerado da baixa financeira ou do movimento de conta corrente, para exportar
+ * ao sistema contabil.
+ */
 public class IntegracaoContabilLancamento {
 
-    private String contaDebito;
-    private String contaCredito;
-    private LocalDate data;
-    private BigDecimal valor;
-    private String historico;
-    private boolean numeroDocumento;
-    private boolean lote;
-    private String filial;
-    private String entidade;
+    private final Filial filial;
+    private final String numeroDocumento;
+    private final ContaContabil contaDebito;
+    private final ContaContabil contaCredito;
+    private final LocalDate data;
+    private final BigDecimal valor;
+    private final String historico;
+    private final Entidade entidade;
+    private final TipoLancamentoContaCorrente tipoLancamento;
+    private final Long evento;
+    private Long lote;
 
-    public String getContaDebito() {
+    public IntegracaoContabilLancamento(Filial filial, String numeroDocumento, ContaContabil contaDebito, ContaContabil contaCredito,
+            LocalDate data, BigDecimal valor, String historico, Entidade entidade, TipoLancamentoContaCorrente tipoLancamento, Long evento) {
+        this.filial = filial;
+        this.numeroDocumento = numeroDocumento;
+        this.contaDebito = contaDebito;
+        this.contaCredito = contaCredito;
+        this.data = data;
+        this.valor = valor;
+        this.historico = historico;
+        this.entidade = entidade;
+        this.tipoLancamento = tipoLancamento;
+        this.evento = evento;
+    }
+
+    public Filial getFilial() {
+        return filial;
+    }
+
+    public String getNumeroDocumento() {
+        return numeroDocumento;
+    }
+
+    public ContaContabil getContaDebito() {
         return contaDebito;
     }
 
-    public String getContaCredito() {
+    public ContaContabil getContaCredito() {
         return contaCredito;
     }
 
@@ -35,19 +68,23 @@ public class IntegracaoContabilLancamento {
         return historico;
     }
 
-    public boolean getNumeroDocumento() {
-        return numeroDocumento;
+    public Entidade getEntidade() {
+        return entidade;
     }
 
-    public boolean getLote() {
+    public TipoLancamentoContaCorrente getTipoLancamento() {
+        return tipoLancamento;
+    }
+
+    public Long getEvento() {
+        return evento;
+    }
+
+    public Long getLote() {
         return lote;
     }
 
-    public String getFilial() {
-        return filial;
-    }
-
-    public String getEntidade() {
-        return entidade;
+    public void setLote(Long lote) {
+        this.lote = lote;
     }
 }

@@ -1,4 +1,90 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
-public class DevolucaoItemAuxMercaFacil {
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+public class DevolucaoItemAuxMercaFacil extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private String idDevolucao;
+    private String filial;
+    private String produto;
+    private String quantidade;
+    private String valorUnitario;
+    private String valorTotal;
+    private String valorDesconto;
+    private String valorTotalLiquido;
+    private String codigoRepresentante;
+
+    public String getIdDevolucao() {
+        return idDevolucao;
+    }
+
+    public void setIdDevolucao(String idDevolucao) {
+        this.idDevolucao = idDevolucao;
+    }
+
+    public String getFilial() {
+        return filial;
+    }
+
+    public void setFilial(String filial) {
+        this.filial = filial;
+    }
+
+    public String getProduto() {
+        return produto;
+    }
+
+    public void setProduto(String produto) {
+        this.produto = produto;
+    }
+
+    public String getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(String quantidade) {
+        this.quantidade = quantidade;
+    }
+
+    public String getValorUnitario() {
+        return valorUnitario;
+    }
+
+    public void setValorUnitario(String valorUnitario) {
+        this.valorUnitario = valorUnitario;
+    }
+
+    public String getValorTotal() {
+        return valorTotal;
+    }
+
+    public void setValorTotal(String valorTotal) {
+        this.valorTotal = valorTotal;
+    }
+
+    public String getValorDesconto() {
+        return valorDesconto;
+    }
+
+    public void setValorDesconto(String valorDesconto) {
+        this.valorDesconto = valorDesconto;
+    }
+
+    public String getValorTotalLiquido() {
+        return valorTotalLiquido;
+    }
+
+    public void setValorTotalLiquido(String valorTotalLiquido) {
+        this.valorTotalLiquido = valorTotalLiquido;
+    }
+
+    public String getCodigoRepresentante() {
+        return codigoRepresentante;
+    }
+
+    public void setCodigoRepresentante(String codigoRepresentante) {
+        this.codigoRepresentante = codigoRepresentante;
+    }
 }

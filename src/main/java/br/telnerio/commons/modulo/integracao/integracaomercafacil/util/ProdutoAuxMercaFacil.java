@@ -1,4 +1,73 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
-public class ProdutoAuxMercaFacil {
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Filial;
+
+public class ProdutoAuxMercaFacil extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Filial filial;
+    private String grupoProduto;
+    private String ean;
+    private String codigo;
+    private String nome;
+    private String unidade;
+    private Long idProduto;
+
+    public Filial getFilial() {
+        return filial;
+    }
+
+    public void setFilial(Filial filial) {
+        this.filial = filial;
+    }
+
+    public String getGrupoProduto() {
+        return grupoProduto;
+    }
+
+    public void setGrupoProduto(String grupoProduto) {
+        this.grupoProduto = grupoProduto;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public void setEan(String ean) {
+        this.ean = ean;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String codigo) {
+        this.codigo = codigo;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public String getUnidade() {
+        return unidade;
+    }
+
+    public void setUnidade(String unidade) {
+        this.unidade = unidade;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long idProduto) {
+        this.idProduto = idProduto;
+    }
 }

@@ -1,4 +1,65 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
-public class VendaPagamentoAuxMercaFacil {
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+import java.math.BigDecimal;
+
+public class VendaPagamentoAuxMercaFacil extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private String identificacaoFormaPgmto;
+    private String descricaoFormaPgmto;
+    private int numerosParcelas;
+    private BigDecimal valorParcela;
+    private BigDecimal valorPago;
+    private String documento;
+
+    public String getIdentificacaoFormaPgmto() {
+        return identificacaoFormaPgmto;
+    }
+
+    public void setIdentificacaoFormaPgmto(String identificacaoFormaPgmto) {
+        this.identificacaoFormaPgmto = identificacaoFormaPgmto;
+    }
+
+    public String getDescricaoFormaPgmto() {
+        return descricaoFormaPgmto;
+    }
+
+    public void setDescricaoFormaPgmto(String descricaoFormaPgmto) {
+        this.descricaoFormaPgmto = descricaoFormaPgmto;
+    }
+
+    public int getNumerosParcelas() {
+        return numerosParcelas;
+    }
+
+    public void setNumerosParcelas(int numerosParcelas) {
+        this.numerosParcelas = numerosParcelas;
+    }
+
+    public BigDecimal getValorParcela() {
+        return valorParcela;
+    }
+
+    public void setValorParcela(BigDecimal valorParcela) {
+        this.valorParcela = valorParcela;
+    }
+
+    public BigDecimal getValorPago() {
+        return valorPago;
+    }
+
+    public void setValorPago(BigDecimal valorPago) {
+        this.valorPago = valorPago;
+    }
+
+    public String getDocumento() {
+        return documento;
+    }
+
+    public void setDocumento(String documento) {
+        this.documento = documento;
+    }
 }

@@ -2,15 +2,15 @@ package br.telnerio.commons.core.carteiradigital.shipay.model.response;
 
 public class PedidoShipayResponse {
 
-    private Long id;
+    private String id;
     private String qrCodeText;
     private String provedorPix;
 
-    public Long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(String id) {
         this.id = id;
     }
 

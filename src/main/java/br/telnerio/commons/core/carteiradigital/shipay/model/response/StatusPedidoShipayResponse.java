@@ -6,7 +6,7 @@ public class StatusPedidoShipayResponse {
 
     private String status;
     private BigDecimal valorPago;
-    private Long txId;
+    private String txId;
 
     public String getStatus() {
         return status;
@@ -24,11 +24,11 @@ public class StatusPedidoShipayResponse {
         this.valorPago = valorPago;
     }
 
-    public Long getTxId() {
+    public String getTxId() {
         return txId;
     }
 
-    public void setTxId(Long txId) {
+    public void setTxId(String txId) {
         this.txId = txId;
     }
 }

@@ -2,10 +2,10 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
 public class DocumentoOrigem {
 
-    private Long valor;
+    private String valor;
     private String tipo;
 
-    public void setValor(Long value) {
+    public void setValor(String value) {
         this.valor = value;
     }
 

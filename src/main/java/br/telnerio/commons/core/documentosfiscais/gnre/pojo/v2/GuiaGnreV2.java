@@ -1,9 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.pojo.GuiaGnre;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-public class GuiaGnreV2 {
+public class GuiaGnreV2 extends GuiaGnre {
 
     private String ufFavorecida;
     private int tipoGnre;

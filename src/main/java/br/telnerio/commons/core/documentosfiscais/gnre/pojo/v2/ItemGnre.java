@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ItemGnre {
 
-    private Object receita;
+    private String receita;
     private String detalhamentoReceita;
     private DocumentoOrigem documentoOrigem;
     private String produto;
@@ -16,7 +16,7 @@ public class ItemGnre {
     private Contribuinte contribuinteDestinatario;
     private CamposExtras camposExtras;
 
-    public void setReceita(Object value) {
+    public void setReceita(String value) {
         this.receita = value;
     }
 

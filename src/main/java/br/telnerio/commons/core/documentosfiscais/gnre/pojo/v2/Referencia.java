@@ -2,12 +2,12 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
 public class Referencia {
 
-    private Object periodo;
+    private String periodo;
     private String parcela;
-    private Object ano;
-    private Object mes;
+    private String ano;
+    private String mes;
 
-    public void setPeriodo(Object value) {
+    public void setPeriodo(String value) {
         this.periodo = value;
     }
 
@@ -15,11 +15,11 @@ public class Referencia {
         this.parcela = value;
     }
 
-    public void setAno(Object value) {
+    public void setAno(String value) {
         this.ano = value;
     }
 
-    public void setMes(Object value) {
+    public void setMes(String value) {
         this.mes = value;
     }
 }

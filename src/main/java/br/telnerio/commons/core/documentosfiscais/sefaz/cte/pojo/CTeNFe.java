@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class CTeNFe {
+public class CTeNFe implements InformacaoNFeCTeInterface {
 
     private String chave;
 

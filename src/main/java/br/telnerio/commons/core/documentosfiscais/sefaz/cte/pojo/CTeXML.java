@@ -91,8 +91,10 @@ public class CTeXML {
         return informacaoNormalSubstituto;
     }
 
-    public List<InformacaoNFeCTeInterface> getNFesTransportadas() {
-        return nFesTransportadas;
+    /** The NF-e carried, in the type that the caller reads them as (each layout has its own). */
+    @SuppressWarnings("unchecked")
+    public <T extends InformacaoNFeCTeInterface> List<T> getNFesTransportadas() {
+        return (List<T>) (List<?>) nFesTransportadas;
     }
 
     public ValorPrestacaoServicoCTeInterface getValorPrestacao() {

@@ -1,10 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class InformacaoNFeCTeInterface {
+/**
+ * An NF-e that a CT-e carries, by its access key, in any of the CT-e's layouts.
+ */
+public interface InformacaoNFeCTeInterface {
 
-    private String chave;
-
-    public String getChave() {
-        return chave;
-    }
+    String getChave();
 }

@@ -19,7 +19,7 @@ public class DeclaracaoImportacaoNFE {
     private String formaIntermedioImportacao;
     private String cpfAdquirenteEncomendante;
     private String cnpjAdquirenteEncomendante;
-    private List<Object> adicoes;
+    private List<AdicaoDeclaracaoImportacaoNFE> adicoes;
     private List<AdicaoDeclaracaoImportacaoNFE> listaAdicao = new ArrayList<>();
 
     public String getEstadoDesembaraco() {
@@ -106,7 +106,7 @@ public class DeclaracaoImportacaoNFE {
         this.cnpjAdquirenteEncomendante = value;
     }
 
-    public List<Object> getAdicoes() {
+    public List<AdicaoDeclaracaoImportacaoNFE> getAdicoes() {
         return adicoes;
     }
 

@@ -1,7 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.ImpostoNFE;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsTributadoNFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsNFE;
 import java.math.BigDecimal;
 
 public class DetalheNFE {
@@ -12,7 +12,6 @@ public class DetalheNFE {
     private BigDecimal valorLiquido;
     private String informacoesAdicionais;
     private int numeroItem;
-    private IcmsTributadoNFE icmsNFE;
 
     public DetalheNFE(int numeroItem, ProdutoNFE produto, ImpostoNFE imposto, String informacoesAdicionais) {
         this.numeroItem = numeroItem;
@@ -49,7 +48,18 @@ public class DetalheNFE {
         return numeroItem;
     }
 
-    public IcmsTributadoNFE getIcmsNFE() {
-        return icmsNFE;
+    /** The ICMS group of the regime normal that the item carries, or null. */
+    public IcmsNFE getIcmsNFE() {
+        return imposto != null && imposto.getIcms() != null ? imposto.getIcms().getiIcmsNFE() : null;
+    }
+
+    public boolean possuiIpi() {
+        return imposto != null && imposto.getIpi() != null && imposto.getIpi().getDetalheImpostoIpiNFE() != null
+                && imposto.getIpi().getDetalheImpostoIpiNFE().getValor() != null;
+    }
+
+    public boolean possuiIpiDevolvido() {
+        return tributosDevolvidos != null && tributosDevolvidos.getInformacaoIPIDevolvidoNFE() != null
+                && tributosDevolvidos.getInformacaoIPIDevolvidoNFE().getValorIpiDevolvido() != null;
     }
 }

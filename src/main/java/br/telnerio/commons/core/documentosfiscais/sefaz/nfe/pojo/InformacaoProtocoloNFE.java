@@ -4,7 +4,7 @@ import java.time.LocalDateTime;
 
 public class InformacaoProtocoloNFE {
 
-    private ProtocoloRecebimentoNFE protocolo;
+    private Long protocolo;
     private LocalDateTime dataRecebimento;
     private int codigoStatus;
     private String descricaoStatus;
@@ -12,7 +12,8 @@ public class InformacaoProtocoloNFE {
     private String mensagem;
     private String id;
 
-    public ProtocoloRecebimentoNFE getProtocolo() {
+    /** The protocol number (nProt) that the authority gave the document. */
+    public Long getProtocolo() {
         return protocolo;
     }
 

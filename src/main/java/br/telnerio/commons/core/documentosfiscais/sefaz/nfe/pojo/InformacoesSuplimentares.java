@@ -12,4 +12,12 @@ public class InformacoesSuplimentares {
     public String getUrlChave() {
         return urlChave;
     }
+
+    public void setQrCode(String value) {
+        this.qrCode = value;
+    }
+
+    public void setUrlChave(String value) {
+        this.urlChave = value;
+    }
 }

@@ -1,57 +1,31 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
+import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
 
-public class InterfaceDocumentoFiscalFornecedor {
+/**
+ * A document addressed to the branch that the national distribution returns (the whole NF-e or
+ * its summary), with the data that the supplier's fiscal document keeps.
+ */
+public interface InterfaceDocumentoFiscalFornecedor {
 
-    private String chaveAcesso;
-    private SituacaoNfe situacaoNfe;
-    private String razaoSocial;
-    private String iE;
-    private String tipoOperacao;
-    private String dataAutorizacao;
-    private String dataEmissao;
-    private String valor;
-    private String cPF;
-    private String cNPJ;
+    String getChaveAcesso();
 
-    public String getChaveAcesso() {
-        return chaveAcesso;
-    }
+    SituacaoNfe getSituacaoNfe();
 
-    public SituacaoNfe getSituacaoNfe() {
-        return situacaoNfe;
-    }
+    String getRazaoSocial();
 
-    public String getRazaoSocial() {
-        return razaoSocial;
-    }
+    String getIE();
 
-    public String getIE() {
-        return iE;
-    }
+    TipoOperacao getTipoOperacao();
 
-    public String getTipoOperacao() {
-        return tipoOperacao;
-    }
+    String getDataAutorizacao();
 
-    public String getDataAutorizacao() {
-        return dataAutorizacao;
-    }
+    String getDataEmissao();
 
-    public String getDataEmissao() {
-        return dataEmissao;
-    }
+    String getValor();
 
-    public String getValor() {
-        return valor;
-    }
+    String getCPF();
 
-    public String getCPF() {
-        return cPF;
-    }
-
-    public String getCNPJ() {
-        return cNPJ;
-    }
+    String getCNPJ();
 }

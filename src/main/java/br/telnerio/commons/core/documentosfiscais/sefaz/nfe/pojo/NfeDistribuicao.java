@@ -1,6 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-public class NfeDistribuicao {
+import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
+import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoOperacaoNFE;
+
+/**
+ * The authorized NF-e with its protocol (nfeProc), as the distribution delivers it.
+ */
+public class NfeDistribuicao implements InterfaceDocumentoFiscalFornecedor {
 
     private NfeXML nfeXML;
     private ProtocoloRecebimentoNFE protocoloRecebimentoNFE;
@@ -24,5 +31,80 @@ public class NfeDistribuicao {
 
     public void setVersao(Object value) {
         this.versao = value;
+    }
+
+    private InformacaoNFE getInformacao() {
+        return nfeXML != null ? nfeXML.getInformacao() : null;
+    }
+
+    private EmitenteNFE getEmitente() {
+        return getInformacao() != null ? getInformacao().getEmitente() : null;
+    }
+
+    private InformacaoProtocoloNFE getInformacaoProtocolo() {
+        return protocoloRecebimentoNFE != null ? protocoloRecebimentoNFE.getInformacaoProtocoloNFE() : null;
+    }
+
+    @Override
+    public String getChaveAcesso() {
+        if (getInformacaoProtocolo() != null && getInformacaoProtocolo().getChave() != null)
+            return getInformacaoProtocolo().getChave();
+        return getInformacao() != null ? getInformacao().getChave() : null;
+    }
+
+    /** Denied by the status of the protocol (110, 301, 302, 303); authorized otherwise. */
+    @Override
+    public SituacaoNfe getSituacaoNfe() {
+        if (getInformacaoProtocolo() != null) {
+            int status = getInformacaoProtocolo().getCodigoStatus();
+            if (status == 110 || status == 301 || status == 302 || status == 303)
+                return SituacaoNfe.DENEGADA;
+        }
+        return SituacaoNfe.AUTORIZADA;
+    }
+
+    @Override
+    public String getRazaoSocial() {
+        return getEmitente() != null ? getEmitente().getRazaoSocial() : null;
+    }
+
+    @Override
+    public String getIE() {
+        return getEmitente() != null ? getEmitente().getInscricaoEstadual() : null;
+    }
+
+    @Override
+    public TipoOperacao getTipoOperacao() {
+        if (getInformacao() == null || getInformacao().getIdentificacaoNFE() == null || getInformacao().getIdentificacaoNFE().getTipoOperacao() == null)
+            return null;
+        return getInformacao().getIdentificacaoNFE().getTipoOperacao() == TipoOperacaoNFE.ENTRADA ? TipoOperacao.ENTRADA : TipoOperacao.SAIDA;
+    }
+
+    @Override
+    public String getDataAutorizacao() {
+        return getInformacaoProtocolo() != null && getInformacaoProtocolo().getDataRecebimento() != null
+                ? getInformacaoProtocolo().getDataRecebimento().toString() : null;
+    }
+
+    @Override
+    public String getDataEmissao() {
+        return getInformacao() != null && getInformacao().getIdentificacaoNFE() != null && getInformacao().getIdentificacaoNFE().getDataHoraEmissao() != null
+                ? getInformacao().getIdentificacaoNFE().getDataHoraEmissao().toString() : null;
+    }
+
+    @Override
+    public String getValor() {
+        return getInformacao() != null && getInformacao().getTotal() != null && getInformacao().getTotal().getTotalIcms() != null
+                && getInformacao().getTotal().getTotalIcms().getTotal() != null ? getInformacao().getTotal().getTotalIcms().getTotal().toPlainString() : null;
+    }
+
+    @Override
+    public String getCPF() {
+        return getEmitente() != null ? getEmitente().getCpf() : null;
+    }
+
+    @Override
+    public String getCNPJ() {
+        return getEmitente() != null ? getEmitente().getCnpj() : null;
     }
 }

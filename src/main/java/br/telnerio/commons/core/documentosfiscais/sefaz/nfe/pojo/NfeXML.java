@@ -30,4 +30,8 @@ public class NfeXML {
     public InformacoesSuplimentares getInformacoesSuplimentares() {
         return informacoesSuplimentares;
     }
+
+    public void setInformacoesSuplimentares(InformacoesSuplimentares value) {
+        this.informacoesSuplimentares = value;
+    }
 }

@@ -3,12 +3,13 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
 
-public class ResumoNfe {
+public class ResumoNfe implements InterfaceDocumentoFiscalFornecedor {
 
     private String chaveAcesso;
     private TipoOperacao tipoOperacao;
     private String dataAutorizacao;
     private String cNPJ;
+    private String cPF;
     private String dataEmissao;
     private String iE;
     private String razaoSocial;
@@ -49,5 +50,9 @@ public class ResumoNfe {
 
     public SituacaoNfe getSituacaoNfe() {
         return situacaoNfe;
+    }
+
+    public String getCPF() {
+        return cPF;
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 public class ConsultaEventoResponse extends UniRestResponse {
 
-    private List<?> eventos;
+    private List<ItemConsultaLoteResponse> eventos;
 
-    public List<?> getEventos() {
+    public List<ItemConsultaLoteResponse> getEventos() {
         return eventos;
     }
 }

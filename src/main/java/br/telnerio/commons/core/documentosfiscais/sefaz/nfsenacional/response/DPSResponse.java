@@ -14,7 +14,7 @@ public class DPSResponse extends UniRestResponse {
     private String chaveAcesso;
     private String xmlNfse;
     private String nfseXmlGZipB64;
-    private List<?> erros;
+    private List<ErroAlertaResponse> erros;
     private boolean loteProcessado;
     private String mensagemUsuario;
     private List<Object> loteProvedores;
@@ -67,7 +67,7 @@ public class DPSResponse extends UniRestResponse {
         return nfseXmlGZipB64;
     }
 
-    public List<?> getErros() {
+    public List<ErroAlertaResponse> getErros() {
         return erros;
     }
 
@@ -81,5 +81,17 @@ public class DPSResponse extends UniRestResponse {
 
     public List<Object> getLoteProvedores() {
         return loteProvedores;
+    }
+
+    public void setErros(List<ErroAlertaResponse> value) {
+        this.erros = value;
+    }
+
+    public void setLoteProcessado(boolean value) {
+        this.loteProcessado = value;
+    }
+
+    public void setAutorizada(boolean value) {
+        this.autorizada = value;
     }
 }

@@ -8,7 +8,7 @@ public class EventoResponse extends UniRestResponse {
     private List<ErroAlertaResponse> erro;
     private String xmlAssinado;
     private boolean eventoAutorizado;
-    private List<?> lote;
+    private List<LoteProvedoresResponse> lote;
     private String eventoXml;
     private String eventoXmlGZipB64;
     private String mensagemUsuario;
@@ -33,7 +33,7 @@ public class EventoResponse extends UniRestResponse {
         return eventoAutorizado;
     }
 
-    public List<?> getLote() {
+    public List<LoteProvedoresResponse> getLote() {
         return lote;
     }
 

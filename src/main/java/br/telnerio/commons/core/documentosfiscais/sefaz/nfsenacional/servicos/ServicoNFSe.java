@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.servicos;
 
+import br.telnerio.commons.core.documentosfiscais.common.ServicoBase;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.TransmissorNFSeLocal;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -16,16 +17,10 @@ import unnamed.XorStringDecoderB;
  * Base of the services of the national NFS-e (issue, events, queries), which work through the
  * transmitter of the branch: the signed XML of a document and its gzip+Base64 form that the API takes.
  */
-public class ServicoNFSe<T extends TransmissorNFSeLocal> {
-
-    private final T transmissor;
+public class ServicoNFSe<T extends TransmissorNFSeLocal> extends ServicoBase<T> {
 
     public ServicoNFSe(T transmissor) {
-        this.transmissor = transmissor;
-    }
-
-    public T getTransmissor() {
-        return transmissor;
+        super(transmissor);
     }
 
     /**
@@ -33,7 +28,7 @@ public class ServicoNFSe<T extends TransmissorNFSeLocal> {
      */
     protected <E> String assinar(Class<E> classe, E documento) throws UnicoMensagemUsuarioException {
         String xml = XStreamUtil.toXml(documento, false, classe);
-        return this.transmissor.getAssinatura().assinarDocumento(xml);
+        return getTransmissor().getAssinatura().assinarDocumento(xml);
     }
 
     protected String gerarGZipB64(String xml) throws UnicoMensagemUsuarioException {

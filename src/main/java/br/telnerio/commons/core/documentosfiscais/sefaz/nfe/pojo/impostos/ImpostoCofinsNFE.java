@@ -8,7 +8,6 @@ public class ImpostoCofinsNFE {
     private DetalheImpostoCofinsNFE cofinsTributadoPorQuantidade;
     private DetalheImpostoCofinsNFE cofinsOutros;
     private DetalheImpostoCofinsNFE cofinsNaoTributado;
-    private ImpostocoCofinsNFE impostocoCofinsNFE;
 
     public void setCofinsTributadoPorAliquota(DetalheImpostoCofinsNFE value) {
         this.cofinsTributadoPorAliquota = value;
@@ -26,7 +25,12 @@ public class ImpostoCofinsNFE {
         this.cofinsNaoTributado = value;
     }
 
-    public ImpostocoCofinsNFE getImpostocoCofinsNFE() {
-        return impostocoCofinsNFE;
+    /** The group that the item carries. */
+    public DetalheImpostoCofinsNFE getImpostocoCofinsNFE() {
+        if (cofinsTributadoPorAliquota != null)
+            return cofinsTributadoPorAliquota;
+        if (cofinsTributadoPorQuantidade != null)
+            return cofinsTributadoPorQuantidade;
+        return cofinsOutros != null ? cofinsOutros : cofinsNaoTributado;
     }
 }

@@ -25,43 +25,141 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn
 
 public class ImpostoIcmsNFE {
 
+    private Icms00NFE icms00;
     private Icms02NFE icms02;
+    private Icms10NFE icms10;
     private Icms15NFE icms15;
+    private Icms20NFE icms20;
+    private Icms30NFE icms30;
+    private Icms40NFE icms40;
+    private Icms51NFE icms51;
     private Icms53NFE icms53;
+    private Icms60NFE icms60;
     private Icms61NFE icms61;
+    private Icms70NFE icms70;
+    private Icms90NFE icms90;
+    private IcmsStRepasseNFE icmsStRepasse;
     private IcmsSn101NFE icmsSn101;
     private IcmsSn102NFE icmsSn102;
     private IcmsSn201NFE icmsSn201;
     private IcmsSn202NFE icmsSn202;
     private IcmsSn500NFE icmsSn500;
     private IcmsSn900NFE icmsSn900;
-    private IcmsStRepasseNFE icmsStRepasse;
-    private Icms00NFE icms00;
-    private Icms10NFE icms10;
-    private Icms20NFE icms20;
-    private Icms30NFE icms30;
-    private Icms40NFE icms40;
-    private Icms51NFE icms51;
-    private Icms60NFE icms60;
-    private Icms70NFE icms70;
-    private Icms90NFE icms90;
-    private IcmsNFE iIcmsNFE;
-    private IcmsSnNFE icmsSnNFE;
+
+    public Icms00NFE getIcms00() {
+        return icms00;
+    }
+
+    public void setIcms00(Icms00NFE value) {
+        this.icms00 = value;
+    }
+
+    public Icms02NFE getIcms02() {
+        return icms02;
+    }
 
     public void setIcms02(Icms02NFE value) {
         this.icms02 = value;
+    }
+
+    public Icms10NFE getIcms10() {
+        return icms10;
+    }
+
+    public void setIcms10(Icms10NFE value) {
+        this.icms10 = value;
+    }
+
+    public Icms15NFE getIcms15() {
+        return icms15;
     }
 
     public void setIcms15(Icms15NFE value) {
         this.icms15 = value;
     }
 
+    public Icms20NFE getIcms20() {
+        return icms20;
+    }
+
+    public void setIcms20(Icms20NFE value) {
+        this.icms20 = value;
+    }
+
+    public Icms30NFE getIcms30() {
+        return icms30;
+    }
+
+    public void setIcms30(Icms30NFE value) {
+        this.icms30 = value;
+    }
+
+    public Icms40NFE getIcms40() {
+        return icms40;
+    }
+
+    public void setIcms40(Icms40NFE value) {
+        this.icms40 = value;
+    }
+
+    public Icms51NFE getIcms51() {
+        return icms51;
+    }
+
+    public void setIcms51(Icms51NFE value) {
+        this.icms51 = value;
+    }
+
+    public Icms53NFE getIcms53() {
+        return icms53;
+    }
+
     public void setIcms53(Icms53NFE value) {
         this.icms53 = value;
     }
 
+    public Icms60NFE getIcms60() {
+        return icms60;
+    }
+
+    public void setIcms60(Icms60NFE value) {
+        this.icms60 = value;
+    }
+
+    public Icms61NFE getIcms61() {
+        return icms61;
+    }
+
     public void setIcms61(Icms61NFE value) {
         this.icms61 = value;
+    }
+
+    public Icms70NFE getIcms70() {
+        return icms70;
+    }
+
+    public void setIcms70(Icms70NFE value) {
+        this.icms70 = value;
+    }
+
+    public Icms90NFE getIcms90() {
+        return icms90;
+    }
+
+    public void setIcms90(Icms90NFE value) {
+        this.icms90 = value;
+    }
+
+    public IcmsStRepasseNFE getIcmsStRepasse() {
+        return icmsStRepasse;
+    }
+
+    public void setIcmsStRepasse(IcmsStRepasseNFE value) {
+        this.icmsStRepasse = value;
+    }
+
+    public IcmsSn101NFE getIcmsSn101() {
+        return icmsSn101;
     }
 
     public void setIcmsSn101(IcmsSn101NFE value) {
@@ -76,8 +174,16 @@ public class ImpostoIcmsNFE {
         this.icmsSn102 = value;
     }
 
+    public IcmsSn201NFE getIcmsSn201() {
+        return icmsSn201;
+    }
+
     public void setIcmsSn201(IcmsSn201NFE value) {
         this.icmsSn201 = value;
+    }
+
+    public IcmsSn202NFE getIcmsSn202() {
+        return icmsSn202;
     }
 
     public void setIcmsSn202(IcmsSn202NFE value) {
@@ -100,79 +206,23 @@ public class ImpostoIcmsNFE {
         this.icmsSn900 = value;
     }
 
-    public void setIcmsStRepasse(IcmsStRepasseNFE value) {
-        this.icmsStRepasse = value;
-    }
-
-    public Icms00NFE getIcms00() {
-        return icms00;
-    }
-
-    public void setIcms00(Icms00NFE value) {
-        this.icms00 = value;
-    }
-
-    public Icms10NFE getIcms10() {
-        return icms10;
-    }
-
-    public void setIcms10(Icms10NFE value) {
-        this.icms10 = value;
-    }
-
-    public Icms20NFE getIcms20() {
-        return icms20;
-    }
-
-    public void setIcms20(Icms20NFE value) {
-        this.icms20 = value;
-    }
-
-    public void setIcms30(Icms30NFE value) {
-        this.icms30 = value;
-    }
-
-    public Icms40NFE getIcms40() {
-        return icms40;
-    }
-
-    public void setIcms40(Icms40NFE value) {
-        this.icms40 = value;
-    }
-
-    public void setIcms51(Icms51NFE value) {
-        this.icms51 = value;
-    }
-
-    public Icms60NFE getIcms60() {
-        return icms60;
-    }
-
-    public void setIcms60(Icms60NFE value) {
-        this.icms60 = value;
-    }
-
-    public Icms70NFE getIcms70() {
-        return icms70;
-    }
-
-    public void setIcms70(Icms70NFE value) {
-        this.icms70 = value;
-    }
-
-    public Icms90NFE getIcms90() {
-        return icms90;
-    }
-
-    public void setIcms90(Icms90NFE value) {
-        this.icms90 = value;
-    }
-
+    /** The group of the regime normal that the item carries, or null. */
     public IcmsNFE getiIcmsNFE() {
-        return iIcmsNFE;
+        return primeiro(icms00, icms02, icms10, icms15, icms20, icms30, icms40, icms51, icms53, icms60, icms61, icms70, icms90, icmsStRepasse);
     }
 
+    /** The group of the Simples Nacional that the item carries, or null. */
     public IcmsSnNFE getIcmsSnNFE() {
-        return icmsSnNFE;
+        return primeiro(icmsSn101, icmsSn102, icmsSn201, icmsSn202, icmsSn500, icmsSn900);
+    }
+
+    @SafeVarargs
+    private static <T> T primeiro(T... grupos) {
+        for (T grupo : grupos) {
+            if (grupo != null) {
+                return grupo;
+            }
+        }
+        return null;
     }
 }

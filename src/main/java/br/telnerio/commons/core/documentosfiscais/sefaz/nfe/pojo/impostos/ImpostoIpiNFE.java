@@ -7,7 +7,6 @@ public class ImpostoIpiNFE {
     private DetalheImpostoIpiNFE detalheIpiTributado;
     private DetalheImpostoIpiNFE detalheIpiNaoTributado;
     private String codigoEnquadramento;
-    private DetalheImpostoIpiNFE detalheImpostoIpiNFE;
 
     public DetalheImpostoIpiNFE getDetalheIpiTributado() {
         return detalheIpiTributado;
@@ -33,7 +32,8 @@ public class ImpostoIpiNFE {
         this.codigoEnquadramento = value;
     }
 
+    /** The group that the item carries: taxed or not taxed. */
     public DetalheImpostoIpiNFE getDetalheImpostoIpiNFE() {
-        return detalheImpostoIpiNFE;
+        return detalheIpiTributado != null ? detalheIpiTributado : detalheIpiNaoTributado;
     }
 }

@@ -1,19 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.pis.DetalheImpostoPisNFE;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+
 import java.math.BigDecimal;
 
+/** The PIS of an item: one of its groups (by rate, by quantity, others, not taxed). */
 public class ImpostoPisNFE {
 
     private DetalheImpostoPisNFE pisTributadoPorAliquota;
     private DetalheImpostoPisNFE pisTributadoPorQuantidade;
     private DetalheImpostoPisNFE pisOutros;
     private DetalheImpostoPisNFE pisNaoTributado;
-    private ImpostoPisNFE impostoPisNFE;
-    private BigDecimal valor;
-    private Object cstPis;
-    private BigDecimal valorBase;
-    private BigDecimal aliquota;
 
     public void setPisTributadoPorAliquota(DetalheImpostoPisNFE value) {
         this.pisTributadoPorAliquota = value;
@@ -31,23 +29,28 @@ public class ImpostoPisNFE {
         this.pisNaoTributado = value;
     }
 
-    public ImpostoPisNFE getImpostoPisNFE() {
-        return impostoPisNFE;
+    /** The group that the item carries. */
+    public DetalheImpostoPisNFE getImpostoPisNFE() {
+        if (pisTributadoPorAliquota != null)
+            return pisTributadoPorAliquota;
+        if (pisTributadoPorQuantidade != null)
+            return pisTributadoPorQuantidade;
+        return pisOutros != null ? pisOutros : pisNaoTributado;
     }
 
     public BigDecimal getValor() {
-        return valor;
+        return getImpostoPisNFE() != null ? getImpostoPisNFE().getValor() : null;
     }
 
-    public Object getCstPis() {
-        return cstPis;
+    public CstPisCofins getCstPis() {
+        return getImpostoPisNFE() != null ? getImpostoPisNFE().getCstPis() : null;
     }
 
     public BigDecimal getValorBase() {
-        return valorBase;
+        return getImpostoPisNFE() != null ? getImpostoPisNFE().getValorBase() : null;
     }
 
     public BigDecimal getAliquota() {
-        return aliquota;
+        return getImpostoPisNFE() != null ? getImpostoPisNFE().getAliquota() : null;
     }
 }

@@ -1,17 +1,31 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import java.math.BigDecimal;
 
-public class Icms02NFE {
+public class Icms02NFE implements IcmsNFE {
 
     private OrigemProduto origem;
+    private CstICMS situacaoTributaria;
     private BigDecimal quantidade;
     private String aliquota;
     private BigDecimal valor;
 
+    public OrigemProduto getOrigem() {
+        return origem;
+    }
+
     public void setOrigem(OrigemProduto value) {
         this.origem = value;
+    }
+
+    public CstICMS getSituacaoTributaria() {
+        return situacaoTributaria;
+    }
+
+    public void setSituacaoTributaria(CstICMS value) {
+        this.situacaoTributaria = value;
     }
 
     public BigDecimal getQuantidade() {

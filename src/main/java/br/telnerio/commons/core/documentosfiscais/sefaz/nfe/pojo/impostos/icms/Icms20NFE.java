@@ -1,20 +1,30 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
 import java.math.BigDecimal;
 
-public class Icms20NFE {
+public class Icms20NFE implements IcmsNFE, IcmsTributadoNFE, IcmsFcpInterno, IcmsDesoneradoNFE {
 
     private OrigemProduto origem;
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
-    private BigDecimal percentualReducaoBase;
     private BigDecimal valorBase;
+    private BigDecimal percentualReducaoBase;
     private BigDecimal aliquota;
     private BigDecimal valor;
     private BigDecimal baseFCPInterno;
     private BigDecimal aliquotaFCPInterno;
     private BigDecimal valorFCPInterno;
+    private MotivoDesoneracaoIcms motivoDesoneracao;
+    private BigDecimal valorIcmsDesonerado;
+    private EnumSimNao desoneracaoDeduzida;
+
+    public CstICMS getSituacaoTributaria() {
+        return CstICMS.REDUCAO_BASE_CALCULO;
+    }
 
     public OrigemProduto getOrigem() {
         return origem;
@@ -24,16 +34,12 @@ public class Icms20NFE {
         this.origem = value;
     }
 
+    public ModalidadeBaseIcmsNFE getModalidadeBaseIcms() {
+        return modalidadeBaseIcms;
+    }
+
     public void setModalidadeBaseIcms(ModalidadeBaseIcmsNFE value) {
         this.modalidadeBaseIcms = value;
-    }
-
-    public BigDecimal getPercentualReducaoBase() {
-        return percentualReducaoBase;
-    }
-
-    public void setPercentualReducaoBase(BigDecimal value) {
-        this.percentualReducaoBase = value;
     }
 
     public BigDecimal getValorBase() {
@@ -42,6 +48,14 @@ public class Icms20NFE {
 
     public void setValorBase(BigDecimal value) {
         this.valorBase = value;
+    }
+
+    public BigDecimal getPercentualReducaoBase() {
+        return percentualReducaoBase;
+    }
+
+    public void setPercentualReducaoBase(BigDecimal value) {
+        this.percentualReducaoBase = value;
     }
 
     public BigDecimal getAliquota() {
@@ -60,15 +74,51 @@ public class Icms20NFE {
         this.valor = value;
     }
 
+    public BigDecimal getBaseFCPInterno() {
+        return baseFCPInterno;
+    }
+
     public void setBaseFCPInterno(BigDecimal value) {
         this.baseFCPInterno = value;
+    }
+
+    public BigDecimal getAliquotaFCPInterno() {
+        return aliquotaFCPInterno;
     }
 
     public void setAliquotaFCPInterno(BigDecimal value) {
         this.aliquotaFCPInterno = value;
     }
 
+    public BigDecimal getValorFCPInterno() {
+        return valorFCPInterno;
+    }
+
     public void setValorFCPInterno(BigDecimal value) {
         this.valorFCPInterno = value;
+    }
+
+    public MotivoDesoneracaoIcms getMotivoDesoneracao() {
+        return motivoDesoneracao;
+    }
+
+    public void setMotivoDesoneracao(MotivoDesoneracaoIcms value) {
+        this.motivoDesoneracao = value;
+    }
+
+    public BigDecimal getValorIcmsDesonerado() {
+        return valorIcmsDesonerado;
+    }
+
+    public void setValorIcmsDesonerado(BigDecimal value) {
+        this.valorIcmsDesonerado = value;
+    }
+
+    public EnumSimNao getDesoneracaoDeduzida() {
+        return desoneracaoDeduzida;
+    }
+
+    public void setDesoneracaoDeduzida(EnumSimNao value) {
+        this.desoneracaoDeduzida = value;
     }
 }

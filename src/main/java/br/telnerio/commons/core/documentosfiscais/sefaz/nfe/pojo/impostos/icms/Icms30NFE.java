@@ -1,44 +1,133 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import java.math.BigDecimal;
 
-public class Icms30NFE {
+public class Icms30NFE implements IcmsNFE, IcmsStNFE, IcmsDesoneradoNFE {
 
     private OrigemProduto origem;
     private ModalidadeDeterminacaoBcIcmsSt modalidadeBaseST;
+    private BigDecimal percentualMargemValorAdicionado;
+    private BigDecimal percentualReducaoBaseST;
     private BigDecimal valorBaseST;
     private BigDecimal aliquotaST;
     private BigDecimal valorST;
-    private BigDecimal percentualMargemValorAdicionado;
-    private BigDecimal percentualReducaoBaseST;
+    private BigDecimal baseFcpSt;
+    private BigDecimal percentualFcpSt;
+    private BigDecimal valorFcpSt;
+    private MotivoDesoneracaoIcms motivoDesoneracao;
+    private BigDecimal valorIcmsDesonerado;
+    private EnumSimNao desoneracaoDeduzida;
+
+    public CstICMS getSituacaoTributaria() {
+        return CstICMS.ISENTO_COM_SUBSTITUICAO_TRIBUTARIA;
+    }
+
+    public OrigemProduto getOrigem() {
+        return origem;
+    }
 
     public void setOrigem(OrigemProduto value) {
         this.origem = value;
+    }
+
+    public ModalidadeDeterminacaoBcIcmsSt getModalidadeBaseST() {
+        return modalidadeBaseST;
     }
 
     public void setModalidadeBaseST(ModalidadeDeterminacaoBcIcmsSt value) {
         this.modalidadeBaseST = value;
     }
 
-    public void setValorBaseST(BigDecimal value) {
-        this.valorBaseST = value;
-    }
-
-    public void setAliquotaST(BigDecimal value) {
-        this.aliquotaST = value;
-    }
-
-    public void setValorST(BigDecimal value) {
-        this.valorST = value;
+    public BigDecimal getPercentualMargemValorAdicionado() {
+        return percentualMargemValorAdicionado;
     }
 
     public void setPercentualMargemValorAdicionado(BigDecimal value) {
         this.percentualMargemValorAdicionado = value;
     }
 
+    public BigDecimal getPercentualReducaoBaseST() {
+        return percentualReducaoBaseST;
+    }
+
     public void setPercentualReducaoBaseST(BigDecimal value) {
         this.percentualReducaoBaseST = value;
+    }
+
+    public BigDecimal getValorBaseST() {
+        return valorBaseST;
+    }
+
+    public void setValorBaseST(BigDecimal value) {
+        this.valorBaseST = value;
+    }
+
+    public BigDecimal getAliquotaST() {
+        return aliquotaST;
+    }
+
+    public void setAliquotaST(BigDecimal value) {
+        this.aliquotaST = value;
+    }
+
+    public BigDecimal getValorST() {
+        return valorST;
+    }
+
+    public void setValorST(BigDecimal value) {
+        this.valorST = value;
+    }
+
+    public BigDecimal getBaseFcpSt() {
+        return baseFcpSt;
+    }
+
+    public void setBaseFcpSt(BigDecimal value) {
+        this.baseFcpSt = value;
+    }
+
+    public BigDecimal getPercentualFcpSt() {
+        return percentualFcpSt;
+    }
+
+    public void setPercentualFcpSt(BigDecimal value) {
+        this.percentualFcpSt = value;
+    }
+
+    public BigDecimal getValorFcpSt() {
+        return valorFcpSt;
+    }
+
+    public void setValorFcpSt(BigDecimal value) {
+        this.valorFcpSt = value;
+    }
+
+    public MotivoDesoneracaoIcms getMotivoDesoneracao() {
+        return motivoDesoneracao;
+    }
+
+    public void setMotivoDesoneracao(MotivoDesoneracaoIcms value) {
+        this.motivoDesoneracao = value;
+    }
+
+    public BigDecimal getValorIcmsDesonerado() {
+        return valorIcmsDesonerado;
+    }
+
+    public void setValorIcmsDesonerado(BigDecimal value) {
+        this.valorIcmsDesonerado = value;
+    }
+
+    public EnumSimNao getDesoneracaoDeduzida() {
+        return desoneracaoDeduzida;
+    }
+
+    public void setDesoneracaoDeduzida(EnumSimNao value) {
+        this.desoneracaoDeduzida = value;
     }
 }

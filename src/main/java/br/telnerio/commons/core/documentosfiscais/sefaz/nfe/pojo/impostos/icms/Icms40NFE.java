@@ -1,12 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import java.math.BigDecimal;
 
-public class Icms40NFE {
+public class Icms40NFE implements IcmsNFE, IcmsDesoneradoNFE {
 
     private OrigemProduto origem;
     private CstICMS situacaoTributaria;
+    private MotivoDesoneracaoIcms motivoDesoneracao;
+    private BigDecimal valorIcmsDesonerado;
+    private EnumSimNao desoneracaoDeduzida;
 
     public OrigemProduto getOrigem() {
         return origem;
@@ -22,5 +28,29 @@ public class Icms40NFE {
 
     public void setSituacaoTributaria(CstICMS value) {
         this.situacaoTributaria = value;
+    }
+
+    public MotivoDesoneracaoIcms getMotivoDesoneracao() {
+        return motivoDesoneracao;
+    }
+
+    public void setMotivoDesoneracao(MotivoDesoneracaoIcms value) {
+        this.motivoDesoneracao = value;
+    }
+
+    public BigDecimal getValorIcmsDesonerado() {
+        return valorIcmsDesonerado;
+    }
+
+    public void setValorIcmsDesonerado(BigDecimal value) {
+        this.valorIcmsDesonerado = value;
+    }
+
+    public EnumSimNao getDesoneracaoDeduzida() {
+        return desoneracaoDeduzida;
+    }
+
+    public void setDesoneracaoDeduzida(EnumSimNao value) {
+        this.desoneracaoDeduzida = value;
     }
 }

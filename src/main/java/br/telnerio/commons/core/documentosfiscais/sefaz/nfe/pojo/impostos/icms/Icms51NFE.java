@@ -1,43 +1,52 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
 import java.math.BigDecimal;
 
-public class Icms51NFE {
+public class Icms51NFE implements IcmsNFE, IcmsFcpInterno {
 
-    private String codigoBeneficioReducao;
     private OrigemProduto origem;
+    private String codigoBeneficioReducao;
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
-    private BigDecimal percentualReducaoBase;
     private BigDecimal valorBase;
+    private BigDecimal percentualReducaoBase;
     private BigDecimal aliquota;
-    private Object valorOperacao;
+    private BigDecimal valor;
+    private BigDecimal valorOperacao;
     private BigDecimal percentualDiferimento;
     private BigDecimal valorDiferido;
-    private BigDecimal valor;
     private BigDecimal baseFCPInterno;
     private BigDecimal aliquotaFCPInterno;
     private BigDecimal valorFCPInterno;
 
-    public void setCodigoBeneficioReducao(String value) {
-        this.codigoBeneficioReducao = value;
+    public CstICMS getSituacaoTributaria() {
+        return CstICMS.DIFERIMENTO;
+    }
+
+    public OrigemProduto getOrigem() {
+        return origem;
     }
 
     public void setOrigem(OrigemProduto value) {
         this.origem = value;
     }
 
+    public String getCodigoBeneficioReducao() {
+        return codigoBeneficioReducao;
+    }
+
+    public void setCodigoBeneficioReducao(String value) {
+        this.codigoBeneficioReducao = value;
+    }
+
+    public ModalidadeBaseIcmsNFE getModalidadeBaseIcms() {
+        return modalidadeBaseIcms;
+    }
+
     public void setModalidadeBaseIcms(ModalidadeBaseIcmsNFE value) {
         this.modalidadeBaseIcms = value;
-    }
-
-    public BigDecimal getPercentualReducaoBase() {
-        return percentualReducaoBase;
-    }
-
-    public void setPercentualReducaoBase(BigDecimal value) {
-        this.percentualReducaoBase = value;
     }
 
     public BigDecimal getValorBase() {
@@ -48,6 +57,14 @@ public class Icms51NFE {
         this.valorBase = value;
     }
 
+    public BigDecimal getPercentualReducaoBase() {
+        return percentualReducaoBase;
+    }
+
+    public void setPercentualReducaoBase(BigDecimal value) {
+        this.percentualReducaoBase = value;
+    }
+
     public BigDecimal getAliquota() {
         return aliquota;
     }
@@ -56,7 +73,19 @@ public class Icms51NFE {
         this.aliquota = value;
     }
 
-    public void setValorOperacao(Object value) {
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal value) {
+        this.valor = value;
+    }
+
+    public BigDecimal getValorOperacao() {
+        return valorOperacao;
+    }
+
+    public void setValorOperacao(BigDecimal value) {
         this.valorOperacao = value;
     }
 
@@ -76,20 +105,24 @@ public class Icms51NFE {
         this.valorDiferido = value;
     }
 
-    public BigDecimal getValor() {
-        return valor;
-    }
-
-    public void setValor(BigDecimal value) {
-        this.valor = value;
+    public BigDecimal getBaseFCPInterno() {
+        return baseFCPInterno;
     }
 
     public void setBaseFCPInterno(BigDecimal value) {
         this.baseFCPInterno = value;
     }
 
+    public BigDecimal getAliquotaFCPInterno() {
+        return aliquotaFCPInterno;
+    }
+
     public void setAliquotaFCPInterno(BigDecimal value) {
         this.aliquotaFCPInterno = value;
+    }
+
+    public BigDecimal getValorFCPInterno() {
+        return valorFCPInterno;
     }
 
     public void setValorFCPInterno(BigDecimal value) {

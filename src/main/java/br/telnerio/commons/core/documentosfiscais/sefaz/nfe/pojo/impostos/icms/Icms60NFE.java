@@ -1,19 +1,27 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import java.math.BigDecimal;
 
-public class Icms60NFE {
+public class Icms60NFE implements IcmsNFE, IcmsSTAnteriorNFE, IcmsFcpSt {
 
     private OrigemProduto origem;
-    private BigDecimal aliquotaST;
     private BigDecimal valorBaseStRetido;
-    private BigDecimal valorStRetido;
+    private BigDecimal aliquotaST;
     private BigDecimal valorIcmsSubstituto;
+    private BigDecimal valorStRetido;
+    private BigDecimal baseFcpStAnterior;
+    private BigDecimal aliquotaFcpStAnterior;
+    private BigDecimal valorFcpStAnterior;
     private BigDecimal percentualRedBaseIcmsEfetivo;
     private BigDecimal baseIcmsEfetivo;
     private BigDecimal aliquotaIcmsEfetivo;
     private BigDecimal valorIcmsEfetivo;
+
+    public CstICMS getSituacaoTributaria() {
+        return CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA;
+    }
 
     public OrigemProduto getOrigem() {
         return origem;
@@ -23,20 +31,60 @@ public class Icms60NFE {
         this.origem = value;
     }
 
-    public void setAliquotaST(BigDecimal value) {
-        this.aliquotaST = value;
+    public BigDecimal getValorBaseStRetido() {
+        return valorBaseStRetido;
     }
 
     public void setValorBaseStRetido(BigDecimal value) {
         this.valorBaseStRetido = value;
     }
 
-    public void setValorStRetido(BigDecimal value) {
-        this.valorStRetido = value;
+    public BigDecimal getAliquotaST() {
+        return aliquotaST;
+    }
+
+    public void setAliquotaST(BigDecimal value) {
+        this.aliquotaST = value;
+    }
+
+    public BigDecimal getValorIcmsSubstituto() {
+        return valorIcmsSubstituto;
     }
 
     public void setValorIcmsSubstituto(BigDecimal value) {
         this.valorIcmsSubstituto = value;
+    }
+
+    public BigDecimal getValorStRetido() {
+        return valorStRetido;
+    }
+
+    public void setValorStRetido(BigDecimal value) {
+        this.valorStRetido = value;
+    }
+
+    public BigDecimal getBaseFcpStAnterior() {
+        return baseFcpStAnterior;
+    }
+
+    public void setBaseFcpStAnterior(BigDecimal value) {
+        this.baseFcpStAnterior = value;
+    }
+
+    public BigDecimal getAliquotaFcpStAnterior() {
+        return aliquotaFcpStAnterior;
+    }
+
+    public void setAliquotaFcpStAnterior(BigDecimal value) {
+        this.aliquotaFcpStAnterior = value;
+    }
+
+    public BigDecimal getValorFcpStAnterior() {
+        return valorFcpStAnterior;
+    }
+
+    public void setValorFcpStAnterior(BigDecimal value) {
+        this.valorFcpStAnterior = value;
     }
 
     public BigDecimal getPercentualRedBaseIcmsEfetivo() {

@@ -2,31 +2,21 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
+
 import java.math.BigDecimal;
 
-public class IcmsDesoneradoNFE {
+/** A group that may carry an ICMS relief (desoneração) and its reason. */
+public interface IcmsDesoneradoNFE {
 
-    private MotivoDesoneracaoIcms motivoDesoneracao;
-    private BigDecimal valorIcmsDesonerado;
-    private EnumSimNao desoneracaoDeduzida;
+    MotivoDesoneracaoIcms getMotivoDesoneracao();
 
-    public MotivoDesoneracaoIcms getMotivoDesoneracao() {
-        return motivoDesoneracao;
-    }
+    void setMotivoDesoneracao(MotivoDesoneracaoIcms value);
 
-    public void setMotivoDesoneracao(MotivoDesoneracaoIcms value) {
-        this.motivoDesoneracao = value;
-    }
+    BigDecimal getValorIcmsDesonerado();
 
-    public BigDecimal getValorIcmsDesonerado() {
-        return valorIcmsDesonerado;
-    }
+    void setValorIcmsDesonerado(BigDecimal value);
 
-    public void setValorIcmsDesonerado(BigDecimal value) {
-        this.valorIcmsDesonerado = value;
-    }
+    EnumSimNao getDesoneracaoDeduzida();
 
-    public void setDesoneracaoDeduzida(EnumSimNao value) {
-        this.desoneracaoDeduzida = value;
-    }
+    void setDesoneracaoDeduzida(EnumSimNao value);
 }

@@ -2,33 +2,18 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
 import java.math.BigDecimal;
 
-public class IcmsFcpInterno {
+/** A group that carries the Fundo de Combate a Pobreza of the operation itself. */
+public interface IcmsFcpInterno {
 
-    private BigDecimal baseFCPInterno;
-    private BigDecimal aliquotaFCPInterno;
-    private BigDecimal valorFCPInterno;
+    BigDecimal getBaseFCPInterno();
 
-    public BigDecimal getBaseFCPInterno() {
-        return baseFCPInterno;
-    }
+    void setBaseFCPInterno(BigDecimal value);
 
-    public void setBaseFCPInterno(BigDecimal value) {
-        this.baseFCPInterno = value;
-    }
+    BigDecimal getAliquotaFCPInterno();
 
-    public BigDecimal getAliquotaFCPInterno() {
-        return aliquotaFCPInterno;
-    }
+    void setAliquotaFCPInterno(BigDecimal value);
 
-    public void setAliquotaFCPInterno(BigDecimal value) {
-        this.aliquotaFCPInterno = value;
-    }
+    BigDecimal getValorFCPInterno();
 
-    public BigDecimal getValorFCPInterno() {
-        return valorFCPInterno;
-    }
-
-    public void setValorFCPInterno(BigDecimal value) {
-        this.valorFCPInterno = value;
-    }
+    void setValorFCPInterno(BigDecimal value);
 }

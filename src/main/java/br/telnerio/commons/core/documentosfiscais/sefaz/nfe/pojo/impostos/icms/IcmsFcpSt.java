@@ -2,21 +2,12 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
 import java.math.BigDecimal;
 
-public class IcmsFcpSt {
+/** A group that carries the Fundo de Combate a Pobreza withheld before by substitution. */
+public interface IcmsFcpSt {
 
-    private BigDecimal aliquotaFcpStAnterior;
-    private BigDecimal baseFcpStAnterior;
-    private BigDecimal valorFcpStAnterior;
+    void setBaseFcpStAnterior(BigDecimal value);
 
-    public void setAliquotaFcpStAnterior(BigDecimal value) {
-        this.aliquotaFcpStAnterior = value;
-    }
+    void setAliquotaFcpStAnterior(BigDecimal value);
 
-    public void setBaseFcpStAnterior(BigDecimal value) {
-        this.baseFcpStAnterior = value;
-    }
-
-    public void setValorFcpStAnterior(BigDecimal value) {
-        this.valorFcpStAnterior = value;
-    }
+    void setValorFcpStAnterior(BigDecimal value);
 }

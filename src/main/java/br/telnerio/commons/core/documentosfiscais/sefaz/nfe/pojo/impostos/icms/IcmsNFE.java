@@ -3,16 +3,10 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 
-public class IcmsNFE {
+/** One group of the item's ICMS (ICMS00 ... ICMS90, ICMSST) of a company outside the Simples Nacional. */
+public interface IcmsNFE {
 
-    private CstICMS situacaoTributaria;
-    private OrigemProduto origem;
+    OrigemProduto getOrigem();
 
-    public CstICMS getSituacaoTributaria() {
-        return situacaoTributaria;
-    }
-
-    public OrigemProduto getOrigem() {
-        return origem;
-    }
+    CstICMS getSituacaoTributaria();
 }

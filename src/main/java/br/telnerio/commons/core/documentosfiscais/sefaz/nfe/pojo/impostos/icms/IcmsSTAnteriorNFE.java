@@ -2,41 +2,20 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
 import java.math.BigDecimal;
 
-public class IcmsSTAnteriorNFE {
+/** A group that carries the ICMS ST withheld before (CST 60, CSOSN 500, ICMSST). */
+public interface IcmsSTAnteriorNFE {
 
-    private BigDecimal aliquotaST;
-    private BigDecimal aliquotaFcpStAnterior;
-    private BigDecimal valorBaseStRetido;
-    private BigDecimal valorStRetido;
-    private BigDecimal baseFcpStAnterior;
-    private BigDecimal valorFcpStAnterior;
-    private BigDecimal valorIcmsSubstituto;
+    BigDecimal getValorBaseStRetido();
 
-    public BigDecimal getAliquotaST() {
-        return aliquotaST;
-    }
+    BigDecimal getAliquotaST();
 
-    public BigDecimal getAliquotaFcpStAnterior() {
-        return aliquotaFcpStAnterior;
-    }
+    BigDecimal getValorIcmsSubstituto();
 
-    public BigDecimal getValorBaseStRetido() {
-        return valorBaseStRetido;
-    }
+    BigDecimal getValorStRetido();
 
-    public BigDecimal getValorStRetido() {
-        return valorStRetido;
-    }
+    BigDecimal getBaseFcpStAnterior();
 
-    public BigDecimal getBaseFcpStAnterior() {
-        return baseFcpStAnterior;
-    }
+    BigDecimal getAliquotaFcpStAnterior();
 
-    public BigDecimal getValorFcpStAnterior() {
-        return valorFcpStAnterior;
-    }
-
-    public BigDecimal getValorIcmsSubstituto() {
-        return valorIcmsSubstituto;
-    }
+    BigDecimal getValorFcpStAnterior();
 }

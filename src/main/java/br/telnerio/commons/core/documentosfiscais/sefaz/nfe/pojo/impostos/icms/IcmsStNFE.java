@@ -1,22 +1,38 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
+
 import java.math.BigDecimal;
 
-public class IcmsStNFE {
+/** A group that carries the ICMS due by substitution (ST) and its Fundo de Combate a Pobreza. */
+public interface IcmsStNFE {
 
-    private BigDecimal baseFcpSt;
-    private BigDecimal percentualFcpSt;
-    private BigDecimal valorFcpSt;
+    ModalidadeDeterminacaoBcIcmsSt getModalidadeBaseST();
 
-    public void setBaseFcpSt(BigDecimal value) {
-        this.baseFcpSt = value;
-    }
+    BigDecimal getPercentualMargemValorAdicionado();
 
-    public void setPercentualFcpSt(BigDecimal value) {
-        this.percentualFcpSt = value;
-    }
+    BigDecimal getPercentualReducaoBaseST();
 
-    public void setValorFcpSt(BigDecimal value) {
-        this.valorFcpSt = value;
+    BigDecimal getValorBaseST();
+
+    BigDecimal getAliquotaST();
+
+    BigDecimal getValorST();
+
+    BigDecimal getBaseFcpSt();
+
+    void setBaseFcpSt(BigDecimal value);
+
+    BigDecimal getPercentualFcpSt();
+
+    void setPercentualFcpSt(BigDecimal value);
+
+    BigDecimal getValorFcpSt();
+
+    void setValorFcpSt(BigDecimal value);
+
+    /** The ST of the group is added to the note's total only when the group carries a value. */
+    default boolean isIcmsStCompoeTotalNFe() {
+        return getValorST() != null && getValorST().signum() != 0;
     }
 }

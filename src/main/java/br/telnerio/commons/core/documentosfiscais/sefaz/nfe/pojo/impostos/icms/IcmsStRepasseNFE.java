@@ -4,46 +4,109 @@ import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import java.math.BigDecimal;
 
-public class IcmsStRepasseNFE {
+public class IcmsStRepasseNFE implements IcmsNFE, IcmsSTAnteriorNFE, IcmsFcpSt {
 
     private OrigemProduto origem;
     private CstICMS situacaoTributaria;
     private BigDecimal valorBaseStRetido;
-    private BigDecimal valorIcmsStRetido;
     private BigDecimal aliquotaST;
     private BigDecimal valorIcmsSubstituto;
+    private BigDecimal valorIcmsStRetido;
+    private BigDecimal baseFcpStAnterior;
+    private BigDecimal aliquotaFcpStAnterior;
+    private BigDecimal valorFcpStAnterior;
     private BigDecimal valorBaseStDestino;
     private BigDecimal valorIcmsStDestino;
 
+    public OrigemProduto getOrigem() {
+        return origem;
+    }
+
     public void setOrigem(OrigemProduto value) {
         this.origem = value;
+    }
+
+    public CstICMS getSituacaoTributaria() {
+        return situacaoTributaria;
     }
 
     public void setSituacaoTributaria(CstICMS value) {
         this.situacaoTributaria = value;
     }
 
+    public BigDecimal getValorBaseStRetido() {
+        return valorBaseStRetido;
+    }
+
     public void setValorBaseStRetido(BigDecimal value) {
         this.valorBaseStRetido = value;
     }
 
-    public void setValorIcmsStRetido(BigDecimal value) {
-        this.valorIcmsStRetido = value;
+    public BigDecimal getAliquotaST() {
+        return aliquotaST;
     }
 
     public void setAliquotaST(BigDecimal value) {
         this.aliquotaST = value;
     }
 
+    public BigDecimal getValorIcmsSubstituto() {
+        return valorIcmsSubstituto;
+    }
+
     public void setValorIcmsSubstituto(BigDecimal value) {
         this.valorIcmsSubstituto = value;
+    }
+
+    public BigDecimal getValorIcmsStRetido() {
+        return valorIcmsStRetido;
+    }
+
+    public void setValorIcmsStRetido(BigDecimal value) {
+        this.valorIcmsStRetido = value;
+    }
+
+    public BigDecimal getBaseFcpStAnterior() {
+        return baseFcpStAnterior;
+    }
+
+    public void setBaseFcpStAnterior(BigDecimal value) {
+        this.baseFcpStAnterior = value;
+    }
+
+    public BigDecimal getAliquotaFcpStAnterior() {
+        return aliquotaFcpStAnterior;
+    }
+
+    public void setAliquotaFcpStAnterior(BigDecimal value) {
+        this.aliquotaFcpStAnterior = value;
+    }
+
+    public BigDecimal getValorFcpStAnterior() {
+        return valorFcpStAnterior;
+    }
+
+    public void setValorFcpStAnterior(BigDecimal value) {
+        this.valorFcpStAnterior = value;
+    }
+
+    public BigDecimal getValorBaseStDestino() {
+        return valorBaseStDestino;
     }
 
     public void setValorBaseStDestino(BigDecimal value) {
         this.valorBaseStDestino = value;
     }
 
+    public BigDecimal getValorIcmsStDestino() {
+        return valorIcmsStDestino;
+    }
+
     public void setValorIcmsStDestino(BigDecimal value) {
         this.valorIcmsStDestino = value;
+    }
+
+    public BigDecimal getValorStRetido() {
+        return valorIcmsStRetido;
     }
 }

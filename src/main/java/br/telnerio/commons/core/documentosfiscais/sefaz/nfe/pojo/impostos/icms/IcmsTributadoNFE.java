@@ -1,32 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
+
 import java.math.BigDecimal;
 
-public class IcmsTributadoNFE {
+/** A group that carries the ICMS of the operation itself: base, reduction, rate and value. */
+public interface IcmsTributadoNFE {
 
-    private BigDecimal valorBase;
-    private BigDecimal aliquota;
-    private String percentualReducaoBase;
-    private BigDecimal valor;
-    private Object situacaoTributaria;
+    ModalidadeBaseIcmsNFE getModalidadeBaseIcms();
 
-    public BigDecimal getValorBase() {
-        return valorBase;
-    }
+    BigDecimal getValorBase();
 
-    public BigDecimal getAliquota() {
-        return aliquota;
-    }
+    BigDecimal getPercentualReducaoBase();
 
-    public String getPercentualReducaoBase() {
-        return percentualReducaoBase;
-    }
+    BigDecimal getAliquota();
 
-    public BigDecimal getValor() {
-        return valor;
-    }
-
-    public Object getSituacaoTributaria() {
-        return situacaoTributaria;
-    }
+    BigDecimal getValor();
 }

@@ -1,13 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn;
 
-import com.thoughtworks.xstream.annotations.XStreamAlias;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStNFE;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import java.math.BigDecimal;
 
-public class IcmsSn202NFE {
+public class IcmsSn202NFE implements IcmsSnNFE, IcmsStNFE {
 
+    private CstSNICMS csosn;
     private OrigemProduto origem;
     private ModalidadeDeterminacaoBcIcmsSt modalidadeBaseST;
     private BigDecimal percentualMargemValorAdicionado;
@@ -15,46 +16,99 @@ public class IcmsSn202NFE {
     private BigDecimal valorBaseST;
     private BigDecimal aliquotaST;
     private BigDecimal valorST;
+    private BigDecimal baseFcpSt;
+    private BigDecimal percentualFcpSt;
+    private BigDecimal valorFcpSt;
 
-    public void setOrigem(OrigemProduto value) {
-        this.origem = value;
-    }
-
-    public void setModalidadeBaseST(ModalidadeDeterminacaoBcIcmsSt value) {
-        this.modalidadeBaseST = value;
-    }
-
-    public void setPercentualMargemValorAdicionado(BigDecimal value) {
-        this.percentualMargemValorAdicionado = value;
-    }
-
-    public void setPercentualReducaoBaseST(BigDecimal value) {
-        this.percentualReducaoBaseST = value;
-    }
-
-    public void setValorBaseST(BigDecimal value) {
-        this.valorBaseST = value;
-    }
-
-    public void setAliquotaST(BigDecimal value) {
-        this.aliquotaST = value;
-    }
-
-    public void setValorST(BigDecimal value) {
-        this.valorST = value;
-    }
-
-    @XStreamAlias("CSOSN")
-    private CstSNICMS csosn;
-
-    /**
-     * ICMSSN202 (CSOSN 202, 203): the CSOSN with the ICMS charged by tax substitution.
-     */
     public IcmsSn202NFE(CstSNICMS csosn) {
         this.csosn = csosn;
     }
 
     public CstSNICMS getCsosn() {
         return csosn;
+    }
+
+    public CstSNICMS getSituacaoTributariaSN() {
+        return csosn;
+    }
+
+    public OrigemProduto getOrigem() {
+        return origem;
+    }
+
+    public void setOrigem(OrigemProduto value) {
+        this.origem = value;
+    }
+
+    public ModalidadeDeterminacaoBcIcmsSt getModalidadeBaseST() {
+        return modalidadeBaseST;
+    }
+
+    public void setModalidadeBaseST(ModalidadeDeterminacaoBcIcmsSt value) {
+        this.modalidadeBaseST = value;
+    }
+
+    public BigDecimal getPercentualMargemValorAdicionado() {
+        return percentualMargemValorAdicionado;
+    }
+
+    public void setPercentualMargemValorAdicionado(BigDecimal value) {
+        this.percentualMargemValorAdicionado = value;
+    }
+
+    public BigDecimal getPercentualReducaoBaseST() {
+        return percentualReducaoBaseST;
+    }
+
+    public void setPercentualReducaoBaseST(BigDecimal value) {
+        this.percentualReducaoBaseST = value;
+    }
+
+    public BigDecimal getValorBaseST() {
+        return valorBaseST;
+    }
+
+    public void setValorBaseST(BigDecimal value) {
+        this.valorBaseST = value;
+    }
+
+    public BigDecimal getAliquotaST() {
+        return aliquotaST;
+    }
+
+    public void setAliquotaST(BigDecimal value) {
+        this.aliquotaST = value;
+    }
+
+    public BigDecimal getValorST() {
+        return valorST;
+    }
+
+    public void setValorST(BigDecimal value) {
+        this.valorST = value;
+    }
+
+    public BigDecimal getBaseFcpSt() {
+        return baseFcpSt;
+    }
+
+    public void setBaseFcpSt(BigDecimal value) {
+        this.baseFcpSt = value;
+    }
+
+    public BigDecimal getPercentualFcpSt() {
+        return percentualFcpSt;
+    }
+
+    public void setPercentualFcpSt(BigDecimal value) {
+        this.percentualFcpSt = value;
+    }
+
+    public BigDecimal getValorFcpSt() {
+        return valorFcpSt;
+    }
+
+    public void setValorFcpSt(BigDecimal value) {
+        this.valorFcpSt = value;
     }
 }

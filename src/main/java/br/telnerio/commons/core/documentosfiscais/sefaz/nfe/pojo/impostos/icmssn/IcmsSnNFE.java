@@ -3,16 +3,10 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmss
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 
-public class IcmsSnNFE {
+/** One group of the item's ICMS (ICMSSN101 ... ICMSSN900) of a company in the Simples Nacional. */
+public interface IcmsSnNFE {
 
-    private CstSNICMS situacaoTributariaSN;
-    private OrigemProduto origem;
+    OrigemProduto getOrigem();
 
-    public CstSNICMS getSituacaoTributariaSN() {
-        return situacaoTributariaSN;
-    }
-
-    public OrigemProduto getOrigem() {
-        return origem;
-    }
+    CstSNICMS getSituacaoTributariaSN();
 }
