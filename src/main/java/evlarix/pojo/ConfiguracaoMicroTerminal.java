@@ -2,9 +2,12 @@ package evlarix.pojo;
 
 import br.telnerio.commons.core.periferico.balanca.MarcaBalanca;
 import br.telnerio.commons.core.periferico.balanca.ModeloBalanca;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 // Configuração de um microterminal do gourmet
-public class ConfiguracaoMicroTerminal {
+public class ConfiguracaoMicroTerminal extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
 
     private String ip;
     private ModeloBalanca modeloBalanca;
@@ -89,10 +92,12 @@ public class ConfiguracaoMicroTerminal {
         this.layoutImpressao = layoutImpressao;
     }
 
+    @Override
     public Long getId() {
         return id;
     }
 
+    @Override
     public void setId(Long id) {
         this.id = id;
     }

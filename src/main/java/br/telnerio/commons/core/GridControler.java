@@ -924,7 +924,7 @@ public class GridControler<RN> implements Serializable, InterfaceColunaCustomiza
         return false;
     }
 
-    public Map<String, BigDecimal> getMapValoresTotalizados() {
+    public Map<String, ?> getMapValoresTotalizados() {
         Map<String, BigDecimal> mapTotalizadores = new HashMap<String, BigDecimal>();
 
         Sql sql = new Sql(getSelect(), true);

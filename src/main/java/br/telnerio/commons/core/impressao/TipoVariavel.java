@@ -26,4 +26,13 @@ public enum TipoVariavel {
     public String getDescricao() {
         return descricao;
     }
+
+    public boolean in(TipoVariavel... tipos) {
+        for (TipoVariavel tipo : tipos) {
+            if (tipo == this) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

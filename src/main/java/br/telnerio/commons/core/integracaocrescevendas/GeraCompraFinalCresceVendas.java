@@ -1,31 +1,41 @@
 package br.telnerio.commons.core.integracaocrescevendas;
 
+import br.telnerio.commons.core.integracaocrescevendas.model.request.ListaItemCresceVendas;
+import br.telnerio.commons.domain.pojo.Item;
+import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.Pagamento;
+
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Compra concluída para a CresceVendas: os itens, o total líquido e os pagamentos.
+ */
 public class GeraCompraFinalCresceVendas {
 
-    private List parametro3;
-    private List parametro2;
-    private Object parametro1;
+    private final Operacao operacao;
+    private final List<Item> itens;
+    private final List<Pagamento> pagamentos;
 
-    public GeraCompraFinalCresceVendas() {
+    public GeraCompraFinalCresceVendas(Operacao operacao, List<Item> itens, List<Pagamento> pagamentos) {
+        this.operacao = operacao;
+        this.itens = itens;
+        this.pagamentos = pagamentos;
     }
 
-    public GeraCompraFinalCresceVendas(Object valor1, List valor2, List valor3) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
-        this.parametro3 = valor3;
-    }
-
-    public Object getParametro1() {
-        return parametro1;
-    }
-
-    public List getParametro2() {
-        return parametro2;
-    }
-
-    public List getParametro3() {
-        return parametro3;
+    public ListaItemCresceVendas gerar() {
+        ListaItemCresceVendas compra = new GeraDescontoCresceVendas(operacao, itens).gerar();
+        compra.setSubTotal(operacao.getValorLiquido());
+        List<ListaItemCresceVendas.PagamentoCresceVendas> lista = new ArrayList<>();
+        if (pagamentos != null) {
+            for (Pagamento pagamento : pagamentos) {
+                ListaItemCresceVendas.PagamentoCresceVendas item = new ListaItemCresceVendas.PagamentoCresceVendas();
+                item.type = pagamento.getTipoDocumentoFinalizador() == null ? null : pagamento.getTipoDocumentoFinalizador().toString();
+                item.value = pagamento.getValorTotal();
+                lista.add(item);
+            }
+        }
+        compra.setPayments(lista);
+        return compra;
     }
 }

@@ -1,25 +1,51 @@
 package br.telnerio.commons.core.integracaocrescevendas;
 
+import br.telnerio.commons.core.integracaocrescevendas.model.request.ItemCresceVendas;
+import br.telnerio.commons.core.integracaocrescevendas.model.request.ListaItemCresceVendas;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Item;
+import br.telnerio.commons.domain.pojo.Operacao;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Compra em andamento para a CresceVendas calcular os descontos: o consumidor e os itens válidos da venda.
+ */
 public class GeraDescontoCresceVendas {
 
-    private Object parametro2;
-    private Object parametro1;
+    private final Operacao operacao;
+    private final List<Item> itens;
 
-    public GeraDescontoCresceVendas() {
+    public GeraDescontoCresceVendas(Operacao operacao, List<Item> itens) {
+        this.operacao = operacao;
+        this.itens = itens;
     }
 
-    public GeraDescontoCresceVendas(Object valor1, Object valor2) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
-    }
-
-    public Object getParametro1() {
-        return parametro1;
-    }
-
-    public Object getParametro2() {
-        return parametro2;
+    public ListaItemCresceVendas gerar() {
+        ListaItemCresceVendas compra = new ListaItemCresceVendas();
+        compra.setId(new GeraCompraID().gerar(operacao));
+        compra.setRegistration(Util.apenasNumeros(operacao.getConsumidorCpfCnpj()));
+        List<ItemCresceVendas> lista = new ArrayList<>();
+        BigDecimal total = BigDecimal.ZERO;
+        if (itens != null) {
+            for (Item item : itens) {
+                if (item.isCancelado()) {
+                    continue;
+                }
+                ItemCresceVendas itemCresce = new ItemCresceVendas();
+                itemCresce.setCode(Util.stringNullOrEmpty(item.getEan()) ? item.getProduto() : item.getEan());
+                itemCresce.setQuantity(item.getQuantidade());
+                BigDecimal valor = item.getQuantidade().multiply(item.getPrecoUnitario()).setScale(2, RoundingMode.HALF_EVEN);
+                itemCresce.setValue(valor);
+                total = total.add(valor);
+                lista.add(itemCresce);
+            }
+        }
+        compra.setItens(lista);
+        compra.setSubTotal(total);
+        return compra;
     }
 }

@@ -158,7 +158,7 @@ public class SincronizadorScanntechCanaisVenda extends UnicoTransacao2 {
 		
 		for (ProdutoCanalVendaScanntech pcvs: produtoCanalVendaScanntech) {
 			
-			salesChannels.add(pcvs.getCanal().getId());
+			salesChannels.add(String.valueOf(pcvs.getCanal().getId()));
 		}
 		
 		product.setSalesChannels(salesChannels);

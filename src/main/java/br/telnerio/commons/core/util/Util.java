@@ -4859,11 +4859,11 @@ public class Util {
     /**
      * Converte uma versão de três componentes em um valor numérico para que a comparação seja mais fácil.
      */
-    public static long converteVersao(String versao) {
+    public static int converteVersao(String versao) {
         if (!Util.stringNullOrEmpty(versao)) {
             String[] componetes = versao.split(XorStringDecoderB.decryptWithFixedKey(""));
             AssertUtil.isTrue(componetes.length == 3, XorStringDecoderB.decryptWithFixedKey("") + versao);
-            return string2int(componetes[0]) * 100000000L + string2int(componetes[1]) * 10000 + string2int(componetes[2]);
+            return string2int(componetes[0]) * 100000000 + string2int(componetes[1]) * 10000 + string2int(componetes[2]);
         }
         return 0;
     }

@@ -234,7 +234,7 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
         return tipo;
     }
 
-    public void setTipo(Integer valor) {
+    public void setTipo(String valor) {
         tipo = valor == null ? null : String.valueOf(valor);
     }
 

@@ -15,7 +15,7 @@ public class BackupAgendado extends AbstractPojo {
     private LocalDateTime horas;
     private int dias;
     private StatusAgendamento status;
-    private LocalDate dataFimExecucao;
+    private LocalDateTime dataFimExecucao;
 
     @Override
     public Long getId() {
@@ -47,7 +47,7 @@ public class BackupAgendado extends AbstractPojo {
         return status;
     }
 
-    public LocalDate getDataFimExecucao() {
+    public LocalDateTime getDataFimExecucao() {
         return dataFimExecucao;
     }
 }

@@ -1,7 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
-import java.awt.Image;
-import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import unnamed.XorStringDecoderA;
 
 public class Banco extends AbstractPojo {
 
@@ -65,7 +66,7 @@ public class Banco extends AbstractPojo {
     /**
      * Logotipo do banco impresso no boleto; sem imagem cadastrada, uma imagem em branco.
      */
-    public Image getImage() {
-        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+    public URL getImage() {
+        return Banco.class.getResource(XorStringDecoderA.decode("") + getCodigo() + XorStringDecoderA.decode(""));
     }
 }

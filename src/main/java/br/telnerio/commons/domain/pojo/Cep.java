@@ -15,7 +15,7 @@ public class Cep extends AbstractPojo {
     private String endereco;
     private String bairro;
     private boolean gravadoSistema;
-    private Estado estado;
+    private String estado;
     private boolean cepAtualizado;
     private Long idMunicipio;
     private String cidade;
@@ -90,11 +90,11 @@ public class Cep extends AbstractPojo {
         gravadoSistema = valor;
     }
 
-    public Estado getEstado() {
+    public String getEstado() {
         return estado;
     }
 
-    public void setEstado(Estado valor) {
+    public void setEstado(String valor) {
         estado = valor;
     }
 

@@ -37,7 +37,7 @@ public class CfopEstado extends CfopTributacao {
     private Long idBeneficioFiscalNfPresuImport;
     private BigDecimal aliquotaIcmsNfPresuImportacao;
     private String codigoBeneficioFiscal;
-    private Estado codigoEstado;
+    private String codigoEstado;
     private String codigoBeneficioFiscalRed51;
     private String codigoBeneficioFiscalNfPresu;
     private String codigoBeneficioFiscalNfPresuImportado;
@@ -252,7 +252,7 @@ public class CfopEstado extends CfopTributacao {
         codigoBeneficioFiscal = valor;
     }
 
-    public void setCodigoEstado(Estado valor) {
+    public void setCodigoEstado(String valor) {
         codigoEstado = valor;
     }
 

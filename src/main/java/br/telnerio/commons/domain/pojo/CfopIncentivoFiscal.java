@@ -269,4 +269,8 @@ public class CfopIncentivoFiscal extends CfopTributacao {
         }
         return idBeneficioFiscalNfPresu;
     }
+
+    public void setNomeIncentivoFiscal(String valor) {
+        nomeIncentivoFiscal = valor;
+    }
 }

@@ -10,8 +10,8 @@ public class CfopPadrao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal cstsIcmsListObject;
-    private BigDecimal csosnIcmsListObject;
+    private List<Object> cstsIcmsListObject;
+    private List<Object> csosnIcmsListObject;
     @BDTransient
     private List<Object> listCstsIcms;
     @BDTransient
@@ -30,11 +30,11 @@ public class CfopPadrao extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getCstsIcmsListObject() {
+    public List<Object> getCstsIcmsListObject() {
         return cstsIcmsListObject;
     }
 
-    public BigDecimal getCsosnIcmsListObject() {
+    public List<Object> getCsosnIcmsListObject() {
         return csosnIcmsListObject;
     }
 

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoCampo;
 import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
+import java.util.List;
 
 public class ConfiguracaoCampoExtra extends AbstractPojo {
 
@@ -16,7 +17,7 @@ public class ConfiguracaoCampoExtra extends AbstractPojo {
     private Integer tamanho;
     private int ordem;
     private int programa;
-    private String filhos;
+    private List<ConfiguracaoCampoExtra> filhos;
     private TipoCampo tipoCampo;
     private Long idPainel;
 
@@ -86,7 +87,7 @@ public class ConfiguracaoCampoExtra extends AbstractPojo {
         programa = valor;
     }
 
-    public String getFilhos() {
+    public List<ConfiguracaoCampoExtra> getFilhos() {
         return filhos;
     }
 

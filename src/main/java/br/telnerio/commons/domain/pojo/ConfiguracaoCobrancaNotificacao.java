@@ -9,7 +9,7 @@ public class ConfiguracaoCobrancaNotificacao extends AbstractPojo {
     private Long id;
     private Long idContaCorrente;
     private Long idCarteira;
-    private String instrucao;
+    private Integer instrucao;
     private String numeroDiasInstrucao;
     private String tipoImpressao;
     private BigDecimal percentualDesconto;
@@ -32,7 +32,7 @@ public class ConfiguracaoCobrancaNotificacao extends AbstractPojo {
         return idCarteira;
     }
 
-    public String getInstrucao() {
+    public Integer getInstrucao() {
         return instrucao;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import evlarix.pojo.TipoIntegracaoEvlarix;
+import evlarix.pojo.TipoCriticaIntegracaoEvlarix;
 
 public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends AbstractPojo {
 
@@ -11,6 +12,7 @@ public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends AbstractPojo {
     private String codigoPedido;
     private String solucaoItemSemCodigoPdv;
     private TipoIntegracaoEvlarix tipoIntegracao;
+    private TipoCriticaIntegracaoEvlarix tipoCritica;
 
     @Override
     public Long getId() {
@@ -36,5 +38,9 @@ public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends AbstractPojo {
 
     public void setTipoIntegracao(TipoIntegracaoEvlarix valor) {
         tipoIntegracao = valor;
+    }
+
+    public void setTipoCritica(TipoCriticaIntegracaoEvlarix valor) {
+        tipoCritica = valor;
     }
 }

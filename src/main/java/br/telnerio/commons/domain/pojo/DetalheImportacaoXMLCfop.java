@@ -10,7 +10,7 @@ public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
 
     private Long id;
     private Long idAssociado;
-    private String cfopNova;
+    private NaturezaOperacao cfopNova;
     private String conteudoArquivo;
     private String prefixoCodigo;
     private TipoDetalheImportacaoXML tipo;
@@ -36,12 +36,12 @@ public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
         idAssociado = valor;
     }
 
-    public String getCfopNova() {
+    public NaturezaOperacao getCfopNova() {
         return cfopNova;
     }
 
     public void setCfopNova(NaturezaOperacao valor) {
-        cfopNova = valor == null ? null : String.valueOf(valor);
+        cfopNova = valor;
     }
 
     public String getConteudoArquivo() {

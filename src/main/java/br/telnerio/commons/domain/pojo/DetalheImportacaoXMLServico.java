@@ -9,7 +9,7 @@ public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String servicoNovo;
+    private Produto servicoNovo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private Long idAssociado;
     private String conteudoArquivo;
@@ -27,12 +27,12 @@ public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
         id = valor;
     }
 
-    public String getServicoNovo() {
+    public Produto getServicoNovo() {
         return servicoNovo;
     }
 
     public void setServicoNovo(Produto valor) {
-        servicoNovo = valor == null ? null : String.valueOf(valor);
+        servicoNovo = valor;
     }
 
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {

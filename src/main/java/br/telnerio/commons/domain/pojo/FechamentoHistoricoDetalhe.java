@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+
 public class FechamentoHistoricoDetalhe extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private String descricao;
-    private String entrada;
-    private String saida;
+    private BigDecimal entrada;
+    private BigDecimal saida;
 
     @Override
     public Long getId() {
@@ -23,11 +25,11 @@ public class FechamentoHistoricoDetalhe extends AbstractPojo {
         return descricao;
     }
 
-    public String getEntrada() {
+    public BigDecimal getEntrada() {
         return entrada;
     }
 
-    public String getSaida() {
+    public BigDecimal getSaida() {
         return saida;
     }
 }

@@ -227,8 +227,8 @@ public class Filial extends AbstractPojo {
         return estado;
     }
 
-    public void setEstado(Estado valor) {
-        estado = valor == null ? null : String.valueOf(valor);
+    public void setEstado(String valor) {
+        estado = valor;
     }
 
     public boolean isDesabilitarAtacarejo() {
@@ -319,8 +319,8 @@ public class Filial extends AbstractPojo {
         return cidade;
     }
 
-    public void setCidade(Cidade valor) {
-        cidade = valor == null ? null : String.valueOf(valor);
+    public void setCidade(String valor) {
+        cidade = valor;
     }
 
     public String getCep() {

@@ -7,7 +7,7 @@ public class FilialCidadeCPOM extends AbstractPojo {
     private Long id;
     private Long idEstado;
     private Long idCidade;
-    private Estado uf;
+    private String uf;
     private String cidade;
     private Long idFilial;
 
@@ -33,7 +33,7 @@ public class FilialCidadeCPOM extends AbstractPojo {
         idCidade = valor;
     }
 
-    public void setUf(Estado valor) {
+    public void setUf(String valor) {
         uf = valor;
     }
 

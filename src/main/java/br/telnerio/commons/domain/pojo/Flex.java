@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public class Flex extends AbstractPojo {
 
@@ -9,7 +10,7 @@ public class Flex extends AbstractPojo {
     private Long id;
     private Long idVendedor;
     private BigDecimal valor;
-    private String validade;
+    private LocalDate validade;
     private BigDecimal porcMaxGerarFlexPed;
     private BigDecimal porcMaxFlexPed;
     private BigDecimal porcMinFlexPed;
@@ -36,7 +37,7 @@ public class Flex extends AbstractPojo {
         return valor;
     }
 
-    public String getValidade() {
+    public LocalDate getValidade() {
         return validade;
     }
 

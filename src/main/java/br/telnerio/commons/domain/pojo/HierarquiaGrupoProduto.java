@@ -51,7 +51,7 @@ public class HierarquiaGrupoProduto extends Hierarquia {
     private Long idReceitaSemContribuicao;
     private Long idBeneficioFiscalNf;
     private Long idBeneficioFiscalOperacao;
-    private String motivoDesoneracaoNf;
+    private MotivoDesoneracaoIcms motivoDesoneracaoNf;
     private boolean possuiAliquotaCombatePobreza;
     private BigDecimal aliquotaIcmsNf;
     private BigDecimal aliquotaFcpNf;
@@ -279,7 +279,7 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return idBeneficioFiscalOperacao;
     }
 
-    public String getMotivoDesoneracaoNf() {
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoNf() {
         return motivoDesoneracaoNf;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.sped.fiscal.PosseItem;
 
 public class InventarioValorizado extends AbstractPojo {
 
@@ -19,7 +20,7 @@ public class InventarioValorizado extends AbstractPojo {
     private BigDecimal custoAquisicaoAtual;
     private BigDecimal custoAquisicaoNaData;
     private BigDecimal custoTotal;
-    private String posse;
+    private PosseItem posse;
     private Entidade entidade;
 
     @Override
@@ -116,11 +117,11 @@ public class InventarioValorizado extends AbstractPojo {
         return custoTotal;
     }
 
-    public String getPosse() {
+    public PosseItem getPosse() {
         return posse;
     }
 
-    public void setPosse(String valor) {
+    public void setPosse(PosseItem valor) {
         posse = valor;
     }
 

@@ -13,7 +13,7 @@ public class Layout extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String idSerie;
+    private Long idSerie;
     private TipoImpressao tipoImpressao;
     private boolean imprimirInfoLogo;
     @BDTransient
@@ -64,11 +64,11 @@ public class Layout extends AbstractPojo {
         id = valor;
     }
 
-    public String getIdSerie() {
+    public Long getIdSerie() {
         return idSerie;
     }
 
-    public void setIdSerie(String valor) {
+    public void setIdSerie(Long valor) {
         idSerie = valor;
     }
 

@@ -12,6 +12,9 @@ public class MensagemVendedor extends AbstractPojo {
     private LocalDate dataMensagem;
     private LocalDateTime horaMensagem;
     private String descricaoMensagem;
+    private LocalDate data;
+    private LocalDateTime dataHora;
+    private String mensagem;
 
     @Override
     public Long getId() {
@@ -37,5 +40,21 @@ public class MensagemVendedor extends AbstractPojo {
 
     public String getDescricaoMensagem() {
         return descricaoMensagem;
+    }
+
+    public void setIdVendedor(Long valor) {
+        idVendedor = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setMensagem(String valor) {
+        mensagem = valor;
     }
 }

@@ -10,7 +10,7 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
     private boolean imprimirEncargos;
     private Layout layout;
     private String modelosImpressaoIReport;
-    private String idSerie;
+    private Long idSerie;
     private String tamanhoLinhaCabNaoFiscal;
     private boolean separarProdutoServicoSubtotal;
     private String descricao;
@@ -38,7 +38,7 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
         return modelosImpressaoIReport;
     }
 
-    public String getIdSerie() {
+    public Long getIdSerie() {
         return idSerie;
     }
 
@@ -58,7 +58,7 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
         formaUtilizacao = valor;
     }
 
-    public void setIdSerie(String valor) {
+    public void setIdSerie(Long valor) {
         idSerie = valor;
     }
 }

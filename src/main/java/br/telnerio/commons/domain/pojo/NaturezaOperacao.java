@@ -100,7 +100,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private boolean aproveitarCreditoICMS61;
     private Long idtipodocumentofinanceiro;
     private boolean gravarIpiDevOutrasDesp;
-    private BigDecimal cstIpiDevOutrasDesp;
+    private CstIPI cstIpiDevOutrasDesp;
     private boolean gravarIcmsStDevOutrasDesp;
     private boolean cstIcmsDevOutrasDesp;
     private boolean icmsDevidoUFOrigemConhecimento;
@@ -594,7 +594,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
         return gravarIpiDevOutrasDesp;
     }
 
-    public BigDecimal getCstIpiDevOutrasDesp() {
+    public CstIPI getCstIpiDevOutrasDesp() {
         return cstIpiDevOutrasDesp;
     }
 

@@ -199,7 +199,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private StatusProcessamento statusProcessamento;
     private TrocaPdv troca;
     @BDTransient
-    private Collection<?> vasilhames;
+    private List<OperacaoVasilhame> vasilhames;
     private long idDependente;
     private boolean web;
     private byte[] xmlNfceCancelamento;
@@ -234,7 +234,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private Long idUsuarioAlteracaoMP;
     private byte[] xmlNfceAutorizadoPendente;
     private byte[] xmlNfceCancelamentoPendente;
-    private Long idClienteIntegracao;
+    private String idClienteIntegracao;
     private String guia;
     private BigDecimal baseCalculoIbsCbs;
     private BigDecimal valorIbsUf;
@@ -248,6 +248,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private ConvenioIcmsEcf convenioIcmsEcf;
     private int numeroSessao;
     private String codigoProdutoValeGas;
+    private String promocaoMercafacil;
 
     @Override
     public Long getId() {
@@ -1399,7 +1400,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return troca;
     }
 
-    public Collection<?> getVasilhames() {
+    public List<OperacaoVasilhame> getVasilhames() {
         return vasilhames;
     }
 
@@ -1579,7 +1580,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return xmlNfceCancelamentoPendente;
     }
 
-    public Long getIdClienteIntegracao() {
+    public String getIdClienteIntegracao() {
         return idClienteIntegracao;
     }
 
@@ -1658,7 +1659,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public void setIdClienteIntegracao(String valor) {
-        idClienteIntegracao = valor == null || valor.isEmpty() ? null : Long.valueOf(valor);
+        idClienteIntegracao = valor;
     }
 
     public BigDecimal getBaseCalculoIbsCbs() {
@@ -1751,5 +1752,17 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public Integer getNumeroSessao() {
         return numeroSessao;
+    }
+
+    public void setVasilhames(List<OperacaoVasilhame> valor) {
+        vasilhames = valor;
+    }
+
+    public void setEnvioCresceVendas(EnvioCresceVendas valor) {
+        envioCresceVendas = valor;
+    }
+
+    public void setPromocaoMercafacil(String valor) {
+        promocaoMercafacil = valor;
     }
 }

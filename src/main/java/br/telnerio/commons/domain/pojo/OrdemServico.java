@@ -75,7 +75,7 @@ public class OrdemServico extends AbstractPojo {
     private Temporal agendamento;
     private Long idUsuarioLiberouAtraso;
     private Long idUsuarioLiberouLimite;
-    private String validadeOrcamento;
+    private LocalDate validadeOrcamento;
     private List<ValorCampoExtra> valoresExtras;
     private String nomeCliente;
     private Temporal previsaoConclusao;
@@ -508,7 +508,7 @@ public class OrdemServico extends AbstractPojo {
         idUsuarioLiberouLimite = valor;
     }
 
-    public String getValidadeOrcamento() {
+    public LocalDate getValidadeOrcamento() {
         return validadeOrcamento;
     }
 

@@ -5,6 +5,8 @@ import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
 
 import java.util.List;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.NFSeNacionalProvedor;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 
 public class ParametroNFSE extends AbstractPojo {
 
@@ -21,9 +23,9 @@ public class ParametroNFSE extends AbstractPojo {
     private ModeloNfse modeloNfse;
     private String anexoEmailNfse;
     private Long idCertificadoNfse;
-    private String tipoAmbienteNFSe;
+    private TipoAmbiente tipoAmbienteNFSe;
     private boolean impressaoNfsePrefeitura;
-    private String nfseNacionalProvedor;
+    private NFSeNacionalProvedor nfseNacionalProvedor;
     private boolean gerarDanfseSistema;
     private boolean validarXmlNFSe;
 
@@ -81,7 +83,7 @@ public class ParametroNFSE extends AbstractPojo {
         return idCertificadoNfse;
     }
 
-    public String getTipoAmbienteNFSe() {
+    public TipoAmbiente getTipoAmbienteNFSe() {
         return tipoAmbienteNFSe;
     }
 
@@ -89,7 +91,7 @@ public class ParametroNFSE extends AbstractPojo {
         return impressaoNfsePrefeitura;
     }
 
-    public String getNfseNacionalProvedor() {
+    public NFSeNacionalProvedor getNfseNacionalProvedor() {
         return nfseNacionalProvedor;
     }
 

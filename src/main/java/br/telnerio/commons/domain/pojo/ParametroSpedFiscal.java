@@ -5,6 +5,7 @@ import br.telnerio.commons.sped.fiscal.IndicadorApuracaoIpi;
 import br.telnerio.commons.sped.fiscal.PerfilArquivo;
 import br.telnerio.commons.sped.fiscal.ClassificacaoContribuinteIPI;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 
 public class ParametroSpedFiscal extends AbstractPojo {
 
@@ -31,7 +32,7 @@ public class ParametroSpedFiscal extends AbstractPojo {
     private boolean zerarIcmsSTNfEntradaEmiProp;
     private boolean escriturar1070Como60;
     private IndicadorApuracaoIpi apuracaoIpi;
-    private String cstServico;
+    private CstICMS cstServico;
     private PerfilArquivo perfilArquivoSpedFiscal;
     private ClassificacaoContribuinteIPI classificacaoContribuinteIPI;
     private CstSNICMS csosnIsento;
@@ -136,7 +137,7 @@ public class ParametroSpedFiscal extends AbstractPojo {
         return apuracaoIpi;
     }
 
-    public String getCstServico() {
+    public CstICMS getCstServico() {
         return cstServico;
     }
 

@@ -4,6 +4,11 @@ import br.telnerio.commons.sped.contribuicoes.IndicadorIncidenciaTributaria;
 import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaRetencaoFonte;
 import br.telnerio.commons.sped.contribuicoes.IndicadorAtividadePreponderante;
 import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaPJ;
+import br.telnerio.commons.sped.contribuicoes.IndicadorApropriacaoCredito;
+import br.telnerio.commons.sped.contribuicoes.IndicadorTipoContribuicao;
+import br.telnerio.commons.sped.contribuicoes.IndicadorEscrituracaoLucroPresumido;
+import br.telnerio.commons.sped.contribuicoes.IndicadorTipoSociedadeCooperativa;
+import br.telnerio.commons.sped.contribuicoes.CodigoAjusteContribuicaoCredito;
 
 public class ParametroSpedPisCofins extends AbstractPojo {
 
@@ -20,7 +25,7 @@ public class ParametroSpedPisCofins extends AbstractPojo {
     private boolean naoEscriturarICMSDescontoC170;
     private boolean enviarPisCofinsDevCompraAjuste;
     private boolean enviarCst49DevCompraNaoTrib;
-    private String codigoAjusteM200Devolucao;
+    private CodigoAjusteContribuicaoCredito codigoAjusteM200Devolucao;
     private Long idContaContabilM400;
     private Long idContaContabilM800;
     private String descricaoOutrosCreditos;
@@ -32,10 +37,10 @@ public class ParametroSpedPisCofins extends AbstractPojo {
     private Long idContaContabilM225M625Red;
     private IndicadorAtividadePreponderante atividadePreponderante;
     private IndicadorNaturezaPJ indicadorNaturezaPJ;
-    private String apropriacaoCredito;
-    private Integer tipoContribuicao;
-    private Integer indicadorLucroPresumido;
-    private Integer tipoSociedadeCooperativa;
+    private IndicadorApropriacaoCredito apropriacaoCredito;
+    private IndicadorTipoContribuicao tipoContribuicao;
+    private IndicadorEscrituracaoLucroPresumido indicadorLucroPresumido;
+    private IndicadorTipoSociedadeCooperativa tipoSociedadeCooperativa;
     private Long idContribuicaoPrevidenciaria;
     private Long idContaContabilP100;
     private boolean geraBlocoP;
@@ -91,7 +96,7 @@ public class ParametroSpedPisCofins extends AbstractPojo {
         return enviarCst49DevCompraNaoTrib;
     }
 
-    public String getCodigoAjusteM200Devolucao() {
+    public CodigoAjusteContribuicaoCredito getCodigoAjusteM200Devolucao() {
         return codigoAjusteM200Devolucao;
     }
 
@@ -139,19 +144,19 @@ public class ParametroSpedPisCofins extends AbstractPojo {
         return indicadorNaturezaPJ;
     }
 
-    public String getApropriacaoCredito() {
+    public IndicadorApropriacaoCredito getApropriacaoCredito() {
         return apropriacaoCredito;
     }
 
-    public Integer getTipoContribuicao() {
+    public IndicadorTipoContribuicao getTipoContribuicao() {
         return tipoContribuicao;
     }
 
-    public Integer getIndicadorLucroPresumido() {
+    public IndicadorEscrituracaoLucroPresumido getIndicadorLucroPresumido() {
         return indicadorLucroPresumido;
     }
 
-    public Integer getTipoSociedadeCooperativa() {
+    public IndicadorTipoSociedadeCooperativa getTipoSociedadeCooperativa() {
         return tipoSociedadeCooperativa;
     }
 

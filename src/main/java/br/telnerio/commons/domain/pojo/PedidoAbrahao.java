@@ -3,7 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
-import unnamed.XorStringDecoderA;
+import evlarix.pojo.StatusPedidoAbrahao;
 
 public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPedido {
 
@@ -14,7 +14,7 @@ public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPed
     private boolean notificarUsuario;
     private String orderId;
     private boolean pendenteConfirmacao;
-    private String status;
+    private StatusPedidoAbrahao status;
     private String json;
     private String mensagemExcecao;
     private UUID hashContaCliente;
@@ -24,6 +24,7 @@ public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPed
     private Long pedidoInterno;
     private TipoPedidoEvlarix tipoPedidoInterno;
     private SituacaoEvlarix situacaoPedidoInterno;
+    private boolean criticado;
 
     @Override
     public Long getId() {
@@ -51,7 +52,7 @@ public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPed
         return pendenteConfirmacao;
     }
 
-    public String getStatus() {
+    public StatusPedidoAbrahao getStatus() {
         return status;
     }
 
@@ -130,6 +131,10 @@ public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPed
 
     @Override
     public void setStatusCriticado() {
-        status = XorStringDecoderA.decode("");
+        criticado = true;
+    }
+
+    public void setStatus(StatusPedidoAbrahao valor) {
+        status = valor;
     }
 }

@@ -4,14 +4,14 @@ import java.time.LocalDate;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
-import unnamed.XorStringDecoderA;
+import evlarix.pojo.StatusPedidoAnotaAI;
 
 public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String status;
+    private StatusPedidoAnotaAI status;
     private String orderId;
     private boolean notificarUsuario;
     private boolean pendenteConfirmacao;
@@ -26,6 +26,7 @@ public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPed
     private Long pedidoInterno;
     private TipoPedidoEvlarix tipoPedidoInterno;
     private SituacaoEvlarix situacaoPedidoInterno;
+    private boolean criticado;
 
     @Override
     public Long getId() {
@@ -37,7 +38,7 @@ public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPed
         id = valor;
     }
 
-    public String getStatus() {
+    public StatusPedidoAnotaAI getStatus() {
         return status;
     }
 
@@ -135,6 +136,10 @@ public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPed
 
     @Override
     public void setStatusCriticado() {
-        status = XorStringDecoderA.decode("");
+        criticado = true;
+    }
+
+    public void setStatus(StatusPedidoAnotaAI valor) {
+        status = valor;
     }
 }

@@ -4,7 +4,7 @@ import java.time.LocalDate;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
-import unnamed.XorStringDecoderA;
+import evlarix.pojo.StatusPedidoGoomer;
 
 public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedido {
 
@@ -13,7 +13,7 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
     private Long id;
     private UUID hashContaCliente;
     private String orderId;
-    private String status;
+    private StatusPedidoGoomer status;
     private boolean notificarUsuario;
     private boolean pendenteConfirmacao;
     private String json;
@@ -25,6 +25,7 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
     private String obsRastreio;
     private Long pedidoInterno;
     private TipoPedidoEvlarix tipoPedidoInterno;
+    private boolean criticado;
 
     @Override
     public Long getId() {
@@ -44,7 +45,7 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
         return orderId;
     }
 
-    public String getStatus() {
+    public StatusPedidoGoomer getStatus() {
         return status;
     }
 
@@ -129,6 +130,10 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
 
     @Override
     public void setStatusCriticado() {
-        status = XorStringDecoderA.decode("");
+        criticado = true;
+    }
+
+    public void setStatus(StatusPedidoGoomer valor) {
+        status = valor;
     }
 }

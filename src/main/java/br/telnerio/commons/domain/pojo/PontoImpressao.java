@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ModeloImpressoraNaoFiscal;
 
 import java.math.BigDecimal;
+import evlarix.pojo.ModoSeparacaoImpressaoProducao;
 
 public class PontoImpressao extends AbstractPojo {
 
@@ -13,7 +14,7 @@ public class PontoImpressao extends AbstractPojo {
     private String codigo;
     private ModeloImpressoraNaoFiscal modeloImpressora;
     private String descricao;
-    private String imprimirItensSeparadamente;
+    private ModoSeparacaoImpressaoProducao imprimirItensSeparadamente;
     private boolean conexaoRede;
     private String impressora;
     private BigDecimal espacoEntreLinhas;
@@ -47,7 +48,7 @@ public class PontoImpressao extends AbstractPojo {
         return descricao;
     }
 
-    public String getImprimirItensSeparadamente() {
+    public ModoSeparacaoImpressaoProducao getImprimirItensSeparadamente() {
         return imprimirItensSeparadamente;
     }
 

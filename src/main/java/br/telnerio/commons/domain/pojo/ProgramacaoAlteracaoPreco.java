@@ -15,7 +15,7 @@ public class ProgramacaoAlteracaoPreco extends AbstractPojo {
     private Long idFilial;
     private boolean lancamentoManual;
     @BDTransient
-    private List itens;
+    private List<ProgramacaoAlteracaoPrecoItem> itens;
     @BDTransient
     private List<Long> idsProgramacoesRelacionadas;
     @BDTransient
@@ -68,7 +68,7 @@ public class ProgramacaoAlteracaoPreco extends AbstractPojo {
         lancamentoManual = valor;
     }
 
-    public List getItens() {
+    public List<ProgramacaoAlteracaoPrecoItem> getItens() {
         return itens;
     }
 

@@ -81,4 +81,8 @@ public class PromocaoFilial extends AbstractPojo {
     public void setCodigoPromocaoMercadoLivre(String valor) {
         codigoPromocaoMercadoLivre = valor;
     }
+
+    public void setFilial(String valor) {
+        codigoFilial = valor;
+    }
 }

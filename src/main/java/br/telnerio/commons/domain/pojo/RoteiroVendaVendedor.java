@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.time.chrono.ChronoLocalDate;
+import java.time.LocalDate;
 
 public class RoteiroVendaVendedor extends AbstractPojo {
 
@@ -8,7 +9,7 @@ public class RoteiroVendaVendedor extends AbstractPojo {
 
     private Long id;
     private Long idVendedor;
-    private ChronoLocalDate dataAtendimento;
+    private LocalDate dataAtendimento;
     private Long idCheckin;
     private boolean inativo;
     private String observacao;
@@ -28,7 +29,7 @@ public class RoteiroVendaVendedor extends AbstractPojo {
         idVendedor = valor;
     }
 
-    public ChronoLocalDate getDataAtendimento() {
+    public LocalDate getDataAtendimento() {
         return dataAtendimento;
     }
 

@@ -17,8 +17,8 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
 
     private Long id;
     private boolean selecionado;
-    private String localUso;
-    private String tipoUso;
+    private LocalUsoTipoDocumentoFinanceiro localUso;
+    private TipoUsoTipoDocumentoFinanceiro tipoUso;
     private String descricao;
     private TipoAcaoFinanceiro acao;
     private boolean inativo;
@@ -51,14 +51,14 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         this.id = id;
         this.acao = acao;
         this.descricao = descricao;
-        this.localUso = localUso == null ? null : String.valueOf(localUso.getId());
-        this.tipoUso = tipoUso == null ? null : String.valueOf(tipoUso.getId());
+        this.localUso = localUso;
+        this.tipoUso = tipoUso;
         this.restrito = restrito;
     }
 
-    public TipoDocumentoFinanceiro(Long valor1, String valor2) {
-        this.idMotivoBaixaFinanceiro = valor1;
-        this.localUso = valor2;
+    public TipoDocumentoFinanceiro(Long id, String descricao) {
+        this.id = id;
+        this.descricao = descricao;
     }
 
     @Override
@@ -79,11 +79,11 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         selecionado = valor;
     }
 
-    public String getLocalUso() {
+    public LocalUsoTipoDocumentoFinanceiro getLocalUso() {
         return localUso;
     }
 
-    public String getTipoUso() {
+    public TipoUsoTipoDocumentoFinanceiro getTipoUso() {
         return tipoUso;
     }
 
@@ -183,11 +183,11 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         return tipoCobrancaAsaas;
     }
 
-    public void setLocalUso(String valor) {
+    public void setLocalUso(LocalUsoTipoDocumentoFinanceiro valor) {
         localUso = valor;
     }
 
-    public void setTipoUso(String valor) {
+    public void setTipoUso(TipoUsoTipoDocumentoFinanceiro valor) {
         tipoUso = valor;
     }
 

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.impressao.TipoVariavel;
+
 public class VariavelLayout extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -14,13 +17,13 @@ public class VariavelLayout extends AbstractPojo {
     private boolean virtual;
     private String nome;
     private String alias;
-    private String tipoVariavel;
+    private TipoVariavel tipoVariavel;
     private String prefixo;
     private String comando;
     private boolean pagina;
     private boolean obrigatorioPafEcf;
     private boolean totalizador;
-    private String colunaSQL;
+    private ColunaSQL colunaSQL;
     private boolean obrigatorioPafEcfImpressoraNaoFiscal;
 
     @Override
@@ -85,7 +88,7 @@ public class VariavelLayout extends AbstractPojo {
         return alias;
     }
 
-    public String getTipoVariavel() {
+    public TipoVariavel getTipoVariavel() {
         return tipoVariavel;
     }
 
@@ -113,7 +116,7 @@ public class VariavelLayout extends AbstractPojo {
         return totalizador;
     }
 
-    public String getColunaSQL() {
+    public ColunaSQL getColunaSQL() {
         return colunaSQL;
     }
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.impressao.TipoVariavel;
+
 public class VariavelLayoutSecundaria extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -9,7 +11,7 @@ public class VariavelLayoutSecundaria extends AbstractPojo {
     private String mascara;
     private Integer x;
     private Integer y;
-    private String tipoVariavel;
+    private TipoVariavel tipoVariavel;
     private String prefixo;
     private String codigo;
 
@@ -39,7 +41,7 @@ public class VariavelLayoutSecundaria extends AbstractPojo {
         return y;
     }
 
-    public String getTipoVariavel() {
+    public TipoVariavel getTipoVariavel() {
         return tipoVariavel;
     }
 

@@ -508,7 +508,9 @@ public class LicencaCommonRN extends AbstractRegraNegocio<Licenca, LicencaCommon
 										String chaveAtivacao) {
 		boolean temRetorno = true;
 
-		if (chaveInstalacao.startsWith(XORDEC(""))) {
+		// The prefix is a hidden string; where it is unknown ("") it must not accept every key.
+		String prefixoLivre = XORDEC("");
+		if (!prefixoLivre.isEmpty() && chaveInstalacao.startsWith(prefixoLivre)) {
 			return true;
 		}
 

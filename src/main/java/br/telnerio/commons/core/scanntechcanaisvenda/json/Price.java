@@ -7,6 +7,7 @@ public class Price {
     private double originalPrice;
     private String productId;
     private String storeId;
+    private Integer salesChannelId;
 
     public int getCurrencyId() {
         return currencyId;
@@ -46,5 +47,13 @@ public class Price {
 
     public void setStoreId(String storeId) {
         this.storeId = storeId;
+    }
+
+    public Integer getSalesChannelId() {
+        return salesChannelId;
+    }
+
+    public void setSalesChannelId(Integer salesChannelId) {
+        this.salesChannelId = salesChannelId;
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.alertafiscal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 
 public class TributacaoSaida extends AbstractPojo {
 
@@ -14,8 +15,8 @@ public class TributacaoSaida extends AbstractPojo {
     private BigDecimal reducaoBaseRevenda;
     private BigDecimal fecpRevenda;
     private BigDecimal reducaoBaseConsumidorFinal;
-    private BigDecimal motivoDesoneracaoIcmsRevenda;
-    private BigDecimal motivoDesoneracaoIcmsConsu;
+    private MotivoDesoneracaoIcms motivoDesoneracaoIcmsRevenda;
+    private MotivoDesoneracaoIcms motivoDesoneracaoIcmsConsu;
     private String cstIpi;
     private BigDecimal ipi;
     private BigDecimal icmsSaidaLinkLei;
@@ -50,11 +51,11 @@ public class TributacaoSaida extends AbstractPojo {
         return reducaoBaseConsumidorFinal;
     }
 
-    public BigDecimal getMotivoDesoneracaoIcmsRevenda() {
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoIcmsRevenda() {
         return motivoDesoneracaoIcmsRevenda;
     }
 
-    public BigDecimal getMotivoDesoneracaoIcmsConsu() {
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoIcmsConsu() {
         return motivoDesoneracaoIcmsConsu;
     }
 

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.ModoCalculoDepreciacao;
 
 import java.time.LocalDate;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.ModoApropriacaoComponenteCIAP;
 
 public class ParametroAtivoImobilizado extends AbstractPojo {
 
@@ -11,7 +12,7 @@ public class ParametroAtivoImobilizado extends AbstractPojo {
 
     private Long id;
     private LocalDate dataImplantacao;
-    private String modoApropriacao;
+    private ModoApropriacaoComponenteCIAP modoApropriacao;
     private ModoCalculoDepreciacao modoCalculoDepreciacao;
     private boolean modoImplantacao;
 
@@ -29,7 +30,7 @@ public class ParametroAtivoImobilizado extends AbstractPojo {
         return dataImplantacao;
     }
 
-    public String getModoApropriacao() {
+    public ModoApropriacaoComponenteCIAP getModoApropriacao() {
         return modoApropriacao;
     }
 

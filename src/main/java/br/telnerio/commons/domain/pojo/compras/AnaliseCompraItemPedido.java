@@ -57,4 +57,8 @@ public class AnaliseCompraItemPedido extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public void setVariacao(String valor) {
+        variacao = valor;
+    }
 }

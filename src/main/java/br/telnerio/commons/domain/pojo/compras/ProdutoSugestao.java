@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo.compras;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Produto;
+import java.math.BigDecimal;
 
 public class ProdutoSugestao extends AbstractPojo {
 
@@ -11,8 +12,8 @@ public class ProdutoSugestao extends AbstractPojo {
     private Produto objProduto;
     private Long idFilial;
     private String codigoFilial;
-    private String editarsugestao;
-    private String sugestaosistema;
+    private BigDecimal editarsugestao;
+    private BigDecimal sugestaosistema;
     private boolean selecao;
     private Produto produto;
     private String descricao;
@@ -39,11 +40,11 @@ public class ProdutoSugestao extends AbstractPojo {
         return codigoFilial;
     }
 
-    public String getEditarsugestao() {
+    public BigDecimal getEditarsugestao() {
         return editarsugestao;
     }
 
-    public String getSugestaosistema() {
+    public BigDecimal getSugestaosistema() {
         return sugestaosistema;
     }
 

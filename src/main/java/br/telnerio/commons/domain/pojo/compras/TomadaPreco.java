@@ -177,7 +177,7 @@ public class TomadaPreco extends AbstractPojo {
         return ufFornecedor;
     }
 
-    public void setUfFornecedor(Estado valor) {
+    public void setUfFornecedor(String valor) {
         ufFornecedor = valor == null ? null : String.valueOf(valor);
     }
 

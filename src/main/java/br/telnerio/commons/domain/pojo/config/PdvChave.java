@@ -22,10 +22,16 @@ public enum PdvChave implements AbstractEnum<Integer> {
 
 	private final Integer id;
 	private final String descricao;
+	private final String chave;
 
 	private PdvChave(Integer id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.chave = XorStringDecoderA.decode("");
+	}
+
+	public String getChave() {
+		return chave;
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
     private TipoFreteRedespacho redespacho;
     private String nomeCidadeInicio;
     private String nomeCidadeFim;
-    private Estado codigoEstadoInicio;
-    private Estado codigoEstadoFim;
+    private String codigoEstadoInicio;
+    private String codigoEstadoFim;
     private Long idConhecimentoTransporte;
 
     @Override
@@ -114,11 +114,11 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
         nomeCidadeFim = valor;
     }
 
-    public void setCodigoEstadoInicio(Estado valor) {
+    public void setCodigoEstadoInicio(String valor) {
         codigoEstadoInicio = valor;
     }
 
-    public void setCodigoEstadoFim(Estado valor) {
+    public void setCodigoEstadoFim(String valor) {
         codigoEstadoFim = valor;
     }
 

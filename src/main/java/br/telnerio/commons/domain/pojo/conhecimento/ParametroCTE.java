@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
 
 import java.time.LocalDateTime;
 import br.telnerio.commons.core.documentosfiscais.common.enums.EnviarResponsavelTecnico;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.VersaoCte;
 
 public class ParametroCTE extends AbstractPojo {
 
@@ -13,7 +14,7 @@ public class ParametroCTE extends AbstractPojo {
     private Long id;
     private String tipoAmbienteCte;
     private Long idCertificadoCte;
-    private String versao;
+    private VersaoCte versao;
     private LocalDateTime ultimaConsultaStatusCte;
     private boolean forcarContingenciaCte;
     private FormaEmissaoCte tipoContingenciaCte;
@@ -39,7 +40,7 @@ public class ParametroCTE extends AbstractPojo {
         return idCertificadoCte;
     }
 
-    public String getVersao() {
+    public VersaoCte getVersao() {
         return versao;
     }
 

@@ -41,12 +41,12 @@ public class Caso extends AbstractPojo {
     private String releaseNotes;
     private String releaseNotesSuporte;
     private String tempoReal;
-    private TipoCampoExtra extra1;
-    private TipoCampoExtra extra2;
-    private TipoCampoExtra extra3;
-    private TipoCampoExtra extra4;
-    private TipoCampoExtra extra5;
-    private TipoCampoExtra extra6;
+    private String extra1;
+    private String extra2;
+    private String extra3;
+    private String extra4;
+    private String extra5;
+    private String extra6;
     private String ultimaOcorrencia;
 
     @Override
@@ -195,27 +195,27 @@ public class Caso extends AbstractPojo {
         return tempoReal;
     }
 
-    public TipoCampoExtra getExtra1() {
+    public String getExtra1() {
         return extra1;
     }
 
-    public TipoCampoExtra getExtra2() {
+    public String getExtra2() {
         return extra2;
     }
 
-    public TipoCampoExtra getExtra3() {
+    public String getExtra3() {
         return extra3;
     }
 
-    public TipoCampoExtra getExtra4() {
+    public String getExtra4() {
         return extra4;
     }
 
-    public TipoCampoExtra getExtra5() {
+    public String getExtra5() {
         return extra5;
     }
 
-    public TipoCampoExtra getExtra6() {
+    public String getExtra6() {
         return extra6;
     }
 

@@ -19,6 +19,7 @@ public class Ocorrencia extends AbstractPojo {
     private Long idUsuario;
     private String usuarioCadastro;
     private String descricaoTipoOcorrencia;
+    private String novaInformacao;
 
     @Override
     public Long getId() {
@@ -96,5 +97,9 @@ public class Ocorrencia extends AbstractPojo {
 
     public void setDescricaoTipoOcorrencia(String valor) {
         descricaoTipoOcorrencia = valor;
+    }
+
+    public void setNovaInformacao(String valor) {
+        novaInformacao = valor;
     }
 }

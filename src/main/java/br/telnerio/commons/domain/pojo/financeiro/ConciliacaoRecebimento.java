@@ -28,7 +28,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private BigDecimal valorBruto;
     private String observacoes;
     private String formaPagamentoConciflex;
-    private String vencimentoSistema;
+    private LocalDate vencimentoSistema;
     private BigDecimal valorBrutoSistema;
     private BigDecimal taxaPercentualSistema;
     private BigDecimal taxaPercentual;
@@ -141,11 +141,11 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return formaPagamentoConciflex;
     }
 
-    public String getVencimentoSistema() {
+    public LocalDate getVencimentoSistema() {
         return vencimentoSistema;
     }
 
-    public void setVencimentoSistema(String valor) {
+    public void setVencimentoSistema(LocalDate valor) {
         vencimentoSistema = valor;
     }
 

@@ -10,6 +10,7 @@ public class GrupoDRE extends AbstractPojo {
     private String natureza;
     private String descricao;
     private OrigemInformacaoGrupoDRE origem;
+    private Integer ordem;
 
     @Override
     public Long getId() {
@@ -31,5 +32,13 @@ public class GrupoDRE extends AbstractPojo {
 
     public OrigemInformacaoGrupoDRE getOrigem() {
         return origem;
+    }
+
+    public Integer getOrdem() {
+        return ordem;
+    }
+
+    public void setOrdem(Integer valor) {
+        ordem = valor;
     }
 }

@@ -3,13 +3,14 @@ package br.telnerio.commons.domain.pojo.fiscal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.sped.sef.TipoAjusteApuracaoSef;
 
 public class ApuracaoImpostoSefItem extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String ajusteApuracaoSef;
+    private TipoAjusteApuracaoSef ajusteApuracaoSef;
     private TipoImposto imposto;
     private BigDecimal valorAjuste;
     private Long idApuracaoImpostoSef;
@@ -24,7 +25,7 @@ public class ApuracaoImpostoSefItem extends AbstractPojo {
         id = valor;
     }
 
-    public String getAjusteApuracaoSef() {
+    public TipoAjusteApuracaoSef getAjusteApuracaoSef() {
         return ajusteApuracaoSef;
     }
 
@@ -44,7 +45,7 @@ public class ApuracaoImpostoSefItem extends AbstractPojo {
         idApuracaoImpostoSef = valor;
     }
 
-    public void setAjusteApuracaoSef(String valor) {
+    public void setAjusteApuracaoSef(TipoAjusteApuracaoSef valor) {
         ajusteApuracaoSef = valor;
     }
 

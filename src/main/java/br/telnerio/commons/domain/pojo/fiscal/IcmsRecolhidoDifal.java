@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import br.telnerio.commons.sped.fiscal.ObrigacaoIcmsRecolher;
 
 public class IcmsRecolhidoDifal extends AbstractPojo {
 
@@ -15,7 +16,7 @@ public class IcmsRecolhidoDifal extends AbstractPojo {
     private String descricaoComplementar;
     private String periodo;
     private BigDecimal valorObrigacao;
-    private BigDecimal obrigacaoIcms;
+    private ObrigacaoIcmsRecolher obrigacaoIcms;
     private Long idEstado;
 
     @Override
@@ -48,7 +49,7 @@ public class IcmsRecolhidoDifal extends AbstractPojo {
         return valorObrigacao;
     }
 
-    public BigDecimal getObrigacaoIcms() {
+    public ObrigacaoIcmsRecolher getObrigacaoIcms() {
         return obrigacaoIcms;
     }
 

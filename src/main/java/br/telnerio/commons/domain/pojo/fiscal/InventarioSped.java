@@ -6,17 +6,20 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAjusteBlocoE;
 
 import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.sped.fiscal.MotivoInventario;
+import br.telnerio.commons.domain.pojo.enuns.TipoCalculoBaseInventarioSpedItem;
+import br.telnerio.commons.sped.fiscal.TipoCalculoCusto;
 
 public class InventarioSped extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoCalculo;
+    private TipoCalculoCusto tipoCalculo;
     private LocalDate dataInventario;
     private String periodo;
     private Long idFilial;
-    private String motivoInventario;
+    private MotivoInventario motivoInventario;
     private boolean somenteDrcst;
     @BDTransient
     private List<InventarioSpedItem> itens;
@@ -27,7 +30,7 @@ public class InventarioSped extends AbstractPojo {
     private boolean calcularImpostoPresumido;
     private TipoAjusteBlocoE tipoAjusteBlocoE;
     private String codigoAjusteE111;
-    private boolean tipoBaseCalculo;
+    private TipoCalculoBaseInventarioSpedItem tipoBaseCalculo;
     private boolean escriturarH010ComValorH020;
 
     @Override
@@ -40,7 +43,7 @@ public class InventarioSped extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoCalculo() {
+    public TipoCalculoCusto getTipoCalculo() {
         return tipoCalculo;
     }
 
@@ -56,7 +59,7 @@ public class InventarioSped extends AbstractPojo {
         return idFilial;
     }
 
-    public String getMotivoInventario() {
+    public MotivoInventario getMotivoInventario() {
         return motivoInventario;
     }
 
@@ -100,7 +103,7 @@ public class InventarioSped extends AbstractPojo {
         return codigoAjusteE111;
     }
 
-    public boolean getTipoBaseCalculo() {
+    public TipoCalculoBaseInventarioSpedItem getTipoBaseCalculo() {
         return tipoBaseCalculo;
     }
 

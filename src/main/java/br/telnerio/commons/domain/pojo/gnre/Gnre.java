@@ -32,7 +32,7 @@ public class Gnre extends AbstractPojo {
     private Integer produto;
     private Long idFilial;
     private String tipoDocumentoOrigem;
-    private Long numeroDocumento;
+    private String numeroDocumento;
     private Long idDocumento;
     private BigDecimal tipoValor;
     private BigDecimal valor;
@@ -162,11 +162,11 @@ public class Gnre extends AbstractPojo {
         tipoDocumentoOrigem = valor;
     }
 
-    public Long getNumeroDocumento() {
+    public String getNumeroDocumento() {
         return numeroDocumento;
     }
 
-    public void setNumeroDocumento(Long valor) {
+    public void setNumeroDocumento(String valor) {
         numeroDocumento = valor;
     }
 
@@ -214,7 +214,7 @@ public class Gnre extends AbstractPojo {
         return idContribuinteDestinatario;
     }
 
-    public void setIdContribuinteDestinatario(String valor) {
+    public void setIdContribuinteDestinatario(Long valor) {
         idContribuinteDestinatario = valor == null ? null : Long.valueOf(valor);
     }
 

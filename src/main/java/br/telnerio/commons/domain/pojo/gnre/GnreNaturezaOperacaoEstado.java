@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.Produto;
 
 import java.math.BigDecimal;
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoValorGnre;
 
 public class GnreNaturezaOperacaoEstado extends AbstractPojo {
 
@@ -18,7 +19,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
     private Long idPeriodoApuracao;
     private Long idTipoDocumentoOrigem;
     private boolean inativo;
-    private BigDecimal tipoValorGnre;
+    private TipoValorGnre tipoValorGnre;
     private Integer receita;
     private String detalhamentoReceita;
     private Integer produto;
@@ -26,7 +27,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
     private String periodoApuracao;
     private Long idCfop;
     private Long idOperacaoFiscal;
-    private Estado estado;
+    private String estado;
 
     @Override
     public Long getId() {
@@ -94,7 +95,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
         inativo = valor;
     }
 
-    public BigDecimal getTipoValorGnre() {
+    public TipoValorGnre getTipoValorGnre() {
         return tipoValorGnre;
     }
 
@@ -142,7 +143,11 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
         idOperacaoFiscal = valor;
     }
 
-    public void setEstado(Estado valor) {
+    public void setEstado(String valor) {
         estado = valor;
+    }
+
+    public void setTipoValorGnre(TipoValorGnre valor) {
+        tipoValorGnre = valor;
     }
 }

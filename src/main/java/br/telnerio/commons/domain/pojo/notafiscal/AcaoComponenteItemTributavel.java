@@ -16,7 +16,7 @@ public class AcaoComponenteItemTributavel extends AbstractPojo {
     private String comportamentoCampoNumerico;
     private boolean pesavel;
     private boolean permiteBaixarLoteVencido;
-    private boolean tamanhoMaximoTexto;
+    private Integer tamanhoMaximoTexto;
     private boolean limparCampo;
 
     @Override
@@ -57,7 +57,7 @@ public class AcaoComponenteItemTributavel extends AbstractPojo {
         return permiteBaixarLoteVencido;
     }
 
-    public boolean getTamanhoMaximoTexto() {
+    public Integer getTamanhoMaximoTexto() {
         return tamanhoMaximoTexto;
     }
 

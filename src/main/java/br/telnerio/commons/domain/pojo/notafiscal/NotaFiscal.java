@@ -45,6 +45,7 @@ import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
 import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
 import unnamed.XorStringDecoderA;
+import br.telnerio.commons.domain.pojo.enuns.TipoRateioConhecimentoEntrada;
 
 public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterface, DocumentoPesavelInterface, DocumentoTributavelnterface, DocumentoTributavelIbsCbsIs {
 
@@ -336,7 +337,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private BigDecimal acrescimosProduto;
     private BigDecimal acrescimoServicos;
     private int origemPrincipalRegraFiscal;
-    private String tipoRateioConhecimento;
+    private TipoRateioConhecimentoEntrada tipoRateioConhecimento;
     @BDTransient
     private List<NotaFiscalObsFisco> observacoesFisco;
     @BDTransient
@@ -353,7 +354,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private byte[] arquivoXmlConsultaSituacao;
     private String codigoCfop;
     private String cnpjEmissor;
-    private String idEntidadeFilialAnterior;
+    private Long idEntidadeFilialAnterior;
     private TipoDocumentoConsignacao tipoDocumentoConsignacao;
     private LocalDate cancelamento;
     private Long idUsuarioCancelamento;
@@ -2301,7 +2302,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return origemPrincipalRegraFiscal;
     }
 
-    public String getTipoRateioConhecimento() {
+    public TipoRateioConhecimentoEntrada getTipoRateioConhecimento() {
         return tipoRateioConhecimento;
     }
 
@@ -2381,7 +2382,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         cnpjEmissor = valor;
     }
 
-    public void setIdEntidadeFilialAnterior(String valor) {
+    public void setIdEntidadeFilialAnterior(Long valor) {
         idEntidadeFilialAnterior = valor;
     }
 

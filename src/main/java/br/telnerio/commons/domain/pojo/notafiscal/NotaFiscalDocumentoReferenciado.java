@@ -13,6 +13,7 @@ public class NotaFiscalDocumentoReferenciado extends AbstractPojo {
     private int origem;
     private String chaveAcessoCteTerceiros;
     private NotaFiscal numeroDocumentoNotaFiscal;
+    private Long idNotaFiscal;
 
     @Override
     public Long getId() {
@@ -54,5 +55,9 @@ public class NotaFiscalDocumentoReferenciado extends AbstractPojo {
 
     public void setNumeroDocumentoNotaFiscal(NotaFiscal valor) {
         numeroDocumentoNotaFiscal = valor;
+    }
+
+    public Long getIdNotaFiscal() {
+        return idNotaFiscal;
     }
 }

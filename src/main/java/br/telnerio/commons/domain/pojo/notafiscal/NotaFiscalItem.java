@@ -55,7 +55,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private Long idSupervisorVenda;
     private Long idEntidadeDesconto;
     private BigDecimal precoUnitario;
-    private Integer tipo;
+    private String tipo;
     private BigDecimal quantidade;
     private SaldoFiscalBaixa saldoFiscalBaixa;
     private BigDecimal baseIcmsNaoAproveitado;
@@ -85,7 +85,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal desconto;
     private BigDecimal percentualDesconto;
     private BigDecimal pautaPrecoLong;
-    private String quantidadeHora;
+    private BigDecimal quantidadeHora;
     private Long idTipoCredito;
     private Long idContribuicaoSocialApurada;
     private Long idReceitaSemContribuicao;
@@ -645,11 +645,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         precoUnitario = valor;
     }
 
-    public Integer getTipo() {
+    public String getTipo() {
         return tipo;
     }
 
-    public void setTipo(Integer valor) {
+    public void setTipo(String valor) {
         tipo = valor;
     }
 
@@ -869,11 +869,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return pautaPrecoLong;
     }
 
-    public String getQuantidadeHora() {
+    public BigDecimal getQuantidadeHora() {
         return quantidadeHora;
     }
 
-    public void setQuantidadeHora(String valor) {
+    public void setQuantidadeHora(BigDecimal valor) {
         quantidadeHora = valor;
     }
 

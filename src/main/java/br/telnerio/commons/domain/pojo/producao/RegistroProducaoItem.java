@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.LocalDate;
 
 public class RegistroProducaoItem extends AbstractPojo {
 
@@ -33,7 +34,7 @@ public class RegistroProducaoItem extends AbstractPojo {
     private String descricaoProduto;
     private BigDecimal quantidadeSolicitada;
     private String lote;
-    private String emissaoLote;
+    private LocalDate emissaoLote;
     private String vencimentoLote;
     private String codigoProduto;
     private Produto produto;
@@ -158,7 +159,7 @@ public class RegistroProducaoItem extends AbstractPojo {
         return lote;
     }
 
-    public String getEmissaoLote() {
+    public LocalDate getEmissaoLote() {
         return emissaoLote;
     }
 

@@ -4,6 +4,10 @@ import br.telnerio.commons.domain.pojo.crm.CasoArquivo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.crm.dao.CasoArquivoDAO;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class CasoArquivoRN extends AbstractRegraNegocio<CasoArquivo, CasoArquivoDAO> {
 
@@ -22,5 +26,10 @@ public class CasoArquivoRN extends AbstractRegraNegocio<CasoArquivo, CasoArquivo
     @Override
     public CasoArquivoDAO getDao() {
         return (CasoArquivoDAO) super.getDao();
+    }
+
+
+    public List<CasoArquivo> buscarPorIdCaso(Long idCaso) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCaso));
     }
 }

@@ -10,6 +10,10 @@ import br.telnerio.commons.modulo.crm.dao.OcorrenciaDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Usuario;
+import br.telnerio.commons.modulo.cadastros.regranegocio.UsuarioRN;
+import java.time.LocalDateTime;
 
 public class OcorrenciaRN extends AbstractRegraNegocio<Ocorrencia, OcorrenciaDAO> {
 
@@ -32,5 +36,29 @@ public class OcorrenciaRN extends AbstractRegraNegocio<Ocorrencia, OcorrenciaDAO
 
     public List<Ocorrencia> buscarPorIdCaso(Long idCaso) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCaso));
+    }
+
+
+    /** Texto da ocorrencia com o que ela mudou no caso: novo responsavel (usuario ou setor) e nova previsao. */
+    public String getNovaInformacao(Long idNovoUsuario, Long idNovoSetor, LocalDateTime novaPrevisao) {
+        StringBuilder informacao = new StringBuilder();
+        if (idNovoUsuario != null) {
+            Usuario usuario = UsuarioRN.getInstance().buscarPorId(idNovoUsuario);
+            if (usuario != null) {
+                informacao.append(XorStringDecoderB.decode("")).append(usuario.getNome());
+            }
+        } else if (idNovoSetor != null) {
+            Object setor = SetorRN.getInstance().buscarValorPorID(idNovoSetor, XorStringDecoderB.decode(""));
+            if (setor != null) {
+                informacao.append(XorStringDecoderB.decode("")).append(setor);
+            }
+        }
+        if (novaPrevisao != null) {
+            if (informacao.length() > 0) {
+                informacao.append(XorStringDecoderB.decode(""));
+            }
+            informacao.append(XorStringDecoderB.decode("")).append(Util.formataDataHora(novaPrevisao, XorStringDecoderB.decode("")));
+        }
+        return informacao.toString();
     }
 }

@@ -4,6 +4,11 @@ import br.telnerio.commons.domain.pojo.EntidadeAnexo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.EntidadeAnexoDAO;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class EntidadeAnexoRN extends AbstractRegraNegocio<EntidadeAnexo, EntidadeAnexoDAO> {
 
@@ -22,5 +27,10 @@ public class EntidadeAnexoRN extends AbstractRegraNegocio<EntidadeAnexo, Entidad
     @Override
     public EntidadeAnexoDAO getDao() {
         return (EntidadeAnexoDAO) super.getDao();
+    }
+
+
+    public List<EntidadeAnexo> buscarAnexoPorIdEntidade(Long idEntidade) {
+        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
     }
 }

@@ -9,6 +9,8 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import java.time.LocalDate;
 
 public class MetaVendaRN extends MetaVendaCommonRN {
 
@@ -18,5 +20,12 @@ public class MetaVendaRN extends MetaVendaCommonRN {
 
     public List<MetaVenda> buscaListaMetasVendaAtualizadas(Long idMetasVendaAtualizadas) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idMetasVendaAtualizadas));
+    }
+
+
+    /** A meta vale para hoje (periodo em curso)? */
+    public boolean isMetaVendaAtual(LocalDate dataInicial, LocalDate dataFinal) {
+        LocalDate hoje = DataHoraFactory.getData();
+        return dataInicial != null && dataFinal != null && !hoje.isBefore(dataInicial) && !hoje.isAfter(dataFinal);
     }
 }

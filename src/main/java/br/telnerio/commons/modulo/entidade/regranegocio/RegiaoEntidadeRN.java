@@ -4,6 +4,9 @@ import br.telnerio.commons.domain.pojo.RegiaoEntidade;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.RegiaoEntidadeDAO;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class RegiaoEntidadeRN extends AbstractRegraNegocio<RegiaoEntidade, RegiaoEntidadeDAO> {
 
@@ -22,5 +25,10 @@ public class RegiaoEntidadeRN extends AbstractRegraNegocio<RegiaoEntidade, Regia
     @Override
     public RegiaoEntidadeDAO getDao() {
         return (RegiaoEntidadeDAO) super.getDao();
+    }
+
+
+    public List<RegiaoEntidade> buscarListaOrdenada() {
+        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")));
     }
 }

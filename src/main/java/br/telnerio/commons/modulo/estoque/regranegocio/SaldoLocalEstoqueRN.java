@@ -145,4 +145,12 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
         }
         return produtos;
     }
+
+
+    /** Saldos do produto (por variacao/lote) no local de estoque da filial. */
+    public List<SaldoLocalEstoque> buscarListaSaldoLocalEstoque(Long idFilial, Long idLocalEstoque, Long idProduto) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+    }
 }

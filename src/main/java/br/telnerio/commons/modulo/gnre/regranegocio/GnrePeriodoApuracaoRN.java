@@ -2,10 +2,28 @@ package br.telnerio.commons.modulo.gnre.regranegocio;
 
 import br.telnerio.commons.domain.regranegocio.GnrePeriodoApuracaoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import unnamed.XorStringDecoderB;
 
 public class GnrePeriodoApuracaoRN extends GnrePeriodoApuracaoCommonRN {
 
     public static GnrePeriodoApuracaoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(GnrePeriodoApuracaoRN.class);
+    }
+
+
+    /** Combo dos itens da receita GNRE informada. */
+    public UnicoComboboxControler getComboPorReceita(Long idReceita) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
     }
 }

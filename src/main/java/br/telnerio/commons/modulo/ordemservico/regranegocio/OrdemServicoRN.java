@@ -105,6 +105,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
+import java.util.Arrays;
 
 @SuppressFBWarnings(
    value = "DLS_DEAD_LOCAL_STORE",
@@ -1375,5 +1376,15 @@ public class OrdemServicoRN extends OrdemServicoCommonRN {
     /** O codigo da ordem de servico e numerico. */
     public OrdemServico buscarPorCodigo(Long codigo) {
         return codigo == null ? null : buscarPorCodigo(String.valueOf(codigo));
+    }
+
+
+    /** Avisos ao cliente na finalizacao da OS oferecidos no cadastro (o SMS so com a funcionalidade liberada). */
+    public List<TipoAvisoFinalizacaoOS> getTiposAvisoFinalizarOS() {
+        List<TipoAvisoFinalizacaoOS> tipos = new ArrayList<>(Arrays.asList(TipoAvisoFinalizacaoOS.values()));
+        if (!FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.SMS)) {
+            tipos.remove(TipoAvisoFinalizacaoOS.SMS);
+        }
+        return tipos;
     }
 }

@@ -12,4 +12,8 @@ public class CpfTokenDAO extends AbstractDAO<CpfToken> {
     public CpfToken buscarPorCpf(String codigo) {
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
+
+    public CpfToken buscarPorToken(String codigo) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+    }
 }

@@ -21,4 +21,8 @@ public class InutilizacaoNfceDAO extends AbstractDAO<InutilizacaoNfce> {
     public List<InutilizacaoNfce> buscarNumeracoesInutilizadasPorPeriodo(LocalDate data, LocalDate data1, String codigo) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data1), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
+
+    public List<InutilizacaoNfce> buscarInutilizacoesFaixaNumeroUtilizada() {
+        return buscarLista(new Ordem(CAMPO_ID));
+    }
 }

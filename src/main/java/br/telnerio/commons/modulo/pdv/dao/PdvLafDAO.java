@@ -1,7 +1,15 @@
 package br.telnerio.commons.modulo.pdv.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.pafecf.PdvLaf;
 
+import unnamed.XorStringDecoderB;
+
 public class PdvLafDAO extends AbstractDAO<PdvLaf> {
+
+    public PdvLaf buscarPorFilial(Long id) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
 }

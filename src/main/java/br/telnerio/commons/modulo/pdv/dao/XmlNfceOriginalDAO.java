@@ -1,7 +1,15 @@
 package br.telnerio.commons.modulo.pdv.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.pafecf.XmlNfceOriginal;
 
+import unnamed.XorStringDecoderB;
+
 public class XmlNfceOriginalDAO extends AbstractDAO<XmlNfceOriginal> {
+
+    public boolean buscarPorIdOperacaoNfce(Long id) {
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id)) > 0;
+    }
 }

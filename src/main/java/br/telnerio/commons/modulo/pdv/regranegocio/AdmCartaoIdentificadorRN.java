@@ -5,10 +5,16 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.AdmCartaoIdentificadorDAO;
 
+import java.util.List;
+
 public class AdmCartaoIdentificadorRN extends AbstractRegraNegocio<AdmCartaoIdentificador, AdmCartaoIdentificadorDAO> {
 
     public AdmCartaoIdentificadorRN() {
         super(new AdmCartaoIdentificadorDAO());
+    }
+
+    public List<AdmCartaoIdentificador> buscarPorAdministradora(Long id) {
+        return getDao().buscarPorAdministradora(id);
     }
 
     public static AdmCartaoIdentificadorRN getInstance() {

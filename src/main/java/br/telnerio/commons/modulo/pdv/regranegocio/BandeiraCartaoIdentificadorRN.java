@@ -5,10 +5,16 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.BandeiraCartaoIdentificadorDAO;
 
+import java.util.List;
+
 public class BandeiraCartaoIdentificadorRN extends AbstractRegraNegocio<BandeiraCartaoIdentificador, BandeiraCartaoIdentificadorDAO> {
 
     public BandeiraCartaoIdentificadorRN() {
         super(new BandeiraCartaoIdentificadorDAO());
+    }
+
+    public List<BandeiraCartaoIdentificador> buscarPorBandeira(Long id) {
+        return getDao().buscarPorBandeira(id);
     }
 
     public static BandeiraCartaoIdentificadorRN getInstance() {

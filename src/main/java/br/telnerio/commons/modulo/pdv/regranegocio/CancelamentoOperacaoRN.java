@@ -5,6 +5,8 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.CancelamentoOperacaoDAO;
 
+import java.util.List;
+
 public class CancelamentoOperacaoRN extends AbstractRegraNegocio<CancelamentoOperacao, CancelamentoOperacaoDAO> {
 
     public CancelamentoOperacaoRN() {
@@ -13,6 +15,14 @@ public class CancelamentoOperacaoRN extends AbstractRegraNegocio<CancelamentoOpe
 
     public CancelamentoOperacao buscarPorIdOperacao(Long id) {
         return getDao().buscarPorIdOperacao(id);
+    }
+
+    public List<CancelamentoOperacao> buscarListaCancelamentosPendentesReplicacao(int valor) {
+        return getDao().buscarListaCancelamentosPendentesReplicacao(valor);
+    }
+
+    public List<CancelamentoOperacao> buscarCancelamentosPendentes() {
+        return getDao().buscarCancelamentosPendentes();
     }
 
     public static CancelamentoOperacaoRN getInstance() {

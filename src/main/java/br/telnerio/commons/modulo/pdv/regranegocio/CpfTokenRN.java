@@ -15,6 +15,10 @@ public class CpfTokenRN extends AbstractRegraNegocio<CpfToken, CpfTokenDAO> {
         return getDao().buscarPorCpf(codigo);
     }
 
+    public CpfToken buscarPorToken(String codigo) {
+        return getDao().buscarPorToken(codigo);
+    }
+
     public static CpfTokenRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CpfTokenRN.class);
     }

@@ -11,6 +11,10 @@ public class FinalizadorContaCorrenteRN extends AbstractRegraNegocio<Finalizador
         super(new FinalizadorContaCorrenteDAO());
     }
 
+    public static FinalizadorContaCorrenteRN getInstace() {
+        return getInstance();
+    }
+
     public static FinalizadorContaCorrenteRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(FinalizadorContaCorrenteRN.class);
     }

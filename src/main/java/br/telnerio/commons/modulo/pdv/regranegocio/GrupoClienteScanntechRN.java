@@ -5,10 +5,16 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.GrupoClienteScanntechDAO;
 
+import java.util.List;
+
 public class GrupoClienteScanntechRN extends AbstractRegraNegocio<GrupoClienteScanntech, GrupoClienteScanntechDAO> {
 
     public GrupoClienteScanntechRN() {
         super(new GrupoClienteScanntechDAO());
+    }
+
+    public List<GrupoClienteScanntech> buscarListaPorCodigoGrupoScanntech(String codigo) {
+        return getDao().buscarListaPorCodigoGrupoScanntech(codigo);
     }
 
     public static GrupoClienteScanntechRN getInstance() {

@@ -23,6 +23,10 @@ public class InutilizacaoNfceRN extends AbstractRegraNegocio<InutilizacaoNfce, I
         return getDao().buscarNumeracoesInutilizadasPorPeriodo(data, data1, codigo);
     }
 
+    public List<InutilizacaoNfce> buscarInutilizacoesFaixaNumeroUtilizada() {
+        return getDao().buscarInutilizacoesFaixaNumeroUtilizada();
+    }
+
     public static InutilizacaoNfceRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(InutilizacaoNfceRN.class);
     }

@@ -5,10 +5,16 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.LogOperacaoDAO;
 
+import java.util.List;
+
 public class LogOperacaoRN extends AbstractRegraNegocio<LogOperacao, LogOperacaoDAO> {
 
     public LogOperacaoRN() {
         super(new LogOperacaoDAO());
+    }
+
+    public List<LogOperacao> buscarListaPendenteReplicacao() {
+        return getDao().buscarListaPendenteReplicacao();
     }
 
     public static LogOperacaoRN getInstance() {

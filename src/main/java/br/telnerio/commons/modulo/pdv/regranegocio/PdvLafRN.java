@@ -11,6 +11,10 @@ public class PdvLafRN extends AbstractRegraNegocio<PdvLaf, PdvLafDAO> {
         super(new PdvLafDAO());
     }
 
+    public PdvLaf buscarPorFilial(Long id) {
+        return getDao().buscarPorFilial(id);
+    }
+
     public static PdvLafRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(PdvLafRN.class);
     }

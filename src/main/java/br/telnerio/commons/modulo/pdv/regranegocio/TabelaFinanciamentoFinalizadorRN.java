@@ -5,10 +5,16 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoFinalizadorDAO;
 
+import java.util.List;
+
 public class TabelaFinanciamentoFinalizadorRN extends AbstractRegraNegocio<TabelaFinanciamentoFinalizador, TabelaFinanciamentoFinalizadorDAO> {
 
     public TabelaFinanciamentoFinalizadorRN() {
         super(new TabelaFinanciamentoFinalizadorDAO());
+    }
+
+    public List<TabelaFinanciamentoFinalizador> buscarFinalizadoresPorFinanciamento(String codigo) {
+        return getDao().buscarFinalizadoresPorFinanciamento(codigo);
     }
 
     public static TabelaFinanciamentoFinalizadorRN getInstance() {

@@ -11,6 +11,10 @@ public class XmlNfceOriginalRN extends AbstractRegraNegocio<XmlNfceOriginal, Xml
         super(new XmlNfceOriginalDAO());
     }
 
+    public boolean buscarPorIdOperacaoNfce(Long id) {
+        return getDao().buscarPorIdOperacaoNfce(id);
+    }
+
     public static XmlNfceOriginalRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(XmlNfceOriginalRN.class);
     }

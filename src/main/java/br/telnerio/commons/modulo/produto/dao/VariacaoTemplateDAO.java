@@ -1,7 +1,22 @@
 package br.telnerio.commons.modulo.produto.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.VariacaoTemplate;
 
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class VariacaoTemplateDAO extends AbstractDAO<VariacaoTemplate> {
+
+    public void excluirPorCodigo(Sessao sessao, Long id) {
+        excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+
+    public List<VariacaoTemplate> buscarListaPorCodigo(Long id) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
 }

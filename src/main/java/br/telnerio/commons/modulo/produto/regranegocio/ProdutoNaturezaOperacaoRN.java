@@ -1,14 +1,18 @@
 package br.telnerio.commons.modulo.produto.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.ProdutoNaturezaOperacao;
-import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
-import br.telnerio.commons.domain.pojo.enuns.TipoNaturezaOperacaoProduto;
-import br.telnerio.commons.domain.pojo.enuns.nfe.LocalDestinoOperacaoNFE;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.produto.dao.ProdutoNaturezaOperacaoDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ProdutoNaturezaOperacaoRN extends AbstractRegraNegocio<ProdutoNaturezaOperacao, ProdutoNaturezaOperacaoDAO> {
 
@@ -20,12 +24,8 @@ public class ProdutoNaturezaOperacaoRN extends AbstractRegraNegocio<ProdutoNatur
         getDao().excluirListaPorProduto(sessao, id);
     }
 
-    public Long buscarCfop(Long id, Produto valor, TipoMovimento valor2, entidadeOr[...]o.SIM valor3, mesmoEstad[...]ADUAL valor4, TipoNaturezaOperacaoProduto valor5) {
-        return getDao().buscarCfop(id, valor, valor2, valor3, valor4, valor5);
-    }
-
-    public Long buscarCfop(Long id, Produto valor, TipoMovimento valor2, entidade.g[...]o.SIM valor3, LocalDestinoOperacaoNFE valor4, TipoNaturezaOperacaoProduto valor5) {
-        return getDao().buscarCfop(id, valor, valor2, valor3, valor4, valor5);
+    public List<ProdutoNaturezaOperacao> buscarListaPorIdProduto(Long idProduto) {
+        return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
     }
 
     public static ProdutoNaturezaOperacaoRN getInstance() {

@@ -1,6 +1,10 @@
 package br.telnerio.commons.modulo.produto.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.ProdutoOpcional;
 import br.telnerio.commons.domain.pojo.enuns.EnumComSem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
@@ -8,6 +12,8 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.produto.dao.ProdutoOpcionalDAO;
 
 import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ProdutoOpcionalRN extends AbstractRegraNegocio<ProdutoOpcional, ProdutoOpcionalDAO> {
 
@@ -21,6 +27,10 @@ public class ProdutoOpcionalRN extends AbstractRegraNegocio<ProdutoOpcional, Pro
 
     public List<ProdutoOpcional> buscarPorIdProduto(Long id) {
         return getDao().buscarPorIdProduto(id);
+    }
+
+    public List<ProdutoOpcional> buscarPorListIdProduto(List<Long> idsProdutos) {
+        return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProdutos));
     }
 
     public static ProdutoOpcionalRN getInstance() {

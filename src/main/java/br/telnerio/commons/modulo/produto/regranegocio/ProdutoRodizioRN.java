@@ -5,10 +5,16 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.produto.dao.ProdutoRodizioDAO;
 
+import java.util.List;
+
 public class ProdutoRodizioRN extends AbstractRegraNegocio<ProdutoRodizio, ProdutoRodizioDAO> {
 
     public ProdutoRodizioRN() {
         super(new ProdutoRodizioDAO());
+    }
+
+    public List<ProdutoRodizio> buscarPorIdRodizio(Long id) {
+        return getDao().buscarPorIdRodizio(id);
     }
 
     public static ProdutoRodizioRN getInstance() {

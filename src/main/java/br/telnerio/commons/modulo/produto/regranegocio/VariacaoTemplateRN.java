@@ -5,10 +5,20 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.produto.dao.VariacaoTemplateDAO;
 
+import java.util.List;
+
 public class VariacaoTemplateRN extends AbstractRegraNegocio<VariacaoTemplate, VariacaoTemplateDAO> {
 
     public VariacaoTemplateRN() {
         super(new VariacaoTemplateDAO());
+    }
+
+    public void excluirPorCodigo(Sessao sessao, Long id) {
+        getDao().excluirPorCodigo(sessao, id);
+    }
+
+    public List<VariacaoTemplate> buscarListaPorCodigo(Long id) {
+        return getDao().buscarListaPorCodigo(id);
     }
 
     public static VariacaoTemplateRN getInstance() {

@@ -1,14 +1,18 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
-import java.time.LocalTime;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
+/**
+ * Turno do relatorio de vendas por turno: numero, faixa de horario (HHMM; o turno pode passar da meia-noite) e as
+ * vendas somadas por produto ou grupo.
+ */
 public class TurnoRelatorio {
 
     int numeroTurno;
     String strHoraInicial;
     String strHoraFinal;
-    List<Object> vendas;
-    LocalTime horaInicial;
-    LocalTime horaFinal;
+    final Map<String, VendasTurnoRelatorio> vendas = new HashMap<>();
+    int horaInicial;
+    int horaFinal;
 }

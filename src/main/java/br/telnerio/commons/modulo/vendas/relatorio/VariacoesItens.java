@@ -40,4 +40,10 @@ public class VariacoesItens {
     public void setVariacao(Integer variacao) {
         this.variacao = variacao;
     }
+
+    public void addQuantidade(BigDecimal valor) {
+        if (valor != null) {
+            quantidade = quantidade == null ? valor : quantidade.add(valor);
+        }
+    }
 }

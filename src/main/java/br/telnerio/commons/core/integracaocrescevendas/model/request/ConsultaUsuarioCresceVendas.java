@@ -1,17 +1,17 @@
 package br.telnerio.commons.core.integracaocrescevendas.model.request;
 
+/**
+ * Consulta do consumidor na CresceVendas pelo CPF ou CNPJ.
+ */
 public class ConsultaUsuarioCresceVendas {
 
-    private String parametro1;
+    private final String registration;
 
-    public ConsultaUsuarioCresceVendas() {
+    public ConsultaUsuarioCresceVendas(String registration) {
+        this.registration = registration;
     }
 
-    public ConsultaUsuarioCresceVendas(String valor1) {
-        this.parametro1 = valor1;
-    }
-
-    public String getParametro1() {
-        return parametro1;
+    public String getRegistration() {
+        return registration;
     }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.core.integracaocrescevendas.model.request;
 
 import java.math.BigDecimal;
 
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
 public class UsuarioCresceVendas {
 
     private String token;

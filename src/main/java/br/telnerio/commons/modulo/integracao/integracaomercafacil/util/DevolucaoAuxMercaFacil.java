@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class DevolucaoAuxMercaFacil extends AbstractPojo {
 
@@ -13,7 +14,7 @@ public class DevolucaoAuxMercaFacil extends AbstractPojo {
     private Long idVenda;
     private Integer numeroCaixa;
     private LocalDate data;
-    private String hora;
+    private LocalDateTime hora;
     private BigDecimal valorTotal;
     private String id;
     private BigDecimal valorDesconto;
@@ -52,11 +53,11 @@ public class DevolucaoAuxMercaFacil extends AbstractPojo {
         this.data = data;
     }
 
-    public String getHora() {
+    public LocalDateTime getHora() {
         return hora;
     }
 
-    public void setHora(String hora) {
+    public void setHora(LocalDateTime hora) {
         this.hora = hora;
     }
 

@@ -1,13 +1,12 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Filial;
 
 public class ProdutoAuxMercaFacil extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
-    private Filial filial;
+    private String filial;
     private String grupoProduto;
     private String ean;
     private String codigo;
@@ -15,11 +14,11 @@ public class ProdutoAuxMercaFacil extends AbstractPojo {
     private String unidade;
     private Long idProduto;
 
-    public Filial getFilial() {
+    public String getFilial() {
         return filial;
     }
 
-    public void setFilial(Filial filial) {
+    public void setFilial(String filial) {
         this.filial = filial;
     }
 

@@ -3,19 +3,21 @@ package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class VendaAuxMercaFacil extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private String filial;
-    private String numeroCaixa;
-    private BigDecimal id;
-    private String dataVenda;
-    private String horaVenda;
-    private String valorTotal;
-    private String valorDesconto;
-    private String valorTotalLiquido;
+    private int numeroCaixa;
+    private Long id;
+    private LocalDate dataVenda;
+    private LocalDateTime horaVenda;
+    private BigDecimal valorTotal;
+    private BigDecimal valorDesconto;
+    private BigDecimal valorTotalLiquido;
     private String codigoCliente;
     private String documento;
     private String cliente;
@@ -28,59 +30,59 @@ public class VendaAuxMercaFacil extends AbstractPojo {
         this.filial = filial;
     }
 
-    public String getNumeroCaixa() {
+    public int getNumeroCaixa() {
         return numeroCaixa;
     }
 
-    public void setNumeroCaixa(String numeroCaixa) {
+    public void setNumeroCaixa(int numeroCaixa) {
         this.numeroCaixa = numeroCaixa;
     }
 
-    public BigDecimal getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(BigDecimal id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
-    public String getDataVenda() {
+    public LocalDate getDataVenda() {
         return dataVenda;
     }
 
-    public void setDataVenda(String dataVenda) {
+    public void setDataVenda(LocalDate dataVenda) {
         this.dataVenda = dataVenda;
     }
 
-    public String getHoraVenda() {
+    public LocalDateTime getHoraVenda() {
         return horaVenda;
     }
 
-    public void setHoraVenda(String horaVenda) {
+    public void setHoraVenda(LocalDateTime horaVenda) {
         this.horaVenda = horaVenda;
     }
 
-    public String getValorTotal() {
+    public BigDecimal getValorTotal() {
         return valorTotal;
     }
 
-    public void setValorTotal(String valorTotal) {
+    public void setValorTotal(BigDecimal valorTotal) {
         this.valorTotal = valorTotal;
     }
 
-    public String getValorDesconto() {
+    public BigDecimal getValorDesconto() {
         return valorDesconto;
     }
 
-    public void setValorDesconto(String valorDesconto) {
+    public void setValorDesconto(BigDecimal valorDesconto) {
         this.valorDesconto = valorDesconto;
     }
 
-    public String getValorTotalLiquido() {
+    public BigDecimal getValorTotalLiquido() {
         return valorTotalLiquido;
     }
 
-    public void setValorTotalLiquido(String valorTotalLiquido) {
+    public void setValorTotalLiquido(BigDecimal valorTotalLiquido) {
         this.valorTotalLiquido = valorTotalLiquido;
     }
 

@@ -2,35 +2,37 @@ package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.math.BigDecimal;
+
 public class VendaItemAuxMercaFacil extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
-    private String numeroCaixa;
-    private String idVenda;
+    private int numeroCaixa;
+    private Long idVenda;
     private String filial;
     private String produto;
-    private String quantidade;
-    private String valorUnitario;
-    private String valorTotal;
-    private String valorDesconto;
-    private String valorTotalLiquido;
+    private BigDecimal quantidade;
+    private BigDecimal valorUnitario;
+    private BigDecimal valorTotal;
+    private BigDecimal valorDesconto;
+    private BigDecimal valorTotalLiquido;
     private String codigoRepresentante;
     private String documento;
 
-    public String getNumeroCaixa() {
+    public int getNumeroCaixa() {
         return numeroCaixa;
     }
 
-    public void setNumeroCaixa(String numeroCaixa) {
+    public void setNumeroCaixa(int numeroCaixa) {
         this.numeroCaixa = numeroCaixa;
     }
 
-    public String getIdVenda() {
+    public Long getIdVenda() {
         return idVenda;
     }
 
-    public void setIdVenda(String idVenda) {
+    public void setIdVenda(Long idVenda) {
         this.idVenda = idVenda;
     }
 
@@ -50,43 +52,43 @@ public class VendaItemAuxMercaFacil extends AbstractPojo {
         this.produto = produto;
     }
 
-    public String getQuantidade() {
+    public BigDecimal getQuantidade() {
         return quantidade;
     }
 
-    public void setQuantidade(String quantidade) {
+    public void setQuantidade(BigDecimal quantidade) {
         this.quantidade = quantidade;
     }
 
-    public String getValorUnitario() {
+    public BigDecimal getValorUnitario() {
         return valorUnitario;
     }
 
-    public void setValorUnitario(String valorUnitario) {
+    public void setValorUnitario(BigDecimal valorUnitario) {
         this.valorUnitario = valorUnitario;
     }
 
-    public String getValorTotal() {
+    public BigDecimal getValorTotal() {
         return valorTotal;
     }
 
-    public void setValorTotal(String valorTotal) {
+    public void setValorTotal(BigDecimal valorTotal) {
         this.valorTotal = valorTotal;
     }
 
-    public String getValorDesconto() {
+    public BigDecimal getValorDesconto() {
         return valorDesconto;
     }
 
-    public void setValorDesconto(String valorDesconto) {
+    public void setValorDesconto(BigDecimal valorDesconto) {
         this.valorDesconto = valorDesconto;
     }
 
-    public String getValorTotalLiquido() {
+    public BigDecimal getValorTotalLiquido() {
         return valorTotalLiquido;
     }
 
-    public void setValorTotalLiquido(String valorTotalLiquido) {
+    public void setValorTotalLiquido(BigDecimal valorTotalLiquido) {
         this.valorTotalLiquido = valorTotalLiquido;
     }
 

@@ -14,6 +14,8 @@ public class VendaPagamentoAuxMercaFacil extends AbstractPojo {
     private BigDecimal valorParcela;
     private BigDecimal valorPago;
     private String documento;
+    private String filial;
+    private String numeroCaixa;
 
     public String getIdentificacaoFormaPgmto() {
         return identificacaoFormaPgmto;
@@ -61,5 +63,21 @@ public class VendaPagamentoAuxMercaFacil extends AbstractPojo {
 
     public void setDocumento(String documento) {
         this.documento = documento;
+    }
+
+    public String getFilial() {
+        return filial;
+    }
+
+    public void setFilial(String filial) {
+        this.filial = filial;
+    }
+
+    public String getNumeroCaixa() {
+        return numeroCaixa;
+    }
+
+    public void setNumeroCaixa(String numeroCaixa) {
+        this.numeroCaixa = numeroCaixa;
     }
 }

@@ -1,4 +1,0 @@
-package br.telnerio.commons.modulo.financeiro.bancoonline.bb;
-
-public class BancoOnlineBB {
-}

@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.integracao.integracaoboavista.enuns;
+
+public class Periodicidade {
+}

@@ -1,0 +1,27 @@
+package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
+
+import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+
+import java.util.List;
+
+public class ConsultaProdutosESSResponse extends UniRestResponse {
+
+    private List<ProdutoESSRetorno> produtos;
+    private String cursor;
+
+    public List<ProdutoESSRetorno> getProdutos() {
+        return produtos;
+    }
+
+    public void setProdutos(List<ProdutoESSRetorno> produtos) {
+        this.produtos = produtos;
+    }
+
+    public String getCursor() {
+        return cursor;
+    }
+
+    public void setCursor(String cursor) {
+        this.cursor = cursor;
+    }
+}

@@ -1,0 +1,70 @@
+package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
+
+import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
+
+public class ProdutoESSRetorno extends UniRestResponse {
+
+    private String status;
+    private String saidas;
+    private String mensagem;
+    private String id;
+    private String descricao;
+    private String entradas;
+    private String ncm;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getSaidas() {
+        return saidas;
+    }
+
+    public void setSaidas(String saidas) {
+        this.saidas = saidas;
+    }
+
+    public String getMensagem() {
+        return mensagem;
+    }
+
+    public void setMensagem(String mensagem) {
+        this.mensagem = mensagem;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
+    }
+
+    public String getEntradas() {
+        return entradas;
+    }
+
+    public void setEntradas(String entradas) {
+        this.entradas = entradas;
+    }
+
+    public String getNcm() {
+        return ncm;
+    }
+
+    public void setNcm(String ncm) {
+        this.ncm = ncm;
+    }
+}

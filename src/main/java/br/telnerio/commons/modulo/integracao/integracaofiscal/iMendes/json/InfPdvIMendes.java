@@ -1,0 +1,41 @@
+package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
+
+public class InfPdvIMendes {
+
+    private String aliqCofins;
+    private String csosn;
+    private String cstICMS;
+    private String aliqPis;
+
+    public String getAliqCofins() {
+        return aliqCofins;
+    }
+
+    public void setAliqCofins(String aliqCofins) {
+        this.aliqCofins = aliqCofins;
+    }
+
+    public String getCsosn() {
+        return csosn;
+    }
+
+    public void setCsosn(String csosn) {
+        this.csosn = csosn;
+    }
+
+    public String getCstICMS() {
+        return cstICMS;
+    }
+
+    public void setCstICMS(String cstICMS) {
+        this.cstICMS = cstICMS;
+    }
+
+    public String getAliqPis() {
+        return aliqPis;
+    }
+
+    public void setAliqPis(String aliqPis) {
+        this.aliqPis = aliqPis;
+    }
+}

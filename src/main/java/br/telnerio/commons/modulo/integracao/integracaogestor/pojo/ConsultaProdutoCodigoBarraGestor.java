@@ -1,0 +1,4 @@
+package br.telnerio.commons.modulo.integracao.integracaogestor.pojo;
+
+public class ConsultaProdutoCodigoBarraGestor {
+}

@@ -1,0 +1,23 @@
+package br.telnerio.commons.modulo.integracao.integracaogestor.pojo;
+
+public class ProdutoCodigoBarraGestor {
+
+    private String barra;
+    private String tamanho;
+
+    public String getBarra() {
+        return barra;
+    }
+
+    public void setBarra(String barra) {
+        this.barra = barra;
+    }
+
+    public String getTamanho() {
+        return tamanho;
+    }
+
+    public void setTamanho(String tamanho) {
+        this.tamanho = tamanho;
+    }
+}

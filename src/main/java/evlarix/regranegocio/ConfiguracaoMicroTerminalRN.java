@@ -1,0 +1,19 @@
+package evlarix.regranegocio;
+
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import evlarix.dao.ConfiguracaoMicroTerminalDAO;
+import evlarix.pojo.ConfiguracaoMicroTerminal;
+
+// Configurações dos microterminais do gourmet (endereço, balança e ponto de impressão de cada um)
+public class ConfiguracaoMicroTerminalRN extends AbstractRegraNegocio<ConfiguracaoMicroTerminal, ConfiguracaoMicroTerminalDAO> {
+
+    public ConfiguracaoMicroTerminalRN() {
+        super(new ConfiguracaoMicroTerminalDAO());
+    }
+
+    public static ConfiguracaoMicroTerminalRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoMicroTerminalRN.class);
+    }
+}
