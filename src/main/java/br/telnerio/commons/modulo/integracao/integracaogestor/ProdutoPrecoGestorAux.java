@@ -6,7 +6,7 @@ public class ProdutoPrecoGestorAux {
 
     private String codigoCor;
     private String descricaoCor;
-    private String preco;
+    private BigDecimal preco;
     private String valor1;
     private String valor2;
     private BigDecimal valor3;
@@ -27,11 +27,11 @@ public class ProdutoPrecoGestorAux {
         this.descricaoCor = descricaoCor;
     }
 
-    public String getPreco() {
+    public BigDecimal getPreco() {
         return preco;
     }
 
-    public void setPreco(String preco) {
+    public void setPreco(BigDecimal preco) {
         this.preco = preco;
     }
 

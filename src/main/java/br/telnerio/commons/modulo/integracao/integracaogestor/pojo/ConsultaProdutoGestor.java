@@ -1,14 +1,16 @@
 package br.telnerio.commons.modulo.integracao.integracaogestor.pojo;
 
+import java.util.List;
+
 public class ConsultaProdutoGestor {
 
-    private String result;
+    private List<Object> result;
 
-    public String getResult() {
+    public List<Object> getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(List<Object> result) {
         this.result = result;
     }
 }

@@ -1,19 +1,25 @@
 package br.telnerio.commons.modulo.integracao.integracaogestor.pojo;
 
+import java.math.BigDecimal;
+
 public class ProdutoGestor {
 
     private String produto;
     private String descricao;
     private String observacao;
-    private String pesoBruto;
+    private BigDecimal pesoBruto;
     private String pesoLiquido;
-    private String fiscoICMSNoEstado;
-    private String fiscoReducaoContribuinte;
+    private BigDecimal fiscoICMSNoEstado;
+    private BigDecimal fiscoReducaoContribuinte;
     private String unidade;
     private String codGrade;
     private String tamanhos;
     private String grupo;
     private String subGrupo;
+    private String cSTPISCOFINS;
+    private String pISDiferenciado;
+    private String cOFINSDiferenciado;
+    private String nCM;
 
     public String getProduto() {
         return produto;
@@ -39,11 +45,11 @@ public class ProdutoGestor {
         this.observacao = observacao;
     }
 
-    public String getPesoBruto() {
+    public BigDecimal getPesoBruto() {
         return pesoBruto;
     }
 
-    public void setPesoBruto(String pesoBruto) {
+    public void setPesoBruto(BigDecimal pesoBruto) {
         this.pesoBruto = pesoBruto;
     }
 
@@ -55,19 +61,19 @@ public class ProdutoGestor {
         this.pesoLiquido = pesoLiquido;
     }
 
-    public String getFiscoICMSNoEstado() {
+    public BigDecimal getFiscoICMSNoEstado() {
         return fiscoICMSNoEstado;
     }
 
-    public void setFiscoICMSNoEstado(String fiscoICMSNoEstado) {
+    public void setFiscoICMSNoEstado(BigDecimal fiscoICMSNoEstado) {
         this.fiscoICMSNoEstado = fiscoICMSNoEstado;
     }
 
-    public String getFiscoReducaoContribuinte() {
+    public BigDecimal getFiscoReducaoContribuinte() {
         return fiscoReducaoContribuinte;
     }
 
-    public void setFiscoReducaoContribuinte(String fiscoReducaoContribuinte) {
+    public void setFiscoReducaoContribuinte(BigDecimal fiscoReducaoContribuinte) {
         this.fiscoReducaoContribuinte = fiscoReducaoContribuinte;
     }
 
@@ -109,5 +115,37 @@ public class ProdutoGestor {
 
     public void setSubGrupo(String subGrupo) {
         this.subGrupo = subGrupo;
+    }
+
+    public String getcSTPISCOFINS() {
+        return cSTPISCOFINS;
+    }
+
+    public void setcSTPISCOFINS(String cSTPISCOFINS) {
+        this.cSTPISCOFINS = cSTPISCOFINS;
+    }
+
+    public String getpISDiferenciado() {
+        return pISDiferenciado;
+    }
+
+    public void setpISDiferenciado(String pISDiferenciado) {
+        this.pISDiferenciado = pISDiferenciado;
+    }
+
+    public String getcOFINSDiferenciado() {
+        return cOFINSDiferenciado;
+    }
+
+    public void setcOFINSDiferenciado(String cOFINSDiferenciado) {
+        this.cOFINSDiferenciado = cOFINSDiferenciado;
+    }
+
+    public String getnCM() {
+        return nCM;
+    }
+
+    public void setnCM(String nCM) {
+        this.nCM = nCM;
     }
 }

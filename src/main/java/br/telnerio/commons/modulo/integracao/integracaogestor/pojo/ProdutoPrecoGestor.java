@@ -1,15 +1,17 @@
 package br.telnerio.commons.modulo.integracao.integracaogestor.pojo;
 
+import java.math.BigDecimal;
+
 public class ProdutoPrecoGestor {
 
-    private String preco1;
+    private BigDecimal preco1;
     private String cor;
 
-    public String getPreco1() {
+    public BigDecimal getPreco1() {
         return preco1;
     }
 
-    public void setPreco1(String preco1) {
+    public void setPreco1(BigDecimal preco1) {
         this.preco1 = preco1;
     }
 

@@ -1,14 +1,16 @@
 package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
+import java.math.BigDecimal;
+
 public class CofinsESS {
 
-    private String aliquota;
+    private BigDecimal aliquota;
 
-    public String getAliquota() {
+    public BigDecimal getAliquota() {
         return aliquota;
     }
 
-    public void setAliquota(String aliquota) {
+    public void setAliquota(BigDecimal aliquota) {
         this.aliquota = aliquota;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 public class ConsultaProdutosESSResponse extends UniRestResponse {
 
     private List<ProdutoESSRetorno> produtos;
-    private String cursor;
+    private int cursor;
 
     public List<ProdutoESSRetorno> getProdutos() {
         return produtos;
@@ -17,11 +17,11 @@ public class ConsultaProdutosESSResponse extends UniRestResponse {
         this.produtos = produtos;
     }
 
-    public String getCursor() {
+    public int getCursor() {
         return cursor;
     }
 
-    public void setCursor(String cursor) {
+    public void setCursor(int cursor) {
         this.cursor = cursor;
     }
 }

@@ -1,28 +1,30 @@
 package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
+import java.math.BigDecimal;
+
 public class ICMSESS {
 
-    private String cst;
-    private String percentual_de_reducao_de_base;
+    private BigDecimal cst;
+    private BigDecimal percentual_de_reducao_de_base;
     private String csosn;
-    private String fcp;
-    private String aliquota_operacao;
+    private BigDecimal fcp;
+    private BigDecimal aliquota_operacao;
     private String cest;
     private String codigo_beneficio;
 
-    public String getCst() {
+    public BigDecimal getCst() {
         return cst;
     }
 
-    public void setCst(String cst) {
+    public void setCst(BigDecimal cst) {
         this.cst = cst;
     }
 
-    public String getPercentual_de_reducao_de_base() {
+    public BigDecimal getPercentual_de_reducao_de_base() {
         return percentual_de_reducao_de_base;
     }
 
-    public void setPercentual_de_reducao_de_base(String percentual_de_reducao_de_base) {
+    public void setPercentual_de_reducao_de_base(BigDecimal percentual_de_reducao_de_base) {
         this.percentual_de_reducao_de_base = percentual_de_reducao_de_base;
     }
 
@@ -34,19 +36,19 @@ public class ICMSESS {
         this.csosn = csosn;
     }
 
-    public String getFcp() {
+    public BigDecimal getFcp() {
         return fcp;
     }
 
-    public void setFcp(String fcp) {
+    public void setFcp(BigDecimal fcp) {
         this.fcp = fcp;
     }
 
-    public String getAliquota_operacao() {
+    public BigDecimal getAliquota_operacao() {
         return aliquota_operacao;
     }
 
-    public void setAliquota_operacao(String aliquota_operacao) {
+    public void setAliquota_operacao(BigDecimal aliquota_operacao) {
         this.aliquota_operacao = aliquota_operacao;
     }
 

@@ -1,9 +1,11 @@
 package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
+import java.math.BigDecimal;
+
 public class PISESS {
 
     private String cst;
-    private String aliquota;
+    private BigDecimal aliquota;
     private String natureza_da_receita;
 
     public String getCst() {
@@ -14,11 +16,11 @@ public class PISESS {
         this.cst = cst;
     }
 
-    public String getAliquota() {
+    public BigDecimal getAliquota() {
         return aliquota;
     }
 
-    public void setAliquota(String aliquota) {
+    public void setAliquota(BigDecimal aliquota) {
         this.aliquota = aliquota;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 public class ProdutoESSEnvio {
 
@@ -10,6 +11,7 @@ public class ProdutoESSEnvio {
     private int idCenario;
     private String ncm;
     private Integer origem;
+    private List<FornecedorProdutoESS> fornecedores;
 
     public String getCodigo() {
         return codigo;
@@ -57,5 +59,13 @@ public class ProdutoESSEnvio {
 
     public void setOrigem(Integer origem) {
         this.origem = origem;
+    }
+
+    public List<FornecedorProdutoESS> getFornecedores() {
+        return fornecedores;
+    }
+
+    public void setFornecedores(List<FornecedorProdutoESS> fornecedores) {
+        this.fornecedores = fornecedores;
     }
 }

@@ -2,6 +2,8 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 
+import java.util.List;
+
 public class ProdutoESSRetorno extends UniRestResponse {
 
     private String status;
@@ -9,7 +11,7 @@ public class ProdutoESSRetorno extends UniRestResponse {
     private String mensagem;
     private String id;
     private String descricao;
-    private String entradas;
+    private List<Object> entradas;
     private String ncm;
 
     public String getStatus() {
@@ -52,11 +54,11 @@ public class ProdutoESSRetorno extends UniRestResponse {
         this.descricao = descricao;
     }
 
-    public String getEntradas() {
+    public List<Object> getEntradas() {
         return entradas;
     }
 
-    public void setEntradas(String entradas) {
+    public void setEntradas(List<Object> entradas) {
         this.entradas = entradas;
     }
 

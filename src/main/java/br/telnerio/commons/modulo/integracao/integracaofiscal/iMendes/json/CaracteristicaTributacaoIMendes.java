@@ -1,33 +1,38 @@
 package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
 
+import java.math.BigDecimal;
+
 public class CaracteristicaTributacaoIMendes {
 
-    private String infPDV;
-    private String reducaoBcIcms;
-    private String aliqIcmsInterna;
+    private InfPdvIMendes infPDV;
+    private BigDecimal reducaoBcIcms;
+    private BigDecimal aliqIcmsInterna;
     private String codBenef;
+    private String cST;
+    private String cSOSN;
+    private String fCP;
 
-    public String getInfPDV() {
+    public InfPdvIMendes getInfPDV() {
         return infPDV;
     }
 
-    public void setInfPDV(String infPDV) {
+    public void setInfPDV(InfPdvIMendes infPDV) {
         this.infPDV = infPDV;
     }
 
-    public String getReducaoBcIcms() {
+    public BigDecimal getReducaoBcIcms() {
         return reducaoBcIcms;
     }
 
-    public void setReducaoBcIcms(String reducaoBcIcms) {
+    public void setReducaoBcIcms(BigDecimal reducaoBcIcms) {
         this.reducaoBcIcms = reducaoBcIcms;
     }
 
-    public String getAliqIcmsInterna() {
+    public BigDecimal getAliqIcmsInterna() {
         return aliqIcmsInterna;
     }
 
-    public void setAliqIcmsInterna(String aliqIcmsInterna) {
+    public void setAliqIcmsInterna(BigDecimal aliqIcmsInterna) {
         this.aliqIcmsInterna = aliqIcmsInterna;
     }
 
@@ -37,5 +42,29 @@ public class CaracteristicaTributacaoIMendes {
 
     public void setCodBenef(String codBenef) {
         this.codBenef = codBenef;
+    }
+
+    public String getcST() {
+        return cST;
+    }
+
+    public void setcST(String cST) {
+        this.cST = cST;
+    }
+
+    public String getcSOSN() {
+        return cSOSN;
+    }
+
+    public void setcSOSN(String cSOSN) {
+        this.cSOSN = cSOSN;
+    }
+
+    public String getfCP() {
+        return fCP;
+    }
+
+    public void setfCP(String fCP) {
+        this.fCP = fCP;
     }
 }

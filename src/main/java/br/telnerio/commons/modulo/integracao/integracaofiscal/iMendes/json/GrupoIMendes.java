@@ -8,9 +8,12 @@ public class GrupoIMendes {
     private List<String> prodCodInterno;
     private String codigo;
     private String descricao;
-    private String regras;
+    private List<Object> regras;
     private PisCofinsIMendes pisCofins;
     private CbsIMendes cbs;
+    private String cEST;
+    private String nCM;
+    private String iPI;
 
     public List<String> getProdEan() {
         return prodEan;
@@ -44,11 +47,11 @@ public class GrupoIMendes {
         this.descricao = descricao;
     }
 
-    public String getRegras() {
+    public List<Object> getRegras() {
         return regras;
     }
 
-    public void setRegras(String regras) {
+    public void setRegras(List<Object> regras) {
         this.regras = regras;
     }
 
@@ -66,5 +69,29 @@ public class GrupoIMendes {
 
     public void setCbs(CbsIMendes cbs) {
         this.cbs = cbs;
+    }
+
+    public String getcEST() {
+        return cEST;
+    }
+
+    public void setcEST(String cEST) {
+        this.cEST = cEST;
+    }
+
+    public String getnCM() {
+        return nCM;
+    }
+
+    public void setnCM(String nCM) {
+        this.nCM = nCM;
+    }
+
+    public String getiPI() {
+        return iPI;
+    }
+
+    public void setiPI(String iPI) {
+        this.iPI = iPI;
     }
 }

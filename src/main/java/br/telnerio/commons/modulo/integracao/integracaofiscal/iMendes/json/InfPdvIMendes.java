@@ -6,6 +6,7 @@ public class InfPdvIMendes {
     private String csosn;
     private String cstICMS;
     private String aliqPis;
+    private String pICMSPDV;
 
     public String getAliqCofins() {
         return aliqCofins;
@@ -37,5 +38,13 @@ public class InfPdvIMendes {
 
     public void setAliqPis(String aliqPis) {
         this.aliqPis = aliqPis;
+    }
+
+    public String getpICMSPDV() {
+        return pICMSPDV;
+    }
+
+    public void setpICMSPDV(String pICMSPDV) {
+        this.pICMSPDV = pICMSPDV;
     }
 }

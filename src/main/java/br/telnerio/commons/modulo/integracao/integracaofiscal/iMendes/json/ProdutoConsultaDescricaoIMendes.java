@@ -5,6 +5,7 @@ public class ProdutoConsultaDescricaoIMendes {
     private String id;
     private String ean;
     private String descricao;
+    private String codigo;
 
     public String getId() {
         return id;
@@ -28,5 +29,13 @@ public class ProdutoConsultaDescricaoIMendes {
 
     public void setDescricao(String descricao) {
         this.descricao = descricao;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String codigo) {
+        this.codigo = codigo;
     }
 }

@@ -2,16 +2,16 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
 
 public class ProdutoDevolvidoIMendes {
 
-    private String id;
+    private Long id;
     private String codInterno;
     private String codigo;
     private String motivodevolucao;
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
