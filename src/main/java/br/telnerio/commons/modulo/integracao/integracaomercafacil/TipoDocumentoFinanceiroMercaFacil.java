@@ -6,16 +6,20 @@ import unnamed.XorStringDecoderB;
 
 public enum TipoDocumentoFinanceiroMercaFacil implements AbstractEnum<Integer> {
 
-    DINHEIRO(0),
-    DEVOLUCAO(1),
-    OUTROS(2);
+    DINHEIRO(1, -1L, 1),
+    DEVOLUCAO(2, null, 2),
+    OUTROS(3, null, 99);
 
     private final Integer id;
     private final String descricao;
+    private final Long idTipoDocumentoFinanceiro;
+    private final Integer idMercaFacil;
 
-    TipoDocumentoFinanceiroMercaFacil(Integer id) {
+    TipoDocumentoFinanceiroMercaFacil(Integer id, Long idTipoDocumentoFinanceiro, Integer idMercaFacil) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
+        this.idTipoDocumentoFinanceiro = idTipoDocumentoFinanceiro;
+        this.idMercaFacil = idMercaFacil;
     }
 
     @Override
@@ -28,6 +32,14 @@ public enum TipoDocumentoFinanceiroMercaFacil implements AbstractEnum<Integer> {
         return descricao;
     }
 
+    public Long getIdTipoDocumentoFinanceiro() {
+        return idTipoDocumentoFinanceiro;
+    }
+
+    public Integer getIdMercaFacil() {
+        return idMercaFacil;
+    }
+
     public boolean in(TipoDocumentoFinanceiroMercaFacil... valores) {
         for (TipoDocumentoFinanceiroMercaFacil valor : valores) {
             if (this == valor) {
@@ -35,6 +47,15 @@ public enum TipoDocumentoFinanceiroMercaFacil implements AbstractEnum<Integer> {
             }
         }
         return false;
+    }
+
+    public static TipoDocumentoFinanceiroMercaFacil getTipoDocumento(Long idTipoDocumentoFinanceiro) {
+        for (TipoDocumentoFinanceiroMercaFacil tipo : values()) {
+            if (tipo.idTipoDocumentoFinanceiro != null && tipo.idTipoDocumentoFinanceiro.equals(idTipoDocumentoFinanceiro)) {
+                return tipo;
+            }
+        }
+        return OUTROS;
     }
 
     @Override

@@ -17,8 +17,8 @@ public class ProdutoGestor {
     private String grupo;
     private String subGrupo;
     private String cSTPISCOFINS;
-    private String pISDiferenciado;
-    private String cOFINSDiferenciado;
+    private BigDecimal pISDiferenciado;
+    private BigDecimal cOFINSDiferenciado;
     private String nCM;
 
     public String getProduto() {
@@ -125,19 +125,19 @@ public class ProdutoGestor {
         this.cSTPISCOFINS = cSTPISCOFINS;
     }
 
-    public String getpISDiferenciado() {
+    public BigDecimal getpISDiferenciado() {
         return pISDiferenciado;
     }
 
-    public void setpISDiferenciado(String pISDiferenciado) {
+    public void setpISDiferenciado(BigDecimal pISDiferenciado) {
         this.pISDiferenciado = pISDiferenciado;
     }
 
-    public String getcOFINSDiferenciado() {
+    public BigDecimal getcOFINSDiferenciado() {
         return cOFINSDiferenciado;
     }
 
-    public void setcOFINSDiferenciado(String cOFINSDiferenciado) {
+    public void setcOFINSDiferenciado(BigDecimal cOFINSDiferenciado) {
         this.cOFINSDiferenciado = cOFINSDiferenciado;
     }
 

@@ -17,11 +17,11 @@ public class CargaFornecedoresESSRequest extends UniRestRequest {
         this.fornecedorESS = fornecedorESS;
     }
 
-    public String getPChave() {
+    public String getpChave() {
         return pChave;
     }
 
-    public void setPChave(String pChave) {
+    public void setpChave(String pChave) {
         this.pChave = pChave;
     }
 

@@ -17,11 +17,11 @@ public class ConsultaPorIdESSRequest extends UniRestRequest {
         this.valor1 = valor1;
     }
 
-    public String getPChave() {
+    public String getpChave() {
         return pChave;
     }
 
-    public void setPChave(String pChave) {
+    public void setpChave(String pChave) {
         this.pChave = pChave;
     }
 

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 public class ICMSESS {
 
-    private BigDecimal cst;
+    private String cst;
     private BigDecimal percentual_de_reducao_de_base;
     private String csosn;
     private BigDecimal fcp;
@@ -12,11 +12,11 @@ public class ICMSESS {
     private String cest;
     private String codigo_beneficio;
 
-    public BigDecimal getCst() {
+    public String getCst() {
         return cst;
     }
 
-    public void setCst(BigDecimal cst) {
+    public void setCst(String cst) {
         this.cst = cst;
     }
 

@@ -10,7 +10,7 @@ public class CaracteristicaTributacaoIMendes {
     private String codBenef;
     private String cST;
     private String cSOSN;
-    private String fCP;
+    private BigDecimal fCP;
 
     public InfPdvIMendes getInfPDV() {
         return infPDV;
@@ -60,11 +60,11 @@ public class CaracteristicaTributacaoIMendes {
         this.cSOSN = cSOSN;
     }
 
-    public String getfCP() {
+    public BigDecimal getfCP() {
         return fCP;
     }
 
-    public void setfCP(String fCP) {
+    public void setfCP(BigDecimal fCP) {
         this.fCP = fCP;
     }
 }

@@ -1,12 +1,14 @@
 package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
 
+import java.math.BigDecimal;
+
 public class InfPdvIMendes {
 
     private String aliqCofins;
     private String csosn;
     private String cstICMS;
     private String aliqPis;
-    private String pICMSPDV;
+    private BigDecimal pICMSPDV;
 
     public String getAliqCofins() {
         return aliqCofins;
@@ -40,11 +42,11 @@ public class InfPdvIMendes {
         this.aliqPis = aliqPis;
     }
 
-    public String getpICMSPDV() {
+    public BigDecimal getpICMSPDV() {
         return pICMSPDV;
     }
 
-    public void setpICMSPDV(String pICMSPDV) {
+    public void setpICMSPDV(BigDecimal pICMSPDV) {
         this.pICMSPDV = pICMSPDV;
     }
 }

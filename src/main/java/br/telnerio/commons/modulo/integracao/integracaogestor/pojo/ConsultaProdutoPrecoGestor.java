@@ -1,4 +1,0 @@
-package br.telnerio.commons.modulo.integracao.integracaogestor.pojo;
-
-public class ConsultaProdutoPrecoGestor {
-}
