@@ -141,6 +141,22 @@ public class DocumentPane extends JPanel implements IDocumentPane {
         return documents.size();
     }
 
+    @Override
+    public void closeAll() {
+        for (String nome : documents.keySet().toArray(new String[0])) {
+            closeDocument(nome);
+        }
+    }
+
+    @Override
+    public void closeAllButThis(String name) {
+        for (String nome : documents.keySet().toArray(new String[0])) {
+            if (!nome.equals(name)) {
+                closeDocument(nome);
+            }
+        }
+    }
+
     private void activeChanged() {
         DocumentComponent novo = getActiveDocument();
         if (novo == active) {

@@ -18,4 +18,8 @@ public interface IDocumentPane {
     void setActiveDocument(String name, boolean focus);
 
     int getDocumentCount();
+
+    void closeAll();
+
+    void closeAllButThis(String name);
 }

@@ -23,7 +23,7 @@ public interface ISortableTableModel extends TableModel {
     class SortItem {
 
         private final int column;
-        private final boolean ascending;
+        public final boolean ascending;
 
         public SortItem(int column, boolean ascending) {
             this.column = column;

@@ -17,6 +17,10 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
     protected TreeTableModel() {
     }
 
+    protected TreeTableModel(List<? extends T> rows) {
+        setOriginalRows(rows);
+    }
+
     public void setOriginalRows(List<? extends T> roots) {
         originalRows.clear();
         if (roots != null) {
@@ -39,6 +43,28 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
 
     public void addRow(T row) {
         originalRows.add(row);
+        refresh();
+    }
+
+    /** Inserts the row after the row shown at rowIndex, as its sibling; expandir opens the new row. */
+    @SuppressWarnings("unchecked")
+    public void addRow(int rowIndex, T row, boolean expandir) {
+        T atual = getRowAt(rowIndex);
+        ExpandableRow pai = atual instanceof ExpandableRow ? ((ExpandableRow) atual).getParent() : null;
+        if (pai != null) {
+            List<Object> irmaos = (List<Object>) pai.getChildren();
+            int i = irmaos.indexOf(atual);
+            if (row instanceof ExpandableRow) {
+                ((ExpandableRow) row).setParent(pai);
+            }
+            irmaos.add(i < 0 ? irmaos.size() : i + 1, row);
+        } else {
+            int i = originalRows.indexOf(atual);
+            originalRows.add(i < 0 ? originalRows.size() : i + 1, row);
+        }
+        if (expandir && row instanceof ExpandableRow) {
+            ((ExpandableRow) row).setExpanded(true);
+        }
         refresh();
     }
 

@@ -30,6 +30,7 @@ public class ImpressoraFiscalControle {
 	private int anoLmf;
 	private int mesLmf;
 	private int contadorTefDiscado;
+	private boolean carregado;
 
 	private static File getArquivo() {
 		return new File(Util.getAppDir(), XorStringDecoderA.decode(""));
@@ -40,6 +41,16 @@ public class ImpressoraFiscalControle {
 	}
 
 	public void carrega() {
+		carrega(true);
+	}
+
+	/**
+	 * Lê o arquivo de controle; sem recarregar, mantém os dados já lidos.
+	 */
+	public void carrega(boolean recarregar) {
+		if (carregado && !recarregar) {
+			return;
+		}
 		File arquivo = getArquivo();
 		if (!arquivo.exists()) {
 			return;
@@ -59,6 +70,7 @@ public class ImpressoraFiscalControle {
 		anoLmf = Util.string2int(p.getProperty(XorStringDecoderA.decode(""), "0"));
 		mesLmf = Util.string2int(p.getProperty(XorStringDecoderA.decode(""), "0"));
 		contadorTefDiscado = Util.string2int(p.getProperty(XorStringDecoderA.decode(""), "0"));
+		carregado = true;
 	}
 
 	public synchronized void grava() {

@@ -30,8 +30,9 @@ public class ComboBoxEnum<E> extends ComboBox<Object> {
         return classe.isInstance(item) ? classe.cast(item) : null;
     }
 
-    public E getValor() {
-        return getSelectedItem();
+    // O item escolhido como está na lista: a constante, ou o texto vazio do item vazio
+    public Object getValor() {
+        return super.getSelectedItem();
     }
 
     // Seleciona a constante; null ou o texto vazio selecionam o item vazio, se houver

@@ -117,6 +117,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import evdemex.ModeloEcf;
+import evdemex.pojo.CfopDocFiscal;
 import evdemex.pdvconf.TipoProvedorMonitoramento;
 import evdemex.pojo.DocumentoReceber;
 import evdemex.pojo.ParametrosServidorPdv;
@@ -216,7 +217,7 @@ public final class PdvControl {
     private int ecfNumeroEquipamento;
     private LocalDateTime ecfDataHoraInstalacaoSB;
     private String md5;
-    private String cfopDocFiscal;
+    private CfopDocFiscal cfopDocFiscal;
 
     private LocalDate dataMovimento;
     private boolean restaurante;
@@ -549,11 +550,11 @@ public final class PdvControl {
         return isMEI() ? ModeloNotaFiscal.MEI_PDV : ModeloNotaFiscal.CUPOM_FISCAL;
     }
 
-    public String getCfopDocFiscal() {
+    public CfopDocFiscal getCfopDocFiscal() {
         return cfopDocFiscal;
     }
 
-    public void setCfopDocFiscal(String cfopDocFiscal) {
+    public void setCfopDocFiscal(CfopDocFiscal cfopDocFiscal) {
         this.cfopDocFiscal = cfopDocFiscal;
     }
 
@@ -1520,6 +1521,14 @@ public final class PdvControl {
 
     public boolean confirma(String titulo, String cabecalho, String texto) {
         return confirma(titulo, cabecalho, texto, true);
+    }
+
+    // Confirmação com a mensagem em HTML (html = true) ou texto simples
+    public boolean confirma(String titulo, String cabecalho, String texto, boolean selecionado, boolean html) {
+        log.escreve(Log.INFO, titulo, ' ', texto);
+        getMensagem().confirma(titulo, junta(cabecalho, texto), selecionado, html);
+        retomaFoco();
+        return getMensagem().getResposta();
     }
 
     public boolean confirma(String titulo, String cabecalho, String texto, boolean selecionado, String... botoes) {

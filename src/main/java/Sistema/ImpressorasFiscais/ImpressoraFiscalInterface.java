@@ -48,6 +48,14 @@ public interface ImpressoraFiscalInterface {
     boolean leMFDPorData(LocalDate dataInocial, LocalDate dataFinal, String path);
 
     @LogarMetodoEcf
+    boolean leMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean simplificado, String path);
+
+    @LogarMetodoEcf
+    boolean leMemoriaFiscalPorReducao(int crzInicial, int crzFinal, boolean simplificado, String path);
+
+    BigDecimal getPrecoTotalUltimoItem();
+
+    @LogarMetodoEcf
     boolean inicializa(String str, boolean arredondaTruncar, boolean seta8Bitsipara9Bits, boolean ignorarTotalizadoes, boolean ignorarForcarModeloImpressoraJK);
 
     void finaliza();

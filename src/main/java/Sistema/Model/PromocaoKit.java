@@ -218,4 +218,16 @@ public class PromocaoKit {
 		return new String(resultado);
 	}
 	
+	public static String decodeText(final String source) {
+		return source;
+	}
+
+	public static String iIiiIiIIIII(final String source) {
+		return source;
+	}
+
+	public static String decode(final String source) {
+		return source;
+	}
+
 }

@@ -135,6 +135,22 @@ abstract public class NfceUtil extends DocumentoEletronicoUtil {
 		}
 	}
 
+	/**
+	 * Imprime o DANFE da NF-e emitida no PDV e, quando pedido, o envia por e-mail ao destinatário.
+	 */
+	public void imprimirDanfeNfePdv(String serie, String numero, boolean enviaEmail) {
+		try {
+			DanfeNfce danfe = getDanfe(serie, numero);
+			danfe.setNfe(true);
+			imprimirDanfe(danfe, null, true, false, false);
+			if (enviaEmail) {
+				enviarDanfePorEmail(danfe, null, getPdvControl().getSessao().getFilial());
+			}
+		} catch (UnicoMensagemUsuarioException e) {
+			getPdvControl().exibeMensagem(e);
+		}
+	}
+
 	public DanfeNfce imprimirDanfeAutorizacao(OperacaoContexto contexto, String via2) {
 		DanfeNfce danfe = null;
 		boolean viaCliente = true;
@@ -177,7 +193,7 @@ abstract public class NfceUtil extends DocumentoEletronicoUtil {
 	}
 	
 	@SuppressWarnings("resource")
-	private void imprimirDanfe(DanfeNfce danfe, String via2, boolean viaCliente, boolean viaEmitidaContingencia, boolean danfeSemItens) {
+	public void imprimirDanfe(DanfeNfce danfe, String via2, boolean viaCliente, boolean viaEmitidaContingencia, boolean danfeSemItens) {
 		if (getPdvControl().getImpressoraNaoFiscal() == null) {
 			return;
 		}

@@ -246,7 +246,7 @@ public abstract class DocumentoEletronicoUtil extends ImpressoraFiscalUtil imple
 			}
 		}
 		
-		final Map<String, Finalizador> finalizadores = new HashMap<String, Finalizador>();
+		final Map<Integer, Finalizador> finalizadores = new HashMap<Integer, Finalizador>();
 		for (final Pagamento pagamento : operacao.getPagamentos()) {
 			if (!finalizadores.containsKey(pagamento.getFinalizador())) {
 				final Finalizador finalizador = FinalizadorRN.getInstance().buscarPorCodigo(pagamento.getFinalizador());

@@ -45,6 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
@@ -309,7 +310,7 @@ public class FechamentoContaPdvHelper {
   }
 
   private List<DetalheItem> createListItens(final List<ContaClienteItem> itens) throws UnicoMensagemUsuarioException {
-    final Map<String, DetalheItem> mapKits = new HashMap<>();
+    final Map<UUID, DetalheItem> mapKits = new HashMap<>();
     final List<DetalheItem> listItens = new ArrayList<>();
     final boolean produtoComoOpcional = ContaClienteRN.getInstance().getModoOpcional() == ModoOpcional.PRODUTO_COMO_OPCIONAL;
     for (ContaClienteItem i : itens) {

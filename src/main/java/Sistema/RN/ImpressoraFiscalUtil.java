@@ -588,6 +588,20 @@ public class ImpressoraFiscalUtil {
     
     
     /**
+     * Fecha o cupom não fiscal e registra o documento emitido.
+     */
+    private boolean fechaRegistraCupomNaoFiscal(OperacaoContexto operacaoContexto) {
+
+        boolean ok = impressoraFiscal.fechaCupomNaoFiscal(operacaoContexto);
+        if (ok) {
+            // 0: comprovante não fiscal (1 é o relatório gerencial, 2 o vinculado, 3 o não fiscal cancelado)
+            registraDocumentoEmitidoEcf(0);
+        }
+
+        return ok;
+    }
+
+    /**
      * Cancela o cupom não fiscal fechado e registra o documento emitido.
      */
     private boolean cancelaRegistraCupomNaoFiscalFechado() {

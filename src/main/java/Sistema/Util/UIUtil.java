@@ -91,7 +91,7 @@ public class UIUtil {
 	 * @param percentuais Percentuais em que cada coluna deve ser redimensionada. Percentuais informados podem variar de 0 a 100.
 	 *            <b>Ex:</b> "100" na coluna 1 ou "[100, 0, 0]" para expandir apenas a coluna 1 de um total de 3 colunas.
 	 */
-	public static void redimensionaTabela(JTable table, int[] percentuais) {
+	public static void redimensionaTabela(JTable table, int... percentuais) {
 		int totalColumnWidth = table.getColumnModel().getTotalColumnWidth();
 
 		for (int i = 0; i < percentuais.length; i++) {

@@ -5,6 +5,7 @@ import Sistema.Componentes.Label;
 import Sistema.Componentes.RoundedPanel;
 import Sistema.Control.PdvControl;
 
+import br.telnerio.commons.core.sistema.UnicoSistema;
 import br.telnerio.commons.core.util.Util;
 
 import java.awt.BorderLayout;
@@ -39,7 +40,20 @@ public class PainelInfo extends RoundedPanel {
 		setaMensagem(mensagem, false);
 	}
 
+	// Mostra a mensagem ao operador e a registra no log do PDV
 	public void setaMensagem(String mensagem, boolean destaque) {
+		if (!Util.stringNullOrEmpty(mensagem) && pc.getLog() != null) {
+			pc.getLog().escreve("", mensagem);
+		}
+		setaMensagemSemLog(mensagem, destaque);
+	}
+
+	// Mostra a mensagem sem registrá-la no log (mensagens repetidas, como contadores e consultas)
+	public void setaMensagemSemLog(String mensagem) {
+		setaMensagemSemLog(mensagem, false);
+	}
+
+	public void setaMensagemSemLog(String mensagem, boolean destaque) {
 		SwingUtilities.invokeLater(() -> {
 			labelMensagem.setText(mensagem);
 			labelMensagem.setForeground(destaque ? Color.RED : getForeground());
@@ -47,15 +61,36 @@ public class PainelInfo extends RoundedPanel {
 	}
 
 	public void atualizaInfoFilialPvdUsuario() {
+		StringBuilder sb = getInfoFilialPdv();
+		if (pc.getUsuario() != null && !Util.stringNullOrEmpty(pc.getUsuario().getCodigo())) {
+			sb.append(' ').append(pc.getUsuario().getCodigo());
+		}
+		SwingUtilities.invokeLater(() -> labelFilialPdvUsuario.setText(sb.toString()));
+	}
+
+	// Só filial e PDV: usada no logout, quando não há usuário
+	public void atualizaInfoFilialPvd() {
+		StringBuilder sb = getInfoFilialPdv();
+		SwingUtilities.invokeLater(() -> labelFilialPdvUsuario.setText(sb.toString()));
+	}
+
+	// No self-checkout o rodapé mostra filial, PDV e a versão em uso
+	public void atualizarInfoBuildSelfCheckout() {
+		StringBuilder sb = getInfoFilialPdv();
+		String versao = UnicoSistema.getVersao();
+		if (!Util.stringNullOrEmpty(versao)) {
+			sb.append(' ').append(versao);
+		}
+		SwingUtilities.invokeLater(() -> labelFilialPdvUsuario.setText(sb.toString()));
+	}
+
+	private StringBuilder getInfoFilialPdv() {
 		StringBuilder sb = new StringBuilder();
 		if (pc.getSessao() != null) {
 			sb.append(pc.getSessao().getIdFilial()).append(' ');
 		}
 		sb.append(pc.getNumeroPdv());
-		if (pc.getUsuario() != null && !Util.stringNullOrEmpty(pc.getUsuario().getCodigo())) {
-			sb.append(' ').append(pc.getUsuario().getCodigo());
-		}
-		SwingUtilities.invokeLater(() -> labelFilialPdvUsuario.setText(sb.toString()));
+		return sb;
 	}
 
 	// Cor da ligação: verde em linha, amarelo local, vermelho fora ou com replicação falha

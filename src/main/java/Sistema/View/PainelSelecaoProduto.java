@@ -90,17 +90,17 @@ public class PainelSelecaoProduto<T extends ControleSelecaoProduto> extends Roun
 				PdvGridProdChave.TAM_ESTOQUE);
 
 		int[] lar = new int[numeroColunas];
-		lar[0] = mapConfig.getValor(PdvGridProdChave.TAM_CODIGO).intValue();
-		lar[1] = mapConfig.getValor(PdvGridProdChave.TAM_DESCRICAO).intValue();
-		lar[2] = mapConfig.getValor(PdvGridProdChave.TAM_UNIDADE).intValue();
-		lar[3] = mapConfig.getValor(PdvGridProdChave.TAM_PRECO).intValue();
-		lar[4] = mapConfig.getValor(PdvGridProdChave.TAM_TRIBUTACAO).intValue();
-		lar[5] = mapConfig.getValor(PdvGridProdChave.TAM_IAT).intValue();
-		lar[6] = mapConfig.getValor(PdvGridProdChave.TAM_IPPT).intValue();
-		lar[7] = mapConfig.getValor(PdvGridProdChave.TAM_NCM).intValue();
-		lar[8] = mapConfig.getValor(PdvGridProdChave.TAM_CEST).intValue();
-		lar[9] = mapConfig.getValor(PdvGridProdChave.TAM_PONTO_RESGATE).intValue();
-		lar[10] = mapConfig.getValor(PdvGridProdChave.TAM_ESTOQUE).intValue();
+		lar[0] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_CODIGO).intValue();
+		lar[1] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_DESCRICAO).intValue();
+		lar[2] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_UNIDADE).intValue();
+		lar[3] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_PRECO).intValue();
+		lar[4] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_TRIBUTACAO).intValue();
+		lar[5] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_IAT).intValue();
+		lar[6] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_IPPT).intValue();
+		lar[7] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_NCM).intValue();
+		lar[8] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_CEST).intValue();
+		lar[9] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_PONTO_RESGATE).intValue();
+		lar[10] = mapConfig.<Integer>getValor(PdvGridProdChave.TAM_ESTOQUE).intValue();
 		
 		PropertyChangeListener pcl = getPropertieChanged(mapConfig);
 

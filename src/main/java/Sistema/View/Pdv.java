@@ -3,12 +3,14 @@ package Sistema.View;
 import Requisitos.View.MenuFiscal.AbstractMenuFiscal;
 
 import Sistema.Control.PdvControl;
+import Sistema.Control.TefAdministrativaAcao;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.BoxLayout;
@@ -39,12 +41,16 @@ public class Pdv extends JFrame {
 	private final JPanel painelAreaAuxiliar1 = new JPanel(new BorderLayout());
 	private final JPanel painelAreaAuxiliarNorte = new JPanel();
 	private final JPanel painelCentro = new JPanel(new BorderLayout(4, 4));
+	private final JPanel painelDireita = new JPanel(new BorderLayout(4, 4));
+	private final JPanel painelAreaEntradaSaida = new JPanel(new BorderLayout());
 
 	private final JMenuBar barraMenu = new JMenuBar();
 	private final JMenu menuPdv = new JMenu(XorStringDecoderA.decode(""));
 	private final JMenuItem menuCargaBase = new JMenuItem(XorStringDecoderA.decode(""));
 	private final JMenuItem menuCancelarCargaBase = new JMenuItem(XorStringDecoderA.decode(""));
 	private final JMenuItem menuDav = new JMenuItem(XorStringDecoderA.decode(""));
+	private final JMenuItem menuTefAdm = new JMenuItem(XorStringDecoderA.decode(""));
+	private final JMenuItem menuFechar = new JMenuItem(XorStringDecoderA.decode(""));
 	private AbstractMenuFiscal menuFiscal;
 
 	private boolean modoEvlarix;
@@ -62,6 +68,12 @@ public class Pdv extends JFrame {
 		menuPdv.add(menuCargaBase);
 		menuPdv.add(menuCancelarCargaBase);
 		menuPdv.add(menuDav);
+		menuPdv.add(menuTefAdm);
+		menuPdv.addSeparator();
+		menuPdv.add(menuFechar);
+		menuTefAdm.addActionListener(e -> pc.executaAcao(new TefAdministrativaAcao()));
+		// Fechar pede o fechamento da janela; quem trata o fechamento decide se o PDV pode sair
+		menuFechar.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 		barraMenu.add(menuPdv);
 		menuFiscal = AbstractMenuFiscal.getMenuFiscal(null, pc.isRestaurante());
 		if (menuFiscal != null) {
@@ -72,13 +84,13 @@ public class Pdv extends JFrame {
 		painelAreaAuxiliarNorte.setLayout(new BoxLayout(painelAreaAuxiliarNorte, BoxLayout.Y_AXIS));
 		painelAreaDisplay.setPreferredSize(DIMENSAO_AREA_DISPLAY);
 
-		JPanel lateral = new JPanel(new BorderLayout(4, 4));
-		lateral.add(painelAreaAuxiliarNorte, BorderLayout.NORTH);
-		lateral.add(painelAreaAuxiliar1, BorderLayout.CENTER);
-		lateral.add(pc.getPainelEntradaSaida(), BorderLayout.SOUTH);
+		painelAreaEntradaSaida.add(pc.getPainelEntradaSaida(), BorderLayout.CENTER);
+		painelDireita.add(painelAreaAuxiliarNorte, BorderLayout.NORTH);
+		painelDireita.add(painelAreaAuxiliar1, BorderLayout.CENTER);
+		painelDireita.add(painelAreaEntradaSaida, BorderLayout.SOUTH);
 
 		painelCentro.add(painelAreaDisplay, BorderLayout.CENTER);
-		painelCentro.add(lateral, BorderLayout.EAST);
+		painelCentro.add(painelDireita, BorderLayout.EAST);
 
 		JPanel conteudo = new JPanel(new BorderLayout(4, 4));
 		conteudo.add(painelSuperior, BorderLayout.NORTH);
@@ -141,6 +153,14 @@ public class Pdv extends JFrame {
 		return menuCancelarCargaBase;
 	}
 
+	public JMenuItem getMenuTefAdm() {
+		return menuTefAdm;
+	}
+
+	public JMenuItem getMenuFechar() {
+		return menuFechar;
+	}
+
 	public AbstractMenuFiscal getMenuFiscal() {
 		return menuFiscal;
 	}
@@ -193,15 +213,85 @@ public class Pdv extends JFrame {
 		revalidate();
 	}
 
+	// Monitor em pé (retrato): altura maior que a largura
+	public boolean isMonitorVertical() {
+		Dimension tela = getScreenSize();
+		return tela.height > tela.width;
+	}
+
 	public void esconderPainelEntrada() {
-		pc.getPainelEntradaSaida().setVisible(false);
-		revalidate();
+		painelAreaEntradaSaida.setVisible(false);
+		atualizaLayout();
+	}
+
+	public void mostrarPainelEntrada() {
+		painelAreaEntradaSaida.setVisible(true);
+		atualizaLayout();
+	}
+
+	// Troca o conteúdo da área de entrada/saída (o painel de entrada do PDV ou outro, como o botão do self-checkout)
+	public void setaAreaEntradaSaida(Component componente) {
+		painelAreaEntradaSaida.removeAll();
+		if (componente != null) {
+			painelAreaEntradaSaida.add(componente, BorderLayout.CENTER);
+			componente.setVisible(true);
+		}
+		atualizaLayout();
+	}
+
+	public void esconderPainelDireita() {
+		painelDireita.setVisible(false);
+		atualizaLayout();
+	}
+
+	public void mostrarPainelDireita() {
+		painelDireita.setVisible(true);
+		atualizaLayout();
+	}
+
+	public void esconderPainelAuxiliar() {
+		painelAreaAuxiliarNorte.setVisible(false);
+		painelAreaAuxiliar1.setVisible(false);
+		atualizaLayout();
+	}
+
+	public void mostrarPainelAuxiliar() {
+		painelAreaAuxiliarNorte.setVisible(true);
+		painelAreaAuxiliar1.setVisible(true);
+		atualizaLayout();
+	}
+
+	// A área de display ocupa o espaço das áreas auxiliares; fica só a entrada/saída ao lado
+	public void ampliaPainelAreaDisplay() {
+		esconderPainelAuxiliar();
+	}
+
+	// Layout do self-checkout: sem menu de funções, painel direito com as áreas auxiliares e a entrada
+	public void reconfigurarPaineisSelfCheckOut() {
+		pc.getPainelMenu().setVisible(false);
+		painelSuperior.setVisible(false);
+		painelDireita.setVisible(true);
+		painelAreaAuxiliarNorte.setVisible(true);
+		painelAreaAuxiliar1.setVisible(true);
+		painelAreaEntradaSaida.setVisible(true);
+		atualizaLayout();
 	}
 
 	// Volta o layout padrão: painel de entrada visível e sem painel superior
 	public void restauraPainelAreaDisplay() {
-		pc.getPainelEntradaSaida().setVisible(true);
+		if (painelAreaEntradaSaida.getComponentCount() == 0
+				|| painelAreaEntradaSaida.getComponent(0) != pc.getPainelEntradaSaida()) {
+			setaAreaEntradaSaida(pc.getPainelEntradaSaida());
+		}
+		painelAreaEntradaSaida.setVisible(true);
+		painelAreaAuxiliarNorte.setVisible(true);
+		painelAreaAuxiliar1.setVisible(true);
+		painelDireita.setVisible(true);
 		painelSuperior.setVisible(false);
+		atualizaLayout();
+	}
+
+	private void atualizaLayout() {
 		revalidate();
 		repaint();
 	}

@@ -28,7 +28,6 @@ public class UsuarioCresceVendasView extends Dialog {
         initComponents();
     }
 
-    @Override
     protected void initComponents() {
         setModal(true);
         getContentPane().setLayout(new BorderLayout(5, 5));

@@ -27,7 +27,7 @@ public class AcrescimoDescontoSubtotalDialog extends AcrescimoDescontoDialog {
 	
 	private void carregarTipoDescontoPreferencial() {		
 		this.mapConfig.carregar(GourmetChave.TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL);
-		int valor = this.mapConfig.getValor(GourmetChave.TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL).intValue();
+		int valor = this.mapConfig.<Integer>getValor(GourmetChave.TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL).intValue();
 		TipoDescontoEvlarix tipoDescontoPreferencial = EnumUtils.getPorId(TipoDescontoEvlarix.class, valor, TipoDescontoEvlarix.POR_VALOR);
 		this.setTipoDesconto(tipoDescontoPreferencial);
 	}

@@ -555,7 +555,7 @@ public class ConfirmarPedidoDialog extends Dialog {
         } else if (conta.getStatusAgendamento() == StatusAgendamentoPedido.AGENDADO_SEM_PRODUCAO) {
             chkEnviarParaProducao.setSelected(false);
         } else if (conta.getStatusAgendamento() == StatusAgendamentoPedido.AGENDAMENTO_PENDENTE) {
-            chkEnviarParaProducao.setSelected(mapConfig.getValor(GourmetChave.PRODUZIR_PEDIDOS_AGENDADOS).intValue() == 1);
+            chkEnviarParaProducao.setSelected(mapConfig.<Integer>getValor(GourmetChave.PRODUZIR_PEDIDOS_AGENDADOS).intValue() == 1);
         } else {
             // Se o pedido não for agendado, então configuramos a produção para feita
             chkEnviarParaProducao.setSelected(true);

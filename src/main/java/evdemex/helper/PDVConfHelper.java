@@ -117,8 +117,8 @@ public class PDVConfHelper {
     }
 
     private void mergeGlobalLocal(PdvConfGlobalModel global, PdvConfLocalModel local) {
-        Map<Integer, String> glob = global.getPropPdv();
-        for (Map.Entry<Integer, String> entry : glob.entrySet()) {
+        Map<String, String> glob = global.getPropPdv();
+        for (Map.Entry<String, String> entry : glob.entrySet()) {
             if (local.getPropPdv().containsKey(entry.getKey())) {
                 local.getPropPdv().put(entry.getKey(), entry.getValue());
             }

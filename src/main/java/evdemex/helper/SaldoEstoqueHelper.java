@@ -1,5 +1,8 @@
 package evdemex.helper;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.LocalEstoque;
@@ -7,17 +10,26 @@ import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.Variacao;
 import br.telnerio.commons.domain.regranegocio.LocalEstoqueCommonRN;
 import br.telnerio.commons.domain.regranegocio.LoteCommonRN;
+import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.domain.regranegocio.ProdutoCommonRN;
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.ArquivoEstoqueRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import evdemex.dto.pdv.AtualizaEstoqueRequest;
 import evdemex.dto.pdv.SaldoEstoqueRequest;
 import evdemex.dto.pdv.SaldoEstoqueResponse;
+import evdemex.geracaoarquivo.blocox.BlocoXEstoque;
+import evdemex.geracaoarquivo.blocox.GravacaoArquivoBlocoXLocal;
 
 import unnamed.XorStringDecoderB;
 
@@ -114,6 +126,38 @@ public class SaldoEstoqueHelper {
 			response.setSaldoPrevisto(getSaldoPrevistoEstoque(idProduto, variacao, request.getIdLote(), request.getHashContaClienteIgnorar(), idFilial, idLocal));
 		}
 		return response;
+	}
+
+	/**
+	 * Saldo do produto na filial da sessão por variação (ordem da variação → saldo inteiro), para a grade do PDV.
+	 */
+	public Map<Integer, Integer> getSaldoVariacoes(Sessao sessao, Long idProduto) throws UnicoMensagemUsuarioException {
+		if (idProduto == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
+		Map<Integer, Integer> saldos = new LinkedHashMap<>();
+		for (Variacao variacao : VariacaoCommonRN.getInstance().buscarListaPorIdProdutoTipo(idProduto, TipoVariacao.TIPO_VARIACAO)) {
+			int ordem = variacao.getOrdem() == null ? 0 : variacao.getOrdem();
+			saldos.put(ordem, getSaldoEstoque(idProduto, ordem, sessao.getIdFilial(), null).intValue());
+		}
+		return saldos;
+	}
+
+	/**
+	 * O saldo de estoque do início das operações da data já foi gravado para a filial.
+	 */
+	public boolean isSaldoAtualizado(AtualizaEstoqueRequest request) {
+		LocalDate data = request.getDataHora() == null ? DataHoraFactory.getData() : request.getDataHora().toLocalDate();
+		return ArquivoEstoqueRN.getInstance().buscarPorFilial(request.getSessao().getIdFilial(), data) != null;
+	}
+
+	/**
+	 * Grava o saldo de estoque da filial no início das operações da data (arquivo de estoque do Bloco X e o registro
+	 * dele na base).
+	 */
+	public void atualizaSaldoEstoqueInicioOperacoes(AtualizaEstoqueRequest request) throws UnicoMensagemUsuarioException {
+		LocalDate data = request.getDataHora() == null ? DataHoraFactory.getData() : request.getDataHora().toLocalDate();
+		new BlocoXEstoque(new GravacaoArquivoBlocoXLocal()).exportarRegistros(data, request.getSessao());
 	}
 
 	private static BigDecimal zeroSeNulo(BigDecimal valor) {

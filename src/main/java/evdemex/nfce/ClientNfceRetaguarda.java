@@ -16,6 +16,9 @@ import evdemex.pojo.ParametrosServidorPdv;
 import evdemex.pojo.nfce.RetornoAutorizacao;
 import evdemex.pojo.nfce.RetornoStatusServico;
 import evdemex.servidor.nfce.StatusPdvFilial;
+import evdemex.dto.doceletronico.AutorizaNfceRetaguardaRequest;
+import evdemex.dto.doceletronico.CancelaNfceRetaguardaRequest;
+import evdemex.pojo.nfce.RetornoCancelamento;
 
 import unnamed.XorStringDecoderB;
 
@@ -70,6 +73,16 @@ public class ClientNfceRetaguarda extends ClientSpring {
 		RequestNfce request = new RequestNfce();
 		request.setIdOperacao(idOperacao);
 		return getObjetoEx(XorStringDecoderB.decode(""), request, RetornoAutorizacao.class);
+	}
+
+	// autoriza no servidor a NFC-e da venda da retaguarda
+	public RetornoAutorizacao transmitir(AutorizaNfceRetaguardaRequest request) throws UnicoMensagemUsuarioException {
+		return getObjetoEx(XorStringDecoderB.decode(""), request, RetornoAutorizacao.class);
+	}
+
+	// cancela no servidor a NFC-e da venda da retaguarda
+	public RetornoCancelamento cancelar(CancelaNfceRetaguardaRequest request) throws UnicoMensagemUsuarioException {
+		return getObjetoEx(XorStringDecoderB.decode(""), request, RetornoCancelamento.class);
 	}
 
 	// parâmetros das chamadas ao serviço de NFC-e

@@ -57,7 +57,7 @@ public class ItemDav implements Cloneable {
     private String unidade;
     private int casasDecimaisQuantidade;
     private String hierarquia;
-    private Integer tipoProduto;
+    private String tipoProduto;
     private CstPisCofins cstPisCofins;
     private BigDecimal aliquotaPis;
     private BigDecimal aliquotaCofins;
@@ -450,11 +450,11 @@ public class ItemDav implements Cloneable {
         this.hierarquia = hierarquia;
     }
 
-    public Integer getTipoProduto() {
+    public String getTipoProduto() {
         return tipoProduto;
     }
 
-    public void setTipoProduto(Integer tipoProduto) {
+    public void setTipoProduto(String tipoProduto) {
         this.tipoProduto = tipoProduto;
     }
 

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.ItemProducao;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.Operacao;
@@ -35,7 +36,7 @@ public class ProcessaProducao {
 	
 	private boolean logarProducao;
 
-	public void processar(Sessao sessao, Operacao operacao, List<ItemProducao> itens) throws UnicoMensagemUsuarioException {
+	public void processar(Sessao sessao, Operacao operacao, List<? extends ItemProducao> itens) throws UnicoMensagemUsuarioException {
 		// Se é modo de trabalho de Ordem de produção, não faz nada
 		if (ProducaoOrdemRN.getInstance().isOrdemProducao(sessao.getFilial())) {
 			return;
@@ -72,7 +73,7 @@ public class ProcessaProducao {
 			null);
 		
 		{
-			Map<Long, ItemProducao> produtosAgrupados = new HashMap<>();
+			Map<String, ItemProducao> produtosAgrupados = new HashMap<>();
 			
 			for (ItemProducao item : itens) {
 				ItemProducao itemAgrupado = produtosAgrupados.get(item.getProduto());
@@ -165,14 +166,14 @@ public class ProcessaProducao {
 	 * Retorna a lista de itens que são produtos do tipo de gerar produção, de acordo com
 	 * a propriedade de tipo de geração definida no cadastro do produto.
 	 */
-	public List<ItemProducao> produtosProducao(Operacao operacao) {
+	public List<Item> produtosProducao(Operacao operacao) {
 		return produtosProducao(operacao, operacao.getItens());
 	}
 	
-	public <T extends ItemProducao> List<ItemProducao> produtosProducao(Operacao operacao, List<T> itens) {
-		List<ItemProducao> produtosProducao = new ArrayList<>(itens.size());
+	public <T extends ItemProducao> List<T> produtosProducao(Operacao operacao, List<T> itens) {
+		List<T> produtosProducao = new ArrayList<>(itens.size());
 		
-		for (ItemProducao item : itens) {
+		for (T item : itens) {
 			// Ignora o item quando nem ele nem a operação registram produção
 			if (!item.isRegistraProducao() && !operacao.isRegistraProducao()) {
 				continue;

@@ -2,6 +2,7 @@ package evdemex.servidor;
 
 import br.telnerio.commons.core.util.Log;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Operacao;
 
 import java.io.File;
 
@@ -62,6 +63,32 @@ public class PdvLog extends Log {
         if (debug) {
             escreve(Log.INFO, mensagem + junta(partes));
         }
+    }
+
+    public void debug(Object... partes) {
+        if (debug) {
+            escreve(Log.INFO, junta(partes));
+        }
+    }
+
+    public void erro(String mensagem) {
+        escreve(Log.ERRO, mensagem);
+    }
+
+    public void erro(Throwable erro, String mensagem) {
+        erro(mensagem, erro);
+    }
+
+    // Grava a mensagem com a identificação da operação (id, documento, pdv, data)
+    public void logOperacao(String mensagem, Operacao operacao) {
+        if (operacao == null) {
+            escreve(Log.INFO, mensagem);
+            return;
+        }
+        escreve(Log.INFO, mensagem + junta(XorStringDecoderB.decode(""), operacao.getId(),
+                XorStringDecoderB.decode(""), operacao.getDocumento(),
+                XorStringDecoderB.decode(""), operacao.getPdv(),
+                XorStringDecoderB.decode(""), operacao.getData()));
     }
 
     public void erro(Throwable erro) {

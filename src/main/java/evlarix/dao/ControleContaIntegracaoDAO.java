@@ -15,4 +15,9 @@ public class ControleContaIntegracaoDAO extends AbstractDAO<ControleContaIntegra
     public ControleContaIntegracao buscarPorHashConta(UUID hashConta) {
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, hashConta));
     }
+
+    // mudanças de situação de mesas/comandas ainda não enviadas, na ordem em que ocorreram
+    public java.util.List<ControleContaIntegracao> buscarNaoEnviados() {
+        return buscarLista(new br.telnerio.commons.core.sql.usql.Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+    }
 }

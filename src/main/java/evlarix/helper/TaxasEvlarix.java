@@ -56,7 +56,7 @@ public class TaxasEvlarix {
 		if (produto == null) {
 			return BigDecimal.ZERO;
 		}
-		ConsultaPrecoProduto consulta = new ConsultaPrecoProduto(sessao.getFilial(), produto.getId(), conta == null ? null : conta.getPauta(), null);
+		ConsultaPrecoProduto consulta = new ConsultaPrecoProduto(sessao.getFilial(), produto.getId(), conta == null ? null : conta.getPauta(), (Long) null);
 		ProdutoPreco preco = ProdutoCommonRN.getInstance().getPreco(consulta);
 		return preco == null || preco.getPreco() == null ? BigDecimal.ZERO : preco.getPreco();
 	}

@@ -17,6 +17,7 @@ public class ControleContaCatraca extends AbstractPojo {
     private Long idFilial;
     private TipoEventoContaEvlarix evento;
     private LocalDateTime dataHora;
+    private boolean processado;
 
     @Override
     public Long getId() {
@@ -66,5 +67,14 @@ public class ControleContaCatraca extends AbstractPojo {
 
     public void setDataHora(LocalDateTime dataHora) {
         this.dataHora = dataHora;
+    }
+
+    // o evento já foi passado à catraca
+    public boolean isProcessado() {
+        return processado;
+    }
+
+    public void setProcessado(boolean processado) {
+        this.processado = processado;
     }
 }

@@ -18,6 +18,9 @@ public class ControleContaIntegracao extends AbstractPojo {
     private StatusContaCliente status;
     private Long idFilial;
     private LocalDateTime dataHora;
+    private boolean impressa;
+    private boolean enviado;
+    private String estacaoImpressao;
 
     @Override
     public Long getId() {
@@ -75,5 +78,31 @@ public class ControleContaIntegracao extends AbstractPojo {
 
     public void setDataHora(LocalDateTime dataHora) {
         this.dataHora = dataHora;
+    }
+
+    // a conta integrada já saiu na impressora (e em qual estação)
+    public boolean isImpressa() {
+        return impressa;
+    }
+
+    public void setImpressa(boolean impressa) {
+        this.impressa = impressa;
+    }
+
+    public String getEstacaoImpressao() {
+        return estacaoImpressao;
+    }
+
+    public void setEstacaoImpressao(String estacaoImpressao) {
+        this.estacaoImpressao = estacaoImpressao;
+    }
+
+    // a situação atual da conta já foi enviada à integração de mesas/comandas
+    public boolean isEnviado() {
+        return enviado;
+    }
+
+    public void setEnviado(boolean enviado) {
+        this.enviado = enviado;
     }
 }

@@ -2,7 +2,11 @@ package evlarix.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.UUID;
+
+import br.telnerio.commons.core.util.DataHoraFactory;
 
 // Ordem de produção de um pedido do gourmet
 public class OrdemProducaoEvlarix {
@@ -12,6 +16,7 @@ public class OrdemProducaoEvlarix {
     private UUID hashContaCliente;
     private UUID hash;
     private Integer codigoTipoImpressao;
+    private LocalDateTime dataHora;
 
     public String getNumeroDoPedido() {
         return numeroDoPedido;
@@ -51,5 +56,22 @@ public class OrdemProducaoEvlarix {
 
     public void setCodigoTipoImpressao(Integer codigoTipoImpressao) {
         this.codigoTipoImpressao = codigoTipoImpressao;
+    }
+
+    // data e hora em que a ordem foi gerada
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public void setDataHora(LocalDateTime dataHora) {
+        this.dataHora = dataHora;
+    }
+
+    // tempo desde a geração da ordem (o cronômetro da cozinha)
+    public Duration getTempoDecorrido() {
+        if (dataHora == null) {
+            return Duration.ZERO;
+        }
+        return Duration.between(dataHora, DataHoraFactory.getDataHora());
     }
 }

@@ -23,6 +23,7 @@ public class ReservaConta extends AbstractPojo {
     private int pessoas;
     private Long conta;
     private TipoPedidoEvlarix tipoConta;
+    private StatusReservaConta status;
 
     public LocalDate getData() {
         return data;
@@ -120,5 +121,13 @@ public class ReservaConta extends AbstractPojo {
     @Override
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public StatusReservaConta getStatus() {
+        return status;
+    }
+
+    public void setStatus(StatusReservaConta status) {
+        this.status = status;
     }
 }

@@ -31,4 +31,13 @@ public class ControleContaCatracaRN extends AbstractRegraNegocio<ControleContaCa
         controle.setDataHora(DataHoraFactory.getDataHora());
         return incluir(controle, sessao);
     }
+
+    public java.util.List<ControleContaCatraca> buscarNaoProcessados() {
+        return getDao().buscarNaoProcessados();
+    }
+
+    public void marcarProcessado(ControleContaCatraca controle, Sessao sessao) throws UnicoMensagemUsuarioException {
+        controle.setProcessado(true);
+        alterar(controle, sessao);
+    }
 }

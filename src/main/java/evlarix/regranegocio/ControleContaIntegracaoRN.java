@@ -33,10 +33,32 @@ public class ControleContaIntegracaoRN extends AbstractRegraNegocio<ControleCont
         controle.setStatus(conta.getStatus());
         controle.setIdFilial(sessao.getIdFilial());
         controle.setDataHora(DataHoraFactory.getDataHora());
+        controle.setEnviado(false);
         if (novo) {
             return incluir(controle, sessao);
         }
         alterar(controle, sessao);
         return controle.getId();
+    }
+
+    // registra que a conta integrada foi impressa na estação
+    public void marcarComoImpressa(ContaCliente conta, String estacao, Sessao sessao) throws UnicoMensagemUsuarioException {
+        gravar(conta, sessao);
+        ControleContaIntegracao controle = getDao().buscarPorHashConta(conta.getHash());
+        if (controle == null) {
+            return;
+        }
+        controle.setImpressa(true);
+        controle.setEstacaoImpressao(estacao);
+        alterar(controle, sessao);
+    }
+
+    public java.util.List<ControleContaIntegracao> buscarNaoEnviados() {
+        return getDao().buscarNaoEnviados();
+    }
+
+    public void marcarEnviado(ControleContaIntegracao controle, Sessao sessao) throws UnicoMensagemUsuarioException {
+        controle.setEnviado(true);
+        alterar(controle, sessao);
     }
 }

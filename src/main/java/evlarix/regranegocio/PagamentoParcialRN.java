@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.UUID;
 
 import evlarix.dao.PagamentoParcialDAO;
-import evlarix.pojo.ContaCliente;
 import evlarix.pojo.PagamentoParcial;
 
 // Pagamentos parciais das contas do gourmet
@@ -44,11 +43,10 @@ public class PagamentoParcialRN extends AbstractRegraNegocio<PagamentoParcial, P
         getDao().excluirPorHashPedido(hashPedido, sessao);
     }
 
-    // grava o pagamento parcial ligado ao pedido da conta informada
-    public Long gravar(PagamentoParcial pagamento, Long idConta, Sessao sessao) throws UnicoMensagemUsuarioException {
-        ContaCliente conta = ContaClienteRN.getInstance().buscarPorId(idConta);
-        if (conta != null) {
-            pagamento.setHashPedido(conta.getHash());
+    // grava o pagamento parcial ligado ao pedido (conta) de hash informado
+    public Long gravar(PagamentoParcial pagamento, UUID hashConta, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (hashConta != null) {
+            pagamento.setHashPedido(hashConta);
         }
         if (pagamento.getId() == null || pagamento.getId() == 0L) {
             return incluir(pagamento, sessao);

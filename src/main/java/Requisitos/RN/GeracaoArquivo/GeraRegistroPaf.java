@@ -3,7 +3,7 @@ package Requisitos.RN.GeracaoArquivo;
 import br.telnerio.commons.core.util.MapResultSet;
 
 import evdemex.HashPafEcf;
-import evdemex.geracaoarquivo.AbstractGeraRegistroPaf;
+import Requisitos.RN.GeracaoArquivo.AbstractGeraRegistroPaf;
 
 /**
  * Base for the record writers: fills the "ishashvalido" flag that the writers read through

@@ -7,9 +7,11 @@ import Sistema.Control.PdvControl;
 import Sistema.Control.TaxaServico;
 import Sistema.Control.TotalizacaoVasilhameAcao;
 import Sistema.Control.VendaAcao;
+import Sistema.Model.VasilhameTotalizacao;
 import Sistema.RN.CarregaItemPromocao;
 import Sistema.RN.CresceVendas.AplicaDescontoCresceVenda;
 import Sistema.RN.Mercafacil.AplicaDescontoMercafacil;
+import Sistema.RN.Model.DescontoAplicado;
 import Sistema.RN.Model.ItemDescontoAplicada;
 import Sistema.RN.Promocoes.Combinacao.LancaPromocaoCombo;
 import Sistema.RN.Promocoes.LancaPromocaoQuota;
@@ -132,7 +134,7 @@ public class SubTotalizaVenda {
     private boolean isPendenciaVasilhame() {
         contexto.setSupervisorVasilhame(null);
         contexto.getVasilhamesComSobra().clear();
-        List<VasilhameComSobraDTO> vasilhamesComSobra = new TotalizaVasilhame().totalizarSubTotal();
+        List<VasilhameTotalizacao> vasilhamesComSobra = new TotalizaVasilhame().totalizarSubTotal();
         if(!vasilhamesComSobra.isEmpty()){
             pc.executaAcao(new TotalizacaoVasilhameAcao(vendaAcao, teclaFinalizadorDefault, vasilhamesComSobra));
             return true;
@@ -156,7 +158,7 @@ public class SubTotalizaVenda {
             return;
         }
 
-        List<DescontoPromocaoQuotaDTO> promacoesQuota = contexto.getPromocoesQuota();
+        List<DescontoAplicado> promacoesQuota = contexto.getPromocoesQuota();
         promacoesQuota.clear();
         promacoesQuota.addAll(new LancaPromocaoQuota().lancar(itens));
     }
@@ -166,7 +168,7 @@ public class SubTotalizaVenda {
             return;
         }
 
-        List<DescontoPromocaoBinCartaoDTO> promocaoBinCartao = contexto.getPromocoesBinCartao();
+        List<DescontoAplicado> promocaoBinCartao = contexto.getPromocoesBinCartao();
         promocaoBinCartao.clear();
         promocaoBinCartao.addAll(new LancaPromocaoCombo(true).lancar(itens));
     }
@@ -184,7 +186,7 @@ public class SubTotalizaVenda {
     }
 
     private void validaPromocaBinCartao() {
-        List<DescontoPromocaoBinCartaoDTO> promocoesBinCartao = contexto.getPromocoesBinCartao();
+        List<DescontoAplicado> promocoesBinCartao = contexto.getPromocoesBinCartao();
 
         if (promocoesBinCartao.isEmpty()) {
             return;
@@ -203,7 +205,7 @@ public class SubTotalizaVenda {
             return;
         }
 
-        List<DescontoPromocaoBinCartaoDTO> promocaoBinCartaoValida = promocoesBinCartao.stream()
+        List<DescontoAplicado> promocaoBinCartaoValida = promocoesBinCartao.stream()
                 .filter(p -> p.getBinCartoes().contains(binCartao.getBin()))
                 .collect(Collectors.toList());
 

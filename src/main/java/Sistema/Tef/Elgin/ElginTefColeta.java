@@ -49,6 +49,10 @@ public class ElginTefColeta {
         this.retornoMenu = retornoMenu;
     }
 
+    public static String decodifica(String text) {
+        return decodeColetaText(text);
+    }
+
     // Decodifica do fim para o inicio, alternando duas chaves XOR
     public static String decodeColetaText(String text) {
         int chaveReserva = 4 << 4 ^ (2 ^ 5) << 1;

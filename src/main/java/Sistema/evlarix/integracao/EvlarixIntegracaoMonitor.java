@@ -86,8 +86,8 @@ public abstract class EvlarixIntegracaoMonitor<P extends IEvlarixIntegracaoPedid
         this.status = new StatusMonitor();
 
         MapConfig configuracoes = new MapConfig(GourmetChave.CONFIRMAR_PEDIDO_AUTOMATICAMENTE, GourmetChave.PRODUZIR_PEDIDOS_AGENDADOS);
-        this.confirmarAutomaticamente = configuracoes.getValor(GourmetChave.CONFIRMAR_PEDIDO_AUTOMATICAMENTE).intValue() == 1;
-        this.produzirPedidosAgendados = configuracoes.getValor(GourmetChave.PRODUZIR_PEDIDOS_AGENDADOS).intValue() == 1;
+        this.confirmarAutomaticamente = configuracoes.<Integer>getValor(GourmetChave.CONFIRMAR_PEDIDO_AUTOMATICAMENTE).intValue() == 1;
+        this.produzirPedidosAgendados = configuracoes.<Integer>getValor(GourmetChave.PRODUZIR_PEDIDOS_AGENDADOS).intValue() == 1;
         this.imprimirComprovanteEntregaAoConfirmar = PC.getConfiguracao().getInt(CargaBaseLocal.iIiiIiIIIII("")) == 1;
         this.diasManterPedidosNaTela = PC.getConfiguracao().getInt(ConstantesImpressoraFiscal.iIiiIiIIIII(""), 1);
     }
@@ -496,6 +496,36 @@ public abstract class EvlarixIntegracaoMonitor<P extends IEvlarixIntegracaoPedid
                     CargaBaseLocal.iIiiIiIIIII("")
             );
         }
+    }
+
+    // nome do sabor sem a fração com que a plataforma o envia (ex.: "1/2 ...", "... (1/3)")
+    protected static String removerFracaoNomePizza(String nome) {
+        if (nome == null) {
+            return null;
+        }
+        return nome.replaceFirst("^\\s*\\d+\\s*/\\s*\\d+\\s*[-:]?\\s*", "")
+                .replaceFirst("\\s*\\(\\s*\\d+\\s*/\\s*\\d+\\s*\\)\\s*$", "")
+                .trim();
+    }
+
+    // como o monitor trata o pedido com críticas (itens sem produto do PDV) na confirmação
+    public enum ModoSolucaoCriticas {
+        PERMITIR,
+        PERMITIR_COM_AUTORIZACAO_SUPERVISOR,
+        BLOQUEAR;
+
+        public static ModoSolucaoCriticas fromId(int id) {
+            for (ModoSolucaoCriticas modo : values()) {
+                if (modo.ordinal() == id) {
+                    return modo;
+                }
+            }
+            return PERMITIR;
+        }
+    }
+
+    public ModoSolucaoCriticas getModoSolucaoCriticas() {
+        return ModoSolucaoCriticas.fromId(PC.getConfiguracao().getInt(ConstantesImpressoraFiscal.iIiiIiIIIII(""), 0));
     }
 
     protected abstract void monitorarPedidos() throws UnicoMensagemUsuarioException;

@@ -504,6 +504,21 @@ public class UnicoCheckBoxListComboBox<E>
 		return getValorSelecionado();
 	}
 
+	/**
+	 * Ids das filiais marcadas; sem nenhuma marcada, a filial do contexto
+	 * quando <code>usarFilialPadrao</code>, senão nulo.
+	 */
+	public Long[] getIdsFiliais(boolean usarFilialPadrao) {
+		List<Long> ids = getListaIdSelecionado();
+		if (!ids.isEmpty()) {
+			return ids.toArray(new Long[0]);
+		}
+		if (usarFilialPadrao) {
+			return new Long[] { Contexto.getInstance().getFilial().getId() };
+		}
+		return null;
+	}
+
 	public List<Long> getListaIdSelecionado() {
 		List<Long> lista = new ArrayList<Long>();
 		Object[] selectedObjects = getSelectedObjects();

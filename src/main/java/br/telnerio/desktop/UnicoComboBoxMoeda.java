@@ -21,7 +21,8 @@ public class UnicoComboBoxMoeda extends UnicoComboBox {
 	@Override
 	public Integer getValor() {
 		if (getSelectedIndex() > -1) {
-			return ((Moeda) getSelectedItem()).getId();
+			Long id = ((Moeda) getSelectedItem()).getId();
+			return id != null ? id.intValue() : null;
 		}
 		return null;
 	}

@@ -22,7 +22,7 @@ import unnamed.XorStringDecoderA;
 public class UnicoGridModel extends AbstractTableModel {
 	public static final long serialVersionUID = -8036351521984874690L;
 
-	private GridControler gridControler;
+	private GridControler<?> gridControler;
 	private List<Object[]> dados;
 
 	public UnicoGridModel(GridControler gridControler) {

@@ -43,6 +43,10 @@ public class UnicoTableModelTwoColuna<E> {
         this(nome, descricao, tamanho, renderer, null, (Class<?>) null);
     }
 
+    public UnicoTableModelTwoColuna(String nome, String descricao, int tamanho, TableCellEditor editor) {
+        this(nome, descricao, tamanho, null, editor, (Class<?>) null);
+    }
+
     public UnicoTableModelTwoColuna(String nome, String descricao, int tamanho, TableCellRenderer renderer, TableCellEditor editor) {
         this(nome, descricao, tamanho, renderer, editor, (Class<?>) null);
     }

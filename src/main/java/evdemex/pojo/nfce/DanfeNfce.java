@@ -3,6 +3,7 @@ package evdemex.pojo.nfce;
 import br.telnerio.commons.domain.pojo.Operacao;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.List;
 
@@ -201,6 +202,11 @@ public class DanfeNfce {
 
     public void setXmlAutorizado(String xmlAutorizado) {
         this.xmlAutorizado = xmlAutorizado;
+    }
+
+    // XML autorizado como gravado na operação (bytes em UTF-8)
+    public void setXmlAutorizado(byte[] xmlAutorizado) {
+        this.xmlAutorizado = xmlAutorizado == null ? null : new String(xmlAutorizado, StandardCharsets.UTF_8);
     }
 
     public LocalDateTime getHoraFinal() {

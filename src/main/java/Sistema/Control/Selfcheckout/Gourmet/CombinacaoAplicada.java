@@ -24,7 +24,7 @@ public class CombinacaoAplicada {
 
     public int calcularAplicacoes() {
         // Mapeia a soma das quantidades por grupo dos itens
-        Map<Integer, BigDecimal> gruposDisponiveis = new HashMap<>();
+        Map<Long, BigDecimal> gruposDisponiveis = new HashMap<>();
         
         for (ContaClienteItem item : itens) {
             gruposDisponiveis.merge(

@@ -12,6 +12,11 @@ import evdemex.HashPafNfce;
 public abstract class AbstractGeraRegistroPafNfce extends AbstractGeraRegistroPaf {
 
 	/**
+	 * Gera o registro do arquivo do PAF-NFC-e.
+	 */
+	public abstract void gerar();
+
+	/**
 	 * Calcula o hash de validacao de uma linha do arquivo e o compara com o gravado (NFCe).
 	 *
 	 * @param mapa             resultado linha a linha

@@ -171,4 +171,8 @@ public class TesteImpressao {
 
       return new String(ret);
    }
+
+   public static String IIiIiiiIIIII(String s) {
+      return s;
+   }
 }

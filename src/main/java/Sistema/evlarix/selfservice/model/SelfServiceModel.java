@@ -724,7 +724,7 @@ public class SelfServiceModel implements Runnable {
 
     private int carregarIndiceProdutoSelecionado() {
         mapConfig.carregar(GourmetChave.INDICE_PRODUTO_PESO_SELECIONADO);
-        return mapConfig.getValor(GourmetChave.INDICE_PRODUTO_PESO_SELECIONADO).intValue();
+        return mapConfig.<Integer>getValor(GourmetChave.INDICE_PRODUTO_PESO_SELECIONADO).intValue();
     }
 
     private void persistirIndiceProdutoSelecionado(int indice) {

@@ -193,7 +193,7 @@ public class JanelaConfigurarCadastro extends JDialog {
         return null;
     }
 
-    private List<CampoVisaoCadastro> getListaCamposCadastro(final UnicoFormPanel formPanel, final CampoVisaoCadastro campoPai) {
+    private List<CampoVisaoCadastro> getListaCamposCadastro(final UnicoFormPanel<?> formPanel, final CampoVisaoCadastro campoPai) {
         List<CampoVisaoCadastro> campos = new ArrayList<CampoVisaoCadastro>();
 
         if (formPanel != null && formPanel.isPermitirConfigurarCampos()) {

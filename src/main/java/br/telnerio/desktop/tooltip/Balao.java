@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.Timer;
@@ -45,7 +46,7 @@ public class Balao extends BalloonTip
 	 
 	public Balao(final JComponent componente, int messageType, String titulo, String mensagem)
 	{
-		super(componente, "",
+		super(componente, new JLabel(""),
 		        new RoundedBalloonStyle(8, 8, new Color(191, 209, 228), Color.BLACK),
 		        BalloonTip.Orientation.RIGHT_BELOW, BalloonTip.AttachLocation.SOUTHEAST,
 		        20, 8, true);
@@ -233,5 +234,42 @@ public class Balao extends BalloonTip
 	public void setCloseActionListener(ActionListener closeAction)
 	{
 		this.closeAction = closeAction;
+	}
+
+	/**
+	 * Texto do balão, mostrado no rótulo que forma o seu conteúdo.
+	 */
+	private void setText(String texto)
+	{
+		if (getContents() instanceof JLabel)
+		{
+			((JLabel) getContents()).setText(texto);
+		}
+		else
+		{
+			setTextContents(texto);
+		}
+	}
+
+	/**
+	 * Ícone do tipo de mensagem, posto ao lado do texto do balão.
+	 */
+	private void setIcon(ImageIcon icon)
+	{
+		if (getContents() instanceof JLabel)
+		{
+			((JLabel) getContents()).setIcon(icon);
+		}
+	}
+
+	/**
+	 * Fecha o balão quando o usuário clicar sobre ele.
+	 */
+	private void enableClickToClose(boolean fecharAoClicar)
+	{
+		if (fecharAoClicar)
+		{
+			addDefaultMouseListener(false);
+		}
 	}
 }

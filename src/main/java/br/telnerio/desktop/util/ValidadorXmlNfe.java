@@ -14,7 +14,7 @@ import javax.swing.JTextPane;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.safety.Whitelist;
+import org.jsoup.safety.Safelist;
 
 import unnamed.XorStringDecoderA;
 
@@ -43,7 +43,7 @@ public class ValidadorXmlNfe {
 
 			elementoResultado.getElementsByClass(XorStringDecoderA.decryptWithFixedKey("")).attr(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""));
 			resultadoLimpo = Jsoup.clean(elementoResultado.toString(),
-					Whitelist.basic().addAttributes(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey("")));
+					Safelist.basic().addAttributes(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey("")));
 		} catch (IOException e) {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), e);
 		}

@@ -2,10 +2,13 @@ package evdemex.dto.pdv.paf;
 
 import br.telnerio.commons.core.sistema.StatelessRequest;
 
+import evdemex.ArquiteturaSistema;
+
 // Pedido do relatório de controle de DAV do PAF
 public class ControleDavRequest extends StatelessRequest {
 
     private boolean emAberto;
+    private ArquiteturaSistema arquitetura;
 
     public boolean isEmAberto() {
         return emAberto;
@@ -13,5 +16,13 @@ public class ControleDavRequest extends StatelessRequest {
 
     public void setEmAberto(boolean emAberto) {
         this.emAberto = emAberto;
+    }
+
+    public ArquiteturaSistema getArquitetura() {
+        return arquitetura;
+    }
+
+    public void setArquitetura(ArquiteturaSistema arquitetura) {
+        this.arquitetura = arquitetura;
     }
 }

@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import evdemex.ParametrosArquivoPaf;
+import evdemex.ArquiteturaSistema;
 
 // Pedido de geração de um registro do PAF
 public class RegistroPafRequest extends StatelessRequest {
@@ -15,7 +16,7 @@ public class RegistroPafRequest extends StatelessRequest {
     private ParametrosArquivoPaf param;
     private List<Long> idProdutos;
     private String ecfSerie;
-    private String arquitetura;
+    private ArquiteturaSistema arquitetura;
 
     public LocalDate getDataInicial() {
         return dataInicial;
@@ -57,11 +58,11 @@ public class RegistroPafRequest extends StatelessRequest {
         this.ecfSerie = ecfSerie;
     }
 
-    public String getArquitetura() {
+    public ArquiteturaSistema getArquitetura() {
         return arquitetura;
     }
 
-    public void setArquitetura(String arquitetura) {
+    public void setArquitetura(ArquiteturaSistema arquitetura) {
         this.arquitetura = arquitetura;
     }
 }

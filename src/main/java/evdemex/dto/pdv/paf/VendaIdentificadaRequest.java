@@ -3,6 +3,7 @@ package evdemex.dto.pdv.paf;
 import br.telnerio.commons.core.sistema.StatelessRequest;
 
 import evdemex.ParametrosArquivoPaf;
+import evdemex.ArquiteturaSistema;
 
 // Pedido do arquivo de vendas identificadas pelo CPF/CNPJ do PAF
 public class VendaIdentificadaRequest extends StatelessRequest {
@@ -11,7 +12,7 @@ public class VendaIdentificadaRequest extends StatelessRequest {
     private int ano;
     private int mes;
     private String cpfCnpj;
-    private String arquitetura;
+    private ArquiteturaSistema arquitetura;
 
     public ParametrosArquivoPaf getParam() {
         return param;
@@ -45,11 +46,11 @@ public class VendaIdentificadaRequest extends StatelessRequest {
         this.cpfCnpj = cpfCnpj;
     }
 
-    public String getArquitetura() {
+    public ArquiteturaSistema getArquitetura() {
         return arquitetura;
     }
 
-    public void setArquitetura(String arquitetura) {
+    public void setArquitetura(ArquiteturaSistema arquitetura) {
         this.arquitetura = arquitetura;
     }
 }

@@ -1,14 +1,17 @@
 package br.telnerio.commons.core.SAT;
 
+/**
+ * Documento do CF-e de cancelamento (raiz do XML devolvido pelo SAT): as informações do cancelamento.
+ */
 public class CfeCancXML {
 
-    private String informacao;
+    private InformacaoCFECanc informacao;
 
-    public String getInformacao() {
+    public InformacaoCFECanc getInformacao() {
         return informacao;
     }
 
-    public void setInformacao(String informacao) {
+    public void setInformacao(InformacaoCFECanc informacao) {
         this.informacao = informacao;
     }
 }

@@ -1,26 +1,24 @@
 package br.telnerio.commons.core.SAT;
 
+/**
+ * Documento do CF-e (raiz do XML do SAT): as informações do cupom.
+ */
 public class CfeXML {
 
-    private InformacaoCFE parametro1;
-    private String informacao;
+    private InformacaoCFE informacao;
 
     public CfeXML() {
     }
 
-    public CfeXML(InformacaoCFE valor1) {
-        this.parametro1 = valor1;
-    }
-
-    public String getInformacao() {
-        return informacao;
-    }
-
-    public void setInformacao(String informacao) {
+    public CfeXML(InformacaoCFE informacao) {
         this.informacao = informacao;
     }
 
-    public InformacaoCFE getParametro1() {
-        return parametro1;
+    public InformacaoCFE getInformacao() {
+        return informacao;
+    }
+
+    public void setInformacao(InformacaoCFE informacao) {
+        this.informacao = informacao;
     }
 }

@@ -1,18 +1,21 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteCFE;
+
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class IdentificacaoCFE {
 
     private String cnpj;
     private String assinaturaAC;
     private String numeroCaixa;
-    private String tipoAmbiente;
-    private Integer numero;
-    private Integer numeroChaveAcesso;
+    private TipoAmbienteCFE tipoAmbiente;
+    private String numero;
+    private String numeroChaveAcesso;
     private LocalDate dataEmissao;
     private String serie;
-    private LocalDate horaEmissao;
+    private LocalDateTime horaEmissao;
     private String assinaturaQRCODE;
 
     public String getCnpj() {
@@ -39,27 +42,27 @@ public class IdentificacaoCFE {
         this.numeroCaixa = numeroCaixa;
     }
 
-    public String getTipoAmbiente() {
+    public TipoAmbienteCFE getTipoAmbiente() {
         return tipoAmbiente;
     }
 
-    public void setTipoAmbiente(String tipoAmbiente) {
+    public void setTipoAmbiente(TipoAmbienteCFE tipoAmbiente) {
         this.tipoAmbiente = tipoAmbiente;
     }
 
-    public Integer getNumero() {
+    public String getNumero() {
         return numero;
     }
 
-    public void setNumero(Integer numero) {
+    public void setNumero(String numero) {
         this.numero = numero;
     }
 
-    public Integer getNumeroChaveAcesso() {
+    public String getNumeroChaveAcesso() {
         return numeroChaveAcesso;
     }
 
-    public void setNumeroChaveAcesso(Integer numeroChaveAcesso) {
+    public void setNumeroChaveAcesso(String numeroChaveAcesso) {
         this.numeroChaveAcesso = numeroChaveAcesso;
     }
 
@@ -79,11 +82,11 @@ public class IdentificacaoCFE {
         this.serie = serie;
     }
 
-    public LocalDate getHoraEmissao() {
+    public LocalDateTime getHoraEmissao() {
         return horaEmissao;
     }
 
-    public void setHoraEmissao(LocalDate horaEmissao) {
+    public void setHoraEmissao(LocalDateTime horaEmissao) {
         this.horaEmissao = horaEmissao;
     }
 

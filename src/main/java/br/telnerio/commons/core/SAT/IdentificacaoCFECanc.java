@@ -1,12 +1,13 @@
 package br.telnerio.commons.core.SAT;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class IdentificacaoCFECanc {
 
     private Integer numero;
     private LocalDate dataEmissao;
-    private LocalDate horaEmissao;
+    private LocalDateTime horaEmissao;
     private String serie;
     private String assinaturaQRCODE;
 
@@ -26,11 +27,11 @@ public class IdentificacaoCFECanc {
         this.dataEmissao = dataEmissao;
     }
 
-    public LocalDate getHoraEmissao() {
+    public LocalDateTime getHoraEmissao() {
         return horaEmissao;
     }
 
-    public void setHoraEmissao(LocalDate horaEmissao) {
+    public void setHoraEmissao(LocalDateTime horaEmissao) {
         this.horaEmissao = horaEmissao;
     }
 

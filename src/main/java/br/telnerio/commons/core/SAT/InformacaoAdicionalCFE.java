@@ -1,9 +1,11 @@
 package br.telnerio.commons.core.SAT;
 
+import java.util.List;
+
 public class InformacaoAdicionalCFE {
 
     private String informacoesComplementares;
-    private String observacoesFisco;
+    private List<ObsFiscoCFE> observacoesFisco;
 
     public String getInformacoesComplementares() {
         return informacoesComplementares;
@@ -13,11 +15,11 @@ public class InformacaoAdicionalCFE {
         this.informacoesComplementares = informacoesComplementares;
     }
 
-    public String getObservacoesFisco() {
+    public List<ObsFiscoCFE> getObservacoesFisco() {
         return observacoesFisco;
     }
 
-    public void setObservacoesFisco(String observacoesFisco) {
+    public void setObservacoesFisco(List<ObsFiscoCFE> observacoesFisco) {
         this.observacoesFisco = observacoesFisco;
     }
 }

@@ -4,32 +4,32 @@ import java.math.BigDecimal;
 
 public class InformacaoCFECanc {
 
-    private String identificacaoCFECanc;
-    private String destinatarioCFE;
-    private BigDecimal total;
+    private IdentificacaoCFECanc identificacaoCFECanc;
+    private DestinatarioCFE destinatarioCFE;
+    private TotalCFECanc total;
     private String chave;
 
-    public String getIdentificacaoCFECanc() {
+    public IdentificacaoCFECanc getIdentificacaoCFECanc() {
         return identificacaoCFECanc;
     }
 
-    public void setIdentificacaoCFECanc(String identificacaoCFECanc) {
+    public void setIdentificacaoCFECanc(IdentificacaoCFECanc identificacaoCFECanc) {
         this.identificacaoCFECanc = identificacaoCFECanc;
     }
 
-    public String getDestinatarioCFE() {
+    public DestinatarioCFE getDestinatarioCFE() {
         return destinatarioCFE;
     }
 
-    public void setDestinatarioCFE(String destinatarioCFE) {
+    public void setDestinatarioCFE(DestinatarioCFE destinatarioCFE) {
         this.destinatarioCFE = destinatarioCFE;
     }
 
-    public BigDecimal getTotal() {
+    public TotalCFECanc getTotal() {
         return total;
     }
 
-    public void setTotal(BigDecimal total) {
+    public void setTotal(TotalCFECanc total) {
         this.total = total;
     }
 

@@ -1,11 +1,13 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
+
 import java.math.BigDecimal;
 
 public class MeioPagamentoCFE {
 
     private String credenciadora;
-    private Object formaPagamentoNFE;
+    private FormaPagamentoNFE formaPagamentoNFE;
     private BigDecimal valor;
 
     public String getCredenciadora() {
@@ -16,11 +18,11 @@ public class MeioPagamentoCFE {
         this.credenciadora = credenciadora;
     }
 
-    public Object getFormaPagamentoNFE() {
+    public FormaPagamentoNFE getFormaPagamentoNFE() {
         return formaPagamentoNFE;
     }
 
-    public void setFormaPagamentoNFE(Object formaPagamentoNFE) {
+    public void setFormaPagamentoNFE(FormaPagamentoNFE formaPagamentoNFE) {
         this.formaPagamentoNFE = formaPagamentoNFE;
     }
 

@@ -23,6 +23,13 @@ public class StatusPedidoCarteiraDigital {
     private String end2End;
     private String txId;
 
+    public StatusPedidoCarteiraDigital() {
+    }
+
+    public StatusPedidoCarteiraDigital(Status status) {
+        this.status = status;
+    }
+
     public BigDecimal getValorPago() {
         return valorPago;
     }

@@ -1,6 +1,9 @@
 package br.telnerio.commons.core.execoes;
 
-public class UnicoInformacaoUsuarioException extends AbstractUnicoException {
+/**
+ * Informação ao usuário (não é erro): tratada como as mensagens ao usuário, com o detalhe à parte.
+ */
+public class UnicoInformacaoUsuarioException extends UnicoMensagemUsuarioException {
 
     private static final long serialVersionUID = 1L;
 
@@ -10,6 +13,10 @@ public class UnicoInformacaoUsuarioException extends AbstractUnicoException {
 
     public UnicoInformacaoUsuarioException(String identificadorMensagem, String mensagem, Throwable causa) {
         super(identificadorMensagem, mensagem, causa);
+    }
+
+    public UnicoInformacaoUsuarioException(String identificadorMensagem, String mensagem, String detalhe) {
+        super(identificadorMensagem, mensagem, null, false, detalhe);
     }
 
     public UnicoInformacaoUsuarioException(String identificadorMensagem, Throwable causa) {

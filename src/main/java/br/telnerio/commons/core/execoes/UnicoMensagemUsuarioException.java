@@ -12,6 +12,11 @@ public class UnicoMensagemUsuarioException extends AbstractUnicoException {
         super(identificadorMensagem, mensagem, causa);
     }
 
+    /** Mensagem com o complemento (a lista dos itens, por exemplo) que a tela mostra como detalhe. */
+    public UnicoMensagemUsuarioException(String identificadorMensagem, String mensagem, String complemento) {
+        super(identificadorMensagem, mensagem, null, false, complemento);
+    }
+
     public UnicoMensagemUsuarioException(String identificadorMensagem, Throwable causa) {
         super(identificadorMensagem, causa);
     }

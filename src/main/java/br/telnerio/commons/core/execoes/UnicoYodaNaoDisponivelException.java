@@ -1,6 +1,9 @@
 package br.telnerio.commons.core.execoes;
 
-public class UnicoYodaNaoDisponivelException extends AbstractUnicoException {
+/**
+ * O servidor central não respondeu; a mensagem é mostrada ao usuário como as demais.
+ */
+public class UnicoYodaNaoDisponivelException extends UnicoMensagemUsuarioException {
 
     private static final long serialVersionUID = 1L;
 

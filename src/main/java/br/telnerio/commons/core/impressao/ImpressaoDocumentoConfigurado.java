@@ -498,7 +498,7 @@ public abstract class ImpressaoDocumentoConfigurado {
         for (VariavelLayout variavel : variaveis) {
             ColunaSQL coluna = variavel.getColunaSQL();
             if (coluna != null && tipo.equals(variavel.getTipoVariavel()) && !variavel.isVirtual()
-                && !Util.stringNullOrEmpty(coluna.getNome())) {
+                && !coluna.isNaoCarregaModeloImpressao() && !Util.stringNullOrEmpty(coluna.getNome())) {
                 ColunaSQL copia = coluna.clonar();
                 if (Util.stringNullOrEmpty(copia.getAlias())) {
                     copia.setAlias(getChave(variavel));
@@ -512,7 +512,7 @@ public abstract class ImpressaoDocumentoConfigurado {
         Map<String, Object> valores = new HashMap<>();
         for (VariavelLayout variavel : variaveis) {
             if (tipo.equals(variavel.getTipoVariavel()) && !variavel.isVirtual() && variavel.getColunaSQL() != null
-                && !Util.stringNullOrEmpty(variavel.getColunaSQL().getNome())) {
+                && !variavel.getColunaSQL().isNaoCarregaModeloImpressao() && !Util.stringNullOrEmpty(variavel.getColunaSQL().getNome())) {
                 String alias = Util.stringNullOrEmpty(variavel.getColunaSQL().getAlias()) ? getChave(variavel)
                     : variavel.getColunaSQL().getAlias();
                 valores.put(getChave(variavel), sql.getObject(alias));

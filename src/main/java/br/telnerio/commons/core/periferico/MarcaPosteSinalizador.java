@@ -1,8 +1,10 @@
 package br.telnerio.commons.core.periferico;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
 import unnamed.XorStringDecoderB;
 
-public enum MarcaPosteSinalizador {
+public enum MarcaPosteSinalizador implements AbstractEnum<Integer> {
 
     DESABILITADO(1),
     ELGIN(2),
@@ -17,10 +19,12 @@ public enum MarcaPosteSinalizador {
         this.descricao = XorStringDecoderB.decode("");
     }
 
+    @Override
     public Integer getId() {
         return id;
     }
 
+    @Override
     public String getDescricao() {
         return descricao;
     }

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class UnicoComboboxControler<T> {
 
-    private List<ItemComboBox> valores;
+    private ItensComboBox valores;
     private USelect select;
     private int colunaId = 1;
     private int[] colunasDescricao = {2};
@@ -22,7 +22,7 @@ public class UnicoComboboxControler<T> {
     private UnicoComboboxControllerCargaAbstractPojo carga;
 
     public UnicoComboboxControler() {
-        this.valores = new ArrayList<>();
+        this.valores = new ItensComboBox();
     }
 
     public UnicoComboboxControler(USelect select) {
@@ -47,14 +47,14 @@ public class UnicoComboboxControler<T> {
     }
 
     public UnicoComboboxControler(List<T> objetos) {
-        this.valores = new ArrayList<>();
+        this.valores = new ItensComboBox();
         for (T objeto : objetos) {
             this.valores.add(criarItem(objeto));
         }
     }
 
     public UnicoComboboxControler(Object[] objetos) {
-        this.valores = new ArrayList<>();
+        this.valores = new ItensComboBox();
         for (Object objeto : objetos) {
             this.valores.add(criarItem(objeto));
         }
@@ -111,15 +111,15 @@ public class UnicoComboboxControler<T> {
         return lista;
     }
 
-    public List<ItemComboBox> getValores() {
+    public ItensComboBox getValores() {
         if (valores == null) {
-            valores = carregar();
+            valores = new ItensComboBox(carregar());
         }
         return valores;
     }
 
     public void setValores(List<ItemComboBox> valores) {
-        this.valores = valores;
+        this.valores = valores == null ? null : (valores instanceof ItensComboBox ? (ItensComboBox) valores : new ItensComboBox(valores));
     }
 
     public void add(ItemComboBox item) {

@@ -42,6 +42,18 @@ public final class ControleConexoes {
         return contar(connection, XorStringDecoderB.decode(""));
     }
 
+    /** Estações de usuário conectadas com o nome de aplicação informado (uma versão do sistema, por exemplo). */
+    public int getNumeroUsuariosAtivos(Connection connection, String aplicacao) {
+        try (PreparedStatement ps = connection.prepareStatement(XorStringDecoderB.decode(""))) {
+            ps.setString(1, aplicacao);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getInt(1) : 0;
+            }
+        } catch (SQLException e) {
+            throw new UnicoException(XorStringDecoderB.decode(""), e);
+        }
+    }
+
     /** Todas as conexões do sistema, de usuários e de serviços. */
     public int getNumeroTodosUsuariosAtivos(Connection connection) {
         return contar(connection, XorStringDecoderB.decode(""));

@@ -60,6 +60,27 @@ public final class BeanUtil {
         return atual;
     }
 
+    /**
+     * Lê a propriedade chamando o seu getter com os argumentos informados (getter indexado ou com parâmetros);
+     * sem argumentos é o mesmo que {@link #get(Object, String)}.
+     */
+    public static Object get(Object objeto, String propriedade, Object[] args) {
+        if (args == null || args.length == 0) {
+            return get(objeto, propriedade);
+        }
+        if (objeto == null) {
+            return null;
+        }
+        String sufixo = Character.toUpperCase(propriedade.charAt(0)) + propriedade.substring(1);
+        for (Method metodo : objeto.getClass().getMethods()) {
+            if (metodo.getParameterCount() == args.length
+                    && (metodo.getName().equals("get" + sufixo) || metodo.getName().equals("is" + sufixo))) {
+                return invocar(metodo, objeto, args);
+            }
+        }
+        throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + propriedade);
+    }
+
     public static void set(Object objeto, String propriedade, Object valor) {
         int ponto = propriedade.lastIndexOf('.');
         Object alvo = ponto < 0 ? objeto : get(objeto, propriedade.substring(0, ponto));
@@ -115,6 +136,9 @@ public final class BeanUtil {
                 continue;
             }
             Object valor = invocar(leitura, origem);
+            if (listener != null) {
+                valor = listener.converteValor(pdOrigem.getName(), valor);
+            }
             if (valor == null && !copiarNulos) {
                 continue;
             }

@@ -9,4 +9,9 @@ public interface CopiarValoresListener<O, D> {
 
     default void valorNaoEncontrado(O origem, D destino, String campo, Object valor) {
     }
+
+    /** Converte o valor lido da origem antes da cópia (por padrão, sem mudança). */
+    default Object converteValor(String campo, Object valor) {
+        return valor;
+    }
 }

@@ -1,32 +1,44 @@
 package br.telnerio.commons.core.util;
 
+/**
+ * Cor customizada (componentes vermelho, verde e azul, de 0 a 255), independente da interface gráfica.
+ */
 public class Cor {
 
-    private String r;
-    private String g;
-    private String b;
+    private int r;
+    private int g;
+    private int b;
 
-    public String getR() {
+    public Cor() {
+    }
+
+    public Cor(int r, int g, int b) {
+        this.r = r;
+        this.g = g;
+        this.b = b;
+    }
+
+    public int getR() {
         return r;
     }
 
-    public void setR(String r) {
+    public void setR(int r) {
         this.r = r;
     }
 
-    public String getG() {
+    public int getG() {
         return g;
     }
 
-    public void setG(String g) {
+    public void setG(int g) {
         this.g = g;
     }
 
-    public String getB() {
+    public int getB() {
         return b;
     }
 
-    public void setB(String b) {
+    public void setB(int b) {
         this.b = b;
     }
 }

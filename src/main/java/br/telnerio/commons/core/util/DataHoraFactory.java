@@ -11,6 +11,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.Month;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -118,6 +119,14 @@ public final class DataHoraFactory {
     }
 
     public static LocalDate of(int ano, int mes, int dia) {
+        return LocalDate.of(ano, mes, dia);
+    }
+
+    public static LocalDateTime of(int ano, Month mes, int dia, int hora, int minuto) {
+        return LocalDateTime.of(ano, mes, dia, hora, minuto);
+    }
+
+    public static LocalDate of(int ano, Month mes, int dia) {
         return LocalDate.of(ano, mes, dia);
     }
 
@@ -239,6 +248,23 @@ public final class DataHoraFactory {
             return ((java.sql.Date) data).toLocalDate();
         }
         return long2LocalDate(data.getTime());
+    }
+
+    /** Data de um valor lido do banco ou de um mapa (Date, Timestamp, LocalDate ou LocalDateTime); null quando nulo. */
+    public static LocalDate date2LocalDate(Object valor) {
+        if (valor == null) {
+            return null;
+        }
+        if (valor instanceof LocalDate) {
+            return (LocalDate) valor;
+        }
+        if (valor instanceof LocalDateTime) {
+            return ((LocalDateTime) valor).toLocalDate();
+        }
+        if (valor instanceof Date) {
+            return date2LocalDate((Date) valor);
+        }
+        throw new IllegalArgumentException(String.valueOf(valor));
     }
 
     public static LocalDateTime date2LocalDateTime(Date data) {

@@ -1,14 +1,27 @@
 package br.telnerio.commons.core.util;
 
-public class ExecutarTarefasAgendadas {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.core.sistema.Sessao;
 
-    private String instance;
+import java.util.Arrays;
 
-    public String getInstance() {
-        return instance;
+/**
+ * Tarefas agendadas da abertura do sistema: cada funcionalidade ativa na licença executa as suas tarefas.
+ */
+public final class ExecutarTarefasAgendadas {
+
+    private static final ExecutarTarefasAgendadas INSTANCE = new ExecutarTarefasAgendadas();
+
+    private ExecutarTarefasAgendadas() {
     }
 
-    public void setInstance(String instance) {
-        this.instance = instance;
+    public static ExecutarTarefasAgendadas getInstance() {
+        return INSTANCE;
+    }
+
+    public void executarTarefas(Sessao sessao) throws UnicoMensagemUsuarioException {
+        FuncionalidadeManager.getInstance().executarTarefas(sessao, Arrays.asList(Funcionalidade.values()));
     }
 }

@@ -15,18 +15,22 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import unnamed.XorStringDecoderB;
 
 /**
  * Conjunto de arquivos com nome (o conteúdo em bytes), como os que um relatório ou uma exportação entregam:
- * o pdf, o texto, os anexos. Objetos são guardados serializados.
+ * o pdf, o texto, os anexos. Objetos são guardados serializados. Lido como mapa, dá cada conteúdo pelo nome
+ * (o objeto desserializado, ou os bytes).
  */
-public class Malote implements Serializable {
+public class Malote extends AbstractMap<String, Object> implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -99,6 +103,25 @@ public class Malote implements Serializable {
         } catch (IOException | ClassNotFoundException e) {
             return conteudo;
         }
+    }
+
+    @Override
+    public Object get(Object nome) {
+        return nome instanceof String ? get((String) nome) : null;
+    }
+
+    @Override
+    public boolean containsKey(Object nome) {
+        return arquivos.containsKey(nome);
+    }
+
+    @Override
+    public Set<Map.Entry<String, Object>> entrySet() {
+        Set<Map.Entry<String, Object>> entradas = new LinkedHashSet<>();
+        for (String nome : arquivos.keySet()) {
+            entradas.add(new SimpleImmutableEntry<>(nome, get(nome)));
+        }
+        return entradas;
     }
 
     public boolean contem(String nome) {

@@ -1,12 +1,15 @@
 package br.telnerio.commons.core.util;
 
+import java.util.List;
+import javax.activation.DataSource;
+
 public class Notificacao {
 
     private String fone;
     private String assunto;
     private String msg;
     private Malote malote;
-    private Object dataSources;
+    private DataSource[] dataSources;
     private String uuid;
     private String email;
     private String emailCopia;
@@ -44,11 +47,15 @@ public class Notificacao {
         this.malote = malote;
     }
 
-    public Object getDataSources() {
+    public DataSource[] getDataSources() {
         return dataSources;
     }
 
-    public void setDataSources(Object dataSources) {
+    public void setDataSources(List<DataSource> dataSources) {
+        this.dataSources = dataSources == null ? null : dataSources.toArray(new DataSource[0]);
+    }
+
+    public void setDataSources(DataSource[] dataSources) {
         this.dataSources = dataSources;
     }
 

@@ -1379,6 +1379,20 @@ public class Util {
         return val == null || val.compareTo(BigDecimal.ZERO) == 0;
     }
 
+    /** Nulo ou um número igual a zero (valores lidos do banco sem tipo). */
+    public static boolean bigDecimalNullOrZero(final Object val) {
+        if (val == null) {
+            return true;
+        }
+        if (val instanceof BigDecimal) {
+            return bigDecimalNullOrZero((BigDecimal) val);
+        }
+        if (val instanceof Number) {
+            return new BigDecimal(val.toString()).compareTo(BigDecimal.ZERO) == 0;
+        }
+        return false;
+    }
+
     public static boolean bigDecimalNullOrZeroOrMenorZero(final BigDecimal val) {
 
         return val == null || val.compareTo(BigDecimal.ZERO) <= 0;
@@ -2880,7 +2894,7 @@ public class Util {
         }
     }
 
-    public static boolean intExistsIn(Integer v, Integer[] vs) {
+    public static boolean intExistsIn(Integer v, Integer... vs) {
         for (Integer value : vs) {
             if (v.equals(value)) {
                 return true;

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCentroCusto;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -42,6 +44,16 @@ public class CentroCustoCommonDAO extends AbstractDAO<CentroCusto> {
 
 	public List<CentroCusto> getComboSemPaisWeb() {
 		List<Condicao> condicoes = new ArrayList<>();
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Centros de custo ativos, so os analiticos quando pedido. */
+	public List<CentroCusto> buscarLista(boolean somenteAnaliticos) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId()));
+		if (somenteAnaliticos) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoCentroCusto.ANALITICO.getId()));
+		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

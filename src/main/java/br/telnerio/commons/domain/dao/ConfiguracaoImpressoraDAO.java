@@ -1,9 +1,11 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.impressao.TipoImpressao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ConfiguracaoImpressora;
 
@@ -14,9 +16,13 @@ import unnamed.XorStringDecoderB;
 
 public class ConfiguracaoImpressoraDAO extends AbstractDAO<ConfiguracaoImpressora> {
 
-	public ConfiguracaoImpressora getConfiguracaoImpressora() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Consulta das configuracoes de impressora para a caixa de selecao (id e descricao, em ordem de descricao). */
+	public USelect getConfiguracaoImpressora() {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
 	}
 
 	public List<ConfiguracaoImpressora> buscarListaPorTipoImpressao(List<Long> ids) {

@@ -21,10 +21,12 @@ public class ContaContabilAlteracaoCommonDAO extends AbstractDAO<ContaContabilAl
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public ContaContabilAlteracao buscarDataUltimaAlteracao(LocalDate dataAgrupamento, ContaContabil contaContabil) {
+	/** Data da alteracao mais recente da conta ate a data de agrupamento, ou null quando nao houve alteracao. */
+	public LocalDate buscarDataUltimaAlteracao(LocalDate dataAgrupamento, ContaContabil contaContabil) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataAgrupamento));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataAgrupamento));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, contaContabil.getId()));
-		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
+		ContaContabilAlteracao alteracao = buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
+		return alteracao != null ? alteracao.getData() : null;
 	}
 }

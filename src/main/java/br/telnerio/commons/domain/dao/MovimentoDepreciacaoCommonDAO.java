@@ -59,4 +59,9 @@ public class MovimentoDepreciacaoCommonDAO extends AbstractDAO<MovimentoDeprecia
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ativo.getId()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	/** Movimentos de depreciacao do bem, em ordem cronologica. */
+	public List<MovimentoDepreciacao> buscarListaPorAtivo(AbstractAtivoImobilizado ativo) {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ativo.getId()));
+	}
 }

@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.TipoQuantidadeRegistroProducao;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
@@ -47,11 +48,16 @@ public class RegistroProducaoDAO extends AbstractDAO<RegistroProducao> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public boolean isPrecisaAlterarRegistroProducao(RegistroProducao registroProducao, List<PedidoItem> itens) {
+	/**
+	 * O registro de producao gerado pelo documento precisa ser refeito quando algum de seus itens e de um produto que
+	 * nao esta mais entre os itens do documento.
+	 */
+	public boolean isPrecisaAlterarRegistroProducao(RegistroProducao registroProducao, List<? extends AbstractFaturamentoItem> itens) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, registroProducao.getId()));
 		if (!Util.collectionNullOrEmpty(itens)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, itens.toArray()));
+			Long[] idsProdutos = itens.stream().map(AbstractFaturamentoItem::getIdProduto).distinct().toArray(Long[]::new);
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, idsProdutos));
 		}
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}

@@ -9,10 +9,12 @@ import br.telnerio.commons.modulo.vendas.AcaoEscolhidaClienteComAtraso;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.notafiscal.DocumentoPesavelInterface;
 import br.telnerio.commons.domain.pojo.notafiscal.DocumentoTributavelnterface;
 
-public abstract class AbstractFaturamento<I> extends AbstractDav implements DocumentoTributavelnterface {
+public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> extends AbstractDav implements DocumentoFaturamentoInterface, DocumentoTributavelnterface, DocumentoPesavelInterface {
 
     private static final long serialVersionUID = 1L;
     private String numeroContaCorrenteBancoCheque;
@@ -47,7 +49,6 @@ public abstract class AbstractFaturamento<I> extends AbstractDav implements Docu
     private boolean ignoraValidacaoValorZerado;
     private LocalDateTime dataInclusao;
     private LocalDateTime dataAlteracao;
-    private Long idUsuario;
     private LocalDateTime dataHoraImpressao;
     private AcaoEscolhidaClienteComAtraso acaoEscolhidaClienteComAtraso;
     private BigDecimal funrural;
@@ -65,6 +66,15 @@ public abstract class AbstractFaturamento<I> extends AbstractDav implements Docu
     private BigDecimal basePisRetido;
     private BigDecimal baseCofinsRetido;
     private BigDecimal baseContribuicaoSocial;
+    private Long idCfop;
+    private Long idOperacaoFiscal;
+    private BigDecimal valorBruto;
+    private Integer coo;
+    private Long idDavMesclada;
+    private BigDecimal pesoBruto;
+    private BigDecimal pesoLiquido;
+    private BigDecimal quantidade;
+    private String pedidoCliente;
 
     public String getNumeroContaCorrenteBancoCheque() {
         return numeroContaCorrenteBancoCheque;
@@ -194,9 +204,6 @@ public abstract class AbstractFaturamento<I> extends AbstractDav implements Docu
         dataAlteracao = valor;
     }
 
-    public void setIdUsuario(Long valor) {
-        idUsuario = valor;
-    }
 
     public void setDataHoraImpressao(LocalDateTime valor) {
         dataHoraImpressao = valor;
@@ -206,8 +213,18 @@ public abstract class AbstractFaturamento<I> extends AbstractDav implements Docu
         acaoEscolhidaClienteComAtraso = valor;
     }
 
-    public List<I> getItens() {
+    /**
+     * Itens do documento no tipo concreto; as subclasses publicam-nos em getItens().
+     */
+    protected List<I> getListaItens() {
         return itens;
+    }
+
+    public void addItem(I item) {
+        if (itens == null) {
+            itens = new ArrayList<>();
+        }
+        itens.add(item);
     }
 
 
@@ -256,9 +273,6 @@ public abstract class AbstractFaturamento<I> extends AbstractDav implements Docu
     }
 
 
-    public Long getIdUsuario() {
-        return idUsuario;
-    }
 
     @Override
     public void setFunrural(BigDecimal valor) {
@@ -362,5 +376,124 @@ public abstract class AbstractFaturamento<I> extends AbstractDav implements Docu
 
     public void setIdUsuarioLiberouAtraso(Long valor) {
         idUsuarioLiberouAtraso = valor;
+    }
+
+    public void setIpi(BigDecimal valor) {
+        ipi = valor;
+    }
+
+    public void setBaseIcms(BigDecimal valor) {
+        baseIcms = valor;
+    }
+
+    public void setIcms(BigDecimal valor) {
+        icms = valor;
+    }
+
+    public void setBaseIcmsSubstituicao(BigDecimal valor) {
+        baseIcmsSubstituicao = valor;
+    }
+
+    public void setIcmsSubstituicao(BigDecimal valor) {
+        icmsSubstituicao = valor;
+    }
+
+    public void setIcmsFundoPobrezaST(BigDecimal valor) {
+        icmsFundoPobrezaST = valor;
+    }
+
+    public void setIcmsFundoPobrezaInterno(BigDecimal valor) {
+        icmsFundoPobrezaInterno = valor;
+    }
+
+    public void setPis(BigDecimal valor) {
+        pis = valor;
+    }
+
+    public void setCofins(BigDecimal valor) {
+        cofins = valor;
+    }
+
+    public boolean isIgnoraValidacaoValorZerado() {
+        return ignoraValidacaoValorZerado;
+    }
+
+    public Long getIdCfop() {
+        return idCfop;
+    }
+
+    public void setIdCfop(Long valor) {
+        idCfop = valor;
+    }
+
+    public Long getIdOperacaoFiscal() {
+        return idOperacaoFiscal;
+    }
+
+    public void setIdOperacaoFiscal(Long valor) {
+        idOperacaoFiscal = valor;
+    }
+
+    public BigDecimal getValorBruto() {
+        return valorBruto;
+    }
+
+    public void setValorBruto(BigDecimal valor) {
+        valorBruto = valor;
+    }
+
+
+
+
+
+    public Integer getCoo() {
+        return coo == null ? Integer.valueOf(0) : coo;
+    }
+
+    public void setCoo(Integer valor) {
+        coo = valor;
+    }
+
+    public Long getIdDavMesclada() {
+        return idDavMesclada;
+    }
+
+    public void setIdDavMesclada(Long valor) {
+        idDavMesclada = valor;
+    }
+
+    public BigDecimal getPesoBruto() {
+        return pesoBruto;
+    }
+
+    @Override
+    public void setPesoBruto(BigDecimal valor) {
+        pesoBruto = valor;
+    }
+
+    public BigDecimal getPesoLiquido() {
+        return pesoLiquido;
+    }
+
+    @Override
+    public void setPesoLiquido(BigDecimal valor) {
+        pesoLiquido = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    @Override
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public String getPedidoCliente() {
+        return pedidoCliente;
+    }
+
+    public void setPedidoCliente(String valor) {
+        pedidoCliente = valor;
     }
 }

@@ -18,7 +18,7 @@ public class AjusteEstoque extends AbstractPojo {
     private String codigo;
     private LocalDate data;
     private LocalDateTime dataFinalizacaoContagem;
-    private String periodoSped;
+    private LocalDate periodoSped;
     private Long idLocalEstoqueOrigem;
     private Long idLocalEstoqueDestino;
     private Long idMotivo;
@@ -77,12 +77,12 @@ public class AjusteEstoque extends AbstractPojo {
         dataFinalizacaoContagem = valor;
     }
 
-    public String getPeriodoSped() {
+    public LocalDate getPeriodoSped() {
         return periodoSped;
     }
 
     public void setPeriodoSped(LocalDate valor) {
-        periodoSped = valor == null ? null : String.valueOf(valor);
+        periodoSped = valor;
     }
 
     public Long getIdLocalEstoqueOrigem() {

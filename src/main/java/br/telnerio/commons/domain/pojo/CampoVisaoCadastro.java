@@ -17,6 +17,7 @@ public class CampoVisaoCadastro extends AbstractPojo {
     private boolean tab;
     private boolean pertenceTab;
     private String idTabPai;
+    private Long idVisaoCadastro;
 
     @Override
     public Long getId() {
@@ -130,5 +131,13 @@ public class CampoVisaoCadastro extends AbstractPojo {
 
     public void setObrigatorioDefault(boolean valor) {
         obrigatorioDefault = valor;
+    }
+
+    public Long getIdVisaoCadastro() {
+        return idVisaoCadastro;
+    }
+
+    public void setIdVisaoCadastro(Long valor) {
+        idVisaoCadastro = valor;
     }
 }

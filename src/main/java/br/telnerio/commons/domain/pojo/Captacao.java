@@ -5,7 +5,7 @@ public class Captacao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String codigo;
+    private Long codigo;
     private String descricao;
 
     @Override
@@ -18,7 +18,7 @@ public class Captacao extends AbstractPojo {
         id = valor;
     }
 
-    public String getCodigo() {
+    public Long getCodigo() {
         return codigo;
     }
 

@@ -70,4 +70,12 @@ public class CartaoCliente extends AbstractPojo {
     public void setDataEmissao(LocalDate valor) {
         dataEmissao = valor;
     }
+
+    public void setSenhaDES(String valor) {
+        senhaDES = valor;
+    }
+
+    public void setSenha3DES(String valor) {
+        senha3DES = valor;
+    }
 }

@@ -77,4 +77,8 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
     public Integer getProximoNumeroCartao() {
         return proximoNumeroCartao;
     }
+
+    public void setProximoNumeroCartao(Integer valor) {
+        proximoNumeroCartao = valor;
+    }
 }

@@ -65,4 +65,8 @@ public class CfopPadrao extends AbstractPojo {
     public String getNome() {
         return nome;
     }
+
+    public Long getCodigo() {
+        return codigo;
+    }
 }

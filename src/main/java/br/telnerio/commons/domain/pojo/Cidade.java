@@ -8,7 +8,7 @@ public class Cidade extends AbstractPojo {
     private boolean realizaEntrega;
     private String nome;
     private Long idEstado;
-    private String codigo;
+    private Long codigo;
     private Long codigoIBGE;
     private String codigoTOM;
 
@@ -38,7 +38,7 @@ public class Cidade extends AbstractPojo {
         idEstado = valor;
     }
 
-    public String getCodigo() {
+    public Long getCodigo() {
         return codigo;
     }
 

@@ -10,6 +10,8 @@ public class ComplementoProdutoFilial extends AbstractPojo {
     private Long idFilial;
     private BigDecimal quantidadeMinima;
     private BigDecimal quantidadeMaxima;
+    private String endereco;
+    private Long idProduto;
 
     @Override
     public Long getId() {
@@ -31,5 +33,25 @@ public class ComplementoProdutoFilial extends AbstractPojo {
 
     public BigDecimal getQuantidadeMaxima() {
         return quantidadeMaxima;
+    }
+
+    public String getEndereco() {
+        return endereco;
+    }
+
+    public void setEndereco(String valor) {
+        endereco = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

@@ -17,7 +17,7 @@ public class CondicaoPagamento extends AbstractPojo {
     private int parcelas;
     private EscopoCondicaoPagamento escopo;
     private String prazos;
-    private String tipo;
+    private int tipo;
     private int diaVencimento;
     private BigDecimal percentual;
     private BigDecimal diaLimite;
@@ -84,7 +84,7 @@ public class CondicaoPagamento extends AbstractPojo {
         return prazos;
     }
 
-    public String getTipo() {
+    public int getTipo() {
         return tipo;
     }
 
@@ -121,7 +121,7 @@ public class CondicaoPagamento extends AbstractPojo {
     }
 
     public void setTipo(int valor) {
-        tipo = String.valueOf(valor);
+        tipo = valor;
     }
 
     public boolean isEnviaEcommerce() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoImpressaoUBoleto;
+
 import java.math.BigDecimal;
 
 public class ConfiguracaoCobrancaNotificacao extends AbstractPojo {
@@ -10,9 +12,10 @@ public class ConfiguracaoCobrancaNotificacao extends AbstractPojo {
     private Long idContaCorrente;
     private Long idCarteira;
     private Integer instrucao;
-    private String numeroDiasInstrucao;
-    private String tipoImpressao;
+    private int numeroDiasInstrucao;
+    private TipoImpressaoUBoleto tipoImpressao;
     private BigDecimal percentualDesconto;
+    private String observacao;
 
     @Override
     public Long getId() {
@@ -36,15 +39,47 @@ public class ConfiguracaoCobrancaNotificacao extends AbstractPojo {
         return instrucao;
     }
 
-    public String getNumeroDiasInstrucao() {
+    public int getNumeroDiasInstrucao() {
         return numeroDiasInstrucao;
     }
 
-    public String getTipoImpressao() {
+    public TipoImpressaoUBoleto getTipoImpressao() {
         return tipoImpressao;
     }
 
     public BigDecimal getPercentualDesconto() {
         return percentualDesconto;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setIdContaCorrente(Long valor) {
+        idContaCorrente = valor;
+    }
+
+    public void setIdCarteira(Long valor) {
+        idCarteira = valor;
+    }
+
+    public void setInstrucao(Integer valor) {
+        instrucao = valor;
+    }
+
+    public void setNumeroDiasInstrucao(int valor) {
+        numeroDiasInstrucao = valor;
+    }
+
+    public void setTipoImpressao(TipoImpressaoUBoleto valor) {
+        tipoImpressao = valor;
+    }
+
+    public void setPercentualDesconto(BigDecimal valor) {
+        percentualDesconto = valor;
     }
 }

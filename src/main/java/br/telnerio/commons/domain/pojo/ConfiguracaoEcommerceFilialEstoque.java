@@ -11,7 +11,7 @@ public class ConfiguracaoEcommerceFilialEstoque extends AbstractPojo {
     private Long idLocalEstoque;
     private Long idConfiguracaoEcommerce;
     private String nomeFilial;
-    private BigDecimal nomeLocalEstoque;
+    private String nomeLocalEstoque;
 
     @Override
     public Long getId() {
@@ -39,7 +39,7 @@ public class ConfiguracaoEcommerceFilialEstoque extends AbstractPojo {
         nomeFilial = valor;
     }
 
-    public void setNomeLocalEstoque(BigDecimal valor) {
+    public void setNomeLocalEstoque(String valor) {
         nomeLocalEstoque = valor;
     }
 

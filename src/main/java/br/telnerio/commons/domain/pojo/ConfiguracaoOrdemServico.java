@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoConfiguracaoOrdemServico;
+import br.telnerio.commons.domain.pojo.enuns.TipoGeracaoFaturamentoOrdemServico;
 import br.telnerio.commons.domain.pojo.enuns.TipoCampoChaveObjeto;
 import br.telnerio.commons.domain.pojo.enuns.TipoObjetoConfOrdemServico;
 
@@ -8,8 +10,8 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoGeracaoFaturamentoOS;
-    private boolean tipo;
+    private TipoGeracaoFaturamentoOrdemServico tipoGeracaoFaturamentoOS;
+    private TipoConfiguracaoOrdemServico tipo;
     private TipoCampoChaveObjeto tipoCampoChave;
     private String descricaoCampoChave;
     private String mascaraCampoChave;
@@ -55,11 +57,11 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoGeracaoFaturamentoOS() {
+    public TipoGeracaoFaturamentoOrdemServico getTipoGeracaoFaturamentoOS() {
         return tipoGeracaoFaturamentoOS;
     }
 
-    public boolean getTipo() {
+    public TipoConfiguracaoOrdemServico getTipo() {
         return tipo;
     }
 

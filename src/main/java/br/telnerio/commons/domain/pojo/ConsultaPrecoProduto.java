@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ConsultaPrecoProduto extends AbstractPojo {
@@ -29,17 +30,45 @@ public class ConsultaPrecoProduto extends AbstractPojo {
     public ConsultaPrecoProduto() {
     }
 
-    public ConsultaPrecoProduto(Filial valor1, Long valor2, Long valor3, Long valor4) {
-        this.filial = valor1;
-        this.idCategoriaCliente = valor2;
-        this.idProduto = valor3;
-        this.idEmbalagem = valor4;
+    public ConsultaPrecoProduto(Filial filial, Long idProduto, Long pauta, Long idEmbalagem) {
+        this(filial, idProduto, pauta);
+        this.idEmbalagem = idEmbalagem;
     }
 
     public ConsultaPrecoProduto(Filial filial, Long idProduto, Long pauta) {
         this.filial = filial;
         this.idProduto = idProduto;
         this.pauta = pauta;
+    }
+
+    /** Consulta do preco da grade do produto: as variacoes levam o codigo de cada variacao pela sua posicao. */
+    public ConsultaPrecoProduto(Filial filial, Long idProduto, Long pauta, Map<Integer, ?> variacoes) {
+        this(filial, idProduto, pauta);
+        this.variacoes = copiaVariacoes(variacoes);
+    }
+
+    public ConsultaPrecoProduto(Filial filial, Long idProduto, Long pauta, Map<Integer, ?> variacoes, Long idEmbalagem) {
+        this(filial, idProduto, pauta, variacoes);
+        this.idEmbalagem = idEmbalagem;
+    }
+
+    /** Consulta com a data de vigencia das promocoes e a indicacao de que o preco e para impressao de etiqueta. */
+    public ConsultaPrecoProduto(Filial filial, Long idProduto, Long pauta, Map<Integer, ?> variacoes, LocalDate dataVigencia, boolean impressaoEtiqueta) {
+        this(filial, idProduto, pauta, variacoes);
+        this.dataPromocao = dataVigencia;
+        this.impressaoEtiqueta = impressaoEtiqueta;
+    }
+
+    private static Map<Integer, Integer> copiaVariacoes(Map<Integer, ?> variacoes) {
+        if (variacoes == null) {
+            return null;
+        }
+        Map<Integer, Integer> copia = new HashMap<>();
+        for (Map.Entry<Integer, ?> variacao : variacoes.entrySet()) {
+            Object valor = variacao.getValue();
+            copia.put(variacao.getKey(), valor instanceof Number ? Integer.valueOf(((Number) valor).intValue()) : null);
+        }
+        return copia;
     }
 
 

@@ -7,7 +7,8 @@ public class ControleChave extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal valor;
+    private String valor;
+    private String chave;
 
     @Override
     public Long getId() {
@@ -19,7 +20,15 @@ public class ControleChave extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getValor() {
+    public String getValor() {
         return valor;
+    }
+
+    public String getChave() {
+        return chave;
+    }
+
+    public void setChave(String valor) {
+        chave = valor;
     }
 }

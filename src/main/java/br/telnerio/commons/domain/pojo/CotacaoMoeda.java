@@ -10,10 +10,10 @@ public class CotacaoMoeda extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int casasDecimaisValor;
+    private Integer casasDecimaisValor;
     private String descricaoMoeda;
     private BigDecimal valor;
-    private Moeda moeda;
+    private int moeda;
     private TipoFatorConversao tipoFatorConversao;
     private LocalDateTime dataHora;
 
@@ -27,7 +27,7 @@ public class CotacaoMoeda extends AbstractPojo {
         id = valor;
     }
 
-    public int getCasasDecimaisValor() {
+    public Integer getCasasDecimaisValor() {
         return casasDecimaisValor;
     }
 
@@ -47,7 +47,7 @@ public class CotacaoMoeda extends AbstractPojo {
         this.valor = valor;
     }
 
-    public Moeda getMoeda() {
+    public int getMoeda() {
         return moeda;
     }
 

@@ -9,6 +9,16 @@ public class CpfToken extends AbstractPojo {
     private String cpf;
     private String token;
     private StatusEnvioCpfToken status;
+    private String idLoteTokenizacao;
+
+    public CpfToken() {
+    }
+
+    public CpfToken(String cpf, String token, StatusEnvioCpfToken status) {
+        this.cpf = cpf;
+        this.token = token;
+        this.status = status;
+    }
 
     @Override
     public Long getId() {
@@ -42,5 +52,21 @@ public class CpfToken extends AbstractPojo {
 
     public void setStatus(StatusEnvioCpfToken valor) {
         status = valor;
+    }
+
+    public void setCpf(String valor) {
+        cpf = valor;
+    }
+
+    public void setToken(String valor) {
+        token = valor;
+    }
+
+    public String getIdLoteTokenizacao() {
+        return idLoteTokenizacao;
+    }
+
+    public void setIdLoteTokenizacao(String valor) {
+        idLoteTokenizacao = valor;
     }
 }

@@ -1,46 +1,34 @@
 package br.telnerio.commons.domain.pojo;
 
-import evlarix.pojo.TipoIntegracaoEvlarix;
-import evlarix.pojo.TipoCriticaIntegracaoEvlarix;
-
-public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends AbstractPojo {
+public class CriticaIntegracaoEvlarixItemSemCodigoPdv extends CriticaIntegracaoEvlarix {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private boolean solucionada;
-    private String codigoPedido;
+    private String idItemSemCodigoPdv;
+    private String nomeItemSemCodigoPdv;
     private String solucaoItemSemCodigoPdv;
-    private TipoIntegracaoEvlarix tipoIntegracao;
-    private TipoCriticaIntegracaoEvlarix tipoCritica;
 
-    @Override
-    public Long getId() {
-        return id;
+    public String getIdItemSemCodigoPdv() {
+        return idItemSemCodigoPdv;
     }
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
+    public void setIdItemSemCodigoPdv(String valor) {
+        idItemSemCodigoPdv = valor;
     }
 
-    public boolean isSolucionada() {
-        return solucionada;
+    public String getNomeItemSemCodigoPdv() {
+        return nomeItemSemCodigoPdv;
     }
 
-    public void setCodigoPedido(String valor) {
-        codigoPedido = valor;
+    public void setNomeItemSemCodigoPdv(String valor) {
+        nomeItemSemCodigoPdv = valor;
     }
 
     public String getSolucaoItemSemCodigoPdv() {
         return solucaoItemSemCodigoPdv;
     }
 
-    public void setTipoIntegracao(TipoIntegracaoEvlarix valor) {
-        tipoIntegracao = valor;
-    }
-
-    public void setTipoCritica(TipoCriticaIntegracaoEvlarix valor) {
-        tipoCritica = valor;
+    public void setSolucaoItemSemCodigoPdv(String valor) {
+        solucaoItemSemCodigoPdv = valor;
     }
 }

@@ -1,46 +1,34 @@
 package br.telnerio.commons.domain.pojo;
 
-import evlarix.pojo.TipoIntegracaoEvlarix;
-import evlarix.pojo.TipoCriticaIntegracaoEvlarix;
-
-public class CriticaIntegracaoEvlarixProdutoInexistente extends AbstractPojo {
+public class CriticaIntegracaoEvlarixProdutoInexistente extends CriticaIntegracaoEvlarix {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private boolean solucionada;
-    private String codigoPedido;
+    private String codigoProdutoInexistente;
+    private String nomeProdutoInexistente;
     private String codigoProdutoSolucao;
-    private TipoIntegracaoEvlarix tipoIntegracao;
-    private TipoCriticaIntegracaoEvlarix tipoCritica;
 
-    @Override
-    public Long getId() {
-        return id;
+    public String getCodigoProdutoInexistente() {
+        return codigoProdutoInexistente;
     }
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
+    public void setCodigoProdutoInexistente(String valor) {
+        codigoProdutoInexistente = valor;
     }
 
-    public boolean isSolucionada() {
-        return solucionada;
+    public String getNomeProdutoInexistente() {
+        return nomeProdutoInexistente;
     }
 
-    public void setCodigoPedido(String valor) {
-        codigoPedido = valor;
+    public void setNomeProdutoInexistente(String valor) {
+        nomeProdutoInexistente = valor;
     }
 
     public String getCodigoProdutoSolucao() {
         return codigoProdutoSolucao;
     }
 
-    public void setTipoIntegracao(TipoIntegracaoEvlarix valor) {
-        tipoIntegracao = valor;
-    }
-
-    public void setTipoCritica(TipoCriticaIntegracaoEvlarix valor) {
-        tipoCritica = valor;
+    public void setCodigoProdutoSolucao(String valor) {
+        codigoProdutoSolucao = valor;
     }
 }

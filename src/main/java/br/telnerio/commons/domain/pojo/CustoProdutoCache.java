@@ -106,4 +106,8 @@ public class CustoProdutoCache extends AbstractPojo {
     public void setFornecedorNotaFiscal(String valor) {
         fornecedorNotaFiscal = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
 }

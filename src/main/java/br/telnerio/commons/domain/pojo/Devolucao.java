@@ -38,10 +38,10 @@ public class Devolucao extends AbstractPojo {
     private String serieNotaFiscal;
     private LocalDate dataVenda;
     private Integer cooImportado;
-    private String pdvImportado;
+    private Integer pdvImportado;
     private String ecfSerieImportado;
     private LocalDate data;
-    private String idfilial;
+    private Long idfilial;
     private Long idUsuarioFaturamento;
     private BigDecimal percentualComissaoFaturamento;
     private BigDecimal percentualComissaoQuitacao;
@@ -238,12 +238,12 @@ public class Devolucao extends AbstractPojo {
         cooImportado = valor;
     }
 
-    public String getPdvImportado() {
+    public Integer getPdvImportado() {
         return pdvImportado;
     }
 
-    public void setPdvImportado(int valor) {
-        pdvImportado = String.valueOf(valor);
+    public void setPdvImportado(Integer valor) {
+        pdvImportado = valor;
     }
 
     public String getEcfSerieImportado() {
@@ -262,12 +262,12 @@ public class Devolucao extends AbstractPojo {
         data = valor;
     }
 
-    public String getIdfilial() {
+    public Long getIdfilial() {
         return idfilial;
     }
 
     public void setIdfilial(Long valor) {
-        idfilial = valor == null ? null : String.valueOf(valor);
+        idfilial = valor;
     }
 
     public void setIdUsuarioFaturamento(Long valor) {
@@ -296,5 +296,9 @@ public class Devolucao extends AbstractPojo {
 
     public void setPercentualDescontoSubTotal(BigDecimal valor) {
         percentualDescontoSubTotal = valor;
+    }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
     }
 }

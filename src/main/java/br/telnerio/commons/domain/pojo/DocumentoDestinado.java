@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+
 import br.telnerio.commons.domain.pojo.enuns.SituacaoManifestacaoDestinatario;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
@@ -23,12 +25,12 @@ public class DocumentoDestinado extends AbstractPojo {
     private TipoRegistroConsultaDocumentoDestinatario tipo;
     private TipoOperacao tipoOperacao;
     private Long idFilial;
-    private String autorizacao;
+    private LocalDateTime autorizacao;
     private String cnpj;
-    private String emissao;
+    private LocalDateTime emissao;
     private String inscricaoEstadual;
     private String razaoSocial;
-    private String valor;
+    private BigDecimal valor;
     private String descricaoEvento;
 
     @Override
@@ -89,7 +91,7 @@ public class DocumentoDestinado extends AbstractPojo {
         chaveAcesso = valor;
     }
 
-    public void setAutorizacao(String valor) {
+    public void setAutorizacao(LocalDateTime valor) {
         autorizacao = valor;
     }
 
@@ -97,7 +99,7 @@ public class DocumentoDestinado extends AbstractPojo {
         cnpj = valor;
     }
 
-    public void setEmissao(String valor) {
+    public void setEmissao(LocalDateTime valor) {
         emissao = valor;
     }
 
@@ -109,8 +111,8 @@ public class DocumentoDestinado extends AbstractPojo {
         razaoSocial = valor;
     }
 
-    public void setValor(String valor) {
-        valor = valor;
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
     }
 
     public void setDescricaoEvento(String valor) {
@@ -135,5 +137,17 @@ public class DocumentoDestinado extends AbstractPojo {
 
     public void setSequencia(Integer valor) {
         sequencia = valor;
+    }
+
+    public LocalDateTime getAutorizacao() {
+        return autorizacao;
+    }
+
+    public LocalDateTime getEmissao() {
+        return emissao;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
     }
 }

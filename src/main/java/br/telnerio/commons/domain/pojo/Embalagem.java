@@ -10,7 +10,7 @@ public class Embalagem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal inativo;
+    private Integer inativo;
     private Long idProduto;
     private int casasDecimais;
     private BigDecimal preco;
@@ -51,7 +51,7 @@ public class Embalagem extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getInativo() {
+    public Integer getInativo() {
         return inativo;
     }
 

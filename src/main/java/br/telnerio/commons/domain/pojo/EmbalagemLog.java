@@ -27,7 +27,7 @@ public class EmbalagemLog extends AbstractPojo {
     private LocalDate dataUltimoInativo;
     private Long idUltimoUsuarioAtivo;
     private LocalDate dataUltimoAtivo;
-    private BigDecimal inativo;
+    private Integer inativo;
     private boolean imprimirEtiqueta;
     private boolean exportarBalanca;
     private BigDecimal lucroBruto;
@@ -120,7 +120,7 @@ public class EmbalagemLog extends AbstractPojo {
         dataUltimoAtivo = valor;
     }
 
-    public void setInativo(BigDecimal valor) {
+    public void setInativo(Integer valor) {
         inativo = valor;
     }
 

@@ -10,6 +10,7 @@ public class EntidadeAnexo extends AbstractPojo {
     private LocalDate data;
     private String descricao;
     private String caminhoOriginal;
+    private Long idEntidade;
     private byte[] arquivo;
 
     @Override
@@ -48,5 +49,13 @@ public class EntidadeAnexo extends AbstractPojo {
 
     public void setArquivo(byte[] valor) {
         arquivo = valor;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
     }
 }

@@ -88,4 +88,8 @@ public class EntidadeDesconto extends AbstractPojo {
     public void setDescricaoProdutoGrupo(String valor) {
         descricaoProdutoGrupo = valor;
     }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
 
@@ -58,7 +59,30 @@ public class EventoFinanceiro extends AbstractPojo {
     private List<CentroCustoRateio> rateiosAcrescimo;
     private boolean lancamentoManualDesconto;
     private boolean gerarRegistroAuditoriaLancamentos;
-    private BigDecimal tipoRateioConhecimento;
+    private TipoRateioCentroCusto tipoRateioConhecimento;
+
+
+    public EventoFinanceiro() {
+    }
+
+    /**
+     * Evento com os dados do cabecalho: lancamento, data do evento, historico, origem, valor, entidade, status, id da origem,
+     * usuario, tipo financeiro (receber/pagar) e tipo do evento.
+     */
+    public EventoFinanceiro(LocalDateTime lancamento, LocalDate dataEvento, String historico, Integer origem, BigDecimal valor,
+            Long idEntidade, String status, Long idOrigem, Long idUsuario, Integer tipo, Integer tipoEvento) {
+        this.lancamento = lancamento;
+        this.dataEvento = dataEvento;
+        this.historico = historico;
+        this.origem = origem;
+        this.valor = valor;
+        this.idEntidade = idEntidade;
+        this.status = status;
+        this.idOrigem = idOrigem;
+        this.idUsuario = idUsuario;
+        this.tipo = tipo == null ? null : String.valueOf(tipo);
+        this.tipoevento = tipoEvento;
+    }
 
     @Override
     public Long getId() {
@@ -158,8 +182,13 @@ public class EventoFinanceiro extends AbstractPojo {
         return origem;
     }
 
+    /** Tipo financeiro do evento (receber/pagar), pelo codigo. */
     public String getTipo() {
         return tipo;
+    }
+
+    public void setTipo(Integer valor) {
+        tipo = valor == null ? null : String.valueOf(valor);
     }
 
     public void setTipo(String valor) {
@@ -340,7 +369,7 @@ public class EventoFinanceiro extends AbstractPojo {
         idFilial = valor;
     }
 
-    public void setTipoRateioConhecimento(BigDecimal valor) {
+    public void setTipoRateioConhecimento(TipoRateioCentroCusto valor) {
         tipoRateioConhecimento = valor;
     }
 

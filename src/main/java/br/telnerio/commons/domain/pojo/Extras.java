@@ -20,12 +20,12 @@ public class Extras extends AbstractPojo {
     private TipoCampoExtra tipoExtra4;
     private TipoCampoExtra tipoExtra5;
     private TipoCampoExtra tipoExtra6;
-    private TipoCampoExtra mascaraExtra1;
-    private TipoCampoExtra mascaraExtra2;
-    private TipoCampoExtra mascaraExtra3;
-    private TipoCampoExtra mascaraExtra4;
-    private TipoCampoExtra mascaraExtra5;
-    private TipoCampoExtra mascaraExtra6;
+    private String mascaraExtra1;
+    private String mascaraExtra2;
+    private String mascaraExtra3;
+    private String mascaraExtra4;
+    private String mascaraExtra5;
+    private String mascaraExtra6;
     private String extra7;
     private String extra8;
     private String extra9;
@@ -97,27 +97,27 @@ public class Extras extends AbstractPojo {
         return tipoExtra6;
     }
 
-    public TipoCampoExtra getMascaraExtra1() {
+    public String getMascaraExtra1() {
         return mascaraExtra1;
     }
 
-    public TipoCampoExtra getMascaraExtra2() {
+    public String getMascaraExtra2() {
         return mascaraExtra2;
     }
 
-    public TipoCampoExtra getMascaraExtra3() {
+    public String getMascaraExtra3() {
         return mascaraExtra3;
     }
 
-    public TipoCampoExtra getMascaraExtra4() {
+    public String getMascaraExtra4() {
         return mascaraExtra4;
     }
 
-    public TipoCampoExtra getMascaraExtra5() {
+    public String getMascaraExtra5() {
         return mascaraExtra5;
     }
 
-    public TipoCampoExtra getMascaraExtra6() {
+    public String getMascaraExtra6() {
         return mascaraExtra6;
     }
 

@@ -32,4 +32,16 @@ public class FechamentoFinalizador extends AbstractPojo {
     public BigDecimal getQtdTotal() {
         return qtdTotal;
     }
+
+    public void setDescricaoRelatorio(String valor) {
+        descricaoRelatorio = valor;
+    }
+
+    public void setQtdTotal(BigDecimal valor) {
+        qtdTotal = valor;
+    }
+
+    public void setValorTotal(BigDecimal valor) {
+        valorTotal = valor;
+    }
 }

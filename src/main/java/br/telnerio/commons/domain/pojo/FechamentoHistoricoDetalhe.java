@@ -32,4 +32,16 @@ public class FechamentoHistoricoDetalhe extends AbstractPojo {
     public BigDecimal getSaida() {
         return saida;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setEntrada(BigDecimal valor) {
+        entrada = valor;
+    }
+
+    public void setSaida(BigDecimal valor) {
+        saida = valor;
+    }
 }

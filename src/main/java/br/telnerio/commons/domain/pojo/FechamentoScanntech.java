@@ -79,4 +79,16 @@ public class FechamentoScanntech extends AbstractPojo {
     public void setStatusTransacao(StatusTransacaoScanntech valor) {
         statusTransacao = valor;
     }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setDataFechamento(LocalDate valor) {
+        dataFechamento = valor;
+    }
+
+    public StatusTransacaoScanntech getStatusTransacao() {
+        return statusTransacao;
+    }
 }

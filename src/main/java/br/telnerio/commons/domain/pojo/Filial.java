@@ -32,8 +32,8 @@ public class Filial extends AbstractPojo {
     private Long idEstado;
     private Long idCidade;
     private String codigo;
-    private boolean quotaDescontoPrevistoMes;
-    private String quotadescontorealizadomes;
+    private BigDecimal quotaDescontoPrevistoMes;
+    private BigDecimal quotadescontorealizadomes;
     private ParametroNfceSat parametroNfceSat;
     private String estado;
     private boolean desabilitarAtacarejo;
@@ -207,11 +207,11 @@ public class Filial extends AbstractPojo {
         codigo = valor;
     }
 
-    public boolean getQuotaDescontoPrevistoMes() {
+    public BigDecimal getQuotaDescontoPrevistoMes() {
         return quotaDescontoPrevistoMes;
     }
 
-    public String getQuotadescontorealizadomes() {
+    public BigDecimal getQuotadescontorealizadomes() {
         return quotadescontorealizadomes;
     }
 

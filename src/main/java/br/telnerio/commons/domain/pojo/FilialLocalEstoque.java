@@ -8,6 +8,8 @@ public class FilialLocalEstoque extends AbstractPojo {
 
     private Long id;
     private Long idFilial;
+    private String nomeFilial;
+    private String nomeLocalEstoque;
     private Long idLocalEstoque;
 
     @Override
@@ -34,5 +36,21 @@ public class FilialLocalEstoque extends AbstractPojo {
 
     public void setIdLocalEstoque(Long valor) {
         idLocalEstoque = valor;
+    }
+
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
+
+    public void setNomeFilial(String valor) {
+        nomeFilial = valor;
+    }
+
+    public String getNomeLocalEstoque() {
+        return nomeLocalEstoque;
+    }
+
+    public void setNomeLocalEstoque(String valor) {
+        nomeLocalEstoque = valor;
     }
 }

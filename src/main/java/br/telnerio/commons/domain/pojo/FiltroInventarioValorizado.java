@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.sql.usql.Operador;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -14,7 +15,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private Long id;
     private boolean retornarNegativos;
     private int tipoModelo;
-    private boolean dataInicioCusto;
+    private LocalDate dataInicioCusto;
     private Filial filialSessao;
     private List<Long> idsProdutos;
     private LocalDateTime dataHoraEstoque;
@@ -30,15 +31,15 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private Long idGrupoProduto;
     private boolean buscarVariacoes;
     private List<Long> idsLocalEstoque;
-    private String operadorDataHoraFinalMovimentacao;
+    private Operador operadorDataHoraFinalMovimentacao;
     private LocalDateTime dataHoraInicioMovimentacaoEstoque;
-    private String operadorDataHoraInicioMovimentacao;
+    private Operador operadorDataHoraInicioMovimentacao;
 
     public FiltroInventarioValorizado() {
     }
 
     public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDate data, int tipoModelo, int tipoCusto,
-            List<Long> idsProdutos, boolean retornarNegativos, boolean dataInicioCusto, List<TipoProduto> tiposProduto,
+            List<Long> idsProdutos, boolean retornarNegativos, boolean buscarVariacoes, List<TipoProduto> tiposProduto,
             boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao) {
         this.filialSessao = filialSessao;
         this.filiais = filiais;
@@ -47,7 +48,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         this.tipoCusto = tipoCusto;
         this.idsProdutos = idsProdutos;
         this.retornarNegativos = retornarNegativos;
-        this.dataInicioCusto = dataInicioCusto;
+        this.buscarVariacoes = buscarVariacoes;
         this.tiposProduto = tiposProduto;
         this.fechamentoEstoque = fechamentoEstoque;
         this.enviarInativos = enviarInativos;
@@ -72,7 +73,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return tipoModelo;
     }
 
-    public boolean getDataInicioCusto() {
+    public LocalDate getDataInicioCusto() {
         return dataInicioCusto;
     }
 
@@ -136,7 +137,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return idsLocalEstoque;
     }
 
-    public String getOperadorDataHoraFinalMovimentacao() {
+    public Operador getOperadorDataHoraFinalMovimentacao() {
         return operadorDataHoraFinalMovimentacao;
     }
 
@@ -144,7 +145,11 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         return dataHoraInicioMovimentacaoEstoque;
     }
 
-    public String getOperadorDataHoraInicioMovimentacao() {
+    public Operador getOperadorDataHoraInicioMovimentacao() {
         return operadorDataHoraInicioMovimentacao;
+    }
+
+    public void setDataInicioCusto(LocalDate valor) {
+        dataInicioCusto = valor;
     }
 }

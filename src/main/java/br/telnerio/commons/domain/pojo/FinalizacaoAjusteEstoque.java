@@ -12,7 +12,7 @@ public class FinalizacaoAjusteEstoque extends AbstractPojo {
     @BDTransient
     private List<AjusteEstoqueItem> itensContados;
     @BDTransient
-    private List itensNaoContados;
+    private List<AjusteEstoqueItem> itensNaoContados;
 
     @Override
     public Long getId() {
@@ -32,7 +32,7 @@ public class FinalizacaoAjusteEstoque extends AbstractPojo {
         itensContados = valor;
     }
 
-    public List getItensNaoContados() {
+    public List<AjusteEstoqueItem> getItensNaoContados() {
         return itensNaoContados;
     }
 

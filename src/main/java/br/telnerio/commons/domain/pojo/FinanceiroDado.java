@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.StatusCobrancaOnline;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
@@ -24,11 +25,11 @@ public class FinanceiroDado extends AbstractPojo {
     private Long idCodigoContabil;
     private String documento;
     private String historico;
-    private String tipo;
+    private Integer tipo;
     private BigDecimal valor;
     private BigDecimal valorPago;
     private Long idContaCorrenteOrigemDestino;
-    private int parcela;
+    private Integer parcela;
     private LocalDate emissao;
     private BigDecimal desconto;
     private BigDecimal juros;
@@ -83,10 +84,10 @@ public class FinanceiroDado extends AbstractPojo {
     private String nossoNumero;
     private String dvNossoNumero;
     private String urlQrCode;
-    private String registro;
+    private LocalDateTime registro;
     private Long idContaCorrente;
     private Long idTipoCobranca;
-    private BigDecimal tipoRateioCentroCusto;
+    private TipoRateioCentroCusto tipoRateioCentroCusto;
     private int repeticoes;
     private String cnpjCpfEmitente;
     private String emitente;
@@ -132,6 +133,7 @@ public class FinanceiroDado extends AbstractPojo {
     private String ultimaOcorrenciaBancaria;
     private EnumSimNao enviadoParaConciliacao;
     private FormaPagamentoNFE formaPagamentoNFe;
+    private Long idPlanoContas;
     private String numeroCheque;
 
     @Override
@@ -212,16 +214,21 @@ public class FinanceiroDado extends AbstractPojo {
         historico = valor;
     }
 
-    public String getTipo() {
+    public Integer getTipo() {
         return tipo;
     }
 
-    public void setTipo(Long valor) {
-        tipo = valor == null ? null : String.valueOf(valor);
+    public void setTipo(Integer valor) {
+        tipo = valor;
     }
 
+    /** Tipo (receber/pagar) informado pelo codigo em texto. */
     public void setTipo(String valor) {
-        tipo = valor;
+        tipo = valor == null || valor.trim().isEmpty() ? null : Integer.valueOf(valor.trim());
+    }
+
+    public void setTipo(Long valor) {
+        tipo = valor == null ? null : Integer.valueOf(valor.intValue());
     }
 
     public BigDecimal getValor() {
@@ -248,11 +255,11 @@ public class FinanceiroDado extends AbstractPojo {
         idContaCorrenteOrigemDestino = valor;
     }
 
-    public int getParcela() {
+    public Integer getParcela() {
         return parcela;
     }
 
-    public void setParcela(int valor) {
+    public void setParcela(Integer valor) {
         parcela = valor;
     }
 
@@ -652,12 +659,12 @@ public class FinanceiroDado extends AbstractPojo {
         return urlQrCode;
     }
 
-    public String getRegistro() {
+    public LocalDateTime getRegistro() {
         return registro;
     }
 
     public void setRegistro(LocalDateTime valor) {
-        registro = valor == null ? null : String.valueOf(valor);
+        registro = valor;
     }
 
     public Long getIdContaCorrente() {
@@ -676,11 +683,11 @@ public class FinanceiroDado extends AbstractPojo {
         idTipoCobranca = valor;
     }
 
-    public BigDecimal getTipoRateioCentroCusto() {
+    public TipoRateioCentroCusto getTipoRateioCentroCusto() {
         return tipoRateioCentroCusto;
     }
 
-    public void setTipoRateioCentroCusto(BigDecimal valor) {
+    public void setTipoRateioCentroCusto(TipoRateioCentroCusto valor) {
         tipoRateioCentroCusto = valor;
     }
 
@@ -958,5 +965,13 @@ public class FinanceiroDado extends AbstractPojo {
 
     public void setNumeroCheque(String valor) {
         numeroCheque = valor;
+    }
+
+    public Long getIdPlanoContas() {
+        return idPlanoContas;
+    }
+
+    public void setIdPlanoContas(Long valor) {
+        idPlanoContas = valor;
     }
 }

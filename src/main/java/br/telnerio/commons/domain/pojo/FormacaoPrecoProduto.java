@@ -640,4 +640,8 @@ public class FormacaoPrecoProduto extends AbstractPojo {
     public LocalDate getDataImpEtiquetaPreco() {
         return dataImpEtiquetaPreco;
     }
+
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+
 import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
 
 import java.math.BigDecimal;
@@ -12,7 +13,7 @@ public class FundoCombatePobrezaProdutoDocumento extends AbstractPojo {
     private Long id;
     private TipoNotaFiscal tipoDocumento;
     private LocalDate dataDocumento;
-    private String modeloDocumento;
+    private ModeloNotaFiscal modeloDocumento;
     private String numeroDocumento;
     private BigDecimal valorFcp;
     private String tributacao;
@@ -52,11 +53,11 @@ public class FundoCombatePobrezaProdutoDocumento extends AbstractPojo {
         dataDocumento = valor;
     }
 
-    public String getModeloDocumento() {
+    public ModeloNotaFiscal getModeloDocumento() {
         return modeloDocumento;
     }
 
-    public void setModeloDocumento(String valor) {
+    public void setModeloDocumento(ModeloNotaFiscal valor) {
         modeloDocumento = valor;
     }
 

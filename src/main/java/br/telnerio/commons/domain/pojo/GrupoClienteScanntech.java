@@ -30,4 +30,8 @@ public class GrupoClienteScanntech extends AbstractPojo {
     public void setInativo(boolean valor) {
         inativo = valor;
     }
+
+    public String getToken() {
+        return token;
+    }
 }

@@ -25,4 +25,8 @@ public class GrupoEntrega extends AbstractPojo {
     public boolean isSelecionado() {
         return selecionado;
     }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
+    }
 }

@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoGrupoGourmetSelfCheckout;
+
 public class GrupoGourmetSelfCheckout extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipo;
+    private TipoGrupoGourmetSelfCheckout tipo;
     private Long idGrupoEvlarix;
     private String descricao;
     private byte[] banner;
@@ -21,7 +23,7 @@ public class GrupoGourmetSelfCheckout extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipo() {
+    public TipoGrupoGourmetSelfCheckout getTipo() {
         return tipo;
     }
 

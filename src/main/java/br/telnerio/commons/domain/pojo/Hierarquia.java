@@ -1,16 +1,17 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Hierarquia extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
+    public Long id;
     private String codigo;
     private boolean temFilhos;
     private List<? extends Hierarquia> filhos;
-    private String nome;
+    public String nome;
     private boolean quintoNivel;
     private boolean segundoNivel;
 
@@ -62,5 +63,15 @@ public class Hierarquia extends AbstractPojo {
 
     public void setFilhos(List<? extends Hierarquia> valor) {
         filhos = valor;
+    }
+
+    /** Acrescenta um nivel filho a esta hierarquia. */
+    public void addFilho(Hierarquia filho) {
+        List<Hierarquia> lista = new ArrayList<>();
+        if (filhos != null) {
+            lista.addAll(filhos);
+        }
+        lista.add(filho);
+        filhos = lista;
     }
 }

@@ -29,7 +29,7 @@ public class HierarquiaGrupoProduto extends Hierarquia {
     private CstIPI situacaoTributariaIPI;
     private ModoCalculoIPI modoCalculoIPI;
     private BigDecimal ipi;
-    private String situacaoTributariaIPIEntrada;
+    private CstIPI situacaoTributariaIPIEntrada;
     private ModoCalculoIPI modoCalculoIPIEntrada;
     private BigDecimal ipiEntrada;
     private CstPisCofins cstPis;
@@ -100,7 +100,8 @@ public class HierarquiaGrupoProduto extends Hierarquia {
     private Long idCfopSaidaNfce;
     private boolean movendoGrupo;
     private Long idNovoGrupo;
-    private BigDecimal pautasPreco;
+    @BDTransient
+    private List<GrupoProdutoPautaPreco> pautasPreco;
     @BDTransient
     private List listaTributacaoEstado;
     @BDTransient
@@ -191,7 +192,7 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return ipi;
     }
 
-    public String getSituacaoTributariaIPIEntrada() {
+    public CstIPI getSituacaoTributariaIPIEntrada() {
         return situacaoTributariaIPIEntrada;
     }
 
@@ -483,7 +484,7 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return idNovoGrupo;
     }
 
-    public BigDecimal getPautasPreco() {
+    public List<GrupoProdutoPautaPreco> getPautasPreco() {
         return pautasPreco;
     }
 
@@ -625,5 +626,9 @@ public class HierarquiaGrupoProduto extends Hierarquia {
 
     public void setNcm(String valor) {
         ncm = valor;
+    }
+
+    public void setPautasPreco(List<GrupoProdutoPautaPreco> valor) {
+        pautasPreco = valor;
     }
 }

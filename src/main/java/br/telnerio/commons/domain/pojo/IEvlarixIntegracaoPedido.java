@@ -7,49 +7,60 @@ import java.util.UUID;
 
 import unnamed.XorStringDecoderA;
 
-public interface IEvlarixIntegracaoPedido {
+public abstract class IEvlarixIntegracaoPedido extends AbstractPojo {
 
-    Long getId();
+    private static final long serialVersionUID = 1L;
 
-    UUID getHashContaCliente();
+    public abstract Long getId();
 
-    void setHashContaCliente(UUID valor);
+    public abstract UUID getHashContaCliente();
 
-    Long getCurrentTimeMillis();
+    public abstract void setHashContaCliente(UUID valor);
 
-    String getOrderId();
+    /** Momento (em milissegundos) da ultima gravacao do pedido, usado para perceber que ele mudou. */
+    private Long currentTimeMillis;
 
-    String getOrderNumber();
+    public Long getCurrentTimeMillis() {
+        return currentTimeMillis;
+    }
 
-    String getJson();
+    public void setCurrentTimeMillis(Long valor) {
+        currentTimeMillis = valor;
+    }
 
-    String getObs();
+    public abstract String getOrderId();
 
-    String getObsRastreio();
+    public abstract String getOrderNumber();
 
-    void setObsRastreio(String valor);
+    public abstract String getJson();
 
-    String getMensagemExcecao();
+    public abstract String getObs();
 
-    void setMensagemExcecao(String valor);
+    public abstract String getObsRastreio();
 
-    boolean isPendenteConfirmacao();
+    public abstract void setObsRastreio(String valor);
 
-    Long getPedidoInterno();
+    public abstract String getMensagemExcecao();
 
-    void setPedidoInterno(Long valor);
+    public abstract void setMensagemExcecao(String valor);
 
-    TipoPedidoEvlarix getTipoPedidoInterno();
+    public abstract boolean isPendenteConfirmacao();
 
-    void setTipoPedidoInterno(TipoPedidoEvlarix valor);
+    public abstract Long getPedidoInterno();
 
-    SituacaoEvlarix getSituacaoPedidoInterno();
+    public abstract void setPedidoInterno(Long valor);
 
-    void setSituacaoPedidoInterno(SituacaoEvlarix valor);
+    public abstract TipoPedidoEvlarix getTipoPedidoInterno();
 
-    void setStatusCriticado();
+    public abstract void setTipoPedidoInterno(TipoPedidoEvlarix valor);
 
-    default String getDescricaoPedidoInterno() {
+    public abstract SituacaoEvlarix getSituacaoPedidoInterno();
+
+    public abstract void setSituacaoPedidoInterno(SituacaoEvlarix valor);
+
+    public abstract void setStatusCriticado();
+
+    public String getDescricaoPedidoInterno() {
         if (getPedidoInterno() == null) {
             return null;
         }

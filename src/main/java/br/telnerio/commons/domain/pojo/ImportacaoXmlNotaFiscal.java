@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.StatusImportacaoXMLNotaFiscal;
+
 public class ImportacaoXmlNotaFiscal extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -7,8 +9,10 @@ public class ImportacaoXmlNotaFiscal extends AbstractPojo {
     private Long id;
     private String chaveNFE;
     private byte[] arquivoXml;
-    private String objetoNfeImportacao;
-    private String statusImportacao;
+    private byte[] objetoNfeImportacao;
+    private Long idUsuario;
+    private String uuidImportacao;
+    private StatusImportacaoXMLNotaFiscal statusImportacao;
 
     @Override
     public Long getId() {
@@ -28,11 +32,43 @@ public class ImportacaoXmlNotaFiscal extends AbstractPojo {
         return arquivoXml;
     }
 
-    public String getObjetoNfeImportacao() {
+    public byte[] getObjetoNfeImportacao() {
         return objetoNfeImportacao;
     }
 
-    public String getStatusImportacao() {
+    public StatusImportacaoXMLNotaFiscal getStatusImportacao() {
         return statusImportacao;
+    }
+
+    public void setChaveNFE(String valor) {
+        chaveNFE = valor;
+    }
+
+    public void setArquivoXml(byte[] valor) {
+        arquivoXml = valor;
+    }
+
+    public void setObjetoNfeImportacao(byte[] valor) {
+        objetoNfeImportacao = valor;
+    }
+
+    public void setStatusImportacao(StatusImportacaoXMLNotaFiscal valor) {
+        statusImportacao = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public String getUuidImportacao() {
+        return uuidImportacao;
+    }
+
+    public void setUuidImportacao(String valor) {
+        uuidImportacao = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoParceiroIntegracao;
 import br.telnerio.commons.domain.pojo.enuns.ParceiroIntegracao;
 
 public class IntermediadorMarketplace extends AbstractPojo {
@@ -11,7 +12,7 @@ public class IntermediadorMarketplace extends AbstractPojo {
     private String nome;
     private String usuario;
     private ParceiroIntegracao parceiroIntegracao;
-    private String tipoParceiro;
+    private TipoParceiroIntegracao tipoParceiro;
 
     @Override
     public Long getId() {
@@ -39,7 +40,11 @@ public class IntermediadorMarketplace extends AbstractPojo {
         return parceiroIntegracao;
     }
 
-    public String getTipoParceiro() {
+    public TipoParceiroIntegracao getTipoParceiro() {
         return tipoParceiro;
+    }
+
+    public void setTipoParceiro(TipoParceiroIntegracao valor) {
+        tipoParceiro = valor;
     }
 }

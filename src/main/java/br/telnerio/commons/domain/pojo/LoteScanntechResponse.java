@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.List;
+
 public class LoteScanntechResponse extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private String idLote;
-    private String erros;
+    private List<LoteScanntechErrosResponse> erros;
 
     @Override
     public Long getId() {
@@ -22,7 +24,15 @@ public class LoteScanntechResponse extends AbstractPojo {
         return idLote;
     }
 
-    public String getErros() {
+    public void setIdLote(String valor) {
+        idLote = valor;
+    }
+
+    public List<LoteScanntechErrosResponse> getErros() {
         return erros;
+    }
+
+    public void setErros(List<LoteScanntechErrosResponse> valor) {
+        erros = valor;
     }
 }

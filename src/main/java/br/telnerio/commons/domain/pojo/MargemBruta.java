@@ -7,13 +7,12 @@ public class MargemBruta extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Custo custo;
+    private BigDecimal custo;
     private int casasDecimaisCusto;
     private BigDecimal precoBruto;
     private int casasDecimaisPreco;
     private BigDecimal desconto;
     private BigDecimal acrescimo;
-    private MargemBruta margemBruta;
     private BigDecimal percentualMargemBruta;
     private BigDecimal precoLiquido;
     private BigDecimal quantidadeItens;
@@ -31,7 +30,7 @@ public class MargemBruta extends AbstractPojo {
         id = valor;
     }
 
-    public Custo getCusto() {
+    public BigDecimal getCusto() {
         return custo;
     }
 
@@ -55,8 +54,12 @@ public class MargemBruta extends AbstractPojo {
         return acrescimo;
     }
 
-    public MargemBruta getMargemBruta() {
-        return margemBruta;
+    /** Preco liquido menos o custo. */
+    public BigDecimal getMargemBruta() {
+        if (precoLiquido == null || custo == null) {
+            return BigDecimal.ZERO;
+        }
+        return precoLiquido.subtract(custo);
     }
 
     public BigDecimal getPercentualMargemBruta() {
@@ -81,5 +84,45 @@ public class MargemBruta extends AbstractPojo {
 
     public String getDocumento() {
         return documento;
+    }
+
+    public void setCusto(BigDecimal valor) {
+        custo = valor;
+    }
+
+    public void setCasasDecimaisCusto(int valor) {
+        casasDecimaisCusto = valor;
+    }
+
+    public void setPrecoBruto(BigDecimal valor) {
+        precoBruto = valor;
+    }
+
+    public void setCasasDecimaisPreco(int valor) {
+        casasDecimaisPreco = valor;
+    }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public void setAcrescimo(BigDecimal valor) {
+        acrescimo = valor;
+    }
+
+    public void setPercentualMargemBruta(BigDecimal valor) {
+        percentualMargemBruta = valor;
+    }
+
+    public void setPrecoLiquido(BigDecimal valor) {
+        precoLiquido = valor;
+    }
+
+    public void setQuantidadeItens(BigDecimal valor) {
+        quantidadeItens = valor;
+    }
+
+    public void setQuantidadeProdutos(BigDecimal valor) {
+        quantidadeProdutos = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.impressao.CodigoBarraPosicaoTexto;
+import br.telnerio.commons.core.impressao.TipoCodigoBarra;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.LayoutEtiqueta;
 import br.telnerio.commons.domain.pojo.enuns.TipoEtiqueta;
@@ -20,7 +22,7 @@ public class ModeloEtiqueta extends AbstractPojo {
     private String caminhoLogo;
     private String scriptInicializacao;
     private String scriptFinalizacao;
-    private BigDecimal quantidadePreview;
+    private int quantidadePreview;
     private int numeroColunas;
     private BigDecimal alturaPagina;
     private BigDecimal larguraPagina;
@@ -30,10 +32,10 @@ public class ModeloEtiqueta extends AbstractPojo {
     private BigDecimal margemInferior;
     private BigDecimal margemDireita;
     private BigDecimal margemEsquerda;
-    private String espacoEntreColunas;
+    private BigDecimal espacoEntreColunas;
     private boolean formularioContinuo;
-    private String tipoCodigoBarra;
-    private String posicaoTextoCodigoBarra;
+    private TipoCodigoBarra tipoCodigoBarra;
+    private CodigoBarraPosicaoTexto posicaoTextoCodigoBarra;
     private boolean gerarEmPdf;
     private byte[] jrxmlCompilado;
 
@@ -87,7 +89,7 @@ public class ModeloEtiqueta extends AbstractPojo {
         return scriptFinalizacao;
     }
 
-    public BigDecimal getQuantidadePreview() {
+    public int getQuantidadePreview() {
         return quantidadePreview;
     }
 
@@ -127,7 +129,7 @@ public class ModeloEtiqueta extends AbstractPojo {
         return margemEsquerda;
     }
 
-    public String getEspacoEntreColunas() {
+    public BigDecimal getEspacoEntreColunas() {
         return espacoEntreColunas;
     }
 
@@ -135,11 +137,11 @@ public class ModeloEtiqueta extends AbstractPojo {
         return formularioContinuo;
     }
 
-    public String getTipoCodigoBarra() {
+    public TipoCodigoBarra getTipoCodigoBarra() {
         return tipoCodigoBarra;
     }
 
-    public String getPosicaoTextoCodigoBarra() {
+    public CodigoBarraPosicaoTexto getPosicaoTextoCodigoBarra() {
         return posicaoTextoCodigoBarra;
     }
 

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.impressao.Alinhamento;
+import br.telnerio.commons.core.impressao.Rotacao;
+
 import java.math.BigDecimal;
 import java.util.UUID;
 
@@ -14,11 +17,11 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
     private String mascara;
     private Integer linha;
     private Integer coluna;
-    private BigDecimal altura;
-    private BigDecimal largura;
-    private String tamanhoFonte;
-    private String rotacao;
-    private String alinhamento;
+    private Integer altura;
+    private Integer largura;
+    private Integer tamanhoFonte;
+    private Rotacao rotacao;
+    private Alinhamento alinhamento;
     private Integer tipoCampo;
     private String identificador;
     private String descricaoCampo;
@@ -105,43 +108,43 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
         coluna = valor;
     }
 
-    public BigDecimal getAltura() {
+    public Integer getAltura() {
         return altura;
     }
 
-    public void setAltura(BigDecimal valor) {
+    public void setAltura(Integer valor) {
         altura = valor;
     }
 
-    public BigDecimal getLargura() {
+    public Integer getLargura() {
         return largura;
     }
 
-    public void setLargura(BigDecimal valor) {
+    public void setLargura(Integer valor) {
         largura = valor;
     }
 
-    public String getTamanhoFonte() {
+    public Integer getTamanhoFonte() {
         return tamanhoFonte;
     }
 
-    public void setTamanhoFonte(String valor) {
+    public void setTamanhoFonte(Integer valor) {
         tamanhoFonte = valor;
     }
 
-    public String getRotacao() {
+    public Rotacao getRotacao() {
         return rotacao;
     }
 
-    public void setRotacao(String valor) {
+    public void setRotacao(Rotacao valor) {
         rotacao = valor;
     }
 
-    public String getAlinhamento() {
+    public Alinhamento getAlinhamento() {
         return alinhamento;
     }
 
-    public void setAlinhamento(String valor) {
+    public void setAlinhamento(Alinhamento valor) {
         alinhamento = valor;
     }
 
@@ -171,5 +174,9 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
 
     public void setSequencia(int valor) {
         sequencia = valor;
+    }
+
+    public int getSequencia() {
+        return sequencia;
     }
 }

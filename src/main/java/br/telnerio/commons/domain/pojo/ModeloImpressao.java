@@ -12,7 +12,7 @@ public class ModeloImpressao extends AbstractPojo {
     private Integer x;
     private Integer y;
     private boolean variavelSecundaria;
-    private String idSerie;
+    private Long idSerie;
 
     @Override
     public Long getId() {
@@ -64,7 +64,7 @@ public class ModeloImpressao extends AbstractPojo {
         variavelSecundaria = valor;
     }
 
-    public void setIdSerie(String valor) {
+    public void setIdSerie(Long valor) {
         idSerie = valor;
     }
 
@@ -78,5 +78,9 @@ public class ModeloImpressao extends AbstractPojo {
 
     public void setY(Integer valor) {
         y = valor;
+    }
+
+    public Long getIdSerie() {
+        return idSerie;
     }
 }

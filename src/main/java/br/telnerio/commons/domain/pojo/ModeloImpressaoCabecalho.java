@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import java.util.List;
 import br.telnerio.commons.core.impressao.FormaUtilizacaoModeloImpressao;
 
 public class ModeloImpressaoCabecalho extends AbstractPojo {
@@ -9,7 +11,8 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
     private Long id;
     private boolean imprimirEncargos;
     private Layout layout;
-    private String modelosImpressaoIReport;
+    @BDTransient
+    private List<ModeloImpressaoIReport> modelosImpressaoIReport;
     private Long idSerie;
     private String tamanhoLinhaCabNaoFiscal;
     private boolean separarProdutoServicoSubtotal;
@@ -34,7 +37,7 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
         return layout;
     }
 
-    public String getModelosImpressaoIReport() {
+    public List<ModeloImpressaoIReport> getModelosImpressaoIReport() {
         return modelosImpressaoIReport;
     }
 
@@ -60,5 +63,9 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
 
     public void setIdSerie(Long valor) {
         idSerie = valor;
+    }
+
+    public void setModelosImpressaoIReport(List<ModeloImpressaoIReport> valor) {
+        modelosImpressaoIReport = valor;
     }
 }

@@ -6,7 +6,7 @@ public class MotivoDesconto extends AbstractPojo {
 
     private Long id;
     private String nome;
-    private String codigo;
+    private Integer codigo;
 
     @Override
     public Long getId() {
@@ -22,7 +22,7 @@ public class MotivoDesconto extends AbstractPojo {
         return nome;
     }
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 }

@@ -1,5 +1,10 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoIPI;
+import br.telnerio.commons.domain.pojo.enuns.TipoRemessaTerceiros;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfe;
@@ -92,10 +97,10 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private String codigoCfopOperacaoFiscal;
     private boolean importacao;
     private Long idIncentivofiscalorigem;
-    private boolean tipoProduto;
-    private boolean situacaoTributaria;
-    private boolean contribuinte;
-    private boolean tipoEnquadramentoOrigem;
+    private TipoProduto tipoProduto;
+    private CstICMS situacaoTributaria;
+    private EnumSimNao contribuinte;
+    private TipoEnquadramentoFilial tipoEnquadramentoOrigem;
     private Long idNaturezaOperacaoInversa;
     private boolean aproveitarCreditoICMS61;
     private Long idtipodocumentofinanceiro;
@@ -142,8 +147,8 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private CstIPI cstIPISaida;
     private Long idEnquadramentoIPIEntrada;
     private Long idEnquadramentoIPISaida;
-    private String modoCalculoIPIEntrada;
-    private String modoCalculoIPISaida;
+    private ModoCalculoIPI modoCalculoIPIEntrada;
+    private ModoCalculoIPI modoCalculoIPISaida;
     private boolean consideraOutDespBaseIPI;
     private boolean consideraFreteBaseIPI;
     private BigDecimal aliquotaIPIEntrada;
@@ -186,14 +191,14 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private boolean naoSomarFreteNoTotal;
     private String cstServico;
     private boolean naoConsidDescontoImpostoRenda;
-    private String percImpostoRenda;
+    private BigDecimal percImpostoRenda;
     private BigDecimal aliquotaPisRetido;
     private BigDecimal aliquotaCofinsRetido;
     private boolean naoConsidDescPisCofinsRetido;
     private boolean operacaoComCreditoDeEstimulo;
     private Long idOperacaofiscal;
     private PosseItem posseItem;
-    private String tipoRemessaEmTerceiros;
+    private TipoRemessaTerceiros tipoRemessaEmTerceiros;
     private boolean permiteNotaSemValor;
     private boolean permiteNFNormalSomenteAliqIcms;
     private BigDecimal valorMinimoRetencao;
@@ -230,6 +235,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private TipoImunidade tipoImunidadeISSNacional;
     private TipoRetencaoISS tipoRetencaoISSNacional;
     private TipoExigibilidadeSuspensa tipoSuspensaoISSNacional;
+    private String observacaoNotaFiscalFisco;
     private TributacaoISS tributacaoISSNacional;
 
     @Override
@@ -562,19 +568,19 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
         return idIncentivofiscalorigem;
     }
 
-    public boolean getTipoProduto() {
+    public TipoProduto getTipoProduto() {
         return tipoProduto;
     }
 
-    public boolean getSituacaoTributaria() {
+    public CstICMS getSituacaoTributaria() {
         return situacaoTributaria;
     }
 
-    public boolean getContribuinte() {
+    public EnumSimNao getContribuinte() {
         return contribuinte;
     }
 
-    public boolean getTipoEnquadramentoOrigem() {
+    public TipoEnquadramentoFilial getTipoEnquadramentoOrigem() {
         return tipoEnquadramentoOrigem;
     }
 
@@ -762,11 +768,11 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
         return idEnquadramentoIPISaida;
     }
 
-    public String getModoCalculoIPIEntrada() {
+    public ModoCalculoIPI getModoCalculoIPIEntrada() {
         return modoCalculoIPIEntrada;
     }
 
-    public String getModoCalculoIPISaida() {
+    public ModoCalculoIPI getModoCalculoIPISaida() {
         return modoCalculoIPISaida;
     }
 
@@ -938,7 +944,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
         return naoConsidDescontoImpostoRenda;
     }
 
-    public String getPercImpostoRenda() {
+    public BigDecimal getPercImpostoRenda() {
         return percImpostoRenda;
     }
 
@@ -970,7 +976,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
         return posseItem;
     }
 
-    public String getTipoRemessaEmTerceiros() {
+    public TipoRemessaTerceiros getTipoRemessaEmTerceiros() {
         return tipoRemessaEmTerceiros;
     }
 
@@ -1144,5 +1150,13 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     @Override
     public TributacaoISS getTributacaoISSNacional() {
         return tributacaoISSNacional;
+    }
+
+    public String getObservacaoNotaFiscalFisco() {
+        return observacaoNotaFiscalFisco;
+    }
+
+    public void setObservacaoNotaFiscalFisco(String valor) {
+        observacaoNotaFiscalFisco = valor;
     }
 }

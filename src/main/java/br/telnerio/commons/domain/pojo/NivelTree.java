@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
-public class NivelTree extends AbstractPojo {
+import java.util.List;
+
+public abstract class NivelTree extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
@@ -15,4 +17,7 @@ public class NivelTree extends AbstractPojo {
     public void setId(Long valor) {
         id = valor;
     }
+
+    /** Os niveis filhos deste nivel da arvore. */
+    public abstract List<? extends NivelTree> getFilhos();
 }

@@ -37,7 +37,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     private Long id;
     private TipoEntregaOperacao tipoEntrega;
-    private long idRota;
+    private Long idRota;
     private String entregaNome;
     private String entregaEndereco;
     private String entregaNumero;
@@ -104,7 +104,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     @BDTransient
     private List<ControleSupervisorPdv> controleSupervisorPdvs;
     private CalculadoraFechamentoPdv calculadora;
-    private int sequencia;
+    private Integer sequencia;
     private boolean nfce;
     private String satSerie;
     private StatusNfce statusNfce;
@@ -150,8 +150,8 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private Integer ecfProprietario;
     private String cnpjEmissor;
     private boolean erroTransmitirNfe;
-    private int statusRetornoNfce;
-    private int statusProtocoloNfce;
+    private Integer statusRetornoNfce;
+    private Integer statusProtocoloNfce;
     private String numeroProtocoloNfce;
     private boolean operacaoLocal;
     private int pontosAbatidos;
@@ -190,7 +190,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private boolean sobraGeraSaida;
     private boolean registroImportado;
     private String hash2;
-    private String motivo;
+    private Integer motivo;
     private String cfop;
     private boolean registraProducao;
     private Long idLocalEstoque;
@@ -209,7 +209,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private String numeroProtocoloCancelamento;
     private String cnpjRequisicaoExterna;
     private StatusNfce statusNfcePendente;
-    private String dataHoraCancelamentoNfce;
+    private LocalDateTime dataHoraCancelamentoNfce;
     private LocalDateTime horaTransmissao;
     private String mensagemProtocoloNfce;
     private String md5;
@@ -249,6 +249,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private int numeroSessao;
     private String codigoProdutoValeGas;
     private String promocaoMercafacil;
+    private Long idCliente;
 
     @Override
     public Long getId() {
@@ -268,15 +269,11 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         tipoEntrega = valor;
     }
 
-    public long getIdRota() {
+    public Long getIdRota() {
         return idRota;
     }
 
     public void setIdRota(Long valor) {
-        idRota = valor == null ? 0L : valor;
-    }
-
-    public void setIdRota(long valor) {
         idRota = valor;
     }
 
@@ -486,6 +483,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public void setNumeroNfce(String valor) {
         numeroNfce = valor;
+    }
+
+    public void setNumeroNfce(Integer valor) {
+        numeroNfce = valor == null ? null : valor.toString();
     }
 
     public TipoOperacao getTipo() {
@@ -780,11 +781,11 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return calculadora;
     }
 
-    public int getSequencia() {
+    public Integer getSequencia() {
         return sequencia;
     }
 
-    public void setSequencia(int valor) {
+    public void setSequencia(Integer valor) {
         sequencia = valor;
     }
 
@@ -1100,19 +1101,19 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         erroTransmitirNfe = valor;
     }
 
-    public int getStatusRetornoNfce() {
+    public Integer getStatusRetornoNfce() {
         return statusRetornoNfce;
     }
 
-    public void setStatusRetornoNfce(int valor) {
+    public void setStatusRetornoNfce(Integer valor) {
         statusRetornoNfce = valor;
     }
 
-    public int getStatusProtocoloNfce() {
+    public Integer getStatusProtocoloNfce() {
         return statusProtocoloNfce;
     }
 
-    public void setStatusProtocoloNfce(int valor) {
+    public void setStatusProtocoloNfce(Integer valor) {
         statusProtocoloNfce = valor;
     }
 
@@ -1356,11 +1357,11 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return hash2;
     }
 
-    public String getMotivo() {
+    public Integer getMotivo() {
         return motivo;
     }
 
-    public void setMotivo(String valor) {
+    public void setMotivo(Integer valor) {
         motivo = valor;
     }
 
@@ -1464,8 +1465,13 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         statusNfcePendente = valor;
     }
 
-    public void setDataHoraCancelamentoNfce(String valor) {
+    public void setDataHoraCancelamentoNfce(LocalDateTime valor) {
         dataHoraCancelamentoNfce = valor;
+    }
+
+    /** Data e hora do cancelamento no formato ISO (como LocalDateTime.toString()). */
+    public void setDataHoraCancelamentoNfce(String valor) {
+        dataHoraCancelamentoNfce = valor == null || valor.isEmpty() ? null : LocalDateTime.parse(valor);
     }
 
     public void setHoraTransmissao(LocalDateTime valor) {
@@ -1764,5 +1770,13 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public void setPromocaoMercafacil(String valor) {
         promocaoMercafacil = valor;
+    }
+
+    public Long getIdCliente() {
+        return idCliente;
+    }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
     }
 }

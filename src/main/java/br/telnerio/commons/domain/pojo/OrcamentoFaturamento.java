@@ -14,22 +14,17 @@ import java.util.List;
 
 public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamentoItem> {
 
+    @Override
+    public List<OrcamentoFaturamentoItem> getItens() {
+        return getListaItens();
+    }
+
     private static final long serialVersionUID = 1L;
-    private String tituloDav;
     private BigDecimal valor;
-    private Long idOperacaoFiscal;
-    private BigDecimal valorBruto;
     private Long idDavOriginal;
     private StatusConferencia statusConferencia;
-    private boolean aprovado;
-    private LocalDateTime validade;
-    private Long idCfop;
     private String cnpjCpfTransportadora;
-    private Long idEstadoTransportadora;
-    private Long idCidadeTransportadora;
-    private String enderecoTransportadora;
     private String ieTransportadora;
-    private String numeroEnderecoTransportadora;
     private String placaVeiculoTransportadora;
     private Long idEstadoVeiculoTransportadora;
     private String especieTransportadora;
@@ -38,19 +33,9 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
     private Long idLocalRetiradaNf;
     private LocalDateTime dataHoraFaturamento;
     private LocalDate dataImportacao;
-    private String celularEntrega;
 
-    public void setTituloDav(String valor) {
-        tituloDav = valor;
-    }
 
-    public Long getIdOperacaoFiscal() {
-        return idOperacaoFiscal;
-    }
 
-    public BigDecimal getValorBruto() {
-        return valorBruto;
-    }
 
     public void setIdDavOriginal(Long valor) {
         idDavOriginal = valor;
@@ -60,41 +45,20 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
         statusConferencia = valor;
     }
 
-    public boolean isAprovado() {
-        return aprovado;
-    }
 
-    public LocalDateTime getValidade() {
-        return validade;
-    }
 
-    public Long getIdCfop() {
-        return idCfop;
-    }
 
     public String getCnpjCpfTransportadora() {
         return cnpjCpfTransportadora;
     }
 
-    public Long getIdEstadoTransportadora() {
-        return idEstadoTransportadora;
-    }
 
-    public Long getIdCidadeTransportadora() {
-        return idCidadeTransportadora;
-    }
 
-    public String getEnderecoTransportadora() {
-        return enderecoTransportadora;
-    }
 
     public String getIeTransportadora() {
         return ieTransportadora;
     }
 
-    public String getNumeroEnderecoTransportadora() {
-        return numeroEnderecoTransportadora;
-    }
 
     public String getPlacaVeiculoTransportadora() {
         return placaVeiculoTransportadora;
@@ -128,7 +92,4 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
         dataImportacao = valor;
     }
 
-    public void setCelularEntrega(String valor) {
-        celularEntrega = valor;
-    }
 }

@@ -72,7 +72,7 @@ public class OrdemServico extends AbstractPojo {
     private Long idOsOrigem;
     private boolean orcamento;
     private String orcamentoAprovado;
-    private Temporal agendamento;
+    private LocalDate agendamento;
     private Long idUsuarioLiberouAtraso;
     private Long idUsuarioLiberouLimite;
     private LocalDate validadeOrcamento;
@@ -492,7 +492,7 @@ public class OrdemServico extends AbstractPojo {
         return orcamentoAprovado;
     }
 
-    public Temporal getAgendamento() {
+    public LocalDate getAgendamento() {
         return agendamento;
     }
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoDescontoItem;
+
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
@@ -50,7 +52,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem {
     private Long idCfop;
     @BDTransient
     private List<OrdemServicoItemLote> lotes;
-    private BigDecimal tipoValorDesconto;
+    private TipoDescontoItem tipoValorDesconto;
     private BigDecimal descontoPromocao;
     @BDTransient
     private List listaNumeroSeries;
@@ -303,7 +305,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem {
         lotes = valor;
     }
 
-    public BigDecimal getTipoValorDesconto() {
+    public TipoDescontoItem getTipoValorDesconto() {
         return tipoValorDesconto;
     }
 

@@ -16,7 +16,18 @@ public class Origem extends AbstractPojo {
         id = valor;
     }
 
-    public static String getArrayOrigensInventario() {
-        throw new UnsupportedOperationException(); // TODO p10
+    /** Tipo de documento do movimento da contagem do inventario (ajuste do saldo). */
+    public static final int INVENTARIO_CONTAGEM = 23;
+    /** Tipo de documento do movimento de entrada gerado pelo inventario. */
+    public static final int INVENTARIO_ENTRADA = 33;
+    /** Tipo de documento do movimento de saida gerado pelo inventario. */
+    public static final int INVENTARIO_SAIDA = 34;
+
+    /**
+     * Tipos de documento (origens) dos movimentos de estoque gerados pelo inventario, como os grava
+     * InventarioMovimentacaoContagemRN: o movimento aponta para a movimentacao do inventario pelo proprio id.
+     */
+    public static Integer[] getArrayOrigensInventario() {
+        return new Integer[] {INVENTARIO_CONTAGEM, INVENTARIO_ENTRADA, INVENTARIO_SAIDA};
     }
 }

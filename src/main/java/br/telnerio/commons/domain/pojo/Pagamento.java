@@ -17,16 +17,16 @@ public class Pagamento extends AbstractPojo {
     private BigDecimal valorTotal;
     private BigDecimal troco;
     private String documentoContraVale;
-    private int numeroParcela;
+    private Integer numeroParcela;
     private LocalDate dataVencimento;
     private BigDecimal valorParcela;
     private String documento;
     private boolean aprovadoPorSenha;
-    private int grupoFinalizador;
-    private int finalizador;
+    private Integer grupoFinalizador;
+    private Integer finalizador;
     private IntegradorCarteiraDigital integradorCarteiraDigital;
     private BigDecimal cartaoFidelidadePontos;
-    private int contador;
+    private Integer contador;
     private String nomeFinalizador;
     private Integer totalParcelas;
     private String contaCorrente;
@@ -117,11 +117,11 @@ public class Pagamento extends AbstractPojo {
         documentoContraVale = valor;
     }
 
-    public int getNumeroParcela() {
+    public Integer getNumeroParcela() {
         return numeroParcela;
     }
 
-    public void setNumeroParcela(int valor) {
+    public void setNumeroParcela(Integer valor) {
         numeroParcela = valor;
     }
 
@@ -157,19 +157,19 @@ public class Pagamento extends AbstractPojo {
         aprovadoPorSenha = valor;
     }
 
-    public int getGrupoFinalizador() {
+    public Integer getGrupoFinalizador() {
         return grupoFinalizador;
     }
 
-    public void setGrupoFinalizador(int valor) {
+    public void setGrupoFinalizador(Integer valor) {
         grupoFinalizador = valor;
     }
 
-    public int getFinalizador() {
+    public Integer getFinalizador() {
         return finalizador;
     }
 
-    public void setFinalizador(int valor) {
+    public void setFinalizador(Integer valor) {
         finalizador = valor;
     }
 
@@ -189,11 +189,11 @@ public class Pagamento extends AbstractPojo {
         cartaoFidelidadePontos = valor;
     }
 
-    public int getContador() {
+    public Integer getContador() {
         return contador;
     }
 
-    public void setContador(int valor) {
+    public void setContador(Integer valor) {
         contador = valor;
     }
 

@@ -72,4 +72,8 @@ public class PagamentoRecorrente extends AbstractPojo {
     public void setVencimento(LocalDate valor) {
         vencimento = valor;
     }
+
+    public int getParcela() {
+        return parcela;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.AnexoEmailNfe;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
@@ -21,7 +22,7 @@ public class ParametroNFSE extends AbstractPojo {
     private String tipoCertificadoNfse;
     private byte[] certificadoNfse;
     private ModeloNfse modeloNfse;
-    private String anexoEmailNfse;
+    private AnexoEmailNfe anexoEmailNfse;
     private Long idCertificadoNfse;
     private TipoAmbiente tipoAmbienteNFSe;
     private boolean impressaoNfsePrefeitura;
@@ -75,7 +76,7 @@ public class ParametroNFSE extends AbstractPojo {
         return modeloNfse;
     }
 
-    public String getAnexoEmailNfse() {
+    public AnexoEmailNfe getAnexoEmailNfse() {
         return anexoEmailNfse;
     }
 
@@ -101,5 +102,9 @@ public class ParametroNFSE extends AbstractPojo {
 
     public boolean isValidarXmlNFSe() {
         return validarXmlNFSe;
+    }
+
+    public void setAnexoEmailNfse(AnexoEmailNfe valor) {
+        anexoEmailNfse = valor;
     }
 }

@@ -46,6 +46,8 @@ public class ParametroSpedFiscal extends AbstractPojo {
     private boolean forcarTotalizadorNTParaRN;
     private boolean naoGerarRegistroC191;
     private boolean truncarValoresRegistroC490;
+    private String codigoAjusteFCP;
+    private String codigoAjusteFCPDebitoEspecial;
 
     @Override
     public Long getId() {
@@ -191,5 +193,21 @@ public class ParametroSpedFiscal extends AbstractPojo {
 
     public boolean isTruncarValoresRegistroC490() {
         return truncarValoresRegistroC490;
+    }
+
+    public String getCodigoAjusteFCP() {
+        return codigoAjusteFCP;
+    }
+
+    public void setCodigoAjusteFCP(String valor) {
+        codigoAjusteFCP = valor;
+    }
+
+    public String getCodigoAjusteFCPDebitoEspecial() {
+        return codigoAjusteFCPDebitoEspecial;
+    }
+
+    public void setCodigoAjusteFCPDebitoEspecial(String valor) {
+        codigoAjusteFCPDebitoEspecial = valor;
     }
 }

@@ -18,7 +18,13 @@ import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
 import unnamed.XorStringDecoderA;
 import br.telnerio.commons.domain.pojo.notafiscal.DocumentoPesavelInterface;
 
-public class Pedido extends AbstractFaturamento<PedidoItem> implements DocumentoConferidoInterface, DocumentoPesavelInterface {
+public class Pedido extends AbstractFaturamento<PedidoItem> implements DocumentoConferidoInterface {
+
+    @Override
+    public List<PedidoItem> getItens() {
+        return getListaItens();
+    }
+
 
     private static final long serialVersionUID = 1L;
     private Long idTransacaoFinanceira;
@@ -26,19 +32,14 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private LocalDateTime dataHoraDespacho;
     private String urlRastreio;
     private String servicoRastreio;
-    private String tituloDav;
     @BDTransient
     private List documentosFinanceiros;
     private BigDecimal valorTotalFinanceiro;
-    private Long idOperacaoFiscal;
-    private String pedidoCliente;
     private BigDecimal valor;
-    private LocalDateTime entrega;
     private Long idDavOriginal;
     private StatusConferencia statusConferencia;
     private Long idOperacao;
     private boolean incluidoPorCliente;
-    private Long idCfop;
     private BigDecimal deposito;
     private boolean gravandoNotaFiscal;
     private Long idCarrinhoCompras;
@@ -47,13 +48,8 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private byte[] declaracaoPrePostagem;
     private String codigoObjetoPrePostagem;
     private String jsonPrePostagemCorreio;
-    private String celularEntrega;
     private String cnpjCpfTransportadora;
-    private Long idEstadoTransportadora;
-    private Long idCidadeTransportadora;
-    private String enderecoTransportadora;
     private String ieTransportadora;
-    private String numeroEnderecoTransportadora;
     private String placaVeiculoTransportadora;
     private Long idEstadoVeiculoTransportadora;
     private String especieTransportadora;
@@ -85,9 +81,6 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private Long idEntregaMercadoLivre;
     private String statusECommerce;
     private Long idRastreioEcommerce;
-    private BigDecimal pesoBruto;
-    private BigDecimal pesoLiquido;
-    private BigDecimal quantidade;
 
     public void setIdTransacaoFinanceira(Long valor) {
         idTransacaoFinanceira = valor;
@@ -109,9 +102,6 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         servicoRastreio = valor;
     }
 
-    public void setTituloDav(String valor) {
-        tituloDav = valor;
-    }
 
     public List getDocumentosFinanceiros() {
         return documentosFinanceiros;
@@ -129,21 +119,9 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         valorTotalFinanceiro = valor;
     }
 
-    public Long getIdOperacaoFiscal() {
-        return idOperacaoFiscal;
-    }
 
-    public String getPedidoCliente() {
-        return pedidoCliente;
-    }
 
-    public void setPedidoCliente(String valor) {
-        pedidoCliente = valor;
-    }
 
-    public void setEntrega(LocalDateTime valor) {
-        entrega = valor;
-    }
 
     public void setIdDavOriginal(Long valor) {
         idDavOriginal = valor;
@@ -165,9 +143,6 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         return incluidoPorCliente;
     }
 
-    public Long getIdCfop() {
-        return idCfop;
-    }
 
     public BigDecimal getDeposito() {
         return deposito;
@@ -221,37 +196,19 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         jsonPrePostagemCorreio = valor;
     }
 
-    public String getCelularEntrega() {
-        return celularEntrega;
-    }
 
-    public void setCelularEntrega(String valor) {
-        celularEntrega = valor;
-    }
 
     public String getCnpjCpfTransportadora() {
         return cnpjCpfTransportadora;
     }
 
-    public Long getIdEstadoTransportadora() {
-        return idEstadoTransportadora;
-    }
 
-    public Long getIdCidadeTransportadora() {
-        return idCidadeTransportadora;
-    }
 
-    public String getEnderecoTransportadora() {
-        return enderecoTransportadora;
-    }
 
     public String getIeTransportadora() {
         return ieTransportadora;
     }
 
-    public String getNumeroEnderecoTransportadora() {
-        return numeroEnderecoTransportadora;
-    }
 
     public String getPlacaVeiculoTransportadora() {
         return placaVeiculoTransportadora;
@@ -429,20 +386,5 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     @Override
     public boolean permiteConferencia() {
         return statusConferencia != null;
-    }
-
-    @Override
-    public void setPesoBruto(BigDecimal valor) {
-        pesoBruto = valor;
-    }
-
-    @Override
-    public void setPesoLiquido(BigDecimal valor) {
-        pesoLiquido = valor;
-    }
-
-    @Override
-    public void setQuantidade(BigDecimal valor) {
-        quantidade = valor;
     }
 }

@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 import evlarix.pojo.StatusPedidoAbrahao;
 
-public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPedido {
+public class PedidoAbrahao extends IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
@@ -25,6 +27,8 @@ public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPed
     private TipoPedidoEvlarix tipoPedidoInterno;
     private SituacaoEvlarix situacaoPedidoInterno;
     private boolean criticado;
+    private LocalDateTime data;
+    private BigDecimal valor;
 
     @Override
     public Long getId() {
@@ -136,5 +140,37 @@ public class PedidoAbrahao extends AbstractPojo implements IEvlarixIntegracaoPed
 
     public void setStatus(StatusPedidoAbrahao valor) {
         status = valor;
+    }
+
+    public void setOrderId(String valor) {
+        orderId = valor;
+    }
+
+    public void setOrderNumber(String valor) {
+        orderNumber = valor;
+    }
+
+    public LocalDateTime getData() {
+        return data;
+    }
+
+    public void setData(LocalDateTime valor) {
+        data = valor;
+    }
+
+    public String getNomeCliente() {
+        return nomeCliente;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setJson(String valor) {
+        json = valor;
     }
 }

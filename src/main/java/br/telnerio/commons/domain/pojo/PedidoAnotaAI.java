@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.time.LocalDate;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 import evlarix.pojo.StatusPedidoAnotaAI;
 
-public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPedido {
+public class PedidoAnotaAI extends IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,7 +19,7 @@ public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPed
     private boolean pendenteConfirmacao;
     private String json;
     private String mensagemExcecao;
-    private LocalDate data;
+    private LocalDateTime data;
     private UUID hashContaCliente;
     private String nomeCliente;
     private String orderNumber;
@@ -27,6 +29,7 @@ public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPed
     private TipoPedidoEvlarix tipoPedidoInterno;
     private SituacaoEvlarix situacaoPedidoInterno;
     private boolean criticado;
+    private BigDecimal valor;
 
     @Override
     public Long getId() {
@@ -62,7 +65,7 @@ public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPed
         mensagemExcecao = valor;
     }
 
-    public LocalDate getData() {
+    public LocalDateTime getData() {
         return data;
     }
 
@@ -141,5 +144,33 @@ public class PedidoAnotaAI extends AbstractPojo implements IEvlarixIntegracaoPed
 
     public void setStatus(StatusPedidoAnotaAI valor) {
         status = valor;
+    }
+
+    public void setOrderId(String valor) {
+        orderId = valor;
+    }
+
+    public void setOrderNumber(String valor) {
+        orderNumber = valor;
+    }
+
+    public void setData(LocalDateTime valor) {
+        data = valor;
+    }
+
+    public String getNomeCliente() {
+        return nomeCliente;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setJson(String valor) {
+        json = valor;
     }
 }

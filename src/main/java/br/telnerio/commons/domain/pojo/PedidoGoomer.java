@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.time.LocalDate;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 import evlarix.pojo.StatusPedidoGoomer;
 
-public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedido {
+public class PedidoGoomer extends IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,7 +20,7 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
     private boolean pendenteConfirmacao;
     private String json;
     private String mensagemExcecao;
-    private LocalDate data;
+    private LocalDateTime data;
     private SituacaoEvlarix situacaoPedidoInterno;
     private String orderNumber;
     private String obs;
@@ -26,6 +28,8 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
     private Long pedidoInterno;
     private TipoPedidoEvlarix tipoPedidoInterno;
     private boolean criticado;
+    private String nomeCliente;
+    private BigDecimal valor;
 
     @Override
     public Long getId() {
@@ -65,7 +69,7 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
         mensagemExcecao = valor;
     }
 
-    public LocalDate getData() {
+    public LocalDateTime getData() {
         return data;
     }
 
@@ -135,5 +139,37 @@ public class PedidoGoomer extends AbstractPojo implements IEvlarixIntegracaoPedi
 
     public void setStatus(StatusPedidoGoomer valor) {
         status = valor;
+    }
+
+    public void setOrderId(String valor) {
+        orderId = valor;
+    }
+
+    public void setOrderNumber(String valor) {
+        orderNumber = valor;
+    }
+
+    public void setData(LocalDateTime valor) {
+        data = valor;
+    }
+
+    public String getNomeCliente() {
+        return nomeCliente;
+    }
+
+    public void setNomeCliente(String valor) {
+        nomeCliente = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setJson(String valor) {
+        json = valor;
     }
 }

@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.time.chrono.ChronoLocalDateTime;
 import java.util.UUID;
 import evlarix.pojo.StatusPedidoIfood;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 
-public class PedidoIfood extends AbstractPojo implements IEvlarixIntegracaoPedido {
+public class PedidoIfood extends IEvlarixIntegracaoPedido {
 
     private static final long serialVersionUID = 1L;
 
@@ -15,7 +17,7 @@ public class PedidoIfood extends AbstractPojo implements IEvlarixIntegracaoPedid
     private boolean confirmadoPorOutroApp;
     private String orderId;
     private boolean agendado;
-    private ChronoLocalDateTime<?> dataInicioPreparo;
+    private LocalDateTime dataInicioPreparo;
     private boolean pendenteConfirmacao;
     private String json;
     private String mensagemExcecao;
@@ -27,6 +29,9 @@ public class PedidoIfood extends AbstractPojo implements IEvlarixIntegracaoPedid
     private String obsRastreio;
     private Long pedidoInterno;
     private TipoPedidoEvlarix tipoPedidoInterno;
+    private LocalDateTime data;
+    private String nomeCliente;
+    private BigDecimal valor;
 
     @Override
     public Long getId() {
@@ -62,7 +67,7 @@ public class PedidoIfood extends AbstractPojo implements IEvlarixIntegracaoPedid
         return agendado;
     }
 
-    public ChronoLocalDateTime<?> getDataInicioPreparo() {
+    public LocalDateTime getDataInicioPreparo() {
         return dataInicioPreparo;
     }
 
@@ -151,5 +156,45 @@ public class PedidoIfood extends AbstractPojo implements IEvlarixIntegracaoPedid
     @Override
     public void setStatusCriticado() {
         status = StatusPedidoIfood.CRITICADO;
+    }
+
+    public void setOrderNumber(String valor) {
+        orderNumber = valor;
+    }
+
+    public LocalDateTime getData() {
+        return data;
+    }
+
+    public void setData(LocalDateTime valor) {
+        data = valor;
+    }
+
+    public String getNomeCliente() {
+        return nomeCliente;
+    }
+
+    public void setNomeCliente(String valor) {
+        nomeCliente = valor;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setJson(String valor) {
+        json = valor;
+    }
+
+    public void setDataInicioPreparo(LocalDateTime valor) {
+        dataInicioPreparo = valor;
+    }
+
+    public void setAgendado(boolean valor) {
+        agendado = valor;
     }
 }

@@ -7,7 +7,7 @@ public class PermissaoAcao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Long idAcao;
+    private String idAcao;
     private Permissao permissao;
     private String descricao;
     private int idPrograma;
@@ -20,6 +20,7 @@ public class PermissaoAcao extends AbstractPojo {
     public PermissaoAcao(int idPrograma, String acao, String descricao, TipoPermissaoAcao tipoPermissao) {
         this.idPrograma = idPrograma;
         this.acao = acao;
+        this.idAcao = acao;
         this.descricao = descricao;
         this.tipoPermissao = tipoPermissao;
     }
@@ -34,7 +35,7 @@ public class PermissaoAcao extends AbstractPojo {
         id = valor;
     }
 
-    public Long getIdAcao() {
+    public String getIdAcao() {
         return idAcao;
     }
 

@@ -8,6 +8,7 @@ public class PontoImpressaoRaizFolha extends AbstractPojo {
     private Long codigoTipoImpressao;
     private String codigoFolha;
     private String descricaoPontoImpressao;
+    private String codigoRaiz;
 
     @Override
     public Long getId() {
@@ -37,5 +38,13 @@ public class PontoImpressaoRaizFolha extends AbstractPojo {
 
     public void setDescricaoPontoImpressao(String valor) {
         descricaoPontoImpressao = valor;
+    }
+
+    public String getCodigoRaiz() {
+        return codigoRaiz;
+    }
+
+    public void setCodigoRaiz(String valor) {
+        codigoRaiz = valor;
     }
 }

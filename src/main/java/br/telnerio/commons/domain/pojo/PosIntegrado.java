@@ -19,7 +19,7 @@ public class PosIntegrado extends AbstractPojo {
     private String identificadorLicenca;
     private ParametrosServidorPdv parametros;
     private LocalDate dataHoraGeracaoUuid;
-    private int versaoImpressao;
+    private Integer versaoImpressao;
 
     @Override
     public Long getId() {
@@ -79,7 +79,7 @@ public class PosIntegrado extends AbstractPojo {
         return dataHoraGeracaoUuid;
     }
 
-    public void setVersaoImpressao(int valor) {
+    public void setVersaoImpressao(Integer valor) {
         versaoImpressao = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.StatusPrecoCompra;
 
@@ -62,7 +63,7 @@ public class Precificacao extends AbstractPojo {
     private BigDecimal quantidadeItesNota;
     private String notaMaisRecente;
     private BigDecimal descricaoReplicacaoProduto;
-    private String produtoNovo;
+    private EnumSimNao produtoNovo;
 
     @Override
     public Long getId() {
@@ -398,7 +399,7 @@ public class Precificacao extends AbstractPojo {
         descricaoReplicacaoProduto = valor;
     }
 
-    public void setProdutoNovo(String valor) {
+    public void setProdutoNovo(EnumSimNao valor) {
         produtoNovo = valor;
     }
 }

@@ -15,6 +15,22 @@ public class PrecoFilialParaCalculoPreco extends AbstractPojo {
     private BigDecimal percentualMarkdown;
     private BigDecimal percentualLucroBruto;
 
+
+    public PrecoFilialParaCalculoPreco() {
+    }
+
+    public PrecoFilialParaCalculoPreco(Long id, Long idProduto, BigDecimal preco, Long idFilial, BigDecimal percentualLucroMargem,
+            BigDecimal percentualMarkup, BigDecimal percentualMarkdown, BigDecimal percentualLucroBruto) {
+        this.id = id;
+        this.idProduto = idProduto;
+        this.preco = preco;
+        this.idFilial = idFilial;
+        this.percentualLucroMargem = percentualLucroMargem;
+        this.percentualMarkup = percentualMarkup;
+        this.percentualMarkdown = percentualMarkdown;
+        this.percentualLucroBruto = percentualLucroBruto;
+    }
+
     @Override
     public Long getId() {
         return id;

@@ -15,7 +15,7 @@ public class ProcessamentoScanntech extends AbstractPojo {
     private LoteScanntechResponse processamentoLote;
     private String retornoWebService;
     private Long idFilial;
-    private Long idLote;
+    private String idLote;
     private int pdv;
     private LocalDateTime dataHoraProcessamento;
     private Long idOrigem;
@@ -71,12 +71,28 @@ public class ProcessamentoScanntech extends AbstractPojo {
         idFilial = valor;
     }
 
-    public void setIdLote(String valor) {
-        idLote = valor == null ? null : Long.valueOf(valor);
+    public String getIdLote() {
+        return idLote;
     }
 
-    public void setIdLote(Long valor) {
+    public void setIdLote(String valor) {
         idLote = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public int getPdv() {
+        return pdv;
+    }
+
+    public Long getIdOrigem() {
+        return idOrigem;
+    }
+
+    public TipoProcessamentoScanntech getTipoOrigem() {
+        return tipoOrigem;
     }
 
     public void setPdv(int valor) {

@@ -1,5 +1,12 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoVolume;
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorExibilidadeIss;
+
+import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.ProdutoCanalVendaScanntech;
+
+import br.telnerio.commons.domain.pojo.enuns.InformacaoInstalacaoLicenca;
+import br.telnerio.commons.domain.pojo.enuns.TipoUsoLicenca;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.adicional.CustoAdicional;
 import br.telnerio.commons.domain.pojo.enuns.CondicaoVeiculo;
@@ -165,7 +172,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private BigDecimal percentualGLPPetroleo;
     private BigDecimal valorPartida;
     private String codigoCodif;
-    private String exigibilidadeIss;
+    private IndicadorExibilidadeIss exigibilidadeIss;
     private String codigoServico;
     private boolean registroImportado;
     private BigDecimal aliquotaIcmsInterna;
@@ -215,7 +222,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     @BDTransient
     private List<ProdutoEcommerce> listaProdutoEcommerce;
     @BDTransient
-    private List<?> canaisVendaScanntech;
+    private List<ProdutoCanalVendaScanntech> canaisVendaScanntech;
     @BDTransient
     private List<ProdutoClassificacaoTributaria> listaClassificacaoTributariaIbsCbs;
     @BDTransient
@@ -235,7 +242,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private Long hash;
     private Long hashPafNfce;
     private BigDecimal valorTotalCustoAdicional;
-    private String modoCalculoIPIEntrada;
+    private ModoCalculoIPI modoCalculoIPIEntrada;
     private LocalDate dataUltimaCompra;
     private BigDecimal custoAlteradoPor;
     private BigDecimal outrosImpostosCusto;
@@ -330,7 +337,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private LocalDate dataUltimaComposicaoPreco;
     private ModoCalculoPreco modoCalculoPreco;
     private BigDecimal percentualLucroAjustado;
-    private boolean tipoUsoLicenca;
+    private TipoUsoLicenca tipoUsoLicenca;
     private String codigoLicencaFaturamento;
     private boolean ignorarEstoque;
     private int casasDecimaisUN;
@@ -356,7 +363,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private boolean compraPorCotacao;
     private Long idUnidadeMedidaCompra;
     private TipoDataControleLote tipoDataControleLote;
-    private int prazoVencimentoLote;
+    private Integer prazoVencimentoLote;
     private String informacaoAdicionalProducao;
     private boolean registraProducaoSubItens;
     private TipoQuantidade tipoQuantidade;
@@ -366,7 +373,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private BigDecimal precoCustoBaseDesagregacao;
     private TipoProdutoReclassificacao tipoProdutoReclassificacao;
     private TipoFichaTecnicaDesagregacao tipoFichaTecnicaDesagregacao;
-    private String informacaoInstalacao;
+    private InformacaoInstalacaoLicenca informacaoInstalacao;
     private BigDecimal alturaShop;
     private BigDecimal comprimentoShop;
     private BigDecimal larguraShop;
@@ -414,16 +421,16 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private Long idTabelaFinanciamento;
     private boolean inativarEanAlteradoAbaGeral;
     private boolean produtoNovo;
-    private String imagensMercadoLivre;
+    private List<ProdutoImagemMercadoLivre> imagensMercadoLivre;
     private Long idValorNutricional;
-    private int valorEnergetico;
-    private int carboidratos;
-    private int proteinas;
-    private int gordurasSaturadas;
-    private int gordurastotais;
-    private int gordurasTrans;
-    private int fibraalimentar;
-    private int sodio;
+    private Integer valorEnergetico;
+    private Integer carboidratos;
+    private Integer proteinas;
+    private Integer gordurasSaturadas;
+    private Integer gordurastotais;
+    private Integer gordurasTrans;
+    private Integer fibraalimentar;
+    private Integer sodio;
     private String nomeProdutoBalanca;
     @BDTransient
     private List<CategoriaEcommerce> listaCategoriaEcommerceExcluir;
@@ -436,7 +443,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private Long idTipoCredito;
     private Long idTributacaoNacionalISS;
     private String codigoTributacaoMunicipio;
-    private String situacaoTributariaIPIEntrada;
+    private CstIPI situacaoTributariaIPIEntrada;
     private Integer leadTimeCompra;
     private int qtdDiasEstoqueSeguro;
     private int qtdDiasCompra;
@@ -446,7 +453,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private BigDecimal aliquotaPisCofinsSaidaPreco;
     private BigDecimal percentualIPISaida;
     private Integer quantidadeVolume;
-    private boolean tipoVolume;
+    private TipoVolume tipoVolume;
     private boolean enviamobile;
     private String extra1;
     private String extra2;
@@ -1252,7 +1259,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         return codigoCodif;
     }
 
-    public String getExigibilidadeIss() {
+    public IndicadorExibilidadeIss getExigibilidadeIss() {
         return exigibilidadeIss;
     }
 
@@ -1476,7 +1483,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         listaProdutoEcommerce = valor;
     }
 
-    public List<?> getCanaisVendaScanntech() {
+    public List<ProdutoCanalVendaScanntech> getCanaisVendaScanntech() {
         return canaisVendaScanntech;
     }
 
@@ -1572,12 +1579,12 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         valorTotalCustoAdicional = valor;
     }
 
-    public String getModoCalculoIPIEntrada() {
+    public ModoCalculoIPI getModoCalculoIPIEntrada() {
         return modoCalculoIPIEntrada;
     }
 
     public void setModoCalculoIPIEntrada(ModoCalculoIPI valor) {
-        modoCalculoIPIEntrada = valor == null ? null : String.valueOf(valor);
+        modoCalculoIPIEntrada = valor;
     }
 
     public LocalDate getDataUltimaCompra() {
@@ -2196,7 +2203,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         percentualLucroAjustado = valor;
     }
 
-    public boolean getTipoUsoLicenca() {
+    public TipoUsoLicenca getTipoUsoLicenca() {
         return tipoUsoLicenca;
     }
 
@@ -2380,12 +2387,12 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         tipoDataControleLote = valor;
     }
 
-    public int getPrazoVencimentoLote() {
+    public Integer getPrazoVencimentoLote() {
         return prazoVencimentoLote;
     }
 
     public void setPrazoVencimentoLote(Integer valor) {
-        prazoVencimentoLote = valor == null ? 0 : valor;
+        prazoVencimentoLote = valor;
     }
 
     public String getInformacaoAdicionalProducao() {
@@ -2452,7 +2459,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         tipoFichaTecnicaDesagregacao = valor;
     }
 
-    public String getInformacaoInstalacao() {
+    public InformacaoInstalacaoLicenca getInformacaoInstalacao() {
         return informacaoInstalacao;
     }
 
@@ -2776,7 +2783,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         produtoNovo = valor;
     }
 
-    public String getImagensMercadoLivre() {
+    public List<ProdutoImagemMercadoLivre> getImagensMercadoLivre() {
         return imagensMercadoLivre;
     }
 
@@ -2788,67 +2795,67 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         idValorNutricional = valor;
     }
 
-    public int getValorEnergetico() {
+    public Integer getValorEnergetico() {
         return valorEnergetico;
     }
 
-    public void setValorEnergetico(int valor) {
+    public void setValorEnergetico(Integer valor) {
         valorEnergetico = valor;
     }
 
-    public int getCarboidratos() {
+    public Integer getCarboidratos() {
         return carboidratos;
     }
 
-    public void setCarboidratos(int valor) {
+    public void setCarboidratos(Integer valor) {
         carboidratos = valor;
     }
 
-    public int getProteinas() {
+    public Integer getProteinas() {
         return proteinas;
     }
 
-    public void setProteinas(int valor) {
+    public void setProteinas(Integer valor) {
         proteinas = valor;
     }
 
-    public int getGordurasSaturadas() {
+    public Integer getGordurasSaturadas() {
         return gordurasSaturadas;
     }
 
-    public void setGordurasSaturadas(int valor) {
+    public void setGordurasSaturadas(Integer valor) {
         gordurasSaturadas = valor;
     }
 
-    public int getGordurastotais() {
+    public Integer getGordurastotais() {
         return gordurastotais;
     }
 
-    public void setGordurastotais(int valor) {
+    public void setGordurastotais(Integer valor) {
         gordurastotais = valor;
     }
 
-    public int getGordurasTrans() {
+    public Integer getGordurasTrans() {
         return gordurasTrans;
     }
 
-    public void setGordurasTrans(int valor) {
+    public void setGordurasTrans(Integer valor) {
         gordurasTrans = valor;
     }
 
-    public int getFibraalimentar() {
+    public Integer getFibraalimentar() {
         return fibraalimentar;
     }
 
-    public void setFibraalimentar(int valor) {
+    public void setFibraalimentar(Integer valor) {
         fibraalimentar = valor;
     }
 
-    public int getSodio() {
+    public Integer getSodio() {
         return sodio;
     }
 
-    public void setSodio(int valor) {
+    public void setSodio(Integer valor) {
         sodio = valor;
     }
 
@@ -2912,16 +2919,12 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         return codigoTributacaoMunicipio;
     }
 
-    public String getSituacaoTributariaIPIEntrada() {
+    public CstIPI getSituacaoTributariaIPIEntrada() {
         return situacaoTributariaIPIEntrada;
     }
 
-    public void setSituacaoTributariaIPIEntrada(String valor) {
-        situacaoTributariaIPIEntrada = valor;
-    }
-
     public void setSituacaoTributariaIPIEntrada(CstIPI valor) {
-        situacaoTributariaIPIEntrada = valor == null ? null : String.valueOf(valor);
+        situacaoTributariaIPIEntrada = valor;
     }
 
     public Integer getLeadTimeCompra() {
@@ -2992,7 +2995,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         return quantidadeVolume;
     }
 
-    public boolean getTipoVolume() {
+    public TipoVolume getTipoVolume() {
         return tipoVolume;
     }
 
@@ -3714,5 +3717,29 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
 
     public boolean isPossuiSistematicaAtacadistaPE() {
         return possuiSistematicaAtacadistaPE;
+    }
+
+    public String getCodigoPetrocard() {
+        return codigoPetrocard;
+    }
+
+    public void setCanaisVendaScanntech(List<ProdutoCanalVendaScanntech> valor) {
+        canaisVendaScanntech = valor;
+    }
+
+    public void setCustosAdicionais(List<CustoAdicional> valor) {
+        custosAdicionais = valor;
+    }
+
+    public void setCustoAdicionalAlterado(boolean valor) {
+        custoAdicionalAlterado = valor;
+    }
+
+    public void setTipoVolume(TipoVolume valor) {
+        tipoVolume = valor;
+    }
+
+    public void setConfiguracoesEstoqueFilial(List<ComplementoProdutoFilial> valor) {
+        configuracoesEstoqueFilial = valor;
     }
 }

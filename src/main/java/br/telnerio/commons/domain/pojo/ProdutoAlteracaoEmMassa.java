@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.b2c.Tag;
+
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
@@ -32,7 +34,7 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
     @BDTransient
     private List<Long> listaIdsProdutos;
     @BDTransient
-    private List tags;
+    private List<Tag> tags;
     @BDTransient
     private List listaOutrasCategoriasEcommerce;
     private Long idGrupoShop;
@@ -43,7 +45,7 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
     @BDTransient
     private List<?> atributosShop;
     @BDTransient
-    private List<?> cfops;
+    private List<ProdutoNaturezaOperacao> cfops;
     private boolean incluirOuAlterarCfop;
     private boolean substituirCfop;
     private String gerarCodigosBarraOuter;
@@ -155,15 +157,11 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
         listaIdsProdutos = valor;
     }
 
-    public List getTags() {
+    public List<Tag> getTags() {
         return tags;
     }
 
-    public void setTags(ArrayList<Object> valor) {
-        tags = valor;
-    }
-
-    public void setTags(List valor) {
+    public void setTags(List<Tag> valor) {
         tags = valor;
     }
 
@@ -191,7 +189,7 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
         return atributosShop;
     }
 
-    public List<?> getCfops() {
+    public List<ProdutoNaturezaOperacao> getCfops() {
         return cfops;
     }
 

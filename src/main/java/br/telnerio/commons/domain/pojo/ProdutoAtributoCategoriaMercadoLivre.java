@@ -8,11 +8,11 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private ValorAtributoCategoriaMercadoLivre valor;
+    private String valor;
     private Long idProduto;
     private String atributo;
     private String unidade;
-    private BigDecimal valorJSON;
+    private String valorJSON;
     private String atributoID;
 
     @Override
@@ -25,11 +25,11 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
         id = valor;
     }
 
-    public ValorAtributoCategoriaMercadoLivre getValor() {
+    public String getValor() {
         return valor;
     }
 
-    public void setValor(ValorAtributoCategoriaMercadoLivre valor) {
+    public void setValor(String valor) {
         this.valor = valor;
     }
 
@@ -45,7 +45,7 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
         return unidade;
     }
 
-    public BigDecimal getValorJSON() {
+    public String getValorJSON() {
         return valorJSON;
     }
 

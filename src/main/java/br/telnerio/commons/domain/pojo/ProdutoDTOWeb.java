@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.InformacaoInstalacaoLicenca;
 import br.telnerio.commons.domain.pojo.enuns.TipoUsoLicenca;
 
 import java.math.BigDecimal;
@@ -17,7 +18,7 @@ public class ProdutoDTOWeb extends AbstractPojo {
     private Long idUnidadeMedida;
     private Unidademedida objUnidadeMedida;
     private TipoUsoLicenca tipoUsoLicenca;
-    private String informacaoInstalacao;
+    private InformacaoInstalacaoLicenca informacaoInstalacao;
     private int casasDecimais;
     private BigDecimal preco;
     private Long idFornecedor;
@@ -34,6 +35,7 @@ public class ProdutoDTOWeb extends AbstractPojo {
     private String unidademedida;
     private String tipoUsoLicencaDTO;
     private Custo custoFilialAtual;
+    private String informacaoInstalacaoDTO;
 
     @Override
     public Long getId() {
@@ -77,7 +79,7 @@ public class ProdutoDTOWeb extends AbstractPojo {
         return tipoUsoLicenca;
     }
 
-    public String getInformacaoInstalacao() {
+    public InformacaoInstalacaoLicenca getInformacaoInstalacao() {
         return informacaoInstalacao;
     }
 
@@ -143,5 +145,13 @@ public class ProdutoDTOWeb extends AbstractPojo {
 
     public void setCustoFilialAtual(Custo valor) {
         custoFilialAtual = valor;
+    }
+
+    public String getInformacaoInstalacaoDTO() {
+        return informacaoInstalacaoDTO;
+    }
+
+    public void setInformacaoInstalacaoDTO(String valor) {
+        informacaoInstalacaoDTO = valor;
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.ModoShippingMercadoLivre;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.TempoGarantiaMercadoLivre;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.TipoGarantiaMercadoLivre;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoStatusSincronizacaoProdutoEcommerce;
@@ -51,6 +54,9 @@ public class ProdutoEcommerce extends AbstractPojo {
     private String controleAtualizacaoImagem;
     private String eanProdutoEcommerce;
     private Long estoquePrevistoInformado;
+    private TipoGarantiaMercadoLivre tipoGarantiaMercadoLivre;
+    private TempoGarantiaMercadoLivre tempoGarantiaMercadoLivre;
+    private ModoShippingMercadoLivre modoShippingMercadoLivre;
 
     @Override
     public Long getId() {
@@ -280,5 +286,29 @@ public class ProdutoEcommerce extends AbstractPojo {
 
     public void setGerenciaEstoque(boolean valor) {
         gerenciaEstoque = valor;
+    }
+
+    public TipoGarantiaMercadoLivre getTipoGarantiaMercadoLivre() {
+        return tipoGarantiaMercadoLivre;
+    }
+
+    public void setTipoGarantiaMercadoLivre(TipoGarantiaMercadoLivre valor) {
+        tipoGarantiaMercadoLivre = valor;
+    }
+
+    public TempoGarantiaMercadoLivre getTempoGarantiaMercadoLivre() {
+        return tempoGarantiaMercadoLivre;
+    }
+
+    public void setTempoGarantiaMercadoLivre(TempoGarantiaMercadoLivre valor) {
+        tempoGarantiaMercadoLivre = valor;
+    }
+
+    public ModoShippingMercadoLivre getModoShippingMercadoLivre() {
+        return modoShippingMercadoLivre;
+    }
+
+    public void setModoShippingMercadoLivre(ModoShippingMercadoLivre valor) {
+        modoShippingMercadoLivre = valor;
     }
 }

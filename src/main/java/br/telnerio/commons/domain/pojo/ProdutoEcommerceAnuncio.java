@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.ModoShippingMercadoLivre;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.TempoGarantiaMercadoLivre;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.TipoGarantiaMercadoLivre;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoStatusSincronizacaoProdutoEcommerce;
 
@@ -20,10 +23,10 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
     private Long pautaPreco;
     private BigDecimal quantidadeAnuncio;
     private Long idTipoAnuncioMercadoLivre;
-    private String tipoGarantiaMercadoLivre;
+    private TipoGarantiaMercadoLivre tipoGarantiaMercadoLivre;
     private BigDecimal valorTempoGarantiaMercadoLivre;
-    private String tempoGarantiaMercadoLivre;
-    private String modoShippingMercadoLivre;
+    private TempoGarantiaMercadoLivre tempoGarantiaMercadoLivre;
+    private ModoShippingMercadoLivre modoShippingMercadoLivre;
     private boolean freteGratisMercadoLivre;
     private boolean retiradaLocalMercadoLivre;
     private boolean estoqueFixo;
@@ -38,9 +41,15 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
     private TipoStatusSincronizacaoProdutoEcommerce statusSincronizacao;
     private Long idProdutoEcommerce;
     private Long idConfiguracaoEcommerce;
-    private String status;
+    private StatusProdutoEcommerce status;
     private BigDecimal precoProdutoEcommerce;
     private String motivoInconsistencia;
+    @BDTransient
+    private String nometipoGarantiaMercadoLivre;
+    @BDTransient
+    private String nomeShippingMercadoLivre;
+    @BDTransient
+    private String nomeTempoGarantiaMercadoLivre;
 
     @Override
     public Long getId() {
@@ -108,7 +117,7 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
         idTipoAnuncioMercadoLivre = valor;
     }
 
-    public String getTipoGarantiaMercadoLivre() {
+    public TipoGarantiaMercadoLivre getTipoGarantiaMercadoLivre() {
         return tipoGarantiaMercadoLivre;
     }
 
@@ -120,11 +129,11 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
         valorTempoGarantiaMercadoLivre = valor;
     }
 
-    public String getTempoGarantiaMercadoLivre() {
+    public TempoGarantiaMercadoLivre getTempoGarantiaMercadoLivre() {
         return tempoGarantiaMercadoLivre;
     }
 
-    public String getModoShippingMercadoLivre() {
+    public ModoShippingMercadoLivre getModoShippingMercadoLivre() {
         return modoShippingMercadoLivre;
     }
 
@@ -220,7 +229,7 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
         return idConfiguracaoEcommerce;
     }
 
-    public void setStatus(String valor) {
+    public void setStatus(StatusProdutoEcommerce valor) {
         status = valor;
     }
 
@@ -240,7 +249,31 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
         motivoInconsistencia = valor;
     }
 
-    public String getStatus() {
+    public StatusProdutoEcommerce getStatus() {
         return status;
+    }
+
+    public String getNometipoGarantiaMercadoLivre() {
+        return nometipoGarantiaMercadoLivre;
+    }
+
+    public void setNometipoGarantiaMercadoLivre(String valor) {
+        nometipoGarantiaMercadoLivre = valor;
+    }
+
+    public String getNomeShippingMercadoLivre() {
+        return nomeShippingMercadoLivre;
+    }
+
+    public void setNomeShippingMercadoLivre(String valor) {
+        nomeShippingMercadoLivre = valor;
+    }
+
+    public String getNomeTempoGarantiaMercadoLivre() {
+        return nomeTempoGarantiaMercadoLivre;
+    }
+
+    public void setNomeTempoGarantiaMercadoLivre(String valor) {
+        nomeTempoGarantiaMercadoLivre = valor;
     }
 }

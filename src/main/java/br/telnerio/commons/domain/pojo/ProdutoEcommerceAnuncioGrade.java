@@ -19,7 +19,7 @@ public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
     private BigDecimal quantidadeAnuncio;
     private String codigoUserProduct;
     private String descricaoVariacao;
-    private String variacao;
+    private Integer variacao;
     private boolean inativo;
     private String motivoInconsistencia;
 
@@ -85,7 +85,7 @@ public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
         descricaoVariacao = valor;
     }
 
-    public void setVariacao(String valor) {
+    public void setVariacao(Integer valor) {
         variacao = valor;
     }
 
@@ -101,7 +101,7 @@ public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
         return descricaoProdutoEcommerce;
     }
 
-    public String getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 

@@ -5,7 +5,7 @@ public class ProdutoImagemMercadoLivre extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String imagem;
+    private byte[] imagem;
     private String caminhoImagem;
     private Long idProduto;
 
@@ -19,11 +19,11 @@ public class ProdutoImagemMercadoLivre extends AbstractPojo {
         id = valor;
     }
 
-    public String getImagem() {
+    public byte[] getImagem() {
         return imagem;
     }
 
-    public void setImagem(String valor) {
+    public void setImagem(byte[] valor) {
         imagem = valor;
     }
 

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo {
+public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo implements EtiquetaProduroInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -845,5 +845,17 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo {
             pautasPreco = new ArrayList<>();
         }
         pautasPreco.add(valor);
+    }
+
+    /** Uma etiqueta por item programado. */
+    @Override
+    public BigDecimal getQtdeEtiqueta() {
+        return BigDecimal.ONE;
+    }
+
+    /** A etiqueta leva o novo preco programado. */
+    @Override
+    public BigDecimal getPrecoEtiqueta() {
+        return novoPrecoProduto;
     }
 }

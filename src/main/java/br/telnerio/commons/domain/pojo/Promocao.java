@@ -72,7 +72,7 @@ public class Promocao extends AbstractPojo {
     private ModoCalculoPreco modoCalculoPreco;
     private ResponsavelPromocao responsavelPromocao;
     @BDTransient
-    private List<?> filiaisPromocao;
+    private List<PromocaoFilial> filiaisPromocao;
     private boolean clienteFidelidade;
     private Long idCategoriaCliente;
     private String codigoPromocaoScanntech;
@@ -84,6 +84,8 @@ public class Promocao extends AbstractPojo {
     private Long idTabelaFinanciamento;
     private String codigoPromocaoMercadoLivre;
     private Long idPromocaoMercos;
+    private String jsonPromocao;
+    private int limitePromocao;
 
     @Override
     public Long getId() {
@@ -431,7 +433,7 @@ public class Promocao extends AbstractPojo {
         return responsavelPromocao;
     }
 
-    public List<?> getFiliaisPromocao() {
+    public List<PromocaoFilial> getFiliaisPromocao() {
         return filiaisPromocao;
     }
 
@@ -507,5 +509,21 @@ public class Promocao extends AbstractPojo {
 
     public void setIdPromocaoMercos(Long valor) {
         idPromocaoMercos = valor;
+    }
+
+    public String getJsonPromocao() {
+        return jsonPromocao;
+    }
+
+    public void setJsonPromocao(String valor) {
+        jsonPromocao = valor;
+    }
+
+    public int getLimitePromocao() {
+        return limitePromocao;
+    }
+
+    public void setLimitePromocao(int valor) {
+        limitePromocao = valor;
     }
 }

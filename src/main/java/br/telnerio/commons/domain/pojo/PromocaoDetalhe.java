@@ -2,44 +2,21 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 
-public class PromocaoDetalhe extends AbstractPojo {
+/**
+ * Detalhe de uma promocao por quota (produto, grupo ou familia): o codigo que
+ * identifica os itens alcancados, o nome, a quota e o desconto.
+ */
+public abstract class PromocaoDetalhe extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private String codigoDetalhe;
-    private BigDecimal quota;
-    private String nome;
-    private BigDecimal valor;
-    private BigDecimal percentual;
+    public abstract String getCodigoDetalhe();
 
-    @Override
-    public Long getId() {
-        return id;
-    }
+    public abstract BigDecimal getQuota();
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
+    public abstract String getNome();
 
-    public String getCodigoDetalhe() {
-        return codigoDetalhe;
-    }
+    public abstract BigDecimal getValor();
 
-    public BigDecimal getQuota() {
-        return quota;
-    }
-
-    public String getNome() {
-        return nome;
-    }
-
-    public BigDecimal getValor() {
-        return valor;
-    }
-
-    public BigDecimal getPercentual() {
-        return percentual;
-    }
+    public abstract BigDecimal getPercentual();
 }

@@ -2,7 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 
-public class PromocaoFamilia extends AbstractPojo {
+public class PromocaoFamilia extends PromocaoDetalhe {
 
     private static final long serialVersionUID = 1L;
 
@@ -11,7 +11,6 @@ public class PromocaoFamilia extends AbstractPojo {
     private Long idFamilia;
     private BigDecimal valor;
     private BigDecimal percentual;
-    private String codigoDetalhe;
     private String nomeFamilia;
     private BigDecimal quota;
     private String codigoPromocao;
@@ -48,7 +47,7 @@ public class PromocaoFamilia extends AbstractPojo {
     }
 
     public String getCodigoDetalhe() {
-        return codigoDetalhe;
+        return familia;
     }
 
     public String getNomeFamilia() {
@@ -85,5 +84,10 @@ public class PromocaoFamilia extends AbstractPojo {
 
     public void setQuota(BigDecimal valor) {
         quota = valor;
+    }
+
+    @Override
+    public String getNome() {
+        return nomeFamilia;
     }
 }

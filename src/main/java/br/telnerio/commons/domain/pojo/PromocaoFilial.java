@@ -16,6 +16,15 @@ public class PromocaoFilial extends AbstractPojo {
     private String codigoPromocaoScanntech;
     private String codigoPromocaoMercadoLivre;
 
+    public PromocaoFilial() {
+    }
+
+    /** A promocao vale para esta filial. */
+    public PromocaoFilial(Filial filial) {
+        this.filial = filial;
+        this.idFilial = filial.getId();
+    }
+
     @Override
     public Long getId() {
         return id;

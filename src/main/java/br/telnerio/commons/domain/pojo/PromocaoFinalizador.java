@@ -1,13 +1,12 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
-
 public class PromocaoFinalizador extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Finalizador finalizador;
+    /** Codigo do finalizador da promocao. */
+    private Integer finalizador;
     private Long idPromocao;
     private String nomeFinalizador;
 
@@ -21,8 +20,16 @@ public class PromocaoFinalizador extends AbstractPojo {
         id = valor;
     }
 
-    public Finalizador getFinalizador() {
+    public Integer getFinalizador() {
         return finalizador;
+    }
+
+    public void setFinalizador(Integer valor) {
+        finalizador = valor;
+    }
+
+    public String getNomeFinalizador() {
+        return nomeFinalizador;
     }
 
     public void setIdPromocao(Long valor) {

@@ -2,7 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
 
-public class PromocaoHierarquia extends AbstractPojo {
+public class PromocaoHierarquia extends PromocaoDetalhe {
 
     private static final long serialVersionUID = 1L;
 
@@ -80,5 +80,15 @@ public class PromocaoHierarquia extends AbstractPojo {
 
     public void setQuota(BigDecimal valor) {
         quota = valor;
+    }
+
+    @Override
+    public String getCodigoDetalhe() {
+        return hierarquia;
+    }
+
+    @Override
+    public String getNome() {
+        return nomeHierarquia;
     }
 }

@@ -110,4 +110,8 @@ public class PromocaoItemKit extends AbstractPojo {
     public String getFamilia() {
         return familia;
     }
+
+    public void setEan(String valor) {
+        ean = valor;
+    }
 }

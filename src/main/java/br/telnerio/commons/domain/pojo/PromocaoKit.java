@@ -122,4 +122,16 @@ public class PromocaoKit extends AbstractPojo {
     public void setCodigo(String valor) {
         codigo = valor;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
 }

@@ -5,7 +5,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class PromocaoProduto extends AbstractPojo {
+public class PromocaoProduto extends PromocaoDetalhe {
 
     private static final long serialVersionUID = 1L;
 
@@ -31,7 +31,7 @@ public class PromocaoProduto extends AbstractPojo {
     private BigDecimal custoAquisicao;
     private BigDecimal quantidadeCompreN;
     private BigDecimal valorAtual;
-    private String promocaoProdutoOriginal;
+    private PromocaoProduto promocaoProdutoOriginal;
     private String codigoproduto;
     private String nomeproduto;
     private String codigo;
@@ -144,12 +144,12 @@ public class PromocaoProduto extends AbstractPojo {
         valorAtual = valor;
     }
 
-    public String getPromocaoProdutoOriginal() {
+    public PromocaoProduto getPromocaoProdutoOriginal() {
         return promocaoProdutoOriginal;
     }
 
     public void setPromocaoProdutoOriginal(PromocaoProduto valor) {
-        promocaoProdutoOriginal = valor == null ? null : String.valueOf(valor);
+        promocaoProdutoOriginal = valor;
     }
 
     public String getCodigoproduto() {
@@ -186,5 +186,15 @@ public class PromocaoProduto extends AbstractPojo {
 
     public void setQuota(BigDecimal valor) {
         quota = valor;
+    }
+
+    @Override
+    public String getCodigoDetalhe() {
+        return produto;
+    }
+
+    @Override
+    public String getNome() {
+        return nomeproduto;
     }
 }

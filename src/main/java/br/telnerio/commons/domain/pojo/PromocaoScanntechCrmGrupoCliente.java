@@ -10,6 +10,8 @@ public class PromocaoScanntechCrmGrupoCliente extends AbstractPojo {
     private LocalDateTime dataHoraUltimaAtualizacao;
     private String retornoUltimaAtualizacao;
     private String codigoPromocao;
+    private String codigoGrupoScanntech;
+    private String tipo;
 
     @Override
     public Long getId() {
@@ -31,5 +33,21 @@ public class PromocaoScanntechCrmGrupoCliente extends AbstractPojo {
 
     public void setCodigoPromocao(String valor) {
         codigoPromocao = valor;
+    }
+
+    public String getCodigoGrupoScanntech() {
+        return codigoGrupoScanntech;
+    }
+
+    public void setCodigoGrupoScanntech(String valor) {
+        codigoGrupoScanntech = valor;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(String valor) {
+        tipo = valor;
     }
 }

@@ -5,6 +5,8 @@ public class RegistroBiometria extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private int dedo;
+    private int identificacaoMao;
 
     @Override
     public Long getId() {
@@ -14,5 +16,21 @@ public class RegistroBiometria extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public int getDedo() {
+        return dedo;
+    }
+
+    public void setDedo(int valor) {
+        dedo = valor;
+    }
+
+    public int getIdentificacaoMao() {
+        return identificacaoMao;
+    }
+
+    public void setIdentificacaoMao(int valor) {
+        identificacaoMao = valor;
     }
 }

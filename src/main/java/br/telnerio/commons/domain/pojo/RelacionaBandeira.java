@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCartaoManual;
 import java.math.BigDecimal;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.pafecf.BandeiraAdmCartaoTaxa;
@@ -9,7 +10,7 @@ public class RelacionaBandeira extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String manual;
+    private TipoCartaoManual manual;
     private Long idBandeira;
     private int prazoVencimentoCredito;
     private int prazoVencimentoDebito;
@@ -26,7 +27,7 @@ public class RelacionaBandeira extends AbstractPojo {
         id = valor;
     }
 
-    public String getManual() {
+    public TipoCartaoManual getManual() {
         return manual;
     }
 

@@ -11,7 +11,7 @@ public class RetornoContagemMobile extends AbstractPojo {
     private Long idUnidadeMedida;
     private BigDecimal quantidade;
     private Long idEmbalagem;
-    private Integer codigoAjuste;
+    private String codigoAjuste;
 
     @Override
     public Long getId() {
@@ -39,7 +39,7 @@ public class RetornoContagemMobile extends AbstractPojo {
         return idEmbalagem;
     }
 
-    public Integer getCodigoAjuste() {
+    public String getCodigoAjuste() {
         return codigoAjuste;
     }
 }

@@ -1,9 +1,10 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.estoque.InterfaceSaldoEstoque;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-public class SaldoEstoque extends AbstractPojo {
+public class SaldoEstoque extends AbstractPojo implements InterfaceSaldoEstoque {
 
     private static final long serialVersionUID = 1L;
 

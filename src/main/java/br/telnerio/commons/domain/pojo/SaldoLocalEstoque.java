@@ -1,8 +1,9 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.estoque.InterfaceSaldoEstoque;
 import java.math.BigDecimal;
 
-public class SaldoLocalEstoque extends AbstractPojo {
+public class SaldoLocalEstoque extends AbstractPojo implements InterfaceSaldoEstoque {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,12 +1,28 @@
 package br.telnerio.commons.domain.pojo;
 
+/**
+ * Resultado da verificacao de exclusao de um evento financeiro: a mensagem ao usuario e se ela nega,
+ * questiona ou libera a exclusao.
+ */
 public class StatusExclusaoEventoFinanceiro extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
+    public enum TipoMensagem {
+        NENHUMA, QUESTIONAMENTO, NEGACAO
+    }
+
     private Long id;
     private String mensagem;
-    private String tipoMensagem;
+    private TipoMensagem tipoMensagem = TipoMensagem.NENHUMA;
+
+    public StatusExclusaoEventoFinanceiro() {
+    }
+
+    public StatusExclusaoEventoFinanceiro(String mensagem, TipoMensagem tipoMensagem) {
+        this.mensagem = mensagem;
+        this.tipoMensagem = tipoMensagem;
+    }
 
     @Override
     public Long getId() {
@@ -22,7 +38,15 @@ public class StatusExclusaoEventoFinanceiro extends AbstractPojo {
         return mensagem;
     }
 
-    public String getTipoMensagem() {
+    public void setMensagem(String valor) {
+        mensagem = valor;
+    }
+
+    public TipoMensagem getTipoMensagem() {
         return tipoMensagem;
+    }
+
+    public void setTipoMensagem(TipoMensagem valor) {
+        tipoMensagem = valor;
     }
 }

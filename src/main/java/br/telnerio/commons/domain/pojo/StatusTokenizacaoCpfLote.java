@@ -1,22 +1,25 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.StatusTransacaoScanntech;
 import unnamed.XorStringDecoderA;
 
 public enum StatusTokenizacaoCpfLote implements AbstractEnum<Integer> {
 
-	AGUARDANDO_PROCESSAMENTO(0),
-	PROCESSANDO(1),
-	SUCESSO(2),
-	ERRO_ENVIO(3),
-	ERRO_PROCESSAMENTO(4);
+	AGUARDANDO_PROCESSAMENTO(0, StatusTransacaoScanntech.TOKENIZACAO_CPF_AGUARDANDO_PROCESSAMENTO),
+	PROCESSANDO(1, StatusTransacaoScanntech.TOKENIZACAO_CPF_PROCESSANDO),
+	SUCESSO(2, StatusTransacaoScanntech.LOTE_PROCESSADO),
+	ERRO_ENVIO(3, StatusTransacaoScanntech.TOKENIZACAO_CPF_ERRO_ENVIO),
+	ERRO_PROCESSAMENTO(4, StatusTransacaoScanntech.TOKENIZACAO_CPF_ERRO_PROCESSAMENTO);
 
 	private final Integer id;
 	private final String descricao;
 	private final String statusJson;
+	private final StatusTransacaoScanntech statusTransacaoScanntech;
 
-	private StatusTokenizacaoCpfLote(Integer id) {
+	private StatusTokenizacaoCpfLote(Integer id, StatusTransacaoScanntech statusTransacaoScanntech) {
 		this.id = id;
+		this.statusTransacaoScanntech = statusTransacaoScanntech;
 		this.descricao = XorStringDecoderA.decode("");
 		this.statusJson = XorStringDecoderA.decode("");
 	}
@@ -33,6 +36,20 @@ public enum StatusTokenizacaoCpfLote implements AbstractEnum<Integer> {
 
 	public String getStatusJson() {
 		return statusJson;
+	}
+
+	/** Situacao do processamento Scanntech que corresponde a esta situacao do lote. */
+	public StatusTransacaoScanntech getStatusTransacaoScanntech() {
+		return statusTransacaoScanntech;
+	}
+
+	public boolean in(StatusTokenizacaoCpfLote... status) {
+		for (StatusTokenizacaoCpfLote s : status) {
+			if (this == s) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static StatusTokenizacaoCpfLote getPorStatusJson(String status) {

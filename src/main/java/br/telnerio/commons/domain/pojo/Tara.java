@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.math.BigDecimal;
+
 public class Tara extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private boolean variavel;
-    private String maxima;
-    private String minima;
+    private BigDecimal maxima;
+    private BigDecimal minima;
     private String codigo;
     private String descricao;
 
@@ -25,11 +27,11 @@ public class Tara extends AbstractPojo {
         return variavel;
     }
 
-    public String getMaxima() {
+    public BigDecimal getMaxima() {
         return maxima;
     }
 
-    public String getMinima() {
+    public BigDecimal getMinima() {
         return minima;
     }
 

@@ -7,7 +7,7 @@ public class TaxaEntrega extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String codigo;
+    private Long codigo;
     private BigDecimal valor;
 
     @Override
@@ -20,7 +20,7 @@ public class TaxaEntrega extends AbstractPojo {
         id = valor;
     }
 
-    public String getCodigo() {
+    public Long getCodigo() {
         return codigo;
     }
 

@@ -56,6 +56,13 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         this.restrito = restrito;
     }
 
+    /** Documento fixo que, alem de restrito ou nao, indica se permite gerar boleto. */
+    public TipoDocumentoFinanceiro(long id, TipoAcaoFinanceiro acao, String descricao, LocalUsoTipoDocumentoFinanceiro localUso,
+            TipoUsoTipoDocumentoFinanceiro tipoUso, boolean restrito, boolean permiteGerarBoleto) {
+        this(id, acao, descricao, localUso, tipoUso, restrito);
+        this.permiteGerarBoleto = permiteGerarBoleto;
+    }
+
     public TipoDocumentoFinanceiro(Long id, String descricao) {
         this.id = id;
         this.descricao = descricao;

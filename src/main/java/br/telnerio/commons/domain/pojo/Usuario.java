@@ -24,14 +24,14 @@ public class Usuario extends AbstractPojo {
     private BigDecimal valorDescontoPerfil;
     private BigDecimal valorDesconto;
     private String centroLucro;
-    private String liberaVendaOffline;
+    private Integer liberaVendaOffline;
     private Long pautaPreco;
     private Integer inativo;
     private String senha;
     private String chave;
     private Long idEntidade;
     private Long idLocalEstoqueTrabalho;
-    private long idPerfil;
+    private Long idPerfil;
     private boolean administrador;
     private Long idFilialTrabalho;
     private BigDecimal percentualDescontoPF;
@@ -120,7 +120,7 @@ public class Usuario extends AbstractPojo {
         return centroLucro;
     }
 
-    public String getLiberaVendaOffline() {
+    public Integer getLiberaVendaOffline() {
         return liberaVendaOffline;
     }
 
@@ -156,11 +156,11 @@ public class Usuario extends AbstractPojo {
         idLocalEstoqueTrabalho = valor;
     }
 
-    public long getIdPerfil() {
+    public Long getIdPerfil() {
         return idPerfil;
     }
 
-    public void setIdPerfil(long valor) {
+    public void setIdPerfil(Long valor) {
         idPerfil = valor;
     }
 

@@ -10,7 +10,7 @@ public class UsuarioSite extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List<?> role;
+    private List<UsuarioSiteRole> role;
     private Long idRevenda;
     private String password;
     private boolean ativo;
@@ -27,7 +27,7 @@ public class UsuarioSite extends AbstractPojo {
         id = valor;
     }
 
-    public List<?> getRole() {
+    public List<UsuarioSiteRole> getRole() {
         return role;
     }
 

@@ -6,6 +6,7 @@ public class UsuarioSiteRole extends AbstractPojo {
 
     private Long id;
     private String nome;
+    private Long idUsuarioSite;
 
     @Override
     public Long getId() {
@@ -19,5 +20,13 @@ public class UsuarioSiteRole extends AbstractPojo {
 
     public String getNome() {
         return nome;
+    }
+
+    public Long getIdUsuarioSite() {
+        return idUsuarioSite;
+    }
+
+    public void setIdUsuarioSite(Long valor) {
+        idUsuarioSite = valor;
     }
 }

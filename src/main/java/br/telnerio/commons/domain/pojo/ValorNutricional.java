@@ -15,7 +15,7 @@ public class ValorNutricional extends AbstractPojo {
     private Long id;
     private String codigo;
     private String descricao;
-    private int valorEnergetico;
+    private Integer valorEnergetico;
     private BigDecimal carboidratos;
     private BigDecimal proteina;
     private BigDecimal gordurasTotais;
@@ -27,7 +27,7 @@ public class ValorNutricional extends AbstractPojo {
     private BigDecimal galactose;
     private BigDecimal acucaresTotais;
     private BigDecimal acucaresAdicionados;
-    private int porcao;
+    private Integer porcao;
     private TipoPorcao tipoPorcao;
     private int porcaoPorEmbalagem;
     private int inteiroMedidaCaseira;
@@ -66,11 +66,11 @@ public class ValorNutricional extends AbstractPojo {
         descricao = valor;
     }
 
-    public int getValorEnergetico() {
+    public Integer getValorEnergetico() {
         return valorEnergetico;
     }
 
-    public void setValorEnergetico(int valor) {
+    public void setValorEnergetico(Integer valor) {
         valorEnergetico = valor;
     }
 
@@ -162,11 +162,11 @@ public class ValorNutricional extends AbstractPojo {
         acucaresAdicionados = valor;
     }
 
-    public int getPorcao() {
+    public Integer getPorcao() {
         return porcao;
     }
 
-    public void setPorcao(int valor) {
+    public void setPorcao(Integer valor) {
         porcao = valor;
     }
 

@@ -1,13 +1,15 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 public class VariacaoSaldo extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal mapSaldo;
+    private Map<Long, BigDecimal> mapSaldo = new HashMap<>();
 
     @Override
     public Long getId() {
@@ -19,7 +21,7 @@ public class VariacaoSaldo extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getMapSaldo() {
+    public Map<Long, BigDecimal> getMapSaldo() {
         return mapSaldo;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.impressao.Tratamento;
+
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.impressao.TipoVariavel;
 
@@ -8,7 +10,7 @@ public class VariavelLayout extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tratamento;
+    private Tratamento tratamento;
     private String mascara;
     private String codigo;
     private Integer x;
@@ -26,6 +28,26 @@ public class VariavelLayout extends AbstractPojo {
     private ColunaSQL colunaSQL;
     private boolean obrigatorioPafEcfImpressoraNaoFiscal;
 
+
+    public VariavelLayout() {
+    }
+
+    public VariavelLayout(TipoVariavel tipoVariavel, String nome, String comando, String codigo, String mascara, String alias,
+            ColunaSQL colunaSQL, Tratamento tratamento, boolean virtual, boolean totalizador, boolean visivel, boolean pagina) {
+        this.tipoVariavel = tipoVariavel;
+        this.nome = nome;
+        this.comando = comando;
+        this.codigo = codigo;
+        this.mascara = mascara;
+        this.alias = alias;
+        this.colunaSQL = colunaSQL;
+        this.tratamento = tratamento;
+        this.virtual = virtual;
+        this.totalizador = totalizador;
+        this.visivel = visivel;
+        this.pagina = pagina;
+    }
+
     @Override
     public Long getId() {
         return id;
@@ -36,7 +58,7 @@ public class VariavelLayout extends AbstractPojo {
         id = valor;
     }
 
-    public String getTratamento() {
+    public Tratamento getTratamento() {
         return tratamento;
     }
 

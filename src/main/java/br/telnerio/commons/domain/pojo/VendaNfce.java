@@ -11,11 +11,15 @@ import java.util.List;
 
 public class VendaNfce extends AbstractFaturamento<VendaNfceItem> {
 
+    @Override
+    public List<VendaNfceItem> getItens() {
+        return getListaItens();
+    }
+
     private static final long serialVersionUID = 1L;
     private BigDecimal valorTotalFinanceiro;
-    private String tituloDav;
     @BDTransient
-    private List documentosFinanceiros;
+    private List<VendaNfceDocumentoFinanceiro> documentosFinanceiros;
     private Long idDavOriginal;
     private boolean validarFinanceiro;
 
@@ -27,15 +31,12 @@ public class VendaNfce extends AbstractFaturamento<VendaNfceItem> {
         valorTotalFinanceiro = valor;
     }
 
-    public void setTituloDav(String valor) {
-        tituloDav = valor;
-    }
 
-    public List getDocumentosFinanceiros() {
+    public List<VendaNfceDocumentoFinanceiro> getDocumentosFinanceiros() {
         return documentosFinanceiros;
     }
 
-    public void setDocumentosFinanceiros(List valor) {
+    public void setDocumentosFinanceiros(List<VendaNfceDocumentoFinanceiro> valor) {
         documentosFinanceiros = valor;
     }
 

@@ -128,4 +128,32 @@ public class VendaNfceDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
     public void setIdVendaNfce(Long valor) {
         idVendaNfce = valor;
     }
+
+    public LocalDate getVencimento() {
+        return vencimento;
+    }
+
+    public Long getIdAdministradoraPOS() {
+        return idAdministradoraPOS;
+    }
+
+    public Long getIdBandeiraPOS() {
+        return idBandeiraPOS;
+    }
+
+    public TipoPOS getTipoPOS() {
+        return tipoPOS;
+    }
+
+    public TipoPagamentoPOS getTipoPagamentoPOS() {
+        return tipoPagamentoPOS;
+    }
+
+    public String getNomeAdministradoraPOS() {
+        return nomeAdministradoraPOS;
+    }
+
+    public String getNomeBandeiraPOS() {
+        return nomeBandeiraPOS;
+    }
 }

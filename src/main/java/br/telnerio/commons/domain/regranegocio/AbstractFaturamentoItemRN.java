@@ -51,6 +51,11 @@ import unnamed.XorStringDecoderB;
 
 public abstract class AbstractFaturamentoItemRN<E extends AbstractFaturamentoItem, DAO extends AbstractFaturamentoItemDAO<E>> extends AbstractRegraNegocio<E, DAO> {
 
+    /** Grava o item: altera quando alteracao, senao inclui (operacoes 1 e 0 de gravar). */
+    protected Long gravar(boolean alteracao, E objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+        return gravar(alteracao ? 1 : 0, objeto, sessao);
+    }
+
     public AbstractFaturamentoItemRN(DAO _dao) {
         super(_dao);
     }

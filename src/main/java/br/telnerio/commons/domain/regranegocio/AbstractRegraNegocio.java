@@ -141,6 +141,21 @@ public abstract class AbstractRegraNegocio<E extends AbstractPojo, DAO extends A
         }
     }
 
+    /**
+     * Grava cada objeto da lista: inclui os que ainda não têm id e altera os demais.
+     */
+    public void gravarLista(Sessao sessao, List<E> objetos) throws UnicoMensagemUsuarioException {
+        if (!Util.collectionNullOrEmpty(objetos)) {
+            for (E objeto : objetos) {
+                if (Util.longNullOuZero(objeto.getId())) {
+                    incluir(objeto, sessao);
+                } else {
+                    alterar(objeto, sessao);
+                }
+            }
+        }
+    }
+
     public ColunaSQL atualizaColunaSQLGrid(Sessao sessao, ColunaSQL coluna) {
         return coluna;
     }
@@ -687,8 +702,10 @@ public abstract class AbstractRegraNegocio<E extends AbstractPojo, DAO extends A
         return getDao().buscarValorPorID(id, campoCondicional);
     }
 
-    public Map<String, Object> buscarValoresPorID(Long id, String... campos) {
-        return getDao().buscarValoresPorID(id, campos);
+    /** Valores dos campos do registro, no tipo de mapa que o chamador usa (os valores sao os lidos do banco). */
+    @SuppressWarnings("unchecked")
+    public <K, V> Map<K, V> buscarValoresPorID(Long id, String... campos) {
+        return (Map<K, V>) (Map<?, ?>) getDao().buscarValoresPorID(id, campos);
     }
 
     public List<Map<String, Object>> buscarValoresPorIDs(Long[] ids, String... campos) {

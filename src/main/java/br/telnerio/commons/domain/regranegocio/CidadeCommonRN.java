@@ -34,6 +34,10 @@ public class CidadeCommonRN extends AbstractRegraNegocio<Cidade, CidadeCommonDAO
 		return getDao().buscarPorNomeSemAcento(municipio, id);
 	}
 
+	public Cidade buscarPorCodigoIBGE(Long codigoIbge) {
+		return codigoIbge == null ? null : buscarPorCodigoIBGE(String.valueOf(codigoIbge));
+	}
+
 	public Cidade buscarPorCodigoIBGE(String codigoIbge) {
 		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoIbge));
 	}

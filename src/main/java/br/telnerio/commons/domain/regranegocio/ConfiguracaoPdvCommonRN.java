@@ -29,6 +29,12 @@ public class ConfiguracaoPdvCommonRN extends AbstractRegraNegocio<ConfiguracaoPd
         }
     }
 
+    /** Valor gravado para a chave, ou o valor padrao quando ausente ou vazio. */
+    public String buscarValorPorChave(String chave, String valorPadrao) {
+        String valor = buscarValorPorChave(chave);
+        return valor == null || valor.trim().isEmpty() ? valorPadrao : valor;
+    }
+
     public String buscarConfiguracaoRestaurante() {
         return getDao().buscarConfiguracaoRestaurante();
     }

@@ -1,7 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.ControleChaveDAO;
 import br.telnerio.commons.domain.pojo.ControleChave;
+
+import unnamed.XorStringDecoderB;
 
 public class ControleChaveRN extends AbstractRegraNegocio<ControleChave, ControleChaveDAO> {
 
@@ -15,5 +19,10 @@ public class ControleChaveRN extends AbstractRegraNegocio<ControleChave, Control
 
 	public static ControleChaveRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ControleChaveRN.class);
+	}
+
+	/** Registro de controle com a chave informada. */
+	public ControleChave buscarPorChave(String chave) {
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chave));
 	}
 }

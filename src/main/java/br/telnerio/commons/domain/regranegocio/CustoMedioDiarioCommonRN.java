@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.time.LocalDateTime;
+import java.util.HashMap;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
@@ -340,7 +342,7 @@ public class CustoMedioDiarioCommonRN extends AbstractRegraNegocio<CustoMedioDia
     public void iniciarCalculoJob(List<CustoMedioDiario> listaMeses, final Sessao sessao) throws UnicoMensagemUsuarioException {
 		if (!Util.listNullOrEmpty(listaMeses)) {
 			boolean houveErro = false;
-			final Map<Long, Long> idMovimentoEstoqueStr = MovimentoEstoqueRN.getInstance().buscaMaiorMovimentoEstoqueRecalculoCusto();
+			final Map<Long, HashMap<Long, LocalDateTime>> idMovimentoEstoqueStr = MovimentoEstoqueRN.getInstance().buscaMaiorMovimentoEstoqueRecalculoCusto();
 			Map<String, List<CustoMedioDiario>> filiaisPorMes = listaMeses.stream().collect(Collectors.groupingBy(e -> e.getAno().concat(XorStringDecoderB.decryptWithFixedKey("")).concat(e.getMes().getId().toString()), LinkedHashMap::new, Collectors.toList()));
 			CalcularCustoMedioDiario.otimizacaoInicial();
 			for (Map.Entry<String, List<CustoMedioDiario>> mapListMeses : filiaisPorMes.entrySet()) {

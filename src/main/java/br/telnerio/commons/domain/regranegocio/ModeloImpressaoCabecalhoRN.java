@@ -40,7 +40,7 @@ public class ModeloImpressaoCabecalhoRN extends
         lista.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
         lista.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
         
-        GridControler<ModeloImpressaoCabecalho, ModeloImpressaoCabecalhoRN> grid = new GridControler<ModeloImpressaoCabecalho, ModeloImpressaoCabecalhoRN>(sessao, this, lista);
+        GridControler<ModeloImpressaoCabecalhoRN> grid = new GridControler<ModeloImpressaoCabecalhoRN>(sessao, this, lista);
         grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode("")));
         grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getSerie()));
         grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode("")));

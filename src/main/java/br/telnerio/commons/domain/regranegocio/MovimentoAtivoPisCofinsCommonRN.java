@@ -55,7 +55,7 @@ public class MovimentoAtivoPisCofinsCommonRN extends AbstractRegraNegocio<Movime
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
-		GridControler grid = new GridControler<MovimentoAtivoPisCofins, MovimentoAtivoPisCofinsCommonDAO>(sessao, this, colunas, XorStringDecoderB.decode(""));
+		GridControler grid = new GridControler<MovimentoAtivoPisCofinsCommonRN>(sessao, this, colunas, XorStringDecoderB.decode(""));
 		grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode("")));
 		grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode("")));
 		grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCalculo));
@@ -75,7 +75,7 @@ public class MovimentoAtivoPisCofinsCommonRN extends AbstractRegraNegocio<Movime
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));		
-		GridControler grid = new GridControler<MovimentoAtivoPisCofins, MovimentoAtivoPisCofinsCommonDAO>(sessao, this, colunas, XorStringDecoderB.decode(""));
+		GridControler grid = new GridControler<MovimentoAtivoPisCofinsCommonRN>(sessao, this, colunas, XorStringDecoderB.decode(""));
 		grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode("")));
 		grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idAtivo));
 		grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));

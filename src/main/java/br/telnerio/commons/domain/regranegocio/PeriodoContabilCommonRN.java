@@ -64,7 +64,7 @@ public class PeriodoContabilCommonRN extends AbstractRegraNegocio<PeriodoContabi
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, true));
 
-		GridControler<PeriodoContabil, PeriodoContabilCommonRN> grid = new GridControler<PeriodoContabil, PeriodoContabilCommonRN>(sessao, this, colunas, false);
+		GridControler<PeriodoContabilCommonRN> grid = new GridControler<PeriodoContabilCommonRN>(sessao, this, colunas, false);
 		grid.setUsarCheckbox(true);
 		grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
 		return grid;

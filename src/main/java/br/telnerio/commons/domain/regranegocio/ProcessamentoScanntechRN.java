@@ -16,6 +16,7 @@ import br.telnerio.commons.domain.dao.ProcessamentoScanntechDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ProcessamentoScanntech;
 import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.StatusTransacaoScanntech;
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.TipoProcessamentoScanntech;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class ProcessamentoScanntechRN extends AbstractRegraNegocio<Processamento
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ProcessamentoScanntechRN.class);
 	}
 
-	public Long getQtdOperacoesPendentesData(Filial filial, LocalDate dataFechamento, String pdv) {
+	public Long getQtdOperacoesPendentesData(Filial filial, LocalDate dataFechamento, int pdv) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (filial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
@@ -45,9 +46,7 @@ public class ProcessamentoScanntechRN extends AbstractRegraNegocio<Processamento
 		if (dataFechamento != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataFechamento));
 		}
-		if (pdv != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pdv));
-		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pdv));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(Funcao.COUNT, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
@@ -88,6 +87,51 @@ public class ProcessamentoScanntechRN extends AbstractRegraNegocio<Processamento
 			processamento.setDataHoraProcessamento(DataHoraFactory.getDataHora());
 			processamento.setId(incluir(processamento, sessao));
 		}
+		return processamento;
+	}
+
+	/** Processamento da origem (venda, fechamento, promocao...) do tipo informado; criado pendente quando ainda nao existe. */
+	public ProcessamentoScanntech buscaGeraPorIdOrigemTipoOrigem(Long idOrigem, TipoProcessamentoScanntech tipo, Sessao sessao) throws UnicoMensagemUsuarioException {
+		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo != null ? tipo.getId() : null));
+		if (processamento == null) {
+			processamento = novoProcessamento(sessao, idOrigem, sessao.getIdFilial(), tipo);
+			processamento.setId(incluir(processamento, sessao));
+		}
+		return processamento;
+	}
+
+	/** Processamento da origem (ou do lote da filial, origem -999) do tipo informado na filial; criado pendente quando ainda nao existe. */
+	public ProcessamentoScanntech buscaGeraProcessamento(Sessao sessao, Long idOrigem, Long idFilial, TipoProcessamentoScanntech tipo) throws UnicoMensagemUsuarioException {
+		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo != null ? tipo.getId() : null));
+		if (processamento == null) {
+			processamento = novoProcessamento(sessao, idOrigem, idFilial, tipo);
+			processamento.setId(incluir(processamento, sessao));
+		}
+		return processamento;
+	}
+
+	/** Processamento do lote (tokenizacao de CPF, grupo de clientes...) do tipo informado; criado pendente quando ainda nao existe. */
+	public ProcessamentoScanntech buscarGeraPorLote(Sessao sessao, String idLote, TipoProcessamentoScanntech tipo) throws UnicoMensagemUsuarioException {
+		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLote),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo != null ? tipo.getId() : null));
+		if (processamento == null) {
+			processamento = novoProcessamento(sessao, null, sessao.getIdFilial(), tipo);
+			processamento.setIdLote(idLote);
+			processamento.setId(incluir(processamento, sessao));
+		}
+		return processamento;
+	}
+
+	private ProcessamentoScanntech novoProcessamento(Sessao sessao, Long idOrigem, Long idFilial, TipoProcessamentoScanntech tipo) {
+		ProcessamentoScanntech processamento = new ProcessamentoScanntech();
+		processamento.setIdOrigem(idOrigem);
+		processamento.setTipoOrigem(tipo);
+		processamento.setIdFilial(idFilial);
+		processamento.setStatus(StatusTransacaoScanntech.PENDENTE);
+		processamento.setDataHoraProcessamento(DataHoraFactory.getDataHora());
 		return processamento;
 	}
 

@@ -92,7 +92,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 				XorStringDecoderB.decryptWithFixedKey(""), 10,
 				true));
 
-		GridControler controler = new GridControler<Promocao, PromocaoCommonRN>(sessao, this, colunas);
+		GridControler controler = new GridControler<PromocaoCommonRN>(sessao, this, colunas);
 		if (LicencaManager.getInstance().isEnterprise()) {
 			controler.addColunaCustomizavel(new ColunaFiliaisPromocao(sessao));
 		}
@@ -688,7 +688,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 		colunas.add(new ColunaSQL(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), (UnicoSistema.isWeb()) ? 320 : 200, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), (UnicoSistema.isWeb()) ? 320 : 200, true));
 
-		final GridControler controler = new GridControler<Promocao, PromocaoCommonRN>(sessao, this, colunas, comControleUsuario);
+		final GridControler controler = new GridControler<PromocaoCommonRN>(sessao, this, colunas, comControleUsuario);
 		controler.addOrdemDefault(new Ordem("codigo"));
 		return controler;
 	}

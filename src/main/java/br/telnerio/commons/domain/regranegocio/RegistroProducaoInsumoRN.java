@@ -211,7 +211,7 @@ public class RegistroProducaoInsumoRN extends AbstractRegraNegocio<RegistroProdu
    * @return
    * @throws UnicoMensagemUsuarioException
    */
-  public List<RegistroProducaoInsumo> buscarInsumosItem(Sessao usuarioLogado, RegistroProducaoItem item, List<RegistroProducaoInsumo> listaFiltrarInsumo, HashMap<Long, Unidademedida> mapUnidades, Long idLocalEstoque) throws UnicoMensagemUsuarioException {
+  public List<RegistroProducaoInsumo> buscarInsumosItem(Sessao usuarioLogado, RegistroProducaoItem item, List<RegistroProducaoInsumo> listaFiltrarInsumo, Map<Long, Unidademedida> mapUnidades, Long idLocalEstoque) throws UnicoMensagemUsuarioException {
     List<RegistroProducaoInsumo> insumos = new ArrayList<>();
     ContaClienteItem cci;
     boolean registraProducaoSubItens = (int) ProdutoRN.getInstance().buscarValorPorID(item.getIdProduto(), XorStringDecoderB.decode("")) == 1;
@@ -257,7 +257,7 @@ public class RegistroProducaoInsumoRN extends AbstractRegraNegocio<RegistroProdu
    * @param listaFiltrarInsumo
    * @throws UnicoMensagemUsuarioException
    */
-  private void calculaSeparacaoInsumosItens(Sessao usuarioLogado, List<RegistroProducaoInsumo> insumos, HashMap<Long, Unidademedida> mapUnidades, BigDecimal quantidadeTotal, List<FichaTecnicaProduto> listaFicha, boolean registraProducaoSubItens, RegistroProducaoItem item, List<RegistroProducaoInsumo> listaFiltrarInsumo, Long idLocalEstoque) throws UnicoMensagemUsuarioException {
+  private void calculaSeparacaoInsumosItens(Sessao usuarioLogado, List<RegistroProducaoInsumo> insumos, Map<Long, Unidademedida> mapUnidades, BigDecimal quantidadeTotal, List<FichaTecnicaProduto> listaFicha, boolean registraProducaoSubItens, RegistroProducaoItem item, List<RegistroProducaoInsumo> listaFiltrarInsumo, Long idLocalEstoque) throws UnicoMensagemUsuarioException {
     if (listaFicha == null) {
       return;
     }

@@ -6,6 +6,7 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.RegistroProducaoDAO;
 import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.StatusRegistroProducao;
 import br.telnerio.commons.domain.pojo.enuns.TipoQuantidadeRegistroProducao;
@@ -18,7 +19,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class RegistroProducaoRN extends AbstractRegraNegocio<RegistroProducao, RegistroProducaoDAO> {
+public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 
 	public RegistroProducaoRN() {
 		super(new RegistroProducaoDAO());
@@ -44,7 +45,7 @@ public class RegistroProducaoRN extends AbstractRegraNegocio<RegistroProducao, R
 		return getDao().buscarRegistroProducaoOriginadoPedidoDav(id);
 	}
 
-	public boolean isPrecisaAlterarRegistroProducao(RegistroProducao registroProducao, List<PedidoItem> itens) {
+	public boolean isPrecisaAlterarRegistroProducao(RegistroProducao registroProducao, List<? extends AbstractFaturamentoItem> itens) {
 		return getDao().isPrecisaAlterarRegistroProducao(registroProducao, itens);
 	}
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.Set;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -100,7 +101,7 @@ public class RequisicaoCompraCommonRN extends AbstractRegraNegocio<RequisicaoCom
         }
     }
 
-    public void atualizaStatusRequisicaoCompra(Sessao sessao, HashSet<Long> idsRequisicaoCompra, StatusRequisicaoCompra status) throws UnicoMensagemUsuarioException {
+    public void atualizaStatusRequisicaoCompra(Sessao sessao, Set<Long> idsRequisicaoCompra, StatusRequisicaoCompra status) throws UnicoMensagemUsuarioException {
         if (idsRequisicaoCompra != null) {
             for (Long idRequisicaoCompra : idsRequisicaoCompra) {
                 alterarStatusRequisicaoCompra(sessao, idRequisicaoCompra, status);

@@ -1,12 +1,19 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.SaldoContabilCommonDAO;
 import br.telnerio.commons.domain.pojo.contabil.SaldoContabil;
 
 import java.math.BigDecimal;
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
+
 public class SaldoContabilCommonRN extends AbstractRegraNegocio<SaldoContabil, SaldoContabilCommonDAO> {
+
+	/** Nomes base dos campos mensais do saldo contabil (saldo inicial, credito, debito e orcado de cada mes). */
+	private static final String[] CAMPOS_MENSAIS = {XorStringDecoderB.decode(""), XorStringDecoderB.decode(""),
+			XorStringDecoderB.decode(""), XorStringDecoderB.decode("")};
 
 	public SaldoContabilCommonRN() {
 		super(new SaldoContabilCommonDAO());
@@ -33,7 +40,11 @@ public class SaldoContabilCommonRN extends AbstractRegraNegocio<SaldoContabil, S
 		if (saldo == null || item == null) {
 			return;
 		}
-		saldo.setSaldoInicial1(soma(saldo.getSaldoInicial1(), item.getSaldoInicial1()));
+		for (String campo : CAMPOS_MENSAIS) {
+			for (int mes = 1; mes <= 13; mes++) {
+				setValorCampo(saldo, campo, mes, soma((BigDecimal) getValor(saldo, campo, mes), (BigDecimal) getValor(item, campo, mes)));
+			}
+		}
 		saldo.setSaldoFinalExercicio(soma(saldo.getSaldoFinalExercicio(), item.getSaldoFinalExercicio()));
 		saldo.setSaldoContaAntesEncerramento(soma(saldo.getSaldoContaAntesEncerramento(), item.getSaldoContaAntesEncerramento()));
 		if (item.getDataPrimeiraMovimentacao() != null
@@ -44,6 +55,22 @@ public class SaldoContabilCommonRN extends AbstractRegraNegocio<SaldoContabil, S
 				&& (saldo.getDataUltimaMovimentacao() == null || item.getDataUltimaMovimentacao().isAfter(saldo.getDataUltimaMovimentacao()))) {
 			saldo.setDataUltimaMovimentacao(item.getDataUltimaMovimentacao());
 		}
+	}
+
+	/** Valor do campo mensal do saldo: o nome base do campo seguido do numero do mes. */
+	public Object getValor(SaldoContabil saldo, String nomeCampo, int mes) {
+		Object valor = BeanUtil.get(saldo, nomeCampo + mes);
+		return valor != null ? valor : BigDecimal.ZERO;
+	}
+
+	/** Soma o valor ao campo mensal do saldo (contrapartida de subtraiValor). */
+	public void somaValor(SaldoContabil saldo, String nomeCampo, Integer mes, BigDecimal valor) {
+		BigDecimal atual = (BigDecimal) getValor(saldo, nomeCampo, mes);
+		setValorCampo(saldo, nomeCampo, mes, atual.add(valor != null ? valor : BigDecimal.ZERO));
+	}
+
+	private void setValorCampo(SaldoContabil saldo, String nomeCampo, int mes, BigDecimal valor) {
+		BeanUtil.set(saldo, nomeCampo + mes, valor);
 	}
 
 	private BigDecimal soma(BigDecimal a, BigDecimal b) {

@@ -93,6 +93,16 @@ public class SaldoLocalEstoqueCommonRN extends AbstractRegraNegocio<SaldoLocalEs
 		}
 	}
 
+	/** Soma a quantidade (negativa para baixar) ao saldo ja existente do produto e variacao no local de estoque. */
+	public void alterarQuantidade(Sessao sessao, Long idLocalEstoque, Long idProduto, int variacao, BigDecimal quantidade)
+			throws UnicoMensagemUsuarioException {
+		SaldoLocalEstoque saldo = getDao().buscarSaldoLocalEstoque(idProduto, idLocalEstoque, variacao);
+		if (saldo != null) {
+			saldo.setQuantidade((saldo.getQuantidade() == null ? BigDecimal.ZERO : saldo.getQuantidade()).add(quantidade));
+			gravar(1, saldo, sessao);
+		}
+	}
+
 	private void atualizarSaldoVariacao(Sessao sessao, Long idFilial, Long idLocalEstoque, Long idProduto, int variacao, BigDecimal movimento)
 			throws UnicoMensagemUsuarioException {
 		SaldoLocalEstoque saldo = getDao().buscarSaldoLocalEstoque(idProduto, idLocalEstoque, variacao);

@@ -1,10 +1,60 @@
 package br.telnerio.commons.modulo.cte;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3.impressao.Dacte3;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoImagemParametroFilial;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.cte.regranegocio.ConhecimentoTransporteRN;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Gera o PDF do DACTE de um conhecimento de transporte, com o logotipo da filial quando houver.
+ */
 public class ImprimirDacte {
 
-    private String instance;
+    private static ImprimirDacte instance;
 
-    public String getInstance() {
+    private ImprimirDacte() {
+    }
+
+    public static synchronized ImprimirDacte getInstance() {
+        if (instance == null) {
+            instance = new ImprimirDacte();
+        }
         return instance;
+    }
+
+    /** DACTE do XML guardado do conhecimento (autorizado ou, na falta dele, o de contingencia). */
+    public byte[] geraDacte(ConhecimentoTransporte conhecimento) throws UnicoMensagemUsuarioException {
+        byte[] xml = conhecimento.getArquivoXmlAutorizada();
+        if (xml == null) {
+            xml = conhecimento.getArquivoXmlContingencia();
+        }
+        if (xml == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        return gerar(new ByteArrayInputStream(xml), conhecimento);
+    }
+
+    /** DACTE de conferencia do conhecimento, a partir do XML ja gerado e guardado para ele. */
+    public byte[] preVisualizarDacte(Long idConhecimento, Sessao sessao) throws UnicoMensagemUsuarioException {
+        ConhecimentoTransporte conhecimento = ConhecimentoTransporteRN.getInstance().buscarPorId(idConhecimento);
+        if (conhecimento == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        return geraDacte(conhecimento);
+    }
+
+    private byte[] gerar(InputStream xml, ConhecimentoTransporte conhecimento) throws UnicoMensagemUsuarioException {
+        byte[] logo = conhecimento.getIdFilial() == null ? null
+                : FilialRN.getInstance().getImagem(conhecimento.getIdFilial(), TipoCampoImagemParametroFilial.IMAGEM_DACTE);
+        return new Dacte3().geraDacte(xml, logo == null ? null : new ByteArrayInputStream(logo), logo != null,
+                conhecimento.getStatus());
     }
 }

@@ -1,8 +1,9 @@
 package br.telnerio.commons.modulo.etiqueta;
 
+import br.telnerio.commons.core.impressao.Etiqueta;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 
-public class EtiquetaDanfeSimplificada {
+public class EtiquetaDanfeSimplificada extends Etiqueta {
 
     private NotaFiscal notaFiscal;
 

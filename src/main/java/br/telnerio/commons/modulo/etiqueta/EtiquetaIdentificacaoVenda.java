@@ -1,10 +1,11 @@
 package br.telnerio.commons.modulo.etiqueta;
 
+import br.telnerio.commons.core.impressao.Etiqueta;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 
-public class EtiquetaIdentificacaoVenda {
+public class EtiquetaIdentificacaoVenda extends Etiqueta {
 
     private Filial filial;
     private NotaFiscal notaFiscal;

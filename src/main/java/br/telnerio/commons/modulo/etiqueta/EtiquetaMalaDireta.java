@@ -1,8 +1,9 @@
 package br.telnerio.commons.modulo.etiqueta;
 
+import br.telnerio.commons.core.impressao.Etiqueta;
 import br.telnerio.commons.domain.pojo.Entidade;
 
-public class EtiquetaMalaDireta {
+public class EtiquetaMalaDireta extends Etiqueta {
 
     private Entidade entidade;
 

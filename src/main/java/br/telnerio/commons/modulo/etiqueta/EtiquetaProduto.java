@@ -1,11 +1,12 @@
 package br.telnerio.commons.modulo.etiqueta;
 
+import br.telnerio.commons.core.impressao.Etiqueta;
 import br.telnerio.commons.domain.pojo.Produto;
 import java.awt.Image;
 import java.math.BigDecimal;
 import java.util.Map;
 
-public class EtiquetaProduto {
+public class EtiquetaProduto extends Etiqueta {
 
     private Long idProduto;
     private Produto produto;
@@ -28,6 +29,7 @@ public class EtiquetaProduto {
     private BigDecimal fatorConversao;
     private boolean variacaoJaConfigurada;
     private BigDecimal precoFixo;
+    private boolean selecionado;
 
     public EtiquetaProduto() {
     }
@@ -197,5 +199,14 @@ public class EtiquetaProduto {
 
     public void setPrecoFixo(BigDecimal precoFixo) {
         this.precoFixo = precoFixo;
+    }
+
+    /** Marcada na grade de emissao para imprimir. */
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean selecionado) {
+        this.selecionado = selecionado;
     }
 }

@@ -1,10 +1,11 @@
 package br.telnerio.commons.modulo.etiqueta;
 
+import br.telnerio.commons.core.impressao.Etiqueta;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Pedido;
 
-public class EtiquetaVolumePedidoFaturamento {
+public class EtiquetaVolumePedidoFaturamento extends Etiqueta {
 
     private Filial filial;
     private Pedido pedido;

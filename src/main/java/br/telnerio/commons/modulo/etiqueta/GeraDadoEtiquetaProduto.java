@@ -483,7 +483,7 @@ public class GeraDadoEtiquetaProduto {
             addInfoNutricional(etiquetaProduto.getProduto(), mapRegistro);
             
             if(etiquetaProduto.isVariacacoesNula()) {
-                Integer qtdEtiquetas = etiquetaProduto.getQtdEtiquetas();
+                Integer qtdEtiquetas = etiquetaProduto.getQtdEtiquetas().intValue();
                 
                 for(int i = 1; i <= qtdEtiquetas; i++) {
                     Map<String, Object> mapRegistroCopia = new HashMap<>(mapRegistro);

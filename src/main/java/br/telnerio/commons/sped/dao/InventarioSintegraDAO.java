@@ -12,7 +12,7 @@ import unnamed.XorStringDecoderB;
 
 public class InventarioSintegraDAO extends AbstractDAO<InventarioSintegra> {
 
-	public boolean possuiInventarioPorPeriodo(String periodo, Long idFilial, Long id) {
+	public boolean possuiInventarioPorPeriodo(LocalDate periodo, Long idFilial, Long id) {
 		return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial), new Condicao(CAMPO_ID, Operador.DIFERENTE, id == null ? Long.valueOf(0L) : id)) > 0;
 	}
 

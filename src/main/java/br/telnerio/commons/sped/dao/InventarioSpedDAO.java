@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.dao;
 
+import br.telnerio.commons.sped.fiscal.MotivoInventario;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -14,8 +15,8 @@ import unnamed.XorStringDecoderB;
 
 public class InventarioSpedDAO extends AbstractDAO<InventarioSped> {
 
-	public InventarioSped buscaInventarioPorPeriodoMotivo(String periodo, Long idFilial, String motivoInventario, boolean somenteDrcst) {
-		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, motivoInventario), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, (somenteDrcst ? EnumSimNao.SIM : EnumSimNao.NAO).getId()));
+	public InventarioSped buscaInventarioPorPeriodoMotivo(String periodo, Long idFilial, MotivoInventario motivoInventario, boolean somenteDrcst) {
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, motivoInventario == null ? null : motivoInventario.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, (somenteDrcst ? EnumSimNao.SIM : EnumSimNao.NAO).getId()));
 	}
 
 	public InventarioSped buscaInventarioPorPeriodo(LocalDate periodo, Long idFilial) {

@@ -1,5 +1,8 @@
 package br.telnerio.commons.sped.regranegocio;
 
+import br.telnerio.commons.core.prompt.PromptControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.domain.pojo.sped.TipoCredito;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -8,6 +11,8 @@ import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import java.math.BigDecimal;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.sped.contribuicoes.GeradorSpedPisCofinsBlocoM;
+
+import unnamed.XorStringDecoderB;
 
 public class TipoCreditoRN extends AbstractRegraNegocio<TipoCredito, TipoCreditoDAO> {
 
@@ -22,6 +27,11 @@ public class TipoCreditoRN extends AbstractRegraNegocio<TipoCredito, TipoCredito
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(TipoCreditoRN.class);
 		}
 		return instance;
+	}
+
+	/** Pesquisa de tipos de crédito (código e descrição) para os campos de seleção. */
+	public PromptControler<TipoCredito, TipoCreditoRN> getPrompt(Sessao sessao) {
+		return new PromptControler<TipoCredito, TipoCreditoRN>(this.getGrid(sessao), new ColunaSQL(""), new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 
 	public TipoCredito buscaSugestaoTipoCredito(CstPisCofins cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins) {

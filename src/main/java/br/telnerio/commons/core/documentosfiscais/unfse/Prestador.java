@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.unfse;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.RegimeApuracaoSimplesNacionalNFSeNacional;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.ProvedorDisponivel;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoEnquadramentoFiscal;
 import br.telnerio.commons.domain.pojo.enuns.RegimeEspecialTributacao;
@@ -30,7 +31,7 @@ public class Prestador {
     private boolean incentivadorCultural;
     private boolean pessoaJuridica;
     private TipoEnquadramentoFiscal tipoEnquadramento;
-    private Object regApTribSN;
+    private RegimeApuracaoSimplesNacionalNFSeNacional regApTribSN;
     private String codigoMunicipio;
     private String ddd;
     private String email;
@@ -134,7 +135,7 @@ public class Prestador {
         return tipoEnquadramento;
     }
 
-    public Object getRegApTribSN() {
+    public RegimeApuracaoSimplesNacionalNFSeNacional getRegApTribSN() {
         return regApTribSN;
     }
 

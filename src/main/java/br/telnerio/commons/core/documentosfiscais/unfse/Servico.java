@@ -17,7 +17,7 @@ public class Servico {
     private String unidadeMedida;
     private BigDecimal quantidade;
     private BigDecimal valorTotal;
-    private String precoUnitario;
+    private BigDecimal precoUnitario;
     private BigDecimal valorBaseCalculoISS;
     private BigDecimal aliquotaISS;
     private BigDecimal aliquotaRetencaoPIS;
@@ -36,7 +36,7 @@ public class Servico {
     private String codigoClassificacaoTributaria;
     private CSTIbsCbs cstIbsCbs;
     private String codigoClassificacaoTribReg;
-    private Object cstIbsCbsReg;
+    private CSTIbsCbs cstIbsCbsReg;
     private BigDecimal percentualIbsUfDiferido;
     private BigDecimal percentualIbsMunDiferido;
     private BigDecimal percentualCbsDiferido;
@@ -123,7 +123,7 @@ public class Servico {
         return valorTotal;
     }
 
-    public String getPrecoUnitario() {
+    public BigDecimal getPrecoUnitario() {
         return precoUnitario;
     }
 
@@ -199,7 +199,7 @@ public class Servico {
         return codigoClassificacaoTribReg;
     }
 
-    public Object getCstIbsCbsReg() {
+    public CSTIbsCbs getCstIbsCbsReg() {
         return cstIbsCbsReg;
     }
 

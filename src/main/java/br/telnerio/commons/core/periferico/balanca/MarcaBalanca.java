@@ -1,8 +1,10 @@
 package br.telnerio.commons.core.periferico.balanca;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
 import unnamed.XorStringDecoderB;
 
-public enum MarcaBalanca {
+public enum MarcaBalanca implements AbstractEnum<Integer> {
 
     DATALOGIC(1),
     DESABILITADO(2),
@@ -19,10 +21,12 @@ public enum MarcaBalanca {
         this.descricao = XorStringDecoderB.decode("");
     }
 
+    @Override
     public Integer getId() {
         return id;
     }
 
+    @Override
     public String getDescricao() {
         return descricao;
     }

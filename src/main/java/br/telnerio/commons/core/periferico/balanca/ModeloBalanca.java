@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.periferico.balanca;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -12,7 +14,7 @@ import unnamed.XorStringDecoderB;
  * Protocolos de comunicação das balanças: o byte que pede o peso, os bytes que abrem e fecham o quadro de resposta
  * e as posições do peso dentro do quadro (a partir do byte de abertura).
  */
-public enum ModeloBalanca {
+public enum ModeloBalanca implements AbstractEnum<Integer> {
 
     // id, pedido, abre, fecha, início do peso, fim do peso, marcas
     PROTOCOLO_P05(1, 5, 2, 3, 1, 6, MarcaBalanca.TOLEDO, MarcaBalanca.FILIZOLA, MarcaBalanca.ELGIN, MarcaBalanca.DATALOGIC, MarcaBalanca.URANO),
@@ -40,10 +42,12 @@ public enum ModeloBalanca {
         this.marcas = marcas;
     }
 
+    @Override
     public Integer getId() {
         return id;
     }
 
+    @Override
     public String getDescricao() {
         return descricao;
     }

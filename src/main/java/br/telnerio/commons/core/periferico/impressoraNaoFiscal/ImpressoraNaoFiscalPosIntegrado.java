@@ -12,7 +12,7 @@ import java.io.File;
  */
 public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFiscal {
 
-    private final PosIntegrado posIntegrado;
+    private PosIntegrado posIntegrado;
     private final StringBuilder conteudo = new StringBuilder();
     private String[] cabecalho;
 
@@ -22,6 +22,11 @@ public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFisca
 
     public PosIntegrado getPosIntegrado() {
         return posIntegrado;
+    }
+
+    /** Troca o terminal POS em que a impressão é feita. */
+    public void setPosIntegrado(PosIntegrado posIntegrado) {
+        this.posIntegrado = posIntegrado;
     }
 
     public String[] getCabecalho() {

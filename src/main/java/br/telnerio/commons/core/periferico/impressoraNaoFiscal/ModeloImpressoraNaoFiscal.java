@@ -4,24 +4,33 @@ import unnamed.XorStringDecoderB;
 
 public enum ModeloImpressoraNaoFiscal {
 
-    ELGIN_VOX(1),
-    ESCPOS_32(2),
-    ESCPOS_48(3),
-    EVADIN(4),
-    PDF(5),
-    PRINT_ID_TOUCH(6),
-    SMART_POS(7),
-    TELLEVIA(8);
+    ELGIN_VOX(1, true),
+    ESCPOS_32(2, true),
+    ESCPOS_48(3, true),
+    EVADIN(4, true),
+    PDF(5, false),
+    PRINT_ID_TOUCH(6, true),
+    SMART_POS(7, false),
+    TELLEVIA(8, true);
 
     private final Integer id;
     private final String descricao;
-    private String codigosPagina;
+    private final String[] codigosPagina;
     private boolean suportaConfigurarEspacoEntreLinhas;
     private boolean suportaCorteParcial;
 
-    ModeloImpressoraNaoFiscal(Integer id) {
+    /**
+     * @param escPos - impressora de comandos ESC/POS, que aceita a escolha da tabela de caracteres
+     */
+    ModeloImpressoraNaoFiscal(Integer id, boolean escPos) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
+        this.codigosPagina = escPos ? codigosPaginaEscPos() : new String[0];
+    }
+
+    /** Tabelas de caracteres (nomes de charset do Java) que as impressoras de comandos ESC/POS aceitam. */
+    private static String[] codigosPaginaEscPos() {
+        return new String[] {"IBM850", "IBM437", "IBM860", "ISO-8859-1", "UTF-8"};
     }
 
     public Integer getId() {
@@ -32,7 +41,7 @@ public enum ModeloImpressoraNaoFiscal {
         return descricao;
     }
 
-    public String getCodigosPagina() {
+    public String[] getCodigosPagina() {
         return codigosPagina;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.sql.model;
 
 import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.Modulo;
 
 /**
  * Coluna do dicionário de dados: nome, tipo, tamanho, decimais, obrigatoriedade, valor padrão e o que a grade usa
@@ -22,6 +23,7 @@ public class Coluna {
     private boolean mostrarGrid = true;
     private boolean configuravel = true;
     private Funcionalidade funcionalidade;
+    private Modulo modulo;
     private String nomeTabela;
     private ColunaListener listener;
 
@@ -196,6 +198,11 @@ public class Coluna {
         return funcionalidade;
     }
 
+    /** Módulo da licença de que a coluna depende (null quando vale para todos). */
+    public Modulo getModulo() {
+        return modulo;
+    }
+
     public String getNomeTabela() {
         return nomeTabela;
     }
@@ -249,6 +256,18 @@ public class Coluna {
 
         public Builder grid(String descricaoGrid) {
             coluna.descricaoGrid = descricaoGrid;
+            return this;
+        }
+
+        /** A coluna só existe com o módulo ativo na licença. */
+        public Builder modulo(Modulo modulo) {
+            coluna.modulo = modulo;
+            return this;
+        }
+
+        /** A coluna não é oferecida na configuração das visões/grades do usuário. */
+        public Builder notConfiguravel() {
+            coluna.configuravel = false;
             return this;
         }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.sql.usql;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import br.telnerio.commons.core.sql.ColunaSQLBuscarValorListener;
 import br.telnerio.commons.core.sql.EnumJoin;
 import br.telnerio.commons.core.sql.model.Coluna;
@@ -28,9 +29,10 @@ public class ColunaSQL extends Coluna implements Cloneable {
     private boolean estatico;
     private boolean naoAlterarValorEnum;
     private boolean naoUtilizarPesquisaRapida;
+    private boolean naoCarregaModeloImpressao;
     private String[] chavesEstrangeiras;
     private EnumJoin tipoJoin;
-    private Class classeEnum;
+    private Class<? extends AbstractEnum> classeEnum;
     private Class classeValor;
     private TipoDadoBase tipoDadoBase;
     private Funcao funcao;
@@ -351,10 +353,20 @@ public class ColunaSQL extends Coluna implements Cloneable {
         this.tipoJoin = tipoJoin;
     }
 
-    public Class getClasseEnum() {
+    /** Coluna variável que o carregamento do modelo de impressão ignora. */
+    public boolean isNaoCarregaModeloImpressao() {
+        return naoCarregaModeloImpressao;
+    }
+
+    public void setNaoCarregaModeloImpressao(boolean naoCarregaModeloImpressao) {
+        this.naoCarregaModeloImpressao = naoCarregaModeloImpressao;
+    }
+
+    public Class<? extends AbstractEnum> getClasseEnum() {
         return classeEnum;
     }
 
+    @SuppressWarnings("unchecked")
     public void setClasseEnum(Class classeEnum) {
         this.classeEnum = classeEnum;
     }

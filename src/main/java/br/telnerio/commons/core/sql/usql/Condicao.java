@@ -7,9 +7,9 @@ import java.util.Arrays;
 
 /**
  * Condição do where: coluna (pelo alias), operador e operandos; ou um separador (parênteses) ou a troca do
- * operador lógico entre as condições seguintes.
+ * operador lógico entre as condições seguintes. O parâmetro de tipo é o tipo do operando da comparação simples.
  */
-public class Condicao {
+public class Condicao<T> {
 
     private String aliasCondicao;
     private String alias2Condicao;
@@ -26,7 +26,7 @@ public class Condicao {
         this.operador = operador;
     }
 
-    public Condicao(String aliasCondicao, Operador operador, Object operando1) {
+    public Condicao(String aliasCondicao, Operador operador, T operando1) {
         this(aliasCondicao, operador);
         this.operando1 = operando1;
     }

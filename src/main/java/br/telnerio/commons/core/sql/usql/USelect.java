@@ -281,12 +281,14 @@ public class USelect {
         return limit;
     }
 
-    public void setLimit(int limit) {
+    public USelect setLimit(int limit) {
         this.limit = limit;
+        return this;
     }
 
-    public void setLimit(Integer limit) {
+    public USelect setLimit(Integer limit) {
         this.limit = limit == null ? 0 : limit;
+        return this;
     }
 
     public int getOffset() {

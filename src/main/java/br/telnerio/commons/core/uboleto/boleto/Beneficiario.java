@@ -4,6 +4,7 @@ import br.telnerio.commons.core.uboleto.util.UtilBoleto;
 import br.telnerio.commons.domain.pojo.financeiro.ParametroCobranca;
 import br.telnerio.commons.domain.pojo.financeiro.TipoChavePIX;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +184,9 @@ public class Beneficiario {
             for (Object item : parametrosCobranca) {
                 if (item instanceof ParametroCobranca) {
                     final ParametroCobranca parametro = (ParametroCobranca) item;
-                    parametros.put(parametro.getNome(), parametro.getValor() == null ? "" : parametro.getValor().toPlainString());
+                    final Object valor = parametro.getValor();
+                    parametros.put(parametro.getNome(), valor == null ? ""
+                            : valor instanceof BigDecimal ? ((BigDecimal) valor).toPlainString() : valor.toString());
                 }
             }
         }

@@ -26,11 +26,10 @@ public class ListaEntidadeItemDAO extends AbstractDAO<ListaEntidadeItem> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<Long> buscarIdsEntidades(boolean listaEntidadeId) {
+	/** Ids das entidades da lista de entidades informada. */
+	public List<Long> buscarIdsEntidades(Long idListaEntidade) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (listaEntidadeId) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
-		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idListaEntidade));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

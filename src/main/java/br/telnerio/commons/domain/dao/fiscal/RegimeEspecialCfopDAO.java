@@ -18,4 +18,9 @@ public class RegimeEspecialCfopDAO extends AbstractDAO<RegimeEspecialCfop> {
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegime));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	/** CFOPs do regime especial. */
+	public List<RegimeEspecialCfop> buscarPorIdRegime(Long idRegime) {
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegime));
+	}
 }

@@ -141,4 +141,12 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
     public void setDataEfetivacao(LocalDate valor) {
         dataEfetivacao = valor;
     }
+
+    public void setModoImplantacao(boolean valor) {
+        modoImplantacao = valor;
+    }
+
+    public void setDataSaida(LocalDate valor) {
+        dataSaida = valor;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.ativoimobilizado;
 
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorNumeroParcelas;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
@@ -23,13 +24,13 @@ public class Bem extends AbstractAtivoImobilizado {
     private List<Componente> componentes;
     private BigDecimal valorBem;
     private BigDecimal percentualDepreciacao;
-    private BigDecimal indicadorParcelasPisCofins;
+    private IndicadorNumeroParcelas indicadorParcelasPisCofins;
     private BigDecimal metodoApropriacaoPisCofins;
     private IdentificacaoBemPisCofins identificacaoBemPisCofins;
     private BigDecimal aliquotaCofins;
     private BigDecimal aliquotaPis;
     private CstPisCofins cstPisCofins;
-    private int numeroParcelasPisCofins;
+    private Integer numeroParcelasPisCofins;
     private LocalDate dataBaixaPisCofins;
     private BigDecimal saldoDepreciacao;
     private int parcelasRestantesDepreciacao;
@@ -72,7 +73,7 @@ public class Bem extends AbstractAtivoImobilizado {
         return percentualDepreciacao;
     }
 
-    public BigDecimal getIndicadorParcelasPisCofins() {
+    public IndicadorNumeroParcelas getIndicadorParcelasPisCofins() {
         return indicadorParcelasPisCofins;
     }
 
@@ -96,7 +97,7 @@ public class Bem extends AbstractAtivoImobilizado {
         return cstPisCofins;
     }
 
-    public int getNumeroParcelasPisCofins() {
+    public Integer getNumeroParcelasPisCofins() {
         return numeroParcelasPisCofins;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.ativoimobilizado;
 
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorNumeroParcelas;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 
@@ -23,7 +24,7 @@ public class MovimentoAtivoPisCofins extends AbstractPojo {
     private BigDecimal aliquotaCofins;
     private String cst;
     private String metodoApropriacao;
-    private String indicadorParcelas;
+    private IndicadorNumeroParcelas indicadorParcelas;
     private int numeroParcelas;
 
     @Override
@@ -104,12 +105,12 @@ public class MovimentoAtivoPisCofins extends AbstractPojo {
         metodoApropriacao = valor == null ? null : String.valueOf(valor);
     }
 
-    public String getIndicadorParcelas() {
+    public IndicadorNumeroParcelas getIndicadorParcelas() {
         return indicadorParcelas;
     }
 
-    public void setIndicadorParcelas(BigDecimal valor) {
-        indicadorParcelas = valor == null ? null : String.valueOf(valor);
+    public void setIndicadorParcelas(IndicadorNumeroParcelas valor) {
+        indicadorParcelas = valor;
     }
 
     public int getNumeroParcelas() {

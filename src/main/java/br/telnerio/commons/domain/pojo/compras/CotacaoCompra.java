@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo.compras;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.CondicaoPagamento;
 import br.telnerio.commons.domain.pojo.enuns.OrigemCotacao;
 import br.telnerio.commons.domain.pojo.enuns.StatusCotacaoCompra;
 import br.telnerio.commons.domain.pojo.enuns.TipoCotacaoCompra;
@@ -47,7 +46,7 @@ public class CotacaoCompra extends AbstractPojo {
     private String observacao;
     private Temporal validade;
     private Long idCondicaoPagamento;
-    private CondicaoPagamento condicaoPagamento;
+    private String condicaoPagamento;
     private String timeZoneLocal;
     private Long idUsuarioCotacao;
 
@@ -221,7 +220,7 @@ public class CotacaoCompra extends AbstractPojo {
         return idCondicaoPagamento;
     }
 
-    public CondicaoPagamento getCondicaoPagamento() {
+    public String getCondicaoPagamento() {
         return condicaoPagamento;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.compras;
 
+import br.telnerio.commons.core.util.UnicoPaletaCor;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.pafecf.Preco;
 
@@ -17,7 +18,7 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
     private Long idProduto;
     private BigDecimal valorTotal;
     private BigDecimal quantidadeFornecedor;
-    private String corStatusFlutuacao;
+    private UnicoPaletaCor corStatusFlutuacao;
     private Long idFornecedor;
     private String pedidoMinimo;
     private String codigoFornecedor;
@@ -92,7 +93,7 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
         return quantidadeFornecedor;
     }
 
-    public String getCorStatusFlutuacao() {
+    public UnicoPaletaCor getCorStatusFlutuacao() {
         return corStatusFlutuacao;
     }
 

@@ -59,7 +59,8 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     private String codigoUnidadeMedida;
     private int casasDecimaisQuantidade;
     private String nomeProduto;
-    private Produto produto;
+    /** Codigo do produto. */
+    private String produto;
     private String situacaotributaria;
     private String situacaotributariaSN;
     private boolean naoConsiderarValorTotalNota;
@@ -493,11 +494,11 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
         return nomeProduto;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 
-    public void setProduto(Produto valor) {
+    public void setProduto(String valor) {
         produto = valor;
     }
 

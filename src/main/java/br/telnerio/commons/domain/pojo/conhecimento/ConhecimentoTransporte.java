@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.VersaoCte;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelIbsCbsIs;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
@@ -36,7 +38,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private String numeroConhecimento;
     private String motivoContigencia;
     private String chaveAcesso;
-    private String versao;
+    private VersaoCte versao;
     private boolean contingenciaFSDA;
     private boolean contingenciaEPEC;
     private FormaEmissaoCte formaEmissao;
@@ -226,6 +228,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private BigDecimal aliquotaMonoRetIbs;
     private BigDecimal valorMonoRetIbs;
     private BigDecimal aliquotaMonoRetCbs;
+    private TipoRateioCentroCusto tipoRateioCentroCusto;
     private BigDecimal valorMonoRetCbs;
 
     @Override
@@ -266,11 +269,11 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
         chaveAcesso = valor;
     }
 
-    public String getVersao() {
+    public VersaoCte getVersao() {
         return versao;
     }
 
-    public void setVersao(String valor) {
+    public void setVersao(VersaoCte valor) {
         versao = valor;
     }
 
@@ -1522,5 +1525,17 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
 
     public void setPossuiValorFinanceiro(EnumSimNao valor) {
         possuiValorFinanceiro = valor;
+    }
+
+    public TipoRateioCentroCusto getTipoRateioCentroCusto() {
+        return tipoRateioCentroCusto;
+    }
+
+    public void setTipoRateioCentroCusto(TipoRateioCentroCusto valor) {
+        tipoRateioCentroCusto = valor;
+    }
+
+    public byte[] getArquivoXmlContingencia() {
+        return arquivoXmlContingencia;
     }
 }

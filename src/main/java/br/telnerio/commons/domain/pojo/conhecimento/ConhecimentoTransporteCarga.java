@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoUnidadeMedida;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoMedidaCarga;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoMedidaCargaSimplificada;
@@ -11,7 +13,7 @@ public class ConhecimentoTransporteCarga extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String unidadeMedida;
+    private TipoUnidadeMedida unidadeMedida;
     private BigDecimal quantidade;
     private TipoMedidaCargaSimplificada tipoMedidaCargaSimplificada;
     private TipoMedidaCarga tipoMedidaCarga;
@@ -28,11 +30,11 @@ public class ConhecimentoTransporteCarga extends AbstractPojo {
         id = valor;
     }
 
-    public String getUnidadeMedida() {
+    public TipoUnidadeMedida getUnidadeMedida() {
         return unidadeMedida;
     }
 
-    public void setUnidadeMedida(String valor) {
+    public void setUnidadeMedida(TipoUnidadeMedida valor) {
         unidadeMedida = valor;
     }
 

@@ -11,7 +11,7 @@ public class ConhecimentoTransporteDocumentoAnterior extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoDocumento;
+    private TipoDocumentoTransporteAnterior tipoDocumento;
     private String serie;
     private String subserie;
     private String numeroDocumento;
@@ -29,12 +29,12 @@ public class ConhecimentoTransporteDocumentoAnterior extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoDocumento() {
+    public TipoDocumentoTransporteAnterior getTipoDocumento() {
         return tipoDocumento;
     }
 
     public void setTipoDocumento(TipoDocumentoTransporteAnterior valor) {
-        tipoDocumento = valor == null ? null : String.valueOf(valor);
+        tipoDocumento = valor;
     }
 
     public String getSerie() {

@@ -8,7 +8,8 @@ public class EntidadeTipoUnidadeMedida extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoUnidade;
+    private TipoUnidadeMedida tipoUnidade;
+    private Long idEntidade;
     private String codigo;
 
     @Override
@@ -21,12 +22,12 @@ public class EntidadeTipoUnidadeMedida extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoUnidade() {
+    public TipoUnidadeMedida getTipoUnidade() {
         return tipoUnidade;
     }
 
     public void setTipoUnidade(TipoUnidadeMedida valor) {
-        tipoUnidade = valor == null ? null : String.valueOf(valor);
+        tipoUnidade = valor;
     }
 
     public String getCodigo() {
@@ -35,5 +36,13 @@ public class EntidadeTipoUnidadeMedida extends AbstractPojo {
 
     public void setCodigo(String valor) {
         codigo = valor;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
     }
 }

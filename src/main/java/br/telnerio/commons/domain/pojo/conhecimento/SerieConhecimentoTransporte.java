@@ -8,7 +8,7 @@ public class SerieConhecimentoTransporte extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Serie serie;
+    private String serie;
     private Long proximoNumeroConhecimento;
     private String modelo;
 
@@ -22,11 +22,11 @@ public class SerieConhecimentoTransporte extends AbstractPojo {
         id = valor;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 
-    public void setSerie(Serie valor) {
+    public void setSerie(String valor) {
         serie = valor;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
+import br.telnerio.commons.sped.contabil.NaturezaContaContabil;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.time.LocalDate;
@@ -23,7 +24,7 @@ public class ContaContabil extends AbstractPojo {
     private LocalDate dataCadastro;
     private LocalDate dataUltimaAlteracao;
     private String codigoContaReferencial;
-    private String natureza;
+    private NaturezaContaContabil natureza;
     private Long idContaReferencial;
     private String numeroNivel1;
     private Long idEmpresa;
@@ -164,7 +165,7 @@ public class ContaContabil extends AbstractPojo {
         codigoContaReferencial = valor;
     }
 
-    public String getNatureza() {
+    public NaturezaContaContabil getNatureza() {
         return natureza;
     }
 
@@ -204,7 +205,7 @@ public class ContaContabil extends AbstractPojo {
         codigoExtensoContaPaiImportacao = valor;
     }
 
-    public void setNatureza(String valor) {
+    public void setNatureza(NaturezaContaContabil valor) {
         natureza = valor;
     }
 }

@@ -43,4 +43,8 @@ public class ContaContabilAlteracao extends AbstractPojo {
     public void setData(LocalDate valor) {
         data = valor;
     }
+
+    public LocalDate getData() {
+        return data;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 
@@ -15,7 +16,8 @@ public class LoteContabilizadoItem extends AbstractPojo {
     private TipoMovimentoContabil tipoMovimento;
     private BigDecimal valor;
     private Long idLoteContabilizado;
-    private String contrapartida;
+    @BDTransient
+    private ContaContabil contrapartida;
     private Long idContrapartida;
 
     @Override
@@ -64,7 +66,7 @@ public class LoteContabilizadoItem extends AbstractPojo {
         idLoteContabilizado = valor;
     }
 
-    public String getContrapartida() {
+    public ContaContabil getContrapartida() {
         return contrapartida;
     }
 
@@ -74,5 +76,9 @@ public class LoteContabilizadoItem extends AbstractPojo {
 
     public void setTipoMovimento(TipoMovimentoContabil valor) {
         tipoMovimento = valor;
+    }
+
+    public Long getIdContrapartida() {
+        return idContrapartida;
     }
 }

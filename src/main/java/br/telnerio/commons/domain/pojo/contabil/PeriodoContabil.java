@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
+import br.telnerio.commons.domain.pojo.enuns.contabil.SituacaoPeridoContabil;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.time.LocalDate;
@@ -13,7 +14,7 @@ public class PeriodoContabil extends AbstractPojo {
     private LocalDate dataUltimaAbertura;
     private Long idUsuarioUltimoFechamento;
     private LocalDate dataUltimoFechamento;
-    private String situacao;
+    private SituacaoPeridoContabil situacao;
 
     @Override
     public Long getId() {
@@ -41,7 +42,7 @@ public class PeriodoContabil extends AbstractPojo {
         return dataUltimoFechamento;
     }
 
-    public String getSituacao() {
+    public SituacaoPeridoContabil getSituacao() {
         return situacao;
     }
 }

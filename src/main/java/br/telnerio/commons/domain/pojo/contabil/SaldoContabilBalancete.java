@@ -22,7 +22,7 @@ public class SaldoContabilBalancete extends AbstractPojo {
     private BigDecimal movimentoAcumulado;
     private BigDecimal valorOrcadoAcumulado;
     private BigDecimal saldoFinalAcumulado;
-    private boolean codigoExtenso;
+    private String codigoExtenso;
 
     @Override
     public Long getId() {
@@ -78,15 +78,23 @@ public class SaldoContabilBalancete extends AbstractPojo {
         return saldoFinalAcumulado;
     }
 
-    public boolean getCodigoExtenso() {
+    /** Codigo por extenso da conta do balancete (o do saldo contabil, quando nao informado). */
+    public String getCodigoExtenso() {
+        if (codigoExtenso == null && saldoContabil != null) {
+            return saldoContabil.getCodigoExtenso();
+        }
         return codigoExtenso;
+    }
+
+    public void setCodigoExtenso(String valor) {
+        codigoExtenso = valor;
     }
 
     /**
      * Soma ao campo acumulado do balancete o valor do campo do mes informado no saldo contabil
      * (o nome do campo do saldo e o nome base seguido do numero do mes).
      */
-    public void soma(Long mes, String campoSaldo, String campoAcumulado) {
+    public void soma(Integer mes, String campoSaldo, String campoAcumulado) {
         if (saldoContabil == null || mes == null) {
             return;
         }

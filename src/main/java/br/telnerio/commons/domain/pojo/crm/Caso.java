@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.crm;
 
+import java.math.BigDecimal;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
@@ -33,14 +34,14 @@ public class Caso extends AbstractPojo {
     private Long idUsuario;
     private LocalDateTime dataHoraAbertura;
     private LocalDateTime dataPrevisaoEntrega;
-    private String tempoEstimado;
-    private String visibilidadeCaso;
+    private BigDecimal tempoEstimado;
+    private VisibilidadeCaso visibilidadeCaso;
     private Build build;
     private String subversion;
     private String casoTeste;
     private String releaseNotes;
     private String releaseNotesSuporte;
-    private String tempoReal;
+    private BigDecimal tempoReal;
     private String extra1;
     private String extra2;
     private String extra3;
@@ -163,11 +164,11 @@ public class Caso extends AbstractPojo {
         dataPrevisaoEntrega = valor;
     }
 
-    public String getTempoEstimado() {
+    public BigDecimal getTempoEstimado() {
         return tempoEstimado;
     }
 
-    public String getVisibilidadeCaso() {
+    public VisibilidadeCaso getVisibilidadeCaso() {
         return visibilidadeCaso;
     }
 
@@ -191,7 +192,7 @@ public class Caso extends AbstractPojo {
         return releaseNotesSuporte;
     }
 
-    public String getTempoReal() {
+    public BigDecimal getTempoReal() {
         return tempoReal;
     }
 

@@ -10,6 +10,7 @@ public class CasoArquivo extends AbstractPojo {
     private byte[] arquivo;
     private String descricao;
     private String extensao;
+    private Long idCaso;
 
     @Override
     public Long getId() {
@@ -43,5 +44,13 @@ public class CasoArquivo extends AbstractPojo {
 
     public void setExtensao(String valor) {
         extensao = valor;
+    }
+
+    public Long getIdCaso() {
+        return idCaso;
+    }
+
+    public void setIdCaso(Long valor) {
+        idCaso = valor;
     }
 }

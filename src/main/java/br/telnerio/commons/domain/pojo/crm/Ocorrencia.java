@@ -102,4 +102,8 @@ public class Ocorrencia extends AbstractPojo {
     public void setNovaInformacao(String valor) {
         novaInformacao = valor;
     }
+
+    public Long getIdCaso() {
+        return idCaso;
+    }
 }

@@ -7,7 +7,7 @@ public class TipoOcorrencia extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String acao;
+    private AcaoTipoOcorrencia acao;
     private String descricao;
     private boolean enviarEmail;
 
@@ -21,7 +21,7 @@ public class TipoOcorrencia extends AbstractPojo {
         id = valor;
     }
 
-    public String getAcao() {
+    public AcaoTipoOcorrencia getAcao() {
         return acao;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.ecommerce;
 
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.StatusPerguntaRespostaEcommerce;
 
@@ -20,7 +21,7 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
     private String codigoPerguntaEcommerce;
     private String codigoProdutoEcommerce;
     private String dataPergunta;
-    private String dataResposta;
+    private LocalDateTime dataResposta;
 
     @Override
     public Long getId() {
@@ -96,7 +97,7 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
         pergunta = valor;
     }
 
-    public void setDataResposta(String valor) {
+    public void setDataResposta(LocalDateTime valor) {
         dataResposta = valor;
     }
 
@@ -110,5 +111,9 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
 
     public void setCodigoPerguntaEcommerce(String valor) {
         codigoPerguntaEcommerce = valor;
+    }
+
+    public LocalDateTime getDataResposta() {
+        return dataResposta;
     }
 }

@@ -8,8 +8,8 @@ public class EDIItem extends AbstractPojo {
 
     private Long id;
     private int ordem;
-    private int casasDecimais;
-    private String variavel;
+    private Integer casasDecimais;
+    private TipoVariavelEDI variavel;
     private int tamanhoCampo;
     private String descricao;
     private String variavelPojo;
@@ -42,15 +42,15 @@ public class EDIItem extends AbstractPojo {
         ordem = valor;
     }
 
-    public int getCasasDecimais() {
+    public Integer getCasasDecimais() {
         return casasDecimais;
     }
 
-    public void setCasasDecimais(int valor) {
+    public void setCasasDecimais(Integer valor) {
         casasDecimais = valor;
     }
 
-    public String getVariavel() {
+    public TipoVariavelEDI getVariavel() {
         return variavel;
     }
 

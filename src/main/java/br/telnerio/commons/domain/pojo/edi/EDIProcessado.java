@@ -45,13 +45,14 @@ public class EDIProcessado<T> extends AbstractPojo {
     private List<ProdutoCotacao> produtoCotacaos;
     @BDTransient
     private List<PedidoCompraItem> pedidoCompraItens;
-    private String criticas;
+    @BDTransient
+    private List<String> criticas;
     @BDTransient
     private List<RequisicaoTransferenciaItem> itensRequisicaoTransferencia;
     @BDTransient
     private List itens;
     @BDTransient
-    private List conferenciaItens;
+    private List<T> conferenciaItens;
 
     @Override
     public Long getId() {
@@ -107,7 +108,7 @@ public class EDIProcessado<T> extends AbstractPojo {
         return pedidoCompraItens;
     }
 
-    public String getCriticas() {
+    public List<String> getCriticas() {
         return criticas;
     }
 
@@ -119,7 +120,7 @@ public class EDIProcessado<T> extends AbstractPojo {
         return itens;
     }
 
-    public List getConferenciaItens() {
+    public List<T> getConferenciaItens() {
         return conferenciaItens;
     }
 
@@ -131,10 +132,10 @@ public class EDIProcessado<T> extends AbstractPojo {
     }
 
     public void addCritica(String valor) {
-        if (produtosNaoImportados == null) {
-            produtosNaoImportados = new ArrayList<>();
+        if (criticas == null) {
+            criticas = new ArrayList<>();
         }
-        produtosNaoImportados.add(valor);
+        criticas.add(valor);
     }
 
     public void addDavItem(DavItem valor) {
@@ -151,11 +152,18 @@ public class EDIProcessado<T> extends AbstractPojo {
         itens.add(item);
     }
 
-    public void addItemConferenciaPedido(RequisicaoTransferenciaItem valor) {
-        if (itensRequisicaoTransferencia == null) {
-            itensRequisicaoTransferencia = new ArrayList<>();
+    /** Item lido do coletor para a conferencia; os de requisicao de transferencia ficam tambem na lista propria. */
+    public void addItemConferenciaPedido(T valor) {
+        if (conferenciaItens == null) {
+            conferenciaItens = new ArrayList<>();
         }
-        itensRequisicaoTransferencia.add(valor);
+        conferenciaItens.add(valor);
+        if (valor instanceof RequisicaoTransferenciaItem) {
+            if (itensRequisicaoTransferencia == null) {
+                itensRequisicaoTransferencia = new ArrayList<>();
+            }
+            itensRequisicaoTransferencia.add((RequisicaoTransferenciaItem) valor);
+        }
     }
 
     public void addPedidoCompraItem(PedidoCompraItem valor) {

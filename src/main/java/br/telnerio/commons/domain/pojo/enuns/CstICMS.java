@@ -104,6 +104,11 @@ public enum CstICMS implements AbstractEnum<String> {
 		return in(ISENTA, NAO_TRIBUTADO, SUSPENSAO);
 	}
 
+	/** No CT-e o ICMS desonerado vai nos grupos ICMS20, ICMS45 (40, 41, 51) e ICMS90. */
+	public boolean isCalcularIcmsDesoneradoCte() {
+		return in(REDUCAO_BASE_CALCULO, ISENTA, NAO_TRIBUTADO, DIFERIMENTO, OUTROS);
+	}
+
 	public boolean isPossuiCalculoFcpInterno() {
 		return in(TRIBUTADO_INTEGRALMENTE, SUBSTITUICAO_TRIBUTARIA, REDUCAO_BASE_CALCULO, DIFERIMENTO, REDUCAO_BASE_CALCULO_SUBSTITUICAO_TRIBUTARIA, OUTROS);
 	}

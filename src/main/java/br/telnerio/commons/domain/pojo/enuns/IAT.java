@@ -2,21 +2,21 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum IAT implements AbstractEnum<Integer> {
+public enum IAT implements AbstractEnum<String> {
 
-	ARREDONDAMENTO(0),
-	TRUNCAMENTO(1);
+	ARREDONDAMENTO("A"),
+	TRUNCAMENTO("T");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private IAT(Integer id) {
+	private IAT(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

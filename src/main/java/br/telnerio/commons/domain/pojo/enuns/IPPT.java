@@ -5,22 +5,22 @@ import java.util.List;
 
 import unnamed.XorStringDecoderA;
 
-public enum IPPT implements AbstractEnum<Integer> {
+public enum IPPT implements AbstractEnum<String> {
 
-	MERCADORIA_MANUFATURADA_POR_TERCEIROS(0),
-	MERCADORIA_MANUFATURADA_PELO_CONTRIBUINTE(1),
-	MERCADORIA_DE_TERCEIROS(2);
+	MERCADORIA_MANUFATURADA_POR_TERCEIROS("T"),
+	MERCADORIA_MANUFATURADA_PELO_CONTRIBUINTE("P"),
+	MERCADORIA_DE_TERCEIROS("M");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private IPPT(Integer id) {
+	private IPPT(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
 import java.util.Arrays;
+import java.util.List;
 
 import br.telnerio.commons.core.util.UnicoPaletaCor;
 import br.telnerio.commons.modulo.exportacaoxml.pojo.StatusDocumentoFiscalExportacaoXML;
@@ -99,8 +100,8 @@ public enum StatusNotaFiscal implements AbstractEnum<Integer> {
 		return Arrays.asList(valores).contains(this);
 	}
 
-	public static Integer[] getListaFaturadas() {
-		return new Integer[] { NORMAL.id, NFE_AUTORIZADA.id, NFSE_AUTORIZADA.id, NFE_EMITIDA_CONTINGENCIA.id, NFE_EMITIDA_EPEC.id };
+	public static List<StatusNotaFiscal> getListaFaturadas() {
+		return Arrays.asList(NORMAL, NFE_AUTORIZADA, NFSE_AUTORIZADA, NFE_EMITIDA_CONTINGENCIA, NFE_EMITIDA_EPEC);
 	}
 
 	@Override

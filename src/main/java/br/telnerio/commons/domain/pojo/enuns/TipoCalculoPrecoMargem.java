@@ -8,7 +8,11 @@ public enum TipoCalculoPrecoMargem implements AbstractEnum<Integer> {
 	LUCRO_BRUTO_MANUAL(1),
 	LUCRO_MANUAL(2),
 	CMV(3),
-	MARGEM(4);
+	MARGEM(4),
+	PRECO_AUTOMATICO(5),
+	PONTO_EQUILIBRIO(6),
+	MARGEM_MINIMO_MAXIMO_ATUAL(7),
+	AVISO(8);
 
 	private final Integer id;
 	private final String descricao;

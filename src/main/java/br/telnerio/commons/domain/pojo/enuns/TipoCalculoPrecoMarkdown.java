@@ -5,7 +5,11 @@ import unnamed.XorStringDecoderA;
 public enum TipoCalculoPrecoMarkdown implements AbstractEnum<Integer> {
 
 	PRECO_MANUAL(0),
-	PRECO_AUTOMATICO(1);
+	PRECO_AUTOMATICO(1),
+	MARKDOWN(2),
+	MARKDOWN_MINIMO_MAXIMO_ATUAL(3),
+	AVISO(4),
+	MARKUP(5);
 
 	private final Integer id;
 	private final String descricao;

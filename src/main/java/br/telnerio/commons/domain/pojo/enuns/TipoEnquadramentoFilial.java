@@ -29,6 +29,11 @@ public enum TipoEnquadramentoFilial implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
+	/** O debito de ICMS entra no preco de venda nos regimes normais; no Simples Nacional nao. */
+	public boolean isPossuiDebitoIcmsPreco() {
+		return this != SIMPLESNACIONAL;
+	}
+
 	public ProdutoLicenca getLicencaRtc() {
 		return licencaRtc;
 	}

@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import java.util.Arrays;
 
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorIntermediadorMarketplaceNFE;
+
 import unnamed.XorStringDecoderA;
 
 public enum TipoParceiroIntegracao implements AbstractEnum<Integer> {
@@ -26,6 +28,11 @@ public enum TipoParceiroIntegracao implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	/** Venda pelo proprio site (e-commerce) nao tem intermediador; marketplace e delivery sao plataformas de terceiros. */
+	public IndicadorIntermediadorMarketplaceNFE getIndicadorIntermediadorMarketplace() {
+		return this == ECOMMERCE ? IndicadorIntermediadorMarketplaceNFE.SITE_PROPRIO : IndicadorIntermediadorMarketplaceNFE.INTERMEDIADOR;
 	}
 
 	public boolean in(TipoParceiroIntegracao... valores) {

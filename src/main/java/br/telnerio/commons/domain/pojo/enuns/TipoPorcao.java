@@ -10,10 +10,12 @@ public enum TipoPorcao implements AbstractEnum<Integer> {
 
 	private final Integer id;
 	private final String descricao;
+	private final String resumido;
 
 	private TipoPorcao(Integer id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.resumido = XorStringDecoderA.decode("");
 	}
 
 	@Override
@@ -24,6 +26,11 @@ public enum TipoPorcao implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	/** Simbolo da unidade da porcao, usado junto da quantidade. */
+	public String getResumido() {
+		return resumido;
 	}
 
 	@Override

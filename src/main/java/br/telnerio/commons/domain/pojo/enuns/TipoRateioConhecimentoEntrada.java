@@ -8,10 +8,17 @@ public enum TipoRateioConhecimentoEntrada implements AbstractEnum<Integer> {
 
 	private final Integer id;
 	private final String descricao;
+	/** Propriedade do item da nota fiscal que serve de base para ratear o valor do conhecimento. */
+	private final String campoRateioItemNota;
 
 	private TipoRateioConhecimentoEntrada(Integer id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.campoRateioItemNota = XorStringDecoderA.decode("");
+	}
+
+	public String getCampoRateioItemNota() {
+		return campoRateioItemNota;
 	}
 
 	@Override

@@ -2,23 +2,26 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TributacaoServico implements AbstractEnum<Integer> {
+/**
+ * Tributação do serviço (ISS) no PAF-ECF: S tributado, NS não tributado, IS isento, FS substituição tributária.
+ */
+public enum TributacaoServico implements AbstractEnum<String> {
 
-	TRIBUTADO(0),
-	NAO_TRIBUTADO(1),
-	ISENTO(2),
-	SUBSTITUICAO_TRIBUTARIA(3);
+	TRIBUTADO("S"),
+	NAO_TRIBUTADO("NS"),
+	ISENTO("IS"),
+	SUBSTITUICAO_TRIBUTARIA("FS");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TributacaoServico(Integer id) {
+	private TributacaoServico(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
+import br.telnerio.commons.sped.fiscal.PosseItem;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoLocalEstoque;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
@@ -18,7 +19,7 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
     private BigDecimal quantidade;
     private Long idLocalEstoque;
     private TipoLocalEstoque tipoLocalEstoque;
-    private String posseItem;
+    private PosseItem posseItem;
     private BigDecimal custoAtual;
     private BigDecimal custoMedioAtual;
     private BigDecimal custoNaData;
@@ -97,7 +98,7 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
         return tipoLocalEstoque;
     }
 
-    public String getPosseItem() {
+    public PosseItem getPosseItem() {
         return posseItem;
     }
 

@@ -1,32 +1,13 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
-
 import java.math.BigDecimal;
 
-public class InterfaceSaldoEstoque extends AbstractPojo {
+/**
+ * Saldo de um produto em estoque, seja o saldo da filial (SaldoEstoque) ou o de um local de estoque (SaldoLocalEstoque).
+ */
+public interface InterfaceSaldoEstoque {
 
-    private static final long serialVersionUID = 1L;
+    Long getIdProduto();
 
-    private Long id;
-    private BigDecimal quantidade;
-    private Long idProduto;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public BigDecimal getQuantidade() {
-        return quantidade;
-    }
-
-    public Long getIdProduto() {
-        return idProduto;
-    }
+    BigDecimal getQuantidade();
 }

@@ -1,33 +1,15 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Variacao;
+/**
+ * Quantidade de uma variacao da grade (indice = (linha - 1) * 100 + coluna).
+ */
+public interface InterfaceVariacao {
 
-import java.math.BigDecimal;
+    Integer getValor();
 
-public class InterfaceVariacao extends AbstractPojo {
+    void setValor(Integer valor);
 
-    private static final long serialVersionUID = 1L;
+    Integer getVariacao();
 
-    private Long id;
-    private BigDecimal valor;
-    private Variacao variacao;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public BigDecimal getValor() {
-        return valor;
-    }
-
-    public Variacao getVariacao() {
-        return variacao;
-    }
+    void setVariacao(Integer variacao);
 }

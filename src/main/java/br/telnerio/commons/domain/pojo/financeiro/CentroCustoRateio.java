@@ -17,6 +17,18 @@ public class CentroCustoRateio extends AbstractPojo {
     private Long idEmpresa;
     private OrigemRateioCentroCusto origem;
 
+
+    public CentroCustoRateio() {
+    }
+
+    /** Rateio de um valor para o centro de custo, com o percentual que lhe cabe. */
+    public CentroCustoRateio(Long idCentroCusto, BigDecimal valor, BigDecimal percentual, OrigemRateioCentroCusto origem) {
+        this.idCentroCusto = idCentroCusto;
+        this.valor = valor;
+        this.percentual = percentual;
+        this.origem = origem;
+    }
+
     @Override
     public Long getId() {
         return id;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
+import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.TipoDocumentoConciliacao;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.JsonWrapped;
 
@@ -50,7 +51,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private String statusFinanceiroConciliacao;
     private LocalDate dataPagamento;
     private Long idFilial;
-    private String tipoDocumentoConciliacao;
+    private TipoDocumentoConciliacao tipoDocumentoConciliacao;
     private BigDecimal valorTaxaAjustada;
     private BigDecimal valorLiquidoComTaxaAntecipacao;
     private BigDecimal valorLiquidoAjustado;
@@ -257,7 +258,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         idFilial = valor;
     }
 
-    public void setTipoDocumentoConciliacao(String valor) {
+    public void setTipoDocumentoConciliacao(TipoDocumentoConciliacao valor) {
         tipoDocumentoConciliacao = valor;
     }
 

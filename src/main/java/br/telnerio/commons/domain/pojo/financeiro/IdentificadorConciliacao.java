@@ -27,4 +27,12 @@ public class IdentificadorConciliacao extends AbstractPojo {
     public void setIdentificador(String valor) {
         identificador = valor;
     }
+
+    public void setIdContaCorrenteLancamento(Long valor) {
+        idContaCorrenteLancamento = valor;
+    }
+
+    public String getIdentificador() {
+        return identificador;
+    }
 }

@@ -10,7 +10,7 @@ public class ParametroCobranca extends AbstractPojo {
     private Long id;
     private String nome;
     private Long idContaCorrente;
-    private BigDecimal valor;
+    private String valor;
     private String valorParametro;
 
     public ParametroCobranca() {
@@ -43,7 +43,11 @@ public class ParametroCobranca extends AbstractPojo {
         idContaCorrente = valor;
     }
 
-    public BigDecimal getValor() {
+    public String getValor() {
         return valor;
+    }
+
+    public String getValorParametro() {
+        return valorParametro;
     }
 }

@@ -16,6 +16,7 @@ public class TipoComissaoProduto extends AbstractPojo {
     private BigDecimal comissaoQuitacao;
     private String codigoProduto;
     private String nomeProduto;
+    private Long idTipoComissao;
 
     @Override
     public Long getId() {
@@ -73,5 +74,13 @@ public class TipoComissaoProduto extends AbstractPojo {
 
     public void setNomeProduto(String valor) {
         nomeProduto = valor;
+    }
+
+    public Long getIdTipoComissao() {
+        return idTipoComissao;
+    }
+
+    public void setIdTipoComissao(Long valor) {
+        idTipoComissao = valor;
     }
 }

@@ -12,6 +12,7 @@ public class AjusteApuracaoImposto extends AbstractPojo {
     private Long idEstado;
     private String ufEstado;
     private String codigo;
+    private String codigoAjusteIpi;
 
     @Override
     public Long getId() {
@@ -53,5 +54,13 @@ public class AjusteApuracaoImposto extends AbstractPojo {
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public String getCodigoAjusteIpi() {
+        return codigoAjusteIpi;
+    }
+
+    public void setCodigoAjusteIpi(String valor) {
+        codigoAjusteIpi = valor;
     }
 }

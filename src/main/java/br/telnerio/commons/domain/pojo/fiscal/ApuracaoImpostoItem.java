@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
+import br.telnerio.commons.sped.sef.TipoAjusteApuracaoSef;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
@@ -24,7 +25,7 @@ public class ApuracaoImpostoItem extends AbstractPojo {
     private int decendioIPI;
     private String numeroDocumentoVinculadoIpi;
     private BigDecimal origemDocumentoVinculadoIpi;
-    private String ajusteApuracaoSef;
+    private TipoAjusteApuracaoSef ajusteApuracaoSef;
     private Long idApuracaoImposto;
     private String descricaoAjuste;
     private AjusteApuracaoImposto ajuste;
@@ -123,7 +124,7 @@ public class ApuracaoImpostoItem extends AbstractPojo {
         origemDocumentoVinculadoIpi = valor;
     }
 
-    public String getAjusteApuracaoSef() {
+    public TipoAjusteApuracaoSef getAjusteApuracaoSef() {
         return ajusteApuracaoSef;
     }
 
@@ -145,5 +146,9 @@ public class ApuracaoImpostoItem extends AbstractPojo {
 
     public Long getIdApuracaoImposto() {
         return idApuracaoImposto;
+    }
+
+    public void setAjusteApuracaoSef(TipoAjusteApuracaoSef valor) {
+        ajusteApuracaoSef = valor;
     }
 }

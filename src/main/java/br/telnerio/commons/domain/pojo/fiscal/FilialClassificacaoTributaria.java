@@ -61,4 +61,8 @@ public class FilialClassificacaoTributaria extends AbstractPojo implements Class
     public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
         objClassificacaoRegular = valor;
     }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
 }

@@ -62,4 +62,8 @@ public class GrupoProdutoClassificacaoTributaria extends AbstractPojo implements
     public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
         objClassificacaoRegular = valor;
     }
+
+    public void setIdGrupoProduto(Long valor) {
+        idGrupoProduto = valor;
+    }
 }

@@ -15,7 +15,7 @@ public class InventarioSintegra extends AbstractPojo {
     private LocalDate dataInventario;
     private TipoCalculoCusto tipoCalculo;
     private boolean enviarInativo;
-    private String periodo;
+    private LocalDate periodo;
     private Long idFilial;
     @BDTransient
     private List<InventarioSintegraItem> itens;
@@ -43,7 +43,7 @@ public class InventarioSintegra extends AbstractPojo {
         return enviarInativo;
     }
 
-    public String getPeriodo() {
+    public LocalDate getPeriodo() {
         return periodo;
     }
 
@@ -65,5 +65,9 @@ public class InventarioSintegra extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public void setPeriodo(LocalDate valor) {
+        periodo = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
+import br.telnerio.commons.sped.fiscal.TipoTributacaoInventario;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoAjusteBlocoE;
@@ -26,7 +27,7 @@ public class InventarioSped extends AbstractPojo {
     private boolean geraH020;
     private boolean enviarInativo;
     private String descricaoComplementar;
-    private String tipoTributacaoInventarioH020;
+    private TipoTributacaoInventario tipoTributacaoInventarioH020;
     private boolean calcularImpostoPresumido;
     private TipoAjusteBlocoE tipoAjusteBlocoE;
     private String codigoAjusteE111;
@@ -87,7 +88,7 @@ public class InventarioSped extends AbstractPojo {
         return descricaoComplementar;
     }
 
-    public String getTipoTributacaoInventarioH020() {
+    public TipoTributacaoInventario getTipoTributacaoInventarioH020() {
         return tipoTributacaoInventarioH020;
     }
 
@@ -113,5 +114,9 @@ public class InventarioSped extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public void setTipoTributacaoInventarioH020(TipoTributacaoInventario valor) {
+        tipoTributacaoInventarioH020 = valor;
     }
 }

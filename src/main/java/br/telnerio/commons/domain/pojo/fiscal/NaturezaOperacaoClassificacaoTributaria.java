@@ -61,4 +61,8 @@ public class NaturezaOperacaoClassificacaoTributaria extends AbstractPojo implem
     public void setObjClassificacaoRegular(ClassificacaoTributariaIbsCbs valor) {
         objClassificacaoRegular = valor;
     }
+
+    public void setIdNaturezaOperacao(Long valor) {
+        idNaturezaOperacao = valor;
+    }
 }

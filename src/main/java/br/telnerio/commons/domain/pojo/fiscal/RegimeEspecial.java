@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoApuracao;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
@@ -18,7 +19,7 @@ public class RegimeEspecial extends AbstractPojo {
     private boolean inativo;
     private Long idFilial;
     private Long idAjusteLancFiscalSaida;
-    private String tipoApuracao1900;
+    private TipoApuracao tipoApuracao1900;
     private String codigoAjusteLancFiscal1921;
     @BDTransient
     private List<?> modelosDocumentosListObject;
@@ -78,7 +79,7 @@ public class RegimeEspecial extends AbstractPojo {
         return idAjusteLancFiscalSaida;
     }
 
-    public String getTipoApuracao1900() {
+    public TipoApuracao getTipoApuracao1900() {
         return tipoApuracao1900;
     }
 

@@ -42,6 +42,11 @@ public enum TipoAjusteApuracao implements AbstractEnum<Integer> {
 		return lista;
 	}
 
+	/** Ajuste que aumenta o saldo credor da apuracao (creditos e estornos de debito). */
+	public boolean isCredito() {
+		return this == OUTROS_CREDITOS || this == ESTORNO_DEBITOS || this == CREDITO_PERIODO_ANTERIOR || this == CREDITO_PRESUMIDO_SISTEMATICA_PE;
+	}
+
 	@Override
 	public String toString() {
 		return descricao;

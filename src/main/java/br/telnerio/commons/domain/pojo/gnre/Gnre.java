@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.gnre;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.CodigoPeriodoApuracao;
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoValorExigido;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Produto;
@@ -34,22 +36,22 @@ public class Gnre extends AbstractPojo {
     private String tipoDocumentoOrigem;
     private String numeroDocumento;
     private Long idDocumento;
-    private BigDecimal tipoValor;
+    private TipoValorExigido tipoValor;
     private BigDecimal valor;
     private String convenio;
     private LocalDate vencimento;
     private Long idContribuinteDestinatario;
     private LocalDate pagamento;
-    private String tipoPeriodoApuracao;
+    private CodigoPeriodoApuracao tipoPeriodoApuracao;
     private Integer parcela;
-    private String periodoApuracao;
+    private LocalDate periodoApuracao;
     private BigDecimal valorFecp;
     private Long idNotaFiscal;
     private Long numeroControle;
     private String codigoBarras;
     private String protocolo;
     private String guiaPdf;
-    private LocalDate dataProcessamentoRetorno;
+    private LocalDateTime dataProcessamentoRetorno;
     private String resultadoProcessamentoLote;
     private VersaoGnre versao;
     private String linhaDigitavel;
@@ -178,11 +180,11 @@ public class Gnre extends AbstractPojo {
         idDocumento = valor;
     }
 
-    public BigDecimal getTipoValor() {
+    public TipoValorExigido getTipoValor() {
         return tipoValor;
     }
 
-    public void setTipoValor(BigDecimal valor) {
+    public void setTipoValor(TipoValorExigido valor) {
         tipoValor = valor;
     }
 
@@ -226,11 +228,11 @@ public class Gnre extends AbstractPojo {
         pagamento = valor;
     }
 
-    public String getTipoPeriodoApuracao() {
+    public CodigoPeriodoApuracao getTipoPeriodoApuracao() {
         return tipoPeriodoApuracao;
     }
 
-    public void setTipoPeriodoApuracao(String valor) {
+    public void setTipoPeriodoApuracao(CodigoPeriodoApuracao valor) {
         tipoPeriodoApuracao = valor;
     }
 
@@ -242,12 +244,12 @@ public class Gnre extends AbstractPojo {
         parcela = valor;
     }
 
-    public String getPeriodoApuracao() {
+    public LocalDate getPeriodoApuracao() {
         return periodoApuracao;
     }
 
     public void setPeriodoApuracao(LocalDate valor) {
-        periodoApuracao = valor == null ? null : String.valueOf(valor);
+        periodoApuracao = valor;
     }
 
     public BigDecimal getValorFecp() {
@@ -278,12 +280,12 @@ public class Gnre extends AbstractPojo {
         guiaPdf = valor;
     }
 
-    public LocalDate getDataProcessamentoRetorno() {
+    public LocalDateTime getDataProcessamentoRetorno() {
         return dataProcessamentoRetorno;
     }
 
     public void setDataProcessamentoRetorno(LocalDateTime valor) {
-        dataProcessamentoRetorno = valor == null ? null : valor.toLocalDate();
+        dataProcessamentoRetorno = valor;
     }
 
     public String getResultadoProcessamentoLote() {

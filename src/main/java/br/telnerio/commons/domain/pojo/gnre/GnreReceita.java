@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.pojo.gnre;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoValorExigido;
+
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoReceita;
+
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
@@ -15,7 +19,7 @@ public class GnreReceita extends AbstractPojo {
     private boolean exigeProduto;
     private boolean exigePeriodoApuracao;
     private boolean exigeDocumentoOrigem;
-    private String receita;
+    private TipoReceita receita;
     private String detalhamentosReceita;
     private String produtos;
     private String tiposDocumentoOrigem;
@@ -24,7 +28,7 @@ public class GnreReceita extends AbstractPojo {
     private boolean exigeConvenio;
     private boolean exigeDataVencimento;
     private boolean exigeDataPagamento;
-    private BigDecimal valorExigido;
+    private TipoValorExigido valorExigido;
     private boolean exigeValorFecp;
     private boolean exigePeriodoReferencia;
     private boolean exigeContribuinteDestinatario;
@@ -61,7 +65,7 @@ public class GnreReceita extends AbstractPojo {
         return exigeDocumentoOrigem;
     }
 
-    public String getReceita() {
+    public TipoReceita getReceita() {
         return receita;
     }
 
@@ -97,7 +101,7 @@ public class GnreReceita extends AbstractPojo {
         return exigeDataPagamento;
     }
 
-    public BigDecimal getValorExigido() {
+    public TipoValorExigido getValorExigido() {
         return valorExigido;
     }
 

@@ -2,7 +2,11 @@ package br.telnerio.commons.domain.pojo.notafiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoPOS;
+import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
+
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 public abstract class AbstractDocumentoFinanceiro extends AbstractPojo {
 
@@ -87,4 +91,22 @@ public abstract class AbstractDocumentoFinanceiro extends AbstractPojo {
     public BigDecimal getValor() {
         return valor;
     }
+
+    public abstract LocalDate getVencimento();
+
+    public abstract Long getIdAdministradoraPOS();
+
+    public abstract Long getIdBandeiraPOS();
+
+    public abstract TipoPOS getTipoPOS();
+
+    public abstract void setTipoPOS(TipoPOS valor);
+
+    public abstract TipoPagamentoPOS getTipoPagamentoPOS();
+
+    public abstract void setTipoPagamentoPOS(TipoPagamentoPOS valor);
+
+    public abstract void setNomeAdministradoraPOS(String valor);
+
+    public abstract void setNomeBandeiraPOS(String valor);
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.domain.pojo.enuns.ComportamentoCampoNumerico;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.documentacao.TipoComponente;
 import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoComponenteItemTributavel;
@@ -13,7 +15,7 @@ public class AcaoComponenteItemTributavel extends AbstractPojo {
     private boolean visivel;
     private boolean habilitado;
     private Integer decimais;
-    private String comportamentoCampoNumerico;
+    private ComportamentoCampoNumerico comportamentoCampoNumerico;
     private boolean pesavel;
     private boolean permiteBaixarLoteVencido;
     private Integer tamanhoMaximoTexto;
@@ -45,7 +47,7 @@ public class AcaoComponenteItemTributavel extends AbstractPojo {
         return decimais;
     }
 
-    public String getComportamentoCampoNumerico() {
+    public ComportamentoCampoNumerico getComportamentoCampoNumerico() {
         return comportamentoCampoNumerico;
     }
 

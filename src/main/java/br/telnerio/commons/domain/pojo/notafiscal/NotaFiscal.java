@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.modulo.notafiscal.enuns.StatusDesagregacaoNotaFiscal;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
+
 import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfeCFOP;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
@@ -101,11 +104,11 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private BigDecimal pesoBruto;
     private BigDecimal pesoLiquido;
     @BDTransient
-    private ArrayList<Object> documentosReferenciadosOperacao;
+    private List<NotaFiscalDocumentoReferenciado> documentosReferenciadosOperacao;
     @BDTransient
-    private ArrayList<Object> documentosReferenciadosNfce;
+    private List<NotaFiscalDocumentoReferenciado> documentosReferenciadosNfce;
     @BDTransient
-    private ArrayList<Object> documentosReferenciadosSat;
+    private List<NotaFiscalDocumentoReferenciado> documentosReferenciadosSat;
     @BDTransient
     private List documentosReferenciadosCteTerceiros;
     @BDTransient
@@ -185,7 +188,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private BigDecimal valorIbsUf;
     private BigDecimal valorIbs;
     private BigDecimal valorCbs;
-    private BigDecimal tipoRateioCentroCusto;
+    private TipoRateioCentroCusto tipoRateioCentroCusto;
     private BigDecimal posAPrazo;
     private boolean validarDocumentosEmAtraso;
     private BigDecimal cheque;
@@ -328,7 +331,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String numeroDI;
     private Long idEstadoDesembaraco;
     private Long idEstado;
-    private String currentTimeMillisPedidosImportados;
+    private Map<Long, Long> currentTimeMillisPedidosImportados = new HashMap<>();
     private String pedido;
     private LocalDateTime horaSaida;
     private String cfopConhecimentoTransporte;
@@ -455,6 +458,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private byte[] arquivoXmlDps;
     private String chaveDps;
     private TipoCte tipoCte;
+    private StatusDesagregacaoNotaFiscal statusDesagregacao;
 
     @Override
     public Long getId() {
@@ -834,27 +838,27 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         pesoLiquido = valor;
     }
 
-    public ArrayList<Object> getDocumentosReferenciadosOperacao() {
+    public List<NotaFiscalDocumentoReferenciado> getDocumentosReferenciadosOperacao() {
         return documentosReferenciadosOperacao;
     }
 
-    public void setDocumentosReferenciadosOperacao(ArrayList<Object> valor) {
+    public void setDocumentosReferenciadosOperacao(List<NotaFiscalDocumentoReferenciado> valor) {
         documentosReferenciadosOperacao = valor;
     }
 
-    public ArrayList<Object> getDocumentosReferenciadosNfce() {
+    public List<NotaFiscalDocumentoReferenciado> getDocumentosReferenciadosNfce() {
         return documentosReferenciadosNfce;
     }
 
-    public void setDocumentosReferenciadosNfce(ArrayList<Object> valor) {
+    public void setDocumentosReferenciadosNfce(List<NotaFiscalDocumentoReferenciado> valor) {
         documentosReferenciadosNfce = valor;
     }
 
-    public ArrayList<Object> getDocumentosReferenciadosSat() {
+    public List<NotaFiscalDocumentoReferenciado> getDocumentosReferenciadosSat() {
         return documentosReferenciadosSat;
     }
 
-    public void setDocumentosReferenciadosSat(ArrayList<Object> valor) {
+    public void setDocumentosReferenciadosSat(List<NotaFiscalDocumentoReferenciado> valor) {
         documentosReferenciadosSat = valor;
     }
 
@@ -1398,11 +1402,11 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return valorCbs;
     }
 
-    public BigDecimal getTipoRateioCentroCusto() {
+    public TipoRateioCentroCusto getTipoRateioCentroCusto() {
         return tipoRateioCentroCusto;
     }
 
-    public void setTipoRateioCentroCusto(BigDecimal valor) {
+    public void setTipoRateioCentroCusto(TipoRateioCentroCusto valor) {
         tipoRateioCentroCusto = valor;
     }
 
@@ -2254,7 +2258,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         idEstado = valor;
     }
 
-    public String getCurrentTimeMillisPedidosImportados() {
+    public Map<Long, Long> getCurrentTimeMillisPedidosImportados() {
         return currentTimeMillisPedidosImportados;
     }
 
@@ -3172,5 +3176,13 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
 
     public void setAliquotaCofinsConhecimento(BigDecimal valor) {
         aliquotaCofinsConhecimento = valor;
+    }
+
+    public StatusDesagregacaoNotaFiscal getStatusDesagregacao() {
+        return statusDesagregacao;
+    }
+
+    public void setStatusDesagregacao(StatusDesagregacaoNotaFiscal valor) {
+        statusDesagregacao = valor;
     }
 }

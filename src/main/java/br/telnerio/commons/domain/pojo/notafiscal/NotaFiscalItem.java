@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.domain.pojo.ItemReclassificacaoInterface;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoExigibilidadeSuspensa;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
@@ -24,6 +25,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoReplicacaoFormacaoPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.HashSet;
@@ -35,7 +37,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
 import br.telnerio.commons.domain.pojo.DescontoInterface;
 
-public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs, DescontoInterface, ItemTributavelInterface {
+public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs, DescontoInterface, ItemTributavelInterface, ItemReclassificacaoInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -84,8 +86,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private Integer contador;
     private BigDecimal desconto;
     private BigDecimal percentualDesconto;
-    private BigDecimal pautaPrecoLong;
-    private BigDecimal quantidadeHora;
+    private String quantidadeHora;
     private Long idTipoCredito;
     private Long idContribuicaoSocialApurada;
     private Long idReceitaSemContribuicao;
@@ -137,8 +138,8 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private String descricaoCor;
     private String renavam;
     private Integer tipoCombustivel;
-    private int anoModeloFabricacao;
-    private int anoFabricacao;
+    private Integer anoModeloFabricacao;
+    private Integer anoFabricacao;
     private String placaVeiculo;
     private String marcaVeiculo;
     private BigDecimal quantidadepeca;
@@ -158,7 +159,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private Long idUsuarioRetirada;
     private String chaveNfe;
     private String numeroNotaFiscal;
-    private String filhosKit;
+    private List<NotaFiscalItem> filhosKit;
     private TipoRetiradaEntregaItem tipoRetiradaEntregaItem;
     private String nomeUsuarioDesconto;
     private Integer tipoOperacao;
@@ -168,7 +169,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private String pesoLiquidoVeiculo;
     private String pesoBrutoVeiculo;
     private String distanciaEixos;
-    private int codigoMarcaModelo;
+    private Integer codigoMarcaModelo;
     private Integer tipoVeiculo;
     private Integer especieVeiculo;
     private String tipoPintura;
@@ -433,8 +434,8 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal aliquotaIcmsPresumidoNfe;
     private Long idBeneficioFiscalCredPresu;
     private BigDecimal valorAfrmm;
-    private String numeroAdicaoImp;
-    private String numeroSequencialAdicaoImp;
+    private int numeroAdicaoImp;
+    private int numeroSequencialAdicaoImp;
     private String codigoFabricanteImp;
     private BigDecimal aliquotaIcmsMonoProprio;
     private BigDecimal aliquotaIcmsMonoRetencao;
@@ -865,15 +866,15 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         percentualDesconto = valor;
     }
 
-    public BigDecimal getPautaPrecoLong() {
-        return pautaPrecoLong;
+    public Long getPautaPrecoLong() {
+        return pautaPreco;
     }
 
-    public BigDecimal getQuantidadeHora() {
+    public String getQuantidadeHora() {
         return quantidadeHora;
     }
 
-    public void setQuantidadeHora(BigDecimal valor) {
+    public void setQuantidadeHora(String valor) {
         quantidadeHora = valor;
     }
 
@@ -1077,10 +1078,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         situacaotributaria = valor;
     }
 
-    public void setSituacaotributaria(Integer valor) {
-        situacaotributaria = valor == null ? null : String.valueOf(valor);
-    }
-
     public BigDecimal getIcmsSubstituicao() {
         return icmsSubstituicao;
     }
@@ -1253,19 +1250,19 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         tipoCombustivel = valor;
     }
 
-    public int getAnoModeloFabricacao() {
+    public Integer getAnoModeloFabricacao() {
         return anoModeloFabricacao;
     }
 
-    public void setAnoModeloFabricacao(int valor) {
+    public void setAnoModeloFabricacao(Integer valor) {
         anoModeloFabricacao = valor;
     }
 
-    public int getAnoFabricacao() {
+    public Integer getAnoFabricacao() {
         return anoFabricacao;
     }
 
-    public void setAnoFabricacao(int valor) {
+    public void setAnoFabricacao(Integer valor) {
         anoFabricacao = valor;
     }
 
@@ -1393,7 +1390,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return numeroNotaFiscal;
     }
 
-    public String getFilhosKit() {
+    public List<NotaFiscalItem> getFilhosKit() {
         return filhosKit;
     }
 
@@ -1465,11 +1462,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         distanciaEixos = valor;
     }
 
-    public int getCodigoMarcaModelo() {
+    public Integer getCodigoMarcaModelo() {
         return codigoMarcaModelo;
     }
 
-    public void setCodigoMarcaModelo(int valor) {
+    public void setCodigoMarcaModelo(Integer valor) {
         codigoMarcaModelo = valor;
     }
 
@@ -2259,10 +2256,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     public void setSituacaotributariaSN(String valor) {
         situacaotributariaSN = valor;
-    }
-
-    public void setSituacaotributariaSN(Integer valor) {
-        situacaotributariaSN = valor == null ? null : String.valueOf(valor);
     }
 
     public ModalidadeDeterminacaoBcIcmsSt getModalidadeIcmsSt() {
@@ -3091,11 +3084,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return valorAfrmm;
     }
 
-    public String getNumeroAdicaoImp() {
+    public int getNumeroAdicaoImp() {
         return numeroAdicaoImp;
     }
 
-    public String getNumeroSequencialAdicaoImp() {
+    public int getNumeroSequencialAdicaoImp() {
         return numeroSequencialAdicaoImp;
     }
 
@@ -3175,11 +3168,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         valorAfrmm = valor;
     }
 
-    public void setNumeroAdicaoImp(String valor) {
+    public void setNumeroAdicaoImp(int valor) {
         numeroAdicaoImp = valor;
     }
 
-    public void setNumeroSequencialAdicaoImp(String valor) {
+    public void setNumeroSequencialAdicaoImp(int valor) {
         numeroSequencialAdicaoImp = valor;
     }
 
@@ -4299,5 +4292,60 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     public void setBaseIcmsStOrigemDevolucao(BigDecimal valor) {
         baseIcmsStOrigemDevolucao = valor;
+    }
+
+    @Override
+    public String getCodigoProdutoReclassificacao() {
+        return getProduto();
+    }
+
+    @Override
+    public Long getIdProdutoReclassificacao() {
+        return getIdProduto();
+    }
+
+    /** Preco unitario com o acrescimo do item rateado pela quantidade. */
+    @Override
+    public BigDecimal getPrecoReclassificacao() {
+        BigDecimal preco = getPrecoUnitario();
+        if (acrescimo != null && acrescimo.signum() > 0 && getQuantidade() != null && getQuantidade().signum() != 0) {
+            preco = preco.add(acrescimo.divide(getQuantidade(), 30, RoundingMode.UP));
+        }
+        return preco;
+    }
+
+    @Override
+    public BigDecimal getPrecoBrutoReclassificacao() {
+        return getPrecoReclassificacao().multiply(getQuantidade()).setScale(2, RoundingMode.HALF_EVEN);
+    }
+
+    @Override
+    public BigDecimal getDescontoReclassificacao() {
+        return desconto == null ? BigDecimal.ZERO : desconto;
+    }
+
+    @Override
+    public BigDecimal getDescontoPromocaoReclassificacao() {
+        return getDescontoPromocao() == null ? BigDecimal.ZERO : getDescontoPromocao();
+    }
+
+    @Override
+    public Integer getIdTipoKitReclassificacao() {
+        return getTipoKit();
+    }
+
+    @Override
+    public Integer getVariacaoReclassificacao() {
+        return getVariacao();
+    }
+
+    @Override
+    public String getVariacoesReclassificacao() {
+        return mapVariacoes;
+    }
+
+    @Override
+    public boolean isEnviarItemReclassificacao() {
+        return true;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.ObsLancamentoFiscalComplementar;
@@ -20,7 +22,8 @@ public class NotaFiscalObsLancamentoFiscal extends AbstractPojo {
     private List<ObsLancamentoFiscalComplementar> complementos;
     private TipoObsLancamentoFiscal tipo;
     private Long idNotaFiscal;
-    private String mapComplementos;
+    @BDTransient
+    private Map<String, ObsLancamentoFiscalComplementar> mapComplementos = new LinkedHashMap<>();
 
     @Override
     public Long getId() {
@@ -68,7 +71,7 @@ public class NotaFiscalObsLancamentoFiscal extends AbstractPojo {
         idNotaFiscal = valor;
     }
 
-    public String getMapComplementos() {
+    public Map<String, ObsLancamentoFiscalComplementar> getMapComplementos() {
         return mapComplementos;
     }
 }

@@ -6,7 +6,6 @@ import br.telnerio.commons.domain.pojo.enuns.TipoEventoMDFE;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoNFE;
 
 import java.time.LocalDateTime;
-import java.time.temporal.Temporal;
 
 public class PendenciaNfe extends AbstractPojo {
 
@@ -34,7 +33,7 @@ public class PendenciaNfe extends AbstractPojo {
     private String geracao;
     private String chaveInutilizacaoNfe;
     private String chaveNfeEvento;
-    private Temporal dataHoraConsultaNsuNfe;
+    private LocalDateTime dataHoraConsultaNsuNfe;
     private Long idFilial;
     private Long nsuNfe;
     private Long idNfe;
@@ -204,7 +203,7 @@ public class PendenciaNfe extends AbstractPojo {
         chaveNfeEvento = valor;
     }
 
-    public Temporal getDataHoraConsultaNsuNfe() {
+    public LocalDateTime getDataHoraConsultaNsuNfe() {
         return dataHoraConsultaNsuNfe;
     }
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
@@ -39,14 +41,14 @@ public class RegraFiscal extends AbstractPojo {
     private String cstSNICMSFiltro;
     private String enquadramentoOrigemFiltro;
     private String tipoDocumentoFiltro;
-    private String possuiProduto;
-    private String possuiGrupoProduto;
-    private String possuiNcm;
-    private String possuiCest;
-    private String possuiCfopXml;
+    private int possuiProduto;
+    private int possuiGrupoProduto;
+    private int possuiNcm;
+    private int possuiCest;
+    private int possuiCfopXml;
     private Long idBeneficioFiscalAplicacao;
-    private String cstSNICMSAplicacao;
-    private String cstICMSAplicacao;
+    private CstSNICMS cstSNICMSAplicacao;
+    private CstICMS cstICMSAplicacao;
     private BigDecimal percentualReducaoIcmsAplicacao;
     private BigDecimal percIcmsDiferidoAplicacao;
     private BigDecimal aliquotaIcmsAplicacao;
@@ -171,23 +173,23 @@ public class RegraFiscal extends AbstractPojo {
         return tipoDocumentoFiltro;
     }
 
-    public String getPossuiProduto() {
+    public int getPossuiProduto() {
         return possuiProduto;
     }
 
-    public String getPossuiGrupoProduto() {
+    public int getPossuiGrupoProduto() {
         return possuiGrupoProduto;
     }
 
-    public String getPossuiNcm() {
+    public int getPossuiNcm() {
         return possuiNcm;
     }
 
-    public String getPossuiCest() {
+    public int getPossuiCest() {
         return possuiCest;
     }
 
-    public String getPossuiCfopXml() {
+    public int getPossuiCfopXml() {
         return possuiCfopXml;
     }
 
@@ -195,11 +197,11 @@ public class RegraFiscal extends AbstractPojo {
         return idBeneficioFiscalAplicacao;
     }
 
-    public String getCstSNICMSAplicacao() {
+    public CstSNICMS getCstSNICMSAplicacao() {
         return cstSNICMSAplicacao;
     }
 
-    public String getCstICMSAplicacao() {
+    public CstICMS getCstICMSAplicacao() {
         return cstICMSAplicacao;
     }
 
@@ -257,9 +259,9 @@ public class RegraFiscal extends AbstractPojo {
 
     public boolean aplicaIcms(TipoEnquadramentoFilial enquadramento) {
         if (enquadramento == TipoEnquadramentoFilial.SIMPLESNACIONAL) {
-            return cstSNICMSAplicacao != null && !cstSNICMSAplicacao.isEmpty();
+            return cstSNICMSAplicacao != null;
         }
-        return cstICMSAplicacao != null && !cstICMSAplicacao.isEmpty();
+        return cstICMSAplicacao != null;
     }
 
     public boolean aplicaPisCofins(TipoNotaFiscal tipoNota) {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
@@ -31,7 +33,7 @@ public class RegraFiscalFiltro extends AbstractPojo {
     private TipoProduto tipoProduto;
     private CstICMS cstICMS;
     private CstSNICMS cstSNICMS;
-    private String enquadramentoOrigem;
+    private TipoEnquadramentoFilial enquadramentoOrigem;
     private Long idGrupoProduto;
 
     @Override
@@ -156,11 +158,11 @@ public class RegraFiscalFiltro extends AbstractPojo {
         cstSNICMS = valor;
     }
 
-    public String getEnquadramentoOrigem() {
+    public TipoEnquadramentoFilial getEnquadramentoOrigem() {
         return enquadramentoOrigem;
     }
 
-    public void setEnquadramentoOrigem(String valor) {
+    public void setEnquadramentoOrigem(TipoEnquadramentoFilial valor) {
         enquadramentoOrigem = valor;
     }
 

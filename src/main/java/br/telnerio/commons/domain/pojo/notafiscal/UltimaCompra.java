@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.pafecf.Preco;
 
@@ -11,12 +12,25 @@ public class UltimaCompra extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Temporal emissao;
+    private LocalDate emissao;
     private BigDecimal precoComEmbalagem;
     private int casasDecimais;
     private Long idProduto;
     private BigDecimal preco;
     private Long idNotaFiscal;
+
+
+    public UltimaCompra() {
+    }
+
+    public UltimaCompra(Long idNotaFiscal, Long idProduto, BigDecimal preco, int casasDecimais, BigDecimal precoComEmbalagem, LocalDate emissao) {
+        this.idNotaFiscal = idNotaFiscal;
+        this.idProduto = idProduto;
+        this.preco = preco;
+        this.casasDecimais = casasDecimais;
+        this.precoComEmbalagem = precoComEmbalagem;
+        this.emissao = emissao;
+    }
 
     @Override
     public Long getId() {
@@ -28,7 +42,7 @@ public class UltimaCompra extends AbstractPojo {
         id = valor;
     }
 
-    public Temporal getEmissao() {
+    public LocalDate getEmissao() {
         return emissao;
     }
 

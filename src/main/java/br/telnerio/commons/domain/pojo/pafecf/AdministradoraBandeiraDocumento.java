@@ -11,6 +11,15 @@ public class AdministradoraBandeiraDocumento extends AbstractPojo {
     private FinanceiroDado financeiroDado;
     private String numeroVenda;
 
+    public AdministradoraBandeiraDocumento() {
+    }
+
+    /** O documento financeiro de um cartao e o numero da venda a que ele pertence. */
+    public AdministradoraBandeiraDocumento(FinanceiroDado financeiroDado, String numeroVenda) {
+        this.financeiroDado = financeiroDado;
+        this.numeroVenda = numeroVenda;
+    }
+
     @Override
     public Long getId() {
         return id;

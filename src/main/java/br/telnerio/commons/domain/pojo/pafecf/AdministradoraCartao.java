@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCartaoManual;
 import br.telnerio.commons.core.SAT.CredenciadoraCartaoCFE;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import java.util.List;
@@ -11,7 +12,7 @@ public class AdministradoraCartao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String manual;
+    private TipoCartaoManual manual;
     private String nome;
     private String rede;
     private String cnpj;
@@ -23,6 +24,7 @@ public class AdministradoraCartao extends AbstractPojo {
     private CredenciadoraCartaoCFE credenciadoraCfe;
     private String codigo;
     private List<RelacionaBandeira> bandeiras;
+    private boolean carteiraDigital;
 
     @Override
     public Long getId() {
@@ -34,7 +36,7 @@ public class AdministradoraCartao extends AbstractPojo {
         id = valor;
     }
 
-    public String getManual() {
+    public TipoCartaoManual getManual() {
         return manual;
     }
 
@@ -80,5 +82,9 @@ public class AdministradoraCartao extends AbstractPojo {
 
     public List<RelacionaBandeira> getBandeiras() {
         return bandeiras;
+    }
+
+    public boolean isCarteiraDigital() {
+        return carteiraDigital;
     }
 }

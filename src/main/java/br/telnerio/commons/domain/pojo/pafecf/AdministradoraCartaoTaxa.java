@@ -4,39 +4,17 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 
-public class AdministradoraCartaoTaxa extends AbstractPojo {
+public class AdministradoraCartaoTaxa extends ITaxaCartao {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private Long idAdministradora;
-    private boolean numeroParcelas;
-    private BigDecimal taxaCredito;
-    private BigDecimal taxaDebito;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public Long getIdAdministradora() {
         return idAdministradora;
     }
 
-    public boolean getNumeroParcelas() {
-        return numeroParcelas;
-    }
-
-    public BigDecimal getTaxaCredito() {
-        return taxaCredito;
-    }
-
-    public BigDecimal getTaxaDebito() {
-        return taxaDebito;
+    public void setIdAdministradora(Long valor) {
+        idAdministradora = valor;
     }
 }

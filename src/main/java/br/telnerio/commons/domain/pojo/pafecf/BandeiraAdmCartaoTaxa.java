@@ -4,39 +4,17 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 
-public class BandeiraAdmCartaoTaxa extends AbstractPojo {
+public class BandeiraAdmCartaoTaxa extends ITaxaCartao {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private Long idRelacionaBandeira;
-    private int numeroParcelas;
-    private BigDecimal taxaCredito;
-    private BigDecimal taxaDebito;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public Long getIdRelacionaBandeira() {
         return idRelacionaBandeira;
     }
 
-    public int getNumeroParcelas() {
-        return numeroParcelas;
-    }
-
-    public BigDecimal getTaxaCredito() {
-        return taxaCredito;
-    }
-
-    public BigDecimal getTaxaDebito() {
-        return taxaDebito;
+    public void setIdRelacionaBandeira(Long valor) {
+        idRelacionaBandeira = valor;
     }
 }

@@ -24,7 +24,7 @@ public class CancelamentoOperacao extends AbstractPojo {
     private int statusRetorno;
     private String mensagemRetorno;
     private String filial;
-    private String dataHoraTransmissao;
+    private LocalDateTime dataHoraTransmissao;
     private String numeroProtocolo;
     private int replicacao;
     private LocalDate data;
@@ -111,7 +111,7 @@ public class CancelamentoOperacao extends AbstractPojo {
         filial = valor;
     }
 
-    public void setDataHoraTransmissao(String valor) {
+    public void setDataHoraTransmissao(LocalDateTime valor) {
         dataHoraTransmissao = valor;
     }
 
@@ -148,5 +148,17 @@ public class CancelamentoOperacao extends AbstractPojo {
             return dataHora;
         }
         return LocalDateTime.ofInstant(Instant.ofEpochMilli(getCurrentTimeMillis()), ZoneId.systemDefault());
+    }
+
+    public byte[] getXmlAutorizado() {
+        return xmlAutorizado;
+    }
+
+    public String getNumeroProtocolo() {
+        return numeroProtocolo;
+    }
+
+    public LocalDateTime getDataHoraTransmissao() {
+        return dataHoraTransmissao;
     }
 }

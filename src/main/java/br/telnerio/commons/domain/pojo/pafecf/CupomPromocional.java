@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import br.telnerio.commons.domain.pojo.enuns.pafecf.CupomPromocionalCondicao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.FamiliaProduto;
@@ -14,7 +15,7 @@ public class CupomPromocional extends AbstractPojo {
 
     private Long id;
     private String descricao;
-    private String condicao;
+    private CupomPromocionalCondicao condicao;
     private BigDecimal valor;
     private BigDecimal quantidade;
     private Long idProduto;
@@ -38,7 +39,7 @@ public class CupomPromocional extends AbstractPojo {
         return descricao;
     }
 
-    public String getCondicao() {
+    public CupomPromocionalCondicao getCondicao() {
         return condicao;
     }
 

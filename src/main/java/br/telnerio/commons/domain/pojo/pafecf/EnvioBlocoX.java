@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusEnvioBlocoX;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoArquivoBlocoX;
@@ -22,8 +23,10 @@ public class EnvioBlocoX extends AbstractPojo {
     private String reciboEnvio;
     private Long idFilial;
     private Long idUsuario;
-    private String dataEnvio;
-    private String dataConsulta;
+    private LocalDate dataEnvio;
+    private LocalDate dataConsulta;
+    private LocalDateTime dataHoraEnvio;
+    private LocalDateTime dataHoraConsulta;
 
     @Override
     public Long getId() {
@@ -107,15 +110,31 @@ public class EnvioBlocoX extends AbstractPojo {
         reciboEnvio = valor;
     }
 
-    public void setDataEnvio(String valor) {
+    public void setDataEnvio(LocalDate valor) {
         dataEnvio = valor;
     }
 
-    public void setDataConsulta(String valor) {
+    public void setDataConsulta(LocalDate valor) {
         dataConsulta = valor;
     }
 
     public void setRetornoConsulta(String valor) {
         retornoConsulta = valor;
+    }
+
+    public LocalDateTime getDataHoraEnvio() {
+        return dataHoraEnvio;
+    }
+
+    public void setDataHoraEnvio(LocalDateTime valor) {
+        dataHoraEnvio = valor;
+    }
+
+    public LocalDateTime getDataHoraConsulta() {
+        return dataHoraConsulta;
+    }
+
+    public void setDataHoraConsulta(LocalDateTime valor) {
+        dataHoraConsulta = valor;
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoImpressaoCrediario;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoTroco;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoFinalizador;
@@ -25,8 +28,8 @@ public class Finalizador extends AbstractPojo {
     private int teclaVenda;
     private int teclaRecebimento;
     private int teclaValePresente;
-    private String entrada;
-    private BigDecimal troco;
+    private EnumSimNao entrada;
+    private TipoTroco troco;
     private TipoDocumentoFinalizador tipoDocumento;
     private int integracao;
     private Long idPlanoConta;
@@ -35,7 +38,7 @@ public class Finalizador extends AbstractPojo {
     private int recebimento;
     private int doacao;
     private boolean valePresente;
-    private String sangria;
+    private Integer sangria;
     private boolean adiantamento;
     private boolean prePago;
     private boolean ticketRefeicao;
@@ -57,12 +60,12 @@ public class Finalizador extends AbstractPojo {
     private TipoVencimento tipoVencimento;
     private boolean tipoVerificacao;
     private TipoRetaguarda tipoRetaguarda;
-    private String tipoImpressao;
+    private TipoImpressaoCrediario tipoImpressao;
     private int tipoCartaoProprio;
     private int formatoContasPagar;
     private BigDecimal valorMaximo;
     private int tipoEdicaoParcela;
-    private String pularParames;
+    private Integer pularParames;
     private int diasUso;
     private int quantidadeMaxima;
     private BigDecimal valorMinimoParcela;
@@ -129,11 +132,11 @@ public class Finalizador extends AbstractPojo {
         return teclaValePresente;
     }
 
-    public String getEntrada() {
+    public EnumSimNao getEntrada() {
         return entrada;
     }
 
-    public BigDecimal getTroco() {
+    public TipoTroco getTroco() {
         return troco;
     }
 
@@ -173,7 +176,7 @@ public class Finalizador extends AbstractPojo {
         return valePresente;
     }
 
-    public String getSangria() {
+    public Integer getSangria() {
         return sangria;
     }
 
@@ -277,7 +280,7 @@ public class Finalizador extends AbstractPojo {
         tipoRetaguarda = valor;
     }
 
-    public String getTipoImpressao() {
+    public TipoImpressaoCrediario getTipoImpressao() {
         return tipoImpressao;
     }
 
@@ -301,7 +304,7 @@ public class Finalizador extends AbstractPojo {
         tipoEdicaoParcela = valor;
     }
 
-    public String getPularParames() {
+    public Integer getPularParames() {
         return pularParames;
     }
 

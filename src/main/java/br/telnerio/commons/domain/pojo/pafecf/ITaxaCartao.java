@@ -4,7 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 
-public class ITaxaCartao extends AbstractPojo {
+public abstract class ITaxaCartao extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
@@ -12,6 +12,7 @@ public class ITaxaCartao extends AbstractPojo {
     private int numeroParcelas;
     private BigDecimal taxaCredito;
     private BigDecimal taxaDebito;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -45,5 +46,13 @@ public class ITaxaCartao extends AbstractPojo {
 
     public void setTaxaDebito(BigDecimal valor) {
         taxaDebito = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Serie;
 import br.telnerio.commons.domain.pojo.enuns.nfe.SituacaoInutilizacaoNfce;
@@ -14,7 +15,7 @@ public class InutilizacaoNfce extends AbstractPojo {
     private String filial;
     private String serie;
     private String numero;
-    private String tipoAmbiente;
+    private TipoAmbienteNfe tipoAmbiente;
     private LocalDate data;
     private String justificativa;
     private String ano;
@@ -52,7 +53,7 @@ public class InutilizacaoNfce extends AbstractPojo {
         return numero;
     }
 
-    public String getTipoAmbiente() {
+    public TipoAmbienteNfe getTipoAmbiente() {
         return tipoAmbiente;
     }
 
@@ -146,5 +147,29 @@ public class InutilizacaoNfce extends AbstractPojo {
 
     public void setCodigoIBGEEstado(Integer valor) {
         codigoIBGEEstado = valor;
+    }
+
+    public void setTipoAmbiente(TipoAmbienteNfe valor) {
+        tipoAmbiente = valor;
+    }
+
+    public void setFilial(String valor) {
+        filial = valor;
+    }
+
+    public void setSerie(String valor) {
+        serie = valor;
+    }
+
+    public void setNumero(String valor) {
+        numero = valor;
+    }
+
+    public void setJustificativa(String valor) {
+        justificativa = valor;
+    }
+
+    public void setModelo(String valor) {
+        modelo = valor;
     }
 }

@@ -9,7 +9,7 @@ public class MotivoUtilizacaoPos extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal descricao;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -21,7 +21,7 @@ public class MotivoUtilizacaoPos extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getDescricao() {
+    public String getDescricao() {
         return descricao;
     }
 }

@@ -9,8 +9,8 @@ public class NcmCestBlocoX extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Ncm ncm;
-    private Cest cest;
+    private String ncm;
+    private String cest;
 
     @Override
     public Long getId() {
@@ -22,11 +22,11 @@ public class NcmCestBlocoX extends AbstractPojo {
         id = valor;
     }
 
-    public Ncm getNcm() {
+    public String getNcm() {
         return ncm;
     }
 
-    public Cest getCest() {
+    public String getCest() {
         return cest;
     }
 }

@@ -14,6 +14,7 @@ public class NfPaulista extends AbstractPojo {
     private LocalDate dataMovimento;
     private String nfPaulista;
     private int replicacao;
+    private String numeroSerie;
 
     @Override
     public Long getId() {
@@ -43,5 +44,13 @@ public class NfPaulista extends AbstractPojo {
 
     public void setReplicacao(int valor) {
         replicacao = valor;
+    }
+
+    public String getNumeroSerie() {
+        return numeroSerie;
+    }
+
+    public void setNumeroSerie(String valor) {
+        numeroSerie = valor;
     }
 }

@@ -89,4 +89,12 @@ public class TotalizadorReducaoZ extends AbstractPojo {
     public void setReplicacao(int valor) {
         replicacao = valor;
     }
+
+    public String getIndice() {
+        return indice;
+    }
+
+    public BigDecimal getValorAcumulado() {
+        return valorAcumulado;
+    }
 }

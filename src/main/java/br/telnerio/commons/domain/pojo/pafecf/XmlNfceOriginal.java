@@ -8,7 +8,7 @@ public class XmlNfceOriginal extends AbstractPojo {
 
     private Long id;
     private Long idOperacaoNfce;
-    private String xml;
+    private byte[] xml;
 
     @Override
     public Long getId() {
@@ -24,7 +24,11 @@ public class XmlNfceOriginal extends AbstractPojo {
         idOperacaoNfce = valor;
     }
 
-    public void setXml(String valor) {
+    public void setXml(byte[] valor) {
         xml = valor;
+    }
+
+    public byte[] getXml() {
+        return xml;
     }
 }

@@ -17,7 +17,7 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
     private BigDecimal quantidadePercentual;
     private BigDecimal grauCusto;
     private BigDecimal precoCusto;
-    private int sequencia;
+    private Integer sequencia;
     private Long idProduto;
     private TipoHierarquiaFichaTecnica tipoComponente;
     private Long idProdutoPai;
@@ -82,15 +82,11 @@ public class FichaTecnicaDesagregacao extends AbstractPojo {
         precoCusto = valor;
     }
 
-    public int getSequencia() {
+    public Integer getSequencia() {
         return sequencia;
     }
 
     public void setSequencia(Integer valor) {
-        sequencia = valor == null ? 0 : valor;
-    }
-
-    public void setSequencia(int valor) {
         sequencia = valor;
     }
 

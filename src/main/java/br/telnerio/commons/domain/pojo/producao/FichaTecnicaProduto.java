@@ -52,7 +52,7 @@ public class FichaTecnicaProduto extends NivelTree {
     private Produto produto;
     private BigDecimal quantidadePadraoProdutoPai;
     private Long idProdutoSubstituido;
-    private String tipoSubstituicao;
+    private TipoSubstituicaoInsumo tipoSubstituicao;
     private BigDecimal quantidadeSubstituida;
     private RegistroProducaoInsumo insumoSubtituido;
     private Long idProdutoItem;
@@ -290,7 +290,7 @@ public class FichaTecnicaProduto extends NivelTree {
         return idProdutoSubstituido;
     }
 
-    public String getTipoSubstituicao() {
+    public TipoSubstituicaoInsumo getTipoSubstituicao() {
         return tipoSubstituicao;
     }
 
@@ -326,7 +326,7 @@ public class FichaTecnicaProduto extends NivelTree {
         idProdutoItem = valor;
     }
 
-    public void setTipoSubstituicao(String valor) {
+    public void setTipoSubstituicao(TipoSubstituicaoInsumo valor) {
         tipoSubstituicao = valor;
     }
 

@@ -18,7 +18,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
     private Integer casasDecimais;
     private BigDecimal quantidadeDisponivel;
     private BigDecimal quantidadeNecessaria;
-    private String tipoSubstituicao;
+    private TipoSubstituicaoInsumo tipoSubstituicao;
     private Long idProduto;
     @BDTransient
     private List<RegistroProducaoItem> itensRelacionados;
@@ -88,7 +88,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
         quantidadeNecessaria = valor;
     }
 
-    public String getTipoSubstituicao() {
+    public TipoSubstituicaoInsumo getTipoSubstituicao() {
         return tipoSubstituicao;
     }
 
@@ -263,7 +263,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
         idRegistroProducao = valor;
     }
 
-    public void setTipoSubstituicao(String valor) {
+    public void setTipoSubstituicao(TipoSubstituicaoInsumo valor) {
         tipoSubstituicao = valor;
     }
 

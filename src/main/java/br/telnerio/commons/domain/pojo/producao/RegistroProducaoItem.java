@@ -35,7 +35,7 @@ public class RegistroProducaoItem extends AbstractPojo {
     private BigDecimal quantidadeSolicitada;
     private String lote;
     private LocalDate emissaoLote;
-    private String vencimentoLote;
+    private LocalDate vencimentoLote;
     private String codigoProduto;
     private Produto produto;
     @BDTransient
@@ -163,7 +163,7 @@ public class RegistroProducaoItem extends AbstractPojo {
         return emissaoLote;
     }
 
-    public String getVencimentoLote() {
+    public LocalDate getVencimentoLote() {
         return vencimentoLote;
     }
 

@@ -112,6 +112,17 @@ public abstract class AbstractDav extends AbstractPojo {
     private String jsonPedidoEcommerce;
     private Long idEntregaMercadoLivre;
     private String codigoOrigemEcommerce;
+    private String cnpjFilial;
+    private Long idUsuario;
+    private String celularEntrega;
+    private String numeroSerie;
+    private String enderecoTransportadora;
+    private String numeroEnderecoTransportadora;
+    private Long idEstadoTransportadora;
+    private Long idCidadeTransportadora;
+    private String tituloDav;
+    private boolean aprovado;
+    private LocalDateTime validade;
 
     @Override
     public Long getId() {
@@ -758,5 +769,121 @@ public abstract class AbstractDav extends AbstractPojo {
 
     public void setCodigoNotaEcommerce(String valor) {
         codigoNotaEcommerce = valor;
+    }
+
+    public String getCnpjFilial() {
+        return cnpjFilial;
+    }
+
+    public void setCnpjFilial(String valor) {
+        cnpjFilial = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public String getCelularEntrega() {
+        return celularEntrega;
+    }
+
+    public void setCelularEntrega(String valor) {
+        celularEntrega = valor;
+    }
+
+    public String getNumeroSerie() {
+        return numeroSerie;
+    }
+
+    public void setNumeroSerie(String valor) {
+        numeroSerie = valor;
+    }
+
+    public String getEnderecoTransportadora() {
+        return enderecoTransportadora;
+    }
+
+    public void setEnderecoTransportadora(String valor) {
+        enderecoTransportadora = valor;
+    }
+
+    public String getNumeroEnderecoTransportadora() {
+        return numeroEnderecoTransportadora;
+    }
+
+    public void setNumeroEnderecoTransportadora(String valor) {
+        numeroEnderecoTransportadora = valor;
+    }
+
+    public Long getIdEstadoTransportadora() {
+        return idEstadoTransportadora;
+    }
+
+    public void setIdEstadoTransportadora(Long valor) {
+        idEstadoTransportadora = valor;
+    }
+
+    public Long getIdCidadeTransportadora() {
+        return idCidadeTransportadora;
+    }
+
+    public void setIdCidadeTransportadora(Long valor) {
+        idCidadeTransportadora = valor;
+    }
+
+    public void setEntrega(LocalDateTime valor) {
+        entrega = valor;
+    }
+
+    public String getTituloDav() {
+        return tituloDav;
+    }
+
+    public void setTituloDav(String valor) {
+        tituloDav = valor;
+    }
+
+    public void setNomeCliente(String valor) {
+        nomeCliente = valor;
+    }
+
+    public void setTipoVenda(TipoVenda valor) {
+        tipoVenda = valor;
+    }
+
+    public void setTipoPessoaEntrega(TipoPessoa valor) {
+        tipoPessoaEntrega = valor;
+    }
+
+    public void setCnpjCpfEntrega(String valor) {
+        cnpjCpfEntrega = valor;
+    }
+
+    public void setNomeRazaoSocialEntrega(String valor) {
+        nomeRazaoSocialEntrega = valor;
+    }
+
+    public void setEmailEntrega(String valor) {
+        emailEntrega = valor;
+    }
+
+    public boolean isAprovado() {
+        return aprovado;
+    }
+
+    public void setAprovado(boolean valor) {
+        aprovado = valor;
+    }
+
+    public LocalDateTime getValidade() {
+        return validade;
+    }
+
+    public void setValidade(LocalDateTime valor) {
+        validade = valor;
     }
 }

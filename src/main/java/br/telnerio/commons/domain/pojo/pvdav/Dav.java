@@ -34,10 +34,7 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     private Long idDavOriginal;
     private int coo;
     private BigDecimal valorBruto;
-    private LocalDateTime validade;
-    private String celularEntrega;
     private LocalDateTime dataHoraImpressao;
-    private String numeroSerie;
     private String marca;
     private String modelo;
     private Integer anoFabricacao;
@@ -64,7 +61,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     private boolean duplicada;
     private Long idUsuarioLiberouAtraso;
     private int cupomemitido;
-    private String tituloDav;
     @BDTransient
     private List<DavItem> itensExcluidos;
     private Long idTabelaFinanciamentoParcela;
@@ -82,7 +78,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     private byte[] assinatura;
     private String etiquetaPrePostagem;
     private BigDecimal acrescimo;
-    private Long idUsuario;
     private String codigoOrigemEcommerce;
     private BigDecimal pesoBrutoTransportadora;
     private BigDecimal pesoLiquidoTransportadora;
@@ -90,7 +85,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     private String codigoMobile;
     private Long idRoteiroVendedor;
     private String identificacao;
-    private boolean aprovado;
     private LocalDateTime dataInclusao;
     private LocalDateTime dataAlteracao;
     private LocalDate dataImportacao;
@@ -141,17 +135,8 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         return valorBruto;
     }
 
-    public LocalDateTime getValidade() {
-        return validade;
-    }
 
-    public String getCelularEntrega() {
-        return celularEntrega;
-    }
 
-    public void setCelularEntrega(String valor) {
-        celularEntrega = valor;
-    }
 
     public LocalDateTime getDataHoraImpressao() {
         return dataHoraImpressao;
@@ -161,13 +146,7 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         dataHoraImpressao = valor;
     }
 
-    public String getNumeroSerie() {
-        return numeroSerie;
-    }
 
-    public void setNumeroSerie(String valor) {
-        numeroSerie = valor;
-    }
 
     public String getMarca() {
         return marca;
@@ -301,9 +280,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         cupomemitido = valor;
     }
 
-    public void setTituloDav(String valor) {
-        tituloDav = valor;
-    }
 
     public void setItensExcluidos(List<DavItem> valor) {
         itensExcluidos = valor;
@@ -401,13 +377,7 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         return acrescimo;
     }
 
-    public Long getIdUsuario() {
-        return idUsuario;
-    }
 
-    public void setIdUsuario(Long valor) {
-        idUsuario = valor;
-    }
 
     public String getCodigoOrigemEcommerce() {
         return codigoOrigemEcommerce;
@@ -437,9 +407,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         return identificacao;
     }
 
-    public boolean isAprovado() {
-        return aprovado;
-    }
 
     public void setDataInclusao(LocalDateTime valor) {
         dataInclusao = valor;

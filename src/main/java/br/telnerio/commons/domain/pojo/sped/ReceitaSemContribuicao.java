@@ -19,7 +19,7 @@ public class ReceitaSemContribuicao extends AbstractPojo {
     private BigDecimal aliquotaCofins;
     private BigDecimal aliquotaPis;
     private String descricao;
-    private Ncm ncm;
+    private String ncm;
     private String ncmEx;
     private String exIPI;
     private String descricaoUnidade;
@@ -74,7 +74,7 @@ public class ReceitaSemContribuicao extends AbstractPojo {
         descricao = valor;
     }
 
-    public void setNcm(Ncm valor) {
+    public void setNcm(String valor) {
         ncm = valor;
     }
 
@@ -88,5 +88,9 @@ public class ReceitaSemContribuicao extends AbstractPojo {
 
     public void setDescricaoUnidade(String valor) {
         descricaoUnidade = valor;
+    }
+
+    public String getNcm() {
+        return ncm;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
+import java.util.ArrayList;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.StatusCargaDocumento;
@@ -41,9 +42,10 @@ public class CargaDocumento extends AbstractPojo {
     private String telefoneEntrega;
     private String celularEntrega;
     private String localEstoque;
-    private BigDecimal locaisEstoque;
     @BDTransient
-    private List itens;
+    private List<String> locaisEstoque = new ArrayList<>();
+    @BDTransient
+    private List<CargaItem> itens;
     private String numeroDocumento;
     private Long idPedido;
     private Long idOperacao;
@@ -266,11 +268,11 @@ public class CargaDocumento extends AbstractPojo {
         localEstoque = valor;
     }
 
-    public BigDecimal getLocaisEstoque() {
+    public List<String> getLocaisEstoque() {
         return locaisEstoque;
     }
 
-    public List getItens() {
+    public List<CargaItem> getItens() {
         return itens;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
@@ -29,6 +30,7 @@ public class CargaItem extends AbstractPojo {
     private Long idItem;
     private String variacoesItemPedido;
     private String variacoesItemPedidoSaldo;
+    @BDTransient
     private ConferenciaDocumentoItemDivergencia conferencia;
     private BigDecimal embalagem;
     private int sequenciaClassificacaoRota;
@@ -219,5 +221,9 @@ public class CargaItem extends AbstractPojo {
 
     public void setIdEmbalagem(Long valor) {
         idEmbalagem = valor;
+    }
+
+    public void setConferencia(ConferenciaDocumentoItemDivergencia valor) {
+        conferencia = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
+import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoConferencia;
@@ -28,7 +29,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
     private StatusDocumentoConferencia status;
     @BDTransient
     private List<ConferenciaDocumentoItemVariacaoDivergencia> variacoesDivergencia;
-    private String itemDav;
+    private DavItem itemDav;
     private int decimais;
     private CargaItem cargaItem;
     private BigDecimal embalagemPedidoCompra;
@@ -52,7 +53,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
     public ConferenciaDocumentoItemDivergencia(Long idProduto, String codigoProduto, String nomeProduto, Long idUnidadeMedida,
             String descricaoUnidadeMedida, Long idEmbalagem, BigDecimal embalagem, BigDecimal quantidadeOriginal,
             List<ConferenciaDocumentoItemVariacaoDivergencia> variacoesDivergencia, int decimais, int decimaisUnidadePrincipal,
-            BigDecimal percentualTolerancia, String itemDav, CargaDocumento cargaDocumento, CargaItem cargaItem,
+            BigDecimal percentualTolerancia, DavItem itemDav, CargaDocumento cargaDocumento, CargaItem cargaItem,
             BigDecimal precoNotaFiscal, BigDecimal quantidadePedidoCompra, BigDecimal embalagemPedidoCompra, BigDecimal precoPedidoCompra,
             int decimaisCusto, NotaFiscal notaFiscal, NotaFiscalItem notaFiscalItem, Integer decimaisPedidoCompra,
             String unidadeMedidaPedidoCompra) {
@@ -150,7 +151,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         return variacoesDivergencia;
     }
 
-    public String getItemDav() {
+    public DavItem getItemDav() {
         return itemDav;
     }
 

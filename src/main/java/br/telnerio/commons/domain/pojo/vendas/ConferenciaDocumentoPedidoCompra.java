@@ -8,6 +8,7 @@ public class ConferenciaDocumentoPedidoCompra extends AbstractPojo {
 
     private Long id;
     private Long idPedidoCompra;
+    private Long idConferenciaDocumento;
 
     @Override
     public Long getId() {
@@ -21,5 +22,17 @@ public class ConferenciaDocumentoPedidoCompra extends AbstractPojo {
 
     public Long getIdPedidoCompra() {
         return idPedidoCompra;
+    }
+
+    public Long getIdConferenciaDocumento() {
+        return idConferenciaDocumento;
+    }
+
+    public void setIdConferenciaDocumento(Long valor) {
+        idConferenciaDocumento = valor;
+    }
+
+    public void setIdPedidoCompra(Long valor) {
+        idPedidoCompra = valor;
     }
 }

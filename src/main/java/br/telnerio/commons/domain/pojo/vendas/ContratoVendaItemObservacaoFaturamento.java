@@ -8,7 +8,7 @@ public class ContratoVendaItemObservacaoFaturamento extends AbstractPojo {
 
     private Long id;
     private int quantidadeDiasFaturarParcialmente;
-    private boolean reajuste;
+    private ContratoVendaItemReajuste reajuste;
     private String observacaoPeriodo;
 
     @Override
@@ -29,7 +29,7 @@ public class ContratoVendaItemObservacaoFaturamento extends AbstractPojo {
         quantidadeDiasFaturarParcialmente = valor;
     }
 
-    public boolean getReajuste() {
+    public ContratoVendaItemReajuste getReajuste() {
         return reajuste;
     }
 

@@ -51,8 +51,8 @@ public class HistoricoBloqueioCliente extends AbstractPojo {
         return bloquear;
     }
 
-    public void setBloquear(String valor) {
-        bloquear = valor == null ? null : Integer.valueOf(valor);
+    public void setBloquear(Integer valor) {
+        bloquear = valor;
     }
 
     public void setDescricaoMotivoBloqueio(String valor) {

@@ -139,4 +139,12 @@ public class HistoricoVenda extends AbstractPojo {
     public void setDocumento_unique(String valor) {
         documento_unique = valor;
     }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public BigDecimal getTotal() {
+        return total;
+    }
 }

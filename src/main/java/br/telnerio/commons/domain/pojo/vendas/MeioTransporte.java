@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoVeiculo;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoTransporte;
 
@@ -9,7 +11,7 @@ public class MeioTransporte extends AbstractPojo {
 
     private Long id;
     private Long idEstadoLicenciamento;
-    private String tipoVeiculo;
+    private TipoVeiculo tipoVeiculo;
     private String placaVeiculo;
     private String descricao;
     private TipoTransporte tipoTransporte;
@@ -37,7 +39,7 @@ public class MeioTransporte extends AbstractPojo {
         return idEstadoLicenciamento;
     }
 
-    public String getTipoVeiculo() {
+    public TipoVeiculo getTipoVeiculo() {
         return tipoVeiculo;
     }
 

@@ -124,4 +124,8 @@ public class ProdutoCarga extends AbstractPojoSimplificado {
     public void setClassificacaoRota(String valor) {
         classificacaoRota = valor;
     }
+
+    public String getClassificacaoRota() {
+        return classificacaoRota;
+    }
 }

@@ -25,7 +25,8 @@ public class ListaEntidadeItemRN extends AbstractRegraNegocio<ListaEntidadeItem,
 		return getDao().buscarPorIdListaEntidade(id, valor2);
 	}
 
-	public List<Long> buscarIdsEntidades(boolean listaEntidadeId) {
-		return getDao().buscarIdsEntidades(listaEntidadeId);
+	/** Ids das entidades da lista de entidades informada. */
+	public List<Long> buscarIdsEntidades(Long idListaEntidade) {
+		return getDao().buscarIdsEntidades(idListaEntidade);
 	}
 }

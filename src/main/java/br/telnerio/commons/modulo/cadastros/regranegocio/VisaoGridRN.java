@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.cadastros.regranegocio;
 
+import java.util.List;
+import br.telnerio.commons.domain.pojo.ColunaVisaoGrid;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.VisaoGrid;
@@ -20,5 +24,26 @@ public class VisaoGridRN extends VisaoGridCommonRN {
 
     public VisaoGrid buscarVisaoGridGenerica(String visaoGridGenerica) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, visaoGridGenerica));
+    }
+
+    /**
+     * Grava a visao generica (a mesma para todos os perfis) da grade da tabela, com todas as colunas informadas visiveis;
+     * troca as colunas da visao quando ela ja existe.
+     */
+    public void gravarGridGenerica(Sessao sessao, String tabela, String descricaoGrid, List<ColunaVisaoGrid> colunas)
+            throws UnicoMensagemUsuarioException {
+        VisaoGrid visao = buscarVisaoGridGenerica(tabela);
+        if (visao == null) {
+            visao = new VisaoGrid();
+            visao.setTabela(tabela);
+        }
+        visao.setDescricao(descricaoGrid);
+        if (colunas != null) {
+            for (ColunaVisaoGrid coluna : colunas) {
+                coluna.setVisivel(true);
+            }
+        }
+        visao.setColunas(colunas);
+        gravarGridPojoSimplificado(sessao, visao);
     }
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.cobrancaescritural.regranegocio;
 
+import java.util.List;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.ConfiguracaoCobrancaNotificacao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
@@ -23,5 +27,28 @@ public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
 
     public ArquivoRemessa buscarUltimaRemessaGerada() {
         return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), false));
+    }
+
+    /**
+     * Dados do boleto que acompanham o e-mail das notas: parte dos dados da ultima remessa gerada (conta corrente,
+     * carteira, instrucao, dias, desconto e observacao), que o usuario ainda pode trocar; null quando nenhuma remessa foi gerada
+     * ou nao ha notas.
+     */
+    public ConfiguracaoCobrancaNotificacao configuracaoCobrancaNotificacao(Filial filial, List<NotaFiscal> notasFiscais) {
+        if (notasFiscais == null || notasFiscais.isEmpty()) {
+            return null;
+        }
+        ArquivoRemessa ultima = buscarUltimaRemessaGerada();
+        if (ultima == null) {
+            return null;
+        }
+        ConfiguracaoCobrancaNotificacao configuracao = new ConfiguracaoCobrancaNotificacao();
+        configuracao.setIdContaCorrente(ultima.getIdContaCorrente());
+        configuracao.setIdCarteira(ultima.getIdContaCorrenteCarteira());
+        configuracao.setInstrucao(ultima.getInstrucaoProtesto());
+        configuracao.setNumeroDiasInstrucao(ultima.getNumeroDiasInstrucao());
+        configuracao.setPercentualDesconto(ultima.getPercDescontoAteVencimento());
+        configuracao.setObservacao(ultima.getObservacao());
+        return configuracao;
     }
 }

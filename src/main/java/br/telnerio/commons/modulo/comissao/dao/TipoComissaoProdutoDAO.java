@@ -1,8 +1,7 @@
 package br.telnerio.commons.modulo.comissao.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
-import br.telnerio.commons.domain.pojo.financeiro.TipoComissaoProduto;
+import br.telnerio.commons.domain.dao.TipoComissaoProdutoCommonDAO;
 
-public class TipoComissaoProdutoDAO extends AbstractDAO<TipoComissaoProduto> {
+public class TipoComissaoProdutoDAO extends TipoComissaoProdutoCommonDAO {
 
 }

@@ -3,13 +3,13 @@ package br.telnerio.commons.modulo.comissao.regranegocio;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.financeiro.TipoComissaoProduto;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.TipoComissaoProdutoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.comissao.dao.TipoComissaoProdutoDAO;
 
 import unnamed.XorStringDecoderB;
 
-public class TipoComissaoProdutoRN extends AbstractRegraNegocio<TipoComissaoProduto, TipoComissaoProdutoDAO> {
+public class TipoComissaoProdutoRN extends TipoComissaoProdutoCommonRN {
 
     public TipoComissaoProdutoRN() {
         super(new TipoComissaoProdutoDAO());

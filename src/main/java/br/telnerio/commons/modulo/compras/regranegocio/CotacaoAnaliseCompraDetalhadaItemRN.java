@@ -37,8 +37,9 @@ public class CotacaoAnaliseCompraDetalhadaItemRN extends AbstractRegraNegocio<Co
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCotacao));
     }
 
-    public CotacaoAnaliseCompraDetalhadaItem buscaPorCotacaoProduto(Long id, Long id2) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
+    /** Analise detalhada (uma linha por filial) do produto na cotacao. */
+    public List<CotacaoAnaliseCompraDetalhadaItem> buscaPorCotacaoProduto(Long idCotacao, Long idProduto) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCotacao), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
     }
 
 

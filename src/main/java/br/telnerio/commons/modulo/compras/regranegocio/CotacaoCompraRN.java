@@ -710,7 +710,7 @@ public class CotacaoCompraRN extends AbstractRegraNegocio<CotacaoCompra, Cotacao
 			BigDecimal mva = PropriedadeRN.getInstance()
 			                              .getPropriedadeBigDecimal(sessao.getFilial(), 959)
 			                              .setScale(2, RoundingMode.HALF_EVEN);
-			Map<Long, Integer> listaDecimais = new HashMap<>();
+			Map<Long, Map<String, Integer>> listaDecimais = new HashMap<>();
 			Map<Long, BigDecimal> listaPrecos = new HashMap<>();
 
 			tomadas = TomadaPrecoRN.getInstance().buscaPorIdCotacaoComItens(idCotacao);

@@ -23,7 +23,7 @@ public class PedidoCompraItemBaixaRN extends PedidoCompraItemBaixaCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoCompraItemBaixaRN.class);
     }
 
-    public void excluirBaixasPorIdsPedidoCompraItem(Sessao sessao, HashMap<Long, Long> map)
+    public void excluirBaixasPorIdsPedidoCompraItem(Sessao sessao, Map<Long, Long> map)
             throws UnicoMensagemUsuarioException {
         if (map != null) {
             Long key;

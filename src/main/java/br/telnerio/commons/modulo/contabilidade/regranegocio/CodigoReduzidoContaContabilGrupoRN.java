@@ -14,6 +14,8 @@ import unnamed.XorStringDecoderB;
 
 public class CodigoReduzidoContaContabilGrupoRN extends AbstractRegraNegocio<CodigoReduzidoContaContabilGrupo, CodigoReduzidoContaContabilGrupoDAO> {
 
+    private static final int TAMANHO_MAXIMO_GRUPO = 9;
+
     public CodigoReduzidoContaContabilGrupoRN() {
         super(new CodigoReduzidoContaContabilGrupoDAO());
     }
@@ -37,5 +39,10 @@ public class CodigoReduzidoContaContabilGrupoRN extends AbstractRegraNegocio<Cod
 
     public List<CodigoReduzidoContaContabilGrupo> buscarListaPorCodigoReduzido(Long idCodigoReduzido) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCodigoReduzido));
+    }
+
+    /** Maior numero de grupo permitido: o grupo e o primeiro digito do codigo da conta (1 a 9). */
+    public int getTamanhoMaximo() {
+        return TAMANHO_MAXIMO_GRUPO;
     }
 }

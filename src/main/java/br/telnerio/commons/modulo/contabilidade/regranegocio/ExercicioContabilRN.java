@@ -32,4 +32,9 @@ public class ExercicioContabilRN extends ExercicioContabilCommonRN {
         select.add(new Ordem(XorStringDecoderB.decode(""), true));
         return new UnicoComboboxControler(select);
     }
+
+    /** Combo dos exercicios contabeis da empresa informada (so os nao encerrados, quando pedido). */
+    public UnicoComboboxControler getSelectCombo(boolean apenasNaoEncerrados, Long idEmpresa) {
+        return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, apenasNaoEncerrados));
+    }
 }

@@ -1,19 +1,25 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio;
 
+import br.telnerio.commons.domain.pojo.contabil.MesContabil;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+/**
+ * Totais de credito e debito de uma conta contabil, num mes, exercicio e filial,
+ * somados a partir dos itens dos lotes contabilizados.
+ */
 public class LancamentoSaldo {
 
     private Long idConta;
-    private String mes;
+    private MesContabil mes;
     private Long idExercicioContabil;
     private Long idFilial;
     private LocalDate data;
-    private BigDecimal menorData;
-    private BigDecimal maiorData;
-    private BigDecimal valorCredito;
-    private BigDecimal valorDebito;
+    private LocalDate menorData;
+    private LocalDate maiorData;
+    private BigDecimal valorCredito = BigDecimal.ZERO;
+    private BigDecimal valorDebito = BigDecimal.ZERO;
 
     public Long getIdConta() {
         return idConta;
@@ -23,11 +29,11 @@ public class LancamentoSaldo {
         this.idConta = idConta;
     }
 
-    public String getMes() {
+    public MesContabil getMes() {
         return mes;
     }
 
-    public void setMes(String mes) {
+    public void setMes(MesContabil mes) {
         this.mes = mes;
     }
 
@@ -51,15 +57,24 @@ public class LancamentoSaldo {
         return data;
     }
 
+    /** Guarda a data do lancamento e estende o intervalo entre a menor e a maior data. */
     public void setData(LocalDate data) {
         this.data = data;
+        if (data != null) {
+            if (menorData == null || data.isBefore(menorData)) {
+                menorData = data;
+            }
+            if (maiorData == null || data.isAfter(maiorData)) {
+                maiorData = data;
+            }
+        }
     }
 
-    public BigDecimal getMenorData() {
+    public LocalDate getMenorData() {
         return menorData;
     }
 
-    public BigDecimal getMaiorData() {
+    public LocalDate getMaiorData() {
         return maiorData;
     }
 
@@ -69,5 +84,17 @@ public class LancamentoSaldo {
 
     public BigDecimal getValorDebito() {
         return valorDebito;
+    }
+
+    public void somaTotalCredito(BigDecimal valor) {
+        if (valor != null) {
+            valorCredito = valorCredito.add(valor);
+        }
+    }
+
+    public void somaTotalDebito(BigDecimal valor) {
+        if (valor != null) {
+            valorDebito = valorDebito.add(valor);
+        }
     }
 }

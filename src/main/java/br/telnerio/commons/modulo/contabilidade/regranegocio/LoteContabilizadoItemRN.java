@@ -1,11 +1,82 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Referencia;
+import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.domain.pojo.contabil.LoteContabilizado;
+import br.telnerio.commons.domain.pojo.contabil.LoteContabilizadoItem;
 import br.telnerio.commons.domain.regranegocio.LoteContabilizadoItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
 
     public static LoteContabilizadoItemRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(LoteContabilizadoItemRN.class);
+    }
+
+    /**
+     * Itens lancados na conta pelos lotes da filial desde o primeiro dia do mes da data ate a data
+     * (movimento do mes que ainda nao esta no saldo mensal).
+     */
+    public List<LoteContabilizadoItem> buscaItensParaSaldoDia(Long idConta, Long idFilial, LocalDate data) {
+        List<LoteContabilizadoItem> itens = new ArrayList<>();
+        if (idConta == null || data == null) {
+            return itens;
+        }
+        LocalDate inicio = data.withDayOfMonth(1);
+        Map<Long, LoteContabilizado> lotes = new HashMap<>();
+        List<LoteContabilizadoItem> lista = buscaPorIdConta(idConta);
+        if (lista == null) {
+            return itens;
+        }
+        for (LoteContabilizadoItem item : lista) {
+            Long idLote = item.getIdLoteContabilizado();
+            if (idLote == null) {
+                continue;
+            }
+            if (!lotes.containsKey(idLote)) {
+                lotes.put(idLote, LoteContabilizadoRN.getInstance().buscarPorId(idLote));
+            }
+            LoteContabilizado lote = lotes.get(idLote);
+            if (lote == null || lote.getData() == null) {
+                continue;
+            }
+            if (idFilial != null && !idFilial.equals(lote.getIdFilial())) {
+                continue;
+            }
+            if (!lote.getData().isBefore(inicio) && !lote.getData().isAfter(data)) {
+                itens.add(item);
+            }
+        }
+        return itens;
+    }
+
+    /** Lancamentos contabilizados na conta (com a data e o historico do lote), do mais recente ao mais antigo. */
+    public GridControler getGrid(Sessao sessao, ContaContabil conta) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode("")));
+        if (conta != null) {
+            grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, conta.getId()));
+        }
+        grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
+        return grid;
     }
 }

@@ -1,7 +1,7 @@
 package br.telnerio.commons.modulo.crm.regranegocio;
 
 import br.telnerio.commons.domain.pojo.crm.CasoArquivo;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.CasoArquivoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.crm.dao.CasoArquivoDAO;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -9,7 +9,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import java.util.List;
 import unnamed.XorStringDecoderB;
 
-public class CasoArquivoRN extends AbstractRegraNegocio<CasoArquivo, CasoArquivoDAO> {
+public class CasoArquivoRN extends CasoArquivoCommonRN {
 
     public CasoArquivoRN() {
         super(new CasoArquivoDAO());

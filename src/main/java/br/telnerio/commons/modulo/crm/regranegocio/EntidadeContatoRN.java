@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.crm.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.crm.EntidadeContato;
@@ -31,5 +35,15 @@ public class EntidadeContatoRN extends EntidadeContatoCommonRN {
         return buscaListaEntidadesContatosCotacao(idFornecedor).stream()
                 .filter(contato -> idsContatosGravados == null || !idsContatosGravados.contains(contato.getId()))
                 .collect(Collectors.toList());
+    }
+
+    /** Combo dos contatos da entidade. */
+    public UnicoComboboxControler getCombo(Long idEntidade) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
     }
 }

@@ -3,7 +3,7 @@ package br.telnerio.commons.modulo.crm.regranegocio;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.crm.Ocorrencia;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.OcorrenciaCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.crm.dao.OcorrenciaDAO;
 
@@ -15,7 +15,7 @@ import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.modulo.cadastros.regranegocio.UsuarioRN;
 import java.time.LocalDateTime;
 
-public class OcorrenciaRN extends AbstractRegraNegocio<Ocorrencia, OcorrenciaDAO> {
+public class OcorrenciaRN extends OcorrenciaCommonRN {
 
     public OcorrenciaRN() {
         super(new OcorrenciaDAO());
@@ -32,10 +32,6 @@ public class OcorrenciaRN extends AbstractRegraNegocio<Ocorrencia, OcorrenciaDAO
     @Override
     public OcorrenciaDAO getDao() {
         return (OcorrenciaDAO) super.getDao();
-    }
-
-    public List<Ocorrencia> buscarPorIdCaso(Long idCaso) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCaso));
     }
 
 

@@ -1,11 +1,11 @@
 package br.telnerio.commons.modulo.crm.regranegocio;
 
 import br.telnerio.commons.domain.pojo.crm.SeveridadeCaso;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.SeveridadeCasoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.crm.dao.SeveridadeCasoDAO;
 
-public class SeveridadeCasoRN extends AbstractRegraNegocio<SeveridadeCaso, SeveridadeCasoDAO> {
+public class SeveridadeCasoRN extends SeveridadeCasoCommonRN {
 
     public SeveridadeCasoRN() {
         super(new SeveridadeCasoDAO());

@@ -1,7 +1,7 @@
 package br.telnerio.commons.modulo.crm.regranegocio;
 
 import br.telnerio.commons.domain.pojo.crm.TipoOcorrencia;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.TipoOcorrenciaCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.crm.dao.TipoOcorrenciaDAO;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
@@ -13,7 +13,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.crm.AcaoTipoOcorrencia;
 import unnamed.XorStringDecoderB;
 
-public class TipoOcorrenciaRN extends AbstractRegraNegocio<TipoOcorrencia, TipoOcorrenciaDAO> {
+public class TipoOcorrenciaRN extends TipoOcorrenciaCommonRN {
 
     public TipoOcorrenciaRN() {
         super(new TipoOcorrenciaDAO());

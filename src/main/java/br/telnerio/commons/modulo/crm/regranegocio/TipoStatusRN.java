@@ -1,7 +1,7 @@
 package br.telnerio.commons.modulo.crm.regranegocio;
 
 import br.telnerio.commons.domain.pojo.crm.TipoStatus;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.TipoStatusCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.crm.dao.TipoStatusDAO;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
@@ -13,7 +13,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.crm.StatusCaso;
 import unnamed.XorStringDecoderB;
 
-public class TipoStatusRN extends AbstractRegraNegocio<TipoStatus, TipoStatusDAO> {
+public class TipoStatusRN extends TipoStatusCommonRN {
 
     public TipoStatusRN() {
         super(new TipoStatusDAO());

@@ -1,11 +1,10 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
-import br.telnerio.commons.domain.pojo.conhecimento.CampoObsContribuinteCTE;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.CampoObsContribuinteCTECommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.CampoObsContribuinteCTEDAO;
 
-public class CampoObsContribuinteCTERN extends AbstractRegraNegocio<CampoObsContribuinteCTE, CampoObsContribuinteCTEDAO> {
+public class CampoObsContribuinteCTERN extends CampoObsContribuinteCTECommonRN {
 
     public CampoObsContribuinteCTERN() {
         super(new CampoObsContribuinteCTEDAO());

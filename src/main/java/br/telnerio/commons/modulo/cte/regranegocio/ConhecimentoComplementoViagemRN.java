@@ -7,6 +7,8 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.ConhecimentoComplementoViagemDAO;
 
+import java.util.List;
+
 import unnamed.XorStringDecoderB;
 
 public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<ConhecimentoComplementoViagem, ConhecimentoComplementoViagemDAO> {
@@ -28,7 +30,8 @@ public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<Conhec
         return (ConhecimentoComplementoViagemDAO) super.getDao();
     }
 
-    public ConhecimentoComplementoViagem buscarComplementosPorConhecimento(Long idComplementosPorConhecimento) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idComplementosPorConhecimento));
+    /** Todos os complementos de viagem do conhecimento. */
+    public List<ConhecimentoComplementoViagem> buscarComplementosPorConhecimento(Long idComplementosPorConhecimento) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idComplementosPorConhecimento));
     }
 }

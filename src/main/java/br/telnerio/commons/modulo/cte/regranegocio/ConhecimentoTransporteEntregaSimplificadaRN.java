@@ -49,4 +49,17 @@ public class ConhecimentoTransporteEntregaSimplificadaRN extends AbstractRegraNe
             incluir(entrega, sessao);
         }
     }
+
+    /** Entregas do conhecimento; na copia, sem os ids, para gravar como novas. */
+    public List<ConhecimentoTransporteEntregaSimplificada> buscarEntregasPorConhecimento(Long idConhecimento, boolean copia) {
+        List<ConhecimentoTransporteEntregaSimplificada> entregas = getDao().buscarLista(
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
+        if (copia) {
+            for (ConhecimentoTransporteEntregaSimplificada entrega : entregas) {
+                entrega.setId(null);
+                entrega.setIdConhecimentoTransporte(null);
+            }
+        }
+        return entregas;
+    }
 }

@@ -421,7 +421,7 @@ public class ConhecimentoTransporteRN
 		return hMapRetorno;
 	}
 
-	public List<ConhecimentoTransporteCarga> agrupaCargas(HashMap<String, EntidadeTipoUnidadeMedida> unidadesMedida,
+	public List<ConhecimentoTransporteCarga> agrupaCargas(Map<String, EntidadeTipoUnidadeMedida> unidadesMedida,
 			List<NfeDistribuicao> distribuicoes, List<ConhecimentoTransporteCarga> cargasExistentesCte) {
 		ConhecimentoTransporteCarga carga;
 

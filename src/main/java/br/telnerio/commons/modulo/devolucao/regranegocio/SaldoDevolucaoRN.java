@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.devolucao.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import java.util.List;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.pojo.SaldoDevolucao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,5 +26,12 @@ public class SaldoDevolucaoRN extends AbstractRegraNegocio<SaldoDevolucao, Saldo
     @Override
     public SaldoDevolucaoDAO getDao() {
         return (SaldoDevolucaoDAO) super.getDao();
+    }
+
+    /** Saldo que ainda pode ser devolvido do produto na nota (pelo tipo de devolucao informado). */
+    public List<SaldoDevolucao> getSaldoDevolucao(Long idProduto, Long idNota, int tipo) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNota),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo));
     }
 }

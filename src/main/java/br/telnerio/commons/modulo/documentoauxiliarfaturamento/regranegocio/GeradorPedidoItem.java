@@ -16,11 +16,11 @@ public class GeradorPedidoItem extends GeradorAbstractDavItem<PedidoItem> {
       return PedidoItem::new;
    }
 
-   public void setNumerosSerie(String numerosSerie) {
-      this.setNumerosSerie(Arrays.asList(numerosSerie));
+   public GeradorPedidoItem setNumerosSerie(String numerosSerie) {
+      return this.setNumerosSerie(Arrays.asList(numerosSerie));
    }
 
-   public void setNumerosSerie(List<String> numerosSerie) {
+   public GeradorPedidoItem setNumerosSerie(List<String> numerosSerie) {
       if (!Util.listNullOrEmpty(numerosSerie)) {
          List<PedidoItemSerie> pedidoItemSeries = new ArrayList();
 
@@ -31,5 +31,6 @@ public class GeradorPedidoItem extends GeradorAbstractDavItem<PedidoItem> {
          }
          ((PedidoItem)this.getItem()).setItensNumeroSerie(pedidoItemSeries);
       }
+      return this;
    }
 }

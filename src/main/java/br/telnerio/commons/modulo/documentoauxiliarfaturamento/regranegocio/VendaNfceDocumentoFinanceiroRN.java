@@ -1,17 +1,22 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.VendaNfceDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelInterface;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.VendaNfceDocumentoFinanceiroDAO;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 
 public class VendaNfceDocumentoFinanceiroRN extends AbstractRegraNegocio<VendaNfceDocumentoFinanceiro, VendaNfceDocumentoFinanceiroDAO> {
 
@@ -54,5 +59,27 @@ public class VendaNfceDocumentoFinanceiroRN extends AbstractRegraNegocio<VendaNf
                 incluir(documento, sessao);
             }
         }
+    }
+
+    /**
+     * Parcelas do documento pela condição de pagamento; o ICMS ST vai na primeira parcela.
+     */
+    public List<VendaNfceDocumentoFinanceiro> gerarParcelas(Long idEntidade, BigDecimal valorTotal, boolean utilizarVencimentoFixo, Long idCondicaoPagamento,
+                                       Long idTipoDocumento, LocalDate dataBase, LocalDate dataVencimento, int diaFaturamento,
+                                       LocalDate dataEmissao, Filial filial, BigDecimal valorIcmsSt) throws UnicoMensagemUsuarioException {
+        return CalculoFinanceiroFaturamento.gerarParcelas(VendaNfceDocumentoFinanceiro::new, VendaNfceDocumentoFinanceiro::setVencimento, VendaNfceDocumentoFinanceiro::setValor, idEntidade, valorTotal,
+                utilizarVencimentoFixo, idCondicaoPagamento, idTipoDocumento, dataBase, dataVencimento, diaFaturamento, dataEmissao, filial,
+                valorIcmsSt);
+    }
+
+    /**
+     * Valor da venda que vai para o financeiro: itens que integram com o financeiro e impostos por fora; sem itens,
+     * o total da nota.
+     */
+    public BigDecimal calcularValorTotalFinanceiro(List<? extends ItemTributavelInterface> itens, Filial filial, BigDecimal totalNota) {
+        if (Util.collectionNullOrEmpty(itens)) {
+            return totalNota == null ? BigDecimal.ZERO : totalNota;
+        }
+        return CalculoFinanceiroFaturamento.calcularValorTotalFinanceiro(itens, filial);
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.domain.pojo.PojoDetailList;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.ContatoEntidade;
@@ -33,8 +34,8 @@ public class ContatoEntidadeRN extends AbstractRegraNegocio<ContatoEntidade, Con
         return (ContatoEntidadeDAO) super.getDao();
     }
 
-    public List<ContatoEntidade> buscarListaPorIdEntidade(Long idEntidade) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+    public PojoDetailList<ContatoEntidade> buscarListaPorIdEntidade(Long idEntidade) {
+        return new PojoDetailList<>(getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade)));
     }
 
 

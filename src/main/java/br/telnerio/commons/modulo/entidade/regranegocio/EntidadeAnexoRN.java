@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.pojo.EntidadeAnexo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -32,5 +34,20 @@ public class EntidadeAnexoRN extends AbstractRegraNegocio<EntidadeAnexo, Entidad
 
     public List<EntidadeAnexo> buscarAnexoPorIdEntidade(Long idEntidade) {
         return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+    }
+
+    /** Liga cada anexo a entidade e grava: inclui os novos e altera os ja gravados. */
+    public void gravarLista(Sessao sessao, Long idEntidade, List<EntidadeAnexo> anexos) throws UnicoMensagemUsuarioException {
+        if (anexos == null) {
+            return;
+        }
+        for (EntidadeAnexo anexo : anexos) {
+            anexo.setIdEntidade(idEntidade);
+            if (anexo.getId() == null || anexo.getId() == 0L) {
+                anexo.setId(incluir(anexo, sessao));
+            } else {
+                alterar(anexo, sessao);
+            }
+        }
     }
 }

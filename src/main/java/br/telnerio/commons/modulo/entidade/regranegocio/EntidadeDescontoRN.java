@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.pojo.EntidadeDesconto;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -18,5 +20,21 @@ public class EntidadeDescontoRN extends EntidadeDescontoCommonRN {
 
     public List<EntidadeDesconto> buscarListaPorIdCliente(Long idCliente) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+    }
+
+    /** Troca os descontos do cliente pelos descontos informados. */
+    public void gravarDescontosPorEntidade(Sessao sessao, Long idCliente, List<EntidadeDesconto> descontos) throws UnicoMensagemUsuarioException {
+        List<EntidadeDesconto> gravados = buscarListaPorIdCliente(idCliente);
+        if (gravados != null && !gravados.isEmpty()) {
+            excluirLista(sessao, gravados);
+        }
+        if (descontos == null) {
+            return;
+        }
+        for (EntidadeDesconto desconto : descontos) {
+            desconto.setId(null);
+            desconto.setIdCliente(idCliente);
+            incluir(desconto, sessao);
+        }
     }
 }

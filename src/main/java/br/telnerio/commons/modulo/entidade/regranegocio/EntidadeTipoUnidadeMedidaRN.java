@@ -1,11 +1,16 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoUnidadeMedida;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.EntidadeTipoUnidadeMedida;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.entidade.dao.EntidadeTipoUnidadeMedidaDAO;
+
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
@@ -28,8 +33,9 @@ public class EntidadeTipoUnidadeMedidaRN extends AbstractRegraNegocio<EntidadeTi
         return (EntidadeTipoUnidadeMedidaDAO) super.getDao();
     }
 
-    public EntidadeTipoUnidadeMedida buscarPorEntidade(Long idEntidade) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+    /** Tipos de unidade de medida cadastrados para a entidade (um por sigla de unidade). */
+    public List<EntidadeTipoUnidadeMedida> buscarPorEntidade(Long idEntidade) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
     }
 
 
@@ -37,5 +43,23 @@ public class EntidadeTipoUnidadeMedidaRN extends AbstractRegraNegocio<EntidadeTi
     public EntidadeTipoUnidadeMedida buscarPorEntidadeCodigo(Long idEntidade, String codigoUnidade) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoUnidade));
+    }
+
+    /** Grava o tipo de unidade (peso, volume, unidade...) que a entidade usa para a sigla de unidade informada. */
+    public EntidadeTipoUnidadeMedida cadastraTipoUnidade(Sessao sessao, Long idEntidade, String sigla, TipoUnidadeMedida tipoUnidade)
+            throws UnicoMensagemUsuarioException {
+        EntidadeTipoUnidadeMedida registro = buscarPorEntidadeCodigo(idEntidade, sigla);
+        if (registro == null) {
+            registro = new EntidadeTipoUnidadeMedida();
+            registro.setIdEntidade(idEntidade);
+            registro.setCodigo(sigla);
+        }
+        registro.setTipoUnidade(tipoUnidade);
+        if (registro.getId() == null) {
+            registro.setId(incluir(registro, sessao));
+        } else {
+            alterar(registro, sessao);
+        }
+        return registro;
     }
 }

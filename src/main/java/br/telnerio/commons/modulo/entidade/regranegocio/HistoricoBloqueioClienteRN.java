@@ -33,8 +33,9 @@ public class HistoricoBloqueioClienteRN extends AbstractRegraNegocio<HistoricoBl
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUltimoHistoricoParaEcommercePorIdCliente));
     }
 
-    public HistoricoBloqueioCliente buscaPorCliente(Long idCliente) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+    /** Historico de bloqueios e desbloqueios do cliente. */
+    public List<HistoricoBloqueioCliente> buscaPorCliente(Long idCliente) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
     }
 
 

@@ -49,6 +49,42 @@ public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
     }
 
 
+    /**
+     * Total em aberto dos clientes (o cliente e, quando houver, os seus dependentes) nos documentos do tipo, sem os documentos de idsFiltro (o que esta em edicao), so da forma
+     * de pagamento informada (todas, com null) e com as vendas a vista apenas quando pedido.
+     */
+    public BigDecimal buscarTotalDocumentoPorTipoAbertoPorCliente(TipoDocumentoDAV tipoDocumento, List<Long> idsFiltro, Long idFormaPagamento,
+            boolean considerarVendasAVista, Long... idsCliente) {
+        StringBuilder sql = new StringBuilder(XorStringDecoderB.decode(""));
+        List<Object> parametros = new ArrayList<>();
+        parametros.add(tipoDocumento.getId());
+        if (idsCliente == null || idsCliente.length == 0) {
+            return BigDecimal.ZERO;
+        }
+        for (int i = 0; i < idsCliente.length; i++) {
+            sql.append(i == 0 ? "?" : ",?");
+            parametros.add(idsCliente[i]);
+        }
+        sql.append(XorStringDecoderB.decode(""));
+        if (idsFiltro != null && !idsFiltro.isEmpty()) {
+            sql.append(XorStringDecoderB.decode(""));
+            for (int i = 0; i < idsFiltro.size(); i++) {
+                sql.append(i == 0 ? "?" : ",?");
+                parametros.add(idsFiltro.get(i));
+            }
+            sql.append(XorStringDecoderB.decode(""));
+        }
+        if (idFormaPagamento != null) {
+            sql.append(XorStringDecoderB.decode(""));
+            parametros.add(idFormaPagamento);
+        }
+        if (!considerarVendasAVista) {
+            sql.append(XorStringDecoderB.decode(""));
+        }
+        Object total = SqlNativo.executaQueryValor(sql.toString(), parametros.toArray());
+        return total == null ? BigDecimal.ZERO : new BigDecimal(total.toString());
+    }
+
     /** O limite so e conferido com a funcionalidade ativa, para documento com cliente e valor. */
     public boolean isVerificarLimiteCredito(Sessao sessao, AbstractDav documento) {
         return documento != null && isVerificar(documento.getIdCliente(), documento.getValorTotal());

@@ -59,6 +59,22 @@ public class LocalEstoqueRN extends LocalEstoqueCommonRN {
         return new UnicoComboboxControler(select);
     }
 
+    /** Combo dos locais de estoque das filiais informadas (da filial da sessao, sem filiais). */
+    public UnicoComboboxControler getComboPorFilial(Sessao sessao, List<Long> idsFilial, boolean somenteAtivos) {
+        if (idsFilial == null || idsFilial.isEmpty()) {
+            return getComboPorFilial(sessao, (Long) null, somenteAtivos);
+        }
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) idsFilial.toArray(new Long[idsFilial.size()])));
+        if (somenteAtivos) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
+        }
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
+    }
+
     /** Garante que a filial tenha ao menos um local de estoque, criando o local padrao quando nao houver nenhum. */
     public LocalEstoque buscaCriaLocalEstoqueFilial(Sessao sessao, Long idFilial) throws UnicoMensagemUsuarioException {
         List<LocalEstoque> locais = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));

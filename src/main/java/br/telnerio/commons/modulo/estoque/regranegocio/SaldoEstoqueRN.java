@@ -127,4 +127,24 @@ public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
         }
         return produtos;
     }
+
+    /** Saldo do produto (todas as variacoes) somado nas filiais informadas. */
+    public BigDecimal getQuantidade(List<Filial> filiais, Long idProduto) {
+        BigDecimal total = BigDecimal.ZERO;
+        if (filiais == null || idProduto == null) {
+            return total;
+        }
+        for (Filial filial : filiais) {
+            List<SaldoEstoque> saldos = getSaldoPorProduto(filial.getId(), idProduto);
+            if (saldos == null) {
+                continue;
+            }
+            for (SaldoEstoque saldo : saldos) {
+                if (saldo.getQuantidade() != null) {
+                    total = total.add(saldo.getQuantidade());
+                }
+            }
+        }
+        return total;
+    }
 }

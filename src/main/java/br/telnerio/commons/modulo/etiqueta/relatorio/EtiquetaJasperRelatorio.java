@@ -84,7 +84,7 @@ public class EtiquetaJasperRelatorio extends AbstractRelatorio
 
     private int colunaInicial = 1;
 
-    private ModeloEtiquetaModel model;
+    private ModeloEtiquetaModel<?> model;
 
     private boolean preview;
 

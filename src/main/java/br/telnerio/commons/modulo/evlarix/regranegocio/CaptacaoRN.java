@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.evlarix.regranegocio;
 
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.pojo.Captacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,5 +25,13 @@ public class CaptacaoRN extends AbstractRegraNegocio<Captacao, CaptacaoDAO> {
     @Override
     public CaptacaoDAO getDao() {
         return (CaptacaoDAO) super.getDao();
+    }
+
+    /** Captacao (origem do cliente) pelo codigo numerico. */
+    public Captacao buscarPorCodigo(Long codigo) {
+        if (codigo == null) {
+            return null;
+        }
+        return getDao().buscarPor(new Condicao(AbstractDAO.CAMPO_CODIGO, Operador.IGUAL, codigo));
     }
 }

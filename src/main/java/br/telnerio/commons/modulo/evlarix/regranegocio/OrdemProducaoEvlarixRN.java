@@ -47,9 +47,10 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
         ordem.setNumeroDoPedido(conta.getNumeroConta() == null ? null : String.valueOf(conta.getNumeroConta()));
         ordem.setSituacao(SituacaoEvlarix.EM_PEDIDO);
         ordem.setCodigoTipoImpressao(conta.getCodigoPontoImpressao() == null ? null : conta.getCodigoPontoImpressao().intValue());
+        ordem.setDataHora(DataHoraFactory.getDataHora());
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordem.getHash().toString(), conta.getId(),
                 conta.getHash() == null ? null : conta.getHash().toString(), ordem.getNumeroDoPedido(), ordem.getSituacao().getId(),
-                ordem.getCodigoTipoImpressao(), DataHoraFactory.getDataHora(), sessao.getIdUsuario());
+                ordem.getCodigoTipoImpressao(), ordem.getDataHora(), sessao.getIdUsuario());
         for (ContaClienteItem item : itens) {
             item.setHashOp(ordem.getHash());
             SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordem.getHash().toString(), item.getHash().toString());
@@ -116,6 +117,7 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
                 ordem.setNumeroDoPedido(sql.getString(3));
                 ordem.setSituacao(EnumUtils.getPorId(SituacaoEvlarix.class, sql.getInt(4)));
                 ordem.setCodigoTipoImpressao(sql.getInt(5));
+                ordem.setDataHora(sql.getDateTime(6));
                 lista.add(ordem);
             }
         } finally {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.expedicao.regranegocio;
 
+import br.telnerio.commons.domain.dao.CargaDocumentoCommonDAO;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.vendas.CargaDocumento;
@@ -39,5 +40,10 @@ public class CargaDocumentoRN extends CargaDocumentoCommonRN {
             }
         }
         return codigos;
+    }
+
+    @Override
+    public CargaDocumentoCommonDAO getDao() {
+        return super.getDao();
     }
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.financeiro.dao;
 
+import java.util.ArrayList;
+import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.TipoLancamentoRecebimento;
+import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.StatusConciliacaoRecebimento;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -29,8 +33,34 @@ public class ConciliacaoRecebimentoDAO extends AbstractDAO<ConciliacaoRecebiment
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRecebimentoConciliadora));
     }
 
-    public List<ConciliacaoRecebimento> buscarRegistrosPorData(LocalDate dataInicial, LocalDate dataFinal, Object valor, List<Long> valor3, Object valor4) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataInicial), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataFinal), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, valor3), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4));
+    /**
+     * Recebimentos do periodo, pela data da venda ou do pagamento conforme o tipo de lancamento,
+     * no status e nas filiais informados (filtros opcionais).
+     */
+    public List<ConciliacaoRecebimento> buscarRegistrosPorData(LocalDate dataInicial, LocalDate dataFinal,
+            StatusConciliacaoRecebimento status, List<Long> idsFilial, TipoLancamentoRecebimento tipoLancamento) {
+        String colunaData = TipoLancamentoRecebimento.PAGAMENTO.equals(tipoLancamento)
+                ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("");
+        List<Condicao> condicoes = new ArrayList<>();
+        if (dataInicial != null) {
+            condicoes.add(new Condicao(colunaData, Operador.MAIOR_IGUAL_QUE, dataInicial));
+        }
+        if (dataFinal != null) {
+            condicoes.add(new Condicao(colunaData, Operador.MENOR_IGUAL_QUE, dataFinal));
+        }
+        if (status != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, status.getId()));
+        }
+        if (idsFilial != null && !idsFilial.isEmpty()) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) idsFilial.toArray(new Long[idsFilial.size()])));
+        }
+        return buscarLista(new Ordem(colunaData), condicoes.toArray(new Condicao[condicoes.size()]));
+    }
+
+    /** Apaga, no periodo, os recebimentos repetidos com o mesmo id da conciliadora, ficando o primeiro gravado. */
+    public void excluirRegistrosComIdConciliadoraDuplicados(LocalDate dataInicial, LocalDate dataFinal) {
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), dataInicial == null ? null : java.sql.Date.valueOf(dataInicial),
+                dataFinal == null ? null : java.sql.Date.valueOf(dataFinal));
     }
 
     public LocalDate buscarMenorDataParaBuscarRecebimentos(ConfiguracaoConciliadoraRecebimento config) {

@@ -750,7 +750,7 @@ public class FinanceiroDadoDAO extends FinanceiroDadoCommonDAO {
             }
             return financeirosREST;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
         }
     }
 

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteCarteira;
 import br.telnerio.commons.domain.pojo.financeiro.ParametroCobranca;
 import br.telnerio.commons.domain.regranegocio.ParametroCobrancaCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -20,5 +21,24 @@ public class ParametroCobrancaRN extends ParametroCobrancaCommonRN {
 
     public static ParametroCobrancaRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ParametroCobrancaRN.class);
+    }
+
+    /** Se o parametro de cobranca com esse nome esta ligado (S, SIM, TRUE ou 1) na conta corrente da carteira. */
+    public boolean isParametroTrue(Long idCarteira, String nomeParametro) {
+        if (idCarteira == null || nomeParametro == null) {
+            return false;
+        }
+        ContaCorrenteCarteira carteira = ContaCorrenteCarteiraRN.getInstance().buscarPorId(idCarteira);
+        if (carteira == null || carteira.getIdContaCorrente() == null) {
+            return false;
+        }
+        ParametroCobranca parametro = getDao().buscarPor(
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, carteira.getIdContaCorrente()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nomeParametro));
+        if (parametro == null || parametro.getValorParametro() == null) {
+            return false;
+        }
+        String valor = parametro.getValorParametro().trim();
+        return valor.equalsIgnoreCase("S") || valor.equalsIgnoreCase("SIM") || valor.equalsIgnoreCase("TRUE") || valor.equals("1");
     }
 }

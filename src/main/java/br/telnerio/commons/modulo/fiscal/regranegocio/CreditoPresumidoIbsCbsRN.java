@@ -23,4 +23,9 @@ public class CreditoPresumidoIbsCbsRN extends AbstractRegraNegocio<CreditoPresum
     public CreditoPresumidoIbsCbsDAO getDao() {
         return (CreditoPresumidoIbsCbsDAO) super.getDao();
     }
+
+    /** Credito presumido pelo codigo numerico da tabela de classificacao (importacao da planilha). */
+    public CreditoPresumidoIbsCbs buscarPorCodigo(int codigo) {
+        return buscarPorCodigo(String.valueOf(codigo));
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.fiscal.CSTIbsCbsDetalhada;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -17,5 +18,10 @@ public class CstIbsCbsDetalhadaRN extends AbstractRegraNegocio<CSTIbsCbsDetalhad
 
     public CSTIbsCbsDetalhada buscarPorCST(String cst) {
         return getDao().buscarPorCST(cst);
+    }
+
+    /** Pela CST numerica (o codigo tem 3 digitos, com zeros a esquerda). */
+    public CSTIbsCbsDetalhada buscarPorCST(Integer cst) {
+        return cst == null ? null : buscarPorCST(Util.zeroEsquerda(String.valueOf(cst), 3));
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
+import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -35,5 +37,18 @@ public class FilialClassificacaoTributariaRN extends AbstractRegraNegocio<Filial
 
     public FilialClassificacaoTributaria buscarPorIdFilial(Long idFilial) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+    }
+
+    /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele. */
+    public void gravarLista(Sessao sessao, Long idFilial, List<FilialClassificacaoTributaria> lista) throws UnicoMensagemUsuarioException {
+        excluirPorIdFilial(sessao, idFilial);
+        if (lista == null) {
+            return;
+        }
+        for (FilialClassificacaoTributaria objeto : lista) {
+            objeto.setId(null);
+            objeto.setIdFilial(idFilial);
+            incluir(objeto, sessao);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -37,5 +38,18 @@ public class GrupoProdutoClassificacaoTributariaRN extends AbstractRegraNegocio<
 
     public List<GrupoProdutoClassificacaoTributaria> buscarPorIdGrupoProduto(Long idGrupoProduto) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoProduto));
+    }
+
+    /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele. */
+    public void gravarLista(Sessao sessao, Long idGrupoProduto, List<GrupoProdutoClassificacaoTributaria> lista) throws UnicoMensagemUsuarioException {
+        excluirPorIdGrupoProduto(sessao, idGrupoProduto);
+        if (lista == null) {
+            return;
+        }
+        for (GrupoProdutoClassificacaoTributaria objeto : lista) {
+            objeto.setId(null);
+            objeto.setIdGrupoProduto(idGrupoProduto);
+            incluir(objeto, sessao);
+        }
     }
 }

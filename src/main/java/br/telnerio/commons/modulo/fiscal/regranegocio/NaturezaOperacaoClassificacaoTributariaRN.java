@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.fiscal.regranegocio;
 
+import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -35,5 +37,18 @@ public class NaturezaOperacaoClassificacaoTributariaRN extends AbstractRegraNego
 
     public NaturezaOperacaoClassificacaoTributaria buscarPorIdNaturezaOperacao(Long idNaturezaOperacao) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNaturezaOperacao));
+    }
+
+    /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele. */
+    public void gravarLista(Sessao sessao, Long idNaturezaOperacao, List<NaturezaOperacaoClassificacaoTributaria> lista) throws UnicoMensagemUsuarioException {
+        excluirPorIdNaturezaOperacao(sessao, idNaturezaOperacao);
+        if (lista == null) {
+            return;
+        }
+        for (NaturezaOperacaoClassificacaoTributaria objeto : lista) {
+            objeto.setId(null);
+            objeto.setIdNaturezaOperacao(idNaturezaOperacao);
+            incluir(objeto, sessao);
+        }
     }
 }

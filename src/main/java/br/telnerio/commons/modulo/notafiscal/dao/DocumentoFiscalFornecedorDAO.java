@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.notafiscal.dao;
 
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Referencia;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.notafiscal.DocumentoFiscalFornecedor;
 
@@ -34,5 +38,24 @@ public class DocumentoFiscalFornecedorDAO extends AbstractDAO<DocumentoFiscalFor
 
     public List<DocumentoFiscalFornecedor> buscarDocumentosParaAtualizarNotaFiscal(Long id) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+    }
+
+    /**
+     * Documentos de transferência entre filiais recebidos como documento de fornecedor sem a nota de saída
+     * correspondente da filial emitente (ou duplicados), com a filial de destino, a chave e o emitente.
+     */
+    public List<MapResultSet> buscarDocumentosDeTransferenciaInvalidos() {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(CAMPO_ID));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        select.add(new Ordem(CAMPO_ID));
+        return transformarSqlParaListaMap(select);
     }
 }

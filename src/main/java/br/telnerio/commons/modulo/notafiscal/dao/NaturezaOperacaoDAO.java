@@ -2,16 +2,25 @@ package br.telnerio.commons.modulo.notafiscal.dao;
 
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.OperadorLogico;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Separador;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.NaturezaOperacaoCommonDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.TipoCfopConsignacaoEntrada;
+import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.LocalDestinoOperacaoNFE;
 
 import java.util.ArrayList;
@@ -151,5 +160,96 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
 
     public List<NaturezaOperacao> getCondicoesPorFilial(Filial filial) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+    }
+
+    /** A natureza de operação pelo código do CFOP. */
+    public NaturezaOperacao buscarPor(String cfop) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cfop));
+    }
+
+    /** As tributações especiais cadastradas nas naturezas de operação, sem repetição. */
+    public List<String> getTributacaoesEspeciais() {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        List<String> retorno = new ArrayList<>();
+        for (String tributacao : new Sql(select).executaQuery(sql -> sql.getString(1))) {
+            if ((tributacao != null) && !tributacao.trim().isEmpty() && !retorno.contains(tributacao)) {
+                retorno.add(tributacao);
+            }
+        }
+        return retorno;
+    }
+
+    /** Na atualização da base: preenche o tipo de valor do preço das naturezas que ainda não o têm. */
+    public void atualizarTipoValorPreco() {
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+    }
+
+    /** Colunas da grade de CFOP (id, código, descrição e, com filial, a tributação da filial). */
+    public List<ColunaSQL> getColunasCFOP(Filial filial) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+        if (filial != null) {
+            colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        }
+        return colunas;
+    }
+
+    /** Acrescenta ao select as colunas que as telas web leem da natureza de operação. */
+    public void addColunasWeb(USelect select) {
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+    }
+
+    /**
+     * CFOPs da operação fiscal que começam pelo prefixo e cujos critérios (estado de origem e de destino, incentivo
+     * fiscal, tipo de produto, CST, NCM, contribuinte, enquadramento da filial, tipo de entidade) estão em branco ou
+     * batem com os informados. A escolha entre eles (por pontuação) fica com a regra de negócio.
+     */
+    public List<NaturezaOperacao> buscarCfopsPorOperacaoFiscal(Long idOperacaoFiscal, String inicioCFOP, Long idEstadoOrigem, Long idIncentivoFiscalOrigem,
+            TipoProduto tipoProduto, CstICMS cstIcms, Long idNcm, EnumSimNao contribuinteSN, CstSNICMS cstSnIcms,
+            TipoEnquadramentoFilial tipoEnquadramentoFilial, String cnpjEntidade, String cnpjFilial, boolean operacaoSaida, Filial filial,
+            Long tipoEntidade, Long idEntidade, Long idEstadoDestino, String codigoNcm) {
+        USelect select = getSelect();
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacaoFiscal));
+        if ((inicioCFOP != null) && !inicioCFOP.isEmpty()) {
+            select.add(new Condicao(OperadorLogico.E));
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, inicioCFOP));
+        }
+        addCriterio(select, XorStringDecoderB.decode(""), idEstadoOrigem);
+        addCriterio(select, XorStringDecoderB.decode(""), idEstadoDestino);
+        addCriterio(select, XorStringDecoderB.decode(""), idIncentivoFiscalOrigem);
+        addCriterio(select, XorStringDecoderB.decode(""), valorEnum(tipoProduto));
+        addCriterio(select, XorStringDecoderB.decode(""), valorEnum(cstIcms));
+        addCriterio(select, XorStringDecoderB.decode(""), valorEnum(cstSnIcms));
+        addCriterio(select, XorStringDecoderB.decode(""), idNcm);
+        addCriterio(select, XorStringDecoderB.decode(""), valorEnum(contribuinteSN));
+        addCriterio(select, XorStringDecoderB.decode(""), valorEnum(tipoEnquadramentoFilial));
+        addCriterio(select, XorStringDecoderB.decode(""), tipoEntidade);
+        addCriterio(select, XorStringDecoderB.decode(""), idEntidade);
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return buscarLista(select);
+    }
+
+    private static Object valorEnum(AbstractEnum<?> valor) {
+        return valor == null ? null : valor.getId();
+    }
+
+    /** Critério opcional: a coluna em branco na natureza vale para qualquer valor; preenchida, tem de ser igual. */
+    private static void addCriterio(USelect select, String coluna, Object valor) {
+        select.add(new Condicao(OperadorLogico.E));
+        select.add(new Condicao(Separador.ABRE_PARENTESIS));
+        select.add(new Condicao(coluna, Operador.IS_NULL));
+        if (valor != null) {
+            select.add(new Condicao(OperadorLogico.OU));
+            select.add(new Condicao(coluna, Operador.IGUAL, valor));
+        }
+        select.add(new Condicao(Separador.FECHA_PARENTESIS));
     }
 }

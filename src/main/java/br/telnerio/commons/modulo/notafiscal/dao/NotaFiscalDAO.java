@@ -1843,4 +1843,15 @@ public class NotaFiscalDAO extends NotaFiscalCommonDAO {
         return retorno;
     }
 
+    /**
+     * Repassa a exceção (verificada ou não) sem declará-la: o chamador escreve {@code throw rethrow$(e)}.
+     */
+    private static RuntimeException rethrow$(Throwable erro) {
+        throw NotaFiscalDAO.<RuntimeException>lancar$(erro);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T lancar$(Throwable erro) throws T {
+        throw (T) erro;
+    }
 }

@@ -17,6 +17,10 @@ public class NotaFiscalDocumentoReferenciadoDAO extends AbstractDAO<NotaFiscalDo
         excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
     }
 
+    public void excluirPorNotaFiscalOrigem(Sessao sessao, Long id, int origem) {
+        excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+    }
+
     public List<NotaFiscalDocumentoReferenciado> buscarPorNotaFiscal(Long id, int valor) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }

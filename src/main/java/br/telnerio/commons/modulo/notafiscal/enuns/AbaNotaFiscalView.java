@@ -4,27 +4,27 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderB;
 
-public enum AbaNotaFiscalView implements AbstractEnum<Integer> {
+public enum AbaNotaFiscalView implements AbstractEnum<String> {
 
-    ABA_PRODUTO(0),
-    ABA_SERVICO(1),
-    ABA_SUBTOTAL(2),
-    ABA_FINANCEIRO(3),
-    ABA_TRANSPORTADORA(4),
-    ABA_ENTREGA(5),
-    ABA_COMISSAO(6),
-    ABA_INF_COMPLEMENTAR(7);
+    ABA_PRODUTO(XorStringDecoderB.decode("")),
+    ABA_SERVICO(XorStringDecoderB.decode("")),
+    ABA_SUBTOTAL(XorStringDecoderB.decode("")),
+    ABA_FINANCEIRO(XorStringDecoderB.decode("")),
+    ABA_TRANSPORTADORA(XorStringDecoderB.decode("")),
+    ABA_ENTREGA(XorStringDecoderB.decode("")),
+    ABA_COMISSAO(XorStringDecoderB.decode("")),
+    ABA_INF_COMPLEMENTAR(XorStringDecoderB.decode(""));
 
-    private final Integer id;
+    private final String id;
     private final String descricao;
 
-    AbaNotaFiscalView(Integer id) {
+    AbaNotaFiscalView(String id) {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
     }
 
     @Override
-    public Integer getId() {
+    public String getId() {
         return id;
     }
 

@@ -2,17 +2,17 @@ package br.telnerio.commons.modulo.notafiscal.nfse;
 
 public class RetornoImpressaoNfse {
 
-    private String tipo;
+    private TipoRetornoImpressaoNfse tipo = TipoRetornoImpressaoNfse.NENHUM;
     private String nomeArquivo;
     private String diretorio;
     private byte[] arquivo;
     private String link;
 
-    public String getTipo() {
+    public TipoRetornoImpressaoNfse getTipo() {
         return tipo;
     }
 
-    public void setTipo(String tipo) {
+    public void setTipo(TipoRetornoImpressaoNfse tipo) {
         this.tipo = tipo;
     }
 

@@ -884,7 +884,7 @@ public class ApuracaoImpostosRN extends AbstractRegraNegocioSimplificada {
         }
     }
 
-    private void adicionarItemCupom(final Sql sql, final NaturezaOperacao naturezaOperacao, final HashMap<String, Filial> filiais, final HashMap<String,String> descricoesNaturezaCache, final boolean nf, final String numeroNota) {
+    private void adicionarItemCupom(final Sql sql, final NaturezaOperacao naturezaOperacao, final Map<String, Filial> filiais, final Map<String,String> descricoesNaturezaCache, final boolean nf, final String numeroNota) {
         String cfop, descricaoCfop, ncm, codigoTributacao, tipoRegistro;
         LocalDate data;
         Long idProdutoCache;

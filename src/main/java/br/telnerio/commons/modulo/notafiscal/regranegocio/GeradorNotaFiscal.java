@@ -114,7 +114,7 @@ public class GeradorNotaFiscal extends AbstractRegraNegocioSimplificada {
 
     public GeradorNotaFiscal(String codigoEntidade, Long idCondicaoPagto, Long idRepresentante, Long idRepresentante2, String infoCompPersonalizada,
                              TipoNotaFiscal tipoDocumento, Long idOperacaoFiscal, int origemPrincipal, int origemCfop, int origemDadosProduto,
-                             TipoEmissaoNotaFiscal tipoEmissao, Long idFilial, Map<Integer, List<Long>> mapOrigens) throws UnicoMensagemUsuarioException {
+                             TipoEmissaoNotaFiscal tipoEmissao, Long idFilial, Map<Integer, ?> mapOrigens) throws UnicoMensagemUsuarioException {
         this(EntidadeRN.getInstance().buscarPorCodigo(codigoEntidade), idCondicaoPagto, idRepresentante, idRepresentante2, infoCompPersonalizada,
              tipoDocumento, idOperacaoFiscal, origemPrincipal, origemCfop, origemDadosProduto, tipoEmissao, idFilial, null, null, 0, null, null,
              null, null, null, mapOrigens);
@@ -122,7 +122,7 @@ public class GeradorNotaFiscal extends AbstractRegraNegocioSimplificada {
 
     public GeradorNotaFiscal(Long idEntidade, Long idCondicaoPagto, Long idRepresentante, Long idRepresentante2, String infoCompPersonalizada,
                              TipoNotaFiscal tipoDocumento, Long idOperacaoFiscal, int origemPrincipal, int origemCfop, int origemDadosProduto,
-                             TipoEmissaoNotaFiscal tipoEmissao, Long idFilial, Map<Integer, List<Long>> mapOrigens) throws UnicoMensagemUsuarioException {
+                             TipoEmissaoNotaFiscal tipoEmissao, Long idFilial, Map<Integer, ?> mapOrigens) throws UnicoMensagemUsuarioException {
         this(CacheSistema.getInstance().getEntidade(idEntidade), idCondicaoPagto, idRepresentante, idRepresentante2, infoCompPersonalizada,
              tipoDocumento, idOperacaoFiscal, origemPrincipal, origemCfop, origemDadosProduto, tipoEmissao, idFilial, null, null, 0, null, null,
              null, null, null, mapOrigens);
@@ -132,7 +132,7 @@ public class GeradorNotaFiscal extends AbstractRegraNegocioSimplificada {
                              TipoNotaFiscal tipoDocumento, Long idOperacaoFiscal, int origemPrincipal, int origemCfop, int origemDadosProduto,
                              TipoEmissaoNotaFiscal tipoEmissao, Long idFilial, Serie serie, Long idUsuarioInclusao, Integer diaFaturamentoContrato,
                              TipoContrato contrato, Long idCfop, LocalDate dataVencimentoContrato, Long idTipoDocumento, Long pautaPreco,
-                             Map<Integer, List<Long>> mapOrigens)
+                             Map<Integer, ?> mapOrigens)
             throws UnicoMensagemUsuarioException {
         super();
         parametrosNotaFiscal = null;
@@ -143,7 +143,7 @@ public class GeradorNotaFiscal extends AbstractRegraNegocioSimplificada {
         this.origemBuscaDadosProduto = origemDadosProduto;
         this.tipoContrato = contrato;
         notaFiscal = new NotaFiscal();
-        notaFiscal.setMapOrigens(mapOrigens);
+        notaFiscal.setMapOrigens(paraMapOrigens(mapOrigens));
         notaFiscal.setTipoDocumento(tipoDocumento);
         notaFiscal.setIdCondicaoPagto(idCondicaoPagto);
         notaFiscal.setIdRepresentante(idRepresentante);
@@ -562,6 +562,22 @@ public class GeradorNotaFiscal extends AbstractRegraNegocioSimplificada {
                           idPedidoItem, idItemOrigem, sequencia);
         geradorItens.add(item);
         return item;
+    }
+
+    /**
+     * Os chamadores montam as origens como Map<Integer, List<Long>> ou como HashMap<Integer, Object> com listas de ids:
+     * a nota guarda sempre as listas de ids.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, List<Long>> paraMapOrigens(Map<Integer, ?> origens) {
+        if (origens == null) {
+            return null;
+        }
+        Map<Integer, List<Long>> mapa = new HashMap<>();
+        for (Map.Entry<Integer, ?> origem : origens.entrySet()) {
+            mapa.put(origem.getKey(), (List<Long>) origem.getValue());
+        }
+        return mapa;
     }
 
     public NotaFiscal getNotaFiscal() throws UnicoMensagemUsuarioException {

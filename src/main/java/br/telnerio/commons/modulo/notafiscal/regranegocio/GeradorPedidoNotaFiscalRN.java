@@ -89,7 +89,7 @@ public class GeradorPedidoNotaFiscalRN extends AbstractRegraNegocioSimplificada 
     }
 
     if(!listaPedidos.isEmpty()) {
-      List<Map<String, Object>> listaTransacao = PedidoRN.getInstance().buscarListaIdTransacaoFinanceira(listaPedidos);
+      List<MapResultSet> listaTransacao = PedidoRN.getInstance().buscarListaIdTransacaoFinanceira(listaPedidos);
 
       if (listaTransacao.size() > 1 && listaTransacao.stream().anyMatch(linha -> !Util.longNullOuZero((Long)linha.get(XorStringDecoderB.decode("")))))
         throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));

@@ -1014,7 +1014,7 @@ public class GeradorXMLParaNotaFiscal extends AbstractRegraNegocioSimplificada {
 							.getVariacoesDistribuidas().entrySet()) {
 
 						criticaItem.getVariacoesDistribuidas().put(
-								itemCombinacao.getKey(),
+								(Integer) itemCombinacao.getKey(),
 								((Integer) itemCombinacao.getValue()).intValue()
 										* item.getEmbalagem().intValueExact());
 					}
@@ -1040,7 +1040,7 @@ public class GeradorXMLParaNotaFiscal extends AbstractRegraNegocioSimplificada {
 							.getVariacoesDistribuidas().entrySet()) {
 						criticaItem
 								.getVariacoesDistribuidas()
-								.put(itemCombinacao.getKey(),
+								.put((Integer) itemCombinacao.getKey(),
 										((Integer) itemCombinacao.getValue())
 												.intValue()
 												* item.getEmbalagem()

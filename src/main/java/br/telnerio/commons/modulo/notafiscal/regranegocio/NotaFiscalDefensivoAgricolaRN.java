@@ -1,12 +1,16 @@
 package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalDefensivoAgricola;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.notafiscal.dao.NotaFiscalDefensivoAgricolaDAO;
 
 import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class NotaFiscalDefensivoAgricolaRN extends AbstractRegraNegocio<NotaFiscalDefensivoAgricola, NotaFiscalDefensivoAgricolaDAO> {
 
@@ -20,6 +24,20 @@ public class NotaFiscalDefensivoAgricolaRN extends AbstractRegraNegocio<NotaFisc
 
     public List<NotaFiscalDefensivoAgricola> buscarListaPorNotaFiscal(Long id) {
         return getDao().buscarListaPorNotaFiscal(id);
+    }
+
+    /**
+     * Troca os defensivos agrícolas da nota fiscal pelos da lista.
+     */
+    public void gravarLista(Sessao sessao, Long idNotaFiscal, List<NotaFiscalDefensivoAgricola> lista) throws UnicoMensagemUsuarioException {
+        verificaInicioTransacao();
+        excluirPorNotaFiscal(sessao, idNotaFiscal);
+        if (lista != null) {
+            for (NotaFiscalDefensivoAgricola objeto : lista) {
+                objeto.setId(null);
+            }
+            gravarLista(sessao, idNotaFiscal, lista, (objeto, id) -> BeanUtil.set(objeto, XorStringDecoderB.decode(""), id));
+        }
     }
 
     public static NotaFiscalDefensivoAgricolaRN getInstance() {

@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.CondicaoPagamento;
@@ -89,6 +91,20 @@ public class NotaFiscalDocumentoFinanceiroRN extends NotaFiscalDocumentoFinancei
     @Override
     public NotaFiscalDocumentoFinanceiroDAO getDao() {
         return (NotaFiscalDocumentoFinanceiroDAO) super.getDao();
+    }
+
+    /**
+     * Troca as parcelas (documentos financeiros) da nota fiscal pelos da lista.
+     */
+    public void gravarLista(Sessao sessao, Long idNotaFiscal, List<NotaFiscalDocumentoFinanceiro> lista) throws UnicoMensagemUsuarioException {
+        verificaInicioTransacao();
+        excluirPorIdNotaFiscal(sessao, idNotaFiscal);
+        if (lista != null) {
+            for (NotaFiscalDocumentoFinanceiro objeto : lista) {
+                objeto.setId(null);
+            }
+            gravarLista(sessao, idNotaFiscal, lista, (objeto, id) -> BeanUtil.set(objeto, XorStringDecoderB.decode(""), id));
+        }
     }
 
     public static NotaFiscalDocumentoFinanceiroRN getInstance() {

@@ -995,6 +995,38 @@ public class NotaFiscalItemRN extends NotaFiscalItemCommonRN {
         return getDao().buscarItensVendidosComFichaTecnica(sessao, dataAtualizacao);
     }
 
+    /**
+     * Rateia o valor do vendor entre os itens na proporção do total de cada um; o último item com total recebe a
+     * diferença de arredondamento.
+     */
+    public void ratearVendor(BigDecimal valorVendor, List<NotaFiscalItem> itens) {
+        if (Util.listNullOrEmpty(itens)) {
+            return;
+        }
+        final BigDecimal vendor = valorVendor == null ? BigDecimal.ZERO : valorVendor;
+        BigDecimal totalItens = BigDecimal.ZERO;
+        int ultimoComTotal = -1;
+        for (int i = 0; i < itens.size(); i++) {
+            final BigDecimal total = itens.get(i).getTotal();
+            if (total != null && total.signum() > 0) {
+                totalItens = totalItens.add(total);
+                ultimoComTotal = i;
+            }
+        }
+        BigDecimal distribuido = BigDecimal.ZERO;
+        for (int i = 0; i < itens.size(); i++) {
+            final NotaFiscalItem item = itens.get(i);
+            final BigDecimal total = item.getTotal();
+            BigDecimal parcela = BigDecimal.ZERO;
+            if (total != null && total.signum() > 0 && totalItens.signum() > 0) {
+                parcela = (i == ultimoComTotal) ? vendor.subtract(distribuido)
+                        : vendor.multiply(total).divide(totalItens, 2, RoundingMode.HALF_EVEN);
+                distribuido = distribuido.add(parcela);
+            }
+            item.setValorVendor(parcela);
+        }
+    }
+
     public List<NotaFiscalItem> agruparItens(List<NotaFiscalItem> itens) {
         final List<NotaFiscalItem> itensComVariacao = itens.stream()
             .filter(item -> !Util.mapNullOrEmpty(item.getVariacoes()))

@@ -1,12 +1,16 @@
 package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalObsContribuinte;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.notafiscal.dao.NotaFiscalObsContribuinteDAO;
 
 import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class NotaFiscalObsContribuinteRN extends AbstractRegraNegocio<NotaFiscalObsContribuinte, NotaFiscalObsContribuinteDAO> {
 
@@ -20,6 +24,20 @@ public class NotaFiscalObsContribuinteRN extends AbstractRegraNegocio<NotaFiscal
 
     public List<NotaFiscalObsContribuinte> buscaListaPorNotaFiscal(Long id) {
         return getDao().buscaListaPorNotaFiscal(id);
+    }
+
+    /**
+     * Troca as observações ao contribuinte da nota fiscal pelos da lista.
+     */
+    public void incluirLista(Sessao sessao, Long idNotaFiscal, List<NotaFiscalObsContribuinte> lista) throws UnicoMensagemUsuarioException {
+        verificaInicioTransacao();
+        excluirPorIdNotaFiscal(sessao, idNotaFiscal);
+        if (lista != null) {
+            for (NotaFiscalObsContribuinte objeto : lista) {
+                objeto.setId(null);
+            }
+            gravarLista(sessao, idNotaFiscal, lista, (objeto, id) -> BeanUtil.set(objeto, XorStringDecoderB.decode(""), id));
+        }
     }
 
     public static NotaFiscalObsContribuinteRN getInstance() {

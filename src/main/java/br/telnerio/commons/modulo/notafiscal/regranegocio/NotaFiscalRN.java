@@ -57,6 +57,7 @@ import br.telnerio.commons.domain.pojo.ConsultaPrecoProduto;
 import br.telnerio.commons.domain.pojo.CustoInterface;
 import br.telnerio.commons.domain.pojo.Devolucao;
 import br.telnerio.commons.domain.pojo.DevolucaoItem;
+import br.telnerio.commons.domain.pojo.DevolucaoItemLote;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Estado;
@@ -1017,7 +1018,7 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
 
 					Produto produto = CacheSistema.getInstance().getProduto(item.getIdproduto());
 
-					List<GeradorNotaFiscalItemLote> listaLotes = DevolucaoItemCommonRN.getInstance().buscaLotesItemDevolucao(produto, dev, item);
+					List<DevolucaoItemLote> listaLotes = DevolucaoItemCommonRN.getInstance().buscaLotesItemDevolucao(produto, dev, item);
 
 					GeradorNotaFiscalItem geradorItem = gerador.adicionarItem(produto, item.getQuantidade(), item.getPreco(), BigDecimal.ZERO, null, item.getIdUnidadeMedida(), item.getIdEmbalagem(), item.getDesconto(),
 							item.getPercentualdesconto(), item.getDescontoSubTotal(), totalOriginal, item.getTotal(), item.getTipoKit(), item.getIdProdutoKit(), listaLotes, item.getFatorConversao(), null, null, false, 0L,
@@ -5181,7 +5182,7 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
 			}
 		}
 
-		Map<Integer, NaturezaOperacaoMesCST> mapNaturezaOperacao = getMapNaturezaOperacaoItens(nota, isNaoContribuinteICMS);
+		Map<Long, NaturezaOperacao> mapNaturezaOperacao = getMapNaturezaOperacaoItens(nota, isNaoContribuinteICMS);
 		String infoComplementarCfop = getInformacaoAdicionalGeradaCfop(nota, entidade, mapNaturezaOperacao,
 				XorStringDecoderB.decryptWithFixedKey(""), mapTipoOrigemLista);
 		if (!Util.stringNullOrEmpty(infoComplementarCfop)) {
@@ -6731,7 +6732,7 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
 
         CacheLocal cache = new CacheLocal();
 
-        List<Map> lista = this.getDao().buscarListaValores(
+        List<Map<String, Object>> lista = this.getDao().buscarListaValores(
                 Arrays.asList(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")),
                 null,
                 new Condicao("", Operador.IGUAL, idNotaFiscal));

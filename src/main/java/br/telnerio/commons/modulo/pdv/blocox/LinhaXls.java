@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.pdv.blocox;
 
+import br.telnerio.commons.domain.pojo.Filial;
+
 import java.time.LocalDate;
 
 public class LinhaXls {
@@ -9,8 +11,8 @@ public class LinhaXls {
     private LocalDate data;
     private String recibo;
     private boolean estoque;
-    private String filial;
-    private String recepcao;
+    private Filial filial;
+    private LocalDate recepcao;
     private String xml;
 
     public String getSituacao() {
@@ -53,19 +55,19 @@ public class LinhaXls {
         this.estoque = estoque;
     }
 
-    public String getFilial() {
+    public Filial getFilial() {
         return filial;
     }
 
-    public void setFilial(String filial) {
+    public void setFilial(Filial filial) {
         this.filial = filial;
     }
 
-    public String getRecepcao() {
+    public LocalDate getRecepcao() {
         return recepcao;
     }
 
-    public void setRecepcao(String recepcao) {
+    public void setRecepcao(LocalDate recepcao) {
         this.recepcao = recepcao;
     }
 

@@ -1,13 +1,16 @@
 package br.telnerio.commons.modulo.pdv.dao;
 
 import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusEnvioDotz;
 import br.telnerio.commons.domain.pojo.pafecf.EnvioDotz;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,5 +34,12 @@ public class EnvioDotzDAO extends AbstractDAO<EnvioDotz> {
         }
         sql.close();
         return lista;
+    }
+
+    /**
+     * Liga ao malote (layout) do dia os envios já feitos nessa data que ainda não estão em nenhum malote.
+     */
+    public void registrarEnvioLayout(Long idLayout, LocalDate data) {
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idLayout, data, StatusEnvioDotz.ENVIADO.getId());
     }
 }

@@ -9,7 +9,7 @@ import unnamed.XorStringDecoderB;
 
 public class XmlNfceOriginalDAO extends AbstractDAO<XmlNfceOriginal> {
 
-    public boolean buscarPorIdOperacaoNfce(Long id) {
-        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id)) > 0;
+    public XmlNfceOriginal buscarPorIdOperacaoNfce(Long id) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
     }
 }

@@ -1,6 +1,10 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.pafecf.AdmCartaoIdentificador;
+import br.telnerio.commons.domain.pojo.pafecf.IAdmBandeiraIdentificador;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.AdmCartaoIdentificadorDAO;
@@ -15,6 +19,26 @@ public class AdmCartaoIdentificadorRN extends AbstractRegraNegocio<AdmCartaoIden
 
     public List<AdmCartaoIdentificador> buscarPorAdministradora(Long id) {
         return getDao().buscarPorAdministradora(id);
+    }
+
+    /** Substitui os identificadores da administradora pelos da lista. */
+    public void gravarLista(Long idAdministradora, List<? extends IAdmBandeiraIdentificador> identificadores, Sessao sessao)
+            throws UnicoMensagemUsuarioException {
+        for (AdmCartaoIdentificador existente : buscarPorAdministradora(idAdministradora)) {
+            excluir(existente, sessao);
+        }
+        if (identificadores == null) {
+            return;
+        }
+        for (IAdmBandeiraIdentificador item : identificadores) {
+            if (Util.stringNullOrEmpty(item.getIdentificador())) {
+                continue;
+            }
+            AdmCartaoIdentificador novo = new AdmCartaoIdentificador();
+            novo.setIdAdministradora(idAdministradora);
+            novo.setIdentificador(item.getIdentificador().trim());
+            incluir(novo, sessao);
+        }
     }
 
     public static AdmCartaoIdentificadorRN getInstance() {

@@ -1,6 +1,12 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoFormaPagamentoTef;
 import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
@@ -12,6 +18,8 @@ import br.telnerio.commons.modulo.pdv.dao.AdministradoraCartaoTaxaDAO;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class AdministradoraCartaoTaxaRN extends AbstractRegraNegocio<AdministradoraCartaoTaxa, AdministradoraCartaoTaxaDAO> {
 
@@ -49,6 +57,30 @@ public class AdministradoraCartaoTaxaRN extends AbstractRegraNegocio<Administrad
             return new ArrayList<>();
         }
         return getDao().buscarListaPorIdsAdministradoras(idsAdministradoras);
+    }
+
+    /** Taxas cadastradas para a administradora na filial. */
+    public List<AdministradoraCartaoTaxa> buscarListaPorAdministradora(Long idAdministradora, Long idFilial) {
+        return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idAdministradora),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+    }
+
+    /** Substitui as taxas da administradora na filial pelas da lista. */
+    public void gravarLista(Long idAdministradora, Long idFilial, List<AdministradoraCartaoTaxa> taxas, Sessao sessao)
+            throws UnicoMensagemUsuarioException {
+        for (AdministradoraCartaoTaxa existente : buscarListaPorAdministradora(idAdministradora, idFilial)) {
+            excluir(existente, sessao);
+        }
+        if (taxas == null) {
+            return;
+        }
+        for (AdministradoraCartaoTaxa taxa : taxas) {
+            taxa.setId(null);
+            taxa.setIdAdministradora(idAdministradora);
+            taxa.setIdFilial(idFilial);
+            incluir(taxa, sessao);
+        }
     }
 
     public static AdministradoraCartaoTaxaRN getInstance() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.RelacionaBandeira;
 import br.telnerio.commons.domain.pojo.enuns.TipoFormaPagamentoTef;
@@ -56,6 +58,23 @@ public class BandeiraAdmCartaoTaxaRN extends AbstractRegraNegocio<BandeiraAdmCar
             return new ArrayList<>();
         }
         return getDao().buscarListaPorIdsRelacionamento(idsRelacionaBandeira);
+    }
+
+    /** Substitui as taxas da bandeira da administradora na filial pelas da lista. */
+    public void gravarLista(Long idRelacionaBandeira, Long idFilial, List<BandeiraAdmCartaoTaxa> taxas, Sessao sessao)
+            throws UnicoMensagemUsuarioException {
+        for (BandeiraAdmCartaoTaxa existente : getPorIdRelacionamento(idRelacionaBandeira, idFilial)) {
+            excluir(existente, sessao);
+        }
+        if (taxas == null) {
+            return;
+        }
+        for (BandeiraAdmCartaoTaxa taxa : taxas) {
+            taxa.setId(null);
+            taxa.setIdRelacionaBandeira(idRelacionaBandeira);
+            taxa.setIdFilial(idFilial);
+            incluir(taxa, sessao);
+        }
     }
 
     public static BandeiraAdmCartaoTaxaRN getInstance() {

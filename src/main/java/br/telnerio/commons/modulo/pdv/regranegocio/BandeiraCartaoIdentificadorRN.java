@@ -1,6 +1,10 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.pafecf.BandeiraCartaoIdentificador;
+import br.telnerio.commons.domain.pojo.pafecf.IAdmBandeiraIdentificador;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.BandeiraCartaoIdentificadorDAO;
@@ -15,6 +19,25 @@ public class BandeiraCartaoIdentificadorRN extends AbstractRegraNegocio<Bandeira
 
     public List<BandeiraCartaoIdentificador> buscarPorBandeira(Long id) {
         return getDao().buscarPorBandeira(id);
+    }
+
+    /** Substitui os identificadores (BIN/códigos) da bandeira pelos da lista. */
+    public void gravarList(Long idBandeira, List<? extends IAdmBandeiraIdentificador> identificadores, Sessao sessao) throws UnicoMensagemUsuarioException {
+        for (BandeiraCartaoIdentificador existente : buscarPorBandeira(idBandeira)) {
+            excluir(existente, sessao);
+        }
+        if (identificadores == null) {
+            return;
+        }
+        for (IAdmBandeiraIdentificador item : identificadores) {
+            if (Util.stringNullOrEmpty(item.getIdentificador())) {
+                continue;
+            }
+            BandeiraCartaoIdentificador novo = new BandeiraCartaoIdentificador();
+            novo.setIdBandeira(idBandeira);
+            novo.setIdentificador(item.getIdentificador().trim());
+            incluir(novo, sessao);
+        }
     }
 
     public static BandeiraCartaoIdentificadorRN getInstance() {

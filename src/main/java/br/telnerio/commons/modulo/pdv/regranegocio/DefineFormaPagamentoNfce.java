@@ -1,8 +1,6 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
-import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Pagamento;
-import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoFinalizador;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
@@ -27,11 +25,9 @@ public class DefineFormaPagamentoNfce {
         if (finalizador == null) {
             return FormaPagamentoNFE.OUTROS;
         }
-        if (!Util.stringNullOrEmpty(finalizador.getFormaPagamentoNfce())) {
-            FormaPagamentoNFE configurada = EnumUtils.getPorId(FormaPagamentoNFE.class, finalizador.getFormaPagamentoNfce());
-            if (configurada != null) {
-                return ajustaNt2023004(configurada, nt2023004);
-            }
+        FormaPagamentoNFE configurada = finalizador.getFormaPagamentoNfce();
+        if (configurada != null) {
+            return ajustaNt2023004(configurada, nt2023004);
         }
         return ajustaNt2023004(porTipoDocumento(finalizador, pagamento), nt2023004);
     }

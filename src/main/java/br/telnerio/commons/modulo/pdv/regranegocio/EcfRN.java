@@ -22,6 +22,11 @@ public class EcfRN extends EcfCommonRN {
         return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cnpjFilial));
     }
 
+    /** ECFs gravados no PDV que ainda não foram enviados ao servidor (replicação pendente). */
+    public List<Ecf> buscarEcfsParaReplicar() {
+        return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
+    }
+
     public static EcfRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(EcfRN.class);
     }

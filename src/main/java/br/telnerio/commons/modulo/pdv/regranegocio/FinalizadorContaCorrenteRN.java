@@ -11,6 +11,10 @@ public class FinalizadorContaCorrenteRN extends AbstractRegraNegocio<Finalizador
         super(new FinalizadorContaCorrenteDAO());
     }
 
+    public FinalizadorContaCorrente buscarPorFinalizadorFilial(Long idFinalizador, Long idFilial) {
+        return getDao().buscarPorFinalizadorFilial(idFinalizador, idFilial);
+    }
+
     public static FinalizadorContaCorrenteRN getInstace() {
         return getInstance();
     }

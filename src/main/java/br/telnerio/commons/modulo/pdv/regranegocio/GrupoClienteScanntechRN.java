@@ -17,6 +17,10 @@ public class GrupoClienteScanntechRN extends AbstractRegraNegocio<GrupoClienteSc
         return getDao().buscarListaPorCodigoGrupoScanntech(codigo);
     }
 
+    public void inativarTokensPorCodigoGrupoScanntech(String codigo) {
+        getDao().inativarTokensPorCodigoGrupoScanntech(codigo);
+    }
+
     public static GrupoClienteScanntechRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(GrupoClienteScanntechRN.class);
     }

@@ -1,14 +1,33 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.MarcaMaquininhaPagamento;
 import br.telnerio.commons.domain.pojo.pafecf.MaquininhaPagamento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.MaquininhaPagamentoDAO;
 
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class MaquininhaPagamentoRN extends AbstractRegraNegocio<MaquininhaPagamento, MaquininhaPagamentoDAO> {
 
     public MaquininhaPagamentoRN() {
         super(new MaquininhaPagamentoDAO());
+    }
+
+    /** Maquininhas de pagamento da filial, da marca informada (todas as marcas quando nula). */
+    public List<MaquininhaPagamento> buscarListaPorFilial(Long idFilial, MarcaMaquininhaPagamento marca) {
+        if (marca == null) {
+            return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+        }
+        return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, marca.getId()));
     }
 
     public static MaquininhaPagamentoRN getInstance() {

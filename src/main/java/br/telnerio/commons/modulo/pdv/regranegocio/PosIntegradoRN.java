@@ -2,10 +2,15 @@ package br.telnerio.commons.modulo.pdv.regranegocio;
 
 import br.telnerio.commons.domain.pojo.PosIntegrado;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.PosIntegradoDAO;
+import evdemex.pojo.ParametrosServidorPdv;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegradoDAO> {
 
@@ -23,6 +28,45 @@ public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegr
 
     public List<PosIntegrado> buscarOnline(List<PosIntegrado> valor) {
         return getDao().buscarOnline(valor);
+    }
+
+    /** Terminais POS integrados da filial que têm licença. */
+    public List<PosIntegrado> buscarListaLicenciados(Long idFilial) {
+        List<PosIntegrado> licenciados = new ArrayList<>();
+        for (PosIntegrado pos : buscarListaPorFilial(idFilial)) {
+            if (pos.isLicenciado()) {
+                licenciados.add(pos);
+            }
+        }
+        return licenciados;
+    }
+
+    /**
+     * Terminais da lista disponíveis para a transação: licenciados e em linha, já com os parâmetros de conexão do
+     * servidor do PDV.
+     */
+    public List<PosIntegrado> buscarDisponiveis(List<PosIntegrado> posIntegrados, ParametrosServidorPdv parametros) {
+        List<PosIntegrado> disponiveis = new ArrayList<>();
+        if (posIntegrados == null || posIntegrados.isEmpty()) {
+            return disponiveis;
+        }
+        Set<Long> online = new HashSet<>();
+        for (PosIntegrado pos : buscarOnline(posIntegrados)) {
+            online.add(pos.getId());
+        }
+        for (PosIntegrado pos : posIntegrados) {
+            if (pos.isLicenciado() && online.contains(pos.getId())) {
+                pos.setParametros(parametros);
+                disponiveis.add(pos);
+            }
+        }
+        return disponiveis;
+    }
+
+    /** Terminais POS integrados da filial, pelo código da filial. */
+    public List<PosIntegrado> buscarListaPorCodigoFilial(String codigoFilial) {
+        Long idFilial = FilialCommonRN.getInstance().buscarIdFilialPorCodigo(codigoFilial);
+        return idFilial == null ? new ArrayList<>() : buscarListaPorFilial(idFilial);
     }
 
     public static PosIntegradoRN getInstance() {

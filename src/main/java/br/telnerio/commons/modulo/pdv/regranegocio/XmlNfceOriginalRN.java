@@ -11,7 +11,7 @@ public class XmlNfceOriginalRN extends AbstractRegraNegocio<XmlNfceOriginal, Xml
         super(new XmlNfceOriginalDAO());
     }
 
-    public boolean buscarPorIdOperacaoNfce(Long id) {
+    public XmlNfceOriginal buscarPorIdOperacaoNfce(Long id) {
         return getDao().buscarPorIdOperacaoNfce(id);
     }
 

@@ -18,7 +18,6 @@ import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
 import unnamed.XorStringDecoderB;
 
 public class PendenciaNfceRelatorioExcecoes extends AbstractRelatorio {
-	@Override
 	public Remessa getRelatorio(Sessao sessao) throws UnicoMensagemUsuarioException {
 		UViewer viewer;
 		viewer = new UViewer(new SaidaRelatorio(3, ""), XorStringDecoderB.decode(""), new int[] {});

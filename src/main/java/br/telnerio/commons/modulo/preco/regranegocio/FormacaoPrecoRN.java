@@ -1208,4 +1208,12 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacaoProduto.setDataPrecoCusto(emissao);
         FormacaoPrecoProdutoRN.getInstance().gravar(1, formacaoProduto, sessao);
     }
+
+    /** Valor do percentual sobre o custo (o lucro sobre o custo), arredondado nas casas decimais informadas. */
+    public BigDecimal calcularValor(BigDecimal custo, BigDecimal percentual, int casasDecimais) {
+        if (custo == null || percentual == null) {
+            return BigDecimal.ZERO.setScale(casasDecimais, RoundingMode.HALF_EVEN);
+        }
+        return custo.multiply(percentual).divide(new BigDecimal(100), casasDecimais, RoundingMode.HALF_EVEN);
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.preco.regranegocio;
 
+import br.telnerio.commons.domain.pojo.AbstractDavItem;
 import br.telnerio.commons.domain.pojo.MargemBruta;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -14,6 +15,8 @@ import java.math.RoundingMode;
 import java.util.List;
 
 public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBrutaDAO> {
+
+    private static final int CASAS_DECIMAIS_VALOR = 2;
 
     public MargemBrutaRN() {
         super(new MargemBrutaDAO());
@@ -34,24 +37,51 @@ public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBruta
 
 
     /**
-     * Margem bruta (%) dos itens: o total vendido menos o custo dos produtos (custo da filial na quantidade vendida, na
-     * unidade do produto), sobre o total vendido.
+     * Margem bruta dos itens: preco bruto (preco x quantidade), descontos, acrescimos, preco liquido (total vendido),
+     * custo dos produtos (custo da filial na quantidade vendida, na unidade do produto) e a margem sobre o preco liquido.
      */
-    public BigDecimal calcular(Sessao sessao, List<? extends AbstractFaturamentoItem> itens, TipoDataCustoMargemBruta tipoData) {
+    public MargemBruta calcular(Sessao sessao, List<? extends AbstractDavItem<?>> itens, TipoDataCustoMargemBruta tipoData) {
+        BigDecimal precoBruto = BigDecimal.ZERO;
+        BigDecimal desconto = BigDecimal.ZERO;
+        BigDecimal acrescimo = BigDecimal.ZERO;
         BigDecimal totalVenda = BigDecimal.ZERO;
         BigDecimal totalCusto = BigDecimal.ZERO;
-        for (AbstractFaturamentoItem item : itens) {
-            if (item.getTotal() == null || item.getQuantidade() == null) {
-                continue;
+        BigDecimal quantidadeProdutos = BigDecimal.ZERO;
+        int quantidadeItens = 0;
+        if (itens != null) {
+            for (AbstractDavItem<?> item : itens) {
+                if (item.getTotal() == null || item.getQuantidade() == null) {
+                    continue;
+                }
+                BigDecimal fator = Util.bigDecimalNullOrZero(item.getFatorConversao()) ? BigDecimal.ONE : item.getFatorConversao();
+                BigDecimal custo = CustoFactory.getValorCusto(item.getIdproduto(), sessao.getFilial());
+                if (item.getPreco() != null) {
+                    precoBruto = precoBruto.add(item.getPreco().multiply(item.getQuantidade()));
+                }
+                if (item.getDesconto() != null) {
+                    desconto = desconto.add(item.getDesconto());
+                }
+                if (item.getAcrescimo() != null) {
+                    acrescimo = acrescimo.add(item.getAcrescimo());
+                }
+                totalVenda = totalVenda.add(item.getTotal());
+                totalCusto = totalCusto.add(custo.multiply(item.getQuantidade()).multiply(fator));
+                quantidadeProdutos = quantidadeProdutos.add(item.getQuantidade().multiply(fator));
+                quantidadeItens++;
             }
-            BigDecimal fator = Util.bigDecimalNullOrZero(item.getFatorConversao()) ? BigDecimal.ONE : item.getFatorConversao();
-            BigDecimal custo = CustoFactory.getValorCusto(item.getIdproduto(), sessao.getFilial());
-            totalVenda = totalVenda.add(item.getTotal());
-            totalCusto = totalCusto.add(custo.multiply(item.getQuantidade()).multiply(fator));
         }
-        if (totalVenda.signum() == 0) {
-            return BigDecimal.ZERO;
-        }
-        return totalVenda.subtract(totalCusto).multiply(new BigDecimal(100)).divide(totalVenda, 2, RoundingMode.HALF_EVEN);
+        MargemBruta margem = new MargemBruta();
+        margem.setPrecoBruto(precoBruto);
+        margem.setDesconto(desconto);
+        margem.setAcrescimo(acrescimo);
+        margem.setPrecoLiquido(totalVenda);
+        margem.setCusto(totalCusto);
+        margem.setCasasDecimaisCusto(CASAS_DECIMAIS_VALOR);
+        margem.setCasasDecimaisPreco(CASAS_DECIMAIS_VALOR);
+        margem.setQuantidadeItens(new BigDecimal(quantidadeItens));
+        margem.setQuantidadeProdutos(quantidadeProdutos);
+        margem.setPercentualMargemBruta(totalVenda.signum() == 0 ? BigDecimal.ZERO
+                : totalVenda.subtract(totalCusto).multiply(new BigDecimal(100)).divide(totalVenda, 2, RoundingMode.HALF_EVEN));
+        return margem;
     }
 }

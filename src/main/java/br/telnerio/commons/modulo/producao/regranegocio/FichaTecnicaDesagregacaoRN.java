@@ -31,8 +31,12 @@ public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnic
         return (FichaTecnicaDesagregacaoDAO) super.getDao();
     }
 
-    public List<FichaTecnicaDesagregacao> buscarListaPorIdProdutoComEstrutura(Long id, int valor) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+    /** Itens da desagregacao do produto (da variacao informada, ou de todas quando null). */
+    public List<FichaTecnicaDesagregacao> buscarListaPorIdProdutoComEstrutura(Long id, Integer variacao) {
+        if (variacao == null) {
+            return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        }
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, variacao));
     }
 
     public List<FichaTecnicaDesagregacao> buscarListaPorIdProduto(Long idProduto) {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import java.math.RoundingMode;
+import java.math.BigDecimal;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -43,5 +45,27 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
         }
         Object codigo = ProducaoOrdemRN.getInstance().buscarValorPorID(apontamento.getIdProducaoOrdem(), XorStringDecoderB.decode(""));
         return codigo == null ? null : codigo.toString();
+    }
+
+    /**
+     * Quantidade ja produzida (apontada) da operacao na ordem de producao, na escala das casas decimais da unidade;
+     * nunca passa da quantidade prevista quando ela e informada.
+     */
+    public BigDecimal buscaQuantidadeProduzida(Long idProducaoOrdem, Long idOperacao, BigDecimal quantidadePrevista, int casasDecimais) {
+        BigDecimal produzido = BigDecimal.ZERO;
+        if (idProducaoOrdem == null || idOperacao == null) {
+            return produzido.setScale(casasDecimais, RoundingMode.HALF_EVEN);
+        }
+        for (ProducaoApontamento apontamento : getDao().buscarLista(
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdem),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao))) {
+            if (apontamento.getQuantidade() != null) {
+                produzido = produzido.add(apontamento.getQuantidade());
+            }
+        }
+        if (quantidadePrevista != null && produzido.compareTo(quantidadePrevista) > 0) {
+            produzido = quantidadePrevista;
+        }
+        return produzido.setScale(casasDecimais, RoundingMode.HALF_EVEN);
     }
 }

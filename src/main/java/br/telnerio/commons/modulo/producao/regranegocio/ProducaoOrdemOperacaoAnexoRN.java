@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacaoAnexos;
+import java.util.List;
+import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacaoAnexo;
@@ -28,7 +31,24 @@ public class ProducaoOrdemOperacaoAnexoRN extends AbstractRegraNegocio<ProducaoO
         return (ProducaoOrdemOperacaoAnexoDAO) super.getDao();
     }
 
-    public ProducaoOrdemOperacaoAnexo buscarPorIdProducaoOrdemOperacao(Long idProducaoOrdemOperacao) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdemOperacao));
+    public List<ProducaoOrdemOperacaoAnexo> buscarPorIdProducaoOrdemOperacao(Long idProducaoOrdemOperacao) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdemOperacao));
+    }
+
+    /** Anexos da operacao da ordem a partir dos anexos da operacao da ficha tecnica. */
+    public List<ProducaoOrdemOperacaoAnexo> converteFichaTecnicaAnexoEmOrdemOperacaoAnexo(List<?> anexosFicha) {
+        List<ProducaoOrdemOperacaoAnexo> lista = new ArrayList<>();
+        if (anexosFicha == null) {
+            return lista;
+        }
+        for (Object item : anexosFicha) {
+            FichaTecnicaOperacaoAnexos anexoFicha = (FichaTecnicaOperacaoAnexos) item;
+            ProducaoOrdemOperacaoAnexo anexo = new ProducaoOrdemOperacaoAnexo();
+            anexo.setDescricao(anexoFicha.getDescricao());
+            anexo.setNome(anexoFicha.getNome());
+            anexo.setArquivo(anexoFicha.getArquivo());
+            lista.add(anexo);
+        }
+        return lista;
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacao;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
+import java.util.ArrayList;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -33,5 +36,27 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
 
     public List<ProducaoOrdemOperacaoInsumo> buscarPorIdProducaoOrdemOperacao(Sessao sessao, Long idProducaoOrdemOperacao) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdemOperacao));
+    }
+
+    /** Insumos da operacao da ordem a partir dos insumos da operacao da ficha tecnica. */
+    public List<ProducaoOrdemOperacaoInsumo> converteFichaTecnicaProducaoOrdemOpercaoInsumo(FichaTecnicaOperacao fichaOperacao) {
+        List<ProducaoOrdemOperacaoInsumo> lista = new ArrayList<>();
+        if (fichaOperacao == null || fichaOperacao.getListaInsumo() == null) {
+            return lista;
+        }
+        for (Object item : fichaOperacao.getListaInsumo()) {
+            FichaTecnicaProduto insumoFicha = (FichaTecnicaProduto) item;
+            ProducaoOrdemOperacaoInsumo insumo = new ProducaoOrdemOperacaoInsumo();
+            insumo.setIdProduto(insumoFicha.getIdProduto());
+            insumo.setCodigoProduto(insumoFicha.getCodigoProduto());
+            insumo.setDescricaoProduto(insumoFicha.getDescricaoProduto());
+            insumo.setIdEmbalagem(insumoFicha.getIdEmbalagem());
+            insumo.setIdUnidadeMedida(insumoFicha.getIdUnidadeMedida());
+            insumo.setQuantidade(insumoFicha.getQuantidade());
+            insumo.setSequencia(insumoFicha.getSequencia() == null ? 0 : insumoFicha.getSequencia());
+            insumo.setDecimaisCusto(insumoFicha.getDecimaisCusto());
+            lista.add(insumo);
+        }
+        return lista;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.producao.relatorio;
 
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoInsumoLote;
+
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -10,5 +12,5 @@ public class RegistroProducaoOperacaoAtributoRelatorio {
     BigDecimal percentualPerda;
     Integer sequencia;
     Long idFaseOperacaoOrdemProducao;
-    List<Object> lotes;
+    List<RegistroProducaoInsumoLote> lotes;
 }

@@ -11,7 +11,8 @@ public class RegistroProducaoOperacaoProdutoRelatorio {
     private BigDecimal percentualPerda;
     private String descricaoFaseOperacao;
     private Integer sequencia;
-    private boolean descricaoOperacaoProducao;
+    private String descricaoOperacaoProducao;
+    private Long idFaseOperacaoOrdemProducao;
     private String unidadeMedida;
     private BigDecimal quantidade;
 
@@ -67,7 +68,7 @@ public class RegistroProducaoOperacaoProdutoRelatorio {
         return sequencia;
     }
 
-    public boolean getDescricaoOperacaoProducao() {
+    public String getDescricaoOperacaoProducao() {
         return descricaoOperacaoProducao;
     }
 
@@ -77,5 +78,29 @@ public class RegistroProducaoOperacaoProdutoRelatorio {
 
     public BigDecimal getQuantidade() {
         return quantidade;
+    }
+
+    public void setDescricaoOperacaoProducao(String descricaoOperacaoProducao) {
+        this.descricaoOperacaoProducao = descricaoOperacaoProducao;
+    }
+
+    public void setSequencia(Integer sequencia) {
+        this.sequencia = sequencia;
+    }
+
+    public void setUnidadeMedida(String unidadeMedida) {
+        this.unidadeMedida = unidadeMedida;
+    }
+
+    public void setQuantidade(BigDecimal quantidade) {
+        this.quantidade = quantidade;
+    }
+
+    public Long getIdFaseOperacaoOrdemProducao() {
+        return idFaseOperacaoOrdemProducao;
+    }
+
+    public void setIdFaseOperacaoOrdemProducao(Long idFaseOperacaoOrdemProducao) {
+        this.idFaseOperacaoOrdemProducao = idFaseOperacaoOrdemProducao;
     }
 }

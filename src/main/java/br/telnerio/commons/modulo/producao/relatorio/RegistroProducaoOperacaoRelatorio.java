@@ -122,7 +122,7 @@ public class RegistroProducaoOperacaoRelatorio extends AbstractRelatorio {
 
 		List<RegistroProducaoOperacaoProdutoRelatorio> relatorioColecao = new ArrayList<>();
 		boolean possueLotes = false;
-		Map<Long, List<RegistroProducaoInsumoLote>> insumosLotes = new HashMap<>();
+		Map<String, List<RegistroProducaoInsumoLote>> insumosLotes = new HashMap<>();
 
 		if (!Util.mapNullOrEmpty(listaMapeamentoProdutoOperacao)) {
 			for (Map.Entry<String, RegistroProducaoOperacaoAtributoRelatorio> item : listaMapeamentoProdutoOperacao.entrySet()) {

@@ -30,4 +30,15 @@ public class CustoAliquotaCredPresumidoPEDAO extends AbstractDAO<CustoAliquotaCr
         sql.close();
         return valor;
     }
+
+    /** Indica se já existe outro registro (id diferente) para o mesmo período e filial. */
+    public boolean isPeriodoJaCadastrado(LocalDate periodo, Long idFilial, Long idIgnorado) {
+        if (idIgnorado == null) {
+            return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo),
+                    new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial)) > 0;
+        }
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
+                new Condicao(CAMPO_ID, Operador.DIFERENTE, idIgnorado)) > 0;
+    }
 }

@@ -1,15 +1,20 @@
 package br.telnerio.commons.modulo.produto.dao;
 
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.dao.EmbalagemCommonDAO;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.PrecoProdutoDerivado;
 import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 
 import java.math.BigDecimal;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
@@ -57,5 +62,28 @@ public class EmbalagemDAO extends EmbalagemCommonDAO {
 
     public List<Embalagem> buscarListaEmbalagemEcommerce(Long idProduto) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+    }
+
+    /**
+     * Dados para a margem bruta das embalagens dos produtos (preço, fator de conversão, custo), uma entrada por
+     * embalagem, com a chave do produto e da embalagem.
+     */
+    public Map<String, Map<String, Object>> buscarInformacoesMargemBrustaPorListaProduto(List<Long> idsProduto) {
+        Map<String, Map<String, Object>> retorno = new LinkedHashMap<>();
+        if ((idsProduto == null) || idsProduto.isEmpty()) {
+            return retorno;
+        }
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(CAMPO_ID));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProduto.toArray(new Long[0])));
+        select.add(new Ordem(CAMPO_ID));
+        for (MapResultSet linha : transformarSqlParaListaMap(select)) {
+            retorno.put(String.valueOf(linha.get(XorStringDecoderB.decode(""))) + XorStringDecoderB.decode("") + String.valueOf(linha.get(CAMPO_ID)), linha);
+        }
+        return retorno;
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.produto.dao;
 
 import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -21,5 +22,15 @@ public class GrupoProdutoEvlarixDAO extends HierarquiaDAO<GrupoProdutoEvlarix> {
         Long valor = sql.next() ? sql.getLong(1) : null;
         sql.close();
         return valor;
+    }
+
+    /**
+     * Na atualização da base: sem nenhum grupo cadastrado, cria o grupo padrão (raiz) da tabela.
+     */
+    public void popularTabela() {
+        if (possuiRegistros()) {
+            return;
+        }
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
     }
 }

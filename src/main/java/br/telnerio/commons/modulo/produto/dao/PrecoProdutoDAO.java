@@ -2,15 +2,20 @@ package br.telnerio.commons.modulo.produto.dao;
 
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.Coalesce;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.CustoProduto;
 import br.telnerio.commons.domain.pojo.PrecoProduto;
+import br.telnerio.commons.domain.pojo.enuns.StatusLiberacaoPreco;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
@@ -45,5 +50,46 @@ public class PrecoProdutoDAO extends AbstractDAO<PrecoProduto> {
         String valor = sql.next() ? sql.getString(1) : null;
         sql.close();
         return valor;
+    }
+
+    /**
+     * Precificações programadas cuja data de liberação já chegou e que ainda não foram liberadas.
+     */
+    public List<Long> buscarPrecosParaLiberacaoAutomatica() {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(CAMPO_ID));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusLiberacaoPreco.PROGRAMADO.getId()));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, DataHoraFactory.getDataHora()));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new Sql(select).executaQuery(rs -> rs.getLong(1));
+    }
+
+    /**
+     * Subconsulta com o percentual de lucro (margem) da precificação mais recente do custo da linha externa.
+     */
+    public ColunaSQL getSubQueryPercentualLucroMargemAtual(Long idFormacaoPreco, String tabela, String aliasFormacaoPreco,
+                                                           String aliasCustoProduto) {
+        return getSubQueryPercentualAtual(XorStringDecoderB.decode(""), idFormacaoPreco, tabela, aliasFormacaoPreco, aliasCustoProduto);
+    }
+
+    /**
+     * Subconsulta com o percentual de markup da precificação mais recente do custo da linha externa.
+     */
+    public ColunaSQL getSubQueryPercentualMarkupAtual(Long idFormacaoPreco, String tabela, String aliasFormacaoPreco,
+                                                      String aliasCustoProduto) {
+        return getSubQueryPercentualAtual(XorStringDecoderB.decode(""), idFormacaoPreco, tabela, aliasFormacaoPreco, aliasCustoProduto);
+    }
+
+    private ColunaSQL getSubQueryPercentualAtual(String coluna, Long idFormacaoPreco, String tabela, String aliasFormacaoPreco,
+                                                 String aliasCustoProduto) {
+        USelect subSelect = new USelect(tabela, aliasFormacaoPreco);
+        subSelect.add(new ColunaSQL(coluna, coluna));
+        subSelect.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL_REFERENCIA_EXTERNA, aliasCustoProduto));
+        if (idFormacaoPreco != null) {
+            subSelect.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFormacaoPreco));
+        }
+        subSelect.add(new Ordem(XorStringDecoderB.decode(""), true));
+        subSelect.setLimit(1);
+        return new ColunaSQL(new Coalesce(subSelect, BigDecimal.ZERO), coluna);
     }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.PrecoProdutoDerivado;
 
+import java.util.HashSet;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -23,5 +24,14 @@ public class PrecoProdutoDerivadoDAO extends AbstractDAO<PrecoProdutoDerivado> {
 
     public void excluirPorPreco(Sessao sessao, Long idPrecoProduto) {
         excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPrecoProduto));
+    }
+
+    /** Ids dos derivados (pautas e embalagens) já gravados para o preço. */
+    public HashSet<Long> buscarIdsIncluidos(Long idPrecoProduto) {
+        HashSet<Long> ids = new HashSet<>();
+        for (PrecoProdutoDerivado derivado : buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPrecoProduto))) {
+            ids.add(derivado.getId());
+        }
+        return ids;
     }
 }

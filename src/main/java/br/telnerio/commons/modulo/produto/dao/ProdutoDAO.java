@@ -2550,4 +2550,16 @@ public class ProdutoDAO extends ProdutoCommonDAO
 		// Retorna a lista de resposta
 		return transformarListaMapResultParaListObjeto(transformarSqlParaListaMap(usqlSelect));
 	}
+
+    /**
+     * Repassa a exceção (verificada ou não) sem declará-la: o chamador escreve {@code throw rethrow$(e)}.
+     */
+    private static RuntimeException rethrow$(Throwable erro) {
+        throw ProdutoDAO.<RuntimeException>lancar$(erro);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T lancar$(Throwable erro) throws T {
+        throw (T) erro;
+    }
 }

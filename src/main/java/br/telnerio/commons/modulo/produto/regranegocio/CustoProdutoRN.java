@@ -507,7 +507,7 @@ public class CustoProdutoRN extends AbstractRegraNegocio<CustoProduto, CustoProd
                         totalEntradas = quantidade;
                     } else {
                         if (gravarCustoMedio
-                                && itensEstoque.get(0).getOrDefault(StringDecoder.decode(""), 0) == 1
+                                && ((Integer) itensEstoque.get(0).getOrDefault(StringDecoder.decode(""), 0)) == 1
                                 && ((LocalDate) itensEstoque.get(0).get(StringDecoder.decode("")))
                                 .compareTo(((LocalDateTime) itensProdutoFilial.get(0).get(StringDecoder.decode(""))).toLocalDate()) <= 0
                         ) {

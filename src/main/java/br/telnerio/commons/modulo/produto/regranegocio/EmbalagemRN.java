@@ -5,6 +5,7 @@ import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.ConnectionSql;
+import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.CacheSistema;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.Util;
@@ -282,6 +283,67 @@ extends EmbalagemCommonRN {
             this.populaDadosAdicionais(Collections.singletonList(embalagem));
         }
         return embalagem;
+    }
+
+    /**
+     * Embalagens do produto, com os dados da unidade de medida; com somenteAtivas, ficam de fora as inativas.
+     */
+    public List<Embalagem> buscarPorIdProduto(Long idProduto, boolean somenteAtivas) {
+        List<Embalagem> embalagens = new ArrayList<>(buscarPorIdProduto(idProduto));
+        if (somenteAtivas) {
+            embalagens.removeIf(embalagem -> embalagem.getInativo() != null && embalagem.getInativo() == 1);
+        }
+        populaDadosAdicionais(embalagens);
+        return embalagens;
+    }
+
+    /**
+     * Código da unidade de medida da embalagem; sem embalagem, o da unidade de medida informada.
+     */
+    public String getCodigoUnidadeMedida(Long idEmbalagem, Long idUnidadeMedida) {
+        Long idUnidade = idUnidadeMedida;
+        if (!Util.longNullOuZero(idEmbalagem)) {
+            Embalagem embalagem = buscarPorId(idEmbalagem);
+            if (embalagem != null && !Util.longNullOuZero(embalagem.getIdUnidadeMedida())) {
+                idUnidade = embalagem.getIdUnidadeMedida();
+            }
+        }
+        Unidademedida unidade = Util.longNullOuZero(idUnidade) ? null : CacheSistema.getInstance().getUnidadeMedida(idUnidade);
+        return unidade != null ? unidade.getCodigo() : null;
+    }
+
+    /**
+     * Fator de conversão da embalagem (quantas unidades do produto ela contém); um, sem embalagem.
+     */
+    public BigDecimal getEmbalagemFatorConversao(Long idEmbalagem) {
+        if (!Util.longNullOuZero(idEmbalagem)) {
+            Embalagem embalagem = buscarPorId(idEmbalagem);
+            if (embalagem != null && !Util.bigDecimalNullOrZero(embalagem.getFatorConversao())) {
+                return embalagem.getFatorConversao();
+            }
+        }
+        return BigDecimal.ONE;
+    }
+
+    /**
+     * Completa as embalagens lidas com o que não fica gravado nelas: o código e o nome da unidade de medida e o
+     * código do produto.
+     */
+    private void populaDadosAdicionais(List<Embalagem> embalagens) {
+        if (Util.listNullOrEmpty(embalagens)) {
+            return;
+        }
+        for (Embalagem embalagem : embalagens) {
+            Unidademedida unidade = CacheSistema.getInstance().getUnidadeMedida(embalagem.getIdUnidadeMedida());
+            if (unidade != null) {
+                embalagem.setCodigoUnidadeMedida(unidade.getCodigo());
+                BeanUtil.set(embalagem, XorStringDecoderB.decode(""), unidade.getNome());
+            }
+            Produto produto = CacheSistema.getInstance().getProduto(embalagem.getIdProduto());
+            if (produto != null) {
+                embalagem.setCodigoProduto(produto.getCodigo());
+            }
+        }
     }
 
     public Map<String, Map<String, Object>> buscarInformacoesMargemBrustaPorListaProduto(List<Long> idsProduto) {

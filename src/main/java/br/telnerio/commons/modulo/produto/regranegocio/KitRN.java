@@ -131,6 +131,13 @@ public class KitRN extends KitCommonRN {
 	 * @return boolean
 	 */
 
+	/**
+	 * Indica se o sistema tem algum kit cadastrado (a edição de kit nos documentos só aparece então).
+	 */
+	public boolean isKitAtivoSistema() {
+		return getDao().possuiRegistros();
+	}
+
 	public boolean possuiMaisDeUmItemKit(Long idProduto) {
 
 		if (getQuantidadeItensKit(idProduto) > 1) {

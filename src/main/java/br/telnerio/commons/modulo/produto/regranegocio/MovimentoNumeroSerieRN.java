@@ -1,13 +1,17 @@
 package br.telnerio.commons.modulo.produto.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.MovimentoNumeroSerie;
+import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.regranegocio.MovimentoNumeroSerieCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -16,6 +20,45 @@ public class MovimentoNumeroSerieRN extends MovimentoNumeroSerieCommonRN {
 
     public List<MovimentoNumeroSerie> buscaMovimentoPorIdOrigemOrigem(Long idOrigem, int origem) {
         return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+    }
+
+    /**
+     * Marca como cancelados os movimentos de número de série do documento de origem, sem excluí-los.
+     */
+    public void cancelarMovimento(Sessao sessao, Long idOrigem, int tipoOrigem) throws UnicoMensagemUsuarioException {
+        for (MovimentoNumeroSerie movimento : buscaMovimentoPorIdOrigemOrigem(idOrigem, tipoOrigem)) {
+            movimento.setCancelado(true);
+            alterar(movimento, sessao);
+        }
+    }
+
+    /**
+     * Marca como cancelados os movimentos de número de série do documento de origem em qualquer dos tipos de origem.
+     */
+    public void cancelarMovimento(Sessao sessao, Long idOrigem, Integer... tiposOrigem) throws UnicoMensagemUsuarioException {
+        if (tiposOrigem == null) {
+            return;
+        }
+        for (Integer tipoOrigem : tiposOrigem) {
+            if (tipoOrigem != null) {
+                cancelarMovimento(sessao, idOrigem, tipoOrigem.intValue());
+            }
+        }
+    }
+
+    /**
+     * Números de série movimentados pelo documento de origem em qualquer dos tipos de origem.
+     */
+    public List<ProdutoNumeroSerie> buscarPorIdOrigemTipoOrigem(Long idOrigem, Integer... tiposOrigem) {
+        List<ProdutoNumeroSerie> numeros = new ArrayList<>();
+        if (tiposOrigem != null) {
+            for (Integer tipoOrigem : tiposOrigem) {
+                if (tipoOrigem != null) {
+                    numeros.addAll(buscarPorIdOrigemTipoOrigem(idOrigem, tipoOrigem.intValue()));
+                }
+            }
+        }
+        return numeros;
     }
 
     public static MovimentoNumeroSerieRN getInstance() {

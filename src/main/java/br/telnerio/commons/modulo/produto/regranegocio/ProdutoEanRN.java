@@ -1,6 +1,9 @@
 package br.telnerio.commons.modulo.produto.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoEan;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.ProdutoEanCommonRN;
@@ -43,6 +46,20 @@ public class ProdutoEanRN extends ProdutoEanCommonRN {
             mapa.computeIfAbsent(produtoEan.getIdProduto(), k -> new ArrayList<>()).add(produtoEan.getEan());
         }
         return mapa;
+    }
+
+    /**
+     * Registra o código de barras lido do xml como um dos códigos do produto. O EAN tributável só é registrado
+     * quando difere do EAN principal do produto.
+     */
+    public void verificaProdutoEan(Sessao sessao, Produto produto, String ean, boolean eanTributavel) throws UnicoMensagemUsuarioException {
+        if (produto == null || Util.stringNullOrEmpty(ean)) {
+            return;
+        }
+        if (eanTributavel && ean.trim().equals(produto.getEan())) {
+            return;
+        }
+        verificaProdutoEan(sessao, produto, ean, 0);
     }
 
     @Override

@@ -98,6 +98,7 @@ import br.telnerio.commons.domain.pojo.Variacao;
 import br.telnerio.commons.domain.pojo.VariacaoDistribuida;
 import br.telnerio.commons.domain.pojo.VariacaoSaldo;
 import br.telnerio.commons.domain.pojo.alertafiscal.ProdutoAlertaFiscal;
+import br.telnerio.commons.domain.pojo.b2c.Tag;
 import br.telnerio.commons.domain.pojo.enuns.ApresentacaoSaldoEstoque;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstIPI;

@@ -19,6 +19,15 @@ public class UnidademedidaRN extends UnidademedidaCommonRN {
         return getDao().buscarPorDescricao(descricao.trim());
     }
 
+    /** Casas decimais da unidade de medida com o código; zero quando não encontrada. */
+    public int getCasasDecimais(String codigoUnidade) {
+        if (Util.stringNullOrEmpty(codigoUnidade)) {
+            return 0;
+        }
+        Unidademedida unidade = buscarPorCodigo(codigoUnidade.trim());
+        return unidade != null ? unidade.getCasasdecimais() : 0;
+    }
+
     @Override
     public UnidademedidaDAO getDao() {
         return (UnidademedidaDAO) super.getDao();

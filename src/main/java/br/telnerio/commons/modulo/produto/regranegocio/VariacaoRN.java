@@ -580,6 +580,14 @@ public class VariacaoRN extends VariacaoCommonRN
     return gerarInterseccaoVariacao(variacaoLinha, variacaoColuna);
   }
   
+  /**
+   * Soma as quantidades por variação do segundo registro, gravado como texto, às do primeiro.
+   */
+  public Map<Integer, Integer> agruparVariacoes(Map<Integer, Integer> primeiroRegistro, String segundoRegistro)
+  {
+    return agruparVariacoes(primeiroRegistro, stringToMap(segundoRegistro));
+  }
+  
   public static VariacaoRN getInstance()
   {
     return PoolRegraNegocio.getInstance().getRegraNegocio(VariacaoRN.class);

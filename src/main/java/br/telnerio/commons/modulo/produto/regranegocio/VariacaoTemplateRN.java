@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.produto.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.VariacaoTemplate;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -19,6 +20,11 @@ public class VariacaoTemplateRN extends AbstractRegraNegocio<VariacaoTemplate, V
 
     public List<VariacaoTemplate> buscarListaPorCodigo(Long id) {
         return getDao().buscarListaPorCodigo(id);
+    }
+
+    /** Código para um novo template de grade: o seguinte ao maior gravado. */
+    public Long getProximoCodigo() {
+        return getDao().buscarUltimoCodigo() + 1;
     }
 
     public static VariacaoTemplateRN getInstance() {

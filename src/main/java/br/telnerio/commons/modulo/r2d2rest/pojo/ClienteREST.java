@@ -1,9 +1,11 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo;
 
 import br.telnerio.commons.domain.pojo.EntidadeDesconto;
+import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ClienteREST {
@@ -31,7 +33,7 @@ public class ClienteREST {
     private Integer tipoFretePreferencial;
     private Long dataAlteracaoRepresentada;
     private String observacao;
-    private String tipoPessoa;
+    private TipoPessoa tipoPessoa;
     private BigDecimal vlMaxGerarFlex;
     private boolean liberarClienteComAtraso;
     private String codigoRota;
@@ -50,7 +52,7 @@ public class ClienteREST {
     private int portador;
     private int entregador;
     private int creditoRestrito;
-    private BigDecimal condicoes;
+    private List<Long> condicoes = new ArrayList<>();
     private BigDecimal limiteCreditoDisponivel;
     private boolean permiteVender;
     private List<EntidadeDesconto> entidadeDescontos;
@@ -239,11 +241,11 @@ public class ClienteREST {
         this.observacao = observacao;
     }
 
-    public String getTipoPessoa() {
+    public TipoPessoa getTipoPessoa() {
         return tipoPessoa;
     }
 
-    public void setTipoPessoa(String tipoPessoa) {
+    public void setTipoPessoa(TipoPessoa tipoPessoa) {
         this.tipoPessoa = tipoPessoa;
     }
 
@@ -391,7 +393,8 @@ public class ClienteREST {
         this.creditoRestrito = creditoRestrito;
     }
 
-    public BigDecimal getCondicoes() {
+    /** Ids das condicoes de pagamento liberadas para o cliente. */
+    public List<Long> getCondicoes() {
         return condicoes;
     }
 

@@ -1,5 +1,11 @@
 package br.telnerio.commons.modulo.r2d2rest.regranegocio;
 
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.Flex;
@@ -52,5 +58,19 @@ public class FlexRN extends AbstractRegraNegocio<Flex, FlexDAO> {
             return BigDecimal.ZERO;
         }
         return valor instanceof BigDecimal ? (BigDecimal) valor : new BigDecimal(valor.toString());
+    }
+
+    /** Movimentos do saldo flex do vendedor, do mais recente ao mais antigo. */
+    public GridControler getGrid(Sessao sessao, long idVendedor) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendedor));
+        grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
+        return grid;
     }
 }

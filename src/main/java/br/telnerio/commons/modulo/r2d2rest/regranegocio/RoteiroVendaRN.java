@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.r2d2rest.regranegocio;
 
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.domain.pojo.RoteiroVenda;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -34,5 +38,18 @@ public class RoteiroVendaRN extends AbstractRegraNegocio<RoteiroVenda, RoteiroVe
     /** Roteiros de visita do vendedor. */
     public List<RoteiroVenda> buscarTodosPorVendedor(Entidade vendedor) {
         return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, vendedor.getId()));
+    }
+
+    /** Roteiros de venda (clientes a visitar por dia) do vendedor. */
+    public GridControler getGrid(Sessao sessao, Long idVendedor) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendedor));
+        grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode(""), false));
+        return grid;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.vendas.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -53,5 +54,22 @@ public class ConferenciaDocumentoPedidoCompraRN extends AbstractRegraNegocio<Con
             }
         }
         return ids;
+    }
+
+    /**
+     * Regrava os pedidos de compra ligados a conferencia: apaga os vinculos gravados e, fora da exclusao (operacao 2),
+     * inclui um vinculo para cada pedido informado.
+     */
+    public void gravarLista(Sessao sessao, int operacao, List<Long> idsPedidosCompra, Long idConferencia) throws UnicoMensagemUsuarioException {
+        excluirPorConferenciaDocumento(sessao, idConferencia);
+        if (operacao == 2 || idsPedidosCompra == null) {
+            return;
+        }
+        for (Long idPedidoCompra : idsPedidosCompra) {
+            ConferenciaDocumentoPedidoCompra relacao = new ConferenciaDocumentoPedidoCompra();
+            relacao.setIdConferenciaDocumento(idConferencia);
+            relacao.setIdPedidoCompra(idPedidoCompra);
+            incluir(relacao, sessao);
+        }
     }
 }

@@ -26,4 +26,9 @@ public class CotacaoMoedaRN extends CotacaoMoedaCommonRN {
         }
         return new ArrayList<>(ultimas.values());
     }
+
+    /** Ultima cotacao da moeda pelo codigo numerico que o PDV usa. */
+    public CotacaoMoeda getUltimaCotacao(int moeda) {
+        return getUltimaCotacao(Long.valueOf(moeda));
+    }
 }

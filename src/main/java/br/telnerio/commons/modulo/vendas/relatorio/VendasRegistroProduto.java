@@ -16,6 +16,6 @@ public class VendasRegistroProduto {
     LocalDate data;
     String tipo;
     String documento;
-    String casasDecimaisPreco;
-    String casasDecimaisQuantidade;
+    int casasDecimaisPreco;
+    int casasDecimaisQuantidade;
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contabil.blocoi;
 
+import br.telnerio.commons.sped.contabil.NaturezaContaContabil;
 import br.telnerio.commons.domain.pojo.contabil.TipoContaContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
@@ -44,6 +45,10 @@ public class RegistroI050 extends RegistroSpedContabil implements RegistroSpedCo
 
 	public void setCodigoNatureza(String codigoNatureza) {
 		this.codigoNatureza = codigoNatureza;
+	}
+
+	public void setCodigoNatureza(NaturezaContaContabil natureza) {
+		this.codigoNatureza = natureza == null ? null : natureza.getId();
 	}
 
 	public Integer getNivelConta() {

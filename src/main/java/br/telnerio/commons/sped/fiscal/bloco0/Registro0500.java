@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.bloco0;
 
+import br.telnerio.commons.sped.contabil.NaturezaContaContabil;
 import br.telnerio.commons.domain.pojo.contabil.TipoContaContabil;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -13,7 +14,7 @@ public class Registro0500 extends RegistroSped {
 
 	private String codigoConta;
 	private LocalDate dataInclusaoAlteracao;
-	private String naturezaConta;
+	private NaturezaContaContabil naturezaConta;
 	private Integer nivel;
 	private String nomeConta;
 	private TipoContaContabil tipoContaContabil;
@@ -34,11 +35,11 @@ public class Registro0500 extends RegistroSped {
 		this.dataInclusaoAlteracao = dataInclusaoAlteracao;
 	}
 
-	public String getNaturezaConta() {
+	public NaturezaContaContabil getNaturezaConta() {
 		return naturezaConta;
 	}
 
-	public void setNaturezaConta(String naturezaConta) {
+	public void setNaturezaConta(NaturezaContaContabil naturezaConta) {
 		this.naturezaConta = naturezaConta;
 	}
 
@@ -72,7 +73,7 @@ public class Registro0500 extends RegistroSped {
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoConta());
 		appendData(sb, getDataInclusaoAlteracao());
-		appendString(sb, getNaturezaConta());
+		appendEnum(sb, getNaturezaConta());
 		appendString(sb, getNivel());
 		appendString(sb, getNomeConta());
 		appendFim(sb);

@@ -15,6 +15,7 @@ public class RegistroE311 extends RegistroSped {
 	private List<RegistroE312> documentos = new ArrayList<>();
 	private BigDecimal valorAjuste;
 	private String codigoAjute;
+	private String descricaoComplementarAjuste;
 
 	public List<RegistroE312> getDocumentos() {
 		return documentos;
@@ -36,12 +37,21 @@ public class RegistroE311 extends RegistroSped {
 		this.codigoAjute = codigoAjute;
 	}
 
+	public String getDescricaoComplementarAjuste() {
+		return descricaoComplementarAjuste;
+	}
+
+	public void setDescricaoComplementarAjuste(String descricaoComplementarAjuste) {
+		this.descricaoComplementarAjuste = descricaoComplementarAjuste;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValorAjuste(), 2);
 		appendString(sb, getCodigoAjute());
+		appendString(sb, getDescricaoComplementarAjuste());
+		appendNumero(sb, getValorAjuste(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blocoh;
 
+import br.telnerio.commons.sped.fiscal.PosseItem;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.TributacaoProduto;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
@@ -19,7 +20,7 @@ public class RegistroH010 extends RegistroSped {
 
 	private Map<String, RegistroH020> detalhes = new HashMap<>();
 	private String codigoEntidade;
-	private String posseItem;
+	private PosseItem posseItem;
 	private Long idProduto;
 	private BigDecimal valorUnitario;
 	private BigDecimal quantidade;
@@ -60,11 +61,11 @@ public class RegistroH010 extends RegistroSped {
 		this.codigoEntidade = codigoEntidade;
 	}
 
-	public String getPosseItem() {
+	public PosseItem getPosseItem() {
 		return posseItem;
 	}
 
-	public void setPosseItem(String posseItem) {
+	public void setPosseItem(PosseItem posseItem) {
 		this.posseItem = posseItem;
 	}
 
@@ -251,7 +252,7 @@ public class RegistroH010 extends RegistroSped {
 		appendNumero(sb, getQuantidade(), getCasasDecimaisQuantidade() > 0 ? getCasasDecimaisQuantidade() : 3);
 		appendNumero(sb, getValorUnitario(), getCasasDecimaisPrecoCusto() > 0 ? getCasasDecimaisPrecoCusto() : 6);
 		appendNumero(sb, getValorTotal(), 2);
-		appendString(sb, getPosseItem());
+		appendEnum(sb, getPosseItem());
 		appendString(sb, getCodigoEntidade());
 		appendString(sb, getDescricaoComplementar());
 		appendString(sb, getCodigoConta());

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blocoh;
 
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
@@ -17,7 +18,7 @@ public class RegistroH020 extends RegistroSped {
 	private BigDecimal baseCalculo;
 	private BigDecimal aliquota;
 	private BigDecimal percentualReducaoIcms;
-	private String origem;
+	private OrigemProduto origem;
 	private String codigoProduto;
 
 	public CstSNICMS getCsosn() {
@@ -60,11 +61,11 @@ public class RegistroH020 extends RegistroSped {
 		this.percentualReducaoIcms = percentualReducaoIcms;
 	}
 
-	public String getOrigem() {
+	public OrigemProduto getOrigem() {
 		return origem;
 	}
 
-	public void setOrigem(String origem) {
+	public void setOrigem(OrigemProduto origem) {
 		this.origem = origem;
 	}
 
@@ -85,7 +86,7 @@ public class RegistroH020 extends RegistroSped {
 		appendNumero(sb, getBaseCalculo(), 2);
 		appendNumero(sb, getAliquota(), 2);
 		appendNumero(sb, getPercentualReducaoIcms(), 2);
-		appendString(sb, getOrigem());
+		appendEnum(sb, getOrigem());
 		appendString(sb, getCodigoProduto());
 		appendFim(sb);
 		return sb.toString();

@@ -148,12 +148,12 @@ public class CombinacaoView extends UnicoFormPanel<Combinacao> {
 		panelBotoesSubgrupos.addBotao(btnAlterarSubgrupo);
 		panelBotoesSubgrupos.addBotao(btnExcluirSubgrupo);
 
-		UnicoFormPanel<Object> subgrupos = new UnicoFormPanel<Object>();
+		UnicoFormPanel<?> subgrupos = new UnicoFormPanel<>();
 		subgrupos.setTitulo(XorStringDecoderA.decode(""));
 		subgrupos.add(XorStringDecoderA.decode(""), formCombinacaoSubgrupos, true);
 		subgrupos.add(XorStringDecoderA.decode(""), panelBotoesSubgrupos, false);
 
-		UnicoFormPanel<Object> principal = new UnicoFormPanel<Object>(XorStringDecoderA.decode(""),
+		UnicoFormPanel<?> principal = new UnicoFormPanel<>(XorStringDecoderA.decode(""),
 		        XorStringDecoderA.decode(""));
 		principal.add(XorStringDecoderA.decode(""), formCombinacao, true);
 		principal.add(XorStringDecoderA.decode(""), subgrupos, true);

@@ -237,7 +237,7 @@ public class ConfProvedorSMSView extends UnicoFormPanel<ConfProvedorSMS> {
 			final JPanel externoPanel = new JPanel();
 			externoPanel.setLayout(new BorderLayout());
 			
-			final UnicoFormPanel<Object> formPanel = new UnicoFormPanel<Object>();
+			final UnicoFormPanel<?> formPanel = new UnicoFormPanel<>();
 			formPanel.add(XorStringDecoderA.decode(""), formAtual, true);
 			formPanel.repackAllForms();
 			

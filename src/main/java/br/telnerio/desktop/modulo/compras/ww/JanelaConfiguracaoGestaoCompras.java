@@ -28,7 +28,7 @@ public class JanelaConfiguracaoGestaoCompras extends UnicoDialog {
 		UnicoForm form = new UnicoForm();
 		form.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), getEditNumeroDiasResumoVendas(), 10, false, true);
 
-		UnicoFormPanel<Object> painel = new UnicoFormPanel<Object>();
+		UnicoFormPanel<?> painel = new UnicoFormPanel<>();
 		painel.add(XorStringDecoderA.decode(""), form, true);
 		painel.setPreferredSize(new Dimension(320, 50));
 		return painel;

@@ -25,7 +25,7 @@ public class JanelaConsultaOrigemPedidoCompraItem extends UnicoDialog {
 	
 	@Override
 	protected JPanel criarContentPanel() {
-		UnicoFormPanel<Object> painel = new UnicoFormPanel<Object>();
+		UnicoFormPanel<?> painel = new UnicoFormPanel<>();
 		painel.add(XorStringDecoderA.decode(""), getTableOrigem(), true);		
 		return painel;
 	}

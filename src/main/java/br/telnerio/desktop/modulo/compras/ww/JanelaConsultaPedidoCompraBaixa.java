@@ -35,7 +35,7 @@ public class JanelaConsultaPedidoCompraBaixa extends UnicoDialog {
 	
 	@Override
 	protected JPanel criarContentPanel() {
-		UnicoFormPanel<Object> painel = new UnicoFormPanel<Object>();
+		UnicoFormPanel<?> painel = new UnicoFormPanel<>();
 		UnicoForm form = new UnicoForm();
 		
 		UnicoTableBotoesPanel table = new UnicoTableBotoesPanel();		

@@ -243,7 +243,7 @@ public class PedidoView
 		if (editNumeroPedidoCliente == null) {
 			editNumeroPedidoCliente = new UnicoTextField(XorStringDecoderA.decryptWithFixedKey(""));
 			editNumeroPedidoCliente.addValidador((anterior, novo) -> {
-				return PedidoCommonRN.getInstance().validarPedidoCliente(novo,
+				PedidoCommonRN.getInstance().validarPedidoCliente(novo,
 						getObjetoOriginal() != null ? getObjetoOriginal().getId() : null);
 			});
 		}

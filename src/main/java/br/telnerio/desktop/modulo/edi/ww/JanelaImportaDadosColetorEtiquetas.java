@@ -1,5 +1,6 @@
 package br.telnerio.desktop.modulo.edi.ww;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.desktop.UnicoCheckBox;
 import br.telnerio.desktop.UnicoForm;
 import br.telnerio.desktop.UnicoFormPanel;
@@ -14,7 +15,7 @@ import javax.swing.JScrollPane;
 import unnamed.XorStringDecoderA;
 
 public class JanelaImportaDadosColetorEtiquetas
-   extends JanelaImportaDadosColetor
+   extends JanelaImportaDadosColetor<AbstractPojo>
 {
    private UnicoPanel panelBotoes;
 

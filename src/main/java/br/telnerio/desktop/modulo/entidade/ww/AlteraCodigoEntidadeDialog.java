@@ -30,7 +30,7 @@ public class AlteraCodigoEntidadeDialog extends UnicoDialog {
     }
 
     protected JPanel criarContentPanel() {
-        UnicoFormPanel panel = new UnicoFormPanel<String>();
+        UnicoFormPanel panel = new UnicoFormPanel<>();
 
         UnicoForm form = new UnicoForm("");
         form.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), getTxtCodigoNovo(), 30, false, false);

@@ -1327,7 +1327,7 @@ public class EmissaoEtiquetaProdutoView extends UnicoFormPanel<AbstractPojo> {
 
             List<NotaFiscalVariacao> notaFiscalVariacaoList = NotaFiscalVariacaoRN.getInstance().buscarListaPorIdNotaFiscalItem( item.getId() );
 
-            Map<String, Integer> variacoes = null;
+            Map<Integer, Integer> variacoes = null;
 
             if ( !Util.collectionNullOrEmpty( notaFiscalVariacaoList ) ) {
 
@@ -1772,7 +1772,7 @@ public class EmissaoEtiquetaProdutoView extends UnicoFormPanel<AbstractPojo> {
                 ProdutoEan produtoEan;
                 if ( !Util.stringNullOrEmpty( produtoConsulta.getEanProduto() ) &&
                         !Util.intNullOuZero( ( produtoEan = ProdutoEanCommonRN.getInstance().buscarPorEan( produtoConsulta.getEanProduto() ) ).getVariacao() ) ) {
-                    Map<String, Integer> variacoes = new HashMap<>();
+                    Map<Integer, Integer> variacoes = new HashMap<>();
                     variacoes.put( produtoEan.getVariacao(), 1 );
                     etiquetaProduto.setVariacoes( variacoes );
                 }

@@ -247,7 +247,7 @@ public class RelatorioRapidoPagarReceberView extends JanelaRelatorio2 {
         }
         formPainelFiltro.addFormComponente(XorStringDecoderA.decode(""), "", getRadiogroup(), 300, true);
 
-        UnicoFormPanel formPainelTrabalho = new UnicoFormPanel<Object>();
+        UnicoFormPanel formPainelTrabalho = new UnicoFormPanel<>();
         formPainelTrabalho.add(XorStringDecoderA.decode(""), formPainelFiltro, true);
         formPainelTrabalho.packAllForms();
         addPainelTrabalho(formPainelTrabalho, 0);

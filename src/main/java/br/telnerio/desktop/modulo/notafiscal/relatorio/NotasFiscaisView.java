@@ -217,7 +217,7 @@ public class NotasFiscaisView extends JanelaRelatorio2 {
 
     @Override
     public UnicoFormPanel<?> getFormPanelParametros() {
-        UnicoFormPanel<Object> panel = new UnicoFormPanel<>();
+        UnicoFormPanel<?> panel = new UnicoFormPanel<>();
         UnicoForm form = new UnicoForm(XorStringDecoderA.decode(""));
 
         form.addFormComponente(XorStringDecoderA.decode(""), null, getCbxFilial(), 0, true);

@@ -116,7 +116,7 @@ public class JanelaProdutoEspecificoVeiculo extends UnicoDialog {
 
     public UnicoFormPanel getPanelCampos() {
         if (panelCampos == null) {
-            panelCampos = new UnicoFormPanel<Object>(1);
+            panelCampos = new UnicoFormPanel<>(1);
             panelCampos.setTitulo("");
 
             UnicoForm form = new UnicoForm();
@@ -170,7 +170,7 @@ public class JanelaProdutoEspecificoVeiculo extends UnicoDialog {
     @Override
     public UnicoFormPanel getPanelGeral() {
         if (panelGeral == null) {
-            panelGeral = new UnicoFormPanel<Object>();
+            panelGeral = new UnicoFormPanel<>();
 
             panelGeral.add(XorStringDecoderA.decode(""), getPanelCampos(), true);
             panelGeral.packAllForms();

@@ -140,7 +140,7 @@ public class ProcessamentoScanntechWW
             }
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-            ProcessoManager<Void, Void> manager = new ProcessoManager(XorStringDecoderA.decode(""));
+            ProcessoManager<Void> manager = new ProcessoManager(XorStringDecoderA.decode(""));
 
             manager.setProcessarListener(() -> {
                 boolean processou = false;

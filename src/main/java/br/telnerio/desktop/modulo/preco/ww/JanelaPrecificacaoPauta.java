@@ -76,7 +76,7 @@ public class JanelaPrecificacaoPauta extends UnicoDialog {
 		
 		if (this.panelPrincipal == null) {
 			boolean isAtacarejoAtivo = this.isAtacarejoHabilitado();
-			this.panelPrincipal = new UnicoFormPanel<Object>();
+			this.panelPrincipal = new UnicoFormPanel<>();
 			this.panelPrincipal.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 			
 			if(FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO))

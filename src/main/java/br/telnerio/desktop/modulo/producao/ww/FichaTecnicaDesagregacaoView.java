@@ -813,7 +813,7 @@ public class FichaTecnicaDesagregacaoView extends UnicoFormPanel {
         atualizaCamposParaValidacaoItens();
     }
 
-    private class NivelTreeTableModel extends TreeTableModel implements StyleModel {
+    private class NivelTreeTableModel extends TreeTableModel<Nivel> implements StyleModel {
 
         public static final long serialVersionUID = 2564389870093323667L;
 

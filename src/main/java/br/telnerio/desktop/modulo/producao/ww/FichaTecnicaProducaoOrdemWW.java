@@ -82,7 +82,7 @@ public class FichaTecnicaProducaoOrdemWW extends JanelaTrabalharCom<FichaTecnica
 		addComponenteCabecalho(getBotaoAplicarFiltro());
 		addComponenteCabecalho(getBotaoLimparFiltro());
 
-		UnicoFormPanel<FichaTecnicaProducaoOrdemRN> formPanel = new UnicoFormPanel();
+		UnicoFormPanel<?> formPanel = new UnicoFormPanel();
 		formPanel.add(XorStringDecoderA.decryptWithFixedKey(""), unicoForm, true);
 		formPanel.packAllForms();
 		addPainelTrabalho(formPanel, 0);

@@ -79,7 +79,7 @@ public class JanelaGradeProdutoPromocao extends UnicoDialog {
 		this.setModal(true);
 
 		panelPrincipal.packAllForms();
-		UnicoFormPanel panel2 = new UnicoFormPanel<Object>();
+		UnicoFormPanel panel2 = new UnicoFormPanel<>();
 		panel2.setLayout(new BorderLayout());
 		panel2.add(panelPrincipal, XorStringDecoderA.decryptWithFixedKey(""));
 

@@ -65,7 +65,7 @@ public class JanelaGradePromocaoProdutoVariacao extends UnicoDialog {
 	    this.setModal(true);
 
 	    this.panelPrincipal.packAllForms();
-	    UnicoFormPanel panel2 = new UnicoFormPanel<Object>();
+	    UnicoFormPanel panel2 = new UnicoFormPanel<>();
 	    panel2.setLayout(new BorderLayout());
 	    panel2.add(this.panelPrincipal, XorStringDecoderA.decryptWithFixedKey(""));
 	    getPanelBotoes().removeAll();

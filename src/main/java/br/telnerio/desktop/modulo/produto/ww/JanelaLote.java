@@ -112,7 +112,7 @@ public class JanelaLote<E extends AbstractItemLote> extends UnicoDialog {
 			getComboLote().setMaiorCodigoLoteListener(new MaiorCodigoLoteListener() {
 				@Override
 				public Integer getMaiorCodigo(Long idLote) {
-					return JanelaLote.this.buscarMaiorCodigo(JanelaLote.this.getListaCodigosJaUtilizadosParaProduto());
+					return buscarMaiorCodigo(JanelaLote.this.getListaCodigosJaUtilizadosParaProduto());
 				}
 			});
 		}

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.PrecoProduto;
 import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
 import br.telnerio.commons.domain.pojo.enuns.OrigemPrecificacao;
 import br.telnerio.commons.modulo.produto.regranegocio.PrecoProdutoRN;
+import br.telnerio.desktop.UnicoFormPanel;
 import br.telnerio.desktop.sistema.JanelaTransacao;
 
 import java.util.List;
@@ -46,7 +47,8 @@ public class PrecoProdutoViewFactory {
 		return janelaTransacao;
 	}
 
-	public static JanelaTransacao<?> getJanelaTransacaoReajuste(String descricao,
+	@SuppressWarnings("unchecked")
+	public static <V extends UnicoFormPanel> JanelaTransacao<V> getJanelaTransacaoReajuste(String descricao,
 			GestaoCustoPrecoJanela gestaoCustoPrecoJanela, ComandoGestaoPreco comandoGestaoPreco)
 			throws UnicoMensagemUsuarioException {
 
@@ -74,7 +76,7 @@ public class PrecoProdutoViewFactory {
 			janelaTransacao = precoProdutoEmLoteMarkdownTransacao;
 		}
 
-		return janelaTransacao;
+		return (JanelaTransacao<V>) janelaTransacao;
 	}
 
 	public static PrecoProdutoTransacao getPrecoProdutoTransacaoPrecificacaoRapida(Long idProduto, boolean mostraInativos)

@@ -916,7 +916,7 @@ public class DavView extends UnicoFormPanel<Dav> implements InterfaceDocumentoCo
 
 	private DavItem itemBackup;
 
-	private DavItem itemDav;
+	DavItem itemDav;
 
 	private DavItem itemDavCliente;
 	private final TipoDocumentoDAV tipoDocumento;
@@ -2012,11 +2012,11 @@ public class DavView extends UnicoFormPanel<Dav> implements InterfaceDocumentoCo
 
 	private UnicoFormPanel<?> getPanelTabelaFinanciamento(){
 		if (panelFinanciamento == null){
-			panelFinanciamento = new UnicoFormPanel<Object>();
+			panelFinanciamento = new UnicoFormPanel<>();
 			UnicoForm form1 = new UnicoForm();
 			form1.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""),XorStringDecoderA.decryptWithFixedKey(""), getTxtValorBaseFinanciamento(), 20,false,false);
 			panelFinanciamento.add(XorStringDecoderA.decryptWithFixedKey(""), form1, true);
-			UnicoFormPanel<?> panelFinanciamentoPrestacoes = new UnicoFormPanel<Object>();
+			UnicoFormPanel<?> panelFinanciamentoPrestacoes = new UnicoFormPanel<>();
 			panelFinanciamentoPrestacoes.setTitulo("");
 			panelFinanciamentoPrestacoes.add(XorStringDecoderA.decryptWithFixedKey(""), getGroupFinanciamento(), true);	
 			
@@ -2051,7 +2051,7 @@ public class DavView extends UnicoFormPanel<Dav> implements InterfaceDocumentoCo
 
 	public UnicoFormPanel<?> getPanelSubtotal() {
 		if (panelSubtotal == null) {
-			panelSubtotal = new UnicoFormPanel<Object>();		
+			panelSubtotal = new UnicoFormPanel<>();		
 			UnicoForm form2 = new UnicoForm();
 			form2.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""),XorStringDecoderA.decryptWithFixedKey(""), getTxtBaseDescontoSubTotal(), 20,false, true);			
 			form2.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""),XorStringDecoderA.decryptWithFixedKey(""), getTxtPercDescontoSubTotal(), 20, true);
@@ -4808,7 +4808,7 @@ public class DavView extends UnicoFormPanel<Dav> implements InterfaceDocumentoCo
 					public void focusLost(FocusEvent e) {
 						Produto prod = getTxtProduto().getValor();
 
-						if (DavView.access$1200(DavView.this) != null && prod != null) {
+						if (DavView.this.itemDav != null && prod != null) {
 							chamaJanelaGrade(prod, comboFilialRetirada);
 						}
 					}
@@ -4933,7 +4933,7 @@ public class DavView extends UnicoFormPanel<Dav> implements InterfaceDocumentoCo
 				public void focusLost(FocusEvent e) {
 					Produto prod;
 
-					if (DavView.access$1200(DavView.this) != null && (prod = getTxtProduto().getValor()) != null) {
+					if (DavView.this.itemDav != null && (prod = getTxtProduto().getValor()) != null) {
 						chamaJanelaGrade(prod, comboFilialCDMItem);
 					}
 				}

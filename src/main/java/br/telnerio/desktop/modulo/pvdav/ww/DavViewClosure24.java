@@ -21,7 +21,7 @@ extends FocusAdapter {
     @Override
     public void focusGained(FocusEvent fe) {
         super.focusGained(fe);
-        this.idLocalEstoqueAnterior = DavView.access$3200(davView).getValorLong() != null ? DavView.access$3200(davView).getValorLong() : 0L;
+        this.idLocalEstoqueAnterior = davView.getComboLocalEstoqueRetirada().getValorLong() != null ? davView.getComboLocalEstoqueRetirada().getValorLong() : 0L;
     }
 
     @Override
@@ -29,7 +29,7 @@ extends FocusAdapter {
         super.focusLost(fe);
         SwingUtilities.invokeLater(() -> {
             Produto produto;
-            Long idLocalEstoqueAtual = DavView.access$3200(davView).getValorLong() != null ? DavView.access$3200(davView).getValorLong() : 0L;
+            Long idLocalEstoqueAtual = davView.getComboLocalEstoqueRetirada().getValorLong() != null ? davView.getComboLocalEstoqueRetirada().getValorLong() : 0L;
             if ((produto = davView.getTxtProduto().getValor()) != null && !this.idLocalEstoqueAnterior.equals(idLocalEstoqueAtual)) {
                 try {
                     davView.atualizaSaldoEstoque(produto, davView.getComboFilialRetirada().getValorLong(), davView.getComboLocalEstoqueRetirada().getValorLong());
@@ -38,8 +38,8 @@ extends FocusAdapter {
                     UnicoTratamentoExcecao.tratarErro(ex);
                 }
             }
-            if (DavView.access$1200(davView) != null && produto != null) {
-                davView.chamaJanelaGrade(produto, DavView.access$3200(davView));
+            if (davView.itemDav != null && produto != null) {
+                davView.chamaJanelaGrade(produto, davView.getComboLocalEstoqueRetirada());
             }
         });
     }

@@ -18,6 +18,15 @@ public enum TipoCertificado {
         return codigo;
     }
 
+    public boolean in(TipoCertificado... tipos) {
+        for (TipoCertificado tipo : tipos) {
+            if (this == tipo) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static TipoCertificado getPorCodigo(Integer codigo) {
         if (codigo == null)
             return null;

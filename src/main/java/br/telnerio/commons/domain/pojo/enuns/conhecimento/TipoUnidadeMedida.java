@@ -5,8 +5,11 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoUnidadeMedida implements AbstractEnum<Integer> {
 
-	UNIDADE(0),
-	TON(1);
+	M3(0),
+	KG(1),
+	TON(2),
+	UNIDADE(3),
+	LITROS(4);
 
 	private final Integer id;
 	private final String descricao;

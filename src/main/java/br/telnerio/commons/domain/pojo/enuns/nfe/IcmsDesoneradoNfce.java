@@ -3,9 +3,13 @@ package br.telnerio.commons.domain.pojo.enuns.nfe;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
+/**
+ * Se a NFC-e leva a tag do ICMS desonerado (vICMSDeson) dos itens.
+ */
 public enum IcmsDesoneradoNfce implements AbstractEnum<Integer> {
 
-;
+	NAO_ENVIAR(0),
+	ENVIAR(1);
 
 	private final Integer id;
 	private final String descricao;
@@ -23,6 +27,10 @@ public enum IcmsDesoneradoNfce implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public boolean isEnviarTag() {
+		return this == ENVIAR;
 	}
 
 	@Override

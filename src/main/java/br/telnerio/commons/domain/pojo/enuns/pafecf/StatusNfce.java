@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo.enuns.pafecf;
 
 import java.awt.Color;
 import java.util.Arrays;
+import java.util.List;
 
 import br.telnerio.commons.core.util.UnicoPaletaCor;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
@@ -92,8 +93,8 @@ public enum StatusNfce implements AbstractEnum<Integer> {
 		return new Integer[] { AUTORIZADA.id, AUTORIZADA_COM_PENDENCIA.id, EMITIDA_EM_CONTIGENCIA.id, AUTORIZANDO.id };
 	}
 
-	public static Object[] getArrayStatusAutorizadasRelatorio() {
-		return getStatusAutorizadasRelatorio();
+	public static List<Integer> getArrayStatusAutorizadasRelatorio() {
+		return Arrays.asList(getStatusAutorizadasRelatorio());
 	}
 
 	public static Integer[] getStatusPendentes() {

@@ -7,7 +7,8 @@ import unnamed.XorStringDecoderA;
 public enum TipoImpressaoUBoleto implements AbstractEnum<Integer> {
 
 	CARNE(0),
-	PADRAO(1);
+	PADRAO(1),
+	COMPROVANTE_ENTREGA(2);
 
 	private final Integer id;
 	private final String descricao;

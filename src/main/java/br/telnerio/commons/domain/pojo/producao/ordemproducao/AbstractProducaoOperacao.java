@@ -7,6 +7,7 @@ public abstract class AbstractProducaoOperacao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Integer sequencia;
 
     @Override
     public Long getId() {
@@ -16,5 +17,13 @@ public abstract class AbstractProducaoOperacao extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Integer getSequencia() {
+        return sequencia;
+    }
+
+    public void setSequencia(Integer valor) {
+        sequencia = valor;
     }
 }

@@ -47,4 +47,12 @@ public class FichaTecnicaFuncao extends AbstractPojo {
     public void setDescricaoFuncao(String valor) {
         descricaoFuncao = valor;
     }
+
+    public String getCodigoFuncao() {
+        return codigoFuncao;
+    }
+
+    public String getDescricaoFuncao() {
+        return descricaoFuncao;
+    }
 }

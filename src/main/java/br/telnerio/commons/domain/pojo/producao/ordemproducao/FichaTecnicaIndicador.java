@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class FichaTecnicaIndicador extends AbstractPojo {
@@ -10,7 +12,7 @@ public class FichaTecnicaIndicador extends AbstractPojo {
     private Long idProducaoIndicador;
     private String codigoIndicador;
     private String descricaoIndicador;
-    private String tipoIndicador;
+    private TipoCampoExtra tipoIndicador;
     private String mascaraIndicador;
 
     @Override
@@ -47,11 +49,11 @@ public class FichaTecnicaIndicador extends AbstractPojo {
         descricaoIndicador = valor;
     }
 
-    public String getTipoIndicador() {
+    public TipoCampoExtra getTipoIndicador() {
         return tipoIndicador;
     }
 
-    public void setTipoIndicador(String valor) {
+    public void setTipoIndicador(TipoCampoExtra valor) {
         tipoIndicador = valor;
     }
 

@@ -47,4 +47,12 @@ public class FichaTecnicaMaquina extends AbstractPojo {
     public void setDescricaoTipoMaquina(String valor) {
         descricaoTipoMaquina = valor;
     }
+
+    public String getCodigoTipoMaquina() {
+        return codigoTipoMaquina;
+    }
+
+    public String getDescricaoTipoMaquina() {
+        return descricaoTipoMaquina;
+    }
 }

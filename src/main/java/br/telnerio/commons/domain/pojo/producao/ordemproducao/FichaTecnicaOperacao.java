@@ -1,28 +1,26 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
 
 import java.math.BigDecimal;
 import java.util.List;
 
-public class FichaTecnicaOperacao extends AbstractPojo {
+public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     @BDTransient
-    private List listaInsumo;
+    private List<FichaTecnicaProduto> listaInsumo;
     @BDTransient
-    private List listaMaquina;
+    private List<FichaTecnicaMaquina> listaMaquina;
     @BDTransient
-    private List listaMaoObra;
+    private List<FichaTecnicaFuncao> listaMaoObra;
     @BDTransient
     private List listaIndicador;
     @BDTransient
-    private List listaArquivo;
+    private List<FichaTecnicaOperacaoAnexos> listaArquivo;
     private Long idProdutoPai;
-    private int sequencia;
     private Long idOperacao;
     private BigDecimal tempoPadrao;
     private Long idProdutoProduzido;
@@ -52,25 +50,15 @@ public class FichaTecnicaOperacao extends AbstractPojo {
     private int casasDecimaisCusto;
     private int casasDecimaisQuantidade;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public List getListaInsumo() {
+    public List<FichaTecnicaProduto> getListaInsumo() {
         return listaInsumo;
     }
 
-    public List getListaMaquina() {
+    public List<FichaTecnicaMaquina> getListaMaquina() {
         return listaMaquina;
     }
 
-    public List getListaMaoObra() {
+    public List<FichaTecnicaFuncao> getListaMaoObra() {
         return listaMaoObra;
     }
 
@@ -78,7 +66,7 @@ public class FichaTecnicaOperacao extends AbstractPojo {
         return listaIndicador;
     }
 
-    public List getListaArquivo() {
+    public List<FichaTecnicaOperacaoAnexos> getListaArquivo() {
         return listaArquivo;
     }
 
@@ -88,18 +76,6 @@ public class FichaTecnicaOperacao extends AbstractPojo {
 
     public void setIdProdutoPai(Long valor) {
         idProdutoPai = valor;
-    }
-
-    public int getSequencia() {
-        return sequencia;
-    }
-
-    public void setSequencia(Integer valor) {
-        sequencia = valor == null ? 0 : valor;
-    }
-
-    public void setSequencia(int valor) {
-        sequencia = valor;
     }
 
     public Long getIdOperacao() {

@@ -14,7 +14,7 @@ public class ProducaoApontamentoInsumo extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List listaLotes;
+    private List<ProducaoApontamentoInsumoLote> listaLotes;
     private TipoSituacaoLoteInsumoRegistroProducao situacaoLote;
     private boolean possuiLote;
     private Long idLocalEstoque;
@@ -39,15 +39,11 @@ public class ProducaoApontamentoInsumo extends AbstractPojo {
         id = valor;
     }
 
-    public List getListaLotes() {
+    public List<ProducaoApontamentoInsumoLote> getListaLotes() {
         return listaLotes;
     }
 
-    public void setListaLotes(ArrayList<Object> valor) {
-        listaLotes = valor;
-    }
-
-    public void setListaLotes(List valor) {
+    public void setListaLotes(List<ProducaoApontamentoInsumoLote> valor) {
         listaLotes = valor;
     }
 

@@ -1,20 +1,18 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.AbstractItemLote;
 
-public class ProducaoApontamentoInsumoLote extends AbstractPojo {
+public class ProducaoApontamentoInsumoLote extends AbstractItemLote {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
+    private Long idProducaoApontamentoInsumo;
 
-    @Override
-    public Long getId() {
-        return id;
+    public Long getIdProducaoApontamentoInsumo() {
+        return idProducaoApontamentoInsumo;
     }
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
+    public void setIdProducaoApontamentoInsumo(Long valor) {
+        idProducaoApontamentoInsumo = valor;
     }
 }

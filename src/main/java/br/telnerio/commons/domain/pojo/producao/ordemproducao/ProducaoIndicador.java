@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class ProducaoIndicador extends AbstractPojo {
@@ -10,7 +12,7 @@ public class ProducaoIndicador extends AbstractPojo {
     private boolean inativo;
     private String codigo;
     private String descricao;
-    private String tipo;
+    private TipoCampoExtra tipo;
     private String mascara;
 
     @Override
@@ -35,7 +37,7 @@ public class ProducaoIndicador extends AbstractPojo {
         return descricao;
     }
 
-    public String getTipo() {
+    public TipoCampoExtra getTipo() {
         return tipo;
     }
 

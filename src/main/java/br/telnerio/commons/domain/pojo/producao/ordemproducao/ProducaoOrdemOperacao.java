@@ -1,17 +1,15 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Embalagem;
 
 import java.math.BigDecimal;
 import java.util.List;
 
-public class ProducaoOrdemOperacao extends AbstractPojo {
+public class ProducaoOrdemOperacao extends AbstractProducaoOperacao {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private Long idEmbalagem;
     private BigDecimal quantidadeRendimento;
     private Long idProdutoProduzido;
@@ -38,10 +36,9 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
     @BDTransient
     private List listaIndicadorExcluir;
     @BDTransient
-    private List listaArquivo;
+    private List<ProducaoOrdemOperacaoAnexo> listaArquivo;
     @BDTransient
     private List listaArquivoExcluir;
-    private int sequencia;
     private String operacaoCodigo;
     private String operacaoDescricao;
     private String codigoProdutoProduzido;
@@ -54,16 +51,6 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
     private String unidadeMedida;
     private Long idProducaoOrdem;
     private int casasDecimaisQuantidade;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public Long getIdEmbalagem() {
         return idEmbalagem;
@@ -185,7 +172,7 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
         return listaIndicadorExcluir;
     }
 
-    public List getListaArquivo() {
+    public List<ProducaoOrdemOperacaoAnexo> getListaArquivo() {
         return listaArquivo;
     }
 
@@ -195,14 +182,6 @@ public class ProducaoOrdemOperacao extends AbstractPojo {
 
     public List getListaArquivoExcluir() {
         return listaArquivoExcluir;
-    }
-
-    public int getSequencia() {
-        return sequencia;
-    }
-
-    public void setSequencia(int valor) {
-        sequencia = valor;
     }
 
     public void setOperacaoCodigo(String valor) {

@@ -10,6 +10,7 @@ public class ProducaoOrdemOperacaoAnexo extends AbstractPojo {
     private String descricao;
     private String nome;
     private byte[] arquivo;
+    private Long idProducaoOrdemOperacao;
 
     @Override
     public Long getId() {
@@ -43,5 +44,13 @@ public class ProducaoOrdemOperacaoAnexo extends AbstractPojo {
 
     public void setArquivo(byte[] valor) {
         arquivo = valor;
+    }
+
+    public Long getIdProducaoOrdemOperacao() {
+        return idProducaoOrdemOperacao;
+    }
+
+    public void setIdProducaoOrdemOperacao(Long valor) {
+        idProducaoOrdemOperacao = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class ProducaoOrdemOperacaoIndicador extends AbstractPojo {
@@ -9,7 +11,7 @@ public class ProducaoOrdemOperacaoIndicador extends AbstractPojo {
     private Long id;
     private Long idProducaoIndicador;
     private String descricaoIndicador;
-    private String tipoIndicador;
+    private TipoCampoExtra tipoIndicador;
     private String mascaraIndicador;
     private String codigoIndicador;
     private Long idProducaoOrdemOperacao;
@@ -40,11 +42,11 @@ public class ProducaoOrdemOperacaoIndicador extends AbstractPojo {
         descricaoIndicador = valor;
     }
 
-    public String getTipoIndicador() {
+    public TipoCampoExtra getTipoIndicador() {
         return tipoIndicador;
     }
 
-    public void setTipoIndicador(String valor) {
+    public void setTipoIndicador(TipoCampoExtra valor) {
         tipoIndicador = valor;
     }
 

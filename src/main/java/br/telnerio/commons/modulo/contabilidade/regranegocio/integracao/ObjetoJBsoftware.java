@@ -1,17 +1,16 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio.integracao;
 
-import java.math.BigDecimal;
 
 public class ObjetoJBsoftware {
 
     String codigoEmpresa;
     String codigoFilial;
     String dataLancamentoContabil;
-    Integer numeroLancamento;
+    String numeroLancamento;
     String creditoDebeito;
     String codigoContaContabil;
     String codigoSubContaContabil;
-    BigDecimal valorDocumento;
+    String valorDocumento;
     String acao;
     String primeiraHistcta;
     String codigoHistorico;

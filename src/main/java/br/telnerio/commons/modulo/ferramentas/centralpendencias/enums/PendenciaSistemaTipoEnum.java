@@ -9,7 +9,10 @@ public enum PendenciaSistemaTipoEnum implements AbstractEnum<Integer> {
     BACKUP(0),
     CADASTRO(1),
     ESTOQUE(2),
-    CONFIGURACAO(3);
+    CONFIGURACAO(3),
+    AUTORIZACAO_NFCE(4),
+    CANCELAMENTO_NFCE(5),
+    INUTILIZACAO_NFCE(6);
 
     private final Integer id;
     private final String descricao;

@@ -33,6 +33,21 @@ public enum StatusConciliacaoRecebimento implements AbstractEnum<Integer> {
         return descricao;
     }
 
+    /** Situacao da linha na grade de conciliacao: conciliado, nao conciliado ou pagamento pendente. */
+    public StatusConciliacaoGrid getStatusGrid() {
+        switch (this) {
+            case CONCILIADO:
+            case CONCILIADO_COM_DIVERGENCIAS:
+            case DESCONSIDERADO:
+                return StatusConciliacaoGrid.CONCILIADO;
+            case PAGAMENTO_PENDENTE:
+            case CANCELAMENTO_PENDENTE:
+                return StatusConciliacaoGrid.PAGAMENTO_PENDENTE;
+            default:
+                return StatusConciliacaoGrid.NAO_CONCILIADO;
+        }
+    }
+
     public boolean in(StatusConciliacaoRecebimento... valores) {
         for (StatusConciliacaoRecebimento valor : valores) {
             if (this == valor) {

@@ -1,12 +1,9 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 
-public class CompraItensAuxMarcaFacil extends AbstractPojo {
-
-    private static final long serialVersionUID = 1L;
+public class CompraItensAuxMarcaFacil {
 
     private String filial;
     private Long idCompra;

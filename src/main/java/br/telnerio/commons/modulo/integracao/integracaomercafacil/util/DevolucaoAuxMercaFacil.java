@@ -1,14 +1,11 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-public class DevolucaoAuxMercaFacil extends AbstractPojo {
-
-    private static final long serialVersionUID = 1L;
+public class DevolucaoAuxMercaFacil {
 
     private String filial;
     private Long idVenda;
@@ -16,7 +13,7 @@ public class DevolucaoAuxMercaFacil extends AbstractPojo {
     private LocalDate data;
     private LocalDateTime hora;
     private BigDecimal valorTotal;
-    private String id;
+    private Long id;
     private BigDecimal valorDesconto;
     private BigDecimal valorTotalLiquido;
     private String cliente;
@@ -69,11 +66,11 @@ public class DevolucaoAuxMercaFacil extends AbstractPojo {
         this.valorTotal = valorTotal;
     }
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

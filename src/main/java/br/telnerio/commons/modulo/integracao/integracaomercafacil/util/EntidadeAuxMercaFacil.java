@@ -1,12 +1,9 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.time.LocalDate;
 
-public class EntidadeAuxMercaFacil extends AbstractPojo {
-
-    private static final long serialVersionUID = 1L;
+public class EntidadeAuxMercaFacil {
 
     private String filial;
     private String codigo;

@@ -1,10 +1,7 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class ProdutoAuxMercaFacil extends AbstractPojo {
-
-    private static final long serialVersionUID = 1L;
+public class ProdutoAuxMercaFacil implements Cloneable {
 
     private String filial;
     private String grupoProduto;
@@ -68,5 +65,14 @@ public class ProdutoAuxMercaFacil extends AbstractPojo {
 
     public void setIdProduto(Long idProduto) {
         this.idProduto = idProduto;
+    }
+
+    /** Copia da linha (uma por filial na exportacao). */
+    public Object clonar() {
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -7,7 +7,7 @@ public class VendaAuxRelatorio {
 
     private Long idFilial;
     private String filial;
-    private int pdv;
+    private Integer pdv;
     private String documento;
     private LocalDate emissao;
     private LocalDate vencimento;
@@ -21,7 +21,7 @@ public class VendaAuxRelatorio {
     private String nomeBandeira;
     private String autorizacao;
     private String parcelamento;
-    private int totalParcelas;
+    private Integer totalParcelas;
     private BigDecimal valorParcela;
 
     public Long getIdFilial() {
@@ -40,11 +40,11 @@ public class VendaAuxRelatorio {
         this.filial = filial;
     }
 
-    public int getPdv() {
+    public Integer getPdv() {
         return pdv;
     }
 
-    public void setPdv(int pdv) {
+    public void setPdv(Integer pdv) {
         this.pdv = pdv;
     }
 
@@ -152,11 +152,11 @@ public class VendaAuxRelatorio {
         this.parcelamento = parcelamento;
     }
 
-    public int getTotalParcelas() {
+    public Integer getTotalParcelas() {
         return totalParcelas;
     }
 
-    public void setTotalParcelas(int totalParcelas) {
+    public void setTotalParcelas(Integer totalParcelas) {
         this.totalParcelas = totalParcelas;
     }
 

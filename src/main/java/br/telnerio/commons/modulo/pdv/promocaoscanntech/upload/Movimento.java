@@ -16,7 +16,7 @@ public class Movimento {
     private BigDecimal cotacaoMoeda;
     private BigDecimal total;
     private boolean cancelado;
-    private Long idCliente;
+    private String idCliente;
     private Integer codigoCanalVenda;
     private String descricaoCanalVenda;
     private BigDecimal descontoTotal;
@@ -73,11 +73,11 @@ public class Movimento {
         this.cancelado = cancelado;
     }
 
-    public Long getIdCliente() {
+    public String getIdCliente() {
         return idCliente;
     }
 
-    public void setIdCliente(Long idCliente) {
+    public void setIdCliente(String idCliente) {
         this.idCliente = idCliente;
     }
 

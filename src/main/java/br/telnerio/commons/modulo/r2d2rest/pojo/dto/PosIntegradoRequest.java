@@ -1,14 +1,13 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo.dto;
 
-import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.StatelessRequest;
 
-public class PosIntegradoRequest {
+public class PosIntegradoRequest extends StatelessRequest {
 
     private Long id;
     private String detalhesEquipamentoPOS;
     private Long idFilial;
     private boolean tipoAutenticacao;
-    private transient Sessao sessao;
 
     public PosIntegradoRequest() {
     }
@@ -35,13 +34,5 @@ public class PosIntegradoRequest {
 
     public boolean getTipoAutenticacao() {
         return tipoAutenticacao;
-    }
-
-    public Sessao getSessao() {
-        return sessao;
-    }
-
-    public void setSessao(Sessao sessao) {
-        this.sessao = sessao;
     }
 }

@@ -1,20 +1,35 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo.dto;
 
+import br.telnerio.commons.domain.pojo.enuns.StatusTransacaoPosIntegrado;
+
+/** Resposta do servidor para a consulta de uma transacao no POS integrado. */
 public class PosIntegradoTransacaoResponse {
 
-    private String statusTransacao;
-    private String comprovanteTef;
-    private boolean mensagem;
+    private StatusTransacaoPosIntegrado statusTransacao;
+    private ComprovanteTefRetorno comprovanteTef;
+    private String mensagem;
 
-    public String getStatusTransacao() {
+    public StatusTransacaoPosIntegrado getStatusTransacao() {
         return statusTransacao;
     }
 
-    public String getComprovanteTef() {
+    public void setStatusTransacao(StatusTransacaoPosIntegrado statusTransacao) {
+        this.statusTransacao = statusTransacao;
+    }
+
+    public ComprovanteTefRetorno getComprovanteTef() {
         return comprovanteTef;
     }
 
-    public boolean getMensagem() {
+    public void setComprovanteTef(ComprovanteTefRetorno comprovanteTef) {
+        this.comprovanteTef = comprovanteTef;
+    }
+
+    public String getMensagem() {
         return mensagem;
+    }
+
+    public void setMensagem(String mensagem) {
+        this.mensagem = mensagem;
     }
 }

@@ -1,14 +1,17 @@
 package br.telnerio.commons.core.carteiradigital.pinbank.model.response;
 
+/**
+ * Resposta da consulta de um QR Code PIX: os dados da notificação de recebimento, quando o PIX já foi pago.
+ */
 public class ConsultarQrCodeResponse {
 
-    private String dadosNotificacao;
+    private DadosNotificacaoRecebimentoPix dadosNotificacao;
 
-    public String getDadosNotificacao() {
+    public DadosNotificacaoRecebimentoPix getDadosNotificacao() {
         return dadosNotificacao;
     }
 
-    public void setDadosNotificacao(String dadosNotificacao) {
+    public void setDadosNotificacao(DadosNotificacaoRecebimentoPix dadosNotificacao) {
         this.dadosNotificacao = dadosNotificacao;
     }
 }

@@ -1,17 +1,19 @@
 package br.telnerio.commons.core.carteiradigital.pinbank.model.response;
 
-import java.math.BigDecimal;
-
+/**
+ * Dados da notificação de recebimento de um PIX: valor pago (em centavos, como o serviço envia) e o identificador
+ * fim a fim da transação.
+ */
 public class DadosNotificacaoRecebimentoPix {
 
-    private BigDecimal valorPago;
+    private Integer valorPago;
     private String endToEnd;
 
-    public BigDecimal getValorPago() {
+    public Integer getValorPago() {
         return valorPago;
     }
 
-    public void setValorPago(BigDecimal valorPago) {
+    public void setValorPago(Integer valorPago) {
         this.valorPago = valorPago;
     }
 

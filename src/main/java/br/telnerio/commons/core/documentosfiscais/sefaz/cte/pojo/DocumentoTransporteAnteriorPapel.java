@@ -1,20 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoDocumentoTransporteAnterior;
+
 import java.time.LocalDate;
 
 public class DocumentoTransporteAnteriorPapel {
 
-    private String tipoDocumento;
+    private TipoDocumentoTransporteAnterior tipoDocumento;
     private String numero;
     private String serie;
     private String subSerie;
     private LocalDate dataEmissao;
 
-    public String getTipoDocumento() {
+    public TipoDocumentoTransporteAnterior getTipoDocumento() {
         return tipoDocumento;
     }
 
-    public void setTipoDocumento(String value) {
+    public void setTipoDocumento(TipoDocumentoTransporteAnterior value) {
         this.tipoDocumento = value;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoServico;
 import java.time.LocalDateTime;
 
@@ -12,7 +13,7 @@ public class IdentificacaoCTeInterface {
     private String serie;
     private String numeroConhecimento;
     private Modal modal;
-    private Object tipoCte;
+    private TipoCte tipoCte;
     private TipoServico tipoServico;
     private LocalDateTime dataHoraEmissao;
     private String codigoCfop;
@@ -49,7 +50,7 @@ public class IdentificacaoCTeInterface {
         return modal;
     }
 
-    public Object getTipoCte() {
+    public TipoCte getTipoCte() {
         return tipoCte;
     }
 

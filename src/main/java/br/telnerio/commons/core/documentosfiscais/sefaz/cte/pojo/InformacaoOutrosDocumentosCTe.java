@@ -1,21 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.DocumentoOriginarioConhecimento;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
 public class InformacaoOutrosDocumentosCTe {
 
-    private String tipoDocumento;
+    private DocumentoOriginarioConhecimento tipoDocumento;
     private String numeroDocumento;
     private String descricaoDocumento;
     private LocalDate emissaoDocumento;
     private BigDecimal valorDocumento;
 
-    public String getTipoDocumento() {
+    public DocumentoOriginarioConhecimento getTipoDocumento() {
         return tipoDocumento;
     }
 
-    public void setTipoDocumento(String value) {
+    public void setTipoDocumento(DocumentoOriginarioConhecimento value) {
         this.tipoDocumento = value;
     }
 

@@ -1,13 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoUnidadeMedida;
+
 import java.math.BigDecimal;
+
+import unnamed.XorStringDecoderB;
 
 public class InformacaoQuantidadeCargaCTe {
 
     private String descricaoUnidadeMedida;
     private BigDecimal quantidadeCarga;
-    private String unidadeMedida;
+    private TipoUnidadeMedida unidadeMedida;
 
     public void setDescricaoUnidadeMedida(String value) {
         this.descricaoUnidadeMedida = value;
@@ -21,11 +24,11 @@ public class InformacaoQuantidadeCargaCTe {
         this.quantidadeCarga = value;
     }
 
-    public String getUnidadeMedida() {
+    public TipoUnidadeMedida getUnidadeMedida() {
         return unidadeMedida;
     }
 
-    public void setUnidadeMedida(String value) {
+    public void setUnidadeMedida(TipoUnidadeMedida value) {
         this.unidadeMedida = value;
     }
 

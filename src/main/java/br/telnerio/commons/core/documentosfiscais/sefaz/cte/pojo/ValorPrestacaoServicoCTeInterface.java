@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import java.math.BigDecimal;
+
 public class ValorPrestacaoServicoCTeInterface {
 
-    private String valorReceber;
-    private String valorTotalPrestacaoServico;
+    private BigDecimal valorReceber;
+    private BigDecimal valorTotalPrestacaoServico;
 
-    public String getValorReceber() {
+    public BigDecimal getValorReceber() {
         return valorReceber;
     }
 
-    public String getValorTotalPrestacaoServico() {
+    public BigDecimal getValorTotalPrestacaoServico() {
         return valorTotalPrestacaoServico;
     }
 }

@@ -1,8 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import java.io.Serializable;
+
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoImportacaoXML;
 
-public class DadosImportadoXML {
+public class DadosImportadoXML implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private boolean novoFornecedor;
     private String razaoSocialFornecedor;

@@ -2,13 +2,16 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLOperacaoFiscal;
 import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoImpostosXmlNfe;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DocumentoNFeImportadoXML {
+public class DocumentoNFeImportadoXML implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String serie;
     private List<ItemCriticaImportacaoImpostosXmlNfe> listaCriticasImpostos;

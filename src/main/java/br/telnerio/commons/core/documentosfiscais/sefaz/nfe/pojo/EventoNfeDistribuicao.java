@@ -1,12 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import java.time.temporal.Temporal;
+import java.time.LocalDateTime;
 
 public class EventoNfeDistribuicao {
 
     private EventoNFE evento;
     private RetornoEventoNFE retornoEvento;
-    private Temporal dataEvento;
+    private LocalDateTime dataEvento;
 
     public EventoNFE getEvento() {
         return evento;
@@ -24,7 +24,7 @@ public class EventoNfeDistribuicao {
         this.retornoEvento = value;
     }
 
-    public Temporal getDataEvento() {
+    public LocalDateTime getDataEvento() {
         return dataEvento;
     }
 }

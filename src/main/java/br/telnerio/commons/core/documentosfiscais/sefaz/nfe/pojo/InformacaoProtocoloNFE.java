@@ -6,7 +6,7 @@ public class InformacaoProtocoloNFE {
 
     private Long protocolo;
     private LocalDateTime dataRecebimento;
-    private int codigoStatus;
+    private Integer codigoStatus;
     private String descricaoStatus;
     private String chave;
     private String mensagem;
@@ -21,7 +21,7 @@ public class InformacaoProtocoloNFE {
         return dataRecebimento;
     }
 
-    public int getCodigoStatus() {
+    public Integer getCodigoStatus() {
         return codigoStatus;
     }
 

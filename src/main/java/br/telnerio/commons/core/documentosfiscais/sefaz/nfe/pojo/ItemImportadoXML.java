@@ -4,11 +4,14 @@ import br.telnerio.commons.domain.pojo.DetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLVariacao;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemImportadoXML {
+public class ItemImportadoXML implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private long id;
     private BigDecimal valorTotal;

@@ -5,9 +5,9 @@ import java.util.List;
 
 public class ConsultaLoteEventoResponse extends UniRestResponse {
 
-    private List<?> loteDFe;
+    private List<LoteDFEResponse> loteDFe;
 
-    public List<?> getLoteDFe() {
+    public List<LoteDFEResponse> getLoteDFe() {
         return loteDFe;
     }
 }

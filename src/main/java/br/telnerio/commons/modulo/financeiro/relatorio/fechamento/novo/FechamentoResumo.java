@@ -1,6 +1,9 @@
 package br.telnerio.commons.modulo.financeiro.relatorio.fechamento.novo;
 
+import br.telnerio.commons.domain.pojo.FechamentoFinalizador;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FechamentoResumo {
@@ -34,9 +37,20 @@ public class FechamentoResumo {
     }
 
     /**
-     * Linhas do resumo para exibição em tabela.
+     * Linhas do resumo para exibição em tabela (descrição, quantidade e valor de cada finalizador).
      */
-    public List<FechamentoResumoDetalhe> getLista() {
-        return detalhes;
+    public List<FechamentoFinalizador> getLista() {
+        List<FechamentoFinalizador> lista = new ArrayList<>();
+        if (detalhes == null) {
+            return lista;
+        }
+        for (FechamentoResumoDetalhe detalhe : detalhes) {
+            FechamentoFinalizador linha = new FechamentoFinalizador();
+            linha.setDescricaoRelatorio(detalhe.getDescricao());
+            linha.setQtdTotal(new BigDecimal(detalhe.getQtdTotal()));
+            linha.setValorTotal(detalhe.getValorTotal());
+            lista.add(linha);
+        }
+        return lista;
     }
 }

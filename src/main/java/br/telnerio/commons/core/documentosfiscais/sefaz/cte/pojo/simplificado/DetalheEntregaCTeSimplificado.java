@@ -5,7 +5,7 @@ import java.util.List;
 
 public class DetalheEntregaCTeSimplificado {
 
-    private List<Object> documentosAnteriores;
+    private List<DocumentoAnteriorCTeSimplificado> documentosAnteriores;
     private int numeroItem;
     private String codigoMunicipioInicio;
     private String nomeMunicipioInicio;
@@ -14,13 +14,13 @@ public class DetalheEntregaCTeSimplificado {
     private BigDecimal valorPrestacao;
     private BigDecimal valorReceber;
     private Object componentes;
-    private List<Object> nfes;
+    private List<InformacaoNFeCTeSimplificado> nfes;
 
-    public List<Object> getDocumentosAnteriores() {
+    public List<DocumentoAnteriorCTeSimplificado> getDocumentosAnteriores() {
         return documentosAnteriores;
     }
 
-    public void setDocumentosAnteriores(List<Object> value) {
+    public void setDocumentosAnteriores(List<DocumentoAnteriorCTeSimplificado> value) {
         this.documentosAnteriores = value;
     }
 
@@ -56,7 +56,7 @@ public class DetalheEntregaCTeSimplificado {
         this.componentes = value;
     }
 
-    public void setNfes(List<Object> value) {
+    public void setNfes(List<InformacaoNFeCTeSimplificado> value) {
         this.nfes = value;
     }
 }

@@ -6,6 +6,10 @@ public class CBSTotalRetorno {
 
     private BigDecimal vCBS;
 
+    public BigDecimal getvCBS() {
+        return vCBS;
+    }
+
     public void setvCBS(BigDecimal value) {
         this.vCBS = value;
     }

@@ -3,13 +3,13 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 public class IBSCBSRetorno {
 
     private IBSCBSValoresRetorno valores;
-    private Object totCIBS;
+    private IBSCBSTotalRetorno totCIBS;
 
     public IBSCBSValoresRetorno getValores() {
         return valores;
     }
 
-    public Object getTotCIBS() {
+    public IBSCBSTotalRetorno getTotCIBS() {
         return totCIBS;
     }
 }

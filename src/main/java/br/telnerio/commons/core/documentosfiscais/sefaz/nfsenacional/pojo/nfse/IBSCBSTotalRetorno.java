@@ -8,6 +8,18 @@ public class IBSCBSTotalRetorno {
     private IBSTotalRetorno gIBS;
     private CBSTotalRetorno gCBS;
 
+    public BigDecimal getvTotNF() {
+        return vTotNF;
+    }
+
+    public IBSTotalRetorno getgIBS() {
+        return gIBS;
+    }
+
+    public CBSTotalRetorno getgCBS() {
+        return gCBS;
+    }
+
     public void setvTotNF(BigDecimal value) {
         this.vTotNF = value;
     }

@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0.ListaNfse1;
+
 public class ConsultarLoteRpsResult {
 
     private ListaMensagemRetorno ListaMensagemRetorno;
-    private ListaNfse ListaNfse;
+    private ListaNfse1 ListaNfse;
 
     public ListaMensagemRetorno getListaMensagemRetorno() {
         return ListaMensagemRetorno;
     }
 
-    public ListaNfse getListaNfse() {
+    public ListaNfse1 getListaNfse() {
         return ListaNfse;
     }
 }

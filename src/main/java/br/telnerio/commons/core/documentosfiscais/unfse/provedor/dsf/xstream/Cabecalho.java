@@ -16,7 +16,7 @@ public class Cabecalho {
     private String Transacao;
     private Object MetodoEnvio;
     private String NumeroLote;
-    private Erros Erros;
+    private ErrosCabecalho Erros;
 
     public void setCodCidade(Object value) {
         this.CodCidade = value;
@@ -66,7 +66,7 @@ public class Cabecalho {
         this.NumeroLote = value;
     }
 
-    public Erros getErros() {
+    public ErrosCabecalho getErros() {
         return Erros;
     }
 }

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
 public class TcDadosPrestador {
 
-    private Integer RegimeEspecialTributacao;
+    private String RegimeEspecialTributacao;
     private TcContato Contato;
     private TcEndereco Endereco;
     private TcIdentificacaoPrestador IdentificacaoPrestador;
@@ -13,6 +13,10 @@ public class TcDadosPrestador {
     private Object RazaoSocial;
 
     public void setRegimeEspecialTributacao(Integer value) {
+        this.RegimeEspecialTributacao = value == null ? null : String.valueOf(value);
+    }
+
+    public void setRegimeEspecialTributacao(String value) {
         this.RegimeEspecialTributacao = value;
     }
 

@@ -6,9 +6,9 @@ import java.util.List;
 public class ProtocolosInutilizacaoInfisc {
 
     @XStreamImplicit(itemFieldName = "Inutilizado")
-    private List<Object> Inutilizado;
+    private List<InutilizadoInfisc> Inutilizado;
 
-    public List<Object> getInutilizado() {
+    public List<InutilizadoInfisc> getInutilizado() {
         return Inutilizado;
     }
 }

@@ -1,6 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
-import br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.Mensagem;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
+import java.util.List;
 
 public class RetornoIPM {
 
@@ -36,5 +38,22 @@ public class RetornoIPM {
 
     public String getCod_verificador_autenticidade() {
         return Cod_verificador_autenticidade;
+    }
+
+    /**
+     * Mensagens do retorno: os códigos (com o texto) devolvidos pelo provedor.
+     */
+    public static class Mensagem {
+
+        @XStreamImplicit(itemFieldName = "codigo")
+        private List<String> codigo;
+
+        public List<String> getCodigo() {
+            return codigo;
+        }
+
+        public void setCodigo(List<String> codigo) {
+            this.codigo = codigo;
+        }
     }
 }

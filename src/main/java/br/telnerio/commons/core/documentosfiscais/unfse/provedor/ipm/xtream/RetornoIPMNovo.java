@@ -1,13 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
-import br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.Mensagem;
-
 public class RetornoIPMNovo {
 
-    private Mensagem Mensagem;
+    private RetornoIPM.Mensagem Mensagem;
     private NfseCancelamentoIPM Nfse;
 
-    public Mensagem getMensagem() {
+    public RetornoIPM.Mensagem getMensagem() {
         return Mensagem;
     }
 

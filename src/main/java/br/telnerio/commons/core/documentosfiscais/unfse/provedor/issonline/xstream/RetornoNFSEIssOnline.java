@@ -1,17 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.issonline.xstream;
 
-import br.telnerio.commons.modulo.cte.relatorio.Nota;
-
 public class RetornoNFSEIssOnline {
 
     private InconsistenciaIssOnline Inconsistencia;
-    private Nota Nota;
+    private NotaRetornoIssOnline Nota;
 
     public InconsistenciaIssOnline getInconsistencia() {
         return Inconsistencia;
     }
 
-    public Nota getNota() {
+    public NotaRetornoIssOnline getNota() {
         return Nota;
     }
 }

@@ -1,13 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamnacional;
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
-import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
 
 public class ConsultarLoteRpsRespostaTinus {
 
     private Object Situacao;
     private ListaMensagemRetorno ListaMensagemRetorno;
-    private ListaNfse ListaNfse;
+    private ListaNfseTinus ListaNfse;
 
     public Object getSituacao() {
         return Situacao;
@@ -17,7 +16,7 @@ public class ConsultarLoteRpsRespostaTinus {
         return ListaMensagemRetorno;
     }
 
-    public ListaNfse getListaNfse() {
+    public ListaNfseTinus getListaNfse() {
         return ListaNfse;
     }
 }

@@ -90,6 +90,16 @@ public class AtributoCategoriaMercadoLivre {
 	public static class Tags {
 
 		private boolean required;
+		private boolean hidden;
+
+		/** Atributo oculto no anuncio (tag hidden da categoria). */
+		public boolean isHidden() {
+			return hidden;
+		}
+
+		public void setHidden(boolean hidden) {
+			this.hidden = hidden;
+		}
 
 		public boolean isRequired() {
 			return required;

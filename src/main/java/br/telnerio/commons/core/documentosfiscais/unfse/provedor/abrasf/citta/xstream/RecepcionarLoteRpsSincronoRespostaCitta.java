@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.citta.xstream;
 
-import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.ListaNfse2;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class RecepcionarLoteRpsSincronoRespostaCitta {
     @XStreamImplicit(itemFieldName = "ListaMensagemRetorno")
     private List<ListaMensagemRetornoCitta> ListaMensagemRetorno;
     private ListaMensagemRetornoLoteCitta ListaMensagemRetornoLote;
-    private ListaNfse ListaNfse;
+    private ListaNfse2 ListaNfse;
 
     public List<ListaMensagemRetornoCitta> getListaMensagemRetorno() {
         return ListaMensagemRetorno;
@@ -19,7 +19,7 @@ public class RecepcionarLoteRpsSincronoRespostaCitta {
         return ListaMensagemRetornoLote;
     }
 
-    public ListaNfse getListaNfse() {
+    public ListaNfse2 getListaNfse() {
         return ListaNfse;
     }
 }

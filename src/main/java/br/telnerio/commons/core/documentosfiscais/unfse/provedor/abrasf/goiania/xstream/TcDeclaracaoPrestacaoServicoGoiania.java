@@ -1,13 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.goiania.xstream;
 
-import br.telnerio.commons.core.documentosfiscais.unfse.Rps;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 
 public class TcDeclaracaoPrestacaoServicoGoiania {
 
     private TcInfDeclaracaoPrestacaoServico2 InfDeclaracaoPrestacaoServico;
     private TcIdentificacaoRps IdentificacaoRps;
-    private Rps Rps;
+    private TcInfRpsGoiania Rps;
 
     public TcInfDeclaracaoPrestacaoServico2 getInfDeclaracaoPrestacaoServico() {
         return InfDeclaracaoPrestacaoServico;
@@ -21,7 +20,7 @@ public class TcDeclaracaoPrestacaoServicoGoiania {
         return IdentificacaoRps;
     }
 
-    public Rps getRps() {
+    public TcInfRpsGoiania getRps() {
         return Rps;
     }
 }

@@ -5,11 +5,11 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.
 
 public class ConsultarLoteRpsResultSimpliss {
 
-    private int Situacao;
+    private Integer Situacao;
     private ListaMensagemRetorno ListaMensagemRetorno;
     private ListaNfse ListaNfse;
 
-    public int getSituacao() {
+    public Integer getSituacao() {
         return Situacao;
     }
 

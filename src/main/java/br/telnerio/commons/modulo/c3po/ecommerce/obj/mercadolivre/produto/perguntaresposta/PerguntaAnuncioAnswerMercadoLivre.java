@@ -1,5 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.perguntaresposta;
 
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
+
 public class PerguntaAnuncioAnswerMercadoLivre {
 
 	private String texto;
@@ -13,8 +18,16 @@ public class PerguntaAnuncioAnswerMercadoLivre {
 		this.texto = texto;
 	}
 
-	public String getDataHoraCriacao() {
-		return dataHoraCriacao;
+	/** Data e hora da resposta, convertida do formato ISO com fuso que o marketplace envia para a hora local. */
+	public LocalDateTime getDataHoraCriacao() {
+		if (dataHoraCriacao == null || dataHoraCriacao.trim().isEmpty()) {
+			return null;
+		}
+		try {
+			return OffsetDateTime.parse(dataHoraCriacao.trim()).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+		} catch (DateTimeParseException e) {
+			return LocalDateTime.parse(dataHoraCriacao.trim());
+		}
 	}
 
 	public void setDataHoraCriacao(String dataHoraCriacao) {

@@ -1,0 +1,32 @@
+package Sistema.Control.DocEletronico;
+
+import Sistema.Control.BuscaCfeAcao;
+import Sistema.Control.BuscaOperacaoAcao;
+import Sistema.Control.OutrasFuncoesAcao;
+import Sistema.SAT.SatExtratoUtil;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.domain.pojo.Operacao;
+
+import evdemex.dto.pdv.BuscaOperacaoRequest;
+
+/**
+ * Reimpressão do extrato de um CF-e SAT: busca o cupom e imprime de novo o extrato pela chave de acesso,
+ * voltando às outras funções.
+ */
+public class ReimprimeCfeAcao extends BuscaOperacaoAcao {
+
+    private final SatExtratoUtil satExtratoUtil;
+
+    public ReimprimeCfeAcao(SatExtratoUtil satExtratoUtil) {
+        super(new OutrasFuncoesAcao(), BuscaCfeAcao.class);
+        this.satExtratoUtil = satExtratoUtil;
+    }
+
+    @Override
+    public void executaProximaAcao(BuscaOperacaoRequest request) throws UnicoMensagemUsuarioException {
+        Operacao operacao = getOperacao(request);
+        satExtratoUtil.imprimirExtrato(operacao.getChaveAcessoNfce());
+        getPC().executaAcao(getAcaoRetorno());
+    }
+}

@@ -1,0 +1,32 @@
+package br.telnerio.commons.modulo.notafiscal.regranegocio;
+
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItemComissao;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.notafiscal.dao.NotaFiscalItemComissaoDAO;
+
+import java.util.List;
+
+/**
+ * Comissões dos representantes adicionais (segundo comissionado) de cada item de nota fiscal.
+ */
+public class NotaFiscalItemComissaoRN extends AbstractRegraNegocio<NotaFiscalItemComissao, NotaFiscalItemComissaoDAO> {
+
+    public NotaFiscalItemComissaoRN() {
+        super(new NotaFiscalItemComissaoDAO());
+    }
+
+    public static NotaFiscalItemComissaoRN getInstance() {
+        return PoolRegraNegocio.getInstance().getRegraNegocio(NotaFiscalItemComissaoRN.class);
+    }
+
+    public List<NotaFiscalItemComissao> buscarListaPorItem(Long idNotaFiscalItem) {
+        return getDao().buscarListaPorItem(idNotaFiscalItem);
+    }
+
+    public void excluirPorItem(Sessao sessao, Long idNotaFiscalItem) {
+        verificaInicioTransacao();
+        getDao().excluirPorItem(sessao, idNotaFiscalItem);
+    }
+}

@@ -1,0 +1,7 @@
+package br.telnerio.commons.modulo.notafiscal.relatorio;
+
+/**
+ * Bloco da apuração de impostos com os detalhes do modelo.
+ */
+public class ApuracaoImpostoModeloPorCfopCabecalhoRelatorio extends AbstractApuracaoImpostoCabecalhoRelatorio<ApuracaoImpostoModeloPorCfopDetalheRelatorio> {
+}

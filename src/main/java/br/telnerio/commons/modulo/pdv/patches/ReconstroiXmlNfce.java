@@ -1,0 +1,115 @@
+package br.telnerio.commons.modulo.pdv.patches;
+
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeXML;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.Pagamento;
+import br.telnerio.commons.domain.pojo.Pais;
+import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
+import br.telnerio.commons.modulo.cadastros.regranegocio.CidadeRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.EstadoRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.PaisRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.FinalizadorRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.ItemRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.PagamentoRN;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import evdemex.dto.doceletronico.DocumentoEletronicoRequest;
+import evdemex.nfce.GeraXmlNfce;
+
+/**
+ * Reconstrói o XML da NFC-e de uma operação gravada: remonta os dados do documento eletrônico (operação com itens e
+ * pagamentos, filial, consumidor, finalizadores), refaz a tributação dos itens e gera o XML de novo.
+ */
+public class ReconstroiXmlNfce {
+
+	/** Reconstrói o XML das NFC-e das operações informadas. */
+	public void reconstruir(List<Long> idsOperacao) throws UnicoMensagemUsuarioException {
+		if (idsOperacao == null) {
+			return;
+		}
+		for (Long idOperacao : idsOperacao) {
+			recontruir(idOperacao);
+		}
+	}
+
+	/** Reconstrói o XML da NFC-e da operação e grava a operação. */
+	public void recontruir(Long idOperacao) throws UnicoMensagemUsuarioException {
+		Operacao operacao = OperacaoRN.getInstance().buscarPorId(idOperacao);
+		if (operacao == null) {
+			return;
+		}
+		Sessao sessao = Contexto.getInstance().getSessao();
+		DocumentoEletronicoRequest documento = inicializarDocumentoEletronico(sessao, operacao);
+		NfeXML xml = new GeraXmlNfce(documento).gerar();
+		operacao.setXmlNfceAutorizado(XStreamUtil.toXml(xml, false, NfeXML.class).getBytes(StandardCharsets.UTF_8));
+		if (xml.getInformacao() != null && !Util.stringNullOrEmpty(xml.getInformacao().getChave())) {
+			String chave = Util.apenasNumeros(xml.getInformacao().getChave());
+			operacao.setChaveAcessoNfce(chave);
+		}
+		OperacaoRN.getInstance().alterar(operacao, sessao);
+	}
+
+	/**
+	 * Dados do documento eletrônico da operação, como o PDV os monta na emissão: itens e pagamentos, filial (com estado,
+	 * cidade e país), consumidor, finalizadores usados e os produtos com a tributação refeita.
+	 */
+	public DocumentoEletronicoRequest inicializarDocumentoEletronico(Sessao sessao, Operacao operacao) throws UnicoMensagemUsuarioException {
+		if (Util.listNullOrEmpty(operacao.getItens())) {
+			operacao.setItens(ItemRN.getInstance().buscarListaPorIdOperacao(operacao.getId()));
+		}
+		if (Util.listNullOrEmpty(operacao.getPagamentos())) {
+			operacao.setPagamentos(PagamentoRN.getInstance().buscarListaPorOperacao(operacao.getId()));
+		}
+
+		Filial filial = sessao.getFilial();
+		Estado estadoFilial = EstadoRN.getInstance().buscarPorId(filial.getIdEstado());
+
+		DocumentoEletronicoRequest documento = new DocumentoEletronicoRequest();
+		documento.setSessao(sessao);
+		documento.setOperacao(operacao);
+		if (!Util.longNullOuZero(operacao.getIdRps())) {
+			documento.setRps(OperacaoRN.getInstance().buscarOperacaoCompletaPorId(operacao.getIdRps()));
+		}
+		documento.setConsumidorCidade(CidadeRN.getInstance().buscarPorId(operacao.getConsumidorIdCidade()));
+		documento.setConsumidorEstado(EstadoRN.getInstance().buscarPorId(operacao.getConsumidorIdEstado()));
+		documento.setConsumidorPais(PaisRN.getInstance().buscarPorId(operacao.getConsumidorIdPais()));
+		documento.setFinalizadores(getFinalizadores(operacao.getPagamentos()));
+		documento.setMensagem(operacao.getMsgAdicional());
+		documento.setFilial(filial);
+		documento.setEstadoFilial(estadoFilial);
+		documento.setCidadeFilial(CidadeRN.getInstance().buscarPorId(filial.getIdCidade()));
+		Pais paisFilial = estadoFilial == null ? null : PaisRN.getInstance().buscarPorId(estadoFilial.getIdPais());
+		documento.setPaisFilial(paisFilial);
+
+		new ReconstroiItensXml(documento, sessao);
+		return documento;
+	}
+
+	private static Map<Integer, Finalizador> getFinalizadores(List<Pagamento> pagamentos) {
+		Map<Integer, Finalizador> finalizadores = new HashMap<>();
+		if (pagamentos != null) {
+			for (Pagamento pagamento : pagamentos) {
+				Integer codigo = pagamento.getFinalizador();
+				if (codigo != null && !finalizadores.containsKey(codigo)) {
+					Finalizador finalizador = FinalizadorRN.getInstance().buscarPorCodigo(codigo);
+					if (finalizador != null) {
+						finalizadores.put(codigo, finalizador);
+					}
+				}
+			}
+		}
+		return finalizadores;
+	}
+}

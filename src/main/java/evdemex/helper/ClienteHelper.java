@@ -1,0 +1,260 @@
+package evdemex.helper;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Endereco;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.EntidadeDependente;
+import br.telnerio.commons.domain.pojo.LimiteCreditoEntidade;
+import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import evdemex.dto.pdv.ClienteDividaRequest;
+import evdemex.dto.pdv.ListaDocumentoReceberRequest;
+import evdemex.pojo.Cliente;
+import evdemex.pojo.ClienteResumido;
+import evdemex.pojo.DividaMensal;
+import evdemex.pojo.DocumentoReceber;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Cliente para o PDV: cadastro (inclusão/alteração), busca por código, CPF/CNPJ ou telefone e o cliente com o limite
+ * de crédito, a dívida (vencida, a vencer e por mês) e os dependentes.
+ */
+public class ClienteHelper {
+
+    /**
+     * Grava o cliente cadastrado no PDV; com validarDocumentoDuplicado, recusa o CPF/CNPJ de outro cliente.
+     */
+    public Entidade gravarCliente(Sessao sessao, Entidade entidade, boolean validarDocumentoDuplicado) throws UnicoMensagemUsuarioException {
+        if (validarDocumentoDuplicado && !Util.stringNullOrEmpty(entidade.getCnpjCpf())
+                && EntidadeRN.getInstance().isCnpjCpfCadastrado(entidade.getCnpjCpf(), entidade.getCodigo())) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + entidade.getCnpjCpf());
+        }
+        if (entidade.getId() == null) {
+            EntidadeRN.getInstance().incluir(entidade, sessao);
+        } else {
+            EntidadeRN.getInstance().alterar(entidade, sessao);
+        }
+        return entidade;
+    }
+
+    public Entidade buscarEntidadePorTelefone(String telefone) {
+        if (Util.stringNullOrEmpty(telefone)) {
+            return null;
+        }
+        return EntidadeRN.getInstance().buscarPorTelefone(telefone);
+    }
+
+    public Cliente getCliente(String codigoOuCpfCnpj, boolean porCodigo, boolean comDivida, Sessao sessao) {
+        return getCliente(codigoOuCpfCnpj, porCodigo, comDivida, sessao, true);
+    }
+
+    /**
+     * Cliente pelo código (porCodigo) ou pelo CPF/CNPJ, com o limite de crédito; comDivida traz os títulos em aberto
+     * e comDependentes os dependentes. Nulo quando não há cliente.
+     */
+    public Cliente getCliente(String codigoOuCpfCnpj, boolean porCodigo, boolean comDivida, Sessao sessao, boolean comDependentes) {
+        if (Util.stringNullOrEmpty(codigoOuCpfCnpj)) {
+            return null;
+        }
+        Entidade entidade = porCodigo ? EntidadeRN.getInstance().buscarPorCodigo(codigoOuCpfCnpj) : null;
+        if (entidade == null) {
+            entidade = EntidadeRN.getInstance().buscarPorCpfCnpj(codigoOuCpfCnpj);
+        }
+        if (entidade == null && !porCodigo) {
+            entidade = EntidadeRN.getInstance().buscarPorCodigo(codigoOuCpfCnpj);
+        }
+        if (entidade == null) {
+            return null;
+        }
+        Cliente cliente = toCliente(entidade);
+        preencherCredito(cliente, entidade);
+        if (comDivida) {
+            preencherDivida(cliente, entidade.getCodigo(), DataHoraFactory.getData(), null, sessao);
+        }
+        if (comDependentes && entidade.getDependentes() != null) {
+            List<Cliente> dependentes = new ArrayList<>();
+            for (EntidadeDependente dependente : entidade.getDependentes()) {
+                Entidade pessoa = dependente.getIdDependente() == null ? null : EntidadeRN.getInstance().buscarPorId(dependente.getIdDependente());
+                if (pessoa != null) {
+                    Cliente c = toCliente(pessoa);
+                    c.setIdDependente(pessoa.getId());
+                    c.setNomeDependente(pessoa.getNome());
+                    dependentes.add(c);
+                }
+            }
+            cliente.setListaDependentesUnico(dependentes);
+        }
+        return cliente;
+    }
+
+    /**
+     * Cliente com a dívida na data do pedido, só dos tipos de documento pedidos (para o recebimento no PDV).
+     */
+    public Cliente getClienteDivida(ClienteDividaRequest request) {
+        Entidade entidade = EntidadeRN.getInstance().buscarPorCodigo(request.getCodigoCliente());
+        if (entidade == null) {
+            return null;
+        }
+        Cliente cliente = toCliente(entidade);
+        preencherCredito(cliente, entidade);
+        preencherDivida(cliente, entidade.getCodigo(), request.getData() == null ? DataHoraFactory.getData() : request.getData(),
+                request.getTipoDocumentos(), request.getSessao());
+        return cliente;
+    }
+
+    public List<ClienteResumido> getClientesResumidos(String nome, boolean ativo, Sessao sessao) {
+        List<ClienteResumido> lista = new ArrayList<>();
+        for (Entidade entidade : EntidadeRN.getInstance().buscarListaClientesResumidos(nome == null ? "" : nome)) {
+            if (ativo && entidade.isInativo()) {
+                continue;
+            }
+            ClienteResumido resumido = new ClienteResumido();
+            resumido.setId(entidade.getId());
+            resumido.setCodigo(entidade.getCodigo());
+            resumido.setNome(entidade.getNome());
+            resumido.setDocumento(entidade.getCnpjCpf());
+            resumido.setDataNascimento(entidade.getNascimento());
+            Endereco endereco = entidade.getEndereco();
+            if (endereco != null) {
+                resumido.setEndereco(Util.stringNullOrEmpty(endereco.getNumero()) ? endereco.getEndereco()
+                        : endereco.getEndereco() + XorStringDecoderB.decode("") + endereco.getNumero());
+            }
+            lista.add(resumido);
+        }
+        return lista;
+    }
+
+    private Cliente toCliente(Entidade entidade) {
+        Cliente cliente = new Cliente();
+        cliente.setId(entidade.getId());
+        cliente.setCodigo(entidade.getCodigo());
+        cliente.setNome(entidade.getNome());
+        cliente.setRazaoSocial(entidade.getRazaoSocial());
+        cliente.setCpfCnpj(entidade.getCnpjCpf());
+        cliente.setCpfToken(entidade.getTokenCpf());
+        cliente.setRg(entidade.getRg());
+        cliente.setInscricaoEstadual(entidade.getInscricaoEstadual());
+        cliente.setPessoaFisicaJurica(entidade.getTipoPessoa() == TipoPessoa.JURIDICA ? 1 : 0);
+        cliente.setTipoContribuinte(entidade.getTipoContribuinte());
+        cliente.setDataNascimento(entidade.getNascimento());
+        Endereco endereco = entidade.getEndereco();
+        if (endereco != null) {
+            cliente.setEndereco(endereco.getEndereco());
+            cliente.setNumero(endereco.getNumero());
+            cliente.setComplemento(endereco.getComplemento());
+            cliente.setBairro(endereco.getBairro());
+            cliente.setCep(endereco.getCep());
+            cliente.setCidade(endereco.getCidade());
+            cliente.setEstado(endereco.getEstado());
+            cliente.setIdCidade(endereco.getIdCidade());
+            cliente.setIdEstado(endereco.getIdEstado());
+            cliente.setIdPais(endereco.getIdPais());
+        }
+        Endereco entrega = entidade.getEnderecoEntrega();
+        if (entrega != null) {
+            cliente.setEntregaEndereco(entrega.getEndereco());
+            cliente.setEntregaNumero(entrega.getNumero());
+            cliente.setEntregaComplemento(entrega.getComplemento());
+            cliente.setEntregaBairro(entrega.getBairro());
+            cliente.setEntregaCep(entrega.getCep());
+            cliente.setEntregaCidade(entrega.getCidade());
+            cliente.setEntregaEstado(entrega.getEstado());
+            cliente.setEntregaIdCidade(entrega.getIdCidade());
+            cliente.setEntregaIdEstado(entrega.getIdEstado());
+        }
+        cliente.setTelefone(entidade.getTelefone());
+        cliente.setCelular(entidade.getCelular());
+        cliente.setEmail(entidade.getEmail());
+        cliente.setIdCategoriaCliente(entidade.getIdCategoriaCliente());
+        cliente.setIdRota(entidade.getIdRota());
+        cliente.setPautaDefault(entidade.getPautaPreco());
+        cliente.setInformacaoPDV(entidade.getInformacaoPdv());
+        cliente.setCartaofidelidade(entidade.isCartaoFidelidade());
+        cliente.setSenhaCartaoFidelidade(entidade.getSenhaCartaoFidelidade());
+        cliente.setSenhaDES(entidade.getSenhaDES());
+        cliente.setSenha3DES(entidade.getSenha3DES());
+        cliente.setSolicitarSenha(!Util.stringNullOrEmpty(entidade.getSenhaDES()) || !Util.stringNullOrEmpty(entidade.getSenha3DES()));
+        cliente.setDiaVencimentoCartao(entidade.getDiaVencimento());
+        cliente.setDiaFechamentoCartao(entidade.getDiaLimite());
+        if (entidade.getCartaoCliente() != null) {
+            cliente.setCartoes(entidade.getCartaoCliente());
+        }
+        if (entidade.getBiometrias() != null) {
+            cliente.setBiometrias(entidade.getBiometrias());
+        }
+        return cliente;
+    }
+
+    private void preencherCredito(Cliente cliente, Entidade entidade) {
+        LimiteCreditoEntidade limite = EntidadeRN.getInstance().buscaLimiteCredito(entidade.getId());
+        if (limite != null) {
+            cliente.setValorLimiteCredito(zeroSeNulo(limite.getLimiteCredito()));
+            cliente.setLimiteCreditoDisponivel(zeroSeNulo(limite.getLimiteCreditoDisponivel()));
+            cliente.setDividaAtiva(zeroSeNulo(limite.getDividaTotal()));
+            cliente.setUsarLimiteCreditoPai(limite.getLimiteCreditoPai() != null);
+        }
+        cliente.setValorLimiteCreditoExtra(zeroSeNulo(entidade.getLimiteCreditoEspecial()));
+        cliente.setValidadeLimiteCredito(entidade.getValidadeFinalCreditoEspecial());
+        cliente.setSaldoPrePago(EntidadeRN.getInstance().getSaldoPrePago(entidade.getId()));
+        cliente.setClienteBloqueado(entidade.isBloquearCredito());
+    }
+
+    // títulos em aberto do cliente: vencidos, a vencer, saldo com e sem encargos e a dívida por mês de vencimento
+    private void preencherDivida(Cliente cliente, String codigoCliente, LocalDate data, String tipoDocumentos, Sessao sessao) {
+        ListaDocumentoReceberRequest request = new ListaDocumentoReceberRequest();
+        request.setCodigoCliente(codigoCliente);
+        request.setData(data);
+        request.setTipoDocumentos(tipoDocumentos);
+        request.setValor(BigDecimal.ZERO);
+        request.setSessao(sessao);
+        List<DocumentoReceber> documentos = new DocumentoReceberPdv().getLista(request);
+
+        BigDecimal vencido = BigDecimal.ZERO;
+        BigDecimal vencer = BigDecimal.ZERO;
+        BigDecimal semEncargo = BigDecimal.ZERO;
+        BigDecimal comEncargo = BigDecimal.ZERO;
+        Map<LocalDate, DividaMensal> porMes = new TreeMap<>();
+        for (DocumentoReceber documento : documentos) {
+            BigDecimal valor = zeroSeNulo(documento.getValor());
+            semEncargo = semEncargo.add(valor);
+            comEncargo = comEncargo.add(zeroSeNulo(documento.getValorPago()));
+            if (documento.getDataVencimento() != null && documento.getDataVencimento().isBefore(data)) {
+                vencido = vencido.add(valor);
+            } else {
+                vencer = vencer.add(valor);
+            }
+            if (documento.getDataVencimento() != null) {
+                LocalDate mes = documento.getDataVencimento().withDayOfMonth(1);
+                DividaMensal divida = porMes.computeIfAbsent(mes, m -> {
+                    DividaMensal d = new DividaMensal();
+                    d.setMes(m.getMonthValue());
+                    d.setAno(m.getYear());
+                    return d;
+                });
+                divida.setTomado(divida.getTomado().add(valor));
+            }
+        }
+        cliente.setValorVencido(vencido);
+        cliente.setValorVencer(vencer);
+        cliente.setSaldoDevedorSemEncargo(semEncargo);
+        cliente.setSaldoDevedorComEncargo(comEncargo);
+        cliente.setFinanceiroAtraso(vencido.compareTo(BigDecimal.ZERO) > 0);
+        cliente.setListaDividaMensal(new ArrayList<>(porMes.values()));
+    }
+
+    private static BigDecimal zeroSeNulo(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
+    }
+}

@@ -1,0 +1,29 @@
+package evlarix.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.CriticaIntegracaoEvlarixProdutoInexistente;
+
+import java.util.List;
+
+import evlarix.pojo.TipoIntegracaoEvlarix;
+
+import unnamed.XorStringDecoderB;
+
+// Críticas da importação de pedidos das integrações: itens do pedido cujo código não é de um produto do PDV
+public class CriticaIntegracaoEvlarixProdutoInexistenteDAO extends AbstractDAO<CriticaIntegracaoEvlarixProdutoInexistente> {
+
+    public CriticaIntegracaoEvlarixProdutoInexistente buscar(String codigoPedido, TipoIntegracaoEvlarix tipoIntegracao, String codigoProduto) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPedido),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoIntegracao),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoProduto));
+    }
+
+    public List<CriticaIntegracaoEvlarixProdutoInexistente> buscarPorPedido(String codigoPedido, TipoIntegracaoEvlarix tipoIntegracao) {
+        return buscarLista(new Ordem(CAMPO_ID),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPedido),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoIntegracao));
+    }
+}

@@ -1,0 +1,35 @@
+package evlarix.integracao.ifood.jsonv2;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+
+import java.io.IOException;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeParseException;
+
+/**
+ * Data e hora das mensagens da plataforma (ISO 8601 com fuso; sem fuso, UTC).
+ */
+public class DataHoraIfoodDeserializer extends JsonDeserializer<ZonedDateTime> {
+
+    @Override
+    public ZonedDateTime deserialize(JsonParser p, DeserializationContext c) throws IOException {
+        String texto = p.getValueAsString();
+        if (texto == null || texto.trim().isEmpty()) {
+            return null;
+        }
+        texto = texto.trim();
+        try {
+            return ZonedDateTime.parse(texto);
+        } catch (DateTimeParseException e) {
+            try {
+                return OffsetDateTime.parse(texto).toZonedDateTime();
+            } catch (DateTimeParseException e2) {
+                return java.time.LocalDateTime.parse(texto).atZone(ZoneOffset.UTC);
+            }
+        }
+    }
+}
