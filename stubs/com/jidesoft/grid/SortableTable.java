@@ -55,6 +55,23 @@ public class SortableTable extends JideTable {
         return SortableTableModel.getSortableModel(getModel());
     }
 
+    /** Sorts the rows by the column (view index), ascending, replacing the current sort. */
+    public void sortColumn(int column) {
+        sortColumn(column, true, true);
+    }
+
+    /** Sorts the rows by the column (view index); with reset false the column is added to the current sort. */
+    public void sortColumn(int column, boolean reset, boolean ascending) {
+        SortableTableModel model = getSortableTableModel();
+        if (model == null || column < 0 || column >= getColumnCount()) {
+            return;
+        }
+        model.sortColumn(convertColumnIndexToModel(column), reset, ascending);
+        if (getTableHeader() != null) {
+            getTableHeader().repaint();
+        }
+    }
+
     /** The row of the innermost model shown at the given row of the table. */
     public int getActualRowAt(int row) {
         return TableModelWrapperUtils.getActualRowAt(getModel(), row);

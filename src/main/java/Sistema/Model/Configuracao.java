@@ -20,8 +20,11 @@ import br.telnerio.commons.modulo.pdv.regranegocio.PdvConfLocalRN;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -276,6 +279,18 @@ public final class Configuracao {
 			if (modelGlobal.getPropPdv().containsKey(localKey)) {
 				pc.erroFatal(CancelaOperacaoAcao.decodeString(""),
 						(VersaoPafEcfAutorizadaResponse.decodeXorString("") + localKey + CancelaOperacaoAcao.decodeString("")));
+			}
+		}
+	}
+
+	// Grava as propriedades no arquivo de configuração do PDV, uma por linha, no formato que carregarArquivo lê
+	public void gravarArquivo() throws IOException {
+		File pdvConf = new File(VersaoPafEcfAutorizadaResponse.decodeXorString(""));
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(pdvConf), StandardCharsets.UTF_8)) {
+			for (Enumeration<?> chaves = properties.keys(); chaves.hasMoreElements();) {
+				String chave = (String) chaves.nextElement();
+				writer.write(chave + CancelaOperacaoAcao.decodeString("") + properties.getProperty(chave));
+				writer.write(System.lineSeparator());
 			}
 		}
 	}

@@ -70,4 +70,8 @@ public class DocumentoCorrespondenteBancario implements Serializable {
 	public static String decodifica(String s) {
 		return s;
 	}
+
+	public static String decodeString(String s) {
+		return s;
+	}
 }

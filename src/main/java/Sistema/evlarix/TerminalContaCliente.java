@@ -110,6 +110,7 @@ public class TerminalContaCliente extends AbstractAcao {
         pc.getPainelMenu().habilitaOpcao(FUNCAO_PROXIMO_ITEM, BlocoOpcionalModel.decodificar(""));
         pc.getPainelMenu().habilitaOpcao(FUNCAO_CANCELAR_PEDIDO, BlocoOpcionalModel.decodificar(""), TipoBotaoPdv.NEGATIVO);
 
+        view.exibirItens(pc.getPainelVendaGourmet());
         pc.setaAreaDisplay(view);
         atualizarItensView();
         pc.getPainelEntradaSaida().leituraAlfanumerica(BlocoOpcionalModel.decodificar(""), 30);

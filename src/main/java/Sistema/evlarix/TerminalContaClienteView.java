@@ -95,6 +95,15 @@ class TerminalContaClienteView extends JPanel {
         return semList.getModel();
     }
 
+    // os itens da conta ficam à direita dos grupos e produtos
+    void exibirItens(java.awt.Component painelItens) {
+        if (painelItens.getParent() != this) {
+            painelItens.setPreferredSize(new java.awt.Dimension(Math.max(painelItens.getPreferredSize().width, 380), painelItens.getPreferredSize().height));
+            add(painelItens, BorderLayout.EAST);
+            revalidate();
+        }
+    }
+
     void exibirOpcionais(boolean exibir) {
         cards.show(painelCentral, exibir ? CARD_OPCIONAIS : CARD_PRODUTOS);
     }

@@ -75,6 +75,34 @@ public class ClientNfceRetaguarda extends ClientSpring {
 		return getObjetoEx(XorStringDecoderB.decode(""), request, RetornoAutorizacao.class);
 	}
 
+	// inutiliza na SEFAZ o número da NFC-e pendente da operação
+	public void inutilizarNumeracao(Long idOperacao) throws UnicoMensagemUsuarioException {
+		RequestNfce request = new RequestNfce();
+		request.setIdOperacao(idOperacao);
+		consumirEx(XorStringDecoderB.decode(""), request);
+	}
+
+	// transmite o cancelamento pendente da NFC-e da operação
+	public void autorizarCancelamentoPendente(Long idOperacao) throws UnicoMensagemUsuarioException {
+		RequestNfce request = new RequestNfce();
+		request.setIdOperacao(idOperacao);
+		consumirEx(XorStringDecoderB.decode(""), request);
+	}
+
+	// consulta na SEFAZ a NFC-e da operação com problema de autorização e grava o resultado
+	public void consultarProblemaAutorizacao(Long idOperacao) throws UnicoMensagemUsuarioException {
+		RequestNfce request = new RequestNfce();
+		request.setIdOperacao(idOperacao);
+		consumirEx(XorStringDecoderB.decode(""), request);
+	}
+
+	// transmite a NFC-e da operação emitida em contingência
+	public void autorizarContigencia(Long idOperacao) throws UnicoMensagemUsuarioException {
+		RequestNfce request = new RequestNfce();
+		request.setIdOperacao(idOperacao);
+		consumirEx(XorStringDecoderB.decode(""), request);
+	}
+
 	// autoriza no servidor a NFC-e da venda da retaguarda
 	public RetornoAutorizacao transmitir(AutorizaNfceRetaguardaRequest request) throws UnicoMensagemUsuarioException {
 		return getObjetoEx(XorStringDecoderB.decode(""), request, RetornoAutorizacao.class);

@@ -104,6 +104,7 @@ public class Cliente {
     private BigDecimal pontosAcumulados = BigDecimal.ZERO;
     private List<EntidadeBiometria> biometrias = new ArrayList<>();
     private boolean atrasoAutorizadoSupervisor;
+    private boolean clienteAtacarejo;
     private boolean desbloqueioAutorizadoSupervisor;
 
     // o cliente pode pagar com o finalizador (todos, quando a lista está vazia)
@@ -831,5 +832,13 @@ public class Cliente {
 
     public void setDesbloqueioAutorizadoSupervisor(boolean desbloqueioAutorizadoSupervisor) {
         this.desbloqueioAutorizadoSupervisor = desbloqueioAutorizadoSupervisor;
+    }
+
+    public boolean isClienteAtacarejo() {
+        return clienteAtacarejo;
+    }
+
+    public void setClienteAtacarejo(boolean valor) {
+        clienteAtacarejo = valor;
     }
 }

@@ -41,8 +41,8 @@ public class ItemDav implements Cloneable {
     private Long idProduto;
     private String produto;
     private String ncm;
-    private Integer ippt;
-    private Integer iat;
+    private String ippt;
+    private String iat;
     private boolean produtoComNumeroSerie;
     private boolean produtoComLote;
     private Long idCfopDefaultVendaNfce;
@@ -322,19 +322,19 @@ public class ItemDav implements Cloneable {
         this.ncm = ncm;
     }
 
-    public Integer getIppt() {
+    public String getIppt() {
         return ippt;
     }
 
-    public void setIppt(Integer ippt) {
+    public void setIppt(String ippt) {
         this.ippt = ippt;
     }
 
-    public Integer getIat() {
+    public String getIat() {
         return iat;
     }
 
-    public void setIat(Integer iat) {
+    public void setIat(String iat) {
         this.iat = iat;
     }
 

@@ -59,7 +59,7 @@ public class NfceSatDocumentoEletronico {
     public DocumentoEletronicoRequest criarDocumentoEletronicoSatNfce(Operacao operacao, boolean gerarDavSeNecessario) throws UnicoMensagemUsuarioException {
         Sessao sessao = CriarSessao.get(operacao);
         Map<String, Produto> produtos = new HashMap<>();
-        Map<String, Finalizador> finalizadores = new HashMap<>();
+        Map<Integer, Finalizador> finalizadores = new HashMap<>();
 
         DocumentoEletronicoRequest docRequest = ServidorPdvHelper.getInstance().novoDocE(sessao, true);
         docRequest.setOperacao(operacao);

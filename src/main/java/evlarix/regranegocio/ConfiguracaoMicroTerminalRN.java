@@ -16,4 +16,12 @@ public class ConfiguracaoMicroTerminalRN extends AbstractRegraNegocio<Configurac
     public static ConfiguracaoMicroTerminalRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoMicroTerminalRN.class);
     }
+
+    // configuração do microterminal pelo endereço IP de onde ele se conecta (null se não configurado)
+    public ConfiguracaoMicroTerminal getPorIp(String ip) {
+        if (ip == null || ip.isEmpty()) {
+            return null;
+        }
+        return getDao().buscarPorIp(ip);
+    }
 }

@@ -73,4 +73,12 @@ public class ElginTefColeta {
 
         return new String(chars);
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

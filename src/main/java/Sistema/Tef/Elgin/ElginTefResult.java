@@ -147,4 +147,20 @@ public class ElginTefResult {
         }
         return new String(chars);
     }
+
+    public static String decodifica(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String IIiIiiiIIIII(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
 }

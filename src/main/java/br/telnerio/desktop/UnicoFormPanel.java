@@ -532,6 +532,14 @@ public class UnicoFormPanel<E extends AbstractPojo> extends UnicoPanel {
 		populandoView = false;
 	}
 
+	/**
+	 * Escreve nos campos do formulário os valores do objeto em edição. As telas
+	 * que calculam campos a partir do objeto sobrescrevem para preenchê-los.
+	 */
+	public void atribuiValoresParaCampos() throws UnicoMensagemUsuarioException {
+		FormUtil.populaForm(getFormItens(this), objetoPojo, verificarSeItemBinding);
+	}
+
 	protected Class getGenericSuperClass() {
 		if (getClass().getGenericSuperclass() instanceof ParameterizedType) {
 			return (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];

@@ -1,19 +1,20 @@
 package evdemex.dto.blocox;
 
+import br.telnerio.commons.domain.pojo.pafecf.EnvioBlocoX;
 import java.util.ArrayList;
 import java.util.List;
 
 // Resultado do envio de um arquivo ao Bloco X
 public class BlocoXResponse {
 
-    private String envioBlocoX;
+    private EnvioBlocoX envioBlocoX;
     private List<String> advertencias = new ArrayList<>();
 
-    public String getEnvioBlocoX() {
+    public EnvioBlocoX getEnvioBlocoX() {
         return envioBlocoX;
     }
 
-    public void setEnvioBlocoX(String envioBlocoX) {
+    public void setEnvioBlocoX(EnvioBlocoX envioBlocoX) {
         this.envioBlocoX = envioBlocoX;
     }
 

@@ -9,7 +9,7 @@ public class TransmissaoNFeResponse {
     private String serieNotaFiscal;
     private String numeroNotaFiscal;
     private String chaveAcesso;
-    private String xmlAutorizada;
+    private byte[] xmlAutorizada;
     private String version;
     private String stackTrace;
     private StatusNfePDV status;
@@ -58,11 +58,11 @@ public class TransmissaoNFeResponse {
         this.chaveAcesso = chaveAcesso;
     }
 
-    public String getXmlAutorizada() {
+    public byte[] getXmlAutorizada() {
         return xmlAutorizada;
     }
 
-    public void setXmlAutorizada(String xmlAutorizada) {
+    public void setXmlAutorizada(byte[] xmlAutorizada) {
         this.xmlAutorizada = xmlAutorizada;
     }
 

@@ -1,5 +1,6 @@
 package evdemex.helper.transferenciaconta;
 
+import java.math.BigDecimal;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 
 import java.util.ArrayList;
@@ -11,6 +12,9 @@ public class ParametrosUnirConta {
     private TipoPedidoEvlarix tipoPedido;
     private List<Long> contasOrigem = new ArrayList<>();
     private Long contaDestino;
+    private Long idUsuario;
+    private BigDecimal percentualTaxaServico;
+    private BigDecimal valorProdutoCouvertArtistico;
 
     public TipoPedidoEvlarix getTipoPedido() {
         return tipoPedido;
@@ -34,5 +38,29 @@ public class ParametrosUnirConta {
 
     public void setContaDestino(Long contaDestino) {
         this.contaDestino = contaDestino;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public BigDecimal getPercentualTaxaServico() {
+        return percentualTaxaServico;
+    }
+
+    public void setPercentualTaxaServico(BigDecimal valor) {
+        percentualTaxaServico = valor;
+    }
+
+    public BigDecimal getValorProdutoCouvertArtistico() {
+        return valorProdutoCouvertArtistico;
+    }
+
+    public void setValorProdutoCouvertArtistico(BigDecimal valor) {
+        valorProdutoCouvertArtistico = valor;
     }
 }

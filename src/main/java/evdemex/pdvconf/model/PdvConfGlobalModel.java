@@ -18,7 +18,7 @@ public class PdvConfGlobalModel extends PdvConfModel {
     private Map<Integer, String> propEditaveis = new TreeMap<>();
     private Map<Integer, String> propConsulta = new TreeMap<>();
     private List<ConfiguracaoMicroTerminal> configuracoesMicroTerminal = new ArrayList<>();
-    private String mensagemClientePadrao;
+    private String[] mensagemClientePadrao;
     private String mensagemParticipantePadrao;
 
     public PdvConfGlobalModel() {
@@ -107,11 +107,11 @@ public class PdvConfGlobalModel extends PdvConfModel {
         this.configuracoesMicroTerminal = configuracoesMicroTerminal;
     }
 
-    public String getMensagemClientePadrao() {
+    public String[] getMensagemClientePadrao() {
         return mensagemClientePadrao;
     }
 
-    public void setMensagemClientePadrao(String mensagemClientePadrao) {
+    public void setMensagemClientePadrao(String[] mensagemClientePadrao) {
         this.mensagemClientePadrao = mensagemClientePadrao;
     }
 

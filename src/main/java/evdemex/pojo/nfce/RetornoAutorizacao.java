@@ -4,6 +4,8 @@ import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
 
+import java.nio.charset.StandardCharsets;
+
 // Retorno da SEFAZ à autorização de uma NFC-e
 public class RetornoAutorizacao {
 
@@ -92,6 +94,11 @@ public class RetornoAutorizacao {
 
     public void setXmlAutorizado(String xmlAutorizado) {
         this.xmlAutorizado = xmlAutorizado;
+    }
+
+    // XML autorizado como vem do documento (bytes em UTF-8)
+    public void setXmlAutorizado(byte[] xmlAutorizado) {
+        this.xmlAutorizado = xmlAutorizado == null ? null : new String(xmlAutorizado, StandardCharsets.UTF_8);
     }
 
     public Long getIdOperacao() {

@@ -8,7 +8,7 @@ public abstract class AbstractExtratoCfe {
 
     private String cnpjCpfConsumidor;
     private boolean teste;
-    private Integer numero;
+    private String numero;
     private LocalDate dataEmissao;
     private LocalDateTime horaEmissao;
     private String numeroSerieSat;
@@ -32,11 +32,11 @@ public abstract class AbstractExtratoCfe {
         this.teste = teste;
     }
 
-    public Integer getNumero() {
+    public String getNumero() {
         return numero;
     }
 
-    public void setNumero(Integer numero) {
+    public void setNumero(String numero) {
         this.numero = numero;
     }
 

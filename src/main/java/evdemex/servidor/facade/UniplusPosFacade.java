@@ -468,7 +468,7 @@ public class UniplusPosFacade {
 		Map<Integer, String> tipoImpressao = new HashMap<>();
 		
 		if(!Util.listNullOrEmpty(tipoUniImpList))
-			tipoImpressao.putAll(tipoUniImpList.stream().collect(Collectors.toMap(TipoImpressaoUCF::getCodigo, TipoImpressaoUCF::getDescricao)));
+			tipoImpressao.putAll(tipoUniImpList.stream().collect(Collectors.toMap(t -> t.getCodigo().intValue(), TipoImpressaoUCF::getDescricao)));
 
 		return listaOrdemProducao.stream().map(op -> {
 

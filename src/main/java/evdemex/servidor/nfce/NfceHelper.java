@@ -1,6 +1,8 @@
 package evdemex.servidor.nfce;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.TransmissorNfeLocal;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeXML;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.ConnectionSql;
@@ -166,7 +168,7 @@ public class NfceHelper {
         Operacao operacao = documentoEletronicoRequest.getOperacao();
 
         GeraXmlNfce gerador = new GeraXmlNfce(documentoEletronicoRequest);
-        String xml = gerador.gerar();
+        String xml = XStreamUtil.toXml(gerador.gerar(), false, NfeXML.class);
         xml = GeraUrlQrCodeFactory.getIt(documentoEletronicoRequest.getFilial()).adicionarTag(documentoEletronicoRequest.getFilial(), valoresTransmissor, xml);
         operacao.setChaveAcessoNfce(gerador.getIdChaveAcesso());
         operacao.setXmlNfceAutorizado(xml.getBytes(StandardCharsets.UTF_8));

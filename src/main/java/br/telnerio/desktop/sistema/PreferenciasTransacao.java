@@ -571,12 +571,12 @@ public class PreferenciasTransacao extends Janela {
                             }
                         }
                     } else if (propriedade.getTipo() != null && propriedade.getTipo().equals(Integer.class)) {
-                        AbstractEnum enumm = EnumUtils.getPorId((Class) propriedade.getValorDefault(), Util.string2int(valor));
+                        AbstractEnum enumm = (AbstractEnum) EnumUtils.getPorId((Class) propriedade.getValorDefault(), Util.string2int(valor));
                         if (enumm != null) {
                             return enumm.getDescricao();
                         }
                     } else {
-                        AbstractEnum enumm = EnumUtils.getPorId((Class) propriedade.getValorDefault(), valor);
+                        AbstractEnum enumm = (AbstractEnum) EnumUtils.getPorId((Class) propriedade.getValorDefault(), valor);
                         if (enumm != null) {
                             return enumm.getDescricao();
                         }

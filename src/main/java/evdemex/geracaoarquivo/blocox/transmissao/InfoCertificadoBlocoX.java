@@ -1,17 +1,21 @@
 package evdemex.geracaoarquivo.blocox.transmissao;
 
-// Situação do certificado usado na transmissão do Bloco X
+import evdemex.geracaoarquivo.CertificadoAssinatura;
+
+// Situação do certificado usado na transmissão do Bloco X: o certificado carregado, ou o código e a mensagem do erro
+// ao carregá-lo; telnerio indica o certificado da própria software house em lugar do do contribuinte
 public class InfoCertificadoBlocoX {
 
-    private String certificado;
+    private CertificadoAssinatura certificado;
     private String codigoErro;
     private String msgErro;
+    private boolean telnerio;
 
-    public String getCertificado() {
+    public CertificadoAssinatura getCertificado() {
         return certificado;
     }
 
-    public void setCertificado(String certificado) {
+    public void setCertificado(CertificadoAssinatura certificado) {
         this.certificado = certificado;
     }
 
@@ -29,5 +33,13 @@ public class InfoCertificadoBlocoX {
 
     public void setMsgErro(String msgErro) {
         this.msgErro = msgErro;
+    }
+
+    public boolean isTelnerio() {
+        return telnerio;
+    }
+
+    public void setTelnerio(boolean telnerio) {
+        this.telnerio = telnerio;
     }
 }

@@ -1,11 +1,8 @@
 package evlarix.integracao.anotaai.json;
 
-import com.fasterxml.jackson.annotation.JsonAlias;
-
 // Item do cardápio da loja na plataforma; o código externo é o código do produto no PDV
 public class MenuItem {
 
-    @JsonAlias("_id")
     private String id;
     private String name;
     private String externalId;
@@ -18,6 +15,11 @@ public class MenuItem {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    // a plataforma manda o identificador do item como _id
+    public void set_id(String valor) {
+        this.id = valor;
     }
 
     public String getName() {

@@ -10,7 +10,6 @@ import java.util.List;
 // Detalhes de um pedido da plataforma
 public class OrderInfo {
 
-    @com.fasterxml.jackson.annotation.JsonAlias("_id")
     public String id;
     public Long shortReference;
     public Integer check;
@@ -31,4 +30,9 @@ public class OrderInfo {
     // a resposta como veio da plataforma (ResponseOrderInfo), guardada com o pedido
     @JsonIgnore
     public String originalJson;
+
+    // a plataforma manda o identificador do pedido como _id
+    public void set_id(String valor) {
+        this.id = valor;
+    }
 }

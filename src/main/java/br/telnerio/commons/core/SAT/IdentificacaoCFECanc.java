@@ -5,17 +5,17 @@ import java.time.LocalDateTime;
 
 public class IdentificacaoCFECanc {
 
-    private Integer numero;
+    private String numero;
     private LocalDate dataEmissao;
     private LocalDateTime horaEmissao;
     private String serie;
     private String assinaturaQRCODE;
 
-    public Integer getNumero() {
+    public String getNumero() {
         return numero;
     }
 
-    public void setNumero(Integer numero) {
+    public void setNumero(String numero) {
         this.numero = numero;
     }
 

@@ -1068,6 +1068,11 @@ public class LicencaManager {
 			|| getDadosLicenca().getMapLicencas().containsKey(ProdutoLicenca.COTACAO));
     }
 
+    /** Esta instalação é o concentrador (base central) da sincronização: o módulo Concentrador está ativo pela licença. */
+    public boolean isConcentrador() {
+	return ModuloManager.getInstance().isAtivo(Modulo.CONCENTRADOR);
+    }
+
     public boolean isFranquia() {
 	return getDadosLicenca().getMapLicencas().containsKey(ProdutoLicenca.FRANQUIA);
     }

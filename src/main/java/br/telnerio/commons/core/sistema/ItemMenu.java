@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.sistema;
 
+import javax.swing.KeyStroke;
 import br.telnerio.commons.domain.pojo.relatorio.Relatorio;
 import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
 
@@ -56,8 +57,9 @@ public class ItemMenu {
         this.alias = alias;
     }
 
-    public String getAtalho() {
-        return atalho;
+    /** O atalho gravado como texto (por exemplo "ctrl F5"), como tecla do menu. */
+    public KeyStroke getAtalho() {
+        return atalho == null ? null : KeyStroke.getKeyStroke(atalho);
     }
 
     public void setAtalho(String atalho) {

@@ -92,6 +92,23 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
         return arquivos.get(nome);
     }
 
+    /** Grava no arquivo de destino o conteúdo guardado com o nome (nada é gravado quando o nome não está no malote). */
+    public void extrai(String nome, File destino) {
+        byte[] conteudo = arquivos.get(nome);
+        if (conteudo == null) {
+            return;
+        }
+        try {
+            File pasta = destino.getAbsoluteFile().getParentFile();
+            if (pasta != null) {
+                pasta.mkdirs();
+            }
+            Files.write(destino.toPath(), conteudo);
+        } catch (IOException e) {
+            throw new UnicoException(XorStringDecoderB.decode(""), e);
+        }
+    }
+
     /** O objeto guardado com o nome (desserializado), ou os bytes quando não são um objeto serializado. */
     public Object get(String nome) {
         byte[] conteudo = arquivos.get(nome);

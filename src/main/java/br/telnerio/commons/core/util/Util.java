@@ -1827,6 +1827,18 @@ public class Util {
         return valor == null || valor.equals(0);
     }
 
+    /** Texto nulo, em branco ou cujo valor numérico é zero. */
+    public static boolean intNullOuZero(String valor) {
+        if (valor == null || valor.trim().isEmpty()) {
+            return true;
+        }
+        try {
+            return new BigDecimal(valor.trim()).signum() == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     // Descrição: Retorna a pilha completa da exceção como texto
     public static String getStackTrace(Throwable throwable) {
         return ExceptionUtils.getFullStackTrace(throwable);

@@ -432,6 +432,11 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		return buscarLista(ordem, 0, limite, condicoes);
 	}
 
+	/** Registros completos (todas as colunas do objeto) na ordem informada, ate o limite, para a replicacao dos detalhes. */
+	public List<E> buscarListaDetail(Ordem ordem, int limite, Condicao... condicoes) {
+		return buscarLista(ordem, 0, limite, condicoes);
+	}
+
 	public List<E> buscarLista(Ordem ordem, int offset, int limit, Condicao... condicoes) {
 		USelect select = getSelect();
 		addCondicoes(select, condicoes);

@@ -5,6 +5,10 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.CotacaoMoeda;
+import br.telnerio.commons.domain.pojo.Moeda;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.Sql;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +17,23 @@ import unnamed.XorStringDecoderB;
 
 public class CotacaoMoedaCommonDAO extends AbstractDAO<CotacaoMoeda> {
 
-	public CotacaoMoeda getMoedas(Sessao sessao) {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Moedas cadastradas (codigo e descricao), em ordem de descricao. */
+	public List<Moeda> getMoedas(Sessao sessao) {
+		USelect select = new USelect(XorStringDecoderB.decode(""));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		List<Moeda> moedas = new ArrayList<>();
+		Sql sql = new Sql(select);
+		sql.executaQuery();
+		while (sql.next()) {
+			Moeda moeda = new Moeda();
+			moeda.setId(sql.getLong(1));
+			moeda.setDescricao(sql.getString(2));
+			moedas.add(moeda);
+		}
+		sql.close();
+		return moedas;
 	}
 
 	public CotacaoMoeda getUltimaCotacao(Long id) {

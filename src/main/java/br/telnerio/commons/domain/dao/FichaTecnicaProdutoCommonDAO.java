@@ -37,14 +37,18 @@ public class FichaTecnicaProdutoCommonDAO extends AbstractDAO<FichaTecnicaProdut
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<FichaTecnicaProduto> buscarListaPorIdProduto(Long idProduto, int filial, Long variacao, boolean ativo) {
+	/**
+	 * Insumos da ficha tecnica do produto na ordem de variacao informada (0 ou nula: a ficha sem variacao) e na filial
+	 * (nula: a ficha de todas as filiais); so os ativos quando pedido.
+	 */
+	public List<FichaTecnicaProduto> buscarListaPorIdProduto(Long idProduto, Integer ordemVariacao, Long idFilial, boolean ativo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (idProduto != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
 		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));
-		if (variacao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, variacao));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ordemVariacao != null ? ordemVariacao : 0));
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		}
 		if (ativo) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));

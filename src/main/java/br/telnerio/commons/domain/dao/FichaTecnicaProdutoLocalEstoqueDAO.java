@@ -18,42 +18,6 @@ import unnamed.XorStringDecoderB;
 
 public class FichaTecnicaProdutoLocalEstoqueDAO extends AbstractDAO<FichaTecnicaProdutoLocalEstoque> {
 
-	public FichaTecnicaProdutoLocalEstoque getSaltoEstoqueFilialSaldoEstoque(Sessao sessao, Object valor2, int valor3, FichaTecnicaProduto insumo) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
-		if (insumo != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, insumo.getId()));
-		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
-	public Long getIdLocalEstoque(Long idFilial, Long valor2, Long idLocalEstoque, List<FichaTecnicaProdutoLocalEstoque> listaFilialLocalEstoque) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (idFilial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		}
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		}
-		if (idLocalEstoque != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque));
-		}
-		if (!Util.collectionNullOrEmpty(listaFilialLocalEstoque)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, listaFilialLocalEstoque.toArray()));
-		}
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		select.setLimit(1);
-		Sql sql = new Sql(select);
-		return sql.executaValorQuery(rs -> rs.getLong(1));
-	}
-
 	public void excluirPorIdItemFichaTecnica(Sessao sessao, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));

@@ -18,8 +18,8 @@ public class GrupoObservacaoDAO extends AbstractDAO<GrupoObservacao> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public GrupoObservacao buscarGrupoObservacaoUniplusPos() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Observacoes de todos os grupos, por grupo, para a carga do Uniplus POS. */
+	public List<GrupoObservacao> buscarGrupoObservacaoUniplusPos() {
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")));
 	}
 }

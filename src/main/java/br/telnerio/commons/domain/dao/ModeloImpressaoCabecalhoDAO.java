@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.impressao.FormaUtilizacaoModeloImpressao;
 import br.telnerio.commons.core.impressao.TipoModelo;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -34,6 +36,17 @@ public class ModeloImpressaoCabecalhoDAO extends AbstractDAO<ModeloImpressaoCabe
 	public ModeloImpressaoCabecalho buscarModeloDuplicataPDV() {
 		List<Condicao> condicoes = new ArrayList<>();
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Combo dos modelos de impressao de duplicata (as do PDV): id, codigo e descricao. */
+	public USelect getSelectComboDuplicataPDV() {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoModelo.DUPLICATA.getId()));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return select;
 	}
 
 	public List<ModeloImpressaoCabecalho> buscaModelosMobileVendas() {

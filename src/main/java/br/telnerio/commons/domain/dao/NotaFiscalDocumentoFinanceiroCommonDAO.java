@@ -25,27 +25,4 @@ public class NotaFiscalDocumentoFinanceiroCommonDAO extends AbstractDAO<NotaFisc
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
-
-	public BigDecimal calcularValorTotalFinanceiro(List<NotaFiscalItem> notaFiscalItens, Filial filial, BigDecimal valorVendor) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(notaFiscalItens)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, notaFiscalItens.toArray()));
-		}
-		if (filial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
-		}
-		if (valorVendor != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valorVendor));
-		}
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
-	}
 }

@@ -39,4 +39,12 @@ public class ProdutoConsultaCommonDAO extends AbstractDAO<ProdutoConsulta> {
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	/** Consultas registradas dos produtos informados. */
+	public List<ProdutoConsulta> buscarListaPorIdsProdutos(List<Long> idsProdutos) {
+		if (idsProdutos == null || idsProdutos.isEmpty()) {
+			return new ArrayList<>();
+		}
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProdutos.toArray(new Long[idsProdutos.size()])));
+	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.util.MapResultSet;
+
 import java.util.HashMap;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -43,6 +45,7 @@ public class RegistroProducaoInsumoDAO extends AbstractDAO<RegistroProducaoInsum
 		}
 		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducaoItem));
 		select.add(new Ordem(XorStringDecoderB.decode("")));
-		return new ArrayList<>(transformarSqlParaListaMap(select));
+		List<MapResultSet> linhas = transformarSqlParaListaMap(select);
+		return new ArrayList<>(linhas);
 	}
 }

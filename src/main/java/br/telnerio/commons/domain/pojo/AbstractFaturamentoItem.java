@@ -1,11 +1,15 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
+import br.telnerio.commons.domain.pojo.enuns.TipoProdutoEspecifico;
 import br.telnerio.commons.domain.pojo.vendas.ConferenciaDocumentoItemDivergencia;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import br.telnerio.commons.domain.pojo.enuns.TipoArmaFogo;
@@ -19,7 +23,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoI
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
 import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelInterface;
 
-public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFaturamentoItem> implements ProdutoEspecificoInterface, ItemTributavelInterface {
+public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFaturamentoItem> implements ProdutoEspecificoInterface, ItemTributavelInterface, ItemVendaInterface {
 
     private static final long serialVersionUID = 1L;
     private Long idCfop;
@@ -210,6 +214,10 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
     private Long idUnidadeMedidaTributavel;
     private int tipoValorICMS;
     private int tipoValorIPI;
+    private Long idEmbalagemTributavel;
+    private TipoProdutoEspecifico tipoProdutoEspecifico;
+    @BDTransient
+    private List<NumeroSerie> itensNumeroSerie;
     private BigDecimal valorDiferencaImportacaoXml;
     private BigDecimal taxaSiscomex;
     private BigDecimal valorAfrmm;
@@ -2044,5 +2052,81 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
     @Override
     public void setIdAjusteDocumentoFiscal(Long valor) {
         idAjusteDocumentoFiscal = valor;
+    }
+
+    /** Numero de serie de um item que nao tem tabela propria de numeros de serie. */
+    public static class NumeroSerie extends AbstractFaturamentoItemSerie {
+
+        private static final long serialVersionUID = 1L;
+    }
+
+    public List<? extends AbstractFaturamentoItemSerie> getItensNumeroSerie() {
+        return itensNumeroSerie;
+    }
+
+    /** Refaz as linhas de numero de serie do item a partir dos numeros informados. */
+    public void setNumerosSerie(List<String> numeros) {
+        List<NumeroSerie> itens = new ArrayList<>();
+        for (String numero : numeros) {
+            NumeroSerie itemSerie = new NumeroSerie();
+            itemSerie.setNumeroSerie(numero);
+            itens.add(itemSerie);
+        }
+        itensNumeroSerie = itens;
+    }
+
+    public void setNaoConsiderarValorTotalNota(boolean valor) {
+        naoConsiderarValorTotalNota = valor;
+    }
+
+    public void setQuantidadeTributavel(BigDecimal valor) {
+        quantidadeTributavel = valor;
+    }
+
+    public void setIdUnidadeMedidaTributavel(Long valor) {
+        idUnidadeMedidaTributavel = valor;
+    }
+
+    public Long getIdEmbalagemTributavel() {
+        return idEmbalagemTributavel;
+    }
+
+    public void setIdEmbalagemTributavel(Long valor) {
+        idEmbalagemTributavel = valor;
+    }
+
+    public void setTipoValorIPI(int valor) {
+        tipoValorIPI = valor;
+    }
+
+    public TipoProdutoEspecifico getTipoProdutoEspecifico() {
+        return tipoProdutoEspecifico;
+    }
+
+    public void setTipoProdutoEspecifico(TipoProdutoEspecifico valor) {
+        tipoProdutoEspecifico = valor;
+    }
+
+    public void setPercentualDesconto(BigDecimal valor) {
+        setPercentualdesconto(valor);
+    }
+
+    /** Uma arma so pode ser faturada com o tipo, a descricao e os numeros de serie da arma e do cano informados. */
+    public boolean isArmaValida() {
+        return tipoArma != null && descricaoArma != null && !descricaoArma.trim().isEmpty()
+                && getNumeroSerieArma() != null && !getNumeroSerieArma().trim().isEmpty()
+                && getNumeroSerieCanoArma() != null && !getNumeroSerieCanoArma().trim().isEmpty();
+    }
+
+    /** Quantidades por variacao, lidas do texto de variacoes do item. */
+    @Override
+    public Map<Integer, Integer> getMapVariacoes() {
+        return Util.stringNullOrEmpty(getVariacoes()) ? null : VariacaoCommonRN.getInstance().stringToMap(getVariacoes());
+    }
+
+    /** Grava as quantidades por variacao no texto de variacoes do item. */
+    @Override
+    public void setMapVariacoes(Map<Integer, Integer> valor) {
+        setVariacoes(valor == null ? null : VariacaoCommonRN.getInstance().mapToString(valor));
     }
 }

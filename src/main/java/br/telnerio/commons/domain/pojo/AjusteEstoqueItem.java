@@ -283,4 +283,8 @@ public class AjusteEstoqueItem extends AbstractPojo {
     public boolean isContagemSelecionada() {
         return contagemSelecionada;
     }
+
+    public void setContagemSelecionada(boolean valor) {
+        contagemSelecionada = valor;
+    }
 }

@@ -7,7 +7,7 @@ public class CfopItem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Estado estado;
+    private String estado;
     private Long idOperacaoFiscal;
     private TipoContribuinte tipoContribuinte;
     private String cnjp;
@@ -22,7 +22,7 @@ public class CfopItem extends AbstractPojo {
         id = valor;
     }
 
-    public Estado getEstado() {
+    public String getEstado() {
         return estado;
     }
 

@@ -87,4 +87,8 @@ public class ConhecimentoEntradaNota extends AbstractPojo {
     public void setValor(BigDecimal valor) {
         this.valor = valor;
     }
+
+    public void setIdConhecimentoEntrada(Long valor) {
+        idConhecimentoEntrada = valor;
+    }
 }

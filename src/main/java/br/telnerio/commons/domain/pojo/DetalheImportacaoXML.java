@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ItemImportadoXML;
 
 public class DetalheImportacaoXML extends AbstractPojo {
@@ -9,7 +10,7 @@ public class DetalheImportacaoXML extends AbstractPojo {
 
     private Long id;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private String status;
+    private StatusDetalheItemImportacaoXML status;
     private Long idAssociado;
     private ItemImportadoXML itemAssociado;
     private String descricaoDetalhe;
@@ -37,11 +38,11 @@ public class DetalheImportacaoXML extends AbstractPojo {
         acaoEscolhida = valor;
     }
 
-    public String getStatus() {
+    public StatusDetalheItemImportacaoXML getStatus() {
         return status;
     }
 
-    public void setStatus(String valor) {
+    public void setStatus(StatusDetalheItemImportacaoXML valor) {
         status = valor;
     }
 

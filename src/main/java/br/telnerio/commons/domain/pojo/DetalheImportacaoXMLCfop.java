@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
 
@@ -16,7 +15,6 @@ public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
     private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -68,7 +66,4 @@ public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
         observacao = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

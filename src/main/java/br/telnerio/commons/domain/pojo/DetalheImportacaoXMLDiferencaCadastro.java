@@ -1,7 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLDiferencaCadastro extends DetalheImportacaoXML {
 
@@ -9,7 +8,6 @@ public class DetalheImportacaoXMLDiferencaCadastro extends DetalheImportacaoXML 
 
     private Long id;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private String status;
     private String conteudoProduto;
     private String conteudoArquivo;
     private String observacao;
@@ -29,10 +27,6 @@ public class DetalheImportacaoXMLDiferencaCadastro extends DetalheImportacaoXML 
         return acaoEscolhida;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public String getConteudoProduto() {
         return conteudoProduto;
     }
@@ -49,7 +43,7 @@ public class DetalheImportacaoXMLDiferencaCadastro extends DetalheImportacaoXML 
         return tipo;
     }
 
-    public void setStatus(String valor) {
-        status = valor;
+    public void setConteudoProduto(String valor) {
+        conteudoProduto = valor;
     }
 }

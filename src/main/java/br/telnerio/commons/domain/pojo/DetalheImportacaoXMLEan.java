@@ -3,7 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
-public class DetalheImportacaoXMLEan extends DetalheImportacaoXML {
+public class DetalheImportacaoXMLEan extends DetalheImportacaoXMLDiferencaCadastro {
 
     private static final long serialVersionUID = 1L;
 
@@ -11,8 +11,6 @@ public class DetalheImportacaoXMLEan extends DetalheImportacaoXML {
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private TipoDetalheImportacaoXML tipo;
     private String conteudoArquivo;
-    private String conteudoProduto;
-    private String status;
 
     @Override
     public Long getId() {
@@ -40,11 +38,4 @@ public class DetalheImportacaoXMLEan extends DetalheImportacaoXML {
         conteudoArquivo = valor;
     }
 
-    public void setConteudoProduto(String valor) {
-        conteudoProduto = valor;
-    }
-
-    public void setStatus(String valor) {
-        status = valor;
-    }
 }

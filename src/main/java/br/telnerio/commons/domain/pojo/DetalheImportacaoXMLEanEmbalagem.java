@@ -6,7 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 
 import java.math.BigDecimal;
 
-public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXML {
+public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXMLDiferencaCadastro {
 
     private static final long serialVersionUID = 1L;
 
@@ -15,7 +15,7 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXML {
     private BigDecimal fatorConversao;
     private Unidademedida unidadeMedidaEscolhida;
     private String unidadeMedidaXml;
-    private String unidadeMedidaProduto;
+    private Unidademedida unidadeMedidaProduto;
     private TipoEmbalagem tipoEmbalagem;
     private boolean atualizarEanEmbalagem;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
@@ -25,7 +25,6 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXML {
     private TipoDetalheImportacaoXML tipo;
     private Long idAssociado;
     private String observacao;
-    private String status;
 
     @Override
     public Long getId() {
@@ -65,12 +64,12 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXML {
         unidadeMedidaXml = valor;
     }
 
-    public String getUnidadeMedidaProduto() {
+    public Unidademedida getUnidadeMedidaProduto() {
         return unidadeMedidaProduto;
     }
 
     public void setUnidadeMedidaProduto(Unidademedida valor) {
-        unidadeMedidaProduto = valor == null ? null : String.valueOf(valor);
+        unidadeMedidaProduto = valor;
     }
 
     public TipoEmbalagem getTipoEmbalagem() {
@@ -119,10 +118,6 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXML {
 
     public void setObservacao(String valor) {
         observacao = valor;
-    }
-
-    public void setStatus(String valor) {
-        status = valor;
     }
 
     public void setQuantidade(BigDecimal valor) {

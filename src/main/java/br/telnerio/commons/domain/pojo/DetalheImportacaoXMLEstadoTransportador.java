@@ -1,7 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLEstadoTransportador extends DetalheImportacaoXML {
 
@@ -11,7 +10,6 @@ public class DetalheImportacaoXMLEstadoTransportador extends DetalheImportacaoXM
     private Long idAssociado;
     private TipoDetalheImportacaoXML tipo;
     private String conteudoArquivo;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -39,7 +37,4 @@ public class DetalheImportacaoXMLEstadoTransportador extends DetalheImportacaoXM
         conteudoArquivo = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

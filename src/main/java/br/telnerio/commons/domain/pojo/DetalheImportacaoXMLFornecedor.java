@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLFornecedor extends DetalheImportacaoXML {
 
@@ -14,7 +13,6 @@ public class DetalheImportacaoXMLFornecedor extends DetalheImportacaoXML {
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
     private Long idAssociado;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -46,7 +44,4 @@ public class DetalheImportacaoXMLFornecedor extends DetalheImportacaoXML {
         idAssociado = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

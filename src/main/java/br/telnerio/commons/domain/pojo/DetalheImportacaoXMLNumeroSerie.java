@@ -6,7 +6,6 @@ import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
 import java.math.BigDecimal;
 import java.util.List;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
 
@@ -20,7 +19,6 @@ public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
     private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -68,7 +66,4 @@ public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
         observacao = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
 
@@ -13,7 +12,6 @@ public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
     private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
-    private StatusDetalheItemImportacaoXML status;
     private OperacaoFiscal operacaoFiscalNova;
 
     @Override
@@ -44,10 +42,6 @@ public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
 
     public void setObservacao(String valor) {
         observacao = valor;
-    }
-
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
     }
 
     public OperacaoFiscal getOperacaoFiscalNova() {

@@ -3,16 +3,14 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
-public class DetalheImportacaoXMLOrigem extends DetalheImportacaoXML {
+public class DetalheImportacaoXMLOrigem extends DetalheImportacaoXMLDiferencaCadastro {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private TipoDetalheImportacaoXML tipo;
-    private String conteudoProduto;
     private String conteudoArquivo;
-    private String status;
 
     @Override
     public Long getId() {
@@ -36,15 +34,8 @@ public class DetalheImportacaoXMLOrigem extends DetalheImportacaoXML {
         tipo = valor;
     }
 
-    public void setConteudoProduto(String valor) {
-        conteudoProduto = valor;
-    }
-
     public void setConteudoArquivo(String valor) {
         conteudoArquivo = valor;
     }
 
-    public void setStatus(String valor) {
-        status = valor;
-    }
 }

@@ -28,7 +28,6 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
     private String observacao;
     private TipoDetalheImportacaoXML tipo;
     private ItemImportadoXML itemAssociado;
-    private String status;
 
     @Override
     public Long getId() {
@@ -166,14 +165,6 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
 
     public ItemImportadoXML getItemAssociado() {
         return itemAssociado;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String valor) {
-        status = valor;
     }
 
     public void setItemAssociado(ItemImportadoXML valor) {

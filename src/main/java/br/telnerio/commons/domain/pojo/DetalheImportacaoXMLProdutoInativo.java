@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLProdutoInativo extends DetalheImportacaoXML {
 
@@ -13,7 +12,6 @@ public class DetalheImportacaoXMLProdutoInativo extends DetalheImportacaoXML {
     private String conteudoArquivo;
     private TipoDetalheImportacaoXML tipo;
     private String observacao;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -45,7 +43,4 @@ public class DetalheImportacaoXMLProdutoInativo extends DetalheImportacaoXML {
         observacao = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

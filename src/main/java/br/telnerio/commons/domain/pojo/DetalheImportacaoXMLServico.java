@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
 
@@ -15,7 +14,6 @@ public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
     private String conteudoArquivo;
     private TipoDetalheImportacaoXML tipo;
     private String observacao;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -59,7 +57,4 @@ public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
         observacao = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

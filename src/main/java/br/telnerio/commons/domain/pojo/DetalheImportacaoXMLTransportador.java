@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLTransportador extends DetalheImportacaoXML {
 
@@ -13,7 +12,6 @@ public class DetalheImportacaoXMLTransportador extends DetalheImportacaoXML {
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
     private String conteudoArquivo;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -41,7 +39,4 @@ public class DetalheImportacaoXMLTransportador extends DetalheImportacaoXML {
         conteudoArquivo = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

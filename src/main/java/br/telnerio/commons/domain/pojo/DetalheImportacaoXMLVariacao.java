@@ -6,7 +6,6 @@ import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
 import java.math.BigDecimal;
 import java.util.List;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 
 public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
 
@@ -25,7 +24,6 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
     private String tipo;
     private BigDecimal quantidade;
     private String observacao;
-    private StatusDetalheItemImportacaoXML status;
 
     @Override
     public Long getId() {
@@ -109,7 +107,4 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
         observacao = valor;
     }
 
-    public void setStatus(StatusDetalheItemImportacaoXML valor) {
-        status = valor;
-    }
 }

@@ -4,26 +4,26 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
 
-public enum DiaSemana implements AbstractEnum<Long> {
+public enum DiaSemana implements AbstractEnum<Integer> {
 
-	DOMINGO(1L),
-	SEGUNDA(2L),
-	TERCA(3L),
-	QUARTA(4L),
-	QUINTA(5L),
-	SEXTA(6L),
-	SABADO(7L);
+	DOMINGO(1),
+	SEGUNDA(2),
+	TERCA(3),
+	QUARTA(4),
+	QUINTA(5),
+	SEXTA(6),
+	SABADO(7);
 
-	private final Long id;
+	private final Integer id;
 	private final String descricao;
 
-	private DiaSemana(Long id) {
+	private DiaSemana(Integer id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Long getId() {
+	public Integer getId() {
 		return id;
 	}
 

@@ -1022,4 +1022,8 @@ public class Filial extends AbstractPojo {
     public void setTransmitirestoqueblocox(boolean valor) {
         transmitirestoqueblocox = valor;
     }
+
+    public void setParametroMDFE(ParametroMDFE valor) {
+        parametroMDFE = valor;
+    }
 }

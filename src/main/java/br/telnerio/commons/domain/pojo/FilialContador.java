@@ -8,6 +8,7 @@ public class FilialContador extends AbstractPojo {
     private String email;
     private String cpf;
     private String cnpj;
+    private Endereco endereco = new Endereco();
 
     @Override
     public Long getId() {
@@ -33,5 +34,13 @@ public class FilialContador extends AbstractPojo {
 
     public String getCnpj() {
         return cnpj;
+    }
+
+    public Endereco getEndereco() {
+        return endereco;
+    }
+
+    public void setEndereco(Endereco valor) {
+        endereco = valor;
     }
 }

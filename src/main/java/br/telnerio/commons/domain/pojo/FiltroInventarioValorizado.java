@@ -38,6 +38,31 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     public FiltroInventarioValorizado() {
     }
 
+    /**
+     * Filtro do inventario valorizado ate a data e hora informada, com o operador da comparacao da data final e,
+     * opcionalmente, o inicio da movimentacao considerada e o seu operador.
+     */
+    public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDateTime dataHora, int tipoModelo, int tipoCusto,
+            List<Long> idsProdutos, boolean retornarNegativos, boolean buscarVariacoes, List<TipoProduto> tiposProduto,
+            boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao, Operador operadorDataHoraFinalMovimentacao,
+            LocalDateTime dataHoraInicioMovimentacaoEstoque, Operador operadorDataHoraInicioMovimentacao) {
+        this.filialSessao = filialSessao;
+        this.filiais = filiais;
+        this.dataHoraEstoque = dataHora;
+        this.tipoModelo = tipoModelo;
+        this.tipoCusto = tipoCusto;
+        this.idsProdutos = idsProdutos;
+        this.retornarNegativos = retornarNegativos;
+        this.buscarVariacoes = buscarVariacoes;
+        this.tiposProduto = tiposProduto;
+        this.fechamentoEstoque = fechamentoEstoque;
+        this.enviarInativos = enviarInativos;
+        this.listarTotaisPorTributacao = listarTotaisPorTributacao;
+        this.operadorDataHoraFinalMovimentacao = operadorDataHoraFinalMovimentacao;
+        this.dataHoraInicioMovimentacaoEstoque = dataHoraInicioMovimentacaoEstoque;
+        this.operadorDataHoraInicioMovimentacao = operadorDataHoraInicioMovimentacao;
+    }
+
     public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDate data, int tipoModelo, int tipoCusto,
             List<Long> idsProdutos, boolean retornarNegativos, boolean buscarVariacoes, List<TipoProduto> tiposProduto,
             boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao) {

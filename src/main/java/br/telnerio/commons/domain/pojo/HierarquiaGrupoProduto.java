@@ -631,4 +631,8 @@ public class HierarquiaGrupoProduto extends Hierarquia {
     public void setPautasPreco(List<GrupoProdutoPautaPreco> valor) {
         pautasPreco = valor;
     }
+
+    public void setCstSNICMS(CstSNICMS valor) {
+        cstSNICMS = valor;
+    }
 }

@@ -70,4 +70,8 @@ public class HierarquiaPlanoContas extends Hierarquia {
     public boolean isAlterarStatusFilhos() {
         return alterarStatusFilhos;
     }
+
+    public Long getIdContaContabilIntegracao() {
+        return idContaContabilIntegracao;
+    }
 }

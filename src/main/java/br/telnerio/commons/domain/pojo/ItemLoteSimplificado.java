@@ -1,30 +1,9 @@
 package br.telnerio.commons.domain.pojo;
 
-import java.math.BigDecimal;
-
-public class ItemLoteSimplificado extends AbstractPojo {
+/**
+ * Lote movimentado por um item informado apenas pelo lote e pela quantidade (contagens de inventario, coletor de dados).
+ */
+public class ItemLoteSimplificado extends AbstractItemLote {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private BigDecimal quantidade;
-    private Long idLote;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public void setQuantidade(BigDecimal valor) {
-        quantidade = valor;
-    }
-
-    public void setIdLote(Long valor) {
-        idLote = valor;
-    }
 }

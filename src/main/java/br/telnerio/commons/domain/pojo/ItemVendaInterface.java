@@ -11,7 +11,7 @@ public interface ItemVendaInterface {
 
     BigDecimal getPrecoUnitario();
 
-    void setDecimaisPreco(Integer valor);
+    void setDecimaisPreco(int valor);
 
     void setDescontoPromocao(BigDecimal valor);
 

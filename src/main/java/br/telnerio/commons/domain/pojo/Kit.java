@@ -17,7 +17,7 @@ public class Kit extends AbstractPojo {
     private BigDecimal totalProduto;
     private Long idprodutokit;
     private int casasDecimaisUN;
-    private Variacao variacao;
+    private int variacao;
     private Long idUnidadeMedida;
 
     @Override
@@ -110,7 +110,7 @@ public class Kit extends AbstractPojo {
         return casasDecimaisUN;
     }
 
-    public Variacao getVariacao() {
+    public int getVariacao() {
         return variacao;
     }
 

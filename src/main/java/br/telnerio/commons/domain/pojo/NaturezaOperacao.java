@@ -107,7 +107,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private boolean gravarIpiDevOutrasDesp;
     private CstIPI cstIpiDevOutrasDesp;
     private boolean gravarIcmsStDevOutrasDesp;
-    private boolean cstIcmsDevOutrasDesp;
+    private CstICMS cstIcmsDevOutrasDesp;
     private boolean icmsDevidoUFOrigemConhecimento;
     private boolean regimeEspecial;
     private CstPisCofins cstcofins;
@@ -608,7 +608,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
         return gravarIcmsStDevOutrasDesp;
     }
 
-    public boolean getCstIcmsDevOutrasDesp() {
+    public CstICMS getCstIcmsDevOutrasDesp() {
         return cstIcmsDevOutrasDesp;
     }
 
@@ -1158,5 +1158,9 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
 
     public void setObservacaoNotaFiscalFisco(String valor) {
         observacaoNotaFiscalFisco = valor;
+    }
+
+    public void setCstIcmsDevOutrasDesp(CstICMS valor) {
+        cstIcmsDevOutrasDesp = valor;
     }
 }

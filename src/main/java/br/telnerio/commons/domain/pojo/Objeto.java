@@ -8,7 +8,7 @@ public class Objeto extends AbstractPojo {
     private String marca;
     private String modelo;
     private String placa;
-    private String anoFabricacao;
+    private int anoFabricacao;
     private String renavam;
     private String numeroFabricacao;
     private String campoChave;
@@ -38,7 +38,7 @@ public class Objeto extends AbstractPojo {
         return placa;
     }
 
-    public String getAnoFabricacao() {
+    public int getAnoFabricacao() {
         return anoFabricacao;
     }
 

@@ -130,7 +130,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private String manualSerie;
     private String manualSubSerie;
     private String manualOrdem;
-    private int cro;
+    private Integer cro;
     private int atualizacao;
     private boolean manual;
     private int tipoDocumento;
@@ -981,7 +981,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         manualOrdem = valor;
     }
 
-    public int getCro() {
+    public Integer getCro() {
         return cro;
     }
 
@@ -1778,5 +1778,9 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public void setIdCliente(Long valor) {
         idCliente = valor;
+    }
+
+    public void setIdNfceSubstituta(Long valor) {
+        idNfceSubstituta = valor;
     }
 }

@@ -54,7 +54,7 @@ public class OrdemServico extends AbstractPojo {
     private BigDecimal descontoSubTotal;
     private BigDecimal descSubtotalProduto;
     private BigDecimal descSubtotalServico;
-    private LocalDate data;
+    private LocalDateTime data;
     private String laudoTecnico;
     private String servicoNaoExecutado;
     private int ccf;
@@ -72,7 +72,7 @@ public class OrdemServico extends AbstractPojo {
     private Long idOsOrigem;
     private boolean orcamento;
     private String orcamentoAprovado;
-    private LocalDate agendamento;
+    private LocalDateTime agendamento;
     private Long idUsuarioLiberouAtraso;
     private Long idUsuarioLiberouLimite;
     private LocalDate validadeOrcamento;
@@ -152,8 +152,8 @@ public class OrdemServico extends AbstractPojo {
         return codigo;
     }
 
-    public void setCodigo(String valor) {
-        codigo = valor == null ? null : Long.valueOf(valor);
+    public void setCodigo(Long valor) {
+        codigo = valor;
     }
 
     public LocalDate getDataOs() {
@@ -400,12 +400,12 @@ public class OrdemServico extends AbstractPojo {
         return descSubtotalServico;
     }
 
-    public LocalDate getData() {
+    public LocalDateTime getData() {
         return data;
     }
 
     public void setData(LocalDateTime valor) {
-        data = valor == null ? null : valor.toLocalDate();
+        data = valor;
     }
 
     public String getLaudoTecnico() {
@@ -492,7 +492,7 @@ public class OrdemServico extends AbstractPojo {
         return orcamentoAprovado;
     }
 
-    public LocalDate getAgendamento() {
+    public LocalDateTime getAgendamento() {
         return agendamento;
     }
 

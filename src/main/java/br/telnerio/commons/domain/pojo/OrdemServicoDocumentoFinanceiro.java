@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.time.LocalDate;
+
 public class OrdemServicoDocumentoFinanceiro extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String vencimento;
+    private LocalDate vencimento;
 
     @Override
     public Long getId() {
@@ -17,7 +19,11 @@ public class OrdemServicoDocumentoFinanceiro extends AbstractPojo {
         id = valor;
     }
 
-    public String getVencimento() {
+    public LocalDate getVencimento() {
         return vencimento;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
     }
 }

@@ -11,7 +11,7 @@ import java.time.LocalDate;
 import java.util.List;
 import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
 
-public class OrdemServicoItem extends AbstractPojo implements ILogItem {
+public class OrdemServicoItem extends AbstractPojo implements ILogItem, DescontoInterface, ItemCriticaFaturamentoInterface<OrdemServicoItemLote> {
 
     private static final long serialVersionUID = 1L;
 
@@ -48,14 +48,14 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem {
     private BigDecimal fatorConversao;
     private Long idOrdemServico;
     @BDTransient
-    private List<?> filhosKit;
+    private List<ItemKit> filhosKit;
     private Long idCfop;
     @BDTransient
     private List<OrdemServicoItemLote> lotes;
     private TipoDescontoItem tipoValorDesconto;
     private BigDecimal descontoPromocao;
     @BDTransient
-    private List listaNumeroSeries;
+    private List<String> listaNumeroSeries;
     private String numeroPedidoCompra;
     private String numeroItemPedidoCompra;
     private BigDecimal quantidadepeca;
@@ -289,7 +289,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem {
         idOrdemServico = valor;
     }
 
-    public List<?> getFilhosKit() {
+    public List<ItemKit> getFilhosKit() {
         return filhosKit;
     }
 
@@ -317,7 +317,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem {
         descontoPromocao = valor;
     }
 
-    public List getListaNumeroSeries() {
+    public List<String> getListaNumeroSeries() {
         return listaNumeroSeries;
     }
 
@@ -539,5 +539,20 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem {
 
     public void setTipoKit(int valor) {
         tipoKit = valor;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    /** Total do item depois dos descontos: o total do item menos a parte que lhe coube do desconto no subtotal. */
+    public BigDecimal getTotalLiquido() {
+        BigDecimal valor = total != null ? total : BigDecimal.ZERO;
+        BigDecimal rateio = descontoSubtotal != null ? descontoSubtotal : BigDecimal.ZERO;
+        return valor.subtract(rateio);
+    }
+
+    public void setListaNumeroSeries(List<String> valor) {
+        listaNumeroSeries = valor;
     }
 }

@@ -5,7 +5,7 @@ public class Pais extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int codigoIbge;
+    private Integer codigoIbge;
     private String nome;
     private String isoAlpha3;
 
@@ -19,11 +19,11 @@ public class Pais extends AbstractPojo {
         id = valor;
     }
 
-    public int getCodigoIbge() {
+    public Integer getCodigoIbge() {
         return codigoIbge;
     }
 
-    public void setCodigoIbge(int valor) {
+    public void setCodigoIbge(Integer valor) {
         codigoIbge = valor;
     }
 

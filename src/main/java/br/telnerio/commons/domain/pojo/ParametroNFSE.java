@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCertificadoNfe;
 import br.telnerio.commons.domain.pojo.enuns.AnexoEmailNfe;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
@@ -19,7 +20,7 @@ public class ParametroNFSE extends AbstractPojo {
     @BDTransient
     private List<ProvedorUnicoNfseParametro> parametrosProvedorNfse;
     private String arquivoCertificadoNfse;
-    private String tipoCertificadoNfse;
+    private TipoCertificadoNfe tipoCertificadoNfse;
     private byte[] certificadoNfse;
     private ModeloNfse modeloNfse;
     private AnexoEmailNfe anexoEmailNfse;
@@ -60,8 +61,12 @@ public class ParametroNFSE extends AbstractPojo {
         return arquivoCertificadoNfse;
     }
 
-    public String getTipoCertificadoNfse() {
+    public TipoCertificadoNfe getTipoCertificadoNfse() {
         return tipoCertificadoNfse;
+    }
+
+    public void setTipoCertificadoNfse(TipoCertificadoNfe valor) {
+        tipoCertificadoNfse = valor;
     }
 
     public byte[] getCertificadoNfse() {

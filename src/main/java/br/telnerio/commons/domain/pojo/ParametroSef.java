@@ -5,6 +5,8 @@ public class ParametroSef extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private boolean operacaoSujeitaIpi;
+    private String indicadorExigibilidadeIss;
 
     @Override
     public Long getId() {
@@ -14,5 +16,21 @@ public class ParametroSef extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public boolean isOperacaoSujeitaIpi() {
+        return operacaoSujeitaIpi;
+    }
+
+    public void setOperacaoSujeitaIpi(boolean valor) {
+        operacaoSujeitaIpi = valor;
+    }
+
+    public String getIndicadorExigibilidadeIss() {
+        return indicadorExigibilidadeIss;
+    }
+
+    public void setIndicadorExigibilidadeIss(String valor) {
+        indicadorExigibilidadeIss = valor;
     }
 }

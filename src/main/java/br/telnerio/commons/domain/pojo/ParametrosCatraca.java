@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.ModeloCatraca;
+
 public class ParametrosCatraca extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private boolean catracaHabilitada;
-    private String catracaModelo;
+    private ModeloCatraca catracaModelo;
     private int catracaNumeroInicial;
     private int catracaNumeroFinal;
     private String catracaDiretorioXmls;
@@ -25,7 +27,7 @@ public class ParametrosCatraca extends AbstractPojo {
         return catracaHabilitada;
     }
 
-    public String getCatracaModelo() {
+    public ModeloCatraca getCatracaModelo() {
         return catracaModelo;
     }
 
@@ -39,5 +41,25 @@ public class ParametrosCatraca extends AbstractPojo {
 
     public String getCatracaDiretorioXmls() {
         return catracaDiretorioXmls;
+    }
+
+    public void setCatracaHabilitada(boolean valor) {
+        catracaHabilitada = valor;
+    }
+
+    public void setCatracaModelo(ModeloCatraca valor) {
+        catracaModelo = valor;
+    }
+
+    public void setCatracaNumeroInicial(int valor) {
+        catracaNumeroInicial = valor;
+    }
+
+    public void setCatracaNumeroFinal(int valor) {
+        catracaNumeroFinal = valor;
+    }
+
+    public void setCatracaDiretorioXmls(String valor) {
+        catracaDiretorioXmls = valor;
     }
 }

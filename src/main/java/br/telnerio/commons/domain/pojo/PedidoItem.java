@@ -1,10 +1,9 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
-import br.telnerio.commons.domain.pojo.enuns.TipoProdutoEspecifico;
 import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
 
-import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PedidoItem extends AbstractFaturamentoItem {
@@ -13,11 +12,7 @@ public class PedidoItem extends AbstractFaturamentoItem {
     @BDTransient
     private List<PedidoItemSerie> itensNumeroSerie;
     private Long idItemTemporario;
-    private TipoProdutoEspecifico tipoProdutoEspecifico;
     private String chaveNfeRecebidaExportacao;
-    private Long idUnidadeMedidaTributavel;
-    private Long idEmbalagemTributavel;
-    private BigDecimal quantidadeTributavel;
 
     public List<PedidoItemSerie> getItensNumeroSerie() {
         return itensNumeroSerie;
@@ -27,28 +22,24 @@ public class PedidoItem extends AbstractFaturamentoItem {
         itensNumeroSerie = valor;
     }
 
+    @Override
+    public void setNumerosSerie(List<String> numeros) {
+        List<PedidoItemSerie> itens = new ArrayList<>();
+        for (String numero : numeros) {
+            PedidoItemSerie itemSerie = new PedidoItemSerie();
+            itemSerie.setIdDavItem(getId());
+            itemSerie.setNumeroSerie(numero);
+            itens.add(itemSerie);
+        }
+        itensNumeroSerie = itens;
+    }
+
     public Long getIdItemTemporario() {
         return idItemTemporario;
     }
 
-    public TipoProdutoEspecifico getTipoProdutoEspecifico() {
-        return tipoProdutoEspecifico;
-    }
-
     public String getChaveNfeRecebidaExportacao() {
         return chaveNfeRecebidaExportacao;
-    }
-
-    public Long getIdUnidadeMedidaTributavel() {
-        return idUnidadeMedidaTributavel;
-    }
-
-    public Long getIdEmbalagemTributavel() {
-        return idEmbalagemTributavel;
-    }
-
-    public BigDecimal getQuantidadeTributavel() {
-        return quantidadeTributavel;
     }
 
     public void setChaveNfeRecebidaExportacao(String valor) {

@@ -1,12 +1,14 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
+
 public class Permissao extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private String programa;
-    private Permissao permissao;
+    private TipoPermissao permissao;
 
     @Override
     public Long getId() {
@@ -22,7 +24,7 @@ public class Permissao extends AbstractPojo {
         return programa;
     }
 
-    public Permissao getPermissao() {
+    public TipoPermissao getPermissao() {
         return permissao;
     }
 }

@@ -8,7 +8,7 @@ public class PermissaoAcao extends AbstractPojo {
 
     private Long id;
     private String idAcao;
-    private Permissao permissao;
+    private TipoPermissaoAcao permissao;
     private String descricao;
     private int idPrograma;
     private String acao;
@@ -39,7 +39,7 @@ public class PermissaoAcao extends AbstractPojo {
         return idAcao;
     }
 
-    public Permissao getPermissao() {
+    public TipoPermissaoAcao getPermissao() {
         return permissao;
     }
 

@@ -71,6 +71,10 @@ public class PosIntegrado extends AbstractPojo {
         return identificadorLicenca;
     }
 
+    public ParametrosServidorPdv getParametros() {
+        return parametros;
+    }
+
     public void setParametros(ParametrosServidorPdv valor) {
         parametros = valor;
     }

@@ -3742,4 +3742,8 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     public void setConfiguracoesEstoqueFilial(List<ComplementoProdutoFilial> valor) {
         configuracoesEstoqueFilial = valor;
     }
+
+    public void setComboServicos(List<ComboServico> valor) {
+        comboServicos = valor;
+    }
 }

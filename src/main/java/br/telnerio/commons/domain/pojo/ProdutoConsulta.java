@@ -16,6 +16,7 @@ public class ProdutoConsulta extends AbstractPojo {
     private Long idFilial;
     private LocalDateTime dataHora;
     private Integer etiquetaImpressa;
+    private boolean selecao;
 
     @Override
     public Long getId() {
@@ -73,5 +74,13 @@ public class ProdutoConsulta extends AbstractPojo {
 
     public void setEtiquetaImpressa(Integer valor) {
         etiquetaImpressa = valor;
+    }
+
+    public boolean isSelecao() {
+        return selecao;
+    }
+
+    public void setSelecao(boolean valor) {
+        selecao = valor;
     }
 }

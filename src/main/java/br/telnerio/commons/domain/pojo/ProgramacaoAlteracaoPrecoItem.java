@@ -847,12 +847,6 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo implements Etiqu
         pautasPreco.add(valor);
     }
 
-    /** Uma etiqueta por item programado. */
-    @Override
-    public BigDecimal getQtdeEtiqueta() {
-        return BigDecimal.ONE;
-    }
-
     /** A etiqueta leva o novo preco programado. */
     @Override
     public BigDecimal getPrecoEtiqueta() {

@@ -58,4 +58,8 @@ public class PromocaoFornecedorHierarquia extends AbstractPojo {
     public void setHierarquia(String valor) {
         hierarquia = valor;
     }
+
+    public void setIdHierarquia(Long valor) {
+        idHierarquia = valor;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoPromocaoItemKit;
 import java.math.BigDecimal;
 
 public class PromocaoItemKit extends AbstractPojo {
@@ -7,7 +8,7 @@ public class PromocaoItemKit extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipo;
+    private TipoPromocaoItemKit tipo;
     private BigDecimal quantidade;
     private BigDecimal percentual;
     private boolean brinde;
@@ -31,7 +32,7 @@ public class PromocaoItemKit extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipo() {
+    public TipoPromocaoItemKit getTipo() {
         return tipo;
     }
 

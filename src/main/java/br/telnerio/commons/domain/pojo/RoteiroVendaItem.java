@@ -11,7 +11,7 @@ public class RoteiroVendaItem extends AbstractPojo {
     private Long idCliente;
     private LocalDate dataVisitar;
     private int tipoRoteiroValor;
-    private Long tipoRoteiroSemana;
+    private Integer tipoRoteiroSemana;
     private boolean inativo;
     private TipoRoteiroVenda tipoRoteiroVenda;
     private String codigoCliente;
@@ -55,7 +55,7 @@ public class RoteiroVendaItem extends AbstractPojo {
         tipoRoteiroValor = valor;
     }
 
-    public Long getTipoRoteiroSemana() {
+    public Integer getTipoRoteiroSemana() {
         return tipoRoteiroSemana;
     }
 
@@ -79,7 +79,7 @@ public class RoteiroVendaItem extends AbstractPojo {
         nomeCliente = valor;
     }
 
-    public void setTipoRoteiroSemana(Long valor) {
+    public void setTipoRoteiroSemana(Integer valor) {
         tipoRoteiroSemana = valor;
     }
 }

@@ -68,6 +68,13 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         this.descricao = descricao;
     }
 
+    /** Forma de pagamento como vai para a web: a acao financeira e se a forma permite gerar boleto. */
+    public TipoDocumentoFinanceiro(Long id, String descricao, TipoAcaoFinanceiro acao, boolean permiteGerarBoleto) {
+        this(id, descricao);
+        this.acao = acao;
+        this.permiteGerarBoleto = permiteGerarBoleto;
+    }
+
     @Override
     public Long getId() {
         return id;

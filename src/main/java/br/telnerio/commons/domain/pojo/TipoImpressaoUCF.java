@@ -5,7 +5,7 @@ public class TipoImpressaoUCF extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String codigo;
+    private Long codigo;
     private String descricao;
 
     @Override
@@ -18,11 +18,15 @@ public class TipoImpressaoUCF extends AbstractPojo {
         id = valor;
     }
 
-    public String getCodigo() {
+    public Long getCodigo() {
         return codigo;
     }
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
     }
 }

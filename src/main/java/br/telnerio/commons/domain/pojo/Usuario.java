@@ -303,4 +303,8 @@ public class Usuario extends AbstractPojo {
     public void setPreferenciaUsuario(PreferenciaUsuario valor) {
         preferenciaUsuario = valor;
     }
+
+    public void setSenha(String valor) {
+        senha = valor;
+    }
 }

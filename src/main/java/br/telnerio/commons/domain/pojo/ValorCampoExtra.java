@@ -8,6 +8,7 @@ public class ValorCampoExtra extends AbstractPojo {
     private String campo;
     private String valor;
     private Integer programa;
+    private Long idRegistro;
 
     @Override
     public Long getId() {
@@ -37,5 +38,17 @@ public class ValorCampoExtra extends AbstractPojo {
 
     public void setPrograma(Integer valor) {
         programa = valor;
+    }
+
+    public Integer getPrograma() {
+        return programa;
+    }
+
+    public Long getIdRegistro() {
+        return idRegistro;
+    }
+
+    public void setIdRegistro(Long valor) {
+        idRegistro = valor;
     }
 }

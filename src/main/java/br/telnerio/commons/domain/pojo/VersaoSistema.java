@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.pojo.enuns.TipoEstacao;
 
 public class VersaoSistema extends AbstractPojo {
@@ -11,6 +12,8 @@ public class VersaoSistema extends AbstractPojo {
     private TipoEstacao tipoEstacao;
     private String nomeEstacao;
     private String build;
+    private Long idEstacao;
+    private LocalDateTime dataUltimaVerificacao;
 
     @Override
     public Long getId() {
@@ -36,5 +39,21 @@ public class VersaoSistema extends AbstractPojo {
 
     public void setBuild(String valor) {
         build = valor;
+    }
+
+    public Long getIdEstacao() {
+        return idEstacao;
+    }
+
+    public void setIdEstacao(Long valor) {
+        idEstacao = valor;
+    }
+
+    public LocalDateTime getDataUltimaVerificacao() {
+        return dataUltimaVerificacao;
+    }
+
+    public void setDataUltimaVerificacao(LocalDateTime valor) {
+        dataUltimaVerificacao = valor;
     }
 }

@@ -1,6 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.core.uviewer.SaidaRelatorio;
 import br.telnerio.commons.core.uviewer.UViewer;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
@@ -20,6 +24,15 @@ import unnamed.XorStringDecoderB;
 public abstract class AbstractRelatorio {
 
 	protected AbstractRelatorio() {
+	}
+
+	/**
+	 * Relatorio do periodo na saida pedida. Os relatorios que se emitem por periodo sobrescrevem este metodo; nos demais
+	 * o pedido e recusado com a mensagem ao usuario.
+	 */
+	public Remessa getRelatorio(SaidaRelatorio tipo, Sessao sessao, LocalDate dataInicial, LocalDate dataFinal)
+			throws UnicoMensagemUsuarioException {
+		throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 
 	/** Parâmetro com o código e o nome de cada filial do relatório. */

@@ -1,5 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoRastreabilidadeDocumento;
+import br.telnerio.commons.domain.pojo.RastreabilidadeDocumento;
+import br.telnerio.commons.domain.pojo.vendas.Carga;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -32,18 +37,42 @@ public class CargaDocumentoCommonRN extends AbstractRegraNegocio<CargaDocumento,
 		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<CargaDocumento> buscarListaRastreabilidadeNota(List<Long> valor1) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(valor1)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, valor1.toArray(new Long[valor1.size()])));
+	/** Cargas que levaram as notas fiscais informadas, como documentos da rastreabilidade. */
+	public List<RastreabilidadeDocumento> buscarListaRastreabilidadeNota(List<Long> idsNotas) {
+		if (Util.collectionNullOrEmpty(idsNotas)) {
+			return new ArrayList<>();
 		}
-		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		return rastreabilidadeCargas(getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
+				new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsNotas.toArray(new Long[idsNotas.size()]))));
 	}
 
-	public List<CargaDocumento> buscarListaRastreabilidadePedido(Long idDocumento) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumento));
-		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Cargas que levaram o pedido informado, como documentos da rastreabilidade. */
+	public List<RastreabilidadeDocumento> buscarListaRastreabilidadePedido(Long idDocumento) {
+		if (Util.longNullOuZero(idDocumento)) {
+			return new ArrayList<>();
+		}
+		return rastreabilidadeCargas(getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumento)));
+	}
+
+	/** Uma entrada por carga (a mesma carga pode levar varios dos documentos). */
+	private List<RastreabilidadeDocumento> rastreabilidadeCargas(List<CargaDocumento> documentos) {
+		List<RastreabilidadeDocumento> rastreabilidades = new ArrayList<>();
+		Set<Long> idsCarga = new LinkedHashSet<>();
+		if (documentos != null) {
+			for (CargaDocumento documento : documentos) {
+				if (!Util.longNullOuZero(documento.getIdCarga())) {
+					idsCarga.add(documento.getIdCarga());
+				}
+			}
+		}
+		for (Long idCarga : idsCarga) {
+			Carga carga = CargaCommonRN.getInstance().buscarPorId(idCarga);
+			if (carga != null) {
+				rastreabilidades.add(new RastreabilidadeDocumento(carga, TipoRastreabilidadeDocumento.CARGA));
+			}
+		}
+		return rastreabilidades;
 	}
 
 	public List<CargaDocumento> buscarListaPorIdCarga(Long id) {

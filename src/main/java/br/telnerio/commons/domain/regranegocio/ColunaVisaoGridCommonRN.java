@@ -73,6 +73,11 @@ public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGri
 		return colunas;
 	}
 
+	/** Colunas configuradas nas visoes da grade para a coluna da tabela, em todas as visoes. */
+	public List<ColunaVisaoGrid> buscarListaPorTabelaColuna(String tabela, String coluna) {
+		return getDao().buscarListaPorTabelaColuna(tabela, coluna, null);
+	}
+
 	public List<ColunaVisaoGrid> buscarListaPorTabelaColuna(String tabela, String coluna, String visao) {
 		return getDao().buscarListaPorTabelaColuna(tabela, coluna, visao);
 	}

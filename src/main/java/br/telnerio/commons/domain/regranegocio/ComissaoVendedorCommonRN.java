@@ -89,7 +89,7 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 	 * Para cada baixa de duplicata do vendedor gera a comissao de quitacao proporcional ao valor recebido (visivel no pacote das
 	 * regras comuns; ComissaoVendedorRN tem a sua propria).
 	 */
-	void recalculaComissoesBaixas(Sessao sessao, List<FinanceiroLancamento> baixas, Long idVendedor, CacheLocal cacheLocal)
+	public void recalculaComissoesBaixas(Sessao sessao, List<FinanceiroLancamento> baixas, Long idVendedor, CacheLocal cacheLocal)
 			throws UnicoMensagemUsuarioException {
 		if (Util.listNullOrEmpty(baixas)) {
 			return;

@@ -3,6 +3,9 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.CotacaoMoedaCommonDAO;
 import br.telnerio.commons.domain.pojo.CotacaoMoeda;
+import br.telnerio.commons.domain.pojo.Moeda;
+
+import java.util.List;
 
 public class CotacaoMoedaCommonRN extends AbstractRegraNegocio<CotacaoMoeda, CotacaoMoedaCommonDAO> {
 
@@ -18,7 +21,7 @@ public class CotacaoMoedaCommonRN extends AbstractRegraNegocio<CotacaoMoeda, Cot
 		return PoolRegraNegocio.getInstance().getRegraNegocio(CotacaoMoedaCommonRN.class);
 	}
 
-	public CotacaoMoeda getMoedas(Sessao sessao) {
+	public List<Moeda> getMoedas(Sessao sessao) {
 		return getDao().getMoedas(sessao);
 	}
 

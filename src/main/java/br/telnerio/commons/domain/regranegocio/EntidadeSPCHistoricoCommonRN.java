@@ -22,7 +22,7 @@ public class EntidadeSPCHistoricoCommonRN extends AbstractRegraNegocio<EntidadeS
 		return PoolRegraNegocio.getInstance().getRegraNegocio(EntidadeSPCHistoricoCommonRN.class);
 	}
 
-	public EntidadeSPCHistorico buscarPorEntidade(Long id) {
+	public List<EntidadeSPCHistorico> buscarPorEntidade(Long id) {
 		return getDao().buscarPorEntidade(id);
 	}
 

@@ -10,6 +10,10 @@ import br.telnerio.commons.core.sistema.UnicoSistema;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.FichaTecnicaProdutoCommonDAO;
+import br.telnerio.commons.domain.pojo.AbstractItemLote;
+import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
+import br.telnerio.commons.domain.pojo.enuns.TipoSituacaoLoteInsumoRegistroProducao;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoInsumo;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.Unidademedida;
@@ -30,6 +34,7 @@ import br.telnerio.commons.modulo.produto.regranegocio.UnidademedidaRN;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -566,6 +571,85 @@ public class FichaTecnicaProdutoCommonRN extends AbstractRegraNegocio<FichaTecni
 		if (!FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.GESTAO_CUSTO_PRECO)) {
 			ficha.setCusto(CustoFactory.getValorCustoProducao(produto.getId(), filial));
 			ficha.setDecimaisCusto(produto.getCasasDecimaisPrecoCusto());
+		}
+	}
+
+	/** Tipo de documento do movimento de entrada do produto produzido no registro de producao. */
+	public static final int TIPO_DOCUMENTO_ENTRADA_PRODUCAO = 15;
+	/** Tipo de documento do movimento de baixa dos insumos consumidos no registro de producao. */
+	public static final int TIPO_DOCUMENTO_SAIDA_INSUMO_PRODUCAO = 16;
+
+	/**
+	 * A ficha tecnica do item pode ser baixada: ha insumos e nenhum deles controla lote sem que o lote tenha sido
+	 * informado.
+	 */
+	public boolean isLoteValido(Sessao sessao, List<RegistroProducaoInsumo> insumos) {
+		if (Util.listNullOrEmpty(insumos)) {
+			return false;
+		}
+		for (RegistroProducaoInsumo insumo : insumos) {
+			if (TipoSituacaoLoteInsumoRegistroProducao.LOTE_NAO_INFORMADO.equals(insumo.getSituacaoLote())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Registra a producao do item de pizza: a entrada do produto e a baixa dos insumos ja fracionados entre os sabores
+	 * combinados (RegistroProducaoInsumoRN.buscaInsumosPizzaFracionados).
+	 */
+	public void registraProducaoPizza(Sessao sessao, RegistroProducaoItem item) throws UnicoMensagemUsuarioException {
+		registraProducao(sessao, item.getCodigoRegistroProducao(), item.getIdProduto(), item.getOrdemVariacao(), item.getLotes(),
+				item.getQuantidade(), null, item.getListaNumerosSerie(), item.getIdRegistroProducao(), item.getId(), false, false,
+				item.getDataProducao(), null, null, false, item.getListaInsumosProducao(), null, true, null);
+	}
+
+	/**
+	 * Movimenta o estoque da producao: entrada (ou, no estorno, saida) do produto produzido, com seus lotes e numeros de
+	 * serie, e a baixa (ou devolucao) dos insumos consumidos, cada um com os seus lotes. Os movimentos apontam para o
+	 * registro de producao e o item (tipos 15 e 16), que e como o cancelamento do registro os encontra.
+	 *
+	 * @param apenasInsumos movimenta so os insumos (o produto ja entrou)
+	 * @param fatorConversao fator da embalagem em que o produto foi produzido (1 quando nulo)
+	 * @param registraProducaoSubItens os subprodutos da estrutura ja vem expandidos na lista de insumos
+	 * @param baixarInsumos baixa os insumos informados
+	 */
+	public void registraProducao(Sessao sessao, String codigoRegistroProducao, Long idProduto, int ordemVariacao,
+			List<? extends AbstractItemLote> lotes, BigDecimal quantidade, Map<Integer, Integer> variacoes,
+			List<ProdutoNumeroSerie> numerosSerie, Long idRegistroProducao, Long idRegistroProducaoItem, boolean estorno,
+			boolean apenasInsumos, LocalDateTime dataHora, Long idLocalEstoqueProduto, BigDecimal fatorConversao,
+			boolean registraProducaoSubItens, List<RegistroProducaoInsumo> insumos, Long idLocalEstoqueInsumos,
+			boolean baixarInsumos, String observacao) throws UnicoMensagemUsuarioException {
+		if (Util.bigDecimalNullOrZero(quantidade)) {
+			return;
+		}
+		LocalDateTime data = dataHora != null ? dataHora : DataHoraFactory.getDataHora();
+		long idOrigem = idRegistroProducao != null ? idRegistroProducao : 0L;
+		long idItemOrigem = idRegistroProducaoItem != null ? idRegistroProducaoItem : 0L;
+		String historico = observacao != null ? observacao : codigoRegistroProducao;
+		long idFilial = sessao.getFilial().getId();
+		if (!apenasInsumos) {
+			int variacao = ordemVariacao;
+			if (variacao <= 0 && variacoes != null && variacoes.size() == 1) {
+				variacao = variacoes.keySet().iterator().next();
+			}
+			MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, estorno, idFilial, idLocalEstoqueProduto, data, idProduto, variacao,
+					TIPO_DOCUMENTO_ENTRADA_PRODUCAO, quantidade, BigDecimal.ZERO, idOrigem, idItemOrigem, historico, numerosSerie, lotes,
+					fatorConversao != null ? fatorConversao : BigDecimal.ONE);
+		}
+		if (baixarInsumos && !Util.listNullOrEmpty(insumos)) {
+			for (RegistroProducaoInsumo insumo : insumos) {
+				BigDecimal quantidadeInsumo = insumo.getQuantidadeNecessaria();
+				if (Util.bigDecimalNullOrZero(quantidadeInsumo)) {
+					continue;
+				}
+				Long idInsumo = !Util.longNullOuZero(insumo.getIdNovoProdutoSubstituto()) ? insumo.getIdNovoProdutoSubstituto() : insumo.getIdProduto();
+				int variacaoInsumo = insumo.getVariacao() != null ? insumo.getVariacao() : 0;
+				MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, !estorno, idFilial, idLocalEstoqueInsumos, data, idInsumo,
+						variacaoInsumo, TIPO_DOCUMENTO_SAIDA_INSUMO_PRODUCAO, quantidadeInsumo, BigDecimal.ZERO, idOrigem, idItemOrigem,
+						historico, null, insumo.getLotes(), BigDecimal.ONE);
+			}
 		}
 	}
 }

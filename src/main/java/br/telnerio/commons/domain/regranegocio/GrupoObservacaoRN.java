@@ -23,7 +23,7 @@ public class GrupoObservacaoRN extends AbstractRegraNegocio<GrupoObservacao, Gru
 		return getDao().buscarPorIdGrupo(idGrupo);
 	}
 
-	public GrupoObservacao buscarGrupoObservacaoUniplusPos() {
+	public List<GrupoObservacao> buscarGrupoObservacaoUniplusPos() {
 		return getDao().buscarGrupoObservacaoUniplusPos();
 	}
 }

@@ -134,16 +134,18 @@ public abstract class HierarquiaRN<E extends Hierarquia, DAO extends HierarquiaD
         }
     }
 
-    public List<E> buscarHierarquiasFilhas(Long pai) {
-        return (List<E>) getDao().buscarHierarquiasFilhas(pai);
+    @SuppressWarnings("unchecked")
+    public <T extends Hierarquia> List<T> buscarHierarquiasFilhas(Long pai) {
+        return (List<T>) getDao().buscarHierarquiasFilhas(pai);
     }
 
     public boolean isHierarquiaPossuiFilhos(String codigo) {
         return getDao().isHierarquiaPossuiFilhos(codigo);
     }
 
-    public List<E> buscarHierarquiasFilhas(String pai) {
-        return (List<E>) getDao().buscarHierarquiasFilhas(pai);
+    @SuppressWarnings("unchecked")
+    public <T extends Hierarquia> List<T> buscarHierarquiasFilhas(String pai) {
+        return (List<T>) getDao().buscarHierarquiasFilhas(pai);
     }
 
     public String incrementaCodigo() {

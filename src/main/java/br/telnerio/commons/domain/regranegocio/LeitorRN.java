@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.pvdav.DavItem;
+
 import br.telnerio.commons.domain.pojo.AbstractDavItem;
 import br.telnerio.commons.domain.pojo.LeitorItemInterface;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
@@ -31,6 +33,19 @@ public class LeitorRN {
 		for (Object item : itens) {
 			if (item != itemLido && isMesmoItem(itemLido, item)) {
 				setQuantidade(item, getQuantidade(item).add(getQuantidade(itemLido)));
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Item ja presente na lista (mesmo produto, embalagem, variacoes e preco) em que o item lido pode ser agrupado, ou null. */
+	public DavItem buscaItemParaAgrupar(DavItem itemLido, List<DavItem> itens) {
+		if (itemLido == null || itens == null) {
+			return null;
+		}
+		for (DavItem item : itens) {
+			if (item != itemLido && isMesmoItem(itemLido, item)) {
 				return item;
 			}
 		}

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.prompt.PromptControler;
+
+import br.telnerio.commons.core.GridControler;
+
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DetalheNFE;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -99,18 +103,16 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		return getDao().getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
-	public NotaFiscalItem getIdLocalEstoqueParaMovimentoEstoque(Sessao sessao, TipoNotaFiscal tipoDocumento, Long valor3, Long valor4) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (tipoDocumento != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento.getId()));
+	/**
+	 * Local de estoque que o item da nota movimenta: na nota de transferencia entre locais (quando o local de
+	 * transferencia e informado) e o local de transferencia; nas demais, o local de estoque da nota.
+	 */
+	public Long getIdLocalEstoqueParaMovimentoEstoque(Sessao sessao, TipoNotaFiscal tipoDocumento, Long idLocalEstoque,
+			Long idLocalEstoqueTransferencia) {
+		if (tipoDocumento != null && !Util.longNullOuZero(idLocalEstoqueTransferencia)) {
+			return idLocalEstoqueTransferencia;
 		}
-		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
-		}
-		if (valor4 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4));
-		}
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return Util.longNullOuZero(idLocalEstoque) ? null : idLocalEstoque;
 	}
 
 	public void excluirByIdNota(Sessao sessao, NotaFiscal nota, TipoAcaoExcluir acaoExcluir, List<NotaFiscalItem> itens) {
@@ -207,9 +209,16 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		return total.divide(quantidade, 10, RoundingMode.HALF_EVEN);
 	}
 
-	public NotaFiscalItem getPromptRemessaTerceiros(Sessao sessao) {
+	public PromptControler<NotaFiscalItem, NotaFiscalItemCommonRN> getPromptRemessaTerceiros(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+		GridControler<NotaFiscalItemCommonRN> grid = new GridControler<>(sessao, this, colunas);
 		List<Condicao> condicoes = new ArrayList<>();
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId()));
+		grid.setCondicoes(condicoes);
+		return new PromptControler<>(grid, new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 
 	public boolean isExisteNotaUnidadeMedida(Long id) {

@@ -1,5 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.math.BigDecimal;
+
+import br.telnerio.commons.domain.pojo.Usuario;
+
+import br.telnerio.commons.domain.pojo.OrdemServicoItem;
+
 import unnamed.XorStringDecoderB;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.enuns.TipoConfiguracaoOrdemServico;
@@ -58,6 +64,34 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 			modelo.setIdSerie(TipoModelo.RECIBO_ENTREGA_EQUIPAMENTO.getSerie());
 			modelo.setIdModeloImpressaoCabecalho(idCabecalho);
 			modeloRN.incluir(modelo, sessao);
+		}
+	}
+
+	/**
+	 * Recusa a ordem de servico cujos descontos passam do limite de desconto do usuario que os concedeu: o percentual de
+	 * cada item (do usuario do desconto do item ou, sem ele, do usuario da ordem) e o percentual no subtotal.
+	 */
+	public void validarDescontosOrdemServico(OrdemServico ordemServico) throws UnicoMensagemUsuarioException {
+		if (ordemServico == null) {
+			return;
+		}
+		if (ordemServico.getItens() != null) {
+			for (OrdemServicoItem item : ordemServico.getItens()) {
+				Long idUsuario = item.getIdUsuarioDesconto() != null ? item.getIdUsuarioDesconto() : ordemServico.getIdUsuario();
+				validarLimiteDesconto(idUsuario, item.getPercentualDesconto());
+			}
+		}
+		validarLimiteDesconto(ordemServico.getIdUsuario(), ordemServico.getPercentualDescontoSubtotal());
+	}
+
+	private void validarLimiteDesconto(Long idUsuario, BigDecimal percentual) throws UnicoMensagemUsuarioException {
+		if (idUsuario == null || percentual == null || percentual.signum() <= 0) {
+			return;
+		}
+		Usuario usuario = UsuarioCommonRN.getInstance().buscarPorId(idUsuario);
+		BigDecimal limite = usuario != null ? usuario.getPercentualDesconto() : null;
+		if (limite != null && percentual.compareTo(limite) > 0) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + limite);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.util.MapResultSet;
+
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
@@ -65,51 +67,12 @@ public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoI
 		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
-	public PedidoItem buscarDadosEntregaRetiradaPedidos(Long valor1, Long valor2, TipoRetiradaEntregaItem valor3, LocalDateTime valor4, LocalDateTime valor5, Long valor6, Long[] valor7, Long valor8, String valor9, Long valor10, String valor11, Long valor12, LocalDate valor13, LocalDate valor14) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (valor1 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		}
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		}
-		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3.getId()));
-		}
-		if (valor4 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4));
-		}
-		if (valor5 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor5));
-		}
-		if (valor6 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor6));
-		}
-		if (valor7 != null && valor7.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) valor7));
-		}
-		if (valor8 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor8));
-		}
-		if (valor9 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor9));
-		}
-		if (valor10 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor10));
-		}
-		if (valor11 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor11));
-		}
-		if (valor12 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor12));
-		}
-		if (valor13 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor13));
-		}
-		if (valor14 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor14));
-		}
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Itens de pedido a entregar ou retirar no periodo, com os dados de entrega, como linhas da consulta. */
+	public List<MapResultSet> buscarDadosEntregaRetiradaPedidos(Long idLocal, Long idEmpresa, TipoRetiradaEntregaItem tipoRetirada,
+			LocalDateTime dataHoraInicio, LocalDateTime dataHoraFim, Long idRegiao, Long[] idsExcluidos, Long idVendedor, String textoBusca,
+			Long idCaixa, String numeroDocumento, Long idUnidade, LocalDate dataInicio, LocalDate dataFim) {
+		return getDao().buscarDadosEntregaRetiradaPedidos(idLocal, idEmpresa, tipoRetirada, dataHoraInicio, dataHoraFim, idRegiao,
+				idsExcluidos, idVendedor, textoBusca, idCaixa, numeroDocumento, idUnidade, dataInicio, dataFim);
 	}
 
 	public List<PedidoItem> buscarPorIds(Long[] ids) {

@@ -1,7 +1,18 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.PedidoTemporarioCommonDAO;
+import br.telnerio.commons.domain.pojo.Pedido;
+import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.pojo.vendas.PedidoTemporario;
+import br.telnerio.commons.domain.pojo.vendas.PedidoTemporarioItem;
+import br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio.PedidoTemporarioItemRN;
+
+import unnamed.XorStringDecoderB;
 
 public class PedidoTemporarioCommonRN extends AbstractRegraNegocio<PedidoTemporario, PedidoTemporarioCommonDAO> {
 
@@ -15,5 +26,42 @@ public class PedidoTemporarioCommonRN extends AbstractRegraNegocio<PedidoTempora
 
 	public static PedidoTemporarioCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoTemporarioCommonRN.class);
+	}
+
+	/**
+	 * Guarda o pedido em digitacao (cabecalho do usuario na filial) e o item recem-lancado, para recuperar o pedido se
+	 * a tela for fechada antes de gravar.
+	 *
+	 * @return o temporario gravado, com o id.
+	 */
+	public PedidoTemporario gravaPedidoTemporario(Sessao sessao, PedidoTemporario temporario, Pedido pedido, PedidoItem item)
+			throws UnicoMensagemUsuarioException {
+		if (temporario == null) {
+			temporario = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdUsuario()),
+					new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+		}
+		if (temporario == null) {
+			temporario = new PedidoTemporario();
+		}
+		Long id = temporario.getId();
+		if (pedido != null) {
+			BeanUtil.copiarValores(pedido, temporario, false, true, null);
+		}
+		temporario.setId(id);
+		BeanUtil.set(temporario, XorStringDecoderB.decode(""), sessao.getIdUsuario());
+		BeanUtil.set(temporario, XorStringDecoderB.decode(""), sessao.getIdFilial());
+		if (id == null) {
+			temporario.setId(incluir(temporario, sessao));
+		} else {
+			alterar(temporario, sessao);
+		}
+		if (item != null) {
+			PedidoTemporarioItem temporarioItem = new PedidoTemporarioItem();
+			BeanUtil.copiarValores(item, temporarioItem, false, true, null);
+			temporarioItem.setId(null);
+			BeanUtil.set(temporarioItem, XorStringDecoderB.decode(""), temporario.getId());
+			PedidoTemporarioItemRN.getInstance().incluir(temporarioItem, sessao);
+		}
+		return temporario;
 	}
 }

@@ -791,7 +791,7 @@ public class ProdutoCommonRN extends AbstractRegraNegocio<Produto, ProdutoCommon
         return ok;
     }
 
-    public PromptControler<Produto, ProdutoCommonRN> getPrompt(TipoRegistroProduto tipoProduto, boolean filtrar, boolean comboEstoque,
+    public PromptControlerProduto getPrompt(TipoRegistroProduto tipoProduto, boolean filtrar, boolean comboEstoque,
                                                                boolean limitaEstoque, TipoEmbalagem tipoEmbalagem) {
         if (limitaEstoque)
             return new PromptControlerProduto(tipoProduto, filtrar, comboEstoque, limitaEstoque, tipoEmbalagem);

@@ -1,5 +1,23 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
+import java.util.List;
+
+import java.util.ArrayList;
+
+import br.telnerio.commons.core.util.EnumSimNao;
+
+import br.telnerio.commons.core.sql.usql.Operador;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+
+import br.telnerio.commons.core.prompt.PromptControler;
+
+import br.telnerio.commons.core.GridControler;
+
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.SetorCommonDAO;
 import br.telnerio.commons.domain.pojo.crm.Setor;
@@ -18,7 +36,12 @@ public class SetorCommonRN extends AbstractRegraNegocio<Setor, SetorCommonDAO> {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(SetorCommonRN.class);
 	}
 
-	public Setor getPrompt(Sessao sessao) {
-		return getDao().getPrompt(sessao);
+	public PromptControler<Setor, SetorCommonRN> getPrompt(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+		GridControler<SetorCommonRN> grid = new GridControler<>(sessao, this, colunas);
+		return new PromptControler<>(grid, new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 }

@@ -98,6 +98,11 @@ public class UnicoIntegracaoEcommerceRN {
 		return tipoIntegracao;
 	}
 
+	/** Sincroniza todos os pedidos pendentes da configuracao de e-commerce (sem filtro de documentos). */
+	public ResultadoConsultaPedidos getSincronizarPedidos(Sessao sessao, ConfiguracaoEcommerce configuracao) throws UnicoMensagemUsuarioException {
+		return getSincronizarPedidos(sessao, configuracao, null);
+	}
+
 	public ResultadoConsultaPedidos getSincronizarPedidos(Sessao sessao, ConfiguracaoEcommerce configuracao, List<Long> idsDav) throws UnicoMensagemUsuarioException {
 		return getProcessarEcommerce().getSincronizarPedidos(sessao, configuracao, idsDav);
 	}

@@ -73,6 +73,17 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 		return getDao().validarLogin(valor1, valor2, valor3, valor4);
 	}
 
+	/** Validacao do login sem o ultimo filtro opcional: usuario e senha conferidos como na forma completa. */
+	public Usuario validarLogin(String usuario, String senha, boolean valor3) {
+		return validarLogin(usuario, senha, valor3, false);
+	}
+
+	/** Grava a nova senha do usuario (o hash ja calculado pela tela de troca de senha). */
+	public void atualizaSenha(Sessao sessao, Usuario usuario, String senhaHash) throws UnicoMensagemUsuarioException {
+		usuario.setSenha(senhaHash);
+		alterar(usuario, sessao);
+	}
+
 	public boolean isSenhaExpirada(String valor1) {
 		return getDao().isSenhaExpirada(valor1);
 	}

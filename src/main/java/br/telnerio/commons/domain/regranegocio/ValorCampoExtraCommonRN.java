@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ValorCampoExtraCommonDAO;
 import br.telnerio.commons.domain.pojo.ValorCampoExtra;
@@ -31,5 +32,23 @@ public class ValorCampoExtraCommonRN extends AbstractRegraNegocio<ValorCampoExtr
 
 	public void excluirPorProgramaIdRegistro(Sessao sessao, int programa, Long idRegistro) {
 		getDao().excluirPorProgramaIdRegistro(sessao, programa, idRegistro);
+	}
+
+	/**
+	 * Grava os valores dos campos extras de um registro do programa: os valores anteriores do registro sao trocados
+	 * pelos informados.
+	 */
+	public void gravarLista(Sessao sessao, int programa, Long idRegistro, List<ValorCampoExtra> valores)
+			throws UnicoMensagemUsuarioException {
+		excluirPorProgramaIdRegistro(sessao, programa, idRegistro);
+		if (valores == null) {
+			return;
+		}
+		for (ValorCampoExtra valor : valores) {
+			valor.setId(null);
+			valor.setPrograma(programa);
+			valor.setIdRegistro(idRegistro);
+			valor.setId(incluir(valor, sessao));
+		}
 	}
 }

@@ -174,6 +174,10 @@ public class VariacaoCommonRN extends AbstractRegraNegocio<Variacao, VariacaoCom
 		return retorno;
 	}
 
+	/**
+	 * Variacoes gravadas em texto ("ordem" + separador + "quantidade", separadas por ponto e virgula) como mapa da ordem
+	 * da variacao para a quantidade.
+	 */
 	public Map<Integer, Integer> stringToMap(String variacao) {
 		Map<Integer, Integer> map = new HashMap<>();
 		if (!Util.stringNullOrEmpty(variacao)) {
@@ -192,18 +196,29 @@ public class VariacaoCommonRN extends AbstractRegraNegocio<Variacao, VariacaoCom
 		return map;
 	}
 
-	public String mapToString(Map<Integer, Integer> variacao) {
+	/** Texto das variacoes: cada chave e valor vai pelo seu valor inteiro (aceita os mapas lidos do banco). */
+	public String mapToString(Map<?, ?> variacao) {
 		StringBuilder retorno = new StringBuilder();
 		if (variacao != null) {
-			for (Map.Entry<Integer, Integer> entry : variacao.entrySet()) {
+			for (Map.Entry<?, ?> entry : variacao.entrySet()) {
 				if (retorno.length() == 0) {
-					retorno = new StringBuilder(entry.getKey() + XorStringDecoderB.decode("") + entry.getValue());
+					retorno = new StringBuilder(inteiro(entry.getKey()) + XorStringDecoderB.decode("") + inteiro(entry.getValue()));
 				} else {
-					retorno.append(";").append(entry.getKey()).append(XorStringDecoderB.decode("")).append(entry.getValue());
+					retorno.append(";").append(inteiro(entry.getKey())).append(XorStringDecoderB.decode("")).append(inteiro(entry.getValue()));
 				}
 			}
 		}
 		return retorno.toString();
+	}
+
+	private static Object inteiro(Object valor) {
+		if (valor instanceof Number) {
+			return ((Number) valor).intValue();
+		}
+		if (valor instanceof String && !((String) valor).trim().isEmpty()) {
+			return new BigDecimal(((String) valor).trim()).intValue();
+		}
+		return valor;
 	}
 
 	public boolean isVariacaoAtiva(Long param_idProduto) {

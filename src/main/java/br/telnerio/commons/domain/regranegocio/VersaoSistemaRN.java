@@ -1,7 +1,18 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.time.LocalDateTime;
+
+import br.telnerio.commons.core.sql.usql.Operador;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+
 import br.telnerio.commons.domain.dao.VersaoSistemaDAO;
 import br.telnerio.commons.domain.pojo.VersaoSistema;
+import br.telnerio.commons.domain.pojo.enuns.TipoEstacao;
+
+import unnamed.XorStringDecoderB;
 
 public class VersaoSistemaRN extends AbstractRegraNegocio<VersaoSistema, VersaoSistemaDAO> {
 
@@ -15,5 +26,28 @@ public class VersaoSistemaRN extends AbstractRegraNegocio<VersaoSistema, VersaoS
 
 	public static VersaoSistemaRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(VersaoSistemaRN.class);
+	}
+
+	/** Registra a ultima verificacao de atualizacao da estacao (ip, nome da maquina, build e tipo de estacao). */
+	public void gravarDataUltimaVerificacao(Long idEstacao, String ip, String nomeMaquina, String build, TipoEstacao tipoEstacao,
+			LocalDateTime dataHora) throws UnicoMensagemUsuarioException {
+		VersaoSistema versao = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nomeMaquina),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEstacao != null ? tipoEstacao.getId() : null));
+		boolean nova = versao == null;
+		if (nova) {
+			versao = new VersaoSistema();
+			versao.setNomeEstacao(nomeMaquina);
+			versao.setTipoEstacao(tipoEstacao);
+		}
+		versao.setIdEstacao(idEstacao);
+		versao.setIp(ip);
+		versao.setBuild(build);
+		versao.setDataUltimaVerificacao(dataHora);
+		// a verificacao acontece antes do login: grava direto, sem a sessao do usuario
+		if (nova) {
+			versao.setId(getDao().incluir(null, versao));
+		} else {
+			getDao().alterar(null, versao);
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.fiscal;
 
+import br.telnerio.commons.sped.fiscal.bloco0.Registro0200;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC100;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC170;
 
 import java.math.BigDecimal;
@@ -15,6 +17,39 @@ public class DocumentoRegimeEspecial {
 	private BigDecimal percentualIcms;
 	private BigDecimal icms;
 	private RegistroC170 c170;
+	private boolean regimeEspecial;
+
+	public DocumentoRegimeEspecial() {
+	}
+
+	/**
+	 * Item de documento de saída analisado para o regime especial: número e data do documento (C100), produto (0200),
+	 * CFOP, alíquota e valor do ICMS do item (C170) e se o item se enquadra no regime.
+	 */
+	public DocumentoRegimeEspecial(RegistroC100 c100, RegistroC170 c170, Registro0200 produto, boolean regimeEspecial) {
+		this.documento = c100.getNumeroDocumento();
+		this.data = c100.getDataEmissao();
+		this.c170 = c170;
+		this.codigo = produto != null ? produto.getIdProduto() : c170.getIdProduto();
+		this.produto = produto != null ? produto.getDescricao() : c170.getCodigoItem();
+		this.ncm = produto != null ? produto.getCodigoNCM() : null;
+		this.percentualIcms = c170.getAliquotaICMS();
+		this.icms = c170.getValorICMS() == null ? BigDecimal.ZERO : c170.getValorICMS();
+		this.regimeEspecial = regimeEspecial;
+	}
+
+	public boolean isRegimeEspecial() {
+		return regimeEspecial;
+	}
+
+	public void setRegimeEspecial(boolean regimeEspecial) {
+		this.regimeEspecial = regimeEspecial;
+	}
+
+	/** CFOP do item (C170). */
+	public String getCfop() {
+		return c170 == null ? null : c170.getCodigoCfop();
+	}
 
 	public String getDocumento() {
 		return documento;

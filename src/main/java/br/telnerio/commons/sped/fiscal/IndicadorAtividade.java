@@ -4,21 +4,21 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
 
-public enum IndicadorAtividade implements AbstractEnum<String> {
+public enum IndicadorAtividade implements AbstractEnum<Integer> {
 
-	INDUSTRIAL("0"),
-	OUTROS("1");
+	INDUSTRIAL(0),
+	OUTROS(1);
 
-	private final String id;
+	private final Integer id;
 	private final String descricao;
 
-	private IndicadorAtividade(String id) {
+	private IndicadorAtividade(Integer id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public String getId() {
+	public Integer getId() {
 		return id;
 	}
 

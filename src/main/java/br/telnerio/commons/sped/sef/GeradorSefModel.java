@@ -15,6 +15,7 @@ import br.telnerio.commons.sped.sef.bloco0.Registro0450;
 import br.telnerio.commons.sped.sef.blococ.RegistroEDocC020;
 import br.telnerio.commons.sped.sef.blococ.RegistroEDocC550;
 import br.telnerio.commons.sped.sef.blococ.RegistroEDocC600;
+import br.telnerio.commons.sped.sef.blocoe.RegistroE003;
 import br.telnerio.commons.sped.sef.blocoe.RegistroE020;
 import br.telnerio.commons.sped.sef.blocoe.RegistroE050;
 import br.telnerio.commons.sped.sef.blocoe.RegistroE060;
@@ -28,12 +29,15 @@ import br.telnerio.commons.sped.sef.blocoe.RegistroE330;
 import br.telnerio.commons.sped.sef.blocoe.RegistroE340;
 import br.telnerio.commons.sped.sef.blocoe.RegistroE350;
 import br.telnerio.commons.sped.sef.blocoh.RegistroH020;
+import br.telnerio.commons.sped.sef.blocoh.RegistroH030;
 import br.telnerio.commons.sped.sef.blocoh.RegistroH040;
+import br.telnerio.commons.sped.sef.blocoh.RegistroH050;
 import br.telnerio.commons.sped.sef.blocoh.RegistroH060;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +65,7 @@ public class GeradorSefModel {
 	private Map<String, Registro0200> produtos = new HashMap<>();
 	private Map<String, Registro0150> registros0150 = new HashMap<>();
 	private Map<String, Registro0400> registros0400 = new HashMap<>();
-	private String registrosE003;
+	private List<RegistroE003> registrosE003 = new ArrayList<>();
 	private Map<Integer, RegistroE080> mapasResumos = new HashMap<>();
 	private List<RegistroE060> reducoesZ = new ArrayList<>();
 	private RegistroE340 registroE340;
@@ -74,10 +78,10 @@ public class GeradorSefModel {
 	private boolean enviarProdutosInativos;
 	private TipoCalculoCusto tipoCalculo;
 	private LocalDate dataEstoque;
-	private String produtosInventario;
+	private List<RegistroH030> produtosInventario = new ArrayList<>();
 	private IndicadorInventario indicadorInventario;
 	private RegistroH020 inventario;
-	private String subtotalPorTipo;
+	private Map<Integer, RegistroH050> subtotalPorTipo = new LinkedHashMap<>();
 	private Map<String, RegistroH040> subtotalPorPosse = new HashMap<>();
 	private Map<String, RegistroH060> subtotalPorNcm = new HashMap<>();
 	private List<RegistroEDocC600> cuponsFiscaisEDoc = new ArrayList<>();
@@ -220,11 +224,11 @@ public class GeradorSefModel {
 		return registros0400;
 	}
 
-	public String getRegistrosE003() {
+	public List<RegistroE003> getRegistrosE003() {
 		return registrosE003;
 	}
 
-	public void setRegistrosE003(String registrosE003) {
+	public void setRegistrosE003(List<RegistroE003> registrosE003) {
 		this.registrosE003 = registrosE003;
 	}
 
@@ -300,11 +304,11 @@ public class GeradorSefModel {
 		this.dataEstoque = dataEstoque;
 	}
 
-	public String getProdutosInventario() {
+	public List<RegistroH030> getProdutosInventario() {
 		return produtosInventario;
 	}
 
-	public void setProdutosInventario(String produtosInventario) {
+	public void setProdutosInventario(List<RegistroH030> produtosInventario) {
 		this.produtosInventario = produtosInventario;
 	}
 
@@ -324,11 +328,11 @@ public class GeradorSefModel {
 		this.inventario = inventario;
 	}
 
-	public String getSubtotalPorTipo() {
+	public Map<Integer, RegistroH050> getSubtotalPorTipo() {
 		return subtotalPorTipo;
 	}
 
-	public void setSubtotalPorTipo(String subtotalPorTipo) {
+	public void setSubtotalPorTipo(Map<Integer, RegistroH050> subtotalPorTipo) {
 		this.subtotalPorTipo = subtotalPorTipo;
 	}
 

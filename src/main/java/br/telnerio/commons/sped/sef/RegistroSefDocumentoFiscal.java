@@ -7,6 +7,8 @@ import br.telnerio.commons.sped.fiscal.TipoOperacao;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+import unnamed.XorStringDecoderB;
+
 public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
 
 	private BigDecimal valorIsentoNaoTributadoIcms;
@@ -18,9 +20,9 @@ public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
 	private AbstractEnum tipoEmitente;
 	private String codigoParticipante;
 	private ModeloNotaFiscal modelo;
-	private AbstractEnum situacao;
-	private Long serie;
-	private Long numeroDocumento;
+	private SituacaoDocumento situacao;
+	private String serie;
+	private String numeroDocumento;
 	private boolean origemPafEcf;
 	private String chaveAcesso;
 	private LocalDate dataEmissao;
@@ -43,6 +45,21 @@ public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
 	private BigDecimal valorIcmsAntecipacao;
 	private BigDecimal valorIpi;
 	private String codigoObservacao;
+
+	/** Identificação do documento nas mensagens de validação: modelo, série, número e data. */
+	protected String descricaoNotaFiscal() {
+		StringBuilder descricao = new StringBuilder();
+		if (modelo != null) {
+			descricao.append(modelo.getId()).append(XorStringDecoderB.decode(""));
+		}
+		descricao.append(serie == null ? "" : serie).append(XorStringDecoderB.decode(""));
+		descricao.append(numeroDocumento == null ? "" : numeroDocumento);
+		LocalDate data = dataDocumento != null ? dataDocumento : dataEmissao;
+		if (data != null) {
+			descricao.append(XorStringDecoderB.decode("")).append(data);
+		}
+		return descricao.toString();
+	}
 
 	public BigDecimal getValorIsentoNaoTributadoIcms() {
 		return valorIsentoNaoTributadoIcms;
@@ -116,27 +133,27 @@ public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
 		this.modelo = modelo;
 	}
 
-	public AbstractEnum getSituacao() {
+	public SituacaoDocumento getSituacao() {
 		return situacao;
 	}
 
-	public void setSituacao(AbstractEnum situacao) {
+	public void setSituacao(SituacaoDocumento situacao) {
 		this.situacao = situacao;
 	}
 
-	public Long getSerie() {
+	public String getSerie() {
 		return serie;
 	}
 
-	public void setSerie(Long serie) {
+	public void setSerie(String serie) {
 		this.serie = serie;
 	}
 
-	public Long getNumeroDocumento() {
+	public String getNumeroDocumento() {
 		return numeroDocumento;
 	}
 
-	public void setNumeroDocumento(Long numeroDocumento) {
+	public void setNumeroDocumento(String numeroDocumento) {
 		this.numeroDocumento = numeroDocumento;
 	}
 

@@ -26,6 +26,11 @@ public enum SituacaoDocumento implements AbstractEnum<String> {
 		return id;
 	}
 
+	/** Documentos cancelados, denegados ou inutilizados são escriturados sem valores. */
+	public boolean isConsiderarValores() {
+		return this != CANCELADA && this != DENEGADA && this != INUTILIZADA;
+	}
+
 	@Override
 	public String getDescricao() {
 		return descricao;

@@ -25,6 +25,26 @@ public enum TipoAjusteApuracaoSef implements AbstractEnum<String> {
 		return id;
 	}
 
+	/** Ajuste de outros débitos (código 000). */
+	public boolean isOutrosDebitos() {
+		return this == DEBITO_000;
+	}
+
+	/** Ajuste de estorno de créditos (código 010). */
+	public boolean isEstornoCredito() {
+		return this == ESTORNO_CREDITO_010;
+	}
+
+	/** Ajuste de outros créditos (código 040). */
+	public boolean isOutrosCreditos() {
+		return this == CREDITO_040;
+	}
+
+	/** Ajuste de estorno de débitos (código 050). */
+	public boolean isEstornoDebito() {
+		return this == ESTORNO_DEBITO_050;
+	}
+
 	@Override
 	public String getDescricao() {
 		return descricao;

@@ -378,7 +378,7 @@ public class ConsultaSaldoProdutoPorFilial extends UnicoDialog {
 										idLocalEstoque = (Long) map.get(XorStringDecoderA.decode(""));
 									idFilial = (Long) map.get(XorStringDecoderA.decode(""));
 								}
-								saldoPrevisto = ProdutoCommonRN.getInstance().getSaldoPrevistoEstoque(idFilial, idLocalEstoque, ConsultaSaldoProdutoPorFilial.this.idProduto, idVariacao2, null, null);
+								saldoPrevisto = ProdutoCommonRN.getInstance().getSaldoPrevistoEstoque(idFilial, idLocalEstoque, ConsultaSaldoProdutoPorFilial.this.idProduto, idVariacao2, (Long) null, null);
 								map.put(celulaAtual.getId(), saldoPrevisto);
 								ConsultaSaldoProdutoPorFilial.this.getTimerLabelCarregamentoSaldoPrevisto().stop();
 								ConsultaSaldoProdutoPorFilial.this.getLabelCarregamentoSaldoPrevisto().setVisible(false);

@@ -198,7 +198,6 @@ public class DesmontagemView extends UnicoFormPanel<Desmontagem> {
 	public UnicoPromptTextFieldProduto getEditProdutoOrigem() {
 		if (editProdutoOrigem == null) {
 			editProdutoOrigem = new UnicoPromptTextFieldProduto(TipoRegistroProduto.PRODUTO) {
-				@Override
 				public void setValor(Produto valor) {
 					super.setValor(valor);
 					limparDadosProduto(valor);
@@ -210,7 +209,6 @@ public class DesmontagemView extends UnicoFormPanel<Desmontagem> {
 					limparDadosProduto(valor);
 				}
 
-				@Override
 				public void setValor(String valor) {
 					super.setValor(valor);
 					limparDadosProduto(valor);

@@ -66,7 +66,6 @@ public class DesmontagensView extends UnicoFormPanel<Desmontagem> {
         getTableDesmontagens().fireTableDataChanged();
     }
 
-    @Override
     public void initComponents() {
         setLayout(new BorderLayout());
 

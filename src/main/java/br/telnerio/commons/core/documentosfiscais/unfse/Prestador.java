@@ -162,4 +162,164 @@ public class Prestador {
     public boolean isEnviaInformacoesIbsCbs() {
         return enviaInformacoesIbsCbs;
     }
+
+    /** Novo objeto, preenchido pelos métodos com...(). */
+    public static Prestador novoPrestador() {
+        return new Prestador();
+    }
+
+    public Prestador comProvedorDisponivel(ProvedorDisponivel valor) {
+        this.provedorDisponivel = valor;
+        return this;
+    }
+
+    public Prestador comCpfCnpj(String valor) {
+        this.cpfCnpj = valor;
+        return this;
+    }
+
+    public Prestador comCodigoIBGEMunicipio(String valor) {
+        this.codigoIBGEMunicipio = valor;
+        return this;
+    }
+
+    public Prestador comOptanteSimplesNacional(boolean valor) {
+        this.optanteSimplesNacional = valor;
+        return this;
+    }
+
+    public Prestador comRazaoSocial(String valor) {
+        this.razaoSocial = valor;
+        return this;
+    }
+
+    public Prestador comNomeFantasia(String valor) {
+        this.nomeFantasia = valor;
+        return this;
+    }
+
+    public Prestador comInscricaoEstadual(String valor) {
+        this.inscricaoEstadual = valor;
+        return this;
+    }
+
+    public Prestador comInscricaoMunicipal(String valor) {
+        this.inscricaoMunicipal = valor;
+        return this;
+    }
+
+    public Prestador comLogradouro(String valor) {
+        this.logradouro = valor;
+        return this;
+    }
+
+    public Prestador comNumero(String valor) {
+        this.numero = valor;
+        return this;
+    }
+
+    public Prestador comComplemento(String valor) {
+        this.complemento = valor;
+        return this;
+    }
+
+    public Prestador comBairro(String valor) {
+        this.bairro = valor;
+        return this;
+    }
+
+    public Prestador comCep(String valor) {
+        this.cep = valor;
+        return this;
+    }
+
+    public Prestador comRegimeEspecialTributacao(RegimeEspecialTributacao valor) {
+        this.regimeEspecialTributacao = valor;
+        return this;
+    }
+
+    public Prestador comTelefone(String valor) {
+        this.telefone = valor;
+        return this;
+    }
+
+    public Prestador comCaminhoLogo(String valor) {
+        this.caminhoLogo = valor;
+        return this;
+    }
+
+    public Prestador comCaminhoLogoPrefeitura(String valor) {
+        this.caminhoLogoPrefeitura = valor;
+        return this;
+    }
+
+    public Prestador comSitePrefeitura(String valor) {
+        this.sitePrefeitura = valor;
+        return this;
+    }
+
+    public Prestador comMunicipio(String valor) {
+        this.municipio = valor;
+        return this;
+    }
+
+    public Prestador comUf(String valor) {
+        this.uf = valor;
+        return this;
+    }
+
+    public Prestador comCpfCnpjSomenteNumeros(String valor) {
+        this.cpfCnpjSomenteNumeros = valor;
+        return this;
+    }
+
+    public Prestador comIncentivadorCultural(boolean valor) {
+        this.incentivadorCultural = valor;
+        return this;
+    }
+
+    public Prestador comPessoaJuridica(boolean valor) {
+        this.pessoaJuridica = valor;
+        return this;
+    }
+
+    public Prestador comTipoEnquadramento(TipoEnquadramentoFiscal valor) {
+        this.tipoEnquadramento = valor;
+        return this;
+    }
+
+    public Prestador comRegApTribSN(RegimeApuracaoSimplesNacionalNFSeNacional valor) {
+        this.regApTribSN = valor;
+        return this;
+    }
+
+    public Prestador comCodigoMunicipio(String valor) {
+        this.codigoMunicipio = valor;
+        return this;
+    }
+
+    public Prestador comDdd(String valor) {
+        this.ddd = valor;
+        return this;
+    }
+
+    public Prestador comEmail(String valor) {
+        this.email = valor;
+        return this;
+    }
+
+    public Prestador comSite(String valor) {
+        this.site = valor;
+        return this;
+    }
+
+    public Prestador comCodigoIBGEUf(String valor) {
+        this.codigoIBGEUf = valor;
+        return this;
+    }
+
+    public Prestador comEnviaInformacoesIbsCbs(boolean valor) {
+        this.enviaInformacoesIbsCbs = valor;
+        return this;
+    }
 }

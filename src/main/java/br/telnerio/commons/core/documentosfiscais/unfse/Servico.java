@@ -382,4 +382,384 @@ public class Servico {
     public String getReducaoAliquotaIbsMun() {
         return reducaoAliquotaIbsMun;
     }
+
+    /** Novo objeto, preenchido pelos métodos com...(). */
+    public static Servico novoServico() {
+        return new Servico();
+    }
+
+    public Servico comValores(Valores valor) {
+        this.valores = valor;
+        return this;
+    }
+
+    public Servico comCodigoItemListaServico(String valor) {
+        this.codigoItemListaServico = valor;
+        return this;
+    }
+
+    public Servico comDescricaoItemListaServico(String valor) {
+        this.descricaoItemListaServico = valor;
+        return this;
+    }
+
+    public Servico comTributaMunicipioPrestador(boolean valor) {
+        this.tributaMunicipioPrestador = valor;
+        return this;
+    }
+
+    public Servico comDescricao(String valor) {
+        this.descricao = valor;
+        return this;
+    }
+
+    public Servico comCodigoCNAE(String valor) {
+        this.codigoCNAE = valor;
+        return this;
+    }
+
+    public Servico comCodigoTributacaoMunicipio(String valor) {
+        this.codigoTributacaoMunicipio = valor;
+        return this;
+    }
+
+    public Servico comUnidadeMedida(String valor) {
+        this.unidadeMedida = valor;
+        return this;
+    }
+
+    public Servico comQuantidade(BigDecimal valor) {
+        this.quantidade = valor;
+        return this;
+    }
+
+    public Servico comValorTotal(BigDecimal valor) {
+        this.valorTotal = valor;
+        return this;
+    }
+
+    public Servico comPrecoUnitario(BigDecimal valor) {
+        this.precoUnitario = valor;
+        return this;
+    }
+
+    public Servico comValorBaseCalculoISS(BigDecimal valor) {
+        this.valorBaseCalculoISS = valor;
+        return this;
+    }
+
+    public Servico comAliquotaISS(BigDecimal valor) {
+        this.aliquotaISS = valor;
+        return this;
+    }
+
+    public Servico comAliquotaRetencaoPIS(BigDecimal valor) {
+        this.aliquotaRetencaoPIS = valor;
+        return this;
+    }
+
+    public Servico comAliquotaRetencaoCOFINS(BigDecimal valor) {
+        this.aliquotaRetencaoCOFINS = valor;
+        return this;
+    }
+
+    public Servico comAliquotaRetencaoINSS(BigDecimal valor) {
+        this.aliquotaRetencaoINSS = valor;
+        return this;
+    }
+
+    public Servico comAliquotaRetencaoIR(BigDecimal valor) {
+        this.aliquotaRetencaoIR = valor;
+        return this;
+    }
+
+    public Servico comAliquotaRetencaoCSLL(BigDecimal valor) {
+        this.aliquotaRetencaoCSLL = valor;
+        return this;
+    }
+
+    public Servico comValorIssRetido(BigDecimal valor) {
+        this.valorIssRetido = valor;
+        return this;
+    }
+
+    public Servico comValorIss(BigDecimal valor) {
+        this.valorIss = valor;
+        return this;
+    }
+
+    public Servico comIncentivoFiscal(boolean valor) {
+        this.incentivoFiscal = valor;
+        return this;
+    }
+
+    public Servico comExigibilidadeIss(ExigibilidadeIss valor) {
+        this.exigibilidadeIss = valor;
+        return this;
+    }
+
+    public Servico comIssRetido(boolean valor) {
+        this.issRetido = valor;
+        return this;
+    }
+
+    public Servico comValorOutrasRetencoes(BigDecimal valor) {
+        this.valorOutrasRetencoes = valor;
+        return this;
+    }
+
+    public Servico comValorDescontoIncondicionado(BigDecimal valor) {
+        this.valorDescontoIncondicionado = valor;
+        return this;
+    }
+
+    public Servico comValorDescontoCondicionado(BigDecimal valor) {
+        this.valorDescontoCondicionado = valor;
+        return this;
+    }
+
+    public Servico comCodigoClassificacaoTributaria(String valor) {
+        this.codigoClassificacaoTributaria = valor;
+        return this;
+    }
+
+    public Servico comCstIbsCbs(CSTIbsCbs valor) {
+        this.cstIbsCbs = valor;
+        return this;
+    }
+
+    public Servico comCodigoClassificacaoTribReg(String valor) {
+        this.codigoClassificacaoTribReg = valor;
+        return this;
+    }
+
+    public Servico comCstIbsCbsReg(CSTIbsCbs valor) {
+        this.cstIbsCbsReg = valor;
+        return this;
+    }
+
+    public Servico comPercentualIbsUfDiferido(BigDecimal valor) {
+        this.percentualIbsUfDiferido = valor;
+        return this;
+    }
+
+    public Servico comPercentualIbsMunDiferido(BigDecimal valor) {
+        this.percentualIbsMunDiferido = valor;
+        return this;
+    }
+
+    public Servico comPercentualCbsDiferido(BigDecimal valor) {
+        this.percentualCbsDiferido = valor;
+        return this;
+    }
+
+    public Servico comValorLiquido(BigDecimal valor) {
+        this.valorLiquido = valor;
+        return this;
+    }
+
+    public Servico comCstPisCofins(String valor) {
+        this.cstPisCofins = valor;
+        return this;
+    }
+
+    public Servico comValorBaseCalculoPIS(BigDecimal valor) {
+        this.valorBaseCalculoPIS = valor;
+        return this;
+    }
+
+    public Servico comValorRetencaoPIS(BigDecimal valor) {
+        this.valorRetencaoPIS = valor;
+        return this;
+    }
+
+    public Servico comValorRetencaoCOFINS(BigDecimal valor) {
+        this.valorRetencaoCOFINS = valor;
+        return this;
+    }
+
+    public Servico comPercImpostoAproximadoMunicipal(BigDecimal valor) {
+        this.percImpostoAproximadoMunicipal = valor;
+        return this;
+    }
+
+    public Servico comPercImpostoAproximadoEstadual(BigDecimal valor) {
+        this.percImpostoAproximadoEstadual = valor;
+        return this;
+    }
+
+    public Servico comPercImpostoAproximadoFederal(BigDecimal valor) {
+        this.percImpostoAproximadoFederal = valor;
+        return this;
+    }
+
+    public Servico comCodigoNbs(String valor) {
+        this.codigoNbs = valor;
+        return this;
+    }
+
+    public Servico comCodigoServicoNacional(String valor) {
+        this.codigoServicoNacional = valor;
+        return this;
+    }
+
+    public Servico comValorBruto(BigDecimal valor) {
+        this.valorBruto = valor;
+        return this;
+    }
+
+    public Servico comValorDesconto(BigDecimal valor) {
+        this.valorDesconto = valor;
+        return this;
+    }
+
+    public Servico comValorRetencaoINSS(BigDecimal valor) {
+        this.valorRetencaoINSS = valor;
+        return this;
+    }
+
+    public Servico comValorRetencaoIR(BigDecimal valor) {
+        this.valorRetencaoIR = valor;
+        return this;
+    }
+
+    public Servico comValorRetencaoCSLL(BigDecimal valor) {
+        this.valorRetencaoCSLL = valor;
+        return this;
+    }
+
+    public Servico comAliquotaIbsMun(String valor) {
+        this.aliquotaIbsMun = valor;
+        return this;
+    }
+
+    public Servico comValorIbsMun(String valor) {
+        this.valorIbsMun = valor;
+        return this;
+    }
+
+    public Servico comAliquotaIbsUf(String valor) {
+        this.aliquotaIbsUf = valor;
+        return this;
+    }
+
+    public Servico comValorIbsUf(String valor) {
+        this.valorIbsUf = valor;
+        return this;
+    }
+
+    public Servico comAliquotaCbs(String valor) {
+        this.aliquotaCbs = valor;
+        return this;
+    }
+
+    public Servico comValorCbs(String valor) {
+        this.valorCbs = valor;
+        return this;
+    }
+
+    public Servico comTributacao(String valor) {
+        this.tributacao = valor;
+        return this;
+    }
+
+    public Servico comCodigoMunicipalServico(String valor) {
+        this.codigoMunicipalServico = valor;
+        return this;
+    }
+
+    public Servico comValorAproximadoTributos(String valor) {
+        this.valorAproximadoTributos = valor;
+        return this;
+    }
+
+    public Servico comValorBaseCalculoCOFINS(String valor) {
+        this.valorBaseCalculoCOFINS = valor;
+        return this;
+    }
+
+    public Servico comValorBaseCalculoCSLL(String valor) {
+        this.valorBaseCalculoCSLL = valor;
+        return this;
+    }
+
+    public Servico comValorBaseCalculoINSS(String valor) {
+        this.valorBaseCalculoINSS = valor;
+        return this;
+    }
+
+    public Servico comValorBaseCalculoRetencaoIR(String valor) {
+        this.valorBaseCalculoRetencaoIR = valor;
+        return this;
+    }
+
+    public Servico comValorReducaoBaseCalculoISS(String valor) {
+        this.valorReducaoBaseCalculoISS = valor;
+        return this;
+    }
+
+    public Servico comCodigoSituacaoTributaria(String valor) {
+        this.codigoSituacaoTributaria = valor;
+        return this;
+    }
+
+    public Servico comValorCbsReg(String valor) {
+        this.valorCbsReg = valor;
+        return this;
+    }
+
+    public Servico comAliquotaEfetivaCbsReg(String valor) {
+        this.aliquotaEfetivaCbsReg = valor;
+        return this;
+    }
+
+    public Servico comAliquotaEfetIbsUfReg(String valor) {
+        this.aliquotaEfetIbsUfReg = valor;
+        return this;
+    }
+
+    public Servico comValorIbsUfReg(String valor) {
+        this.valorIbsUfReg = valor;
+        return this;
+    }
+
+    public Servico comValorIbsMunReg(String valor) {
+        this.valorIbsMunReg = valor;
+        return this;
+    }
+
+    public Servico comAliquotaEfetIbsMunReg(String valor) {
+        this.aliquotaEfetIbsMunReg = valor;
+        return this;
+    }
+
+    public Servico comAliquotaEfetivaCbs(String valor) {
+        this.aliquotaEfetivaCbs = valor;
+        return this;
+    }
+
+    public Servico comReducaoAliquotaCbs(String valor) {
+        this.reducaoAliquotaCbs = valor;
+        return this;
+    }
+
+    public Servico comAliquotaEfetivaIbsUf(String valor) {
+        this.aliquotaEfetivaIbsUf = valor;
+        return this;
+    }
+
+    public Servico comReducaoAliquotaIbsUf(String valor) {
+        this.reducaoAliquotaIbsUf = valor;
+        return this;
+    }
+
+    public Servico comAliquotaEfetivaIbsMun(String valor) {
+        this.aliquotaEfetivaIbsMun = valor;
+        return this;
+    }
+
+    public Servico comReducaoAliquotaIbsMun(String valor) {
+        this.reducaoAliquotaIbsMun = valor;
+        return this;
+    }
 }

@@ -152,4 +152,159 @@ public class Tomador {
     public String getTipoLogradouro() {
         return tipoLogradouro;
     }
+
+    /** Novo objeto, preenchido pelos métodos com...(). */
+    public static Tomador novoTomador() {
+        return new Tomador();
+    }
+
+    public Tomador comRazaoSocial(String valor) {
+        this.razaoSocial = valor;
+        return this;
+    }
+
+    public Tomador comNomeFantasia(String valor) {
+        this.nomeFantasia = valor;
+        return this;
+    }
+
+    public Tomador comLogradouro(String valor) {
+        this.logradouro = valor;
+        return this;
+    }
+
+    public Tomador comNumero(String valor) {
+        this.numero = valor;
+        return this;
+    }
+
+    public Tomador comComplemento(String valor) {
+        this.complemento = valor;
+        return this;
+    }
+
+    public Tomador comBairro(String valor) {
+        this.bairro = valor;
+        return this;
+    }
+
+    public Tomador comCep(String valor) {
+        this.cep = valor;
+        return this;
+    }
+
+    public Tomador comTelefone(String valor) {
+        this.telefone = valor;
+        return this;
+    }
+
+    public Tomador comEmail(String valor) {
+        this.email = valor;
+        return this;
+    }
+
+    public Tomador comCodigoIBGEMunicipio(String valor) {
+        this.codigoIBGEMunicipio = valor;
+        return this;
+    }
+
+    public Tomador comCpfCnpj(String valor) {
+        this.cpfCnpj = valor;
+        return this;
+    }
+
+    public Tomador comInscricaoMunicipal(String valor) {
+        this.inscricaoMunicipal = valor;
+        return this;
+    }
+
+    public Tomador comInscricaoEstadual(String valor) {
+        this.inscricaoEstadual = valor;
+        return this;
+    }
+
+    public Tomador comUf(String valor) {
+        this.uf = valor;
+        return this;
+    }
+
+    public Tomador comMunicipio(String valor) {
+        this.municipio = valor;
+        return this;
+    }
+
+    public Tomador comPessoaJuridica(boolean valor) {
+        this.pessoaJuridica = valor;
+        return this;
+    }
+
+    public Tomador comCpfCnpjSomenteNumeros(String valor) {
+        this.cpfCnpjSomenteNumeros = valor;
+        return this;
+    }
+
+    public Tomador comEstado(Object valor) {
+        this.estado = valor;
+        return this;
+    }
+
+    public Tomador comSubstitutoTributario(boolean valor) {
+        this.substitutoTributario = valor;
+        return this;
+    }
+
+    public Tomador comCodigoPais(String valor) {
+        this.codigoPais = valor;
+        return this;
+    }
+
+    public Tomador comCodigoMunicipio(String valor) {
+        this.codigoMunicipio = valor;
+        return this;
+    }
+
+    public Tomador comDdd(String valor) {
+        this.ddd = valor;
+        return this;
+    }
+
+    public Tomador comNomeMunicipio(String valor) {
+        this.nomeMunicipio = valor;
+        return this;
+    }
+
+    public Tomador comPais(String valor) {
+        this.pais = valor;
+        return this;
+    }
+
+    public Tomador comTelefoneComercial(String valor) {
+        this.telefoneComercial = valor;
+        return this;
+    }
+
+    public Tomador comInscricaoMunicipalEventual(String valor) {
+        this.inscricaoMunicipalEventual = valor;
+        return this;
+    }
+
+    public Tomador comDddFax(String valor) {
+        this.dddFax = valor;
+        return this;
+    }
+
+    public Tomador comDddTelefoneComercial(String valor) {
+        this.dddTelefoneComercial = valor;
+        return this;
+    }
+
+    public Tomador comFax(String valor) {
+        this.fax = valor;
+        return this;
+    }
+
+    public Tomador comTipoLogradouro(String valor) {
+        this.tipoLogradouro = valor;
+        return this;
+    }
 }

@@ -1,19 +1,21 @@
 package br.telnerio.commons.core.logtracker.cotacaoonline;
 
-import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 public class CotacaoOnlineDTO {
 
-    private Object uuidCotacao;
+    private UUID uuidCotacao;
     private boolean bloquearQuantidadeAtendida;
     private boolean zerarQuantidadeAtendida;
-    private BigDecimal tomadasPrecos;
+    private List<CotacaoOnlineTomadaPrecoDTO> tomadasPrecos = new ArrayList<>();
 
-    public Object getUuidCotacao() {
+    public UUID getUuidCotacao() {
         return uuidCotacao;
     }
 
-    public void setUuidCotacao(Object uuidCotacao) {
+    public void setUuidCotacao(UUID uuidCotacao) {
         this.uuidCotacao = uuidCotacao;
     }
 
@@ -33,11 +35,11 @@ public class CotacaoOnlineDTO {
         this.zerarQuantidadeAtendida = zerarQuantidadeAtendida;
     }
 
-    public BigDecimal getTomadasPrecos() {
+    public List<CotacaoOnlineTomadaPrecoDTO> getTomadasPrecos() {
         return tomadasPrecos;
     }
 
-    public void setTomadasPrecos(BigDecimal tomadasPrecos) {
+    public void setTomadasPrecos(List<CotacaoOnlineTomadaPrecoDTO> tomadasPrecos) {
         this.tomadasPrecos = tomadasPrecos;
     }
 }

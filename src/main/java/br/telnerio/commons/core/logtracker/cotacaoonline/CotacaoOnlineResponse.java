@@ -1,12 +1,12 @@
 package br.telnerio.commons.core.logtracker.cotacaoonline;
 
-import java.math.BigDecimal;
+import java.util.List;
 
 public class CotacaoOnlineResponse {
 
     private boolean sucesso;
     private String mensagemErro;
-    private BigDecimal tomadaPrecos;
+    private List<CotacaoOnlineTomadaPrecoDTO> tomadaPrecos;
     private String mensagemSucesso;
 
     public boolean isSucesso() {
@@ -25,11 +25,11 @@ public class CotacaoOnlineResponse {
         this.mensagemErro = mensagemErro;
     }
 
-    public BigDecimal getTomadaPrecos() {
+    public List<CotacaoOnlineTomadaPrecoDTO> getTomadaPrecos() {
         return tomadaPrecos;
     }
 
-    public void setTomadaPrecos(BigDecimal tomadaPrecos) {
+    public void setTomadaPrecos(List<CotacaoOnlineTomadaPrecoDTO> tomadaPrecos) {
         this.tomadaPrecos = tomadaPrecos;
     }
 

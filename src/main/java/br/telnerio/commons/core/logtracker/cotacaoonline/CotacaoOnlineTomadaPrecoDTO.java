@@ -1,34 +1,89 @@
 package br.telnerio.commons.core.logtracker.cotacaoonline;
 
 import br.telnerio.commons.domain.pojo.Filial;
-import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.util.List;
+import br.telnerio.commons.domain.pojo.compras.CotacaoCompra;
+import br.telnerio.commons.domain.pojo.compras.TomadaPreco;
+import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
 
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Tomada de preço publicada na cotação online: a que cotação e fornecedor pertence, a filial que compra, o que o
+ * fornecedor pode preencher e, na volta, os itens com os preços, prazo, frete e dados do cotador.
+ */
 public class CotacaoOnlineTomadaPrecoDTO {
 
-    private Object parametro3;
-    private Object parametro2;
-    private Filial parametro1;
+    private UUID uuidTomadaPreco;
+    private Long idCotacao;
+    private Long idFornecedor;
+    private String cnpjFilial;
+    private String nomeFilial;
     private boolean preencherIcms;
     private boolean preencherIcmsSt;
     private boolean preencherIPI;
-    private BigDecimal uuidTomadaPreco;
     private LocalDateTime dataHoraPreenchimento;
-    private List<Object> itens;
-    private Long idCotacao;
-    private String prazoEntrega;
-    private BigDecimal tipoFrete;
+    private List<CotacaoOnlineTomadaPrecoItemDTO> itens = new ArrayList<>();
+    private Integer prazoEntrega;
+    private TipoFrete tipoFrete;
     private String nomeCotador;
     private String observacaoCotador;
 
     public CotacaoOnlineTomadaPrecoDTO() {
     }
 
-    public CotacaoOnlineTomadaPrecoDTO(Filial valor1, Object valor2, Object valor3) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
-        this.parametro3 = valor3;
+    public CotacaoOnlineTomadaPrecoDTO(Filial filial, CotacaoCompra cotacao, TomadaPreco tomadaPreco) {
+        this.uuidTomadaPreco = tomadaPreco.getUuid();
+        this.idCotacao = cotacao.getId();
+        this.idFornecedor = tomadaPreco.getIdFornecedor();
+        this.prazoEntrega = tomadaPreco.getPrazoEntrega();
+        this.tipoFrete = tomadaPreco.getTipoFrete();
+        if (filial != null) {
+            this.cnpjFilial = filial.getCnpj();
+            this.nomeFilial = filial.getNome();
+        }
+    }
+
+    public UUID getUuidTomadaPreco() {
+        return uuidTomadaPreco;
+    }
+
+    public void setUuidTomadaPreco(UUID uuidTomadaPreco) {
+        this.uuidTomadaPreco = uuidTomadaPreco;
+    }
+
+    public Long getIdCotacao() {
+        return idCotacao;
+    }
+
+    public void setIdCotacao(Long idCotacao) {
+        this.idCotacao = idCotacao;
+    }
+
+    public Long getIdFornecedor() {
+        return idFornecedor;
+    }
+
+    public void setIdFornecedor(Long idFornecedor) {
+        this.idFornecedor = idFornecedor;
+    }
+
+    public String getCnpjFilial() {
+        return cnpjFilial;
+    }
+
+    public void setCnpjFilial(String cnpjFilial) {
+        this.cnpjFilial = cnpjFilial;
+    }
+
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
+
+    public void setNomeFilial(String nomeFilial) {
+        this.nomeFilial = nomeFilial;
     }
 
     public boolean isPreencherIcms() {
@@ -55,14 +110,6 @@ public class CotacaoOnlineTomadaPrecoDTO {
         this.preencherIPI = preencherIPI;
     }
 
-    public BigDecimal getUuidTomadaPreco() {
-        return uuidTomadaPreco;
-    }
-
-    public void setUuidTomadaPreco(BigDecimal uuidTomadaPreco) {
-        this.uuidTomadaPreco = uuidTomadaPreco;
-    }
-
     public LocalDateTime getDataHoraPreenchimento() {
         return dataHoraPreenchimento;
     }
@@ -71,35 +118,27 @@ public class CotacaoOnlineTomadaPrecoDTO {
         this.dataHoraPreenchimento = dataHoraPreenchimento;
     }
 
-    public List<Object> getItens() {
+    public List<CotacaoOnlineTomadaPrecoItemDTO> getItens() {
         return itens;
     }
 
-    public void setItens(List<Object> itens) {
+    public void setItens(List<CotacaoOnlineTomadaPrecoItemDTO> itens) {
         this.itens = itens;
     }
 
-    public Long getIdCotacao() {
-        return idCotacao;
-    }
-
-    public void setIdCotacao(Long idCotacao) {
-        this.idCotacao = idCotacao;
-    }
-
-    public String getPrazoEntrega() {
+    public Integer getPrazoEntrega() {
         return prazoEntrega;
     }
 
-    public void setPrazoEntrega(String prazoEntrega) {
+    public void setPrazoEntrega(Integer prazoEntrega) {
         this.prazoEntrega = prazoEntrega;
     }
 
-    public BigDecimal getTipoFrete() {
+    public TipoFrete getTipoFrete() {
         return tipoFrete;
     }
 
-    public void setTipoFrete(BigDecimal tipoFrete) {
+    public void setTipoFrete(TipoFrete tipoFrete) {
         this.tipoFrete = tipoFrete;
     }
 
@@ -117,17 +156,5 @@ public class CotacaoOnlineTomadaPrecoDTO {
 
     public void setObservacaoCotador(String observacaoCotador) {
         this.observacaoCotador = observacaoCotador;
-    }
-
-    public Filial getParametro1() {
-        return parametro1;
-    }
-
-    public Object getParametro2() {
-        return parametro2;
-    }
-
-    public Object getParametro3() {
-        return parametro3;
     }
 }

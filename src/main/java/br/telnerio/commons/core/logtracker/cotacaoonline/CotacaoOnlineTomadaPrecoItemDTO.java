@@ -1,11 +1,21 @@
 package br.telnerio.commons.core.logtracker.cotacaoonline;
 
-import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.compras.TomadaPrecoItem;
 
+import java.math.BigDecimal;
+import java.util.UUID;
+
+/**
+ * Item de uma tomada de preço da cotação online: o produto e a quantidade pedida e, preenchidos pelo fornecedor, o
+ * preço, os impostos, a quantidade atendida e a observação.
+ */
 public class CotacaoOnlineTomadaPrecoItemDTO {
 
-    private Object uuidTomadaPreco;
+    private UUID uuidTomadaPreco;
     private Long idFornecedor;
+    private Long idProduto;
+    private String codigoProduto;
+    private String nomeProduto;
     private BigDecimal preco;
     private BigDecimal percentualICMS;
     private BigDecimal percentualIPI;
@@ -17,15 +27,25 @@ public class CotacaoOnlineTomadaPrecoItemDTO {
     public CotacaoOnlineTomadaPrecoItemDTO() {
     }
 
-    public CotacaoOnlineTomadaPrecoItemDTO(Object valor1) {
-        this.uuidTomadaPreco = valor1;
+    public CotacaoOnlineTomadaPrecoItemDTO(TomadaPrecoItem item) {
+        this.idFornecedor = item.getIdFornecedor();
+        this.idProduto = item.getIdProduto();
+        this.codigoProduto = item.getCodigoProduto();
+        this.nomeProduto = item.getNomeProduto();
+        this.preco = item.getPreco();
+        this.percentualICMS = item.getPercentualICMS();
+        this.percentualIPI = item.getPercentualIPI();
+        this.valorICMSST = item.getValorICMSST();
+        this.observacaoCotador = item.getObservacaoCotador();
+        this.quantidadeSolicitada = item.getQuantidadeSolicitada();
+        this.quantidadeAtendida = item.getQuantidadeFornecedor();
     }
 
-    public Object getUuidTomadaPreco() {
+    public UUID getUuidTomadaPreco() {
         return uuidTomadaPreco;
     }
 
-    public void setUuidTomadaPreco(Object uuidTomadaPreco) {
+    public void setUuidTomadaPreco(UUID uuidTomadaPreco) {
         this.uuidTomadaPreco = uuidTomadaPreco;
     }
 
@@ -35,6 +55,30 @@ public class CotacaoOnlineTomadaPrecoItemDTO {
 
     public void setIdFornecedor(Long idFornecedor) {
         this.idFornecedor = idFornecedor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long idProduto) {
+        this.idProduto = idProduto;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String codigoProduto) {
+        this.codigoProduto = codigoProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public void setNomeProduto(String nomeProduto) {
+        this.nomeProduto = nomeProduto;
     }
 
     public BigDecimal getPreco() {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.logtracker.retorno;
 
+import br.telnerio.commons.core.logtracker.pojo.SituacaoLicencaServidor;
 import br.telnerio.commons.core.logtracker.pojo.DiferencaLicencaContrato;
 import br.telnerio.commons.core.logtracker.pojo.InfoLicenca;
 import br.telnerio.commons.tools.recursos.RecursoExternoRetorno;
@@ -26,12 +27,7 @@ public class RetornoIsItOk {
     private boolean combo;
     private String licencasCombo;
     private String mensagemBloqueioEncerramento;
-    private String diferencaLicencaContrato;
     private boolean web;
-    private List<Object> listaDadosFilial;
-    private String licencasAtivadasPorDegustacao;
-    private String diasParaBloqueio;
-    private String diasParaEncerramento;
     private LocalDate dataVencimentoLicenca;
 
     public RetornoIsItOk() {
@@ -65,8 +61,14 @@ public class RetornoIsItOk {
         this.dataHoraServidor = dataHoraServidor;
     }
 
-    public String getSituacaoLicencaServidor() {
-        return situacaoLicencaServidor;
+    /** A situacao que o servidor de licencas respondeu, pelo nome ou pelo id; null quando ele nao respondeu uma conhecida. */
+    public SituacaoLicencaServidor getSituacaoLicencaServidor() {
+        for (SituacaoLicencaServidor situacao : SituacaoLicencaServidor.values()) {
+            if (situacao.name().equals(situacaoLicencaServidor) || String.valueOf(situacao.getId()).equals(situacaoLicencaServidor)) {
+                return situacao;
+            }
+        }
+        return null;
     }
 
     public void setSituacaoLicencaServidor(String situacaoLicencaServidor) {
@@ -129,12 +131,8 @@ public class RetornoIsItOk {
         this.mensagemBloqueioEncerramento = mensagemBloqueioEncerramento;
     }
 
-    public String getDiferencaLicencaContrato() {
-        return diferencaLicencaContrato;
-    }
-
-    public void setDiferencaLicencaContrato(String diferencaLicencaContrato) {
-        this.diferencaLicencaContrato = diferencaLicencaContrato;
+    public DiferencaLicencaContrato getDiferencaLicencaContrato() {
+        return parametro3;
     }
 
     public boolean isWeb() {
@@ -145,36 +143,20 @@ public class RetornoIsItOk {
         this.web = web;
     }
 
-    public List<Object> getListaDadosFilial() {
-        return listaDadosFilial;
+    public List<RetornoIsItOkFilial> getListaDadosFilial() {
+        return parametro8;
     }
 
-    public void setListaDadosFilial(List<Object> listaDadosFilial) {
-        this.listaDadosFilial = listaDadosFilial;
+    public List<String> getLicencasAtivadasPorDegustacao() {
+        return parametro10;
     }
 
-    public String getLicencasAtivadasPorDegustacao() {
-        return licencasAtivadasPorDegustacao;
+    public int getDiasParaBloqueio() {
+        return parametro5;
     }
 
-    public void setLicencasAtivadasPorDegustacao(String licencasAtivadasPorDegustacao) {
-        this.licencasAtivadasPorDegustacao = licencasAtivadasPorDegustacao;
-    }
-
-    public String getDiasParaBloqueio() {
-        return diasParaBloqueio;
-    }
-
-    public void setDiasParaBloqueio(String diasParaBloqueio) {
-        this.diasParaBloqueio = diasParaBloqueio;
-    }
-
-    public String getDiasParaEncerramento() {
-        return diasParaEncerramento;
-    }
-
-    public void setDiasParaEncerramento(String diasParaEncerramento) {
-        this.diasParaEncerramento = diasParaEncerramento;
+    public int getDiasParaEncerramento() {
+        return parametro6;
     }
 
     public LocalDate getDataVencimentoLicenca() {

@@ -1,24 +1,26 @@
 package br.telnerio.commons.core.logtracker.retorno;
 
+import java.util.List;
+
 public class RetornoPedidoInstalacao {
 
-    private String licencas;
-    private String licencaPrincipal;
+    private List<RetornoInstalarLicenca> licencas;
+    private RetornoInstalarLicenca licencaPrincipal;
     private String razaoSocialClienteFinal;
 
-    public String getLicencas() {
+    public List<RetornoInstalarLicenca> getLicencas() {
         return licencas;
     }
 
-    public void setLicencas(String licencas) {
+    public void setLicencas(List<RetornoInstalarLicenca> licencas) {
         this.licencas = licencas;
     }
 
-    public String getLicencaPrincipal() {
+    public RetornoInstalarLicenca getLicencaPrincipal() {
         return licencaPrincipal;
     }
 
-    public void setLicencaPrincipal(String licencaPrincipal) {
+    public void setLicencaPrincipal(RetornoInstalarLicenca licencaPrincipal) {
         this.licencaPrincipal = licencaPrincipal;
     }
 

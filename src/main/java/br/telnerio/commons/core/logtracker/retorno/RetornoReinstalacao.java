@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.logtracker.retorno;
 
+import java.util.List;
+
 public class RetornoReinstalacao {
 
-    private String licencas;
+    private List<RetornoInstalarLicenca> licencas;
     private String licencasCombo;
 
-    public String getLicencas() {
+    public List<RetornoInstalarLicenca> getLicencas() {
         return licencas;
     }
 
-    public void setLicencas(String licencas) {
+    public void setLicencas(List<RetornoInstalarLicenca> licencas) {
         this.licencas = licencas;
     }
 

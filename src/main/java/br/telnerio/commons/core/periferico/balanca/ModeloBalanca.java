@@ -87,6 +87,11 @@ public enum ModeloBalanca implements AbstractEnum<Integer> {
         return null;
     }
 
+    /** Marca do modelo (a primeira das marcas que falam o protocolo). */
+    public MarcaBalanca getMarca() {
+        return marcas.length == 0 ? null : marcas[0];
+    }
+
     /** Modelos que as balanças da marca falam. */
     public static List<ModeloBalanca> getListaPorMarca(MarcaBalanca marca) {
         final List<ModeloBalanca> modelos = new ArrayList<>();

@@ -13,7 +13,7 @@ public class AprovacaoCotacaoResumoProdutos extends AbstractPojo {
     private String codigoProduto;
     private String nomeProduto;
     private BigDecimal custoAquisicao;
-    private Preco preco;
+    private BigDecimal preco;
     private Long idProduto;
     private BigDecimal precoVenda;
     private BigDecimal percentualICMS;
@@ -47,7 +47,7 @@ public class AprovacaoCotacaoResumoProdutos extends AbstractPojo {
         custoAquisicao = valor;
     }
 
-    public void setPreco(Preco valor) {
+    public void setPreco(BigDecimal valor) {
         preco = valor;
     }
 

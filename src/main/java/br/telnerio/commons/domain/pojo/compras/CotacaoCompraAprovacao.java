@@ -27,7 +27,7 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
     private String codigoProduto;
     private String nomeProduto;
     private BigDecimal custoAquisicao;
-    private Preco preco;
+    private BigDecimal preco;
     private BigDecimal precoVenda;
     private BigDecimal percentualICMS;
     private BigDecimal precoLiquido;
@@ -38,13 +38,36 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
     private Integer decimaisPreco;
     private Integer decimaisCusto;
     private Integer decimaisQtd;
+    private Long idCotacaoCompra;
 
     public CotacaoCompraAprovacao() {
     }
 
-    public CotacaoCompraAprovacao(ProdutoCotacao valor1, TomadaPrecoItem valor2) {
-        // TODO p10 ctor valor1
-        // TODO p10 ctor valor2
+    /** Linha de aprovacao do preco que o fornecedor ofereceu (item da tomada de preco) para o produto da cotacao. */
+    public CotacaoCompraAprovacao(ProdutoCotacao produtoCotacao, TomadaPrecoItem item) {
+        this.idProduto = produtoCotacao.getIdProduto();
+        this.codigoProduto = produtoCotacao.getCodigo();
+        this.nomeProduto = produtoCotacao.getNomeProduto();
+        this.unidadeMedida = produtoCotacao.getUnidadeMedida();
+        this.variacao = produtoCotacao.getVariacao();
+        this.quantidadeSolicitada = produtoCotacao.getQuantidade();
+        this.idTomadaPrecoItem = item.getId();
+        this.idTomadaPreco = item.getIdTomadaPreco();
+        this.idFornecedor = item.getIdFornecedor();
+        this.estadoFornecedor = item.getEstadoFornecedor();
+        this.quantidadeFornecedor = item.getQuantidadeFornecedor();
+        this.preco = item.getPreco();
+        this.precoLiquido = item.getPrecoLiquido();
+        this.percentualICMS = item.getPercentualICMS();
+        this.percentualIPI = item.getPercentualIPI();
+        this.valorICMSST = item.getValorICMSST();
+        this.custoAquisicao = item.getCustoAquisicao() != null ? item.getCustoAquisicao() : produtoCotacao.getCustoAquisicao();
+        this.decimaisPreco = item.getDecimaisPreco();
+        this.decimaisCusto = item.getDecimaisCusto();
+        this.decimaisQtd = item.getDecimaisQtd();
+        if (item.getPrecoLiquido() != null && item.getQuantidadeFornecedor() != null) {
+            this.valorTotal = item.getPrecoLiquido().multiply(item.getQuantidadeFornecedor());
+        }
     }
 
     @Override
@@ -129,7 +152,7 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
         return custoAquisicao;
     }
 
-    public Preco getPreco() {
+    public BigDecimal getPreco() {
         return preco;
     }
 
@@ -171,5 +194,17 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
 
     public void setDecimaisQtd(Integer valor) {
         decimaisQtd = valor;
+    }
+
+    public void setPreco(BigDecimal valor) {
+        preco = valor;
+    }
+
+    public Long getIdCotacaoCompra() {
+        return idCotacaoCompra;
+    }
+
+    public void setIdCotacaoCompra(Long valor) {
+        idCotacaoCompra = valor;
     }
 }

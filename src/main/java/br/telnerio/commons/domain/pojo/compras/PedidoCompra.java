@@ -211,4 +211,8 @@ public class PedidoCompra extends AbstractPojo {
     public Long getIdTransportadora() {
         return idTransportadora;
     }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
 }

@@ -53,7 +53,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     @BDTransient
     private List<TomadaPrecoItem> tomadaPrecoItems;
     @BDTransient
-    private List itensAnaliseCompra;
+    private List<AnaliseCompraItemPedido> itensAnaliseCompra;
     private BigDecimal precoInformado;
     private BigDecimal saldo;
     private String codigoUnidadeMedida;
@@ -454,11 +454,11 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
         tomadaPrecoItems = valor;
     }
 
-    public List getItensAnaliseCompra() {
+    public List<AnaliseCompraItemPedido> getItensAnaliseCompra() {
         return itensAnaliseCompra;
     }
 
-    public void setItensAnaliseCompra(List valor) {
+    public void setItensAnaliseCompra(List<AnaliseCompraItemPedido> valor) {
         itensAnaliseCompra = valor;
     }
 

@@ -34,7 +34,7 @@ public class TomadaPrecoItem extends AbstractPojo {
     private String estadoFornecedor;
     private Long idCfop;
     @BDTransient
-    private List itensAnalise;
+    private List<CotacaoAnaliseCompraDetalhadaItem> itensAnalise;
     private Long idUnidadeMedida;
     private boolean pedidoEfetuado;
     private boolean escolhido;
@@ -57,8 +57,29 @@ public class TomadaPrecoItem extends AbstractPojo {
     public TomadaPrecoItem() {
     }
 
-    public TomadaPrecoItem(CotacaoCompraAprovacao valor) {
-        // TODO p10 ctor valor
+    /** Item da tomada de preco com os dados da linha aprovada da cotacao. */
+    public TomadaPrecoItem(CotacaoCompraAprovacao aprovacao) {
+        this.id = aprovacao.getIdTomadaPrecoItem();
+        this.idTomadaPreco = aprovacao.getIdTomadaPreco();
+        this.idFornecedor = aprovacao.getIdFornecedor();
+        this.idProduto = aprovacao.getIdProduto();
+        this.codigoProduto = aprovacao.getCodigoProduto();
+        this.nomeProduto = aprovacao.getNomeProduto();
+        this.variacao = aprovacao.getVariacao();
+        this.unidadeMedida = aprovacao.getUnidadeMedida();
+        this.quantidadeSolicitada = aprovacao.getQuantidadeSolicitada();
+        this.quantidadeFornecedor = aprovacao.getQuantidadeFornecedor();
+        this.preco = aprovacao.getPreco();
+        this.precoLiquido = aprovacao.getPrecoLiquido();
+        this.percentualICMS = aprovacao.getPercentualICMS();
+        this.percentualIPI = aprovacao.getPercentualIPI();
+        this.valorICMSST = aprovacao.getValorICMSST();
+        this.custoAquisicao = aprovacao.getCustoAquisicao();
+        this.estadoFornecedor = aprovacao.getEstadoFornecedor();
+        this.codigoFornecedor = aprovacao.getCodigoFornecedor();
+        this.nomeFornecedor = aprovacao.getNomeFornecedor();
+        this.corStatusFlutuacao = aprovacao.getCorStatusFlutuacao();
+        this.escolhido = aprovacao.isSelecionado();
     }
 
     @Override
@@ -247,7 +268,7 @@ public class TomadaPrecoItem extends AbstractPojo {
         idCfop = valor;
     }
 
-    public List getItensAnalise() {
+    public List<CotacaoAnaliseCompraDetalhadaItem> getItensAnalise() {
         return itensAnalise;
     }
 

@@ -10,7 +10,7 @@ public class ConhecimentoObsContribuinte extends AbstractPojo {
 
     private Long id;
     private String nomeCampo;
-    private BigDecimal valorCampo;
+    private String valorCampo;
     private Long idCampoObsContribuinte;
     private CampoObsContribuinteCTE campoObs;
     private Long idConhecimentoTransporte;
@@ -33,12 +33,12 @@ public class ConhecimentoObsContribuinte extends AbstractPojo {
         nomeCampo = valor;
     }
 
-    public BigDecimal getValorCampo() {
+    public String getValorCampo() {
         return valorCampo;
     }
 
     public void setValorCampo(String valor) {
-        valorCampo = valor == null ? null : new BigDecimal(valor);
+        valorCampo = valor;
     }
 
     public Long getIdCampoObsContribuinte() {

@@ -16,7 +16,7 @@ public class ConhecimentoTransporteNota extends AbstractPojo {
     private LocalDate dataEmissaoNota;
     private byte[] arquivoXml;
     private String xml;
-    private String modelo;
+    private ModeloNotaFiscal modelo;
     private String pinSuframa;
     private String numeroRomaneio;
     private String numeroPedido;
@@ -76,12 +76,12 @@ public class ConhecimentoTransporteNota extends AbstractPojo {
         xml = valor;
     }
 
-    public String getModelo() {
+    public ModeloNotaFiscal getModelo() {
         return modelo;
     }
 
     public void setModelo(ModeloNotaFiscal valor) {
-        modelo = valor == null ? null : String.valueOf(valor);
+        modelo = valor;
     }
 
     public String getPinSuframa() {

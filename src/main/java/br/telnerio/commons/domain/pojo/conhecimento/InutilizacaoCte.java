@@ -22,7 +22,7 @@ public class InutilizacaoCte extends AbstractPojo {
     private String mensagemRetorno;
     private String arquivoXml;
     private Long idSerie;
-    private LocalDate dataInutilizacao;
+    private LocalDateTime dataInutilizacao;
     private String protocolo;
     private Integer codigoEstado;
     private Long idFilial;
@@ -111,12 +111,12 @@ public class InutilizacaoCte extends AbstractPojo {
         idSerie = valor;
     }
 
-    public LocalDate getDataInutilizacao() {
+    public LocalDateTime getDataInutilizacao() {
         return dataInutilizacao;
     }
 
     public void setDataInutilizacao(LocalDateTime valor) {
-        dataInutilizacao = valor == null ? null : valor.toLocalDate();
+        dataInutilizacao = valor;
     }
 
     public String getProtocolo() {

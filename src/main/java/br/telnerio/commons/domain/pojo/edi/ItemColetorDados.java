@@ -20,6 +20,26 @@ public class ItemColetorDados extends AbstractPojo {
     private BigDecimal custoTotal;
     private BigDecimal precoUnitarioVenda;
     private String codigoProduto;
+    private String ean;
+    private String referencia;
+
+
+    public ItemColetorDados() {
+    }
+
+    /** Item exportado para o coletor de dados: codigo, EAN e referencia do produto, quantidade, custo e preco de venda. */
+    public ItemColetorDados(String codigo, String ean, String referencia, BigDecimal quantidade, BigDecimal custoUnitario,
+            BigDecimal precoUnitarioVenda) {
+        this.codigoProduto = codigo;
+        this.ean = ean;
+        this.referencia = referencia;
+        this.quantidade = quantidade;
+        this.custoUnitario = custoUnitario;
+        this.precoUnitarioVenda = precoUnitarioVenda;
+        if (quantidade != null && custoUnitario != null) {
+            this.custoTotal = quantidade.multiply(custoUnitario);
+        }
+    }
 
     @Override
     public Long getId() {
@@ -83,5 +103,21 @@ public class ItemColetorDados extends AbstractPojo {
         if (valor != null) {
             quantidade = (quantidade == null ? BigDecimal.ZERO : quantidade).add(valor);
         }
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public void setEan(String valor) {
+        ean = valor;
+    }
+
+    public String getReferencia() {
+        return referencia;
+    }
+
+    public void setReferencia(String valor) {
+        referencia = valor;
     }
 }

@@ -10,10 +10,14 @@ public enum TipoCargaDocumento implements AbstractEnum<Integer> {
 
 	private final Integer id;
 	private final String descricao;
+	private final String descricaoResumida;
+	private final String descricaoPlural;
 
 	private TipoCargaDocumento(Integer id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.descricaoResumida = XorStringDecoderA.decode("");
+		this.descricaoPlural = XorStringDecoderA.decode("");
 	}
 
 	@Override
@@ -24,6 +28,15 @@ public enum TipoCargaDocumento implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	/** Sigla do tipo de documento, junto ao numero nas listas da carga. */
+	public String getDescricaoResumida() {
+		return descricaoResumida;
+	}
+
+	public String getDescricaoPlural() {
+		return descricaoPlural;
 	}
 
 	@Override

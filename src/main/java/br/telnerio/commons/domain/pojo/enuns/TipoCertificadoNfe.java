@@ -21,6 +21,11 @@ public enum TipoCertificadoNfe implements AbstractEnum<Integer> {
 		return id;
 	}
 
+	/** Codigo do tipo de certificado, o mesmo de TipoCertificado dos documentos fiscais. */
+	public Integer getCodigo() {
+		return id;
+	}
+
 	@Override
 	public String getDescricao() {
 		return descricao;

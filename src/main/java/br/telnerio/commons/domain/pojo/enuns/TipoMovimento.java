@@ -2,18 +2,18 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoMovimento implements AbstractEnum<Integer> {
+public enum TipoMovimento implements AbstractEnum<String> {
 
-	SAIDA(1, "5", "6", "7"),
-	ENTRADA(0, "1", "2", "3");
+	SAIDA("1", "5", "6", "7"),
+	ENTRADA("0", "1", "2", "3");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	private final String inicioCFOPEstado;
 	private final String inicioCFOPForaEstado;
 	private final String inicioCFOPExterior;
 
-	private TipoMovimento(Integer id, String inicioCFOPEstado, String inicioCFOPForaEstado, String inicioCFOPExterior) {
+	private TipoMovimento(String id, String inicioCFOPEstado, String inicioCFOPForaEstado, String inicioCFOPExterior) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.inicioCFOPEstado = inicioCFOPEstado;
@@ -22,7 +22,7 @@ public enum TipoMovimento implements AbstractEnum<Integer> {
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

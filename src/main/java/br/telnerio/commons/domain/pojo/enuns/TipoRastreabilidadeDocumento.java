@@ -27,7 +27,8 @@ public enum TipoRastreabilidadeDocumento implements AbstractEnum<Integer> {
 	PEDIDO(18),
 	ORCAMENTO_FATURAMENTO(19),
 	CONHECIMENTO_COMPLEMENTO_VIAGEM(20),
-	RECLASSIFICACAO(21);
+	RECLASSIFICACAO(21),
+	CARGA(22);
 
 	private final Integer id;
 	private final String descricao;

@@ -12,7 +12,7 @@ public class InventarioMovimentacaoItemContagem extends AbstractPojo {
     private boolean geradoProcessarContagem;
     private BigDecimal quantidade;
     private Long idproduto;
-    private long variacao;
+    private int variacao;
     private Long idLote;
     private String key;
     private Long idcontagem;
@@ -46,7 +46,7 @@ public class InventarioMovimentacaoItemContagem extends AbstractPojo {
         return idproduto;
     }
 
-    public long getVariacao() {
+    public int getVariacao() {
         return variacao;
     }
 
@@ -76,5 +76,28 @@ public class InventarioMovimentacaoItemContagem extends AbstractPojo {
 
     public void setNomeLote(String valor) {
         nomeLote = valor;
+    }
+
+    public void setIdLote(Long valor) {
+        idLote = valor;
+    }
+
+    public void setIdproduto(Long valor) {
+        idproduto = valor;
+    }
+
+    public void setVariacao(int valor) {
+        variacao = valor;
+    }
+
+    public void setGeradoProcessarContagem(boolean valor) {
+        geradoProcessarContagem = valor;
+    }
+
+    /** Soma a quantidade contada a quantidade do item. */
+    public void somar(BigDecimal valor) {
+        if (valor != null) {
+            quantidade = (quantidade != null ? quantidade : BigDecimal.ZERO).add(valor);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.EInventarioProcessado;
@@ -36,6 +37,8 @@ public class InventarioMovimentacaoItemContagemUsuario extends AbstractPojo {
     private Long idItemContagem;
     private String descricaoProduto;
     private String nomeLote;
+    private Long idUsuario;
+    private LocalDateTime datahora;
 
     @Override
     public Long getId() {
@@ -173,5 +176,21 @@ public class InventarioMovimentacaoItemContagemUsuario extends AbstractPojo {
 
     public void setNomeLote(String valor) {
         nomeLote = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public LocalDateTime getDatahora() {
+        return datahora;
+    }
+
+    public void setDatahora(LocalDateTime valor) {
+        datahora = valor;
     }
 }

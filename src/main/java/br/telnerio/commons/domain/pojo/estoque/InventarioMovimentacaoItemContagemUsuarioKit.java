@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
+import java.math.BigDecimal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class InventarioMovimentacaoItemContagemUsuarioKit extends AbstractPojo {
@@ -8,6 +9,8 @@ public class InventarioMovimentacaoItemContagemUsuarioKit extends AbstractPojo {
 
     private Long id;
     private Long idItemContagemUsuario;
+    private Long idProduto;
+    private BigDecimal quantidade;
 
     @Override
     public Long getId() {
@@ -21,5 +24,21 @@ public class InventarioMovimentacaoItemContagemUsuarioKit extends AbstractPojo {
 
     public void setIdItemContagemUsuario(Long valor) {
         idItemContagemUsuario = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
     }
 }

@@ -40,4 +40,12 @@ public class InventarioMovimentacaoItemContagemVariacao extends AbstractPojo {
     public String getKey() {
         return key;
     }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setVariacao(Integer valor) {
+        variacao = valor;
+    }
 }

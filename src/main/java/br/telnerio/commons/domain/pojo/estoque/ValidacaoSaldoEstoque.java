@@ -168,7 +168,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.tipoKit = tipoKit;
     }
 
-    public void setDadosOS(Long idOS, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, TipoKit tipoKit, BigDecimal quantidade, List<OrdemServicoItemLote> lotes, String variacoes) {
+    public void setDadosOS(Long idOS, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<OrdemServicoItemLote> lotes, String variacoes) {
         this.idOS = idOS;
         this.cfop = naturezaOperacao;
         this.idFilialParaConsultaSaldo = idFilial;
@@ -180,10 +180,10 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.quantidade = quantidade;
         this.lotesItemVendido = lotes;
         this.variacoes = variacoes;
-        this.tipoKit = tipoKit == null ? 0 : tipoKit.getId();
+        this.tipoKit = tipoKit;
     }
 
-    public void setDadosNotaFiscal(NotaFiscal notaFiscal, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<NotaFiscalItemLote> lotes, String variacoes, List<? extends AbstractPojo> listaItens) {
+    public void setDadosNotaFiscal(NotaFiscal notaFiscal, NaturezaOperacao naturezaOperacao, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, int tipoKit, BigDecimal quantidade, List<NotaFiscalItemLote> lotes, String variacoes, BigDecimal quantidadeAnteriorParaIgnorar) {
         this.notaFiscal = notaFiscal;
         this.cfop = naturezaOperacao;
         this.idFilialParaConsultaSaldo = idFilial;
@@ -196,6 +196,6 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
         this.quantidade = quantidade;
         this.lotesItemVendido = lotes;
         this.variacoes = variacoes;
-        this.listaItens = listaItens;
+        this.quantidadeAnteriorParaIgnorar = quantidadeAnteriorParaIgnorar == null ? BigDecimal.ZERO : quantidadeAnteriorParaIgnorar;
     }
 }

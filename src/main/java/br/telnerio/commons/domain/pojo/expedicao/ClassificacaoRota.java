@@ -8,6 +8,7 @@ public class ClassificacaoRota extends AbstractPojo {
 
     private Long id;
     private String descricao;
+    private int sequencia;
 
     @Override
     public Long getId() {
@@ -21,5 +22,13 @@ public class ClassificacaoRota extends AbstractPojo {
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public int getSequencia() {
+        return sequencia;
+    }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.ferramentas;
 
+import br.telnerio.commons.domain.pojo.enuns.StatusTarefa;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class Tarefa extends AbstractPojo {
@@ -7,7 +8,7 @@ public class Tarefa extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String status;
+    private StatusTarefa status;
     private Long idUsuario;
     private Long idTarefaOrigem;
 
@@ -21,7 +22,7 @@ public class Tarefa extends AbstractPojo {
         id = valor;
     }
 
-    public String getStatus() {
+    public StatusTarefa getStatus() {
         return status;
     }
 

@@ -17,6 +17,15 @@ public class ProdutoClassificacaoTributaria extends AbstractPojo implements Clas
     public ProdutoClassificacaoTributaria() {
     }
 
+    /** Classificacao tributaria (IBS/CBS) do produto copiada de outra, com a classificacao regular. */
+    public ProdutoClassificacaoTributaria(Long idClassificacaoTributaria, Long idClassificacaoTributacaoReg,
+            ClassificacaoTributariaIbsCbs objClassificacao, ClassificacaoTributariaIbsCbs objClassificacaoRegular) {
+        this.idClassificacaoTributaria = idClassificacaoTributaria;
+        this.idClassificacaoTributacaoReg = idClassificacaoTributacaoReg;
+        this.objClassificacao = objClassificacao;
+        this.objClassificacaoRegular = objClassificacaoRegular;
+    }
+
     public ProdutoClassificacaoTributaria(Long valor1, String valor2, Long valor3) {
         this.idClassificacaoTributaria = valor1;
         this.codigoProduto = valor2;

@@ -236,6 +236,12 @@ public class Gnre extends AbstractPojo {
         tipoPeriodoApuracao = valor;
     }
 
+    /** Recebe o codigo do periodo de apuracao como cadastrado na natureza de operacao por estado. */
+    public void setTipoPeriodoApuracao(String codigo) {
+        tipoPeriodoApuracao = codigo == null || codigo.trim().isEmpty() ? null
+                : CodigoPeriodoApuracao.getPorId(Integer.valueOf(codigo.trim()));
+    }
+
     public Integer getParcela() {
         return parcela;
     }

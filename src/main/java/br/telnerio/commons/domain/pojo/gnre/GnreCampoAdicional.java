@@ -8,11 +8,11 @@ public class GnreCampoAdicional extends AbstractPojo {
 
     private Long id;
     private String tipo;
-    private int tamanho;
+    private Integer tamanho;
     private String titulo;
     private int casasDecimais;
     private boolean obrigatorio;
-    private String codigo;
+    private Integer codigo;
     private Long idReceita;
 
     @Override
@@ -29,11 +29,11 @@ public class GnreCampoAdicional extends AbstractPojo {
         return tipo;
     }
 
-    public int getTamanho() {
+    public Integer getTamanho() {
         return tamanho;
     }
 
-    public void setTamanho(int valor) {
+    public void setTamanho(Integer valor) {
         tamanho = valor;
     }
 
@@ -49,11 +49,15 @@ public class GnreCampoAdicional extends AbstractPojo {
         return obrigatorio;
     }
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
     public void setIdReceita(Long valor) {
         idReceita = valor;
+    }
+
+    public void setCodigo(Integer valor) {
+        codigo = valor;
     }
 }

@@ -20,7 +20,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
     private Long idTipoDocumentoOrigem;
     private boolean inativo;
     private TipoValorGnre tipoValorGnre;
-    private Integer receita;
+    private String receita;
     private String detalhamentoReceita;
     private Integer produto;
     private String tipoDocumentoOrigem;
@@ -99,7 +99,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
         return tipoValorGnre;
     }
 
-    public Integer getReceita() {
+    public String getReceita() {
         return receita;
     }
 
@@ -149,5 +149,9 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
 
     public void setTipoValorGnre(TipoValorGnre valor) {
         tipoValorGnre = valor;
+    }
+
+    public void setReceita(String valor) {
+        receita = valor;
     }
 }

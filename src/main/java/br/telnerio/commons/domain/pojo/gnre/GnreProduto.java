@@ -7,7 +7,7 @@ public class GnreProduto extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String codigo;
+    private Integer codigo;
     private Long idReceita;
 
     @Override
@@ -20,11 +20,15 @@ public class GnreProduto extends AbstractPojo {
         id = valor;
     }
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
     public void setIdReceita(Long valor) {
         idReceita = valor;
+    }
+
+    public void setCodigo(Integer valor) {
+        codigo = valor;
     }
 }

@@ -20,10 +20,10 @@ public class GnreReceita extends AbstractPojo {
     private boolean exigePeriodoApuracao;
     private boolean exigeDocumentoOrigem;
     private TipoReceita receita;
-    private String detalhamentosReceita;
-    private String produtos;
-    private String tiposDocumentoOrigem;
-    private String periodosApuracao;
+    private List<GnreDetalhamentoReceita> detalhamentosReceita;
+    private List<GnreProduto> produtos;
+    private List<GnreTipoDocumentoOrigem> tiposDocumentoOrigem;
+    private List<GnrePeriodoApuracao> periodosApuracao;
     private boolean exigeParcela;
     private boolean exigeConvenio;
     private boolean exigeDataVencimento;
@@ -69,19 +69,19 @@ public class GnreReceita extends AbstractPojo {
         return receita;
     }
 
-    public String getDetalhamentosReceita() {
+    public List<GnreDetalhamentoReceita> getDetalhamentosReceita() {
         return detalhamentosReceita;
     }
 
-    public String getProdutos() {
+    public List<GnreProduto> getProdutos() {
         return produtos;
     }
 
-    public String getTiposDocumentoOrigem() {
+    public List<GnreTipoDocumentoOrigem> getTiposDocumentoOrigem() {
         return tiposDocumentoOrigem;
     }
 
-    public String getPeriodosApuracao() {
+    public List<GnrePeriodoApuracao> getPeriodosApuracao() {
         return periodosApuracao;
     }
 

@@ -8,7 +8,7 @@ public class GnreValorCampoAdicional extends AbstractPojo {
 
     private Long id;
     private String valor;
-    private String codigo;
+    private Integer codigo;
     private String tipo;
     private Long idGnre;
 
@@ -30,11 +30,11 @@ public class GnreValorCampoAdicional extends AbstractPojo {
         this.valor = valor;
     }
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
-    public void setCodigo(String valor) {
+    public void setCodigo(Integer valor) {
         codigo = valor;
     }
 

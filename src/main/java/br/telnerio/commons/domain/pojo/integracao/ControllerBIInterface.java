@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.integracao;
 
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 
 import java.time.LocalDate;
 
@@ -11,5 +12,10 @@ public interface ControllerBIInterface {
 
     LocalDate getData();
 
-    Filial getFilialController();
+    Long getIdFilial();
+
+    /** Filial do registro, pelo seu id. */
+    default Filial getFilialController() {
+        return getIdFilial() == null ? null : FilialCommonRN.getInstance().buscarPorId(getIdFilial());
+    }
 }

@@ -18,6 +18,7 @@ public class ManifestoEventoPagFrete extends AbstractPojo {
     private List<ManifestoInfoPagFrete> pagamentosFrete;
     private String numeroReferenciaViagem;
     private BigDecimal quantidadeViagem;
+    private int sequencia;
 
     @Override
     public Long getId() {
@@ -55,5 +56,13 @@ public class ManifestoEventoPagFrete extends AbstractPojo {
 
     public BigDecimal getQuantidadeViagem() {
         return quantidadeViagem;
+    }
+
+    public int getSequencia() {
+        return sequencia;
+    }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
     }
 }

@@ -55,4 +55,24 @@ public class ParametroMDFE extends AbstractPojo {
     public String getArquivoImagemDamdfe() {
         return arquivoImagemDamdfe;
     }
+
+    public void setTipoAmbienteMdfe(TipoAmbiente valor) {
+        tipoAmbienteMdfe = valor;
+    }
+
+    public void setEnviarTagResponsavelTecMdfe(EnviarResponsavelTecnico valor) {
+        enviarTagResponsavelTecMdfe = valor;
+    }
+
+    public void setAtualizarPorChaveAnteriorMdfe(boolean valor) {
+        atualizarPorChaveAnteriorMdfe = valor;
+    }
+
+    public void setContingenciaSeNecessarioMdfe(boolean valor) {
+        contingenciaSeNecessarioMdfe = valor;
+    }
+
+    public void setArquivoImagemDamdfe(String valor) {
+        arquivoImagemDamdfe = valor;
+    }
 }

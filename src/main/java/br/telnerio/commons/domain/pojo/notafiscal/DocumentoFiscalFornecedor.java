@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoManifestacaoDestinatario;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
@@ -27,10 +30,10 @@ public class DocumentoFiscalFornecedor extends AbstractPojo {
     private Long idUsuarioIgnorouImportacao;
     private String razaoSocial;
     private String inscricaoEstadual;
-    private String tipoOperacao;
-    private String autorizacao;
-    private String emissao;
-    private String valor;
+    private TipoOperacao tipoOperacao;
+    private LocalDateTime autorizacao;
+    private LocalDateTime emissao;
+    private BigDecimal valor;
     private String cnpjCpf;
 
     @Override
@@ -135,23 +138,39 @@ public class DocumentoFiscalFornecedor extends AbstractPojo {
         inscricaoEstadual = valor;
     }
 
-    public void setTipoOperacao(String valor) {
+    public void setTipoOperacao(TipoOperacao valor) {
         tipoOperacao = valor;
     }
 
-    public void setAutorizacao(String valor) {
+    public void setAutorizacao(LocalDateTime valor) {
         autorizacao = valor;
     }
 
-    public void setEmissao(String valor) {
+    public void setEmissao(LocalDateTime valor) {
         emissao = valor;
     }
 
-    public void setValor(String valor) {
-        valor = valor;
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
     }
 
     public void setCnpjCpf(String valor) {
         cnpjCpf = valor;
+    }
+
+    public LocalDateTime getAutorizacao() {
+        return autorizacao;
+    }
+
+    public LocalDateTime getEmissao() {
+        return emissao;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public TipoOperacao getTipoOperacao() {
+        return tipoOperacao;
     }
 }

@@ -3185,4 +3185,12 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     public void setStatusDesagregacao(StatusDesagregacaoNotaFiscal valor) {
         statusDesagregacao = valor;
     }
+
+    public void setLinkNfse(String valor) {
+        linkNfse = valor;
+    }
+
+    public void setCodigoAutenticidadeNfse(String valor) {
+        codigoAutenticidadeNfse = valor;
+    }
 }

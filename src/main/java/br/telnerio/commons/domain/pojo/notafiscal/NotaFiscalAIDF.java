@@ -27,4 +27,12 @@ public class NotaFiscalAIDF extends AbstractPojo {
     public void setCodigoVerificacao(String valor) {
         codigoVerificacao = valor;
     }
+
+    public String getNumeroRps() {
+        return numeroRps;
+    }
+
+    public String getCodigoVerificacao() {
+        return codigoVerificacao;
+    }
 }

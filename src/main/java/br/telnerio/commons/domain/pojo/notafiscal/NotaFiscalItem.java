@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
+import br.telnerio.commons.domain.pojo.ItemVendaInterface;
+import br.telnerio.commons.domain.pojo.ItemCriticaFaturamentoInterface;
+import br.telnerio.commons.domain.pojo.ProdutoEspecificoInterface;
 import br.telnerio.commons.domain.pojo.ItemReclassificacaoInterface;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoExigibilidadeSuspensa;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
@@ -37,7 +41,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
 import br.telnerio.commons.domain.pojo.DescontoInterface;
 
-public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs, DescontoInterface, ItemTributavelInterface, ItemReclassificacaoInterface {
+public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs, DescontoInterface, ItemTributavelInterface, ItemReclassificacaoInterface, ProdutoEspecificoInterface, ItemCriticaFaturamentoInterface<NotaFiscalItemLote>, ItemVendaInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -217,7 +221,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal percentualLucroAjustado;
     private BigDecimal percentualMarkupAjustado;
     private ModoCalculoPreco modoCalculoPreco;
-    private String replicarFormacao;
+    private TipoReplicacaoFormacaoPreco replicarFormacao;
     private boolean replicarCusto;
     private BigDecimal comissaoPreco;
     private int tipoValorCustoFormacaoPrecoVenda;
@@ -380,7 +384,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private HashSet<String> atributosIcms;
     private HashSet<String> atributosIPI;
     private HashSet<String> atributosIcmsSubstituicao;
-    private String mapVariacoes;
     @BDTransient
     private List<?> idLotes;
     private NotaFiscalItem itemOriginal;
@@ -527,6 +530,8 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private boolean itemOrigemPossuiPis;
     private boolean itemOrigemPossuiCofins;
     private boolean itemOrigemPossuiIpi;
+    private BigDecimal precoComAcrecimo;
+    private String unidadeMedida;
 
     @Override
     public Long getId() {
@@ -1826,16 +1831,12 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         modoCalculoPreco = valor;
     }
 
-    public String getReplicarFormacao() {
+    public TipoReplicacaoFormacaoPreco getReplicarFormacao() {
         return replicarFormacao;
     }
 
     public void setReplicarFormacao(TipoReplicacaoFormacaoPreco valor) {
-        replicarFormacao = valor == null ? null : String.valueOf(valor);
-    }
-
-    public void setReplicarFormacao(BigDecimal valor) {
-        replicarFormacao = valor == null ? null : String.valueOf(valor);
+        replicarFormacao = valor;
     }
 
     public boolean isReplicarCusto() {
@@ -2832,8 +2833,15 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return atributosIcmsSubstituicao;
     }
 
-    public String getMapVariacoes() {
-        return mapVariacoes;
+    /** Quantidades por variacao do item (o mesmo mapa de getVariacoes). */
+    @Override
+    public Map<Integer, Integer> getMapVariacoes() {
+        return variacoes;
+    }
+
+    @Override
+    public void setMapVariacoes(Map<Integer, Integer> valor) {
+        variacoes = valor;
     }
 
     public List<?> getIdLotes() {
@@ -4341,11 +4349,46 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     @Override
     public String getVariacoesReclassificacao() {
-        return mapVariacoes;
+        return variacoes == null ? null : VariacaoCommonRN.getInstance().mapToString(variacoes);
     }
 
     @Override
     public boolean isEnviarItemReclassificacao() {
         return true;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
+    }
+
+    public void setNomeProduto(String valor) {
+        nomeProduto = valor;
+    }
+
+    public BigDecimal getPrecoComAcrecimo() {
+        return precoComAcrecimo;
+    }
+
+    public void setPrecoComAcrecimo(BigDecimal valor) {
+        precoComAcrecimo = valor;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    /** Preco do produto antes de promocao e descontos (o mesmo de getPrecoProdutoOriginal). */
+    @Override
+    public BigDecimal getPrecoOriginal() {
+        return precoProdutoOriginal;
+    }
+
+    @Override
+    public void setPrecoOriginal(BigDecimal valor) {
+        precoProdutoOriginal = valor;
     }
 }

@@ -2,7 +2,7 @@ package br.telnerio.commons.domain.pojo.pafecf;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class AdmCartaoIdentificador extends AbstractPojo {
+public class AdmCartaoIdentificador extends AbstractPojo implements IAdmBandeiraIdentificador {
 
     private static final long serialVersionUID = 1L;
 
@@ -26,5 +26,9 @@ public class AdmCartaoIdentificador extends AbstractPojo {
 
     public void setIdentificador(String valor) {
         identificador = valor;
+    }
+
+    public String getIdentificador() {
+        return identificador;
     }
 }

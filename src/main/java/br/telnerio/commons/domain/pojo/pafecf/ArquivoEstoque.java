@@ -40,4 +40,8 @@ public class ArquivoEstoque extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public LocalDate getDataReferencia() {
+        return dataReferencia;
+    }
 }

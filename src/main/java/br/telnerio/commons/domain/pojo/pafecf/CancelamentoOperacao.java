@@ -115,6 +115,11 @@ public class CancelamentoOperacao extends AbstractPojo {
         dataHoraTransmissao = valor;
     }
 
+    /** Data e hora da transmissao no formato ISO (LocalDateTime.toString()). */
+    public void setDataHoraTransmissao(String valor) {
+        dataHoraTransmissao = valor == null || valor.isEmpty() ? null : LocalDateTime.parse(valor);
+    }
+
     public void setNumeroProtocolo(String valor) {
         numeroProtocolo = valor;
     }

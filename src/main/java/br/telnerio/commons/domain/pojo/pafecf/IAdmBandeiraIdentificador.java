@@ -1,29 +1,16 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+/**
+ * Identificador (texto que o TEF devolve) de uma administradora ou de uma bandeira de cartao: a mesma tela cadastra
+ * os dois.
+ */
+public interface IAdmBandeiraIdentificador {
 
-public class IAdmBandeiraIdentificador extends AbstractPojo {
+    Long getId();
 
-    private static final long serialVersionUID = 1L;
+    void setId(Long valor);
 
-    private Long id;
-    private String identificador;
+    String getIdentificador();
 
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String getIdentificador() {
-        return identificador;
-    }
-
-    public void setIdentificador(String valor) {
-        identificador = valor;
-    }
+    void setIdentificador(String valor);
 }

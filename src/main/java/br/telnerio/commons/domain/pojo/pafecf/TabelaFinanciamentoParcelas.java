@@ -167,4 +167,24 @@ public class TabelaFinanciamentoParcelas extends AbstractPojo {
     public void setSelecionado(boolean valor) {
         selecionado = valor;
     }
+
+    public void setValorEntradaOriginal(BigDecimal valor) {
+        valorEntradaOriginal = valor;
+    }
+
+    public void setValorPrestacaoOriginal(BigDecimal valor) {
+        valorPrestacaoOriginal = valor;
+    }
+
+    public void setValorTotalOriginal(BigDecimal valor) {
+        valorTotalOriginal = valor;
+    }
+
+    public void setDiferenca(BigDecimal valor) {
+        diferenca = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -55,6 +55,7 @@ public class FichaTecnicaProduto extends NivelTree {
     private TipoSubstituicaoInsumo tipoSubstituicao;
     private BigDecimal quantidadeSubstituida;
     private RegistroProducaoInsumo insumoSubtituido;
+    private BigDecimal fatorConversao;
     private Long idProdutoItem;
 
     @Override
@@ -336,5 +337,13 @@ public class FichaTecnicaProduto extends NivelTree {
 
     public void setQuantidadeSubstituida(BigDecimal valor) {
         quantidadeSubstituida = valor;
+    }
+
+    public BigDecimal getFatorConversao() {
+        return fatorConversao;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
     }
 }

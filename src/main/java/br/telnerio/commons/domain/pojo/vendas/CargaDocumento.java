@@ -53,6 +53,7 @@ public class CargaDocumento extends AbstractPojo {
     private String cnpjCpfCliente;
     private BigDecimal volume;
     private BigDecimal pesoBruto;
+    private boolean selecionado;
 
     @Override
     public Long getId() {
@@ -314,5 +315,13 @@ public class CargaDocumento extends AbstractPojo {
 
     public void setPesoBruto(BigDecimal valor) {
         pesoBruto = valor;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
     }
 }

@@ -226,4 +226,8 @@ public class CargaItem extends AbstractPojo {
     public void setConferencia(ConferenciaDocumentoItemDivergencia valor) {
         conferencia = valor;
     }
+
+    public Long getIdUnidadeMedida() {
+        return idUnidadeMedida;
+    }
 }

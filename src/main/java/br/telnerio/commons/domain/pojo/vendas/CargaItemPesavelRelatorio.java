@@ -1,16 +1,18 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.notafiscal.DocumentoPesavelInterface;
 
 import java.math.BigDecimal;
 
-public class CargaItemPesavelRelatorio extends AbstractPojo {
+public class CargaItemPesavelRelatorio extends AbstractPojo implements DocumentoPesavelInterface {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private BigDecimal quantidadeVolume;
     private BigDecimal pesoBruto;
+    private BigDecimal pesoLiquido;
 
     @Override
     public Long getId() {
@@ -28,5 +30,25 @@ public class CargaItemPesavelRelatorio extends AbstractPojo {
 
     public BigDecimal getPesoBruto() {
         return pesoBruto;
+    }
+
+    public BigDecimal getPesoLiquido() {
+        return pesoLiquido;
+    }
+
+    @Override
+    public void setPesoBruto(BigDecimal valor) {
+        pesoBruto = valor;
+    }
+
+    @Override
+    public void setPesoLiquido(BigDecimal valor) {
+        pesoLiquido = valor;
+    }
+
+    /** Quantidade de volumes da carga calculada para o item. */
+    @Override
+    public void setQuantidade(BigDecimal valor) {
+        quantidadeVolume = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
+import br.telnerio.commons.domain.pojo.AbstractDavItem;
 import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
@@ -29,7 +30,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
     private StatusDocumentoConferencia status;
     @BDTransient
     private List<ConferenciaDocumentoItemVariacaoDivergencia> variacoesDivergencia;
-    private DavItem itemDav;
+    private AbstractDavItem<?> itemDav;
     private int decimais;
     private CargaItem cargaItem;
     private BigDecimal embalagemPedidoCompra;
@@ -50,10 +51,20 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
     public ConferenciaDocumentoItemDivergencia() {
     }
 
+    /** Item conferido que nao consta no documento: sem origem, so os dados do produto e da unidade. */
     public ConferenciaDocumentoItemDivergencia(Long idProduto, String codigoProduto, String nomeProduto, Long idUnidadeMedida,
             String descricaoUnidadeMedida, Long idEmbalagem, BigDecimal embalagem, BigDecimal quantidadeOriginal,
             List<ConferenciaDocumentoItemVariacaoDivergencia> variacoesDivergencia, int decimais, int decimaisUnidadePrincipal,
-            BigDecimal percentualTolerancia, DavItem itemDav, CargaDocumento cargaDocumento, CargaItem cargaItem,
+            BigDecimal percentualTolerancia) {
+        this(idProduto, codigoProduto, nomeProduto, idUnidadeMedida, descricaoUnidadeMedida, idEmbalagem, embalagem,
+                quantidadeOriginal, variacoesDivergencia, decimais, decimaisUnidadePrincipal, percentualTolerancia, null, null,
+                null, null, null, null, null, 2, null, null, 0, null);
+    }
+
+    public ConferenciaDocumentoItemDivergencia(Long idProduto, String codigoProduto, String nomeProduto, Long idUnidadeMedida,
+            String descricaoUnidadeMedida, Long idEmbalagem, BigDecimal embalagem, BigDecimal quantidadeOriginal,
+            List<ConferenciaDocumentoItemVariacaoDivergencia> variacoesDivergencia, int decimais, int decimaisUnidadePrincipal,
+            BigDecimal percentualTolerancia, AbstractDavItem<?> itemDav, CargaDocumento cargaDocumento, CargaItem cargaItem,
             BigDecimal precoNotaFiscal, BigDecimal quantidadePedidoCompra, BigDecimal embalagemPedidoCompra, BigDecimal precoPedidoCompra,
             int decimaisCusto, NotaFiscal notaFiscal, NotaFiscalItem notaFiscalItem, Integer decimaisPedidoCompra,
             String unidadeMedidaPedidoCompra) {
@@ -151,7 +162,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         return variacoesDivergencia;
     }
 
-    public DavItem getItemDav() {
+    public AbstractDavItem<?> getItemDav() {
         return itemDav;
     }
 
@@ -203,6 +214,12 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         BigDecimal usada = quantidade.min(falta);
         quantidadeConferidaUsuario = conferida.add(usada);
         return quantidade.subtract(usada);
+    }
+
+    /** A quantidade do item no documento mudou: ela passa a ser a original e o status e refeito. */
+    public void processarStatus(List<ConferenciaDocumentoItemDivergencia> itens, BigDecimal quantidade) {
+        quantidadeOriginal = quantidade;
+        processarStatus(itens);
     }
 
     public void processarStatus(List<ConferenciaDocumentoItemDivergencia> itens) {

@@ -12,6 +12,8 @@ public class ContratoVendaEvento extends AbstractPojo {
     private TipoEventoContrato tipoEvento;
     private LocalDateTime dataHora;
     private Long idContrato;
+    private Long idUsuario;
+    private String motivo;
 
     @Override
     public Long getId() {
@@ -33,5 +35,33 @@ public class ContratoVendaEvento extends AbstractPojo {
 
     public Long getIdContrato() {
         return idContrato;
+    }
+
+    public void setTipoEvento(TipoEventoContrato valor) {
+        tipoEvento = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setIdContrato(Long valor) {
+        idContrato = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public String getMotivo() {
+        return motivo;
+    }
+
+    public void setMotivo(String valor) {
+        motivo = valor;
     }
 }

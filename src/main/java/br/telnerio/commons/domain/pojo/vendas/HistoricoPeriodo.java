@@ -62,4 +62,12 @@ public class HistoricoPeriodo extends AbstractPojo {
     public void setSemana(int valor) {
         semana = valor;
     }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setTotal(BigDecimal valor) {
+        total = valor;
+    }
 }

@@ -1,20 +1,11 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Pedido;
 
-public class PedidoTemporario extends AbstractPojo {
+/**
+ * Pedido em digitacao, guardado enquanto o usuario lanca os itens para ser recuperado se a tela fechar antes de gravar.
+ */
+public class PedidoTemporario extends Pedido {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 }

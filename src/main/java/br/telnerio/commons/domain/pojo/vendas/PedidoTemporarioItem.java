@@ -1,20 +1,11 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.PedidoItem;
 
-public class PedidoTemporarioItem extends AbstractPojo {
+/**
+ * Item do pedido em digitacao (ver PedidoTemporario).
+ */
+public class PedidoTemporarioItem extends PedidoItem {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 }

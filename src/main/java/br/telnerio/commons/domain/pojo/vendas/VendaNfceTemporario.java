@@ -1,20 +1,11 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.VendaNfce;
 
-public class VendaNfceTemporario extends AbstractPojo {
+/**
+ * Venda NFC-e em digitacao, guardada enquanto o usuario lanca os itens para ser recuperada se a tela fechar antes de gravar.
+ */
+public class VendaNfceTemporario extends VendaNfce {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 }

@@ -1,20 +1,11 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.VendaNfceItem;
 
-public class VendaNfceTemporarioItem extends AbstractPojo {
+/**
+ * Item da venda NFC-e em digitacao (ver VendaNfceTemporario).
+ */
+public class VendaNfceTemporarioItem extends VendaNfceItem {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 }

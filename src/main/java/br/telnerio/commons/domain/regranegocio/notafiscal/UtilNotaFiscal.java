@@ -99,10 +99,6 @@ public final class UtilNotaFiscal {
 		return (parametros != null && (parametros.isExportacao() || parametros.isImportacao())) || isCfopExterior(naturezaOperacao);
 	}
 
-	public static boolean isCfopExigeUnidadeMedidaTributavel(NaturezaOperacao naturezaOperacao, ParametrosNotaFiscalInterface parametros, Produto produto) {
-		return isCfopExigeUnidadeMedidaTributavel(parametros, naturezaOperacao, produto);
-	}
-
 	/** Número da nota (nNF) contido na chave de acesso de 44 dígitos, sem os zeros à esquerda. */
 	public static String buscarNumeroNotaPorChave(String chave) {
 		String numeros = Util.apenasNumeros(chave);

@@ -1086,4 +1086,51 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 			verificaGeraEstornoDevolucaoComissao(sessao, NotaFiscalRN.getInstance().buscarPorId(idNota), true, idEntidade, cacheLocal, false);
 		}
 	}
+
+	/**
+	 * Comissao sobre a quitacao da venda (operacao), por vendedor: chaves idRepresentante, percentualComissaoQuitacao,
+	 * valorComissaoQuitacao e as mesmas com sufixo 2 para o segundo vendedor. O valor soma, item a item, o total do item
+	 * pelo percentual de comissao na quitacao; o percentual e o valor sobre o total dos itens.
+	 */
+	public HashMap<String, Object> buscarValorComissaoQuitacaoOperacao(Sessao sessao, Long idOperacao, CacheLocal cacheLocal) {
+		HashMap<String, Object> valores = new HashMap<>();
+		List<Item> itens = idOperacao == null ? null : ItemRN.getInstance().buscarListaPorIdOperacao(idOperacao);
+		Long idRepresentante = null;
+		Long idRepresentante2 = null;
+		BigDecimal total = BigDecimal.ZERO;
+		BigDecimal valor = BigDecimal.ZERO;
+		BigDecimal valor2 = BigDecimal.ZERO;
+		if (itens != null) {
+			for (Item item : itens) {
+				BigDecimal totalItem = item.getTotal() == null ? BigDecimal.ZERO : item.getTotal();
+				total = total.add(totalItem);
+				if (idRepresentante == null && !Util.longNullOuZero(item.getIdVendedor())) {
+					idRepresentante = item.getIdVendedor();
+				}
+				if (idRepresentante2 == null && !Util.longNullOuZero(item.getIdVendedor2())) {
+					idRepresentante2 = item.getIdVendedor2();
+				}
+				if (item.getComissaoQuitacao() != null) {
+					valor = valor.add(totalItem.multiply(item.getComissaoQuitacao()).divide(new BigDecimal(100), 6, RoundingMode.HALF_EVEN));
+				}
+				if (item.getComissaoQuitacao2() != null) {
+					valor2 = valor2.add(totalItem.multiply(item.getComissaoQuitacao2()).divide(new BigDecimal(100), 6, RoundingMode.HALF_EVEN));
+				}
+			}
+		}
+		valores.put("idRepresentante", idRepresentante);
+		valores.put("percentualComissaoQuitacao", percentualSobre(valor, total));
+		valores.put("valorComissaoQuitacao", valor.setScale(2, RoundingMode.HALF_EVEN));
+		valores.put("idRepresentante2", idRepresentante2);
+		valores.put("percentualComissaoQuitacao2", percentualSobre(valor2, total));
+		valores.put("valorComissaoQuitacao2", valor2.setScale(2, RoundingMode.HALF_EVEN));
+		return valores;
+	}
+
+	private static BigDecimal percentualSobre(BigDecimal valor, BigDecimal total) {
+		if (total == null || total.signum() == 0) {
+			return BigDecimal.ZERO;
+		}
+		return valor.multiply(new BigDecimal(100)).divide(total, 4, RoundingMode.HALF_EVEN);
+	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class ContratoVendaItemReajusteDAO extends AbstractDAO<ContratoVendaItemReajuste> {
+public class ContratoVendaItemReajusteDAO extends br.telnerio.commons.domain.dao.ContratoVendaItemReajusteCommonDAO {
 
 	/** Reajustes feitos no periodo informado, de contratos com data final no periodo de contrato informado (limites opcionais). */
 	public List<ContratoVendaItemReajuste> buscaListaReajustePorPeriodo(LocalDate dataInicioReajuste, LocalDate dataFimReajuste,

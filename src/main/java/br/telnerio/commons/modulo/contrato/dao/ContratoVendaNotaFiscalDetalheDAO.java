@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class ContratoVendaNotaFiscalDetalheDAO extends AbstractDAO<ContratoVendaNotaFiscalDetalhe> {
+public class ContratoVendaNotaFiscalDetalheDAO extends br.telnerio.commons.domain.dao.ContratoVendaNotaFiscalDetalheCommonDAO {
 
 	public List<ContratoVendaNotaFiscalDetalhe> buscaListaPorContratoNotaFiscal(Long idContratoVendaNotaFiscal) {
 		return buscarLista(new Ordem(CAMPO_ID),

@@ -1,11 +1,13 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
-import br.telnerio.commons.domain.regranegocio.OrcamentoFaturamentoCommonRN;
-import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamento;
 import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
+import br.telnerio.commons.domain.regranegocio.OrcamentoFaturamentoCommonRN;
+import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import unnamed.XorStringDecoderB;
 
 public class OrcamentoFaturamentoRN extends OrcamentoFaturamentoCommonRN {
 
@@ -22,5 +24,31 @@ public class OrcamentoFaturamentoRN extends OrcamentoFaturamentoCommonRN {
         }
         orcamento.setStatus(StatusDAV.TRANSFORMADO);
         alterar(orcamento, sessao);
+    }
+
+    /**
+     * Cancela o orçamento; o que já virou outro documento (pedido, ordem de serviço, mesclagem) ou já está
+     * cancelado não pode ser cancelado.
+     */
+    public void cancelarOrcamentoFaturamento(Sessao sessao, Long idOrcamentoFaturamento) throws UnicoMensagemUsuarioException {
+        OrcamentoFaturamento orcamento = buscarPorId(idOrcamentoFaturamento);
+        if (orcamento == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        if (orcamento.getStatus() != null && orcamento.getStatus().in(StatusDAV.CANCELADO, StatusDAV.TRANSFORMADO, StatusDAV.PEDIDO_GERADO,
+                StatusDAV.ORDEM_SERVICO_GERADA, StatusDAV.MESCLADO)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+                    XorStringDecoderB.decode("") + orcamento.getStatus().getDescricao() + XorStringDecoderB.decode(""));
+        }
+        alterarStatus(sessao, idOrcamentoFaturamento, StatusDAV.CANCELADO, null);
+    }
+
+    /** Volta o orçamento cancelado a fechado (em aberto para ser transformado). */
+    public void reabrirOrcamentoCancelado(Sessao sessao, Long idOrcamentoFaturamento) throws UnicoMensagemUsuarioException {
+        OrcamentoFaturamento orcamento = buscarPorId(idOrcamentoFaturamento);
+        if (orcamento == null || !StatusDAV.CANCELADO.equals(orcamento.getStatus())) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        alterarStatus(sessao, idOrcamentoFaturamento, StatusDAV.FECHADO, null);
     }
 }

@@ -212,7 +212,7 @@ public class AjusteEstoqueItemRN
 				&& VariacaoRN.getInstance().isProdutoPossuiVariacaoAtiva(ajusteEstoqueItem.getIdProduto());
 
 		if (preencherDadosVariacao) {
-			Map<String, BigDecimal> map;
+			Map<Integer, Integer> map;
 
 			if (ajusteEstoque.getData().isEqual(DataHoraFactory.getData())) {
 				map = VariacaoRN.getInstance().getEstoqueVariacoes(sessao, sessao.getFilial().getId(), ajusteEstoqueItem.getIdProduto());
@@ -221,7 +221,7 @@ public class AjusteEstoqueItemRN
 						ajusteEstoqueItem.getIdProduto(), ajusteEstoque.getData(), null);
 			}
 
-			HashMap<String, Integer> resultado = new HashMap<>();
+			HashMap<Integer, Integer> resultado = new HashMap<>();
 
 			map.keySet().forEach((variacao) -> {
 				resultado.put(variacao, 0);

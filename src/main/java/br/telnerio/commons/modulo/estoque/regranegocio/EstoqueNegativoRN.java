@@ -153,7 +153,7 @@ public class EstoqueNegativoRN extends AbstractRegraNegocioSimplificada {
                 idLocalEstoqueRetirada = itensPedido.getIdLocalEstoqueRetirada();
             }
 
-            Map<String, String> dadosProduto = ProdutoCommonRN.getInstance().buscarDadosPorID(itensPedido.getIdproduto());
+            Map<String, Object> dadosProduto = ProdutoCommonRN.getInstance().buscarDadosPorID(itensPedido.getIdproduto());
             if (TipoRegistroProduto.SERVICO.getId().equals(dadosProduto.get(XorStringDecoderB.decode("")))) {
                 continue;
             }
@@ -586,7 +586,7 @@ public class EstoqueNegativoRN extends AbstractRegraNegocioSimplificada {
             Long idNaturezaOperacao = null;
             Long idFilialRetirada = null;
             Long idLocalEstoqueRetirada = null;
-            List<AbstractItemLote> lotesItemVendido;
+            List<? extends AbstractItemLote> lotesItemVendido;
             if (pojo instanceof NotaFiscalItem) {
                 idProdutoItem = ((NotaFiscalItem) pojo).getIdProduto();
                 quantidade = ((NotaFiscalItem) pojo).getQuantidade();
@@ -662,7 +662,7 @@ public class EstoqueNegativoRN extends AbstractRegraNegocioSimplificada {
                     && filialLocalValido
                     && !cancelado) {
                 if (!Util.longNullOuZero(idLote)) {
-                    List<AbstractItemLote> aux = lotesItemVendido.stream().filter(v -> v.getIdLote().equals(idLote)).collect(Collectors.toList());
+                    List<AbstractItemLote> aux = lotesItemVendido.stream().filter(v -> v.getIdLote().equals(idLote)).collect(Collectors.<AbstractItemLote>toList());
                     BigDecimal qtdeLote = aux.stream().map(AbstractItemLote::getQuantidade).reduce(BigDecimal.ZERO, BigDecimal::add);
                     result = result.add(qtdeLote);
                 } else if (idVariacao == 0) {

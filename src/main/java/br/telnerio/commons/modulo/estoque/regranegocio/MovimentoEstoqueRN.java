@@ -574,4 +574,15 @@ public class MovimentoEstoqueRN extends MovimentoEstoqueCommonRN {
       return dados;
    }
 
+
+   /**
+    * Cancela os movimentos de estoque gerados pelo inventario (contagem, entrada e saida do inventario), excluindo os
+    * registros quando excluirRegistro.
+    */
+   public boolean cancelarInventarioMovimentacao(Sessao sessao, Long idInventario, boolean excluirRegistro) throws UnicoMensagemUsuarioException {
+      if (idInventario == null) {
+         return false;
+      }
+      return cancela(sessao, idInventario.longValue(), excluirRegistro, br.telnerio.commons.domain.pojo.Origem.getArrayOrigensInventario());
+   }
 }

@@ -11,6 +11,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
 import evlarix.pojo.OrdemProducaoEvlarix;
+import evlarix.pojo.ParametrosProducaoEvlarix;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,5 +132,74 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
         if (idConta != null) {
             SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idConta);
         }
+    }
+
+    /**
+     * Ordens para a tela de producao: as ainda nao entregues, filtradas pelos tipos de impressao, de pedido e de
+     * integracao configurados (listas de codigos separados por virgula; lista vazia nao filtra), mais antigas primeiro.
+     */
+    public List<OrdemProducaoEvlarix> buscarListaFiltradaParaProducao(ParametrosProducaoEvlarix parametros, Sessao sessao) {
+        java.util.Set<Integer> tiposImpressao = codigos(parametros == null ? null : parametros.getTiposImpressaoString());
+        java.util.Set<Integer> tiposPedido = codigos(parametros == null ? null : parametros.getTiposPedidoString());
+        java.util.Set<Integer> tiposIntegracao = codigos(parametros == null ? null : parametros.getTiposIntegracaoString());
+        List<OrdemProducaoEvlarix> lista = new ArrayList<>();
+        java.util.Map<UUID, ContaCliente> contas = new java.util.HashMap<>();
+        SqlNativo sql = new SqlNativo(XorStringDecoderB.decode(""));
+        try {
+            sql.setObject(1, sessao == null ? null : sessao.getIdFilial());
+            sql.executaQuery();
+            while (sql.next()) {
+                OrdemProducaoEvlarix ordem = new OrdemProducaoEvlarix();
+                ordem.setHash(UUID.fromString(sql.getString(1)));
+                String hashConta = sql.getString(2);
+                ordem.setHashContaCliente(hashConta == null ? null : UUID.fromString(hashConta));
+                ordem.setNumeroDoPedido(sql.getString(3));
+                ordem.setSituacao(EnumUtils.getPorId(SituacaoEvlarix.class, sql.getInt(4)));
+                ordem.setCodigoTipoImpressao(sql.getInt(5));
+                ordem.setDataHora(sql.getDateTime(6));
+                lista.add(ordem);
+            }
+        } finally {
+            sql.close();
+        }
+        lista.removeIf(op -> op.getSituacao() == SituacaoEvlarix.ENTREGUE
+                || (!tiposImpressao.isEmpty() && !tiposImpressao.contains(op.getCodigoTipoImpressao())));
+        if (!tiposPedido.isEmpty() || !tiposIntegracao.isEmpty()) {
+            lista.removeIf(op -> {
+                if (op.getHashContaCliente() == null) {
+                    return true;
+                }
+                ContaCliente conta = contas.computeIfAbsent(op.getHashContaCliente(),
+                        hash -> evlarix.regranegocio.ContaClienteRN.getInstance().buscarPorHash(hash));
+                if (conta == null) {
+                    return true;
+                }
+                if (!tiposPedido.isEmpty() && (conta.getTipoPedido() == null || !tiposPedido.contains(conta.getTipoPedido().getId()))) {
+                    return true;
+                }
+                return !tiposIntegracao.isEmpty()
+                        && (conta.getTipoIntegracao() == null || !tiposIntegracao.contains(conta.getTipoIntegracao().getId()));
+            });
+        }
+        lista.sort(java.util.Comparator.comparing(OrdemProducaoEvlarix::getDataHora,
+                java.util.Comparator.nullsLast(java.util.Comparator.naturalOrder())));
+        return lista;
+    }
+
+    private static java.util.Set<Integer> codigos(String lista) {
+        java.util.Set<Integer> codigos = new java.util.HashSet<>();
+        if (lista == null) {
+            return codigos;
+        }
+        for (String parte : lista.split("[,;\\s]+")) {
+            if (!parte.trim().isEmpty()) {
+                try {
+                    codigos.add(Integer.valueOf(parte.trim()));
+                } catch (NumberFormatException e) {
+                    // codigo invalido na configuracao: ignorado
+                }
+            }
+        }
+        return codigos;
     }
 }

@@ -14,7 +14,6 @@ import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
-import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.StatusTarefa;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class TarefaRN extends TarefaCommonRN {
         if (tarefa == null || tarefa.getStatus() == null) {
             return null;
         }
-        return EnumUtils.getPorId(StatusTarefa.class, Util.string2Integer(tarefa.getStatus()));
+        return tarefa.getStatus();
     }
 
     /** Fecha a tarefa; false quando ela nao existe ou ja estava fechada. */

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.financeiro.dao;
 
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.core.licenca.MicroFuncionalidade;
 import br.telnerio.commons.core.licenca.ModuloManager;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -207,7 +208,7 @@ public class TipoDocumentoFinanceiroDAO extends TipoDocumentoFinanceiroCommonDAO
 		USelect select = getSelectTipoDocumentoPagar(sessao, idParametrizacao);
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 
-		List<Map<String, Object>> listaMaps = transformarSqlParaListaMap(select);
+		List<MapResultSet> listaMaps = transformarSqlParaListaMap(select);
 		List<TipoDocumentoFinanceiro> listaObj = transformarListaMapResultParaListObjeto(listaMaps);
 		return listaObj;
 	}
@@ -239,7 +240,7 @@ public class TipoDocumentoFinanceiroDAO extends TipoDocumentoFinanceiroCommonDAO
 	public List<TipoDocumentoFinanceiro> getComboTipoDocumentoReceberWeb(Sessao sessao, Long tipo) {
 		USelect select = getSelectTipoDocumentoReceber(sessao, tipo);
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		List<Map<String, Object>> listaMaps = transformarSqlParaListaMap(select);
+		List<MapResultSet> listaMaps = transformarSqlParaListaMap(select);
 		List<TipoDocumentoFinanceiro> listaObj = transformarListaMapResultParaListObjeto(listaMaps);
 		return listaObj;
 	}
@@ -361,7 +362,7 @@ public class TipoDocumentoFinanceiroDAO extends TipoDocumentoFinanceiroCommonDAO
 	public List<TipoDocumentoFinanceiro> getComboFormaPagamentoPagarWeb(Sessao sessao) {
 		USelect select = getSelectFormaPagamentoPagar(sessao);
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		List<Map<String, Object>> listaMaps = transformarSqlParaListaMap(select);
+		List<MapResultSet> listaMaps = transformarSqlParaListaMap(select);
 		List<TipoDocumentoFinanceiro> listaObj = transformarListaMapResultParaListObjeto(listaMaps);
 		return listaObj;
 	}

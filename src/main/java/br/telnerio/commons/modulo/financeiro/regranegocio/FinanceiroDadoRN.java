@@ -27,6 +27,8 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.StatusExclusaoEventoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.FinanceiroDadoWidget;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ParametroCalculoEncargo;
@@ -40,6 +42,16 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.TipoDocumentoFinanceiroCommonRN;
 import br.telnerio.commons.modulo.financeiro.dao.FinanceiroDadoDAO;
 
+import br.telnerio.commons.domain.pojo.EventoFinanceiro;
+import br.telnerio.commons.domain.pojo.financeiro.PagamentoFinanceiro;
+import br.telnerio.commons.domain.pojo.Usuario;
+import br.telnerio.commons.domain.regranegocio.EventoFinanceiroCommonRN;
+import br.telnerio.commons.core.util.CacheSistema;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
+import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
+import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
+import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
+import br.telnerio.commons.domain.pojo.Operacao;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -508,5 +520,464 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             }
         }
         return documentos;
+    }
+
+    /**
+     * Se o documento pode ser excluido: nega quando ja teve baixa (quitado, baixado, substituido ou com valor pago),
+     * questiona quando ja foi enviado em remessa de cobranca ou registrado no banco; sem mensagem, libera.
+     */
+    public StatusExclusaoEventoFinanceiro verificaSePodeExcluir(Sessao sessao, FinanceiroDado dado, boolean excluiDocumentosRecorrentes) {
+        StatusExclusaoEventoFinanceiro status = new StatusExclusaoEventoFinanceiro();
+        if (dado == null) {
+            return status;
+        }
+        String documento = dado.getDocumento() == null ? "" : dado.getDocumento().trim();
+        StatusDocumentoFinanceiro situacao = dado.getStatus() == null ? null
+                : EnumUtils.getPorId(StatusDocumentoFinanceiro.class, dado.getStatus());
+        if (situacao != null && situacao.in(StatusDocumentoFinanceiro.QUITADO, StatusDocumentoFinanceiro.BAIXADO,
+                StatusDocumentoFinanceiro.SUBSTITUIDO)) {
+            return new StatusExclusaoEventoFinanceiro(XorStringDecoderB.decode("") + documento + XorStringDecoderB.decode("") + situacao.getDescricao()
+                    + XorStringDecoderB.decode(""), StatusExclusaoEventoFinanceiro.TipoMensagem.NEGACAO);
+        }
+        if (!Util.bigDecimalNullOrZeroOrMenorZero(dado.getValorPago()) || !Util.bigDecimalNullOrZeroOrMenorZero(dado.getValorBaixado())) {
+            return new StatusExclusaoEventoFinanceiro(XorStringDecoderB.decode("") + documento
+                    + XorStringDecoderB.decode(""), StatusExclusaoEventoFinanceiro.TipoMensagem.NEGACAO);
+        }
+        if (dado.isRemessaGerada() || !Util.stringNullOrEmpty(dado.getNossoNumero())) {
+            return new StatusExclusaoEventoFinanceiro(XorStringDecoderB.decode("") + documento
+                    + XorStringDecoderB.decode(""),
+                    StatusExclusaoEventoFinanceiro.TipoMensagem.QUESTIONAMENTO);
+        }
+        return status;
+    }
+
+    /**
+     * Baixa (quitacao total ou parcial) dos documentos com os pagamentos informados: um evento de baixa com os documentos
+     * como origem e um lancamento por pagamento como destino. O total pago menos juros e multa mais o desconto abate o
+     * saldo dos documentos na ordem da lista; juros, multa e desconto sao rateados pelo saldo de cada documento.
+     * tipoOrigem/idOrigem identificam quem originou a baixa (1 = operacao de venda). Devolve os eventos gravados.
+     */
+    public List<EventoFinanceiro> efetuarBaixaDocumentosFinanceiro(Sessao sessao, TipoFinanceiro tipoFinanceiro,
+            List<FinanceiroDado> documentos, List<PagamentoFinanceiro> pagamentos, BigDecimal desconto, BigDecimal juros,
+            BigDecimal multa, LocalDate dataPagamento, LocalDate dataBaixa, String historico, String observacao,
+            Long idPlanoContas, boolean planoContasPreenchido, Usuario usuario, Long idPlanoContasJuros,
+            Long idPlanoContasMulta, Long idPlanoContasDesconto, TipoRateioCentroCusto tipoRateioJuros,
+            List<CentroCustoRateio> rateiosJuros, TipoRateioCentroCusto tipoRateioMulta, List<CentroCustoRateio> rateiosMulta,
+            TipoRateioCentroCusto tipoRateioDesconto, List<CentroCustoRateio> rateiosDesconto, int tipoOrigem, Long idOrigem)
+            throws UnicoMensagemUsuarioException {
+        List<EventoFinanceiro> eventos = new ArrayList<>();
+        if (Util.listNullOrEmpty(documentos) || Util.listNullOrEmpty(pagamentos)) {
+            return eventos;
+        }
+        Long idUsuario = usuario != null ? usuario.getId() : sessao.getIdUsuario();
+        EventoFinanceiro evento = montaEventoBaixa(sessao, tipoFinanceiro, documentos, pagamentos, nulo(desconto), nulo(juros),
+                nulo(multa), dataPagamento, dataBaixa, historico, planoContasPreenchido ? idPlanoContas : null, idUsuario,
+                tipoOrigem, idOrigem);
+        evento.setIdPlanoContasJuros(idPlanoContasJuros);
+        evento.setIdPlanoContasMulta(idPlanoContasMulta);
+        evento.setIdPlanoContasDesconto(idPlanoContasDesconto);
+        if (rateiosDesconto != null) {
+            evento.setRateiosDesconto(rateiosDesconto);
+        }
+        Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
+        evento.setId(idEvento);
+        eventos.add(evento);
+        return eventos;
+    }
+
+    /** Como a outra forma, com o plano de contas do acrescimo (idPlanoContasAcrescimo) informado a parte. */
+    public List<EventoFinanceiro> efetuarBaixaDocumentosFinanceiro(Sessao sessao, TipoFinanceiro tipoFinanceiro,
+            List<FinanceiroDado> documentos, List<PagamentoFinanceiro> pagamentos, BigDecimal desconto, BigDecimal juros,
+            BigDecimal multa, LocalDate dataPagamento, LocalDate dataBaixa, String historico, String observacao,
+            Long idPlanoContas, boolean planoContasPreenchido, Usuario usuario, Long idPlanoContasJuros,
+            Long idPlanoContasMulta, Long idPlanoContasDesconto, Long idPlanoContasAcrescimo, TipoRateioCentroCusto tipoRateioJuros,
+            List<CentroCustoRateio> rateiosJuros, TipoRateioCentroCusto tipoRateioMulta, List<CentroCustoRateio> rateiosMulta,
+            TipoRateioCentroCusto tipoRateioDesconto, List<CentroCustoRateio> rateiosDesconto, int tipoOrigem, Long idOrigem)
+            throws UnicoMensagemUsuarioException {
+        List<EventoFinanceiro> eventos = efetuarBaixaDocumentosFinanceiro(sessao, tipoFinanceiro, documentos, pagamentos,
+                desconto, juros, multa, dataPagamento, dataBaixa, historico, observacao, idPlanoContas, planoContasPreenchido,
+                usuario, idPlanoContasJuros, idPlanoContasMulta, idPlanoContasDesconto, tipoRateioJuros, rateiosJuros,
+                tipoRateioMulta, rateiosMulta, tipoRateioDesconto, rateiosDesconto, tipoOrigem, idOrigem);
+        return eventos;
+    }
+
+    /** Baixa dos documentos pagos identificados na conciliacao de recebimentos (credito na conta do pagamento). */
+    public void baixarDocumentosFinanceiroPorConciliacaoRecebimento(Sessao sessao, List<FinanceiroDado> documentos,
+            List<PagamentoFinanceiro> pagamentos, LocalDate dataBaixa, Long idPlanoContas, Long idEntidade, Long idConciliacao)
+            throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos) || Util.listNullOrEmpty(pagamentos)) {
+            return;
+        }
+        TipoFinanceiro tipo = EnumUtils.getPorId(TipoFinanceiro.class, documentos.get(0).getTipo(), TipoFinanceiro.RECEBER);
+        EventoFinanceiro evento = montaEventoBaixa(sessao, tipo, documentos, pagamentos, BigDecimal.ZERO, BigDecimal.ZERO,
+                BigDecimal.ZERO, dataBaixa, dataBaixa, XorStringDecoderB.decode("") + (idConciliacao == null ? "" : idConciliacao),
+                idPlanoContas, sessao.getIdUsuario(), 0, null);
+        if (!Util.longNullOuZero(idEntidade)) {
+            evento.setIdEntidade(idEntidade);
+        }
+        evento.setLancamentoAutomatico(true);
+        EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
+    }
+
+    private static BigDecimal nulo(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
+    }
+
+    private EventoFinanceiro montaEventoBaixa(Sessao sessao, TipoFinanceiro tipoFinanceiro, List<FinanceiroDado> documentos,
+            List<PagamentoFinanceiro> pagamentos, BigDecimal desconto, BigDecimal juros, BigDecimal multa,
+            LocalDate dataPagamento, LocalDate dataBaixa, String historico, Long idPlanoContas, Long idUsuario,
+            int tipoOrigem, Long idOrigem) throws UnicoMensagemUsuarioException {
+        LocalDate pagamentoData = dataPagamento != null ? dataPagamento : DataHoraFactory.getData();
+        LocalDate baixaData = dataBaixa != null ? dataBaixa : pagamentoData;
+        Integer tipo = tipoFinanceiro != null ? tipoFinanceiro.getId() : TipoFinanceiro.RECEBER.getId();
+
+        BigDecimal totalPago = BigDecimal.ZERO;
+        for (PagamentoFinanceiro pagamento : pagamentos) {
+            totalPago = totalPago.add(nulo(pagamento.getValor()));
+        }
+        BigDecimal totalSaldo = BigDecimal.ZERO;
+        for (FinanceiroDado documento : documentos) {
+            totalSaldo = totalSaldo.add(saldoDe(documento));
+        }
+        // principal abatido: o pago sem juros e multa, mais o desconto concedido
+        BigDecimal principal = totalPago.subtract(juros).subtract(multa).add(desconto);
+        StringBuilder numeros = new StringBuilder();
+        BigDecimal jurosRateado = BigDecimal.ZERO;
+        BigDecimal multaRateada = BigDecimal.ZERO;
+        BigDecimal descontoRateado = BigDecimal.ZERO;
+        for (int i = 0; i < documentos.size(); i++) {
+            FinanceiroDado documento = documentos.get(i);
+            BigDecimal saldo = saldoDe(documento);
+            boolean ultimo = i == documentos.size() - 1;
+            BigDecimal fracao = totalSaldo.signum() == 0 ? BigDecimal.ZERO
+                    : saldo.divide(totalSaldo, 10, java.math.RoundingMode.HALF_EVEN);
+            BigDecimal jurosDoc = ultimo ? juros.subtract(jurosRateado) : juros.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
+            BigDecimal multaDoc = ultimo ? multa.subtract(multaRateada) : multa.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
+            BigDecimal descontoDoc = ultimo ? desconto.subtract(descontoRateado)
+                    : desconto.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
+            jurosRateado = jurosRateado.add(jurosDoc);
+            multaRateada = multaRateada.add(multaDoc);
+            descontoRateado = descontoRateado.add(descontoDoc);
+
+            BigDecimal abatido = principal.min(saldo).max(BigDecimal.ZERO);
+            principal = principal.subtract(abatido);
+            // o valor pago nao inclui o desconto concedido
+            BigDecimal pago = abatido.subtract(descontoDoc).max(BigDecimal.ZERO);
+            documento.setValorPago(pago);
+            documento.setDesconto(descontoDoc);
+            documento.setJuros(jurosDoc);
+            documento.setMulta(multaDoc);
+            documento.setPagamento(pagamentoData);
+            documento.setBaixa2(baixaData);
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            if (numeros.length() > 0) {
+                numeros.append(XorStringDecoderB.decode(""));
+            }
+            numeros.append(documento.getDocumento() == null ? "" : documento.getDocumento().trim());
+        }
+
+        FinanceiroDado primeiro = documentos.get(0);
+        String historicoEvento = !Util.stringNullOrEmpty(historico) ? historico
+                : (TipoFinanceiro.PAGAR.getId().equals(tipo) ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("")) + numeros;
+
+        EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), pagamentoData, historicoEvento,
+                tipoOrigem, totalPago, primeiro.getIdEntidade(), StatusEvento.NORMAL.getId(), idOrigem, idUsuario, tipo,
+                TipoEventoFinanceiro.BAIXA.getId());
+        evento.setTipoOrigem(tipoOrigem);
+        evento.setIdOrigem(idOrigem);
+        evento.setIdFilial(primeiro.getIdFilial() != null ? primeiro.getIdFilial() : sessao.getIdFilial());
+        evento.setListaDocumentos(new ArrayList<>(documentos));
+
+        List<FinanceiroDado> destinos = new ArrayList<>();
+        for (PagamentoFinanceiro pagamento : pagamentos) {
+            if (nulo(pagamento.getValor()).signum() == 0) {
+                continue;
+            }
+            TipoDocumentoFinanceiro tipoDocumento = CacheSistema.getInstance().getTipoDocumentoFinanceiro(pagamento.getIdFormaPagamento());
+            if (tipoDocumento == null) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+                        XorStringDecoderB.decode("") + pagamento.getIdFormaPagamento() + XorStringDecoderB.decode(""));
+            }
+            FinanceiroDado lancamento = new FinanceiroDado();
+            lancamento.setTipo(tipo);
+            lancamento.setTipoDocumento(tipoDocumento);
+            lancamento.setValor(pagamento.getValor());
+            lancamento.setIdEntidade(!Util.longNullOuZero(pagamento.getIdEntidade()) ? pagamento.getIdEntidade() : primeiro.getIdEntidade());
+            lancamento.setIdFilial(!Util.longNullOuZero(pagamento.getIdFilial()) ? pagamento.getIdFilial() : evento.getIdFilial());
+            lancamento.setDocumento(!Util.stringNullOrEmpty(pagamento.getDocumento()) ? pagamento.getDocumento() : numeros.toString());
+            lancamento.setHistorico(historicoEvento);
+            lancamento.setEmissao(pagamento.getEmissao() != null ? pagamento.getEmissao() : pagamentoData);
+            lancamento.setVencimento(pagamento.getVencimento() != null ? pagamento.getVencimento() : pagamentoData);
+            lancamento.setPagamento(pagamentoData);
+            lancamento.setBaixa(DataHoraFactory.getData());
+            lancamento.setBaixa2(baixaData);
+            lancamento.setIdUsuario(idUsuario);
+            lancamento.setIdContaCorrenteOrigemDestino(pagamento.getIdDestino());
+            lancamento.setIdCodigoContabil(idPlanoContas != null ? idPlanoContas : primeiro.getIdCodigoContabil());
+            lancamento.setVerificaFinanceiroCliente(false);
+            lancamento.setVerificaNumeroDocumento(false);
+            if (pagamento.isNovoDocumento()) {
+                lancamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
+                lancamento.setSaldo(pagamento.getValor());
+                lancamento.setIdAdministradora(pagamento.getIdAdministradora());
+                lancamento.setIdBandeira(pagamento.getIdBandeira());
+                lancamento.setIdPortador(pagamento.getIdPortador());
+            }
+            destinos.add(lancamento);
+        }
+        evento.setListaDestinos(destinos);
+        return evento;
+    }
+
+    private static BigDecimal saldoDe(FinanceiroDado documento) {
+        if (documento.getSaldo() != null) {
+            return documento.getSaldo();
+        }
+        return documento.getValor() == null ? BigDecimal.ZERO : documento.getValor();
+    }
+
+    /**
+     * Grava nos documentos a receber da venda (operacao) o vendedor e a comissao sobre a quitacao, rateada pelo valor de
+     * cada documento (valor original e saldo da comissao).
+     */
+    public void atualizaComissaoQuitacaoDocumentos(Sessao sessao, Operacao operacao, CacheLocal cacheLocal) throws UnicoMensagemUsuarioException {
+        if (operacao == null || operacao.getId() == null) {
+            return;
+        }
+        java.util.HashMap<String, Object> valores = br.telnerio.commons.modulo.comissao.regranegocio.ComissaoVendedorRN.getInstance()
+                .buscarValorComissaoQuitacaoOperacao(sessao, operacao.getId(), cacheLocal);
+        aplicaComissaoQuitacao(sessao, buscarListaPorIdOrigemTipoOrigem(TIPO_ORIGEM_OPERACAO, operacao.getId()),
+                (Long) valores.get("idRepresentante"), (BigDecimal) valores.get("percentualComissaoQuitacao"),
+                (Long) valores.get("idRepresentante2"), (BigDecimal) valores.get("percentualComissaoQuitacao2"));
+    }
+
+    /** Grava nos documentos da nota fiscal os representantes e o percentual de comissao sobre a quitacao da nota. */
+    public void atualizaComissaoQuitacaoDocumentos(Sessao sessao, NotaFiscal notaFiscal, CacheLocal cacheLocal) throws UnicoMensagemUsuarioException {
+        if (notaFiscal == null || notaFiscal.getId() == null) {
+            return;
+        }
+        BigDecimal percentual = notaFiscal.getPercentualComissaoQuitacao();
+        if (Util.bigDecimalNullOrZero(percentual) && !Util.listNullOrEmpty(notaFiscal.getNotaFiscalItens())) {
+            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal comissao = BigDecimal.ZERO;
+            for (br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem item : notaFiscal.getNotaFiscalItens()) {
+                BigDecimal totalItem = item.getTotal() == null ? BigDecimal.ZERO : item.getTotal();
+                total = total.add(totalItem);
+                if (item.getComissaoQuitacao() != null) {
+                    comissao = comissao.add(totalItem.multiply(item.getComissaoQuitacao()));
+                }
+            }
+            percentual = total.signum() == 0 ? BigDecimal.ZERO : comissao.divide(total, 4, java.math.RoundingMode.HALF_EVEN);
+        }
+        aplicaComissaoQuitacao(sessao, buscarListaPorIdOrigemTipoOrigem(TIPO_ORIGEM_NOTA_FISCAL, notaFiscal.getId()),
+                notaFiscal.getIdRepresentante(), percentual, notaFiscal.getIdRepresentante2(), null);
+    }
+
+    private void aplicaComissaoQuitacao(Sessao sessao, List<FinanceiroDado> documentos, Long idRepresentante,
+            BigDecimal percentual, Long idRepresentante2, BigDecimal percentual2) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos)) {
+            return;
+        }
+        for (FinanceiroDado documento : documentos) {
+            BigDecimal valor = documento.getValor() == null ? BigDecimal.ZERO : documento.getValor();
+            BigDecimal comissao = percentual == null ? BigDecimal.ZERO
+                    : valor.multiply(percentual).divide(new BigDecimal(100), 2, java.math.RoundingMode.HALF_EVEN);
+            documento.setIdRepresentante(idRepresentante);
+            documento.setPercentualComissaoQuitacao(percentual);
+            documento.setValorOriginalComissao(comissao);
+            documento.setSaldoComissao(comissao);
+            if (idRepresentante2 != null || percentual2 != null) {
+                BigDecimal comissao2 = percentual2 == null ? BigDecimal.ZERO
+                        : valor.multiply(percentual2).divide(new BigDecimal(100), 2, java.math.RoundingMode.HALF_EVEN);
+                documento.setIdRepresentante2(idRepresentante2);
+                documento.setPercentualComissaoQuitacao2(percentual2);
+                documento.setValorOriginalComissao2(comissao2);
+                documento.setSaldoComissao2(comissao2);
+            }
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            alterar(documento, sessao);
+        }
+    }
+
+    /** Como a outra forma, na filial da sessao e com a carteira digital da propria transacao. */
+    public void geraFinanceiroTransacaoFinanceira(Sessao sessao, TransacaoFinanceira transacao, Long idContaCorrente, int parcelas,
+            boolean baixar) throws UnicoMensagemUsuarioException {
+        geraFinanceiroTransacaoFinanceira(sessao, sessao.getIdFilial(), transacao, idContaCorrente,
+                transacao == null ? null : transacao.getIdAdmCarteiraDigital(), parcelas, baixar);
+    }
+
+    /**
+     * Titulos a receber da transacao financeira (e-commerce/carteira digital): um evento de cadastro com uma parcela por
+     * mes (parcelas menor que 1 usa as parcelas da transacao, no minimo uma), com origem na transacao. O evento fica
+     * gravado na transacao; com baixar, os titulos sao baixados logo na conta corrente informada.
+     */
+    public void geraFinanceiroTransacaoFinanceira(Sessao sessao, Long idFilial, TransacaoFinanceira transacao, Long idContaCorrente,
+            Long idAdmCarteiraDigital, int parcelas, boolean baixar) throws UnicoMensagemUsuarioException {
+        if (transacao == null || transacao.getValor() == null || transacao.getValor().signum() <= 0) {
+            return;
+        }
+        int quantidade = parcelas > 0 ? parcelas : (transacao.getParcelas() == null ? 1 : transacao.getParcelas());
+        quantidade = Math.max(1, quantidade);
+        TipoDocumentoFinanceiro tipoDocumento = TipoDocumentoFinanceiroCommonRN.getInstance().getTipoDocumentoPorAcao(
+                idAdmCarteiraDigital != null ? TipoAcaoFinanceiro.CARTEIRA_DIGITAL : TipoAcaoFinanceiro.RECEBER);
+        if (tipoDocumento == null) {
+            tipoDocumento = TipoDocumentoFinanceiroCommonRN.getInstance().getTipoDocumentoPorAcao(TipoAcaoFinanceiro.RECEBER);
+        }
+        LocalDate emissao = transacao.getDataHora() != null ? transacao.getDataHora().toLocalDate() : DataHoraFactory.getData();
+        Long idEntidade = transacao.getIdEntidade();
+        Long filial = idFilial != null ? idFilial : sessao.getIdFilial();
+        String numero = transacao.getId() == null ? "" : String.valueOf(transacao.getId());
+
+        EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), emissao, XorStringDecoderB.decode("") + numero,
+                TIPO_ORIGEM_TRANSACAO_FINANCEIRA, transacao.getValor(), idEntidade, StatusEvento.NORMAL.getId(), transacao.getId(),
+                sessao.getIdUsuario(), TipoFinanceiro.RECEBER.getId(), TipoEventoFinanceiro.CADASTRO.getId());
+        evento.setTipoOrigem(TIPO_ORIGEM_TRANSACAO_FINANCEIRA);
+        evento.setIdOrigem(transacao.getId());
+        evento.setIdFilial(filial);
+        evento.setListaDocumentos(new ArrayList<>());
+
+        BigDecimal valorParcela = transacao.getValor().divide(new BigDecimal(quantidade), 2, java.math.RoundingMode.DOWN);
+        BigDecimal acumulado = BigDecimal.ZERO;
+        List<FinanceiroDado> documentos = new ArrayList<>();
+        for (int i = 1; i <= quantidade; i++) {
+            BigDecimal valor = i == quantidade ? transacao.getValor().subtract(acumulado) : valorParcela;
+            acumulado = acumulado.add(valor);
+            FinanceiroDado documento = new FinanceiroDado();
+            documento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
+            documento.setTipo(TipoFinanceiro.RECEBER.getId());
+            documento.setTipoOrigem(TIPO_ORIGEM_TRANSACAO_FINANCEIRA);
+            documento.setIdOrigem(transacao.getId());
+            documento.setIdFilial(filial);
+            documento.setIdEntidade(idEntidade);
+            documento.setTipoDocumento(tipoDocumento);
+            documento.setIdAdministradora(idAdmCarteiraDigital);
+            documento.setParcela(i);
+            documento.setTotalParcelas(quantidade);
+            documento.setDocumento(numero + XorStringDecoderB.decode("") + i);
+            documento.setHistorico(XorStringDecoderB.decode("") + numero + XorStringDecoderB.decode("") + i);
+            documento.setEmissao(emissao);
+            documento.setEntrada(emissao);
+            documento.setVencimento(emissao.plusMonths(quantidade == 1 ? 0 : i));
+            documento.setValor(valor);
+            documento.setSaldo(valor);
+            documento.setIdUsuario(sessao.getIdUsuario());
+            documento.setIdContaCorrente(idContaCorrente);
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            documentos.add(documento);
+            evento.addListaDestinos(documento);
+        }
+        Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
+        transacao.setIdEventoFinanceiroCadastro(idEvento);
+
+        if (baixar && idContaCorrente != null) {
+            TipoDocumentoFinanceiro contaCorrente = TipoDocumentoFinanceiroCommonRN.getInstance().getTipoDocumentoPorAcao(TipoAcaoFinanceiro.CONTA_CORRENTE);
+            if (contaCorrente != null) {
+                PagamentoFinanceiro pagamento = new PagamentoFinanceiro();
+                pagamento.setNovoDocumento(false);
+                pagamento.setValor(transacao.getValor());
+                pagamento.setIdDestino(idContaCorrente);
+                pagamento.setIdFormaPagamento(contaCorrente.getId());
+                efetuarBaixaDocumentosFinanceiro(sessao, TipoFinanceiro.RECEBER, documentos,
+                        java.util.Collections.singletonList(pagamento), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, emissao,
+                        DataHoraFactory.getData(), XorStringDecoderB.decode("") + numero, null, null, false, null, null, null, null,
+                        null, null, null, null, null, null, TIPO_ORIGEM_TRANSACAO_FINANCEIRA, transacao.getId());
+            }
+        }
+        if (transacao.getId() != null) {
+            br.telnerio.commons.domain.regranegocio.b2c.TransacaoFinanceiraRN.getInstance().alterar(transacao, sessao);
+        }
+    }
+
+    /**
+     * Confere o uso de adiantamento (credito) do cliente: soma os documentos com tipo de adiantamento de cliente, desconta os
+     * que ja estavam gravados para a mesma origem (documentosAnteriores, podendo ser nulo) e, com validarSaldo, exige que o
+     * saldo de adiantamento da entidade cubra a diferenca.
+     */
+    public void verificaDocumentoAdiantamento(Sessao sessao, Long idEntidade, int tipoOrigem, Long idOrigem,
+            List<FinanceiroDado> documentos, List<FinanceiroDado> documentosAnteriores, boolean validarSaldo)
+            throws UnicoMensagemUsuarioException {
+        if (idEntidade == null || Util.listNullOrEmpty(documentos)) {
+            return;
+        }
+        BigDecimal usado = somaAdiantamento(documentos).subtract(somaAdiantamento(documentosAnteriores));
+        if (!validarSaldo || usado.signum() <= 0) {
+            return;
+        }
+        BigDecimal saldo = buscaSaldoAdiantamentoPorEntidade(idEntidade);
+        saldo = saldo == null ? BigDecimal.ZERO : saldo;
+        if (usado.compareTo(saldo) > 0) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+                    XorStringDecoderB.decode("") + Util.formataNumero(saldo, 2) + XorStringDecoderB.decode("")
+                            + Util.formataNumero(usado, 2) + XorStringDecoderB.decode(""));
+        }
+    }
+
+    private static BigDecimal somaAdiantamento(List<FinanceiroDado> documentos) {
+        BigDecimal total = BigDecimal.ZERO;
+        if (documentos == null) {
+            return total;
+        }
+        for (FinanceiroDado documento : documentos) {
+            if (documento.getTipoDocumento() != null && documento.getValor() != null
+                    && TipoAcaoFinanceiro.ADIANTAMENTO_CLIENTE.equals(documento.getTipoDocumento().getAcao())) {
+                total = total.add(documento.getValor());
+            }
+        }
+        return total;
+    }
+
+    /** Troca o tipo de cobranca do documento (sem outras alteracoes). */
+    public void alterarApenasTipoCobranca(Sessao sessao, FinanceiroDado documento, Long idTipoCobranca) throws UnicoMensagemUsuarioException {
+        if (documento == null) {
+            return;
+        }
+        documento.setIdTipoCobranca(idTipoCobranca);
+        documento.setVerificaFinanceiroCliente(false);
+        documento.setVerificaNumeroDocumento(false);
+        alterar(documento, sessao);
+    }
+
+    /** Troca o plano de contas dos documentos. */
+    public void alterarPlanoContas(Sessao sessao, List<FinanceiroDado> documentos, Long idPlanoContas) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos)) {
+            return;
+        }
+        for (FinanceiroDado documento : documentos) {
+            documento.setIdCodigoContabil(idPlanoContas);
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            alterar(documento, sessao);
+        }
+    }
+
+    /** Apaga o nosso numero (e a marca de remessa) dos documentos, para que o boleto seja gerado de novo. */
+    public void zerarNossoNumero(Sessao sessao, List<FinanceiroDado> documentos) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos)) {
+            return;
+        }
+        for (FinanceiroDado documento : documentos) {
+            documento.setNossoNumero(null);
+            documento.setDvNossoNumero(null);
+            documento.setRemessaGerada(false);
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            alterar(documento, sessao);
+        }
+    }
+
+    /**
+     * Exclui os documentos (opcao 1: o usuario escolheu incluir os recorrentes; as ocorrencias futuras do pagamento
+     * recorrente ficam gravadas no proprio documento e saem com ele).
+     */
+    public void excluirDocumentos(Sessao sessao, List<FinanceiroDado> documentos, int opcao) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos)) {
+            return;
+        }
+        for (FinanceiroDado documento : documentos) {
+            excluir(documento, sessao);
+        }
     }
 }

@@ -35,8 +35,9 @@ public class FilialClassificacaoTributariaRN extends AbstractRegraNegocio<Filial
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
-    public FilialClassificacaoTributaria buscarPorIdFilial(Long idFilial) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+    /** Classificacoes tributarias (IBS/CBS) da filial. */
+    public List<FilialClassificacaoTributaria> buscarPorIdFilial(Long idFilial) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
     /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele. */

@@ -248,7 +248,7 @@ public class GnreRN extends GnreCommonRN {
 
                     if (!Util.stringNullOrEmpty(campo.getValor())) {
                         CampoExtra campoExtra = new CampoExtra();
-                        campoExtra.setCodigo(campo.getCodigo());
+                        campoExtra.setCodigo(campo.getCodigo() == null ? null : String.valueOf(campo.getCodigo()));
                         campoExtra.setTipo(campo.getTipo());
                         campoExtra.setValor(campo.getValor());
 
@@ -505,7 +505,7 @@ public class GnreRN extends GnreCommonRN {
                 if (estadoGnre.isExigeReceita()) {
 
                     //Se a receita no cadastro de estado por natureza de operação não for setada lança exception
-                    if (Util.intNullOuZero(naturezaOperacaoEstado.getReceita())) {
+                    if (Util.intNullOuZero(Util.string2Integer(String.valueOf(naturezaOperacaoEstado.getReceita())))) {
                         throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + estadoGnre.getCodigo() + XorStringDecoderB.decryptWithFixedKey(""));
                     }
 

@@ -98,4 +98,9 @@ public class InventarioMovimentacaoItemContagemUsuarioVariacaoDAO extends Invent
 
     }
 
+
+    /** Variacoes lancadas no item contado pelo usuario. */
+    public java.util.List<InventarioMovimentacaoItemContagemUsuarioVariacao> getPorIdContagemUsuario(Long idContagemUsuario) {
+        return buscarLista(new Condicao(DecifradorString.decifrar(""), Operador.IGUAL, idContagemUsuario));
+    }
 }

@@ -62,6 +62,17 @@ public class InventarioMovimentacaoContagemRN extends InventarioMovimentacaoCont
         super(new InventarioMovimentacaoContagemDAO());
     }
 
+    /** Inventario em processamento (o ultimo informado), usado por getContagemZero(). */
+    private Long idInventarioAtual;
+
+    public void setInventario(Long idInventario) {
+        this.idInventarioAtual = idInventario;
+    }
+
+    public Long getInventario() {
+        return idInventarioAtual;
+    }
+
     public void processarContagens(Sessao sessao, Long idInventario) throws UnicoMensagemUsuarioException {
         setInventario(idInventario);
         List<InventarioMovimentacaoContagem> contagens = getDao().getContagensByInventario(idInventario);
@@ -414,12 +425,12 @@ public class InventarioMovimentacaoContagemRN extends InventarioMovimentacaoCont
                 InventarioMovimentacaoItemContagem itemContagemZero = entry.getValue();
                 List<InventarioMovimentacaoItemContagemUsuario> itens = InventarioMovimentacaoItemContagemUsuarioRN.getInstance().buscaProdutoNaContagem(contagem.getId(), itemContagemZero.getIdproduto());
                 if (!Util.listNullOrEmpty(itens)) {
-                    Set<Map.Entry<Integer, InventarioMovimentacaoItemContagemVariacao>> setZero
+                    Set<Map.Entry<String, InventarioMovimentacaoItemContagemVariacao>> setZero
                             = InventarioMovimentacaoItemContagemVariacaoRN.getInstance().getMapFromList(itemContagemZero.getId()).entrySet();
                     for (InventarioMovimentacaoItemContagemUsuario item : itens) {
-                        Map<Integer, InventarioMovimentacaoItemContagemUsuarioVariacao> setUsuario
+                        Map<String, InventarioMovimentacaoItemContagemUsuarioVariacao> setUsuario
                                 = InventarioMovimentacaoItemContagemUsuarioVariacaoRN.getInstance().getMapFromList(item.getListaVariacao());
-                        for (Map.Entry<Integer, InventarioMovimentacaoItemContagemVariacao> entryVariacao : setZero) {
+                        for (Map.Entry<String, InventarioMovimentacaoItemContagemVariacao> entryVariacao : setZero) {
                             if (!setUsuario.containsKey(entryVariacao.getKey())) {
                                 InventarioMovimentacaoItemContagemUsuario novo = new InventarioMovimentacaoItemContagemUsuario();
                                 novo.setIdContagem(contagem.getId());

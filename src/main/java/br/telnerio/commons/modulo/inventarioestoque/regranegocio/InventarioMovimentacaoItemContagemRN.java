@@ -194,10 +194,10 @@ public class InventarioMovimentacaoItemContagemRN extends InventarioMovimentacao
 				continue;
 			}
 			
-			Map<Long, InventarioMovimentacaoItemContagemVariacao> mapVariacoes = InventarioMovimentacaoItemContagemVariacaoRN.getInstance().getMapFromList(iic.getId());
+			Map<String, InventarioMovimentacaoItemContagemVariacao> mapVariacoes = InventarioMovimentacaoItemContagemVariacaoRN.getInstance().getMapFromList(iic.getId());
 			if (!mapVariacoes.isEmpty()) {
 
-				for (Map.Entry<Long, InventarioMovimentacaoItemContagemVariacao> entry : mapVariacoes.entrySet()) {
+				for (Map.Entry<String, InventarioMovimentacaoItemContagemVariacao> entry : mapVariacoes.entrySet()) {
 
 					InventarioMovimentacaoItemContagemVariacao mocv = entry.getValue();
 					Variacao grade = VariacaoRN.getInstance().buscarObjectoPorIdProdutoTipoOrdem(produto.getId(), TipoVariacao.TIPO_VARIACAO.getId(), mocv.getVariacao());

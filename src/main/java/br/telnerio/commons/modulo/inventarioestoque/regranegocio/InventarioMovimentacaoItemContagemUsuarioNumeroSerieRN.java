@@ -66,4 +66,9 @@ public class InventarioMovimentacaoItemContagemUsuarioNumeroSerieRN extends Inve
       return (InventarioMovimentacaoItemContagemUsuarioNumeroSerieDAO)super.getDao();
    }
 
+
+   /** Numeros de serie lancados no item contado pelo usuario. */
+   public List<InventarioMovimentacaoItemContagemUsuarioNumeroSerie> getPorIdContagemUsuario(Long idItemContagemUsuario) {
+      return this.getDao().getPorIdContagemUsuario(idItemContagemUsuario);
+   }
 }

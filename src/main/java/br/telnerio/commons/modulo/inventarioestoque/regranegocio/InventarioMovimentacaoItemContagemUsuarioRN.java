@@ -197,9 +197,9 @@ public class InventarioMovimentacaoItemContagemUsuarioRN extends InventarioMovim
         List<InventarioMovimentacaoItemContagemUsuario> listaRetorno = new ArrayList<>();
         Long contagemZero = InventarioMovimentacaoContagemRN.getInstance().getContagemZero(contagemSeletiva.getIdInventario());
         List<InventarioMovimentacaoItemContagem> listaContagem = InventarioMovimentacaoItemContagemRN.getInstance().getByIdContagem(contagemZero);
-        Map<Long, InventarioMovimentacaoItemContagem> mapItem = InventarioMovimentacaoContagemRN.getInstance().getMapFromList(listaContagem);
+        Map<String, InventarioMovimentacaoItemContagem> mapItem = InventarioMovimentacaoContagemRN.getInstance().getMapFromList(listaContagem);
 
-        for (Map.Entry<Long, InventarioMovimentacaoItemContagem> entry : mapItem.entrySet()) {
+        for (Map.Entry<String, InventarioMovimentacaoItemContagem> entry : mapItem.entrySet()) {
             InventarioMovimentacaoItemContagem item = entry.getValue();
             InventarioMovimentacaoItemContagemUsuario usuario = new InventarioMovimentacaoItemContagemUsuario();
             usuario.setIdUsuario(sessao.getUsuario().getId());
@@ -210,13 +210,13 @@ public class InventarioMovimentacaoItemContagemUsuarioRN extends InventarioMovim
             usuario.setVariacao(0);
             usuario.setVariacaoConfigurada(true);
 
-            Map<Long, InventarioMovimentacaoItemContagemVariacao> variacaoMap = InventarioMovimentacaoItemContagemVariacaoRN.getInstance().getMapFromList(item.getId());
+            Map<String, InventarioMovimentacaoItemContagemVariacao> variacaoMap = InventarioMovimentacaoItemContagemVariacaoRN.getInstance().getMapFromList(item.getId());
 
             if (!variacaoMap.entrySet().isEmpty()) {
                 usuario.setQuantidade(BigDecimal.ZERO);
                 usuario.setRecontagem(false);
 
-                for (Map.Entry<Long, InventarioMovimentacaoItemContagemVariacao> entryVariacao : variacaoMap.entrySet()) {
+                for (Map.Entry<String, InventarioMovimentacaoItemContagemVariacao> entryVariacao : variacaoMap.entrySet()) {
                     InventarioMovimentacaoItemContagemVariacao variacao = entryVariacao.getValue();
 
                     BigDecimal qtdeSeletivo = InventarioMovimentacaoItemContagemUsuarioVariacaoRN.getInstance().getQuantidade(contagemSeletiva.getId(), item.getIdproduto(), variacao.getVariacao());

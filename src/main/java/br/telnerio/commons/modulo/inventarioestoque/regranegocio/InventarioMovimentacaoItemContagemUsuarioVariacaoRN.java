@@ -85,4 +85,9 @@ public class InventarioMovimentacaoItemContagemUsuarioVariacaoRN extends Inventa
     public InventarioMovimentacaoItemContagemUsuarioVariacaoDAO getDao() {
         return (InventarioMovimentacaoItemContagemUsuarioVariacaoDAO) super.getDao();
     }
+
+    /** Variacoes (grade) lancadas no item contado pelo usuario. */
+    public List<InventarioMovimentacaoItemContagemUsuarioVariacao> getPorIdContagemUsuario(Long idContagemUsuario) {
+        return this.getDao().getPorIdContagemUsuario(idContagemUsuario);
+    }
 }

@@ -131,9 +131,9 @@ public class InventarioMovimentacaoRN extends InventarioMovimentacaoCommonRN {
                     }
                 } else {
                     //Quando tem locais de estoque, insere todas as variações do produto
-                    Map<Integer, Long> listaVariacoes = SaldoLocalEstoqueRN.getInstance().getEstoqueVariacoes(inventario.getIdFilial(), (Long) produto.get(Cadeias.decifrar("")),
+                    Map<Integer, Integer> listaVariacoes = SaldoLocalEstoqueRN.getInstance().getEstoqueVariacoes(inventario.getIdFilial(), (Long) produto.get(Cadeias.decifrar("")),
                             (Long) produto.get(Cadeias.decifrar("")));
-                    for (Map.Entry<Integer, Long> entry : listaVariacoes.entrySet()) {
+                    for (Map.Entry<Integer, Integer> entry : listaVariacoes.entrySet()) {
                         InventarioMovimentacaoItemContagemUsuarioVariacao itemVariacao = new InventarioMovimentacaoItemContagemUsuarioVariacao();
                         itemVariacao.setQuantidade(BigDecimal.ZERO);
                         itemVariacao.setVariacao(entry.getKey());

@@ -1136,7 +1136,7 @@ public class NotaFiscalItemDAO extends NotaFiscalItemCommonDAO {
 
         // one row per group: the first row of the group carries the summed quantities and base values
         List<MapResultSet> listaAgrupada = new ArrayList<>();
-        for (Map.Entry<Object, List<MapResultSet>> mapGrupo : transformarSqlParaListaMap(uSelect).stream().collect(Collectors.groupingBy(l -> l.get(XorStringDecoderB.decode("")))).entrySet()) {
+        for (Map.Entry<Object, List<MapResultSet>> mapGrupo : this.<MapResultSet>transformarSqlParaListaMap(uSelect).stream().collect(Collectors.groupingBy(l -> l.get(XorStringDecoderB.decode("")))).entrySet()) {
             MapResultSet mapResultSet = mapGrupo.getValue().get(0);
             mapResultSet.put(XorStringDecoderB.decode(""), true);
             mapResultSet.put(XorStringDecoderB.decode(""), Util.stringNullOrEmpty((String) mapResultSet.get(XorStringDecoderB.decode(""))) ? (String) mapResultSet.get(XorStringDecoderB.decode("")) : (String) mapResultSet.get(XorStringDecoderB.decode("")));

@@ -18,7 +18,7 @@ public class NotificacaoNotaFiscalCliente {
     private String emailCC;
     private String foneEnvio;
     private TipoEmailEntidade tipoEmailEscolhido;
-    private Map<TipoEmailEntidade, String> emailsAdicionais = new HashMap<>();
+    private HashMap<TipoEmailEntidade, String> emailsAdicionais = new HashMap<>();
     private final List<NotaFiscalEmail> notasFiscais = new ArrayList<>();
 
     public String getCodigoCliente() {
@@ -69,12 +69,18 @@ public class NotificacaoNotaFiscalCliente {
         this.tipoEmailEscolhido = tipoEmailEscolhido;
     }
 
-    public Map<TipoEmailEntidade, String> getEmailsAdicionais() {
+    public HashMap<TipoEmailEntidade, String> getEmailsAdicionais() {
         return emailsAdicionais;
     }
 
     public void setEmailsAdicionais(Map<TipoEmailEntidade, String> emailsAdicionais) {
-        this.emailsAdicionais = emailsAdicionais == null ? new HashMap<>() : emailsAdicionais;
+        if (emailsAdicionais == null) {
+            this.emailsAdicionais = new HashMap<>();
+        } else if (emailsAdicionais instanceof HashMap) {
+            this.emailsAdicionais = (HashMap<TipoEmailEntidade, String>) emailsAdicionais;
+        } else {
+            this.emailsAdicionais = new HashMap<>(emailsAdicionais);
+        }
     }
 
     public List<NotaFiscalEmail> getNotasFiscais() {

@@ -1977,7 +1977,7 @@ public class GeradorXMLParaNotaFiscal2 extends AbstractRegraNegocioSimplificada 
         List<Long> idsEmpresa = EmpresaRN.getInstance().getIdsEmpresas();
         for (ItemImportadoXML item : itensImportadoXML) {
             item.getListaDetalhes().sort(Comparator.comparing(DetalheImportacaoXML::getOrdem));
-            for (DetalheImportacaoXML importacaoXMLPadrao : item.getListaDetalhes()) {
+            for (DetalheImportacaoXML importacaoXMLPadrao : ((List<DetalheImportacaoXML>) item.getListaDetalhes())) {
                 if (importacaoXMLPadrao.getAcaoEscolhida().equals(TipoAcaoDetalheImportacaoXML.CADASTRAR)
                     || importacaoXMLPadrao.getAcaoEscolhida().equals(TipoAcaoDetalheImportacaoXML.CADASTRAR_COM_GRADE)) {
                     Long idGravado = null;
@@ -2027,7 +2027,7 @@ public class GeradorXMLParaNotaFiscal2 extends AbstractRegraNegocioSimplificada 
         }
 
         for (ItemImportadoXML item : itensImportadoXML) {
-            for (DetalheImportacaoXML detalheImportacaoPadrao : item.getListaDetalhes()) {
+            for (DetalheImportacaoXML detalheImportacaoPadrao : ((List<DetalheImportacaoXML>) item.getListaDetalhes())) {
                 Optional<DetalheImportacaoXML> itemAssociado;
                 if (detalheImportacaoPadrao.getAcaoEscolhida().equals(TipoAcaoDetalheImportacaoXML.ASSOCIAR)
                     && detalheImportacaoPadrao.getItemAssociado() != null && (itemAssociado = detalheImportacaoPadrao.getItemAssociado()

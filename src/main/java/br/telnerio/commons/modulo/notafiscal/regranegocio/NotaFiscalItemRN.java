@@ -1696,6 +1696,18 @@ public class NotaFiscalItemRN extends NotaFiscalItemCommonRN {
                 + mapConsignado.get(XorStringDecoderB.decode(""));
     }
 
+    /** Texto da última compra do produto na filial (nota, quantidade e preço unitário), vazio quando não houve compra. */
+    public String buscarInformacoesUltimaCompra(Filial filial, Long idProduto) {
+        NotaFiscalItem ultimaCompra;
+        if (filial == null || Util.longNullOuZero(idProduto)
+                || (ultimaCompra = getDao().buscarDadosUltimaCompraPorProduto(idProduto, filial.getId())) == null) {
+            return "";
+        }
+        return XorStringDecoderB.decode("") + (ultimaCompra.getNumeroNotaFiscal() == null ? "" : ultimaCompra.getNumeroNotaFiscal())
+                + XorStringDecoderB.decode("") + Util.formataNumero(ultimaCompra.getQuantidade(), Util.getMascaraQuantidade(3))
+                + XorStringDecoderB.decode("") + Util.formataNumero(ultimaCompra.getPrecoUnitario(), Util.getMascaraPreco(2));
+    }
+
     public BigDecimal buscaValorCustoVeiculoUsadoParaCalculoImposto(Long idProduto, Long idFilial) {
         BigDecimal valorCusto = BigDecimal.ZERO;
 

@@ -167,6 +167,9 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.StatusNfePDV;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
 import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoCalculoImposto;
 import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoFiltroRegraFiscal;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacao;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoContagem;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagem;
 import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
 import br.telnerio.commons.domain.pojo.fiscal.RegimeEspecial;
@@ -290,6 +293,8 @@ import br.telnerio.commons.modulo.financeiro.regranegocio.TipoDocumentoFinanceir
 import br.telnerio.commons.modulo.gnre.regranegocio.GnreRN;
 import br.telnerio.commons.modulo.integracao.integracaoaccera.pojo.NotaFiscalEntradaAccera;
 import br.telnerio.commons.modulo.integracao.integracaomercafacil.util.CompraAuxMercaFacil;
+import br.telnerio.commons.modulo.inventarioestoque.regranegocio.InventarioMovimentacaoContagemRN;
+import br.telnerio.commons.modulo.inventarioestoque.regranegocio.InventarioMovimentacaoItemContagemRN;
 import br.telnerio.commons.modulo.manifesto.regranegocio.ManifestoDocumentoRN;
 import br.telnerio.commons.modulo.manifesto.regranegocio.ManifestoNotaFiscalRN;
 import br.telnerio.commons.modulo.notafiscal.dao.ColunaCustomizavelVencimentoConhecimentoTransporte;
@@ -333,6 +338,9 @@ import br.telnerio.commons.modulo.vendas.regranegocio.ConferenciaDocumentoRN;
 import br.telnerio.commons.modulo.vendas.regranegocio.MotivoDescontoRN;
 import br.telnerio.commons.modulo.vendas.regranegocio.PromocaoRN;
 import br.telnerio.commons.sped.regranegocio.TipoCreditoRN;
+import com.thoughtworks.xstream.mapper.CannotResolveClassException;
+import evdemex.dto.pdv.TransmissaoNFeResponse;
+
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -360,8 +368,6 @@ import java.util.stream.Stream;
 
 import unnamed.StringDecryptor;
 import unnamed.XorStringDecoderB;
-import evdemex.dto.pdv.TransmissaoNFeResponse;
-import com.thoughtworks.xstream.mapper.CannotResolveClassException;
 
 public class NotaFiscalRN extends NotaFiscalCommonRN
 {
@@ -6835,7 +6841,14 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
         }
     }
 
-    public List<DavUltimaVendaREST> buscarUltimasVendasPorCliente(Sessao sessao, Long idCliente, int limite, Long[] idsEntidades, List<Long> listaIds) {
+    /**
+     * Últimas vendas (NF-e e NFC-e) do vendedor para os clientes, nas filiais informadas: os chamadores passam as
+     * filiais do perfil como ids ou como as próprias filiais.
+     */
+    public List<DavUltimaVendaREST> buscarUltimasVendasPorCliente(Sessao sessao, Long idCliente, int limite, Long[] idsEntidades, List<?> filiais) {
+        List<Long> listaIds = filiais == null ? null : filiais.stream()
+                .map(filial -> filial instanceof Filial ? ((Filial) filial).getId() : (Long) filial)
+                .collect(Collectors.toList());
     	return getDao()
     		.buscarUltimasVendasPorCliente(sessao, idCliente, limite, idsEntidades, listaIds);
     }
@@ -6931,6 +6944,89 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
         gravarNotaFiscal(0, notaFiscal, pSessao);
         ajusteEstoque.setIdNotaFiscalControlePerda(notaFiscal.getId());
         AjusteEstoqueRN.getInstance().gravar(1, ajusteEstoque, pSessao);
+        return notaFiscal;
+    }
+
+    /**
+     * Nota fiscal de controle de perda do encerramento do inventario: sai o que a contagem selecionada
+     * achou a menos que o saldo do sistema (contagem zero), valorizado pelo tipo de preco da CFOP informada.
+     */
+    public NotaFiscal gravarNotaFiscalControlePerdaPorInventarioEstoque(Sessao pSessao, InventarioMovimentacao pInventario,
+            InventarioMovimentacaoContagem pContagemSelecionada, Long pIdCfop) throws UnicoMensagemUsuarioException {
+        if (pInventario == null || pContagemSelecionada == null) {
+            return null;
+        }
+        NaturezaOperacao naturezaOperacao = NaturezaOperacaoRN.getInstance().buscarPorId(pIdCfop);
+        if (naturezaOperacao == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        Long idContagemZero = InventarioMovimentacaoContagemRN.getInstance().getContagemZero(pInventario.getId());
+        if (Util.longNullOuZero(idContagemZero)) {
+            return null;
+        }
+        Map<String, InventarioMovimentacaoItemContagem> contados = InventarioMovimentacaoContagemRN.getInstance()
+                .getMapFromList(InventarioMovimentacaoItemContagemRN.getInstance().getByIdContagem(pContagemSelecionada.getId()));
+        List<InventarioMovimentacaoItemContagem> perdas = new ArrayList<>();
+        Map<String, BigDecimal> quantidadesPerda = new HashMap<>();
+        for (Map.Entry<String, InventarioMovimentacaoItemContagem> saldo : InventarioMovimentacaoContagemRN.getInstance()
+                .getMapFromList(InventarioMovimentacaoItemContagemRN.getInstance().getByIdContagem(idContagemZero)).entrySet()) {
+            InventarioMovimentacaoItemContagem contado = contados.get(saldo.getKey());
+            BigDecimal quantidadeSistema = saldo.getValue().getQuantidade() == null ? BigDecimal.ZERO : saldo.getValue().getQuantidade();
+            BigDecimal quantidadeContada = contado == null || contado.getQuantidade() == null ? BigDecimal.ZERO : contado.getQuantidade();
+            BigDecimal perda = quantidadeSistema.subtract(quantidadeContada);
+            if (perda.compareTo(BigDecimal.ZERO) > 0) {
+                perdas.add(saldo.getValue());
+                quantidadesPerda.put(saldo.getKey(), perda);
+            }
+        }
+        if (perdas.isEmpty()) {
+            return null;
+        }
+        Long idEntidade = pSessao.getFilial().getIdEntidade();
+        if (Util.longNullOuZero(idEntidade)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        Serie serie = SerieRN.getInstance().buscarSerieDefaultPorFilial(pSessao.getFilial().getId());
+        if (serie == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        String observacao = XorStringDecoderB.decode("") + pInventario.getId();
+        Entidade entidade = CacheSistema.getInstance().getEntidade(idEntidade);
+        GeradorNotaFiscal gerador = new GeradorNotaFiscal(entidade, null, null, null, observacao, TipoNotaFiscal.SAIDA, null, -13, -13, -13, TipoEmissaoNotaFiscal.PROPRIA,
+                pSessao.getFilial().getId(), serie, pSessao.getUsuario().getId(), null, null, naturezaOperacao.getId(), null, null, null, null);
+        gerador.setDadosTransporte(TipoFrete.SEMFRETE, null, null);
+        TipoValorPreco tipoValorPreco = naturezaOperacao.getTipoValorPreco() == null ? TipoValorPreco.CUSTO : naturezaOperacao.getTipoValorPreco();
+        for (InventarioMovimentacaoItemContagem item : perdas) {
+            Produto produto = CacheSistema.getInstance().getProduto(item.getIdproduto());
+            if (produto == null) {
+                continue;
+            }
+            int casaDecimais = CacheSistema.getInstance().getCasasDecimaisUnidadeMedida(produto.getIdUnidadeMedida()).intValue();
+            BigDecimal quantidade = quantidadesPerda.get(item.getKey()).setScale(casaDecimais, RoundingMode.HALF_EVEN);
+            ProdutoPreco produtoPreco = ProdutoRN.getInstance().getPrecoPorTipoPreco(tipoValorPreco, new ConsultaPrecoProduto(pSessao.getFilial(), produto.getId(), null));
+            if (produtoPreco.getPreco().compareTo(BigDecimal.ZERO) <= 0) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+                        tipoValorPreco.getDescricao() + XorStringDecoderB.decode("") + produto + XorStringDecoderB.decode(""));
+            }
+            List<DevolucaoItemLote> lotes = null;
+            if (!Util.longNullOuZero(item.getIdLote())) {
+                DevolucaoItemLote lote = new DevolucaoItemLote();
+                lote.setIdLote(item.getIdLote());
+                lote.setQuantidade(quantidade);
+                lotes = Collections.singletonList(lote);
+            }
+            gerador.adicionarItem(produto, quantidade, produtoPreco.getPreco(), BigDecimal.ZERO, null, null, null,
+                    BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, TipoKit.SEM_KIT.getId(), null,
+                    lotes, BigDecimal.ZERO, null, null, false, 0L, (int) item.getVariacao(),
+                    null, false, null, null, null, naturezaOperacao.getId(), produtoPreco.getCasasDecimais());
+        }
+        NotaFiscal notaFiscal = gerador.getNotaFiscal();
+        NaturezaOperacaoRN.getInstance().validarCfopControlePerda(naturezaOperacao.getId());
+        SemaforoRN.getInstance().travarTabela(pSessao, getTabela());
+        notaFiscal.setNumeroNotaFiscal(Util.formataNumero(
+                SerieRN.getInstance().getProximoNumeroNotaFiscal(notaFiscal.getIdSerie(), notaFiscal.getIdFilial()),
+                XorStringDecoderB.decode(""), 6));
+        gravarNotaFiscal(0, notaFiscal, pSessao);
         return notaFiscal;
     }
 
@@ -7144,7 +7240,7 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
 		}
 
 		Serie serieAcertoConsignacao = SerieRN.getInstance().buscaSerieDefaultNotaFiscal(sessao.getFilial());
-		MapResultSet mapNotaEntrada = NotaFiscalRN.getInstance().buscarValoresPorID(idsNotas.get(0), XorStringDecoderB.decode(""));
+		Map<String, Object> mapNotaEntrada = NotaFiscalRN.getInstance().buscarValoresPorID(idsNotas.get(0), XorStringDecoderB.decode(""));
 		fornecedor = EntidadeRN.getInstance().buscarPorId((Long) mapNotaEntrada.get(XorStringDecoderB.decode("")));
 		if (fornecedor != null) {
 			if (fornecedor.getCliente() == 0) {
@@ -7257,7 +7353,7 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
 		}
 		int qtdCasasDecimaisQuantidadeProduto = 0;
 		notaDevolucao.adicionarItem(produto, quantidadeDevolvida, valorUnitario, null, null, idVariacao, idLote, descontoItem, percentualDesconto, null, null, null, TipoKit.SEM_KIT.getId(), null,
-				listaImpostos, VALOR_BC_OUTROS_IMPOSTOS, null, null, false, 0L, qtdCasasDecimaisQuantidadeProduto, variacoes, false, null, listaComplementar, null,
+				(List) listaImpostos, VALOR_BC_OUTROS_IMPOSTOS, null, null, false, 0L, qtdCasasDecimaisQuantidadeProduto, variacoes, false, null, (List) listaComplementar, null,
 				naturezaOperacaoRetorno.getId(), null);
 	}
 

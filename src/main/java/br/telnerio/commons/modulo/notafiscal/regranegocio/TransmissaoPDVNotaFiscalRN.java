@@ -71,7 +71,7 @@ public class TransmissaoPDVNotaFiscalRN extends GeradorPDVNotaFiscalRN {
         resposta.setSerieNotaFiscal(transmitida.getSerie());
         resposta.setChaveAcesso(transmitida.getChaveNfe());
         if (transmitida.getArquivoXmlAutorizada() != null) {
-            resposta.setXmlAutorizada(Util.byteArrayToString(transmitida.getArquivoXmlAutorizada()));
+            resposta.setXmlAutorizada(transmitida.getArquivoXmlAutorizada());
         }
         if ((resposta.getStatus() == null) && !StatusNotaFiscal.NFE_AUTORIZADA.equals(transmitida.getStatus())) {
             resposta.setStatus(StatusNfePDV.AVISO);

@@ -1470,7 +1470,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
                 if (itemOutro.getId().equals(item.getId())) {
                     continue;
                 }
-                for (DetalheImportacaoXML detalheOutro : itemOutro.getListaDetalhes()) {
+                for (DetalheImportacaoXML detalheOutro : ((List<DetalheImportacaoXML>) itemOutro.getListaDetalhes())) {
                     if (detalheOutro.getClass().equals(detalhe.getClass()) && detalheOutro.getStatus().equals(StatusDetalheItemImportacaoXML.OK)
                             && detalheOutro.getAcaoEscolhida().in(CADASTRAR, CADASTRAR_COM_GRADE) && detalheOutro.getItemAssociado() == null) {
                         String codigo = null;
@@ -1517,7 +1517,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
             if (detalhe.getItemAssociado() != null && itemOutro.getId().equals(detalhe.getItemAssociado().getId())) {
                 continue;
             }
-            for (DetalheImportacaoXML detalheOutro : itemOutro.getListaDetalhes()) {
+            for (DetalheImportacaoXML detalheOutro : ((List<DetalheImportacaoXML>) itemOutro.getListaDetalhes())) {
                 if (!detalheOutro.getClass().equals(detalhe.getClass())) {
                     continue;
                 }
@@ -2744,7 +2744,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
     public boolean isPossuiProdutoNaoCadastrado() {
         boolean pendente = false;
         for (ItemImportadoXML item : this.getNfeImportadoXml().getListaItens()) {
-            Optional<?> detalheProduto = item.getListaDetalhes().stream().filter(detalhe -> {
+            Optional<?> detalheProduto = ((List<DetalheImportacaoXML>) item.getListaDetalhes()).stream().filter(detalhe -> {
                 if (detalhe instanceof DetalheImportacaoXMLProduto
                         && (detalhe.getTipo().equals(TipoDetalheImportacaoXML.CADASTRO_NAO_ENCONTRADO)
                             && detalhe.getStatus().equals(StatusDetalheItemImportacaoXML.PENDENTE)
@@ -2765,7 +2765,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
     public boolean isPossuiServicoNaoCadastrado() {
         boolean pendente = false;
         for (ItemImportadoXML item : this.getNfeImportadoXml().getListaItens()) {
-            Optional<?> detalheServico = item.getListaDetalhes().stream().filter(detalhe -> {
+            Optional<?> detalheServico = ((List<DetalheImportacaoXML>) item.getListaDetalhes()).stream().filter(detalhe -> {
                 if (detalhe instanceof DetalheImportacaoXMLServico && detalhe.getTipo().equals(TipoDetalheImportacaoXML.CADASTRO_NAO_ENCONTRADO) && detalhe.getStatus().equals(StatusDetalheItemImportacaoXML.PENDENTE)) {
                     return true;
                 }
@@ -2791,7 +2791,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
         for (ItemImportadoXML item : this.getNfeImportadoXml().getListaItens()) {
             String ean = PropriedadeRN.getInstance().getPropriedadeBoolean(this.filialNotaFiscal, 808) && !Util.stringNullOrEmpty(item.getEanProduto())
                     ? item.getEanProduto() : item.getCodigoProduto();
-            Optional<?> detalheProduto = item.getListaDetalhes().stream().filter(detalhe -> {
+            Optional<?> detalheProduto = ((List<DetalheImportacaoXML>) item.getListaDetalhes()).stream().filter(detalhe -> {
                 if (detalhe instanceof DetalheImportacaoXMLProduto
                         && (detalhe.getTipo().equals(TipoDetalheImportacaoXML.CADASTRO_NAO_ENCONTRADO)
                         && detalhe.getStatus().equals(StatusDetalheItemImportacaoXML.PENDENTE)
@@ -2835,7 +2835,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
                 }
                 verificarOutrosCadastrosRelacionadosComProduto(item, detalhe, produto, false);
             } else {
-                Optional<?> detalheServico = item.getListaDetalhes().stream().filter(detalhe ->
+                Optional<?> detalheServico = ((List<DetalheImportacaoXML>) item.getListaDetalhes()).stream().filter(detalhe ->
                 {
                     if (detalhe instanceof DetalheImportacaoXMLServico && detalhe.getTipo().equals(TipoDetalheImportacaoXML.CADASTRO_NAO_ENCONTRADO)
                             && detalhe.getStatus().equals(StatusDetalheItemImportacaoXML.PENDENTE)) {
@@ -2986,7 +2986,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
 			
 			//Verifica se a origem dos detalhes sao a mesma
 			if(idProdutoAssociado.equals(itemPendente.getId())) {
-				sobescritoOpt = itemPendente.getListaDetalhes()
+				sobescritoOpt = ((List<DetalheImportacaoXML>) itemPendente.getListaDetalhes())
 						.stream().filter(det -> {
 							if( (det.getClass().equals(detalhe.getClass())) && (det.getStatus().equals(StatusDetalheItemImportacaoXML.PENDENTE)) ){
 								return true;}
@@ -2997,7 +2997,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
 			
 			//Verifica se a origem da resolucao eh o item que aponta para a origem dos detalhes atual, caso seja um VO ou mais produtos sejam apontados
 			if( (produtoPendente != null) && (produtoPendente.getItemAssociado() != null) && (produtoPendente.getItemAssociado().getId().equals(idProdutoAssociado)) ) {
-				sobescritoOpt = itemPendente.getListaDetalhes()
+				sobescritoOpt = ((List<DetalheImportacaoXML>) itemPendente.getListaDetalhes())
 						.stream().filter(det -> {
 							if( (det.getClass().equals(detalhe.getClass())) && (det.getStatus().equals(StatusDetalheItemImportacaoXML.PENDENTE)) ){
 								return true;}
@@ -3209,7 +3209,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
 					}
 					return false;
 				})
-				.flatMap(it -> it.getListaDetalhes().stream())
+				.flatMap(it -> ((List<DetalheImportacaoXML>) it.getListaDetalhes()).stream())
 				.filter(det -> (det instanceof DetalheImportacaoXMLProduto))
 				.map(det -> (DetalheImportacaoXMLProduto) det)
 				.filter(det -> det.getAcaoEscolhida().in(

@@ -548,7 +548,7 @@ public class OrdemServicoRN extends OrdemServicoCommonRN {
                   preco = item.getPrecoOriginal();
                   if (Util.bigDecimalNullOrZero(preco)) {
                      Long idVariacoes = item.getIdEmbalagem();
-                     Map<Integer, Long> variacoes = VariacaoRN.getInstance().stringToMap(item.getVariacoes());
+                     Map<Integer, Integer> variacoes = VariacaoRN.getInstance().stringToMap(item.getVariacoes());
                      ConsultaPrecoProduto consuta = new ConsultaPrecoProduto(sessao.getFilial(), item.getIdProduto(), (parametrizarPreco ? item.getPautaPreco() : ordem.getPautaPreco()), variacoes,
                            idVariacoes);
                      preco = ProdutoRN.getInstance().getPreco(consuta).getPreco();
@@ -913,8 +913,8 @@ public class OrdemServicoRN extends OrdemServicoCommonRN {
             }
             if (!Util.stringNullOrEmpty(item.getVariacoes())) {
                descricao.append(" ");
-               Map<Integer, Long> variacoes = VariacaoRN.getInstance().stringToMap(item.getVariacoes());
-               for (Map.Entry<Integer, Long> var : variacoes.entrySet()) {
+               Map<Integer, Integer> variacoes = VariacaoRN.getInstance().stringToMap(item.getVariacoes());
+               for (Map.Entry<Integer, Integer> var : variacoes.entrySet()) {
                   Variacao objVar = VariacaoRN.getInstance().buscarObjectoPorIdProdutoTipoOrdem(item.getIdproduto(), TipoVariacao.TIPO_VARIACAO, var.getKey());
                   if (objVar != null) {
                      descricao.append(objVar.getDescricao()).append(XorStringDecoderB.decode("")).append(variacoes.get(var.getKey())).append(" ");

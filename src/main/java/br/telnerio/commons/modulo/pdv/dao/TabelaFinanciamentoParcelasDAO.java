@@ -1,7 +1,21 @@
 package br.telnerio.commons.modulo.pdv.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoParcelas;
 
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
 public class TabelaFinanciamentoParcelasDAO extends AbstractDAO<TabelaFinanciamentoParcelas> {
+
+    /** Parcelas cadastradas na tabela de financiamento, por tipo e número de parcelas. */
+    public List<TabelaFinanciamentoParcelas> buscarListaPorTabela(Long idTabelaFinanciamento) {
+        return buscarLista(Arrays.asList(new Ordem(XorStringDecoderB.decode("")), new Ordem(XorStringDecoderB.decode(""))),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTabelaFinanciamento));
+    }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.RelacionaBandeira;
 import br.telnerio.commons.domain.pojo.enuns.TipoFormaPagamentoTef;
 import br.telnerio.commons.domain.pojo.enuns.TipoPOS;
 import br.telnerio.commons.domain.pojo.pafecf.BandeiraAdmCartaoTaxa;
+import br.telnerio.commons.domain.pojo.pafecf.ITaxaCartao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.BandeiraAdmCartaoTaxaDAO;
@@ -61,7 +62,7 @@ public class BandeiraAdmCartaoTaxaRN extends AbstractRegraNegocio<BandeiraAdmCar
     }
 
     /** Substitui as taxas da bandeira da administradora na filial pelas da lista. */
-    public void gravarLista(Long idRelacionaBandeira, Long idFilial, List<BandeiraAdmCartaoTaxa> taxas, Sessao sessao)
+    public void gravarLista(Long idRelacionaBandeira, Long idFilial, List<? extends ITaxaCartao> taxas, Sessao sessao)
             throws UnicoMensagemUsuarioException {
         for (BandeiraAdmCartaoTaxa existente : getPorIdRelacionamento(idRelacionaBandeira, idFilial)) {
             excluir(existente, sessao);
@@ -69,7 +70,8 @@ public class BandeiraAdmCartaoTaxaRN extends AbstractRegraNegocio<BandeiraAdmCar
         if (taxas == null) {
             return;
         }
-        for (BandeiraAdmCartaoTaxa taxa : taxas) {
+        for (ITaxaCartao item : taxas) {
+            BandeiraAdmCartaoTaxa taxa = (BandeiraAdmCartaoTaxa) item;
             taxa.setId(null);
             taxa.setIdRelacionaBandeira(idRelacionaBandeira);
             taxa.setIdFilial(idFilial);

@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.AbstractDAO;
@@ -177,6 +178,58 @@ public class OperacaoNfceRN extends OperacaoNfceCommonRN {
         }
         return getDao().buscarPor(1, new Ordem(AbstractDAO.CAMPO_ID, true),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacaoOrigem));
+    }
+
+    /**
+     * Registro da NFC-e substituída (a emitida antes da contingência, que fica pendente na operação de origem): cópia
+     * da operação com os dados pendentes da NFC-e (série, número, chave, situação e XML) como os seus, ligada à origem,
+     * sem itens nem pagamentos (a venda continua sendo a da origem).
+     */
+    public Operacao criarOperacaoSubstituida(Operacao origem) {
+        Operacao substituida = new Operacao();
+        BeanUtil.copiarValores(origem, substituida, true, null);
+        substituida.setId(null);
+        substituida.setIdNfceSubstituta(origem.getId());
+        substituida.setItens(new ArrayList<>());
+        substituida.setPagamentos(new ArrayList<>());
+        substituida.setSerieNfce(origem.getSerieNfcePendente());
+        substituida.setNumeroNfce(origem.getNumeroNfcePendente());
+        substituida.setChaveAcessoNfce(origem.getChaveAcessoNfcePendente());
+        substituida.setStatusNfce(origem.getStatusNfcePendente());
+        substituida.setXmlNfceAutorizado(origem.getXmlNfceAutorizadoPendente());
+        substituida.setSerieNfcePendente(null);
+        substituida.setNumeroNfcePendente(null);
+        substituida.setChaveAcessoNfcePendente(null);
+        substituida.setStatusNfcePendente(null);
+        substituida.setXmlNfceAutorizadoPendente(null);
+        return substituida;
+    }
+
+    /**
+     * Leva a situação da NFC-e para o outro registro do par substituta/substituída: do registro substituído para os
+     * dados pendentes da operação de origem, ou da origem (dados pendentes) para o registro substituído.
+     */
+    public void alteraNfceSubstituta(Operacao operacao, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (operacao == null) {
+            return;
+        }
+        if (!Util.longNullOuZero(operacao.getIdNfceSubstituta())) {
+            Operacao origem = OperacaoRN.getInstance().buscarPorId(operacao.getIdNfceSubstituta());
+            if (origem != null) {
+                origem.setStatusNfcePendente(operacao.getStatusNfce());
+                origem.setChaveAcessoNfcePendente(operacao.getChaveAcessoNfce());
+                origem.setXmlNfceAutorizadoPendente(operacao.getXmlNfceAutorizado());
+                OperacaoRN.getInstance().alterar(origem, sessao);
+            }
+            return;
+        }
+        Operacao substituida = buscarNfceSubstituida(operacao.getId());
+        if (substituida != null && operacao.getStatusNfcePendente() != null) {
+            substituida.setStatusNfce(operacao.getStatusNfcePendente());
+            substituida.setChaveAcessoNfce(operacao.getChaveAcessoNfcePendente());
+            substituida.setXmlNfceAutorizado(operacao.getXmlNfceAutorizadoPendente());
+            OperacaoRN.getInstance().alterar(substituida, sessao);
+        }
     }
 
     /** Há NFC-e das filiais (códigos) no período que ainda não foram autorizadas nem inutilizadas. */

@@ -1,11 +1,14 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.sql.model.Coluna;
+import br.telnerio.commons.core.sql.model.TipoDadoBase;
 import br.telnerio.commons.domain.pojo.PosIntegrado;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.PosIntegradoDAO;
 import evdemex.pojo.ParametrosServidorPdv;
+import unnamed.XorStringDecoderB;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -67,6 +70,15 @@ public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegr
     public List<PosIntegrado> buscarListaPorCodigoFilial(String codigoFilial) {
         Long idFilial = FilialCommonRN.getInstance().buscarIdFilialPorCodigo(codigoFilial);
         return idFilial == null ? new ArrayList<>() : buscarListaPorFilial(idFilial);
+    }
+
+    /** Coluna virtual da grade com a situação de licenciamento do identificador do terminal. */
+    public List<Coluna> getColunaGridCustomizavelWW() {
+        List<Coluna> colunas = new ArrayList<>();
+        Coluna coluna = new Coluna(XorStringDecoderB.decode(""), TipoDadoBase.CHARACTER_VARYING, 3, XorStringDecoderB.decode(""));
+        coluna.setVirtual(true);
+        colunas.add(coluna);
+        return colunas;
     }
 
     public static PosIntegradoRN getInstance() {

@@ -54,4 +54,44 @@ public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnic
     public List<FichaTecnicaDesagregacao> buscarListaPorIdProduto(Long id, Object valor) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }
+
+    /**
+     * Grava os itens da desagregacao do produto (ja excluidos os anteriores): cada item como componente do produto, na
+     * ordem da lista. variacao mantida pela assinatura (desagregacao sem grade).
+     */
+    public void incluirItens(Sessao sessao, Long idProduto, Long variacao, List<FichaTecnicaDesagregacao> itens)
+            throws br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException {
+        if (itens == null) {
+            return;
+        }
+        int sequencia = 1;
+        for (FichaTecnicaDesagregacao item : itens) {
+            item.setId(null);
+            item.setIdProdutoPai(idProduto);
+            if (item.getSequencia() == null) {
+                item.setSequencia(sequencia);
+            }
+            sequencia++;
+            incluir(item, sessao);
+        }
+    }
+
+    /**
+     * Se o produto pai aparece na desagregacao do componente (direta ou indiretamente): incluir o componente criaria um ciclo.
+     */
+    public boolean verificaSeProdutoPaiEstaNosInsumos(Long idPai, int variacaoPai, Long idInsumo, int variacaoInsumo) {
+        return contemProduto(idInsumo, idPai, new java.util.HashSet<>());
+    }
+
+    private boolean contemProduto(Long idProduto, Long idProcurado, java.util.Set<Long> visitados) {
+        if (idProduto == null || idProcurado == null || !visitados.add(idProduto)) {
+            return false;
+        }
+        for (FichaTecnicaDesagregacao item : buscarListaPorIdProdutoComEstrutura(idProduto, null)) {
+            if (idProcurado.equals(item.getIdProduto()) || contemProduto(item.getIdProduto(), idProcurado, visitados)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

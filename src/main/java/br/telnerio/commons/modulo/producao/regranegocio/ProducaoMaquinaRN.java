@@ -23,4 +23,18 @@ public class ProducaoMaquinaRN extends AbstractRegraNegocio<ProducaoMaquina, Pro
     public ProducaoMaquinaDAO getDao() {
         return (ProducaoMaquinaDAO) super.getDao();
     }
+
+    /** Combo das maquinas dos tipos informados (todas, quando nenhum tipo e informado), pela descricao. */
+    public br.telnerio.commons.core.sistema.UnicoComboboxControler getComboPorTipoDeMaquina(br.telnerio.commons.core.sistema.Sessao sessao,
+            java.util.List<Long> idsTipoMaquina) {
+        br.telnerio.commons.core.sql.usql.USelect select = new br.telnerio.commons.core.sql.usql.USelect(getTabela());
+        select.add(new br.telnerio.commons.core.sql.usql.ColunaSQL(unnamed.XorStringDecoderB.decode("")));
+        select.add(new br.telnerio.commons.core.sql.usql.ColunaSQL(unnamed.XorStringDecoderB.decode("")));
+        if (idsTipoMaquina != null && !idsTipoMaquina.isEmpty()) {
+            select.add(new br.telnerio.commons.core.sql.usql.Condicao(unnamed.XorStringDecoderB.decode(""),
+                    br.telnerio.commons.core.sql.usql.Operador.CONTIDO_EM, (Object) idsTipoMaquina.toArray(new Long[0])));
+        }
+        select.add(new br.telnerio.commons.core.sql.usql.Ordem(unnamed.XorStringDecoderB.decode("")));
+        return new br.telnerio.commons.core.sistema.UnicoComboboxControler(select);
+    }
 }

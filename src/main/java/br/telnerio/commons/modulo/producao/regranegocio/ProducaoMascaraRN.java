@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoMascara;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,5 +24,10 @@ public class ProducaoMascaraRN extends AbstractRegraNegocio<ProducaoMascara, Pro
     @Override
     public ProducaoMascaraDAO getDao() {
         return (ProducaoMascaraDAO) super.getDao();
+    }
+
+    /** Titulo das telas de mascaras de producao (no plural para a lista, no singular para o cadastro). */
+    public String getNomeTela(boolean plural) {
+        return plural ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("");
     }
 }

@@ -53,7 +53,7 @@ public class ProducaoOrdemOperacaoInsumoLocalEstoqueRN extends
 				// getIdFilial() throws NullPointerException here.
 				idLocalEstoque = insumosLocaisEstoque.stream()
 						.filter(insumoLocal -> insumoLocal.getIdFilial().equals(idFilial))
-						.map(FilialLocalEstoque::getIdLocalEstoque).findFirst().orElse(null);
+						.map(insumoLocal -> insumoLocal.getIdLocalEstoque()).findFirst().orElse(null);
 			} else {
 				idLocalEstoque = insumosLocaisEstoque.get(0).getIdLocalEstoque();
 			}

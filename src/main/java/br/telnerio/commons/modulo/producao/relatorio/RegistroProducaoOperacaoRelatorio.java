@@ -390,14 +390,14 @@ public class RegistroProducaoOperacaoRelatorio extends AbstractRelatorio {
 			return;
 		}
 
-		Map<String, Integer> mapaVariacoes;
+		Map<Integer, Integer> mapaVariacoes;
 		if (Util.mapNullOrEmpty(mapaVariacoes = VariacaoRN.getInstance().stringToMap(rpi.getVariacoes()))) {
 			return;
 		}
 
 		viewer.inicioNivel(defineColunas(imprimirPerda, imprimirColuna, false));
 
-		for (Map.Entry<String, Integer> itemEntry : mapaVariacoes.entrySet()) {
+		for (Map.Entry<Integer, Integer> itemEntry : mapaVariacoes.entrySet()) {
 			Variacao v;
 			if ((v = listaVariacoes.stream().filter(variacao -> variacao.getOrdem().equals(itemEntry.getKey())).findFirst().orElse(null)) != null) {
 				viewer.inicioLinha();

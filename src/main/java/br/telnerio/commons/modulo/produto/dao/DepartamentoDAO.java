@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.produto.dao;
 
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.dao.AbstractDAO;
@@ -16,5 +18,13 @@ public class DepartamentoDAO extends AbstractDAO<Departamento> {
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return select;
+    }
+
+    /** O departamento pelo código numérico. */
+    public Departamento buscarPorCodigo(Long codigo) {
+        if (codigo == null) {
+            return null;
+        }
+        return buscarPor(new Condicao(CAMPO_CODIGO, Operador.IGUAL, codigo));
     }
 }

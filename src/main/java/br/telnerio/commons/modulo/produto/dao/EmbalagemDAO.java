@@ -81,7 +81,7 @@ public class EmbalagemDAO extends EmbalagemCommonDAO {
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProduto.toArray(new Long[0])));
         select.add(new Ordem(CAMPO_ID));
-        for (MapResultSet linha : transformarSqlParaListaMap(select)) {
+        for (MapResultSet linha : this.<MapResultSet>transformarSqlParaListaMap(select)) {
             retorno.put(String.valueOf(linha.get(XorStringDecoderB.decode(""))) + XorStringDecoderB.decode("") + String.valueOf(linha.get(CAMPO_ID)), linha);
         }
         return retorno;

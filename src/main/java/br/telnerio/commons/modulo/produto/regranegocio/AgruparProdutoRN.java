@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,7 +63,7 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 			}
 			if (agruparPrecosDiferentes && !Objects.equals(existente.getPrecoUnitario(), item.getPrecoUnitario())
 					&& !Util.bigDecimalNullOrZero(existente.getQuantidade()) && (existente.getTotal() != null)) {
-				existente.setPrecoUnitario(existente.getTotal().divide(existente.getQuantidade(), 10, BigDecimal.ROUND_HALF_EVEN));
+				existente.setPrecoUnitario(existente.getTotal().divide(existente.getQuantidade(), 10, RoundingMode.HALF_EVEN));
 			}
 		}
 		return resultado;

@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ComplementoProdutoFilial;
+import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.regranegocio.ComplementoProdutoFilialCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
@@ -47,6 +48,11 @@ public class ComplementoProdutoFilialRN extends ComplementoProdutoFilialCommonRN
             BeanUtil.set(configuracao, XorStringDecoderB.decode(""), idProduto);
         }
         return configuracao;
+    }
+
+    /** Configuração de estoque do produto (o objeto) na filial. */
+    public ComplementoProdutoFilial buscarConfiguracaoEstoque(Long idFilial, Produto produto) {
+        return buscarConfiguracaoEstoque(idFilial, produto != null ? produto.getId() : null);
     }
 
     /**

@@ -5,10 +5,14 @@ import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.ConnectionSql;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.CacheSistema;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.PrecoProdutoDerivado;
 import br.telnerio.commons.domain.pojo.Produto;
@@ -283,6 +287,16 @@ extends EmbalagemCommonRN {
             this.populaDadosAdicionais(Collections.singletonList(embalagem));
         }
         return embalagem;
+    }
+
+    /**
+     * Embalagens ativas marcadas para exportação às balanças, com os dados da unidade de medida.
+     */
+    public List<Embalagem> buscarEmbalagensExportarBalanca() {
+        List<Embalagem> embalagens = getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+        embalagens.removeIf(embalagem -> embalagem.getInativo() != null && embalagem.getInativo() == 1);
+        populaDadosAdicionais(embalagens);
+        return embalagens;
     }
 
     /**

@@ -14,16 +14,23 @@ import br.telnerio.commons.domain.regranegocio.IbptCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
 public class IbptRN extends IbptCommonRN {
+
+    /** Tipo da linha da tabela IBPT: 0 NCM, 1 NBS (serviço), 2 item da LC 116. */
+    private static final String TIPO_NBS = "1";
 
     public boolean estadoPossuiIbpt(Long idEstado) {
         return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado)) > 0;
@@ -90,6 +97,38 @@ public class IbptRN extends IbptCommonRN {
         } catch (IOException e) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
         }
+    }
+
+    /**
+     * Ajusta o arquivo da tabela IBPT antes da importação: deixa só os NCMs (e, quando pedido, os NCMs com exceção
+     * da tabela do Siscomex e os códigos NBS de serviço). O cabeçalho é mantido.
+     *
+     * @return true quando o arquivo foi regravado.
+     */
+    public boolean ajustaArquivo(File arquivo, boolean importarNcmSiscomex, boolean importarNbs) throws IOException {
+        if ((arquivo == null) || !arquivo.isFile()) {
+            return false;
+        }
+        List<String> linhas = Files.readAllLines(arquivo.toPath(), StandardCharsets.ISO_8859_1);
+        if (linhas.isEmpty()) {
+            return false;
+        }
+        List<String> ajustadas = new ArrayList<>(linhas.size());
+        ajustadas.add(linhas.get(0));
+        for (String linha : linhas.subList(1, linhas.size())) {
+            String[] campos = linha.split(";", -1);
+            if (campos.length < 3) {
+                continue;
+            }
+            boolean nbs = TIPO_NBS.equals(campos[2].trim());
+            boolean ncmComExcecao = !nbs && !Util.stringNullOrEmpty(campos[1].trim());
+            if ((nbs && !importarNbs) || (ncmComExcecao && !importarNcmSiscomex)) {
+                continue;
+            }
+            ajustadas.add(linha);
+        }
+        Files.write(arquivo.toPath(), ajustadas, StandardCharsets.ISO_8859_1);
+        return true;
     }
 
     private static BigDecimal numero(String valor) {

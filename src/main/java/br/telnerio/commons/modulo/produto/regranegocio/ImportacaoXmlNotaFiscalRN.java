@@ -1,12 +1,14 @@
 package br.telnerio.commons.modulo.produto.regranegocio;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DocumentoNFeImportadoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeDistribuicao;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeXML;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.ImportacaoXmlNotaFiscal;
@@ -39,12 +41,51 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
         return getDao().buscarPor(1, new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, arquivoXml));
     }
 
+    /** A chave de acesso lida do próprio xml (nota autorizada com protocolo ou só a NF-e). */
+    public String buscarChavePorArquivo(byte[] arquivoXml) {
+        if (arquivoXml == null) {
+            return null;
+        }
+        Object documento = XStreamUtil.toObject(Util.byteArrayToString(arquivoXml), NfeDistribuicao.class, NfeXML.class);
+        if (documento instanceof NfeDistribuicao) {
+            return ((NfeDistribuicao) documento).getChaveAcesso();
+        }
+        if (documento instanceof NfeXML && ((NfeXML) documento).getInformacao() != null) {
+            return ((NfeXML) documento).getInformacao().getChave();
+        }
+        return null;
+    }
+
+    /**
+     * Muda o status da importação em andamento: a do usuário quando a importação é controlada por usuário,
+     * senão as da chave do documento importado.
+     */
+    public void alterarStatusImportacaoPorUsuario(Sessao sessao, DocumentoNFeImportadoXML nfeImportadoXml,
+                                                  StatusImportacaoXMLNotaFiscal status, boolean controlarPorUsuario) throws UnicoMensagemUsuarioException {
+        if (controlarPorUsuario) {
+            ImportacaoXmlNotaFiscal importacao = buscarPorIdUsuario(sessao.getIdUsuario());
+            if (importacao != null) {
+                importacao.setStatusImportacao(status);
+                alterar(importacao, sessao);
+            }
+        } else if (nfeImportadoXml != null) {
+            alterarStatusPorChave(sessao, nfeImportadoXml.getChave(), status);
+        }
+    }
+
+    /** Descarta a importação em andamento do usuário. */
+    public void excluirPorIdUsuario(Sessao sessao) throws UnicoMensagemUsuarioException {
+        for (ImportacaoXmlNotaFiscal importacao : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdUsuario()))) {
+            excluir(importacao, sessao);
+        }
+    }
+
     public void alterarStatusPorChave(Sessao sessao, String chaveAcesso, StatusImportacaoXMLNotaFiscal status) throws UnicoMensagemUsuarioException {
         if (Util.stringNullOrEmpty(chaveAcesso)) {
             return;
         }
         for (ImportacaoXmlNotaFiscal importacao : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso))) {
-            BeanUtil.set(importacao, XorStringDecoderB.decode(""), status);
+            importacao.setStatusImportacao(status);
             alterar(importacao, sessao);
         }
     }
@@ -69,15 +110,15 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
         if (nova) {
             importacao = new ImportacaoXmlNotaFiscal();
         }
-        BeanUtil.set(importacao, XorStringDecoderB.decode(""), chaveAcesso);
-        BeanUtil.set(importacao, XorStringDecoderB.decode(""), arquivoXml);
-        BeanUtil.set(importacao, XorStringDecoderB.decode(""), Util.serializarObjeto(nfeImportadoXml));
-        BeanUtil.set(importacao, XorStringDecoderB.decode(""), StatusImportacaoXMLNotaFiscal.PENDENTE);
+        importacao.setChaveNFE(chaveAcesso);
+        importacao.setArquivoXml(arquivoXml);
+        importacao.setObjetoNfeImportacao(Util.serializarObjeto(nfeImportadoXml));
+        importacao.setStatusImportacao(StatusImportacaoXMLNotaFiscal.PENDENTE);
         if (controlarPorUsuario) {
-            BeanUtil.set(importacao, XorStringDecoderB.decode(""), sessao.getIdUsuario());
+            importacao.setIdUsuario(sessao.getIdUsuario());
         }
         if (!Util.stringNullOrEmpty(uuidImportacao)) {
-            BeanUtil.set(importacao, XorStringDecoderB.decode(""), uuidImportacao);
+            importacao.setUuidImportacao(uuidImportacao);
         }
         if (nova) {
             incluir(importacao, sessao);

@@ -138,6 +138,19 @@ public class KitRN extends KitCommonRN {
 		return getDao().possuiRegistros();
 	}
 
+	/**
+	 * O produto pode ter a composição de kit cadastrada: não pode quando ele já é componente de outro kit
+	 * (kit dentro de kit).
+	 */
+	public boolean isPermiteCadastro(Sessao sessao, Long idProduto) throws UnicoMensagemUsuarioException {
+		String kitsQueUsamOProduto = getDescricaoKitsPorIdComponente(idProduto);
+		if (!Util.stringNullOrEmpty(kitsQueUsamOProduto)) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+					XorStringDecoderB.decode("") + kitsQueUsamOProduto + XorStringDecoderB.decode(""));
+		}
+		return true;
+	}
+
 	public boolean possuiMaisDeUmItemKit(Long idProduto) {
 
 		if (getQuantidadeItensKit(idProduto) > 1) {

@@ -2,9 +2,12 @@ package br.telnerio.commons.modulo.produto.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.MovimentoNumeroSerie;
 import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
@@ -12,7 +15,9 @@ import br.telnerio.commons.domain.regranegocio.MovimentoNumeroSerieCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
@@ -59,6 +64,32 @@ public class MovimentoNumeroSerieRN extends MovimentoNumeroSerieCommonRN {
             }
         }
         return numeros;
+    }
+
+    /**
+     * Movimentos dos números de série do produto, do mais recente ao mais antigo, para a consulta de saldo:
+     * número de série, data, tipo e documento de origem, movimento (entrada/saída) e filial; o filtro pelo
+     * número de série é por parte dele.
+     */
+    public List<HashMap<String, Object>> buscarDadosParaConsulta(Long idProduto, String numeroSerie) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+        if (!Util.stringNullOrEmpty(numeroSerie)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, numeroSerie.trim()));
+        }
+        select.add(new Ordem(XorStringDecoderB.decode(""), true));
+        List<HashMap<String, Object>> dados = new ArrayList<>();
+        for (Map<String, Object> linha : getDao().transformarSqlParaListaMap(select)) {
+            dados.add(new HashMap<>(linha));
+        }
+        return dados;
     }
 
     public static MovimentoNumeroSerieRN getInstance() {

@@ -661,6 +661,25 @@ public class ProdutoRN extends ProdutoCommonRN{
         return PedidoCompraRN.getInstance().getSaltoPedidoCompraPorVariacao(idProduto, idFilial, variacao);
     }
 
+    /**
+     * Saldo previsto do produto na variação informada (a variação do componente do kit), descontadas as
+     * previsões dos estoques informados, na filial e no local de estoque.
+     */
+    public BigDecimal getSaldoPrevistoEstoque(Long idFilial, Long idLocalEstoque, Long idProduto, Variacao variacao,
+            List<Long> idsEstoque, Long idEstoqueAntigo) {
+        return getSaldoPrevistoEstoque(idFilial, idLocalEstoque, idProduto, getOrdemVariacao(variacao), idsEstoque,
+                Util.longNullOuZero(idEstoqueAntigo) ? null : Collections.singletonList(idEstoqueAntigo));
+    }
+
+    /** Saldo atual do produto na variação informada, na filial e no local de estoque. */
+    public BigDecimal getSaldoEstoque(Long idFilial, Long idLocalEstoque, Variacao variacao, Long idProduto) {
+        return getSaldoEstoque(idFilial, idLocalEstoque, getOrdemVariacao(variacao), idProduto);
+    }
+
+    private static int getOrdemVariacao(Variacao variacao) {
+        return variacao == null || variacao.getOrdem() == null ? 0 : variacao.getOrdem();
+    }
+
     public BigDecimal getSaldoEstoqueNaData(Long idEmpresa, Long idFilial, Long idProduto, Long idDeposito, int variacao, LocalDate data) {
         return MovimentoEstoqueRN.getInstance().getSaldoEstoqueNaData(idEmpresa, idFilial, idProduto, idDeposito, variacao, data);
     }
@@ -4646,7 +4665,7 @@ public class ProdutoRN extends ProdutoCommonRN{
 		CstICMS cstIcmsNfe;
 		CstSNICMS cstSnIcmsNfe;
 		Long idReceitaSemContribuicao;
-		String cest;
+		Long cest;
 		Produto produto;
 		MotivoDesoneracaoIcms motivoDesoneracaoIcmsConsu;
 		MotivoDesoneracaoIcms motivoDesoneracaoIcmsRevenda;
@@ -5382,7 +5401,7 @@ public class ProdutoRN extends ProdutoCommonRN{
                         if (previsto) {
                             if (calcularSaldoPrevisto) {
                                 item.put(XorStringDecoderB.decode("") + local.getId(), getSaldoPrevistoEstoque(local.getIdFilial(), local.getId(),
-                                        idProduto, variacao.getOrdem(), null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
+                                        idProduto, variacao.getOrdem(), (Long) null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
                             } else {
                                 item.put(XorStringDecoderB.decode("") + local.getId() + "" + local.getIdFilial(), null);
                             }
@@ -5399,7 +5418,7 @@ public class ProdutoRN extends ProdutoCommonRN{
                             if (previsto) {
                                 if (calcularSaldoPrevisto) {
                                     item.put(XorStringDecoderB.decode("") + filial.getId(), getSaldoPrevistoEstoque(filial.getId(), null,
-                                            idProduto, variacao.getOrdem(), null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
+                                            idProduto, variacao.getOrdem(), (Long) null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
                                 } else {
                                     item.put(XorStringDecoderB.decode("") + filial.getId(), null);
                                 }
@@ -5445,7 +5464,7 @@ public class ProdutoRN extends ProdutoCommonRN{
                     if (previsto) {
                         if (calcularSaldoPrevisto) {
                             item.put(XorStringDecoderB.decode(""), getSaldoPrevistoEstoque(local.getIdFilial(), local.getId(),
-                                    idProduto, 0, null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
+                                    idProduto, 0, (Long) null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
                         } else {
                             item.put(XorStringDecoderB.decode(""), null);
                         }
@@ -5467,7 +5486,7 @@ public class ProdutoRN extends ProdutoCommonRN{
                     if (previsto) {
                         if (calcularSaldoPrevisto) {
                             item.put(XorStringDecoderB.decode(""), getSaldoPrevistoEstoque(filial.getId(), null,
-                                    idProduto, 0, null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
+                                    idProduto, 0, (Long) null, null).setScale(casasdecimais, RoundingMode.HALF_EVEN));
                         } else {
                             item.put(XorStringDecoderB.decode(""), null);
                         }

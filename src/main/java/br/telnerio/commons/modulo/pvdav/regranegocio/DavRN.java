@@ -357,8 +357,8 @@ public class DavRN extends DavCommonRN {
                 }
 
                 if (!Util.stringNullOrEmpty(item.getVariacoes())) {
-                    Map<Integer, String> variacoes = VariacaoRN.getInstance().stringToMap(item.getVariacoes());
-                    for (Map.Entry<Integer, String> e : variacoes.entrySet()) {
+                    Map<Integer, Integer> variacoes = VariacaoRN.getInstance().stringToMap(item.getVariacoes());
+                    for (Map.Entry<Integer, Integer> e : variacoes.entrySet()) {
                         Variacao variacao = VariacaoRN.getInstance().buscarObjectoPorIdProdutoTipoOrdem(item.getIdproduto(), TipoVariacao.TIPO_VARIACAO.getId(), e.getKey(), null, true);
                         if (variacao != null) {
                             if (nomeCompleto.length() > 0) {

@@ -169,7 +169,17 @@ public class ConversorProdutoREST {
 			idProdutos.add((Long) map.get(""));
 		}
 
-		HashMap<Long, List<ProdutoEanRP>> produtosEANList = ProdutoEanRN.getInstance().getProdutosEANListMobile(idProdutos);
+		HashMap<Long, List<ProdutoEanRP>> produtosEANList = new HashMap<>();
+		ProdutoEanRN.getInstance().getProdutosEANListMobile(idProdutos).forEach((idProdutoEan, eans) -> {
+			List<ProdutoEanRP> lista = new java.util.ArrayList<>();
+			if (eans != null) for (String codigoEan : eans) {
+				ProdutoEanRP rp = new ProdutoEanRP();
+				rp.setIdProduto(idProdutoEan);
+				rp.setEan(codigoEan);
+				lista.add(rp);
+			}
+			produtosEANList.put(idProdutoEan, lista);
+		});
 
 		for ( MapResultSet map : resultSet ) {
 			List<ProdutoEanRP> produtoEans = produtosEANList.get(map.get(""));

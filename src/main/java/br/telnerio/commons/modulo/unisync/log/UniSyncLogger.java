@@ -17,6 +17,10 @@ public class UniSyncLogger {
         logger.debug(mensagem);
     }
 
+    public void debug(Object mensagem, Throwable erro) {
+        logger.debug(mensagem, erro);
+    }
+
     public void info(Object mensagem) {
         logger.info(mensagem);
     }

@@ -52,7 +52,7 @@ public class ConferenciaDocumentoItemLoteRN extends AbstractRegraNegocio<Confere
         incluirLista(sessao, conferenciaItem.getId(), conferenciaItem.getLotes().stream().filter(l -> Util.longNullOuZero(l.getId())).collect(Collectors.toList()));
         List<ConferenciaDocumentoItemLote> lotes = conferenciaItem.getLotes().stream().filter(l -> !Util.longNullOuZero(l.getId())).collect(Collectors.toList());
         alterarLista(sessao, lotes);
-        List<Long> idsLote = lotes.stream().map(AbstractItemLote::getId).collect(Collectors.toList());
+        List<Long> idsLote = lotes.stream().map(l -> l.getId()).collect(Collectors.toList());
         List<ConferenciaDocumentoItemLote> lotesExcluir = buscarListaPorIdItem(conferenciaItem.getId()).stream().filter(l -> !idsLote.contains(l.getId())).collect(Collectors.toList());
         excluirLista(sessao, lotesExcluir);
     }

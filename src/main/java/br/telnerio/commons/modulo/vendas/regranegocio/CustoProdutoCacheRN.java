@@ -172,7 +172,7 @@ public class CustoProdutoCacheRN extends AbstractRegraNegocioSimplificada
         String sIdsFamilias = Util.array2String( idsFamiliasFiltro, XorStringDecoderB.decode( "" ) );
         String sIdsGrupos = Util.array2String( idsGruposFiltro, XorStringDecoderB.decode( "" ) );
 
-        for ( List<Long> part : Lists.partition( Util.array2List( idsProdutosFiltro ), 50000 ) )
+        for ( List<Long> part : Lists.partition( Util.<Long>array2List( idsProdutosFiltro ), 50000 ) )
         {
             String sIdsProdutos = part.stream().map( String::valueOf ).collect( Collectors.joining( XorStringDecoderB.decode( "" ) ) );
 

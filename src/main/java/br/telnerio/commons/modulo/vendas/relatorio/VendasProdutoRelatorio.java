@@ -193,9 +193,9 @@ public class VendasProdutoRelatorio extends AbstractRelatorio {
 					listaVariacoes = VariacaoCommonRN.getInstance().buscarListaPorIdProdutoTipo(idProduto, TipoVariacao.TIPO_VARIACAO);
 					cacheVariacoes.put(idProduto, listaVariacoes);
 				}
-				Map<String, String> mapaVariacoes = VariacaoRN.getInstance().stringToMap(variacoes);
+				Map<Integer, Integer> mapaVariacoes = VariacaoRN.getInstance().stringToMap(variacoes);
 				descricaoProduto.append(Util.newLine());
-				for (Map.Entry<String, String> entry : mapaVariacoes.entrySet()) {
+				for (Map.Entry<Integer, Integer> entry : mapaVariacoes.entrySet()) {
 					Optional<Variacao> variacao = listaVariacoes.stream().filter(item -> item.getOrdem().equals(entry.getKey())).findFirst();
 					if (variacao.isPresent()) {
 						descricaoProduto.append(variacao.get().getDescricao()).append(XorStringDecoderB.decode("")).append(entry.getValue());

@@ -106,6 +106,21 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.valorRetidoNC = valorRetidoNC;
 	}
 
+	/** Contribuição não cumulativa devida: a do período menos os créditos descontados (do período e anteriores). */
+	public BigDecimal getValorTotalContribuicaoNCDevida() {
+		return nz(getValorTotalContribuicaoNC()).subtract(nz(getValorTotalCreditoDescontado()))
+				.subtract(nz(getValorTotalCreditoDescontadoAnterior()));
+	}
+
+	/** Total a recolher ou pagar no período: não cumulativa mais cumulativa. */
+	public BigDecimal getValorTotalRecolherPagarPeriodo() {
+		return nz(getValorContribuicaoNCARecolherPagar()).add(nz(getValorContribuicaoCumulativaARecolherPagar()));
+	}
+
+	private static BigDecimal nz(BigDecimal valor) {
+		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
 	public BigDecimal getValorTotalRetidoFonteCumulativo() {
 		return valorTotalRetidoFonteCumulativo;
 	}
@@ -154,16 +169,18 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValorOutrasDeducoesCumulativo(), 2);
-		appendNumero(sb, getValorOutrasDeducoesNC(), 2);
 		appendNumero(sb, getValorTotalContribuicaoNC(), 2);
-		appendNumero(sb, getValorTotalContribuicaoCumulativaPeriodo(), 2);
-		appendNumero(sb, getValorContribuicaoNCARecolherPagar(), 2);
-		appendNumero(sb, getValorContribuicaoCumulativaARecolherPagar(), 2);
 		appendNumero(sb, getValorTotalCreditoDescontado(), 2);
 		appendNumero(sb, getValorTotalCreditoDescontadoAnterior(), 2);
+		appendNumero(sb, getValorTotalContribuicaoNCDevida(), 2);
 		appendNumero(sb, getValorRetidoNC(), 2);
+		appendNumero(sb, getValorOutrasDeducoesNC(), 2);
+		appendNumero(sb, getValorContribuicaoNCARecolherPagar(), 2);
+		appendNumero(sb, getValorTotalContribuicaoCumulativaPeriodo(), 2);
 		appendNumero(sb, getValorTotalRetidoFonteCumulativo(), 2);
+		appendNumero(sb, getValorOutrasDeducoesCumulativo(), 2);
+		appendNumero(sb, getValorContribuicaoCumulativaARecolherPagar(), 2);
+		appendNumero(sb, getValorTotalRecolherPagarPeriodo(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

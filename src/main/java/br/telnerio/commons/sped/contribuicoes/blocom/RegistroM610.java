@@ -1,6 +1,8 @@
 package br.telnerio.commons.sped.contribuicoes.blocom;
 
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.sped.contribuicoes.GeradorSpedPisCofinsBlocoM;
+import br.telnerio.commons.sped.contribuicoes.IndicadorIncidenciaTributaria;
 import br.telnerio.commons.sped.contribuicoes.interfaces.InterfaceCumulatividadePisCofins;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
@@ -68,6 +70,27 @@ public class RegistroM610 extends RegistroSped implements RegistroBlocoMPisCofin
 
     public void setValorBaseCalculoContribuicao(BigDecimal valor) {
         this.valorBaseCalculoContribuicao = valor;
+    }
+
+    /** Contribuição não cumulativa na apuração do indicador (na mista, pela alíquota básica não cumulativa). */
+    public boolean isNaoCumulativo(IndicadorIncidenciaTributaria indicador) {
+        if (IndicadorIncidenciaTributaria.NAO_CUMULATIVO_1.equals(indicador)) {
+            return true;
+        }
+        if (IndicadorIncidenciaTributaria.NAO_CUMULATIVO_E_CUMULATIVO_3.equals(indicador)) {
+            return getAliquota() != null && getAliquota().compareTo(GeradorSpedPisCofinsBlocoM.ALIQUOTA_COFINS_NAO_CUMULATIVO) == 0;
+        }
+        return false;
+    }
+
+    public boolean isCumulativo(IndicadorIncidenciaTributaria indicador) {
+        if (IndicadorIncidenciaTributaria.CUMULATIVO_2.equals(indicador)) {
+            return true;
+        }
+        if (IndicadorIncidenciaTributaria.NAO_CUMULATIVO_E_CUMULATIVO_3.equals(indicador)) {
+            return !isNaoCumulativo(indicador);
+        }
+        return false;
     }
 
     public BigDecimal getAliquota() {

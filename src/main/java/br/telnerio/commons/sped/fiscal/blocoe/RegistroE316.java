@@ -1,10 +1,13 @@
 package br.telnerio.commons.sped.fiscal.blocoe;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+
+import unnamed.XorStringDecoderB;
 
 @RegistroSpedFiscalAnotacao(registro = "E316", descricao = "")
 public class RegistroE316 extends RegistroSped {
@@ -51,6 +54,11 @@ public class RegistroE316 extends RegistroSped {
 
 	public void setMesReferencia(String mesReferencia) {
 		this.mesReferencia = mesReferencia;
+	}
+
+	/** Mês de referência a partir de uma data do período (mês e ano, como o registro o leva). */
+	public void setMesReferencia(LocalDate periodo) {
+		this.mesReferencia = periodo == null ? null : Util.formataDataHora(periodo, XorStringDecoderB.decode(""));
 	}
 
 	public BigDecimal getValorRecolher() {

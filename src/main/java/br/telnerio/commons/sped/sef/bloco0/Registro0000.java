@@ -1,5 +1,7 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
+import br.telnerio.commons.sped.fiscal.FinalidadeArquivo;
+import br.telnerio.commons.sped.sef.IndicadorConteudo;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -22,10 +24,10 @@ public class Registro0000 extends RegistroSef {
 	private String suframa;
 	private String uf;
 	private String versao;
-	private String conteudo;
+	private IndicadorConteudo conteudo;
 	private LocalDate dataFinal;
 	private LocalDate dataInicial;
-	private String finalidadeArquivo;
+	private FinalidadeArquivo finalidadeArquivo;
 
 	public String getCnpj() {
 		return cnpj;
@@ -123,11 +125,11 @@ public class Registro0000 extends RegistroSef {
 		this.versao = versao;
 	}
 
-	public String getConteudo() {
+	public IndicadorConteudo getConteudo() {
 		return conteudo;
 	}
 
-	public void setConteudo(String conteudo) {
+	public void setConteudo(IndicadorConteudo conteudo) {
 		this.conteudo = conteudo;
 	}
 
@@ -147,11 +149,11 @@ public class Registro0000 extends RegistroSef {
 		this.dataInicial = dataInicial;
 	}
 
-	public String getFinalidadeArquivo() {
+	public FinalidadeArquivo getFinalidadeArquivo() {
 		return finalidadeArquivo;
 	}
 
-	public void setFinalidadeArquivo(String finalidadeArquivo) {
+	public void setFinalidadeArquivo(FinalidadeArquivo finalidadeArquivo) {
 		this.finalidadeArquivo = finalidadeArquivo;
 	}
 
@@ -171,10 +173,10 @@ public class Registro0000 extends RegistroSef {
 		appendString(sb, getSuframa());
 		appendString(sb, getUf());
 		appendString(sb, getVersao());
-		appendString(sb, getConteudo());
+		appendString(sb, getConteudo() == null ? null : getConteudo().getId());
 		appendData(sb, getDataFinal());
 		appendData(sb, getDataInicial());
-		appendString(sb, getFinalidadeArquivo());
+		appendString(sb, getFinalidadeArquivo() == null ? null : getFinalidadeArquivo().getId());
 		appendFim(sb);
 		return sb.toString();
 	}

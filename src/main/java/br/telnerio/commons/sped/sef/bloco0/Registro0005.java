@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
+import br.telnerio.commons.sped.contabil.IdentificacaoSignatario;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -10,7 +11,7 @@ public class Registro0005 extends RegistroSef {
 
 	private String nomeResponsavel;
 	private String cpf;
-	private String identificacaoSignatario;
+	private IdentificacaoSignatario identificacaoSignatario;
 	private String caixaPostal;
 	private String fax;
 	private String endereco;
@@ -37,11 +38,11 @@ public class Registro0005 extends RegistroSef {
 		this.cpf = cpf;
 	}
 
-	public String getIdentificacaoSignatario() {
+	public IdentificacaoSignatario getIdentificacaoSignatario() {
 		return identificacaoSignatario;
 	}
 
-	public void setIdentificacaoSignatario(String identificacaoSignatario) {
+	public void setIdentificacaoSignatario(IdentificacaoSignatario identificacaoSignatario) {
 		this.identificacaoSignatario = identificacaoSignatario;
 	}
 
@@ -123,7 +124,7 @@ public class Registro0005 extends RegistroSef {
 		appendString(sb, getRegistro());
 		appendString(sb, getNomeResponsavel());
 		appendString(sb, getCpf());
-		appendString(sb, getIdentificacaoSignatario());
+		appendString(sb, getIdentificacaoSignatario() == null ? null : getIdentificacaoSignatario().getId());
 		appendString(sb, getCaixaPostal());
 		appendString(sb, getFax());
 		appendString(sb, getEndereco());

@@ -1,6 +1,8 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
 import br.telnerio.commons.domain.pojo.ParametroSef;
+import br.telnerio.commons.sped.sef.IndicadorConteudo;
+import br.telnerio.commons.sped.sef.IndicadorDocumento;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -9,15 +11,15 @@ public class Registro0030 extends RegistroSef {
 
 	public static final long serialVersionUID = -3627111395043081838L;
 
-	private String indicadorDocumento;
+	private IndicadorDocumento indicadorDocumento;
 	private ParametroSef parametroSef;
-	private String indicadorConteudo;
+	private IndicadorConteudo indicadorConteudo;
 
-	public String getIndicadorDocumento() {
+	public IndicadorDocumento getIndicadorDocumento() {
 		return indicadorDocumento;
 	}
 
-	public void setIndicadorDocumento(String indicadorDocumento) {
+	public void setIndicadorDocumento(IndicadorDocumento indicadorDocumento) {
 		this.indicadorDocumento = indicadorDocumento;
 	}
 
@@ -29,11 +31,11 @@ public class Registro0030 extends RegistroSef {
 		this.parametroSef = parametroSef;
 	}
 
-	public String getIndicadorConteudo() {
+	public IndicadorConteudo getIndicadorConteudo() {
 		return indicadorConteudo;
 	}
 
-	public void setIndicadorConteudo(String indicadorConteudo) {
+	public void setIndicadorConteudo(IndicadorConteudo indicadorConteudo) {
 		this.indicadorConteudo = indicadorConteudo;
 	}
 
@@ -41,8 +43,8 @@ public class Registro0030 extends RegistroSef {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIndicadorDocumento());
-		appendString(sb, getIndicadorConteudo());
+		appendString(sb, getIndicadorDocumento() == null ? null : getIndicadorDocumento().getId());
+		appendString(sb, getIndicadorConteudo() == null ? null : getIndicadorConteudo().getId());
 		appendFim(sb);
 		return sb.toString();
 	}

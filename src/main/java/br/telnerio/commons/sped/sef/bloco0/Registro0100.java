@@ -1,6 +1,5 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.FilialContador;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
@@ -11,7 +10,7 @@ public class Registro0100 extends RegistroSef {
 	public static final long serialVersionUID = 5370763868545708922L;
 
 	private Long codigoIBGE;
-	private Estado uf;
+	private String uf;
 	private FilialContador contador;
 
 	public Long getCodigoIBGE() {
@@ -22,11 +21,11 @@ public class Registro0100 extends RegistroSef {
 		this.codigoIBGE = codigoIBGE;
 	}
 
-	public Estado getUf() {
+	public String getUf() {
 		return uf;
 	}
 
-	public void setUf(Estado uf) {
+	public void setUf(String uf) {
 		this.uf = uf;
 	}
 

@@ -1,6 +1,5 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
-import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 import br.telnerio.commons.sped.fiscal.TipoParticipante;
@@ -12,11 +11,11 @@ public class Registro0150 extends RegistroSef {
 
 	public static final long serialVersionUID = 8949927379734323767L;
 
-	private Long codigo;
+	private String codigo;
 	private Long codigoIBGECidade;
 	private boolean participanteJaIncluso;
 	private boolean pertenceFilial;
-	private Estado uf;
+	private String uf;
 	private String nome;
 	private String inscricaoEstadual;
 	private TipoContribuinte tipoContribuinte;
@@ -25,11 +24,11 @@ public class Registro0150 extends RegistroSef {
 	private String inscricaoSuframa;
 	private TipoParticipante tipoParticipante;
 
-	public Long getCodigo() {
+	public String getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(Long codigo) {
+	public void setCodigo(String codigo) {
 		this.codigo = codigo;
 	}
 
@@ -57,11 +56,11 @@ public class Registro0150 extends RegistroSef {
 		this.pertenceFilial = pertenceFilial;
 	}
 
-	public Estado getUf() {
+	public String getUf() {
 		return uf;
 	}
 
-	public void setUf(Estado uf) {
+	public void setUf(String uf) {
 		this.uf = uf;
 	}
 

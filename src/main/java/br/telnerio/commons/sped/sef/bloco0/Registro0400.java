@@ -8,14 +8,14 @@ public class Registro0400 extends RegistroSef {
 
 	public static final long serialVersionUID = 8825557598574296459L;
 
-	private Long codigo;
+	private String codigo;
 	private String descricao;
 
-	public Long getCodigo() {
+	public String getCodigo() {
 		return codigo;
 	}
 
-	public void setCodigo(Long codigo) {
+	public void setCodigo(String codigo) {
 		this.codigo = codigo;
 	}
 

@@ -5,15 +5,18 @@ import br.telnerio.commons.sped.fiscal.TipoEmitente;
 import br.telnerio.commons.sped.fiscal.TipoOperacao;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
+import br.telnerio.commons.sped.sef.RegistroSefDocumentoFiscal;
 import br.telnerio.commons.sped.sef.SituacaoDocumento;
 import br.telnerio.commons.sped.sef.TipoPagamento;
 import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RegistroSefAnotacao(registro = "E020", descricao = "")
-public class RegistroE020 extends RegistroSef implements RegistroSefBlocoE {
+public class RegistroE020 extends RegistroSefDocumentoFiscal implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = 5285147154120012159L;
 
@@ -26,7 +29,8 @@ public class RegistroE020 extends RegistroSef implements RegistroSefBlocoE {
 	private String codigoCFOP;
 	private String codigoCOP;
 	private LocalDate dataDocumento;
-	private BigDecimal valoresParciais;
+	// valores parciais (registros E025) por CFOP e alíquota
+	private Map<String, RegistroE025> valoresParciais = new LinkedHashMap<>();
 	private String chaveAcesso;
 	private String codigoParticipante;
 	private String codigoObservacao;
@@ -118,11 +122,11 @@ public class RegistroE020 extends RegistroSef implements RegistroSefBlocoE {
 		this.dataDocumento = dataDocumento;
 	}
 
-	public BigDecimal getValoresParciais() {
+	public Map<String, RegistroE025> getValoresParciais() {
 		return valoresParciais;
 	}
 
-	public void setValoresParciais(BigDecimal valoresParciais) {
+	public void setValoresParciais(Map<String, RegistroE025> valoresParciais) {
 		this.valoresParciais = valoresParciais;
 	}
 
@@ -312,7 +316,6 @@ public class RegistroE020 extends RegistroSef implements RegistroSefBlocoE {
 		appendString(sb, getCodigoCFOP());
 		appendString(sb, getCodigoCOP());
 		appendData(sb, getDataDocumento());
-		appendNumero(sb, getValoresParciais(), 2);
 		appendString(sb, getChaveAcesso());
 		appendString(sb, getCodigoParticipante());
 		appendString(sb, getCodigoObservacao());

@@ -11,6 +11,9 @@ public class RegistroE025 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = 970868850747523705L;
 
+	private BigDecimal aliquota;
+	private String indicadorPetroleo;
+	private String indicadorImunidade;
 	private BigDecimal baseIcms;
 	private BigDecimal valorContabil;
 	private BigDecimal valorIcms;
@@ -24,6 +27,42 @@ public class RegistroE025 extends RegistroSef implements RegistroSefBlocoE {
 	private BigDecimal valorBaseIpi;
 	private BigDecimal valorIsentoNaoTributadoIpi;
 	private String cfop;
+
+
+	public RegistroE025() {
+	}
+
+	/** Valores parciais do documento para o CFOP e a alíquota de ICMS (a chave do agrupamento). */
+	public RegistroE025(String cfop, BigDecimal aliquota, String indicadorPetroleo, String indicadorImunidade) {
+		this.cfop = cfop;
+		this.aliquota = aliquota;
+		this.indicadorPetroleo = indicadorPetroleo;
+		this.indicadorImunidade = indicadorImunidade;
+	}
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public String getIndicadorPetroleo() {
+		return indicadorPetroleo;
+	}
+
+	public void setIndicadorPetroleo(String indicadorPetroleo) {
+		this.indicadorPetroleo = indicadorPetroleo;
+	}
+
+	public String getIndicadorImunidade() {
+		return indicadorImunidade;
+	}
+
+	public void setIndicadorImunidade(String indicadorImunidade) {
+		this.indicadorImunidade = indicadorImunidade;
+	}
 
 	public BigDecimal getBaseIcms() {
 		return baseIcms;

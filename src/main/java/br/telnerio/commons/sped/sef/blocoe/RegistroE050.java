@@ -1,17 +1,19 @@
 package br.telnerio.commons.sped.sef.blocoe;
 
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
-import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import br.telnerio.commons.sped.fiscal.TipoOperacao;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
+import br.telnerio.commons.sped.sef.RegistroSefDocumentoFiscal;
 import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RegistroSefAnotacao(registro = "E050", descricao = "")
-public class RegistroE050 extends RegistroSef implements RegistroSefBlocoE {
+public class RegistroE050 extends RegistroSefDocumentoFiscal implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = -7830896977480777070L;
 
@@ -23,14 +25,14 @@ public class RegistroE050 extends RegistroSef implements RegistroSefBlocoE {
 	private ModeloNotaFiscal modelo;
 	private Integer numeroInicial;
 	private Integer numeroFinal;
-	private BigDecimal quantidadeCancelada;
+	private int quantidadeCancelada;
 	private BigDecimal valorDocumento;
 	private BigDecimal valorIsentoNaoTributadoIcms;
 	private BigDecimal valorOutrasIcms;
 	private BigDecimal valorBaseIcms;
 	private BigDecimal valorIcms;
-	private BigDecimal valoresParciais;
-	private AbstractEnum situacao;
+	// valores parciais (registros E055) por CFOP e alíquota
+	private Map<String, RegistroE055> valoresParciais = new LinkedHashMap<>();
 	private BigDecimal valorOperacaoTributadoIss;
 
 	public String getSerie() {
@@ -97,11 +99,11 @@ public class RegistroE050 extends RegistroSef implements RegistroSefBlocoE {
 		this.numeroFinal = numeroFinal;
 	}
 
-	public BigDecimal getQuantidadeCancelada() {
+	public int getQuantidadeCancelada() {
 		return quantidadeCancelada;
 	}
 
-	public void setQuantidadeCancelada(BigDecimal quantidadeCancelada) {
+	public void setQuantidadeCancelada(int quantidadeCancelada) {
 		this.quantidadeCancelada = quantidadeCancelada;
 	}
 
@@ -145,21 +147,15 @@ public class RegistroE050 extends RegistroSef implements RegistroSefBlocoE {
 		this.valorIcms = valorIcms;
 	}
 
-	public BigDecimal getValoresParciais() {
+	public Map<String, RegistroE055> getValoresParciais() {
 		return valoresParciais;
 	}
 
-	public void setValoresParciais(BigDecimal valoresParciais) {
+	public void setValoresParciais(Map<String, RegistroE055> valoresParciais) {
 		this.valoresParciais = valoresParciais;
 	}
 
-	public AbstractEnum getSituacao() {
-		return situacao;
-	}
 
-	public void setSituacao(AbstractEnum situacao) {
-		this.situacao = situacao;
-	}
 
 	public BigDecimal getValorOperacaoTributadoIss() {
 		return valorOperacaoTributadoIss;
@@ -210,13 +206,12 @@ public class RegistroE050 extends RegistroSef implements RegistroSefBlocoE {
 		appendEnum(sb, getTipoOperacao());
 		appendString(sb, getNumeroInicial());
 		appendString(sb, getNumeroFinal());
-		appendNumero(sb, getQuantidadeCancelada(), 2);
+		appendString(sb, getQuantidadeCancelada());
 		appendNumero(sb, getValorDocumento(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
 		appendNumero(sb, getValorOutrasIcms(), 2);
 		appendNumero(sb, getValorBaseIcms(), 2);
 		appendNumero(sb, getValorIcms(), 2);
-		appendNumero(sb, getValoresParciais(), 2);
 		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
 		appendFim(sb);
 		return sb.toString();

@@ -11,12 +11,41 @@ public class RegistroE055 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = 6610235576970435748L;
 
+	private BigDecimal aliquota;
+	private String indicadorImunidade;
 	private BigDecimal baseIcms;
 	private BigDecimal valorContabil;
 	private BigDecimal valorIcms;
 	private BigDecimal valorIsentoNaoTributadoIcms;
 	private BigDecimal valorOutrasIcms;
 	private String cfop;
+
+
+	public RegistroE055() {
+	}
+
+	/** Valores parciais do documento para o CFOP e a alíquota de ICMS (a chave do agrupamento). */
+	public RegistroE055(String cfop, BigDecimal aliquota, String indicadorImunidade) {
+		this.cfop = cfop;
+		this.aliquota = aliquota;
+		this.indicadorImunidade = indicadorImunidade;
+	}
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public String getIndicadorImunidade() {
+		return indicadorImunidade;
+	}
+
+	public void setIndicadorImunidade(String indicadorImunidade) {
+		this.indicadorImunidade = indicadorImunidade;
+	}
 
 	public BigDecimal getBaseIcms() {
 		return baseIcms;

@@ -6,6 +6,8 @@ import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RegistroSefAnotacao(registro = "E060", descricao = "")
 public class RegistroE060 extends RegistroSef implements RegistroSefBlocoE {
@@ -30,7 +32,8 @@ public class RegistroE060 extends RegistroSef implements RegistroSefBlocoE {
 	private BigDecimal valorIcmsIsentas;
 	private BigDecimal valorIcmsNaoTributada;
 	private BigDecimal valorIcmsSubstituicaoTributariaIcms;
-	private BigDecimal valoresParciais;
+	// valores parciais (registros E065) por CFOP e alíquota
+	private Map<String, RegistroE065> valoresParciais = new LinkedHashMap<>();
 	private BigDecimal baseCalculoIcms;
 	private BigDecimal valorIcms;
 	private BigDecimal valorOperacoesTributadasISS;
@@ -180,11 +183,11 @@ public class RegistroE060 extends RegistroSef implements RegistroSefBlocoE {
 		this.valorIcmsSubstituicaoTributariaIcms = valorIcmsSubstituicaoTributariaIcms;
 	}
 
-	public BigDecimal getValoresParciais() {
+	public Map<String, RegistroE065> getValoresParciais() {
 		return valoresParciais;
 	}
 
-	public void setValoresParciais(BigDecimal valoresParciais) {
+	public void setValoresParciais(Map<String, RegistroE065> valoresParciais) {
 		this.valoresParciais = valoresParciais;
 	}
 
@@ -242,7 +245,6 @@ public class RegistroE060 extends RegistroSef implements RegistroSefBlocoE {
 		appendNumero(sb, getValorIcmsIsentas(), 2);
 		appendNumero(sb, getValorIcmsNaoTributada(), 2);
 		appendNumero(sb, getValorIcmsSubstituicaoTributariaIcms(), 2);
-		appendNumero(sb, getValoresParciais(), 2);
 		appendNumero(sb, getBaseCalculoIcms(), 2);
 		appendNumero(sb, getValorIcms(), 2);
 		appendNumero(sb, getValorOperacoesTributadasISS(), 2);

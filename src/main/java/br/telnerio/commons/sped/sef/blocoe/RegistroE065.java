@@ -11,8 +11,46 @@ public class RegistroE065 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = 7198006903021367510L;
 
+	private String cfop;
+	private BigDecimal aliquota;
+	private String indicadorImunidade;
 	private BigDecimal valor;
 	private BigDecimal valorBase;
+
+
+	public RegistroE065() {
+	}
+
+	/** Valores parciais do documento para o CFOP e a alíquota de ICMS (a chave do agrupamento). */
+	public RegistroE065(String cfop, BigDecimal aliquota, String indicadorImunidade) {
+		this.cfop = cfop;
+		this.aliquota = aliquota;
+		this.indicadorImunidade = indicadorImunidade;
+	}
+
+	public String getCfop() {
+		return cfop;
+	}
+
+	public void setCfop(String cfop) {
+		this.cfop = cfop;
+	}
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public String getIndicadorImunidade() {
+		return indicadorImunidade;
+	}
+
+	public void setIndicadorImunidade(String indicadorImunidade) {
+		this.indicadorImunidade = indicadorImunidade;
+	}
 
 	public BigDecimal getValor() {
 		return valor;

@@ -5,17 +5,25 @@ import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RegistroSefAnotacao(registro = "E080", descricao = "")
 public class RegistroE080 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = 3037227558306851484L;
 
+	private int indicadorMapaResumo;
+	private String codigoCOP;
+	private Integer numeroMapaResumo;
+	private LocalDate dataDocumento;
 	private BigDecimal valorVendaBruta;
 	private BigDecimal valorCancelamentoIcms;
 	private BigDecimal valorDescontoIcms;
 	private BigDecimal valorAcrescimoIcms;
-	private BigDecimal valoresParciais;
+	// valores parciais (registros E085) por CFOP e alíquota
+	private Map<String, RegistroE085> valoresParciais = new LinkedHashMap<>();
 	private BigDecimal valorOperacoesTributadasIss;
 	private BigDecimal valorVendaLiquida;
 	private BigDecimal valorBaseCalculoIcms;
@@ -23,6 +31,49 @@ public class RegistroE080 extends RegistroSef implements RegistroSefBlocoE {
 	private BigDecimal valorIsentoNaoTributadoIcms;
 	private BigDecimal valorIcmsSubstituicao;
 
+
+	public RegistroE080() {
+	}
+
+	/** Mapa resumo das vendas por ECF do dia: indicador, classe de operação, número do mapa e data. */
+	public RegistroE080(int indicadorMapaResumo, String codigoCOP, Integer numeroMapaResumo, LocalDate dataDocumento) {
+		this.indicadorMapaResumo = indicadorMapaResumo;
+		this.codigoCOP = codigoCOP;
+		this.numeroMapaResumo = numeroMapaResumo;
+		this.dataDocumento = dataDocumento;
+	}
+
+	public int getIndicadorMapaResumo() {
+		return indicadorMapaResumo;
+	}
+
+	public void setIndicadorMapaResumo(int indicadorMapaResumo) {
+		this.indicadorMapaResumo = indicadorMapaResumo;
+	}
+
+	public String getCodigoCOP() {
+		return codigoCOP;
+	}
+
+	public void setCodigoCOP(String codigoCOP) {
+		this.codigoCOP = codigoCOP;
+	}
+
+	public Integer getNumeroMapaResumo() {
+		return numeroMapaResumo;
+	}
+
+	public void setNumeroMapaResumo(Integer numeroMapaResumo) {
+		this.numeroMapaResumo = numeroMapaResumo;
+	}
+
+	public LocalDate getDataDocumento() {
+		return dataDocumento;
+	}
+
+	public void setDataDocumento(LocalDate dataDocumento) {
+		this.dataDocumento = dataDocumento;
+	}
 	public BigDecimal getValorVendaBruta() {
 		return valorVendaBruta;
 	}
@@ -55,11 +106,11 @@ public class RegistroE080 extends RegistroSef implements RegistroSefBlocoE {
 		this.valorAcrescimoIcms = valorAcrescimoIcms;
 	}
 
-	public BigDecimal getValoresParciais() {
+	public Map<String, RegistroE085> getValoresParciais() {
 		return valoresParciais;
 	}
 
-	public void setValoresParciais(BigDecimal valoresParciais) {
+	public void setValoresParciais(Map<String, RegistroE085> valoresParciais) {
 		this.valoresParciais = valoresParciais;
 	}
 
@@ -175,11 +226,14 @@ public class RegistroE080 extends RegistroSef implements RegistroSefBlocoE {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getIndicadorMapaResumo());
+		appendString(sb, getCodigoCOP());
+		appendString(sb, getNumeroMapaResumo());
+		appendData(sb, getDataDocumento());
 		appendNumero(sb, getValorVendaBruta(), 2);
 		appendNumero(sb, getValorCancelamentoIcms(), 2);
 		appendNumero(sb, getValorDescontoIcms(), 2);
 		appendNumero(sb, getValorAcrescimoIcms(), 2);
-		appendNumero(sb, getValoresParciais(), 2);
 		appendNumero(sb, getValorOperacoesTributadasIss(), 2);
 		appendNumero(sb, getValorVendaLiquida(), 2);
 		appendNumero(sb, getValorBaseCalculoIcms(), 2);

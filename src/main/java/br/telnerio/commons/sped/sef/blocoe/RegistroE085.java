@@ -11,6 +11,8 @@ public class RegistroE085 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = -5921513479262678330L;
 
+	private BigDecimal aliquota;
+	private String indicadorImunidade;
 	private BigDecimal valorContabil;
 	private BigDecimal valorIcms;
 	private BigDecimal baseIcms;
@@ -18,6 +20,33 @@ public class RegistroE085 extends RegistroSef implements RegistroSefBlocoE {
 	private BigDecimal valorIsentoNaoTributadoIcms;
 	private BigDecimal valorIcmsSubstituicao;
 	private String cfop;
+
+
+	public RegistroE085() {
+	}
+
+	/** Valores parciais do documento para o CFOP e a alíquota de ICMS (a chave do agrupamento). */
+	public RegistroE085(String cfop, BigDecimal aliquota, String indicadorImunidade) {
+		this.cfop = cfop;
+		this.aliquota = aliquota;
+		this.indicadorImunidade = indicadorImunidade;
+	}
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public String getIndicadorImunidade() {
+		return indicadorImunidade;
+	}
+
+	public void setIndicadorImunidade(String indicadorImunidade) {
+		this.indicadorImunidade = indicadorImunidade;
+	}
 
 	public BigDecimal getValorContabil() {
 		return valorContabil;

@@ -1,23 +1,25 @@
 package br.telnerio.commons.sped.sef.blocoe;
 
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
-import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import br.telnerio.commons.sped.fiscal.TipoOperacao;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
+import br.telnerio.commons.sped.sef.RegistroSefDocumentoFiscal;
 import br.telnerio.commons.sped.sef.interfaces.RegistroSefBlocoE;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RegistroSefAnotacao(registro = "E100", descricao = "")
-public class RegistroE100 extends RegistroSef implements RegistroSefBlocoE {
+public class RegistroE100 extends RegistroSefDocumentoFiscal implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = 1556911865324065402L;
 
 	private ModeloNotaFiscal modelo;
-	private Long serie;
-	private Long numeroDocumento;
+	private String serie;
+	private String numeroDocumento;
 	private LocalDate dataEmissao;
 	private LocalDate dataDocumento;
 	private String codigoCOP;
@@ -28,8 +30,8 @@ public class RegistroE100 extends RegistroSef implements RegistroSefBlocoE {
 	private BigDecimal valorIcmsST;
 	private String codigoObservacao;
 	private TipoOperacao tipoOperacao;
-	private BigDecimal valoresParciais;
-	private AbstractEnum situacao;
+	// valores parciais (registros E105) por CFOP e alíquota
+	private Map<String, RegistroE105> valoresParciais = new LinkedHashMap<>();
 	private BigDecimal valorIcmsAntecipacao;
 	private BigDecimal valorIsentoNaoTributadoIcms;
 	private BigDecimal valorOutrasIcms;
@@ -47,19 +49,19 @@ public class RegistroE100 extends RegistroSef implements RegistroSefBlocoE {
 		this.modelo = modelo;
 	}
 
-	public Long getSerie() {
+	public String getSerie() {
 		return serie;
 	}
 
-	public void setSerie(Long serie) {
+	public void setSerie(String serie) {
 		this.serie = serie;
 	}
 
-	public Long getNumeroDocumento() {
+	public String getNumeroDocumento() {
 		return numeroDocumento;
 	}
 
-	public void setNumeroDocumento(Long numeroDocumento) {
+	public void setNumeroDocumento(String numeroDocumento) {
 		this.numeroDocumento = numeroDocumento;
 	}
 
@@ -143,21 +145,15 @@ public class RegistroE100 extends RegistroSef implements RegistroSefBlocoE {
 		this.tipoOperacao = tipoOperacao;
 	}
 
-	public BigDecimal getValoresParciais() {
+	public Map<String, RegistroE105> getValoresParciais() {
 		return valoresParciais;
 	}
 
-	public void setValoresParciais(BigDecimal valoresParciais) {
+	public void setValoresParciais(Map<String, RegistroE105> valoresParciais) {
 		this.valoresParciais = valoresParciais;
 	}
 
-	public AbstractEnum getSituacao() {
-		return situacao;
-	}
 
-	public void setSituacao(AbstractEnum situacao) {
-		this.situacao = situacao;
-	}
 
 	public BigDecimal getValorIcmsAntecipacao() {
 		return valorIcmsAntecipacao;
@@ -239,7 +235,6 @@ public class RegistroE100 extends RegistroSef implements RegistroSefBlocoE {
 		appendNumero(sb, getValorIcmsST(), 2);
 		appendString(sb, getCodigoObservacao());
 		appendEnum(sb, getTipoOperacao());
-		appendNumero(sb, getValoresParciais(), 2);
 		appendNumero(sb, getValorIcmsAntecipacao(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
 		appendNumero(sb, getValorOutrasIcms(), 2);

@@ -11,6 +11,8 @@ public class RegistroE105 extends RegistroSef implements RegistroSefBlocoE {
 
 	public static final long serialVersionUID = -5922466158195811799L;
 
+	private BigDecimal aliquota;
+	private String indicadorImunidade;
 	private BigDecimal baseIcms;
 	private BigDecimal valorContabil;
 	private BigDecimal valorIcms;
@@ -19,6 +21,33 @@ public class RegistroE105 extends RegistroSef implements RegistroSefBlocoE {
 	private String cfop;
 	private BigDecimal valorIsentoNaoTributadoIcms;
 	private BigDecimal valorOutrasIcms;
+
+
+	public RegistroE105() {
+	}
+
+	/** Valores parciais do documento para o CFOP e a alíquota de ICMS (a chave do agrupamento). */
+	public RegistroE105(String cfop, BigDecimal aliquota, String indicadorImunidade) {
+		this.cfop = cfop;
+		this.aliquota = aliquota;
+		this.indicadorImunidade = indicadorImunidade;
+	}
+
+	public BigDecimal getAliquota() {
+		return aliquota;
+	}
+
+	public void setAliquota(BigDecimal aliquota) {
+		this.aliquota = aliquota;
+	}
+
+	public String getIndicadorImunidade() {
+		return indicadorImunidade;
+	}
+
+	public void setIndicadorImunidade(String indicadorImunidade) {
+		this.indicadorImunidade = indicadorImunidade;
+	}
 
 	public BigDecimal getBaseIcms() {
 		return baseIcms;
@@ -99,6 +128,18 @@ public class RegistroE105 extends RegistroSef implements RegistroSefBlocoE {
 	public void somaValorIcms(BigDecimal valor) {
 		if (valor != null) {
 			this.valorIcms = this.valorIcms == null ? valor : this.valorIcms.add(valor);
+		}
+	}
+
+	public void somaValorIsentoNaoTributadoIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.valorIsentoNaoTributadoIcms = this.valorIsentoNaoTributadoIcms == null ? valor : this.valorIsentoNaoTributadoIcms.add(valor);
+		}
+	}
+
+	public void somaValorOutrasIcms(BigDecimal valor) {
+		if (valor != null) {
+			this.valorOutrasIcms = this.valorOutrasIcms == null ? valor : this.valorOutrasIcms.add(valor);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class RegistroE120 extends RegistroSef implements RegistroSefBlocoE {
 	private BigDecimal valorIpi;
 	private BigDecimal valorIsentoNaoTributadoIpi;
 	private BigDecimal valorOutrasIpi;
-	private Long codigoParticipante;
+	private String codigoParticipante;
 
 	public TipoOperacao getTipoOperacao() {
 		return tipoOperacao;
@@ -262,11 +262,11 @@ public class RegistroE120 extends RegistroSef implements RegistroSefBlocoE {
 		this.valorOutrasIpi = valorOutrasIpi;
 	}
 
-	public Long getCodigoParticipante() {
+	public String getCodigoParticipante() {
 		return codigoParticipante;
 	}
 
-	public void setCodigoParticipante(Long codigoParticipante) {
+	public void setCodigoParticipante(String codigoParticipante) {
 		this.codigoParticipante = codigoParticipante;
 	}
 

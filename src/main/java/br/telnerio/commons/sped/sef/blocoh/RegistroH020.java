@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.sef.blocoh;
 
+import br.telnerio.commons.sped.sef.IndicadorInventario;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -13,7 +14,7 @@ public class RegistroH020 extends RegistroSef {
 
 	private BigDecimal valorEstoque;
 	private LocalDate data;
-	private String indicadorInventario;
+	private IndicadorInventario indicadorInventario;
 
 	public BigDecimal getValorEstoque() {
 		return valorEstoque;
@@ -31,11 +32,11 @@ public class RegistroH020 extends RegistroSef {
 		this.data = data;
 	}
 
-	public String getIndicadorInventario() {
+	public IndicadorInventario getIndicadorInventario() {
 		return indicadorInventario;
 	}
 
-	public void setIndicadorInventario(String indicadorInventario) {
+	public void setIndicadorInventario(IndicadorInventario indicadorInventario) {
 		this.indicadorInventario = indicadorInventario;
 	}
 
@@ -45,7 +46,7 @@ public class RegistroH020 extends RegistroSef {
 		appendString(sb, getRegistro());
 		appendNumero(sb, getValorEstoque(), 2);
 		appendData(sb, getData());
-		appendString(sb, getIndicadorInventario());
+		appendString(sb, getIndicadorInventario() == null ? null : getIndicadorInventario().getId());
 		appendFim(sb);
 		return sb.toString();
 	}

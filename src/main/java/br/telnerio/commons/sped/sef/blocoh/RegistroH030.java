@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.sef.blocoh;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoProdutoSef;
 import br.telnerio.commons.sped.fiscal.PosseItem;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
@@ -20,7 +21,7 @@ public class RegistroH030 extends RegistroSef {
 	private String unidadeMedida;
 	private String codigoProduto;
 	private String codigoParticipante;
-	private String tipoProduto;
+	private TipoProdutoSef tipoProduto;
 	private String descricaoProduto;
 	private BigDecimal valorTotal;
 	private String ncm;
@@ -97,11 +98,11 @@ public class RegistroH030 extends RegistroSef {
 		this.codigoParticipante = codigoParticipante;
 	}
 
-	public String getTipoProduto() {
+	public TipoProdutoSef getTipoProduto() {
 		return tipoProduto;
 	}
 
-	public void setTipoProduto(String tipoProduto) {
+	public void setTipoProduto(TipoProdutoSef tipoProduto) {
 		this.tipoProduto = tipoProduto;
 	}
 
@@ -142,7 +143,7 @@ public class RegistroH030 extends RegistroSef {
 		appendString(sb, getUnidadeMedida());
 		appendString(sb, getCodigoProduto());
 		appendString(sb, getCodigoParticipante());
-		appendString(sb, getTipoProduto());
+		appendString(sb, getTipoProduto() == null ? null : getTipoProduto().getId());
 		appendString(sb, getDescricaoProduto());
 		appendNumero(sb, getValorTotal(), 2);
 		appendString(sb, getNcm());

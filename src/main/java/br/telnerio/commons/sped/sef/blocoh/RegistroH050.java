@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.sef.blocoh;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoProdutoSef;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -10,14 +11,14 @@ public class RegistroH050 extends RegistroSef {
 
 	public static final long serialVersionUID = -6387917675662870344L;
 
-	private String tipoProduto;
+	private TipoProdutoSef tipoProduto;
 	private BigDecimal valorTotal;
 
-	public String getTipoProduto() {
+	public TipoProdutoSef getTipoProduto() {
 		return tipoProduto;
 	}
 
-	public void setTipoProduto(String tipoProduto) {
+	public void setTipoProduto(TipoProdutoSef tipoProduto) {
 		this.tipoProduto = tipoProduto;
 	}
 
@@ -39,7 +40,7 @@ public class RegistroH050 extends RegistroSef {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getTipoProduto());
+		appendString(sb, getTipoProduto() == null ? null : getTipoProduto().getId());
 		appendNumero(sb, getValorTotal(), 2);
 		appendFim(sb);
 		return sb.toString();

@@ -542,7 +542,7 @@ public class PedidoCompraView extends UnicoFormPanel<PedidoCompra> {
 						possuiVariacoes = true;
 					}
 
-					JanelaDetalhesAnaliseCompraItens<PedidoCompraItem> janelaAnaliseCompraFilial =
+					JanelaDetalhesAnaliseCompraItens<AnaliseCompraItemPedido> janelaAnaliseCompraFilial =
 							new JanelaDetalhesAnaliseCompraItens<>(idProduto, possuiVariacoes, objetoSelecionado.getItensAnaliseCompra());
 
 					janelaAnaliseCompraFilial.setVisible(true);

@@ -2113,7 +2113,7 @@ public abstract class AbstractFaturamentoView<E extends AbstractFaturamento, V e
         carregaItensFaturamento(getRegraNegocioItem().buscarListaPorIdFaturamento(idFaturamento));
     }
 
-    public void carregaItensFaturamento(List<I> items) throws UnicoMensagemUsuarioException {
+    public void carregaItensFaturamento(List<? extends I> items) throws UnicoMensagemUsuarioException {
         List<AbstractFaturamentoItem> itensProdutos = new ArrayList<>();
         List<AbstractFaturamentoItem> itensServicos = new ArrayList<>();
 

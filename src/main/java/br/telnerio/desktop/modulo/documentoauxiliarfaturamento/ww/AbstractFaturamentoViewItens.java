@@ -2279,7 +2279,7 @@ public abstract class AbstractFaturamentoViewItens<E extends AbstractFaturamento
 					}
 				}
 			}
-			calculaTotalItem(item);
+			calculaTotalItem((E) item);
 		}
 	}
     private UnicoTextField editNumeroPedidoCliente;

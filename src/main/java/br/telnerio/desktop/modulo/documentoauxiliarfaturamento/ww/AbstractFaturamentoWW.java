@@ -993,7 +993,7 @@ public abstract class AbstractFaturamentoWW<E extends AbstractFaturamentoRN<?, ?
                     }
 
                     abstractFaturamento.setIgnoraValidacaoValorZerado(true);
-                    getRegraNegocio().alterar(abstractFaturamento, Contexto.getInstance().getSessao());
+                    ((AbstractFaturamentoRN) getRegraNegocio()).alterar(abstractFaturamento, Contexto.getInstance().getSessao());
                 }
             }
         } catch (UnicoMensagemUsuarioException e) {

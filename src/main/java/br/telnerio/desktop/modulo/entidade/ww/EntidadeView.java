@@ -4184,7 +4184,6 @@ public class EntidadeView extends UnicoFormPanel<Entidade>  {
         return tableHistorico;
     }
 
-    @Override
     protected void initComponents() {
         add(tr(""), getPanelGeral(), false);
         add(tr(""), getPanelDados(), true);

@@ -104,7 +104,7 @@ public class FinanceiroFiltroReimpressaoRecibo
 
   public boolean isPossuiModelosConfigurados() {
     return
-      ModeloImpressaoCabecalhoRN.getInstance().buscarListaPorTipoModelo(Contexto.getInstance().getSessao(), TipoModelo.RECIBO_PAGAMENTO, FormaUtilizacaoModeloImpressao.IMPRESSAO, new FormaUtilizacaoModeloImpressao[] { FormaUtilizacaoModeloImpressao.IMPRESSAO_EMAIL }).size() > 1;
+      ModeloImpressaoCabecalhoRN.getInstance().buscarListaPorTipoModelo(Contexto.getInstance().getSessao(), TipoModelo.RECIBO_PAGAMENTO, FormaUtilizacaoModeloImpressao.IMPRESSAO, FormaUtilizacaoModeloImpressao.IMPRESSAO_EMAIL).size() > 1;
   }
 
   private UnicoCheckBox getCheckBoxImprimirSaldo() {
@@ -149,7 +149,7 @@ public class FinanceiroFiltroReimpressaoRecibo
 
   private void carregarComboModelo() {
     List<ModeloImpressaoCabecalho> list = ModeloImpressaoCabecalhoRN.getInstance().buscarListaPorTipoModelo(
-      Contexto.getInstance().getSessao(), this.tipoModelo, FormaUtilizacaoModeloImpressao.IMPRESSAO, new FormaUtilizacaoModeloImpressao[] { FormaUtilizacaoModeloImpressao.IMPRESSAO_EMAIL });
+      Contexto.getInstance().getSessao(), this.tipoModelo, FormaUtilizacaoModeloImpressao.IMPRESSAO, FormaUtilizacaoModeloImpressao.IMPRESSAO_EMAIL);
     getComboModelo().add(list);
     getComboModelo().setSelectedIndex(0);
   }

@@ -1013,7 +1013,7 @@ public class FinanceiroView extends UnicoFormPanel<FinanceiroDado> {
             }
             comboPlanoContas.addValidador((campo, context) -> {
                 Long idPlanoContas;
-                if (!Util.longNullOuZero(idPlanoContas = campo.getValor())) {
+                if (!Util.longNullOuZero(idPlanoContas = (Long) campo.getValor())) {
                     HierarquiaPlanoContas hierarquiaPlanoContas;
                     if ((hierarquiaPlanoContas = HierarquiaPlanoContasRN.getInstance().buscarPorId(idPlanoContas)) != null &&
                             ((tipoFinanceiro.equals(TipoFinanceiro.PAGAR) && TipoMovimentoPlanoContas.ENTRADA.equals(hierarquiaPlanoContas.getTipoMovimento())) ||

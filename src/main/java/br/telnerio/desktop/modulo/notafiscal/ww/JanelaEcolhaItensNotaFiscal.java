@@ -394,7 +394,7 @@ public abstract class JanelaEcolhaItensNotaFiscal extends UnicoDialog {
 			Long idProduto = (Long) itemMap.get(XorStringDecoderA.decode(""));
 			String strProduto = (String) itemMap.get(XorStringDecoderA.decode(""));
 			List<String> listaSerieSelecionado = (List<String>) itemMap.get(XorStringDecoderA.decode(""));
-			Map<String, Object> mapVariacoes = (Map<String, Object>) itemMap.get(XorStringDecoderA.decode(""));
+			Map<Integer, Integer> mapVariacoes = (Map<Integer, Integer>) itemMap.get(XorStringDecoderA.decode(""));
 				List<NotaFiscalItemLote> listaLote =(List<NotaFiscalItemLote>)itemMap.get(XorStringDecoderA.decode(""));		
 			
 			if (!Util.listNullOrEmpty(listaLote)) {

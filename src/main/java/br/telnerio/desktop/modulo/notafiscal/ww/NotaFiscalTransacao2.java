@@ -21,6 +21,7 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
 import br.telnerio.commons.domain.pojo.HierarquiaPlanoContas;
 import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoCfopXmlNfe;
+import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoImpostosXmlNfe;
 import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoXmlNfe;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
@@ -1105,26 +1106,26 @@ public class NotaFiscalTransacao2 extends JanelaTransacao<NotaFiscalView2> {
 		ConnectionSql.commit();
 		
 		if (nota != null) {
-			listaCriticas = new ArrayList<>();
+			List<ItemCriticaImportacaoImpostosXmlNfe> criticasImpostos = new ArrayList<>();
 			
 			ValidadorXMLEntradaImpostos validacao = new ValidadorXMLEntradaImpostos(tipoImportacao, nota, 
 					Contexto.getInstance().getFilial());
 			
-			listaCriticasCfop = validacao.getCriticas();
+			List<ItemCriticaImportacaoImpostosXmlNfe> criticasValidacao = validacao.getCriticas();
 			
-			if (!Util.listNullOrEmpty(listaCriticasCfop)) {
-				JanelaImportarXmlTributacaoNfe tela = new JanelaImportarXmlTributacaoNfe(listaCriticasCfop);
+			if (!Util.listNullOrEmpty(criticasValidacao)) {
+				JanelaImportarXmlTributacaoNfe tela = new JanelaImportarXmlTributacaoNfe(criticasValidacao);
 				tela.setVisible(true);
 				
 				if (!tela.isOk()) {
 					return null;
 				}
 				
-				listaCriticas = tela.getCriticasTratadas();
+				criticasImpostos = tela.getCriticasTratadas();
 			}
 			
 			new GeradorXMLParaNotaFiscalImpostos(tipoImportacao, Contexto.getInstance().getFilial(), 
-					listaCriticas, nota);
+					criticasImpostos, nota);
 
 			NotaFiscalTransacao2 nfTransi = new NotaFiscalTransacao2(nomeClasse, XorStringDecoderA.decode(""), 
 					TipoNotaFiscal.ENTRADA, false, false, null) {

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.ProdutoPautaPreco;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.FamiliaProduto;
 import br.telnerio.commons.domain.pojo.FormacaoPreco;
@@ -449,7 +450,7 @@ public class PanelFormacaoPreco extends UnicoFormPanel<FormacaoPreco> {
                     FormacaoPrecoRN frn = FormacaoPrecoRN.getInstance();
                     // getProduto() must not be null when the price list feature is active and the
                     // bean has no lists of its own.
-                    final List buscarListaPorIdProduto = ProdutoPautaPrecoRN.getInstance().buscarListaPorIdProduto(formacaoPreco.getProduto().getId());
+                    final List<ProdutoPautaPreco> buscarListaPorIdProduto = ProdutoPautaPrecoRN.getInstance().buscarListaPorIdProdutoFilial(formacaoPreco.getProduto().getId(), formacaoPreco.getIdFilial());
                     pautas = frn.getListaPautaFormacaoPrecoProduto(formacaoPreco.getIdFilial(), buscarListaPorIdProduto);
                 }
                 getJanelaPrecificacaoPauta().getPanelPautas().setDadosTabela(pautas);

@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.swing.JTable;
@@ -510,7 +511,7 @@ public class RegistroProducaoView extends UnicoFormPanel<RegistroProducao> {
 										FormaUtilizacaoModeloImpressao.IMPRESSAO_EMAIL);
 
 						if (modelos.size() > 0) {
-							List<HashMap<String, List<?>>> listaObjetosImpressao = new ArrayList<>();
+							List<Map<String, ?>> listaObjetosImpressao = new ArrayList<>();
 							HashMap<String, List<?>> objetoImpressao = new HashMap<>();
 							objetoImpressao.put(XorStringDecoderA.decode(""),
 									Collections.singletonList(getObjeto()));

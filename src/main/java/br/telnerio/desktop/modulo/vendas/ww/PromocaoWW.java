@@ -94,7 +94,7 @@ public class PromocaoWW extends JanelaTrabalharCom<PromocaoRN> {
          addButtonAcao(getBtnCresceVendas());
       }
 
-      for (ColunaSQL colunaSQL : getTablePanel().getColunasSQL()) {
+      for (ColunaSQL colunaSQL : (List<ColunaSQL>) getTablePanel().getColunasSQL()) {
          if (colunaSQL.getNome().contains(IIiIIiiiiiiII.iiiiIiiiIIiiI(""))) {
             getTablePanel().getMapRenderer()
                .put(colunaSQL.getAlias(), new UnicoDateTableCellRenderer(IIiIIiiiiiiII.iiiiIiiiIIiiI("")));

@@ -2,14 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class CampoAdicional {
 
-    private String codigo;
+    private Integer codigo;
     private String casasDecimais;
     private boolean obrigatorio;
     private String tipo;
-    private int tamanho;
+    private Integer tamanho;
     private String titulo;
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
@@ -25,7 +25,7 @@ public class CampoAdicional {
         return tipo;
     }
 
-    public int getTamanho() {
+    public Integer getTamanho() {
         return tamanho;
     }
 

@@ -10,6 +10,10 @@ public class CampoExtra {
         this.codigo = value;
     }
 
+    public void setCodigo(Integer value) {
+        this.codigo = value == null ? null : String.valueOf(value);
+    }
+
     public void setTipo(String value) {
         this.tipo = value;
     }

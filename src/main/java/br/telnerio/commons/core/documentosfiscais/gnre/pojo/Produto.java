@@ -2,10 +2,10 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class Produto {
 
-    private String codigo;
+    private Integer codigo;
     private String descricao;
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 

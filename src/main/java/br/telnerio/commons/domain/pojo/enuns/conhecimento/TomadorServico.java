@@ -5,17 +5,20 @@ import unnamed.XorStringDecoderA;
 
 public enum TomadorServico implements AbstractEnum<Integer> {
 
-	OUTROS(0),
-	DESTINATARIO(1),
-	REMETENTE(2),
-	RECEBEDOR(3),
-	EXPEDIDOR(4);
+	OUTROS(0, "0"),
+	DESTINATARIO(1, "2"),
+	REMETENTE(2, "1"),
+	RECEBEDOR(3, "0"),
+	EXPEDIDOR(4, "0");
 
 	private final Integer id;
 	private final String descricao;
+	/** Modalidade do frete no SINTEGRA: 1 CIF (remetente paga), 2 FOB (destinatario paga), 0 outros. */
+	private final String tipoFreteSintegra;
 
-	private TomadorServico(Integer id) {
+	private TomadorServico(Integer id, String tipoFreteSintegra) {
 		this.id = id;
+		this.tipoFreteSintegra = tipoFreteSintegra;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
@@ -27,6 +30,10 @@ public enum TomadorServico implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	public String getTipoFreteSintegra() {
+		return tipoFreteSintegra;
 	}
 
 	@Override

@@ -12,7 +12,8 @@ public enum IntegracaoTef implements AbstractEnum<Integer> {
 	SITEF(4),
 	SCOPE(5),
 	POS_INTEGRADO(6),
-	ELGIN(7);
+	ELGIN(7),
+	DESTAXA(8);
 
 	private final Integer id;
 	private final String descricao;

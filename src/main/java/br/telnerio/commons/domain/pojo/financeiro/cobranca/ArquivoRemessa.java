@@ -12,7 +12,7 @@ public class ArquivoRemessa extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int numeroDiasInstrucao;
+    private Integer numeroDiasInstrucao;
     private Long idContaCorrente;
     private Long idContaCorrenteCarteira;
     private Integer instrucaoProtesto;
@@ -34,11 +34,11 @@ public class ArquivoRemessa extends AbstractPojo {
         id = valor;
     }
 
-    public int getNumeroDiasInstrucao() {
+    public Integer getNumeroDiasInstrucao() {
         return numeroDiasInstrucao;
     }
 
-    public void setNumeroDiasInstrucao(int valor) {
+    public void setNumeroDiasInstrucao(Integer valor) {
         numeroDiasInstrucao = valor;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro.cobranca;
 
+import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
@@ -24,7 +25,7 @@ public class DocumentoCobranca extends AbstractPojo {
     private LocalDate vencimento;
     private BigDecimal valorDocumento;
     private Long idContaCorrenteCarteira;
-    private String instrucaoCobranca;
+    private InstrucaoCobranca instrucaoCobranca;
     private Integer diasInstrucaoCobranca;
     private Long idArquivoRemessa;
     private String dvNossoNumero;
@@ -126,7 +127,7 @@ public class DocumentoCobranca extends AbstractPojo {
         idContaCorrenteCarteira = valor;
     }
 
-    public String getInstrucaoCobranca() {
+    public InstrucaoCobranca getInstrucaoCobranca() {
         return instrucaoCobranca;
     }
 
@@ -216,5 +217,41 @@ public class DocumentoCobranca extends AbstractPojo {
 
     public void setAcaoProcessamentoRetorno(String valor) {
         acaoProcessamentoRetorno = valor;
+    }
+
+    public void setIdFinanceiroDado(Long valor) {
+        idFinanceiroDado = valor;
+    }
+
+    public void setIdContaCorrente(Long valor) {
+        idContaCorrente = valor;
+    }
+
+    public void setDocumento(String valor) {
+        documento = valor;
+    }
+
+    public void setNomeSacado(String valor) {
+        nomeSacado = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
+    }
+
+    public void setValorDocumento(BigDecimal valor) {
+        valorDocumento = valor;
+    }
+
+    public void setInstrucaoCobranca(InstrucaoCobranca valor) {
+        instrucaoCobranca = valor;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
     }
 }

@@ -225,4 +225,12 @@ public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
     public void setCasasDecimaisQuantidade(int valor) {
         casasDecimaisQuantidade = valor;
     }
+
+    public void setEmbalagem(BigDecimal valor) {
+        embalagem = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
 }

@@ -94,10 +94,11 @@ public class CobrancaEscrituralRN extends AbstractRegraNegocioSimplificada {
     }
     //endregion
 
-    public RemessaCobrancaEscritural gerarRemessaWeb(Sessao sessao, List<DocumentoCobranca> documentos, final ContaCorrente contaCorrente,
+    public RemessaCobrancaEscritural gerarRemessaWeb(Sessao sessao, List<?> documentosRemessa, final ContaCorrente contaCorrente,
                                                      final ContaCorrenteCarteira contaCorrenteCarteira, final Banco banco, final boolean novaNumeracao,
                                                      TipoSaidaBoleto saidaBoleto, ContaCorrenteAcaoGeracaoRemessa acaoGeracaoRemessa, final TipoImpressaoUBoleto tipoImpressao,
                                                      final BigDecimal desconto, final InstrucaoCobranca instrucaoCobranca, final Integer diasProtesto, String observacao) throws UnicoMensagemUsuarioException {
+        List<DocumentoCobranca> documentos = getDocumentosCobranca(documentosRemessa, contaCorrente, contaCorrenteCarteira, instrucaoCobranca, diasProtesto);
 
         Beneficiario beneficiario = getBeneficiario(sessao, contaCorrente);
         UBoleto uBoleto = new UBoleto(banco.getCodigo(), contaCorrenteCarteira.getCarteira());
@@ -118,6 +119,41 @@ public class CobrancaEscrituralRN extends AbstractRegraNegocioSimplificada {
 
         return arquivoRemessa;
 
+    }
+
+    /**
+     * Documentos de cobranca da remessa: os informados como tal, ou montados a partir dos documentos financeiros (contas a
+     * receber) quando a remessa e gerada diretamente do financeiro.
+     */
+    private List<DocumentoCobranca> getDocumentosCobranca(List<?> documentosRemessa, ContaCorrente contaCorrente,
+            ContaCorrenteCarteira contaCorrenteCarteira, InstrucaoCobranca instrucaoCobranca, Integer diasProtesto) {
+        List<DocumentoCobranca> documentos = new ArrayList<>();
+        if (documentosRemessa == null) {
+            return documentos;
+        }
+        for (Object documento : documentosRemessa) {
+            if (documento instanceof DocumentoCobranca) {
+                documentos.add((DocumentoCobranca) documento);
+            } else if (documento instanceof FinanceiroDado) {
+                FinanceiroDado financeiro = (FinanceiroDado) documento;
+                DocumentoCobranca cobranca = new DocumentoCobranca();
+                cobranca.setIdFinanceiroDado(financeiro.getId());
+                cobranca.setIdEntidade(financeiro.getIdEntidade());
+                cobranca.setDocumento(financeiro.getDocumento());
+                cobranca.setNossoNumero(financeiro.getNossoNumero());
+                cobranca.setNomeSacado(financeiro.getNomeEntidade());
+                cobranca.setEmissao(financeiro.getEmissao());
+                cobranca.setVencimento(financeiro.getVencimento());
+                cobranca.setValorDocumento(financeiro.getValor());
+                cobranca.setNumeroParcela(financeiro.getParcela() != null ? financeiro.getParcela() : 0);
+                cobranca.setIdContaCorrente(contaCorrente.getId());
+                cobranca.setIdContaCorrenteCarteira(contaCorrenteCarteira != null ? contaCorrenteCarteira.getId() : null);
+                cobranca.setInstrucaoCobranca(instrucaoCobranca);
+                cobranca.setDiasProtesto(diasProtesto);
+                documentos.add(cobranca);
+            }
+        }
+        return documentos;
     }
 
     public RemessaCobrancaEscritural imprimirBoletosWeb(Sessao sessao, List<DocumentoCobranca> documentos, final ContaCorrente contaCorrente,

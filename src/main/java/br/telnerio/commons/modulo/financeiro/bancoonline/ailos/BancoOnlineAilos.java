@@ -567,7 +567,7 @@ public class BancoOnlineAilos implements BancoOnline {
             instrucoes.setValorJurosMora(BigDecimal.ZERO);
         }
         if (boleto.getInstrucaoCobranca().in(InstrucaoCobranca.PROTESTAR_X_DIAS_UTEIS, InstrucaoCobranca.PROTESTAR_3_DIAS_UTEIS, InstrucaoCobranca.PROTESTAR_4_DIAS_UTEIS, InstrucaoCobranca.PROTESTAR_5_DIAS_UTEIS, InstrucaoCobranca.PROTESTAR_10_DIAS_UTEIS, InstrucaoCobranca.PROTESTAR_15_DIAS_UTEIS, InstrucaoCobranca.PROTESTAR_20_DIAS_UTEIS)) {
-            instrucoes.setDiasProtesto(!Util.intNullOuZero(boleto.getInstrucaoCobranca().getDiasInstrucao()) ? boleto.getInstrucaoCobranca().getDiasInstrucao().intValue() : boleto.getDiasInstrucaoCobranca());
+            instrucoes.setDiasProtesto(!Util.intNullOuZero(boleto.getInstrucaoCobranca().getDiasInstrucao()) ? boleto.getInstrucaoCobranca().getDiasInstrucao() : boleto.getDiasInstrucaoCobranca());
         }
         if (boleto.getInstrucaoCobranca().in(InstrucaoCobranca.NEGATIVACAO, InstrucaoCobranca.NEGATIVACAO_SEM_PROTESTO, InstrucaoCobranca.NEGATIVACAO_SEM_PROTESTO_COM_INSTRUCAO)) {
             instrucoes.setDiasNegativacaoSerasa(boleto.getDiasInstrucaoCobranca());

@@ -113,7 +113,7 @@ public class BancoOnlineItau implements BancoOnline {
         keyPairBancoOnline = new KeyPairItau();
         arquivoCSR = GeradorCSRItau.generateCSR(arquivoCSR, certificadoPem,  chavePublica,
                 chavePrivada, senha, keyPairBancoOnline.getPublicKey(), keyPairBancoOnline.getPrivateKey());
-        UniRest rest = new UniRest<String>(null, XorStringDecoderB.decryptWithFixedKey(""), transmissor);
+        UniRest rest = new UniRest(null, XorStringDecoderB.decryptWithFixedKey(""), transmissor);
         rest.setAuthorization(new StringBuilder()
                 .insert(0, XorStringDecoderB.decryptWithFixedKey(""))
                 .append(idConta)

@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.IbsCbsNFE;
+
 import java.math.BigDecimal;
 
 public class ImpostoCTe {
@@ -8,7 +10,7 @@ public class ImpostoCTe {
     private BigDecimal valorTotalTributos;
     private String informacaoAdicionalFisco;
     private IcmsDifalCTe difal;
-    private String ibsCbs;
+    private IbsCbsNFE ibsCbs;
     private BigDecimal valorTotalDFe;
 
     public IcmsCTe getIcms() {
@@ -31,11 +33,11 @@ public class ImpostoCTe {
         this.difal = value;
     }
 
-    public String getIbsCbs() {
+    public IbsCbsNFE getIbsCbs() {
         return ibsCbs;
     }
 
-    public void setIbsCbs(String value) {
+    public void setIbsCbs(IbsCbsNFE value) {
         this.ibsCbs = value;
     }
 

@@ -2,24 +2,24 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 public class AdicaoDeclaracaoImportacaoNFE {
 
-    private String numeroAdicao;
-    private String sequenciaAdicao;
+    private int numeroAdicao;
+    private int sequenciaAdicao;
     private String codigoFabricante;
     private String numeroDrawback;
 
-    public String getNumeroAdicao() {
+    public int getNumeroAdicao() {
         return numeroAdicao;
     }
 
-    public void setNumeroAdicao(String value) {
+    public void setNumeroAdicao(int value) {
         this.numeroAdicao = value;
     }
 
-    public String getSequenciaAdicao() {
+    public int getSequenciaAdicao() {
         return sequenciaAdicao;
     }
 
-    public void setSequenciaAdicao(String value) {
+    public void setSequenciaAdicao(int value) {
         this.sequenciaAdicao = value;
     }
 

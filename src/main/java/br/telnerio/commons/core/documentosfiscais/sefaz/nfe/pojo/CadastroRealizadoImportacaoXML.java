@@ -3,7 +3,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 public class CadastroRealizadoImportacaoXML {
 
     private ItemImportadoXML itemXml;
-    private String numeroItem;
+    private int numeroItem;
     private String codigo;
     private String descricao;
 
@@ -15,11 +15,11 @@ public class CadastroRealizadoImportacaoXML {
         this.itemXml = value;
     }
 
-    public String getNumeroItem() {
+    public int getNumeroItem() {
         return numeroItem;
     }
 
-    public void setNumeroItem(String value) {
+    public void setNumeroItem(int value) {
         this.numeroItem = value;
     }
 

@@ -1,8 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoImportacaoXML;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
+import br.telnerio.commons.modulo.cadastros.regranegocio.EstadoRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 
 public class DadosImportadoXML implements Serializable {
 
@@ -20,29 +29,139 @@ public class DadosImportadoXML implements Serializable {
     private String cnpjTransportador;
     private String inscricaoEstadualTransportador;
     private String cidadeTransportador;
-    private String idEstadoTransportador;
+    private Long idEstadoTransportador;
     private boolean habilitarEstado;
     private String fretePorConta;
     private String placaVeiculo;
-    private String quantidadeVolume;
+    private BigDecimal quantidadeVolume;
     private String especie;
     private String marca;
-    private String pesoBruto;
-    private String pesoLiquido;
-    private String baseIcms;
-    private String valorIcms;
-    private String baseIcmsSt;
-    private String valorIcmsSt;
-    private String valorTotalProdutos;
-    private String valorFrete;
-    private String valorSeguro;
-    private String valorDesconto;
-    private String valorOutrasDespesas;
-    private String valorTotalNota;
-    private String valorIpi;
+    private BigDecimal pesoBruto;
+    private BigDecimal pesoLiquido;
+    private BigDecimal baseIcms;
+    private BigDecimal valorIcms;
+    private BigDecimal baseIcmsSt;
+    private BigDecimal valorIcmsSt;
+    private BigDecimal valorTotalProdutos;
+    private BigDecimal valorFrete;
+    private BigDecimal valorSeguro;
+    private BigDecimal valorDesconto;
+    private BigDecimal valorOutrasDespesas;
+    private BigDecimal valorTotalNota;
+    private BigDecimal valorIpi;
     private String observacoes;
-    private String duplicatas;
-    // TODO-GEN ctor(NfeXML ;; Long ;; Long ;; TipoImportacaoXML)
+    private List<DuplicataNFE> duplicatas;
+
+    public DadosImportadoXML(NfeXML nfeXml, Long idFornecedor, Long idTransportador, TipoImportacaoXML tipoImportacao) {
+        InformacaoNFE informacao = nfeXml.getInformacao();
+
+        if (tipoImportacao == null || tipoImportacao.isImportarFornecedor()) {
+            carregarFornecedor(informacao.getEmitente(), idFornecedor);
+        }
+        carregarTransporte(informacao.getInformacaoTransporte(), idTransportador);
+        carregarTotais(informacao.getTotal());
+
+        InformacaoAdicionalNFE informacaoAdicional = informacao.getInformacoesAdicionais();
+        if (informacaoAdicional != null) {
+            observacoes = informacaoAdicional.getInformacoesComplementares();
+        }
+
+        CobrancaNFE cobranca = informacao.getCobranca();
+        duplicatas = cobranca != null && cobranca.getDuplicatas() != null ? cobranca.getDuplicatas() : new ArrayList<>();
+    }
+
+    private void carregarFornecedor(EmitenteNFE emitente, Long idFornecedor) {
+        novoFornecedor = idFornecedor == null;
+        if (emitente == null) {
+            return;
+        }
+        razaoSocialFornecedor = emitente.getRazaoSocial();
+        nomeFornecedor = emitente.getNomeFantasia();
+        cnpjFornecedor = emitente.getCnpj() != null ? emitente.getCnpj() : emitente.getCpf();
+        inscricaoEstadualFornecedor = emitente.getInscricaoEstadual();
+        EnderecoNFE endereco = emitente.getEndereco();
+        if (endereco != null) {
+            cidadeFornecedor = endereco.getCidade();
+            estadoFornecedor = endereco.getEstado();
+        }
+    }
+
+    private void carregarTransporte(InformacaoTransporteNFE transporte, Long idTransportador) {
+        if (transporte == null) {
+            return;
+        }
+        TipoFrete tipoFrete = transporte.getTipoFrete();
+        if (tipoFrete != null) {
+            fretePorConta = tipoFrete.getDescricao();
+        }
+
+        TransportadoraNFE transportadora = transporte.getTransportadora();
+        if (transportadora != null && !TipoFrete.SEMFRETE.equals(tipoFrete)) {
+            novoTransportador = idTransportador == null;
+            razaoSocialTransportador = transportadora.getNome();
+            cnpjTransportador = transportadora.getCnpj() != null ? transportadora.getCnpj() : transportadora.getCpf();
+            inscricaoEstadualTransportador = transportadora.getInscricaoEstadual();
+            cidadeTransportador = transportadora.getCidade();
+
+            String uf = transportadora.getEstado();
+            if (!Util.stringNullOrEmpty(uf)) {
+                Estado estado = EstadoRN.getInstance().buscarPorCodigo(uf);
+                idEstadoTransportador = estado != null ? estado.getId() : null;
+            } else if (idTransportador != null) {
+                Entidade transportador = EntidadeRN.getInstance().buscarPorId(idTransportador);
+                if (transportador != null && transportador.getEndereco() != null) {
+                    idEstadoTransportador = transportador.getEndereco().getIdEstado();
+                }
+            }
+            // sem UF no XML nem no cadastro: o usuário informa o estado (ver ValidadorXMLEntrada2.verificarTransportadora)
+            habilitarEstado = Util.longNullOuZero(idEstadoTransportador);
+        }
+
+        VeiculoTransportadoraNFE veiculo = transporte.getVeiculoTransportadoraNFE();
+        if (veiculo != null) {
+            placaVeiculo = veiculo.getPlaca();
+        }
+
+        List<VolumeTransportadoraNFE> volumes = transporte.getVolumesTransportadoraNFE();
+        if (volumes != null && !volumes.isEmpty()) {
+            quantidadeVolume = BigDecimal.ZERO;
+            pesoBruto = BigDecimal.ZERO;
+            pesoLiquido = BigDecimal.ZERO;
+            for (VolumeTransportadoraNFE volume : volumes) {
+                quantidadeVolume = quantidadeVolume.add(valorOuZero(volume.getQuantidade()));
+                pesoBruto = pesoBruto.add(valorOuZero(volume.getPesoBruto()));
+                pesoLiquido = pesoLiquido.add(valorOuZero(volume.getPesoLiquido()));
+                if (especie == null) {
+                    especie = volume.getEspecie();
+                }
+                if (marca == null) {
+                    marca = volume.getMarca();
+                }
+            }
+        }
+    }
+
+    private static BigDecimal valorOuZero(BigDecimal valor) {
+        return valor != null ? valor : BigDecimal.ZERO;
+    }
+
+    private void carregarTotais(TotalNFE total) {
+        if (total == null || total.getTotalIcms() == null) {
+            return;
+        }
+        TotalIcmsNFE totalIcms = total.getTotalIcms();
+        baseIcms = totalIcms.getBaseIcms();
+        valorIcms = totalIcms.getIcms();
+        baseIcmsSt = totalIcms.getBaseIcmsST();
+        valorIcmsSt = totalIcms.getIcmsST();
+        valorTotalProdutos = totalIcms.getProdutos();
+        valorFrete = totalIcms.getFrete();
+        valorSeguro = totalIcms.getSeguro();
+        valorDesconto = totalIcms.getDescontos();
+        valorOutrasDespesas = totalIcms.getOutrasDespesas();
+        valorTotalNota = totalIcms.getTotal();
+        valorIpi = totalIcms.getIpi();
+    }
 
     public boolean isNovoFornecedor() {
         return novoFornecedor;
@@ -92,7 +211,7 @@ public class DadosImportadoXML implements Serializable {
         return cidadeTransportador;
     }
 
-    public String getIdEstadoTransportador() {
+    public Long getIdEstadoTransportador() {
         return idEstadoTransportador;
     }
 
@@ -108,7 +227,7 @@ public class DadosImportadoXML implements Serializable {
         return placaVeiculo;
     }
 
-    public String getQuantidadeVolume() {
+    public BigDecimal getQuantidadeVolume() {
         return quantidadeVolume;
     }
 
@@ -120,55 +239,55 @@ public class DadosImportadoXML implements Serializable {
         return marca;
     }
 
-    public String getPesoBruto() {
+    public BigDecimal getPesoBruto() {
         return pesoBruto;
     }
 
-    public String getPesoLiquido() {
+    public BigDecimal getPesoLiquido() {
         return pesoLiquido;
     }
 
-    public String getBaseIcms() {
+    public BigDecimal getBaseIcms() {
         return baseIcms;
     }
 
-    public String getValorIcms() {
+    public BigDecimal getValorIcms() {
         return valorIcms;
     }
 
-    public String getBaseIcmsSt() {
+    public BigDecimal getBaseIcmsSt() {
         return baseIcmsSt;
     }
 
-    public String getValorIcmsSt() {
+    public BigDecimal getValorIcmsSt() {
         return valorIcmsSt;
     }
 
-    public String getValorTotalProdutos() {
+    public BigDecimal getValorTotalProdutos() {
         return valorTotalProdutos;
     }
 
-    public String getValorFrete() {
+    public BigDecimal getValorFrete() {
         return valorFrete;
     }
 
-    public String getValorSeguro() {
+    public BigDecimal getValorSeguro() {
         return valorSeguro;
     }
 
-    public String getValorDesconto() {
+    public BigDecimal getValorDesconto() {
         return valorDesconto;
     }
 
-    public String getValorOutrasDespesas() {
+    public BigDecimal getValorOutrasDespesas() {
         return valorOutrasDespesas;
     }
 
-    public String getValorTotalNota() {
+    public BigDecimal getValorTotalNota() {
         return valorTotalNota;
     }
 
-    public String getValorIpi() {
+    public BigDecimal getValorIpi() {
         return valorIpi;
     }
 
@@ -176,7 +295,7 @@ public class DadosImportadoXML implements Serializable {
         return observacoes;
     }
 
-    public String getDuplicatas() {
+    public List<DuplicataNFE> getDuplicatas() {
         return duplicatas;
     }
 }

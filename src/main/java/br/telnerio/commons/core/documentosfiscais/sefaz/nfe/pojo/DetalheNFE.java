@@ -11,7 +11,7 @@ public class DetalheNFE {
     private ImpostoNFE imposto;
     private BigDecimal valorLiquido;
     private String informacoesAdicionais;
-    private int numeroItem;
+    private Integer numeroItem;
 
     public DetalheNFE(int numeroItem, ProdutoNFE produto, ImpostoNFE imposto, String informacoesAdicionais) {
         this.numeroItem = numeroItem;
@@ -44,7 +44,7 @@ public class DetalheNFE {
         return informacoesAdicionais;
     }
 
-    public int getNumeroItem() {
+    public Integer getNumeroItem() {
         return numeroItem;
     }
 

@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLOperacaoFiscal;
+import br.telnerio.commons.domain.pojo.DetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoImpostosXmlNfe;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -17,7 +17,7 @@ public class DocumentoNFeImportadoXML implements Serializable {
     private List<ItemCriticaImportacaoImpostosXmlNfe> listaCriticasImpostos;
     private List<ItemImportadoXML> listaItens;
     private boolean gravarXml;
-    private List<Object> listaDetalhes;
+    private List<DetalheImportacaoXML> listaDetalhes = new ArrayList<>();
     private String chave;
     private LocalDate dataEmissao;
     private LocalDateTime dataHoraEmissao;
@@ -29,7 +29,6 @@ public class DocumentoNFeImportadoXML implements Serializable {
     private Long idTransportador;
     private BigDecimal valorTotal;
     private String ufTransportador;
-    private List<DetalheImportacaoXMLOperacaoFiscal> listaDetalhe = new ArrayList<>();
     private List<ItemImportadoXML> listaItem = new ArrayList<>();
 
     public String getSerie() {
@@ -60,7 +59,9 @@ public class DocumentoNFeImportadoXML implements Serializable {
         this.gravarXml = value;
     }
 
-    public List<Object> getListaDetalhes() {
+    /** Detalhes (ocorrências) da importação do documento; lista sem tipo, como os leitores filtram por classe. */
+    @SuppressWarnings("rawtypes")
+    public List getListaDetalhes() {
         return listaDetalhes;
     }
 
@@ -148,8 +149,8 @@ public class DocumentoNFeImportadoXML implements Serializable {
         this.ufTransportador = value;
     }
 
-    public void addDetalhe(DetalheImportacaoXMLOperacaoFiscal value) {
-        this.listaDetalhe.add(value);
+    public void addDetalhe(DetalheImportacaoXML value) {
+        this.listaDetalhes.add(value);
     }
 
     public void addItem(ItemImportadoXML value) {

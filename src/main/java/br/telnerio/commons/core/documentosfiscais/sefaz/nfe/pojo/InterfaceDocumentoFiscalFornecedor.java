@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import java.time.LocalDateTime;
+
+import java.math.BigDecimal;
+
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
 
@@ -19,11 +23,11 @@ public interface InterfaceDocumentoFiscalFornecedor {
 
     TipoOperacao getTipoOperacao();
 
-    String getDataAutorizacao();
+    LocalDateTime getDataAutorizacao();
 
-    String getDataEmissao();
+    LocalDateTime getDataEmissao();
 
-    String getValor();
+    BigDecimal getValor();
 
     String getCPF();
 

@@ -1,7 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.domain.pojo.DetalheImportacaoXML;
-import br.telnerio.commons.domain.pojo.DetalheImportacaoXMLVariacao;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import java.io.Serializable;
@@ -13,9 +12,9 @@ public class ItemImportadoXML implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
+    private Long id;
     private BigDecimal valorTotal;
-    private List<DetalheImportacaoXML> listaDetalhes;
+    private List<DetalheImportacaoXML> listaDetalhes = new ArrayList<>();
     private String unidadeMedidaProduto;
     private boolean compoeTotalNota;
     private String codigoProduto;
@@ -23,7 +22,7 @@ public class ItemImportadoXML implements Serializable {
     private String descricaoProduto;
     private BigDecimal quantidadeProduto;
     private BigDecimal precoUnitarioProduto;
-    private Comparable valorBrutoProduto;
+    private BigDecimal valorBrutoProduto;
     private Object situacaoTributaria;
     private BigDecimal aliquotaICMS;
     private Object aliquotaReducaoICMS;
@@ -38,13 +37,12 @@ public class ItemImportadoXML implements Serializable {
     private String embalagem;
     private BigDecimal precoUnitarioEmbalagem;
     private StatusItemImportacaoXML status;
-    private List<DetalheImportacaoXMLVariacao> listaDetalhe = new ArrayList<>();
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(long value) {
+    public void setId(Long value) {
         this.id = value;
     }
 
@@ -56,7 +54,9 @@ public class ItemImportadoXML implements Serializable {
         this.valorTotal = value;
     }
 
-    public List<DetalheImportacaoXML> getListaDetalhes() {
+    /** Detalhes (ocorrências) da importação do item; lista sem tipo, como os leitores filtram por classe. */
+    @SuppressWarnings("rawtypes")
+    public List getListaDetalhes() {
         return listaDetalhes;
     }
 
@@ -116,11 +116,11 @@ public class ItemImportadoXML implements Serializable {
         this.precoUnitarioProduto = value;
     }
 
-    public Comparable getValorBrutoProduto() {
+    public BigDecimal getValorBrutoProduto() {
         return valorBrutoProduto;
     }
 
-    public void setValorBrutoProduto(Comparable value) {
+    public void setValorBrutoProduto(BigDecimal value) {
         this.valorBrutoProduto = value;
     }
 
@@ -232,7 +232,7 @@ public class ItemImportadoXML implements Serializable {
         this.status = value;
     }
 
-    public void addDetalhe(DetalheImportacaoXMLVariacao value) {
-        this.listaDetalhe.add(value);
+    public void addDetalhe(DetalheImportacaoXML value) {
+        this.listaDetalhes.add(value);
     }
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import java.time.LocalDateTime;
+
+import java.math.BigDecimal;
+
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoOperacaoNFE;
@@ -81,21 +85,20 @@ public class NfeDistribuicao implements InterfaceDocumentoFiscalFornecedor {
     }
 
     @Override
-    public String getDataAutorizacao() {
-        return getInformacaoProtocolo() != null && getInformacaoProtocolo().getDataRecebimento() != null
-                ? getInformacaoProtocolo().getDataRecebimento().toString() : null;
+    public LocalDateTime getDataAutorizacao() {
+        return getInformacaoProtocolo() != null ? getInformacaoProtocolo().getDataRecebimento() : null;
     }
 
     @Override
-    public String getDataEmissao() {
-        return getInformacao() != null && getInformacao().getIdentificacaoNFE() != null && getInformacao().getIdentificacaoNFE().getDataHoraEmissao() != null
-                ? getInformacao().getIdentificacaoNFE().getDataHoraEmissao().toString() : null;
+    public LocalDateTime getDataEmissao() {
+        return getInformacao() != null && getInformacao().getIdentificacaoNFE() != null
+                ? getInformacao().getIdentificacaoNFE().getDataHoraEmissao() : null;
     }
 
     @Override
-    public String getValor() {
+    public BigDecimal getValor() {
         return getInformacao() != null && getInformacao().getTotal() != null && getInformacao().getTotal().getTotalIcms() != null
-                && getInformacao().getTotal().getTotalIcms().getTotal() != null ? getInformacao().getTotal().getTotalIcms().getTotal().toPlainString() : null;
+                ? getInformacao().getTotal().getTotalIcms().getTotal() : null;
     }
 
     @Override

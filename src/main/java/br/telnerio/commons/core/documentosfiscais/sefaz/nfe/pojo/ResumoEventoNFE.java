@@ -1,11 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import java.time.LocalDateTime;
+
 public class ResumoEventoNFE {
 
     private String chaveAcesso;
     private String tipoEvento;
-    private String dataRecebimento;
-    private String dataEvento;
+    private LocalDateTime dataRecebimento;
+    private LocalDateTime dataEvento;
     private String sequencia;
     private String descricao;
 
@@ -17,11 +19,11 @@ public class ResumoEventoNFE {
         return tipoEvento;
     }
 
-    public String getDataRecebimento() {
+    public LocalDateTime getDataRecebimento() {
         return dataRecebimento;
     }
 
-    public String getDataEvento() {
+    public LocalDateTime getDataEvento() {
         return dataEvento;
     }
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
 
@@ -7,13 +9,13 @@ public class ResumoNfe implements InterfaceDocumentoFiscalFornecedor {
 
     private String chaveAcesso;
     private TipoOperacao tipoOperacao;
-    private String dataAutorizacao;
+    private LocalDateTime dataAutorizacao;
     private String cNPJ;
     private String cPF;
-    private String dataEmissao;
+    private LocalDateTime dataEmissao;
     private String iE;
     private String razaoSocial;
-    private String valor;
+    private BigDecimal valor;
     private SituacaoNfe situacaoNfe;
 
     public String getChaveAcesso() {
@@ -24,7 +26,7 @@ public class ResumoNfe implements InterfaceDocumentoFiscalFornecedor {
         return tipoOperacao;
     }
 
-    public String getDataAutorizacao() {
+    public LocalDateTime getDataAutorizacao() {
         return dataAutorizacao;
     }
 
@@ -32,7 +34,7 @@ public class ResumoNfe implements InterfaceDocumentoFiscalFornecedor {
         return cNPJ;
     }
 
-    public String getDataEmissao() {
+    public LocalDateTime getDataEmissao() {
         return dataEmissao;
     }
 
@@ -44,7 +46,7 @@ public class ResumoNfe implements InterfaceDocumentoFiscalFornecedor {
         return razaoSocial;
     }
 
-    public String getValor() {
+    public BigDecimal getValor() {
         return valor;
     }
 

@@ -78,6 +78,10 @@ public class TotalIcmsNFE {
         this.valorIcmsRemetente = value;
     }
 
+    public BigDecimal getBaseIcmsST() {
+        return baseIcmsST;
+    }
+
     public void setBaseIcmsST(BigDecimal value) {
         this.baseIcmsST = value;
     }

@@ -1,11 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.IbsCbsTotNFE;
+
 public class TotalNFE {
 
     private TotalIcmsNFE totalIcms;
     private TotalIssNFE totalIss;
-    // TODO-GEN ctor(TotalIcmsNFE ;; TotalIssNFE ;; RetTrib ;; ?)
-    // TODO-GEN ctor(TotalIcmsNFE ;; TotalIssNFE ;; null ;; ?)
+    private RetTrib retencoes;
+    private IbsCbsTotNFE totalIbsCbs;
+
+    public TotalNFE() {
+    }
+
+    /** Totais da nota: ICMS, ISSQN, retenções de tributos e IBS/CBS (os três últimos podem faltar). */
+    public TotalNFE(TotalIcmsNFE totalIcms, TotalIssNFE totalIss, RetTrib retencoes, IbsCbsTotNFE totalIbsCbs) {
+        this.totalIcms = totalIcms;
+        this.totalIss = totalIss;
+        this.retencoes = retencoes;
+        this.totalIbsCbs = totalIbsCbs;
+    }
 
     public TotalIcmsNFE getTotalIcms() {
         return totalIcms;
@@ -13,5 +26,13 @@ public class TotalNFE {
 
     public TotalIssNFE getTotalIss() {
         return totalIss;
+    }
+
+    public RetTrib getRetencoes() {
+        return retencoes;
+    }
+
+    public IbsCbsTotNFE getTotalIbsCbs() {
+        return totalIbsCbs;
     }
 }

@@ -470,7 +470,7 @@ public class FechamentoECFModel {
         selectValor.add( new Referencia( XorStringDecoderB.decode( "" ) ) ); // 11
         selectValor.add( new Referencia( XorStringDecoderB.decode( "" ) ) ); // 12
         selectValor.add( new Referencia( XorStringDecoderB.decode( "" ) ) ); // 13
-        selectValor.add( FormulaPDV.TOTAL_LIQUIDO_ITEM ); // 14
+        selectValor.add( new ColunaSQL( FormulaPDV.TOTAL_LIQUIDO_ITEM.getFormula(), "" ) ); // 14
 
         selectValor.add( new ColunaSQL( XorStringDecoderB.decode( "" ), XorStringDecoderB.decode( "" ), XorStringDecoderB.decode( "" ) ) );
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorExibilidadeIss;
+
 import java.math.BigDecimal;
 
 public class ImpostoIssNFE {
@@ -11,7 +13,7 @@ public class ImpostoIssNFE {
     private String itemListaServico;
     private Long municipioOcorrenciaFatorGerador;
     private boolean incentivoFiscal;
-    private String indicadorExibilidadeIss;
+    private IndicadorExibilidadeIss indicadorExibilidadeIss;
     private String numeroProcessoIsencaoExigibilidade;
     private String codigoServico;
     private Long codigoMunicipio;
@@ -61,7 +63,7 @@ public class ImpostoIssNFE {
         this.incentivoFiscal = value;
     }
 
-    public void setIndicadorExibilidadeIss(String value) {
+    public void setIndicadorExibilidadeIss(IndicadorExibilidadeIss value) {
         this.indicadorExibilidadeIss = value;
     }
 

@@ -12,7 +12,7 @@ public class ImpostoNFE {
     private ImpostoIssNFE iss;
     private ImpostoPisNFE pis;
     private ImpostoCofinsNFE cofins;
-    private Object ibsCbs;
+    private IbsCbsNFE ibsCbs;
 
     public BigDecimal getValorAproximadoImpostos() {
         return valorAproximadoImpostos;
@@ -74,7 +74,11 @@ public class ImpostoNFE {
         this.cofins = value;
     }
 
-    public void setIbsCbs(Object value) {
+    public IbsCbsNFE getIbsCbs() {
+        return ibsCbs;
+    }
+
+    public void setIbsCbs(IbsCbsNFE value) {
         this.ibsCbs = value;
     }
 }

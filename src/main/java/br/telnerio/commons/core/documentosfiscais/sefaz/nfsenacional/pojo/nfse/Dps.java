@@ -7,4 +7,8 @@ public class Dps {
     public InfDPS getInfDPS() {
         return infDPS;
     }
+
+    public void setInfDPS(InfDPS value) {
+        this.infDPS = value;
+    }
 }

@@ -1,6 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
-public class EntidadeInterface {
+/**
+ * Dados de identificação, contato e endereço comuns ao prestador e às pessoas (tomador, intermediário) da DPS.
+ */
+public abstract class EntidadeInterface {
 
     private String cnpj;
     private String cpf;
@@ -36,5 +39,33 @@ public class EntidadeInterface {
 
     public void setEnd(Endereco value) {
         this.end = value;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getIm() {
+        return im;
+    }
+
+    public String getFone() {
+        return fone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getxNome() {
+        return xNome;
+    }
+
+    public Endereco getEnd() {
+        return end;
     }
 }

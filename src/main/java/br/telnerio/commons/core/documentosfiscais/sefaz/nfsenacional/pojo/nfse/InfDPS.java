@@ -12,4 +12,12 @@ public class InfDPS {
     public Valores getValores() {
         return valores;
     }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public void setValores(Valores value) {
+        this.valores = value;
+    }
 }

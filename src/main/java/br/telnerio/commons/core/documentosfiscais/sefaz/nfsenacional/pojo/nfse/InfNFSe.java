@@ -1,30 +1,182 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import java.time.LocalDateTime;
+
+/**
+ * Informações da NFS-e (padrão nacional): identificação e número da nota, locais de emissão, prestação e incidência,
+ * processamento, emitente, valores, grupo IBS/CBS e a DPS que a originou.
+ */
 public class InfNFSe {
 
-    private Dps dps;
-    private String nNFSe;
-    private IBSCBSRetorno ibsCbsRetorno;
-    private Valores valores;
     private String id;
+    private String xLocEmi;
+    private String xLocPrestacao;
+    private String nNFSe;
+    private String cLocIncid;
+    private String xLocIncid;
+    private String xTribNac;
+    private String xTribMun;
+    private String verAplic;
+    private Integer ambGer;
+    private Integer tpEmis;
+    private Integer procEmi;
+    private Integer cStat;
+    private LocalDateTime dhProc;
+    private String nDFSe;
+    private Prestador emit;
+    private Valores valores;
+    private IBSCBSRetorno ibsCbsRetorno;
+    private Dps dps;
 
-    public Dps getDps() {
-        return dps;
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public String getxLocEmi() {
+        return xLocEmi;
+    }
+
+    public void setxLocEmi(String value) {
+        this.xLocEmi = value;
+    }
+
+    public String getxLocPrestacao() {
+        return xLocPrestacao;
+    }
+
+    public void setxLocPrestacao(String value) {
+        this.xLocPrestacao = value;
     }
 
     public String getnNFSe() {
         return nNFSe;
     }
 
-    public IBSCBSRetorno getIbsCbsRetorno() {
-        return ibsCbsRetorno;
+    public void setnNFSe(String value) {
+        this.nNFSe = value;
+    }
+
+    public String getcLocIncid() {
+        return cLocIncid;
+    }
+
+    public void setcLocIncid(String value) {
+        this.cLocIncid = value;
+    }
+
+    public String getxLocIncid() {
+        return xLocIncid;
+    }
+
+    public void setxLocIncid(String value) {
+        this.xLocIncid = value;
+    }
+
+    public String getxTribNac() {
+        return xTribNac;
+    }
+
+    public void setxTribNac(String value) {
+        this.xTribNac = value;
+    }
+
+    public String getxTribMun() {
+        return xTribMun;
+    }
+
+    public void setxTribMun(String value) {
+        this.xTribMun = value;
+    }
+
+    public String getVerAplic() {
+        return verAplic;
+    }
+
+    public void setVerAplic(String value) {
+        this.verAplic = value;
+    }
+
+    public Integer getAmbGer() {
+        return ambGer;
+    }
+
+    public void setAmbGer(Integer value) {
+        this.ambGer = value;
+    }
+
+    public Integer getTpEmis() {
+        return tpEmis;
+    }
+
+    public void setTpEmis(Integer value) {
+        this.tpEmis = value;
+    }
+
+    public Integer getProcEmi() {
+        return procEmi;
+    }
+
+    public void setProcEmi(Integer value) {
+        this.procEmi = value;
+    }
+
+    public Integer getcStat() {
+        return cStat;
+    }
+
+    public void setcStat(Integer value) {
+        this.cStat = value;
+    }
+
+    public LocalDateTime getDhProc() {
+        return dhProc;
+    }
+
+    public void setDhProc(LocalDateTime value) {
+        this.dhProc = value;
+    }
+
+    public String getnDFSe() {
+        return nDFSe;
+    }
+
+    public void setnDFSe(String value) {
+        this.nDFSe = value;
+    }
+
+    public Prestador getEmit() {
+        return emit;
+    }
+
+    public void setEmit(Prestador value) {
+        this.emit = value;
     }
 
     public Valores getValores() {
         return valores;
     }
 
-    public String getId() {
-        return id;
+    public void setValores(Valores value) {
+        this.valores = value;
+    }
+
+    public IBSCBSRetorno getIbsCbsRetorno() {
+        return ibsCbsRetorno;
+    }
+
+    public void setIbsCbsRetorno(IBSCBSRetorno value) {
+        this.ibsCbsRetorno = value;
+    }
+
+    public Dps getDps() {
+        return dps;
+    }
+
+    public void setDps(Dps value) {
+        this.dps = value;
     }
 }

@@ -1,4 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
-public class Pessoa {
+/**
+ * Pessoa da DPS (tomador ou intermediário do serviço): identificação, contato e endereço.
+ */
+public class Pessoa extends EntidadeInterface {
 }

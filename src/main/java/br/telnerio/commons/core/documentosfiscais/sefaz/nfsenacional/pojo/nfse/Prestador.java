@@ -1,20 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
-public class Prestador {
+/**
+ * Prestador do serviço na DPS: identificação, contato e endereço, e o regime de tributação.
+ */
+public class Prestador extends EntidadeInterface {
 
     private RegimeTributacao regTrib;
-    private String cnpj;
-    private String cpf;
+
+    public RegimeTributacao getRegTrib() {
+        return regTrib;
+    }
 
     public void setRegTrib(RegimeTributacao value) {
         this.regTrib = value;
-    }
-
-    public String getCnpj() {
-        return cnpj;
-    }
-
-    public String getCpf() {
-        return cpf;
     }
 }

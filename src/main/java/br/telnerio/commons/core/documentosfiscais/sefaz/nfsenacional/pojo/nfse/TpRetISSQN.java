@@ -7,4 +7,8 @@ public class TpRetISSQN {
     public boolean isRetido() {
         return retido;
     }
+
+    public void setRetido(boolean value) {
+        this.retido = value;
+    }
 }

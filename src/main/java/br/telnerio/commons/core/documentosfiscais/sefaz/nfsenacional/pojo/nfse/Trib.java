@@ -7,4 +7,8 @@ public class Trib {
     public TribMun getTribMun() {
         return tribMun;
     }
+
+    public void setTribMun(TribMun value) {
+        this.tribMun = value;
+    }
 }

@@ -7,4 +7,8 @@ public class TribMun {
     public TpRetISSQN getTpRetISSQN() {
         return tpRetISSQN;
     }
+
+    public void setTpRetISSQN(TpRetISSQN value) {
+        this.tpRetISSQN = value;
+    }
 }

@@ -34,4 +34,28 @@ public class Valores {
     public BigDecimal getValorServicos() {
         return valorServicos;
     }
+
+    public void setTrib(Trib value) {
+        this.trib = value;
+    }
+
+    public void setvISSQN(BigDecimal value) {
+        this.vISSQN = value;
+    }
+
+    public void setvLiq(BigDecimal value) {
+        this.vLiq = value;
+    }
+
+    public void setvBC(BigDecimal value) {
+        this.vBC = value;
+    }
+
+    public void setpAliqAplic(BigDecimal value) {
+        this.pAliqAplic = value;
+    }
+
+    public void setValorServicos(BigDecimal value) {
+        this.valorServicos = value;
+    }
 }

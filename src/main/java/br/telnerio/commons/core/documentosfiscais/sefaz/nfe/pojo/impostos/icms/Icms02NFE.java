@@ -9,7 +9,7 @@ public class Icms02NFE implements IcmsNFE {
     private OrigemProduto origem;
     private CstICMS situacaoTributaria;
     private BigDecimal quantidade;
-    private String aliquota;
+    private BigDecimal aliquota;
     private BigDecimal valor;
 
     public OrigemProduto getOrigem() {
@@ -36,11 +36,11 @@ public class Icms02NFE implements IcmsNFE {
         this.quantidade = value;
     }
 
-    public String getAliquota() {
+    public BigDecimal getAliquota() {
         return aliquota;
     }
 
-    public void setAliquota(String value) {
+    public void setAliquota(BigDecimal value) {
         this.aliquota = value;
     }
 

@@ -9,10 +9,10 @@ public class Icms15NFE implements IcmsNFE {
     private OrigemProduto origem;
     private CstICMS situacaoTributaria;
     private BigDecimal quantidade;
-    private String aliquota;
+    private BigDecimal aliquota;
     private BigDecimal valor;
     private BigDecimal quantidadeRetencao;
-    private String aliquotaRetencao;
+    private BigDecimal aliquotaRetencao;
     private BigDecimal valorRetencao;
 
     public OrigemProduto getOrigem() {
@@ -39,11 +39,11 @@ public class Icms15NFE implements IcmsNFE {
         this.quantidade = value;
     }
 
-    public String getAliquota() {
+    public BigDecimal getAliquota() {
         return aliquota;
     }
 
-    public void setAliquota(String value) {
+    public void setAliquota(BigDecimal value) {
         this.aliquota = value;
     }
 
@@ -63,11 +63,11 @@ public class Icms15NFE implements IcmsNFE {
         this.quantidadeRetencao = value;
     }
 
-    public String getAliquotaRetencao() {
+    public BigDecimal getAliquotaRetencao() {
         return aliquotaRetencao;
     }
 
-    public void setAliquotaRetencao(String value) {
+    public void setAliquotaRetencao(BigDecimal value) {
         this.aliquotaRetencao = value;
     }
 

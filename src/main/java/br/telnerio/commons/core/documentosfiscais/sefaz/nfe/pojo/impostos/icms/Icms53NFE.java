@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import java.math.BigDecimal;
+
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 
@@ -7,9 +9,9 @@ public class Icms53NFE implements IcmsNFE {
 
     private OrigemProduto origem;
     private CstICMS situacaoTributaria;
-    private String quantidadeDiferida;
-    private String aliquotaDiferida;
-    private String valorDiferido;
+    private BigDecimal quantidadeDiferida;
+    private BigDecimal aliquotaDiferida;
+    private BigDecimal valorDiferido;
 
     public OrigemProduto getOrigem() {
         return origem;
@@ -27,27 +29,27 @@ public class Icms53NFE implements IcmsNFE {
         this.situacaoTributaria = value;
     }
 
-    public String getQuantidadeDiferida() {
+    public BigDecimal getQuantidadeDiferida() {
         return quantidadeDiferida;
     }
 
-    public void setQuantidadeDiferida(String value) {
+    public void setQuantidadeDiferida(BigDecimal value) {
         this.quantidadeDiferida = value;
     }
 
-    public String getAliquotaDiferida() {
+    public BigDecimal getAliquotaDiferida() {
         return aliquotaDiferida;
     }
 
-    public void setAliquotaDiferida(String value) {
+    public void setAliquotaDiferida(BigDecimal value) {
         this.aliquotaDiferida = value;
     }
 
-    public String getValorDiferido() {
+    public BigDecimal getValorDiferido() {
         return valorDiferido;
     }
 
-    public void setValorDiferido(String value) {
+    public void setValorDiferido(BigDecimal value) {
         this.valorDiferido = value;
     }
 }

@@ -1,0 +1,46 @@
+package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
+
+import java.math.BigDecimal;
+
+/**
+ * Grupo IBSCBSTot do total da NF-e/NFC-e: base de cálculo e totais de IBS, CBS e monofasia.
+ */
+public class IbsCbsTotNFE {
+
+    private BigDecimal baseCalculo;
+    private TotalIbsNFE ibs;
+    private TotalTributoIbsCbsNFE cbs;
+    private TotalMonofasiaIbsCbsNFE monofasia;
+
+    public BigDecimal getBaseCalculo() {
+        return baseCalculo;
+    }
+
+    public void setBaseCalculo(BigDecimal value) {
+        this.baseCalculo = value;
+    }
+
+    public TotalIbsNFE getIbs() {
+        return ibs;
+    }
+
+    public void setIbs(TotalIbsNFE value) {
+        this.ibs = value;
+    }
+
+    public TotalTributoIbsCbsNFE getCbs() {
+        return cbs;
+    }
+
+    public void setCbs(TotalTributoIbsCbsNFE value) {
+        this.cbs = value;
+    }
+
+    public TotalMonofasiaIbsCbsNFE getMonofasia() {
+        return monofasia;
+    }
+
+    public void setMonofasia(TotalMonofasiaIbsCbsNFE value) {
+        this.monofasia = value;
+    }
+}

@@ -1,0 +1,59 @@
+package br.telnerio.commons.modulo.financeiro.regranegocio;
+
+import unnamed.XorStringDecoderB;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.EventoFinanceiroOrigem;
+import br.telnerio.commons.domain.regranegocio.EventoFinanceiroOrigemCommonRN;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+/** Documentos de origem das negociacoes financeiras (os titulos que o cliente negociou). */
+public class NegociacaoFinanceiroOrigemRN {
+
+    private static final NegociacaoFinanceiroOrigemRN INSTANCIA = new NegociacaoFinanceiroOrigemRN();
+
+    public static NegociacaoFinanceiroOrigemRN getInstance() {
+        return INSTANCIA;
+    }
+
+    /** Documentos escolhidos (de origem) da negociacao; lista vazia quando ela nao existe. */
+    public List<FinanceiroDado> buscaListaDocumentosEscolhidosPorNegociacao(Long idNegociacao) {
+        List<FinanceiroDado> documentos = new ArrayList<>();
+        Long idEvento = NegociacaoFinanceiroRN.getInstance().buscarIdEventoFinanceiro(idNegociacao);
+        if (idEvento == null) {
+            return documentos;
+        }
+        // os documentos de origem sao os baixados (substituidos) pelo evento que a negociacao gerou
+        for (EventoFinanceiroOrigem origem : EventoFinanceiroOrigemCommonRN.getInstance().buscarPorIdEventoFinanceiro(idEvento)) {
+            FinanceiroDado documento = origem.getIdFinanceiroLancamento() == null ? null
+                    : FinanceiroDadoRN.getInstance().buscarPorId(origem.getIdFinanceiroLancamento());
+            if (documento != null) {
+                documentos.add(documento);
+            }
+        }
+        return documentos;
+    }
+
+    /** Impede a operacao sobre documentos que ja foram substituidos numa negociacao. */
+    public void validaFinanceiroJaNegociado(List<FinanceiroDado> documentos) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos)) {
+            return;
+        }
+        for (FinanceiroDado documento : documentos) {
+            StatusDocumentoFinanceiro status = documento.getStatus() == null ? null
+                    : EnumUtils.getPorId(StatusDocumentoFinanceiro.class, documento.getStatus());
+            if (status == StatusDocumentoFinanceiro.SUBSTITUIDO || !Util.bigDecimalNullOrZero(documento.getValorSubstituido())) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")
+                        + (documento.getDocumento() == null ? "" : documento.getDocumento().trim())
+                        + XorStringDecoderB.decode(""));
+            }
+        }
+    }
+}

@@ -1,0 +1,470 @@
+package br.telnerio.commons.modulo.notafiscal.nfse;
+
+import br.telnerio.commons.core.documentosfiscais.unfse.Parametros;
+import br.telnerio.commons.core.documentosfiscais.unfse.Prestador;
+import br.telnerio.commons.core.documentosfiscais.unfse.Rps;
+import br.telnerio.commons.core.documentosfiscais.unfse.Servico;
+import br.telnerio.commons.core.documentosfiscais.unfse.Tomador;
+import br.telnerio.commons.core.documentosfiscais.unfse.TransmissorNfseLocal;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.StatusNfse;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.StatusRps;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoImpressao;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoRps;
+import br.telnerio.commons.core.documentosfiscais.unfse.impressao.ImpressaoRpsNfse;
+import br.telnerio.commons.core.documentosfiscais.unfse.impressao.RetornoImpressaoRpsNfse;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.RetornoProvedor;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.ConnectionSql;
+import br.telnerio.commons.core.util.CacheSistema;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.IFileStorage;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Cidade;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.ProvedorUnicoNfseParametro;
+import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
+import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalAIDF;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Gerencia a NFS-e municipal (provedores do emissor proprio): monta o RPS a partir da nota fiscal,
+ * transmite, consulta, cancela e imprime pelo transmissor do provedor configurado na filial.
+ */
+public class NfseManagerRN {
+
+    private final Sessao sessao;
+    private final IFileStorage fileStorage;
+    private TransmissorNfseLocal transmissor;
+    private ListenerProcessoNfse listenerProcesso;
+
+    public NfseManagerRN(Sessao sessao) {
+        this(sessao, null);
+    }
+
+    /**
+     * @param fileStorage onde o transmissor grava os XML enviados e recebidos (null: diretorio local)
+     */
+    public NfseManagerRN(Sessao sessao, IFileStorage fileStorage) {
+        this.sessao = sessao;
+        this.fileStorage = fileStorage;
+    }
+
+    public Sessao getSessao() {
+        return sessao;
+    }
+
+    protected TransmissorNfseLocal getInstanciaNfse() throws UnicoMensagemUsuarioException {
+        if (transmissor == null) {
+            transmissor = new TransmissorNfseLocal(sessao.getFilial(), null, true, fileStorage);
+            if (listenerProcesso != null) {
+                transmissor.setListenerProcesso(listenerProcesso);
+            }
+        }
+        return transmissor;
+    }
+
+    public void setListenerProcesso(ListenerProcessoNfse listener) {
+        this.listenerProcesso = listener;
+        if (transmissor != null) {
+            transmissor.setListenerProcesso(listener);
+        }
+    }
+
+    public void destroiInstanciaNfse() {
+        transmissor = null;
+    }
+
+    protected void mandarMensagem(String mensagem) {
+        if (mensagem != null && listenerProcesso != null) {
+            listenerProcesso.mandarMensagem(mensagem, true);
+        }
+    }
+
+    // ---------------------------------------------------------------- montagem do RPS
+
+    protected Parametros gerarParametros(Filial filial) {
+        Parametros parametros = new Parametros();
+        List<ProvedorUnicoNfseParametro> lista = filial.getParametroNFSE().getParametrosProvedorNfse();
+        if (lista != null) {
+            for (ProvedorUnicoNfseParametro parametro : lista) {
+                if (parametro.getParametro() != null) {
+                    parametros.setParametro(parametro.getParametro(), parametro.getValor());
+                }
+            }
+        }
+        return parametros;
+    }
+
+    protected Prestador gerarPrestador(Filial filial) {
+        String cnpj = Util.apenasNumeros(filial.getCnpj());
+        return Prestador.novoPrestador()
+                .comCpfCnpj(filial.getCnpj())
+                .comCpfCnpjSomenteNumeros(cnpj)
+                .comPessoaJuridica(cnpj != null && cnpj.length() > 11)
+                .comRazaoSocial(filial.getRazaoSocial())
+                .comNomeFantasia(filial.getNome())
+                .comInscricaoEstadual(filial.getInscricaoEstadual())
+                .comInscricaoMunicipal(filial.getInscricaoMunicipal())
+                .comLogradouro(filial.getEndereco())
+                .comNumero(filial.getNumero())
+                .comComplemento(filial.getComplemento())
+                .comBairro(filial.getBairro())
+                .comCep(Util.apenasNumeros(filial.getCep()))
+                .comMunicipio(filial.getCidade())
+                .comTelefone(filial.getTelefone())
+                .comEmail(filial.getEmail())
+                .comCodigoIBGEMunicipio(getCodigoIBGE(filial.getIdCidade()));
+    }
+
+    private String getCodigoIBGE(Long idCidade) {
+        Cidade cidade = idCidade != null ? CacheSistema.getInstance().getCidade(idCidade) : null;
+        return cidade != null && cidade.getCodigoIBGE() != null ? String.valueOf(cidade.getCodigoIBGE()) : null;
+    }
+
+    protected Tomador gerarTomador(NotaFiscal notaFiscal) {
+        Tomador tomador = Tomador.novoTomador();
+        if (notaFiscal.getIdEntidade() == null) {
+            return tomador;
+        }
+        Entidade entidade = EntidadeRN.getInstance().buscarPorId(notaFiscal.getIdEntidade());
+        if (entidade == null) {
+            return tomador;
+        }
+        boolean juridica = TipoPessoa.JURIDICA.equals(entidade.getTipoPessoa());
+        tomador.comRazaoSocial(juridica ? entidade.getRazaoSocial() : entidade.getNome())
+                .comNomeFantasia(entidade.getNome())
+                .comPessoaJuridica(juridica)
+                .comCpfCnpj(entidade.getCnpjCpf())
+                .comCpfCnpjSomenteNumeros(Util.apenasNumeros(entidade.getCnpjCpf()))
+                .comInscricaoEstadual(entidade.getInscricaoEstadual())
+                .comInscricaoMunicipal(entidade.getInscricaoMunicipal())
+                .comTelefone(entidade.getTelefone())
+                .comEmail(entidade.getEmail());
+        if (entidade.getEndereco() != null) {
+            tomador.comLogradouro(entidade.getEndereco().getEndereco())
+                    .comNumero(entidade.getEndereco().getNumero())
+                    .comComplemento(entidade.getEndereco().getComplemento())
+                    .comBairro(entidade.getEndereco().getBairro())
+                    .comCep(Util.apenasNumeros(entidade.getEndereco().getCep()))
+                    .comMunicipio(entidade.getEndereco().getCidade())
+                    .comNomeMunicipio(entidade.getEndereco().getCidade())
+                    .comUf(entidade.getEndereco().getEstado())
+                    .comCodigoIBGEMunicipio(getCodigoIBGE(entidade.getEndereco().getIdCidade()));
+        }
+        return tomador;
+    }
+
+    protected Rps gerarRps(NotaFiscal notaFiscal) {
+        Rps rps = Rps.novoRps()
+                .comNumero(notaFiscal.getNumeroNotaFiscal())
+                .comSerie(notaFiscal.getSerie())
+                .comTipoRps(TipoRps.RPS)
+                .comStatusRps(StatusNotaFiscal.CANCELADA.equals(notaFiscal.getStatus()) ? StatusRps.CANCELADO : StatusRps.NORMAL)
+                .comTomador(gerarTomador(notaFiscal))
+                .comObservacao(notaFiscal.getObservacao());
+        if (notaFiscal.getDataHoraEmissao() != null) {
+            rps.comDataHoraEmissao(notaFiscal.getDataHoraEmissao())
+                    .comDataEmissao(notaFiscal.getDataHoraEmissao().toLocalDate())
+                    .comDataCompetencia(notaFiscal.getDataHoraEmissao().toLocalDate());
+        }
+        List<NotaFiscalItem> itens = NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(notaFiscal.getId());
+        if (itens != null) {
+            for (NotaFiscalItem item : itens) {
+                BigDecimal quantidade = item.getQuantidade() != null ? item.getQuantidade() : BigDecimal.ZERO;
+                BigDecimal preco = item.getPrecoUnitario() != null ? item.getPrecoUnitario() : BigDecimal.ZERO;
+                BigDecimal desconto = item.getDesconto() != null ? item.getDesconto() : BigDecimal.ZERO;
+                BigDecimal total = quantidade.multiply(preco).setScale(2, RoundingMode.HALF_EVEN);
+                BigDecimal baseIss = total.subtract(desconto);
+                BigDecimal aliquotaIss = item.getPercentualIss() != null ? item.getPercentualIss() : BigDecimal.ZERO;
+                String descricao = item.getDescricao();
+                if (!Util.stringNullOrEmpty(item.getInformacaoAdicional())) {
+                    descricao += XorStringDecoderB.decode("") + item.getInformacaoAdicional();
+                }
+                rps.addServico(Servico.novoServico()
+                        .comDescricao(descricao)
+                        .comCodigoItemListaServico(item.getCodigoListaLC11603())
+                        .comAliquotaISS(aliquotaIss)
+                        .comValorIss(baseIss.multiply(aliquotaIss).divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN))
+                        .comUnidadeMedida(item.getUnidade())
+                        .comQuantidade(quantidade)
+                        .comPrecoUnitario(preco)
+                        .comValorTotal(total)
+                        .comValorDescontoIncondicionado(desconto)
+                        .comValorBaseCalculoISS(baseIss));
+            }
+        }
+        return rps;
+    }
+
+    // ---------------------------------------------------------------- operacoes
+
+    public void processaNfse(Sessao sessao, List<Long> idsNotaFiscal) throws UnicoMensagemUsuarioException {
+        Filial filial = sessao.getFilial();
+        Prestador prestador = gerarPrestador(filial);
+        Parametros parametros = gerarParametros(filial);
+        for (Long id : idsNotaFiscal) {
+            NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(id);
+            if (notaFiscal == null || StatusNotaFiscal.NFSE_AUTORIZADA.equals(notaFiscal.getStatus())
+                    || StatusNotaFiscal.CANCELADA.equals(notaFiscal.getStatus())) {
+                continue;
+            }
+            mandarMensagem(XorStringDecoderB.decode("") + notaFiscal.getNumeroNotaFiscal());
+            RetornoProvedor retorno;
+            if (StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO.equals(notaFiscal.getStatus())) {
+                // RPS ja enviado: consulta o processamento antes de reenviar
+                retorno = consultar(sessao, notaFiscal);
+                if (retorno != null && StatusNfse.REJEITADA.equals(retorno.getStatusNfse())) {
+                    retorno = getInstanciaNfse().enviarRps(parametros, prestador, gerarRps(notaFiscal));
+                }
+            } else {
+                retorno = getInstanciaNfse().enviarRps(parametros, prestador, gerarRps(notaFiscal));
+            }
+            aplicarRetorno(sessao, notaFiscal, retorno);
+        }
+    }
+
+    protected void aplicarRetorno(Sessao sessao, NotaFiscal notaFiscal, RetornoProvedor retorno) throws UnicoMensagemUsuarioException {
+        if (retorno == null) {
+            return;
+        }
+        StatusNfse status = retorno.getStatusNfse();
+        if (StatusNfse.AUTORIZADA.equals(status)) {
+            notaFiscal.setStatus(StatusNotaFiscal.NFSE_AUTORIZADA);
+            // numero: numero da NFS-e gerada pela prefeitura; numeroNotaFiscal: numero do RPS
+            if (!Util.stringNullOrEmpty(retorno.getNumero())) {
+                notaFiscal.setNumeroNfse(retorno.getNumero());
+            }
+            if (!Util.stringNullOrEmpty(retorno.getXmlRetorno())) {
+                notaFiscal.setArquivoXmlAutorizada(retorno.getXmlRetorno().getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (StatusNfse.AGUARDANDO_RETORNO.equals(status)) {
+            notaFiscal.setStatus(StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO);
+        } else if (StatusNfse.CANCELADA.equals(status)) {
+            if (!Util.stringNullOrEmpty(retorno.getXmlRetorno())) {
+                notaFiscal.setArquivoXmlCancelada(retorno.getXmlRetorno().getBytes(StandardCharsets.UTF_8));
+            }
+            if (!StatusNotaFiscal.CANCELADA.equals(notaFiscal.getStatus())) {
+                // cancelada na prefeitura: cancela tambem no sistema
+                try {
+                    ConnectionSql.inicioTransacao();
+                    notaFiscal.setCancelamento(DataHoraFactory.getData());
+                    if (!Util.stringNullOrEmpty(retorno.getMensagem())) {
+                        notaFiscal.setMensagemProtocoloNfe(retorno.getMensagem().replace(Util.lineSeparator, " "));
+                    }
+                    NotaFiscalRN.getInstance().alterar(notaFiscal, sessao);
+                    NotaFiscalRN.getInstance().cancelaNotaFiscal(sessao, notaFiscal.getId(), TipoAcaoExcluir.CANCELAR, true);
+                    ConnectionSql.commit();
+                } catch (RuntimeException e) {
+                    ConnectionSql.rollback();
+                    throw e;
+                }
+                mandarMensagem(retorno.getMensagem());
+                return;
+            }
+        } else if (StatusNfse.REJEITADA.equals(status)) {
+            notaFiscal.setStatus(StatusNotaFiscal.NFSE_REJEITADA);
+        }
+        if (!Util.stringNullOrEmpty(retorno.getMensagem())) {
+            notaFiscal.setMensagemProtocoloNfe(retorno.getMensagem().replace(Util.lineSeparator, " "));
+        }
+        NotaFiscalRN.getInstance().alterar(notaFiscal, sessao);
+        mandarMensagem(retorno.getMensagem());
+    }
+
+    public StatusNfse getStatusNfse(Sessao sessao, Long idNotaFiscal) throws UnicoMensagemUsuarioException {
+        NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(idNotaFiscal);
+        if (notaFiscal == null) {
+            return null;
+        }
+        if (StatusNotaFiscal.NFSE_AUTORIZADA.equals(notaFiscal.getStatus())
+                || StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO.equals(notaFiscal.getStatus())) {
+            RetornoProvedor retorno = consultar(sessao, notaFiscal);
+            if (retorno != null && retorno.getStatusNfse() != null) {
+                return retorno.getStatusNfse();
+            }
+        }
+        if (StatusNotaFiscal.CANCELADA.equals(notaFiscal.getStatus())) {
+            return StatusNfse.CANCELADA;
+        } else if (StatusNotaFiscal.NFSE_AUTORIZADA.equals(notaFiscal.getStatus())) {
+            return StatusNfse.AUTORIZADA;
+        } else if (StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO.equals(notaFiscal.getStatus())) {
+            return StatusNfse.AGUARDANDO_RETORNO;
+        } else if (StatusNotaFiscal.NFSE_REJEITADA.equals(notaFiscal.getStatus())) {
+            return StatusNfse.REJEITADA;
+        }
+        return null;
+    }
+
+    protected RetornoProvedor consultar(Sessao sessao, NotaFiscal notaFiscal) throws UnicoMensagemUsuarioException {
+        Rps rps = gerarRps(notaFiscal);
+        return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), notaFiscal.getNumeroNotaFiscal(), notaFiscal.getSerie(),
+                TipoRps.RPS.getCodigo(), notaFiscal.getNumeroNfse(), rps.getTomador() != null ? Util.apenasNumeros(rps.getTomador().getCpfCnpj()) : null,
+                null, null, null, rps.getDataEmissao());
+    }
+
+    public boolean cancelarNfse(Sessao sessao, Long idNotaFiscal, String motivo) throws UnicoMensagemUsuarioException {
+        NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(idNotaFiscal);
+        if (notaFiscal == null) {
+            return false;
+        }
+        if (!StatusNotaFiscal.NFSE_AUTORIZADA.equals(notaFiscal.getStatus())) {
+            // RPS nao autorizado pela prefeitura: nada a cancelar no provedor
+            return true;
+        }
+        Rps rps = gerarRps(notaFiscal).comMotivoCancelamento(motivo);
+        RetornoProvedor retorno = getInstanciaNfse().cancelarRps(gerarPrestador(sessao.getFilial()), rps, motivo);
+        boolean cancelada = retorno != null && StatusNfse.CANCELADA.equals(retorno.getStatusNfse());
+        if (cancelada && !Util.stringNullOrEmpty(retorno.getXmlRetorno())) {
+            notaFiscal.setArquivoXmlCancelada(retorno.getXmlRetorno().getBytes(StandardCharsets.UTF_8));
+            NotaFiscalRN.getInstance().alterar(notaFiscal, sessao);
+        }
+        if (retorno != null) {
+            mandarMensagem(retorno.getMensagem());
+        }
+        return cancelada;
+    }
+
+    public void atualizaStatusNfse(Sessao sessao, List<Long> idsNotaFiscal) throws UnicoMensagemUsuarioException {
+        for (Long id : idsNotaFiscal) {
+            NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(id);
+            if (notaFiscal != null) {
+                aplicarRetorno(sessao, notaFiscal, consultar(sessao, notaFiscal));
+            }
+        }
+    }
+
+    public void processaRetornoLoteNfse(Sessao sessao, List<File> arquivos) throws UnicoMensagemUsuarioException {
+        for (File arquivo : arquivos) {
+            String xml;
+            try {
+                xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + arquivo.getAbsolutePath(), e);
+            }
+            List<RetornoProvedor> retornos = getInstanciaNfse().processarRetornoLote(xml);
+            for (RetornoProvedor retorno : retornos) {
+                // o retorno do lote identifica a nota pelo numero do RPS
+                if (Util.stringNullOrEmpty(retorno.getNumeroNotaFiscal())) {
+                    mandarMensagem(retorno.getMensagem());
+                    continue;
+                }
+                List<NotaFiscal> notas = NotaFiscalRN.getInstance().buscarListaNota(retorno.getNumeroNotaFiscal(), null, null, null, null, sessao.getFilial().getId());
+                if (notas != null) {
+                    for (NotaFiscal notaFiscal : notas) {
+                        aplicarRetorno(sessao, notaFiscal, retorno);
+                    }
+                }
+            }
+        }
+    }
+
+    public void importarArquivoAIDF(Sessao sessao, List<String> arquivos) throws UnicoMensagemUsuarioException {
+        List<String> linhas = new ArrayList<>();
+        for (String arquivo : arquivos) {
+            try {
+                linhas.addAll(Files.readAllLines(new File(arquivo).toPath(), StandardCharsets.ISO_8859_1));
+            } catch (IOException e) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + arquivo, e);
+            }
+        }
+        List<NotaFiscalAIDF> notas = getInstanciaNfse().importarArquivoAIDF(linhas);
+        mandarMensagem(XorStringDecoderB.decode("") + (notas != null ? notas.size() : 0));
+    }
+
+    public RetornoImpressaoNfse imprimirNFSe(Sessao sessao, Long idNotaFiscal) throws UnicoMensagemUsuarioException {
+        return imprimirNFSe(sessao, idNotaFiscal, false);
+    }
+
+    /**
+     * @param gerarArquivo gera o PDF mesmo quando a prefeitura fornece o link de impressao
+     */
+    public RetornoImpressaoNfse imprimirNFSe(Sessao sessao, Long idNotaFiscal, boolean gerarArquivo) throws UnicoMensagemUsuarioException {
+        RetornoImpressaoNfse retorno = new RetornoImpressaoNfse();
+        NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(idNotaFiscal);
+        if (notaFiscal == null) {
+            return retorno;
+        }
+        if (!gerarArquivo && !Util.stringNullOrEmpty(notaFiscal.getLinkNfse())
+                && sessao.getFilial().getParametroNFSE().isImpressaoNfsePrefeitura()) {
+            retorno.setTipo(TipoRetornoImpressaoNfse.LINK);
+            retorno.setLink(notaFiscal.getLinkNfse());
+            return retorno;
+        }
+        RetornoImpressaoRpsNfse impressao = getInstanciaNfse().imprimirNFSe(gerarPrestador(sessao.getFilial()), gerarRps(notaFiscal));
+        if (impressao != null && impressao.getArquivo() != null) {
+            retorno.setTipo(TipoRetornoImpressaoNfse.ARQUIVO);
+            retorno.setArquivo(impressao.getArquivo());
+            retorno.setDiretorio(XorStringDecoderB.decode(""));
+            retorno.setNomeArquivo(!Util.stringNullOrEmpty(impressao.getNomeArquivo()) ? impressao.getNomeArquivo()
+                    : XorStringDecoderB.decode("") + notaFiscal.getNumeroNotaFiscal() + XorStringDecoderB.decode(""));
+        }
+        return retorno;
+    }
+
+    /**
+     * Gera a impressao no layout padrao do sistema (sem consultar o provedor).
+     */
+    public byte[] gerarArquivoPadraoImpressao(Filial filial, NotaFiscal notaFiscal) throws UnicoMensagemUsuarioException {
+        RetornoImpressaoRpsNfse impressao = ImpressaoRpsNfse.getInstance().imprimir(gerarRps(notaFiscal), gerarPrestador(filial),
+                gerarParametros(filial),
+                StatusNotaFiscal.NFSE_AUTORIZADA.equals(notaFiscal.getStatus()) || !Util.stringNullOrEmpty(notaFiscal.getNumeroNfse()) ? TipoImpressao.NFSE : TipoImpressao.RPS);
+        return impressao != null ? impressao.getArquivo() : null;
+    }
+
+    public void inutilizarNumeracao(String serie, String numeroInicial, String numeroFinal, String justificativa) throws UnicoMensagemUsuarioException {
+        RetornoProvedor retorno = getInstanciaNfse().inutilizarNumeracao(gerarPrestador(sessao.getFilial()), serie, numeroInicial, numeroFinal);
+        if (retorno != null) {
+            mandarMensagem(retorno.getMensagem());
+        }
+    }
+
+    public Class getClasseEnumMotivoCancelamento() throws UnicoMensagemUsuarioException {
+        return getInstanciaNfse().getProvedor().getClasseEnumMotivoCancelamento();
+    }
+
+    public void validaExclusaoNota(Sessao sessao, Long idNotaFiscal) throws UnicoMensagemUsuarioException {
+        validaExclusaoNota(sessao, idNotaFiscal, true);
+    }
+
+    /**
+     * Impede excluir uma nota cujo RPS ja foi autorizado (ou esta em processamento) na prefeitura.
+     *
+     * @param consultarProvedor consulta a situacao do RPS no provedor quando a nota aguarda retorno
+     */
+    public void validaExclusaoNota(Sessao sessao, Long idNotaFiscal, boolean consultarProvedor) throws UnicoMensagemUsuarioException {
+        NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarPorId(idNotaFiscal);
+        if (notaFiscal == null) {
+            return;
+        }
+        StatusNfse status = null;
+        if (consultarProvedor && StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO.equals(notaFiscal.getStatus())) {
+            RetornoProvedor retorno = consultar(sessao, notaFiscal);
+            status = retorno != null ? retorno.getStatusNfse() : null;
+        }
+        if (StatusNotaFiscal.NFSE_AUTORIZADA.equals(notaFiscal.getStatus()) || StatusNfse.AUTORIZADA.equals(status)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        if (StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO.equals(notaFiscal.getStatus()) && !StatusNfse.REJEITADA.equals(status)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+    }
+}

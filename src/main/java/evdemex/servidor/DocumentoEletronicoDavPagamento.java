@@ -1,0 +1,87 @@
+package evdemex.servidor;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.Pagamento;
+import br.telnerio.commons.domain.pojo.VendaNfce;
+import br.telnerio.commons.domain.pojo.VendaNfceDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
+import br.telnerio.commons.modulo.pdv.regranegocio.FinalizadorRN;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Pagamentos da NFC-e de uma venda da retaguarda: uma parcela por documento financeiro da venda, no meio de
+ * pagamento escolhido na venda; sem documentos, um pagamento do valor líquido da operação.
+ */
+public class DocumentoEletronicoDavPagamento {
+
+    private final Sessao sessao;
+
+    public DocumentoEletronicoDavPagamento(Sessao sessao) {
+        this.sessao = sessao;
+    }
+
+    /**
+     * Grava os pagamentos na operação e devolve os meios de pagamento usados, pelo código.
+     */
+    public Map<Integer, Finalizador> addPagamentos(Operacao operacao, VendaNfce vendaNfce, List<?> documentos) throws UnicoMensagemUsuarioException {
+        Finalizador finalizador = Util.longNullOuZero(vendaNfce.getIdFinalizador()) ? null : FinalizadorRN.getInstance().buscarPorId(vendaNfce.getIdFinalizador());
+        if (finalizador == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + sessao.getCodigoFilial());
+        }
+
+        List<Pagamento> pagamentos = new ArrayList<>();
+        List<VendaNfceDocumentoFinanceiro> parcelas = new ArrayList<>();
+        if (documentos != null) {
+            for (Object documento : documentos) {
+                if (documento instanceof VendaNfceDocumentoFinanceiro) {
+                    parcelas.add((VendaNfceDocumentoFinanceiro) documento);
+                }
+            }
+        }
+        if (parcelas.isEmpty()) {
+            pagamentos.add(novoPagamento(finalizador, operacao.getValorLiquido(), 1, 1));
+        } else {
+            int numero = 1;
+            for (VendaNfceDocumentoFinanceiro parcela : parcelas) {
+                Pagamento pagamento = novoPagamento(finalizador, parcela.getValor(), numero++, parcelas.size());
+                pagamento.setDataVencimento(parcela.getVencimento());
+                pagamento.setDocumento(parcela.getNumeroCheque());
+                pagamento.setBanco(parcela.getCodigoBanco());
+                pagamento.setAgencia(parcela.getAgencia());
+                pagamento.setEmitente(parcela.getNomeEmitente());
+                pagamento.setCpfCnpj(parcela.getCpfCnpjEmitente());
+                pagamentos.add(pagamento);
+            }
+        }
+        operacao.setPagamentos(pagamentos);
+
+        Map<Integer, Finalizador> finalizadores = new HashMap<>();
+        finalizadores.put(finalizador.getCodigo(), finalizador);
+        return finalizadores;
+    }
+
+    private static Pagamento novoPagamento(Finalizador finalizador, BigDecimal valor, int numero, int total) {
+        BigDecimal valorParcela = valor == null ? BigDecimal.ZERO : valor;
+        Pagamento pagamento = new Pagamento();
+        pagamento.setUuid(UUID.randomUUID());
+        pagamento.setFinalizador(finalizador.getCodigo());
+        pagamento.setContador(numero);
+        pagamento.setNumeroParcela(numero);
+        pagamento.setTotalParcelas(total);
+        pagamento.setValorParcela(valorParcela);
+        pagamento.setValorTotal(valorParcela);
+        pagamento.setTroco(BigDecimal.ZERO);
+        return pagamento;
+    }
+}
