@@ -1,8 +1,5 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoPOS;
-import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
-
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.notafiscal.AbstractDocumentoFinanceiro;
@@ -22,14 +19,6 @@ public class PedidoDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
     private String numeroCheque;
     private String cpfCnpjEmitente;
     private String nomeEmitente;
-    private Long idAdministradoraPOS;
-    private Long idBandeiraPOS;
-    private String autorizacaoPOS;
-    private Integer parcelasPOS;
-    private TipoPOS tipoPOS;
-    private TipoPagamentoPOS tipoPagamentoPOS;
-    private String nomeAdministradoraPOS;
-    private String nomeBandeiraPOS;
     private Long idPedido;
 
     @Override
@@ -116,70 +105,6 @@ public class PedidoDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
 
     public void setNomeEmitente(String valor) {
         nomeEmitente = valor;
-    }
-
-    public Long getIdAdministradoraPOS() {
-        return idAdministradoraPOS;
-    }
-
-    public void setIdAdministradoraPOS(Long valor) {
-        idAdministradoraPOS = valor;
-    }
-
-    public Long getIdBandeiraPOS() {
-        return idBandeiraPOS;
-    }
-
-    public void setIdBandeiraPOS(Long valor) {
-        idBandeiraPOS = valor;
-    }
-
-    public String getAutorizacaoPOS() {
-        return autorizacaoPOS;
-    }
-
-    public void setAutorizacaoPOS(String valor) {
-        autorizacaoPOS = valor;
-    }
-
-    public Integer getParcelasPOS() {
-        return parcelasPOS;
-    }
-
-    public void setParcelasPOS(Integer valor) {
-        parcelasPOS = valor;
-    }
-
-    public TipoPOS getTipoPOS() {
-        return tipoPOS;
-    }
-
-    public void setTipoPOS(TipoPOS valor) {
-        tipoPOS = valor;
-    }
-
-    public TipoPagamentoPOS getTipoPagamentoPOS() {
-        return tipoPagamentoPOS;
-    }
-
-    public void setTipoPagamentoPOS(TipoPagamentoPOS valor) {
-        tipoPagamentoPOS = valor;
-    }
-
-    public String getNomeAdministradoraPOS() {
-        return nomeAdministradoraPOS;
-    }
-
-    public void setNomeAdministradoraPOS(String valor) {
-        nomeAdministradoraPOS = valor;
-    }
-
-    public String getNomeBandeiraPOS() {
-        return nomeBandeiraPOS;
-    }
-
-    public void setNomeBandeiraPOS(String valor) {
-        nomeBandeiraPOS = valor;
     }
 
     public void setIdPedido(Long valor) {

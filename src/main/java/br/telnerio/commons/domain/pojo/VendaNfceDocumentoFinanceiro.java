@@ -1,8 +1,5 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoPOS;
-import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
-
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.notafiscal.AbstractDocumentoFinanceiro;
@@ -21,14 +18,6 @@ public class VendaNfceDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
     private Long idBanco;
     private String cpfCnpjEmitente;
     private String nomeEmitente;
-    private Long idAdministradoraPOS;
-    private Long idBandeiraPOS;
-    private String autorizacaoPOS;
-    private Integer parcelasPOS;
-    private TipoPOS tipoPOS;
-    private TipoPagamentoPOS tipoPagamentoPOS;
-    private String nomeAdministradoraPOS;
-    private String nomeBandeiraPOS;
     private Long idVendaNfce;
 
     @Override
@@ -93,38 +82,6 @@ public class VendaNfceDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
         nomeEmitente = valor;
     }
 
-    public void setIdAdministradoraPOS(Long valor) {
-        idAdministradoraPOS = valor;
-    }
-
-    public void setIdBandeiraPOS(Long valor) {
-        idBandeiraPOS = valor;
-    }
-
-    public void setAutorizacaoPOS(String valor) {
-        autorizacaoPOS = valor;
-    }
-
-    public void setParcelasPOS(Integer valor) {
-        parcelasPOS = valor;
-    }
-
-    public void setTipoPOS(TipoPOS valor) {
-        tipoPOS = valor;
-    }
-
-    public void setTipoPagamentoPOS(TipoPagamentoPOS valor) {
-        tipoPagamentoPOS = valor;
-    }
-
-    public void setNomeAdministradoraPOS(String valor) {
-        nomeAdministradoraPOS = valor;
-    }
-
-    public void setNomeBandeiraPOS(String valor) {
-        nomeBandeiraPOS = valor;
-    }
-
     public void setIdVendaNfce(Long valor) {
         idVendaNfce = valor;
     }
@@ -133,27 +90,4 @@ public class VendaNfceDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
         return vencimento;
     }
 
-    public Long getIdAdministradoraPOS() {
-        return idAdministradoraPOS;
-    }
-
-    public Long getIdBandeiraPOS() {
-        return idBandeiraPOS;
-    }
-
-    public TipoPOS getTipoPOS() {
-        return tipoPOS;
-    }
-
-    public TipoPagamentoPOS getTipoPagamentoPOS() {
-        return tipoPagamentoPOS;
-    }
-
-    public String getNomeAdministradoraPOS() {
-        return nomeAdministradoraPOS;
-    }
-
-    public String getNomeBandeiraPOS() {
-        return nomeBandeiraPOS;
-    }
 }

@@ -167,28 +167,8 @@ public class RetornoIsItOk {
         this.dataVencimentoLicenca = dataVencimentoLicenca;
     }
 
-    public DiferencaLicencaContrato getParametro3() {
-        return parametro3;
-    }
-
-    public int getParametro5() {
-        return parametro5;
-    }
-
-    public int getParametro6() {
-        return parametro6;
-    }
-
-    public List<RetornoIsItOkFilial> getParametro8() {
-        return parametro8;
-    }
-
     public RecursoExternoRetorno getParametro9() {
         return parametro9;
-    }
-
-    public List<String> getParametro10() {
-        return parametro10;
     }
 
     public List<InfoLicenca> getParametro12() {

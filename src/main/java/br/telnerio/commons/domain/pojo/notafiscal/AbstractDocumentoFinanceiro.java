@@ -21,6 +21,14 @@ public abstract class AbstractDocumentoFinanceiro extends AbstractPojo {
     private String nomeEmitente;
     private String numeroContaCorrente;
     private BigDecimal valor;
+    private Long idAdministradoraPOS;
+    private Long idBandeiraPOS;
+    private String autorizacaoPOS;
+    private Integer parcelasPOS;
+    private TipoPOS tipoPOS;
+    private TipoPagamentoPOS tipoPagamentoPOS;
+    private String nomeAdministradoraPOS;
+    private String nomeBandeiraPOS;
 
     @Override
     public Long getId() {
@@ -94,19 +102,67 @@ public abstract class AbstractDocumentoFinanceiro extends AbstractPojo {
 
     public abstract LocalDate getVencimento();
 
-    public abstract Long getIdAdministradoraPOS();
+    public Long getIdAdministradoraPOS() {
+        return idAdministradoraPOS;
+    }
 
-    public abstract Long getIdBandeiraPOS();
+    public void setIdAdministradoraPOS(Long valor) {
+        idAdministradoraPOS = valor;
+    }
 
-    public abstract TipoPOS getTipoPOS();
+    public Long getIdBandeiraPOS() {
+        return idBandeiraPOS;
+    }
 
-    public abstract void setTipoPOS(TipoPOS valor);
+    public void setIdBandeiraPOS(Long valor) {
+        idBandeiraPOS = valor;
+    }
 
-    public abstract TipoPagamentoPOS getTipoPagamentoPOS();
+    public String getAutorizacaoPOS() {
+        return autorizacaoPOS;
+    }
 
-    public abstract void setTipoPagamentoPOS(TipoPagamentoPOS valor);
+    public void setAutorizacaoPOS(String valor) {
+        autorizacaoPOS = valor;
+    }
 
-    public abstract void setNomeAdministradoraPOS(String valor);
+    public Integer getParcelasPOS() {
+        return parcelasPOS;
+    }
 
-    public abstract void setNomeBandeiraPOS(String valor);
+    public void setParcelasPOS(Integer valor) {
+        parcelasPOS = valor;
+    }
+
+    public TipoPOS getTipoPOS() {
+        return tipoPOS;
+    }
+
+    public void setTipoPOS(TipoPOS valor) {
+        tipoPOS = valor;
+    }
+
+    public TipoPagamentoPOS getTipoPagamentoPOS() {
+        return tipoPagamentoPOS;
+    }
+
+    public void setTipoPagamentoPOS(TipoPagamentoPOS valor) {
+        tipoPagamentoPOS = valor;
+    }
+
+    public String getNomeAdministradoraPOS() {
+        return nomeAdministradoraPOS;
+    }
+
+    public void setNomeAdministradoraPOS(String valor) {
+        nomeAdministradoraPOS = valor;
+    }
+
+    public String getNomeBandeiraPOS() {
+        return nomeBandeiraPOS;
+    }
+
+    public void setNomeBandeiraPOS(String valor) {
+        nomeBandeiraPOS = valor;
+    }
 }

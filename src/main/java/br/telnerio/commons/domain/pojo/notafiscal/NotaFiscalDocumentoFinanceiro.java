@@ -1,8 +1,6 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.enuns.TipoPOS;
-import br.telnerio.commons.domain.pojo.enuns.TipoPagamentoPOS;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -12,12 +10,6 @@ public class NotaFiscalDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private TipoPOS tipoPOS;
-    private Long idAdministradoraPOS;
-    private TipoPagamentoPOS tipoPagamentoPOS;
-    private Long idBandeiraPOS;
-    private Integer parcelasPOS;
-    private String nomeAdministradoraPOS;
     private BigDecimal valor;
     private LocalDate vencimento;
     private String codigoBanco;
@@ -27,8 +19,6 @@ public class NotaFiscalDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
     private String numeroCheque;
     private String cpfCnpjEmitente;
     private String nomeEmitente;
-    private String autorizacaoPOS;
-    private String nomeBandeiraPOS;
     private boolean tef;
 
     @Override
@@ -39,54 +29,6 @@ public class NotaFiscalDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
     @Override
     public void setId(Long valor) {
         id = valor;
-    }
-
-    public TipoPOS getTipoPOS() {
-        return tipoPOS;
-    }
-
-    public void setTipoPOS(TipoPOS valor) {
-        tipoPOS = valor;
-    }
-
-    public Long getIdAdministradoraPOS() {
-        return idAdministradoraPOS;
-    }
-
-    public void setIdAdministradoraPOS(Long valor) {
-        idAdministradoraPOS = valor;
-    }
-
-    public TipoPagamentoPOS getTipoPagamentoPOS() {
-        return tipoPagamentoPOS;
-    }
-
-    public void setTipoPagamentoPOS(TipoPagamentoPOS valor) {
-        tipoPagamentoPOS = valor;
-    }
-
-    public Long getIdBandeiraPOS() {
-        return idBandeiraPOS;
-    }
-
-    public void setIdBandeiraPOS(Long valor) {
-        idBandeiraPOS = valor;
-    }
-
-    public Integer getParcelasPOS() {
-        return parcelasPOS;
-    }
-
-    public void setParcelasPOS(Integer valor) {
-        parcelasPOS = valor;
-    }
-
-    public String getNomeAdministradoraPOS() {
-        return nomeAdministradoraPOS;
-    }
-
-    public void setNomeAdministradoraPOS(String valor) {
-        nomeAdministradoraPOS = valor;
     }
 
     public BigDecimal getValor() {
@@ -159,22 +101,6 @@ public class NotaFiscalDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
 
     public void setNomeEmitente(String valor) {
         nomeEmitente = valor;
-    }
-
-    public String getAutorizacaoPOS() {
-        return autorizacaoPOS;
-    }
-
-    public void setAutorizacaoPOS(String valor) {
-        autorizacaoPOS = valor;
-    }
-
-    public String getNomeBandeiraPOS() {
-        return nomeBandeiraPOS;
-    }
-
-    public void setNomeBandeiraPOS(String valor) {
-        nomeBandeiraPOS = valor;
     }
 
     public boolean isTef() {
