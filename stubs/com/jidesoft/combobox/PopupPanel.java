@@ -23,6 +23,15 @@ public class PopupPanel extends JPanel implements ItemSelectable {
         this.selectedObject = selectedObject;
     }
 
+    /** Shows the object as chosen; with fireEvent the combo box is told, as if the user chose it. */
+    public void setSelectedObject(Object selectedObject, boolean fireEvent) {
+        if (fireEvent) {
+            chooseObject(selectedObject);
+        } else {
+            setSelectedObject(selectedObject);
+        }
+    }
+
     /** The user chose the object: the combo box takes it. */
     protected void chooseObject(Object object) {
         this.selectedObject = object;

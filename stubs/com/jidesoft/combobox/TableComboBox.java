@@ -97,10 +97,20 @@ public class TableComboBox extends AbstractComboBox {
                 table = TableComboBox.this.createTable(model);
                 return table;
             }
+
+            @Override
+            protected void setupTable(JTable tabela) {
+                super.setupTable(tabela);
+                TableComboBox.this.setupTable(tabela);
+            }
         };
     }
 
     protected JTable createTable(TableModel model) {
         return new JTable(model);
+    }
+
+    /** Customises the table of the drop-down once it is made (nothing by default). */
+    protected void setupTable(JTable table) {
     }
 }

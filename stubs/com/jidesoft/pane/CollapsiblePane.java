@@ -1,6 +1,8 @@
 // Stand-in for JIDE's com.jidesoft.pane.CollapsiblePane (a titled panel whose contents fold away with a click on the title).
 package com.jidesoft.pane;
 
+import java.beans.PropertyVetoException;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -30,7 +32,13 @@ public class CollapsiblePane extends JPanel {
         super(new BorderLayout());
         titleButton.setHorizontalAlignment(SwingConstants.LEFT);
         titleButton.setFocusPainted(false);
-        titleButton.addActionListener(e -> setCollapsed(!collapsed));
+        titleButton.addActionListener(e -> {
+            try {
+                setCollapsed(!collapsed);
+            } catch (PropertyVetoException veto) {
+                // a listener kept the pane as it was
+            }
+        });
         super.addImpl(titleButton, BorderLayout.NORTH, -1);
         super.addImpl(contentPane, BorderLayout.CENTER, -1);
         montado = true;
@@ -51,8 +59,10 @@ public class CollapsiblePane extends JPanel {
         return collapsed;
     }
 
-    public void setCollapsed(boolean collapsed) {
+    /** Collapses or expands the pane; a vetoable-change listener of "collapsed" may refuse it (as in JIDE). */
+    public void setCollapsed(boolean collapsed) throws PropertyVetoException {
         boolean antigo = this.collapsed;
+        fireVetoableChange("collapsed", antigo, collapsed);
         this.collapsed = collapsed;
         contentPane.setVisible(!collapsed);
         atualizarIcone();

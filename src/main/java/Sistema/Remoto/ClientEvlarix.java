@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import evlarix.agrupador.AgrupamentoConta;
+import evlarix.pojo.ConfiguracaoTelaEntregaTO;
+import evlarix.pojo.ConfiguracaoTelaProducaoTO;
 import evlarix.pojo.ConsultaConta;
 import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
@@ -156,4 +158,16 @@ public interface ClientEvlarix {
 	ContaCliente unirContas(ParametrosUnirConta p) throws UnicoMensagemUsuarioException;
 
 	void desunirContas(ParametrosDesunirConta p) throws UnicoMensagemUsuarioException;
+
+	/** A configuração da tela do terminal de produção da filial; nula quando não pôde ser lida. */
+	ConfiguracaoTelaProducaoTO getConfiguracaoTelaProducao();
+
+	/** Grava a configuração da tela do terminal de produção da filial; verdadeiro quando gravada. */
+	Boolean enviarConfiguracaoTelaProducao(ConfiguracaoTelaProducaoTO configuracao);
+
+	/** A configuração da tela do terminal de entrega da filial; nula quando não pôde ser lida. */
+	ConfiguracaoTelaEntregaTO getConfiguracaoTelaEntrega();
+
+	/** Grava a configuração da tela do terminal de entrega da filial; verdadeiro quando gravada. */
+	Boolean enviarConfiguracaoTelaEntrega(ConfiguracaoTelaEntregaTO configuracao);
 }

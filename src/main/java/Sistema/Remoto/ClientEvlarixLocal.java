@@ -48,6 +48,11 @@ import evdemex.helper.EvlarixHelper;
 import evdemex.helper.transferenciaconta.ParametrosDesunirConta;
 import evdemex.helper.transferenciaconta.ParametrosUnirConta;
 import evdemex.helper.transferenciaconta.TransferenciaContaHelper;
+import evlarix.pojo.ConfiguracaoTelaEntregaTO;
+import evlarix.pojo.ConfiguracaoTelaProducaoTO;
+import evdemex.helper.ConfiguracaoTelaEvlarixHelper;
+import evdemex.helper.PDVConfHelper;
+import evdemex.pdvconf.model.PdvConfGlobalModel;
 
 /**
  * Implementação de ClientEvlarix que executa as operações diretamente nas
@@ -467,5 +472,55 @@ public class ClientEvlarixLocal implements ClientEvlarix{
     public void desunirContas(ParametrosDesunirConta parametros) throws UnicoMensagemUsuarioException {
         Sessao sessao = pdvControl.getSessao();
         UnicoTransacao.persistir(() -> TransferenciaContaHelper.desunirContas(parametros, sessao));
+    }
+
+    @Override
+    public ConfiguracaoTelaProducaoTO getConfiguracaoTelaProducao() {
+        try {
+            return ConfiguracaoTelaEvlarixHelper.getConfiguracaoTelaProducao(new PDVConfHelper().getConfiguracaoGlobal(pdvControl.getSessao().getCodigoFilial()));
+        } catch (UnicoMensagemUsuarioException e) {
+            pdvControl.getLog().escreveErro("", e);
+            return null;
+        }
+    }
+
+    @Override
+    public Boolean enviarConfiguracaoTelaProducao(ConfiguracaoTelaProducaoTO configuracao) {
+        try {
+            String filial = pdvControl.getSessao().getCodigoFilial();
+            PDVConfHelper helper = new PDVConfHelper();
+            PdvConfGlobalModel model = helper.getConfiguracaoGlobal(filial);
+            ConfiguracaoTelaEvlarixHelper.setConfiguracaoTelaProducao(model, configuracao);
+            UnicoTransacao.persistir(() -> helper.gravarGlobal(filial, model));
+            return true;
+        } catch (UnicoMensagemUsuarioException e) {
+            pdvControl.getLog().escreveErro("", e);
+            return false;
+        }
+    }
+
+    @Override
+    public ConfiguracaoTelaEntregaTO getConfiguracaoTelaEntrega() {
+        try {
+            return ConfiguracaoTelaEvlarixHelper.getConfiguracaoTelaEntrega(new PDVConfHelper().getConfiguracaoGlobal(pdvControl.getSessao().getCodigoFilial()));
+        } catch (UnicoMensagemUsuarioException e) {
+            pdvControl.getLog().escreveErro("", e);
+            return null;
+        }
+    }
+
+    @Override
+    public Boolean enviarConfiguracaoTelaEntrega(ConfiguracaoTelaEntregaTO configuracao) {
+        try {
+            String filial = pdvControl.getSessao().getCodigoFilial();
+            PDVConfHelper helper = new PDVConfHelper();
+            PdvConfGlobalModel model = helper.getConfiguracaoGlobal(filial);
+            ConfiguracaoTelaEvlarixHelper.setConfiguracaoTelaEntrega(model, configuracao);
+            UnicoTransacao.persistir(() -> helper.gravarGlobal(filial, model));
+            return true;
+        } catch (UnicoMensagemUsuarioException e) {
+            pdvControl.getLog().escreveErro("", e);
+            return false;
+        }
     }
 }

@@ -49,6 +49,13 @@ import evlarix.regranegocio.ContaClienteRN;
 import evdemex.helper.transferenciaconta.ParametrosDesunirConta;
 import evdemex.helper.transferenciaconta.ParametrosUnirConta;
 import evdemex.servidor.RestUtil;
+import evlarix.pojo.ConfiguracaoTelaEntregaTO;
+import evlarix.pojo.ConfiguracaoTelaProducaoTO;
+import evdemex.dto.pdv.BuscaConfiguracaoPdvRequest;
+import evdemex.dto.pdv.BuscaConfiguracaoPdvResponse;
+import evdemex.dto.pdv.GravaConfiguracaoPdvRequest;
+import evdemex.helper.ConfiguracaoTelaEvlarixHelper;
+import evdemex.pdvconf.model.PdvConfGlobalModel;
 
 @SuppressFBWarnings({"DLS_DEAD_LOCAL_STORE" // O JSONObject recebe o objeto no parse
     })
@@ -1611,6 +1618,68 @@ public class ClientEvlarixREST implements ClientEvlarix, IRest {
             }
         } catch (final JSONException ex) {
             Log.escreveErroR2d2Rest(json, null, ex);
+        }
+    }
+
+    @Override
+    public ConfiguracaoTelaProducaoTO getConfiguracaoTelaProducao() {
+        PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+        return model == null ? null : ConfiguracaoTelaEvlarixHelper.getConfiguracaoTelaProducao(model);
+    }
+
+    @Override
+    public Boolean enviarConfiguracaoTelaProducao(ConfiguracaoTelaProducaoTO configuracao) {
+        PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+        if (model == null) {
+            return false;
+        }
+        ConfiguracaoTelaEvlarixHelper.setConfiguracaoTelaProducao(model, configuracao);
+        return gravarConfiguracaoGlobalRemota(model);
+    }
+
+    @Override
+    public ConfiguracaoTelaEntregaTO getConfiguracaoTelaEntrega() {
+        PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+        return model == null ? null : ConfiguracaoTelaEvlarixHelper.getConfiguracaoTelaEntrega(model);
+    }
+
+    @Override
+    public Boolean enviarConfiguracaoTelaEntrega(ConfiguracaoTelaEntregaTO configuracao) {
+        PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+        if (model == null) {
+            return false;
+        }
+        ConfiguracaoTelaEvlarixHelper.setConfiguracaoTelaEntrega(model, configuracao);
+        return gravarConfiguracaoGlobalRemota(model);
+    }
+
+    // a configuração global dos PDVs da filial, lida do servidor
+    private PdvConfGlobalModel buscarConfiguracaoGlobalRemota() {
+        try {
+            BuscaConfiguracaoPdvRequest request = new BuscaConfiguracaoPdvRequest();
+            request.setSessao(pdvControl.getSessao());
+            request.setFilial(pdvControl.getSessao().getCodigoFilial());
+            request.setGlobal(true);
+            BuscaConfiguracaoPdvResponse response = pdvControl.getRemotoClient().buscarConfiguracoes(request);
+            return response == null ? null : response.getModelGlobal();
+        } catch (UnicoMensagemUsuarioException e) {
+            pdvControl.getLog().escreveErro("", e);
+            return null;
+        }
+    }
+
+    // grava no servidor a configuração global dos PDVs da filial
+    private boolean gravarConfiguracaoGlobalRemota(PdvConfGlobalModel model) {
+        try {
+            GravaConfiguracaoPdvRequest request = new GravaConfiguracaoPdvRequest();
+            request.setSessao(pdvControl.getSessao());
+            request.setFilial(pdvControl.getSessao().getCodigoFilial());
+            request.setModelGlobal(model);
+            pdvControl.getRemotoClient().gravarConfiguracoes(request);
+            return true;
+        } catch (UnicoMensagemUsuarioException e) {
+            pdvControl.getLog().escreveErro("", e);
+            return false;
         }
     }
 }

@@ -40,6 +40,13 @@ import evdemex.dto.pdv.DesunirContasRequest;
 import evdemex.dto.pdv.UnirContasRequest;
 import evdemex.helper.transferenciaconta.ParametrosDesunirConta;
 import evdemex.helper.transferenciaconta.ParametrosUnirConta;
+import evlarix.pojo.ConfiguracaoTelaEntregaTO;
+import evlarix.pojo.ConfiguracaoTelaProducaoTO;
+import evdemex.dto.pdv.BuscaConfiguracaoPdvRequest;
+import evdemex.dto.pdv.BuscaConfiguracaoPdvResponse;
+import evdemex.dto.pdv.GravaConfiguracaoPdvRequest;
+import evdemex.helper.ConfiguracaoTelaEvlarixHelper;
+import evdemex.pdvconf.model.PdvConfGlobalModel;
 
 public class ClientEvlarixSpring extends AbstractClientEvlarixSpring implements ClientEvlarix {
 
@@ -530,4 +537,66 @@ public class ClientEvlarixSpring extends AbstractClientEvlarixSpring implements 
 		consumirEx(EsperaReplicacaoTerminar.decodeText(""), request);
 	}
 
+
+	@Override
+	public ConfiguracaoTelaProducaoTO getConfiguracaoTelaProducao() {
+		PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+		return model == null ? null : ConfiguracaoTelaEvlarixHelper.getConfiguracaoTelaProducao(model);
+	}
+
+	@Override
+	public Boolean enviarConfiguracaoTelaProducao(ConfiguracaoTelaProducaoTO configuracao) {
+		PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+		if (model == null) {
+			return false;
+		}
+		ConfiguracaoTelaEvlarixHelper.setConfiguracaoTelaProducao(model, configuracao);
+		return gravarConfiguracaoGlobalRemota(model);
+	}
+
+	@Override
+	public ConfiguracaoTelaEntregaTO getConfiguracaoTelaEntrega() {
+		PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+		return model == null ? null : ConfiguracaoTelaEvlarixHelper.getConfiguracaoTelaEntrega(model);
+	}
+
+	@Override
+	public Boolean enviarConfiguracaoTelaEntrega(ConfiguracaoTelaEntregaTO configuracao) {
+		PdvConfGlobalModel model = buscarConfiguracaoGlobalRemota();
+		if (model == null) {
+			return false;
+		}
+		ConfiguracaoTelaEvlarixHelper.setConfiguracaoTelaEntrega(model, configuracao);
+		return gravarConfiguracaoGlobalRemota(model);
+	}
+
+	// a configuração global dos PDVs da filial, lida do servidor
+	private PdvConfGlobalModel buscarConfiguracaoGlobalRemota() {
+		try {
+			BuscaConfiguracaoPdvRequest request = new BuscaConfiguracaoPdvRequest();
+			request.setSessao(getPC().getSessao());
+			request.setFilial(getPC().getSessao().getCodigoFilial());
+			request.setGlobal(true);
+			BuscaConfiguracaoPdvResponse response = getPC().getRemotoClient().buscarConfiguracoes(request);
+			return response == null ? null : response.getModelGlobal();
+		} catch (UnicoMensagemUsuarioException e) {
+			getPC().getLog().escreveErro("", e);
+			return null;
+		}
+	}
+
+	// grava no servidor a configuração global dos PDVs da filial
+	private boolean gravarConfiguracaoGlobalRemota(PdvConfGlobalModel model) {
+		try {
+			GravaConfiguracaoPdvRequest request = new GravaConfiguracaoPdvRequest();
+			request.setSessao(getPC().getSessao());
+			request.setFilial(getPC().getSessao().getCodigoFilial());
+			request.setModelGlobal(model);
+			getPC().getRemotoClient().gravarConfiguracoes(request);
+			return true;
+		} catch (UnicoMensagemUsuarioException e) {
+			getPC().getLog().escreveErro("", e);
+			return false;
+		}
+	}
 }

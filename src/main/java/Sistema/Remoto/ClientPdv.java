@@ -1,8 +1,12 @@
 package Sistema.Remoto;
 
+import Sistema.Control.PdvControl;
+import Sistema.Util.DownloadArquivo;
+
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.StatelessRequest;
 import br.telnerio.commons.core.util.AnexoEmail;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.CartaoFidelidadeConfiguracao;
 import br.telnerio.commons.domain.pojo.FilaPDV;
 import br.telnerio.commons.domain.pojo.Operacao;
@@ -11,6 +15,8 @@ import br.telnerio.commons.domain.pojo.estoque.Vasilhame;
 import br.telnerio.commons.domain.pojo.replicador.ReplicadorLog;
 import br.telnerio.commons.modulo.r2d2rest.pojo.dto.PosIntegradoRequest;
 
+import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
@@ -19,6 +25,7 @@ import java.util.UUID;
 
 import evlarix.pojo.ContaCliente;
 
+import evdemex.ParametrosArquivoPaf;
 import evdemex.RetornoImpressao;
 import evdemex.dto.pdv.AtualizaEstoqueRequest;
 import evdemex.dto.pdv.BuscaConfiguracaoPdvRequest;
@@ -37,9 +44,12 @@ import evdemex.dto.pdv.PromocaoQuotaRequest;
 import evdemex.dto.pdv.PromocaoQuotaResponse;
 import evdemex.dto.pdv.SaldoEstoqueRequest;
 import evdemex.dto.pdv.SaldoEstoqueResponse;
+import evdemex.dto.pdv.paf.VendaIdentificadaRequest;
 import evdemex.pojo.DocumentoReceber;
 import evdemex.pojo.ParametrosServidorPdv;
 import evdemex.servidor.StatusServidor;
+
+import unnamed.XorStringDecoderB;
 
 public interface ClientPdv {
 
@@ -116,4 +126,31 @@ public interface ClientPdv {
     PosIntegrado getPosIntegrado(PosIntegradoRequest request);
 
     List<Operacao> pesquisarVendas(PesquisarVendasRequest pesquisarVendasRequest);
+
+    /**
+     * Gera o arquivo de vendas identificadas (PAF-ECF) do mês para o CPF/CNPJ no arquivo informado: pede a geração ao
+     * cliente PAF do modo de operação (local ou servidor) e traz o arquivo gerado para o destino.
+     */
+    default void gerarVendasIdentificadas(File arquivo, ParametrosArquivoPaf param, int mes, int ano, String cpfCnpj)
+            throws UnicoMensagemUsuarioException {
+        PdvControl pdvControl = PdvControl.getPdvControl();
+        VendaIdentificadaRequest request = new VendaIdentificadaRequest();
+        request.setParam(param);
+        request.setMes(mes);
+        request.setAno(ano);
+        request.setCpfCnpj(cpfCnpj);
+        request.setSessao(pdvControl.getSessao());
+        ClientPaf clientPaf = ClientPafFactory.getIt(pdvControl);
+        String gerado = clientPaf.vendasIdentificadasEcf(request);
+        if (!pdvControl.isModoOperacaoRede()) {
+            Util.renomearArquivo(new File(gerado), arquivo);
+            return;
+        }
+        String url = pdvControl.getEnderecoServidor() + '/' + gerado.replace('\\', '/');
+        try {
+            new DownloadArquivo().download(url, arquivo, clientPaf.getSSLContext().getSocketFactory());
+        } catch (IOException e) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + url, e);
+        }
+    }
 }

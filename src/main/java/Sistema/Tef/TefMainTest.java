@@ -64,7 +64,7 @@ class TefMainTest {
     }
 
     private static void tratarQuedaEnergiaComView(Tef tef) {
-        FuncaoTefInBackground<List<TefAdmResponse>> doInBackground = new FuncaoTefInBackground<>(new TefFluxoEstornoView(null));
+        FuncaoTefInBackground<List<TefAdmResponse>, TefFluxoEstornoView> doInBackground = new FuncaoTefInBackground<>(new TefFluxoEstornoView(null));
         doInBackground.exec(funcao -> tef.cancelar(funcao));
         tratarRetornoQuedaEnergia(doInBackground.getErro(), doInBackground.getRetorno());
     }

@@ -57,6 +57,18 @@ public class CertificadoAssinatura {
 		}
 	}
 
+	/** O certificado do apelido no repositório, ou nulo quando não há (ou o repositório não pode ser lido). */
+	public X509Certificate getCertificate() {
+		if (keyStore == null || alias == null) {
+			return null;
+		}
+		try {
+			return (X509Certificate) keyStore.getCertificate(alias);
+		} catch (KeyStoreException e) {
+			return null;
+		}
+	}
+
 	public LocalDate getValidade() throws UnicoMensagemUsuarioException {
 		X509Certificate certificado = getCertificadoX509();
 		return certificado == null ? null : certificado.getNotAfter().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();

@@ -2,7 +2,9 @@ package evdemex.servidor;
 
 import br.telnerio.commons.core.util.Log;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.Pagamento;
 
 import java.io.File;
 
@@ -89,6 +91,31 @@ public class PdvLog extends Log {
                 XorStringDecoderB.decode(""), operacao.getDocumento(),
                 XorStringDecoderB.decode(""), operacao.getPdv(),
                 XorStringDecoderB.decode(""), operacao.getData()));
+    }
+
+    // Grava a mensagem com a identificação do item (id, operação, produto, quantidade, preço líquido)
+    public void logItem(String mensagem, Item item) {
+        if (item == null) {
+            escreve(Log.INFO, mensagem);
+            return;
+        }
+        escreve(Log.INFO, mensagem + junta(XorStringDecoderB.decode(""), item.getId(),
+                XorStringDecoderB.decode(""), item.getIdOperacao(),
+                XorStringDecoderB.decode(""), item.getProduto(),
+                XorStringDecoderB.decode(""), item.getQuantidade(),
+                XorStringDecoderB.decode(""), item.getPrecoLiquido()));
+    }
+
+    // Grava a mensagem com a identificação do pagamento (id, operação, finalizador, valor)
+    public void logPagamento(String mensagem, Pagamento pagamento) {
+        if (pagamento == null) {
+            escreve(Log.INFO, mensagem);
+            return;
+        }
+        escreve(Log.INFO, mensagem + junta(XorStringDecoderB.decode(""), pagamento.getId(),
+                XorStringDecoderB.decode(""), pagamento.getIdOperacao(),
+                XorStringDecoderB.decode(""), pagamento.getFinalizador(),
+                XorStringDecoderB.decode(""), pagamento.getValorTotal()));
     }
 
     public void erro(Throwable erro) {

@@ -19,6 +19,10 @@ public class VendasIdentificadasView extends FormPanel {
     private NumericInput textAno;
     private TextInput textCpfCnpj;
 
+    public VendasIdentificadasView() {
+        this("");
+    }
+
     public VendasIdentificadasView(String titulo) {
         super(titulo, Densidade.BAIXA);
         initComponents();

@@ -95,7 +95,7 @@ public class CancelaTransacaoPendenteDestaxa {
   }
 
   final boolean doInBackGround(LocalDate data, String nsu, BigDecimal bdValor, CancelaTransacaoPendenteView view) {
-    Map<String, Object> parametros = new HashMap<>();
+    Map<String, String> parametros = new HashMap<>();
     parametros.put(ElginTefInicioOperacaoDTO.decodeInicioText(""), Util.formataDataHora(data, ""));
     parametros.put(ConsultaOptinDotz.decodeString(""), nsu);
     parametros.put(ElginTefInicioOperacaoDTO.decodeInicioText(""), bdValor.toString());
@@ -138,7 +138,7 @@ public class CancelaTransacaoPendenteDestaxa {
 
   private void colletarDados(DestaxaResult result, CancelaTransacaoPendenteView view) {
     imprimirMapResult(result);
-    Map<String, Object> map = result.getMap();
+    Map<String, String> map = result.getMap();
     final String informacoes;
     final String tipo;
     if ((tipo = (String) map.get(ElginTefInicioOperacaoDTO.decodeInicioText(""))) != null && tipo.equals(ConsultaOptinDotz.decodeString(""))) {

@@ -9,7 +9,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class EnumCellRenderer extends DefaultTableCellRenderer {
+public class EnumCellRenderer<E> extends DefaultTableCellRenderer {
 
     public static final long serialVersionUID = 7004771418449355649L;
 

@@ -71,7 +71,7 @@ import unnamed.XorStringDecoderA;
  * 
  */
 @SuppressFBWarnings(value = {"FI_FINALIZER_NULLS_FIELDS","SE_BAD_FIELD"}, justification="C\u00f3digo foi deixado por garantia")
-public class UnicoAutoCompletionComboBox extends AutoCompletionComboBox implements UnicoFormComponent,ComponenteComBotaoPrompt {
+public class UnicoAutoCompletionComboBox<E> extends AutoCompletionComboBox implements UnicoFormComponent,ComponenteComBotaoPrompt {
 
 	public static final long serialVersionUID = 2923729287950931307L;
 	

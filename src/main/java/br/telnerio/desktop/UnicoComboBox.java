@@ -41,7 +41,7 @@ import unnamed.XorStringDecoderA;
  * Componente que implementa a interface UnicoFormComponent.
  */
 @SuppressFBWarnings(value={"FI_FINALIZER_NULLS_FIELDS"},  justification="Código foi deixado por garantia")
-public class UnicoComboBox extends JComboBox implements UnicoFormComponent {
+public class UnicoComboBox<E> extends JComboBox implements UnicoFormComponent {
 
 	public static final long serialVersionUID = -4363144514677051413L;
 

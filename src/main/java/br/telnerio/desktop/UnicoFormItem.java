@@ -6,7 +6,7 @@ package br.telnerio.desktop;
  * 
  */
 
-public class UnicoFormItem {
+public class UnicoFormItem<E> {
 	/** indentificador do componente */
 	private String id;
 	

@@ -3,17 +3,17 @@ package evdemex.pdvconf.model;
 // Finalizador (meio de pagamento) na configuração do PDV
 public class FinalizadorPdvConf {
 
-    private int codigo;
+    private Integer codigo;
     private String nome;
     private Integer indiceEcf;
     private boolean habilitado;
     private boolean gaveta;
 
-    public int getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
-    public void setCodigo(int codigo) {
+    public void setCodigo(Integer codigo) {
         this.codigo = codigo;
     }
 

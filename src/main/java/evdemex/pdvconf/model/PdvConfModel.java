@@ -3,6 +3,8 @@ package evdemex.pdvconf.model;
 import br.telnerio.commons.core.util.Util;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -99,6 +101,23 @@ public abstract class PdvConfModel {
             return Integer.parseInt(valor.trim());
         } catch (NumberFormatException e) {
             return padrao;
+        }
+    }
+
+    public long getLong(String chave) {
+        return getLong(chave, 0L);
+    }
+
+    /** O valor numérico da chave com as casas decimais informadas (zero quando ausente ou inválido). */
+    public BigDecimal getBigDecimal(String chave, int casasDecimais) {
+        String valor = propPdv.get(chave);
+        if (Util.stringNullOrEmpty(valor)) {
+            return BigDecimal.ZERO.setScale(casasDecimais, RoundingMode.HALF_EVEN);
+        }
+        try {
+            return new BigDecimal(valor.trim().replace(',', '.')).setScale(casasDecimais, RoundingMode.HALF_EVEN);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO.setScale(casasDecimais, RoundingMode.HALF_EVEN);
         }
     }
 

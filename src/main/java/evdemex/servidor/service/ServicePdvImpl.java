@@ -166,7 +166,7 @@ public class ServicePdvImpl extends AbstractServicePdv implements IServicePdv, I
         Long codFilial = jsonObject.getLong(XorStringDecoderB.decryptWithFixedKey(""));
         
         SaldoEstoqueHelper helper = new SaldoEstoqueHelper();
-        Map<String, Map<Long, BigDecimal>> listaRetorno = helper.getSaldoVariacoes(sessao, codFilial);
+        Map<Integer, Integer> listaRetorno = helper.getSaldoVariacoes(sessao, codFilial);
         
         JSONObject retorno = new JSONObject(listaRetorno);
         

@@ -102,14 +102,14 @@ public abstract class PdvConfControle<E extends PdvConfModel> {
 		return root;
 	}
 
-	private void adicionarPanels(PanelControle pc) {
+	private void adicionarPanels(PanelControle<?> pc) {
 		panels.put(pc.getPanel().getClass(), pc.getPanel());
 		pc.getSubControles().forEach(this::adicionarPanels);
 	}
 
 	public void bindPropriedades() {
 
-		for (PanelControle panelControle : getControles()) {
+		for (PanelControle<?> panelControle : getControles()) {
 			UnicoFormPanel panel;
 			
 			if ((panel = panelControle.getPanel()) instanceof PdvConfAba) {
@@ -302,7 +302,7 @@ public abstract class PdvConfControle<E extends PdvConfModel> {
 	
 	public void gravarPropriedades() {
 		
-		for (PanelControle panelControle : getControles()) {
+		for (PanelControle<?> panelControle : getControles()) {
 			UnicoFormPanel panel;
 			
 			if ((panel = panelControle.getPanel()) instanceof PdvConfAba) {

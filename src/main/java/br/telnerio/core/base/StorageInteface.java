@@ -1,14 +1,20 @@
 package br.telnerio.core.base;
 
-public class StorageInteface {
+import java.io.IOException;
 
-    private boolean tabela;
+import org.springframework.web.multipart.MultipartFile;
 
-    public boolean isTabela() {
-        return tabela;
-    }
+/**
+ * Onde a API guarda os arquivos enviados (as imagens de produto): na própria tabela (os bytes ficam no registro) ou
+ * num armazenamento de arquivos por empresa (tenant), que devolve o caminho gravado.
+ */
+public interface StorageInteface {
 
-    public void setTabela(boolean tabela) {
-        this.tabela = tabela;
-    }
+    /** Se os arquivos ficam na própria tabela do registro, em vez do armazenamento de arquivos. */
+    boolean isTabela();
+
+    /**
+     * Grava o arquivo na pasta informada do tenant e devolve o caminho pelo qual ele é lido depois.
+     */
+    String saveImagemApi(String tenant, String pasta, MultipartFile arquivo) throws IOException;
 }

@@ -25,7 +25,7 @@ public class ChaveInativacaoBlocoX extends UnicoDialog {
             XorStringDecoderA.decode(""), 
             getTxtChave(), 64, false, true);
 
-    UnicoFormPanel<UnicoForm> pnTabs = new UnicoFormPanel<>();
+    UnicoFormPanel<?> pnTabs = new UnicoFormPanel<>();
     pnTabs.add(XorStringDecoderA.decode(""), formConfiguraConexao, true);
     pnTabs.packAllForms();
 

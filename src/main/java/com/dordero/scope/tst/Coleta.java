@@ -3539,7 +3539,7 @@ public class Coleta {
 	        Parcela parcelaGeral = new Parcela();
 	        parcelaGeral.setValor(valorParcela); //Populate installment value
 	            
-	        List<Campo> campo = new ArrayList<Campo>();
+	        ArrayList<Campo> campo = new ArrayList<Campo>();
 	        
 	        TLV dadosCampos = new TLV(4,4,parcela);
 	        

@@ -5,18 +5,24 @@ import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFisc
 import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFiscalFactory;
 import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ModeloImpressoraNaoFiscal;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.AnexoEmail;
 import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Email;
+import br.telnerio.commons.core.util.EmailData;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.PdvConfGlobalRN;
 import br.telnerio.commons.modulo.spoolerimpressao.spooler.PrintRequest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import evdemex.CriarSessao;
 import evdemex.nfce.AbstractImpressaoDanfeNfce;
+import evdemex.nfce.EnviaEmailDanfeNfce;
 import evdemex.nfce.GeraDanfeNfce;
 import evdemex.nfce.ImpressaoDanfe;
 import evdemex.nfce.ImpressaoDanfe32Colunas;
@@ -60,6 +66,48 @@ public class EmissaoDanfeNfceMobile {
 			return new ImpressaoDanfe32Colunas(danfe, impressora.getColunas());
 		}
 		return new ImpressaoDanfe(danfe, impressora.getColunas());
+	}
+
+	/**
+	 * Envia por e-mail ao consumidor o DANFE (PDF) e o XML da NFC-e do terminal móvel, achada pelo código da
+	 * filial do terminal, série e número.
+	 */
+	public void enviar(String codigoFilial, String serie, String numero) throws UnicoMensagemUsuarioException {
+		Filial filial = FilialRN.getInstance().buscarPorCodigo(codigoFilial);
+		if (filial == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + codigoFilial);
+		}
+		DanfeNfce danfe = new GeraDanfeNfce().getDanfe(codigoFilial, serie, numero);
+		Operacao operacao = danfe.getIdOperacao() == null ? null : OperacaoRN.getInstance().buscarPorId(danfe.getIdOperacao());
+		enviar(operacao != null ? CriarSessao.get(operacao) : null, filial, danfe);
+	}
+
+	/** Envia por e-mail ao consumidor o DANFE (PDF) e o XML da NFC-e da operação emitida pelo terminal móvel. */
+	public void enviar(Operacao operacao) throws UnicoMensagemUsuarioException {
+		Filial filial = FilialRN.getInstance().buscarPorCodigo(operacao.getFilial());
+		if (filial == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + operacao.getFilial());
+		}
+		DanfeNfce danfe = new GeraDanfeNfce().getDanfe(operacao, filial);
+		if (Util.stringNullOrEmpty(danfe.getEmail())) {
+			danfe.setEmail(operacao.getEmail());
+		}
+		enviar(CriarSessao.get(operacao), filial, danfe);
+	}
+
+	private void enviar(Sessao sessao, Filial filial, DanfeNfce danfe) throws UnicoMensagemUsuarioException {
+		if (Util.stringNullOrEmpty(danfe.getEmail())) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + danfe.getNumero());
+		}
+		if (sessao == null) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + danfe.getNumero());
+		}
+		EmailData email = new EnviaEmailDanfeNfce().getEmailData(danfe, filial, getLogoTipo(filial.getId()), null, null);
+		boolean enviado = Email.enviar(sessao, danfe.getEmail(), null, email.getAssunto(), email.getMsg(),
+				AnexoEmail.criarDataSourceArray(email.getAnexos()), null, false);
+		if (!enviado) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + danfe.getEmail());
+		}
 	}
 
 	/**

@@ -19,6 +19,11 @@ public final class R2D2RestEvents {
             this(infoInt, message, null);
         }
 
+        /** Evento de log de uma exceção: a mensagem é a da exceção, guardada com ela. */
+        public LogEvent(int infoInt, Throwable exception) {
+            this(infoInt, exception != null ? exception.getMessage() : null, exception);
+        }
+
         public LogEvent(int infoInt, String message, Throwable exception) {
             this.infoInt = infoInt;
             this.message = message;

@@ -2,6 +2,8 @@ package br.telnerio.commons.core.importacao;
 
 import br.telnerio.commons.core.execoes.AbstractUnicoException;
 
+import unico.importacao.LayoutCampo;
+
 /**
  * Erro na importação de um arquivo, com a linha e a coluna em que ocorreu (zero quando não se aplica).
  */
@@ -11,6 +13,7 @@ public class UnicoImportacaoException extends AbstractUnicoException {
 
     private final int linha;
     private final int coluna;
+    private final transient LayoutCampo layoutCampo;
 
     public UnicoImportacaoException(String identificadorMensagem, String mensagem) {
         this(identificadorMensagem, 0, 0, mensagem);
@@ -21,9 +24,15 @@ public class UnicoImportacaoException extends AbstractUnicoException {
     }
 
     public UnicoImportacaoException(String identificadorMensagem, int linha, int coluna, String mensagem) {
+        this(identificadorMensagem, linha, coluna, null, mensagem);
+    }
+
+    /** Erro no campo do layout de importação (a coluna é a posição do campo no registro). */
+    public UnicoImportacaoException(String identificadorMensagem, int linha, int coluna, LayoutCampo layoutCampo, String mensagem) {
         super(identificadorMensagem, mensagem);
         this.linha = linha;
         this.coluna = coluna;
+        this.layoutCampo = layoutCampo;
     }
 
     public int getLinha() {
@@ -32,5 +41,19 @@ public class UnicoImportacaoException extends AbstractUnicoException {
 
     public int getColuna() {
         return coluna;
+    }
+
+    /** Número da linha do arquivo em que ocorreu o erro (o mesmo que getLinha). */
+    public int getNumeroLinha() {
+        return linha;
+    }
+
+    /** Número do campo (coluna) do registro em que ocorreu o erro (o mesmo que getColuna). */
+    public int getNumeroCampo() {
+        return coluna;
+    }
+
+    public LayoutCampo getLayoutCampo() {
+        return layoutCampo;
     }
 }

@@ -223,9 +223,15 @@ public abstract class ImpressaoDocumentoConfigurado {
         if (TipoImpressao.DEFAULT.equals(tipoImpressao)) {
             try (Sql sql = new Sql(getUSelectCorpo(ids))) {
                 sql.executaQuery();
-                ByteArrayOutputStream pdf = executaRelatorioDefault(sessao, sql, 1, layoutImpressao);
-                if (pdf != null) {
-                    malote.inclui(ImpressaoDocumentoResultado.ARQUIVO_PDF, pdf);
+                // um relatório por documento, com o cursor na linha dele; o primeiro com o nome padrão
+                int documento = 0;
+                while (sql.next()) {
+                    ByteArrayOutputStream pdf = executaRelatorioDefault(sessao, sql, 1, layoutImpressao);
+                    if (pdf != null) {
+                        malote.inclui(documento == 0 ? ImpressaoDocumentoResultado.ARQUIVO_PDF
+                            : documento + ImpressaoDocumentoResultado.ARQUIVO_PDF, pdf);
+                        documento++;
+                    }
                 }
             }
             return new ImpressaoDocumentoResultado(malote);

@@ -2,10 +2,11 @@ package br.telnerio.commons.core.impressao;
 
 import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderB;
 
-public enum TipoModelo {
+public enum TipoModelo implements AbstractEnum<Integer> {
 
     CASO_CRM(1),
     DAVOS(2),
@@ -38,12 +39,24 @@ public enum TipoModelo {
         this.classeImplementacao = XorStringDecoderB.decode("");
     }
 
+    @Override
     public Integer getId() {
         return id;
     }
 
+    @Override
     public String getDescricao() {
         return descricao;
+    }
+
+    /** Se este tipo é um dos informados. */
+    public boolean in(TipoModelo... tipos) {
+        for (TipoModelo tipo : tipos) {
+            if (this == tipo) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Série dos modelos de impressão deste tipo de documento. */

@@ -100,7 +100,9 @@ public enum Tratamento {
     VALOR_PRODUTOS(93),
     VENDEDOR(94),
     X_ENTRADA(95),
-    X_SAIDA(96);
+    X_SAIDA(96),
+    CODIGO(98),
+    COLUNA_BIGDECIMAL_ZERADA(99);
 
     private final Integer id;
     private final String descricao;

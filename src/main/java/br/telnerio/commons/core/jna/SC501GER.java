@@ -1,24 +1,25 @@
 package br.telnerio.commons.core.jna;
 
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+
 import unnamed.XorStringDecoderB;
 
-public enum SC501GER {
+/**
+ * Biblioteca do servidor dos terminais de consulta de preço Gertec (linha TC501/TC502): recebe o código lido no
+ * terminal e devolve o nome e o preço do produto, ou a mensagem de produto não encontrado.
+ */
+public interface SC501GER extends Library {
 
-    INSTANCE(1);
+    SC501GER INSTANCE = (SC501GER) Native.loadLibrary(XorStringDecoderB.decode(""), SC501GER.class);
 
-    private final Integer id;
-    private final String descricao;
+    void vInitialize();
 
-    SC501GER(Integer id) {
-        this.id = id;
-        this.descricao = XorStringDecoderB.decode("");
-    }
+    void _TermGertecServer();
 
-    public Integer getId() {
-        return id;
-    }
+    int bReceiveBarcode(int[] id, int[] porta, byte[] codigo, int[] tamanho);
 
-    public String getDescricao() {
-        return descricao;
-    }
+    int bSendProdNotFound(int id);
+
+    int bSendProdPrice(int id, String nome, String preco);
 }

@@ -235,7 +235,7 @@ public enum Funcionalidade {
         this.criador = criador;
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 

@@ -172,7 +172,7 @@ public enum ProdutoLicenca {
         this.familia = Collections.unmodifiableList(Arrays.asList(familias));
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 

@@ -3,7 +3,10 @@ package br.telnerio.commons.core.sistema;
 import javax.swing.KeyStroke;
 import br.telnerio.commons.domain.pojo.relatorio.Relatorio;
 import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
+import br.telnerio.commons.core.licenca.LicencaManager;
+import br.telnerio.commons.core.licenca.ProdutoLicenca;
 
+import java.util.Collections;
 import java.util.Objects;
 
 /**
@@ -21,6 +24,7 @@ public class ItemMenu {
     private Relatorio relatorio;
     private boolean invisivel;
     private boolean ativo = true;
+    private ProdutoLicenca licencaRequerida;
 
     public ItemMenu(int id, int idPai, String nome, int tipo) {
         this.id = id;
@@ -102,10 +106,23 @@ public class ItemMenu {
         this.ativo = ativo;
     }
 
-    /** O item aparece para a sessão: está ativo, visível e o perfil do usuário tem acesso ao programa. */
+    /** Produto de licença exigido para o item (null = nenhum além das regras do menu). */
+    public ProdutoLicenca getLicencaRequerida() {
+        return licencaRequerida;
+    }
+
+    public void setLicencaRequerida(ProdutoLicenca licencaRequerida) {
+        this.licencaRequerida = licencaRequerida;
+    }
+
+    /**
+     * O item aparece para a sessão: está ativo, visível, a licença exigida libera o menu e o perfil do usuário tem
+     * acesso ao programa.
+     */
     public boolean isItemMenuLiberado(Sessao sessao) {
-        return ativo && !invisivel && (tipo != 2
-            || Contexto.getInstance().getPermissao(id) != TipoPermissao.ACESSO_NEGADO);
+        return ativo && !invisivel
+            && (licencaRequerida == null || LicencaManager.getInstance().liberarMenu(sessao, Collections.singletonList(licencaRequerida)))
+            && (tipo != 2 || Contexto.getInstance().getPermissao(id) != TipoPermissao.ACESSO_NEGADO);
     }
 
     @Override

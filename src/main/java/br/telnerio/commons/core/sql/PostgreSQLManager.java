@@ -1402,6 +1402,19 @@ public class PostgreSQLManager extends SGBDManager {
 				sb.append(select.getColunaPeloAlias(colunaSql.getNome()));
 				sb.append(XorStringDecoderB.decryptWithFixedKey(""));
 				break;
+			case BUSCA_ESTOQUE_ABAIXO_MINIMO:
+			case BUSCA_ESTOQUE_ACIMA_MAXIMO:
+				// função do banco com o produto e os parâmetros do saldo (local de estoque, filial, por filial)
+				sb.append(XorStringDecoderB.decryptWithFixedKey(""));
+				sb.append(select.getColunaPeloAlias(colunaSql.getNome()));
+				if (colunaSql.getParametrosFuncao() != null) {
+					for (Object parametro : colunaSql.getParametrosFuncao()) {
+						sb.append(XorStringDecoderB.decryptWithFixedKey(""));
+						sb.append(parametro == null ? XorStringDecoderB.decryptWithFixedKey("") : formatarOperando(parametro));
+					}
+				}
+				sb.append(XorStringDecoderB.decryptWithFixedKey(""));
+				break;
 				}
 		return sb;
 	}

@@ -196,6 +196,8 @@ public class Util {
 	private static final byte[] HEX_CHAR_TABLE = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102};
 
 
+	/** Texto vazio, para os campos que ficam em branco. */
+	public static final String STRING_EMPTY = "";
 	public static final String MASCARA_CEP = "";
 	public static final String MASCARA_CHAVE_ACESSO = "";
 	public static final String MASCARA_CHAVE_ACESSO_CONTIGENCIA = "";

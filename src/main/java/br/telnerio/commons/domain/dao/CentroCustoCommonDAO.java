@@ -29,6 +29,16 @@ public class CentroCustoCommonDAO extends AbstractDAO<CentroCusto> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/**
+	 * Centros de custo da empresa que estao no nivel informado.
+	 */
+	public List<CentroCusto> buscaCentroCustoPorNivel(int nivel, Long idEmpresa) {
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nivel));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
 	public USelect getSelectComboSemPais() {
 		List<Condicao> condicoes = new ArrayList<>();
 		USelect select = new USelect(getTabela());

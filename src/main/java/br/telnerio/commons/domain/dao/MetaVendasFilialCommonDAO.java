@@ -1,6 +1,18 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.vendas.MetaVendasFilial;
 
+import unnamed.XorStringDecoderB;
+
 public class MetaVendasFilialCommonDAO extends AbstractDAO<MetaVendasFilial> {
+
+	/**
+	 * Exclui os registros da meta de vendas informada.
+	 */
+	public void excluirPorMetaVenda(Sessao sessao, Long idMetaVendas) {
+		excluir(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idMetaVendas));
+	}
 }

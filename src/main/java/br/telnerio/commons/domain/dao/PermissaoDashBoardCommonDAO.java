@@ -17,9 +17,9 @@ public class PermissaoDashBoardCommonDAO extends AbstractDAO<PermissaoDashBoard>
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public PermissaoDashBoard buscarPorPerfilWeb(Long idPerfil) {
+	public List<PermissaoDashBoard> buscarPorPerfilWeb(Long idPerfil) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -15,6 +15,10 @@ public class AjusteEstoqueContagem extends AbstractPojo {
     private String codigoListaProdutos;
     private Long idProduto;
     private Long idFornecedor;
+    private String codigoProduto;
+    private String descricaoProduto;
+    private String codigoFornecedor;
+    private String descricaoFornecedor;
 
     @Override
     public Long getId() {
@@ -76,5 +80,45 @@ public class AjusteEstoqueContagem extends AbstractPojo {
 
     public Long getIdGrupoProduto() {
         return idGrupoProduto;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public String getDescricaoProduto() {
+        return descricaoProduto;
+    }
+
+    public void setDescricaoProduto(String valor) {
+        descricaoProduto = valor;
+    }
+
+    public void setIdFornecedor(Long valor) {
+        idFornecedor = valor;
+    }
+
+    public String getCodigoFornecedor() {
+        return codigoFornecedor;
+    }
+
+    public void setCodigoFornecedor(String valor) {
+        codigoFornecedor = valor;
+    }
+
+    public String getDescricaoFornecedor() {
+        return descricaoFornecedor;
+    }
+
+    public void setDescricaoFornecedor(String valor) {
+        descricaoFornecedor = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ApuracaoSimplesNacional extends AbstractPojo {
@@ -11,11 +12,11 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List itens;
+    private List<ApuracaoSimplesNacionalItem> itens;
     private String periodo;
-    private String simplesNacionalAPagar;
+    private BigDecimal simplesNacionalAPagar;
     @BDTransient
-    private List itensDevolucao;
+    private List<ApuracaoSimplesNacionalItem> itensDevolucao;
     private FilialTabelaSimplesNacional tabelaSimplesProduto;
     private FilialTabelaSimplesNacionalServico tabelaSimplesServico;
     private BigDecimal baseIcmsProduto;
@@ -64,7 +65,10 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
         id = valor;
     }
 
-    public List getItens() {
+    public List<ApuracaoSimplesNacionalItem> getItens() {
+        if (itens == null) {
+            itens = new ArrayList<>();
+        }
         return itens;
     }
 
@@ -72,11 +76,14 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
         return periodo;
     }
 
-    public String getSimplesNacionalAPagar() {
+    public BigDecimal getSimplesNacionalAPagar() {
         return simplesNacionalAPagar;
     }
 
-    public List getItensDevolucao() {
+    public List<ApuracaoSimplesNacionalItem> getItensDevolucao() {
+        if (itensDevolucao == null) {
+            itensDevolucao = new ArrayList<>();
+        }
         return itensDevolucao;
     }
 
@@ -198,5 +205,113 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
 
     public String getSimplesNacionalServico() {
         return simplesNacionalServico;
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseIcmsProduto(BigDecimal valor) {
+        if (valor != null) {
+            baseIcmsProduto = baseIcmsProduto == null ? valor : baseIcmsProduto.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseIcmsDevolucaoProduto(BigDecimal valor) {
+        if (valor != null) {
+            baseIcmsDevolucaoProduto = baseIcmsDevolucaoProduto == null ? valor : baseIcmsDevolucaoProduto.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBasePisCofinsProduto(BigDecimal valor) {
+        if (valor != null) {
+            basePisCofinsProduto = basePisCofinsProduto == null ? valor : basePisCofinsProduto.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBasePisCofinsDevolucaoProduto(BigDecimal valor) {
+        if (valor != null) {
+            basePisCofinsDevolucaoProduto = basePisCofinsDevolucaoProduto == null ? valor : basePisCofinsDevolucaoProduto.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseOutrosProduto(BigDecimal valor) {
+        if (valor != null) {
+            baseOutrosProduto = baseOutrosProduto == null ? valor : baseOutrosProduto.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseOutrosDevolucaoProduto(BigDecimal valor) {
+        if (valor != null) {
+            baseOutrosDevolucaoProduto = baseOutrosDevolucaoProduto == null ? valor : baseOutrosDevolucaoProduto.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseIssServico(BigDecimal valor) {
+        if (valor != null) {
+            baseIssServico = baseIssServico == null ? valor : baseIssServico.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseIssDevolucaoServico(BigDecimal valor) {
+        if (valor != null) {
+            baseIssDevolucaoServico = baseIssDevolucaoServico == null ? valor : baseIssDevolucaoServico.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBasePisCofinsServico(BigDecimal valor) {
+        if (valor != null) {
+            basePisCofinsServico = basePisCofinsServico == null ? valor : basePisCofinsServico.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBasePisCofinsDevolucaoServico(BigDecimal valor) {
+        if (valor != null) {
+            basePisCofinsDevolucaoServico = basePisCofinsDevolucaoServico == null ? valor : basePisCofinsDevolucaoServico.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseOutrosServico(BigDecimal valor) {
+        if (valor != null) {
+            baseOutrosServico = baseOutrosServico == null ? valor : baseOutrosServico.add(valor);
+        }
+    }
+
+    /**
+     * Acumula o valor na base (nula conta como zero).
+     */
+    public void somaBaseOutrosDevolucaoServico(BigDecimal valor) {
+        if (valor != null) {
+            baseOutrosDevolucaoServico = baseOutrosDevolucaoServico == null ? valor : baseOutrosDevolucaoServico.add(valor);
+        }
     }
 }

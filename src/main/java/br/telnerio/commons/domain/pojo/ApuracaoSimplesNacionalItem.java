@@ -23,6 +23,8 @@ public class ApuracaoSimplesNacionalItem extends AbstractPojo {
     private CstPisCofins cstPisCofins;
     private TributacaoProduto tributacaoPaf;
     private CstSNICMS csosn;
+    private boolean calcularIcms;
+    private boolean calcularPisCofins;
     private boolean calcularIss;
 
     @Override
@@ -115,7 +117,37 @@ public class ApuracaoSimplesNacionalItem extends AbstractPojo {
         csosn = valor;
     }
 
+    public boolean isCalcularIcms() {
+        return calcularIcms;
+    }
+
+    public void setCalcularIcms(boolean valor) {
+        calcularIcms = valor;
+    }
+
+    public boolean isCalcularPisCofins() {
+        return calcularPisCofins;
+    }
+
+    public void setCalcularPisCofins(boolean valor) {
+        calcularPisCofins = valor;
+    }
+
+    public boolean isCalcularIss() {
+        return calcularIss;
+    }
+
     public void setCalcularIss(boolean valor) {
         calcularIss = valor;
+    }
+
+    /** Agrupamento do item pela tributacao do ICMS: o CSOSN (vazio quando nao informado). */
+    public String getTributacaoIcms() {
+        return csosn == null ? "" : csosn.getId();
+    }
+
+    /** Agrupamento do item pela tributacao do PIS/COFINS: o CST (vazio quando nao informado). */
+    public String getTributacaoPisCofins() {
+        return cstPisCofins == null ? "" : cstPisCofins.getId();
     }
 }

@@ -17,15 +17,15 @@ public class Ativacao extends AbstractPojo {
     private boolean itemDuplicado;
     private String clienteCodigo;
     private String clienteNome;
-    private int gerente;
-    private int limiteUsuario;
+    private Integer gerente;
+    private Integer limiteUsuario;
     private String produtoCodigo;
     private String produtoNome;
     private String revendaCNPJ;
     private String revendaCodigo;
     private String revendaNome;
     private BigDecimal valorUsuario;
-    private int faturamento;
+    private Integer faturamento;
     private BigDecimal mensalidade;
     private String codigoContrato;
     private String licencaPrincipalDiferente;
@@ -100,19 +100,19 @@ public class Ativacao extends AbstractPojo {
         clienteNome = valor;
     }
 
-    public int getGerente() {
+    public Integer getGerente() {
         return gerente;
     }
 
-    public void setGerente(int valor) {
+    public void setGerente(Integer valor) {
         gerente = valor;
     }
 
-    public int getLimiteUsuario() {
+    public Integer getLimiteUsuario() {
         return limiteUsuario;
     }
 
-    public void setLimiteUsuario(int valor) {
+    public void setLimiteUsuario(Integer valor) {
         limiteUsuario = valor;
     }
 
@@ -160,11 +160,11 @@ public class Ativacao extends AbstractPojo {
         valorUsuario = valor;
     }
 
-    public int getFaturamento() {
+    public Integer getFaturamento() {
         return faturamento;
     }
 
-    public void setFaturamento(int valor) {
+    public void setFaturamento(Integer valor) {
         faturamento = valor;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoGeradorPontuacaoFidelidade;
 import java.math.BigDecimal;
 
 public class CartaoFidelidadeConfiguracao extends AbstractPojo {
@@ -9,9 +10,9 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
     private Long id;
     private boolean usarPrecoDiferenciado;
     private Long pautaPreco;
-    private String tipoGeradorPontuacao;
+    private TipoGeradorPontuacaoFidelidade tipoGeradorPontuacao;
     private Integer pontos;
-    private int tamanhoNumeroCartao;
+    private Integer tamanhoNumeroCartao;
     private boolean usarSenha;
     private boolean geraNumeracaoCartao;
     private BigDecimal valor;
@@ -38,7 +39,7 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
         return pautaPreco;
     }
 
-    public String getTipoGeradorPontuacao() {
+    public TipoGeradorPontuacaoFidelidade getTipoGeradorPontuacao() {
         return tipoGeradorPontuacao;
     }
 
@@ -46,7 +47,7 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
         return pontos;
     }
 
-    public int getTamanhoNumeroCartao() {
+    public Integer getTamanhoNumeroCartao() {
         return tamanhoNumeroCartao;
     }
 

@@ -41,8 +41,9 @@ public class ColunaTabelaComProblema extends AbstractPojo {
         return quantidade;
     }
 
-    public String getTabela() {
-        return tabela;
+    /** Tabela do dicionario de dados em que o problema foi encontrado. */
+    public Tabela getTabela() {
+        return tabelaDicionario;
     }
 
     public String getNomeColuna() {

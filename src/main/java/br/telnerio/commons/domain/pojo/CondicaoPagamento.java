@@ -135,4 +135,8 @@ public class CondicaoPagamento extends AbstractPojo {
     public void setCodigoMercos(long valor) {
         codigoMercos = valor;
     }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
 }

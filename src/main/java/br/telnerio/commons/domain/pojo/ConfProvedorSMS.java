@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.modulo.c3po.sms.enuns.EnumProvedorSMS;
+
 public class ConfProvedorSMS extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String provedor;
+    private EnumProvedorSMS provedor;
     private String usuario;
     private String senha;
     private boolean longNumber;
@@ -20,7 +22,7 @@ public class ConfProvedorSMS extends AbstractPojo {
         id = valor;
     }
 
-    public String getProvedor() {
+    public EnumProvedorSMS getProvedor() {
         return provedor;
     }
 
@@ -46,5 +48,9 @@ public class ConfProvedorSMS extends AbstractPojo {
 
     public void setLongNumber(boolean valor) {
         longNumber = valor;
+    }
+
+    public void setProvedor(EnumProvedorSMS valor) {
+        provedor = valor;
     }
 }

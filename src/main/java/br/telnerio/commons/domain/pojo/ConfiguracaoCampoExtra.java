@@ -13,7 +13,7 @@ public class ConfiguracaoCampoExtra extends AbstractPojo {
     private String mascara;
     private TipoCampoExtra tipo;
     private boolean obrigatorio;
-    private int linha;
+    private Integer linha;
     private Integer tamanho;
     private int ordem;
     private int programa;
@@ -63,11 +63,11 @@ public class ConfiguracaoCampoExtra extends AbstractPojo {
         obrigatorio = valor;
     }
 
-    public int getLinha() {
+    public Integer getLinha() {
         return linha;
     }
 
-    public void setLinha(int valor) {
+    public void setLinha(Integer valor) {
         linha = valor;
     }
 

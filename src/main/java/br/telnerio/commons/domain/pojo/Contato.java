@@ -87,4 +87,8 @@ public class Contato extends AbstractPojo {
     public String getFax() {
         return fax;
     }
+
+    public void setFax(String valor) {
+        fax = valor;
+    }
 }

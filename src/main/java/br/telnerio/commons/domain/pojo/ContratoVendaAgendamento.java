@@ -68,4 +68,20 @@ public class ContratoVendaAgendamento extends AbstractPojo {
     public void setObservacao(String valor) {
         observacao = valor;
     }
+
+    public Long getIdContratoVenda() {
+        return idContratoVenda;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setAplicado(boolean valor) {
+        aplicado = valor;
+    }
+
+    public void setCancelado(boolean valor) {
+        cancelado = valor;
+    }
 }

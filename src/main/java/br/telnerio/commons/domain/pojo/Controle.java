@@ -80,6 +80,8 @@ public class Controle extends AbstractPojo {
     private boolean gerarTrustStore;
     private int gestaoNfeMinutos;
     private long millisPropriedadeAlterada;
+    private Long numeroPontoConcentrador;
+    private LocalDate dataInicioConcentrador;
 
     @Override
     public Long getId() {
@@ -501,5 +503,21 @@ public class Controle extends AbstractPojo {
 
     public void setMillisPropriedadeAlterada(long valor) {
         millisPropriedadeAlterada = valor;
+    }
+
+    public Long getNumeroPontoConcentrador() {
+        return numeroPontoConcentrador;
+    }
+
+    public void setNumeroPontoConcentrador(Long valor) {
+        numeroPontoConcentrador = valor;
+    }
+
+    public LocalDate getDataInicioConcentrador() {
+        return dataInicioConcentrador;
+    }
+
+    public void setDataInicioConcentrador(LocalDate valor) {
+        dataInicioConcentrador = valor;
     }
 }

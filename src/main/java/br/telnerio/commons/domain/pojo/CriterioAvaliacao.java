@@ -5,6 +5,7 @@ public class CriterioAvaliacao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idClassificacaoCliente;
 
     @Override
     public Long getId() {
@@ -14,5 +15,13 @@ public class CriterioAvaliacao extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdClassificacaoCliente() {
+        return idClassificacaoCliente;
+    }
+
+    public void setIdClassificacaoCliente(Long valor) {
+        idClassificacaoCliente = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ItemImportadoXML;
@@ -16,7 +17,7 @@ public class DetalheImportacaoXML extends AbstractPojo {
     private String descricaoDetalhe;
     private String conteudoArquivo;
     private String observacao;
-    private String tipo;
+    private TipoDetalheImportacaoXML tipo;
     private String acoesParaRemover;
     private int ordem;
 
@@ -78,7 +79,7 @@ public class DetalheImportacaoXML extends AbstractPojo {
         observacao = valor;
     }
 
-    public String getTipo() {
+    public TipoDetalheImportacaoXML getTipo() {
         return tipo;
     }
 
@@ -88,5 +89,9 @@ public class DetalheImportacaoXML extends AbstractPojo {
 
     public int getOrdem() {
         return ordem;
+    }
+
+    public void setTipo(TipoDetalheImportacaoXML valor) {
+        tipo = valor;
     }
 }

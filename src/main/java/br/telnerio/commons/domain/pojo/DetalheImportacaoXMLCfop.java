@@ -12,9 +12,9 @@ public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
     private NaturezaOperacao cfopNova;
     private String conteudoArquivo;
     private String prefixoCodigo;
-    private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
+    private String estado;
 
     @Override
     public Long getId() {
@@ -54,10 +54,6 @@ public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
         prefixoCodigo = valor;
     }
 
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
-    }
-
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
         acaoEscolhida = valor;
     }
@@ -66,4 +62,11 @@ public class DetalheImportacaoXMLCfop extends DetalheImportacaoXML {
         observacao = valor;
     }
 
+    public String getPrefixoCodigo() {
+        return prefixoCodigo;
+    }
+
+    public String getEstado() {
+        return estado;
+    }
 }

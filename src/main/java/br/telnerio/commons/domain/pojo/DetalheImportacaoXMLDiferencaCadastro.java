@@ -11,7 +11,6 @@ public class DetalheImportacaoXMLDiferencaCadastro extends DetalheImportacaoXML 
     private String conteudoProduto;
     private String conteudoArquivo;
     private String observacao;
-    private String tipo;
 
     @Override
     public Long getId() {
@@ -37,10 +36,6 @@ public class DetalheImportacaoXMLDiferencaCadastro extends DetalheImportacaoXML 
 
     public void setObservacao(String valor) {
         observacao = valor;
-    }
-
-    public String getTipo() {
-        return tipo;
     }
 
     public void setConteudoProduto(String valor) {

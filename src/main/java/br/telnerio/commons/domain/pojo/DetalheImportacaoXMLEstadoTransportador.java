@@ -8,7 +8,6 @@ public class DetalheImportacaoXMLEstadoTransportador extends DetalheImportacaoXM
 
     private Long id;
     private Long idAssociado;
-    private TipoDetalheImportacaoXML tipo;
     private String conteudoArquivo;
 
     @Override
@@ -27,10 +26,6 @@ public class DetalheImportacaoXMLEstadoTransportador extends DetalheImportacaoXM
 
     public void setIdAssociado(Long valor) {
         idAssociado = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
     }
 
     public void setConteudoArquivo(String valor) {

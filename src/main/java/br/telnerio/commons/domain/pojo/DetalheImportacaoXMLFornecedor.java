@@ -9,7 +9,6 @@ public class DetalheImportacaoXMLFornecedor extends DetalheImportacaoXML {
 
     private Long id;
     private String conteudoArquivo;
-    private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
     private Long idAssociado;
@@ -26,10 +25,6 @@ public class DetalheImportacaoXMLFornecedor extends DetalheImportacaoXML {
 
     public void setConteudoArquivo(String valor) {
         conteudoArquivo = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
     }
 
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {

@@ -16,7 +16,6 @@ public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
     @BDTransient
     private List<String> numerosSerieNovo;
     private BigDecimal quantidade;
-    private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
 
@@ -52,10 +51,6 @@ public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
 
     public void setQuantidade(BigDecimal valor) {
         quantidade = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
     }
 
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfeCFOP;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 
@@ -9,10 +10,10 @@ public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
 
     private Long id;
     private Long idAssociado;
-    private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
     private OperacaoFiscal operacaoFiscalNova;
+    private FinalidadeEmissaoNfeCFOP finalidade;
 
     @Override
     public Long getId() {
@@ -32,10 +33,6 @@ public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
         idAssociado = valor;
     }
 
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
-    }
-
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
         acaoEscolhida = valor;
     }
@@ -46,5 +43,13 @@ public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
 
     public OperacaoFiscal getOperacaoFiscalNova() {
         return operacaoFiscalNova;
+    }
+
+    public FinalidadeEmissaoNfeCFOP getFinalidade() {
+        return finalidade;
+    }
+
+    public void setFinalidade(FinalidadeEmissaoNfeCFOP valor) {
+        finalidade = valor;
     }
 }

@@ -26,7 +26,6 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
     private String descricaoUnidadeMedidaXml;
     private String eanXml;
     private String observacao;
-    private TipoDetalheImportacaoXML tipo;
     private ItemImportadoXML itemAssociado;
 
     @Override
@@ -157,10 +156,6 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
 
     public void setObservacao(String valor) {
         observacao = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
     }
 
     public ItemImportadoXML getItemAssociado() {

@@ -10,7 +10,6 @@ public class DetalheImportacaoXMLProdutoInativo extends DetalheImportacaoXML {
     private Long id;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String conteudoArquivo;
-    private TipoDetalheImportacaoXML tipo;
     private String observacao;
 
     @Override
@@ -33,10 +32,6 @@ public class DetalheImportacaoXMLProdutoInativo extends DetalheImportacaoXML {
 
     public void setConteudoArquivo(String valor) {
         conteudoArquivo = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
     }
 
     public void setObservacao(String valor) {

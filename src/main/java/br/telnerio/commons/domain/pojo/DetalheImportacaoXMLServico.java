@@ -12,7 +12,6 @@ public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private Long idAssociado;
     private String conteudoArquivo;
-    private TipoDetalheImportacaoXML tipo;
     private String observacao;
 
     @Override
@@ -47,10 +46,6 @@ public class DetalheImportacaoXMLServico extends DetalheImportacaoXML {
 
     public void setConteudoArquivo(String valor) {
         conteudoArquivo = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
     }
 
     public void setObservacao(String valor) {

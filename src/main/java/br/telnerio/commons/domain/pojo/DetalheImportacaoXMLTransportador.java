@@ -8,7 +8,6 @@ public class DetalheImportacaoXMLTransportador extends DetalheImportacaoXML {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private TipoDetalheImportacaoXML tipo;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private String observacao;
     private String conteudoArquivo;
@@ -21,10 +20,6 @@ public class DetalheImportacaoXMLTransportador extends DetalheImportacaoXML {
     @Override
     public void setId(Long valor) {
         id = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
     }
 
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {

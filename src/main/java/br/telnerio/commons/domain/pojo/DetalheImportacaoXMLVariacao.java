@@ -21,7 +21,6 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
     @BDTransient
     private String variacaoNova;
     private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private String tipo;
     private BigDecimal quantidade;
     private String observacao;
 
@@ -85,14 +84,6 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
 
     public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
         acaoEscolhida = valor;
-    }
-
-    public String getTipo() {
-        return tipo;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor == null ? null : String.valueOf(valor);
     }
 
     public BigDecimal getQuantidade() {

@@ -66,5 +66,11 @@ public class Estado extends AbstractPojo {
         return exterior;
     }
 
+    public void setExigeReceita(boolean valor) {
+        exigeReceita = valor;
+    }
 
+    public void setExigeUfFavorecida(boolean valor) {
+        exigeUfFavorecida = valor;
+    }
 }

@@ -1,82 +1,69 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.modulo.financeiro.enums.FechamentoFaturamentoFormaPagamento;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * Linha do fechamento de faturamento: uma venda ou um recebimento (documento, cliente, data e valores) com os meios
+ * de pagamento em que se dividiu.
+ */
 public class FechamentoFaturamentoDetalhe extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String meioPagamento;
-    private boolean idEvento;
-    private LocalDate data;
+    private Long idEvento;
     private String documento;
     private String codEntidade;
     private String nomeEntidade;
+    private LocalDate data;
+    private int tipoDocumentoFinanceiro;
+    private Long idDocumentoFinanceiro;
+    private Long idNotaFiscal;
+    private Long idOrigem;
+    private String descricaoTipoPagamento;
     private BigDecimal valorDocumento;
     private BigDecimal valorJuros;
     private BigDecimal valorMulta;
+    @BDTransient
+    private List<FechamentoFaturamentoFormaPagamento> meioPagamento = new ArrayList<>();
 
     public FechamentoFaturamentoDetalhe() {
     }
 
-    public FechamentoFaturamentoDetalhe(Long valor1, String valor2, String valor3, String valor4, LocalDate valor5, Long valor6, BigDecimal valor7) {
-        // TODO p10 ctor valor1
-        this.meioPagamento = valor2;
-        this.documento = valor3;
-        this.codEntidade = valor4;
-        this.data = valor5;
-        // TODO p10 ctor valor6
-        this.valorDocumento = valor7;
+    /**
+     * Venda: evento, documento, codigo e nome do cliente, data, nota fiscal e valor do documento.
+     */
+    public FechamentoFaturamentoDetalhe(Long idEvento, String documento, String codEntidade, String nomeEntidade, LocalDate data,
+            Long idNotaFiscal, BigDecimal valorDocumento) {
+        this.idEvento = idEvento;
+        this.documento = documento;
+        this.codEntidade = codEntidade;
+        this.nomeEntidade = nomeEntidade;
+        this.data = data;
+        this.idNotaFiscal = idNotaFiscal;
+        this.valorDocumento = valorDocumento;
     }
 
-    public FechamentoFaturamentoDetalhe(Long valor1, String valor2, String valor3, String valor4, LocalDate valor5, int valor6, Long valor7, Long valor8, Long valor9, String valor10, BigDecimal valor11, BigDecimal valor12, BigDecimal valor13) {
-        // TODO p10 ctor valor1
-        this.meioPagamento = valor2;
-        this.documento = valor3;
-        this.codEntidade = valor4;
-        this.data = valor5;
-        // TODO p10 ctor valor6
-        // TODO p10 ctor valor7
-        // TODO p10 ctor valor8
-        // TODO p10 ctor valor9
-        this.nomeEntidade = valor10;
-        this.valorDocumento = valor11;
-        this.valorJuros = valor12;
-        this.valorMulta = valor13;
-    }
-
-    public FechamentoFaturamentoDetalhe(Long valor1, String valor2, String valor3, String valor4, LocalDate valor5, int valor6, long valor7, Long valor8, long valor9, String valor10, BigDecimal valor11, BigDecimal valor12, BigDecimal valor13) {
-        // TODO p10 ctor valor1
-        this.meioPagamento = valor2;
-        this.documento = valor3;
-        this.codEntidade = valor4;
-        this.data = valor5;
-        // TODO p10 ctor valor6
-        // TODO p10 ctor valor7
-        // TODO p10 ctor valor8
-        // TODO p10 ctor valor9
-        this.nomeEntidade = valor10;
-        this.valorDocumento = valor11;
-        this.valorJuros = valor12;
-        this.valorMulta = valor13;
-    }
-
-    public FechamentoFaturamentoDetalhe(Long valor1, String valor2, String valor3, String valor4, LocalDate valor5, int valor6, long valor7, Long valor8, Long valor9, String valor10, BigDecimal valor11, BigDecimal valor12, BigDecimal valor13) {
-        // TODO p10 ctor valor1
-        this.meioPagamento = valor2;
-        this.documento = valor3;
-        this.codEntidade = valor4;
-        this.data = valor5;
-        // TODO p10 ctor valor6
-        // TODO p10 ctor valor7
-        // TODO p10 ctor valor8
-        // TODO p10 ctor valor9
-        this.nomeEntidade = valor10;
-        this.valorDocumento = valor11;
-        this.valorJuros = valor12;
-        this.valorMulta = valor13;
+    /**
+     * Recebimento: evento, documento, codigo e nome do cliente, data, tipo e id do documento financeiro, nota fiscal,
+     * origem, descricao do tipo de pagamento, valor original do documento, juros e multa.
+     */
+    public FechamentoFaturamentoDetalhe(Long idEvento, String documento, String codEntidade, String nomeEntidade, LocalDate data,
+            int tipoDocumentoFinanceiro, Long idDocumentoFinanceiro, Long idNotaFiscal, Long idOrigem, String descricaoTipoPagamento,
+            BigDecimal valorDocumento, BigDecimal valorJuros, BigDecimal valorMulta) {
+        this(idEvento, documento, codEntidade, nomeEntidade, data, idNotaFiscal, valorDocumento);
+        this.tipoDocumentoFinanceiro = tipoDocumentoFinanceiro;
+        this.idDocumentoFinanceiro = idDocumentoFinanceiro;
+        this.idOrigem = idOrigem;
+        this.descricaoTipoPagamento = descricaoTipoPagamento;
+        this.valorJuros = valorJuros;
+        this.valorMulta = valorMulta;
     }
 
     @Override
@@ -89,16 +76,8 @@ public class FechamentoFaturamentoDetalhe extends AbstractPojo {
         id = valor;
     }
 
-    public String getMeioPagamento() {
-        return meioPagamento;
-    }
-
-    public boolean getIdEvento() {
+    public Long getIdEvento() {
         return idEvento;
-    }
-
-    public LocalDate getData() {
-        return data;
     }
 
     public String getDocumento() {
@@ -117,6 +96,30 @@ public class FechamentoFaturamentoDetalhe extends AbstractPojo {
         return nomeEntidade;
     }
 
+    public LocalDate getData() {
+        return data;
+    }
+
+    public int getTipoDocumentoFinanceiro() {
+        return tipoDocumentoFinanceiro;
+    }
+
+    public Long getIdDocumentoFinanceiro() {
+        return idDocumentoFinanceiro;
+    }
+
+    public Long getIdNotaFiscal() {
+        return idNotaFiscal;
+    }
+
+    public Long getIdOrigem() {
+        return idOrigem;
+    }
+
+    public String getDescricaoTipoPagamento() {
+        return descricaoTipoPagamento;
+    }
+
     public BigDecimal getValorDocumento() {
         return valorDocumento;
     }
@@ -127,5 +130,15 @@ public class FechamentoFaturamentoDetalhe extends AbstractPojo {
 
     public BigDecimal getValorMulta() {
         return valorMulta;
+    }
+
+    public List<FechamentoFaturamentoFormaPagamento> getMeioPagamento() {
+        return meioPagamento;
+    }
+
+    public void addMeioPagamento(FechamentoFaturamentoFormaPagamento valor) {
+        if (valor != null) {
+            meioPagamento.add(valor);
+        }
     }
 }

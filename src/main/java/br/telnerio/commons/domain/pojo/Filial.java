@@ -1026,4 +1026,8 @@ public class Filial extends AbstractPojo {
     public void setParametroMDFE(ParametroMDFE valor) {
         parametroMDFE = valor;
     }
+
+    public void setIndicadorAtividadeSpedFiscal(IndicadorAtividade valor) {
+        indicadorAtividadeSpedFiscal = valor;
+    }
 }

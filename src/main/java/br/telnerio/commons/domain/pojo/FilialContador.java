@@ -8,6 +8,8 @@ public class FilialContador extends AbstractPojo {
     private String email;
     private String cpf;
     private String cnpj;
+    private String crc;
+    private String nome;
     private Endereco endereco = new Endereco();
 
     @Override
@@ -42,5 +44,21 @@ public class FilialContador extends AbstractPojo {
 
     public void setEndereco(Endereco valor) {
         endereco = valor;
+    }
+
+    public String getCrc() {
+        return crc;
+    }
+
+    public void setCrc(String valor) {
+        crc = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
     }
 }

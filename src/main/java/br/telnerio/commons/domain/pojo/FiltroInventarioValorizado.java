@@ -177,4 +177,27 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     public void setDataInicioCusto(LocalDate valor) {
         dataInicioCusto = valor;
     }
+
+    public void setIdsLocalEstoque(List<Long> valor) {
+        idsLocalEstoque = valor;
+    }
+
+    public void setIdListaProdutos(Long valor) {
+        idListaProdutos = valor;
+    }
+
+    public FiltroInventarioValorizado setIdFornecedor(Long valor) {
+        idFornecedor = valor;
+        return this;
+    }
+
+    public FiltroInventarioValorizado setIdGrupoProduto(Long valor) {
+        idGrupoProduto = valor;
+        return this;
+    }
+
+    public FiltroInventarioValorizado setIdFamilia(Long valor) {
+        idFamilia = valor;
+        return this;
+    }
 }

@@ -135,6 +135,7 @@ public class FinanceiroDado extends AbstractPojo {
     private FormaPagamentoNFE formaPagamentoNFe;
     private Long idPlanoContas;
     private String numeroCheque;
+    private boolean chequeDevolvido;
 
     @Override
     public Long getId() {
@@ -973,5 +974,29 @@ public class FinanceiroDado extends AbstractPojo {
 
     public void setIdPlanoContas(Long valor) {
         idPlanoContas = valor;
+    }
+
+    public void setValorSemNegociacao(BigDecimal valor) {
+        valorSemNegociacao = valor;
+    }
+
+    public Integer getInstrucaoCobrancaBoleto() {
+        return instrucaoCobrancaBoleto;
+    }
+
+    public Integer getDiasInstrucaoCobrancaBoleto() {
+        return diasInstrucaoCobrancaBoleto;
+    }
+
+    public String getObservacaoBoleto() {
+        return observacaoBoleto;
+    }
+
+    public boolean isChequeDevolvido() {
+        return chequeDevolvido;
+    }
+
+    public void setChequeDevolvido(boolean valor) {
+        chequeDevolvido = valor;
     }
 }

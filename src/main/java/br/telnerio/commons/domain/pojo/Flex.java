@@ -14,6 +14,7 @@ public class Flex extends AbstractPojo {
     private BigDecimal porcMaxGerarFlexPed;
     private BigDecimal porcMaxFlexPed;
     private BigDecimal porcMinFlexPed;
+    private BigDecimal saldoFlex;
 
     @Override
     public Long getId() {
@@ -51,5 +52,9 @@ public class Flex extends AbstractPojo {
 
     public BigDecimal getPorcMinFlexPed() {
         return porcMinFlexPed;
+    }
+
+    public void setSaldoFlex(BigDecimal valor) {
+        saldoFlex = valor;
     }
 }

@@ -48,4 +48,16 @@ public class FluxoCaixaWidget extends AbstractPojo {
     public void setSaldo(BigDecimal valor) {
         saldo = valor;
     }
+
+    public void setReceber(BigDecimal valor) {
+        receber = valor;
+    }
+
+    public void setPagar(BigDecimal valor) {
+        pagar = valor;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
 }

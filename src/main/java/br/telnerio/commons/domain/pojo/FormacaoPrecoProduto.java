@@ -82,6 +82,7 @@ public class FormacaoPrecoProduto extends AbstractPojo {
     private BigDecimal lucroBruto;
     private BigDecimal percentualFcpEntrada;
     private LocalDate dataImpEtiquetaPreco;
+    private String filial;
 
     public FormacaoPrecoProduto() {
     }
@@ -643,5 +644,9 @@ public class FormacaoPrecoProduto extends AbstractPojo {
 
     public String getNomeFilial() {
         return nomeFilial;
+    }
+
+    public String getFilial() {
+        return filial;
     }
 }

@@ -74,4 +74,8 @@ public class HierarquiaPlanoContas extends Hierarquia {
     public Long getIdContaContabilIntegracao() {
         return idContaContabilIntegracao;
     }
+
+    public void setAlterarStatusFilhos(boolean valor) {
+        alterarStatusFilhos = valor;
+    }
 }

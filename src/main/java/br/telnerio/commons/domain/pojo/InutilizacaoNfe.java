@@ -13,8 +13,8 @@ public class InutilizacaoNfe extends AbstractPojo {
     private String protocolo;
     private LocalDateTime data;
     private String serie;
-    private int sequenciaInicial;
-    private int sequenciaFinal;
+    private Integer sequenciaInicial;
+    private Integer sequenciaFinal;
     private String modelo;
     private Long idFilial;
     private Long idUsuario;
@@ -65,7 +65,7 @@ public class InutilizacaoNfe extends AbstractPojo {
         serie = valor;
     }
 
-    public int getSequenciaInicial() {
+    public Integer getSequenciaInicial() {
         return sequenciaInicial;
     }
 
@@ -73,7 +73,7 @@ public class InutilizacaoNfe extends AbstractPojo {
         sequenciaInicial = valor == null ? 0 : valor;
     }
 
-    public int getSequenciaFinal() {
+    public Integer getSequenciaFinal() {
         return sequenciaFinal;
     }
 

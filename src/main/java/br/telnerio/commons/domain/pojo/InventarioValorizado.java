@@ -22,6 +22,8 @@ public class InventarioValorizado extends AbstractPojo {
     private BigDecimal custoTotal;
     private PosseItem posse;
     private Entidade entidade;
+    private String chaveIcms;
+    private String chavePisCofins;
 
     @Override
     public Long getId() {
@@ -139,5 +141,21 @@ public class InventarioValorizado extends AbstractPojo {
 
     public void setCustoAquisicaoAtual(BigDecimal valor) {
         custoAquisicaoAtual = valor;
+    }
+
+    public String getChaveIcms() {
+        return chaveIcms;
+    }
+
+    public void setChaveIcms(String valor) {
+        chaveIcms = valor;
+    }
+
+    public String getChavePisCofins() {
+        return chavePisCofins;
+    }
+
+    public void setChavePisCofins(String valor) {
+        chavePisCofins = valor;
     }
 }

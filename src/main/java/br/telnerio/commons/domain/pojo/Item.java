@@ -304,6 +304,13 @@ public class Item extends AbstractPojo implements ItemReclassificacaoInterface, 
     private BigDecimal aliquotaMonoRetCbs;
     private BigDecimal valorMonoRetCbs;
     private boolean promocaoFinalizador;
+    private BigDecimal saldoProduto;
+    private BigDecimal saldoProdutoPrevisto;
+    private String informacaoAdicional;
+    private Long idUnidadeMedida;
+    private String referencia;
+    private boolean variacaoJaConfigurada;
+    private String descricaoPauta;
 
     @Override
     public Long getId() {
@@ -2933,5 +2940,33 @@ public class Item extends AbstractPojo implements ItemReclassificacaoInterface, 
 
     public void setPromocaoFinalizador(final boolean promocaoFinalizador) {
         this.promocaoFinalizador = promocaoFinalizador;
+    }
+
+    public void setSaldoProduto(BigDecimal valor) {
+        saldoProduto = valor;
+    }
+
+    public void setSaldoProdutoPrevisto(BigDecimal valor) {
+        saldoProdutoPrevisto = valor;
+    }
+
+    public void setInformacaoAdicional(String valor) {
+        informacaoAdicional = valor;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public void setReferencia(String valor) {
+        referencia = valor;
+    }
+
+    public void setVariacaoJaConfigurada(boolean valor) {
+        variacaoJaConfigurada = valor;
+    }
+
+    public void setDescricaoPauta(String valor) {
+        descricaoPauta = valor;
     }
 }

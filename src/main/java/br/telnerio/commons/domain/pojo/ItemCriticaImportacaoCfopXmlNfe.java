@@ -22,6 +22,8 @@ public class ItemCriticaImportacaoCfopXmlNfe extends AbstractPojo {
     private Long idCfopSelecionado;
     private String solucao;
     private NaturezaOperacao naturezaOperacaoCadastrada;
+    private String chaveNfe;
+    private String descricaoCfop;
 
     @Override
     public Long getId() {
@@ -103,5 +105,21 @@ public class ItemCriticaImportacaoCfopXmlNfe extends AbstractPojo {
 
     public void setNaturezaOperacaoCadastrada(NaturezaOperacao valor) {
         naturezaOperacaoCadastrada = valor;
+    }
+
+    public String getChaveNfe() {
+        return chaveNfe;
+    }
+
+    public void setChaveNfe(String valor) {
+        chaveNfe = valor;
+    }
+
+    public String getDescricaoCfop() {
+        return descricaoCfop;
+    }
+
+    public void setDescricaoCfop(String valor) {
+        descricaoCfop = valor;
     }
 }

@@ -62,7 +62,13 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
         solucionada = valor;
     }
 
-    public String getTipoCritica() {
+    /** Tipo da critica (CFOP, produto...), usado para escolher a solucao. */
+    public TipoCriticaPedidoCompra getTipoCritica() {
+        return tipo;
+    }
+
+    /** Texto da critica. */
+    public String getDescricaoCritica() {
         return tipoCritica;
     }
 

@@ -61,4 +61,8 @@ public class ItemMovimentoEstoque extends AbstractPojo {
     public Long getIdFilial() {
         return idFilial;
     }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
 }

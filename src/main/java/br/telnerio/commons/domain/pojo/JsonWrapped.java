@@ -23,4 +23,12 @@ public class JsonWrapped extends AbstractPojo {
     public void setId(Long valor) {
         id = valor;
     }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String valor) {
+        json = valor;
+    }
 }

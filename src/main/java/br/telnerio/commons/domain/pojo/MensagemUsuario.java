@@ -12,7 +12,7 @@ public class MensagemUsuario extends AbstractPojo {
     private Long id;
     private String titulo;
     @BDTransient
-    private List itens;
+    private List<MensagemUsuarioItem> itens;
     private LocalDateTime dataCriacao;
 
     @Override
@@ -29,7 +29,7 @@ public class MensagemUsuario extends AbstractPojo {
         titulo = valor;
     }
 
-    public List getItens() {
+    public List<MensagemUsuarioItem> getItens() {
         return itens;
     }
 

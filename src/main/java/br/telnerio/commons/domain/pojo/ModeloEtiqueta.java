@@ -156,4 +156,8 @@ public class ModeloEtiqueta extends AbstractPojo {
     public void setJrxmlCompilado(byte[] valor) {
         jrxmlCompilado = valor;
     }
+
+    public void setCaminhoLogo(String valor) {
+        caminhoLogo = valor;
+    }
 }

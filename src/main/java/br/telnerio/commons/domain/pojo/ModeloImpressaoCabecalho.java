@@ -68,4 +68,16 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
     public void setModelosImpressaoIReport(List<ModeloImpressaoIReport> valor) {
         modelosImpressaoIReport = valor;
     }
+
+    public void setLayout(Layout valor) {
+        layout = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public FormaUtilizacaoModeloImpressao getFormaUtilizacao() {
+        return formaUtilizacao;
+    }
 }

@@ -11,6 +11,7 @@ public class ModeloImpressaoIReport extends AbstractPojo {
     private String nome;
     private String parametro;
     private TipoRelatorioIReport tipo;
+    private Long idSerie;
 
     @Override
     public Long getId() {
@@ -44,5 +45,29 @@ public class ModeloImpressaoIReport extends AbstractPojo {
 
     public void setTipo(TipoRelatorioIReport valor) {
         tipo = valor;
+    }
+
+    public Long getIdSerie() {
+        return idSerie;
+    }
+
+    public void setIdSerie(Long valor) {
+        idSerie = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public TipoRelatorioIReport getTipo() {
+        return tipo;
+    }
+
+    public Long getIdModeloImpressao() {
+        return idModeloImpressao;
+    }
+
+    public String getParametro() {
+        return parametro;
     }
 }

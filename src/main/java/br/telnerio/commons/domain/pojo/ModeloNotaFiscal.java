@@ -44,6 +44,8 @@ public enum ModeloNotaFiscal implements AbstractEnum<String> {
 
 	private final String id;
 	private final String descricao;
+	private final String nomeParaExportacaoXML;
+	private final String extensaoParaExportacaoXML;
 	private final String modeloSpedFiscal;
 	private final boolean transporte;
 	private final boolean utilizaTabelaGeradoraCredito;
@@ -54,6 +56,8 @@ public enum ModeloNotaFiscal implements AbstractEnum<String> {
 	private ModeloNotaFiscal(String id, String modeloSpedFiscal, boolean transporte, boolean utilizaTabelaGeradoraCredito, boolean gerarBlocoB) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.nomeParaExportacaoXML = XorStringDecoderA.decode("");
+		this.extensaoParaExportacaoXML = XorStringDecoderA.decode("");
 		this.modeloSpedFiscal = modeloSpedFiscal;
 		this.transporte = transporte;
 		this.utilizaTabelaGeradoraCredito = utilizaTabelaGeradoraCredito;
@@ -187,5 +191,15 @@ public enum ModeloNotaFiscal implements AbstractEnum<String> {
 
 	public boolean in(ModeloNotaFiscal... modelos) {
 		return Arrays.asList(modelos).contains(this);
+	}
+
+	/** Nome da pasta do modelo na exportacao dos XML para o contador. */
+	public String getNomeParaExportacaoXML() {
+		return nomeParaExportacaoXML;
+	}
+
+	/** Extensao dos arquivos do modelo na exportacao dos XML (vazia quando o modelo nao define). */
+	public String getExtensaoParaExportacaoXML() {
+		return extensaoParaExportacaoXML;
 	}
 }

@@ -18,7 +18,7 @@ public class MovimentoEstoque extends AbstractPojo {
     private Long idProduto;
     private Long variacao;
     private Long idLocalEstoque;
-    private int tipoDocumento;
+    private Integer tipoDocumento;
     private LocalDate data;
     private LocalDateTime dataHora;
     private BigDecimal precoCusto;
@@ -121,11 +121,11 @@ public class MovimentoEstoque extends AbstractPojo {
         idLocalEstoque = valor;
     }
 
-    public int getTipoDocumento() {
+    public Integer getTipoDocumento() {
         return tipoDocumento;
     }
 
-    public void setTipoDocumento(int valor) {
+    public void setTipoDocumento(Integer valor) {
         tipoDocumento = valor;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.fiscal.NaturezaOperacaoClassificacaoTributaria;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
@@ -80,7 +81,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     @BDTransient
     private List<NaturezaOperacaoIncentivoImposto> impostosIncentivados;
     @BDTransient
-    private List listaClassificacaoTributariaIbsCbs;
+    private List<NaturezaOperacaoClassificacaoTributaria> listaClassificacaoTributariaIbsCbs;
     private int ordemOperacaoFiscal;
     private Long idEstadoorigem;
     private String nomeEstadoOrigemOpFiscal;
@@ -237,6 +238,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private TipoExigibilidadeSuspensa tipoSuspensaoISSNacional;
     private String observacaoNotaFiscalFisco;
     private TributacaoISS tributacaoISSNacional;
+    private CstPisCofins cstCofinsEntrada;
 
     @Override
     public Long getId() {
@@ -496,7 +498,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
         impostosIncentivados = valor;
     }
 
-    public List getListaClassificacaoTributariaIbsCbs() {
+    public List<NaturezaOperacaoClassificacaoTributaria> getListaClassificacaoTributariaIbsCbs() {
         return listaClassificacaoTributariaIbsCbs;
     }
 
@@ -1162,5 +1164,25 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
 
     public void setCstIcmsDevOutrasDesp(CstICMS valor) {
         cstIcmsDevOutrasDesp = valor;
+    }
+
+    public void setCstIPIEntrada(CstIPI valor) {
+        cstIPIEntrada = valor;
+    }
+
+    public void setCstPisEntrada(CstPisCofins valor) {
+        cstPisEntrada = valor;
+    }
+
+    public void setCstCofinsEntrada(CstPisCofins valor) {
+        cstCofinsEntrada = valor;
+    }
+
+    public void setEstados(List<CfopEstado> valor) {
+        estados = valor;
+    }
+
+    public void setListaClassificacaoTributariaIbsCbs(List<NaturezaOperacaoClassificacaoTributaria> valor) {
+        listaClassificacaoTributariaIbsCbs = valor;
     }
 }

@@ -15,6 +15,7 @@ public class Objeto extends AbstractPojo {
     private boolean inativo;
     private String descricao;
     private Long idEntidade;
+    private String codigo;
 
     @Override
     public Long getId() {
@@ -64,5 +65,9 @@ public class Objeto extends AbstractPojo {
 
     public Long getIdEntidade() {
         return idEntidade;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
     }
 }

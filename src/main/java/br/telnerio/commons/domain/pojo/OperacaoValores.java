@@ -52,4 +52,12 @@ public class OperacaoValores extends AbstractPojo {
     public void setValoresTaxaAprazo(Map<Long, BigDecimal> valor) {
         valoresTaxaAprazo = valor;
     }
+
+    public Map<Long, BigDecimal> getValoresAprazo() {
+        return valoresAprazo;
+    }
+
+    public Map<Long, BigDecimal> getValoresAvista() {
+        return valoresAvista;
+    }
 }

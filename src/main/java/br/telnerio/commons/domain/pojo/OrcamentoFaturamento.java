@@ -33,6 +33,10 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
     private Long idLocalRetiradaNf;
     private LocalDateTime dataHoraFaturamento;
     private LocalDate dataImportacao;
+    private String codigoMobile;
+    private LocalDate dataPedidoMobile;
+    private byte[] assinatura;
+    private Long idRoteiroVendedor;
 
 
 
@@ -92,4 +96,19 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
         dataImportacao = valor;
     }
 
+    public void setCodigoMobile(String valor) {
+        codigoMobile = valor;
+    }
+
+    public void setDataPedidoMobile(LocalDate valor) {
+        dataPedidoMobile = valor;
+    }
+
+    public void setAssinatura(byte[] valor) {
+        assinatura = valor;
+    }
+
+    public void setIdRoteiroVendedor(Long valor) {
+        idRoteiroVendedor = valor;
+    }
 }

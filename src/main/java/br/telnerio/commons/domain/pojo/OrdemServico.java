@@ -28,7 +28,7 @@ public class OrdemServico extends AbstractPojo {
     private Long idProduto;
     private boolean impresso;
     private Long idFilial;
-    private int cooGer;
+    private Integer cooGer;
     private Integer coo;
     private LocalDateTime dataHoraImpressao;
     private Long idObjeto;
@@ -216,11 +216,11 @@ public class OrdemServico extends AbstractPojo {
         idFilial = valor;
     }
 
-    public int getCooGer() {
+    public Integer getCooGer() {
         return cooGer;
     }
 
-    public void setCooGer(int valor) {
+    public void setCooGer(Integer valor) {
         cooGer = valor;
     }
 

@@ -63,4 +63,8 @@ public class OrdemServicoImagem extends AbstractPojo {
     public void setCaminhoOriginal(String valor) {
         caminhoOriginal = valor;
     }
+
+    public String getCaminhoOriginal() {
+        return caminhoOriginal;
+    }
 }

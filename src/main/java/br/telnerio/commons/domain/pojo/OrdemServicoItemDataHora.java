@@ -10,7 +10,7 @@ public class OrdemServicoItemDataHora extends AbstractPojo {
     private Long id;
     private LocalDateTime dataHoraInicialServico;
     private LocalDateTime dataHoraFinalServico;
-    private int contador;
+    private Integer contador;
     private LocalDate dataServico;
     private String horaInicialServico;
     private String horaFinalServico;
@@ -41,11 +41,11 @@ public class OrdemServicoItemDataHora extends AbstractPojo {
         dataHoraFinalServico = valor;
     }
 
-    public int getContador() {
+    public Integer getContador() {
         return contador;
     }
 
-    public void setContador(int valor) {
+    public void setContador(Integer valor) {
         contador = valor;
     }
 

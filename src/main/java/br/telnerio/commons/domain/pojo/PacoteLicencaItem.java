@@ -13,6 +13,7 @@ public class PacoteLicencaItem extends AbstractPojo {
     private BigDecimal quantidade;
     private BigDecimal percentualDesconto;
     private BigDecimal desconto;
+    private Long idUsuarioDesconto;
 
     @Override
     public Long getId() {
@@ -54,5 +55,13 @@ public class PacoteLicencaItem extends AbstractPojo {
 
     public void setDesconto(BigDecimal valor) {
         desconto = valor;
+    }
+
+    public Long getIdUsuarioDesconto() {
+        return idUsuarioDesconto;
+    }
+
+    public void setIdUsuarioDesconto(Long valor) {
+        idUsuarioDesconto = valor;
     }
 }

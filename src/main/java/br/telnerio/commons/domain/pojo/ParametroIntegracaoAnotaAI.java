@@ -30,4 +30,8 @@ public class ParametroIntegracaoAnotaAI extends AbstractPojo {
     public String getTokenAnotaAI() {
         return tokenAnotaAI;
     }
+
+    public void setTokenAnotaAI(String valor) {
+        tokenAnotaAI = valor;
+    }
 }

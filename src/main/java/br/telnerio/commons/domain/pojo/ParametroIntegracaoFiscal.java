@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.integracao.TipoTributacaoPdvIntegracaoFiscal;
 import br.telnerio.commons.domain.pojo.enuns.integracao.TipoIntegracaoFiscal;
 
 public class ParametroIntegracaoFiscal extends AbstractPojo {
@@ -17,10 +18,11 @@ public class ParametroIntegracaoFiscal extends AbstractPojo {
     private String senhaIntegracaoFiscal;
     private String codigoClienteIntegracaoFiscal;
     private boolean podeCadastrarProdutoIntFiscal;
-    private String tipoTributacaoPdvIntFiscal;
+    private TipoTributacaoPdvIntegracaoFiscal tipoTributacaoPdvIntFiscal;
     private boolean atualizaTributacaoNfe;
     private String diretorioIntegracaoFiscal;
     private boolean aplicaAutomaticamenteIntFiscal;
+    private boolean atualizaPisCofinsEntrada;
 
     @Override
     public Long getId() {
@@ -80,7 +82,7 @@ public class ParametroIntegracaoFiscal extends AbstractPojo {
         return podeCadastrarProdutoIntFiscal;
     }
 
-    public String getTipoTributacaoPdvIntFiscal() {
+    public TipoTributacaoPdvIntegracaoFiscal getTipoTributacaoPdvIntFiscal() {
         return tipoTributacaoPdvIntFiscal;
     }
 
@@ -94,5 +96,21 @@ public class ParametroIntegracaoFiscal extends AbstractPojo {
 
     public boolean isAplicaAutomaticamenteIntFiscal() {
         return aplicaAutomaticamenteIntFiscal;
+    }
+
+    public void setTipoTributacaoPdvIntFiscal(TipoTributacaoPdvIntegracaoFiscal valor) {
+        tipoTributacaoPdvIntFiscal = valor;
+    }
+
+    public boolean isUtilizaAliquotaFinalIntFiscal() {
+        return utilizaAliquotaFinalIntFiscal;
+    }
+
+    public boolean isAtualizaPisCofinsEntrada() {
+        return atualizaPisCofinsEntrada;
+    }
+
+    public void setAtualizaPisCofinsEntrada(boolean valor) {
+        atualizaPisCofinsEntrada = valor;
     }
 }

@@ -127,4 +127,8 @@ public class ParametroNFE extends AbstractPojo {
     public EnviarResponsavelTecnico getEnviarTagResponsavelTecnicoNfe() {
         return enviarTagResponsavelTecnicoNfe;
     }
+
+    public byte[] getImagemNfe() {
+        return imagemNfe;
+    }
 }

@@ -284,4 +284,8 @@ public class ParametroNfceSat extends AbstractPojo {
     public IntegracaoSatNfce getIntegracaoNfceSat() {
         return integracaoNfceSat;
     }
+
+    public TipoCertificadoNfe getTipoCertificadoNfce() {
+        return tipoCertificadoNfce;
+    }
 }

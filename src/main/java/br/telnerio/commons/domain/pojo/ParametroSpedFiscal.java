@@ -48,6 +48,7 @@ public class ParametroSpedFiscal extends AbstractPojo {
     private boolean truncarValoresRegistroC490;
     private String codigoAjusteFCP;
     private String codigoAjusteFCPDebitoEspecial;
+    private boolean calcularDifICMSSTVarejista;
 
     @Override
     public Long getId() {
@@ -209,5 +210,13 @@ public class ParametroSpedFiscal extends AbstractPojo {
 
     public void setCodigoAjusteFCPDebitoEspecial(String valor) {
         codigoAjusteFCPDebitoEspecial = valor;
+    }
+
+    public boolean isCalcularDifICMSSTVarejista() {
+        return calcularDifICMSSTVarejista;
+    }
+
+    public void setCalcularDifICMSSTVarejista(boolean valor) {
+        calcularDifICMSSTVarejista = valor;
     }
 }

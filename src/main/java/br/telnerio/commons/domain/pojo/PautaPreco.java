@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class PautaPreco extends AbstractPojo {
     private boolean flex;
     private boolean ativarPdv;
     private BigDecimal percentualPrecoBase;
+    @BDTransient
     private List<PautaPrecoFilial> filiais;
 
     @Override
@@ -136,4 +138,7 @@ public class PautaPreco extends AbstractPojo {
         filiais.add(filial);
     }
 
+    public void setFiliais(List<PautaPrecoFilial> valor) {
+        filiais = valor;
+    }
 }

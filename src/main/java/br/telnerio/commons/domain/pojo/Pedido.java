@@ -81,6 +81,10 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private Long idEntregaMercadoLivre;
     private String statusECommerce;
     private Long idRastreioEcommerce;
+    private String codigoMobile;
+    private LocalDate dataPedidoMobile;
+    private byte[] assinatura;
+    private Long idRoteiroVendedor;
 
     public void setIdTransacaoFinanceira(Long valor) {
         idTransacaoFinanceira = valor;
@@ -386,5 +390,21 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     @Override
     public boolean permiteConferencia() {
         return statusConferencia != null;
+    }
+
+    public void setCodigoMobile(String valor) {
+        codigoMobile = valor;
+    }
+
+    public void setDataPedidoMobile(LocalDate valor) {
+        dataPedidoMobile = valor;
+    }
+
+    public void setAssinatura(byte[] valor) {
+        assinatura = valor;
+    }
+
+    public void setIdRoteiroVendedor(Long valor) {
+        idRoteiroVendedor = valor;
     }
 }

@@ -17,6 +17,7 @@ public class PerfilItemEdicao extends AbstractPojo {
     private TipoPermissao permissao;
     private TipoPermissaoAcao tipoPermissaoAcao;
     private PermissaoAcao permissaoAcao;
+    private String descricaoPrograma;
 
     @Override
     public Long getId() {
@@ -50,5 +51,13 @@ public class PerfilItemEdicao extends AbstractPojo {
 
     public PermissaoAcao getPermissaoAcao() {
         return permissaoAcao;
+    }
+
+    public String getDescricaoPrograma() {
+        return descricaoPrograma;
+    }
+
+    public void setDescricaoPrograma(String valor) {
+        descricaoPrograma = valor;
     }
 }

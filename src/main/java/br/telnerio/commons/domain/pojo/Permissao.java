@@ -7,7 +7,7 @@ public class Permissao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String programa;
+    private int programa;
     private TipoPermissao permissao;
 
     @Override
@@ -20,7 +20,7 @@ public class Permissao extends AbstractPojo {
         id = valor;
     }
 
-    public String getPrograma() {
+    public int getPrograma() {
         return programa;
     }
 

@@ -6,6 +6,8 @@ public class PlanoContasContaContabil extends AbstractPojo {
 
     private Long id;
     private Long idContaContabil;
+    private Long idPlanoContas;
+    private Long idEmpresa;
 
     @Override
     public Long getId() {
@@ -19,5 +21,25 @@ public class PlanoContasContaContabil extends AbstractPojo {
 
     public Long getIdContaContabil() {
         return idContaContabil;
+    }
+
+    public Long getIdPlanoContas() {
+        return idPlanoContas;
+    }
+
+    public void setIdPlanoContas(Long valor) {
+        idPlanoContas = valor;
+    }
+
+    public Long getIdEmpresa() {
+        return idEmpresa;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
+    }
+
+    public void setIdContaContabil(Long valor) {
+        idContaContabil = valor;
     }
 }

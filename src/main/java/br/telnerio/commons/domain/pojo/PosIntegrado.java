@@ -86,4 +86,32 @@ public class PosIntegrado extends AbstractPojo {
     public void setVersaoImpressao(Integer valor) {
         versaoImpressao = valor;
     }
+
+    public void setLicenciado(boolean valor) {
+        licenciado = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdentificadorLicenca(String valor) {
+        identificadorLicenca = valor;
+    }
+
+    public void setUuidPos(String valor) {
+        uuidPos = valor;
+    }
+
+    public void setDataHoraGeracaoUuid(LocalDate valor) {
+        dataHoraGeracaoUuid = valor;
+    }
+
+    public void setSdk(SmartPosSDK valor) {
+        sdk = valor;
+    }
+
+    public void setDescricaoTela(String valor) {
+        descricaoTela = valor;
+    }
 }

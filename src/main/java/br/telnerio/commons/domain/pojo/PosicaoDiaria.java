@@ -18,7 +18,8 @@ public class PosicaoDiaria extends AbstractPojo {
     private BigDecimal movimentacoesVendas;
     private BigDecimal movimentacoesDevolucoes;
     private BigDecimal analiseCmvPeriodo;
-    private BigDecimal mapTotaisEstoque;
+    @BDTransient
+    private HashMap<String, BigDecimal> mapTotaisEstoque;
     @BDTransient
     private HashMap<String, BigDecimal> mapTotalTipoDav;
     private BigDecimal dadosPedCompras;
@@ -79,7 +80,7 @@ public class PosicaoDiaria extends AbstractPojo {
         analiseCmvPeriodo = valor;
     }
 
-    public BigDecimal getMapTotaisEstoque() {
+    public HashMap<String, BigDecimal> getMapTotaisEstoque() {
         return mapTotaisEstoque;
     }
 
@@ -177,5 +178,9 @@ public class PosicaoDiaria extends AbstractPojo {
 
     public void somarQtdDadosProdutosValorAtual(TipoRegistroProduto tipo, BigDecimal valor) {
         mapDadosProdutosValorAtual.merge(tipo, valor == null ? BigDecimal.ZERO : valor, BigDecimal::add);
+    }
+
+    public void setMapTotaisEstoque(HashMap<String, BigDecimal> valor) {
+        mapTotaisEstoque = valor;
     }
 }

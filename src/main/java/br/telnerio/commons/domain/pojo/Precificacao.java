@@ -46,8 +46,8 @@ public class Precificacao extends AbstractPojo {
     private LocalDateTime dataHora;
     private BigDecimal custoAtual;
     private BigDecimal precoAtual;
-    private String lucroDesejado;
-    private String lucroObtido;
+    private BigDecimal lucroDesejado;
+    private BigDecimal lucroObtido;
     private BigDecimal lucroDesejadoPercentual;
     private BigDecimal lucroObtidoPercentual;
     private LocalDate dataProgramacao;
@@ -287,27 +287,19 @@ public class Precificacao extends AbstractPojo {
         precoAtual = valor;
     }
 
-    public String getLucroDesejado() {
+    public BigDecimal getLucroDesejado() {
         return lucroDesejado;
     }
 
     public void setLucroDesejado(BigDecimal valor) {
-        lucroDesejado = valor == null ? null : String.valueOf(valor);
-    }
-
-    public void setLucroDesejado(String valor) {
         lucroDesejado = valor;
     }
 
-    public String getLucroObtido() {
+    public BigDecimal getLucroObtido() {
         return lucroObtido;
     }
 
     public void setLucroObtido(BigDecimal valor) {
-        lucroObtido = valor == null ? null : String.valueOf(valor);
-    }
-
-    public void setLucroObtido(String valor) {
         lucroObtido = valor;
     }
 

@@ -24,8 +24,8 @@ public class Precificado extends AbstractPojo {
     private BigDecimal precoNovo;
     private BigDecimal pontoEquilibrio;
     private BigDecimal custoAquisicao;
-    private String lucroDesejado;
-    private String lucroObtido;
+    private BigDecimal lucroDesejado;
+    private BigDecimal lucroObtido;
     private int origem;
     private Long idNotaFiscalItem;
     private LocalDate dataProgramacao;
@@ -112,11 +112,11 @@ public class Precificado extends AbstractPojo {
         return custoAquisicao;
     }
 
-    public String getLucroDesejado() {
+    public BigDecimal getLucroDesejado() {
         return lucroDesejado;
     }
 
-    public String getLucroObtido() {
+    public BigDecimal getLucroObtido() {
         return lucroObtido;
     }
 
@@ -202,5 +202,81 @@ public class Precificado extends AbstractPojo {
 
     public int getCasasDecimaisCusto() {
         return casasDecimaisCusto;
+    }
+
+    public void setPrecoNovo(BigDecimal valor) {
+        precoNovo = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setSaldoEstoque(BigDecimal valor) {
+        saldoEstoque = valor;
+    }
+
+    public void setPrecoCompra(BigDecimal valor) {
+        precoCompra = valor;
+    }
+
+    public void setCustoAtual(BigDecimal valor) {
+        custoAtual = valor;
+    }
+
+    public void setCustoNovo(BigDecimal valor) {
+        custoNovo = valor;
+    }
+
+    public void setPrecoAtual(BigDecimal valor) {
+        precoAtual = valor;
+    }
+
+    public void setCustoAquisicao(BigDecimal valor) {
+        custoAquisicao = valor;
+    }
+
+    public void setLucroDesejado(BigDecimal valor) {
+        lucroDesejado = valor;
+    }
+
+    public void setLucroObtido(BigDecimal valor) {
+        lucroObtido = valor;
+    }
+
+    public void setLucroDesejadoPercentual(BigDecimal valor) {
+        lucroDesejadoPercentual = valor;
+    }
+
+    public void setLucroObtidoPercentual(BigDecimal valor) {
+        lucroObtidoPercentual = valor;
+    }
+
+    public void setDataProgramacao(LocalDate valor) {
+        dataProgramacao = valor;
+    }
+
+    public void setPrecoPauta1(BigDecimal valor) {
+        precoPauta1 = valor;
+    }
+
+    public void setPrecoPauta2(BigDecimal valor) {
+        precoPauta2 = valor;
+    }
+
+    public void setPrecoPauta3(BigDecimal valor) {
+        precoPauta3 = valor;
+    }
+
+    public void setPrecoPauta4(BigDecimal valor) {
+        precoPauta4 = valor;
     }
 }

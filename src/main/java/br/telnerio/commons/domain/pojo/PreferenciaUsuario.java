@@ -67,6 +67,10 @@ public class PreferenciaUsuario extends AbstractPojo {
     private boolean mostrarHistoricoFechamento;
     private boolean permiteManipularDataVencimento;
     private boolean permiteManipularEntradaBaixa;
+    private boolean permiteLanctoRetroativoCaixa;
+    private boolean bloquearCampoDataPagamento;
+    private boolean permiteManipularJurosMulta;
+    private Long ultimaContaCorrenteSelecionada;
 
     @Override
     public Long getId() {
@@ -420,5 +424,37 @@ public class PreferenciaUsuario extends AbstractPojo {
 
     public boolean isPermiteManipularEntradaBaixa() {
         return permiteManipularEntradaBaixa;
+    }
+
+    public boolean isPermiteLanctoRetroativoCaixa() {
+        return permiteLanctoRetroativoCaixa;
+    }
+
+    public void setPermiteLanctoRetroativoCaixa(boolean valor) {
+        permiteLanctoRetroativoCaixa = valor;
+    }
+
+    public boolean isBloquearCampoDataPagamento() {
+        return bloquearCampoDataPagamento;
+    }
+
+    public void setBloquearCampoDataPagamento(boolean valor) {
+        bloquearCampoDataPagamento = valor;
+    }
+
+    public boolean isPermiteManipularJurosMulta() {
+        return permiteManipularJurosMulta;
+    }
+
+    public void setPermiteManipularJurosMulta(boolean valor) {
+        permiteManipularJurosMulta = valor;
+    }
+
+    public Long getUltimaContaCorrenteSelecionada() {
+        return ultimaContaCorrenteSelecionada;
+    }
+
+    public void setUltimaContaCorrenteSelecionada(Long valor) {
+        ultimaContaCorrenteSelecionada = valor;
     }
 }

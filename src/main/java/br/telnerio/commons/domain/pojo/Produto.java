@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.b2c.TipoEmbalagemShop;
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.AtributoCategoriaMercadoLivre;
 import br.telnerio.commons.domain.pojo.enuns.TipoVolume;
 import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorExibilidadeIss;
 
@@ -359,7 +361,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private BigDecimal aliquotaPisRedBeneficio;
     private BigDecimal aliquotaCofinsRedBeneficio;
     private boolean ignorarClassificacaoCliente;
-    private boolean extra7;
+    private String extra7;
     private boolean compraPorCotacao;
     private Long idUnidadeMedidaCompra;
     private TipoDataControleLote tipoDataControleLote;
@@ -435,7 +437,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     @BDTransient
     private List<CategoriaEcommerce> listaCategoriaEcommerceExcluir;
     @BDTransient
-    private List<?> atributosCategoriaMercadoLivreOriginal;
+    private List<AtributoCategoriaMercadoLivre> atributosCategoriaMercadoLivreOriginal;
     private BigDecimal percentualMaximoAcrescimo;
     private LocalDate dataAlteracao;
     private Long idContribuicaoSocialApurada;
@@ -588,6 +590,11 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private TipoExigibilidadeSuspensa tipoSuspensaoISSNacional;
     private TributacaoISS tributacaoISSNacional;
     private boolean possuiSistematicaAtacadistaPE;
+    private boolean enviaECommerce;
+    private String infoShop;
+    private TipoEmbalagemShop tipoEmbalagemShop;
+    private BigDecimal pesoShop;
+    private String codigoReceitaSemContribuicao;
 
     @Override
     public Long getId() {
@@ -2355,7 +2362,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         return ignorarClassificacaoCliente;
     }
 
-    public boolean getExtra7() {
+    public String getExtra7() {
         return extra7;
     }
 
@@ -2871,7 +2878,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         listaCategoriaEcommerceExcluir = valor;
     }
 
-    public List<?> getAtributosCategoriaMercadoLivreOriginal() {
+    public List<AtributoCategoriaMercadoLivre> getAtributosCategoriaMercadoLivreOriginal() {
         return atributosCategoriaMercadoLivreOriginal;
     }
 
@@ -3745,5 +3752,144 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
 
     public void setComboServicos(List<ComboServico> valor) {
         comboServicos = valor;
+    }
+
+    public void setAtributosCategoriaMercadoLivreOriginal(List<AtributoCategoriaMercadoLivre> valor) {
+        atributosCategoriaMercadoLivreOriginal = valor;
+    }
+
+    public void setExigibilidadeIss(IndicadorExibilidadeIss valor) {
+        exigibilidadeIss = valor;
+    }
+
+    public void setInformacaoAdicional(String valor) {
+        informacaoAdicional = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public void setFornecedor(String valor) {
+        fornecedor = valor;
+    }
+
+    public void setExtra1(String valor) {
+        extra1 = valor;
+    }
+
+    public void setExtra2(String valor) {
+        extra2 = valor;
+    }
+
+    public void setExtra3(String valor) {
+        extra3 = valor;
+    }
+
+    public void setExtra4(String valor) {
+        extra4 = valor;
+    }
+
+    public void setExtra5(String valor) {
+        extra5 = valor;
+    }
+
+    public void setExtra6(String valor) {
+        extra6 = valor;
+    }
+
+    public void setEnviaECommerce(boolean valor) {
+        enviaECommerce = valor;
+    }
+
+    public void setInfoShop(String valor) {
+        infoShop = valor;
+    }
+
+    public void setTipoEmbalagemShop(TipoEmbalagemShop valor) {
+        tipoEmbalagemShop = valor;
+    }
+
+    public void setAlturaShop(BigDecimal valor) {
+        alturaShop = valor;
+    }
+
+    public void setLarguraShop(BigDecimal valor) {
+        larguraShop = valor;
+    }
+
+    public void setComprimentoShop(BigDecimal valor) {
+        comprimentoShop = valor;
+    }
+
+    public void setPesoShop(BigDecimal valor) {
+        pesoShop = valor;
+    }
+
+    public void setCodigoReceitaSemContribuicao(String valor) {
+        codigoReceitaSemContribuicao = valor;
+    }
+
+    public void setExtraBalanca1(String valor) {
+        extraBalanca1 = valor;
+    }
+
+    public void setExtraBalanca2(String valor) {
+        extraBalanca2 = valor;
+    }
+
+    public void setExtraBalanca3(String valor) {
+        extraBalanca3 = valor;
+    }
+
+    public void setExtraBalanca4(String valor) {
+        extraBalanca4 = valor;
+    }
+
+    public void setExtraBalanca5(String valor) {
+        extraBalanca5 = valor;
+    }
+
+    public void setExtraBalanca6(String valor) {
+        extraBalanca6 = valor;
+    }
+
+    public void setExtraBalanca7(String valor) {
+        extraBalanca7 = valor;
+    }
+
+    public void setExtraBalanca8(String valor) {
+        extraBalanca8 = valor;
+    }
+
+    public void setExtraBalanca9(String valor) {
+        extraBalanca9 = valor;
+    }
+
+    public void setExtraBalanca10(String valor) {
+        extraBalanca10 = valor;
+    }
+
+    public void setExtraBalanca11(String valor) {
+        extraBalanca11 = valor;
+    }
+
+    public void setExtraBalanca12(String valor) {
+        extraBalanca12 = valor;
+    }
+
+    public BigDecimal getPrecoUnitario() {
+        return precoUnitario;
+    }
+
+    /**
+     * Peso liquido recebido em texto (integracoes); vazio fica nulo.
+     */
+    public void setPesoLiquido(String valor) {
+        setPesoLiquido(valor == null || valor.trim().isEmpty() ? null : new BigDecimal(valor.trim().replace(',', '.')));
+    }
+
+    public void setPesoLiquido(BigDecimal valor) {
+        pesoLiquido = valor;
     }
 }

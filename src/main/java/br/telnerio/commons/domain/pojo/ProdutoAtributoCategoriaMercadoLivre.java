@@ -52,4 +52,16 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
     public String getAtributoID() {
         return atributoID;
     }
+
+    public void setAtributo(String valor) {
+        atributo = valor;
+    }
+
+    public void setAtributoID(String valor) {
+        atributoID = valor;
+    }
+
+    public void setUnidade(String valor) {
+        unidade = valor;
+    }
 }

@@ -1,146 +1,72 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.enuns.InformacaoInstalacaoLicenca;
-import br.telnerio.commons.domain.pojo.enuns.TipoUsoLicenca;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.math.BigDecimal;
+import java.util.Map;
 
-public class ProdutoDTOWeb extends AbstractPojo {
+/**
+ * Produto como o recebem as telas web e o PDV web: os dados do cadastro (herdados de Produto) mais os nomes da
+ * hierarquia e da familia, a unidade de medida, o custo atual na filial e, no pedido de um item, as variacoes
+ * escolhidas e o preco unitario informado.
+ */
+public class ProdutoDTOWeb extends Produto {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private boolean possuiVariacao;
-    private Long idHierarquia;
-    private String hierarquia;
-    private Long idFamilia;
+    @BDTransient
     private String familia;
-    private Long idUnidadeMedida;
+    @BDTransient
     private Unidademedida objUnidadeMedida;
-    private TipoUsoLicenca tipoUsoLicenca;
-    private InformacaoInstalacaoLicenca informacaoInstalacao;
-    private int casasDecimais;
-    private BigDecimal preco;
-    private Long idFornecedor;
-    private BigDecimal precoPauta1;
-    private BigDecimal quantidadePauta1;
-    private BigDecimal precoPauta2;
-    private BigDecimal quantidadePauta2;
-    private BigDecimal precoPauta3;
-    private BigDecimal quantidadePauta3;
-    private BigDecimal precoPauta4;
-    private BigDecimal quantidadePauta4;
-    private BigDecimal precoMinimoVenda;
-    private Embalagem embalagem;
+    @BDTransient
     private String unidademedida;
+    @BDTransient
     private String tipoUsoLicencaDTO;
+    @BDTransient
     private Custo custoFilialAtual;
+    @BDTransient
     private String informacaoInstalacaoDTO;
+    @BDTransient
+    private Map<Integer, Integer> variacoes;
+    @BDTransient
+    private String variacoesString;
+    @BDTransient
+    private BigDecimal precoUnitario;
 
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public void setPossuiVariacao(boolean valor) {
-        possuiVariacao = valor;
-    }
-
-    public Long getIdHierarquia() {
-        return idHierarquia;
-    }
-
-    public void setHierarquia(String valor) {
-        hierarquia = valor;
-    }
-
-    public Long getIdFamilia() {
-        return idFamilia;
+    public String getFamilia() {
+        return familia;
     }
 
     public void setFamilia(String valor) {
         familia = valor;
     }
 
-    public Long getIdUnidadeMedida() {
-        return idUnidadeMedida;
+    public Unidademedida getObjUnidadeMedida() {
+        return objUnidadeMedida;
     }
 
     public void setObjUnidadeMedida(Unidademedida valor) {
         objUnidadeMedida = valor;
     }
 
-    public TipoUsoLicenca getTipoUsoLicenca() {
-        return tipoUsoLicenca;
-    }
-
-    public InformacaoInstalacaoLicenca getInformacaoInstalacao() {
-        return informacaoInstalacao;
-    }
-
-    public int getCasasDecimais() {
-        return casasDecimais;
-    }
-
-    public BigDecimal getPreco() {
-        return preco;
-    }
-
-    public Long getIdFornecedor() {
-        return idFornecedor;
-    }
-
-    public BigDecimal getPrecoPauta1() {
-        return precoPauta1;
-    }
-
-    public BigDecimal getQuantidadePauta1() {
-        return quantidadePauta1;
-    }
-
-    public BigDecimal getPrecoPauta2() {
-        return precoPauta2;
-    }
-
-    public BigDecimal getQuantidadePauta2() {
-        return quantidadePauta2;
-    }
-
-    public BigDecimal getPrecoPauta3() {
-        return precoPauta3;
-    }
-
-    public BigDecimal getQuantidadePauta3() {
-        return quantidadePauta3;
-    }
-
-    public BigDecimal getPrecoPauta4() {
-        return precoPauta4;
-    }
-
-    public BigDecimal getQuantidadePauta4() {
-        return quantidadePauta4;
-    }
-
-    public BigDecimal getPrecoMinimoVenda() {
-        return precoMinimoVenda;
-    }
-
-    public Embalagem getEmbalagem() {
-        return embalagem;
+    public String getUnidademedida() {
+        return unidademedida;
     }
 
     public void setUnidademedida(String valor) {
         unidademedida = valor;
     }
 
+    public String getTipoUsoLicencaDTO() {
+        return tipoUsoLicencaDTO;
+    }
+
     public void setTipoUsoLicencaDTO(String valor) {
         tipoUsoLicencaDTO = valor;
+    }
+
+    public Custo getCustoFilialAtual() {
+        return custoFilialAtual;
     }
 
     public void setCustoFilialAtual(Custo valor) {
@@ -153,5 +79,32 @@ public class ProdutoDTOWeb extends AbstractPojo {
 
     public void setInformacaoInstalacaoDTO(String valor) {
         informacaoInstalacaoDTO = valor;
+    }
+
+    /** Variacoes escolhidas para o item (ordem da variacao e quantidade). */
+    public Map<Integer, Integer> getVariacoes() {
+        return variacoes;
+    }
+
+    public void setVariacoes(Map<Integer, Integer> valor) {
+        variacoes = valor;
+    }
+
+    /** As mesmas variacoes no texto gravado nos itens. */
+    public String getVariacoesString() {
+        return variacoesString;
+    }
+
+    public void setVariacoesString(String valor) {
+        variacoesString = valor;
+    }
+
+    /** Preco unitario informado no pedido do item (quando se vende pelo valor). */
+    public BigDecimal getPrecoUnitario() {
+        return precoUnitario;
+    }
+
+    public void setPrecoUnitario(BigDecimal valor) {
+        precoUnitario = valor;
     }
 }

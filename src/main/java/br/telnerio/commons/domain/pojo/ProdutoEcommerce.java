@@ -311,4 +311,20 @@ public class ProdutoEcommerce extends AbstractPojo {
     public void setModoShippingMercadoLivre(ModoShippingMercadoLivre valor) {
         modoShippingMercadoLivre = valor;
     }
+
+    public void setAtualizarEstoque(boolean valor) {
+        atualizarEstoque = valor;
+    }
+
+    public void setAtualizarPreco(boolean valor) {
+        atualizarPreco = valor;
+    }
+
+    public void setAtualizarInformacoes(boolean valor) {
+        atualizarInformacoes = valor;
+    }
+
+    public void setAtualizarImagem(boolean valor) {
+        atualizarImagem = valor;
+    }
 }

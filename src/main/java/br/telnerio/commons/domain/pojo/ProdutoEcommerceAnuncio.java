@@ -276,4 +276,16 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
     public void setNomeTempoGarantiaMercadoLivre(String valor) {
         nomeTempoGarantiaMercadoLivre = valor;
     }
+
+    public void setTipoGarantiaMercadoLivre(TipoGarantiaMercadoLivre valor) {
+        tipoGarantiaMercadoLivre = valor;
+    }
+
+    public void setTempoGarantiaMercadoLivre(TempoGarantiaMercadoLivre valor) {
+        tempoGarantiaMercadoLivre = valor;
+    }
+
+    public void setModoShippingMercadoLivre(ModoShippingMercadoLivre valor) {
+        modoShippingMercadoLivre = valor;
+    }
 }

@@ -10,13 +10,13 @@ public class ProdutoItemWeb<T> extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Produto produto;
+    private ProdutoDTOWeb produto;
     private Unidademedida unidadeMedida;
-    private Item item;
+    private T item;
     @BDTransient
     private List<Embalagem> embalagens;
     private boolean itemPermiteDesconto;
-    private BigDecimal desconto;
+    private DescontoWeb desconto;
     private Promocao promocao;
     private ProdutoPreco produtoPreco;
 
@@ -30,7 +30,7 @@ public class ProdutoItemWeb<T> extends AbstractPojo {
         id = valor;
     }
 
-    public Produto getProduto() {
+    public ProdutoDTOWeb getProduto() {
         return produto;
     }
 
@@ -42,7 +42,7 @@ public class ProdutoItemWeb<T> extends AbstractPojo {
         unidadeMedida = valor;
     }
 
-    public Item getItem() {
+    public T getItem() {
         return item;
     }
 
@@ -54,7 +54,7 @@ public class ProdutoItemWeb<T> extends AbstractPojo {
         return itemPermiteDesconto;
     }
 
-    public BigDecimal getDesconto() {
+    public DescontoWeb getDesconto() {
         return desconto;
     }
 
@@ -64,5 +64,29 @@ public class ProdutoItemWeb<T> extends AbstractPojo {
 
     public ProdutoPreco getProdutoPreco() {
         return produtoPreco;
+    }
+
+    public void setProduto(ProdutoDTOWeb valor) {
+        produto = valor;
+    }
+
+    public void setItem(T valor) {
+        item = valor;
+    }
+
+    public void setDesconto(DescontoWeb valor) {
+        desconto = valor;
+    }
+
+    public void setItemPermiteDesconto(boolean valor) {
+        itemPermiteDesconto = valor;
+    }
+
+    public Promocao getPromocao() {
+        return promocao;
+    }
+
+    public void setProdutoPreco(ProdutoPreco valor) {
+        produtoPreco = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoOrigemProduto;
 import java.math.BigDecimal;
 
 public class ProdutoOrigemCombustivel extends AbstractPojo {
@@ -43,11 +44,16 @@ public class ProdutoOrigemCombustivel extends AbstractPojo {
         percentual = valor;
     }
 
+    /** Codigo do indicador de importacao (id de TipoOrigemProduto), como vai na tag do combustivel da NF-e. */
     public String getIndicadorImportacao() {
         return indicadorImportacao;
     }
 
     public void setUf(Estado valor) {
         uf = valor;
+    }
+
+    public void setIndicadorImportacao(TipoOrigemProduto valor) {
+        indicadorImportacao = valor == null ? null : String.valueOf(valor.getId());
     }
 }

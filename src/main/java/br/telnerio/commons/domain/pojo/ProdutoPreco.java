@@ -86,4 +86,8 @@ public class ProdutoPreco extends AbstractPojo {
     public void setPrecoMinimoVenda(BigDecimal valor) {
         precoMinimoVenda = valor;
     }
+
+    public String getCodigoPromocao() {
+        return codigoPromocao;
+    }
 }

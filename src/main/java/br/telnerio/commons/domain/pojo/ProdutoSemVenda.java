@@ -33,6 +33,7 @@ public class ProdutoSemVenda extends AbstractPojo {
     private Long idFamilia;
     private boolean possuiVariacao;
     private boolean sazonal;
+    private String variacao;
 
     @Override
     public Long getId() {
@@ -204,5 +205,9 @@ public class ProdutoSemVenda extends AbstractPojo {
 
     public void setIppt(String valor) {
         ippt = valor;
+    }
+
+    public void setVariacao(String valor) {
+        variacao = valor;
     }
 }

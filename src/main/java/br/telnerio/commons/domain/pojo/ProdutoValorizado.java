@@ -56,6 +56,8 @@ public class ProdutoValorizado extends AbstractPojo {
     private BigDecimal aliquotaNF;
     private BigDecimal percentualReducaoIcmsNF;
     private BigDecimal percentualReducaoIcmsNfceSat;
+    private String descricaoTributacaoIcms;
+    private String chavePisCofins;
 
     @Override
     public Long getId() {
@@ -353,5 +355,49 @@ public class ProdutoValorizado extends AbstractPojo {
 
     public OrigemProduto getOrigem() {
         return origem;
+    }
+
+    public TipoProduto getTipoProduto() {
+        return tipoProduto;
+    }
+
+    public String getReferencia() {
+        return referencia;
+    }
+
+    public int getCasasDecimaisPrecoCusto() {
+        return casasDecimaisPrecoCusto;
+    }
+
+    public String getNomeHierarquia() {
+        return nomeHierarquia;
+    }
+
+    public String getNomeFamilia() {
+        return nomeFamilia;
+    }
+
+    public String getCodigoFornecedor() {
+        return codigoFornecedor;
+    }
+
+    public String getNomeFornecedor() {
+        return nomeFornecedor;
+    }
+
+    public String getDescricaoTributacaoIcms() {
+        return descricaoTributacaoIcms;
+    }
+
+    public void setDescricaoTributacaoIcms(String valor) {
+        descricaoTributacaoIcms = valor;
+    }
+
+    public String getChavePisCofins() {
+        return chavePisCofins;
+    }
+
+    public void setChavePisCofins(String valor) {
+        chavePisCofins = valor;
     }
 }

@@ -68,7 +68,7 @@ public class Promocao extends AbstractPojo {
     private LocalDateTime horaInicialSabado;
     private LocalDateTime horaFinalSabado;
     private TipoPromocao tipo;
-    private long tabelaPreco;
+    private Long tabelaPreco;
     private ModoCalculoPreco modoCalculoPreco;
     private ResponsavelPromocao responsavelPromocao;
     @BDTransient
@@ -76,7 +76,7 @@ public class Promocao extends AbstractPojo {
     private boolean clienteFidelidade;
     private Long idCategoriaCliente;
     private String codigoPromocaoScanntech;
-    private Comissao comissao;
+    private BigDecimal comissao;
     private BigDecimal comissaoAVista;
     private BigDecimal comissaoAPrazo;
     private BigDecimal comissaoQuitacao;
@@ -413,11 +413,11 @@ public class Promocao extends AbstractPojo {
         tipo = valor;
     }
 
-    public long getTabelaPreco() {
+    public Long getTabelaPreco() {
         return tabelaPreco;
     }
 
-    public void setTabelaPreco(long valor) {
+    public void setTabelaPreco(Long valor) {
         tabelaPreco = valor;
     }
 
@@ -453,7 +453,7 @@ public class Promocao extends AbstractPojo {
         codigoPromocaoScanntech = valor;
     }
 
-    public Comissao getComissao() {
+    public BigDecimal getComissao() {
         return comissao;
     }
 

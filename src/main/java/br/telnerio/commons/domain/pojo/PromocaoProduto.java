@@ -37,6 +37,7 @@ public class PromocaoProduto extends PromocaoDetalhe {
     private String codigo;
     private BigDecimal quantidadePagueN;
     private BigDecimal valorPromocao;
+    private Integer brinde;
 
     @Override
     public Long getId() {
@@ -196,5 +197,13 @@ public class PromocaoProduto extends PromocaoDetalhe {
     @Override
     public String getNome() {
         return nomeproduto;
+    }
+
+    public Integer getBrinde() {
+        return brinde;
+    }
+
+    public void setBrinde(Integer valor) {
+        brinde = valor;
     }
 }

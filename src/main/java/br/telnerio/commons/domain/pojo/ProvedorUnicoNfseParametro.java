@@ -50,4 +50,8 @@ public class ProvedorUnicoNfseParametro extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public void setParametro(String valor) {
+        parametro = valor;
+    }
 }

@@ -8,7 +8,7 @@ public class RecursoExterno extends AbstractPojo {
 
     private Long id;
     private TipoArquivoRecursoExterno tipo;
-    private int versao;
+    private Integer versao;
     private String link;
     private boolean teste;
     private boolean ativo;
@@ -31,11 +31,11 @@ public class RecursoExterno extends AbstractPojo {
         tipo = valor;
     }
 
-    public int getVersao() {
+    public Integer getVersao() {
         return versao;
     }
 
-    public void setVersao(int valor) {
+    public void setVersao(Integer valor) {
         versao = valor;
     }
 

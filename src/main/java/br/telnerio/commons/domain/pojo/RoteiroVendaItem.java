@@ -82,4 +82,8 @@ public class RoteiroVendaItem extends AbstractPojo {
     public void setTipoRoteiroSemana(Integer valor) {
         tipoRoteiroSemana = valor;
     }
+
+    public boolean isInativo() {
+        return inativo;
+    }
 }

@@ -14,6 +14,7 @@ public class RoteiroVendaVendedor extends AbstractPojo {
     private boolean inativo;
     private String observacao;
     private int ordem;
+    private Long idCliente;
 
     @Override
     public Long getId() {
@@ -47,5 +48,25 @@ public class RoteiroVendaVendedor extends AbstractPojo {
 
     public void setOrdem(int valor) {
         ordem = valor;
+    }
+
+    public void setDataAtendimento(LocalDate valor) {
+        dataAtendimento = valor;
+    }
+
+    public Long getIdCliente() {
+        return idCliente;
+    }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
+
+    public Long getIdVendedor() {
+        return idVendedor;
+    }
+
+    public int getOrdem() {
+        return ordem;
     }
 }

@@ -13,7 +13,7 @@ public class Sobre extends AbstractPojo {
     private String host;
     private String licencaPrincipal;
     private String site;
-    private BigDecimal ipBase;
+    private String ipBase;
     private String porta;
     private String versao;
 
@@ -67,7 +67,7 @@ public class Sobre extends AbstractPojo {
         site = valor;
     }
 
-    public BigDecimal getIpBase() {
+    public String getIpBase() {
         return ipBase;
     }
 
@@ -77,5 +77,21 @@ public class Sobre extends AbstractPojo {
 
     public void setVersao(String valor) {
         versao = valor;
+    }
+
+    public void setIpBase(String valor) {
+        ipBase = valor;
+    }
+
+    public void setPorta(String valor) {
+        porta = valor;
+    }
+
+    public void setHost(String valor) {
+        host = valor;
+    }
+
+    public void setNomeSistema(String valor) {
+        nomeSistema = valor;
     }
 }

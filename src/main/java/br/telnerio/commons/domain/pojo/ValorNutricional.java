@@ -29,8 +29,8 @@ public class ValorNutricional extends AbstractPojo {
     private BigDecimal acucaresAdicionados;
     private Integer porcao;
     private TipoPorcao tipoPorcao;
-    private int porcaoPorEmbalagem;
-    private int inteiroMedidaCaseira;
+    private Integer porcaoPorEmbalagem;
+    private Integer inteiroMedidaCaseira;
     private BalancaToledoDecimalMedidaCaseira decimalMedidaCaseira;
     private BalancaToledoMedidaCaseira medidaCaseira;
     private boolean altoEmAcucarAdicionado;
@@ -178,19 +178,19 @@ public class ValorNutricional extends AbstractPojo {
         tipoPorcao = valor;
     }
 
-    public int getPorcaoPorEmbalagem() {
+    public Integer getPorcaoPorEmbalagem() {
         return porcaoPorEmbalagem;
     }
 
-    public void setPorcaoPorEmbalagem(int valor) {
+    public void setPorcaoPorEmbalagem(Integer valor) {
         porcaoPorEmbalagem = valor;
     }
 
-    public int getInteiroMedidaCaseira() {
+    public Integer getInteiroMedidaCaseira() {
         return inteiroMedidaCaseira;
     }
 
-    public void setInteiroMedidaCaseira(int valor) {
+    public void setInteiroMedidaCaseira(Integer valor) {
         inteiroMedidaCaseira = valor;
     }
 

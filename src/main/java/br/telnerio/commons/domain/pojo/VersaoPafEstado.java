@@ -45,4 +45,8 @@ public class VersaoPafEstado extends AbstractPojo {
     public void setEstado(Estado valor) {
         estado = valor;
     }
+
+    public LocalDate getDataVersaoPaf() {
+        return dataVersaoPaf;
+    }
 }

@@ -14,6 +14,7 @@ public class VersaoSistema extends AbstractPojo {
     private String build;
     private Long idEstacao;
     private LocalDateTime dataUltimaVerificacao;
+    private LocalDateTime dataAtualizacao;
 
     @Override
     public Long getId() {
@@ -55,5 +56,13 @@ public class VersaoSistema extends AbstractPojo {
 
     public void setDataUltimaVerificacao(LocalDateTime valor) {
         dataUltimaVerificacao = valor;
+    }
+
+    public LocalDateTime getDataAtualizacao() {
+        return dataAtualizacao;
+    }
+
+    public void setDataAtualizacao(LocalDateTime valor) {
+        dataAtualizacao = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.util.UnicoPeriodoModel;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Remessa;
@@ -79,6 +80,11 @@ public abstract class AbstractRelatorio {
 		return new StringBuilder(Util.formataDataHora(dataInicial, XorStringDecoderB.decode("")))
 				.append(XorStringDecoderB.decode(""))
 				.append(Util.formataDataHora(dataFinal, XorStringDecoderB.decode(""))).toString();
+	}
+
+	/** Texto do período "inicial a final" do período informado. */
+	protected String getDataPeriodo(UnicoPeriodoModel periodo) {
+		return getDataPeriodo(periodo.getDataInicial(), periodo.getDataFinal());
 	}
 
 	/** Texto do período "inicial a final" (datas e horas). */

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.uboleto.boleto.Boleto;
 import br.telnerio.commons.core.bancoonline.IntegracaoBancoOnline;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -62,7 +63,7 @@ public class BancoOnlineRN extends AbstractRegraNegocioSimplificada {
         Banco banco = BancoRN.getInstance().buscarPorId(conta.getIdbanco());
         Map<Long, List<DocumentoCobranca>> mapaDocumentos = mapaRemessas.values().stream().collect(Collectors.groupingBy(DocumentoCobranca::getIdArquivoRemessa));
 
-        List<DocumentoCobranca> documentosRemessa = new ArrayList<>();
+        List<Boleto> documentosRemessa = new ArrayList<>();
         for (Map.Entry<Long, List<DocumentoCobranca>> entryRemessa : mapaDocumentos.entrySet()) {
             ArquivoRemessa remessa = ArquivoRemessaRN.getInstance().buscarPorId(entryRemessa.getKey());
             ContaCorrenteCarteira carteira = ContaCorrenteCarteiraRN.getInstance().buscarPorId(remessa.getIdContaCorrenteCarteira());
@@ -75,7 +76,7 @@ public class BancoOnlineRN extends AbstractRegraNegocioSimplificada {
             BigDecimal percDesconto = remessa.getPercDescontoAteVencimento();
             InstrucaoCobranca instrucaoCobranca = InstrucaoCobranca.getPorId(remessa.getInstrucaoProtesto());
             Integer numeroDiasInstrucao = remessa.getNumeroDiasInstrucao();
-            for (Map.Entry<?, List<DocumentoCobranca>> entryDadosGeracao : CobrancaEscrituralRN.getInstance().geraUboleto(sessao, entryRemessa.getValue(),
+            for (Map.Entry<String, List<Boleto>> entryDadosGeracao : CobrancaEscrituralRN.getInstance().geraUboleto(sessao, entryRemessa.getValue(),
                 conta, banco, carteira, false, false, null, observacoes, configAcao, null, percDesconto, instrucaoCobranca, numeroDiasInstrucao).entrySet()) {
                 documentosRemessa.addAll(entryDadosGeracao.getValue());
             }

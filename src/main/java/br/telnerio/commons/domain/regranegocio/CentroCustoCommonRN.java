@@ -32,6 +32,10 @@ public class CentroCustoCommonRN extends AbstractRegraNegocio<CentroCusto, Centr
 		return getDao().buscaCentroCustoPorPai(idPai);
 	}
 	
+	public List<CentroCusto> buscaCentroCustoPorNivel(int nivel, Long idEmpresa) {
+		return getDao().buscaCentroCustoPorNivel(nivel, idEmpresa);
+	}
+
 	public List<CentroCusto> buscaCentroCustoFilhos(Long idCentroCustoPai, List<CentroCusto> lista, boolean soAnaliticos) {
 		if (lista == null) lista = new ArrayList<>();
 		for (CentroCusto cc : buscaCentroCustoPorPai(idCentroCustoPai)) {

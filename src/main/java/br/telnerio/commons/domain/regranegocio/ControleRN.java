@@ -56,6 +56,22 @@ public class ControleRN extends AbstractRegraNegocio<Controle, ControleDAO> {
 	getDao().setUsuarioAdminViuContratoPLUS(sessao, ativo);
     }
 
+    /**
+     * Numero do ponto deste banco na rede do concentrador, gravado no registro de controle (nulo sem concentrador).
+     */
+    public Long buscaNumeroPontoConcentrador() {
+	Controle controle = getRegistroControle();
+	return controle != null ? controle.getNumeroPontoConcentrador() : null;
+    }
+
+    /**
+     * Data a partir da qual este banco passou a alimentar o concentrador, gravada no registro de controle.
+     */
+    public LocalDate buscaDataInicioConcentrador() {
+	Controle controle = getRegistroControle();
+	return controle != null ? controle.getDataInicioConcentrador() : null;
+    }
+
     public Controle getRegistroControle() {
 	Iterator<Controle> iterator = buscarLista().iterator();
 	if (iterator.hasNext()) {

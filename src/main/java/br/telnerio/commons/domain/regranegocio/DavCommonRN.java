@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.enuns.expedicao.StatusConferencia;
+import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
@@ -80,5 +82,24 @@ public class DavCommonRN extends AbstractRegraNegocio<Dav, DavCommonDAO> {
 			}
 		}
 		dav.setItens(itens);
+	}
+
+	/**
+	 * Deixa o documento pendente de conferencia quando a conferencia esta ativa e a filial confere esse tipo de
+	 * documento (as mesmas propriedades usadas ao gerar pre-venda, pedido ou pedido de faturamento).
+	 */
+	public void atualizarStatusConferencia(Dav dav, Sessao sessao) {
+		Integer propriedade = null;
+		if (TipoDocumentoDAV.PREVENDA.equals(dav.getTipodocumento())) {
+			propriedade = 918;
+		} else if (TipoDocumentoDAV.PEDIDO.equals(dav.getTipodocumento())) {
+			propriedade = 917;
+		} else if (TipoDocumentoDAV.PEDIDO_FATURAMENTO.equals(dav.getTipodocumento())) {
+			propriedade = 908;
+		}
+		if (propriedade != null && FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.CONFERENCIA)
+				&& PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), propriedade)) {
+			dav.setStatusConferencia(StatusConferencia.PENDENTE);
+		}
 	}
 }

@@ -1,5 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.prompt.PromptControler;
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.DispenserProdutoCommonDAO;
 import br.telnerio.commons.domain.pojo.dispenser.DispenserProduto;
@@ -18,7 +24,19 @@ public class DispenserProdutoCommonRN extends AbstractRegraNegocio<DispenserProd
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DispenserProdutoCommonRN.class);
 	}
 
-	public DispenserProduto getPrompt(Sessao sessao) {
-		return getDao().getPrompt(sessao);
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
+	}
+
+	/**
+	 * Controle do campo de pesquisa (prompt): a grade do cadastro, pesquisada pelo codigo e pela descricao.
+	 */
+	public PromptControler<DispenserProduto, DispenserProdutoCommonRN> getPrompt(Sessao sessao) {
+		return new PromptControler<>(getGrid(sessao), new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 }

@@ -5,6 +5,8 @@ import br.telnerio.commons.domain.pojo.documentacao.DocumentacaoTopicoEspecial;
 import br.telnerio.commons.domain.pojo.documentacao.TipoProdutoDocumentacao;
 import br.telnerio.commons.domain.pojo.documentacao.TipoTopicoEspecial;
 
+import java.util.List;
+
 public class DocumentacaoTopicoEspecialCommonRN extends AbstractRegraNegocio<DocumentacaoTopicoEspecial, DocumentacaoTopicoEspecialCommonDAO> {
 
 	public DocumentacaoTopicoEspecialCommonRN() {
@@ -19,8 +21,12 @@ public class DocumentacaoTopicoEspecialCommonRN extends AbstractRegraNegocio<Doc
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DocumentacaoTopicoEspecialCommonRN.class);
 	}
 
-	public DocumentacaoTopicoEspecial getTodosTopicos(TipoProdutoDocumentacao valor1) {
+	public List<DocumentacaoTopicoEspecial> getTodosTopicos(TipoProdutoDocumentacao valor1) {
 		return getDao().getTodosTopicos(valor1);
+	}
+
+	public List<DocumentacaoTopicoEspecial> getTopicos(TipoTopicoEspecial valor1, TipoProdutoDocumentacao valor2) {
+		return getDao().getTopicos(valor1, valor2);
 	}
 
 	public DocumentacaoTopicoEspecial getTopico(TipoTopicoEspecial valor1, TipoProdutoDocumentacao valor2) {

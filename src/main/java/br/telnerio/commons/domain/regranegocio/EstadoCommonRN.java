@@ -1,5 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.prompt.PromptControler;
+import br.telnerio.commons.core.GridControler;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -20,8 +25,20 @@ public class EstadoCommonRN extends AbstractRegraNegocio<Estado, EstadoCommonDAO
 		return PoolRegraNegocio.getInstance().getRegraNegocio(EstadoCommonRN.class);
 	}
 
-	public Estado getPrompt(Sessao sessao) {
-		return getDao().getPrompt(sessao);
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
+	}
+
+	/**
+	 * Controle do campo de pesquisa (prompt): a grade do cadastro, pesquisada pelo codigo e pela descricao.
+	 */
+	public PromptControler<Estado, EstadoCommonRN> getPrompt(Sessao sessao) {
+		return new PromptControler<>(getGrid(sessao), new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 
 	/** Corrige a descrição cadastrada de Roraima nas bases antigas. */

@@ -1,5 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.prompt.PromptControler;
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -20,8 +26,20 @@ public class FinalizadorCommonRN extends AbstractRegraNegocio<Finalizador, Final
 		return PoolRegraNegocio.getInstance().getRegraNegocio(FinalizadorCommonRN.class);
 	}
 
-	public Finalizador getPrompt(Sessao sessao) {
-		return getDao().getPrompt(sessao);
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
+	}
+
+	/**
+	 * Controle do campo de pesquisa (prompt): a grade do cadastro, pesquisada pelo codigo e pela descricao.
+	 */
+	public PromptControler<Finalizador, FinalizadorCommonRN> getPrompt(Sessao sessao) {
+		return new PromptControler<>(getGrid(sessao), new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 
 	public Finalizador buscarPorCodigo(int codigo) {

@@ -134,18 +134,16 @@ public abstract class HierarquiaRN<E extends Hierarquia, DAO extends HierarquiaD
         }
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Hierarquia> List<T> buscarHierarquiasFilhas(Long pai) {
-        return (List<T>) getDao().buscarHierarquiasFilhas(pai);
+    public List<E> buscarHierarquiasFilhas(Long pai) {
+        return (List<E>) getDao().buscarHierarquiasFilhas(pai);
     }
 
     public boolean isHierarquiaPossuiFilhos(String codigo) {
         return getDao().isHierarquiaPossuiFilhos(codigo);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Hierarquia> List<T> buscarHierarquiasFilhas(String pai) {
-        return (List<T>) getDao().buscarHierarquiasFilhas(pai);
+    public List<E> buscarHierarquiasFilhas(String pai) {
+        return (List<E>) getDao().buscarHierarquiasFilhas(pai);
     }
 
     public String incrementaCodigo() {

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.sped.TipoCredito;
+import br.telnerio.commons.domain.pojo.sped.ReceitaSemContribuicao;
+import br.telnerio.commons.domain.pojo.sped.ContribuicaoSocialApurada;
 import br.telnerio.commons.core.prompt.PromptControler;
 
 import br.telnerio.commons.core.GridControler;
@@ -645,6 +649,39 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 			nota.setPis(totalPis);
 			nota.setCofins(totalCofins);
 			NotaFiscalCommonRN.getInstance().alterar(nota, sessao);
+		}
+	}
+
+	/**
+	 * Ajuste das tabelas do SPED PIS/COFINS nos itens de nota informados: aplica a cada item as contribuicoes
+	 * apuradas de PIS e de COFINS, a natureza da receita sem contribuicao, o CST de PIS/COFINS e o tipo de credito
+	 * escolhidos (o que nao foi informado fica como esta).
+	 */
+	public void alterarDadosPisCofins(Sessao sessao, ContribuicaoSocialApurada contribuicaoPis, ContribuicaoSocialApurada contribuicaoCofins,
+			ReceitaSemContribuicao receitaSemContribuicao, CstPisCofins cstPisCofins, TipoCredito tipoCredito, List<Long> idsItens)
+			throws UnicoMensagemUsuarioException {
+		for (Long idItem : idsItens) {
+			NotaFiscalItem item = buscarPorId(idItem);
+			if (item == null) {
+				continue;
+			}
+			if (contribuicaoPis != null) {
+				item.setIdContribuicaoSocialApurada(contribuicaoPis.getId());
+			}
+			if (contribuicaoCofins != null) {
+				item.setIdContribuicaoSocialApurCofins(contribuicaoCofins.getId());
+			}
+			if (receitaSemContribuicao != null) {
+				item.setIdReceitaSemContribuicao(receitaSemContribuicao.getId());
+			}
+			if (cstPisCofins != null) {
+				item.setCstPis(cstPisCofins.getId());
+				item.setCstCofins(cstPisCofins.getId());
+			}
+			if (tipoCredito != null) {
+				item.setIdTipoCredito(tipoCredito.getId());
+			}
+			alterar(item, sessao);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import java.util.List;
 import br.telnerio.commons.domain.dao.PermissaoDashBoardCommonDAO;
 import br.telnerio.commons.domain.pojo.dashboard.PermissaoDashBoard;
 
@@ -21,7 +22,7 @@ public class PermissaoDashBoardCommonRN extends AbstractRegraNegocio<PermissaoDa
 		return getDao().getPerfilEdicao(idPerfil);
 	}
 
-	public PermissaoDashBoard buscarPorPerfilWeb(Long idPerfil) {
+	public List<PermissaoDashBoard> buscarPorPerfilWeb(Long idPerfil) {
 		return getDao().buscarPorPerfilWeb(idPerfil);
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.RegistroProducaoAjusteDAO;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducaoAjuste;
@@ -34,5 +36,22 @@ public class RegistroProducaoAjusteRN extends AbstractRegraNegocio<RegistroProdu
 
 	public void excluirPorIdRegistroProducaoItem(Sessao sessao, Long idRegistroProducao, Long id) {
 		getDao().excluirPorIdRegistroProducaoItem(sessao, idRegistroProducao, id);
+	}
+
+	/**
+	 * Grava os ajustes de quantidade dos itens do registro de producao: inclui os novos e altera os ja gravados;
+	 * itens sem quantidade ajustada sao ignorados.
+	 */
+	public void incluirItensAjusteProducao(Sessao sessao, List<RegistroProducaoAjuste> itens) throws UnicoMensagemUsuarioException {
+		for (RegistroProducaoAjuste ajuste : itens) {
+			if (ajuste.getQuantidadeAjustada() == null) {
+				continue;
+			}
+			if (Util.longNullOuZero(ajuste.getId())) {
+				incluir(ajuste, sessao);
+			} else {
+				alterar(ajuste, sessao);
+			}
+		}
 	}
 }

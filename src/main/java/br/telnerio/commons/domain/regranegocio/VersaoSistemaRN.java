@@ -31,10 +31,23 @@ public class VersaoSistemaRN extends AbstractRegraNegocio<VersaoSistema, VersaoS
 	/** Registra a ultima verificacao de atualizacao da estacao (ip, nome da maquina, build e tipo de estacao). */
 	public void gravarDataUltimaVerificacao(Long idEstacao, String ip, String nomeMaquina, String build, TipoEstacao tipoEstacao,
 			LocalDateTime dataHora) throws UnicoMensagemUsuarioException {
+		VersaoSistema versao = buscarOuCriarVersaoEstacao(idEstacao, ip, nomeMaquina, build, tipoEstacao);
+		versao.setDataUltimaVerificacao(dataHora);
+		gravarVersaoEstacao(versao);
+	}
+
+	/** Registra a data em que a base foi atualizada pela estacao (ip, nome da maquina, build e tipo de estacao). */
+	public void gravarDataAtualizacao(Long idEstacao, String ip, String nomeMaquina, String build, TipoEstacao tipoEstacao,
+			LocalDateTime dataHora) throws UnicoMensagemUsuarioException {
+		VersaoSistema versao = buscarOuCriarVersaoEstacao(idEstacao, ip, nomeMaquina, build, tipoEstacao);
+		versao.setDataAtualizacao(dataHora);
+		gravarVersaoEstacao(versao);
+	}
+
+	private VersaoSistema buscarOuCriarVersaoEstacao(Long idEstacao, String ip, String nomeMaquina, String build, TipoEstacao tipoEstacao) {
 		VersaoSistema versao = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nomeMaquina),
 				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEstacao != null ? tipoEstacao.getId() : null));
-		boolean nova = versao == null;
-		if (nova) {
+		if (versao == null) {
 			versao = new VersaoSistema();
 			versao.setNomeEstacao(nomeMaquina);
 			versao.setTipoEstacao(tipoEstacao);
@@ -42,9 +55,12 @@ public class VersaoSistemaRN extends AbstractRegraNegocio<VersaoSistema, VersaoS
 		versao.setIdEstacao(idEstacao);
 		versao.setIp(ip);
 		versao.setBuild(build);
-		versao.setDataUltimaVerificacao(dataHora);
+		return versao;
+	}
+
+	private void gravarVersaoEstacao(VersaoSistema versao) throws UnicoMensagemUsuarioException {
 		// a verificacao acontece antes do login: grava direto, sem a sessao do usuario
-		if (nova) {
+		if (versao.getId() == null) {
 			versao.setId(getDao().incluir(null, versao));
 		} else {
 			getDao().alterar(null, versao);

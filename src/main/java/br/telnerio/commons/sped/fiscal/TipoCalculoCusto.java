@@ -18,12 +18,14 @@ public enum TipoCalculoCusto implements AbstractEnum<String> {
 
 	private final String id;
 	private final String descricao;
+	private final String descricaoVenda;
 	private final TipoCusto tipoCusto;
 	private final boolean atual;
 
 	private TipoCalculoCusto(String id, TipoCusto tipoCusto, boolean atual) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.descricaoVenda = XorStringDecoderA.decode("");
 		this.tipoCusto = tipoCusto;
 		this.atual = atual;
 	}
@@ -36,6 +38,21 @@ public enum TipoCalculoCusto implements AbstractEnum<String> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	/** Texto do custo nas telas e relatórios de venda (comparação do preço de venda com o custo). */
+	public String getDescricaoVenda() {
+		return descricaoVenda;
+	}
+
+	/** Se este tipo é um dos informados. */
+	public boolean in(Enum<?>... tipos) {
+		for (Enum<?> tipo : tipos) {
+			if (this == tipo) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public TipoCusto getTipoCusto() {

@@ -1,14 +1,22 @@
 package br.telnerio.commons.sped.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.prompt.PromptControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.fiscal.AjusteApuracaoImposto;
+import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
+import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.AjusteApuracaoImpostoDAO;
-import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
-import br.telnerio.commons.core.util.Util;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.XorStringDecoderB;
 
 public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracaoImposto, AjusteApuracaoImpostoDAO> {
@@ -65,5 +73,24 @@ public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracao
 				? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
 				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado);
 		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()), condicaoEstado);
+	}
+
+	/** Ajustes de apuração do imposto da tabela: código, descrição, tipo e UF. */
+	@Override
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<ColunaSQL>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 40, true));
+		return new GridControler<AjusteApuracaoImpostoRN>(sessao, this, colunas);
+	}
+
+	/** Busca dos ajustes de apuração pelo código, mostrando a descrição. */
+	public PromptControler<AjusteApuracaoImposto, AjusteApuracaoImpostoRN> getPrompt(Sessao sessao) {
+		return new PromptControler<AjusteApuracaoImposto, AjusteApuracaoImpostoRN>(this.getGrid(sessao), new ColunaSQL(""),
+				new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 }

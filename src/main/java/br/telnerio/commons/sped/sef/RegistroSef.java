@@ -1,9 +1,9 @@
 package br.telnerio.commons.sped.sef;
 
 import br.telnerio.commons.core.util.Util;
-import br.telnerio.commons.domain.pojo.AbstractPojoSimplificado;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
@@ -12,7 +12,11 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public abstract class RegistroSef extends AbstractPojoSimplificado {
+/**
+ * Registro (linha) do arquivo SEF: cada um monta o seu leiaute; a chave de cada registro é própria dele (o 0400, por
+ * exemplo, pelo código da natureza), por isso não herda o id de um pojo.
+ */
+public abstract class RegistroSef implements Serializable {
 
 	public static final long serialVersionUID = 2866095146620378311L;
 

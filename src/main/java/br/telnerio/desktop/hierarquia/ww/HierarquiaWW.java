@@ -194,11 +194,11 @@ public abstract class HierarquiaWW<E extends HierarquiaRN> extends JanelaTreeTra
 	
 	private void moverGrupoDragDrop(Long idGrupoMovido, int linhaDestino) {
 
-		Hierarquia hierarquiaMovida = this.hierarquiaRN.buscarPorId(idGrupoMovido);
+		Hierarquia hierarquiaMovida = (Hierarquia) this.hierarquiaRN.buscarPorId(idGrupoMovido);
 		int index = getTreeTablePanel().getTreeControler().getIndexColunaSQL("");
 
 		Long idGrupoNovoPai = (Long)getTreeTablePanel().getTreeTable().getRowAt(linhaDestino).getValueAt(index);
-		Hierarquia hierarquiaPai = this.hierarquiaRN.buscarPorId(idGrupoNovoPai);
+		Hierarquia hierarquiaPai = (Hierarquia) this.hierarquiaRN.buscarPorId(idGrupoNovoPai);
 		
 		try {
 			moverGrupo(hierarquiaMovida, hierarquiaPai);
@@ -341,7 +341,7 @@ public abstract class HierarquiaWW<E extends HierarquiaRN> extends JanelaTreeTra
 		
 		if (isLinhaSelecionada()) {
 			
-			Hierarquia hierarquiaPai = this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
+			Hierarquia hierarquiaPai = (Hierarquia) this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
 			
 			validaGrupo(hierarquiaPai);
 			
@@ -368,7 +368,7 @@ public abstract class HierarquiaWW<E extends HierarquiaRN> extends JanelaTreeTra
 	private void alterarGrupo() throws UnicoMensagemUsuarioException{
 		
 		if (isLinhaSelecionada()) {
-			Hierarquia hierarquia = this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
+			Hierarquia hierarquia = (Hierarquia) this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
 			HierarquiaView form = createHierarquiaView();			
 			form.setObjeto(null,hierarquia);				
 			if (form.isOk()) {
@@ -383,7 +383,7 @@ public abstract class HierarquiaWW<E extends HierarquiaRN> extends JanelaTreeTra
 
 		if (isLinhaSelecionada()) {
 
-			Hierarquia hierarquia = this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
+			Hierarquia hierarquia = (Hierarquia) this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
 			
 			int resposta = getMensagemExclusao(hierarquia);		
 
@@ -428,7 +428,7 @@ public abstract class HierarquiaWW<E extends HierarquiaRN> extends JanelaTreeTra
 			if (isCopiar)
 				titulo = XorStringDecoderA.decryptWithFixedKey("");	
 			
-			Hierarquia hierarquiaMovida = this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
+			Hierarquia hierarquiaMovida = (Hierarquia) this.hierarquiaRN.buscarPorId(getValorFromLinhaSelecionadaLong(""));
 			UnicoDialog dialog = new UnicoDialog(titulo) {
 				
 				protected JPanel criarContentPanel() {
@@ -446,7 +446,7 @@ public abstract class HierarquiaWW<E extends HierarquiaRN> extends JanelaTreeTra
 			dialog.setVisible(true);	
 			
 			if (dialog.isOk()) {
-				Hierarquia novoPai = this.hierarquiaRN.buscarPorId(comboGrupo.getValorLong());
+				Hierarquia novoPai = (Hierarquia) this.hierarquiaRN.buscarPorId(comboGrupo.getValorLong());
 				moverGrupo(hierarquiaMovida, novoPai);
 
 			}

@@ -1,96 +1,100 @@
 package br.telnerio.commons.core.client.batch;
 
-import java.math.BigDecimal;
+import java.time.LocalDateTime;
 
+/**
+ * Painel do gerenciador de tarefas do servidor: tarefas na fila, pausadas e com falha, a próxima execução, o uso de
+ * CPU (percentual), as threads, o tempo no ar (milissegundos), o disco e a memória (bytes).
+ */
 public class BatchDashBoardResponse {
 
-    private String tarefasFila;
-    private String tarefasPausadas;
-    private String tarefasComFalha;
-    private String proximaExecucao;
-    private String cpu;
-    private String threadsDisponiveis;
-    private String threads;
-    private String processadores;
-    private String tempoExecucao;
+    private int tarefasFila;
+    private int tarefasPausadas;
+    private int tarefasComFalha;
+    private LocalDateTime proximaExecucao;
+    private double cpu;
+    private int threadsDisponiveis;
+    private int threads;
+    private int processadores;
+    private Long tempoExecucao;
     private String os;
-    private String tamanhoDisco;
-    private String espacoLivreDisco;
-    private String memoriaLivre;
-    private BigDecimal memoriaTotal;
-    private String maxHeap;
-    private String usedHeap;
-    private String usedNonHeap;
+    private long tamanhoDisco;
+    private long espacoLivreDisco;
+    private long memoriaLivre;
+    private long memoriaTotal;
+    private long maxHeap;
+    private long usedHeap;
+    private long usedNonHeap;
 
-    public String getTarefasFila() {
+    public int getTarefasFila() {
         return tarefasFila;
     }
 
-    public void setTarefasFila(String tarefasFila) {
+    public void setTarefasFila(int tarefasFila) {
         this.tarefasFila = tarefasFila;
     }
 
-    public String getTarefasPausadas() {
+    public int getTarefasPausadas() {
         return tarefasPausadas;
     }
 
-    public void setTarefasPausadas(String tarefasPausadas) {
+    public void setTarefasPausadas(int tarefasPausadas) {
         this.tarefasPausadas = tarefasPausadas;
     }
 
-    public String getTarefasComFalha() {
+    public int getTarefasComFalha() {
         return tarefasComFalha;
     }
 
-    public void setTarefasComFalha(String tarefasComFalha) {
+    public void setTarefasComFalha(int tarefasComFalha) {
         this.tarefasComFalha = tarefasComFalha;
     }
 
-    public String getProximaExecucao() {
+    public LocalDateTime getProximaExecucao() {
         return proximaExecucao;
     }
 
-    public void setProximaExecucao(String proximaExecucao) {
+    public void setProximaExecucao(LocalDateTime proximaExecucao) {
         this.proximaExecucao = proximaExecucao;
     }
 
-    public String getCpu() {
+    public double getCpu() {
         return cpu;
     }
 
-    public void setCpu(String cpu) {
+    public void setCpu(double cpu) {
         this.cpu = cpu;
     }
 
-    public String getThreadsDisponiveis() {
+    public int getThreadsDisponiveis() {
         return threadsDisponiveis;
     }
 
-    public void setThreadsDisponiveis(String threadsDisponiveis) {
+    public void setThreadsDisponiveis(int threadsDisponiveis) {
         this.threadsDisponiveis = threadsDisponiveis;
     }
 
-    public String getThreads() {
+    public int getThreads() {
         return threads;
     }
 
-    public void setThreads(String threads) {
+    public void setThreads(int threads) {
         this.threads = threads;
     }
 
-    public String getProcessadores() {
+    public int getProcessadores() {
         return processadores;
     }
 
-    public void setProcessadores(String processadores) {
+    public void setProcessadores(int processadores) {
         this.processadores = processadores;
     }
 
-    public String getTempoExecucao() {
+    public Long getTempoExecucao() {
         return tempoExecucao;
     }
 
-    public void setTempoExecucao(String tempoExecucao) {
+    public void setTempoExecucao(Long tempoExecucao) {
         this.tempoExecucao = tempoExecucao;
     }
 
@@ -102,59 +106,59 @@ public class BatchDashBoardResponse {
         this.os = os;
     }
 
-    public String getTamanhoDisco() {
+    public long getTamanhoDisco() {
         return tamanhoDisco;
     }
 
-    public void setTamanhoDisco(String tamanhoDisco) {
+    public void setTamanhoDisco(long tamanhoDisco) {
         this.tamanhoDisco = tamanhoDisco;
     }
 
-    public String getEspacoLivreDisco() {
+    public long getEspacoLivreDisco() {
         return espacoLivreDisco;
     }
 
-    public void setEspacoLivreDisco(String espacoLivreDisco) {
+    public void setEspacoLivreDisco(long espacoLivreDisco) {
         this.espacoLivreDisco = espacoLivreDisco;
     }
 
-    public String getMemoriaLivre() {
+    public long getMemoriaLivre() {
         return memoriaLivre;
     }
 
-    public void setMemoriaLivre(String memoriaLivre) {
+    public void setMemoriaLivre(long memoriaLivre) {
         this.memoriaLivre = memoriaLivre;
     }
 
-    public BigDecimal getMemoriaTotal() {
+    public long getMemoriaTotal() {
         return memoriaTotal;
     }
 
-    public void setMemoriaTotal(BigDecimal memoriaTotal) {
+    public void setMemoriaTotal(long memoriaTotal) {
         this.memoriaTotal = memoriaTotal;
     }
 
-    public String getMaxHeap() {
+    public long getMaxHeap() {
         return maxHeap;
     }
 
-    public void setMaxHeap(String maxHeap) {
+    public void setMaxHeap(long maxHeap) {
         this.maxHeap = maxHeap;
     }
 
-    public String getUsedHeap() {
+    public long getUsedHeap() {
         return usedHeap;
     }
 
-    public void setUsedHeap(String usedHeap) {
+    public void setUsedHeap(long usedHeap) {
         this.usedHeap = usedHeap;
     }
 
-    public String getUsedNonHeap() {
+    public long getUsedNonHeap() {
         return usedNonHeap;
     }
 
-    public void setUsedNonHeap(String usedNonHeap) {
+    public void setUsedNonHeap(long usedNonHeap) {
         this.usedNonHeap = usedNonHeap;
     }
 }

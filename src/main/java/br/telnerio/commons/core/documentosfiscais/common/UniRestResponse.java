@@ -14,4 +14,12 @@ public class UniRestResponse {
     public void setResponseCode(UniRestResponseCode responseCode) {
         this.responseCode = responseCode;
     }
+
+    /**
+     * Mensagem para o usuário tirada da resposta do serviço (o erro informado pela API); null quando a resposta não
+     * traz nenhuma. Cada resposta que tem mensagem a devolve daqui.
+     */
+    public String getMensagemUsuario() {
+        return null;
+    }
 }

@@ -27,4 +27,19 @@ public class Parametro {
     public String getDescricaoParametro() {
         return descricaoParametro;
     }
+
+    /** O nome do parâmetro (como o cadastro do provedor o grava). */
+    public String getId() {
+        return parametro;
+    }
+
+    /** O valor com que o parâmetro começa. */
+    public String getDescricao() {
+        return valorPadrao;
+    }
+
+    /** O texto que explica o parâmetro. */
+    public String getObservacao() {
+        return descricaoParametro;
+    }
 }

@@ -3,8 +3,12 @@ package br.telnerio.commons.core.sql.atualizacaobase;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.DicionarioDados;
 import br.telnerio.commons.core.sql.SGBDManager;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.model.Coluna;
 import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.core.util.DataHoraFactory;
+
+import unnamed.XorStringDecoderB;
 
 /**
  * Alteração pontual da estrutura da base, aplicada uma vez na atualização para a versão do {@link DBChangeset}.
@@ -13,6 +17,32 @@ import br.telnerio.commons.core.sql.model.Tabela;
 public abstract class AbstractChangeSet {
 
     public abstract void executa() throws UnicoMensagemUsuarioException;
+
+    /**
+     * Ajuste dos dados feito depois da estrutura ({@link #executa()}); nada por padrão. Quem grava dados confere antes
+     * com {@link #changeSetJaExecutado()} se o changeset já foi aplicado nesta base.
+     */
+    public void executarPatch() throws UnicoMensagemUsuarioException {
+    }
+
+    /** Se este changeset (a classe, na versão do {@link DBChangeset}) já está registrado como executado na base. */
+    protected boolean changeSetJaExecutado() {
+        Object registrado = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), getClass().getName(), getVersao());
+        return registrado != null;
+    }
+
+    /** Registra na base que este changeset foi executado (uma vez por classe e versão). */
+    public void registrarExecucao() {
+        if (!changeSetJaExecutado()) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), getClass().getName(), getVersao(), DataHoraFactory.getDataHora());
+        }
+    }
+
+    /** A versão do {@link DBChangeset} da classe; vazia quando ela não está anotada. */
+    public String getVersao() {
+        DBChangeset anotacao = getClass().getAnnotation(DBChangeset.class);
+        return anotacao != null ? anotacao.value() : "";
+    }
 
     private static Coluna colunaDicionario(String nomeTabela, String nomeColuna) {
         Tabela tabela = DicionarioDados.getInstance().getTabela(nomeTabela);

@@ -32,7 +32,10 @@ public class ScanDBChangeset {
         for (Class<? extends AbstractChangeSet> classe : changesets) {
             LogSistema.escreve(Log.INFO, XorStringDecoderB.decode("") + classe.getSimpleName(), false, true);
             try {
-                classe.getDeclaredConstructor().newInstance().executa();
+                AbstractChangeSet changeSet = classe.getDeclaredConstructor().newInstance();
+                changeSet.executa();
+                changeSet.executarPatch();
+                changeSet.registrarExecucao();
             } catch (ReflectiveOperationException e) {
                 throw new UnicoException(XorStringDecoderB.decode(""), e);
             }

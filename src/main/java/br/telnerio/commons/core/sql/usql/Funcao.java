@@ -38,7 +38,11 @@ public enum Funcao {
     PROMOCAO_VIGENTE_POR_FILIAL,
     SALDOESTOQUE_POR_PRODUTO_FILIAL,
     SALDOESTOQUE_POR_PRODUTO_LOCALESTOQUE_FILIAL,
-    SALDO_ESTOQUE_ANO_PRODUTO;
+    SALDO_ESTOQUE_ANO_PRODUTO,
+    /** Saldo do produto abaixo do estoque mínimo (coluna do produto, local de estoque, filial, por filial). */
+    BUSCA_ESTOQUE_ABAIXO_MINIMO,
+    /** Saldo do produto acima do estoque máximo (coluna do produto, local de estoque, filial, por filial). */
+    BUSCA_ESTOQUE_ACIMA_MAXIMO;
 
     /** Funções de agregação: a coluna não entra no group by. */
     public boolean isAgregacao() {

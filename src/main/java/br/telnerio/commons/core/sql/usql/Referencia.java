@@ -32,6 +32,12 @@ public class Referencia extends ColunaSQL {
         setReferencia(true);
     }
 
+    /** Chave coalescida ligada pela junção do tipo informado (por exemplo a externa à direita). */
+    public Referencia(Coalesce coalesce, String alias, EnumJoin tipoJoin, String... chavesEstrangeiras) {
+        this(coalesce, alias, chavesEstrangeiras);
+        setTipoJoin(tipoJoin);
+    }
+
     public Referencia(Escolha escolha, String alias) {
         super(escolha, alias);
         setReferencia(true);

@@ -1,4 +1,29 @@
 package br.telnerio.commons.core.util.agendador;
 
-public class JobBackup {
+import br.telnerio.commons.core.sql.ConnectionSql;
+import br.telnerio.commons.core.util.LogSistema;
+import br.telnerio.commons.core.util.Util;
+
+import org.quartz.Job;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+
+/**
+ * Tarefa do agendador (Quartz) que faz o backup agendado da base conectada, com os destinos e as opções configurados
+ * nas propriedades da filial (as mesmas do backup manual).
+ */
+public class JobBackup implements Job {
+
+    @Override
+    public void execute(JobExecutionContext contexto) throws JobExecutionException {
+        try {
+            String nomeBase = ConnectionSql.getConfiguraConexao().getBaseDados();
+            String diretorioPostgres = Util.isLinux() ? "" : Util.getDiretorioPostgres();
+            BackupResultado resultado = new ExecutarBackup().executa(nomeBase, diretorioPostgres, false);
+            contexto.setResult(resultado);
+        } catch (RuntimeException e) {
+            LogSistema.escreveErroFatal(e);
+            throw new JobExecutionException(e);
+        }
+    }
 }

@@ -4,7 +4,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.HierarquiaDAO;
 import br.telnerio.commons.domain.pojo.b2c.GrupoShop;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class GrupoShopDAO extends AbstractDAO<GrupoShop> {
+public class GrupoShopDAO extends HierarquiaDAO<GrupoShop> {
 
 	/** O grupo do codigo e os seus ancestrais (cada nivel da hierarquia acrescenta 6 digitos ao codigo), do mais alto ao grupo. */
 	public List<GrupoShop> buscaHierarquiasPais(String codigo) {

@@ -1,6 +1,5 @@
 package br.telnerio.commons.domain.dao.batch;
 
-import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.UnicoPeriodoModel;
@@ -16,7 +15,10 @@ import unnamed.XorStringDecoderB;
 
 public class TaskDAO extends AbstractDAO<Task> {
 
-	public Task getGridTarefasExecutadas(Sessao sessao, TipoJob tipo, TaskStatus status, UnicoPeriodoModel valor4) {
+	/**
+	 * Condicoes das tarefas executadas: tipo do job, status e o periodo (inicial e/ou final) em que a tarefa foi criada.
+	 */
+	public List<Condicao> getCondicoesTarefasExecutadas(TipoJob tipo, TaskStatus status, UnicoPeriodoModel periodo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (tipo != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
@@ -24,14 +26,23 @@ public class TaskDAO extends AbstractDAO<Task> {
 		if (status != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, status.getId()));
 		}
-		if (valor4 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4.getId()));
+		if (periodo != null) {
+			if (periodo.getDataHoraInicial() != null) {
+				condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, periodo.getDataHoraInicial()));
+			}
+			if (periodo.getDataHoraFinal() != null) {
+				condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, periodo.getDataHoraFinal()));
+			}
 		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return condicoes;
 	}
 
-	public Task getGridTarefasRecorrentes(Sessao sessao) {
+	/**
+	 * Condicoes das tarefas recorrentes: as que possuem expressao cron de agendamento.
+	 */
+	public List<Condicao> getCondicoesTarefasRecorrentes() {
 		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
+		return condicoes;
 	}
 }

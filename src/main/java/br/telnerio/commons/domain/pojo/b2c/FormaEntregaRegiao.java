@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.b2c;
 
+import br.telnerio.commons.domain.pojo.enuns.b2c.TipoEntrega;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class FormaEntregaRegiao extends AbstractPojo {
@@ -7,7 +8,7 @@ public class FormaEntregaRegiao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipo;
+    private TipoEntrega tipo;
 
     @Override
     public Long getId() {
@@ -19,7 +20,7 @@ public class FormaEntregaRegiao extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipo() {
+    public TipoEntrega getTipo() {
         return tipo;
     }
 }

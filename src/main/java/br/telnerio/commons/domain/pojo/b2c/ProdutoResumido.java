@@ -1,7 +1,6 @@
 package br.telnerio.commons.domain.pojo.b2c;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.pafecf.Preco;
 
 import java.math.BigDecimal;
 
@@ -38,7 +37,8 @@ public class ProdutoResumido extends AbstractPojo {
     private Long idFilial;
     private BigDecimal precoAnterior;
     private String nome;
-    private Preco preco;
+    private BigDecimal preco;
+    private BigDecimal precoAtacado;
 
     @Override
     public Long getId() {
@@ -170,7 +170,19 @@ public class ProdutoResumido extends AbstractPojo {
         nome = valor;
     }
 
-    public void setPreco(Preco valor) {
+    public BigDecimal getPreco() {
+        return preco;
+    }
+
+    public void setPreco(BigDecimal valor) {
         preco = valor;
+    }
+
+    public BigDecimal getPrecoAtacado() {
+        return precoAtacado;
+    }
+
+    public void setPrecoAtacado(BigDecimal valor) {
+        precoAtacado = valor;
     }
 }

@@ -45,9 +45,9 @@ public class AnaliseCompraFiltro extends AbstractPojo {
     private Long idFornecedor;
     @BDTransient
     private List<ModeloNotaFiscal> modelosDocumentoFiscal;
-    private String bytesItensRascunho;
-    private String bytesFiliaisFiltro;
-    private String bytesRequisicoesSelecionadas;
+    private byte[] bytesItensRascunho;
+    private byte[] bytesFiliaisFiltro;
+    private byte[] bytesRequisicoesSelecionadas;
     private Long idUsuario;
 
     @Override
@@ -256,27 +256,39 @@ public class AnaliseCompraFiltro extends AbstractPojo {
         return modelosDocumentoFiscal;
     }
 
-    public String getBytesItensRascunho() {
+    public byte[] getBytesItensRascunho() {
         return bytesItensRascunho;
     }
 
-    public void setBytesItensRascunho(String valor) {
+    public void setBytesItensRascunho(byte[] valor) {
         bytesItensRascunho = valor;
     }
 
-    public String getBytesFiliaisFiltro() {
+    public byte[] getBytesFiliaisFiltro() {
         return bytesFiliaisFiltro;
     }
 
-    public String getBytesRequisicoesSelecionadas() {
+    public void setBytesFiliaisFiltro(byte[] valor) {
+        bytesFiliaisFiltro = valor;
+    }
+
+    public byte[] getBytesRequisicoesSelecionadas() {
         return bytesRequisicoesSelecionadas;
     }
 
-    public void setBytesRequisicoesSelecionadas(String valor) {
+    public void setBytesRequisicoesSelecionadas(byte[] valor) {
         bytesRequisicoesSelecionadas = valor;
     }
 
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
+    }
+
+    public void setCampoCurvaABC(CampoCurvaABC valor) {
+        campoCurvaABC = valor;
+    }
+
+    public void setClasseABC(ClasseABC valor) {
+        classeABC = valor;
     }
 }

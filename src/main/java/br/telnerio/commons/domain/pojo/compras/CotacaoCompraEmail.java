@@ -29,6 +29,7 @@ public class CotacaoCompraEmail extends AbstractPojo {
     private String codigoFornecedor;
     private String nomeForncedor;
     private boolean selecionado;
+    private String nomeVendedorDoFornecedor;
 
     @Override
     public Long getId() {
@@ -138,5 +139,13 @@ public class CotacaoCompraEmail extends AbstractPojo {
 
     public boolean isSelecionado() {
         return selecionado;
+    }
+
+    public String getNomeVendedorDoFornecedor() {
+        return nomeVendedorDoFornecedor;
+    }
+
+    public void setNomeVendedorDoFornecedor(String valor) {
+        nomeVendedorDoFornecedor = valor;
     }
 }

@@ -63,4 +63,32 @@ public class ProdutoSugestao extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setProduto(Produto valor) {
+        produto = valor;
+    }
+
+    public void setObjProduto(Produto valor) {
+        objProduto = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setCodigoFilial(String valor) {
+        codigoFilial = valor;
+    }
+
+    public void setSugestaosistema(BigDecimal valor) {
+        sugestaosistema = valor;
+    }
+
+    public void setEditarsugestao(BigDecimal valor) {
+        editarsugestao = valor;
+    }
 }

@@ -197,4 +197,14 @@ public class RascunhoCompraItem extends AbstractPojo {
     public void setVariacao(int valor) {
         variacao = valor;
     }
+
+    /**
+     * Total do item no rascunho: preco de compra ajustado vezes a quantidade ajustada (zero sem preco ou quantidade).
+     */
+    public BigDecimal getTotal() {
+        if (precoCompraAjustado == null || quantidadeAjustada == null) {
+            return BigDecimal.ZERO;
+        }
+        return precoCompraAjustado.multiply(quantidadeAjustada);
+    }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.compras;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.StatusRequisicaoCompraItem;
@@ -25,6 +27,7 @@ public class RequisicaoCompraItem extends AbstractPojo {
     private String descricao;
     private String unidadeMedida;
     private Long idEmbalagem;
+    @BDTransient
     private boolean selecionado;
     private int decimaisUN;
     private Long idPedidoCompra;
@@ -180,5 +183,13 @@ public class RequisicaoCompraItem extends AbstractPojo {
 
     public void setDescricaoVariacoes(String valor) {
         descricaoVariacoes = valor;
+    }
+
+    public Long getIdPedidoCompra() {
+        return idPedidoCompra;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
     }
 }

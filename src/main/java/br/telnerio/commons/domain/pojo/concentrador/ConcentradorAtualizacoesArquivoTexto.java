@@ -18,6 +18,7 @@ public class ConcentradorAtualizacoesArquivoTexto extends AbstractPojo {
     private int sequencialArquivo;
     private Long numeroPonto;
     private Long numeroPontoResponsavel;
+    private List<ConcentradorConfiguracao> configuracoes;
 
     @Override
     public Long getId() {
@@ -67,5 +68,25 @@ public class ConcentradorAtualizacoesArquivoTexto extends AbstractPojo {
 
     public Long getNumeroPontoResponsavel() {
         return numeroPontoResponsavel;
+    }
+
+    public List<ConcentradorConfiguracao> getConfiguracoes() {
+        return configuracoes;
+    }
+
+    public void setConfiguracoes(List<ConcentradorConfiguracao> valor) {
+        configuracoes = valor;
+    }
+
+    public void setNumeroPonto(long valor) {
+        numeroPonto = valor;
+    }
+
+    public void setNumeroPontoResponsavel(long valor) {
+        numeroPontoResponsavel = valor;
+    }
+
+    public Long getUltimoIdAtualizado() {
+        return ultimoIdAtualizado;
     }
 }

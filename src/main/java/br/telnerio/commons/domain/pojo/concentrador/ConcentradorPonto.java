@@ -7,7 +7,7 @@ public class ConcentradorPonto extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private long numeroPonto;
+    private Long numeroPonto;
     private String host;
     private String porta;
     private String nomeBase;
@@ -28,16 +28,12 @@ public class ConcentradorPonto extends AbstractPojo {
         id = valor;
     }
 
-    public long getNumeroPonto() {
+    public Long getNumeroPonto() {
         return numeroPonto;
     }
 
     public void setNumeroPonto(Long valor) {
         numeroPonto = valor == null ? 0L : valor;
-    }
-
-    public void setNumeroPonto(long valor) {
-        numeroPonto = valor;
     }
 
     public String getHost() {

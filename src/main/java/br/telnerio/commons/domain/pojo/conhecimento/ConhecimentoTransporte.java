@@ -230,6 +230,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private BigDecimal aliquotaMonoRetCbs;
     private TipoRateioCentroCusto tipoRateioCentroCusto;
     private BigDecimal valorMonoRetCbs;
+    private byte[] arquivoXmlContingenciaEPEC;
 
     @Override
     public Long getId() {
@@ -1537,5 +1538,9 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
 
     public byte[] getArquivoXmlContingencia() {
         return arquivoXmlContingencia;
+    }
+
+    public void setArquivoXmlContingenciaEPEC(byte[] valor) {
+        arquivoXmlContingenciaEPEC = valor;
     }
 }

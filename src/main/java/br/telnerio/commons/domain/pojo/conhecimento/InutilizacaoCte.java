@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Serie;
 
@@ -17,10 +18,10 @@ public class InutilizacaoCte extends AbstractPojo {
     private Long numeroFinal;
     private String serie;
     private String cnpj;
-    private String modelo;
+    private ModeloNotaFiscal modelo;
     private Integer codigoStatusRetorno;
     private String mensagemRetorno;
-    private String arquivoXml;
+    private byte[] arquivoXml;
     private Long idSerie;
     private LocalDateTime dataInutilizacao;
     private String protocolo;
@@ -28,6 +29,7 @@ public class InutilizacaoCte extends AbstractPojo {
     private Long idFilial;
     private Long idUsuario;
     private String tipoAmbiente;
+    private String dataRecebimento;
 
     @Override
     public Long getId() {
@@ -87,7 +89,7 @@ public class InutilizacaoCte extends AbstractPojo {
         cnpj = valor;
     }
 
-    public String getModelo() {
+    public ModeloNotaFiscal getModelo() {
         return modelo;
     }
 
@@ -99,7 +101,7 @@ public class InutilizacaoCte extends AbstractPojo {
         mensagemRetorno = valor;
     }
 
-    public String getArquivoXml() {
+    public byte[] getArquivoXml() {
         return arquivoXml;
     }
 
@@ -137,5 +139,21 @@ public class InutilizacaoCte extends AbstractPojo {
 
     public void setTipoAmbiente(String valor) {
         tipoAmbiente = valor;
+    }
+
+    public void setDataRecebimento(String valor) {
+        dataRecebimento = valor;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
+    }
+
+    public void setArquivoXml(byte[] valor) {
+        arquivoXml = valor;
+    }
+
+    public void setModelo(ModeloNotaFiscal valor) {
+        modelo = valor;
     }
 }

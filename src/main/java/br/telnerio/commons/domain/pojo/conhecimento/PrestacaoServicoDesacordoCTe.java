@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.StatusPrestacaoServicoDesacordo;
 
@@ -21,6 +22,8 @@ public class PrestacaoServicoDesacordoCTe extends AbstractPojo {
     private String protocolo;
     private LocalDateTime data;
     private Long idFilial;
+    private String protocoloCancelamento;
+    private TipoAmbiente ambiente;
 
     public PrestacaoServicoDesacordoCTe() {
     }
@@ -95,5 +98,17 @@ public class PrestacaoServicoDesacordoCTe extends AbstractPojo {
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public void setProtocoloCancelamento(String valor) {
+        protocoloCancelamento = valor;
+    }
+
+    public void setAmbiente(TipoAmbiente valor) {
+        ambiente = valor;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
     }
 }

@@ -27,4 +27,12 @@ public class ContaContabilReferencial extends AbstractPojo {
     public String getCodigoInstituicao() {
         return codigoInstituicao;
     }
+
+    public void setCodigoConta(String valor) {
+        codigoConta = valor;
+    }
+
+    public void setCodigoInstituicao(String valor) {
+        codigoInstituicao = valor;
+    }
 }

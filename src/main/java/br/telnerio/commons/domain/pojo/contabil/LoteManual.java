@@ -16,7 +16,7 @@ public class LoteManual extends AbstractPojo {
     private List<LoteManualItem> lancamentos;
     private Long idExercicio;
     private Long idFilial;
-    private String mes;
+    private MesContabil mes;
     private BigDecimal valorLote;
     private int numeroLancamentos;
     private String descricao;
@@ -24,7 +24,7 @@ public class LoteManual extends AbstractPojo {
     private String codigoImportacao;
     private LocalDate dataInclusaoLote;
     private Long idUsuario;
-    private String tipoLote;
+    private TipoLote tipoLote;
 
     @Override
     public Long getId() {
@@ -60,12 +60,12 @@ public class LoteManual extends AbstractPojo {
         idFilial = valor;
     }
 
-    public String getMes() {
+    public MesContabil getMes() {
         return mes;
     }
 
-    public void setMes(Long valor) {
-        mes = valor == null ? null : String.valueOf(valor);
+    public void setMes(MesContabil valor) {
+        mes = valor;
     }
 
     public BigDecimal getValorLote() {
@@ -108,7 +108,11 @@ public class LoteManual extends AbstractPojo {
         idUsuario = valor;
     }
 
-    public void setTipoLote(String valor) {
+    public TipoLote getTipoLote() {
+        return tipoLote;
+    }
+
+    public void setTipoLote(TipoLote valor) {
         tipoLote = valor;
     }
 }

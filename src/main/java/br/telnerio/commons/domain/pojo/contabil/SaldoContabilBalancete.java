@@ -12,7 +12,7 @@ public class SaldoContabilBalancete extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String conta;
+    private ContaContabil conta;
     private boolean possuiFilhos;
     private SaldoContabil saldoContabil;
     private BigDecimal saldoInicialAcumulado;
@@ -34,7 +34,7 @@ public class SaldoContabilBalancete extends AbstractPojo {
         id = valor;
     }
 
-    public String getConta() {
+    public ContaContabil getConta() {
         return conta;
     }
 

@@ -37,4 +37,8 @@ public class PermissaoDashBoard extends AbstractPojo {
     public void setPermissao(Permissao valor) {
         permissao = valor;
     }
+
+    public String getCodigoDashBoard() {
+        return codigoDashBoard;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.dia;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
@@ -20,8 +21,8 @@ public class NotaFiscalDIA extends AbstractPojo {
     private String numeroNota;
     private String fornecedor;
     private BigDecimal valorImposto;
-    private String reconheceNfe;
-    private String informadoPeloContribuinte;
+    private EnumSimNao reconheceNfe;
+    private EnumSimNao informadoPeloContribuinte;
     @BDTransient
     private List<ProdutoDIA> produtos;
 
@@ -71,11 +72,11 @@ public class NotaFiscalDIA extends AbstractPojo {
         valorImposto = valor;
     }
 
-    public String getReconheceNfe() {
+    public EnumSimNao getReconheceNfe() {
         return reconheceNfe;
     }
 
-    public String getInformadoPeloContribuinte() {
+    public EnumSimNao getInformadoPeloContribuinte() {
         return informadoPeloContribuinte;
     }
 
@@ -88,5 +89,13 @@ public class NotaFiscalDIA extends AbstractPojo {
             produtos = new ArrayList<>();
         }
         produtos.add(produto);
+    }
+
+    public void setReconheceNfe(EnumSimNao valor) {
+        reconheceNfe = valor;
+    }
+
+    public void setInformadoPeloContribuinte(EnumSimNao valor) {
+        informadoPeloContribuinte = valor;
     }
 }

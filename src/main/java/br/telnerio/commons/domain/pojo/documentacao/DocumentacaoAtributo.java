@@ -3,7 +3,9 @@ package br.telnerio.commons.domain.pojo.documentacao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DocumentacaoAtributo extends AbstractPojo {
 
@@ -21,7 +23,9 @@ public class DocumentacaoAtributo extends AbstractPojo {
     private Long idDocumentacaoClasse;
     private boolean gnio;
     private boolean plus;
-    private String ancorasLigacoes;
+    /** Ligacoes do atributo para outros topicos do manual: ancora (id) e nome da ligacao. */
+    @BDTransient
+    private Map<String, String> ancorasLigacoes = new LinkedHashMap<>();
 
     @Override
     public Long getId() {
@@ -97,7 +101,7 @@ public class DocumentacaoAtributo extends AbstractPojo {
         plus = valor;
     }
 
-    public String getAncorasLigacoes() {
+    public Map<String, String> getAncorasLigacoes() {
         return ancorasLigacoes;
     }
 }

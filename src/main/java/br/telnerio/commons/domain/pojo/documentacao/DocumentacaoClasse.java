@@ -15,7 +15,7 @@ public class DocumentacaoClasse extends AbstractPojo {
     private String idJanela;
     private TipoClasseDocumentacao tipo;
     @BDTransient
-    private List atributos;
+    private List<DocumentacaoAtributo> atributos;
     private byte[] imagem;
     private byte[] imagemGnio;
     private boolean inativo;
@@ -64,7 +64,7 @@ public class DocumentacaoClasse extends AbstractPojo {
         tipo = valor;
     }
 
-    public List getAtributos() {
+    public List<DocumentacaoAtributo> getAtributos() {
         return atributos;
     }
 

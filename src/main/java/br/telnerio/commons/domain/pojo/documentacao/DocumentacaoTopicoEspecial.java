@@ -11,7 +11,7 @@ public class DocumentacaoTopicoEspecial extends AbstractPojo {
     private TipoProdutoDocumentacao tipoProdutoDocumentacao;
     private TipoTopicoEspecial tipoTopicoEspecial;
     private byte[] arquivo;
-    private int ordem;
+    private Integer ordem;
 
     @Override
     public Long getId() {
@@ -55,11 +55,11 @@ public class DocumentacaoTopicoEspecial extends AbstractPojo {
         arquivo = valor;
     }
 
-    public int getOrdem() {
+    public Integer getOrdem() {
         return ordem;
     }
 
-    public void setOrdem(int valor) {
+    public void setOrdem(Integer valor) {
         ordem = valor;
     }
 }

@@ -75,4 +75,8 @@ public class EDI extends AbstractPojo {
     public String getClasse() {
         return classe;
     }
+
+    public void setSenha(String valor) {
+        senha = valor;
+    }
 }

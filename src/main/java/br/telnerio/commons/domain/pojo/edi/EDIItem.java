@@ -7,7 +7,7 @@ public class EDIItem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int ordem;
+    private Integer ordem;
     private Integer casasDecimais;
     private TipoVariavelEDI variavel;
     private int tamanhoCampo;
@@ -30,16 +30,12 @@ public class EDIItem extends AbstractPojo {
         id = valor;
     }
 
-    public int getOrdem() {
+    public Integer getOrdem() {
         return ordem;
     }
 
     public void setOrdem(Integer valor) {
         ordem = valor == null ? 0 : valor;
-    }
-
-    public void setOrdem(int valor) {
-        ordem = valor;
     }
 
     public Integer getCasasDecimais() {
@@ -116,5 +112,9 @@ public class EDIItem extends AbstractPojo {
 
     public void setCampoFinal(int valor) {
         campoFinal = valor;
+    }
+
+    public void setVariavel(TipoVariavelEDI valor) {
+        variavel = valor;
     }
 }

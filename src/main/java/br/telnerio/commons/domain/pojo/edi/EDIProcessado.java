@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.edi;
 
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuario;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.AjusteEstoqueItem;
@@ -53,6 +54,7 @@ public class EDIProcessado<T> extends AbstractPojo {
     private List itens;
     @BDTransient
     private List<T> conferenciaItens;
+    private List<InventarioMovimentacaoItemContagemUsuario> itensContagemUsuario;
 
     @Override
     public Long getId() {
@@ -178,5 +180,20 @@ public class EDIProcessado<T> extends AbstractPojo {
             produtoCotacaos = new ArrayList<>();
         }
         produtoCotacaos.add(valor);
+    }
+
+    public List<InventarioMovimentacaoItemContagemUsuario> getItensContagemUsuario() {
+        return itensContagemUsuario;
+    }
+
+    public void setItensContagemUsuario(List<InventarioMovimentacaoItemContagemUsuario> valor) {
+        itensContagemUsuario = valor;
+    }
+
+    public void addItemContagemUsuario(InventarioMovimentacaoItemContagemUsuario valor) {
+        if (itensContagemUsuario == null) {
+            itensContagemUsuario = new ArrayList<>();
+        }
+        itensContagemUsuario.add(valor);
     }
 }

@@ -2,25 +2,25 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum BalancaToledoDecimalMedidaCaseira implements AbstractEnum<Integer> {
+public enum BalancaToledoDecimalMedidaCaseira implements AbstractEnum<String> {
 
-	INTEIRO(0),
-	UM_QUARTO(1),
-	UM_TERCO(2),
-	MEIO(3),
-	DOIS_TERCOS(4),
-	TRES_QUARTOS(5);
+	INTEIRO("0"),
+	UM_QUARTO("1"),
+	UM_TERCO("2"),
+	MEIO("3"),
+	DOIS_TERCOS("4"),
+	TRES_QUARTOS("5");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private BalancaToledoDecimalMedidaCaseira(Integer id) {
+	private BalancaToledoDecimalMedidaCaseira(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -30,4 +30,13 @@ public enum InformacaoInstalacaoLicenca implements AbstractEnum<Integer> {
 	public String toString() {
 		return descricao;
 	}
+
+	public boolean in(InformacaoInstalacaoLicenca... valores) {
+		for (InformacaoInstalacaoLicenca v : valores) {
+			if (this == v) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -4,18 +4,24 @@ import unnamed.XorStringDecoderA;
 
 public enum OrigemRelatorioGestaoCustoPreco implements AbstractEnum<Integer> {
 
-	ANALISE_PRECOS(0),
-	CONSULTAS_DIVERSAS_CUSTO_PERIODO(1),
-	DRE(2),
-	RANKING_VENDAS_LUCRATIVIDADE(3),
-	COMPRA_VENDA_SETOR(4),
-	ANALISE_COMPRAS(5),
-	ANALISE_COMPORTAMENTO(6);
+	ANALISE_PRECOS(0, true, true),
+	CONSULTAS_DIVERSAS_CUSTO_PERIODO(1, false, true),
+	DRE(2, false, false),
+	RANKING_VENDAS_LUCRATIVIDADE(3, false, true),
+	COMPRA_VENDA_SETOR(4, false, false),
+	ANALISE_COMPRAS(5, true, true),
+	ANALISE_COMPORTAMENTO(6, true, true);
 
 	private final Integer id;
 	private final String descricao;
+	/** O relatorio lista tambem os produtos sem venda no periodo. */
+	private final boolean processarProdutoSemVenda;
+	/** O relatorio mostra a posicao de estoque dos produtos. */
+	private final boolean buscarPosicaoEstoque;
 
-	private OrigemRelatorioGestaoCustoPreco(Integer id) {
+	private OrigemRelatorioGestaoCustoPreco(Integer id, boolean processarProdutoSemVenda, boolean buscarPosicaoEstoque) {
+		this.processarProdutoSemVenda = processarProdutoSemVenda;
+		this.buscarPosicaoEstoque = buscarPosicaoEstoque;
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
@@ -33,5 +39,13 @@ public enum OrigemRelatorioGestaoCustoPreco implements AbstractEnum<Integer> {
 	@Override
 	public String toString() {
 		return descricao;
+	}
+
+	public boolean isProcessarProdutoSemVenda() {
+		return processarProdutoSemVenda;
+	}
+
+	public boolean isBuscarPosicaoEstoque() {
+		return buscarPosicaoEstoque;
 	}
 }

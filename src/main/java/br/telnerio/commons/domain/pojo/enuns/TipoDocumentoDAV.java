@@ -17,6 +17,7 @@ public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
 
 	private final Integer id;
 	private final String descricao;
+	private final String descricaoResumida;
 	private final int programa;
 	private final String tituloImpressao;
 	private final String tabelaCamposExtra;
@@ -29,6 +30,7 @@ public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
 	private TipoDocumentoDAV(Integer id, int programa, String tituloImpressao, String tabelaCamposExtra, String tabelaVisao, TipoModelo tipoModelo, TipoRastreabilidadeDocumento tipoRastreabilidadeDocumento, boolean faturamento, int origem) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.descricaoResumida = XorStringDecoderA.decode("");
 		this.programa = programa;
 		this.tituloImpressao = tituloImpressao;
 		this.tabelaCamposExtra = tabelaCamposExtra;
@@ -47,6 +49,11 @@ public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	/** Nome curto do tipo de documento, para colunas estreitas de relatorio. */
+	public String getDescricaoResumida() {
+		return descricaoResumida;
 	}
 
 	/** Numero do programa (funcionalidade de menu) do documento, usado nas permissoes de acao. */

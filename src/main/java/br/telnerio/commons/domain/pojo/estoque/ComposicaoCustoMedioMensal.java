@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
+import br.telnerio.commons.domain.pojo.enuns.estoque.TipoEstoque;
+import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
@@ -20,6 +22,13 @@ public class ComposicaoCustoMedioMensal extends AbstractPojo {
     private BigDecimal valorUnitarioEntrada;
     private BigDecimal valorUnitarioSaida;
     private BigDecimal valorUnitarioInicial;
+    private Long idEmpresa;
+    private Long idProduto;
+    private MesFiscal mes;
+    private String ano;
+    private BigDecimal valorSaldoInicial;
+    private BigDecimal quantidadeSaldoInicial;
+    private TipoEstoque tipoEstoque;
 
     @Override
     public Long getId() {
@@ -89,5 +98,37 @@ public class ComposicaoCustoMedioMensal extends AbstractPojo {
 
     public void setValorUnitarioInicial(BigDecimal valor) {
         valorUnitarioInicial = valor;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setMes(MesFiscal valor) {
+        mes = valor;
+    }
+
+    public void setAno(String valor) {
+        ano = valor;
+    }
+
+    public void setValorSaldoInicial(BigDecimal valor) {
+        valorSaldoInicial = valor;
+    }
+
+    public void setQuantidadeSaldoInicial(BigDecimal valor) {
+        quantidadeSaldoInicial = valor;
+    }
+
+    public TipoEstoque getTipoEstoque() {
+        return tipoEstoque;
+    }
+
+    public void setTipoEstoque(TipoEstoque valor) {
+        tipoEstoque = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.estoque;
 
+import br.telnerio.commons.domain.pojo.enuns.estoque.TipoEstoque;
+import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.OperacaoMotivoAjusteEstoque;
 
@@ -18,6 +20,9 @@ public class CustoMedioMensalAgrupado extends AbstractPojo {
     private OperacaoMotivoAjusteEstoque operacao;
     private BigDecimal quantidadeMovimentada;
     private BigDecimal valorMovimentado;
+    private Long idEmpresa;
+    private MesFiscal mes;
+    private TipoEstoque tipoEstoque;
 
     @Override
     public Long getId() {
@@ -71,5 +76,21 @@ public class CustoMedioMensalAgrupado extends AbstractPojo {
 
     public void setValorMovimentado(BigDecimal valor) {
         valorMovimentado = valor;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
+    }
+
+    public void setMes(MesFiscal valor) {
+        mes = valor;
+    }
+
+    public TipoEstoque getTipoEstoque() {
+        return tipoEstoque;
+    }
+
+    public void setTipoEstoque(TipoEstoque valor) {
+        tipoEstoque = valor;
     }
 }

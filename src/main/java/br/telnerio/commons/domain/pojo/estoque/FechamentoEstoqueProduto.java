@@ -201,4 +201,8 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
     public void setTotalEscolhido(BigDecimal valor) {
         totalEscolhido = valor;
     }
+
+    public BigDecimal getTotalEscolhido() {
+        return totalEscolhido;
+    }
 }

@@ -32,6 +32,7 @@ public class InventarioMovimentacao extends AbstractPojo {
     private Long idFornecedor;
     private Long idFamilia;
     private LocalDateTime dataFechamento;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -109,5 +110,13 @@ public class InventarioMovimentacao extends AbstractPojo {
 
     public void setDataFechamento(LocalDateTime valor) {
         dataFechamento = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

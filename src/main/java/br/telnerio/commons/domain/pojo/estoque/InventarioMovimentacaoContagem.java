@@ -12,7 +12,7 @@ public class InventarioMovimentacaoContagem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int contador;
+    private Integer contador;
     private LocalDateTime fechamento;
     private Long idInventario;
     private boolean seletiva;
@@ -32,11 +32,11 @@ public class InventarioMovimentacaoContagem extends AbstractPojo {
         id = valor;
     }
 
-    public int getContador() {
+    public Integer getContador() {
         return contador;
     }
 
-    public void setContador(int valor) {
+    public void setContador(Integer valor) {
         contador = valor;
     }
 

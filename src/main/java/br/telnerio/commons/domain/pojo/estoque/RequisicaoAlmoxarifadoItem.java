@@ -18,6 +18,7 @@ public class RequisicaoAlmoxarifadoItem extends AbstractPojo {
     private BigDecimal quantidadeAtendida;
     private String variacoesAtendidas;
     private String unidadeMedida;
+    private String descricaoProduto;
 
     @Override
     public Long getId() {
@@ -87,5 +88,13 @@ public class RequisicaoAlmoxarifadoItem extends AbstractPojo {
 
     public void setUnidadeMedida(String valor) {
         unidadeMedida = valor;
+    }
+
+    public String getDescricaoProduto() {
+        return descricaoProduto;
+    }
+
+    public void setDescricaoProduto(String valor) {
+        descricaoProduto = valor;
     }
 }

@@ -8,6 +8,7 @@ public class BandeiraConciflex extends AbstractPojo {
 
     private Long id;
     private String descricao;
+    private Integer codigo;
 
     @Override
     public Long getId() {
@@ -21,5 +22,17 @@ public class BandeiraConciflex extends AbstractPojo {
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public Integer getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(Integer valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

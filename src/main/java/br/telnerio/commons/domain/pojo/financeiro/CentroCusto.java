@@ -12,7 +12,7 @@ public class CentroCusto extends AbstractPojo {
     private Long id;
     private String descricao;
     private TipoCentroCusto tipoCentroCusto;
-    private int nivelCentro;
+    private Integer nivelCentro;
     private Long idCentroCustoPai;
     private String codigoExtenso;
     private String codigoReduzido;
@@ -51,11 +51,11 @@ public class CentroCusto extends AbstractPojo {
         tipoCentroCusto = valor;
     }
 
-    public int getNivelCentro() {
+    public Integer getNivelCentro() {
         return nivelCentro;
     }
 
-    public void setNivelCentro(int valor) {
+    public void setNivelCentro(Integer valor) {
         nivelCentro = valor;
     }
 
@@ -121,5 +121,9 @@ public class CentroCusto extends AbstractPojo {
 
     public void setIdUltimoUsuarioAlteracao(Long valor) {
         idUltimoUsuarioAlteracao = valor;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
     }
 }

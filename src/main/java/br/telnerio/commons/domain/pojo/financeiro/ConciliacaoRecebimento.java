@@ -1,8 +1,12 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.TipoDocumentoConciliacao;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.JsonWrapped;
+import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.conciflex.enums.FormaPagamentoConciflex;
+import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.StatusFinanceiroConciliacao;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -28,7 +32,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private LocalDate dataPrevisao;
     private BigDecimal valorBruto;
     private String observacoes;
-    private String formaPagamentoConciflex;
+    private FormaPagamentoConciflex formaPagamentoConciflex;
     private LocalDate vencimentoSistema;
     private BigDecimal valorBrutoSistema;
     private BigDecimal taxaPercentualSistema;
@@ -48,13 +52,16 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private String criticaSistema;
     private JsonWrapped jsonRecebimento;
     private JsonWrapped jsonPagamento;
-    private String statusFinanceiroConciliacao;
+    private StatusFinanceiroConciliacao statusFinanceiroConciliacao;
     private LocalDate dataPagamento;
     private Long idFilial;
     private TipoDocumentoConciliacao tipoDocumentoConciliacao;
     private BigDecimal valorTaxaAjustada;
     private BigDecimal valorLiquidoComTaxaAntecipacao;
     private BigDecimal valorLiquidoAjustado;
+    private Long idRecebimentoConciliadora;
+    @BDTransient
+    private boolean selecionado;
 
     @Override
     public Long getId() {
@@ -138,7 +145,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return observacoes;
     }
 
-    public String getFormaPagamentoConciflex() {
+    public FormaPagamentoConciflex getFormaPagamentoConciflex() {
         return formaPagamentoConciflex;
     }
 
@@ -246,7 +253,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return jsonPagamento;
     }
 
-    public String getStatusFinanceiroConciliacao() {
+    public StatusFinanceiroConciliacao getStatusFinanceiroConciliacao() {
         return statusFinanceiroConciliacao;
     }
 
@@ -292,5 +299,109 @@ public class ConciliacaoRecebimento extends AbstractPojo {
 
     public void setIdContaCorrente(long valor) {
         idContaCorrente = valor;
+    }
+
+    public void setIdOperadoraConciflex(Long valor) {
+        idOperadoraConciflex = valor;
+    }
+
+    public void setIdBandeiraConciflex(Long valor) {
+        idBandeiraConciflex = valor;
+    }
+
+    public void setCodigoBanco(String valor) {
+        codigoBanco = valor;
+    }
+
+    public void setAgencia(String valor) {
+        agencia = valor;
+    }
+
+    public void setConta(String valor) {
+        conta = valor;
+    }
+
+    public void setDataVenda(LocalDate valor) {
+        dataVenda = valor;
+    }
+
+    public void setDataPrevisao(LocalDate valor) {
+        dataPrevisao = valor;
+    }
+
+    public void setValorBruto(BigDecimal valor) {
+        valorBruto = valor;
+    }
+
+    public void setObservacoes(String valor) {
+        observacoes = valor;
+    }
+
+    public void setTaxaPercentual(BigDecimal valor) {
+        taxaPercentual = valor;
+    }
+
+    public void setValorTaxa(BigDecimal valor) {
+        valorTaxa = valor;
+    }
+
+    public void setTarifaTransacao(BigDecimal valor) {
+        tarifaTransacao = valor;
+    }
+
+    public void setValorLiquido(BigDecimal valor) {
+        valorLiquido = valor;
+    }
+
+    public void setValorTaxaAntecipacao(BigDecimal valor) {
+        valorTaxaAntecipacao = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setJsonRecebimento(JsonWrapped valor) {
+        jsonRecebimento = valor;
+    }
+
+    public void setJsonPagamento(JsonWrapped valor) {
+        jsonPagamento = valor;
+    }
+
+    public void setDataPagamento(LocalDate valor) {
+        dataPagamento = valor;
+    }
+
+    public void setLancamentoDebito(BigDecimal valor) {
+        lancamentoDebito = valor;
+    }
+
+    public void setStatusFinanceiroConciliacao(StatusFinanceiroConciliacao valor) {
+        statusFinanceiroConciliacao = valor;
+    }
+
+    public void setFormaPagamentoConciflex(FormaPagamentoConciflex valor) {
+        formaPagamentoConciflex = valor;
+    }
+
+    public Long getIdRecebimentoConciliadora() {
+        return idRecebimentoConciliadora;
+    }
+
+    public void setIdRecebimentoConciliadora(Long valor) {
+        idRecebimentoConciliadora = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
     }
 }

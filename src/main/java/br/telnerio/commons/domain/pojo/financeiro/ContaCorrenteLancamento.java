@@ -12,7 +12,7 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private long idcontacorrente;
+    private Long idcontacorrente;
     private Long idplanocontas;
     private Integer tipo;
     private Long idConciliacaoRecebimento;
@@ -47,6 +47,8 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     private Long idusuario;
     private Long idPagamento;
     private long idLancamentoEstornado;
+    @BDTransient
+    private boolean selecionado;
 
     @Override
     public Long getId() {
@@ -58,16 +60,12 @@ public class ContaCorrenteLancamento extends AbstractPojo {
         id = valor;
     }
 
-    public long getIdcontacorrente() {
+    public Long getIdcontacorrente() {
         return idcontacorrente;
     }
 
     public void setIdcontacorrente(Long valor) {
         idcontacorrente = valor == null ? 0L : valor;
-    }
-
-    public void setIdcontacorrente(long valor) {
-        idcontacorrente = valor;
     }
 
     public Long getIdplanocontas() {
@@ -300,5 +298,13 @@ public class ContaCorrenteLancamento extends AbstractPojo {
 
     public void setIdLancamentoEstornado(long valor) {
         idLancamentoEstornado = valor;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
     }
 }

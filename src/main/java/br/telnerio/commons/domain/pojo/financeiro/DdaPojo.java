@@ -81,4 +81,16 @@ public class DdaPojo extends AbstractPojo {
     public void setIdfinanceiro(Long valor) {
         idfinanceiro = valor;
     }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
+    }
+
+    public void setCodigoDigitado(String valor) {
+        codigoDigitado = valor;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
+    }
 }

@@ -32,6 +32,7 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
     private Long idUsuarioRegistro;
     private LocalDateTime dataRegistro;
     private LocalDateTime dataEfetivacao;
+    private BigDecimal valorDesconto;
 
     @Override
     public Long getId() {
@@ -129,5 +130,13 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
 
     public void setDataEfetivacao(LocalDateTime valor) {
         dataEfetivacao = valor;
+    }
+
+    public BigDecimal getValorDesconto() {
+        return valorDesconto;
+    }
+
+    public void setValorDesconto(BigDecimal valor) {
+        valorDesconto = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
+import br.telnerio.commons.core.util.EnumSimNao;
+import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
@@ -11,10 +13,10 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
     private Long id;
     private Long idDocumentoFinanceiro;
     private boolean rejeitado;
-    private BigDecimal emissao;
+    private LocalDate emissao;
     private String numeroDocumento;
     private Long idTipoDocumentoFinanceiro;
-    private BigDecimal vencimento;
+    private LocalDate vencimento;
     private BigDecimal valorBruto;
     private BigDecimal juros;
     private BigDecimal valorLiquido;
@@ -24,6 +26,8 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
     private Long idDescontoFinanceiro;
     private int diasDesconto;
     private BigDecimal taxaDescontoMes;
+    private String entidade;
+    private String tipoDocumentoFinanceiro;
 
     @Override
     public Long getId() {
@@ -51,7 +55,7 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
         rejeitado = valor;
     }
 
-    public BigDecimal getEmissao() {
+    public LocalDate getEmissao() {
         return emissao;
     }
 
@@ -63,7 +67,7 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
         return idTipoDocumentoFinanceiro;
     }
 
-    public BigDecimal getVencimento() {
+    public LocalDate getVencimento() {
         return vencimento;
     }
 
@@ -119,8 +123,56 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
         taxaDescontoMes = valor;
     }
 
-
     public void setIdTipoCobrancaAnterior(Long valor) {
         idTipoCobrancaAnterior = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public String getEntidade() {
+        return entidade;
+    }
+
+    public void setEntidade(String valor) {
+        entidade = valor;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public void setIdTipoDocumentoFinanceiro(Long valor) {
+        idTipoDocumentoFinanceiro = valor;
+    }
+
+    public void setNumeroDocumento(String valor) {
+        numeroDocumento = valor;
+    }
+
+    public String getTipoDocumentoFinanceiro() {
+        return tipoDocumentoFinanceiro;
+    }
+
+    public void setTipoDocumentoFinanceiro(String valor) {
+        tipoDocumentoFinanceiro = valor;
+    }
+
+    public void setValorBruto(BigDecimal valor) {
+        valorBruto = valor;
+    }
+
+    public void setVencimento(LocalDate valor) {
+        vencimento = valor;
+    }
+
+    /**
+     * Compara dois itens do desconto pelo documento financeiro: devolve o id de EnumSimNao.SIM quando os dois se referem
+     * ao mesmo documento (item repetido) e o de EnumSimNao.NAO caso contrario.
+     */
+    public int compareTo(DescontoDocumentoFinanceiroItem outro) {
+        boolean mesmoDocumento = outro != null && idDocumentoFinanceiro != null && idDocumentoFinanceiro.equals(outro.getIdDocumentoFinanceiro());
+        return (mesmoDocumento ? EnumSimNao.SIM : EnumSimNao.NAO).getId();
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
+import br.telnerio.commons.domain.pojo.financeiro.NaturezaGrupoDRE;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class GrupoDRE extends AbstractPojo {
@@ -7,7 +8,7 @@ public class GrupoDRE extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String natureza;
+    private NaturezaGrupoDRE natureza;
     private String descricao;
     private OrigemInformacaoGrupoDRE origem;
     private Integer ordem;
@@ -22,7 +23,7 @@ public class GrupoDRE extends AbstractPojo {
         id = valor;
     }
 
-    public String getNatureza() {
+    public NaturezaGrupoDRE getNatureza() {
         return natureza;
     }
 

@@ -23,7 +23,7 @@ public class NegociacaoFinanceiro extends AbstractPojo {
     private boolean confirmacaoPdv;
     @BDTransient
     private List<NegociacaoFinanceiroDestino> documentosDestino;
-    private boolean status;
+    private StatusNegociacaoFinanceiro status;
 
     @Override
     public Long getId() {
@@ -91,7 +91,11 @@ public class NegociacaoFinanceiro extends AbstractPojo {
         documentosDestino = valor;
     }
 
-    public boolean getStatus() {
+    public StatusNegociacaoFinanceiro getStatus() {
         return status;
+    }
+
+    public void setStatus(StatusNegociacaoFinanceiro valor) {
+        status = valor;
     }
 }

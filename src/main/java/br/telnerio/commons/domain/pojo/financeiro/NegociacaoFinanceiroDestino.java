@@ -20,7 +20,7 @@ public class NegociacaoFinanceiroDestino extends AbstractPojo {
     private String conta;
     private String nomeTitular;
     private String cpfCnpjTitular;
-    private String tipoDestino;
+    private TipoNegociacaoFinanceiroDestino tipoDestino;
     private Long idCondicaoPagamento;
     private String tipoDocumento;
 
@@ -114,7 +114,7 @@ public class NegociacaoFinanceiroDestino extends AbstractPojo {
         cpfCnpjTitular = valor;
     }
 
-    public String getTipoDestino() {
+    public TipoNegociacaoFinanceiroDestino getTipoDestino() {
         return tipoDestino;
     }
 
@@ -124,5 +124,9 @@ public class NegociacaoFinanceiroDestino extends AbstractPojo {
 
     public void setTipoDocumento(String valor) {
         tipoDocumento = valor;
+    }
+
+    public void setTipoDestino(TipoNegociacaoFinanceiroDestino valor) {
+        tipoDestino = valor;
     }
 }

@@ -8,7 +8,7 @@ public class OperadoraConciflex extends AbstractPojo {
 
     private Long id;
     private String descricao;
-    private String codigo;
+    private Integer codigo;
 
     @Override
     public Long getId() {
@@ -24,7 +24,15 @@ public class OperadoraConciflex extends AbstractPojo {
         return descricao;
     }
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
+    }
+
+    public void setCodigo(Integer valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
+import java.time.LocalDateTime;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
@@ -38,6 +39,7 @@ public class PagamentoFinanceiro extends AbstractPojo {
     private Long idEntidade;
     private Long idFilial;
     private Long idUsuarioSupervisor;
+    private LocalDateTime dataLiberacaoUsuarioSupervisor;
 
     @Override
     public Long getId() {
@@ -235,5 +237,13 @@ public class PagamentoFinanceiro extends AbstractPojo {
 
     public void setIdUsuarioSupervisor(Long valor) {
         idUsuarioSupervisor = valor;
+    }
+
+    public LocalDateTime getDataLiberacaoUsuarioSupervisor() {
+        return dataLiberacaoUsuarioSupervisor;
+    }
+
+    public void setDataLiberacaoUsuarioSupervisor(LocalDateTime valor) {
+        dataLiberacaoUsuarioSupervisor = valor;
     }
 }

@@ -5,7 +5,10 @@ import unnamed.XorStringDecoderA;
 
 public enum StatusNegociacaoFinanceiro implements AbstractEnum<Integer> {
 
-	ABERTO(0);
+	ABERTO(0),
+	AUTORIZADO(1),
+	CONFIRMADO(2),
+	ESTORNADO(3);
 
 	private final Integer id;
 	private final String descricao;
@@ -23,6 +26,36 @@ public enum StatusNegociacaoFinanceiro implements AbstractEnum<Integer> {
 	@Override
 	public String getDescricao() {
 		return descricao;
+	}
+
+	/** Somente a negociacao em aberto pode ser alterada. */
+	public boolean isPodeAlterar() {
+		return this == ABERTO;
+	}
+
+	/** Somente a negociacao em aberto pode ser excluida. */
+	public boolean isPodeExcluir() {
+		return this == ABERTO;
+	}
+
+	/** A negociacao em aberto pode ser autorizada. */
+	public boolean isPodeAutorizar() {
+		return this == ABERTO;
+	}
+
+	/** A negociacao em aberto ou ja autorizada pode ser confirmada (gerando os documentos de destino). */
+	public boolean isPodeConfirmar() {
+		return this == ABERTO || this == AUTORIZADO;
+	}
+
+	/** Somente a negociacao confirmada pode ser estornada. */
+	public boolean isPodeEstornar() {
+		return this == CONFIRMADO;
+	}
+
+	/** Qualquer negociacao, exceto a estornada, pode ser impressa. */
+	public boolean isPodeImprimir() {
+		return this != ESTORNADO;
 	}
 
 	@Override

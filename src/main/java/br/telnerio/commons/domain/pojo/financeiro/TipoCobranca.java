@@ -7,6 +7,7 @@ public class TipoCobranca extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idTipoDocumentoFinanceiro;
 
     @Override
     public Long getId() {
@@ -16,5 +17,13 @@ public class TipoCobranca extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdTipoDocumentoFinanceiro() {
+        return idTipoDocumentoFinanceiro;
+    }
+
+    public void setIdTipoDocumentoFinanceiro(Long valor) {
+        idTipoDocumentoFinanceiro = valor;
     }
 }

@@ -8,6 +8,9 @@ public class TipoDocumentoFinanceiroCondicaoPagamento extends AbstractPojo {
 
     private Long id;
     private Long idCondicaoPagamento;
+    private String codigoCondicao;
+    private String descricaoCondicao;
+    private String prazosCondicao;
 
     @Override
     public Long getId() {
@@ -25,5 +28,29 @@ public class TipoDocumentoFinanceiroCondicaoPagamento extends AbstractPojo {
 
     public void setIdCondicaoPagamento(Long valor) {
         idCondicaoPagamento = valor;
+    }
+
+    public String getCodigoCondicao() {
+        return codigoCondicao;
+    }
+
+    public void setCodigoCondicao(String valor) {
+        codigoCondicao = valor;
+    }
+
+    public String getDescricaoCondicao() {
+        return descricaoCondicao;
+    }
+
+    public void setDescricaoCondicao(String valor) {
+        descricaoCondicao = valor;
+    }
+
+    public String getPrazosCondicao() {
+        return prazosCondicao;
+    }
+
+    public void setPrazosCondicao(String valor) {
+        prazosCondicao = valor;
     }
 }

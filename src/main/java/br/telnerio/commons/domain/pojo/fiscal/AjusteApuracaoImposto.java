@@ -13,6 +13,7 @@ public class AjusteApuracaoImposto extends AbstractPojo {
     private String ufEstado;
     private String codigo;
     private String codigoAjusteIpi;
+    private String codigoSped;
 
     @Override
     public Long getId() {
@@ -62,5 +63,13 @@ public class AjusteApuracaoImposto extends AbstractPojo {
 
     public void setCodigoAjusteIpi(String valor) {
         codigoAjusteIpi = valor;
+    }
+
+    public String getCodigoSped() {
+        return codigoSped;
+    }
+
+    public void setCodigoSped(String valor) {
+        codigoSped = valor;
     }
 }

@@ -29,6 +29,7 @@ public class ApuracaoImpostoItem extends AbstractPojo {
     private Long idApuracaoImposto;
     private String descricaoAjuste;
     private AjusteApuracaoImposto ajuste;
+    private String descricaoTipoCredito;
 
     @Override
     public Long getId() {
@@ -150,5 +151,21 @@ public class ApuracaoImpostoItem extends AbstractPojo {
 
     public void setAjusteApuracaoSef(TipoAjusteApuracaoSef valor) {
         ajusteApuracaoSef = valor;
+    }
+
+    public void setAjuste(AjusteApuracaoImposto valor) {
+        ajuste = valor;
+    }
+
+    public void setInformacoesAdicionais(List<ApuracaoImpostoItemAdicional> valor) {
+        informacoesAdicionais = valor;
+    }
+
+    public String getDescricaoTipoCredito() {
+        return descricaoTipoCredito;
+    }
+
+    public void setDescricaoTipoCredito(String valor) {
+        descricaoTipoCredito = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
+import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
@@ -13,6 +14,9 @@ public class ApuracaoImpostoItemAdicional extends AbstractPojo {
     private BigDecimal valorAjuste;
     private Long idProduto;
     private Long idApuracaoImpostoItem;
+    private String chaveAcesso;
+    private String numeroDocumento;
+    private LocalDate data;
 
     @Override
     public Long getId() {
@@ -50,5 +54,29 @@ public class ApuracaoImpostoItemAdicional extends AbstractPojo {
 
     public void setIdApuracaoImpostoItem(Long valor) {
         idApuracaoImpostoItem = valor;
+    }
+
+    public String getChaveAcesso() {
+        return chaveAcesso;
+    }
+
+    public void setChaveAcesso(String valor) {
+        chaveAcesso = valor;
+    }
+
+    public String getNumeroDocumento() {
+        return numeroDocumento;
+    }
+
+    public void setNumeroDocumento(String valor) {
+        numeroDocumento = valor;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
     }
 }

@@ -56,4 +56,8 @@ public class DeclaracaoExportacaoNota extends AbstractPojo {
     public void setEntidadeNotaFiscal(String valor) {
         entidadeNotaFiscal = valor;
     }
+
+    public void setItens(List<DeclaracaoExportacaoNotaItem> valor) {
+        itens = valor;
+    }
 }

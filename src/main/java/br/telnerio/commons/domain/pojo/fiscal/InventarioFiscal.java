@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
+import br.telnerio.commons.sped.fiscal.TipoCalculoCusto;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.time.LocalDate;
@@ -10,7 +11,7 @@ public class InventarioFiscal extends AbstractPojo {
 
     private Long id;
     private LocalDate dataInventario;
-    private String tipoCalculo;
+    private TipoCalculoCusto tipoCalculo;
     private boolean enviarInativo;
 
     @Override
@@ -27,7 +28,7 @@ public class InventarioFiscal extends AbstractPojo {
         return dataInventario;
     }
 
-    public String getTipoCalculo() {
+    public TipoCalculoCusto getTipoCalculo() {
         return tipoCalculo;
     }
 

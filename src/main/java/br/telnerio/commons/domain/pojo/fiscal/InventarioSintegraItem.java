@@ -10,6 +10,8 @@ public class InventarioSintegraItem extends AbstractPojo {
     private Long idItem;
     private Long idHierarquia;
     private Long idInventarioSintegra;
+    private String codigoProduto;
+    private String produtoDescricao;
 
     @Override
     public Long getId() {
@@ -35,5 +37,21 @@ public class InventarioSintegraItem extends AbstractPojo {
 
     public void setIdInventarioSintegra(Long valor) {
         idInventarioSintegra = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public String getProdutoDescricao() {
+        return produtoDescricao;
+    }
+
+    public void setProdutoDescricao(String valor) {
+        produtoDescricao = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCalculoBaseInventarioSpedItem;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
@@ -18,7 +19,7 @@ public class InventarioSpedItem extends AbstractPojo {
     private Long idItem;
     private BigDecimal aliquota;
     private BigDecimal percentualMva;
-    private BigDecimal tipoCalculoBase;
+    private TipoCalculoBaseInventarioSpedItem tipoCalculoBase;
     private String descricaoComplementar;
     private boolean buscarPrecoUltimaCompraSemST;
     private BigDecimal valorUnitario;
@@ -83,7 +84,7 @@ public class InventarioSpedItem extends AbstractPojo {
         percentualMva = valor;
     }
 
-    public BigDecimal getTipoCalculoBase() {
+    public TipoCalculoBaseInventarioSpedItem getTipoCalculoBase() {
         return tipoCalculoBase;
     }
 
@@ -117,5 +118,9 @@ public class InventarioSpedItem extends AbstractPojo {
 
     public void setIdInventario(Long valor) {
         idInventario = valor;
+    }
+
+    public void setTipoCalculoBase(TipoCalculoBaseInventarioSpedItem valor) {
+        tipoCalculoBase = valor;
     }
 }

@@ -30,6 +30,11 @@ public enum TipoImposto implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
+	/** Impostos apurados na apuracao do ICMS (o proprio ICMS, o diferencial de aliquota e o fundo de combate a pobreza). */
+	public boolean isIcms() {
+		return this == ICMS || this == ICMS_DIFAL || this == FCP;
+	}
+
 	public boolean isPisCofins() {
 		return this == PIS || this == COFINS;
 	}

@@ -172,6 +172,11 @@ public enum VariavelTextoGenerico implements AbstractEnum<String> {
 		return lista;
 	}
 
+	/** As variaveis que valem no local de uso informado (a mesma lista de getListaVariaveisDisponiveisPorLocalUso). */
+	public static List<VariavelTextoGenerico> getListaVariaveisPorLocalUsoTextoGenerico(LocalUsoTextoGenerico localUso) {
+		return getListaVariaveisDisponiveisPorLocalUso(localUso);
+	}
+
 	@Override
 	public String getId() {
 		return id;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.gnre;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.pojo.GuiaGnre;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.CodigoPeriodoApuracao;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoValorExigido;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
@@ -69,6 +70,7 @@ public class Gnre extends AbstractPojo {
     private String descricaoRecepcaoLote;
     private Integer codigoProcessamentoLote;
     private String descricaoProcessamentoLote;
+    private GuiaGnre guiaGnre;
 
     @Override
     public Long getId() {
@@ -423,5 +425,9 @@ public class Gnre extends AbstractPojo {
 
     public void setDescricaoProcessamentoLote(String valor) {
         descricaoProcessamentoLote = valor;
+    }
+
+    public void setGuiaGnre(GuiaGnre valor) {
+        guiaGnre = valor;
     }
 }

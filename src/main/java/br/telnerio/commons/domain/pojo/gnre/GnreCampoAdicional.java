@@ -60,4 +60,23 @@ public class GnreCampoAdicional extends AbstractPojo {
     public void setCodigo(Integer valor) {
         codigo = valor;
     }
+
+    public void setObrigatorio(boolean valor) {
+        obrigatorio = valor;
+    }
+
+    public void setTipo(String valor) {
+        tipo = valor;
+    }
+
+    public void setTitulo(String valor) {
+        titulo = valor;
+    }
+
+    /**
+     * Casas decimais recebidas em texto da consulta de configuracao da UF (vazio conta como zero).
+     */
+    public void setCasasDecimais(String valor) {
+        casasDecimais = valor == null || valor.trim().isEmpty() ? 0 : Integer.parseInt(valor.trim());
+    }
 }

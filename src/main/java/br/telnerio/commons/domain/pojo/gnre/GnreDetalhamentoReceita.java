@@ -9,6 +9,7 @@ public class GnreDetalhamentoReceita extends AbstractPojo {
     private Long id;
     private String codigo;
     private Long idReceita;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -26,5 +27,13 @@ public class GnreDetalhamentoReceita extends AbstractPojo {
 
     public void setIdReceita(Long valor) {
         idReceita = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

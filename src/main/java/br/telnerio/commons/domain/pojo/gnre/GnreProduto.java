@@ -9,6 +9,7 @@ public class GnreProduto extends AbstractPojo {
     private Long id;
     private Integer codigo;
     private Long idReceita;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -30,5 +31,9 @@ public class GnreProduto extends AbstractPojo {
 
     public void setCodigo(Integer valor) {
         codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.gnre;
 
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoValorExigido;
 
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoReceita;
@@ -38,6 +39,7 @@ public class GnreReceita extends AbstractPojo {
     private boolean exigeContribuinteEmitente;
     private String descricao;
     private Long idEstado;
+    private String courier;
 
     @Override
     public Long getId() {
@@ -135,5 +137,76 @@ public class GnreReceita extends AbstractPojo {
 
     public void setIdEstado(Long valor) {
         idEstado = valor;
+    }
+
+    public void setReceita(TipoReceita valor) {
+        receita = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setCourier(String valor) {
+        courier = valor;
+    }
+
+    public void setExigeCamposAdicionais(boolean valor) {
+        exigeCamposAdicionais = valor;
+    }
+
+    public void setExigeContribuinteDestinatario(boolean valor) {
+        exigeContribuinteDestinatario = valor;
+    }
+
+    public void setExigeDetalhamentoReceita(boolean valor) {
+        exigeDetalhamentoReceita = valor;
+    }
+
+    public void setExigeDocumentoOrigem(boolean valor) {
+        exigeDocumentoOrigem = valor;
+    }
+
+    public void setExigeParcela(boolean valor) {
+        exigeParcela = valor;
+    }
+
+    public void setExigePeriodoApuracao(boolean valor) {
+        exigePeriodoApuracao = valor;
+    }
+
+    public void setExigePeriodoReferencia(boolean valor) {
+        exigePeriodoReferencia = valor;
+    }
+
+    public void setExigeProduto(boolean valor) {
+        exigeProduto = valor;
+    }
+
+    public void setExigeContribuinteEmitente(boolean valor) {
+        exigeContribuinteEmitente = valor;
+    }
+
+    public void setExigeConvenio(boolean valor) {
+        exigeConvenio = valor;
+    }
+
+    public void setExigeDataPagamento(boolean valor) {
+        exigeDataPagamento = valor;
+    }
+
+    public void setExigeDataVencimento(boolean valor) {
+        exigeDataVencimento = valor;
+    }
+
+    public void setExigeValorFecp(boolean valor) {
+        exigeValorFecp = valor;
+    }
+
+    /**
+     * Valor exigido recebido pelo codigo da consulta de configuracao da UF.
+     */
+    public void setValorExigido(String codigo) {
+        valorExigido = EnumUtils.getPorId(TipoValorExigido.class, codigo);
     }
 }

@@ -32,4 +32,12 @@ public class GnreTipoDocumentoOrigem extends AbstractPojo {
     public void setIdReceita(Long valor) {
         idReceita = valor;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -15,6 +15,8 @@ public class ConfiguracaoConciliadoraRecebimento extends AbstractPojo {
     private List idsFiliais;
     private LocalDate dataInicioIntegracao;
     private Long idTipoDocumentoBaixa;
+    private String token;
+    private String codigoCliente;
 
     @Override
     public Long getId() {
@@ -36,5 +38,21 @@ public class ConfiguracaoConciliadoraRecebimento extends AbstractPojo {
 
     public Long getIdTipoDocumentoBaixa() {
         return idTipoDocumentoBaixa;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String valor) {
+        token = valor;
+    }
+
+    public String getCodigoCliente() {
+        return codigoCliente;
+    }
+
+    public void setCodigoCliente(String valor) {
+        codigoCliente = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.integracao;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Produto;
 
@@ -9,6 +11,8 @@ public class EnvioIntegracaoFiscalProduto extends AbstractPojo {
 
     private Long id;
     private Produto produto;
+    @BDTransient
+    private boolean selecionado;
 
     @Override
     public Long getId() {
@@ -22,5 +26,17 @@ public class EnvioIntegracaoFiscalProduto extends AbstractPojo {
 
     public Produto getProduto() {
         return produto;
+    }
+
+    public void setProduto(Produto valor) {
+        produto = valor;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
     }
 }

@@ -29,6 +29,8 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
     private List<RetornoIntegracaoFiscalProduto> produtosDevolvidos;
     private boolean consultaProdutosAtualizados;
     private byte[] arquivo;
+    private Long idFilial;
+    private Long idUsuario;
 
     @Override
     public Long getId() {
@@ -131,5 +133,29 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
         }
         mensagemRetornoDetalhe = mensagemRetornoDetalhe == null || mensagemRetornoDetalhe.isEmpty() ? mensagem
                 : mensagemRetornoDetalhe + System.lineSeparator() + mensagem;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public void setProdutos(List<RetornoIntegracaoFiscalProduto> valor) {
+        produtos = valor;
     }
 }

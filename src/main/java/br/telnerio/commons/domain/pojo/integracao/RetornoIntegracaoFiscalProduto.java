@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.TributacaoProduto;
@@ -20,7 +21,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
     private String codigoCfopSaidaAtual;
     private String codigoClassTribAtual;
     private boolean possuiCampoDiferente;
-    private String tributacaoPafAtual;
+    private TributacaoProduto tributacaoPafAtual;
     private TributacaoProduto tributacaoPaf;
     private BigDecimal aliquotaIcmsInternaAtual;
     private BigDecimal aliquotaIcmsInterna;
@@ -38,7 +39,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
     private String ncmExcecao;
     private Long idNcmAtual;
     private String origem;
-    private String origemAtual;
+    private OrigemProduto origemAtual;
     private Long idCestAtual;
     private Long idCest;
     private String codigoCfopSaida;
@@ -73,7 +74,7 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
     private BigDecimal aliquotaCofinsEntrada;
     private Long idReceitaSemContribuicaoAtual;
     private Long idReceitaSemContribuicao;
-    private BigDecimal motivoDesoneracaoIcmsNfeAtual;
+    private MotivoDesoneracaoIcms motivoDesoneracaoIcmsNfeAtual;
     private MotivoDesoneracaoIcms motivoDesoneracaoIcmsNfe;
     private MotivoDesoneracaoIcms motivoDesoneracaoIcmsNfceAtual;
     private MotivoDesoneracaoIcms motivoDesoneracaoIcmsNfce;
@@ -134,12 +135,12 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         possuiCampoDiferente = valor;
     }
 
-    public String getTributacaoPafAtual() {
+    public TributacaoProduto getTributacaoPafAtual() {
         return tributacaoPafAtual;
     }
 
     public void setTributacaoPafAtual(TributacaoProduto valor) {
-        tributacaoPafAtual = valor == null ? null : String.valueOf(valor);
+        tributacaoPafAtual = valor;
     }
 
     public TributacaoProduto getTributacaoPaf() {
@@ -206,6 +207,13 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         csosnNfceAtual = valor;
     }
 
+    /**
+     * CSOSN atual gravado pelo codigo (tributacao por estado do produto).
+     */
+    public void setCsosnNfceAtual(String codigo) {
+        csosnNfceAtual = EnumUtils.getPorId(CstSNICMS.class, codigo);
+    }
+
     public CstSNICMS getCsosnNfce() {
         return csosnNfce;
     }
@@ -266,12 +274,12 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         return origem;
     }
 
-    public String getOrigemAtual() {
+    public OrigemProduto getOrigemAtual() {
         return origemAtual;
     }
 
     public void setOrigemAtual(OrigemProduto valor) {
-        origemAtual = valor == null ? null : String.valueOf(valor);
+        origemAtual = valor;
     }
 
     public Long getIdCestAtual() {
@@ -526,12 +534,12 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
         return idReceitaSemContribuicao;
     }
 
-    public BigDecimal getMotivoDesoneracaoIcmsNfeAtual() {
+    public MotivoDesoneracaoIcms getMotivoDesoneracaoIcmsNfeAtual() {
         return motivoDesoneracaoIcmsNfeAtual;
     }
 
-    public void setMotivoDesoneracaoIcmsNfeAtual(String valor) {
-        motivoDesoneracaoIcmsNfeAtual = valor == null ? null : new BigDecimal(valor);
+    public void setMotivoDesoneracaoIcmsNfeAtual(MotivoDesoneracaoIcms valor) {
+        motivoDesoneracaoIcmsNfeAtual = valor;
     }
 
     public MotivoDesoneracaoIcms getMotivoDesoneracaoIcmsNfe() {
@@ -620,5 +628,51 @@ public class RetornoIntegracaoFiscalProduto extends AbstractPojo {
 
     public void setProdutoCadastradoSucesso(boolean valor) {
         produtoCadastradoSucesso = valor;
+    }
+
+    public void setAliquotaPisEntrada(BigDecimal valor) {
+        aliquotaPisEntrada = valor;
+    }
+
+    public void setAliquotaCofinsEntrada(BigDecimal valor) {
+        aliquotaCofinsEntrada = valor;
+    }
+
+    public void setIdCest(Long valor) {
+        idCest = valor;
+    }
+
+    public void setIdReceitaSemContribuicao(Long valor) {
+        idReceitaSemContribuicao = valor;
+    }
+
+    public void setNcm(String valor) {
+        ncm = valor;
+    }
+
+    public void setCodigoCfopSaida(String valor) {
+        codigoCfopSaida = valor;
+    }
+
+    public void setNcmExcecao(String valor) {
+        ncmExcecao = valor;
+    }
+
+    public void setOrigem(String valor) {
+        origem = valor;
+    }
+
+    /**
+     * Aliquota recebida em texto pelo integrador (vazia fica nula).
+     */
+    public void setAliquotaPisEntrada(String valor) {
+        aliquotaPisEntrada = valor == null || valor.trim().isEmpty() ? null : new BigDecimal(valor.trim().replace(',', '.'));
+    }
+
+    /**
+     * Aliquota recebida em texto pelo integrador (vazia fica nula).
+     */
+    public void setAliquotaCofinsEntrada(String valor) {
+        aliquotaCofinsEntrada = valor == null || valor.trim().isEmpty() ? null : new BigDecimal(valor.trim().replace(',', '.'));
     }
 }

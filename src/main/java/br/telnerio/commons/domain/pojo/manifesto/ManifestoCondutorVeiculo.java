@@ -12,6 +12,9 @@ public class ManifestoCondutorVeiculo extends AbstractPojo {
     private Long idManifesto;
     private boolean incluidoPorEvento;
     private Integer sequenciaEvento;
+    private String dataRegistroEvento;
+    private String protocoloEvento;
+    private String arquivoXmlEvento;
 
     @Override
     public Long getId() {
@@ -45,5 +48,17 @@ public class ManifestoCondutorVeiculo extends AbstractPojo {
 
     public void setSequenciaEvento(Integer valor) {
         sequenciaEvento = valor;
+    }
+
+    public void setDataRegistroEvento(String valor) {
+        dataRegistroEvento = valor;
+    }
+
+    public void setProtocoloEvento(String valor) {
+        protocoloEvento = valor;
+    }
+
+    public void setArquivoXmlEvento(String valor) {
+        arquivoXmlEvento = valor;
     }
 }

@@ -15,8 +15,9 @@ public class ManifestoConhecimento extends AbstractPojo {
     private String[] chaveAcessoNFes;
     private String chave;
     private String numero;
-    private Serie serie;
+    private String serie;
     private String segundaChave;
+    private String nomeCidadeDescarga;
 
     @Override
     public Long getId() {
@@ -64,11 +65,31 @@ public class ManifestoConhecimento extends AbstractPojo {
         return numero;
     }
 
-    public Serie getSerie() {
+    public String getSerie() {
         return serie;
     }
 
     public String getSegundaChave() {
         return segundaChave;
+    }
+
+    public void setChave(String valor) {
+        chave = valor;
+    }
+
+    public String getNomeCidadeDescarga() {
+        return nomeCidadeDescarga;
+    }
+
+    public void setNomeCidadeDescarga(String valor) {
+        nomeCidadeDescarga = valor;
+    }
+
+    public void setNumero(String valor) {
+        numero = valor;
+    }
+
+    public void setSerie(String valor) {
+        serie = valor;
     }
 }

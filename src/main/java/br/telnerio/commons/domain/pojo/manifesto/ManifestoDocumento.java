@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.manifesto;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
@@ -41,7 +42,7 @@ public class ManifestoDocumento extends AbstractPojo {
     private String arquivoXmlEncerrado;
     private String codigo;
     private String arquivoXmlContingencia;
-    private LocalDate dataContingencia;
+    private LocalDateTime dataContingencia;
     private String descricaoSituacao;
     private Long idFilial;
     private String protocolo;
@@ -83,6 +84,12 @@ public class ManifestoDocumento extends AbstractPojo {
     private String cepDescargaProdPredominante;
     private List<ManifestoNotaFiscal> nfesTerceiro;
     private List<ManifestoConhecimento> conhecimentosTerceiro;
+    private TipoAmbiente tipoAmbiente;
+    private String dataCancelamento;
+    private String protocoloCancelamento;
+    private String dataRegistroEncerramento;
+    private String protocoloEncerramento;
+    private LocalDateTime dataRecepcaoProtocolo;
 
     @Override
     public Long getId() {
@@ -206,7 +213,7 @@ public class ManifestoDocumento extends AbstractPojo {
         return arquivoXmlContingencia;
     }
 
-    public LocalDate getDataContingencia() {
+    public LocalDateTime getDataContingencia() {
         return dataContingencia;
     }
 
@@ -400,5 +407,57 @@ public class ManifestoDocumento extends AbstractPojo {
 
     public void setNumeroManifesto(String valor) {
         numeroManifesto = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setTipoAmbiente(TipoAmbiente valor) {
+        tipoAmbiente = valor;
+    }
+
+    public void setArquivoXmlContingencia(String valor) {
+        arquivoXmlContingencia = valor;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
+    }
+
+    public void setArquivoXmlAutorizado(String valor) {
+        arquivoXmlAutorizado = valor;
+    }
+
+    public void setDataCancelamento(String valor) {
+        dataCancelamento = valor;
+    }
+
+    public void setProtocoloCancelamento(String valor) {
+        protocoloCancelamento = valor;
+    }
+
+    public void setDataRegistroEncerramento(String valor) {
+        dataRegistroEncerramento = valor;
+    }
+
+    public void setProtocoloEncerramento(String valor) {
+        protocoloEncerramento = valor;
+    }
+
+    public void setArquivoXmlEncerrado(String valor) {
+        arquivoXmlEncerrado = valor;
+    }
+
+    public LocalDateTime getDataRecepcaoProtocolo() {
+        return dataRecepcaoProtocolo;
+    }
+
+    public void setDataRecepcaoProtocolo(LocalDateTime valor) {
+        dataRecepcaoProtocolo = valor;
+    }
+
+    public void setDataContingencia(LocalDateTime valor) {
+        dataContingencia = valor;
     }
 }

@@ -9,6 +9,7 @@ public class ManifestoEstadoPercurso extends AbstractPojo {
     private Long id;
     private Long idEstado;
     private Long idManifesto;
+    private String nomeEstado;
 
     @Override
     public Long getId() {
@@ -26,5 +27,13 @@ public class ManifestoEstadoPercurso extends AbstractPojo {
 
     public void setIdManifesto(Long valor) {
         idManifesto = valor;
+    }
+
+    public String getNomeEstado() {
+        return nomeEstado;
+    }
+
+    public void setNomeEstado(String valor) {
+        nomeEstado = valor;
     }
 }

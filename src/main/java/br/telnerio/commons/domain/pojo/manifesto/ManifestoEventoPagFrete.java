@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.manifesto;
 
+import java.time.LocalDate;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.StatusEventoPagamentoFrete;
@@ -19,6 +20,11 @@ public class ManifestoEventoPagFrete extends AbstractPojo {
     private String numeroReferenciaViagem;
     private BigDecimal quantidadeViagem;
     private int sequencia;
+    private LocalDate emissao;
+    private String mensagemRetorno;
+    private String dataHora;
+    private String protocolo;
+    private byte[] arquivoTransmitido;
 
     @Override
     public Long getId() {
@@ -64,5 +70,25 @@ public class ManifestoEventoPagFrete extends AbstractPojo {
 
     public void setSequencia(int valor) {
         sequencia = valor;
+    }
+
+    public void setEmissao(LocalDate valor) {
+        emissao = valor;
+    }
+
+    public void setMensagemRetorno(String valor) {
+        mensagemRetorno = valor;
+    }
+
+    public void setDataHora(String valor) {
+        dataHora = valor;
+    }
+
+    public void setProtocolo(String valor) {
+        protocolo = valor;
+    }
+
+    public void setArquivoTransmitido(byte[] valor) {
+        arquivoTransmitido = valor;
     }
 }

@@ -25,6 +25,7 @@ public class ManifestoNotaFiscal extends AbstractPojo {
     private String nomeCidadeDescarga;
     private String razaoSocial;
     private LocalDate emissao;
+    private String cnpj;
 
     @Override
     public Long getId() {
@@ -118,5 +119,13 @@ public class ManifestoNotaFiscal extends AbstractPojo {
 
     public void setValor(BigDecimal valor) {
         this.valor = valor;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
     }
 }

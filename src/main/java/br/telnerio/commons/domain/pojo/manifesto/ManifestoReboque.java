@@ -9,6 +9,7 @@ public class ManifestoReboque extends AbstractPojo {
     private Long id;
     private Long idMeioTransporte;
     private Long idManifesto;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -26,5 +27,13 @@ public class ManifestoReboque extends AbstractPojo {
 
     public void setIdManifesto(Long valor) {
         idManifesto = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

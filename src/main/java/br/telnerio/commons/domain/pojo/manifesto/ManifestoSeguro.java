@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.manifesto;
 
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoResponsavelSeguro;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class ManifestoSeguro extends AbstractPojo {
@@ -7,7 +8,7 @@ public class ManifestoSeguro extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoResponsavel;
+    private TipoResponsavelSeguro tipoResponsavel;
     private Long idResponsavelSeguro;
     private Long idSeguradora;
     private String nomeSeguradora;
@@ -15,6 +16,7 @@ public class ManifestoSeguro extends AbstractPojo {
     private String numeroApolice;
     private String averbacoes;
     private Long idManifesto;
+    private String nomeResponsavel;
 
     @Override
     public Long getId() {
@@ -26,7 +28,7 @@ public class ManifestoSeguro extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoResponsavel() {
+    public TipoResponsavelSeguro getTipoResponsavel() {
         return tipoResponsavel;
     }
 
@@ -64,5 +66,13 @@ public class ManifestoSeguro extends AbstractPojo {
 
     public void setIdManifesto(Long valor) {
         idManifesto = valor;
+    }
+
+    public String getNomeResponsavel() {
+        return nomeResponsavel;
+    }
+
+    public void setNomeResponsavel(String valor) {
+        nomeResponsavel = valor;
     }
 }

@@ -8,6 +8,7 @@ public class SerieManifestoDocumento extends AbstractPojo {
 
     private Long id;
     private Long proximoNumero;
+    private String serie;
 
     @Override
     public Long getId() {
@@ -25,5 +26,13 @@ public class SerieManifestoDocumento extends AbstractPojo {
 
     public void setProximoNumero(Long valor) {
         proximoNumero = valor;
+    }
+
+    public String getSerie() {
+        return serie;
+    }
+
+    public void setSerie(String valor) {
+        serie = valor;
     }
 }

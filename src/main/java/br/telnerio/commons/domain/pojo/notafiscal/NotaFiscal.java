@@ -334,7 +334,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private Map<Long, Long> currentTimeMillisPedidosImportados = new HashMap<>();
     private String pedido;
     private LocalDateTime horaSaida;
-    private String cfopConhecimentoTransporte;
+    private NaturezaOperacaoConhecimentoTransporte cfopConhecimentoTransporte;
     private String linkNfse;
     private byte[] arquivoXmlEventoEpec;
     private BigDecimal acrescimosProduto;
@@ -459,6 +459,8 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String chaveDps;
     private TipoCte tipoCte;
     private StatusDesagregacaoNotaFiscal statusDesagregacao;
+    private BigDecimal percentualComissaoFaturamento2;
+    private BigDecimal percentualComissaoQuitacao2;
 
     @Override
     public Long getId() {
@@ -2270,12 +2272,12 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return horaSaida;
     }
 
-    public String getCfopConhecimentoTransporte() {
+    public NaturezaOperacaoConhecimentoTransporte getCfopConhecimentoTransporte() {
         return cfopConhecimentoTransporte;
     }
 
     public void setCfopConhecimentoTransporte(NaturezaOperacaoConhecimentoTransporte valor) {
-        cfopConhecimentoTransporte = valor == null ? null : String.valueOf(valor);
+        cfopConhecimentoTransporte = valor;
     }
 
     public String getLinkNfse() {
@@ -3192,5 +3194,13 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
 
     public void setCodigoAutenticidadeNfse(String valor) {
         codigoAutenticidadeNfse = valor;
+    }
+
+    public void setPercentualComissaoFaturamento2(BigDecimal valor) {
+        percentualComissaoFaturamento2 = valor;
+    }
+
+    public void setPercentualComissaoQuitacao2(BigDecimal valor) {
+        percentualComissaoQuitacao2 = valor;
     }
 }

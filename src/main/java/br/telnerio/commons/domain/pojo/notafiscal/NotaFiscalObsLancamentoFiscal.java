@@ -22,6 +22,7 @@ public class NotaFiscalObsLancamentoFiscal extends AbstractPojo {
     private List<ObsLancamentoFiscalComplementar> complementos;
     private TipoObsLancamentoFiscal tipo;
     private Long idNotaFiscal;
+    private String descricaoObservacaoLancamentoFiscal;
     @BDTransient
     private Map<String, ObsLancamentoFiscalComplementar> mapComplementos = new LinkedHashMap<>();
 
@@ -73,5 +74,17 @@ public class NotaFiscalObsLancamentoFiscal extends AbstractPojo {
 
     public Map<String, ObsLancamentoFiscalComplementar> getMapComplementos() {
         return mapComplementos;
+    }
+
+    public void setTipoBase(TipoBaseCalculoObservacoesFiscais valor) {
+        tipoBase = valor;
+    }
+
+    public String getDescricaoObservacaoLancamentoFiscal() {
+        return descricaoObservacaoLancamentoFiscal;
+    }
+
+    public void setDescricaoObservacaoLancamentoFiscal(String valor) {
+        descricaoObservacaoLancamentoFiscal = valor;
     }
 }

@@ -66,4 +66,40 @@ public class EnvioMercafacil extends AbstractPojo {
     public void setTagMensagem(String valor) {
         tagMensagem = valor;
     }
+
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public EndPointMercafacil getEndPoint() {
+        return endPoint;
+    }
+
+    public String getTagMensagem() {
+        return tagMensagem;
+    }
+
+    public String getInputValueMensagem() {
+        return inputValueMensagem;
+    }
+
+    public boolean isPendente() {
+        return pendente;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
 }

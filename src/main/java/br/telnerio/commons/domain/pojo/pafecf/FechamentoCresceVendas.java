@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class FechamentoCresceVendas extends AbstractPojo {
@@ -8,6 +9,7 @@ public class FechamentoCresceVendas extends AbstractPojo {
 
     private Long id;
     private boolean pendente;
+    private LocalDate data;
 
     @Override
     public Long getId() {
@@ -21,5 +23,17 @@ public class FechamentoCresceVendas extends AbstractPojo {
 
     public boolean isPendente() {
         return pendente;
+    }
+
+    public LocalDate getData() {
+        return data;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public void setPendente(boolean valor) {
+        pendente = valor;
     }
 }

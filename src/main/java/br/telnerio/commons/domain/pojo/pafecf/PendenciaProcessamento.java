@@ -60,4 +60,16 @@ public class PendenciaProcessamento extends AbstractPojo {
     public void setGeracao(String valor) {
         geracao = valor;
     }
+
+    public String getExcecao() {
+        return excecao;
+    }
+
+    public String getMensagemExcecao() {
+        return mensagemExcecao;
+    }
+
+    public String getGeracao() {
+        return geracao;
+    }
 }

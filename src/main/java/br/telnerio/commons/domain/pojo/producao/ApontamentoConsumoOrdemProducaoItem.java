@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.producao;
 
+import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Variacao;
 
@@ -16,6 +17,7 @@ public class ApontamentoConsumoOrdemProducaoItem extends AbstractPojo {
     private Long idProduto;
     private Variacao variacao;
     private String descricaoVariacao;
+    private Produto produto;
 
     @Override
     public Long getId() {
@@ -57,5 +59,17 @@ public class ApontamentoConsumoOrdemProducaoItem extends AbstractPojo {
 
     public void setDescricaoVariacao(String valor) {
         descricaoVariacao = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Produto getProduto() {
+        return produto;
+    }
+
+    public void setProduto(Produto valor) {
+        produto = valor;
     }
 }

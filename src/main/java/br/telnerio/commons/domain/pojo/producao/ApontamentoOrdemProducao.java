@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.producao;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoApontamentoOrdemProducao;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
@@ -12,7 +13,7 @@ public class ApontamentoOrdemProducao extends AbstractPojo {
     private Long id;
     private LocalDate dataApontamento;
     private BigDecimal quantidade;
-    private String tipoApontamento;
+    private TipoApontamentoOrdemProducao tipoApontamento;
 
     @Override
     public Long getId() {
@@ -40,7 +41,11 @@ public class ApontamentoOrdemProducao extends AbstractPojo {
         quantidade = valor;
     }
 
-    public String getTipoApontamento() {
+    public TipoApontamentoOrdemProducao getTipoApontamento() {
         return tipoApontamento;
+    }
+
+    public void setTipoApontamento(TipoApontamentoOrdemProducao valor) {
+        tipoApontamento = valor;
     }
 }

@@ -346,4 +346,8 @@ public class FichaTecnicaProduto extends NivelTree {
     public void setFatorConversao(BigDecimal valor) {
         fatorConversao = valor;
     }
+
+    public void setIdFaseOperacaoOrdemProducao(Long valor) {
+        idFaseOperacaoOrdemProducao = valor;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.producao;
 
+import java.math.BigDecimal;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
@@ -15,6 +16,10 @@ public class ProducaoWidgetWrapper extends AbstractPojo {
     private Map<Integer, Integer> contagemStatus;
     private LocalDate mes;
     private int qtdOpsAtrasadas;
+    private BigDecimal qtdProduzir;
+    private BigDecimal qtdProduzida;
+    private BigDecimal saldoProduzir;
+    private BigDecimal custoProducao;
 
     @Override
     public Long getId() {
@@ -36,5 +41,21 @@ public class ProducaoWidgetWrapper extends AbstractPojo {
 
     public void setQtdOpsAtrasadas(int valor) {
         qtdOpsAtrasadas = valor;
+    }
+
+    public void setQtdProduzir(BigDecimal valor) {
+        qtdProduzir = valor;
+    }
+
+    public void setQtdProduzida(BigDecimal valor) {
+        qtdProduzida = valor;
+    }
+
+    public void setSaldoProduzir(BigDecimal valor) {
+        saldoProduzir = valor;
+    }
+
+    public void setCustoProducao(BigDecimal valor) {
+        custoProducao = valor;
     }
 }

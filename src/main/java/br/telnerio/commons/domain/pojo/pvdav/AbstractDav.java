@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.StatusPedidoEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.modulo.vendas.AcaoEscolhidaClienteComAtraso;
 
 public abstract class AbstractDav extends AbstractPojo {
 
@@ -886,4 +887,14 @@ public abstract class AbstractDav extends AbstractPojo {
     public void setValidade(LocalDateTime valor) {
         validade = valor;
     }
+
+    /**
+     * Data e hora da ultima alteracao do documento (DAV, pedido, orcamento...).
+     */
+    public abstract void setDataAlteracao(LocalDateTime valor);
+
+    /**
+     * Acao escolhida quando o cliente do documento possui titulos em atraso.
+     */
+    public abstract void setAcaoEscolhidaClienteComAtraso(AcaoEscolhidaClienteComAtraso valor);
 }

@@ -90,6 +90,7 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     private LocalDate dataImportacao;
     private AcaoEscolhidaClienteComAtraso acaoEscolhidaClienteComAtraso;
     private RegistroD4PafEcf registroD4;
+    private LocalDate dataPedidoMobile;
 
     public int getCooGer() {
         return cooGer;
@@ -281,6 +282,13 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     }
 
 
+    public List<DavItem> getItensExcluidos() {
+        if (itensExcluidos == null) {
+            itensExcluidos = new ArrayList<>();
+        }
+        return itensExcluidos;
+    }
+
     public void setItensExcluidos(List<DavItem> valor) {
         itensExcluidos = valor;
     }
@@ -462,5 +470,21 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
 
     public void setIdUsuarioLiberouAtraso(Long valor) {
         idUsuarioLiberouAtraso = valor;
+    }
+
+    public void setCodigoMobile(String valor) {
+        codigoMobile = valor;
+    }
+
+    public void setDataPedidoMobile(LocalDate valor) {
+        dataPedidoMobile = valor;
+    }
+
+    public void setAssinatura(byte[] valor) {
+        assinatura = valor;
+    }
+
+    public void setIdRoteiroVendedor(Long valor) {
+        idRoteiroVendedor = valor;
     }
 }

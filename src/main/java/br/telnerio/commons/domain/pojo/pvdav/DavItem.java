@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pvdav;
 
+import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.AbstractDavItem;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
@@ -39,6 +40,10 @@ public class DavItem extends AbstractDavItem<DavItem> {
     private IAT iatProduto;
     private String ncm;
     private boolean itemPermiteDesconto;
+    private LocalDate dataOrcamentoDispenser;
+    private String nomeEmbalagemDispenser;
+    private String nomeGrupoDispenser;
+    private String nomeProdutoDispenser;
 
     public List<DavItemSerie> getItensNumeroSerie() {
         return itensNumeroSerie;
@@ -146,5 +151,25 @@ public class DavItem extends AbstractDavItem<DavItem> {
 
     public void setItemPermiteDesconto(boolean valor) {
         itemPermiteDesconto = valor;
+    }
+
+    public void setIdPromocaoPrazo(Long valor) {
+        idPromocaoPrazo = valor;
+    }
+
+    public void setDataOrcamentoDispenser(LocalDate valor) {
+        dataOrcamentoDispenser = valor;
+    }
+
+    public void setNomeEmbalagemDispenser(String valor) {
+        nomeEmbalagemDispenser = valor;
+    }
+
+    public void setNomeGrupoDispenser(String valor) {
+        nomeGrupoDispenser = valor;
+    }
+
+    public void setNomeProdutoDispenser(String valor) {
+        nomeProdutoDispenser = valor;
     }
 }

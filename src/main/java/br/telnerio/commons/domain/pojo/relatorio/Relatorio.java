@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.relatorio;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import java.util.List;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.LocalizacaoRelatorio;
 
@@ -10,7 +12,8 @@ public class Relatorio extends AbstractPojo {
     private Long id;
     private String descricao;
     private byte[] bytesRelatorio;
-    private String parametros;
+    @BDTransient
+    private List<RelatorioParametro> parametros;
     private LocalizacaoRelatorio localizacao;
     private Long codigo;
 
@@ -40,7 +43,7 @@ public class Relatorio extends AbstractPojo {
         bytesRelatorio = valor;
     }
 
-    public String getParametros() {
+    public List<RelatorioParametro> getParametros() {
         return parametros;
     }
 
@@ -54,5 +57,9 @@ public class Relatorio extends AbstractPojo {
 
     public void setCodigo(Long valor) {
         codigo = valor;
+    }
+
+    public void setParametros(List<RelatorioParametro> valor) {
+        parametros = valor;
     }
 }

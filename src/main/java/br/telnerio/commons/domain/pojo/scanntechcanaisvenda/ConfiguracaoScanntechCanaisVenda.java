@@ -1,10 +1,6 @@
 package br.telnerio.commons.domain.pojo.scanntechcanaisvenda;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Empresa;
-import br.telnerio.commons.domain.pojo.Usuario;
-
-import java.math.BigDecimal;
 
 public class ConfiguracaoScanntechCanaisVenda extends AbstractPojo {
 
@@ -12,10 +8,10 @@ public class ConfiguracaoScanntechCanaisVenda extends AbstractPojo {
 
     private Long id;
     private Long pautaPrecoEcommerceMmc;
-    private Usuario usuario;
+    private String usuario;
     private String senha;
-    private Empresa empresa;
-    private BigDecimal urlBase;
+    private String empresa;
+    private String urlBase;
 
     @Override
     public Long getId() {
@@ -31,7 +27,7 @@ public class ConfiguracaoScanntechCanaisVenda extends AbstractPojo {
         return pautaPrecoEcommerceMmc;
     }
 
-    public Usuario getUsuario() {
+    public String getUsuario() {
         return usuario;
     }
 
@@ -39,11 +35,31 @@ public class ConfiguracaoScanntechCanaisVenda extends AbstractPojo {
         return senha;
     }
 
-    public Empresa getEmpresa() {
+    public String getEmpresa() {
         return empresa;
     }
 
-    public BigDecimal getUrlBase() {
+    public String getUrlBase() {
         return urlBase;
+    }
+
+    public void setSenha(String valor) {
+        senha = valor;
+    }
+
+    public void setUsuario(String valor) {
+        usuario = valor;
+    }
+
+    public void setEmpresa(String valor) {
+        empresa = valor;
+    }
+
+    public void setUrlBase(String valor) {
+        urlBase = valor;
+    }
+
+    public void setPautaPrecoEcommerceMmc(Long valor) {
+        pautaPrecoEcommerceMmc = valor;
     }
 }

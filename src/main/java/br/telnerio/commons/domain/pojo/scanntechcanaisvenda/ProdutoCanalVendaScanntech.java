@@ -1,13 +1,14 @@
 package br.telnerio.commons.domain.pojo.scanntechcanaisvenda;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.enuns.scanntech.CanalVendaScanntech;
 
 public class ProdutoCanalVendaScanntech extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String canal;
+    private CanalVendaScanntech canal;
 
     @Override
     public Long getId() {
@@ -19,7 +20,7 @@ public class ProdutoCanalVendaScanntech extends AbstractPojo {
         id = valor;
     }
 
-    public String getCanal() {
+    public CanalVendaScanntech getCanal() {
         return canal;
     }
 }

@@ -7,6 +7,7 @@ public class LancamentosGerais extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -16,5 +17,9 @@ public class LancamentosGerais extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

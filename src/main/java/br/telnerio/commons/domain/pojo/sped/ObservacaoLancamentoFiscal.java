@@ -10,6 +10,7 @@ public class ObservacaoLancamentoFiscal extends AbstractPojo {
 
     private Long id;
     private BigDecimal tipoBase;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -23,5 +24,13 @@ public class ObservacaoLancamentoFiscal extends AbstractPojo {
 
     public BigDecimal getTipoBase() {
         return tipoBase;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -8,6 +8,7 @@ public class TipoCredito extends AbstractPojo {
 
     private Long id;
     private String codigo;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -25,5 +26,13 @@ public class TipoCredito extends AbstractPojo {
 
     public void setCodigo(String valor) {
         codigo = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -13,7 +13,7 @@ public class SystaxCenario extends AbstractPojo {
     private String cenario;
     @BDTransient
     private List<SystaxRetorno> retornos;
-    private String tipoOperacao;
+    private int tipoOperacao;
     private String ufOrigem;
     private String ufDestino;
 
@@ -35,7 +35,7 @@ public class SystaxCenario extends AbstractPojo {
         return retornos;
     }
 
-    public String getTipoOperacao() {
+    public int getTipoOperacao() {
         return tipoOperacao;
     }
 

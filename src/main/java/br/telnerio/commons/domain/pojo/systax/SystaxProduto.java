@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.systax;
 
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.systax.StatusSystax;
 
@@ -12,6 +13,7 @@ public class SystaxProduto extends AbstractPojo {
     private StatusSystax status;
     private String nomeProdutoSystax;
     private String eanSystax;
+    private OrigemProduto origemSystax;
 
     @Override
     public Long getId() {
@@ -37,5 +39,13 @@ public class SystaxProduto extends AbstractPojo {
 
     public void setEanSystax(String valor) {
         eanSystax = valor;
+    }
+
+    public OrigemProduto getOrigemSystax() {
+        return origemSystax;
+    }
+
+    public void setOrigemSystax(OrigemProduto valor) {
+        origemSystax = valor;
     }
 }

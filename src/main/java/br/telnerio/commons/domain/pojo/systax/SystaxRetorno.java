@@ -1,10 +1,6 @@
 package br.telnerio.commons.domain.pojo.systax;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Cest;
-import br.telnerio.commons.domain.pojo.Ncm;
-
-import java.math.BigDecimal;
 
 public class SystaxRetorno extends AbstractPojo {
 
@@ -13,12 +9,12 @@ public class SystaxRetorno extends AbstractPojo {
     private Long id;
     private String codigoProduto;
     private String ean;
-    private Ncm ncm;
+    private String ncm;
     private String exTipi;
-    private Cest cest;
-    private BigDecimal icms;
-    private BigDecimal pis;
-    private BigDecimal cofins;
+    private String cest;
+    private SystaxIcms icms;
+    private SystaxPis pis;
+    private SystaxPis cofins;
 
     @Override
     public Long getId() {
@@ -38,7 +34,7 @@ public class SystaxRetorno extends AbstractPojo {
         return ean;
     }
 
-    public Ncm getNcm() {
+    public String getNcm() {
         return ncm;
     }
 
@@ -46,19 +42,19 @@ public class SystaxRetorno extends AbstractPojo {
         return exTipi;
     }
 
-    public Cest getCest() {
+    public String getCest() {
         return cest;
     }
 
-    public BigDecimal getIcms() {
+    public SystaxIcms getIcms() {
         return icms;
     }
 
-    public BigDecimal getPis() {
+    public SystaxPis getPis() {
         return pis;
     }
 
-    public BigDecimal getCofins() {
+    public SystaxPis getCofins() {
         return cofins;
     }
 }

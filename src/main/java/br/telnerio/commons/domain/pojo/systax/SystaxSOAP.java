@@ -7,7 +7,7 @@ public class SystaxSOAP extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String soapBody;
+    private SystaxSOAPBody soapBody;
 
     @Override
     public Long getId() {
@@ -19,7 +19,11 @@ public class SystaxSOAP extends AbstractPojo {
         id = valor;
     }
 
-    public String getSoapBody() {
+    public SystaxSOAPBody getSoapBody() {
         return soapBody;
+    }
+
+    public void setSoapBody(SystaxSOAPBody valor) {
+        soapBody = valor;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.transferencia;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Produto;
 
@@ -27,6 +29,8 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
     private BigDecimal quantidadeAtendida;
     private BigDecimal quantidadeRequisitadaItem;
     private Long idRequisicaoTransferencia;
+    @BDTransient
+    private boolean selecionado;
 
     @Override
     public Long getId() {
@@ -156,5 +160,13 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
 
     public Long getIdRequisicaoTransferencia() {
         return idRequisicaoTransferencia;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
     }
 }

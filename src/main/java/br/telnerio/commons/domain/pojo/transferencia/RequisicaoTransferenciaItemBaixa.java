@@ -50,4 +50,8 @@ public class RequisicaoTransferenciaItemBaixa extends AbstractPojo {
     public void setVariacoes(String valor) {
         variacoes = valor;
     }
+
+    public String getVariacoes() {
+        return variacoes;
+    }
 }

@@ -29,7 +29,7 @@ public class ContratoVenda extends AbstractPojo {
     private String nomeTipoContrato;
     private String nomeCliente;
     private LocalDate dataInicial;
-    private int diaFaturamento;
+    private Integer diaFaturamento;
     private LocalDate dataParaPrimeiroFaturamento;
     private LocalDate dataUltimoFaturamento;
     private LocalDate dataParaUltimoFaturamento;
@@ -167,11 +167,11 @@ public class ContratoVenda extends AbstractPojo {
         return dataInicial;
     }
 
-    public int getDiaFaturamento() {
+    public Integer getDiaFaturamento() {
         return diaFaturamento;
     }
 
-    public void setDiaFaturamento(int valor) {
+    public void setDiaFaturamento(Integer valor) {
         diaFaturamento = valor;
     }
 
@@ -305,5 +305,9 @@ public class ContratoVenda extends AbstractPojo {
 
     public void setStatus(StatusContrato valor) {
         status = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
     }
 }

@@ -15,7 +15,7 @@ public class ContratoVendaItem extends AbstractPojo {
     private Long idServico;
     private BigDecimal quantidade;
     private String informacaoAdicional;
-    private String status;
+    private StatusContratoVendaItem status;
     private BigDecimal valorTotal;
     private LocalDate dataInclusao;
     private BigDecimal valorParaFaturar;
@@ -74,7 +74,7 @@ public class ContratoVendaItem extends AbstractPojo {
         informacaoAdicional = valor;
     }
 
-    public String getStatus() {
+    public StatusContratoVendaItem getStatus() {
         return status;
     }
 
@@ -180,5 +180,9 @@ public class ContratoVendaItem extends AbstractPojo {
 
     public void setDescricaoServico(String valor) {
         descricaoServico = valor;
+    }
+
+    public void setStatus(StatusContratoVendaItem valor) {
+        status = valor;
     }
 }

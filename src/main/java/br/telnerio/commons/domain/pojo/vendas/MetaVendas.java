@@ -11,30 +11,33 @@ public class MetaVendas extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List cadastroMetasFilial;
+    private List<MetaVendasFilial> cadastroMetasFilial;
     @BDTransient
-    private List cadastroMetasVendedor;
+    private List<MetaVendasVendedor> cadastroMetasVendedor;
     @BDTransient
-    private List cadastroMetasGeralFilial;
+    private List<MetaVendasItem> cadastroMetasGeralFilial;
     @BDTransient
-    private List cadastroMetasGrupoFilial;
+    private List<MetaVendasItem> cadastroMetasGrupoFilial;
     @BDTransient
-    private List cadastroMetasSubGrupoFilial;
+    private List<MetaVendasItem> cadastroMetasSubGrupoFilial;
     @BDTransient
-    private List cadastroMetasFamiliaFilial;
+    private List<MetaVendasItem> cadastroMetasFamiliaFilial;
     @BDTransient
-    private List cadastroMetasProdutoFilial;
+    private List<MetaVendasItem> cadastroMetasProdutoFilial;
     @BDTransient
-    private List cadastroMetasGeralVendedor;
+    private List<MetaVendasItem> cadastroMetasGeralVendedor;
     @BDTransient
-    private List cadastroMetasGrupoVendedor;
+    private List<MetaVendasItem> cadastroMetasGrupoVendedor;
     @BDTransient
-    private List cadastroMetasSubGrupoVendedor;
+    private List<MetaVendasItem> cadastroMetasSubGrupoVendedor;
     @BDTransient
-    private List cadastroMetasFamiliaVendedor;
+    private List<MetaVendasItem> cadastroMetasFamiliaVendedor;
     @BDTransient
-    private List cadastroMetasProdutoVendedor;
-    private String cadastroMetasVendedorGeralItemFaixa;
+    private List<MetaVendasItem> cadastroMetasProdutoVendedor;
+    private List<MetaVendasItemFaixa> cadastroMetasVendedorGeralItemFaixa;
+    private String codigo;
+    private String nome;
+    private String ano;
 
     @Override
     public Long getId() {
@@ -46,55 +49,131 @@ public class MetaVendas extends AbstractPojo {
         id = valor;
     }
 
-    public List getCadastroMetasFilial() {
+    public List<MetaVendasFilial> getCadastroMetasFilial() {
         return cadastroMetasFilial;
     }
 
-    public List getCadastroMetasVendedor() {
+    public List<MetaVendasVendedor> getCadastroMetasVendedor() {
         return cadastroMetasVendedor;
     }
 
-    public List getCadastroMetasGeralFilial() {
+    public List<MetaVendasItem> getCadastroMetasGeralFilial() {
         return cadastroMetasGeralFilial;
     }
 
-    public List getCadastroMetasGrupoFilial() {
+    public List<MetaVendasItem> getCadastroMetasGrupoFilial() {
         return cadastroMetasGrupoFilial;
     }
 
-    public List getCadastroMetasSubGrupoFilial() {
+    public List<MetaVendasItem> getCadastroMetasSubGrupoFilial() {
         return cadastroMetasSubGrupoFilial;
     }
 
-    public List getCadastroMetasFamiliaFilial() {
+    public List<MetaVendasItem> getCadastroMetasFamiliaFilial() {
         return cadastroMetasFamiliaFilial;
     }
 
-    public List getCadastroMetasProdutoFilial() {
+    public List<MetaVendasItem> getCadastroMetasProdutoFilial() {
         return cadastroMetasProdutoFilial;
     }
 
-    public List getCadastroMetasGeralVendedor() {
+    public List<MetaVendasItem> getCadastroMetasGeralVendedor() {
         return cadastroMetasGeralVendedor;
     }
 
-    public List getCadastroMetasGrupoVendedor() {
+    public List<MetaVendasItem> getCadastroMetasGrupoVendedor() {
         return cadastroMetasGrupoVendedor;
     }
 
-    public List getCadastroMetasSubGrupoVendedor() {
+    public List<MetaVendasItem> getCadastroMetasSubGrupoVendedor() {
         return cadastroMetasSubGrupoVendedor;
     }
 
-    public List getCadastroMetasFamiliaVendedor() {
+    public List<MetaVendasItem> getCadastroMetasFamiliaVendedor() {
         return cadastroMetasFamiliaVendedor;
     }
 
-    public List getCadastroMetasProdutoVendedor() {
+    public List<MetaVendasItem> getCadastroMetasProdutoVendedor() {
         return cadastroMetasProdutoVendedor;
     }
 
-    public String getCadastroMetasVendedorGeralItemFaixa() {
+    public List<MetaVendasItemFaixa> getCadastroMetasVendedorGeralItemFaixa() {
         return cadastroMetasVendedorGeralItemFaixa;
+    }
+
+    public void setCadastroMetasGeralFilial(List<MetaVendasItem> valor) {
+        cadastroMetasGeralFilial = valor;
+    }
+
+    public void setCadastroMetasGeralVendedor(List<MetaVendasItem> valor) {
+        cadastroMetasGeralVendedor = valor;
+    }
+
+    public void setCadastroMetasFilial(List<MetaVendasFilial> valor) {
+        cadastroMetasFilial = valor;
+    }
+
+    public void setCadastroMetasVendedor(List<MetaVendasVendedor> valor) {
+        cadastroMetasVendedor = valor;
+    }
+
+    public void setCadastroMetasGrupoFilial(List<MetaVendasItem> valor) {
+        cadastroMetasGrupoFilial = valor;
+    }
+
+    public void setCadastroMetasSubGrupoFilial(List<MetaVendasItem> valor) {
+        cadastroMetasSubGrupoFilial = valor;
+    }
+
+    public void setCadastroMetasFamiliaFilial(List<MetaVendasItem> valor) {
+        cadastroMetasFamiliaFilial = valor;
+    }
+
+    public void setCadastroMetasProdutoFilial(List<MetaVendasItem> valor) {
+        cadastroMetasProdutoFilial = valor;
+    }
+
+    public void setCadastroMetasGrupoVendedor(List<MetaVendasItem> valor) {
+        cadastroMetasGrupoVendedor = valor;
+    }
+
+    public void setCadastroMetasSubGrupoVendedor(List<MetaVendasItem> valor) {
+        cadastroMetasSubGrupoVendedor = valor;
+    }
+
+    public void setCadastroMetasFamiliaVendedor(List<MetaVendasItem> valor) {
+        cadastroMetasFamiliaVendedor = valor;
+    }
+
+    public void setCadastroMetasProdutoVendedor(List<MetaVendasItem> valor) {
+        cadastroMetasProdutoVendedor = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public String getAno() {
+        return ano;
+    }
+
+    public void setAno(String valor) {
+        ano = valor;
+    }
+
+    public void setCadastroMetasVendedorGeralItemFaixa(List<MetaVendasItemFaixa> valor) {
+        cadastroMetasVendedorGeralItemFaixa = valor;
     }
 }

@@ -19,6 +19,11 @@ public class MetaVendasItem extends AbstractPojo {
     private List<MetaVendasItemFaixa> listMetaVendasItemFaixa;
     private BigDecimal valorMeta;
     private TipoVinculoMetaVendaItem tipoVinculoMetaVendaItem;
+    private Long idHierarquiaGrupo;
+    private Long idHierarquiaSubGrupo;
+    private Long idHierarquiaFamilia;
+    private Long idProduto;
+    private Long idMetaVendas;
 
     @Override
     public Long getId() {
@@ -56,5 +61,49 @@ public class MetaVendasItem extends AbstractPojo {
 
     public void setTipoVinculoMetaVendaItem(TipoVinculoMetaVendaItem valor) {
         tipoVinculoMetaVendaItem = valor;
+    }
+
+    public Long getIdHierarquiaGrupo() {
+        return idHierarquiaGrupo;
+    }
+
+    public void setIdHierarquiaGrupo(Long valor) {
+        idHierarquiaGrupo = valor;
+    }
+
+    public Long getIdHierarquiaSubGrupo() {
+        return idHierarquiaSubGrupo;
+    }
+
+    public void setIdHierarquiaSubGrupo(Long valor) {
+        idHierarquiaSubGrupo = valor;
+    }
+
+    public Long getIdHierarquiaFamilia() {
+        return idHierarquiaFamilia;
+    }
+
+    public void setIdHierarquiaFamilia(Long valor) {
+        idHierarquiaFamilia = valor;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public Long getIdMetaVendas() {
+        return idMetaVendas;
+    }
+
+    public void setIdMetaVendas(Long valor) {
+        idMetaVendas = valor;
+    }
+
+    public TipoVinculoMetaVendaItem getTipoVinculoMetaVendaItem() {
+        return tipoVinculoMetaVendaItem;
     }
 }

@@ -11,6 +11,7 @@ public class MetaVendasItemFaixa extends AbstractPojo {
     private Long id;
     private BigDecimal percAtingInicial;
     private BigDecimal percAtingFinal;
+    private Long idMetaVendasItem;
 
     @Override
     public Long getId() {
@@ -28,5 +29,13 @@ public class MetaVendasItemFaixa extends AbstractPojo {
 
     public BigDecimal getPercAtingFinal() {
         return percAtingFinal;
+    }
+
+    public Long getIdMetaVendasItem() {
+        return idMetaVendasItem;
+    }
+
+    public void setIdMetaVendasItem(Long valor) {
+        idMetaVendasItem = valor;
     }
 }

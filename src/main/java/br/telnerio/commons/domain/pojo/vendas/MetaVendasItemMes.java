@@ -10,7 +10,10 @@ public class MetaVendasItemMes extends AbstractPojo {
 
     private Long id;
     private BigDecimal valorMeta;
-    private String mes;
+    private Integer mes;
+    private Long idMetaVendasItem;
+    private Long idFilial;
+    private Long idEntidadeVendedor;
 
     @Override
     public Long getId() {
@@ -30,11 +33,40 @@ public class MetaVendasItemMes extends AbstractPojo {
         valorMeta = valor;
     }
 
-    public String getMes() {
+    public Integer getMes() {
         return mes;
     }
 
-    public void setMes(Long valor) {
-        mes = valor == null ? null : String.valueOf(valor);
+    public void setMes(Integer valor) {
+        mes = valor;
+    }
+
+    public Long getIdMetaVendasItem() {
+        return idMetaVendasItem;
+    }
+
+    public void setIdMetaVendasItem(Long valor) {
+        idMetaVendasItem = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public Long getIdEntidadeVendedor() {
+        return idEntidadeVendedor;
+    }
+
+    public void setIdEntidadeVendedor(Long valor) {
+        idEntidadeVendedor = valor;
+    }
+
+    /** Mes informado em texto (numero do mes); vazio fica nulo. */
+    public void setMes(String valor) {
+        mes = valor == null || valor.trim().isEmpty() ? null : Integer.valueOf(valor.trim());
     }
 }

@@ -32,4 +32,8 @@ public class MetaVendasVendedor extends AbstractPojo {
     public void setIdMetaVendas(Long valor) {
         idMetaVendas = valor;
     }
+
+    public void setNomeVendedor(String valor) {
+        nomeVendedor = valor;
+    }
 }

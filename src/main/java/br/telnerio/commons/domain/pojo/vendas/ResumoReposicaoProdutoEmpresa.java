@@ -22,13 +22,13 @@ public class ResumoReposicaoProdutoEmpresa extends AbstractPojo {
     private Long idCfop;
     @BDTransient
     private List<ResumoReposicaoProduto> resumosProdutos;
-    private int casasDecimais;
+    private Integer casasDecimais;
     private BigDecimal precoCompra;
     private Long idUnidadeMedidaFor;
     private BigDecimal quantidadeFornecedor;
     private BigDecimal fatorConversao;
     private BigDecimal precoCompraFornecedor;
-    private int casasDecimaisCusto;
+    private Integer casasDecimaisCusto;
     private String codigoProduto;
     private String produto;
     private String unidadeMedida;
@@ -135,11 +135,11 @@ public class ResumoReposicaoProdutoEmpresa extends AbstractPojo {
         resumosProdutos = valor;
     }
 
-    public int getCasasDecimais() {
+    public Integer getCasasDecimais() {
         return casasDecimais;
     }
 
-    public void setCasasDecimais(int valor) {
+    public void setCasasDecimais(Integer valor) {
         casasDecimais = valor;
     }
 
@@ -183,7 +183,7 @@ public class ResumoReposicaoProdutoEmpresa extends AbstractPojo {
         precoCompraFornecedor = valor;
     }
 
-    public int getCasasDecimaisCusto() {
+    public Integer getCasasDecimaisCusto() {
         return casasDecimaisCusto;
     }
 

@@ -25,6 +25,7 @@ public class ResumoVendaDiaria extends AbstractPojo {
     private BigDecimal valorIcmsSt;
     private BigDecimal valorIpi;
     private BigDecimal valorPis;
+    private BigDecimal valorIncentivoFiscal;
 
     @Override
     public Long getId() {
@@ -174,5 +175,19 @@ public class ResumoVendaDiaria extends AbstractPojo {
 
     public BigDecimal getValorPis() {
         return valorPis;
+    }
+
+    public BigDecimal getValorIncentivoFiscal() {
+        return valorIncentivoFiscal;
+    }
+
+    public void setValorIncentivoFiscal(BigDecimal valor) {
+        valorIncentivoFiscal = valor;
+    }
+
+    public void somaIncentivoFiscal(BigDecimal valor) {
+        if (valor != null) {
+            valorIncentivoFiscal = (valorIncentivoFiscal == null ? BigDecimal.ZERO : valorIncentivoFiscal).add(valor);
+        }
     }
 }

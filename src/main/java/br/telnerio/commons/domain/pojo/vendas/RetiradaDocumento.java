@@ -11,7 +11,8 @@ public class RetiradaDocumento extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List itens;
+    private List<RetiradaItem> itens;
+    private String nomeCliente;
 
     @Override
     public Long getId() {
@@ -23,7 +24,15 @@ public class RetiradaDocumento extends AbstractPojo {
         id = valor;
     }
 
-    public List getItens() {
+    public List<RetiradaItem> getItens() {
         return itens;
+    }
+
+    public String getNomeCliente() {
+        return nomeCliente;
+    }
+
+    public void setNomeCliente(String valor) {
+        nomeCliente = valor;
     }
 }

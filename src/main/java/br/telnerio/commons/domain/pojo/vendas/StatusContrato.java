@@ -36,6 +36,31 @@ public enum StatusContrato implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
+	/** Contrato ativo (aberto ou em degustacao) pode ser bloqueado. */
+	public boolean isPodeBloquear() {
+		return in(ABERTO, DEGUSTACAO);
+	}
+
+	/** Somente o contrato bloqueado pode ser desbloqueado. */
+	public boolean isPodeDesbloquear() {
+		return this == BLOQUEADO;
+	}
+
+	/** Contrato ainda vigente (aberto, bloqueado ou em degustacao) pode ser encerrado. */
+	public boolean isPodeEncerrar() {
+		return in(ABERTO, BLOQUEADO, DEGUSTACAO);
+	}
+
+	/** O periodo de degustacao (em curso ou encerrado) pode ser prorrogado. */
+	public boolean isPodeProrrogar() {
+		return in(DEGUSTACAO, DEGUSTACAO_ENCERRADA);
+	}
+
+	/** Contrato encerrado pode ser reativado. */
+	public boolean isPodeReativar() {
+		return this == ENCERRADO;
+	}
+
 	public boolean in(StatusContrato... valores) {
 		for (StatusContrato v : valores) {
 			if (this == v) {

@@ -7,12 +7,12 @@ import br.telnerio.commons.core.tree.TreeComboBoxControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.b2c.GrupoShopDAO;
 import br.telnerio.commons.domain.pojo.b2c.GrupoShop;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.HierarquiaRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.util.List;
 
-public class GrupoShopRN extends AbstractRegraNegocio<GrupoShop, GrupoShopDAO> {
+public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 
 	public GrupoShopRN() {
 		super(new GrupoShopDAO());

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.regranegocio.scanntech;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.scanntech.SincronizacaoScanntechCanaisVendaDAO;
 import br.telnerio.commons.domain.pojo.scanntechcanaisvenda.SincronizacaoScanntechCanaisVenda;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
@@ -21,5 +24,16 @@ public class SincronizacaoScanntechCanaisVendaRN extends AbstractRegraNegocio<Si
 
 	public SincronizacaoScanntechCanaisVenda buscar() {
 		return getDao().buscar();
+	}
+
+	/**
+	 * Grava a sincronizacao: inclui quando ainda nao possui id, senao altera.
+	 */
+	public Long gravar(SincronizacaoScanntechCanaisVenda sincronizacao, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (Util.longNullOuZero(sincronizacao.getId())) {
+			return incluir(sincronizacao, sessao);
+		}
+		alterar(sincronizacao, sessao);
+		return sincronizacao.getId();
 	}
 }

@@ -281,7 +281,7 @@ public class ManipulacaoDocumentosAPIRN extends AbstractRegraNegocioSimplificada
                         XorStringDecoderB.decode("")
                 );
             }
-            Map<String, Integer> mapVariacao = VariacaoRN.getInstance().stringToMap(variacoes);
+            Map<Integer, Integer> mapVariacao = VariacaoRN.getInstance().stringToMap(variacoes);
 
             BigDecimal quantidadeTotalVariacoes = new BigDecimal(
                     mapVariacao.values()

@@ -1,20 +1,35 @@
 package br.telnerio.commons.modulo.cadastros.regranegocio;
 
+import Sistema.Control.Selfcheckout.Gourmet.CombinacaoAplicada;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Combinacao;
+import br.telnerio.commons.domain.pojo.CombinacaoSubgrupo;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cadastros.dao.CombinacaoDAO;
+import br.telnerio.commons.modulo.cadastros.dao.CombinacaoSubgrupoDAO;
+import br.telnerio.commons.modulo.evlarix.regranegocio.ItemCombinadoRN;
+import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
+import evlarix.regranegocio.ContaClienteItemRN;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
 public class CombinacaoRN extends AbstractRegraNegocio<Combinacao, CombinacaoDAO> {
+
+    private final CombinacaoSubgrupoDAO subgrupoDao = new CombinacaoSubgrupoDAO();
 
     public CombinacaoRN() {
         super(new CombinacaoDAO());
@@ -37,7 +52,102 @@ public class CombinacaoRN extends AbstractRegraNegocio<Combinacao, CombinacaoDAO
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoSelfCheckout));
     }
 
-    public void excluirCombinacoesDoItemNaConta(UUID uUID, UUID uUID2, List<ContaClienteItem> lista, Sessao sessao) {
-        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uUID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uUID2), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, lista));
+    /** Grupos (e quantidades de cada grupo) que formam a combinacao. */
+    public List<CombinacaoSubgrupo> buscarSubgrupos(Long idCombinacao) {
+        if (Util.longNullOuZero(idCombinacao)) {
+            return new ArrayList<>();
+        }
+        return subgrupoDao.buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCombinacao));
+    }
+
+    /** Combinacoes cadastradas, cada uma com os seus grupos. */
+    public List<Combinacao> buscarCombinacoesComSubgrupos() {
+        List<Combinacao> combinacoes = getDao().buscarLista();
+        for (Combinacao combinacao : combinacoes) {
+            combinacao.setSubgrupos(buscarSubgrupos(combinacao.getId()));
+        }
+        return combinacoes;
+    }
+
+    /**
+     * Aplica nos itens da conta o desconto das combinacoes cadastradas: os itens ainda sem desconto, agrupados pelo
+     * grupo do produto, que completam os grupos de uma combinacao recebem o desconto dela, rateado entre eles, tantas
+     * vezes quantas a combinacao se completa.
+     */
+    public static void gerarCombinacoes(ContaCliente conta, List<ContaClienteItem> itens, Sessao sessao) {
+        if (conta == null || Util.listNullOrEmpty(itens)) {
+            return;
+        }
+        List<Combinacao> combinacoes = getInstance().buscarCombinacoesComSubgrupos();
+        if (Util.listNullOrEmpty(combinacoes)) {
+            return;
+        }
+
+        List<ContaClienteItem> disponiveis = itens.stream()
+                .filter(item -> !item.isCancelado() && !item.isDescontoManual() && item.getIdGrupo() != null
+                        && item.getQuantidade() != null && item.getQuantidade().compareTo(BigDecimal.ZERO) > 0)
+                .collect(Collectors.toList());
+
+        for (Combinacao combinacao : combinacoes) {
+            if (Util.listNullOrEmpty(combinacao.getSubgrupos()) || combinacao.getDesconto() == null
+                    || combinacao.getDesconto().compareTo(BigDecimal.ZERO) <= 0) {
+                continue;
+            }
+            Set<Long> grupos = getGrupos(combinacao);
+            List<ContaClienteItem> elegiveis = disponiveis.stream().filter(item -> grupos.contains(item.getIdGrupo()))
+                    .collect(Collectors.toList());
+            if (elegiveis.isEmpty()) {
+                continue;
+            }
+            CombinacaoAplicada aplicada = new CombinacaoAplicada(combinacao, elegiveis);
+            int aplicacoes = aplicada.calcularAplicacoes();
+            if (aplicacoes <= 0 || aplicacoes == Integer.MAX_VALUE) {
+                continue;
+            }
+            aplicada.aplicarDesconto(aplicacoes);
+            disponiveis.removeAll(elegiveis);
+        }
+    }
+
+    /**
+     * Desfaz as combinacoes de que o item participa na conta: os itens da conta que receberam o desconto de uma
+     * combinacao que inclui o grupo do item voltam sem o desconto, e as ligacoes do item com a combinacao sao apagadas.
+     */
+    public static void excluirCombinacoesDoItemNaConta(UUID hashConta, UUID hashItem, List<ContaClienteItem> itensConta, Sessao sessao)
+            throws UnicoMensagemUsuarioException {
+        if (hashItem == null || Util.listNullOrEmpty(itensConta)) {
+            return;
+        }
+        ContaClienteItem itemCombinado = itensConta.stream().filter(item -> hashItem.equals(item.getHash())).findFirst().orElse(null);
+        if (itemCombinado != null && itemCombinado.getIdGrupo() != null) {
+            Set<Long> grupos = new HashSet<>();
+            for (Combinacao combinacao : getInstance().buscarCombinacoesComSubgrupos()) {
+                Set<Long> gruposCombinacao = getGrupos(combinacao);
+                if (gruposCombinacao.contains(itemCombinado.getIdGrupo())) {
+                    grupos.addAll(gruposCombinacao);
+                }
+            }
+            for (ContaClienteItem item : itensConta) {
+                if (item.isDescontoManual() && grupos.contains(item.getIdGrupo()) && item.getDescontoPromocao() != null
+                        && item.getDescontoPromocao().compareTo(BigDecimal.ZERO) != 0) {
+                    item.setDescontoPromocao(BigDecimal.ZERO);
+                    item.setDescontoManual(false);
+                    ContaClienteItemRN.getInstance().alterar(item, sessao);
+                }
+            }
+        }
+        ItemCombinadoRN.getInstance().excluirCombinacoesDoItem(hashItem, sessao);
+    }
+
+    private static Set<Long> getGrupos(Combinacao combinacao) {
+        Set<Long> grupos = new HashSet<>();
+        if (combinacao.getSubgrupos() != null) {
+            for (CombinacaoSubgrupo subgrupo : combinacao.getSubgrupos()) {
+                if (subgrupo.getIdGrupo() != null) {
+                    grupos.add(subgrupo.getIdGrupo());
+                }
+            }
+        }
+        return grupos;
     }
 }

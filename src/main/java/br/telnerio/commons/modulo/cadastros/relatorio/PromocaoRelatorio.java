@@ -78,7 +78,8 @@ public class PromocaoRelatorio {
 			if (promocao.getTabelaPreco() != null) {
 				String nomePauta = "";
 				if (!FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
-					for (PautaPreco pauta : PautaPreco.getInstance().getListPautaPreco(Contexto.getInstance().getSessao())) {
+					for (Object pautaObj : PautaPreco.getInstance().getListPautaPreco(Contexto.getInstance().getSessao())) {
+						PautaPreco pauta = (PautaPreco) pautaObj;
 						if (pauta.getId().equals(promocao.getTabelaPreco())) {
 							nomePauta = pauta.getNome();
 							break;

@@ -1,12 +1,13 @@
 package br.telnerio.commons.modulo.cadastros.relatorio;
 
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class RCliente {
 
     private String codigo;
     private String nome;
-    private List<Object> operacoes;
+    private final Map<Long, ROperacao> operacoes = new LinkedHashMap<>();
 
     public String getCodigo() {
         return codigo;
@@ -24,7 +25,12 @@ public class RCliente {
         this.nome = nome;
     }
 
-    public List<Object> getOperacoes() {
+    public Map<Long, ROperacao> getOperacoes() {
         return operacoes;
+    }
+
+    /** Operacao do cliente pela sequencia dela. */
+    public void addOperacao(Long sequencia, ROperacao operacao) {
+        operacoes.put(sequencia, operacao);
     }
 }

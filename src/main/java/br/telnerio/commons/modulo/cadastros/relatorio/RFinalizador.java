@@ -1,9 +1,11 @@
 package br.telnerio.commons.modulo.cadastros.relatorio;
 
+import java.math.BigDecimal;
+
 public class RFinalizador {
 
     private String nome;
-    private String pontos;
+    private BigDecimal pontos = BigDecimal.ZERO;
 
     public String getNome() {
         return nome;
@@ -13,7 +15,13 @@ public class RFinalizador {
         this.nome = nome;
     }
 
-    public String getPontos() {
+    public BigDecimal getPontos() {
         return pontos;
+    }
+
+    public void somarPontos(BigDecimal valor) {
+        if (valor != null) {
+            pontos = pontos.add(valor);
+        }
     }
 }

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class ROperacao {
     private LocalDateTime dataHora;
     private final Map<Integer, RFinalizador> finalizadores = new LinkedHashMap<>();
     private boolean resgate;
-    private List<Object> itens;
+    private final List<RItem> itens = new ArrayList<>();
     private boolean saldoAnterior;
     private String documento;
     private Integer pdv;
@@ -88,7 +89,7 @@ public class ROperacao {
         return resgate;
     }
 
-    public List<Object> getItens() {
+    public List<RItem> getItens() {
         return itens;
     }
 
@@ -122,5 +123,10 @@ public class ROperacao {
 
     public void addFinalizador(int codigoFinalizador, RFinalizador finalizador) {
         finalizadores.put(codigoFinalizador, finalizador);
+    }
+
+    /** Item (produto) da operacao, com os pontos dele. */
+    public void addIten(RItem item) {
+        itens.add(item);
     }
 }

@@ -1,5 +1,10 @@
 package br.telnerio.commons.modulo.concentrador.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.domain.pojo.concentrador.ConcentradorAtualizacoesArquivoTexto;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
@@ -7,5 +12,17 @@ public class ConcentradorArqTextoImportadoRN extends AbstractRegraNegocioSimplif
 
     public static ConcentradorArqTextoImportadoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ConcentradorArqTextoImportadoRN.class);
+    }
+
+    /** Último sequencial de arquivo texto importado do ponto responsável (zero quando nenhum). */
+    public Long buscaSequencialAtualizacao(Long numeroPontoResponsavel) {
+        Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), numeroPontoResponsavel);
+        return valor instanceof Number ? ((Number) valor).longValue() : 0L;
+    }
+
+    /** Registra a importação do arquivo texto do ponto: sequencial, ponto e ponto responsável. */
+    public void incluirRegistro(Sessao sessao, ConcentradorAtualizacoesArquivoTexto atualizacoes) {
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), atualizacoes.getSequencialArquivo(), atualizacoes.getNumeroPonto(),
+                atualizacoes.getNumeroPontoResponsavel(), DataHoraFactory.getDataHora(), sessao.getIdUsuario());
     }
 }

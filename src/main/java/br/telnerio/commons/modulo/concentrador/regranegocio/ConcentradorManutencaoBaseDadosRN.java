@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.concentrador.regranegocio;
 
+import java.time.LocalDateTime;
+import java.time.Duration;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.domain.pojo.concentrador.ConcentradorPonto;
@@ -60,5 +64,42 @@ public class ConcentradorManutencaoBaseDadosRN extends AbstractRegraNegocioSimpl
             }
         }
         listener.mandaMensagem(XorStringDecoderB.decode("") + sequences.size());
+    }
+
+    /** Diferença máxima, em minutos, aceita entre o relógio do banco local e o do banco do ponto. */
+    private static final long DIFERENCA_MAXIMA_MINUTOS = 5L;
+
+    /**
+     * Confere se o relógio do banco do ponto (pela conexão) está próximo do relógio do banco local: a troca de dados
+     * entre os pontos depende das datas de alteração dos registros.
+     */
+    public boolean validaHorarioBancoServidorPonto(ConcentradorPonto ponto, Connection conexao) throws UnicoMensagemUsuarioException {
+        LocalDateTime horarioPonto;
+        try (PreparedStatement consulta = conexao.prepareStatement(XorStringDecoderB.decode(""));
+             ResultSet resultado = consulta.executeQuery()) {
+            if (!resultado.next() || resultado.getTimestamp(1) == null) {
+                return false;
+            }
+            horarioPonto = resultado.getTimestamp(1).toLocalDateTime();
+        } catch (SQLException e) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), e);
+        }
+        Object local = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""));
+        LocalDateTime horarioLocal = local instanceof java.sql.Timestamp ? ((java.sql.Timestamp) local).toLocalDateTime() : DataHoraFactory.getDataHora();
+        return Math.abs(Duration.between(horarioLocal, horarioPonto).toMinutes()) <= DIFERENCA_MAXIMA_MINUTOS;
+    }
+
+    /** Remove as chaves estrangeiras da base local, para a carga das tabelas recebidas por arquivo texto em qualquer ordem. */
+    public void removerChavesEstrangeiras() {
+        List<String[]> chaves = new ArrayList<>();
+        try (SqlNativo consulta = new SqlNativo(XorStringDecoderB.decode(""))) {
+            consulta.executaQuery();
+            while (consulta.next()) {
+                chaves.add(new String[] {consulta.getString(1), consulta.getString(2)});
+            }
+        }
+        for (String[] chave : chaves) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode("") + chave[0] + XorStringDecoderB.decode("") + chave[1]);
+        }
     }
 }

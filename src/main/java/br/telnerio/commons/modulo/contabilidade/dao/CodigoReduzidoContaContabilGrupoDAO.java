@@ -1,8 +1,7 @@
 package br.telnerio.commons.modulo.contabilidade.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
-import br.telnerio.commons.domain.pojo.contabil.CodigoReduzidoContaContabilGrupo;
+import br.telnerio.commons.domain.dao.CodigoReduzidoContaContabilGrupoCommonDAO;
 
-public class CodigoReduzidoContaContabilGrupoDAO extends AbstractDAO<CodigoReduzidoContaContabilGrupo> {
+public class CodigoReduzidoContaContabilGrupoDAO extends CodigoReduzidoContaContabilGrupoCommonDAO {
 
 }

@@ -34,6 +34,11 @@ public enum SistemaContabilEnum implements AbstractEnum<Integer> {
         return descricao;
     }
 
+    /** Sistemas cujo arquivo de lançamentos identifica a empresa pelo número dela na contabilidade. */
+    public boolean isInformaNumeroEmpresaContabilidade() {
+        return this == JB || this == QUESTOR || this == DOMINIO;
+    }
+
     @Override
     public String toString() {
         return descricao;

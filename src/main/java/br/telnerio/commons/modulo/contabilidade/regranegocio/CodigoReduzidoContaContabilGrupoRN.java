@@ -1,10 +1,9 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio;
 
-import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.contabil.CodigoReduzidoContaContabilGrupo;
-import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.CodigoReduzidoContaContabilGrupoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.contabilidade.dao.CodigoReduzidoContaContabilGrupoDAO;
 
@@ -12,7 +11,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class CodigoReduzidoContaContabilGrupoRN extends AbstractRegraNegocio<CodigoReduzidoContaContabilGrupo, CodigoReduzidoContaContabilGrupoDAO> {
+public class CodigoReduzidoContaContabilGrupoRN extends CodigoReduzidoContaContabilGrupoCommonRN {
 
     private static final int TAMANHO_MAXIMO_GRUPO = 9;
 
@@ -31,10 +30,6 @@ public class CodigoReduzidoContaContabilGrupoRN extends AbstractRegraNegocio<Cod
     @Override
     public CodigoReduzidoContaContabilGrupoDAO getDao() {
         return (CodigoReduzidoContaContabilGrupoDAO) super.getDao();
-    }
-
-    public CodigoReduzidoContaContabilGrupo buscaGrupoCodigoReduzido(Sessao sessao, int grupoCodigoReduzido) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, grupoCodigoReduzido));
     }
 
     public List<CodigoReduzidoContaContabilGrupo> buscarListaPorCodigoReduzido(Long idCodigoReduzido) {

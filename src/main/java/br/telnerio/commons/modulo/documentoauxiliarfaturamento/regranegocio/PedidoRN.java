@@ -106,6 +106,14 @@ public class PedidoRN extends PedidoCommonRN
         return (PedidoDAO) super.getDao();
     }
 
+    /**
+     * Altera o status do pedido sem mesclagem com outro DAV.
+     */
+    public void alterarStatus(Sessao sessao, Long idPedido, StatusDAV status) throws UnicoMensagemUsuarioException
+    {
+        alterarStatus(sessao, idPedido, status, null);
+    }
+
     @Override
     public void validarObjeto(int operacao, Pedido objeto, Sessao oSessao) throws UnicoMensagemUsuarioException
     {

@@ -19,4 +19,8 @@ public class DivergenciaEstoqueNuvemShop {
     public RetornoProdutoCommerceNuvemShopEcommerce getProdutoNuvem() {
         return produtoNuvem;
     }
+
+    public void setProdutoNuvem(RetornoProdutoCommerceNuvemShopEcommerce produtoNuvem) {
+        this.produtoNuvem = produtoNuvem;
+    }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.edi.regranegocio;
 
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuario;
 import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
@@ -165,6 +167,52 @@ public class EDIRN extends EDICommonRN {
             item.setQuantidade(qtdSoma.setScale(Util.getCasasDecimais(qtdSoma), RoundingMode.HALF_EVEN));
             resultado.addAjusteEstoqueItem(item);
         }
+        return resultado;
+    }
+
+    /**
+     * Lê o arquivo do coletor pelo leiaute EDI e devolve os itens da contagem do usuário (produto, variação e
+     * quantidade contada), somando as leituras repetidas do mesmo produto e variação; produtos não encontrados ficam nas
+     * críticas.
+     */
+    public EDIProcessado buscaItensContagemUsuario(
+        Sessao sessao,
+        Remessa remessa,
+        EDI edi
+    ) throws UnicoMensagemUsuarioException {
+        EDIProcessado resultado = new EDIProcessado();
+        Map<String, InventarioMovimentacaoItemContagemUsuario> itensPorChave = new LinkedHashMap<>();
+        for (ItemColetorDados itemColetor : buscaListaItemColetorDados(InventarioMovimentacaoItemContagemUsuario.class, sessao, remessa, edi, resultado, false)) {
+            if (Util.bigDecimalNullOrZero(itemColetor.getQuantidade())) {
+                resultado.addCritica(IIiIIiiiiiiiiI.IiIiiiiiiiiIII("") + itemColetor.getProduto().getCodigo()
+                    + IIiIIiiiiiiiiI.IiIiiiiiiiiIII(""));
+                continue;
+            }
+            BigDecimal quantidade = itemColetor.getQuantidade();
+            Embalagem embalagem = itemColetor.getProduto().getEmbalagem();
+            if (embalagem != null) {
+                quantidade = embalagem.getFatorConversao().multiply(quantidade);
+            }
+            String variacoes = itemColetor.getListaVariacoes() != null ? VariacaoRN.getInstance().mapToString(itemColetor.getListaVariacoes()) : "";
+            String chave = itemColetor.getProduto().getId() + IIiIIiiiiiiiiI.IiIiiiiiiiiIII("") + variacoes;
+            InventarioMovimentacaoItemContagemUsuario item = itensPorChave.get(chave);
+            if (item == null) {
+                item = new InventarioMovimentacaoItemContagemUsuario();
+                item.setIdProduto(itemColetor.getProduto().getId());
+                item.setCodigoProduto(itemColetor.getProduto().getCodigo());
+                item.setDescricaoProduto(itemColetor.getProduto().getNome());
+                item.setQuantidade(BigDecimal.ZERO);
+                item.setIdUsuario(sessao.getIdUsuario());
+                item.setDatahora(DataHoraFactory.getDataHora());
+                if (itemColetor.getListaVariacoes() != null) {
+                    item.setMapVariacoes(itemColetor.getListaVariacoes());
+                    item.setVariacaoConfigurada(true);
+                }
+                itensPorChave.put(chave, item);
+            }
+            item.setQuantidade(item.getQuantidade().add(quantidade));
+        }
+        resultado.setItensContagemUsuario(new ArrayList<>(itensPorChave.values()));
         return resultado;
     }
 

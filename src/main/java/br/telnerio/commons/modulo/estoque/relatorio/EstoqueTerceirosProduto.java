@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.estoque.relatorio;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 public class EstoqueTerceirosProduto {
@@ -11,7 +12,7 @@ public class EstoqueTerceirosProduto {
     private LocalDate entrada;
     private String numeroNotaFiscal;
     private BigDecimal quantidade;
-    private List<Object> baixas;
+    private final List<EstoqueTerceirosProduto> baixas = new ArrayList<>();
     private BigDecimal saldo;
     private String serieNotaFiscal;
 
@@ -55,7 +56,8 @@ public class EstoqueTerceirosProduto {
         this.quantidade = quantidade;
     }
 
-    public List<Object> getBaixas() {
+    /** Notas de retorno (baixas) da remessa, cada uma como uma linha com numero, data e quantidade. */
+    public List<EstoqueTerceirosProduto> getBaixas() {
         return baixas;
     }
 

@@ -117,4 +117,8 @@ public class ItensForaLimiteEstoqueAux {
     public boolean isPossuivariacao() {
         return possuivariacao;
     }
+
+    public void setPossuivariacao(boolean possuivariacao) {
+        this.possuivariacao = possuivariacao;
+    }
 }

@@ -46,6 +46,7 @@ public class MovimentacaoEstoqueAgrupadaAuxRelatorio {
     private BigDecimal custoMedio;
     private BigDecimal custoTotal;
     private String baseCustoMedio;
+    private BigDecimal saldo;
 
     public String getCodigoEntidade() {
         return codigoEntidade;
@@ -179,6 +180,10 @@ public class MovimentacaoEstoqueAgrupadaAuxRelatorio {
         return saldoInicial;
     }
 
+    public void setSaldoInicial(BigDecimal saldoInicial) {
+        this.saldoInicial = saldoInicial;
+    }
+
     public boolean isProdutoVariacao() {
         return produtoVariacao;
     }
@@ -293,6 +298,19 @@ public class MovimentacaoEstoqueAgrupadaAuxRelatorio {
 
     public BigDecimal getSaldoCorrente() {
         return saldoCorrente;
+    }
+
+    public void setSaldoCorrente(BigDecimal saldoCorrente) {
+        this.saldoCorrente = saldoCorrente;
+    }
+
+    /** Saldo do produto depois do movimento. */
+    public BigDecimal getSaldo() {
+        return saldo;
+    }
+
+    public void setSaldo(BigDecimal saldo) {
+        this.saldo = saldo;
     }
 
     public BigDecimal getValorDocumentoEntrada() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.estoque.relatorio;
 
+import java.util.Arrays;
+
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
@@ -30,5 +32,9 @@ public enum MovimentacaoEstoqueModelo implements AbstractEnum<Integer> {
     @Override
     public String toString() {
         return descricao;
+    }
+
+    public boolean in(MovimentacaoEstoqueModelo... valores) {
+        return Arrays.asList(valores).contains(this);
     }
 }

@@ -3,20 +3,21 @@ package br.telnerio.commons.modulo.exportacao.contador;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+/** Linha do relatório da exportação ao contador: um documento (ou uma faixa inutilizada) com a sua tributação. */
 public class DadosRelatorio {
 
     boolean temSequenciaid;
-    boolean tipoInformacao;
+    EnumTipoInformacao tipoInformacao;
     LocalDate data;
-    boolean documento;
+    String documento;
     String serie;
-    boolean cfop;
-    boolean cst;
-    boolean aliquotaIcms;
+    String cfop;
+    String cst;
+    BigDecimal aliquotaIcms;
     BigDecimal baseCalculoIcms;
     BigDecimal total;
     BigDecimal valorIcms;
     String seguenciaInicial;
-    boolean seguenciaFinal;
-    boolean aliquotaRedIcms;
+    String seguenciaFinal;
+    BigDecimal aliquotaRedIcms;
 }

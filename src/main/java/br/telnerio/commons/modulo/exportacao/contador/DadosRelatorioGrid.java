@@ -2,12 +2,13 @@ package br.telnerio.commons.modulo.exportacao.contador;
 
 import java.math.BigDecimal;
 
+/** Totais do relatório da exportação ao contador por CFOP, CST e alíquotas. */
 public class DadosRelatorioGrid {
 
-    boolean cfop;
-    boolean cst;
-    boolean aliquotaIcms;
-    boolean aliquotaRedIcms;
+    String cfop;
+    String cst;
+    BigDecimal aliquotaIcms;
+    BigDecimal aliquotaRedIcms;
     BigDecimal baseCalculoIcms;
     BigDecimal total;
     BigDecimal valorIcms;

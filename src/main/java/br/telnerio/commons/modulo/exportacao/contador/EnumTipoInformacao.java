@@ -31,6 +31,23 @@ public enum EnumTipoInformacao implements AbstractEnum<Integer> {
         this.descricao = XorStringDecoderA.decode("");
     }
 
+    /**
+     * Informações cujos documentos o relatório mostra como faixa (número inicial e final) em vez de listá-los um a um:
+     * as inutilizações.
+     */
+    public boolean isMostraInicioFim() {
+        return in(NFE_INUTILIZADAS, NFCE_INUTILIZADA, CTE_INUTILIZADA);
+    }
+
+    public boolean in(EnumTipoInformacao... tipos) {
+        for (EnumTipoInformacao tipo : tipos) {
+            if (this == tipo) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public Integer getId() {
         return id;

@@ -1,11 +1,19 @@
 package br.telnerio.commons.modulo.exportacao.contador;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.Filial;
+
 import java.time.LocalDate;
 import java.util.List;
 
-public class FiltroExportacaoXML {
+public class FiltroExportacaoXML extends AbstractPojo {
 
-    private List<Object> filiais;
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private List<Filial> filiais;
     private boolean filtraNfe;
     private boolean separarEmArquivosDiarios;
     private boolean filtraNfse;
@@ -14,7 +22,7 @@ public class FiltroExportacaoXML {
     private boolean eviarPorEmail;
     private LocalDate dataInicial;
     private LocalDate dataFinal;
-    private String cliente;
+    private Entidade cliente;
     private boolean nfeEntrada;
     private boolean nfeSaidaAutorizado;
     private boolean enviarDANFE;
@@ -37,7 +45,7 @@ public class FiltroExportacaoXML {
     private boolean gravarEmDiretorio;
     private String diretorio;
 
-    public List<Object> getFiliais() {
+    public List<Filial> getFiliais() {
         return filiais;
     }
 
@@ -97,7 +105,7 @@ public class FiltroExportacaoXML {
         this.dataFinal = dataFinal;
     }
 
-    public String getCliente() {
+    public Entidade getCliente() {
         return cliente;
     }
 
@@ -191,5 +199,15 @@ public class FiltroExportacaoXML {
 
     public String getDiretorio() {
         return diretorio;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
     }
 }

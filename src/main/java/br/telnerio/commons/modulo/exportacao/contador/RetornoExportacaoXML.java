@@ -1,13 +1,15 @@
 package br.telnerio.commons.modulo.exportacao.contador;
 
 import br.telnerio.commons.core.uviewer.UViewer;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class RetornoExportacaoXML {
 
     private UViewer rel;
-    private List<Object> arquivos;
+    private List<File> arquivos = new ArrayList<>();
     private Map<String,String> mensagens;
 
     public UViewer getRel() {
@@ -18,7 +20,7 @@ public class RetornoExportacaoXML {
         this.rel = rel;
     }
 
-    public List<Object> getArquivos() {
+    public List<File> getArquivos() {
         return arquivos;
     }
 

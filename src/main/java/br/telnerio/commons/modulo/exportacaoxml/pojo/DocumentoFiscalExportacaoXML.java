@@ -5,17 +5,20 @@ import br.telnerio.commons.domain.pojo.enuns.TipoEmissaoNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DocumentoFiscalExportacaoXML {
 
     private Long idFilial;
     private LocalDate data;
-    private List<Object> tributacoes;
+    private Map<String, TributacaoDocumentoFiscalExportacaoXML> tributacoes = new LinkedHashMap<>();
     private String serie;
     private String numero;
     private BigDecimal valor;
-    private BigDecimal eventos;
+    private List<EventoVinculadoExportacaoXML> eventos = new ArrayList<>();
     private StatusDocumentoFiscalExportacaoXML status;
     private TipoMovimento tipoMovimento;
     private boolean possuiXml;
@@ -43,7 +46,7 @@ public class DocumentoFiscalExportacaoXML {
         this.data = data;
     }
 
-    public List<Object> getTributacoes() {
+    public Map<String, TributacaoDocumentoFiscalExportacaoXML> getTributacoes() {
         return tributacoes;
     }
 
@@ -71,7 +74,7 @@ public class DocumentoFiscalExportacaoXML {
         this.valor = valor;
     }
 
-    public BigDecimal getEventos() {
+    public List<EventoVinculadoExportacaoXML> getEventos() {
         return eventos;
     }
 

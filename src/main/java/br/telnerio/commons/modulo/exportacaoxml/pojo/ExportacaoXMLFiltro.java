@@ -1,19 +1,25 @@
 package br.telnerio.commons.modulo.exportacaoxml.pojo;
 
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
 import br.telnerio.commons.domain.pojo.enuns.TipoImpressaoExportacaoXML;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 
-public class ExportacaoXMLFiltro {
+public class ExportacaoXMLFiltro extends AbstractPojo {
 
-    private List<Object> idFiliais;
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private List<Long> idFiliais;
     private LocalDate dataInicial;
     private LocalDate dataFinal;
     private String email;
     private String diretorio;
     private LocalDateTime dataHoraFinal;
-    private boolean idEntidade;
+    private Long idEntidade;
     private TipoImpressaoExportacaoXML comboTipoImpressaoExportacaoXML;
     private boolean relatorioApuracaoPisCofins;
     private String comboTipoImpressaoRelatorio;
@@ -23,16 +29,16 @@ public class ExportacaoXMLFiltro {
     private boolean nfeEmissaoPropriaInutilizado;
     private LocalDateTime dataHoraInicial;
     private boolean nfeEmissaoPropriaCartaCorrecao;
-    private String codigoFiliais;
-    private boolean codigoEntidade;
+    private List<String> codigoFiliais;
+    private String codigoEntidade;
     private boolean nfceInutilizado;
     private boolean cteEmissaoPropriaInutilizado;
     private boolean cteEmissaoPropriaCartaCorrecao;
     private boolean cteTerceiros;
-    private List<Object> statusCTesEmissaoPropria;
-    private List<Object> statusNFCe;
-    private List<Object> statusNfeEmissaoPropria;
-    private List<Object> statusNfseSaida;
+    private List<StatusDocumentoFiscalExportacaoXML> statusCTesEmissaoPropria;
+    private List<StatusDocumentoFiscalExportacaoXML> statusNFCe;
+    private List<StatusDocumentoFiscalExportacaoXML> statusNfeEmissaoPropria;
+    private List<StatusDocumentoFiscalExportacaoXML> statusNfseSaida;
     private boolean nfeDanfe;
     private boolean separarPorDia;
     private int diaAgendamento;
@@ -41,7 +47,7 @@ public class ExportacaoXMLFiltro {
     private boolean enviarEmailInformado;
     private boolean gravarEmDiretorio;
 
-    public List<Object> getIdFiliais() {
+    public List<Long> getIdFiliais() {
         return idFiliais;
     }
 
@@ -73,7 +79,7 @@ public class ExportacaoXMLFiltro {
         return dataHoraFinal;
     }
 
-    public boolean getIdEntidade() {
+    public Long getIdEntidade() {
         return idEntidade;
     }
 
@@ -117,15 +123,15 @@ public class ExportacaoXMLFiltro {
         return nfeEmissaoPropriaCartaCorrecao;
     }
 
-    public String getCodigoFiliais() {
+    public List<String> getCodigoFiliais() {
         return codigoFiliais;
     }
 
-    public boolean getCodigoEntidade() {
+    public String getCodigoEntidade() {
         return codigoEntidade;
     }
 
-    public void setCodigoEntidade(boolean codigoEntidade) {
+    public void setCodigoEntidade(String codigoEntidade) {
         this.codigoEntidade = codigoEntidade;
     }
 
@@ -145,19 +151,19 @@ public class ExportacaoXMLFiltro {
         return cteTerceiros;
     }
 
-    public List<Object> getStatusCTesEmissaoPropria() {
+    public List<StatusDocumentoFiscalExportacaoXML> getStatusCTesEmissaoPropria() {
         return statusCTesEmissaoPropria;
     }
 
-    public List<Object> getStatusNFCe() {
+    public List<StatusDocumentoFiscalExportacaoXML> getStatusNFCe() {
         return statusNFCe;
     }
 
-    public List<Object> getStatusNfeEmissaoPropria() {
+    public List<StatusDocumentoFiscalExportacaoXML> getStatusNfeEmissaoPropria() {
         return statusNfeEmissaoPropria;
     }
 
-    public List<Object> getStatusNfseSaida() {
+    public List<StatusDocumentoFiscalExportacaoXML> getStatusNfseSaida() {
         return statusNfseSaida;
     }
 
@@ -199,5 +205,31 @@ public class ExportacaoXMLFiltro {
 
     public boolean isGravarEmDiretorio() {
         return gravarEmDiretorio;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public void setIdFiliais(List<Long> idFiliais) {
+        this.idFiliais = idFiliais;
+    }
+
+    public void setIdEntidade(Long idEntidade) {
+        this.idEntidade = idEntidade;
+    }
+
+    public void setCodigoFiliais(List<String> codigoFiliais) {
+        this.codigoFiliais = codigoFiliais;
+    }
+
+    public void setCodigoFiliais(String[] codigoFiliais) {
+        this.codigoFiliais = codigoFiliais == null ? null : new java.util.ArrayList<>(java.util.Arrays.asList(codigoFiliais));
     }
 }

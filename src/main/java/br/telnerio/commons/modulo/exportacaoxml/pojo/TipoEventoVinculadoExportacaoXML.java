@@ -11,8 +11,12 @@ public enum TipoEventoVinculadoExportacaoXML implements AbstractEnum<Integer> {
 
     private final Integer id;
     private final String descricao;
+    private final String nomeParaExportacaoXML;
+    private final String extensaoParaExportacaoXML;
 
     private TipoEventoVinculadoExportacaoXML(Integer id) {
+        this.nomeParaExportacaoXML = XorStringDecoderA.decode("");
+        this.extensaoParaExportacaoXML = XorStringDecoderA.decode("");
         this.id = id;
         this.descricao = XorStringDecoderA.decode("");
     }
@@ -30,5 +34,14 @@ public enum TipoEventoVinculadoExportacaoXML implements AbstractEnum<Integer> {
     @Override
     public String toString() {
         return descricao;
+    }
+
+    /** Nome da pasta/arquivo dos XMLs deste evento. */
+    public String getNomeParaExportacaoXML() {
+        return nomeParaExportacaoXML;
+    }
+
+    public String getExtensaoParaExportacaoXML() {
+        return extensaoParaExportacaoXML;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.exportacaoxml.pojo;
 
+import unnamed.XorStringDecoderB;
+
 import java.math.BigDecimal;
 
 public class TributacaoDocumentoFiscalExportacaoXML {
@@ -72,5 +74,15 @@ public class TributacaoDocumentoFiscalExportacaoXML {
 
     public BigDecimal getTotal() {
         return total;
+    }
+
+    /** Chave do resumo por tributação: CFOP e CST. */
+    public String getChaveTributacao() {
+        return cfop + XorStringDecoderB.decode("") + cst;
+    }
+
+    /** Chave do resumo detalhado: CFOP, CST e as alíquotas de redução e de ICMS. */
+    public String getChaveTributacaoDetalhada() {
+        return getChaveTributacao() + XorStringDecoderB.decode("") + percentualReducaoIcms + XorStringDecoderB.decode("") + percentualIcms;
     }
 }

@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.financeiro.regranegocio;
 
+import br.telnerio.commons.modulo.financeiro.bancoonline.BancoOnlineRetornoBoleto;
+import br.telnerio.commons.modulo.financeiro.bancoonline.BancoOnlineRetorno;
+import br.telnerio.commons.domain.pojo.enuns.StatusCobrancaOnline;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.DocumentoCobranca;
 import br.telnerio.commons.domain.dao.DocumentoCobrancaCommonDAO;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrente;
@@ -735,6 +739,165 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return documento.getSaldo();
         }
         return documento.getValor() == null ? BigDecimal.ZERO : documento.getValor();
+    }
+
+    /**
+     * Troca (endosso) dos documentos em aberto de uma origem pelos documentos novos gerados para a mesma pessoa: um evento de
+     * baixa abate dos dois lados o valor compensado (o menor dos dois saldos). O que os documentos novos excederem o saldo da
+     * origem fica como documento em aberto do tipo informado (adiantamento) para a pessoa, com origem em idDestino.
+     */
+    public void baixaDocumentoPorTrocaEndosso(Sessao sessao, Long idPessoa, int tipoOrigem, List<FinanceiroDado> documentosOrigem,
+            List<FinanceiroDado> documentosNovos, Usuario usuario, TipoDocumentoFinanceiro tipoDocumento, Long idDestino)
+            throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentosNovos)) {
+            return;
+        }
+        List<FinanceiroDado> origens = new ArrayList<>();
+        if (documentosOrigem != null) {
+            for (FinanceiroDado documento : documentosOrigem) {
+                if (StatusDocumentoFinanceiro.ABERTO.getId().equals(documento.getStatus()) && saldoDe(documento).signum() > 0) {
+                    origens.add(documento);
+                }
+            }
+        }
+        BigDecimal totalOrigem = BigDecimal.ZERO;
+        for (FinanceiroDado documento : origens) {
+            totalOrigem = totalOrigem.add(saldoDe(documento));
+        }
+        BigDecimal totalNovos = BigDecimal.ZERO;
+        for (FinanceiroDado documento : documentosNovos) {
+            totalNovos = totalNovos.add(saldoDe(documento));
+        }
+        BigDecimal compensado = totalOrigem.min(totalNovos);
+        Long idUsuario = usuario != null ? usuario.getId() : sessao.getIdUsuario();
+        LocalDate hoje = DataHoraFactory.getData();
+
+        List<FinanceiroDado> baixados = new ArrayList<>();
+        abateSaldo(origens, compensado, hoje, baixados);
+        abateSaldo(documentosNovos, compensado, hoje, baixados);
+
+        FinanceiroDado primeiro = documentosNovos.get(0);
+        EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), hoje, primeiro.getHistorico(), tipoOrigem,
+                compensado, idPessoa, StatusEvento.NORMAL.getId(), idDestino, idUsuario, primeiro.getTipo(),
+                TipoEventoFinanceiro.BAIXA.getId());
+        evento.setTipoOrigem(tipoOrigem);
+        evento.setIdOrigem(idDestino);
+        evento.setIdFilial(primeiro.getIdFilial() != null ? primeiro.getIdFilial() : sessao.getIdFilial());
+        evento.setListaDocumentos(baixados);
+
+        List<FinanceiroDado> destinos = new ArrayList<>();
+        BigDecimal diferenca = totalNovos.subtract(compensado);
+        if (diferenca.signum() > 0 && tipoDocumento != null) {
+            FinanceiroDado adiantamento = new FinanceiroDado();
+            adiantamento.setTipo(primeiro.getTipo());
+            adiantamento.setTipoDocumento(tipoDocumento);
+            adiantamento.setTipoOrigem(tipoOrigem);
+            adiantamento.setIdEntidade(idPessoa);
+            adiantamento.setIdFilial(evento.getIdFilial());
+            adiantamento.setDocumento(primeiro.getDocumento());
+            adiantamento.setHistorico(primeiro.getHistorico());
+            adiantamento.setEmissao(hoje);
+            adiantamento.setEntrada(hoje);
+            adiantamento.setVencimento(hoje);
+            adiantamento.setRegistro(DataHoraFactory.getDataHora());
+            adiantamento.setValor(diferenca);
+            adiantamento.setSaldo(diferenca);
+            adiantamento.setValorPagoRecebido(BigDecimal.ZERO);
+            adiantamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
+            adiantamento.setIdCodigoContabil(primeiro.getIdCodigoContabil());
+            adiantamento.setIdUsuario(idUsuario);
+            adiantamento.setVerificaFinanceiroCliente(false);
+            adiantamento.setVerificaNumeroDocumento(false);
+            destinos.add(adiantamento);
+        }
+        evento.setListaDestinos(destinos);
+        if (!baixados.isEmpty() || !destinos.isEmpty()) {
+            EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
+        }
+    }
+
+    /**
+     * Ids dos documentos a receber em aberto da conta corrente que ainda aguardam o envio ao banco como boleto online
+     * (cobrança online pendente).
+     */
+    public List<Long> buscarIdsDocumentosPendentesParaRemessa(Sessao sessao, Long idContaCorrente) {
+        List<Long> ids = new ArrayList<>();
+        if (idContaCorrente == null) {
+            return ids;
+        }
+        for (FinanceiroDado documento : getDao().buscarLista(
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrente),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusCobrancaOnline.PENDENTE.getId()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusDocumentoFinanceiro.ABERTO.getId()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoFinanceiro.RECEBER.getId()))) {
+            ids.add(documento.getId());
+        }
+        return ids;
+    }
+
+    public void atualizaDadosBoletoFinanceiro(BancoOnlineRetorno retorno) throws UnicoMensagemUsuarioException {
+        atualizaDadosBoletoFinanceiro(retorno, true);
+    }
+
+    /**
+     * Grava nos documentos (identificados pelo id enviado como identificação do boleto na empresa) o que o banco devolveu
+     * para cada boleto: a situação da cobrança online, o QR code e, com retornoNossoNumero, o nosso número gerado pelo banco.
+     */
+    public void atualizaDadosBoletoFinanceiro(BancoOnlineRetorno retorno, boolean retornoNossoNumero) throws UnicoMensagemUsuarioException {
+        if (retorno == null || Util.listNullOrEmpty(retorno.getBoletos())) {
+            return;
+        }
+        Sessao sessao = Contexto.getInstance().getSessao();
+        for (BancoOnlineRetornoBoleto boleto : retorno.getBoletos()) {
+            String identificacao = boleto.getIdentificacaoBoletoEmpresa();
+            if (Util.stringNullOrEmpty(identificacao) || !Util.isApenasNumeros(identificacao.trim())) {
+                continue;
+            }
+            FinanceiroDado documento = buscarPorId(Long.valueOf(identificacao.trim()));
+            if (documento == null) {
+                continue;
+            }
+            if (boleto.getStatusCobrancaOnline() != null) {
+                documento.setStatusCobrancaOnline(boleto.getStatusCobrancaOnline());
+            }
+            if (boleto.isSucesso()) {
+                if (retornoNossoNumero && !Util.stringNullOrEmpty(boleto.getNossoNumero())) {
+                    documento.setNossoNumero(boleto.getNossoNumero());
+                    documento.setDvNossoNumero(boleto.getDigitoNossoNumero());
+                }
+                if (!Util.stringNullOrEmpty(boleto.getQrCode())) {
+                    documento.setUrlQrCode(boleto.getQrCode());
+                }
+                documento.setRemessaGerada(true);
+            }
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            alterar(documento, sessao);
+        }
+    }
+
+    /** Abate o valor dos saldos dos documentos, na ordem da lista, juntando em baixados os que foram tocados. */
+    private static void abateSaldo(List<FinanceiroDado> documentos, BigDecimal valor, LocalDate data, List<FinanceiroDado> baixados) {
+        BigDecimal restante = valor;
+        for (FinanceiroDado documento : documentos) {
+            if (restante.signum() <= 0) {
+                break;
+            }
+            BigDecimal abatido = restante.min(saldoDe(documento));
+            if (abatido.signum() <= 0) {
+                continue;
+            }
+            restante = restante.subtract(abatido);
+            documento.setValorPago(abatido);
+            documento.setDesconto(BigDecimal.ZERO);
+            documento.setJuros(BigDecimal.ZERO);
+            documento.setMulta(BigDecimal.ZERO);
+            documento.setPagamento(data);
+            documento.setBaixa2(data);
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            baixados.add(documento);
+        }
     }
 
     /**

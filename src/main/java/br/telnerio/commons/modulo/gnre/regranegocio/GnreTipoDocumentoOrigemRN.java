@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.gnre.regranegocio;
 
+import java.util.List;
+import java.util.ArrayList;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.domain.regranegocio.GnreTipoDocumentoOrigemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
@@ -25,5 +29,17 @@ public class GnreTipoDocumentoOrigemRN extends GnreTipoDocumentoOrigemCommonRN {
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
+    }
+
+    /** Itens da receita GNRE informada. */
+    public GridControler getGridPorReceita(Sessao sessao, Long idReceita) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+        GridControler<GnreTipoDocumentoOrigemRN> grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
+        return grid;
     }
 }

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.EventoNfeDistribuicao;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.CartaCorrecao;
 import br.telnerio.commons.domain.pojo.enuns.StatusCartaCorrecao;
 import br.telnerio.commons.domain.regranegocio.CartaCorrecaoCommonRN;
@@ -13,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -24,6 +29,21 @@ public class CartaCorrecaoRN extends CartaCorrecaoCommonRN {
 
     public CartaCorrecao buscarPorIdNotaESequenciaCarta(Long idNotaFiscal, int sequencia) {
         return buscarListaPorIdNotaFiscal(idNotaFiscal).stream().filter(carta -> carta.getSequencia() == sequencia).findFirst().orElse(null);
+    }
+
+    /**
+     * Grade das cartas de correção de uma nota fiscal.
+     */
+    public GridControler getGrid(Sessao sessao, Long idNotaFiscal) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 130, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 400, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true, StatusCartaCorrecao.class));
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
+        return grid;
     }
 
     public int getQuantidadeCartasPorIdNotaFiscal(Long idNotaFiscal) {

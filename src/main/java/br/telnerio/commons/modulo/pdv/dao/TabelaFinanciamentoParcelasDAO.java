@@ -18,4 +18,9 @@ public class TabelaFinanciamentoParcelasDAO extends AbstractDAO<TabelaFinanciame
         return buscarLista(Arrays.asList(new Ordem(XorStringDecoderB.decode("")), new Ordem(XorStringDecoderB.decode(""))),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTabelaFinanciamento));
     }
+
+    /** Parcelas da tabela de financiamento pelo código da tabela. */
+    public List<TabelaFinanciamentoParcelas> buscarParcelasPorFinanciamento(String codigo) {
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+    }
 }

@@ -1,14 +1,16 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.CancelamentoOperacaoStatus;
 import br.telnerio.commons.domain.pojo.pafecf.CancelamentoOperacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.CancelamentoOperacaoDAO;
-import evdemex.pojo.nfce.RetornoCancelamento;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import evdemex.pojo.nfce.RetornoCancelamento;
 
 public class CancelamentoOperacaoRN extends AbstractRegraNegocio<CancelamentoOperacao, CancelamentoOperacaoDAO> {
 
@@ -33,7 +35,11 @@ public class CancelamentoOperacaoRN extends AbstractRegraNegocio<CancelamentoOpe
      * protocolo, data, justificativa, usuário e XML do evento.
      */
     public RetornoCancelamento getRetornoCancelamento(Long idOperacao) {
-        CancelamentoOperacao cancelamento = buscarPorIdOperacao(idOperacao);
+        return getRetornoCancelamento(null, buscarPorIdOperacao(idOperacao));
+    }
+
+    /** O mesmo retorno, a partir da operação e do cancelamento já buscados. */
+    public RetornoCancelamento getRetornoCancelamento(Operacao operacao, CancelamentoOperacao cancelamento) {
         if (cancelamento == null) {
             return null;
         }

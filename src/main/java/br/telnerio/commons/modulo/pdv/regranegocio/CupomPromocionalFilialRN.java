@@ -5,6 +5,8 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalFilialDAO;
 
+import java.util.List;
+
 public class CupomPromocionalFilialRN extends AbstractRegraNegocio<CupomPromocionalFilial, CupomPromocionalFilialDAO> {
 
     public CupomPromocionalFilialRN() {
@@ -13,5 +15,9 @@ public class CupomPromocionalFilialRN extends AbstractRegraNegocio<CupomPromocio
 
     public static CupomPromocionalFilialRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CupomPromocionalFilialRN.class);
+    }
+
+    public List<CupomPromocionalFilial> buscarListaPorCupom(Long idCupom) {
+        return getDao().buscarListaPorCupom(idCupom);
     }
 }

@@ -5,6 +5,8 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.FinalizadorContaCorrenteDAO;
 
+import java.util.List;
+
 public class FinalizadorContaCorrenteRN extends AbstractRegraNegocio<FinalizadorContaCorrente, FinalizadorContaCorrenteDAO> {
 
     public FinalizadorContaCorrenteRN() {
@@ -21,5 +23,9 @@ public class FinalizadorContaCorrenteRN extends AbstractRegraNegocio<Finalizador
 
     public static FinalizadorContaCorrenteRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(FinalizadorContaCorrenteRN.class);
+    }
+
+    public List<FinalizadorContaCorrente> buscarListaPorFinalizador(Long idFinalizador) {
+        return getDao().buscarListaPorFinalizador(idFinalizador);
     }
 }

@@ -1,11 +1,15 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.UnicoPeriodoModel;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
@@ -16,6 +20,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.InutilizacaoNfceDAO;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,5 +121,28 @@ public class InutilizacaoNfceRN extends AbstractRegraNegocio<InutilizacaoNfce, I
 
     public static InutilizacaoNfceRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(InutilizacaoNfceRN.class);
+    }
+
+    /** Inutilizações de numeração de NFC-e da filial no período: série, número, data, ambiente, situação e retorno. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public GridControler getGrid(Sessao sessao, UnicoPeriodoModel periodo) {
+        List colunas = new ArrayList();
+        colunas.add(new ColunaSQL(""));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 110, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 290, true));
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addOrdem(new Ordem(XorStringDecoderB.decode(""), true));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getCodigoFilial()));
+        if (periodo != null && periodo.getDataInicial() != null) {
+            grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, periodo.getDataInicial()));
+        }
+        if (periodo != null && periodo.getDataFinal() != null) {
+            grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, periodo.getDataFinal()));
+        }
+        return grid;
     }
 }

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.LogOperacaoDAO;
 
+import java.time.LocalDate;
 import java.util.List;
 
 public class LogOperacaoRN extends AbstractRegraNegocio<LogOperacao, LogOperacaoDAO> {
@@ -19,5 +20,9 @@ public class LogOperacaoRN extends AbstractRegraNegocio<LogOperacao, LogOperacao
 
     public static LogOperacaoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(LogOperacaoRN.class);
+    }
+
+    public List<LogOperacao> buscarListaOperacoesVendas(String numeroSerie, LocalDate data) {
+        return getDao().buscarListaOperacoesVendas(numeroSerie, data);
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.pdv.regranegocio;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.MarcaMaquininhaPagamento;
 import br.telnerio.commons.domain.pojo.pafecf.MaquininhaPagamento;
@@ -28,6 +29,18 @@ public class MaquininhaPagamentoRN extends AbstractRegraNegocio<MaquininhaPagame
         return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, marca.getId()));
+    }
+
+    /** Se já existe outra maquininha com o identificador (a de id desconsiderar, em alteração, não conta). */
+    public boolean exists(String identificador, Long idDesconsiderar) {
+        if (Util.stringNullOrEmpty(identificador)) {
+            return false;
+        }
+        if (idDesconsiderar == null) {
+            return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, identificador)) != null;
+        }
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, identificador),
+                new Condicao(AbstractDAO.CAMPO_ID, Operador.DIFERENTE, idDesconsiderar)) != null;
     }
 
     public static MaquininhaPagamentoRN getInstance() {

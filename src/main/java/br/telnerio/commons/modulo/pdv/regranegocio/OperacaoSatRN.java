@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -73,5 +75,10 @@ public class OperacaoSatRN extends OperacaoSatCommonRN {
 
     public static OperacaoSatRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(OperacaoSatRN.class);
+    }
+
+    /** CF-e da filial no período, de todos os ambientes. */
+    public GridControler<OperacaoSatCommonRN> getGrid(Sessao sessao, LocalDate dataInicial, LocalDate dataFinal) {
+        return getGrid(sessao, dataInicial, dataFinal, null);
     }
 }

@@ -5,6 +5,8 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoCondicoesPagamentoDAO;
 
+import java.util.List;
+
 public class TabelaFinanciamentoCondicoesPagamentoRN extends AbstractRegraNegocio<TabelaFinanciamentoCondicoesPagamento, TabelaFinanciamentoCondicoesPagamentoDAO> {
 
     public TabelaFinanciamentoCondicoesPagamentoRN() {
@@ -13,5 +15,9 @@ public class TabelaFinanciamentoCondicoesPagamentoRN extends AbstractRegraNegoci
 
     public static TabelaFinanciamentoCondicoesPagamentoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(TabelaFinanciamentoCondicoesPagamentoRN.class);
+    }
+
+    public List<TabelaFinanciamentoCondicoesPagamento> buscarCondicoesPagamentoPorFinanciamento(String codigo) {
+        return getDao().buscarCondicoesPagamentoPorFinanciamento(codigo);
     }
 }

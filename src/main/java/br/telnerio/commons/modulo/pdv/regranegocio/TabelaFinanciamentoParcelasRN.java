@@ -100,4 +100,8 @@ public class TabelaFinanciamentoParcelasRN extends AbstractRegraNegocio<TabelaFi
     public static TabelaFinanciamentoParcelasRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(TabelaFinanciamentoParcelasRN.class);
     }
+
+    public List<TabelaFinanciamentoParcelas> buscarParcelasPorFinanciamento(String codigo) {
+        return getDao().buscarParcelasPorFinanciamento(codigo);
+    }
 }

@@ -1,14 +1,30 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.CacheLocal;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.CustoInterface;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaFuncao;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaMaquina;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacao;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacaoCompleta;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.custo.regranegocio.CustoRN;
 import br.telnerio.commons.modulo.producao.dao.FichaTecnicaOperacaoDAO;
+import br.telnerio.commons.modulo.produto.regranegocio.CustoProdutoRN;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -32,8 +48,137 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
         return (FichaTecnicaOperacaoDAO) super.getDao();
     }
 
+    /** Operações da ficha técnica do produto, na sequência, cada uma com os seus insumos completos. */
     public List<FichaTecnicaOperacao> buscarListaComDadosCompletosPorIdProdutoPai(Sessao sessao, CacheLocal cacheLocal, Long id) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cacheLocal), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        List<FichaTecnicaOperacao> operacoes = getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        for (FichaTecnicaOperacao operacao : operacoes) {
+            operacao.setListaInsumo(FichaTecnicaProdutoRN.getInstance().buscarInsumoCompletoPorIdOperacao(sessao, operacao.getId(), cacheLocal));
+        }
+        return operacoes;
+    }
+
+    /**
+     * Grava as operações da ficha técnica do produto na ordem da lista, com os insumos de cada uma, e exclui as
+     * operações removidas (com os seus insumos). As informações adicionais seguem para a observação das operações que
+     * não têm uma própria.
+     */
+    public void gravarFichaTecnicaOperacao(Sessao sessao, Long idProduto, List<FichaTecnicaOperacao> operacoes,
+            List<FichaTecnicaOperacao> operacoesExcluir, HashMap<String, Object> informacoesAdicionais) throws UnicoMensagemUsuarioException {
+        if (!Util.listNullOrEmpty(operacoesExcluir)) {
+            for (FichaTecnicaOperacao operacao : operacoesExcluir) {
+                if (!Util.longNullOuZero(operacao.getId())) {
+                    FichaTecnicaProdutoRN.getInstance().excluirFichaTecnicaInsumo(sessao,
+                            FichaTecnicaProdutoRN.getInstance().buscarInsumoPorIdOperacao(operacao.getId()));
+                    excluir(operacao, sessao);
+                }
+            }
+        }
+        if (Util.listNullOrEmpty(operacoes)) {
+            return;
+        }
+        Object informacao = informacoesAdicionais == null ? null : informacoesAdicionais.get(XorStringDecoderB.decode(""));
+        int sequencia = 1;
+        for (FichaTecnicaOperacao operacao : operacoes) {
+            operacao.setIdProdutoPai(idProduto);
+            operacao.setSequencia(sequencia++);
+            if (Util.stringNullOrEmpty(operacao.getObservacao()) && informacao != null) {
+                operacao.setObservacao(informacao.toString());
+            }
+            if (Util.longNullOuZero(operacao.getId())) {
+                operacao.setId(incluir(operacao, sessao));
+            } else {
+                alterar(operacao, sessao);
+            }
+            List<FichaTecnicaProduto> excluirInsumos = new ArrayList<>();
+            if (operacao.getListaInsumoExcluir() != null) {
+                for (Object insumo : operacao.getListaInsumoExcluir()) {
+                    excluirInsumos.add((FichaTecnicaProduto) insumo);
+                }
+            }
+            FichaTecnicaProdutoRN.getInstance().excluirFichaTecnicaInsumo(sessao, excluirInsumos);
+            if (operacao.getListaInsumo() != null) {
+                for (FichaTecnicaProduto insumo : operacao.getListaInsumo()) {
+                    insumo.setIdProdutoPai(idProduto);
+                    insumo.setIdFaseOperacaoOrdemProducao(operacao.getId());
+                }
+                FichaTecnicaProdutoRN.getInstance().gravarFichaTecnicaInsumoOperacao(sessao, operacao.getListaInsumo());
+            }
+        }
+    }
+
+    /** Ficha técnica por operações do produto, com os custos já calculados. */
+    public FichaTecnicaOperacaoCompleta buscarFichaTecnicaOperacaoCompleta(Sessao sessao, Long idProduto) {
+        CacheLocal cacheLocal = new CacheLocal();
+        FichaTecnicaOperacaoCompleta completa = new FichaTecnicaOperacaoCompleta();
+        completa.setId(idProduto);
+        completa.setListaOperacoes(buscarListaComDadosCompletosPorIdProdutoPai(sessao, cacheLocal, idProduto));
+        atualizarCustoFichaTecnicaOperacao(sessao, cacheLocal, completa);
+        return completa;
+    }
+
+    /**
+     * Recalcula os custos da ficha: insumos pelo custo atual de cada produto vezes a quantidade, máquinas e mão de obra
+     * pelo custo por hora do tipo de máquina / da função vezes o tempo padrão.
+     */
+    public void atualizarCustoFichaTecnicaOperacao(Sessao sessao, CacheLocal cacheLocal, FichaTecnicaOperacaoCompleta completa) {
+        BigDecimal custoInsumos = BigDecimal.ZERO;
+        BigDecimal custoMaquinas = BigDecimal.ZERO;
+        BigDecimal custoMaosDeObra = BigDecimal.ZERO;
+        if (completa.getListaOperacoes() != null) {
+            for (FichaTecnicaOperacao operacao : completa.getListaOperacoes()) {
+                if (operacao.getListaInsumo() != null) {
+                    for (FichaTecnicaProduto insumo : operacao.getListaInsumo()) {
+                        insumo.setCusto(getCustoAtual(sessao, insumo.getIdProduto()));
+                        custoInsumos = custoInsumos.add(insumo.getCustoTotal(false, false));
+                    }
+                }
+                if (operacao.getListaMaquina() != null) {
+                    for (FichaTecnicaMaquina maquina : operacao.getListaMaquina()) {
+                        custoMaquinas = custoMaquinas.add(getCustoHora(XorStringDecoderB.decode(""), maquina.getIdProducaoTipoMaquina())
+                                .multiply(nulo(maquina.getTempoPadrao())));
+                    }
+                }
+                if (operacao.getListaMaoObra() != null) {
+                    for (FichaTecnicaFuncao funcao : operacao.getListaMaoObra()) {
+                        custoMaosDeObra = custoMaosDeObra.add(getCustoHora(XorStringDecoderB.decode(""), funcao.getIdProducaoFuncao())
+                                .multiply(nulo(funcao.getTempoPadrao())));
+                    }
+                }
+            }
+        }
+        completa.setCustoInsumos(custoInsumos);
+        completa.setCustoMaquinas(custoMaquinas);
+        completa.setCustoMaosDeObra(custoMaosDeObra);
+        completa.setCustoTotal(custoInsumos.add(custoMaquinas).add(custoMaosDeObra));
+    }
+
+    private BigDecimal getCustoAtual(Sessao sessao, Long idProduto) {
+        if (idProduto == null) {
+            return BigDecimal.ZERO;
+        }
+        CustoInterface custo;
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.GESTAO_CUSTO_PRECO)) {
+            custo = CustoProdutoRN.getInstance().buscarCustoAtualProduto(idProduto, sessao.getIdFilial());
+        } else {
+            custo = CustoRN.getInstance().getCustoAtualProdutoFilial(sessao.getIdFilial(), idProduto);
+        }
+        return custo == null || custo.getCusto() == null ? BigDecimal.ZERO : custo.getCusto();
+    }
+
+    private BigDecimal getCustoHora(String sql, Long id) {
+        if (id == null) {
+            return BigDecimal.ZERO;
+        }
+        Object valor = SqlNativo.executaQueryValor(sql, id);
+        if (valor instanceof BigDecimal) {
+            return (BigDecimal) valor;
+        }
+        return valor instanceof Number ? new BigDecimal(valor.toString()) : BigDecimal.ZERO;
+    }
+
+    private static BigDecimal nulo(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
     }
 
     public FichaTecnicaOperacao buscarOperacaoPrincipalProdutoPai(Long idOperacaoPrincipalProdutoPai) {

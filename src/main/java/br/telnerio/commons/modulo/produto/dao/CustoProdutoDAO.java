@@ -318,7 +318,7 @@ public class CustoProdutoDAO extends AbstractDAO<CustoProduto> {
 		}
 		if (!Util.longNullOuZero(idHierarquia)) {
 			select.add(new Referencia(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("")));
-			final List<Hierarquia> hierarquias = HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idHierarquia);
+			final List<? extends Hierarquia> hierarquias = HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idHierarquia);
 			select.add(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.CONTIDO_EM, hierarquias.stream().map(Hierarquia::getId).toArray(Long[]::new)));
 		}
 		if (!Util.longNullOuZero(idFamiliaProduto)) {
@@ -327,7 +327,7 @@ public class CustoProdutoDAO extends AbstractDAO<CustoProduto> {
 		}
 		if (!Util.longNullOuZero(idGrupoProduto)) {
 			select.add(new Referencia(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("")));
-			final List<Hierarquia> hierarquias = GrupoProdutoEvlarixRN.getInstance().buscarHierarquiasFilhas(idGrupoProduto);
+			final List<? extends Hierarquia> hierarquias = GrupoProdutoEvlarixRN.getInstance().buscarHierarquiasFilhas(idGrupoProduto);
 			select.add(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.CONTIDO_EM, hierarquias.stream().map(Hierarquia::getId).toArray(Long[]::new)));
 		}
 		select.add(new Referencia(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("")));

@@ -1,6 +1,16 @@
 package br.telnerio.commons.modulo.pvdav.impressao;
 
-public class ImpressaoOrcamento {
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 
+import unnamed.XorStringDecoderB;
 
+/**
+ * Impressao configurada do documento auxiliar de venda do tipo ORCAMENTO, com o relatorio padrao desse documento.
+ */
+public class ImpressaoOrcamento extends AbstractImpressaoDav {
+
+    public ImpressaoOrcamento(Sessao sessao) {
+        super(sessao, TipoDocumentoDAV.ORCAMENTO, XorStringDecoderB.decode(""));
+    }
 }

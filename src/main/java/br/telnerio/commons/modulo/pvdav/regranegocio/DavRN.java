@@ -61,6 +61,11 @@ import br.telnerio.commons.domain.pojo.vendas.TotalVenda;
 import br.telnerio.commons.domain.regranegocio.AuditoriaRegistroCommonRN;
 import br.telnerio.commons.domain.regranegocio.DavCommonRN;
 import br.telnerio.commons.domain.regranegocio.DavItemLoteCommonRN;
+import br.telnerio.commons.domain.regranegocio.FichaTecnicaProdutoCommonRN;
+import br.telnerio.commons.domain.regranegocio.GeradorRegistroProducao;
+import br.telnerio.commons.domain.regranegocio.RegistroProducaoInsumoRN;
+import br.telnerio.commons.domain.pojo.enuns.IPPT;
+import br.telnerio.commons.modulo.producao.regranegocio.FichaTecnicaProdutoRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.RegistroProducaoRN;
 import br.telnerio.commons.domain.regranegocio.SemaforoCommonRN;
@@ -1406,6 +1411,113 @@ public class DavRN extends DavCommonRN {
             davs.add(dav);
         }
         return ProducaoOrdemRN.getInstance().gerarOrdemProducaoDocumentoAuxiliar(sessao, davs);
+    }
+
+    /**
+     * Gera um registro de producao para cada documento (fechado ou aguardando faturamento, ainda sem registro) com os
+     * itens fabricados pelo proprio contribuinte que tem ficha tecnica; com agruparItens, os itens do mesmo produto
+     * entram somados numa unica linha. Devolve se gerou algum registro e os produtos que ficaram de fora.
+     */
+    public Map<String, Object> incluirRegistroProducao(Sessao sessao, List<Long> idsDavs, boolean agruparItens) throws UnicoMensagemUsuarioException {
+        Map<String, Object> retorno = new HashMap<>();
+        List<String> produtosNaoProduzidos = new ArrayList<>();
+        boolean gerouRegistro = false;
+
+        for (Long idDav : idsDavs) {
+            Dav dav = buscarPorId(idDav);
+            if (dav == null) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+            } else if (!StatusDAV.FECHADO.equals(dav.getStatus()) && !StatusDAV.AGUARDANDO_FATURAMENTO.equals(dav.getStatus())) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + dav.getTipodocumento().getTituloImpressao() + " " + dav.getCodigo() + XorStringDecoderB.decode(""));
+            }
+
+            RegistroProducao registroExistente = RegistroProducaoRN.getInstance().buscarRegistroProducaoOriginadoPedidoDav(idDav);
+            if (registroExistente != null) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + dav.getCodigo() + XorStringDecoderB.decode("") + registroExistente.getCodigo() + XorStringDecoderB.decode(""));
+            }
+
+            List<DavItem> itensDav = DavItemRN.getInstance().buscarListaPorIdDav(idDav);
+            if (Util.listNullOrEmpty(itensDav)) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+            }
+
+            List<DavItem> itens = new ArrayList<>();
+            Map<Long, DavItem> itensPorProduto = new HashMap<>();
+            for (DavItem itemDav : itensDav) {
+                if (itemDav.isCancelado()) {
+                    continue;
+                }
+                DavItem item = agruparItens ? itensPorProduto.get(itemDav.getIdProduto()) : null;
+                BigDecimal quantidade = BigDecimal.ZERO;
+                if (item == null) {
+                    item = (DavItem) itemDav.clonar();
+                    itens.add(item);
+                    if (agruparItens) {
+                        itensPorProduto.put(itemDav.getIdProduto(), item);
+                    }
+                } else {
+                    quantidade = item.getQuantidade();
+                    item.setVariacoes(VariacaoRN.getInstance().agruparVariacoes(item.getVariacoes(), itemDav.getVariacoes()));
+                }
+                item.setQuantidade(quantidade.add(itemDav.getQuantidade().multiply(itemDav.getFatorConversao())));
+                item.setFatorConversao(BigDecimal.ONE);
+            }
+
+            GeradorRegistroProducao gerador = null;
+            for (DavItem item : itens) {
+                Produto produto = CacheSistema.getInstance().getProduto(item.getIdProduto());
+                if (produto == null) {
+                    throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + item.getIdProduto() + XorStringDecoderB.decode(""));
+                }
+
+                if (!IPPT.MERCADORIA_MANUFATURADA_PELO_CONTRIBUINTE.equals(produto.getIppt())
+                        || !FichaTecnicaProdutoCommonRN.getInstance().produtoPossuiFichaTecnica(produto.getId())
+                        || !Util.listNullOrEmpty(item.getLotes())) {
+                    produtosNaoProduzidos.add(produto.getCodigo() + XorStringDecoderB.decode("") + produto.getNome());
+                    continue;
+                }
+
+                if (gerador == null) {
+                    gerador = new GeradorRegistroProducao(
+                            sessao,
+                            RegistroProducaoRN.getInstance().getCodigoUnico(sessao),
+                            XorStringDecoderB.decode("") + dav.getTipodocumento().getTituloImpressao() + XorStringDecoderB.decode("") + dav.getCodigo(),
+                            DataHoraFactory.getDataHora(),
+                            dav.getEntrega(),
+                            !Util.longNullOuZero(dav.getIdLocalEstoque()) ? dav.getIdLocalEstoque() : sessao.getUsuario().getIdLocalEstoqueTrabalho(),
+                            RegistroProducaoInsumoRN.getInstance().buscaLocalDeEstoqueMovimentacaoInsumos(sessao),
+                            null,
+                            null,
+                            null,
+                            dav.getId(),
+                            null);
+                }
+
+                BigDecimal quantidadeProducao = FichaTecnicaProdutoRN.getInstance().buscaQuantidadeSolicitadaAtravesVenda(produto, item.getQuantidade());
+                BigDecimal quantidadeProduzir = FichaTecnicaProdutoRN.getInstance().buscaQuantidadeProduzidaParaSolicitacao(produto, quantidadeProducao);
+
+                gerador.addItem(item.getIdProduto(),
+                        produto.getTipoQuantidadeProducao().getTipoQuantidadeRegistroProducao(),
+                        quantidadeProducao,
+                        quantidadeProduzir,
+                        produto.getQuantidadePadrao(),
+                        item.getVariacoes(),
+                        null,
+                        null,
+                        item.getId());
+            }
+
+            if (gerador == null) {
+                continue;
+            }
+
+            RegistroProducaoRN.getInstance().gravar(0, gerador.getRegistroProducao(), sessao);
+            gerouRegistro = true;
+        }
+
+        retorno.put(XorStringDecoderB.decode(""), gerouRegistro);
+        retorno.put(XorStringDecoderB.decode(""), produtosNaoProduzidos);
+        return retorno;
     }
 
     /**

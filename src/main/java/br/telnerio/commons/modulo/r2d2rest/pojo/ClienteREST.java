@@ -421,4 +421,59 @@ public class ClienteREST {
     public void setEntidadeDescontos(List<EntidadeDesconto> entidadeDescontos) {
         this.entidadeDescontos = entidadeDescontos;
     }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setFornecedor(Object valor) {
+        setFornecedor(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setCliente(Object valor) {
+        setCliente(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setTransportadora(Object valor) {
+        setTransportadora(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setRepresentante(Object valor) {
+        setRepresentante(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setTecnico(Object valor) {
+        setTecnico(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setComprador(Object valor) {
+        setComprador(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setFabricante(Object valor) {
+        setFabricante(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setMotorista(Object valor) {
+        setMotorista(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setPortador(Object valor) {
+        setPortador(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setEntregador(Object valor) {
+        setEntregador(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
+
+    /** Indicador lido da consulta (numero ou nulo); nulo vale 0. */
+    public void setCreditoRestrito(Object valor) {
+        setCreditoRestrito(valor instanceof Number ? ((Number) valor).intValue() : 0);
+    }
 }

@@ -76,6 +76,11 @@ public class FinanceiroREST {
         this.tipo = tipo;
     }
 
+    /** Tipo informado pelo codigo numerico do documento financeiro. */
+    public void setTipo(Integer tipo) {
+        this.tipo = tipo == null ? null : String.valueOf(tipo);
+    }
+
     public String getHistorico() {
         return historico;
     }

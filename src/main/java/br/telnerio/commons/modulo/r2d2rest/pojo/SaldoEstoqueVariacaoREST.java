@@ -12,6 +12,7 @@ public class SaldoEstoqueVariacaoREST {
     private Long idVariacaoLinha;
     private Long idVariacaoColuna;
     private BigDecimal saldoPrevistoVariacao;
+    private String descVariacao;
 
     public Long getIdProduto() {
         return idProduto;
@@ -75,5 +76,14 @@ public class SaldoEstoqueVariacaoREST {
 
     public void setSaldoPrevistoVariacao(BigDecimal saldoPrevistoVariacao) {
         this.saldoPrevistoVariacao = saldoPrevistoVariacao;
+    }
+
+    /** Descricao da variacao (linha e coluna da grade). */
+    public String getDescVariacao() {
+        return descVariacao;
+    }
+
+    public void setDescVariacao(String descVariacao) {
+        this.descVariacao = descVariacao;
     }
 }

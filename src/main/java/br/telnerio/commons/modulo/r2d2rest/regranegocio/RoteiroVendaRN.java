@@ -8,6 +8,8 @@ import br.telnerio.commons.domain.pojo.RoteiroVenda;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.r2d2rest.dao.RoteiroVendaDAO;
+import br.telnerio.commons.modulo.r2d2rest.dao.RoteiroVendaItemDAO;
+import br.telnerio.commons.domain.pojo.RoteiroVendaItem;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -16,6 +18,8 @@ import java.util.List;
 import unnamed.XorStringDecoderB;
 
 public class RoteiroVendaRN extends AbstractRegraNegocio<RoteiroVenda, RoteiroVendaDAO> {
+
+    private final RoteiroVendaItemDAO itemDao = new RoteiroVendaItemDAO();
 
     public RoteiroVendaRN() {
         super(new RoteiroVendaDAO());
@@ -38,6 +42,11 @@ public class RoteiroVendaRN extends AbstractRegraNegocio<RoteiroVenda, RoteiroVe
     /** Roteiros de visita do vendedor. */
     public List<RoteiroVenda> buscarTodosPorVendedor(Entidade vendedor) {
         return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, vendedor.getId()));
+    }
+
+    /** Clientes (itens) do roteiro, com a regra de visita de cada um. */
+    public List<RoteiroVendaItem> buscarItens(Long idRoteiroVenda) {
+        return itemDao.buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRoteiroVenda));
     }
 
     /** Roteiros de venda (clientes a visitar por dia) do vendedor. */

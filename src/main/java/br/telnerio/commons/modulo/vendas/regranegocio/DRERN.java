@@ -394,7 +394,7 @@ public class DRERN extends AbstractDRERN {
   private void processaNotasEntrada(DRE dre, List<Filial> filiais, LocalDate dataInicial, LocalDate dataFinal) {
     Sql sql = new Sql(this.getUSelectEntradas(filiais, dataInicial, dataFinal));
     sql.executaQuery();
-    HashMap<String, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
+    HashMap<Long, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
 
     while(sql.next()) {
       FinalidadeEmissaoNfeCFOP finalidade = (FinalidadeEmissaoNfeCFOP)EnumUtils.getPorId(FinalidadeEmissaoNfeCFOP.class, sql.getInt(XorStringDecoderB.decode("")));
@@ -463,7 +463,7 @@ public class DRERN extends AbstractDRERN {
   private void processaNotasSaidaNaoVenda(DRE dre, List<Filial> filiais, LocalDate dataInicial, LocalDate dataFinal) {
     Sql sql = new Sql(this.getUSelectNotasSaidaNaoVenda(filiais, dataInicial, dataFinal));
     sql.executaQuery();
-    HashMap<String, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
+    HashMap<Long, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
 
     while(sql.next()) {
       ModeloNotaFiscal modelo = (ModeloNotaFiscal)EnumUtils.getPorId(ModeloNotaFiscal.class, sql.getString(XorStringDecoderB.decode("")));
@@ -518,7 +518,7 @@ public class DRERN extends AbstractDRERN {
   private void processaConhecimentosTransporteEntrada(DRE dre, List<Filial> filiais, LocalDate dataInicial, LocalDate dataFinal) {
     Sql sql = new Sql(this.getUSelectConhecimentosTransporteEntrada(filiais, dataInicial, dataFinal));
     sql.executaQuery();
-    HashMap<String, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
+    HashMap<Long, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
 
     while(sql.next()) {
       ModeloNotaFiscal modelo = (ModeloNotaFiscal)EnumUtils.getPorId(ModeloNotaFiscal.class, sql.getString(XorStringDecoderB.decode("")));
@@ -629,7 +629,7 @@ public class DRERN extends AbstractDRERN {
   }
 
   private void processaContasPagarReceberSemOrigem(DRE dre, List<Filial> filiais, LocalDate dataInicial, LocalDate dataFinal, boolean considerarImpostos) {
-    HashMap<String, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
+    HashMap<Long, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
     Sql sql = new Sql(this.getUSelectContasPagarReceberSemOrigem(filiais, dataInicial, dataFinal));
     sql.executaQuery();
 
@@ -698,7 +698,7 @@ public class DRERN extends AbstractDRERN {
   }
 
   private void processaLancamentosCaixaSemEvento(DRE dre, List<Filial> filiais, LocalDate dataInicial, LocalDate dataFinal) {
-    HashMap<String, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
+    HashMap<Long, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
     Sql sql = new Sql(this.getUSelectLancamentosCaixaSemEvento(filiais, dataInicial, dataFinal));
     sql.executaQuery();
 
@@ -762,7 +762,7 @@ public class DRERN extends AbstractDRERN {
   }
 
   private void processaDescontosFinanceiroContaCorrente(DRE dre, List<Filial> filiais, LocalDate dataInicial, LocalDate dataFinal) {
-    HashMap<String, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
+    HashMap<Long, HierarquiaPlanoContas> cachePlanoContas = new HashMap();
     Sql sql = new Sql(this.getUSelectLancamentosCaixaDescontoDocFinanceiro(filiais, dataInicial, dataFinal));
     sql.executaQuery();
 
@@ -940,7 +940,7 @@ public class DRERN extends AbstractDRERN {
 
     sql.close();
     NaturezaOperacao naturezaOperacaoPDV = NaturezaOperacaoCommonRN.getInstance().buscarPorCodigoSemTributacaoEspecial("");
-    HashMap<String, List<TributacaoAnteriorProduto>> tributacoesAnteriores = TributacaoAnteriorProdutoRN.getInstance().buscarTributacoesParaCalculoSped(dataInicial, dataFinal);
+    HashMap<Long, List<TributacaoAnteriorProduto>> tributacoesAnteriores = TributacaoAnteriorProdutoRN.getInstance().buscarTributacoesParaCalculoSped(dataInicial, dataFinal);
     sql = new Sql(this.getUSelectImpostosPDV(filiais, dataInicial, dataFinal));
     sql.executaQuery();
 

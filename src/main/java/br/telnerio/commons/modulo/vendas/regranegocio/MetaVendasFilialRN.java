@@ -1,5 +1,11 @@
 package br.telnerio.commons.modulo.vendas.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
+import br.telnerio.commons.core.sql.usql.Operador;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.MetaVendasFilialCommonDAO;
@@ -53,6 +59,11 @@ public class MetaVendasFilialRN extends MetaVendasFilialCommonRN {
 	 */
 	public void excluirPorMetaVenda(Sessao sessao, Long idMetaVenda) {
 		this.getDao().excluirPorMetaVenda(sessao, idMetaVenda);
+	}
+
+	/** Filiais ou vendedores da meta de vendas. */
+	public List<MetaVendasFilial> buscaListaPorMetaVendas(Long idMetaVendas) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idMetaVendas));
 	}
 
 }

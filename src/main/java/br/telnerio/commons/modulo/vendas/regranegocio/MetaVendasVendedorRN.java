@@ -1,5 +1,11 @@
 package br.telnerio.commons.modulo.vendas.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
+import br.telnerio.commons.core.sql.usql.Operador;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.MetaVendasVendedorCommonDAO;
@@ -40,6 +46,11 @@ public class MetaVendasVendedorRN extends MetaVendasVendedorCommonRN {
 	
 	public void excluirPorMetaVenda(Sessao sessao, Long idMetaVendas) {
 		getDao().excluirPorMetaVenda(sessao, idMetaVendas);
+	}
+
+	/** Filiais ou vendedores da meta de vendas. */
+	public List<MetaVendasVendedor> buscaListaPorMetaVendas(Long idMetaVendas) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idMetaVendas));
 	}
 
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ClienteSemVenda {
@@ -19,9 +20,9 @@ public class ClienteSemVenda {
     private String bairro;
     private String cidade;
     private String estado;
-    private List<Object> produtosForaPeriodo;
-    private List<Object> produtosDentroPeriodo;
-    private boolean produtosDeixadosDeComprar;
+    private final List<String> produtosForaPeriodo = new ArrayList<>();
+    private final List<String> produtosDentroPeriodo = new ArrayList<>();
+    private final List<String> produtosDeixadosDeComprar = new ArrayList<>();
     private String enderecoCompleto;
     private int diasSemCompra;
     private BigDecimal valorUltimaCompra;
@@ -131,15 +132,15 @@ public class ClienteSemVenda {
         this.estado = estado;
     }
 
-    public List<Object> getProdutosForaPeriodo() {
+    public List<String> getProdutosForaPeriodo() {
         return produtosForaPeriodo;
     }
 
-    public List<Object> getProdutosDentroPeriodo() {
+    public List<String> getProdutosDentroPeriodo() {
         return produtosDentroPeriodo;
     }
 
-    public boolean getProdutosDeixadosDeComprar() {
+    public List<String> getProdutosDeixadosDeComprar() {
         return produtosDeixadosDeComprar;
     }
 
@@ -169,5 +170,26 @@ public class ClienteSemVenda {
 
     public void setDataUltimaCompra(LocalDate dataUltimaCompra) {
         this.dataUltimaCompra = dataUltimaCompra;
+    }
+
+    /** Produto (codigo) que o cliente comprou antes do periodo. */
+    public void addCodigoProdutosForaPeriodo(String codigo) {
+        if (!produtosForaPeriodo.contains(codigo)) {
+            produtosForaPeriodo.add(codigo);
+        }
+    }
+
+    /** Produto (codigo) que o cliente comprou dentro do periodo. */
+    public void addCodigoProdutosDentroPeriodo(String codigo) {
+        if (!produtosDentroPeriodo.contains(codigo)) {
+            produtosDentroPeriodo.add(codigo);
+        }
+    }
+
+    /** Produto (codigo) que o cliente comprava e deixou de comprar no periodo. */
+    public void addCodigoProdutosDeixadosDeComprar(String codigo) {
+        if (!produtosDeixadosDeComprar.contains(codigo)) {
+            produtosDeixadosDeComprar.add(codigo);
+        }
     }
 }

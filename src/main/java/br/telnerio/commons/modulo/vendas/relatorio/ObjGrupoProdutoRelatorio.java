@@ -5,6 +5,18 @@ import java.math.BigDecimal;
 public class ObjGrupoProdutoRelatorio {
 
     String nomeGrupoProduto;
-    BigDecimal quantidade;
-    BigDecimal valorTotal;
+    BigDecimal quantidade = BigDecimal.ZERO;
+    BigDecimal valorTotal = BigDecimal.ZERO;
+
+    public void somaQuantidade(BigDecimal valor) {
+        if (valor != null) {
+            quantidade = quantidade.add(valor);
+        }
+    }
+
+    public void somaValorTotal(BigDecimal valor) {
+        if (valor != null) {
+            valorTotal = valorTotal.add(valor);
+        }
+    }
 }

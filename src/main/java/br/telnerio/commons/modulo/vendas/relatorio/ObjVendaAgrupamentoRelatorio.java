@@ -1,15 +1,19 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.time.LocalDate;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+/**
+ * Bloco do relatorio de vendas por cliente e produto (um cliente ou uma data de emissao), com as vendas dele.
+ */
 public class ObjVendaAgrupamentoRelatorio {
 
     String telefoneCliente;
     String whatsappCliente;
     String cnpjCpfCliente;
     LocalDate dataEmissao;
-    boolean codigoCliente;
+    String codigoCliente;
     String nomeCliente;
-    List<Object> mapVendas;
+    Map<String, ObjVendaCabecalhoRelatorio> mapVendas = new LinkedHashMap<>();
 }

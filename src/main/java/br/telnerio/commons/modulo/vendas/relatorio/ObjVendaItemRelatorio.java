@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ObjVendaItemRelatorio {
 
@@ -16,10 +18,14 @@ public class ObjVendaItemRelatorio {
     String unidade;
     BigDecimal precoUnitario;
     Integer casasDecimaisUnidade;
-    private String variacoes;
+    private final Map<String, RegistroVariacaoVendas> variacoes = new HashMap<>();
     Integer contador;
 
-    public String getVariacoes() {
+    public Integer getContador() {
+        return contador;
+    }
+
+    public Map<String, RegistroVariacaoVendas> getVariacoes() {
         return variacoes;
     }
 

@@ -61,6 +61,10 @@ public class ProdutoSemVenda {
         return variacao;
     }
 
+    public void setVariacao(String variacao) {
+        this.variacao = variacao;
+    }
+
     public BigDecimal getQuantidadeEstoque() {
         return quantidadeEstoque;
     }

@@ -1,14 +1,16 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class RAgrupadoProdutoCarteiraPedidosRelatorio {
 
-    private boolean mapVariacao;
+    private final Map<Integer, RVariacaoProdutoCarteiraPedidosRelatorio> mapVariacao = new TreeMap<>();
     Integer casasDecimais;
     BigDecimal preco;
     BigDecimal total;
-    private String codigo;
+    String codigo;
     private String descricao;
     private String unidade;
     BigDecimal quantidade;
@@ -16,7 +18,7 @@ public class RAgrupadoProdutoCarteiraPedidosRelatorio {
     BigDecimal quantidadeFaturado;
     private Long codigoOrdenacao;
 
-    public boolean getMapVariacao() {
+    public Map<Integer, RVariacaoProdutoCarteiraPedidosRelatorio> getMapVariacao() {
         return mapVariacao;
     }
 

@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
 import java.math.BigDecimal;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class RItemPedidoCarteiraPedidosRelatorio {
 
@@ -8,9 +10,9 @@ public class RItemPedidoCarteiraPedidosRelatorio {
     private String descricaoProduto;
     String infoAdicional;
     private String unidadeMedida;
-    String brinde;
+    boolean brinde;
     BigDecimal quantidade;
-    String casasDecimaisUnidade;
+    Integer casasDecimaisUnidade;
     BigDecimal quantidadeAberto;
     BigDecimal quantidadeFaturado;
     BigDecimal quantidadeEstoque;
@@ -19,7 +21,7 @@ public class RItemPedidoCarteiraPedidosRelatorio {
     BigDecimal valorTotal;
     BigDecimal valorTotalAberto;
     BigDecimal valorTotalFaturado;
-    boolean mapVariacao;
+    final Map<Integer, RVariacaoProdutoCarteiraPedidosRelatorio> mapVariacao = new TreeMap<>();
     private Long codigoProdutoApenasNumero;
 
     public String getCodigoProduto() {

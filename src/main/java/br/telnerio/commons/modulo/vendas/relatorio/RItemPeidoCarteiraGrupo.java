@@ -1,12 +1,18 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Grupo (marca, familia...) da carteira de pedidos por produto, com os produtos agrupados dele pela chave.
+ */
 public class RItemPeidoCarteiraGrupo {
 
-    private String mapItemAgrupadoCarteira;
+    private final Map<String, RAgrupadoProdutoCarteiraPedidosRelatorio> mapItemAgrupadoCarteira = new HashMap<>();
     private String decricao;
     private String codigo;
 
-    public String getMapItemAgrupadoCarteira() {
+    public Map<String, RAgrupadoProdutoCarteiraPedidosRelatorio> getMapItemAgrupadoCarteira() {
         return mapItemAgrupadoCarteira;
     }
 

@@ -3,17 +3,20 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 import br.telnerio.commons.domain.pojo.MargemBruta;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
+
+import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 
 public class RPedidoCarteiraPedidosRelatorio {
 
 
     String codigo;
     LocalDate data;
-    String dataEntrega;
+    LocalDate dataEntrega;
     String condPgto;
     String codigoFilial;
-    String status;
+    int status;
     String codigoCliente;
     String nomeCliente;
     String codigoVendedor;
@@ -21,9 +24,9 @@ public class RPedidoCarteiraPedidosRelatorio {
     String descricaoRota;
     String descricaoTipo;
     Long idPedido;
-    String pesoBruto;
-    boolean tipoDocumento;
-    List<Object> itens;
+    BigDecimal pesoBruto;
+    TipoDocumentoDAV tipoDocumento;
+    List<RItemPedidoCarteiraPedidosRelatorio> itens = new ArrayList<>();
     BigDecimal valorBruto;
     BigDecimal desconto;
     BigDecimal valor;
@@ -37,9 +40,9 @@ public class RPedidoCarteiraPedidosRelatorio {
         }
     }
 
-    public void somaValor(BigDecimal valor) {
-        if (valor != null) {
-            valor = (valor == null ? BigDecimal.ZERO : valor).add(valor);
+    public void somaValor(BigDecimal valorSomar) {
+        if (valorSomar != null) {
+            valor = (valor == null ? BigDecimal.ZERO : valor).add(valorSomar);
         }
     }
 
@@ -59,5 +62,20 @@ public class RPedidoCarteiraPedidosRelatorio {
         if (valor != null) {
             valorFaturado = (valorFaturado == null ? BigDecimal.ZERO : valorFaturado).add(valor);
         }
+    }
+
+    /** Descricao do tipo do cliente, chave do agrupamento por tipo (vazia quando nao ha). */
+    public String getDescricaoTipo() {
+        return descricaoTipo == null ? "" : descricaoTipo;
+    }
+
+    /** Descricao da rota do cliente, chave do agrupamento por rota (vazia quando nao ha). */
+    public String getDescricaoRota() {
+        return descricaoRota == null ? "" : descricaoRota;
+    }
+
+    /** Condicao de pagamento, chave do agrupamento por condicao (vazia quando nao ha). */
+    public String getCondPgto() {
+        return condPgto == null ? "" : condPgto;
     }
 }

@@ -135,7 +135,7 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
         tributacoesAnteriores = TributacaoAnteriorProdutoRN.getInstance()
                 .buscarTributacoesParaCalculoSped(periodoInicial, periodoFinal);
 
-        List<Long> ids = null;
+        List<HierarquiaGrupoProduto> ids = null;
         if (grupoProdutoId != null) {
             ids = HierarquiaGrupoProdutoRN.getInstance()
                 .buscarHierarquiasFilhas(grupoProdutoId);
@@ -143,7 +143,7 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
         Long[] familiaProdutoIds = familiaProdutoId != null ? FamiliaProdutoRN.getInstance()
                 .buscaHierarquiasFilhas(familiaProdutoId) : null;
 
-        Map<String, Map<Long, RankingVendasLucratividadeGrupoProduto>> map = new HashMap<>();
+        Map<Long, Map<Long, RegistroMestreAuxRelRankingVendas>> map = new HashMap<>();
 
 	    // guarda a opção de comissionar o segundo vendedor (propriedade 751)
 	    if(FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.SEGUNDO_COMISSIONADO)) {
@@ -178,7 +178,7 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
                     saidaRelatorio, cor, familiaProdutoId, obs, semDevCanc, tipoComissionado, grupo, map, ordem, localizacaoId,
                     representadaFiltro, serieId, niveis, nivelAgrupador, resultadoVendaId, resultadoVendaFiltroId);
         else {
-            List<RankingVendasLucratividadeGrupoProduto> resultados = map.values().stream()
+            List<RegistroMestreAuxRelRankingVendas> resultados = map.values().stream()
                     .map(Map::values)
                     .map(ArrayList::new)
                     .collect(Collectors.toList())

@@ -290,4 +290,14 @@ public class RankingVendasProdutoDetalhe {
     public BigDecimal getCustoTotal() {
         return custoTotal;
     }
+
+    /** Lucro da venda: o valor total menos o CMV (como no produto do ranking). */
+    public BigDecimal getValorLucroObtido() {
+        BigDecimal total = valorTotal == null ? BigDecimal.ZERO : valorTotal;
+        return total.subtract(cmv == null ? BigDecimal.ZERO : cmv);
+    }
+
+    public void setCustoTotal(BigDecimal custoTotal) {
+        this.custoTotal = custoTotal;
+    }
 }

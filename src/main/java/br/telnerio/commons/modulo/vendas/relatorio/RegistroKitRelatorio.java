@@ -27,4 +27,8 @@ public class RegistroKitRelatorio {
             valorTotal = valorTotal.add(valor);
         }
     }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
 }

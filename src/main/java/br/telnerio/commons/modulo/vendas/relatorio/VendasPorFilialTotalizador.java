@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 
 public class VendasPorFilialTotalizador {
 
-    private BigDecimal valorBruto;
-    private BigDecimal valorLiquido;
+    private BigDecimal valorBruto = BigDecimal.ZERO;
+    private BigDecimal valorLiquido = BigDecimal.ZERO;
 
     public BigDecimal getValorBruto() {
         return valorBruto;
@@ -13,5 +13,20 @@ public class VendasPorFilialTotalizador {
 
     public BigDecimal getValorLiquido() {
         return valorLiquido;
+    }
+
+    public void zerarValores() {
+        valorBruto = BigDecimal.ZERO;
+        valorLiquido = BigDecimal.ZERO;
+    }
+
+    /** Soma os valores bruto e liquido da venda. */
+    public void totalizarVenda(VendasPorFilialVenda venda) {
+        if (venda.getValorBruto() != null) {
+            valorBruto = valorBruto.add(venda.getValorBruto());
+        }
+        if (venda.getValorLiquido() != null) {
+            valorLiquido = valorLiquido.add(venda.getValorLiquido());
+        }
     }
 }

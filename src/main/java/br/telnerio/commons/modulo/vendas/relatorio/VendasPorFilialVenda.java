@@ -3,6 +3,8 @@ package br.telnerio.commons.modulo.vendas.relatorio;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class VendasPorFilialVenda {
@@ -14,7 +16,7 @@ public class VendasPorFilialVenda {
     private String documento;
     private BigDecimal valorBruto;
     private BigDecimal valorLiquido;
-    private List<VendasPorECFItemVenda> itensOrdenado;
+    private final List<VendasPorECFItemVenda> itensOrdenado = new ArrayList<>();
     private int tipo;
 
     public String getFilial() {
@@ -73,8 +75,14 @@ public class VendasPorFilialVenda {
         this.valorLiquido = valorLiquido;
     }
 
+    /** Itens da venda na ordem em que foram lancados (contador). */
     public List<VendasPorECFItemVenda> getItensOrdenado() {
+        itensOrdenado.sort(Comparator.comparing(VendasPorECFItemVenda::getContador, Comparator.nullsLast(Comparator.naturalOrder())));
         return itensOrdenado;
+    }
+
+    public void addItem(VendasPorECFItemVenda item) {
+        itensOrdenado.add(item);
     }
 
     public int getTipo() {

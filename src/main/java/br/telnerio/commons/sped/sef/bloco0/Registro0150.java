@@ -16,6 +16,7 @@ public class Registro0150 extends RegistroSef {
 	private boolean participanteJaIncluso;
 	private boolean pertenceFilial;
 	private String uf;
+	private String codigoPais;
 	private String nome;
 	private String inscricaoEstadual;
 	private TipoContribuinte tipoContribuinte;
@@ -62,6 +63,14 @@ public class Registro0150 extends RegistroSef {
 
 	public void setUf(String uf) {
 		this.uf = uf;
+	}
+
+	public String getCodigoPais() {
+		return codigoPais;
+	}
+
+	public void setCodigoPais(String codigoPais) {
+		this.codigoPais = codigoPais;
 	}
 
 	public String getNome() {
@@ -127,6 +136,7 @@ public class Registro0150 extends RegistroSef {
 		appendString(sb, getCodigo());
 		appendString(sb, getCodigoIBGECidade());
 		appendString(sb, getNome());
+		appendString(sb, getCodigoPais());
 		appendString(sb, getInscricaoEstadual());
 		appendEnum(sb, getTipoContribuinte());
 		appendEnum(sb, getTipoPessoa());

@@ -8,8 +8,18 @@ public class Registro0400 extends RegistroSef {
 
 	public static final long serialVersionUID = 8825557598574296459L;
 
+	private String id;
 	private String codigo;
 	private String descricao;
+
+	/** Código da natureza da operação/prestação (o CFOP), chave do registro no arquivo. */
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getCodigo() {
 		return codigo;
@@ -31,8 +41,9 @@ public class Registro0400 extends RegistroSef {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigo());
+		appendString(sb, getId());
 		appendString(sb, getDescricao());
+		appendString(sb, getCodigo());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -247,7 +247,7 @@ public class RequisicaoCompraWW extends JanelaTrabalharCom<RequisicaoCompraRN> {
 
 	private void cancelar() throws UnicoMensagemUsuarioException {
 		List<Long> requisicoesSelecionadas = new ArrayList<>();
-		for (LinkedHashMap<String, Object> rowMarcada : getTablePanel().getLinhasMarcadas()) {
+		for (LinkedHashMap<String, Object> rowMarcada : (List<LinkedHashMap<String, Object>>) getTablePanel().getLinhasMarcadas()) {
 			requisicoesSelecionadas.add((Long) rowMarcada.get(""));
 		}
 

@@ -109,7 +109,7 @@ public class ConcentradorMain extends JFrame {
   }
 
   public void initComponents() {
-    final UnicoFormPanel<Boolean> fpConcentrador = new UnicoFormPanel<>();
+    final UnicoFormPanel<?> fpConcentrador = new UnicoFormPanel<>();
 
     // TABELA COM OS PONTOS STATUS
     UnicoTableBotoesPanel tbpPontos = new UnicoTableBotoesPanel();
@@ -122,7 +122,7 @@ public class ConcentradorMain extends JFrame {
     tbpPontos.addBotao(getBotaoFechar());
     tbpPontos.addBotao(getBotaoVerConflitos());
 
-    final UnicoFormPanel<Boolean> fpLog = new UnicoFormPanel<Boolean>();
+    final UnicoFormPanel<?> fpLog = new UnicoFormPanel<>();
     fpLog.setTitulo(iIIiIiiiiIiIi.iIIIIiiiiIiii(""));
     fpLog.add(iIIiIiiiiIiIi.iIIIIiiiiIiii(""), getjScrollPane1(), true);
 

@@ -800,7 +800,7 @@ public class ContratoVendaWW extends JanelaTrabalharCom<ContratoVendaRN> {
     private List<ContratoVenda> getContratosSelecionados() {
         List<ContratoVenda> contratos = new ArrayList<ContratoVenda>();
 
-        for (LinkedHashMap<String, Object> o : getTablePanel().getLinhasMarcadas()) {
+        for (LinkedHashMap<String, Object> o : (List<LinkedHashMap<String, Object>>) getTablePanel().getLinhasMarcadas()) {
 
             Long id;
             if ((id = (Long) o.get("")) != null) {

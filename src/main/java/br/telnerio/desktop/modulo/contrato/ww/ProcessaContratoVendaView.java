@@ -94,7 +94,6 @@ public class ProcessaContratoVendaView  extends UnicoFormPanel {
 	}
 	
 	
-	@Override
 	public void initComponents() {
 			
 		UnicoForm panelFiltros = new UnicoForm(XorStringDecoderA.decode(""));

@@ -23,7 +23,6 @@ public class CampoObsContribuinteCTEView extends
 	}
 
 	@SuppressWarnings("unchecked")
-	@Override
 	public void initComponents() {
 		UnicoForm form = new UnicoForm();
 		form.addFormComponente(XorStringDecoderA.decode(""),

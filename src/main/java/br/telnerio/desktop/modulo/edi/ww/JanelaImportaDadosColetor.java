@@ -18,6 +18,7 @@ import br.telnerio.commons.domain.pojo.edi.EDIProcessado;
 import br.telnerio.commons.domain.pojo.edi.TipoEDI;
 import br.telnerio.commons.domain.pojo.enuns.MovimentacaoMotivoAjusteEstoque;
 import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuario;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 import br.telnerio.commons.domain.pojo.transferencia.RequisicaoTransferenciaItem;
@@ -192,6 +193,11 @@ public class JanelaImportaDadosColetor<E extends AbstractPojo>
       return eDIProcessado.getPedidoCompraItens();
    }
 
+   public List<InventarioMovimentacaoItemContagemUsuario> getListaItensContagemUsuario()
+   {
+      return eDIProcessado.getItensContagemUsuario();
+   }
+
    @Override
    public void gravarObjeto() throws UnicoMensagemUsuarioException
    {
@@ -263,6 +269,10 @@ public class JanelaImportaDadosColetor<E extends AbstractPojo>
                   else if (classeOrigem.equals(ConferenciaDocumentoItem.class))
                   {
                      eDIProcessado = EDIRN.getInstance().buscaItensConferenciaDocumento(Contexto.getInstance().getSessao(), remessa, edi);
+                  }
+                  else if (classeOrigem.equals(InventarioMovimentacaoItemContagemUsuario.class))
+                  {
+                     eDIProcessado = EDIRN.getInstance().buscaItensContagemUsuario(Contexto.getInstance().getSessao(), remessa, edi);
                   }
                }
                catch (UnicoMensagemUsuarioException e)

@@ -48,7 +48,7 @@ public class JanelaAjustaPercentuaisMargemMarkupAtualView extends UnicoDialog {
 	@Override
 	protected JPanel criarContentPanel() {
 
-		UnicoFormPanel<UnicoTextArea> panel = new UnicoFormPanel<>();
+		UnicoFormPanel<?> panel = new UnicoFormPanel<>();
 		panel.setPreferredSize(new Dimension(600, 100));
 		
 		UnicoPanel panelAtencao = new UnicoPanel(new FlowLayout(FlowLayout.CENTER));

@@ -262,7 +262,7 @@ public class DdaWW extends Janela {
         if (getMyTable().getSelectedRow() > -1) {
             String codBarras = (String) getMyTable().getValorPorIdColuna(XorStringDecoderA.decryptWithFixedKey(""), getMyTable().getSelectedRow());
             String codDigitado = (String) getMyTable().getValorPorIdColuna(XorStringDecoderA.decryptWithFixedKey(""), getMyTable().getSelectedRow());
-            List<Map<String, Object>> maps = getContasPagar().getLinhasMarcadas();
+            List<Map<String, Object>> maps = (List) getContasPagar().getLinhasMarcadas();
             
             for (Integer i = 0; i < maps.size(); i++) {
                 Long idFinanceiro = (Long) maps.get(i).get("");

@@ -337,7 +337,7 @@ public class FinanceiroWW extends JanelaTrabalharCom<FinanceiroDadoRN> {
 
 		List<FinanceiroDado> listaDocumentosSelecionados = new ArrayList<FinanceiroDado>();
 
-		for (LinkedHashMap<String, Object> linha : getTablePanel().getLinhasMarcadas()) {
+		for (LinkedHashMap<String, Object> linha : (List<LinkedHashMap<String, Object>>) getTablePanel().getLinhasMarcadas()) {
 			FinanceiroDado fd;
 
 			if ((fd = FinanceiroDadoRN.getInstance().buscarPorId((Long) linha.get(""))) != null) {

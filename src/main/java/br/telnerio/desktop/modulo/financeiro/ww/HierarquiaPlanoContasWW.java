@@ -22,7 +22,7 @@ public class HierarquiaPlanoContasWW extends HierarquiaWW<HierarquiaPlanoContasR
 
 	@Override
 	public void setDadosFilhos(Hierarquia hierarquiaAlterada, Hierarquia hierarquiaOriginal) throws UnicoMensagemUsuarioException {
-		for (HierarquiaPlanoContas processado : HierarquiaPlanoContasRN.getInstance().buscarHierarquiasFilhas(hierarquiaAlterada.getId())) {
+		for (HierarquiaPlanoContas processado : HierarquiaPlanoContasRN.getInstance().<HierarquiaPlanoContas>buscarHierarquiasFilhas(hierarquiaAlterada.getId())) {
 			if (hierarquiaAlterada.getId().equals(processado.getId()))
 				continue;
 			processado.setInativo(getFilhoInativo((HierarquiaPlanoContas) hierarquiaOriginal, processado));

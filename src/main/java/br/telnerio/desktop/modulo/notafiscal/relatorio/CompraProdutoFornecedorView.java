@@ -175,7 +175,7 @@ public class CompraProdutoFornecedorView extends JanelaRelatorio2 {
 	@Override
 	public UnicoFormPanel<?> getFormPanelParametros() {
 
-		UnicoFormPanel<UnicoForm> panel = new UnicoFormPanel<UnicoForm>();
+		UnicoFormPanel<?> panel = new UnicoFormPanel<>();
 		UnicoForm form1 = new UnicoForm();
 		form1.addFormComponente(XorStringDecoderA.decode(""), null, getComboFilial(), 50, false, true);
 		form1.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), getComboTipoData(), 36, false, true);
@@ -294,7 +294,7 @@ public class CompraProdutoFornecedorView extends JanelaRelatorio2 {
 
 	private TipoAgrupamentoRelatorioComprasFornecedor getAgrupamentoSelecionado() {
 		TipoAgrupamentoRelatorioComprasFornecedor agrupamento = null;
-		LinkedHashMap<String, UnicoFormItem<UnicoRadioButton>> mapa = getButtonGroupAgrupamento().getListaItens();
+		LinkedHashMap<String, UnicoFormItem<UnicoRadioButton>> mapa = (LinkedHashMap) getButtonGroupAgrupamento().getListaItens();
 		for (Iterator<Map.Entry<String, UnicoFormItem<UnicoRadioButton>>> iterator = mapa.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry<String, br.telnerio.desktop.UnicoFormItem<br.telnerio.desktop.UnicoRadioButton>> mapaAgrupamento = iterator.next();
 			UnicoRadioButton radioButton = (UnicoRadioButton) mapaAgrupamento.getValue().getComponent();

@@ -95,7 +95,7 @@ public class JanelaImportarSatNfcParaNotaFiscal extends UnicoDialog {
 	public List<Long> buscaIdsSelecionados() throws UnicoMensagemUsuarioException {
 		List<Long> ids = new ArrayList<>();
 		
-		List<LinkedHashMap> linhas = getTableNfces().getLinhasMarcadas();
+		List<LinkedHashMap> linhas = (List) getTableNfces().getLinhasMarcadas();
 		String terminalAtual = null;
 		for (LinkedHashMap linha : linhas) {
 			String terminal = (String) linha.get(XorStringDecoderA.decode(""));

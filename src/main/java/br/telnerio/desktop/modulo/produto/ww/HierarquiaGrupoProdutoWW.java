@@ -271,7 +271,7 @@ public class HierarquiaGrupoProdutoWW extends HierarquiaWW<HierarquiaGrupoProdut
 
     @Override
     public void setDadosFilhos(Hierarquia grupo, Hierarquia modelo) throws UnicoMensagemUsuarioException {
-        for (HierarquiaGrupoProduto grupoFilho : HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(grupo.getId())) {
+        for (HierarquiaGrupoProduto grupoFilho : HierarquiaGrupoProdutoRN.getInstance().<HierarquiaGrupoProduto>buscarHierarquiasFilhas(grupo.getId())) {
             if (grupo.getId().equals(grupoFilho.getId())) {
                 continue;
             }

@@ -1,5 +1,7 @@
 package br.telnerio.desktop.modulo.tabelaprecos.painelpreco;
 
+import Sistema.Componentes.TranslucentPanel;
+
 import br.telnerio.commons.core.IconesFactory;
 import br.telnerio.commons.domain.pojo.ProdutoPainelPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoSenhaPainelPreco;

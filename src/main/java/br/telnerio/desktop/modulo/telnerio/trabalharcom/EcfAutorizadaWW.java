@@ -125,7 +125,7 @@ public class EcfAutorizadaWW extends JanelaTrabalharCom<EcfAutorizadaRN> {
             @Override
             protected JPanel criarContentPanel() {
                 UnicoForm form;
-                UnicoFormPanel<ModeloEcf> formPanelEcf;
+                UnicoFormPanel<?> formPanelEcf;
                 form = new UnicoForm("");
                 form.addFormComponente(XorStringDecoder.decryptWithFixedKey(""),XorStringDecoder.decryptWithFixedKey(""),comboBox, 30, false,true);
                 formPanelEcf = new UnicoFormPanel<>();

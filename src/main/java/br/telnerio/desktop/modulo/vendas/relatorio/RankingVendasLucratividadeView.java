@@ -298,7 +298,7 @@ public class RankingVendasLucratividadeView extends JanelaRelatorio2 {
 
     public UnicoEnumComboBox<IndicadorEscalaRelevante> getComboIPPT() {
         if (this.comboIPPT == null) {
-            this.comboIPPT = new UnicoEnumComboBox<IndicadorEscalaRelevante>(IPPT.class,
+            this.comboIPPT = new UnicoEnumComboBox(IPPT.class,
                     IPPT.getListaRelatorio(), XorStringDecoderA.decode(""));
             this.comboIPPT.insertItemAt(null, 0);
         }

@@ -36,6 +36,11 @@ public enum TipoAmbiente {
         return tipoAmbienteNfe == TipoAmbienteNfe.PRODUCAO ? PRODUCAO : HOMOLOGACAO;
     }
 
+    /** O mesmo ambiente no enum da NF-e. */
+    public TipoAmbienteNfe getTipoAmbienteNfe() {
+        return this == PRODUCAO ? TipoAmbienteNfe.PRODUCAO : TipoAmbienteNfe.HOMOLOGACAO;
+    }
+
     public static TipoAmbiente getPorId(int id) {
         for (TipoAmbiente tipo : values())
             if (tipo.id == id)

@@ -193,6 +193,21 @@ public abstract class TransmissorSEFAZ extends TransmissorLocal {
             return certificado;
         }
 
+        /**
+         * Assinatura RSA-SHA1 do texto com a chave do certificado, em Base64 (a assinatura da chave de acesso que o
+         * QR Code dos documentos emitidos em contingência leva).
+         */
+        public String assinarTexto(String texto) throws UnicoMensagemUsuarioException {
+            try {
+                java.security.Signature assinador = java.security.Signature.getInstance(XorStringDecoderB.decryptWithFixedKey(""));
+                assinador.initSign(chave);
+                assinador.update(texto.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return java.util.Base64.getEncoder().encodeToString(assinador.sign());
+            } catch (java.security.GeneralSecurityException e) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + e.getMessage(), e);
+            }
+        }
+
         public String assinarDocumento(String xml) throws UnicoMensagemUsuarioException {
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

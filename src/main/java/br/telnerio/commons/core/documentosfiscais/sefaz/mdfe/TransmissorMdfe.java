@@ -3,37 +3,53 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.EnvioMDFe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.EventoPagamentoTransporteMDFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.ManifestoDocumentoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.ProtocoloMDFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.RetornoConsultaMDFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.RetornoConsultaMDFENaoEncerrado;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.RetornoConsultaStatusServicoMDFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.RetornoEnvioMDFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo.RetornoEventoMDFE;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-public class TransmissorMdfe {
+/**
+ * Serviços do MDF-e de uma filial junto à SEFAZ: situação do serviço, envio e consulta do manifesto, os eventos
+ * (cancelamento, encerramento, inclusão de condutor, pagamento do frete), a consulta dos não encerrados e as
+ * assinaturas com o certificado da filial.
+ */
+public interface TransmissorMdfe {
 
-    private RetornoConsultaStatusServicoMDFE statusServico;
+    RetornoConsultaStatusServicoMDFE getStatusServico() throws UnicoMensagemUsuarioException;
 
-    public RetornoConsultaStatusServicoMDFE getStatusServico() {
-        return statusServico;
-    }
+    /** Assina o manifesto do lote e devolve o lote com o manifesto assinado. */
+    EnvioMDFe assinar(EnvioMDFe envioMDFe) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEnvioMDFE processaMdfe(ManifestoDocumentoXML arg0)
+    /** Assinatura da chave de acesso, para o QR Code do DAMDFE emitido em contingência. */
+    String assinarChaveMdfe(String chave) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaMDFE consultarMDFe(String arg0)
+    RetornoEnvioMDFE processaMdfe(ManifestoDocumentoXML manifesto) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoMDFE cancelarMDFe(Integer arg0, String arg1, String arg2, LocalDateTime arg3, String arg4, String arg5)
+    RetornoConsultaMDFE consultarMDFe(String chave) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoMDFE encerrarMDFe(Integer arg0, String arg1, String arg2, LocalDateTime arg3, String arg4, LocalDate arg5, Integer arg6, Long arg7)
+    RetornoConsultaMDFENaoEncerrado consultarNaoEncerrados(String cnpjCpf) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoMDFE inclusaoCondutor(Integer arg0, String arg1, String arg2, LocalDateTime arg3, Integer arg4, String arg5, String arg6)
+    RetornoEventoMDFE cancelarMDFe(Integer codigoUf, String cnpj, String chave, LocalDateTime dataHora, String protocolo,
+            String justificativa) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN Object assinar(EnvioMDFe arg0)
+    RetornoEventoMDFE encerrarMDFe(Integer codigoUf, String cnpj, String chave, LocalDateTime dataHora, String protocolo,
+            LocalDate dataEncerramento, Integer codigoUfEncerramento, Long codigoMunicipioEncerramento) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoMDFE enviarEventoPagamentoFrete(Integer arg0, String arg1, String arg2, LocalDateTime arg3, int arg4, EventoPagamentoTransporteMDFE arg5)
+    RetornoEventoMDFE encerrarMDFe(Integer codigoUf, String cnpj, String chave, LocalDateTime dataHora, ProtocoloMDFE protocolo,
+            LocalDate dataEncerramento, Integer codigoUfEncerramento, Long codigoMunicipioEncerramento) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaMDFENaoEncerrado consultarNaoEncerrados(String arg0)
+    RetornoEventoMDFE inclusaoCondutor(Integer codigoUf, String cnpj, String chave, LocalDateTime dataHora, Integer sequenciaEvento,
+            String nome, String cpf) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN String assinarChaveMdfe(String arg0)
+    RetornoEventoMDFE enviarEventoPagamentoFrete(Integer codigoUf, String cnpj, String chave, LocalDateTime dataHora, int sequenciaEvento,
+            EventoPagamentoTransporteMDFE pagamentoTransporte) throws UnicoMensagemUsuarioException;
+
+    /** Validade do certificado que assina (vazio sem certificado). */
+    String getValidadeCertificado();
 }

@@ -45,7 +45,6 @@ import javax.net.ssl.X509TrustManager;
 import org.apache.commons.httpclient.protocol.Protocol;
 
 import sun.security.mscapi2.DSGEProvider;
-import sun.security.pkcs11.SunPKCS11;
 
 import unnamed.XorStringDecoderB;
 
@@ -271,7 +270,9 @@ public abstract class WSUtils {
 			}
 
 			final InputStream inputStream = new FileInputStream(XorStringDecoderB.decryptWithFixedKey(""));
-			final SunPKCS11 providerPKCS11 = new SunPKCS11(inputStream);
+			// Java 9+: o provedor PKCS#11 e configurado pelo arquivo de configuracao gravado acima
+			inputStream.close();
+			final java.security.Provider providerPKCS11 = Security.getProvider(XorStringDecoderB.decryptWithFixedKey("")).configure(XorStringDecoderB.decryptWithFixedKey(""));
 			Security.addProvider(providerPKCS11);
 
 			final KeyStore ks = KeyStore.getInstance(XorStringDecoderB.decryptWithFixedKey(""), providerPKCS11); //$NON-NLS-1$

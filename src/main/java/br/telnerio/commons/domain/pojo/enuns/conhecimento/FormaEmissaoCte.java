@@ -34,6 +34,16 @@ public enum FormaEmissaoCte implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
+	/** Codigo da forma de emissao (tpEmis) como vai no XML do CT-e. */
+	public String getIdFormaEmissao() {
+		return String.valueOf(id);
+	}
+
+	/** Formas de emissao em contingencia (EPEC ou FS-DA). */
+	public boolean isContingencia() {
+		return this != NORMAL;
+	}
+
 	public boolean in(FormaEmissaoCte... valores) {
 		return Arrays.asList(valores).contains(this);
 	}

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro.cobranca;
 
+import br.telnerio.commons.modulo.financeiro.bancoonline.BancoOnlineRetorno;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class GerarArquivoRemessaResult extends AbstractPojo {
@@ -7,7 +8,7 @@ public class GerarArquivoRemessaResult extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String bancoOnlineRetorno;
+    private BancoOnlineRetorno bancoOnlineRetorno;
     private Long idArquivoRemessaGerado;
 
     @Override
@@ -20,7 +21,7 @@ public class GerarArquivoRemessaResult extends AbstractPojo {
         id = valor;
     }
 
-    public String getBancoOnlineRetorno() {
+    public BancoOnlineRetorno getBancoOnlineRetorno() {
         return bancoOnlineRetorno;
     }
 
@@ -30,5 +31,9 @@ public class GerarArquivoRemessaResult extends AbstractPojo {
 
     public void setIdArquivoRemessaGerado(Long valor) {
         idArquivoRemessaGerado = valor;
+    }
+
+    public void setBancoOnlineRetorno(BancoOnlineRetorno valor) {
+        bancoOnlineRetorno = valor;
     }
 }

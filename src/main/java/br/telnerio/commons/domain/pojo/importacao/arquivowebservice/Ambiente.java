@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.importacao.arquivowebservice;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Ambiente extends AbstractPojo {
@@ -25,10 +26,17 @@ public class Ambiente extends AbstractPojo {
     }
 
     public List<Autorizadora> getListaAutorizadoras() {
+        if (listaAutorizadoras == null) {
+            listaAutorizadoras = new ArrayList<>();
+        }
         return listaAutorizadoras;
     }
 
     public String getTipo() {
         return tipo;
+    }
+
+    public void setTipo(String valor) {
+        tipo = valor;
     }
 }

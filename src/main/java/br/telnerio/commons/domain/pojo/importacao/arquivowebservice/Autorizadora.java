@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.importacao.arquivowebservice;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Autorizadora extends AbstractPojo {
@@ -25,10 +26,17 @@ public class Autorizadora extends AbstractPojo {
     }
 
     public List<Servico> getLinks() {
+        if (links == null) {
+            links = new ArrayList<>();
+        }
         return links;
     }
 
     public String getEstados() {
         return estados;
+    }
+
+    public void setEstados(String valor) {
+        estados = valor;
     }
 }

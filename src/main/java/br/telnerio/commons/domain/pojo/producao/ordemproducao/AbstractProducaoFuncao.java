@@ -7,6 +7,7 @@ public abstract class AbstractProducaoFuncao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idProducaoFuncao;
 
     @Override
     public Long getId() {
@@ -16,5 +17,13 @@ public abstract class AbstractProducaoFuncao extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdProducaoFuncao() {
+        return idProducaoFuncao;
+    }
+
+    public void setIdProducaoFuncao(Long valor) {
+        idProducaoFuncao = valor;
     }
 }

@@ -7,6 +7,7 @@ public abstract class AbstractProducaoMaquina extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idProducaoTipoMaquina;
 
     @Override
     public Long getId() {
@@ -16,5 +17,13 @@ public abstract class AbstractProducaoMaquina extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdProducaoTipoMaquina() {
+        return idProducaoTipoMaquina;
+    }
+
+    public void setIdProducaoTipoMaquina(Long valor) {
+        idProducaoTipoMaquina = valor;
     }
 }

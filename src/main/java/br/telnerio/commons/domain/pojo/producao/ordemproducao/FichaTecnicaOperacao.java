@@ -233,4 +233,16 @@ public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
     public void setUnidadeMedida(String valor) {
         unidadeMedida = valor;
     }
+
+    public void setListaInsumo(List<FichaTecnicaProduto> valor) {
+        listaInsumo = valor;
+    }
+
+    public void setListaMaquina(List<FichaTecnicaMaquina> valor) {
+        listaMaquina = valor;
+    }
+
+    public void setListaMaoObra(List<FichaTecnicaFuncao> valor) {
+        listaMaoObra = valor;
+    }
 }

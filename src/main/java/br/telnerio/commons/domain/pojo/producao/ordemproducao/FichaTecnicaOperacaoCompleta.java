@@ -51,4 +51,20 @@ public class FichaTecnicaOperacaoCompleta extends AbstractPojo {
     public BigDecimal getCustoTotal() {
         return custoTotal;
     }
+
+    public void setCustoInsumos(BigDecimal valor) {
+        custoInsumos = valor;
+    }
+
+    public void setCustoMaquinas(BigDecimal valor) {
+        custoMaquinas = valor;
+    }
+
+    public void setCustoMaosDeObra(BigDecimal valor) {
+        custoMaosDeObra = valor;
+    }
+
+    public void setCustoTotal(BigDecimal valor) {
+        custoTotal = valor;
+    }
 }

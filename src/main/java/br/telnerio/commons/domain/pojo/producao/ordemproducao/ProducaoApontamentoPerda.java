@@ -25,6 +25,8 @@ public class ProducaoApontamentoPerda extends AbstractPojo {
     private int decimaisUnidadeProduto;
     private String codigoPerda;
     private String descricaoPerda;
+    private String codigoProduto;
+    private String descricaoProduto;
 
     @Override
     public Long getId() {
@@ -106,5 +108,29 @@ public class ProducaoApontamentoPerda extends AbstractPojo {
 
     public void setDescricaoPerda(String valor) {
         descricaoPerda = valor;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public String getDescricaoProduto() {
+        return descricaoProduto;
+    }
+
+    public void setDescricaoProduto(String valor) {
+        descricaoProduto = valor;
+    }
+
+    public void setPossuiLote(boolean valor) {
+        possuiLote = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

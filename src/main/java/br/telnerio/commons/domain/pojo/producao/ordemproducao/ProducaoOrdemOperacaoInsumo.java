@@ -26,6 +26,9 @@ public class ProducaoOrdemOperacaoInsumo extends AbstractPojo {
     private int decimaisCusto;
     private BigDecimal saldoEstoque;
     private Long idProducaoOrdemOperacao;
+    private Long idProdutoPai;
+    private int decimaisUnidade;
+    private BigDecimal custo;
 
     @Override
     public Long getId() {
@@ -123,5 +126,37 @@ public class ProducaoOrdemOperacaoInsumo extends AbstractPojo {
 
     public void setIdProducaoOrdemOperacao(Long valor) {
         idProducaoOrdemOperacao = valor;
+    }
+
+    public Long getIdProdutoPai() {
+        return idProdutoPai;
+    }
+
+    public void setIdProdutoPai(Long valor) {
+        idProdutoPai = valor;
+    }
+
+    public int getDecimaisUnidade() {
+        return decimaisUnidade;
+    }
+
+    public void setDecimaisUnidade(int valor) {
+        decimaisUnidade = valor;
+    }
+
+    public BigDecimal getCusto() {
+        return custo;
+    }
+
+    public void setCusto(BigDecimal valor) {
+        custo = valor;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
     }
 }

@@ -4,18 +4,29 @@ import br.telnerio.commons.domain.pojo.enuns.IPPT;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json.ProdutoConsultaIMendes;
 
+/**
+ * Produto a consultar, com o IPPT e a origem pelos quais as consultas são agrupadas.
+ */
 public class ProdutoIpptOrigemIMendes {
 
-    private String produtoParaConsulta;
     private IPPT ippt;
     private OrigemProduto origemProduto;
-    private ProdutoConsultaIMendes produtoConsulta;
+    private ProdutoConsultaIMendes produtoParaConsulta;
 
-    public String getProdutoParaConsulta() {
+    public ProdutoIpptOrigemIMendes() {
+    }
+
+    public ProdutoIpptOrigemIMendes(IPPT ippt, OrigemProduto origemProduto, ProdutoConsultaIMendes produtoParaConsulta) {
+        this.ippt = ippt;
+        this.origemProduto = origemProduto;
+        this.produtoParaConsulta = produtoParaConsulta;
+    }
+
+    public ProdutoConsultaIMendes getProdutoParaConsulta() {
         return produtoParaConsulta;
     }
 
-    public void setProdutoParaConsulta(String produtoParaConsulta) {
+    public void setProdutoParaConsulta(ProdutoConsultaIMendes produtoParaConsulta) {
         this.produtoParaConsulta = produtoParaConsulta;
     }
 
@@ -33,22 +44,5 @@ public class ProdutoIpptOrigemIMendes {
 
     public void setOrigemProduto(OrigemProduto origemProduto) {
         this.origemProduto = origemProduto;
-    }
-
-    public ProdutoConsultaIMendes getProdutoConsulta() {
-        return produtoConsulta;
-    }
-
-    public void setProdutoConsulta(ProdutoConsultaIMendes produtoConsulta) {
-        this.produtoConsulta = produtoConsulta;
-    }
-
-    public ProdutoIpptOrigemIMendes() {
-    }
-
-    public ProdutoIpptOrigemIMendes(IPPT ippt, OrigemProduto origemProduto, ProdutoConsultaIMendes produtoConsulta) {
-        this.ippt = ippt;
-        this.origemProduto = origemProduto;
-        this.produtoConsulta = produtoConsulta;
     }
 }

@@ -113,6 +113,11 @@ public class TokenizacaoCpf extends ConexaoTokenizacaoCpf {
         atualizaEntidadesCpfInvalido();
     }
 
+    /** Gera os tokens dos CPFs ainda não tokenizados (envia os lotes, sem janela de progresso). */
+    public void geraToken() throws UnicoMensagemUsuarioException {
+        enviarLoteCpfTokenizacao(null);
+    }
+
     public void consultarTodosLotes() throws UnicoMensagemUsuarioException {
         consultarLote(null, null, true);
     }

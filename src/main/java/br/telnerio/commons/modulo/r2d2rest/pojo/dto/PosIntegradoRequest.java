@@ -1,13 +1,14 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo.dto;
 
 import br.telnerio.commons.core.sistema.StatelessRequest;
+import br.telnerio.commons.domain.pojo.enuns.TipoAutenticacaoPosIntegrado;
 
 public class PosIntegradoRequest extends StatelessRequest {
 
     private Long id;
-    private String detalhesEquipamentoPOS;
+    private DetalhesEquipamentoPOS detalhesEquipamentoPOS;
     private Long idFilial;
-    private boolean tipoAutenticacao;
+    private TipoAutenticacaoPosIntegrado tipoAutenticacao;
 
     public PosIntegradoRequest() {
     }
@@ -20,7 +21,7 @@ public class PosIntegradoRequest extends StatelessRequest {
         return id;
     }
 
-    public String getDetalhesEquipamentoPOS() {
+    public DetalhesEquipamentoPOS getDetalhesEquipamentoPOS() {
         return detalhesEquipamentoPOS;
     }
 
@@ -32,7 +33,7 @@ public class PosIntegradoRequest extends StatelessRequest {
         this.idFilial = idFilial;
     }
 
-    public boolean getTipoAutenticacao() {
+    public TipoAutenticacaoPosIntegrado getTipoAutenticacao() {
         return tipoAutenticacao;
     }
 }

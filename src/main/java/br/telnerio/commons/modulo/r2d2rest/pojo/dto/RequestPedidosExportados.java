@@ -1,30 +1,36 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo.dto;
 
+import java.time.LocalDate;
+import java.util.List;
+
+/**
+ * Pedido do aplicativo pelos pedidos ja exportados: cliente, filiais, tipos de documento e periodo.
+ */
 public class RequestPedidosExportados {
 
     private Long idCliente;
-    private Long idsFiliais;
-    private Long idsTiposDocumentos;
-    private String periodoInicial;
-    private String periodoFinal;
+    private List<Long> idsFiliais;
+    private List<Long> idsTiposDocumentos;
+    private LocalDate periodoInicial;
+    private LocalDate periodoFinal;
 
     public Long getIdCliente() {
         return idCliente;
     }
 
-    public Long getIdsFiliais() {
+    public List<Long> getIdsFiliais() {
         return idsFiliais;
     }
 
-    public Long getIdsTiposDocumentos() {
+    public List<Long> getIdsTiposDocumentos() {
         return idsTiposDocumentos;
     }
 
-    public String getPeriodoInicial() {
+    public LocalDate getPeriodoInicial() {
         return periodoInicial;
     }
 
-    public String getPeriodoFinal() {
+    public LocalDate getPeriodoFinal() {
         return periodoFinal;
     }
 }

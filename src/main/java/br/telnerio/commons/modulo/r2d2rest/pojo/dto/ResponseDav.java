@@ -1,19 +1,24 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo.dto;
 
-import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ResponseDav {
 
-    private String davInfo;
-    private BigDecimal codigoErroList;
+    private final Map<String, String> davInfo = new LinkedHashMap<>();
+    private final List<String> codigoErroList = new ArrayList<>();
     private String mensagemAvisos;
     private String mensagemErros;
 
-    public String getDavInfo() {
+    /** Por codigo mobile do DAV recebido, o id e o codigo do DAV gerado. */
+    public Map<String, String> getDavInfo() {
         return davInfo;
     }
 
-    public BigDecimal getCodigoErroList() {
+    /** Codigos mobile dos DAVs que nao foram gerados por erro. */
+    public List<String> getCodigoErroList() {
         return codigoErroList;
     }
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.vendas.relatorio.enumvendas;
 
+import java.util.Arrays;
+
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
@@ -33,5 +35,9 @@ public enum Modelo implements AbstractEnum<Integer> {
     @Override
     public String toString() {
         return descricao;
+    }
+
+    public boolean in(Modelo... valores) {
+        return Arrays.asList(valores).contains(this);
     }
 }

@@ -6,41 +6,46 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoCTe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsultaSituacaoCTe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsultaStatusServicoCTE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoEventoCTE;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.pojo.conhecimento.PrestacaoServicoDesacordoCTe;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-public class TransmissorCte4 {
+/**
+ * Serviços do CT-e 4.00 de uma filial junto à SEFAZ: situação do serviço, envio e consulta do CT-e e os eventos
+ * (EPEC, cancelamento, carta de correção, prestação de serviço em desacordo), com o certificado da filial.
+ */
+public interface TransmissorCte4 {
 
-    private RetornoConsultaStatusServicoCTE statusServico;
-    private LocalDate dataCertificado;
-    private String validadeCertificado;
+    RetornoConsultaStatusServicoCTE getStatusServico() throws UnicoMensagemUsuarioException;
 
-    public RetornoConsultaStatusServicoCTE getStatusServico() {
-        return statusServico;
-    }
+    RetornoConsultaSituacaoCTe consultar(String chaveAcesso) throws UnicoMensagemUsuarioException;
 
-    public LocalDate getDataCertificado() {
-        return dataCertificado;
-    }
+    /** Evento prévio de emissão em contingência (EPEC) do CT-e. */
+    RetornoEventoCTE contingenciaEPEC(String cnpjEmitente, String chaveAcesso, LocalDateTime dataHoraEvento, String justificativa,
+            BigDecimal valorIcms, BigDecimal valorTotalPrestacao, BigDecimal valorCarga, int tomador, String ufTomador, String cnpjTomador,
+            String inscricaoEstadualTomador, String modal, String ufInicioPrestacao, String ufTerminoPrestacao, FormaEmissaoCte formaEmissao)
+            throws UnicoMensagemUsuarioException;
 
-    public String getValidadeCertificado() {
-        return validadeCertificado;
-    }
+    /** Envia o CT-e (assinado aqui) na forma de emissão informada. */
+    RetornoCTe processar(String numeroConhecimento, CTeXML cteXML, FormaEmissaoCte formaEmissao) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaSituacaoCTe consultar(String arg0)
+    RetornoEventoCTE cancelar(String cnpjEmitente, String chaveAcesso, String protocoloAutorizacao, String justificativa)
+            throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoCTE contingenciaEPEC(String arg0, String arg1, LocalDateTime arg2, String arg3, BigDecimal arg4, BigDecimal arg5, BigDecimal arg6, int arg7, String arg8, String arg9, String arg10, String arg11, String arg12, String arg13, FormaEmissaoCte arg14)
+    RetornoEventoCTE cancelarPrestacaoServicoDesacordo(String cnpj, PrestacaoServicoDesacordoCTe prestacao) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoCTe processar(String arg0, CTeXML arg1, FormaEmissaoCte arg2)
+    RetornoEventoCTE transmitirPrestacaoServicoDesacordo(String cnpj, PrestacaoServicoDesacordoCTe prestacao) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoCTE cancelar(String arg0, String arg1, String arg2, String arg3)
+    RetornoEventoCTE transmitirCartaCorrecao(String cnpjEmitente, String chaveAcesso, LocalDateTime dataHoraEvento,
+            EventoCartaCorrecaoCTe cartaCorrecao, int sequenciaEvento) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoCTE cancelarPrestacaoServicoDesacordo(String arg0, PrestacaoServicoDesacordoCTe arg1)
+    /** Validade do certificado que assina (null sem certificado). */
+    LocalDate getDataCertificado();
 
-    // TODO-GEN RetornoEventoCTE transmitirPrestacaoServicoDesacordo(String arg0, PrestacaoServicoDesacordoCTe arg1)
-
-    // TODO-GEN RetornoEventoCTE transmitirCartaCorrecao(String arg0, String arg1, LocalDateTime arg2, EventoCartaCorrecaoCTe arg3, int arg4)
+    /** Validade do certificado como texto (vazio sem certificado). */
+    String getValidadeCertificado();
 }

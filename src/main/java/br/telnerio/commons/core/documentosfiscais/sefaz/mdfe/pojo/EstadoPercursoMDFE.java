@@ -2,7 +2,29 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.domain.pojo.Estado;
 
+/**
+ * UF de percurso do MDF-e (grupo infPercurso): a sigla de cada estado por onde a carga passa.
+ */
 public class EstadoPercursoMDFE {
-    // TODO-GEN ctor(Estado)
-    // TODO-GEN ctor(String)
+
+    private String uf;
+
+    public EstadoPercursoMDFE() {
+    }
+
+    public EstadoPercursoMDFE(String uf) {
+        this.uf = uf;
+    }
+
+    public EstadoPercursoMDFE(Estado estado) {
+        this(estado != null ? estado.getCodigo() : null);
+    }
+
+    public String getUf() {
+        return uf;
+    }
+
+    public void setUf(String uf) {
+        this.uf = uf;
+    }
 }

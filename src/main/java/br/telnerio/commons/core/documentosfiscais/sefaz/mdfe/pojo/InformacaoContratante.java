@@ -1,7 +1,54 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+/**
+ * Contratante do serviço de transporte (grupo infContratante): nome e o CPF, o CNPJ ou o identificador do estrangeiro.
+ */
 public class InformacaoContratante {
-    // TODO-GEN ctor(String ;; String ;; null ;; null)
-    // TODO-GEN ctor(String ;; null ;; String ;; null)
-    // TODO-GEN ctor(String ;; null ;; null ;; String)
+
+    private String nome;
+    private String cpf;
+    private String cnpj;
+    private String idEstrangeiro;
+
+    public InformacaoContratante() {
+    }
+
+    public InformacaoContratante(String nome, String cpf, String cnpj, String idEstrangeiro) {
+        this.nome = nome;
+        this.cpf = cpf;
+        this.cnpj = cnpj;
+        this.idEstrangeiro = idEstrangeiro;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public void setCpf(String cpf) {
+        this.cpf = cpf;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public void setCnpj(String cnpj) {
+        this.cnpj = cnpj;
+    }
+
+    public String getIdEstrangeiro() {
+        return idEstrangeiro;
+    }
+
+    public void setIdEstrangeiro(String idEstrangeiro) {
+        this.idEstrangeiro = idEstrangeiro;
+    }
 }

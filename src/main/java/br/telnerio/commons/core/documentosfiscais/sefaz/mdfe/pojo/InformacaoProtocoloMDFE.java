@@ -1,18 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-import java.time.temporal.Temporal;
+import java.time.LocalDateTime;
 
 public class InformacaoProtocoloMDFE {
 
     private String protocolo;
-    private Temporal dataRecebimento;
+    private LocalDateTime dataRecebimento;
     private String descricaoStatus;
 
     public String getProtocolo() {
         return protocolo;
     }
 
-    public Temporal getDataRecebimento() {
+    public LocalDateTime getDataRecebimento() {
         return dataRecebimento;
     }
 

@@ -1,16 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoResponsavelSeguro;
+
 public class InformacaoResponsavelSeguro {
 
-    private String tipoResponsavelSeguro;
+    private TipoResponsavelSeguro tipoResponsavelSeguro;
     private String cnpj;
     private String cpf;
 
-    public String getTipoResponsavelSeguro() {
+    public TipoResponsavelSeguro getTipoResponsavelSeguro() {
         return tipoResponsavelSeguro;
     }
 
-    public void setTipoResponsavelSeguro(String value) {
+    public void setTipoResponsavelSeguro(TipoResponsavelSeguro value) {
         this.tipoResponsavelSeguro = value;
     }
 

@@ -1,5 +1,34 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+/**
+ * Município de carregamento do MDF-e (grupo infMunCarrega): código IBGE e nome.
+ */
 public class MunicipioCargaMDFE {
-    // TODO-GEN ctor(Long ;; String)
+
+    private Long codigoMunicipio;
+    private String nomeMunicipio;
+
+    public MunicipioCargaMDFE() {
+    }
+
+    public MunicipioCargaMDFE(Long codigoMunicipio, String nomeMunicipio) {
+        this.codigoMunicipio = codigoMunicipio;
+        this.nomeMunicipio = nomeMunicipio;
+    }
+
+    public Long getCodigoMunicipio() {
+        return codigoMunicipio;
+    }
+
+    public void setCodigoMunicipio(Long codigoMunicipio) {
+        this.codigoMunicipio = codigoMunicipio;
+    }
+
+    public String getNomeMunicipio() {
+        return nomeMunicipio;
+    }
+
+    public void setNomeMunicipio(String nomeMunicipio) {
+        this.nomeMunicipio = nomeMunicipio;
+    }
 }

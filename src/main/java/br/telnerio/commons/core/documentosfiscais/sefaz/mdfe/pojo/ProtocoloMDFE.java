@@ -1,10 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-public class ProtocoloMDFE {
-
-    private InformacaoProtocoloMDFE informacaoProtocoloMDFE;
-
-    public InformacaoProtocoloMDFE getInformacaoProtocoloMDFE() {
-        return informacaoProtocoloMDFE;
-    }
+/**
+ * Protocolo de autorização do MDF-e devolvido no retorno do envio: o mesmo grupo protMDFe do protocolo de
+ * recebimento (número, data e situação).
+ */
+public class ProtocoloMDFE extends ProtocoloRecebimentoMDFE {
 }

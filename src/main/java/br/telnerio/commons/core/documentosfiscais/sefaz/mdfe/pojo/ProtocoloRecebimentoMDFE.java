@@ -7,4 +7,8 @@ public class ProtocoloRecebimentoMDFE {
     public InformacaoProtocoloMDFE getInformacaoProtocoloMDFE() {
         return informacaoProtocoloMDFE;
     }
+
+    public void setInformacaoProtocoloMDFE(InformacaoProtocoloMDFE informacaoProtocoloMDFE) {
+        this.informacaoProtocoloMDFE = informacaoProtocoloMDFE;
+    }
 }

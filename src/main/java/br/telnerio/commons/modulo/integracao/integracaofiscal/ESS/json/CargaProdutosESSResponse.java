@@ -6,13 +6,13 @@ import java.util.List;
 
 public class CargaProdutosESSResponse extends UniRestResponse {
 
-    private List<ProdutoESSRetorno> produtos;
+    private List<ProdutoCarregadoESS> produtos;
 
-    public List<ProdutoESSRetorno> getProdutos() {
+    public List<ProdutoCarregadoESS> getProdutos() {
         return produtos;
     }
 
-    public void setProdutos(List<ProdutoESSRetorno> produtos) {
+    public void setProdutos(List<ProdutoCarregadoESS> produtos) {
         this.produtos = produtos;
     }
 }

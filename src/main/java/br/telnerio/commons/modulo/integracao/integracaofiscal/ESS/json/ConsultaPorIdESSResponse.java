@@ -6,13 +6,13 @@ import java.util.List;
 
 public class ConsultaPorIdESSResponse extends UniRestResponse {
 
-    private List<RetornoBuscaTermoESS> retorno;
+    private List<ProdutoESSRetorno> retorno;
 
-    public List<RetornoBuscaTermoESS> getRetorno() {
+    public List<ProdutoESSRetorno> getRetorno() {
         return retorno;
     }
 
-    public void setRetorno(List<RetornoBuscaTermoESS> retorno) {
+    public void setRetorno(List<ProdutoESSRetorno> retorno) {
         this.retorno = retorno;
     }
 }

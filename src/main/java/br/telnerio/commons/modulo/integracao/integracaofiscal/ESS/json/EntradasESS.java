@@ -2,15 +2,15 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
 public class EntradasESS {
 
-    private String status;
+    private int status;
     private CofinsESS cofins;
     private PISESS pis;
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

@@ -2,14 +2,14 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
 public class ProdutoCarregadoESS {
 
-    private String status;
+    private int status;
     private String codigo;
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

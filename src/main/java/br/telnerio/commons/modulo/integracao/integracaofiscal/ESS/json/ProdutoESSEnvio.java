@@ -8,6 +8,8 @@ public class ProdutoESSEnvio {
     private String codigo;
     private BigDecimal aliquota_icms;
     private String descricao;
+    private String cst_cson_icms;
+    private String ean;
     private int idCenario;
     private String ncm;
     private Integer origem;
@@ -67,5 +69,21 @@ public class ProdutoESSEnvio {
 
     public void setFornecedores(List<FornecedorProdutoESS> fornecedores) {
         this.fornecedores = fornecedores;
+    }
+
+    public String getCst_cson_icms() {
+        return cst_cson_icms;
+    }
+
+    public void setCst_cson_icms(String cst_cson_icms) {
+        this.cst_cson_icms = cst_cson_icms;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public void setEan(String ean) {
+        this.ean = ean;
     }
 }

@@ -6,27 +6,27 @@ import java.util.List;
 
 public class ProdutoESSRetorno extends UniRestResponse {
 
-    private String status;
-    private String saidas;
+    private int status;
+    private List<SaidasESS> saidas;
     private String mensagem;
     private String id;
     private String descricao;
-    private List<Object> entradas;
+    private List<EntradasESS> entradas;
     private String ncm;
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
-    public String getSaidas() {
+    public List<SaidasESS> getSaidas() {
         return saidas;
     }
 
-    public void setSaidas(String saidas) {
+    public void setSaidas(List<SaidasESS> saidas) {
         this.saidas = saidas;
     }
 
@@ -54,11 +54,11 @@ public class ProdutoESSRetorno extends UniRestResponse {
         this.descricao = descricao;
     }
 
-    public List<Object> getEntradas() {
+    public List<EntradasESS> getEntradas() {
         return entradas;
     }
 
-    public void setEntradas(List<Object> entradas) {
+    public void setEntradas(List<EntradasESS> entradas) {
         this.entradas = entradas;
     }
 

@@ -7,8 +7,7 @@ import java.util.List;
 public class ConsultaIMendesResponse extends UniRestResponse {
 
     private List<GrupoIMendes> grupos;
-    private String responseCode;
-    private String cabecalho;
+    private CabecalhoIMendes cabecalho;
 
     public List<GrupoIMendes> getGrupos() {
         return grupos;
@@ -18,19 +17,13 @@ public class ConsultaIMendesResponse extends UniRestResponse {
         this.grupos = grupos;
     }
 
-    public String getResponseCode() {
-        return responseCode;
-    }
 
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
-    }
 
-    public String getCabecalho() {
+    public CabecalhoIMendes getCabecalho() {
         return cabecalho;
     }
 
-    public void setCabecalho(String cabecalho) {
+    public void setCabecalho(CabecalhoIMendes cabecalho) {
         this.cabecalho = cabecalho;
     }
 }

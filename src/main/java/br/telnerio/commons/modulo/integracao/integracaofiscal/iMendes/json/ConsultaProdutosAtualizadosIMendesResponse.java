@@ -6,22 +6,22 @@ import java.util.List;
 
 public class ConsultaProdutosAtualizadosIMendesResponse extends UniRestResponse {
 
-    private List<ProdutoConsultaDescricaoIMendes> produto;
-    private String cabecalho;
+    private List<ProdutoAtualizadoIMendes> produto;
+    private CabecalhoIMendes cabecalho;
 
-    public List<ProdutoConsultaDescricaoIMendes> getProduto() {
+    public List<ProdutoAtualizadoIMendes> getProduto() {
         return produto;
     }
 
-    public void setProduto(List<ProdutoConsultaDescricaoIMendes> produto) {
+    public void setProduto(List<ProdutoAtualizadoIMendes> produto) {
         this.produto = produto;
     }
 
-    public String getCabecalho() {
+    public CabecalhoIMendes getCabecalho() {
         return cabecalho;
     }
 
-    public void setCabecalho(String cabecalho) {
+    public void setCabecalho(CabecalhoIMendes cabecalho) {
         this.cabecalho = cabecalho;
     }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
 
 public class EmitenteIMendes {
 
+    private String substICMS;
     private int amb;
     private String cnpj;
     private int crt;
@@ -55,5 +56,13 @@ public class EmitenteIMendes {
 
     public void setCnae(String cnae) {
         this.cnae = cnae;
+    }
+
+    public String getSubstICMS() {
+        return substICMS;
+    }
+
+    public void setSubstICMS(String substICMS) {
+        this.substICMS = substICMS;
     }
 }

@@ -8,12 +8,12 @@ public class GrupoIMendes {
     private List<String> prodCodInterno;
     private String codigo;
     private String descricao;
-    private List<Object> regras;
+    private List<RegraIMendes> regras;
     private PisCofinsIMendes pisCofins;
     private CbsIMendes cbs;
     private String cEST;
     private String nCM;
-    private String iPI;
+    private IpiIMendes iPI;
 
     public List<String> getProdEan() {
         return prodEan;
@@ -47,11 +47,11 @@ public class GrupoIMendes {
         this.descricao = descricao;
     }
 
-    public List<Object> getRegras() {
+    public List<RegraIMendes> getRegras() {
         return regras;
     }
 
-    public void setRegras(List<Object> regras) {
+    public void setRegras(List<RegraIMendes> regras) {
         this.regras = regras;
     }
 
@@ -87,11 +87,11 @@ public class GrupoIMendes {
         this.nCM = nCM;
     }
 
-    public String getiPI() {
+    public IpiIMendes getiPI() {
         return iPI;
     }
 
-    public void setiPI(String iPI) {
+    public void setiPI(IpiIMendes iPI) {
         this.iPI = iPI;
     }
 }

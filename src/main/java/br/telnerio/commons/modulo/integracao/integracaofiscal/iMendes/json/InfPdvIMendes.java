@@ -4,17 +4,17 @@ import java.math.BigDecimal;
 
 public class InfPdvIMendes {
 
-    private String aliqCofins;
+    private BigDecimal aliqCofins;
     private String csosn;
     private String cstICMS;
-    private String aliqPis;
+    private BigDecimal aliqPis;
     private BigDecimal pICMSPDV;
 
-    public String getAliqCofins() {
+    public BigDecimal getAliqCofins() {
         return aliqCofins;
     }
 
-    public void setAliqCofins(String aliqCofins) {
+    public void setAliqCofins(BigDecimal aliqCofins) {
         this.aliqCofins = aliqCofins;
     }
 
@@ -34,11 +34,11 @@ public class InfPdvIMendes {
         this.cstICMS = cstICMS;
     }
 
-    public String getAliqPis() {
+    public BigDecimal getAliqPis() {
         return aliqPis;
     }
 
-    public void setAliqPis(String aliqPis) {
+    public void setAliqPis(BigDecimal aliqPis) {
         this.aliqPis = aliqPis;
     }
 

@@ -1,11 +1,13 @@
 package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
 
+import java.math.BigDecimal;
+
 public class PisCofinsIMendes {
 
     private String cstSai;
     private String cstEnt;
-    private String aliqCofins;
-    private String aliqPis;
+    private BigDecimal aliqCofins;
+    private BigDecimal aliqPis;
     private String naturezaReceitaIsenta;
 
     public String getCstSai() {
@@ -24,19 +26,19 @@ public class PisCofinsIMendes {
         this.cstEnt = cstEnt;
     }
 
-    public String getAliqCofins() {
+    public BigDecimal getAliqCofins() {
         return aliqCofins;
     }
 
-    public void setAliqCofins(String aliqCofins) {
+    public void setAliqCofins(BigDecimal aliqCofins) {
         this.aliqCofins = aliqCofins;
     }
 
-    public String getAliqPis() {
+    public BigDecimal getAliqPis() {
         return aliqPis;
     }
 
-    public void setAliqPis(String aliqPis) {
+    public void setAliqPis(BigDecimal aliqPis) {
         this.aliqPis = aliqPis;
     }
 

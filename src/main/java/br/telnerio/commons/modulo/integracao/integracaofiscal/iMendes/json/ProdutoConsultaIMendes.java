@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
 
 public class ProdutoConsultaIMendes {
 
+    private String ncm;
     private String descricao;
     private String codImendes;
     private String codigo;
@@ -37,5 +38,13 @@ public class ProdutoConsultaIMendes {
 
     public void setCodInterno(String codInterno) {
         this.codInterno = codInterno;
+    }
+
+    public String getNcm() {
+        return ncm;
+    }
+
+    public void setNcm(String ncm) {
+        this.ncm = ncm;
     }
 }

@@ -1,0 +1,50 @@
+package br.telnerio.commons.domain.pojo.producao.ordemproducao;
+
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+
+/**
+ * Linha de producao (cadastro com codigo, descricao e situacao), como as funcoes de producao.
+ */
+public class ProducaoLinha extends AbstractPojo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String codigo;
+    private String descricao;
+    private boolean inativo;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+}

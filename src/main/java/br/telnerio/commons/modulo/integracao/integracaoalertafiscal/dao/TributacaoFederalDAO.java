@@ -1,0 +1,15 @@
+package br.telnerio.commons.modulo.integracao.integracaoalertafiscal.dao;
+
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.alertafiscal.TributacaoFederal;
+
+import unnamed.XorStringDecoderB;
+
+public class TributacaoFederalDAO extends AbstractDAO<TributacaoFederal> {
+
+    public TributacaoFederal buscarPorProdutoAlertaFiscal(Long idProdutoAlertaFiscal) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutoAlertaFiscal));
+    }
+}

@@ -1,0 +1,127 @@
+package br.telnerio.commons.modulo.pdv.regranegocio;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.EventoFinanceiro;
+import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.Pagamento;
+import br.telnerio.commons.domain.pojo.VendaNfce;
+import br.telnerio.commons.domain.pojo.VendaNfceDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
+import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
+import br.telnerio.commons.domain.regranegocio.EventoFinanceiroCommonRN;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import evdemex.processa.ProcessaFinanceiro;
+import evdemex.servidor.DocumentoEletronicoDavPagamento;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * Troca os meios de pagamento de uma venda do PDV já recebida na retaguarda: estorna o financeiro gerado pela venda
+ * (quando nenhum título dela foi baixado), tira os pagamentos antigos dos totais do dia, grava os novos pagamentos
+ * (um por documento financeiro informado, no meio de pagamento escolhido) com o cliente informado e gera de novo o
+ * financeiro da venda a partir deles.
+ */
+public class AlteraMeioPagamentoOperacao {
+
+	/** Origem dos eventos e títulos financeiros gerados pelas operações do PDV. */
+	private static final int ORIGEM_OPERACAO = 1;
+
+	private final Sessao sessao;
+
+	public AlteraMeioPagamentoOperacao(Sessao sessao) {
+		this.sessao = sessao;
+	}
+
+	public void alterar(Operacao operacao, VendaNfce vendaNfce, List<VendaNfceDocumentoFinanceiro> documentos, Entidade entidade) throws UnicoMensagemUsuarioException {
+		if (operacao == null || Util.longNullOuZero(operacao.getId())) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
+
+		estornarFinanceiro(operacao);
+
+		// retira dos totais do dia os pagamentos que serão trocados
+		TotalDiarioMeiosPagamentoRN.getInstance().gravarTotalDiaMeiosPagamento(sessao, operacao, true);
+		for (Pagamento pagamento : PagamentoRN.getInstance().buscarListaPorOperacao(operacao.getId())) {
+			PagamentoRN.getInstance().excluir(pagamento, sessao);
+		}
+
+		if (entidade != null) {
+			operacao.setCliente(entidade.getCodigo());
+		}
+
+		List<VendaNfceDocumentoFinanceiro> parcelas = documentos != null ? documentos : new ArrayList<>();
+		new DocumentoEletronicoDavPagamento(sessao).addPagamentos(operacao, vendaNfce, parcelas);
+		List<Pagamento> pagamentos = operacao.getPagamentos();
+
+		// a parte à vista (fora das parcelas) entra como mais um pagamento no mesmo meio
+		BigDecimal totalParcelas = BigDecimal.ZERO;
+		for (VendaNfceDocumentoFinanceiro parcela : parcelas) {
+			if (parcela.getValor() != null) {
+				totalParcelas = totalParcelas.add(parcela.getValor());
+			}
+		}
+		BigDecimal valorAVista = parcelas.isEmpty() || operacao.getValorLiquido() == null ? BigDecimal.ZERO
+				: operacao.getValorLiquido().subtract(totalParcelas);
+		if (valorAVista.signum() > 0 && !pagamentos.isEmpty()) {
+			Pagamento primeiro = pagamentos.get(0);
+			Pagamento aVista = new Pagamento();
+			aVista.setUuid(UUID.randomUUID());
+			aVista.setFinalizador(primeiro.getFinalizador());
+			aVista.setContador(pagamentos.size() + 1);
+			aVista.setNumeroParcela(1);
+			aVista.setTotalParcelas(1);
+			aVista.setValorParcela(valorAVista);
+			aVista.setValorTotal(valorAVista);
+			aVista.setTroco(BigDecimal.ZERO);
+			aVista.setDataVencimento(operacao.getData());
+			pagamentos.add(aVista);
+		}
+
+		for (Pagamento pagamento : pagamentos) {
+			pagamento.setIdOperacao(operacao.getId());
+			pagamento.setId(PagamentoRN.getInstance().incluir(pagamento, sessao));
+		}
+		if (entidade != null) {
+			// só o cliente da venda muda: o restante da operação (XML, totais) fica como foi recebido
+			Sql sql = new Sql(new UUpdate(OperacaoRN.getInstance().getTabela(), Operacao.class, operacao.getId(),
+					new ColunaUPD(XorStringDecoderB.decode(""), entidade.getCodigo())));
+			try {
+				sql.executaUpdate();
+			} finally {
+				sql.close();
+			}
+		}
+
+		Operacao completa = OperacaoRN.getInstance().buscarOperacaoCompletaPorId(operacao.getId());
+		if (completa == null) {
+			completa = operacao;
+		}
+		TotalDiarioMeiosPagamentoRN.getInstance().gravarTotalDiaMeiosPagamento(sessao, completa, false);
+		new ProcessaFinanceiro(sessao, completa, null, TipoEventoFinanceiro.CADASTRO).processar();
+	}
+
+	/** Estorna os eventos financeiros da venda; com algum título já baixado a troca não é feita. */
+	private void estornarFinanceiro(Operacao operacao) throws UnicoMensagemUsuarioException {
+		EventoFinanceiroCommonRN eventoRN = EventoFinanceiroCommonRN.getInstance();
+		for (EventoFinanceiro evento : eventoRN.buscarListaEventos(operacao.getId(), ORIGEM_OPERACAO)) {
+			if (evento == null || StatusEvento.ESTORNADO.getId().equals(evento.getStatus())) {
+				continue;
+			}
+			if (!eventoRN.podeEstornarDocumento(evento, true, sessao)) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+			}
+			eventoRN.estornaDocumentoNota(sessao, evento, true);
+		}
+	}
+}

@@ -1,4 +1,0 @@
-package br.telnerio.commons.modulo.r2d2rest.util;
-
-public class LogEvent {
-}
