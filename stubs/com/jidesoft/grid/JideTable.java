@@ -208,7 +208,12 @@ public class JideTable extends JTable {
                 ((JLabel) c).setHorizontalAlignment(style.getHorizontalAlignment());
             }
         }
-        return c;
+        return configureRendererComponent(row, column, c);
+    }
+
+    /** Hook for subclasses to adjust the renderer component of a cell after the styles; returns it as it is by default. */
+    protected Component configureRendererComponent(int row, int column, Component component) {
+        return component;
     }
 
     /** The style of the first StyleModel in the chain of models that has its styles on. */

@@ -7,7 +7,6 @@ import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoTributacaoEstado;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
-import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.regranegocio.ProdutoTributacaoEstadoCommonRN;
 
@@ -54,8 +53,8 @@ public class TributacaoHelper {
 			if (estado.getMotivoDesoneracaoIcms() != null) {
 				motivoDesoneracao = estado.getMotivoDesoneracaoIcms();
 			}
-			if (!Util.stringNullOrEmpty(estado.getTributacaoSN())) {
-				cstSN = EnumUtils.getPorId(CstSNICMS.class, estado.getTributacaoSN(), cstSN);
+			if (estado.getTributacaoSN() != null) {
+				cstSN = estado.getTributacaoSN();
 			}
 			if (estado.getTributacaoEspecialNfceSat() != null) {
 				tributacaoEspecial = estado.getTributacaoEspecialNfceSat();

@@ -1,7 +1,9 @@
 package evdemex.importacao;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.UnicoConsumerRetInterface;
 import br.telnerio.commons.core.sistema.UnicoTransacao;
+import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.Operacao;
@@ -34,9 +36,10 @@ public class GravarImportacaoAtoCotepe {
 
 	/** Grava reduções e operações numa transação. */
 	public void gravar() throws UnicoMensagemUsuarioException {
-		UnicoTransacao.persistir(() -> {
+		emTransacao(() -> {
 			gravarReducoes(new ArrayList<>());
 			gravarOperacoes();
+			return null;
 		});
 	}
 
@@ -45,7 +48,7 @@ public class GravarImportacaoAtoCotepe {
 	 * uma à anterior. Devolve as mensagens do que foi feito.
 	 */
 	public List<String> importarReducaoComRecomposicaoGT() throws UnicoMensagemUsuarioException {
-		return UnicoTransacao.persistir(() -> {
+		return emTransacao(() -> {
 			List<String> mensagens = new ArrayList<>();
 			List<ReducaoZ> reducoes = gravarReducoes(mensagens);
 			if (!reducoes.isEmpty()) {
@@ -59,6 +62,14 @@ public class GravarImportacaoAtoCotepe {
 			}
 			return mensagens;
 		});
+	}
+
+	// dentro da transação de quem chamou (a correção do movimento) ou numa transação própria
+	private static <E> E emTransacao(UnicoConsumerRetInterface<E> acao) throws UnicoMensagemUsuarioException {
+		if (ConnectionSql.isTransacaoIniciada()) {
+			return acao.consumir();
+		}
+		return UnicoTransacao.persistir(acao);
 	}
 
 	/**

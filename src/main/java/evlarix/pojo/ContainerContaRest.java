@@ -5,10 +5,19 @@ import java.util.List;
 
 import evlarix.impressao.TrabalhoImpressao;
 
-// Resposta do servidor a um lançamento na conta pelo terminal móvel: os trabalhos de impressão gerados
+// Resposta do servidor ao terminal móvel: as contas lidas ou lançadas (com os seus itens) e os trabalhos de impressão gerados
 public class ContainerContaRest {
 
+    private List<ContaCliente> contas = new ArrayList<>();
     private List<TrabalhoImpressao> trabalhoImpressaoList = new ArrayList<>();
+
+    public List<ContaCliente> getContas() {
+        return contas;
+    }
+
+    public void setContas(List<ContaCliente> contas) {
+        this.contas = contas;
+    }
 
     public List<TrabalhoImpressao> getTrabalhoImpressaoList() {
         return trabalhoImpressaoList;
@@ -20,6 +29,6 @@ public class ContainerContaRest {
 
     @Override
     public String toString() {
-        return String.valueOf(trabalhoImpressaoList);
+        return String.valueOf(contas) + String.valueOf(trabalhoImpressaoList);
     }
 }

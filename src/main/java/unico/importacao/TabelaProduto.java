@@ -100,7 +100,7 @@ public class TabelaProduto extends LayoutTabela {
     private int casasDecimais;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private int informarDimensoes;
+    private Integer informarDimensoes;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private String codigoLeiComplementar;
@@ -528,11 +528,11 @@ public class TabelaProduto extends LayoutTabela {
         this.casasDecimais = casasDecimais;
     }
 
-    public int getInformarDimensoes() {
+    public Integer getInformarDimensoes() {
         return informarDimensoes;
     }
 
-    public void setInformarDimensoes(int informarDimensoes) {
+    public void setInformarDimensoes(Integer informarDimensoes) {
         this.informarDimensoes = informarDimensoes;
     }
 

@@ -4,7 +4,7 @@ package br.telnerio.desktop;
  * Listener para a Acao apos Selecao em um Prompt
  */
 @FunctionalInterface
-public interface AcaoSelecaoPromptListener {
+public interface AcaoSelecaoPromptListener<T> {
     
-    void aposSelecaoPrompt(Object codigo, Object descricao);
+    void aposSelecaoPrompt(T codigo, T descricao);
 }

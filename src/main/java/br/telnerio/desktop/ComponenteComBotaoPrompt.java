@@ -2,7 +2,7 @@ package br.telnerio.desktop;
 
 public interface ComponenteComBotaoPrompt {
 
-    void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener acaoSelecaoPromptListener);
+    void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener<?> acaoSelecaoPromptListener);
 
     int getLarguraReal();
 

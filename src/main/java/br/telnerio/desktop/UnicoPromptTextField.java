@@ -403,7 +403,7 @@ public class UnicoPromptTextField<E extends AbstractPojo, R> extends UnicoTextFi
 	}
 
 	@Override
-	public void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener acaoSelecaoPromptListener) {
+	public void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener<?> acaoSelecaoPromptListener) {
 		this.acaoSelecaoPromptListener = acaoSelecaoPromptListener;
 	}
 

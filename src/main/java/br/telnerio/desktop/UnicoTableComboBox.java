@@ -959,7 +959,7 @@ public class UnicoTableComboBox
 	}
 
 	@Override
-	public void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener acaoSelecaoPromptListener) {
+	public void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener<?> acaoSelecaoPromptListener) {
 		this.acaoSelecaoPromptListener = acaoSelecaoPromptListener;
 	}
 

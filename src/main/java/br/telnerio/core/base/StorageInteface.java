@@ -1,6 +1,6 @@
 package br.telnerio.core.base;
 
-import java.io.IOException;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 
 import org.springframework.web.multipart.MultipartFile;
 
@@ -14,7 +14,8 @@ public interface StorageInteface {
     boolean isTabela();
 
     /**
-     * Grava o arquivo na pasta informada do tenant e devolve o caminho pelo qual ele é lido depois.
+     * Grava o arquivo na pasta informada do tenant e devolve o caminho pelo qual ele é lido depois. Falhas de E/S
+     * chegam ao chamador como {@link UnicoMensagemUsuarioException}.
      */
-    String saveImagemApi(String tenant, String pasta, MultipartFile arquivo) throws IOException;
+    String saveImagemApi(String tenant, String pasta, MultipartFile arquivo) throws UnicoMensagemUsuarioException;
 }

@@ -178,13 +178,13 @@ public class UtilDesktop {
 		salvarInputStreamEmDisco(map, salvarArquivoIndividualmente, extensao, "");
 	}
 
-	public static void salvarInputStreamEmDisco(HashMap<String, InputStream> mapAnexosFaturamento, boolean salvarArquivoIndividualmente, String subDiretorio) {
+	public static void salvarInputStreamEmDisco(Map<String, ? extends InputStream> mapAnexosFaturamento, boolean salvarArquivoIndividualmente, String subDiretorio) {
 		salvarInputStreamEmDisco(mapAnexosFaturamento, salvarArquivoIndividualmente, null, subDiretorio);
 	}
 
-	public static void salvarInputStreamEmDisco(HashMap<String, InputStream> mapAnexosFaturamento, boolean salvarArquivoIndividualmente, String extensao, String subDiretorio) {
+	public static void salvarInputStreamEmDisco(Map<String, ? extends InputStream> mapAnexosFaturamento, boolean salvarArquivoIndividualmente, String extensao, String subDiretorio) {
 		if (salvarArquivoIndividualmente) {
-			for (Map.Entry<String, InputStream> entry : mapAnexosFaturamento.entrySet()) {
+			for (Map.Entry<String, ? extends InputStream> entry : mapAnexosFaturamento.entrySet()) {
 				// Definindo nome arquivo para salvar
 				String nomeAnexo = entry.getKey();
 				InputStream is = entry.getValue();
@@ -213,7 +213,7 @@ public class UtilDesktop {
 				if (x == null) {
 					x = new File(Util.getDiretorioAplicacao() + subDiretorio);
 				}
-				for (Map.Entry<String, InputStream> entry : mapAnexosFaturamento.entrySet()) {
+				for (Map.Entry<String, ? extends InputStream> entry : mapAnexosFaturamento.entrySet()) {
 					String nomeAnexo = entry.getKey();
 					InputStream is = entry.getValue();
 					// Salvando em disco.

@@ -1,13 +1,12 @@
 package br.telnerio.commons.core.integracaocrescevendas;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import br.telnerio.commons.core.sql.usql.ColunaUPD;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.sql.usql.UUpdate;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.DoubleKeyMap;
@@ -49,7 +48,9 @@ public class EnvioFechamentoCresceVendas {
     }
 
     public void enviar() throws UnicoMensagemUsuarioException {
-        LocalDate data = DataHoraFactory.getData();
+        // o dia do fechamento; sem ele, o de hoje
+        LocalDate data = fechamento instanceof FechamentoCresceVendas && ((FechamentoCresceVendas) fechamento).getData() != null
+                ? ((FechamentoCresceVendas) fechamento).getData() : DataHoraFactory.getData();
         if (filiais != null) {
             for (Map.Entry<DoubleKeyMap, List<Filial>> loja : filiais.entrySet()) {
                 ClientCresceVendas client = new ClientCresceVendas(String.valueOf(loja.getKey().getV1()), String.valueOf(loja.getKey().getV2()));
@@ -62,13 +63,9 @@ public class EnvioFechamentoCresceVendas {
         }
 
         if (fechamento instanceof FechamentoCresceVendas && ((FechamentoCresceVendas) fechamento).getId() != null) {
-            Sql sql = new Sql(new UUpdate(FechamentoCresceVendasRN.getInstance().getTabela(), FechamentoCresceVendas.class,
-                    ((FechamentoCresceVendas) fechamento).getId(), new ColunaUPD(XorStringDecoderB.decode(""), false)));
-            try {
-                sql.executaUpdate();
-            } finally {
-                sql.close();
-            }
+            FechamentoCresceVendas enviado = (FechamentoCresceVendas) fechamento;
+            enviado.setPendente(false);
+            FechamentoCresceVendasRN.getInstance().alterar(enviado, Contexto.getInstance().getSessao());
         }
     }
 

@@ -6,7 +6,9 @@ public enum ModeloBuscaPreco {
 
     GERTEC_DLL(1),
     GERTEC_PROTOCOLO(2),
-    TANCA_VP240W(3);
+    TANCA_VP240W(3),
+    GERTEC_TC506(4),
+    SMAK_SKL_MTC(5);
 
     private final Integer id;
     private final String descricao;

@@ -126,6 +126,10 @@ public final class DataHoraFactory {
         return LocalDateTime.of(ano, mes, dia, hora, minuto);
     }
 
+    public static LocalDateTime of(int ano, Month mes, int dia, int hora, int minuto, int segundo) {
+        return LocalDateTime.of(ano, mes, dia, hora, minuto, segundo);
+    }
+
     public static LocalDate of(int ano, Month mes, int dia) {
         return LocalDate.of(ano, mes, dia);
     }

@@ -153,6 +153,23 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
         return arquivos;
     }
 
+    @Override
+    public Object remove(Object nome) {
+        Object anterior = get(nome);
+        arquivos.remove(nome);
+        return anterior;
+    }
+
+    @Override
+    public void clear() {
+        arquivos.clear();
+    }
+
+    @Override
+    public int size() {
+        return arquivos.size();
+    }
+
     /** Grava cada arquivo na pasta informada, com o seu nome. */
     public void extraiArquivos(File pasta) {
         pasta.mkdirs();

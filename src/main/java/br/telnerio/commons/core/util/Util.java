@@ -2793,6 +2793,33 @@ public class Util {
 		return conexao;
 	}
 
+	/**
+	 * Conexão com a base de um ponto do concentrador (o servidor, a porta e a base do ponto, com o SGBD e o usuário
+	 * da conexão local). Sem conseguir conectar devolve null, ou recusa quando a conexão é forçada.
+	 */
+	public static java.sql.Connection conectaBaseConcentrador(br.telnerio.commons.domain.pojo.concentrador.ConcentradorPonto ponto,
+			boolean forcarConexao) throws UnicoMensagemUsuarioException {
+		br.telnerio.commons.core.sql.ParametroConexao local = br.telnerio.commons.core.sql.ConnectionSql.getConfiguraConexao();
+		br.telnerio.commons.core.sql.ParametroConexao parametro = new br.telnerio.commons.core.sql.ParametroConexao();
+		if (local != null) {
+			parametro.setSgdb(local.getSgdb());
+			parametro.setUsuario(local.getUsuario());
+			parametro.setSenha(local.getSenha());
+			parametro.setNomeAplicacao(local.getNomeAplicacao());
+			parametro.setSslModeRequire(local.isSslModeRequire());
+		}
+		parametro.setHost(ponto.getHost());
+		parametro.setPorta(ponto.getPorta());
+		parametro.setBaseDados(ponto.getNomeBase());
+		br.telnerio.commons.core.sql.ConectaBanco conecta = new br.telnerio.commons.core.sql.ConectaBanco(parametro);
+		java.sql.Connection conexao = conecta.conectar();
+		if (conexao == null && forcarConexao) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("")
+					+ ponto.getNumeroPonto() + (conecta.getException() != null ? XorStringDecoderB.decryptWithFixedKey("") + conecta.getException().getMessage() : ""));
+		}
+		return conexao;
+	}
+
 	public static void conectaBase(String base) {
 		if (base == null) {
 			base = UnicoSistema.isGnio() ? "" : xor("");

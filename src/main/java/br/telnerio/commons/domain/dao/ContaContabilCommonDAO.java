@@ -46,11 +46,11 @@ public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public ContaContabil buscaContaContabilAnalitica(Long valor1, Long valor2) {
+	public List<ContaContabil> buscaContaContabilAnalitica(Long idEmpresa, Long idExercicio) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicio));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public ContaContabil buscaContaContabil(Sessao sessao, String codigoExtensoContaPaiImportacao, Long idExercicioContabil) {

@@ -12,10 +12,10 @@ import unnamed.XorStringDecoderB;
 
 public class ContaCorrenteLancamentoCommonDAO extends AbstractDAO<ContaCorrenteLancamento> {
 
-	public ContaCorrenteLancamento buscarLancamentosHitoricoConciliacao(ConciliacaoBancariaMovimento conciliacaoMovimento, Long idContaCorrenteTransferencia) {
+	public List<ContaCorrenteLancamento> buscarLancamentosHitoricoConciliacao(ConciliacaoBancariaMovimento conciliacaoMovimento, Long idContaCorrenteTransferencia) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, conciliacaoMovimento.getId()));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrenteTransferencia));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

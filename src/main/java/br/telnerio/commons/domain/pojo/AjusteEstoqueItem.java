@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.util.UnicoPaletaCor;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.math.BigDecimal;
@@ -22,7 +23,6 @@ public class AjusteEstoqueItem extends AbstractPojo {
     @BDTransient
     private List<AjusteEstoqueItemLote> lotes;
     private BigDecimal total;
-    private BigDecimal corQuantidadeContagem;
     private Integer tipoKit;
     private BigDecimal saldoEstoque;
     private String descricaoProduto;
@@ -122,8 +122,19 @@ public class AjusteEstoqueItem extends AbstractPojo {
         total = valor;
     }
 
-    public BigDecimal getCorQuantidadeContagem() {
-        return corQuantidadeContagem;
+    /**
+     * Cor da linha na contagem: cinza quando o produto nao foi contado, branca quando a quantidade contada bate com o
+     * saldo em estoque, verde quando sobra e vermelha quando falta.
+     */
+    public UnicoPaletaCor getCorQuantidadeContagem() {
+        if (produtoNaoContado || quantidade == null) {
+            return UnicoPaletaCor.GRAY;
+        }
+        int comparacao = quantidade.compareTo(saldoEstoque == null ? BigDecimal.ZERO : saldoEstoque);
+        if (comparacao == 0) {
+            return UnicoPaletaCor.WHITE;
+        }
+        return comparacao > 0 ? UnicoPaletaCor.GREEN : UnicoPaletaCor.RED;
     }
 
     public Integer getTipoKit() {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimentacaoLicenca;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.time.LocalDateTime;
@@ -14,7 +15,7 @@ public class AjusteLicenca extends AbstractPojo {
     private List<AjusteLicencaItem> itens;
     private Long idCliente;
     private LocalDateTime dataHora;
-    private String tipo;
+    private TipoMovimentacaoLicenca tipo;
     private String historico;
     private Long idUsuario;
 
@@ -48,7 +49,7 @@ public class AjusteLicenca extends AbstractPojo {
         dataHora = valor;
     }
 
-    public String getTipo() {
+    public TipoMovimentacaoLicenca getTipo() {
         return tipo;
     }
 
@@ -58,5 +59,9 @@ public class AjusteLicenca extends AbstractPojo {
 
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
+    }
+
+    public void setTipo(TipoMovimentacaoLicenca valor) {
+        tipo = valor;
     }
 }

@@ -13,7 +13,7 @@ public class Ativacao extends AbstractPojo {
     private String clienteCNPJ;
     private String chave;
     private boolean codigoMapeado;
-    private LocalDate dataAtivacao;
+    private LocalDateTime dataAtivacao;
     private boolean itemDuplicado;
     private String clienteCodigo;
     private String clienteNome;
@@ -72,12 +72,12 @@ public class Ativacao extends AbstractPojo {
         codigoMapeado = valor;
     }
 
-    public LocalDate getDataAtivacao() {
+    public LocalDateTime getDataAtivacao() {
         return dataAtivacao;
     }
 
     public void setDataAtivacao(LocalDateTime valor) {
-        dataAtivacao = valor == null ? null : valor.toLocalDate();
+        dataAtivacao = valor;
     }
 
     public boolean isItemDuplicado() {

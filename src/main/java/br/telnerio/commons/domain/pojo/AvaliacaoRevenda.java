@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.List;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import java.math.BigDecimal;
 
 public class AvaliacaoRevenda extends AbstractPojo {
@@ -8,7 +10,8 @@ public class AvaliacaoRevenda extends AbstractPojo {
 
     private Long id;
     private Long idRevenda;
-    private String idsCriteriosAvaliacao;
+    @BDTransient
+    private List<Long> idsCriteriosAvaliacao;
     private BigDecimal valorRecorrencia;
 
     @Override
@@ -25,11 +28,15 @@ public class AvaliacaoRevenda extends AbstractPojo {
         return idRevenda;
     }
 
-    public String getIdsCriteriosAvaliacao() {
+    public List<Long> getIdsCriteriosAvaliacao() {
         return idsCriteriosAvaliacao;
     }
 
     public BigDecimal getValorRecorrencia() {
         return valorRecorrencia;
+    }
+
+    public void setIdsCriteriosAvaliacao(List<Long> valor) {
+        idsCriteriosAvaliacao = valor;
     }
 }

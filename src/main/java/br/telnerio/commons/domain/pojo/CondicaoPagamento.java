@@ -139,4 +139,8 @@ public class CondicaoPagamento extends AbstractPojo {
     public void setPercentual(BigDecimal valor) {
         percentual = valor;
     }
+
+    public void setPrazos(String valor) {
+        prazos = valor;
+    }
 }

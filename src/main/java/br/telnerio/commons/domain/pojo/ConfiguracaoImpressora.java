@@ -13,7 +13,7 @@ public class ConfiguracaoImpressora extends AbstractPojo {
     private String tipoImpressao;
     private String caminho;
     private String modeloImpressora;
-    private int driver;
+    private String driver;
     private int linhasAvanco;
     @BDTransient
     private List<TipoModelo> modelos;
@@ -41,7 +41,7 @@ public class ConfiguracaoImpressora extends AbstractPojo {
         return modeloImpressora;
     }
 
-    public int getDriver() {
+    public String getDriver() {
         return driver;
     }
 
@@ -63,5 +63,9 @@ public class ConfiguracaoImpressora extends AbstractPojo {
 
     public void setImpressoraDefault(boolean valor) {
         impressoraDefault = valor;
+    }
+
+    public void setDriver(String valor) {
+        driver = valor;
     }
 }

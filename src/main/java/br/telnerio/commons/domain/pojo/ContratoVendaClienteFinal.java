@@ -6,6 +6,8 @@ public class ContratoVendaClienteFinal extends AbstractPojo {
 
     private Long id;
     private String razaoSocial;
+    private Long idContratoVenda;
+    private String cnpj;
 
     @Override
     public Long getId() {
@@ -19,5 +21,25 @@ public class ContratoVendaClienteFinal extends AbstractPojo {
 
     public void setRazaoSocial(String valor) {
         razaoSocial = valor;
+    }
+
+    public void setIdContratoVenda(Long valor) {
+        idContratoVenda = valor;
+    }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
+    }
+
+    public Long getIdContratoVenda() {
+        return idContratoVenda;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getRazaoSocial() {
+        return razaoSocial;
     }
 }

@@ -41,4 +41,9 @@ public class DescontoWeb extends AbstractPojo {
     public String getMotivo() {
         return motivo;
     }
+
+    /** Desconto informado: percentual quando tipoDesconto = 0, valor nos demais tipos. */
+    public BigDecimal getDesconto() {
+        return valor;
+    }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.ArrayList;
+import java.util.List;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
@@ -18,7 +21,8 @@ public class DetalheImportacaoXML extends AbstractPojo {
     private String conteudoArquivo;
     private String observacao;
     private TipoDetalheImportacaoXML tipo;
-    private String acoesParaRemover;
+    @BDTransient
+    private List<TipoAcaoDetalheImportacaoXML> acoesParaRemover = new ArrayList<>();
     private int ordem;
 
     @Override
@@ -83,7 +87,7 @@ public class DetalheImportacaoXML extends AbstractPojo {
         return tipo;
     }
 
-    public String getAcoesParaRemover() {
+    public List<TipoAcaoDetalheImportacaoXML> getAcoesParaRemover() {
         return acoesParaRemover;
     }
 
@@ -93,5 +97,9 @@ public class DetalheImportacaoXML extends AbstractPojo {
 
     public void setTipo(TipoDetalheImportacaoXML valor) {
         tipo = valor;
+    }
+
+    public void setAcoesParaRemover(List<TipoAcaoDetalheImportacaoXML> valor) {
+        acoesParaRemover = valor;
     }
 }

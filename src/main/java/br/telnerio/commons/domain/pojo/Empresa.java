@@ -10,7 +10,7 @@ public class Empresa extends AbstractPojo {
     private String razaoSocial;
     private TipoContabilizacaoSped tipoContabilizacaoSped;
     private String numeroOrdemLivro;
-    private String codigo;
+    private Long codigo;
 
     @Override
     public Long getId() {
@@ -38,7 +38,7 @@ public class Empresa extends AbstractPojo {
         numeroOrdemLivro = valor;
     }
 
-    public String getCodigo() {
+    public Long getCodigo() {
         return codigo;
     }
 

@@ -1225,6 +1225,10 @@ public class Entidade extends AbstractPojo {
 		this.destacarIcmsSt = destacarIcmsSt;
 	}
 
+	public void setDestacarIcmsSt(boolean destacarIcmsSt) {
+		this.destacarIcmsSt = destacarIcmsSt ? 1 : 0;
+	}
+
 	public Long getIdUltimoTipoDocFinanceiro() {
 		return idUltimoTipoDocFinanceiro;
 	}

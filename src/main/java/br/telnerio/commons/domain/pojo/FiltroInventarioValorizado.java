@@ -34,6 +34,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private Operador operadorDataHoraFinalMovimentacao;
     private LocalDateTime dataHoraInicioMovimentacaoEstoque;
     private Operador operadorDataHoraInicioMovimentacao;
+    private Long idCentroCusto;
 
     public FiltroInventarioValorizado() {
     }
@@ -78,6 +79,15 @@ public class FiltroInventarioValorizado extends AbstractPojo {
         this.fechamentoEstoque = fechamentoEstoque;
         this.enviarInativos = enviarInativos;
         this.listarTotaisPorTributacao = listarTotaisPorTributacao;
+    }
+
+    /** Filtro do inventario valorizado na data, restrito ao centro de custo informado (null = todos). */
+    public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDate data, int tipoModelo, int tipoCusto,
+            List<Long> idsProdutos, boolean retornarNegativos, boolean buscarVariacoes, List<TipoProduto> tiposProduto,
+            boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao, Long idCentroCusto) {
+        this(filialSessao, filiais, data, tipoModelo, tipoCusto, idsProdutos, retornarNegativos, buscarVariacoes, tiposProduto,
+                fechamentoEstoque, enviarInativos, listarTotaisPorTributacao);
+        this.idCentroCusto = idCentroCusto;
     }
 
     @Override
@@ -199,5 +209,13 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     public FiltroInventarioValorizado setIdFamilia(Long valor) {
         idFamilia = valor;
         return this;
+    }
+
+    public Long getIdCentroCusto() {
+        return idCentroCusto;
+    }
+
+    public void setIdCentroCusto(Long valor) {
+        idCentroCusto = valor;
     }
 }

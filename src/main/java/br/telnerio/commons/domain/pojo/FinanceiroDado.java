@@ -136,6 +136,7 @@ public class FinanceiroDado extends AbstractPojo {
     private Long idPlanoContas;
     private String numeroCheque;
     private boolean chequeDevolvido;
+    private Long idTipoDocumento;
 
     @Override
     public Long getId() {
@@ -998,5 +999,13 @@ public class FinanceiroDado extends AbstractPojo {
 
     public void setChequeDevolvido(boolean valor) {
         chequeDevolvido = valor;
+    }
+
+    public Long getIdTipoDocumento() {
+        return idTipoDocumento;
+    }
+
+    public void setIdTipoDocumento(Long valor) {
+        idTipoDocumento = valor;
     }
 }

@@ -1,28 +1,15 @@
 package br.telnerio.commons.domain.pojo;
 
-public class IOpcional extends AbstractPojo {
+/**
+ * Opcional de um produto (Evlarix/delivery): um item que pode ser acrescentado ou retirado de um produto.
+ * Os opcionais sao produtos cadastrados; a interface expoe o que as telas e a impressao usam deles.
+ */
+public interface IOpcional {
 
-    private static final long serialVersionUID = 1L;
+    Long getId();
 
-    private Long id;
-    private byte[] icone;
-    private String descricao;
+    String getDescricao();
 
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public byte[] getIcone() {
-        return icone;
-    }
-
-    public String getDescricao() {
-        return descricao;
-    }
+    /** Icone exibido para o opcional; pode ser nulo. */
+    byte[] getIcone();
 }

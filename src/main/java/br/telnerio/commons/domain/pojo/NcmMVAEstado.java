@@ -17,8 +17,8 @@ public class NcmMVAEstado extends AbstractPojo {
     private Long idTipoEntidade;
     private String descricaoTipoEntidade;
     private Long idNcm;
-    private Estado codigoEstadoOrigem;
-    private Estado codigoEstadoDestino;
+    private String codigoEstadoOrigem;
+    private String codigoEstadoDestino;
     private String nomeIncentivoFiscalOrigem;
     private String nomeIncentivoFiscalDestino;
 
@@ -104,11 +104,11 @@ public class NcmMVAEstado extends AbstractPojo {
         idNcm = valor;
     }
 
-    public void setCodigoEstadoOrigem(Estado valor) {
+    public void setCodigoEstadoOrigem(String valor) {
         codigoEstadoOrigem = valor;
     }
 
-    public void setCodigoEstadoDestino(Estado valor) {
+    public void setCodigoEstadoDestino(String valor) {
         codigoEstadoDestino = valor;
     }
 
@@ -118,5 +118,13 @@ public class NcmMVAEstado extends AbstractPojo {
 
     public void setNomeIncentivoFiscalDestino(String valor) {
         nomeIncentivoFiscalDestino = valor;
+    }
+
+    public String getCodigoEstadoOrigem() {
+        return codigoEstadoOrigem;
+    }
+
+    public String getCodigoEstadoDestino() {
+        return codigoEstadoDestino;
     }
 }

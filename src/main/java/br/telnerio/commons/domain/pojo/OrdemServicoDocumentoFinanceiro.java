@@ -1,8 +1,10 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.notafiscal.AbstractDocumentoFinanceiro;
+
 import java.time.LocalDate;
 
-public class OrdemServicoDocumentoFinanceiro extends AbstractPojo {
+public class OrdemServicoDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
 
     private static final long serialVersionUID = 1L;
 

@@ -41,7 +41,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     private Long idproduto;
     private Long idUnidadeMedida;
     private BigDecimal acrescimo;
-    private BigDecimal quantidadeHora;
+    private String quantidadeHora;
     private boolean selecionado;
     private BigDecimal precoInformado;
     private BigDecimal descontoSubTotal;
@@ -249,7 +249,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
         return acrescimo;
     }
 
-    public BigDecimal getQuantidadeHora() {
+    public String getQuantidadeHora() {
         return quantidadeHora;
     }
 
@@ -554,5 +554,9 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
 
     public void setListaNumeroSeries(List<String> valor) {
         listaNumeroSeries = valor;
+    }
+
+    public void setQuantidadeHora(String valor) {
+        quantidadeHora = valor;
     }
 }

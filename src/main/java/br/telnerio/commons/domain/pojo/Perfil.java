@@ -47,4 +47,8 @@ public class Perfil extends AbstractPojo {
     public void setMenuFlutuavel(boolean valor) {
         menuFlutuavel = valor;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
 }

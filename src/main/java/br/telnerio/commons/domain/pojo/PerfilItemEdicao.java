@@ -18,6 +18,7 @@ public class PerfilItemEdicao extends AbstractPojo {
     private TipoPermissaoAcao tipoPermissaoAcao;
     private PermissaoAcao permissaoAcao;
     private String descricaoPrograma;
+    private String codigo;
 
     @Override
     public Long getId() {
@@ -59,5 +60,21 @@ public class PerfilItemEdicao extends AbstractPojo {
 
     public void setDescricaoPrograma(String valor) {
         descricaoPrograma = valor;
+    }
+
+    public void setTipo(PerfilItemEdicao.TipoItem valor) {
+        tipo = valor;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setPermissaoAcao(PermissaoAcao valor) {
+        permissaoAcao = valor;
     }
 }

@@ -9,6 +9,7 @@ public class Permissao extends AbstractPojo {
     private Long id;
     private int programa;
     private TipoPermissao permissao;
+    private Long idPerfil;
 
     @Override
     public Long getId() {
@@ -26,5 +27,21 @@ public class Permissao extends AbstractPojo {
 
     public TipoPermissao getPermissao() {
         return permissao;
+    }
+
+    public Long getIdPerfil() {
+        return idPerfil;
+    }
+
+    public void setIdPerfil(Long valor) {
+        idPerfil = valor;
+    }
+
+    public void setPrograma(int valor) {
+        programa = valor;
+    }
+
+    public void setPermissao(TipoPermissao valor) {
+        permissao = valor;
     }
 }

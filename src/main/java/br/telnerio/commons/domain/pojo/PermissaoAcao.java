@@ -13,6 +13,7 @@ public class PermissaoAcao extends AbstractPojo {
     private int idPrograma;
     private String acao;
     private TipoPermissaoAcao tipoPermissao;
+    private Long idPerfil;
 
     public PermissaoAcao() {
     }
@@ -57,5 +58,21 @@ public class PermissaoAcao extends AbstractPojo {
 
     public TipoPermissaoAcao getTipoPermissao() {
         return tipoPermissao;
+    }
+
+    public Long getIdPerfil() {
+        return idPerfil;
+    }
+
+    public void setIdPerfil(Long valor) {
+        idPerfil = valor;
+    }
+
+    public void setPermissao(TipoPermissaoAcao valor) {
+        permissao = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 }

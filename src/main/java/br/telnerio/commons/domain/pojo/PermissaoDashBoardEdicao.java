@@ -1,11 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.util.TreeNode;
+
 public class PermissaoDashBoardEdicao extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String root;
+    private TreeNode<PerfilItemEdicao> root;
 
     @Override
     public Long getId() {
@@ -17,7 +19,11 @@ public class PermissaoDashBoardEdicao extends AbstractPojo {
         id = valor;
     }
 
-    public String getRoot() {
+    public TreeNode<PerfilItemEdicao> getRoot() {
         return root;
+    }
+
+    public void setRoot(TreeNode<PerfilItemEdicao> valor) {
+        root = valor;
     }
 }

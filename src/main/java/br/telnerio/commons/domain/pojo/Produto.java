@@ -64,7 +64,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoE
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TributacaoISS;
 import br.telnerio.commons.domain.pojo.estoque.LoteItemInterface;
 
-public class Produto extends AbstractPojo implements TributacaoISSInterface, LoteItemInterface {
+public class Produto extends AbstractPojo implements TributacaoISSInterface, LoteItemInterface, IOpcional {
 
     private static final long serialVersionUID = 1L;
 

@@ -20,8 +20,8 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
     private CstICMS situacaoTributaria;
     private Long idBeneficioFiscalOperacao;
     private CstICMS tributacaoEspecialNfceSat;
-    private String lucroBrutoMinimo;
-    private String lucroBrutoMaximo;
+    private BigDecimal lucroBrutoMinimo;
+    private BigDecimal lucroBrutoMaximo;
     private BigDecimal percentualMarkupMinimo;
     private BigDecimal percentualMarkupMaximo;
     private CstPisCofins cstPisCofins;
@@ -105,11 +105,11 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
         return tributacaoEspecialNfceSat;
     }
 
-    public String getLucroBrutoMinimo() {
+    public BigDecimal getLucroBrutoMinimo() {
         return lucroBrutoMinimo;
     }
 
-    public String getLucroBrutoMaximo() {
+    public BigDecimal getLucroBrutoMaximo() {
         return lucroBrutoMaximo;
     }
 

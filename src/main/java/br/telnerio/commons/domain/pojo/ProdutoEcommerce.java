@@ -92,10 +92,6 @@ public class ProdutoEcommerce extends AbstractPojo {
         return listaAnuncios;
     }
 
-    public void setListaAnuncios(ArrayList valor) {
-        listaAnuncios = valor;
-    }
-
     public void setListaAnuncios(List<ProdutoEcommerceAnuncio> valor) {
         listaAnuncios = valor;
     }

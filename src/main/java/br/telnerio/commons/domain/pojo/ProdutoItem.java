@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.Map;
 import java.math.BigDecimal;
 
 public class ProdutoItem extends AbstractPojo {
@@ -28,6 +29,20 @@ public class ProdutoItem extends AbstractPojo {
     private String descricaoPauta;
     private Long idEntidadeDesconto;
     private EntidadeDesconto entidadeDesconto;
+    private BigDecimal precoUnitario;
+    private BigDecimal precoProdutoOriginal;
+    private BigDecimal precoOriginal;
+    private BigDecimal precoMinimoVenda;
+    private BigDecimal precoComAcrecimo;
+    private BigDecimal descontoPromocao;
+    private BigDecimal descontoFinanciamento;
+    private BigDecimal acrescimoFinanciamento;
+    private Long idPromocao;
+    private Map<Integer, Integer> mapVariacoes;
+    private String unidadeMedida;
+    private BigDecimal fatorConversao;
+    private BigDecimal desconto;
+    private BigDecimal percentualDesconto;
 
     @Override
     public Long getId() {
@@ -125,5 +140,129 @@ public class ProdutoItem extends AbstractPojo {
 
     public void setEntidadeDesconto(EntidadeDesconto valor) {
         entidadeDesconto = valor;
+    }
+
+    public BigDecimal getPrecoUnitario() {
+        return precoUnitario;
+    }
+
+    public void setPrecoUnitario(BigDecimal valor) {
+        precoUnitario = valor;
+    }
+
+    public BigDecimal getPrecoProdutoOriginal() {
+        return precoProdutoOriginal;
+    }
+
+    public void setPrecoProdutoOriginal(BigDecimal valor) {
+        precoProdutoOriginal = valor;
+    }
+
+    public BigDecimal getPrecoOriginal() {
+        return precoOriginal;
+    }
+
+    public void setPrecoOriginal(BigDecimal valor) {
+        precoOriginal = valor;
+    }
+
+    public BigDecimal getPrecoMinimoVenda() {
+        return precoMinimoVenda;
+    }
+
+    public void setPrecoMinimoVenda(BigDecimal valor) {
+        precoMinimoVenda = valor;
+    }
+
+    public BigDecimal getPrecoComAcrecimo() {
+        return precoComAcrecimo;
+    }
+
+    public void setPrecoComAcrecimo(BigDecimal valor) {
+        precoComAcrecimo = valor;
+    }
+
+    public BigDecimal getDescontoPromocao() {
+        return descontoPromocao;
+    }
+
+    public void setDescontoPromocao(BigDecimal valor) {
+        descontoPromocao = valor;
+    }
+
+    public BigDecimal getDescontoFinanciamento() {
+        return descontoFinanciamento;
+    }
+
+    public void setDescontoFinanciamento(BigDecimal valor) {
+        descontoFinanciamento = valor;
+    }
+
+    public BigDecimal getAcrescimoFinanciamento() {
+        return acrescimoFinanciamento;
+    }
+
+    public void setAcrescimoFinanciamento(BigDecimal valor) {
+        acrescimoFinanciamento = valor;
+    }
+
+    public Long getIdPromocao() {
+        return idPromocao;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
+    }
+
+    public Map<Integer, Integer> getMapVariacoes() {
+        return mapVariacoes;
+    }
+
+    public void setMapVariacoes(Map<Integer, Integer> valor) {
+        mapVariacoes = valor;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public void setUnidadeMedida(String valor) {
+        unidadeMedida = valor;
+    }
+
+    public BigDecimal getFatorConversao() {
+        return fatorConversao;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
+    }
+
+    public Long getIdEmbalagem() {
+        return idEmbalagem;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public Long getIdEntidadeDesconto() {
+        return idEntidadeDesconto;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public BigDecimal getPercentualDesconto() {
+        return percentualDesconto;
+    }
+
+    public void setPercentualDesconto(BigDecimal valor) {
+        percentualDesconto = valor;
     }
 }

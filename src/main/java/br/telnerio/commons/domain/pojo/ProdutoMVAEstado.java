@@ -17,8 +17,8 @@ public class ProdutoMVAEstado extends AbstractPojo {
     private BigDecimal percRedMva;
     private Long idTipoEntidade;
     private String descricaoTipoEntidade;
-    private Estado codigoEstadoOrigem;
-    private Estado codigoEstadoDestino;
+    private String codigoEstadoOrigem;
+    private String codigoEstadoDestino;
     private String nomeIncentivoFiscalOrigem;
     private String nomeIncentivoFiscalDestino;
 
@@ -104,11 +104,11 @@ public class ProdutoMVAEstado extends AbstractPojo {
         descricaoTipoEntidade = valor;
     }
 
-    public void setCodigoEstadoOrigem(Estado valor) {
+    public void setCodigoEstadoOrigem(String valor) {
         codigoEstadoOrigem = valor;
     }
 
-    public void setCodigoEstadoDestino(Estado valor) {
+    public void setCodigoEstadoDestino(String valor) {
         codigoEstadoDestino = valor;
     }
 
@@ -118,5 +118,13 @@ public class ProdutoMVAEstado extends AbstractPojo {
 
     public void setNomeIncentivoFiscalDestino(String valor) {
         nomeIncentivoFiscalDestino = valor;
+    }
+
+    public String getCodigoEstadoOrigem() {
+        return codigoEstadoOrigem;
+    }
+
+    public String getCodigoEstadoDestino() {
+        return codigoEstadoDestino;
     }
 }

@@ -12,7 +12,7 @@ public class ProdutoOrigemCombustivel extends AbstractPojo {
     private Long idEstado;
     private BigDecimal percentual;
     private String indicadorImportacao;
-    private Estado uf;
+    private String uf;
 
     @Override
     public Long getId() {
@@ -49,11 +49,15 @@ public class ProdutoOrigemCombustivel extends AbstractPojo {
         return indicadorImportacao;
     }
 
-    public void setUf(Estado valor) {
+    public void setUf(String valor) {
         uf = valor;
     }
 
     public void setIndicadorImportacao(TipoOrigemProduto valor) {
         indicadorImportacao = valor == null ? null : String.valueOf(valor.getId());
+    }
+
+    public String getUf() {
+        return uf;
     }
 }

@@ -15,6 +15,7 @@ public class ProdutoPreco extends AbstractPojo {
     private BigDecimal quotaPromocao;
     private String codigoPromocao;
     private BigDecimal precoMinimoVenda;
+    private BigDecimal precoProdutoOriginal;
 
     public ProdutoPreco() {
     }
@@ -89,5 +90,13 @@ public class ProdutoPreco extends AbstractPojo {
 
     public String getCodigoPromocao() {
         return codigoPromocao;
+    }
+
+    public BigDecimal getPrecoProdutoOriginal() {
+        return precoProdutoOriginal;
+    }
+
+    public void setPrecoProdutoOriginal(BigDecimal valor) {
+        precoProdutoOriginal = valor;
     }
 }

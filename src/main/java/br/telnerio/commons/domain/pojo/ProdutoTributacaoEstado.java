@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 
@@ -21,9 +22,9 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
     private BigDecimal aliquotaFcp;
     private BigDecimal aliquotaReducaoIcmsNfceSat;
     private MotivoDesoneracaoIcms motivoDesoneracaoIcms;
-    private String tributacaoSN;
+    private CstSNICMS tributacaoSN;
     private Long idEstado;
-    private Filial filial;
+    private String filial;
     private boolean possuiIncentivoFiscal;
     private BigDecimal aliquotaIcmsPresu;
     private Long idIncentivoFiscal;
@@ -127,7 +128,7 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
         motivoDesoneracaoIcms = valor;
     }
 
-    public String getTributacaoSN() {
+    public CstSNICMS getTributacaoSN() {
         return tributacaoSN;
     }
 
@@ -139,7 +140,7 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
         idEstado = valor;
     }
 
-    public Filial getFilial() {
+    public String getFilial() {
         return filial;
     }
 

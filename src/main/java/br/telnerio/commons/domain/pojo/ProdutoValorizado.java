@@ -14,7 +14,7 @@ public class ProdutoValorizado extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private int casasDecimaisUnidadeMedida;
+    private Integer casasDecimaisUnidadeMedida;
     private int casasDecimaisPreco;
     private String ncm;
     private String cest;
@@ -69,7 +69,7 @@ public class ProdutoValorizado extends AbstractPojo {
         id = valor;
     }
 
-    public int getCasasDecimaisUnidadeMedida() {
+    public Integer getCasasDecimaisUnidadeMedida() {
         return casasDecimaisUnidadeMedida;
     }
 
@@ -217,7 +217,7 @@ public class ProdutoValorizado extends AbstractPojo {
         origem = valor;
     }
 
-    public void setCasasDecimaisUnidadeMedida(int valor) {
+    public void setCasasDecimaisUnidadeMedida(Integer valor) {
         casasDecimaisUnidadeMedida = valor;
     }
 

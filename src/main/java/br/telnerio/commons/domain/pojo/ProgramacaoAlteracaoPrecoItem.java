@@ -20,7 +20,8 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo implements Etiqu
     private BigDecimal precoAnterior;
     @BDTransient
     private List<ProgramacaoAlteracaoPrecoItemPautaPreco> pautasPreco;
-    private String variacoes;
+    @BDTransient
+    private List<ProgramacaoAlteracaoPrecoItemVariacao> variacoes;
     private int casasDecimaisPreco;
     private Long idProgramacao;
     private BigDecimal precoUltimaCompra;
@@ -168,12 +169,12 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo implements Etiqu
         pautasPreco = valor;
     }
 
-    public String getVariacoes() {
+    public List<ProgramacaoAlteracaoPrecoItemVariacao> getVariacoes() {
         return variacoes;
     }
 
     public void setVariacoes(List<ProgramacaoAlteracaoPrecoItemVariacao> valor) {
-        variacoes = valor == null ? null : String.valueOf(valor);
+        variacoes = valor;
     }
 
     public int getCasasDecimaisPreco() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.ArrayList;
+
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.pafecf.ReducaoZ;
 
@@ -10,7 +12,7 @@ public class ReducaoZCorrigirGTAux extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String advertencias;
+    private List<String> advertencias = new ArrayList<>();
     @BDTransient
     private List<ReducaoZ> reducoesZ;
 
@@ -24,7 +26,7 @@ public class ReducaoZCorrigirGTAux extends AbstractPojo {
         id = valor;
     }
 
-    public String getAdvertencias() {
+    public List<String> getAdvertencias() {
         return advertencias;
     }
 
@@ -36,7 +38,19 @@ public class ReducaoZCorrigirGTAux extends AbstractPojo {
         reducoesZ = valor;
     }
 
+    public void setAdvertencias(List<String> valor) {
+        advertencias = valor != null ? valor : new ArrayList<>();
+    }
+
+    /** Advertencias em texto, uma por linha. */
     public void setAdvertencias(String valor) {
-        advertencias = valor;
+        advertencias = new ArrayList<>();
+        if (valor != null) {
+            for (String linha : valor.split("\\r?\\n")) {
+                if (!linha.trim().isEmpty()) {
+                    advertencias.add(linha);
+                }
+            }
+        }
     }
 }

@@ -7,6 +7,16 @@ public class RegistroTabela extends AbstractPojo {
     private Long id;
     private boolean marcado;
     private String chave;
+    private String descricao;
+
+    public RegistroTabela() {
+    }
+
+    public RegistroTabela(String chave, String descricao, boolean marcado) {
+        this.chave = chave;
+        this.descricao = descricao;
+        this.marcado = marcado;
+    }
 
     @Override
     public Long getId() {
@@ -24,5 +34,13 @@ public class RegistroTabela extends AbstractPojo {
 
     public String getChave() {
         return chave;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

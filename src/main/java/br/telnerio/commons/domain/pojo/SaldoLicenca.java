@@ -36,4 +36,12 @@ public class SaldoLicenca extends AbstractPojo {
     public void setIdProduto(Long valor) {
         idProduto = valor;
     }
+
+    public Long getIdCliente() {
+        return idCliente;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
 }

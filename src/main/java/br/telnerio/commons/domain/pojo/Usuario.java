@@ -43,6 +43,7 @@ public class Usuario extends AbstractPojo {
     private PreferenciaUsuario preferenciaUsuario;
     private TipoAcesso tipoAcesso;
     private CaixaEmail caixaEmail;
+    @BDTransient
     private String senhaDescriptografada;
     @BDTransient
     private List<UsuarioBiometria> biometrias;
@@ -59,7 +60,7 @@ public class Usuario extends AbstractPojo {
     private String arquivoImagemEmail;
     private BigDecimal valorLimiteCredito;
     private TipoRetiradaEntregaItem expedicaoCarga;
-    private boolean extra1;
+    private String extra1;
     private boolean permiteSincronizacaoIfood;
 
     @Override
@@ -292,7 +293,7 @@ public class Usuario extends AbstractPojo {
         return expedicaoCarga;
     }
 
-    public boolean getExtra1() {
+    public String getExtra1() {
         return extra1;
     }
 
@@ -306,5 +307,9 @@ public class Usuario extends AbstractPojo {
 
     public void setSenha(String valor) {
         senha = valor;
+    }
+
+    public void setSenhaDescriptografada(String valor) {
+        senhaDescriptografada = valor;
     }
 }

@@ -1,6 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
-public class UsuarioBiometria extends AbstractPojo {
+public class UsuarioBiometria extends RegistroBiometria {
 
     private static final long serialVersionUID = 1L;
 

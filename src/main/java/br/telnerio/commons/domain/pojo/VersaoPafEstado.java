@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.time.LocalDate;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 public class VersaoPafEstado extends AbstractPojo {
 
@@ -10,7 +11,8 @@ public class VersaoPafEstado extends AbstractPojo {
     private String versaoPaf;
     private LocalDate dataVersaoPaf;
     private Long idEstado;
-    private Estado estado;
+    @BDTransient
+    private String estado;
 
     @Override
     public Long getId() {
@@ -42,11 +44,15 @@ public class VersaoPafEstado extends AbstractPojo {
         idEstado = valor;
     }
 
-    public void setEstado(Estado valor) {
+    public void setEstado(String valor) {
         estado = valor;
     }
 
     public LocalDate getDataVersaoPaf() {
         return dataVersaoPaf;
+    }
+
+    public String getEstado() {
+        return estado;
     }
 }

@@ -36,10 +36,22 @@ public abstract class AbstractRelatorio {
 		throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 
+	/** Visualizador do relatorio na saida pedida, com as larguras das colunas; os relatorios trocam o titulo. */
+	public UViewer getUViewer(SaidaRelatorio saida, int... larguras) {
+		return new UViewer(saida, XorStringDecoderB.decode(""), larguras);
+	}
+
 	/** Parâmetro com o código e o nome de cada filial do relatório. */
 	protected void imprimirParametroFilias(UViewer viewer, List<Filial> filiais) {
 		if (!Util.listNullOrEmpty(filiais)) {
 			viewer.escreveParametro(XorStringDecoderB.decode(""), getTextoFiliais(filiais));
+		}
+	}
+
+	/** Parametro com as filiais do relatório sob o título informado. */
+	protected void imprimirParametroFilias(UViewer viewer, String titulo, List<Filial> filiais) {
+		if (!Util.listNullOrEmpty(filiais)) {
+			viewer.escreveParametro(titulo, getTextoFiliais(filiais));
 		}
 	}
 

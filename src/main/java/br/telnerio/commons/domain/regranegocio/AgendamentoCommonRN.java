@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.BeanUtil;
@@ -19,7 +21,22 @@ public abstract class AgendamentoCommonRN<E extends AbstractPojo, DAO extends Ab
 		super(dao);
 	}
 
-	/** Agendamento da tarefa informada (TarefaAgendamento). */
+	/**
+	 * Grava o agendamento da tarefa (pelo id da TarefaAgendamento, o schedName) com os dias da semana e as horas
+	 * escolhidos (no formato da expressao cron), trocando o agendamento que a tarefa tinha.
+	 */
+	public void agendar(Sessao sessao, String idTarefa, String dias, String horas) {
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idTarefa);
+		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idTarefa, dias, horas,
+				sessao == null ? null : sessao.getIdUsuario());
+	}
+
+	/** Agendamento da tarefa informada (o id da TarefaAgendamento, o schedName da tarefa). */
+	public E buscaAgendamento(String tarefa) {
+		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tarefa));
+	}
+
+	/** Agendamento pelo codigo numerico da tarefa (chamadas antigas). */
 	public E buscaAgendamento(Integer tarefa) {
 		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tarefa));
 	}

@@ -1,5 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ComponenteCommonDAO;
@@ -26,6 +30,20 @@ public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Compone
 
 	public static ComponenteCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ComponenteCommonRN.class);
+	}
+
+	/**
+	 * Grade dos componentes ligados ao bem principal informado.
+	 */
+	public GridControler getGrid(Sessao sessao, Long idBemPrincipal) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+		GridControler grid = new GridControler(sessao, this, colunas);
+		grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBemPrincipal));
+		return grid;
 	}
 
 	public boolean verificaSeBemPossuiComponentes(Long idAtivoSelecionado) {

@@ -35,8 +35,8 @@ public class ContaContabilCommonRN extends AbstractRegraNegocio<ContaContabil, C
 		return getDao().buscaContaAglutinadora(idContaPai);
 	}
 
-	public ContaContabil buscaContaContabilAnalitica(Long valor1, Long valor2) {
-		return getDao().buscaContaContabilAnalitica(valor1, valor2);
+	public List<ContaContabil> buscaContaContabilAnalitica(Long idEmpresa, Long idExercicio) {
+		return getDao().buscaContaContabilAnalitica(idEmpresa, idExercicio);
 	}
 
 	public ContaContabil buscaContaContabil(Sessao sessao, String codigoExtensoContaPaiImportacao, Long idExercicioContabil) {

@@ -37,7 +37,7 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ContaCorrenteLancamentoCommonRN.class);
 	}
 
-	public ContaCorrenteLancamento buscarLancamentosHitoricoConciliacao(ConciliacaoBancariaMovimento conciliacaoMovimento, Long idContaCorrenteTransferencia) {
+	public List<ContaCorrenteLancamento> buscarLancamentosHitoricoConciliacao(ConciliacaoBancariaMovimento conciliacaoMovimento, Long idContaCorrenteTransferencia) {
 		return getDao().buscarLancamentosHitoricoConciliacao(conciliacaoMovimento, idContaCorrenteTransferencia);
 	}
 
@@ -179,5 +179,12 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 				+ XorStringDecoderB.decode("") + lancamento.getTipo() + XorStringDecoderB.decode("") + lancamento.getValor()
 				+ XorStringDecoderB.decode("") + lancamento.getHistorico());
 		AuditoriaCommonRN.getInstance().incluir(auditoria, sessao);
+	}
+
+	/** Registra na auditoria os dois lancamentos de uma transferencia (saida e entrada). */
+	public void gravaAuditoriaContaCorrenteLancamento(Sessao sessao, ContaCorrenteLancamento saida, ContaCorrenteLancamento entrada)
+			throws UnicoMensagemUsuarioException {
+		gravaAuditoriaContaCorrenteLancamento(sessao, saida);
+		gravaAuditoriaContaCorrenteLancamento(sessao, entrada);
 	}
 }

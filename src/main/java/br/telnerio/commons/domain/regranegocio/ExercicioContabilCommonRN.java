@@ -36,4 +36,8 @@ public class ExercicioContabilCommonRN extends AbstractRegraNegocio<ExercicioCon
 		Long idEmpresa = sessao != null && sessao.getFilial() != null ? sessao.getFilial().getIdEmpresa() : null;
 		return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, apenasNaoEncerrados));
 	}
+
+	public UnicoComboboxControler getSelectCombo(boolean apenasNaoEncerrados, Long idEmpresa) {
+		return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, apenasNaoEncerrados));
+	}
 }

@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.FilaSMSCommonDAO;
 import br.telnerio.commons.domain.pojo.FilaSMS;
 
+import unnamed.XorStringDecoderB;
+
 public class FilaSMSCommonRN extends AbstractRegraNegocio<FilaSMS, FilaSMSCommonDAO> {
 
 	public FilaSMSCommonRN() {
@@ -17,7 +19,14 @@ public class FilaSMSCommonRN extends AbstractRegraNegocio<FilaSMS, FilaSMSCommon
 		return PoolRegraNegocio.getInstance().getRegraNegocio(FilaSMSCommonRN.class);
 	}
 
-	public FilaSMS getMensagemSMSAgendado() {
-		return getDao().getMensagemSMSAgendado();
+	/**
+	 * Texto sobre a fila de SMS mostrado sob a situacao do agendamento: quantos SMS aguardam envio (vazio sem fila).
+	 */
+	public String getMensagemSMSAgendado() {
+		int quantidade = getDao().contarSmsNaFila();
+		if (quantidade == 0) {
+			return "";
+		}
+		return XorStringDecoderB.decode("") + quantidade + XorStringDecoderB.decode("");
 	}
 }

@@ -10,21 +10,23 @@ import br.telnerio.commons.domain.pojo.Produto;
 
 import java.math.BigDecimal;
 
-import br.telnerio.commons.domain.dao.IOpcionalDAO;
 import br.telnerio.commons.domain.pojo.IOpcional;
 
-public class IOpcionalRN extends AbstractRegraNegocio<IOpcional, IOpcionalDAO> {
+/**
+ * Consultas dos opcionais de produto. Os opcionais sao produtos (Produto implementa IOpcional), por isso a busca vai
+ * ao cadastro de produtos.
+ */
+public final class IOpcionalRN {
 
-	public IOpcionalRN() {
-		super(new IOpcionalDAO());
+	private IOpcionalRN() {
 	}
 
-	public IOpcionalRN(IOpcionalDAO dao) {
-		super(dao);
-	}
-
-	public static IOpcionalRN getInstance() {
-		return PoolRegraNegocio.getInstance().getRegraNegocio(IOpcionalRN.class);
+	/** Opcional (produto) pelo id; null quando nao existe. */
+	public static IOpcional buscarPorId(Long id) {
+		if (id == null) {
+			return null;
+		}
+		return ProdutoCommonRN.getInstance().buscarPorId(id);
 	}
 
 	/**

@@ -175,27 +175,9 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		return valor;
 	}
 
-	public NotaFiscalItem buscaItensParaAjuste(LocalDate valor1, LocalDate valor2, String valor3, boolean valor4, Long valor5, Long valor6) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (valor1 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		}
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		}
-		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
-		}
-		if (valor4) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
-		}
-		if (valor5 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor5));
-		}
-		if (valor6 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor6));
-		}
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Itens de nota do periodo para o ajuste das tabelas do SPED PIS/COFINS (linhas com o id do item e os dados a ajustar). */
+	public List<MapResultSet> buscaItensParaAjuste(LocalDate dataInicial, LocalDate dataFinal, String tipo, boolean apenasComSaldo, Long idProdutoFiltro, Long idLocal) {
+		return getDao().buscaItensParaAjuste(dataInicial, dataFinal, tipo, apenasComSaldo, idProdutoFiltro, idLocal);
 	}
 
 	/** Valor unitario da ultima compra com ST do produto na filial (valor do item mais a ST, por unidade). */

@@ -69,8 +69,9 @@ public class PautaPreco extends AbstractRegraNegocioSimplificada {
         this.percentual = percentual;
     }
 
-    public Object[] getListPautaPreco(Sessao sessao) {
-        return getListPautaPreco(sessao, false);
+    public PautaPreco[] getListPautaPreco(Sessao sessao) {
+        Object[] pautas = getListPautaPreco(sessao, false);
+        return java.util.Arrays.copyOf(pautas, pautas.length, PautaPreco[].class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.sped.contabil.NaturezaContaContabil;
+import br.telnerio.commons.domain.pojo.contabil.TipoContaContabil;
 import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.SaldoContabilCommonDAO;
 import br.telnerio.commons.domain.pojo.contabil.SaldoContabil;
@@ -29,6 +31,11 @@ public class SaldoContabilCommonRN extends AbstractRegraNegocio<SaldoContabil, S
 
 	public SaldoContabil buscaSaldoContabil(Long valor1, Long id, Long valor3) {
 		return getDao().buscaSaldoContabil(valor1, id, valor3);
+	}
+
+	public List<SaldoContabil> buscaSaldoContabil(Long idExercicio, Long idFilial, TipoContaContabil tipoConta, Long idEmpresa,
+			NaturezaContaContabil... naturezas) {
+		return getDao().buscaSaldoContabil(idExercicio, idFilial, tipoConta, idEmpresa, naturezas);
 	}
 
 	public List<SaldoContabil> buscaSaldoContabilPorEmpresa(Long valor1, Long id, Long valor3) {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import java.util.Map;
@@ -48,6 +49,14 @@ public class SaldoLocalEstoqueCommonRN extends AbstractRegraNegocio<SaldoLocalEs
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
 		sql.close();
 		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	/**
+	 * Saldo do produto no local de estoque (o local ja pertence a uma das filiais consultadas, que nao mudam o
+	 * resultado; a lista vem das telas que consultam varias filiais).
+	 */
+	public BigDecimal getQuantidade(List<Filial> filiais, Long idLocalEstoque, int diasEntrega, Long idProduto) {
+		return getQuantidade(idLocalEstoque, diasEntrega, idProduto);
 	}
 
 	public BigDecimal getQuantidade(Long idLocalEstoque, int diasEntrega, Long idProduto) {

@@ -3,11 +3,14 @@ package br.telnerio.commons.sped.contribuicoes;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ReducaoBeneficioLC_224_2025 {
+
+	private static final BigDecimal CEM = BigDecimal.valueOf(100);
 
 	private String serie;
 	private BigDecimal aliquotaPis;
@@ -24,6 +27,26 @@ public class ReducaoBeneficioLC_224_2025 {
 	private BigDecimal icms;
 	private BigDecimal valorPis;
 	private BigDecimal valorCofins;
+
+	public ReducaoBeneficioLC_224_2025() {
+	}
+
+	/**
+	 * PIS e COFINS de um item com a redução de benefício da LC 224/2025: a base é o valor menos o ICMS e as alíquotas
+	 * são as da redução do benefício quando informadas (senão as do produto), em percentual.
+	 */
+	public ReducaoBeneficioLC_224_2025(BigDecimal valor, BigDecimal icms, BigDecimal aliquotaPis, BigDecimal aliquotaCofins,
+			BigDecimal aliquotaPisReducao, BigDecimal aliquotaCofinsReducao) {
+		this.valor = valor != null ? valor : BigDecimal.ZERO;
+		this.icms = icms != null ? icms : BigDecimal.ZERO;
+		this.base = this.valor.subtract(this.icms).max(BigDecimal.ZERO);
+		this.aliquotaPis = aliquotaPisReducao != null && aliquotaPisReducao.signum() != 0 ? aliquotaPisReducao
+				: (aliquotaPis != null ? aliquotaPis : BigDecimal.ZERO);
+		this.aliquotaCofins = aliquotaCofinsReducao != null && aliquotaCofinsReducao.signum() != 0 ? aliquotaCofinsReducao
+				: (aliquotaCofins != null ? aliquotaCofins : BigDecimal.ZERO);
+		this.valorPis = this.base.multiply(this.aliquotaPis).divide(CEM, 2, RoundingMode.HALF_UP);
+		this.valorCofins = this.base.multiply(this.aliquotaCofins).divide(CEM, 2, RoundingMode.HALF_UP);
+	}
 
 	public String getSerie() {
 		return serie;

@@ -12,10 +12,17 @@ public enum TipoCusto implements AbstractEnum<String> {
 
 	private final String id;
 	private final String descricao;
+	private final String nomeCampoGestao;
 
 	private TipoCusto(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
+		this.nomeCampoGestao = XorStringDecoderA.decode("");
+	}
+
+	/** Nome da coluna deste custo na tabela da gestão de custos. */
+	public String getNomeCampoGestao() {
+		return nomeCampoGestao;
 	}
 
 	@Override

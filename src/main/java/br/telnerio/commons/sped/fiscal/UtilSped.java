@@ -146,10 +146,20 @@ public class UtilSped extends AbstractRemota {
 		}
 	}
 
-    public static class UtilSPEDCfopECF {
+    /**
+     * CFOP resolvido por esta consulta. A base nao resolve nenhum (devolve null); {@link UtilSPEDCfopECF}, devolvida por
+     * {@link #getUtilSPEDCfopECF(boolean, Filial, IPPT, boolean, String)}, devolve o CFOP de venda calculado.
+     */
+    public String getCfop() {
+        return null;
+    }
+
+    /** CFOP de venda de um item de cupom (ECF/NFC-e) e o tipo dele (CFOP_VENDA_ECF...). */
+    public static class UtilSPEDCfopECF extends UtilSped {
         private String cfop;
         private int tipoCfop;
 
+        @Override
         public String getCfop() {
             return cfop;
         }

@@ -304,7 +304,7 @@ public class UnicoHierarquiaComponente extends UnicoPanel implements UnicoFormCo
 	}
 
 	@Override
-	public void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener acaoSelecaoPromptListener) {
+	public void setAcaoSelecaoPromptListener(AcaoSelecaoPromptListener<?> acaoSelecaoPromptListener) {
 		if (treeCombobox != null) {
 			treeCombobox.setAcaoSelecaoPromptListener(acaoSelecaoPromptListener);
 		} else {

@@ -310,7 +310,7 @@ public class ArquivoSpedContabil extends AbstractRemota {
     }
 
 	protected void addRegistro(final RegistroSpedContabil registro) throws SpedContabilException {
-		List<Exception> erros = registro.validarRegistro();
+		List<SpedContabilException> erros = registro.validarRegistro();
 
 		if (erros != null) {
 			model.getExcecoesArquivo().addAll(erros);

@@ -9,6 +9,7 @@ import br.telnerio.desktop.sistema.JanelaRelatorio;
 import br.telnerio.desktop.tooltip.MensagemSistema;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderA;
 
@@ -24,7 +25,7 @@ public class AjusteTabelasSpedPisCofinsTransacao extends JanelaRelatorio<AjusteT
 	
 	@Override
 	protected void imprimir() throws UnicoMensagemUsuarioException {
-		List<Long> itens = getFormPanel().buscaItens();
+		List<Long> itens = getFormPanel().buscaItens().stream().map(item -> (Long) item.get(XorStringDecoderA.decode(""))).collect(Collectors.toList());
 		if (itens.size() == 0) {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
 		}

@@ -74,7 +74,8 @@ public class Sitef implements Tef {
 
     @Override
     public TefBinResponse getBin(final boolean credito, final UniTefBinView view) throws UniTefException {
-        throw new UniTefException(XorStringDecoderB.decode(""));
+        lancarExcecaoSeNaoConfigurado();
+        return new SitefBin(this, view).lerBin(credito);
     }
 
     @Override

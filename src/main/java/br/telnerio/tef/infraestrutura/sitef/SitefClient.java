@@ -61,6 +61,14 @@ class SitefClient {
         return ret;
     }
 
+    /** Inicia a leitura do cartão (trilha ou chip) para obter o BIN: 3 para crédito, 2 para débito. */
+    int lerTrilhaChip(boolean credito) {
+        resposta = "";
+        int ret = jna.LeTrilhaChipInterativoEx(credito ? 3 : 2, "");
+        log.info(XorStringDecoderB.decode(""), ret);
+        return ret;
+    }
+
     int obterDadoPinpad(String mensagem) {
         resposta = "";
         int ret = jna.ObtemDadoPinPadEx(mensagem, "", "");

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.common;
 
+import br.telnerio.commons.core.documentosfiscais.exception.UnicoValicacaoXSDException;
 import br.telnerio.commons.core.documentosfiscais.sefaz.common.TransmissorSEFAZ;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.LogSistema;
@@ -48,7 +49,7 @@ public class ServicoBase<T extends TransmissorSEFAZ> {
             SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(schema).newValidator()
                     .validate(new StreamSource(new StringReader(xml)));
         } catch (Exception e) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + e.getMessage(), e);
+            throw new UnicoValicacaoXSDException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + e.getMessage(), e);
         }
     }
 

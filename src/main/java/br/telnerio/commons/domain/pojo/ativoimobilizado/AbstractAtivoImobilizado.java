@@ -30,6 +30,7 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
     private LocalDate dataBaixaCiap;
     private boolean modoImplantacao;
     private Long idFilial;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -148,5 +149,13 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
 
     public void setDataSaida(LocalDate valor) {
         dataSaida = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -29,7 +29,7 @@ public class RascunhoCompraItem extends AbstractPojo {
     private String eanProduto;
     private String unidadeMedidaComEmbalagem;
     private Long idFornecedor;
-    private boolean descricaoVariacao;
+    private String descricaoVariacao;
     private String filial;
 
     @Override
@@ -170,7 +170,7 @@ public class RascunhoCompraItem extends AbstractPojo {
         casasDecimaisUnidade = valor;
     }
 
-    public void setDescricaoVariacao(boolean valor) {
+    public void setDescricaoVariacao(String valor) {
         descricaoVariacao = valor;
     }
 
@@ -206,5 +206,9 @@ public class RascunhoCompraItem extends AbstractPojo {
             return BigDecimal.ZERO;
         }
         return precoCompraAjustado.multiply(quantidadeAjustada);
+    }
+
+    public String getDescricaoVariacao() {
+        return descricaoVariacao;
     }
 }

@@ -7,7 +7,7 @@ public class ConcentradorArquivoTextoGerado extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String arquivoGerado;
+    private byte[] arquivoGerado;
 
     @Override
     public Long getId() {
@@ -19,7 +19,11 @@ public class ConcentradorArquivoTextoGerado extends AbstractPojo {
         id = valor;
     }
 
-    public String getArquivoGerado() {
+    public byte[] getArquivoGerado() {
         return arquivoGerado;
+    }
+
+    public void setArquivoGerado(byte[] valor) {
+        arquivoGerado = valor;
     }
 }

@@ -15,7 +15,7 @@ public class ConcentradorAtualizacoesArquivoTexto extends AbstractPojo {
     private Boolean apenasConfiguracaoInicial;
     private Long ultimoIdAtualizado;
     private LinkedHashMap<String, List<HashMap<String, Object>>> tabelasCompletas;
-    private int sequencialArquivo;
+    private Long sequencialArquivo;
     private Long numeroPonto;
     private Long numeroPontoResponsavel;
     private List<ConcentradorConfiguracao> configuracoes;
@@ -58,7 +58,7 @@ public class ConcentradorAtualizacoesArquivoTexto extends AbstractPojo {
         tabelasCompletas = valor;
     }
 
-    public int getSequencialArquivo() {
+    public Long getSequencialArquivo() {
         return sequencialArquivo;
     }
 

@@ -3,7 +3,6 @@ package br.telnerio.commons.domain.pojo.concentrador;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
 
-import java.math.BigDecimal;
 
 public class ConcentradorConfiguracao extends AbstractPojo {
 
@@ -15,7 +14,7 @@ public class ConcentradorConfiguracao extends AbstractPojo {
     private boolean gravaModificacoesMatrizFilial;
     private boolean gravaModificacoesFilialMatriz;
     private TipoTabela tipoTabela;
-    private BigDecimal comentarioTabela;
+    private String comentarioTabela;
 
     @Override
     public Long getId() {
@@ -75,11 +74,11 @@ public class ConcentradorConfiguracao extends AbstractPojo {
         tipoTabela = valor;
     }
 
-    public BigDecimal getComentarioTabela() {
+    public String getComentarioTabela() {
         return comentarioTabela;
     }
 
-    public void setComentarioTabela(BigDecimal valor) {
+    public void setComentarioTabela(String valor) {
         comentarioTabela = valor;
     }
 }

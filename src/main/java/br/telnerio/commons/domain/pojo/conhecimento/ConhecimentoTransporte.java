@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.VersaoCte;
 import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelIbsCbsIs;
@@ -171,7 +172,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private String codigoNaturezaOperacao;
     private ModeloNotaFiscal modelo;
     private Long idEstadoTomador;
-    private String tipoAmbiente;
+    private TipoAmbiente tipoAmbiente;
     private LocalDateTime dataHoraCancelamento;
     private CSTIbsCbs cstIbsCbs;
     private Long idClassificacaoTributaria;
@@ -1010,7 +1011,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
         return idEstadoTomador;
     }
 
-    public void setTipoAmbiente(String valor) {
+    public void setTipoAmbiente(TipoAmbiente valor) {
         tipoAmbiente = valor;
     }
 
@@ -1542,5 +1543,9 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
 
     public void setArquivoXmlContingenciaEPEC(byte[] valor) {
         arquivoXmlContingenciaEPEC = valor;
+    }
+
+    public TipoAmbiente getTipoAmbiente() {
+        return tipoAmbiente;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Serie;
@@ -28,7 +29,7 @@ public class InutilizacaoCte extends AbstractPojo {
     private Integer codigoEstado;
     private Long idFilial;
     private Long idUsuario;
-    private String tipoAmbiente;
+    private TipoAmbiente tipoAmbiente;
     private String dataRecebimento;
 
     @Override
@@ -137,7 +138,7 @@ public class InutilizacaoCte extends AbstractPojo {
         idUsuario = valor;
     }
 
-    public void setTipoAmbiente(String valor) {
+    public void setTipoAmbiente(TipoAmbiente valor) {
         tipoAmbiente = valor;
     }
 
@@ -155,5 +156,13 @@ public class InutilizacaoCte extends AbstractPojo {
 
     public void setModelo(ModeloNotaFiscal valor) {
         modelo = valor;
+    }
+
+    public TipoAmbiente getTipoAmbiente() {
+        return tipoAmbiente;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
     }
 }

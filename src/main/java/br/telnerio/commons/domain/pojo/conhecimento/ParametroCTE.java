@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
 
@@ -12,7 +13,7 @@ public class ParametroCTE extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoAmbienteCte;
+    private TipoAmbiente tipoAmbienteCte;
     private Long idCertificadoCte;
     private VersaoCte versao;
     private LocalDateTime ultimaConsultaStatusCte;
@@ -32,7 +33,7 @@ public class ParametroCTE extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoAmbienteCte() {
+    public TipoAmbiente getTipoAmbienteCte() {
         return tipoAmbienteCte;
     }
 
@@ -74,5 +75,9 @@ public class ParametroCTE extends AbstractPojo {
 
     public EnviarResponsavelTecnico getEnviarTagResponsavelTecnicoCte() {
         return enviarTagResponsavelTecnicoCte;
+    }
+
+    public void setTipoAmbienteCte(TipoAmbiente valor) {
+        tipoAmbienteCte = valor;
     }
 }

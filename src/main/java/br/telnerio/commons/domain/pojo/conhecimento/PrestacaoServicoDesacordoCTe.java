@@ -111,4 +111,8 @@ public class PrestacaoServicoDesacordoCTe extends AbstractPojo {
     public void setProtocolo(String valor) {
         protocolo = valor;
     }
+
+    public void setSequencia(int valor) {
+        sequencia = valor;
+    }
 }

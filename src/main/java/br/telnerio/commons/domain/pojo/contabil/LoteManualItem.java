@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.contabil;
 
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
@@ -23,8 +24,8 @@ public class LoteManualItem extends AbstractPojo {
     private String descricaoContaDebito;
     private Long idHistorico;
     private String historicoComplemento;
-    private BigDecimal tipoRateioCentroCustoDebito;
-    private BigDecimal tipoRateioCentroCustoCredito;
+    private TipoRateioCentroCusto tipoRateioCentroCustoDebito;
+    private TipoRateioCentroCusto tipoRateioCentroCustoCredito;
     private Long idLoteManual;
     private int sequenciaLancamento;
     private String historicoFormatado;
@@ -103,19 +104,19 @@ public class LoteManualItem extends AbstractPojo {
         historicoComplemento = valor;
     }
 
-    public BigDecimal getTipoRateioCentroCustoDebito() {
+    public TipoRateioCentroCusto getTipoRateioCentroCustoDebito() {
         return tipoRateioCentroCustoDebito;
     }
 
-    public void setTipoRateioCentroCustoDebito(BigDecimal valor) {
+    public void setTipoRateioCentroCustoDebito(TipoRateioCentroCusto valor) {
         tipoRateioCentroCustoDebito = valor;
     }
 
-    public BigDecimal getTipoRateioCentroCustoCredito() {
+    public TipoRateioCentroCusto getTipoRateioCentroCustoCredito() {
         return tipoRateioCentroCustoCredito;
     }
 
-    public void setTipoRateioCentroCustoCredito(BigDecimal valor) {
+    public void setTipoRateioCentroCustoCredito(TipoRateioCentroCusto valor) {
         tipoRateioCentroCustoCredito = valor;
     }
 

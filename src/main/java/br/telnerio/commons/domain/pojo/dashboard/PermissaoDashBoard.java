@@ -1,7 +1,7 @@
 package br.telnerio.commons.domain.pojo.dashboard;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoPermissao;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Permissao;
 
 public class PermissaoDashBoard extends AbstractPojo {
 
@@ -10,7 +10,7 @@ public class PermissaoDashBoard extends AbstractPojo {
     private Long id;
     private Long idperfil;
     private String codigoDashBoard;
-    private Permissao permissao;
+    private TipoPermissao permissao;
 
     @Override
     public Long getId() {
@@ -30,15 +30,19 @@ public class PermissaoDashBoard extends AbstractPojo {
         codigoDashBoard = valor;
     }
 
-    public Permissao getPermissao() {
+    public TipoPermissao getPermissao() {
         return permissao;
     }
 
-    public void setPermissao(Permissao valor) {
+    public void setPermissao(TipoPermissao valor) {
         permissao = valor;
     }
 
     public String getCodigoDashBoard() {
         return codigoDashBoard;
+    }
+
+    public Long getIdperfil() {
+        return idperfil;
     }
 }

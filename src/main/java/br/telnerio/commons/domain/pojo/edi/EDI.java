@@ -14,12 +14,12 @@ public class EDI extends AbstractPojo {
     private String caminhoArquivoRetorno;
     private TipoDadoEDI tipoDado;
     private String separadorDecimal;
-    private String tipoSeparador;
+    private TipoSeparadorEDI tipoSeparador;
     private String separador;
     @BDTransient
     private List<EDIItem> itens;
     private String senha;
-    private String tipo;
+    private TipoEDI tipo;
     private String classe;
 
     @Override
@@ -52,7 +52,7 @@ public class EDI extends AbstractPojo {
         return separadorDecimal;
     }
 
-    public String getTipoSeparador() {
+    public TipoSeparadorEDI getTipoSeparador() {
         return tipoSeparador;
     }
 
@@ -68,7 +68,7 @@ public class EDI extends AbstractPojo {
         return senha;
     }
 
-    public String getTipo() {
+    public TipoEDI getTipo() {
         return tipo;
     }
 
@@ -78,5 +78,13 @@ public class EDI extends AbstractPojo {
 
     public void setSenha(String valor) {
         senha = valor;
+    }
+
+    public void setTipoSeparador(TipoSeparadorEDI valor) {
+        tipoSeparador = valor;
+    }
+
+    public void setTipo(TipoEDI valor) {
+        tipo = valor;
     }
 }

@@ -2,27 +2,30 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TarefaAgendamento implements AbstractEnum<Integer> {
+/**
+ * Tarefas agendadas no Quartz; o id e o 'schedName' com que a tarefa e agendada e gravada no agendamento.
+ */
+public enum TarefaAgendamento implements AbstractEnum<String> {
 
-	CALCULO_DE_CUSTO_MEDIO(0, XorStringDecoderA.decode("")),
-	ACCERA(1, XorStringDecoderA.decode("")),
-	MERCAFACIL(2, XorStringDecoderA.decode("")),
-	BACKUP(3, XorStringDecoderA.decode("")),
-	GESTOR(4, XorStringDecoderA.decode("")),
-	RESUMO_VENDAS(5, XorStringDecoderA.decode(""));
+	CALCULO_DE_CUSTO_MEDIO("CALCULO_DE_CUSTO_MEDIO", XorStringDecoderA.decode("")),
+	ACCERA("ACCERA", XorStringDecoderA.decode("")),
+	MERCAFACIL("MERCAFACIL", XorStringDecoderA.decode("")),
+	BACKUP("BACKUP", XorStringDecoderA.decode("")),
+	GESTOR("GESTOR", XorStringDecoderA.decode("")),
+	RESUMO_VENDAS("RESUMO_VENDAS", XorStringDecoderA.decode(""));
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	private final String classe;
 
-	private TarefaAgendamento(Integer id, String classe) {
+	private TarefaAgendamento(String id, String classe) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.classe = classe;
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.List;
+import java.util.Arrays;
 import unnamed.XorStringDecoderA;
 
 public enum TipoDetalheImportacaoXML implements AbstractEnum<Integer> {
@@ -31,5 +33,22 @@ public enum TipoDetalheImportacaoXML implements AbstractEnum<Integer> {
 	@Override
 	public String toString() {
 		return descricao;
+	}
+
+	/** Acoes que o usuario pode escolher para um detalhe deste tipo na importacao do XML. */
+	public List<TipoAcaoDetalheImportacaoXML> getAcoesDisponiveis() {
+		switch (this) {
+			case CADASTRO_NAO_ENCONTRADO:
+				return Arrays.asList(TipoAcaoDetalheImportacaoXML.CADASTRAR, TipoAcaoDetalheImportacaoXML.CADASTRAR_COM_GRADE,
+						TipoAcaoDetalheImportacaoXML.ASSOCIAR, TipoAcaoDetalheImportacaoXML.SEM_ACAO);
+			case CADASTRO_INATIVO:
+				return Arrays.asList(TipoAcaoDetalheImportacaoXML.ATIVAR, TipoAcaoDetalheImportacaoXML.SEM_ACAO);
+			case NAO_DISTRIBUIDO:
+				return Arrays.asList(TipoAcaoDetalheImportacaoXML.DISTRIBUIR, TipoAcaoDetalheImportacaoXML.SEM_ACAO);
+			case CADASTRO_ASSOCIADO:
+				return Arrays.asList(TipoAcaoDetalheImportacaoXML.ATUALIZAR, TipoAcaoDetalheImportacaoXML.SEM_ACAO);
+			default:
+				return Arrays.asList(TipoAcaoDetalheImportacaoXML.ATUALIZAR, TipoAcaoDetalheImportacaoXML.NAO_ATUALIZAR);
+		}
 	}
 }

@@ -2,21 +2,22 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoLancamentoContaCorrente implements AbstractEnum<Integer> {
+/** Tipo do lancamento em conta corrente; o id e o que fica gravado em ContaCorrenteLancamento#tipo (D/C). */
+public enum TipoLancamentoContaCorrente implements AbstractEnum<String> {
 
-	DEBITO(0),
-	CREDITO(1);
+	DEBITO("D"),
+	CREDITO("C");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoLancamentoContaCorrente(Integer id) {
+	private TipoLancamentoContaCorrente(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

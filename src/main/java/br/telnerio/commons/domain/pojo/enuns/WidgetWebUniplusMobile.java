@@ -62,7 +62,12 @@ public enum WidgetWebUniplusMobile implements AbstractEnum<Integer> {
 		return moduloList;
 	}
 
-	public CategoriaWidget getCategoriaDashBoard() {
+	/** Descricao da categoria do widget (agrupa as abas de permissao do dashboard). */
+	public String getCategoriaDashBoard() {
+		return categoriaDashBoard == null ? null : categoriaDashBoard.getDescricao();
+	}
+
+	public CategoriaWidget getCategoriaWidget() {
 		return categoriaDashBoard;
 	}
 

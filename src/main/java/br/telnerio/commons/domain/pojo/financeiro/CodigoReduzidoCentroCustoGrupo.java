@@ -8,7 +8,7 @@ public class CodigoReduzidoCentroCustoGrupo extends AbstractPojo {
 
     private Long id;
     private Integer codigo;
-    private int contadorAtual;
+    private Integer contadorAtual;
 
     @Override
     public Long getId() {
@@ -24,11 +24,11 @@ public class CodigoReduzidoCentroCustoGrupo extends AbstractPojo {
         return codigo;
     }
 
-    public int getContadorAtual() {
+    public Integer getContadorAtual() {
         return contadorAtual;
     }
 
-    public void setContadorAtual(int valor) {
+    public void setContadorAtual(Integer valor) {
         contadorAtual = valor;
     }
 }

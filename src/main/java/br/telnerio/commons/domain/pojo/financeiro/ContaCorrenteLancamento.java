@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
@@ -14,7 +15,7 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     private Long id;
     private Long idcontacorrente;
     private Long idplanocontas;
-    private Integer tipo;
+    private String tipo;
     private Long idConciliacaoRecebimento;
     private Long evento;
     @BDTransient
@@ -40,7 +41,7 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     private Long idContaContabilIntegracaoLanct;
     private String nomePlanoContas;
     private boolean depositoNaoIdentificado;
-    private BigDecimal tipoRateioCentroCusto;
+    private TipoRateioCentroCusto tipoRateioCentroCusto;
     private TipoContaCorrente tipoContaCorrente;
     private LocalDate dataPeriodoContabil;
     private BigDecimal percentualTaxaTransacao;
@@ -76,16 +77,18 @@ public class ContaCorrenteLancamento extends AbstractPojo {
         idplanocontas = valor;
     }
 
-    public Integer getTipo() {
+    /** Tipo do lancamento (TipoLancamentoContaCorrente: debito ou credito). */
+    public String getTipo() {
         return tipo;
     }
 
     public void setTipo(String valor) {
-        tipo = valor == null ? null : Integer.valueOf(valor);
+        tipo = valor;
     }
 
+    /** Compatibilidade com chamadas que informam o tipo numerico. */
     public void setTipo(Integer valor) {
-        tipo = valor;
+        tipo = valor == null ? null : valor.toString();
     }
 
     public Long getIdConciliacaoRecebimento() {
@@ -264,11 +267,11 @@ public class ContaCorrenteLancamento extends AbstractPojo {
         depositoNaoIdentificado = valor;
     }
 
-    public BigDecimal getTipoRateioCentroCusto() {
+    public TipoRateioCentroCusto getTipoRateioCentroCusto() {
         return tipoRateioCentroCusto;
     }
 
-    public void setTipoRateioCentroCusto(BigDecimal valor) {
+    public void setTipoRateioCentroCusto(TipoRateioCentroCusto valor) {
         tipoRateioCentroCusto = valor;
     }
 

@@ -22,7 +22,7 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
     private Long idPortador;
     private String descricao;
     private LocalDate data;
-    private int prazoMedio;
+    private BigDecimal prazoMedio;
     private boolean cartaoDebitoCredito;
     private SituacaoDescontoFinanceiro situacao;
     private Long idContaCorrente;
@@ -80,7 +80,7 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
         return data;
     }
 
-    public int getPrazoMedio() {
+    public BigDecimal getPrazoMedio() {
         return prazoMedio;
     }
 
@@ -138,5 +138,9 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
 
     public void setValorDesconto(BigDecimal valor) {
         valorDesconto = valor;
+    }
+
+    public void setPrazoMedio(BigDecimal valor) {
+        prazoMedio = valor;
     }
 }

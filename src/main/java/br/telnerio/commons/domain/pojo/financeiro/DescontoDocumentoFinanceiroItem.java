@@ -24,7 +24,7 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
     private Long idPortadorAnterior;
     private Long idTipoCobrancaAnterior;
     private Long idDescontoFinanceiro;
-    private int diasDesconto;
+    private Integer diasDesconto;
     private BigDecimal taxaDescontoMes;
     private String entidade;
     private String tipoDocumentoFinanceiro;
@@ -111,11 +111,11 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
         idDescontoFinanceiro = valor;
     }
 
-    public int getDiasDesconto() {
+    public Integer getDiasDesconto() {
         return diasDesconto;
     }
 
-    public void setDiasDesconto(int valor) {
+    public void setDiasDesconto(Integer valor) {
         diasDesconto = valor;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
+import br.telnerio.commons.sped.fiscal.OrigemDocumentoVinculadoIpi;
 import br.telnerio.commons.sped.sef.TipoAjusteApuracaoSef;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
@@ -22,9 +23,9 @@ public class ApuracaoImpostoItem extends AbstractPojo {
     private String observacao;
     private BigDecimal creditoApuradoAnterior;
     private BigDecimal valorAjuste;
-    private int decendioIPI;
+    private Integer decendioIPI;
     private String numeroDocumentoVinculadoIpi;
-    private BigDecimal origemDocumentoVinculadoIpi;
+    private OrigemDocumentoVinculadoIpi origemDocumentoVinculadoIpi;
     private TipoAjusteApuracaoSef ajusteApuracaoSef;
     private Long idApuracaoImposto;
     private String descricaoAjuste;
@@ -101,11 +102,11 @@ public class ApuracaoImpostoItem extends AbstractPojo {
         valorAjuste = valor;
     }
 
-    public int getDecendioIPI() {
+    public Integer getDecendioIPI() {
         return decendioIPI;
     }
 
-    public void setDecendioIPI(int valor) {
+    public void setDecendioIPI(Integer valor) {
         decendioIPI = valor;
     }
 
@@ -117,11 +118,11 @@ public class ApuracaoImpostoItem extends AbstractPojo {
         numeroDocumentoVinculadoIpi = valor;
     }
 
-    public BigDecimal getOrigemDocumentoVinculadoIpi() {
+    public OrigemDocumentoVinculadoIpi getOrigemDocumentoVinculadoIpi() {
         return origemDocumentoVinculadoIpi;
     }
 
-    public void setOrigemDocumentoVinculadoIpi(BigDecimal valor) {
+    public void setOrigemDocumentoVinculadoIpi(OrigemDocumentoVinculadoIpi valor) {
         origemDocumentoVinculadoIpi = valor;
     }
 

@@ -11,13 +11,10 @@ import br.telnerio.commons.sped.fiscal.MotivoInventario;
 import br.telnerio.commons.domain.pojo.enuns.TipoCalculoBaseInventarioSpedItem;
 import br.telnerio.commons.sped.fiscal.TipoCalculoCusto;
 
-public class InventarioSped extends AbstractPojo {
+public class InventarioSped extends InventarioFiscal {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private TipoCalculoCusto tipoCalculo;
-    private LocalDate dataInventario;
     private String periodo;
     private Long idFilial;
     private MotivoInventario motivoInventario;
@@ -25,7 +22,6 @@ public class InventarioSped extends AbstractPojo {
     @BDTransient
     private List<InventarioSpedItem> itens;
     private boolean geraH020;
-    private boolean enviarInativo;
     private String descricaoComplementar;
     private TipoTributacaoInventario tipoTributacaoInventarioH020;
     private boolean calcularImpostoPresumido;
@@ -33,24 +29,6 @@ public class InventarioSped extends AbstractPojo {
     private String codigoAjusteE111;
     private TipoCalculoBaseInventarioSpedItem tipoBaseCalculo;
     private boolean escriturarH010ComValorH020;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public TipoCalculoCusto getTipoCalculo() {
-        return tipoCalculo;
-    }
-
-    public LocalDate getDataInventario() {
-        return dataInventario;
-    }
 
     public String getPeriodo() {
         return periodo;
@@ -78,10 +56,6 @@ public class InventarioSped extends AbstractPojo {
 
     public boolean isGeraH020() {
         return geraH020;
-    }
-
-    public boolean isEnviarInativo() {
-        return enviarInativo;
     }
 
     public String getDescricaoComplementar() {

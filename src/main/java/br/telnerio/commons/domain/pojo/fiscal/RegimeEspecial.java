@@ -22,10 +22,10 @@ public class RegimeEspecial extends AbstractPojo {
     private TipoApuracao tipoApuracao1900;
     private String codigoAjusteLancFiscal1921;
     @BDTransient
-    private List<?> modelosDocumentosListObject;
+    private List<Object> modelosDocumentosListObject;
     private EnumSimNao consumidorFinal;
     @BDTransient
-    private List<?> ipptsListObject;
+    private List<Object> ipptsListObject;
     @BDTransient
     private List<Object> modelosDocumentos;
     @BDTransient
@@ -87,7 +87,7 @@ public class RegimeEspecial extends AbstractPojo {
         return codigoAjusteLancFiscal1921;
     }
 
-    public List<?> getModelosDocumentosListObject() {
+    public List<Object> getModelosDocumentosListObject() {
         return modelosDocumentosListObject;
     }
 
@@ -95,7 +95,7 @@ public class RegimeEspecial extends AbstractPojo {
         return consumidorFinal;
     }
 
-    public List<?> getIpptsListObject() {
+    public List<Object> getIpptsListObject() {
         return ipptsListObject;
     }
 

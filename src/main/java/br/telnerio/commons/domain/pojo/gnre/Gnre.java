@@ -59,7 +59,7 @@ public class Gnre extends AbstractPojo {
     private String atualizacaoMonetaria;
     private BigDecimal juros;
     private BigDecimal multa;
-    private BigDecimal limitePagamento;
+    private LocalDate limitePagamento;
     private String informacoesComplementares;
     private String descricaoProdutoRetorno;
     private TipoAmbiente tipoAmbiente;
@@ -320,7 +320,7 @@ public class Gnre extends AbstractPojo {
         return multa;
     }
 
-    public BigDecimal getLimitePagamento() {
+    public LocalDate getLimitePagamento() {
         return limitePagamento;
     }
 
@@ -387,8 +387,25 @@ public class Gnre extends AbstractPojo {
         versao = valor;
     }
 
+    public void setLimitePagamento(LocalDate valor) {
+        limitePagamento = valor;
+    }
+
+    /** Data limite de pagamento como vem no retorno da GNRE (aaaa-MM-dd, ou dd/MM/aaaa). */
     public void setLimitePagamento(String valor) {
-        limitePagamento = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
+        if (valor == null || valor.trim().isEmpty()) {
+            limitePagamento = null;
+            return;
+        }
+        String data = valor.trim();
+        if (data.length() > 10) {
+            data = data.substring(0, 10);
+        }
+        if (data.matches("\\d{2}/\\d{2}/\\d{4}")) {
+            limitePagamento = LocalDate.of(Integer.parseInt(data.substring(6, 10)), Integer.parseInt(data.substring(3, 5)), Integer.parseInt(data.substring(0, 2)));
+        } else {
+            limitePagamento = LocalDate.parse(data);
+        }
     }
 
     public void setNumeroControle(String valor) {

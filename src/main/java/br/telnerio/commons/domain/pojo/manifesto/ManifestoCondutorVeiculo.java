@@ -61,4 +61,8 @@ public class ManifestoCondutorVeiculo extends AbstractPojo {
     public void setArquivoXmlEvento(String valor) {
         arquivoXmlEvento = valor;
     }
+
+    public Integer getSequenciaEvento() {
+        return sequenciaEvento;
+    }
 }

@@ -1,10 +1,9 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import java.time.LocalDate;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.CupomPromocionalCondicao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.FamiliaProduto;
-import br.telnerio.commons.domain.pojo.Produto;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -20,10 +19,12 @@ public class CupomPromocional extends AbstractPojo {
     private BigDecimal quantidade;
     private Long idProduto;
     private Long idFamiliaProduto;
-    private Produto produto;
-    private FamiliaProduto familiaProduto;
+    private String produto;
+    private String familiaProduto;
     @BDTransient
     private List<CupomPromocionalFilial> filiais;
+    private LocalDate dataInicial;
+    private LocalDate dataFinal;
 
     @Override
     public Long getId() {
@@ -63,23 +64,39 @@ public class CupomPromocional extends AbstractPojo {
         return idFamiliaProduto;
     }
 
-    public Produto getProduto() {
+    public String getProduto() {
         return produto;
     }
 
-    public void setProduto(Produto valor) {
+    public void setProduto(String valor) {
         produto = valor;
     }
 
-    public FamiliaProduto getFamiliaProduto() {
+    public String getFamiliaProduto() {
         return familiaProduto;
     }
 
-    public void setFamiliaProduto(FamiliaProduto valor) {
+    public void setFamiliaProduto(String valor) {
         familiaProduto = valor;
     }
 
     public void setFiliais(List<CupomPromocionalFilial> valor) {
         filiais = valor;
+    }
+
+    public LocalDate getDataInicial() {
+        return dataInicial;
+    }
+
+    public void setDataInicial(LocalDate valor) {
+        dataInicial = valor;
+    }
+
+    public LocalDate getDataFinal() {
+        return dataFinal;
+    }
+
+    public void setDataFinal(LocalDate valor) {
+        dataFinal = valor;
     }
 }

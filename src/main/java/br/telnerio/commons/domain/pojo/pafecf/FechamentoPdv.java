@@ -35,7 +35,7 @@ public class FechamentoPdv extends AbstractPojo {
     private boolean pendenteFechamento;
     private Filial filial;
     private BigDecimal saldoConferido;
-    private String usuarioFechamento;
+    private Usuario usuarioFechamento;
     private BigDecimal sobra;
     private BigDecimal falta;
     private boolean financeiroGerado;
@@ -188,7 +188,7 @@ public class FechamentoPdv extends AbstractPojo {
         saldoConferido = valor;
     }
 
-    public String getUsuarioFechamento() {
+    public Usuario getUsuarioFechamento() {
         return usuarioFechamento;
     }
 
@@ -222,5 +222,9 @@ public class FechamentoPdv extends AbstractPojo {
 
     public void setUsuarioCaixa(Usuario valor) {
         usuarioCaixa = valor;
+    }
+
+    public void setUsuarioFechamento(Usuario valor) {
+        usuarioFechamento = valor;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoSangriaSuprimento;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class MotivoSangriaSuprimento extends AbstractPojo {
@@ -10,7 +11,7 @@ public class MotivoSangriaSuprimento extends AbstractPojo {
     private Integer codigo;
     private String descricao;
     private Long idPlanoContas;
-    private String sangria;
+    private TipoSangriaSuprimento sangria;
 
     @Override
     public Long getId() {
@@ -34,7 +35,7 @@ public class MotivoSangriaSuprimento extends AbstractPojo {
         return idPlanoContas;
     }
 
-    public String getSangria() {
+    public TipoSangriaSuprimento getSangria() {
         return sangria;
     }
 }

@@ -1,9 +1,11 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusReplicadorPdv;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusCargaBasePdv;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusConexaoPdv;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Usuario;
 
-import java.math.BigDecimal;
 
 public class StatusPdvEx extends AbstractPojo {
 
@@ -12,9 +14,11 @@ public class StatusPdvEx extends AbstractPojo {
     private Long id;
     private Usuario usuario;
     private String pdv;
-    private String statusConexao;
-    private BigDecimal statusCargaBase;
-    private String statusReplicador;
+    private StatusConexaoPdv statusConexao;
+    private StatusCargaBasePdv statusCargaBase;
+    private StatusReplicadorPdv statusReplicador;
+    private String filial;
+    private String serieNfce;
 
     @Override
     public Long getId() {
@@ -34,15 +38,51 @@ public class StatusPdvEx extends AbstractPojo {
         return pdv;
     }
 
-    public String getStatusConexao() {
+    public StatusConexaoPdv getStatusConexao() {
         return statusConexao;
     }
 
-    public BigDecimal getStatusCargaBase() {
+    public StatusCargaBasePdv getStatusCargaBase() {
         return statusCargaBase;
     }
 
-    public String getStatusReplicador() {
+    public StatusReplicadorPdv getStatusReplicador() {
         return statusReplicador;
+    }
+
+    public void setStatusConexao(StatusConexaoPdv valor) {
+        statusConexao = valor;
+    }
+
+    public void setStatusCargaBase(StatusCargaBasePdv valor) {
+        statusCargaBase = valor;
+    }
+
+    public void setStatusReplicador(StatusReplicadorPdv valor) {
+        statusReplicador = valor;
+    }
+
+    public void setUsuario(Usuario valor) {
+        usuario = valor;
+    }
+
+    public void setPdv(String valor) {
+        pdv = valor;
+    }
+
+    public String getFilial() {
+        return filial;
+    }
+
+    public void setFilial(String valor) {
+        filial = valor;
+    }
+
+    public String getSerieNfce() {
+        return serieNfce;
+    }
+
+    public void setSerieNfce(String valor) {
+        serieNfce = valor;
     }
 }

@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo.producao;
 
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Variacao;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -15,7 +14,7 @@ public class ApontamentoConsumoOrdemProducaoItem extends AbstractPojo {
     private LocalDate dataConsumo;
     private BigDecimal quantidadeConsumida;
     private Long idProduto;
-    private Variacao variacao;
+    private Integer variacao;
     private String descricaoVariacao;
     private Produto produto;
 
@@ -49,11 +48,11 @@ public class ApontamentoConsumoOrdemProducaoItem extends AbstractPojo {
         return idProduto;
     }
 
-    public Variacao getVariacao() {
+    public Integer getVariacao() {
         return variacao;
     }
 
-    public void setVariacao(Variacao valor) {
+    public void setVariacao(Integer valor) {
         variacao = valor;
     }
 

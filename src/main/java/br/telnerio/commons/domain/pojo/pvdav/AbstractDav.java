@@ -124,6 +124,8 @@ public abstract class AbstractDav extends AbstractPojo {
     private String tituloDav;
     private boolean aprovado;
     private LocalDateTime validade;
+    private String extra1;
+    private String extra2;
 
     @Override
     public Long getId() {
@@ -897,4 +899,24 @@ public abstract class AbstractDav extends AbstractPojo {
      * Acao escolhida quando o cliente do documento possui titulos em atraso.
      */
     public abstract void setAcaoEscolhidaClienteComAtraso(AcaoEscolhidaClienteComAtraso valor);
+
+    public void setAcrescimoSubTotal(BigDecimal valor) {
+        acrescimoSubTotal = valor;
+    }
+
+    public void setCodigoCondicaoPagamento(String valor) {
+        codigoCondicaoPagamento = valor;
+    }
+
+    public void setCodigoRepresentante(String valor) {
+        codigoRepresentante = valor;
+    }
+
+    public void setExtra1(String valor) {
+        extra1 = valor;
+    }
+
+    public void setExtra2(String valor) {
+        extra2 = valor;
+    }
 }

@@ -169,8 +169,12 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         return anoFabricacao;
     }
 
+    public void setAnoFabricacao(Integer valor) {
+        anoFabricacao = valor;
+    }
+
     public void setAnoFabricacao(String valor) {
-        anoFabricacao = valor == null ? null : Integer.valueOf(valor);
+        anoFabricacao = valor == null || valor.trim().isEmpty() ? null : Integer.valueOf(valor.trim());
     }
 
     public String getPlaca() {
@@ -486,5 +490,9 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
 
     public void setIdRoteiroVendedor(Long valor) {
         idRoteiroVendedor = valor;
+    }
+
+    public void setIdentificacao(String valor) {
+        identificacao = valor;
     }
 }

@@ -22,7 +22,7 @@ public class ContratoVenda extends AbstractPojo {
     private String extra8;
     @BDTransient
     private List<ContratoVendaItem> itens;
-    private BigDecimal quantidadeUsuarios;
+    private Integer quantidadeUsuarios;
     private boolean selecionado;
     private BigDecimal valorParaFaturar;
     private LocalDate dataVencimentoDocumento;
@@ -115,12 +115,12 @@ public class ContratoVenda extends AbstractPojo {
         itens = valor;
     }
 
-    public BigDecimal getQuantidadeUsuarios() {
+    public Integer getQuantidadeUsuarios() {
         return quantidadeUsuarios;
     }
 
-    public void setQuantidadeUsuarios(int valor) {
-        quantidadeUsuarios = BigDecimal.valueOf(valor);
+    public void setQuantidadeUsuarios(Integer valor) {
+        quantidadeUsuarios = valor;
     }
 
     public boolean isSelecionado() {
@@ -309,5 +309,9 @@ public class ContratoVenda extends AbstractPojo {
 
     public void setCodigo(String valor) {
         codigo = valor;
+    }
+
+    public void setDataInicial(LocalDate valor) {
+        dataInicial = valor;
     }
 }

@@ -17,7 +17,7 @@ public class ContratoVendaNotaFiscal extends AbstractPojo {
     private String clienteFinal;
     private BigDecimal valorContrato;
     private String cnpj;
-    private String numeroUsuarios;
+    private Integer numeroUsuarios;
 
     @Override
     public Long getId() {
@@ -57,7 +57,7 @@ public class ContratoVendaNotaFiscal extends AbstractPojo {
         return cnpj;
     }
 
-    public String getNumeroUsuarios() {
+    public Integer getNumeroUsuarios() {
         return numeroUsuarios;
     }
 
@@ -79,5 +79,9 @@ public class ContratoVendaNotaFiscal extends AbstractPojo {
 
     public void setIdTipoContrato(long valor) {
         idTipoContrato = valor;
+    }
+
+    public void setNumeroUsuarios(Integer valor) {
+        numeroUsuarios = valor;
     }
 }

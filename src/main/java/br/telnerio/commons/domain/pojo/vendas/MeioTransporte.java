@@ -1,5 +1,8 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCarroceria;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoRodado;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoProprietario;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoVeiculo;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
@@ -21,9 +24,9 @@ public class MeioTransporte extends AbstractPojo {
     private String codigo;
     private String taraKG;
     private String renavan;
-    private String tipoProprietario;
-    private String tipoRodado;
-    private String tipoCarroceria;
+    private TipoProprietario tipoProprietario;
+    private TipoRodado tipoRodado;
+    private TipoCarroceria tipoCarroceria;
 
     @Override
     public Long getId() {
@@ -83,15 +86,27 @@ public class MeioTransporte extends AbstractPojo {
         return renavan;
     }
 
-    public String getTipoProprietario() {
+    public TipoProprietario getTipoProprietario() {
         return tipoProprietario;
     }
 
-    public String getTipoRodado() {
+    public TipoRodado getTipoRodado() {
         return tipoRodado;
     }
 
-    public String getTipoCarroceria() {
+    public TipoCarroceria getTipoCarroceria() {
         return tipoCarroceria;
+    }
+
+    public void setTipoProprietario(TipoProprietario valor) {
+        tipoProprietario = valor;
+    }
+
+    public void setTipoRodado(TipoRodado valor) {
+        tipoRodado = valor;
+    }
+
+    public void setTipoCarroceria(TipoCarroceria valor) {
+        tipoCarroceria = valor;
     }
 }

@@ -10,7 +10,7 @@ public class MetaVendasItemMes extends AbstractPojo {
 
     private Long id;
     private BigDecimal valorMeta;
-    private Integer mes;
+    private Long mes;
     private Long idMetaVendasItem;
     private Long idFilial;
     private Long idEntidadeVendedor;
@@ -33,11 +33,11 @@ public class MetaVendasItemMes extends AbstractPojo {
         valorMeta = valor;
     }
 
-    public Integer getMes() {
+    public Long getMes() {
         return mes;
     }
 
-    public void setMes(Integer valor) {
+    public void setMes(Long valor) {
         mes = valor;
     }
 
@@ -65,8 +65,4 @@ public class MetaVendasItemMes extends AbstractPojo {
         idEntidadeVendedor = valor;
     }
 
-    /** Mes informado em texto (numero do mes); vazio fica nulo. */
-    public void setMes(String valor) {
-        mes = valor == null || valor.trim().isEmpty() ? null : Integer.valueOf(valor.trim());
-    }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
@@ -18,6 +20,8 @@ public class RetiradaItem extends AbstractPojo {
     private Long idItem;
     private BigDecimal precoUnitario;
     private BigDecimal valorTotal;
+    @BDTransient
+    private boolean selecionado;
 
     @Override
     public Long getId() {
@@ -67,5 +71,13 @@ public class RetiradaItem extends AbstractPojo {
 
     public void setValorTotal(BigDecimal valor) {
         valorTotal = valor;
+    }
+
+    public boolean isSelecionado() {
+        return selecionado;
+    }
+
+    public void setSelecionado(boolean valor) {
+        selecionado = valor;
     }
 }

@@ -1,9 +1,19 @@
 package br.telnerio.commons.modulo.cadastros.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.prompt.PromptControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.CadastroImagem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cadastros.dao.CadastroImagemDAO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class CadastroImagemRN extends AbstractRegraNegocio<CadastroImagem, CadastroImagemDAO> {
 
@@ -22,5 +32,16 @@ public class CadastroImagemRN extends AbstractRegraNegocio<CadastroImagem, Cadas
     @Override
     public CadastroImagemDAO getDao() {
         return (CadastroImagemDAO) super.getDao();
+    }
+
+    /** Prompt de escolha das imagens cadastradas: pelo codigo ou pela descricao. */
+    public PromptControler<CadastroImagem, CadastroImagemRN> getPrompt(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        GridControler<CadastroImagemRN> grid = new GridControler<CadastroImagemRN>(sessao, this, colunas);
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
+        return new PromptControler(grid, new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
     }
 }

@@ -12,6 +12,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.enuns.TipoCampoImagemParametroFilial;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
+import br.telnerio.commons.domain.dao.FilialCommonDAO;
 import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
@@ -159,7 +160,25 @@ public class FilialRN extends FilialCommonRN {
      * Codigo de regime tributario (CRT) do emitente no XML: 1 para o Simples Nacional e 3 para o regime normal (lucro
      * presumido ou real).
      */
+    /**
+     * Codigo de regime tributario (CRT) do emitente no documento eletronico: 1 = Simples Nacional, 2 = Simples Nacional
+     * com excesso de sublimite de receita bruta, 3 = regime normal.
+     */
     public Integer buscarRegimeTributarioNFE(Filial filial, ModeloNotaFiscal modelo) {
-        return filial != null && TipoEnquadramentoFilial.SIMPLESNACIONAL.equals(filial.getTipoEnquadramento()) ? 1 : 3;
+        if (filial != null && TipoEnquadramentoFilial.SIMPLESNACIONAL.equals(filial.getTipoEnquadramento())) {
+            return filial.isExcessoSublimiteRecBruta() ? 2 : 1;
+        }
+        return 3;
+    }
+
+    /** CRT do emitente do CT-e; o tipo do CT-e (normal, complemento, substituto...) nao altera o regime. */
+    public Integer buscarRegimeTributarioNFE(Filial filial, ModeloNotaFiscal modelo,
+            br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte tipoCte) {
+        return buscarRegimeTributarioNFE(filial, modelo);
+    }
+
+    @Override
+    public FilialCommonDAO getDao() {
+        return super.getDao();
     }
 }

@@ -3,6 +3,17 @@ package br.telnerio.commons.modulo.cobrancaescritural.regranegocio;
 import br.telnerio.commons.domain.regranegocio.ArquivoRetornoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.ArquivoRetorno;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.OcorrenciaCobranca;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.MapResultSet;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.time.LocalDate;
@@ -28,5 +39,48 @@ public class ArquivoRetornoRN extends ArquivoRetornoCommonRN {
             return ((Timestamp) data).toLocalDateTime().toLocalDate();
         }
         return null;
+    }
+
+    /** Arquivo de retorno; com {@code carregarOcorrencias} traz tambem as ocorrencias de cobranca lidas no arquivo. */
+    public ArquivoRetorno buscarPorId(Long id, boolean carregarOcorrencias) {
+        ArquivoRetorno arquivo = buscarPorId(id);
+        if (carregarOcorrencias && arquivo != null) {
+            List<OcorrenciaCobranca> ocorrencias = OcorrenciaCobrancaRN.getInstance().buscarListaPorArquivoRetorno(id);
+            if (arquivo.getOcorrenciasCobranca() != null) {
+                arquivo.getOcorrenciasCobranca().clear();
+                arquivo.getOcorrenciasCobranca().addAll(ocorrencias);
+            } else {
+                try {
+                    Field campo = ArquivoRetorno.class.getDeclaredField("ocorrenciasCobranca");
+                    campo.setAccessible(true);
+                    campo.set(arquivo, new ArrayList<>(ocorrencias));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return arquivo;
+    }
+
+    /** Arquivos de retorno lidos no periodo (data de leitura), da conta corrente informada (todas quando null). */
+    public List<MapResultSet> buscarArquivosRetorno(LocalDate dataInicio, LocalDate dataFim, Long idContaCorrente) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL("id"));
+        select.add(new ColunaSQL("nomearquivo"));
+        select.add(new ColunaSQL("descricaocontacorrente"));
+        select.add(new ColunaSQL("dataleitura"));
+        select.add(new ColunaSQL("horaleitura"));
+        select.add(new ColunaSQL("nomebeneficiario"));
+        if (dataInicio != null) {
+            select.add(new Condicao("dataleitura", Operador.MAIOR_IGUAL_QUE, dataInicio));
+        }
+        if (dataFim != null) {
+            select.add(new Condicao("dataleitura", Operador.MENOR_IGUAL_QUE, dataFim));
+        }
+        if (idContaCorrente != null) {
+            select.add(new Condicao("idcontacorrente", Operador.IGUAL, idContaCorrente));
+        }
+        select.add(new Ordem("dataleitura", true));
+        return getDao().transformarSqlParaListaMap(select);
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.compras.relatorio;
 
+import java.util.Map;
+import java.util.LinkedHashMap;
+import java.util.ArrayList;
 import br.telnerio.commons.domain.pojo.enuns.StatusCotacaoCompra;
 import br.telnerio.commons.domain.pojo.enuns.TipoCotacaoCompra;
 import java.time.LocalDate;
@@ -74,5 +77,21 @@ public class CotacaoCompraRelatorioAux {
 
     public void setDescricao(String descricao) {
         this.descricao = descricao;
+    }
+
+    private final Map<String, ProdutoCotacaoRelatorioAux> produtosPorCodigo = new LinkedHashMap<>();
+
+    /** Produto da cotação pelo código (nulo quando ainda não incluído). */
+    public ProdutoCotacaoRelatorioAux getProdutoCotacao(Object codigoProduto) {
+        return produtosPorCodigo.get(String.valueOf(codigoProduto));
+    }
+
+    /** Inclui o produto na cotação (na ordem de inclusão). */
+    public void addProdutoCotacao(Object codigoProduto, ProdutoCotacaoRelatorioAux produto) {
+        produtosPorCodigo.put(String.valueOf(codigoProduto), produto);
+        if (listaProdutoCotacao == null) {
+            listaProdutoCotacao = new ArrayList<>();
+        }
+        listaProdutoCotacao.add(produto);
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.compras.relatorio;
 
+import java.util.Map;
+import java.util.LinkedHashMap;
+import java.util.ArrayList;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -63,5 +66,21 @@ public class ProdutoCotacaoRelatorioAux {
 
     public List<ProdutoFornecedorCotacaoRelatorioAux> getListaProdutoFornecedorCotacao() {
         return listaProdutoFornecedorCotacao;
+    }
+
+    private final Map<String, ProdutoFornecedorCotacaoRelatorioAux> fornecedoresPorCodigo = new LinkedHashMap<>();
+
+    /** Cotação do fornecedor para o produto pelo código do fornecedor (nula quando ainda não incluída). */
+    public ProdutoFornecedorCotacaoRelatorioAux getProdutoFornecedorCotacao(Object codigoFornecedor) {
+        return fornecedoresPorCodigo.get(String.valueOf(codigoFornecedor));
+    }
+
+    /** Inclui a cotação do fornecedor para o produto. */
+    public void addProdutoFornecedorCotacao(Object codigoFornecedor, ProdutoFornecedorCotacaoRelatorioAux fornecedor) {
+        fornecedoresPorCodigo.put(String.valueOf(codigoFornecedor), fornecedor);
+        if (listaProdutoFornecedorCotacao == null) {
+            listaProdutoFornecedorCotacao = new ArrayList<>();
+        }
+        listaProdutoFornecedorCotacao.add(fornecedor);
     }
 }

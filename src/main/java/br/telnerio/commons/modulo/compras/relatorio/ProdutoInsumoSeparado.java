@@ -38,4 +38,18 @@ public class ProdutoInsumoSeparado {
     public BigDecimal getQuantidadeDescontar() {
         return quantidadeDescontar;
     }
+
+    public void setQuantidadeDisponivel(BigDecimal valor) {
+        quantidadeDisponivel = valor;
+    }
+
+    /** Soma à quantidade a separar. */
+    public void addQuantidadeSeparar(BigDecimal valor) {
+        quantidadeSeparar = (quantidadeSeparar == null ? BigDecimal.ZERO : quantidadeSeparar).add(valor == null ? BigDecimal.ZERO : valor);
+    }
+
+    /** Soma à quantidade a descontar do saldo disponível. */
+    public void addQuantidadeDescontar(BigDecimal valor) {
+        quantidadeDescontar = (quantidadeDescontar == null ? BigDecimal.ZERO : quantidadeDescontar).add(valor == null ? BigDecimal.ZERO : valor);
+    }
 }

@@ -45,4 +45,9 @@ public class ResumoFornecedorCotacaoRelatorio {
     public void setAtendeTotalQuantidadeCotada(boolean atendeTotalQuantidadeCotada) {
         this.atendeTotalQuantidadeCotada = atendeTotalQuantidadeCotada;
     }
+
+    /** Soma o valor ao total do fornecedor na cotação. */
+    public void addValor(BigDecimal valor) {
+        total = (total == null ? BigDecimal.ZERO : total).add(valor == null ? BigDecimal.ZERO : valor);
+    }
 }

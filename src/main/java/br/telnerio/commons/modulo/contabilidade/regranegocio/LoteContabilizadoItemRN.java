@@ -63,6 +63,39 @@ public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
         return itens;
     }
 
+    /**
+     * Lancamentos dos lotes da filial no periodo (todas as contas, ou so a informada), ordenados por data: cada linha com
+     * data, idcontacontabil, historico, tipomovimento (D/C) e valor.
+     */
+    public List<HashMap<String, Object>> buscarLancamentos(Long idFilial, Long idConta, LocalDate dataInicio, LocalDate dataFim) {
+        List<HashMap<String, Object>> linhas = new ArrayList<>();
+        Map<Long, LoteContabilizado> lotes = new HashMap<>();
+        List<LoteContabilizadoItem> itens = idConta != null ? buscaPorIdConta(idConta) : buscarLista();
+        if (itens == null) {
+            return linhas;
+        }
+        for (LoteContabilizadoItem item : itens) {
+            Long idLote = item.getIdLoteContabilizado();
+            if (idLote == null) {
+                continue;
+            }
+            LoteContabilizado lote = lotes.computeIfAbsent(idLote, id -> LoteContabilizadoRN.getInstance().buscarPorId(id));
+            if (lote == null || lote.getData() == null || (idFilial != null && !idFilial.equals(lote.getIdFilial()))
+                    || (dataInicio != null && lote.getData().isBefore(dataInicio)) || (dataFim != null && lote.getData().isAfter(dataFim))) {
+                continue;
+            }
+            HashMap<String, Object> linha = new HashMap<>();
+            linha.put("data", lote.getData());
+            linha.put("idcontacontabil", item.getIdContaContabil());
+            linha.put("historico", item.getHistorico());
+            linha.put("tipomovimento", item.getTipoMovimento() == null ? null : item.getTipoMovimento().getId());
+            linha.put("valor", item.getValor());
+            linhas.add(linha);
+        }
+        linhas.sort((a, b) -> ((LocalDate) a.get("data")).compareTo((LocalDate) b.get("data")));
+        return linhas;
+    }
+
     /** Lancamentos contabilizados na conta (com a data e o historico do lote), do mais recente ao mais antigo. */
     public GridControler getGrid(Sessao sessao, ContaContabil conta) {
         List<ColunaSQL> colunas = new ArrayList<>();

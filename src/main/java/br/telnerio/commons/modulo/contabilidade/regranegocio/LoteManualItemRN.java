@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.regranegocio.LoteManualItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.util.List;
 import unnamed.XorStringDecoderB;
 
 public class LoteManualItemRN extends LoteManualItemCommonRN {
@@ -14,7 +15,7 @@ public class LoteManualItemRN extends LoteManualItemCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(LoteManualItemRN.class);
     }
 
-    public LoteManualItem buscaPorIdLote(Long idLote) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLote));
+    public List<LoteManualItem> buscaPorIdLote(Long idLote) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLote));
     }
 }

@@ -5,6 +5,15 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.regranegocio.PeriodoContabilCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import java.time.LocalDate;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.contabil.PeriodoContabil;
+import br.telnerio.commons.domain.pojo.enuns.contabil.SituacaoPeridoContabil;
+import br.telnerio.commons.domain.pojo.enuns.contabil.ModuloSistemaPeriodoContabil;
+import java.util.LinkedHashSet;
+import java.util.List;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.SqlNativo;
 
@@ -21,5 +30,59 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
     /** Diz se o período de estoque do ano e mês está aberto para lançamentos (não há fechamento registrado para ele). */
     public boolean isPeriodoEstoqueFechado(String ano, String mes) {
         return SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), ano, mes) == null;
+    }
+
+    /** Valida a data em cada um dos modulos informados (ex.: caixa e banco de uma transferencia entre contas). */
+    public void validaPeriodoContabil(Sessao sessao, int origem, List<ModuloSistemaPeriodoContabil> modulos, LocalDate data)
+            throws UnicoMensagemUsuarioException {
+        if (modulos == null) {
+            return;
+        }
+        for (ModuloSistemaPeriodoContabil modulo : new LinkedHashSet<>(modulos)) {
+            validaPeriodoContabil(sessao, origem, modulo, data);
+        }
+    }
+
+    /** Situacao "aberto" do periodo (o enum de situacao so traz FECHADO = 0). */
+    private static final int SITUACAO_ABERTO = 1;
+
+    /** Fecha o periodo contabil; devolve o periodo atualizado (null se nao existe). */
+    public PeriodoContabil fechamentoPeriodoContabil(Sessao sessao, Long idPeriodo) {
+        if (idPeriodo == null || buscarPorId(idPeriodo) == null) {
+            return null;
+        }
+        SqlNativo.executaComandoSql("update periodocontabil set situacao = ?, idusuarioultimofechamento = ?, dataultimofechamento = ? where id = ?",
+                SituacaoPeridoContabil.FECHADO.getId(), sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
+        return buscarPorId(idPeriodo);
+    }
+
+    /** Reabre o periodo contabil fechado; devolve o periodo atualizado (null se nao existe). */
+    public PeriodoContabil reabrePeriodoContabil(Sessao sessao, Long idPeriodo) {
+        if (idPeriodo == null || buscarPorId(idPeriodo) == null) {
+            return null;
+        }
+        SqlNativo.executaComandoSql("update periodocontabil set situacao = ?, idusuarioultimaabertura = ?, dataultimaabertura = ? where id = ?",
+                SITUACAO_ABERTO, sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
+        return buscarPorId(idPeriodo);
+    }
+
+    /** Abre os doze meses do ano para cada modulo do sistema controlado pelo periodo contabil. */
+    public void abrePeriodoContabil(Sessao sessao, String ano) throws UnicoMensagemUsuarioException {
+        if (ano == null || ano.trim().isEmpty()) {
+            throw new UnicoMensagemUsuarioException("Período contábil", "Informe o ano do período contábil.");
+        }
+        if (existePeriodoContabil(ano.trim())) {
+            throw new UnicoMensagemUsuarioException("Período contábil", "O período contábil do ano " + ano.trim() + " já foi aberto.");
+        }
+        Long idUsuario = sessao == null ? null : sessao.getIdUsuario();
+        for (ModuloSistemaPeriodoContabil sistema : ModuloSistemaPeriodoContabil.values()) {
+            if (sistema == ModuloSistemaPeriodoContabil.TODOS) {
+                continue;
+            }
+            for (int mes = 1; mes <= 12; mes++) {
+                SqlNativo.executaComandoSql("insert into periodocontabil (sistema, ano, mes, situacao, idusuarioultimaabertura, dataultimaabertura) "
+                        + "values (?, ?, ?, ?, ?, ?)", sistema.getId(), ano.trim(), String.valueOf(mes), SITUACAO_ABERTO, idUsuario, DataHoraFactory.getData());
+            }
+        }
     }
 }

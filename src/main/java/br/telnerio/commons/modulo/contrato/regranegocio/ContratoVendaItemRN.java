@@ -265,6 +265,20 @@ public class ContratoVendaItemRN extends ContratoVendaItemCommonRN {
         return 45;
     }
 
+    /**
+     * Item do contrato ja importado de uma ativacao: mesmo contrato e servico, com a informacao adicional da ativacao
+     * (chave + data/hora ou o CNPJ do cliente final). Null quando a ativacao ainda nao foi importada.
+     */
+    public ContratoVendaItem buscarContratoVendaItemImportacaoAtivacao(Long idContrato, Long idServico, String informacaoAdicional) {
+        for (ContratoVendaItem item : buscaListaPorContrato(idContrato)) {
+            if (java.util.Objects.equals(item.getIdServico(), idServico) && informacaoAdicional != null
+                    && informacaoAdicional.equals(item.getInformacaoAdicional())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     public List<ContratoVendaItem> buscaListaPorContrato(Long idContrato) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
     }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.contrato.dao.ContratoVendaNotaFiscalDAO;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -37,12 +38,35 @@ public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVend
         return (ContratoVendaNotaFiscalDAO) super.getDao();
     }
 
-    public ContratoVendaNotaFiscal buscaContratoNotaFiscalPorContrato(Long idContratoNotaFiscalPorContrato) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContratoNotaFiscalPorContrato));
+    public List<ContratoVendaNotaFiscal> buscaContratoNotaFiscalPorContrato(Long idContratoNotaFiscalPorContrato) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContratoNotaFiscalPorContrato));
     }
 
     public List<ContratoVendaNotaFiscal> buscaContratoNotaFiscal(Long idContratoNotaFiscal) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContratoNotaFiscal));
+    }
+
+    /**
+     * Contratos faturados na nota fiscal; com {@code apenasComContrato} descarta os vinculos sem contrato
+     * (registros antigos so com a referencia da nota).
+     */
+    public List<ContratoVendaNotaFiscal> buscaContratoNotaFiscal(Long idNotaFiscal, boolean apenasComContrato) {
+        List<ContratoVendaNotaFiscal> lista = buscaContratoNotaFiscal(idNotaFiscal);
+        if (apenasComContrato && lista != null) {
+            lista.removeIf(c -> c.getIdContrato() == null);
+        }
+        return lista;
+    }
+
+    /** Valor do contrato faturado na nota fiscal (zero quando o contrato nao esta na nota). */
+    public BigDecimal buscaValorContratoNotaFiscal(Long idNotaFiscal, Long idContrato) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (ContratoVendaNotaFiscal c : buscaContratoNotaFiscal(idNotaFiscal)) {
+            if (idContrato != null && idContrato.equals(c.getIdContrato()) && c.getValorContrato() != null) {
+                total = total.add(c.getValorContrato());
+            }
+        }
+        return total;
     }
 
     /** Data (mes/ano de referencia) do ultimo faturamento de cada contrato. */

@@ -77,6 +77,26 @@ public class ContratoVendaRN extends ContratoVendaCommonRN {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ContratoVendaRN.class);
 	}
 
+	/** Contratos da filial com o status informado (todos quando null), filtrando pelo CNPJ/CPF do cliente final. */
+	public GridControler<ContratoVendaRN> getGridPorStatusCNPJ(Sessao sessao, StatusContrato status, String cnpj) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("id", "Código", 0, false));
+		colunas.add(new ColunaSQL("codigo", "Contrato", 80, true));
+		colunas.add(new ColunaSQL("clientefinal", "Cliente final", 250, true));
+		colunas.add(new ColunaSQL("cpfcnpjclientefinal", "CNPJ/CPF", 130, true));
+		colunas.add(new ColunaSQL("datainicial", "Início", 90, true));
+		GridControler<ContratoVendaRN> grid = new GridControler<>(sessao, this, colunas);
+		if (status != null) {
+			grid.addCodicaoDefault(new Condicao("status", Operador.IGUAL, status.getId()));
+		}
+		String numeros = cnpj == null ? "" : Util.apenasNumeros(cnpj);
+		if (!numeros.isEmpty()) {
+			grid.addCodicaoDefault(new Condicao("cpfcnpjclientefinal", Operador.CONTEM, numeros));
+		}
+		grid.addOrdemDefault(new Ordem("codigo"));
+		return grid;
+	}
+
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public GridControler getGridNotaFiscalContrato(Sessao sessao) {
 		List colunas = new ArrayList();

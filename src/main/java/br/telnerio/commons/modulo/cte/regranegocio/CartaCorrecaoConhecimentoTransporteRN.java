@@ -1,5 +1,17 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.ArrayList;
+import javax.activation.DataSource;
+import br.telnerio.commons.core.util.UnicoByteArrayDataSource;
+import java.util.List;
+
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.StatusConhecimento;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.StatusCartaCorrecaoConhecimento;
+import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.CartaCorrecaoConhecimentoTransporte;
@@ -12,5 +24,60 @@ public class CartaCorrecaoConhecimentoTransporteRN extends CartaCorrecaoConhecim
 
     public static CartaCorrecaoConhecimentoTransporteRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CartaCorrecaoConhecimentoTransporteRN.class);
+    }
+
+    /** A carta de correção só vale para CT-e autorizado (também os emitidos em contingência). */
+    public boolean podeEnviarCartaCorrecao(ConhecimentoTransporte conhecimento) {
+        if (conhecimento == null || conhecimento.getStatus() == null) {
+            return false;
+        }
+        StatusConhecimento status = conhecimento.getStatus();
+        return status == StatusConhecimento.CTE_AUTORIZADA || status == StatusConhecimento.CTE_EMITIDA_CONTINGENCIA_EPEC
+                || status == StatusConhecimento.CTE_EMITIDA_CONTINGENCIA_FSDA || status == StatusConhecimento.CTE_EMITIDA_CONTINGENCIA_SVC;
+    }
+
+    /** Cartas de correcao do conhecimento de transporte. */
+    public GridControler<CartaCorrecaoConhecimentoTransporteRN> getGrid(Sessao sessao, Long idConhecimentoTransporte) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("id", "Código", 0, false));
+        colunas.add(new ColunaSQL("sequencia", "Sequência", 80, true));
+        colunas.add(new ColunaSQL("datahora", "Data/Hora", 150, true));
+        colunas.add(new ColunaSQL("mensagemretorno", "Retorno", 300, true));
+        GridControler<CartaCorrecaoConhecimentoTransporteRN> grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimentoTransporte));
+        grid.addOrdemDefault(new Ordem("id"));
+        return grid;
+    }
+
+    /** Quantidade maxima de cartas de correcao por CT-e (leiaute do evento: 20). */
+    public int getQuantidadeMaximaCartasPorConhecimento() {
+        return 20;
+    }
+
+    /** Quantidade de cartas de correcao ja registradas para o conhecimento. */
+    public int getQuantidadeCartasPorIdConhecimento(Long idConhecimento) {
+        return getDao().getQuantidadeRegistros(new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimento));
+    }
+
+    /** Quantidade de cartas do conhecimento ainda nao autorizadas (digitadas ou rejeitadas). */
+    public int getQuantidadeCartasAbertasPorIdConhecimento(Long idConhecimento) {
+        return getDao().getQuantidadeRegistros(new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimento),
+                new Condicao("status", Operador.DIFERENTE, StatusCartaCorrecaoConhecimento.AUTORIZADA.getId()));
+    }
+
+    /** Ultima carta de correcao registrada para o conhecimento (null se nao houver). */
+    public CartaCorrecaoConhecimentoTransporte getUltimaCartaCorrecaoPorIdConhecimento(Long idConhecimento) {
+        return getDao().buscarPor(1, new Ordem("id", true), new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimento));
+    }
+
+    /** Anexos do e-mail da carta de correcao: o XML do evento transmitido (quando houver). */
+    public List<DataSource> getAnexosEmail(Sessao sessao, ConhecimentoTransporte conhecimento, CartaCorrecaoConhecimentoTransporte carta) {
+        List<DataSource> anexos = new ArrayList<>();
+        if (carta != null && carta.getArquivoTransmitido() != null) {
+            String chave = conhecimento == null || conhecimento.getChaveAcesso() == null ? "" : conhecimento.getChaveAcesso();
+            anexos.add(new UnicoByteArrayDataSource(carta.getArquivoTransmitido(),
+                    "CCe-" + chave + "-" + carta.getSequencia() + ".xml", "application/xml"));
+        }
+        return anexos;
     }
 }

@@ -1,5 +1,11 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.ArrayList;
+
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoComplementoViagem;
@@ -33,5 +39,17 @@ public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<Conhec
     /** Todos os complementos de viagem do conhecimento. */
     public List<ConhecimentoComplementoViagem> buscarComplementosPorConhecimento(Long idComplementosPorConhecimento) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idComplementosPorConhecimento));
+    }
+
+    /** Complementos de viagem do conhecimento. */
+    public GridControler<ConhecimentoComplementoViagemRN> getGrid(Sessao sessao, Long idConhecimento) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("id", "Código", 0, false));
+        colunas.add(new ColunaSQL("idservico", "Serviço", 200, true));
+        colunas.add(new ColunaSQL("valor", "Valor", 120, true));
+        GridControler<ConhecimentoComplementoViagemRN> grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao("idconhecimento", Operador.IGUAL, idConhecimento));
+        grid.addOrdemDefault(new Ordem("id"));
+        return grid;
     }
 }

@@ -1,5 +1,10 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransportePedagio;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -18,5 +23,15 @@ public class ConhecimentoTransportePedagioRN extends ConhecimentoTransportePedag
 
     public List<ConhecimentoTransportePedagio> buscaListaPorConhecimento(Long idConhecimento) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
+    }
+
+    /** Combo (id, descricao) dos registros do conhecimento de transporte informado. */
+    public UnicoComboboxControler getComboPorIdConhecimento(Long idConhecimento) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL("id"));
+        select.add(new ColunaSQL("numerocomprovante"));
+        select.add(new Condicao("idconhecimento", Operador.IGUAL, idConhecimento));
+        select.add(new Ordem("id"));
+        return new UnicoComboboxControler(select);
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -29,5 +32,16 @@ public class InutilizacaoCteRN extends InutilizacaoCteCommonRN {
                 new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataHoraInicial),
                 new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataHoraFinal),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+    }
+
+    /** Não deixa inutilizar numeração em que já exista CT-e emitido na série da filial. */
+    public void verificaNumeracoesParaInutilizar(InutilizacaoCte inutilizacao) throws UnicoMensagemUsuarioException {
+        Long idFilial = Contexto.getInstance().getFilial().getId();
+        Object quantidade = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), inutilizacao.getSerie(), inutilizacao.getNumeroInicial(),
+                inutilizacao.getNumeroFinal(), idFilial);
+        if (quantidade instanceof Number && ((Number) quantidade).longValue() > 0) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + inutilizacao.getNumeroInicial()
+                    + XorStringDecoderB.decode("") + inutilizacao.getNumeroFinal());
+        }
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.pojo.conhecimento.PrestacaoServicoDesacordoCTe;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,5 +25,10 @@ public class PrestacaoServicoDesacordoCTeRN extends AbstractRegraNegocio<Prestac
     @Override
     public PrestacaoServicoDesacordoCTeDAO getDao() {
         return (PrestacaoServicoDesacordoCTeDAO) super.getDao();
+    }
+
+    /** Sequência do próximo evento de prestação de serviço em desacordo do CT-e (os já registrados mais um). */
+    public int getSequenciaAtual(String chaveCte) {
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveCte)) + 1;
     }
 }

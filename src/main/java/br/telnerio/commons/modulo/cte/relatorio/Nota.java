@@ -5,11 +5,11 @@ import java.time.LocalDate;
 
 public class Nota {
 
-    private String numero;
-    private String modelo;
-    private String chaveAcesso;
-    private LocalDate data;
-    private BigDecimal valor;
+    String numero;
+    String modelo;
+    String chaveAcesso;
+    LocalDate data;
+    BigDecimal valor;
 
     public String getNumero() {
         return numero;

@@ -6,10 +6,10 @@ import java.time.LocalDate;
 
 public class OutrosDoc {
 
-    private String numero;
-    private DocumentoOriginarioConhecimento tipo;
-    private LocalDate data;
-    private BigDecimal valor;
+    String numero;
+    DocumentoOriginarioConhecimento tipo;
+    LocalDate data;
+    BigDecimal valor;
 
     public String getNumero() {
         return numero;

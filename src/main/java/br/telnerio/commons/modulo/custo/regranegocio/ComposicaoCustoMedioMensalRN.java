@@ -34,4 +34,13 @@ public class ComposicaoCustoMedioMensalRN extends AbstractRegraNegocio<Composica
     public void excluirDados(Sessao sessao, Long id, TipoEstoque tipoEstoque, String codigo, MesFiscal mesFiscal) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEstoque), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, mesFiscal));
     }
+
+    /** Composição do custo médio mensal do produto na empresa para o tipo de estoque, ano e mês. */
+    public ComposicaoCustoMedioMensal getRegistroMes(Long idEmpresa, Long idProduto, TipoEstoque tipoEstoque, String ano, MesFiscal mes) {
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEstoque == null ? null : tipoEstoque.getId()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ano),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, mes == null ? null : mes.getId()));
+    }
 }

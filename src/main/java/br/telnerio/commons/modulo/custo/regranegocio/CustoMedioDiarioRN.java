@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.custo.regranegocio;
 
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.estoque.CustoMedioDiario;
@@ -79,5 +82,40 @@ public class CustoMedioDiarioRN extends CustoMedioDiarioCommonRN {
         registro.setIdUsuarioUltimoCalculo(sessao.getIdUsuario());
         registro.setDataUltimoCalculo(DataHoraFactory.getData());
         gravar(1, registro, sessao);
+    }
+
+    /** A filial ja tem registro de controle do custo medio diario. */
+    public boolean isCustoMedioInicializado(Filial filial) {
+        return filial != null && getDao().getQuantidadeRegistros(new Condicao("idfilial", Operador.IGUAL, filial.getId())) > 0;
+    }
+
+    /**
+     * Cria o primeiro registro de controle do custo medio da filial (o mes da primeira movimentacao de estoque, ou o mes
+     * atual), pendente de calculo, quando a filial ainda nao tem nenhum.
+     */
+    public void verificaInicializacaoRegistroCustoMedio(Sessao sessao, Filial filial) throws UnicoMensagemUsuarioException {
+        if (filial == null || isCustoMedioInicializado(filial)) {
+            return;
+        }
+        Object primeira = SqlNativo.executaQueryValor("select min(datamovimento) from movimentoestoque where idfilial = ?", filial.getId());
+        LocalDate data = DataHoraFactory.getData();
+        if (primeira instanceof java.sql.Date) {
+            data = ((java.sql.Date) primeira).toLocalDate();
+        } else if (primeira instanceof java.sql.Timestamp) {
+            data = ((java.sql.Timestamp) primeira).toLocalDateTime().toLocalDate();
+        } else if (primeira instanceof LocalDate) {
+            data = (LocalDate) primeira;
+        }
+        registraCalculoCustoMedioDiario(sessao, filial, data, null);
+    }
+
+    /** Reabre o calculo concluido do mes: o registro volta a pendente (e os meses seguintes tambem). */
+    public void reabrirCalculo(Sessao sessao, CustoMedioDiario custo) throws UnicoMensagemUsuarioException {
+        if (custo == null || custo.getAno() == null || custo.getMes() == null) {
+            return;
+        }
+        Filial filial = FilialRN.getInstance().buscarPorId(custo.getIdFilial());
+        LocalDate data = DataHoraFactory.of(Integer.parseInt(custo.getAno()), custo.getMes().getId(), 1);
+        registraCalculoCustoMedioDiario(sessao, filial, data, custo.getObservacoes());
     }
 }

@@ -27,4 +27,8 @@ public class MovimentoAgrupadoCustoRelatorio {
     public void setValorMovimentado(BigDecimal valorMovimentado) {
         this.valorMovimentado = valorMovimentado;
     }
+
+    public void setQuantidadeMovimentada(BigDecimal valor) {
+        quantidadeMovimentada = valor;
+    }
 }

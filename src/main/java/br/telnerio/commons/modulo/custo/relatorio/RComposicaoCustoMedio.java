@@ -3,12 +3,13 @@ package br.telnerio.commons.modulo.custo.relatorio;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
+/** Movimento que compõe o custo médio do dia. */
 public class RComposicaoCustoMedio {
 
     private LocalDateTime dataHora;
     private String tipoDocumento;
-    private BigDecimal baseCustoMedio;
-    private boolean quantidade;
+    private String baseCustoMedio;
+    private BigDecimal quantidade;
     private BigDecimal precoCusto;
     private BigDecimal total;
     private BigDecimal custoMedioMovimento;
@@ -17,35 +18,55 @@ public class RComposicaoCustoMedio {
         return dataHora;
     }
 
-    public void setDataHora(LocalDateTime dataHora) {
-        this.dataHora = dataHora;
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
     }
 
     public String getTipoDocumento() {
         return tipoDocumento;
     }
 
-    public void setTipoDocumento(String tipoDocumento) {
-        this.tipoDocumento = tipoDocumento;
+    public void setTipoDocumento(String valor) {
+        tipoDocumento = valor;
     }
 
-    public BigDecimal getBaseCustoMedio() {
+    public String getBaseCustoMedio() {
         return baseCustoMedio;
     }
 
-    public boolean getQuantidade() {
+    public void setBaseCustoMedio(String valor) {
+        baseCustoMedio = valor;
+    }
+
+    public BigDecimal getQuantidade() {
         return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
     }
 
     public BigDecimal getPrecoCusto() {
         return precoCusto;
     }
 
+    public void setPrecoCusto(BigDecimal valor) {
+        precoCusto = valor;
+    }
+
     public BigDecimal getTotal() {
         return total;
     }
 
+    public void setTotal(BigDecimal valor) {
+        total = valor;
+    }
+
     public BigDecimal getCustoMedioMovimento() {
         return custoMedioMovimento;
+    }
+
+    public void setCustoMedioMovimento(BigDecimal valor) {
+        custoMedioMovimento = valor;
     }
 }

@@ -3,11 +3,12 @@ package br.telnerio.commons.modulo.custo.relatorio;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
+/** Outro movimento do dia (que não compõe o custo médio). */
 public class RMovimentosDia {
 
     private LocalDateTime dataHora;
     private String tipoDocumento;
-    private BigDecimal baseCustoMedio;
+    private String baseCustoMedio;
     private BigDecimal quantidade;
     private BigDecimal precoCusto;
     private BigDecimal total;
@@ -17,43 +18,55 @@ public class RMovimentosDia {
         return dataHora;
     }
 
-    public void setDataHora(LocalDateTime dataHora) {
-        this.dataHora = dataHora;
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
     }
 
     public String getTipoDocumento() {
         return tipoDocumento;
     }
 
-    public void setTipoDocumento(String tipoDocumento) {
-        this.tipoDocumento = tipoDocumento;
+    public void setTipoDocumento(String valor) {
+        tipoDocumento = valor;
     }
 
-    public BigDecimal getBaseCustoMedio() {
+    public String getBaseCustoMedio() {
         return baseCustoMedio;
+    }
+
+    public void setBaseCustoMedio(String valor) {
+        baseCustoMedio = valor;
     }
 
     public BigDecimal getQuantidade() {
         return quantidade;
     }
 
-    public void setQuantidade(BigDecimal quantidade) {
-        this.quantidade = quantidade;
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
     }
 
     public BigDecimal getPrecoCusto() {
         return precoCusto;
     }
 
-    public void setPrecoCusto(BigDecimal precoCusto) {
-        this.precoCusto = precoCusto;
+    public void setPrecoCusto(BigDecimal valor) {
+        precoCusto = valor;
     }
 
     public BigDecimal getTotal() {
         return total;
     }
 
+    public void setTotal(BigDecimal valor) {
+        total = valor;
+    }
+
     public BigDecimal getCustoMedioMovimento() {
         return custoMedioMovimento;
+    }
+
+    public void setCustoMedioMovimento(BigDecimal valor) {
+        custoMedioMovimento = valor;
     }
 }

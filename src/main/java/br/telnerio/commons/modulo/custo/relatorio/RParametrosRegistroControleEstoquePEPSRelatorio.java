@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.custo.relatorio;
 
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 import br.telnerio.commons.domain.pojo.Produto;
 import java.time.LocalDate;
@@ -12,7 +13,7 @@ public class RParametrosRegistroControleEstoquePEPSRelatorio {
     private List<HierarquiaGrupoProduto> gruposProdutos;
     private LocalDate dataInicio;
     private int casasDecimais;
-    private List<Object> listaFiliais;
+    private List<Filial> listaFiliais;
     private Produto produtoPesquisa;
     private LocalDate dataFim;
     private Entidade fornecedor;
@@ -49,8 +50,12 @@ public class RParametrosRegistroControleEstoquePEPSRelatorio {
         this.casasDecimais = casasDecimais;
     }
 
-    public List<Object> getListaFiliais() {
+    public List<Filial> getListaFiliais() {
         return listaFiliais;
+    }
+
+    public void setListaFiliais(List<Filial> listaFiliais) {
+        this.listaFiliais = listaFiliais;
     }
 
     public Produto getProdutoPesquisa() {

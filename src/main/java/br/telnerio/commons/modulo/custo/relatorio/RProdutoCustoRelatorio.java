@@ -117,4 +117,20 @@ public class RProdutoCustoRelatorio {
     public void setCasasDecimaisUnidade(int casasDecimaisUnidade) {
         this.casasDecimaisUnidade = casasDecimaisUnidade;
     }
+
+    public void setQuantidadeSaldoInicial(BigDecimal valor) {
+        quantidadeSaldoInicial = valor;
+    }
+
+    public void setQuantidadeEntradaCM(BigDecimal valor) {
+        quantidadeEntradaCM = valor;
+    }
+
+    public void setQuantidadeSaidaCM(BigDecimal valor) {
+        quantidadeSaidaCM = valor;
+    }
+
+    public void setQuantidadeSaldoFinal(BigDecimal valor) {
+        quantidadeSaldoFinal = valor;
+    }
 }

@@ -387,7 +387,7 @@ public class RegistroControleEstoquePEPSRelatorio extends AbstractRelatorio {
         }
         final int tipoMovimento = parrSql.getInt(XorStringDecoderB.decryptWithFixedKey(""));
 
-        final Map<String, Object> tipoDocumento = MovimentoEstoqueRN.getInstance().
+        final Map<String, ?> tipoDocumento = MovimentoEstoqueRN.getInstance().
                 buscaTiposDocumentosMovimentacao(tipoMovimento, parrSql.getLong(XorStringDecoderB.decryptWithFixedKey("")),
                         parrSql.getString(XorStringDecoderB.decryptWithFixedKey("")), parrSql.getString(XorStringDecoderB.decryptWithFixedKey("")));
         registro.setDocumento((String) tipoDocumento.get(XorStringDecoderB.decryptWithFixedKey("")));
@@ -511,7 +511,7 @@ public class RegistroControleEstoquePEPSRelatorio extends AbstractRelatorio {
         registro.setDescricaoProduto(parrSql.getString(XorStringDecoderB.decryptWithFixedKey("")));
 
         final int tipoMovimento = parrSql.getInt(XorStringDecoderB.decryptWithFixedKey(""));
-        final Map<String, Object> tipoDocumento = MovimentoEstoqueRN.getInstance().
+        final Map<String, ?> tipoDocumento = MovimentoEstoqueRN.getInstance().
                 buscaTiposDocumentosMovimentacao(tipoMovimento, parrSql.getLong(XorStringDecoderB.decryptWithFixedKey("")),
                         parrSql.getString(XorStringDecoderB.decryptWithFixedKey("")), parrSql.getString(XorStringDecoderB.decryptWithFixedKey("")));
         registro.setDocumento((String) tipoDocumento.get(XorStringDecoderB.decryptWithFixedKey("")));

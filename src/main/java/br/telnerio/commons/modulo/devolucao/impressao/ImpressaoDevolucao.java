@@ -325,11 +325,11 @@ public class ImpressaoDevolucao extends ImpressaoDocumentoConfigurado {
 
 		case DESCRICAO_PRODUTO:
 			String variacoes = sql.getString(XorStringDecoderB.decode(""));
-			Map<Integer, String> mapVariacao = VariacaoRN.getInstance().stringToMap(variacoes);
+			Map<Integer, ?> mapVariacao = VariacaoRN.getInstance().stringToMap(variacoes);
 
 			Variacao variacao;
 			StringBuilder vars = new StringBuilder();
-			for (Map.Entry<Integer, String> entry : mapVariacao.entrySet()) {
+			for (Map.Entry<Integer, ?> entry : mapVariacao.entrySet()) {
 				if ((variacao = VariacaoRN.getInstance().buscarObjectoPorIdProdutoTipoOrdem(sql.getLong(XorStringDecoderB.decode("")), TipoVariacao.TIPO_VARIACAO, entry.getKey())) != null) {
 					vars.append(variacao.getDescricao()).append(XorStringDecoderB.decode("")).append(entry.getValue()).append(" ");
 				}

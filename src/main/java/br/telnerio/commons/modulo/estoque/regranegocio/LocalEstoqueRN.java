@@ -14,6 +14,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
@@ -73,6 +74,29 @@ public class LocalEstoqueRN extends LocalEstoqueCommonRN {
         }
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
+    }
+
+    /**
+     * Combo dos locais de estoque das filiais informadas com o id e a descricao tirados das colunas indicadas da consulta
+     * (o local, o codigo e o nome dele e o codigo da filial), para distinguir locais de filiais diferentes.
+     */
+    public UnicoComboboxControler getComboPorFilial(Sessao sessao, List<Long> idsFilial, boolean somenteAtivos, int colunaId, int... colunasDescricao) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        if (idsFilial == null || idsFilial.isEmpty()) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+        } else {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) idsFilial.toArray(new Long[idsFilial.size()])));
+        }
+        if (somenteAtivos) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
+        }
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select, colunaId, XorStringDecoderB.decode(""), false, colunasDescricao);
     }
 
     /** Garante que a filial tenha ao menos um local de estoque, criando o local padrao quando nao houver nenhum. */

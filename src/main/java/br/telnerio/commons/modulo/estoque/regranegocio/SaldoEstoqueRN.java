@@ -48,6 +48,16 @@ public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
         getDao().limparSaldoEstoque(sessao, filiais, null);
     }
 
+    /** Apaga o saldo de estoque das filiais (nulas = todas) restrito aos produtos informados (vazio = todos). */
+    public void limparSaldoEstoque(Sessao sessao, List<Filial> filiais, List<Long> idsProdutos) {
+        getDao().limparSaldoEstoque(sessao, filiais, idsProdutos);
+    }
+
+    /** Consulta dos saldos de estoque por empresa/filial/produto/variacao, sem os produtos informados. */
+    public br.telnerio.commons.core.sql.usql.USelect getSelectProdutosEstoque(Long[] idsProdutosIgnorar) {
+        return getDao().getSelectProdutosEstoque(idsProdutosIgnorar);
+    }
+
     /**
      * Refaz o saldo de estoque das filiais somando os movimentos de estoque por produto e variacao (sem produto, todos).
      */

@@ -80,6 +80,11 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
         getDao().apagarSaldoLocalEstoque(sessao, filiais, null, idProduto);
     }
 
+    /** Apaga o saldo dos locais de estoque das filiais (nulas = todas) dos produtos da lista e/ou do produto informado. */
+    public void apagarSaldoLocalEstoque(Sessao sessao, List<Filial> filiais, List<Long> idsProdutos, Long idProduto) {
+        getDao().apagarSaldoLocalEstoque(sessao, filiais, idsProdutos, idProduto);
+    }
+
     /**
      * Refaz o saldo dos locais de estoque das filiais somando os movimentos por local, produto e variacao.
      */

@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.estoque.relatorio;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
@@ -9,7 +11,10 @@ import unnamed.XorStringDecoderA;
 public enum MovimentacaoEstoqueModelo implements AbstractEnum<Integer> {
 
     LISTAGEM_PRODUTOS(0),
-    LISTAGEM_LOTE(1);
+    AGRUPADO_GRUPO_PRODUTO(1),
+    CUSTO_MEDIO(2),
+    LISTAGEM_PRODUTOS_SINTETICO(3),
+    LISTAGEM_LOTE(4);
 
     private final Integer id;
     private final String descricao;
@@ -36,5 +41,20 @@ public enum MovimentacaoEstoqueModelo implements AbstractEnum<Integer> {
 
     public boolean in(MovimentacaoEstoqueModelo... valores) {
         return Arrays.asList(valores).contains(this);
+    }
+
+    /**
+     * Modelos que o usuario pode escolher: a listagem por lote so quando o sistema controla lote e o custo medio so
+     * com a gestao de custo e preco.
+     */
+    public static List<MovimentacaoEstoqueModelo> buscarListaCombo(boolean controlaLote, boolean gestaoCustoPreco) {
+        List<MovimentacaoEstoqueModelo> lista = new ArrayList<>(Arrays.asList(values()));
+        if (!controlaLote) {
+            lista.remove(LISTAGEM_LOTE);
+        }
+        if (!gestaoCustoPreco) {
+            lista.remove(CUSTO_MEDIO);
+        }
+        return lista;
     }
 }

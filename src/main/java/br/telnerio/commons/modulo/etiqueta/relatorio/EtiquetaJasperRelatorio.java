@@ -714,7 +714,7 @@ public class EtiquetaJasperRelatorio extends AbstractRelatorio
     }
 
     public Remessa getRelatorio(Sessao sessao,
-        ModeloEtiquetaModel modelo, Map<String, Object> mapParametros, int linha, int coluna)
+        ModeloEtiquetaModel modelo, Map<String, ?> parametrosInformados, int linha, int coluna)
         throws UnicoMensagemUsuarioException
     {
         this.model = modelo;
@@ -730,6 +730,8 @@ public class EtiquetaJasperRelatorio extends AbstractRelatorio
 
         malote.getMapArquivos().clear();
 
+        // os parametros (textos ou flags como imprimir por variacao/nao agrupar) vao para o Jasper numa copia mutavel
+        Map<String, Object> mapParametros = parametrosInformados == null ? null : new HashMap<>(parametrosInformados);
         JasperPrint jp = this.getJasperPrint(sessao, mapParametros);
         if (UnicoSistema.isWeb())
         {

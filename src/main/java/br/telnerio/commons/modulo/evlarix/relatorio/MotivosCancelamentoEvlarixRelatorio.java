@@ -60,7 +60,19 @@ public class MotivosCancelamentoEvlarixRelatorio extends AbstractRelatorio
       public String motivo;
    }
    
+   /** Data pela qual o periodo do relatorio filtra os pedidos. */
+   public enum TipoFiltro
+   {
+      POR_DATA_ABERTURA,
+      POR_DATA_CANCELAMENTO
+   }
+
    private Collection<Pedido> getPedidos(LocalDate dataInicial, LocalDate dataFinal) 
+   {
+      return getPedidos(TipoFiltro.POR_DATA_ABERTURA, dataInicial, dataFinal);
+   }
+
+   private Collection<Pedido> getPedidos(TipoFiltro filtro, LocalDate dataInicial, LocalDate dataFinal) 
    {
       Pedido pedido;
       LocalDateTime dataInicialFinal = DataHoraFactory.of(dataInicial, LocalTime.MIN);
@@ -80,8 +92,9 @@ public class MotivosCancelamentoEvlarixRelatorio extends AbstractRelatorio
       select.add(new ColunaSQL(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII("")));
       select.add(new Referencia(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII("")));
       select.add(new Referencia(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII("")));
-      select.add(new Condicao(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), Operador.MAIOR_IGUAL_QUE, dataInicialFinal));
-      select.add(new Condicao(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), Operador.MENOR_IGUAL_QUE, dataFinalFinal));
+      String colunaData = filtro == TipoFiltro.POR_DATA_CANCELAMENTO ? "datahoracancelamento" : IIiiiiiiiIIIii.IiIIIiiiiiIIII("");
+      select.add(new Condicao(colunaData, Operador.MAIOR_IGUAL_QUE, dataInicialFinal));
+      select.add(new Condicao(colunaData, Operador.MENOR_IGUAL_QUE, dataFinalFinal));
       select.add(new Condicao(OperadorLogico.E));
       select.add(new Condicao(Separador.ABRE_PARENTESIS));
       select.add(new Condicao(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), Operador.IGUAL, 1));
@@ -130,6 +143,11 @@ public class MotivosCancelamentoEvlarixRelatorio extends AbstractRelatorio
    
    public Remessa getRelatorio(SaidaRelatorio saidaRelatorio, LocalDate dataInicial, LocalDate dataFinal) throws UnicoMensagemUsuarioException 
    {
+      return getRelatorio(saidaRelatorio, TipoFiltro.POR_DATA_ABERTURA, dataInicial, dataFinal);
+   }
+
+   public Remessa getRelatorio(SaidaRelatorio saidaRelatorio, TipoFiltro filtro, LocalDate dataInicial, LocalDate dataFinal) throws UnicoMensagemUsuarioException 
+   {
       UViewer viewer = new UViewer(saidaRelatorio, IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), new int[] {});
       viewer.inicioRelatorio();
       viewer.setFonte(new Font(Font.HELVETICA, 7, Font.NORMAL));
@@ -154,7 +172,7 @@ public class MotivosCancelamentoEvlarixRelatorio extends AbstractRelatorio
       viewer.fimLinha();
       viewer.fimNivel();
       viewer.saltaLinha();
-      for (Pedido pedido : getPedidos(dataInicial, dataFinal)) 
+      for (Pedido pedido : getPedidos(filtro, dataInicial, dataFinal)) 
       {
          viewer.inicioLinha();
          viewer.escreveColunaComFundo(pedido.numero.longValue());

@@ -46,4 +46,18 @@ public class CargaDocumentoRN extends CargaDocumentoCommonRN {
     public CargaDocumentoCommonDAO getDao() {
         return super.getDao();
     }
+
+    /** Ids dos pedidos incluídos na carga. */
+    public List<Long> buscarListaIdPedidos(Long idCarga) {
+        List<Long> ids = new ArrayList<>();
+        if (idCarga == null) {
+            return ids;
+        }
+        for (CargaDocumento documento : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCarga))) {
+            if (documento.getIdPedido() != null && !ids.contains(documento.getIdPedido())) {
+                ids.add(documento.getIdPedido());
+            }
+        }
+        return ids;
+    }
 }

@@ -1,5 +1,11 @@
 package br.telnerio.commons.modulo.expedicao.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaDocumento;
+import java.util.List;
+
 import br.telnerio.commons.domain.pojo.vendas.RetiradaItemBaixa;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,5 +28,11 @@ public class RetiradaItemBaixaRN extends AbstractRegraNegocio<RetiradaItemBaixa,
     @Override
     public RetiradaItemBaixaDAO getDao() {
         return (RetiradaItemBaixaDAO) super.getDao();
+    }
+
+    /** Baixas de retirada do item de origem: item da nota fiscal, ou item do PDV. */
+    public List<RetiradaItemBaixa> getBuscarListaBaixaPorIdItem(Long idItem, TipoRetiradaDocumento tipo) {
+        String coluna = tipo == TipoRetiradaDocumento.NOTA_FISCAL ? "idnotafiscalitem" : "iditem";
+        return getDao().buscarLista(new Ordem("data"), new Condicao(coluna, Operador.IGUAL, idItem));
     }
 }

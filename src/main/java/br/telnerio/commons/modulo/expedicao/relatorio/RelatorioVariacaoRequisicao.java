@@ -45,4 +45,8 @@ public class RelatorioVariacaoRequisicao {
     public BigDecimal getSaldoEstoque() {
         return saldoEstoque;
     }
+
+    public void setSaldoEstoque(BigDecimal saldoEstoque) {
+        this.saldoEstoque = saldoEstoque;
+    }
 }

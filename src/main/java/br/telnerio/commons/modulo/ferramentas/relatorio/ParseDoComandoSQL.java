@@ -1,11 +1,12 @@
 package br.telnerio.commons.modulo.ferramentas.relatorio;
 
-import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.ComandoSQL;
 
+/** Comando SQL do log de auditoria decomposto: o comando, a tabela, a condição e os valores gravados (já formatados). */
 public class ParseDoComandoSQL {
 
     String tabela;
-    String comando;
+    ComandoSQL comando;
     String where;
-    BigDecimal valores;
+    String valores;
 }

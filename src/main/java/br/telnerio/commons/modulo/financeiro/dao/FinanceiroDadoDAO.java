@@ -75,7 +75,7 @@ public class FinanceiroDadoDAO extends FinanceiroDadoCommonDAO {
 	}
 	
 	public FinanceiroDado buscarPorDocumentoEntidadeFilialTipo(String nota, Long zeroFilial,
-			Long uidEntidade, String tipo) {
+			Long uidEntidade, Object tipo) {
 		return buscarPor(
 				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nota),
 				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, zeroFilial),

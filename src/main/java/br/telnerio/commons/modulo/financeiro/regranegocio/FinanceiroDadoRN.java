@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.financeiro.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.modulo.financeiro.bancoonline.BancoOnlineRetornoBoleto;
 import br.telnerio.commons.modulo.financeiro.bancoonline.BancoOnlineRetorno;
 import br.telnerio.commons.domain.pojo.enuns.StatusCobrancaOnline;
@@ -133,6 +134,10 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     public List<Long> buscarListaId() {
         return getDao().buscarListaId();
+    }
+
+    public FinanceiroDado buscarPorDocumentoEntidadeFilialTipo(String documento, Long idEntidade, Long idFilial, Integer tipo) {
+        return getDao().buscarPorDocumentoEntidadeFilialTipo(documento, idFilial, idEntidade, tipo);
     }
 
     public FinanceiroDado buscarPorDocumentoEntidadeFilialTipo(String documento, Long idEntidade, Long idFilial, String tipo) {
@@ -874,6 +879,23 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             documento.setVerificaNumeroDocumento(false);
             alterar(documento, sessao);
         }
+    }
+
+    /**
+     * Documentos a receber em aberto gerados pelas notas fiscais informadas (parcelas para emissão de boleto).
+     */
+    public List<FinanceiroDado> buscarBoletosNotasFiscais(List<Long> idsNotasFiscais) {
+        List<FinanceiroDado> documentos = new ArrayList<>();
+        if (Util.listNullOrEmpty(idsNotasFiscais)) {
+            return documentos;
+        }
+        for (FinanceiroDado documento : getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
+                new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsNotasFiscais.toArray()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusDocumentoFinanceiro.ABERTO.getId()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoFinanceiro.RECEBER.getId()))) {
+            documentos.add(documento);
+        }
+        return documentos;
     }
 
     /** Abate o valor dos saldos dos documentos, na ordem da lista, juntando em baixados os que foram tocados. */

@@ -31,6 +31,20 @@ public class TipoDocumentoFinanceiroRN extends TipoDocumentoFinanceiroCommonRN {
         return new UnicoComboboxControler(getDao().getComboPorIntegracao(sessao, tipoIntegracao, excluirRegistro, false));
     }
 
+    /**
+     * @param excluirRegistro no recebimento, deixa de fora o tipo de documento reservado do sistema
+     * @param adiantamentoFornecedor inclui tambem os tipos de adiantamento a fornecedor
+     */
+    public UnicoComboboxControler getComboPorIntegracao(Sessao sessao, TipoIntegracaoFinanceiro tipoIntegracao, boolean excluirRegistro,
+            boolean adiantamentoFornecedor) {
+        return new UnicoComboboxControler(getDao().getComboPorIntegracao(sessao, tipoIntegracao, excluirRegistro, adiantamentoFornecedor));
+    }
+
+    /** Tipos de documento a receber usados na conciliacao de recebimentos (os de cartao). */
+    public UnicoComboboxControler getComboTipoDocumentoConciliacaoRecebimento(Sessao sessao) {
+        return getComboTipoDocumentoCartoes(sessao);
+    }
+
     public UnicoComboboxControler getComboTipoDocumento(Sessao sessao, LocalUsoTipoDocumentoFinanceiro localUso) {
         return new UnicoComboboxControler(getDao().getSelectTipoDocumento(sessao, localUso, null));
     }

@@ -31,6 +31,17 @@ import unnamed.XorStringDecoderB;
  */
 public class RelatorioRapidoPagarReceber extends AbstractRelatorio {
 
+    /** Mesmo relatorio com o tipo financeiro pelo id do enum TipoFinanceiro (0 = pagar, 1 = receber). */
+    public Remessa getRelatorio(SaidaRelatorio saida, Integer idTipoFinanceiro,
+                                List<Filial> filiais, boolean hoje, boolean vencidos,
+                                boolean semanaAtual, boolean mesAtual, boolean prox30,
+                                boolean prox60, boolean prox90, boolean quebraPorGrupo,
+                                boolean detalhado, StatusDocumentoFinanceiro statusDocumento,
+                                Long idEntidadeFiltro) throws UnicoMensagemUsuarioException {
+        return getRelatorio(saida, idTipoFinanceiro == null ? null : String.valueOf(idTipoFinanceiro), filiais, hoje, vencidos,
+                semanaAtual, mesAtual, prox30, prox60, prox90, quebraPorGrupo, detalhado, statusDocumento, idEntidadeFiltro);
+    }
+
     /**
      * Gera o relatório rápido de documentos financeiros.
      * @param saida formato de saída

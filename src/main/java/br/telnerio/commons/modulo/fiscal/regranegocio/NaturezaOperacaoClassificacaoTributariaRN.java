@@ -35,8 +35,8 @@ public class NaturezaOperacaoClassificacaoTributariaRN extends AbstractRegraNego
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNaturezaOperacao));
     }
 
-    public NaturezaOperacaoClassificacaoTributaria buscarPorIdNaturezaOperacao(Long idNaturezaOperacao) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNaturezaOperacao));
+    public List<NaturezaOperacaoClassificacaoTributaria> buscarPorIdNaturezaOperacao(Long idNaturezaOperacao) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNaturezaOperacao));
     }
 
     /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele. */

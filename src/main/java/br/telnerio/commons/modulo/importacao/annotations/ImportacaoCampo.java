@@ -8,4 +8,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.FIELD})
 public @interface ImportacaoCampo {
+
+    /** Nome da coluna na tabela de origem. */
+    String nome();
 }

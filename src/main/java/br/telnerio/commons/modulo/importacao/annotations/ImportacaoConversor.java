@@ -8,4 +8,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.FIELD})
 public @interface ImportacaoConversor {
+
+    /** Conversor do valor lido da coluna de origem. */
+    Class<? extends br.telnerio.commons.modulo.importacao.conversor.InterfaceConversor> conversor();
 }

@@ -8,4 +8,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.FIELD})
 public @interface ImportacaoTabela {
+
+    /** Nome da tabela da base de origem. */
+    String nome();
 }

@@ -8,4 +8,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.FIELD})
 public @interface ImportacaoTabelaOrderBy {
+
+    /** Ordenacao (clausula order by, sem as palavras order by) do select da tabela de origem. */
+    String orderBy();
 }

@@ -8,4 +8,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.FIELD})
 public @interface ImportacaoTabelaWhere {
+
+    /** Filtro (clausula where, sem a palavra where) do select da tabela de origem. */
+    String where();
 }

@@ -78,8 +78,13 @@ public abstract class ProcessamentoLayout<R extends LayoutTabela> {
         return Util.formatarTelefone(telefone.replaceAll(XorStringDecoderB.decode(""), ""));
     }
 
+    /** Celular com a mascara de telefone (9 digitos quando houver). */
+    public String formatarCelular(String celular) {
+        return formatarTelefone(celular);
+    }
+
     /** Aplica ao valor a mascara do tipo informado (CPF/CNPJ, telefone ou as demais mascaras numericas). */
-    public String formatarString(String valor, Integer tipoMascara) {
+    public String formatarString(String valor, String tipoMascara) {
         if (Util.stringNullOrEmpty(valor)) {
             return valor;
         }

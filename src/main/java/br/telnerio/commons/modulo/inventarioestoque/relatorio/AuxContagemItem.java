@@ -1,11 +1,12 @@
 package br.telnerio.commons.modulo.inventarioestoque.relatorio;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-public class AuxContagemItem {
+public class AuxContagemItem implements Comparable<AuxContagemItem> {
 
-    private boolean key;
     private boolean produtoTemVariacao;
     private int codigoVariacao;
     private String codigo;
@@ -14,13 +15,13 @@ public class AuxContagemItem {
     private String codigoLote;
     private Long idProduto;
     private BigDecimal quantidade;
-    private List<Object> listaContagem;
+    private List<AuxProdutoContagem> listaContagem = new ArrayList<>();
     private int contador;
     private Long idLote;
-    private boolean defaultKey;
 
-    public boolean getKey() {
-        return key;
+    /** Chave do item: produto, variacao e lote. */
+    public String getKey() {
+        return idProduto + "-" + codigoVariacao + "-" + (idLote == null ? 0L : idLote);
     }
 
     public boolean isProdutoTemVariacao() {
@@ -83,7 +84,7 @@ public class AuxContagemItem {
         this.quantidade = quantidade;
     }
 
-    public List<Object> getListaContagem() {
+    public List<AuxProdutoContagem> getListaContagem() {
         return listaContagem;
     }
 
@@ -103,7 +104,43 @@ public class AuxContagemItem {
         this.idLote = idLote;
     }
 
-    public boolean getDefaultKey() {
-        return defaultKey;
+    /** Chave da linha do produto sem variacao (sai do relatorio quando o produto tem variacoes contadas). */
+    public String getDefaultKey() {
+        return idProduto + "-0-" + (idLote == null ? 0L : idLote);
+    }
+
+    public void setVariacao(String variacao) {
+        this.variacao = variacao;
+    }
+
+    /** Marca no mapa (numero da contagem -> diverge) as contagens em que a quantidade contada difere da quantidade do item. */
+    public void getContagensDivergentes(Map<Integer, Boolean> mapContagens) {
+        BigDecimal base = quantidade == null ? BigDecimal.ZERO : quantidade;
+        for (AuxProdutoContagem contagem : listaContagem) {
+            if (contagem.getContagem() == null) {
+                continue;
+            }
+            BigDecimal contado = contagem.getQuantidade() == null ? BigDecimal.ZERO : contagem.getQuantidade();
+            if (contado.compareTo(base) != 0) {
+                mapContagens.put(contagem.getContagem(), true);
+            }
+        }
+    }
+
+    public void addProdutoContagem(AuxProdutoContagem contagem) {
+        listaContagem.add(contagem);
+    }
+
+    /** Ordem do relatorio: produto (nome), variacao e lote. */
+    @Override
+    public int compareTo(AuxContagemItem outro) {
+        int c = String.valueOf(produto).compareToIgnoreCase(String.valueOf(outro.produto));
+        if (c == 0) {
+            c = Integer.compare(codigoVariacao, outro.codigoVariacao);
+        }
+        if (c == 0) {
+            c = String.valueOf(codigoLote).compareTo(String.valueOf(outro.codigoLote));
+        }
+        return c;
     }
 }

@@ -1,5 +1,10 @@
 package br.telnerio.commons.modulo.inventarioestoque.relatorio;
 
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import java.util.List;
 
 public class AuxInventarioMovimentacao {
@@ -10,7 +15,7 @@ public class AuxInventarioMovimentacao {
     private int numeroContagens;
     private String titulo;
     private String usuario;
-    private List<Object> mapProduto;
+    private final Map<String, AuxContagemItem> mapProduto = new LinkedHashMap<>();
 
     public String getFilial() {
         return filial;
@@ -60,7 +65,24 @@ public class AuxInventarioMovimentacao {
         this.usuario = usuario;
     }
 
-    public List<Object> getMapProduto() {
+    public Map<String, AuxContagemItem> getMapProduto() {
         return mapProduto;
+    }
+
+    /** Completa com quantidade zero as contagens em que o item nao foi contado, deixando todas em ordem. */
+    public void ajustaContagensSemProduto() {
+        for (AuxContagemItem item : mapProduto.values()) {
+            for (int contagem = 1; contagem <= numeroContagens; contagem++) {
+                final int numero = contagem;
+                boolean existe = item.getListaContagem().stream().anyMatch(c -> c.getContagem() != null && c.getContagem() == numero);
+                if (!existe) {
+                    AuxProdutoContagem zero = new AuxProdutoContagem();
+                    zero.setContagem(numero);
+                    zero.setQuantidade(BigDecimal.ZERO);
+                    item.addProdutoContagem(zero);
+                }
+            }
+            Collections.sort(item.getListaContagem());
+        }
     }
 }

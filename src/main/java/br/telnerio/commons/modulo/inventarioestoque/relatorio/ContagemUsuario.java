@@ -5,7 +5,6 @@ import java.time.LocalDateTime;
 
 public class ContagemUsuario {
 
-    private boolean key;
     private String codigo;
     private String produto;
     private BigDecimal quantidade;
@@ -15,10 +14,10 @@ public class ContagemUsuario {
     private String dataHoraFormatada;
     private LocalDateTime dataHora;
     private Long idLote;
-    private boolean keyDefault;
 
-    public boolean getKey() {
-        return key;
+    /** Chave da linha: produto, variacao e lote. */
+    public String getKey() {
+        return codigo + "-" + (codigoVariacao == null ? 0L : codigoVariacao) + "-" + (idLote == null ? 0L : idLote);
     }
 
     public String getCodigo() {
@@ -89,7 +88,12 @@ public class ContagemUsuario {
         this.idLote = idLote;
     }
 
-    public boolean getKeyDefault() {
-        return keyDefault;
+    /** Chave da linha do produto sem variacao (a linha base, que sai quando o produto tem variacoes contadas). */
+    public String getKeyDefault() {
+        return codigo + "-0-" + (idLote == null ? 0L : idLote);
+    }
+
+    public void setVariacao(String variacao) {
+        this.variacao = variacao;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.manifesto.regranegocio;
 
+
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.manifesto.ManifestoCondutorVeiculo;
@@ -16,5 +18,12 @@ public class ManifestoCondutorVeiculoRN extends ManifestoCondutorVeiculoCommonRN
 
     public ManifestoCondutorVeiculo buscarPorIdMotoristaIdManifesto(Long id, Long id2) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
+    }
+
+    /** Proxima sequencia do evento de inclusao de condutor no manifesto (1 no primeiro evento). */
+    public Integer buscarProximaSequenciaPorIdManifesto(Long idManifesto) {
+        Object maior = SqlNativo.executaQueryValor(
+                "select max(sequenciaevento) from manifestocondutorveiculo where idmanifesto = ?", idManifesto);
+        return (maior instanceof Number ? ((Number) maior).intValue() : 0) + 1;
     }
 }

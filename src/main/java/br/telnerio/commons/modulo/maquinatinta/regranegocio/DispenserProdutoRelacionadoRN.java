@@ -1,5 +1,14 @@
 package br.telnerio.commons.modulo.maquinatinta.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.ArrayList;
+import java.util.List;
+
 import br.telnerio.commons.domain.pojo.dispenser.DispenserProdutoRelacionado;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,5 +31,21 @@ public class DispenserProdutoRelacionadoRN extends AbstractRegraNegocio<Dispense
     @Override
     public DispenserProdutoRelacionadoDAO getDao() {
         return (DispenserProdutoRelacionadoDAO) super.getDao();
+    }
+
+    /** Produtos relacionados do produto do dispenser. */
+    public GridControler<DispenserProdutoRelacionadoRN> getGrid(Sessao sessao, Long idDispenser) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("id", "Código", 0, false));
+        colunas.add(new ColunaSQL("idproduto", "Produto", 300, true));
+        GridControler<DispenserProdutoRelacionadoRN> grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao("iddispenserproduto", Operador.IGUAL, idDispenser));
+        grid.addOrdemDefault(new Ordem("id"));
+        return grid;
+    }
+
+    /** Produtos do sistema relacionados ao produto do dispenser. */
+    public List<DispenserProdutoRelacionado> getListaPorIdProdutoDispenser(Long idDispenserProduto) {
+        return getDao().buscarLista(new Condicao("iddispenserproduto", Operador.IGUAL, idDispenserProduto));
     }
 }

@@ -446,7 +446,7 @@ public class FaturadorOrdemServico extends AbstractRegraNegocioSimplificada {
                 }
 
                 GeradorNotaFiscalItem i = notaFiscalGerada.adicionarItem(produto, ordemServicoItem.getQuantidade(), ordemServicoItem.getPreco(), ordemServicoItem.getDescontoPromocao(), ordemServicoItem.getIdPromocao(), ordemServicoItem.getIdUnidadeMedida(), ordemServicoItem.getIdEmbalagem(), ordemServicoItem.getDesconto(), ordemServicoItem.getPercentualDesconto(), ordemServicoItem.getDescontoSubTotal(), null, ordemServicoItem.getTotal(), ordemServicoItem.getTipoKit(), ordemServicoItem.getIdProdutoKit(), ordemServicoItem.getLotes(), ordemServicoItem.getFatorConversao(), null, ordemServicoItem.getInformacaoAdicional(), false, idPautaPreco, null, ordemServicoItem.getVariacoes(), ordemServicoItem.getBrinde() == 1, ordemServicoItem, ordemServicoItem.getListaNumeroSeries(), ordemServicoItem.getIdMotivoDesconto(), idCfop, null);
-                i.getItem().setQuantidadeHora(ordemServicoItem.getQuantidadeHora() == null ? null : ordemServicoItem.getQuantidadeHora().toPlainString());
+                i.getItem().setQuantidadeHora(ordemServicoItem.getQuantidadeHora());
                 i.getItem().setNumeroPedidoCompra(ordemServicoItem.getNumeroPedidoCompra());
                 i.getItem().setNumeroItemPedidoCompra(ordemServicoItem.getNumeroItemPedidoCompra());
                 i.setDadosDimensao(ordemServicoItem.getQuantidadepeca(), ordemServicoItem.getAltura(), ordemServicoItem.getLargura(), ordemServicoItem.getComprimento());
@@ -587,7 +587,7 @@ public class FaturadorOrdemServico extends AbstractRegraNegocioSimplificada {
                         null,
                         idCfop,
                         null);
-                i.getItem().setQuantidadeHora(ordemServicoItem.getQuantidadeHora() == null ? null : ordemServicoItem.getQuantidadeHora().toPlainString());
+                i.getItem().setQuantidadeHora(ordemServicoItem.getQuantidadeHora());
                 i.getItem().setNumeroPedidoCompra(ordemServicoItem.getNumeroPedidoCompra());
                 i.getItem().setNumeroItemPedidoCompra(ordemServicoItem.getNumeroItemPedidoCompra());
                 i.setDadosDimensao(ordemServicoItem.getQuantidadepeca(), ordemServicoItem.getAltura(), ordemServicoItem.getLargura(), ordemServicoItem.getComprimento());

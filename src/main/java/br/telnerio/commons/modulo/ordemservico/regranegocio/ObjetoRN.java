@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.ordemservico.regranegocio;
 
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -38,5 +41,24 @@ public class ObjetoRN extends ObjetoCommonRN {
         }
         grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode(""), false));
         return grid;
+    }
+
+    /** Próximo campo chave livre dos objetos: o maior campo chave numérico cadastrado mais um. */
+    public String buscarProximoCampoChave() {
+        Object maior = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""));
+        long proximo = maior instanceof Number ? ((Number) maior).longValue() + 1L : 1L;
+        return String.valueOf(proximo);
+    }
+
+    /** O campo chave é obrigatório e não se repete entre os objetos (fora o próprio objeto em alteração). */
+    public void validarCampoChave(Sessao sessao, String campoChave, Objeto objetoOriginal) throws UnicoMensagemUsuarioException {
+        if (Util.stringNullOrEmpty(campoChave)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        Objeto existente = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, campoChave.trim()));
+        if (existente != null && (objetoOriginal == null || !existente.getId().equals(objetoOriginal.getId()))) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+                    XorStringDecoderB.decode("") + campoChave + XorStringDecoderB.decode(""));
+        }
     }
 }

@@ -1,5 +1,10 @@
 package br.telnerio.commons.modulo.ordemservico.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
+
 import br.telnerio.commons.domain.pojo.OrdemServicoEvento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -38,5 +43,17 @@ public class OrdemServicoEventoRN extends AbstractRegraNegocio<OrdemServicoEvent
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idOrdemServico, descricao, dataHora, idUsuario != null ? idUsuario : sessao.getIdUsuario(), idTecnico,
                 tipo == null ? null : tipo.getId());
         return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
+    }
+
+    /** Eventos da ordem de servico. */
+    public GridControler<OrdemServicoEventoRN> getGrid(Sessao sessao, Long idOrdemServico) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("id", "Código", 0, false));
+        colunas.add(new ColunaSQL("datahora", "Data/Hora", 150, true));
+        colunas.add(new ColunaSQL("descricao", "Descrição", 400, true));
+        GridControler<OrdemServicoEventoRN> grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao("idordemservico", Operador.IGUAL, idOrdemServico));
+        grid.addOrdemDefault(new Ordem("id"));
+        return grid;
     }
 }

@@ -1,19 +1,31 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.LicencaManager;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.model.Coluna;
 import br.telnerio.commons.core.sql.model.TipoDadoBase;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.PosIntegrado;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.PosIntegradoDAO;
-import evdemex.pojo.ParametrosServidorPdv;
-import unnamed.XorStringDecoderB;
+import br.telnerio.commons.modulo.r2d2rest.pojo.dto.DetalhesEquipamentoPOS;
+import br.telnerio.commons.modulo.r2d2rest.pojo.dto.PosIntegradoRequest;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
+
+import evdemex.pojo.ParametrosServidorPdv;
+
+import unnamed.XorStringDecoderB;
 
 public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegradoDAO> {
 
@@ -79,6 +91,58 @@ public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegr
         coluna.setVirtual(true);
         colunas.add(coluna);
         return colunas;
+    }
+
+    /** Terminal POS pelo identificador da licença do equipamento; null quando não cadastrado. */
+    public PosIntegrado buscarPorIdentificadorLicenca(String identificadorLicenca) {
+        if (Util.stringNullOrEmpty(identificadorLicenca)) {
+            return null;
+        }
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, identificadorLicenca));
+    }
+
+    /**
+     * Marca o terminal como licenciado conforme a licença: o módulo de POS integrado contratado e o identificador do
+     * equipamento entre os licenciados.
+     */
+    public void verificaLicenciamento(PosIntegrado pos) {
+        if (pos == null) {
+            return;
+        }
+        LicencaManager licenca = LicencaManager.getInstance();
+        pos.setLicenciado(licenca.isUniMobilePOSIntegrado() && !Util.stringNullOrEmpty(pos.getIdentificadorLicenca())
+                && licenca.isIdentificadorPOSIntegradoLicenciado(pos.getIdentificadorLicenca()));
+    }
+
+    /**
+     * Registra o terminal POS que se autentica (ou atualiza o já registrado): o identificador da licença, o nome do
+     * equipamento e a filial do CNPJ informado, com a situação da licença; o terminal novo recebe o seu UUID.
+     */
+    public void trataRequisicaoPOS(Sessao sessao, PosIntegradoRequest request) throws UnicoMensagemUsuarioException {
+        DetalhesEquipamentoPOS detalhes = request.getDetalhesEquipamentoPOS();
+        if (detalhes == null || Util.stringNullOrEmpty(detalhes.getIdentificadorLicenca())) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        PosIntegrado pos = buscarPorIdentificadorLicenca(detalhes.getIdentificadorLicenca());
+        boolean novo = pos == null;
+        if (novo) {
+            pos = new PosIntegrado();
+            pos.setIdentificadorLicenca(detalhes.getIdentificadorLicenca());
+            pos.setUuidPos(UUID.randomUUID().toString());
+            pos.setDataHoraGeracaoUuid(DataHoraFactory.getData());
+        }
+        if (!Util.stringNullOrEmpty(detalhes.getNome())) {
+            pos.setNome(detalhes.getNome());
+        }
+        if (request.getIdFilial() != null) {
+            pos.setIdFilial(request.getIdFilial());
+        }
+        verificaLicenciamento(pos);
+        if (novo) {
+            pos.setId(incluir(pos, sessao));
+        } else {
+            alterar(pos, sessao);
+        }
     }
 
     public static PosIntegradoRN getInstance() {

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.preco.regranegocio;
 
+import br.telnerio.commons.domain.regranegocio.TipoValorProduto;
+import br.telnerio.commons.domain.pojo.enuns.EnumArredondaTrunca;
+
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
@@ -750,6 +753,100 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         return gravado == null || nz(gravado.getPrecoUltimaCompra()).compareTo(nz(formacao.getPrecoUltimaCompra())) != 0;
     }
 
+    // ---------------------------------------------------------------- reajuste de itens da precificação
+
+    /** Valor da formação que o tipo de valor indica: custo, preço da última compra, preço de venda (pauta 0) ou pauta. */
+    private BigDecimal valorDoTipo(FormacaoPreco formacao, TipoValorProduto tipo) {
+        Long id = tipo == null ? null : tipo.getId();
+        if (TipoValorProduto.CUSTO.equals(id)) {
+            return custoFormacao(formacao);
+        }
+        if (TipoValorProduto.PRECO_ULTIMA_COMPRA.equals(id)) {
+            return nz(formacao.getPrecoUltimaCompra());
+        }
+        if (id == null || id.longValue() == 0L) {
+            return nz(formacao.getPrecoVendaAjustado());
+        }
+        return nz(getPrecoAjustadoPorPauta(formacao, id));
+    }
+
+    /** Grava o novo preço no campo do tipo de valor (preço de venda ou pauta), refazendo os percentuais. */
+    private void gravarValorDoTipo(Sessao sessao, FormacaoPreco formacao, TipoValorProduto tipo, BigDecimal valor) {
+        Long id = tipo == null ? null : tipo.getId();
+        BigDecimal novo = preco(formacao, nz(valor).max(BigDecimal.ZERO));
+        if (TipoValorProduto.PRECO_ULTIMA_COMPRA.equals(id)) {
+            calcularValoresCustoPorPrecoUltimaCompra(sessao, formacao, novo);
+        } else if (TipoValorProduto.CUSTO.equals(id) || TipoValorProduto.PRECO_EMBALAGEM.equals(id)) {
+            return;
+        } else if (id == null || id.longValue() == 0L) {
+            calcularLucroMarkupAjustado(formacao, novo);
+        } else {
+            calcularLucroMarkupAjustado(formacao, novo, id);
+        }
+    }
+
+    private static BigDecimal arredondarOuTruncar(BigDecimal valor, EnumArredondaTrunca modo) {
+        return valor.setScale(2, modo == EnumArredondaTrunca.TRUNCA ? RoundingMode.DOWN : RoundingMode.HALF_UP);
+    }
+
+    /** Campo destino = campo origem + percentual (reajuste; percentual negativo reduz). */
+    public void aplicarPercentualFormacoesCampoOrigemCampoDestino(Sessao sessao, List<FormacaoPreco> formacoes, BigDecimal percentual,
+            TipoValorProduto origem, TipoValorProduto destino, EnumArredondaTrunca arredondaTrunca) {
+        for (FormacaoPreco formacao : formacoes) {
+            BigDecimal base = valorDoTipo(formacao, origem);
+            BigDecimal novo = base.add(percentualDe(base, nz(percentual)));
+            gravarValorDoTipo(sessao, formacao, destino, arredondarOuTruncar(novo, arredondaTrunca));
+        }
+    }
+
+    /** Campo destino = campo origem - percentual de desconto. */
+    public void aplicarPercentualDescontoFormacoesCampoOrigemCampoDestino(Sessao sessao, List<FormacaoPreco> formacoes, BigDecimal percentual,
+            TipoValorProduto origem, TipoValorProduto destino, EnumArredondaTrunca arredondaTrunca) {
+        for (FormacaoPreco formacao : formacoes) {
+            BigDecimal base = valorDoTipo(formacao, origem);
+            BigDecimal novo = base.subtract(percentualDe(base, nz(percentual)));
+            gravarValorDoTipo(sessao, formacao, destino, arredondarOuTruncar(novo, arredondaTrunca));
+        }
+    }
+
+    /**
+     * Preço do campo destino tirado da margem/markup informada sobre o custo (no modo de cálculo de cada formação).
+     *
+     * @return false quando algum item ficou sem preço (percentual inválido para o custo)
+     */
+    public boolean aplicarMargemOuMarkupFormacoesPrecoCampoDestino(Sessao sessao, List<FormacaoPreco> formacoes, BigDecimal percentual,
+            TipoValorProduto destino) {
+        boolean todos = true;
+        for (FormacaoPreco formacao : formacoes) {
+            BigDecimal novo = precoPeloPercentual(formacao, nz(percentual));
+            if (nz(novo).signum() <= 0) {
+                todos = false;
+                continue;
+            }
+            gravarValorDoTipo(sessao, formacao, destino, novo);
+        }
+        return todos;
+    }
+
+    /** Campo destino = valor informado. */
+    public void aplicarValorFormacoesCampoDestino(Sessao sessao, List<FormacaoPreco> formacoes, BigDecimal valor, TipoValorProduto destino) {
+        for (FormacaoPreco formacao : formacoes) {
+            gravarValorDoTipo(sessao, formacao, destino, valor);
+        }
+    }
+
+    /** Preço do campo destino tirado da margem/markup já cadastrada em cada formação (percentual calculado). */
+    public void aplicarMargemOuMarkupCadastroFormacoesPrecoCampoDestino(Sessao sessao, List<FormacaoPreco> formacoes, TipoValorProduto destino) {
+        for (FormacaoPreco formacao : formacoes) {
+            BigDecimal percentual = modo(formacao) == ModoCalculoPreco.MARGEM_CONTRIBUICAO ? formacao.getPercentualLucroCalculado()
+                    : formacao.getPercentualMarkupCalculado();
+            BigDecimal novo = precoPeloPercentual(formacao, nz(percentual));
+            if (nz(novo).signum() > 0) {
+                gravarValorDoTipo(sessao, formacao, destino, novo);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- preço
 
     /** Preço calculado pelo percentual calculado (margem de contribuição, markup ou markdown) sobre o custo. */
@@ -1098,16 +1195,19 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         return alteradas;
     }
 
-    public List<FormacaoPreco> replicarComposicaoPrecoParaFamilia(Sessao sessao, Long idFamilia, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
-        return replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdFamilia(), idFamilia));
+    /** Ids dos produtos que receberam a composicao do modelo. */
+    public List<Long> replicarComposicaoPrecoParaFamilia(Sessao sessao, Long idFamilia, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
+        return idsProdutos(replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdFamilia(), idFamilia)));
     }
 
-    public List<FormacaoPreco> replicarComposicaoPrecoParaGrupo(Sessao sessao, Long idGrupo, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
-        return replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdHierarquia(), idGrupo));
+    /** Ids dos produtos que receberam a composicao do modelo. */
+    public List<Long> replicarComposicaoPrecoParaGrupo(Sessao sessao, Long idGrupo, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
+        return idsProdutos(replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdHierarquia(), idGrupo)));
     }
 
-    public List<FormacaoPreco> replicarComposicaoPrecoParaFornecedor(Sessao sessao, Long idFornecedor, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
-        return replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdFornecedor(), idFornecedor));
+    /** Ids dos produtos que receberam a composicao do modelo. */
+    public List<Long> replicarComposicaoPrecoParaFornecedor(Sessao sessao, Long idFornecedor, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
+        return idsProdutos(replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdFornecedor(), idFornecedor)));
     }
 
     public void definirDataProgramacaoPrecoFormacoes(List<FormacaoPreco> formacoes, LocalDate dataProgramada) {
@@ -1129,9 +1229,20 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         }
     }
 
-    public void ordenarFormacoesPrecoPorAlteracao(List<FormacaoPreco> formacoes) {
+    public List<FormacaoPreco> ordenarFormacoesPrecoPorAlteracao(List<FormacaoPreco> formacoes) {
         formacoes.sort(Comparator.comparing(FormacaoPreco::isPrecoAlterado).reversed()
                 .thenComparing(f -> f.getProduto() == null ? "" : String.valueOf(f.getProduto().getNome())));
+        return formacoes;
+    }
+
+    private static List<Long> idsProdutos(List<FormacaoPreco> formacoes) {
+        List<Long> ids = new ArrayList<>();
+        for (FormacaoPreco formacao : formacoes) {
+            if (formacao.getIdProduto() != null && !ids.contains(formacao.getIdProduto())) {
+                ids.add(formacao.getIdProduto());
+            }
+        }
+        return ids;
     }
 
     public FormacaoPreco pequisarListaProdutoFilial(Long idProduto, Long idFilial, List<FormacaoPreco> formacoes) {
@@ -1144,11 +1255,12 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
     }
 
     /** Põe na precificação a formação do seu produto e filial, se estiver entre as selecionadas. */
-    public void obterFormacaoPrecoPrecificacao(List<FormacaoPreco> formacoes, Precificacao precificacao) {
+    public FormacaoPreco obterFormacaoPrecoPrecificacao(List<FormacaoPreco> formacoes, Precificacao precificacao) {
         FormacaoPreco formacao = pequisarListaProdutoFilial(precificacao.getIdProduto(), precificacao.getIdFilial(), formacoes);
         if (formacao != null) {
             precificacao.setFormacaoPreco(formacao);
         }
+        return formacao;
     }
 
     /** Formações dos produtos nas filiais informadas (o tipo de filtro diz de onde vieram os produtos da tela). */

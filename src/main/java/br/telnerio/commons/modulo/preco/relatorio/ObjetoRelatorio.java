@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.preco.relatorio;
 
+import java.util.Map;
+import java.util.HashMap;
 import br.telnerio.commons.domain.pojo.enuns.OrigemCusto;
 import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 import java.math.BigDecimal;
@@ -7,8 +9,8 @@ import java.time.LocalDateTime;
 
 public class ObjetoRelatorio {
 
-    private String mapPautaPrecosAlterados;
-    private String mapPautaPreco;
+    private Map<String, HashMap<String, BigDecimal>> mapPautaPrecosAlterados = new HashMap<>();
+    private Map<String, BigDecimal> mapPautaPreco = new HashMap<>();
     private boolean teveRegistroAntigo;
     private LocalDateTime dataHora;
     private Long idFilial;
@@ -37,14 +39,14 @@ public class ObjetoRelatorio {
     private OrigemCusto origemCusto;
     private String descricaoEmbalagem;
     private BigDecimal fatorconversaoEmbalagemNovo;
-    private String mapPautaPrecoPercentual;
+    private Map<String, BigDecimal> mapPautaPrecoPercentual = new HashMap<>();
     private String descricao;
 
-    public String getMapPautaPrecosAlterados() {
+    public Map<String, HashMap<String, BigDecimal>> getMapPautaPrecosAlterados() {
         return mapPautaPrecosAlterados;
     }
 
-    public String getMapPautaPreco() {
+    public Map<String, BigDecimal> getMapPautaPreco() {
         return mapPautaPreco;
     }
 
@@ -268,7 +270,7 @@ public class ObjetoRelatorio {
         this.fatorconversaoEmbalagemNovo = fatorconversaoEmbalagemNovo;
     }
 
-    public String getMapPautaPrecoPercentual() {
+    public Map<String, BigDecimal> getMapPautaPrecoPercentual() {
         return mapPautaPrecoPercentual;
     }
 

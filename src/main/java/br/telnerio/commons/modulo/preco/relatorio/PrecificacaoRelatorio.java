@@ -1,6 +1,30 @@
 package br.telnerio.commons.modulo.preco.relatorio;
 
-public class PrecificacaoRelatorio {
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Remessa;
+import br.telnerio.commons.core.uviewer.SaidaRelatorio;
+import br.telnerio.commons.core.uviewer.UViewer;
+import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
 
+import java.util.List;
 
+/** Relatorio das excecoes (mensagens) registradas ao aplicar os precos da precificacao. */
+public class PrecificacaoRelatorio extends AbstractRelatorio {
+
+    public Remessa getRelatorio(List<String> mensagens) throws UnicoMensagemUsuarioException {
+        UViewer uViewer = new UViewer(new SaidaRelatorio(3, ""), "Exceções da precificação", 100);
+        uViewer.inicioRelatorio();
+        uViewer.inicioTitulo();
+        uViewer.escreveTitulo("Exceções da precificação", false);
+        uViewer.fimTitulo();
+        if (mensagens != null) {
+            for (String mensagem : mensagens) {
+                uViewer.inicioLinha();
+                uViewer.escreveColuna(mensagem);
+                uViewer.fimLinha();
+            }
+        }
+        uViewer.fimRelatorio();
+        return uViewer.getRemessa();
+    }
 }

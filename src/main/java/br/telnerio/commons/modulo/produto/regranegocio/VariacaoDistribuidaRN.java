@@ -49,7 +49,8 @@ public class VariacaoDistribuidaRN extends AbstractRegraNegocio<VariacaoDistribu
     /**
      * Uma linha por variação do produto, com a quantidade já distribuída (zero quando não houver).
      */
-    public List<VariacaoDistribuida> getListaVariacoes(Map<Integer, Integer> variacoes, Long idProduto) {
+    public List<VariacaoDistribuida> getListaVariacoes(Map<?, ? extends Number> variacoesInformadas, Long idProduto) {
+        Map<Integer, Integer> variacoes = normalizar(variacoesInformadas);
         List<VariacaoDistribuida> lista = new ArrayList<>();
         for (Variacao variacao : VariacaoRN.getInstance().buscarListaPorIdProduto(idProduto)) {
             if (variacao.getOrdem() == null) {
@@ -67,7 +68,8 @@ public class VariacaoDistribuidaRN extends AbstractRegraNegocio<VariacaoDistribu
     /**
      * Uma linha por combinação de linha e coluna da grade, com a quantidade já distribuída.
      */
-    public List<VariacaoDistribuida> getListaVariacoes(Map<Integer, Integer> variacoes, List<Variacao> linhas, List<Variacao> colunas) {
+    public List<VariacaoDistribuida> getListaVariacoes(Map<?, ? extends Number> variacoesInformadas, List<Variacao> linhas, List<Variacao> colunas) {
+        Map<Integer, Integer> variacoes = normalizar(variacoesInformadas);
         List<VariacaoDistribuida> lista = new ArrayList<>();
         if (linhas != null && colunas != null) {
             for (Variacao linha : linhas) {
@@ -119,6 +121,25 @@ public class VariacaoDistribuidaRN extends AbstractRegraNegocio<VariacaoDistribu
         this.listaDistribuida = lista;
         this.quantidadesIniciais = getMapVariacoes(lista);
         return lista;
+    }
+
+    /**
+     * Variação -> quantidade com a variação como Integer: os chamadores trazem o mapa lido do texto gravado com a
+     * variação como número ou como texto e a quantidade como inteiro ou decimal.
+     */
+    private static Map<Integer, Integer> normalizar(Map<?, ? extends Number> variacoes) {
+        Map<Integer, Integer> mapa = new HashMap<>();
+        if (variacoes != null) {
+            for (Map.Entry<?, ? extends Number> entrada : variacoes.entrySet()) {
+                Object chave = entrada.getKey();
+                Integer variacao = chave instanceof Number ? Integer.valueOf(((Number) chave).intValue())
+                        : chave == null || Util.stringNullOrEmpty(chave.toString().trim()) ? null : Integer.valueOf(chave.toString().trim());
+                if (variacao != null && entrada.getValue() != null) {
+                    mapa.merge(variacao, entrada.getValue().intValue(), Integer::sum);
+                }
+            }
+        }
+        return mapa;
     }
 
     private static int quantidade(Map<Integer, Integer> variacoes, Integer variacao) {

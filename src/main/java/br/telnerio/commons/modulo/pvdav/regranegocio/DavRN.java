@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.pvdav.regranegocio;
 
 import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.prompt.PromptControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
@@ -141,6 +142,11 @@ public class DavRN extends DavCommonRN {
             tipo = DavSaidaImpressao.NAO_FISCAL;
         }
         return tipo;
+    }
+
+    /** Troca o status do documento (sem documento mesclado). */
+    public void alterarStatusDav(Sessao sessao, Long idDav, StatusDAV status) throws UnicoMensagemUsuarioException {
+        alterarStatusDav(sessao, idDav, status, null);
     }
 
     public void alterarStatusDav(Sessao sessao, Long idDav, StatusDAV status, Long idDavMesclada) throws UnicoMensagemUsuarioException {
@@ -1397,6 +1403,26 @@ public class DavRN extends DavCommonRN {
         coluna.setVirtual(true);
         colunas.add(coluna);
         return colunas;
+    }
+
+    /**
+     * Prompt de escolha dos pedidos pelo numero do pedido do cliente: so os pedidos que tem esse numero, com o codigo, a
+     * data e o cliente (paginado, como os demais prompts de documentos).
+     */
+    public PromptControler<Dav, DavCommonRN> getPromptPedidoCliente(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.setPaginado(true);
+        grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoDocumentoDAV.PEDIDO.getId().intValue()));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), false));
+        return new PromptControler(grid, new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
     }
 
     /** Gera ordens de producao para os itens com ficha tecnica dos documentos; devolve os codigos gerados. */

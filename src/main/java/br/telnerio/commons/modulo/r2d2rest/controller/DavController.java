@@ -893,7 +893,7 @@ public class DavController {
 				
 				VariacaoDistribuidaRN variacaoDistribuidaRN = new VariacaoDistribuidaRN();
 				
-				Map<String, BigDecimal> map  = VariacaoRN.getInstance().stringToMap(itemDav.getVariacoes());
+				Map<Integer, Integer> map  = VariacaoRN.getInstance().stringToMap(itemDav.getVariacoes());
 				map.values().removeIf(k -> {if(k.intValue() <= 0) return true; else return false;});
 
 				tabelaDavItem.setVariacoes(variacaoDistribuidaRN.getListaVariacoes(map, itemDav.getIdProduto()));

@@ -1,24 +1,16 @@
 package br.telnerio.commons.modulo.r2d2rest.conversor;
 
-import br.telnerio.commons.core.importacao.UnicoImportacaoException;
-import br.telnerio.commons.modulo.pvdav.regranegocio.GeradorDav;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.modulo.r2d2rest.pojo.DavREST;
+import br.telnerio.commons.modulo.r2d2rest.pojo.PagamentoREST;
+
 import java.util.List;
 
-public class GeradorDavRest {
+/** Gerador do cabecalho recebido pela API REST (ver {@link GeradorDAVRestCommon}). */
+public class GeradorDavRest extends GeradorDAVRestCommon {
 
-    private List<UnicoImportacaoException> erros;
-    private GeradorDav geradorDav;
-    private List<UnicoImportacaoException> avisos;
-
-    public List<UnicoImportacaoException> getErros() {
-        return erros;
-    }
-
-    public GeradorDav getGeradorDav() {
-        return geradorDav;
-    }
-
-    public List<UnicoImportacaoException> getAvisos() {
-        return avisos;
+    public GeradorDavRest(Sessao sessao, DavREST davRest, int linha, List<PagamentoREST> pagamentos) throws UnicoMensagemUsuarioException {
+        super(sessao, davRest, linha, pagamentos);
     }
 }

@@ -1,24 +1,16 @@
 package br.telnerio.commons.modulo.r2d2rest.conversor;
 
-import br.telnerio.commons.core.importacao.UnicoImportacaoException;
-import br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio.GeradorOrcamentoFaturamento;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.modulo.r2d2rest.pojo.DavREST;
+import br.telnerio.commons.modulo.r2d2rest.pojo.PagamentoREST;
+
 import java.util.List;
 
-public class GeradorOrcamentoFaturamentoRest {
+/** Gerador do cabecalho recebido pela API REST (ver {@link GeradorDAVRestCommon}). */
+public class GeradorOrcamentoFaturamentoRest extends GeradorDAVRestCommon {
 
-    private List<UnicoImportacaoException> erros;
-    private GeradorOrcamentoFaturamento geradorOrcamentoFaturamento;
-    private List<UnicoImportacaoException> avisos;
-
-    public List<UnicoImportacaoException> getErros() {
-        return erros;
-    }
-
-    public GeradorOrcamentoFaturamento getGeradorOrcamentoFaturamento() {
-        return geradorOrcamentoFaturamento;
-    }
-
-    public List<UnicoImportacaoException> getAvisos() {
-        return avisos;
+    public GeradorOrcamentoFaturamentoRest(Sessao sessao, DavREST davRest, int linha, List<PagamentoREST> pagamentos) throws UnicoMensagemUsuarioException {
+        super(sessao, davRest, linha, pagamentos);
     }
 }

@@ -1,67 +1,45 @@
 package br.telnerio.commons.modulo.r2d2rest.pojo;
 
-import br.telnerio.commons.domain.pojo.Devolucao;
-import br.telnerio.commons.domain.pojo.Estado;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DavREST {
+import unico.importacao.TabelaDav;
+import unico.importacao.TabelaDavItem;
 
-    private ArrayList<Object> itens;
+/**
+ * DAV recebido ou enviado pela API REST do aplicativo: a linha de DAV do layout de importacao mais o que so o
+ * aplicativo informa (itens, codigo e data do pedido no aplicativo, assinatura, pagamentos, roteiro do vendedor).
+ */
+public class DavREST extends TabelaDav {
+
+    private List<TabelaDavItem> itens = new ArrayList<>();
     private Long idLocalEstoque;
-    private Integer tipoDocumento;
     private String codigoMobile;
     private LocalDate dataPedidoMobile;
-    private String entrega;
     private byte[] assinatura;
     private BigDecimal valorOutrasDespesas;
-    private String filial;
     private Long idRoteiroVendedor;
     private Long tipoPedido;
-    private Long identificacao;
-    private Long codigo;
     private BigDecimal avistaDinheiro;
-    private String cheque;
-    private Devolucao devolucao;
-    private String avistaOutros;
-    private String avistaPix;
-    private String carteiraDigital;
-    private String posAVista;
-    private String posAPrazo;
-    private String avistaParcelamento;
+    private BigDecimal avistaOutros;
+    private BigDecimal avistaPix;
+    private BigDecimal avistaParcelamento;
     private List<PagamentoREST> pagamentos;
-    private BigDecimal valor;
-    private LocalDate data;
-    private String cliente;
-    private String vendedor;
-    private String condicaoPagamento;
-    private BigDecimal desconto;
-    private String codigoIdentificacao;
-    private String observacao;
-    private String codigoTipoFrete;
-    private String cepEntrega;
-    private String codigoTransportadora;
-    private Estado estadoEntrega;
-    private String cidadeEntrega;
-    private String enderecoEntrega;
-    private String numeroEntrega;
-    private String complementoEntrega;
-    private String bairroEntrega;
-    private BigDecimal valorFrete;
     private BigDecimal valorDescontoItens;
     private BigDecimal percentualDescontoSubtotal;
-    private Long tipoDocumentoFinanceiro;
 
-    public ArrayList<Object> getItens() {
+    /** Itens do DAV, como linhas do layout de importacao. */
+    public List<TabelaDavItem> getItens() {
         return itens;
     }
 
-    public void setItens(ArrayList<Object> itens) {
+    public void setItens(List<TabelaDavItem> itens) {
         this.itens = itens;
     }
 
+    /** Local de estoque escolhido no aplicativo. */
     public Long getIdLocalEstoque() {
         return idLocalEstoque;
     }
@@ -70,14 +48,7 @@ public class DavREST {
         this.idLocalEstoque = idLocalEstoque;
     }
 
-    public Integer getTipoDocumento() {
-        return tipoDocumento;
-    }
-
-    public void setTipoDocumento(Integer tipoDocumento) {
-        this.tipoDocumento = tipoDocumento;
-    }
-
+    /** Codigo do pedido no aplicativo (evita importar o mesmo pedido duas vezes). */
     public String getCodigoMobile() {
         return codigoMobile;
     }
@@ -86,18 +57,16 @@ public class DavREST {
         this.codigoMobile = codigoMobile;
     }
 
+    /** Data em que o pedido foi feito no aplicativo. */
     public LocalDate getDataPedidoMobile() {
         return dataPedidoMobile;
     }
 
-    public String getEntrega() {
-        return entrega;
+    public void setDataPedidoMobile(LocalDate dataPedidoMobile) {
+        this.dataPedidoMobile = dataPedidoMobile;
     }
 
-    public void setEntrega(String entrega) {
-        this.entrega = entrega;
-    }
-
+    /** Assinatura do cliente colhida no aplicativo. */
     public byte[] getAssinatura() {
         return assinatura;
     }
@@ -114,14 +83,7 @@ public class DavREST {
         this.valorOutrasDespesas = valorOutrasDespesas;
     }
 
-    public String getFilial() {
-        return filial;
-    }
-
-    public void setFilial(String filial) {
-        this.filial = filial;
-    }
-
+    /** Visita do roteiro do vendedor em que o pedido foi feito. */
     public Long getIdRoteiroVendedor() {
         return idRoteiroVendedor;
     }
@@ -138,18 +100,7 @@ public class DavREST {
         this.tipoPedido = tipoPedido;
     }
 
-    public Long getIdentificacao() {
-        return identificacao;
-    }
-
-    public Long getCodigo() {
-        return codigo;
-    }
-
-    public void setCodigo(Long codigo) {
-        this.codigo = codigo;
-    }
-
+    /** Valores a vista por forma de pagamento. */
     public BigDecimal getAvistaDinheiro() {
         return avistaDinheiro;
     }
@@ -158,67 +109,27 @@ public class DavREST {
         this.avistaDinheiro = avistaDinheiro;
     }
 
-    public String getCheque() {
-        return cheque;
-    }
-
-    public void setCheque(String cheque) {
-        this.cheque = cheque;
-    }
-
-    public Devolucao getDevolucao() {
-        return devolucao;
-    }
-
-    public void setDevolucao(Devolucao devolucao) {
-        this.devolucao = devolucao;
-    }
-
-    public String getAvistaOutros() {
+    public BigDecimal getAvistaOutros() {
         return avistaOutros;
     }
 
-    public void setAvistaOutros(String avistaOutros) {
+    public void setAvistaOutros(BigDecimal avistaOutros) {
         this.avistaOutros = avistaOutros;
     }
 
-    public String getAvistaPix() {
+    public BigDecimal getAvistaPix() {
         return avistaPix;
     }
 
-    public void setAvistaPix(String avistaPix) {
+    public void setAvistaPix(BigDecimal avistaPix) {
         this.avistaPix = avistaPix;
     }
 
-    public String getCarteiraDigital() {
-        return carteiraDigital;
-    }
-
-    public void setCarteiraDigital(String carteiraDigital) {
-        this.carteiraDigital = carteiraDigital;
-    }
-
-    public String getPosAVista() {
-        return posAVista;
-    }
-
-    public void setPosAVista(String posAVista) {
-        this.posAVista = posAVista;
-    }
-
-    public String getPosAPrazo() {
-        return posAPrazo;
-    }
-
-    public void setPosAPrazo(String posAPrazo) {
-        this.posAPrazo = posAPrazo;
-    }
-
-    public String getAvistaParcelamento() {
+    public BigDecimal getAvistaParcelamento() {
         return avistaParcelamento;
     }
 
-    public void setAvistaParcelamento(String avistaParcelamento) {
+    public void setAvistaParcelamento(BigDecimal avistaParcelamento) {
         this.avistaParcelamento = avistaParcelamento;
     }
 
@@ -228,150 +139,6 @@ public class DavREST {
 
     public void setPagamentos(List<PagamentoREST> pagamentos) {
         this.pagamentos = pagamentos;
-    }
-
-    public BigDecimal getValor() {
-        return valor;
-    }
-
-    public void setValor(BigDecimal valor) {
-        this.valor = valor;
-    }
-
-    public LocalDate getData() {
-        return data;
-    }
-
-    public void setData(LocalDate data) {
-        this.data = data;
-    }
-
-    public String getCliente() {
-        return cliente;
-    }
-
-    public void setCliente(String cliente) {
-        this.cliente = cliente;
-    }
-
-    public String getVendedor() {
-        return vendedor;
-    }
-
-    public void setVendedor(String vendedor) {
-        this.vendedor = vendedor;
-    }
-
-    public String getCondicaoPagamento() {
-        return condicaoPagamento;
-    }
-
-    public void setCondicaoPagamento(String condicaoPagamento) {
-        this.condicaoPagamento = condicaoPagamento;
-    }
-
-    public BigDecimal getDesconto() {
-        return desconto;
-    }
-
-    public void setDesconto(BigDecimal desconto) {
-        this.desconto = desconto;
-    }
-
-    public String getCodigoIdentificacao() {
-        return codigoIdentificacao;
-    }
-
-    public void setCodigoIdentificacao(String codigoIdentificacao) {
-        this.codigoIdentificacao = codigoIdentificacao;
-    }
-
-    public String getObservacao() {
-        return observacao;
-    }
-
-    public void setObservacao(String observacao) {
-        this.observacao = observacao;
-    }
-
-    public String getCodigoTipoFrete() {
-        return codigoTipoFrete;
-    }
-
-    public void setCodigoTipoFrete(String codigoTipoFrete) {
-        this.codigoTipoFrete = codigoTipoFrete;
-    }
-
-    public String getCepEntrega() {
-        return cepEntrega;
-    }
-
-    public void setCepEntrega(String cepEntrega) {
-        this.cepEntrega = cepEntrega;
-    }
-
-    public String getCodigoTransportadora() {
-        return codigoTransportadora;
-    }
-
-    public void setCodigoTransportadora(String codigoTransportadora) {
-        this.codigoTransportadora = codigoTransportadora;
-    }
-
-    public Estado getEstadoEntrega() {
-        return estadoEntrega;
-    }
-
-    public void setEstadoEntrega(Estado estadoEntrega) {
-        this.estadoEntrega = estadoEntrega;
-    }
-
-    public String getCidadeEntrega() {
-        return cidadeEntrega;
-    }
-
-    public void setCidadeEntrega(String cidadeEntrega) {
-        this.cidadeEntrega = cidadeEntrega;
-    }
-
-    public String getEnderecoEntrega() {
-        return enderecoEntrega;
-    }
-
-    public void setEnderecoEntrega(String enderecoEntrega) {
-        this.enderecoEntrega = enderecoEntrega;
-    }
-
-    public String getNumeroEntrega() {
-        return numeroEntrega;
-    }
-
-    public void setNumeroEntrega(String numeroEntrega) {
-        this.numeroEntrega = numeroEntrega;
-    }
-
-    public String getComplementoEntrega() {
-        return complementoEntrega;
-    }
-
-    public void setComplementoEntrega(String complementoEntrega) {
-        this.complementoEntrega = complementoEntrega;
-    }
-
-    public String getBairroEntrega() {
-        return bairroEntrega;
-    }
-
-    public void setBairroEntrega(String bairroEntrega) {
-        this.bairroEntrega = bairroEntrega;
-    }
-
-    public BigDecimal getValorFrete() {
-        return valorFrete;
-    }
-
-    public void setValorFrete(BigDecimal valorFrete) {
-        this.valorFrete = valorFrete;
     }
 
     public BigDecimal getValorDescontoItens() {
@@ -388,13 +155,5 @@ public class DavREST {
 
     public void setPercentualDescontoSubtotal(BigDecimal percentualDescontoSubtotal) {
         this.percentualDescontoSubtotal = percentualDescontoSubtotal;
-    }
-
-    public Long getTipoDocumentoFinanceiro() {
-        return tipoDocumentoFinanceiro;
-    }
-
-    public void setTipoDocumentoFinanceiro(Long tipoDocumentoFinanceiro) {
-        this.tipoDocumentoFinanceiro = tipoDocumentoFinanceiro;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.servico.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.HierarquiaGrupoServicoCommonDAO;
 import br.telnerio.commons.domain.regranegocio.HierarquiaGrupoServicoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -12,5 +14,10 @@ public class HierarquiaGrupoServicoRN extends HierarquiaGrupoServicoCommonRN {
 
     public static HierarquiaGrupoServicoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(HierarquiaGrupoServicoRN.class);
+    }
+
+    /** Indica se ja existe grupo de servico com o codigo completo informado. */
+    public boolean isHierarquiaCadastrada(String codigoCompleto) {
+        return getDao().getQuantidadeRegistros(new Condicao("codigo", Operador.IGUAL, codigoCompleto)) > 0;
     }
 }

@@ -89,6 +89,16 @@ public class ContratoVendaAgendamentoRN extends AbstractRegraNegocio<ContratoVen
         alterar(agendamento, sessao);
     }
 
+    /** Impede a acao manual sobre o contrato quando ele ja tem um agendamento pendente (nao aplicado nem cancelado). */
+    public void verificarSeExisteAgendamentoAtivoPorIdContrato(Long idContrato) throws UnicoMensagemUsuarioException {
+        int pendentes = getDao().getQuantidadeRegistros(new Condicao("idcontratovenda", Operador.IGUAL, idContrato),
+                new Condicao("aplicado", Operador.IGUAL, false), new Condicao("cancelado", Operador.IGUAL, false));
+        if (pendentes > 0) {
+            throw new UnicoMensagemUsuarioException("Contrato com agendamento",
+                    "O contrato possui agendamento pendente. Execute ou cancele o agendamento antes de continuar.");
+        }
+    }
+
     private void validarPendente(ContratoVendaAgendamento agendamento) throws UnicoMensagemUsuarioException {
         if (agendamento == null || agendamento.isAplicado() || agendamento.isCancelado()) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));

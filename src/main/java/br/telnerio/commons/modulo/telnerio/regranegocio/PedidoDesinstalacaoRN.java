@@ -1,5 +1,14 @@
 package br.telnerio.commons.modulo.telnerio.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import java.util.ArrayList;
+import java.util.List;
+
 import br.telnerio.commons.domain.pojo.PedidoDesinstalacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,5 +31,17 @@ public class PedidoDesinstalacaoRN extends AbstractRegraNegocio<PedidoDesinstala
     @Override
     public PedidoDesinstalacaoDAO getDao() {
         return (PedidoDesinstalacaoDAO) super.getDao();
+    }
+
+    /** Pedidos de desinstalacao do contrato, os mais recentes primeiro. */
+    public GridControler<PedidoDesinstalacaoRN> getGridPorIdContrato(Sessao sessao, Long idContrato) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("id", "Código", 80, true));
+        colunas.add(new ColunaSQL("chave", "Chave", 300, true));
+        colunas.add(new ColunaSQL("utilizado", "Utilizado", 80, true));
+        GridControler<PedidoDesinstalacaoRN> grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao("idcontrato", Operador.IGUAL, idContrato));
+        grid.addOrdemDefault(new Ordem("id", true));
+        return grid;
     }
 }

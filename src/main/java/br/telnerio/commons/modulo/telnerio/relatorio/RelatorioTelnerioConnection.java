@@ -1,12 +1,19 @@
 package br.telnerio.commons.modulo.telnerio.relatorio;
 
+import br.telnerio.commons.core.sql.ConnectionSql;
+
 import java.sql.Connection;
 
-public class RelatorioTelnerioConnection {
+/**
+ * Conexão usada pelos relatórios do módulo de licenças: as tabelas de licenças ficam na base do próprio sistema, então
+ * é a conexão corrente da aplicação.
+ */
+public final class RelatorioTelnerioConnection {
 
-    private Connection connection;
+    private RelatorioTelnerioConnection() {
+    }
 
-    public Connection getConnection() {
-        return connection;
+    public static Connection getConnection() {
+        return ConnectionSql.getConnection();
     }
 }

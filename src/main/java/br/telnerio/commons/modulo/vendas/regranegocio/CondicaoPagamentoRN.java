@@ -6,6 +6,8 @@ import br.telnerio.commons.domain.pojo.CondicaoPagamento;
 import br.telnerio.commons.domain.pojo.enuns.EscopoCondicaoPagamento;
 import br.telnerio.commons.domain.regranegocio.CondicaoPagamentoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.ConfiguracaoEcommerceCommonRN;
+import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoEcommerce;
 
 import java.util.List;
 
@@ -81,5 +83,40 @@ public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
                 .collect(Collectors.joining(XorStringDecoderB.decode("")));
         CondicaoPagamento condicao = buscarPorPrazos(prazos);
         return condicao == null ? null : condicao.getId();
+    }
+
+    /** Se as condicoes de pagamento vao para o e-commerce: ha integracao configurada que as recebe. */
+    public boolean isEnviaEcommerce() {
+        return ConfiguracaoEcommerceCommonRN.getInstance().existeConfiguracaoPorTipo(TipoIntegracaoEcommerce.MERCOS);
+    }
+
+    /**
+     * Se os prazos digitados (dias de cada parcela, separados) formam uma condicao valida: so numeros, sem prazo
+     * negativo e em ordem crescente.
+     */
+    public boolean isPrazoValido(String prazos) {
+        if (Util.stringNullOrEmpty(prazos) || prazos.trim().isEmpty()) {
+            return false;
+        }
+        String[] partes = prazos.trim().split("\\D+");
+        int anterior = -1;
+        int quantidade = 0;
+        for (String parte : partes) {
+            if (parte.isEmpty()) {
+                continue;
+            }
+            int dias;
+            try {
+                dias = Integer.parseInt(parte);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            if (dias <= anterior) {
+                return false;
+            }
+            anterior = dias;
+            quantidade++;
+        }
+        return quantidade > 0 && prazos.chars().noneMatch(Character::isLetter);
     }
 }

@@ -60,13 +60,23 @@ public class DRERN extends AbstractDRERN {
   }
 
   public DRE montaDRE(Sessao sessao, List<Filial> filiais, LocalDate dataInicial, LocalDate dataFinal, CustoProdutoListener listener) throws UnicoMensagemUsuarioException {
-    this.validaData(dataInicial, dataFinal);
     TipoCalculoCusto tipoCalculo = (TipoCalculoCusto)EnumUtils.getPorId(TipoCalculoCusto.class, PropriedadeRN.getInstance().getPropriedadeString(sessao.getFilial(), 805));
     ModoCalculoCustoDRE modoCalculo = (ModoCalculoCustoDRE)EnumUtils.getPorId(ModoCalculoCustoDRE.class, PropriedadeRN.getInstance().getPropriedadeInt(sessao.getFilial(), 804));
+    return montaDRE(sessao, filiais, tipoCalculo, modoCalculo, dataInicial, dataFinal, null, listener);
+  }
+
+  /**
+   * DRE com o tipo de calculo do custo, o modo (CMV/gerencial) e os tipos de produto do inventario informados (nulos =
+   * os configurados nas propriedades 805/804 e da filial).
+   */
+  public DRE montaDRE(Sessao sessao, List<Filial> filiais, TipoCalculoCusto tipoCalculoInformado, ModoCalculoCustoDRE modoCalculoInformado, LocalDate dataInicial, LocalDate dataFinal, List<TipoProduto> tiposProdutoInformados, CustoProdutoListener listener) throws UnicoMensagemUsuarioException {
+    this.validaData(dataInicial, dataFinal);
+    TipoCalculoCusto tipoCalculo = tipoCalculoInformado != null ? tipoCalculoInformado : (TipoCalculoCusto)EnumUtils.getPorId(TipoCalculoCusto.class, PropriedadeRN.getInstance().getPropriedadeString(sessao.getFilial(), 805));
+    ModoCalculoCustoDRE modoCalculo = modoCalculoInformado != null ? modoCalculoInformado : (ModoCalculoCustoDRE)EnumUtils.getPorId(ModoCalculoCustoDRE.class, PropriedadeRN.getInstance().getPropriedadeInt(sessao.getFilial(), 804));
     boolean processarImpostosPeloFinanceiro = PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), 875);
     boolean processarNotasSaidaNaoVenda = PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), 874);
     boolean considerarDevolucoesInventario = PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), 807);
-    List<TipoProduto> tiposProduto = this.getListaTiposProduto(sessao.getFilial());
+    List<TipoProduto> tiposProduto = !Util.listNullOrEmpty(tiposProdutoInformados) ? tiposProdutoInformados : this.getListaTiposProduto(sessao.getFilial());
     boolean possuiFilialSimplesNacional = filiais.stream().anyMatch(Filial::isSimplesNacional);
     boolean possuiFilialLucroRealPresumido = filiais.stream().anyMatch((filial) -> {
       return !filial.isSimplesNacional();

@@ -1,5 +1,15 @@
 package br.telnerio.commons.modulo.vendas.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Referencia;
+
+import br.telnerio.commons.core.sql.usql.Ordem;
+
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+
+import br.telnerio.commons.core.sistema.Sessao;
+
+import br.telnerio.commons.core.GridControler;
+
 import br.telnerio.commons.domain.pojo.PromocaoFornecedor;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -62,5 +72,19 @@ public class PromocaoFornecedorRN extends PromocaoFornecedorCommonRN {
                     + XorStringDecoderB.decode("") + (fornecedor == null ? promocaoFornecedor.getNomeFornecedor() : fornecedor.getNome())
                     + XorStringDecoderB.decode("") + promocaoConflitante + XorStringDecoderB.decode(""));
         }
+    }
+
+    /** Fornecedores da promocao, com o codigo e o nome de cada um. */
+    public GridControler getGrid(Sessao sessao, Long idPromocao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
+        return grid;
     }
 }

@@ -8,15 +8,14 @@ import java.util.ArrayList;
 
 public class AnaliseVendasProduto {
 
-    private Object quantidadeSugeridaCompra;
+    private BigDecimal quantidadeSugeridaCompra;
     private ClasseABC classe;
-    private List<Object> filiais;
-    private int casasDecimaisCusto;
+        private int casasDecimaisCusto;
     private int casasDecimaisVenda;
     private int casasDecimaisUnidade;
     private Long idProduto;
     private int variacao;
-    private boolean descricaoVariacao;
+    private String descricaoVariacao;
     private String codigoProduto;
     private String eanProduto;
     private String nomeProduto;
@@ -27,22 +26,22 @@ public class AnaliseVendasProduto {
     private BigDecimal estoqueMaximo;
     private BigDecimal mediaVendasDiaria;
     private LocalDate dataUltimaEntrada;
-    private Object quantidadeVendida;
-    private Object valorVendido;
-    private Object saldoEstoque;
+    private BigDecimal quantidadeVendida;
+    private BigDecimal valorVendido;
+    private BigDecimal saldoEstoque;
     private boolean selecionado;
     private List<AnaliseVendasProdutoFilial> filials = new ArrayList<>();
-    private Object cmvAtual;
-    private Object custoAquisicaoAtual;
-    private Object custoAtual;
-    private Object precoAtual;
+    private BigDecimal cmvAtual;
+    private BigDecimal custoAquisicaoAtual;
+    private BigDecimal custoAtual;
+    private BigDecimal precoAtual;
     private BigDecimal quantidadeUltimaEntrada;
-    private Object quantidadeVendidaPromocao;
+    private BigDecimal quantidadeVendidaPromocao;
     private BigDecimal saldoEstoqueProduto;
     private BigDecimal ultimoPrecoCompra;
-    private Object valorVendidoPromocao;
+    private BigDecimal valorVendidoPromocao;
 
-    public Object getQuantidadeSugeridaCompra() {
+    public BigDecimal getQuantidadeSugeridaCompra() {
         return quantidadeSugeridaCompra;
     }
 
@@ -54,8 +53,8 @@ public class AnaliseVendasProduto {
         this.classe = classe;
     }
 
-    public List<Object> getFiliais() {
-        return filiais;
+    public List<AnaliseVendasProdutoFilial> getFiliais() {
+        return filials;
     }
 
     public int getCasasDecimaisCusto() {
@@ -98,11 +97,11 @@ public class AnaliseVendasProduto {
         this.variacao = variacao;
     }
 
-    public boolean getDescricaoVariacao() {
+    public String getDescricaoVariacao() {
         return descricaoVariacao;
     }
 
-    public void setDescricaoVariacao(boolean descricaoVariacao) {
+    public void setDescricaoVariacao(String descricaoVariacao) {
         this.descricaoVariacao = descricaoVariacao;
     }
 
@@ -186,19 +185,23 @@ public class AnaliseVendasProduto {
         this.dataUltimaEntrada = dataUltimaEntrada;
     }
 
-    public Object getQuantidadeVendida() {
+    public BigDecimal getQuantidadeVendida() {
         return quantidadeVendida;
     }
 
-    public Object getValorVendido() {
+    public BigDecimal getValorVendido() {
         return valorVendido;
     }
 
-    public Object getSaldoEstoque() {
+    public BigDecimal getSaldoEstoque() {
         return saldoEstoque;
     }
 
     public boolean getSelecionado() {
+        return selecionado;
+    }
+
+    public boolean isSelecionado() {
         return selecionado;
     }
 
@@ -210,23 +213,23 @@ public class AnaliseVendasProduto {
         filials.add(valor);
     }
 
-    public void setCmvAtual(Object cmvAtual) {
+    public void setCmvAtual(BigDecimal cmvAtual) {
         this.cmvAtual = cmvAtual;
     }
 
-    public void setCustoAquisicaoAtual(Object custoAquisicaoAtual) {
+    public void setCustoAquisicaoAtual(BigDecimal custoAquisicaoAtual) {
         this.custoAquisicaoAtual = custoAquisicaoAtual;
     }
 
-    public void setCustoAtual(Object custoAtual) {
+    public void setCustoAtual(BigDecimal custoAtual) {
         this.custoAtual = custoAtual;
     }
 
-    public void setPrecoAtual(Object precoAtual) {
+    public void setPrecoAtual(BigDecimal precoAtual) {
         this.precoAtual = precoAtual;
     }
 
-    public void setQuantidadeSugeridaCompra(Object quantidadeSugeridaCompra) {
+    public void setQuantidadeSugeridaCompra(BigDecimal quantidadeSugeridaCompra) {
         this.quantidadeSugeridaCompra = quantidadeSugeridaCompra;
     }
 
@@ -234,15 +237,15 @@ public class AnaliseVendasProduto {
         this.quantidadeUltimaEntrada = quantidadeUltimaEntrada;
     }
 
-    public void setQuantidadeVendida(Object quantidadeVendida) {
+    public void setQuantidadeVendida(BigDecimal quantidadeVendida) {
         this.quantidadeVendida = quantidadeVendida;
     }
 
-    public void setQuantidadeVendidaPromocao(Object quantidadeVendidaPromocao) {
+    public void setQuantidadeVendidaPromocao(BigDecimal quantidadeVendidaPromocao) {
         this.quantidadeVendidaPromocao = quantidadeVendidaPromocao;
     }
 
-    public void setSaldoEstoque(Object saldoEstoque) {
+    public void setSaldoEstoque(BigDecimal saldoEstoque) {
         this.saldoEstoque = saldoEstoque;
     }
 
@@ -254,11 +257,11 @@ public class AnaliseVendasProduto {
         this.ultimoPrecoCompra = ultimoPrecoCompra;
     }
 
-    public void setValorVendido(Object valorVendido) {
+    public void setValorVendido(BigDecimal valorVendido) {
         this.valorVendido = valorVendido;
     }
 
-    public void setValorVendidoPromocao(Object valorVendidoPromocao) {
+    public void setValorVendidoPromocao(BigDecimal valorVendidoPromocao) {
         this.valorVendidoPromocao = valorVendidoPromocao;
     }
 
@@ -266,19 +269,19 @@ public class AnaliseVendasProduto {
         return filials;
     }
 
-    public Object getCmvAtual() {
+    public BigDecimal getCmvAtual() {
         return cmvAtual;
     }
 
-    public Object getCustoAquisicaoAtual() {
+    public BigDecimal getCustoAquisicaoAtual() {
         return custoAquisicaoAtual;
     }
 
-    public Object getCustoAtual() {
+    public BigDecimal getCustoAtual() {
         return custoAtual;
     }
 
-    public Object getPrecoAtual() {
+    public BigDecimal getPrecoAtual() {
         return precoAtual;
     }
 
@@ -286,7 +289,7 @@ public class AnaliseVendasProduto {
         return quantidadeUltimaEntrada;
     }
 
-    public Object getQuantidadeVendidaPromocao() {
+    public BigDecimal getQuantidadeVendidaPromocao() {
         return quantidadeVendidaPromocao;
     }
 
@@ -298,7 +301,7 @@ public class AnaliseVendasProduto {
         return ultimoPrecoCompra;
     }
 
-    public Object getValorVendidoPromocao() {
+    public BigDecimal getValorVendidoPromocao() {
         return valorVendidoPromocao;
     }
 }

@@ -1,6 +1,5 @@
 package br.telnerio.commons.modulo.vendas.relatorio;
 
-import br.telnerio.commons.domain.pojo.SaldoEstoque;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ public class AnaliseVendasProdutoFilial {
     private BigDecimal quantidadeVendida;
     private BigDecimal quantidadeVendidaPromocao;
     private BigDecimal mediaVendasDiaria;
-    private SaldoEstoque saldoEstoque;
+    private BigDecimal saldoEstoque;
     private BigDecimal cmvAtual;
     private BigDecimal precoAtual;
     private BigDecimal quantidadePedidoCompra;
@@ -61,11 +60,11 @@ public class AnaliseVendasProdutoFilial {
         this.mediaVendasDiaria = mediaVendasDiaria;
     }
 
-    public SaldoEstoque getSaldoEstoque() {
+    public BigDecimal getSaldoEstoque() {
         return saldoEstoque;
     }
 
-    public void setSaldoEstoque(SaldoEstoque saldoEstoque) {
+    public void setSaldoEstoque(BigDecimal saldoEstoque) {
         this.saldoEstoque = saldoEstoque;
     }
 
@@ -102,6 +101,10 @@ public class AnaliseVendasProdutoFilial {
     }
 
     public boolean getSelecionado() {
+        return selecionado;
+    }
+
+    public boolean isSelecionado() {
         return selecionado;
     }
 

@@ -7,6 +7,7 @@ public class PagamentoEletronicoNaoInformadoParam {
 
     private UnicoPeriodoModel periodo;
     private SaidaRelatorio saida;
+    private String[] filiais;
 
     public UnicoPeriodoModel getPeriodo() {
         return periodo;
@@ -22,5 +23,14 @@ public class PagamentoEletronicoNaoInformadoParam {
 
     public void setSaida(SaidaRelatorio saida) {
         this.saida = saida;
+    }
+
+    /** Codigos das filiais do relatorio. */
+    public String[] getFiliais() {
+        return filiais;
+    }
+
+    public void setFiliais(String[] filiais) {
+        this.filiais = filiais;
     }
 }

@@ -1,6 +1,6 @@
 package br.telnerio.commons.sped.contabil.blocoi;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+import br.telnerio.commons.domain.pojo.contabil.TipoMovimentoContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabil;
 import br.telnerio.commons.sped.contabil.RegistroSpedContabilAnotacao;
 import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBlocoI;
@@ -15,7 +15,7 @@ public class RegistroI250 extends RegistroSpedContabil implements RegistroSpedCo
 	private String codigoConta;
 	private String historicoComplementar;
 	private String numeroArquivo;
-	private TipoMovimento tipoMovimento;
+	private TipoMovimentoContabil tipoMovimento;
 	private BigDecimal valor;
 
 	public String getCodigoConta() {
@@ -42,11 +42,11 @@ public class RegistroI250 extends RegistroSpedContabil implements RegistroSpedCo
 		this.numeroArquivo = numeroArquivo;
 	}
 
-	public TipoMovimento getTipoMovimento() {
+	public TipoMovimentoContabil getTipoMovimento() {
 		return tipoMovimento;
 	}
 
-	public void setTipoMovimento(TipoMovimento tipoMovimento) {
+	public void setTipoMovimento(TipoMovimentoContabil tipoMovimento) {
 		this.tipoMovimento = tipoMovimento;
 	}
 

@@ -28,7 +28,7 @@ public abstract class AbstractAtivoImobilizadoTransacao<E extends AbstractAtivoI
      */
     @Override
     protected E getObjeto() throws UnicoMensagemUsuarioException {
-        final AbstractAtivoImobilizado objeto = super.getObjeto();
+        final AbstractAtivoImobilizado objeto = (AbstractAtivoImobilizado) super.getObjeto();
 
         objeto.setIdFilial(Contexto.getInstance().getFilial().getId());
         objeto.setAtivoNotaFiscalItens(getFormPanel().getTableNotas().getFonteDados());

@@ -128,7 +128,7 @@ public class ExportarLancamentosContabilidadeTransacao extends JanelaTransacao<E
             }
             
             private void abrirRelatorioCriticas(Malote malote, String diretorio) {
-                for (Map.Entry arquivo : (java.util.Set<Map.Entry>) malote.getMapArquivos().entrySet()) {
+                for (Map.Entry arquivo : (java.util.Set<Map.Entry>) (java.util.Set) malote.getMapArquivos().entrySet()) {
                     String nomeArquivo = (String) arquivo.getKey();
                     if (nomeArquivo.contains(XorStringDecoderA.decrypt(""))) {
                         try {

@@ -48,10 +48,10 @@ class NotaFiscalContratoWWClosure9 extends SwingWorker<Boolean, Void> {
         janelaProgresso.getProgressBar().setMaximum(lista.size());
         janelaProgresso.getProgressBar().setValue(0);
 
-        Map<Integer, List<ContratoVendaNotaFiscal>> mapContratoNotaFiscal = new HashMap();
-        Map<Integer, String> mapContratoNotaEmail = new HashMap();
-        Map<Integer, String> mapContratoNotaTelefone = new HashMap();
-        Map<Integer, String> mapContratoContato = new HashMap();
+        Map<Long, List<ContratoVendaNotaFiscal>> mapContratoNotaFiscal = new HashMap();
+        Map<Long, String> mapContratoNotaEmail = new HashMap();
+        Map<Long, String> mapContratoNotaTelefone = new HashMap();
+        Map<Long, String> mapContratoContato = new HashMap();
 
         int cont = 0;
         for (Iterator it = lista.iterator(); it.hasNext(); ) {
@@ -107,7 +107,7 @@ class NotaFiscalContratoWWClosure9 extends SwingWorker<Boolean, Void> {
         cont = 0;
         List<String> lstNotificados = new ArrayList();
         List<String> lstInvalidos = new ArrayList();
-        for (Map.Entry<Integer, List<ContratoVendaNotaFiscal>> entry : mapContratoNotaFiscal.entrySet()) {
+        for (Map.Entry<Long, List<ContratoVendaNotaFiscal>> entry : mapContratoNotaFiscal.entrySet()) {
             String emailPara = null;
             String emailDestino = mapContratoNotaEmail.get(entry.getKey());
             String contato = mapContratoContato.get(entry.getKey());

@@ -13,7 +13,6 @@ import br.telnerio.commons.domain.pojo.generico.LocalUsoTextoGenerico;
 import br.telnerio.desktop.util.JanelaEnviarNotificacao;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
@@ -46,25 +45,19 @@ public class JanelaEnviarNotificacaoInutilizacaoCte extends
 		String filename = null;
 		
 		if (inutilizacao.getArquivoXml() != null) {
-            
-            ByteArrayInputStream bais;
-            
-            try {
-                bais = new ByteArrayInputStream(inutilizacao.getArquivoXml());
-                bais.reset();
+			ByteArrayInputStream bais;
 
-                filename = Util.formataDataHora(inutilizacao.getAno(), XorStringDecoderA.decryptWithFixedKey("")) + Util.apenasNumeros(inutilizacao.getCnpj()) + inutilizacao.getModelo().getModeloSpedFiscal() + inutilizacao.getSerie() + inutilizacao.getNumeroInicial() + inutilizacao.getNumeroFinal();
-                InputStreamDataSource ds = new InputStreamDataSource(filename + XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey("") , bais);
-                
-		dataSources = new DataSource[1];                
-		dataSources[0] = ds;
-				
-                malote.inclui(filename + XorStringDecoderA.decryptWithFixedKey(""), inutilizacao.getArquivoXml());
-            } catch (IOException ex) {
-                throw new UnicoException(XorStringDecoderA.decryptWithFixedKey(""), ex);
-            }
+			bais = new ByteArrayInputStream(inutilizacao.getArquivoXml());
+			bais.reset();
 
-        }
+			filename = Util.formataDataHora(inutilizacao.getAno(), XorStringDecoderA.decryptWithFixedKey("")) + Util.apenasNumeros(inutilizacao.getCnpj()) + inutilizacao.getModelo().getModeloSpedFiscal() + inutilizacao.getSerie() + inutilizacao.getNumeroInicial() + inutilizacao.getNumeroFinal();
+			InputStreamDataSource ds = new InputStreamDataSource(filename + XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey("") , bais);
+
+			dataSources = new DataSource[1];
+			dataSources[0] = ds;
+
+			malote.inclui(filename + XorStringDecoderA.decryptWithFixedKey(""), inutilizacao.getArquivoXml());
+		}
 
 		notificacao.setDataSources(dataSources);
 

@@ -1541,7 +1541,7 @@ public class AjusteEstoqueView extends UnicoFormPanel<AjusteEstoque> {
                         if (!getTableItens().getFonteDados().isEmpty()) {
                             throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
                         }
-                        AjusteEstoqueContagemRN.getInstance().excluir((AbstractPojo) getTableContagem().getObjeto(getTableContagem().getSelectedRow()), Contexto.getInstance().getSessao());
+                        AjusteEstoqueContagemRN.getInstance().excluir((AjusteEstoqueContagem) getTableContagem().getObjeto(getTableContagem().getSelectedRow()), Contexto.getInstance().getSessao());
                         getTableContagem().remover(getTableContagem().getSelectedRow());
                         getTableContagem().fireTableDataChanged();
                         limpaCampos();

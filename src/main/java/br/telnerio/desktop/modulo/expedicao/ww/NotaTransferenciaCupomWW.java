@@ -118,7 +118,7 @@ public class NotaTransferenciaCupomWW extends JanelaTrabalharCom {
 
     private void gerarNotaFiscal() {
         try {
-            List<String> idSelecionados = getTablePanel().getIdsSelecionados(XorStringDecoderA.decode(""));
+            List<Long> idSelecionados = getTablePanel().getIdsSelecionados(XorStringDecoderA.decode(""));
             if (Util.listNullOrEmpty(idSelecionados)) {
                 return;
             }

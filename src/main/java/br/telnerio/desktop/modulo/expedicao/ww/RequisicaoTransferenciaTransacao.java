@@ -88,12 +88,12 @@ public class RequisicaoTransferenciaTransacao extends JanelaTransacao<Requisicao
 	private String TratamentoDaVariacao(RequisicaoTransferenciaItem item) {
 		String variacao = "";
 		
-		Map<Integer, String> variacoesMap; 
+		Map<Integer, Integer> variacoesMap; 
 		if ((variacoesMap = VariacaoCommonRN.getInstance().stringToMap(item.getVariacoes())) != null) {
 			if(variacoesMap.values().size() > 0) {
 				String variacaoStr = "";
 				StringBuilder variacaoStringBuilder = new StringBuilder();
-				for (Map.Entry<Integer, String> entry : variacoesMap.entrySet()) {
+				for (Map.Entry<Integer, Integer> entry : variacoesMap.entrySet()) {
 					Variacao variacaoProduto = VariacaoRN.getInstance().buscarVariacaoPorIdProdutoCodigo(item.getIdProduto(), entry.getKey());
 					String nomeVariacao = entry.getKey().toString();
 					if (variacaoProduto != null) {

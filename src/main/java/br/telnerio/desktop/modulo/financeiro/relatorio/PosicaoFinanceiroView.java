@@ -14,6 +14,7 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.domain.pojo.Banco;
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.HierarquiaPlanoContas;
 import br.telnerio.commons.domain.pojo.TipoDocumentoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoEntidade;
 import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoFinanceiro;
@@ -719,7 +720,7 @@ public abstract class PosicaoFinanceiroView extends JanelaRelatorio2 {
 		Long idTipoCobranca = this.getComboTipoCobranca().getValorLong();
 		Banco banco = this.getTxtBanco().getValor();
 		Long idPlanoContabil = this.getComboPlanoContabil().getValor();
-		List<Long> hierarquiasFilhas = null;
+		List<HierarquiaPlanoContas> hierarquiasFilhas = null;
 		if (idPlanoContabil != null) {
 			hierarquiasFilhas = HierarquiaPlanoContasRN.getInstance().buscarHierarquiasFilhas(idPlanoContabil);
 		}

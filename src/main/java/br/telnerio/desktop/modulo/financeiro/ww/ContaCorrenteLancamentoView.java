@@ -436,7 +436,7 @@ public class ContaCorrenteLancamentoView extends UnicoFormPanel<ContaCorrenteLan
             }
             comboContabil.addValidador((componente, seq) -> {
                 Long idPlano = null;
-                if (!Util.longNullOuZero(idPlano = componente.getValor())) {
+                if (!Util.longNullOuZero(idPlano = (Long) componente.getValor())) {
                     HierarquiaPlanoContas plano = HierarquiaPlanoContasRN.getInstance().buscarPorId(idPlano);
                     if (plano != null) {
                         if ((getComboOperacao().getSelectedIndex() == 1 && TipoMovimentoPlanoContas.ENTRADA.equals(plano.getTipoMovimento()))

@@ -87,7 +87,7 @@ public class JanelaProcessoMDFE extends UnicoDialog {
     getBotaoCancelar().setEnabled(false);
     MdfeManagerView.
         getInstance().
-        setListenerProcesso((final String s, final boolean b) -> logar(s));
+        setListenerProcesso((final String s, final int b) -> logar(s));
     if (processo == AUTORIZAR) {
       MdfeManagerView.getInstance().processaMdfe(idManifesto);
     } else if (processo == ATUALIZAR) {

@@ -72,7 +72,7 @@ public class ProdutosDaImportacaoXmlRelatorio extends AbstractRelatorio {
 		
 		for (ItemImportadoXML item : listaItens) {
 			//Busca o detalhe de produto do item.
-			DetalheImportacaoXML detalhe = item.getListaDetalhes()
+			DetalheImportacaoXML detalhe = (DetalheImportacaoXML) item.getListaDetalhes()
 					.stream()
 					.filter(d -> d instanceof DetalheImportacaoXMLProduto)
 					.findFirst()
@@ -83,7 +83,7 @@ public class ProdutosDaImportacaoXmlRelatorio extends AbstractRelatorio {
 					if(detalhe.getStatus().equals(StatusDetalheItemImportacaoXML.OK)) {
 						//Associado a outro item da própria importação.
 						if(detalhe.getIdAssociado() == null) {
-							DetalheImportacaoXML detalheProduto = detalhe.getItemAssociado().getListaDetalhes()
+							DetalheImportacaoXML detalheProduto = (DetalheImportacaoXML) detalhe.getItemAssociado().getListaDetalhes()
 									.stream()
 									.filter(d -> d instanceof DetalheImportacaoXMLProduto)
 									.findFirst()

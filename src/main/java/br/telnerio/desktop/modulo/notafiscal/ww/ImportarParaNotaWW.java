@@ -10,8 +10,11 @@ import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.util.CacheSistema;
+import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoCfopXmlNfe;
+import br.telnerio.commons.domain.pojo.ItemCriticaImportacaoXmlNfe;
 import br.telnerio.commons.domain.pojo.OrdemServico;
 import br.telnerio.commons.domain.pojo.compras.PedidoCompra;
 import br.telnerio.commons.domain.pojo.compras.PedidoCompraItem;
@@ -299,8 +302,8 @@ public class ImportarParaNotaWW extends JanelaTransacao<ImportadorParaNotaView> 
             }
          } else {
             ValidadorXMLEntrada validador = new ValidadorXMLEntrada(arquivoXml, Contexto.getInstance().getSessao());
-            List<String> criticas = validador.getListaCriticas();
-            List<String> criticasCfop = validador.getListaCriticasCfop();
+            List<ItemCriticaImportacaoXmlNfe> criticas = validador.getListaCriticas();
+            List<ItemCriticaImportacaoCfopXmlNfe> criticasCfop = validador.getListaCriticasCfop();
          
             //mostra na tela as críticas encontradas 
             if (!Util.listNullOrEmpty(criticas) || !Util.listNullOrEmpty(criticasCfop)) {
@@ -380,7 +383,7 @@ public class ImportarParaNotaWW extends JanelaTransacao<ImportadorParaNotaView> 
             codigoCliente = cliente.getCodigo();
          }
          
-         List<Long> listaIdsSatNfc = OperacaoRN.getInstance().buscarListaNfce(
+         List<MapResultSet> listaIdsSatNfc = OperacaoRN.getInstance().buscarListaNfce(
             codigoCliente,
             getFormPanel().getEditNumeroNfce().getValorString(),
             getFormPanel().getEditDataInicialNfce().getLocalDate(),
@@ -418,7 +421,7 @@ public class ImportarParaNotaWW extends JanelaTransacao<ImportadorParaNotaView> 
             codigoCliente = cliente.getCodigo();
          }
          
-         List<Long> listaIdsSatNfc = OperacaoRN.getInstance().buscarListaSat(
+         List<MapResultSet> listaIdsSatNfc = OperacaoRN.getInstance().buscarListaSat(
             codigoCliente,
             getFormPanel().getEditNumeroSat().getValorString(),
             getFormPanel().getEditDataInicialSat().getLocalDate(),

@@ -6,6 +6,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DadosImportadoX
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DocumentoNFeImportadoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DuplicataNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ItemImportadoXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.CadastroRealizadoImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusItemImportacaoXML;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -1264,7 +1265,7 @@ public class ImportarXmlNfeView2 extends UnicoFormPanel<NotaFiscal> {
 			return chamarJanelaEmbalagem((DetalheImportacaoXMLEanEmbalagem) detalhe, acao);
 		}
 
-		final List<ItemImportadoXML> itensResolvidos = processadorXmlEntrada.getItensResolvidosPorTipoDetalhe(itemSelecionado, detalhe);		
+		final List<CadastroRealizadoImportacaoXML> itensResolvidos = processadorXmlEntrada.getItensResolvidosPorTipoDetalhe(itemSelecionado, detalhe);		
 		final JanelaAssociarCadastroXML janela = new JanelaAssociarCadastroXML(detalhe, itensResolvidos);
 		janela.setVisible(true);
 

@@ -282,7 +282,7 @@ public class JanelaAssociarCadastroXML extends UnicoDialog{
 			
 			itemXml = ((UnicoTableModelTwo<CadastroRealizadoImportacaoXML>) TableModelWrapperUtils.getActualTableModel(getTxtFiltro().getDisplayTableModel(), UnicoTableModelTwo.class)).getFonteDados().get(actualRowAt).getItemXml();
 			
-			DetalheImportacaoXML detalheItem = itemXml.getListaDetalhes().stream().filter(d -> d.getClass().equals(detalhe.getClass()) ).findFirst().get();
+			DetalheImportacaoXML detalheItem = (DetalheImportacaoXML) itemXml.getListaDetalhes().stream().filter(d -> d.getClass().equals(detalhe.getClass()) ).findFirst().get();
 			detalhe.setItemAssociado(itemXml);
 			
 			observacao += XorStringDecoderA.decode("") + itemXml.getId() + XorStringDecoderA.decode("") + detalheItem.getObservacao() + XorStringDecoderA.decode("");

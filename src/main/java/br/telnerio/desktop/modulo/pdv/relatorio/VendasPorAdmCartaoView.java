@@ -4,6 +4,7 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.core.uviewer.SaidaRelatorio;
+import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.modulo.pdv.promocaoscanntech.relatorio.VendasPorAdmCartaoRelatorio;
 import br.telnerio.commons.modulo.pdv.regranegocio.AdministradoraCartaoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.BandeiraCartaoRN;
@@ -278,7 +279,7 @@ public class VendasPorAdmCartaoView extends JanelaRelatorio2 {
 		Long bandeira = (Long) getComboBandeira().getValor();
 		int tipoRelatorio = getComboTipoRelatorio().getSelectedIndex();
 
-		String usuario = getEditUsuario().getValor();
+		Usuario usuario = getEditUsuario().getValor();
 		int pdv = getTxtNumeroPdv().getValor().intValue();
 
 		return rel.getRelatorio(saida, filiais, dataInicial, dataFinal, dataInicialEmissao, filtrarPorEmissao, rede, vendas, recebimentos, getRadTodos().isSelected(), credito, debito, administradoraCartao, bandeira,

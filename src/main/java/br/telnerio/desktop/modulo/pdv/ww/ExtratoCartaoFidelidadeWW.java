@@ -138,7 +138,7 @@ public class ExtratoCartaoFidelidadeWW extends Janela {
                     tarefa(() -> {
                         int rowSelected = getTable().getSelectedRow();
                         if (rowSelected > -1) {
-                            Long codigo = getTable().getModelo().getFonteDados().get(rowSelected).get("");
+                            Long codigo = (Long) getTable().getModelo().getFonteDados().get(rowSelected).get("");
                             new ExtratoCartaoFidelidadeRN().cancelarAcerto(codigo, Contexto.getInstance().getSessao());
                             atualizarTabela();
                         }
@@ -203,7 +203,7 @@ public class ExtratoCartaoFidelidadeWW extends Janela {
                     Component component = super.prepareRenderer(renderer, row, column);
                     if (!table.isRowSelected(row)) {
                         component.setBackground(table.getBackground());
-                        if (getTable().getFonteDados().get(row).getOrDefault(XorStringDecoderA.decode(""), false)) {
+                        if ((Boolean) getTable().getFonteDados().get(row).getOrDefault(XorStringDecoderA.decode(""), false)) {
                             component.setForeground(UnicoPaletaCor.RED.getCor());
                         } else {
                             component.setForeground(table.getForeground());

@@ -12,8 +12,8 @@ class ReducaoZCorrigitGTJanelaClosure extends MouseAdapter {
     final ReducaoZCorrigitGTJanela janela;
 
     ReducaoZCorrigitGTJanelaClosure(ReducaoZCorrigitGTJanela janela) {
-        this.janela = janela;
         super();
+        this.janela = janela;
     }
 
     @Override

@@ -18,9 +18,9 @@ class ReducaoZCorrigitGTJanelaClosure2 extends SwingWorker<Boolean, Void> {
     final ReducaoZCorrigitGTJanela janela;
 
     ReducaoZCorrigitGTJanelaClosure2(ReducaoZCorrigitGTJanela janela, JanelaProgresso janelaProgresso) {
+        super();
         this.janela = janela;
         this.janelaProgresso = janelaProgresso;
-        super();
     }
 
     @Override

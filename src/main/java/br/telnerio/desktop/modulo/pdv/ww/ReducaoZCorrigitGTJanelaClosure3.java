@@ -11,8 +11,8 @@ extends UnicoButtonGroup {
     final ReducaoZCorrigitGTJanela janela;
 
     ReducaoZCorrigitGTJanelaClosure3(ReducaoZCorrigitGTJanela janela, String string) {
-        this.janela = janela;
         super(string);
+        this.janela = janela;
     }
 
     @Override

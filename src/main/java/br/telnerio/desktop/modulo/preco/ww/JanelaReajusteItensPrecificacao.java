@@ -892,7 +892,7 @@ public class JanelaReajusteItensPrecificacao extends UnicoDialog {
 		List<Embalagem> listaSaida = new ArrayList<>();		
 		List<Embalagem> listaBuscarEmbalagensItensSelecionados =
 				getPrecificacaoView().getEmbalagensItensSelecionados();
-		List<Integer> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados("");
+		List<Long> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados("");
 		if (!Util.listNullOrEmpty(idsSelecionados)) {
 			listaSaida = listaBuscarEmbalagensItensSelecionados.stream().filter(p -> idsSelecionados.contains(p.getId())).collect(Collectors.toList());
 		} 
@@ -908,7 +908,7 @@ public class JanelaReajusteItensPrecificacao extends UnicoDialog {
             getPrecificacaoView().getFormacoesPrecoItensSelecionados();
         if(replicaPreco()) {
         		
-			List<Integer> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados(XorStringDecoderA.decode(""));
+			List<Long> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados(XorStringDecoderA.decode(""));
 			if (!Util.listNullOrEmpty(idsSelecionados)) {
 				listaSaida = listaBuscarFormacoesPrecoItensSelecionados.stream().filter(p -> idsSelecionados.contains(p.getIdProduto())).collect(Collectors.toList());
 			} 
@@ -941,12 +941,12 @@ public class JanelaReajusteItensPrecificacao extends UnicoDialog {
         List<Precificacao> listaBuscarPrecificacaoItensSelecionados =
             getPrecificacaoView().getPrecificacoesItensSelecionados();
         if (replicaPreco()) {			
-			List<Integer> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados(XorStringDecoderA.decode(""));
+			List<Long> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados(XorStringDecoderA.decode(""));
 			if (!Util.listNullOrEmpty(idsSelecionados)) {
 				listaSaida = listaBuscarPrecificacaoItensSelecionados.stream().filter(p -> idsSelecionados.contains(p.getIdProduto())).collect(Collectors.toList());
 			} 
 		} else {
-			List<Integer> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados("");
+			List<Long> idsSelecionados = getPrecificacaoView().getTableItens().getIdsSelecionados("");
 			if (!Util.listNullOrEmpty(idsSelecionados)) {
 				listaSaida = listaBuscarPrecificacaoItensSelecionados.stream().filter(p -> idsSelecionados.contains(p.getId())).collect(Collectors.toList());
 			} 

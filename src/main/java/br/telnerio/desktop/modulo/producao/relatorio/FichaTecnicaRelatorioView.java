@@ -50,7 +50,7 @@ public class FichaTecnicaRelatorioView extends JanelaRelatorio2 {
 			this.editProduto.addValidador((componente, texto) -> {
 
 				Produto valor;
-				if ((valor = componente.getValor()) != null
+				if ((valor = (Produto) componente.getValor()) != null
 					&& !IPPT.MERCADORIA_MANUFATURADA_PELO_CONTRIBUINTE.equals(valor.getIppt())) {
 
 					throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""),

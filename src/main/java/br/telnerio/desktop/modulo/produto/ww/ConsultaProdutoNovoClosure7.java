@@ -64,7 +64,7 @@ class ConsultaProdutoNovoClosure7 extends SwingWorker<Boolean, Void> {
 
         modelo.setEtiquetas(Collections.singletonList(etiquetaProduto));
 
-        final Map<String, Long> params = new ConcurrentHashMap<>();
+        final Map<String, Object> params = new ConcurrentHashMap<>();
 
         params.put(StringDecoder.decode(""), 0L);
         try {

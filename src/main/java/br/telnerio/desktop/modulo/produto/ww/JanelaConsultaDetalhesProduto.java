@@ -107,7 +107,7 @@ public class JanelaConsultaDetalhesProduto extends UnicoDialog {
             sequenciaVariacoesNova = sequenciaVariacoes;
         }
         
-        Map<Long, Integer> mapQuantidadePorVariacao = VariacaoRN.getInstance().stringToMap(sequenciaVariacoesNova);
+        Map<Integer, Integer> mapQuantidadePorVariacao = VariacaoRN.getInstance().stringToMap(sequenciaVariacoesNova);
         mapQuantidadePorVariacao.values().removeIf(quantidade -> (quantidade <= 0));
         List<VariacaoDistribuida> variacoesSaldo = variacaoDistribuidaRN.getListaVariacoes(mapQuantidadePorVariacao, idProduto);
 

@@ -281,7 +281,7 @@ public class PromocaoProdutoView extends UnicoFormPanel<PromocaoProduto> {
 
   public void setVariacoes(Long idPromocao, Long idProduto) {
     if (this.idProduto == null || !this.idProduto.equals(idProduto)) {
-      Map<Long, PromocaoVariacao> variBuscar = new HashMap<Long, PromocaoVariacao>();
+      Map<Integer, PromocaoVariacao> variBuscar = new HashMap<Integer, PromocaoVariacao>();
       for (Variacao var : VariacaoRN.getInstance().buscarListaPorIdProdutoTipo(idProduto, TipoVariacao.TIPO_VARIACAO)) {
         PromocaoVariacao promVari = new PromocaoVariacao();
         promVari.setDescricao(var.getDescricao());

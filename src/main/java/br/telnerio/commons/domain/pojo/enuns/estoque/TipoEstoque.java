@@ -44,6 +44,19 @@ public enum TipoEstoque implements AbstractEnum<Integer> {
 		return OUTROS;
 	}
 
+	/** Ids dos tipos de produto do tipo de estoque informado (todos os tipos quando nulo). */
+	public static String[] getIdsTipos(TipoEstoque tipoEstoque) {
+		List<String> ids = new ArrayList<>();
+		if (tipoEstoque == null) {
+			for (TipoProduto tipo : TipoProduto.values()) {
+				ids.add(tipo.getId());
+			}
+		} else {
+			ids = tipoEstoque.getIdsTipos();
+		}
+		return ids.toArray(new String[ids.size()]);
+	}
+
 	public List<String> getIdsTipos() {
 		List<String> ids = new ArrayList<>();
 		for (TipoProduto tipo : this == OUTROS ? Arrays.asList(TipoProduto.values()) : tiposProduto) {

@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum StatusCargaBasePdv implements AbstractEnum<Integer> {
 
-	OK(0);
+	OK(0),
+	DESATUALIZADA(1);
 
 	private final Integer id;
 	private final String descricao;

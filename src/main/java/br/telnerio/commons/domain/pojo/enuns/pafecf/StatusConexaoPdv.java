@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum StatusConexaoPdv implements AbstractEnum<Integer> {
 
-	ONLINE(0);
+	ONLINE(0),
+	OFFLINE(1);
 
 	private final Integer id;
 	private final String descricao;

@@ -20,7 +20,7 @@ public class ProducaoApontamentoPerda extends AbstractPojo {
     private Long idProducaoMotivoPerda;
     private boolean possuiLote;
     @BDTransient
-    private List listaLotes;
+    private List<ProducaoApontamentoPerdaLote> listaLotes;
     private String unidadeMedida;
     private int decimaisUnidadeProduto;
     private String codigoPerda;
@@ -82,15 +82,11 @@ public class ProducaoApontamentoPerda extends AbstractPojo {
         return possuiLote;
     }
 
-    public List getListaLotes() {
+    public List<ProducaoApontamentoPerdaLote> getListaLotes() {
         return listaLotes;
     }
 
-    public void setListaLotes(ArrayList<Object> valor) {
-        listaLotes = valor;
-    }
-
-    public void setListaLotes(List valor) {
+    public void setListaLotes(List<ProducaoApontamentoPerdaLote> valor) {
         listaLotes = valor;
     }
 

@@ -1,20 +1,18 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.AbstractItemLote;
 
-public class ProducaoApontamentoPerdaLote extends AbstractPojo {
+public class ProducaoApontamentoPerdaLote extends AbstractItemLote {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
+    private Long idProducaoApontamentoPerda;
 
-    @Override
-    public Long getId() {
-        return id;
+    public Long getIdProducaoApontamentoPerda() {
+        return idProducaoApontamentoPerda;
     }
 
-    @Override
-    public void setId(Long valor) {
-        id = valor;
+    public void setIdProducaoApontamentoPerda(Long valor) {
+        idProducaoApontamentoPerda = valor;
     }
 }

@@ -1,30 +1,16 @@
 package br.telnerio.commons.domain.pojo.producao.ordemproducao;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
-
 import java.math.BigDecimal;
 
-public class ProducaoOrdemOperacaoMaquina extends AbstractPojo {
+public class ProducaoOrdemOperacaoMaquina extends AbstractProducaoMaquina {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private BigDecimal tempoPadraoOriginal;
-    private Long idProducaoTipoMaquina;
     private String codigoTipoMaquina;
     private String descricaoTipoMaquina;
     private BigDecimal tempoPadrao;
     private Long idProducaoOrdemOperacao;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public BigDecimal getTempoPadraoOriginal() {
         return tempoPadraoOriginal;
@@ -32,14 +18,6 @@ public class ProducaoOrdemOperacaoMaquina extends AbstractPojo {
 
     public void setTempoPadraoOriginal(BigDecimal valor) {
         tempoPadraoOriginal = valor;
-    }
-
-    public Long getIdProducaoTipoMaquina() {
-        return idProducaoTipoMaquina;
-    }
-
-    public void setIdProducaoTipoMaquina(Long valor) {
-        idProducaoTipoMaquina = valor;
     }
 
     public void setCodigoTipoMaquina(String valor) {

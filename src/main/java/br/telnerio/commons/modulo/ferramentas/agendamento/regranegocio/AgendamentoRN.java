@@ -8,6 +8,9 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.ferramentas.agendamento.dao.AgendamentoDAO;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.domain.pojo.enuns.StatusAgendamento;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -31,10 +34,20 @@ public class AgendamentoRN extends AbstractRegraNegocio<Agendamento, Agendamento
         return (AgendamentoDAO) super.getDao();
     }
 
-    public Agendamento buscaAgendamento(Integer agendamento) {
+    public Agendamento buscaAgendamento(String agendamento) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, agendamento));
     }
 
+
+    /**
+     * Grava o agendamento da tarefa (schedName do Quartz) com os dias da semana e as horas escolhidos, trocando o
+     * agendamento que a tarefa tinha.
+     */
+    public void agendar(Sessao sessao, String schedName, String dias, String horas) {
+        SqlNativo.executaComandoSql("delete from agendamento where schedname = ?", schedName);
+        SqlNativo.executaComandoSql("insert into agendamento (schedname, dias, horas, status) values (?, ?, ?, ?)",
+                schedName, dias, horas, StatusAgendamento.DESATUALIZADO.getId());
+    }
 
     /** Campo dos dias da semana da expressao cron gravada no agendamento (a propria expressao, se nao for cron). */
     public String getExpressaoRegularDias(String expressao) {
@@ -44,6 +57,17 @@ public class AgendamentoRN extends AbstractRegraNegocio<Agendamento, Agendamento
     /** Campo das horas da expressao cron gravada no agendamento (a propria expressao, se nao for cron). */
     public String getExpressaoRegularHoras(String expressao) {
         return getCampoCron(expressao, 2);
+    }
+
+    /**
+     * Expressão cron (Quartz) da tarefa agendada: os dias da semana e as horas do agendamento, no minuto configurado
+     * para a máquina (zero quando não configurado).
+     */
+    public String getExpressaoCron(Agendamento agendamento, String minutoConfigurado) {
+        String minuto = minutoConfigurado == null || minutoConfigurado.trim().isEmpty() ? "0" : minutoConfigurado.trim();
+        String horas = agendamento.getHoras() == null || agendamento.getHoras().trim().isEmpty() ? "*" : agendamento.getHoras().trim();
+        String dias = agendamento.getDias() == null || agendamento.getDias().trim().isEmpty() ? "*" : agendamento.getDias().trim();
+        return "0 " + minuto + " " + horas + " ? * " + dias;
     }
 
     /** Campos do cron: segundos, minutos, horas, dia do mes, mes, dia da semana [, ano]. */

@@ -30,7 +30,7 @@ public class BackupAgendadoRN extends BackupAgendadoCommonRN {
      * Grava o agendamento da tarefa com os dias da semana e as horas escolhidos (no formato da expressao cron),
      * trocando o agendamento que a tarefa tinha.
      */
-    public void agendar(Sessao sessao, Integer idTarefa, String dias, String horas) {
+    public void agendar(Sessao sessao, String idTarefa, String dias, String horas) {
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idTarefa);
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idTarefa, dias, horas,
                 sessao == null ? null : sessao.getIdUsuario());

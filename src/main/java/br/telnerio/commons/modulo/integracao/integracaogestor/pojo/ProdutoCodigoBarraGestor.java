@@ -2,6 +2,8 @@ package br.telnerio.commons.modulo.integracao.integracaogestor.pojo;
 
 public class ProdutoCodigoBarraGestor {
 
+    private String produto;
+    private String cor;
     private String barra;
     private String tamanho;
 
@@ -19,5 +21,21 @@ public class ProdutoCodigoBarraGestor {
 
     public void setTamanho(String tamanho) {
         this.tamanho = tamanho;
+    }
+
+    public String getProduto() {
+        return produto;
+    }
+
+    public void setProduto(String valor) {
+        produto = valor;
+    }
+
+    public String getCor() {
+        return cor;
+    }
+
+    public void setCor(String valor) {
+        cor = valor;
     }
 }

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 
 public class ProdutoPrecoGestor {
 
+    private String produto;
     private BigDecimal preco1;
     private String cor;
 
@@ -21,5 +22,13 @@ public class ProdutoPrecoGestor {
 
     public void setCor(String cor) {
         this.cor = cor;
+    }
+
+    public String getProduto() {
+        return produto;
+    }
+
+    public void setProduto(String valor) {
+        produto = valor;
     }
 }

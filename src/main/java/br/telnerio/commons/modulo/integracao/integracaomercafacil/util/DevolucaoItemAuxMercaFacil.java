@@ -1,19 +1,23 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.util;
 
+import java.math.BigDecimal;
+
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class DevolucaoItemAuxMercaFacil extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
+    private Long id;
+
     private String idDevolucao;
     private String filial;
     private String produto;
-    private String quantidade;
-    private String valorUnitario;
-    private String valorTotal;
-    private String valorDesconto;
-    private String valorTotalLiquido;
+    private BigDecimal quantidade;
+    private BigDecimal valorUnitario;
+    private BigDecimal valorTotal;
+    private BigDecimal valorDesconto;
+    private BigDecimal valorTotalLiquido;
     private String codigoRepresentante;
 
     public String getIdDevolucao() {
@@ -40,43 +44,43 @@ public class DevolucaoItemAuxMercaFacil extends AbstractPojo {
         this.produto = produto;
     }
 
-    public String getQuantidade() {
+    public BigDecimal getQuantidade() {
         return quantidade;
     }
 
-    public void setQuantidade(String quantidade) {
+    public void setQuantidade(BigDecimal quantidade) {
         this.quantidade = quantidade;
     }
 
-    public String getValorUnitario() {
+    public BigDecimal getValorUnitario() {
         return valorUnitario;
     }
 
-    public void setValorUnitario(String valorUnitario) {
+    public void setValorUnitario(BigDecimal valorUnitario) {
         this.valorUnitario = valorUnitario;
     }
 
-    public String getValorTotal() {
+    public BigDecimal getValorTotal() {
         return valorTotal;
     }
 
-    public void setValorTotal(String valorTotal) {
+    public void setValorTotal(BigDecimal valorTotal) {
         this.valorTotal = valorTotal;
     }
 
-    public String getValorDesconto() {
+    public BigDecimal getValorDesconto() {
         return valorDesconto;
     }
 
-    public void setValorDesconto(String valorDesconto) {
+    public void setValorDesconto(BigDecimal valorDesconto) {
         this.valorDesconto = valorDesconto;
     }
 
-    public String getValorTotalLiquido() {
+    public BigDecimal getValorTotalLiquido() {
         return valorTotalLiquido;
     }
 
-    public void setValorTotalLiquido(String valorTotalLiquido) {
+    public void setValorTotalLiquido(BigDecimal valorTotalLiquido) {
         this.valorTotalLiquido = valorTotalLiquido;
     }
 
@@ -86,5 +90,15 @@ public class DevolucaoItemAuxMercaFacil extends AbstractPojo {
 
     public void setCodigoRepresentante(String codigoRepresentante) {
         this.codigoRepresentante = codigoRepresentante;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
     }
 }

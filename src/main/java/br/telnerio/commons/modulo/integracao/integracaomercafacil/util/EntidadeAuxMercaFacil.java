@@ -194,4 +194,31 @@ public class EntidadeAuxMercaFacil {
     public void setClubeFidelidade(String clubeFidelidade) {
         this.clubeFidelidade = clubeFidelidade;
     }
+
+    /** Cópia dos dados da entidade (uma por filial nos arquivos da integração). */
+    public EntidadeAuxMercaFacil copiar() {
+        EntidadeAuxMercaFacil copia = new EntidadeAuxMercaFacil();
+        copia.filial = filial;
+        copia.codigo = codigo;
+        copia.nome = nome;
+        copia.cnpjCpf = cnpjCpf;
+        copia.endereco = endereco;
+        copia.numero = numero;
+        copia.complemento = complemento;
+        copia.bairro = bairro;
+        copia.cidade = cidade;
+        copia.estado = estado;
+        copia.cep = cep;
+        copia.telefone1 = telefone1;
+        copia.telefone2 = telefone2;
+        copia.email = email;
+        copia.contato = contato;
+        copia.tipoPessoa = tipoPessoa;
+        copia.nascimento = nascimento;
+        copia.sexo = sexo;
+        copia.dataCadastro = dataCadastro;
+        copia.categoria = categoria;
+        copia.clubeFidelidade = clubeFidelidade;
+        return copia;
+    }
 }

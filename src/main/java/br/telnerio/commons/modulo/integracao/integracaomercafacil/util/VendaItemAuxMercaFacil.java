@@ -8,6 +8,8 @@ public class VendaItemAuxMercaFacil extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
+    private Long id;
+
     private int numeroCaixa;
     private Long idVenda;
     private String filial;
@@ -106,5 +108,15 @@ public class VendaItemAuxMercaFacil extends AbstractPojo {
 
     public void setDocumento(String documento) {
         this.documento = documento;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
     }
 }

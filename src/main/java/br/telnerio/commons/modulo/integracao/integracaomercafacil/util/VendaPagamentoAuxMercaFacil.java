@@ -8,6 +8,8 @@ public class VendaPagamentoAuxMercaFacil extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
+    private Long id;
+
     private String identificacaoFormaPgmto;
     private String descricaoFormaPgmto;
     private int numerosParcelas;
@@ -15,7 +17,7 @@ public class VendaPagamentoAuxMercaFacil extends AbstractPojo {
     private BigDecimal valorPago;
     private String documento;
     private String filial;
-    private String numeroCaixa;
+    private int numeroCaixa;
 
     public String getIdentificacaoFormaPgmto() {
         return identificacaoFormaPgmto;
@@ -73,11 +75,21 @@ public class VendaPagamentoAuxMercaFacil extends AbstractPojo {
         this.filial = filial;
     }
 
-    public String getNumeroCaixa() {
+    public int getNumeroCaixa() {
         return numeroCaixa;
     }
 
-    public void setNumeroCaixa(String numeroCaixa) {
+    public void setNumeroCaixa(int numeroCaixa) {
         this.numeroCaixa = numeroCaixa;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long valor) {
+        id = valor;
     }
 }

@@ -33,4 +33,14 @@ public enum RankingVendasLucratividadeOrdem implements AbstractEnum<Integer> {
     public String toString() {
         return descricao;
     }
+
+    /** Ordem pela descricao mostrada no combo (ou pelo nome da constante); null quando nao ha. */
+    public static RankingVendasLucratividadeOrdem getValor(String valor) {
+        for (RankingVendasLucratividadeOrdem ordem : values()) {
+            if (ordem.getDescricao().equals(valor) || ordem.name().equals(valor)) {
+                return ordem;
+            }
+        }
+        return null;
+    }
 }

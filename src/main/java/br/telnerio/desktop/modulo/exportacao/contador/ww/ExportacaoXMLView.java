@@ -212,7 +212,7 @@ public class ExportacaoXMLView extends Janela {
 					};
 					
 					if (filtro.isNfceAutorizada() || filtro.isNfceInutilizado()) {
-						List<Long> filiais = Collections.singletonList(Contexto.getInstance().getSessao().getCodigoFilial()); //APENAS DA FILIAL SELECIONADA
+						List<String> filiais = Collections.singletonList(Contexto.getInstance().getSessao().getCodigoFilial()); //APENAS DA FILIAL SELECIONADA
 						if (OperacaoNfceRN.getInstance().existePendenciaTransmissao(filiais, filtro.getDataInicial(), filtro.getDataFinal())) {
 							if (MensagemSistema.showMensagemPerguntaYESNO(XorStringDecoderA.decryptWithFixedKey(""),
 									XorStringDecoderA.decryptWithFixedKey("")) == 1) {

@@ -1,6 +1,7 @@
 package br.telnerio.desktop.modulo.inventarioestoque.ww.componentes;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.core.uviewer.SaidaRelatorio;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
 import br.telnerio.commons.modulo.inventarioestoque.relatorio.InventarioMovimentacaoContagemPorUsuarioRelatorio;
@@ -93,7 +94,7 @@ public class JanelaInventarioMovimentacaoContagemUsuario extends UnicoDialog {
             idUsuario = getTxtUsuario().getValor().getId();
         }
 
-        SaidaRelatorio saidaRelatorio = new InventarioMovimentacaoContagemPorUsuarioRelatorio().getRelatorio(new SaidaRelatorio(), idContagem, getTxtContagem().getValorString(), idProduto, idUsuario);
+        Remessa saidaRelatorio = new InventarioMovimentacaoContagemPorUsuarioRelatorio().getRelatorio(new SaidaRelatorio(), idContagem, getTxtContagem().getValorString(), idProduto, idUsuario);
         JanelaRelatorio.visualizar(saidaRelatorio);
         this.setCursor(Cursor.getDefaultCursor());
     }

@@ -8,40 +8,46 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsulta
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoEnvioCTe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoEventoCTE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoInutilizacaoCTe;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormaEmissaoCte;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-public class TransmissorCte3 {
+/**
+ * Serviços do CT-e 3.00 de uma filial junto à SEFAZ: situação do serviço, envio do lote e consulta do recibo,
+ * consulta e inutilização, e os eventos (EPEC, cancelamento, carta de correção), com o certificado da filial.
+ */
+public interface TransmissorCte3 {
 
-    private RetornoConsultaStatusServicoCTE statusServico;
-    private LocalDate dataCertificado;
-    private String validadeCertificado;
+    RetornoConsultaStatusServicoCTE getStatusServico() throws UnicoMensagemUsuarioException;
 
-    public RetornoConsultaStatusServicoCTE getStatusServico() {
-        return statusServico;
-    }
+    RetornoConsultaSituacaoCTe consultar(String chaveAcesso) throws UnicoMensagemUsuarioException;
 
-    public LocalDate getDataCertificado() {
-        return dataCertificado;
-    }
+    RetornoInutilizacaoCTe inutilizar(String justificativa, String ano, String cnpj, String modelo, String serie, String numeroInicial,
+            String numeroFinal) throws UnicoMensagemUsuarioException;
 
-    public String getValidadeCertificado() {
-        return validadeCertificado;
-    }
+    RetornoEventoCTE contingenciaEPEC(String cnpjEmitente, String chaveAcesso, LocalDateTime dataHoraEvento, String justificativa,
+            BigDecimal valorIcms, BigDecimal valorTotalPrestacao, BigDecimal valorCarga, int tomador, String ufTomador, String cnpjTomador,
+            String inscricaoEstadualTomador, String modal, String ufInicioPrestacao, String ufTerminoPrestacao, FormaEmissaoCte formaEmissao)
+            throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaSituacaoCTe consultar(String arg0)
+    /**
+     * Envia o lote do CT-e (assinado aqui); com autorizadoraNormal vai à autorizadora normal mesmo em contingência.
+     */
+    RetornoEnvioCTe processar(String numeroLote, CTeXML cteXML, FormaEmissaoCte formaEmissao, boolean autorizadoraNormal)
+            throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoInutilizacaoCTe inutilizar(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6)
+    RetornoConsultaReciboCTe getStatusRecibo(String recibo, FormaEmissaoCte formaEmissao) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEventoCTE contingenciaEPEC(String arg0, String arg1, LocalDateTime arg2, String arg3, BigDecimal arg4, BigDecimal arg5, BigDecimal arg6, int arg7, String arg8, String arg9, String arg10, String arg11, String arg12, String arg13, FormaEmissaoCte arg14)
+    RetornoEventoCTE cancelar(String cnpjEmitente, String chaveAcesso, String protocoloAutorizacao, String justificativa)
+            throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoEnvioCTe processar(String arg0, CTeXML arg1, FormaEmissaoCte arg2, boolean arg3)
+    RetornoEventoCTE transmitirCartaCorrecao(String cnpjEmitente, String chaveAcesso, LocalDateTime dataHoraEvento,
+            EventoCartaCorrecaoCTe cartaCorrecao, int sequenciaEvento) throws UnicoMensagemUsuarioException;
 
-    // TODO-GEN RetornoConsultaReciboCTe getStatusRecibo(String arg0, FormaEmissaoCte arg1)
+    LocalDate getDataCertificado();
 
-    // TODO-GEN RetornoEventoCTE cancelar(String arg0, String arg1, String arg2, String arg3)
-
-    // TODO-GEN RetornoEventoCTE transmitirCartaCorrecao(String arg0, String arg1, LocalDateTime arg2, EventoCartaCorrecaoCTe arg3, int arg4)
+    String getValidadeCertificado();
 }

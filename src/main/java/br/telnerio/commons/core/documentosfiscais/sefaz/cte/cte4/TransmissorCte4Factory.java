@@ -32,7 +32,7 @@ public class TransmissorCte4Factory {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
         }
         String senha = Util.stringNullOrEmpty(certificado.getSenha()) ? null : UnicoCrypt.decript(certificado.getSenha());
-        TipoAmbiente ambiente = TipoAmbiente.getPorId(Util.string2int(Util.apenasNumeros(filial.getParametroCTE().getTipoAmbienteCte())));
+        TipoAmbiente ambiente = filial.getParametroCTE().getTipoAmbienteCte();
         if (ambiente == null) {
             ambiente = TipoAmbiente.HOMOLOGACAO;
         }

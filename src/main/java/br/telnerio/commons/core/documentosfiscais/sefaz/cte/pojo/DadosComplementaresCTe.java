@@ -1,4 +1,4 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class DadosComplementaresCTe {
+public class DadosComplementaresCTe extends DadosComplementaresCTeInterface {
 }

@@ -26,6 +26,18 @@ public class DadosComplementaresCTeInterface {
         this.listaObservacoesContribuinte = value;
     }
 
+    public String getCaracteristicaAdicionalTransporte() {
+        return caracteristicaAdicionalTransporte;
+    }
+
+    public String getCaracteristicaAdicionalServico() {
+        return caracteristicaAdicionalServico;
+    }
+
+    public String getFuncionarioEmissor() {
+        return funcionarioEmissor;
+    }
+
     public void setCaracteristicaAdicionalTransporte(String value) {
         this.caracteristicaAdicionalTransporte = value;
     }

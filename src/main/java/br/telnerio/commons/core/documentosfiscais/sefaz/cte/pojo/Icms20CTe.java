@@ -3,7 +3,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import java.math.BigDecimal;
 
-public class Icms20CTe {
+public class Icms20CTe extends IcmsDesoneradoCTe {
 
     private BigDecimal aliquota;
     private BigDecimal base;

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 
-public class Icms45CTe {
+public class Icms45CTe extends IcmsDesoneradoCTe {
 
     private CstICMS cst;
 

@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormatoImpressaoDACTE;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.ModalConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoServico;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
+
 import java.time.LocalDateTime;
 
 public class IdentificacaoCTe {
@@ -24,7 +26,7 @@ public class IdentificacaoCTe {
     private FormatoImpressaoDACTE formatoImpressao;
     private Object formaEmissao;
     private String digitoVerificador;
-    private String tipoAmbiente;
+    private TipoAmbiente tipoAmbiente;
     private TipoCte tipoCte;
     private int processoEmissao;
     private String versaoAplicativo;
@@ -108,11 +110,11 @@ public class IdentificacaoCTe {
         this.digitoVerificador = value;
     }
 
-    public String getTipoAmbiente() {
+    public TipoAmbiente getTipoAmbiente() {
         return tipoAmbiente;
     }
 
-    public void setTipoAmbiente(String value) {
+    public void setTipoAmbiente(TipoAmbiente value) {
         this.tipoAmbiente = value;
     }
 

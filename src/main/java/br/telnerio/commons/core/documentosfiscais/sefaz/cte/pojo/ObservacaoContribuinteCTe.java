@@ -1,11 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-import java.math.BigDecimal;
 
 public class ObservacaoContribuinteCTe {
 
     private String campo;
-    private BigDecimal texto;
+    private String texto;
 
     public String getCampo() {
         return campo;
@@ -15,11 +14,11 @@ public class ObservacaoContribuinteCTe {
         this.campo = value;
     }
 
-    public BigDecimal getTexto() {
+    public String getTexto() {
         return texto;
     }
 
-    public void setTexto(BigDecimal value) {
+    public void setTexto(String value) {
         this.texto = value;
     }
 }

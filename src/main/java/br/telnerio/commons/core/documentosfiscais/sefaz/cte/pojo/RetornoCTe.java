@@ -1,6 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class RetornoCTe {
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto.RetornoProcessamentoCteInterface;
+
+/** Retorno sincrono da recepcao do CT-e 4.00 (retCTe): status, protocolo e o CT-e enviado. */
+public class RetornoCTe extends RetornoProcessamentoCteInterface {
 
     private CTeXML cteXML;
 

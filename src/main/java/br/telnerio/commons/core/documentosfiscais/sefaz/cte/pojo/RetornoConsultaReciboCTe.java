@@ -1,15 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-public class RetornoConsultaReciboCTe {
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto.RetornoProcessamentoCteInterface;
 
-    private String codigoStatus;
-    private Protocolo protocolo;
-
-    public String getCodigoStatus() {
-        return codigoStatus;
-    }
-
-    public Protocolo getProtocolo() {
-        return protocolo;
-    }
+/** Retorno da consulta do recibo de lote do CT-e 3.00 (retConsReciCTe). */
+public class RetornoConsultaReciboCTe extends RetornoProcessamentoCteInterface {
 }

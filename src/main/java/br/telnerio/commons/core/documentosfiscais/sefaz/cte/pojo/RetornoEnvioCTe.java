@@ -22,4 +22,20 @@ public class RetornoEnvioCTe {
     public CTeXML getCteXML() {
         return cteXML;
     }
+
+    public void setCodigoStatus(String codigoStatus) {
+        this.codigoStatus = codigoStatus;
+    }
+
+    public void setMotivo(String motivo) {
+        this.motivo = motivo;
+    }
+
+    public void setRecibo(InformacaoReciboCTe recibo) {
+        this.recibo = recibo;
+    }
+
+    public void setCteXML(CTeXML cteXML) {
+        this.cteXML = cteXML;
+    }
 }

@@ -2,7 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.domain.pojo.DetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -23,9 +25,9 @@ public class ItemImportadoXML implements Serializable {
     private BigDecimal quantidadeProduto;
     private BigDecimal precoUnitarioProduto;
     private BigDecimal valorBrutoProduto;
-    private Object situacaoTributaria;
+    private CstICMS situacaoTributaria;
     private BigDecimal aliquotaICMS;
-    private Object aliquotaReducaoICMS;
+    private BigDecimal aliquotaReducaoICMS;
     private CstSNICMS situacaoTributariaSN;
     private ModalidadeDeterminacaoBcIcmsSt modalidadeIcmsST;
     private BigDecimal valorPercentualIcmsST;
@@ -124,11 +126,11 @@ public class ItemImportadoXML implements Serializable {
         this.valorBrutoProduto = value;
     }
 
-    public Object getSituacaoTributaria() {
+    public CstICMS getSituacaoTributaria() {
         return situacaoTributaria;
     }
 
-    public void setSituacaoTributaria(Object value) {
+    public void setSituacaoTributaria(CstICMS value) {
         this.situacaoTributaria = value;
     }
 
@@ -140,11 +142,11 @@ public class ItemImportadoXML implements Serializable {
         this.aliquotaICMS = value;
     }
 
-    public Object getAliquotaReducaoICMS() {
+    public BigDecimal getAliquotaReducaoICMS() {
         return aliquotaReducaoICMS;
     }
 
-    public void setAliquotaReducaoICMS(Object value) {
+    public void setAliquotaReducaoICMS(BigDecimal value) {
         this.aliquotaReducaoICMS = value;
     }
 

@@ -1,4 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
-public class DadosComplementaresCTeSimplificado {
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.DadosComplementaresCTeInterface;
+
+public class DadosComplementaresCTeSimplificado extends DadosComplementaresCTeInterface {
 }

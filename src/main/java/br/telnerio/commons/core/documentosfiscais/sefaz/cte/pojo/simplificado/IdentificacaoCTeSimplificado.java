@@ -1,9 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormatoImpressaoDACTE;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.ModalConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoServico;
+
 import java.time.LocalDateTime;
 
 public class IdentificacaoCTeSimplificado {
@@ -22,7 +24,7 @@ public class IdentificacaoCTeSimplificado {
     private FormatoImpressaoDACTE formatoImpressao;
     private Object formaEmissao;
     private String digitoVerificador;
-    private String tipoAmbiente;
+    private TipoAmbiente tipoAmbiente;
     private TipoCte tipoCte;
     private int processoEmissao;
     private String versaoAplicativo;
@@ -91,11 +93,11 @@ public class IdentificacaoCTeSimplificado {
         this.digitoVerificador = value;
     }
 
-    public String getTipoAmbiente() {
+    public TipoAmbiente getTipoAmbiente() {
         return tipoAmbiente;
     }
 
-    public void setTipoAmbiente(String value) {
+    public void setTipoAmbiente(TipoAmbiente value) {
         this.tipoAmbiente = value;
     }
 

@@ -1,16 +1,24 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.uniplusshop.response;
 
+import java.util.ArrayList;
 import java.util.List;
 
-public class PedidoResponse {
+import unico.importacao.TabelaDav;
+import unico.importacao.TabelaDavItem;
 
-	private List<Object> itens;
+/**
+ * Pedido devolvido pela API do Uniplus Shop: vem no formato do registro de DAV do layout de importacao (cabecalho)
+ * com os itens no formato do registro de item de DAV, e e importado pelos processadores de layout de DAV.
+ */
+public class PedidoResponse extends TabelaDav {
 
-	public List<Object> getItens() {
+	private List<TabelaDavItem> itens = new ArrayList<>();
+
+	public List<TabelaDavItem> getItens() {
 		return itens;
 	}
 
-	public void setItens(List<Object> itens) {
+	public void setItens(List<TabelaDavItem> itens) {
 		this.itens = itens;
 	}
 }
