@@ -443,7 +443,7 @@ public class Servicos {
 	}
 	
 	/**
-	 * One fixed-width record per service; its size is always 53 bytes, whichever format is used.
+	 * One fixed-width record per service; its size is always 50 bytes, whichever format is used.
 	 */
 	public class Atributo {
 		
@@ -512,7 +512,7 @@ public class Servicos {
 			if(formato == SERVICO_FORMATO_1){
 				// Format 1 reads the flag code from one unsigned byte, while format 2 reads it
 				// from two little-endian bytes.
-				bandeira = Bandeira.getBandeira(unsignedByteToInt(b[pos++]));
+				bandeira = Bandeira.getBandeira(unsignedByteToInt(b[pos]));
 			}else if(formato == SERVICO_FORMATO_2){
 				bandeira = Bandeira.getBandeira(getShort(Arrays.copyOfRange(b, pos, pos + 2)));	
 			}

@@ -3892,4 +3892,8 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     public void setPesoLiquido(BigDecimal valor) {
         pesoLiquido = valor;
     }
+
+    public void setInformarDimensao(boolean valor) {
+        informarDimensao = valor;
+    }
 }

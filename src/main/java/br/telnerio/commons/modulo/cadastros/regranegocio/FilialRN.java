@@ -157,10 +157,6 @@ public class FilialRN extends FilialCommonRN {
 
 
     /**
-     * Codigo de regime tributario (CRT) do emitente no XML: 1 para o Simples Nacional e 3 para o regime normal (lucro
-     * presumido ou real).
-     */
-    /**
      * Codigo de regime tributario (CRT) do emitente no documento eletronico: 1 = Simples Nacional, 2 = Simples Nacional
      * com excesso de sublimite de receita bruta, 3 = regime normal.
      */

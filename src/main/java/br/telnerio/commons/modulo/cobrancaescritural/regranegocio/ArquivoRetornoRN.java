@@ -65,22 +65,22 @@ public class ArquivoRetornoRN extends ArquivoRetornoCommonRN {
     /** Arquivos de retorno lidos no periodo (data de leitura), da conta corrente informada (todas quando null). */
     public List<MapResultSet> buscarArquivosRetorno(LocalDate dataInicio, LocalDate dataFim, Long idContaCorrente) {
         USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL("id"));
-        select.add(new ColunaSQL("nomearquivo"));
-        select.add(new ColunaSQL("descricaocontacorrente"));
-        select.add(new ColunaSQL("dataleitura"));
-        select.add(new ColunaSQL("horaleitura"));
-        select.add(new ColunaSQL("nomebeneficiario"));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         if (dataInicio != null) {
-            select.add(new Condicao("dataleitura", Operador.MAIOR_IGUAL_QUE, dataInicio));
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicio));
         }
         if (dataFim != null) {
-            select.add(new Condicao("dataleitura", Operador.MENOR_IGUAL_QUE, dataFim));
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFim));
         }
         if (idContaCorrente != null) {
-            select.add(new Condicao("idcontacorrente", Operador.IGUAL, idContaCorrente));
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrente));
         }
-        select.add(new Ordem("dataleitura", true));
+        select.add(new Ordem(XorStringDecoderB.decode(""), true));
         return getDao().transformarSqlParaListaMap(select);
     }
 }

@@ -399,7 +399,7 @@ public class SeparacaoInsumosRelatorio  extends AbstractRelatorio {
     private void getInsumoSeparado(RegistroProducao registroProducao, RegistroProducaoItem regProdItem, StatusRegistroProducao status, ProdutoSeparado produtoSeparadoPai) throws UnicoMensagemUsuarioException {
         List<RegistroProducaoInsumo> insumos = new ArrayList();
         if (regProdItem != null && Util.listNullOrEmpty(insumos = RegistroProducaoInsumoRN.getInstance().buscarInsumosPorItem(regProdItem.getId()))) {
-            HashMap<Long, Integer> mapVariacoesItens = new HashMap();
+            HashMap<Long, Unidademedida> mapVariacoesItens = new HashMap<>();
             insumos = RegistroProducaoInsumoRN.getInstance().buscarInsumosItem(this.sessao, regProdItem, regProdItem.getListaInsumosProducao(), mapVariacoesItens, registroProducao.getIdLocalEstoqueInsumo());
         }
 

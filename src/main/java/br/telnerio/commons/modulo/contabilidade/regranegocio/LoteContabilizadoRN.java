@@ -26,13 +26,13 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
     /** Lotes contabilizados do exercicio contabil. */
     public GridControler<LoteContabilizadoRN> getGrid(Sessao sessao, Long idExercicio) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("data", "Data", 100, true));
-        colunas.add(new ColunaSQL("descricao", "Descrição", 300, true));
-        colunas.add(new ColunaSQL("valorlote", "Valor", 120, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
         GridControler<LoteContabilizadoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idexercicio", Operador.IGUAL, idExercicio));
-        grid.addOrdemDefault(new Ordem("id"));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicio));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
     }
 

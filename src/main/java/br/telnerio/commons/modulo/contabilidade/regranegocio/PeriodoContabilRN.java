@@ -51,7 +51,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
         if (idPeriodo == null || buscarPorId(idPeriodo) == null) {
             return null;
         }
-        SqlNativo.executaComandoSql("update periodocontabil set situacao = ?, idusuarioultimofechamento = ?, dataultimofechamento = ? where id = ?",
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""),
                 SituacaoPeridoContabil.FECHADO.getId(), sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
         return buscarPorId(idPeriodo);
     }
@@ -61,7 +61,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
         if (idPeriodo == null || buscarPorId(idPeriodo) == null) {
             return null;
         }
-        SqlNativo.executaComandoSql("update periodocontabil set situacao = ?, idusuarioultimaabertura = ?, dataultimaabertura = ? where id = ?",
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""),
                 SITUACAO_ABERTO, sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
         return buscarPorId(idPeriodo);
     }
@@ -80,7 +80,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
                 continue;
             }
             for (int mes = 1; mes <= 12; mes++) {
-                SqlNativo.executaComandoSql("insert into periodocontabil (sistema, ano, mes, situacao, idusuarioultimaabertura, dataultimaabertura) "
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode("")
                         + "values (?, ?, ?, ?, ?, ?)", sistema.getId(), ano.trim(), String.valueOf(mes), SITUACAO_ABERTO, idUsuario, DataHoraFactory.getData());
             }
         }

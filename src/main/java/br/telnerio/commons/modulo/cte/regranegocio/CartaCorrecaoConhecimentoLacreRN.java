@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.conhecimento.CartaCorrecaoConhecimentoTransporte;
@@ -18,7 +20,7 @@ public class CartaCorrecaoConhecimentoLacreRN extends CartaCorrecaoConhecimentoL
 
     /** Lacre da carta de correcao. */
     public List<CartaCorrecaoConhecimentoLacre> buscaListaPorCartaCorrecao(Long idCartaCorrecao) {
-        return getDao().buscarLista(new Condicao("idcartacorrecao", Operador.IGUAL, idCartaCorrecao));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCartaCorrecao));
     }
 
     /** Copias (sem id e sem carta) dos itens da carta informada, para iniciar uma nova carta a partir dela. */

@@ -39,13 +39,13 @@ public class CartaCorrecaoConhecimentoTransporteRN extends CartaCorrecaoConhecim
     /** Cartas de correcao do conhecimento de transporte. */
     public GridControler<CartaCorrecaoConhecimentoTransporteRN> getGrid(Sessao sessao, Long idConhecimentoTransporte) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("sequencia", "Sequência", 80, true));
-        colunas.add(new ColunaSQL("datahora", "Data/Hora", 150, true));
-        colunas.add(new ColunaSQL("mensagemretorno", "Retorno", 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 150, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
         GridControler<CartaCorrecaoConhecimentoTransporteRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimentoTransporte));
-        grid.addOrdemDefault(new Ordem("id"));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimentoTransporte));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
     }
 
@@ -56,18 +56,18 @@ public class CartaCorrecaoConhecimentoTransporteRN extends CartaCorrecaoConhecim
 
     /** Quantidade de cartas de correcao ja registradas para o conhecimento. */
     public int getQuantidadeCartasPorIdConhecimento(Long idConhecimento) {
-        return getDao().getQuantidadeRegistros(new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimento));
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
     }
 
     /** Quantidade de cartas do conhecimento ainda nao autorizadas (digitadas ou rejeitadas). */
     public int getQuantidadeCartasAbertasPorIdConhecimento(Long idConhecimento) {
-        return getDao().getQuantidadeRegistros(new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimento),
-                new Condicao("status", Operador.DIFERENTE, StatusCartaCorrecaoConhecimento.AUTORIZADA.getId()));
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento),
+                new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusCartaCorrecaoConhecimento.AUTORIZADA.getId()));
     }
 
     /** Ultima carta de correcao registrada para o conhecimento (null se nao houver). */
     public CartaCorrecaoConhecimentoTransporte getUltimaCartaCorrecaoPorIdConhecimento(Long idConhecimento) {
-        return getDao().buscarPor(1, new Ordem("id", true), new Condicao("idconhecimentotransporte", Operador.IGUAL, idConhecimento));
+        return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
     }
 
     /** Anexos do e-mail da carta de correcao: o XML do evento transmitido (quando houver). */

@@ -44,12 +44,12 @@ public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<Conhec
     /** Complementos de viagem do conhecimento. */
     public GridControler<ConhecimentoComplementoViagemRN> getGrid(Sessao sessao, Long idConhecimento) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("idservico", "Serviço", 200, true));
-        colunas.add(new ColunaSQL("valor", "Valor", 120, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
         GridControler<ConhecimentoComplementoViagemRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idconhecimento", Operador.IGUAL, idConhecimento));
-        grid.addOrdemDefault(new Ordem("id"));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.cte.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -19,10 +21,10 @@ public class ConhecimentoComponenteRN extends ConhecimentoComponenteCommonRN {
     /** Combo (id, descricao) dos registros do conhecimento de transporte informado. */
     public UnicoComboboxControler getComboPorIdConhecimento(Long idConhecimento) {
         USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL("id"));
-        select.add(new ColunaSQL("descricaoservico"));
-        select.add(new Condicao("idconhecimento", Operador.IGUAL, idConhecimento));
-        select.add(new Ordem("id"));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
     }
 }

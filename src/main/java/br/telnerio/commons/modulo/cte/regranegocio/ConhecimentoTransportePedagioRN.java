@@ -28,10 +28,10 @@ public class ConhecimentoTransportePedagioRN extends ConhecimentoTransportePedag
     /** Combo (id, descricao) dos registros do conhecimento de transporte informado. */
     public UnicoComboboxControler getComboPorIdConhecimento(Long idConhecimento) {
         USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL("id"));
-        select.add(new ColunaSQL("numerocomprovante"));
-        select.add(new Condicao("idconhecimento", Operador.IGUAL, idConhecimento));
-        select.add(new Ordem("id"));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
     }
 }

@@ -86,7 +86,7 @@ public class CustoMedioDiarioRN extends CustoMedioDiarioCommonRN {
 
     /** A filial ja tem registro de controle do custo medio diario. */
     public boolean isCustoMedioInicializado(Filial filial) {
-        return filial != null && getDao().getQuantidadeRegistros(new Condicao("idfilial", Operador.IGUAL, filial.getId())) > 0;
+        return filial != null && getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId())) > 0;
     }
 
     /**

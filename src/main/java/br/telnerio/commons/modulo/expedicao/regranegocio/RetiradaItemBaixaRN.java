@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.expedicao.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -33,6 +35,6 @@ public class RetiradaItemBaixaRN extends AbstractRegraNegocio<RetiradaItemBaixa,
     /** Baixas de retirada do item de origem: item da nota fiscal, ou item do PDV. */
     public List<RetiradaItemBaixa> getBuscarListaBaixaPorIdItem(Long idItem, TipoRetiradaDocumento tipo) {
         String coluna = tipo == TipoRetiradaDocumento.NOTA_FISCAL ? "idnotafiscalitem" : "iditem";
-        return getDao().buscarLista(new Ordem("data"), new Condicao(coluna, Operador.IGUAL, idItem));
+        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(coluna, Operador.IGUAL, idItem));
     }
 }

@@ -1,15 +1,21 @@
 package br.telnerio.commons.modulo.financeiro.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.integracao.ConfiguracaoConciliadoraRecebimentoFilial;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.financeiro.dao.ConfiguracaoConciliadoraRecebimentoFilialDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class ConfiguracaoConciliadoraRecebimentoFilialRN extends AbstractRegraNegocio<ConfiguracaoConciliadoraRecebimentoFilial, ConfiguracaoConciliadoraRecebimentoFilialDAO> {
 
@@ -23,19 +29,38 @@ public class ConfiguracaoConciliadoraRecebimentoFilialRN extends AbstractRegraNe
 
     /** Filiais vinculadas a configuracao da conciliadora de recebimentos. */
     public List<ConfiguracaoConciliadoraRecebimentoFilial> buscarPorIdConfiguracaoConciliacaoRecebimento(Long idConfiguracao) {
-        return getDao().buscarLista(new Condicao("idconfiguracaoconciliadorarecebimento", Operador.IGUAL, idConfiguracao));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguracao));
     }
 
     /** Troca as filiais vinculadas a configuracao pelas informadas. */
     public void gravaAtualizaDadosPorFilial(Sessao sessao, Long idConfiguracao, List<Long> idsFiliais) {
-        SqlNativo.executaComandoSql("delete from configuracaoconciliadorarecebimentofilial where idconfiguracaoconciliadorarecebimento = ?",
-                idConfiguracao);
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idConfiguracao);
         if (idsFiliais == null) {
             return;
         }
         for (Long idFilial : new LinkedHashSet<>(idsFiliais)) {
-            SqlNativo.executaComandoSql("insert into configuracaoconciliadorarecebimentofilial (idconfiguracaoconciliadorarecebimento, idfilial) "
-                    + "values (?, ?)", idConfiguracao, idFilial);
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idConfiguracao, idFilial);
         }
+    }
+
+    /** Ids das filiais habilitadas na conciliadora de recebimentos: as vinculadas a alguma configuracao, sem repeticao. */
+    public List<Long> buscarIdsFiliaisLicenciadasHabilitadas(Sessao sessao) {
+        LinkedHashSet<Long> ids = new LinkedHashSet<>();
+        for (ConfiguracaoConciliadoraRecebimentoFilial vinculo : buscarLista()) {
+            if (vinculo.getIdFilial() != null) {
+                ids.add(vinculo.getIdFilial());
+            }
+        }
+        return new ArrayList<>(ids);
+    }
+
+    /** Se mais de uma filial esta habilitada na conciliadora de recebimentos (a tela passa a filtrar por filial). */
+    public boolean isPossuiMaisDeUmaFilialLicenciadaHabilitada(Sessao sessao) throws UnicoMensagemUsuarioException {
+        return buscarIdsFiliaisLicenciadasHabilitadas(sessao).size() > 1;
+    }
+
+    /** Combo das filiais habilitadas na conciliadora de recebimentos. */
+    public UnicoComboboxControler getComboFiliaisLicenciadasHabilitadas(Sessao sessao) {
+        return FilialCommonRN.getInstance().getComboPorIdFilial(buscarIdsFiliaisLicenciadasHabilitadas(sessao));
     }
 }

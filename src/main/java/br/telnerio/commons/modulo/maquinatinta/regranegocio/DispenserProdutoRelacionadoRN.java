@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.maquinatinta.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -36,16 +38,16 @@ public class DispenserProdutoRelacionadoRN extends AbstractRegraNegocio<Dispense
     /** Produtos relacionados do produto do dispenser. */
     public GridControler<DispenserProdutoRelacionadoRN> getGrid(Sessao sessao, Long idDispenser) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("idproduto", "Produto", 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
         GridControler<DispenserProdutoRelacionadoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("iddispenserproduto", Operador.IGUAL, idDispenser));
-        grid.addOrdemDefault(new Ordem("id"));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDispenser));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
     }
 
     /** Produtos do sistema relacionados ao produto do dispenser. */
     public List<DispenserProdutoRelacionado> getListaPorIdProdutoDispenser(Long idDispenserProduto) {
-        return getDao().buscarLista(new Condicao("iddispenserproduto", Operador.IGUAL, idDispenserProduto));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDispenserProduto));
     }
 }

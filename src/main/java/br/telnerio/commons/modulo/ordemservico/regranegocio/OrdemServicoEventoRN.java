@@ -48,12 +48,12 @@ public class OrdemServicoEventoRN extends AbstractRegraNegocio<OrdemServicoEvent
     /** Eventos da ordem de servico. */
     public GridControler<OrdemServicoEventoRN> getGrid(Sessao sessao, Long idOrdemServico) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("datahora", "Data/Hora", 150, true));
-        colunas.add(new ColunaSQL("descricao", "Descrição", 400, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 150, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 400, true));
         GridControler<OrdemServicoEventoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idordemservico", Operador.IGUAL, idOrdemServico));
-        grid.addOrdemDefault(new Ordem("id"));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
     }
 }

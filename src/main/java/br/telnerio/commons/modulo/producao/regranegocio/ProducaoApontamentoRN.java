@@ -6,6 +6,9 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamento;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdem;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacao;
+import br.telnerio.commons.modulo.produto.regranegocio.EmbalagemRN;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoApontamentoDAO;
@@ -30,6 +33,14 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
     @Override
     public ProducaoApontamentoDAO getDao() {
         return (ProducaoApontamentoDAO) super.getDao();
+    }
+
+    /** Apontamento que gerou o registro de producao informado; null quando o registro nao veio de apontamento. */
+    public ProducaoApontamento buscarPorIdRegistroProducao(Long idRegistroProducao) {
+        if (Util.longNullOuZero(idRegistroProducao)) {
+            return null;
+        }
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducao));
     }
 
     public void excluirProducaoApontamento(Sessao sessao, Long idProducaoApontamento) {
@@ -67,5 +78,24 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
             produzido = quantidadePrevista;
         }
         return produzido.setScale(casasDecimais, RoundingMode.HALF_EVEN);
+    }
+
+    /**
+     * Saldo a apontar da operacao na ordem de producao: o rendimento previsto da operacao menos o que ja foi apontado,
+     * na escala das casas decimais da embalagem; zero quando ja foi todo produzido.
+     */
+    public BigDecimal buscaSaldoOperacao(ProducaoOrdem ordem, ProducaoOrdemOperacao operacao) {
+        if (ordem == null || operacao == null) {
+            return BigDecimal.ZERO;
+        }
+        int casasDecimais = EmbalagemRN.getInstance().getCasasDecimaisEmbalagemUnidadeMedida(operacao.getIdEmbalagem(),
+                operacao.getIdUnidadeMedida());
+        BigDecimal prevista = operacao.getQuantidadeRendimento() == null ? BigDecimal.ZERO : operacao.getQuantidadeRendimento();
+        BigDecimal produzida = buscaQuantidadeProduzida(ordem.getId(), operacao.getId(), prevista, casasDecimais);
+        BigDecimal saldo = prevista.subtract(produzida);
+        if (saldo.signum() < 0) {
+            saldo = BigDecimal.ZERO;
+        }
+        return saldo.setScale(casasDecimais, RoundingMode.HALF_EVEN);
     }
 }

@@ -1,9 +1,20 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoFuncionario;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoFuncionarioDAO;
+
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class ProducaoFuncionarioRN extends AbstractRegraNegocio<ProducaoFuncionario, ProducaoFuncionarioDAO> {
 
@@ -22,5 +33,17 @@ public class ProducaoFuncionarioRN extends AbstractRegraNegocio<ProducaoFunciona
     @Override
     public ProducaoFuncionarioDAO getDao() {
         return (ProducaoFuncionarioDAO) super.getDao();
+    }
+
+    /** Combo dos funcionarios das funcoes de mao de obra informadas (todos, quando nenhuma e informada), pelo nome. */
+    public UnicoComboboxControler getComboMaoDeObra(Sessao sessao, List<Long> idsFuncao) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        if (idsFuncao != null && !idsFuncao.isEmpty()) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) idsFuncao.toArray(new Long[0])));
+        }
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
     }
 }

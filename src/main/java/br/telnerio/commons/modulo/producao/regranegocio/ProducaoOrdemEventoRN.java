@@ -16,6 +16,8 @@ import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemEventoDAO;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
+
 /** Eventos da ordem de producao (inicio, parada, retomada, termino...), com a observacao informada. */
 public class ProducaoOrdemEventoRN extends AbstractRegraNegocio<ProducaoOrdemEvento, ProducaoOrdemEventoDAO> {
 
@@ -45,10 +47,10 @@ public class ProducaoOrdemEventoRN extends AbstractRegraNegocio<ProducaoOrdemEve
         evento.setIdUsuario(sessao == null ? null : sessao.getIdUsuario());
         StringBuilder descricao = new StringBuilder(tipo == null ? "" : tipo.getDescricao());
         if (idMotivoParada != null && idMotivoParada != 0L) {
-            descricao.append(" (motivo ").append(idMotivoParada).append(')');
+            descricao.append(XorStringDecoderB.decode("")).append(idMotivoParada).append(XorStringDecoderB.decode(""));
         }
         if (observacao != null && !observacao.trim().isEmpty()) {
-            descricao.append(descricao.length() > 0 ? " - " : "").append(observacao.trim());
+            descricao.append(descricao.length() > 0 ? XorStringDecoderB.decode("") : "").append(observacao.trim());
         }
         evento.setDescricao(descricao.toString());
         return incluir(evento, sessao);
@@ -58,11 +60,11 @@ public class ProducaoOrdemEventoRN extends AbstractRegraNegocio<ProducaoOrdemEve
     @Override
     public GridControler<ProducaoOrdemEventoRN> getGrid(Sessao sessao) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("datahora", "Data/Hora", 140, true));
-        colunas.add(new ColunaSQL("descricao", "Descrição", 400, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 140, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 400, true));
         GridControler<ProducaoOrdemEventoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addOrdemDefault(new Ordem("datahora", true));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
         return grid;
     }
 }

@@ -11,6 +11,7 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemOperacaoInsumoDAO;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -58,5 +59,14 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
             lista.add(insumo);
         }
         return lista;
+    }
+
+    /**
+     * Saldo em estoque do insumo: no local de estoque informado ou, sem local, na filial (o mesmo saldo que a ficha
+     * tecnica mostra para os insumos).
+     */
+    public BigDecimal getSaldoEstoqueInsumo(Long idFilial, Long idLocalEstoque, Long idProduto, int ordemVariacao) {
+        return FichaTecnicaProdutoRN.getInstance().buscarSaldoEstqueFichaTecnicaProduto(idFilial, idLocalEstoque, idProduto,
+                ordemVariacao);
     }
 }

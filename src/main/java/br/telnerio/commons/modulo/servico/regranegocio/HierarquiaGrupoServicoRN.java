@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.servico.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.HierarquiaGrupoServicoCommonDAO;
@@ -18,6 +20,6 @@ public class HierarquiaGrupoServicoRN extends HierarquiaGrupoServicoCommonRN {
 
     /** Indica se ja existe grupo de servico com o codigo completo informado. */
     public boolean isHierarquiaCadastrada(String codigoCompleto) {
-        return getDao().getQuantidadeRegistros(new Condicao("codigo", Operador.IGUAL, codigoCompleto)) > 0;
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoCompleto)) > 0;
     }
 }

@@ -91,8 +91,8 @@ public class ContratoVendaAgendamentoRN extends AbstractRegraNegocio<ContratoVen
 
     /** Impede a acao manual sobre o contrato quando ele ja tem um agendamento pendente (nao aplicado nem cancelado). */
     public void verificarSeExisteAgendamentoAtivoPorIdContrato(Long idContrato) throws UnicoMensagemUsuarioException {
-        int pendentes = getDao().getQuantidadeRegistros(new Condicao("idcontratovenda", Operador.IGUAL, idContrato),
-                new Condicao("aplicado", Operador.IGUAL, false), new Condicao("cancelado", Operador.IGUAL, false));
+        int pendentes = getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
         if (pendentes > 0) {
             throw new UnicoMensagemUsuarioException("Contrato com agendamento",
                     "O contrato possui agendamento pendente. Execute ou cancele o agendamento antes de continuar.");

@@ -48,13 +48,13 @@ public class ContratoVendaMovimentoRN extends AbstractRegraNegocio<ContratoVenda
     /** Movimentos (ativacoes/desativacoes) dos itens do contrato. */
     public GridControler<ContratoVendaMovimentoRN> getGridPorIdContrato(Sessao sessao, Long idContrato) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("datahora", "Data/Hora", 140, true));
-        colunas.add(new ColunaSQL("chavemovimentacao", "Chave", 250, true));
-        colunas.add(new ColunaSQL("historico", "Histórico", 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 140, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
         GridControler<ContratoVendaMovimentoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idcontratovenda", Operador.IGUAL, idContrato));
-        grid.addOrdemDefault(new Ordem("datahora", true));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
         return grid;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.telnerio.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -38,12 +40,12 @@ public class EcfAutorizadaHistoricoRN extends AbstractRegraNegocio<EcfAutorizada
     /** Historico da ECF autorizada. */
     public GridControler<EcfAutorizadaHistoricoRN> getGrid(Sessao sessao, Long idEcfAutorizada) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("datahora", "Data/Hora", 140, true));
-        colunas.add(new ColunaSQL("historico", "Histórico", 400, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 140, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 400, true));
         GridControler<EcfAutorizadaHistoricoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idecfautorizada", Operador.IGUAL, idEcfAutorizada));
-        grid.addOrdemDefault(new Ordem("datahora", true));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEcfAutorizada));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
         return grid;
     }
 }

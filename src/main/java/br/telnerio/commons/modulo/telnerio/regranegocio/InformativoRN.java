@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.telnerio.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -36,10 +38,10 @@ public class InformativoRN extends AbstractRegraNegocio<Informativo, Informativo
     @Override
     public GridControler<InformativoRN> getGrid(Sessao sessao) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 80, true));
-        colunas.add(new ColunaSQL("descricao", "Descrição", 400, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 400, true));
         GridControler<InformativoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addOrdemDefault(new Ordem("id", true));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
         return grid;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.telnerio.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -38,13 +40,13 @@ public class LicencaClienteFinalRN extends AbstractRegraNegocio<LicencaClienteFi
     /** Licencas de clientes finais do contrato. */
     public GridControler<LicencaClienteFinalRN> getGridPorIdContrato(Sessao sessao, Long idContrato) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 0, false));
-        colunas.add(new ColunaSQL("nome", "Nome", 300, true));
-        colunas.add(new ColunaSQL("cnpjcpf", "CNPJ/CPF", 130, true));
-        colunas.add(new ColunaSQL("datahora", "Data/Hora", 140, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 130, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 140, true));
         GridControler<LicencaClienteFinalRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idcontrato", Operador.IGUAL, idContrato));
-        grid.addOrdemDefault(new Ordem("datahora", true));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
         return grid;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.telnerio.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -36,12 +38,12 @@ public class PedidoDesinstalacaoRN extends AbstractRegraNegocio<PedidoDesinstala
     /** Pedidos de desinstalacao do contrato, os mais recentes primeiro. */
     public GridControler<PedidoDesinstalacaoRN> getGridPorIdContrato(Sessao sessao, Long idContrato) {
         List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("id", "Código", 80, true));
-        colunas.add(new ColunaSQL("chave", "Chave", 300, true));
-        colunas.add(new ColunaSQL("utilizado", "Utilizado", 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
         GridControler<PedidoDesinstalacaoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao("idcontrato", Operador.IGUAL, idContrato));
-        grid.addOrdemDefault(new Ordem("id", true));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
+        grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
         return grid;
     }
 }

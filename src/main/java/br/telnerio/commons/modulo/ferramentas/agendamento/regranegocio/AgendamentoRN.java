@@ -44,8 +44,8 @@ public class AgendamentoRN extends AbstractRegraNegocio<Agendamento, Agendamento
      * agendamento que a tarefa tinha.
      */
     public void agendar(Sessao sessao, String schedName, String dias, String horas) {
-        SqlNativo.executaComandoSql("delete from agendamento where schedname = ?", schedName);
-        SqlNativo.executaComandoSql("insert into agendamento (schedname, dias, horas, status) values (?, ?, ?, ?)",
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), schedName);
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""),
                 schedName, dias, horas, StatusAgendamento.DESATUALIZADO.getId());
     }
 

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.financeiro.centrocusto.regranegocio;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.financeiro.CodigoReduzidoCentroCusto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.financeiro.centrocusto.dao.CodigoReduzidoCentroCustoDAO;
+
+import unnamed.XorStringDecoderB;
 
 public class CodigoReduzidoCentroCustoRN extends AbstractRegraNegocio<CodigoReduzidoCentroCusto, CodigoReduzidoCentroCustoDAO> {
 
@@ -13,5 +17,13 @@ public class CodigoReduzidoCentroCustoRN extends AbstractRegraNegocio<CodigoRedu
 
     public static CodigoReduzidoCentroCustoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CodigoReduzidoCentroCustoRN.class);
+    }
+
+    /** Configuracao do codigo reduzido dos centros de custo da empresa; null quando a empresa ainda nao tem. */
+    public CodigoReduzidoCentroCusto buscaPorEmpresaAtual(Long idEmpresa) {
+        if (idEmpresa == null) {
+            return null;
+        }
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.integracao.integracaomercafacil.regranegocio;
 
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -30,8 +32,8 @@ public class ControllerBIRN extends ControllerBICommonRN {
         if (idsFiliais == null || idsFiliais.length == 0) {
             return new ArrayList<>();
         }
-        return dao.buscarLista(new Ordem("data"), new Condicao("idfilial", Operador.CONTIDO_EM, (Object[]) idsFiliais),
-                new Condicao("processado", Operador.IGUAL, false));
+        return dao.buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsFiliais),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
     }
 
     /** Marca os controles como integrados. */
@@ -40,7 +42,7 @@ public class ControllerBIRN extends ControllerBICommonRN {
             return;
         }
         for (ControllerBI controle : controles) {
-            SqlNativo.executaComandoSql("update controllerbi set processado = true where id = ?", controle.getId());
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), controle.getId());
         }
     }
 }

@@ -192,6 +192,18 @@ public class GeraFechamentoPdv {
         return itens;
     }
 
+    /** Codigos dos usuarios que tem movimento de fechamento no filtro do parametro, sem repeticao. */
+    public List<String> buscarUsuarios() {
+        List<String> usuarios = new ArrayList<>();
+        for (Object[] linha : consultar(XorStringDecoderB.decode(""), 1)) {
+            String codigo = linha[0] == null ? null : linha[0].toString();
+            if (codigo != null && !usuarios.contains(codigo)) {
+                usuarios.add(codigo);
+            }
+        }
+        return usuarios;
+    }
+
     private BigDecimal buscarValor(String consulta) {
         List<Object[]> linhas = consultar(consulta, 1);
         return linhas.isEmpty() ? BigDecimal.ZERO : decimal(linhas.get(0)[0]);
