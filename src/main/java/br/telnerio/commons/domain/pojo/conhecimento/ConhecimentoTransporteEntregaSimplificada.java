@@ -20,7 +20,7 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
     @BDTransient
     private List<ConhecimentoTransporteNota> notasFiscais;
     @BDTransient
-    private List componentes;
+    private List<ConhecimentoComponente> componentes;
     @BDTransient
     private List<ConhecimentoTransporteDocumentoAnteriorSimplificado> documentosAnteriores;
     private Long idEstadoInicio;
@@ -78,7 +78,7 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
         return notasFiscais;
     }
 
-    public List getComponentes() {
+    public List<ConhecimentoComponente> getComponentes() {
         return componentes;
     }
 

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.almoxarifado.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.estoque.RequisicaoAlmoxarifadoItem;
@@ -7,6 +10,7 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.almoxarifado.dao.RequisicaoAlmoxarifadoItemDAO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -32,5 +36,19 @@ public class RequisicaoAlmoxarifadoItemRN extends AbstractRegraNegocio<Requisica
 
     public List<RequisicaoAlmoxarifadoItem> buscarListaPorIdRequisicaoAlmoxarifado(Long idRequisicaoAlmoxarifado) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRequisicaoAlmoxarifado));
+    }
+
+    /** Itens da requisição ao almoxarifado (nenhum item enquanto nenhuma requisição estiver selecionada). */
+    public GridControler getGridRequisicaoAlmoxarifadoItens(Sessao sessao, long idRequisicao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRequisicao));
+        return grid;
     }
 }

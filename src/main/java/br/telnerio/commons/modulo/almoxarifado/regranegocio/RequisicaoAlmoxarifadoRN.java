@@ -1,9 +1,22 @@
 package br.telnerio.commons.modulo.almoxarifado.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.enuns.StatusRequisicaoAlmoxarifado;
 import br.telnerio.commons.domain.pojo.estoque.RequisicaoAlmoxarifado;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.almoxarifado.dao.RequisicaoAlmoxarifadoDAO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class RequisicaoAlmoxarifadoRN extends AbstractRegraNegocio<RequisicaoAlmoxarifado, RequisicaoAlmoxarifadoDAO> {
 
@@ -22,5 +35,30 @@ public class RequisicaoAlmoxarifadoRN extends AbstractRegraNegocio<RequisicaoAlm
     @Override
     public RequisicaoAlmoxarifadoDAO getDao() {
         return (RequisicaoAlmoxarifadoDAO) super.getDao();
+    }
+
+    /** Requisições ao almoxarifado feitas pelo usuário da sessão (o requerente), das mais novas para as mais antigas. */
+    public GridControler getGridRequerente(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdUsuario()));
+        grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode(""), false));
+        return grid;
+    }
+
+    /** Passa a requisição para a situação informada (aprovada, cancelada, estornada...). */
+    public void alterarStatus(Sessao sessao, Long idRequisicao, StatusRequisicaoAlmoxarifado status) throws UnicoMensagemUsuarioException {
+        RequisicaoAlmoxarifado requisicao = buscarPorId(idRequisicao);
+        if (requisicao == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        requisicao.setStatus(status);
+        alterar(requisicao, sessao);
     }
 }

@@ -2,6 +2,9 @@ package br.telnerio.commons.modulo.contrato.regranegocio;
 
 import br.telnerio.commons.domain.regranegocio.ContratoVendaEventoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -39,5 +42,20 @@ public class ContratoVendaEventoRN extends ContratoVendaEventoCommonRN {
             mapa.computeIfAbsent(evento.getIdContrato(), k -> new ArrayList<>()).add(evento);
         }
         return mapa;
+    }
+
+    /** Eventos (reajustes, faturamentos, alteracoes) do contrato de venda, dos mais novos para os mais antigos. */
+    public GridControler getGridEventos(Sessao sessao, Long idContrato) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 110, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
+        grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
+        return grid;
     }
 }

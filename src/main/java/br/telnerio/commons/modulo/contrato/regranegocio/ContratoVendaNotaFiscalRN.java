@@ -107,4 +107,34 @@ public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVend
             excluir(registro, sessao);
         }
     }
+
+    /**
+     * Confere o mes/ano de referencia do faturamento do contrato: devolve a mensagem do problema (sem referencia,
+     * fora da vigencia do contrato ou mes ja faturado) ou null quando a referencia pode ser usada.
+     */
+    public String isDataReferenciaValida(LocalDate mesAnoReferencia, ContratoVenda contrato) {
+        String identificacao = contrato == null ? "" : contrato.getCodigo();
+        if (mesAnoReferencia == null || contrato == null) {
+            return XorStringDecoderB.decode("") + identificacao;
+        }
+        LocalDate referencia = mesAnoReferencia.withDayOfMonth(1);
+        if (contrato.getDataInicial() != null && referencia.isBefore(contrato.getDataInicial().withDayOfMonth(1))) {
+            return XorStringDecoderB.decode("") + identificacao;
+        }
+        if (contrato.getDataFinal() != null && referencia.isAfter(contrato.getDataFinal().withDayOfMonth(1))) {
+            return XorStringDecoderB.decode("") + identificacao;
+        }
+        if (contrato.getId() != null) {
+            List<ContratoVendaNotaFiscal> faturados = buscaContratoNotaFiscalPorContrato(contrato.getId());
+            if (faturados != null) {
+                for (ContratoVendaNotaFiscal faturado : faturados) {
+                    LocalDate mesFaturado = faturado.getMesAnoReferenciaContrato();
+                    if (mesFaturado != null && mesFaturado.withDayOfMonth(1).equals(referencia)) {
+                        return XorStringDecoderB.decode("") + identificacao;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -1,6 +1,9 @@
 package br.telnerio.commons.modulo.financeiro.regranegocio;
 
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.modulo.financeiro.bancoonline.BancoOnlineRetornoBoleto;
 import br.telnerio.commons.modulo.financeiro.bancoonline.BancoOnlineRetorno;
 import br.telnerio.commons.domain.pojo.enuns.StatusCobrancaOnline;
@@ -1163,6 +1166,53 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         for (FinanceiroDado documento : documentos) {
             excluir(documento, sessao);
+        }
+    }
+
+    /**
+     * Grade dos documentos financeiros (a pagar ou a receber) da tela de trabalho do financeiro, com o cliente ou
+     * fornecedor de cada documento, dos vencimentos mais antigos para os mais novos.
+     */
+    public GridControler getGridFinanceiro(Sessao sessao, TipoFinanceiro tipoFinanceiro) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+
+        GridControler grid = new GridControler(sessao, this, colunas);
+        grid.addReferenciaDefault(new Referencia(XorStringDecoderB.decode("")));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoFinanceiro.getId()));
+        grid.setOrdemDefault(new Ordem(XorStringDecoderB.decode(""), false));
+        return grid;
+    }
+
+    /**
+     * Grade dos documentos recebidos pelo DDA (boletos registrados contra a empresa, com código de barras) do tipo
+     * financeiro informado.
+     */
+    public GridControler getGridDda(Sessao sessao, TipoFinanceiro tipoFinanceiro) {
+        GridControler grid = getGridFinanceiro(sessao, tipoFinanceiro);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
+        return grid;
+    }
+
+    /** Troca a administradora, a bandeira e o tipo de documento dos documentos de cartão informados. */
+    public void alterarDadosCartao(Sessao sessao, List<FinanceiroDado> documentos, Long idAdministradora, Long idBandeira,
+            Long idTipoDocumento) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos)) {
+            return;
+        }
+        for (FinanceiroDado documento : documentos) {
+            documento.setIdAdministradora(idAdministradora);
+            documento.setIdBandeira(idBandeira);
+            documento.setIdTipoDocumento(idTipoDocumento);
+            alterar(documento, sessao);
         }
     }
 }

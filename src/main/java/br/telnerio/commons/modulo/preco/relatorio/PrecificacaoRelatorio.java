@@ -8,14 +8,16 @@ import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
 
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
+
 /** Relatorio das excecoes (mensagens) registradas ao aplicar os precos da precificacao. */
 public class PrecificacaoRelatorio extends AbstractRelatorio {
 
     public Remessa getRelatorio(List<String> mensagens) throws UnicoMensagemUsuarioException {
-        UViewer uViewer = new UViewer(new SaidaRelatorio(3, ""), "Exceções da precificação", 100);
+        UViewer uViewer = new UViewer(new SaidaRelatorio(3, XorStringDecoderB.decode("")), XorStringDecoderB.decode(""), 100);
         uViewer.inicioRelatorio();
         uViewer.inicioTitulo();
-        uViewer.escreveTitulo("Exceções da precificação", false);
+        uViewer.escreveTitulo(XorStringDecoderB.decode(""), false);
         uViewer.fimTitulo();
         if (mensagens != null) {
             for (String mensagem : mensagens) {

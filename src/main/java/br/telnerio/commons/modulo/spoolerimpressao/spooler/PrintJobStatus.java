@@ -1,4 +1,12 @@
 package br.telnerio.commons.modulo.spoolerimpressao.spooler;
 
-public class PrintJobStatus {
+/**
+ * Situacao de um trabalho no spooler de impressao.
+ */
+public enum PrintJobStatus {
+    QUEUED,
+    PRINTING,
+    FINALIZED,
+    FAILED,
+    CANCELLED
 }

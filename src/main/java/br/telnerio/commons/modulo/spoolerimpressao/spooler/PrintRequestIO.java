@@ -1,7 +1,12 @@
 package br.telnerio.commons.modulo.spoolerimpressao.spooler;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
 
@@ -32,9 +37,40 @@ public final class PrintRequestIO {
         request.setCodigoPontoImpressao(entrada.readUTF());
         String dataHora = entrada.readUTF();
         request.setDataHora(dataHora.isEmpty() ? null : LocalDateTime.parse(dataHora));
-        byte[] dados = new byte[entrada.readInt()];
+        int tamanho = entrada.readInt();
+        if (tamanho < 0) {
+            throw new IOException();
+        }
+        byte[] dados = new byte[tamanho];
         entrada.readFully(dados);
         request.setData(dados);
         return request;
+    }
+
+    /** Grava o pedido no arquivo, para que seja impresso mesmo que o spooler seja reiniciado. */
+    public static void writeToDisk(File arquivo, PrintRequest request) throws IOException {
+        File diretorio = arquivo.getParentFile();
+        if (diretorio != null && !diretorio.exists()) {
+            diretorio.mkdirs();
+        }
+        try (DataOutputStream saida = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(arquivo)))) {
+            write(saida, request);
+        }
+    }
+
+    /** Le o pedido gravado no arquivo; null quando o arquivo nao guarda um pedido valido. */
+    public static PrintRequest readFromDiskIfValid(File arquivo) {
+        if (arquivo == null || !arquivo.isFile() || arquivo.length() == 0) {
+            return null;
+        }
+        try (DataInputStream entrada = new DataInputStream(new BufferedInputStream(new FileInputStream(arquivo)))) {
+            PrintRequest request = read(entrada);
+            if (entrada.read() != -1) {
+                return null;
+            }
+            return request;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -1,8 +1,8 @@
 package br.telnerio.commons.modulo.tabelapreco.dao;
 
-import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.dao.HierarquiaDAO;
 import br.telnerio.commons.domain.pojo.TabelaPrecoPainel;
 
-public class TabelaPrecoPainelDAO extends AbstractDAO<TabelaPrecoPainel> {
+public class TabelaPrecoPainelDAO extends HierarquiaDAO<TabelaPrecoPainel> {
 
 }

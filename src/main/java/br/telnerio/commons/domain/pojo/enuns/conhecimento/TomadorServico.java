@@ -3,27 +3,27 @@ package br.telnerio.commons.domain.pojo.enuns.conhecimento;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
-public enum TomadorServico implements AbstractEnum<Integer> {
+public enum TomadorServico implements AbstractEnum<String> {
 
-	OUTROS(0, "0"),
-	DESTINATARIO(1, "2"),
-	REMETENTE(2, "1"),
-	RECEBEDOR(3, "0"),
-	EXPEDIDOR(4, "0");
+	OUTROS("4", "0"),
+	DESTINATARIO("3", "2"),
+	REMETENTE("0", "1"),
+	RECEBEDOR("2", "0"),
+	EXPEDIDOR("1", "0");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	/** Modalidade do frete no SINTEGRA: 1 CIF (remetente paga), 2 FOB (destinatario paga), 0 outros. */
 	private final String tipoFreteSintegra;
 
-	private TomadorServico(Integer id, String tipoFreteSintegra) {
+	private TomadorServico(String id, String tipoFreteSintegra) {
 		this.id = id;
 		this.tipoFreteSintegra = tipoFreteSintegra;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -108,6 +108,10 @@ public class ProducaoOrdemOperacaoInsumo extends AbstractPojo {
         return quantidadeOriginal;
     }
 
+    public void setQuantidadeOriginal(BigDecimal valor) {
+        quantidadeOriginal = valor;
+    }
+
     public int getSequencia() {
         return sequencia;
     }
@@ -122,6 +126,10 @@ public class ProducaoOrdemOperacaoInsumo extends AbstractPojo {
 
     public BigDecimal getSaldoEstoque() {
         return saldoEstoque;
+    }
+
+    public void setSaldoEstoque(BigDecimal valor) {
+        saldoEstoque = valor;
     }
 
     public void setIdProducaoOrdemOperacao(Long valor) {

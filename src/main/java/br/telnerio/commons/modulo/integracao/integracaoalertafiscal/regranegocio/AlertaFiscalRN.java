@@ -52,6 +52,17 @@ public class AlertaFiscalRN extends AbstractRegraNegocio<AlertaFiscal, AlertaFis
         if (alertaFiscal == null || Util.listNullOrEmpty(alertaFiscal.getProdutos())) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
+        gravarTributacaoAlertaFiscal(sessao, alertaFiscal);
+    }
+
+    /**
+     * Grava o alerta fiscal recebido e as tributações de cada produto dele encontrado no cadastro (pelo código ou
+     * pelos EANs informados), dentro da transação de quem chama.
+     */
+    public void gravarTributacaoAlertaFiscal(Sessao sessao, AlertaFiscal alertaFiscal) throws UnicoMensagemUsuarioException {
+        if (alertaFiscal == null || Util.listNullOrEmpty(alertaFiscal.getProdutos())) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
         if (alertaFiscal.getDataSolicitacao() == null) {
             alertaFiscal.setDataSolicitacao(DataHoraFactory.getDataHora());
         }
