@@ -12,11 +12,11 @@ import br.telnerio.commons.modulo.produto.regranegocio.VariacaoRN;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import unnamed.XorStringDecoderB;
+import java.util.function.Consumer;
 
 public class ProgramacaoAlteracaoPrecoItemVariacaoRN extends AbstractRegraNegocio<ProgramacaoAlteracaoPrecoItemVariacao, ProgramacaoAlteracaoPrecoItemVariacaoDAO> {
 
@@ -76,46 +76,29 @@ public class ProgramacaoAlteracaoPrecoItemVariacaoRN extends AbstractRegraNegoci
 
     /** Leva a ultima casa decimal do novo preco das variacoes a 9 (ou, com desconsiderarValorCombo, o inteiro a ,09). */
     public void arrendondarCasaDecimalParaNove(List<ProgramacaoAlteracaoPrecoItemVariacao> list, boolean desconsiderarValorCombo) {
-        if (list == null) {
-            return;
-        }
-        for (ProgramacaoAlteracaoPrecoItemVariacao item : list) {
-            final int casasDecimais = item.getCasasDecimaisPreco();
-            if (casasDecimais == 2 && item.getPrecoBruto() != null) {
-                if (desconsiderarValorCombo) {
-                    int inteiro = item.getPrecoBruto().setScale(casasDecimais, RoundingMode.HALF_EVEN).intValue();
-                    BigDecimal j = new BigDecimal(XorStringDecoderB.decode(""));
-                    item.setNovoPreco(new BigDecimal(inteiro).add(j).setScale(casasDecimais, RoundingMode.HALF_EVEN));
-                } else {
-                    final BigDecimal valor = item.getPrecoBruto().movePointRight(casasDecimais - 1);
-                    final BigDecimal fracao = valor.subtract(new BigDecimal(valor.intValue())).setScale(casasDecimais, RoundingMode.HALF_EVEN);
-                    final int frac = fracao.movePointRight(1).intValue();
-                    final int ajuste = 9 - frac;
-                    item.setNovoPreco(item.getPrecoBruto().add(new BigDecimal(ajuste).movePointLeft(casasDecimais)));
-                }
-            }
-        }
+        arredondarComoProduto(list, itens -> ProgramacaoAlteracaoPrecoItemRN.getInstance().arrendondarCasaDecimalParaNove(itens, desconsiderarValorCombo));
     }
 
     /** Leva a ultima casa decimal do novo preco das variacoes a 0 (ou, com desconsiderarValorCombo, o inteiro a ,00). */
     public void arrendondarCasaDecimalParaZero(List<ProgramacaoAlteracaoPrecoItemVariacao> list, boolean desconsiderarValorCombo) {
+        arredondarComoProduto(list, itens -> ProgramacaoAlteracaoPrecoItemRN.getInstance().arrendondarCasaDecimalParaZero(itens, desconsiderarValorCombo));
+    }
+
+    // Aplica ao preco de cada variacao a mesma regra de arredondamento do preco do produto
+    private void arredondarComoProduto(List<ProgramacaoAlteracaoPrecoItemVariacao> list, Consumer<List<ProgramacaoAlteracaoPrecoItem>> regraProduto) {
         if (list == null) {
             return;
         }
-        for (ProgramacaoAlteracaoPrecoItemVariacao item : list) {
-            final int casasDecimais = item.getCasasDecimaisPreco();
-            if (casasDecimais == 2 && item.getPrecoBruto() != null) {
-                if (desconsiderarValorCombo) {
-                    int inteiro = item.getPrecoBruto().setScale(casasDecimais, RoundingMode.HALF_EVEN).intValue();
-                    BigDecimal j = new BigDecimal(XorStringDecoderB.decode(""));
-                    item.setNovoPreco(new BigDecimal(inteiro).add(j).setScale(casasDecimais, RoundingMode.HALF_EVEN));
-                } else {
-                    final BigDecimal valor = item.getPrecoBruto().movePointRight(casasDecimais - 1);
-                    final BigDecimal fracao = valor.subtract(new BigDecimal(valor.intValue())).setScale(casasDecimais, RoundingMode.HALF_EVEN);
-                    final int frac = fracao.movePointRight(1).intValue();
-                    item.setNovoPreco(item.getPrecoBruto().subtract(new BigDecimal(frac).movePointLeft(casasDecimais)));
-                }
+        for (ProgramacaoAlteracaoPrecoItemVariacao variacao : list) {
+            if (variacao.getPrecoBruto() == null) {
+                continue;
             }
+            ProgramacaoAlteracaoPrecoItem item = new ProgramacaoAlteracaoPrecoItem();
+            item.setPrecoBruto(variacao.getPrecoBruto());
+            item.setCasasDecimaisPreco(variacao.getCasasDecimaisPreco());
+            item.setNovoPrecoProduto(variacao.getNovoPreco());
+            regraProduto.accept(Collections.singletonList(item));
+            variacao.setNovoPreco(item.getNovoPrecoProduto());
         }
     }
 }
