@@ -142,7 +142,7 @@ public class UViewer {
 		visualizador.escreveColuna(datahora);
 	}
 
-	public void inicioNivel(int[] colunas) {
+	public void inicioNivel(int... colunas) {
 		visualizador.inicioNivel(colunas);
 	}
 

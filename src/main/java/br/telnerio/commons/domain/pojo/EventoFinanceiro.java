@@ -70,7 +70,7 @@ public class EventoFinanceiro extends AbstractPojo {
      * usuario, tipo financeiro (receber/pagar) e tipo do evento.
      */
     public EventoFinanceiro(LocalDateTime lancamento, LocalDate dataEvento, String historico, Integer origem, BigDecimal valor,
-            Long idEntidade, String status, Long idOrigem, Long idUsuario, Integer tipo, Integer tipoEvento) {
+            Long idEntidade, String status, Long idOrigem, Long idUsuario, String tipo, Integer tipoEvento) {
         this.lancamento = lancamento;
         this.dataEvento = dataEvento;
         this.historico = historico;
@@ -80,7 +80,7 @@ public class EventoFinanceiro extends AbstractPojo {
         this.status = status;
         this.idOrigem = idOrigem;
         this.idUsuario = idUsuario;
-        this.tipo = tipo == null ? null : String.valueOf(tipo);
+        this.tipo = tipo;
         this.tipoevento = tipoEvento;
     }
 

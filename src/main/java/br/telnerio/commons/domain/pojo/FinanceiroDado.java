@@ -25,7 +25,7 @@ public class FinanceiroDado extends AbstractPojo {
     private Long idCodigoContabil;
     private String documento;
     private String historico;
-    private Integer tipo;
+    private String tipo;
     private BigDecimal valor;
     private BigDecimal valorPago;
     private Long idContaCorrenteOrigemDestino;
@@ -216,21 +216,22 @@ public class FinanceiroDado extends AbstractPojo {
         historico = valor;
     }
 
-    public Integer getTipo() {
+    /** Tipo (receber/pagar): o id em texto de TipoFinanceiro. */
+    public String getTipo() {
         return tipo;
     }
 
-    public void setTipo(Integer valor) {
+    public void setTipo(String valor) {
         tipo = valor;
     }
 
-    /** Tipo (receber/pagar) informado pelo codigo em texto. */
-    public void setTipo(String valor) {
-        tipo = valor == null || valor.trim().isEmpty() ? null : Integer.valueOf(valor.trim());
+    /** Tipo (receber/pagar) informado pelo codigo numerico. */
+    public void setTipo(Integer valor) {
+        tipo = valor == null ? null : String.valueOf(valor);
     }
 
     public void setTipo(Long valor) {
-        tipo = valor == null ? null : Integer.valueOf(valor.intValue());
+        tipo = valor == null ? null : String.valueOf(valor);
     }
 
     public BigDecimal getValor() {

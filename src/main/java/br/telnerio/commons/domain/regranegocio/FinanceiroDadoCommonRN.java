@@ -34,6 +34,7 @@ import br.telnerio.commons.domain.pojo.EventoFinanceiroDestino;
 import br.telnerio.commons.domain.pojo.EventoFinanceiroOrigem;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.DocumentoCobranca;
 import br.telnerio.commons.domain.pojo.FinanceiroImagem;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
 import br.telnerio.commons.domain.pojo.HierarquiaPlanoContas;
@@ -1797,7 +1798,7 @@ public class FinanceiroDadoCommonRN extends AbstractRegraNegocio<FinanceiroDado,
             ContaCorrente contaCorrente = ContaCorrenteRN.getInstance()
                     .buscarPorId(financeiroDado.getIdContaGeraBoleto());
             if (contaCorrente != null && ContaCorrenteRN.getInstance().possuiIntegracaoOnline(contaCorrente)) {
-                List<FinanceiroDado> documentos = FinanceiroDadoRN.getInstance()
+                List<DocumentoCobranca> documentos = FinanceiroDadoRN.getInstance()
                         .buscarDocumentosParaRemessa(sessao, Collections.singletonList(financeiroDado.getId()));
                 Banco banco = BancoCommonRN.getInstance().buscarPorId(contaCorrente.getIdbanco());
                 if (BancoDisponivel.isAsaas(banco.getCodigo()) && !Util.listNullOrEmpty(documentos)) {

@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.InventarioMovimentacaoItemContagemUsuarioCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuario;
 
+import java.util.List;
+
 public class InventarioMovimentacaoItemContagemUsuarioCommonRN extends AbstractRegraNegocio<InventarioMovimentacaoItemContagemUsuario, InventarioMovimentacaoItemContagemUsuarioCommonDAO> {
 
 	public InventarioMovimentacaoItemContagemUsuarioCommonRN() {
@@ -11,6 +13,11 @@ public class InventarioMovimentacaoItemContagemUsuarioCommonRN extends AbstractR
 
 	public InventarioMovimentacaoItemContagemUsuarioCommonRN(InventarioMovimentacaoItemContagemUsuarioCommonDAO dao) {
 		super(dao);
+	}
+
+	/** Lancamentos que o usuario fez na contagem. */
+	public List<InventarioMovimentacaoItemContagemUsuario> getByContagemAndUsuario(Long idContagem, Long idUsuario) {
+		return getDao().getListaPorUsuario(idContagem, idUsuario);
 	}
 
 	public static InventarioMovimentacaoItemContagemUsuarioCommonRN getInstance() {

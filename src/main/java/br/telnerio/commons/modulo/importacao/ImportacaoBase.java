@@ -1078,7 +1078,7 @@ public class ImportacaoBase {
         
         if (DavRN.getInstance().buscarPorCodigoLong(dav.getCodigo()) != null) {
             dav.setCodigo(DavCommonRN.getInstance().getCodigoUnicoLong(sessao));
-            List<AbstractDavItem<?>> itens = buscarItensDavGravar(dav);
+            List<? extends AbstractDavItem<?>> itens = buscarItensDavGravar(dav);
             if (!Util.listNullOrEmpty(itens)) {
                 for (AbstractDavItem<?> item : itens) {
                     item.setCodigoDav(dav.getCodigo());
@@ -1087,8 +1087,8 @@ public class ImportacaoBase {
         }
     }
 
-    private static List<AbstractDavItem<?>> buscarItensDavGravar(AbstractDav dav) {
-        List<AbstractDavItem<?>> itens = null;
+    private static List<? extends AbstractDavItem<?>> buscarItensDavGravar(AbstractDav dav) {
+        List<? extends AbstractDavItem<?>> itens = null;
         if (dav instanceof Pedido) {
             itens = ((Pedido) dav).getItens();
         } else if (dav instanceof OrcamentoFaturamento) {

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.r2d2rest;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.util.JSONUtil;
+import br.telnerio.commons.domain.pojo.MensagemUsuario;
 import br.telnerio.commons.core.util.LogSistema;
 import br.telnerio.commons.modulo.r2d2rest.conversor.ConversorProduto;
 
@@ -100,6 +101,42 @@ public class RESTClient {
 							message);
 				}
 
+			}
+
+		} catch (JSONException e) {
+
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""),
+					XorStringDecoderB
+							.decryptWithFixedKey(""));
+		}
+	}
+
+	/**
+	 * Envia a mensagem ao servidor, com os usuarios que devem recebe-la nos dispositivos. Uma resposta diferente de OK
+	 * traz a mensagem de erro do servidor, repassada ao usuario.
+	 */
+	public void enviarMensagem(MensagemUsuario mensagem, List<Long> idsUsuarios) throws UnicoMensagemUsuarioException {
+
+		Client client = createClient();
+		WebResource webResource = client.resource(getHost() + "");
+
+		try {
+			JSONObject wrapper = JSONUtil.getJSONObject(mensagem);
+			wrapper.put(XorStringDecoderB.decryptWithFixedKey(""), new JSONArray(idsUsuarios));
+
+			ClientResponse response = webResource.type(XorStringDecoderB
+					.decryptWithFixedKey("")).post(ClientResponse.class, wrapper.toString());
+
+			int statusCode = response.getStatus();
+			if (Response.Status.fromStatusCode(statusCode) != Response.Status.OK) {
+				String payloadJSON = response.getEntity(String.class);
+				JSONObject jobj = new JSONObject(payloadJSON);
+				JSONObject obj = new JSONObject(jobj.get(
+						XorStringDecoderB.decryptWithFixedKey(""))
+						.toString());
+				throw new UnicoMensagemUsuarioException(
+						XorStringDecoderB.decryptWithFixedKey(""),
+						obj.getString(XorStringDecoderB.decryptWithFixedKey("")));
 			}
 
 		} catch (JSONException e) {

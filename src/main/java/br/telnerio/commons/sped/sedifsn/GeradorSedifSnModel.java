@@ -4,7 +4,13 @@ import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.sped.fiscal.FinalidadeArquivo;
+import br.telnerio.commons.sped.sedifsn.bloco0.Registro0000;
+import br.telnerio.commons.sped.sedifsn.bloco0.Registro0002;
+import br.telnerio.commons.sped.sedifsn.bloco0.Registro0005;
+import br.telnerio.commons.sped.sedifsn.bloco0.Registro0030;
+import br.telnerio.commons.sped.sedifsn.bloco0.Registro0100;
 import br.telnerio.commons.sped.sedifsn.bloco9.Registro9020;
+import br.telnerio.commons.sped.sedifsn.blocog.RegistroG020;
 import br.telnerio.commons.sped.sef.SefException;
 
 import java.time.LocalDate;
@@ -15,13 +21,13 @@ import java.util.Map;
 
 public class GeradorSedifSnModel {
 
-	private String registro0000;
-	private String lista0002;
-	private String registro0005;
-	private String registro0030;
-	private String registro0100;
+	private Registro0000 registro0000;
+	private List<Registro0002> lista0002 = new ArrayList<>();
+	private Registro0005 registro0005;
+	private Registro0030 registro0030;
+	private Registro0100 registro0100;
 	private int linhasBloco9;
-	private String registroG020;
+	private RegistroG020 registroG020;
 	private List<Registro9020> lista9020 = new ArrayList<>();
 	private Map<String, Integer> linhasRegistros = new HashMap<>();
 	private int linhasArquivo;
@@ -33,43 +39,43 @@ public class GeradorSedifSnModel {
 	private Filial filial;
 	private Sessao sessao;
 
-	public String getRegistro0000() {
+	public Registro0000 getRegistro0000() {
 		return registro0000;
 	}
 
-	public void setRegistro0000(String registro0000) {
+	public void setRegistro0000(Registro0000 registro0000) {
 		this.registro0000 = registro0000;
 	}
 
-	public String getLista0002() {
+	public List<Registro0002> getLista0002() {
 		return lista0002;
 	}
 
-	public void setLista0002(String lista0002) {
+	public void setLista0002(List<Registro0002> lista0002) {
 		this.lista0002 = lista0002;
 	}
 
-	public String getRegistro0005() {
+	public Registro0005 getRegistro0005() {
 		return registro0005;
 	}
 
-	public void setRegistro0005(String registro0005) {
+	public void setRegistro0005(Registro0005 registro0005) {
 		this.registro0005 = registro0005;
 	}
 
-	public String getRegistro0030() {
+	public Registro0030 getRegistro0030() {
 		return registro0030;
 	}
 
-	public void setRegistro0030(String registro0030) {
+	public void setRegistro0030(Registro0030 registro0030) {
 		this.registro0030 = registro0030;
 	}
 
-	public String getRegistro0100() {
+	public Registro0100 getRegistro0100() {
 		return registro0100;
 	}
 
-	public void setRegistro0100(String registro0100) {
+	public void setRegistro0100(Registro0100 registro0100) {
 		this.registro0100 = registro0100;
 	}
 
@@ -77,11 +83,11 @@ public class GeradorSedifSnModel {
 		return linhasBloco9;
 	}
 
-	public String getRegistroG020() {
+	public RegistroG020 getRegistroG020() {
 		return registroG020;
 	}
 
-	public void setRegistroG020(String registroG020) {
+	public void setRegistroG020(RegistroG020 registroG020) {
 		this.registroG020 = registroG020;
 	}
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.sedifsn;
 
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.AbstractPojoSimplificado;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
@@ -31,8 +32,16 @@ public abstract class RegistroSedifSn extends AbstractPojoSimplificado {
 		return excecoes;
 	}
 
-	public List<SedifSnException> validarRegistro() throws SedifSnException {
+	/** As críticas do registro (campos fora do leiaute); null ou vazia quando não há. */
+	public List<UnicoException> validarRegistro() throws SedifSnException {
 		return null;
+	}
+
+	/** Acrescenta a crítica, quando a verificação devolveu uma mensagem. */
+	protected void addErro(List<UnicoException> erros, String mensagem) {
+		if (mensagem != null) {
+			erros.add(new UnicoException(XorStringDecoderB.decode(""), getRegistro() + XorStringDecoderB.decode("") + mensagem));
+		}
 	}
 
 	public String getRegistro() {

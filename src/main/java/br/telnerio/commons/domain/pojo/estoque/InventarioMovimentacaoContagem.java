@@ -80,6 +80,10 @@ public class InventarioMovimentacaoContagem extends AbstractPojo {
         return listaIMICU;
     }
 
+    public void setListaIMICU(List valor) {
+        listaIMICU = valor;
+    }
+
     public void setAbertura(LocalDateTime valor) {
         abertura = valor;
     }

@@ -75,6 +75,10 @@ public class NegociacaoFinanceiro extends AbstractPojo {
         idCaixaDestinoEntrada = valor;
     }
 
+    public List<FinanceiroDado> getDocumentosFinanceiroEscolhidos() {
+        return documentosFinanceiroEscolhidos;
+    }
+
     public void setDocumentosFinanceiroEscolhidos(List<FinanceiroDado> valor) {
         documentosFinanceiroEscolhidos = valor;
     }
@@ -85,6 +89,10 @@ public class NegociacaoFinanceiro extends AbstractPojo {
 
     public void setConfirmacaoPdv(boolean valor) {
         confirmacaoPdv = valor;
+    }
+
+    public List<NegociacaoFinanceiroDestino> getDocumentosDestino() {
+        return documentosDestino;
     }
 
     public void setDocumentosDestino(List<NegociacaoFinanceiroDestino> valor) {

@@ -122,6 +122,10 @@ public class NegociacaoFinanceiroDestino extends AbstractPojo {
         return idCondicaoPagamento;
     }
 
+    public void setIdCondicaoPagamento(Long valor) {
+        idCondicaoPagamento = valor;
+    }
+
     public void setTipoDocumento(String valor) {
         tipoDocumento = valor;
     }

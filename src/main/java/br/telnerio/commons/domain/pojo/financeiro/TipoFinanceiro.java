@@ -4,21 +4,21 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoFinanceiro implements AbstractEnum<Integer> {
+public enum TipoFinanceiro implements AbstractEnum<String> {
 
-	PAGAR(0),
-	RECEBER(1);
+	PAGAR("0"),
+	RECEBER("1");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoFinanceiro(Integer id) {
+	private TipoFinanceiro(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

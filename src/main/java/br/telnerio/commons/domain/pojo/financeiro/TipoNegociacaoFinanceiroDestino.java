@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoNegociacaoFinanceiroDestino implements AbstractEnum<Integer> {
 
-	OUTROS(0);
+	OUTROS(0),
+	PARCELAMENTO(1);
 
 	private final Integer id;
 	private final String descricao;

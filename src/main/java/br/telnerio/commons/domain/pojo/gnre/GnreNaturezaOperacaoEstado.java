@@ -154,4 +154,9 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
     public void setReceita(String valor) {
         receita = valor;
     }
+
+    /** Receita pelo codigo numerico (o id de TipoReceita). */
+    public void setReceita(Integer valor) {
+        receita = valor == null ? null : String.valueOf(valor);
+    }
 }

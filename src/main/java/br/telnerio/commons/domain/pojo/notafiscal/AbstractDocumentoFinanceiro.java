@@ -100,6 +100,10 @@ public abstract class AbstractDocumentoFinanceiro extends AbstractPojo {
         return valor;
     }
 
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
+    }
+
     public abstract LocalDate getVencimento();
 
     public Long getIdAdministradoraPOS() {

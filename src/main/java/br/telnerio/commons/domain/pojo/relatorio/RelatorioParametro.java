@@ -11,6 +11,7 @@ public class RelatorioParametro extends AbstractPojo {
     private String tipoDado;
     private String descricaoParametro;
     private String valorPadrao;
+    private Long idRelatorio;
 
     @Override
     public Long getId() {
@@ -26,15 +27,39 @@ public class RelatorioParametro extends AbstractPojo {
         return parametro;
     }
 
+    public void setParametro(String valor) {
+        parametro = valor;
+    }
+
     public String getTipoDado() {
         return tipoDado;
+    }
+
+    public void setTipoDado(String valor) {
+        tipoDado = valor;
     }
 
     public String getDescricaoParametro() {
         return descricaoParametro;
     }
 
+    public void setDescricaoParametro(String valor) {
+        descricaoParametro = valor;
+    }
+
     public String getValorPadrao() {
         return valorPadrao;
+    }
+
+    public void setValorPadrao(String valor) {
+        valorPadrao = valor;
+    }
+
+    public Long getIdRelatorio() {
+        return idRelatorio;
+    }
+
+    public void setIdRelatorio(Long valor) {
+        idRelatorio = valor;
     }
 }

@@ -28,6 +28,10 @@ public class RetiradaDocumento extends AbstractPojo {
         return itens;
     }
 
+    public void setItens(List<RetiradaItem> valor) {
+        itens = valor;
+    }
+
     public String getNomeCliente() {
         return nomeCliente;
     }

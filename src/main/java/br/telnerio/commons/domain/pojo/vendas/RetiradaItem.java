@@ -45,28 +45,56 @@ public class RetiradaItem extends AbstractPojo {
         return idNotaFiscalItem;
     }
 
+    public void setIdNotaFiscalItem(Long valor) {
+        idNotaFiscalItem = valor;
+    }
+
     public Long getIdProduto() {
         return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 
     public BigDecimal getQuantidadeSaldo() {
         return quantidadeSaldo;
     }
 
+    public void setQuantidadeSaldo(BigDecimal valor) {
+        quantidadeSaldo = valor;
+    }
+
     public Long getIdDocumento() {
         return idDocumento;
+    }
+
+    public void setIdDocumento(Long valor) {
+        idDocumento = valor;
     }
 
     public String getCodigoProduto() {
         return codigoProduto;
     }
 
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
     public Long getIdItem() {
         return idItem;
     }
 
+    public void setIdItem(Long valor) {
+        idItem = valor;
+    }
+
     public BigDecimal getPrecoUnitario() {
         return precoUnitario;
+    }
+
+    public void setPrecoUnitario(BigDecimal valor) {
+        precoUnitario = valor;
     }
 
     public void setValorTotal(BigDecimal valor) {

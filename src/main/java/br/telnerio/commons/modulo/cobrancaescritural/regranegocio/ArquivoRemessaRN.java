@@ -1,6 +1,10 @@
 package br.telnerio.commons.modulo.cobrancaescritural.regranegocio;
 
+import java.time.LocalDate;
 import java.util.List;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.MapResultSet;
+import br.telnerio.commons.modulo.cobrancaescritural.dao.ArquivoRemessaDAO;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ConfiguracaoCobrancaNotificacao;
@@ -16,6 +20,15 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
 
+    public ArquivoRemessaRN() {
+        super(new ArquivoRemessaDAO());
+    }
+
+    @Override
+    public ArquivoRemessaDAO getDao() {
+        return (ArquivoRemessaDAO) super.getDao();
+    }
+
     public static ArquivoRemessaRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ArquivoRemessaRN.class);
     }
@@ -26,7 +39,20 @@ public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
 
 
     public ArquivoRemessa buscarUltimaRemessaGerada() {
-        return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), false));
+        return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true));
+    }
+
+    /** Última remessa gerada pelo usuário da sessão na filial da sessão; null quando ele ainda não gerou nenhuma. */
+    public ArquivoRemessa buscarUltimaRemessaGeradaPeloUsuarioFilial(Sessao sessao) {
+        if (sessao == null || sessao.getIdUsuario() == null || sessao.getIdFilial() == null) {
+            return null;
+        }
+        return getDao().buscarUltimaRemessaPorUsuarioFilial(sessao.getIdUsuario(), sessao.getIdFilial());
+    }
+
+    /** Arquivos de remessa gerados no período, de uma conta corrente ou de todas (conta nula), para a consulta. */
+    public List<MapResultSet> buscarArquivosRemessa(LocalDate dataInicial, LocalDate dataFinal, Long idContaCorrente) {
+        return getDao().buscarArquivosRemessa(dataInicial, dataFinal, idContaCorrente);
     }
 
     /**

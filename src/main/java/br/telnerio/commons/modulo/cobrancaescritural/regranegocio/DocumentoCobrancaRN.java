@@ -6,6 +6,9 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cobrancaescritural.dao.DocumentoCobrancaDAO;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.XorStringDecoderB;
 
 public class DocumentoCobrancaRN extends AbstractRegraNegocio<DocumentoCobranca, DocumentoCobrancaDAO> {
@@ -36,5 +39,13 @@ public class DocumentoCobrancaRN extends AbstractRegraNegocio<DocumentoCobranca,
 
     public DocumentoCobranca buscaDocumentoCobrancaPorNumeroDocumento(String numeroDocumento) {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroDocumento));
+    }
+
+    /** Documentos de cobrança do arquivo de remessa informado (vazio sem arquivo). */
+    public List<DocumentoCobranca> buscarPorArquivoRemessa(Long idArquivoRemessa) {
+        if (idArquivoRemessa == null) {
+            return new ArrayList<>();
+        }
+        return getDao().buscarPorArquivoRemessa(idArquivoRemessa);
     }
 }

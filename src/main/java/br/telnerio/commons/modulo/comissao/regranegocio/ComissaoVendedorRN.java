@@ -19,6 +19,7 @@ import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.OperacaoValores;
 import br.telnerio.commons.domain.pojo.TipoDocumentoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoComissao;
+import br.telnerio.commons.domain.pojo.financeiro.Comissao;
 import br.telnerio.commons.domain.pojo.enuns.TipoEntidade;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimentoComissao;
@@ -909,7 +910,7 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 	}
 
 	/** Base de calculo dos vendedores e total pago da nota fiscal. */
-	private HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, NotaFiscal notaFiscal, List itens) {
+	private HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, NotaFiscal notaFiscal, List<? extends AbstractPojo> itens) {
 		BigDecimal base = BigDecimal.ZERO;
 		if (itens != null) {
 			for (Object item : itens) {
@@ -1132,5 +1133,98 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 			return BigDecimal.ZERO;
 		}
 		return valor.multiply(new BigDecimal(100)).divide(total, 4, RoundingMode.HALF_EVEN);
+	}
+
+	/**
+	 * Totais da venda (nota fiscal ou cupom) para a comissao: as bases de calculo dos vendedores e o total pago, mais o
+	 * total bruto e o total liquido dos itens e o percentual geral de desconto dos itens sobre o bruto.
+	 */
+	@SuppressWarnings("unchecked")
+	public HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, Object origem, List<? extends AbstractPojo> itens) {
+		HashMap<String, BigDecimal> totais;
+		if (origem instanceof NotaFiscal) {
+			totais = getTotaisVenda(sessao, (NotaFiscal) origem, itens);
+		} else {
+			List<Item> itensCupom = itens == null ? new ArrayList<>()
+					: itens.stream().filter(Item.class::isInstance).map(Item.class::cast).collect(Collectors.toList());
+			totais = getTotaisVenda(sessao, origem instanceof Operacao ? (Operacao) origem : null, itensCupom);
+		}
+		BigDecimal totalBruto = BigDecimal.ZERO;
+		BigDecimal totalLiquido = BigDecimal.ZERO;
+		if (itens != null) {
+			for (AbstractPojo item : itens) {
+				totalBruto = totalBruto.add(valorBrutoItemComissao(item));
+				totalLiquido = totalLiquido.add(valorItemComissao(item));
+			}
+		}
+		totais.put(XorStringDecoderB.decode(""), totalBruto);
+		totais.put(XorStringDecoderB.decode(""), totalLiquido);
+		totais.put(XorStringDecoderB.decode(""), totalBruto.signum() == 0 ? BigDecimal.ZERO
+				: totalBruto.subtract(totalLiquido).multiply(Util.CEM).divide(totalBruto, 6, RoundingMode.HALF_EVEN));
+		return totais;
+	}
+
+	/** Valor bruto (antes do desconto) do item considerado na comissao; itens cancelados nao contam. */
+	private static BigDecimal valorBrutoItemComissao(Object item) {
+		if (item instanceof NotaFiscalItem) {
+			NotaFiscalItem itemNota = (NotaFiscalItem) item;
+			return itemNota.getTotalBruto() != null ? itemNota.getTotalBruto() : nz(itemNota.getTotal()).add(nz(itemNota.getDesconto()));
+		}
+		if (item instanceof Item) {
+			Item itemCupom = (Item) item;
+			if (itemCupom.isCancelado()) {
+				return BigDecimal.ZERO;
+			}
+			return itemCupom.getTotalBruto() != null ? itemCupom.getTotalBruto() : nz(itemCupom.getTotal()).add(nz(itemCupom.getDesconto()));
+		}
+		return BigDecimal.ZERO;
+	}
+
+	/**
+	 * A comissao gravada no item da venda (item da nota fiscal ou, sem nota, item do cupom): os percentuais de comissao
+	 * e de comissao na quitacao com que o item foi vendido.
+	 */
+	public Comissao getComissaoGravadaItem(NotaFiscal notaFiscal, Object item) {
+		Comissao comissao = new Comissao();
+		if (item instanceof NotaFiscalItem) {
+			NotaFiscalItem itemNota = (NotaFiscalItem) item;
+			comissao.setComissao(nz(itemNota.getComissao()));
+			comissao.setComissaoQuitacao(nz(itemNota.getComissaoQuitacao()));
+		} else if (item instanceof Item) {
+			Item itemCupom = (Item) item;
+			comissao.setComissao(nz(itemCupom.getComissao()));
+			comissao.setComissaoQuitacao(nz(itemCupom.getComissaoQuitacao()));
+		} else {
+			comissao.setComissao(BigDecimal.ZERO);
+			comissao.setComissaoQuitacao(BigDecimal.ZERO);
+		}
+		return comissao;
+	}
+
+	/** Valor do item que serve de base para a comissao (itens cancelados contam zero). */
+	public BigDecimal getValorBaseComissaoItem(Sessao sessao, Object item) {
+		return valorItemComissao(item);
+	}
+
+	/**
+	 * Comissao do item: a base vezes o percentual de comissao gravado. Com {@code aplicarDesconto}, quando a base ainda
+	 * nao tem o desconto geral da venda, ela e reduzida na proporcao do total liquido sobre o bruto (ou pelo percentual
+	 * geral de desconto dos itens).
+	 */
+	public BigDecimal getValorComissaoCalculado(Comissao comissao, BigDecimal valorBase, BigDecimal totalBruto, BigDecimal totalLiquido,
+			BigDecimal percentualDescontoItensGeral, boolean aplicarDesconto) {
+		if (comissao == null || valorBase == null || Util.bigDecimalNullOrZero(comissao.getComissao())) {
+			return BigDecimal.ZERO;
+		}
+		BigDecimal base = valorBase;
+		if (aplicarDesconto) {
+			if (!Util.bigDecimalNullOrZero(totalBruto) && totalLiquido != null && totalLiquido.compareTo(totalBruto) < 0
+					&& valorBase.compareTo(totalLiquido) > 0) {
+				base = valorBase.multiply(totalLiquido).divide(totalBruto, 10, RoundingMode.HALF_EVEN);
+			} else if (!Util.bigDecimalNullOrZero(percentualDescontoItensGeral) && Util.bigDecimalNullOrZero(totalBruto)) {
+				base = valorBase.subtract(valorBase.multiply(percentualDescontoItensGeral).divide(Util.CEM, 10, RoundingMode.HALF_EVEN));
+			}
+		}
+		return base.multiply(comissao.getComissao()).divide(Util.CEM, 2, RoundingMode.HALF_EVEN);
 	}
 }

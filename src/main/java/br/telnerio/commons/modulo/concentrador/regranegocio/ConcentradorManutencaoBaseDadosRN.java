@@ -6,6 +6,8 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.ConnectionSql;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.concentrador.ConcentradorConfiguracao;
 import br.telnerio.commons.domain.pojo.concentrador.ConcentradorPonto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -43,8 +45,12 @@ public class ConcentradorManutencaoBaseDadosRN extends AbstractRegraNegocioSimpl
         }
     }
 
-    /** Reposiciona cada sequence da base (pela conexao informada) na faixa de chaves do ponto. */
+    /**
+     * Reposiciona cada sequence da base (pela conexao informada) na faixa de chaves do ponto. Sem ponto, a base é a do
+     * concentrador (ponto 0); sem listener, as mensagens não são mostradas.
+     */
     public void atualizaSequencePonto(Connection conexao, ConcentradorListener listener, ConcentradorPonto ponto) throws UnicoMensagemUsuarioException {
+        long numeroPonto = ponto != null && ponto.getNumeroPonto() != null ? ponto.getNumeroPonto() : 0L;
         List<String> sequences = new ArrayList<>();
         try (PreparedStatement consulta = conexao.prepareStatement(XorStringDecoderB.decode(""));
              ResultSet resultado = consulta.executeQuery()) {
@@ -57,13 +63,19 @@ public class ConcentradorManutencaoBaseDadosRN extends AbstractRegraNegocioSimpl
         for (String sequence : sequences) {
             try (PreparedStatement ajuste = conexao.prepareStatement(XorStringDecoderB.decode(""))) {
                 ajuste.setString(1, sequence);
-                ajuste.setLong(2, ponto.getNumeroPonto());
+                ajuste.setLong(2, numeroPonto);
                 ajuste.execute();
             } catch (SQLException e) {
-                listener.mandaMensagem(sequence + XorStringDecoderB.decode("") + e.getMessage());
+                mandaMensagem(listener, sequence + XorStringDecoderB.decode("") + e.getMessage());
             }
         }
-        listener.mandaMensagem(XorStringDecoderB.decode("") + sequences.size());
+        mandaMensagem(listener, XorStringDecoderB.decode("") + sequences.size());
+    }
+
+    private static void mandaMensagem(ConcentradorListener listener, String mensagem) {
+        if (listener != null) {
+            listener.mandaMensagem(mensagem);
+        }
     }
 
     /** Diferença máxima, em minutos, aceita entre o relógio do banco local e o do banco do ponto. */
@@ -100,6 +112,33 @@ public class ConcentradorManutencaoBaseDadosRN extends AbstractRegraNegocioSimpl
         }
         for (String[] chave : chaves) {
             SqlNativo.executaComandoSql(XorStringDecoderB.decode("") + chave[0] + XorStringDecoderB.decode("") + chave[1]);
+        }
+    }
+
+    /**
+     * Confere, na base local, o controle dos ids atualizados que o concentrador lê a cada ciclo: a tabela que registra
+     * as inclusões, alterações e exclusões (com o id sequencial que cada ponto guarda como último recebido) e, em cada
+     * tabela configurada no concentrador, o gatilho que grava nela as alterações. O que faltar é criado.
+     */
+    public void verificaMetodoControleIdsAtualizadosConcentrador(Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (SqlNativo.executaQueryValor(XorStringDecoderB.decode("")) == null) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+            ConcentradorAtualizacaoDadosRN.getInstance().geraLogConcentrador(XorStringDecoderB.decode(""));
+        }
+        List<ConcentradorConfiguracao> configuracoes = ConcentradorConfiguracaoRN.getInstance().buscarLista();
+        if (configuracoes == null) {
+            return;
+        }
+        for (ConcentradorConfiguracao configuracao : configuracoes) {
+            String nomeTabela = configuracao.getNomeTabela();
+            if (nomeTabela == null || nomeTabela.isBlank()) {
+                continue;
+            }
+            if (SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), nomeTabela.toLowerCase()) == null) {
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode("") + nomeTabela + XorStringDecoderB.decode("") + nomeTabela
+                        + XorStringDecoderB.decode(""));
+                ConcentradorAtualizacaoDadosRN.getInstance().geraLogConcentrador(XorStringDecoderB.decode("") + nomeTabela);
+            }
         }
     }
 }

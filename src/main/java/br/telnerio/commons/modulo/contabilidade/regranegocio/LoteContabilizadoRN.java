@@ -6,12 +6,18 @@ import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.contabil.LoteContabilizado;
+import br.telnerio.commons.domain.pojo.contabil.LoteContabilizadoItem;
+import br.telnerio.commons.domain.pojo.contabil.LoteManual;
+import br.telnerio.commons.domain.pojo.contabil.LoteManualItem;
+import br.telnerio.commons.domain.pojo.contabil.TipoMovimentoContabil;
 import br.telnerio.commons.domain.regranegocio.LoteContabilizadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
@@ -54,5 +60,76 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
             LoteContabilizadoItemRN.getInstance().excluirPorIdLote(sessao, lote.getId());
             excluir(lote, sessao);
         }
+    }
+
+    /**
+     * Contabiliza os lotes manuais: cada lote manual vira um lote contabilizado (mesmo exercicio, filial, mes, data e
+     * tipo) com um lancamento a debito e outro a credito para cada item, o saldo contabil e atualizado e o lote manual,
+     * ja contabilizado, e excluido. Deve ser chamado dentro de uma transacao.
+     */
+    public void contabiliza(Sessao sessao, List<Long> idsLotesManuais) throws UnicoMensagemUsuarioException {
+        if (idsLotesManuais == null || idsLotesManuais.isEmpty()) {
+            return;
+        }
+        List<LoteContabilizado> contabilizados = new ArrayList<>();
+        List<LoteManual> manuais = new ArrayList<>();
+        for (Long idLoteManual : idsLotesManuais) {
+            LoteManual manual = LoteManualRN.getInstance().buscarPorId(idLoteManual);
+            if (manual == null) {
+                continue;
+            }
+            List<LoteManualItem> itens = LoteManualItemRN.getInstance().buscaPorIdLote(manual.getId());
+            if (itens == null || itens.isEmpty()) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + idLoteManual);
+            }
+            LoteContabilizado lote = new LoteContabilizado();
+            lote.setIdExercicio(manual.getIdExercicio());
+            lote.setIdFilial(manual.getIdFilial());
+            lote.setMes(manual.getMes());
+            lote.setData(manual.getData());
+            lote.setTipoLote(manual.getTipoLote());
+            lote.setDescricao(XorStringDecoderB.decode("") + manual.getId());
+            lote.setDataHoraContabilizacao(DataHoraFactory.getDataHora());
+            lote.setIdUsuario(sessao.getUsuario().getId());
+            List<LoteContabilizadoItem> lancamentos = new ArrayList<>();
+            BigDecimal valorLote = BigDecimal.ZERO;
+            for (LoteManualItem item : itens) {
+                BigDecimal valor = item.getValorLancamento() == null ? BigDecimal.ZERO : item.getValorLancamento();
+                if (item.getIdContaDebito() != null) {
+                    lancamentos.add(criaLancamento(TipoMovimentoContabil.DEBITO, item.getIdContaDebito(), item.getIdContaCredito(),
+                            valor, item.getHistoricoComplemento()));
+                }
+                if (item.getIdContaCredito() != null) {
+                    lancamentos.add(criaLancamento(TipoMovimentoContabil.CREDITO, item.getIdContaCredito(), item.getIdContaDebito(),
+                            valor, item.getHistoricoComplemento()));
+                }
+                valorLote = valorLote.add(valor);
+            }
+            lote.setValorLote(valorLote);
+            Long idLote = gravar(0, lote, sessao);
+            lote.setId(idLote);
+            for (LoteContabilizadoItem lancamento : lancamentos) {
+                lancamento.setIdLoteContabilizado(idLote);
+                lancamento.setId(LoteContabilizadoItemRN.getInstance().incluir(lancamento, sessao));
+            }
+            lote.setLancamentos(lancamentos);
+            contabilizados.add(lote);
+            manuais.add(manual);
+        }
+        SaldoContabilRN.getInstance().gravaSaldoContabil(sessao, contabilizados);
+        for (LoteManual manual : manuais) {
+            LoteManualRN.getInstance().excluir(manual, sessao);
+        }
+    }
+
+    private static LoteContabilizadoItem criaLancamento(TipoMovimentoContabil tipo, Long idConta, Long idContrapartida, BigDecimal valor,
+            String historico) {
+        LoteContabilizadoItem lancamento = new LoteContabilizadoItem();
+        lancamento.setTipoMovimento(tipo);
+        lancamento.setIdContaContabil(idConta);
+        lancamento.setIdContrapartida(idContrapartida);
+        lancamento.setValor(valor);
+        lancamento.setHistorico(historico);
+        return lancamento;
     }
 }

@@ -17,7 +17,12 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.vendas.ContratoVenda;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.MapResultSet;
 
 public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVendaNotaFiscal, ContratoVendaNotaFiscalDAO> {
 
@@ -136,5 +141,29 @@ public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVend
             }
         }
         return null;
+    }
+
+    /**
+     * Notas fiscais que faturaram o contrato, uma linha por nota: numero, serie, cliente, mes de referencia, data de
+     * emissao e valor do contrato faturado; as mais recentes primeiro.
+     */
+    public List<HashMap<String, Object>> buscaDadosContratoNotaFiscal(Long idContrato) {
+        List<HashMap<String, Object>> dados = new ArrayList<>();
+        if (Util.longNullOuZero(idContrato)) {
+            return dados;
+        }
+        USelect select = new USelect(getTabela(), XorStringDecoderB.decode(""));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
+        select.add(new Ordem(XorStringDecoderB.decode(""), true));
+        for (MapResultSet linha : getDao().transformarSqlParaListaMap(select)) {
+            dados.add(linha);
+        }
+        return dados;
     }
 }

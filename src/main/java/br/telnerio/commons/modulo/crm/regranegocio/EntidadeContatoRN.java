@@ -46,4 +46,13 @@ public class EntidadeContatoRN extends EntidadeContatoCommonRN {
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
     }
+
+    /** Se a entidade ja tem um contato com esse nome. */
+    public boolean isExisteContato(String nomeContato, Long idEntidade) {
+        if (idEntidade == null || nomeContato == null || nomeContato.trim().isEmpty()) {
+            return false;
+        }
+        return !getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nomeContato.trim())).isEmpty();
+    }
 }

@@ -7,6 +7,8 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.ConhecimentoTransporteDocumentoAnteriorSimplificadoDAO;
 
+import java.util.List;
+
 import unnamed.XorStringDecoderB;
 
 public class ConhecimentoTransporteDocumentoAnteriorSimplificadoRN extends AbstractRegraNegocio<ConhecimentoTransporteDocumentoAnteriorSimplificado, ConhecimentoTransporteDocumentoAnteriorSimplificadoDAO> {
@@ -28,7 +30,7 @@ public class ConhecimentoTransporteDocumentoAnteriorSimplificadoRN extends Abstr
         return (ConhecimentoTransporteDocumentoAnteriorSimplificadoDAO) super.getDao();
     }
 
-    public ConhecimentoTransporteDocumentoAnteriorSimplificado buscarDocumentosPorEntrega(Long idDocumentosPorEntrega) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumentosPorEntrega));
+    public List<ConhecimentoTransporteDocumentoAnteriorSimplificado> buscarDocumentosPorEntrega(Long idDocumentosPorEntrega) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumentosPorEntrega));
     }
 }

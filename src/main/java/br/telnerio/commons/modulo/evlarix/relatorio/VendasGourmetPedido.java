@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.evlarix.relatorio;
 
+import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
+
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
@@ -10,7 +12,7 @@ public class VendasGourmetPedido {
     private String nomeEntregador;
     private Integer numeroPedido;
     private LocalDateTime dataHora;
-    private String statusEntrega;
+    private SituacaoEvlarix statusEntrega;
     private BigDecimal descontoItens;
     private BigDecimal valorEntregaItens;
     private BigDecimal valorTotalItens;
@@ -42,7 +44,7 @@ public class VendasGourmetPedido {
         return dataHora;
     }
 
-    public String getStatusEntrega() {
+    public SituacaoEvlarix getStatusEntrega() {
         return statusEntrega;
     }
 
@@ -84,5 +86,69 @@ public class VendasGourmetPedido {
 
     public BigDecimal getValorTaxaServicoItens() {
         return valorTaxaServicoItens;
+    }
+
+    public void setFilial(String filial) {
+        this.filial = filial;
+    }
+
+    public void setCliente(String cliente) {
+        this.cliente = cliente;
+    }
+
+    public void setNomeEntregador(String nomeEntregador) {
+        this.nomeEntregador = nomeEntregador;
+    }
+
+    public void setNumeroPedido(Integer numeroPedido) {
+        this.numeroPedido = numeroPedido;
+    }
+
+    public void setDataHora(LocalDateTime dataHora) {
+        this.dataHora = dataHora;
+    }
+
+    public void setStatusEntrega(SituacaoEvlarix statusEntrega) {
+        this.statusEntrega = statusEntrega;
+    }
+
+    public void setDescontoItens(BigDecimal descontoItens) {
+        this.descontoItens = descontoItens;
+    }
+
+    public void setValorEntregaItens(BigDecimal valorEntregaItens) {
+        this.valorEntregaItens = valorEntregaItens;
+    }
+
+    public void setValorTotalItens(BigDecimal valorTotalItens) {
+        this.valorTotalItens = valorTotalItens;
+    }
+
+    public void setDescricaoStatus(String descricaoStatus) {
+        this.descricaoStatus = descricaoStatus;
+    }
+
+    public void setCupom(String cupom) {
+        this.cupom = cupom;
+    }
+
+    public void setValorTotalCupom(BigDecimal valorTotalCupom) {
+        this.valorTotalCupom = valorTotalCupom;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setNomeGarcom(String nomeGarcom) {
+        this.nomeGarcom = nomeGarcom;
+    }
+
+    public void setNumeroPessoas(Integer numeroPessoas) {
+        this.numeroPessoas = numeroPessoas;
+    }
+
+    public void setValorTaxaServicoItens(BigDecimal valorTaxaServicoItens) {
+        this.valorTaxaServicoItens = valorTaxaServicoItens;
     }
 }

@@ -156,7 +156,7 @@ public class ExportacaoXMLRN {
                     }
                 }
                 relatorio();
-                filePDF = (File) rel.getRemessa().getMalote().getMapArquivos().get("pdf");
+                filePDF = criarArquivoTemporario(rel.getRemessa().getMalote().getMapArquivos().get("pdf"));
             }
 
         } catch (Throwable ex) {
@@ -591,6 +591,18 @@ public class ExportacaoXMLRN {
         }
 
         Util.escreveInputStreamInZipEntry2(zipOut, in, name);
+    }
+
+    /** Grava em arquivo temporario o conteudo gerado (o PDF do relatorio); null quando nada foi gerado. */
+    private File criarArquivoTemporario(byte[] conteudo) throws IOException {
+        if (conteudo == null) {
+            return null;
+        }
+        File file = createTempFile(XorStringDecoderB.decryptWithFixedKey(""));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(conteudo);
+        }
+        return file;
     }
 
     private File createTempFile(String prefixo) {

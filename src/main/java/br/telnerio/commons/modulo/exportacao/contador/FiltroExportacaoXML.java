@@ -39,7 +39,7 @@ public class FiltroExportacaoXML extends AbstractPojo {
     private boolean cteEntrada;
     private boolean cteInutilizado;
     private String emailContador;
-    private List<Object> idsFiliais;
+    private List<Long> idsFiliais;
     private int diaAgendamento;
     private String horaAgendamento;
     private boolean gravarEmDiretorio;
@@ -173,8 +173,12 @@ public class FiltroExportacaoXML extends AbstractPojo {
         return emailContador;
     }
 
-    public List<Object> getIdsFiliais() {
+    public List<Long> getIdsFiliais() {
         return idsFiliais;
+    }
+
+    public void setIdsFiliais(List<Long> idsFiliais) {
+        this.idsFiliais = idsFiliais;
     }
 
     public int getDiaAgendamento() {

@@ -9,6 +9,11 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoSistema;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaUPD;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.OperadorLogico;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Separador;
 import br.telnerio.commons.core.sql.usql.UUpdate;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
@@ -778,6 +783,47 @@ public class ContaCorrenteLancamentoRN extends ContaCorrenteLancamentoCommonRN {
             }
         }
         return Long.MIN_VALUE;
+    }
+
+    /**
+     * Lancamentos da conta corrente no periodo (datas opcionais), do tipo de movimento informado (null: entradas e saidas),
+     * por data, para a conciliacao multipla.
+     *
+     * @param somenteNaoConciliados deixa de fora os lancamentos ja conciliados
+     * @param ignorarEstornos       deixa de fora os lancamentos de estorno
+     * @param idsIgnorar            lancamentos que ja estao na conciliacao e nao voltam na lista
+     */
+    public List<ContaCorrenteLancamento> buscarListPorIdContaCorrentePeriodo(Long idContaCorrente, LocalDate dataInicial,
+            LocalDate dataFinal, String tipoMovimento, boolean somenteNaoConciliados, boolean ignorarEstornos,
+            List<Long> idsIgnorar) {
+        List<Condicao> condicoes = new ArrayList<>();
+        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrente));
+        if (dataInicial != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+        }
+        if (dataFinal != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+        }
+        if (!Util.stringNullOrEmpty(tipoMovimento)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento));
+        }
+        if (somenteNaoConciliados) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
+        }
+        if (ignorarEstornos) {
+            condicoes.add(new Condicao(OperadorLogico.E));
+            condicoes.add(new Condicao(Separador.ABRE_PARENTESIS));
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
+            condicoes.add(new Condicao(OperadorLogico.OU));
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
+            condicoes.add(new Condicao(Separador.FECHA_PARENTESIS));
+        }
+        List<ContaCorrenteLancamento> lancamentos = new ArrayList<>(getDao().buscarLista(
+                new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[0])));
+        if (!Util.listNullOrEmpty(idsIgnorar)) {
+            lancamentos.removeIf(lancamento -> idsIgnorar.contains(lancamento.getId()));
+        }
+        return lancamentos;
     }
 
     public List<ContaCorrenteLancamento> buscarListaLancamentosPorIds(List<Long> listaLancamentos) {

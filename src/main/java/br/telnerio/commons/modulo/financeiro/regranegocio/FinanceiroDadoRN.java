@@ -65,6 +65,32 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.telnerio.commons.core.bancoonline.IntegracaoBancoOnline;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Email;
+import br.telnerio.commons.core.util.Notificacao;
+import br.telnerio.commons.core.util.Remessa;
+import br.telnerio.commons.core.uviewer.SaidaRelatorio;
+import br.telnerio.commons.core.uviewer.UViewer;
+import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.EventoFinanceiroOrigem;
+import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
+import br.telnerio.commons.domain.pojo.enuns.TipoLancamentoContaCorrente;
+import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
+import br.telnerio.commons.domain.pojo.financeiro.TipoCobranca;
+import br.telnerio.commons.domain.pojo.generico.TextoGenerico;
+import br.telnerio.commons.domain.regranegocio.EventoFinanceiroOrigemCommonRN;
+import br.telnerio.commons.domain.regranegocio.FinanceiroLancamentoCommonRN;
+import br.telnerio.commons.domain.regranegocio.entidade.ListaEntidadeItemRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.OrigemRateioCentroCusto;
+import br.telnerio.commons.modulo.financeiro.centrocusto.regranegocio.CentroCustoRateioRN;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import unnamed.XorStringDecoderB;
 
 public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
@@ -324,7 +350,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return null;
         }
         for (FinanceiroDado documento : documentos) {
-            if (documento.getTipo() != null && TipoFinanceiro.PAGAR.getId().intValue() == documento.getTipo().intValue()) {
+            if (documento.getTipo() != null && String.valueOf(TipoFinanceiro.PAGAR.getId()).equals(String.valueOf(documento.getTipo()))) {
                 return documento;
             }
         }
@@ -380,15 +406,19 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         return vendas;
     }
 
-    /** Documentos informados que ainda podem ir para remessa de cobranca (com conta de boleto). */
-    public List<FinanceiroDado> buscarDocumentosParaRemessa(Sessao sessao, List<Long> idsFinanceiro) {
-        List<FinanceiroDado> documentos = new ArrayList<>();
+    /**
+     * Documentos de cobranca (boletos) dos titulos a receber informados que ainda estao em aberto, montados com os dados
+     * do titulo e da conta e carteira do boleto dele, para gerar a remessa e os boletos.
+     */
+    public List<DocumentoCobranca> buscarDocumentosParaRemessa(Sessao sessao, List<Long> idsFinanceiro) {
+        List<DocumentoCobranca> documentos = new ArrayList<>();
         if (idsFinanceiro == null || idsFinanceiro.isEmpty()) {
             return documentos;
         }
-        for (FinanceiroDado documento : getDao().buscarListaPorIdsSqlUnico(idsFinanceiro)) {
-            if (documento.getIdContaGeraBoleto() != null) {
-                documentos.add(documento);
+        for (FinanceiroDado titulo : getDao().buscarListaPorIdsSqlUnico(idsFinanceiro)) {
+            if (String.valueOf(TipoFinanceiro.RECEBER.getId()).equals(String.valueOf(titulo.getTipo()))
+                    && StatusDocumentoFinanceiro.ABERTO.getId().equals(titulo.getStatus())) {
+                documentos.add(paraDocumentoCobranca(titulo));
             }
         }
         return documentos;
@@ -522,7 +552,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         DocumentoCobrancaCommonDAO documentoCobrancaDAO = new DocumentoCobrancaCommonDAO();
         for (FinanceiroDado titulo : buscarListaPorIdOrigemTipoOrigem(TIPO_ORIGEM_NOTA_FISCAL, idNotaFiscal)) {
-            if (titulo.getTipo() == null || TipoFinanceiro.RECEBER.getId().intValue() != titulo.getTipo().intValue()
+            if (titulo.getTipo() == null || !String.valueOf(TipoFinanceiro.RECEBER.getId()).equals(String.valueOf(titulo.getTipo()))
                     || titulo.getIdContaGeraBoleto() == null) {
                 continue;
             }
@@ -641,7 +671,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             int tipoOrigem, Long idOrigem) throws UnicoMensagemUsuarioException {
         LocalDate pagamentoData = dataPagamento != null ? dataPagamento : DataHoraFactory.getData();
         LocalDate baixaData = dataBaixa != null ? dataBaixa : pagamentoData;
-        Integer tipo = tipoFinanceiro != null ? tipoFinanceiro.getId() : TipoFinanceiro.RECEBER.getId();
+        TipoFinanceiro tipo = tipoFinanceiro != null ? tipoFinanceiro : TipoFinanceiro.RECEBER;
 
         BigDecimal totalPago = BigDecimal.ZERO;
         for (PagamentoFinanceiro pagamento : pagamentos) {
@@ -691,10 +721,10 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
         FinanceiroDado primeiro = documentos.get(0);
         String historicoEvento = !Util.stringNullOrEmpty(historico) ? historico
-                : (TipoFinanceiro.PAGAR.getId().equals(tipo) ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("")) + numeros;
+                : (tipo == TipoFinanceiro.PAGAR ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("")) + numeros;
 
         EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), pagamentoData, historicoEvento,
-                tipoOrigem, totalPago, primeiro.getIdEntidade(), StatusEvento.NORMAL.getId(), idOrigem, idUsuario, tipo,
+                tipoOrigem, totalPago, primeiro.getIdEntidade(), StatusEvento.NORMAL.getId(), idOrigem, idUsuario, tipo.getId(),
                 TipoEventoFinanceiro.BAIXA.getId());
         evento.setTipoOrigem(tipoOrigem);
         evento.setIdOrigem(idOrigem);
@@ -712,7 +742,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                         XorStringDecoderB.decode("") + pagamento.getIdFormaPagamento() + XorStringDecoderB.decode(""));
             }
             FinanceiroDado lancamento = new FinanceiroDado();
-            lancamento.setTipo(tipo);
+            lancamento.setTipo(tipo.getId());
             lancamento.setTipoDocumento(tipoDocumento);
             lancamento.setValor(pagamento.getValor());
             lancamento.setIdEntidade(!Util.longNullOuZero(pagamento.getIdEntidade()) ? pagamento.getIdEntidade() : primeiro.getIdEntidade());
@@ -1214,5 +1244,549 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             documento.setIdTipoDocumento(idTipoDocumento);
             alterar(documento, sessao);
         }
+    }
+
+    /**
+     * Valida o desconto da baixa: nunca maior que o valor a pagar (erro sem liberação); acima do percentual de desconto
+     * no recebimento permitido ao usuário (que não seja administrador), pede a liberação de um supervisor.
+     */
+    public void validaDesconto(Sessao sessao, BigDecimal desconto, BigDecimal valorParaPagar, List<PagamentoFinanceiro> pagamentos)
+            throws UnicoMensagemUsuarioException {
+        BigDecimal valorDesconto = nulo(desconto);
+        if (valorDesconto.signum() <= 0) {
+            return;
+        }
+        BigDecimal valor = nulo(valorParaPagar);
+        if (valorDesconto.compareTo(valor) >= 0) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        BigDecimal totalPagamentos = BigDecimal.ZERO;
+        if (pagamentos != null) {
+            for (PagamentoFinanceiro pagamento : pagamentos) {
+                totalPagamentos = totalPagamentos.add(nulo(pagamento.getValor()));
+            }
+        }
+        if (totalPagamentos.signum() > 0 && totalPagamentos.add(valorDesconto).compareTo(valor) > 0) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        Usuario usuario = sessao != null ? sessao.getUsuario() : null;
+        if (usuario != null && !usuario.isAdministrador()) {
+            BigDecimal permitido = nulo(usuario.getPercentualDescontoRecebimento());
+            if (Util.percentual(valorDesconto, valor).compareTo(permitido) > 0) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+            }
+        }
+    }
+
+    /**
+     * Troca o tipo de cobrança de um documento já quitado: registra o evento de troca (com o tipo anterior no lançamento)
+     * e, com a conta informada, passa a conta em que o documento foi recebido.
+     */
+    public void alterarTipoCobranca(Sessao sessao, FinanceiroDado documento, TipoCobranca tipoCobranca, ContaCorrente contaCorrente)
+            throws UnicoMensagemUsuarioException {
+        if (documento == null || tipoCobranca == null) {
+            return;
+        }
+        registrarEventoDocumento(sessao, documento, TipoEventoFinanceiro.TIPO_COBRANCA, DataHoraFactory.getData(), BigDecimal.ZERO,
+                XorStringDecoderB.decode("") + Util.all2Atring(documento.getDocumento()), null, novoLancamento());
+        documento.setIdTipoCobranca(tipoCobranca.getId());
+        if (contaCorrente != null) {
+            documento.setIdContaCorrenteOrigemDestino(contaCorrente.getId());
+        }
+        documento.setVerificaFinanceiroCliente(false);
+        documento.setVerificaNumeroDocumento(false);
+        alterar(documento, sessao);
+    }
+
+    /**
+     * Reabre o cheque devolvido: o documento volta a ficar em aberto pelo valor do cheque, com vencimento na data da
+     * reabertura e o novo tipo de cobrança; na conta corrente informada sai um débito do valor devolvido pelo banco.
+     */
+    public void reabreCheque(Sessao sessao, FinanceiroDado cheque, TipoCobranca tipoCobranca, ContaCorrente contaCorrente,
+            LocalDate dataReabertura) throws UnicoMensagemUsuarioException {
+        if (cheque == null) {
+            return;
+        }
+        LocalDate data = dataReabertura != null ? dataReabertura : DataHoraFactory.getData();
+        BigDecimal valor = nulo(cheque.getValor());
+        String historico = XorStringDecoderB.decode("") + Util.all2Atring(cheque.getDocumento());
+        FinanceiroLancamento lancamento = novoLancamento();
+        registrarEventoDocumento(sessao, cheque, TipoEventoFinanceiro.CHEQUE_DEVOLVIDO, data, valor, historico, null, lancamento);
+
+        if (contaCorrente != null && valor.signum() > 0) {
+            ContaCorrenteLancamento debito = new ContaCorrenteLancamento();
+            debito.setIdcontacorrente(contaCorrente.getId());
+            debito.setDocumento(cheque.getDocumento());
+            debito.setValor(valor);
+            debito.setHistorico(historico);
+            debito.setIdplanocontas(cheque.getIdCodigoContabil());
+            debito.setDatahora(data);
+            debito.setIdusuario(sessao.getIdUsuario());
+            debito.setEvento(lancamento.getEvento());
+            debito.setTipo(TipoLancamentoContaCorrente.DEBITO.getId());
+            debito.setIdFilial(cheque.getIdFilial() != null ? cheque.getIdFilial() : sessao.getIdFilial());
+            ContaCorrenteLancamentoRN.getInstance().incluir(debito, sessao);
+        }
+
+        cheque.setChequeDevolvido(true);
+        cheque.setSaldo(valor);
+        cheque.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
+        cheque.setVencimento(data);
+        cheque.setVencimentoCalculoEncargos(data);
+        cheque.setPagamento(null);
+        cheque.setBaixa(null);
+        cheque.setBaixa2(null);
+        if (tipoCobranca != null) {
+            cheque.setIdTipoCobranca(tipoCobranca.getId());
+        }
+        cheque.setVerificaFinanceiroCliente(false);
+        cheque.setVerificaNumeroDocumento(false);
+        alterar(cheque, sessao);
+    }
+
+    /**
+     * Paga pela API do banco da conta os boletos a pagar em aberto, com código digitado, dos documentos informados; os
+     * já pagos no banco voltam no retorno sem novo pagamento. Devolve o retorno do banco (um por boleto).
+     */
+    public BancoOnlineRetorno pagarBoletosViaAPI(Sessao sessao, ContaCorrente contaCorrente, List<FinanceiroDado> documentos)
+            throws UnicoMensagemUsuarioException {
+        if (contaCorrente == null || Util.listNullOrEmpty(documentos)) {
+            return null;
+        }
+        List<FinanceiroDado> boletos = new ArrayList<>();
+        for (FinanceiroDado documento : documentos) {
+            if (String.valueOf(TipoFinanceiro.PAGAR.getId()).equals(String.valueOf(documento.getTipo()))
+                    && StatusDocumentoFinanceiro.ABERTO.getId().equals(documento.getStatus())
+                    && !Util.stringNullOrEmpty(documento.getCodigoDigitado())) {
+                boletos.add(documento);
+            }
+        }
+        if (boletos.isEmpty()) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        IntegracaoBancoOnline integracao = new IntegracaoBancoOnline(sessao, contaCorrente);
+        if (!integracao.possuiPagamentoOnline()) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        return integracao.pagarBoletos(boletos);
+    }
+
+    /**
+     * Envia por e-mail a cada cliente o texto escolhido com os seus documentos; devolve os clientes que não receberam
+     * (sem e-mail ou com erro no envio), um por linha, ou vazio quando todos receberam.
+     */
+    public String enviarEmailClientes(Sessao sessao, TextoGenerico texto, List<FinanceiroDado> documentos) throws UnicoMensagemUsuarioException {
+        StringBuilder erros = new StringBuilder();
+        for (Notificacao notificacao : montaNotificacaoClientes(sessao, texto, documentos)) {
+            if (Util.stringNullOrEmpty(notificacao.getEmail())) {
+                erros.append(notificacao.getUuid()).append(XorStringDecoderB.decode("")).append(Util.newLine());
+                continue;
+            }
+            try {
+                if (!Email.enviar(sessao, notificacao.getEmail(), notificacao.getEmailCopia(), notificacao.getAssunto(),
+                        notificacao.getMsg(), null, null, false)) {
+                    erros.append(notificacao.getUuid()).append(XorStringDecoderB.decode("")).append(Util.newLine());
+                }
+            } catch (UnicoMensagemUsuarioException e) {
+                erros.append(notificacao.getUuid()).append(XorStringDecoderB.decode("")).append(e.getMessage()).append(Util.newLine());
+            }
+        }
+        return erros.toString();
+    }
+
+    /**
+     * Uma notificação por cliente dos documentos: o texto escolhido seguido da lista dos documentos do cliente
+     * (documento, vencimento e saldo), com o e-mail (o do financeiro, ou o principal) e o telefone (WhatsApp ou celular).
+     */
+    public List<Notificacao> montaNotificacaoClientes(Sessao sessao, TextoGenerico texto, List<FinanceiroDado> documentos)
+            throws UnicoMensagemUsuarioException {
+        if (texto == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        List<Notificacao> notificacoes = new ArrayList<>();
+        for (Map.Entry<Long, List<FinanceiroDado>> entrada : separaPorEntidade(documentos).entrySet()) {
+            Entidade entidade = EntidadeRN.getInstance().buscarPorId(entrada.getKey());
+            if (entidade == null) {
+                continue;
+            }
+            Notificacao notificacao = new Notificacao();
+            notificacao.setUuid(entidade.getNome());
+            notificacao.setAssunto(texto.getAssunto());
+            notificacao.setMsg(montaMensagemCobranca(texto, entidade, entrada.getValue()));
+            notificacao.setEmail(!Util.stringNullOrEmpty(entidade.getEmailFinanceiro()) ? entidade.getEmailFinanceiro() : entidade.getEmail());
+            notificacao.setFone(!Util.stringNullOrEmpty(entidade.getWhatsapp()) ? entidade.getWhatsapp() : entidade.getCelular());
+            notificacoes.add(notificacao);
+        }
+        return notificacoes;
+    }
+
+    /** Carta de cobrança de cada cliente dos documentos: o texto escolhido e a tabela dos documentos em aberto dele. */
+    public List<Remessa> gerarCartaCobranca(Sessao sessao, TextoGenerico texto, List<FinanceiroDado> documentos)
+            throws UnicoMensagemUsuarioException {
+        if (texto == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        List<Remessa> cartas = new ArrayList<>();
+        for (Map.Entry<Long, List<FinanceiroDado>> entrada : separaPorEntidade(documentos).entrySet()) {
+            Entidade entidade = EntidadeRN.getInstance().buscarPorId(entrada.getKey());
+            if (entidade == null) {
+                continue;
+            }
+            UViewer carta = new UViewer(SaidaRelatorio.PDF, Util.all2Atring(texto.getAssunto()), new int[]{40, 20, 20, 20});
+            carta.setIdFilial(sessao.getIdFilial());
+            carta.inicioRelatorio();
+            carta.escreveTextoSemFundo(entidade.getNome());
+            carta.saltaLinha();
+            carta.escreveTextoSemFundo(Util.all2Atring(texto.getTexto()));
+            carta.saltaLinha();
+            carta.inicioTitulo();
+            carta.escreveTitulo(XorStringDecoderB.decode(""), false);
+            carta.escreveTitulo(XorStringDecoderB.decode(""), false);
+            carta.escreveTitulo(XorStringDecoderB.decode(""), false);
+            carta.escreveTitulo(XorStringDecoderB.decode(""), true);
+            carta.fimTitulo();
+            BigDecimal total = BigDecimal.ZERO;
+            for (FinanceiroDado documento : entrada.getValue()) {
+                carta.inicioLinha();
+                carta.escreveColuna(documento.getDocumento());
+                carta.escreveColuna(documento.getEmissao());
+                carta.escreveColuna(documento.getVencimento());
+                carta.escreveColuna(saldoDe(documento), 2);
+                carta.fimLinha();
+                total = total.add(saldoDe(documento));
+            }
+            carta.inicioRodape();
+            carta.escreveRodape(1, XorStringDecoderB.decode(""));
+            carta.escreveRodape(4, total);
+            carta.fimRodape();
+            carta.fimRelatorio();
+            cartas.add(carta.getRemessa());
+        }
+        return cartas;
+    }
+
+    private static Map<Long, List<FinanceiroDado>> separaPorEntidade(List<FinanceiroDado> documentos) {
+        Map<Long, List<FinanceiroDado>> porEntidade = new LinkedHashMap<>();
+        if (documentos != null) {
+            for (FinanceiroDado documento : documentos) {
+                if (documento.getIdEntidade() != null) {
+                    porEntidade.computeIfAbsent(documento.getIdEntidade(), id -> new ArrayList<>()).add(documento);
+                }
+            }
+        }
+        return porEntidade;
+    }
+
+    private static String montaMensagemCobranca(TextoGenerico texto, Entidade entidade, List<FinanceiroDado> documentos) {
+        StringBuilder mensagem = new StringBuilder();
+        mensagem.append(entidade.getNome()).append(Util.newLine()).append(Util.newLine());
+        mensagem.append(Util.all2Atring(texto.getTexto())).append(Util.newLine()).append(Util.newLine());
+        BigDecimal total = BigDecimal.ZERO;
+        for (FinanceiroDado documento : documentos) {
+            mensagem.append(Util.all2Atring(documento.getDocumento()))
+                    .append(XorStringDecoderB.decode(""))
+                    .append(Util.formataDataHora(documento.getVencimento(), XorStringDecoderB.decode("")))
+                    .append(XorStringDecoderB.decode(""))
+                    .append(Util.formataNumero(saldoDe(documento), 2))
+                    .append(Util.newLine());
+            total = total.add(saldoDe(documento));
+        }
+        mensagem.append(XorStringDecoderB.decode("")).append(Util.formataNumero(total, 2));
+        return mensagem.toString();
+    }
+
+    /**
+     * Prorroga o documento para o novo vencimento, lançando os juros e a multa cobrados na prorrogação (que somam ao
+     * saldo), com os planos de contas e os rateios de centro de custo de cada um.
+     */
+    public void gravarLancamentoProrrogacao(Sessao sessao, FinanceiroDado documento, LocalDate novoVencimento, BigDecimal juros,
+            BigDecimal multa, String observacao, Long idPlanoContasJuros, List<CentroCustoRateio> rateiosJuros,
+            Long idPlanoContasMulta, List<CentroCustoRateio> rateiosMulta) throws UnicoMensagemUsuarioException {
+        if (documento == null) {
+            return;
+        }
+        if (novoVencimento == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        BigDecimal valorJuros = nulo(juros);
+        BigDecimal valorMulta = nulo(multa);
+        FinanceiroLancamento lancamento = novoLancamento();
+        lancamento.setJuros(valorJuros);
+        lancamento.setMulta(valorMulta);
+        lancamento.setIdPlanoContasJuros(Util.longNullOuZero(idPlanoContasJuros) ? null : idPlanoContasJuros);
+        lancamento.setIdPlanoContasMulta(Util.longNullOuZero(idPlanoContasMulta) ? null : idPlanoContasMulta);
+        Long idLancamento = registrarEventoDocumento(sessao, documento, TipoEventoFinanceiro.PRORROGACAO, DataHoraFactory.getData(),
+                valorJuros.add(valorMulta), XorStringDecoderB.decode("") + Util.all2Atring(documento.getDocumento()), observacao,
+                lancamento);
+        gravarRateiosLancamento(sessao, valorJuros, rateiosJuros, OrigemRateioCentroCusto.FINANCEIRO_LANCAMENTO_JUROS, idLancamento);
+        gravarRateiosLancamento(sessao, valorMulta, rateiosMulta, OrigemRateioCentroCusto.FINANCEIRO_LANCAMENTO_MULTA, idLancamento);
+
+        documento.setVencimento(novoVencimento);
+        documento.setVencimentoCalculoEncargos(novoVencimento);
+        documento.setSaldo(saldoDe(documento).add(valorJuros).add(valorMulta));
+        documento.setVerificaFinanceiroCliente(false);
+        documento.setVerificaNumeroDocumento(false);
+        alterar(documento, sessao);
+    }
+
+    /**
+     * Lança o acréscimo ou o desconto informado nos documentos: o valor é repartido pelo saldo de cada documento
+     * (tipoDesconto 0) ou em partes iguais (1), a diferença de arredondamento no último; o desconto não passa do saldo
+     * e o documento que fica sem saldo é quitado.
+     */
+    public void gravarLancamentoAcrescimoDesconto(Sessao sessao, TipoFinanceiro tipoFinanceiro, List<FinanceiroDado> documentos,
+            TipoEventoFinanceiro tipoLancamento, LocalDate data, BigDecimal valor, String observacao, Long idPlanoContas,
+            List<CentroCustoRateio> rateios, int tipoDesconto) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(documentos) || tipoLancamento == null) {
+            return;
+        }
+        BigDecimal valorTotal = nulo(valor);
+        if (valorTotal.signum() <= 0) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        boolean desconto = tipoLancamento == TipoEventoFinanceiro.DESCONTO;
+        BigDecimal totalSaldo = BigDecimal.ZERO;
+        for (FinanceiroDado documento : documentos) {
+            totalSaldo = totalSaldo.add(saldoDe(documento));
+        }
+        if (desconto && valorTotal.compareTo(totalSaldo) > 0) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        LocalDate dataLancamento = data != null ? data : DataHoraFactory.getData();
+        BigDecimal rateado = BigDecimal.ZERO;
+        for (int i = 0; i < documentos.size(); i++) {
+            FinanceiroDado documento = documentos.get(i);
+            BigDecimal saldo = saldoDe(documento);
+            BigDecimal parte;
+            if (i == documentos.size() - 1) {
+                parte = valorTotal.subtract(rateado);
+            } else if (tipoDesconto == 1 || totalSaldo.signum() == 0) {
+                parte = valorTotal.divide(BigDecimal.valueOf(documentos.size()), 2, java.math.RoundingMode.DOWN);
+            } else {
+                parte = valorTotal.multiply(saldo).divide(totalSaldo, 2, java.math.RoundingMode.HALF_EVEN);
+            }
+            rateado = rateado.add(parte);
+            if (desconto && parte.compareTo(saldo) > 0) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
+                        XorStringDecoderB.decode("") + Util.all2Atring(documento.getDocumento()));
+            }
+            if (parte.signum() == 0) {
+                continue;
+            }
+            FinanceiroLancamento lancamento = novoLancamento();
+            if (tipoFinanceiro != null) {
+                lancamento.setTipoFinanceiro(tipoFinanceiro);
+            }
+            if (desconto) {
+                lancamento.setDesconto(parte);
+                lancamento.setIdPlanoContasDesconto(Util.longNullOuZero(idPlanoContas) ? null : idPlanoContas);
+            } else {
+                lancamento.setAcrescimo(parte);
+                lancamento.setIdPlanoContasAcrescimo(Util.longNullOuZero(idPlanoContas) ? null : idPlanoContas);
+            }
+            Long idLancamento = registrarEventoDocumento(sessao, documento, tipoLancamento, dataLancamento, parte,
+                    XorStringDecoderB.decode("") + Util.all2Atring(documento.getDocumento()), observacao, lancamento);
+            gravarRateiosLancamento(sessao, parte, rateios, desconto ? OrigemRateioCentroCusto.FINANCEIRO_LANCAMENTO_DESCONTO
+                    : OrigemRateioCentroCusto.FINANCEIRO_LANCAMENTO_ACRESCIMO, idLancamento);
+
+            BigDecimal novoSaldo = desconto ? saldo.subtract(parte) : saldo.add(parte);
+            documento.setSaldo(novoSaldo);
+            if (novoSaldo.signum() == 0) {
+                documento.setStatus(StatusDocumentoFinanceiro.QUITADO.getId());
+                documento.setPagamento(dataLancamento);
+                documento.setBaixa2(dataLancamento);
+            }
+            documento.setVerificaFinanceiroCliente(false);
+            documento.setVerificaNumeroDocumento(false);
+            alterar(documento, sessao);
+        }
+    }
+
+    /** Lançamento financeiro com todos os valores zerados; quem registra preenche os do evento. */
+    private static FinanceiroLancamento novoLancamento() {
+        FinanceiroLancamento lancamento = new FinanceiroLancamento();
+        lancamento.setValor(BigDecimal.ZERO);
+        lancamento.setJuros(BigDecimal.ZERO);
+        lancamento.setMulta(BigDecimal.ZERO);
+        lancamento.setDesconto(BigDecimal.ZERO);
+        lancamento.setAcrescimo(BigDecimal.ZERO);
+        lancamento.setValorSubstituido(BigDecimal.ZERO);
+        lancamento.setValorDevolucao(BigDecimal.ZERO);
+        lancamento.setValorBaixa(BigDecimal.ZERO);
+        return lancamento;
+    }
+
+    /**
+     * Grava o evento financeiro (do tipo informado) de um único documento e o lançamento dele, com os valores que o
+     * documento tinha antes (saldo, vencimento, tipo de cobrança e portador); devolve o id do lançamento.
+     */
+    private Long registrarEventoDocumento(Sessao sessao, FinanceiroDado documento, TipoEventoFinanceiro tipoEvento, LocalDate data,
+            BigDecimal valor, String historico, String observacao, FinanceiroLancamento lancamento) throws UnicoMensagemUsuarioException {
+        EventoFinanceiro evento = new EventoFinanceiro();
+        evento.setLancamento(DataHoraFactory.getDataHora());
+        evento.setDataEvento(data);
+        evento.setHistorico(historico);
+        evento.setTipo(documento.getTipo());
+        evento.setTipoevento(tipoEvento.getId());
+        evento.setTipoOrigem(0);
+        evento.setIdEntidade(documento.getIdEntidade());
+        evento.setIdFilial(documento.getIdFilial() != null ? documento.getIdFilial() : sessao.getIdFilial());
+        evento.setIdUsuario(sessao.getIdUsuario());
+        evento.setStatus(StatusEvento.NORMAL.getId());
+        evento.setValor(valor);
+        evento.setListaDocumentos(new ArrayList<>(java.util.Collections.singletonList(documento)));
+        evento.setListaDestinos(new ArrayList<>());
+        Long idEvento = EventoFinanceiroCommonRN.getInstance().incluir(evento, sessao);
+
+        lancamento.setIdfinanceiro(documento.getId());
+        lancamento.setEvento(idEvento);
+        lancamento.setBaixa(DataHoraFactory.getDataHora());
+        lancamento.setBaixa2(data);
+        lancamento.setPagamento(documento.getPagamento());
+        lancamento.setValoranterior(saldoDe(documento));
+        lancamento.setDataVencimentoAnterior(documento.getVencimento());
+        lancamento.setIdTipoCobrancaAnterior(documento.getIdTipoCobranca());
+        lancamento.setIdPortadorAnterior(Util.longNullOuZero(documento.getIdPortador()) ? null : documento.getIdPortador());
+        lancamento.setNumeroDocumento(documento.getDocumento());
+        lancamento.setHistorico(historico);
+        lancamento.setObservacao(observacao);
+        lancamento.setIdFilialDocumento(documento.getIdFilial());
+        lancamento.setIdEntidadeDocumento(documento.getIdEntidade());
+        Long idLancamento = FinanceiroLancamentoCommonRN.getInstance().incluir(lancamento, sessao);
+
+        EventoFinanceiroOrigem origem = new EventoFinanceiroOrigem();
+        origem.setIdEventoFinanceiro(idEvento);
+        origem.setIdFinanceiroLancamento(documento.getId());
+        origem.setIdBaixaFinanceiroLancamento(idLancamento);
+        EventoFinanceiroOrigemCommonRN.getInstance().incluir(origem, sessao);
+        return idLancamento;
+    }
+
+    private void gravarRateiosLancamento(Sessao sessao, BigDecimal valor, List<CentroCustoRateio> rateios, OrigemRateioCentroCusto origem,
+            Long idLancamento) throws UnicoMensagemUsuarioException {
+        if (Util.listNullOrEmpty(rateios) || valor == null || valor.signum() == 0 || idLancamento == null
+                || !FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.CENTRO_CUSTO)) {
+            return;
+        }
+        CentroCustoRateioRN.getInstance().gravarRateios(sessao,
+                CentroCustoRateioRN.getInstance().getRateioDoRateioCentroCusto(valor, rateios), origem, idLancamento);
+    }
+
+    /**
+     * Eventos financeiros de que o documento participou (como origem ou destino), do mais antigo ao mais novo, um mapa por
+     * evento com a data, o tipo, o histórico, o valor e a situação.
+     */
+    public List<HashMap<String, Object>> buscarDadosReferencia(FinanceiroDado documento) {
+        List<HashMap<String, Object>> dados = new ArrayList<>();
+        if (documento == null || documento.getId() == null) {
+            return dados;
+        }
+        for (EventoFinanceiro evento : EventoFinanceiroCommonRN.getInstance().buscaEventosFinanceirosPorDocumento(documento.getId(), false)) {
+            HashMap<String, Object> linha = new HashMap<>();
+            TipoEventoFinanceiro tipoEvento = EnumUtils.getPorId(TipoEventoFinanceiro.class, evento.getTipoevento());
+            linha.put(XorStringDecoderB.decode(""), evento.getId());
+            linha.put(XorStringDecoderB.decode(""), evento.getLancamento());
+            linha.put(XorStringDecoderB.decode(""), evento.getDataEvento());
+            linha.put(XorStringDecoderB.decode(""), tipoEvento != null ? tipoEvento.getDescricao() : null);
+            linha.put(XorStringDecoderB.decode(""), evento.getHistorico());
+            linha.put(XorStringDecoderB.decode(""), evento.getValor());
+            linha.put(XorStringDecoderB.decode(""), evento.getStatus());
+            dados.add(linha);
+        }
+        return dados;
+    }
+
+    /**
+     * Documentos a receber para a remessa de cobrança (boletos), com os filtros da tela de geração de remessa: vencimento
+     * e emissão, cliente (ou a lista de entidades), conta do boleto, situação da remessa (0 todos, 1 sem remessa, 2 com
+     * remessa gerada), filiais, tipo de documento e a localização do cliente (estado, cidade, rota); só os em aberto, a
+     * menos que incluirBaixados.
+     */
+    public List<DocumentoCobranca> buscarDocumentosCobranca(Sessao sessao, List<Long> idsDocumentos, LocalDate vencimentoInicial,
+            LocalDate vencimentoFinal, LocalDate emissaoInicial, LocalDate emissaoFinal, Long idCliente, Long idContaCorrente,
+            Integer tipoListagem, boolean incluirBaixados, List<Long> idsFiliais, Long idTipoDocumento, Long idEstado, Long idCidade,
+            Long idRota, Long idListaEntidades) {
+        List<Condicao> condicoes = new ArrayList<>();
+        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoFinanceiro.RECEBER.getId()));
+        if (!incluirBaixados) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusDocumentoFinanceiro.ABERTO.getId()));
+        }
+        if (!Util.listNullOrEmpty(idsDocumentos)) {
+            condicoes.add(new Condicao(AbstractDAO.CAMPO_ID, Operador.CONTIDO_EM, idsDocumentos.toArray(new Long[0])));
+        }
+        if (vencimentoInicial != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, vencimentoInicial));
+        }
+        if (vencimentoFinal != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, vencimentoFinal));
+        }
+        if (emissaoInicial != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, emissaoInicial));
+        }
+        if (emissaoFinal != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, emissaoFinal));
+        }
+        if (!Util.longNullOuZero(idCliente)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+        }
+        if (!Util.longNullOuZero(idListaEntidades)) {
+            List<Long> idsEntidades = ListaEntidadeItemRN.getInstance().buscarIdsEntidades(idListaEntidades);
+            if (Util.listNullOrEmpty(idsEntidades)) {
+                return new ArrayList<>();
+            }
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsEntidades.toArray(new Long[0])));
+        }
+        if (!Util.longNullOuZero(idContaCorrente)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrente));
+        }
+        if (tipoListagem != null && tipoListagem == 1) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+        } else if (tipoListagem != null && tipoListagem == 2) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+        }
+        if (!Util.listNullOrEmpty(idsFiliais)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFiliais.toArray(new Long[0])));
+        }
+        if (!Util.longNullOuZero(idTipoDocumento)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTipoDocumento));
+        }
+        if (!Util.longNullOuZero(idEstado) || !Util.longNullOuZero(idCidade) || !Util.longNullOuZero(idRota)) {
+            USelect entidades = new USelect(XorStringDecoderB.decode(""));
+            entidades.add(new ColunaSQL(XorStringDecoderB.decode("")));
+            if (!Util.longNullOuZero(idCidade)) {
+                entidades.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCidade));
+            }
+            if (!Util.longNullOuZero(idEstado)) {
+                entidades.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+                entidades.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado));
+            }
+            if (!Util.longNullOuZero(idRota)) {
+                entidades.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRota));
+            }
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, entidades));
+        }
+        List<DocumentoCobranca> documentos = new ArrayList<>();
+        for (FinanceiroDado titulo : getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[0]))) {
+            documentos.add(paraDocumentoCobranca(titulo));
+        }
+        return documentos;
+    }
+
+    /** Documento de cobrança (boleto) montado com os dados do título a receber e da conta e carteira do boleto dele. */
+    private static DocumentoCobranca paraDocumentoCobranca(FinanceiroDado titulo) {
+        DocumentoCobranca cobranca = new DocumentoCobranca();
+        cobranca.setIdFinanceiroDado(titulo.getId());
+        cobranca.setIdEntidade(titulo.getIdEntidade());
+        cobranca.setDocumento(titulo.getDocumento());
+        cobranca.setNossoNumero(titulo.getNossoNumero());
+        cobranca.setDvNossoNumero(titulo.getDvNossoNumero());
+        cobranca.setNomeSacado(titulo.getNomeEntidade());
+        cobranca.setEmissao(titulo.getEmissao());
+        cobranca.setVencimento(titulo.getVencimento());
+        cobranca.setValorDocumento(saldoDe(titulo));
+        cobranca.setNumeroParcela(titulo.getParcela() != null ? titulo.getParcela() : 0);
+        cobranca.setIdContaCorrente(titulo.getIdContaGeraBoleto());
+        cobranca.setIdContaCorrenteCarteira(titulo.getIdCarteiraGeradaUBoleto());
+        return cobranca;
     }
 }

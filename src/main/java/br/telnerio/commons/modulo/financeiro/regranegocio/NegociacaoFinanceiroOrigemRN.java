@@ -23,9 +23,15 @@ public class NegociacaoFinanceiroOrigemRN {
         return INSTANCIA;
     }
 
-    /** Documentos escolhidos (de origem) da negociacao; lista vazia quando ela nao existe. */
+    /**
+     * Documentos escolhidos (de origem) da negociacao: os gravados com ela e, quando ja nao estao marcados, os baixados
+     * (substituidos) pelo evento que a confirmacao gerou; lista vazia quando ela nao existe.
+     */
     public List<FinanceiroDado> buscaListaDocumentosEscolhidosPorNegociacao(Long idNegociacao) {
-        List<FinanceiroDado> documentos = new ArrayList<>();
+        List<FinanceiroDado> documentos = new ArrayList<>(NegociacaoFinanceiroRN.getInstance().buscarDocumentosOrigem(idNegociacao));
+        if (!documentos.isEmpty()) {
+            return documentos;
+        }
         Long idEvento = NegociacaoFinanceiroRN.getInstance().buscarIdEventoFinanceiro(idNegociacao);
         if (idEvento == null) {
             return documentos;

@@ -77,6 +77,11 @@ public class TipoDocumentoFinanceiroRN extends TipoDocumentoFinanceiroCommonRN {
         return new UnicoComboboxControler(getDao().getSelectTipoDocumentoReceber(sessao));
     }
 
+    /** Tipos de documento a receber que podem ir em remessa bancaria (cobranca escritural). */
+    public UnicoComboboxControler getComboTipoDocumentoReceberRemessaBancaria(Sessao sessao) {
+        return new UnicoComboboxControler(getDao().getComboTipoDocumentoReceberRemessaBancaria(sessao));
+    }
+
     public UnicoComboboxControler getComboTipoDocumentoReceber(Sessao sessao, Long idParametrizacao) {
         return new UnicoComboboxControler(getDao().getSelectTipoDocumentoReceber(sessao, idParametrizacao));
     }

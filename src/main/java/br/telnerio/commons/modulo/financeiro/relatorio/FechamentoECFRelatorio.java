@@ -106,7 +106,6 @@ public class FechamentoECFRelatorio extends AbstractRelatorio {
     return new UViewer(saida, FuncionalidadeFechamentoPdv.getTitulo(), larguras);
   }
 
-  @Override
   public void escreveParametros(UViewer uViewer) {
     uViewer.escreveParametro(Textos.obter(""),
         getDataPeriodo(this.periodo));

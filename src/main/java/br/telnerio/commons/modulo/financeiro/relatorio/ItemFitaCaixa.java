@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 public class ItemFitaCaixa {
 
-    private int contador;
+    private Integer contador;
     private String codigoProduto;
     private String nomeProduto;
     private String unidadeMedida;
@@ -16,11 +16,11 @@ public class ItemFitaCaixa {
     private BigDecimal valorLiquido;
     private int cancelado;
 
-    public int getContador() {
+    public Integer getContador() {
         return contador;
     }
 
-    public void setContador(int contador) {
+    public void setContador(Integer contador) {
         this.contador = contador;
     }
 

@@ -31,7 +31,6 @@ import unnamed.XorStringDecoderB;
 
 public class PrevisaoPagamentos extends AbstractRelatorio {
 
-    @Override
     public Remessa getRelatorio(SaidaRelatorio saida, List<Filial> filiais) throws UnicoMensagemUsuarioException {
 
         List<BigDecimal> tamanhos = new ArrayList<BigDecimal>();

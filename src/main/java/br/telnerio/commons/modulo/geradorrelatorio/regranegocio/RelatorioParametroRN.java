@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.geradorrelatorio.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.relatorio.RelatorioParametro;
@@ -7,6 +9,8 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.RelatorioParametroCommonRN;
 
 import java.util.List;
+
+import net.sf.jasperreports.engine.JRParameter;
 
 import unnamed.XorStringDecoderB;
 
@@ -18,5 +22,50 @@ public class RelatorioParametroRN extends RelatorioParametroCommonRN {
 
     public List<RelatorioParametro> buscarListaPorIdRelatorio(Long idRelatorio) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRelatorio));
+    }
+
+    /** Grava os parametros de um relatorio importado como parametros do relatorio recem-incluido. */
+    public void associarParametrosRelatorio(Sessao sessao, List<RelatorioParametro> parametros, Long idRelatorio) throws UnicoMensagemUsuarioException {
+        if (parametros == null) {
+            return;
+        }
+        for (RelatorioParametro parametro : parametros) {
+            parametro.setId(null);
+            parametro.setIdRelatorio(idRelatorio);
+            parametro.setId(incluir(parametro, sessao));
+        }
+    }
+
+    /**
+     * Troca os parametros do relatorio pelos informados: os parametros do arquivo do relatorio (JRParameter, os do
+     * proprio Jasper ja retirados) ou parametros ja montados; os anteriores do relatorio sao excluidos.
+     */
+    public void atualizarParametrosRelatorio(Sessao sessao, List<?> parametros, Long idRelatorio) throws UnicoMensagemUsuarioException {
+        excluirPorIdRelatorio(sessao, idRelatorio);
+        if (parametros == null) {
+            return;
+        }
+        for (Object item : parametros) {
+            RelatorioParametro parametro;
+            if (item instanceof RelatorioParametro) {
+                parametro = (RelatorioParametro) item;
+                parametro.setId(null);
+            } else if (item instanceof JRParameter) {
+                JRParameter jrParameter = (JRParameter) item;
+                if (jrParameter.isSystemDefined()) {
+                    continue;
+                }
+                parametro = new RelatorioParametro();
+                parametro.setParametro(jrParameter.getName());
+                parametro.setTipoDado(jrParameter.getValueClassName());
+                parametro.setDescricaoParametro(jrParameter.getDescription());
+                parametro.setValorPadrao(jrParameter.getDefaultValueExpression() == null ? null
+                        : jrParameter.getDefaultValueExpression().getText());
+            } else {
+                continue;
+            }
+            parametro.setIdRelatorio(idRelatorio);
+            parametro.setId(incluir(parametro, sessao));
+        }
     }
 }

@@ -163,7 +163,7 @@ public class ProcessamentoLayoutProduto extends ProcessamentoLayout<TabelaProdut
       @SuppressWarnings("rawtypes")
       Class classe = tipoRegistro == TipoRegistroProduto.PRODUTO ? TributacaoProduto.class : TributacaoServico.class;
       @SuppressWarnings("rawtypes")
-      AbstractEnum en = EnumUtils.getPorId(classe, p.getTributacaoICMS());
+      AbstractEnum en = (AbstractEnum) EnumUtils.getPorId(classe, p.getTributacaoICMS());
       if (en == null) {
         this.addErro(this.getExcecaoEnumInvalida(classe, linha, p.getTributacaoICMS(), XorStringDecoderB.decryptWithFixedKey("")));
       }

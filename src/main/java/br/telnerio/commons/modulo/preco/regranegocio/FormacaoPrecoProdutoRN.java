@@ -6,8 +6,16 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.ListenerProgresso;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.FormacaoPrecoProduto;
 import br.telnerio.commons.domain.pojo.Produto;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.XorStringDecoderA;
 
 public class FormacaoPrecoProdutoRN extends FormacaoPrecoProdutoCommonRN {
 
@@ -32,6 +40,46 @@ public class FormacaoPrecoProdutoRN extends FormacaoPrecoProdutoCommonRN {
             formacao.setModoCalculoPreco(produto.getModoCalculoPreco());
             formacao.setComissao(produto.getComissao());
             gravar(1, formacao, sessao);
+        }
+    }
+
+    /**
+     * Copia as formacoes de preco dos produtos da filial de origem para a filial de destino: a formacao de cada produto
+     * na filial de destino passa a ter os precos, custos e percentuais da origem (alterando a existente ou incluindo-a).
+     */
+    public void replicaPrecoEntreFilial(Sessao sessao, ListenerProgresso progresso, Filial filialOrigem, Filial filialDestino)
+            throws UnicoMensagemUsuarioException {
+        if (filialOrigem == null || filialDestino == null || filialOrigem.getId() == null || filialDestino.getId() == null
+                || filialOrigem.getId().equals(filialDestino.getId())) {
+            return;
+        }
+        List<FormacaoPrecoProduto> formacoesOrigem = buscarFormacaoPrecoPorFilial(filialOrigem.getId());
+        Map<Long, FormacaoPrecoProduto> formacoesDestino = new HashMap<>();
+        for (FormacaoPrecoProduto formacao : buscarFormacaoPrecoPorFilial(filialDestino.getId())) {
+            formacoesDestino.put(formacao.getIdProduto(), formacao);
+        }
+        int total = formacoesOrigem.size();
+        if (progresso != null) {
+            progresso.setProgressoIndeterminado(false);
+            progresso.setProgressoMaximo(total);
+        }
+        int contador = 0;
+        for (FormacaoPrecoProduto origem : formacoesOrigem) {
+            contador++;
+            if (progresso != null) {
+                progresso.setProgresso(contador);
+                progresso.atualizaLabelAcao(XorStringDecoderA.decode("") + contador + XorStringDecoderA.decode("") + total);
+            }
+            FormacaoPrecoProduto existente = formacoesDestino.get(origem.getIdProduto());
+            FormacaoPrecoProduto copia = (FormacaoPrecoProduto) origem.clonar();
+            copia.setIdFilial(filialDestino.getId());
+            if (existente != null) {
+                copia.setId(existente.getId());
+                gravar(1, copia, sessao);
+            } else {
+                copia.setId(null);
+                gravar(0, copia, sessao);
+            }
         }
     }
 }

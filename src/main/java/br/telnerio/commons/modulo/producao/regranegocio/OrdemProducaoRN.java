@@ -1,8 +1,15 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
 import unnamed.XorStringDecoderB;
+import java.math.BigDecimal;
 import java.util.List;
 import java.time.LocalDate;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
+import br.telnerio.commons.core.sql.usql.UUpdate;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -36,5 +43,40 @@ public class OrdemProducaoRN extends AbstractRegraNegocio<OrdemProducao, OrdemPr
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPostoTrabalho),
                 new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial),
                 new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+    }
+
+    /** Cancela o saldo ainda não produzido da ordem de produção: o saldo passa a zero. */
+    public void cancelarSaldoOrdemProducao(Sessao sessao, Long idOrdemProducao) throws UnicoMensagemUsuarioException {
+        OrdemProducao ordem = buscarOrdemExistente(idOrdemProducao);
+        if (ordem.getSaldo() == null || ordem.getSaldo().signum() == 0) {
+            return;
+        }
+        atualizarOrdem(ordem.getId(), new ColunaUPD(XorStringDecoderB.decode(""), BigDecimal.ZERO));
+    }
+
+    /** Encerra a ordem de produção, gravando a data de término (hoje) quando ainda não tem uma. */
+    public void terminarOrdemProducao(Sessao sessao, Long idOrdemProducao) throws UnicoMensagemUsuarioException {
+        OrdemProducao ordem = buscarOrdemExistente(idOrdemProducao);
+        if (getDao().buscarValorPorID(ordem.getId(), XorStringDecoderB.decode("")) != null) {
+            return;
+        }
+        atualizarOrdem(ordem.getId(), new ColunaUPD(XorStringDecoderB.decode(""), DataHoraFactory.getData()));
+    }
+
+    private OrdemProducao buscarOrdemExistente(Long idOrdemProducao) throws UnicoMensagemUsuarioException {
+        OrdemProducao ordem = idOrdemProducao == null ? null : buscarPorId(idOrdemProducao);
+        if (ordem == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        return ordem;
+    }
+
+    private void atualizarOrdem(Long idOrdemProducao, ColunaUPD... colunas) {
+        Sql sql = new Sql(new UUpdate(getDao().getTabela(), getDao().getClazz(), idOrdemProducao, colunas));
+        try {
+            sql.executaUpdate();
+        } finally {
+            sql.close();
+        }
     }
 }

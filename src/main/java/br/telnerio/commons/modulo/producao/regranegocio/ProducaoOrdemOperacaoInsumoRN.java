@@ -11,7 +11,11 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemOperacaoInsumoDAO;
 
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacao;
+import br.telnerio.commons.modulo.produto.regranegocio.EmbalagemRN;
+
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -68,5 +72,32 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
     public BigDecimal getSaldoEstoqueInsumo(Long idFilial, Long idLocalEstoque, Long idProduto, int ordemVariacao) {
         return FichaTecnicaProdutoRN.getInstance().buscarSaldoEstqueFichaTecnicaProduto(idFilial, idLocalEstoque, idProduto,
                 ordemVariacao);
+    }
+
+    /**
+     * Recalcula a quantidade de cada insumo da operacao para o rendimento informado: a quantidade original do insumo
+     * (por unidade produzida) vezes o rendimento na embalagem da operacao, convertida para a embalagem do insumo (o
+     * mesmo calculo feito ao atualizar as quantidades das operacoes da ordem).
+     */
+    public void calculaQuantidadeInsumos(ProducaoOrdemOperacao operacao, BigDecimal quantidadeRendimento, BigDecimal fatorEmbalagem) {
+        if (operacao == null || operacao.getListaInsumo() == null || quantidadeRendimento == null) {
+            return;
+        }
+        BigDecimal quantidadeProduzida = quantidadeRendimento.multiply(fatorEmbalagem == null || fatorEmbalagem.signum() == 0
+                ? BigDecimal.ONE : fatorEmbalagem);
+        for (ProducaoOrdemOperacaoInsumo insumo : operacao.getListaInsumo()) {
+            if (insumo.getQuantidadeOriginal() == null) {
+                insumo.setQuantidadeOriginal(insumo.getQuantidade());
+            }
+            if (insumo.getQuantidadeOriginal() == null) {
+                continue;
+            }
+            BigDecimal fatorInsumo = insumo.getFatorConversao() == null || insumo.getFatorConversao().signum() == 0
+                    ? BigDecimal.ONE : insumo.getFatorConversao();
+            insumo.setQuantidade(insumo.getQuantidadeOriginal().multiply(quantidadeProduzida)
+                    .divide(fatorInsumo, 10, RoundingMode.HALF_EVEN)
+                    .setScale(EmbalagemRN.getInstance().getCasasDecimaisEmbalagemUnidadeMedida(insumo.getIdEmbalagem(),
+                            insumo.getIdUnidadeMedida()), RoundingMode.HALF_EVEN));
+        }
     }
 }

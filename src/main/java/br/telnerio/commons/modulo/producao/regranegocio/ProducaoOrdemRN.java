@@ -12,26 +12,33 @@ import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.AbstractFaturamento;
 import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.ListaProduto;
 import br.telnerio.commons.domain.pojo.PreferenciaUsuario;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.domain.pojo.enuns.producao.StatusProducaoOrdem;
+import br.telnerio.commons.domain.pojo.enuns.producao.TipoCalculoPercentualProduzidoOP;
 import br.telnerio.commons.domain.pojo.enuns.producao.TipoDataProducao;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacao;
 import br.telnerio.commons.modulo.cadastros.regranegocio.PermissaoAcaoRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.PreferenciaUsuarioRN;
 import br.telnerio.commons.modulo.estoque.regranegocio.LocalEstoqueRN;
+import br.telnerio.commons.modulo.produto.regranegocio.ListaProdutoItemRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 import br.telnerio.commons.domain.pojo.pvdav.Dav;
 import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import unnamed.XorStringDecoderB;
@@ -219,5 +226,60 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
         ProducaoOrdemOperacaoRN.getInstance().gravaListaOperacoes(sessao, idProduto, operacoes);
         Object codigo = buscarValorPorID(idOrdem, XorStringDecoderB.decode(""));
         return codigo == null ? null : String.valueOf(codigo);
+    }
+
+    /**
+     * Ordens do relatorio de acompanhamento da producao: filiais, periodos de emissao e de necessidade, cliente,
+     * produto (ou lista de produtos), codigo da ordem, pedido de origem e status. O percentual produzido de cada ordem
+     * vem da ordem conforme o tipo de calculo escolhido; as ordens sem quantidade a produzir ficam fora quando o tipo e
+     * informado.
+     */
+    public List<ProducaoOrdem> buscarOrdensProducaoParaRelatorioAcompanhamento(List<Filial> filiais, LocalDate dataEmissaoInicial,
+            LocalDate dataEmissaoFinal, LocalDate dataNecessidadeInicial, LocalDate dataNecessidadeFinal, Entidade cliente, Produto produto,
+            String codigoOrdem, ListaProduto listaProduto, Dav pedido, StatusProducaoOrdem status,
+            TipoCalculoPercentualProduzidoOP tipoCalculoPercentual) {
+        List<Condicao> condicoes = new ArrayList<>();
+        if (!Util.listNullOrEmpty(filiais)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (AbstractPojo[]) filiais.toArray(new Filial[0])));
+        }
+        if (dataEmissaoInicial != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataEmissaoInicial));
+        }
+        if (dataEmissaoFinal != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataEmissaoFinal));
+        }
+        if (dataNecessidadeInicial != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataNecessidadeInicial));
+        }
+        if (dataNecessidadeFinal != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataNecessidadeFinal));
+        }
+        if (cliente != null && !Util.longNullOuZero(cliente.getId())) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cliente.getId()));
+        }
+        if (produto != null && !Util.longNullOuZero(produto.getId())) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, produto.getId()));
+        }
+        if (!Util.stringNullOrEmpty(codigoOrdem)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoOrdem));
+        }
+        if (listaProduto != null && !Util.longNullOuZero(listaProduto.getId())) {
+            List<Long> idsProdutos = ListaProdutoItemRN.getInstance().buscarIdProdutosPorIdListaProduto(listaProduto.getId());
+            if (Util.listNullOrEmpty(idsProdutos)) {
+                return new ArrayList<>();
+            }
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProdutos.toArray(new Long[0])));
+        }
+        if (pedido != null && !Util.longNullOuZero(pedido.getId())) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedido.getId()));
+        }
+        if (status != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, status.getId()));
+        }
+        if (tipoCalculoPercentual != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_QUE, BigDecimal.ZERO));
+        }
+        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
+                condicoes.toArray(new Condicao[0]));
     }
 }

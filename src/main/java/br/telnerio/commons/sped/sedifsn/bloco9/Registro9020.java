@@ -3,18 +3,21 @@ package br.telnerio.commons.sped.sedifsn.bloco9;
 import br.telnerio.commons.sped.sedifsn.RegistroSedifSn;
 import br.telnerio.commons.sped.sedifsn.RegistroSedifSnAnotacao;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RegistroSedifSnAnotacao(registro = "9020", descricao = "")
 public class Registro9020 extends RegistroSedifSn {
 
-	public static final long serialVersionUID = -1931931776054557391L;
+	public static final long serialVersionUID = -2810244934274021437L;
 
-	private String lista9030;
+	private List<Registro9030> lista9030 = new ArrayList<>();
 
-	public String getLista9030() {
+	public List<Registro9030> getLista9030() {
 		return lista9030;
 	}
 
-	public void setLista9030(String lista9030) {
+	public void setLista9030(List<Registro9030> lista9030) {
 		this.lista9030 = lista9030;
 	}
 
@@ -22,7 +25,6 @@ public class Registro9020 extends RegistroSedifSn {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getLista9030());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,29 +1,22 @@
 package br.telnerio.commons.sped.sedifsn.blocog;
 
-import br.telnerio.commons.sped.sedifsn.RegistroSedifSn;
 import br.telnerio.commons.sped.sedifsn.RegistroSedifSnAnotacao;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RegistroSedifSnAnotacao(registro = "G620", descricao = "")
-public class RegistroG620 extends RegistroSedifSn {
+public class RegistroG620 extends RegistroConsolidacaoIcms {
 
-	public static final long serialVersionUID = -8051454320837344859L;
+	public static final long serialVersionUID = 462131824829681416L;
 
-	private String listaG625;
+	private List<RegistroG625> listaG625 = new ArrayList<>();
 
-	public String getListaG625() {
+	public List<RegistroG625> getListaG625() {
 		return listaG625;
 	}
 
-	public void setListaG625(String listaG625) {
+	public void setListaG625(List<RegistroG625> listaG625) {
 		this.listaG625 = listaG625;
-	}
-
-	@Override
-	public String getLayout() {
-		StringBuilder sb = new StringBuilder();
-		appendString(sb, getRegistro());
-		appendString(sb, getListaG625());
-		appendFim(sb);
-		return sb.toString();
 	}
 }

@@ -319,7 +319,7 @@ public class ClientesApogeusComProblemasView extends UnicoFormPanel {
             EntidadeContato entidadeContato = new EntidadeContato();
             Long idEntidade = (Long) registroEntidadeExcel.get(XorStringDecoderA.decode(""));
             String nomeContato = registroEntidadeExcel.get(XorStringDecoderA.decode("")).toString().trim();
-            if (idEntidade != null && nomeContato != null && EntidadeContatoRN.getInstance().isExisteContato(nomeContato, idEntidade)) {
+            if (idEntidade != null && nomeContato != null && !EntidadeContatoRN.getInstance().isExisteContato(nomeContato, idEntidade)) {
                 entidadeContato.setIdEntidade(idEntidade);
                 entidadeContato.setIdTipoContato(tipo.getId());
                 entidadeContato.setNome(nomeContato);

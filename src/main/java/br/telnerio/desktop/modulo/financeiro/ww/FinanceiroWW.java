@@ -50,6 +50,7 @@ import br.telnerio.commons.domain.pojo.EncargoFinanceiro;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.EventoFinanceiroDestino;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.DocumentoCobranca;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
 import br.telnerio.commons.domain.pojo.StatusExclusaoEventoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.EnumOrigemSms;
@@ -940,7 +941,7 @@ public class FinanceiroWW extends JanelaTrabalharCom<FinanceiroDadoRN> {
 
 			if (gerar) {
 				List<Long> id = listaDocumentos.stream().map(documento -> documento.getId()).collect(Collectors.toList());
-				List<FinanceiroDado> documentosRemessa = FinanceiroDadoRN.getInstance()
+				List<DocumentoCobranca> documentosRemessa = FinanceiroDadoRN.getInstance()
 						.buscarDocumentosParaRemessa(Contexto.getInstance().getSessao(), id);
 				CobrancaEscrituralTransacao.getInstance().geraUboleto(Contexto.getInstance().getSessao(),
 						documentosRemessa, idContaGeraBoleto, idCarteiraGeradaUBoleto, false, true, false,

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 public class GnreGuiaProcessado {
 
-    private String identificadorGuia;
+    private Long identificadorGuia;
     private String representacaoNumerica;
     private String codigoBarras;
     private String dataLimitePagamento;
@@ -18,7 +18,7 @@ public class GnreGuiaProcessado {
     private Rejeicoes rejeicoes;
     private String textoRejeicao;
 
-    public String getIdentificadorGuia() {
+    public Long getIdentificadorGuia() {
         return identificadorGuia;
     }
 
@@ -76,5 +76,65 @@ public class GnreGuiaProcessado {
 
     public String getTextoRejeicao() {
         return textoRejeicao;
+    }
+
+    public void setIdentificadorGuia(Long identificadorGuia) {
+        this.identificadorGuia = identificadorGuia;
+    }
+
+    public void setRepresentacaoNumerica(String representacaoNumerica) {
+        this.representacaoNumerica = representacaoNumerica;
+    }
+
+    public void setCodigoBarras(String codigoBarras) {
+        this.codigoBarras = codigoBarras;
+    }
+
+    public void setDataLimitePagamento(String dataLimitePagamento) {
+        this.dataLimitePagamento = dataLimitePagamento;
+    }
+
+    public void setInformacoesComplementares(String informacoesComplementares) {
+        this.informacoesComplementares = informacoesComplementares;
+    }
+
+    public void setProduto(Produto produto) {
+        this.produto = produto;
+    }
+
+    public void setNumeroControle(String numeroControle) {
+        this.numeroControle = numeroControle;
+    }
+
+    public void setReservado(String reservado) {
+        this.reservado = reservado;
+    }
+
+    public void setAtualizacaoMonetaria(String atualizacaoMonetaria) {
+        this.atualizacaoMonetaria = atualizacaoMonetaria;
+    }
+
+    public void setJuros(String juros) {
+        this.juros = juros;
+    }
+
+    public void setMulta(String multa) {
+        this.multa = multa;
+    }
+
+    public void setGuiaGeradaEmContigencia(boolean guiaGeradaEmContigencia) {
+        this.guiaGeradaEmContigencia = guiaGeradaEmContigencia;
+    }
+
+    public void setSituacaoGuia(SituacaoGnre situacaoGuia) {
+        this.situacaoGuia = situacaoGuia;
+    }
+
+    public void setRejeicoes(Rejeicoes rejeicoes) {
+        this.rejeicoes = rejeicoes;
+    }
+
+    public void setTextoRejeicao(String textoRejeicao) {
+        this.textoRejeicao = textoRejeicao;
     }
 }

@@ -14,4 +14,12 @@ public class GnreLoteProcessado {
     public String getProtocolo() {
         return protocolo;
     }
+
+    public void setGuiasProcessadas(List<GnreGuiaProcessado> guiasProcessadas) {
+        this.guiasProcessadas = guiasProcessadas;
+    }
+
+    public void setProtocolo(String protocolo) {
+        this.protocolo = protocolo;
+    }
 }

@@ -12,4 +12,12 @@ public class Produto {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setCodigo(Integer codigo) {
+        this.codigo = codigo;
+    }
+
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
+    }
 }

@@ -70,6 +70,10 @@ public class ArquivoRemessa extends AbstractPojo {
         return documentosCobranca;
     }
 
+    public void setDocumentosCobranca(List<DocumentoCobranca> valor) {
+        documentosCobranca = valor;
+    }
+
     public LocalDate getDataGravacao() {
         return dataGravacao;
     }

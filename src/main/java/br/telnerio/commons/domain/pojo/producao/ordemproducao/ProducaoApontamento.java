@@ -24,6 +24,7 @@ public class ProducaoApontamento extends AbstractPojo {
     private BigDecimal custoPerdas;
     private BigDecimal custoTotal;
     private Long idProducaoOrdem;
+    private String observacao;
 
     @Override
     public Long getId() {
@@ -89,5 +90,45 @@ public class ProducaoApontamento extends AbstractPojo {
 
     public Long getIdProducaoOrdem() {
         return idProducaoOrdem;
+    }
+
+    public void setIdProducaoOrdem(Long valor) {
+        idProducaoOrdem = valor;
+    }
+
+    public void setIdProducaoOperacao(Long valor) {
+        idProducaoOperacao = valor;
+    }
+
+    public void setIdProdutoProduzido(Long valor) {
+        idProdutoProduzido = valor;
+    }
+
+    public void setDataHora(LocalDateTime valor) {
+        dataHora = valor;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setIdEmbalagem(Long valor) {
+        idEmbalagem = valor;
+    }
+
+    public void setIdUnidadeMedida(Long valor) {
+        idUnidadeMedida = valor;
+    }
+
+    public void setFatorConversao(BigDecimal valor) {
+        fatorConversao = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
     }
 }

@@ -20,6 +20,11 @@ public class ItemGnre {
         this.receita = value;
     }
 
+    /** Código da receita informado como número (o id de TipoReceita). */
+    public void setReceita(Integer value) {
+        this.receita = value == null ? null : String.valueOf(value);
+    }
+
     public void setDetalhamentoReceita(String value) {
         this.detalhamentoReceita = value;
     }
