@@ -1,6 +1,9 @@
 package unico.importacao;
 
 import br.telnerio.commons.core.importacao.AnotacaoImportacaoCampo;
+import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.domain.pojo.Extras;
+import br.telnerio.commons.domain.regranegocio.ExtrasCommonRN;
 
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
@@ -57,4 +60,20 @@ public abstract class LayoutTabela {
 
     // descrição dos campos adicionais (extras) do layout
     public abstract String getDescricaoCampoAdicional(String campo);
+
+    /**
+     * Descrição que o cadastro de extras da tabela do layout dá ao campo adicional (extra1 a extra6);
+     * vazia quando o campo não é um extra do layout ou ainda não tem descrição.
+     */
+    protected String getDescricaoCampoExtra(String campo) {
+        if (campo == null || campos.values().stream().noneMatch(c -> c.getAtributo().equals(campo))) {
+            return "";
+        }
+        Extras extras = ExtrasCommonRN.getInstance().buscarPorNomeTabela(tabela);
+        if (extras == null || !BeanUtil.possuiPropriedade(extras, campo)) {
+            return "";
+        }
+        Object descricao = BeanUtil.get(extras, campo);
+        return descricao instanceof String ? (String) descricao : "";
+    }
 }

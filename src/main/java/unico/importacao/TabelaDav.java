@@ -143,7 +143,7 @@ public class TabelaDav extends LayoutTabela {
 
     @Override
     public String getDescricaoCampoAdicional(String campo) {
-        return "";
+        return getDescricaoCampoExtra(campo);
     }
 
     public Long getCodigo() {

@@ -196,7 +196,7 @@ public class TabelaEntidade extends LayoutTabela {
 
     @Override
     public String getDescricaoCampoAdicional(String campo) {
-        return "";
+        return getDescricaoCampoExtra(campo);
     }
 
     public String getCodigo() {

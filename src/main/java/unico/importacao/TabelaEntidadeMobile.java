@@ -214,7 +214,7 @@ public class TabelaEntidadeMobile extends LayoutTabela {
 
     @Override
     public String getDescricaoCampoAdicional(String campo) {
-        return "";
+        return getDescricaoCampoExtra(campo);
     }
 
     public String getCodigo() {

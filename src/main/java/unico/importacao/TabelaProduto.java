@@ -285,7 +285,7 @@ public class TabelaProduto extends LayoutTabela {
 
     @Override
     public String getDescricaoCampoAdicional(String campo) {
-        return "";
+        return getDescricaoCampoExtra(campo);
     }
 
     public String getEan() {

@@ -539,7 +539,21 @@ public class PostgreSQLManager extends SGBDManager {
 	
 	@Override
 	public boolean existeSequencia(String nomeSequencia) {
-		return true;
+		// Sequência do esquema pelo nome, no catálogo do PostgreSQL
+		return existeNoCatalogo(XorStringDecoderB.decryptWithFixedKey(""), nomeSequencia);
+	}
+
+	/** Consulta ao catálogo com o nome do objeto como parâmetro: o objeto existe quando ela traz alguma linha. */
+	private boolean existeNoCatalogo(String consulta, String nome) {
+		boolean res = false;
+		SqlNativo sqlN = new SqlNativo(consulta);
+		sqlN.setString(1, nome);
+		sqlN.executaQuery();
+		if (sqlN.next()) {
+			res = true;
+		}
+		sqlN.close();
+		return res;
 	}
 	
 	@Override
@@ -984,10 +998,14 @@ public class PostgreSQLManager extends SGBDManager {
 		return XorStringDecoderB.decryptWithFixedKey("");
 	}
 	
-	//Não implementado
+	/** Versão do servidor PostgreSQL, como o driver a informa. */
 	@Override
 	public String getVersaoBanco() {
-		return "";
+		try {
+			return ConnectionSql.getConnection().getMetaData().getDatabaseProductVersion();
+		} catch (SQLException e) {
+			return "";
+		}
 	}
 	
 	//Não implementado
@@ -1687,7 +1705,8 @@ public class PostgreSQLManager extends SGBDManager {
 
 	@Override
 	public boolean existeUsuario(String utilizador) {
-		return false;
+		// Papel (usuário) do servidor pelo nome
+		return existeNoCatalogo(XorStringDecoderB.decryptWithFixedKey(""), utilizador);
 	}
 
 	@Override
@@ -1746,22 +1765,28 @@ public class PostgreSQLManager extends SGBDManager {
 
 	@Override
 	public void createOrReplaceView(String nome, String sql) {
-		//Não implementado
+		// create or replace view do PostgreSQL com o nome e a consulta da visão
+		StringBuilder ddlSql = new StringBuilder(XorStringDecoderB.decryptWithFixedKey(""));
+		ddlSql.append(nome).append(XorStringDecoderB.decryptWithFixedKey("")).append(sql);
+		SqlNativo.executaComandoSql(ddlSql.toString());
 	}
 
 	@Override
 	public boolean existeIndice(String nomeIndice) {
-		return false;
+		// Índice do esquema pelo nome, no catálogo
+		return existeNoCatalogo(XorStringDecoderB.decryptWithFixedKey(""), nomeIndice);
 	}
 
 	@Override
 	public boolean existeView(String nomeView) {
-		return false;
+		// Visão do esquema pelo nome, no catálogo
+		return existeNoCatalogo(XorStringDecoderB.decryptWithFixedKey(""), nomeView);
 	}
 
 	@Override
 	public boolean possuiExtensaoUnaccent() {
-		return false;
+		// A extensão unaccent instalada na base, pelo nome, no catálogo das extensões
+		return existeNoCatalogo(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
 	}
 
 

@@ -8,6 +8,7 @@ import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
 import br.telnerio.commons.core.uboleto.enums.LayoutArquivo;
 import br.telnerio.commons.core.uboleto.enums.Moeda;
 import br.telnerio.commons.core.uboleto.util.GeradorDeDigito;
+import br.telnerio.commons.core.uboleto.util.UtilBoleto;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.CodificacaoArquivoRemessa;
 
 import java.io.ByteArrayInputStream;
@@ -132,8 +133,22 @@ public abstract class Carteira {
         return movimentos.get(movimento);
     }
 
-    /** Os bancos registram aqui os seus códigos de movimento da remessa. */
+    /**
+     * Códigos de movimento da remessa do padrão do layout; os bancos chamam este método ao montar o layout e depois
+     * trocam, com {@link #putCodigoMovimento}, os códigos em que o seu layout difere.
+     */
     protected void populaCodigosMovimentoRemessa() {
+        movimentos.clear();
+        putCodigoMovimento(CodigoMovimentoRemessa.ENTRADA_TITULOS, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.PEDIDO_BAIXA, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.ALTERACAO_VALOR_DESCONTO, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.ALTERACAO_VENCIMENTO, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.PROTESTAR, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.NAO_PROTESTAR, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.CANCELAR_PROTESTO, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.ALTERACAO_JUROS_MORA, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.ALTERACAO_VALOR_PERCENTUAL_MULTA, XorStringDecoderB.decryptWithFixedKey(""));
+        putCodigoMovimento(CodigoMovimentoRemessa.EXCLUIR_NEGATIVACAO_E_BAIXA, XorStringDecoderB.decryptWithFixedKey(""));
     }
 
     protected void putMoeda(Moeda moeda, String codigoBanco) {
@@ -191,12 +206,16 @@ public abstract class Carteira {
         return tamanhoPadrao;
     }
 
+    /** Se a linha do retorno CNAB 240 é um segmento Y (dados do PIX do título): o código do segmento na posição 14. */
     protected boolean isPossuiSegmentoYRetornoCnab240(String linha) {
-        return false;
+        String segmentoY = XorStringDecoderB.decryptWithFixedKey("");
+        return linha != null && linha.length() >= 14 && !segmentoY.isEmpty()
+            && segmentoY.equals(UtilBoleto.getString(linha, 14, 1));
     }
 
+    /** Se a linha do retorno CNAB 400 é o registro do bloco PIX: o registro começa pelo identificador do banco. */
     protected boolean isPossuiBlocoPixRetornoCnab400(String linha, String identificador) {
-        return false;
+        return linha != null && identificador != null && !identificador.isEmpty() && linha.startsWith(identificador);
     }
 
     private static String mensagem(ResourceBundle bundle, String chave) {

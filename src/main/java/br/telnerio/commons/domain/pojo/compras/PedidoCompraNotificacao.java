@@ -34,6 +34,10 @@ public class PedidoCompraNotificacao extends AbstractPojo {
         return fornecedor;
     }
 
+    public void setFornecedor(String valor) {
+        fornecedor = valor;
+    }
+
     public String getMensagem() {
         return mensagem;
     }
@@ -44,6 +48,10 @@ public class PedidoCompraNotificacao extends AbstractPojo {
 
     public List getListaPedidoCompra() {
         return listaPedidoCompra;
+    }
+
+    public void setListaPedidoCompra(List valor) {
+        listaPedidoCompra = valor;
     }
 
     public String getEmailEnvio() {

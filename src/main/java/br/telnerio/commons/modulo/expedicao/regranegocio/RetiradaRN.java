@@ -4,7 +4,13 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Item;
+import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaSituacao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.vendas.RetiradaDocumento;
+import br.telnerio.commons.domain.pojo.vendas.RetiradaItem;
 import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaDocumento;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.vendas.RetiradaItemBaixa;
@@ -14,7 +20,14 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.expedicao.dao.RetiradaDAO;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.ItemRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Map;
 
 import java.util.List;
 
@@ -70,5 +83,104 @@ public class RetiradaRN extends AbstractRegraNegocio<Retirada, RetiradaDAO> {
         if (!Util.listNullOrEmpty(baixas)) {
             RetiradaItemBaixaRN.getInstance().excluirLista(sessao, baixas);
         }
+    }
+
+    /**
+     * Monta (uma vez por documento) o documento de retirada da linha escolhida: com numero de documento, a nota fiscal
+     * {@code id}; sem ele, a venda do PDV {@code numVenda}. Entram os itens pendentes de retirada (com o saldo ainda a
+     * retirar, ja proposto como quantidade) ou, para o recibo, os itens ja retirados (com a quantidade baixada).
+     */
+    public void getDocumentoRetirada(Long numVenda, Long id, Integer numDocumento, TipoRetiradaSituacao situacao,
+            Map<Long, RetiradaDocumento> documentos) {
+        boolean notaFiscal = numDocumento != null && !Util.longNullOuZero(id);
+        Long idDocumento = notaFiscal ? id : (Util.longNullOuZero(numVenda) ? id : numVenda);
+        if (Util.longNullOuZero(idDocumento) || documentos.containsKey(idDocumento)) {
+            return;
+        }
+        RetiradaDocumento documento = new RetiradaDocumento();
+        documento.setId(idDocumento);
+        List<RetiradaItem> itens = new ArrayList<>();
+        if (notaFiscal) {
+            NotaFiscal nota = NotaFiscalRN.getInstance().buscarPorId(idDocumento);
+            documento.setNomeCliente(nota == null || nota.getRazaoSocial() == null ? "" : nota.getRazaoSocial());
+            for (NotaFiscalItem item : NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(idDocumento)) {
+                if (!isSituacao(item.isRetirado(), situacao)) {
+                    continue;
+                }
+                BigDecimal baixado = somaBaixas(item.getId(), TipoRetiradaDocumento.NOTA_FISCAL);
+                RetiradaItem retirada = criaItem(idDocumento, item.getIdProduto(), item.getCodigoProduto(), item.getPrecoUnitario(),
+                        item.getQuantidade(), baixado, situacao);
+                retirada.setIdNotaFiscalItem(item.getId());
+                itens.add(retirada);
+            }
+        } else {
+            Operacao operacao = OperacaoRN.getInstance().buscarPorId(idDocumento);
+            documento.setNomeCliente(nomeCliente(operacao));
+            for (Item item : ItemRN.getInstance().buscarListaPorIdOperacao(idDocumento)) {
+                if (item.isCancelado() || !isSituacao(item.isRetirado(), situacao)) {
+                    continue;
+                }
+                BigDecimal baixado = somaBaixas(item.getId(), TipoRetiradaDocumento.PDV);
+                RetiradaItem retirada = criaItem(idDocumento, item.getIdProduto(), item.getProduto(), item.getPrecoUnitario(),
+                        item.getQuantidade(), baixado, situacao);
+                retirada.setIdItem(item.getId());
+                itens.add(retirada);
+            }
+        }
+        documento.setItens(itens);
+        documentos.put(idDocumento, documento);
+    }
+
+    private static boolean isSituacao(boolean retirado, TipoRetiradaSituacao situacao) {
+        if (TipoRetiradaSituacao.PENDENTE.equals(situacao)) {
+            return !retirado;
+        }
+        if (TipoRetiradaSituacao.RETIRADO.equals(situacao)) {
+            return retirado;
+        }
+        return true;
+    }
+
+    private static RetiradaItem criaItem(Long idDocumento, Long idProduto, String codigoProduto, BigDecimal precoUnitario,
+            BigDecimal quantidadeVendida, BigDecimal baixado, TipoRetiradaSituacao situacao) {
+        BigDecimal vendida = quantidadeVendida == null ? BigDecimal.ZERO : quantidadeVendida;
+        BigDecimal saldo = vendida.subtract(baixado).max(BigDecimal.ZERO);
+        RetiradaItem retirada = new RetiradaItem();
+        retirada.setIdDocumento(idDocumento);
+        retirada.setIdProduto(idProduto);
+        retirada.setCodigoProduto(codigoProduto);
+        retirada.setPrecoUnitario(precoUnitario);
+        retirada.setQuantidadeSaldo(saldo);
+        BigDecimal quantidade = TipoRetiradaSituacao.RETIRADO.equals(situacao) ? baixado : saldo;
+        retirada.setQuantidade(quantidade);
+        retirada.setValorTotal(precoUnitario == null ? BigDecimal.ZERO : precoUnitario.multiply(quantidade));
+        retirada.setSelecionado(quantidade.signum() > 0);
+        return retirada;
+    }
+
+    private static BigDecimal somaBaixas(Long idItem, TipoRetiradaDocumento tipo) {
+        BigDecimal total = BigDecimal.ZERO;
+        List<RetiradaItemBaixa> baixas = RetiradaItemBaixaRN.getInstance().getBuscarListaBaixaPorIdItem(idItem, tipo);
+        if (baixas != null) {
+            for (RetiradaItemBaixa baixa : baixas) {
+                if (baixa.getQuantidade() != null) {
+                    total = total.add(baixa.getQuantidade());
+                }
+            }
+        }
+        return total;
+    }
+
+    private static String nomeCliente(Operacao operacao) {
+        if (operacao == null) {
+            return "";
+        }
+        if (!Util.longNullOuZero(operacao.getIdCliente())) {
+            Entidade cliente = EntidadeRN.getInstance().buscarPorId(operacao.getIdCliente());
+            if (cliente != null) {
+                return cliente.getNome() == null ? "" : cliente.getNome();
+            }
+        }
+        return operacao.getCliente() == null ? "" : operacao.getCliente();
     }
 }

@@ -2,6 +2,15 @@ package br.telnerio.commons.modulo.producao.regranegocio;
 
 import java.math.RoundingMode;
 import java.math.BigDecimal;
+import java.util.List;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.PojoDetailList;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoFuncionario;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoIndicador;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoInsumo;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoMaquina;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoPerda;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -97,5 +106,66 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
             saldo = BigDecimal.ZERO;
         }
         return saldo.setScale(casasDecimais, RoundingMode.HALF_EVEN);
+    }
+
+    /**
+     * Grava o apontamento de producao da operacao da ordem: a quantidade produzida na embalagem informada, a observacao
+     * e a data/hora atual, com os insumos consumidos (e seus lotes), a mao de obra, as perdas, as maquinas e os
+     * indicadores do apontamento, todos ligados ao apontamento gravado. Devolve o id do apontamento.
+     */
+    public Long gravar(Sessao sessao, Long idProducaoOrdem, Long idOperacao, String observacao, BigDecimal quantidade, Long idEmbalagem,
+            List<ProducaoApontamentoInsumo> insumos, List<ProducaoApontamentoFuncionario> funcionarios, List<ProducaoApontamentoPerda> perdas,
+            List<ProducaoApontamentoMaquina> maquinas, List<ProducaoApontamentoIndicador> indicadores) throws UnicoMensagemUsuarioException {
+        ProducaoOrdem ordem = Util.longNullOuZero(idProducaoOrdem) ? null : ProducaoOrdemRN.getInstance().buscarPorId(idProducaoOrdem);
+        if (ordem == null || Util.longNullOuZero(idOperacao)) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        if (quantidade == null || quantidade.signum() <= 0) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
+        if (!Util.listNullOrEmpty(insumos)) {
+            ProducaoApontamentoInsumoRN.getInstance().validaQuantidadeLote(insumos);
+        }
+        ProducaoOrdemOperacao operacao = ProducaoOrdemOperacaoRN.getInstance().buscarPorId(idOperacao);
+
+        ProducaoApontamento apontamento = new ProducaoApontamento();
+        apontamento.setIdProducaoOrdem(ordem.getId());
+        apontamento.setIdProducaoOperacao(idOperacao);
+        apontamento.setIdProdutoProduzido(operacao != null && !Util.longNullOuZero(operacao.getIdProdutoProduzido())
+                ? operacao.getIdProdutoProduzido() : ordem.getIdProduto());
+        apontamento.setDataHora(DataHoraFactory.getDataHora());
+        apontamento.setQuantidade(quantidade);
+        apontamento.setIdEmbalagem(idEmbalagem);
+        apontamento.setIdUnidadeMedida(operacao != null && operacao.getIdUnidadeMedida() != null ? operacao.getIdUnidadeMedida()
+                : ordem.getIdUnidadeMedida());
+        apontamento.setFatorConversao(Util.longNullOuZero(idEmbalagem) ? BigDecimal.ONE
+                : EmbalagemRN.getInstance().getEmbalagemFatorConversao(idEmbalagem));
+        apontamento.setObservacao(observacao);
+        Long id = incluir(apontamento, sessao);
+        apontamento.setId(id);
+
+        String campoApontamento = XorStringDecoderB.decode("");
+        if (!Util.listNullOrEmpty(insumos)) {
+            ProducaoApontamentoInsumoRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(insumos), id, campoApontamento);
+            for (ProducaoApontamentoInsumo insumo : insumos) {
+                if (!Util.listNullOrEmpty(insumo.getListaLotes())) {
+                    insumo.getListaLotes().forEach(lote -> lote.setIdProducaoApontamentoInsumo(insumo.getId()));
+                    ProducaoApontamentoInsumoLoteRN.getInstance().gravar(sessao, insumo.getListaLotes());
+                }
+            }
+        }
+        if (!Util.listNullOrEmpty(funcionarios)) {
+            ProducaoApontamentoFuncionarioRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(funcionarios), id, campoApontamento);
+        }
+        if (!Util.listNullOrEmpty(perdas)) {
+            ProducaoApontamentoPerdaRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(perdas), id, campoApontamento);
+        }
+        if (!Util.listNullOrEmpty(maquinas)) {
+            ProducaoApontamentoMaquinaRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(maquinas), id, campoApontamento);
+        }
+        if (!Util.listNullOrEmpty(indicadores)) {
+            ProducaoApontamentoIndicadorRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(indicadores), id, campoApontamento);
+        }
+        return id;
     }
 }

@@ -90,7 +90,7 @@ public class NotaFiscalItemEntradaDesmontagemWW
   private void incluirDesmontagem(boolean gerarNotaFiscal) throws UnicoMensagemUsuarioException {
     List<NotaFiscalItem> itens = new ArrayList<>();
     for (Object marcada : getTablePanel().getLinhasMarcadas()) {
-      Object id = ((LinkedHashMap<?, ?>) marcada).get("");
+      Object id = ((LinkedHashMap<?, ?>) marcada).get(XorStringDecoderA.decode(""));
       if (id instanceof Number) {
         itens.add(NotaFiscalItemRN.getInstance().buscarPorId(((Number) id).longValue()));
       }

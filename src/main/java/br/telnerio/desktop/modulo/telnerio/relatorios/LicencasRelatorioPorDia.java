@@ -269,26 +269,6 @@ public class LicencasRelatorioPorDia extends JanelaRelatorio<LicencasRelatorioPo
 			return licencas;
 		}
 
-		public String getData() {
-			return data;
-		}
-
-		public void setData(String data) {
-			this.data = data;
-		}
-
-		public void setRazaoSocial(String razaoSocial) {
-			this.razaoSocial = razaoSocial;
-		}
-
-		public void setCnpj(String cnpj) {
-			this.cnpj = cnpj;
-		}
-
-		public void setChave(String chave) {
-			this.chave = chave;
-		}
-
 		public List<InfoFilial> getFilial() {
 			if (filial == null) {
 				filial = new ArrayList<>();

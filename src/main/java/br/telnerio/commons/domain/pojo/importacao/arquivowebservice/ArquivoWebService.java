@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ArquivoWebService extends AbstractPojo {
@@ -26,6 +27,9 @@ public class ArquivoWebService extends AbstractPojo {
     }
 
     public List<Ambiente> getAmbientes() {
+        if (ambientes == null) {
+            ambientes = new ArrayList<>();
+        }
         return ambientes;
     }
 

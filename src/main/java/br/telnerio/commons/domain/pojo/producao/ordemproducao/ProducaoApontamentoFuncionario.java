@@ -9,6 +9,7 @@ public class ProducaoApontamentoFuncionario extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idProducaoApontamento;
     private Long idProducaoFuncionario;
     private BigDecimal tempo;
     private String codigoOperador;
@@ -22,6 +23,14 @@ public class ProducaoApontamentoFuncionario extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdProducaoApontamento() {
+        return idProducaoApontamento;
+    }
+
+    public void setIdProducaoApontamento(Long valor) {
+        idProducaoApontamento = valor;
     }
 
     public Long getIdProducaoFuncionario() {

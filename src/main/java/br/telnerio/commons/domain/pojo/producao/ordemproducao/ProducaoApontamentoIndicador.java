@@ -7,6 +7,7 @@ public class ProducaoApontamentoIndicador extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idProducaoApontamento;
     private Long idOperacaoIndicador;
     private String valorCampoExtra;
     private String codigoIndicador;
@@ -20,6 +21,14 @@ public class ProducaoApontamentoIndicador extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdProducaoApontamento() {
+        return idProducaoApontamento;
+    }
+
+    public void setIdProducaoApontamento(Long valor) {
+        idProducaoApontamento = valor;
     }
 
     public Long getIdOperacaoIndicador() {

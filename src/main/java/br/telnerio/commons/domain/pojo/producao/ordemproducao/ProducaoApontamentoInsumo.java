@@ -13,6 +13,7 @@ public class ProducaoApontamentoInsumo extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idProducaoApontamento;
     @BDTransient
     private List<ProducaoApontamentoInsumoLote> listaLotes;
     private TipoSituacaoLoteInsumoRegistroProducao situacaoLote;
@@ -37,6 +38,14 @@ public class ProducaoApontamentoInsumo extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdProducaoApontamento() {
+        return idProducaoApontamento;
+    }
+
+    public void setIdProducaoApontamento(Long valor) {
+        idProducaoApontamento = valor;
     }
 
     public List<ProducaoApontamentoInsumoLote> getListaLotes() {

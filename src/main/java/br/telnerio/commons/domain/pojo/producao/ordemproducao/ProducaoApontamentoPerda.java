@@ -12,6 +12,7 @@ public class ProducaoApontamentoPerda extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idProducaoApontamento;
     private Long idEmbalagem;
     private Long idProduto;
     private BigDecimal quantidade;
@@ -36,6 +37,14 @@ public class ProducaoApontamentoPerda extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdProducaoApontamento() {
+        return idProducaoApontamento;
+    }
+
+    public void setIdProducaoApontamento(Long valor) {
+        idProducaoApontamento = valor;
     }
 
     public Long getIdEmbalagem() {

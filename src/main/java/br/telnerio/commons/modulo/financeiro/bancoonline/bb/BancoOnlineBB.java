@@ -28,7 +28,9 @@ import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.envioBoleto.Env
 import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.geral.JurosBB;
 import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.geral.MultaBB;
 import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.geral.PagadorBB;
+import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.pagamento.ConsultarBoletoPagamentoBBResponse;
 import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.pagamento.LancamentoBB;
+import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.pagamento.PagamentoBB;
 import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.pagamento.PagarBoletoBBRequest;
 import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.pagamento.PagarBoletoBBResponse;
 import br.telnerio.commons.modulo.financeiro.bancoonline.bb.json.token.TokenBBResponse;
@@ -327,7 +329,8 @@ public class BancoOnlineBB implements BancoOnline {
     @Override
     public BancoOnlineRetorno buscarMovimentacoes(Sessao sessao, TipoAmbiente tipoAmbiente, String chaveApi, String segredo, String parametro1,
             String parametro2, String parametro3, String parametro4, LocalDate dataInicio, LocalDate dataFim, boolean opcao) throws UnicoMensagemUsuarioException {
-        return null;
+        // a API de cobranca deste banco nao entrega arquivos de retorno: nenhuma movimentacao a importar
+        return new BancoOnlineRetorno();
     }
 
     @Override
@@ -346,10 +349,66 @@ public class BancoOnlineBB implements BancoOnline {
         return true;
     }
 
+    /**
+     * Consulta no banco os pagamentos já feitos do boleto informado pelo código digitado. O retorno traz o código de
+     * barras (44 dígitos) que o pagamento usa e, quando o banco já o pagou sem erro, a situação quitada com os dados
+     * do pagamento; sem pagamento encontrado, o documento segue em aberto.
+     */
     @Override
     public BancoOnlineRetornoPagamento consultarBoletoPagamento(TipoAmbiente tipoAmbiente, String chaveApi, String segredo, String conta, String codigoBarras)
             throws UnicoMensagemUsuarioException {
-        return null;
+        String codigo = getCodigoBarras(codigoBarras);
+        if (Util.stringNullOrEmpty(codigo)) {
+            return null;
+        }
+        BancoOnlineRetornoPagamento retorno = new BancoOnlineRetornoPagamento();
+        retorno.setCodigoBarras(codigo);
+        retorno.setStatusDocumentoFinanceiro(StatusDocumentoFinanceiro.ABERTO);
+
+        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        UniRest<ConsultarBoletoPagamentoBBResponse> rest = getRest(ConsultarBoletoPagamentoBBResponse.class,
+                (isProducao(tipoAmbiente) ? URL_PAGAMENTO_PRODUCAO : URL_PAGAMENTO_HOMOLOGACAO) + XorStringDecoderB.decryptWithFixedKey("") + codigo,
+                chaveApi, token);
+        // boleto sem pagamento no banco: a consulta responde "não encontrado", o que não é erro aqui
+        rest.addResponseCode(200, XorStringDecoderB.decryptWithFixedKey(""));
+        rest.addResponseCode(404, XorStringDecoderB.decryptWithFixedKey(""));
+        ConsultarBoletoPagamentoBBResponse response = rest.get();
+        retorno.setSucesso(true);
+        if (response == null || Util.listNullOrEmpty(response.getPagamentos())) {
+            return retorno;
+        }
+        for (PagamentoBB pagamento : response.getPagamentos()) {
+            if (!Util.listNullOrEmpty(pagamento.getErros()) || pagamento.getDataPagamento() == null
+                    || !XorStringDecoderB.decryptWithFixedKey("").equalsIgnoreCase(Util.trim(pagamento.getEstadoPagamento()))) {
+                continue;
+            }
+            retorno.setStatusDocumentoFinanceiro(StatusDocumentoFinanceiro.QUITADO);
+            retorno.setIdentificadorPagamento(String.valueOf(pagamento.getIdentificadorPagamento()));
+            retorno.setNumeroAutenticacaoPagamento(pagamento.getAutenticacaoPagamento());
+            retorno.setSituacaoPagamento(pagamento.getEstadoPagamento());
+            retorno.setDataPagamento(pagamento.getDataPagamento());
+            retorno.setValorPagamento(pagamento.getValorPagamento());
+            retorno.setMensagem(pagamento.getDescricaoPagamento());
+            break;
+        }
+        return retorno;
+    }
+
+    /**
+     * Código de barras (44 dígitos) do código digitado: a linha digitável do boleto (47 dígitos) perde os dígitos
+     * verificadores dos campos e volta à ordem do código de barras; a das contas de arrecadação (48 dígitos) perde o
+     * dígito de cada bloco de 12. Um código já com 44 dígitos fica como está.
+     */
+    private static String getCodigoBarras(String codigoDigitado) {
+        String digitos = Util.apenasNumeros(codigoDigitado);
+        if (digitos.length() == 47) {
+            return digitos.substring(0, 4) + digitos.substring(32, 47) + digitos.substring(4, 9) + digitos.substring(10, 20)
+                    + digitos.substring(21, 31);
+        }
+        if (digitos.length() == 48) {
+            return digitos.substring(0, 11) + digitos.substring(12, 23) + digitos.substring(24, 35) + digitos.substring(36, 47);
+        }
+        return digitos;
     }
 
     /**

@@ -84,6 +84,7 @@ public class Icms00NFE implements IcmsNFE, IcmsTributadoNFE, IcmsFcpInterno {
         this.valorFCPInterno = value;
     }
 
+    /** O grupo do CST 00 não tem redução da base do ICMS próprio: nenhuma. */
     public BigDecimal getPercentualReducaoBase() {
         return null;
     }

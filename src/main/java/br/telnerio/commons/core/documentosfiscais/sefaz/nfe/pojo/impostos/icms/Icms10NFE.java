@@ -166,6 +166,7 @@ public class Icms10NFE implements IcmsNFE, IcmsTributadoNFE, IcmsFcpInterno, Icm
         this.valorFcpSt = value;
     }
 
+    /** O grupo do CST 10 não tem redução da base do ICMS próprio: nenhuma. */
     public BigDecimal getPercentualReducaoBase() {
         return null;
     }
