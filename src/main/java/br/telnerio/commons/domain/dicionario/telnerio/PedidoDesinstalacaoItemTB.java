@@ -15,6 +15,6 @@ public class PedidoDesinstalacaoItemTB extends Tabela {
 	@Override
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
-
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.telnerio.regranegocio;
 import unnamed.XorStringDecoderB;
 
 import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -45,5 +46,13 @@ public class PedidoDesinstalacaoRN extends AbstractRegraNegocio<PedidoDesinstala
         grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato));
         grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
         return grid;
+    }
+
+    /**
+     * Emitir o pedido de desinstalacao gera a chave no servico de licencas do fornecedor; aqui so fica o substituto
+     * desse servico, que recusa sempre: nenhuma chave e gerada.
+     */
+    public PedidoDesinstalacao gerarPedidoDesinstalacao(Sessao sessao, Long idContrato) throws UnicoMensagemUsuarioException {
+        throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
     }
 }

@@ -1,4 +1,7 @@
 package br.telnerio.commons.modulo.telnerio.relatorio;
 
-public class TipoCriticaLicencaRelatorio {
+/**
+ * Tipo de critica do relatorio de licencas (combo de enum); as constantes nao constam das fontes.
+ */
+public enum TipoCriticaLicencaRelatorio {
 }
