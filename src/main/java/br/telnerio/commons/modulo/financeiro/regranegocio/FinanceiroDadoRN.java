@@ -350,7 +350,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return null;
         }
         for (FinanceiroDado documento : documentos) {
-            if (documento.getTipo() != null && String.valueOf(TipoFinanceiro.PAGAR.getId()).equals(String.valueOf(documento.getTipo()))) {
+            if (TipoFinanceiro.PAGAR.getId().equals(documento.getTipo())) {
                 return documento;
             }
         }
@@ -416,7 +416,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return documentos;
         }
         for (FinanceiroDado titulo : getDao().buscarListaPorIdsSqlUnico(idsFinanceiro)) {
-            if (String.valueOf(TipoFinanceiro.RECEBER.getId()).equals(String.valueOf(titulo.getTipo()))
+            if (TipoFinanceiro.RECEBER.getId().equals(titulo.getTipo())
                     && StatusDocumentoFinanceiro.ABERTO.getId().equals(titulo.getStatus())) {
                 documentos.add(paraDocumentoCobranca(titulo));
             }
@@ -552,7 +552,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         DocumentoCobrancaCommonDAO documentoCobrancaDAO = new DocumentoCobrancaCommonDAO();
         for (FinanceiroDado titulo : buscarListaPorIdOrigemTipoOrigem(TIPO_ORIGEM_NOTA_FISCAL, idNotaFiscal)) {
-            if (titulo.getTipo() == null || !String.valueOf(TipoFinanceiro.RECEBER.getId()).equals(String.valueOf(titulo.getTipo()))
+            if (!TipoFinanceiro.RECEBER.getId().equals(titulo.getTipo())
                     || titulo.getIdContaGeraBoleto() == null) {
                 continue;
             }
@@ -1355,7 +1355,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         List<FinanceiroDado> boletos = new ArrayList<>();
         for (FinanceiroDado documento : documentos) {
-            if (String.valueOf(TipoFinanceiro.PAGAR.getId()).equals(String.valueOf(documento.getTipo()))
+            if (TipoFinanceiro.PAGAR.getId().equals(documento.getTipo())
                     && StatusDocumentoFinanceiro.ABERTO.getId().equals(documento.getStatus())
                     && !Util.stringNullOrEmpty(documento.getCodigoDigitado())) {
                 boletos.add(documento);
