@@ -67,6 +67,7 @@ import Sistema.Remoto.ConfiguracaoServidorPdv;
 import Sistema.SAT.SatExtratoUtil;
 import Sistema.SAT.SatUtil;
 import Sistema.SAT.SatUtilFactory;
+import Sistema.Tef.PosIntegradoTef;
 import Sistema.Tef.Tef;
 import Sistema.Tef.TefFactory;
 import Sistema.Util.InterfaceObjectEscolhaItem;
@@ -96,6 +97,7 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.PosIntegrado;
+import br.telnerio.commons.domain.pojo.enuns.TipoTef;
 import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
 import br.telnerio.commons.domain.pojo.pafecf.CalculadoraFechamentoPdv;
 import br.telnerio.commons.domain.pojo.pafecf.MaquininhaPagamento;
@@ -558,16 +560,22 @@ public final class PdvControl {
         this.cfopDocFiscal = cfopDocFiscal;
     }
 
-    public boolean isTefDiscado() {
-        return getConfiguracao().getInt(decodeLiteral(""), 0) == 1;
+    // tipo de TEF gravado pela configuração do PDV
+    private TipoTef getTipoTef() {
+        return TipoTef.getPorId(getConfiguracao().getInt(decodeLiteral(""), TipoTef.SEM_TEF.getId()));
     }
 
+    public boolean isTefDiscado() {
+        return getTipoTef() == TipoTef.DISCADO;
+    }
+
+    // TEF dedicado: o gerenciador por IP (SiTef ou Scope)
     public boolean isTefDedicado() {
-        return getConfiguracao().getInt(decodeLiteral(""), 0) == 2;
+        return getTipoTef().in(TipoTef.SITEF, TipoTef.SCOPE);
     }
 
     public boolean isTefPosIntegrado() {
-        return getConfiguracao().getInt(decodeLiteral(""), 0) == 3;
+        return getTef() instanceof PosIntegradoTef;
     }
 
     // ------------------------------------------------------------------ impressora fiscal

@@ -1,37 +1,33 @@
 package Sistema.Tef;
 
 import Sistema.Control.PdvControl;
-import Sistema.Tef.Elgin.ElginTef;
+import Sistema.Tef.Destaxa.DestaxaTef;
+import Sistema.Tef.MercadoPago.MercadoPagoTef;
 import Sistema.Tef.auttar.AuttarTef;
 
-// Cria o TEF configurado no PDV
-public final class TefFactory {
+import br.telnerio.commons.domain.pojo.enuns.TipoTef;
 
-	public static final int SEM_TEF = 0;
-	public static final int DISCADO = 1;
-	public static final int DEDICADO = 2;
-	public static final int POS_INTEGRADO = 3;
-	public static final int SCOPE = 4;
-	public static final int AUTTAR = 5;
-	public static final int ELGIN = 6;
+// Cria o TEF configurado no PDV (o tipo gravado pela configuração do PDV: TipoTef)
+public final class TefFactory {
 
 	private TefFactory() {
 	}
 
 	public static Tef getTef(PdvControl pdvControl) {
-		switch (pdvControl.getConfiguracao().getInt(decodeXorString(""), SEM_TEF)) {
+		TipoTef tipoTef = TipoTef.getPorId(pdvControl.getConfiguracao().getInt(decodeXorString(""), TipoTef.SEM_TEF.getId()));
+		switch (tipoTef) {
 			case DISCADO:
 				return new TefDiscado(pdvControl);
-			case DEDICADO:
+			case SITEF:
 				return new Sitef(pdvControl);
-			case POS_INTEGRADO:
-				return new PosIntegradoTef();
 			case SCOPE:
 				return new ScopeTef();
 			case AUTTAR:
 				return new AuttarTef(pdvControl);
-			case ELGIN:
-				return new ElginTef();
+			case DESTAXA:
+				return new DestaxaTef();
+			case MERCADO_PAGO:
+				return new MercadoPagoTef();
 			default:
 				return new SemTef();
 		}

@@ -3,12 +3,13 @@ package br.telnerio.commons.core.SAT;
 public class IcmsSn102CFE {
 
     private Object origem;
+    private Object situacaoTributaria;
 
     public IcmsSn102CFE() {
     }
 
-    public IcmsSn102CFE(Object valor1) {
-        this.origem = valor1;
+    public IcmsSn102CFE(Object situacaoTributaria) {
+        this.situacaoTributaria = situacaoTributaria;
     }
 
     public Object getOrigem() {
@@ -17,5 +18,13 @@ public class IcmsSn102CFE {
 
     public void setOrigem(Object origem) {
         this.origem = origem;
+    }
+
+    public Object getSituacaoTributaria() {
+        return situacaoTributaria;
+    }
+
+    public void setSituacaoTributaria(Object situacaoTributaria) {
+        this.situacaoTributaria = situacaoTributaria;
     }
 }

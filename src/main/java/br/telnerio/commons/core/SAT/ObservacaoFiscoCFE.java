@@ -2,22 +2,30 @@ package br.telnerio.commons.core.SAT;
 
 public class ObservacaoFiscoCFE {
 
-    private String parametro2;
-    private String parametro1;
+    private String campo;
+    private String texto;
 
     public ObservacaoFiscoCFE() {
     }
 
-    public ObservacaoFiscoCFE(String valor1, String valor2) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
+    public ObservacaoFiscoCFE(String campo, String texto) {
+        this.campo = campo;
+        this.texto = texto;
     }
 
-    public String getParametro1() {
-        return parametro1;
+    public String getCampo() {
+        return campo;
     }
 
-    public String getParametro2() {
-        return parametro2;
+    public void setCampo(String campo) {
+        this.campo = campo;
+    }
+
+    public String getTexto() {
+        return texto;
+    }
+
+    public void setTexto(String texto) {
+        this.texto = texto;
     }
 }

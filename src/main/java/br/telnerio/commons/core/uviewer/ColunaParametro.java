@@ -1,9 +1,8 @@
 package br.telnerio.commons.core.uviewer;
 
+/** Um parâmetro escrito no cabeçalho (ou no rodapé) do relatório, na coluna e na linha dadas, contadas a partir de 1. */
 public class ColunaParametro {
 
-    private int parametro2;
-    private int parametro1;
     private Integer numeroColuna;
     private Integer numeroLinha;
     private String texto;
@@ -11,10 +10,10 @@ public class ColunaParametro {
     public ColunaParametro() {
     }
 
-    public ColunaParametro(int valor1, int valor2, String valor3) {
-        this.parametro1 = valor1;
-        this.parametro2 = valor2;
-        this.texto = valor3;
+    public ColunaParametro(int numeroColuna, int numeroLinha, String texto) {
+        this.numeroColuna = numeroColuna;
+        this.numeroLinha = numeroLinha;
+        this.texto = texto;
     }
 
     public Integer getNumeroColuna() {
@@ -39,13 +38,5 @@ public class ColunaParametro {
 
     public void setTexto(String texto) {
         this.texto = texto;
-    }
-
-    public int getParametro1() {
-        return parametro1;
-    }
-
-    public int getParametro2() {
-        return parametro2;
     }
 }

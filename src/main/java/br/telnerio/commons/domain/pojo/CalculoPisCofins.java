@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.TipoTributacaoPisCofins;
 import br.telnerio.commons.domain.pojo.sped.TributacaoAnteriorProduto;
 
 import java.math.BigDecimal;
@@ -30,65 +32,47 @@ public class CalculoPisCofins extends AbstractPojo {
     public CalculoPisCofins() {
     }
 
-    public CalculoPisCofins(TributacaoAnteriorProduto valor1, BigDecimal valor2, BigDecimal valor3, BigDecimal valor4, Filial valor5) {
-        // TODO p10 ctor valor1
-        this.valorPis = valor2;
-        this.valorCofins = valor3;
-        this.baseCalculo = valor4;
-        // TODO p10 ctor valor5
+    /**
+     * PIS/COFINS do item pela tributacao anterior do produto (CST e aliquotas da tributacao); o ICMS informado sai da
+     * base quando a filial tem o processo de reducao da base do PIS/COFINS.
+     */
+    public CalculoPisCofins(TributacaoAnteriorProduto tributacaoAnterior, BigDecimal quantidade, BigDecimal valorItem, BigDecimal valorIcms,
+            Filial filial) {
+        this(true, tributacaoAnterior, null, null, null, quantidade, valorItem, null, valorIcms, filial, null);
     }
 
-    public CalculoPisCofins(CstPisCofins valor1, BigDecimal valor2, BigDecimal valor3, BigDecimal valor4, BigDecimal valor5, BigDecimal valor6, Filial valor7, BigDecimal valor8) {
-        this.cstPisCofins = valor1;
-        this.valorPis = valor2;
-        this.valorCofins = valor3;
-        this.baseCalculo = valor4;
-        this.aliquotaPis = valor5;
-        this.aliquotaPisPercentual = valor6;
-        // TODO p10 ctor valor7
-        this.baseCalculoPercentual = valor8;
+    /**
+     * PIS/COFINS do item pelo CST e pelas aliquotas informados; o ICMS informado sai da base quando a filial tem o
+     * processo de reducao da base do PIS/COFINS.
+     */
+    public CalculoPisCofins(CstPisCofins cst, BigDecimal quantidade, BigDecimal valorItem, BigDecimal aliquotaPis, BigDecimal aliquotaCofins,
+            BigDecimal valorIcms, Filial filial, BigDecimal percentualReducao) {
+        this(true, null, cst, aliquotaPis, aliquotaCofins, quantidade, valorItem, null, valorIcms, filial, percentualReducao);
     }
 
-    public CalculoPisCofins(NaturezaOperacao valor1, BigDecimal valor2, BigDecimal valor3, BigDecimal valor4, Filial valor5) {
-        // TODO p10 ctor valor1
-        this.valorPis = valor2;
-        this.valorCofins = valor3;
-        this.baseCalculo = valor4;
-        // TODO p10 ctor valor5
+    /**
+     * PIS/COFINS do item pelo CST e pelas aliquotas da natureza de operacao; o ICMS sai da base quando a natureza (ou a
+     * filial) manda abater.
+     */
+    public CalculoPisCofins(NaturezaOperacao naturezaOperacao, BigDecimal quantidade, BigDecimal valorItem, BigDecimal valorIcms,
+            Filial filial) {
+        this(true, null, null, null, null, quantidade, valorItem, naturezaOperacao, valorIcms, filial, null);
     }
 
-    public CalculoPisCofins(TributacaoAnteriorProduto valor1, BigDecimal valor2, BigDecimal valor3, BigDecimal valor4, Object valor5) {
-        // TODO p10 ctor valor1
-        this.valorPis = valor2;
-        this.valorCofins = valor3;
-        this.baseCalculo = valor4;
-        // TODO p10 ctor valor5
-    }
-
-    public CalculoPisCofins(CstPisCofins valor1, BigDecimal valor2, BigDecimal valor3, BigDecimal valor4, BigDecimal valor5, BigDecimal valor6, Object valor7, BigDecimal valor8) {
-        this.cstPisCofins = valor1;
-        this.valorPis = valor2;
-        this.valorCofins = valor3;
-        this.baseCalculo = valor4;
-        this.aliquotaPis = valor5;
-        this.aliquotaPisPercentual = valor6;
-        // TODO p10 ctor valor7
-        this.baseCalculoPercentual = valor8;
-    }
-
-    public CalculoPisCofins(NaturezaOperacao valor1, BigDecimal valor2, BigDecimal valor3, BigDecimal valor4, Object valor5) {
-        // TODO p10 ctor valor1
-        this.valorPis = valor2;
-        this.valorCofins = valor3;
-        this.baseCalculo = valor4;
-        // TODO p10 ctor valor5
+    /**
+     * PIS/COFINS pelo CST e pelas aliquotas informados; o ICMS informado sai da base quando abaterIcms.
+     */
+    public CalculoPisCofins(CstPisCofins cst, BigDecimal quantidade, BigDecimal valorItem, BigDecimal aliquotaPis, BigDecimal aliquotaCofins,
+            BigDecimal valorIcms, boolean abaterIcms, BigDecimal percentualReducao) {
+        calcular(true, cst, aliquotaPis, aliquotaCofins, quantidade, valorItem, abaterIcms ? valorIcms : null, percentualReducao);
     }
 
     /**
      * PIS/COFINS de um item: usa a tributacao anterior do produto quando houver (CST e aliquotas), senao o CST e as
-     * aliquotas informados. Ad valorem: base = valor do item menos o ICMS informado, reduzida pelo percentual de reducao,
-     * e as aliquotas em percentual; senao a base e a quantidade e as aliquotas sao em reais por unidade. CST nao
-     * tributado da zero. A natureza de operacao e a filial ficam para as regras especiais (nao aplicadas aqui).
+     * aliquotas informados, e na falta deles os da natureza de operacao. Ad valorem: base = valor do item menos o ICMS
+     * (quando a natureza ou a filial mandam abater), reduzida pelo percentual de reducao, e as aliquotas em percentual;
+     * CST por unidade (ou quando nao e ad valorem): a base e a quantidade e as aliquotas sao em reais por unidade. CST
+     * nao tributado da zero.
      */
     public CalculoPisCofins(boolean adValorem, TributacaoAnteriorProduto tributacaoAnterior, CstPisCofins cst, BigDecimal aliquotaPis,
             BigDecimal aliquotaCofins, BigDecimal quantidade, BigDecimal valorItem, NaturezaOperacao naturezaOperacao,
@@ -99,7 +83,26 @@ public class CalculoPisCofins extends AbstractPojo {
             }
             aliquotaPis = tributacaoAnterior.getAliquotaPis();
             aliquotaCofins = tributacaoAnterior.getAliquotaCofins();
+        } else if (cst == null && naturezaOperacao != null) {
+            cst = naturezaOperacao.getCstpis();
+            aliquotaPis = naturezaOperacao.getAliquotapis();
+            aliquotaCofins = naturezaOperacao.getAliquotacofins();
         }
+        boolean abaterIcms = (naturezaOperacao != null && naturezaOperacao.isAbaterIcmsBasePisCofins()) || isAbaterIcmsFilial(filial);
+        calcular(adValorem, cst, aliquotaPis, aliquotaCofins, quantidade, valorItem, abaterIcms ? valorIcms : null, percentualReducao);
+    }
+
+    /**
+     * A filial abate o ICMS da base do PIS/COFINS quando tem o processo referenciado de reducao da base nos parametros
+     * do SPED PIS/COFINS.
+     */
+    private static boolean isAbaterIcmsFilial(Filial filial) {
+        return filial != null && filial.getParametroSpedPisCofins() != null
+                && !Util.longNullOuZero(filial.getParametroSpedPisCofins().getIdProcessoRefRedPisCofins());
+    }
+
+    private void calcular(boolean adValorem, CstPisCofins cst, BigDecimal aliquotaPis, BigDecimal aliquotaCofins, BigDecimal quantidade,
+            BigDecimal valorItem, BigDecimal valorIcms, BigDecimal percentualReducao) {
         BigDecimal pis = aliquotaPis == null ? BigDecimal.ZERO : aliquotaPis;
         BigDecimal cofins = aliquotaCofins == null ? BigDecimal.ZERO : aliquotaCofins;
         this.cstPisCofins = cst;
@@ -107,10 +110,20 @@ public class CalculoPisCofins extends AbstractPojo {
         this.valorPis = BigDecimal.ZERO;
         this.valorCofins = BigDecimal.ZERO;
         this.baseCalculo = BigDecimal.ZERO;
+        this.baseCalculoPercentual = BigDecimal.ZERO;
+        this.baseCalculoUnidade = BigDecimal.ZERO;
+        this.aliquotaPis = BigDecimal.ZERO;
+        this.aliquotaPisPercentual = BigDecimal.ZERO;
+        this.aliquotaPisUnidade = BigDecimal.ZERO;
+        this.aliquotaCofins = BigDecimal.ZERO;
+        this.aliquotaCofinsPercentual = BigDecimal.ZERO;
+        this.aliquotaCofinsUnidade = BigDecimal.ZERO;
+        this.deducaoIcmsBasePisCofins = BigDecimal.ZERO;
         if (cst != null && !Boolean.TRUE.equals(cst.getTributado())) {
             return;
         }
-        if (adValorem) {
+        boolean porUnidade = !adValorem || (cst != null && TipoTributacaoPisCofins.QUANTIDADE.equals(cst.getTipoTributacao()));
+        if (!porUnidade) {
             BigDecimal base = valorItem == null ? BigDecimal.ZERO : valorItem;
             if (valorIcms != null) {
                 this.deducaoIcmsBasePisCofins = valorIcms;

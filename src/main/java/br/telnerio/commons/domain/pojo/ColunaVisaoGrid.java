@@ -18,12 +18,12 @@ public class ColunaVisaoGrid extends AbstractPojo {
     public ColunaVisaoGrid() {
     }
 
-    public ColunaVisaoGrid(String valor1, String valor2, int valor3, int valor4, boolean valor5) {
-        this.alias = valor1;
-        this.codigo = valor2;
-        this.ordem = valor3;
-        this.largura = valor4;
-        this.visivel = valor5;
+    public ColunaVisaoGrid(String codigo, String texto, int largura, int ordem, boolean visivel) {
+        this.codigo = codigo;
+        this.texto = texto;
+        this.largura = largura;
+        this.ordem = ordem;
+        this.visivel = visivel;
     }
 
     @Override

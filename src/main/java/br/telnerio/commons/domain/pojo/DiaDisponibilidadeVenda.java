@@ -14,10 +14,10 @@ public class DiaDisponibilidadeVenda extends AbstractPojo {
     public DiaDisponibilidadeVenda() {
     }
 
-    public DiaDisponibilidadeVenda(boolean valor1, LocalTime valor2, LocalTime valor3) {
-        this.habilitado = valor1;
-        this.horaInicial = valor2;
-        this.horaFinal = valor3;
+    public DiaDisponibilidadeVenda(boolean habilitado, LocalTime horaInicial, LocalTime horaFinal) {
+        this.habilitado = habilitado;
+        this.horaInicial = horaInicial;
+        this.horaFinal = horaFinal;
     }
 
     @Override

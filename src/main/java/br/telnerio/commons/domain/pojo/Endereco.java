@@ -24,26 +24,17 @@ public class Endereco extends AbstractPojo {
     public Endereco() {
     }
 
-    public Endereco(String valor1, String valor2, String valor3, String valor4, String valor5, Long valor6, Long valor7, Long valor8) {
-        this.cep = valor1;
-        this.endereco = valor2;
-        this.numero = valor3;
-        this.complemento = valor4;
-        this.referencia = valor5;
-        this.idCidade = valor6;
-        this.idPais = valor7;
-        this.idEstado = valor8 == null ? 0 : valor8;
-    }
-
-    public Endereco(String valor1, String valor2, String valor3, String valor4, String valor5, Long valor6, Long valor7, Object valor8) {
-        this.cep = valor1;
-        this.endereco = valor2;
-        this.numero = valor3;
-        this.complemento = valor4;
-        this.referencia = valor5;
-        this.idCidade = valor6;
-        this.idPais = valor7;
-        this.idEstado = valor8 instanceof Number ? ((Number) valor8).longValue() : 0;
+    /** Endereco lido da consulta: logradouro, numero, complemento, bairro e CEP; cidade, estado e pais pelos ids. */
+    public Endereco(String endereco, String numero, String complemento, String bairro, String cep, Long idCidade, Long idEstado,
+            Long idPais) {
+        this.endereco = endereco;
+        this.numero = numero;
+        this.complemento = complemento;
+        this.bairro = bairro;
+        this.cep = cep;
+        this.idCidade = idCidade;
+        this.idEstado = idEstado == null ? 0L : idEstado;
+        this.idPais = idPais;
     }
 
     @Override

@@ -12,10 +12,10 @@ public class EnquadramentoIPI extends AbstractPojo {
     public EnquadramentoIPI() {
     }
 
-    public EnquadramentoIPI(String valor1, String valor2, String valor3) {
-        this.grupoCST = valor1;
-        this.descricao = valor2;
-        this.codigo = valor3;
+    public EnquadramentoIPI(String codigo, String grupoCST, String descricao) {
+        this.codigo = codigo;
+        this.grupoCST = grupoCST;
+        this.descricao = descricao;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class FilaSMS extends AbstractPojo {
     public FilaSMS() {
     }
 
-    public FilaSMS(String valor1, StatusAgendamento valor2) {
-        this.mensagem = valor1;
-        this.status = valor2;
+    public FilaSMS(String mensagem, StatusAgendamento status) {
+        this.mensagem = mensagem;
+        this.status = status;
     }
 
     @Override

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.Regim
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.ParametroAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.conhecimento.ParametroCTE;
+import br.telnerio.commons.domain.pojo.enuns.RegimeEspecialTributacao;
 import br.telnerio.commons.domain.pojo.enuns.TipoCodigoContaContabilSPED;
 import br.telnerio.commons.domain.pojo.enuns.TipoContribuinteST;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
@@ -136,6 +137,9 @@ public class Filial extends AbstractPojo {
     private boolean excessoSublimiteRecBruta;
     private RegimeApuracaoSimplesNacionalNFSeNacional regimeSimplesNacionalNFSe;
     private RegimeEspecialTributacaoNFSeNacional regimeEspecialNFSe;
+    private RegimeEspecialTributacao regimeEspecialTributacao;
+    private boolean incentivadorCultural;
+    private String codigoTributacaoMunicipio;
     private String indicadorOperacaoNFSe;
     private Long idIncentivofiscal;
     private String numeroOrdemLivro;
@@ -877,6 +881,32 @@ public class Filial extends AbstractPojo {
 
     public RegimeEspecialTributacaoNFSeNacional getRegimeEspecialNFSe() {
         return regimeEspecialNFSe;
+    }
+
+    /** Regime especial de tributacao da NFS-e municipal (provedores do emissor proprio). */
+    public RegimeEspecialTributacao getRegimeEspecialTributacao() {
+        return regimeEspecialTributacao;
+    }
+
+    public void setRegimeEspecialTributacao(RegimeEspecialTributacao valor) {
+        regimeEspecialTributacao = valor;
+    }
+
+    public boolean isIncentivadorCultural() {
+        return incentivadorCultural;
+    }
+
+    public void setIncentivadorCultural(boolean valor) {
+        incentivadorCultural = valor;
+    }
+
+    /** Codigo de tributacao do municipio informado na NFS-e municipal. */
+    public String getCodigoTributacaoMunicipio() {
+        return codigoTributacaoMunicipio;
+    }
+
+    public void setCodigoTributacaoMunicipio(String valor) {
+        codigoTributacaoMunicipio = valor;
     }
 
     public String getIndicadorOperacaoNFSe() {

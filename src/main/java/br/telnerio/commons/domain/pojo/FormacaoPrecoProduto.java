@@ -87,9 +87,9 @@ public class FormacaoPrecoProduto extends AbstractPojo {
     public FormacaoPrecoProduto() {
     }
 
-    public FormacaoPrecoProduto(Long valor1, BigDecimal valor2) {
-        this.idFilial = valor1;
-        this.preco = valor2;
+    public FormacaoPrecoProduto(Long idFilial, BigDecimal preco) {
+        this.idFilial = idFilial;
+        this.preco = preco;
     }
 
     @Override

@@ -31,23 +31,23 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
     public ModeloEtiquetaCampo() {
     }
 
-    public ModeloEtiquetaCampo(String valor1, String valor2, String valor3, Integer valor4) {
-        this.nomeCampo = valor1;
-        this.label = valor2;
-        this.mascara = valor3;
-        this.linha = valor4;
+    /** Tipo dos campos que so agrupam os demais na lista de campos (titulos; nao vao para a etiqueta). */
+    private static final int TIPO_CAMPO_GRUPO = 99;
+
+    /**
+     * Campo padrao de um modelo de etiqueta: identificador no relatorio, nome do campo nos dados, mascara (tamanho e
+     * linhas do texto, formato do numero) e tipo do campo.
+     */
+    public ModeloEtiquetaCampo(String identificador, String nomeCampo, String mascara, Integer tipoCampo) {
+        this.identificador = identificador;
+        this.nomeCampo = nomeCampo;
+        this.mascara = mascara;
+        this.tipoCampo = tipoCampo;
     }
 
-    public ModeloEtiquetaCampo(String valor1, String valor2) {
-        this.nomeCampo = valor1;
-        this.label = valor2;
-    }
-
-    public ModeloEtiquetaCampo(String valor1, String valor2, String valor3, int valor4) {
-        this.nomeCampo = valor1;
-        this.label = valor2;
-        this.mascara = valor3;
-        this.tipoCampo = valor4;
+    /** Titulo de um grupo de campos na lista de campos padrao. */
+    public ModeloEtiquetaCampo(String identificador, String nomeCampo) {
+        this(identificador, nomeCampo, "", TIPO_CAMPO_GRUPO);
     }
 
     @Override

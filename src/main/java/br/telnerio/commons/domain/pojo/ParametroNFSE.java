@@ -30,6 +30,7 @@ public class ParametroNFSE extends AbstractPojo {
     private NFSeNacionalProvedor nfseNacionalProvedor;
     private boolean gerarDanfseSistema;
     private boolean validarXmlNFSe;
+    private String arquivoImagemLogoNfse;
 
     @Override
     public Long getId() {
@@ -107,6 +108,15 @@ public class ParametroNFSE extends AbstractPojo {
 
     public boolean isValidarXmlNFSe() {
         return validarXmlNFSe;
+    }
+
+    /** Arquivo da imagem do logotipo impressa no RPS/NFS-e gerado pelo sistema. */
+    public String getArquivoImagemLogoNfse() {
+        return arquivoImagemLogoNfse;
+    }
+
+    public void setArquivoImagemLogoNfse(String valor) {
+        arquivoImagemLogoNfse = valor;
     }
 
     public void setAnexoEmailNfse(AnexoEmailNfe valor) {

@@ -18,9 +18,9 @@ public class ProdutoNumeroSerie extends AbstractPojo {
     public ProdutoNumeroSerie() {
     }
 
-    public ProdutoNumeroSerie(Long valor1, String valor2) {
-        this.idproduto = valor1;
-        this.numeroserie = valor2;
+    public ProdutoNumeroSerie(Long idProduto, String numeroSerie) {
+        this.idproduto = idProduto;
+        this.numeroserie = numeroSerie;
     }
 
     @Override

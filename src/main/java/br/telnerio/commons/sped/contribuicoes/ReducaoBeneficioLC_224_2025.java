@@ -44,8 +44,22 @@ public class ReducaoBeneficioLC_224_2025 {
 				: (aliquotaPis != null ? aliquotaPis : BigDecimal.ZERO);
 		this.aliquotaCofins = aliquotaCofinsReducao != null && aliquotaCofinsReducao.signum() != 0 ? aliquotaCofinsReducao
 				: (aliquotaCofins != null ? aliquotaCofins : BigDecimal.ZERO);
-		this.valorPis = this.base.multiply(this.aliquotaPis).divide(CEM, 2, RoundingMode.HALF_UP);
-		this.valorCofins = this.base.multiply(this.aliquotaCofins).divide(CEM, 2, RoundingMode.HALF_UP);
+		calculaValores();
+	}
+
+	/**
+	 * PIS e COFINS da base acumulada pelas alíquotas (percentuais) da redução; sem base ou alíquota, fica como está.
+	 */
+	private void calculaValores() {
+		if (base == null) {
+			return;
+		}
+		if (aliquotaPis != null) {
+			valorPis = base.multiply(aliquotaPis).divide(CEM, 2, RoundingMode.HALF_UP);
+		}
+		if (aliquotaCofins != null) {
+			valorCofins = base.multiply(aliquotaCofins).divide(CEM, 2, RoundingMode.HALF_UP);
+		}
 	}
 
 	public String getSerie() {
@@ -62,6 +76,7 @@ public class ReducaoBeneficioLC_224_2025 {
 
 	public void setAliquotaPis(BigDecimal aliquotaPis) {
 		this.aliquotaPis = aliquotaPis;
+		calculaValores();
 	}
 
 	public BigDecimal getAliquotaCofins() {
@@ -70,6 +85,7 @@ public class ReducaoBeneficioLC_224_2025 {
 
 	public void setAliquotaCofins(BigDecimal aliquotaCofins) {
 		this.aliquotaCofins = aliquotaCofins;
+		calculaValores();
 	}
 
 	public String getMotivo() {
@@ -122,6 +138,7 @@ public class ReducaoBeneficioLC_224_2025 {
 
 	public void setBase(BigDecimal base) {
 		this.base = base;
+		calculaValores();
 	}
 
 	public CstPisCofins getCst() {
@@ -167,6 +184,7 @@ public class ReducaoBeneficioLC_224_2025 {
 	public void somaBase(BigDecimal valor) {
 		if (valor != null) {
 			this.base = this.base == null ? valor : this.base.add(valor);
+			calculaValores();
 		}
 	}
 

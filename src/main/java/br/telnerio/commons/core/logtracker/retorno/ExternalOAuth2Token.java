@@ -1,24 +1,28 @@
 package br.telnerio.commons.core.logtracker.retorno;
 
+/**
+ * Token OAuth2 devolvido pelo provedor externo (Google, Microsoft): o de acesso, a validade em segundos,
+ * o tipo, o escopo, o de identificação e o de renovação (que só vem na primeira autorização e, na Microsoft, a cada renovação).
+ */
 public class ExternalOAuth2Token {
 
-    private String parametro6;
-    private String parametro5;
-    private String parametro4;
-    private int parametro2;
     private String accessToken;
+    private int expiresIn;
+    private String tokenType;
+    private String scope;
+    private String idToken;
     private String refreshToken;
 
     public ExternalOAuth2Token() {
     }
 
-    public ExternalOAuth2Token(String valor1, int valor2, String valor3, String valor4, String valor5, String valor6) {
-        this.accessToken = valor1;
-        this.parametro2 = valor2;
-        this.refreshToken = valor3;
-        this.parametro4 = valor4;
-        this.parametro5 = valor5;
-        this.parametro6 = valor6;
+    public ExternalOAuth2Token(String accessToken, int expiresIn, String tokenType, String scope, String idToken, String refreshToken) {
+        this.accessToken = accessToken;
+        this.expiresIn = expiresIn;
+        this.tokenType = tokenType;
+        this.scope = scope;
+        this.idToken = idToken;
+        this.refreshToken = refreshToken;
     }
 
     public String getAccessToken() {
@@ -29,27 +33,43 @@ public class ExternalOAuth2Token {
         this.accessToken = accessToken;
     }
 
+    public int getExpiresIn() {
+        return expiresIn;
+    }
+
+    public void setExpiresIn(int expiresIn) {
+        this.expiresIn = expiresIn;
+    }
+
+    public String getTokenType() {
+        return tokenType;
+    }
+
+    public void setTokenType(String tokenType) {
+        this.tokenType = tokenType;
+    }
+
+    public String getScope() {
+        return scope;
+    }
+
+    public void setScope(String scope) {
+        this.scope = scope;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public void setIdToken(String idToken) {
+        this.idToken = idToken;
+    }
+
     public String getRefreshToken() {
         return refreshToken;
     }
 
     public void setRefreshToken(String refreshToken) {
         this.refreshToken = refreshToken;
-    }
-
-    public int getParametro2() {
-        return parametro2;
-    }
-
-    public String getParametro4() {
-        return parametro4;
-    }
-
-    public String getParametro5() {
-        return parametro5;
-    }
-
-    public String getParametro6() {
-        return parametro6;
     }
 }

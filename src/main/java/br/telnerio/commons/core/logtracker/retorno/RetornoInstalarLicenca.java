@@ -17,9 +17,9 @@ public class RetornoInstalarLicenca {
     public RetornoInstalarLicenca() {
     }
 
-    public RetornoInstalarLicenca(String valor1, String valor2) {
-        this.chaveAtivacao = valor1;
-        this.variacaoCPF = valor2;
+    public RetornoInstalarLicenca(String chaveInstalacao, String chaveAtivacao) {
+        this.chaveInstalacao = chaveInstalacao;
+        this.chaveAtivacao = chaveAtivacao;
     }
 
     public int getPeso() {

@@ -11,13 +11,13 @@ import java.util.List;
 public class RetornoIsItOk {
 
     private boolean parametro13;
-    private List<InfoLicenca> parametro12;
-    private List<String> parametro10;
-    private RecursoExternoRetorno parametro9;
-    private List<RetornoIsItOkFilial> parametro8;
-    private int parametro6;
-    private int parametro5;
-    private DiferencaLicencaContrato parametro3;
+    private List<InfoLicenca> licencas;
+    private List<String> licencasAtivadasPorDegustacao;
+    private RecursoExternoRetorno recursoExterno;
+    private List<RetornoIsItOkFilial> listaDadosFilial;
+    private int diasParaEncerramento;
+    private int diasParaBloqueio;
+    private DiferencaLicencaContrato diferencaLicencaContrato;
     private LocalDateTime dataHoraServidor;
     private String situacaoLicencaServidor;
     private Integer numeroUsuariosSistema;
@@ -33,23 +33,23 @@ public class RetornoIsItOk {
     public RetornoIsItOk() {
     }
 
-    public RetornoIsItOk(String valor1) {
-        this.situacaoLicencaServidor = valor1;
+    public RetornoIsItOk(String situacaoLicencaServidor) {
+        this.situacaoLicencaServidor = situacaoLicencaServidor;
     }
 
-    public RetornoIsItOk(String valor1, boolean valor2, DiferencaLicencaContrato valor3, String valor4, int valor5, int valor6, LocalDate valor7, List<RetornoIsItOkFilial> valor8, RecursoExternoRetorno valor9, List<String> valor10, boolean valor11, List<InfoLicenca> valor12, boolean valor13) {
-        this.situacaoLicencaServidor = valor1;
+    public RetornoIsItOk(String situacaoLicencaServidor, boolean valor2, DiferencaLicencaContrato diferencaLicencaContrato, String licencasCombo, int diasParaBloqueio, int diasParaEncerramento, LocalDate dataVencimentoLicenca, List<RetornoIsItOkFilial> listaDadosFilial, RecursoExternoRetorno recursoExterno, List<String> licencasAtivadasPorDegustacao, boolean valor11, List<InfoLicenca> licencas, boolean valor13) {
+        this.situacaoLicencaServidor = situacaoLicencaServidor;
         this.combo = valor2;
-        this.parametro3 = valor3;
-        this.licencasCombo = valor4;
-        this.parametro5 = valor5;
-        this.parametro6 = valor6;
-        this.dataVencimentoLicenca = valor7;
-        this.parametro8 = valor8;
-        this.parametro9 = valor9;
-        this.parametro10 = valor10;
+        this.diferencaLicencaContrato = diferencaLicencaContrato;
+        this.licencasCombo = licencasCombo;
+        this.diasParaBloqueio = diasParaBloqueio;
+        this.diasParaEncerramento = diasParaEncerramento;
+        this.dataVencimentoLicenca = dataVencimentoLicenca;
+        this.listaDadosFilial = listaDadosFilial;
+        this.recursoExterno = recursoExterno;
+        this.licencasAtivadasPorDegustacao = licencasAtivadasPorDegustacao;
         this.web = valor11;
-        this.parametro12 = valor12;
+        this.licencas = licencas;
         this.parametro13 = valor13;
     }
 
@@ -132,7 +132,7 @@ public class RetornoIsItOk {
     }
 
     public DiferencaLicencaContrato getDiferencaLicencaContrato() {
-        return parametro3;
+        return diferencaLicencaContrato;
     }
 
     public boolean isWeb() {
@@ -144,19 +144,19 @@ public class RetornoIsItOk {
     }
 
     public List<RetornoIsItOkFilial> getListaDadosFilial() {
-        return parametro8;
+        return listaDadosFilial;
     }
 
     public List<String> getLicencasAtivadasPorDegustacao() {
-        return parametro10;
+        return licencasAtivadasPorDegustacao;
     }
 
     public int getDiasParaBloqueio() {
-        return parametro5;
+        return diasParaBloqueio;
     }
 
     public int getDiasParaEncerramento() {
-        return parametro6;
+        return diasParaEncerramento;
     }
 
     public LocalDate getDataVencimentoLicenca() {
@@ -167,12 +167,12 @@ public class RetornoIsItOk {
         this.dataVencimentoLicenca = dataVencimentoLicenca;
     }
 
-    public RecursoExternoRetorno getParametro9() {
-        return parametro9;
+    public RecursoExternoRetorno getRecursoExterno() {
+        return recursoExterno;
     }
 
-    public List<InfoLicenca> getParametro12() {
-        return parametro12;
+    public List<InfoLicenca> getLicencas() {
+        return licencas;
     }
 
     public boolean getParametro13() {

@@ -1,6 +1,12 @@
 package br.telnerio.commons.core.periferico.balanca;
 
+/**
+ * Configuração de uma porta serial (velocidade, paridade, bits de dados e bits de parada), também na forma
+ * resumida que os campos de configuração mostram e o operador digita: os quatro valores separados por vírgula.
+ */
 public class Serial {
+
+    private static final char SEPARADOR = ',';
 
     private String configuracaoResumida;
     private String velocidade;
@@ -12,15 +18,45 @@ public class Serial {
     public Serial() {
     }
 
-    public Serial(String valor1) {
-        this.configuracaoResumida = valor1;
+    /** Lê a forma resumida; marca erro quando ela não traz os quatro valores válidos. */
+    public Serial(String configuracaoResumida) {
+        String[] partes = configuracaoResumida == null ? new String[0] : configuracaoResumida.trim().split(String.valueOf(SEPARADOR));
+        if (partes.length != 4) {
+            this.configuracaoResumida = configuracaoResumida;
+            this.erro = true;
+            return;
+        }
+        preencher(partes[0], partes[1], partes[2], partes[3]);
     }
 
-    public Serial(String valor1, String valor2, String valor3, String valor4) {
-        this.configuracaoResumida = valor1;
-        this.velocidade = valor2;
-        this.paridade = valor3;
-        this.palavra = valor4;
+    public Serial(String velocidade, String paridade, String palavra, String stopbits) {
+        preencher(velocidade, paridade, palavra, stopbits);
+    }
+
+    private void preencher(String velocidade, String paridade, String palavra, String stopbits) {
+        this.velocidade = velocidade == null ? "" : velocidade.trim();
+        this.paridade = paridade == null ? "" : paridade.trim();
+        this.palavra = palavra == null ? "" : palavra.trim();
+        this.stopbits = stopbits == null ? "" : stopbits.trim();
+        this.configuracaoResumida = montarConfiguracaoResumida();
+        this.erro = !numerico(this.velocidade) || !numerico(this.palavra) || !numerico(this.stopbits) || this.paridade.isEmpty();
+    }
+
+    private String montarConfiguracaoResumida() {
+        return new StringBuilder().append(velocidade).append(SEPARADOR).append(paridade).append(SEPARADOR)
+                .append(palavra).append(SEPARADOR).append(stopbits).toString();
+    }
+
+    private static boolean numerico(String valor) {
+        if (valor.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < valor.length(); i++) {
+            if (!Character.isDigit(valor.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public String getConfiguracaoResumida() {
@@ -37,6 +73,7 @@ public class Serial {
 
     public void setVelocidade(String velocidade) {
         this.velocidade = velocidade;
+        this.configuracaoResumida = montarConfiguracaoResumida();
     }
 
     public String getParidade() {
@@ -45,6 +82,7 @@ public class Serial {
 
     public void setParidade(String paridade) {
         this.paridade = paridade;
+        this.configuracaoResumida = montarConfiguracaoResumida();
     }
 
     public String getPalavra() {
@@ -53,6 +91,7 @@ public class Serial {
 
     public void setPalavra(String palavra) {
         this.palavra = palavra;
+        this.configuracaoResumida = montarConfiguracaoResumida();
     }
 
     public String getStopbits() {
@@ -61,6 +100,7 @@ public class Serial {
 
     public void setStopbits(String stopbits) {
         this.stopbits = stopbits;
+        this.configuracaoResumida = montarConfiguracaoResumida();
     }
 
     public boolean isErro() {

@@ -26,6 +26,8 @@ public enum ModeloImpressoraNaoFiscal {
         this.id = id;
         this.descricao = XorStringDecoderB.decode("");
         this.codigosPagina = escPos ? codigosPaginaEscPos() : new String[0];
+        this.suportaConfigurarEspacoEntreLinhas = escPos;
+        this.suportaCorteParcial = escPos;
     }
 
     /** Tabelas de caracteres (nomes de charset do Java) que as impressoras de comandos ESC/POS aceitam. */

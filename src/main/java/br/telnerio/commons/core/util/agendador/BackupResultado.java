@@ -9,10 +9,10 @@ public class BackupResultado {
     public BackupResultado() {
     }
 
-    public BackupResultado(boolean valor1, boolean valor2, String valor3) {
-        this.backupGerado = valor1;
-        this.tamanhoDiferente = valor2;
-        this.mensagemRetorno = valor3;
+    public BackupResultado(boolean backupGerado, boolean tamanhoDiferente, String mensagemRetorno) {
+        this.backupGerado = backupGerado;
+        this.tamanhoDiferente = tamanhoDiferente;
+        this.mensagemRetorno = mensagemRetorno;
     }
 
     public String getMensagemRetorno() {

@@ -24,14 +24,16 @@ public class PrestacaoServicoDesacordoCTe extends AbstractPojo {
     private Long idFilial;
     private String protocoloCancelamento;
     private TipoAmbiente ambiente;
+    private Long idUsuario;
 
     public PrestacaoServicoDesacordoCTe() {
     }
 
-    public PrestacaoServicoDesacordoCTe(String valor1, String valor2, Long valor3) {
-        this.chaveCte = valor1;
-        this.mensagemRetorno = valor2;
-        this.idFilial = valor3;
+    /** Evento de prestacao de servico em desacordo do CT-e pela chave, com a justificativa e o usuario que o registrou. */
+    public PrestacaoServicoDesacordoCTe(String chaveCte, String observacao, Long idUsuario) {
+        this.chaveCte = chaveCte;
+        this.observacao = observacao;
+        this.idUsuario = idUsuario;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.entidade;
 
+import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Filial;
 
@@ -16,8 +17,13 @@ public class ConfiguracaoLimiteCredito extends AbstractPojo {
     public ConfiguracaoLimiteCredito() {
     }
 
-    public ConfiguracaoLimiteCredito(Filial valor) {
-        // TODO p10 ctor valor
+    /** O que entra no limite de credito do cliente, pelas propriedades da filial. */
+    public ConfiguracaoLimiteCredito(Filial filial) {
+        PropriedadeRN propriedades = PropriedadeRN.getInstance();
+        this.consideraVendasAVista = propriedades.getPropriedadeBoolean(filial, PropriedadeRN.CONSIDERAR_VENDAS_AVISTA_LIMITE_CREDITO);
+        this.consideraPedidos = propriedades.getPropriedadeBoolean(filial, PropriedadeRN.CONSIDERAR_PEDIDOS_LIMITE_CREDITO);
+        this.consideraOrcamentos = propriedades.getPropriedadeBoolean(filial, PropriedadeRN.CONSIDERAR_ORCAMENTOS_LIMITE_CREDITO);
+        this.consideraOrdensServico = propriedades.getPropriedadeBoolean(filial, PropriedadeRN.CONSIDERAR_ORDEM_SERVICO_LIMITE_CREDITO);
     }
 
     @Override

@@ -16,9 +16,9 @@ public class ContaCorrenteCarteira extends AbstractPojo {
     public ContaCorrenteCarteira() {
     }
 
-    public ContaCorrenteCarteira(String valor1, String valor2) {
-        this.carteira = valor1;
-        this.especie = valor2;
+    public ContaCorrenteCarteira(String carteira, String especie) {
+        this.carteira = carteira;
+        this.especie = especie;
     }
 
     @Override

@@ -26,10 +26,11 @@ public class ProdutoClassificacaoTributaria extends AbstractPojo implements Clas
         this.objClassificacaoRegular = objClassificacaoRegular;
     }
 
-    public ProdutoClassificacaoTributaria(Long valor1, String valor2, Long valor3) {
-        this.idClassificacaoTributaria = valor1;
-        this.codigoProduto = valor2;
-        this.idProduto = valor3;
+    /** Classificacao tributaria (IBS/CBS) de um produto, pelo id e codigo do produto. */
+    public ProdutoClassificacaoTributaria(Long idProduto, String codigoProduto, Long idClassificacaoTributaria) {
+        this.idProduto = idProduto;
+        this.codigoProduto = codigoProduto;
+        this.idClassificacaoTributaria = idClassificacaoTributaria;
     }
 
     @Override

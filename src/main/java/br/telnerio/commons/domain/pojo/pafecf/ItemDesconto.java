@@ -17,9 +17,9 @@ public class ItemDesconto extends AbstractPojo {
     public ItemDesconto() {
     }
 
-    public ItemDesconto(TipoItemDescontoPdv valor1, BigDecimal valor2) {
-        this.tipo = valor1;
-        this.valor = valor2;
+    public ItemDesconto(TipoItemDescontoPdv tipo, BigDecimal valor) {
+        this.tipo = tipo;
+        this.valor = valor;
     }
 
     @Override

@@ -67,10 +67,10 @@ public class ResumoReposicaoProdutoEmpresa extends AbstractPojo {
     public ResumoReposicaoProdutoEmpresa() {
     }
 
-    public ResumoReposicaoProdutoEmpresa(Long valor1, Long valor2, Integer valor3) {
-        this.idUnidadeMedida = valor1;
-        this.idProduto = valor2;
-        this.variacao = valor3;
+    public ResumoReposicaoProdutoEmpresa(Long idEmpresa, Long idProduto, Integer variacao) {
+        this.idEmpresa = idEmpresa;
+        this.idProduto = idProduto;
+        this.variacao = variacao;
     }
 
     @Override

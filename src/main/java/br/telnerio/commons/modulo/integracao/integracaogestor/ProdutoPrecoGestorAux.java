@@ -2,14 +2,14 @@ package br.telnerio.commons.modulo.integracao.integracaogestor;
 
 import java.math.BigDecimal;
 
+/**
+ * Preço de um produto do gestor por cor: o código e a descrição da cor (que compõem o código e o nome do produto) e o preço.
+ */
 public class ProdutoPrecoGestorAux {
 
     private String codigoCor;
     private String descricaoCor;
     private BigDecimal preco;
-    private String valor1;
-    private String valor2;
-    private BigDecimal valor3;
 
     public String getCodigoCor() {
         return codigoCor;
@@ -35,36 +35,12 @@ public class ProdutoPrecoGestorAux {
         this.preco = preco;
     }
 
-    public String getValor1() {
-        return valor1;
-    }
-
-    public void setValor1(String valor1) {
-        this.valor1 = valor1;
-    }
-
-    public String getValor2() {
-        return valor2;
-    }
-
-    public void setValor2(String valor2) {
-        this.valor2 = valor2;
-    }
-
-    public BigDecimal getValor3() {
-        return valor3;
-    }
-
-    public void setValor3(BigDecimal valor3) {
-        this.valor3 = valor3;
-    }
-
     public ProdutoPrecoGestorAux() {
     }
 
-    public ProdutoPrecoGestorAux(String valor1, String valor2, BigDecimal valor3) {
-        this.valor1 = valor1;
-        this.valor2 = valor2;
-        this.valor3 = valor3;
+    public ProdutoPrecoGestorAux(String codigoCor, String descricaoCor, BigDecimal preco) {
+        this.codigoCor = codigoCor;
+        this.descricaoCor = descricaoCor;
+        this.preco = preco;
     }
 }

@@ -1,19 +1,25 @@
 package br.telnerio.commons.modulo.notafiscal.nfse;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.RegimeApuracaoSimplesNacionalNFSeNacional;
 import br.telnerio.commons.core.documentosfiscais.unfse.Parametros;
 import br.telnerio.commons.core.documentosfiscais.unfse.Prestador;
 import br.telnerio.commons.core.documentosfiscais.unfse.Rps;
 import br.telnerio.commons.core.documentosfiscais.unfse.Servico;
 import br.telnerio.commons.core.documentosfiscais.unfse.Tomador;
 import br.telnerio.commons.core.documentosfiscais.unfse.TransmissorNfseLocal;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.MunicipiosNfseUnico;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.StatusNfse;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.StatusRps;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoEnquadramentoFiscal;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoImpressao;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoRps;
 import br.telnerio.commons.core.documentosfiscais.unfse.impressao.ImpressaoRpsNfse;
 import br.telnerio.commons.core.documentosfiscais.unfse.impressao.RetornoImpressaoRpsNfse;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.RetornoProvedor;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.enums.ExigibilidadeIss;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.LicencaManager;
+import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.util.CacheSistema;
@@ -22,17 +28,25 @@ import br.telnerio.commons.core.util.IFileStorage;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Cidade;
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.Ncm;
+import br.telnerio.commons.domain.pojo.Pais;
+import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProvedorUnicoNfseParametro;
+import br.telnerio.commons.domain.pojo.TributacaoNacionalISS;
 import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalAIDF;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+import br.telnerio.commons.modulo.fiscal.regranegocio.ClassificacaoTributariaIbsCbsRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
+import br.telnerio.commons.modulo.produto.regranegocio.TributacaoNacionalISSRN;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,7 +130,19 @@ public class NfseManagerRN {
 
     protected Prestador gerarPrestador(Filial filial) {
         String cnpj = Util.apenasNumeros(filial.getCnpj());
+        Cidade cidade = filial.getIdCidade() != null ? CacheSistema.getInstance().getCidade(filial.getIdCidade()) : null;
+        Estado estado = filial.getIdEstado() != null ? CacheSistema.getInstance().getEstado(filial.getIdEstado()) : null;
+        String codigoIBGE = getCodigoIBGE(filial.getIdCidade());
+        MunicipiosNfseUnico municipio = MunicipiosNfseUnico.getPorCodigoIBGE(codigoIBGE);
+        ProvedorUnicoNfse provedorUnicoNfse = filial.getParametroNFSE() != null ? filial.getParametroNFSE().getProvedorUnicoNfse() : null;
+        // optante pelo Simples Nacional: mesmas regras da NFS-e nacional (MEI sem regime de apuracao)
+        boolean simplesNacional = filial.isSimplesNacional();
+        RegimeApuracaoSimplesNacionalNFSeNacional regimeApuracao = null;
+        if (!LicencaManager.getInstance().isMEI(filial.getCnpj()) && (simplesNacional || filial.isExcessoSublimiteRecBruta())) {
+            regimeApuracao = filial.getRegimeSimplesNacionalNFSe();
+        }
         return Prestador.novoPrestador()
+                .comProvedorDisponivel(provedorUnicoNfse != null ? provedorUnicoNfse.getProvedor() : null)
                 .comCpfCnpj(filial.getCnpj())
                 .comCpfCnpjSomenteNumeros(cnpj)
                 .comPessoaJuridica(cnpj != null && cnpj.length() > 11)
@@ -130,9 +156,28 @@ public class NfseManagerRN {
                 .comBairro(filial.getBairro())
                 .comCep(Util.apenasNumeros(filial.getCep()))
                 .comMunicipio(filial.getCidade())
+                .comUf(estado != null && !Util.stringNullOrEmpty(estado.getCodigo()) ? estado.getCodigo() : filial.getEstado())
+                .comCodigoIBGEUf(estado != null && estado.getCodigoIbge() != null ? String.valueOf(estado.getCodigoIbge()) : null)
                 .comTelefone(filial.getTelefone())
+                .comDdd(Util.extrairDDDTelefone(filial.getTelefone()))
                 .comEmail(filial.getEmail())
-                .comCodigoIBGEMunicipio(getCodigoIBGE(filial.getIdCidade()));
+                .comSite(filial.getSite())
+                .comCodigoIBGEMunicipio(codigoIBGE)
+                .comCodigoMunicipio(cidade != null ? cidade.getCodigoTOM() : null)
+                .comSitePrefeitura(municipio != null ? municipio.getSitePrefeitura() : null)
+                .comCaminhoLogo(getCaminhoLogo(filial))
+                .comOptanteSimplesNacional(simplesNacional)
+                .comTipoEnquadramento(simplesNacional ? TipoEnquadramentoFiscal.SIMPLES_NACIONAL : null)
+                .comRegApTribSN(regimeApuracao)
+                .comRegimeEspecialTributacao(filial.getRegimeEspecialTributacao())
+                .comIncentivadorCultural(filial.isIncentivadorCultural())
+                .comEnviaInformacoesIbsCbs(ClassificacaoTributariaIbsCbsRN.getInstance().habilitarIbsCbs(filial));
+    }
+
+    /** Logotipo configurado nos parametros da NFS-e ou, sem ele, o logotipo do sistema na filial. */
+    private String getCaminhoLogo(Filial filial) {
+        String caminho = filial.getParametroNFSE() != null ? filial.getParametroNFSE().getArquivoImagemLogoNfse() : null;
+        return !Util.stringNullOrEmpty(caminho) ? caminho : PropriedadeRN.getInstance().getPropriedadeString(filial, 50);
     }
 
     private String getCodigoIBGE(Long idCidade) {
@@ -142,11 +187,24 @@ public class NfseManagerRN {
 
     protected Tomador gerarTomador(NotaFiscal notaFiscal) {
         Tomador tomador = Tomador.novoTomador();
-        if (notaFiscal.getIdEntidade() == null) {
-            return tomador;
-        }
-        Entidade entidade = EntidadeRN.getInstance().buscarPorId(notaFiscal.getIdEntidade());
+        Entidade entidade = notaFiscal.getIdEntidade() != null ? EntidadeRN.getInstance().buscarPorId(notaFiscal.getIdEntidade()) : null;
         if (entidade == null) {
+            // sem cadastro: os dados do tomador gravados na propria nota
+            String cpfCnpj = Util.apenasNumeros(notaFiscal.getCnpjCpf());
+            tomador.comRazaoSocial(notaFiscal.getRazaoSocial())
+                    .comNomeFantasia(notaFiscal.getRazaoSocial())
+                    .comPessoaJuridica(cpfCnpj.length() > 11)
+                    .comCpfCnpj(notaFiscal.getCnpjCpf())
+                    .comCpfCnpjSomenteNumeros(cpfCnpj)
+                    .comInscricaoEstadual(notaFiscal.getInscricaoEstadual())
+                    .comTelefone(notaFiscal.getTelefone())
+                    .comDdd(Util.extrairDDDTelefone(notaFiscal.getTelefone()))
+                    .comLogradouro(notaFiscal.getEndereco())
+                    .comNumero(notaFiscal.getNumeroEndereco())
+                    .comComplemento(notaFiscal.getComplemento())
+                    .comBairro(notaFiscal.getBairro())
+                    .comCep(Util.apenasNumeros(notaFiscal.getCep()));
+            preencherLocalizacaoTomador(tomador, notaFiscal.getIdCidade(), notaFiscal.getIdEstado(), notaFiscal.getEstado(), notaFiscal.getIdPais());
             return tomador;
         }
         boolean juridica = TipoPessoa.JURIDICA.equals(entidade.getTipoPessoa());
@@ -158,6 +216,12 @@ public class NfseManagerRN {
                 .comInscricaoEstadual(entidade.getInscricaoEstadual())
                 .comInscricaoMunicipal(entidade.getInscricaoMunicipal())
                 .comTelefone(entidade.getTelefone())
+                .comDdd(Util.extrairDDDTelefone(entidade.getTelefone()))
+                .comTelefoneComercial(entidade.getTelefoneTrabalho())
+                .comDddTelefoneComercial(Util.extrairDDDTelefone(entidade.getTelefoneTrabalho()))
+                .comFax(entidade.getFax())
+                .comDddFax(Util.extrairDDDTelefone(entidade.getFax()))
+                .comSubstitutoTributario(entidade.isSubstitutoTributarioISS())
                 .comEmail(entidade.getEmail());
         if (entidade.getEndereco() != null) {
             tomador.comLogradouro(entidade.getEndereco().getEndereco())
@@ -166,16 +230,56 @@ public class NfseManagerRN {
                     .comBairro(entidade.getEndereco().getBairro())
                     .comCep(Util.apenasNumeros(entidade.getEndereco().getCep()))
                     .comMunicipio(entidade.getEndereco().getCidade())
-                    .comNomeMunicipio(entidade.getEndereco().getCidade())
-                    .comUf(entidade.getEndereco().getEstado())
-                    .comCodigoIBGEMunicipio(getCodigoIBGE(entidade.getEndereco().getIdCidade()));
+                    .comNomeMunicipio(entidade.getEndereco().getCidade());
+            preencherLocalizacaoTomador(tomador, entidade.getEndereco().getIdCidade(), entidade.getEndereco().getIdEstado(),
+                    entidade.getEndereco().getEstado(),
+                    entidade.getEndereco().getIdPais() != null ? entidade.getEndereco().getIdPais() : notaFiscal.getIdPais());
+        } else {
+            preencherLocalizacaoTomador(tomador, notaFiscal.getIdCidade(), notaFiscal.getIdEstado(), notaFiscal.getEstado(), notaFiscal.getIdPais());
         }
         return tomador;
     }
 
+    /**
+     * Municipio (codigos IBGE e TOM), UF e pais do tomador; o pais vem do endereco ou, sem ele, do estado.
+     */
+    private void preencherLocalizacaoTomador(Tomador tomador, Long idCidade, Long idEstado, String siglaEstado, Long idPais) {
+        Cidade cidade = idCidade != null ? CacheSistema.getInstance().getCidade(idCidade) : null;
+        if (cidade != null) {
+            if (Util.stringNullOrEmpty(tomador.getMunicipio())) {
+                tomador.comMunicipio(cidade.getNome()).comNomeMunicipio(cidade.getNome());
+            }
+            tomador.comCodigoIBGEMunicipio(cidade.getCodigoIBGE() != null ? String.valueOf(cidade.getCodigoIBGE()) : null)
+                    .comCodigoMunicipio(cidade.getCodigoTOM());
+            if (idEstado == null) {
+                idEstado = cidade.getIdEstado();
+            }
+        }
+        Estado estado = idEstado != null ? CacheSistema.getInstance().getEstado(idEstado) : null;
+        String uf = !Util.stringNullOrEmpty(siglaEstado) ? siglaEstado : estado != null ? estado.getCodigo() : null;
+        tomador.comUf(uf).comEstado(uf);
+        if (idPais == null && estado != null) {
+            idPais = estado.getIdPais();
+        }
+        Pais pais = idPais != null ? CacheSistema.getInstance().getPais(idPais) : null;
+        if (pais != null) {
+            tomador.comPais(pais.getNome())
+                    .comCodigoPais(pais.getCodigoIbge() != null ? String.valueOf(pais.getCodigoIbge()) : null);
+        }
+    }
+
     protected Rps gerarRps(NotaFiscal notaFiscal) {
+        return gerarRps(sessao.getFilial(), notaFiscal);
+    }
+
+    /**
+     * @param filial prestador do servico (dados fiscais da filial emitente da nota)
+     */
+    protected Rps gerarRps(Filial filial, NotaFiscal notaFiscal) {
         Rps rps = Rps.novoRps()
                 .comNumero(notaFiscal.getNumeroNotaFiscal())
+                .comNumeroNotaFiscal(notaFiscal.getNumeroNotaFiscal())
+                .comIdNotaFiscal(notaFiscal.getId())
                 .comSerie(notaFiscal.getSerie())
                 .comTipoRps(TipoRps.RPS)
                 .comStatusRps(StatusNotaFiscal.CANCELADA.equals(notaFiscal.getStatus()) ? StatusRps.CANCELADO : StatusRps.NORMAL)
@@ -186,6 +290,27 @@ public class NfseManagerRN {
                     .comDataEmissao(notaFiscal.getDataHoraEmissao().toLocalDate())
                     .comDataCompetencia(notaFiscal.getDataHoraEmissao().toLocalDate());
         }
+        // local da prestacao: o informado na nota ou, sem ele, o municipio do prestador
+        Long idCidadePrestacao = notaFiscal.getIdCidadePrestacaoServico() != null ? notaFiscal.getIdCidadePrestacaoServico() : filial.getIdCidade();
+        Cidade cidadePrestacao = idCidadePrestacao != null ? CacheSistema.getInstance().getCidade(idCidadePrestacao) : null;
+        if (cidadePrestacao != null) {
+            Estado estadoPrestacao = cidadePrestacao.getIdEstado() != null ? CacheSistema.getInstance().getEstado(cidadePrestacao.getIdEstado()) : null;
+            rps.comNomeMunicipioPrestacaoServico(cidadePrestacao.getNome())
+                    .comCodigoIBGEMunicipioPrestacaoServico(cidadePrestacao.getCodigoIBGE() != null ? String.valueOf(cidadePrestacao.getCodigoIBGE()) : null)
+                    .comCodigoTOMMunicipioPrestacaoServico(cidadePrestacao.getCodigoTOM())
+                    .comSiglaUfPrestacaoServico(estadoPrestacao != null ? estadoPrestacao.getCodigo() : null);
+        }
+        boolean tributaMunicipioPrestador = idCidadePrestacao == null || idCidadePrestacao.equals(filial.getIdCidade());
+        BigDecimal totalServicos = BigDecimal.ZERO;
+        BigDecimal totalDesconto = BigDecimal.ZERO;
+        BigDecimal totalBaseIss = BigDecimal.ZERO;
+        BigDecimal totalIss = BigDecimal.ZERO;
+        BigDecimal totalIssRetido = BigDecimal.ZERO;
+        BigDecimal totalPis = BigDecimal.ZERO;
+        BigDecimal totalCofins = BigDecimal.ZERO;
+        BigDecimal totalIr = BigDecimal.ZERO;
+        BigDecimal totalInss = BigDecimal.ZERO;
+        BigDecimal totalCsll = BigDecimal.ZERO;
         List<NotaFiscalItem> itens = NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(notaFiscal.getId());
         if (itens != null) {
             for (NotaFiscalItem item : itens) {
@@ -195,24 +320,140 @@ public class NfseManagerRN {
                 BigDecimal total = quantidade.multiply(preco).setScale(2, RoundingMode.HALF_EVEN);
                 BigDecimal baseIss = total.subtract(desconto);
                 BigDecimal aliquotaIss = item.getPercentualIss() != null ? item.getPercentualIss() : BigDecimal.ZERO;
+                BigDecimal valorIss = baseIss.multiply(aliquotaIss).divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN);
+                BigDecimal issRetido = valorOuZero(item.getRetencaoISS());
+                BigDecimal pis = valorOuZero(item.getPisRetido());
+                BigDecimal cofins = valorOuZero(item.getCofinsRetido());
+                BigDecimal ir = valorOuZero(item.getImpostoRenda());
+                BigDecimal inss = valorOuZero(item.getInss());
+                BigDecimal csll = valorOuZero(item.getContribuicaoSocial());
                 String descricao = item.getDescricao();
                 if (!Util.stringNullOrEmpty(item.getInformacaoAdicional())) {
                     descricao += XorStringDecoderB.decode("") + item.getInformacaoAdicional();
                 }
+                Produto produto = item.getIdProduto() != null ? CacheSistema.getInstance().getProduto(item.getIdProduto()) : null;
                 rps.addServico(Servico.novoServico()
                         .comDescricao(descricao)
                         .comCodigoItemListaServico(item.getCodigoListaLC11603())
+                        .comCodigoCNAE(filial.getCnae())
+                        .comCodigoTributacaoMunicipio(produto != null && !Util.stringNullOrEmpty(produto.getCodigoTributacaoMunicipio())
+                                ? produto.getCodigoTributacaoMunicipio() : filial.getCodigoTributacaoMunicipio())
+                        .comCodigoNbs(getCodigoNbs(produto))
+                        .comCodigoServicoNacional(getCodigoServicoNacional(produto))
+                        .comTributacao(!Util.stringNullOrEmpty(item.getTributacao()) ? item.getTributacao() : produto != null ? produto.getTributacao() : null)
+                        .comExigibilidadeIss(getExigibilidadeIss(produto))
+                        .comIncentivoFiscal(produto != null && produto.isIncentivoFiscal())
+                        .comTributaMunicipioPrestador(tributaMunicipioPrestador)
                         .comAliquotaISS(aliquotaIss)
-                        .comValorIss(baseIss.multiply(aliquotaIss).divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN))
+                        .comValorIss(valorIss)
+                        .comIssRetido(issRetido.signum() > 0)
+                        .comValorIssRetido(issRetido)
                         .comUnidadeMedida(item.getUnidade())
                         .comQuantidade(quantidade)
                         .comPrecoUnitario(preco)
                         .comValorTotal(total)
+                        .comValorBruto(total)
+                        .comValorDesconto(desconto)
                         .comValorDescontoIncondicionado(desconto)
-                        .comValorBaseCalculoISS(baseIss));
+                        .comValorLiquido(baseIss)
+                        .comValorBaseCalculoISS(baseIss)
+                        .comCstPisCofins(item.getCstPis())
+                        .comValorBaseCalculoPIS(item.getBasePisRetido())
+                        .comValorBaseCalculoCOFINS(texto(item.getBaseCofinsRetido()))
+                        .comValorBaseCalculoCSLL(texto(item.getBaseContribuicaoSocial()))
+                        .comValorBaseCalculoINSS(texto(item.getBaseInss()))
+                        .comValorBaseCalculoRetencaoIR(texto(item.getBaseImpostoRenda()))
+                        .comAliquotaRetencaoPIS(item.getAliquotaPisRetido())
+                        .comAliquotaRetencaoCOFINS(item.getAliquotaCofinsRetido())
+                        .comAliquotaRetencaoIR(item.getPercImpostoRenda())
+                        .comAliquotaRetencaoINSS(item.getPercInss())
+                        .comAliquotaRetencaoCSLL(item.getPercContribuicaoSocial())
+                        .comValorRetencaoPIS(pis)
+                        .comValorRetencaoCOFINS(cofins)
+                        .comValorRetencaoIR(ir)
+                        .comValorRetencaoINSS(inss)
+                        .comValorRetencaoCSLL(csll)
+                        .comPercImpostoAproximadoMunicipal(item.getPercImpostoAproximadoMunicipal())
+                        .comPercImpostoAproximadoEstadual(item.getPercImpostoAproximadoEstadual())
+                        .comPercImpostoAproximadoFederal(item.getPercImpostoAproximadoFederal())
+                        .comValorAproximadoTributos(texto(item.getImpostoAproximado()))
+                        .comCodigoClassificacaoTributaria(item.getCodigoClassificacaoTributaria())
+                        .comCstIbsCbs(item.getCstIbsCbs())
+                        .comCodigoClassificacaoTribReg(item.getCodigoClassificacaoTribReg())
+                        .comCstIbsCbsReg(item.getCstIbsCbsReg())
+                        .comPercentualIbsUfDiferido(item.getPercentualIbsUfDiferido())
+                        .comPercentualIbsMunDiferido(item.getPercentualIbsMunDiferido())
+                        .comPercentualCbsDiferido(item.getPercentualCbsDiferido())
+                        .comAliquotaIbsUf(texto(item.getAliquotaIbsUf()))
+                        .comReducaoAliquotaIbsUf(texto(item.getReducaoAliquotaIbsUf()))
+                        .comAliquotaEfetivaIbsUf(texto(item.getAliquotaEfetivaIbsUf()))
+                        .comValorIbsUf(texto(item.getValorIbsUf()))
+                        .comAliquotaIbsMun(texto(item.getAliquotaIbsMun()))
+                        .comReducaoAliquotaIbsMun(texto(item.getReducaoAliquotaIbsMun()))
+                        .comAliquotaEfetivaIbsMun(texto(item.getAliquotaEfetivaIbsMun()))
+                        .comValorIbsMun(texto(item.getValorIbsMun()))
+                        .comAliquotaCbs(texto(item.getAliquotaCbs()))
+                        .comReducaoAliquotaCbs(texto(item.getReducaoAliquotaCbs()))
+                        .comAliquotaEfetivaCbs(texto(item.getAliquotaEfetivaCbs()))
+                        .comValorCbs(texto(item.getValorCbs()))
+                        .comAliquotaEfetIbsUfReg(texto(item.getAliquotaEfetIbsUfReg()))
+                        .comValorIbsUfReg(texto(item.getValorIbsUfReg()))
+                        .comAliquotaEfetIbsMunReg(texto(item.getAliquotaEfetIbsMunReg()))
+                        .comValorIbsMunReg(texto(item.getValorIbsMunReg()))
+                        .comAliquotaEfetivaCbsReg(texto(item.getAliquotaEfetivaCbsReg()))
+                        .comValorCbsReg(texto(item.getValorCbsReg())));
+                totalServicos = totalServicos.add(total);
+                totalDesconto = totalDesconto.add(desconto);
+                totalBaseIss = totalBaseIss.add(baseIss);
+                totalIss = totalIss.add(valorIss);
+                totalIssRetido = totalIssRetido.add(issRetido);
+                totalPis = totalPis.add(pis);
+                totalCofins = totalCofins.add(cofins);
+                totalIr = totalIr.add(ir);
+                totalInss = totalInss.add(inss);
+                totalCsll = totalCsll.add(csll);
             }
         }
+        // valor liquido da NFS-e: servicos menos descontos, retencoes federais e ISS retido
+        rps.comTotalServicos(totalServicos)
+                .comValorBrutoServicos(totalServicos)
+                .comValorDescontoTotal(totalDesconto)
+                .comValorBaseCalculoISS(totalBaseIss)
+                .comValorISS(totalIss)
+                .comValorISSRetido(totalIssRetido)
+                .comValorRetencaoPIS(totalPis)
+                .comValorRetencaoCOFINS(totalCofins)
+                .comValorRetencaoIR(totalIr)
+                .comValorRetencaoINSS(totalInss)
+                .comValorRetencaoCSLL(totalCsll)
+                .comTotalNota(notaFiscal.getValorTotalNota())
+                .comValorLiquido(totalServicos.subtract(totalDesconto).subtract(totalPis).subtract(totalCofins).subtract(totalIr)
+                        .subtract(totalInss).subtract(totalCsll).subtract(totalIssRetido));
         return rps;
+    }
+
+    private static BigDecimal valorOuZero(BigDecimal valor) {
+        return valor != null ? valor : BigDecimal.ZERO;
+    }
+
+    private static String texto(BigDecimal valor) {
+        return valor != null ? valor.toPlainString() : null;
+    }
+
+    private String getCodigoNbs(Produto produto) {
+        Ncm ncm = produto != null && produto.getIdNcm() != null ? CacheSistema.getInstance().getNcm(produto.getIdNcm()) : null;
+        return ncm != null ? ncm.getCodigo() : null;
+    }
+
+    private String getCodigoServicoNacional(Produto produto) {
+        TributacaoNacionalISS tributacao = produto != null && produto.getIdTributacaoNacionalISS() != null
+                ? TributacaoNacionalISSRN.getInstance().buscarPorId(produto.getIdTributacaoNacionalISS()) : null;
+        return tributacao != null ? tributacao.getCodigo() : null;
+    }
+
+    /** Mesma exigibilidade do cadastro do servico, no enum do layout ABRASF (constantes de mesmo nome). */
+    private ExigibilidadeIss getExigibilidadeIss(Produto produto) {
+        return produto != null && produto.getExigibilidadeIss() != null ? ExigibilidadeIss.valueOf(produto.getExigibilidadeIss().name()) : null;
     }
 
     // ---------------------------------------------------------------- operacoes
@@ -233,10 +474,10 @@ public class NfseManagerRN {
                 // RPS ja enviado: consulta o processamento antes de reenviar
                 retorno = consultar(sessao, notaFiscal);
                 if (retorno != null && StatusNfse.REJEITADA.equals(retorno.getStatusNfse())) {
-                    retorno = getInstanciaNfse().enviarRps(parametros, prestador, gerarRps(notaFiscal));
+                    retorno = getInstanciaNfse().enviarRps(parametros, prestador, gerarRps(sessao.getFilial(), notaFiscal));
                 }
             } else {
-                retorno = getInstanciaNfse().enviarRps(parametros, prestador, gerarRps(notaFiscal));
+                retorno = getInstanciaNfse().enviarRps(parametros, prestador, gerarRps(sessao.getFilial(), notaFiscal));
             }
             aplicarRetorno(sessao, notaFiscal, retorno);
         }
@@ -315,7 +556,7 @@ public class NfseManagerRN {
     }
 
     protected RetornoProvedor consultar(Sessao sessao, NotaFiscal notaFiscal) throws UnicoMensagemUsuarioException {
-        Rps rps = gerarRps(notaFiscal);
+        Rps rps = gerarRps(sessao.getFilial(), notaFiscal);
         return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), notaFiscal.getNumeroNotaFiscal(), notaFiscal.getSerie(),
                 TipoRps.RPS.getCodigo(), notaFiscal.getNumeroNfse(), rps.getTomador() != null ? Util.apenasNumeros(rps.getTomador().getCpfCnpj()) : null,
                 null, null, null, rps.getDataEmissao());
@@ -330,7 +571,7 @@ public class NfseManagerRN {
             // RPS nao autorizado pela prefeitura: nada a cancelar no provedor
             return true;
         }
-        Rps rps = gerarRps(notaFiscal).comMotivoCancelamento(motivo);
+        Rps rps = gerarRps(sessao.getFilial(), notaFiscal).comMotivoCancelamento(motivo);
         RetornoProvedor retorno = getInstanciaNfse().cancelarRps(gerarPrestador(sessao.getFilial()), rps, motivo);
         boolean cancelada = retorno != null && StatusNfse.CANCELADA.equals(retorno.getStatusNfse());
         if (cancelada && !Util.stringNullOrEmpty(retorno.getXmlRetorno())) {
@@ -409,7 +650,7 @@ public class NfseManagerRN {
             retorno.setLink(notaFiscal.getLinkNfse());
             return retorno;
         }
-        RetornoImpressaoRpsNfse impressao = getInstanciaNfse().imprimirNFSe(gerarPrestador(sessao.getFilial()), gerarRps(notaFiscal));
+        RetornoImpressaoRpsNfse impressao = getInstanciaNfse().imprimirNFSe(gerarPrestador(sessao.getFilial()), gerarRps(sessao.getFilial(), notaFiscal));
         if (impressao != null && impressao.getArquivo() != null) {
             retorno.setTipo(TipoRetornoImpressaoNfse.ARQUIVO);
             retorno.setArquivo(impressao.getArquivo());
@@ -424,7 +665,7 @@ public class NfseManagerRN {
      * Gera a impressao no layout padrao do sistema (sem consultar o provedor).
      */
     public byte[] gerarArquivoPadraoImpressao(Filial filial, NotaFiscal notaFiscal) throws UnicoMensagemUsuarioException {
-        RetornoImpressaoRpsNfse impressao = ImpressaoRpsNfse.getInstance().imprimir(gerarRps(notaFiscal), gerarPrestador(filial),
+        RetornoImpressaoRpsNfse impressao = ImpressaoRpsNfse.getInstance().imprimir(gerarRps(filial, notaFiscal), gerarPrestador(filial),
                 gerarParametros(filial),
                 StatusNotaFiscal.NFSE_AUTORIZADA.equals(notaFiscal.getStatus()) || !Util.stringNullOrEmpty(notaFiscal.getNumeroNfse()) ? TipoImpressao.NFSE : TipoImpressao.RPS);
         return impressao != null ? impressao.getArquivo() : null;

@@ -27,7 +27,7 @@ final class ConexaoLogWebService {
 
 	static Connection abrir() {
 		try {
-			String host = "";
+			String host = Contexto.getInstance().getProperties().getProperty(XorStringDecoderA.decode(""));
 			String porta = Contexto.getInstance().getProperties().getProperty(XorStringDecoderA.decode(""));
 			if (Util.stringNullOrEmpty(porta)) {
 				porta = String.valueOf(SGBD.POSTGRES.getPortaPadrao());

@@ -2,13 +2,23 @@ package br.telnerio.commons.core.documentosfiscais.common.enums;
 
 public enum TipoImportacaoXML {
 
-    PADRAO, XML_55_DI;
+    /** Nota de um fornecedor: a filial é a destinatária. */
+    PADRAO(false, false, true, true),
+    /** Nota de importação emitida pela própria filial: sem fornecedor, com os dados da declaração de importação e o total do XML. */
+    XML_55_DI(true, true, true, false);
 
-    private boolean forcarValorTotal;
-    private boolean importacaoExterior;
-    private boolean importarChaveAcesso;
-    private boolean importarFornecedor;
+    private final boolean forcarValorTotal;
+    private final boolean importacaoExterior;
+    private final boolean importarChaveAcesso;
+    private final boolean importarFornecedor;
     private int origem;
+
+    TipoImportacaoXML(boolean forcarValorTotal, boolean importacaoExterior, boolean importarChaveAcesso, boolean importarFornecedor) {
+        this.forcarValorTotal = forcarValorTotal;
+        this.importacaoExterior = importacaoExterior;
+        this.importarChaveAcesso = importarChaveAcesso;
+        this.importarFornecedor = importarFornecedor;
+    }
 
     public boolean isForcarValorTotal() {
         return forcarValorTotal;

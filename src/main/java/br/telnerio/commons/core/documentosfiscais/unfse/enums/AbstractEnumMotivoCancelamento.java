@@ -1,15 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
-public class AbstractEnumMotivoCancelamento {
+/**
+ * A reason for cancelling an NFS-e, as the provider's enum offers it in the cancelling combo: its code goes to the
+ * provider and, where the reason asks for it, the text typed by the user follows it.
+ */
+public interface AbstractEnumMotivoCancelamento extends AbstractEnumNFSe<String> {
 
-    private String id;
-    private boolean informaMotivo;
+    @Override
+    String getId();
 
-    public String getId() {
-        return id;
-    }
-
-    public boolean isInformaMotivo() {
-        return informaMotivo;
-    }
+    boolean isInformaMotivo();
 }

@@ -1,12 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
-public enum NaturezaOperacaoThema {
+import unnamed.XorStringDecoderB;
 
-    DENTRO_IMPOSTO_RECOLHIDO_SN, FORA_IMPOSTO_RECOLHIDO_SN;
+public enum NaturezaOperacaoThema implements AbstractEnumNFSe<String> {
 
-    private Object id;
+    DENTRO_IMPOSTO_RECOLHIDO_SN(XorStringDecoderB.decode("")),
+    FORA_IMPOSTO_RECOLHIDO_SN(XorStringDecoderB.decode(""));
 
-    public Object getId() {
+    private final String id;
+
+    NaturezaOperacaoThema(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getId() {
         return id;
     }
 }

@@ -1,12 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.enums;
 
+import unnamed.XorStringDecoderB;
+
+/**
+ * Enquadramento fiscal do prestador informado aos provedores de NFS-e (regime tributario).
+ */
 public enum TipoEnquadramentoFiscal {
 
-    SIMPLES_NACIONAL;
+    SIMPLES_NACIONAL(XorStringDecoderB.decryptWithFixedKey(""));
 
-    private Object codigo;
+    private final String codigo;
 
-    public Object getCodigo() {
+    TipoEnquadramentoFiscal(String codigo) {
+        this.codigo = codigo;
+    }
+
+    public String getCodigo() {
         return codigo;
     }
 }

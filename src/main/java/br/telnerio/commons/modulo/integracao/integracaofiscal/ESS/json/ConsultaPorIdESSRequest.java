@@ -4,17 +4,20 @@ import br.telnerio.commons.core.documentosfiscais.common.UniRestRequest;
 
 import java.util.List;
 
+/**
+ * Consulta de produtos pelos códigos (do produto no cliente) e a chave de acesso.
+ */
 public class ConsultaPorIdESSRequest extends UniRestRequest {
 
-    private List<String> valor1;
+    private List<String> codigosProduto;
     private String pChave;
 
-    public List<String> getValor1() {
-        return valor1;
+    public List<String> getCodigosProduto() {
+        return codigosProduto;
     }
 
-    public void setValor1(List<String> valor1) {
-        this.valor1 = valor1;
+    public void setCodigosProduto(List<String> codigosProduto) {
+        this.codigosProduto = codigosProduto;
     }
 
     public String getpChave() {
@@ -28,8 +31,8 @@ public class ConsultaPorIdESSRequest extends UniRestRequest {
     public ConsultaPorIdESSRequest() {
     }
 
-    public ConsultaPorIdESSRequest(List<String> valor1, String pChave) {
-        this.valor1 = valor1;
+    public ConsultaPorIdESSRequest(List<String> codigosProduto, String pChave) {
+        this.codigosProduto = codigosProduto;
         this.pChave = pChave;
     }
 }

@@ -2,11 +2,15 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.ESS.json;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestRequest;
 
+/**
+ * Consulta paginada de produtos: o EAN, o cursor da página (devolvido pela resposta anterior, zero na primeira) e
+ * quantos produtos por página.
+ */
 public class ConsultaProdutosESSRequest extends UniRestRequest {
 
     private String ean;
-    private String valor2;
-    private int valor3;
+    private String cursor;
+    private int limite;
 
     public String getEan() {
         return ean;
@@ -16,28 +20,28 @@ public class ConsultaProdutosESSRequest extends UniRestRequest {
         this.ean = ean;
     }
 
-    public String getValor2() {
-        return valor2;
+    public String getCursor() {
+        return cursor;
     }
 
-    public void setValor2(String valor2) {
-        this.valor2 = valor2;
+    public void setCursor(String cursor) {
+        this.cursor = cursor;
     }
 
-    public int getValor3() {
-        return valor3;
+    public int getLimite() {
+        return limite;
     }
 
-    public void setValor3(int valor3) {
-        this.valor3 = valor3;
+    public void setLimite(int limite) {
+        this.limite = limite;
     }
 
     public ConsultaProdutosESSRequest() {
     }
 
-    public ConsultaProdutosESSRequest(String ean, String valor2, int valor3) {
+    public ConsultaProdutosESSRequest(String ean, String cursor, int limite) {
         this.ean = ean;
-        this.valor2 = valor2;
-        this.valor3 = valor3;
+        this.cursor = cursor;
+        this.limite = limite;
     }
 }

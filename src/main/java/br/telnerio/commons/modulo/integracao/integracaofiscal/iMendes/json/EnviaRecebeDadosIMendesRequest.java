@@ -2,32 +2,36 @@ package br.telnerio.commons.modulo.integracao.integracaofiscal.iMendes.json;
 
 import br.telnerio.commons.core.documentosfiscais.common.UniRestRequest;
 
+/**
+ * Chamada ao serviço de envio e recebimento de dados: o nome do serviço e os seus dados (o CNPJ da filial com os
+ * parâmetros da consulta, ou o json a enviar).
+ */
 public class EnviaRecebeDadosIMendesRequest extends UniRestRequest {
 
-    private String valor1;
-    private String filial;
+    private String nomeServico;
+    private String dados;
 
-    public String getValor1() {
-        return valor1;
+    public String getNomeServico() {
+        return nomeServico;
     }
 
-    public void setValor1(String valor1) {
-        this.valor1 = valor1;
+    public void setNomeServico(String nomeServico) {
+        this.nomeServico = nomeServico;
     }
 
-    public String getFilial() {
-        return filial;
+    public String getDados() {
+        return dados;
     }
 
-    public void setFilial(String filial) {
-        this.filial = filial;
+    public void setDados(String dados) {
+        this.dados = dados;
     }
 
     public EnviaRecebeDadosIMendesRequest() {
     }
 
-    public EnviaRecebeDadosIMendesRequest(String valor1, String filial) {
-        this.valor1 = valor1;
-        this.filial = filial;
+    public EnviaRecebeDadosIMendesRequest(String nomeServico, String dados) {
+        this.nomeServico = nomeServico;
+        this.dados = dados;
     }
 }

@@ -1,4 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
-public class RetornoCTeSimplificado {
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoCTe;
+
+/** Retorno sincrono da recepcao do CT-e simplificado 4.00 (retCTeSimp): o mesmo conteudo do retorno do CT-e normal. */
+public class RetornoCTeSimplificado extends RetornoCTe {
 }

@@ -1,13 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.enums;
 
-import br.telnerio.commons.core.documentosfiscais.unfse.enums.AbstractEnumNFSe;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.AbstractEnumMotivoCancelamento;
 
 import unnamed.XorStringDecoderB;
 
 /**
  * tsCodigoCancelamentoNfse of the ABRASF layout: why an NFS-e is cancelled.
  */
-public enum MotivoCancelamentoAbrasf implements AbstractEnumNFSe<String> {
+public enum MotivoCancelamentoAbrasf implements AbstractEnumMotivoCancelamento {
 
     ERRO_EMISSAO(1), SERVICO_NAO_PRESTADO(2), ERRO_ASSINATURA(3), DUPLICIDADE(4), ERRO_PROCESSAMENTO(5);
 
@@ -24,7 +24,17 @@ public enum MotivoCancelamentoAbrasf implements AbstractEnumNFSe<String> {
         return String.valueOf(codigo);
     }
 
+    @Override
+    public boolean isInformaMotivo() {
+        return false;
+    }
+
     public String getDescricao() {
+        return descricao;
+    }
+
+    @Override
+    public String toString() {
         return descricao;
     }
 }

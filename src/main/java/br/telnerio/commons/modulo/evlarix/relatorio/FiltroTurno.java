@@ -1,4 +1,0 @@
-package br.telnerio.commons.modulo.evlarix.relatorio;
-
-public class FiltroTurno {
-}

@@ -1,4 +1,0 @@
-package br.telnerio.commons.modulo.vendas.relatorio;
-
-public class FiltroTurno {
-}
