@@ -72,6 +72,11 @@ public class ComprovanteTef implements Serializable {
         this(Tef.TRANSACAO_POS);
         this.aprovado = true;
         this.valor = retorno.getValor();
+        this.nsu = retorno.getNsu();
+        this.nsuHost = retorno.getNsuHost();
+        this.carteiraDigital = retorno.getCarteiraDigital();
+        this.smartPosTransactionId = retorno.getSmartPosTransactionId();
+        this.smartPosTransactionCode = retorno.getSmartPosTransactionCode();
     }
 
     private static List<String> linhas(String texto) {

@@ -1,8 +1,15 @@
 package unico.importacao;
 
 import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayout;
+import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutCondicaoPagamento;
+import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutDav;
+import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutDocumentoFinanceiro;
 import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutEntidade;
+import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutEntidadeMobile;
+import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutItemDav;
 import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutProduto;
+import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutSaldoEstoque;
+import br.telnerio.commons.modulo.importacao.processamento.TabelaSaldoEstoque;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +32,12 @@ public class TabelasImportacao {
 		registrar(new TabelaProduto(), ProcessamentoLayoutProduto.class);
 		registrar(new TabelaEntidade(), ProcessamentoLayoutEntidade.class);
 		registrar(new TabelaVariacao(), null);
-		registrar(new TabelaDocumentoFinanceiro(), null);
+		registrar(new TabelaCondicaoPagamento(), ProcessamentoLayoutCondicaoPagamento.class);
+		registrar(new TabelaDocumentoFinanceiro(), ProcessamentoLayoutDocumentoFinanceiro.class);
+		registrar(new TabelaEntidadeMobile(), ProcessamentoLayoutEntidadeMobile.class);
+		registrar(new TabelaDav(), ProcessamentoLayoutDav.class);
+		registrar(new TabelaDavItem(), ProcessamentoLayoutItemDav.class);
+		registrar(new TabelaSaldoEstoque(), ProcessamentoLayoutSaldoEstoque.class);
 	}
 
 	private void registrar(LayoutTabela tabela, Class<? extends ProcessamentoLayout> processador) {

@@ -1,15 +1,11 @@
 package com.dordero.scope.tst;
 
 /**
- * Configuração da TEF externa do programa de teste do Scope: versão, ambiente, biblioteca e impressão do cupom, e os
- * dados da última transação feita por ela (rede, NSU, NSU do host e PAN).
+ * Dados da TEF externa do programa de teste do Scope: os da transação feita por ela (rede, NSU, NSU do host e PAN),
+ * que o menu de configuração mostra.
  */
 public class TefExterna {
 
-	private String versao;
-	private String ambiente;
-	private String dllTEF;
-	private String imprimeCupomTEF;
 	private String codigoRede = "";
 	private String codigoNSU = "";
 	private String codigoNSUHost = "";
@@ -18,27 +14,12 @@ public class TefExterna {
 	public TefExterna() {
 	}
 
-	public TefExterna(String versao, String ambiente, String dllTEF, String imprimeCupomTEF) {
-		this.versao = versao;
-		this.ambiente = ambiente;
-		this.dllTEF = dllTEF;
-		this.imprimeCupomTEF = imprimeCupomTEF;
-	}
-
-	public String getVersao() {
-		return versao;
-	}
-
-	public String getAmbiente() {
-		return ambiente;
-	}
-
-	public String getDllTEF() {
-		return dllTEF;
-	}
-
-	public String getImprimeCupomTEF() {
-		return imprimeCupomTEF;
+	// ordem da configuração do PDV (setTEFExterna): rede, NSU, NSU do host e PAN
+	public TefExterna(String codigoRede, String codigoNSU, String codigoNSUHost, String pan) {
+		this.codigoRede = codigoRede;
+		this.codigoNSU = codigoNSU;
+		this.codigoNSUHost = codigoNSUHost;
+		this.pan = pan;
 	}
 
 	public String getCodigoRede() {

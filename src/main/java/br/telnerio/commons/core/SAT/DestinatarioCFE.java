@@ -1,9 +1,17 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("dest")
 public class DestinatarioCFE {
 
+    @XStreamAlias("CNPJ")
     private String cnpj;
+
+    @XStreamAlias("CPF")
     private String cpf;
+
+    @XStreamAlias("xNome")
     private String nome;
 
     public String getCnpj() {

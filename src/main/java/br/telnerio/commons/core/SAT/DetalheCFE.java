@@ -1,10 +1,22 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("det")
 public class DetalheCFE {
 
+    @XStreamAsAttribute
+    @XStreamAlias("nItem")
     private int numeroItem;
+
+    @XStreamAlias("prod")
     private ProdutoCFE produto;
+
+    @XStreamAlias("imposto")
     private ImpostoCFE imposto;
+
+    @XStreamAlias("infAdProd")
     private String informacoesAdicionais;
 
     public int getNumeroItem() {

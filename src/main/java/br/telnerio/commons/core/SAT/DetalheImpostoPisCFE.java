@@ -1,20 +1,41 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
 public class DetalheImpostoPisCFE {
 
-    private Object cstPis;
-    private BigDecimal aliquota;
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstPisCofins cstPis;
+
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
-    private BigDecimal valorAliquota;
+
+    @XStreamAlias("pPIS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal aliquota;
+
+    @XStreamAlias("qBCProd")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal quantidadeBase;
 
-    public Object getCstPis() {
+    @XStreamAlias("vAliqProd")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal valorAliquota;
+
+    public CstPisCofins getCstPis() {
         return cstPis;
     }
 
-    public void setCstPis(Object cstPis) {
+    public void setCstPis(CstPisCofins cstPis) {
         this.cstPis = cstPis;
     }
 

@@ -1,10 +1,23 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.converters.basic.BooleanConverter;
+
+@XStreamAlias("emit")
 public class EmitenteCFE {
 
+    @XStreamAlias("CNPJ")
     private String cnpj;
+
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
+
+    @XStreamAlias("IM")
     private String inscricaoMunicipal;
+
+    @XStreamAlias("indRatISSQN")
+    @XStreamConverter(value = BooleanConverter.class, booleans = {false}, strings = {"S", "N"})
     private boolean indicadorRateioDescontoISSQN;
 
     public String getCnpj() {

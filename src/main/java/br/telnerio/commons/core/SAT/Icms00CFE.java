@@ -1,18 +1,35 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("ICMS00")
 public class Icms00CFE {
 
-    private Object origem;
-    private BigDecimal aliquota;
-    private Object situacaoTributaria;
+    @XStreamAlias("Orig")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private OrigemProduto origem;
 
-    public Object getOrigem() {
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstICMS situacaoTributaria;
+
+    @XStreamAlias("pICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal aliquota;
+
+    public OrigemProduto getOrigem() {
         return origem;
     }
 
-    public void setOrigem(Object origem) {
+    public void setOrigem(OrigemProduto origem) {
         this.origem = origem;
     }
 
@@ -24,11 +41,11 @@ public class Icms00CFE {
         this.aliquota = aliquota;
     }
 
-    public Object getSituacaoTributaria() {
+    public CstICMS getSituacaoTributaria() {
         return situacaoTributaria;
     }
 
-    public void setSituacaoTributaria(Object situacaoTributaria) {
+    public void setSituacaoTributaria(CstICMS situacaoTributaria) {
         this.situacaoTributaria = situacaoTributaria;
     }
 }

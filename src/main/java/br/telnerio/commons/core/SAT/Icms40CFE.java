@@ -1,23 +1,36 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+@XStreamAlias("ICMS40")
 public class Icms40CFE {
 
-    private Object origem;
-    private Object situacaoTributaria;
+    @XStreamAlias("Orig")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private OrigemProduto origem;
 
-    public Object getOrigem() {
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstICMS situacaoTributaria;
+
+    public OrigemProduto getOrigem() {
         return origem;
     }
 
-    public void setOrigem(Object origem) {
+    public void setOrigem(OrigemProduto origem) {
         this.origem = origem;
     }
 
-    public Object getSituacaoTributaria() {
+    public CstICMS getSituacaoTributaria() {
         return situacaoTributaria;
     }
 
-    public void setSituacaoTributaria(Object situacaoTributaria) {
+    public void setSituacaoTributaria(CstICMS situacaoTributaria) {
         this.situacaoTributaria = situacaoTributaria;
     }
 }

@@ -1,22 +1,50 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFormatoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteCFE;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
+@XStreamAlias("ide")
 public class IdentificacaoCFE {
 
-    private String cnpj;
-    private String assinaturaAC;
-    private String numeroCaixa;
-    private TipoAmbienteCFE tipoAmbiente;
-    private String numero;
+    @XStreamAlias("cNF")
     private String numeroChaveAcesso;
-    private LocalDate dataEmissao;
+
+    @XStreamAlias("nserieSAT")
     private String serie;
+
+    @XStreamAlias("nCFe")
+    private String numero;
+
+    @XStreamAlias("dEmi")
+    @XStreamConverter(value = XStreamDataHoraFormatoConverter.class, strings = {"yyyyMMdd"})
+    private LocalDate dataEmissao;
+
+    @XStreamAlias("hEmi")
+    @XStreamConverter(value = XStreamDataHoraFormatoConverter.class, strings = {"HHmmss"})
     private LocalDateTime horaEmissao;
+
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoAmbienteCFE tipoAmbiente;
+
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+
+    @XStreamAlias("signAC")
+    private String assinaturaAC;
+
+    @XStreamAlias("assinaturaQRCODE")
     private String assinaturaQRCODE;
+
+    @XStreamAlias("numeroCaixa")
+    private String numeroCaixa;
 
     public String getCnpj() {
         return cnpj;

@@ -1,14 +1,31 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFormatoConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
+@XStreamAlias("ide")
 public class IdentificacaoCFECanc {
 
-    private String numero;
-    private LocalDate dataEmissao;
-    private LocalDateTime horaEmissao;
+    @XStreamAlias("nserieSAT")
     private String serie;
+
+    @XStreamAlias("nCFe")
+    private String numero;
+
+    @XStreamAlias("dEmi")
+    @XStreamConverter(value = XStreamDataHoraFormatoConverter.class, strings = {"yyyyMMdd"})
+    private LocalDate dataEmissao;
+
+    @XStreamAlias("hEmi")
+    @XStreamConverter(value = XStreamDataHoraFormatoConverter.class, strings = {"HHmmss"})
+    private LocalDateTime horaEmissao;
+
+    @XStreamAlias("assinaturaQRCODE")
     private String assinaturaQRCODE;
 
     public String getNumero() {

@@ -1,14 +1,30 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("imposto")
 public class ImpostoCFE {
 
+    @XStreamAlias("vItem12741")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorAproximadoImpostos;
-    private ImpostoIssCFE issqn;
+
+    @XStreamAlias("ICMS")
     private ImpostoIcmsCFE icms;
+
+    @XStreamAlias("PIS")
     private ImpostoPisCFE pis;
+
+    @XStreamAlias("COFINS")
     private ImpostoCofinsCFE cofins;
+
+    @XStreamAlias("ISSQN")
+    private ImpostoIssCFE issqn;
 
     public BigDecimal getValorAproximadoImpostos() {
         return valorAproximadoImpostos;

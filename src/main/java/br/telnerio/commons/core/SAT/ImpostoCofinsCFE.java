@@ -1,11 +1,23 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("COFINS")
 public class ImpostoCofinsCFE {
 
+    @XStreamAlias("COFINSAliq")
     private DetalheImpostoCofinsCFE cofinsTributadoPorAliquota;
+
+    @XStreamAlias("COFINSQtde")
     private DetalheImpostoCofinsCFE cofinsTributadoPorQuantidade;
+
+    @XStreamAlias("COFINSNT")
     private DetalheImpostoCofinsCFE cofinsNaoTributado;
+
+    @XStreamAlias("COFINSSN")
     private DetalheImpostoCofinsCFE cofinsSimplesNacional;
+
+    @XStreamAlias("COFINSOutr")
     private DetalheImpostoCofinsCFE cofinsOutros;
 
     public DetalheImpostoCofinsCFE getCofinsTributadoPorAliquota() {

@@ -1,11 +1,21 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ICMS")
 public class ImpostoIcmsCFE {
 
-    private IcmsSn102CFE icmsSn102;
-    private IcmsSn900CFE icmsSn900;
+    @XStreamAlias("ICMS00")
     private Icms00CFE icms00;
+
+    @XStreamAlias("ICMS40")
     private Icms40CFE icms40;
+
+    @XStreamAlias("ICMSSN102")
+    private IcmsSn102CFE icmsSn102;
+
+    @XStreamAlias("ICMSSN900")
+    private IcmsSn900CFE icmsSn900;
 
     public IcmsSn102CFE getIcmsSn102() {
         return icmsSn102;

@@ -1,15 +1,35 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.converters.basic.BooleanConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("ISSQN")
 public class ImpostoIssCFE {
 
+    @XStreamAlias("vDeducISSQN")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorDeducao;
+
+    @XStreamAlias("vAliq")
     private String aliquota;
-    private String naturezaOperacao;
-    private boolean incentivoFiscal;
-    private String itemListaServico;
+
+    @XStreamAlias("cMunFG")
     private Long municipioOcorrenciaFatorGerador;
+
+    @XStreamAlias("cListServ")
+    private String itemListaServico;
+
+    @XStreamAlias("cNatOp")
+    private String naturezaOperacao;
+
+    @XStreamAlias("indIncFisc")
+    @XStreamConverter(value = BooleanConverter.class, booleans = {false}, strings = {"1", "2"})
+    private boolean incentivoFiscal;
 
     public BigDecimal getValorDeducao() {
         return valorDeducao;

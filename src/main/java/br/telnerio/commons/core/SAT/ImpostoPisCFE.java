@@ -1,11 +1,23 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("PIS")
 public class ImpostoPisCFE {
 
+    @XStreamAlias("PISAliq")
     private DetalheImpostoPisCFE pisTributadoPorAliquota;
+
+    @XStreamAlias("PISQtde")
     private DetalheImpostoPisCFE pisTributadoPorQuantidade;
+
+    @XStreamAlias("PISNT")
     private DetalheImpostoPisCFE pisNaoTributado;
+
+    @XStreamAlias("PISSN")
     private DetalheImpostoPisCFE pisSimplesNacional;
+
+    @XStreamAlias("PISOutr")
     private DetalheImpostoPisCFE pisOutros;
 
     public DetalheImpostoPisCFE getPisTributadoPorAliquota() {

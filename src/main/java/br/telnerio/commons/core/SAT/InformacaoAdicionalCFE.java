@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("infAdic")
 public class InformacaoAdicionalCFE {
 
+    @XStreamAlias("infCpl")
     private String informacoesComplementares;
+
+    @XStreamImplicit(itemFieldName = "obsFisco")
     private List<ObsFiscoCFE> observacoesFisco;
 
     public String getInformacoesComplementares() {

@@ -1,19 +1,45 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("infCFe")
 public class InformacaoCFE {
 
+    @XStreamAsAttribute
+    @XStreamAlias("versaoDadosEnt")
     private String versaoDadosEnt;
-    private IdentificacaoCFE identificacaoCFE;
-    private EmitenteCFE emitente;
-    private DestinatarioCFE destinatario;
-    private EnderecoCFE localEntrega;
-    private List<DetalheCFE> itens;
-    private TotalCFE total;
-    private PagamentoCFE pagamento;
-    private InformacaoAdicionalCFE informacoesAdicionais;
+
+    @XStreamAsAttribute
+    @XStreamAlias("Id")
     private String chave;
+
+    @XStreamAlias("ide")
+    private IdentificacaoCFE identificacaoCFE;
+
+    @XStreamAlias("emit")
+    private EmitenteCFE emitente;
+
+    @XStreamAlias("dest")
+    private DestinatarioCFE destinatario;
+
+    @XStreamAlias("entrega")
+    private EnderecoCFE localEntrega;
+
+    @XStreamImplicit(itemFieldName = "det")
+    private List<DetalheCFE> itens;
+
+    @XStreamAlias("total")
+    private TotalCFE total;
+
+    @XStreamAlias("pgto")
+    private PagamentoCFE pagamento;
+
+    @XStreamAlias("infAdic")
+    private InformacaoAdicionalCFE informacoesAdicionais;
 
     public String getVersaoDadosEnt() {
         return versaoDadosEnt;

@@ -1,13 +1,25 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("infCFe")
 public class InformacaoCFECanc {
 
-    private IdentificacaoCFECanc identificacaoCFECanc;
-    private DestinatarioCFE destinatarioCFE;
-    private TotalCFECanc total;
+    @XStreamAsAttribute
+    @XStreamAlias("Id")
     private String chave;
+
+    @XStreamAlias("ide")
+    private IdentificacaoCFECanc identificacaoCFECanc;
+
+    @XStreamAlias("dest")
+    private DestinatarioCFE destinatarioCFE;
+
+    @XStreamAlias("total")
+    private TotalCFECanc total;
 
     public IdentificacaoCFECanc getIdentificacaoCFECanc() {
         return identificacaoCFECanc;

@@ -1,8 +1,16 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("obsFiscoDet")
 public class ObservacaoFiscoCFE {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xCampoDet")
     private String campo;
+
+    @XStreamAlias("xTextoDet")
     private String texto;
 
     public ObservacaoFiscoCFE() {

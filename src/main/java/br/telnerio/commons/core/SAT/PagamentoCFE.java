@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.SAT;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("pgto")
 public class PagamentoCFE {
 
+    @XStreamImplicit(itemFieldName = "MP")
     private List<MeioPagamentoCFE> meiosPagamento;
+
+    @XStreamAlias("vTroco")
     private String troco;
 
     public List<MeioPagamentoCFE> getMeiosPagamento() {

@@ -1,23 +1,63 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.converters.basic.BooleanConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("prod")
 public class ProdutoCFE {
 
+    @XStreamAlias("cProd")
     private String codigo;
-    private String descricao;
-    private String ncm;
-    private String unidadeMedida;
-    private BigDecimal preco;
-    private BigDecimal quantidade;
-    private String cfop;
-    private boolean truncar;
-    private ObservacaoFiscoCFE obs;
-    private String cest;
-    private BigDecimal desconto;
-    private BigDecimal valorDespesaAcessorios;
+
+    @XStreamAlias("cEAN")
     private String ean;
+
+    @XStreamAlias("xProd")
+    private String descricao;
+
+    @XStreamAlias("NCM")
+    private String ncm;
+
+    @XStreamAlias("CEST")
+    private String cest;
+
+    @XStreamAlias("CFOP")
+    private String cfop;
+
+    @XStreamAlias("uCom")
+    private String unidadeMedida;
+
+    @XStreamAlias("qCom")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal quantidade;
+
+    @XStreamAlias("vUnCom")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {3})
+    private BigDecimal preco;
+
+    @XStreamAlias("vProd")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBruto;
+
+    @XStreamAlias("indRegra")
+    @XStreamConverter(value = BooleanConverter.class, booleans = {false}, strings = {"T", "A"})
+    private boolean truncar;
+
+    @XStreamAlias("vDesc")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal desconto;
+
+    @XStreamAlias("vOutro")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorDespesaAcessorios;
+
+    @XStreamAlias("obsFiscoDet")
+    private ObservacaoFiscoCFE obs;
 
     public String getCodigo() {
         return codigo;

@@ -1,12 +1,25 @@
 package br.telnerio.commons.core.SAT;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("total")
 public class TotalCFE {
 
-    private BigDecimal valorAproximadoTributos;
-    private AcrDscSubtotalCFE acrescimoDescontoSubtotal;
+    @XStreamAlias("vCFe")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorTotal;
+
+    @XStreamAlias("DescAcrEntr")
+    private AcrDscSubtotalCFE acrescimoDescontoSubtotal;
+
+    @XStreamAlias("vCFeLei12741")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorAproximadoTributos;
 
     public BigDecimal getValorAproximadoTributos() {
         return valorAproximadoTributos;

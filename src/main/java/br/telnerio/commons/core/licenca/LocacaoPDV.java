@@ -63,4 +63,24 @@ public class LocacaoPDV implements Serializable {
         }
         return mac != null && !mac.isEmpty() ? mac : macForcado;
     }
+
+    /** O mesmo terminal: a mesma identificação (sem identificação, só o próprio objeto). */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LocacaoPDV)) {
+            return false;
+        }
+        String identificacao = getNumeroSerieOuMacOuMacForcado();
+        return identificacao != null && !identificacao.isEmpty()
+                && identificacao.equals(((LocacaoPDV) obj).getNumeroSerieOuMacOuMacForcado());
+    }
+
+    @Override
+    public int hashCode() {
+        String identificacao = getNumeroSerieOuMacOuMacForcado();
+        return identificacao != null && !identificacao.isEmpty() ? identificacao.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -1,6 +1,5 @@
 package br.telnerio.commons.domain.pojo;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
 import br.telnerio.commons.sped.fiscal.TipoColunaProduto;
 
@@ -12,7 +11,7 @@ public class DadosProdutoAlterado extends AbstractPojo {
     private LocalDate dataInicial;
     private LocalDate dataFinal;
     private TipoColunaProduto tipoColunaProduto;
-    private BigDecimal valorAnterior;
+    private String valorAnterior;
     private Long idProduto;
     private Long idFilial;
 
@@ -38,7 +37,7 @@ public class DadosProdutoAlterado extends AbstractPojo {
         return tipoColunaProduto;
     }
 
-    public BigDecimal getValorAnterior() {
+    public String getValorAnterior() {
         return valorAnterior;
     }
 
@@ -59,7 +58,7 @@ public class DadosProdutoAlterado extends AbstractPojo {
     }
 
     public void setValorAnterior(String valor) {
-        valorAnterior = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
+        valorAnterior = valor;
     }
 
     public void setDataInicial(LocalDate valor) {

@@ -65,4 +65,32 @@ public class ItemMovimentoEstoque extends AbstractPojo {
     public void setIdProduto(Long valor) {
         idProduto = valor;
     }
+
+    public void setPrecoCusto(BigDecimal valor) {
+        precoCusto = valor;
+    }
+
+    public void setCustoMedio(BigDecimal valor) {
+        custoMedio = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setVariacoes(Map valor) {
+        variacoes = valor;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
 }

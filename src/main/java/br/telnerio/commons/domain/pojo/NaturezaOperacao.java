@@ -239,6 +239,12 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private String observacaoNotaFiscalFisco;
     private TributacaoISS tributacaoISSNacional;
     private CstPisCofins cstCofinsEntrada;
+    // NFS-e do provedor municipal: codigos do provedor configurado na filial (enums AbstractEnumNFSe)
+    private boolean tributaMunicipioPrestador;
+    private String situacaoTributariaNFSe;
+    private String configuracaoAdicionalNfse1;
+    private String configuracaoAdicionalNfse2;
+    private String configuracaoAdicionalNfse3;
 
     @Override
     public Long getId() {
@@ -1184,5 +1190,45 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
 
     public void setListaClassificacaoTributariaIbsCbs(List<NaturezaOperacaoClassificacaoTributaria> valor) {
         listaClassificacaoTributariaIbsCbs = valor;
+    }
+
+    public boolean isTributaMunicipioPrestador() {
+        return tributaMunicipioPrestador;
+    }
+
+    public void setTributaMunicipioPrestador(boolean valor) {
+        tributaMunicipioPrestador = valor;
+    }
+
+    public String getSituacaoTributariaNFSe() {
+        return situacaoTributariaNFSe;
+    }
+
+    public void setSituacaoTributariaNFSe(String valor) {
+        situacaoTributariaNFSe = valor;
+    }
+
+    public String getConfiguracaoAdicionalNfse1() {
+        return configuracaoAdicionalNfse1;
+    }
+
+    public void setConfiguracaoAdicionalNfse1(String valor) {
+        configuracaoAdicionalNfse1 = valor;
+    }
+
+    public String getConfiguracaoAdicionalNfse2() {
+        return configuracaoAdicionalNfse2;
+    }
+
+    public void setConfiguracaoAdicionalNfse2(String valor) {
+        configuracaoAdicionalNfse2 = valor;
+    }
+
+    public String getConfiguracaoAdicionalNfse3() {
+        return configuracaoAdicionalNfse3;
+    }
+
+    public void setConfiguracaoAdicionalNfse3(String valor) {
+        configuracaoAdicionalNfse3 = valor;
     }
 }

@@ -97,11 +97,19 @@ public class EtiquetaProduto extends Etiqueta {
         this.variacoes = variacoes;
     }
 
+    /** Preco da etiqueta: com peso informado, o preco pelo peso (2 casas, como vai no codigo de barras); sem peso, o preco. */
     public BigDecimal getPrecoCalculado() {
+        BigDecimal precoEtiqueta = preco == null ? BigDecimal.ZERO : preco;
+        if (peso != null && peso.signum() > 0) {
+            precoEtiqueta = precoEtiqueta.multiply(peso);
+        }
+        precoCalculado = precoEtiqueta.setScale(2, java.math.RoundingMode.HALF_EVEN);
         return precoCalculado;
     }
 
+    /** Sem grade de variacoes informada. */
     public boolean isVariacacoesNula() {
+        variacacoesNula = variacoes == null || variacoes.isEmpty();
         return variacacoesNula;
     }
 

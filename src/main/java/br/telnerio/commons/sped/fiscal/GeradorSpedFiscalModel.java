@@ -73,6 +73,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import unnamed.XorStringDecoderB;
+
 public class GeradorSpedFiscalModel {
 
 	private Filial filial;
@@ -92,7 +94,7 @@ public class GeradorSpedFiscalModel {
 	private Map<String, Registro0190> registros0190 = new HashMap<>();
 	private Map<String, Registro0400> registros0400 = new HashMap<>();
 	private boolean sufixoCfop;
-	private HashSet<SpedException> excecoesArquivo;
+	private HashSet<SpedException> excecoesArquivo = new HashSet<>();
 	private boolean enviarDadosIcms;
 	private boolean substituiCsonPor900;
 	private boolean gerarDiferencialIcmsSTRS;
@@ -200,6 +202,13 @@ public class GeradorSpedFiscalModel {
 
 	public void setFilial(Filial filial) {
 		this.filial = filial;
+		if (filial != null) {
+			// Parametros do arquivo que vem do cadastro da filial
+			this.simplesNacional = filial.isSimplesNacional();
+			this.perfil = filial.getParametroSpedFiscal() != null ? filial.getParametroSpedFiscal().getPerfilArquivoSpedFiscal() : null;
+			// No perfil C da UF que dispensa o ICMS, os dados do ICMS nao sao enviados (ver zerarIcmsPerfilCEstadoRN)
+			this.enviarDadosIcms = !(PerfilArquivo.PERFIL_C.equals(this.perfil) && XorStringDecoderB.decode("").equals(filial.getEstado()));
+		}
 	}
 
 	public LocalDate getDataInicial() {

@@ -183,6 +183,6 @@ public abstract class RegistroAnaliticoDocumentoFiscal extends RegistroSped {
 		if (getCstICMS() != null) {
 			return origem + getCstICMS().getId();
 		}
-		return getCstICMSSN() != null ? origem + getCstICMSSN().getId() : origem;
+		return getCstICMSSN() != null ? getCstICMSSN().getId() : origem;
 	}
 }

@@ -147,7 +147,10 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 		return enviarDadosPisCofinsSpedFiscal;
 	}
 
+	@Override
 	public void setEnviarDadosPisCofinsSpedFiscal(boolean enviarDadosPisCofinsSpedFiscal) {
+		// mantem o valor da base em sincronia: os layouts consultam isEnviarDadosPisCofinsSpedFiscal()
+		super.setEnviarDadosPisCofinsSpedFiscal(enviarDadosPisCofinsSpedFiscal);
 		this.enviarDadosPisCofinsSpedFiscal = enviarDadosPisCofinsSpedFiscal;
 	}
 
@@ -508,7 +511,8 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	}
 
 	public boolean isProcessarEntidade() {
-		return processarEntidade;
+		// Documentos cancelados, denegados ou inutilizados nao informam o participante
+		return processarEntidade || (situacaoDocumento != null && situacaoDocumento.isTributa());
 	}
 
 	public void setProcessarEntidade(boolean processarEntidade) {
@@ -636,6 +640,16 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	}
 
 	public int getNumeroDocumentoInt() {
+		if (numeroDocumentoInt == 0 && numeroDocumento != null) {
+			// Numero do documento sem serie nem formatacao, para ordenar e validar a sequencia
+			StringBuilder digitos = new StringBuilder();
+			numeroDocumento.chars().filter(Character::isDigit).forEach(c -> digitos.append((char) c));
+			try {
+				return digitos.length() == 0 ? 0 : Integer.parseInt(digitos.toString());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
 		return numeroDocumentoInt;
 	}
 

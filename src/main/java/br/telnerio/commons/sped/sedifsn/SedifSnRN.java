@@ -12,13 +12,16 @@ import br.telnerio.commons.domain.pojo.Endereco;
 import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.FilialContador;
+import br.telnerio.commons.domain.pojo.InscricaoEstadualContribuinteSubstituto;
 import br.telnerio.commons.domain.pojo.ParametroSedifSn;
 import br.telnerio.commons.domain.pojo.Signatario;
 import br.telnerio.commons.domain.regranegocio.CidadeCommonRN;
 import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
+import br.telnerio.commons.domain.regranegocio.InscricaoEstadualContribuinteSubstitutoCommonRN;
 import br.telnerio.commons.domain.regranegocio.SignatarioCommonRN;
 import br.telnerio.commons.sped.fiscal.FinalidadeArquivo;
 import br.telnerio.commons.sped.sedifsn.bloco0.Registro0000;
+import br.telnerio.commons.sped.sedifsn.bloco0.Registro0002;
 import br.telnerio.commons.sped.sedifsn.bloco0.Registro0005;
 import br.telnerio.commons.sped.sedifsn.bloco0.Registro0030;
 import br.telnerio.commons.sped.sedifsn.bloco0.Registro0100;
@@ -55,6 +58,7 @@ public class SedifSnRN {
 		model.setFinalidadeArquivo(finalidadeArquivo);
 
 		processarInformacoesDaEmpresa(model);
+		processarInscricoesSubstituto(model);
 		processarResponsavel(model);
 		processarPerfil(model);
 		processarContador(model);
@@ -86,6 +90,21 @@ public class SedifSnRN {
 		registro0000.setInscricaoMunicipal(filial.getInscricaoMunicipal());
 		registro0000.setSuframa(filial.getSuframa());
 		model.setRegistro0000(registro0000);
+	}
+
+	/** Registro 0002: uma inscrição estadual de substituto tributário da filial por UF (como o 0015 do SPED Fiscal). */
+	private void processarInscricoesSubstituto(GeradorSedifSnModel model) {
+		List<InscricaoEstadualContribuinteSubstituto> inscricoes = InscricaoEstadualContribuinteSubstitutoCommonRN.getInstance()
+				.buscaListaPorFilial(model.getFilial().getId());
+		if (inscricoes == null) {
+			return;
+		}
+		for (InscricaoEstadualContribuinteSubstituto inscricao : inscricoes) {
+			Registro0002 registro0002 = new Registro0002();
+			registro0002.setUf(getUf(inscricao.getIdEstado()));
+			registro0002.setInscricaoEstadualSubstituto(inscricao.getInscricaoEstadual());
+			model.getLista0002().add(registro0002);
+		}
 	}
 
 	/** Registro 0005: o signatário da filial (um e apenas um) com o endereço da filial. */

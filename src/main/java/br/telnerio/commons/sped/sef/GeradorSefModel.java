@@ -124,7 +124,12 @@ public class GeradorSefModel {
 		return notasFiscais;
 	}
 
+	/** Código IBGE do município da filial: o mesmo que o registro 0000 leva, quando não informado à parte. */
 	public String getCodigoFilialIBGE() {
+		if (codigoFilialIBGE == null && registro0000 != null && registro0000.getCodigoMunicipio() != null
+				&& registro0000.getCodigoMunicipio() != 0L) {
+			return String.valueOf(registro0000.getCodigoMunicipio());
+		}
 		return codigoFilialIBGE;
 	}
 

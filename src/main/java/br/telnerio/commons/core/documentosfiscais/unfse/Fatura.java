@@ -46,4 +46,49 @@ public class Fatura {
     public boolean isaVista() {
         return aVista;
     }
+
+    /** Nova parcela, preenchida pelos metodos com...(). */
+    public static Fatura novaFatura() {
+        return new Fatura();
+    }
+
+    public Fatura comValor(BigDecimal valor) {
+        this.valor = valor;
+        return this;
+    }
+
+    public Fatura comSequencia(String valor) {
+        this.sequencia = valor;
+        return this;
+    }
+
+    public Fatura comDataVencimento(Temporal valor) {
+        this.dataVencimento = valor;
+        return this;
+    }
+
+    public Fatura comFormaPagamentoNFE(FormaPagamentoNFE valor) {
+        this.formaPagamentoNFE = valor;
+        return this;
+    }
+
+    public Fatura comNumero(String valor) {
+        this.numero = valor;
+        return this;
+    }
+
+    public Fatura comCartaoDebito(boolean valor) {
+        this.cartaoDebito = valor;
+        return this;
+    }
+
+    public Fatura comCartaoCredito(boolean valor) {
+        this.cartaoCredito = valor;
+        return this;
+    }
+
+    public Fatura comAVista(boolean valor) {
+        this.aVista = valor;
+        return this;
+    }
 }

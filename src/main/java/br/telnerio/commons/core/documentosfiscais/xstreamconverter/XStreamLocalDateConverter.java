@@ -7,13 +7,25 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Dates as the fiscal layouts write them (ISO, yyyy-MM-dd). A date-time text keeps its date part.
+ * Dates as the fiscal layouts write them (ISO, yyyy-MM-dd). A date-time text keeps its date part. On a
+ * LocalDateTime field (XStream gives the field's type to the constructor) the date part is written and the
+ * date read back at the start of the day.
  */
 public class XStreamLocalDateConverter extends AbstractSingleValueConverter {
 
+    private final Class tipo;
+
+    public XStreamLocalDateConverter() {
+        this(LocalDate.class);
+    }
+
+    public XStreamLocalDateConverter(Class tipo) {
+        this.tipo = tipo == null ? LocalDate.class : tipo;
+    }
+
     @Override
     public boolean canConvert(Class type) {
-        return LocalDate.class.equals(type);
+        return LocalDate.class.equals(type) || (LocalDateTime.class.equals(type) && LocalDateTime.class.equals(tipo));
     }
 
     @Override
@@ -21,13 +33,19 @@ public class XStreamLocalDateConverter extends AbstractSingleValueConverter {
         if (str == null || str.trim().isEmpty())
             return null;
         String texto = str.trim();
+        LocalDate data;
         if (texto.length() > 10 && texto.charAt(10) == 'T')
-            return LocalDateTime.parse(texto.substring(0, Math.min(19, texto.length()))).toLocalDate();
-        return LocalDate.parse(texto.substring(0, Math.min(10, texto.length())), DateTimeFormatter.ISO_LOCAL_DATE);
+            data = LocalDateTime.parse(texto.substring(0, Math.min(19, texto.length()))).toLocalDate();
+        else
+            data = LocalDate.parse(texto.substring(0, Math.min(10, texto.length())), DateTimeFormatter.ISO_LOCAL_DATE);
+        return LocalDateTime.class.equals(tipo) ? data.atStartOfDay() : data;
     }
 
     @Override
     public String toString(Object obj) {
-        return obj == null ? null : ((LocalDate) obj).format(DateTimeFormatter.ISO_LOCAL_DATE);
+        if (obj == null)
+            return null;
+        LocalDate data = obj instanceof LocalDateTime ? ((LocalDateTime) obj).toLocalDate() : (LocalDate) obj;
+        return data.format(DateTimeFormatter.ISO_LOCAL_DATE);
     }
 }

@@ -3,11 +3,13 @@ package br.telnerio.commons.core.documentosfiscais.xstreamconverter;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeDistribuicaoInterface;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXMLNormal;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado.CTeSimplificadoDistribuicao;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado.CTeXMLSimplificado;
 import br.telnerio.commons.core.util.LogSistema;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.XStreamException;
+import com.thoughtworks.xstream.io.naming.NoNameCoder;
 import com.thoughtworks.xstream.io.xml.CompactWriter;
 import com.thoughtworks.xstream.io.xml.StaxDriver;
 
@@ -30,8 +32,19 @@ public class XStreamUtil {
     }
 
     public static XStream criarXStream(Class... classes) {
-        XStream xstream = new XStream(new StaxDriver());
+        // tags are written and read as the layouts name them (no escaping of '_' or '$')
+        XStream xstream = new XStream(new StaxDriver(new NoNameCoder()) {
+            @Override
+            protected javax.xml.stream.XMLInputFactory createInputFactory() {
+                // namespace declarations (xmlns) are read as plain attributes, so the documents keep them when written again
+                javax.xml.stream.XMLInputFactory factory = super.createInputFactory();
+                factory.setProperty(javax.xml.stream.XMLInputFactory.IS_NAMESPACE_AWARE, Boolean.FALSE);
+                return factory;
+            }
+        });
         XStream.setupDefaultSecurity(xstream);
+        // the layouts have no references: an object met twice is written twice
+        xstream.setMode(XStream.NO_REFERENCES);
         String pacoteBase = XStreamUtil.class.getPackage().getName();
         final String raiz = pacoteBase.substring(0, pacoteBase.lastIndexOf('.'));
         final java.util.List<String> pacotes = new java.util.ArrayList<>();
@@ -88,7 +101,8 @@ public class XStreamUtil {
     public static Object toObjectCte(String xml) {
         if (xml == null)
             return null;
-        Class[] classes = new Class[]{CTeXML.class, CTeXMLNormal.class, CTeXMLSimplificado.class};
+        Class[] classes = new Class[]{CTeDistribuicaoInterface.class, CTeSimplificadoDistribuicao.class, CTeXML.class, CTeXMLNormal.class,
+            CTeXMLSimplificado.class};
         Object objeto = toObject(xml, classes);
         return objeto instanceof CTeDistribuicaoInterface ? objeto : null;
     }
@@ -111,7 +125,7 @@ public class XStreamUtil {
         StringWriter writer = new StringWriter();
         if (comDeclaracao)
             writer.write(XorStringDecoderB.decryptWithFixedKey(""));
-        xstream.marshal(objeto, new CompactWriter(writer));
+        xstream.marshal(objeto, new CompactWriter(writer, new NoNameCoder()));
         String xml = writer.toString();
         if (validar && !isXmlValido(xml))
             LogSistema.escreve(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + xml);

@@ -20,6 +20,7 @@ public class ParametroCTE extends AbstractPojo {
     private boolean forcarContingenciaCte;
     private FormaEmissaoCte tipoContingenciaCte;
     private boolean enviarICMSDesoneSemDescCte;
+    private boolean validarCte;
     private byte[] imagemDacte;
     private EnviarResponsavelTecnico enviarTagResponsavelTecnicoCte;
 
@@ -79,5 +80,13 @@ public class ParametroCTE extends AbstractPojo {
 
     public void setTipoAmbienteCte(TipoAmbiente valor) {
         tipoAmbienteCte = valor;
+    }
+
+    public boolean isValidarCte() {
+        return validarCte;
+    }
+
+    public void setValidarCte(boolean valor) {
+        validarCte = valor;
     }
 }

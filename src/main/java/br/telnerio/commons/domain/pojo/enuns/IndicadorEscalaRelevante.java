@@ -2,20 +2,22 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum IndicadorEscalaRelevante implements AbstractEnum<Integer> {
+/** Indicador de escala relevante do produto (indEscala da NF-e): S produzido em escala relevante, N nao relevante. */
+public enum IndicadorEscalaRelevante implements AbstractEnum<String> {
 
-	NAO_RELEVANTE(0);
+	RELEVANTE("S"),
+	NAO_RELEVANTE("N");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private IndicadorEscalaRelevante(Integer id) {
+	private IndicadorEscalaRelevante(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

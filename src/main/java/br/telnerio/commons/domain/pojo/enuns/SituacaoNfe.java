@@ -2,11 +2,12 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
+/** Situacao da NF-e (cSitNFe do resumo da distribuicao): 1 uso autorizado, 2 uso denegado, 3 cancelada. */
 public enum SituacaoNfe implements AbstractEnum<Integer> {
 
-	CANCELADA(0),
 	AUTORIZADA(1),
-	DENEGADA(2);
+	DENEGADA(2),
+	CANCELADA(3);
 
 	private final Integer id;
 	private final String descricao;

@@ -2,9 +2,11 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
+/** Ambiente do CF-e (tpAmb): produção ou testes. */
 public enum TipoAmbienteCFE implements AbstractEnum<Integer> {
 
-	TESTES(0);
+	PRODUCAO(1),
+	TESTES(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -2,10 +2,11 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
+/** Ambiente da NF-e/NFC-e, pelo codigo tpAmb do leiaute: 1 producao, 2 homologacao. */
 public enum TipoAmbienteNfe implements AbstractEnum<Integer> {
 
-	HOMOLOGACAO(0),
-	PRODUCAO(1);
+	PRODUCAO(1),
+	HOMOLOGACAO(2);
 
 	private final Integer id;
 	private final String descricao;

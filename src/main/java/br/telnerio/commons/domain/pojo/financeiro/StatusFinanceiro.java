@@ -1,24 +1,25 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoFinanceiro;
 
 import unnamed.XorStringDecoderA;
 
-public enum StatusFinanceiro implements AbstractEnum<Integer> {
+public enum StatusFinanceiro implements AbstractEnum<String> {
 
-	ABERTO(0),
-	QUITADO(1);
+	ABERTO(StatusDocumentoFinanceiro.ABERTO.getId()),
+	QUITADO(StatusDocumentoFinanceiro.QUITADO.getId());
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private StatusFinanceiro(Integer id) {
+	private StatusFinanceiro(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

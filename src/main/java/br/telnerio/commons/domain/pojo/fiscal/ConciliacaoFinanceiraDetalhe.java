@@ -99,6 +99,10 @@ public class ConciliacaoFinanceiraDetalhe extends AbstractPojo {
         cnpjEstabelecimento = valor;
     }
 
+    public String getUfEstabelecimento() {
+        return ufEstabelecimento;
+    }
+
     public void setUfEstabelecimento(String valor) {
         ufEstabelecimento = valor;
     }

@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.pojo.notafiscal;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoNFE;
 
+import java.time.LocalDateTime;
+
 public class DocumentoFiscalFornecEvento extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -13,7 +15,7 @@ public class DocumentoFiscalFornecEvento extends AbstractPojo {
     private Integer codigoEvento;
     private String descricaoEvento;
     private String sequencia;
-    private String dataEvento;
+    private LocalDateTime dataEvento;
     private String protocolo;
 
     @Override
@@ -54,7 +56,7 @@ public class DocumentoFiscalFornecEvento extends AbstractPojo {
         sequencia = valor;
     }
 
-    public void setDataEvento(String valor) {
+    public void setDataEvento(LocalDateTime valor) {
         dataEvento = valor;
     }
 

@@ -55,7 +55,10 @@ public class PedidoCompraRelatorioDadoItem {
         this.casasDecimais = casasDecimais;
     }
 
+    /** Preco unitario do item: total bruto pela quantidade pedida. */
     public BigDecimal getPrecoUnitario() {
+        precoUnitario = total == null || quantidade == null || quantidade.signum() == 0 ? BigDecimal.ZERO
+                : total.divide(quantidade, 2, java.math.RoundingMode.HALF_EVEN);
         return precoUnitario;
     }
 

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.compras.relatorio;
 
 import br.telnerio.commons.domain.pojo.Produto;
 import java.math.BigDecimal;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ProdutoSeparado {
@@ -11,7 +12,7 @@ public class ProdutoSeparado {
     private BigDecimal quantidadeSeparar;
     private BigDecimal quantidadeDisponivel;
     private BigDecimal quantidadeDescontar;
-    private Map<Long, ProdutoInsumoSeparado> mapInsumo;
+    private Map<Long, ProdutoInsumoSeparado> mapInsumo = new LinkedHashMap<>();
     private BigDecimal quantidadeSeparada = BigDecimal.ZERO;
 
     public Produto getProduto() {
@@ -30,7 +31,9 @@ public class ProdutoSeparado {
         this.lote = lote;
     }
 
+    /** Quantidade a separar: a soma das quantidades lancadas em addQuantidadeSeparada. */
     public BigDecimal getQuantidadeSeparar() {
+        quantidadeSeparar = quantidadeSeparada;
         return quantidadeSeparar;
     }
 

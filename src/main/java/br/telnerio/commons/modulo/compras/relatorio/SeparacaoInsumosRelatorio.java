@@ -420,7 +420,7 @@ public class SeparacaoInsumosRelatorio  extends AbstractRelatorio {
                     }
 
                     ((ProdutoInsumoSeparado)produtoInsumoSeparado).setProduto(prodInsumo);
-                    mapInsumo.put(regProdInsumo.getId(), produtoInsumoSeparado);
+                    mapInsumo.put(regProdInsumo.getIdProduto(), produtoInsumoSeparado);
                 }
 
                 String regProdLoteCodigos = (String)regProdInsumo.getLotes().stream().map(AbstractItemLote::getCodigoLote).collect(Collectors.joining(XorStringDecoderB.decode("")));

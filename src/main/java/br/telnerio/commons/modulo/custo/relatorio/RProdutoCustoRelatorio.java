@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.custo.relatorio;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RProdutoCustoRelatorio {
@@ -9,15 +10,15 @@ public class RProdutoCustoRelatorio {
     private BigDecimal quantidadeSaldoInicial;
     private BigDecimal custoMedioInicial;
     private BigDecimal valorSaldoInicial;
-    private List<MovimentoAgrupadoCustoRelatorio> entradasCM;
-    private List<MovimentoAgrupadoCustoRelatorio> saidasCM;
+    private List<MovimentoAgrupadoCustoRelatorio> entradasCM = new ArrayList<>();
+    private List<MovimentoAgrupadoCustoRelatorio> saidasCM = new ArrayList<>();
     private BigDecimal quantidadeEntradaCM;
     private BigDecimal quantidadeSaidaCM;
     private BigDecimal custoMedioMes;
     private BigDecimal valorEntradasCM;
     private BigDecimal valorSaidasCM;
-    private List<MovimentoAgrupadoCustoRelatorio> entradas;
-    private List<MovimentoAgrupadoCustoRelatorio> saidas;
+    private List<MovimentoAgrupadoCustoRelatorio> entradas = new ArrayList<>();
+    private List<MovimentoAgrupadoCustoRelatorio> saidas = new ArrayList<>();
     private BigDecimal quantidadeSaldoFinal;
     private BigDecimal valorSaldoFinal;
     private int casasDecimaisUnidade;

@@ -1,12 +1,13 @@
 package br.telnerio.commons.modulo.estoque.relatorio;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class EstoqueTerceirosEntidade {
 
     private String nome;
     private String codigo;
-    private List<EstoqueTerceirosProduto> produtos;
+    private List<EstoqueTerceirosProduto> produtos = new ArrayList<>();
 
     public String getNome() {
         return nome;

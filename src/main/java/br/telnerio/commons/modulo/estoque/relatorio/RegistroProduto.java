@@ -51,7 +51,10 @@ public class RegistroProduto {
         this.saldo = saldo;
     }
 
+    /** Valor do saldo em estoque: saldo x custo medio. */
     public BigDecimal getValorSaldo() {
+        valorSaldo = saldo == null || custoMedio == null ? BigDecimal.ZERO
+                : saldo.multiply(custoMedio).setScale(2, java.math.RoundingMode.HALF_EVEN);
         return valorSaldo;
     }
 }

@@ -22,7 +22,9 @@ public class PendenciaSistemaEmail {
         this.texto = texto;
     }
 
+    /** Corpo do e-mail da pendencia: o texto informado. */
     public String getConteudo() {
+        conteudo = texto;
         return conteudo;
     }
 }

@@ -8,7 +8,6 @@ import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 
 import java.math.BigDecimal;
-import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
@@ -64,61 +63,14 @@ public class ProcessamentoLayoutSaldoEstoque extends ProcessamentoLayout<TabelaS
         // sem custo medio informado, o custo medio inicial e o proprio custo
         BigDecimal precoCusto = layout.getPrecoCusto() == null ? BigDecimal.ZERO : layout.getPrecoCusto();
         BigDecimal custoMedio = layout.getCustoMedio() == null ? precoCusto : layout.getCustoMedio();
-        SaldoEstoqueImportado saldo = new SaldoEstoqueImportado(codigoProduto, idFilial, layout.getQuantidade(), precoCusto, custoMedio);
+        // saldo sem variacao, no local de estoque de trabalho do usuario (sem local informado)
+        ItemMovimentoEstoque saldo = new ItemMovimentoEstoque();
+        saldo.setCodigoProduto(codigoProduto);
+        saldo.setIdFilial(idFilial);
+        saldo.setQuantidade(layout.getQuantidade());
+        saldo.setPrecoCusto(precoCusto);
+        saldo.setCustoMedio(custoMedio);
         saldo.setIdProduto(idProduto);
         getModel().getMovimentoEstoques().add(saldo);
-    }
-
-    /**
-     * Saldo lido na importacao, sem variacao e no local de estoque de trabalho do usuario. ItemMovimentoEstoque so
-     * tem setter para o produto; os demais valores vem deste registro.
-     */
-    private static final class SaldoEstoqueImportado extends ItemMovimentoEstoque {
-
-        private static final long serialVersionUID = 1L;
-
-        private final String codigoProduto;
-        private final Long idFilial;
-        private final BigDecimal quantidade;
-        private final BigDecimal precoCusto;
-        private final BigDecimal custoMedio;
-
-        private SaldoEstoqueImportado(String codigoProduto, Long idFilial, BigDecimal quantidade, BigDecimal precoCusto, BigDecimal custoMedio) {
-            this.codigoProduto = codigoProduto;
-            this.idFilial = idFilial;
-            this.quantidade = quantidade;
-            this.precoCusto = precoCusto;
-            this.custoMedio = custoMedio;
-        }
-
-        @Override
-        public String getCodigoProduto() {
-            return codigoProduto;
-        }
-
-        @Override
-        public Long getIdFilial() {
-            return idFilial;
-        }
-
-        @Override
-        public BigDecimal getQuantidade() {
-            return quantidade;
-        }
-
-        @Override
-        public BigDecimal getPrecoCusto() {
-            return precoCusto;
-        }
-
-        @Override
-        public BigDecimal getCustoMedio() {
-            return custoMedio;
-        }
-
-        @Override
-        public Map getVariacoes() {
-            return null;
-        }
     }
 }

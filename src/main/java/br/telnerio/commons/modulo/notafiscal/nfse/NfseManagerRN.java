@@ -1,12 +1,15 @@
 package br.telnerio.commons.modulo.notafiscal.nfse;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.RegimeApuracaoSimplesNacionalNFSeNacional;
+import br.telnerio.commons.core.documentosfiscais.unfse.Fatura;
 import br.telnerio.commons.core.documentosfiscais.unfse.Parametros;
 import br.telnerio.commons.core.documentosfiscais.unfse.Prestador;
 import br.telnerio.commons.core.documentosfiscais.unfse.Rps;
 import br.telnerio.commons.core.documentosfiscais.unfse.Servico;
 import br.telnerio.commons.core.documentosfiscais.unfse.Tomador;
 import br.telnerio.commons.core.documentosfiscais.unfse.TransmissorNfseLocal;
+import br.telnerio.commons.core.documentosfiscais.unfse.Transportadora;
+import br.telnerio.commons.core.documentosfiscais.unfse.enums.AbstractEnumNFSe;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.MunicipiosNfseUnico;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.StatusNfse;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.StatusRps;
@@ -15,6 +18,7 @@ import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoImpressao;
 import br.telnerio.commons.core.documentosfiscais.unfse.enums.TipoRps;
 import br.telnerio.commons.core.documentosfiscais.unfse.impressao.ImpressaoRpsNfse;
 import br.telnerio.commons.core.documentosfiscais.unfse.impressao.RetornoImpressaoRpsNfse;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.Provedor;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.RetornoProvedor;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.enums.ExigibilidadeIss;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -29,7 +33,10 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Cidade;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.EventoFinanceiro;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.Ncm;
 import br.telnerio.commons.domain.pojo.Pais;
 import br.telnerio.commons.domain.pojo.Produto;
@@ -37,12 +44,16 @@ import br.telnerio.commons.domain.pojo.ProvedorUnicoNfseParametro;
 import br.telnerio.commons.domain.pojo.TributacaoNacionalISS;
 import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
+import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
+import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalAIDF;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+import br.telnerio.commons.modulo.financeiro.regranegocio.EventoFinanceiroRN;
 import br.telnerio.commons.modulo.fiscal.regranegocio.ClassificacaoTributariaIbsCbsRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
@@ -56,6 +67,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -136,7 +149,7 @@ public class NfseManagerRN {
         MunicipiosNfseUnico municipio = MunicipiosNfseUnico.getPorCodigoIBGE(codigoIBGE);
         ProvedorUnicoNfse provedorUnicoNfse = filial.getParametroNFSE() != null ? filial.getParametroNFSE().getProvedorUnicoNfse() : null;
         // optante pelo Simples Nacional: mesmas regras da NFS-e nacional (MEI sem regime de apuracao)
-        boolean simplesNacional = filial.isSimplesNacional();
+        boolean simplesNacional = filial.isSimplesNacional() || TipoEnquadramentoFilial.SIMPLESNACIONAL.equals(filial.getTipoEnquadramento());
         RegimeApuracaoSimplesNacionalNFSeNacional regimeApuracao = null;
         if (!LicencaManager.getInstance().isMEI(filial.getCnpj()) && (simplesNacional || filial.isExcessoSublimiteRecBruta())) {
             regimeApuracao = filial.getRegimeSimplesNacionalNFSe();
@@ -167,7 +180,7 @@ public class NfseManagerRN {
                 .comSitePrefeitura(municipio != null ? municipio.getSitePrefeitura() : null)
                 .comCaminhoLogo(getCaminhoLogo(filial))
                 .comOptanteSimplesNacional(simplesNacional)
-                .comTipoEnquadramento(simplesNacional ? TipoEnquadramentoFiscal.SIMPLES_NACIONAL : null)
+                .comTipoEnquadramento(simplesNacional ? TipoEnquadramentoFiscal.SIMPLES_NACIONAL : TipoEnquadramentoFiscal.REGIME_NORMAL)
                 .comRegApTribSN(regimeApuracao)
                 .comRegimeEspecialTributacao(filial.getRegimeEspecialTributacao())
                 .comIncentivadorCultural(filial.isIncentivadorCultural())
@@ -311,6 +324,8 @@ public class NfseManagerRN {
         BigDecimal totalIr = BigDecimal.ZERO;
         BigDecimal totalInss = BigDecimal.ZERO;
         BigDecimal totalCsll = BigDecimal.ZERO;
+        // configuracoes da NFS-e do provedor: as da natureza de operacao do primeiro item que tiver uma
+        NaturezaOperacao naturezaRps = null;
         List<NotaFiscalItem> itens = NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(notaFiscal.getId());
         if (itens != null) {
             for (NotaFiscalItem item : itens) {
@@ -319,8 +334,12 @@ public class NfseManagerRN {
                 BigDecimal desconto = item.getDesconto() != null ? item.getDesconto() : BigDecimal.ZERO;
                 BigDecimal total = quantidade.multiply(preco).setScale(2, RoundingMode.HALF_EVEN);
                 BigDecimal baseIss = total.subtract(desconto);
+                // reducao da base do ISS pelo percentual da natureza de operacao gravado no item
+                BigDecimal percentualReducaoIss = valorOuZero(item.getPercentualReducaoIss());
+                BigDecimal reducaoIss = percentualReducaoIss.signum() > 0 ? Util.valorDesconto(baseIss, percentualReducaoIss, 2) : BigDecimal.ZERO;
+                BigDecimal baseCalculoIss = baseIss.subtract(reducaoIss);
                 BigDecimal aliquotaIss = item.getPercentualIss() != null ? item.getPercentualIss() : BigDecimal.ZERO;
-                BigDecimal valorIss = baseIss.multiply(aliquotaIss).divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN);
+                BigDecimal valorIss = baseCalculoIss.multiply(aliquotaIss).divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN);
                 BigDecimal issRetido = valorOuZero(item.getRetencaoISS());
                 BigDecimal pis = valorOuZero(item.getPisRetido());
                 BigDecimal cofins = valorOuZero(item.getCofinsRetido());
@@ -332,18 +351,27 @@ public class NfseManagerRN {
                     descricao += XorStringDecoderB.decode("") + item.getInformacaoAdicional();
                 }
                 Produto produto = item.getIdProduto() != null ? CacheSistema.getInstance().getProduto(item.getIdProduto()) : null;
+                NaturezaOperacao natureza = item.getIdCfop() != null ? CacheSistema.getInstance().getNaturezaOperacao(item.getIdCfop()) : null;
+                if (naturezaRps == null) {
+                    naturezaRps = natureza;
+                }
+                String codigoTributacaoMunicipio = produto != null && !Util.stringNullOrEmpty(produto.getCodigoTributacaoMunicipio())
+                        ? produto.getCodigoTributacaoMunicipio() : filial.getCodigoTributacaoMunicipio();
                 rps.addServico(Servico.novoServico()
                         .comDescricao(descricao)
                         .comCodigoItemListaServico(item.getCodigoListaLC11603())
                         .comCodigoCNAE(filial.getCnae())
-                        .comCodigoTributacaoMunicipio(produto != null && !Util.stringNullOrEmpty(produto.getCodigoTributacaoMunicipio())
-                                ? produto.getCodigoTributacaoMunicipio() : filial.getCodigoTributacaoMunicipio())
+                        .comCodigoTributacaoMunicipio(codigoTributacaoMunicipio)
+                        .comCodigoMunicipalServico(codigoTributacaoMunicipio)
                         .comCodigoNbs(getCodigoNbs(produto))
                         .comCodigoServicoNacional(getCodigoServicoNacional(produto))
                         .comTributacao(!Util.stringNullOrEmpty(item.getTributacao()) ? item.getTributacao() : produto != null ? produto.getTributacao() : null)
                         .comExigibilidadeIss(getExigibilidadeIss(produto))
                         .comIncentivoFiscal(produto != null && produto.isIncentivoFiscal())
-                        .comTributaMunicipioPrestador(tributaMunicipioPrestador)
+                        // prestado fora do municipio do prestador: a natureza de operacao diz se tributa no dele
+                        .comTributaMunicipioPrestador(tributaMunicipioPrestador || natureza != null && natureza.isTributaMunicipioPrestador())
+                        .comCodigoSituacaoTributaria(natureza != null
+                                ? getCodigoNFSe(getClasseEnumNFSe(filial, 0, natureza.getSituacaoTributariaNFSe()), natureza.getSituacaoTributariaNFSe()) : null)
                         .comAliquotaISS(aliquotaIss)
                         .comValorIss(valorIss)
                         .comIssRetido(issRetido.signum() > 0)
@@ -355,8 +383,12 @@ public class NfseManagerRN {
                         .comValorBruto(total)
                         .comValorDesconto(desconto)
                         .comValorDescontoIncondicionado(desconto)
+                        // a nota so guarda desconto incondicional e nao tem outras retencoes
+                        .comValorDescontoCondicionado(BigDecimal.ZERO)
+                        .comValorOutrasRetencoes(BigDecimal.ZERO)
                         .comValorLiquido(baseIss)
-                        .comValorBaseCalculoISS(baseIss)
+                        .comValorBaseCalculoISS(baseCalculoIss)
+                        .comValorReducaoBaseCalculoISS(texto(reducaoIss))
                         .comCstPisCofins(item.getCstPis())
                         .comValorBaseCalculoPIS(item.getBasePisRetido())
                         .comValorBaseCalculoCOFINS(texto(item.getBaseCofinsRetido()))
@@ -404,7 +436,7 @@ public class NfseManagerRN {
                         .comValorCbsReg(texto(item.getValorCbsReg())));
                 totalServicos = totalServicos.add(total);
                 totalDesconto = totalDesconto.add(desconto);
-                totalBaseIss = totalBaseIss.add(baseIss);
+                totalBaseIss = totalBaseIss.add(baseCalculoIss);
                 totalIss = totalIss.add(valorIss);
                 totalIssRetido = totalIssRetido.add(issRetido);
                 totalPis = totalPis.add(pis);
@@ -429,7 +461,147 @@ public class NfseManagerRN {
                 .comTotalNota(notaFiscal.getValorTotalNota())
                 .comValorLiquido(totalServicos.subtract(totalDesconto).subtract(totalPis).subtract(totalCofins).subtract(totalIr)
                         .subtract(totalInss).subtract(totalCsll).subtract(totalIssRetido));
+        if (naturezaRps != null) {
+            preencherConfiguracoesNFSe(filial, rps, naturezaRps);
+        }
+        preencherFaturas(rps, notaFiscal);
+        rps.comTransportadora(gerarTransportadora(notaFiscal));
         return rps;
+    }
+
+    /** Transportadora gravada na nota (como no grupo transp da NF-e); null sem frete ou sem transportadora. */
+    private Transportadora gerarTransportadora(NotaFiscal notaFiscal) {
+        if (notaFiscal.getTipoFrete() == null || TipoFrete.SEMFRETE.equals(notaFiscal.getTipoFrete())
+                || notaFiscal.getIdTransportadora() == null && Util.stringNullOrEmpty(notaFiscal.getNomeTransportadora())) {
+            return null;
+        }
+        Cidade cidade = notaFiscal.getIdCidadeTransportadora() != null ? CacheSistema.getInstance().getCidade(notaFiscal.getIdCidadeTransportadora()) : null;
+        Estado estado = notaFiscal.getIdEstadoTransportadora() != null ? CacheSistema.getInstance().getEstado(notaFiscal.getIdEstadoTransportadora()) : null;
+        String endereco = notaFiscal.getEnderecoTransportadora();
+        if (!Util.stringNullOrEmpty(endereco) && !Util.stringNullOrEmpty(notaFiscal.getNumeroEnderecoTransportadora())) {
+            endereco += XorStringDecoderB.decode("") + notaFiscal.getNumeroEnderecoTransportadora();
+        }
+        return Transportadora.novaTransportadora()
+                .comTipoFrete(notaFiscal.getTipoFrete())
+                .comNome(notaFiscal.getNomeTransportadora())
+                .comCpfCnpjSomenteNumeros(Util.apenasNumeros(notaFiscal.getCnpjCpfTransportadora()))
+                .comInscricaoEstadual(notaFiscal.getIeTransportadora())
+                .comEndereco(endereco)
+                .comNomeMunicipio(!Util.stringNullOrEmpty(notaFiscal.getCidadeTransportadora()) ? notaFiscal.getCidadeTransportadora()
+                        : cidade != null ? cidade.getNome() : null)
+                .comCodigoIBGEMunicipio(cidade != null && cidade.getCodigoIBGE() != null ? String.valueOf(cidade.getCodigoIBGE()) : null)
+                .comUf(!Util.stringNullOrEmpty(notaFiscal.getEstadotransportadora()) ? notaFiscal.getEstadotransportadora()
+                        : estado != null ? estado.getCodigo() : null)
+                .comPlaca(notaFiscal.getPlacaVeiculo());
+    }
+
+    /**
+     * Parcelas da nota: os titulos do tomador no evento financeiro da nota (os mesmos das duplicatas da NF-e),
+     * em ordem de vencimento; vencida ate a emissao, a parcela e a vista.
+     */
+    private void preencherFaturas(Rps rps, NotaFiscal notaFiscal) {
+        EventoFinanceiro evento = notaFiscal.getId() != null ? EventoFinanceiroRN.getInstance().buscarPorIdOrigem(notaFiscal.getId(), 2) : null;
+        if (evento == null || evento.getListaDestinos() == null) {
+            return;
+        }
+        List<FinanceiroDado> destinos = evento.getListaDestinos().stream()
+                .filter(destino -> destino.getTipoDocumento() != null && destino.getTipoDocumento().getId() != null
+                        && (destino.getTipoDocumento().getId().compareTo(0L) > 0 || destino.getTipoDocumento().getId().longValue() == -18L)
+                        && Objects.equals(destino.getIdEntidade(), notaFiscal.getIdEntidade()))
+                .sorted((d1, d2) -> Util.compararObjetos(d1.getVencimento(), d2.getVencimento()))
+                .collect(Collectors.toList());
+        int sequencia = 1;
+        for (FinanceiroDado destino : destinos) {
+            String parcela = Util.zeroEsquerda(sequencia++, 3);
+            FormaPagamentoNFE forma = destino.getFormaPagamentoNFe();
+            rps.addFatura(Fatura.novaFatura()
+                    .comSequencia(parcela)
+                    .comNumero(!Util.stringNullOrEmpty(destino.getDocumento()) ? destino.getDocumento() : parcela)
+                    .comDataVencimento(destino.getVencimento())
+                    .comValor(valorOuZero(destino.getValor()))
+                    .comFormaPagamentoNFE(forma)
+                    .comCartaoCredito(FormaPagamentoNFE.CARTAO_CREDITO.equals(forma))
+                    .comCartaoDebito(FormaPagamentoNFE.CARTAO_DEBITO.equals(forma))
+                    .comAVista(destino.getVencimento() == null
+                            || notaFiscal.getEmissao() != null && !destino.getVencimento().isAfter(notaFiscal.getEmissao())));
+        }
+    }
+
+    /**
+     * Situacao tributaria e configuracoes adicionais 1 a 3 do provedor, gravadas na natureza de operacao
+     * (cadastro da natureza, aba da NFS-e), com as descricoes que a impressao do RPS mostra.
+     */
+    private void preencherConfiguracoesNFSe(Filial filial, Rps rps, NaturezaOperacao natureza) {
+        String situacao = natureza.getSituacaoTributariaNFSe();
+        String adicional1 = natureza.getConfiguracaoAdicionalNfse1();
+        String adicional2 = natureza.getConfiguracaoAdicionalNfse2();
+        String adicional3 = natureza.getConfiguracaoAdicionalNfse3();
+        Class<?> classeSituacao = getClasseEnumNFSe(filial, 0, situacao);
+        Class<?> classe1 = getClasseEnumNFSe(filial, 1, adicional1);
+        Class<?> classe2 = getClasseEnumNFSe(filial, 2, adicional2);
+        Class<?> classe3 = getClasseEnumNFSe(filial, 3, adicional3);
+        rps.comDescricaoSituacaoTributariaNfse(getDescricaoNFSe(classeSituacao, situacao))
+                .comConfiguracaoAdicional1(getCodigoNFSe(classe1, adicional1))
+                .comDescricaoConfiguracaoAdicional1(getDescricaoNFSe(classe1, adicional1))
+                .comConfiguracaoAdicional2(getCodigoNFSe(classe2, adicional2))
+                .comDescricaoConfiguracaoAdicional2(getDescricaoNFSe(classe2, adicional2))
+                .comConfiguracaoAdicional3(getCodigoNFSe(classe3, adicional3))
+                .comDescricaoConfiguracaoAdicional3(getDescricaoNFSe(classe3, adicional3));
+    }
+
+    /**
+     * Enum do provedor da filial para a situacao tributaria (0) ou a configuracao adicional 1 a 3; null sem valor
+     * gravado, sem provedor configurado ou sem transmissor (certificado): o valor gravado segue como esta, e o
+     * envio ao provedor acusa o erro do transmissor.
+     */
+    private Class<?> getClasseEnumNFSe(Filial filial, int configuracao, String valor) {
+        if (Util.stringNullOrEmpty(valor) || filial.getParametroNFSE() == null || filial.getParametroNFSE().getProvedorUnicoNfse() == null) {
+            return null;
+        }
+        Provedor provedor;
+        try {
+            provedor = getInstanciaNfse().getProvedor();
+        } catch (UnicoMensagemUsuarioException e) {
+            return null;
+        }
+        if (provedor == null) {
+            return null;
+        }
+        switch (configuracao) {
+            case 1:
+                return provedor.getClasseEnumConfiguracaoAdicional1(MunicipiosNfseUnico.getPorCodigoIBGE(getCodigoIBGE(filial.getIdCidade())));
+            case 2:
+                return provedor.getClasseEnumConfiguracaoAdicional2();
+            case 3:
+                return provedor.getClasseEnumConfiguracaoAdicional3();
+            default:
+                return provedor.getClasseEnumSituacaoTributariaNFSe();
+        }
+    }
+
+    /** Constante do enum do provedor gravada na natureza: pelo codigo, pelo nome ou pela descricao. */
+    private static Object getConstanteNFSe(Class<?> classeEnum, String valor) {
+        if (classeEnum == null || Util.stringNullOrEmpty(valor) || classeEnum.getEnumConstants() == null) {
+            return null;
+        }
+        for (Object constante : classeEnum.getEnumConstants()) {
+            if (constante instanceof AbstractEnumNFSe && valor.equals(String.valueOf(((AbstractEnumNFSe<?>) constante).getId()))
+                    || valor.equals(((Enum<?>) constante).name()) || valor.equals(constante.toString())) {
+                return constante;
+            }
+        }
+        return null;
+    }
+
+    /** Codigo que vai ao provedor; texto livre (campo sem enum) segue como foi digitado. */
+    private static String getCodigoNFSe(Class<?> classeEnum, String valor) {
+        Object constante = getConstanteNFSe(classeEnum, valor);
+        return constante instanceof AbstractEnumNFSe ? String.valueOf(((AbstractEnumNFSe<?>) constante).getId()) : valor;
+    }
+
+    private static String getDescricaoNFSe(Class<?> classeEnum, String valor) {
+        Object constante = getConstanteNFSe(classeEnum, valor);
+        return constante != null ? constante.toString() : valor;
     }
 
     private static BigDecimal valorOuZero(BigDecimal valor) {

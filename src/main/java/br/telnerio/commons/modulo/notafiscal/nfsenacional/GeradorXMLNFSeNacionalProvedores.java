@@ -6,7 +6,6 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.D
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.InfDPS;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.InfNFSe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.NFSe;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.TpRetISSQN;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.Trib;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.TribMun;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.Valores;
@@ -73,10 +72,8 @@ public class GeradorXMLNFSeNacionalProvedores {
         BigDecimal valorServicos = valor(notaFiscal.getTotalServicos());
         BigDecimal valorIss = valor(notaFiscal.getIss());
 
-        TpRetISSQN retencao = new TpRetISSQN();
-        retencao.setRetido(issRetido);
         TribMun tribMun = new TribMun();
-        tribMun.setTpRetISSQN(retencao);
+        tribMun.setTpRetISSQN(issRetido ? TipoRetencaoISS.RETIDO_TOMADOR : TipoRetencaoISS.NAO);
         Trib trib = new Trib();
         trib.setTribMun(tribMun);
 

@@ -1031,6 +1031,7 @@ public class ApuracaoImpostosRN extends AbstractRegraNegocioSimplificada {
 
         item.setValorFCPInterno(sql.getBigDecimal(XorStringDecoder.decryptWithFixedKey("")));
         item.setCodigoReceitaSemContribuicao(sql.getString(XorStringDecoder.decryptWithFixedKey("")));
+        item.setVendaECF(!nf);
 
         if (item.isVendaECF()) {
             item.setEcfSerie(sql.getString(XorStringDecoder.decryptWithFixedKey("")));

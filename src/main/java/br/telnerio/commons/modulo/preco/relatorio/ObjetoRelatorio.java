@@ -82,7 +82,9 @@ public class ObjetoRelatorio {
         this.idProduto = idProduto;
     }
 
+    /** Preco e custo ja marcados como alterados. */
     public boolean isAlterouPrecoECusto() {
+        alterouPrecoECusto = alterouPreco && alterouCusto;
         return alterouPrecoECusto;
     }
 
@@ -274,7 +276,9 @@ public class ObjetoRelatorio {
         return mapPautaPrecoPercentual;
     }
 
+    /** Descricao do produto, lida pelo relatorio com este nome. */
     public String getDescricao() {
+        descricao = descricaoProduto;
         return descricao;
     }
 }

@@ -11,7 +11,7 @@ public class RegistroProducaoOperacaoProdutoRelatorio {
     private BigDecimal percentualPerda;
     private String descricaoFaseOperacao;
     private Integer sequencia;
-    private String descricaoOperacaoProducao;
+    private String descricaoOperacaoProducao = "";
     private Long idFaseOperacaoOrdemProducao;
     private String unidadeMedida;
     private BigDecimal quantidade;

@@ -5,6 +5,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.telnerio.commons.core.util.Util;
+import unnamed.XorStringDecoderB;
+
 public class ClienteSemVenda {
 
     private Long id;
@@ -144,7 +147,18 @@ public class ClienteSemVenda {
         return produtosDeixadosDeComprar;
     }
 
+    /** Endereco, numero, bairro, cidade e UF numa linha, omitindo as partes vazias. */
     public String getEnderecoCompleto() {
+        StringBuilder completo = new StringBuilder();
+        for (String parte : new String[] {endereco, numeroEndereco, bairro, cidade, estado}) {
+            if (!Util.stringNullOrEmpty(parte)) {
+                if (completo.length() > 0) {
+                    completo.append(XorStringDecoderB.decode(""));
+                }
+                completo.append(parte.trim());
+            }
+        }
+        enderecoCompleto = completo.toString();
         return enderecoCompleto;
     }
 

@@ -97,7 +97,9 @@ public class ProdutoSemVenda {
         this.casasDecimaisCusto = casasDecimaisCusto;
     }
 
+    /** Custo do estoque parado: custo unitario x quantidade em estoque. */
     public BigDecimal getCustoTotal() {
+        custoTotal = custo == null || quantidadeEstoque == null ? BigDecimal.ZERO : custo.multiply(quantidadeEstoque);
         return custoTotal;
     }
 }

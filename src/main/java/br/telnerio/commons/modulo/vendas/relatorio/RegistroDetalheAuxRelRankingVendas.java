@@ -9,18 +9,18 @@ import java.math.RoundingMode;
 public class RegistroDetalheAuxRelRankingVendas {
 
     private BigDecimal quantidade = BigDecimal.ZERO;
-    private BigDecimal valorTotal;
-    private BigDecimal valorTotalBruto;
-    private BigDecimal valorICMS;
-    private BigDecimal valorICMSST;
-    private BigDecimal valorIPI;
-    private BigDecimal valorPis;
-    private BigDecimal valorCofins;
+    private BigDecimal valorTotal = BigDecimal.ZERO;
+    private BigDecimal valorTotalBruto = BigDecimal.ZERO;
+    private BigDecimal valorICMS = BigDecimal.ZERO;
+    private BigDecimal valorICMSST = BigDecimal.ZERO;
+    private BigDecimal valorIPI = BigDecimal.ZERO;
+    private BigDecimal valorPis = BigDecimal.ZERO;
+    private BigDecimal valorCofins = BigDecimal.ZERO;
     private BigDecimal custoTotal;
     private BigDecimal lucro;
     private BigDecimal outrosValores = BigDecimal.ZERO;
     private BigDecimal valorTotalLiquido;
-    private BigDecimal valorDesconto;
+    private BigDecimal valorDesconto = BigDecimal.ZERO;
     private Integer casasDecimaisProduto;
     private Integer casasDecimaisCustoProduto;
     private String codigoProduto;
@@ -31,7 +31,7 @@ public class RegistroDetalheAuxRelRankingVendas {
     private BigDecimal custoIndireto;
     private BigDecimal outrasDespesas;
     private BigDecimal outrosImpostos = BigDecimal.ZERO;
-    private BigDecimal comissao;
+    private BigDecimal comissao = BigDecimal.ZERO;
     private BigDecimal custoCalculado;
     private BigDecimal precoCusto;
     private LocalDate dataEmissao;
@@ -89,11 +89,32 @@ public class RegistroDetalheAuxRelRankingVendas {
         return valorCofins;
     }
 
+    /** Custo da quantidade vendida (menos a devolvida, quando abate devolucao): custo unitario x quantidade. */
     public BigDecimal getCustoTotal() {
+        BigDecimal qtd = liquido(quantidade, quantidadeDevolvida);
+        if (precoCusto != null) {
+            custoTotal = precoCusto.multiply(qtd);
+        } else if (custoCalculado != null && quantidade != null && quantidade.signum() != 0) {
+            custoTotal = custoCalculado.multiply(qtd).divide(quantidade, 10, RoundingMode.HALF_EVEN);
+        } else {
+            custoTotal = BigDecimal.ZERO;
+        }
+        custoTotal = custoTotal.setScale(casasDecimaisCustoProduto == null ? 2 : casasDecimaisCustoProduto, RoundingMode.HALF_EVEN);
         return custoTotal;
     }
 
+    /** Lucro: valor liquido menos impostos (ICMS, PIS, COFINS, ISS), custo indireto, despesas, outros impostos, comissao e custo. */
     public BigDecimal getLucro() {
+        lucro = getValorTotalLiquido()
+                .subtract(liquido(valorICMS, valorICMSDevolvido))
+                .subtract(liquido(valorPis, valorPISDevolvido))
+                .subtract(liquido(valorCofins, valorCOFINSDevolvido))
+                .subtract(nz(valorISS))
+                .subtract(getCustoIndireto())
+                .subtract(getOutrasDespesas())
+                .subtract(getOutrosImpostos())
+                .subtract(getComissao())
+                .subtract(getCustoTotal());
         return lucro;
     }
 
@@ -101,7 +122,12 @@ public class RegistroDetalheAuxRelRankingVendas {
         return outrosValores;
     }
 
+    /** Valor total sem ICMS ST, IPI e outros valores (como o valor liquido do rodape do relatorio). */
     public BigDecimal getValorTotalLiquido() {
+        valorTotalLiquido = liquido(valorTotal, valorTotalDevolvido)
+                .subtract(liquido(valorICMSST, valorICMSSTDevolvido))
+                .subtract(liquido(valorIPI, valorIPIDevolvido))
+                .subtract(nz(outrosValores));
         return valorTotalLiquido;
     }
 
@@ -158,23 +184,53 @@ public class RegistroDetalheAuxRelRankingVendas {
     }
 
     public BigDecimal getPrecoMedio() {
+        precoMedio = quantidade == null || quantidade.signum() == 0 ? BigDecimal.ZERO
+                : nz(valorTotal).divide(quantidade, casasDecimaisProduto == null ? 2 : Math.max(2, casasDecimaisProduto), RoundingMode.HALF_EVEN);
         return precoMedio;
     }
 
     public BigDecimal getCustoIndireto() {
+        custoIndireto = percentual(valorTotal, percentualCustoIndireto);
+        if (abarterDevolucao) {
+            custoIndireto = custoIndireto.subtract(nz(custoIndiretoDevolvido));
+        }
         return custoIndireto;
     }
 
     public BigDecimal getOutrasDespesas() {
+        outrasDespesas = percentual(valorTotal, percentualOutrasDespesas);
+        if (abarterDevolucao) {
+            outrasDespesas = outrasDespesas.subtract(percentual(valorTotalDevolvido, percentualOutrasDespesasDevolvido));
+        }
         return outrasDespesas;
     }
 
     public BigDecimal getOutrosImpostos() {
+        outrosImpostos = percentual(valorTotal, percentualOutrosImpostos);
+        if (abarterDevolucao) {
+            outrosImpostos = outrosImpostos.subtract(percentual(valorTotalDevolvido, percentualOutrosImpostosDevolvido));
+        }
         return outrosImpostos;
     }
 
     public BigDecimal getComissao() {
-        return comissao;
+        return liquido(comissao, comissaoDevolvido);
+    }
+
+    private static BigDecimal nz(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
+    }
+
+    /** Valor vendido menos o devolvido, quando o relatorio abate as devolucoes. */
+    private BigDecimal liquido(BigDecimal valor, BigDecimal devolvido) {
+        return abarterDevolucao ? nz(valor).subtract(nz(devolvido)) : nz(valor);
+    }
+
+    private static BigDecimal percentual(BigDecimal valor, BigDecimal percentual) {
+        if (valor == null || percentual == null) {
+            return BigDecimal.ZERO;
+        }
+        return valor.multiply(percentual).divide(new BigDecimal(100), 10, RoundingMode.HALF_EVEN).setScale(2, RoundingMode.HALF_EVEN);
     }
 
     public BigDecimal getCustoCalculado() {
@@ -475,8 +531,8 @@ public class RegistroDetalheAuxRelRankingVendas {
 
     /** Margem de lucro (%): sobre o custo no markup, sobre o valor vendido nos demais modos. */
     public BigDecimal getMargemLucro(ModoCalculoPreco modoCalculoPreco) {
-        BigDecimal lucroItem = lucro == null ? BigDecimal.ZERO : lucro;
-        BigDecimal base = ModoCalculoPreco.MARKUP.equals(modoCalculoPreco) ? custoTotal : valorTotal;
+        BigDecimal lucroItem = getLucro();
+        BigDecimal base = ModoCalculoPreco.MARKUP.equals(modoCalculoPreco) ? getCustoTotal() : getValorTotalLiquido();
         if (base == null || base.signum() == 0) {
             return BigDecimal.ZERO;
         }

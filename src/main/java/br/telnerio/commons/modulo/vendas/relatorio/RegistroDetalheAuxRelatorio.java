@@ -9,12 +9,12 @@ public class RegistroDetalheAuxRelatorio {
 
     private String condicaoPagamento;
     private LocalDate dataEmissao;
-    private BigDecimal qtdVendas;
+    private BigDecimal qtdVendas = BigDecimal.ZERO;
     private BigDecimal qtdProdutosVendidos;
-    private BigDecimal valorVendaBruta;
+    private BigDecimal valorVendaBruta = BigDecimal.ZERO;
     private BigDecimal qtdDevolucoes;
-    private BigDecimal qtdProdutosDevolvidos;
-    private BigDecimal valorDevolvido;
+    private BigDecimal qtdProdutosDevolvidos = BigDecimal.ZERO;
+    private BigDecimal valorDevolvido = BigDecimal.ZERO;
     private BigDecimal valorVendaLiquida;
     private List<Long> idsDevolucao = new ArrayList<>();
     private BigDecimal qtdProdutos = BigDecimal.ZERO;
@@ -39,7 +39,9 @@ public class RegistroDetalheAuxRelatorio {
         return qtdVendas;
     }
 
+    /** Quantidade de produtos vendidos: a soma lancada em somarQtdProdutos. */
     public BigDecimal getQtdProdutosVendidos() {
+        qtdProdutosVendidos = qtdProdutos;
         return qtdProdutosVendidos;
     }
 
@@ -47,7 +49,9 @@ public class RegistroDetalheAuxRelatorio {
         return valorVendaBruta;
     }
 
+    /** Numero de devolucoes distintas lancadas. */
     public BigDecimal getQtdDevolucoes() {
+        qtdDevolucoes = BigDecimal.valueOf(idsDevolucao.stream().distinct().count());
         return qtdDevolucoes;
     }
 
@@ -59,7 +63,10 @@ public class RegistroDetalheAuxRelatorio {
         return valorDevolvido;
     }
 
+    /** Venda bruta menos o valor devolvido. */
     public BigDecimal getValorVendaLiquida() {
+        valorVendaLiquida = (valorVendaBruta == null ? BigDecimal.ZERO : valorVendaBruta)
+                .subtract(valorDevolvido == null ? BigDecimal.ZERO : valorDevolvido);
         return valorVendaLiquida;
     }
 

@@ -13,13 +13,13 @@ public class RegistroMestreAuxRelatorio {
 
     private String nomeVendedor;
     private BigDecimal valorVGendaBruta;
-    private BigDecimal qtdVendas;
+    private BigDecimal qtdVendas = BigDecimal.ZERO;
     private boolean segundoComissionado;
     private String codigoVendedor;
-    private BigDecimal qtdProdutos;
+    private BigDecimal qtdProdutos = BigDecimal.ZERO;
     private BigDecimal qtdDevolucoes;
-    private BigDecimal qtdProdutosDevolvidos;
-    private BigDecimal valorDevolvido;
+    private BigDecimal qtdProdutosDevolvidos = BigDecimal.ZERO;
+    private BigDecimal valorDevolvido = BigDecimal.ZERO;
     private BigDecimal valorVendaLiquida;
     private List<Long> idsDevolucao = new ArrayList<>();
     private BigDecimal valorTrocado = BigDecimal.ZERO;
@@ -33,7 +33,9 @@ public class RegistroMestreAuxRelatorio {
         this.nomeVendedor = nomeVendedor;
     }
 
+    /** Venda bruta do vendedor (o relatorio le por este nome): a soma lancada em somarValorVendaBruta. */
     public BigDecimal getValorVGendaBruta() {
+        valorVGendaBruta = valorVendaBruta;
         return valorVGendaBruta;
     }
 
@@ -61,7 +63,9 @@ public class RegistroMestreAuxRelatorio {
         return qtdProdutos;
     }
 
+    /** Numero de devolucoes distintas lancadas. */
     public BigDecimal getQtdDevolucoes() {
+        qtdDevolucoes = BigDecimal.valueOf(idsDevolucao.stream().distinct().count());
         return qtdDevolucoes;
     }
 
@@ -73,7 +77,10 @@ public class RegistroMestreAuxRelatorio {
         return valorDevolvido;
     }
 
+    /** Venda bruta menos o valor devolvido. */
     public BigDecimal getValorVendaLiquida() {
+        valorVendaLiquida = (valorVendaBruta == null ? BigDecimal.ZERO : valorVendaBruta)
+                .subtract(valorDevolvido == null ? BigDecimal.ZERO : valorDevolvido);
         return valorVendaLiquida;
     }
 

@@ -25,8 +25,14 @@ public class RegistroProdutoAuxRelatorio {
     private BigDecimal qtdTrocada = BigDecimal.ZERO;
     private BigDecimal valorTroca = BigDecimal.ZERO;
 
+    /** Venda bruta sem o acrescimo lancado. */
     public BigDecimal getValorVendaBrutaSemAcrescimo() {
+        valorVendaBrutaSemAcrescimo = nz(valorVendaBruta).subtract(nz(valorAcrescimo));
         return valorVendaBrutaSemAcrescimo;
+    }
+
+    private static BigDecimal nz(BigDecimal valor) {
+        return valor == null ? BigDecimal.ZERO : valor;
     }
 
     public String getCodigoProduto() {
@@ -73,31 +79,40 @@ public class RegistroProdutoAuxRelatorio {
         return qtdVendaBruta;
     }
 
+    /** Preco medio: venda bruta sem acrescimo pela quantidade vendida. */
     public BigDecimal getPrecoMedioVenda() {
+        precoMedioVenda = qtdVendaBruta == null || qtdVendaBruta.signum() == 0 ? BigDecimal.ZERO
+                : getValorVendaBrutaSemAcrescimo().divide(qtdVendaBruta, 2, java.math.RoundingMode.HALF_EVEN);
         return precoMedioVenda;
     }
 
     public BigDecimal getValorAcrescimo() {
-        return valorAcrescimo;
+        return nz(valorAcrescimo);
     }
 
     public BigDecimal getQtdDevolvida() {
-        return qtdDevolvida;
+        return nz(qtdDevolvida);
     }
 
+    /** Valor devolvido sem o acrescimo devolvido. */
     public BigDecimal getValorDevolvidoSemAcrescimo() {
+        valorDevolvidoSemAcrescimo = nz(valorDevolvido).subtract(nz(valorAcrescimoDevolvido));
         return valorDevolvidoSemAcrescimo;
     }
 
     public BigDecimal getValorAcrescimoDevolvido() {
-        return valorAcrescimoDevolvido;
+        return nz(valorAcrescimoDevolvido);
     }
 
+    /** Quantidade vendida menos a devolvida. */
     public BigDecimal getQtdVendaLiquida() {
+        qtdVendaLiquida = nz(qtdVendaBruta).subtract(nz(qtdDevolvida));
         return qtdVendaLiquida;
     }
 
+    /** Venda bruta menos o valor devolvido. */
     public BigDecimal getValorVendaLiquida() {
+        valorVendaLiquida = nz(valorVendaBruta).subtract(nz(valorDevolvido));
         return valorVendaLiquida;
     }
 

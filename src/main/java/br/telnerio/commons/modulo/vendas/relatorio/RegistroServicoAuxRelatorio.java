@@ -13,11 +13,15 @@ public class RegistroServicoAuxRelatorio {
     private BigDecimal qtdVendaBruta = BigDecimal.ZERO;
     private BigDecimal valorVendaBruta = BigDecimal.ZERO;
 
+    /** Quantidade vendida: a soma lancada em somarQtdVendaBruta. */
     public BigDecimal getQtdVenda() {
+        qtdVenda = qtdVendaBruta;
         return qtdVenda;
     }
 
+    /** Valor vendido: a soma lancada em somarValorVendaBruta. */
     public BigDecimal getValorVenda() {
+        valorVenda = valorVendaBruta;
         return valorVenda;
     }
 
@@ -45,7 +49,10 @@ public class RegistroServicoAuxRelatorio {
         this.unidadeMedida = unidadeMedida;
     }
 
+    /** Preco medio: valor vendido pela quantidade vendida. */
     public BigDecimal getPrecoMedioVenda() {
+        precoMedioVenda = qtdVendaBruta == null || qtdVendaBruta.signum() == 0 ? BigDecimal.ZERO
+                : valorVendaBruta.divide(qtdVendaBruta, 2, java.math.RoundingMode.HALF_EVEN);
         return precoMedioVenda;
     }
 

@@ -7,6 +7,8 @@ import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBloco0;
 
 import java.time.LocalDate;
 
+import unnamed.XorStringDecoderB;
+
 @RegistroSpedContabilAnotacao(registro = "0000", descricao = "")
 public class Registro0000 extends RegistroSpedContabil implements RegistroSpedContabilBloco0 {
 
@@ -89,15 +91,16 @@ public class Registro0000 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, "");
+		appendString(sb, XorStringDecoderB.decode(""));
 		appendData(sb, getDataInicial());
 		appendData(sb, getDataFinal());
 		appendString(sb, getNome());
-		appendString(sb, getCnpj());
+		appendCnpj(sb, getCnpj());
 		appendString(sb, getUf());
 		appendString(sb, getInscricaoEstadual());
 		appendString(sb, getCodigoMunicipio());
 		appendString(sb, getInscricaoMunicipal());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -79,8 +79,15 @@ public class Registro0020 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendEnum(sb, getDescentralizacao());
-		appendString(sb, getCnpj());
+		// IND_DEC: 0 - matriz (sede), 1 - filial
+		if (getDescentralizacao() == IndicadorFilial.MATRIZ) {
+			appendString(sb, "0");
+		} else if (getDescentralizacao() == IndicadorFilial.FILIAL) {
+			appendString(sb, "1");
+		} else {
+			appendString(sb, "");
+		}
+		appendCnpj(sb, getCnpj());
 		appendString(sb, getUf());
 		appendString(sb, getInscricaoEstadual());
 		appendString(sb, getCodigoMunicipio());

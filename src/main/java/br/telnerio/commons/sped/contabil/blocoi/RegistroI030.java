@@ -6,6 +6,8 @@ import br.telnerio.commons.sped.contabil.interfaces.RegistroSpedContabilBlocoI;
 
 import java.time.LocalDate;
 
+import unnamed.XorStringDecoderB;
+
 @RegistroSpedContabilAnotacao(registro = "I030", descricao = "")
 public class RegistroI030 extends RegistroSpedContabil implements RegistroSpedContabilBlocoI {
 
@@ -88,13 +90,13 @@ public class RegistroI030 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, "");
+		appendString(sb, XorStringDecoderB.decode(""));
 		appendString(sb, getNumeroOrdem());
 		appendString(sb, getNaturezaLivro());
 		appendString(sb, getQuantidadeLinhas());
 		appendString(sb, getNomeEmpresarial());
 		appendString(sb, getNumeroIdentificacao());
-		appendString(sb, getCnpj());
+		appendCnpj(sb, getCnpj());
 		appendData(sb, getDataArquivamentoAtoConstutivo());
 		appendString(sb, "");
 		appendString(sb, getMunicipio());

@@ -32,6 +32,7 @@ public class RegistroI051 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoInstituicao());
 		appendString(sb, "");
 		appendString(sb, getCodigoContaReferencial());
 		appendFim(sb);

@@ -69,6 +69,7 @@ public class RegistroI250 extends RegistroSpedContabil implements RegistroSpedCo
 		appendString(sb, getNumeroArquivo());
 		appendString(sb, "");
 		appendString(sb, getHistoricoComplementar());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -72,9 +72,7 @@ public class RegistroJ100 extends RegistroSpedContabil implements RegistroSpedCo
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoAglutinacao());
-		appendString(sb, "");
 		appendString(sb, getNivelAglutinacao());
-		appendString(sb, "");
 		appendString(sb, getIndicadorGrupo());
 		appendString(sb, getDescricaoAglutinacao());
 		appendNumero(sb, getValorConta(), 2);

@@ -8,6 +8,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
+
 @RegistroSpedContabilAnotacao(registro = "J900", descricao = "")
 public class RegistroJ900 extends RegistroSpedContabil implements RegistroSpedContabilBlocoJ {
 
@@ -77,7 +79,7 @@ public class RegistroJ900 extends RegistroSpedContabil implements RegistroSpedCo
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, "");
+		appendString(sb, XorStringDecoderB.decode(""));
 		appendString(sb, getNumeroOrdem());
 		appendString(sb, getNaturezaLivro());
 		appendString(sb, getNomeEmpresarial());

@@ -5,6 +5,7 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 @RegistroSpedFiscalAnotacao(registro = "0111", descricao = "")
 public class Registro0111 extends RegistroSped implements RegistroBloco0PisCofins {
@@ -21,39 +22,43 @@ public class Registro0111 extends RegistroSped implements RegistroBloco0PisCofin
 	private BigDecimal receitaBrutaNaoCumulativaNaoTributadaMercadoInterno;
 
 	public BigDecimal getReceitaBrutaCumulativa() {
-		return receitaBrutaCumulativa;
+		return receitaBrutaCumulativa == null ? BigDecimal.ZERO : receitaBrutaCumulativa;
 	}
 
 	public void setReceitaBrutaCumulativa(BigDecimal receitaBrutaCumulativa) {
 		this.receitaBrutaCumulativa = receitaBrutaCumulativa;
 	}
 
+	/** Percentual (0 a 100) da receita sobre a receita bruta total, quando não informado. */
 	public BigDecimal getPercentualReceitaBrutaCumulativa() {
-		return percentualReceitaBrutaCumulativa;
+		return percentualReceitaBrutaCumulativa != null ? percentualReceitaBrutaCumulativa : getPercentual(receitaBrutaCumulativa);
 	}
 
 	public void setPercentualReceitaBrutaCumulativa(BigDecimal percentualReceitaBrutaCumulativa) {
 		this.percentualReceitaBrutaCumulativa = percentualReceitaBrutaCumulativa;
 	}
 
+	/** Percentual (0 a 100) da receita sobre a receita bruta total, quando não informado. */
 	public BigDecimal getPercentualReceitaBrutaNaoCumulativaTributadaMercadoInterno() {
-		return percentualReceitaBrutaNaoCumulativaTributadaMercadoInterno;
+		return percentualReceitaBrutaNaoCumulativaTributadaMercadoInterno != null ? percentualReceitaBrutaNaoCumulativaTributadaMercadoInterno : getPercentual(receitaBrutaNaoCumulativaTributadaMercadoInterno);
 	}
 
 	public void setPercentualReceitaBrutaNaoCumulativaTributadaMercadoInterno(BigDecimal percentualReceitaBrutaNaoCumulativaTributadaMercadoInterno) {
 		this.percentualReceitaBrutaNaoCumulativaTributadaMercadoInterno = percentualReceitaBrutaNaoCumulativaTributadaMercadoInterno;
 	}
 
+	/** Percentual (0 a 100) da receita sobre a receita bruta total, quando não informado. */
 	public BigDecimal getPercentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno() {
-		return percentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno;
+		return percentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno != null ? percentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno : getPercentual(receitaBrutaNaoCumulativaNaoTributadaMercadoInterno);
 	}
 
 	public void setPercentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno(BigDecimal percentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno) {
 		this.percentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno = percentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno;
 	}
 
+	/** Percentual (0 a 100) da receita sobre a receita bruta total, quando não informado. */
 	public BigDecimal getPercentualReceitaBrutaNaoCumulativaExportacao() {
-		return percentualReceitaBrutaNaoCumulativaExportacao;
+		return percentualReceitaBrutaNaoCumulativaExportacao != null ? percentualReceitaBrutaNaoCumulativaExportacao : getPercentual(receitaBrutaNaoCumulativaExportacao);
 	}
 
 	public void setPercentualReceitaBrutaNaoCumulativaExportacao(BigDecimal percentualReceitaBrutaNaoCumulativaExportacao) {
@@ -108,18 +113,34 @@ public class Registro0111 extends RegistroSped implements RegistroBloco0PisCofin
 		}
 	}
 
+	public BigDecimal getReceitaBrutaTotal() {
+		BigDecimal total = BigDecimal.ZERO;
+		for (BigDecimal valor : new BigDecimal[] { receitaBrutaNaoCumulativaTributadaMercadoInterno,
+				receitaBrutaNaoCumulativaNaoTributadaMercadoInterno, receitaBrutaNaoCumulativaExportacao, receitaBrutaCumulativa }) {
+			if (valor != null) {
+				total = total.add(valor);
+			}
+		}
+		return total;
+	}
+
+	private BigDecimal getPercentual(BigDecimal receita) {
+		BigDecimal total = getReceitaBrutaTotal();
+		if (receita == null || total.compareTo(BigDecimal.ZERO) == 0) {
+			return BigDecimal.ZERO;
+		}
+		return receita.multiply(new BigDecimal(100)).divide(total, 6, RoundingMode.HALF_EVEN);
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getReceitaBrutaCumulativa(), 2);
-		appendNumero(sb, getPercentualReceitaBrutaCumulativa(), 2);
-		appendNumero(sb, getPercentualReceitaBrutaNaoCumulativaTributadaMercadoInterno(), 2);
-		appendNumero(sb, getPercentualReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno(), 2);
-		appendNumero(sb, getPercentualReceitaBrutaNaoCumulativaExportacao(), 2);
-		appendNumero(sb, getReceitaBrutaNaoCumulativaExportacao(), 2);
 		appendNumero(sb, getReceitaBrutaNaoCumulativaTributadaMercadoInterno(), 2);
 		appendNumero(sb, getReceitaBrutaNaoCumulativaNaoTributadaMercadoInterno(), 2);
+		appendNumero(sb, getReceitaBrutaNaoCumulativaExportacao(), 2);
+		appendNumero(sb, getReceitaBrutaCumulativa(), 2);
+		appendNumero(sb, getReceitaBrutaTotal(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

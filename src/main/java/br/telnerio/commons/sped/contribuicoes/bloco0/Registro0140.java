@@ -124,13 +124,13 @@ public class Registro0140 extends RegistroSped implements RegistroBloco0PisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoEstabelecimento());
-		appendString(sb, getCnpj());
-		appendString(sb, getCodigoMunicipio());
-		appendString(sb, getInscricaoEstadual());
-		appendString(sb, getInscricaoMunicipal());
 		appendString(sb, getNome());
-		appendString(sb, getSuframa());
+		appendString(sb, getCnpj());
 		appendString(sb, getUf());
+		appendString(sb, getInscricaoEstadual());
+		appendString(sb, getCodigoMunicipio());
+		appendString(sb, getInscricaoMunicipal());
+		appendString(sb, getSuframa());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -62,10 +62,10 @@ public class Registro0145 extends RegistroSped implements RegistroBloco0PisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigo());
-		appendString(sb, getOutrasInformacoes());
+		appendNumero(sb, getValorTotal(), 2);
 		appendNumero(sb, getValorReceitaBruta(), 2);
 		appendNumero(sb, getValorRemuneracao(), 2);
-		appendNumero(sb, getValorTotal(), 2);
+		appendString(sb, getOutrasInformacoes());
 		appendFim(sb);
 		return sb.toString();
 	}

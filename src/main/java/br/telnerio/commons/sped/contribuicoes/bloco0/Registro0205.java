@@ -4,7 +4,6 @@ import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco0PisCofins
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
 
 @RegistroSpedFiscalAnotacao(registro = "0205", descricao = "")
@@ -14,8 +13,8 @@ public class Registro0205 extends RegistroSped implements RegistroBloco0PisCofin
 
 	private LocalDate dataInicial;
 	private LocalDate dataFinal;
-	private BigDecimal codigoAnterior;
-	private BigDecimal descricaoAnterior;
+	private String codigoAnterior;
+	private String descricaoAnterior;
 
 	public LocalDate getDataInicial() {
 		return dataInicial;
@@ -33,19 +32,19 @@ public class Registro0205 extends RegistroSped implements RegistroBloco0PisCofin
 		this.dataFinal = dataFinal;
 	}
 
-	public BigDecimal getCodigoAnterior() {
+	public String getCodigoAnterior() {
 		return codigoAnterior;
 	}
 
-	public void setCodigoAnterior(BigDecimal codigoAnterior) {
+	public void setCodigoAnterior(String codigoAnterior) {
 		this.codigoAnterior = codigoAnterior;
 	}
 
-	public BigDecimal getDescricaoAnterior() {
+	public String getDescricaoAnterior() {
 		return descricaoAnterior;
 	}
 
-	public void setDescricaoAnterior(BigDecimal descricaoAnterior) {
+	public void setDescricaoAnterior(String descricaoAnterior) {
 		this.descricaoAnterior = descricaoAnterior;
 	}
 
@@ -53,10 +52,10 @@ public class Registro0205 extends RegistroSped implements RegistroBloco0PisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getDescricaoAnterior());
 		appendData(sb, getDataInicial());
 		appendData(sb, getDataFinal());
-		appendNumero(sb, getCodigoAnterior(), 2);
-		appendNumero(sb, getDescricaoAnterior(), 2);
+		appendString(sb, getCodigoAnterior());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -81,12 +81,14 @@ public class Registro0500 extends RegistroSped implements RegistroBloco0PisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoConta());
 		appendData(sb, getDataInclusaoAlteracao());
 		appendEnum(sb, getNaturezaConta());
+		appendEnum(sb, getTipoContaContabil());
 		appendString(sb, getNivel());
+		appendString(sb, getCodigoConta());
 		appendString(sb, getNomeConta());
 		appendString(sb, getPlanoContasReferencial());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

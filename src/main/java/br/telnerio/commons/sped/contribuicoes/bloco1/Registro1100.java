@@ -62,16 +62,25 @@ public class Registro1100 extends RegistroSped implements RegistroBloco1PisCofin
 		this.valorCreditoDescontado = valorCreditoDescontado;
 	}
 
+	/** Saldo a utilizar em períodos futuros: o disponível nesta escrituração menos o descontado nela. */
 	public BigDecimal getSaldoCreditoFuturo() {
-		return saldoCreditoFuturo;
+		if (saldoCreditoFuturo != null) {
+			return saldoCreditoFuturo;
+		}
+		BigDecimal saldo = saldoCreditoDisponivel == null ? BigDecimal.ZERO : saldoCreditoDisponivel;
+		return valorCreditoDescontado == null ? saldo : saldo.subtract(valorCreditoDescontado);
 	}
 
 	public void setSaldoCreditoFuturo(BigDecimal saldoCreditoFuturo) {
 		this.saldoCreditoFuturo = saldoCreditoFuturo;
 	}
 
+	/** Total do crédito apurado: o apurado no período (não há crédito extemporâneo escriturado). */
 	public BigDecimal getValorCreditoTotalApurado() {
-		return valorCreditoTotalApurado;
+		if (valorCreditoTotalApurado != null) {
+			return valorCreditoTotalApurado;
+		}
+		return valorCreditoApurado == null ? BigDecimal.ZERO : valorCreditoApurado;
 	}
 
 	public void setValorCreditoTotalApurado(BigDecimal valorCreditoTotalApurado) {
@@ -80,16 +89,27 @@ public class Registro1100 extends RegistroSped implements RegistroBloco1PisCofin
 
 	@Override
 	public String getLayout() {
+		BigDecimal descontadoAnterior = getSaldoCreditoDisponivel() == null ? null
+				: getValorCreditoTotalApurado().subtract(getSaldoCreditoDisponivel());
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendData(sb, getPeriodoApuracao());
+		appendDataMesAno(sb, getPeriodoApuracao());
 		appendEnum(sb, getIndicadorOrigemCredito());
+		appendString(sb, "");
 		appendString(sb, getCodigoTipoCreditoPisCofins());
 		appendNumero(sb, getValorCreditoApurado(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, getValorCreditoTotalApurado(), 2);
+		appendNumero(sb, descontadoAnterior, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getSaldoCreditoDisponivel(), 2);
 		appendNumero(sb, getValorCreditoDescontado(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getSaldoCreditoFuturo(), 2);
-		appendNumero(sb, getValorCreditoTotalApurado(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

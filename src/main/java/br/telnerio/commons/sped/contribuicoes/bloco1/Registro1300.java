@@ -64,12 +64,17 @@ public class Registro1300 extends RegistroSped implements RegistroBloco1PisCofin
 
 	@Override
 	public String getLayout() {
+		BigDecimal saldo = getValorTotalRetencao() == null ? null
+			: getValorTotalRetencao().subtract(getValorRetencaoDeduzida() == null ? BigDecimal.ZERO : getValorRetencaoDeduzida());
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendData(sb, getPeriodo());
 		appendEnum(sb, getIndicadorNaturezaRetencaoFonte());
-		appendNumero(sb, getValorRetencaoDeduzida(), 2);
+		appendDataMesAno(sb, getPeriodo());
 		appendNumero(sb, getValorTotalRetencao(), 2);
+		appendNumero(sb, getValorRetencaoDeduzida(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, saldo, 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -246,26 +246,26 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendEnum(sb, getOperacaoNotaServico());
+		appendEnum(sb, getTipoEmitente());
+		appendString(sb, getCodigoParticipante());
+		appendEnum(sb, getSituacaoDocumentoFiscal());
+		appendString(sb, getSerie());
+		appendString(sb, getSubSerie());
+		appendString(sb, getNumeroDocumento());
 		appendString(sb, getChaveNfse());
 		appendData(sb, getDataDocumento());
 		appendData(sb, getDataServico());
-		appendString(sb, getNumeroDocumento());
-		appendEnum(sb, getOperacaoNotaServico());
-		appendString(sb, getSerie());
-		appendEnum(sb, getSituacaoDocumentoFiscal());
-		appendString(sb, getSubSerie());
-		appendEnum(sb, getTipoEmitente());
+		appendNumero(sb, getValorTotalDocumento(), 2);
 		appendEnum(sb, getTipoPagamento());
+		appendNumero(sb, getValorDesconto(), 2);
+		appendNumero(sb, getValorBaseCalculoPis(), 2);
+		appendNumero(sb, getValorPis(), 2);
+		appendNumero(sb, getValorBaseCalculoCofins(), 2);
 		appendNumero(sb, getValorCofins(), 2);
 		appendNumero(sb, getValorPisRetidoFonte(), 2);
 		appendNumero(sb, getValorCofinsRetidoFonte(), 2);
-		appendNumero(sb, getValorDesconto(), 2);
 		appendNumero(sb, getValorIss(), 2);
-		appendNumero(sb, getValorPis(), 2);
-		appendNumero(sb, getValorTotalDocumento(), 2);
-		appendString(sb, getCodigoParticipante());
-		appendNumero(sb, getValorBaseCalculoCofins(), 2);
-		appendNumero(sb, getValorBaseCalculoPis(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

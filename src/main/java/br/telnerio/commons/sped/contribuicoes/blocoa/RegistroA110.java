@@ -24,6 +24,8 @@ public class RegistroA110 extends RegistroSped implements RegistroBlocoAPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigo());
+		// TXT_COMPL: o texto fica no registro 0450
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -23,7 +23,7 @@ public class RegistroC010 extends RegistroSped implements RegistroBlocoCPisCofin
 	private List<RegistroC100Contribuicoes> registroC100Inutilizadas;
 	private Map<String, RegistroC180> registroC180 = new HashMap<>();
 	private Map<String, RegistroC190> registroC190 = new HashMap<>();
-	private List<RegistroC380> registroC380;
+	private List<RegistroC380> registroC380 = new ArrayList<>();
 	private List<RegistroC395> registroC395 = new ArrayList<>();
 	private Map<String, RegistroC400Contribuicoes> registroC400 = new HashMap<>();
 	private List<RegistroC490> registroC490 = new ArrayList<>();

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.blococ;
 
+import br.telnerio.commons.sped.contribuicoes.CacheContadorRegistro;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoCPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -23,7 +24,11 @@ public class RegistroC110Contribuicoes extends RegistroSped implements RegistroB
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIdNotaFiscal());
+		// COD_INF: o codigo do 0450, guardado pelo gerador sob o id da nota
+		appendString(sb, getIdNotaFiscal() != null
+				? CacheContadorRegistro.getInstance().getRegistro(getIdNotaFiscal()).toString() : null);
+		// TXT_COMPL: o texto fica no registro 0450
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

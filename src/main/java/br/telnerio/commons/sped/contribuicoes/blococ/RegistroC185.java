@@ -149,18 +149,17 @@ public class RegistroC185 extends RegistroSped implements RegistroBlocoCPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoItem());
-		appendString(sb, getIdContribuicaoSocialApurada());
-		appendString(sb, getIdReceitaSemContribuicao());
 		appendEnum(sb, getCst());
 		appendString(sb, getCfop());
-		appendString(sb, getCodigoConta());
-		appendNumero(sb, getAliquotaQuantidade(), 2);
-		appendNumero(sb, getValorAliquota(), 2);
-		appendNumero(sb, getQuantidade(), 2);
-		appendNumero(sb, getValorImposto(), 2);
-		appendNumero(sb, getValorBase(), 2);
 		appendNumero(sb, getValorItem(), 2);
+		// VL_DESC: o registro nao guarda desconto
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumeroEmBranco(sb, getValorBase(), 2);
+		appendNumeroEmBranco(sb, getValorAliquota(), 4);
+		appendNumeroEmBranco(sb, getQuantidade(), 3);
+		appendNumeroEmBranco(sb, getAliquotaQuantidade(), 4);
+		appendNumero(sb, getValorImposto(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

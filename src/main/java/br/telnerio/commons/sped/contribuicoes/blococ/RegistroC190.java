@@ -28,10 +28,21 @@ public class RegistroC190 extends RegistroSped implements RegistroBlocoCPisCofin
 		return registroC198;
 	}
 
+	/**
+	 * REG, COD_MOD, DT_REF_INI, DT_REF_FIN, COD_ITEM, COD_NCM, EX_IPI e VL_TOT_ITEM. Nenhum gerador preenche este
+	 * registro (o mapa do C010 so e escrito): os campos vao em branco.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -114,12 +114,12 @@ public class RegistroC380 extends RegistroSped implements RegistroBlocoCPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoModelo());
-		appendData(sb, getDataFinal());
 		appendData(sb, getDataInicial());
-		appendString(sb, getNumeroDocumentoFinal());
+		appendData(sb, getDataFinal());
 		appendString(sb, getNumeroDocumentoInicial());
-		appendNumero(sb, getValorDocumentosCancelados(), 2);
+		appendString(sb, getNumeroDocumentoFinal());
 		appendNumero(sb, getValorTotalDocumentos(), 2);
+		appendNumero(sb, getValorDocumentosCancelados(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -167,20 +167,15 @@ public class RegistroC385 extends RegistroSped implements RegistroBlocoCPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIdReceitaSemContribuicao());
-		appendString(sb, getCodigoConta());
-		appendString(sb, getCodigoItem());
 		appendEnum(sb, getCst());
-		appendString(sb, getNcm());
-		appendString(sb, getCodigoContribuicaoPrevidenciaria());
-		appendNumero(sb, getAliquotaContribuicaoPrevidenciaria(), 2);
-		appendNumero(sb, getAliquotaQuantidade(), 2);
-		appendNumero(sb, getValorAliquota(), 2);
-		appendString(sb, getIdContribuicaoSocialApurada());
+		appendString(sb, getCodigoItem());
 		appendNumero(sb, getValorItem(), 2);
+		appendNumeroEmBranco(sb, getValorBase(), 2);
+		appendNumeroEmBranco(sb, getValorAliquota(), 4);
+		appendNumeroEmBranco(sb, getQuantidade(), 3);
+		appendNumeroEmBranco(sb, getAliquotaQuantidade(), 4);
 		appendNumero(sb, getValorPisCofins(), 2);
-		appendNumero(sb, getQuantidade(), 2);
-		appendNumero(sb, getValorBase(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

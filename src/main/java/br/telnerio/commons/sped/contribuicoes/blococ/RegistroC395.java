@@ -80,9 +80,11 @@ public class RegistroC395 extends RegistroSped implements RegistroBlocoCPisCofin
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoModelo());
 		appendString(sb, getCodigoParticipante());
-		appendData(sb, getDataDocumento());
-		appendString(sb, getNumeroDocumento());
 		appendString(sb, getSerie());
+		// SUB_SER: o registro nao guarda subserie
+		appendString(sb, "");
+		appendString(sb, getNumeroDocumento());
+		appendData(sb, getDataDocumento());
 		appendNumero(sb, getValorDocumento(), 2);
 		appendFim(sb);
 		return sb.toString();

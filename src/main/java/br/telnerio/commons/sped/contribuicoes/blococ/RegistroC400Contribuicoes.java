@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.blococ;
 
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoCPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -57,8 +58,9 @@ public class RegistroC400Contribuicoes extends RegistroSped implements RegistroB
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getNumeroSerieECF());
+		appendString(sb, ModeloNotaFiscal.CUPOM_FISCAL.getModeloSpedFiscal());
 		appendString(sb, getModeloECF());
+		appendString(sb, getNumeroSerieECF());
 		appendString(sb, getNumeroECF());
 		appendFim(sb);
 		return sb.toString();

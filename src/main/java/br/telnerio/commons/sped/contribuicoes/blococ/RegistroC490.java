@@ -28,10 +28,17 @@ public class RegistroC490 extends RegistroSped implements RegistroBlocoCPisCofin
 		return registroC499;
 	}
 
+	/**
+	 * REG, DT_DOC_INI, DT_DOC_FIN e COD_MOD. Nenhum gerador preenche este registro (a lista do C010 so e escrita): os
+	 * campos vao em branco.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,6 +1,7 @@
 package br.telnerio.commons.sped.contribuicoes.blococ;
 
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.sped.contribuicoes.CacheContadorRegistro;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoCPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC500;
@@ -58,12 +59,33 @@ public class RegistroC500Contribuicoes extends RegistroC500 implements RegistroB
 		return registroC505;
 	}
 
+	/** Código da informação complementar (0450), guardada sob o id da nota quando a nota a traz. */
+	private Integer getCodigoInformacaoComplementar() {
+		if (getIdNotaFiscal() == null || getDescricaoInformacaoComplementar() == null
+				|| getDescricaoInformacaoComplementar().trim().isEmpty()) {
+			return null;
+		}
+		return CacheContadorRegistro.getInstance().getRegistro(getIdNotaFiscal().toString());
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIdNotaFiscal());
-		appendString(sb, getDescricaoInformacaoComplementar());
+		appendString(sb, getCodigoEntidade());
+		appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : null);
+		appendString(sb, getSituacaoDocumento() != null ? getSituacaoDocumento().getId() : null);
+		appendString(sb, getSerieDocumento());
+		appendString(sb, getSubserie());
+		appendString(sb, getNumeroDocumento());
+		appendData(sb, getDataEmissao());
+		appendData(sb, getDataEntradaSaida());
+		appendNumero(sb, getValorTotalDocumento(), 2);
+		appendNumero(sb, getValorICMS(), 2);
+		appendString(sb, getCodigoInformacaoComplementar());
+		appendNumero(sb, getValorPIS(), 2);
+		appendNumero(sb, getValorCofins(), 2);
+		appendString(sb, getChaveNFE());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -98,13 +98,13 @@ public class RegistroC501 extends RegistroSped implements RegistroBlocoCPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquota(), 2);
-		appendString(sb, getCodigoConta());
 		appendEnum(sb, getCst());
-		appendNumero(sb, getValorBase(), 2);
-		appendNumero(sb, getValorImposto(), 2);
 		appendNumero(sb, getValorItem(), 2);
 		appendString(sb, getCodigoNaturezaBaseCalculoCredito());
+		appendNumero(sb, getValorBase(), 2);
+		appendNumero(sb, getAliquota(), 4);
+		appendNumero(sb, getValorImposto(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -108,13 +108,13 @@ public class RegistroD501 extends RegistroSped implements RegistroBlocoDPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValorAliquota(), 2);
-		appendString(sb, getCodigoConta());
 		appendEnum(sb, getCst());
-		appendNumero(sb, getValorBase(), 2);
-		appendNumero(sb, getValorPisCofins(), 2);
 		appendNumero(sb, getValorItem(), 2);
 		appendString(sb, getCodigoBaseCalculoCredito());
+		appendNumero(sb, getValorBase(), 2);
+		appendNumero(sb, getValorAliquota(), 4);
+		appendNumero(sb, getValorPisCofins(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -102,13 +102,13 @@ public class RegistroD505 extends RegistroSped implements RegistroBlocoDPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValorAliquota(), 2);
-		appendString(sb, getCodigoConta());
 		appendEnum(sb, getCst());
 		appendNumero(sb, getValorItem(), 2);
-		appendNumero(sb, getValorBase(), 2);
-		appendNumero(sb, getValorPisCofins(), 2);
 		appendString(sb, getCodigoBaseCalculoCredito());
+		appendNumero(sb, getValorBase(), 2);
+		appendNumero(sb, getValorAliquota(), 4);
+		appendNumero(sb, getValorPisCofins(), 2);
+		appendString(sb, getCodigoConta());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -183,21 +183,24 @@ public class RegistroF100 extends RegistroSped implements RegistroBlocoFPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendEnum(sb, getOperacaoGeradoraContribuicao());
-		appendNumero(sb, getAliquotaPis(), 2);
-		appendNumero(sb, getAliquotaCofins(), 2);
-		appendNumero(sb, getValorBasePis(), 2);
-		appendNumero(sb, getValorBaseCofins(), 2);
-		appendString(sb, getCodigoItem());
 		appendString(sb, getCodigoParticipante());
-		appendString(sb, getDescricaoOperacao());
-		appendNumero(sb, getValorPis(), 2);
-		appendNumero(sb, getValorCofins(), 2);
-		appendEnum(sb, getOrigemCredito());
+		appendString(sb, getCodigoItem());
 		appendData(sb, getDataOperacao());
 		appendNumero(sb, getValorOperacao(), 2);
+		appendEnum(sb, getCstPis());
+		appendNumeroEmBranco(sb, getValorBasePis(), 2);
+		appendNumeroEmBranco(sb, getAliquotaPis(), 4);
+		appendNumero(sb, getValorPis(), 2);
+		appendEnum(sb, getCstCofins());
+		appendNumeroEmBranco(sb, getValorBaseCofins(), 2);
+		appendNumeroEmBranco(sb, getAliquotaCofins(), 4);
+		appendNumero(sb, getValorCofins(), 2);
 		appendString(sb, getBaseCalculoCredito());
-		appendString(sb, getIdReceitaSemContribuicao());
+		appendEnum(sb, getOrigemCredito());
 		appendString(sb, getCodigoConta());
+		// COD_CCUS: o registro nao guarda centro de custo
+		appendString(sb, "");
+		appendString(sb, getDescricaoOperacao());
 		appendFim(sb);
 		return sb.toString();
 	}

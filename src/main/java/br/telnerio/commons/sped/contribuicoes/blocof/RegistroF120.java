@@ -128,17 +128,25 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquotaPis(), 2);
-		appendNumero(sb, getAliquotaCofins(), 2);
-		appendEnum(sb, getOrigemBemPisCofins());
-		appendNumero(sb, getBaseCalculo(), 2);
 		appendString(sb, getBaseCalculoCredito());
-		appendString(sb, getDescricao());
 		appendEnum(sb, getIdentificacaoBem());
+		appendEnum(sb, getOrigemBemPisCofins());
 		appendEnum(sb, getUtilizacaoBem());
-		appendNumero(sb, getValorCofins(), 2);
 		appendNumero(sb, getValorOperacao(), 2);
+		// PARC_OPER_NAO_BC_CRED: o registro nao guarda parcela excluida
+		appendString(sb, "");
+		appendEnum(sb, getCst());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquotaPis(), 4);
 		appendNumero(sb, getValorPis(), 2);
+		appendEnum(sb, getCst());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquotaCofins(), 4);
+		appendNumero(sb, getValorCofins(), 2);
+		// COD_CTA e COD_CCUS: o registro nao os guarda
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, getDescricao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -157,20 +157,28 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquotaPis(), 2);
-		appendNumero(sb, getAliquotaCofins(), 2);
-		appendEnum(sb, getOrigemBemPisCofins());
-		appendEnum(sb, getIndicadorParcelas());
-		appendNumero(sb, getBaseCalculo(), 2);
 		appendString(sb, getBaseCalculoCredito());
-		appendData(sb, getDataAquisicao());
-		appendString(sb, getDescricao());
 		appendEnum(sb, getIdentificacaoBem());
+		appendEnum(sb, getOrigemBemPisCofins());
 		appendEnum(sb, getUtilizacaoBem());
-		appendNumero(sb, getValorCofins(), 2);
-		appendNumero(sb, getValorPis(), 2);
-		appendNumero(sb, getValorBaseCalculoTotal(), 2);
+		appendDataMesAno(sb, getDataAquisicao());
 		appendNumero(sb, getValorOperacao(), 2);
+		// PARC_OPER_NAO_BC_CRED: o registro nao guarda parcela excluida
+		appendString(sb, "");
+		appendNumero(sb, getValorBaseCalculoTotal(), 2);
+		appendEnum(sb, getIndicadorParcelas());
+		appendEnum(sb, getCst());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquotaPis(), 4);
+		appendNumero(sb, getValorPis(), 2);
+		appendEnum(sb, getCst());
+		appendNumero(sb, getBaseCalculo(), 2);
+		appendNumero(sb, getAliquotaCofins(), 4);
+		appendNumero(sb, getValorCofins(), 2);
+		// COD_CTA e COD_CCUS: o registro nao os guarda
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, getDescricao());
 		appendFim(sb);
 		return sb.toString();
 	}

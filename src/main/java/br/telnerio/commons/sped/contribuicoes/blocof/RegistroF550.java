@@ -156,16 +156,22 @@ public class RegistroF550 extends RegistroSped implements RegistroBlocoFPisCofin
 		appendString(sb, getRegistro());
 		appendNumero(sb, getValorReceita(), 2);
 		appendString(sb, getCstPis());
-		appendNumero(sb, getValorBasePis(), 2);
-		appendNumero(sb, getAliquotaPis(), 2);
+		// VL_DESC_PIS: o registro nao guarda desconto
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumeroEmBranco(sb, getValorBasePis(), 2);
+		appendNumeroEmBranco(sb, getAliquotaPis(), 4);
 		appendNumero(sb, getValorPis(), 2);
 		appendString(sb, getCstCofins());
-		appendNumero(sb, getValorBaseCofins(), 2);
-		appendNumero(sb, getAliquotaCofins(), 2);
+		// VL_DESC_COFINS: o registro nao guarda desconto
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumeroEmBranco(sb, getValorBaseCofins(), 2);
+		appendNumeroEmBranco(sb, getAliquotaCofins(), 4);
 		appendNumero(sb, getValorCofins(), 2);
 		appendString(sb, getModeloDocumento());
 		appendString(sb, getCfop());
 		appendString(sb, getConta());
+		// INFO_COMPL
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

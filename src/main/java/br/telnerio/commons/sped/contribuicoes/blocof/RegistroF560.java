@@ -147,15 +147,22 @@ public class RegistroF560 extends RegistroSped implements RegistroBlocoFPisCofin
 		appendString(sb, getRegistro());
 		appendNumero(sb, getValorReceita(), 2);
 		appendString(sb, getCstPis());
-		appendNumero(sb, getQuantidadeBasePis(), 2);
-		appendNumero(sb, getAliquotaPis(), 2);
+		// VL_DESC_PIS: o registro nao guarda desconto
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumeroEmBranco(sb, getQuantidadeBasePis(), 3);
+		appendNumeroEmBranco(sb, getAliquotaPis(), 4);
 		appendNumero(sb, getValorPis(), 2);
 		appendString(sb, getCstCofins());
-		appendNumero(sb, getQuantidadeBaseCofins(), 2);
-		appendNumero(sb, getAliquotaCofins(), 2);
+		// VL_DESC_COFINS: o registro nao guarda desconto
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumeroEmBranco(sb, getQuantidadeBaseCofins(), 3);
+		appendNumeroEmBranco(sb, getAliquotaCofins(), 4);
 		appendNumero(sb, getValorCofins(), 2);
 		appendString(sb, getModeloDocumento());
 		appendString(sb, getCfop());
+		// COD_CTA e INFO_COMPL: o registro nao os guarda
+		appendString(sb, "");
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

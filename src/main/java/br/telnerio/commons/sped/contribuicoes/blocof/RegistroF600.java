@@ -134,16 +134,16 @@ public class RegistroF600 extends RegistroSped implements RegistroBlocoFPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCnpj());
-		appendEnum(sb, getCondicaoPJDeclarante());
-		appendData(sb, getDataRetencao());
 		appendEnum(sb, getIndicadorNaturezaRetencaoFonte());
+		appendData(sb, getDataRetencao());
+		appendNumero(sb, getBaseCalculoRetencao(), 2);
+		appendNumero(sb, getValorRetencao(), 2);
 		appendString(sb, getCodigoReceita());
 		appendEnum(sb, getIndicadorNaturezaReceita());
-		appendNumero(sb, getValorRetidoCofins(), 2);
+		appendString(sb, getCnpj());
 		appendNumero(sb, getValorRetidoPis(), 2);
-		appendNumero(sb, getValorRetencao(), 2);
-		appendNumero(sb, getBaseCalculoRetencao(), 2);
+		appendNumero(sb, getValorRetidoCofins(), 2);
+		appendEnum(sb, getCondicaoPJDeclarante());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,11 +1,14 @@
 package br.telnerio.commons.sped.contribuicoes.blocom;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.sped.contribuicoes.IndicadorCreditoOriundo;
+import br.telnerio.commons.sped.contribuicoes.IndicadoroOpcaoCredito;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,11 +26,11 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 	private List<RegistroM110> registrosM110 = new ArrayList<>();
 	private BigDecimal saldoCreditos;
 	private BigDecimal valorCreditoDisponivel;
-	private BigDecimal valorCreditoDescontado;
+	private BigDecimal valorCreditoDescontado = BigDecimal.ZERO;
 	private BigDecimal valorCredito;
-	private BigDecimal valorBasePis;
+	private BigDecimal valorBasePis = BigDecimal.ZERO;
 	private BigDecimal aliquotaPisQuantidade;
-	private BigDecimal valorAjusteReducao;
+	private BigDecimal valorAjusteReducao = BigDecimal.ZERO;
 
 	public String getCodigoTipoCredito() {
 		return codigoTipoCredito;
@@ -61,16 +64,25 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 		return registrosM110;
 	}
 
+	/** Saldo de créditos para o período seguinte (disponível menos descontado), como no M500. */
 	public BigDecimal getSaldoCreditos() {
-		return saldoCreditos;
+		if (saldoCreditos != null) {
+			return saldoCreditos;
+		}
+		return getValorCreditoDisponivel().setScale(2, RoundingMode.HALF_EVEN)
+				.subtract(getValorCreditoDescontado().setScale(2, RoundingMode.HALF_EVEN));
 	}
 
 	public void setSaldoCreditos(BigDecimal saldoCreditos) {
 		this.saldoCreditos = saldoCreditos;
 	}
 
+	/** Crédito disponível: o crédito do período menos os ajustes de redução, como no M500. */
 	public BigDecimal getValorCreditoDisponivel() {
-		return valorCreditoDisponivel;
+		if (valorCreditoDisponivel != null) {
+			return valorCreditoDisponivel;
+		}
+		return getValorCredito().subtract(getValorAjusteReducao());
 	}
 
 	public void setValorCreditoDisponivel(BigDecimal valorCreditoDisponivel) {
@@ -78,15 +90,22 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 	}
 
 	public BigDecimal getValorCreditoDescontado() {
-		return valorCreditoDescontado;
+		return valorCreditoDescontado == null ? BigDecimal.ZERO : valorCreditoDescontado;
 	}
 
 	public void setValorCreditoDescontado(BigDecimal valorCreditoDescontado) {
 		this.valorCreditoDescontado = valorCreditoDescontado;
 	}
 
+	/** Crédito do período: a base vezes a alíquota do PIS, como no M500. */
 	public BigDecimal getValorCredito() {
-		return valorCredito;
+		if (valorCredito != null) {
+			return valorCredito;
+		}
+		if (getAliquotaPis() != null && getAliquotaPis().compareTo(BigDecimal.ZERO) > 0 && getValorBasePis() != null) {
+			return getValorBasePis().multiply(getAliquotaPis().divide(Util.CEM, 5, RoundingMode.HALF_EVEN));
+		}
+		return BigDecimal.ZERO;
 	}
 
 	public void setValorCredito(BigDecimal valorCredito) {
@@ -110,7 +129,7 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 	}
 
 	public BigDecimal getValorAjusteReducao() {
-		return valorAjusteReducao;
+		return valorAjusteReducao == null ? BigDecimal.ZERO : valorAjusteReducao;
 	}
 
 	public void setValorAjusteReducao(BigDecimal valorAjusteReducao) {
@@ -123,20 +142,28 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 		}
 	}
 
+	/** Mesma ordem do M500; o PIS não guarda base em quantidade, acréscimos nem crédito diferido. */
 	@Override
 	public String getLayout() {
+		IndicadoroOpcaoCredito opcao = getValorBasePis() != null && getValorBasePis().compareTo(BigDecimal.ZERO) != 0
+				&& getValorCreditoDescontado().compareTo(getValorCreditoDisponivel()) != 0
+				? IndicadoroOpcaoCredito.VALOR_PARCIAL : IndicadoroOpcaoCredito.VALOR_TOTAL;
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoTipoCredito());
-		appendNumero(sb, getAliquotaPis(), 2);
-		appendEnum(sb, getCreditoOriundo());
-		appendNumero(sb, getSaldoCreditos(), 2);
-		appendNumero(sb, getValorCreditoDisponivel(), 2);
-		appendNumero(sb, getValorCreditoDescontado(), 2);
-		appendNumero(sb, getValorCredito(), 2);
+		appendString(sb, getCreditoOriundo() != null ? getCreditoOriundo().getId() : "");
 		appendNumero(sb, getValorBasePis(), 2);
-		appendNumero(sb, getAliquotaPisQuantidade(), 2);
+		appendNumeroEmBranco(sb, getAliquotaPis(), 4);
+		appendNumero(sb, BigDecimal.ZERO, 3);
+		appendNumeroEmBranco(sb, getAliquotaPisQuantidade(), 4);
+		appendNumero(sb, getValorCredito(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorAjusteReducao(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, getValorCreditoDisponivel(), 2);
+		appendString(sb, opcao.getId());
+		appendNumero(sb, getValorCreditoDescontado(), 2);
+		appendNumero(sb, getSaldoCreditos(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -134,15 +134,15 @@ public class RegistroM105 extends RegistroSped implements RegistroBlocoMPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoBaseCalculoCredito());
 		appendEnum(sb, getCst());
-		appendNumero(sb, getValorBaseCalculoTotal(), 2);
+		appendNumeroEmBranco(sb, getValorBaseCalculoTotal(), 2);
+		appendNumero(sb, getValorBaseCalculoCumulativa(), 2);
 		appendNumero(sb, getValorBaseCalculoNC(), 2);
 		appendNumero(sb, getValorBaseCalculo(), 2);
-		appendString(sb, getCodigoBaseCalculoCredito());
+		appendNumeroEmBranco(sb, getQuantidadeBaseCalculoTotal(), 3);
+		appendNumero(sb, getQuantidadeBaseCalculo(), 3);
 		appendString(sb, getDescricaoCredito());
-		appendNumero(sb, getValorBaseCalculoCumulativa(), 2);
-		appendNumero(sb, getQuantidadeBaseCalculoTotal(), 2);
-		appendNumero(sb, getQuantidadeBaseCalculo(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -95,13 +95,12 @@ public class RegistroM110 extends RegistroSped implements RegistroBlocoMPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoTipoCredito());
+		appendEnum(sb, getTipoAjuste());
 		appendNumero(sb, getValorAjuste(), 2);
 		appendEnum(sb, getAjusteContribuicaoCredito());
-		appendData(sb, getData());
-		appendEnum(sb, getTipoAjuste());
 		appendString(sb, getNumeroProcesso());
 		appendString(sb, getDescricaoAjuste());
+		appendData(sb, getData());
 		appendFim(sb);
 		return sb.toString();
 	}

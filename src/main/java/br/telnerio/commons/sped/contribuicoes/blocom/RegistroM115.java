@@ -84,12 +84,16 @@ public class RegistroM115 extends RegistroSped implements RegistroBlocoMPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquota(), 2);
-		appendEnum(sb, getCst());
-		appendData(sb, getData());
-		appendString(sb, getCodigoConta());
-		appendNumero(sb, getValorBaseCalculo(), 2);
 		appendNumero(sb, getValorReduzidoAcrescido(), 2);
+		appendEnum(sb, getCst());
+		appendNumero(sb, getValorBaseCalculo(), 2);
+		appendNumero(sb, getAliquota(), 4);
+		appendData(sb, getData());
+		// DESC_AJ: o registro nao guarda descricao
+		appendString(sb, "");
+		appendString(sb, getCodigoConta());
+		// INFO_COMPL
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -66,16 +66,25 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 		return registroM205;
 	}
 
+	/** Não cumulativa a recolher: a devida menos as retenções e as outras deduções (como no M600). */
 	public BigDecimal getValorContribuicaoNCARecolherPagar() {
-		return valorContribuicaoNCARecolherPagar;
+		if (valorContribuicaoNCARecolherPagar != null) {
+			return valorContribuicaoNCARecolherPagar;
+		}
+		return getValorTotalContribuicaoNCDevida().subtract(nz(getValorRetidoNC())).subtract(nz(getValorOutrasDeducoesNC()));
 	}
 
 	public void setValorContribuicaoNCARecolherPagar(BigDecimal valorContribuicaoNCARecolherPagar) {
 		this.valorContribuicaoNCARecolherPagar = valorContribuicaoNCARecolherPagar;
 	}
 
+	/** Cumulativa a recolher: a do período menos as retenções na fonte e as outras deduções (como no M600). */
 	public BigDecimal getValorContribuicaoCumulativaARecolherPagar() {
-		return valorContribuicaoCumulativaARecolherPagar;
+		if (valorContribuicaoCumulativaARecolherPagar != null) {
+			return valorContribuicaoCumulativaARecolherPagar;
+		}
+		return nz(getValorTotalContribuicaoCumulativaPeriodo()).subtract(nz(getValorTotalRetidoFonteCumulativo()))
+				.subtract(nz(getValorOutrasDeducoesCumulativo()));
 	}
 
 	public void setValorContribuicaoCumulativaARecolherPagar(BigDecimal valorContribuicaoCumulativaARecolherPagar) {

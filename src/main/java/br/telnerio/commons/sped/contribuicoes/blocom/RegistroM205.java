@@ -43,9 +43,9 @@ public class RegistroM205 extends RegistroSped implements RegistroBlocoMPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getNumeroCampo());
 		appendString(sb, getCodigoReceita());
 		appendNumero(sb, getValorDebito(), 2);
-		appendString(sb, getNumeroCampo());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -54,8 +54,19 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.valorBaseCalculoContribuicao = valorBaseCalculoContribuicao;
 	}
 
+	/** Contribuição do período: a apurada mais os ajustes de acréscimo, menos os de redução (como no M610). */
 	public BigDecimal getValorContribuicaoPeriodo() {
-		return valorContribuicaoPeriodo;
+		if (valorContribuicaoPeriodo != null) {
+			return valorContribuicaoPeriodo;
+		}
+		BigDecimal valor = valorContribuicaoSocialApurada == null ? BigDecimal.ZERO : valorContribuicaoSocialApurada;
+		if (valorAjustesAcrescimos != null) {
+			valor = valor.add(valorAjustesAcrescimos);
+		}
+		if (valorAjustesReducao != null) {
+			valor = valor.subtract(valorAjustesReducao);
+		}
+		return valor;
 	}
 
 	public void setValorContribuicaoPeriodo(BigDecimal valorContribuicaoPeriodo) {
@@ -190,21 +201,28 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		return false;
 	}
 
+	/** Mesma ordem do M610; o PIS não guarda ajustes de base nem valores diferidos, que saem vazios. */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoContribuicaoSocialApurada());
-		appendNumero(sb, getAliquota(), 2);
-		appendNumero(sb, getValorBaseCalculoContribuicao(), 2);
-		appendNumero(sb, getValorContribuicaoPeriodo(), 2);
-		appendNumero(sb, getValorAjustesReducao(), 2);
-		appendString(sb, getIdContribuicaoSocialApurada());
-		appendNumero(sb, getValorContribuicaoSocialApurada(), 2);
-		appendNumero(sb, getAliquotaQuantidade(), 2);
 		appendNumero(sb, getValorReceitaBruta(), 2);
-		appendNumero(sb, getQuantidadeBaseCalculo(), 2);
+		appendNumero(sb, getValorBaseCalculoContribuicao(), 2);
+		if (is2019()) {
+			appendNumero(sb, BigDecimal.ZERO, 2);
+			appendNumero(sb, BigDecimal.ZERO, 2);
+			appendNumero(sb, getValorBaseCalculoContribuicao(), 2);
+		}
+		appendNumeroEmBranco(sb, getAliquota(), 4);
+		appendNumero(sb, getQuantidadeBaseCalculo(), 3);
+		appendNumeroEmBranco(sb, getAliquotaQuantidade(), 4);
+		appendNumero(sb, getValorContribuicaoSocialApurada(), 2);
 		appendNumero(sb, getValorAjustesAcrescimos(), 2);
+		appendNumero(sb, getValorAjustesReducao(), 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, getValorContribuicaoPeriodo(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -82,14 +82,14 @@ public class RegistroM225 extends RegistroSped implements RegistroBlocoMPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendNumero(sb, getValorAjustes(), 2);
 		appendEnum(sb, getCst());
 		appendNumero(sb, getBase(), 2);
-		appendNumero(sb, getAliquota(), 2);
+		appendNumero(sb, getAliquota(), 4);
 		appendData(sb, getData());
 		appendString(sb, getDescricao());
-		appendString(sb, getInformacaoComplementar());
 		appendString(sb, getConta());
-		appendNumero(sb, getValorAjustes(), 2);
+		appendString(sb, getInformacaoComplementar());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -82,12 +82,12 @@ public class RegistroM620 extends RegistroSped implements RegistroBlocoMPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendEnum(sb, getAjusteContribuicaoCredito());
 		appendEnum(sb, getTipoAjuste());
-		appendData(sb, getData());
+		appendNumero(sb, getValorAjuste(), 2);
+		appendEnum(sb, getAjusteContribuicaoCredito());
 		appendString(sb, getNumeroProcesso());
 		appendString(sb, getDescricaoAjuste());
-		appendNumero(sb, getValorAjuste(), 2);
+		appendData(sb, getData());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -48,7 +48,6 @@ public class RegistroP010 extends RegistroSped implements RegistroBlocoPPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCnpj());
-		appendNumero(sb, getReceitaEstabelecimento(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

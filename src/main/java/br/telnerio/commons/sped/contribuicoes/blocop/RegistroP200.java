@@ -44,9 +44,13 @@ public class RegistroP200 extends RegistroSped implements RegistroBlocoPPisCofin
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoReceita());
-		appendData(sb, getPeriodo());
+		appendDataMesAno(sb, getPeriodo());
 		appendNumero(sb, getValorTotal(), 2);
+		// VL_TOT_AJ_REDUC e VL_TOT_AJ_ACRES: o gerador nao escritura ajustes no bloco P
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, getValorTotal(), 2);
+		appendString(sb, getCodigoReceita());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -92,8 +92,8 @@ public class Registro0000 extends RegistroSped {
 		appendData(sb, getDataFinal());
 		if (getFilial() != null) {
 			appendString(sb, getFilial().getRazaoSocialCompleta());
-			appendString(sb, pessoaFisica ? "" : getFilial().getCnpj());
-			appendString(sb, pessoaFisica ? getFilial().getCnpj() : "");
+			appendCnpj(sb, pessoaFisica ? "" : getFilial().getCnpj());
+			appendCpf(sb, pessoaFisica ? getFilial().getCnpj() : "");
 			appendString(sb, getFilial().getEstado());
 			appendString(sb, getFilial().getInscricaoEstadual());
 			appendString(sb, codigoIBGE);

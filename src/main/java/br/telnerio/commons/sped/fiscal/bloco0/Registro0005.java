@@ -23,6 +23,22 @@ public class Registro0005 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		if (getFilial() != null) {
+			appendString(sb, getFilial().getNome());
+			appendCep(sb, getFilial().getCep() != null ? getFilial().getCep() : "");
+			appendString(sb, getFilial().getEndereco());
+			appendString(sb, getFilial().getNumero());
+			appendString(sb, getFilial().getComplemento());
+			appendString(sb, getFilial().getBairro());
+			appendFone(sb, getFilial().getTelefone() != null ? getFilial().getTelefone() : "");
+			// a filial nao tem fax cadastrado
+			appendString(sb, "");
+			appendString(sb, getFilial().getEmail());
+		} else {
+			for (int campo = 2; campo <= 10; campo++) {
+				appendString(sb, "");
+			}
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

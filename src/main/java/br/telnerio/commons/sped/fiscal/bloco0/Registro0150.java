@@ -185,8 +185,8 @@ public class Registro0150 extends RegistroSped {
 		appendString(sb, getCodigo());
 		appendString(sb, getNome());
 		appendString(sb, getCodigoPais());
-		appendString(sb, TipoPessoa.JURIDICA.equals(getTipoPessoa()) ? getCnpjCpf() : "");
-		appendString(sb, TipoPessoa.FISICA.equals(getTipoPessoa()) ? getCnpjCpf() : "");
+		appendCnpj(sb, TipoPessoa.JURIDICA.equals(getTipoPessoa()) ? getCnpjCpf() : "");
+		appendCpf(sb, TipoPessoa.FISICA.equals(getTipoPessoa()) ? getCnpjCpf() : "");
 		appendString(sb, getInscricaoEstadual());
 		appendString(sb, getCodigoIBGECidade());
 		appendString(sb, getInscricaoSuframa());

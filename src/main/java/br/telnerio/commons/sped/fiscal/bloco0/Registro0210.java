@@ -43,8 +43,8 @@ public class Registro0210 extends RegistroSped {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoProdutoComponente());
-		appendNumero(sb, getQuantidade(), 2);
-		appendNumero(sb, getPerda(), 2);
+		appendNumero(sb, getQuantidade(), 6);
+		appendNumero(sb, getPerda(), 4);
 		appendFim(sb);
 		return sb.toString();
 	}

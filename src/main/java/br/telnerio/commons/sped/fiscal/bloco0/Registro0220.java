@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.bloco0;
 
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
@@ -42,9 +43,12 @@ public class Registro0220 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getFatorConversao(), 2);
 		appendString(sb, getUnidade());
-		appendString(sb, getCodigoBarras());
+		appendNumero(sb, getFatorConversao(), 6);
+		if (getDataFinalGeracao() != null
+				&& getDataFinalGeracao().compareTo(DataHoraFactory.of(2023, 1, 1)) >= 0) {
+			appendString(sb, getCodigoBarras());
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

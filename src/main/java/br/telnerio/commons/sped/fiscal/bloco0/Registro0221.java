@@ -33,8 +33,8 @@ public class Registro0221 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getQuantidade(), 2);
 		appendString(sb, getCodigoItemAtomico());
+		appendNumero(sb, getQuantidade(), 6);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -78,11 +78,13 @@ public class Registro0300 extends RegistroSped {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigo());
-		appendString(sb, getCodigoConta());
-		appendString(sb, getCodigoPrincipal());
+		// IDENT_MERC: 1 for a good, 2 for a component (the enum ids are the stored values)
+		appendString(sb, getTipoAtivo() == null ? null
+				: TipoAtivoImobilizado.BEM.equals(getTipoAtivo()) ? "1" : "2");
 		appendString(sb, getDescricao());
+		appendString(sb, getCodigoPrincipal());
+		appendString(sb, getCodigoConta());
 		appendString(sb, getNumeroParcelas());
-		appendEnum(sb, getTipoAtivo());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -71,10 +71,11 @@ public class Registro0500 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoConta());
 		appendData(sb, getDataInclusaoAlteracao());
 		appendEnum(sb, getNaturezaConta());
+		appendEnum(sb, getTipoContaContabil());
 		appendString(sb, getNivel());
+		appendString(sb, getCodigoConta());
 		appendString(sb, getNomeConta());
 		appendFim(sb);
 		return sb.toString();

@@ -42,9 +42,9 @@ public class Registro0600 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendData(sb, getDataInclusaoAlteracao());
 		appendString(sb, getCodigo());
 		appendString(sb, getDescricao());
-		appendData(sb, getDataInclusaoAlteracao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -91,7 +91,6 @@ public class Registro1105 extends RegistroSped {
 		appendString(sb, getChave());
 		appendData(sb, getEmissao());
 		appendString(sb, getCodigoProduto());
-		appendString(sb, getIdProduto());
 		appendFim(sb);
 		return sb.toString();
 	}

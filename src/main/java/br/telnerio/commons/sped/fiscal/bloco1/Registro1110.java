@@ -97,15 +97,15 @@ public class Registro1110 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoEntidade());
+		appendString(sb, getModelo());
 		appendString(sb, getSerie());
 		appendString(sb, getNumeroNotaFiscal());
 		appendData(sb, getData());
 		appendString(sb, getChave());
-		appendString(sb, getCodigoEntidade());
 		appendString(sb, getMemorando());
-		appendNumero(sb, getQuantidade(), 2);
+		appendNumero(sb, getQuantidade(), 3);
 		appendString(sb, getUnidadeMedida());
-		appendString(sb, getModelo());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -20,6 +20,14 @@ public class Registro1700 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // COD_DISP
+		appendString(sb, ""); // COD_MOD
+		appendString(sb, ""); // SER
+		appendString(sb, ""); // SUB
+		appendString(sb, ""); // NUM_DOC_INI
+		appendString(sb, ""); // NUM_DOC_FIN
+		appendString(sb, ""); // NUM_AUT
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -12,6 +12,9 @@ public class Registro1710 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // NUM_DOC_INI
+		appendString(sb, ""); // NUM_DOC_FIN
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -15,13 +15,12 @@ public class Registro2100drcst extends RegistroSped implements RegistroBloco2drc
 
 	public static final long serialVersionUID = 9069781924712210936L;
 
-	private BigDecimal saldoIcmsSTRestituicao;
-	private BigDecimal saldoIcmsSTRessarcimento;
-	private BigDecimal saldoIcmsComplementar;
-	private BigDecimal saldoIcmsOperacaoPropria;
-	private BigDecimal valorCreditoIcms;
-	private BigDecimal valorIcmsComplementar;
-	private List<Registro2110drcst> listaRegistro2110drcst = new ArrayList<>();
+	private BigDecimal saldoIcmsSTRestituicao = BigDecimal.ZERO;
+	private BigDecimal saldoIcmsSTRessarcimento = BigDecimal.ZERO;
+	private BigDecimal saldoIcmsComplementar = BigDecimal.ZERO;
+	private BigDecimal saldoIcmsOperacaoPropria = BigDecimal.ZERO;
+	private BigDecimal valorCreditoIcms = BigDecimal.ZERO;
+	private BigDecimal valorIcmsComplementar = BigDecimal.ZERO;
 	private Map<String, Registro2110drcst> map2110 = new HashMap<>();
 
 	public BigDecimal getSomaIcmsSTRestituicao() {
@@ -93,7 +92,8 @@ public class Registro2100drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public List<Registro2110drcst> getListaRegistro2110drcst() {
-		return listaRegistro2110drcst;
+		// Os 2110 sao guardados por codigo do item em map2110
+		return new ArrayList<>(map2110.values());
 	}
 
 	public Map<String, Registro2110drcst> getMap2110() {

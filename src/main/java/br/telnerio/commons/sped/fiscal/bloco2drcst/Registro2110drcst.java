@@ -7,6 +7,7 @@ import br.telnerio.commons.sped.fiscal.bloco0.Registro0200;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBloco2drcst;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,19 +22,19 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 	private BigDecimal quantidade;
 	private BigDecimal valorTotalVendasConsumidor;
 	private BigDecimal valorMedioUnitarioVendaConsumidor;
-	private BigDecimal baseIcmsSTProporcionalVendas;
-	private BigDecimal valorDiferencaMaiorBaseIcmsST;
-	private BigDecimal valorDiferencaMenorBaseIcmsST;
-	private BigDecimal aliquotaEfetivaIcms;
-	private BigDecimal valorIcmsSTARestituir;
-	private BigDecimal valorIcmsSTComplementar;
-	private BigDecimal quantidadeSaidaOutrosEstadosRessarcimento;
-	private BigDecimal valorIcmsOperacoesPropriasSaidaOutrosEstados;
-	private BigDecimal valorIcmsSTOperacoesSaidaOutrosEstados;
-	private BigDecimal quantidadeSaidasDestinadasSimplesNacional;
-	private BigDecimal totalCreditosSaidasDesinadasSimplesNacional;
+	private BigDecimal baseIcmsSTProporcionalVendas = BigDecimal.ZERO;
+	private BigDecimal valorDiferencaMaiorBaseIcmsST = BigDecimal.ZERO;
+	private BigDecimal valorDiferencaMenorBaseIcmsST = BigDecimal.ZERO;
+	private BigDecimal aliquotaEfetivaIcms = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTARestituir = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTComplementar = BigDecimal.ZERO;
+	private BigDecimal quantidadeSaidaOutrosEstadosRessarcimento = BigDecimal.ZERO;
+	private BigDecimal valorIcmsOperacoesPropriasSaidaOutrosEstados = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTOperacoesSaidaOutrosEstados = BigDecimal.ZERO;
+	private BigDecimal quantidadeSaidasDestinadasSimplesNacional = BigDecimal.ZERO;
+	private BigDecimal totalCreditosSaidasDesinadasSimplesNacional = BigDecimal.ZERO;
 	private Map<String, Registro2112drcst> mapRegistro2112 = new HashMap<>();
-	private List<Registro2113drcst> listaRegistro2113;
+	private List<Registro2113drcst> listaRegistro2113 = new ArrayList<>();
 	private Registro2120drcst registro2120;
 	private List<Registro2111drcst> listaRegistro2111 = new ArrayList<>();
 
@@ -54,7 +55,15 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public BigDecimal getQuantidade() {
-		return quantidade;
+		if (quantidade != null) {
+			return quantidade;
+		}
+		// Quantidade vendida a consumidor final no periodo, na unidade do 2110 (soma dos 2112)
+		BigDecimal soma = BigDecimal.ZERO;
+		for (Registro2112drcst registro2112 : mapRegistro2112.values()) {
+			soma = soma.add(registro2112.getQuantidadeVendaConsumidorConvertida());
+		}
+		return soma;
 	}
 
 	public void setQuantidade(BigDecimal quantidade) {
@@ -62,7 +71,15 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public BigDecimal getValorTotalVendasConsumidor() {
-		return valorTotalVendasConsumidor;
+		if (valorTotalVendasConsumidor != null) {
+			return valorTotalVendasConsumidor;
+		}
+		// Valor vendido a consumidor final no periodo (soma dos 2112)
+		BigDecimal soma = BigDecimal.ZERO;
+		for (Registro2112drcst registro2112 : mapRegistro2112.values()) {
+			soma = soma.add(registro2112.getValorVendaConsumidor());
+		}
+		return soma;
 	}
 
 	public void setValorTotalVendasConsumidor(BigDecimal valorTotalVendasConsumidor) {
@@ -70,7 +87,15 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public BigDecimal getValorMedioUnitarioVendaConsumidor() {
-		return valorMedioUnitarioVendaConsumidor;
+		if (valorMedioUnitarioVendaConsumidor != null) {
+			return valorMedioUnitarioVendaConsumidor;
+		}
+		// Valor total das vendas a consumidor final dividido pela quantidade vendida
+		BigDecimal quantidadeTotal = getQuantidade();
+		if (quantidadeTotal.compareTo(BigDecimal.ZERO) == 0) {
+			return BigDecimal.ZERO;
+		}
+		return getValorTotalVendasConsumidor().divide(quantidadeTotal, 6, RoundingMode.HALF_EVEN);
 	}
 
 	public void setValorMedioUnitarioVendaConsumidor(BigDecimal valorMedioUnitarioVendaConsumidor) {
@@ -102,7 +127,8 @@ public class Registro2110drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public BigDecimal getAliquotaEfetivaIcms() {
-		return aliquotaEfetivaIcms;
+		// Vem da aliquota do 0200, que pode nao estar informada
+		return aliquotaEfetivaIcms == null ? BigDecimal.ZERO : aliquotaEfetivaIcms;
 	}
 
 	public void setAliquotaEfetivaIcms(BigDecimal aliquotaEfetivaIcms) {

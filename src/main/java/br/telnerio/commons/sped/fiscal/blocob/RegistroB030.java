@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blocob;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -19,6 +20,8 @@ public class RegistroB030 extends RegistroSped implements RegistroBlocoB {
 	private String serieDocumento;
 	private LocalDate dataEmissaoDocumentos;
 	private String numeroDocumento;
+	private String numeroDocumentoInicial;
+	private String numeroDocumentoFinal;
 	private Map<String, RegistroB035> registrosB035 = new HashMap<>();
 	private BigDecimal valorTotal;
 	private BigDecimal valorAcumuladoISSIsento;
@@ -56,6 +59,32 @@ public class RegistroB030 extends RegistroSped implements RegistroBlocoB {
 
 	public void setNumeroDocumento(String numeroDocumento) {
 		this.numeroDocumento = numeroDocumento;
+		// The register covers a range of documents: keep the lowest and highest number seen
+		if (numeroDocumento != null && !numeroDocumento.trim().isEmpty()) {
+			if (numeroDocumentoInicial == null || compararNumeros(numeroDocumento, numeroDocumentoInicial) < 0) {
+				numeroDocumentoInicial = numeroDocumento;
+			}
+			if (numeroDocumentoFinal == null || compararNumeros(numeroDocumento, numeroDocumentoFinal) > 0) {
+				numeroDocumentoFinal = numeroDocumento;
+			}
+		}
+	}
+
+	private static int compararNumeros(String numero, String outro) {
+		String a = Util.apenasNumeros(numero);
+		String b = Util.apenasNumeros(outro);
+		if (!a.isEmpty() && !b.isEmpty()) {
+			return new BigDecimal(a).compareTo(new BigDecimal(b));
+		}
+		return numero.trim().compareTo(outro.trim());
+	}
+
+	public String getNumeroDocumentoInicial() {
+		return numeroDocumentoInicial;
+	}
+
+	public String getNumeroDocumentoFinal() {
+		return numeroDocumentoFinal;
 	}
 
 	public Map<String, RegistroB035> getRegistrosB035() {
@@ -134,14 +163,18 @@ public class RegistroB030 extends RegistroSped implements RegistroBlocoB {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoModelo() != null ? getCodigoModelo().getModeloSpedFiscal() : null);
 		appendString(sb, getSerieDocumento());
+		appendString(sb, getNumeroDocumentoInicial());
+		appendString(sb, getNumeroDocumentoFinal());
 		appendData(sb, getDataEmissaoDocumentos());
-		appendString(sb, getNumeroDocumento());
+		appendString(sb, getQuantidadeDocumentosCancelados());
 		appendNumero(sb, getValorTotal(), 2);
 		appendNumero(sb, getValorAcumuladoISSIsento(), 2);
 		appendNumero(sb, getValorAcumuladoBaseISS(), 2);
 		appendNumero(sb, getValorAcumuladoISSDestacado(), 2);
-		appendString(sb, getQuantidadeDocumentosCancelados());
+		// COD_INF_OBS: the generator keeps no observation for this register
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

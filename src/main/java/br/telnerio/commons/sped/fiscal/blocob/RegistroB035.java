@@ -94,12 +94,12 @@ public class RegistroB035 extends RegistroSped implements RegistroBlocoB {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoServico());
-		appendNumero(sb, getAliquotaISS(), 2);
 		appendNumero(sb, getValorContabilParcela(), 2);
 		appendNumero(sb, getValorBaseCalculoISSParcela(), 2);
-		appendNumero(sb, getValorOperacoesIsentasISSParcela(), 2);
+		appendNumero(sb, getAliquotaISS(), 2);
 		appendNumero(sb, getValorISSParcela(), 2);
+		appendNumero(sb, getValorOperacoesIsentasISSParcela(), 2);
+		appendString(sb, getCodigoServico());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -94,12 +94,12 @@ public class RegistroB420 extends RegistroSped implements RegistroBlocoB {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getAliquotaISS(), 2);
-		appendString(sb, getCodigoServico());
 		appendNumero(sb, getTotalizacaoValorContabil(), 2);
 		appendNumero(sb, getTotalizacaoValorBaseISS(), 2);
+		appendNumero(sb, getAliquotaISS(), 2);
 		appendNumero(sb, getTotalizacaoValorISSIsento(), 2);
 		appendNumero(sb, getTotalizacaoValorISS(), 2);
+		appendString(sb, getCodigoServico());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -80,11 +80,11 @@ public class RegistroB440 extends RegistroSped implements RegistroBlocoB {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoParticipante());
 		appendEnum(sb, getTipoServico());
-		appendNumero(sb, getTotalizacaoValorISSRetido(), 2);
+		appendString(sb, getCodigoParticipante());
 		appendNumero(sb, getTotalizacaoValorContabil(), 2);
 		appendNumero(sb, getTotalizacaoValorBaseRetencaoISS(), 2);
+		appendNumero(sb, getTotalizacaoValorISSRetido(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

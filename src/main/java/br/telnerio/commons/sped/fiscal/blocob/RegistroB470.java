@@ -102,16 +102,39 @@ public class RegistroB470 extends RegistroSped implements RegistroBlocoB {
 		}
 	}
 
+	/**
+	 * ISS to pay: the ISS stated less the ISS withheld by the takers, never below zero.
+	 */
+	public BigDecimal getValorISSRecolher() {
+		BigDecimal destacado = getValorTotalISSDestacado() != null ? getValorTotalISSDestacado() : BigDecimal.ZERO;
+		BigDecimal retido = getValorTotalISSRetido() != null ? getValorTotalISSRetido() : BigDecimal.ZERO;
+		BigDecimal recolher = destacado.subtract(retido);
+		return recolher.signum() < 0 ? BigDecimal.ZERO : recolher;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendNumero(sb, getValorTotalPrestacaoServico(), 2);
+		// Material of third parties, own material and subcontracting are not totalled by the
+		// generator: written empty
+		appendNumero(sb, null, 2);
+		appendNumero(sb, null, 2);
+		appendNumero(sb, null, 2);
 		appendNumero(sb, getValorTotalISSIsento(), 2);
+		// Deductions from the base: none totalled
+		appendNumero(sb, null, 2);
 		appendNumero(sb, getValorTotalBaseISS(), 2);
-		appendNumero(sb, getValorTotalISSDestacado(), 2);
 		appendNumero(sb, getValorTotalBaseRetencaoISS(), 2);
+		appendNumero(sb, getValorTotalISSDestacado(), 2);
 		appendNumero(sb, getValorTotalISSRetido(), 2);
+		// ISS deductions (B460): none totalled
+		appendNumero(sb, null, 2);
+		appendNumero(sb, getValorISSRecolher(), 2);
+		// ISS as substitute and ISS of a professional society: not handled by the generator
+		appendNumero(sb, null, 2);
+		appendNumero(sb, null, 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -21,6 +21,10 @@ public class RegistroB500 extends RegistroSped implements RegistroBlocoB {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // VL_REC
+		appendString(sb, ""); // QTD_PROF
+		appendString(sb, ""); // VL_OR
 		appendFim(sb);
 		return sb.toString();
 	}

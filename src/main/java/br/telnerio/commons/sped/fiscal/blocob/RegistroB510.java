@@ -13,6 +13,12 @@ public class RegistroB510 extends RegistroSped implements RegistroBlocoB {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // IND_PROF
+		appendString(sb, ""); // IND_ESC
+		appendString(sb, ""); // IND_SOC
+		appendString(sb, ""); // CPF
+		appendString(sb, ""); // NOME
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blococ;
 
+import br.telnerio.commons.sped.contribuicoes.CacheContadorRegistro;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 import br.telnerio.commons.sped.fiscal.interfaces.RegistroBlocoC;
@@ -53,7 +54,11 @@ public class RegistroC110 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIdNotaFiscal());
+		// COD_INF: the 0450 code, kept by the generator under the note's id
+		appendString(sb, getIdNotaFiscal() != null
+				? CacheContadorRegistro.getInstance().getRegistro(getIdNotaFiscal()).toString() : null);
+		// TXT_COMPL: the text stands in the 0450 register
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -100,14 +100,15 @@ public class RegistroC113 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendEnum(sb, getTipoOperacao());
+		appendEnum(sb, getTipoEmitente());
 		appendString(sb, getCodigoParticipante());
-		appendData(sb, getDataEmissao());
-		appendString(sb, getNumeroDocumentoFiscal());
+		appendString(sb, getModeloNotaFiscal() != null ? getModeloNotaFiscal().getModeloSpedFiscal() : null);
 		appendString(sb, getSerie());
 		appendString(sb, getSubSerie());
+		appendString(sb, getNumeroDocumentoFiscal());
+		appendData(sb, getDataEmissao());
 		appendString(sb, getChaveAcesso());
-		appendEnum(sb, getTipoEmitente());
-		appendEnum(sb, getTipoOperacao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -62,10 +62,11 @@ public class RegistroC114 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendData(sb, getDataEmissao());
+		appendString(sb, getModeloNotaFiscal() != null ? getModeloNotaFiscal().getModeloSpedFiscal() : null);
+		appendString(sb, getNumeroSerieFabricacaoECF());
 		appendString(sb, getNumeroCaixaECF());
 		appendString(sb, getNumeroDocumentoFiscal());
-		appendString(sb, getNumeroSerieFabricacaoECF());
+		appendData(sb, getDataEmissao());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -19,7 +19,8 @@ public class RegistroC190 extends RegistroAnaliticoDocumentoFiscal implements Re
 	private RegistroC191 registroC191;
 
 	public String getSituacaoTributaria() {
-		return situacaoTributaria;
+		// The generator fills origin and CST (or CSOSN); the code is built from them unless set
+		return situacaoTributaria != null ? situacaoTributaria : getSituacaoTributariaSped();
 	}
 
 	public void setSituacaoTributaria(String situacaoTributaria) {
@@ -39,6 +40,17 @@ public class RegistroC190 extends RegistroAnaliticoDocumentoFiscal implements Re
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getSituacaoTributaria());
+		appendString(sb, getCfop());
+		appendNumero(sb, getAliquotaICMS(), 2);
+		appendNumero(sb, getValorTotal(), 2);
+		appendNumero(sb, getValorBaseICMS(), 2);
+		appendNumero(sb, getValorICMS(), 2);
+		appendNumero(sb, getValorBaseICMSSubstituicao(), 2);
+		appendNumero(sb, getValorICMSSubstituicao(), 2);
+		appendNumero(sb, getValorReducaoBaseICMS(), 2);
+		appendNumero(sb, getValorIPI(), 2);
+		// COD_OBS: no observation is kept for the analytic register
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

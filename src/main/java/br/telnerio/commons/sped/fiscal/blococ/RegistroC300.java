@@ -134,15 +134,21 @@ public class RegistroC300 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendData(sb, getDataDocumento());
-		appendString(sb, getCodigoContaAnalitica());
-		appendString(sb, getNumeroDocumentoInicial());
-		appendString(sb, getNumeroDocumentoFinal());
+		appendString(sb, getModeloNotaFiscal() != null ? getModeloNotaFiscal().getModeloSpedFiscal() : null);
 		appendString(sb, getSerie());
 		appendString(sb, getSubSerie());
+		appendString(sb, getNumeroDocumentoInicial());
+		appendString(sb, getNumeroDocumentoFinal());
+		appendData(sb, getDataDocumento());
 		appendNumero(sb, getValorTotalDocumentos(), 2);
-		appendNumero(sb, getValorTotalCofins(), 2);
-		appendNumero(sb, getValorTotalPIS(), 2);
+		if (isEnviarDadosPisCofinsSpedFiscal()) {
+			appendNumero(sb, getValorTotalPIS(), 2);
+			appendNumero(sb, getValorTotalCofins(), 2);
+		} else {
+			appendString(sb, "");
+			appendString(sb, "");
+		}
+		appendString(sb, getCodigoContaAnalitica());
 		appendFim(sb);
 		return sb.toString();
 	}

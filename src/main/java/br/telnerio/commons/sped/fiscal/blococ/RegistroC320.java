@@ -126,18 +126,28 @@ public class RegistroC320 extends RegistroSped implements RegistroBlocoC {
 		}
 	}
 
+	/** CST_ICMS: origin of the goods followed by the CST (or the CSOSN in the Simples Nacional). */
+	public String getSituacaoTributariaSped() {
+		String origem = getOrigemProduto() != null ? String.valueOf(getOrigemProduto().getId()) : "";
+		if (getCstICMS() != null) {
+			return origem + getCstICMS().getId();
+		}
+		return getCstICMSSN() != null ? origem + getCstICMSSN().getId() : origem;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendEnum(sb, getCstICMSSN());
-		appendEnum(sb, getCstICMS());
+		appendString(sb, getSituacaoTributariaSped());
 		appendString(sb, getCfop());
 		appendNumero(sb, getAliquotaICMS(), 2);
-		appendEnum(sb, getOrigemProduto());
 		appendNumero(sb, getValorTotal(), 2);
 		appendNumero(sb, getValorBaseICMS(), 2);
 		appendNumero(sb, getValorICMS(), 2);
+		// VL_RED_BC and COD_OBS: not kept for the daily summary
+		appendNumero(sb, null, 2);
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -140,14 +140,19 @@ public class RegistroC321 extends RegistroSped implements RegistroBlocoC {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoProduto());
+		appendNumero(sb, getQuantidade(), 3);
 		appendString(sb, getCodigoUnidadeMedida());
-		appendNumero(sb, getQuantidade(), 2);
 		appendNumero(sb, getValorItem(), 2);
 		appendNumero(sb, getValorDesconto(), 2);
-		appendNumero(sb, getValorIcms(), 2);
 		appendNumero(sb, getValorBaseCalculoIcms(), 2);
-		appendNumero(sb, getValorPis(), 2);
-		appendNumero(sb, getValorCofins(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		if (isEnviarDadosPisCofinsSpedFiscal()) {
+			appendNumero(sb, getValorPis(), 2);
+			appendNumero(sb, getValorCofins(), 2);
+		} else {
+			appendString(sb, "");
+			appendString(sb, "");
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

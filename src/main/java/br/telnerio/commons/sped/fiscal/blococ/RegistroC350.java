@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blococ;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
@@ -145,14 +146,23 @@ public class RegistroC350 extends RegistroSped implements RegistroBlocoC {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getSerieDocumento());
+		// SUB_SER: the generator keeps no sub-series for this note
+		appendString(sb, "");
 		appendString(sb, getNumeroDocumento());
 		appendData(sb, getDataEmissao());
-		appendString(sb, getCnpjCpf());
+		appendString(sb, Util.apenasNumeros(getCnpjCpf()));
 		appendNumero(sb, getValorTotalProduto(), 2);
 		appendNumero(sb, getValorTotalDocumento(), 2);
 		appendNumero(sb, getValorDesconto(), 2);
-		appendNumero(sb, getValorPIS(), 2);
-		appendNumero(sb, getValorCofins(), 2);
+		if (isEnviarDadosPisCofinsSpedFiscal()) {
+			appendNumero(sb, getValorPIS(), 2);
+			appendNumero(sb, getValorCofins(), 2);
+		} else {
+			appendString(sb, "");
+			appendString(sb, "");
+		}
+		// COD_CTA: no account is kept for this note
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -72,7 +72,7 @@ public class RegistroC370 extends RegistroSped implements RegistroBlocoC {
 		appendString(sb, getRegistro());
 		appendString(sb, getNumeroItem());
 		appendString(sb, getCodigoItem());
-		appendNumero(sb, getQuantidade(), 2);
+		appendNumero(sb, getQuantidade(), 3);
 		appendString(sb, getCodigoUnidadeMedida());
 		appendNumero(sb, getValorItem(), 2);
 		appendNumero(sb, getValorDesconto(), 2);

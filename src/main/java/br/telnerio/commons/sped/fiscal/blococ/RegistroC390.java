@@ -129,20 +129,30 @@ public class RegistroC390 extends RegistroSped implements RegistroBlocoC {
 		}
 	}
 
+	/**
+	 * CST_ICMS of the layout: origin digit followed by the ICMS code, or the Simples Nacional CSOSN alone.
+	 */
+	public String getSituacaoTributariaSped() {
+		String origem = getOrigemProduto() != null ? String.valueOf(getOrigemProduto().getId()) : "";
+		if (getCstICMS() != null) {
+			return origem + getCstICMS().getId();
+		}
+		// Simples Nacional: the CSOSN goes alone, as in C170
+		return getCstICMSSN() != null ? getCstICMSSN().getId() : origem;
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getSituacaoTributariaSped());
 		appendString(sb, getCfop());
-		appendEnum(sb, getOrigemProduto());
-		appendEnum(sb, getCstICMSSN());
-		appendEnum(sb, getCstICMS());
 		appendNumero(sb, getAliquotaICMS(), 2);
-		appendNumero(sb, getValorReducaoBaseICMS(), 2);
 		appendNumero(sb, getValorTotal(), 2);
 		appendNumero(sb, getValorBaseICMS(), 2);
 		appendNumero(sb, getValorICMS(), 2);
-		appendString(sb, getNumeroNota());
+		appendNumero(sb, getValorReducaoBaseICMS(), 2);
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

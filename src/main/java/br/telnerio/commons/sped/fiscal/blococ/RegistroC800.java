@@ -146,17 +146,47 @@ public class RegistroC800 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getChaveCupom());
-		appendString(sb, getNumeroCupom());
-		appendString(sb, getNumeroSat());
-		appendData(sb, getDataEmissao());
-		appendNumero(sb, getValorCupom(), 2);
-		appendNumero(sb, getValorMercadoriasServicos(), 2);
+		appendString(sb, getModeloDocumento() != null ? getModeloDocumento().getModeloSpedFiscal() : "");
 		appendEnum(sb, getCodigoSituacao());
-		appendNumero(sb, getValorCofins(), 2);
-		appendNumero(sb, getValorPIS(), 2);
-		appendNumero(sb, getValorDesconto(), 2);
-		appendNumero(sb, getValorIcms(), 2);
+		appendString(sb, getNumeroCupom());
+		if (getCodigoSituacao() != null && !getCodigoSituacao().isTributa()) {
+			// cancelled CF-e: REG, COD_MOD, COD_SIT, NUM_CFE, NR_SAT and CHV_CFE only
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, getNumeroSat());
+			appendString(sb, getChaveCupom());
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, "");
+			appendString(sb, "");
+		} else {
+			appendData(sb, getDataEmissao());
+			appendNumero(sb, getValorCupom(), 2);
+			if (isEnviarDadosPisCofinsSpedFiscal()) {
+				appendNumero(sb, getValorPIS(), 2);
+				appendNumero(sb, getValorCofins(), 2);
+			} else {
+				appendString(sb, "");
+				appendString(sb, "");
+			}
+			// CNPJ_CPF of the buyer: not kept by the register
+			appendString(sb, "");
+			appendString(sb, getNumeroSat());
+			appendString(sb, getChaveCupom());
+			appendNumero(sb, getValorDesconto(), 2);
+			appendNumero(sb, getValorMercadoriasServicos(), 2);
+			// VL_OUT_DA
+			appendString(sb, "");
+			appendNumero(sb, getValorIcms(), 2);
+			// VL_PIS_ST and VL_COFINS_ST
+			appendString(sb, "");
+			appendString(sb, "");
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -17,9 +17,6 @@ public class RegistroC850 extends RegistroSped implements RegistroBlocoC {
 	private BigDecimal valorBaseICMS;
 	private BigDecimal valorICMS;
 	private String situacaoTributaria;
-	private BigDecimal baseCalculoIcms;
-	private BigDecimal valorIcms;
-	private BigDecimal valorOperacao;
 
 	public String getCfop() {
 		return cfop;
@@ -69,28 +66,31 @@ public class RegistroC850 extends RegistroSped implements RegistroBlocoC {
 		this.situacaoTributaria = situacaoTributaria;
 	}
 
+	/** VL_BC_ICMS: the ICMS base summed from the items. */
 	public BigDecimal getBaseCalculoIcms() {
-		return baseCalculoIcms;
+		return valorBaseICMS;
 	}
 
 	public void setBaseCalculoIcms(BigDecimal baseCalculoIcms) {
-		this.baseCalculoIcms = baseCalculoIcms;
+		this.valorBaseICMS = baseCalculoIcms;
 	}
 
+	/** VL_ICMS: the ICMS summed from the items. */
 	public BigDecimal getValorIcms() {
-		return valorIcms;
+		return valorICMS;
 	}
 
 	public void setValorIcms(BigDecimal valorIcms) {
-		this.valorIcms = valorIcms;
+		this.valorICMS = valorIcms;
 	}
 
+	/** VL_OPR: the operation value summed from the items. */
 	public BigDecimal getValorOperacao() {
-		return valorOperacao;
+		return valorTotal;
 	}
 
 	public void setValorOperacao(BigDecimal valorOperacao) {
-		this.valorOperacao = valorOperacao;
+		this.valorTotal = valorOperacao;
 	}
 
 	public void somaValorTotal(BigDecimal valor) {
@@ -115,15 +115,13 @@ public class RegistroC850 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getSituacaoTributaria());
 		appendString(sb, getCfop());
 		appendNumero(sb, getAliquotaIcms(), 2);
 		appendNumero(sb, getValorTotal(), 2);
 		appendNumero(sb, getValorBaseICMS(), 2);
 		appendNumero(sb, getValorICMS(), 2);
-		appendString(sb, getSituacaoTributaria());
-		appendNumero(sb, getBaseCalculoIcms(), 2);
-		appendNumero(sb, getValorIcms(), 2);
-		appendNumero(sb, getValorOperacao(), 2);
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -69,9 +69,10 @@ public class RegistroC860 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getCodigoModelo() != null ? getCodigoModelo().getModeloSpedFiscal() : "");
 		appendString(sb, getNumeroSerie());
-		appendString(sb, getDocumentoInicial());
 		appendData(sb, getDataEmissao());
+		appendString(sb, getDocumentoInicial());
 		appendString(sb, getDocumentoFinal());
 		appendFim(sb);
 		return sb.toString();

@@ -97,13 +97,13 @@ public class RegistroC890 extends RegistroSped implements RegistroBlocoC {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoObservacao());
+		appendString(sb, getSituacaoTributaria());
 		appendString(sb, getCfop());
 		appendNumero(sb, getAliquotaIcms(), 2);
-		appendString(sb, getSituacaoTributaria());
+		appendNumero(sb, getValorTotal(), 2);
 		appendNumero(sb, getValorBaseICMS(), 2);
 		appendNumero(sb, getValorICMS(), 2);
-		appendNumero(sb, getValorTotal(), 2);
+		appendString(sb, getCodigoObservacao());
 		appendFim(sb);
 		return sb.toString();
 	}

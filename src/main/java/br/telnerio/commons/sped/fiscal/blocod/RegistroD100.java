@@ -4,6 +4,8 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.Serie;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
+import br.telnerio.commons.sped.contribuicoes.CacheContadorRegistro;
+import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoDPisCofins;
 import br.telnerio.commons.sped.fiscal.IndicadorFrete;
 import br.telnerio.commons.sped.fiscal.RegistroDocumentoFiscal;
 import br.telnerio.commons.sped.fiscal.RegistroObservacaoLancamentoFiscal;
@@ -130,16 +132,79 @@ public class RegistroD100 extends RegistroDocumentoFiscal {
 		return serie;
 	}
 
+	/**
+	 * COD_INF: the code kept for the CT-e, else the 0450 code given under the document's id
+	 * when the document carries a complementary text.
+	 */
+	private Object getCodigoInformacaoComplementarLayout() {
+		if (!Util.stringNullOrEmpty(getCodigoInformacaoComplementarCTe())) {
+			return getCodigoInformacaoComplementarCTe();
+		}
+		if (getIdNotaFiscal() == null || Util.stringNullOrEmpty(getDescricaoInformacaoComplementar())
+				|| getDescricaoInformacaoComplementar().trim().isEmpty()) {
+			return null;
+		}
+		return CacheContadorRegistro.getInstance().getRegistro(getIdNotaFiscal());
+	}
+
+	/**
+	 * COD_MUN_ORIG and COD_MUN_DEST close the register in the EFD ICMS/IPI layout only;
+	 * the EFD-Contribuicoes D100 ends at COD_CTA.
+	 */
+	protected boolean isInformaMunicipios() {
+		return !(this instanceof RegistroBlocoDPisCofins);
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
+		boolean semValores = getSituacaoDocumento() != null && !getSituacaoDocumento().isTributa()
+				&& getSituacaoDocumento() != SituacaoDocumentoFiscal.INVALIDO;
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoMunicipioOrigem());
-		appendString(sb, getCodigoMunicipioDestino());
-		appendEnum(sb, getTipoCTe());
-		appendString(sb, getChaveCTeReferenciado());
-		appendString(sb, getCodigoInformacaoComplementarCTe());
-		appendString(sb, getIdEstadoTomador());
+		appendEnum(sb, getTipoOperacao());
+		appendEnum(sb, getTipoEmitente());
+		if (semValores) {
+			// cancelled, denied or voided numbering: REG, IND_OPER, IND_EMIT, COD_MOD, COD_SIT, SER, NUM_DOC and CHV_CTE only
+			appendString(sb, "");
+			appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : "");
+			appendEnum(sb, getSituacaoDocumento());
+			appendString(sb, getSerieDocumento());
+			appendString(sb, "");
+			appendString(sb, getNumeroDocumento());
+			appendString(sb, getChaveNFE());
+			for (int i = 0; i < 13; i++) {
+				appendString(sb, "");
+			}
+			if (isInformaMunicipios()) {
+				appendString(sb, "");
+				appendString(sb, "");
+			}
+		} else {
+			appendString(sb, getCodigoEntidade());
+			appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : "");
+			appendEnum(sb, getSituacaoDocumento());
+			appendString(sb, getSerieDocumento());
+			appendString(sb, getSubserie());
+			appendString(sb, getNumeroDocumento());
+			appendString(sb, getChaveNFE());
+			appendData(sb, getDataEmissao());
+			appendData(sb, getDataEntradaSaida());
+			appendEnum(sb, getTipoCTe());
+			appendString(sb, getChaveCTeReferenciado());
+			appendNumero(sb, getValorTotalDocumento(), 2);
+			appendNumero(sb, getValorDesconto(), 2);
+			appendEnum(sb, getIndicadorFrete());
+			appendNumero(sb, getValorTotalPrestacaoServico(), 2);
+			appendNumero(sb, getValorBaseICMS(), 2);
+			appendNumero(sb, getValorICMS(), 2);
+			appendNumero(sb, getValorNaoTributado(), 2);
+			appendString(sb, getCodigoInformacaoComplementarLayout());
+			appendString(sb, getCodigoConta());
+			if (isInformaMunicipios()) {
+				appendString(sb, getCodigoMunicipioOrigem() != 0 ? String.valueOf(getCodigoMunicipioOrigem()) : "");
+				appendString(sb, getCodigoMunicipioDestino() != 0 ? String.valueOf(getCodigoMunicipioDestino()) : "");
+			}
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -71,11 +71,22 @@ public class RegistroD130 extends RegistroSped {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoParticipanteConsignatario());
+		// COD_PART_RED
+		appendString(sb, "");
+		appendEnum(sb, getTipoFrete());
 		appendString(sb, getCodigoMunicipioOrigem());
 		appendString(sb, getCodigoMunicipioDestino());
+		// VEIC_ID
+		appendString(sb, "");
 		appendNumero(sb, getValorLiquido(), 2);
+		// VL_SEC_CAT, VL_DESP, VL_PEDG and VL_OUT
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
 		appendNumero(sb, getValorTotalFrete(), 2);
-		appendEnum(sb, getTipoFrete());
+		// UF_ID
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

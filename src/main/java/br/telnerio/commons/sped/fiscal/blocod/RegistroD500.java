@@ -2,6 +2,7 @@ package br.telnerio.commons.sped.fiscal.blocod;
 
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.sped.contribuicoes.CacheContadorRegistro;
 import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD501;
 import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD505;
 import br.telnerio.commons.sped.contribuicoes.blocod.RegistroD509;
@@ -79,10 +80,55 @@ public class RegistroD500 extends RegistroDocumentoFiscal {
 		registrosD195.put(chave, (RegistroD195) registroObservacaoFiscal);
 	}
 
+	/** Código da informação complementar (0450), guardada sob o id da nota quando a nota a traz. */
+	private Integer getCodigoInformacaoComplementar() {
+		if (getIdNotaFiscal() == null || getDescricaoInformacaoComplementar() == null
+				|| getDescricaoInformacaoComplementar().trim().isEmpty()) {
+			return null;
+		}
+		return CacheContadorRegistro.getInstance().getRegistro(getIdNotaFiscal());
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
+		boolean documentoTributado = getSituacaoDocumento() == null || getSituacaoDocumento().isTributa();
 		appendString(sb, getRegistro());
+		appendString(sb, getTipoOperacao() != null ? getTipoOperacao().getId() : null);
+		appendString(sb, getTipoEmitente() != null ? getTipoEmitente().getId() : null);
+		// Documentos cancelados, denegados ou inutilizados nao informam o participante nem os valores
+		appendString(sb, documentoTributado ? getCodigoEntidade() : "");
+		appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : null);
+		appendString(sb, getSituacaoDocumento() != null ? getSituacaoDocumento().getId() : null);
+		appendString(sb, getSerieDocumento());
+		appendString(sb, getSubserie());
+		appendString(sb, getNumeroDocumento());
+		appendData(sb, getDataEmissao());
+		if (documentoTributado) {
+			appendData(sb, getDataEntradaSaida());
+			appendNumero(sb, getValorTotalDocumento(), 2);
+			appendNumero(sb, getValorDesconto(), 2);
+			appendNumero(sb, getValorTotalPrestacaoServico(), 2);
+			appendNumero(sb, getValorNaoTributado(), 2);
+			appendString(sb, "");
+			appendNumero(sb, getValorOutrasDespesas(), 2);
+			appendNumero(sb, getValorBaseICMS(), 2);
+			appendNumero(sb, getValorICMS(), 2);
+			appendString(sb, getCodigoInformacaoComplementar());
+			if (isEnviarDadosPisCofinsSpedFiscal()) {
+				appendNumero(sb, getValorPIS(), 2);
+				appendNumero(sb, getValorCofins(), 2);
+			} else {
+				appendString(sb, "");
+				appendString(sb, "");
+			}
+			appendString(sb, getCodigoConta());
+			appendString(sb, getTipoAssinante());
+		} else {
+			for (int campo = 11; campo <= 24; campo++) {
+				appendString(sb, "");
+			}
+		}
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -73,7 +73,22 @@ public class RegistroE310 extends RegistroSped {
 	}
 
 	public BigDecimal getValorSaldoTransportar() {
-		return valorSaldoTransportar;
+		if (valorSaldoTransportar != null) {
+			return valorSaldoTransportar;
+		}
+		// Saldo credor (creditos maiores que os debitos) passa para o periodo seguinte
+		BigDecimal saldo = getSaldoApuracao();
+		return saldo.signum() < 0 ? saldo.negate() : BigDecimal.ZERO;
+	}
+
+	/** Debitos do DIFAL e do FCP menos os creditos e o saldo credor anterior. */
+	private BigDecimal getSaldoApuracao() {
+		return valor(valorDebitos).add(valor(valorAjustesDebitos)).add(valor(valorFundoCombatePobrezaDebitos))
+				.subtract(valor(valorSaldoCredorPeriodoAnterior).add(valor(valorCreditos)).add(valor(valorAjustesCreditos)).add(valor(valorFundoCombatePobrezaCreditos)));
+	}
+
+	private static BigDecimal valor(BigDecimal valor) {
+		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
 	public void setValorSaldoTransportar(BigDecimal valorSaldoTransportar) {
@@ -81,7 +96,12 @@ public class RegistroE310 extends RegistroSped {
 	}
 
 	public BigDecimal getValorRecolher() {
-		return valorRecolher;
+		if (valorRecolher != null) {
+			return valorRecolher;
+		}
+		// Saldo devedor do periodo (sem deducoes)
+		BigDecimal saldo = getSaldoApuracao();
+		return saldo.signum() > 0 ? saldo : BigDecimal.ZERO;
 	}
 
 	public void setValorRecolher(BigDecimal valorRecolher) {
@@ -147,7 +167,8 @@ public class RegistroE310 extends RegistroSped {
 		appendNumero(sb, getValorCreditos(), 2);
 		appendNumero(sb, getValorFundoCombatePobrezaCreditos(), 2);
 		appendNumero(sb, getValorAjustesCreditos(), 2);
-		appendNumero(sb, BigDecimal.ZERO, 2);
+		// VL_SLD_DEV_ANT_DIFAL: debit balance before deductions
+		appendNumero(sb, getSaldoApuracao().signum() > 0 ? getSaldoApuracao() : BigDecimal.ZERO, 2);
 		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorRecolher(), 2);
 		appendNumero(sb, getValorSaldoTransportar(), 2);

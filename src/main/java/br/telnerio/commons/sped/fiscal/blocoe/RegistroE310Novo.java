@@ -102,7 +102,12 @@ public class RegistroE310Novo extends RegistroSped {
 	}
 
 	public BigDecimal getValorSaldoTransportarDifal() {
-		return valorSaldoTransportarDifal;
+		if (valorSaldoTransportarDifal != null) {
+			return valorSaldoTransportarDifal;
+		}
+		// Saldo credor do DIFAL passa para o periodo seguinte
+		BigDecimal saldo = getSaldoApuracaoDifal();
+		return saldo.signum() < 0 ? saldo.negate() : BigDecimal.ZERO;
 	}
 
 	public void setValorSaldoTransportarDifal(BigDecimal valorSaldoTransportarDifal) {
@@ -110,7 +115,12 @@ public class RegistroE310Novo extends RegistroSped {
 	}
 
 	public BigDecimal getValorSaldoTransportarFcp() {
-		return valorSaldoTransportarFcp;
+		if (valorSaldoTransportarFcp != null) {
+			return valorSaldoTransportarFcp;
+		}
+		// Saldo credor do FCP passa para o periodo seguinte
+		BigDecimal saldo = getSaldoApuracaoFcp();
+		return saldo.signum() < 0 ? saldo.negate() : BigDecimal.ZERO;
 	}
 
 	public void setValorSaldoTransportarFcp(BigDecimal valorSaldoTransportarFcp) {
@@ -118,7 +128,12 @@ public class RegistroE310Novo extends RegistroSped {
 	}
 
 	public BigDecimal getValorRecolherDifal() {
-		return valorRecolherDifal;
+		if (valorRecolherDifal != null) {
+			return valorRecolherDifal;
+		}
+		// Saldo devedor do DIFAL no periodo (sem deducoes)
+		BigDecimal saldo = getSaldoApuracaoDifal();
+		return saldo.signum() > 0 ? saldo : BigDecimal.ZERO;
 	}
 
 	public void setValorRecolherDifal(BigDecimal valorRecolherDifal) {
@@ -126,7 +141,28 @@ public class RegistroE310Novo extends RegistroSped {
 	}
 
 	public BigDecimal getValorRecolherFcp() {
-		return valorRecolherFcp;
+		if (valorRecolherFcp != null) {
+			return valorRecolherFcp;
+		}
+		// Saldo devedor do FCP no periodo (sem deducoes)
+		BigDecimal saldo = getSaldoApuracaoFcp();
+		return saldo.signum() > 0 ? saldo : BigDecimal.ZERO;
+	}
+
+	/** Debitos do DIFAL menos os creditos e o saldo credor anterior do DIFAL. */
+	private BigDecimal getSaldoApuracaoDifal() {
+		return valor(valorTotalDebitosDifal).add(valor(valorOutrosDebitosDifal))
+				.subtract(valor(saldoCredorAnteriorDifal).add(valor(valorTotalCreditosDifal)).add(valor(valorOutrosCreditosDifal)));
+	}
+
+	/** Debitos do FCP menos os creditos e o saldo credor anterior do FCP. */
+	private BigDecimal getSaldoApuracaoFcp() {
+		return valor(valorTotalDebitosFcp).add(valor(valorOutrosDebitosFcp))
+				.subtract(valor(saldoCredorAnteriorFcp).add(valor(valorTotalCreditosFcp)).add(valor(valorOutrosCreditosFcp)));
+	}
+
+	private static BigDecimal valor(BigDecimal valor) {
+		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
 	public void setValorRecolherFcp(BigDecimal valorRecolherFcp) {
@@ -213,7 +249,8 @@ public class RegistroE310Novo extends RegistroSped {
 		appendNumero(sb, getValorOutrosDebitosDifal(), 2);
 		appendNumero(sb, getValorTotalCreditosDifal(), 2);
 		appendNumero(sb, getValorOutrosCreditosDifal(), 2);
-		appendNumero(sb, BigDecimal.ZERO, 2);
+		// VL_SLD_DEV_ANT_DIFAL: debit balance before deductions
+		appendNumero(sb, getSaldoApuracaoDifal().signum() > 0 ? getSaldoApuracaoDifal() : BigDecimal.ZERO, 2);
 		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorRecolherDifal(), 2);
 		appendNumero(sb, getValorSaldoTransportarDifal(), 2);
@@ -223,7 +260,8 @@ public class RegistroE310Novo extends RegistroSped {
 		appendNumero(sb, getValorOutrosDebitosFcp(), 2);
 		appendNumero(sb, getValorTotalCreditosFcp(), 2);
 		appendNumero(sb, getValorOutrosCreditosFcp(), 2);
-		appendNumero(sb, BigDecimal.ZERO, 2);
+		// VL_SLD_DEV_ANT_FCP: debit balance before deductions
+		appendNumero(sb, getSaldoApuracaoFcp().signum() > 0 ? getSaldoApuracaoFcp() : BigDecimal.ZERO, 2);
 		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorRecolherFcp(), 2);
 		appendNumero(sb, getValorSaldoTransportarFcp(), 2);

@@ -25,6 +25,10 @@ public class RegistroE500 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // IND_APUR
+		appendString(sb, ""); // DT_INI
+		appendString(sb, ""); // DT_FIN
 		appendFim(sb);
 		return sb.toString();
 	}

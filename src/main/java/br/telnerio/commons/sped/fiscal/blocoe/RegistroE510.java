@@ -12,6 +12,12 @@ public class RegistroE510 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // CFOP
+		appendString(sb, ""); // CST_IPI
+		appendString(sb, ""); // VL_CONT_IPI
+		appendString(sb, ""); // VL_BC_IPI
+		appendString(sb, ""); // VL_IPI
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -21,6 +21,14 @@ public class RegistroE520 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // VL_SD_ANT_IPI
+		appendString(sb, ""); // VL_DEB_IPI
+		appendString(sb, ""); // VL_CRED_IPI
+		appendString(sb, ""); // VL_OD_IPI
+		appendString(sb, ""); // VL_OC_IPI
+		appendString(sb, ""); // VL_SC_IPI
+		appendString(sb, ""); // VL_SD_IPI
 		appendFim(sb);
 		return sb.toString();
 	}

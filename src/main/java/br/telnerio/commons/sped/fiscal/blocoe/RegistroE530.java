@@ -20,6 +20,13 @@ public class RegistroE530 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // IND_AJ
+		appendString(sb, ""); // VL_AJ
+		appendString(sb, ""); // COD_AJ
+		appendString(sb, ""); // IND_DOC
+		appendString(sb, ""); // NUM_DOC
+		appendString(sb, ""); // DESCR_AJ
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -6,6 +6,7 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,10 +50,16 @@ public class RegistroH005 extends RegistroSped {
 		BigDecimal valorInventario = BigDecimal.ZERO;
 		for (RegistroH010 registroH010 : getRegistrosH010().values()) {
 			if (registroH010.getValorTotal() != null) {
-				valorInventario = valorInventario.add(registroH010.getValorTotal());
+				// soma cada item como o H010 o escreve (duas casas), para o total bater com a soma dos VL_ITEM
+				valorInventario = valorInventario.add(registroH010.getValorTotal().setScale(2, RoundingMode.HALF_EVEN));
 			}
 		}
-		appendNumero(sb, valorInventario, 2);
+		if (valorInventario.signum() == 0) {
+			// VL_INV e obrigatorio: sem estoque o inventario vai com valor zero
+			appendString(sb, BigDecimal.ZERO);
+		} else {
+			appendNumero(sb, valorInventario, 2);
+		}
 		appendEnum(sb, getMotivoInventario());
 		appendFim(sb);
 		return sb.toString();

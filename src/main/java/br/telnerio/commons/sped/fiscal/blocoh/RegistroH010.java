@@ -249,8 +249,9 @@ public class RegistroH010 extends RegistroSped {
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoProduto());
 		appendString(sb, getUnidadeMedida());
-		appendNumero(sb, getQuantidade(), getCasasDecimaisQuantidade() > 0 ? getCasasDecimaisQuantidade() : 3);
-		appendNumero(sb, getValorUnitario(), getCasasDecimaisPrecoCusto() > 0 ? getCasasDecimaisPrecoCusto() : 6);
+		// QTD takes at most 3 decimals and VL_UNIT at most 6 in the layout
+		appendNumero(sb, getQuantidade(), getCasasDecimaisQuantidade() > 0 ? Math.min(getCasasDecimaisQuantidade(), 3) : 3);
+		appendNumero(sb, getValorUnitario(), getCasasDecimaisPrecoCusto() > 0 ? Math.min(getCasasDecimaisPrecoCusto(), 6) : 6);
 		appendNumero(sb, getValorTotal(), 2);
 		appendEnum(sb, getPosseItem());
 		appendString(sb, getCodigoEntidade());

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.fiscal.blocoh;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
@@ -77,17 +78,31 @@ public class RegistroH020 extends RegistroSped {
 		this.codigoProduto = codigoProduto;
 	}
 
+	/** CST_ICMS of the layout: origin digit followed by the ICMS code, or the Simples Nacional CSOSN alone. */
+	public String getSituacaoTributariaSped() {
+		String origem = getOrigem() != null ? String.valueOf(getOrigem().getId()) : "";
+		if (getCst() != null) {
+			return origem + getCst().getId();
+		}
+		// Simples Nacional: the CSOSN goes alone, as in C170
+		return getCsosn() != null ? getCsosn().getId() : origem;
+	}
+
+	/** VL_ICMS: the ICMS on the base at the item's rate. */
+	public BigDecimal getValorIcms() {
+		if (Util.bigDecimalNullOrZero(getBaseCalculo()) || Util.bigDecimalNullOrZero(getAliquota())) {
+			return BigDecimal.ZERO;
+		}
+		return Util.valorDesconto(getBaseCalculo(), getAliquota(), 2);
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendEnum(sb, getCsosn());
-		appendEnum(sb, getCst());
+		appendString(sb, getSituacaoTributariaSped());
 		appendNumero(sb, getBaseCalculo(), 2);
-		appendNumero(sb, getAliquota(), 2);
-		appendNumero(sb, getPercentualReducaoIcms(), 2);
-		appendEnum(sb, getOrigem());
-		appendString(sb, getCodigoProduto());
+		appendNumero(sb, getValorIcms(), 2);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -19,11 +19,25 @@ public class RegistroK010 extends RegistroSped {
 		return tipoBlocoK;
 	}
 
+	/**
+	 * IND_TP_LEIAUTE: 1 for the complete layout, 2 for the layout restricted to stock balances
+	 * (the simplified layout, 0, is not offered).
+	 */
+	public String getIndicadorTipoLeiaute() {
+		if (TipoBlocoK.COMPLETO.equals(getTipoBlocoK())) {
+			return "1";
+		}
+		if (TipoBlocoK.SALDO_ESTOQUE.equals(getTipoBlocoK())) {
+			return "2";
+		}
+		return "";
+	}
+
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendEnum(sb, getTipoBlocoK());
+		appendString(sb, getIndicadorTipoLeiaute());
 		appendFim(sb);
 		return sb.toString();
 	}

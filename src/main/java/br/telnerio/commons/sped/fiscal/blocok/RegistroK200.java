@@ -64,9 +64,9 @@ public class RegistroK200 extends RegistroSped {
 		appendString(sb, getRegistro());
 		appendData(sb, getDataEstoqueFinal());
 		appendString(sb, getCodigoItem());
-		appendNumero(sb, getQuantidadeEstoque(), 2);
-		appendString(sb, getCodigoParticipante());
+		appendNumero(sb, getQuantidadeEstoque(), 3);
 		appendEnum(sb, getPosseItem());
+		appendString(sb, getCodigoParticipante());
 		appendFim(sb);
 		return sb.toString();
 	}

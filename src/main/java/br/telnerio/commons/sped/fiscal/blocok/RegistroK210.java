@@ -68,11 +68,11 @@ public class RegistroK210 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoItemOrigem());
-		appendString(sb, getCodigoIdentificacaoOS());
 		appendData(sb, getDataInicial());
 		appendData(sb, getDataFinal());
-		appendNumero(sb, getQuantidadeOrigem(), 2);
+		appendString(sb, getCodigoIdentificacaoOS());
+		appendString(sb, getCodigoItemOrigem());
+		appendNumero(sb, getQuantidadeOrigem(), 6);
 		appendFim(sb);
 		return sb.toString();
 	}

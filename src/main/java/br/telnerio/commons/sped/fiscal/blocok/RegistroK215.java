@@ -40,7 +40,7 @@ public class RegistroK215 extends RegistroSped {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigoItemDestino());
-		appendNumero(sb, getQuantidadeDestido(), 2);
+		appendNumero(sb, getQuantidadeDestido(), 6);
 		appendFim(sb);
 		return sb.toString();
 	}

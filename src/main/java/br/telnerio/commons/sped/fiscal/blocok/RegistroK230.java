@@ -84,12 +84,11 @@ public class RegistroK230 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoItemProduzido());
-		appendString(sb, getCodigoOrdemProducao());
 		appendData(sb, getDataInicioProducao());
 		appendData(sb, getDataConclusaoProducao());
-		appendEnum(sb, getTipoProduto());
-		appendNumero(sb, getQuantidadeProduto(), 2);
+		appendString(sb, getCodigoOrdemProducao());
+		appendString(sb, getCodigoItemProduzido());
+		appendNumero(sb, getQuantidadeProduto(), 6);
 		appendFim(sb);
 		return sb.toString();
 	}

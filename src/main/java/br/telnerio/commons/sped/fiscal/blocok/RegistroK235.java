@@ -80,13 +80,10 @@ public class RegistroK235 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoItem());
 		appendData(sb, getDataSaida());
-		appendString(sb, getIdProduto());
-		appendString(sb, getIdInsumoSubstituido());
+		appendString(sb, getCodigoItem());
+		appendNumero(sb, getQuantidadeConsumida(), 6);
 		appendString(sb, getCodigoInsumoSubstituido());
-		appendNumero(sb, getQuantidadeConsumida(), 2);
-		appendEnum(sb, getTipoProduto());
 		appendFim(sb);
 		return sb.toString();
 	}

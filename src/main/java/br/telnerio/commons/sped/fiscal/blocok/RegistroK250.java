@@ -20,6 +20,10 @@ public class RegistroK250 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // DT_PROD
+		appendString(sb, ""); // COD_ITEM
+		appendString(sb, ""); // QTD
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -12,6 +12,11 @@ public class RegistroK255 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // DT_CONS
+		appendString(sb, ""); // COD_ITEM
+		appendString(sb, ""); // QTD
+		appendString(sb, ""); // COD_INS_SUBST
 		appendFim(sb);
 		return sb.toString();
 	}

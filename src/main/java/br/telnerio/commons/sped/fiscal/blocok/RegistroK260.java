@@ -20,6 +20,13 @@ public class RegistroK260 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // COD_OP_OS
+		appendString(sb, ""); // COD_ITEM
+		appendString(sb, ""); // DT_SAIDA
+		appendString(sb, ""); // QTD_SAIDA
+		appendString(sb, ""); // DT_RET
+		appendString(sb, ""); // QTD_RET
 		appendFim(sb);
 		return sb.toString();
 	}

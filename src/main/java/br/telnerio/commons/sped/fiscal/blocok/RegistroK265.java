@@ -12,6 +12,10 @@ public class RegistroK265 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // COD_ITEM
+		appendString(sb, ""); // QTD_CONS
+		appendString(sb, ""); // QTD_RET
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -20,6 +20,14 @@ public class RegistroK270 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		// nenhum gerador preenche os dados deste registro: os campos do leiaute seguem vazios
+		appendString(sb, ""); // DT_INI_AP
+		appendString(sb, ""); // DT_FIN_AP
+		appendString(sb, ""); // COD_OP_OS
+		appendString(sb, ""); // COD_ITEM
+		appendString(sb, ""); // QTD_COR_POS
+		appendString(sb, ""); // QTD_COR_NEG
+		appendString(sb, ""); // ORIGEM
 		appendFim(sb);
 		return sb.toString();
 	}

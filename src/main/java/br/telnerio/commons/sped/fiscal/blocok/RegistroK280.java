@@ -83,12 +83,12 @@ public class RegistroK280 extends RegistroSped {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCodigoItem());
-		appendString(sb, getCodigoParticipante());
 		appendData(sb, getDataEstoqueFinal());
+		appendString(sb, getCodigoItem());
+		appendNumero(sb, getQuantidadeCorrecaoPositiva(), 3);
+		appendNumero(sb, getQuantidadeCorrecaoNegativa(), 3);
 		appendEnum(sb, getPosse());
-		appendNumero(sb, getQuantidadeCorrecaoPositiva(), 2);
-		appendNumero(sb, getQuantidadeCorrecaoNegativa(), 2);
+		appendString(sb, getCodigoParticipante());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -7,6 +7,8 @@ import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
 import java.time.LocalDate;
 
+import unnamed.XorStringDecoderB;
+
 @RegistroSefAnotacao(registro = "0000", descricao = "")
 public class Registro0000 extends RegistroSef {
 
@@ -161,22 +163,25 @@ public class Registro0000 extends RegistroSef {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getCnpj());
-		appendString(sb, getCodigoMunicipio());
-		appendString(sb, getCpfContribuinte());
-		appendString(sb, getInscricaoEstadual());
-		appendString(sb, getInscricaoMunicipal());
-		appendString(sb, getNire());
-		appendString(sb, getNomeEmpresarial());
-		appendString(sb, getNomeFantasia());
-		appendString(sb, getPais());
-		appendString(sb, getSuframa());
-		appendString(sb, getUf());
-		appendString(sb, getVersao());
-		appendString(sb, getConteudo() == null ? null : getConteudo().getId());
-		appendData(sb, getDataFinal());
+		appendString(sb, XorStringDecoderB.decode(""));
 		appendData(sb, getDataInicial());
+		appendData(sb, getDataFinal());
+		appendString(sb, getNomeEmpresarial());
+		appendCnpj(sb, getCnpj());
+		appendString(sb, getUf());
+		appendString(sb, getInscricaoEstadual());
+		appendString(sb, getCodigoMunicipio());
+		appendString(sb, getInscricaoMunicipal());
+		appendString(sb, "");
+		appendString(sb, getSuframa());
+		appendString(sb, getVersao());
 		appendString(sb, getFinalidadeArquivo() == null ? null : getFinalidadeArquivo().getId());
+		appendString(sb, getConteudo() == null ? null : getConteudo().getId());
+		appendString(sb, getPais());
+		appendString(sb, getNomeFantasia());
+		appendString(sb, getNire());
+		appendCpf(sb, getCpfContribuinte());
+		appendString(sb, "");
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -1,6 +1,8 @@
 package br.telnerio.commons.sped.sef.bloco0;
 
+import br.telnerio.commons.domain.pojo.Endereco;
 import br.telnerio.commons.domain.pojo.FilialContador;
+import br.telnerio.commons.sped.contabil.IdentificacaoSignatario;
 import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
@@ -41,7 +43,25 @@ public class Registro0100 extends RegistroSef {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		FilialContador contabilista = getContador();
+		Endereco enderecoContabilista = contabilista == null ? null : contabilista.getEndereco();
+		appendString(sb, contabilista == null ? null : contabilista.getNome());
+		appendString(sb, IdentificacaoSignatario.CONTADOR.getId());
+		appendCnpj(sb, contabilista == null ? null : contabilista.getCnpj());
+		appendCpf(sb, contabilista == null ? null : contabilista.getCpf());
+		appendString(sb, contabilista == null ? null : contabilista.getCrc());
+		appendCep(sb, enderecoContabilista == null ? null : enderecoContabilista.getCep());
+		appendString(sb, enderecoContabilista == null ? null : enderecoContabilista.getEndereco());
+		appendString(sb, enderecoContabilista == null ? null : enderecoContabilista.getNumero());
+		appendString(sb, enderecoContabilista == null ? null : enderecoContabilista.getComplemento());
+		appendString(sb, enderecoContabilista == null ? null : enderecoContabilista.getBairro());
+		appendString(sb, getUf());
 		appendString(sb, getCodigoIBGE());
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, "");
+		appendString(sb, contabilista == null ? null : contabilista.getEmail());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -134,15 +134,22 @@ public class Registro0150 extends RegistroSef {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getCodigo());
-		appendString(sb, getCodigoIBGECidade());
 		appendString(sb, getNome());
 		appendString(sb, getCodigoPais());
+		if (TipoPessoa.FISICA.equals(getTipoPessoa())) {
+			appendString(sb, "");
+			appendCpf(sb, getCnpjCpf());
+		} else {
+			appendCnpj(sb, getCnpjCpf());
+			appendString(sb, "");
+		}
+		appendString(sb, "");
+		appendString(sb, getUf());
 		appendString(sb, getInscricaoEstadual());
-		appendEnum(sb, getTipoContribuinte());
-		appendEnum(sb, getTipoPessoa());
-		appendString(sb, getCnpjCpf());
+		appendString(sb, "");
+		appendString(sb, getCodigoIBGECidade());
+		appendString(sb, "");
 		appendString(sb, getInscricaoSuframa());
-		appendEnum(sb, getTipoParticipante());
 		appendFim(sb);
 		return sb.toString();
 	}

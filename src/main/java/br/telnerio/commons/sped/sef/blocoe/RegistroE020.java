@@ -304,36 +304,45 @@ public class RegistroE020 extends RegistroSefDocumentoFiscal implements Registro
 		}
 	}
 
+	/**
+	 * Leiaute do E020 no SEF II: REG, IND_OPER, IND_EMIT, COD_PART, COD_MOD, COD_SIT, SER, NUM_DOC, CHV_NFE, DT_EMIS,
+	 * DT_DOC, COD_NAT (o codigo do 0400, guardado em codigoCFOP), COP, NUM_LCTO, IND_PGTO, VL_CONT, VL_OP_ISS, VL_BC_ICMS,
+	 * VL_ICMS, VL_ICMS_ST, VL_ST_E, VL_ST_S, VL_AT, VL_ISNT_ICMS, VL_OUT_ICMS, VL_BC_IPI, VL_IPI, VL_ISNT_IPI, VL_OUT_IPI e
+	 * COD_INF_OBS. NUM_LCTO (lancamento contabil, opcional) vai em branco: o gerador nao o tem.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendEnum(sb, getTipoOperacao());
 		appendEnum(sb, getTipoEmitente());
+		appendString(sb, getCodigoParticipante());
+		appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : null);
 		appendEnum(sb, getSituacao());
 		appendString(sb, getSerie());
 		appendString(sb, getNumeroDocumento());
+		appendString(sb, getChaveAcesso());
+		appendData(sb, getDataEmissao());
+		appendData(sb, getDataDocumento());
 		appendString(sb, getCodigoCFOP());
 		appendString(sb, getCodigoCOP());
-		appendData(sb, getDataDocumento());
-		appendString(sb, getChaveAcesso());
-		appendString(sb, getCodigoParticipante());
-		appendString(sb, getCodigoObservacao());
+		appendString(sb, "");
+		appendEnum(sb, getTipoPagamento());
 		appendNumero(sb, getValorDocumento(), 2);
-		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
-		appendNumero(sb, getValorOutrasIcms(), 2);
+		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
 		appendNumero(sb, getValorBaseIcms(), 2);
 		appendNumero(sb, getValorIcms(), 2);
-		appendEnum(sb, getTipoPagamento());
-		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
 		appendNumero(sb, getValorIcmsST(), 2);
 		appendNumero(sb, getValorIcmsSTEntrada(), 2);
-		appendNumero(sb, getValorIcmsAntecipacao(), 2);
-		appendNumero(sb, getValorIpi(), 2);
 		appendNumero(sb, getValorIcmsSTSaida(), 2);
+		appendNumero(sb, getValorIcmsAntecipacao(), 2);
+		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
+		appendNumero(sb, getValorOutrasIcms(), 2);
 		appendNumero(sb, getValorBaseIpi(), 2);
+		appendNumero(sb, getValorIpi(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIpi(), 2);
 		appendNumero(sb, getValorOutrasIpi(), 2);
+		appendString(sb, getCodigoObservacao());
 		appendFim(sb);
 		return sb.toString();
 	}

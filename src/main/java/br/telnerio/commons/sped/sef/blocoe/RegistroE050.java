@@ -87,16 +87,20 @@ public class RegistroE050 extends RegistroSefDocumentoFiscal implements Registro
 		return numeroInicial;
 	}
 
+	/** O registro agrupa os documentos do dia, série e COP: guarda o menor número informado. */
 	public void setNumeroInicial(Integer numeroInicial) {
-		this.numeroInicial = numeroInicial;
+		if (this.numeroInicial == null || (numeroInicial != null && numeroInicial < this.numeroInicial))
+			this.numeroInicial = numeroInicial;
 	}
 
 	public Integer getNumeroFinal() {
 		return numeroFinal;
 	}
 
+	/** Guarda o maior número informado entre os documentos agrupados. */
 	public void setNumeroFinal(Integer numeroFinal) {
-		this.numeroFinal = numeroFinal;
+		if (this.numeroFinal == null || (numeroFinal != null && numeroFinal > this.numeroFinal))
+			this.numeroFinal = numeroFinal;
 	}
 
 	public int getQuantidadeCancelada() {
@@ -195,24 +199,31 @@ public class RegistroE050 extends RegistroSefDocumentoFiscal implements Registro
 		}
 	}
 
+	/**
+	 * Leiaute do E050 no SEF II: REG, COD_MOD, QTD_CANC, SER, SUB, NUM_DOC_INI, NUM_DOC_FIN, DT_DOC, COP, NUM_LCTO,
+	 * VL_CONT, VL_OP_ISS, VL_BC_ICMS, VL_ICMS, VL_ISNT_ICMS, VL_OUT_ICMS e COD_INF_OBS. NUM_LCTO (lancamento contabil,
+	 * opcional) vai em branco: o gerador nao o tem.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : null);
+		appendString(sb, getQuantidadeCancelada());
 		appendString(sb, getSerie());
 		appendString(sb, getSubserie());
-		appendString(sb, getCodigoCOP());
-		appendData(sb, getDataDocumento());
-		appendEnum(sb, getTipoOperacao());
 		appendString(sb, getNumeroInicial());
 		appendString(sb, getNumeroFinal());
-		appendString(sb, getQuantidadeCancelada());
+		appendData(sb, getDataDocumento());
+		appendString(sb, getCodigoCOP());
+		appendString(sb, "");
 		appendNumero(sb, getValorDocumento(), 2);
-		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
-		appendNumero(sb, getValorOutrasIcms(), 2);
+		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
 		appendNumero(sb, getValorBaseIcms(), 2);
 		appendNumero(sb, getValorIcms(), 2);
-		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
+		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
+		appendNumero(sb, getValorOutrasIcms(), 2);
+		appendString(sb, getCodigoObservacao());
 		appendFim(sb);
 		return sb.toString();
 	}

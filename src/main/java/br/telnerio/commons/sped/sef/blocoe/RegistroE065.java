@@ -84,8 +84,11 @@ public class RegistroE065 extends RegistroSef implements RegistroSefBlocoE {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValor(), 2);
+		appendString(sb, getCfop());
 		appendNumero(sb, getValorBase(), 2);
+		appendNumero(sb, getAliquota(), 2);
+		appendNumero(sb, getValor(), 2);
+		appendString(sb, getIndicadorImunidade());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -145,12 +145,14 @@ public class RegistroE085 extends RegistroSef implements RegistroSefBlocoE {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendNumero(sb, getValorContabil(), 2);
-		appendNumero(sb, getValorIcms(), 2);
-		appendNumero(sb, getBaseIcms(), 2);
 		appendNumero(sb, getValorTributadoIss(), 2);
-		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
-		appendNumero(sb, getValorIcmsSubstituicao(), 2);
 		appendString(sb, getCfop());
+		appendNumero(sb, getBaseIcms(), 2);
+		appendNumero(sb, getAliquota(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		appendNumero(sb, getValorIcmsSubstituicao(), 2);
+		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
+		appendString(sb, getIndicadorImunidade());
 		appendFim(sb);
 		return sb.toString();
 	}

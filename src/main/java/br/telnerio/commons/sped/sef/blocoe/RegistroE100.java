@@ -219,22 +219,34 @@ public class RegistroE100 extends RegistroSefDocumentoFiscal implements Registro
 		this.codigoIBGEMunServico = codigoIBGEMunServico;
 	}
 
+	/**
+	 * Lancamento dos modelos 06, 21, 22, 28 e 29 na ordem dos lancamentos do SEF II (a do E020): REG, IND_OPER, IND_EMIT,
+	 * COD_PART, COD_MOD, COD_SIT, SER, NUM_DOC, DT_EMIS, DT_DOC, COP, NUM_LCTO, COD_MUN_SERV, VL_CONT, VL_OP_ISS,
+	 * VL_BC_ICMS, VL_ICMS, VL_ICMS_ST, VL_AT, VL_ISNT_ICMS, VL_OUT_ICMS, VL_BC_IPI, VL_IPI, VL_ISNT_IPI, VL_OUT_IPI e
+	 * COD_INF_OBS. NUM_LCTO (lancamento contabil, opcional) vai em branco: o gerador nao o tem. Tipo de emitente,
+	 * participante e situacao ficam na classe base, onde o gerador os informa.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
+		appendEnum(sb, getTipoOperacao());
+		appendEnum(sb, getTipoEmitente());
+		appendString(sb, getCodigoParticipante());
+		appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : null);
+		appendEnum(sb, getSituacao());
 		appendString(sb, getSerie());
 		appendString(sb, getNumeroDocumento());
 		appendData(sb, getDataEmissao());
 		appendData(sb, getDataDocumento());
 		appendString(sb, getCodigoCOP());
+		appendString(sb, "");
+		appendString(sb, getCodigoIBGEMunServico());
 		appendNumero(sb, getValorDocumento(), 2);
 		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
 		appendNumero(sb, getValorBaseIcms(), 2);
 		appendNumero(sb, getValorIcms(), 2);
 		appendNumero(sb, getValorIcmsST(), 2);
-		appendString(sb, getCodigoObservacao());
-		appendEnum(sb, getTipoOperacao());
 		appendNumero(sb, getValorIcmsAntecipacao(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
 		appendNumero(sb, getValorOutrasIcms(), 2);
@@ -242,7 +254,7 @@ public class RegistroE100 extends RegistroSefDocumentoFiscal implements Registro
 		appendNumero(sb, getValorIpi(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIpi(), 2);
 		appendNumero(sb, getValorOutrasIpi(), 2);
-		appendString(sb, getCodigoIBGEMunServico());
+		appendString(sb, getCodigoObservacao());
 		appendFim(sb);
 		return sb.toString();
 	}

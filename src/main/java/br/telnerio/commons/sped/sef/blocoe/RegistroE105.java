@@ -159,14 +159,16 @@ public class RegistroE105 extends RegistroSef implements RegistroSefBlocoE {
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getBaseIcms(), 2);
 		appendNumero(sb, getValorContabil(), 2);
-		appendNumero(sb, getValorIcms(), 2);
-		appendNumero(sb, getValorIcmsST(), 2);
 		appendNumero(sb, getValorTributadoIss(), 2);
 		appendString(sb, getCfop());
+		appendNumero(sb, getBaseIcms(), 2);
+		appendNumero(sb, getAliquota(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		appendNumero(sb, getValorIcmsST(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
 		appendNumero(sb, getValorOutrasIcms(), 2);
+		appendString(sb, getIndicadorImunidade());
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -270,37 +270,45 @@ public class RegistroE120 extends RegistroSef implements RegistroSefBlocoE {
 		this.codigoParticipante = codigoParticipante;
 	}
 
+	/**
+	 * Lancamento de servicos de transporte na ordem dos lancamentos do SEF II (a do E020): REG, IND_OPER, IND_EMIT,
+	 * COD_PART, COD_MOD, COD_SIT, SER, NUM_DOC, CHV_CTE, DT_EMIS, DT_DOC, CFOP, COP, NUM_LCTO, COD_MUN_SERV, IND_PGTO,
+	 * VL_CONT, VL_OP_ISS, VL_BC_ICMS, ALIQ_ICMS, VL_ICMS, VL_ICMS_ST, VL_AT, VL_ISNT_ICMS, VL_OUT_ICMS, VL_BC_IPI, VL_IPI,
+	 * VL_ISNT_IPI, VL_OUT_IPI e COD_INF_OBS. NUM_LCTO (lancamento contabil, opcional) vai em branco: o gerador nao o tem.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendEnum(sb, getTipoOperacao());
-		appendString(sb, getCodigoCFOP());
-		appendString(sb, getCodigoCOP());
-		appendEnum(sb, getSituacao());
 		appendEnum(sb, getTipoEmitente());
+		appendString(sb, getCodigoParticipante());
+		appendString(sb, getModelo() != null ? getModelo().getModeloSpedFiscal() : null);
+		appendEnum(sb, getSituacao());
 		appendString(sb, getSerie());
 		appendString(sb, getNumeroDocumento());
 		appendString(sb, getChaveAcesso());
 		appendData(sb, getDataEmissao());
 		appendData(sb, getDataDocumento());
-		appendNumero(sb, getValorDocumento(), 2);
-		appendNumero(sb, getValorBaseIcms(), 2);
-		appendNumero(sb, getValorIcms(), 2);
-		appendNumero(sb, getAliquotaIcms(), 2);
-		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
-		appendNumero(sb, getValorOutrasIcms(), 2);
+		appendString(sb, getCodigoCFOP());
+		appendString(sb, getCodigoCOP());
+		appendString(sb, "");
 		appendString(sb, getCodigoIBGEMunServico());
 		appendEnum(sb, getTipoPagamento());
-		appendString(sb, getCodigoObservacao());
-		appendNumero(sb, getValorIcmsST(), 2);
+		appendNumero(sb, getValorDocumento(), 2);
 		appendNumero(sb, getValorOperacaoTributadoIss(), 2);
+		appendNumero(sb, getValorBaseIcms(), 2);
+		appendNumero(sb, getAliquotaIcms(), 2);
+		appendNumero(sb, getValorIcms(), 2);
+		appendNumero(sb, getValorIcmsST(), 2);
 		appendNumero(sb, getValorIcmsAntecipacao(), 2);
+		appendNumero(sb, getValorIsentoNaoTributadoIcms(), 2);
+		appendNumero(sb, getValorOutrasIcms(), 2);
 		appendNumero(sb, getValorBaseIpi(), 2);
 		appendNumero(sb, getValorIpi(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIpi(), 2);
 		appendNumero(sb, getValorOutrasIpi(), 2);
-		appendString(sb, getCodigoParticipante());
+		appendString(sb, getCodigoObservacao());
 		appendFim(sb);
 		return sb.toString();
 	}

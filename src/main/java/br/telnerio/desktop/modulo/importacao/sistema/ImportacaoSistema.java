@@ -3,6 +3,7 @@ package br.telnerio.desktop.modulo.importacao.sistema;
 import br.telnerio.commons.core.importacao.UnicoImportacaoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.modulo.importacao.ImportacaoBase;
 import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayout;
 import br.telnerio.commons.modulo.importacao.sistema.ImportadorTabela;
 import br.telnerio.commons.modulo.importacao.sistema.TipoBancoDados;
@@ -31,6 +32,7 @@ public abstract class ImportacaoSistema {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void importar(Sessao sessao, Connection conexao) throws UnicoMensagemUsuarioException {
+		ImportacaoBase importacao = new ImportacaoBase();
 		for (ImportadorTabela importador : getListaImportacoes()) {
 			importador.executarScriptAntesImportacaoDestino();
 			List registros = importador.importar(conexao);
@@ -41,21 +43,19 @@ public abstract class ImportacaoSistema {
 			} catch (InstantiationException | IllegalAccessException e) {
 				throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), e);
 			}
+			processamento.setLeitorArquivo(importacao);
 
 			int linha = 0;
 			for (Object registro : registros) {
-				linha++;
-				try {
-					processamento.processarLayout(sessao, (LayoutTabela) registro, linha, true);
-				} catch (UnicoImportacaoException e) {
-					processamento.addErro(e);
-				}
+				importacao.processarLayout(sessao, (LayoutTabela) registro, processamento, ++linha, true);
 			}
-			if (!processamento.getErros().isEmpty()) {
-				UnicoImportacaoException erro = (UnicoImportacaoException) processamento.getErros().get(0);
+			List<UnicoImportacaoException> erros = importacao.getModel().getErros();
+			if (!erros.isEmpty()) {
+				UnicoImportacaoException erro = erros.get(0);
 				throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), importador.getDescricao() + XorStringDecoderA.decode("") + erro.getMessage(), erro);
 			}
 		}
+		importacao.importar(sessao);
 	}
 
 	@Override

@@ -1,12 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamSimNaoConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+@XStreamAlias("campoAdicional")
 public class CampoAdicional {
 
-    private Integer codigo;
-    private String casasDecimais;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean obrigatorio;
+    private Integer codigo;
     private String tipo;
     private Integer tamanho;
+    private String casasDecimais;
     private String titulo;
 
     public Integer getCodigo() {

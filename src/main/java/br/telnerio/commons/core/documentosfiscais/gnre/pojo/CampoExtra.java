@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("campoExtra")
 public class CampoExtra {
 
     private String codigo;

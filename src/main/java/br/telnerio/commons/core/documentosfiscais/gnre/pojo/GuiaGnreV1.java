@@ -6,36 +6,78 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("TDadosGNRE")
 public class GuiaGnreV1 extends GuiaGnre {
 
-    private String documentoOrigem;
+    @XStreamAlias("c01_UfFavorecida")
     private String ufFavorecida;
-    private String ufEnderecoEmitente;
-    private Long identificadorGuia;
+    @XStreamAlias("c02_receita")
     private String receita;
+    @XStreamAlias("c25_detalhamentoReceita")
     private String detalhamentoReceita;
+    @XStreamAlias("c26_produto")
     private Integer produto;
-    private String inscricaoEstadualEmitente;
+    @XStreamConverter(XStreamEnumConverter.class)
+    @XStreamAlias("c27_tipoIdentificacaoEmitente")
     private TipoIdentificacaoContribuinte tipoIdentificacaoEmitente;
+    @XStreamAlias("c03_idContribuinteEmitente")
     private IdContribuinte idContribuinteEmitente;
-    private String razaoSocialEmitente;
-    private String enderecoEmitente;
-    private String municipioEmitente;
-    private String cepEmitente;
-    private String telefoneEmitente;
+    @XStreamAlias("c28_tipoDocOrigem")
     private String tipoDocumentoOrigem;
+    @XStreamAlias("c04_docOrigem")
+    private String documentoOrigem;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("c06_valorPrincipal")
     private BigDecimal valorPrincipal;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("c10_valorTotal")
     private BigDecimal valorTotal;
-    private String convenio;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("c14_dataVencimento")
     private LocalDate vencimento;
-    private String inscricaoEstadualDestinatario;
+    @XStreamAlias("c15_convenio")
+    private String convenio;
+    @XStreamAlias("c16_razaoSocialEmitente")
+    private String razaoSocialEmitente;
+    @XStreamAlias("c17_inscricaoEstadualEmitente")
+    private String inscricaoEstadualEmitente;
+    @XStreamAlias("c18_enderecoEmitente")
+    private String enderecoEmitente;
+    @XStreamAlias("c19_municipioEmitente")
+    private String municipioEmitente;
+    @XStreamAlias("c20_ufEnderecoEmitente")
+    private String ufEnderecoEmitente;
+    @XStreamAlias("c21_cepEmitente")
+    private String cepEmitente;
+    @XStreamAlias("c22_telefoneEmitente")
+    private String telefoneEmitente;
+    @XStreamConverter(XStreamEnumConverter.class)
+    @XStreamAlias("c34_tipoIdentificacaoDestinatario")
     private TipoIdentificacaoContribuinte tipoIdentificacaoDestinatario;
+    @XStreamAlias("c35_idContribuinteDestinatario")
     private IdContribuinte idContribuinteDestinatario;
+    @XStreamAlias("c36_inscricaoEstadualDestinatario")
+    private String inscricaoEstadualDestinatario;
+    @XStreamAlias("c37_razaoSocialDestinatario")
     private String razaoSocialDestinatario;
+    @XStreamAlias("c38_municipioDestinatario")
     private String municipioDestinatario;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("c33_dataPagamento")
     private LocalDate pagamento;
+    @XStreamAlias("c05_referencia")
     private PeriodoReferencia periodoReferencia;
+    @XStreamAlias("c39_camposExtras")
     private List<CampoExtra> listaCampoExtra = new ArrayList<>();
+    @XStreamAlias("c42_identificadorGuia")
+    private Long identificadorGuia;
 
     public void setDocumentoOrigem(String value) {
         this.documentoOrigem = value;

@@ -3,9 +3,9 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 public class PeriodoReferencia {
 
     private Integer periodo;
-    private int parcela;
-    private Integer ano;
     private Integer mes;
+    private Integer ano;
+    private int parcela;
 
     public void setPeriodo(Integer value) {
         this.periodo = value;

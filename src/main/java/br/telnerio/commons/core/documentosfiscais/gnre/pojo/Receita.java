@@ -2,24 +2,45 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 import java.util.List;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamSimNaoConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+@XStreamAlias("receita")
 public class Receita {
 
+    @XStreamAsAttribute
     private String codigo;
+    @XStreamAsAttribute
     private String descricao;
+    @XStreamAsAttribute
     private String courier;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeCamposAdicionais;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeContribuinteDestinatario;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeDetalhamentoReceita;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeDocumentoOrigem;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeParcela;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigePeriodoApuracao;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigePeriodoReferencia;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeProduto;
     private String valorExigido;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeContribuinteEmitente;
     private String exigeConvenio;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeDataPagamento;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeDataVencimento;
+    @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean exigeValorFecp;
     private List<CampoAdicional> camposAdicionais;
     private List<DetalhamentoReceita> detalhamentosReceita;

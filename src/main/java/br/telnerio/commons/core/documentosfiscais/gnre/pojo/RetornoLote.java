@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("TRetLote_GNRE")
 public class RetornoLote {
 
     private SituacaoGnre situacaoRecepcao;

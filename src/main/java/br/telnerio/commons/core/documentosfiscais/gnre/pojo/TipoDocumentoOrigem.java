@@ -1,7 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.converters.extended.ToAttributedValueConverter;
+
+@XStreamAlias("tipoDocumentoOrigem")
+@XStreamConverter(value = ToAttributedValueConverter.class, strings = {"descricao"})
 public class TipoDocumentoOrigem {
 
+    @XStreamAsAttribute
     private String codigo;
     private String descricao;
 

@@ -7,7 +7,9 @@ import unnamed.XorStringDecoderB;
  */
 public enum TipoEnquadramentoFiscal {
 
-    SIMPLES_NACIONAL(XorStringDecoderB.decryptWithFixedKey(""));
+    SIMPLES_NACIONAL(XorStringDecoderB.decryptWithFixedKey("")),
+    /** Fora do Simples Nacional (lucro presumido ou real): o regime normal de tributacao (regimeTrib do Infisc). */
+    REGIME_NORMAL(XorStringDecoderB.decryptWithFixedKey(""));
 
     private final String codigo;
 

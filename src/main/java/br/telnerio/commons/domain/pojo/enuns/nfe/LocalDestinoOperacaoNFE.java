@@ -3,11 +3,12 @@ package br.telnerio.commons.domain.pojo.enuns.nfe;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
+/** Local de destino da operacao (idDest da NF-e): 1 interna, 2 interestadual, 3 com o exterior. */
 public enum LocalDestinoOperacaoNFE implements AbstractEnum<Integer> {
 
-	INTERNA(0),
-	INTERESTADUAL(1),
-	EXTERIOR(2);
+	INTERNA(1),
+	INTERESTADUAL(2),
+	EXTERIOR(3);
 
 	private final Integer id;
 	private final String descricao;

@@ -3,10 +3,11 @@ package br.telnerio.commons.domain.pojo.enuns.nfe;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import unnamed.XorStringDecoderA;
 
+/** Tipo de integracao do pagamento com o sistema de automacao (tpIntegra da NF-e): 1 integrado, 2 nao integrado (POS). */
 public enum TipoIntegracaoNFE implements AbstractEnum<Integer> {
 
-	INTEGRADO_COM_AC(0),
-	NAO_INTEGRADO_COM_AC(1);
+	INTEGRADO_COM_AC(1),
+	NAO_INTEGRADO_COM_AC(2);
 
 	private final Integer id;
 	private final String descricao;

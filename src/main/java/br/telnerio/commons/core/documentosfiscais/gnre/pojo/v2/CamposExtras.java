@@ -3,9 +3,14 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
 public class CamposExtras {
 
+    @XStreamOmitField
     private List<?> campoExtra;
+    @XStreamImplicit(itemFieldName = "campoExtra")
     private List<CampoExtraV2> listaCampoExtra = new ArrayList<>();
 
     public List<?> getCampoExtra() {

@@ -2,13 +2,13 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
 public class Contribuinte {
 
-    private String uf;
     private Identificacao identificacao;
     private String razaoSocial;
     private String endereco;
+    private String municipio;
+    private String uf;
     private String cep;
     private String telefone;
-    private String municipio;
 
     public void setUf(String value) {
         this.uf = value;

@@ -4,14 +4,23 @@ import br.telnerio.commons.core.documentosfiscais.gnre.pojo.GuiaGnre;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("TDadosGNRE")
 public class GuiaGnreV2 extends GuiaGnre {
 
     private String ufFavorecida;
     private int tipoGnre;
     private Contribuinte contribuinteEmitente;
     private ItensGNRE itensGNRE;
-    private LocalDate dataPagamento;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal valorGNRE;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate dataPagamento;
     private String identificadorGuia;
 
     public void setUfFavorecida(String value) {

@@ -1,10 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class Identificacao {
 
-    private String iE;
+    @XStreamAlias("CNPJ")
     private String cNPJ;
+    @XStreamAlias("CPF")
     private String cPF;
+    @XStreamAlias("IE")
+    private String iE;
 
     public void setIE(String value) {
         this.iE = value;

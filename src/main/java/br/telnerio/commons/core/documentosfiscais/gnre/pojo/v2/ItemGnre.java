@@ -3,6 +3,10 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 import java.time.LocalDate;
 import java.util.List;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 public class ItemGnre {
 
     private String receita;
@@ -10,7 +14,9 @@ public class ItemGnre {
     private DocumentoOrigem documentoOrigem;
     private String produto;
     private Referencia referencia;
+    @XStreamConverter(XStreamLocalDateConverter.class)
     private LocalDate dataVencimento;
+    @XStreamImplicit(itemFieldName = "valor")
     private List<Valor> valores;
     private String convenio;
     private Contribuinte contribuinteDestinatario;

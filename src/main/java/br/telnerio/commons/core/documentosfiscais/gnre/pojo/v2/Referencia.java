@@ -3,9 +3,9 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo.v2;
 public class Referencia {
 
     private String periodo;
-    private String parcela;
-    private String ano;
     private String mes;
+    private String ano;
+    private String parcela;
 
     public void setPeriodo(String value) {
         this.periodo = value;

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.EnviarResponsavelTecnico;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
-
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -17,11 +17,17 @@ import unnamed.XorStringDecoderB;
  */
 public class InformacaoResponsavelTecnicoSEFAZ {
 
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("xContato")
     private String contato;
+    @XStreamAlias("email")
     private String email;
+    @XStreamAlias("fone")
     private String telefone;
+    @XStreamAlias("idCSRT")
     private String idCsrt;
+    @XStreamAlias("hashCSRT")
     private String hashCsrt;
 
     public InformacaoResponsavelTecnicoSEFAZ(EnviarResponsavelTecnico enviar, TipoAmbienteNfe ambiente, String chave) {

@@ -34,7 +34,9 @@ public class TransmissorCte3Factory {
             ambiente = TipoAmbiente.HOMOLOGACAO;
         }
         String estado = filial.getEstado();
-        return new TransmissorCte3Local(estado, ambiente, certificado.getTipoCertificado(), senha, certificado.getBinario(),
+        TransmissorCte3Local transmissor = new TransmissorCte3Local(estado, ambiente, certificado.getTipoCertificado(), senha, certificado.getBinario(),
                 certificado.getDiretorioDLL(), certificado.getAlias(), Proxy.getProxyPorPropriedades(filial), null);
+        transmissor.setValidarSchema(filial.getParametroCTE().isValidarCte());
+        return transmissor;
     }
 }

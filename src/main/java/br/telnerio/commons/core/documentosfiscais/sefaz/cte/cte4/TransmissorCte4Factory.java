@@ -46,7 +46,9 @@ public class TransmissorCte4Factory {
                 }
             }
         }
-        return new TransmissorCte4Local(estado, ambiente, certificado.getTipoCertificado(), senha, certificado.getBinario(),
+        TransmissorCte4Local transmissor = new TransmissorCte4Local(estado, ambiente, certificado.getTipoCertificado(), senha, certificado.getBinario(),
                 certificado.getDiretorioDLL(), certificado.getAlias(), Proxy.getProxyPorPropriedades(filial), null);
+        transmissor.setValidarSchema(filial.getParametroCTE().isValidarCte());
+        return transmissor;
     }
 }

@@ -1,20 +1,48 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto.Protocolo;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado.CTeXMLSimplificado;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+import unnamed.XorStringDecoderB;
+
+/**
+ * The CT-e with its authorisation protocol (cteProc): the document, normal (CTe) or simplified (CTeSimp),
+ * and the protCTe. The simplified one has its own root, see CTeSimplificadoDistribuicao.
+ */
+@XStreamAlias("cteProc")
 public class CTeDistribuicaoInterface {
 
-    private CTeXML cteXML;
-    private Protocolo protocolo;
-    private boolean simplificado;
+    @XStreamAsAttribute
+    private String xmlns = XorStringDecoderB.decode("");
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
+    @XStreamAlias("CTe")
+    private CTeXMLNormal cteNormal;
+    @XStreamAlias("CTeSimp")
+    private CTeXMLSimplificado cteSimplificado;
+    @XStreamAlias("protCTe")
+    private Protocolo protocolo;
+    @XStreamOmitField
+    private CTeXML cteXML;
+    @XStreamOmitField
+    private boolean simplificado;
 
     public CTeXML getCteXML() {
-        return cteXML;
+        if (cteXML != null)
+            return cteXML;
+        return cteNormal != null ? cteNormal : cteSimplificado;
     }
 
     public void setCteXML(CTeXML value) {
         this.cteXML = value;
+        this.cteNormal = value instanceof CTeXMLNormal ? (CTeXMLNormal) value : null;
+        this.cteSimplificado = value instanceof CTeXMLSimplificado ? (CTeXMLSimplificado) value : null;
+        this.simplificado = value instanceof CTeXMLSimplificado;
     }
 
     public Protocolo getProtocolo() {
@@ -26,7 +54,7 @@ public class CTeDistribuicaoInterface {
     }
 
     public boolean isSimplificado() {
-        return simplificado;
+        return simplificado || cteSimplificado != null;
     }
 
     public String getVersao() {
@@ -35,5 +63,13 @@ public class CTeDistribuicaoInterface {
 
     public void setVersao(String value) {
         this.versao = value;
+    }
+
+    public CTeXMLNormal getCteNormal() {
+        return cteNormal;
+    }
+
+    public CTeXMLSimplificado getCteSimplificado() {
+        return cteSimplificado;
     }
 }

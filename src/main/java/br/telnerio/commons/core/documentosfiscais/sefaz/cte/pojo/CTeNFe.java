@@ -7,4 +7,15 @@ public class CTeNFe implements InformacaoNFeCTeInterface {
     public String getChave() {
         return chave;
     }
+
+    public CTeNFe() {
+    }
+
+    public CTeNFe(String chave) {
+        this.chave = chave;
+    }
+
+    public void setChave(String value) {
+        this.chave = value;
+    }
 }

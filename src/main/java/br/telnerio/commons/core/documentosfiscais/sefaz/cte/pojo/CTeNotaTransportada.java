@@ -12,4 +12,20 @@ public class CTeNotaTransportada {
     public String getNumero() {
         return numero;
     }
+
+    public CTeNotaTransportada() {
+    }
+
+    public CTeNotaTransportada(String serie, String numero) {
+        this.serie = serie;
+        this.numero = numero;
+    }
+
+    public void setSerie(String value) {
+        this.serie = value;
+    }
+
+    public void setNumero(String value) {
+        this.numero = value;
+    }
 }

@@ -1,14 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
 public class DadosComplementaresCTeInterface {
 
-    private String observacoesGerais;
-    private List<ObservacaoContribuinteCTe> listaObservacoesContribuinte;
+    @XStreamAlias("xCaracAd")
     private String caracteristicaAdicionalTransporte;
+    @XStreamAlias("xCaracSer")
     private String caracteristicaAdicionalServico;
+    @XStreamAlias("xEmi")
     private String funcionarioEmissor;
+    @XStreamAlias("xObs")
+    private String observacoesGerais;
+    @XStreamImplicit(itemFieldName = "ObsCont")
+    private List<ObservacaoContribuinteCTe> listaObservacoesContribuinte;
 
     public String getObservacoesGerais() {
         return observacoesGerais;

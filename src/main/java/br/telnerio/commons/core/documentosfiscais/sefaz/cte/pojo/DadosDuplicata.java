@@ -1,12 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+@XStreamAlias("dup")
 public class DadosDuplicata {
 
+    @XStreamAlias("nDup")
     private String numero;
+    @XStreamAlias("dVenc")
+    @XStreamConverter(value = XStreamLocalDateConverter.class)
     private LocalDate vencimento;
+    @XStreamAlias("vDup")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
 
     public String getNumero() {

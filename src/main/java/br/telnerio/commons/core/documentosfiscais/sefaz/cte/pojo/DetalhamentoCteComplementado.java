@@ -1,7 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infCteComp")
 public class DetalhamentoCteComplementado {
 
+    @XStreamAlias("chCTe")
     private String chaveCteComplementado;
 
     public String getChaveCteComplementado() {

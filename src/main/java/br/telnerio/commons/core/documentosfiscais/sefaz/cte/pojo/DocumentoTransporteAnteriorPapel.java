@@ -1,15 +1,28 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoDocumentoTransporteAnterior;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 import java.time.LocalDate;
 
+@XStreamAlias("idDocAntPap")
 public class DocumentoTransporteAnteriorPapel {
 
+    @XStreamAlias("tpDoc")
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
     private TipoDocumentoTransporteAnterior tipoDocumento;
-    private String numero;
+    @XStreamAlias("serie")
     private String serie;
+    @XStreamAlias("subser")
     private String subSerie;
+    @XStreamAlias("nDoc")
+    private String numero;
+    @XStreamAlias("dEmi")
+    @XStreamConverter(value = XStreamLocalDateConverter.class)
     private LocalDate dataEmissao;
 
     public TipoDocumentoTransporteAnterior getTipoDocumento() {
@@ -42,5 +55,13 @@ public class DocumentoTransporteAnteriorPapel {
 
     public void setDataEmissao(LocalDate value) {
         this.dataEmissao = value;
+    }
+
+    public String getSubSerie() {
+        return subSerie;
+    }
+
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
     }
 }

@@ -1,15 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("emiDocAnt")
 public class EmissorDocumentoAnterior {
 
-    private String uf;
-    private List<InformacaoIdentificacaoDocumentoTransporteAnterior> identificacoes;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
-    private Object cpf;
-    private Object nome;
+    @XStreamAlias("UF")
+    private String uf;
+    @XStreamAlias("xNome")
+    private String nome;
+    @XStreamImplicit(itemFieldName = "idDocAnt")
+    private List<InformacaoIdentificacaoDocumentoTransporteAnterior> identificacoes;
 
     public void setUf(String value) {
         this.uf = value;
@@ -31,11 +41,31 @@ public class EmissorDocumentoAnterior {
         this.inscricaoEstadual = value;
     }
 
-    public void setCpf(Object value) {
+    public void setCpf(String value) {
         this.cpf = value;
     }
 
-    public void setNome(Object value) {
+    public void setNome(String value) {
         this.nome = value;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    public String getUf() {
+        return uf;
+    }
+
+    public String getNome() {
+        return nome;
     }
 }

@@ -1,13 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("emit")
 public class EmitenteCTe {
 
-    private EnderecoEmitenteCTe endereco;
-    private String nome;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
+    @XStreamAlias("xNome")
     private String razaoSocial;
-    private Object codigoRegimeTributario;
+    @XStreamAlias("xFant")
+    private String nome;
+    @XStreamAlias("enderEmit")
+    private EnderecoEmitenteCTe endereco;
+    @XStreamAlias("CRT")
+    private Integer codigoRegimeTributario;
 
     public EnderecoEmitenteCTe getEndereco() {
         return endereco;
@@ -45,7 +54,15 @@ public class EmitenteCTe {
         this.razaoSocial = value;
     }
 
-    public void setCodigoRegimeTributario(Object value) {
+    public void setCodigoRegimeTributario(Integer value) {
         this.codigoRegimeTributario = value;
+    }
+
+    public String getRazaoSocial() {
+        return razaoSocial;
+    }
+
+    public Integer getCodigoRegimeTributario() {
+        return codigoRegimeTributario;
     }
 }

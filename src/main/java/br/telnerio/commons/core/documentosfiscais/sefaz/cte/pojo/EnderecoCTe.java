@@ -1,16 +1,28 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class EnderecoCTe {
 
-    private String uf;
+    @XStreamAlias("xLgr")
     private String endereco;
+    @XStreamAlias("nro")
     private String numero;
+    @XStreamAlias("xCpl")
     private String complemento;
+    @XStreamAlias("xBairro")
     private String bairro;
+    @XStreamAlias("cMun")
     private String codigoIbgeCidade;
+    @XStreamAlias("xMun")
     private String nomeCidade;
+    @XStreamAlias("CEP")
     private String cep;
-    private Object codigoPais;
+    @XStreamAlias("UF")
+    private String uf;
+    @XStreamAlias("cPais")
+    private String codigoPais;
+    @XStreamAlias("xPais")
     private String nomePais;
 
     public String getUf() {
@@ -73,7 +85,7 @@ public class EnderecoCTe {
         this.cep = value;
     }
 
-    public void setCodigoPais(Object value) {
+    public void setCodigoPais(String value) {
         this.codigoPais = value;
     }
 
@@ -83,5 +95,13 @@ public class EnderecoCTe {
 
     public void setNomePais(String value) {
         this.nomePais = value;
+    }
+
+    public String getCodigoIbgeCidade() {
+        return codigoIbgeCidade;
+    }
+
+    public String getCodigoPais() {
+        return codigoPais;
     }
 }

@@ -1,15 +1,27 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("enderEmit")
 public class EnderecoEmitenteCTe {
 
-    private String uf;
+    @XStreamAlias("xLgr")
     private String endereco;
+    @XStreamAlias("nro")
     private String numero;
+    @XStreamAlias("xCpl")
     private String complemento;
+    @XStreamAlias("xBairro")
     private String bairro;
-    private String nomeCidade;
-    private String cep;
+    @XStreamAlias("cMun")
     private String codigoIbgeCidade;
+    @XStreamAlias("xMun")
+    private String nomeCidade;
+    @XStreamAlias("CEP")
+    private String cep;
+    @XStreamAlias("UF")
+    private String uf;
+    @XStreamAlias("fone")
     private String telefone;
 
     public String getUf() {

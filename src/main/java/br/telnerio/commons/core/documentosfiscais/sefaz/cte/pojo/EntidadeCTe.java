@@ -1,12 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
 public class EntidadeCTe {
 
+    @XStreamOmitField
     private String razaoSocial;
+    @XStreamOmitField
     private String fone;
+    @XStreamOmitField
     private String inscricaoEstadual;
+    @XStreamOmitField
     private EnderecoCTe endereco;
+    @XStreamOmitField
     private String cnpj;
+    @XStreamOmitField
     private String cpf;
 
     public String getRazaoSocial() {

@@ -1,15 +1,37 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("ICMS20")
 public class Icms20CTe extends IcmsDesoneradoCTe {
 
-    private BigDecimal aliquota;
-    private BigDecimal base;
+    @XStreamAlias("CST")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private CstICMS cst;
+    @XStreamAlias("pRedBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal percentualReducaoBase;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal base;
+    @XStreamAlias("pICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal aliquota;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("vICMSDeson")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal icmsDesonerado;
+    @XStreamAlias("cBenef")
+    private String codigoBeneficio;
 
     public BigDecimal getAliquota() {
         return aliquota;
@@ -49,5 +71,21 @@ public class Icms20CTe extends IcmsDesoneradoCTe {
 
     public void setValor(BigDecimal value) {
         this.valor = value;
+    }
+
+    public BigDecimal getIcmsDesonerado() {
+        return icmsDesonerado;
+    }
+
+    public void setIcmsDesonerado(BigDecimal icmsDesonerado) {
+        this.icmsDesonerado = icmsDesonerado;
+    }
+
+    public String getCodigoBeneficio() {
+        return codigoBeneficio;
+    }
+
+    public void setCodigoBeneficio(String codigoBeneficio) {
+        this.codigoBeneficio = codigoBeneficio;
     }
 }

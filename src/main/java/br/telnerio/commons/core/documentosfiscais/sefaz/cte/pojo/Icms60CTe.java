@@ -1,15 +1,37 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("ICMS60")
 public class Icms60CTe extends IcmsDesoneradoCTe {
 
-    private BigDecimal aliquotaSTRetido;
-    private BigDecimal baseSTRetido;
+    @XStreamAlias("CST")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private CstICMS cst;
-    private BigDecimal valorCreditoOutorgado;
+    @XStreamAlias("vBCSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal baseSTRetido;
+    @XStreamAlias("vICMSSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorSTRetido;
+    @XStreamAlias("pICMSSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal aliquotaSTRetido;
+    @XStreamAlias("vCred")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorCreditoOutorgado;
+    @XStreamAlias("vICMSDeson")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal icmsDesonerado;
+    @XStreamAlias("cBenef")
+    private String codigoBeneficio;
 
     public BigDecimal getAliquotaSTRetido() {
         return aliquotaSTRetido;
@@ -45,5 +67,25 @@ public class Icms60CTe extends IcmsDesoneradoCTe {
 
     public void setValorSTRetido(BigDecimal value) {
         this.valorSTRetido = value;
+    }
+
+    public BigDecimal getIcmsDesonerado() {
+        return icmsDesonerado;
+    }
+
+    public void setIcmsDesonerado(BigDecimal icmsDesonerado) {
+        this.icmsDesonerado = icmsDesonerado;
+    }
+
+    public String getCodigoBeneficio() {
+        return codigoBeneficio;
+    }
+
+    public void setCodigoBeneficio(String codigoBeneficio) {
+        this.codigoBeneficio = codigoBeneficio;
+    }
+
+    public BigDecimal getValorCreditoOutorgado() {
+        return valorCreditoOutorgado;
     }
 }

@@ -1,13 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ICMS")
 public class IcmsCTe {
 
+    @XStreamAlias("ICMS00")
     private Icms00CTe icms00;
+    @XStreamAlias("ICMS20")
     private Icms20CTe icms20;
+    @XStreamAlias("ICMS45")
     private Icms45CTe icms45;
+    @XStreamAlias("ICMS60")
     private Icms60CTe icms60;
+    @XStreamAlias("ICMS90")
     private Icms90CTe icms90;
+    @XStreamAlias("ICMSOutraUF")
     private IcmsOutraUFCTe icmsOutraUF;
+    @XStreamAlias("ICMSSN")
     private IcmsSNCTe icmsSN;
 
     public Icms00CTe getIcms00() {

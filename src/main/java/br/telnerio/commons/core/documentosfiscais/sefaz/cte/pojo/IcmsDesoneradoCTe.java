@@ -4,26 +4,15 @@ import java.math.BigDecimal;
 
 /**
  * Grupo de ICMS desonerado (vICMSDeson/cBenef) comum as tributacoes de CT-e que admitem desoneracao (CST 20, 45, 60, 90 e
- * outra UF).
+ * outra UF). Cada tributacao guarda os dois valores nos proprios campos, depois dos seus, na ordem do leiaute.
  */
-public class IcmsDesoneradoCTe {
+public abstract class IcmsDesoneradoCTe {
 
-    private BigDecimal icmsDesonerado;
-    private String codigoBeneficio;
+    public abstract BigDecimal getIcmsDesonerado();
 
-    public BigDecimal getIcmsDesonerado() {
-        return icmsDesonerado;
-    }
+    public abstract String getCodigoBeneficio();
 
-    public String getCodigoBeneficio() {
-        return codigoBeneficio;
-    }
+    public abstract void setIcmsDesonerado(BigDecimal value);
 
-    public void setIcmsDesonerado(BigDecimal value) {
-        this.icmsDesonerado = value;
-    }
-
-    public void setCodigoBeneficio(String value) {
-        this.codigoBeneficio = value;
-    }
+    public abstract void setCodigoBeneficio(String value);
 }

@@ -1,15 +1,37 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("ICMSOutraUF")
 public class IcmsOutraUFCTe extends IcmsDesoneradoCTe {
 
-    private BigDecimal aliquota;
-    private BigDecimal base;
+    @XStreamAlias("CST")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private CstICMS cst;
+    @XStreamAlias("pRedBCOutraUF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal percentualReducaoBase;
+    @XStreamAlias("vBCOutraUF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal base;
+    @XStreamAlias("pICMSOutraUF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal aliquota;
+    @XStreamAlias("vICMSOutraUF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("vICMSDeson")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal icmsDesonerado;
+    @XStreamAlias("cBenef")
+    private String codigoBeneficio;
 
     public BigDecimal getAliquota() {
         return aliquota;
@@ -49,5 +71,21 @@ public class IcmsOutraUFCTe extends IcmsDesoneradoCTe {
 
     public void setValor(BigDecimal value) {
         this.valor = value;
+    }
+
+    public BigDecimal getIcmsDesonerado() {
+        return icmsDesonerado;
+    }
+
+    public void setIcmsDesonerado(BigDecimal icmsDesonerado) {
+        this.icmsDesonerado = icmsDesonerado;
+    }
+
+    public String getCodigoBeneficio() {
+        return codigoBeneficio;
+    }
+
+    public void setCodigoBeneficio(String codigoBeneficio) {
+        this.codigoBeneficio = codigoBeneficio;
     }
 }

@@ -1,10 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+@XStreamAlias("ICMSSN")
 public class IcmsSNCTe {
 
+    @XStreamAlias("CST")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private CstICMS cst;
+    @XStreamAlias("indSN")
     private int indicadorSimplesNacional;
 
     public CstICMS getCst() {
@@ -17,5 +25,9 @@ public class IcmsSNCTe {
 
     public void setIndicadorSimplesNacional(int value) {
         this.indicadorSimplesNacional = value;
+    }
+
+    public int getIndicadorSimplesNacional() {
+        return indicadorSimplesNacional;
     }
 }

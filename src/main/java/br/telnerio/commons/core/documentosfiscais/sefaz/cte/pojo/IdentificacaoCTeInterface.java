@@ -3,6 +3,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoServico;
+
 import java.time.LocalDateTime;
 
 public class IdentificacaoCTeInterface {
@@ -96,5 +97,77 @@ public class IdentificacaoCTeInterface {
 
     public String getCodigoMunicipioFim() {
         return codigoMunicipioFim;
+    }
+
+    public void setTipoAmbiente(TipoAmbiente value) {
+        this.tipoAmbiente = value;
+    }
+
+    public void setGlobalizado(Integer value) {
+        this.globalizado = value;
+    }
+
+    public void setModelo(String value) {
+        this.modelo = value;
+    }
+
+    public void setSerie(String value) {
+        this.serie = value;
+    }
+
+    public void setNumeroConhecimento(String value) {
+        this.numeroConhecimento = value;
+    }
+
+    public void setModal(Modal value) {
+        this.modal = value;
+    }
+
+    public void setTipoCte(TipoCte value) {
+        this.tipoCte = value;
+    }
+
+    public void setTipoServico(TipoServico value) {
+        this.tipoServico = value;
+    }
+
+    public void setDataHoraEmissao(LocalDateTime value) {
+        this.dataHoraEmissao = value;
+    }
+
+    public void setCodigoCfop(String value) {
+        this.codigoCfop = value;
+    }
+
+    public void setNaturezaOperacao(String value) {
+        this.naturezaOperacao = value;
+    }
+
+    public void setDescricaoMunicipioInicio(String value) {
+        this.descricaoMunicipioInicio = value;
+    }
+
+    public void setUfInicio(String value) {
+        this.ufInicio = value;
+    }
+
+    public void setDescricaoMunicipioFim(String value) {
+        this.descricaoMunicipioFim = value;
+    }
+
+    public void setUfFim(String value) {
+        this.ufFim = value;
+    }
+
+    public void setFormaEmissao(Object value) {
+        this.formaEmissao = value;
+    }
+
+    public void setCodigoMunicipioInicio(String value) {
+        this.codigoMunicipioInicio = value;
+    }
+
+    public void setCodigoMunicipioFim(String value) {
+        this.codigoMunicipioFim = value;
     }
 }

@@ -1,16 +1,29 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.IbsCbsNFE;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 import java.math.BigDecimal;
 
+@XStreamAlias("imp")
 public class ImpostoCTe {
 
+    @XStreamAlias("ICMS")
     private IcmsCTe icms;
+    @XStreamAlias("vTotTrib")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorTotalTributos;
+    @XStreamAlias("infAdFisco")
     private String informacaoAdicionalFisco;
+    @XStreamAlias("ICMSUFFim")
     private IcmsDifalCTe difal;
+    @XStreamAlias("IBSCBS")
     private IbsCbsNFE ibsCbs;
+    @XStreamAlias("vTotDFe")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorTotalDFe;
 
     public IcmsCTe getIcms() {
@@ -43,5 +56,21 @@ public class ImpostoCTe {
 
     public void setValorTotalDFe(BigDecimal value) {
         this.valorTotalDFe = value;
+    }
+
+    public BigDecimal getValorTotalTributos() {
+        return valorTotalTributos;
+    }
+
+    public String getInformacaoAdicionalFisco() {
+        return informacaoAdicionalFisco;
+    }
+
+    public IcmsDifalCTe getDifal() {
+        return difal;
+    }
+
+    public BigDecimal getValorTotalDFe() {
+        return valorTotalDFe;
     }
 }

@@ -1,22 +1,43 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("infCte")
 public class InformacaoCTe {
 
-    private EmitenteCTe emitenteCTe;
-    private DetalhamentoCteComplementado detalhamentoCteComplementado;
-    private DetalhamentoCteAnulacao detalhamentoCteAnulacao;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
     private String chave;
+    @XStreamAlias("ide")
     private IdentificacaoCTe identificacao;
-    private Object dadosComplementares;
+    @XStreamAlias("compl")
+    private DadosComplementaresCTe dadosComplementares;
+    @XStreamAlias("emit")
+    private EmitenteCTe emitenteCTe;
+    @XStreamAlias("rem")
     private RemetenteCTe remetenteCTe;
+    @XStreamAlias("exped")
     private ExpedidorCTe expedidorCTe;
+    @XStreamAlias("receb")
     private RecebedorCTe recebedorCTe;
+    @XStreamAlias("dest")
     private DestinatarioCTe destinatarioCTe;
+    @XStreamAlias("vPrest")
     private ValorPrestacaoServicoCte valorPrestacaoServicoCte;
+    @XStreamAlias("imp")
     private ImpostoCTe imposto;
+    @XStreamAlias("infCTeNorm")
     private InformacaoCTeNormalSubstituto informacaoNormalSubstituto;
-    private Object informacaoResponsavelTecnicoSEFAZ;
+    @XStreamAlias("infCteComp")
+    private DetalhamentoCteComplementado detalhamentoCteComplementado;
+    @XStreamAlias("infCteAnu")
+    private DetalhamentoCteAnulacao detalhamentoCteAnulacao;
+    @XStreamAlias("infRespTec")
+    private br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ informacaoResponsavelTecnicoSEFAZ;
 
     public EmitenteCTe getEmitenteCTe() {
         return emitenteCTe;
@@ -62,7 +83,7 @@ public class InformacaoCTe {
         this.identificacao = value;
     }
 
-    public void setDadosComplementares(Object value) {
+    public void setDadosComplementares(DadosComplementaresCTe value) {
         this.dadosComplementares = value;
     }
 
@@ -102,7 +123,39 @@ public class InformacaoCTe {
         this.informacaoNormalSubstituto = value;
     }
 
-    public void setInformacaoResponsavelTecnicoSEFAZ(Object value) {
+    public void setInformacaoResponsavelTecnicoSEFAZ(br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ value) {
         this.informacaoResponsavelTecnicoSEFAZ = value;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public DadosComplementaresCTe getDadosComplementares() {
+        return dadosComplementares;
+    }
+
+    public ExpedidorCTe getExpedidorCTe() {
+        return expedidorCTe;
+    }
+
+    public RecebedorCTe getRecebedorCTe() {
+        return recebedorCTe;
+    }
+
+    public ValorPrestacaoServicoCte getValorPrestacaoServicoCte() {
+        return valorPrestacaoServicoCte;
+    }
+
+    public ImpostoCTe getImposto() {
+        return imposto;
+    }
+
+    public InformacaoCTeNormalSubstituto getInformacaoNormalSubstituto() {
+        return informacaoNormalSubstituto;
+    }
+
+    public br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ getInformacaoResponsavelTecnicoSEFAZ() {
+        return informacaoResponsavelTecnicoSEFAZ;
     }
 }

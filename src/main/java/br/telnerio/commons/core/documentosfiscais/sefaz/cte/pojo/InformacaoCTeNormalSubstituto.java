@@ -1,13 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infCTeNorm")
 public class InformacaoCTeNormalSubstituto {
 
-    private InformacaoDocumentoTransportadoCTe informacaoDocumentoTransportado;
-    private DocumentoTransporteAnterior documentoAnterior;
+    @XStreamAlias("infCarga")
     private InformacaoCargaCTe informacaoCargaCTe;
+    @XStreamAlias("infDoc")
+    private InformacaoDocumentoTransportadoCTe informacaoDocumentoTransportado;
+    @XStreamAlias("docAnt")
+    private DocumentoTransporteAnterior documentoAnterior;
+    @XStreamAlias("infModal")
     private InformacaoModal modal;
+    @XStreamAlias("cobr")
     private DadosCobrancaCTe cobranca;
+    @XStreamAlias("infCteSub")
     private InformacaoCTeSubstituicao informacaoCTeSubstituicao;
+    @XStreamAlias("infGlobalizado")
     private InformacaoCTeGlobalizado informacaoCTeGlobalizado;
 
     public InformacaoDocumentoTransportadoCTe getInformacaoDocumentoTransportado() {
@@ -44,5 +54,25 @@ public class InformacaoCTeNormalSubstituto {
 
     public void setInformacaoCTeGlobalizado(InformacaoCTeGlobalizado value) {
         this.informacaoCTeGlobalizado = value;
+    }
+
+    public InformacaoCargaCTe getInformacaoCargaCTe() {
+        return informacaoCargaCTe;
+    }
+
+    public InformacaoModal getModal() {
+        return modal;
+    }
+
+    public DadosCobrancaCTe getCobranca() {
+        return cobranca;
+    }
+
+    public InformacaoCTeSubstituicao getInformacaoCTeSubstituicao() {
+        return informacaoCTeSubstituicao;
+    }
+
+    public InformacaoCTeGlobalizado getInformacaoCTeGlobalizado() {
+        return informacaoCTeGlobalizado;
     }
 }

@@ -1,14 +1,28 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.math.BigDecimal;
 import java.util.List;
 
+@XStreamAlias("infCarga")
 public class InformacaoCargaCTe {
 
-    private String produtoPredominante;
-    private String outrasCaracteristicas;
+    @XStreamAlias("vCarga")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCarga;
+    @XStreamAlias("proPred")
+    private String produtoPredominante;
+    @XStreamAlias("xOutCat")
+    private String outrasCaracteristicas;
+    @XStreamImplicit(itemFieldName = "infQ")
     private List<InformacaoQuantidadeCargaCTe> quantidades;
+    @XStreamAlias("vCargaAverb")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCargaAverbacao;
 
     public String getProdutoPredominante() {
@@ -45,5 +59,9 @@ public class InformacaoCargaCTe {
 
     public void setValorCargaAverbacao(BigDecimal value) {
         this.valorCargaAverbacao = value;
+    }
+
+    public BigDecimal getValorCargaAverbacao() {
+        return valorCargaAverbacao;
     }
 }

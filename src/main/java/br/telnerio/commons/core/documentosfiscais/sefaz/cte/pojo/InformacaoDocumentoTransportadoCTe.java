@@ -1,11 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("infDoc")
 public class InformacaoDocumentoTransportadoCTe {
 
-    private List<InformacaoNFeCTe> nfes;
+    @XStreamImplicit(itemFieldName = "infNF")
     private List<InformacaoNFCTe> notas;
+    @XStreamImplicit(itemFieldName = "infNFe")
+    private List<InformacaoNFeCTe> nfes;
+    @XStreamImplicit(itemFieldName = "infOutros")
     private List<InformacaoOutrosDocumentosCTe> outrosDocumentos;
 
     public void setNfes(List<InformacaoNFeCTe> value) {
@@ -26,5 +33,9 @@ public class InformacaoDocumentoTransportadoCTe {
 
     public void setOutrosDocumentos(List<InformacaoOutrosDocumentosCTe> value) {
         this.outrosDocumentos = value;
+    }
+
+    public List<InformacaoNFeCTe> getNfes() {
+        return nfes;
     }
 }

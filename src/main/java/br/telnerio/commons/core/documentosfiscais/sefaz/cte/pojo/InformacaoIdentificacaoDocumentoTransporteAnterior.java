@@ -1,11 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("idDocAnt")
 public class InformacaoIdentificacaoDocumentoTransporteAnterior {
 
-    private List<DocumentoTransporteAnteriorEletronico> documentosEletronicos;
+    @XStreamImplicit(itemFieldName = "idDocAntPap")
     private List<DocumentoTransporteAnteriorPapel> documentosPapel;
+    @XStreamImplicit(itemFieldName = "idDocAntEle")
+    private List<DocumentoTransporteAnteriorEletronico> documentosEletronicos;
 
     public List<DocumentoTransporteAnteriorEletronico> getDocumentosEletronicos() {
         return documentosEletronicos;

@@ -1,16 +1,27 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoUnidadeMedida;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 import java.math.BigDecimal;
 
 import unnamed.XorStringDecoderB;
 
+@XStreamAlias("infQ")
 public class InformacaoQuantidadeCargaCTe {
 
-    private String descricaoUnidadeMedida;
-    private BigDecimal quantidadeCarga;
+    @XStreamAlias("cUnid")
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
     private TipoUnidadeMedida unidadeMedida;
+    @XStreamAlias("tpMed")
+    private String descricaoUnidadeMedida;
+    @XStreamAlias("qCarga")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal quantidadeCarga;
 
     public void setDescricaoUnidadeMedida(String value) {
         this.descricaoUnidadeMedida = value;
@@ -49,5 +60,9 @@ public class InformacaoQuantidadeCargaCTe {
 
     private boolean isMedida(String medida) {
         return descricaoUnidadeMedida != null && descricaoUnidadeMedida.trim().equalsIgnoreCase(medida);
+    }
+
+    public String getDescricaoUnidadeMedida() {
+        return descricaoUnidadeMedida;
     }
 }

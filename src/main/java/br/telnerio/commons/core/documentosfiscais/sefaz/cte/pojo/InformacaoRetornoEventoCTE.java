@@ -1,18 +1,46 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+@XStreamAlias("infEvento")
 public class InformacaoRetornoEventoCTE {
 
-    private String descricaoStatus;
-    private Integer codigoStatus;
-    private String chave;
-    private String sequenciaEvento;
-    private String cnpj;
-    private Protocolo protocolo;
-    private String dataRecebimento;
-    private TipoAmbiente tipoAmbiente;
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
+    private String id;
+    @XStreamAlias("cOrgao")
     private String codigoUf;
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private TipoAmbiente tipoAmbiente;
+    @XStreamAlias("verAplic")
+    private String versaoAplicativo;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamAlias("cStat")
+    private Integer codigoStatus;
+    @XStreamAlias("xMotivo")
+    private String descricaoStatus;
+    @XStreamAlias("chCTe")
+    private String chave;
+    @XStreamAlias("dhEvento")
+    private String dataHoraEvento;
+    @XStreamAlias("tpEvento")
+    private String tipoEvento;
+    @XStreamAlias("xEvento")
+    private String descricaoEvento;
+    @XStreamAlias("nSeqEvento")
+    private String sequenciaEvento;
+    @XStreamAlias("dhRegEvento")
+    private String dataRecebimento;
+    @XStreamAlias("nProt")
+    private String protocolo;
+    @XStreamAlias("detEvento")
     private DetalheEventoCTeCTE detalheEventoCTe;
 
     public String getDescricaoStatus() {
@@ -35,7 +63,7 @@ public class InformacaoRetornoEventoCTE {
         return cnpj;
     }
 
-    public Protocolo getProtocolo() {
+    public String getProtocolo() {
         return protocolo;
     }
 
@@ -53,5 +81,25 @@ public class InformacaoRetornoEventoCTE {
 
     public DetalheEventoCTeCTE getDetalheEventoCTe() {
         return detalheEventoCTe;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getVersaoAplicativo() {
+        return versaoAplicativo;
+    }
+
+    public String getDataHoraEvento() {
+        return dataHoraEvento;
+    }
+
+    public String getTipoEvento() {
+        return tipoEvento;
+    }
+
+    public String getDescricaoEvento() {
+        return descricaoEvento;
     }
 }

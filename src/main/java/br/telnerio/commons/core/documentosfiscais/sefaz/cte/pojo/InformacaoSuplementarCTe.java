@@ -1,7 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infCTeSupl")
 public class InformacaoSuplementarCTe {
 
+    @XStreamAlias("qrCodCTe")
     private String qrCode;
 
     public String getQrCode() {

@@ -1,10 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import unnamed.XorStringDecoderB;
+
+@XStreamAlias("procInutCTe")
 public class InutilizacaoCTeDistribuicao {
 
-    private InutilizacaoCTe inutilizacaoCTe;
-    private RetornoInutilizacaoCTe retornoInutilizacaoCTe;
+    @XStreamAsAttribute
+    private String xmlns = XorStringDecoderB.decode("");
+
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
+    @XStreamAlias("inutCTe")
+    private InutilizacaoCTe inutilizacaoCTe;
+    @XStreamAlias("retInutCTe")
+    private RetornoInutilizacaoCTe retornoInutilizacaoCTe;
 
     public void setInutilizacaoCTe(InutilizacaoCTe value) {
         this.inutilizacaoCTe = value;
@@ -16,5 +29,17 @@ public class InutilizacaoCTeDistribuicao {
 
     public void setVersao(String value) {
         this.versao = value;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public InutilizacaoCTe getInutilizacaoCTe() {
+        return inutilizacaoCTe;
+    }
+
+    public RetornoInutilizacaoCTe getRetornoInutilizacaoCTe() {
+        return retornoInutilizacaoCTe;
     }
 }

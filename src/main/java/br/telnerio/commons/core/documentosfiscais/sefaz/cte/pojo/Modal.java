@@ -12,4 +12,20 @@ public class Modal {
     public Object getId() {
         return id;
     }
+
+    public Modal() {
+    }
+
+    public Modal(String descricao, Object id) {
+        this.descricao = descricao;
+        this.id = id;
+    }
+
+    public void setDescricao(String value) {
+        this.descricao = value;
+    }
+
+    public void setId(Object value) {
+        this.id = value;
+    }
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 
+@XStreamAlias("ObsCont")
 public class ObservacaoContribuinteCTe {
 
+    @XStreamAlias("xCampo")
+    @XStreamAsAttribute
     private String campo;
+    @XStreamAlias("xTexto")
     private String texto;
 
     public String getCampo() {

@@ -1,14 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("receb")
 public class RecebedorCTe extends EntidadeCTe {
 
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
-    private Object cpf;
+    @XStreamAlias("xNome")
     private String razaoSocial;
+    @XStreamAlias("fone")
     private String fone;
-    private String email;
+    @XStreamAlias("enderReceb")
     private EnderecoCTe endereco;
+    @XStreamAlias("email")
+    private String email;
 
     public void setCnpj(String value) {
         this.cnpj = value;
@@ -18,7 +28,7 @@ public class RecebedorCTe extends EntidadeCTe {
         this.inscricaoEstadual = value;
     }
 
-    public void setCpf(Object value) {
+    public void setCpf(String value) {
         this.cpf = value;
     }
 
@@ -36,5 +46,39 @@ public class RecebedorCTe extends EntidadeCTe {
 
     public void setEndereco(EnderecoCTe value) {
         this.endereco = value;
+    }
+
+    @Override
+    public String getRazaoSocial() {
+        return razaoSocial;
+    }
+
+    @Override
+    public String getFone() {
+        return fone;
+    }
+
+    @Override
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    @Override
+    public EnderecoCTe getEndereco() {
+        return endereco;
+    }
+
+    @Override
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    @Override
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

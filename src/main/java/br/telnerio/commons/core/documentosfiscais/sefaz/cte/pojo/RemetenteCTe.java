@@ -1,14 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("rem")
 public class RemetenteCTe extends EntidadeCTe {
 
-    private String razaoSocial;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
-    private EnderecoCTe endereco;
-    private Object cpf;
+    @XStreamAlias("xNome")
+    private String razaoSocial;
+    @XStreamAlias("xFant")
     private String nome;
+    @XStreamAlias("fone")
     private String fone;
+    @XStreamAlias("enderReme")
+    private EnderecoCTe endereco;
+    @XStreamAlias("email")
     private String email;
 
     public void setRazaoSocial(String value) {
@@ -27,7 +38,7 @@ public class RemetenteCTe extends EntidadeCTe {
         this.endereco = value;
     }
 
-    public void setCpf(Object value) {
+    public void setCpf(String value) {
         this.cpf = value;
     }
 
@@ -41,5 +52,43 @@ public class RemetenteCTe extends EntidadeCTe {
 
     public void setEmail(String value) {
         this.email = value;
+    }
+
+    @Override
+    public String getRazaoSocial() {
+        return razaoSocial;
+    }
+
+    @Override
+    public String getFone() {
+        return fone;
+    }
+
+    @Override
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    @Override
+    public EnderecoCTe getEndereco() {
+        return endereco;
+    }
+
+    @Override
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    @Override
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getNome() {
+        return nome;
     }
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("retConsStatServCTe")
 public class RetornoConsultaStatusServicoCTE {
 
+    @XStreamAlias("cStat")
     private String codigoStatus;
+    @XStreamAlias("xMotivo")
     private String descricaoStatus;
+    @XStreamAlias("xObs")
     private String observacao;
 
     public String getCodigoStatus() {

@@ -1,10 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+@XStreamAlias("retEnviCte")
 public class RetornoEnvioCTe {
 
+    @XStreamAlias("cStat")
     private String codigoStatus;
+    @XStreamAlias("xMotivo")
     private String motivo;
+    @XStreamAlias("infRec")
     private InformacaoReciboCTe recibo;
+    @XStreamOmitField
     private CTeXML cteXML;
 
     public String getCodigoStatus() {

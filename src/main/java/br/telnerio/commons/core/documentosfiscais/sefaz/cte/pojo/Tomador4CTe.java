@@ -1,17 +1,32 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TomadorServico;
 
-public class Tomador4CTe {
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
+@XStreamAlias("toma4")
+public class Tomador4CTe extends EntidadeCTe {
+
+    @XStreamAlias("toma")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TomadorServico tomador;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
-    private Object cpf;
+    @XStreamAlias("xNome")
     private String razaoSocial;
+    @XStreamAlias("xFant")
     private String nome;
+    @XStreamAlias("fone")
     private String fone;
+    @XStreamAlias("enderToma")
     private EnderecoCTe endereco;
+    @XStreamAlias("email")
     private String email;
 
     public void setTomador(TomadorServico value) {
@@ -26,7 +41,7 @@ public class Tomador4CTe {
         this.inscricaoEstadual = value;
     }
 
-    public void setCpf(Object value) {
+    public void setCpf(String value) {
         this.cpf = value;
     }
 
@@ -52,5 +67,37 @@ public class Tomador4CTe {
 
     public void setEmail(String value) {
         this.email = value;
+    }
+
+    public TomadorServico getTomador() {
+        return tomador;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    public String getRazaoSocial() {
+        return razaoSocial;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getFone() {
+        return fone;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

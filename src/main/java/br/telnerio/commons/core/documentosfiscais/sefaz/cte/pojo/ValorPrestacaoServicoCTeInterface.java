@@ -14,4 +14,20 @@ public class ValorPrestacaoServicoCTeInterface {
     public BigDecimal getValorTotalPrestacaoServico() {
         return valorTotalPrestacaoServico;
     }
+
+    public ValorPrestacaoServicoCTeInterface() {
+    }
+
+    public ValorPrestacaoServicoCTeInterface(BigDecimal valorReceber, BigDecimal valorTotalPrestacaoServico) {
+        this.valorReceber = valorReceber;
+        this.valorTotalPrestacaoServico = valorTotalPrestacaoServico;
+    }
+
+    public void setValorReceber(BigDecimal value) {
+        this.valorReceber = value;
+    }
+
+    public void setValorTotalPrestacaoServico(BigDecimal value) {
+        this.valorTotalPrestacaoServico = value;
+    }
 }

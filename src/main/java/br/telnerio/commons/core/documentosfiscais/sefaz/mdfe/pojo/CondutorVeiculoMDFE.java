@@ -1,8 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("condutor")
 public class CondutorVeiculoMDFE {
 
+    @XStreamAlias("xNome")
     private String nome;
+    @XStreamAlias("CPF")
     private String cpf;
 
     public CondutorVeiculoMDFE() {

@@ -1,12 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("detEvento")
 public class DetalheEventoMDFE {
 
+    @XStreamAlias("versaoEvento")
+    @XStreamAsAttribute
     private String versaoEvento;
-    private EventoPagamentoTransporteMDFE eventoPagamentoTransporteMDFE;
-    private EventoEncerrarMDFE eventoEncerrarMDFE;
+    @XStreamAlias("evCancMDFe")
     private EventoCancelarMDFE eventoCancelarMDFE;
+    @XStreamAlias("evEncMDFe")
+    private EventoEncerrarMDFE eventoEncerrarMDFE;
+    @XStreamAlias("evIncCondutorMDFe")
     private EventoIncluirCondutorMDFE eventoIncluirCondutorMDFE;
+    @XStreamAlias("evPagtoOperMDFe")
+    private EventoPagamentoTransporteMDFE eventoPagamentoTransporteMDFE;
+    @XStreamAlias("evEncFiscoMDFe")
     private EventoEncerramentoFiscoMDFE eventoEncerramentoFiscoMDFE;
 
     public void setVersaoEvento(String value) {
@@ -47,5 +58,9 @@ public class DetalheEventoMDFE {
 
     public EventoEncerramentoFiscoMDFE getEventoEncerramentoFiscoMDFE() {
         return eventoEncerramentoFiscoMDFE;
+    }
+
+    public String getVersaoEvento() {
+        return versaoEvento;
     }
 }

@@ -1,14 +1,27 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("disp")
 public class DispositivoValePedagioMDFE {
 
-    private String cnpjResponsavelPagamento;
-    private String cpfResponsavelPagamento;
+    @XStreamAlias("CNPJForn")
     private String cnpjFornecedor;
+    @XStreamAlias("CNPJPg")
+    private String cnpjResponsavelPagamento;
+    @XStreamAlias("CPFPg")
+    private String cpfResponsavelPagamento;
+    @XStreamAlias("nCompra")
     private String numeroComprovante;
+    @XStreamAlias("vValePed")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("tpValePed")
     private String tipo;
 
     public String getCnpjResponsavelPagamento() {
@@ -49,5 +62,13 @@ public class DispositivoValePedagioMDFE {
 
     public void setTipo(String value) {
         this.tipo = value;
+    }
+
+    public BigDecimal getValor() {
+        return valor;
+    }
+
+    public String getTipo() {
+        return tipo;
     }
 }

@@ -1,12 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("emit")
 public class EmitenteMDFE {
 
-    private String razaoSocial;
-    private String nomeFantasia;
-    private String cpf;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
+    @XStreamAlias("xNome")
+    private String razaoSocial;
+    @XStreamAlias("xFant")
+    private String nomeFantasia;
+    @XStreamAlias("enderEmit")
     private EnderecoMDFE enderecoMDFE;
 
     public String getRazaoSocial() {
@@ -51,5 +60,9 @@ public class EmitenteMDFE {
 
     public void setEnderecoMDFE(EnderecoMDFE value) {
         this.enderecoMDFE = value;
+    }
+
+    public String getNomeFantasia() {
+        return nomeFantasia;
     }
 }

@@ -1,17 +1,30 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("enderEmit")
 public class EnderecoMDFE {
 
-    private String bairro;
-    private String cep;
-    private Long codigoMunicipio;
-    private String complemento;
-    private String email;
-    private String fone;
+    @XStreamAlias("xLgr")
     private String logradouro;
-    private String nomeCidade;
+    @XStreamAlias("nro")
     private String numero;
+    @XStreamAlias("xCpl")
+    private String complemento;
+    @XStreamAlias("xBairro")
+    private String bairro;
+    @XStreamAlias("cMun")
+    private Long codigoMunicipio;
+    @XStreamAlias("xMun")
+    private String nomeCidade;
+    @XStreamAlias("CEP")
+    private String cep;
+    @XStreamAlias("UF")
     private String uf;
+    @XStreamAlias("fone")
+    private String fone;
+    @XStreamAlias("email")
+    private String email;
 
     public String getBairro() {
         return bairro;
@@ -79,5 +92,17 @@ public class EnderecoMDFE {
 
     public void setUf(String value) {
         this.uf = value;
+    }
+
+    public Long getCodigoMunicipio() {
+        return codigoMunicipio;
+    }
+
+    public String getFone() {
+        return fone;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

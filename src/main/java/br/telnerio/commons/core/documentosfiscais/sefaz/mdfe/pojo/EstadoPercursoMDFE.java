@@ -2,11 +2,15 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.domain.pojo.Estado;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * UF de percurso do MDF-e (grupo infPercurso): a sigla de cada estado por onde a carga passa.
  */
+@XStreamAlias("infPercurso")
 public class EstadoPercursoMDFE {
 
+    @XStreamAlias("UFPer")
     private String uf;
 
     public EstadoPercursoMDFE() {

@@ -1,9 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("evCancMDFe")
 public class EventoCancelarMDFE {
 
+    @XStreamAlias("descEvento")
     private String descricaoEvento;
+    @XStreamAlias("nProt")
     private String protocolo;
+    @XStreamAlias("xJust")
     private String justificativa;
 
     public void setDescricaoEvento(String value) {
@@ -20,5 +26,13 @@ public class EventoCancelarMDFE {
 
     public void setJustificativa(String value) {
         this.justificativa = value;
+    }
+
+    public String getDescricaoEvento() {
+        return descricaoEvento;
+    }
+
+    public String getProtocolo() {
+        return protocolo;
     }
 }

@@ -1,13 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.time.LocalDate;
 
+@XStreamAlias("evEncMDFe")
 public class EventoEncerrarMDFE {
 
+    @XStreamAlias("descEvento")
     private String descricaoEvento;
+    @XStreamAlias("nProt")
     private String protocolo;
+    @XStreamAlias("dtEnc")
+    @XStreamConverter(value = XStreamLocalDateConverter.class)
     private LocalDate dataEncerramento;
+    @XStreamAlias("cUF")
     private Integer codigoUF;
+    @XStreamAlias("cMun")
     private Long codigoMunicipio;
 
     public void setDescricaoEvento(String value) {
@@ -40,5 +52,13 @@ public class EventoEncerrarMDFE {
 
     public void setCodigoMunicipio(Long value) {
         this.codigoMunicipio = value;
+    }
+
+    public String getDescricaoEvento() {
+        return descricaoEvento;
+    }
+
+    public String getProtocolo() {
+        return protocolo;
     }
 }

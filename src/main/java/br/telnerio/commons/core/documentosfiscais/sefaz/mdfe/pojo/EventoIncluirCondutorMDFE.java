@@ -1,8 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("evIncCondutorMDFe")
 public class EventoIncluirCondutorMDFE {
 
+    @XStreamAlias("descEvento")
     private String descricaoEvento;
+    @XStreamAlias("condutor")
     private CondutorVeiculoMDFE condutor;
 
     public void setDescricaoEvento(String value) {
@@ -15,5 +20,9 @@ public class EventoIncluirCondutorMDFE {
 
     public void setCondutor(CondutorVeiculoMDFE value) {
         this.condutor = value;
+    }
+
+    public String getDescricaoEvento() {
+        return descricaoEvento;
     }
 }

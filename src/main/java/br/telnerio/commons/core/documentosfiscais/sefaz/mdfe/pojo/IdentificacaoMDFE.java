@@ -1,35 +1,70 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.FormaEmissaoManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.IdentificaforProcessoMDFE;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.ModalManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoEmitenteManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoTransportador;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.time.LocalDateTime;
 import java.util.List;
 
+@XStreamAlias("ide")
 public class IdentificacaoMDFE {
 
-    private LocalDateTime dataHoraEmissao;
-    private String estadoCarregamento;
-    private String estadoDescarregamento;
-    private IdentificaforProcessoMDFE identificaforProcessoMDFE;
-    private ModalManifesto modal;
-    private String modelo;
-    private String versaoAplicativoEmissor;
-    private FormaEmissaoManifesto formaEmissao;
-    private String codigoManifesto;
-    private String numeroManifesto;
-    private Object serie;
-    private LocalDateTime dataHoraInicioViagem;
-    private TipoAmbiente tipoAmbiente;
+    @XStreamAlias("cUF")
     private Integer estado;
-    private TipoTransportador tipoTransportador;
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private TipoAmbiente tipoAmbiente;
+    @XStreamAlias("tpEmit")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TipoEmitenteManifesto tipoEmitente;
-    private List<EstadoPercursoMDFE> estadosPercurso;
-    private List<MunicipioCargaMDFE> municipiosCarga;
+    @XStreamAlias("tpTransp")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private TipoTransportador tipoTransportador;
+    @XStreamAlias("mod")
+    private String modelo;
+    @XStreamAlias("serie")
+    private String serie;
+    @XStreamAlias("nMDF")
+    private String numeroManifesto;
+    @XStreamAlias("cMDF")
+    private String codigoManifesto;
+    @XStreamAlias("cDV")
     private int digitoVerificador;
+    @XStreamAlias("modal")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private ModalManifesto modal;
+    @XStreamAlias("dhEmi")
+    @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dataHoraEmissao;
+    @XStreamAlias("tpEmis")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private FormaEmissaoManifesto formaEmissao;
+    @XStreamAlias("procEmi")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private IdentificaforProcessoMDFE identificaforProcessoMDFE;
+    @XStreamAlias("verProc")
+    private String versaoAplicativoEmissor;
+    @XStreamAlias("UFIni")
+    private String estadoCarregamento;
+    @XStreamAlias("UFFim")
+    private String estadoDescarregamento;
+    @XStreamImplicit(itemFieldName = "infMunCarrega")
+    private List<MunicipioCargaMDFE> municipiosCarga;
+    @XStreamImplicit(itemFieldName = "infPercurso")
+    private List<EstadoPercursoMDFE> estadosPercurso;
+    @XStreamAlias("dhIniViagem")
+    @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dataHoraInicioViagem;
 
     public LocalDateTime getDataHoraEmissao() {
         return dataHoraEmissao;
@@ -95,11 +130,11 @@ public class IdentificacaoMDFE {
         this.numeroManifesto = value;
     }
 
-    public Object getSerie() {
+    public String getSerie() {
         return serie;
     }
 
-    public void setSerie(Object value) {
+    public void setSerie(String value) {
         this.serie = value;
     }
 
@@ -145,5 +180,41 @@ public class IdentificacaoMDFE {
 
     public void setDigitoVerificador(int value) {
         this.digitoVerificador = value;
+    }
+
+    public Integer getEstado() {
+        return estado;
+    }
+
+    public TipoEmitenteManifesto getTipoEmitente() {
+        return tipoEmitente;
+    }
+
+    public TipoTransportador getTipoTransportador() {
+        return tipoTransportador;
+    }
+
+    public String getCodigoManifesto() {
+        return codigoManifesto;
+    }
+
+    public int getDigitoVerificador() {
+        return digitoVerificador;
+    }
+
+    public FormaEmissaoManifesto getFormaEmissao() {
+        return formaEmissao;
+    }
+
+    public IdentificaforProcessoMDFE getIdentificaforProcessoMDFE() {
+        return identificaforProcessoMDFE;
+    }
+
+    public String getVersaoAplicativoEmissor() {
+        return versaoAplicativoEmissor;
+    }
+
+    public List<MunicipioCargaMDFE> getMunicipiosCarga() {
+        return municipiosCarga;
     }
 }

@@ -1,13 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("infANTT")
 public class InformacaoANTT {
 
-    private List<InformacaoCIOT> informacaoCIOT;
+    @XStreamAlias("RNTRC")
     private String registroNacional;
+    @XStreamImplicit(itemFieldName = "infCIOT")
+    private List<InformacaoCIOT> informacaoCIOT;
+    @XStreamAlias("valePed")
     private ValePedagioMDFE valePedagio;
+    @XStreamImplicit(itemFieldName = "infContratante")
     private List<InformacaoContratante> informacaoContratante;
+    @XStreamImplicit(itemFieldName = "infPag")
     private List<InformacaoPagamentoFreteMDFE> pagamentos;
 
     public List<InformacaoCIOT> getInformacaoCIOT() {
@@ -40,5 +49,13 @@ public class InformacaoANTT {
 
     public void setPagamentos(List<InformacaoPagamentoFreteMDFE> value) {
         this.pagamentos = value;
+    }
+
+    public List<InformacaoContratante> getInformacaoContratante() {
+        return informacaoContratante;
+    }
+
+    public List<InformacaoPagamentoFreteMDFE> getPagamentos() {
+        return pagamentos;
     }
 }

@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infBanc")
 public class InformacaoBancoPagamentoFreteMDFE {
 
+    @XStreamAlias("codBanco")
     private String codigo;
-    private String cnpjInstituicaoPagFrete;
+    @XStreamAlias("codAgencia")
     private String agencia;
+    @XStreamAlias("CNPJIPEF")
+    private String cnpjInstituicaoPagFrete;
+    @XStreamAlias("PIX")
     private String pix;
 
     public void setCodigo(String value) {
@@ -21,5 +28,21 @@ public class InformacaoBancoPagamentoFreteMDFE {
 
     public void setPix(String value) {
         this.pix = value;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getAgencia() {
+        return agencia;
+    }
+
+    public String getCnpjInstituicaoPagFrete() {
+        return cnpjInstituicaoPagFrete;
+    }
+
+    public String getPix() {
+        return pix;
     }
 }

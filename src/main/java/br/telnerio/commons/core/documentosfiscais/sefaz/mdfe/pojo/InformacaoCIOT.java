@@ -1,9 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infCIOT")
 public class InformacaoCIOT {
 
+    @XStreamAlias("CIOT")
     private String ciot;
+    @XStreamAlias("CPF")
     private String cpf;
+    @XStreamAlias("CNPJ")
     private String cNPJ;
 
     public String getCiot() {

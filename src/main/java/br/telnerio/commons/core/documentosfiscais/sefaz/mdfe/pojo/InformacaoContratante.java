@@ -1,13 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * Contratante do serviço de transporte (grupo infContratante): nome e o CPF, o CNPJ ou o identificador do estrangeiro.
  */
+@XStreamAlias("infContratante")
 public class InformacaoContratante {
 
+    @XStreamAlias("xNome")
     private String nome;
+    @XStreamAlias("CPF")
     private String cpf;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("idEstrangeiro")
     private String idEstrangeiro;
 
     public InformacaoContratante() {

@@ -1,18 +1,39 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.time.LocalDateTime;
 
+@XStreamAlias("infEvento")
 public class InformacaoEventoMDFE {
 
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
     private String id;
+    @XStreamAlias("cOrgao")
     private Integer codigoUf;
-    private Object tipoAmbiente;
-    private String cpf;
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente tipoAmbiente;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("chMDFe")
     private String chave;
+    @XStreamAlias("dhEvento")
+    @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataRecebimento;
-    private Integer sequenciaEvento;
+    @XStreamAlias("tpEvento")
     private Integer tipoEvento;
+    @XStreamAlias("nSeqEvento")
+    private Integer sequenciaEvento;
+    @XStreamAlias("detEvento")
     private DetalheEventoMDFE detalheEventoMDFE;
 
     public void setId(String value) {
@@ -23,7 +44,7 @@ public class InformacaoEventoMDFE {
         this.codigoUf = value;
     }
 
-    public void setTipoAmbiente(Object value) {
+    public void setTipoAmbiente(br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente value) {
         this.tipoAmbiente = value;
     }
 
@@ -65,5 +86,33 @@ public class InformacaoEventoMDFE {
 
     public void setDetalheEventoMDFE(DetalheEventoMDFE value) {
         this.detalheEventoMDFE = value;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Integer getCodigoUf() {
+        return codigoUf;
+    }
+
+    public br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente getTipoAmbiente() {
+        return tipoAmbiente;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getChave() {
+        return chave;
+    }
+
+    public LocalDateTime getDataRecebimento() {
+        return dataRecebimento;
     }
 }

@@ -1,11 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * Locais de carregamento e descarregamento da carga lotação (grupo infLotacao) do produto predominante.
  */
+@XStreamAlias("infLotacao")
 public class InformacaoLotacaoMDFE {
 
+    @XStreamAlias("infLocalCarrega")
     private InformacaoLocalLotacaoMDFE localCarregamento;
+    @XStreamAlias("infLocalDescarrega")
     private InformacaoLocalLotacaoMDFE localDescarregamento;
 
     public InformacaoLotacaoMDFE() {

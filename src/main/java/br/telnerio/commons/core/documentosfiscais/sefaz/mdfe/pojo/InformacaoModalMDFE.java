@@ -1,9 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("infModal")
 public class InformacaoModalMDFE {
 
-    private ModalRodoviarioMDFE modal;
+    @XStreamAlias("versaoModal")
+    @XStreamAsAttribute
     private String versaoModal;
+    @XStreamAlias("rodo")
+    private ModalRodoviarioMDFE modal;
 
     public ModalRodoviarioMDFE getModal() {
         return modal;
@@ -15,5 +22,9 @@ public class InformacaoModalMDFE {
 
     public void setVersaoModal(String value) {
         this.versaoModal = value;
+    }
+
+    public String getVersaoModal() {
+        return versaoModal;
     }
 }

@@ -1,21 +1,41 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.math.BigDecimal;
 import java.util.List;
 
+@XStreamAlias("infPag")
 public class InformacaoPagamentoFreteMDFE {
 
+    @XStreamAlias("xNome")
     private String nomeResponsavel;
-    private String idEstrangeiroResponsavel;
+    @XStreamAlias("CPF")
     private String cpfResponsavel;
+    @XStreamAlias("CNPJ")
     private String cnpjResponsavel;
-    private String indicadorFormaPagamento;
-    private BigDecimal valorContrato;
-    private BigDecimal valorAdiantamento;
-    private int indicadorAltoDesempenho;
-    private InformacaoBancoPagamentoFreteMDFE informacaoBancoPagamentoFreteMDFE;
+    @XStreamAlias("idEstrangeiro")
+    private String idEstrangeiroResponsavel;
+    @XStreamImplicit(itemFieldName = "Comp")
     private List<ComponentePagamentoFreteMDFE> componentesPagamentoFreteMDFE;
+    @XStreamAlias("vContrato")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorContrato;
+    @XStreamAlias("indAltoDesemp")
+    private Integer indicadorAltoDesempenho;
+    @XStreamAlias("indPag")
+    private String indicadorFormaPagamento;
+    @XStreamAlias("vAdiant")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorAdiantamento;
+    @XStreamImplicit(itemFieldName = "infPrazo")
     private List<InformacaoPagamentoPrazoFreteMDFE> informacoesPagamentoPrazoFreteMDFE;
+    @XStreamAlias("infBanc")
+    private InformacaoBancoPagamentoFreteMDFE informacaoBancoPagamentoFreteMDFE;
 
     public void setNomeResponsavel(String value) {
         this.nomeResponsavel = value;
@@ -45,8 +65,9 @@ public class InformacaoPagamentoFreteMDFE {
         this.valorAdiantamento = value;
     }
 
+    /** The indicator indAltoDesemp, which the layout only takes as 1: any other value leaves it out. */
     public void setIndicadorAltoDesempenho(int value) {
-        this.indicadorAltoDesempenho = value;
+        this.indicadorAltoDesempenho = value == 1 ? value : null;
     }
 
     public void setInformacaoBancoPagamentoFreteMDFE(InformacaoBancoPagamentoFreteMDFE value) {
@@ -59,5 +80,49 @@ public class InformacaoPagamentoFreteMDFE {
 
     public void setInformacoesPagamentoPrazoFreteMDFE(List<InformacaoPagamentoPrazoFreteMDFE> value) {
         this.informacoesPagamentoPrazoFreteMDFE = value;
+    }
+
+    public String getNomeResponsavel() {
+        return nomeResponsavel;
+    }
+
+    public String getCpfResponsavel() {
+        return cpfResponsavel;
+    }
+
+    public String getCnpjResponsavel() {
+        return cnpjResponsavel;
+    }
+
+    public String getIdEstrangeiroResponsavel() {
+        return idEstrangeiroResponsavel;
+    }
+
+    public List<ComponentePagamentoFreteMDFE> getComponentesPagamentoFreteMDFE() {
+        return componentesPagamentoFreteMDFE;
+    }
+
+    public BigDecimal getValorContrato() {
+        return valorContrato;
+    }
+
+    public int getIndicadorAltoDesempenho() {
+        return indicadorAltoDesempenho == null ? 0 : indicadorAltoDesempenho;
+    }
+
+    public String getIndicadorFormaPagamento() {
+        return indicadorFormaPagamento;
+    }
+
+    public BigDecimal getValorAdiantamento() {
+        return valorAdiantamento;
+    }
+
+    public List<InformacaoPagamentoPrazoFreteMDFE> getInformacoesPagamentoPrazoFreteMDFE() {
+        return informacoesPagamentoPrazoFreteMDFE;
+    }
+
+    public InformacaoBancoPagamentoFreteMDFE getInformacaoBancoPagamentoFreteMDFE() {
+        return informacaoBancoPagamentoFreteMDFE;
     }
 }

@@ -1,11 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoResponsavelSeguro;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+@XStreamAlias("infResp")
 public class InformacaoResponsavelSeguro {
 
+    @XStreamAlias("respSeg")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TipoResponsavelSeguro tipoResponsavelSeguro;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
     private String cpf;
 
     public TipoResponsavelSeguro getTipoResponsavelSeguro() {

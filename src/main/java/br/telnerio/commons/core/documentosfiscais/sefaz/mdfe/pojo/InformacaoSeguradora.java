@@ -1,13 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+@XStreamAlias("infSeg")
 public class InformacaoSeguradora {
 
-    private String nome;
-    private String cnpj;
+    @XStreamAlias("xSeg")
     private String nomeSeguradora;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamOmitField
+    private String nome;
 
+    /** The insurer's name; the xSeg of the layout when the group was read from the XML. */
     public String getNome() {
-        return nome;
+        return nome != null ? nome : nomeSeguradora;
     }
 
     public String getCnpj() {
@@ -20,5 +28,9 @@ public class InformacaoSeguradora {
 
     public void setNomeSeguradora(String value) {
         this.nomeSeguradora = value;
+    }
+
+    public String getNomeSeguradora() {
+        return nomeSeguradora;
     }
 }

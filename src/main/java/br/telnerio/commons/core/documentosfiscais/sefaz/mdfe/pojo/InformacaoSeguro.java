@@ -1,12 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("seg")
 public class InformacaoSeguro {
 
+    @XStreamAlias("infResp")
     private InformacaoResponsavelSeguro informacaoResponsavelSeguro;
+    @XStreamAlias("infSeg")
     private InformacaoSeguradora informacaoSeguradora;
+    @XStreamAlias("nApol")
     private String numeroApolice;
+    @XStreamImplicit(itemFieldName = "nAver")
     private List<String> averbacoes;
 
     public InformacaoResponsavelSeguro getInformacaoResponsavelSeguro() {

@@ -1,7 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infMDFeSupl")
 public class InformacaoSuplementarMDFE {
 
+    @XStreamAlias("qrCodMDFe")
     private String qrCode;
 
     public String getQrCode() {

@@ -1,9 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infViagens")
 public class InformacaoViagemMDFE {
 
-    private String numeroReferencia;
+    @XStreamAlias("qtdViagens")
     private String quantidade;
+    @XStreamAlias("nroViagem")
+    private String numeroReferencia;
 
     public void setNumeroReferencia(String value) {
         this.numeroReferencia = value;
@@ -11,5 +16,13 @@ public class InformacaoViagemMDFE {
 
     public void setQuantidade(String value) {
         this.quantidade = value;
+    }
+
+    public String getQuantidade() {
+        return quantidade;
+    }
+
+    public String getNumeroReferencia() {
+        return numeroReferencia;
     }
 }

@@ -1,14 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
 import java.util.List;
 
+@XStreamAlias("rodo")
 public class ModalRodoviarioMDFE {
 
+    @XStreamAlias("infANTT")
     private InformacaoANTT informacaoANTT;
+    @XStreamAlias("veicTracao")
     private VeiculoMDFE veiculoPrincipal;
+    @XStreamImplicit(itemFieldName = "veicReboque")
     private List<VeiculoMDFE> reboques;
+    @XStreamOmitField
     private Object ciot;
+    @XStreamOmitField
     private String registroNacional;
+    @XStreamOmitField
     private ValePedagioMDFE valePedagio;
 
     public InformacaoANTT getInformacaoANTT() {

@@ -1,11 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * Município de carregamento do MDF-e (grupo infMunCarrega): código IBGE e nome.
  */
+@XStreamAlias("infMunCarrega")
 public class MunicipioCargaMDFE {
 
+    @XStreamAlias("cMunCarrega")
     private Long codigoMunicipio;
+    @XStreamAlias("xMunCarrega")
     private String nomeMunicipio;
 
     public MunicipioCargaMDFE() {

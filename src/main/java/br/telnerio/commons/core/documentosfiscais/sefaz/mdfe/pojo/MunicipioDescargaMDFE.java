@@ -1,14 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
 import java.util.List;
 
+@XStreamAlias("infMunDescarga")
 public class MunicipioDescargaMDFE {
 
-    private List<CteMDFE> ctes;
-    private List<NfeMDFE> nfes;
-    private List<NotaFiscalMDFE> notasFiscais;
+    @XStreamAlias("cMunDescarga")
     private Long codigo;
+    @XStreamAlias("xMunDescarga")
     private String descricao;
+    @XStreamImplicit(itemFieldName = "infCTe")
+    private List<CteMDFE> ctes;
+    @XStreamImplicit(itemFieldName = "infNFe")
+    private List<NfeMDFE> nfes;
+    @XStreamOmitField
+    private List<NotaFiscalMDFE> notasFiscais;
 
     public List<CteMDFE> getCtes() {
         return ctes;
@@ -36,5 +46,13 @@ public class MunicipioDescargaMDFE {
 
     public void setDescricao(String value) {
         this.descricao = value;
+    }
+
+    public Long getCodigo() {
+        return codigo;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 }

@@ -1,8 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("infNFe")
 public class NfeMDFE {
 
+    @XStreamAlias("chNFe")
     private String chaveAcesso;
+    @XStreamAlias("SegCodBarra")
     private String segundaChaveAcesso;
 
     public NfeMDFE(String chaveAcesso) {
@@ -15,5 +20,9 @@ public class NfeMDFE {
 
     public void setSegundaChaveAcesso(String value) {
         this.segundaChaveAcesso = value;
+    }
+
+    public String getSegundaChaveAcesso() {
+        return segundaChaveAcesso;
     }
 }

@@ -1,11 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("prodPred")
 public class ProdutoPredominanteMDFE {
 
+    @XStreamAlias("tpCarga")
     private String tipoCarga;
+    @XStreamAlias("xProd")
     private String descricao;
+    @XStreamAlias("cEAN")
     private String ean;
+    @XStreamAlias("NCM")
     private String ncm;
+    @XStreamAlias("infLotacao")
     private InformacaoLotacaoMDFE informacaoLotacaoMDFE;
 
     public void setTipoCarga(String value) {
@@ -26,5 +34,25 @@ public class ProdutoPredominanteMDFE {
 
     public void setInformacaoLotacaoMDFE(InformacaoLotacaoMDFE value) {
         this.informacaoLotacaoMDFE = value;
+    }
+
+    public String getTipoCarga() {
+        return tipoCarga;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public String getNcm() {
+        return ncm;
+    }
+
+    public InformacaoLotacaoMDFE getInformacaoLotacaoMDFE() {
+        return informacaoLotacaoMDFE;
     }
 }

@@ -1,14 +1,28 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+@XStreamAlias("prop")
 public class ProprietarioVeiculoMDFE {
 
-    private String uf;
-    private String cnpj;
-    private String nome;
+    @XStreamAlias("CPF")
     private String cpf;
-    private String inscricaoEstadual;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamAlias("RNTRC")
     private String registroTransporte;
-    private Object tipoProprietario;
+    @XStreamAlias("xNome")
+    private String nome;
+    @XStreamAlias("IE")
+    private String inscricaoEstadual;
+    @XStreamAlias("UF")
+    private String uf;
+    @XStreamAlias("tpProp")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    private br.telnerio.commons.domain.pojo.enuns.manifesto.TipoProprietario tipoProprietario;
 
     public void setUf(String value) {
         this.uf = value;
@@ -38,7 +52,31 @@ public class ProprietarioVeiculoMDFE {
         this.registroTransporte = value;
     }
 
-    public void setTipoProprietario(Object value) {
+    public void setTipoProprietario(br.telnerio.commons.domain.pojo.enuns.manifesto.TipoProprietario value) {
         this.tipoProprietario = value;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    public String getUf() {
+        return uf;
+    }
+
+    public br.telnerio.commons.domain.pojo.enuns.manifesto.TipoProprietario getTipoProprietario() {
+        return tipoProprietario;
     }
 }

@@ -1,12 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("retConsSitMDFe")
 public class RetornoConsultaMDFE {
 
+    @XStreamAlias("cStat")
     private String codigoStatus;
+    @XStreamAlias("xMotivo")
     private String descricaoStatus;
+    @XStreamAlias("protMDFe")
     private ProtocoloRecebimentoMDFE protocoloRecebimentoMDFE;
+    @XStreamImplicit(itemFieldName = "procEventoMDFe")
     private List<EventoMdfeDistribuicao> listaEventoMDFE;
 
     public String getCodigoStatus() {

@@ -1,12 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("retConsMDFeNaoEnc")
 public class RetornoConsultaMDFENaoEncerrado {
 
+    @XStreamAlias("cStat")
     private String codigoStatus;
-    private List<InformacaoConsultaMDFENaoEncerrado> informacaoConsultaMDFENaoEncerrado;
+    @XStreamAlias("xMotivo")
     private String descricaoStatus;
+    @XStreamImplicit(itemFieldName = "infMDFe")
+    private List<InformacaoConsultaMDFENaoEncerrado> informacaoConsultaMDFENaoEncerrado;
 
     public String getCodigoStatus() {
         return codigoStatus;

@@ -1,11 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+@XStreamAlias("retMDFe")
 public class RetornoEnvioMDFE {
 
-    private ManifestoDocumentoXML manifestoDocumentoXML;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
+    private String versao;
+
+    @XStreamAlias("cStat")
     private Integer codigoStatus;
+    @XStreamAlias("xMotivo")
     private String descricaoStatus;
+    @XStreamAlias("protMDFe")
     private ProtocoloMDFE protocolo;
+    @XStreamOmitField
+    private ManifestoDocumentoXML manifestoDocumentoXML;
 
     public ManifestoDocumentoXML getManifestoDocumentoXML() {
         return manifestoDocumentoXML;
@@ -25,5 +38,13 @@ public class RetornoEnvioMDFE {
 
     public ProtocoloMDFE getProtocolo() {
         return protocolo;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public void setVersao(String value) {
+        this.versao = value;
     }
 }

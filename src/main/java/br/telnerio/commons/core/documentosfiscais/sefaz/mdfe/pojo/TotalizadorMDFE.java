@@ -1,14 +1,33 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
 import java.math.BigDecimal;
 
+@XStreamAlias("tot")
 public class TotalizadorMDFE {
 
+    @XStreamAlias("qCTe")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {0})
     private BigDecimal quantidadeCTe;
+    @XStreamAlias("qNFe")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {0})
     private BigDecimal quantidadeNFe;
-    private BigDecimal tipoUnidadeMercadoria;
+    @XStreamAlias("vCarga")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCarga;
+    @XStreamAlias("cUnid")
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
+    private BigDecimal tipoUnidadeMercadoria;
+    @XStreamAlias("qCarga")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal pesoCarga;
+    @XStreamOmitField
     private BigDecimal quantidadeNotaFiscal;
 
     public BigDecimal getQuantidadeCTe() {
@@ -45,5 +64,13 @@ public class TotalizadorMDFE {
 
     public BigDecimal getQuantidadeNotaFiscal() {
         return quantidadeNotaFiscal;
+    }
+
+    public BigDecimal getValorCarga() {
+        return valorCarga;
+    }
+
+    public BigDecimal getTipoUnidadeMercadoria() {
+        return tipoUnidadeMercadoria;
     }
 }

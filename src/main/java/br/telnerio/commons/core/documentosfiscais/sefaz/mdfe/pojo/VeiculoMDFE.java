@@ -1,21 +1,41 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoRodado;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("veicTracao")
 public class VeiculoMDFE {
 
-    private String ufVeiculoLicenciado;
-    private String placa;
-    private String renavam;
-    private ProprietarioVeiculoMDFE proprietario;
-    private String capacidadeKG;
-    private String capacidadeM3;
+    @XStreamAlias("cInt")
     private String codigoInterno;
+    @XStreamAlias("placa")
+    private String placa;
+    @XStreamAlias("RENAVAM")
+    private String renavam;
+    @XStreamAlias("tara")
     private String tara;
-    private TipoRodado tipoRodado;
+    @XStreamAlias("capKG")
+    private String capacidadeKG;
+    @XStreamAlias("capM3")
+    private String capacidadeM3;
+    @XStreamAlias("prop")
+    private ProprietarioVeiculoMDFE proprietario;
+    @XStreamImplicit(itemFieldName = "condutor")
     private List<CondutorVeiculoMDFE> condutores;
-    private Object tipoCarroceria;
+    @XStreamAlias("tpRod")
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
+    private TipoRodado tipoRodado;
+    @XStreamAlias("tpCar")
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
+    private br.telnerio.commons.domain.pojo.enuns.manifesto.TipoCarroceria tipoCarroceria;
+    @XStreamAlias("UF")
+    private String ufVeiculoLicenciado;
 
     public void setUfVeiculoLicenciado(String value) {
         this.ufVeiculoLicenciado = value;
@@ -73,7 +93,35 @@ public class VeiculoMDFE {
         this.condutores = value;
     }
 
-    public void setTipoCarroceria(Object value) {
+    public void setTipoCarroceria(br.telnerio.commons.domain.pojo.enuns.manifesto.TipoCarroceria value) {
         this.tipoCarroceria = value;
+    }
+
+    public String getCodigoInterno() {
+        return codigoInterno;
+    }
+
+    public String getTara() {
+        return tara;
+    }
+
+    public String getCapacidadeKG() {
+        return capacidadeKG;
+    }
+
+    public String getCapacidadeM3() {
+        return capacidadeM3;
+    }
+
+    public TipoRodado getTipoRodado() {
+        return tipoRodado;
+    }
+
+    public br.telnerio.commons.domain.pojo.enuns.manifesto.TipoCarroceria getTipoCarroceria() {
+        return tipoCarroceria;
+    }
+
+    public String getUfVeiculoLicenciado() {
+        return ufVeiculoLicenciado;
     }
 }

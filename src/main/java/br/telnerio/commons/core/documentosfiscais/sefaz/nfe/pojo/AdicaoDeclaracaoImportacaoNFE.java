@@ -1,10 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class AdicaoDeclaracaoImportacaoNFE {
 
+    @XStreamAlias("nAdicao")
     private int numeroAdicao;
+    @XStreamAlias("nSeqAdic")
     private int sequenciaAdicao;
+    @XStreamAlias("cFabricante")
     private String codigoFabricante;
+    @XStreamAlias("nDraw")
     private String numeroDrawback;
 
     public int getNumeroAdicao() {

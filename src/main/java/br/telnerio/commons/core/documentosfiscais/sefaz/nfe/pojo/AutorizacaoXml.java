@@ -1,8 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class AutorizacaoXml {
 
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
     private String cpf;
 
     public void setCnpj(String value) {

@@ -1,11 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
 public class CobrancaNFE {
 
-    private List<DuplicataNFE> duplicatas;
+    @XStreamAlias("fat")
     private FaturaNFE fatura;
+    @XStreamImplicit(itemFieldName = "dup")
+    private List<DuplicataNFE> duplicatas;
 
     public CobrancaNFE(List<DuplicataNFE> duplicatas) {
         this.duplicatas = duplicatas;

@@ -1,20 +1,39 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CombustivelNFE {
 
-    private String estadoConsumo;
+    @XStreamAlias("cProdANP")
     private String codigoProdutoANP;
+    @XStreamAlias("descANP")
     private String descricaoANP;
-    private BigDecimal percentualGLPGasImportado;
-    private BigDecimal percentualGLPGasNacional;
+    @XStreamAlias("pGLP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualGLPPetroleo;
+    @XStreamAlias("pGNn")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal percentualGLPGasNacional;
+    @XStreamAlias("pGNi")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal percentualGLPGasImportado;
+    @XStreamAlias("vPart")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorPartida;
+    @XStreamAlias("CODIF")
     private String codif;
-    private Object percentualBiodiesel;
+    @XStreamAlias("UFCons")
+    private String estadoConsumo;
+    @XStreamAlias("pBio")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal percentualBiodiesel;
+    @XStreamImplicit(itemFieldName = "origComb")
     private List<OrigemCombustivel> listaOrigemCombustivel = new ArrayList<>();
 
     public void setEstadoConsumo(String value) {
@@ -49,7 +68,7 @@ public class CombustivelNFE {
         this.codif = value;
     }
 
-    public void setPercentualBiodiesel(Object value) {
+    public void setPercentualBiodiesel(BigDecimal value) {
         this.percentualBiodiesel = value;
     }
 

@@ -1,10 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class CupomFiscalReferenciadoNFE {
 
-    private String coo;
-    private String ecf;
+    @XStreamAlias("mod")
     private String modelo;
+    @XStreamAlias("nECF")
+    private String ecf;
+    @XStreamAlias("nCOO")
+    private String coo;
 
     public void setCoo(String value) {
         this.coo = value;

@@ -1,18 +1,29 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 import java.time.temporal.Temporal;
 
 public class DadosSituacaoCadastralNFE {
 
-    private String dataBaixa;
-    private String razaoSocial;
-    private String nomeFantasia;
-    private String cnpj;
-    private String cpf;
-    private String estado;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
-    private Temporal dataInicioAtividade;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("UF")
+    private String estado;
+    @XStreamAlias("xNome")
+    private String razaoSocial;
+    @XStreamAlias("xFant")
+    private String nomeFantasia;
+    @XStreamAlias("xRegApur")
     private String regimeApuracao;
+    @XStreamAlias("dIniAtiv")
+    private Temporal dataInicioAtividade;
+    @XStreamAlias("dBaixa")
+    private String dataBaixa;
+    @XStreamAlias("ender")
     private EnderecoNFE endereco;
 
     public String getDataBaixa() {

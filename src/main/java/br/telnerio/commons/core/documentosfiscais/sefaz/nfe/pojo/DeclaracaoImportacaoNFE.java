@@ -1,5 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -7,19 +12,34 @@ import java.util.List;
 
 public class DeclaracaoImportacaoNFE {
 
-    private String estadoDesembaraco;
-    private String estadoAdquirenteEncomendante;
+    @XStreamAlias("nDI")
     private String numeroDI;
+    @XStreamAlias("dDI")
+    @XStreamConverter(XStreamLocalDateConverter.class)
     private LocalDate dataRegistroDI;
+    @XStreamAlias("xLocDesemb")
     private String localDesembaraco;
+    @XStreamAlias("UFDesemb")
+    private String estadoDesembaraco;
+    @XStreamAlias("dDesemb")
+    @XStreamConverter(XStreamLocalDateConverter.class)
     private LocalDate dataDesembaraco;
-    private String codigoExportador;
+    @XStreamAlias("tpViaTransp")
     private String viaTransporteInternacional;
+    @XStreamAlias("vAFRMM")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorAFRMM;
+    @XStreamAlias("tpIntermedio")
     private String formaIntermedioImportacao;
-    private String cpfAdquirenteEncomendante;
+    @XStreamAlias("CNPJ")
     private String cnpjAdquirenteEncomendante;
-    private List<AdicaoDeclaracaoImportacaoNFE> adicoes;
+    @XStreamAlias("CPF")
+    private String cpfAdquirenteEncomendante;
+    @XStreamAlias("UFTerceiro")
+    private String estadoAdquirenteEncomendante;
+    @XStreamAlias("cExportador")
+    private String codigoExportador;
+    @XStreamImplicit(itemFieldName = "adi")
     private List<AdicaoDeclaracaoImportacaoNFE> listaAdicao = new ArrayList<>();
 
     public String getEstadoDesembaraco() {
@@ -107,7 +127,7 @@ public class DeclaracaoImportacaoNFE {
     }
 
     public List<AdicaoDeclaracaoImportacaoNFE> getAdicoes() {
-        return adicoes;
+        return listaAdicao;
     }
 
     public void addAdicao(AdicaoDeclaracaoImportacaoNFE value) {

@@ -1,9 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class DefensivoAgricolaNFE {
 
-    private String cpf;
+    @XStreamAlias("nReceituario")
     private String receita;
+    @XStreamAlias("CPFRespTec")
+    private String cpf;
 
     public void setCpf(String value) {
         this.cpf = value;

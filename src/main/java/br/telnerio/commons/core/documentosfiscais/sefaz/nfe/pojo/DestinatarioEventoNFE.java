@@ -1,16 +1,30 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class DestinatarioEventoNFE {
 
-    private String cpf;
-    private String cnpj;
-    private String idEstrangeiro;
+    @XStreamAlias("UF")
     private String uf;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("idEstrangeiro")
+    private String idEstrangeiro;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
+    @XStreamAlias("vNF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorNotaFiscal;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcms;
+    @XStreamAlias("vST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsSubstituicao;
 
     public void setCpf(String value) {

@@ -1,18 +1,31 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 public class DestinatarioNFE {
 
-    private EnderecoNFE endereco;
-    private String idEstrangeiro;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
     private String cpf;
+    @XStreamAlias("idEstrangeiro")
+    private String idEstrangeiro;
+    @XStreamAlias("xNome")
     private String nome;
-    private String inscricaoEstadual;
+    @XStreamAlias("enderDest")
+    private EnderecoNFE endereco;
+    @XStreamAlias("indIEDest")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoContribuinte indicadorIEDestinatario;
-    private String email;
+    @XStreamAlias("IE")
+    private String inscricaoEstadual;
+    @XStreamAlias("ISUF")
     private String suframa;
+    @XStreamAlias("email")
+    private String email;
 
     public EnderecoNFE getEndereco() {
         return endereco;

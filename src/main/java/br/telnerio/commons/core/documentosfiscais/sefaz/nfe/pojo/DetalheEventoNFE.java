@@ -1,24 +1,52 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.econf.DetalhePagamentoEconf;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.time.LocalDateTime;
+import java.util.List;
+
+import unnamed.XorStringDecoderB;
 
 public class DetalheEventoNFE {
 
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
+    private String versao = XorStringDecoderB.decode("");
+    @XStreamAlias("descEvento")
     private String descricaoEvento;
-    private String justificativa;
+    @XStreamAlias("cOrgaoAutor")
     private String codigoAutor;
+    @XStreamAlias("tpAutor")
     private String tipoAutor;
+    @XStreamAlias("verAplic")
     private String versaoAplicativo;
+    @XStreamAlias("dhEmi")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataHoraEmissao;
-    private Object tipoNotaFiscal;
+    @XStreamAlias("tpNF")
+    private String tipoNotaFiscal;
+    @XStreamAlias("IE")
     private String inscricaoEstadualEmitente;
+    @XStreamAlias("dest")
     private DestinatarioEventoNFE destinatario;
+    @XStreamAlias("nProt")
     private String protocolo;
-    private Object pagamentos;
-    private String condicaoUso;
-    private String correcao;
+    @XStreamAlias("xJust")
+    private String justificativa;
+    @XStreamAlias("chNFeRef")
     private String chaveAcessoSubstituta;
+    @XStreamImplicit(itemFieldName = "detPag")
+    private List<DetalhePagamentoEconf> pagamentos;
+    @XStreamAlias("nProtEvento")
     private String protocoloEvento;
+    @XStreamAlias("xCorrecao")
+    private String correcao;
+    @XStreamAlias("xCondUso")
+    private String condicaoUso;
 
     public String getDescricaoEvento() {
         return descricaoEvento;
@@ -52,7 +80,7 @@ public class DetalheEventoNFE {
         this.dataHoraEmissao = value;
     }
 
-    public void setTipoNotaFiscal(Object value) {
+    public void setTipoNotaFiscal(String value) {
         this.tipoNotaFiscal = value;
     }
 
@@ -68,7 +96,7 @@ public class DetalheEventoNFE {
         this.protocolo = value;
     }
 
-    public void setPagamentos(Object value) {
+    public void setPagamentos(List<DetalhePagamentoEconf> value) {
         this.pagamentos = value;
     }
 
@@ -90,5 +118,13 @@ public class DetalheEventoNFE {
 
     public void setProtocoloEvento(String value) {
         this.protocoloEvento = value;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public void setVersao(String value) {
+        this.versao = value;
     }
 }

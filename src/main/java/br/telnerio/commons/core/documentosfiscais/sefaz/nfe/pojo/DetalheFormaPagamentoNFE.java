@@ -1,18 +1,34 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
 import java.math.BigDecimal;
 
 public class DetalheFormaPagamentoNFE {
 
+    @XStreamAlias("indPag")
+    @XStreamConverter(XStreamEnumConverter.class)
     private IndicadorPagamentoNFE indicadorFormaPagamento;
+    @XStreamAlias("tPag")
+    @XStreamConverter(XStreamEnumConverter.class)
     private FormaPagamentoNFE formaPagamentoNFE;
+    @XStreamAlias("xPag")
     private String descricaoMeioPagamento;
+    @XStreamAlias("vPag")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("card")
     private GrupoCartoesNFE grupoCartoes;
+    @XStreamOmitField
     private boolean pixDinamico;
+    @XStreamOmitField
     private String txId;
+    @XStreamOmitField
     private String documento;
 
     public IndicadorPagamentoNFE getIndicadorFormaPagamento() {

@@ -2,16 +2,28 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.ImpostoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsNFE;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class DetalheNFE {
 
-    private ProdutoNFE produto;
-    private TributosDevolvidosNFE tributosDevolvidos;
-    private ImpostoNFE imposto;
-    private BigDecimal valorLiquido;
-    private String informacoesAdicionais;
+    @XStreamAlias("nItem")
+    @XStreamAsAttribute
     private Integer numeroItem;
+    @XStreamAlias("prod")
+    private ProdutoNFE produto;
+    @XStreamAlias("imposto")
+    private ImpostoNFE imposto;
+    @XStreamAlias("impostoDevol")
+    private TributosDevolvidosNFE tributosDevolvidos;
+    @XStreamAlias("infAdProd")
+    private String informacoesAdicionais;
+    @XStreamAlias("vItem")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorLiquido;
 
     public DetalheNFE(int numeroItem, ProdutoNFE produto, ImpostoNFE imposto, String informacoesAdicionais) {
         this.numeroItem = numeroItem;

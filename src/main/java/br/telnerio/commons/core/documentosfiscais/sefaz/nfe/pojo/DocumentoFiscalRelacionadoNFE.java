@@ -1,11 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class DocumentoFiscalRelacionadoNFE {
 
+    @XStreamAlias("refNFe")
     private String chavenfeRelacionada;
+    @XStreamAlias("refNF")
     private NotaFiscalReferenciadaNFE notaFiscalReferenciadaNFE;
+    @XStreamAlias("refNFP")
     private NotaFiscalProdutorRuralNFE notaFiscalProdutorRuralNFE;
+    @XStreamAlias("refCTe")
     private String chaveCteReferenciado;
+    @XStreamAlias("refECF")
     private CupomFiscalReferenciadoNFE cupomFiscalReferenciadoNFE;
 
     public void setChavenfeRelacionada(String value) {

@@ -1,12 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
 public class DuplicataNFE {
 
-    private LocalDate vencimento;
+    @XStreamAlias("nDup")
     private String numero;
+    @XStreamAlias("dVenc")
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate vencimento;
+    @XStreamAlias("vDup")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
 
     public DuplicataNFE(String numero, LocalDate vencimento, BigDecimal valor) {

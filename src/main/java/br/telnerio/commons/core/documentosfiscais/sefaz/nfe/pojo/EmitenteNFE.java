@@ -1,17 +1,29 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class EmitenteNFE {
 
-    private String razaoSocial;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
     private String cpf;
-    private String inscricaoEstadual;
-    private EnderecoNFE endereco;
+    @XStreamAlias("xNome")
+    private String razaoSocial;
+    @XStreamAlias("xFant")
     private String nomeFantasia;
+    @XStreamAlias("enderEmit")
+    private EnderecoNFE endereco;
+    @XStreamAlias("IE")
+    private String inscricaoEstadual;
+    @XStreamAlias("IEST")
     private String inscricaoEstadualST;
+    @XStreamAlias("IM")
     private String inscricaoMunicipal;
+    @XStreamAlias("CNAE")
     private String cnae;
-    private Object codigoRegimeTributario;
+    @XStreamAlias("CRT")
+    private Integer codigoRegimeTributario;
 
     public String getRazaoSocial() {
         return razaoSocial;
@@ -73,7 +85,7 @@ public class EmitenteNFE {
         this.cnae = value;
     }
 
-    public void setCodigoRegimeTributario(Object value) {
+    public void setCodigoRegimeTributario(Integer value) {
         this.codigoRegimeTributario = value;
     }
 }

@@ -1,22 +1,40 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class EnderecoNFE {
 
-    private String estado;
-    private String logradouro;
-    private String numero;
-    private String complemento;
-    private String bairro;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
     private String cpf;
-    private Long codigoCidade;
-    private String cidade;
-    private String cep;
-    private String fone;
-    private int codigoPais;
-    private String pais;
+    @XStreamAlias("xNome")
     private String razaoSocialNome;
-    private Object email;
+    @XStreamAlias("xLgr")
+    private String logradouro;
+    @XStreamAlias("nro")
+    private String numero;
+    @XStreamAlias("xCpl")
+    private String complemento;
+    @XStreamAlias("xBairro")
+    private String bairro;
+    @XStreamAlias("cMun")
+    private Long codigoCidade;
+    @XStreamAlias("xMun")
+    private String cidade;
+    @XStreamAlias("UF")
+    private String estado;
+    @XStreamAlias("CEP")
+    private String cep;
+    @XStreamAlias("cPais")
+    private int codigoPais;
+    @XStreamAlias("xPais")
+    private String pais;
+    @XStreamAlias("fone")
+    private String fone;
+    @XStreamAlias("email")
+    private String email;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
 
     public String getEstado() {
@@ -123,7 +141,7 @@ public class EnderecoNFE {
         this.razaoSocialNome = value;
     }
 
-    public void setEmail(Object value) {
+    public void setEmail(String value) {
         this.email = value;
     }
 

@@ -1,9 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import unnamed.XorStringDecoderB;
+
+@XStreamAlias("envEvento")
 public class EnvioEventoNFE {
 
-    private EventoNFE evento;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
+    private String versao = XorStringDecoderB.decode("");
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns = XorStringDecoderB.decode("");
+    @XStreamAlias("idLote")
     private String lote;
+    @XStreamAlias("evento")
+    private EventoNFE evento;
 
     public EventoNFE getEvento() {
         return evento;
@@ -15,5 +29,21 @@ public class EnvioEventoNFE {
 
     public void setLote(String value) {
         this.lote = value;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public void setVersao(String value) {
+        this.versao = value;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

@@ -1,10 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import unnamed.XorStringDecoderB;
+
+@XStreamAlias("inutNFe")
 public class EnvioInutilizacaoNFE {
 
-    private InutilizacaoNfeXML inutilizacaoNfe;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
-    private String xmlns;
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns = XorStringDecoderB.decode("");
+    @XStreamAlias("infInut")
+    private InutilizacaoNfeXML inutilizacaoNfe;
 
     public InutilizacaoNfeXML getInutilizacaoNfe() {
         return inutilizacaoNfe;

@@ -1,12 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import java.time.LocalDateTime;
 
-public class EventoNfeDistribuicao {
+import unnamed.XorStringDecoderB;
 
+@XStreamAlias("procEventoNFe")
+public class EventoNfeDistribuicao implements InterfaceEventoDocumentoFiscalFornecedor {
+
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
+    private String versao = XorStringDecoderB.decode("");
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns = XorStringDecoderB.decode("");
+    @XStreamAlias("evento")
     private EventoNFE evento;
+    @XStreamAlias("retEvento")
     private RetornoEventoNFE retornoEvento;
-    private LocalDateTime dataEvento;
 
     public EventoNFE getEvento() {
         return evento;
@@ -24,7 +36,78 @@ public class EventoNfeDistribuicao {
         this.retornoEvento = value;
     }
 
+    private InformacaoEventoNFE getInformacaoEvento() {
+        return evento != null ? evento.getInformacaoEvento() : null;
+    }
+
+    private InformacaoRetornoEventoNFE getInformacaoRetornoEvento() {
+        return retornoEvento != null ? retornoEvento.getInformacaoRetornoEvento() : null;
+    }
+
+    @Override
+    public String getChaveAcesso() {
+        InformacaoEventoNFE informacao = getInformacaoEvento();
+        if (informacao != null && informacao.getChaveAcessoNfe() != null)
+            return informacao.getChaveAcessoNfe();
+        InformacaoRetornoEventoNFE retorno = getInformacaoRetornoEvento();
+        return retorno != null ? retorno.getChaveAcesso() : null;
+    }
+
+    @Override
+    public String getTipoEvento() {
+        InformacaoEventoNFE informacao = getInformacaoEvento();
+        if (informacao != null && informacao.getTipoEvento() != null)
+            return String.valueOf(informacao.getTipoEvento());
+        InformacaoRetornoEventoNFE retorno = getInformacaoRetornoEvento();
+        return retorno != null ? retorno.getTipoEvento() : null;
+    }
+
+    @Override
+    public String getSequencia() {
+        InformacaoEventoNFE informacao = getInformacaoEvento();
+        if (informacao != null && informacao.getSequenciaEvento() != null)
+            return String.valueOf(informacao.getSequenciaEvento());
+        InformacaoRetornoEventoNFE retorno = getInformacaoRetornoEvento();
+        return retorno != null ? retorno.getSequenciaEvento() : null;
+    }
+
+    @Override
+    public String getProtocolo() {
+        InformacaoRetornoEventoNFE retorno = getInformacaoRetornoEvento();
+        return retorno != null ? retorno.getProtocolo() : null;
+    }
+
+    @Override
+    public String getDescricaoEvento() {
+        InformacaoEventoNFE informacao = getInformacaoEvento();
+        if (informacao != null && informacao.getDetalheEventoNFE() != null && informacao.getDetalheEventoNFE().getDescricaoEvento() != null)
+            return informacao.getDetalheEventoNFE().getDescricaoEvento();
+        InformacaoRetornoEventoNFE retorno = getInformacaoRetornoEvento();
+        return retorno != null ? retorno.getDescricaoEvento() : null;
+    }
+
+    /**
+     * The moment of the event (dhEvento) that the event itself carries.
+     */
+    @Override
     public LocalDateTime getDataEvento() {
-        return dataEvento;
+        InformacaoEventoNFE informacao = getInformacaoEvento();
+        return informacao != null ? informacao.getDataHoraEvento() : null;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public void setVersao(String value) {
+        this.versao = value;
     }
 }

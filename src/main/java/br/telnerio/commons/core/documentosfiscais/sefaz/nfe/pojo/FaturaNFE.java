@@ -1,12 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class FaturaNFE {
 
+    @XStreamAlias("nFat")
     private String numeroFatura;
-    private BigDecimal valorDesconto;
+    @XStreamAlias("vOrig")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorOriginal;
+    @XStreamAlias("vDesc")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorDesconto;
+    @XStreamAlias("vLiq")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorLiquido;
 
     public void setNumeroFatura(String value) {

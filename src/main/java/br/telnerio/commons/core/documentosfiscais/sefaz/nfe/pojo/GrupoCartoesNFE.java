@@ -1,16 +1,29 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoIntegracaoNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
 
 public class GrupoCartoesNFE {
 
-    private String autorizacao;
-    private String cnpj;
+    @XStreamAlias("tpIntegra")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoIntegracaoNFE tipoIntegracao;
-    private String cnpjBeneficiarioPagamento;
-    private String nome;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamAlias("tBand")
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
     private TipoBandeiraNFE bandeira;
+    @XStreamAlias("cAut")
+    private String autorizacao;
+    @XStreamAlias("CNPJReceb")
+    private String cnpjBeneficiarioPagamento;
+    @XStreamOmitField
+    private String nome;
 
     public String getAutorizacao() {
         return autorizacao;

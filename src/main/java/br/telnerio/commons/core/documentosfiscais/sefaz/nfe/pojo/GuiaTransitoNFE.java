@@ -1,13 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoGuiaTransito;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 public class GuiaTransitoNFE {
 
+    @XStreamAlias("tpGuia")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoGuiaTransito tipoGuiaTransito;
+    @XStreamAlias("UFGuia")
+    private String uf;
+    @XStreamAlias("serieGuia")
+    private String serie;
+    @XStreamAlias("nGuia")
     private String numero;
-    private Object serie;
-    private Object uf;
 
     public void setTipoGuiaTransito(TipoGuiaTransito value) {
         this.tipoGuiaTransito = value;
@@ -17,11 +25,11 @@ public class GuiaTransitoNFE {
         this.numero = value;
     }
 
-    public void setSerie(Object value) {
+    public void setSerie(String value) {
         this.serie = value;
     }
 
-    public void setUf(Object value) {
+    public void setUf(String value) {
         this.uf = value;
     }
 }

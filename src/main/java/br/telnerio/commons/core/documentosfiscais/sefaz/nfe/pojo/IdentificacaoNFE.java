@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
 import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
@@ -10,38 +13,84 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.LocalDestinoOperacaoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.PresencaConsumidorNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ProcessoEmissaoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoOperacaoNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+import com.thoughtworks.xstream.converters.basic.BooleanConverter;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 
 public class IdentificacaoNFE {
 
-    private String serie;
-    private String numero;
-    private LocalDateTime dataHoraEmissao;
-    private String digitoVerificadorChaveAcesso;
-    private PresencaConsumidorNFE indicacaoPresencaConsumidor;
-    private IndicadorIntermediadorMarketplaceNFE indicadorIntermediadorMarketplace;
+    @XStreamAlias("cUF")
     private Integer estado;
+    @XStreamAlias("cNF")
     private String numeroChaveAcesso;
+    @XStreamAlias("natOp")
     private String descricaoNaturezaOperacao;
-    private IndicadorPagamentoNFE formaPagamento;
+    @XStreamAlias("mod")
     private String modelo;
+    @XStreamAlias("serie")
+    private String serie;
+    @XStreamAlias("nNF")
+    private String numero;
+    @XStreamAlias("dhEmi")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dataHoraEmissao;
+    @XStreamAlias("dhSaiEnt")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataHoraSaidaEntrada;
+    @XStreamAlias("tpNF")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoOperacaoNFE tipoOperacao;
-    private Long municipioOcorrenciaFatoGerador;
-    private List<DocumentoFiscalRelacionadoNFE> documentosFiscaisRelacionadosNFE;
-    private FormatoImpressaoDANFE formatoImpressaoDANFE;
-    private FormaEmissaoNfe formaEmissao;
-    private TipoAmbienteNfe tipoAmbiente;
-    private FinalidadeEmissaoNfe finalidadeEmissao;
-    private boolean operacaoConsumidorFinal;
-    private ProcessoEmissaoNFE processoEmissao;
-    private String versaoProcessoEmissaoNFE;
-    private LocalDateTime dataHoraEntradaContigencia;
-    private String justificativaEntradaContigencia;
-    private Object dataPrevisaoEntrega;
+    @XStreamAlias("idDest")
+    @XStreamConverter(XStreamEnumConverter.class)
     private LocalDestinoOperacaoNFE localDestinoOperacao;
+    @XStreamAlias("cMunFG")
+    private Long municipioOcorrenciaFatoGerador;
+    @XStreamAlias("tpImp")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private FormatoImpressaoDANFE formatoImpressaoDANFE;
+    @XStreamAlias("tpEmis")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private FormaEmissaoNfe formaEmissao;
+    @XStreamAlias("cDV")
+    private String digitoVerificadorChaveAcesso;
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoAmbienteNfe tipoAmbiente;
+    @XStreamAlias("finNFe")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private FinalidadeEmissaoNfe finalidadeEmissao;
+    @XStreamAlias("indFinal")
+    @XStreamConverter(value = BooleanConverter.class, booleans = {false}, strings = {"1", "0"})
+    private boolean operacaoConsumidorFinal;
+    @XStreamAlias("indPres")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private PresencaConsumidorNFE indicacaoPresencaConsumidor;
+    @XStreamAlias("indIntermed")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private IndicadorIntermediadorMarketplaceNFE indicadorIntermediadorMarketplace;
+    @XStreamAlias("procEmi")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private ProcessoEmissaoNFE processoEmissao;
+    @XStreamAlias("verProc")
+    private String versaoProcessoEmissaoNFE;
+    @XStreamAlias("dhCont")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dataHoraEntradaContigencia;
+    @XStreamAlias("xJust")
+    private String justificativaEntradaContigencia;
+    @XStreamImplicit(itemFieldName = "NFref")
+    private List<DocumentoFiscalRelacionadoNFE> documentosFiscaisRelacionadosNFE;
+    @XStreamAlias("dPrevEntrega")
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDateTime dataPrevisaoEntrega;
+    @XStreamOmitField
+    private IndicadorPagamentoNFE formaPagamento;
+    @XStreamOmitField
     private LocalDate dataEmissao;
 
     public String getSerie() {
@@ -180,7 +229,7 @@ public class IdentificacaoNFE {
         this.justificativaEntradaContigencia = value;
     }
 
-    public void setDataPrevisaoEntrega(Object value) {
+    public void setDataPrevisaoEntrega(LocalDateTime value) {
         this.dataPrevisaoEntrega = value;
     }
 

@@ -1,13 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
 public class InformacaoAdicionalNFE {
 
+    @XStreamAlias("infAdFisco")
     private String informacoesFisco;
+    @XStreamAlias("infCpl")
     private String informacoesComplementares;
-    private List<ObservacaoFisco> observacoesFisco;
+    @XStreamImplicit(itemFieldName = "obsCont")
     private List<ObservacaoContribuinte> observacoesContribuinte;
+    @XStreamImplicit(itemFieldName = "obsFisco")
+    private List<ObservacaoFisco> observacoesFisco;
 
     public String getInformacoesFisco() {
         return informacoesFisco;

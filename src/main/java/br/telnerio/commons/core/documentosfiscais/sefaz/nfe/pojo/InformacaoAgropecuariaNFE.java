@@ -1,17 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.ArrayList;
+import java.util.List;
 
 public class InformacaoAgropecuariaNFE {
 
-    private ArrayList<Object> defensivos;
+    @XStreamImplicit(itemFieldName = "defensivo")
+    private ArrayList<DefensivoAgricolaNFE> defensivos;
+    @XStreamAlias("guiaTransito")
     private GuiaTransitoNFE guiaTransito;
 
-    public ArrayList<Object> getDefensivos() {
+    public ArrayList<DefensivoAgricolaNFE> getDefensivos() {
         return defensivos;
     }
 
-    public void setDefensivos(ArrayList<Object> value) {
+    public void setDefensivos(ArrayList<DefensivoAgricolaNFE> value) {
         this.defensivos = value;
     }
 

@@ -1,22 +1,46 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
 import java.time.LocalDateTime;
+
+import unnamed.XorStringDecoderB;
 
 public class InformacaoEventoNFE {
 
-    private ModeloNotaFiscal modeloNotaFiscal;
-    private String chaveAcessoNfe;
-    private String cpf;
-    private String cnpj;
-    private String orgao;
-    private TipoAmbienteNfe tipoAmbiente;
-    private Integer tipoEvento;
-    private Integer sequenciaEvento;
-    private LocalDateTime dataHoraEvento;
-    private DetalheEventoNFE detalheEventoNFE;
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
     private String id;
+    @XStreamAlias("cOrgao")
+    private String orgao;
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoAmbienteNfe tipoAmbiente;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("chNFe")
+    private String chaveAcessoNfe;
+    @XStreamAlias("dhEvento")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dataHoraEvento;
+    @XStreamAlias("tpEvento")
+    private Integer tipoEvento;
+    @XStreamAlias("nSeqEvento")
+    private Integer sequenciaEvento;
+    @XStreamAlias("verEvento")
+    private String versaoEvento = XorStringDecoderB.decode("");
+    @XStreamAlias("detEvento")
+    private DetalheEventoNFE detalheEventoNFE;
+    @XStreamOmitField
+    private ModeloNotaFiscal modeloNotaFiscal;
 
     public ModeloNotaFiscal getModeloNotaFiscal() {
         return modeloNotaFiscal;
@@ -88,5 +112,13 @@ public class InformacaoEventoNFE {
 
     public void setId(String value) {
         this.id = value;
+    }
+
+    public String getVersaoEvento() {
+        return versaoEvento;
+    }
+
+    public void setVersaoEvento(String value) {
+        this.versaoEvento = value;
     }
 }

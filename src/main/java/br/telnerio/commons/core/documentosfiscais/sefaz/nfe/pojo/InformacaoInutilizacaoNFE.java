@@ -1,18 +1,42 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.time.LocalDateTime;
 
 public class InformacaoInutilizacaoNFE {
 
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
+    private String id;
+    @XStreamAlias("tpAmb")
+    private String tipoAmbiente;
+    @XStreamAlias("verAplic")
+    private String versaoAplicativo;
+    @XStreamAlias("cStat")
     private int codigoStatus;
+    @XStreamAlias("xMotivo")
     private String descricaoMotivo;
+    @XStreamAlias("cUF")
+    private String codigoEstado;
+    @XStreamAlias("ano")
     private Integer ano;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("mod")
     private Integer modelo;
-    private Object serie;
+    @XStreamAlias("serie")
+    private Integer serie;
+    @XStreamAlias("nNFIni")
     private Integer numeroInicial;
+    @XStreamAlias("nNFFin")
     private Integer numeroFinal;
+    @XStreamAlias("dhRecbto")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataRecebimento;
+    @XStreamAlias("nProt")
     private String protocolo;
 
     public int getCodigoStatus() {
@@ -43,7 +67,7 @@ public class InformacaoInutilizacaoNFE {
         this.modelo = value;
     }
 
-    public void setSerie(Object value) {
+    public void setSerie(Integer value) {
         this.serie = value;
     }
 
@@ -61,5 +85,37 @@ public class InformacaoInutilizacaoNFE {
 
     public String getProtocolo() {
         return protocolo;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public String getTipoAmbiente() {
+        return tipoAmbiente;
+    }
+
+    public void setTipoAmbiente(String value) {
+        this.tipoAmbiente = value;
+    }
+
+    public String getVersaoAplicativo() {
+        return versaoAplicativo;
+    }
+
+    public void setVersaoAplicativo(String value) {
+        this.versaoAplicativo = value;
+    }
+
+    public String getCodigoEstado() {
+        return codigoEstado;
+    }
+
+    public void setCodigoEstado(String value) {
+        this.codigoEstado = value;
     }
 }

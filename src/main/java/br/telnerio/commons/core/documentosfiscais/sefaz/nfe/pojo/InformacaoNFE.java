@@ -1,29 +1,53 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
 public class InformacaoNFE {
 
-    private EmitenteNFE emitente;
-    private DestinatarioNFE destinatario;
-    private InformacaoTransporteNFE informacaoTransporte;
-    private IdentificacaoNFE identificacaoNFE;
-    private TotalNFE total;
-    private String chave;
-    private EnderecoNFE localEntrega;
-    private EnderecoNFE localRetirada;
-    private Object autorizacoes;
-    private List<DetalheNFE> itens;
-    private CobrancaNFE cobranca;
-    private InformacaoAdicionalNFE informacoesAdicionais;
-    private InformacaoComercioExteriorNFE informacoesComercioExterior;
-    private InformacaoCompraNFE informacoesCompra;
-    private PagamentoNFE4 pagamento;
-    private InformacaoResponsavelTecnicoSEFAZ informacaoResponsavelTecnicoSEFAZ;
-    private InformacaoAgropecuariaNFE agropecuario;
-    private InformacaoIntermediadorTransacaoNFE intermediadorTransacaoNFE;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
+    private String chave;
+    @XStreamAlias("ide")
+    private IdentificacaoNFE identificacaoNFE;
+    @XStreamAlias("emit")
+    private EmitenteNFE emitente;
+    @XStreamAlias("dest")
+    private DestinatarioNFE destinatario;
+    @XStreamAlias("retirada")
+    private EnderecoNFE localRetirada;
+    @XStreamAlias("entrega")
+    private EnderecoNFE localEntrega;
+    @XStreamImplicit(itemFieldName = "autXML")
+    private List<AutorizacaoXml> autorizacoes;
+    @XStreamImplicit(itemFieldName = "det")
+    private List<DetalheNFE> itens;
+    @XStreamAlias("total")
+    private TotalNFE total;
+    @XStreamAlias("transp")
+    private InformacaoTransporteNFE informacaoTransporte;
+    @XStreamAlias("cobr")
+    private CobrancaNFE cobranca;
+    @XStreamAlias("pag")
+    private PagamentoNFE4 pagamento;
+    @XStreamAlias("infIntermed")
+    private InformacaoIntermediadorTransacaoNFE intermediadorTransacaoNFE;
+    @XStreamAlias("infAdic")
+    private InformacaoAdicionalNFE informacoesAdicionais;
+    @XStreamAlias("exporta")
+    private InformacaoComercioExteriorNFE informacoesComercioExterior;
+    @XStreamAlias("compra")
+    private InformacaoCompraNFE informacoesCompra;
+    @XStreamAlias("infRespTec")
+    private InformacaoResponsavelTecnicoSEFAZ informacaoResponsavelTecnicoSEFAZ;
+    @XStreamAlias("agropecuario")
+    private InformacaoAgropecuariaNFE agropecuario;
 
     public InformacaoNFE(String chave, String versao) {
         this.chave = chave;
@@ -90,7 +114,7 @@ public class InformacaoNFE {
         this.localRetirada = value;
     }
 
-    public void setAutorizacoes(Object value) {
+    public void setAutorizacoes(List<AutorizacaoXml> value) {
         this.autorizacoes = value;
     }
 

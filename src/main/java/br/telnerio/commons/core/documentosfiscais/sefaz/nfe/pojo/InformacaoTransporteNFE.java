@@ -1,14 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
 public class InformacaoTransporteNFE {
 
-    private TransportadoraNFE transportadora;
-    private List<VolumeTransportadoraNFE> volumesTransportadoraNFE;
-    private VeiculoTransportadoraNFE veiculoTransportadoraNFE;
+    @XStreamAlias("modFrete")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoFrete tipoFrete;
+    @XStreamAlias("transporta")
+    private TransportadoraNFE transportadora;
+    @XStreamAlias("veicTransp")
+    private VeiculoTransportadoraNFE veiculoTransportadoraNFE;
+    @XStreamImplicit(itemFieldName = "vol")
+    private List<VolumeTransportadoraNFE> volumesTransportadoraNFE;
 
     public InformacaoTransporteNFE(TipoFrete tipoFrete) {
         this.tipoFrete = tipoFrete;

@@ -1,8 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class InformacoesSuplimentares {
 
+    @XStreamAlias("qrCode")
     private String qrCode;
+    @XStreamAlias("urlChave")
     private String urlChave;
 
     public String getQrCode() {

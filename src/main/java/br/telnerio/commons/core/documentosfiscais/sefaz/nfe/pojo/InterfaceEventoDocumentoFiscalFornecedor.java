@@ -1,35 +1,26 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-public class InterfaceEventoDocumentoFiscalFornecedor {
+import java.time.LocalDateTime;
 
-    private String chaveAcesso;
-    private String tipoEvento;
-    private String sequencia;
-    private String protocolo;
-    private String descricaoEvento;
-    private String dataEvento;
+/**
+ * An event of a document addressed to the branch that the national distribution returns (the whole
+ * event, procEventoNFe, or its summary, resEvento), with the data that the supplier's fiscal document
+ * keeps of it.
+ */
+public interface InterfaceEventoDocumentoFiscalFornecedor {
 
-    public String getChaveAcesso() {
-        return chaveAcesso;
-    }
+    String getChaveAcesso();
 
-    public String getTipoEvento() {
-        return tipoEvento;
-    }
+    /** The event's code (tpEvento). */
+    String getTipoEvento();
 
-    public String getSequencia() {
-        return sequencia;
-    }
+    /** The event's sequence number (nSeqEvento). */
+    String getSequencia();
 
-    public String getProtocolo() {
-        return protocolo;
-    }
+    /** The event's protocol number (nProt). */
+    String getProtocolo();
 
-    public String getDescricaoEvento() {
-        return descricaoEvento;
-    }
+    String getDescricaoEvento();
 
-    public String getDataEvento() {
-        return dataEvento;
-    }
+    LocalDateTime getDataEvento();
 }

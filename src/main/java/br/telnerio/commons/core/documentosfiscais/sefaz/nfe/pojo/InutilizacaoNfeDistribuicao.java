@@ -1,12 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import unnamed.XorStringDecoderB;
+
+@XStreamAlias("ProcInutNFe")
 public class InutilizacaoNfeDistribuicao {
 
-    private Object versao;
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns = XorStringDecoderB.decode("");
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
+    private String versao;
+    @XStreamAlias("inutNFe")
     private EnvioInutilizacaoNFE envioInutilizacaoNFE;
+    @XStreamAlias("retInutNFe")
     private RetornoInutilizacaoNFE retornoInutilizacaoNFE;
 
-    public void setVersao(Object value) {
+    public void setVersao(String value) {
         this.versao = value;
     }
 
@@ -24,5 +37,13 @@ public class InutilizacaoNfeDistribuicao {
 
     public void setRetornoInutilizacaoNFE(RetornoInutilizacaoNFE value) {
         this.retornoInutilizacaoNFE = value;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

@@ -1,27 +1,49 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+import unnamed.XorStringDecoderB;
+
 public class InutilizacaoNfeXML {
 
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
     private String id;
-    private Object tipoAmbiente;
-    private Object codigoEstado;
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoAmbienteNfe tipoAmbiente;
+    @XStreamAlias("xServ")
+    private String servico = XorStringDecoderB.decode("");
+    @XStreamAlias("cUF")
+    private Integer codigoEstado;
+    @XStreamAlias("ano")
     private int ano;
+    @XStreamAlias("CNPJ")
     private String cpnj;
+    @XStreamAlias("mod")
     private String modelo;
+    @XStreamAlias("serie")
     private String serie;
+    @XStreamAlias("nNFIni")
     private String numeroInicial;
+    @XStreamAlias("nNFFin")
     private String numeroFinal;
+    @XStreamAlias("xJust")
     private String justificativa;
 
     public void setId(String value) {
         this.id = value;
     }
 
-    public void setTipoAmbiente(Object value) {
+    public void setTipoAmbiente(TipoAmbienteNfe value) {
         this.tipoAmbiente = value;
     }
 
-    public void setCodigoEstado(Object value) {
+    public void setCodigoEstado(Integer value) {
         this.codigoEstado = value;
     }
 
@@ -67,5 +89,13 @@ public class InutilizacaoNfeXML {
 
     public void setJustificativa(String value) {
         this.justificativa = value;
+    }
+
+    public String getServico() {
+        return servico;
+    }
+
+    public void setServico(String value) {
+        this.servico = value;
     }
 }

@@ -1,12 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class MedicamentoNFE {
 
+    @XStreamAlias("cProdANVISA")
     private String codigoAnvisa;
-    private BigDecimal precoMaximoConsumidor;
+    @XStreamAlias("xMotivoIsencao")
     private String motivoIsencao;
+    @XStreamAlias("vPMC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal precoMaximoConsumidor;
 
     public void setCodigoAnvisa(String value) {
         this.codigoAnvisa = value;

@@ -1,21 +1,31 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import java.time.LocalDateTime;
-
-import java.math.BigDecimal;
-
 import br.telnerio.commons.domain.pojo.enuns.SituacaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoOperacao;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoOperacaoNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+import unnamed.XorStringDecoderB;
 
 /**
  * The authorized NF-e with its protocol (nfeProc), as the distribution delivers it.
  */
+@XStreamAlias("nfeProc")
 public class NfeDistribuicao implements InterfaceDocumentoFiscalFornecedor {
 
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns = XorStringDecoderB.decode("");
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
+    private String versao;
+    @XStreamAlias("NFe")
     private NfeXML nfeXML;
+    @XStreamAlias("protNFe")
     private ProtocoloRecebimentoNFE protocoloRecebimentoNFE;
-    private Object versao;
 
     public NfeXML getNfeXML() {
         return nfeXML;
@@ -33,7 +43,7 @@ public class NfeDistribuicao implements InterfaceDocumentoFiscalFornecedor {
         this.protocoloRecebimentoNFE = value;
     }
 
-    public void setVersao(Object value) {
+    public void setVersao(String value) {
         this.versao = value;
     }
 
@@ -109,5 +119,13 @@ public class NfeDistribuicao implements InterfaceDocumentoFiscalFornecedor {
     @Override
     public String getCNPJ() {
         return getEmitente() != null ? getEmitente().getCnpj() : null;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

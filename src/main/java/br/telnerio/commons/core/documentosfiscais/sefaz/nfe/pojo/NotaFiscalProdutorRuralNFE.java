@@ -1,14 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NotaFiscalProdutorRuralNFE {
 
+    @XStreamAlias("cUF")
     private Integer estado;
+    @XStreamAlias("AAMM")
     private String anoMesEmissao;
-    private String cpf;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("IE")
     private String inscrisaoEstadual;
+    @XStreamAlias("mod")
     private String modelo;
-    private Object serie;
+    @XStreamAlias("serie")
+    private String serie;
+    @XStreamAlias("nNF")
     private String numeroNotaFiscal;
 
     public void setEstado(Integer value) {
@@ -35,7 +45,7 @@ public class NotaFiscalProdutorRuralNFE {
         this.modelo = value;
     }
 
-    public void setSerie(Object value) {
+    public void setSerie(String value) {
         this.serie = value;
     }
 

@@ -1,13 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NotaFiscalReferenciadaNFE {
 
-    private String anoMesEmissao;
-    private String cnpj;
+    @XStreamAlias("cUF")
     private Integer estado;
+    @XStreamAlias("AAMM")
+    private String anoMesEmissao;
+    @XStreamAlias("CNPJ")
+    private String cnpj;
+    @XStreamAlias("mod")
     private String modelo;
-    private Object numeroNotaFiscal;
-    private Object serie;
+    @XStreamAlias("serie")
+    private String serie;
+    @XStreamAlias("nNF")
+    private String numeroNotaFiscal;
 
     public void setAnoMesEmissao(String value) {
         this.anoMesEmissao = value;
@@ -25,11 +33,11 @@ public class NotaFiscalReferenciadaNFE {
         this.modelo = value;
     }
 
-    public void setNumeroNotaFiscal(Object value) {
+    public void setNumeroNotaFiscal(String value) {
         this.numeroNotaFiscal = value;
     }
 
-    public void setSerie(Object value) {
+    public void setSerie(String value) {
         this.serie = value;
     }
 }

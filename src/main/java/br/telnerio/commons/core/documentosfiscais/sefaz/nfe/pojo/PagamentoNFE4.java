@@ -1,18 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
-import java.util.ArrayList;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
-import br.telnerio.commons.domain.pojo.enuns.nfe.TipoIntegracaoNFE;
-import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
-import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoIntegracaoNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PagamentoNFE4 {
 
+    @XStreamImplicit(itemFieldName = "detPag")
     private List<DetalheFormaPagamentoNFE> detalhes;
+    @XStreamAlias("vTroco")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorTroco;
 
     public List<DetalheFormaPagamentoNFE> getDetalhes() {

@@ -1,47 +1,97 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.IndicadorEscalaRelevante;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.thoughtworks.xstream.converters.basic.BooleanConverter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ProdutoNFE {
 
-    private String codigoBeneficio;
+    @XStreamAlias("cProd")
     private String codigo;
+    @XStreamAlias("cEAN")
     private String ean;
-    private String eanTrib;
+    @XStreamAlias("xProd")
     private String descricao;
+    @XStreamAlias("NCM")
     private String ncm;
-    private String exTipi;
+    @XStreamAlias("CEST")
     private String cest;
+    @XStreamAlias("indEscala")
+    @XStreamConverter(XStreamEnumConverter.class)
     private IndicadorEscalaRelevante escalaRelevante;
+    @XStreamAlias("CNPJFab")
     private String cnpjFabricante;
-    private String cfop;
-    private String unidadeMedida;
-    private BigDecimal quantidade;
-    private BigDecimal preco;
-    private String unidadeMedidaTributavel;
-    private BigDecimal quantidadeTributavel;
-    private BigDecimal precoTributavel;
-    private BigDecimal valorBruto;
-    private BigDecimal valorFrete;
-    private BigDecimal valorSeguro;
-    private BigDecimal desconto;
-    private BigDecimal valorDespesaAcessorios;
-    private boolean valorItemCompoemTotalNota;
-    private String numeroFCI;
-    private List<RastreabilidadeProdutoNFE> rastreabilidades;
-    private MedicamentoNFE medicamento;
-    private DeclaracaoImportacaoNFE declaracaoImportacaoNFE;
-    private DetalheExportacaoItemNFE detalheExportacaoItemNFE;
-    private String numeroPedido;
-    private String numeroItemPedido;
-    private VeiculoNFE veiculoNFE;
-    private List<ArmaFogoNFE> arma;
-    private CombustivelNFE combustivelNFE;
+    @XStreamAlias("cBenef")
+    private String codigoBeneficio;
+    @XStreamImplicit(itemFieldName = "gCred")
     private List<BeneficioFiscalCreditoPresumidoNFE> listaBeneficioFiscalCreditoPresumidoNFE = new ArrayList<>();
+    @XStreamAlias("EXTIPI")
+    private String exTipi;
+    @XStreamAlias("CFOP")
+    private String cfop;
+    @XStreamAlias("uCom")
+    private String unidadeMedida;
+    @XStreamAlias("qCom")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal quantidade;
+    @XStreamAlias("vUnCom")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {10})
+    private BigDecimal preco;
+    @XStreamAlias("vProd")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorBruto;
+    @XStreamAlias("cEANTrib")
+    private String eanTrib;
+    @XStreamAlias("uTrib")
+    private String unidadeMedidaTributavel;
+    @XStreamAlias("qTrib")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal quantidadeTributavel;
+    @XStreamAlias("vUnTrib")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {10})
+    private BigDecimal precoTributavel;
+    @XStreamAlias("vFrete")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorFrete;
+    @XStreamAlias("vSeg")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorSeguro;
+    @XStreamAlias("vDesc")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal desconto;
+    @XStreamAlias("vOutro")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorDespesaAcessorios;
+    @XStreamAlias("indTot")
+    @XStreamConverter(value = BooleanConverter.class, booleans = {false}, strings = {"1", "0"})
+    private boolean valorItemCompoemTotalNota;
+    @XStreamAlias("DI")
+    private DeclaracaoImportacaoNFE declaracaoImportacaoNFE;
+    @XStreamAlias("detExport")
+    private DetalheExportacaoItemNFE detalheExportacaoItemNFE;
+    @XStreamAlias("xPed")
+    private String numeroPedido;
+    @XStreamAlias("nItemPed")
+    private String numeroItemPedido;
+    @XStreamAlias("nFCI")
+    private String numeroFCI;
+    @XStreamImplicit(itemFieldName = "rastro")
     private List<RastreabilidadeProdutoNFE> listaRastreabilidade = new ArrayList<>();
+    @XStreamAlias("veicProd")
+    private VeiculoNFE veiculoNFE;
+    @XStreamAlias("med")
+    private MedicamentoNFE medicamento;
+    @XStreamImplicit(itemFieldName = "arma")
+    private List<ArmaFogoNFE> arma;
+    @XStreamAlias("comb")
+    private CombustivelNFE combustivelNFE;
 
     public String getCodigoBeneficio() {
         return codigoBeneficio;
@@ -220,11 +270,11 @@ public class ProdutoNFE {
     }
 
     public List<RastreabilidadeProdutoNFE> getRastreabilidades() {
-        return rastreabilidades;
+        return listaRastreabilidade;
     }
 
     public void setRastreabilidades(List<RastreabilidadeProdutoNFE> value) {
-        this.rastreabilidades = value;
+        this.listaRastreabilidade = value;
     }
 
     public void setMedicamento(MedicamentoNFE value) {

@@ -1,9 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("protNFe")
 public class ProtocoloRecebimentoNFE {
 
-    private InformacaoProtocoloNFE informacaoProtocoloNFE;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
+    @XStreamAlias("infProt")
+    private InformacaoProtocoloNFE informacaoProtocoloNFE;
 
     public InformacaoProtocoloNFE getInformacaoProtocoloNFE() {
         return informacaoProtocoloNFE;

@@ -1,14 +1,25 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
 public class RastreabilidadeProdutoNFE {
 
-    private LocalDate dataFabricacao;
-    private LocalDate dataValidade;
+    @XStreamAlias("nLote")
     private String numeroLote;
+    @XStreamAlias("qLote")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {3})
     private BigDecimal quantidadeLote;
+    @XStreamAlias("dFab")
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate dataFabricacao;
+    @XStreamAlias("dVal")
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate dataValidade;
 
     public LocalDate getDataFabricacao() {
         return dataFabricacao;

@@ -1,12 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+@XStreamAlias("retConsSitNFe")
 public class RetornoConsultaSituacaoNFE {
 
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns;
+    @XStreamAlias("cStat")
     private Integer codigoStatus;
-    private ProtocoloRecebimentoNFE protocoloRecebimentoNFE;
+    @XStreamAlias("xMotivo")
     private String descricaoStatus;
+    @XStreamAlias("protNFe")
+    private ProtocoloRecebimentoNFE protocoloRecebimentoNFE;
+    @XStreamImplicit(itemFieldName = "procEventoNFe")
     private List<EventoNfeDistribuicao> listaEventoNfeDistribuicao;
 
     public Integer getCodigoStatus() {
@@ -23,5 +34,13 @@ public class RetornoConsultaSituacaoNFE {
 
     public List<EventoNfeDistribuicao> getListaEventoNfeDistribuicao() {
         return listaEventoNfeDistribuicao;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

@@ -1,9 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("retConsStatServ")
 public class RetornoConsultaStatusServicoNFE {
 
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns;
+    @XStreamAlias("cStat")
     private String status;
+    @XStreamAlias("xMotivo")
     private String motivo;
+    @XStreamAlias("xObs")
     private String observacao;
 
     public String getStatus() {
@@ -16,5 +26,13 @@ public class RetornoConsultaStatusServicoNFE {
 
     public String getObservacao() {
         return observacao;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

@@ -1,11 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+@XStreamAlias("retEnvEvento")
 public class RetornoEnvioEventoNFE {
 
-    private EnvioEventoNFE envioEventoAssinado;
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns;
+    @XStreamAlias("cStat")
     private Integer statusEvento;
-    private RetornoEventoNFE retornoEvento;
+    @XStreamAlias("xMotivo")
     private String motivo;
+    @XStreamAlias("retEvento")
+    private RetornoEventoNFE retornoEvento;
+    @XStreamOmitField
+    private EnvioEventoNFE envioEventoAssinado;
 
     public EnvioEventoNFE getEnvioEventoAssinado() {
         return envioEventoAssinado;
@@ -25,5 +37,13 @@ public class RetornoEnvioEventoNFE {
 
     public String getMotivo() {
         return motivo;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

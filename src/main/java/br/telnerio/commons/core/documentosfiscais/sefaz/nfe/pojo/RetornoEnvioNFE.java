@@ -1,16 +1,32 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
 import java.time.LocalDateTime;
 import java.util.List;
 
+@XStreamAlias("retEnviNFe")
 public class RetornoEnvioNFE {
 
-    private List<NfeXML> xmlsAssinados;
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns;
+    @XStreamAlias("cStat")
     private Integer codigoStatus;
+    @XStreamAlias("xMotivo")
     private String descricaoStatus;
-    private InformacaoReciboNFE informacaoReciboNFE;
+    @XStreamAlias("dhRecbto")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataRecebimento;
+    @XStreamAlias("infRec")
+    private InformacaoReciboNFE informacaoReciboNFE;
+    @XStreamAlias("protNFe")
     private ProtocoloRecebimentoNFE protocoloRecebimentoNFE;
+    @XStreamOmitField
+    private List<NfeXML> xmlsAssinados;
 
     public List<NfeXML> getXmlsAssinados() {
         return xmlsAssinados;
@@ -38,5 +54,13 @@ public class RetornoEnvioNFE {
 
     public void setXmlsAssinados(List<NfeXML> xmlsAssinados) {
         this.xmlsAssinados = xmlsAssinados;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

@@ -1,10 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+@XStreamAlias("retInutNFe")
 public class RetornoInutilizacaoNFE {
 
-    private EnvioInutilizacaoNFE envioInutilizacaoNFEAssinado;
-    private InformacaoInutilizacaoNFE informacaoInutilizacao;
+    @XStreamAlias("xmlns")
+    @XStreamAsAttribute
+    private String xmlns;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
+    @XStreamAlias("infInut")
+    private InformacaoInutilizacaoNFE informacaoInutilizacao;
+    @XStreamOmitField
+    private EnvioInutilizacaoNFE envioInutilizacaoNFEAssinado;
 
     public EnvioInutilizacaoNFE getEnvioInutilizacaoNFEAssinado() {
         return envioInutilizacaoNFEAssinado;
@@ -20,5 +32,13 @@ public class RetornoInutilizacaoNFE {
 
     public String getVersao() {
         return versao;
+    }
+
+    public String getXmlns() {
+        return xmlns;
+    }
+
+    public void setXmlns(String value) {
+        this.xmlns = value;
     }
 }

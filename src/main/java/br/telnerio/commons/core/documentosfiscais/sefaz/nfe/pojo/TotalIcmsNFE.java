@@ -1,38 +1,99 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class TotalIcmsNFE {
 
-    private BigDecimal valorAproximadoTributos;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseIcms;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal icms;
+    @XStreamAlias("vICMSDeson")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal icmsDesonerado;
+    @XStreamAlias("vFCPUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsFundoCombatePobreza;
+    @XStreamAlias("vICMSUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsDestinatario;
+    @XStreamAlias("vICMSUFRemet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsRemetente;
-    private BigDecimal baseIcmsST;
-    private BigDecimal icmsST;
-    private BigDecimal produtos;
-    private BigDecimal frete;
-    private BigDecimal seguro;
-    private BigDecimal descontos;
-    private BigDecimal importacao;
-    private BigDecimal ipi;
-    private BigDecimal pis;
-    private BigDecimal cofins;
-    private BigDecimal outrasDespesas;
-    private BigDecimal total;
+    @XStreamAlias("vFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFCP;
+    @XStreamAlias("vBCST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal baseIcmsST;
+    @XStreamAlias("vST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal icmsST;
+    @XStreamAlias("vFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFCPRetidoST;
+    @XStreamAlias("vFCPSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFCPRetidoAnteriormenteST;
-    private BigDecimal ipiDevolvido;
-    private Object totalQtdIcmsMonofasicoProprio;
-    private Object totalIcmsMonofasicoProprio;
-    private Object totalQtdIcmsMonofasicoRetencao;
+    @XStreamAlias("qBCMono")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal totalQtdIcmsMonofasicoProprio;
+    @XStreamAlias("vICMSMono")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal totalIcmsMonofasicoProprio;
+    @XStreamAlias("qBCMonoReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal totalQtdIcmsMonofasicoRetencao;
+    @XStreamAlias("vICMSMonoReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal totalIcmsMonofasicoRetencao;
+    @XStreamAlias("qBCMonoRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal totalQtdIcmsMonoRetAnterior;
+    @XStreamAlias("vICMSMonoRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal totalIcmsMonoRetAnterior;
+    @XStreamAlias("vProd")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal produtos;
+    @XStreamAlias("vFrete")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal frete;
+    @XStreamAlias("vSeg")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal seguro;
+    @XStreamAlias("vDesc")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal descontos;
+    @XStreamAlias("vII")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal importacao;
+    @XStreamAlias("vIPI")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal ipi;
+    @XStreamAlias("vIPIDevol")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal ipiDevolvido;
+    @XStreamAlias("vPIS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal pis;
+    @XStreamAlias("vCOFINS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal cofins;
+    @XStreamAlias("vOutro")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal outrasDespesas;
+    @XStreamAlias("vNF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal total;
+    @XStreamAlias("vTotTrib")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorAproximadoTributos;
 
     public BigDecimal getValorAproximadoTributos() {
         return valorAproximadoTributos;
@@ -194,15 +255,15 @@ public class TotalIcmsNFE {
         this.ipiDevolvido = value;
     }
 
-    public void setTotalQtdIcmsMonofasicoProprio(Object value) {
+    public void setTotalQtdIcmsMonofasicoProprio(BigDecimal value) {
         this.totalQtdIcmsMonofasicoProprio = value;
     }
 
-    public void setTotalIcmsMonofasicoProprio(Object value) {
+    public void setTotalIcmsMonofasicoProprio(BigDecimal value) {
         this.totalIcmsMonofasicoProprio = value;
     }
 
-    public void setTotalQtdIcmsMonofasicoRetencao(Object value) {
+    public void setTotalQtdIcmsMonofasicoRetencao(BigDecimal value) {
         this.totalQtdIcmsMonofasicoRetencao = value;
     }
 

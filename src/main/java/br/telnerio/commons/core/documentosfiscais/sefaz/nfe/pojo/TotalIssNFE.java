@@ -1,16 +1,34 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
 public class TotalIssNFE {
 
+    @XStreamAlias("vServ")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal servicos;
-    private LocalDate dataPrestacaoServico;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseIss;
+    @XStreamAlias("vISS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal iss;
+    @XStreamAlias("vPIS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal pis;
+    @XStreamAlias("vCOFINS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal cofins;
+    @XStreamAlias("dCompet")
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate dataPrestacaoServico;
+    @XStreamAlias("vISSRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal totalRetencaoISS;
 
     public BigDecimal getServicos() {

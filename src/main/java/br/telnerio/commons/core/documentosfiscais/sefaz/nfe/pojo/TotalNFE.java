@@ -1,12 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.IbsCbsTotNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 public class TotalNFE {
 
+    @XStreamAlias("ICMSTot")
     private TotalIcmsNFE totalIcms;
+    @XStreamAlias("ISSQNtot")
     private TotalIssNFE totalIss;
+    @XStreamAlias("retTrib")
     private RetTrib retencoes;
+    @XStreamAlias("IBSCBSTot")
     private IbsCbsTotNFE totalIbsCbs;
 
     public TotalNFE() {

@@ -1,14 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TransportadoraNFE {
 
-    private String estado;
-    private String nome;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
     private String cpf;
+    @XStreamAlias("xNome")
+    private String nome;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
+    @XStreamAlias("xEnder")
     private String endereco;
+    @XStreamAlias("xMun")
     private String cidade;
+    @XStreamAlias("UF")
+    private String estado;
 
     public String getEstado() {
         return estado;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CondicaoVeiculo;
 import br.telnerio.commons.domain.pojo.enuns.CorDenatran;
 import br.telnerio.commons.domain.pojo.enuns.EspecieVeiculo;
@@ -8,32 +9,66 @@ import br.telnerio.commons.domain.pojo.enuns.TipoOperacaoVeiculoNF;
 import br.telnerio.commons.domain.pojo.enuns.TipoRestricaoVeiculo;
 import br.telnerio.commons.domain.pojo.enuns.TipoVeiculo;
 import br.telnerio.commons.domain.pojo.enuns.VIM;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 public class VeiculoNFE {
 
+    @XStreamAlias("tpOp")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoOperacaoVeiculoNF tipoOperacao;
+    @XStreamAlias("chassi")
     private String chassi;
+    @XStreamAlias("cCor")
     private String cor;
+    @XStreamAlias("xCor")
     private String descricaoCor;
+    @XStreamAlias("pot")
     private String potenciaMotor;
+    @XStreamAlias("cilin")
     private String cilindrada;
+    @XStreamAlias("pesoL")
     private String pesoLiquidoVeiculo;
+    @XStreamAlias("pesoB")
     private String pesoBrutoVeiculo;
+    @XStreamAlias("nSerie")
     private String serial;
+    @XStreamAlias("tpComb")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoCombustivel tipoCombustivel;
+    @XStreamAlias("nMotor")
     private String numeroMotor;
+    @XStreamAlias("CMT")
     private String capacidadeMaximaTracao;
+    @XStreamAlias("dist")
     private String distanciaEixos;
+    @XStreamAlias("anoMod")
     private int anoModeloFabricacao;
+    @XStreamAlias("anoFab")
     private int anoFabricacao;
+    @XStreamAlias("tpPint")
     private String tipoPintura;
+    @XStreamAlias("tpVeic")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoVeiculo tipoVeiculo;
+    @XStreamAlias("espVeic")
+    @XStreamConverter(XStreamEnumConverter.class)
     private EspecieVeiculo especieVeiculo;
+    @XStreamAlias("VIN")
+    @XStreamConverter(XStreamEnumConverter.class)
     private VIM vim;
+    @XStreamAlias("condVeic")
+    @XStreamConverter(XStreamEnumConverter.class)
     private CondicaoVeiculo condicaoVeiculo;
+    @XStreamAlias("cMod")
     private int codigoMarcaModelo;
+    @XStreamAlias("cCorDENATRAN")
+    @XStreamConverter(XStreamEnumConverter.class)
     private CorDenatran corDenatran;
+    @XStreamAlias("lota")
     private int lotacao;
+    @XStreamAlias("tpRest")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoRestricaoVeiculo tipoRestricao;
 
     public TipoOperacaoVeiculoNF getTipoOperacao() {

@@ -1,9 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class VeiculoTransportadoraNFE {
 
+    @XStreamAlias("placa")
     private String placa;
+    @XStreamAlias("UF")
     private String uf;
+    @XStreamAlias("RNTC")
     private String rntc;
 
     public String getPlaca() {

@@ -1,15 +1,27 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class VolumeTransportadoraNFE {
 
+    @XStreamAlias("qVol")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {0})
     private BigDecimal quantidade;
-    private BigDecimal pesoLiquido;
-    private BigDecimal pesoBruto;
+    @XStreamAlias("esp")
     private String especie;
+    @XStreamAlias("marca")
     private String marca;
+    @XStreamAlias("nVol")
     private String numeracaoVolume;
+    @XStreamAlias("pesoL")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {3})
+    private BigDecimal pesoLiquido;
+    @XStreamAlias("pesoB")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {3})
+    private BigDecimal pesoBruto;
 
     public BigDecimal getQuantidade() {
         return quantidade;

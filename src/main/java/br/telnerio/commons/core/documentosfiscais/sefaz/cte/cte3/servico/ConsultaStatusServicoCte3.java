@@ -4,6 +4,7 @@ import br.telnerio.commons.core.documentosfiscais.common.ServicoBase;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3.TransmissorCte3Local;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3.soap.CTeStatusServicoSoap3;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsultaStatusServicoCTE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.RetornoConsultaStatusServicoCTe3;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.LogSistema;
 
@@ -27,7 +28,7 @@ public class ConsultaStatusServicoCte3 extends ServicoBase<TransmissorCte3Local>
         try {
             CTeStatusServicoSoap3 soap = new CTeStatusServicoSoap3(getTransmissor().getUrl(XorStringDecoderB.decryptWithFixedKey("")), getTransmissor());
             soap.setXmlEnvio(xml);
-            return (RetornoConsultaStatusServicoCTE) soap.consumir(RetornoConsultaStatusServicoCTE.class);
+            return (RetornoConsultaStatusServicoCTE) soap.consumir(RetornoConsultaStatusServicoCTe3.class);
         } catch (Throwable e) {
             LogSistema.escreveErroFatal(e);
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), e);

@@ -44,7 +44,10 @@ public class InutilizacaoCte3 extends ServicoBase<TransmissorCte3Local> {
         try {
             CTeInutilizacaoSoap3 soap = new CTeInutilizacaoSoap3(getTransmissor().getUrl(XorStringDecoderB.decryptWithFixedKey("")), getTransmissor());
             soap.setXmlEnvio(assinado);
-            return (RetornoInutilizacaoCTe) soap.consumir(RetornoInutilizacaoCTe.class);
+            RetornoInutilizacaoCTe retorno = (RetornoInutilizacaoCTe) soap.consumir(RetornoInutilizacaoCTe.class);
+            if (retorno != null)
+                retorno.setXmlDistribuicao(assinado);
+            return retorno;
         } catch (Throwable e) {
             LogSistema.escreveErroFatal(e);
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), e);

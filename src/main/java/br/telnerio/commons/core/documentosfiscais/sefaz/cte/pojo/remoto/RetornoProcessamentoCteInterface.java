@@ -1,13 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.remoto;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * Resultado do processamento de um CT-e pela SEFAZ (cStat/xMotivo do lote e o protocolo de autorizacao), comum ao
  * retorno sincrono do CT-e 4.00 e a consulta de recibo do CT-e 3.00.
  */
 public class RetornoProcessamentoCteInterface {
 
+    @XStreamAlias("cStat")
     private String codigoStatus;
+    @XStreamAlias("xMotivo")
     private String motivo;
+    @XStreamAlias("protCTe")
     private Protocolo protocolo;
 
     public String getCodigoStatus() {

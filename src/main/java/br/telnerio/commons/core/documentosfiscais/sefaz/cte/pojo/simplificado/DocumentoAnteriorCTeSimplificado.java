@@ -1,6 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoPrestacao;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,10 +14,15 @@ import java.util.List;
  * Documento de transporte anterior de uma entrega do CT-e simplificado: a chave do CT-e anterior, o tipo de prestação
  * e as chaves das NF-e que ele transportou.
  */
+@XStreamAlias("infDocAnt")
 public class DocumentoAnteriorCTeSimplificado {
 
+    @XStreamAlias("chCTe")
     private String chaveAcesso;
+    @XStreamAlias("tpPrest")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TipoPrestacao tipoPrestacao;
+    @XStreamImplicit(itemFieldName = "infNFeTranspParcial")
     private List<InformacaoNFeCTeSimplificado> chaveNFes = new ArrayList<>();
 
     public DocumentoAnteriorCTeSimplificado() {

@@ -2,15 +2,25 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.EnderecoEmitenteCTe;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("emit")
 public class EmitenteCTeSimplificado {
 
-    private EnderecoEmitenteCTe endereco;
-    private String nome;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
     private String cpf;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
+    @XStreamAlias("xNome")
     private String razaoSocial;
-    private Object codigoRegimeTributario;
+    @XStreamAlias("xFant")
+    private String nome;
+    @XStreamAlias("enderEmit")
+    private EnderecoEmitenteCTe endereco;
+    @XStreamAlias("CRT")
+    private Integer codigoRegimeTributario;
 
     public EnderecoEmitenteCTe getEndereco() {
         return endereco;
@@ -52,7 +62,15 @@ public class EmitenteCTeSimplificado {
         this.razaoSocial = value;
     }
 
-    public void setCodigoRegimeTributario(Object value) {
+    public void setCodigoRegimeTributario(Integer value) {
         this.codigoRegimeTributario = value;
+    }
+
+    public String getRazaoSocial() {
+        return razaoSocial;
+    }
+
+    public Integer getCodigoRegimeTributario() {
+        return codigoRegimeTributario;
     }
 }

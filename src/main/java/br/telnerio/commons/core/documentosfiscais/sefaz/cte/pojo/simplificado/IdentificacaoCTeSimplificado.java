@@ -1,40 +1,79 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormatoImpressaoDACTE;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.ModalConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoServico;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.time.LocalDateTime;
 
+@XStreamAlias("ide")
 public class IdentificacaoCTeSimplificado {
 
-    private String ufEnvio;
-    private String ufInicio;
-    private String ufFim;
+    @XStreamAlias("cUF")
     private String ufEmitente;
+    @XStreamAlias("cCT")
     private String idCte;
+    @XStreamAlias("CFOP")
     private String codigoCfop;
+    @XStreamAlias("natOp")
     private String naturezaOperacao;
+    @XStreamAlias("mod")
     private String modelo;
+    @XStreamAlias("serie")
     private String serie;
+    @XStreamAlias("nCT")
     private String numeroConhecimento;
+    @XStreamAlias("dhEmi")
+    @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataHoraEmissao;
+    @XStreamAlias("tpImp")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private FormatoImpressaoDACTE formatoImpressao;
-    private Object formaEmissao;
+    @XStreamAlias("tpEmis")
+    private String formaEmissao;
+    @XStreamAlias("cDV")
     private String digitoVerificador;
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TipoAmbiente tipoAmbiente;
+    @XStreamAlias("tpCTe")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TipoCte tipoCte;
+    @XStreamAlias("procEmi")
     private int processoEmissao;
+    @XStreamAlias("verProc")
     private String versaoAplicativo;
+    @XStreamAlias("cMunEnv")
     private String codigoMunicipioEnvio;
+    @XStreamAlias("xMunEnv")
     private String descricaoMunicipioEnvio;
+    @XStreamAlias("UFEnv")
+    private String ufEnvio;
+    @XStreamAlias("modal")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private ModalConhecimento modal;
+    @XStreamAlias("tpServ")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TipoServico tipoServico;
+    @XStreamAlias("UFIni")
+    private String ufInicio;
+    @XStreamAlias("UFFim")
+    private String ufFim;
+    @XStreamAlias("retira")
     private int retira;
+    @XStreamAlias("xDetRetira")
     private String detalhesRetira;
+    @XStreamAlias("dhCont")
+    @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataHoraContingencia;
+    @XStreamAlias("xJust")
     private String justificativaContingencia;
 
     public void setUfEnvio(String value) {
@@ -85,7 +124,7 @@ public class IdentificacaoCTeSimplificado {
         this.formatoImpressao = value;
     }
 
-    public void setFormaEmissao(Object value) {
+    public void setFormaEmissao(String value) {
         this.formaEmissao = value;
     }
 
@@ -143,5 +182,105 @@ public class IdentificacaoCTeSimplificado {
 
     public void setJustificativaContingencia(String value) {
         this.justificativaContingencia = value;
+    }
+
+    public String getUfEmitente() {
+        return ufEmitente;
+    }
+
+    public String getIdCte() {
+        return idCte;
+    }
+
+    public String getCodigoCfop() {
+        return codigoCfop;
+    }
+
+    public String getNaturezaOperacao() {
+        return naturezaOperacao;
+    }
+
+    public String getModelo() {
+        return modelo;
+    }
+
+    public String getSerie() {
+        return serie;
+    }
+
+    public String getNumeroConhecimento() {
+        return numeroConhecimento;
+    }
+
+    public LocalDateTime getDataHoraEmissao() {
+        return dataHoraEmissao;
+    }
+
+    public FormatoImpressaoDACTE getFormatoImpressao() {
+        return formatoImpressao;
+    }
+
+    public String getFormaEmissao() {
+        return formaEmissao;
+    }
+
+    public String getDigitoVerificador() {
+        return digitoVerificador;
+    }
+
+    public TipoCte getTipoCte() {
+        return tipoCte;
+    }
+
+    public int getProcessoEmissao() {
+        return processoEmissao;
+    }
+
+    public String getVersaoAplicativo() {
+        return versaoAplicativo;
+    }
+
+    public String getCodigoMunicipioEnvio() {
+        return codigoMunicipioEnvio;
+    }
+
+    public String getDescricaoMunicipioEnvio() {
+        return descricaoMunicipioEnvio;
+    }
+
+    public String getUfEnvio() {
+        return ufEnvio;
+    }
+
+    public ModalConhecimento getModal() {
+        return modal;
+    }
+
+    public TipoServico getTipoServico() {
+        return tipoServico;
+    }
+
+    public String getUfInicio() {
+        return ufInicio;
+    }
+
+    public String getUfFim() {
+        return ufFim;
+    }
+
+    public int getRetira() {
+        return retira;
+    }
+
+    public String getDetalhesRetira() {
+        return detalhesRetira;
+    }
+
+    public LocalDateTime getDataHoraContingencia() {
+        return dataHoraContingencia;
+    }
+
+    public String getJustificativaContingencia() {
+        return justificativaContingencia;
     }
 }

@@ -4,24 +4,46 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.DadosCobrancaCT
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.ImpostoCTe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.InformacaoCargaCTe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.InformacaoModal;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.List;
 
+@XStreamAlias("infCte")
 public class InformacaoCTeSimplificado {
 
-    private EmitenteCTeSimplificado emitenteCTe;
-    private List<DetalheEntregaCTeSimplificado> detalhes;
-    private TomadorCTeSimplificado tomadorCTeSimplificado;
+    @XStreamAlias("versao")
+    @XStreamAsAttribute
     private String versao;
+    @XStreamAlias("Id")
+    @XStreamAsAttribute
     private String chave;
+    @XStreamAlias("ide")
     private IdentificacaoCTeSimplificado identificacao;
-    private Object dadosComplementares;
+    @XStreamAlias("compl")
+    private DadosComplementaresCTeSimplificado dadosComplementares;
+    @XStreamAlias("emit")
+    private EmitenteCTeSimplificado emitenteCTe;
+    @XStreamAlias("toma")
+    private TomadorCTeSimplificado tomadorCTeSimplificado;
+    @XStreamAlias("infCarga")
     private InformacaoCargaCTe informacaoCargaCTe;
+    @XStreamImplicit(itemFieldName = "det")
+    private List<DetalheEntregaCTeSimplificado> detalhes;
+    @XStreamAlias("infModal")
     private InformacaoModal modal;
+    @XStreamAlias("cobr")
     private DadosCobrancaCTe cobranca;
+    @XStreamAlias("infCteSub")
     private InformacaoCTeSubstituicaoSimplificado substituicao;
+    @XStreamAlias("imp")
     private ImpostoCTe imposto;
+    @XStreamAlias("total")
     private ValorTotalCteSimplificado total;
-    private Object informacaoResponsavelTecnicoSEFAZ;
+    @XStreamAlias("infRespTec")
+    private br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ informacaoResponsavelTecnicoSEFAZ;
 
     public EmitenteCTeSimplificado getEmitenteCTe() {
         return emitenteCTe;
@@ -67,7 +89,7 @@ public class InformacaoCTeSimplificado {
         this.identificacao = value;
     }
 
-    public void setDadosComplementares(Object value) {
+    public void setDadosComplementares(DadosComplementaresCTeSimplificado value) {
         this.dadosComplementares = value;
     }
 
@@ -95,7 +117,43 @@ public class InformacaoCTeSimplificado {
         this.total = value;
     }
 
-    public void setInformacaoResponsavelTecnicoSEFAZ(Object value) {
+    public void setInformacaoResponsavelTecnicoSEFAZ(br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ value) {
         this.informacaoResponsavelTecnicoSEFAZ = value;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public DadosComplementaresCTeSimplificado getDadosComplementares() {
+        return dadosComplementares;
+    }
+
+    public InformacaoCargaCTe getInformacaoCargaCTe() {
+        return informacaoCargaCTe;
+    }
+
+    public InformacaoModal getModal() {
+        return modal;
+    }
+
+    public DadosCobrancaCTe getCobranca() {
+        return cobranca;
+    }
+
+    public InformacaoCTeSubstituicaoSimplificado getSubstituicao() {
+        return substituicao;
+    }
+
+    public ImpostoCTe getImposto() {
+        return imposto;
+    }
+
+    public ValorTotalCteSimplificado getTotal() {
+        return total;
+    }
+
+    public br.telnerio.commons.core.documentosfiscais.sefaz.common.pojo.InformacaoResponsavelTecnicoSEFAZ getInformacaoResponsavelTecnicoSEFAZ() {
+        return informacaoResponsavelTecnicoSEFAZ;
     }
 }

@@ -1,19 +1,36 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.EnderecoCTe;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.EntidadeCTe;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TomadorServico;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 
-public class TomadorCTeSimplificado {
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
-    private EnderecoCTe endereco;
+@XStreamAlias("toma")
+public class TomadorCTeSimplificado extends EntidadeCTe {
+
+    @XStreamAlias("toma")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TomadorServico tomador;
+    @XStreamAlias("indIEToma")
+    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
     private TipoContribuinte tipoContribuinte;
+    @XStreamAlias("CNPJ")
     private String cnpj;
+    @XStreamAlias("CPF")
+    private String cpf;
+    @XStreamAlias("IE")
     private String inscricaoEstadual;
-    private Object cpf;
+    @XStreamAlias("xNome")
     private String razaoSocial;
+    @XStreamAlias("fone")
     private String fone;
+    @XStreamAlias("enderToma")
+    private EnderecoCTe endereco;
+    @XStreamAlias("email")
     private String email;
 
     public EnderecoCTe getEndereco() {
@@ -40,7 +57,7 @@ public class TomadorCTeSimplificado {
         this.inscricaoEstadual = value;
     }
 
-    public void setCpf(Object value) {
+    public void setCpf(String value) {
         this.cpf = value;
     }
 
@@ -54,5 +71,37 @@ public class TomadorCTeSimplificado {
 
     public void setEmail(String value) {
         this.email = value;
+    }
+
+    public TomadorServico getTomador() {
+        return tomador;
+    }
+
+    public TipoContribuinte getTipoContribuinte() {
+        return tipoContribuinte;
+    }
+
+    public String getCnpj() {
+        return cnpj;
+    }
+
+    public String getCpf() {
+        return cpf;
+    }
+
+    public String getInscricaoEstadual() {
+        return inscricaoEstadual;
+    }
+
+    public String getRazaoSocial() {
+        return razaoSocial;
+    }
+
+    public String getFone() {
+        return fone;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

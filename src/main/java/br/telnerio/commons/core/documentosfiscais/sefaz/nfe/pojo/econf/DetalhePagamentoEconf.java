@@ -1,10 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.econf;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBandeiraNFE;
 import br.telnerio.commons.domain.pojo.fiscal.ConciliacaoFinanceiraDetalhe;
-
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
@@ -14,15 +19,31 @@ import java.time.LocalDate;
  */
 public class DetalhePagamentoEconf {
 
+    @XStreamAlias("indPag")
+    @XStreamConverter(XStreamEnumConverter.class)
     private IndicadorPagamentoNFE indicadorPagamento;
+    @XStreamAlias("tPag")
+    @XStreamConverter(XStreamEnumConverter.class)
     private FormaPagamentoNFE meioPagamento;
+    @XStreamAlias("xPag")
     private String descricaoMeioPagamento;
+    @XStreamAlias("vPag")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("dPag")
+    @XStreamConverter(XStreamLocalDateConverter.class)
     private LocalDate dataPagamento;
+    @XStreamAlias("CNPJIF")
     private String cnpjInstituicaoFinanceira;
+    @XStreamAlias("tBand")
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
     private TipoBandeiraNFE bandeira;
+    @XStreamAlias("cAut")
     private String codigoAutorizacao;
+    @XStreamAlias("CNPJReceb")
     private String cnpjEstabelecimento;
+    @XStreamAlias("UFReceb")
+    private String ufEstabelecimento;
 
     public DetalhePagamentoEconf() {
     }
@@ -38,6 +59,7 @@ public class DetalhePagamentoEconf {
         this.bandeira = pagamento.getBandeira();
         this.codigoAutorizacao = pagamento.getCodigoAutorizacao();
         this.cnpjEstabelecimento = pagamento.getCnpjEstabelecimento();
+        this.ufEstabelecimento = pagamento.getUfEstabelecimento();
     }
 
     public IndicadorPagamentoNFE getIndicadorPagamento() {
@@ -110,5 +132,13 @@ public class DetalhePagamentoEconf {
 
     public void setCnpjEstabelecimento(String cnpjEstabelecimento) {
         this.cnpjEstabelecimento = cnpjEstabelecimento;
+    }
+
+    public String getUfEstabelecimento() {
+        return ufEstabelecimento;
+    }
+
+    public void setUfEstabelecimento(String ufEstabelecimento) {
+        this.ufEstabelecimento = ufEstabelecimento;
     }
 }

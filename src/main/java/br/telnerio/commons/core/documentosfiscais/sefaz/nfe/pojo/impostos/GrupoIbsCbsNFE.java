@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamTributoIbsCbsConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 /**
@@ -7,11 +11,22 @@ import java.math.BigDecimal;
  */
 public class GrupoIbsCbsNFE {
 
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseCalculo;
+    @XStreamAlias("gIBSUF")
+    @XStreamConverter(value = XStreamTributoIbsCbsConverter.class, strings = {"IBSUF"})
     private TributoIbsCbsNFE ibsUf;
+    @XStreamAlias("gIBSMun")
+    @XStreamConverter(value = XStreamTributoIbsCbsConverter.class, strings = {"IBSMun"})
     private TributoIbsCbsNFE ibsMun;
+    @XStreamAlias("vIBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbs;
+    @XStreamAlias("gCBS")
+    @XStreamConverter(value = XStreamTributoIbsCbsConverter.class, strings = {"CBS"})
     private TributoIbsCbsNFE cbs;
+    @XStreamAlias("gTribRegular")
     private TributacaoRegularIbsCbsNFE tributacaoRegular;
 
     public BigDecimal getBaseCalculo() {

@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamTributoIbsCbsConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 /**
@@ -7,9 +11,15 @@ import java.math.BigDecimal;
  */
 public class IbsCbsTotNFE {
 
+    @XStreamAlias("vBCIBSCBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseCalculo;
+    @XStreamAlias("gIBS")
     private TotalIbsNFE ibs;
+    @XStreamAlias("gCBS")
+    @XStreamConverter(value = XStreamTributoIbsCbsConverter.class, strings = {"CBS"})
     private TotalTributoIbsCbsNFE cbs;
+    @XStreamAlias("gMono")
     private TotalMonofasiaIbsCbsNFE monofasia;
 
     public BigDecimal getBaseCalculo() {

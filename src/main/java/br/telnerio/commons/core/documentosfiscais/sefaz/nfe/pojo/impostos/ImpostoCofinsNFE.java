@@ -1,13 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.cofins.DetalheImpostoCofinsNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 public class ImpostoCofinsNFE {
 
+    @XStreamAlias("COFINSAliq")
     private DetalheImpostoCofinsNFE cofinsTributadoPorAliquota;
+    @XStreamAlias("COFINSQtde")
     private DetalheImpostoCofinsNFE cofinsTributadoPorQuantidade;
-    private DetalheImpostoCofinsNFE cofinsOutros;
+    @XStreamAlias("COFINSNT")
     private DetalheImpostoCofinsNFE cofinsNaoTributado;
+    @XStreamAlias("COFINSOutr")
+    private DetalheImpostoCofinsNFE cofinsOutros;
 
     public void setCofinsTributadoPorAliquota(DetalheImpostoCofinsNFE value) {
         this.cofinsTributadoPorAliquota = value;

@@ -1,12 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class ImpostoIINFE {
 
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
+    @XStreamAlias("vDespAdu")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorDespesasAduaneiras;
+    @XStreamAlias("vII")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorII;
+    @XStreamAlias("vIOF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIOF;
 
     public BigDecimal getValorBase() {

@@ -22,28 +22,49 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn500NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn900NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSnNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 public class ImpostoIcmsNFE {
 
+    @XStreamAlias("ICMS00")
     private Icms00NFE icms00;
+    @XStreamAlias("ICMS02")
     private Icms02NFE icms02;
+    @XStreamAlias("ICMS10")
     private Icms10NFE icms10;
+    @XStreamAlias("ICMS15")
     private Icms15NFE icms15;
+    @XStreamAlias("ICMS20")
     private Icms20NFE icms20;
+    @XStreamAlias("ICMS30")
     private Icms30NFE icms30;
+    @XStreamAlias("ICMS40")
     private Icms40NFE icms40;
+    @XStreamAlias("ICMS51")
     private Icms51NFE icms51;
+    @XStreamAlias("ICMS53")
     private Icms53NFE icms53;
+    @XStreamAlias("ICMS60")
     private Icms60NFE icms60;
+    @XStreamAlias("ICMS61")
     private Icms61NFE icms61;
+    @XStreamAlias("ICMS70")
     private Icms70NFE icms70;
+    @XStreamAlias("ICMS90")
     private Icms90NFE icms90;
+    @XStreamAlias("ICMSST")
     private IcmsStRepasseNFE icmsStRepasse;
+    @XStreamAlias("ICMSSN101")
     private IcmsSn101NFE icmsSn101;
+    @XStreamAlias("ICMSSN102")
     private IcmsSn102NFE icmsSn102;
+    @XStreamAlias("ICMSSN201")
     private IcmsSn201NFE icmsSn201;
+    @XStreamAlias("ICMSSN202")
     private IcmsSn202NFE icmsSn202;
+    @XStreamAlias("ICMSSN500")
     private IcmsSn500NFE icmsSn500;
+    @XStreamAlias("ICMSSN900")
     private IcmsSn900NFE icmsSn900;
 
     public Icms00NFE getIcms00() {

@@ -1,24 +1,45 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class ImpostoIcmsPartilhaDestinatario {
 
-    private Object aliquotaIcmsDestinatario;
-    private Object aliquotaIcmsInterestadual;
+    @XStreamAlias("vBCUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseCalculoIcms;
-    private Object percentualPartilha;
-    private BigDecimal valorIcmsDestinatario;
-    private BigDecimal valorIcmsRemetente;
-    private Object aliquotaIcmsFundoCombatePobreza;
-    private BigDecimal valorIcmsFundoCombatePobreza;
+    @XStreamAlias("vBCFCPUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseCalculoFCP;
+    @XStreamAlias("pFCPUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal aliquotaIcmsFundoCombatePobreza;
+    @XStreamAlias("pICMSUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal aliquotaIcmsDestinatario;
+    @XStreamAlias("pICMSInter")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal aliquotaIcmsInterestadual;
+    @XStreamAlias("pICMSInterPart")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal percentualPartilha;
+    @XStreamAlias("vFCPUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorIcmsFundoCombatePobreza;
+    @XStreamAlias("vICMSUFDest")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorIcmsDestinatario;
+    @XStreamAlias("vICMSUFRemet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorIcmsRemetente;
 
-    public void setAliquotaIcmsDestinatario(Object value) {
+    public void setAliquotaIcmsDestinatario(BigDecimal value) {
         this.aliquotaIcmsDestinatario = value;
     }
 
-    public void setAliquotaIcmsInterestadual(Object value) {
+    public void setAliquotaIcmsInterestadual(BigDecimal value) {
         this.aliquotaIcmsInterestadual = value;
     }
 
@@ -26,7 +47,7 @@ public class ImpostoIcmsPartilhaDestinatario {
         this.baseCalculoIcms = value;
     }
 
-    public void setPercentualPartilha(Object value) {
+    public void setPercentualPartilha(BigDecimal value) {
         this.percentualPartilha = value;
     }
 
@@ -38,7 +59,7 @@ public class ImpostoIcmsPartilhaDestinatario {
         this.valorIcmsRemetente = value;
     }
 
-    public void setAliquotaIcmsFundoCombatePobreza(Object value) {
+    public void setAliquotaIcmsFundoCombatePobreza(BigDecimal value) {
         this.aliquotaIcmsFundoCombatePobreza = value;
     }
 

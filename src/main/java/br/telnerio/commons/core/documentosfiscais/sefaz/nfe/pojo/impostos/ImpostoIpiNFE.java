@@ -1,12 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.ipi.DetalheImpostoIpiNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 public class ImpostoIpiNFE {
 
-    private DetalheImpostoIpiNFE detalheIpiTributado;
-    private DetalheImpostoIpiNFE detalheIpiNaoTributado;
+    @XStreamAlias("cEnq")
     private String codigoEnquadramento;
+    @XStreamAlias("IPITrib")
+    private DetalheImpostoIpiNFE detalheIpiTributado;
+    @XStreamAlias("IPINT")
+    private DetalheImpostoIpiNFE detalheIpiNaoTributado;
 
     public DetalheImpostoIpiNFE getDetalheIpiTributado() {
         return detalheIpiTributado;

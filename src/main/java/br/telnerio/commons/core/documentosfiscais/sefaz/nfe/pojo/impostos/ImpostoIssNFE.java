@@ -1,23 +1,45 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.nfe.IndicadorExibilidadeIss;
-
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.converters.basic.BooleanConverter;
 import java.math.BigDecimal;
 
 public class ImpostoIssNFE {
 
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
+    @XStreamAlias("vAliq")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquota;
+    @XStreamAlias("vISSQN")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
-    private BigDecimal retencaoISS;
-    private String itemListaServico;
+    @XStreamAlias("cMunFG")
     private Long municipioOcorrenciaFatorGerador;
-    private boolean incentivoFiscal;
+    @XStreamAlias("cListServ")
+    private String itemListaServico;
+    @XStreamAlias("vISSRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal retencaoISS;
+    @XStreamAlias("indISS")
+    @XStreamConverter(XStreamEnumConverter.class)
     private IndicadorExibilidadeIss indicadorExibilidadeIss;
-    private String numeroProcessoIsencaoExigibilidade;
+    @XStreamAlias("cServico")
     private String codigoServico;
+    @XStreamAlias("cMun")
     private Long codigoMunicipio;
+    @XStreamAlias("cPais")
     private int codigoPais;
+    @XStreamAlias("nProcesso")
+    private String numeroProcessoIsencaoExigibilidade;
+    @XStreamAlias("indIncentivo")
+    @XStreamConverter(value = BooleanConverter.class, booleans = {false}, strings = {"1", "2"})
+    private boolean incentivoFiscal;
 
     public BigDecimal getValorBase() {
         return valorBase;

@@ -1,17 +1,30 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class ImpostoNFE {
 
+    @XStreamAlias("vTotTrib")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorAproximadoImpostos;
+    @XStreamAlias("ICMS")
     private ImpostoIcmsNFE icms;
-    private ImpostoIcmsPartilhaDestinatario icmsPartilhaDestinatario;
+    @XStreamAlias("IPI")
     private ImpostoIpiNFE ipi;
+    @XStreamAlias("II")
     private ImpostoIINFE ii;
+    @XStreamAlias("ISSQN")
     private ImpostoIssNFE iss;
+    @XStreamAlias("PIS")
     private ImpostoPisNFE pis;
+    @XStreamAlias("COFINS")
     private ImpostoCofinsNFE cofins;
+    @XStreamAlias("ICMSUFDest")
+    private ImpostoIcmsPartilhaDestinatario icmsPartilhaDestinatario;
+    @XStreamAlias("IBSCBS")
     private IbsCbsNFE ibsCbs;
 
     public BigDecimal getValorAproximadoImpostos() {

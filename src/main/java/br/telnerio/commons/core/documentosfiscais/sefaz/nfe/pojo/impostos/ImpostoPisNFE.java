@@ -2,16 +2,20 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.pis.DetalheImpostoPisNFE;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
-
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 import java.math.BigDecimal;
 
 /** The PIS of an item: one of its groups (by rate, by quantity, others, not taxed). */
 public class ImpostoPisNFE {
 
+    @XStreamAlias("PISAliq")
     private DetalheImpostoPisNFE pisTributadoPorAliquota;
+    @XStreamAlias("PISQtde")
     private DetalheImpostoPisNFE pisTributadoPorQuantidade;
-    private DetalheImpostoPisNFE pisOutros;
+    @XStreamAlias("PISNT")
     private DetalheImpostoPisNFE pisNaoTributado;
+    @XStreamAlias("PISOutr")
+    private DetalheImpostoPisNFE pisOutros;
 
     public void setPisTributadoPorAliquota(DetalheImpostoPisNFE value) {
         this.pisTributadoPorAliquota = value;

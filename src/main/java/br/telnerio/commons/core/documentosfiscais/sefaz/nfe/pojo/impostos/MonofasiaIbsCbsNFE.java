@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 /**
@@ -7,26 +10,68 @@ import java.math.BigDecimal;
  */
 public class MonofasiaIbsCbsNFE {
 
+    @XStreamAlias("qBCMono")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal quantidadeBaseCalculo;
+    @XStreamAlias("adRemIBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaAdRemIbs;
+    @XStreamAlias("adRemCBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaAdRemCbs;
+    @XStreamAlias("vIBSMono")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbs;
+    @XStreamAlias("vCBSMono")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCbs;
+    @XStreamAlias("qBCMonoReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal quantidadeBaseCalculoRetencao;
+    @XStreamAlias("adRemIBSReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaAdRemIbsRetencao;
+    @XStreamAlias("vIBSMonoReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbsRetencao;
+    @XStreamAlias("adRemCBSReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaAdRemCbsRetencao;
+    @XStreamAlias("vCBSMonoReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCbsRetencao;
+    @XStreamAlias("qBCMonoRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal quantidadeBaseCalculoRetido;
+    @XStreamAlias("adRemIBSRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaAdRemIbsRetido;
+    @XStreamAlias("vIBSMonoRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbsRetido;
+    @XStreamAlias("adRemCBSRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaAdRemCbsRetido;
+    @XStreamAlias("vCBSMonoRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCbsRetido;
+    @XStreamAlias("pDifIBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualDiferimentoIbs;
+    @XStreamAlias("vIBSMonoDif")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorDiferimentoIbs;
+    @XStreamAlias("pDifCBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualDiferimentoCbs;
+    @XStreamAlias("vCBSMonoDif")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorDiferimentoCbs;
+    @XStreamAlias("vTotIBSMonoItem")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorTotalIbsItem;
+    @XStreamAlias("vTotCBSMonoItem")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorTotalCbsItem;
 
     public BigDecimal getQuantidadeBaseCalculo() {

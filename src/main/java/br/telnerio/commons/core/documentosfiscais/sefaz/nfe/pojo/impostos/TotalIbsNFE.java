@@ -1,5 +1,9 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamTributoIbsCbsConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 /**
@@ -7,10 +11,20 @@ import java.math.BigDecimal;
  */
 public class TotalIbsNFE {
 
+    @XStreamAlias("gIBSUF")
+    @XStreamConverter(value = XStreamTributoIbsCbsConverter.class, strings = {"IBSUF"})
     private TotalTributoIbsCbsNFE ibsUf;
+    @XStreamAlias("gIBSMun")
+    @XStreamConverter(value = XStreamTributoIbsCbsConverter.class, strings = {"IBSMun"})
     private TotalTributoIbsCbsNFE ibsMun;
+    @XStreamAlias("vIBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbs;
+    @XStreamAlias("vCredPres")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCreditoPresumido;
+    @XStreamAlias("vCredPresCondSus")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCreditoPresumidoCondicaoSuspensiva;
 
     public TotalTributoIbsCbsNFE getIbsUf() {

@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 /**
@@ -7,11 +10,23 @@ import java.math.BigDecimal;
  */
 public class TotalMonofasiaIbsCbsNFE {
 
+    @XStreamAlias("vIBSMono")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbs;
+    @XStreamAlias("vCBSMono")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCbs;
+    @XStreamAlias("vIBSMonoReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbsRetencao;
+    @XStreamAlias("vCBSMonoReten")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCbsRetencao;
+    @XStreamAlias("vIBSMonoRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbsRetido;
+    @XStreamAlias("vCBSMonoRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCbsRetido;
 
     public BigDecimal getValorIbs() {

@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 /**
@@ -7,13 +10,27 @@ import java.math.BigDecimal;
  */
 public class TributacaoRegularIbsCbsNFE {
 
+    @XStreamAlias("CSTReg")
     private String cstRegular;
+    @XStreamAlias("cClassTribReg")
     private String classificacaoTributariaRegular;
+    @XStreamAlias("pAliqEfetRegIBSUF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaEfetivaIbsUf;
+    @XStreamAlias("vTribRegIBSUF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbsUf;
+    @XStreamAlias("pAliqEfetRegIBSMun")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaEfetivaIbsMun;
+    @XStreamAlias("vTribRegIBSMun")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIbsMun;
+    @XStreamAlias("pAliqEfetRegCBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaEfetivaCbs;
+    @XStreamAlias("vTribRegCBS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCbs;
 
     public String getCstRegular() {

@@ -1,10 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.evento;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import unnamed.XorStringDecoderB;
+
+@XStreamAlias("evento")
 public class Evento {
 
-    private InformacaoEvento infEvento;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
+    private String xmlns = XorStringDecoderB.decode("");
+
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
     private String versao;
-    private Object xmlns;
+
+    @XStreamAlias("infEvento")
+    private InformacaoEvento infEvento;
 
     public InformacaoEvento getInfEvento() {
         return infEvento;
@@ -18,7 +31,7 @@ public class Evento {
         this.versao = value;
     }
 
-    public void setXmlns(Object value) {
+    public void setXmlns(String value) {
         this.xmlns = value;
     }
 }

@@ -1,21 +1,41 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.evento;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 public class InformacaoEvento {
 
-    private String verAplic;
-    private Object ambGer;
-    private String nSeqEvento;
-    private String dhProc;
-    private String nDFSeSmarapd;
+    @XStreamAsAttribute
+    @XStreamAlias("Id")
     private String id;
+
+    @XStreamAlias("verAplic")
+    private String verAplic;
+
+    @XStreamAlias("ambGer")
+    private Integer ambGer;
+
+    @XStreamAlias("nSeqEvento")
+    private String nSeqEvento;
+
+    @XStreamAlias("dhProc")
+    private String dhProc;
+
+    @XStreamAlias("nDFe")
     private String nDFe;
+
+    /** Número da NFS-e como o provedor SIL Tecnologia/SMARAPD o nomeia. */
+    @XStreamAlias("nDFSe")
+    private String nDFSeSmarapd;
+
+    @XStreamAlias("pedRegEvento")
     private PedidoEvento pedRegEvento;
 
     public void setVerAplic(String value) {
         this.verAplic = value;
     }
 
-    public void setAmbGer(Object value) {
+    public void setAmbGer(Integer value) {
         this.ambGer = value;
     }
 

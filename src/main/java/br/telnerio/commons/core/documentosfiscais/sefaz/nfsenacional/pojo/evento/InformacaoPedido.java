@@ -1,23 +1,61 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.evento;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.time.LocalDateTime;
 
 public class InformacaoPedido {
 
-    private String cnpjAutorBetha;
-    private String cpfAutorBetha;
-    private LocalDateTime dhEventoBetha;
-    private TipoAmbiente tpAmbBetha;
-    private String verAplicBetha;
-    private String cnpjAutor;
-    private String cpfAutor;
-    private LocalDateTime dhEvento;
-    private TipoAmbiente tpAmb;
-    private String verAplic;
-    private String chNFSe;
-    private Evento101101 e101101;
+    @XStreamAsAttribute
+    @XStreamAlias("Id")
     private String id;
+
+    /** Grupo do autor, data e ambiente na ordem que o provedor Betha espera. */
+    @XStreamAlias("CNPJAutor")
+    private String cnpjAutorBetha;
+
+    @XStreamAlias("CPFAutor")
+    private String cpfAutorBetha;
+
+    @XStreamAlias("dhEvento")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dhEventoBetha;
+
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoAmbiente tpAmbBetha;
+
+    @XStreamAlias("verAplic")
+    private String verAplicBetha;
+
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoAmbiente tpAmb;
+
+    @XStreamAlias("verAplic")
+    private String verAplic;
+
+    @XStreamAlias("dhEvento")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dhEvento;
+
+    @XStreamAlias("CNPJAutor")
+    private String cnpjAutor;
+
+    @XStreamAlias("CPFAutor")
+    private String cpfAutor;
+
+    @XStreamAlias("chNFSe")
+    private String chNFSe;
+
+    @XStreamAlias("e101101")
+    private Evento101101 e101101;
 
     public void setCnpjAutorBetha(String value) {
         this.cnpjAutorBetha = value;

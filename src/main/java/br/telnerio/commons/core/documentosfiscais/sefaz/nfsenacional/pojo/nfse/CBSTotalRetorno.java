@@ -1,9 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 import java.math.BigDecimal;
 
 public class CBSTotalRetorno {
 
+    @XStreamAlias("vCBS")
     private BigDecimal vCBS;
 
     public BigDecimal getvCBS() {

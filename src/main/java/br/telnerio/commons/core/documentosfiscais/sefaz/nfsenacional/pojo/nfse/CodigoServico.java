@@ -1,11 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class CodigoServico {
 
-    private String xDescServ;
-    private String cTribMun;
+    @XStreamAlias("cTribNac")
     private String cTribNac;
+
+    @XStreamAlias("cTribMun")
+    private String cTribMun;
+
+    @XStreamAlias("xDescServ")
+    private String xDescServ;
+
+    @XStreamAlias("cNBS")
     private String cnbs;
+
+    @XStreamAlias("cIntContrib")
     private String cIntContrib;
 
     public void setxDescServ(String value) {

@@ -1,14 +1,39 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import unnamed.XorStringDecoderB;
+
+@XStreamAlias("DPS")
 public class DPS {
 
-    private InformacoesDPS infDPS;
-    private String versao;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
+    private String xmlns = XorStringDecoderB.decode("");
+
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:ns1")
     private String xmlns1;
+
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:ns2")
     private String xmlns2;
+
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:xsi")
     private String xmlnsxsi;
+
+    @XStreamAsAttribute
+    @XStreamAlias("xsi:schemaLocation")
     private String xsiSchemaLocation;
-    private Object xmlns;
+
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
+    private String versao;
+
+    @XStreamAlias("infDPS")
+    private InformacoesDPS infDPS;
 
     public InformacoesDPS getInfDPS() {
         return infDPS;
@@ -38,7 +63,7 @@ public class DPS {
         this.xsiSchemaLocation = value;
     }
 
-    public void setXmlns(Object value) {
+    public void setXmlns(String value) {
         this.xmlns = value;
     }
 }

@@ -1,9 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class EnderecoNacional {
 
-    private String cep;
+    @XStreamAlias("cMun")
     private String cMun;
+
+    @XStreamAlias("CEP")
+    private String cep;
 
     public void setCep(String value) {
         this.cep = value;

@@ -1,17 +1,32 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 /**
  * Dados de identificação, contato e endereço comuns ao prestador e às pessoas (tomador, intermediário) da DPS.
  */
 public abstract class EntidadeInterface {
 
+    @XStreamAlias("CNPJ")
     private String cnpj;
+
+    @XStreamAlias("CPF")
     private String cpf;
+
+    @XStreamAlias("IM")
     private String im;
-    private String fone;
-    private String email;
+
+    @XStreamAlias("xNome")
     private String xNome;
+
+    @XStreamAlias("end")
     private Endereco end;
+
+    @XStreamAlias("fone")
+    private String fone;
+
+    @XStreamAlias("email")
+    private String email;
 
     public void setCnpj(String value) {
         this.cnpj = value;

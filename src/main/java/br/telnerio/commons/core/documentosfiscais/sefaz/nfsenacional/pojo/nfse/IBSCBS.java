@@ -3,21 +3,41 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.DestinatarioServicoNFSe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.IndicadorFinalidadeEmissaoNFSe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoOperacaoGovernamentalBensImoveis;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.core.util.EnumSimNao;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 public class IBSCBS {
 
+    @XStreamAlias("finNFSe")
+    @XStreamConverter(XStreamEnumConverter.class)
     private IndicadorFinalidadeEmissaoNFSe finNFSe;
-    private Object indFinal;
+
+    @XStreamAlias("indFinal")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private EnumSimNao indFinal;
+
+    @XStreamAlias("cIndOp")
     private String cIndOp;
-    private DestinatarioServicoNFSe indDest;
-    private IBSCBSValores valores;
+
+    @XStreamAlias("tpOper")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TipoOperacaoGovernamentalBensImoveis tpOper;
+
+    @XStreamAlias("indDest")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private DestinatarioServicoNFSe indDest;
+
+    @XStreamAlias("valores")
+    private IBSCBSValores valores;
 
     public void setFinNFSe(IndicadorFinalidadeEmissaoNFSe value) {
         this.finNFSe = value;
     }
 
-    public void setIndFinal(Object value) {
+    public void setIndFinal(EnumSimNao value) {
         this.indFinal = value;
     }
 

@@ -1,10 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 import java.math.BigDecimal;
 
 public class IBSCBSMunRetorno {
 
+    @XStreamAlias("pIBSMun")
     private BigDecimal pIBSMun;
+
+    @XStreamAlias("pAliqEfetMun")
     private BigDecimal pAliqEfetMun;
 
     public BigDecimal getpIBSMun() {

@@ -1,11 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 import java.math.BigDecimal;
 
 public class IBSCBSTotalRetorno {
 
+    @XStreamAlias("vTotNF")
     private BigDecimal vTotNF;
+
+    @XStreamAlias("gIBS")
     private IBSTotalRetorno gIBS;
+
+    @XStreamAlias("gCBS")
     private CBSTotalRetorno gCBS;
 
     public BigDecimal getvTotNF() {

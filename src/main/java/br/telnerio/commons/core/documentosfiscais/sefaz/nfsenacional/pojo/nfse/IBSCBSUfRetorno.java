@@ -1,10 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 import java.math.BigDecimal;
 
 public class IBSCBSUfRetorno {
 
+    @XStreamAlias("pIBSUF")
     private BigDecimal pIBSUF;
+
+    @XStreamAlias("pAliqEfetUF")
     private BigDecimal pAliqEfetUF;
 
     public BigDecimal getpIBSUF() {

@@ -1,13 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 import java.math.BigDecimal;
 
 public class IBSCBSValoresRetorno {
 
-    private IBSCBSUfRetorno uf;
-    private IBSCBSMunRetorno mun;
-    private IBSCBSFedRetorno fed;
+    @XStreamAlias("vBC")
     private BigDecimal vBC;
+
+    @XStreamAlias("uf")
+    private IBSCBSUfRetorno uf;
+
+    @XStreamAlias("mun")
+    private IBSCBSMunRetorno mun;
+
+    @XStreamAlias("fed")
+    private IBSCBSFedRetorno fed;
 
     public IBSCBSUfRetorno getUf() {
         return uf;

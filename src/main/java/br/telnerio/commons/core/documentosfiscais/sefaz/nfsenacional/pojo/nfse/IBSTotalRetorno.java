@@ -1,11 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 import java.math.BigDecimal;
 
 public class IBSTotalRetorno {
 
+    @XStreamAlias("vIBSTot")
     private BigDecimal vIBSTot;
+
+    @XStreamAlias("gIBSUFTot")
     private IBSUFTotalRetorno gIBSUFTot;
+
+    @XStreamAlias("gIBSMunTot")
     private IBSMunTotalRetorno gIBSMunTot;
 
     public BigDecimal getvIBSTot() {

@@ -1,9 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 import java.math.BigDecimal;
 
 public class IBSUFTotalRetorno {
 
+    @XStreamAlias("vIBSUF")
     private BigDecimal vIBSUF;
 
     public BigDecimal getvIBSUF() {

@@ -1,5 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.time.LocalDateTime;
 
 /**
@@ -8,24 +14,63 @@ import java.time.LocalDateTime;
  */
 public class InfNFSe {
 
+    @XStreamAsAttribute
+    @XStreamAlias("Id")
     private String id;
+
+    @XStreamAlias("xLocEmi")
     private String xLocEmi;
+
+    @XStreamAlias("xLocPrestacao")
     private String xLocPrestacao;
+
+    @XStreamAlias("nNFSe")
     private String nNFSe;
+
+    @XStreamAlias("cLocIncid")
     private String cLocIncid;
+
+    @XStreamAlias("xLocIncid")
     private String xLocIncid;
+
+    @XStreamAlias("xTribNac")
     private String xTribNac;
+
+    @XStreamAlias("xTribMun")
     private String xTribMun;
+
+    @XStreamAlias("verAplic")
     private String verAplic;
+
+    @XStreamAlias("ambGer")
     private Integer ambGer;
+
+    @XStreamAlias("tpEmis")
     private Integer tpEmis;
+
+    @XStreamAlias("procEmi")
     private Integer procEmi;
+
+    @XStreamAlias("cStat")
     private Integer cStat;
+
+    @XStreamAlias("dhProc")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
     private LocalDateTime dhProc;
+
+    @XStreamAlias("nDFSe")
     private String nDFSe;
+
+    @XStreamAlias("emit")
     private Prestador emit;
+
+    @XStreamAlias("valores")
     private Valores valores;
+
+    @XStreamAlias("IBSCBS")
     private IBSCBSRetorno ibsCbsRetorno;
+
+    @XStreamAlias("DPS")
     private Dps dps;
 
     public String getId() {

@@ -2,25 +2,65 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoEmitenteDPS;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 public class InformacoesDPS {
 
-    private String serie;
-    private TipoAmbiente tpAmb;
-    private LocalDateTime dhEmi;
-    private String verAplic;
-    private String nDPS;
-    private LocalDate dCompet;
-    private TipoEmitenteDPS tpEmit;
-    private Prestador prest;
-    private Pessoa toma;
-    private Servico serv;
-    private Object valores;
-    private IBSCBS ibscbs;
-    private String cLocEmi;
+    @XStreamAsAttribute
+    @XStreamAlias("Id")
     private String id;
+
+    @XStreamAlias("tpAmb")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoAmbiente tpAmb;
+
+    @XStreamAlias("dhEmi")
+    @XStreamConverter(XStreamDataHoraFusoConverter.class)
+    private LocalDateTime dhEmi;
+
+    @XStreamAlias("verAplic")
+    private String verAplic;
+
+    @XStreamAlias("serie")
+    private String serie;
+
+    @XStreamAlias("nDPS")
+    private String nDPS;
+
+    @XStreamAlias("dCompet")
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate dCompet;
+
+    @XStreamAlias("tpEmit")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoEmitenteDPS tpEmit;
+
+    @XStreamAlias("cLocEmi")
+    private String cLocEmi;
+
+    @XStreamAlias("prest")
+    private Prestador prest;
+
+    @XStreamAlias("toma")
+    private Pessoa toma;
+
+    @XStreamAlias("serv")
+    private Servico serv;
+
+    @XStreamAlias("valores")
+    private InformacoesValores valores;
+
+    @XStreamAlias("IBSCBS")
+    private IBSCBS ibscbs;
 
     public String getSerie() {
         return serie;
@@ -74,7 +114,7 @@ public class InformacoesDPS {
         this.serv = value;
     }
 
-    public void setValores(Object value) {
+    public void setValores(InformacoesValores value) {
         this.valores = value;
     }
 

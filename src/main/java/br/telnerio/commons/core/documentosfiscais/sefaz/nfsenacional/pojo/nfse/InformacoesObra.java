@@ -1,11 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class InformacoesObra {
 
-    private String cObra;
-    private String cCIB;
-    private EnderecoSimples end;
+    @XStreamAlias("inscImobFisc")
     private String inscImobFisc;
+
+    @XStreamAlias("cObra")
+    private String cObra;
+
+    @XStreamAlias("cCIB")
+    private String cCIB;
+
+    @XStreamAlias("end")
+    private EnderecoSimples end;
 
     public void setcObra(String value) {
         this.cObra = value;

@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class InformacoesTributacao {
 
-    private TotalTributacao totTrib;
+    @XStreamAlias("tribMun")
     private TributacaoMunicipal tribMun;
+
+    @XStreamAlias("tribFed")
     private TributacaoNacional tribNac;
+
+    @XStreamAlias("totTrib")
+    private TotalTributacao totTrib;
 
     public void setTotTrib(TotalTributacao value) {
         this.totTrib = value;

@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class InformacoesValores {
 
     @XStreamAlias("vServPrest")

@@ -1,12 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class Servico {
 
+    @XStreamAlias("locPrest")
     private LocalPrestacao locPrest;
+
+    @XStreamAlias("cServ")
     private CodigoServico cServ;
-    private InformacoesComplementaresServico infoCompl;
+
+    @XStreamAlias("obra")
     private InformacoesObra obra;
+
+    @XStreamAlias("atvEvento")
     private InformacoesAtividadeEvento atvEvento;
+
+    @XStreamAlias("infoCompl")
+    private InformacoesComplementaresServico infoCompl;
 
     public void setLocPrest(LocalPrestacao value) {
         this.locPrest = value;

@@ -1,10 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TotalTributacao {
 
-    private Object vTotTrib;
+    @XStreamAlias("vTotTrib")
+    private ValorTributosAproximados vTotTrib;
 
-    public void setvTotTrib(Object value) {
+    public void setvTotTrib(ValorTributosAproximados value) {
         this.vTotTrib = value;
     }
 }

@@ -1,7 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class Trib {
 
+    @XStreamAlias("tribMun")
     private TribMun tribMun;
 
     public TribMun getTribMun() {

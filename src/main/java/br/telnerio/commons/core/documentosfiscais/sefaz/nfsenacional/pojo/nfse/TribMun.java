@@ -1,14 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TribMun {
 
-    private TpRetISSQN tpRetISSQN;
+    @XStreamAlias("tpRetISSQN")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoRetencaoISS tpRetISSQN;
 
-    public TpRetISSQN getTpRetISSQN() {
+    public TipoRetencaoISS getTpRetISSQN() {
         return tpRetISSQN;
     }
 
-    public void setTpRetISSQN(TpRetISSQN value) {
+    public void setTpRetISSQN(TipoRetencaoISS value) {
         this.tpRetISSQN = value;
     }
 }

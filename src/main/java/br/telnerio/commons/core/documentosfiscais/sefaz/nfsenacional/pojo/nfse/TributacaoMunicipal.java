@@ -3,17 +3,42 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TributacaoISS;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
 public class TributacaoMunicipal {
 
+    @XStreamAlias("tribISSQN")
+    @XStreamConverter(XStreamEnumConverter.class)
     private TributacaoISS tribISSQN;
-    private BigDecimal pAliqBetha;
-    private BigDecimal pAliq;
-    private TipoRetencaoISS tpRetISSQN;
-    private TipoImunidade tpImunidade;
-    private ExigibilidadeSuspensa exigSusp;
+
+    @XStreamAlias("BM")
     private BeneficioMunicipal bm;
+
+    @XStreamAlias("exigSusp")
+    private ExigibilidadeSuspensa exigSusp;
+
+    @XStreamAlias("tpImunidade")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoImunidade tpImunidade;
+
+    @XStreamAlias("pAliq")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal pAliq;
+
+    @XStreamAlias("tpRetISSQN")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoRetencaoISS tpRetISSQN;
+
+    /** pAliq na posição que o provedor Betha espera: depois de tpRetISSQN, no fim do grupo. */
+    @XStreamAlias("pAliq")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal pAliqBetha;
 
     public void setTribISSQN(TributacaoISS value) {
         this.tribISSQN = value;

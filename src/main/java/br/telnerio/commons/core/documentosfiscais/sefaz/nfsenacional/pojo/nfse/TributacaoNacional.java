@@ -1,13 +1,28 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 import java.math.BigDecimal;
 
 public class TributacaoNacional {
 
-    private BigDecimal vRetCP;
-    private BigDecimal vRetIRRF;
-    private Object vRetCSLL;
+    @XStreamAlias("piscofins")
     private TributacaoPisCofins piscofins;
+
+    @XStreamAlias("vRetCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal vRetCP;
+
+    @XStreamAlias("vRetIRRF")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal vRetIRRF;
+
+    @XStreamAlias("vRetCSLL")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal vRetCSLL;
 
     public void setvRetCP(BigDecimal value) {
         this.vRetCP = value;
@@ -17,7 +32,7 @@ public class TributacaoNacional {
         this.vRetIRRF = value;
     }
 
-    public void setvRetCSLL(Object value) {
+    public void setvRetCSLL(BigDecimal value) {
         this.vRetCSLL = value;
     }
 

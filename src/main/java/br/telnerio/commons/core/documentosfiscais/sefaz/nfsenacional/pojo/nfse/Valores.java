@@ -1,14 +1,36 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
 import java.math.BigDecimal;
 
 public class Valores {
 
-    private Trib trib;
-    private BigDecimal vISSQN;
-    private BigDecimal vLiq;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal vBC;
+
+    @XStreamAlias("pAliqAplic")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal pAliqAplic;
+
+    @XStreamAlias("vISSQN")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal vISSQN;
+
+    @XStreamAlias("vLiq")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal vLiq;
+
+    @XStreamAlias("trib")
+    private Trib trib;
+
+    /** Valor dos serviços da nota: sem tag no grupo valores da NFS-e. */
+    @XStreamOmitField
     private BigDecimal valorServicos;
 
     public Trib getTrib() {

@@ -1,11 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("cabecalho")
 public class Cabecalho {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:xsd")
     private String XmlnsXsd;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:xsi")
     private String XmlnsXsi;
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
     private String Versao;
+    @XStreamAlias("versaoDados")
     private String VersaoDados;
 
     public void setXmlns(String value) {

@@ -1,12 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarSituacaoLoteRpsResult")
 public class ConsultarSituacaoLoteRpsResult {
 
-    private Object Situacao;
+    private String Situacao;
     private String NumeroLote;
     private ListaMensagemRetorno ListaMensagemRetorno;
 
-    public Object getSituacao() {
+    public String getSituacao() {
         return Situacao;
     }
 

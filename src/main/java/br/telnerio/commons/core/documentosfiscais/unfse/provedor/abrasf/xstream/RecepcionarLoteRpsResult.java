@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("RecepcionarLoteRpsResult")
 public class RecepcionarLoteRpsResult {
 
     private String Protocolo;

@@ -1,18 +1,27 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class TcContato {
 
-    private List<Object> listaEmail = new ArrayList<>();
-    private List<Object> listaTelefone = new ArrayList<>();
+    /**
+     * The layout writes the phone before the e-mail, each as a plain element of the contact.
+     */
+    @XStreamImplicit(itemFieldName = "Telefone")
+    private List<String> listaTelefone = new ArrayList<>();
+    @XStreamImplicit(itemFieldName = "Email")
+    private List<String> listaEmail = new ArrayList<>();
 
     public void addEmail(Object value) {
-        this.listaEmail.add(value);
+        this.listaEmail.add(TextoXml.texto(value));
     }
 
     public void addTelefone(Object value) {
-        this.listaTelefone.add(value);
+        this.listaTelefone.add(TextoXml.texto(value));
     }
 }

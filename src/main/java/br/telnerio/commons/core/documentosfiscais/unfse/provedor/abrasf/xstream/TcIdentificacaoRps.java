@@ -2,8 +2,8 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcIdentificacaoRps {
 
-    private String Serie;
     private String Numero;
+    private String Serie;
     private String Tipo;
     private String NumeroRps;
     private String SerieRps;

@@ -2,10 +2,10 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
 public class Alerta {
 
-    private Object Codigo;
+    private String Codigo;
     private String Descricao;
 
-    public Object getCodigo() {
+    public String getCodigo() {
         return Codigo;
     }
 

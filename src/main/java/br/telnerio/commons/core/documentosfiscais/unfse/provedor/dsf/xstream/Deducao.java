@@ -2,15 +2,22 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class Deducao {
 
-    private String CPFCNPJReferencia;
     private String DeducaoPor;
-    private String NumeroNFReferencia;
-    private BigDecimal PercentualDeduzir;
     private String TipoDeducao;
-    private BigDecimal ValorDeduzir;
+    private String CPFCNPJReferencia;
+    private String NumeroNFReferencia;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorTotalReferencia;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    private BigDecimal PercentualDeduzir;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorDeduzir;
 
     public void setCPFCNPJReferencia(String value) {
         this.CPFCNPJReferencia = value;

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Deducoes {
 
-    @XStreamImplicit(itemFieldName = "Deducoes")
+    @XStreamImplicit(itemFieldName = "Deducao")
     private List<Deducao> Deducoes;
 
     public void setDeducoes(List<Deducao> value) {

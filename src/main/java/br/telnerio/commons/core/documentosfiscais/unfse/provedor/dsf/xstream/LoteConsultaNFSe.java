@@ -1,7 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 public class LoteConsultaNFSe {
 
+    @XStreamAsAttribute
     private String Id;
     private ListaRPSConsulta RPSConsulta;
 

@@ -6,9 +6,9 @@ import java.util.List;
 public class NotasCanceladas {
 
     @XStreamImplicit(itemFieldName = "Nota")
-    private List<Object> Nota;
+    private List<RPS> Nota;
 
-    public List<Object> getNota() {
+    public List<RPS> getNota() {
         return Nota;
     }
 }

@@ -3,59 +3,79 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class RPS {
 
-    private String SituacaoRPS;
-    private String NumeroRPS;
-    private String NumeroNota;
-    private String CodigoVerificacao;
+    @XStreamAsAttribute
     private String Id;
     private String Assinatura;
-    private Object InscricaoMunicipalPrestador;
-    private Object RazaoSocialPrestador;
+    private String InscricaoMunicipalPrestador;
+    private String RazaoSocialPrestador;
     private String TipoRPS;
     private String SerieRPS;
+    private String NumeroRPS;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
     private LocalDateTime DataEmissaoRPS;
+    private String SituacaoRPS;
     private String SeriePrestacao;
     private String InscricaoMunicipalTomador;
-    private Object RazaoSocialTomador;
-    private Object CPFCNPJTomador;
+    private String CPFCNPJTomador;
+    private String RazaoSocialTomador;
     private String TipoLogradouroTomador;
     private String LogradouroTomador;
-    private Object NumeroEnderecoTomador;
-    private Object ComplementoEnderecoTomador;
+    private String NumeroEnderecoTomador;
+    private String ComplementoEnderecoTomador;
     private String TipoBairroTomador;
-    private Object BairroTomador;
-    private Object CidadeTomador;
-    private Object CidadeTomadorDescricao;
-    private Object CEPTomador;
-    private Object EmailTomador;
+    private String BairroTomador;
+    private String CidadeTomador;
+    private String CidadeTomadorDescricao;
+    private String CEPTomador;
+    private String EmailTomador;
     private String CodigoAtividade;
-    private Object CodigoServico;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    private BigDecimal AliquotaAtividade;
+    private String TipoRecolhimento;
+    private String MunicipioPrestacao;
+    private String MunicipioPrestacaoDescricao;
     private String Operacao;
     private String Tributacao;
-    private BigDecimal AliquotaAtividade;
-    private Object TipoRecolhimento;
-    private Object MunicipioPrestacao;
-    private String MunicipioPrestacaoDescricao;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorPIS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorCOFINS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorINSS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorIR;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorCSLL;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal AliquotaPIS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal AliquotaCOFINS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal AliquotaINSS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal AliquotaIR;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal AliquotaCSLL;
-    private Object DescricaoRPS;
-    private Object DDDPrestador;
-    private Object TelefonePrestador;
-    private Object DDDTomador;
-    private Object TelefoneTomador;
+    private String DescricaoRPS;
+    private String DDDPrestador;
+    private String TelefonePrestador;
+    private String DDDTomador;
+    private String TelefoneTomador;
     private Deducoes Deducoes;
     private Itens Itens;
+    private String NumeroNota;
+    private String CodigoVerificacao;
     private String MotivoCancelamento;
+    private String CodigoServico;
 
     public String getSituacaoRPS() {
         return SituacaoRPS;
@@ -98,11 +118,11 @@ public class RPS {
     }
 
     public void setInscricaoMunicipalPrestador(Object value) {
-        this.InscricaoMunicipalPrestador = value;
+        this.InscricaoMunicipalPrestador = TextoXml.texto(value);
     }
 
     public void setRazaoSocialPrestador(Object value) {
-        this.RazaoSocialPrestador = value;
+        this.RazaoSocialPrestador = TextoXml.texto(value);
     }
 
     public void setTipoRPS(String value) {
@@ -126,11 +146,11 @@ public class RPS {
     }
 
     public void setRazaoSocialTomador(Object value) {
-        this.RazaoSocialTomador = value;
+        this.RazaoSocialTomador = TextoXml.texto(value);
     }
 
     public void setCPFCNPJTomador(Object value) {
-        this.CPFCNPJTomador = value;
+        this.CPFCNPJTomador = TextoXml.texto(value);
     }
 
     public void setTipoLogradouroTomador(String value) {
@@ -142,11 +162,11 @@ public class RPS {
     }
 
     public void setNumeroEnderecoTomador(Object value) {
-        this.NumeroEnderecoTomador = value;
+        this.NumeroEnderecoTomador = TextoXml.texto(value);
     }
 
     public void setComplementoEnderecoTomador(Object value) {
-        this.ComplementoEnderecoTomador = value;
+        this.ComplementoEnderecoTomador = TextoXml.texto(value);
     }
 
     public void setTipoBairroTomador(String value) {
@@ -154,23 +174,23 @@ public class RPS {
     }
 
     public void setBairroTomador(Object value) {
-        this.BairroTomador = value;
+        this.BairroTomador = TextoXml.texto(value);
     }
 
     public void setCidadeTomador(Object value) {
-        this.CidadeTomador = value;
+        this.CidadeTomador = TextoXml.texto(value);
     }
 
     public void setCidadeTomadorDescricao(Object value) {
-        this.CidadeTomadorDescricao = value;
+        this.CidadeTomadorDescricao = TextoXml.texto(value);
     }
 
     public void setCEPTomador(Object value) {
-        this.CEPTomador = value;
+        this.CEPTomador = TextoXml.texto(value);
     }
 
     public void setEmailTomador(Object value) {
-        this.EmailTomador = value;
+        this.EmailTomador = TextoXml.texto(value);
     }
 
     public void setCodigoAtividade(String value) {
@@ -178,7 +198,7 @@ public class RPS {
     }
 
     public void setCodigoServico(Object value) {
-        this.CodigoServico = value;
+        this.CodigoServico = TextoXml.texto(value);
     }
 
     public void setOperacao(String value) {
@@ -194,11 +214,11 @@ public class RPS {
     }
 
     public void setTipoRecolhimento(Object value) {
-        this.TipoRecolhimento = value;
+        this.TipoRecolhimento = TextoXml.texto(value);
     }
 
     public void setMunicipioPrestacao(Object value) {
-        this.MunicipioPrestacao = value;
+        this.MunicipioPrestacao = TextoXml.texto(value);
     }
 
     public void setMunicipioPrestacaoDescricao(String value) {
@@ -246,23 +266,23 @@ public class RPS {
     }
 
     public void setDescricaoRPS(Object value) {
-        this.DescricaoRPS = value;
+        this.DescricaoRPS = TextoXml.texto(value);
     }
 
     public void setDDDPrestador(Object value) {
-        this.DDDPrestador = value;
+        this.DDDPrestador = TextoXml.texto(value);
     }
 
     public void setTelefonePrestador(Object value) {
-        this.TelefonePrestador = value;
+        this.TelefonePrestador = TextoXml.texto(value);
     }
 
     public void setDDDTomador(Object value) {
-        this.DDDTomador = value;
+        this.DDDTomador = TextoXml.texto(value);
     }
 
     public void setTelefoneTomador(Object value) {
-        this.TelefoneTomador = value;
+        this.TelefoneTomador = TextoXml.texto(value);
     }
 
     public void setDeducoes(Deducoes value) {

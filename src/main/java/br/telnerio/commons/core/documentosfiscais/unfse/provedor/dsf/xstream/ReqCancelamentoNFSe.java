@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ReqCancelamentoNFSe")
 public class ReqCancelamentoNFSe {
 
     private Cabecalho Cabecalho;

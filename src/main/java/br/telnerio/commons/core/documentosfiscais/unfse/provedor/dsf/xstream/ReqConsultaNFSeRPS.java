@@ -1,9 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ReqConsultaNFSeRPS")
 public class ReqConsultaNFSeRPS {
 
-    private LoteConsultaNFSe Lote;
     private Cabecalho Cabecalho;
+    private LoteConsultaNFSe Lote;
 
     public void setLote(LoteConsultaNFSe value) {
         this.Lote = value;

@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ns1:RetornoCancelamentoNFSe")
 public class RetornoCancelamentoNFSe {
 
     private NotasCanceladas NotasCanceladas;

@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ns1:RetornoConsultaNFSeRPS")
 public class RetornoConsultaNFSeRPS {
 
     private NotasConsultadas NotasConsultadas;

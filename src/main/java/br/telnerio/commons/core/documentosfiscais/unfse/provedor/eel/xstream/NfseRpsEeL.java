@@ -4,7 +4,7 @@ public class NfseRpsEeL {
 
     private String Numero;
     private String RpsNumero;
-    private Object Situacao;
+    private String Situacao;
     private String IdNota;
 
     public String getNumero() {
@@ -15,7 +15,7 @@ public class NfseRpsEeL {
         return RpsNumero;
     }
 
-    public Object getSituacao() {
+    public String getSituacao() {
         return Situacao;
     }
 

@@ -1,16 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosPrestador {
 
     private String RegimeEspecialTributacao;
     private TcContato Contato;
     private TcEndereco Endereco;
     private TcIdentificacaoPrestador IdentificacaoPrestador;
-    private Object IncentivadorCultural;
-    private Object NaturezaOperacao;
-    private Object NomeFantasia;
-    private Object OptanteSimplesNacional;
-    private Object RazaoSocial;
+    private String IncentivadorCultural;
+    private String NaturezaOperacao;
+    private String NomeFantasia;
+    private String OptanteSimplesNacional;
+    private String RazaoSocial;
 
     public void setRegimeEspecialTributacao(Integer value) {
         this.RegimeEspecialTributacao = value == null ? null : String.valueOf(value);
@@ -33,22 +35,22 @@ public class TcDadosPrestador {
     }
 
     public void setIncentivadorCultural(Object value) {
-        this.IncentivadorCultural = value;
+        this.IncentivadorCultural = TextoXml.texto(value);
     }
 
     public void setNaturezaOperacao(Object value) {
-        this.NaturezaOperacao = value;
+        this.NaturezaOperacao = TextoXml.texto(value);
     }
 
     public void setNomeFantasia(Object value) {
-        this.NomeFantasia = value;
+        this.NomeFantasia = TextoXml.texto(value);
     }
 
     public void setOptanteSimplesNacional(Object value) {
-        this.OptanteSimplesNacional = value;
+        this.OptanteSimplesNacional = TextoXml.texto(value);
     }
 
     public void setRazaoSocial(Object value) {
-        this.RazaoSocial = value;
+        this.RazaoSocial = TextoXml.texto(value);
     }
 }

@@ -1,12 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosTomador {
 
     private TcContato Contato;
     private TcEndereco Endereco;
     private TcIdentificacaoTomador IdentificacaoTomador;
-    private Object NomeFantasia;
-    private Object RazaoSocial;
+    private String NomeFantasia;
+    private String RazaoSocial;
 
     public void setContato(TcContato value) {
         this.Contato = value;
@@ -21,10 +23,10 @@ public class TcDadosTomador {
     }
 
     public void setNomeFantasia(Object value) {
-        this.NomeFantasia = value;
+        this.NomeFantasia = TextoXml.texto(value);
     }
 
     public void setRazaoSocial(Object value) {
-        this.RazaoSocial = value;
+        this.RazaoSocial = TextoXml.texto(value);
     }
 }

@@ -1,20 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoPrestador {
 
-    private Object CpfCnpj;
-    private Object IndicacaoCpfCnpj;
-    private Object InscricaoMunicipal;
+    private String CpfCnpj;
+    private String IndicacaoCpfCnpj;
+    private String InscricaoMunicipal;
 
     public void setCpfCnpj(Object value) {
-        this.CpfCnpj = value;
+        this.CpfCnpj = TextoXml.texto(value);
     }
 
     public void setIndicacaoCpfCnpj(Object value) {
-        this.IndicacaoCpfCnpj = value;
+        this.IndicacaoCpfCnpj = TextoXml.texto(value);
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 }

@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoRps {
 
     private String Numero;
     private String Serie;
-    private Object Tipo;
+    private String Tipo;
 
     public void setNumero(String value) {
         this.Numero = value;
@@ -15,6 +17,6 @@ public class TcIdentificacaoRps {
     }
 
     public void setTipo(Object value) {
-        this.Tipo = value;
+        this.Tipo = TextoXml.texto(value);
     }
 }

@@ -1,25 +1,27 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoTomador {
 
-    private Object CpfCnpj;
-    private Object IndicacaoCpfCnpj;
-    private Object InscricaoEstadual;
-    private Object InscricaoMunicipal;
+    private String CpfCnpj;
+    private String IndicacaoCpfCnpj;
+    private String InscricaoEstadual;
+    private String InscricaoMunicipal;
 
     public void setCpfCnpj(Object value) {
-        this.CpfCnpj = value;
+        this.CpfCnpj = TextoXml.texto(value);
     }
 
     public void setIndicacaoCpfCnpj(Object value) {
-        this.IndicacaoCpfCnpj = value;
+        this.IndicacaoCpfCnpj = TextoXml.texto(value);
     }
 
     public void setInscricaoEstadual(Object value) {
-        this.InscricaoEstadual = value;
+        this.InscricaoEstadual = TextoXml.texto(value);
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 }

@@ -1,7 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("LoteRps")
 public class TcLoteRps {
 
+    @XStreamAsAttribute
     private String Id;
     private TcIdentificacaoPrestador IdentificacaoPrestador;
     private TcListaRps ListaRps;

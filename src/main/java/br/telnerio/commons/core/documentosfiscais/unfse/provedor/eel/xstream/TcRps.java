@@ -2,25 +2,35 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("Rps")
 public class TcRps {
 
-    private Object CodigoMunicipioPrestacao;
+    private String CodigoMunicipioPrestacao;
     private TcDadosPrestador DadosPrestador;
     private TcDadosTomador DadosTomador;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
     private LocalDateTime DataEmissao;
+    @XStreamAsAttribute
     private String Id;
-    private Object IdentificacaoIntermediario;
+    private String IdentificacaoIntermediario;
     private TcIdentificacaoRps IdentificacaoRps;
-    private Object IssRetido;
-    private Object LocalPrestacao;
+    private String IssRetido;
+    private String LocalPrestacao;
     private String Observacao;
-    private Object RpsSubstituido;
+    private String RpsSubstituido;
     private TcServicos Servicos;
-    private Object Status;
+    private String Status;
     private TcValores Valores;
 
     public void setCodigoMunicipioPrestacao(Object value) {
-        this.CodigoMunicipioPrestacao = value;
+        this.CodigoMunicipioPrestacao = TextoXml.texto(value);
     }
 
     public void setDadosPrestador(TcDadosPrestador value) {
@@ -40,7 +50,7 @@ public class TcRps {
     }
 
     public void setIdentificacaoIntermediario(Object value) {
-        this.IdentificacaoIntermediario = value;
+        this.IdentificacaoIntermediario = TextoXml.texto(value);
     }
 
     public void setIdentificacaoRps(TcIdentificacaoRps value) {
@@ -48,11 +58,11 @@ public class TcRps {
     }
 
     public void setIssRetido(Object value) {
-        this.IssRetido = value;
+        this.IssRetido = TextoXml.texto(value);
     }
 
     public void setLocalPrestacao(Object value) {
-        this.LocalPrestacao = value;
+        this.LocalPrestacao = TextoXml.texto(value);
     }
 
     public void setObservacao(String value) {
@@ -60,7 +70,7 @@ public class TcRps {
     }
 
     public void setRpsSubstituido(Object value) {
-        this.RpsSubstituido = value;
+        this.RpsSubstituido = TextoXml.texto(value);
     }
 
     public void setServicos(TcServicos value) {
@@ -68,7 +78,7 @@ public class TcRps {
     }
 
     public void setStatus(Object value) {
-        this.Status = value;
+        this.Status = TextoXml.texto(value);
     }
 
     public void setValores(TcValores value) {

@@ -2,26 +2,31 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.eel.xstream;
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcServico {
 
-    private Object Aliquota;
-    private Object CodigoCnae;
+    private String Aliquota;
+    private String CodigoCnae;
     private String CodigoServico116;
-    private Object CodigoServicoMunicipal;
-    private Object Descricao;
-    private Object NumeroAlvara;
-    private Object Quantidade;
-    private Object Unidade;
+    private String CodigoServicoMunicipal;
+    private String Descricao;
+    private String NumeroAlvara;
+    private String Quantidade;
+    private String Unidade;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorDesconto;
-    private Object ValorIssqn;
-    private Object ValorServico;
+    private String ValorIssqn;
+    private String ValorServico;
 
     public void setAliquota(Object value) {
-        this.Aliquota = value;
+        this.Aliquota = TextoXml.texto(value);
     }
 
     public void setCodigoCnae(Object value) {
-        this.CodigoCnae = value;
+        this.CodigoCnae = TextoXml.texto(value);
     }
 
     public void setCodigoServico116(String value) {
@@ -29,23 +34,23 @@ public class TcServico {
     }
 
     public void setCodigoServicoMunicipal(Object value) {
-        this.CodigoServicoMunicipal = value;
+        this.CodigoServicoMunicipal = TextoXml.texto(value);
     }
 
     public void setDescricao(Object value) {
-        this.Descricao = value;
+        this.Descricao = TextoXml.texto(value);
     }
 
     public void setNumeroAlvara(Object value) {
-        this.NumeroAlvara = value;
+        this.NumeroAlvara = TextoXml.texto(value);
     }
 
     public void setQuantidade(Object value) {
-        this.Quantidade = value;
+        this.Quantidade = TextoXml.texto(value);
     }
 
     public void setUnidade(Object value) {
-        this.Unidade = value;
+        this.Unidade = TextoXml.texto(value);
     }
 
     public void setValorDesconto(BigDecimal value) {
@@ -53,10 +58,10 @@ public class TcServico {
     }
 
     public void setValorIssqn(Object value) {
-        this.ValorIssqn = value;
+        this.ValorIssqn = TextoXml.texto(value);
     }
 
     public void setValorServico(Object value) {
-        this.ValorServico = value;
+        this.ValorServico = TextoXml.texto(value);
     }
 }

@@ -2,13 +2,25 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.gefisco.xstrea
 
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class GefiscoCancelamentoNota {
 
+    @XStreamAlias("sRetornoCanc")
     private String SRetornoCanc;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dDataCancelamento")
     private LocalDate DDataCancelamento;
+    @XStreamAlias("iNotaCanc")
     private Integer INotaCanc;
-    private Object SContribuinteCanc;
+    @XStreamAlias("sContribuinteCanc")
+    private String SContribuinteCanc;
+    @XStreamAlias("sMotivoCanc")
     private String SMotivoCanc;
+    @XStreamAlias("sSerieCanc")
     private String SSerieCanc;
 
     public String getsRetornoCanc() {
@@ -28,7 +40,7 @@ public class GefiscoCancelamentoNota {
     }
 
     public void setsContribuinteCanc(Object value) {
-        this.SContribuinteCanc = value;
+        this.SContribuinteCanc = TextoXml.texto(value);
     }
 
     public void setsMotivoCanc(String value) {

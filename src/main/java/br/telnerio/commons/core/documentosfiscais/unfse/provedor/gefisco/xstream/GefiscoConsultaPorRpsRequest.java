@@ -2,17 +2,29 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.gefisco.xstrea
 
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class GefiscoConsultaPorRpsRequest {
 
-    private Object ICMC;
+    @XStreamAlias("iCMC")
+    private String ICMC;
+    @XStreamAlias("iRPS")
     private Integer IRPS;
-    private Object SCPFCNPJ;
-    private Object SLogin;
-    private Object SSenha;
+    @XStreamAlias("sCPFCNPJ")
+    private String SCPFCNPJ;
+    @XStreamAlias("sLogin")
+    private String SLogin;
+    @XStreamAlias("sSenha")
+    private String SSenha;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dDataRecibo")
     private LocalDate DDataRecibo;
 
     public void setiCMC(Object value) {
-        this.ICMC = value;
+        this.ICMC = TextoXml.texto(value);
     }
 
     public void setiRPS(Integer value) {
@@ -20,15 +32,15 @@ public class GefiscoConsultaPorRpsRequest {
     }
 
     public void setsCPFCNPJ(Object value) {
-        this.SCPFCNPJ = value;
+        this.SCPFCNPJ = TextoXml.texto(value);
     }
 
     public void setsLogin(Object value) {
-        this.SLogin = value;
+        this.SLogin = TextoXml.texto(value);
     }
 
     public void setsSenha(Object value) {
-        this.SSenha = value;
+        this.SSenha = TextoXml.texto(value);
     }
 
     public void setdDataRecibo(LocalDate value) {

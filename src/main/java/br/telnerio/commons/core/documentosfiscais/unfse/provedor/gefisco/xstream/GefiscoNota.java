@@ -3,40 +3,90 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.gefisco.xstrea
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class GefiscoNota {
 
+    @XStreamAlias("iNota")
     private Integer INota;
+    @XStreamAlias("sRetorno")
     private String SRetorno;
+    @XStreamAlias("iRecibo")
     private Integer IRecibo;
+    @XStreamAlias("sCodigoVerificador")
     private String SCodigoVerificador;
-    private Object SContribuinte;
+    @XStreamAlias("sContribuinte")
+    private String SContribuinte;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dDataRecibo")
     private LocalDate DDataRecibo;
+    @XStreamAlias("sSerie")
     private String SSerie;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dDataEmissao")
     private LocalDate DDataEmissao;
+    @XStreamAlias("sSituacao")
     private String SSituacao;
-    private Object SSt;
+    @XStreamAlias("sSt")
+    private String SSt;
+    @XStreamAlias("sTributacao")
     private String STributacao;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nValorTotal")
     private BigDecimal NValorTotal;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nValorIss")
     private BigDecimal NValorIss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nValorBaseCalculo")
     private BigDecimal NValorBaseCalculo;
+    @XStreamAlias("tTomador")
     private GefiscoTomador TTomador;
+    @XStreamAlias("iLinhas")
     private int ILinhas;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nIrAliquota")
     private BigDecimal NIrAliquota;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nIrValor")
     private BigDecimal NIrValor;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nPisPasep")
     private BigDecimal NPisPasep;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nCofins")
     private BigDecimal NCofins;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nInss")
     private BigDecimal NInss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("nCsll")
     private BigDecimal NCsll;
+    @XStreamAlias("tItens")
     private GefiscoTItens TItens;
+    @XStreamAlias("sObservacao1")
     private String SObservacao1;
+    @XStreamAlias("sObservacao2")
     private String SObservacao2;
+    @XStreamAlias("sObservacao3")
     private String SObservacao3;
+    @XStreamAlias("sObservacao4")
     private String SObservacao4;
+    @XStreamAlias("sObservacao5")
     private String SObservacao5;
+    @XStreamAlias("sObservacao6")
     private String SObservacao6;
+    @XStreamAlias("sObservacao7")
     private String SObservacao7;
+    @XStreamAlias("sObservacao8")
     private String SObservacao8;
+    @XStreamAlias("sObservacao9")
     private String SObservacao9;
+    @XStreamAlias("sObservacao10")
     private String SObservacao10;
 
     public Integer getiNota() {
@@ -72,7 +122,7 @@ public class GefiscoNota {
     }
 
     public void setsContribuinte(Object value) {
-        this.SContribuinte = value;
+        this.SContribuinte = TextoXml.texto(value);
     }
 
     public void setdDataRecibo(LocalDate value) {
@@ -96,7 +146,7 @@ public class GefiscoNota {
     }
 
     public void setsSt(Object value) {
-        this.SSt = value;
+        this.SSt = TextoXml.texto(value);
     }
 
     public void setsTributacao(String value) {

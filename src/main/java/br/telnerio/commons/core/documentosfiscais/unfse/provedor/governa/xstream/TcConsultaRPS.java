@@ -1,14 +1,19 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.governa.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultaRPS")
 public class TcConsultaRPS {
 
-    private Object ChaveAcesso;
+    private String ChaveAcesso;
     private String VersaoLayoutArquivo;
-    private Object InscricaoCadastral;
+    private String InscricaoCadastral;
     private TcInfConsultaRPS InformacaoRPS;
 
     public void setChaveAcesso(Object value) {
-        this.ChaveAcesso = value;
+        this.ChaveAcesso = TextoXml.texto(value);
     }
 
     public void setVersaoLayoutArquivo(String value) {
@@ -16,7 +21,7 @@ public class TcConsultaRPS {
     }
 
     public void setInscricaoCadastral(Object value) {
-        this.InscricaoCadastral = value;
+        this.InscricaoCadastral = TextoXml.texto(value);
     }
 
     public void setInformacaoRPS(TcInfConsultaRPS value) {

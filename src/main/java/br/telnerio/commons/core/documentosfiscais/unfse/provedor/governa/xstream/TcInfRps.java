@@ -3,37 +3,52 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.governa.xstrea
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfRps {
 
     private String NumeroRps;
     private String CodigoVerificacao;
-    private Object VersaoLayoutImpressao;
-    private Object CpfCnpjTomador;
-    private Object InscricaoEstadualTomador;
-    private Object InscricaoMunicipalTomador;
-    private Object NomeTomador;
-    private Object EnderecoTomador;
-    private Object BairroTomador;
-    private Object NomeCidadeTomador;
-    private Object UfTomador;
-    private Object CepTomador;
-    private Object EmailTomador;
-    private Object FoneTomador;
-    private Object CodigoAtividade;
-    private Object AliquotaISS;
+    private String VersaoLayoutImpressao;
+    private String CpfCnpjTomador;
+    private String InscricaoEstadualTomador;
+    private String InscricaoMunicipalTomador;
+    private String NomeTomador;
+    private String EnderecoTomador;
+    private String BairroTomador;
+    private String NomeCidadeTomador;
+    private String UfTomador;
+    private String CepTomador;
+    private String EmailTomador;
+    private String FoneTomador;
+    private String CodigoAtividade;
+    private String AliquotaISS;
     private String RegimeRecolhimento;
     private String FormaRecolhimento;
     private int MesCompetencia;
     private int AnoCompetencia;
+    @XStreamConverter(XStreamLocalDateConverter.class)
     private LocalDate EmissaoRps;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorRepasse;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorDeducao;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorDesconto;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorPis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorCofins;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorInss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorIR;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorCsll;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorOutrasRetencoes;
     private String DescricaoOutrasRetencoes;
     private String UfPrestacaoServico;
@@ -50,59 +65,59 @@ public class TcInfRps {
     }
 
     public void setVersaoLayoutImpressao(Object value) {
-        this.VersaoLayoutImpressao = value;
+        this.VersaoLayoutImpressao = TextoXml.texto(value);
     }
 
     public void setCpfCnpjTomador(Object value) {
-        this.CpfCnpjTomador = value;
+        this.CpfCnpjTomador = TextoXml.texto(value);
     }
 
     public void setInscricaoEstadualTomador(Object value) {
-        this.InscricaoEstadualTomador = value;
+        this.InscricaoEstadualTomador = TextoXml.texto(value);
     }
 
     public void setInscricaoMunicipalTomador(Object value) {
-        this.InscricaoMunicipalTomador = value;
+        this.InscricaoMunicipalTomador = TextoXml.texto(value);
     }
 
     public void setNomeTomador(Object value) {
-        this.NomeTomador = value;
+        this.NomeTomador = TextoXml.texto(value);
     }
 
     public void setEnderecoTomador(Object value) {
-        this.EnderecoTomador = value;
+        this.EnderecoTomador = TextoXml.texto(value);
     }
 
     public void setBairroTomador(Object value) {
-        this.BairroTomador = value;
+        this.BairroTomador = TextoXml.texto(value);
     }
 
     public void setNomeCidadeTomador(Object value) {
-        this.NomeCidadeTomador = value;
+        this.NomeCidadeTomador = TextoXml.texto(value);
     }
 
     public void setUfTomador(Object value) {
-        this.UfTomador = value;
+        this.UfTomador = TextoXml.texto(value);
     }
 
     public void setCepTomador(Object value) {
-        this.CepTomador = value;
+        this.CepTomador = TextoXml.texto(value);
     }
 
     public void setEmailTomador(Object value) {
-        this.EmailTomador = value;
+        this.EmailTomador = TextoXml.texto(value);
     }
 
     public void setFoneTomador(Object value) {
-        this.FoneTomador = value;
+        this.FoneTomador = TextoXml.texto(value);
     }
 
     public void setCodigoAtividade(Object value) {
-        this.CodigoAtividade = value;
+        this.CodigoAtividade = TextoXml.texto(value);
     }
 
     public void setAliquotaISS(Object value) {
-        this.AliquotaISS = value;
+        this.AliquotaISS = TextoXml.texto(value);
     }
 
     public void setRegimeRecolhimento(String value) {

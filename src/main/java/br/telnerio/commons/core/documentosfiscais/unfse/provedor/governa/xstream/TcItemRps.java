@@ -1,20 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.governa.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcItemRps {
 
     private int Sequencia;
-    private Object DescricaoServico;
-    private Object PrecoUnitario;
+    private String DescricaoServico;
+    private String PrecoUnitario;
 
     public void setSequencia(int value) {
         this.Sequencia = value;
     }
 
     public void setDescricaoServico(Object value) {
-        this.DescricaoServico = value;
+        this.DescricaoServico = TextoXml.texto(value);
     }
 
     public void setPrecoUnitario(Object value) {
-        this.PrecoUnitario = value;
+        this.PrecoUnitario = TextoXml.texto(value);
     }
 }

@@ -1,14 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("pedCancelaNFSe")
 public class CancelamentoNfseInfisc {
 
-    private Object CNPJ;
-    private String Motivo;
-    private String ChaveAcesso;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
+    private String CNPJ;
+    @XStreamAlias("chvAcessoNFS-e")
+    private String ChaveAcesso;
+    @XStreamAlias("motivo")
+    private String Motivo;
 
     public void setCNPJ(Object value) {
-        this.CNPJ = value;
+        this.CNPJ = TextoXml.texto(value);
     }
 
     public void setMotivo(String value) {

@@ -1,20 +1,36 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class DadosObraInfisc {
 
+    @XStreamAlias("cCidadeObra")
     private String CCidadeObra;
+    @XStreamAlias("cPaisObra")
     private String CPaisObra;
+    @XStreamAlias("numeroArt")
     private String NumeroArt;
+    @XStreamAlias("numeroCei")
     private String NumeroCei;
+    @XStreamAlias("numeroMatri")
     private String NumeroMatri;
+    @XStreamAlias("numeroProj")
     private String NumeroProj;
+    @XStreamAlias("vNumeroObra")
     private String VNumeroObra;
+    @XStreamAlias("xBairroObra")
     private String XBairroObra;
+    @XStreamAlias("xCidadeObra")
     private String XCidadeObra;
+    @XStreamAlias("xComplObra")
     private String XComplObra;
+    @XStreamAlias("xLogObra")
     private String XLogObra;
+    @XStreamAlias("xPaisObra")
     private String XPaisObra;
+    @XStreamAlias("xUfObra")
     private String XUfObra;
+    @XStreamAlias("xCepObra")
     private String XCepObra;
 
     public void setcCidadeObra(String value) {

@@ -1,8 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class DetServicosInfisc {
 
+    @XStreamAlias("nItem")
     private int NItem;
+    @XStreamAlias("serv")
     private ServicoInfisc Serv;
     private IssSTInfisc ISSST;
 

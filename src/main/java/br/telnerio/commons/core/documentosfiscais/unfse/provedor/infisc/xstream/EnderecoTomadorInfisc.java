@@ -1,24 +1,35 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class EnderecoTomadorInfisc {
 
-    private Object CEP;
-    private Object CMun;
+    @XStreamAlias("xLgr")
+    private String XLgr;
+    @XStreamAlias("nro")
+    private String Nro;
+    @XStreamAlias("xCpl")
+    private String XCpl;
+    @XStreamAlias("xBairro")
+    private String XBairro;
+    @XStreamAlias("cMun")
+    private String CMun;
+    @XStreamAlias("xMun")
+    private String XMun;
+    private String UF;
+    private String CEP;
+    @XStreamAlias("cPais")
     private String CPais;
-    private Object Nro;
-    private Object UF;
-    private Object XBairro;
-    private Object XCpl;
-    private Object XLgr;
-    private Object XMun;
+    @XStreamAlias("xPais")
     private String XPais;
 
     public void setCEP(Object value) {
-        this.CEP = value;
+        this.CEP = TextoXml.texto(value);
     }
 
     public void setcMun(Object value) {
-        this.CMun = value;
+        this.CMun = TextoXml.texto(value);
     }
 
     public void setcPais(String value) {
@@ -26,27 +37,27 @@ public class EnderecoTomadorInfisc {
     }
 
     public void setNro(Object value) {
-        this.Nro = value;
+        this.Nro = TextoXml.texto(value);
     }
 
     public void setUF(Object value) {
-        this.UF = value;
+        this.UF = TextoXml.texto(value);
     }
 
     public void setxBairro(Object value) {
-        this.XBairro = value;
+        this.XBairro = TextoXml.texto(value);
     }
 
     public void setxCpl(Object value) {
-        this.XCpl = value;
+        this.XCpl = TextoXml.texto(value);
     }
 
     public void setxLgr(Object value) {
-        this.XLgr = value;
+        this.XLgr = TextoXml.texto(value);
     }
 
     public void setxMun(Object value) {
-        this.XMun = value;
+        this.XMun = TextoXml.texto(value);
     }
 
     public void setxPais(String value) {

@@ -1,25 +1,32 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class FaturaInfisc {
 
-    private Object NItem;
-    private Object DVenc;
-    private Object NFat;
-    private Object VFat;
+    @XStreamAlias("nItem")
+    private String NItem;
+    @XStreamAlias("nFat")
+    private String NFat;
+    @XStreamAlias("dVenc")
+    private String DVenc;
+    @XStreamAlias("vFat")
+    private String VFat;
 
     public void setnItem(Object value) {
-        this.NItem = value;
+        this.NItem = TextoXml.texto(value);
     }
 
     public void setdVenc(Object value) {
-        this.DVenc = value;
+        this.DVenc = TextoXml.texto(value);
     }
 
     public void setnFat(Object value) {
-        this.NFat = value;
+        this.NFat = TextoXml.texto(value);
     }
 
     public void setvFat(Object value) {
-        this.VFat = value;
+        this.VFat = TextoXml.texto(value);
     }
 }

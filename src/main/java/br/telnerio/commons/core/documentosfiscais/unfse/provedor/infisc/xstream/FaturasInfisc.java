@@ -5,7 +5,7 @@ import java.util.List;
 
 public class FaturasInfisc {
 
-    @XStreamImplicit(itemFieldName = "Faturas")
+    @XStreamImplicit(itemFieldName = "fat")
     private List<FaturaInfisc> Faturas;
 
     public void setFaturas(List<FaturaInfisc> value) {

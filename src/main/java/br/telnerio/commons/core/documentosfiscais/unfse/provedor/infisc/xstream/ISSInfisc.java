@@ -2,12 +2,18 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class ISSInfisc {
 
+    private String VBCISS;
+    private String VISS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal VBCSTISS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal VSTISS;
-    private Object VBCISS;
-    private Object VISS;
 
     public void setvBCSTISS(BigDecimal value) {
         this.VBCSTISS = value;
@@ -18,10 +24,10 @@ public class ISSInfisc {
     }
 
     public void setvBCISS(Object value) {
-        this.VBCISS = value;
+        this.VBCISS = TextoXml.texto(value);
     }
 
     public void setvISS(Object value) {
-        this.VISS = value;
+        this.VISS = TextoXml.texto(value);
     }
 }

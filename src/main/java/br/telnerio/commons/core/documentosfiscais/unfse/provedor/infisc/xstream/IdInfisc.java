@@ -3,32 +3,63 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFormatoConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamSimNaoConverter;
+
 public class IdInfisc {
 
-    private Object AmbienteEmi;
-    private boolean Cancelada;
-    private Object Canhoto;
+    @XStreamAlias("cNFS-e")
     private String CNFSe;
-    private Object DataCanc;
-    private Object DataEmissaoRpsPapel;
-    private LocalDate DEmi;
-    private String EmpreitadaGlobal;
-    private String FormaEmi;
-    private LocalDateTime HEmi;
+    @XStreamAlias("mod")
     private String Mod;
-    private Object MotCanc;
-    private String NNFSe;
-    private Object NotaSub;
-    private String RefNF;
-    private Object Rps;
+    @XStreamAlias("serie")
     private String Serie;
-    private Object Serierps;
-    private Object TpEmis;
-    private String TpImp;
+    @XStreamAlias("nNFS-e")
+    private String NNFSe;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dEmi")
+    private LocalDate DEmi;
+    @XStreamAlias("hEmi")
+    @XStreamConverter(value = XStreamDataHoraFormatoConverter.class, strings = {"HH:mm"})
+    private LocalDateTime HEmi;
+    @XStreamAlias("tpNF")
     private String TpNF;
+    @XStreamAlias("refNF")
+    private String RefNF;
+    @XStreamAlias("tpEmis")
+    private String TpEmis;
+    @XStreamAlias("cancelada")
+    @XStreamConverter(XStreamSimNaoConverter.class)
+    private boolean Cancelada;
+    @XStreamAlias("motCanc")
+    private String MotCanc;
+    @XStreamAlias("canhoto")
+    private String Canhoto;
+    @XStreamAlias("ambienteEmi")
+    private String AmbienteEmi;
+    @XStreamAlias("formaEmi")
+    private String FormaEmi;
+    @XStreamAlias("empreitadaGlobal")
+    private String EmpreitadaGlobal;
+    @XStreamAlias("dataCanc")
+    private String DataCanc;
+    @XStreamAlias("dataEmissaoRpsPapel")
+    private String DataEmissaoRpsPapel;
+    @XStreamAlias("notaSub")
+    private String NotaSub;
+    @XStreamAlias("rps")
+    private String Rps;
+    @XStreamAlias("serierps")
+    private String Serierps;
+    @XStreamAlias("tpImp")
+    private String TpImp;
 
     public void setAmbienteEmi(Object value) {
-        this.AmbienteEmi = value;
+        this.AmbienteEmi = TextoXml.texto(value);
     }
 
     public void setCancelada(boolean value) {
@@ -36,7 +67,7 @@ public class IdInfisc {
     }
 
     public void setCanhoto(Object value) {
-        this.Canhoto = value;
+        this.Canhoto = TextoXml.texto(value);
     }
 
     public void setcNFSe(String value) {
@@ -44,11 +75,11 @@ public class IdInfisc {
     }
 
     public void setDataCanc(Object value) {
-        this.DataCanc = value;
+        this.DataCanc = TextoXml.texto(value);
     }
 
     public void setDataEmissaoRpsPapel(Object value) {
-        this.DataEmissaoRpsPapel = value;
+        this.DataEmissaoRpsPapel = TextoXml.texto(value);
     }
 
     public void setdEmi(LocalDate value) {
@@ -72,7 +103,7 @@ public class IdInfisc {
     }
 
     public void setMotCanc(Object value) {
-        this.MotCanc = value;
+        this.MotCanc = TextoXml.texto(value);
     }
 
     public void setnNFSe(String value) {
@@ -80,7 +111,7 @@ public class IdInfisc {
     }
 
     public void setNotaSub(Object value) {
-        this.NotaSub = value;
+        this.NotaSub = TextoXml.texto(value);
     }
 
     public void setRefNF(String value) {
@@ -88,7 +119,7 @@ public class IdInfisc {
     }
 
     public void setRps(Object value) {
-        this.Rps = value;
+        this.Rps = TextoXml.texto(value);
     }
 
     public void setSerie(String value) {
@@ -96,11 +127,11 @@ public class IdInfisc {
     }
 
     public void setSerierps(Object value) {
-        this.Serierps = value;
+        this.Serierps = TextoXml.texto(value);
     }
 
     public void setTpEmis(Object value) {
-        this.TpEmis = value;
+        this.TpEmis = TextoXml.texto(value);
     }
 
     public void setTpImp(String value) {

@@ -3,21 +3,36 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamSimNaoConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class InfNfseInfisc {
 
     private IdInfisc Id;
-    @XStreamImplicit(itemFieldName = "DetServicos")
-    private List<DetServicosInfisc> DetServicos;
-    private Object Faturas;
-    private String InfAdic;
-    private Object InfAdicAT;
-    private boolean InfAdicES;
-    private String InfAdicLT;
+    @XStreamAlias("prest")
     private PrestadorInfisc Prest;
     private TomadorInfisc TomS;
-    private TotalInfisc Total;
+    @XStreamAlias("transportadora")
     private TransportadoraInfisc Transportadora;
+    @XStreamImplicit(itemFieldName = "det")
+    private List<DetServicosInfisc> DetServicos;
+    @XStreamAlias("total")
+    private TotalInfisc Total;
+    @XStreamAlias("faturas")
+    private String Faturas;
+    @XStreamAlias("infAdicLT")
+    private String InfAdicLT;
+    @XStreamAlias("infAdicES")
+    @XStreamConverter(XStreamSimNaoConverter.class)
+    private boolean InfAdicES;
+    @XStreamAlias("infAdic")
+    private String InfAdic;
+    @XStreamAlias("dadosDaObra")
     private DadosObraInfisc DadosDaObra;
+    @XStreamAlias("infAdicAT")
+    private String InfAdicAT;
 
     public void setId(IdInfisc value) {
         this.Id = value;
@@ -28,7 +43,7 @@ public class InfNfseInfisc {
     }
 
     public void setFaturas(Object value) {
-        this.Faturas = value;
+        this.Faturas = TextoXml.texto(value);
     }
 
     public void setInfAdic(String value) {
@@ -36,7 +51,7 @@ public class InfNfseInfisc {
     }
 
     public void setInfAdicAT(Object value) {
-        this.InfAdicAT = value;
+        this.InfAdicAT = TextoXml.texto(value);
     }
 
     public void setInfAdicES(boolean value) {

@@ -1,8 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class InutilizarInfisc {
 
+    @XStreamAlias("numero")
     private String Numero;
+    @XStreamAlias("serie")
     private String Serie;
 
     public void setNumero(String value) {

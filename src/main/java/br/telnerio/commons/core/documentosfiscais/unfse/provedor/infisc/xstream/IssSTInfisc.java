@@ -1,25 +1,29 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class IssSTInfisc {
 
-    private Object PISSST;
-    private Object VBCST;
-    private Object VISSST;
-    private Object VRedBCST;
+    private String PISSST;
+    private String VBCST;
+    private String VISSST;
+    @XStreamAlias("vRedBCST")
+    private String VRedBCST;
 
     public void setpISSST(Object value) {
-        this.PISSST = value;
+        this.PISSST = TextoXml.texto(value);
     }
 
     public void setvBCST(Object value) {
-        this.VBCST = value;
+        this.VBCST = TextoXml.texto(value);
     }
 
     public void setvISSST(Object value) {
-        this.VISSST = value;
+        this.VISSST = TextoXml.texto(value);
     }
 
     public void setvRedBCST(Object value) {
-        this.VRedBCST = value;
+        this.VRedBCST = TextoXml.texto(value);
     }
 }

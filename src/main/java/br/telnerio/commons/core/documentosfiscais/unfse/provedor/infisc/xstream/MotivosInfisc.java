@@ -5,7 +5,7 @@ import java.util.List;
 
 public class MotivosInfisc {
 
-    @XStreamImplicit(itemFieldName = "Mot")
+    @XStreamImplicit(itemFieldName = "mot")
     private List<String> Mot;
 
     public List<String> getMot() {

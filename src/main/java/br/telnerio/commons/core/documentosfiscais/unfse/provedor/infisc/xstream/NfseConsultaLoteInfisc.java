@@ -1,16 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NfseConsultaLoteInfisc {
 
+    @XStreamAlias("chvAcessoNFS-e")
     private String ChvAcessoNFSe;
-    private Object Sit;
+    @XStreamAlias("sit")
+    private String Sit;
+    @XStreamAlias("motivos")
     private MotivosInfisc Motivos;
 
     public String getChvAcessoNFSe() {
         return ChvAcessoNFSe;
     }
 
-    public Object getSit() {
+    public String getSit() {
         return Sit;
     }
 

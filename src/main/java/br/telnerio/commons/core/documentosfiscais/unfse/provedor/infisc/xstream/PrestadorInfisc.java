@@ -1,20 +1,30 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class PrestadorInfisc {
 
-    private Object CNPJ;
+    private String CNPJ;
+    @XStreamAlias("xNome")
+    private String XNome;
+    @XStreamAlias("xFant")
+    private String XFant;
+    private String IM;
+    @XStreamAlias("xEmail")
+    private String XEmail;
+    @XStreamAlias("xSite")
+    private String XSite;
+    @XStreamAlias("end")
     private EnderecoPrestadorInfisc End;
-    private Object Fone;
-    private Object IE;
-    private Object IM;
-    private Object RegimeTrib;
-    private Object XEmail;
-    private Object XFant;
-    private Object XNome;
-    private Object XSite;
+    @XStreamAlias("fone")
+    private String Fone;
+    private String IE;
+    @XStreamAlias("regimeTrib")
+    private String RegimeTrib;
 
     public void setCNPJ(Object value) {
-        this.CNPJ = value;
+        this.CNPJ = TextoXml.texto(value);
     }
 
     public void setEnd(EnderecoPrestadorInfisc value) {
@@ -22,34 +32,34 @@ public class PrestadorInfisc {
     }
 
     public void setFone(Object value) {
-        this.Fone = value;
+        this.Fone = TextoXml.texto(value);
     }
 
     public void setIE(Object value) {
-        this.IE = value;
+        this.IE = TextoXml.texto(value);
     }
 
     public void setIM(Object value) {
-        this.IM = value;
+        this.IM = TextoXml.texto(value);
     }
 
     public void setRegimeTrib(Object value) {
-        this.RegimeTrib = value;
+        this.RegimeTrib = TextoXml.texto(value);
     }
 
     public void setxEmail(Object value) {
-        this.XEmail = value;
+        this.XEmail = TextoXml.texto(value);
     }
 
     public void setxFant(Object value) {
-        this.XFant = value;
+        this.XFant = TextoXml.texto(value);
     }
 
     public void setxNome(Object value) {
-        this.XNome = value;
+        this.XNome = TextoXml.texto(value);
     }
 
     public void setxSite(Object value) {
-        this.XSite = value;
+        this.XSite = TextoXml.texto(value);
     }
 }

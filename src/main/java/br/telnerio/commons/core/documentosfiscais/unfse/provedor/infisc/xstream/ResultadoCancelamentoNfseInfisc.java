@@ -1,10 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("resCancelaNFSe")
 public class ResultadoCancelamentoNfseInfisc {
 
+    @XStreamAlias("mot")
     private String Mot;
+    @XStreamAlias("nProt")
     private String NProt;
-    private Object Sit;
+    @XStreamAlias("sit")
+    private String Sit;
 
     public String getMot() {
         return Mot;
@@ -14,7 +20,7 @@ public class ResultadoCancelamentoNfseInfisc {
         return NProt;
     }
 
-    public Object getSit() {
+    public String getSit() {
         return Sit;
     }
 }

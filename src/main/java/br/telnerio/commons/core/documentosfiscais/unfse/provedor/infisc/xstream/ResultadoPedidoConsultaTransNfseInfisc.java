@@ -1,17 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class ResultadoPedidoConsultaTransNfseInfisc {
 
-    private Object Sit;
-    private Object SitNfSe;
+    @XStreamAlias("sit")
+    private String Sit;
+    @XStreamAlias("sitNfSe")
+    private String SitNfSe;
+    @XStreamAlias("mot")
     private String Mot;
+    @XStreamAlias("nProt")
     private String NProt;
 
-    public Object getSit() {
+    public String getSit() {
         return Sit;
     }
 
-    public Object getSitNfSe() {
+    public String getSitNfSe() {
         return SitNfSe;
     }
 

@@ -2,13 +2,27 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class RetencaoInfisc {
 
-    private BigDecimal VRetPISPASEP;
-    private BigDecimal VRetCOFINS;
-    private BigDecimal VRetINSS;
-    private BigDecimal VRetCSLL;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vRetIR")
     private BigDecimal VRetIR;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vRetPISPASEP")
+    private BigDecimal VRetPISPASEP;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vRetCOFINS")
+    private BigDecimal VRetCOFINS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vRetCSLL")
+    private BigDecimal VRetCSLL;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vRetINSS")
+    private BigDecimal VRetINSS;
 
     public void setvRetPISPASEP(BigDecimal value) {
         this.VRetPISPASEP = value;

@@ -1,24 +1,32 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TomadorInfisc {
 
-    private Object CNPJ;
-    private Object XNome;
+    private String CNPJ;
     private String CPF;
+    @XStreamAlias("xNome")
+    private String XNome;
+    @XStreamAlias("ender")
     private EnderecoTomadorInfisc Ender;
-    private Object Fone;
-    private Object Fone2;
-    private Object IE;
-    private Object IM;
-    private Object IME;
-    private Object XEmail;
+    @XStreamAlias("xEmail")
+    private String XEmail;
+    private String IE;
+    private String IM;
+    private String IME;
+    @XStreamAlias("fone")
+    private String Fone;
+    @XStreamAlias("fone2")
+    private String Fone2;
 
     public void setCNPJ(Object value) {
-        this.CNPJ = value;
+        this.CNPJ = TextoXml.texto(value);
     }
 
     public void setxNome(Object value) {
-        this.XNome = value;
+        this.XNome = TextoXml.texto(value);
     }
 
     public void setCPF(String value) {
@@ -30,26 +38,26 @@ public class TomadorInfisc {
     }
 
     public void setFone(Object value) {
-        this.Fone = value;
+        this.Fone = TextoXml.texto(value);
     }
 
     public void setFone2(Object value) {
-        this.Fone2 = value;
+        this.Fone2 = TextoXml.texto(value);
     }
 
     public void setIE(Object value) {
-        this.IE = value;
+        this.IE = TextoXml.texto(value);
     }
 
     public void setIM(Object value) {
-        this.IM = value;
+        this.IM = TextoXml.texto(value);
     }
 
     public void setIME(Object value) {
-        this.IME = value;
+        this.IME = TextoXml.texto(value);
     }
 
     public void setxEmail(Object value) {
-        this.XEmail = value;
+        this.XEmail = TextoXml.texto(value);
     }
 }

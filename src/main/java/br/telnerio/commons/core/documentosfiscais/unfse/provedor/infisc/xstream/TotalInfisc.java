@@ -2,16 +2,33 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TotalInfisc {
 
-    private ISSInfisc ISS;
-    private RetencaoInfisc Ret;
-    private BigDecimal TotalAproxTrib;
-    private BigDecimal VtLiqFaturas;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vServ")
     private BigDecimal VServ;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vDesc")
     private BigDecimal VDesc;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vtNF")
     private BigDecimal VtNF;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vtLiq")
     private BigDecimal VtLiq;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("totalAproxTrib")
+    private BigDecimal TotalAproxTrib;
+    private RetencaoInfisc Ret;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("vtLiqFaturas")
+    private BigDecimal VtLiqFaturas;
+    private ISSInfisc ISS;
 
     public void setISS(ISSInfisc value) {
         this.ISS = value;

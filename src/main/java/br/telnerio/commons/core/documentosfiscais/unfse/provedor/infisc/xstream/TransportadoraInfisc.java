@@ -1,21 +1,35 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.infisc.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TransportadoraInfisc {
 
-    private Object CMunTrans;
+    @XStreamAlias("cMunTrans")
+    private String CMunTrans;
+    @XStreamAlias("cPaisTrans")
     private String CPaisTrans;
-    private Object VTipoFreteTrans;
-    private Object XCpfCnpjTrans;
-    private Object XEndTrans;
-    private Object XInscEstTrans;
-    private Object XMunTrans;
-    private Object XNomeTrans;
+    @XStreamAlias("vTipoFreteTrans")
+    private String VTipoFreteTrans;
+    @XStreamAlias("xCpfCnpjTrans")
+    private String XCpfCnpjTrans;
+    @XStreamAlias("xEndTrans")
+    private String XEndTrans;
+    @XStreamAlias("xInscEstTrans")
+    private String XInscEstTrans;
+    @XStreamAlias("xMunTrans")
+    private String XMunTrans;
+    @XStreamAlias("xNomeTrans")
+    private String XNomeTrans;
+    @XStreamAlias("xPaisTrans")
     private String XPaisTrans;
-    private Object XPlacaTrans;
-    private Object XUfTrans;
+    @XStreamAlias("xPlacaTrans")
+    private String XPlacaTrans;
+    @XStreamAlias("xUfTrans")
+    private String XUfTrans;
 
     public void setcMunTrans(Object value) {
-        this.CMunTrans = value;
+        this.CMunTrans = TextoXml.texto(value);
     }
 
     public void setcPaisTrans(String value) {
@@ -23,27 +37,27 @@ public class TransportadoraInfisc {
     }
 
     public void setvTipoFreteTrans(Object value) {
-        this.VTipoFreteTrans = value;
+        this.VTipoFreteTrans = TextoXml.texto(value);
     }
 
     public void setxCpfCnpjTrans(Object value) {
-        this.XCpfCnpjTrans = value;
+        this.XCpfCnpjTrans = TextoXml.texto(value);
     }
 
     public void setxEndTrans(Object value) {
-        this.XEndTrans = value;
+        this.XEndTrans = TextoXml.texto(value);
     }
 
     public void setxInscEstTrans(Object value) {
-        this.XInscEstTrans = value;
+        this.XInscEstTrans = TextoXml.texto(value);
     }
 
     public void setxMunTrans(Object value) {
-        this.XMunTrans = value;
+        this.XMunTrans = TextoXml.texto(value);
     }
 
     public void setxNomeTrans(Object value) {
-        this.XNomeTrans = value;
+        this.XNomeTrans = TextoXml.texto(value);
     }
 
     public void setxPaisTrans(String value) {
@@ -51,10 +65,10 @@ public class TransportadoraInfisc {
     }
 
     public void setxPlacaTrans(Object value) {
-        this.XPlacaTrans = value;
+        this.XPlacaTrans = TextoXml.texto(value);
     }
 
     public void setxUfTrans(Object value) {
-        this.XUfTrans = value;
+        this.XUfTrans = TextoXml.texto(value);
     }
 }

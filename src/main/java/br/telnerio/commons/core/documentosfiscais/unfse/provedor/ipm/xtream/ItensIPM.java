@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ItensIPM {
 
-    @XStreamImplicit(itemFieldName = "Lista")
+    @XStreamImplicit(itemFieldName = "lista")
     private List<ListaIPM> Lista;
 
     public void setLista(List<ListaIPM> value) {

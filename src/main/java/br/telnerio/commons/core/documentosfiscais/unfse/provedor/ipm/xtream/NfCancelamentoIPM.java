@@ -1,12 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NfCancelamentoIPM {
 
+    @XStreamAlias("numero")
     private String Numero;
+    @XStreamAlias("serie_nfse")
     private String Serie_nfse;
+    @XStreamAlias("situacao")
     private String Situacao;
+    @XStreamAlias("observacao")
     private String Observacao;
+    @XStreamAlias("numero_nfse")
     private String Numero_nfse;
+    @XStreamAlias("link_nfse")
     private String Link_nfse;
 
     public void setNumero(String value) {

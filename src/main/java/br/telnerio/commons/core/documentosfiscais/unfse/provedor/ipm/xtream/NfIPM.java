@@ -2,18 +2,40 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
 import java.math.BigDecimal;
 
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalComVirgulaConverter;
+
 public class NfIPM {
 
+    @XStreamAlias("numero")
     private String Numero;
+    @XStreamAlias("situacao")
     private String Situacao;
-    private String Observacao;
+    @XStreamConverter(XStreamBigDecimalComVirgulaConverter.class)
+    @XStreamAlias("valor_total")
     private BigDecimal Valor_total;
+    @XStreamConverter(XStreamBigDecimalComVirgulaConverter.class)
+    @XStreamAlias("valor_desconto")
     private BigDecimal Valor_desconto;
+    @XStreamConverter(XStreamBigDecimalComVirgulaConverter.class)
+    @XStreamAlias("valor_ir")
     private BigDecimal Valor_ir;
+    @XStreamConverter(XStreamBigDecimalComVirgulaConverter.class)
+    @XStreamAlias("valor_inss")
     private BigDecimal Valor_inss;
+    @XStreamConverter(XStreamBigDecimalComVirgulaConverter.class)
+    @XStreamAlias("valor_contribuicao_social")
     private BigDecimal Valor_contribuicao_social;
+    @XStreamConverter(XStreamBigDecimalComVirgulaConverter.class)
+    @XStreamAlias("valor_pis")
     private BigDecimal Valor_pis;
+    @XStreamConverter(XStreamBigDecimalComVirgulaConverter.class)
+    @XStreamAlias("valor_cofins")
     private BigDecimal Valor_cofins;
+    @XStreamAlias("observacao")
+    private String Observacao;
+    @XStreamAlias("ibscbs")
     private NfIbsCbsIPM IbsCbs;
 
     public void setNumero(String value) {

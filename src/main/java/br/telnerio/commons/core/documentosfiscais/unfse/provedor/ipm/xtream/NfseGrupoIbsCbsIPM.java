@@ -1,18 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class NfseGrupoIbsCbsIPM {
 
     private NfseDiferimentoIbsCbsIPM DiferimentoIbsCbs;
-    private Object Cst;
+    private String Cst;
     private NfseTributacaoRegularIbsCbsIPM TributacaoRegular;
-    private Object CodigoClassificacaoTributaria;
+    private String CodigoClassificacaoTributaria;
 
     public void setDiferimentoIbsCbs(NfseDiferimentoIbsCbsIPM value) {
         this.DiferimentoIbsCbs = value;
     }
 
     public void setCst(Object value) {
-        this.Cst = value;
+        this.Cst = TextoXml.texto(value);
     }
 
     public void setTributacaoRegular(NfseTributacaoRegularIbsCbsIPM value) {
@@ -20,6 +22,6 @@ public class NfseGrupoIbsCbsIPM {
     }
 
     public void setCodigoClassificacaoTributaria(Object value) {
-        this.CodigoClassificacaoTributaria = value;
+        this.CodigoClassificacaoTributaria = TextoXml.texto(value);
     }
 }

@@ -1,12 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("nfse")
 public class NfseIPM {
 
-    private ItensIPM Itens;
+    @XStreamAlias("nf")
     private NfIPM Nf;
+    @XStreamAlias("prestador")
     private PrestadorIPM Prestador;
+    @XStreamAlias("tomador")
     private TomadorIPM Tomador;
+    @XStreamAlias("itens")
+    private ItensIPM Itens;
+    @XStreamAlias("forma_pagamento")
     private FormaPagamentoIPM Forma_pagamento;
+    @XStreamAlias("ibscbs")
     private NfseIbsCbsIPM IbsCbs;
 
     public void setItens(ItensIPM value) {

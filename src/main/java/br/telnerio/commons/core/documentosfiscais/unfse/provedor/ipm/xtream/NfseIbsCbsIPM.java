@@ -1,14 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class NfseIbsCbsIPM {
 
-    private Object FinalidadeNfse;
+    private String FinalidadeNfse;
     private String CodigoIndicadorOperacao;
     private Integer IndicadorUsoConsumoPessoal;
     private ValoresNfseIbsCbsIPM Valores;
 
     public void setFinalidadeNfse(Object value) {
-        this.FinalidadeNfse = value;
+        this.FinalidadeNfse = TextoXml.texto(value);
     }
 
     public void setCodigoIndicadorOperacao(String value) {

@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("nfse")
 public class NfseRetornoConsultaIPM {
 
+    @XStreamAlias("numero_nfse")
     private String Numero_nfse;
+    @XStreamAlias("situacao_descricao_nfse")
     private String Situacao_descricao_nfse;
+    @XStreamAlias("link_nfse")
     private String Link_nfse;
+    @XStreamAlias("cod_verificador_autenticidade")
     private String Cod_verificador_autenticidade;
 
     public String getNumero_nfse() {

@@ -1,11 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class PesquisaIPM {
 
+    @XStreamAlias("codigo_autenticidade")
     private String Codigo_autenticidade;
-    private String Cadastro;
+    @XStreamAlias("numero")
     private String Numero;
+    @XStreamAlias("serie")
     private String Serie;
+    @XStreamAlias("cadastro")
+    private String Cadastro;
 
     public void setCodigo_autenticidade(String value) {
         this.Codigo_autenticidade = value;

@@ -1,15 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class PrestadorIPM {
 
-    private Object Cidade;
-    private Object Cpfcnpj;
+    @XStreamAlias("cpfcnpj")
+    private String Cpfcnpj;
+    @XStreamAlias("cidade")
+    private String Cidade;
 
     public void setCidade(Object value) {
-        this.Cidade = value;
+        this.Cidade = TextoXml.texto(value);
     }
 
     public void setCpfcnpj(Object value) {
-        this.Cpfcnpj = value;
+        this.Cpfcnpj = TextoXml.texto(value);
     }
 }

@@ -4,12 +4,20 @@ import com.thoughtworks.xstream.annotations.XStreamImplicit;
 
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("retorno")
 public class RetornoIPM {
 
+    @XStreamAlias("mensagem")
     private Mensagem Mensagem;
+    @XStreamAlias("numero_nfse")
     private String Numero_nfse;
+    @XStreamAlias("link_nfse")
     private String Link_nfse;
+    @XStreamAlias("situacao_descricao_nfse")
     private String Situacao_descricao_nfse;
+    @XStreamAlias("cod_verificador_autenticidade")
     private String Cod_verificador_autenticidade;
 
     public Mensagem getMensagem() {

@@ -2,12 +2,17 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TotalizadoresIbsCbsIPM {
 
     private TotalizadoresCbsIPM TotalizadoresCbs;
     private TotalizadoresIbsIPM TotalizadoresIbs;
     private TributacaoRegularIPM TributacaoRegular;
-    private Object TributacaoCompraGovernamental;
+    private String TributacaoCompraGovernamental;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorTotalNotaFiscal;
 
     public void setTotalizadoresCbs(TotalizadoresCbsIPM value) {
@@ -23,7 +28,7 @@ public class TotalizadoresIbsCbsIPM {
     }
 
     public void setTributacaoCompraGovernamental(Object value) {
-        this.TributacaoCompraGovernamental = value;
+        this.TributacaoCompraGovernamental = TextoXml.texto(value);
     }
 
     public void setValorTotalNotaFiscal(BigDecimal value) {

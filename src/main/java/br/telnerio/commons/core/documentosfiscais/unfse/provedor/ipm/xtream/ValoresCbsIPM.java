@@ -1,20 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class ValoresCbsIPM {
 
-    private Object AliquotaCBS;
-    private Object PercentualAliquotaEfetiva;
-    private Object PercentualReducaoAliquota;
+    private String AliquotaCBS;
+    private String PercentualAliquotaEfetiva;
+    private String PercentualReducaoAliquota;
 
     public void setAliquotaCBS(Object value) {
-        this.AliquotaCBS = value;
+        this.AliquotaCBS = TextoXml.texto(value);
     }
 
     public void setPercentualAliquotaEfetiva(Object value) {
-        this.PercentualAliquotaEfetiva = value;
+        this.PercentualAliquotaEfetiva = TextoXml.texto(value);
     }
 
     public void setPercentualReducaoAliquota(Object value) {
-        this.PercentualReducaoAliquota = value;
+        this.PercentualReducaoAliquota = TextoXml.texto(value);
     }
 }

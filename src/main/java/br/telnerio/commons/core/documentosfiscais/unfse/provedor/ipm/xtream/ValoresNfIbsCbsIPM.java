@@ -2,8 +2,12 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class ValoresNfIbsCbsIPM {
 
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal BaseCalculo;
     private ValoresCbsIPM ValoresCbs;
     private UfValoresIbsIPM ValoresIbsCbsUf;

@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.issonline.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class IdentificacaoIssOnline {
 
     private String MESCOMP;
     private String ANOCOMP;
-    private Object INSCRICAO;
+    private String INSCRICAO;
     private String VERSAO;
     private int LOTE;
     private int SEQUENCIA;
@@ -19,7 +21,7 @@ public class IdentificacaoIssOnline {
     }
 
     public void setINSCRICAO(Object value) {
-        this.INSCRICAO = value;
+        this.INSCRICAO = TextoXml.texto(value);
     }
 
     public void setVERSAO(String value) {

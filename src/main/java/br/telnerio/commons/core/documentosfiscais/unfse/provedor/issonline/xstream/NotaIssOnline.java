@@ -4,59 +4,81 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFormatoConverter;
+
 public class NotaIssOnline {
 
     private int LOTE;
     private int SEQUENCIA;
+    @XStreamConverter(XStreamLocalDateConverter.class)
     private LocalDate DATAEMISSAO;
+    @XStreamConverter(value = XStreamDataHoraFormatoConverter.class, strings = {"HH:mm:ss"})
     private LocalDateTime HORAEMISSAO;
     private String NFECODIGO;
-    private Object LOCAL;
-    private Object UFFORA;
-    private Object MUNICIPIOFORA;
+    private String LOCAL;
+    private String UFFORA;
+    private String MUNICIPIOFORA;
     private String SITUACAO;
     private boolean RETIDO;
     private String ATIVIDADE;
-    private Object ALIQUOTAAPLICADA;
+    private String ALIQUOTAAPLICADA;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal DEDUCAO;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal IMPOSTO;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal RETENCAO;
     private String OBSERVACAO;
-    private Object CPFCNPJ;
-    private Object RGIE;
-    private Object NOMERAZAO;
-    private Object NOMEFANTASIA;
-    private Object MUNICIPIO;
-    private Object BAIRRO;
-    private Object CEP;
-    private Object PREFIXO;
-    private Object LOGRADOURO;
-    private Object COMPLEMENTO;
-    private Object NUMERO;
-    private Object EMAIL;
+    private String CPFCNPJ;
+    private String RGIE;
+    private String NOMERAZAO;
+    private String NOMEFANTASIA;
+    private String MUNICIPIO;
+    private String BAIRRO;
+    private String CEP;
+    private String PREFIXO;
+    private String LOGRADOURO;
+    private String COMPLEMENTO;
+    private String NUMERO;
+    private String EMAIL;
     private boolean DENTROPAIS;
     private boolean DEDMATERIAIS;
     private boolean CONTRAAPRESENTACAO;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal PIS;
     private boolean RETPIS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal COFINS;
     private boolean RETCOFINS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal INSS;
     private boolean RETINSS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal IR;
     private boolean RETIR;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal CSLL;
     private boolean RETCSLL;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal ICMS;
     private boolean RETICMS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal IPI;
     private boolean RETIPI;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal IOF;
     private boolean RETIOF;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal CIDE;
     private boolean RETCIDE;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal OUTROSTRIBUTOS;
     private boolean RETOUTROSTRIBUTOS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal OUTRASRETENCOES;
     private boolean RETOUTRASRETENCOES;
     private String OBRA;
@@ -87,15 +109,15 @@ public class NotaIssOnline {
     }
 
     public void setLOCAL(Object value) {
-        this.LOCAL = value;
+        this.LOCAL = TextoXml.texto(value);
     }
 
     public void setUFFORA(Object value) {
-        this.UFFORA = value;
+        this.UFFORA = TextoXml.texto(value);
     }
 
     public void setMUNICIPIOFORA(Object value) {
-        this.MUNICIPIOFORA = value;
+        this.MUNICIPIOFORA = TextoXml.texto(value);
     }
 
     public void setSITUACAO(String value) {
@@ -111,7 +133,7 @@ public class NotaIssOnline {
     }
 
     public void setALIQUOTAAPLICADA(Object value) {
-        this.ALIQUOTAAPLICADA = value;
+        this.ALIQUOTAAPLICADA = TextoXml.texto(value);
     }
 
     public void setDEDUCAO(BigDecimal value) {
@@ -131,51 +153,51 @@ public class NotaIssOnline {
     }
 
     public void setCPFCNPJ(Object value) {
-        this.CPFCNPJ = value;
+        this.CPFCNPJ = TextoXml.texto(value);
     }
 
     public void setRGIE(Object value) {
-        this.RGIE = value;
+        this.RGIE = TextoXml.texto(value);
     }
 
     public void setNOMERAZAO(Object value) {
-        this.NOMERAZAO = value;
+        this.NOMERAZAO = TextoXml.texto(value);
     }
 
     public void setNOMEFANTASIA(Object value) {
-        this.NOMEFANTASIA = value;
+        this.NOMEFANTASIA = TextoXml.texto(value);
     }
 
     public void setMUNICIPIO(Object value) {
-        this.MUNICIPIO = value;
+        this.MUNICIPIO = TextoXml.texto(value);
     }
 
     public void setBAIRRO(Object value) {
-        this.BAIRRO = value;
+        this.BAIRRO = TextoXml.texto(value);
     }
 
     public void setCEP(Object value) {
-        this.CEP = value;
+        this.CEP = TextoXml.texto(value);
     }
 
     public void setPREFIXO(Object value) {
-        this.PREFIXO = value;
+        this.PREFIXO = TextoXml.texto(value);
     }
 
     public void setLOGRADOURO(Object value) {
-        this.LOGRADOURO = value;
+        this.LOGRADOURO = TextoXml.texto(value);
     }
 
     public void setCOMPLEMENTO(Object value) {
-        this.COMPLEMENTO = value;
+        this.COMPLEMENTO = TextoXml.texto(value);
     }
 
     public void setNUMERO(Object value) {
-        this.NUMERO = value;
+        this.NUMERO = TextoXml.texto(value);
     }
 
     public void setEMAIL(Object value) {
-        this.EMAIL = value;
+        this.EMAIL = TextoXml.texto(value);
     }
 
     public void setDENTROPAIS(boolean value) {

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class NotasIssOnline {
 
-    @XStreamImplicit(itemFieldName = "Notas")
+    @XStreamImplicit(itemFieldName = "NOTA")
     private List<NotaIssOnline> Notas;
 
     public void setNotas(List<NotaIssOnline> value) {

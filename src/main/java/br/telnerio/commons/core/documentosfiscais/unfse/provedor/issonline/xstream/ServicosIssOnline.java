@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ServicosIssOnline {
 
-    @XStreamImplicit(itemFieldName = "Servicos")
+    @XStreamImplicit(itemFieldName = "SERVICO")
     private List<ServicoIssOnline> Servicos;
 
     public void setServicos(List<ServicoIssOnline> value) {

@@ -1,12 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.joinville.xtream;
 
-import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("CancelarNfseResposta")
 public class CancelarNfseRespostaJoinville {
 
     private RetCancelamentoJoinville RetCancelamento;
-    @XStreamImplicit(itemFieldName = "ListaMensagemRetorno")
+    /**
+     * The list element holds one MensagemRetorno per message, each read by the alias of its class.
+     */
     private List<ListaMensagemRetornoJoinville> ListaMensagemRetorno;
 
     public RetCancelamentoJoinville getRetCancelamento() {

@@ -3,19 +3,35 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulist
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class Cabecalho {
 
-    private String Versao;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
-    private TpCPFCNPJ CPFCNPJRemetente;
-    private boolean Transacao;
-    private LocalDate DtInicio;
-    private LocalDate DtFim;
-    private int QtdRPS;
-    private BigDecimal ValorTotalServicos;
-    private BigDecimal ValorTotalDeducoes;
+    @XStreamAsAttribute
+    private String Versao;
     private boolean Sucesso;
     private InformacoesLote InformacoesLote;
+    private TpCPFCNPJ CPFCNPJRemetente;
+    @XStreamAlias("transacao")
+    private boolean Transacao;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dtInicio")
+    private LocalDate DtInicio;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dtFim")
+    private LocalDate DtFim;
+    private int QtdRPS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorTotalServicos;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorTotalDeducoes;
 
     public void setVersao(String value) {
         this.Versao = value;

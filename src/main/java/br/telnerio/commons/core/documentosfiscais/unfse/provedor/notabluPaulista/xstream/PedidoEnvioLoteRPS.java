@@ -4,6 +4,9 @@ import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("PedidoEnvioLoteRPS")
 public class PedidoEnvioLoteRPS {
 
     private Cabecalho Cabecalho;

@@ -3,6 +3,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulist
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("RetornoEnvioLoteRPS")
 public class RetornoEnvioLoteRPS {
 
     private Cabecalho Cabecalho;

@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TpCPFCNPJ {
 
-    private Object CNPJ;
-    private Object CPF;
+    private String CNPJ;
+    private String CPF;
 
     public void setCNPJ(Object value) {
-        this.CNPJ = value;
+        this.CNPJ = TextoXml.texto(value);
     }
 
     public void setCPF(Object value) {
-        this.CPF = value;
+        this.CPF = TextoXml.texto(value);
     }
 }

@@ -2,8 +2,8 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulist
 
 public class TpChaveNFe {
 
-    private String NumeroNFe;
     private String InscricaoPrestador;
+    private String NumeroNFe;
     private String CodigoVerificacao;
 
     public String getNumeroNFe() {

@@ -1,11 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 public class TpChaveNFeRPS {
 
-    private TpChaveRPS ChaveRPS;
-    private TpChaveNFe ChaveNFe;
-    private String AssinaturaCancelamento;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
+    private TpChaveNFe ChaveNFe;
+    private TpChaveRPS ChaveRPS;
+    private String AssinaturaCancelamento;
 
     public TpChaveRPS getChaveRPS() {
         return ChaveRPS;

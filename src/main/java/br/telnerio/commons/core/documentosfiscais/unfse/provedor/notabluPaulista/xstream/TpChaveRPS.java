@@ -1,13 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.notabluPaulista.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TpChaveRPS {
 
-    private Object InscricaoPrestador;
-    private String NumeroRPS;
+    private String InscricaoPrestador;
     private String SerieRPS;
+    private String NumeroRPS;
 
     public void setInscricaoPrestador(Object value) {
-        this.InscricaoPrestador = value;
+        this.InscricaoPrestador = TextoXml.texto(value);
     }
 
     public String getNumeroRPS() {

@@ -3,30 +3,43 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.siat.xstream;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class Cabecalho {
 
-    private Object CodCidade;
-    private Object CPFCNPJRemetente;
-    private Object RazaoSocialRemetente;
+    private String CodCidade;
+    private String CPFCNPJRemetente;
+    private String RazaoSocialRemetente;
+    @XStreamAlias("transacao")
+    private String Transacao;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dtInicio")
     private LocalDate DtInicio;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("dtFim")
     private LocalDate DtFim;
     private int QtdRPS;
-    private BigDecimal ValorTotalDeducoes;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorTotalServicos;
-    private String Transacao;
-    private Object MetodoEnvio;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorTotalDeducoes;
+    private String MetodoEnvio;
     private String NumeroLote;
 
     public void setCodCidade(Object value) {
-        this.CodCidade = value;
+        this.CodCidade = TextoXml.texto(value);
     }
 
     public void setCPFCNPJRemetente(Object value) {
-        this.CPFCNPJRemetente = value;
+        this.CPFCNPJRemetente = TextoXml.texto(value);
     }
 
     public void setRazaoSocialRemetente(Object value) {
-        this.RazaoSocialRemetente = value;
+        this.RazaoSocialRemetente = TextoXml.texto(value);
     }
 
     public void setDtInicio(LocalDate value) {
@@ -54,7 +67,7 @@ public class Cabecalho {
     }
 
     public void setMetodoEnvio(Object value) {
-        this.MetodoEnvio = value;
+        this.MetodoEnvio = TextoXml.texto(value);
     }
 
     public void setNumeroLote(String value) {

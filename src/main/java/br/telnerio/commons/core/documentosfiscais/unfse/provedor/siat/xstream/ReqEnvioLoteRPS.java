@@ -2,6 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.siat.xstream;
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.dsf.xstream.Lote;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ReqEnvioLoteRPS")
 public class ReqEnvioLoteRPS {
 
     private Cabecalho Cabecalho;

@@ -2,13 +2,13 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.sigcorp.rtc;
 
 public class TcEndereco2Sigcorp {
 
-    private String Numero;
-    private String Bairro;
-    private String Cep;
-    private String CodigoMunicipio;
-    private String Complemento;
     private String Logradouro;
+    private String Numero;
+    private String Complemento;
+    private String Bairro;
+    private String CodigoMunicipio;
     private String Uf;
+    private String Cep;
 
     public void setNumero(String value) {
         this.Numero = value;

@@ -2,8 +2,11 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstrea
 
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NewDataSetSmarapd {
 
+    @XStreamAlias("notafiscal")
     private NotaFiscal NotaFiscal;
 
     public NotaFiscal getNotaFiscal() {

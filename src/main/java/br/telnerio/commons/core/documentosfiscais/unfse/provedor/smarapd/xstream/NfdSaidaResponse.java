@@ -1,7 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NfdSaidaResponse {
 
+    @XStreamAlias("retorno")
     private String Retorno;
 
     public String getRetorno() {

@@ -1,46 +1,93 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstream;
 
-import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFormatoConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NotaSmarapd {
 
+    @XStreamAlias("numeronfd")
     private String Numeronfd;
-    private Object Codseriedocumento;
+    @XStreamAlias("codseriedocumento")
+    private String Codseriedocumento;
+    @XStreamAlias("codnaturezaoperacao")
     private String Codnaturezaoperacao;
-    private Object Codigocidade;
-    private Object Inscricaomunicipalemissor;
+    @XStreamAlias("codigocidade")
+    private String Codigocidade;
+    @XStreamAlias("inscricaomunicipalemissor")
+    private String Inscricaomunicipalemissor;
+    @XStreamConverter(value = XStreamDataHoraFormatoConverter.class, strings = {"dd/MM/yyyy"})
+    @XStreamAlias("dataemissao")
     private LocalDate Dataemissao;
-    private Object Razaotomador;
-    private Object Nomefantasiatomador;
-    private Object Enderecotomador;
-    private Object Cidadetomador;
-    private Object Estadotomador;
-    private Object Paistomador;
-    private Object Fonetomador;
-    private Object Faxtomador;
-    private Object Ceptomador;
-    private Object Bairrotomador;
-    private Object Emailtomador;
-    private Object Cpfcnpjtomador;
-    private Object Inscricaoestadualtomador;
-    private Object Inscricaomunicipaltomador;
+    @XStreamAlias("razaotomador")
+    private String Razaotomador;
+    @XStreamAlias("nomefantasiatomador")
+    private String Nomefantasiatomador;
+    @XStreamAlias("enderecotomador")
+    private String Enderecotomador;
+    @XStreamAlias("cidadetomador")
+    private String Cidadetomador;
+    @XStreamAlias("estadotomador")
+    private String Estadotomador;
+    @XStreamAlias("paistomador")
+    private String Paistomador;
+    @XStreamAlias("fonetomador")
+    private String Fonetomador;
+    @XStreamAlias("faxtomador")
+    private String Faxtomador;
+    @XStreamAlias("ceptomador")
+    private String Ceptomador;
+    @XStreamAlias("bairrotomador")
+    private String Bairrotomador;
+    @XStreamAlias("emailtomador")
+    private String Emailtomador;
+    @XStreamAlias("cpfcnpjtomador")
+    private String Cpfcnpjtomador;
+    @XStreamAlias("inscricaoestadualtomador")
+    private String Inscricaoestadualtomador;
+    @XStreamAlias("inscricaomunicipaltomador")
+    private String Inscricaomunicipaltomador;
+    @XStreamAlias("observacao")
     private String Observacao;
-    @XStreamImplicit(itemFieldName = "Fatura")
+    /**
+     * Written inside its group element, each item by the alias of its class.
+     */
+    @XStreamAlias("tbfatura")
     private List<FaturaSmarapd> Fatura;
-    @XStreamImplicit(itemFieldName = "Servico")
+    @XStreamAlias("tbservico")
     private List<ServicoSmarapd> Servico;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("pis")
     private BigDecimal Pis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("cofins")
     private BigDecimal Cofins;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("csll")
     private BigDecimal Csll;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("irrf")
     private BigDecimal Irrf;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("inss")
     private BigDecimal Inss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("vlroutros")
     private BigDecimal Vlroutros;
-    private Object Descdeducoesconstrucao;
-    private Object Totaldeducoesconstrucao;
+    @XStreamAlias("descdeducoesconstrucao")
+    private String Descdeducoesconstrucao;
+    @XStreamAlias("totaldeducoesconstrucao")
+    private String Totaldeducoesconstrucao;
+    @XStreamAlias("tributadonomunicipio")
     private boolean Tributadonomunicipio;
+    @XStreamAlias("numerofatura")
     private String Numerofatura;
 
     public void setNumeronfd(String value) {
@@ -48,7 +95,7 @@ public class NotaSmarapd {
     }
 
     public void setCodseriedocumento(Object value) {
-        this.Codseriedocumento = value;
+        this.Codseriedocumento = TextoXml.texto(value);
     }
 
     public void setCodnaturezaoperacao(String value) {
@@ -56,11 +103,11 @@ public class NotaSmarapd {
     }
 
     public void setCodigocidade(Object value) {
-        this.Codigocidade = value;
+        this.Codigocidade = TextoXml.texto(value);
     }
 
     public void setInscricaomunicipalemissor(Object value) {
-        this.Inscricaomunicipalemissor = value;
+        this.Inscricaomunicipalemissor = TextoXml.texto(value);
     }
 
     public void setDataemissao(LocalDate value) {
@@ -68,59 +115,59 @@ public class NotaSmarapd {
     }
 
     public void setRazaotomador(Object value) {
-        this.Razaotomador = value;
+        this.Razaotomador = TextoXml.texto(value);
     }
 
     public void setNomefantasiatomador(Object value) {
-        this.Nomefantasiatomador = value;
+        this.Nomefantasiatomador = TextoXml.texto(value);
     }
 
     public void setEnderecotomador(Object value) {
-        this.Enderecotomador = value;
+        this.Enderecotomador = TextoXml.texto(value);
     }
 
     public void setCidadetomador(Object value) {
-        this.Cidadetomador = value;
+        this.Cidadetomador = TextoXml.texto(value);
     }
 
     public void setEstadotomador(Object value) {
-        this.Estadotomador = value;
+        this.Estadotomador = TextoXml.texto(value);
     }
 
     public void setPaistomador(Object value) {
-        this.Paistomador = value;
+        this.Paistomador = TextoXml.texto(value);
     }
 
     public void setFonetomador(Object value) {
-        this.Fonetomador = value;
+        this.Fonetomador = TextoXml.texto(value);
     }
 
     public void setFaxtomador(Object value) {
-        this.Faxtomador = value;
+        this.Faxtomador = TextoXml.texto(value);
     }
 
     public void setCeptomador(Object value) {
-        this.Ceptomador = value;
+        this.Ceptomador = TextoXml.texto(value);
     }
 
     public void setBairrotomador(Object value) {
-        this.Bairrotomador = value;
+        this.Bairrotomador = TextoXml.texto(value);
     }
 
     public void setEmailtomador(Object value) {
-        this.Emailtomador = value;
+        this.Emailtomador = TextoXml.texto(value);
     }
 
     public void setCpfcnpjtomador(Object value) {
-        this.Cpfcnpjtomador = value;
+        this.Cpfcnpjtomador = TextoXml.texto(value);
     }
 
     public void setInscricaoestadualtomador(Object value) {
-        this.Inscricaoestadualtomador = value;
+        this.Inscricaoestadualtomador = TextoXml.texto(value);
     }
 
     public void setInscricaomunicipaltomador(Object value) {
-        this.Inscricaomunicipaltomador = value;
+        this.Inscricaomunicipaltomador = TextoXml.texto(value);
     }
 
     public void setObservacao(String value) {
@@ -160,11 +207,11 @@ public class NotaSmarapd {
     }
 
     public void setDescdeducoesconstrucao(Object value) {
-        this.Descdeducoesconstrucao = value;
+        this.Descdeducoesconstrucao = TextoXml.texto(value);
     }
 
     public void setTotaldeducoesconstrucao(Object value) {
-        this.Totaldeducoesconstrucao = value;
+        this.Totaldeducoesconstrucao = TextoXml.texto(value);
     }
 
     public void setTributadonomunicipio(boolean value) {

@@ -2,13 +2,16 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamn
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarLoteRpsResposta")
 public class ConsultarLoteRpsRespostaTinus {
 
-    private Object Situacao;
+    private String Situacao;
     private ListaMensagemRetorno ListaMensagemRetorno;
     private ListaNfseTinus ListaNfse;
 
-    public Object getSituacao() {
+    public String getSituacao() {
         return Situacao;
     }
 

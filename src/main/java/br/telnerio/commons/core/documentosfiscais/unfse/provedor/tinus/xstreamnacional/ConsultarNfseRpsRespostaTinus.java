@@ -2,6 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamn
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarNfseRpsResposta")
 public class ConsultarNfseRpsRespostaTinus {
 
     private CompNfseTinus CompNfse;

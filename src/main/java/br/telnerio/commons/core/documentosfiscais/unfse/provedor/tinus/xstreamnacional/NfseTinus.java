@@ -2,8 +2,11 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamn
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.InfNFSe;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class NfseTinus {
 
+    @XStreamAlias("infNFSe")
     private InfNFSe InfNFSe;
 
     public InfNFSe getInfNFSe() {

@@ -2,11 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamn
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.TcIdentificacaoNfse2;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 public class TcInfPedidoCancelamentoTinus {
 
-    private String CodigoCancelamento;
+    @XStreamAsAttribute
     private String Id;
     private TcIdentificacaoNfse2 IdentificacaoNfse;
+    private String CodigoCancelamento;
     private String ChaveAcessoADN;
     private String CodigoMotivoADN;
     private String MotivoADN;

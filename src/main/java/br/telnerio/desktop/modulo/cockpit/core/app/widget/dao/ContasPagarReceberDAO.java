@@ -66,7 +66,7 @@ public class ContasPagarReceberDAO {
         List<Object[]> lista = new ArrayList<Object[]>();
 
         while (sql.next()) {
-            StatusFinanceiro status = EnumUtils.getPorId(StatusFinanceiro.class, sql.getInt(XorStringDecoderA.decryptWithFixedKey("")));
+            StatusFinanceiro status = EnumUtils.getPorId(StatusFinanceiro.class, sql.getString(XorStringDecoderA.decryptWithFixedKey("")));
             lista.add(new Object[] {
                     status != null ? status.getDescricao() : XorStringDecoderA.decryptWithFixedKey(""),
                     valor(sql.getBigDecimal(XorStringDecoderA.decryptWithFixedKey("")))

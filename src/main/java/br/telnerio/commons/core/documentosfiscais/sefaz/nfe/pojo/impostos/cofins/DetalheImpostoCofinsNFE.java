@@ -1,16 +1,32 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.cofins;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class DetalheImpostoCofinsNFE {
 
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
     private CstPisCofins cstCofins;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
+    @XStreamAlias("pCOFINS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquota;
-    private BigDecimal valor;
+    @XStreamAlias("qBCProd")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal quantidadeBase;
+    @XStreamAlias("vAliqProd")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal valorAliquota;
+    @XStreamAlias("vCOFINS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valor;
 
     public CstPisCofins getCstCofins() {
         return cstCofins;

@@ -1,23 +1,46 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
 import java.math.BigDecimal;
 
 public class Icms00NFE implements IcmsNFE, IcmsTributadoNFE, IcmsFcpInterno {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstICMS situacaoTributaria = CstICMS.TRIBUTADO_INTEGRALMENTE;
+    @XStreamAlias("modBC")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
+    @XStreamAlias("pICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquota;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
-    private BigDecimal baseFCPInterno;
+    @XStreamAlias("pFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaFCPInterno;
+    @XStreamAlias("vFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFCPInterno;
+    @XStreamOmitField
+    private BigDecimal baseFCPInterno;
 
     public CstICMS getSituacaoTributaria() {
-        return CstICMS.TRIBUTADO_INTEGRALMENTE;
+        return situacaoTributaria;
     }
 
     public OrigemProduto getOrigem() {

@@ -1,33 +1,74 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class Icms10NFE implements IcmsNFE, IcmsTributadoNFE, IcmsFcpInterno, IcmsStNFE {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstICMS situacaoTributaria = CstICMS.SUBSTITUICAO_TRIBUTARIA;
+    @XStreamAlias("modBC")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
+    @XStreamAlias("pICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquota;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("vBCFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseFCPInterno;
+    @XStreamAlias("pFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaFCPInterno;
+    @XStreamAlias("vFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFCPInterno;
+    @XStreamAlias("modBCST")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeDeterminacaoBcIcmsSt modalidadeBaseST;
+    @XStreamAlias("pMVAST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualMargemValorAdicionado;
+    @XStreamAlias("pRedBCST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualReducaoBaseST;
+    @XStreamAlias("vBCST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBaseST;
+    @XStreamAlias("pICMSST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaST;
+    @XStreamAlias("vICMSST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorST;
+    @XStreamAlias("vBCFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseFcpSt;
+    @XStreamAlias("pFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualFcpSt;
+    @XStreamAlias("vFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFcpSt;
 
     public CstICMS getSituacaoTributaria() {
-        return CstICMS.SUBSTITUICAO_TRIBUTARIA;
+        return situacaoTributaria;
     }
 
     public OrigemProduto getOrigem() {

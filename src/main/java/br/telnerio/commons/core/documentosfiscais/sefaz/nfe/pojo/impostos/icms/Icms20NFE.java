@@ -1,29 +1,60 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class Icms20NFE implements IcmsNFE, IcmsTributadoNFE, IcmsFcpInterno, IcmsDesoneradoNFE {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstICMS situacaoTributaria = CstICMS.REDUCAO_BASE_CALCULO;
+    @XStreamAlias("modBC")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
-    private BigDecimal valorBase;
+    @XStreamAlias("pRedBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualReducaoBase;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorBase;
+    @XStreamAlias("pICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquota;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("vBCFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseFCPInterno;
+    @XStreamAlias("pFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaFCPInterno;
+    @XStreamAlias("vFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFCPInterno;
-    private MotivoDesoneracaoIcms motivoDesoneracao;
+    @XStreamAlias("vICMSDeson")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsDesonerado;
+    @XStreamAlias("motDesICMS")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private MotivoDesoneracaoIcms motivoDesoneracao;
+    @XStreamAlias("indDeduzDeson")
+    @XStreamConverter(XStreamEnumConverter.class)
     private EnumSimNao desoneracaoDeduzida;
 
     public CstICMS getSituacaoTributaria() {
-        return CstICMS.REDUCAO_BASE_CALCULO;
+        return situacaoTributaria;
     }
 
     public OrigemProduto getOrigem() {

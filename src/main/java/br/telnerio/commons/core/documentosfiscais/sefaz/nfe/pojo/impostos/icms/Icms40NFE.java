@@ -1,17 +1,31 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class Icms40NFE implements IcmsNFE, IcmsDesoneradoNFE {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
     private CstICMS situacaoTributaria;
-    private MotivoDesoneracaoIcms motivoDesoneracao;
+    @XStreamAlias("vICMSDeson")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsDesonerado;
+    @XStreamAlias("motDesICMS")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private MotivoDesoneracaoIcms motivoDesoneracao;
+    @XStreamAlias("indDeduzDeson")
+    @XStreamConverter(XStreamEnumConverter.class)
     private EnumSimNao desoneracaoDeduzida;
 
     public OrigemProduto getOrigem() {

@@ -1,28 +1,60 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class Icms51NFE implements IcmsNFE, IcmsFcpInterno {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
-    private String codigoBeneficioReducao;
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstICMS situacaoTributaria = CstICMS.DIFERIMENTO;
+    @XStreamAlias("modBC")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
-    private BigDecimal valorBase;
+    @XStreamAlias("pRedBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualReducaoBase;
+    @XStreamAlias("cBenefRBC")
+    private String codigoBeneficioReducao;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valorBase;
+    @XStreamAlias("pICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquota;
-    private BigDecimal valor;
+    @XStreamAlias("vICMSOp")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorOperacao;
+    @XStreamAlias("pDif")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualDiferimento;
+    @XStreamAlias("vICMSDif")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorDiferido;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
+    private BigDecimal valor;
+    @XStreamAlias("vBCFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseFCPInterno;
+    @XStreamAlias("pFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaFCPInterno;
+    @XStreamAlias("vFCP")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFCPInterno;
 
     public CstICMS getSituacaoTributaria() {
-        return CstICMS.DIFERIMENTO;
+        return situacaoTributaria;
     }
 
     public OrigemProduto getOrigem() {

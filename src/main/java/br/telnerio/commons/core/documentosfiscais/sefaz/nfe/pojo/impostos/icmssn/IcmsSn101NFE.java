@@ -1,17 +1,30 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class IcmsSn101NFE implements IcmsSnNFE, IcmsSnTributado {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CSOSN")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstSNICMS situacaoTributariaSN = CstSNICMS.TRIBUTADO_COM_PERMISSAO_CREDITO;
+    @XStreamAlias("pCredSN")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualCredito;
+    @XStreamAlias("vCredICMSSN")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCreditoICMSSN;
 
     public CstSNICMS getSituacaoTributariaSN() {
-        return CstSNICMS.TRIBUTADO_COM_PERMISSAO_CREDITO;
+        return situacaoTributariaSN;
     }
 
     public OrigemProduto getOrigem() {

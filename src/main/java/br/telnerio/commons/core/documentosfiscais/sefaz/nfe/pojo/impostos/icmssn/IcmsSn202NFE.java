@@ -1,23 +1,49 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStNFE;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class IcmsSn202NFE implements IcmsSnNFE, IcmsStNFE {
 
-    private CstSNICMS csosn;
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CSOSN")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstSNICMS csosn;
+    @XStreamAlias("modBCST")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeDeterminacaoBcIcmsSt modalidadeBaseST;
+    @XStreamAlias("pMVAST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualMargemValorAdicionado;
+    @XStreamAlias("pRedBCST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualReducaoBaseST;
+    @XStreamAlias("vBCST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBaseST;
+    @XStreamAlias("pICMSST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaST;
+    @XStreamAlias("vICMSST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorST;
+    @XStreamAlias("vBCFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseFcpSt;
+    @XStreamAlias("pFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualFcpSt;
+    @XStreamAlias("vFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFcpSt;
 
     public IcmsSn202NFE(CstSNICMS csosn) {

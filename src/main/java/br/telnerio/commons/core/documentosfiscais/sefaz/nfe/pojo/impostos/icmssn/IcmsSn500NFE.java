@@ -2,27 +2,58 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmss
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsFcpSt;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsSTAnteriorNFE;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class IcmsSn500NFE implements IcmsSnNFE, IcmsSTAnteriorNFE, IcmsFcpSt {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CSOSN")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstSNICMS situacaoTributariaSN = CstSNICMS.ICMS_COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA;
+    @XStreamAlias("vBCSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBaseSTRetidoAnteriormente;
+    @XStreamAlias("pST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaST;
+    @XStreamAlias("vICMSSubstituto")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsSubstituto;
+    @XStreamAlias("vICMSSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorSTRetidoAnteriormente;
+    @XStreamAlias("vBCFCPSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseFcpStAnterior;
+    @XStreamAlias("pFCPSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaFcpStAnterior;
+    @XStreamAlias("vFCPSTRet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFcpStAnterior;
+    @XStreamAlias("pRedBCEfet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualRedBaseIcmsEfetivo;
+    @XStreamAlias("vBCEfet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseIcmsEfetivo;
+    @XStreamAlias("pICMSEfet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaIcmsEfetivo;
+    @XStreamAlias("vICMSEfet")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorIcmsEfetivo;
 
     public CstSNICMS getSituacaoTributariaSN() {
-        return CstSNICMS.ICMS_COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA;
+        return situacaoTributariaSN;
     }
 
     public OrigemProduto getOrigem() {

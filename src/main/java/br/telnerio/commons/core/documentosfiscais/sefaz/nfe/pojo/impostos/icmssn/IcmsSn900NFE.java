@@ -2,34 +2,75 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmss
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsTributadoNFE;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.ModalidadeDeterminacaoBcIcmsSt;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class IcmsSn900NFE implements IcmsSnNFE, IcmsTributadoNFE, IcmsStNFE, IcmsSnTributado {
 
+    @XStreamAlias("orig")
+    @XStreamConverter(XStreamEnumConverter.class)
     private OrigemProduto origem;
+    @XStreamAlias("CSOSN")
+    @XStreamConverter(XStreamEnumConverter.class)
+    private CstSNICMS situacaoTributariaSN = CstSNICMS.OUTROS;
+    @XStreamAlias("modBC")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
+    @XStreamAlias("pRedBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualReducaoBase;
+    @XStreamAlias("pICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquota;
+    @XStreamAlias("vICMS")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
+    @XStreamAlias("modBCST")
+    @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeDeterminacaoBcIcmsSt modalidadeBaseST;
+    @XStreamAlias("pMVAST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualMargemValorAdicionado;
+    @XStreamAlias("pRedBCST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualReducaoBaseST;
+    @XStreamAlias("vBCST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBaseST;
+    @XStreamAlias("pICMSST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal aliquotaST;
+    @XStreamAlias("vICMSST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorST;
+    @XStreamAlias("vBCFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal baseFcpSt;
+    @XStreamAlias("pFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualFcpSt;
+    @XStreamAlias("vFCPST")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorFcpSt;
+    @XStreamAlias("pCredSN")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentualCredito;
+    @XStreamAlias("vCredICMSSN")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorCreditoICMSSN;
 
     public CstSNICMS getSituacaoTributariaSN() {
-        return CstSNICMS.OUTROS;
+        return situacaoTributariaSN;
     }
 
     public OrigemProduto getOrigem() {

@@ -1,15 +1,31 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.ipi;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstIPI;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 import java.math.BigDecimal;
 
 public class DetalheImpostoIpiNFE {
 
+    @XStreamAlias("CST")
+    @XStreamConverter(XStreamEnumConverter.class)
     private CstIPI cstIpi;
-    private BigDecimal quantidadeUnidade;
-    private BigDecimal valorUnidade;
+    @XStreamAlias("vBC")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBase;
+    @XStreamAlias("pIPI")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal percentual;
+    @XStreamAlias("qUnid")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal quantidadeUnidade;
+    @XStreamAlias("vUnid")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
+    private BigDecimal valorUnidade;
+    @XStreamAlias("vIPI")
+    @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valor;
 
     public CstIPI getCstIpi() {

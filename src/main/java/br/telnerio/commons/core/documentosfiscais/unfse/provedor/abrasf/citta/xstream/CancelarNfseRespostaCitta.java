@@ -1,12 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.citta.xstream;
 
-import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("CancelarNfseResposta")
 public class CancelarNfseRespostaCitta {
 
     private String RetCancelamento;
-    @XStreamImplicit(itemFieldName = "ListaMensagemRetorno")
+    /**
+     * The list element holds one MensagemRetorno per message, each read by the alias of its class.
+     */
     private List<ListaMensagemRetornoCitta> ListaMensagemRetorno;
 
     public String getRetCancelamento() {

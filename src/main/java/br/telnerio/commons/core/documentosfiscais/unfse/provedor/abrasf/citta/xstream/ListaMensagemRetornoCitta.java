@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.citta.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("MensagemRetorno")
 public class ListaMensagemRetornoCitta {
 
     private String Mensagem;

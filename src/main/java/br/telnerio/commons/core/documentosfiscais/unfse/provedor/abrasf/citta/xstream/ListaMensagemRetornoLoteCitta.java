@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ListaMensagemRetornoLoteCitta {
 
-    @XStreamImplicit(itemFieldName = "ListaMensagemRetorno")
+    @XStreamImplicit(itemFieldName = "MensagemRetorno")
     private List<ListaMensagemRetornoCitta> ListaMensagemRetorno;
 
     public List<ListaMensagemRetornoCitta> getListaMensagemRetorno() {

@@ -1,12 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.citta.xstream;
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.ListaNfse2;
-import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("EnviarLoteRpsSincronoResposta")
 public class RecepcionarLoteRpsSincronoRespostaCitta {
 
-    @XStreamImplicit(itemFieldName = "ListaMensagemRetorno")
+    /**
+     * The list element holds one MensagemRetorno per message, each read by the alias of its class.
+     */
     private List<ListaMensagemRetornoCitta> ListaMensagemRetorno;
     private ListaMensagemRetornoLoteCitta ListaMensagemRetornoLote;
     private ListaNfse2 ListaNfse;

@@ -1,9 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("ns2:cabecalho")
 public class CabecalhoGinfes {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:ns2")
     private String Xmlns;
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
     private String Versao;
+    @XStreamAlias("versaoDados")
     private String VersaoDados;
 
     public void setXmlns(String value) {

@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarLoteRpsEnvio")
 public class ConsultarLoteRpsEnvioGinfes {
 
     private TcIdentificacaoPrestadorGinfes Prestador;

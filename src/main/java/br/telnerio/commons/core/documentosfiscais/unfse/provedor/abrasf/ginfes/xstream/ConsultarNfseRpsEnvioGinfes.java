@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarNfseRpsEnvio")
 public class ConsultarNfseRpsEnvioGinfes {
 
     private TcIdentificacaoRpsGinfes IdentificacaoRps;

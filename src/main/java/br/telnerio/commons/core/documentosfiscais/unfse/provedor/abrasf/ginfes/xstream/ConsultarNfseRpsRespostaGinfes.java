@@ -3,6 +3,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0.TcCompNfse1;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarNfseRpsResposta")
 public class ConsultarNfseRpsRespostaGinfes {
 
     private TcCompNfse1 CompNfse;

@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcCpfCnpjGinfes {
 
-    private Object Cnpj;
-    private Object Cpf;
+    private String Cnpj;
+    private String Cpf;
 
     public void setCnpj(Object value) {
-        this.Cnpj = value;
+        this.Cnpj = TextoXml.texto(value);
     }
 
     public void setCpf(Object value) {
-        this.Cpf = value;
+        this.Cpf = TextoXml.texto(value);
     }
 }

@@ -1,20 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosServicoGinfes {
 
+    private TcValoresGinfes Valores;
+    private String ItemListaServico;
     private String CodigoCnae;
-    private Object CodigoMunicipio;
     private String CodigoTributacaoMunicipio;
     private String Discriminacao;
-    private String ItemListaServico;
-    private TcValoresGinfes Valores;
+    private String CodigoMunicipio;
 
     public void setCodigoCnae(String value) {
         this.CodigoCnae = value;
     }
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setCodigoTributacaoMunicipio(String value) {

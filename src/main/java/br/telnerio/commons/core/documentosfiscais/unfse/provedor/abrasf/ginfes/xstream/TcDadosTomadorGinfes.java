@@ -1,11 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosTomadorGinfes {
 
-    private TcContatoGinfes Contato;
-    private TcEnderecoGinfes Endereco;
     private TcIdentificacaoTomadorGinfes IdentificacaoTomador;
-    private Object RazaoSocial;
+    private String RazaoSocial;
+    private TcEnderecoGinfes Endereco;
+    private TcContatoGinfes Contato;
 
     public void setContato(TcContatoGinfes value) {
         this.Contato = value;
@@ -20,6 +22,6 @@ public class TcDadosTomadorGinfes {
     }
 
     public void setRazaoSocial(Object value) {
-        this.RazaoSocial = value;
+        this.RazaoSocial = TextoXml.texto(value);
     }
 }

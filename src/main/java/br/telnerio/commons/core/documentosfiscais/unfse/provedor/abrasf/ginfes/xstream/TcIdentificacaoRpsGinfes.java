@@ -1,10 +1,12 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoRpsGinfes {
 
     private String Numero;
     private String Serie;
-    private Object Tipo;
+    private String Tipo;
 
     public String getNumero() {
         return Numero;
@@ -23,6 +25,6 @@ public class TcIdentificacaoRpsGinfes {
     }
 
     public void setTipo(Object value) {
-        this.Tipo = value;
+        this.Tipo = TextoXml.texto(value);
     }
 }

@@ -3,22 +3,29 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcDadosConstrucaoCivil;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfRpsGinfes {
 
-    private TcDadosConstrucaoCivil ConstrucaoCivil;
-    private LocalDateTime DataEmissao;
+    @XStreamAsAttribute
     private String Id;
     private TcIdentificacaoRpsGinfes IdentificacaoRps;
-    private Object IncentivadorCultural;
-    private Object IntermediarioServico;
-    private Object NaturezaOperacao;
-    private Object OptanteSimplesNacional;
-    private TcIdentificacaoPrestadorGinfes Prestador;
-    private Object RegimeEspecialTributacao;
-    private Object RpsSubstituido;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
+    private LocalDateTime DataEmissao;
+    private String NaturezaOperacao;
+    private String RegimeEspecialTributacao;
+    private String OptanteSimplesNacional;
+    private String IncentivadorCultural;
+    private String Status;
+    private String RpsSubstituido;
     private TcDadosServicoGinfes Servico;
-    private Object Status;
+    private TcIdentificacaoPrestadorGinfes Prestador;
     private TcDadosTomadorGinfes Tomador;
+    private String IntermediarioServico;
+    private TcDadosConstrucaoCivil ConstrucaoCivil;
 
     public void setConstrucaoCivil(TcDadosConstrucaoCivil value) {
         this.ConstrucaoCivil = value;
@@ -37,19 +44,19 @@ public class TcInfRpsGinfes {
     }
 
     public void setIncentivadorCultural(Object value) {
-        this.IncentivadorCultural = value;
+        this.IncentivadorCultural = TextoXml.texto(value);
     }
 
     public void setIntermediarioServico(Object value) {
-        this.IntermediarioServico = value;
+        this.IntermediarioServico = TextoXml.texto(value);
     }
 
     public void setNaturezaOperacao(Object value) {
-        this.NaturezaOperacao = value;
+        this.NaturezaOperacao = TextoXml.texto(value);
     }
 
     public void setOptanteSimplesNacional(Object value) {
-        this.OptanteSimplesNacional = value;
+        this.OptanteSimplesNacional = TextoXml.texto(value);
     }
 
     public void setPrestador(TcIdentificacaoPrestadorGinfes value) {
@@ -57,11 +64,11 @@ public class TcInfRpsGinfes {
     }
 
     public void setRegimeEspecialTributacao(Object value) {
-        this.RegimeEspecialTributacao = value;
+        this.RegimeEspecialTributacao = TextoXml.texto(value);
     }
 
     public void setRpsSubstituido(Object value) {
-        this.RpsSubstituido = value;
+        this.RpsSubstituido = TextoXml.texto(value);
     }
 
     public void setServico(TcDadosServicoGinfes value) {
@@ -69,7 +76,7 @@ public class TcInfRpsGinfes {
     }
 
     public void setStatus(Object value) {
-        this.Status = value;
+        this.Status = TextoXml.texto(value);
     }
 
     public void setTomador(TcDadosTomadorGinfes value) {

@@ -1,16 +1,20 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.ginfes.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 public class TcLoteRpsGinfes {
 
-    private Object Cnpj;
+    @XStreamAsAttribute
     private String Id;
-    private Object InscricaoMunicipal;
-    private TcListaRpsGinfes ListaRps;
     private String NumeroLote;
+    private String Cnpj;
+    private String InscricaoMunicipal;
     private int QuantidadeRps;
+    private TcListaRpsGinfes ListaRps;
 
     public void setCnpj(Object value) {
-        this.Cnpj = value;
+        this.Cnpj = TextoXml.texto(value);
     }
 
     public void setId(String value) {
@@ -18,7 +22,7 @@ public class TcLoteRpsGinfes {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public void setListaRps(TcListaRpsGinfes value) {

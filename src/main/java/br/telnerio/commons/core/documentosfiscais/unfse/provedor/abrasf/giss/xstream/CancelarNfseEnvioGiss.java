@@ -2,6 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.TcIdentificacaoRequerente;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("CancelarNfseEnvio")
 public class CancelarNfseEnvioGiss {
 
     private TcPedidoCancelamentoGiss Pedido;

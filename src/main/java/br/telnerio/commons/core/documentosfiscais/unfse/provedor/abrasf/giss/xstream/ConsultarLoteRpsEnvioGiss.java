@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarLoteRpsEnvio")
 public class ConsultarLoteRpsEnvioGiss {
 
     private TcIdentificacaoPrestadorGiss Prestador;

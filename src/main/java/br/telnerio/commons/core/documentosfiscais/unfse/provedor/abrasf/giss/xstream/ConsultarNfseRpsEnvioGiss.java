@@ -1,9 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("ConsultarNfseRpsEnvio")
 public class ConsultarNfseRpsEnvioGiss {
 
-    private String Xmlnstipos;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:tipos")
+    private String Xmlnstipos;
     private TcIdentificacaoRpsGiss IdentificacaoRps;
     private TcIdentificacaoPrestadorGiss Prestador;
 

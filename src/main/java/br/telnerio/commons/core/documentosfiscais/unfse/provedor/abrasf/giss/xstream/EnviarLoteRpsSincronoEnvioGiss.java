@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("EnviarLoteRpsSincronoEnvio")
 public class EnviarLoteRpsSincronoEnvioGiss {
 
     private TcLoteRpsGiss LoteRps;

@@ -2,24 +2,40 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.TcListaItensServico;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcDadosServicoGiss {
 
-    private Object CodigoMunicipio;
-    private String CodigoPais;
-    private String CodigoTributacaoMunicipio;
-    private String CodigoNbs;
-    private String Discriminacao;
-    private Object ExigibilidadeISS;
-    private String IssRetido;
-    private Object MunicipioIncidencia;
-    private Object NumeroProcesso;
-    private String ResponsavelRetencao;
+    @XStreamAlias("tipos:Valores")
     private TcValoresDeclaracaoServicoGiss Valores;
-    private TcListaItensServico ListaItensServico;
+    @XStreamAlias("tipos:IssRetido")
+    private String IssRetido;
+    @XStreamAlias("tipos:ResponsavelRetencao")
+    private String ResponsavelRetencao;
+    @XStreamAlias("tipos:ItemListaServico")
     private String ItemListaServico;
+    @XStreamAlias("tipos:CodigoTributacaoMunicipio")
+    private String CodigoTributacaoMunicipio;
+    @XStreamAlias("tipos:CodigoNbs")
+    private String CodigoNbs;
+    @XStreamAlias("tipos:Discriminacao")
+    private String Discriminacao;
+    @XStreamAlias("tipos:CodigoMunicipio")
+    private String CodigoMunicipio;
+    @XStreamAlias("tipos:CodigoPais")
+    private String CodigoPais;
+    @XStreamAlias("tipos:ExigibilidadeISS")
+    private String ExigibilidadeISS;
+    @XStreamAlias("tipos:MunicipioIncidencia")
+    private String MunicipioIncidencia;
+    @XStreamAlias("tipos:NumeroProcesso")
+    private String NumeroProcesso;
+    @XStreamAlias("tipos:ListaItensServico")
+    private TcListaItensServico ListaItensServico;
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setCodigoPais(String value) {
@@ -39,7 +55,7 @@ public class TcDadosServicoGiss {
     }
 
     public void setExigibilidadeISS(Object value) {
-        this.ExigibilidadeISS = value;
+        this.ExigibilidadeISS = TextoXml.texto(value);
     }
 
     public void setIssRetido(String value) {
@@ -47,11 +63,11 @@ public class TcDadosServicoGiss {
     }
 
     public void setMunicipioIncidencia(Object value) {
-        this.MunicipioIncidencia = value;
+        this.MunicipioIncidencia = TextoXml.texto(value);
     }
 
     public void setNumeroProcesso(Object value) {
-        this.NumeroProcesso = value;
+        this.NumeroProcesso = TextoXml.texto(value);
     }
 
     public void setResponsavelRetencao(String value) {

@@ -1,11 +1,18 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcDadosTomadorGiss {
 
+    @XStreamAlias("tipos:IdentificacaoTomador")
     private TcIdentificacaoTomadorGiss IdentificacaoTomador;
-    private TcContatoGiss Contato;
+    @XStreamAlias("tipos:RazaoSocial")
+    private String RazaoSocial;
+    @XStreamAlias("tipos:Endereco")
     private TcEnderecoGiss Endereco;
-    private Object RazaoSocial;
+    @XStreamAlias("tipos:Contato")
+    private TcContatoGiss Contato;
 
     public void setIdentificacaoTomador(TcIdentificacaoTomadorGiss value) {
         this.IdentificacaoTomador = value;
@@ -20,6 +27,6 @@ public class TcDadosTomadorGiss {
     }
 
     public void setRazaoSocial(Object value) {
-        this.RazaoSocial = value;
+        this.RazaoSocial = TextoXml.texto(value);
     }
 }

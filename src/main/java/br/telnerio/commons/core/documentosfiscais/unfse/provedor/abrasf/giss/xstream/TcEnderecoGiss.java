@@ -1,40 +1,50 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcEnderecoGiss {
 
-    private Object Bairro;
-    private Object Cep;
-    private Object CodigoMunicipio;
-    private Object Complemento;
-    private Object Endereco;
-    private Object Numero;
-    private Object Uf;
+    @XStreamAlias("tipos:Endereco")
+    private String Endereco;
+    @XStreamAlias("tipos:Numero")
+    private String Numero;
+    @XStreamAlias("tipos:Complemento")
+    private String Complemento;
+    @XStreamAlias("tipos:Bairro")
+    private String Bairro;
+    @XStreamAlias("tipos:CodigoMunicipio")
+    private String CodigoMunicipio;
+    @XStreamAlias("tipos:Uf")
+    private String Uf;
+    @XStreamAlias("tipos:Cep")
+    private String Cep;
 
     public void setBairro(Object value) {
-        this.Bairro = value;
+        this.Bairro = TextoXml.texto(value);
     }
 
     public void setCep(Object value) {
-        this.Cep = value;
+        this.Cep = TextoXml.texto(value);
     }
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setComplemento(Object value) {
-        this.Complemento = value;
+        this.Complemento = TextoXml.texto(value);
     }
 
     public void setEndereco(Object value) {
-        this.Endereco = value;
+        this.Endereco = TextoXml.texto(value);
     }
 
     public void setNumero(Object value) {
-        this.Numero = value;
+        this.Numero = TextoXml.texto(value);
     }
 
     public void setUf(Object value) {
-        this.Uf = value;
+        this.Uf = TextoXml.texto(value);
     }
 }

@@ -1,14 +1,21 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcIdentificacaoNfseGiss {
 
-    private Object CodigoMunicipio;
-    private TcCpfCnpjGiss CpfCnpj;
-    private Object InscricaoMunicipal;
+    @XStreamAlias("tipos:Numero")
     private String Numero;
+    @XStreamAlias("tipos:CpfCnpj")
+    private TcCpfCnpjGiss CpfCnpj;
+    @XStreamAlias("tipos:InscricaoMunicipal")
+    private String InscricaoMunicipal;
+    @XStreamAlias("tipos:CodigoMunicipio")
+    private String CodigoMunicipio;
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setCpfCnpj(TcCpfCnpjGiss value) {
@@ -16,7 +23,7 @@ public class TcIdentificacaoNfseGiss {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public String getNumero() {

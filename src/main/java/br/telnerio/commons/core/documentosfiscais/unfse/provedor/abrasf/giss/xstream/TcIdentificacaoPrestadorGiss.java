@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcIdentificacaoPrestadorGiss {
 
+    @XStreamAlias("tipos:CpfCnpj")
     private TcCpfCnpjGiss CpfCnpj;
-    private Object InscricaoMunicipal;
+    @XStreamAlias("tipos:InscricaoMunicipal")
+    private String InscricaoMunicipal;
+    @XStreamAlias("tipos:Senha")
     private String Senha;
+    @XStreamAlias("tipos:FraseSecreta")
     private String FraseSecreta;
 
     public void setCpfCnpj(TcCpfCnpjGiss value) {
@@ -12,7 +19,7 @@ public class TcIdentificacaoPrestadorGiss {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public void setSenha(String value) {

@@ -1,10 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcIdentificacaoRpsGiss {
 
+    @XStreamAlias("tipos:Numero")
     private String Numero;
+    @XStreamAlias("tipos:Serie")
     private String Serie;
-    private Object Tipo;
+    @XStreamAlias("tipos:Tipo")
+    private String Tipo;
 
     public String getNumero() {
         return Numero;
@@ -23,6 +29,6 @@ public class TcIdentificacaoRpsGiss {
     }
 
     public void setTipo(Object value) {
-        this.Tipo = value;
+        this.Tipo = TextoXml.texto(value);
     }
 }

@@ -2,18 +2,35 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcInfDeclaracaoPrestacaoServicoGiss {
 
-    private LocalDate Competencia;
+    @XStreamAsAttribute
     private String Id;
-    private Object IncentivoFiscal;
-    private Object Intermediario;
-    private Object OptanteSimplesNacional;
-    private TcIdentificacaoPrestadorGiss Prestador;
-    private Object RegimeEspecialTributacao;
+    @XStreamAlias("tipos:Rps")
     private TcInfRpsGiss Rps;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("tipos:Competencia")
+    private LocalDate Competencia;
+    @XStreamAlias("tipos:Servico")
     private TcDadosServicoGiss Servico;
+    @XStreamAlias("tipos:Prestador")
+    private TcIdentificacaoPrestadorGiss Prestador;
+    @XStreamAlias("tipos:TomadorServico")
     private TcDadosTomadorGiss TomadorServico;
+    @XStreamAlias("tipos:Intermediario")
+    private String Intermediario;
+    @XStreamAlias("tipos:RegimeEspecialTributacao")
+    private String RegimeEspecialTributacao;
+    @XStreamAlias("tipos:OptanteSimplesNacional")
+    private String OptanteSimplesNacional;
+    @XStreamAlias("tipos:IncentivoFiscal")
+    private String IncentivoFiscal;
 
     public void setCompetencia(LocalDate value) {
         this.Competencia = value;
@@ -24,15 +41,15 @@ public class TcInfDeclaracaoPrestacaoServicoGiss {
     }
 
     public void setIncentivoFiscal(Object value) {
-        this.IncentivoFiscal = value;
+        this.IncentivoFiscal = TextoXml.texto(value);
     }
 
     public void setIntermediario(Object value) {
-        this.Intermediario = value;
+        this.Intermediario = TextoXml.texto(value);
     }
 
     public void setOptanteSimplesNacional(Object value) {
-        this.OptanteSimplesNacional = value;
+        this.OptanteSimplesNacional = TextoXml.texto(value);
     }
 
     public void setPrestador(TcIdentificacaoPrestadorGiss value) {
@@ -40,7 +57,7 @@ public class TcInfDeclaracaoPrestacaoServicoGiss {
     }
 
     public void setRegimeEspecialTributacao(Object value) {
-        this.RegimeEspecialTributacao = value;
+        this.RegimeEspecialTributacao = TextoXml.texto(value);
     }
 
     public TcInfRpsGiss getRps() {

@@ -1,10 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcInfPedidoCancelamentoGiss {
 
-    private String CodigoCancelamento;
+    @XStreamAsAttribute
     private String Id;
+    @XStreamAlias("tipos:IdentificacaoNfse")
     private TcIdentificacaoNfseGiss IdentificacaoNfse;
+    @XStreamAlias("tipos:CodigoCancelamento")
+    private String CodigoCancelamento;
+    @XStreamAlias("tipos:ChaveAcesso")
     private String ChaveAcesso;
 
     public void setCodigoCancelamento(String value) {

@@ -2,13 +2,25 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xs
 
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcInfRpsGiss {
 
-    private LocalDate DataEmissao;
+    @XStreamAsAttribute
     private String Id;
+    @XStreamAlias("tipos:IdentificacaoRps")
     private TcIdentificacaoRpsGiss IdentificacaoRps;
-    private Object RpsSubstituido;
-    private Object Status;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    @XStreamAlias("tipos:DataEmissao")
+    private LocalDate DataEmissao;
+    @XStreamAlias("tipos:Status")
+    private String Status;
+    @XStreamAlias("tipos:RpsSubstituido")
+    private String RpsSubstituido;
 
     public void setDataEmissao(LocalDate value) {
         this.DataEmissao = value;
@@ -27,10 +39,10 @@ public class TcInfRpsGiss {
     }
 
     public void setRpsSubstituido(Object value) {
-        this.RpsSubstituido = value;
+        this.RpsSubstituido = TextoXml.texto(value);
     }
 
     public void setStatus(Object value) {
-        this.Status = value;
+        this.Status = TextoXml.texto(value);
     }
 }

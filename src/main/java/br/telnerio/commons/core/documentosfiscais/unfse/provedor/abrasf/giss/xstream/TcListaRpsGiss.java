@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TcListaRpsGiss {
 
-    @XStreamImplicit(itemFieldName = "Rps")
+    @XStreamImplicit(itemFieldName = "tipos:Rps")
     private List<TcDeclaracaoPrestacaoServicoGiss> Rps;
 
     public void setRps(List<TcDeclaracaoPrestacaoServicoGiss> value) {

@@ -1,13 +1,23 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcLoteRpsGiss {
 
+    @XStreamAsAttribute
     private String Id;
-    private TcPrestadorGiss Prestador;
-    private TcListaRpsGiss ListaRps;
-    private String NumeroLote;
-    private int QuantidadeRps;
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
     private String Versao;
+    @XStreamAlias("tipos:NumeroLote")
+    private String NumeroLote;
+    @XStreamAlias("tipos:Prestador")
+    private TcPrestadorGiss Prestador;
+    @XStreamAlias("tipos:QuantidadeRps")
+    private int QuantidadeRps;
+    @XStreamAlias("tipos:ListaRps")
+    private TcListaRpsGiss ListaRps;
 
     public void setId(String value) {
         this.Id = value;

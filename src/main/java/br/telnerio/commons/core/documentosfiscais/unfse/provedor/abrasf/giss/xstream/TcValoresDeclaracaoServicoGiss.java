@@ -4,18 +4,43 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xst
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.giss.xstream.rtc.ValoresTributosGiss;
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcValoresDeclaracaoServicoGiss {
 
-    private BigDecimal Aliquota;
-    private BigDecimal ValorCofins;
-    private BigDecimal ValorCsll;
-    private BigDecimal ValorDeducoes;
-    private BigDecimal ValorInss;
-    private BigDecimal ValorIr;
-    private BigDecimal ValorIss;
-    private BigDecimal ValorPis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorServicos")
     private BigDecimal ValorServicos;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorDeducoes")
+    private BigDecimal ValorDeducoes;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorPis")
+    private BigDecimal ValorPis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorCofins")
+    private BigDecimal ValorCofins;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorInss")
+    private BigDecimal ValorInss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorIr")
+    private BigDecimal ValorIr;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorCsll")
+    private BigDecimal ValorCsll;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    @XStreamAlias("tipos:ValorIss")
+    private BigDecimal ValorIss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    @XStreamAlias("tipos:Aliquota")
+    private BigDecimal Aliquota;
+    @XStreamAlias("tipos:trib")
     private ValoresTributosGiss Trib;
+    @XStreamAlias("tipos:IBSCBS")
     private IBSCBSGiss IBSCBS;
 
     public void setAliquota(BigDecimal value) {

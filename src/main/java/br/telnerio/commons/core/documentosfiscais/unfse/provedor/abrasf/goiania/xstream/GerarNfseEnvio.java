@@ -1,8 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.goiania.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("GerarNfseEnvio")
 public class GerarNfseEnvio {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
+    @XStreamAlias("Rps")
     private TcDeclaracaoPrestacaoServicoGoiania TcDeclaracaoPrestacaoServico2;
 
     public void setXmlns(String value) {

@@ -3,6 +3,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.goiania
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("GerarNfseResposta")
 public class GerarNfseRespostaGoiania {
 
     private ListaNfse ListaNfse;

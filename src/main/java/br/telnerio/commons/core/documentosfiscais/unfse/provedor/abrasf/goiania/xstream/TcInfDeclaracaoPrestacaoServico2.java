@@ -5,15 +5,17 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.TcDadosTomador2;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.TcIdentificacaoPrestador2;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcInfDeclaracaoPrestacaoServico2 {
 
     private TcInfRpsGoiania Rps;
-    private TcDadosConstrucaoCivil ConstrucaoCivil;
-    private Object Intermediario;
-    private TcIdentificacaoPrestador2 Prestador;
-    private Object RegimeEspecialTributacao;
     private TcDadosServico2 Servico;
+    private TcIdentificacaoPrestador2 Prestador;
     private TcDadosTomador2 Tomador;
+    private String Intermediario;
+    private TcDadosConstrucaoCivil ConstrucaoCivil;
+    private String RegimeEspecialTributacao;
     private String Producao;
 
     public TcInfRpsGoiania getRps() {
@@ -29,7 +31,7 @@ public class TcInfDeclaracaoPrestacaoServico2 {
     }
 
     public void setIntermediario(Object value) {
-        this.Intermediario = value;
+        this.Intermediario = TextoXml.texto(value);
     }
 
     public void setPrestador(TcIdentificacaoPrestador2 value) {
@@ -37,7 +39,7 @@ public class TcInfDeclaracaoPrestacaoServico2 {
     }
 
     public void setRegimeEspecialTributacao(Object value) {
-        this.RegimeEspecialTributacao = value;
+        this.RegimeEspecialTributacao = TextoXml.texto(value);
     }
 
     public void setServico(TcDadosServico2 value) {

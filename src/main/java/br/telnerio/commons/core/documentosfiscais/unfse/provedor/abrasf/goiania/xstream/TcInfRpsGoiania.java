@@ -3,13 +3,20 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.goiania
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfRpsGoiania {
 
-    private TcIdentificacaoRps IdentificacaoRps;
-    private LocalDateTime DataEmissao;
+    @XStreamAsAttribute
     private String Id;
-    private Object RpsSubstituido;
-    private Object Status;
+    private TcIdentificacaoRps IdentificacaoRps;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
+    private LocalDateTime DataEmissao;
+    private String Status;
+    private String RpsSubstituido;
 
     public TcIdentificacaoRps getIdentificacaoRps() {
         return IdentificacaoRps;
@@ -28,10 +35,10 @@ public class TcInfRpsGoiania {
     }
 
     public void setRpsSubstituido(Object value) {
-        this.RpsSubstituido = value;
+        this.RpsSubstituido = TextoXml.texto(value);
     }
 
     public void setStatus(Object value) {
-        this.Status = value;
+        this.Status = TextoXml.texto(value);
     }
 }

@@ -3,6 +3,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.quissam
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02.ListaMensagemRetornoLote2;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("EnviarLoteRpsResposta")
 public class EnviarLoteRpsRespostaQuissama {
 
     private ListaMensagemRetornoLote2 ListaMensagemRetornoLote;

@@ -2,6 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simplis
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("CancelarNfseResult")
 public class CancelarNfseResultSimpliss {
 
     private TcRetCancelamentoSimpliss RetCancelamento;

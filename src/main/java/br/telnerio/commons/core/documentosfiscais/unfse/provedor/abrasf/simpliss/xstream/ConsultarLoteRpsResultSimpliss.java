@@ -3,6 +3,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simplis
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarLoteRpsResult")
 public class ConsultarLoteRpsResultSimpliss {
 
     private Integer Situacao;

@@ -2,6 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.simplis
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("RecepcionarLoteRpsResult")
 public class RecepcionarLoteRpsResultSimpliss {
 
     private String Protocolo;

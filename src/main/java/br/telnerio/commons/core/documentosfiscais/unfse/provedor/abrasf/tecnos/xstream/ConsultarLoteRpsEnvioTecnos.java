@@ -1,7 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("ConsultarLoteRpsEnvio")
 public class ConsultarLoteRpsEnvioTecnos {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
     private TcPrestadorTecnos Prestador;
     private String Protocolo;

@@ -2,8 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("ConsultarNfseRpsEnvio")
 public class ConsultarNfseRpsEnvioTecnos {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
     private TcIdentificacaoRps IdentificacaoRps;
     private TcPrestadorTecnos Prestador;

@@ -2,6 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaNfse;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarNfseRpsResposta")
 public class ConsultarNfseRpsRespostaTecnos {
 
     private ListaNfse ListaNfse;

@@ -1,7 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.xstream;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("EnviarLoteRpsSincronoEnvio")
 public class EnviarLoteRpsSincronoEnvioTecnos {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
     private TcLoteRpsTecnos LoteRps;
 

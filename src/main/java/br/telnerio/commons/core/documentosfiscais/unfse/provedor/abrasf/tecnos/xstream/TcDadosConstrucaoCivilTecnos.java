@@ -1,12 +1,14 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosConstrucaoCivilTecnos {
 
     private String LocalConstrucao;
     private String CodigoObra;
     private String Art;
     private String ReformaCivil;
-    private Object Cib;
+    private String Cib;
     private String NumeroObra;
     private String BairroObra;
     private String CepObra;
@@ -32,7 +34,7 @@ public class TcDadosConstrucaoCivilTecnos {
     }
 
     public void setCib(Object value) {
-        this.Cib = value;
+        this.Cib = TextoXml.texto(value);
     }
 
     public void setNumeroObra(String value) {

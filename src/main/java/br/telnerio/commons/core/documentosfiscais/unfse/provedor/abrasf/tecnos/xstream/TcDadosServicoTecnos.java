@@ -1,32 +1,34 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.xstream;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosServicoTecnos {
 
+    private TcValoresDeclaracaoServicoTecnos Valores;
+    private String IssRetido;
+    private String ResponsavelRetencao;
+    private String ItemListaServico;
     private String CodigoCnae;
-    private Object CodigoMunicipio;
-    private Object CodigoPais;
     private String CodigoTributacaoMunicipio;
     private String Discriminacao;
-    private Object ExigibilidadeISS;
-    private Object CodigoNBS;
-    private Object CodigoServicoNacional;
-    private Object IssRetido;
-    private String ItemListaServico;
-    private Object MunicipioIncidencia;
-    private Object NumeroProcesso;
-    private Object ResponsavelRetencao;
-    private TcValoresDeclaracaoServicoTecnos Valores;
+    private String CodigoMunicipio;
+    private String CodigoPais;
+    private String ExigibilidadeISS;
+    private String MunicipioIncidencia;
+    private String NumeroProcesso;
+    private String CodigoNBS;
+    private String CodigoServicoNacional;
 
     public void setCodigoCnae(String value) {
         this.CodigoCnae = value;
     }
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setCodigoPais(Object value) {
-        this.CodigoPais = value;
+        this.CodigoPais = TextoXml.texto(value);
     }
 
     public void setCodigoTributacaoMunicipio(String value) {
@@ -38,19 +40,19 @@ public class TcDadosServicoTecnos {
     }
 
     public void setExigibilidadeISS(Object value) {
-        this.ExigibilidadeISS = value;
+        this.ExigibilidadeISS = TextoXml.texto(value);
     }
 
     public void setCodigoNBS(Object value) {
-        this.CodigoNBS = value;
+        this.CodigoNBS = TextoXml.texto(value);
     }
 
     public void setCodigoServicoNacional(Object value) {
-        this.CodigoServicoNacional = value;
+        this.CodigoServicoNacional = TextoXml.texto(value);
     }
 
     public void setIssRetido(Object value) {
-        this.IssRetido = value;
+        this.IssRetido = TextoXml.texto(value);
     }
 
     public void setItemListaServico(String value) {
@@ -58,15 +60,15 @@ public class TcDadosServicoTecnos {
     }
 
     public void setMunicipioIncidencia(Object value) {
-        this.MunicipioIncidencia = value;
+        this.MunicipioIncidencia = TextoXml.texto(value);
     }
 
     public void setNumeroProcesso(Object value) {
-        this.NumeroProcesso = value;
+        this.NumeroProcesso = TextoXml.texto(value);
     }
 
     public void setResponsavelRetencao(Object value) {
-        this.ResponsavelRetencao = value;
+        this.ResponsavelRetencao = TextoXml.texto(value);
     }
 
     public void setValores(TcValoresDeclaracaoServicoTecnos value) {

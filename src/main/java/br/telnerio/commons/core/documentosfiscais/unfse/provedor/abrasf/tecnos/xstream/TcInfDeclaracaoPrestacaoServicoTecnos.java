@@ -4,28 +4,44 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfDeclaracaoPrestacaoServicoTecnos {
 
-    private LocalDateTime Competencia;
-    private TcDadosConstrucaoCivilTecnos ConstrucaoCivil;
-    private Object Id;
-    private Object IdCidade;
-    private Object IncentivoFiscal;
-    private Object Intermediario;
-    private String NaturezaOperacao;
-    private int NumeroParcelas;
-    private Object OptanteSimplesNacional;
-    private TcPrestadorTecnos Prestador;
-    private Object RegimeEspecialTributacao;
+    @XStreamAsAttribute
+    private String Id;
     private TcInfRps2Tecnos Rps;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
+    private LocalDateTime Competencia;
     private TcServicoTecnos Servico;
+    private TcPrestadorTecnos Prestador;
     private TcDadosTomador2 Tomador;
+    private String Intermediario;
+    private TcDadosConstrucaoCivilTecnos ConstrucaoCivil;
+    private String RegimeEspecialTributacao;
+    private String NaturezaOperacao;
+    private String OptanteSimplesNacional;
+    private String IncentivoFiscal;
+    private String IdCidade;
+    private int NumeroParcelas;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
     private LocalDateTime DataFatoGerador;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal PercentualCargaTributaria;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorCargaTributaria;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal PercentualCargaTributariaMunicipal;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorCargaTributariaMunicipal;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal PercentualCargaTributariaEstadual;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorCargaTributariaEstadual;
     private String OutrasInformacoes;
     private String SiglaUF;
@@ -43,19 +59,19 @@ public class TcInfDeclaracaoPrestacaoServicoTecnos {
     }
 
     public void setId(Object value) {
-        this.Id = value;
+        this.Id = TextoXml.texto(value);
     }
 
     public void setIdCidade(Object value) {
-        this.IdCidade = value;
+        this.IdCidade = TextoXml.texto(value);
     }
 
     public void setIncentivoFiscal(Object value) {
-        this.IncentivoFiscal = value;
+        this.IncentivoFiscal = TextoXml.texto(value);
     }
 
     public void setIntermediario(Object value) {
-        this.Intermediario = value;
+        this.Intermediario = TextoXml.texto(value);
     }
 
     public void setNaturezaOperacao(String value) {
@@ -67,7 +83,7 @@ public class TcInfDeclaracaoPrestacaoServicoTecnos {
     }
 
     public void setOptanteSimplesNacional(Object value) {
-        this.OptanteSimplesNacional = value;
+        this.OptanteSimplesNacional = TextoXml.texto(value);
     }
 
     public void setPrestador(TcPrestadorTecnos value) {
@@ -75,7 +91,7 @@ public class TcInfDeclaracaoPrestacaoServicoTecnos {
     }
 
     public void setRegimeEspecialTributacao(Object value) {
-        this.RegimeEspecialTributacao = value;
+        this.RegimeEspecialTributacao = TextoXml.texto(value);
     }
 
     public void setRps(TcInfRps2Tecnos value) {

@@ -3,12 +3,17 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfRps2Tecnos {
 
-    private LocalDateTime DataEmissao;
     private TcIdentificacaoRps IdentificacaoRps;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
+    private LocalDateTime DataEmissao;
+    private String Status;
     private TcIdentificacaoRps RpsSubstituido;
-    private Object Status;
 
     public void setDataEmissao(LocalDateTime value) {
         this.DataEmissao = value;
@@ -23,6 +28,6 @@ public class TcInfRps2Tecnos {
     }
 
     public void setStatus(Object value) {
-        this.Status = value;
+        this.Status = TextoXml.texto(value);
     }
 }

@@ -2,18 +2,25 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcCpfCnpj;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcLoteRpsTecnos {
 
-    private Object Id;
-    private TcCpfCnpj CpfCnpj;
-    private Object InscricaoMunicipal;
-    private TcListaRpsTecnos ListaRps;
-    private String NumeroLote;
-    private int QuantidadeRps;
+    @XStreamAsAttribute
+    private String Id;
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
     private String Versao;
+    private String NumeroLote;
+    private TcCpfCnpj CpfCnpj;
+    private String InscricaoMunicipal;
+    private int QuantidadeRps;
+    private TcListaRpsTecnos ListaRps;
 
     public void setId(Object value) {
-        this.Id = value;
+        this.Id = TextoXml.texto(value);
     }
 
     public void setCpfCnpj(TcCpfCnpj value) {
@@ -21,7 +28,7 @@ public class TcLoteRpsTecnos {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public void setListaRps(TcListaRpsTecnos value) {

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TcServicoTecnos {
 
-    @XStreamImplicit(itemFieldName = "TcDadosServico")
+    @XStreamImplicit(itemFieldName = "tcDadosServico")
     private List<TcDadosServicoTecnos> TcDadosServico;
 
     public void setTcDadosServico(List<TcDadosServicoTecnos> value) {

@@ -2,31 +2,36 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.tecnos.
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcValoresDeclaracaoServicoTecnos {
 
-    private Object BaseCalculoCRS;
+    private String ValorServicos;
+    private String ValorDeducoes;
+    private String ValorPis;
+    private String ValorCofins;
+    private String ValorInss;
+    private String ValorIr;
+    private String ValorCsll;
+    private String OutrasRetencoes;
+    private String ValorIss;
+    private String Aliquota;
+    private String DescontoIncondicionado;
+    private String DescontoCondicionado;
+    private String BaseCalculoCRS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal IrrfIndenizacao;
-    private Object ValorServicos;
-    private Object ValorDeducoes;
-    private Object ValorPis;
-    private Object ValorCofins;
-    private Object ValorInss;
-    private Object ValorIr;
-    private Object ValorCsll;
-    private Object OutrasRetencoes;
-    private Object ValorIss;
-    private Object Aliquota;
-    private Object DescontoIncondicionado;
-    private Object DescontoCondicionado;
-    private Object IbsMunicipal;
-    private Object ValorIbsMunicipal;
-    private Object IbsEstadual;
-    private Object ValorIbsEstadual;
-    private Object Cbs;
-    private Object ValorCbs;
+    private String IbsMunicipal;
+    private String ValorIbsMunicipal;
+    private String IbsEstadual;
+    private String ValorIbsEstadual;
+    private String Cbs;
+    private String ValorCbs;
 
     public void setBaseCalculoCRS(Object value) {
-        this.BaseCalculoCRS = value;
+        this.BaseCalculoCRS = TextoXml.texto(value);
     }
 
     public void setIrrfIndenizacao(BigDecimal value) {
@@ -34,74 +39,74 @@ public class TcValoresDeclaracaoServicoTecnos {
     }
 
     public void setValorServicos(Object value) {
-        this.ValorServicos = value;
+        this.ValorServicos = TextoXml.texto(value);
     }
 
     public void setValorDeducoes(Object value) {
-        this.ValorDeducoes = value;
+        this.ValorDeducoes = TextoXml.texto(value);
     }
 
     public void setValorPis(Object value) {
-        this.ValorPis = value;
+        this.ValorPis = TextoXml.texto(value);
     }
 
     public void setValorCofins(Object value) {
-        this.ValorCofins = value;
+        this.ValorCofins = TextoXml.texto(value);
     }
 
     public void setValorInss(Object value) {
-        this.ValorInss = value;
+        this.ValorInss = TextoXml.texto(value);
     }
 
     public void setValorIr(Object value) {
-        this.ValorIr = value;
+        this.ValorIr = TextoXml.texto(value);
     }
 
     public void setValorCsll(Object value) {
-        this.ValorCsll = value;
+        this.ValorCsll = TextoXml.texto(value);
     }
 
     public void setOutrasRetencoes(Object value) {
-        this.OutrasRetencoes = value;
+        this.OutrasRetencoes = TextoXml.texto(value);
     }
 
     public void setValorIss(Object value) {
-        this.ValorIss = value;
+        this.ValorIss = TextoXml.texto(value);
     }
 
     public void setAliquota(Object value) {
-        this.Aliquota = value;
+        this.Aliquota = TextoXml.texto(value);
     }
 
     public void setDescontoIncondicionado(Object value) {
-        this.DescontoIncondicionado = value;
+        this.DescontoIncondicionado = TextoXml.texto(value);
     }
 
     public void setDescontoCondicionado(Object value) {
-        this.DescontoCondicionado = value;
+        this.DescontoCondicionado = TextoXml.texto(value);
     }
 
     public void setIbsMunicipal(Object value) {
-        this.IbsMunicipal = value;
+        this.IbsMunicipal = TextoXml.texto(value);
     }
 
     public void setValorIbsMunicipal(Object value) {
-        this.ValorIbsMunicipal = value;
+        this.ValorIbsMunicipal = TextoXml.texto(value);
     }
 
     public void setIbsEstadual(Object value) {
-        this.IbsEstadual = value;
+        this.IbsEstadual = TextoXml.texto(value);
     }
 
     public void setValorIbsEstadual(Object value) {
-        this.ValorIbsEstadual = value;
+        this.ValorIbsEstadual = TextoXml.texto(value);
     }
 
     public void setCbs(Object value) {
-        this.Cbs = value;
+        this.Cbs = TextoXml.texto(value);
     }
 
     public void setValorCbs(Object value) {
-        this.ValorCbs = value;
+        this.ValorCbs = TextoXml.texto(value);
     }
 }

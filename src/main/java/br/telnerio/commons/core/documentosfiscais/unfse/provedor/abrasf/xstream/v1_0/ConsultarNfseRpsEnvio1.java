@@ -2,20 +2,31 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("ConsultarNfseRpsEnvio")
 public class ConsultarNfseRpsEnvio1 {
 
-    private Object XmlnsXsd;
-    private Object XmlnsXsi;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:xsd")
+    private String XmlnsXsd;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:xsi")
+    private String XmlnsXsi;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
     private TcIdentificacaoRps IdentificacaoRps;
     private TcIdentificacaoPrestador1 Prestador;
 
     public void setXmlnsXsd(Object value) {
-        this.XmlnsXsd = value;
+        this.XmlnsXsd = TextoXml.texto(value);
     }
 
     public void setXmlnsXsi(Object value) {
-        this.XmlnsXsi = value;
+        this.XmlnsXsi = TextoXml.texto(value);
     }
 
     public void setXmlns(String value) {

@@ -2,16 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("ConsultarSituacaoLoteRpsResposta")
 public class ConsultarSituacaoLoteRpsResposta1 {
 
     private ListaMensagemRetorno ListaMensagemRetorno;
-    private Object Situacao;
+    private String Situacao;
 
     public ListaMensagemRetorno getListaMensagemRetorno() {
         return ListaMensagemRetorno;
     }
 
-    public Object getSituacao() {
+    public String getSituacao() {
         return Situacao;
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("EnviarLoteRpsResposta")
 public class EnviarLoteRpsResposta1 {
 
     private String Protocolo;

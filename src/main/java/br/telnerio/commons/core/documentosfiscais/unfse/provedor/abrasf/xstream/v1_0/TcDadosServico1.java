@@ -3,14 +3,16 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.List;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosServico1 {
 
+    private TcValores1 Valores;
+    private String ItemListaServico;
     private String CodigoCnae;
-    private Object CodigoMunicipio;
     private String CodigoTributacaoMunicipio;
     private String Discriminacao;
-    private String ItemListaServico;
-    private TcValores1 Valores;
+    private String CodigoMunicipio;
     @XStreamImplicit(itemFieldName = "ItensServico")
     private List<TcItemServico> ItensServico;
 
@@ -19,7 +21,7 @@ public class TcDadosServico1 {
     }
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setCodigoTributacaoMunicipio(String value) {

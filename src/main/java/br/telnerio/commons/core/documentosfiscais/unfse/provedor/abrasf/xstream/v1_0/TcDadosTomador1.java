@@ -3,12 +3,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcContato;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoTomador;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosTomador1 {
 
-    private TcContato Contato;
-    private TcEndereco1 Endereco;
     private TcIdentificacaoTomador IdentificacaoTomador;
-    private Object RazaoSocial;
+    private String RazaoSocial;
+    private TcEndereco1 Endereco;
+    private TcContato Contato;
 
     public void setContato(TcContato value) {
         this.Contato = value;
@@ -23,6 +25,6 @@ public class TcDadosTomador1 {
     }
 
     public void setRazaoSocial(Object value) {
-        this.RazaoSocial = value;
+        this.RazaoSocial = TextoXml.texto(value);
     }
 }

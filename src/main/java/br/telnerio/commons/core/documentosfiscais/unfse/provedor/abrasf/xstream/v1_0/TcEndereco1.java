@@ -1,40 +1,42 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcEndereco1 {
 
-    private Object Bairro;
-    private Object Cep;
-    private Object CodigoMunicipio;
-    private Object Complemento;
-    private Object Endereco;
-    private Object Numero;
-    private Object Uf;
+    private String Endereco;
+    private String Numero;
+    private String Complemento;
+    private String Bairro;
+    private String CodigoMunicipio;
+    private String Uf;
+    private String Cep;
 
     public void setBairro(Object value) {
-        this.Bairro = value;
+        this.Bairro = TextoXml.texto(value);
     }
 
     public void setCep(Object value) {
-        this.Cep = value;
+        this.Cep = TextoXml.texto(value);
     }
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setComplemento(Object value) {
-        this.Complemento = value;
+        this.Complemento = TextoXml.texto(value);
     }
 
     public void setEndereco(Object value) {
-        this.Endereco = value;
+        this.Endereco = TextoXml.texto(value);
     }
 
     public void setNumero(Object value) {
-        this.Numero = value;
+        this.Numero = TextoXml.texto(value);
     }
 
     public void setUf(Object value) {
-        this.Uf = value;
+        this.Uf = TextoXml.texto(value);
     }
 }

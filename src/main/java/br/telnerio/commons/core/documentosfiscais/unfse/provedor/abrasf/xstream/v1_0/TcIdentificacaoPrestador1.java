@@ -1,15 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoPrestador1 {
 
-    private Object Cnpj;
-    private Object InscricaoMunicipal;
+    private String Cnpj;
+    private String InscricaoMunicipal;
 
     public void setCnpj(Object value) {
-        this.Cnpj = value;
+        this.Cnpj = TextoXml.texto(value);
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 }

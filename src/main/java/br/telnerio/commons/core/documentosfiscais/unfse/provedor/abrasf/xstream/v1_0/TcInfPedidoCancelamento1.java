@@ -1,11 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 public class TcInfPedidoCancelamento1 {
 
-    private String CodigoCancelamento;
-    private String MotivoCancelamento;
+    @XStreamAsAttribute
     private String Id;
     private TcIdentificacaoNfse1 IdentificacaoNfse;
+    private String CodigoCancelamento;
+    private String MotivoCancelamento;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
 
     public void setCodigoCancelamento(String value) {

@@ -4,24 +4,31 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 import java.time.LocalDateTime;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfRps1 {
 
-    private TcDadosConstrucaoCivil ConstrucaoCivil;
-    private LocalDateTime DataEmissao;
+    @XStreamAsAttribute
     private String Id;
     private TcIdentificacaoRps IdentificacaoRps;
-    private Object IncentivadorCultural;
-    private Object IntermediarioServico;
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
+    private LocalDateTime DataEmissao;
     private String NaturezaOperacao;
-    private Object OptanteSimplesNacional;
-    private TcIdentificacaoPrestador1 Prestador;
-    private Object RegimeEspecialTributacao;
-    private Object RpsSubstituido;
+    private String RegimeEspecialTributacao;
+    private String OptanteSimplesNacional;
+    private String IncentivadorCultural;
+    private String Status;
+    private String RpsSubstituido;
     private TcDadosServico1 Servico;
-    private Object Status;
+    private TcIdentificacaoPrestador1 Prestador;
     private TcDadosTomador1 Tomador;
-    private String OutrasInformacoes;
+    private String IntermediarioServico;
+    private TcDadosConstrucaoCivil ConstrucaoCivil;
     private TcCondicaoPagamento CondicaoPagamento;
+    private String OutrasInformacoes;
 
     public void setConstrucaoCivil(TcDadosConstrucaoCivil value) {
         this.ConstrucaoCivil = value;
@@ -40,11 +47,11 @@ public class TcInfRps1 {
     }
 
     public void setIncentivadorCultural(Object value) {
-        this.IncentivadorCultural = value;
+        this.IncentivadorCultural = TextoXml.texto(value);
     }
 
     public void setIntermediarioServico(Object value) {
-        this.IntermediarioServico = value;
+        this.IntermediarioServico = TextoXml.texto(value);
     }
 
     public void setNaturezaOperacao(String value) {
@@ -52,7 +59,7 @@ public class TcInfRps1 {
     }
 
     public void setOptanteSimplesNacional(Object value) {
-        this.OptanteSimplesNacional = value;
+        this.OptanteSimplesNacional = TextoXml.texto(value);
     }
 
     public void setPrestador(TcIdentificacaoPrestador1 value) {
@@ -60,11 +67,11 @@ public class TcInfRps1 {
     }
 
     public void setRegimeEspecialTributacao(Object value) {
-        this.RegimeEspecialTributacao = value;
+        this.RegimeEspecialTributacao = TextoXml.texto(value);
     }
 
     public void setRpsSubstituido(Object value) {
-        this.RpsSubstituido = value;
+        this.RpsSubstituido = TextoXml.texto(value);
     }
 
     public void setServico(TcDadosServico1 value) {
@@ -72,7 +79,7 @@ public class TcInfRps1 {
     }
 
     public void setStatus(Object value) {
-        this.Status = value;
+        this.Status = TextoXml.texto(value);
     }
 
     public void setTomador(TcDadosTomador1 value) {

@@ -1,20 +1,22 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcItemServico {
 
-    private Object Descricao;
-    private Object Quantidade;
-    private Object ValorUnitario;
+    private String Descricao;
+    private String Quantidade;
+    private String ValorUnitario;
 
     public void setDescricao(Object value) {
-        this.Descricao = value;
+        this.Descricao = TextoXml.texto(value);
     }
 
     public void setQuantidade(Object value) {
-        this.Quantidade = value;
+        this.Quantidade = TextoXml.texto(value);
     }
 
     public void setValorUnitario(Object value) {
-        this.ValorUnitario = value;
+        this.ValorUnitario = TextoXml.texto(value);
     }
 }

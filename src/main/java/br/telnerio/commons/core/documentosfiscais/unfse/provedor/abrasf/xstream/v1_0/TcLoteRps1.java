@@ -1,17 +1,24 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v1_0;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcLoteRps1 {
 
-    private Object Cnpj;
-    private String Versao;
+    @XStreamAsAttribute
     private String Id;
-    private Object InscricaoMunicipal;
-    private TcListaRps1 ListaRps;
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
+    private String Versao;
     private String NumeroLote;
+    private String Cnpj;
+    private String InscricaoMunicipal;
     private int QuantidadeRps;
+    private TcListaRps1 ListaRps;
 
     public void setCnpj(Object value) {
-        this.Cnpj = value;
+        this.Cnpj = TextoXml.texto(value);
     }
 
     public void setVersao(String value) {
@@ -23,7 +30,7 @@ public class TcLoteRps1 {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public void setListaRps(TcListaRps1 value) {

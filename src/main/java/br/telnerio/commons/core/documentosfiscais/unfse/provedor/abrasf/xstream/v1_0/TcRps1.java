@@ -2,8 +2,8 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcRps1 {
 
-    private TcIdentificacaoRps1 IdentificacaoRps;
     private TcInfRps1 InfRps;
+    private TcIdentificacaoRps1 IdentificacaoRps;
 
     public TcIdentificacaoRps1 getIdentificacaoRps() {
         return IdentificacaoRps;

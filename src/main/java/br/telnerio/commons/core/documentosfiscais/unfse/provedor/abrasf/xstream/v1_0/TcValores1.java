@@ -2,22 +2,40 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcValores1 {
 
-    private BigDecimal Aliquota;
-    private BigDecimal BaseCalculo;
-    private Object IssRetido;
-    private BigDecimal ValorPis;
-    private BigDecimal ValorCofins;
-    private BigDecimal ValorCsll;
-    private BigDecimal ValorInss;
-    private BigDecimal ValorIr;
-    private BigDecimal ValorLiquidoNfse;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorServicos;
-    private BigDecimal ValorIssRetido;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorPis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorCofins;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorInss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorIr;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorCsll;
+    private String IssRetido;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorIss;
-    private BigDecimal DescontoCondicionado;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorIssRetido;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal BaseCalculo;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    private BigDecimal Aliquota;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorLiquidoNfse;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal DescontoIncondicionado;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal DescontoCondicionado;
 
     public void setAliquota(BigDecimal value) {
         this.Aliquota = value;
@@ -28,7 +46,7 @@ public class TcValores1 {
     }
 
     public void setIssRetido(Object value) {
-        this.IssRetido = value;
+        this.IssRetido = TextoXml.texto(value);
     }
 
     public void setValorPis(BigDecimal value) {

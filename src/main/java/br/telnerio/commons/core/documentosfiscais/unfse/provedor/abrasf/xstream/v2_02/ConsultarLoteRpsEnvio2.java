@@ -1,7 +1,13 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("ConsultarLoteRpsEnvio")
 public class ConsultarLoteRpsEnvio2 {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
     private TcIdentificacaoPrestador2 Prestador;
     private String Protocolo;

@@ -2,11 +2,22 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+@XStreamAlias("ConsultarNfseRpsEnvio")
 public class ConsultarNfseRpsEnvio2 {
 
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns")
     private String Xmlns;
-    private Object XmlnsXsd;
-    private Object XmlnsXsi;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:xsd")
+    private String XmlnsXsd;
+    @XStreamAsAttribute
+    @XStreamAlias("xmlns:xsi")
+    private String XmlnsXsi;
     private TcIdentificacaoRps IdentificacaoRps;
     private TcIdentificacaoPrestador2 Prestador;
     private TcIdentificacaoRequerente IdentificacaoRequerente;
@@ -16,11 +27,11 @@ public class ConsultarNfseRpsEnvio2 {
     }
 
     public void setXmlnsXsd(Object value) {
-        this.XmlnsXsd = value;
+        this.XmlnsXsd = TextoXml.texto(value);
     }
 
     public void setXmlnsXsi(Object value) {
-        this.XmlnsXsi = value;
+        this.XmlnsXsi = TextoXml.texto(value);
     }
 
     public void setIdentificacaoRps(TcIdentificacaoRps value) {

@@ -2,6 +2,9 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.ListaMensagemRetorno;
 
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+@XStreamAlias("EnviarLoteRpsResposta")
 public class EnviarLoteRpsResposta2 {
 
     private String Protocolo;

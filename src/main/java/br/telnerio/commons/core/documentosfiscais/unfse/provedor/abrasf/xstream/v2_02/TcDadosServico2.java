@@ -1,26 +1,28 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosServico2 {
 
+    private TcValoresDeclaracaoServico2 Valores;
     private String IssRetido;
-    private Object CodigoMunicipio;
+    private String ResponsavelRetencao;
+    private String ItemListaServico;
+    private String CodigoCnae;
     private String CodigoTributacaoMunicipio;
+    private String Discriminacao;
+    private String CodigoMunicipio;
+    private String CodigoPais;
+    private String ExigibilidadeISS;
+    private String MunicipioIncidencia;
+    private String NumeroProcesso;
     private String CodigoServicoNacional;
     private String MunicipioPrestacao;
     private String CodigoNBS;
     private String CodigoNbs;
     private String CIndOp;
     private String CClassTribReg;
-    private String Discriminacao;
-    private String ExigibilidadeISS;
-    private Object MunicipioIncidencia;
-    private Object NumeroProcesso;
-    private String ResponsavelRetencao;
-    private TcValoresDeclaracaoServico2 Valores;
     private TcListaItensServico ListaItensServico;
-    private String ItemListaServico;
-    private String CodigoCnae;
-    private Object CodigoPais;
     private String CNBS;
 
     public String getIssRetido() {
@@ -32,7 +34,7 @@ public class TcDadosServico2 {
     }
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setCodigoTributacaoMunicipio(String value) {
@@ -72,11 +74,11 @@ public class TcDadosServico2 {
     }
 
     public void setMunicipioIncidencia(Object value) {
-        this.MunicipioIncidencia = value;
+        this.MunicipioIncidencia = TextoXml.texto(value);
     }
 
     public void setNumeroProcesso(Object value) {
-        this.NumeroProcesso = value;
+        this.NumeroProcesso = TextoXml.texto(value);
     }
 
     public void setResponsavelRetencao(String value) {
@@ -100,7 +102,7 @@ public class TcDadosServico2 {
     }
 
     public void setCodigoPais(Object value) {
-        this.CodigoPais = value;
+        this.CodigoPais = TextoXml.texto(value);
     }
 
     public void setcNBS(String value) {

@@ -3,14 +3,16 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcContato;
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoTomador;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcDadosTomador2 {
 
     private TcIdentificacaoTomador IdentificacaoTomador;
-    private TcContato Contato;
-    private Object RazaoSocial;
+    private String NifTomador;
+    private String RazaoSocial;
     private TcEndereco2 Endereco;
-    private Object NifTomador;
     private TcEnderecoExterior2 EnderecoExterior;
+    private TcContato Contato;
 
     public TcIdentificacaoTomador getIdentificacaoTomador() {
         return IdentificacaoTomador;
@@ -25,7 +27,7 @@ public class TcDadosTomador2 {
     }
 
     public void setRazaoSocial(Object value) {
-        this.RazaoSocial = value;
+        this.RazaoSocial = TextoXml.texto(value);
     }
 
     public void setEndereco(TcEndereco2 value) {
@@ -33,7 +35,7 @@ public class TcDadosTomador2 {
     }
 
     public void setNifTomador(Object value) {
-        this.NifTomador = value;
+        this.NifTomador = TextoXml.texto(value);
     }
 
     public void setEnderecoExterior(TcEnderecoExterior2 value) {

@@ -2,14 +2,14 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcEndereco2 {
 
-    private String Numero;
-    private String Bairro;
-    private String Cep;
-    private String CodigoPais;
-    private String CodigoMunicipio;
-    private String Complemento;
     private String Endereco;
+    private String Numero;
+    private String Complemento;
+    private String Bairro;
+    private String CodigoMunicipio;
     private String Uf;
+    private String CodigoPais;
+    private String Cep;
 
     public void setNumero(String value) {
         this.Numero = value;

@@ -2,15 +2,17 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcCpfCnpj;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoNfse2 {
 
-    private Object CodigoMunicipio;
-    private TcCpfCnpj CpfCnpj;
-    private Object InscricaoMunicipal;
     private String Numero;
+    private TcCpfCnpj CpfCnpj;
+    private String InscricaoMunicipal;
+    private String CodigoMunicipio;
 
     public void setCodigoMunicipio(Object value) {
-        this.CodigoMunicipio = value;
+        this.CodigoMunicipio = TextoXml.texto(value);
     }
 
     public void setCpfCnpj(TcCpfCnpj value) {
@@ -18,7 +20,7 @@ public class TcIdentificacaoNfse2 {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public String getNumero() {

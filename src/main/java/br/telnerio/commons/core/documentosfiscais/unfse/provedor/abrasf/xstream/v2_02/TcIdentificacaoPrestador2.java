@@ -2,10 +2,12 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcCpfCnpj;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoPrestador2 {
 
     private TcCpfCnpj CpfCnpj;
-    private Object InscricaoMunicipal;
+    private String InscricaoMunicipal;
     private String Senha;
     private String FraseSecreta;
 
@@ -14,7 +16,7 @@ public class TcIdentificacaoPrestador2 {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public void setSenha(String value) {

@@ -2,26 +2,28 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcCpfCnpj;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcIdentificacaoRequerente {
 
     private TcCpfCnpj CpfCnpj;
-    private Object InscricaoMunicipal;
-    private Object Senha;
-    private Object Homologa;
+    private String InscricaoMunicipal;
+    private String Senha;
+    private String Homologa;
 
     public void setCpfCnpj(TcCpfCnpj value) {
         this.CpfCnpj = value;
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public void setSenha(Object value) {
-        this.Senha = value;
+        this.Senha = TextoXml.texto(value);
     }
 
     public void setHomologa(Object value) {
-        this.Homologa = value;
+        this.Homologa = TextoXml.texto(value);
     }
 }

@@ -5,25 +5,32 @@ import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.sigcorp.rtc.IBSCBSSig;
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfDeclaracaoPrestacaoServico2 {
 
-    private TcInfRps2 Rps;
-    private TcDadosTomador2 Tomador;
-    private TcDadosServico2 Servico;
-    private LocalDate Competencia;
-    private TcDadosConstrucaoCivil ConstrucaoCivil;
+    @XStreamAsAttribute
     private String Id;
-    private Object IncentivoFiscal;
-    private Object Intermediario;
-    private Object OptanteSimplesNacional;
-    private IBSCBS IBSCBS;
-    private Object RegApTribSN;
+    private TcInfRps2 Rps;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate Competencia;
+    private TcDadosServico2 Servico;
     private TcIdentificacaoPrestador2 Prestador;
-    private Object RegimeEspecialTributacao;
+    private TcDadosTomador2 Tomador;
+    private TcDadosTomador2 TomadorServico;
+    private String Intermediario;
+    private TcDadosConstrucaoCivil ConstrucaoCivil;
+    private TcDadosConstrucaoCivil Obra;
+    private String RegimeEspecialTributacao;
+    private String OptanteSimplesNacional;
+    private String IncentivoFiscal;
+    private IBSCBS IBSCBS;
+    private String RegApTribSN;
     private String Producao;
     private String InformacoesComplementares;
-    private TcDadosTomador2 TomadorServico;
-    private TcDadosConstrucaoCivil Obra;
     private IBSCBSSig IBSCBSSig;
 
     public TcInfRps2 getRps() {
@@ -63,15 +70,15 @@ public class TcInfDeclaracaoPrestacaoServico2 {
     }
 
     public void setIncentivoFiscal(Object value) {
-        this.IncentivoFiscal = value;
+        this.IncentivoFiscal = TextoXml.texto(value);
     }
 
     public void setIntermediario(Object value) {
-        this.Intermediario = value;
+        this.Intermediario = TextoXml.texto(value);
     }
 
     public void setOptanteSimplesNacional(Object value) {
-        this.OptanteSimplesNacional = value;
+        this.OptanteSimplesNacional = TextoXml.texto(value);
     }
 
     public void setIBSCBS(IBSCBS value) {
@@ -79,7 +86,7 @@ public class TcInfDeclaracaoPrestacaoServico2 {
     }
 
     public void setRegApTribSN(Object value) {
-        this.RegApTribSN = value;
+        this.RegApTribSN = TextoXml.texto(value);
     }
 
     public void setPrestador(TcIdentificacaoPrestador2 value) {
@@ -87,7 +94,7 @@ public class TcInfDeclaracaoPrestacaoServico2 {
     }
 
     public void setRegimeEspecialTributacao(Object value) {
-        this.RegimeEspecialTributacao = value;
+        this.RegimeEspecialTributacao = TextoXml.texto(value);
     }
 
     public void setProducao(String value) {

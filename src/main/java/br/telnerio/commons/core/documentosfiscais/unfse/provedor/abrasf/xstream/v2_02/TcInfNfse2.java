@@ -1,6 +1,11 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import java.time.LocalDateTime;
 import java.time.temporal.Temporal;
+
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateTimeConverterNfse;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 public class TcInfNfse2 {
 
@@ -13,8 +18,13 @@ public class TcInfNfse2 {
     private String OutrasInformacoes;
     private TcIdentificacaoRps2 IdentificacaoRps;
     private String ChaveAcesso;
+    @XStreamAsAttribute
     private String Id;
-    private Temporal DataEmissao;
+    /**
+     * Date and time of issue; read as a date-time, while the readers take it as any temporal value.
+     */
+    @XStreamConverter(XStreamLocalDateTimeConverterNfse.class)
+    private LocalDateTime DataEmissao;
     private TcValoresNfse2 ValoresNfse;
     private String LinkNota;
 

@@ -1,12 +1,15 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
 public class TcInfPedidoCancelamento2 {
 
-    private String CodigoCancelamento;
+    @XStreamAsAttribute
     private String Id;
     private TcIdentificacaoNfse2 IdentificacaoNfse;
-    private String ChaveAcesso;
+    private String CodigoCancelamento;
     private String MotivoCancelamento;
+    private String ChaveAcesso;
 
     public void setCodigoCancelamento(String value) {
         this.CodigoCancelamento = value;

@@ -3,13 +3,20 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcIdentificacaoRps;
 import java.time.LocalDate;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamLocalDateConverter;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcInfRps2 {
 
-    private TcIdentificacaoRps IdentificacaoRps;
-    private Object Status;
-    private LocalDate DataEmissao;
+    @XStreamAsAttribute
     private String Id;
-    private Object RpsSubstituido;
+    private TcIdentificacaoRps IdentificacaoRps;
+    @XStreamConverter(XStreamLocalDateConverter.class)
+    private LocalDate DataEmissao;
+    private String Status;
+    private String RpsSubstituido;
 
     public TcIdentificacaoRps getIdentificacaoRps() {
         return IdentificacaoRps;
@@ -19,12 +26,12 @@ public class TcInfRps2 {
         this.IdentificacaoRps = value;
     }
 
-    public Object getStatus() {
+    public String getStatus() {
         return Status;
     }
 
     public void setStatus(Object value) {
-        this.Status = value;
+        this.Status = TextoXml.texto(value);
     }
 
     public void setDataEmissao(LocalDate value) {
@@ -36,6 +43,6 @@ public class TcInfRps2 {
     }
 
     public void setRpsSubstituido(Object value) {
-        this.RpsSubstituido = value;
+        this.RpsSubstituido = TextoXml.texto(value);
     }
 }

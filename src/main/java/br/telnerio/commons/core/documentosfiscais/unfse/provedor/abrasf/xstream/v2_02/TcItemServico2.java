@@ -1,29 +1,31 @@
 package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.v2_02;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcItemServico2 {
 
-    private Object ItemListaServico;
-    private Object CodigoCnae;
-    private Object Descricao;
-    private Object Quantidade;
+    private String ItemListaServico;
+    private String CodigoCnae;
+    private String Descricao;
+    private String Quantidade;
     private String Tributavel;
-    private Object ValorLiquido;
-    private Object ValorUnitario;
+    private String ValorLiquido;
+    private String ValorUnitario;
 
     public void setItemListaServico(Object value) {
-        this.ItemListaServico = value;
+        this.ItemListaServico = TextoXml.texto(value);
     }
 
     public void setCodigoCnae(Object value) {
-        this.CodigoCnae = value;
+        this.CodigoCnae = TextoXml.texto(value);
     }
 
     public void setDescricao(Object value) {
-        this.Descricao = value;
+        this.Descricao = TextoXml.texto(value);
     }
 
     public void setQuantidade(Object value) {
-        this.Quantidade = value;
+        this.Quantidade = TextoXml.texto(value);
     }
 
     public void setTributavel(String value) {
@@ -31,10 +33,10 @@ public class TcItemServico2 {
     }
 
     public void setValorLiquido(Object value) {
-        this.ValorLiquido = value;
+        this.ValorLiquido = TextoXml.texto(value);
     }
 
     public void setValorUnitario(Object value) {
-        this.ValorUnitario = value;
+        this.ValorUnitario = TextoXml.texto(value);
     }
 }

@@ -2,16 +2,23 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcCpfCnpj;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
 public class TcLoteRps2 {
 
+    @XStreamAsAttribute
     private String Id;
-    private TcCpfCnpj CpfCnpj;
-    private Object InscricaoMunicipal;
-    private TcPrestador2 Prestador;
-    private TcListaRps2 ListaRps;
-    private String NumeroLote;
-    private int QuantidadeRps;
+    @XStreamAsAttribute
+    @XStreamAlias("versao")
     private String Versao;
+    private String NumeroLote;
+    private TcPrestador2 Prestador;
+    private TcCpfCnpj CpfCnpj;
+    private String InscricaoMunicipal;
+    private int QuantidadeRps;
+    private TcListaRps2 ListaRps;
 
     public void setId(String value) {
         this.Id = value;
@@ -22,7 +29,7 @@ public class TcLoteRps2 {
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 
     public void setPrestador(TcPrestador2 value) {

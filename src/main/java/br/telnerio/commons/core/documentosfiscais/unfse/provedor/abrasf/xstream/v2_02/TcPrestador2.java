@@ -2,16 +2,18 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream.TcCpfCnpj;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.TextoXml;
+
 public class TcPrestador2 {
 
     private TcCpfCnpj CpfCnpj;
-    private Object InscricaoMunicipal;
+    private String InscricaoMunicipal;
 
     public void setCpfCnpj(TcCpfCnpj value) {
         this.CpfCnpj = value;
     }
 
     public void setInscricaoMunicipal(Object value) {
-        this.InscricaoMunicipal = value;
+        this.InscricaoMunicipal = TextoXml.texto(value);
     }
 }

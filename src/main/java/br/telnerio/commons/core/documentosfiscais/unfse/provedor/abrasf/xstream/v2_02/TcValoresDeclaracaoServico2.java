@@ -2,22 +2,40 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 import java.math.BigDecimal;
 
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter;
+import br.telnerio.commons.core.documentosfiscais.unfse.util.XStreamBigDecimalComPontoConverter2;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+
 public class TcValoresDeclaracaoServico2 {
 
-    private BigDecimal Aliquota;
-    private BigDecimal DescontoCondicionado;
-    private BigDecimal DescontoIncondicionado;
-    private BigDecimal OutrasRetencoes;
-    private BigDecimal ValorCofins;
-    private BigDecimal ValorCsll;
-    private BigDecimal ValorDeducoes;
-    private BigDecimal ValorInss;
-    private BigDecimal ValorIr;
-    private BigDecimal ValorIss;
-    private BigDecimal ValorPis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorServicos;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorDeducoes;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorPis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorCofins;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorInss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorIr;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorCsll;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal OutrasRetencoes;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal ValorIss;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
+    private BigDecimal Aliquota;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal DescontoIncondicionado;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
+    private BigDecimal DescontoCondicionado;
     private String SituacaoTributariaPISCOFINS;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal AliquotaPis;
+    @XStreamConverter(XStreamBigDecimalComPontoConverter2.class)
     private BigDecimal AliquotaCofins;
     private String CST;
     private String TpRetPisCofins;

@@ -2,19 +2,19 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.abrasf.xstream
 
 public class TcValoresNfse2 {
 
-    private Object Aliquota;
-    private Object BaseCalculo;
-    private Object ValorIss;
+    private String Aliquota;
+    private String BaseCalculo;
+    private String ValorIss;
 
-    public Object getAliquota() {
+    public String getAliquota() {
         return Aliquota;
     }
 
-    public Object getBaseCalculo() {
+    public String getBaseCalculo() {
         return BaseCalculo;
     }
 
-    public Object getValorIss() {
+    public String getValorIss() {
         return ValorIss;
     }
 }
