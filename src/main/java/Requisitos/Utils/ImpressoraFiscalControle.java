@@ -10,8 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.Properties;
+
+import evdemex.EcfNumeroSerie;
 
 import unnamed.XorStringDecoderA;
 
@@ -36,8 +37,9 @@ public class ImpressoraFiscalControle {
 		return new File(Util.getAppDir(), XorStringDecoderA.decode(""));
 	}
 
+	// hash2: o número de série cifrado como o gravam a implantação do hash e o buscam os registros do PAF (EcfNumeroSerie)
 	public static String encriptaNumeroSerie(String numeroSerie) {
-		return numeroSerie == null ? null : Util.getMd5(numeroSerie.getBytes(StandardCharsets.UTF_8));
+		return numeroSerie == null ? null : EcfNumeroSerie.encrypt(numeroSerie);
 	}
 
 	public void carrega() {

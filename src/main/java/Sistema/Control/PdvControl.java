@@ -31,6 +31,7 @@ import Sistema.Periferico.Teclado.TecladoFactory;
 import Sistema.RN.DocumentoEletronicoUtil;
 import Sistema.RN.ImpressoraFiscalUtil;
 import Sistema.RN.InicializaImpressoraNaoFiscal;
+import Sistema.RN.LicencaEvdeMex;
 import Sistema.RN.Operacao.OperacaoContexto;
 import Sistema.Remoto.ClientBlocoX;
 import Sistema.Remoto.ClientBlocoXLocal;
@@ -97,6 +98,7 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.PosIntegrado;
+import br.telnerio.commons.domain.pojo.enuns.TipoLiberacaoSupervisorPdv;
 import br.telnerio.commons.domain.pojo.enuns.TipoTef;
 import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
 import br.telnerio.commons.domain.pojo.pafecf.CalculadoraFechamentoPdv;
@@ -457,8 +459,9 @@ public final class PdvControl {
         this.contaClienteRestaurante = contaClienteRestaurante;
     }
 
+    // Demonstração: a licença do PDV é de demonstração (ou a ECF é a de depuração); preços e quantidades ficam limitados
     public boolean isDemonstracao() {
-        return getModeloEcf() == ModeloEcf.DEBUG;
+        return LicencaEvdeMex.getInstance().isPdvDemonstracao() || getModeloEcf() == ModeloEcf.DEBUG;
     }
 
     public boolean isSelfCheckout() {
@@ -508,13 +511,14 @@ public final class PdvControl {
         return ModeloEcf.get(getConfiguracao().getInt(decodeLiteral(""), 0));
     }
 
-    // 0 ECF, 1 NFC-e, 2 SAT, 3 MF-e, 4 MEI
+    // 0 ECF, 1 NFC-e, 2 SAT, 3 MF-e
     private int getTipoDocumentoFiscal() {
         return getConfiguracao().getInt(decodeLiteral(""), 0);
     }
 
+    // O MEI não emite cupom na ECF: imprime o comprovante na impressora não fiscal
     public boolean isPdvEcf() {
-        return getTipoDocumentoFiscal() == 0;
+        return getTipoDocumentoFiscal() == 0 && !isMEI();
     }
 
     public boolean isNfce() {
@@ -529,8 +533,9 @@ public final class PdvControl {
         return getTipoDocumentoFiscal() == 3;
     }
 
+    // MEI pela licença do PDV, como o resto do PDV o consulta
     public boolean isMEI() {
-        return getTipoDocumentoFiscal() == 4;
+        return LicencaEvdeMex.getInstance().isMEI();
     }
 
     public boolean isSatOuMfe() {
@@ -569,9 +574,9 @@ public final class PdvControl {
         return getTipoTef() == TipoTef.DISCADO;
     }
 
-    // TEF dedicado: o gerenciador por IP (SiTef ou Scope)
+    // TEF dedicado: todo TEF configurado que não é o discado (a licença os libera como TEF dedicado)
     public boolean isTefDedicado() {
-        return getTipoTef().in(TipoTef.SITEF, TipoTef.SCOPE);
+        return !getTipoTef().in(TipoTef.SEM_TEF, TipoTef.DISCADO);
     }
 
     public boolean isTefPosIntegrado() {
@@ -1164,12 +1169,13 @@ public final class PdvControl {
         }
     }
 
-    // Pede o supervisor quando a ação exige liberação; sem liberação, volta para a ação anterior
+    // Pede o supervisor quando a configuração exige a liberação da ação; sem liberação, volta para a ação anterior
     public void executaAcaoVerificaSupervisor(Acao acao, Acao acaoNegada) {
-        if (acao.getTipoLiberacaoSupervisor() == null || (usuario != null && usuario.isSupervisor())) {
+        TipoLiberacaoSupervisorPdv tipo = acao.getTipoLiberacaoSupervisor();
+        if (tipo == null || getConfiguracao().getInt(tipo.getPropriedade(), 0) != 1) {
             executaAcao(acao);
         } else {
-            Sistema.RN.LoginUtil.executaSupervisorAcao(acao, acaoNegada, decodeLiteral(""));
+            Sistema.RN.LoginUtil.executaSupervisorAcao(acao, acaoNegada, tipo.getDescricao());
         }
     }
 
@@ -1550,14 +1556,14 @@ public final class PdvControl {
         return getMensagem().getResposta();
     }
 
-    // 0 sair, 1 bloquear, -1 continuar
+    // 1 sair, 3 bloquear, 0 continuar
     public int saida(String titulo, String texto) {
         getMensagem().saida(titulo, texto);
         retomaFoco();
         if (getMensagem().isBloquear()) {
-            return 1;
+            return 3;
         }
-        return getMensagem().getResposta() ? 0 : -1;
+        return getMensagem().getResposta() ? 1 : 0;
     }
 
     // 1 imprime, 2 reimprime, 0 não imprime

@@ -74,4 +74,21 @@ public class OrdemProducaoEvlarix {
         }
         return Duration.between(dataHora, DataHoraFactory.getDataHora());
     }
+
+    /** Uma ordem de produção é a mesma quando tem o mesmo hash. */
+    @Override
+    public boolean equals(Object outro) {
+        if (this == outro) {
+            return true;
+        }
+        if (!(outro instanceof OrdemProducaoEvlarix) || hash == null) {
+            return false;
+        }
+        return hash.equals(((OrdemProducaoEvlarix) outro).hash);
+    }
+
+    @Override
+    public int hashCode() {
+        return hash != null ? hash.hashCode() : System.identityHashCode(this);
+    }
 }

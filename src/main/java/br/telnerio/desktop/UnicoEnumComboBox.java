@@ -100,9 +100,14 @@ public class UnicoEnumComboBox<E> extends UnicoComboBox {
 
 	/**
 	 * Seleciona o valor: a constante do enum, o id de um {@link AbstractEnum} ou o nome da constante.
+	 * Um Integer é a posição do item no combo, como no {@link UnicoComboBox}.
 	 */
 	@Override
 	public void setValor(Object valor) {
+		if (valor instanceof Integer && (classeEnum == null || !classeEnum.isInstance(valor))) {
+			super.setValor(valor);
+			return;
+		}
 		E constante = getConstante(valor);
 		if (constante == null) {
 			setSelectedIndex(itemVazio && getItemCount() > 0 ? 0 : -1);

@@ -12,6 +12,8 @@ import br.telnerio.commons.domain.pojo.pvdav.Dav;
 
 import java.util.Map;
 
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+
 import evdemex.pojo.CfopDocFiscal;
 
 // Dados que o servidor reúne para gerar o documento eletrônico (NFC-e, SAT, RPS) de uma operação
@@ -92,6 +94,8 @@ public class DocumentoEletronicoRequest extends StatelessRequest {
         return finalizadores;
     }
 
+    // chave: código do finalizador (Integer), como os que montam o mapa e os que o leem; no JSON a chave vem em texto
+    @JsonDeserialize(keyAs = Integer.class)
     public void setFinalizadores(Map<?, Finalizador> finalizadores) {
         this.finalizadores = finalizadores;
     }

@@ -2,6 +2,7 @@ package evdemex.dto.pdv;
 
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.TrocaPdv;
+import br.telnerio.commons.domain.pojo.pafecf.TrocaPdvItem;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -43,7 +44,17 @@ public class OperacaoTrocaResponse {
         this.cliente = cliente;
     }
 
+    // Sem valor informado: a soma do valor líquido dos itens que ainda podem ser trocados
     public BigDecimal getSaldo() {
+        if (saldo == null && trocaPdv != null && trocaPdv.getItens() != null) {
+            BigDecimal soma = BigDecimal.ZERO;
+            for (TrocaPdvItem item : trocaPdv.getItens()) {
+                if (item.getValorLiquido() != null) {
+                    soma = soma.add(item.getValorLiquido());
+                }
+            }
+            return soma;
+        }
         return saldo;
     }
 
@@ -59,7 +70,17 @@ public class OperacaoTrocaResponse {
         this.itensTrocados = itensTrocados;
     }
 
+    // Sem valor informado: a soma do valor líquido dos itens já trocados
     public BigDecimal getValorTrocado() {
+        if (valorTrocado == null && itensTrocados != null) {
+            BigDecimal soma = BigDecimal.ZERO;
+            for (ConsultaTroca item : itensTrocados) {
+                if (item.getValorLiquido() != null) {
+                    soma = soma.add(item.getValorLiquido());
+                }
+            }
+            return soma;
+        }
         return valorTrocado;
     }
 

@@ -33,6 +33,10 @@ public class PdvConfGlobalModel extends PdvConfModel {
             Map<String, String> consulta = new TreeMap<>();
             carregarPadrao(XorStringDecoderA.decode(""), consulta);
             consulta.forEach((chave, valor) -> propConsulta.put(Integer.valueOf(chave.trim()), valor));
+            // mensagens padrão do rodapé do cupom (as quatro linhas do cliente e a do participante)
+            mensagemClientePadrao = new String[] {XorStringDecoderA.decode(""), XorStringDecoderA.decode(""),
+                    XorStringDecoderA.decode(""), XorStringDecoderA.decode("")};
+            mensagemParticipantePadrao = XorStringDecoderA.decode("");
         }
     }
 

@@ -78,7 +78,7 @@ public class ImpressaoDocumentoResultado {
             return;
         }
         byte[] texto = malote.extrai(ARQUIVO_TEXTO);
-        if (texto != null && !isPdf()) {
+        if (malote.contem(ARQUIVO_TEXTO) && !isPdf()) {
             String destino = impressora;
             if (Util.stringNullOrEmpty(destino)) {
                 PrintService padrao = PrintServiceLookup.lookupDefaultPrintService();
@@ -88,7 +88,7 @@ public class ImpressaoDocumentoResultado {
             return;
         }
         byte[] pdf = malote.extrai(ARQUIVO_PDF);
-        if (pdf == null) {
+        if (!malote.contem(ARQUIVO_PDF)) {
             return;
         }
         try (PDDocument documento = PDDocument.load(pdf)) {
@@ -106,7 +106,7 @@ public class ImpressaoDocumentoResultado {
     }
 
     private boolean isPdf() {
-        return malote != null && malote.extrai(ARQUIVO_PDF) != null;
+        return malote != null && malote.contem(ARQUIVO_PDF);
     }
 
     private void gravar(File destino) throws UnicoMensagemUsuarioException {

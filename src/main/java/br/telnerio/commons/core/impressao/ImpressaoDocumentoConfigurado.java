@@ -221,11 +221,15 @@ public abstract class ImpressaoDocumentoConfigurado {
         tipoImpressao = tipo != null ? tipo : layoutImpressao.getTipoImpressao();
         Malote malote = new Malote();
         if (TipoImpressao.DEFAULT.equals(tipoImpressao)) {
-            try (Sql sql = new Sql(getUSelectCorpo(ids))) {
-                sql.executaQuery();
-                // um relatório por documento, com o cursor na linha dele; o primeiro com o nome padrão
-                int documento = 0;
-                while (sql.next()) {
+            // um relatório por documento, cada um com o seu select e o cursor na linha dele (há documentos que
+            // leem a linha e outros que executam o select de novo e o percorrem); o primeiro com o nome padrão
+            int documento = 0;
+            for (Long id : ids == null ? new Long[0] : ids) {
+                try (Sql sql = new Sql(getUSelectCorpo(id))) {
+                    sql.executaQuery();
+                    if (!sql.next()) {
+                        continue;
+                    }
                     ByteArrayOutputStream pdf = executaRelatorioDefault(sessao, sql, 1, layoutImpressao);
                     if (pdf != null) {
                         malote.inclui(documento == 0 ? ImpressaoDocumentoResultado.ARQUIVO_PDF

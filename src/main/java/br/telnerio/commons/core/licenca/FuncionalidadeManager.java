@@ -22,7 +22,21 @@ public class FuncionalidadeManager {
     private static final FuncionalidadeManager INSTANCE = new FuncionalidadeManager();
 
     private final Map<Funcionalidade, Boolean> cache = new EnumMap<>(Funcionalidade.class);
-    private final Map<Funcionalidade, List<?>> menusPorFuncionalidade = new EnumMap<>(Funcionalidade.class);
+    /**
+     * Menus carregados por funcionalidade. O ModuloManager esvazia este mapa ao limpar o seu cache (depois de
+     * carregar as licenças, por exemplo): o estado guardado das funcionalidades é descartado junto.
+     */
+    private final Map<Funcionalidade, List<?>> menusPorFuncionalidade = new EnumMap<Funcionalidade, List<?>>(Funcionalidade.class) {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public void clear() {
+            super.clear();
+            synchronized (FuncionalidadeManager.this) {
+                cache.clear();
+            }
+        }
+    };
 
     private FuncionalidadeManager() {
     }

@@ -33,6 +33,10 @@ public class PromptControler<E, R> {
     private final ColunaSQL colunaPrincipal;
     private final List<ColunaSQL> colunasSecundarias;
     private final List<FiltroListener> filtros = new ArrayList<>();
+    private final List<Referencia> referencias = new ArrayList<>();
+    private final List<Referencia> referenciasDefault = new ArrayList<>();
+    private final List<Condicao> condicoes = new ArrayList<>();
+    private final List<Condicao> condicoesDefault = new ArrayList<>();
     private List<E> objetosEncontrados = new ArrayList<>();
 
     public PromptControler(GridControler gridControler, ColunaSQL colunaPrincipal, ColunaSQL... colunasSecundarias) {
@@ -61,32 +65,37 @@ public class PromptControler<E, R> {
         filtros.clear();
     }
 
+    /*
+     * As referências e condições do prompt são só da busca pelo texto digitado; as da grade (janela de pesquisa) ficam
+     * no GridControler, e os chamadores acrescentam a cada um as suas.
+     */
     public void setCondicao(Condicao condicao) {
-        gridControler.setCondicao(condicao);
+        limparCondicoes();
+        condicoes.add(condicao);
     }
 
     public void addCondicao(Condicao condicao) {
-        gridControler.addCondicao(condicao);
+        condicoes.add(condicao);
     }
 
     public void addCondicaoDefault(Condicao condicao) {
-        gridControler.addCodicaoDefault(condicao);
+        condicoesDefault.add(condicao);
     }
 
     public void addReferencia(Referencia referencia) {
-        gridControler.addReferencia(referencia);
+        referencias.add(referencia);
     }
 
     public void addReferenciaDefault(Referencia referencia) {
-        gridControler.addReferenciaDefault(referencia);
+        referenciasDefault.add(referencia);
     }
 
     public void limparCondicoes() {
-        gridControler.limparCondicoes();
+        condicoes.clear();
     }
 
     public void limparReferencias() {
-        gridControler.limparReferencias();
+        referencias.clear();
     }
 
     /** Busca os objetos que o texto digitado identifica, filtro a filtro, até que um encontre registros. */
@@ -120,14 +129,14 @@ public class PromptControler<E, R> {
         final AbstractRegraNegocio regraNegocio = gridControler.getRegraNegocio();
         final USelect select = new USelect(regraNegocio.getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        for (Object referencia : gridControler.getReferenciasDefault()) {
-            select.add((Referencia) referencia);
+        for (Referencia referencia : referenciasDefault) {
+            select.add(referencia);
         }
-        for (Object referencia : gridControler.getReferencias()) {
-            select.add((Referencia) referencia);
+        for (Referencia referencia : referencias) {
+            select.add(referencia);
         }
-        adicionarGrupo(select, gridControler.getCondicoesDefault());
-        adicionarGrupo(select, gridControler.getCondicoes());
+        adicionarGrupo(select, condicoesDefault);
+        adicionarGrupo(select, condicoes);
         adicionarGrupo(select, condicoesFiltro);
         select.setLimit(LIMITE_BUSCA);
 
@@ -147,15 +156,29 @@ public class PromptControler<E, R> {
         return encontrados;
     }
 
+    /** Um grupo pode vir com o conector já à frente (E/OU) ou sobrando no fim; o da frente liga o grupo ao anterior. */
     private static void adicionarGrupo(USelect select, List<Condicao> condicoes) {
-        if (condicoes == null || condicoes.isEmpty()) {
+        if (condicoes == null) {
+            return;
+        }
+        int inicio = 0;
+        int fim = condicoes.size();
+        OperadorLogico conector = OperadorLogico.E;
+        while (inicio < fim && condicoes.get(inicio).getOperadorLogico() != null) {
+            conector = condicoes.get(inicio).getOperadorLogico();
+            inicio++;
+        }
+        while (fim > inicio && condicoes.get(fim - 1).getOperadorLogico() != null) {
+            fim--;
+        }
+        if (inicio >= fim) {
             return;
         }
         if (!select.getCondicoes().isEmpty()) {
-            select.add(new Condicao(OperadorLogico.E));
+            select.add(new Condicao(conector));
         }
         select.add(new Condicao(Separador.ABRE_PARENTESIS));
-        select.addAll(condicoes);
+        select.addAll(condicoes.subList(inicio, fim));
         select.add(new Condicao(Separador.FECHA_PARENTESIS));
     }
 

@@ -1011,7 +1011,7 @@ public class PostgreSQLManager extends SGBDManager {
 	//Não implementado
 	@Override
 	public String getTipoBanco() {
-		return "";
+		return XorStringDecoderB.decryptWithFixedKey("");
 	}	
 	
 	@Override
@@ -1301,8 +1301,21 @@ public class PostgreSQLManager extends SGBDManager {
 			if(ordem++ > 0) {
 				sb.append(',');
 			}
-			sb.append(select.getColunaPeloAlias(o.getAlias()));
+			// a ordem escolhe como a coluna entra: a expressão do case ou da função, ou o apelido da coluna do select
+			ColunaSQL coluna = select.getColunaSQLPeloAlias(o.getAlias());
+			if (coluna != null && coluna.isEscolha() && o.isGerarEscolha()) {
+				sb.append(geraEscolha(select, coluna.getEscolha()));
+			} else if (coluna != null && coluna.isFuncao() && o.isGerarFuncao()) {
+				sb.append(geraFuncao(select, coluna));
+			} else if (coluna != null && (coluna.isEscolha() || coluna.isFuncao()) && o.isGerarAlias()) {
+				sb.append(o.getAlias());
+			} else {
+				sb.append(select.getColunaPeloAlias(o.getAlias()));
+			}
 			if(o.isDescendente()) {
+				sb.append(XorStringDecoderB.decryptWithFixedKey(""));
+			}
+			if (o.isNullsPrimeiro()) {
 				sb.append(XorStringDecoderB.decryptWithFixedKey(""));
 			}
 		}
@@ -1711,7 +1724,14 @@ public class PostgreSQLManager extends SGBDManager {
 
 	@Override
 	public void criaUsuario(String utilizador, String senha) {
-		// Não Implementado
+		// o papel de login é criado uma vez; nome e senha vão como parâmetros e o servidor monta o comando com as aspas certas
+		if (SqlNativo.executaQueryValor(XorStringDecoderB.decryptWithFixedKey(""), utilizador) != null) {
+			return;
+		}
+		Object comando = SqlNativo.executaQueryValor(XorStringDecoderB.decryptWithFixedKey(""), utilizador, senha);
+		if (comando != null) {
+			SqlNativo.executaComandoSql(comando.toString());
+		}
 	}
 
 	@Override

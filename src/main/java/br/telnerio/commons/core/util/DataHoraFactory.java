@@ -198,32 +198,61 @@ public final class DataHoraFactory {
         return getData().with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY));
     }
 
+    /** Texto convertido pela máscara; null quando vazio ou quando não é uma data válida (os verificadores dos campos contam com isso). */
     public static LocalDate string2LocalDate(String valor, String mascara) {
         if (valor == null || valor.trim().isEmpty()) {
             return null;
         }
-        return LocalDate.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+        try {
+            return LocalDate.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
     }
 
     public static LocalDateTime string2LocalDateTime(String valor, String mascara) {
         if (valor == null || valor.trim().isEmpty()) {
             return null;
         }
-        return LocalDateTime.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+        try {
+            return LocalDateTime.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
     }
 
     public static LocalTime string2LocalTime(String valor, String mascara) {
         if (valor == null || valor.trim().isEmpty()) {
             return null;
         }
-        return LocalTime.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+        try {
+            return LocalTime.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
     }
 
-    /** Converte o texto pela máscara; um ano de dois dígitos é tomado no século XX. */
+    /**
+     * Converte o texto pela máscara; null quando o texto não é uma data válida (os campos de data mostram então a
+     * mensagem de data inválida). Um ano de dois dígitos fica no século que o põe entre 80 anos atrás e 20 anos à
+     * frente do ano corrente ("98" é 1998; "26" é 2026), como no SimpleDateFormat.
+     */
     public static LocalDate formataDataAnoSeculoXX(String valor, String mascara) {
-        LocalDate data = string2LocalDate(valor, mascara);
+        LocalDate data;
+        try {
+            data = string2LocalDate(valor, mascara);
+        } catch (java.time.DateTimeException | IllegalArgumentException e) {
+            return null;
+        }
         if (data != null && mascara.contains("yy") && !mascara.contains("yyyy")) {
-            data = data.withYear(1900 + data.getYear() % 100);
+            int anoAtual = getData().getYear();
+            int ano = anoAtual - anoAtual % 100 + data.getYear() % 100;
+            if (ano > anoAtual + 20) {
+                ano -= 100;
+            } else if (ano <= anoAtual - 80) {
+                ano += 100;
+            }
+            data = data.withYear(ano);
         }
         return data;
     }

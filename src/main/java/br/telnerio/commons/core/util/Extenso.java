@@ -64,6 +64,7 @@ public class Extenso {
         int grupo = 0;
         long resto = numero;
         String anterior = "";
+        int trioAnterior = 0;
         while (resto > 0 && grupo < GRUPO_SINGULAR.length) {
             int trio = (int) (resto % 1000);
             if (trio > 0) {
@@ -72,9 +73,11 @@ public class Extenso {
                     parte = (grupo == 1 && trio == 1 ? "" : parte + ' ') + (trio == 1 ? GRUPO_SINGULAR[grupo] : GRUPO_PLURAL[grupo]);
                 }
                 if (!anterior.isEmpty()) {
-                    parte = parte + ' ' + E + ' ' + anterior;
+                    // "e" entre os grupos só antes de um grupo menor que cem ou de centena redonda (mil e cem, mil duzentos e um)
+                    parte = trioAnterior < 100 || trioAnterior % 100 == 0 ? parte + ' ' + E + ' ' + anterior : parte + ' ' + anterior;
                 }
                 anterior = parte.trim();
+                trioAnterior = trio;
             }
             resto /= 1000;
             grupo++;

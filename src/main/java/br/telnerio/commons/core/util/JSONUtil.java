@@ -11,7 +11,15 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.databind.ser.ContextualSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +28,8 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -40,35 +50,90 @@ public final class JSONUtil {
     private JSONUtil() {
     }
 
-    /** Datas e horas do java.time gravadas e lidas no formato ISO. */
+    /**
+     * Datas e horas do java.time gravadas e lidas no formato ISO; o campo com {@code @JsonFormat(pattern = ...)}
+     * usa o padrão informado (como pedem algumas APIs de bancos).
+     */
     private static SimpleModule modulosDatas() {
         SimpleModule modulo = new SimpleModule();
-        modulo.addSerializer(LocalDate.class, ToStringSerializer.instance);
-        modulo.addSerializer(LocalDateTime.class, ToStringSerializer.instance);
-        modulo.addSerializer(LocalTime.class, ToStringSerializer.instance);
-        modulo.addDeserializer(LocalDate.class, new JsonDeserializer<LocalDate>() {
-            @Override
-            public LocalDate deserialize(JsonParser p, DeserializationContext c) throws IOException {
-                String texto = p.getValueAsString();
-                return texto == null || texto.isEmpty() ? null : LocalDate.parse(texto.length() > 10
-                    ? texto.substring(0, 10) : texto);
-            }
-        });
-        modulo.addDeserializer(LocalDateTime.class, new JsonDeserializer<LocalDateTime>() {
-            @Override
-            public LocalDateTime deserialize(JsonParser p, DeserializationContext c) throws IOException {
-                String texto = p.getValueAsString();
-                return texto == null || texto.isEmpty() ? null : LocalDateTime.parse(texto);
-            }
-        });
-        modulo.addDeserializer(LocalTime.class, new JsonDeserializer<LocalTime>() {
-            @Override
-            public LocalTime deserialize(JsonParser p, DeserializationContext c) throws IOException {
-                String texto = p.getValueAsString();
-                return texto == null || texto.isEmpty() ? null : LocalTime.parse(texto);
-            }
-        });
+        modulo.addSerializer(LocalDate.class, new DataSerializer<>(LocalDate.class, null));
+        modulo.addSerializer(LocalDateTime.class, new DataSerializer<>(LocalDateTime.class, null));
+        modulo.addSerializer(LocalTime.class, new DataSerializer<>(LocalTime.class, null));
+        modulo.addDeserializer(LocalDate.class, new DataDeserializer<>(LocalDate.class, null));
+        modulo.addDeserializer(LocalDateTime.class, new DataDeserializer<>(LocalDateTime.class, null));
+        modulo.addDeserializer(LocalTime.class, new DataDeserializer<>(LocalTime.class, null));
         return modulo;
+    }
+
+    /** Grava a data em ISO, ou no padrão do {@code @JsonFormat} do campo. */
+    private static final class DataSerializer<T extends TemporalAccessor> extends StdSerializer<T>
+        implements ContextualSerializer {
+
+        private static final long serialVersionUID = 1L;
+
+        private final DateTimeFormatter formato;
+
+        DataSerializer(Class<T> tipo, DateTimeFormatter formato) {
+            super(tipo);
+            this.formato = formato;
+        }
+
+        @Override
+        public void serialize(T valor, JsonGenerator gerador, SerializerProvider provider) throws IOException {
+            gerador.writeString(formato == null ? valor.toString() : formato.format(valor));
+        }
+
+        @Override
+        public JsonSerializer<?> createContextual(SerializerProvider provider, BeanProperty propriedade) {
+            JsonFormat.Value formatoCampo = findFormatOverrides(provider, propriedade, handledType());
+            if (formatoCampo != null && formatoCampo.hasPattern()) {
+                return new DataSerializer<>(handledType(), DateTimeFormatter.ofPattern(formatoCampo.getPattern()));
+            }
+            return this;
+        }
+    }
+
+    /** Lê a data em ISO (a data também do início de um texto de data e hora), ou no padrão do {@code @JsonFormat}. */
+    private static final class DataDeserializer<T extends TemporalAccessor> extends StdDeserializer<T>
+        implements ContextualDeserializer {
+
+        private static final long serialVersionUID = 1L;
+
+        private final Class<T> tipo;
+        private final DateTimeFormatter formato;
+
+        DataDeserializer(Class<T> tipo, DateTimeFormatter formato) {
+            super(tipo);
+            this.tipo = tipo;
+            this.formato = formato;
+        }
+
+        @Override
+        public T deserialize(JsonParser p, DeserializationContext c) throws IOException {
+            String texto = p.getValueAsString();
+            if (texto == null || texto.isEmpty()) {
+                return null;
+            }
+            Object valor;
+            if (tipo == LocalDate.class) {
+                valor = formato != null ? LocalDate.parse(texto, formato)
+                    : LocalDate.parse(texto.length() > 10 ? texto.substring(0, 10) : texto);
+            } else if (tipo == LocalDateTime.class) {
+                valor = formato != null ? LocalDateTime.parse(texto, formato) : LocalDateTime.parse(texto);
+            } else {
+                valor = formato != null ? LocalTime.parse(texto, formato) : LocalTime.parse(texto);
+            }
+            return tipo.cast(valor);
+        }
+
+        @Override
+        public JsonDeserializer<?> createContextual(DeserializationContext c, BeanProperty propriedade) {
+            JsonFormat.Value formatoCampo = findFormatOverrides(c, propriedade, tipo);
+            if (formatoCampo != null && formatoCampo.hasPattern()) {
+                return new DataDeserializer<>(tipo, DateTimeFormatter.ofPattern(formatoCampo.getPattern()));
+            }
+            return this;
+        }
     }
 
     public static String objectToJson(Object objeto) {

@@ -88,8 +88,10 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
         }
     }
 
+    /** O conteúdo guardado com o nome; vazio (nunca null) quando o nome não está no malote. */
     public byte[] extrai(String nome) {
-        return arquivos.get(nome);
+        byte[] conteudo = arquivos.get(nome);
+        return conteudo == null ? new byte[0] : conteudo;
     }
 
     /** Grava no arquivo de destino o conteúdo guardado com o nome (nada é gravado quando o nome não está no malote). */

@@ -125,10 +125,17 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		for (Class<?> c = classe; c != null && c != AbstractPojo.class && c != Object.class; c = c.getSuperclass()) {
 			hierarquia.add(0, c);
 		}
+		// um campo redeclarado na subclasse esconde o da classe mãe: vale o da subclasse, que os seus getters leem
+		Map<String, Field> maisDerivados = new HashMap<>();
+		for (int i = hierarquia.size() - 1; i >= 0; i--) {
+			for (Field campo : hierarquia.get(i).getDeclaredFields()) {
+				maisDerivados.putIfAbsent(campo.getName(), campo);
+			}
+		}
 		Set<String> nomes = new HashSet<>();
 		for (Class<?> c : hierarquia) {
 			for (Field campo : c.getDeclaredFields()) {
-				if (!isPersistido(campo) || !nomes.add(campo.getName())) {
+				if (!isPersistido(campo) || !campo.equals(maisDerivados.get(campo.getName())) || !nomes.add(campo.getName())) {
 					continue;
 				}
 				boolean lazy = campo.isAnnotationPresent(BDLazy.class);

@@ -29,11 +29,12 @@ public class DavCommonDAO extends AbstractDAO<Dav> {
 		if (valor2 != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
 		}
+		// período: data inicial e data final
 		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, valor3));
 		}
 		if (valor4 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, valor4));
 		}
 		if (valor5 != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor5.getId()));

@@ -13,13 +13,14 @@ import unnamed.XorStringDecoderB;
 
 public class InutilizacaoNfeCommonDAO extends AbstractDAO<InutilizacaoNfe> {
 
-	public List<InutilizacaoNfe> buscarNumeracoesInutilizadasPorPeriodo(LocalDate valor1, LocalDate valor2, Long id) {
+	/** Inutilizações da filial feitas de dataInicial a dataFinal. */
+	public List<InutilizacaoNfe> buscarNumeracoesInutilizadasPorPeriodo(LocalDate dataInicial, LocalDate dataFinal, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (valor1 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		if (dataInicial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
 		}
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		if (dataFinal != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
 		}
 		if (id != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));

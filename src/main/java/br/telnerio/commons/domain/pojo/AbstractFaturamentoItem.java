@@ -27,7 +27,6 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
 
     private static final long serialVersionUID = 1L;
     private Long idCfop;
-    private BigDecimal descontoSubtotal;
     private String tipo;
     private boolean podeAlterarExcluir;
     private boolean naoConsiderarValorTotalNota;
@@ -85,7 +84,6 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
     private BigDecimal percentualIcmsVirtual;
     private BigDecimal icmsVirtual;
     private int origem;
-    private String situacaotributaria;
     private String tributacao;
     private String situacaotributariaSN;
     private BigDecimal percentualIcmsAproveitamento;
@@ -235,7 +233,7 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
     }
 
     public BigDecimal getDescontoSubtotal() {
-        return descontoSubtotal;
+        return getDescontoSubTotal();
     }
 
     public String getTipo() {
@@ -741,12 +739,12 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
 
     @Override
     public String getSituacaotributaria() {
-        return situacaotributaria;
+        return getSituacaoTributaria();
     }
 
     @Override
     public void setSituacaotributaria(String valor) {
-        situacaotributaria = valor;
+        setSituacaoTributaria(valor);
     }
 
     @Override

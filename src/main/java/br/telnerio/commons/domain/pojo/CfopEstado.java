@@ -1,8 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
-import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseDifal;
 
 import java.math.BigDecimal;
 
@@ -10,47 +8,18 @@ public class CfopEstado extends CfopTributacao {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private String st;
     private Long idBeneficioFiscal;
-    private BigDecimal percRedicms;
-    private BigDecimal percIcms;
-    private BigDecimal percIcmsDestino;
-    private BigDecimal percIcmsFundoPobrezaDestino;
     private Long idEstado;
-    private Long idCfopPai;
     private BigDecimal percIcmsst;
     private BigDecimal percRedicmsst;
-    private BigDecimal percIcmsDiferido;
-    private BigDecimal percIcmsImportado;
-    private BigDecimal percRedIcmsDestino;
-    private BigDecimal percIcmsFundoPobrezaST;
-    private BigDecimal percIcmsStPresumido;
-    private BigDecimal percMinimoIcmsst;
-    private Long idAjusteDocumentoFiscal;
-    private ModalidadeBaseDifal modalidadeBaseDifal;
-    private Long idBeneficioFiscalRed51;
-    private MotivoDesoneracaoIcms motivoDesoneracao;
-    private Long idObservacaoLancamentoFiscal;
     private Long idBeneficioFiscalNfPresu;
-    private BigDecimal aliquotaIcmsNfPresu;
     private Long idBeneficioFiscalNfPresuImport;
-    private BigDecimal aliquotaIcmsNfPresuImportacao;
     private String codigoBeneficioFiscal;
     private String codigoEstado;
     private String codigoBeneficioFiscalRed51;
     private String codigoBeneficioFiscalNfPresu;
     private String codigoBeneficioFiscalNfPresuImportado;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public String getSt() {
         return st;
@@ -68,48 +37,12 @@ public class CfopEstado extends CfopTributacao {
         idBeneficioFiscal = valor;
     }
 
-    public BigDecimal getPercRedicms() {
-        return percRedicms;
-    }
-
-    public void setPercRedicms(BigDecimal valor) {
-        percRedicms = valor;
-    }
-
-    public BigDecimal getPercIcms() {
-        return percIcms;
-    }
-
-    public void setPercIcms(BigDecimal valor) {
-        percIcms = valor;
-    }
-
-    public BigDecimal getPercIcmsDestino() {
-        return percIcmsDestino;
-    }
-
-    public void setPercIcmsDestino(BigDecimal valor) {
-        percIcmsDestino = valor;
-    }
-
-    public BigDecimal getPercIcmsFundoPobrezaDestino() {
-        return percIcmsFundoPobrezaDestino;
-    }
-
-    public void setPercIcmsFundoPobrezaDestino(BigDecimal valor) {
-        percIcmsFundoPobrezaDestino = valor;
-    }
-
     public Long getIdEstado() {
         return idEstado;
     }
 
     public void setIdEstado(Long valor) {
         idEstado = valor;
-    }
-
-    public void setIdCfopPai(Long valor) {
-        idCfopPai = valor;
     }
 
     public BigDecimal getPercIcmsst() {
@@ -128,94 +61,6 @@ public class CfopEstado extends CfopTributacao {
         percRedicmsst = valor;
     }
 
-    public BigDecimal getPercIcmsDiferido() {
-        return percIcmsDiferido;
-    }
-
-    public void setPercIcmsDiferido(BigDecimal valor) {
-        percIcmsDiferido = valor;
-    }
-
-    public BigDecimal getPercIcmsImportado() {
-        return percIcmsImportado;
-    }
-
-    public void setPercIcmsImportado(BigDecimal valor) {
-        percIcmsImportado = valor;
-    }
-
-    public BigDecimal getPercRedIcmsDestino() {
-        return percRedIcmsDestino;
-    }
-
-    public void setPercRedIcmsDestino(BigDecimal valor) {
-        percRedIcmsDestino = valor;
-    }
-
-    public BigDecimal getPercIcmsFundoPobrezaST() {
-        return percIcmsFundoPobrezaST;
-    }
-
-    public void setPercIcmsFundoPobrezaST(BigDecimal valor) {
-        percIcmsFundoPobrezaST = valor;
-    }
-
-    public BigDecimal getPercIcmsStPresumido() {
-        return percIcmsStPresumido;
-    }
-
-    public void setPercIcmsStPresumido(BigDecimal valor) {
-        percIcmsStPresumido = valor;
-    }
-
-    public BigDecimal getPercMinimoIcmsst() {
-        return percMinimoIcmsst;
-    }
-
-    public void setPercMinimoIcmsst(BigDecimal valor) {
-        percMinimoIcmsst = valor;
-    }
-
-    public Long getIdAjusteDocumentoFiscal() {
-        return idAjusteDocumentoFiscal;
-    }
-
-    public void setIdAjusteDocumentoFiscal(Long valor) {
-        idAjusteDocumentoFiscal = valor;
-    }
-
-    public ModalidadeBaseDifal getModalidadeBaseDifal() {
-        return modalidadeBaseDifal;
-    }
-
-    public void setModalidadeBaseDifal(ModalidadeBaseDifal valor) {
-        modalidadeBaseDifal = valor;
-    }
-
-    public Long getIdBeneficioFiscalRed51() {
-        return idBeneficioFiscalRed51;
-    }
-
-    public void setIdBeneficioFiscalRed51(Long valor) {
-        idBeneficioFiscalRed51 = valor;
-    }
-
-    public MotivoDesoneracaoIcms getMotivoDesoneracao() {
-        return motivoDesoneracao;
-    }
-
-    public void setMotivoDesoneracao(MotivoDesoneracaoIcms valor) {
-        motivoDesoneracao = valor;
-    }
-
-    public Long getIdObservacaoLancamentoFiscal() {
-        return idObservacaoLancamentoFiscal;
-    }
-
-    public void setIdObservacaoLancamentoFiscal(Long valor) {
-        idObservacaoLancamentoFiscal = valor;
-    }
-
     public Long getIdBeneficioFiscalNfPresu() {
         return idBeneficioFiscalNfPresu;
     }
@@ -224,28 +69,12 @@ public class CfopEstado extends CfopTributacao {
         idBeneficioFiscalNfPresu = valor;
     }
 
-    public BigDecimal getAliquotaIcmsNfPresu() {
-        return aliquotaIcmsNfPresu;
-    }
-
-    public void setAliquotaIcmsNfPresu(BigDecimal valor) {
-        aliquotaIcmsNfPresu = valor;
-    }
-
     public Long getIdBeneficioFiscalNfPresuImport() {
         return idBeneficioFiscalNfPresuImport;
     }
 
     public void setIdBeneficioFiscalNfPresuImport(Long valor) {
         idBeneficioFiscalNfPresuImport = valor;
-    }
-
-    public BigDecimal getAliquotaIcmsNfPresuImportacao() {
-        return aliquotaIcmsNfPresuImportacao;
-    }
-
-    public void setAliquotaIcmsNfPresuImportacao(BigDecimal valor) {
-        aliquotaIcmsNfPresuImportacao = valor;
     }
 
     public void setCodigoBeneficioFiscal(String valor) {

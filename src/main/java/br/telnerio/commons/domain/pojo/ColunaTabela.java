@@ -7,6 +7,7 @@ public class ColunaTabela extends AbstractPojo {
     private Long id;
     private String codigo;
     private boolean visivel;
+    private Long idVisaoTabela;
 
     @Override
     public Long getId() {
@@ -24,5 +25,9 @@ public class ColunaTabela extends AbstractPojo {
 
     public boolean isVisivel() {
         return visivel;
+    }
+
+    public void setIdVisaoTabela(Long valor) {
+        idVisaoTabela = valor;
     }
 }

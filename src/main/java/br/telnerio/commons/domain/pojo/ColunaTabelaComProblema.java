@@ -61,4 +61,16 @@ public class ColunaTabelaComProblema extends AbstractPojo {
     public String getTabelaReferencia() {
         return tabelaReferencia;
     }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setNomeColunaReferencia(String valor) {
+        nomeColunaReferencia = valor;
+    }
+
+    public void setTabelaReferencia(String valor) {
+        tabelaReferencia = valor;
+    }
 }

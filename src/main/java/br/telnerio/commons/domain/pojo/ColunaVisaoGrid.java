@@ -14,6 +14,7 @@ public class ColunaVisaoGrid extends AbstractPojo {
     private String[] chaves;
     private boolean totalizar;
     private boolean virtual;
+    private Long idVisaoGrid;
 
     public ColunaVisaoGrid() {
     }
@@ -106,5 +107,9 @@ public class ColunaVisaoGrid extends AbstractPojo {
 
     public void setVirtual(boolean valor) {
         virtual = valor;
+    }
+
+    public void setIdVisaoGrid(Long valor) {
+        idVisaoGrid = valor;
     }
 }

@@ -8,6 +8,7 @@ public class ComboServico extends AbstractPojo {
     private Long idServicoLicenca;
     private String codigo;
     private String nome;
+    private Long idProduto;
 
     @Override
     public Long getId() {
@@ -33,5 +34,9 @@ public class ComboServico extends AbstractPojo {
 
     public void setNome(String valor) {
         nome = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

@@ -75,6 +75,10 @@ public class DetalheImportacaoXML extends AbstractPojo {
         return conteudoArquivo;
     }
 
+    public void setConteudoArquivo(String valor) {
+        conteudoArquivo = valor;
+    }
+
     public String getObservacao() {
         return observacao;
     }

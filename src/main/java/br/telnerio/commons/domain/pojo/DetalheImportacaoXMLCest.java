@@ -1,41 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
-import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
-
 public class DetalheImportacaoXMLCest extends DetalheImportacaoXMLDiferencaCadastro {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private TipoDetalheImportacaoXML tipo;
-    private String conteudoArquivo;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
-        return acaoEscolhida;
-    }
-
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
-    }
-
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
-
 }

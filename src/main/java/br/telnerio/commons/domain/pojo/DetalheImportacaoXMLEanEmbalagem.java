@@ -1,7 +1,5 @@
 package br.telnerio.commons.domain.pojo;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
-import br.telnerio.commons.domain.pojo.enuns.TipoDetalheImportacaoXML;
 import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 
 import java.math.BigDecimal;
@@ -10,7 +8,6 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXMLDifere
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private BigDecimal quantidade;
     private BigDecimal fatorConversao;
     private Unidademedida unidadeMedidaEscolhida;
@@ -18,23 +15,8 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXMLDifere
     private Unidademedida unidadeMedidaProduto;
     private TipoEmbalagem tipoEmbalagem;
     private boolean atualizarEanEmbalagem;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private boolean utilizaEmbalagem;
-    private String conteudoArquivo;
     private String ean;
-    private TipoDetalheImportacaoXML tipo;
-    private Long idAssociado;
-    private String observacao;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public BigDecimal getQuantidade() {
         return quantidade;
@@ -88,10 +70,6 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXMLDifere
         atualizarEanEmbalagem = valor;
     }
 
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
     public boolean isUtilizaEmbalagem() {
         return utilizaEmbalagem;
     }
@@ -100,24 +78,8 @@ public class DetalheImportacaoXMLEanEmbalagem extends DetalheImportacaoXMLDifere
         utilizaEmbalagem = valor;
     }
 
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
-
     public void setEan(String valor) {
         ean = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
-    }
-
-    public void setIdAssociado(Long valor) {
-        idAssociado = valor;
-    }
-
-    public void setObservacao(String valor) {
-        observacao = valor;
     }
 
     public void setQuantidade(BigDecimal valor) {

@@ -6,30 +6,4 @@ public class DetalheImportacaoXMLEstadoTransportador extends DetalheImportacaoXM
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private Long idAssociado;
-    private String conteudoArquivo;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public Long getIdAssociado() {
-        return idAssociado;
-    }
-
-    public void setIdAssociado(Long valor) {
-        idAssociado = valor;
-    }
-
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
-
 }

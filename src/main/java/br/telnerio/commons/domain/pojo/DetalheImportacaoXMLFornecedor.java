@@ -7,36 +7,4 @@ public class DetalheImportacaoXMLFornecedor extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private String conteudoArquivo;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private String observacao;
-    private Long idAssociado;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
-
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
-    public void setObservacao(String valor) {
-        observacao = valor;
-    }
-
-    public void setIdAssociado(Long valor) {
-        idAssociado = valor;
-    }
-
 }

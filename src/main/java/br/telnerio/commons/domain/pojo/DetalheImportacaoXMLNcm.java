@@ -7,35 +7,4 @@ public class DetalheImportacaoXMLNcm extends DetalheImportacaoXMLDiferencaCadast
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private TipoDetalheImportacaoXML tipo;
-    private String conteudoArquivo;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
-        return acaoEscolhida;
-    }
-
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
-    public void setTipo(TipoDetalheImportacaoXML valor) {
-        tipo = valor;
-    }
-
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
-
 }

@@ -11,31 +11,9 @@ public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private String conteudoArquivo;
     @BDTransient
     private List<String> numerosSerieNovo;
     private BigDecimal quantidade;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private String observacao;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String getConteudoArquivo() {
-        return conteudoArquivo;
-    }
-
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
 
     public List<String> getNumerosSerieNovo() {
         return numerosSerieNovo;
@@ -51,14 +29,6 @@ public class DetalheImportacaoXMLNumeroSerie extends DetalheImportacaoXML {
 
     public void setQuantidade(BigDecimal valor) {
         quantidade = valor;
-    }
-
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
-    public void setObservacao(String valor) {
-        observacao = valor;
     }
 
 }

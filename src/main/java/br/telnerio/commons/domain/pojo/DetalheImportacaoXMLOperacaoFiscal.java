@@ -8,38 +8,8 @@ public class DetalheImportacaoXMLOperacaoFiscal extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private Long idAssociado;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private String observacao;
     private OperacaoFiscal operacaoFiscalNova;
     private FinalidadeEmissaoNfeCFOP finalidade;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public Long getIdAssociado() {
-        return idAssociado;
-    }
-
-    public void setIdAssociado(Long valor) {
-        idAssociado = valor;
-    }
-
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
-    public void setObservacao(String valor) {
-        observacao = valor;
-    }
 
     public OperacaoFiscal getOperacaoFiscalNova() {
         return operacaoFiscalNova;

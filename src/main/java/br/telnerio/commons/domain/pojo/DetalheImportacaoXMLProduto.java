@@ -10,12 +10,8 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private Produto produtoNovo;
-    private String conteudoArquivo;
     private boolean possuiGrade;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
-    private Long idAssociado;
     private String ncmXml;
     private String cestXml;
     private IndicadorEscalaRelevante escalaXml;
@@ -25,18 +21,6 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
     private String codigoBeneficioXml;
     private String descricaoUnidadeMedidaXml;
     private String eanXml;
-    private String observacao;
-    private ItemImportadoXML itemAssociado;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public Produto getProdutoNovo() {
         return produtoNovo;
@@ -46,36 +30,12 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
         produtoNovo = valor;
     }
 
-    public String getConteudoArquivo() {
-        return conteudoArquivo;
-    }
-
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
-
     public boolean isPossuiGrade() {
         return possuiGrade;
     }
 
     public void setPossuiGrade(boolean valor) {
         possuiGrade = valor;
-    }
-
-    public TipoAcaoDetalheImportacaoXML getAcaoEscolhida() {
-        return acaoEscolhida;
-    }
-
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
-    public Long getIdAssociado() {
-        return idAssociado;
-    }
-
-    public void setIdAssociado(Long valor) {
-        idAssociado = valor;
     }
 
     public String getNcmXml() {
@@ -148,21 +108,5 @@ public class DetalheImportacaoXMLProduto extends DetalheImportacaoXML {
 
     public void setEanXml(String valor) {
         eanXml = valor;
-    }
-
-    public String getObservacao() {
-        return observacao;
-    }
-
-    public void setObservacao(String valor) {
-        observacao = valor;
-    }
-
-    public ItemImportadoXML getItemAssociado() {
-        return itemAssociado;
-    }
-
-    public void setItemAssociado(ItemImportadoXML valor) {
-        itemAssociado = valor;
     }
 }

@@ -11,8 +11,6 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private String conteudoArquivo;
     private BigDecimal quantidadeUnidadePrincipal;
     @BDTransient
     private List<Variacao> variacoes;
@@ -20,27 +18,7 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
     private Long idGradeLinha;
     @BDTransient
     private String variacaoNova;
-    private TipoAcaoDetalheImportacaoXML acaoEscolhida;
     private BigDecimal quantidade;
-    private String observacao;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
-
-    public String getConteudoArquivo() {
-        return conteudoArquivo;
-    }
-
-    public void setConteudoArquivo(String valor) {
-        conteudoArquivo = valor;
-    }
 
     public BigDecimal getQuantidadeUnidadePrincipal() {
         return quantidadeUnidadePrincipal;
@@ -82,20 +60,12 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
         variacaoNova = valor;
     }
 
-    public void setAcaoEscolhida(TipoAcaoDetalheImportacaoXML valor) {
-        acaoEscolhida = valor;
-    }
-
     public BigDecimal getQuantidade() {
         return quantidade;
     }
 
     public void setQuantidade(BigDecimal valor) {
         quantidade = valor;
-    }
-
-    public void setObservacao(String valor) {
-        observacao = valor;
     }
 
 }

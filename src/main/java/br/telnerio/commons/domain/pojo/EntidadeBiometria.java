@@ -4,21 +4,10 @@ public class EntidadeBiometria extends RegistroBiometria {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private String impressaoDigital1;
     private String impressaoDigital2;
     private String impressaoDigital3;
     private Long idEntidade;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public String getImpressaoDigital1() {
         return impressaoDigital1;

@@ -235,6 +235,18 @@ public class EventoFinanceiro extends AbstractPojo {
         rateiosDesconto = valor;
     }
 
+    public void setRateiosJuros(List<CentroCustoRateio> valor) {
+        rateiosJuros = valor;
+    }
+
+    public void setRateiosMulta(List<CentroCustoRateio> valor) {
+        rateiosMulta = valor;
+    }
+
+    public void setObservacaoRecibo(String valor) {
+        observacaoRecibo = valor;
+    }
+
     public String getHistorico() {
         return historico;
     }

@@ -65,7 +65,7 @@ public class EventoFinanceiroDestino extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setHistorico(String valor) {

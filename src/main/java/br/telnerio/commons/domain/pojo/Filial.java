@@ -106,7 +106,7 @@ public class Filial extends AbstractPojo {
     private LocalDate dataInicioReducaoZBlocox;
     private boolean transmitirestoqueblocox;
     private LocalDate dataInicioEstoqueBlocox;
-    private String geraGS1;
+    private Boolean geraGS1;
     private Long ultimoNsuConsultaNfe;
     private FilialContador contador;
     private ParametroSpedFiscal parametroSpedFiscal;
@@ -675,11 +675,11 @@ public class Filial extends AbstractPojo {
         return dataInicioEstoqueBlocox;
     }
 
-    public String getGeraGS1() {
+    public Boolean getGeraGS1() {
         return geraGS1;
     }
 
-    public void setGeraGS1(String valor) {
+    public void setGeraGS1(Boolean valor) {
         geraGS1 = valor;
     }
 

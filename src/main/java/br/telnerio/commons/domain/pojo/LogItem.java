@@ -19,6 +19,9 @@ public class LogItem extends AbstractPojo {
     private BigDecimal acrescimo;
     private BigDecimal descontoAlteracao;
     private BigDecimal acrescimoAlteracao;
+    private String codigoDocumento;
+    private Long idDav;
+    private Long idOrdemServico;
 
     @Override
     public Long getId() {
@@ -68,5 +71,17 @@ public class LogItem extends AbstractPojo {
 
     public void setAcrescimoAlteracao(BigDecimal valor) {
         acrescimoAlteracao = valor;
+    }
+
+    public void setCodigoDocumento(String valor) {
+        codigoDocumento = valor;
+    }
+
+    public void setIdDav(Long valor) {
+        idDav = valor;
+    }
+
+    public void setIdOrdemServico(Long valor) {
+        idOrdemServico = valor;
     }
 }

@@ -10,7 +10,10 @@ import unnamed.XorStringDecoderA;
 
 public enum ModalidadeDeterminacaoBcIcmsSt implements AbstractEnum<Integer> {
 
-	NENHUMA(-1),
+	NENHUMA(0),
+	LISTA_NEGATIVA(1),
+	LISTA_POSITIVA(2),
+	LISTA_NEUTRA(3),
 	MARGEM_VALOR_AGREGADO(4),
 	PAUTA_VALOR(5),
 	VALOR_OPERACAO(6),
@@ -39,7 +42,8 @@ public enum ModalidadeDeterminacaoBcIcmsSt implements AbstractEnum<Integer> {
 	}
 
 	/**
-	 * Modalidades aceitas no campo modBCST da NF-e.
+	 * Modalidades oferecidas nos cadastros (as que o calculo do ICMS ST trata); o campo modBCST da NF-e
+	 * aceita ainda as listas (1 a 3), lidas dos documentos recebidos.
 	 */
 	public static List<ModalidadeDeterminacaoBcIcmsSt> getListaNfe() {
 		return Arrays.asList(NENHUMA, MARGEM_VALOR_AGREGADO, PAUTA_VALOR, VALOR_OPERACAO);

@@ -20,13 +20,8 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
     }
 
     private static final long serialVersionUID = 1L;
-    private BigDecimal valor;
     private Long idDavOriginal;
     private StatusConferencia statusConferencia;
-    private String cnpjCpfTransportadora;
-    private String ieTransportadora;
-    private String placaVeiculoTransportadora;
-    private Long idEstadoVeiculoTransportadora;
     private String especieTransportadora;
     private String marcaTransportadora;
     private String numeroTransportadora;
@@ -52,25 +47,13 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
 
 
 
-    public String getCnpjCpfTransportadora() {
-        return cnpjCpfTransportadora;
-    }
 
 
 
 
-    public String getIeTransportadora() {
-        return ieTransportadora;
-    }
 
 
-    public String getPlacaVeiculoTransportadora() {
-        return placaVeiculoTransportadora;
-    }
 
-    public Long getIdEstadoVeiculoTransportadora() {
-        return idEstadoVeiculoTransportadora;
-    }
 
     public String getEspecieTransportadora() {
         return especieTransportadora;

@@ -12,29 +12,4 @@ import java.util.List;
 public class OrcamentoFaturamentoItem extends AbstractFaturamentoItem {
 
     private static final long serialVersionUID = 1L;
-    private BigDecimal seguro;
-    private TipoProdutoEspecifico tipoProdutoEspecifico;
-    private Long idUnidadeMedidaTributavel;
-    private Long idEmbalagemTributavel;
-    private BigDecimal quantidadeTributavel;
-
-    public BigDecimal getSeguro() {
-        return seguro;
-    }
-
-    public TipoProdutoEspecifico getTipoProdutoEspecifico() {
-        return tipoProdutoEspecifico;
-    }
-
-    public Long getIdUnidadeMedidaTributavel() {
-        return idUnidadeMedidaTributavel;
-    }
-
-    public Long getIdEmbalagemTributavel() {
-        return idEmbalagemTributavel;
-    }
-
-    public BigDecimal getQuantidadeTributavel() {
-        return quantidadeTributavel;
-    }
 }

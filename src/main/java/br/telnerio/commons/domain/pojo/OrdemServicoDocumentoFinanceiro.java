@@ -8,18 +8,7 @@ public class OrdemServicoDocumentoFinanceiro extends AbstractDocumentoFinanceiro
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private LocalDate vencimento;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public LocalDate getVencimento() {
         return vencimento;

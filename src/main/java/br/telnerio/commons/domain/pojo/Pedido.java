@@ -27,15 +27,9 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
 
 
     private static final long serialVersionUID = 1L;
-    private Long idTransacaoFinanceira;
-    private String codigoRastreio;
-    private LocalDateTime dataHoraDespacho;
-    private String urlRastreio;
-    private String servicoRastreio;
     @BDTransient
     private List documentosFinanceiros;
     private BigDecimal valorTotalFinanceiro;
-    private BigDecimal valor;
     private Long idDavOriginal;
     private StatusConferencia statusConferencia;
     private Long idOperacao;
@@ -43,15 +37,10 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private BigDecimal deposito;
     private boolean gravandoNotaFiscal;
     private Long idCarrinhoCompras;
-    private String codigoOrigemEcommerce;
     private byte[] etiquetaPrePostagem;
     private byte[] declaracaoPrePostagem;
     private String codigoObjetoPrePostagem;
     private String jsonPrePostagemCorreio;
-    private String cnpjCpfTransportadora;
-    private String ieTransportadora;
-    private String placaVeiculoTransportadora;
-    private Long idEstadoVeiculoTransportadora;
     private String especieTransportadora;
     private String marcaTransportadora;
     private String numeroTransportadora;
@@ -68,7 +57,6 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private BigDecimal valorEntradaOriginal;
     private BigDecimal valorPrestacaoOriginal;
     private BigDecimal valorTotalParcelasOriginal;
-    private BigDecimal valorAcrescimo;
     private BigDecimal valorDescontoUsuario;
     private boolean temFinanciamento;
     private TipoParcela tipoParcela;
@@ -76,9 +64,7 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private LocalDate dataCancelamento;
     private Long idUsuarioCancelamento;
     private LocalDateTime dataHoraRecebimento;
-    private String jsonPedidoEcommerce;
     private BigDecimal valorTarifaVendaEcommerce;
-    private Long idEntregaMercadoLivre;
     private String statusECommerce;
     private Long idRastreioEcommerce;
     private String codigoMobile;
@@ -86,25 +72,10 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private byte[] assinatura;
     private Long idRoteiroVendedor;
 
-    public void setIdTransacaoFinanceira(Long valor) {
-        idTransacaoFinanceira = valor;
-    }
 
-    public void setCodigoRastreio(String valor) {
-        codigoRastreio = valor;
-    }
 
-    public void setDataHoraDespacho(LocalDateTime valor) {
-        dataHoraDespacho = valor;
-    }
 
-    public void setUrlRastreio(String valor) {
-        urlRastreio = valor;
-    }
 
-    public void setServicoRastreio(String valor) {
-        servicoRastreio = valor;
-    }
 
 
     public List getDocumentosFinanceiros() {
@@ -164,9 +135,6 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         return idCarrinhoCompras;
     }
 
-    public String getCodigoOrigemEcommerce() {
-        return codigoOrigemEcommerce;
-    }
 
     public byte[] getEtiquetaPrePostagem() {
         return etiquetaPrePostagem;
@@ -202,25 +170,13 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
 
 
 
-    public String getCnpjCpfTransportadora() {
-        return cnpjCpfTransportadora;
-    }
 
 
 
 
-    public String getIeTransportadora() {
-        return ieTransportadora;
-    }
 
 
-    public String getPlacaVeiculoTransportadora() {
-        return placaVeiculoTransportadora;
-    }
 
-    public Long getIdEstadoVeiculoTransportadora() {
-        return idEstadoVeiculoTransportadora;
-    }
 
     public String getEspecieTransportadora() {
         return especieTransportadora;
@@ -294,9 +250,6 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         valorTotalParcelasOriginal = valor;
     }
 
-    public void setValorAcrescimo(BigDecimal valor) {
-        valorAcrescimo = valor;
-    }
 
     public void setValorDescontoUsuario(BigDecimal valor) {
         valorDescontoUsuario = valor;
@@ -339,21 +292,12 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         }
     }
 
-    public String getJsonPedidoEcommerce() {
-        return jsonPedidoEcommerce;
-    }
 
     public void setValorTarifaVendaEcommerce(BigDecimal valor) {
         valorTarifaVendaEcommerce = valor;
     }
 
-    public void setIdEntregaMercadoLivre(Long valor) {
-        idEntregaMercadoLivre = valor;
-    }
 
-    public void setJsonPedidoEcommerce(String valor) {
-        jsonPedidoEcommerce = valor;
-    }
 
     public void setStatusECommerce(String valor) {
         statusECommerce = valor;

@@ -167,7 +167,7 @@ public class PedidoAnotaAI extends IEvlarixIntegracaoPedido {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setJson(String valor) {

@@ -166,7 +166,7 @@ public class PedidoGoomer extends IEvlarixIntegracaoPedido {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setJson(String valor) {

@@ -183,7 +183,7 @@ public class PedidoIfood extends IEvlarixIntegracaoPedido {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setJson(String valor) {

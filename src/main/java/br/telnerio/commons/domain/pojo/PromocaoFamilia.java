@@ -75,7 +75,7 @@ public class PromocaoFamilia extends PromocaoDetalhe {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setPercentual(BigDecimal valor) {

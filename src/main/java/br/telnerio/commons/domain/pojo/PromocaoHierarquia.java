@@ -71,7 +71,7 @@ public class PromocaoHierarquia extends PromocaoDetalhe {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setPercentual(BigDecimal valor) {

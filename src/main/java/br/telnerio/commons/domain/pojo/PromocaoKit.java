@@ -132,6 +132,6 @@ public class PromocaoKit extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 }

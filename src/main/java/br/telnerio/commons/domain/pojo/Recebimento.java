@@ -93,7 +93,7 @@ public class Recebimento extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setJuros(BigDecimal valor) {

@@ -10,6 +10,9 @@ public class SaldoDevolucao extends AbstractPojo {
     private BigDecimal saldo;
     private BigDecimal quantidade;
     private BigDecimal diferenca;
+    private Long idProduto;
+    private Long idOrigem;
+    private int tipoOrigem;
 
     @Override
     public Long getId() {
@@ -39,5 +42,17 @@ public class SaldoDevolucao extends AbstractPojo {
 
     public void setDiferenca(BigDecimal valor) {
         diferenca = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdOrigem(Long valor) {
+        idOrigem = valor;
+    }
+
+    public void setTipoOrigem(int valor) {
+        tipoOrigem = valor;
     }
 }

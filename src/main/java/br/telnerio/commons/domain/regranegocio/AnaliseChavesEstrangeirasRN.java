@@ -4,7 +4,6 @@ import br.telnerio.commons.core.sql.DicionarioDados;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.model.ChaveEstrangeira;
 import br.telnerio.commons.core.sql.model.Tabela;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.pojo.ColunaTabelaComProblema;
 
 import java.math.BigDecimal;
@@ -52,9 +51,9 @@ public class AnaliseChavesEstrangeirasRN {
 			while (consulta.next()) {
 				ColunaTabelaComProblema problema = new ColunaTabelaComProblema(tabela, tabela.getNome(), consulta.getInt(2), coluna);
 				Object valor = consulta.getObject(1);
-				BeanUtil.set(problema, XorStringDecoderB.decode(""), valor != null ? new BigDecimal(valor.toString()) : null);
-				BeanUtil.set(problema, XorStringDecoderB.decode(""), colunaReferencia);
-				BeanUtil.set(problema, XorStringDecoderB.decode(""), tabelaReferencia);
+				problema.setValor(valor != null ? new BigDecimal(valor.toString()) : null);
+				problema.setNomeColunaReferencia(colunaReferencia);
+				problema.setTabelaReferencia(tabelaReferencia);
 				problemas.add(problema);
 			}
 		} finally {

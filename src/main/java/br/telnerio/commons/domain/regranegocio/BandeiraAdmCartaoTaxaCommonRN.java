@@ -4,7 +4,6 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.BandeiraAdmCartaoTaxaCommonDAO;
 import br.telnerio.commons.domain.pojo.pafecf.BandeiraAdmCartaoTaxa;
 import java.util.List;
@@ -33,7 +32,7 @@ public class BandeiraAdmCartaoTaxaCommonRN extends AbstractRegraNegocio<Bandeira
 			return;
 		}
 		for (BandeiraAdmCartaoTaxa taxa : taxas) {
-			BeanUtil.set(taxa, XorStringDecoderB.decode(""), idRelacionaBandeira);
+			taxa.setIdRelacionaBandeira(idRelacionaBandeira);
 			taxa.setId(null);
 			incluir(taxa, sessao);
 		}

@@ -81,9 +81,12 @@ public class CargaDocumentoCommonRN extends AbstractRegraNegocio<CargaDocumento,
 		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** Documentos da carga, cada um com os seus itens carregados. */
 	public List<CargaDocumento> buscarListaPorIdCargaComItens(Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		List<CargaDocumento> documentos = buscarListaPorIdCarga(id);
+		for (CargaDocumento documento : documentos) {
+			documento.getItens().addAll(CargaItemCommonRN.getInstance().buscarListaPorIdCargaDocumento(documento.getId()));
+		}
+		return documentos;
 	}
 }

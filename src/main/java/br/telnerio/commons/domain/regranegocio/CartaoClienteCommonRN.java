@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.CartaoClienteCommonDAO;
 import br.telnerio.commons.domain.pojo.CartaoCliente;
@@ -38,10 +37,14 @@ public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, C
 		if (lista == null) {
 			return;
 		}
+		// a lista traz os cartoes ja gravados da entidade (alterados na tela) e os novos
 		for (CartaoCliente objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
-			objeto.setId(null);
-			incluir(objeto, sessao);
+			objeto.setIdEntidade(id);
+			if (Util.longNullOuZero(objeto.getId())) {
+				incluir(objeto, sessao);
+			} else {
+				alterar(objeto, sessao);
+			}
 		}
 	}
 

@@ -4,13 +4,12 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.AbstractDAO;
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.CfopTributacao;
 import java.util.List;
 import unnamed.XorStringDecoderB;
 
-public abstract class CfopTributacaoRN<E extends AbstractPojo, DAO extends AbstractDAO<E>> extends AbstractRegraNegocio<E, DAO> {
+public abstract class CfopTributacaoRN<E extends CfopTributacao, DAO extends AbstractDAO<E>> extends AbstractRegraNegocio<E, DAO> {
 
 	public CfopTributacaoRN(DAO dao) {
 		super(dao);
@@ -36,7 +35,7 @@ public abstract class CfopTributacaoRN<E extends AbstractPojo, DAO extends Abstr
 			return;
 		}
 		for (E objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idNaturezaOperacao);
+			objeto.setIdCfopPai(idNaturezaOperacao);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

@@ -5,7 +5,6 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.ColunaTabelaCommonDAO;
 import br.telnerio.commons.domain.pojo.ColunaTabela;
 import java.util.List;
@@ -38,7 +37,7 @@ public class ColunaTabelaCommonRN extends AbstractRegraNegocio<ColunaTabela, Col
 			return;
 		}
 		for (ColunaTabela coluna : colunas) {
-			BeanUtil.set(coluna, XorStringDecoderB.decode(""), idVisaoTabela);
+			coluna.setIdVisaoTabela(idVisaoTabela);
 			coluna.setId(null);
 			incluir(coluna, sessao);
 		}

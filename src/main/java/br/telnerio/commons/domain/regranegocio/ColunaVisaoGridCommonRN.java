@@ -10,7 +10,6 @@ import java.util.List;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import unnamed.XorStringDecoderB;
 
 public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGrid, ColunaVisaoGridCommonDAO> {
@@ -49,7 +48,7 @@ public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGri
 			return;
 		}
 		for (ColunaVisaoGrid objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setIdVisaoGrid(id);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

@@ -8,7 +8,6 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import unnamed.XorStringDecoderB;
 
 public class ComboServicoCommonRN extends AbstractRegraNegocio<ComboServico, ComboServicoCommonDAO> {
@@ -35,7 +34,7 @@ public class ComboServicoCommonRN extends AbstractRegraNegocio<ComboServico, Com
 			return;
 		}
 		for (ComboServico objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idProduto);
+			objeto.setIdProduto(idProduto);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

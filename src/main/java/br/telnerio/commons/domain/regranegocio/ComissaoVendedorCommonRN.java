@@ -44,8 +44,14 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 		return getDao().buscarValorComissaoJaGeradaPorDocumento(id, valor2);
 	}
 
-	public void excluirComissoesPorIdFinanceiro(Sessao sessao, Long idFinanceiro, Long idLancamento) {
-		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLancamento));
+	/** Exclui as comissoes do documento financeiro; com o vendedor informado, apenas as dele (recalculo de um vendedor). */
+	public void excluirComissoesPorIdFinanceiro(Sessao sessao, Long idFinanceiro, Long idVendedor) {
+		if (Util.longNullOuZero(idVendedor)) {
+			getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro));
+		} else {
+			getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro),
+					new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendedor));
+		}
 	}
 
 	private static BigDecimal nz(BigDecimal valor) {
@@ -58,10 +64,13 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 			return;
 		}
 		List<Long> baixas = new ArrayList<>();
-		baixas.add(idFinanceiro);
 		for (FinanceiroLancamento baixa : FinanceiroLancamentoCommonRN.getInstance().buscarPorIdFinanceiro(idFinanceiro, false)) {
 			baixas.add(baixa.getId());
 		}
+		if (baixas.isEmpty()) {
+			return;
+		}
+		// comissoes de quitacao: ligadas as baixas do documento (as do faturamento nao tem baixa)
 		for (ComissaoVendedor comissao : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, baixas.toArray()))) {
 			if (comissao.getTipoMovimento() != TipoMovimentoComissao.CREDITO) {
 				continue;
@@ -125,7 +134,8 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 		comissao.setIdVendedor(idVendedor);
 		comissao.setDataMovimento(baixa.getPagamento());
 		comissao.setIdFilial(documento.getIdFilial());
-		comissao.setIdFinanceiro(baixa.getId());
+		comissao.setIdFinanceiro(documento.getId());
+		comissao.setIdBaixaFinanceiro(baixa.getId());
 		comissao.setDocumento(documento.getDocumento());
 		comissao.setValorDocumento(documento.getValor());
 		comissao.setValorBaseCalculo(valorBaixa);
@@ -152,7 +162,8 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 					&& documentosDestino.stream().anyMatch(d -> d.getId() != null && d.getId().equals(baixa.getIdFinanceiro()))) {
 				continue;
 			}
-			if (!Util.bigDecimalNullOrZero(buscarValorComissaoJaGeradaPorDocumento(baixa.getIdFinanceiro(), baixa.getId()))) {
+			// baixa que ja gerou as suas comissoes
+			if (!Util.listNullOrEmpty(getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, baixa.getId())))) {
 				continue;
 			}
 			baixas.add(baixa);

@@ -4,7 +4,6 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.ComplementoProdutoFilialCommonDAO;
 import br.telnerio.commons.domain.pojo.ComplementoProdutoFilial;
 import java.util.List;
@@ -33,7 +32,7 @@ public class ComplementoProdutoFilialCommonRN extends AbstractRegraNegocio<Compl
 			return;
 		}
 		for (ComplementoProdutoFilial configuracao : configuracoes) {
-			BeanUtil.set(configuracao, XorStringDecoderB.decode(""), idProduto);
+			configuracao.setIdProduto(idProduto);
 			configuracao.setId(null);
 			incluir(configuracao, sessao);
 		}

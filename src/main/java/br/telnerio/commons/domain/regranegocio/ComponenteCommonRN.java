@@ -33,7 +33,7 @@ public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Compone
 	}
 
 	/**
-	 * Grade dos componentes ligados ao bem principal informado.
+	 * Grade dos componentes: todos, ou os ligados ao bem principal quando informado.
 	 */
 	public GridControler getGrid(Sessao sessao, Long idBemPrincipal) {
 		List<ColunaSQL> colunas = new ArrayList<>();
@@ -42,7 +42,9 @@ public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Compone
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
 		GridControler grid = new GridControler(sessao, this, colunas);
-		grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBemPrincipal));
+		if (idBemPrincipal != null && idBemPrincipal != 0L) {
+			grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBemPrincipal));
+		}
 		return grid;
 	}
 

@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import java.util.List;
 import unnamed.XorStringDecoderB;
 
@@ -40,7 +39,7 @@ public class CustoAdicionalCommonRN extends AbstractRegraNegocio<CustoAdicional,
 			return;
 		}
 		for (CustoAdicional objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setIdProduto(id);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

@@ -8,7 +8,6 @@ import java.util.List;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import unnamed.XorStringDecoderB;
 
 public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, DavItemSerieCommonDAO> {
@@ -47,7 +46,7 @@ public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, Dav
 			return;
 		}
 		for (DavItemSerie objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idDavItem);
+			objeto.setIdDavItem(idDavItem);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

@@ -6,7 +6,9 @@ import br.telnerio.commons.domain.dao.EmbalagemCommonDAO;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -48,15 +50,38 @@ public class EmbalagemCommonRN extends AbstractRegraNegocio<Embalagem, Embalagem
 		return getDao().isProdutoPossuiEmbalagem(id);
 	}
 
+	/**
+	 * Grava as embalagens do produto: as que sairam da lista sao excluidas, as ja gravadas no produto sao alteradas (mantendo o
+	 * id, a que os documentos se referem) e as demais (novas ou copiadas de outro produto) incluidas.
+	 */
 	public void gravarListaPorIdProduto(Sessao sessao, Long idProduto, List<Embalagem> lista) throws UnicoMensagemUsuarioException {
-		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		Set<Long> manter = new HashSet<>();
+		if (lista != null) {
+			for (Embalagem objeto : lista) {
+				if (objeto.getId() != null) {
+					manter.add(objeto.getId());
+				}
+			}
+		}
+		Set<Long> gravadas = new HashSet<>();
+		for (Embalagem anterior : buscarPorIdProduto(idProduto)) {
+			if (manter.contains(anterior.getId())) {
+				gravadas.add(anterior.getId());
+			} else {
+				excluir(anterior, sessao);
+			}
+		}
 		if (lista == null) {
 			return;
 		}
 		for (Embalagem objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idProduto);
-			objeto.setId(null);
-			incluir(objeto, sessao);
+			objeto.setIdProduto(idProduto);
+			if (objeto.getId() != null && gravadas.contains(objeto.getId())) {
+				alterar(objeto, sessao);
+			} else {
+				objeto.setId(null);
+				objeto.setId(incluir(objeto, sessao));
+			}
 		}
 	}
 

@@ -4,9 +4,7 @@ import br.telnerio.commons.domain.dao.EntidadeSPCHistoricoCommonDAO;
 import br.telnerio.commons.domain.pojo.entidade.EntidadeSPCHistorico;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.util.BeanUtil;
 import java.util.List;
-import unnamed.XorStringDecoderB;
 
 public class EntidadeSPCHistoricoCommonRN extends AbstractRegraNegocio<EntidadeSPCHistorico, EntidadeSPCHistoricoCommonDAO> {
 
@@ -31,7 +29,7 @@ public class EntidadeSPCHistoricoCommonRN extends AbstractRegraNegocio<EntidadeS
 			return;
 		}
 		for (EntidadeSPCHistorico objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setIdEntidade(id);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

@@ -4,7 +4,6 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.EntidadeTipoUnidadeMedidaCommonDAO;
 import br.telnerio.commons.domain.pojo.conhecimento.EntidadeTipoUnidadeMedida;
 import java.util.List;
@@ -29,7 +28,7 @@ public class EntidadeTipoUnidadeMedidaCommonRN extends AbstractRegraNegocio<Enti
 			return;
 		}
 		for (EntidadeTipoUnidadeMedida unidade : unidades) {
-			BeanUtil.set(unidade, XorStringDecoderB.decode(""), idEntidade);
+			unidade.setIdEntidade(idEntidade);
 			unidade.setId(null);
 			incluir(unidade, sessao);
 		}

@@ -4,7 +4,6 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.dao.HistoricoBloqueioClienteCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
@@ -36,9 +35,9 @@ public class HistoricoBloqueioClienteCommonRN extends AbstractRegraNegocio<Histo
 			if (historico.getId() != null && historico.getId() > 0) {
 				continue;
 			}
-			BeanUtil.set(historico, XorStringDecoderB.decode(""), idCliente);
+			historico.setIdCliente(idCliente);
 			if (historico.getBloquear() == null && creditoRestritoOriginal != null) {
-				BeanUtil.set(historico, XorStringDecoderB.decode(""), creditoRestritoOriginal);
+				historico.setBloquear(creditoRestritoOriginal);
 			}
 			historico.setDataInclusao(DataHoraFactory.getData());
 			historico.setIdUsuarioResponsavel(sessao.getIdUsuario());

@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.LogItemCommonDAO;
 import br.telnerio.commons.domain.pojo.LogItem;
 import java.util.List;
@@ -30,9 +29,9 @@ public class LogItemCommonRN extends AbstractRegraNegocio<LogItem, LogItemCommon
 			return;
 		}
 		for (LogItem item : itens) {
-			BeanUtil.set(item, XorStringDecoderB.decode(""), codigoDocumento);
-			BeanUtil.set(item, XorStringDecoderB.decode(""), idDav);
-			BeanUtil.set(item, XorStringDecoderB.decode(""), idOrdemServico);
+			item.setCodigoDocumento(codigoDocumento);
+			item.setIdDav(idDav);
+			item.setIdOrdemServico(idOrdemServico);
 			item.setId(null);
 			incluir(item, sessao);
 		}

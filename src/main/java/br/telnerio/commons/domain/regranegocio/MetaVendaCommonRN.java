@@ -4,9 +4,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.MetaVendaCommonDAO;
 import br.telnerio.commons.domain.pojo.entidade.MetaVenda;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
-import br.telnerio.commons.core.util.BeanUtil;
 import java.util.List;
-import unnamed.XorStringDecoderB;
 
 public class MetaVendaCommonRN extends AbstractRegraNegocio<MetaVenda, MetaVendaCommonDAO> {
 
@@ -35,7 +33,7 @@ public class MetaVendaCommonRN extends AbstractRegraNegocio<MetaVenda, MetaVenda
 			return;
 		}
 		for (MetaVenda objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), id);
+			objeto.setIdEntidade(id);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

@@ -1,6 +1,8 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.pojo.sped.TipoCredito;
 import br.telnerio.commons.domain.pojo.sped.ReceitaSemContribuicao;
 import br.telnerio.commons.domain.pojo.sped.ContribuicaoSocialApurada;
@@ -83,11 +85,16 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		return PoolRegraNegocio.getInstance().getRegraNegocio(NotaFiscalItemCommonRN.class);
 	}
 
-	public boolean isCST1070(NotaFiscalItem item, Filial valor2) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, item.getId()));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
-		return getDao().getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+	/**
+	 * Indica se o item tem o CST de ICMS 10 ou 70: na filial do Simples Nacional vale o CST do documento do fornecedor (o do
+	 * item e o CSOSN da filial); nas demais, o CST do item.
+	 */
+	public boolean isCST1070(NotaFiscalItem item, Filial filial) {
+		if (item == null) {
+			return false;
+		}
+		String cst = filial != null && filial.getTipoEnquadramento() == TipoEnquadramentoFilial.SIMPLESNACIONAL ? item.getSituacaotributariaDigitada() : item.getSituacaotributaria();
+		return CstICMS.SUBSTITUICAO_TRIBUTARIA.getId().equals(cst) || CstICMS.REDUCAO_BASE_CALCULO_SUBSTITUICAO_TRIBUTARIA.getId().equals(cst);
 	}
 
 	public boolean isBloqueiaProdutosSemSaldoInsumos(Sessao sessao, Long valor2, NaturezaOperacao noperacao, Long idProduto, BigDecimal quantidadeItemNotaImportada) {
@@ -108,29 +115,41 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 	}
 
 	/**
-	 * Local de estoque que o item da nota movimenta: na nota de transferencia entre locais (quando o local de
-	 * transferencia e informado) e o local de transferencia; nas demais, o local de estoque da nota.
+	 * Local de estoque que o item da nota movimenta nesta filial: na saida, o local de estoque da nota (o local de
+	 * transferencia e o da filial de destino); na entrada com local de transferencia informado, esse local.
 	 */
 	public Long getIdLocalEstoqueParaMovimentoEstoque(Sessao sessao, TipoNotaFiscal tipoDocumento, Long idLocalEstoque,
 			Long idLocalEstoqueTransferencia) {
-		if (tipoDocumento != null && !Util.longNullOuZero(idLocalEstoqueTransferencia)) {
+		if (tipoDocumento != null && !TipoNotaFiscal.SAIDA.equals(tipoDocumento) && !Util.longNullOuZero(idLocalEstoqueTransferencia)) {
 			return idLocalEstoqueTransferencia;
 		}
 		return Util.longNullOuZero(idLocalEstoque) ? null : idLocalEstoque;
 	}
 
-	public void excluirByIdNota(Sessao sessao, NotaFiscal nota, TipoAcaoExcluir acaoExcluir, List<NotaFiscalItem> itens) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (nota != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nota.getId()));
+	/**
+	 * Exclui os itens da nota (com os seus lotes). Na alteracao da nota (itens informados) ficam os itens que continuam nela,
+	 * que a gravacao dos itens altera depois; na exclusao e no cancelamento saem todos.
+	 */
+	public void excluirByIdNota(Sessao sessao, NotaFiscal nota, TipoAcaoExcluir acaoExcluir, List<NotaFiscalItem> itens) throws UnicoMensagemUsuarioException {
+		if (nota == null || nota.getId() == null) {
+			return;
 		}
-		if (acaoExcluir != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, acaoExcluir.getId()));
+		Set<Long> manter = new HashSet<>();
+		if (itens != null) {
+			for (NotaFiscalItem item : itens) {
+				if (item.getId() != null) {
+					manter.add(item.getId());
+				}
+			}
 		}
-		if (!Util.collectionNullOrEmpty(itens)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, itens.toArray()));
+		for (NotaFiscalItem anterior : buscarListaByIdNotaFiscal(nota.getId())) {
+			if (!manter.contains(anterior.getId())) {
+				for (NotaFiscalItemLote lote : NotaFiscalItemLoteCommonRN.getInstance().buscarPorIdNotaFiscalItem(anterior.getId())) {
+					NotaFiscalItemLoteCommonRN.getInstance().excluir(lote, sessao);
+				}
+				excluir(anterior, sessao);
+			}
 		}
-		getDao().excluirLista(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<NotaFiscalItem> buscarListaByIdNotaFiscal(Long idNotaFiscal) {
@@ -167,6 +186,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
+		select.add(new Ordem(XorStringDecoderB.decode("")));
 		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();
@@ -315,11 +335,26 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		if (Util.listNullOrEmpty(itens)) {
 			return;
 		}
+		// o kit pai nao entra no rateio (seus componentes entram); os itens fora do total da nota ficam como estao
+		List<NotaFiscalItem> semKitPai = new ArrayList<>();
+		List<NotaFiscalItem> rateaveis = new ArrayList<>();
+		for (NotaFiscalItem item : itens) {
+			if (item.getTipoKit() != TipoKit.KIT_PAI.getId().intValue()) {
+				semKitPai.add(item);
+				if (!item.isNaoConsiderarValorTotalNota()) {
+					rateaveis.add(item);
+				}
+			}
+		}
 		valor = nz(valor);
 		if (valor.signum() == 0) {
 			if (!rateioInformadoAdicionalEtapaRateioItens) {
-				Util.zeraValorListaPojo(itens, campo);
+				Util.zeraValorListaPojo(semKitPai, campo);
 			}
+			return;
+		}
+		itens = rateaveis;
+		if (itens.isEmpty()) {
 			return;
 		}
 		BigDecimal totalItens = BigDecimal.ZERO;

@@ -16,6 +16,7 @@ import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
 
 import java.math.BigDecimal;
@@ -48,23 +49,26 @@ public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoI
 		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/**
+	 * Base do desconto no subtotal: o total bruto dos itens que aceitam desconto (nao cancelados, sem brinde, sem kit pai e
+	 * sem desconto proprio), como na regra dos itens de faturamento.
+	 */
 	public BigDecimal buscarBaseDescontoDosItens(List itens, Filial filialAdicionar) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(itens)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, itens.toArray()));
+		BigDecimal baseCalculo = BigDecimal.ZERO;
+		if (itens == null) {
+			return baseCalculo;
 		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filialAdicionar.getId()));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
+		for (Object objeto : itens) {
+			PedidoItem item = (PedidoItem) objeto;
+			if (item.isCancelado() || item.getBrinde() != 0 || TipoKit.KIT_PAI.getId().equals(item.getTipoKit())
+					|| !DescontoRN.getInstance().isItemPermiteDesconto(filialAdicionar, item, null)) {
+				continue;
+			}
+			if (item.getDesconto() == null || item.getDesconto().compareTo(BigDecimal.ZERO) == 0) {
+				baseCalculo = baseCalculo.add(Util.getOrElse(item.getTotalBruto(), BigDecimal.ZERO));
+			}
 		}
-		select.setLimit(1);
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		return baseCalculo;
 	}
 
 	/** Itens de pedido a entregar ou retirar no periodo, com os dados de entrega, como linhas da consulta. */

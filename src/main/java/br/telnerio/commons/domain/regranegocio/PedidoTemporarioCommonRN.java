@@ -48,8 +48,8 @@ public class PedidoTemporarioCommonRN extends AbstractRegraNegocio<PedidoTempora
 			BeanUtil.copiarValores(pedido, temporario, false, true, null);
 		}
 		temporario.setId(id);
-		BeanUtil.set(temporario, XorStringDecoderB.decode(""), sessao.getIdUsuario());
-		BeanUtil.set(temporario, XorStringDecoderB.decode(""), sessao.getIdFilial());
+		temporario.setIdUsuario(sessao.getIdUsuario());
+		temporario.setIdFilial(sessao.getIdFilial());
 		if (id == null) {
 			temporario.setId(incluir(temporario, sessao));
 		} else {
@@ -59,7 +59,7 @@ public class PedidoTemporarioCommonRN extends AbstractRegraNegocio<PedidoTempora
 			PedidoTemporarioItem temporarioItem = new PedidoTemporarioItem();
 			BeanUtil.copiarValores(item, temporarioItem, false, true, null);
 			temporarioItem.setId(null);
-			BeanUtil.set(temporarioItem, XorStringDecoderB.decode(""), temporario.getId());
+			temporarioItem.setIddav(temporario.getId());
 			PedidoTemporarioItemRN.getInstance().incluir(temporarioItem, sessao);
 		}
 		return temporario;

@@ -1,17 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import br.telnerio.commons.core.sql.usql.ColunaUPD;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Funcao;
-import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.sql.usql.USelect;
-import br.telnerio.commons.core.sql.usql.UUpdate;
-import br.telnerio.commons.core.util.BeanUtil;
-import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.dao.ProcessamentoScanntechDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ProcessamentoScanntech;
@@ -38,132 +30,70 @@ public class ProcessamentoScanntechRN extends AbstractRegraNegocio<Processamento
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ProcessamentoScanntechRN.class);
 	}
 
+	/** Grid dos processamentos: id e status (lidos pela tela para colorir a linha), origem, filial, PDV, data/hora, tentativas e retorno. */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 40, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
+
+		return new GridControler<>(sessao, this, colunas);
+	}
+
 	public Long getQtdOperacoesPendentesData(Filial filial, LocalDate dataFechamento, int pdv) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (filial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
-		}
-		if (dataFechamento != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataFechamento));
-		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pdv));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.COUNT, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		Sql sql = new Sql(select);
-		return sql.executaValorQuery(rs -> rs.getLong(1));
+		return getDao().getQtdOperacoesPendentesData(filial, dataFechamento, pdv);
 	}
 
-	public ProcessamentoScanntech buscaGeraPorFechamento(Sessao sessao, Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public ProcessamentoScanntech buscaGeraPorFechamento(Sessao sessao, Long idFechamento) throws UnicoMensagemUsuarioException {
+		return getDao().buscaGeraPorFechamento(sessao, idFechamento);
 	}
 
-	public void excluirProcessamentoPromocoes(Sessao sessao, Long id, Object valor3) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
-		getDao().excluirLista(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Exclui os processamentos de promocao da filial (e da promocao, quando informada) antes de uma nova carga. */
+	public void excluirProcessamentoPromocoes(Sessao sessao, Long idFilial, Long idPromocao) {
+		getDao().excluirProcessamentoPromocoes(sessao, idPromocao, idFilial);
 	}
 
-	public ProcessamentoScanntech buscaGeraPorPromocao(Long codigoPromocao, Sessao sessao, Long id) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPromocao));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	public ProcessamentoScanntech buscaGeraPorPromocao(Long idPromocao, Sessao sessao, Long idFilial) throws UnicoMensagemUsuarioException {
+		return getDao().buscaGeraPorPromocao(sessao, idPromocao, idFilial);
 	}
 
 	/** Processamento de envio da venda (operacao) a Scanntech; criado pendente quando a venda ainda nao tem um. */
 	public ProcessamentoScanntech buscaGeraPorOperacao(Sessao sessao, Long idOperacao) throws UnicoMensagemUsuarioException {
-		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
-		if (processamento == null) {
-			processamento = new ProcessamentoScanntech();
-			BeanUtil.set(processamento, XorStringDecoderB.decode(""), idOperacao);
-			processamento.setIdFilial(sessao.getIdFilial());
-			processamento.setStatus(StatusTransacaoScanntech.PENDENTE);
-			processamento.setDataHoraProcessamento(DataHoraFactory.getDataHora());
-			processamento.setId(incluir(processamento, sessao));
-		}
-		return processamento;
+		return getDao().buscaGeraPorOperacao(sessao, idOperacao);
 	}
 
 	/** Processamento da origem (venda, fechamento, promocao...) do tipo informado; criado pendente quando ainda nao existe. */
 	public ProcessamentoScanntech buscaGeraPorIdOrigemTipoOrigem(Long idOrigem, TipoProcessamentoScanntech tipo, Sessao sessao) throws UnicoMensagemUsuarioException {
-		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem),
-				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo != null ? tipo.getId() : null));
-		if (processamento == null) {
-			processamento = novoProcessamento(sessao, idOrigem, sessao.getIdFilial(), tipo);
-			processamento.setId(incluir(processamento, sessao));
-		}
-		return processamento;
+		return getDao().buscaGeraPorIdOrigemTipoOrigem(idOrigem, tipo, sessao);
 	}
 
 	/** Processamento da origem (ou do lote da filial, origem -999) do tipo informado na filial; criado pendente quando ainda nao existe. */
 	public ProcessamentoScanntech buscaGeraProcessamento(Sessao sessao, Long idOrigem, Long idFilial, TipoProcessamentoScanntech tipo) throws UnicoMensagemUsuarioException {
-		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem),
-				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
-				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo != null ? tipo.getId() : null));
-		if (processamento == null) {
-			processamento = novoProcessamento(sessao, idOrigem, idFilial, tipo);
-			processamento.setId(incluir(processamento, sessao));
-		}
-		return processamento;
+		return getDao().buscaGeraProcessamento(sessao, idOrigem, idFilial, tipo);
 	}
 
-	/** Processamento do lote (tokenizacao de CPF, grupo de clientes...) do tipo informado; criado pendente quando ainda nao existe. */
+	/** Processamento do lote (tokenizacao de CPF, grupo de clientes...) do tipo informado; criado quando ainda nao existe. */
 	public ProcessamentoScanntech buscarGeraPorLote(Sessao sessao, String idLote, TipoProcessamentoScanntech tipo) throws UnicoMensagemUsuarioException {
-		ProcessamentoScanntech processamento = getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLote),
-				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo != null ? tipo.getId() : null));
-		if (processamento == null) {
-			processamento = novoProcessamento(sessao, null, sessao.getIdFilial(), tipo);
-			processamento.setIdLote(idLote);
-			processamento.setId(incluir(processamento, sessao));
-		}
-		return processamento;
+		return getDao().buscarGeraPorLote(sessao, idLote, tipo);
 	}
-
-	private ProcessamentoScanntech novoProcessamento(Sessao sessao, Long idOrigem, Long idFilial, TipoProcessamentoScanntech tipo) {
-		ProcessamentoScanntech processamento = new ProcessamentoScanntech();
-		processamento.setIdOrigem(idOrigem);
-		processamento.setTipoOrigem(tipo);
-		processamento.setIdFilial(idFilial);
-		processamento.setStatus(StatusTransacaoScanntech.PENDENTE);
-		processamento.setDataHoraProcessamento(DataHoraFactory.getDataHora());
-		return processamento;
-	}
-
-	/** Tentativas de envio antes que um processamento com erro deixe de ser reenviado automaticamente. */
-	private static final int LIMITE_REENVIO_AUTOMATICO = 3;
 
 	/**
-	 * Acerta a situação dos processamentos depois de uma carga ou de um envio: os que falharam voltam à fila de reenvio
-	 * enquanto não passam do limite de tentativas; os reenviados que o ultrapassaram ficam como erro de reenvio.
+	 * Acerta a situação dos processamentos depois de uma carga ou de um envio: gera os que faltam para vendas e fechamentos,
+	 * marca as operações antigas e os registros inválidos.
 	 */
 	public void ajustaProcessamentosScanntech() {
-		List<ProcessamentoScanntech> processamentos = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM,
-				StatusTransacaoScanntech.ERRO.getId(), StatusTransacaoScanntech.REENVIO.getId()));
-		for (ProcessamentoScanntech processamento : processamentos) {
-			StatusTransacaoScanntech novoStatus = null;
-			if (StatusTransacaoScanntech.ERRO.equals(processamento.getStatus()) && processamento.getQtdProcessamento() < LIMITE_REENVIO_AUTOMATICO) {
-				novoStatus = StatusTransacaoScanntech.REENVIO;
-			} else if (StatusTransacaoScanntech.REENVIO.equals(processamento.getStatus()) && processamento.getQtdProcessamento() >= LIMITE_REENVIO_AUTOMATICO) {
-				novoStatus = StatusTransacaoScanntech.ERRO_REENVIO;
-			}
-			if (novoStatus != null) {
-				Sql sql = new Sql(new UUpdate(getTabela(), ProcessamentoScanntech.class, processamento.getId(),
-						new ColunaUPD(XorStringDecoderB.decode(""), novoStatus.getId())));
-				sql.executaUpdate();
-				sql.close();
-			}
-		}
+		getDao().ajustaProcessamentosScanntech();
 	}
 
 	public StatusTransacaoScanntech getStatusPorId(Long id) {
-		ProcessamentoScanntech processamento = id != null ? buscarPorId(id) : null;
-		return processamento != null ? processamento.getStatus() : null;
+		return getDao().getStatusPorId(id);
 	}
 
 	/** Devolve à fila o processamento que falhou, com as tentativas zeradas; false quando ele não está em situação de erro. */

@@ -460,7 +460,7 @@ public class ProgramacaoAlteracaoPrecoItemCommonRN
 				}
 				if (isPrecoPorFilial())
 				{
-					FormacaoPreco formacaoPrecoFilial = FormacaoPrecoRN.getInstance().getFormacaoPrecoPorFilialProduto(sessao.getFilial(), componente.getIdproduto(), idFilial);
+					FormacaoPreco formacaoPrecoFilial = FormacaoPrecoRN.getInstance().getFormacaoPrecoPorFilialProduto(sessao.getFilial(), idFilial, componente.getIdproduto());
 					if (formacaoPrecoFilial != null)
 					{
 						precoFinalKit = precoFinalKit.add(formacaoPrecoFilial.getPrecoVendaAjustado().multiply(componente.getQuantidade()));

@@ -84,6 +84,8 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 		if (registro == null || registro.getId() == null) {
 			return;
 		}
+		// itens com os seus insumos, ajustes, lotes e movimentos; depois os movimentos que restarem e o registro
+		RegistroProducaoItemRN.getInstance().excluirItensPorRegistroProducao(sessao, registro.getId(), null, true);
 		MovimentoEstoqueCommonRN.getInstance().cancela(sessao, registro.getId(), true, 13, 14, 15, 16);
 		excluir(registro, sessao);
 	}

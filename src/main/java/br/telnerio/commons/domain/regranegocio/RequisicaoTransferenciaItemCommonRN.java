@@ -5,7 +5,6 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.RequisicaoTransferenciaItemCommonDAO;
 import br.telnerio.commons.domain.pojo.transferencia.RequisicaoTransferenciaItem;
 import java.util.List;
@@ -34,7 +33,7 @@ public class RequisicaoTransferenciaItemCommonRN extends AbstractRegraNegocio<Re
 			return;
 		}
 		for (RequisicaoTransferenciaItem item : itens) {
-			BeanUtil.set(item, XorStringDecoderB.decode(""), idRequisicaoTransferencia);
+			item.setIdRequisicaoTransferencia(idRequisicaoTransferencia);
 			item.setId(null);
 			incluir(item, sessao);
 		}

@@ -4,7 +4,6 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.SaldoDevolucaoCommonDAO;
 import br.telnerio.commons.domain.pojo.SaldoDevolucao;
 import java.math.BigDecimal;
@@ -44,9 +43,9 @@ public class SaldoDevolucaoCommonRN extends AbstractRegraNegocio<SaldoDevolucao,
 		boolean novo = saldoDevolucao == null;
 		if (novo) {
 			saldoDevolucao = new SaldoDevolucao();
-			BeanUtil.set(saldoDevolucao, XorStringDecoderB.decode(""), idProduto);
-			BeanUtil.set(saldoDevolucao, XorStringDecoderB.decode(""), idOrigem);
-			BeanUtil.set(saldoDevolucao, XorStringDecoderB.decode(""), tipoOrigem);
+			saldoDevolucao.setIdProduto(idProduto);
+			saldoDevolucao.setIdOrigem(idOrigem);
+			saldoDevolucao.setTipoOrigem(tipoOrigem);
 		}
 		saldoDevolucao.setSaldo(saldo);
 		saldoDevolucao.setQuantidade(quantidade);

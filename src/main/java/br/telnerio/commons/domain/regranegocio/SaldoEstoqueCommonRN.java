@@ -38,7 +38,7 @@ public class SaldoEstoqueCommonRN extends AbstractRegraNegocio<SaldoEstoque, Sal
 	 *            id da filial e id do produto e variacao
 	 * @return quantidade do produto
 	 */
-	public BigDecimal getQuantidade(Long idFilial, Long idProduto, Integer variacao) {
+	public BigDecimal getQuantidade(Long idProduto, Long idFilial, Integer variacao) {
 		return this.getDao().getQuantidade(idFilial, idProduto, variacao);
 	}
 

@@ -6,7 +6,6 @@ import br.telnerio.commons.domain.pojo.financeiro.TipoDocumentoFinanceiroCondica
 
 import java.util.List;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
-import br.telnerio.commons.core.util.BeanUtil;
 import unnamed.XorStringDecoderB;
 
 public class TipoDocumentoFinanceiroCondicaoPagamentoCommonRN extends AbstractRegraNegocio<TipoDocumentoFinanceiroCondicaoPagamento, TipoDocumentoFinanceiroCondicaoPagamentoCommonDAO> {
@@ -36,7 +35,7 @@ public class TipoDocumentoFinanceiroCondicaoPagamentoCommonRN extends AbstractRe
 			return;
 		}
 		for (TipoDocumentoFinanceiroCondicaoPagamento objeto : lista) {
-			BeanUtil.set(objeto, XorStringDecoderB.decode(""), idTipoDocumento);
+			objeto.setIdTipoDocumento(idTipoDocumento);
 			objeto.setId(null);
 			incluir(objeto, sessao);
 		}

@@ -69,6 +69,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -82,7 +83,8 @@ public class GeradorSpedFiscalModel {
 	private LocalDate dataFinal;
 	private boolean notaCreditoRegimeEspecial;
 	private Sessao sessao;
-	private Map<String, RegistroC100> registrosC100 = new HashMap<>();
+	// chave sequencial (getNextC100): as notas saem na ordem em que foram lidas
+	private Map<String, RegistroC100> registrosC100 = new LinkedHashMap<>();
 	private FinalidadeArquivo finalidadeArquivo;
 	private Registro0000 registro0000;
 	private Registro0002 registro0002;
@@ -169,7 +171,8 @@ public class GeradorSpedFiscalModel {
 	private Map<String, Registro1900> registros1900 = new HashMap<>();
 	private int linhasBloco1;
 	private Map<String, Integer> linhasRegistros = new TreeMap<>();
-	private int linhasBloco9;
+	// o bloco 9 conta também a linha 9999, que vem depois do 9990
+	private int linhasBloco9 = 1;
 	private int linhasArquivo;
 	private Map<String, RegistroC300> registrosC300 = new HashMap<>();
 	private Map<String, RegistroC350> registrosC350 = new HashMap<>();

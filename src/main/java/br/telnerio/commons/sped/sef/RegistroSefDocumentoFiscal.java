@@ -36,7 +36,7 @@ public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
 	private BigDecimal valorFrete;
 	private BigDecimal valorSeguro;
 	private BigDecimal valorOutrasDespesas;
-	private String indicadorExigibilidadeIss;
+	private IndicadorExigibilidadeISS indicadorExigibilidadeIss;
 	private BigDecimal valorOperacaoTributadoIss;
 	private BigDecimal valorBaseIcms;
 	private BigDecimal valorIcms;
@@ -261,11 +261,11 @@ public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
 		this.valorOutrasDespesas = valorOutrasDespesas;
 	}
 
-	public String getIndicadorExigibilidadeIss() {
+	public IndicadorExigibilidadeISS getIndicadorExigibilidadeIss() {
 		return indicadorExigibilidadeIss;
 	}
 
-	public void setIndicadorExigibilidadeIss(String indicadorExigibilidadeIss) {
+	public void setIndicadorExigibilidadeIss(IndicadorExigibilidadeISS indicadorExigibilidadeIss) {
 		this.indicadorExigibilidadeIss = indicadorExigibilidadeIss;
 	}
 

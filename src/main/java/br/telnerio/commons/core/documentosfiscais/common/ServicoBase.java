@@ -3,6 +3,7 @@ package br.telnerio.commons.core.documentosfiscais.common;
 import br.telnerio.commons.core.documentosfiscais.exception.UnicoValicacaoXSDException;
 import br.telnerio.commons.core.documentosfiscais.sefaz.common.TransmissorSEFAZ;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.UnicoSistema;
 import br.telnerio.commons.core.util.LogSistema;
 import br.telnerio.commons.core.util.Util;
 
@@ -23,7 +24,7 @@ import unnamed.XorStringDecoderB;
 
 /**
  * Base of the services of a transmitter (status, reception, query, events): the schema check of
- * the XML, its log in the transmitter's directory and, for support, its copy to the clipboard.
+ * the XML, its log in the transmitter's directory and, when run in development, its copy to the clipboard.
  */
 public class ServicoBase<T extends TransmissorSEFAZ> {
 
@@ -66,7 +67,8 @@ public class ServicoBase<T extends TransmissorSEFAZ> {
     }
 
     public void enviarXml2Clipboard(String xml) {
-        if (xml == null || GraphicsEnvironment.isHeadless())
+        // so em desenvolvimento: no uso normal a area de transferencia do usuario fica como esta
+        if (xml == null || !UnicoSistema.isDebug() || GraphicsEnvironment.isHeadless())
             return;
         try {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(xml), null);

@@ -72,4 +72,20 @@ public class NFSeRetornoLote {
     public static NFSeRetornoLote novaNFSeRetorno() {
         return new NFSeRetornoLote();
     }
+
+    public Object getCodigoVerificacao() {
+        return codigoVerificacao;
+    }
+
+    public String getLinkNfse() {
+        return linkNfse;
+    }
+
+    public String getNumeroRps() {
+        return numeroRps;
+    }
+
+    public String getNumeroNfse() {
+        return numeroNfse;
+    }
 }

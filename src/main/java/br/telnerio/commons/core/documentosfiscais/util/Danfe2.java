@@ -12,7 +12,11 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
 
+import java.awt.Desktop;
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,14 +38,26 @@ public class Danfe2 {
     }
 
     /**
-     * Generates the DANFE in the temporary directory and gives the path of the PDF.
+     * Generates the DANFE in the program's directory under the note's key, where the e-mail and the
+     * export read it, and gives the path of the PDF. Via 0 (the DANFE only viewed) opens it on the
+     * screen; the other vias leave it to the caller (print, attach, merge).
      */
     public String geraDanfe(String chave, int via, byte[] logotipo, InputStream xml, boolean contingencia, String chaveDadosContingencia,
             String chaveCte, String cartaCorrecao, String arquivoLogotipo, boolean preVisualizacao, String nomeSistema, Integer casasDecimaisQuantidade,
             Filial filial, StatusNotaFiscal status) throws UnicoMensagemUsuarioException {
         byte[] pdf = gerar(chave, via, logotipo, xml, contingencia, chaveDadosContingencia, chaveCte, cartaCorrecao, arquivoLogotipo, preVisualizacao,
                 nomeSistema, casasDecimaisQuantidade, filial, status);
-        return RelatorioDocumentoFiscal.gravarPdf(Util.stringNullOrEmpty(chave) ? String.valueOf(System.currentTimeMillis()) : chave, pdf);
+        String nome = Util.stringNullOrEmpty(chave) ? String.valueOf(System.currentTimeMillis()) : chave;
+        File arquivo = new File(Util.getArquivo(XorStringDecoderB.decryptWithFixedKey("") + nome + XorStringDecoderB.decryptWithFixedKey("")));
+        Util.byteArray2File(pdf, arquivo);
+        if (via == 0 && !GraphicsEnvironment.isHeadless()) {
+            try {
+                Desktop.getDesktop().open(arquivo);
+            } catch (IOException | UnsupportedOperationException e) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + arquivo.getAbsolutePath(), e);
+            }
+        }
+        return arquivo.getAbsolutePath();
     }
 
     /**

@@ -62,8 +62,16 @@ public final class BarCodeUtil {
         return new ByteArrayInputStream(imagemParaBytes(getQrCode(texto, tamanho)));
     }
 
-    /** Bytes da imagem no primeiro formato que o ImageIO consegue gravar. */
+    /** Bytes da imagem no formato das imagens dos comprovantes; sem gravador para ele, no primeiro que o ImageIO grava. */
     private static byte[] imagemParaBytes(BufferedImage imagem) {
+        try {
+            ByteArrayOutputStream saida = new ByteArrayOutputStream();
+            if (ImageIO.write(imagem, XorStringDecoderB.decode(""), saida)) {
+                return saida.toByteArray();
+            }
+        } catch (IOException e) {
+            // segue para os outros formatos
+        }
         for (String formato : ImageIO.getWriterFormatNames()) {
             try {
                 ByteArrayOutputStream saida = new ByteArrayOutputStream();

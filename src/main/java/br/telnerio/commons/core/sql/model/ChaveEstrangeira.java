@@ -19,12 +19,20 @@ public class ChaveEstrangeira extends Chave {
     private boolean expandirNoConfigurador;
     private boolean mostrarEExpandirNoConfigurador;
 
+    /** Posições vazias dos arrays (chave lida do banco, montada com addColuna) não são colunas. */
     public ChaveEstrangeira(String nome, String[] colunas, String tabelaReferencia, String[] colunasReferencia) {
-        super(nome, colunas);
+        super(nome, semVazios(colunas));
         this.tabelaReferencia = tabelaReferencia;
         if (colunasReferencia != null) {
-            this.colunasReferencia.addAll(Arrays.asList(colunasReferencia));
+            this.colunasReferencia.addAll(Arrays.asList(semVazios(colunasReferencia)));
         }
+    }
+
+    private static String[] semVazios(String[] colunas) {
+        if (colunas == null) {
+            return null;
+        }
+        return Arrays.stream(colunas).filter(coluna -> coluna != null).toArray(String[]::new);
     }
 
     public ChaveEstrangeira(String nome, String colunas, String tabelaReferencia, String colunasReferencia) {

@@ -24,7 +24,8 @@ public class Caso {
     }
 
     public Caso(Condicao condicao, OperacaoUnaria operadorUnario) {
-        this(Arrays.asList(condicao), operadorUnario.getAlias(), null, operadorUnario);
+        // Sem alias nem constante: o SQL do valor é a operação unária sobre a coluna
+        this(Arrays.asList(condicao), null, null, operadorUnario);
     }
 
     public Caso(List<Condicao> condicoes, String alias) {

@@ -23,7 +23,8 @@ public class Escolha {
     }
 
     public Escolha(Caso caso, OperacaoUnaria padrao) {
-        this(Arrays.asList(caso), padrao.getAlias(), null, padrao);
+        // Sem alias nem constante: o SQL do valor padrão é a operação unária sobre a coluna
+        this(Arrays.asList(caso), null, null, padrao);
     }
 
     public Escolha(List<Caso> casos, String aliasDefault) {

@@ -79,7 +79,10 @@ public class USelect {
 
     public USelect add(ColunaSQL coluna) {
         if (coluna.getSubquery() != null) {
-            coluna.getSubquery().uSelectExterno = this;
+            vincularSubquery(coluna.getSubquery());
+        }
+        if (coluna.getCoalesce() != null && coluna.getCoalesce().getUSelect() != null) {
+            vincularSubquery(coluna.getCoalesce().getUSelect());
         }
         resolverJoins(coluna);
         colunas.add(coluna);
@@ -89,12 +92,21 @@ public class USelect {
     public USelect add(Condicao... condicao) {
         for (Condicao c : condicao) {
             if (c.getOperando1() instanceof USelect) {
-                ((USelect) c.getOperando1()).uSelectExterno = this;
-                ((USelect) c.getOperando1()).setSubquery(true);
+                vincularSubquery((USelect) c.getOperando1());
             }
             condicoes.add(c);
         }
         return this;
+    }
+
+    /**
+     * Subselect dentro deste select (coluna, coalesce ou condição): a referência externa dele é este select, e as
+     * colunas deste passam a ir com o alias da tabela, para que a comparação com o externo não caia na tabela dele.
+     */
+    private void vincularSubquery(USelect sub) {
+        sub.uSelectExterno = this;
+        sub.setSubquery(true);
+        contadorTabelas++;
     }
 
     public USelect add(Ordem ordem) {
@@ -123,12 +135,9 @@ public class USelect {
     private void resolverJoins(ColunaSQL coluna) {
         String[] chaves = coluna.getChavesEstrangeiras();
         if (chaves == null || chaves.length == 0 || (chaves.length == 1 && Util.stringNullOrEmpty(chaves[0]))) {
-            if (coluna.getAliasTabela() == null) {
-                coluna.setAliasTabela(aliasTabelaBase);
-            }
-            if (coluna.getNomeTabela() == null) {
-                coluna.setNomeTabela(tabelaBase);
-            }
+            // A mesma coluna volta em cada select novo (grades): o alias é sempre o da tabela base deste select
+            coluna.setAliasTabela(aliasTabelaBase);
+            coluna.setNomeTabela(tabelaBase);
             return;
         }
         String tabelaAtual = tabelaBase;
@@ -219,14 +228,29 @@ public class USelect {
         return parametros[indice].toString();
     }
 
-    /** Troca as colunas por um count das linhas, com o alias informado, para saber o total da consulta. */
+    /**
+     * Select do count das linhas, com o alias informado, para saber o total da consulta. É um select novo, com as
+     * mesmas junções e condições: as colunas passam a referências (o where ainda as alcança) e este select fica
+     * como estava, pois a grade continua a paginá-lo.
+     */
     public USelect transformCount(String nome, String alias) {
-        colunas.removeIf(c -> !c.isReferencia());
-        ordens.clear();
-        limit = 0;
-        offset = 0;
-        colunas.add(new ColunaSQL(Funcao.COUNT, nome, alias));
-        return this;
+        USelect count = new USelect(tabelaBase, aliasTabelaBase);
+        for (ColunaSQL coluna : colunas) {
+            ColunaSQL referencia = coluna.clonar();
+            referencia.setReferencia(true);
+            count.colunas.add(referencia);
+        }
+        count.condicoes.addAll(condicoes);
+        count.agrupamentos.addAll(agrupamentos);
+        count.joins.putAll(joins);
+        count.contadorTabelas = contadorTabelas;
+        count.parametros = parametros;
+        count.distinct = distinct;
+        count.parcial = parcial;
+        count.subquery = subquery;
+        count.uSelectExterno = uSelectExterno;
+        count.colunas.add(new ColunaSQL(Funcao.COUNT, nome, alias));
+        return count;
     }
 
     public void selectAll() {

@@ -225,23 +225,29 @@ public abstract class Carteira {
         try {
             return bundle.getString(chave.trim());
         } catch (MissingResourceException e) {
-            return chave.trim();
+            return null;
         }
     }
 
-    /** Descrição da ocorrência seguida das descrições dos motivos (códigos de dois caracteres). */
+    /**
+     * Código da ocorrência (os leitores tomam os dois primeiros caracteres como código), a descrição dela e as
+     * descrições dos motivos (códigos de dois caracteres), como nas carteiras que sobrescrevem o método.
+     */
     protected String getMotivosOcorrenciaCnab240(ResourceBundle bundleOcorrencia, String codigoOcorrencia,
         ResourceBundle bundleMotivos, String motivos) {
         StringBuilder sb = new StringBuilder();
+        if (codigoOcorrencia != null) {
+            sb.append(codigoOcorrencia);
+        }
         String ocorrencia = mensagem(bundleOcorrencia, codigoOcorrencia);
         if (ocorrencia != null) {
-            sb.append(ocorrencia);
+            sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(ocorrencia).append(XorStringDecoderB.decryptWithFixedKey(""));
         }
         if (motivos != null) {
             for (int i = 0; i + 2 <= motivos.trim().length(); i += 2) {
                 String motivo = mensagem(bundleMotivos, motivos.trim().substring(i, i + 2));
                 if (motivo != null) {
-                    sb.append(sb.length() > 0 ? XorStringDecoderB.decryptWithFixedKey("") : "").append(motivo);
+                    sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(motivo);
                 }
             }
         }

@@ -81,7 +81,7 @@ public class ConhecimentoTransporteTB extends Tabela {
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoServico.class);
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(FormatoImpressaoDACTE.class);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(ModalConhecimento.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 2).classeEnum(ModalConhecimento.class);
 		dateTime(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);

@@ -17,7 +17,6 @@ import java.util.List;
 public class Bem extends AbstractAtivoImobilizado {
 
     private static final long serialVersionUID = 1L;
-    private String descricao;
     private StatusDepreciacao statusDepreciacao;
     private StatusAtivoPisCofins statusPisCofins;
     @BDTransient
@@ -36,10 +35,6 @@ public class Bem extends AbstractAtivoImobilizado {
     private int parcelasRestantesDepreciacao;
     private LocalDate dataBaixaDepreciacao;
     private LocalDate dataInicioDepreciacao;
-
-    public String getDescricao() {
-        return descricao;
-    }
 
     public StatusDepreciacao getStatusDepreciacao() {
         return statusDepreciacao;

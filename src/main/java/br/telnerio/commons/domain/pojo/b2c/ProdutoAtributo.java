@@ -10,6 +10,7 @@ public class ProdutoAtributo extends AbstractPojo {
     private String atributo;
     private Long idAtributo;
     private String descricao;
+    private Long idProduto;
 
     @Override
     public Long getId() {
@@ -43,5 +44,9 @@ public class ProdutoAtributo extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

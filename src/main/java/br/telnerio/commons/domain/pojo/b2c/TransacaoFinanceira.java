@@ -106,7 +106,7 @@ public class TransacaoFinanceira extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setIdentificador(String valor) {

@@ -58,7 +58,7 @@ public class FinanceiroExcluidoEcommerce extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setParcela(int valor) {

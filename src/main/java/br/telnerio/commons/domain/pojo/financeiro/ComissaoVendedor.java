@@ -147,6 +147,14 @@ public class ComissaoVendedor extends AbstractPojo {
         return idNotaFiscalDevolucao;
     }
 
+    public void setIdBaixaFinanceiro(Long valor) {
+        idBaixaFinanceiro = valor;
+    }
+
+    public void setIdNotaFiscalDevolucao(Long valor) {
+        idNotaFiscalDevolucao = valor;
+    }
+
     public void setNumeroNota(String valor) {
         numeroNota = valor;
     }

@@ -64,7 +64,7 @@ public class EventoFinanceiroEstorno extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public String getHistorico() {

@@ -11,14 +11,13 @@ public class ParametroCobranca extends AbstractPojo {
     private String nome;
     private Long idContaCorrente;
     private String valor;
-    private String valorParametro;
 
     public ParametroCobranca() {
     }
 
     public ParametroCobranca(String nome, String valorParametro) {
         this.nome = nome;
-        this.valorParametro = valorParametro;
+        this.valor = valorParametro;
     }
 
     @Override
@@ -47,7 +46,8 @@ public class ParametroCobranca extends AbstractPojo {
         return valor;
     }
 
+    /** O valor do parâmetro: o mesmo valor que a cobrança lê em getValor(). */
     public String getValorParametro() {
-        return valorParametro;
+        return valor;
     }
 }

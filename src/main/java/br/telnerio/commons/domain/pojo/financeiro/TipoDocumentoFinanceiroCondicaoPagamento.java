@@ -11,6 +11,7 @@ public class TipoDocumentoFinanceiroCondicaoPagamento extends AbstractPojo {
     private String codigoCondicao;
     private String descricaoCondicao;
     private String prazosCondicao;
+    private Long idTipoDocumento;
 
     @Override
     public Long getId() {
@@ -52,5 +53,9 @@ public class TipoDocumentoFinanceiroCondicaoPagamento extends AbstractPojo {
 
     public void setPrazosCondicao(String valor) {
         prazosCondicao = valor;
+    }
+
+    public void setIdTipoDocumento(Long valor) {
+        idTipoDocumento = valor;
     }
 }

@@ -9,6 +9,7 @@ public class RegimeEspecialNcm extends AbstractPojo {
     private Long id;
     private String ncmEx;
     private String ncm;
+    private Long idRegimeEspecial;
 
     @Override
     public Long getId() {
@@ -34,5 +35,9 @@ public class RegimeEspecialNcm extends AbstractPojo {
 
     public void setNcm(String valor) {
         ncm = valor;
+    }
+
+    public void setIdRegimeEspecial(Long valor) {
+        idRegimeEspecial = valor;
     }
 }

@@ -9,6 +9,7 @@ public class NotaFiscalDefensivoAgricola extends AbstractPojo {
     private Long id;
     private String receita;
     private String cpfResponsavel;
+    private Long idNotaFiscal;
 
     @Override
     public Long getId() {
@@ -34,5 +35,9 @@ public class NotaFiscalDefensivoAgricola extends AbstractPojo {
 
     public void setCpfResponsavel(String valor) {
         cpfResponsavel = valor;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
     }
 }

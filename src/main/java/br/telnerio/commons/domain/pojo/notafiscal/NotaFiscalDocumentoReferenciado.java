@@ -60,4 +60,8 @@ public class NotaFiscalDocumentoReferenciado extends AbstractPojo {
     public Long getIdNotaFiscal() {
         return idNotaFiscal;
     }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
 }

@@ -12,6 +12,7 @@ public class NotaFiscalObsContribuinte extends AbstractPojo {
     private CampoObsContribuinteNota campoObs;
     private String valorCampo;
     private String nomeCampo;
+    private Long idNotaFiscal;
 
     @Override
     public Long getId() {
@@ -53,5 +54,9 @@ public class NotaFiscalObsContribuinte extends AbstractPojo {
 
     public String getNomeCampo() {
         return nomeCampo;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
     }
 }

@@ -9,6 +9,7 @@ public class NotaFiscalObsFisco extends AbstractPojo {
     private Long id;
     private String conteudoCampo;
     private String identificacaoCampo;
+    private Long idNotaFiscal;
 
     @Override
     public Long getId() {
@@ -34,5 +35,9 @@ public class NotaFiscalObsFisco extends AbstractPojo {
 
     public void setIdentificacaoCampo(String valor) {
         identificacaoCampo = valor;
+    }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
     }
 }

@@ -63,6 +63,6 @@ public class TotalDiarioMeiosPagamento extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 }

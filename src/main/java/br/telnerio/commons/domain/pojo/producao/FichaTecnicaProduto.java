@@ -17,7 +17,6 @@ public class FichaTecnicaProduto extends NivelTree {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private BigDecimal quantidade;
     private TipoComponenteFichaTecnica tipoComponenteFichaTecnica;
     private Long idProduto;
@@ -57,16 +56,6 @@ public class FichaTecnicaProduto extends NivelTree {
     private RegistroProducaoInsumo insumoSubtituido;
     private BigDecimal fatorConversao;
     private Long idProdutoItem;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public BigDecimal getQuantidade() {
         return quantidade;

@@ -919,4 +919,48 @@ public abstract class AbstractDav extends AbstractPojo {
     public void setExtra2(String valor) {
         extra2 = valor;
     }
+
+    public String getCodigoOrigemEcommerce() {
+        return codigoOrigemEcommerce;
+    }
+
+    public void setCodigoRastreio(String valor) {
+        codigoRastreio = valor;
+    }
+
+    public void setDataHoraDespacho(LocalDateTime valor) {
+        dataHoraDespacho = valor;
+    }
+
+    public void setUrlRastreio(String valor) {
+        urlRastreio = valor;
+    }
+
+    public void setServicoRastreio(String valor) {
+        servicoRastreio = valor;
+    }
+
+    public String getCnpjCpfTransportadora() {
+        return cnpjCpfTransportadora;
+    }
+
+    public String getIeTransportadora() {
+        return ieTransportadora;
+    }
+
+    public String getPlacaVeiculoTransportadora() {
+        return placaVeiculoTransportadora;
+    }
+
+    public Long getIdEstadoVeiculoTransportadora() {
+        return idEstadoVeiculoTransportadora;
+    }
+
+    public String getJsonPedidoEcommerce() {
+        return jsonPedidoEcommerce;
+    }
+
+    public void setIdEntregaMercadoLivre(Long valor) {
+        idEntregaMercadoLivre = valor;
+    }
 }

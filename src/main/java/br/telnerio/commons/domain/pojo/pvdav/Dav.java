@@ -68,7 +68,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     private BigDecimal valorEntradaOriginal;
     private BigDecimal valorPrestacaoOriginal;
     private BigDecimal valorTotalParcelasOriginal;
-    private BigDecimal valorAcrescimo;
     private BigDecimal valorDescontoUsuario;
     private Long idUsuarioDescontoFin;
     private Consignacao consignacao;
@@ -78,7 +77,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     private byte[] assinatura;
     private String etiquetaPrePostagem;
     private BigDecimal acrescimo;
-    private String codigoOrigemEcommerce;
     private BigDecimal pesoBrutoTransportadora;
     private BigDecimal pesoLiquidoTransportadora;
     private BigDecimal quantidadeTransportadora;
@@ -337,9 +335,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         valorTotalParcelasOriginal = valor;
     }
 
-    public void setValorAcrescimo(BigDecimal valor) {
-        valorAcrescimo = valor;
-    }
 
     public BigDecimal getValorDescontoUsuario() {
         return valorDescontoUsuario;
@@ -391,9 +386,6 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
 
 
 
-    public String getCodigoOrigemEcommerce() {
-        return codigoOrigemEcommerce;
-    }
 
     public void setPesoBrutoTransportadora(BigDecimal valor) {
         pesoBrutoTransportadora = valor;

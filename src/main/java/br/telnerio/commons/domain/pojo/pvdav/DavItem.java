@@ -33,7 +33,6 @@ public class DavItem extends AbstractDavItem<DavItem> {
     private String codigoOrcamentoDispenser;
     private FabricanteTintas fabricanteDispenser;
     private String nomeCorDispenser;
-    private BigDecimal percentualDesconto;
     private Long idProdutoBase;
     private Long idPromocaoPrazo;
     private boolean possuiNumeroSerie;
@@ -126,7 +125,7 @@ public class DavItem extends AbstractDavItem<DavItem> {
     }
 
     public void setPercentualDesconto(BigDecimal valor) {
-        percentualDesconto = valor;
+        setPercentualdesconto(valor);
     }
 
     public void setIdProdutoBase(Long valor) {

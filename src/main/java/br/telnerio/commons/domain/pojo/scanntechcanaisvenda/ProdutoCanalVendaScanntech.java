@@ -9,6 +9,7 @@ public class ProdutoCanalVendaScanntech extends AbstractPojo {
 
     private Long id;
     private CanalVendaScanntech canal;
+    private Long idProduto;
 
     @Override
     public Long getId() {
@@ -22,5 +23,9 @@ public class ProdutoCanalVendaScanntech extends AbstractPojo {
 
     public CanalVendaScanntech getCanal() {
         return canal;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

@@ -169,4 +169,8 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
     public void setSelecionado(boolean valor) {
         selecionado = valor;
     }
+
+    public void setIdRequisicaoTransferencia(Long valor) {
+        idRequisicaoTransferencia = valor;
+    }
 }

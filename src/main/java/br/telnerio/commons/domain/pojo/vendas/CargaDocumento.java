@@ -45,7 +45,7 @@ public class CargaDocumento extends AbstractPojo {
     @BDTransient
     private List<String> locaisEstoque = new ArrayList<>();
     @BDTransient
-    private List<CargaItem> itens;
+    private List<CargaItem> itens = new ArrayList<>();
     private String numeroDocumento;
     private Long idPedido;
     private Long idOperacao;

@@ -16,6 +16,7 @@ public class HistoricoBloqueioCliente extends AbstractPojo {
     private Long idMotivoBloqueio;
     private Integer bloquear;
     private String descricaoMotivoBloqueio;
+    private Long idCliente;
 
     @Override
     public Long getId() {
@@ -61,5 +62,9 @@ public class HistoricoBloqueioCliente extends AbstractPojo {
 
     public Long getIdMotivoBloqueio() {
         return idMotivoBloqueio;
+    }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
     }
 }

@@ -12,7 +12,6 @@ public class ProdutoCarga extends AbstractPojoSimplificado {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private String grupoProduto;
     @BDTransient
     private List lotes;
@@ -26,16 +25,6 @@ public class ProdutoCarga extends AbstractPojoSimplificado {
     private Long idEmbalagem;
     private BigDecimal embalagem;
     private String classificacaoRota;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public String getGrupoProduto() {
         return grupoProduto;

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.regranegocio.b2c;
 import unnamed.XorStringDecoderB;
 import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.tree.TreeComboBoxControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.b2c.GrupoShopDAO;
@@ -32,7 +33,7 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
-		return new TreeComboBoxControler<GrupoShopRN>(this, colunas, "", XorStringDecoderB.decode("")) {
+		TreeComboBoxControler<GrupoShopRN> controler = new TreeComboBoxControler<GrupoShopRN>(this, colunas, "", XorStringDecoderB.decode("")) {
 			@Override
 			protected boolean isPrincipal(Object[] valores) {
 				return codigo(valores).length() == 6;
@@ -50,6 +51,9 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 				return codigo != null ? codigo.toString() : "";
 			}
 		};
+		// os niveis em ordem de codigo, como nas demais arvores de hierarquia
+		controler.setOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
+		return controler;
 	}
 
 	public List<GrupoShop> buscaHierarquiasPais(String codigo) {

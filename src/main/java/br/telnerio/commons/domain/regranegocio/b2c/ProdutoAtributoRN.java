@@ -1,7 +1,6 @@
 package br.telnerio.commons.domain.regranegocio.b2c;
 
 import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.b2c.ProdutoAtributoDAO;
@@ -42,7 +41,7 @@ public class ProdutoAtributoRN extends AbstractRegraNegocio<ProdutoAtributo, Pro
 		for (Object item : atributos) {
 			ProdutoAtributo atributo = (ProdutoAtributo) item;
 			atributo.setId(null);
-			BeanUtil.set(atributo, XorStringDecoderB.decode(""), idProduto);
+			atributo.setIdProduto(idProduto);
 			incluir(atributo, sessao);
 		}
 	}

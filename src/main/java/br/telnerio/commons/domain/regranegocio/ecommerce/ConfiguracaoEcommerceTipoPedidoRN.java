@@ -1,8 +1,6 @@
 package br.telnerio.commons.domain.regranegocio.ecommerce;
 
-import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.util.Util;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.dao.ecommerce.ConfiguracaoEcommerceTipoPedidoDAO;
@@ -37,7 +35,7 @@ public class ConfiguracaoEcommerceTipoPedidoRN extends AbstractRegraNegocio<Conf
 		}
 		for (ConfiguracaoEcommerceTipoPedido tipo : tipos) {
 			if (Util.longNullOuZero(tipo.getId())) {
-				BeanUtil.set(tipo, XorStringDecoderB.decode(""), idConfiguracaoEcommerce);
+				tipo.setIdConfiguracaoEcommerce(idConfiguracaoEcommerce);
 				incluir(tipo, sessao);
 			} else {
 				alterar(tipo, sessao);

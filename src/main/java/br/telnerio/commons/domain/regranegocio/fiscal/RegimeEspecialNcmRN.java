@@ -5,7 +5,6 @@ import java.util.Set;
 import java.util.List;
 import java.util.HashSet;
 import br.telnerio.commons.core.util.Util;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.fiscal.RegimeEspecialNcmDAO;
@@ -47,7 +46,7 @@ public class RegimeEspecialNcmRN extends AbstractRegraNegocio<RegimeEspecialNcm,
 		if (ncms != null) {
 			for (RegimeEspecialNcm ncm : ncms) {
 				if (Util.longNullOuZero(ncm.getId())) {
-					BeanUtil.set(ncm, XorStringDecoderB.decode(""), idRegime);
+					ncm.setIdRegimeEspecial(idRegime);
 					incluir(ncm, sessao);
 				} else {
 					alterar(ncm, sessao);

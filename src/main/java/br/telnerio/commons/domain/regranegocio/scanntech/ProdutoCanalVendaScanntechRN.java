@@ -1,6 +1,5 @@
 package br.telnerio.commons.domain.regranegocio.scanntech;
 
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import java.util.List;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -43,7 +42,7 @@ public class ProdutoCanalVendaScanntechRN extends AbstractRegraNegocio<ProdutoCa
 		for (Object item : canais) {
 			ProdutoCanalVendaScanntech canal = (ProdutoCanalVendaScanntech) item;
 			canal.setId(null);
-			BeanUtil.set(canal, XorStringDecoderB.decode(""), idProduto);
+			canal.setIdProduto(idProduto);
 			incluir(canal, sessao);
 		}
 	}

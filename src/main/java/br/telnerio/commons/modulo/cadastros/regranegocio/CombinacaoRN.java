@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.cadastros.regranegocio;
 import Sistema.Control.Selfcheckout.Gourmet.CombinacaoAplicada;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.Util;
@@ -48,8 +49,41 @@ public class CombinacaoRN extends AbstractRegraNegocio<Combinacao, CombinacaoDAO
         return (CombinacaoDAO) super.getDao();
     }
 
+    /** Combinacoes do grupo do self-checkout, cada uma com os seus grupos (a montagem do combo percorre os grupos). */
     public List<Combinacao> buscarPorIdGrupoSelfCheckout(Long idGrupoSelfCheckout) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoSelfCheckout));
+        List<Combinacao> combinacoes = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoSelfCheckout));
+        for (Combinacao combinacao : combinacoes) {
+            combinacao.setSubgrupos(buscarSubgrupos(combinacao.getId()));
+        }
+        return combinacoes;
+    }
+
+    /** Os grupos da combinacao nao sao coluna da tabela: vem junto com os atributos lazy (imagem). */
+    @Override
+    public Combinacao carregarAtributosLazy(Combinacao combinacao) {
+        Combinacao carregada = super.carregarAtributosLazy(combinacao);
+        if (carregada != null && carregada.getId() != null) {
+            carregada.setSubgrupos(buscarSubgrupos(carregada.getId()));
+        }
+        return carregada;
+    }
+
+    /** Grava a combinacao e troca os grupos gravados pelos da combinacao (na exclusao, apaga os grupos antes). */
+    @Override
+    public Long gravar(int tipo, Combinacao combinacao, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (tipo == 2) {
+            subgrupoDao.excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, combinacao.getId()));
+            return super.gravar(tipo, combinacao, lazy, sessao);
+        }
+        Long id = super.gravar(tipo, combinacao, lazy, sessao);
+        Long idCombinacao = combinacao.getId();
+        if (idCombinacao != null && combinacao.getSubgrupos() != null) {
+            subgrupoDao.excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCombinacao));
+            for (CombinacaoSubgrupo subgrupo : combinacao.getSubgrupos()) {
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idCombinacao, subgrupo.getIdGrupo(), subgrupo.getQuantidade());
+            }
+        }
+        return id;
     }
 
     /** Grupos (e quantidades de cada grupo) que formam a combinacao. */

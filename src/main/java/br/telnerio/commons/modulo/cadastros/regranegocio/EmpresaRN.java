@@ -29,7 +29,7 @@ public class EmpresaRN extends EmpresaCommonRN {
     }
 
     public List<Empresa> buscarListaEmpresasPorCodigo(List<String> empresasPorCodigo) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, empresasPorCodigo));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) empresasPorCodigo.toArray(new String[empresasPorCodigo.size()])));
     }
 
 

@@ -49,14 +49,14 @@ public class FilialRN extends FilialCommonRN {
     }
 
     /**
-     * Ids das filiais liberadas ao perfil do usuário da sessão.
+     * Ids das filiais liberadas ao perfil do usuário da sessão (em vetor, como o "contido em" das consultas os recebe).
      */
-    public List<Long> getIdsFiliaisUsuario(Sessao sessao) {
+    public Long[] getIdsFiliaisUsuario(Sessao sessao) {
         List<Long> ids = new ArrayList<>();
         for (Filial filial : getFiliaisComboWeb(null, sessao.getUsuario().getIdPerfil(), null)) {
             ids.add(filial.getId());
         }
-        return ids;
+        return ids.toArray(new Long[ids.size()]);
     }
 
     public Long toId(String codigoFilial) {
@@ -126,7 +126,7 @@ public class FilialRN extends FilialCommonRN {
         List<TipoEnquadramentoFilial> lista = new ArrayList<>();
         for (Filial filial : getFiliais()) {
             for (TipoEnquadramentoFilial tipo : TipoEnquadramentoFilial.values()) {
-                if (String.valueOf(tipo).equals(filial.getTipoEnquadramento()) && !lista.contains(tipo)) {
+                if (tipo.equals(filial.getTipoEnquadramento()) && !lista.contains(tipo)) {
                     lista.add(tipo);
                 }
             }
@@ -136,7 +136,7 @@ public class FilialRN extends FilialCommonRN {
 
     public boolean isPossuiFilialLucroRealOuPresumido() {
         return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM,
-                String.valueOf(TipoEnquadramentoFilial.LUCROREAL), String.valueOf(TipoEnquadramentoFilial.LUCROPRESUMIDO))) > 0;
+                TipoEnquadramentoFilial.LUCROREAL.getId().intValue(), TipoEnquadramentoFilial.LUCROPRESUMIDO.getId().intValue())) > 0;
     }
 
     public boolean isPossuiFilialSistematicaAtacadistaPE() {

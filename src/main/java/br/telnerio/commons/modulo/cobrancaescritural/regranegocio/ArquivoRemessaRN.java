@@ -34,7 +34,10 @@ public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
     }
 
     public ArquivoRemessa buscarUltimaRemessaGeradaPorContaInstrucaoCobranca(Long id, InstrucaoCobranca instrucaoCobranca) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, instrucaoCobranca));
+        if (id == null || instrucaoCobranca == null) {
+            return null;
+        }
+        return getDao().buscarPor(1, new Ordem(ArquivoRemessaDAO.CAMPO_ID, true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, instrucaoCobranca.getId()));
     }
 
 

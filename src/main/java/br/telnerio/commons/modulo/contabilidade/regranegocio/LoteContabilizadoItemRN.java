@@ -86,9 +86,9 @@ public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
             }
             HashMap<String, Object> linha = new HashMap<>();
             linha.put("data", lote.getData());
-            linha.put("idcontacontabil", item.getIdContaContabil());
-            linha.put("historico", item.getHistorico());
-            linha.put("tipomovimento", item.getTipoMovimento() == null ? null : item.getTipoMovimento().getId());
+            linha.put(XorStringDecoderB.decode(""), item.getIdContaContabil());
+            linha.put(XorStringDecoderB.decode(""), item.getHistorico());
+            linha.put(XorStringDecoderB.decode(""), item.getTipoMovimento() == null ? null : item.getTipoMovimento().getId());
             linha.put("valor", item.getValor());
             linhas.add(linha);
         }

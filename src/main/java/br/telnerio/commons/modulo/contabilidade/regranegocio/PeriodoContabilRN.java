@@ -27,7 +27,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
         return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodoContabil)) > 0;
     }
 
-    /** Diz se o período de estoque do ano e mês está aberto para lançamentos (não há fechamento registrado para ele). */
+    /** Apesar do nome, diz se o período de estoque do ano e mês está aberto (não há fechamento registrado): os chamadores o tratam assim. */
     public boolean isPeriodoEstoqueFechado(String ano, String mes) {
         return SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), ano, mes) == null;
     }
@@ -69,10 +69,10 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
     /** Abre os doze meses do ano para cada modulo do sistema controlado pelo periodo contabil. */
     public void abrePeriodoContabil(Sessao sessao, String ano) throws UnicoMensagemUsuarioException {
         if (ano == null || ano.trim().isEmpty()) {
-            throw new UnicoMensagemUsuarioException("Período contábil", "Informe o ano do período contábil.");
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
         if (existePeriodoContabil(ano.trim())) {
-            throw new UnicoMensagemUsuarioException("Período contábil", "O período contábil do ano " + ano.trim() + " já foi aberto.");
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + ano.trim() + XorStringDecoderB.decode(""));
         }
         Long idUsuario = sessao == null ? null : sessao.getIdUsuario();
         for (ModuloSistemaPeriodoContabil sistema : ModuloSistemaPeriodoContabil.values()) {
@@ -80,8 +80,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
                 continue;
             }
             for (int mes = 1; mes <= 12; mes++) {
-                SqlNativo.executaComandoSql(XorStringDecoderB.decode("")
-                        + "values (?, ?, ?, ?, ?, ?)", sistema.getId(), ano.trim(), String.valueOf(mes), SITUACAO_ABERTO, idUsuario, DataHoraFactory.getData());
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), sistema.getId(), ano.trim(), String.valueOf(mes), SITUACAO_ABERTO, idUsuario, DataHoraFactory.getData());
             }
         }
     }

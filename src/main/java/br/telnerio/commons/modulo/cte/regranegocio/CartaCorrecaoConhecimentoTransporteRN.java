@@ -76,7 +76,8 @@ public class CartaCorrecaoConhecimentoTransporteRN extends CartaCorrecaoConhecim
         if (carta != null && carta.getArquivoTransmitido() != null) {
             String chave = conhecimento == null || conhecimento.getChaveAcesso() == null ? "" : conhecimento.getChaveAcesso();
             anexos.add(new UnicoByteArrayDataSource(carta.getArquivoTransmitido(),
-                    "CCe-" + chave + "-" + carta.getSequencia() + ".xml", "application/xml"));
+                    XorStringDecoderB.decode("") + chave + XorStringDecoderB.decode("") + carta.getSequencia() + XorStringDecoderB.decode(""),
+                    XorStringDecoderB.decode("")));
         }
         return anexos;
     }

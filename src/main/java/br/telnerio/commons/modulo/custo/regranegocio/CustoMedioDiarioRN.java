@@ -5,10 +5,12 @@ import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.estoque.CustoMedioDiario;
 import br.telnerio.commons.domain.regranegocio.CustoMedioDiarioCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -30,12 +32,17 @@ public class CustoMedioDiarioRN extends CustoMedioDiarioCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CustoMedioDiarioRN.class);
     }
 
-    public List<CustoMedioDiario> buscarListaPorEmpresaOrdenadaAnoMes(Long idEmpresaOrdenadaAnoMes) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresaOrdenadaAnoMes));
+    /** Registros de custo medio das filiais da empresa, em ordem de ano e mes. */
+    public List<CustoMedioDiario> buscarListaPorEmpresaOrdenadaAnoMes(Long idEmpresa) {
+        return getDao().buscarLista(Arrays.asList(new Ordem(XorStringDecoderB.decode("")), new Ordem(XorStringDecoderB.decode(""))),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
     }
 
-    public CustoMedioDiario buscarProximoMesPendente(Long idProximoMesPendente) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProximoMesPendente));
+    /** O primeiro mes (por ano e mes) ainda pendente de calculo nas filiais da empresa. */
+    public CustoMedioDiario buscarProximoMesPendente(Long idEmpresa) {
+        return getDao().buscarPor(1, Arrays.asList(new Ordem(XorStringDecoderB.decode("")), new Ordem(XorStringDecoderB.decode(""))),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, SituacaoCustoMedio.PENDENTE.getId().intValue()));
     }
 
 
@@ -97,7 +104,7 @@ public class CustoMedioDiarioRN extends CustoMedioDiarioCommonRN {
         if (filial == null || isCustoMedioInicializado(filial)) {
             return;
         }
-        Object primeira = SqlNativo.executaQueryValor("select min(datamovimento) from movimentoestoque where idfilial = ?", filial.getId());
+        Object primeira = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), filial.getId());
         LocalDate data = DataHoraFactory.getData();
         if (primeira instanceof java.sql.Date) {
             data = ((java.sql.Date) primeira).toLocalDate();

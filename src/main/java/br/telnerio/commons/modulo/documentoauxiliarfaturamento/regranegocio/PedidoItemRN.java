@@ -32,8 +32,11 @@ public class PedidoItemRN extends AbstractFaturamentoItemRN<PedidoItem, PedidoIt
         return item.isPodeAlterarExcluir();
     }
 
-    public List<PedidoItem> buscarListaPorIdPedidoSemCancelados(Long idPedidoSemCancelados) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoSemCancelados));
+    /** Itens do pedido, sem os cancelados. */
+    public List<PedidoItem> buscarListaPorIdPedidoSemCancelados(Long idPedido) {
+        List<PedidoItem> itens = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedido));
+        itens.removeIf(PedidoItem::isCancelado);
+        return itens;
     }
 
     public void excluirPorIdDav(Sessao sessao, Long idDav) {
@@ -52,6 +55,7 @@ public class PedidoItemRN extends AbstractFaturamentoItemRN<PedidoItem, PedidoIt
         valores.put(XorStringDecoderB.decode(""), precoOriginal.multiply(quantidade == null ? quantidadeItem : quantidade).setScale(2, RoundingMode.HALF_EVEN));
         valores.put(XorStringDecoderB.decode(""), item.getTotal().multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
         valores.put(XorStringDecoderB.decode(""), desconto.multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
+        valores.put(XorStringDecoderB.decode(""), item.getPercentualDesconto() == null ? BigDecimal.ZERO : item.getPercentualDesconto());
         valores.put(XorStringDecoderB.decode(""), item.getAcrescimo().multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
         valores.put(XorStringDecoderB.decode(""), item.getTotalBruto().multiply(proporcao).setScale(2, RoundingMode.HALF_EVEN));
         return valores;

@@ -58,8 +58,8 @@ public class VendaNfceTemporarioRN extends AbstractRegraNegocio<VendaNfceTempora
         Long id = temporario.getId();
         BeanUtil.copiarValores(venda, temporario, false, true, null);
         temporario.setId(id);
-        BeanUtil.set(temporario, XorStringDecoderB.decode(""), sessao.getIdUsuario());
-        BeanUtil.set(temporario, XorStringDecoderB.decode(""), sessao.getIdFilial());
+        temporario.setIdUsuario(sessao.getIdUsuario());
+        temporario.setIdFilial(sessao.getIdFilial());
         if (id == null) {
             temporario.setId(incluir(temporario, sessao));
         } else {
@@ -69,7 +69,7 @@ public class VendaNfceTemporarioRN extends AbstractRegraNegocio<VendaNfceTempora
             VendaNfceTemporarioItem temporarioItem = new VendaNfceTemporarioItem();
             BeanUtil.copiarValores(item, temporarioItem, false, true, null);
             temporarioItem.setId(null);
-            BeanUtil.set(temporarioItem, XorStringDecoderB.decode(""), temporario.getId());
+            temporarioItem.setIddav(temporario.getId());
             VendaNfceTemporarioItemRN.getInstance().incluir(temporarioItem, sessao);
         }
         return temporario;

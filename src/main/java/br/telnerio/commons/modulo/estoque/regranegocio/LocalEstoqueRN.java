@@ -28,8 +28,9 @@ public class LocalEstoqueRN extends LocalEstoqueCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(LocalEstoqueRN.class);
     }
 
-    public List<LocalEstoque> buscarListaScanntech(Long id, Long[] longs) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, longs));
+    /** Locais das filiais alterados desde a ultima sincronizacao (marca de tempo em milissegundos). */
+    public List<LocalEstoque> buscarListaScanntech(Long ultimaSincronizacao, Long[] idsFiliais) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, ultimaSincronizacao), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) idsFiliais));
     }
 
     /** Locais de estoque ativos das filiais, como o aplicativo os usa: o local, a filial e a empresa. */

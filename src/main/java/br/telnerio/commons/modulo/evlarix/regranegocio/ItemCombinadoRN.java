@@ -29,13 +29,13 @@ public class ItemCombinadoRN extends AbstractRegraNegocioSimplificada {
     }
 
 
-    /** Id da combinacao de que o item participa, ou null quando ele nao esta combinado. */
+    /** Quantas combinacoes o item tem; zero quando ele nao esta combinado (os chamadores comparam com > 0). */
     public Long buscarQuantidadeCombinada(UUID hashItem) {
         if (hashItem == null) {
-            return null;
+            return 0L;
         }
         Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), hashItem.toString());
-        return valor instanceof Number ? ((Number) valor).longValue() : null;
+        return valor instanceof Number ? ((Number) valor).longValue() : 0L;
     }
 
 

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import evlarix.impressao.ImpressaoPedidoEvlarixManager;
 import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
 import evlarix.pojo.OrdemProducaoEvlarix;
@@ -15,13 +16,14 @@ import evlarix.pojo.ParametrosProducaoEvlarix;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import unnamed.XorStringDecoderB;
 
 /**
- * Ordens de producao (cozinha) geradas pelos itens das contas do gourmet: cada envio de itens novos gera uma ordem, e os
- * itens passam a apontar para ela.
+ * Ordens de producao (cozinha) geradas pelos itens das contas do gourmet: cada envio de itens novos gera uma ordem por
+ * destino de producao, e os itens passam a apontar para ela.
  */
 public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
 
@@ -29,7 +31,10 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
         return PoolRegraNegocio.getInstance().getRegraNegocio(OrdemProducaoEvlarixRN.class);
     }
 
-    /** Gera a ordem com os itens da conta ainda sem ordem (os cancelados ficam de fora). */
+    /**
+     * Gera as ordens com os itens da conta ainda sem ordem (os cancelados ficam de fora): uma ordem por tipo de impressao
+     * (destino de producao) dos itens, como na impressao do pedido. Devolve a primeira ordem gerada (null se nenhuma).
+     */
     public OrdemProducaoEvlarix gerarOrdemDeProducao(Sessao sessao, ContaCliente conta) {
         List<ContaClienteItem> itens = new ArrayList<>();
         if (conta.getItens() != null) {
@@ -42,21 +47,27 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
         if (itens.isEmpty()) {
             return null;
         }
-        OrdemProducaoEvlarix ordem = new OrdemProducaoEvlarix();
-        ordem.setHash(UUID.randomUUID());
-        ordem.setHashContaCliente(conta.getHash());
-        ordem.setNumeroDoPedido(conta.getNumeroConta() == null ? null : String.valueOf(conta.getNumeroConta()));
-        ordem.setSituacao(SituacaoEvlarix.EM_PEDIDO);
-        ordem.setCodigoTipoImpressao(conta.getCodigoPontoImpressao() == null ? null : conta.getCodigoPontoImpressao().intValue());
-        ordem.setDataHora(DataHoraFactory.getDataHora());
-        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordem.getHash().toString(), conta.getId(),
-                conta.getHash() == null ? null : conta.getHash().toString(), ordem.getNumeroDoPedido(), ordem.getSituacao().getId(),
-                ordem.getCodigoTipoImpressao(), ordem.getDataHora(), sessao.getIdUsuario());
-        for (ContaClienteItem item : itens) {
-            item.setHashOp(ordem.getHash());
-            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordem.getHash().toString(), item.getHash().toString());
+        OrdemProducaoEvlarix primeira = null;
+        for (Map.Entry<Long, List<ContaClienteItem>> itensDoTipo : ImpressaoPedidoEvlarixManager.separarItensPorTipo(itens, true, sessao).entrySet()) {
+            OrdemProducaoEvlarix ordem = new OrdemProducaoEvlarix();
+            ordem.setHash(UUID.randomUUID());
+            ordem.setHashContaCliente(conta.getHash());
+            ordem.setNumeroDoPedido(conta.getNumeroConta() == null ? null : String.valueOf(conta.getNumeroConta()));
+            ordem.setSituacao(SituacaoEvlarix.EM_PEDIDO);
+            ordem.setCodigoTipoImpressao(itensDoTipo.getKey() == null ? 0 : itensDoTipo.getKey().intValue());
+            ordem.setDataHora(DataHoraFactory.getDataHora());
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordem.getHash().toString(), conta.getId(),
+                    conta.getHash() == null ? null : conta.getHash().toString(), ordem.getNumeroDoPedido(), ordem.getSituacao().getId(),
+                    ordem.getCodigoTipoImpressao(), ordem.getDataHora(), sessao.getIdUsuario());
+            for (ContaClienteItem item : itensDoTipo.getValue()) {
+                item.setHashOp(ordem.getHash());
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordem.getHash().toString(), item.getHash().toString());
+            }
+            if (primeira == null) {
+                primeira = ordem;
+            }
         }
-        return ordem;
+        return primeira;
     }
 
     public List<OrdemProducaoEvlarix> buscarPorHashDaConta(Sessao sessao, UUID hashConta) {

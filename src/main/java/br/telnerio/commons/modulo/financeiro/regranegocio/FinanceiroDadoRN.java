@@ -291,7 +291,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     }
 
     public int getNumeroParcela(FinanceiroDado financeiroDado) {
-        return financeiroDado.getParcela() > 0 ? financeiroDado.getParcela() : 1;
+        return financeiroDado.getParcela() != null && financeiroDado.getParcela() > 0 ? financeiroDado.getParcela() : 1;
     }
 
     public boolean isPossuiDocumentoRecorrenteSelecionado(List<FinanceiroDado> documentos) {
@@ -455,13 +455,14 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         TipoFinanceiro tipo = integracao != null && integracao.getTipoFinanceiro() != null ? integracao.getTipoFinanceiro()
                 : (nota.isNotaEntrada() ? TipoFinanceiro.PAGAR : TipoFinanceiro.RECEBER);
-        int parcela = 1;
-        for (NotaFiscalDocumentoFinanceiro parcelaNota : nota.getListaDocumentoFinanceiro()) {
+        // numero da parcela pela posicao na lista, como NotaFiscalRN confere os documentos ja em remessa (numero/posicao)
+        for (int posicao = 0; posicao < nota.getListaDocumentoFinanceiro().size(); posicao++) {
+            NotaFiscalDocumentoFinanceiro parcelaNota = nota.getListaDocumentoFinanceiro().get(posicao);
             if (Util.bigDecimalNullOrZero(parcelaNota.getValor())) {
                 continue;
             }
             incluir(criarDocumentoNota(nota, tipo, idPlanoContas, parcelaNota.getValor(),
-                    parcelaNota.getVencimento() != null ? parcelaNota.getVencimento() : nota.getEmissao(), parcela++), sessao);
+                    parcelaNota.getVencimento() != null ? parcelaNota.getVencimento() : nota.getEmissao(), posicao + 1), sessao);
         }
     }
 
@@ -495,9 +496,14 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         documento.setEntrada(nota.getEmissao());
         documento.setVencimento(vencimento);
         documento.setValor(valor);
+        // o tipo de documento da nota (a inclusao o consulta para a acao do titulo)
+        if (nota.getIdTipoDocumento() != null) {
+            documento.setTipoDocumento(CacheSistema.getInstance().getTipoDocumentoFinanceiro(nota.getIdTipoDocumento()));
+        }
         documento.setHistorico(XorStringDecoderB.decode("") + nota.getNumeroNotaFiscal());
         if (idPlanoContas != null) {
-            documento.setIdPlanoContas(idPlanoContas);
+            // o plano de contas do titulo fica no codigo contabil, como em NotaFiscalRN
+            documento.setIdCodigoContabil(idPlanoContas);
         }
         return documento;
     }
@@ -607,24 +613,10 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             List<CentroCustoRateio> rateiosJuros, TipoRateioCentroCusto tipoRateioMulta, List<CentroCustoRateio> rateiosMulta,
             TipoRateioCentroCusto tipoRateioDesconto, List<CentroCustoRateio> rateiosDesconto, int tipoOrigem, Long idOrigem)
             throws UnicoMensagemUsuarioException {
-        List<EventoFinanceiro> eventos = new ArrayList<>();
-        if (Util.listNullOrEmpty(documentos) || Util.listNullOrEmpty(pagamentos)) {
-            return eventos;
-        }
-        Long idUsuario = usuario != null ? usuario.getId() : sessao.getIdUsuario();
-        EventoFinanceiro evento = montaEventoBaixa(sessao, tipoFinanceiro, documentos, pagamentos, nulo(desconto), nulo(juros),
-                nulo(multa), dataPagamento, dataBaixa, historico, planoContasPreenchido ? idPlanoContas : null, idUsuario,
-                tipoOrigem, idOrigem);
-        evento.setIdPlanoContasJuros(idPlanoContasJuros);
-        evento.setIdPlanoContasMulta(idPlanoContasMulta);
-        evento.setIdPlanoContasDesconto(idPlanoContasDesconto);
-        if (rateiosDesconto != null) {
-            evento.setRateiosDesconto(rateiosDesconto);
-        }
-        Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
-        evento.setId(idEvento);
-        eventos.add(evento);
-        return eventos;
+        return efetuarBaixaDocumentosFinanceiro(sessao, tipoFinanceiro, documentos, pagamentos, desconto, juros, multa, dataPagamento,
+                dataBaixa, historico, observacao, idPlanoContas, planoContasPreenchido, usuario, idPlanoContasJuros, idPlanoContasMulta,
+                idPlanoContasDesconto, null, tipoRateioJuros, rateiosJuros, tipoRateioMulta, rateiosMulta, tipoRateioDesconto,
+                rateiosDesconto, tipoOrigem, idOrigem);
     }
 
     /** Como a outra forma, com o plano de contas do acrescimo (idPlanoContasAcrescimo) informado a parte. */
@@ -636,10 +628,29 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             List<CentroCustoRateio> rateiosJuros, TipoRateioCentroCusto tipoRateioMulta, List<CentroCustoRateio> rateiosMulta,
             TipoRateioCentroCusto tipoRateioDesconto, List<CentroCustoRateio> rateiosDesconto, int tipoOrigem, Long idOrigem)
             throws UnicoMensagemUsuarioException {
-        List<EventoFinanceiro> eventos = efetuarBaixaDocumentosFinanceiro(sessao, tipoFinanceiro, documentos, pagamentos,
-                desconto, juros, multa, dataPagamento, dataBaixa, historico, observacao, idPlanoContas, planoContasPreenchido,
-                usuario, idPlanoContasJuros, idPlanoContasMulta, idPlanoContasDesconto, tipoRateioJuros, rateiosJuros,
-                tipoRateioMulta, rateiosMulta, tipoRateioDesconto, rateiosDesconto, tipoOrigem, idOrigem);
+        List<EventoFinanceiro> eventos = new ArrayList<>();
+        if (Util.listNullOrEmpty(documentos) || Util.listNullOrEmpty(pagamentos)) {
+            return eventos;
+        }
+        Long idUsuario = usuario != null ? usuario.getId() : sessao.getIdUsuario();
+        EventoFinanceiro evento = montaEventoBaixa(sessao, tipoFinanceiro, documentos, pagamentos, nulo(desconto), nulo(juros),
+                nulo(multa), dataPagamento, dataBaixa, historico, planoContasPreenchido ? idPlanoContas : null, idUsuario,
+                tipoOrigem, idOrigem);
+        evento.setIdPlanoContasJuros(idPlanoContasJuros);
+        evento.setIdPlanoContasMulta(idPlanoContasMulta);
+        evento.setIdPlanoContasDesconto(idPlanoContasDesconto);
+        if (idPlanoContasAcrescimo != null) {
+            evento.setIdPlanoContasAcrescimo(idPlanoContasAcrescimo);
+        }
+        if (rateiosDesconto != null) {
+            evento.setRateiosDesconto(rateiosDesconto);
+        }
+        evento.setRateiosJuros(rateiosJuros);
+        evento.setRateiosMulta(rateiosMulta);
+        evento.setObservacaoRecibo(observacao);
+        Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
+        evento.setId(idEvento);
+        eventos.add(evento);
         return eventos;
     }
 

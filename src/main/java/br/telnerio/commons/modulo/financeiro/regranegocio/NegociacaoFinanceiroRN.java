@@ -41,8 +41,10 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
         super(new NegociacaoFinanceiroDAO());
     }
 
+    /** Negociacao (nao estornada) que gerou o evento financeiro. */
     public NegociacaoFinanceiro buscarNegociacaoPorEventoFinanceiro(Long id) {
-        return getDao().buscarNegociacaoPorEventoFinanceiro(id);
+        NegociacaoFinanceiro negociacao = getDao().buscarNegociacaoPorEventoFinanceiro(id);
+        return negociacao != null && negociacao.getStatus() == StatusNegociacaoFinanceiro.ESTORNADO ? null : negociacao;
     }
 
     public static NegociacaoFinanceiroRN getInstance() {
@@ -262,7 +264,7 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
 
     /**
      * Estorna a negociacao: desfaz a baixa do evento financeiro que ela gerou (os documentos de origem voltam a ficar em
-     * aberto e os documentos novos da negociacao saem) e exclui a negociacao.
+     * aberto e os documentos novos da negociacao saem) e marca a negociacao como estornada.
      */
     public void estornarNegociacao(Sessao sessao, Long idNegociacao) throws UnicoMensagemUsuarioException {
         NegociacaoFinanceiro negociacao = buscarPorId(idNegociacao);
@@ -277,7 +279,8 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
             }
         }
         removerDestinosOrigens(sessao, idNegociacao);
-        excluir(negociacao, sessao);
+        negociacao.setStatus(StatusNegociacaoFinanceiro.ESTORNADO);
+        alterar(negociacao, sessao);
     }
 
     /** Id do evento financeiro gerado pela negociacao; null quando ela nao tem evento. */

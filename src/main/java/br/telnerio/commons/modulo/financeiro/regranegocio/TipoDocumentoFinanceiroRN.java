@@ -40,9 +40,9 @@ public class TipoDocumentoFinanceiroRN extends TipoDocumentoFinanceiroCommonRN {
         return new UnicoComboboxControler(getDao().getComboPorIntegracao(sessao, tipoIntegracao, excluirRegistro, adiantamentoFornecedor));
     }
 
-    /** Tipos de documento a receber usados na conciliacao de recebimentos (os de cartao). */
+    /** Tipos de documento usados na conciliacao de recebimentos. */
     public UnicoComboboxControler getComboTipoDocumentoConciliacaoRecebimento(Sessao sessao) {
-        return getComboTipoDocumentoCartoes(sessao);
+        return new UnicoComboboxControler(getDao().getSelectTipoDocumentoConciliacaoRecebimento(sessao));
     }
 
     public UnicoComboboxControler getComboTipoDocumento(Sessao sessao, LocalUsoTipoDocumentoFinanceiro localUso) {

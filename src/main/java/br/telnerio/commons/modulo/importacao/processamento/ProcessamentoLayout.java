@@ -52,13 +52,20 @@ public abstract class ProcessamentoLayout<R extends LayoutTabela> {
         }
     }
 
+    /** Registra o erro da linha tambem no modelo da importacao, de onde a tela de status e a importacao os leem. */
     public void addErro(UnicoImportacaoException erro) {
         erros.add(erro);
+        if (leitorArquivo != null && leitorArquivo.getModel() != null) {
+            leitorArquivo.getModel().addErro(erro);
+        }
         disparaListener(erro.getMessage());
     }
 
     public void addAviso(UnicoImportacaoException aviso) {
         avisos.add(aviso);
+        if (leitorArquivo != null && leitorArquivo.getModel() != null) {
+            leitorArquivo.getModel().addAviso(aviso);
+        }
         disparaListener(aviso.getMessage());
     }
 

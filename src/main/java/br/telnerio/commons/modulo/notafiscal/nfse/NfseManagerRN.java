@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.notafiscal.nfse;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.RegimeApuracaoSimplesNacionalNFSeNacional;
 import br.telnerio.commons.core.documentosfiscais.unfse.Fatura;
+import br.telnerio.commons.core.documentosfiscais.unfse.NFSeRetornoLote;
 import br.telnerio.commons.core.documentosfiscais.unfse.Parametros;
 import br.telnerio.commons.core.documentosfiscais.unfse.Prestador;
 import br.telnerio.commons.core.documentosfiscais.unfse.Rps;
@@ -665,6 +666,27 @@ public class NfseManagerRN {
             // numero: numero da NFS-e gerada pela prefeitura; numeroNotaFiscal: numero do RPS
             if (!Util.stringNullOrEmpty(retorno.getNumero())) {
                 notaFiscal.setNumeroNfse(retorno.getNumero());
+            }
+            if (!Util.stringNullOrEmpty(retorno.getlinkNFSe())) {
+                notaFiscal.setLinkNfse(retorno.getlinkNFSe());
+            }
+            if (!Util.stringNullOrEmpty(retorno.getCodigoAutenticidade())) {
+                notaFiscal.setCodigoAutenticidadeNfse(retorno.getCodigoAutenticidade());
+            }
+            // provedores que respondem por RPS: o resultado deste RPS traz o número, o link e o código de verificação
+            for (NFSeRetornoLote retornoRps : retorno.getListaNfseRetornoLote()) {
+                if (retornoRps.getNumeroRps() != null && !retornoRps.getNumeroRps().equals(notaFiscal.getNumeroNotaFiscal())) {
+                    continue;
+                }
+                if (Util.stringNullOrEmpty(notaFiscal.getNumeroNfse()) && !Util.stringNullOrEmpty(retornoRps.getNumeroNfse())) {
+                    notaFiscal.setNumeroNfse(retornoRps.getNumeroNfse());
+                }
+                if (!Util.stringNullOrEmpty(retornoRps.getLinkNfse())) {
+                    notaFiscal.setLinkNfse(retornoRps.getLinkNfse());
+                }
+                if (retornoRps.getCodigoVerificacao() != null) {
+                    notaFiscal.setCodigoAutenticidadeNfse(retornoRps.getCodigoVerificacao().toString());
+                }
             }
             if (!Util.stringNullOrEmpty(retorno.getXmlRetorno())) {
                 notaFiscal.setArquivoXmlAutorizada(retorno.getXmlRetorno().getBytes(StandardCharsets.UTF_8));

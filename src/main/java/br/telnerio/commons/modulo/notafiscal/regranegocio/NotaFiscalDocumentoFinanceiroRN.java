@@ -2,7 +2,6 @@ package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.CondicaoPagamento;
@@ -103,7 +102,7 @@ public class NotaFiscalDocumentoFinanceiroRN extends NotaFiscalDocumentoFinancei
             for (NotaFiscalDocumentoFinanceiro objeto : lista) {
                 objeto.setId(null);
             }
-            gravarLista(sessao, idNotaFiscal, lista, (objeto, id) -> BeanUtil.set(objeto, XorStringDecoderB.decode(""), id));
+            gravarLista(sessao, idNotaFiscal, lista, (objeto, id) -> objeto.setIdNotaFiscal(id));
         }
     }
 

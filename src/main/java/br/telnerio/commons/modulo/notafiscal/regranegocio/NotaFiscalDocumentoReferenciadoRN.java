@@ -5,7 +5,6 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalDocumentoReferenciado;
@@ -96,7 +95,7 @@ public class NotaFiscalDocumentoReferenciadoRN extends AbstractRegraNegocio<Nota
                 documentos.add(documento);
             }
         }
-        gravarLista(sessao, idNotaFiscal, documentos, (documento, id) -> BeanUtil.set(documento, XorStringDecoderB.decode(""), id));
+        gravarLista(sessao, idNotaFiscal, documentos, (documento, id) -> documento.setIdNotaFiscal(id));
     }
 
     public static NotaFiscalDocumentoReferenciadoRN getInstance() {

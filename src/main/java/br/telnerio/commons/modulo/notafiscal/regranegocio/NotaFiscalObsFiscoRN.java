@@ -2,7 +2,6 @@ package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalObsFisco;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -36,7 +35,7 @@ public class NotaFiscalObsFiscoRN extends AbstractRegraNegocio<NotaFiscalObsFisc
             for (NotaFiscalObsFisco objeto : lista) {
                 objeto.setId(null);
             }
-            gravarLista(sessao, idNotaFiscal, lista, (objeto, id) -> BeanUtil.set(objeto, XorStringDecoderB.decode(""), id));
+            gravarLista(sessao, idNotaFiscal, lista, (objeto, id) -> objeto.setIdNotaFiscal(id));
         }
     }
 

@@ -31,13 +31,13 @@ public class FinalizadorDAO extends FinalizadorCommonDAO {
         List<Condicao> condicoes = new ArrayList<>();
         condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tecla));
         if (idDesconsiderar != null) {
-            condicoes.add(new Condicao("", Operador.DIFERENTE, idDesconsiderar));
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, idDesconsiderar));
         }
         return buscarPor(condicoes.toArray(new Condicao[0]));
     }
 
     public USelect getSelectComboVenda() {
         return new USelect(getTabela(), new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1),
-                new ColunaSQL("", ""), new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+                new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
     }
 }

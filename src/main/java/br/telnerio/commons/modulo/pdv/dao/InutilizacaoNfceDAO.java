@@ -11,18 +11,35 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.SituacaoInutilizacaoNfce;
 import br.telnerio.commons.domain.pojo.pafecf.InutilizacaoNfce;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
 public class InutilizacaoNfceDAO extends AbstractDAO<InutilizacaoNfce> {
 
+    /** Inutilização registrada para a numeração da NFC-e da operação (filial, série, número e ambiente). */
     public InutilizacaoNfce buscarPorNumero(Operacao valor) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+        if (valor == null) {
+            return null;
+        }
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor.getFilial()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor.getSerieNfce()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor.getNumeroNfce()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor.getTipoAmbienteNfce() == null ? null : valor.getTipoAmbienteNfce().getId()));
     }
 
+    /** Inutilizações da filial com data entre as datas informadas (cada limite só quando informado). */
     public List<InutilizacaoNfce> buscarNumeracoesInutilizadasPorPeriodo(LocalDate data, LocalDate data1, String codigo) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data1), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        List<Condicao> condicoes = new ArrayList<>();
+        if (data != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, data));
+        }
+        if (data1 != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data1));
+        }
+        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        return buscarLista(new Ordem(CAMPO_ID), condicoes.toArray(new Condicao[0]));
     }
 
     public List<InutilizacaoNfce> buscarInutilizacoesFaixaNumeroUtilizada() {

@@ -16,8 +16,9 @@ public class PosIntegradoDAO extends AbstractDAO<PosIntegrado> {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
     }
 
+    /** Terminais ainda não replicados ao servidor (a replicação zera a marca, como em ReplicaOperacaoTarefa). */
     public List<PosIntegrado> buscarListaPendenteReplicacao() {
-        return buscarLista(new Ordem(CAMPO_ID));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, 0));
     }
 
     public List<PosIntegrado> buscarOnline(List<PosIntegrado> valor) {

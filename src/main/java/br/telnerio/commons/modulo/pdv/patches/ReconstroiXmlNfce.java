@@ -3,7 +3,6 @@ package br.telnerio.commons.modulo.pdv.patches;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeXML;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
-import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Estado;
@@ -11,6 +10,7 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.Pagamento;
 import br.telnerio.commons.domain.pojo.Pais;
+import br.telnerio.commons.domain.pojo.enuns.VersaoLayoutNfe;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.modulo.cadastros.regranegocio.CidadeRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.EstadoRN;
@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import evdemex.CriarSessao;
 import evdemex.dto.doceletronico.DocumentoEletronicoRequest;
 import evdemex.nfce.GeraXmlNfce;
 
@@ -50,9 +51,10 @@ public class ReconstroiXmlNfce {
 		if (operacao == null) {
 			return;
 		}
-		Sessao sessao = Contexto.getInstance().getSessao();
+		Sessao sessao = CriarSessao.get(operacao);
 		DocumentoEletronicoRequest documento = inicializarDocumentoEletronico(sessao, operacao);
 		NfeXML xml = new GeraXmlNfce(documento).gerar();
+		operacao.setVersaoNfce(VersaoLayoutNfe.V4);
 		operacao.setXmlNfceAutorizado(XStreamUtil.toXml(xml, false, NfeXML.class).getBytes(StandardCharsets.UTF_8));
 		if (xml.getInformacao() != null && !Util.stringNullOrEmpty(xml.getInformacao().getChave())) {
 			String chave = Util.apenasNumeros(xml.getInformacao().getChave());

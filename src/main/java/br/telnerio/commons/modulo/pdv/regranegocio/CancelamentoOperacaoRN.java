@@ -48,7 +48,7 @@ public class CancelamentoOperacaoRN extends AbstractRegraNegocio<CancelamentoOpe
         retorno.setPendente(cancelamento.getStatus() == CancelamentoOperacaoStatus.PENDENTE
                 || cancelamento.getStatus() == CancelamentoOperacaoStatus.AUTORIZANDO);
         retorno.setNumeroProtocolo(cancelamento.getNumeroProtocolo());
-        retorno.setDataHoraCancelamento(cancelamento.getDataHora());
+        retorno.setDataHoraCancelamento(cancelamento.getDataHoraTransmissao());
         retorno.setMensagemRetorno(cancelamento.getMensagemRetorno());
         retorno.setJustificativa(cancelamento.getJustificativa());
         retorno.setUsuario(cancelamento.getUsuario());

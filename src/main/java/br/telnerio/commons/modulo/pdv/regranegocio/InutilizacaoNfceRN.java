@@ -14,6 +14,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import br.telnerio.commons.domain.pojo.enuns.nfe.SituacaoInutilizacaoNfce;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
 import br.telnerio.commons.domain.pojo.pafecf.InutilizacaoNfce;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -42,8 +43,22 @@ public class InutilizacaoNfceRN extends AbstractRegraNegocio<InutilizacaoNfce, I
         return getDao().buscarNumeracoesInutilizadasPorPeriodo(data, data1, codigo);
     }
 
+    /**
+     * Inutilizações ainda não concluídas cujo número já foi usado por uma NFC-e autorizada (numeração em duplicidade).
+     */
     public List<InutilizacaoNfce> buscarInutilizacoesFaixaNumeroUtilizada() {
-        return getDao().buscarInutilizacoesFaixaNumeroUtilizada();
+        List<InutilizacaoNfce> utilizadas = new ArrayList<>();
+        for (InutilizacaoNfce inutilizacao : getDao().buscarInutilizacoesFaixaNumeroUtilizada()) {
+            if (inutilizacao.getSituacaoInutilizacao() == SituacaoInutilizacaoNfce.CONCLUIDA) {
+                continue;
+            }
+            List<Operacao> operacoes = OperacaoNfceRN.getInstance().buscarListaPorNumeroDocumento(inutilizacao.getFilial(),
+                    inutilizacao.getSerie(), inutilizacao.getNumero(), inutilizacao.getTipoAmbiente());
+            if (operacoes != null && operacoes.stream().anyMatch(operacao -> operacao.getStatusNfce() == StatusNfce.AUTORIZADA)) {
+                utilizadas.add(inutilizacao);
+            }
+        }
+        return utilizadas;
     }
 
     public boolean numeracaoNFCeInutilizada(String filial, String serie, int numero, TipoAmbienteNfe ambiente) {

@@ -189,6 +189,8 @@ public class OperacaoNfceRN extends OperacaoNfceCommonRN {
         Operacao substituida = new Operacao();
         BeanUtil.copiarValores(origem, substituida, true, null);
         substituida.setId(null);
+        // registro novo: a inclusão recusa UUID repetido e gera outro quando vazio
+        substituida.setUuid(null);
         substituida.setIdNfceSubstituta(origem.getId());
         substituida.setItens(new ArrayList<>());
         substituida.setPagamentos(new ArrayList<>());
@@ -283,6 +285,10 @@ public class OperacaoNfceRN extends OperacaoNfceCommonRN {
             inutilizacao.setAno(String.valueOf(data.getYear()).substring(2));
             if (sessao.getFilial() != null) {
                 inutilizacao.setCnpj(Util.apenasNumeros(sessao.getFilial().getCnpj()));
+                if (sessao.getFilial().getParametroNfceSat() != null) {
+                    // ambiente da NFC-e da filial, como nas operações (InicioOperacao)
+                    inutilizacao.setTipoAmbiente(sessao.getFilial().getParametroNfceSat().getTipoAmbienteNfce());
+                }
             }
             if (concluida) {
                 inutilizacao.setXmlAutorizado(xmlInutilizacao);

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.Pagamento;
 import br.telnerio.commons.domain.regranegocio.PagamentoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -57,8 +58,7 @@ public class PagamentoRN extends PagamentoCommonRN {
         if (Util.stringNullOrEmpty(nsu)) {
             return null;
         }
-        Pagamento pagamento = getDao().buscarPorNsu(nsu);
-        return pagamento != null ? pagamento.getAutorizacao() : null;
+        return getDao().buscarSmartPosTransactionIdPorNsu(nsu);
     }
 
     public List<Pagamento> getPagamentosRedeEmBranco(List<Pagamento> pagamentos) {
@@ -66,11 +66,15 @@ public class PagamentoRN extends PagamentoCommonRN {
     }
 
     /**
-     * Total já baixado da devolução com o finalizador em outras operações da filial.
+     * Total já baixado da devolução com o finalizador em outras operações (não canceladas) da filial.
      */
     public BigDecimal getTotalBaixaDevolucao(String filial, Long codigoDevolucao, int codigoFinalizador, Long idOperacaoDesconsiderar) {
         BigDecimal total = BigDecimal.ZERO;
-        for (Pagamento pagamento : getDao().buscarBaixasDocumento(filial, String.valueOf(codigoDevolucao), codigoFinalizador, idOperacaoDesconsiderar)) {
+        for (Pagamento pagamento : getDao().buscarBaixasDocumento(String.valueOf(codigoDevolucao), codigoFinalizador, idOperacaoDesconsiderar)) {
+            Operacao operacao = pagamento.getIdOperacao() == null ? null : OperacaoRN.getInstance().buscarPorId(pagamento.getIdOperacao());
+            if (operacao == null || operacao.isCancelado() || (filial != null && !filial.equals(operacao.getFilial()))) {
+                continue;
+            }
             if (pagamento.getValorTotal() != null) {
                 total = total.add(pagamento.getValorTotal());
             }

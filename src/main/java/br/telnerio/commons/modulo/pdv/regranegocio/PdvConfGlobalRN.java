@@ -74,8 +74,9 @@ public class PdvConfGlobalRN extends AbstractRegraNegocio<PdvConfGlobal, PdvConf
         }
     }
 
+    /** Configuração ligada: gravada como 1, como no PDV (Configuracao.isHabilitado). */
     public boolean isHabilitado(String chave, Sessao sessao) {
-        return Boolean.parseBoolean(getString(chave, Boolean.FALSE.toString(), sessao).trim());
+        return getInt(chave, 0, sessao.getIdFilial()) == 1;
     }
 
     public static PdvConfGlobalRN getInstance() {

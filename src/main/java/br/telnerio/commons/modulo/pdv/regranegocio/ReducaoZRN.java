@@ -20,16 +20,18 @@ public class ReducaoZRN extends ReducaoZCommonRN {
     }
 
     /**
-     * Reduções Z do filtro com as quebras de sequência do grande total (GT inicial diferente do GT final da redução anterior).
+     * Reduções Z do filtro para a correção do grande total, com as advertências que impedem a correção: os CRZ que
+     * faltam na sequência do ECF (a correção percorre o GT redução a redução, do CRZ inicial ao final).
      */
     public ReducaoZCorrigirGTAux buscaListaReducaoZCorrigirGT(Sessao sessao, LocalDate dataInicial, LocalDate dataFinal, int crzInicial, int crzFinal, String numeroSerie) {
         List<ReducaoZ> reducoes = getDao().buscarListaPeriodoCrz(sessao.getCodigoFilial(), dataInicial, dataFinal, crzInicial, crzFinal, numeroSerie);
         StringBuilder advertencias = new StringBuilder();
         ReducaoZ anterior = null;
         for (ReducaoZ reducao : reducoes) {
-            if (anterior != null && anterior.getNumeroSerie().equals(reducao.getNumeroSerie()) && anterior.getGtFinal() != null
-                    && reducao.getGtInicial() != null && anterior.getGtFinal().compareTo(reducao.getGtInicial()) != 0) {
-                advertencias.append(XorStringDecoderB.decode("")).append(reducao.getCrz()).append(Util.newLine());
+            if (anterior != null && anterior.getNumeroSerie().equals(reducao.getNumeroSerie())) {
+                for (int crz = anterior.getCrz() + 1; crz < reducao.getCrz(); crz++) {
+                    advertencias.append(XorStringDecoderB.decode("")).append(crz).append(Util.newLine());
+                }
             }
             anterior = reducao;
         }

@@ -34,15 +34,16 @@ public class TrocaPdvRN extends TrocaPdvCommonRN {
     }
 
     /**
-     * Acumula no mapa (id da operação -> valor) o valor líquido da troca que gerou a operação.
+     * Guarda no mapa (id da operação -> valor) o valor líquido da troca que gerou a operação, uma vez por operação
+     * (os relatórios chamam a cada item da venda e somam os valores do mapa).
      */
     public void carregaMapTroca(Long idOperacao, Map<Long, BigDecimal> mapValorTroca) {
-        if (idOperacao == null) {
+        if (idOperacao == null || mapValorTroca.containsKey(idOperacao)) {
             return;
         }
         TrocaPdv troca = getDao().buscarPorOperacaoTroca(idOperacao);
         if (troca != null && troca.getValorLiquido() != null) {
-            mapValorTroca.merge(idOperacao, troca.getValorLiquido(), BigDecimal::add);
+            mapValorTroca.put(idOperacao, troca.getValorLiquido());
         }
     }
 

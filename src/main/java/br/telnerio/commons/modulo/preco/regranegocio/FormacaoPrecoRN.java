@@ -211,6 +211,13 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
             if (dados.getPreco() != null) {
                 formacao.setPrecoVendaAjustado(dados.getPreco());
             }
+        } else if (produto != null) {
+            // sem dados gravados na filial: os precos e custos do cadastro do produto
+            formacao.setPrecoVendaAjustado(produto.getPreco());
+            formacao.setPrecoUltimaCompra(produto.getPrecoUltimaCompra());
+            formacao.setPrecoMinimoVenda(produto.getPrecoMinimoVenda());
+            formacao.setCustoMedio(produto.getCustoMedio());
+            formacao.setModoCalculoPreco(produto.getModoCalculoPreco());
         }
         if (modoCalculo != null) {
             formacao.setModoCalculoPreco(modoCalculo);
@@ -1278,10 +1285,13 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     // ---------------------------------------------------------------- custo vindo de produção, desmontagem e conhecimento
 
-    /** Custo vindo de um registro de produção, de uma desmontagem ou de uma nota: grava o novo custo e refaz a margem. */
+    /**
+     * Custo vindo de um registro de produção, de uma desmontagem ou de uma nota: grava o novo custo e refaz a margem na filial da
+     * sessão. O id de origem que os chamadores passam (item da nota, local de estoque do movimento) não é uma filial.
+     */
     public void aplicaFormacaoPrecoProducao(Sessao sessao, Produto produto, BigDecimal valorCusto, String codigoRegistroProducao, OrigemCusto origemCusto,
-            Object custoAlteradoPor, Long idFilial, LocalDate data, String codigoDesmontagem) {
-        Long filial = idFilial != null ? idFilial : sessao.getFilial().getId();
+            Object custoAlteradoPor, Long idOrigemCusto, LocalDate data, String codigoDesmontagem) {
+        Long filial = sessao.getFilial().getId();
         FormacaoPreco formacao = getFormacaoPrecoPorFilialProduto(sessao.getFilial(), filial, produto.getId());
         formacao.setOrigemCusto(origemCusto);
         formacao.setCustoAlteradoPor(custoAlteradoPor == null ? null : custoAlteradoPor.toString());

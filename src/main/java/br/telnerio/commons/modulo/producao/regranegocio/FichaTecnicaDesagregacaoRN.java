@@ -47,11 +47,20 @@ public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnic
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutosMestrePorIdProdutoComponente));
     }
 
+    /** Exclui os itens da desagregacao do produto (da variacao informada, ou de todas quando null). */
     public void excluirPorIdProduto(Sessao sessao, Long id, Object valor) {
+        if (valor == null) {
+            getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+            return;
+        }
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }
 
+    /** Itens da desagregacao do produto (da variacao informada, ou de todas quando null). */
     public List<FichaTecnicaDesagregacao> buscarListaPorIdProduto(Long id, Object valor) {
+        if (valor == null) {
+            return buscarListaPorIdProduto(id);
+        }
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }
 

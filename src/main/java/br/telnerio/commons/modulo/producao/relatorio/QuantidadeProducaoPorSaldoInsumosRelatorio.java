@@ -67,7 +67,7 @@ public class QuantidadeProducaoPorSaldoInsumosRelatorio extends AbstractRelatori
 				continue;
 			}
 			for (FichaTecnicaProduto insumo : insumos) {
-				BigDecimal saldo = SaldoEstoqueRN.getInstance().getQuantidade(idFilial, insumo.getIdProduto(), insumo.getVariacaoProduto());
+				BigDecimal saldo = SaldoEstoqueRN.getInstance().getQuantidade(insumo.getIdProduto(), idFilial, insumo.getVariacaoProduto());
 				BigDecimal possivelInsumo = BigDecimal.ZERO;
 				if (saldo != null && saldo.signum() > 0 && insumo.getQuantidade() != null && insumo.getQuantidade().signum() > 0) {
 					possivelInsumo = saldo.divide(insumo.getQuantidade(), 5, RoundingMode.HALF_EVEN).setScale(0, RoundingMode.DOWN);

@@ -6,7 +6,6 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.OperadorLogico;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ComplementoProdutoFilial;
 import br.telnerio.commons.domain.pojo.Produto;
@@ -44,8 +43,8 @@ public class ComplementoProdutoFilialRN extends ComplementoProdutoFilialCommonRN
         }
         if (configuracao == null) {
             configuracao = new ComplementoProdutoFilial();
-            BeanUtil.set(configuracao, XorStringDecoderB.decode(""), idFilial);
-            BeanUtil.set(configuracao, XorStringDecoderB.decode(""), idProduto);
+            configuracao.setIdFilial(idFilial);
+            configuracao.setIdProduto(idProduto);
         }
         return configuracao;
     }
@@ -63,7 +62,7 @@ public class ComplementoProdutoFilialRN extends ComplementoProdutoFilialCommonRN
             return;
         }
         ComplementoProdutoFilial configuracao = buscarConfiguracaoEstoque(sessao.getIdFilial(), idProduto);
-        BeanUtil.set(configuracao, XorStringDecoderB.decode(""), endereco);
+        configuracao.setEndereco(endereco);
         if (Util.longNullOuZero(configuracao.getId())) {
             incluir(configuracao, sessao);
         } else {

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.produto.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -14,6 +15,8 @@ import br.telnerio.commons.domain.regranegocio.IbptCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +27,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.XorStringDecoderB;
 
@@ -81,9 +87,13 @@ public class IbptRN extends IbptCommonRN {
         if ((arquivo == null) || Util.longNullOuZero(idEstado)) {
             return;
         }
-        verificaInicioTransacao();
-        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idEstado);
+        boolean transacaoJaIniciada = ConnectionSql.isTransacaoIniciada();
+        if (!transacaoJaIniciada) {
+            ConnectionSql.inicioTransacao();
+        }
+        boolean concluido = false;
         try (BufferedReader leitor = new BufferedReader(new InputStreamReader(arquivo, StandardCharsets.ISO_8859_1))) {
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idEstado);
             String linha = leitor.readLine(); // cabeçalho
             while ((linha = leitor.readLine()) != null) {
                 String[] campos = linha.split(";", -1);
@@ -94,14 +104,24 @@ public class IbptRN extends IbptCommonRN {
                         campos[3].trim(), numero(campos[4]), numero(campos[5]), numero(campos[6]), numero(campos[7]),
                         campos[10].trim(), campos[11].trim(), campos[12].trim());
             }
+            concluido = true;
         } catch (IOException e) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
+        } finally {
+            if (!transacaoJaIniciada) {
+                if (concluido) {
+                    ConnectionSql.commit();
+                } else {
+                    ConnectionSql.rollback();
+                }
+            }
         }
     }
 
     /**
      * Ajusta o arquivo da tabela IBPT antes da importação: deixa só os NCMs (e, quando pedido, os NCMs com exceção
-     * da tabela do Siscomex e os códigos NBS de serviço). O cabeçalho é mantido.
+     * da tabela do Siscomex e os códigos NBS de serviço). O cabeçalho é mantido. O arquivo publicado é o zip com
+     * uma tabela por UF (o lido por zipToMap): cada tabela do zip é ajustada.
      *
      * @return true quando o arquivo foi regravado.
      */
@@ -109,14 +129,38 @@ public class IbptRN extends IbptCommonRN {
         if ((arquivo == null) || !arquivo.isFile()) {
             return false;
         }
-        List<String> linhas = Files.readAllLines(arquivo.toPath(), StandardCharsets.ISO_8859_1);
-        if (linhas.isEmpty()) {
+        byte[] conteudo = Files.readAllBytes(arquivo.toPath());
+        if (conteudo.length == 0) {
             return false;
         }
-        List<String> ajustadas = new ArrayList<>(linhas.size());
-        ajustadas.add(linhas.get(0));
-        for (String linha : linhas.subList(1, linhas.size())) {
-            String[] campos = linha.split(";", -1);
+        if (!isZip(conteudo)) {
+            Files.write(arquivo.toPath(), ajustaTabela(conteudo, importarNcmSiscomex, importarNbs));
+            return true;
+        }
+        ByteArrayOutputStream zipAjustado = new ByteArrayOutputStream(conteudo.length);
+        try (ZipInputStream entrada = new ZipInputStream(new ByteArrayInputStream(conteudo));
+             ZipOutputStream saida = new ZipOutputStream(zipAjustado)) {
+            ZipEntry item;
+            while ((item = entrada.getNextEntry()) != null) {
+                saida.putNextEntry(new ZipEntry(item.getName()));
+                if (!item.isDirectory()) {
+                    saida.write(ajustaTabela(lerTudo(entrada), importarNcmSiscomex, importarNbs));
+                }
+                saida.closeEntry();
+                entrada.closeEntry();
+            }
+        }
+        Files.write(arquivo.toPath(), zipAjustado.toByteArray());
+        return true;
+    }
+
+    /** Uma tabela (texto separado por ponto e vírgula) só com as linhas a importar; o cabeçalho é mantido. */
+    private static byte[] ajustaTabela(byte[] tabela, boolean importarNcmSiscomex, boolean importarNbs) {
+        String[] linhas = new String(tabela, StandardCharsets.ISO_8859_1).split("\\r?\\n");
+        List<String> ajustadas = new ArrayList<>(linhas.length);
+        ajustadas.add(linhas[0]);
+        for (int i = 1; i < linhas.length; i++) {
+            String[] campos = linhas[i].split(";", -1);
             if (campos.length < 3) {
                 continue;
             }
@@ -125,10 +169,23 @@ public class IbptRN extends IbptCommonRN {
             if ((nbs && !importarNbs) || (ncmComExcecao && !importarNcmSiscomex)) {
                 continue;
             }
-            ajustadas.add(linha);
+            ajustadas.add(linhas[i]);
         }
-        Files.write(arquivo.toPath(), ajustadas, StandardCharsets.ISO_8859_1);
-        return true;
+        return (String.join(System.lineSeparator(), ajustadas) + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static boolean isZip(byte[] conteudo) {
+        return conteudo.length >= 4 && conteudo[0] == 'P' && conteudo[1] == 'K' && conteudo[2] == 3 && conteudo[3] == 4;
+    }
+
+    private static byte[] lerTudo(InputStream entrada) throws IOException {
+        ByteArrayOutputStream conteudo = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int lidos;
+        while ((lidos = entrada.read(buffer)) > 0) {
+            conteudo.write(buffer, 0, lidos);
+        }
+        return conteudo.toByteArray();
     }
 
     private static BigDecimal numero(String valor) {

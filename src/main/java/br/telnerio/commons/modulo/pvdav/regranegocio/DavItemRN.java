@@ -57,8 +57,11 @@ public class DavItemRN extends DavItemCommonRN {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
     }
 
-    public List<DavItem> buscarTintasVendidasPorClientePeriodo(Long id, LocalDate data, LocalDate data2) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data2));
+    /** Itens vendidos ao cliente no periodo (de dataInicial a dataFinal; sem uma delas, sem esse limite). */
+    public List<DavItem> buscarTintasVendidasPorClientePeriodo(Long idEntidade, LocalDate dataInicial, LocalDate dataFinal) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
+                dataInicial == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial),
+                dataFinal == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
     }
 
     public void ratearDescontoSubTotal(Sessao sessao, List<DavItem> itens, BigDecimal valorDesconto) throws UnicoMensagemUsuarioException {

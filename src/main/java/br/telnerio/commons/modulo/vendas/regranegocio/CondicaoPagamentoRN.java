@@ -32,11 +32,15 @@ public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
     }
 
     public CondicaoPagamento buscarPorParcelas(int valor, EscopoCondicaoPagamento escopoCondicaoPagamento, EscopoCondicaoPagamento escopoCondicaoPagamento2) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento2));
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, escopoCondicaoPagamento.getId(), escopoCondicaoPagamento2.getId()));
     }
 
-    public List<CondicaoPagamento> buscaListaCondicaoPagamentoEnviarEcommerce(Long idCondicaoPagamentoEnviarEcommerce) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCondicaoPagamentoEnviarEcommerce));
+    /** Condicoes alteradas depois da ultima sincronizacao (marca de tempo em milissegundos); sem ela, todas. */
+    public List<CondicaoPagamento> buscaListaCondicaoPagamentoEnviarEcommerce(Long dataUltimaSincronizacao) {
+        if (dataUltimaSincronizacao == null) {
+            return getDao().buscarLista();
+        }
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_QUE, dataUltimaSincronizacao));
     }
 
     public CondicaoPagamento buscarPorPrazos(String prazos) {
@@ -44,7 +48,7 @@ public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
     }
 
     public CondicaoPagamento buscarPorParcelas(int valor, EscopoCondicaoPagamento escopoCondicaoPagamento, EscopoCondicaoPagamento escopoCondicaoPagamento2, EscopoCondicaoPagamento escopoCondicaoPagamento3) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento2), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, escopoCondicaoPagamento3));
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, escopoCondicaoPagamento.getId(), escopoCondicaoPagamento2.getId(), escopoCondicaoPagamento3.getId()));
     }
 
     /** Preço ajustado pelo fator (acréscimo ou desconto) da condição de pagamento. */
@@ -53,10 +57,16 @@ public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
             return preco;
         }
         CondicaoPagamento condicao = buscarPorId(idCondicaoPagamento);
-        if (condicao == null || Util.bigDecimalNullOrZero(condicao.getFator())) {
+        if (condicao == null || condicao.getFator() == null || condicao.getFator().compareTo(BigDecimal.ZERO) <= 0) {
             return preco;
         }
-        return preco.multiply(condicao.getFator()).setScale(Math.max(preco.scale(), 2), RoundingMode.HALF_EVEN);
+        int escala = Math.max(preco.scale(), 2);
+        if (condicao.getFator().compareTo(BigDecimal.ONE) > 0) {
+            return condicao.getFator().multiply(preco).setScale(escala, RoundingMode.HALF_DOWN);
+        } else if (condicao.getFator().compareTo(BigDecimal.ONE) < 0) {
+            return preco.subtract(condicao.getFator().multiply(preco).setScale(escala, RoundingMode.HALF_DOWN));
+        }
+        return preco;
     }
 
     /** A condição de pagamento à vista ativa (sem parcelas a prazo). */

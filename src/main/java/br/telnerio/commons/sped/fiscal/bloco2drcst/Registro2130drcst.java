@@ -233,7 +233,7 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 		appendData(sb, getDataEmissao());
 		appendData(sb, getDataEntrada());
 		appendString(sb, getUnidadeMedida());
-		appendNumero(sb, getQuantidadeConvertida(), 2);
+		appendNumero(sb, getQuantidadeConvertida(), 5);
 		appendNumero(sb, getValorMercadoria(), 2);
 		appendString(sb, getCfop());
 		appendNumero(sb, getValorBaseOperacaoPropria(), 2);
@@ -248,8 +248,8 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 		appendString(sb, getCnpj());
 		appendString(sb, getNumeroItem());
 		appendEnum(sb, getResponsavelRetencaoDrcst());
-		appendNumero(sb, getQuantidade(), 2);
-		appendNumero(sb, getFatorConversao(), 2);
+		appendNumero(sb, getQuantidade(), 5);
+		appendNumero(sb, getFatorConversao(), 6);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -55,7 +55,7 @@ public class Registro2131drcst extends RegistroSped implements RegistroBloco2drc
 		appendString(sb, getChaveNfeSubstitutoTributario());
 		appendString(sb, getCnpjEmitente());
 		appendString(sb, getNumeroItem());
-		appendNumero(sb, getQuantidade(), 2);
+		appendNumero(sb, getQuantidade(), 5);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -3,6 +3,8 @@ package br.telnerio.commons.sped.fiscal.blocod;
 import br.telnerio.commons.sped.fiscal.RegistroAnaliticoDocumentoFiscal;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
+import java.math.BigDecimal;
+
 @RegistroSpedFiscalAnotacao(registro = "D590", descricao = "")
 public class RegistroD590 extends RegistroAnaliticoDocumentoFiscal {
 
@@ -18,8 +20,10 @@ public class RegistroD590 extends RegistroAnaliticoDocumentoFiscal {
 		appendNumero(sb, getValorTotal(), 2);
 		appendNumero(sb, getValorBaseICMS(), 2);
 		appendNumero(sb, getValorICMS(), 2);
-		appendNumero(sb, getValorBaseICMSSubstituicao(), 2);
-		appendNumero(sb, getValorICMSSubstituicao(), 2);
+		// VL_BC_ICMS_UF e VL_ICMS_UF: parcela da base e do ICMS devida a outras UFs; o documento nao reparte o imposto
+		// entre UFs (nao sao a base e o valor da substituicao tributaria)
+		appendNumero(sb, BigDecimal.ZERO, 2);
+		appendNumero(sb, BigDecimal.ZERO, 2);
 		appendNumero(sb, getValorReducaoBaseICMS(), 2);
 		appendString(sb, "");
 		appendFim(sb);

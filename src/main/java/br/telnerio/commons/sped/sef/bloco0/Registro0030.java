@@ -39,12 +39,34 @@ public class Registro0030 extends RegistroSef {
 		this.indicadorConteudo = indicadorConteudo;
 	}
 
+	/**
+	 * Perfil do contribuinte, na ordem do leiaute: REG, IND_ED, IND_ARQ, PRF_ISS, PRF_ICMS, PRF_RIDF, PRF_RUDF, PRF_LMC,
+	 * PRF_RV, PRF_RI, IND_EC, IND_ISS, IND_RT, IND_ICMS, IND_ST, IND_AT, IND_IPI, IND_RI. O indicador de conteudo vai no
+	 * 0000.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
+		ParametroSef p = getParametroSef() == null ? new ParametroSef() : getParametroSef();
 		appendString(sb, getRegistro());
-		appendString(sb, getIndicadorDocumento() == null ? null : getIndicadorDocumento().getId());
-		appendString(sb, getIndicadorConteudo() == null ? null : getIndicadorConteudo().getId());
+		appendEnum(sb, p.getIndicadorEntradaDados());
+		appendEnum(sb, getIndicadorDocumento());
+		appendEnum(sb, p.getIndicadorExigibilidadeIss());
+		appendEnum(sb, p.getIndicadorExigibilidadeIcms());
+		appendSimNao(sb, p.isExigibilidadeImpressaoDF());
+		appendSimNao(sb, p.isExigibilidadeUtilizacaoDF());
+		// PRF_LMC e PRF_RV: livro de combustiveis e registro de veiculos nao sao escriturados pelo sistema
+		appendSimNao(sb, false);
+		appendSimNao(sb, false);
+		appendSimNao(sb, p.isExigibilidadeInventarioAnual());
+		appendEnum(sb, p.getIndicadorApresEscritContabil());
+		appendSimNao(sb, p.isOperacaoSujeitaIss());
+		appendSimNao(sb, p.isOperacaoSujeitaRetencaoIss());
+		appendSimNao(sb, p.isOperacaoSujeitaIcms());
+		appendSimNao(sb, p.isOperacaoSujeitaSubstIcms());
+		appendSimNao(sb, p.isOperacaoSujeitaAntecIcms());
+		appendSimNao(sb, p.isOperacaoSujeitaIpi());
+		appendSimNao(sb, p.isApresentacaoAvulsaInventario());
 		appendFim(sb);
 		return sb.toString();
 	}

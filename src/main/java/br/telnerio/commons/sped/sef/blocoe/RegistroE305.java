@@ -294,25 +294,30 @@ public class RegistroE305 extends RegistroSef implements RegistroSefBlocoE {
 		}
 	}
 
+	/**
+	 * Cabecalho do mapa (indicador, tipo de operacao, data e quantidade de documentos) e, depois, os valores na mesma
+	 * ordem do E330, que totaliza estes registros; por fim os valores do IPI.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendNumero(sb, getValorIcms(), 2);
-		appendNumero(sb, getValorIcmsSTSaidaInterno(), 2);
-		appendNumero(sb, getValorIcmsSTSaidaOutrosEstados(), 2);
+		appendString(sb, getIndicadorResumo());
+		appendEnum(sb, getTipoOperacao());
+		appendData(sb, getData());
+		appendString(sb, getQuantidadeDocumentos());
 		appendNumero(sb, getValorContabil(), 2);
 		appendNumero(sb, getValorTributadoPeloIss(), 2);
 		appendNumero(sb, getValorBaseIcms(), 2);
+		appendNumero(sb, getValorIcms(), 2);
 		appendNumero(sb, getValorIcmsSTRegistrado(), 2);
 		appendNumero(sb, getValorIcmsSTEntrada(), 2);
 		appendNumero(sb, getValorIcmsSTRetido(), 2);
+		appendNumero(sb, getValorIcmsSTSaidaInterno(), 2);
+		appendNumero(sb, getValorIcmsSTSaidaOutrosEstados(), 2);
 		appendNumero(sb, getValorIcmsAntecipado(), 2);
 		appendNumero(sb, getValorIcmsIsentoNaoTributado(), 2);
 		appendNumero(sb, getValorIcmsOutras(), 2);
-		appendData(sb, getData());
-		appendString(sb, getIndicadorResumo());
-		appendString(sb, getQuantidadeDocumentos());
 		appendNumero(sb, getValorBaseIpi(), 2);
 		appendNumero(sb, getValorIpi(), 2);
 		appendNumero(sb, getValorIsentoNaoTributadoIpi(), 2);

@@ -6,6 +6,7 @@ import br.telnerio.commons.sped.sef.RegistroSef;
 import br.telnerio.commons.sped.sef.RegistroSefAnotacao;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 @RegistroSefAnotacao(registro = "H030", descricao = "")
 public class RegistroH030 extends RegistroSef {
@@ -114,7 +115,13 @@ public class RegistroH030 extends RegistroSef {
 		this.descricaoProduto = descricaoProduto;
 	}
 
+	/**
+	 * Valor do item; quando nao informado, a quantidade pelo valor unitario, em duas casas.
+	 */
 	public BigDecimal getValorTotal() {
+		if (valorTotal == null && quantidade != null && valorUnitario != null) {
+			return quantidade.multiply(valorUnitario).setScale(2, RoundingMode.HALF_EVEN);
+		}
 		return valorTotal;
 	}
 
@@ -130,16 +137,17 @@ public class RegistroH030 extends RegistroSef {
 		this.ncm = ncm;
 	}
 
+	/**
+	 * O item e identificado pelo codigo do 0200 (nao pelo id interno); as casas decimais do produto dao a precisao da
+	 * quantidade e do valor unitario, nao sao campos do registro.
+	 */
 	@Override
 	public String getLayout() {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
-		appendString(sb, getIdProduto());
 		appendEnum(sb, getPosseItem());
-		appendNumero(sb, getQuantidade(), 2);
-		appendNumero(sb, getValorUnitario(), 2);
-		appendString(sb, getCasasDecimaisPreco());
-		appendString(sb, getCasasDecimaisQuantidade());
+		appendNumero(sb, getQuantidade(), getCasasDecimaisQuantidade());
+		appendNumero(sb, getValorUnitario(), Math.max(2, getCasasDecimaisPreco()));
 		appendString(sb, getUnidadeMedida());
 		appendString(sb, getCodigoProduto());
 		appendString(sb, getCodigoParticipante());

@@ -142,6 +142,11 @@ public class RetornoProvedor {
         return this;
     }
 
+    /** Resultados por RPS que o provedor devolve no lote. */
+    public List<NFSeRetornoLote> getListaNfseRetornoLote() {
+        return listaNfseRetornoLote;
+    }
+
     private final Map<String, String> arquivosRetorno = new LinkedHashMap<>();
 
     /**

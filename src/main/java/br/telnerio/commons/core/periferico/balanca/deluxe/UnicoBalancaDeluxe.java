@@ -39,6 +39,7 @@ public class UnicoBalancaDeluxe {
     /** Abre a porta serial; null quando abriu, senão o erro. */
     public synchronized RetornoBalanca inicializar() {
         if (porta != null) {
+            cancelado = false;
             return null;
         }
         try {

@@ -6,7 +6,7 @@ import unnamed.XorStringDecoderA;
 public enum DocumentoOriginarioConhecimento implements AbstractEnum<Integer> {
 
 	DECLARACAO(0),
-	OUTROS(1);
+	OUTROS(99);
 
 	private final Integer id;
 	private final String descricao;

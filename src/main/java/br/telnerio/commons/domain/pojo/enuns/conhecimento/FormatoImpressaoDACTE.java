@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderA;
 
 public enum FormatoImpressaoDACTE implements AbstractEnum<Integer> {
 
-	RETRATO(0);
+	RETRATO(1);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderA;
 
 public enum ModalConhecimento implements AbstractEnum<String> {
 
-	RODOVIARIO(XorStringDecoderA.decode(""));
+	RODOVIARIO("01");
 
 	private final String id;
 	private final String descricao;

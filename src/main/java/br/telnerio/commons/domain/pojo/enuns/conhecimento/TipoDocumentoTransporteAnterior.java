@@ -8,17 +8,21 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoDocumentoTransporteAnterior implements AbstractEnum<Integer> {
 
-	CONHECIMENTO_TRANSPORTE_ELETRONICO(0),
-	CTRC(1),
-	CTAC(2),
-	ACT(3),
-	NF_MODELO_7(4),
-	NF_MODELO_27(5),
-	CONHECIMENTO_AEREO_NACIONAL(6),
-	CTMC(7),
-	ATRE(8),
-	DTA(9),
-	CONHECIMENTO_AEREO_INTERNACIONAL(10),
+	/**
+	 * CT-e anterior: vai pela chave (idDocAntEle), nunca como tpDoc; seu id fica fora dos codigos do layout.
+	 */
+	CONHECIMENTO_TRANSPORTE_ELETRONICO(-1),
+	CTRC(0),
+	CTAC(1),
+	ACT(2),
+	NF_MODELO_7(3),
+	NF_MODELO_27(4),
+	CONHECIMENTO_AEREO_NACIONAL(5),
+	CTMC(6),
+	ATRE(7),
+	DTA(8),
+	CONHECIMENTO_AEREO_INTERNACIONAL(9),
+	CONHECIMENTO_CARTA_PORTE_INTERNACIONAL(10),
 	CONHECIMENTO_CARGA_AVULSA(11),
 	TIF(12),
 	BL(13);
@@ -45,8 +49,12 @@ public enum TipoDocumentoTransporteAnterior implements AbstractEnum<Integer> {
 		return this != CONHECIMENTO_TRANSPORTE_ELETRONICO;
 	}
 
+	/**
+	 * Documentos anteriores aceitos a partir da versao 3.00 do CT-e: o CT-e e os em papel de codigo 07 a 13.
+	 */
 	public static List<TipoDocumentoTransporteAnterior> getDocumentosVersao3() {
-		return Arrays.asList(values());
+		return Arrays.asList(CONHECIMENTO_TRANSPORTE_ELETRONICO, ATRE, DTA, CONHECIMENTO_AEREO_INTERNACIONAL,
+				CONHECIMENTO_CARTA_PORTE_INTERNACIONAL, CONHECIMENTO_CARGA_AVULSA, TIF, BL);
 	}
 
 	@Override

@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoPrestacao implements AbstractEnum<Integer> {
 
-	PARCIAL(0);
+	TOTAL(1),
+	PARCIAL(2);
 
 	private final Integer id;
 	private final String descricao;

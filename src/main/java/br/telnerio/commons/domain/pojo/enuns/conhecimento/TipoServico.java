@@ -8,9 +8,9 @@ import unnamed.XorStringDecoderA;
 public enum TipoServico implements AbstractEnum<Integer> {
 
 	NORMAL(0),
-	REDESPACHO_INTERMEDIARIO(1),
-	SUBCONTRATACAO(2),
-	REDESPACHO(3),
+	SUBCONTRATACAO(1),
+	REDESPACHO(2),
+	REDESPACHO_INTERMEDIARIO(3),
 	SERVICO_VINCULADO_MULTIMODAL(4);
 
 	private final Integer id;

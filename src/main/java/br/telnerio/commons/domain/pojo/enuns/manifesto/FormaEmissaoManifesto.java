@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum FormaEmissaoManifesto implements AbstractEnum<Integer> {
 
-	NORMAL(0),
-	CONTINGENCIA(1);
+	NORMAL(1),
+	CONTINGENCIA(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderA;
 
 public enum ModalManifesto implements AbstractEnum<Integer> {
 
-	RODOVIARIO(0);
+	RODOVIARIO(1);
 
 	private final Integer id;
 	private final String descricao;

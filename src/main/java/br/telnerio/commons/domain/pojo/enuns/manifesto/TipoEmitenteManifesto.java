@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoEmitenteManifesto implements AbstractEnum<Integer> {
 
-	PRESTADOR(0),
-	NAO_PRESTADOR(1);
+	PRESTADOR(1),
+	NAO_PRESTADOR(2);
 
 	private final Integer id;
 	private final String descricao;

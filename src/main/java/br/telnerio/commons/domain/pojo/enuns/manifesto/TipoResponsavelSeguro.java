@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoResponsavelSeguro implements AbstractEnum<Integer> {
 
-	CONTRATANTE(0),
+	CONTRATANTE(2),
 	EMITENTE(1);
 
 	private final Integer id;

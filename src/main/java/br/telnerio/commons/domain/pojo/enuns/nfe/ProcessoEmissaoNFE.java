@@ -5,7 +5,10 @@ import unnamed.XorStringDecoderA;
 
 public enum ProcessoEmissaoNFE implements AbstractEnum<Integer> {
 
-	APLICATIVO_CONTRIBUINTE(0);
+	APLICATIVO_CONTRIBUINTE(0),
+	AVULSA_FISCO(1),
+	AVULSA_CONTRIBUINTE_SITE_FISCO(2),
+	APLICATIVO_FISCO(3);
 
 	private final Integer id;
 	private final String descricao;

@@ -23,6 +23,8 @@ public class ArquivoRemessa extends AbstractPojo {
     private LocalDate dataGravacao;
     private String descricaoContaCorrente;
     private String observacao;
+    private Integer sequencia;
+    private String nomeArquivo;
 
     @Override
     public Long getId() {
@@ -84,5 +86,41 @@ public class ArquivoRemessa extends AbstractPojo {
 
     public String getObservacao() {
         return observacao;
+    }
+
+    public void setIdContaCorrente(Long valor) {
+        idContaCorrente = valor;
+    }
+
+    public void setIdContaCorrenteCarteira(Long valor) {
+        idContaCorrenteCarteira = valor;
+    }
+
+    public void setSequencia(Integer valor) {
+        sequencia = valor;
+    }
+
+    public void setDataGravacao(LocalDate valor) {
+        dataGravacao = valor;
+    }
+
+    public void setPercDescontoAteVencimento(BigDecimal valor) {
+        percDescontoAteVencimento = valor;
+    }
+
+    public void setInstrucaoProtesto(Integer valor) {
+        instrucaoProtesto = valor;
+    }
+
+    public void setCodigoAcaoCobranca(String valor) {
+        codigoAcaoCobranca = valor;
+    }
+
+    public void setDescricaoAcaoCobranca(String valor) {
+        descricaoAcaoCobranca = valor;
+    }
+
+    public void setNomeArquivo(String valor) {
+        nomeArquivo = valor;
     }
 }

@@ -7,7 +7,6 @@ import br.telnerio.commons.core.uboleto.boleto.Beneficiario;
 import br.telnerio.commons.core.uboleto.boleto.Boleto;
 import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
 import br.telnerio.commons.core.uboleto.enums.LayoutArquivo;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrente;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteAcaoGeracaoRemessa;
@@ -66,15 +65,18 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 	public void criaArquivoRemessa(Sessao sessao, ContaCorrente contaCorrente, int sequencia, Long idCarteira, BigDecimal desconto,
 			InstrucaoCobranca instrucaoCobranca, Integer diasProtesto, ContaCorrenteAcaoGeracaoRemessa acaoGeracaoRemessa) throws UnicoMensagemUsuarioException {
 		ArquivoRemessa arquivoRemessa = new ArquivoRemessa();
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), contaCorrente.getId());
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), idCarteira);
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), sequencia);
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), DataHoraFactory.getData());
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), desconto);
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), instrucaoCobranca);
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), acaoGeracaoRemessa);
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), nomeArquivo);
-		BeanUtil.set(arquivoRemessa, XorStringDecoderB.decode(""), documentos);
+		arquivoRemessa.setIdContaCorrente(contaCorrente.getId());
+		arquivoRemessa.setIdContaCorrenteCarteira(idCarteira);
+		arquivoRemessa.setSequencia(sequencia);
+		arquivoRemessa.setDataGravacao(DataHoraFactory.getData());
+		arquivoRemessa.setPercDescontoAteVencimento(desconto);
+		arquivoRemessa.setInstrucaoProtesto(instrucaoCobranca == null ? null : instrucaoCobranca.getId());
+		if (acaoGeracaoRemessa != null && acaoGeracaoRemessa.getAcaoCobranca() != null) {
+			arquivoRemessa.setCodigoAcaoCobranca(acaoGeracaoRemessa.getAcaoCobranca().getCodigoAcaoCobranca());
+			arquivoRemessa.setDescricaoAcaoCobranca(acaoGeracaoRemessa.getAcaoCobranca().getDescricaoAcaoCobranca());
+		}
+		arquivoRemessa.setNomeArquivo(nomeArquivo);
+		arquivoRemessa.setDocumentosCobranca(documentos);
 		arquivoRemessa.setNumeroDiasInstrucao(diasProtesto == null ? 0 : diasProtesto);
 		this.idArquivoGerado = ArquivoRemessaCommonRN.getInstance().incluir(arquivoRemessa, sessao);
 		contaCorrente.setSequenciaRemessa(sequencia);

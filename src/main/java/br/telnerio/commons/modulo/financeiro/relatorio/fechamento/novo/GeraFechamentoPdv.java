@@ -37,15 +37,9 @@ public class GeraFechamentoPdv {
         model.setHistorico(getHistorico());
         model.setOperacoes(buscarOperacoes());
         model.setFinalizadores(buscarResumo(XorStringDecoderB.decode("")));
-        if (param.isDetalharAdms()) {
-            model.setAdms(buscarResumo(XorStringDecoderB.decode("")));
-        }
-        if (param.isDetalharBandeiras()) {
-            model.setBandeiras(buscarResumo(XorStringDecoderB.decode("")));
-        }
-        if (param.isDetalharCarteirasDigitais()) {
-            model.setCarteirasDigitais(buscarResumo(XorStringDecoderB.decode("")));
-        }
+        model.setAdms(buscarResumo(XorStringDecoderB.decode("")));
+        model.setBandeiras(buscarResumo(XorStringDecoderB.decode("")));
+        model.setCarteirasDigitais(buscarResumo(XorStringDecoderB.decode("")));
         model.setSangrias(buscarSangrias());
         model.setSuprimentos(buscarSuprimentos());
         model.setCancelamentos(buscarCancelamentos());

@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AdditionalInfo {
 
+	@JsonProperty("type")
 	private String tipo;
+	@JsonProperty("value")
 	private String valor;
 
 	public String getTipo() {

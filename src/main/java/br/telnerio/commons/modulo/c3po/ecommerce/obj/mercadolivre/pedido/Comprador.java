@@ -1,10 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.List;
 
 public class Comprador {
 
+	@JsonProperty("additional_info")
 	private List<AdditionalInfo> listaAdditionalInfos;
+	@JsonProperty("doc_number")
 	private String docNumber;
 
 	public List<AdditionalInfo> getListaAdditionalInfos() {

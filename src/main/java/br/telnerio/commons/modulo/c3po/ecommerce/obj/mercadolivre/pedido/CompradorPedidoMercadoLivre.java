@@ -1,11 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CompradorPedidoMercadoLivre {
 
 	private Long id;
+	@JsonProperty("first_name")
 	private String firstName;
+	@JsonProperty("last_name")
 	private String lastName;
 	private String email;
+	@JsonProperty("billing_info")
 	private CompradorPedidoMercadoLivre.BillingInfo billingInfo;
 
 	public Long getId() {

@@ -3,13 +3,18 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 import br.telnerio.commons.domain.pojo.Produto;
 import java.math.BigDecimal;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class OrderItem {
 
+	@JsonProperty("unit_price")
 	private BigDecimal unitPrice;
 	private BigDecimal quantity;
 	private Item item;
 	private Produto produto;
+	@JsonProperty("full_unit_price")
 	private BigDecimal fullUnitPrice;
+	@JsonProperty("sale_fee")
 	private BigDecimal saleFee;
 
 	public BigDecimal getUnitPrice() {
@@ -67,6 +72,7 @@ public class OrderItem {
 
 		private String id;
 		private String title;
+		@JsonProperty("seller_sku")
 		private String sellerSku;
 
 		public String getId() {

@@ -2,16 +2,23 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class Pagamento {
 
 	private int installments;
+	@JsonProperty("payment_type")
 	private String paymentType;
+	@JsonProperty("payment_method_id")
 	private String paymentMethodId;
+	@JsonProperty("shipping_cost")
 	private BigDecimal shippingCost;
 	private LocalDateTime dateApproved;
 	private Long id;
 	private String status;
+	@JsonProperty("total_paid_amount")
 	private BigDecimal totalPaidAmount;
 
 	public int getInstallments() {
@@ -52,6 +59,12 @@ public class Pagamento {
 
 	public void setDateApproved(LocalDateTime dateApproved) {
 		this.dateApproved = dateApproved;
+	}
+
+	/** Data de aprovação como vem da API, com o fuso (ISO com offset). */
+	@JsonProperty("date_approved")
+	private void setDateApprovedApi(String dataAprovacao) {
+		this.dateApproved = dataAprovacao == null || dataAprovacao.isEmpty() ? null : OffsetDateTime.parse(dataAprovacao).toLocalDateTime();
 	}
 
 	public Long getId() {

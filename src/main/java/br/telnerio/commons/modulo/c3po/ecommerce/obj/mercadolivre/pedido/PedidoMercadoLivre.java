@@ -5,14 +5,19 @@ import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.entrega.EntregaMercadoLivre;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.pagamento.Payment;
 import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
 import java.util.List;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoMercadoLivre implements PedidoEcommerce {
 
+	@JsonProperty("order_items")
 	private List<OrderItem> orderItems;
 	private EntregaMercadoLivre shipping;
 	private Long id;
 	private CompradorPedidoMercadoLivre buyer;
+	@JsonProperty("pack_id")
 	private String packId;
 	private Pagamento pagamentoDefault;
 	private Payment dadosPagamento;
@@ -83,6 +88,12 @@ public class PedidoMercadoLivre implements PedidoEcommerce {
 
 	public void setDateCreated(LocalDateTime dateCreated) {
 		this.dateCreated = dateCreated;
+	}
+
+	/** Data de criação como vem da API, com o fuso (ISO com offset). */
+	@JsonProperty("date_created")
+	private void setDateCreatedApi(String dataCriacao) {
+		this.dateCreated = dataCriacao == null || dataCriacao.isEmpty() ? null : OffsetDateTime.parse(dataCriacao).toLocalDateTime();
 	}
 
 	public String getStatus() {

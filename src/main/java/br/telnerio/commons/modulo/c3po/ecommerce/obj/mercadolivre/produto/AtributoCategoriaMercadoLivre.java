@@ -3,6 +3,8 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 import java.math.BigDecimal;
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AtributoCategoriaMercadoLivre {
 
 	private String id;
@@ -10,9 +12,12 @@ public class AtributoCategoriaMercadoLivre {
 	private AtributoCategoriaMercadoLivre.Tags tags;
 	private String name;
 	private Object valorSelecionado;
+	@JsonProperty("value_type")
 	private String valueType;
+	@JsonProperty("allowed_units")
 	private List<UnidadeAtributoCategoriaMercadoLivre> unidades;
 	private UnidadeAtributoCategoriaMercadoLivre unidadeSelecionada;
+	@JsonProperty("value_max_length")
 	private BigDecimal valueMaxLength;
 
 	public String getId() {

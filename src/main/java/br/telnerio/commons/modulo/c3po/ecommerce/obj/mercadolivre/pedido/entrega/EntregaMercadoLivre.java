@@ -1,10 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.entrega;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 
 public class EntregaMercadoLivre {
 
+	@JsonProperty("receiver_address")
 	private ReceiverAddress receiverAddress;
+	@JsonProperty("logistic_type")
 	private String logisticType;
 	private Long id;
 	private String status;

@@ -1,17 +1,24 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.entrega;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 
 public class ReceiverAddress {
 
 	private State state;
 	private Country country;
 	private City city;
+	@JsonProperty("zip_code")
 	private String zipCode;
+	@JsonProperty("street_name")
 	private String streetName;
+	@JsonProperty("street_number")
 	private String streetNumber;
 	private String comment;
 	private City neighborhood;
+	@JsonProperty("receiver_phone")
 	private String receiverPhone;
+	@JsonProperty("receiver_name")
 	private String receiverName;
 
 	public State getState() {

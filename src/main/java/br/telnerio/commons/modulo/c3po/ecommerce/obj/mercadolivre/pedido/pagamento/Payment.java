@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.pagamento;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class Payment {
 
 	private Payment.Card card;
@@ -23,7 +25,9 @@ public class Payment {
 
 	public static class Card {
 
+		@JsonProperty("first_six_digits")
 		private String firstSixDigits;
+		@JsonProperty("last_four_digits")
 		private String lastFourDigits;
 
 		public String getFirstSixDigits() {
@@ -58,6 +62,7 @@ public class Payment {
 
 	public static class Phone {
 
+		@JsonProperty("area_code")
 		private String areaCode;
 		private String number;
 
