@@ -11,18 +11,18 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 // Ordem de produção de um pedido do gourmet
 public class OrdemProducaoEvlarix {
 
-    private String numeroDoPedido;
+    private Long numeroDoPedido;
     private SituacaoEvlarix situacao;
     private UUID hashContaCliente;
     private UUID hash;
     private Integer codigoTipoImpressao;
     private LocalDateTime dataHora;
 
-    public String getNumeroDoPedido() {
+    public Long getNumeroDoPedido() {
         return numeroDoPedido;
     }
 
-    public void setNumeroDoPedido(String numeroDoPedido) {
+    public void setNumeroDoPedido(Long numeroDoPedido) {
         this.numeroDoPedido = numeroDoPedido;
     }
 

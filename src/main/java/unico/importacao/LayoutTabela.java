@@ -58,6 +58,12 @@ public abstract class LayoutTabela {
         return tabela;
     }
 
+    // texto do layout no combo de escolha da tabela (ImportacaoDadoView)
+    @Override
+    public String toString() {
+        return descricaoLayout;
+    }
+
     // descrição dos campos adicionais (extras) do layout
     public abstract String getDescricaoCampoAdicional(String campo);
 

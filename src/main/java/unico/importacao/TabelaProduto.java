@@ -13,7 +13,7 @@ public class TabelaProduto extends LayoutTabela {
     private String ean;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private int inativo;
+    private Integer inativo = 0;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private String tributacaoICMS;
@@ -70,7 +70,7 @@ public class TabelaProduto extends LayoutTabela {
     private String codigoFabricante;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private int pesavel;
+    private Integer pesavel = 0;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal aliquotaICMS;
@@ -97,7 +97,7 @@ public class TabelaProduto extends LayoutTabela {
     private BigDecimal custo;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private int casasDecimais;
+    private Integer casasDecimais = 0;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private Integer informarDimensoes;
@@ -136,7 +136,7 @@ public class TabelaProduto extends LayoutTabela {
     private BigDecimal peso;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private int numeroSerie;
+    private Integer numeroSerie = 0;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal aliquotaIPI;
@@ -175,7 +175,7 @@ public class TabelaProduto extends LayoutTabela {
     private BigDecimal custoMedioInicial;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private int enviaECommerce;
+    private Integer enviaECommerce = 0;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private String descricaoShop;
@@ -296,11 +296,11 @@ public class TabelaProduto extends LayoutTabela {
         this.ean = ean;
     }
 
-    public int getInativo() {
+    public Integer getInativo() {
         return inativo;
     }
 
-    public void setInativo(int inativo) {
+    public void setInativo(Integer inativo) {
         this.inativo = inativo;
     }
 
@@ -448,11 +448,11 @@ public class TabelaProduto extends LayoutTabela {
         this.codigoFabricante = codigoFabricante;
     }
 
-    public int getPesavel() {
+    public Integer getPesavel() {
         return pesavel;
     }
 
-    public void setPesavel(int pesavel) {
+    public void setPesavel(Integer pesavel) {
         this.pesavel = pesavel;
     }
 
@@ -520,11 +520,11 @@ public class TabelaProduto extends LayoutTabela {
         this.custo = custo;
     }
 
-    public int getCasasDecimais() {
+    public Integer getCasasDecimais() {
         return casasDecimais;
     }
 
-    public void setCasasDecimais(int casasDecimais) {
+    public void setCasasDecimais(Integer casasDecimais) {
         this.casasDecimais = casasDecimais;
     }
 
@@ -624,11 +624,11 @@ public class TabelaProduto extends LayoutTabela {
         this.peso = peso;
     }
 
-    public int getNumeroSerie() {
+    public Integer getNumeroSerie() {
         return numeroSerie;
     }
 
-    public void setNumeroSerie(int numeroSerie) {
+    public void setNumeroSerie(Integer numeroSerie) {
         this.numeroSerie = numeroSerie;
     }
 
@@ -728,11 +728,11 @@ public class TabelaProduto extends LayoutTabela {
         this.custoMedioInicial = custoMedioInicial;
     }
 
-    public int getEnviaECommerce() {
+    public Integer getEnviaECommerce() {
         return enviaECommerce;
     }
 
-    public void setEnviaECommerce(int enviaECommerce) {
+    public void setEnviaECommerce(Integer enviaECommerce) {
         this.enviaECommerce = enviaECommerce;
     }
 

@@ -14,7 +14,7 @@ public class OrdemProducaoRP {
 
     private UUID hash;
     private UUID hashContaCliente;
-    private String numeroDoPedido;
+    private Long numeroDoPedido;
     private SituacaoEvlarix situacao;
     private Integer codigoTipoImpressao;
     private String destinoProducao;
@@ -39,7 +39,7 @@ public class OrdemProducaoRP {
         return hashContaCliente;
     }
 
-    public String getNumeroDoPedido() {
+    public Long getNumeroDoPedido() {
         return numeroDoPedido;
     }
 

@@ -30,8 +30,12 @@ public final class Bridge {
         return BRIDGE_CONNECTION;
     }
 
-    private static String chave(Object chave, Class<?> classe) {
-        return (classe == null ? "" : classe.getName()) + '#' + Objects.toString(chave);
+    /**
+     * Só a região POJO distingue a chave pela classe; nas outras a região já diz o que se guarda, e quem invalida
+     * passa a classe do cadastro alterado (Produto, Unidademedida), não a do valor guardado (Integer).
+     */
+    private static String chave(TipoCache tipo, Object chave, Class<?> classe) {
+        return (tipo != TipoCache.POJO || classe == null ? "" : classe.getName()) + '#' + Objects.toString(chave);
     }
 
     private Map<String, Object> regiao(TipoCache tipo) {
@@ -40,19 +44,19 @@ public final class Bridge {
 
     @SuppressWarnings("unchecked")
     public <T> T get(TipoCache tipo, Object chave, Class<T> classe) {
-        return (T) regiao(tipo).get(chave(chave, classe));
+        return (T) regiao(tipo).get(chave(tipo, chave, classe));
     }
 
     public void put(TipoCache tipo, Object chave, Class<?> classe, Object valor) {
         if (valor == null) {
             evict(tipo, chave, classe);
         } else {
-            regiao(tipo).put(chave(chave, classe), valor);
+            regiao(tipo).put(chave(tipo, chave, classe), valor);
         }
     }
 
     public void evict(TipoCache tipo, Object chave, Class<?> classe) {
-        regiao(tipo).remove(chave(chave, classe));
+        regiao(tipo).remove(chave(tipo, chave, classe));
     }
 
     /**

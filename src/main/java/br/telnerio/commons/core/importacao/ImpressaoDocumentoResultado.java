@@ -87,21 +87,21 @@ public class ImpressaoDocumentoResultado {
             new ImpressoraMatricial(new String(texto, Charset.defaultCharset())).imprimir(destino);
             return;
         }
-        byte[] pdf = malote.extrai(ARQUIVO_PDF);
-        if (!malote.contem(ARQUIVO_PDF)) {
-            return;
-        }
-        try (PDDocument documento = PDDocument.load(pdf)) {
-            PrinterJob trabalho = PrinterJob.getPrinterJob();
-            PrintService servico = buscarServico(impressora);
-            if (servico != null) {
-                trabalho.setPrintService(servico);
+        // um pdf por documento impresso: o primeiro com o nome padrão, os seguintes numerados (1pdf, 2pdf ...)
+        for (int numero = 0; malote.contem(numero == 0 ? ARQUIVO_PDF : numero + ARQUIVO_PDF); numero++) {
+            byte[] pdf = malote.extrai(numero == 0 ? ARQUIVO_PDF : numero + ARQUIVO_PDF);
+            try (PDDocument documento = PDDocument.load(pdf)) {
+                PrinterJob trabalho = PrinterJob.getPrinterJob();
+                PrintService servico = buscarServico(impressora);
+                if (servico != null) {
+                    trabalho.setPrintService(servico);
+                }
+                trabalho.setJobName(tipoModelo == null ? ARQUIVO_PDF : tipoModelo.getDescricao());
+                trabalho.setPageable(new PDFPageable(documento));
+                trabalho.print();
+            } catch (IOException | PrinterException e) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
             }
-            trabalho.setJobName(tipoModelo == null ? ARQUIVO_PDF : tipoModelo.getDescricao());
-            trabalho.setPageable(new PDFPageable(documento));
-            trabalho.print();
-        } catch (IOException | PrinterException e) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
         }
     }
 

@@ -4,6 +4,8 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 
 import org.postgresql.ds.PGSimpleDataSource;
+import org.postgresql.util.PSQLState;
+import org.postgresql.jdbc.SslMode;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -45,7 +47,8 @@ public class ConectaBanco {
             ds.setApplicationName(parametro.getNomeAplicacao());
         }
         if (parametro.isSslModeRequire()) {
-            ds.setSsl(true);
+            // sslmode=require: conexão cifrada sem validar o certificado (ssl=true exigiria verify-full)
+            ds.setSslMode(SslMode.REQUIRE.value);
         }
         return ds;
     }
@@ -63,9 +66,29 @@ public class ConectaBanco {
             .replace(XorStringDecoderB.decode(""), parametro.getBaseDados() == null ? "" : parametro.getBaseDados());
     }
 
-    /** Conecta; devolve null quando não consegue, deixando o erro em {@link #getException()}. */
+    /**
+     * Conecta; devolve null quando não consegue, deixando o erro em {@link #getException()}. Se o usuário atual é
+     * recusado pelo banco e há usuário antigo, tenta com ele e, conseguindo, deixa o parâmetro marcado para que as
+     * conexões seguintes com o mesmo parâmetro também o usem.
+     */
     public Connection conectar() throws UnicoMensagemUsuarioException {
         exception = null;
+        Connection conexao = abrir();
+        if (conexao == null && isFalhaAutenticacao(exception) && !parametro.isLoginUsuarioAntigo()
+                && !Util.stringNullOrEmpty(parametro.getUsuarioAntigo())) {
+            Exception falhaUsuarioAtual = exception;
+            parametro.setLoginUsuarioAntigo(true);
+            exception = null;
+            conexao = abrir();
+            if (conexao == null) {
+                parametro.setLoginUsuarioAntigo(false);
+                exception = falhaUsuarioAtual;
+            }
+        }
+        return conexao;
+    }
+
+    private Connection abrir() {
         try {
             SGBD sgbd = parametro.getSgdb() == null ? SGBD.POSTGRES : parametro.getSgdb();
             if (sgbd == SGBD.POSTGRES) {
@@ -77,6 +100,16 @@ public class ConectaBanco {
             exception = e;
             return null;
         }
+    }
+
+    /** Usuário ou senha recusados pelo banco (classe 28 do SQLSTATE). */
+    private static boolean isFalhaAutenticacao(Exception e) {
+        if (!(e instanceof SQLException)) {
+            return false;
+        }
+        String estado = ((SQLException) e).getSQLState();
+        return PSQLState.INVALID_PASSWORD.getState().equals(estado)
+            || PSQLState.INVALID_AUTHORIZATION_SPECIFICATION.getState().equals(estado);
     }
 
     public Exception getException() {

@@ -35,7 +35,6 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.math.BigDecimal;
-import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -304,7 +303,8 @@ public class PostgreSQLManager extends SGBDManager {
 	
 	@Override
 	public ChaveUnica getChaveUnicaBanco(String nomeTabela, String nomeChave) {
-		return (ChaveUnica) getChaves(nomeTabela, XorStringDecoderB.decryptWithFixedKey(""));
+		// as chaves únicas vêm num mapa pelo nome (getChaves só devolve a chave sozinha para a primária)
+		return getChavesUnicaBanco(nomeTabela).get(nomeChave);
 	}	
 	
 	@SuppressWarnings("unchecked")
@@ -1017,11 +1017,8 @@ public class PostgreSQLManager extends SGBDManager {
 	@Override
 	public byte[] getBytes(String coluna, ResultSet rs) {
 		try {
-			Blob b = rs.getBlob(coluna);
-			if (b == null) {
-				return null ;
-			}
-			return b.getBytes(1, (int) b.length());
+			// bytea (gravado com setBytes): o driver do PostgreSQL lê getBlob como large object (oid), não como bytea
+			return rs.getBytes(coluna);
 		} catch (SQLException e) {
 			throw new UnicoException(XorStringDecoderB.decryptWithFixedKey(""), e);
 		}

@@ -13,6 +13,7 @@ import br.telnerio.commons.domain.pojo.financeiro.ContaCorrente;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.telnerio.commons.core.util.Util;
 import unnamed.XorStringDecoderB;
 
 public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
@@ -43,9 +44,11 @@ public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
 		return sql.executaValorQuery(rs -> rs.getLong(1));
 	}
 
+	/** Caixa padrao da filial; sem filial (null), o caixa padrao geral, que nao pertence a nenhuma filial. */
 	public Long getIDCaixaPadraoFilial(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(idFilial == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
@@ -63,9 +66,10 @@ public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
 
 	public List<ContaCorrente> getSelectAutocompleteWeb(Sessao sessao, String partName, int limite) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, partName));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, limite));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		if (!Util.stringNullOrEmpty(partName)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, partName));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), limite, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<ContaCorrente> getContaCorrentePorIdFilial(Long idFilial) {

@@ -15,6 +15,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.telnerio.commons.core.sql.usql.Funcao;
+import br.telnerio.commons.core.util.Util;
 import unnamed.XorStringDecoderB;
 
 public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
@@ -22,6 +24,7 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 	public boolean entidadeInativa(Long entidadeId) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, entidadeId));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
@@ -107,10 +110,11 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 		return sql.executaValorQuery(rs -> rs.getString(1));
 	}
 
+	/** A entidade e terceiro de alguma nota fiscal? */
 	public boolean possuiNotaFiscal(Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		return new NotaFiscalCommonDAO().getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
 	public Entidade buscarEntidadePorLocalEstoque(Long id) {
@@ -138,15 +142,29 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** Entidades a enviar ao e-commerce alteradas desde o momento informado (todas, sem momento). */
 	public List<Entidade> buscarListaEntidadeEnviarMercosPorMilles(Long millis) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, millis));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		if (!Util.longNullOuZero(millis)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, millis));
+		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** Ha entidade cujo codigo nao e so numerico? */
 	public boolean codigoEntidadeContemAlfanumerico() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(Funcao.IS_NUMBER, "", XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
+		select.setLimit(1);
+		Sql sql = new Sql(select);
+		try {
+			sql.executaQuery();
+			return sql.next();
+		} finally {
+			sql.close();
+		}
 	}
 
 	public void gravaImagemEntidadeEmEntidadeImagem() {

@@ -10,6 +10,7 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idFilial;
     private TipoGeracaoFaturamentoOrdemServico tipoGeracaoFaturamentoOS;
     private TipoConfiguracaoOrdemServico tipo;
     private TipoCampoChaveObjeto tipoCampoChave;
@@ -55,6 +56,14 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 
     public TipoGeracaoFaturamentoOrdemServico getTipoGeracaoFaturamentoOS() {

@@ -18,7 +18,7 @@ public class MargemBruta extends AbstractPojo {
     private BigDecimal quantidadeItens;
     private BigDecimal quantidadeProdutos;
     private int casasDecimaisQuantidade;
-    private String documento;
+    private Long documento;
 
     @Override
     public Long getId() {
@@ -82,7 +82,7 @@ public class MargemBruta extends AbstractPojo {
         return casasDecimaisQuantidade;
     }
 
-    public String getDocumento() {
+    public Long getDocumento() {
         return documento;
     }
 
@@ -124,5 +124,13 @@ public class MargemBruta extends AbstractPojo {
 
     public void setQuantidadeProdutos(BigDecimal valor) {
         quantidadeProdutos = valor;
+    }
+
+    public void setCasasDecimaisQuantidade(int valor) {
+        casasDecimaisQuantidade = valor;
+    }
+
+    public void setDocumento(Long valor) {
+        documento = valor;
     }
 }

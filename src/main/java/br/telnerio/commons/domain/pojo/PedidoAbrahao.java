@@ -15,7 +15,6 @@ public class PedidoAbrahao extends IEvlarixIntegracaoPedido {
     private String nomeCliente;
     private boolean notificarUsuario;
     private String orderId;
-    private boolean pendenteConfirmacao;
     private StatusPedidoAbrahao status;
     private String json;
     private String mensagemExcecao;
@@ -52,8 +51,9 @@ public class PedidoAbrahao extends IEvlarixIntegracaoPedido {
         return orderId;
     }
 
+    /** Pedido ainda a confirmar (aceitar) pelo usuario, pela situacao do pedido. */
     public boolean isPendenteConfirmacao() {
-        return pendenteConfirmacao;
+        return status == StatusPedidoAbrahao.PENDENTE;
     }
 
     public StatusPedidoAbrahao getStatus() {

@@ -16,7 +16,6 @@ public class PedidoAnotaAI extends IEvlarixIntegracaoPedido {
     private StatusPedidoAnotaAI status;
     private String orderId;
     private boolean notificarUsuario;
-    private boolean pendenteConfirmacao;
     private String json;
     private String mensagemExcecao;
     private LocalDateTime data;
@@ -53,8 +52,9 @@ public class PedidoAnotaAI extends IEvlarixIntegracaoPedido {
         notificarUsuario = valor;
     }
 
+    /** Pedido ainda a confirmar (aceitar) pelo usuario, pela situacao do pedido. */
     public boolean isPendenteConfirmacao() {
-        return pendenteConfirmacao;
+        return status == StatusPedidoAnotaAI.EM_ANALISE;
     }
 
     public String getJson() {

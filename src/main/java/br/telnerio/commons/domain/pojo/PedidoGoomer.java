@@ -17,7 +17,6 @@ public class PedidoGoomer extends IEvlarixIntegracaoPedido {
     private String orderId;
     private StatusPedidoGoomer status;
     private boolean notificarUsuario;
-    private boolean pendenteConfirmacao;
     private String json;
     private String mensagemExcecao;
     private LocalDateTime data;
@@ -57,8 +56,9 @@ public class PedidoGoomer extends IEvlarixIntegracaoPedido {
         notificarUsuario = valor;
     }
 
+    /** Pedido ainda a confirmar (aceitar) pelo usuario, pela situacao do pedido. */
     public boolean isPendenteConfirmacao() {
-        return pendenteConfirmacao;
+        return status == StatusPedidoGoomer.PENDENTE;
     }
 
     public String getJson() {

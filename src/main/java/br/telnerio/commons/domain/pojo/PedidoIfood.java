@@ -18,7 +18,6 @@ public class PedidoIfood extends IEvlarixIntegracaoPedido {
     private String orderId;
     private boolean agendado;
     private LocalDateTime dataInicioPreparo;
-    private boolean pendenteConfirmacao;
     private String json;
     private String mensagemExcecao;
     private UUID hashContaCliente;
@@ -71,8 +70,9 @@ public class PedidoIfood extends IEvlarixIntegracaoPedido {
         return dataInicioPreparo;
     }
 
+    /** Aguarda o aceite do usuario: pedido novo ou criticado na integracao da conta. */
     public boolean isPendenteConfirmacao() {
-        return pendenteConfirmacao;
+        return status == StatusPedidoIfood.AGUARDANDO_CONFIRMACAO_USUARIO || status == StatusPedidoIfood.CRITICADO;
     }
 
     public String getJson() {

@@ -30,8 +30,18 @@ public class ColunaVisaoGridCommonRN extends AbstractRegraNegocio<ColunaVisaoGri
 		return getDao().buscarListaPorTabelaColuna(valor1, id);
 	}
 
+	/** Exclui as colunas informadas (as colunas ou os seus ids); uma lista vazia nao exclui nada. */
 	public void excluirPorListaId(Sessao sessao, List visoes) {
-		getDao().excluirPorListaId(sessao, visoes);
+		List<Long> ids = new ArrayList<>();
+		if (visoes != null) {
+			for (Object visao : visoes) {
+				ids.add(visao instanceof ColunaVisaoGrid ? ((ColunaVisaoGrid) visao).getId() : (Long) visao);
+			}
+		}
+		if (ids.isEmpty()) {
+			return;
+		}
+		getDao().excluirPorListaId(sessao, ids);
 	}
 
 	public List<ColunaVisaoGrid> buscarListaPorIdVisaoGrid(Long id) {

@@ -38,7 +38,9 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 
 	/** Configuracao inicial da ordem de servico de uma filial que ainda nao tem a sua: o modelo de oficina/conserto. */
 	public ConfiguracaoOrdemServico getConfiguracaoOrdemServicoDefault(Sessao sessao) {
-		return PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoOrdemServicoCommonRN.class).getTemplatePorTipoConfiguracao(TipoConfiguracaoOrdemServico.OFICINA_CONCERTO);
+		ConfiguracaoOrdemServico configuracao = PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoOrdemServicoCommonRN.class).getTemplatePorTipoConfiguracao(TipoConfiguracaoOrdemServico.OFICINA_CONCERTO);
+		configuracao.setIdFilial(sessao.getIdFilial());
+		return configuracao;
 	}
 
 	/**

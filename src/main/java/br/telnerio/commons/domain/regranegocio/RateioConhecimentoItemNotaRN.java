@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.CacheLocal;
 import br.telnerio.commons.core.util.Util;
@@ -42,8 +44,16 @@ public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioCon
 		getDao().excluirConhecimento(sessao, nota);
 	}
 
+	/** Exclui os rateios de conhecimento recebidos pelos itens da nota fiscal (o rateio guarda o item, nao a nota). */
 	public void excluirRateiosAoAlterarNotaFiscal(Sessao sessao, Long id) {
-		getDao().excluirRateiosAoAlterarNotaFiscal(sessao, id);
+		List<Long> idsItens = new ArrayList<>();
+		for (NotaFiscalItem item : NotaFiscalItemCommonRN.getInstance().buscarListaByIdNotaFiscal(id)) {
+			idsItens.add(item.getId());
+		}
+		if (idsItens.isEmpty()) {
+			return;
+		}
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsItens.toArray()));
 	}
 
 	/** Rateia um conhecimento de entrada recém-incluído entre os itens das notas que ele transporta e atualiza o custo desses itens. */

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.unisync;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -28,12 +30,15 @@ public class UnisyncHost {
         this(host, portaEscuta, portaEscuta, nome);
     }
 
-    /** Troca o nome do host pelo endereco IP (quando ele resolve), para o lookup nao depender do DNS a cada chamada. */
-    public void traduz() {
+    /**
+     * Troca o nome do host pelo endereco IP, para o lookup nao depender do DNS a cada chamada; host que nao resolve
+     * interrompe o envio (o chamador registra a falha).
+     */
+    public void traduz() throws UnicoMensagemUsuarioException {
         try {
             host = InetAddress.getByName(host).getHostAddress();
         } catch (UnknownHostException e) {
-            // fica o nome como veio; o lookup reporta a falha
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), e);
         }
     }
 

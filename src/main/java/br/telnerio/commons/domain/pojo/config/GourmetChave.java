@@ -6,18 +6,25 @@ import unnamed.XorStringDecoderA;
 
 public enum GourmetChave implements AbstractEnum<Integer> {
 
-	CONFIRMAR_PEDIDO_AUTOMATICAMENTE(0),
-	INDICE_PRODUTO_PESO_SELECIONADO(1),
-	PONTO_IMRESSAO(2),
-	PRODUZIR_PEDIDOS_AGENDADOS(3),
-	TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL(4);
+	CONFIRMAR_PEDIDO_AUTOMATICAMENTE(0, Integer.class),
+	INDICE_PRODUTO_PESO_SELECIONADO(1, Integer.class),
+	PONTO_IMRESSAO(2, String.class),
+	PRODUZIR_PEDIDOS_AGENDADOS(3, Integer.class),
+	TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL(4, Integer.class);
 
 	private final Integer id;
+	private final Class<?> tipo;
 	private final String descricao;
 
-	private GourmetChave(Integer id) {
+	private GourmetChave(Integer id, Class<?> tipo) {
 		this.id = id;
+		this.tipo = tipo;
 		this.descricao = XorStringDecoderA.decode("");
+	}
+
+	/** Tipo do valor gravado na chave (Integer, Boolean ou String). */
+	public Class<?> getTipo() {
+		return tipo;
 	}
 
 	@Override

@@ -40,6 +40,10 @@ public class LoteContabilizado extends AbstractPojo {
         return origem;
     }
 
+    public void setOrigem(int valor) {
+        origem = valor;
+    }
+
     public LocalDate getData() {
         return data;
     }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.anotaai.regranegocio;
 
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.PedidoAnotaAI;
@@ -31,7 +32,8 @@ public class PedidoAnotaAIRN extends AbstractRegraNegocio<PedidoAnotaAI, PedidoA
     }
 
     public List<PedidoAnotaAI> buscarPedidosUltimosDias(int pedidosUltimosDias) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidosUltimosDias));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE,
+                DataHoraFactory.getData().minusDays(pedidosUltimosDias).atStartOfDay()));
     }
 
     public PedidoAnotaAI buscarPorOrderId(String orderId) {

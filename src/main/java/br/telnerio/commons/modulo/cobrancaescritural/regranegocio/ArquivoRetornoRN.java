@@ -11,8 +11,6 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.MapResultSet;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -48,14 +46,10 @@ public class ArquivoRetornoRN extends ArquivoRetornoCommonRN {
             List<OcorrenciaCobranca> ocorrencias = OcorrenciaCobrancaRN.getInstance().buscarListaPorArquivoRetorno(id);
             if (arquivo.getOcorrenciasCobranca() != null) {
                 arquivo.getOcorrenciasCobranca().clear();
-                arquivo.getOcorrenciasCobranca().addAll(ocorrencias);
-            } else {
-                try {
-                    Field campo = ArquivoRetorno.class.getDeclaredField("ocorrenciasCobranca");
-                    campo.setAccessible(true);
-                    campo.set(arquivo, new ArrayList<>(ocorrencias));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
+            }
+            if (ocorrencias != null) {
+                for (OcorrenciaCobranca ocorrencia : ocorrencias) {
+                    arquivo.addOcorrenciaCobranca(ocorrencia);
                 }
             }
         }

@@ -88,6 +88,8 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
             lote.setMes(manual.getMes());
             lote.setData(manual.getData());
             lote.setTipoLote(manual.getTipoLote());
+            // lote vindo de um lote manual: é o que a tela de lotes contabilizados deixa estornar
+            lote.setOrigem(19);
             lote.setDescricao(XorStringDecoderB.decode("") + manual.getId());
             lote.setDataHoraContabilizacao(DataHoraFactory.getDataHora());
             lote.setIdUsuario(sessao.getUsuario().getId());

@@ -30,17 +30,16 @@ final class CalculoFinanceiroFaturamento {
     }
 
     /**
-     * Parcelas pela condição de pagamento (prazos a partir da data base ou, com vencimento fixo, do vencimento
-     * informado); o ICMS ST vai na primeira parcela.
+     * Parcelas pela condição de pagamento, na ordem de argumentos da tela do financeiro (AbstractViewFinanceiro) e
+     * com o mesmo cálculo da nota fiscal; o ICMS ST vai na primeira parcela.
      */
     static <D> List<D> gerarParcelas(Supplier<D> novaParcela, BiConsumer<D, LocalDate> vencimento, BiConsumer<D, BigDecimal> valor,
-                                     Long idEntidade, BigDecimal valorTotal, boolean utilizarVencimentoFixo, Long idCondicaoPagamento,
-                                     Long idTipoDocumento, LocalDate dataBase, LocalDate dataVencimento, int diaFaturamento, LocalDate dataEmissao,
-                                     Filial filial, BigDecimal valorIcmsSt) throws UnicoMensagemUsuarioException {
+                                     Long idCondicaoPagamento, BigDecimal valorTotal, boolean isSaida, Long idEntidade,
+                                     Long idTipoDocumento, LocalDate dataPedido, LocalDate dataEmissao, int diaFaturamentoContrato,
+                                     LocalDate dataVencimentoContrato, Filial filial, BigDecimal valorIcmsSt) throws UnicoMensagemUsuarioException {
         List<D> parcelas = new ArrayList<>();
-        LocalDate base = dataBase != null ? dataBase : dataEmissao;
         for (NotaFiscalDocumentoFinanceiro parcelaNota : NotaFiscalDocumentoFinanceiroRN.getInstance().gerarParcelas(idCondicaoPagamento, valorTotal,
-                false, idEntidade, idTipoDocumento, base, utilizarVencimentoFixo ? dataVencimento : null, diaFaturamento, null, filial,
+                isSaida, idEntidade, idTipoDocumento, dataPedido, dataEmissao, diaFaturamentoContrato, dataVencimentoContrato, filial,
                 valorIcmsSt)) {
             D parcela = novaParcela.get();
             vencimento.accept(parcela, parcelaNota.getVencimento());

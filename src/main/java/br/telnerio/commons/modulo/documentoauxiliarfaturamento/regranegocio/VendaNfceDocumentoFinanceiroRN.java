@@ -64,11 +64,11 @@ public class VendaNfceDocumentoFinanceiroRN extends AbstractRegraNegocio<VendaNf
     /**
      * Parcelas do documento pela condição de pagamento; o ICMS ST vai na primeira parcela.
      */
-    public List<VendaNfceDocumentoFinanceiro> gerarParcelas(Long idEntidade, BigDecimal valorTotal, boolean utilizarVencimentoFixo, Long idCondicaoPagamento,
-                                       Long idTipoDocumento, LocalDate dataBase, LocalDate dataVencimento, int diaFaturamento,
-                                       LocalDate dataEmissao, Filial filial, BigDecimal valorIcmsSt) throws UnicoMensagemUsuarioException {
-        return CalculoFinanceiroFaturamento.gerarParcelas(VendaNfceDocumentoFinanceiro::new, VendaNfceDocumentoFinanceiro::setVencimento, VendaNfceDocumentoFinanceiro::setValor, idEntidade, valorTotal,
-                utilizarVencimentoFixo, idCondicaoPagamento, idTipoDocumento, dataBase, dataVencimento, diaFaturamento, dataEmissao, filial,
+    public List<VendaNfceDocumentoFinanceiro> gerarParcelas(Long idCondicaoPagamento, BigDecimal valorTotal, boolean isSaida, Long idEntidade,
+                                       Long idTipoDocumento, LocalDate dataPedido, LocalDate dataEmissao, int diaFaturamentoContrato,
+                                       LocalDate dataVencimentoContrato, Filial filial, BigDecimal valorIcmsSt) throws UnicoMensagemUsuarioException {
+        return CalculoFinanceiroFaturamento.gerarParcelas(VendaNfceDocumentoFinanceiro::new, VendaNfceDocumentoFinanceiro::setVencimento, VendaNfceDocumentoFinanceiro::setValor, idCondicaoPagamento, valorTotal,
+                isSaida, idEntidade, idTipoDocumento, dataPedido, dataEmissao, diaFaturamentoContrato, dataVencimentoContrato, filial,
                 valorIcmsSt);
     }
 

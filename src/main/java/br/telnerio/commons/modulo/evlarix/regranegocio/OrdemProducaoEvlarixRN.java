@@ -52,7 +52,7 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
             OrdemProducaoEvlarix ordem = new OrdemProducaoEvlarix();
             ordem.setHash(UUID.randomUUID());
             ordem.setHashContaCliente(conta.getHash());
-            ordem.setNumeroDoPedido(conta.getNumeroConta() == null ? null : String.valueOf(conta.getNumeroConta()));
+            ordem.setNumeroDoPedido(conta.getNumeroConta());
             ordem.setSituacao(SituacaoEvlarix.EM_PEDIDO);
             ordem.setCodigoTipoImpressao(itensDoTipo.getKey() == null ? 0 : itensDoTipo.getKey().intValue());
             ordem.setDataHora(DataHoraFactory.getDataHora());
@@ -126,7 +126,7 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
                 ordem.setHash(UUID.fromString(sql.getString(1)));
                 String hashConta = sql.getString(2);
                 ordem.setHashContaCliente(hashConta == null ? null : UUID.fromString(hashConta));
-                ordem.setNumeroDoPedido(sql.getString(3));
+                ordem.setNumeroDoPedido(sql.getLong(3));
                 ordem.setSituacao(EnumUtils.getPorId(SituacaoEvlarix.class, sql.getInt(4)));
                 ordem.setCodigoTipoImpressao(sql.getInt(5));
                 ordem.setDataHora(sql.getDateTime(6));
@@ -164,7 +164,7 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
                 ordem.setHash(UUID.fromString(sql.getString(1)));
                 String hashConta = sql.getString(2);
                 ordem.setHashContaCliente(hashConta == null ? null : UUID.fromString(hashConta));
-                ordem.setNumeroDoPedido(sql.getString(3));
+                ordem.setNumeroDoPedido(sql.getLong(3));
                 ordem.setSituacao(EnumUtils.getPorId(SituacaoEvlarix.class, sql.getInt(4)));
                 ordem.setCodigoTipoImpressao(sql.getInt(5));
                 ordem.setDataHora(sql.getDateTime(6));

@@ -119,12 +119,13 @@ public class BancoOnlineRetornoTransacao {
     }
 
     /**
-     * Identificador do lançamento, estável entre consultas do mesmo extrato.
+     * Identificador do lançamento, estável entre consultas do mesmo extrato (e entre execuções: o tipo entra pelo id,
+     * não pelo hash da constante).
      */
     public String getIdentificador() {
         if (identificador == null) {
             identificador = Objects.toString(identificadorComplementar, "")
-                    + Integer.toHexString(Objects.hash(data, tipoMovimento, valor, getDescricaoCompleta(), cpfCnpj));
+                    + Integer.toHexString(Objects.hash(data, tipoMovimento == null ? null : tipoMovimento.getId(), valor, getDescricaoCompleta(), cpfCnpj));
         }
         return identificador;
     }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.goomer.regranegocio;
 
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -37,7 +38,8 @@ public class PedidoGoomerRN extends AbstractRegraNegocio<PedidoGoomer, PedidoGoo
     }
 
     public List<PedidoGoomer> buscarPedidosUltimosDias(int pedidosUltimosDias) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidosUltimosDias));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE,
+                DataHoraFactory.getData().minusDays(pedidosUltimosDias).atStartOfDay()));
     }
 
     public void excluirPorHashConta(UUID hashConta, Sessao sessao) {

@@ -4,6 +4,7 @@ import evlarix.pojo.StatusPedidoIfood;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.PedidoIfood;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -41,8 +42,10 @@ public class PedidoIfoodRN extends AbstractRegraNegocio<PedidoIfood, PedidoIfood
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, orderId));
     }
 
+    /** Pedidos recebidos a partir do inicio do dia de {@code pedidosUltimosDias} dias atras. */
     public List<PedidoIfood> buscarPedidosUltimosDias(int pedidosUltimosDias) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, pedidosUltimosDias));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE,
+                DataHoraFactory.getData().minusDays(pedidosUltimosDias).atStartOfDay()));
     }
 
     public void excluirPorHashConta(UUID hashConta, Sessao sessao) {

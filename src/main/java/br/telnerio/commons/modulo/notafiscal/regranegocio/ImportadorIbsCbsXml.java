@@ -92,6 +92,7 @@ public class ImportadorIbsCbsXml {
         if (Util.stringNullOrEmpty(cst) || !Util.isApenasNumeros(cst.trim())) {
             return null;
         }
-        return EnumUtils.getPorId(CSTIbsCbs.class, Integer.valueOf(cst.trim()));
+        // o CST vem com três dígitos ("000"); vale o código como veio ou o seu valor numérico
+        return EnumUtils.getPorId(CSTIbsCbs.class, cst.trim(), EnumUtils.getPorId(CSTIbsCbs.class, Integer.valueOf(cst.trim())));
     }
 }

@@ -1,7 +1,9 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
 import br.telnerio.commons.domain.pojo.Pagamento;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoFinalizador;
+import br.telnerio.commons.domain.pojo.enuns.TipoFormaPagamentoTef;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 
@@ -51,9 +53,11 @@ public class DefineFormaPagamentoNfce {
             case TEF_DEBITO:
                 return FormaPagamentoNFE.CARTAO_DEBITO;
             case TEF:
-                return pagamento != null && pagamento.getTotalParcelas() > 1 ? FormaPagamentoNFE.CARTAO_CREDITO : FormaPagamentoNFE.CARTAO_DEBITO;
-            case PIX:
+                return porFormaPagamentoTef(pagamento);
             case TEF_CARTEIRA_DIGITAL_PIX:
+                return formaPagamentoTef(pagamento) == TipoFormaPagamentoTef.CARTEIRA_DIGITAL
+                        ? FormaPagamentoNFE.TRANSFERENCIA_CARTEIRA_DIGITAL : FormaPagamentoNFE.PIX;
+            case PIX:
             case CARTEIRA_DIGITAL_PIX_INTEGRACAO:
                 return FormaPagamentoNFE.PIX;
             case CARTEIRA_DIGITAL:
@@ -70,6 +74,32 @@ public class DefineFormaPagamentoNfce {
             default:
                 return FormaPagamentoNFE.OUTROS;
         }
+    }
+
+    /** A forma da transação TEF (crédito, débito, PIX, carteira digital) gravada no pagamento. */
+    private static TipoFormaPagamentoTef formaPagamentoTef(Pagamento pagamento) {
+        return pagamento == null || pagamento.getTefFormaPagamento() == null ? null
+                : EnumUtils.getPorId(TipoFormaPagamentoTef.class, pagamento.getTefFormaPagamento());
+    }
+
+    private static FormaPagamentoNFE porFormaPagamentoTef(Pagamento pagamento) {
+        TipoFormaPagamentoTef formaTef = formaPagamentoTef(pagamento);
+        if (formaTef != null) {
+            switch (formaTef) {
+                case CREDITO:
+                    return FormaPagamentoNFE.CARTAO_CREDITO;
+                case DEBITO:
+                    return FormaPagamentoNFE.CARTAO_DEBITO;
+                case PIX:
+                    return FormaPagamentoNFE.PIX;
+                case CARTEIRA_DIGITAL:
+                    return FormaPagamentoNFE.TRANSFERENCIA_CARTEIRA_DIGITAL;
+                default:
+                    break;
+            }
+        }
+        return pagamento != null && pagamento.getTotalParcelas() != null && pagamento.getTotalParcelas() > 1
+                ? FormaPagamentoNFE.CARTAO_CREDITO : FormaPagamentoNFE.CARTAO_DEBITO;
     }
 
     private static FormaPagamentoNFE ajustaNt2023004(FormaPagamentoNFE forma, boolean nt2023004) {

@@ -2,10 +2,12 @@ package br.telnerio.commons.modulo.preco.regranegocio;
 
 import br.telnerio.commons.domain.pojo.AbstractDavItem;
 import br.telnerio.commons.domain.pojo.MargemBruta;
+import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.preco.dao.MargemBrutaDAO;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.CacheSistema;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
 import br.telnerio.commons.domain.pojo.enuns.TipoDataCustoMargemBruta;
@@ -48,6 +50,8 @@ public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBruta
         BigDecimal totalCusto = BigDecimal.ZERO;
         BigDecimal quantidadeProdutos = BigDecimal.ZERO;
         int quantidadeItens = 0;
+        int casasDecimaisQuantidade = 0;
+        Long documento = null;
         if (itens != null) {
             for (AbstractDavItem<?> item : itens) {
                 if (item.getTotal() == null || item.getQuantidade() == null) {
@@ -68,6 +72,16 @@ public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBruta
                 totalCusto = totalCusto.add(custo.multiply(item.getQuantidade()).multiply(fator));
                 quantidadeProdutos = quantidadeProdutos.add(item.getQuantidade().multiply(fator));
                 quantidadeItens++;
+                // quantidade de produtos vai na unidade do produto (ja multiplicada pelo fator): as casas sao as dela
+                Produto produto = item.getIdproduto() != null ? CacheSistema.getInstance().getProduto(item.getIdproduto()) : null;
+                Long idUnidade = produto != null && produto.getIdUnidadeMedida() != null ? produto.getIdUnidadeMedida()
+                        : item.getIdUnidadeMedida();
+                int casasUnidade = idUnidade != null ? CacheSistema.getInstance().getCasasDecimaisUnidadeMedida(idUnidade)
+                        : item.getDecimaisQuantidade();
+                casasDecimaisQuantidade = Math.max(casasDecimaisQuantidade, casasUnidade);
+                if (documento == null) {
+                    documento = item.getCodigoDav() != null ? item.getCodigoDav() : item.getIddav();
+                }
             }
         }
         MargemBruta margem = new MargemBruta();
@@ -80,6 +94,8 @@ public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBruta
         margem.setCasasDecimaisPreco(CASAS_DECIMAIS_VALOR);
         margem.setQuantidadeItens(new BigDecimal(quantidadeItens));
         margem.setQuantidadeProdutos(quantidadeProdutos);
+        margem.setCasasDecimaisQuantidade(casasDecimaisQuantidade);
+        margem.setDocumento(documento);
         margem.setPercentualMargemBruta(totalVenda.signum() == 0 ? BigDecimal.ZERO
                 : totalVenda.subtract(totalCusto).multiply(new BigDecimal(100)).divide(totalVenda, 2, RoundingMode.HALF_EVEN));
         return margem;

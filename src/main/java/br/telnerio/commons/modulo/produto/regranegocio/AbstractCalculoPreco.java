@@ -17,14 +17,18 @@ public abstract class AbstractCalculoPreco {
     private TipoCalculoPrecoMarkdown tipoCalculoMarkdown;
 
     /**
-     * @param ativo quando falso, o cálculo não é feito e o preço fica como está
+     * Calcula o preço já na construção, no modo da implementação (os chamadores contam com o preço e os percentuais
+     * calculados em seguida, qualquer que seja o indicador).
+     *
+     * @param calcularAutomatico indicador informado pelos chamadores (cálculo automático / precificação por fornecedor)
      */
     protected AbstractCalculoPreco(TipoCalculoPrecoMargem tipoCalculoMargem, TipoCalculoPrecoMarkup tipoCalculoMarkup, TipoCalculoPrecoMarkdown tipoCalculoMarkdown,
-            PrecoProdutoInterface precoProduto, boolean ativo) {
+            PrecoProdutoInterface precoProduto, boolean calcularAutomatico) {
         this.tipoCalculoMargem = tipoCalculoMargem;
         this.tipoCalculoMarkup = tipoCalculoMarkup;
         this.tipoCalculoMarkdown = tipoCalculoMarkdown;
-        if (ativo && precoProduto != null) {
+        if (precoProduto != null) {
+            precoProduto.setModoCalculo(getModoCalculo());
             calcular(precoProduto);
         }
     }

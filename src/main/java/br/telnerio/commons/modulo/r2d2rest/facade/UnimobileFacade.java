@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.r2d2rest.facade;
 
+import br.telnerio.commons.core.eventBus.R2D2RestEvents;
+import br.telnerio.commons.core.eventBus.RxBus;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.Entidade;
@@ -13,8 +15,6 @@ import br.telnerio.commons.modulo.r2d2rest.util.RESTUtil;
 
 import java.util.List;
 
-import org.apache.log4j.Logger;
-
 import unnamed.XorStringDecoderB;
 
 /**
@@ -22,8 +22,6 @@ import unnamed.XorStringDecoderB;
  * vendedor, a filial e a sessao de trabalho.
  */
 public abstract class UnimobileFacade {
-
-    private static final Logger LOGGER = Logger.getLogger(UnimobileFacade.class);
 
     private final boolean logR2D2;
     private final RequestREST requestREST;
@@ -33,10 +31,10 @@ public abstract class UnimobileFacade {
         this.requestREST = requestREST;
     }
 
-    /** Registra a mensagem no log do servico quando o log esta ligado (o tipo e o codigo do evento). */
+    /** Manda a mensagem para o log do servico (a janela do R2D2 escuta o evento) quando o log esta ligado. */
     protected void log(int tipo, String mensagem) {
         if (logR2D2) {
-            LOGGER.info(tipo + XorStringDecoderB.decode("") + mensagem);
+            RxBus.getInstance().post(new R2D2RestEvents.LogEvent(tipo, mensagem));
         }
     }
 

@@ -94,8 +94,7 @@ public class ContratoVendaAgendamentoRN extends AbstractRegraNegocio<ContratoVen
         int pendentes = getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
         if (pendentes > 0) {
-            throw new UnicoMensagemUsuarioException("Contrato com agendamento",
-                    "O contrato possui agendamento pendente. Execute ou cancele o agendamento antes de continuar.");
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
     }
 

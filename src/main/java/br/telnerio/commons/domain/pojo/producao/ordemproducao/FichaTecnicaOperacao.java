@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
@@ -11,15 +12,15 @@ public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
     private static final long serialVersionUID = 1L;
 
     @BDTransient
-    private List<FichaTecnicaProduto> listaInsumo;
+    private List<FichaTecnicaProduto> listaInsumo = new ArrayList<>();
     @BDTransient
-    private List<FichaTecnicaMaquina> listaMaquina;
+    private List<FichaTecnicaMaquina> listaMaquina = new ArrayList<>();
     @BDTransient
-    private List<FichaTecnicaFuncao> listaMaoObra;
+    private List<FichaTecnicaFuncao> listaMaoObra = new ArrayList<>();
     @BDTransient
-    private List listaIndicador;
+    private List listaIndicador = new ArrayList<>();
     @BDTransient
-    private List<FichaTecnicaOperacaoAnexos> listaArquivo;
+    private List<FichaTecnicaOperacaoAnexos> listaArquivo = new ArrayList<>();
     private Long idProdutoPai;
     private Long idOperacao;
     private BigDecimal tempoPadrao;
@@ -31,15 +32,15 @@ public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
     private Long idUnidadeMedida;
     private Long idEmbalagem;
     @BDTransient
-    private List listaInsumoExcluir;
+    private List listaInsumoExcluir = new ArrayList<>();
     @BDTransient
-    private List listaMaquinaExcluir;
+    private List listaMaquinaExcluir = new ArrayList<>();
     @BDTransient
-    private List listaMaoObraExcluir;
+    private List listaMaoObraExcluir = new ArrayList<>();
     @BDTransient
-    private List listaIndicadorExcluir;
+    private List listaIndicadorExcluir = new ArrayList<>();
     @BDTransient
-    private List listaArquivoExcluir;
+    private List listaArquivoExcluir = new ArrayList<>();
     private String operacaoCodigo;
     private String operacaoDescricao;
     private String codigoProdutoProduzido;
@@ -218,8 +219,16 @@ public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
         descricaoMascara = valor;
     }
 
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
     public void setCasasDecimaisCusto(int valor) {
         casasDecimaisCusto = valor;
+    }
+
+    public int getCasasDecimaisQuantidade() {
+        return casasDecimaisQuantidade;
     }
 
     public void setCasasDecimaisQuantidade(int valor) {

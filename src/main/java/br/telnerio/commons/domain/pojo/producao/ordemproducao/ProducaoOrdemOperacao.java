@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.Embalagem;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProducaoOrdemOperacao extends AbstractProducaoOperacao {
@@ -17,28 +18,28 @@ public class ProducaoOrdemOperacao extends AbstractProducaoOperacao {
     private Long idOperacao;
     private Long idProducaoMascara;
     @BDTransient
-    private List<ProducaoOrdemOperacaoIndicador> listaIndicador;
+    private List<ProducaoOrdemOperacaoIndicador> listaIndicador = new ArrayList<>();
     private BigDecimal quantidadeOriginal;
     private BigDecimal tempoPadraoOriginal;
     @BDTransient
-    private List<ProducaoOrdemOperacaoInsumo> listaInsumo;
+    private List<ProducaoOrdemOperacaoInsumo> listaInsumo = new ArrayList<>();
     private BigDecimal embalagem;
     @BDTransient
-    private List<ProducaoOrdemOperacaoFuncao> listaMaoObra;
+    private List<ProducaoOrdemOperacaoFuncao> listaMaoObra = new ArrayList<>();
     @BDTransient
-    private List<ProducaoOrdemOperacaoMaquina> listaMaquina;
+    private List<ProducaoOrdemOperacaoMaquina> listaMaquina = new ArrayList<>();
     @BDTransient
-    private List listaInsumoExcluir;
+    private List listaInsumoExcluir = new ArrayList<>();
     @BDTransient
-    private List listaMaquinaExcluir;
+    private List listaMaquinaExcluir = new ArrayList<>();
     @BDTransient
-    private List listaMaoObraExcluir;
+    private List listaMaoObraExcluir = new ArrayList<>();
     @BDTransient
-    private List listaIndicadorExcluir;
+    private List listaIndicadorExcluir = new ArrayList<>();
     @BDTransient
-    private List<ProducaoOrdemOperacaoAnexo> listaArquivo;
+    private List<ProducaoOrdemOperacaoAnexo> listaArquivo = new ArrayList<>();
     @BDTransient
-    private List listaArquivoExcluir;
+    private List listaArquivoExcluir = new ArrayList<>();
     private String operacaoCodigo;
     private String operacaoDescricao;
     private String codigoProdutoProduzido;
@@ -184,20 +185,40 @@ public class ProducaoOrdemOperacao extends AbstractProducaoOperacao {
         return listaArquivoExcluir;
     }
 
+    public String getOperacaoCodigo() {
+        return operacaoCodigo;
+    }
+
     public void setOperacaoCodigo(String valor) {
         operacaoCodigo = valor;
+    }
+
+    public String getOperacaoDescricao() {
+        return operacaoDescricao;
     }
 
     public void setOperacaoDescricao(String valor) {
         operacaoDescricao = valor;
     }
 
+    public String getCodigoProdutoProduzido() {
+        return codigoProdutoProduzido;
+    }
+
     public void setCodigoProdutoProduzido(String valor) {
         codigoProdutoProduzido = valor;
     }
 
+    public String getDescricaoProdutoProduzido() {
+        return descricaoProdutoProduzido;
+    }
+
     public void setDescricaoProdutoProduzido(String valor) {
         descricaoProdutoProduzido = valor;
+    }
+
+    public String getDescricaoMascara() {
+        return descricaoMascara;
     }
 
     public void setDescricaoMascara(String valor) {
@@ -228,16 +249,32 @@ public class ProducaoOrdemOperacao extends AbstractProducaoOperacao {
         tempoPadrao = valor;
     }
 
+    public Long getIdProdutoPai() {
+        return idProdutoPai;
+    }
+
     public void setIdProdutoPai(Long valor) {
         idProdutoPai = valor;
+    }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
     }
 
     public void setUnidadeMedida(String valor) {
         unidadeMedida = valor;
     }
 
+    public Long getIdProducaoOrdem() {
+        return idProducaoOrdem;
+    }
+
     public void setIdProducaoOrdem(Long valor) {
         idProducaoOrdem = valor;
+    }
+
+    public int getCasasDecimaisQuantidade() {
+        return casasDecimaisQuantidade;
     }
 
     public void setCasasDecimaisQuantidade(int valor) {

@@ -38,7 +38,10 @@ public class DREDespesasOperacionais extends AbstractDRE {
     public void carregarPeriodos(List<DREPeriodo> listaPeriodo) {
         this.setListaPeriodo(listaPeriodo);
         List<DREDetalhe> valores = new ArrayList<>();
-        getListaDespesas().forEach(despesa -> valores.addAll(despesa.getListaValores()));
+        getListaDespesas().forEach(despesa -> {
+            despesa.carregarPeriodos(listaPeriodo);
+            valores.addAll(despesa.getListaValores());
+        });
         this.listaPeriodoTotal = super.carregaListaPeriodo(valores);
     }
 }

@@ -9,7 +9,7 @@ public class AtributoCategoriaMercadoLivre {
 
 	private String id;
 	private List<ValorAtributoCategoriaMercadoLivre> values;
-	private AtributoCategoriaMercadoLivre.Tags tags;
+	private AtributoCategoriaMercadoLivre.Tags tags = new AtributoCategoriaMercadoLivre.Tags();
 	private String name;
 	private Object valorSelecionado;
 	@JsonProperty("value_type")
