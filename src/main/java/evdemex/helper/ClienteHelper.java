@@ -229,7 +229,7 @@ public class ClienteHelper {
         for (DocumentoReceber documento : documentos) {
             BigDecimal valor = zeroSeNulo(documento.getValor());
             semEncargo = semEncargo.add(valor);
-            comEncargo = comEncargo.add(zeroSeNulo(documento.getValorPago()));
+            comEncargo = comEncargo.add(zeroSeNulo(documento.getValorComEncargos()));
             if (documento.getDataVencimento() != null && documento.getDataVencimento().isBefore(data)) {
                 vencido = vencido.add(valor);
             } else {

@@ -14,14 +14,14 @@ public class TransmissaoNFeResponse {
     private String stackTrace;
     private StatusNfePDV status;
     private byte[] pdf;
-    private String mensagem;
 
     public TransmissaoNFeResponse() {
     }
 
     public TransmissaoNFeResponse(StatusNfePDV status, String mensagem, String stackTrace, String version) {
         this.status = status;
-        this.mensagem = mensagem;
+        // o PDV mostra e registra a mensagem do erro/aviso pelo complemento
+        this.complemento = mensagem;
         this.stackTrace = stackTrace;
         this.version = version;
     }
@@ -99,10 +99,10 @@ public class TransmissaoNFeResponse {
     }
 
     public String getMensagem() {
-        return mensagem;
+        return complemento;
     }
 
     public void setMensagem(String mensagem) {
-        this.mensagem = mensagem;
+        this.complemento = mensagem;
     }
 }

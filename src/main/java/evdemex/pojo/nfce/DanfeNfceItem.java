@@ -13,8 +13,8 @@ public class DanfeNfceItem {
     private BigDecimal precoUnitario;
     private BigDecimal quantidade;
     private String unidadeMedida;
+    // valor total do item (bruto); os layouts o leem como getValorTotal()
     private BigDecimal valorTotalItem;
-    private BigDecimal valorTotal;
 
     public int getContador() {
         return contador;
@@ -89,10 +89,10 @@ public class DanfeNfceItem {
     }
 
     public BigDecimal getValorTotal() {
-        return valorTotal;
+        return valorTotalItem;
     }
 
     public void setValorTotal(BigDecimal valorTotal) {
-        this.valorTotal = valorTotal;
+        this.valorTotalItem = valorTotal;
     }
 }

@@ -141,4 +141,10 @@ public class ItemMenu {
     public int hashCode() {
         return Objects.hash(id, idPai, nome, tipo);
     }
+
+    /** O nome do item: é o texto mostrado e filtrado na busca de programas. */
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

@@ -27,27 +27,46 @@ public final class ComparadorPOJO {
         return INSTANCE;
     }
 
-    /** Verdadeiro quando alguma propriedade legível tem valor diferente nos dois objetos. */
+    /**
+     * Verdadeiro quando alguma propriedade legível de mesmo nome nos dois objetos tem valor diferente. Os objetos podem
+     * ser de classes diferentes (um log e o registro que ele guarda): comparam-se as propriedades que os dois têm, sem o
+     * id quando as classes diferem, sem as listas e sem os carimbos de data e hora do registro.
+     */
     public boolean isValoresDiferentes(Object antigo, Object novo) {
+        return isValoresDiferentes(antigo, novo, true);
+    }
+
+    /** Como {@link #isValoresDiferentes(Object, Object)}; os carimbos de data e hora só ficam de fora quando pedido. */
+    private boolean isValoresDiferentes(Object antigo, Object novo, boolean ignorarDataHora) {
         if (antigo == null || novo == null) {
             return antigo != novo;
         }
-        if (antigo.getClass() != novo.getClass()) {
-            return true;
-        }
+        boolean mesmaClasse = antigo.getClass() == novo.getClass();
         try {
+            Map<String, PropertyDescriptor> propriedadesAntigo = new HashMap<>();
             for (PropertyDescriptor pd : Introspector.getBeanInfo(antigo.getClass(), Object.class)
                 .getPropertyDescriptors()) {
-                if (pd.getReadMethod() == null) {
+                if (pd.getReadMethod() != null) {
+                    propriedadesAntigo.put(pd.getName(), pd);
+                }
+            }
+            for (PropertyDescriptor pd : Introspector.getBeanInfo(novo.getClass(), Object.class)
+                .getPropertyDescriptors()) {
+                PropertyDescriptor pdAntigo = propriedadesAntigo.get(pd.getName());
+                if (pd.getReadMethod() == null || pdAntigo == null || (!mesmaClasse && "id".equals(pd.getName()))) {
                     continue;
                 }
-                Object a = pd.getReadMethod().invoke(antigo);
+                Object a = pdAntigo.getReadMethod().invoke(antigo);
                 Object b = pd.getReadMethod().invoke(novo);
+                if (ignorarDataHora && (a instanceof java.time.LocalDateTime || b instanceof java.time.LocalDateTime
+                    || a instanceof java.util.Date || b instanceof java.util.Date)) {
+                    continue;
+                }
                 if (a instanceof java.math.BigDecimal && b instanceof java.math.BigDecimal) {
                     if (((java.math.BigDecimal) a).compareTo((java.math.BigDecimal) b) != 0) {
                         return true;
                     }
-                } else if (!(a instanceof List) && !Objects.equals(a, b)) {
+                } else if (!(a instanceof List) && !(b instanceof List) && !Objects.equals(a, b)) {
                     return true;
                 }
             }
@@ -83,7 +102,7 @@ public final class ComparadorPOJO {
                 if (antigo == null) {
                     resultado.getIncluidos().add(novo);
                 } else if (comparadorAlteracao != null ? comparadorAlteracao.compare(antigo, novo) != 0
-                    : isValoresDiferentes(antigo, novo)) {
+                    : isValoresDiferentes(antigo, novo, false)) {
                     resultado.getAlterados().add(novo);
                 }
             }

@@ -35,10 +35,10 @@ public final class FileUtilDesktop {
         }
     }
 
-    /** Conteúdo do endereço (uma imagem, um PDF); null quando não pode ser lido. */
+    /** Conteúdo do endereço (uma imagem, um PDF); vazio quando não pode ser lido (os chamadores testam o tamanho). */
     public static byte[] bytesFromUrl(String url) {
         if (url == null || url.trim().isEmpty()) {
-            return null;
+            return new byte[0];
         }
         try {
             final URLConnection conexao = new URL(url.trim()).openConnection();
@@ -54,7 +54,7 @@ public final class FileUtilDesktop {
             }
         } catch (IOException e) {
             LogSistema.escreveErroFatal(e);
-            return null;
+            return new byte[0];
         }
     }
 

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Banco;
 
 import java.util.ArrayList;
@@ -42,15 +43,17 @@ public class BancoCommonDAO extends AbstractDAO<Banco> {
 
 	public List<Banco> getSelectAutocompleteWeb(String filtro, int tamanhoMaximo) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filtro));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tamanhoMaximo));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		if (!Util.stringNullOrEmpty(filtro)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, filtro));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), tamanhoMaximo, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<Banco> getSelectAutocompletePorCodigoWeb(String filtro, int tamanhoMaximo) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filtro));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tamanhoMaximo));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		if (!Util.stringNullOrEmpty(filtro)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, filtro));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), tamanhoMaximo, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

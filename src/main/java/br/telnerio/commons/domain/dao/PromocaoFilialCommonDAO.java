@@ -32,7 +32,8 @@ public class PromocaoFilialCommonDAO extends AbstractDAO<PromocaoFilial> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, oidPauta));
 		}
 		if (dtPesquisa != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dtPesquisa));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dtPesquisa));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dtPesquisa));
 		}
 		if (tipoPromocao != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPromocao.getId()));

@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.TipoDocumentoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.LocalUsoTipoDocumentoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
@@ -33,9 +34,10 @@ public class TipoDocumentoFinanceiroCommonDAO extends AbstractDAO<TipoDocumentoF
 
 	public List<TipoDocumentoFinanceiro> getComboWeb(Sessao sessao, String texto, int qtdRegistros) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, texto));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, qtdRegistros));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		if (!Util.stringNullOrEmpty(texto)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, texto));
+		}
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), qtdRegistros, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public TipoDocumentoFinanceiro getTipoDocumentoPorAcao(TipoAcaoFinanceiro acao, LocalUsoTipoDocumentoFinanceiro valor2) {
@@ -47,17 +49,22 @@ public class TipoDocumentoFinanceiroCommonDAO extends AbstractDAO<TipoDocumentoF
 
 	public TipoDocumentoFinanceiro getTipoDocumentoComAcaoContaCorrente() {
 		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoAcaoFinanceiro.CONTA_CORRENTE.getId()));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<TipoDocumentoFinanceiro> buscarListaQueCalculaEncargosFinanceiros() {
 		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<TipoDocumentoFinanceiro> buscaListaEnviaEcommerce(Long idTipoDocumentoFinanceiro) {
+	/** Tipos alterados depois da ultima sincronizacao do e-commerce (marca de tempo em milissegundos); sem ela, todos. */
+	public List<TipoDocumentoFinanceiro> buscaListaEnviaEcommerce(Long dataUltimaSincronizacao) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTipoDocumentoFinanceiro));
+		if (dataUltimaSincronizacao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_QUE, dataUltimaSincronizacao));
+		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -38,8 +38,14 @@ public class SaldoContabilCommonRN extends AbstractRegraNegocio<SaldoContabil, S
 		return getDao().buscaSaldoContabil(idExercicio, idFilial, tipoConta, idEmpresa, naturezas);
 	}
 
+	/** Saldos da conta no exercicio em todas as filiais da empresa (o saldo guarda a filial, nao a empresa). */
 	public List<SaldoContabil> buscaSaldoContabilPorEmpresa(Long valor1, Long id, Long valor3) {
-		return getDao().buscaSaldoContabilPorEmpresa(valor1, id, valor3);
+		if (valor3 == null) {
+			return getDao().buscaSaldoContabilPorEmpresa(valor1, id, null);
+		}
+		List<SaldoContabil> saldos = getDao().buscaSaldoContabil(valor1, null, null, valor3);
+		saldos.removeIf(s -> id != null && !id.equals(s.getIdContaContabil()));
+		return saldos;
 	}
 
 	/** Soma no saldo o saldo de outra filial da mesma conta: valores somados, primeira e última movimentação nos extremos. */

@@ -9,9 +9,12 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.crm.Caso;
+import br.telnerio.commons.domain.pojo.crm.Ocorrencia;
 import br.telnerio.commons.domain.pojo.crm.TipoOcorrencia;
 import br.telnerio.commons.domain.pojo.crm.TipoStatus;
 import br.telnerio.commons.domain.pojo.crm.StatusCaso;
+import java.util.Collections;
+
 import unnamed.XorStringDecoderB;
 
 public class CasoRN extends CasoCommonRN {
@@ -32,11 +35,12 @@ public class CasoRN extends CasoCommonRN {
     /** O usuario da sessao assume o caso (sai do setor/usuario anterior). */
     public void incluirOcorrenciaPegarCaso(Sessao sessao, Caso caso, TipoOcorrencia tipo, String descricao) throws UnicoMensagemUsuarioException {
         Long idUsuario = sessao.getUsuario().getId();
-        incluirOcorrencia(sessao, DataHoraFactory.getDataHora(), descricao, caso, tipo, idUsuario, null);
+        Ocorrencia ocorrencia = incluirOcorrencia(sessao, DataHoraFactory.getDataHora(), descricao, caso, tipo, idUsuario, null);
         caso.setIdUsuarioAtual(idUsuario);
         caso.setIdSetorAtual(null);
         caso.setUltimaOcorrencia(descricao);
         alterar(caso, sessao);
+        enviarEmailCaso(sessao, caso, Collections.singletonList(ocorrencia), null, false, false);
     }
 
     public void incluirOcorrenciaEncerramento(Sessao sessao, Caso caso, TipoOcorrencia tipo, String descricao, Long idCausaRaiz,
@@ -44,9 +48,10 @@ public class CasoRN extends CasoCommonRN {
         if (isCasoEncerrado(caso)) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
-        incluirOcorrencia(sessao, DataHoraFactory.getDataHora(), descricao, caso, tipo, null, null);
+        Ocorrencia ocorrencia = incluirOcorrencia(sessao, DataHoraFactory.getDataHora(), descricao, caso, tipo, null, null);
+        TipoStatus status = idStatusEncerramento != null ? TipoStatusRN.getInstance().buscarPorId(idStatusEncerramento)
+                : buscarTipoStatus(StatusCaso.ENCERRADO);
         if (idStatusEncerramento == null) {
-            TipoStatus status = buscarTipoStatus(StatusCaso.ENCERRADO);
             idStatusEncerramento = status != null ? status.getId() : null;
         }
         caso.setIdTipoStatus(idStatusEncerramento);
@@ -55,15 +60,17 @@ public class CasoRN extends CasoCommonRN {
         if (idCausaRaiz != null) {
             SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idCausaRaiz, caso.getId());
         }
+        enviarEmailCaso(sessao, caso, Collections.singletonList(ocorrencia), status, false, false);
     }
 
     /** Reabre o caso encerrado, voltando-o ao status padrao de caso aberto. */
     public void incluirOcorrenciaReabertura(Sessao sessao, Caso caso, TipoOcorrencia tipo, String descricao) throws UnicoMensagemUsuarioException {
-        incluirOcorrencia(sessao, DataHoraFactory.getDataHora(), descricao, caso, tipo, null, null);
+        Ocorrencia ocorrencia = incluirOcorrencia(sessao, DataHoraFactory.getDataHora(), descricao, caso, tipo, null, null);
         TipoStatus status = buscarTipoStatus(StatusCaso.ABERTO);
         caso.setIdTipoStatus(status != null ? status.getId() : null);
         caso.setUltimaOcorrencia(descricao);
         alterar(caso, sessao);
+        enviarEmailCaso(sessao, caso, Collections.singletonList(ocorrencia), status, false, false);
     }
 
     private TipoStatus buscarTipoStatus(StatusCaso status) {

@@ -13,9 +13,11 @@ import java.util.List;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.TipoContagemEstoque;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
+import br.telnerio.commons.modulo.produto.regranegocio.HierarquiaGrupoProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ListaProdutoItemRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 
@@ -68,7 +70,8 @@ public class AjusteEstoqueContagemRN extends AbstractRegraNegocio<AjusteEstoqueC
                     pertence = contagem.getIdFamilia() != null && contagem.getIdFamilia().equals(produto.getIdFamilia());
                     break;
                 case GRUPO:
-                    pertence = contagem.getIdGrupoProduto() != null && contagem.getIdGrupoProduto().equals(produto.getIdHierarquia());
+                    pertence = contagem.getIdGrupoProduto() != null && (contagem.getIdGrupoProduto().equals(produto.getIdHierarquia())
+                            || isHierarquiaDoGrupo(contagem.getIdGrupoProduto(), produto.getIdHierarquia()));
                     break;
                 case LISTA_PRODUTOS:
                     pertence = contagem.getIdListaProdutos() != null
@@ -88,5 +91,18 @@ public class AjusteEstoqueContagemRN extends AbstractRegraNegocio<AjusteEstoqueC
             }
         }
         throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + produto.getCodigo());
+    }
+
+    /** O grupo da contagem pode ser de qualquer nivel: o produto pertence a ele quando esta num dos seus subgrupos. */
+    private boolean isHierarquiaDoGrupo(Long idGrupo, Long idHierarquiaProduto) {
+        if (idHierarquiaProduto == null) {
+            return false;
+        }
+        HierarquiaGrupoProduto grupo = HierarquiaGrupoProdutoRN.getInstance().buscarPorId(idGrupo);
+        if (grupo == null) {
+            return false;
+        }
+        List<HierarquiaGrupoProduto> filhos = HierarquiaGrupoProdutoRN.getInstance().buscarListaTodosFilhos(grupo.getCodigo());
+        return filhos != null && filhos.stream().anyMatch(filho -> idHierarquiaProduto.equals(filho.getId()));
     }
 }

@@ -34,7 +34,7 @@ public class TarefaRN extends TarefaCommonRN {
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
         GridControler<TarefaRN> grid = new GridControler<>(sessao, this, colunas);
         grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdUsuario()));
-        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, String.valueOf(StatusTarefa.FECHADA.getId())));
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTarefa.FECHADA.getId()));
         grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, DataHoraFactory.getData()));
         grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
@@ -54,14 +54,14 @@ public class TarefaRN extends TarefaCommonRN {
         if (status == null || status == StatusTarefa.FECHADA) {
             return false;
         }
-        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), String.valueOf(StatusTarefa.FECHADA.getId()), DataHoraFactory.getDataHora(),
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), StatusTarefa.FECHADA.getId(), DataHoraFactory.getDataHora(),
                 sessao.getIdUsuario(), id);
         return true;
     }
 
     public boolean isPossuiTarefasASeremExibidas(Sessao sessao) {
         Object quantidade = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), sessao.getIdUsuario(),
-                String.valueOf(StatusTarefa.FECHADA.getId()), DataHoraFactory.getData());
+                StatusTarefa.FECHADA.getId(), DataHoraFactory.getData());
         return quantidade instanceof Number && ((Number) quantidade).longValue() > 0;
     }
 }

@@ -87,11 +87,10 @@ public class PlanoContasRelatorioItem {
     }
 
     /**
-     * Soma à conta pai os totais por centro de custo de uma conta filha; se o tipo de movimento da filha
-     * difere do da conta pai, os valores entram com o sinal invertido.
+     * Soma à conta pai os totais por centro de custo de uma conta filha. Os valores da filha já trazem o sinal do seu
+     * tipo de movimento (saída negativa, dado na leitura), e entram como estão, como o valor do mês, do ano e o saldo.
      */
     public void somaCentroCustoFilho(Map<Long, BigDecimal> totaisFilho, TipoMovimentoPlanoContas tipoMovimentoFilho) {
-        boolean inverte = tipoMovimento != null && tipoMovimentoFilho != null && tipoMovimento != tipoMovimentoFilho;
-        totaisFilho.forEach((idCentroCusto, valor) -> somaCentroCusto(idCentroCusto, inverte ? valor.negate() : valor));
+        totaisFilho.forEach(this::somaCentroCusto);
     }
 }

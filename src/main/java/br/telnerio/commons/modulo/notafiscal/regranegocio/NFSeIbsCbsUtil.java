@@ -48,10 +48,8 @@ public final class NFSeIbsCbsUtil {
      * o último item recebe a diferença de arredondamento. Sem retorno, os valores dos itens são zerados.
      */
     public static void ratear(Sessao sessao, NotaFiscal notaFiscal, NFSeRetornoIbsCbs retorno) throws UnicoMensagemUsuarioException {
-        List<NotaFiscalItem> itens = notaFiscal.getNotaFiscalItens();
-        if (Util.listNullOrEmpty(itens)) {
-            itens = NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(notaFiscal.getId());
-        }
+        // itens relidos do banco, como no rateio do ISS feito logo antes: os da nota em memória não têm o ISS rateado
+        List<NotaFiscalItem> itens = NotaFiscalItemRN.getInstance().buscarListaByIdNotaFiscal(notaFiscal.getId());
         if (Util.listNullOrEmpty(itens)) {
             return;
         }

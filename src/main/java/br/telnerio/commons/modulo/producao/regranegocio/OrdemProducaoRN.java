@@ -37,12 +37,13 @@ public class OrdemProducaoRN extends AbstractRegraNegocio<OrdemProducao, OrdemPr
         return (OrdemProducaoDAO) super.getDao();
     }
 
-    /** Ordens de produção do posto de trabalho com data no período. */
+    /** Ordens de produção do posto de trabalho com data no período; null quando o posto não tem nenhuma. */
     public List<OrdemProducao> buscaOrdensProducaoPorPostoTrabalho(Long idPostoTrabalho, LocalDate dataInicial, LocalDate dataFinal) {
-        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
+        List<OrdemProducao> lista = getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPostoTrabalho),
                 new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial),
                 new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+        return lista == null || lista.isEmpty() ? null : lista;
     }
 
     /** Cancela o saldo ainda não produzido da ordem de produção: o saldo passa a zero. */

@@ -3,9 +3,13 @@ package br.telnerio.commons.modulo.producao.regranegocio;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.ColunaUPD;
+import br.telnerio.commons.core.sql.usql.UUpdate;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.enuns.producao.StatusProducaoOrdem;
 import br.telnerio.commons.domain.pojo.enuns.producao.TipoEventoProducaoOrdem;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdem;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemEvento;
@@ -53,7 +57,46 @@ public class ProducaoOrdemEventoRN extends AbstractRegraNegocio<ProducaoOrdemEve
             descricao.append(descricao.length() > 0 ? XorStringDecoderB.decode("") : "").append(observacao.trim());
         }
         evento.setDescricao(descricao.toString());
-        return incluir(evento, sessao);
+        Long idEvento = incluir(evento, sessao);
+        atualizarStatusOrdem(ordem, getStatusPorEvento(tipo));
+        return idEvento;
+    }
+
+    /** Situacao em que a ordem fica depois do evento. */
+    private StatusProducaoOrdem getStatusPorEvento(TipoEventoProducaoOrdem tipo) {
+        if (tipo == null) {
+            return null;
+        }
+        switch (tipo) {
+            case PARADA:
+                return StatusProducaoOrdem.PARADA;
+            case LIBERACAO:
+                return StatusProducaoOrdem.LIBERADA;
+            case CONCLUSAO:
+                return StatusProducaoOrdem.CONCLUIDA;
+            case CANCELAMENTO:
+                return StatusProducaoOrdem.CANCELADA;
+            case REABRIR:
+                return StatusProducaoOrdem.ABERTA;
+            case PRODUCAO:
+                return StatusProducaoOrdem.PRODUCAO;
+            default:
+                return null;
+        }
+    }
+
+    private void atualizarStatusOrdem(ProducaoOrdem ordem, StatusProducaoOrdem status) {
+        if (ordem == null || ordem.getId() == null || status == null) {
+            return;
+        }
+        Sql sql = new Sql(new UUpdate(ProducaoOrdemRN.getInstance().getTabela(), ProducaoOrdem.class, ordem.getId(),
+                new ColunaUPD(XorStringDecoderB.decode(""), status.getId())));
+        try {
+            sql.executaUpdate();
+        } finally {
+            sql.close();
+        }
+        ordem.setStatus(status);
     }
 
     /** Eventos das ordens de producao: data/hora e descricao, os mais recentes primeiro. */

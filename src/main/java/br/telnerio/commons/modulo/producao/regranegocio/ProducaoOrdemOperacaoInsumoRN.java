@@ -14,6 +14,7 @@ import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemOperacaoInsumoDAO;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacao;
 import br.telnerio.commons.modulo.produto.regranegocio.EmbalagemRN;
 
+import br.telnerio.commons.core.util.Util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -57,7 +58,17 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
             insumo.setDescricaoProduto(insumoFicha.getDescricaoProduto());
             insumo.setIdEmbalagem(insumoFicha.getIdEmbalagem());
             insumo.setIdUnidadeMedida(insumoFicha.getIdUnidadeMedida());
+            insumo.setUnidadeMedida(insumoFicha.getUnidadeMedida());
+            insumo.setDecimaisUnidade(insumoFicha.getDecimaisUnidade());
+            BigDecimal fatorInsumo = Util.bigDecimalNullOrZero(insumoFicha.getFatorConversao()) ? BigDecimal.ONE : insumoFicha.getFatorConversao();
+            insumo.setFatorConversao(fatorInsumo);
             insumo.setQuantidade(insumoFicha.getQuantidade());
+            // quantidade original por unidade produzida (na unidade base), base do recalculo pelo rendimento da operacao
+            if (insumoFicha.getQuantidade() != null) {
+                BigDecimal rendimento = Util.bigDecimalNullOrZero(fichaOperacao.getQuantidadeRendimento()) ? BigDecimal.ONE : fichaOperacao.getQuantidadeRendimento();
+                BigDecimal embalagem = Util.bigDecimalNullOrZero(fichaOperacao.getEmbalagem()) ? BigDecimal.ONE : fichaOperacao.getEmbalagem();
+                insumo.setQuantidadeOriginal(insumoFicha.getQuantidade().multiply(fatorInsumo).divide(rendimento.multiply(embalagem), 10, RoundingMode.HALF_EVEN));
+            }
             insumo.setSequencia(insumoFicha.getSequencia() == null ? 0 : insumoFicha.getSequencia());
             insumo.setDecimaisCusto(insumoFicha.getDecimaisCusto());
             lista.add(insumo);

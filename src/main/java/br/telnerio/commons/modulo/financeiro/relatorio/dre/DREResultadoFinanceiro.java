@@ -1,13 +1,16 @@
 package br.telnerio.commons.modulo.financeiro.relatorio.dre;
 
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.HierarquiaPlanoContas;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
+import br.telnerio.commons.domain.regranegocio.FinanceiroDadoCommonRN;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import unnamed.XorStringDecoderB;
 
 /**
  * Resultado financeiro do DRE: receitas financeiras (juros, multas e acréscimos recebidos, descontos obtidos nos
@@ -188,8 +191,13 @@ public class DREResultadoFinanceiro extends AbstractDRE {
         return soma(listaDescontoRecebimentosTotal);
     }
 
+    /**
+     * Nome do plano de contas configurado para o desconto da taxa do cartão.
+     */
     public String getDescricaoPlanoDeContasTaxaCartao() {
-        return XorStringDecoderB.decode("");
+        Sessao sessao = Contexto.getInstance().getSessao();
+        HierarquiaPlanoContas planoContas = sessao != null ? FinanceiroDadoCommonRN.getInstance().getPlanoContasDescontoTaxaCartao(sessao) : null;
+        return planoContas != null && planoContas.getNome() != null ? planoContas.getNome() : "";
     }
 
     public List<DREPeriodo> getListaPeriodoDescontoRecebimento() {
