@@ -1,7 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 public class Icms60CTe extends IcmsDesoneradoCTe {
 
     @XStreamAlias("CST")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private CstICMS cst;
     @XStreamAlias("vBCSTRet")
     @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})

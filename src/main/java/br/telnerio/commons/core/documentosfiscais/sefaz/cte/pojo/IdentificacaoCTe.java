@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormatoImpressaoDACTE;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.ModalConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
@@ -35,17 +35,17 @@ public class IdentificacaoCTe {
     @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataHoraEmissao;
     @XStreamAlias("tpImp")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private FormatoImpressaoDACTE formatoImpressao;
     @XStreamAlias("tpEmis")
     private String formaEmissao;
     @XStreamAlias("cDV")
     private String digitoVerificador;
     @XStreamAlias("tpAmb")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoAmbiente tipoAmbiente;
     @XStreamAlias("tpCTe")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoCte tipoCte;
     @XStreamAlias("procEmi")
     private int processoEmissao;
@@ -60,10 +60,10 @@ public class IdentificacaoCTe {
     @XStreamAlias("UFEnv")
     private String ufEnvio;
     @XStreamAlias("modal")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private ModalConhecimento modal;
     @XStreamAlias("tpServ")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoServico tipoServico;
     @XStreamAlias("cMunIni")
     private String codigoMunicipioInicio;
@@ -82,7 +82,7 @@ public class IdentificacaoCTe {
     @XStreamAlias("xDetRetira")
     private String detalhesRetira;
     @XStreamAlias("indIEToma")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoContribuinte tipoContribuinte;
     @XStreamAlias("toma3")
     private Tomador3CTe tomador3;

@@ -1,7 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
@@ -16,7 +16,7 @@ public class InformacaoRetornoEventoCTE {
     @XStreamAlias("cOrgao")
     private String codigoUf;
     @XStreamAlias("tpAmb")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoAmbiente tipoAmbiente;
     @XStreamAlias("verAplic")
     private String versaoAplicativo;

@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo;
 
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TomadorServico;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
@@ -10,7 +10,7 @@ import com.thoughtworks.xstream.annotations.XStreamConverter;
 public class Tomador4CTe extends EntidadeCTe {
 
     @XStreamAlias("toma")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TomadorServico tomador;
     @XStreamAlias("CNPJ")
     private String cnpj;

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.FormaEmissaoManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.IdentificaforProcessoMDFE;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.ModalManifesto;
@@ -22,13 +22,13 @@ public class IdentificacaoMDFE {
     @XStreamAlias("cUF")
     private Integer estado;
     @XStreamAlias("tpAmb")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoAmbiente tipoAmbiente;
     @XStreamAlias("tpEmit")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoEmitenteManifesto tipoEmitente;
     @XStreamAlias("tpTransp")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoTransportador tipoTransportador;
     @XStreamAlias("mod")
     private String modelo;
@@ -41,16 +41,16 @@ public class IdentificacaoMDFE {
     @XStreamAlias("cDV")
     private int digitoVerificador;
     @XStreamAlias("modal")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private ModalManifesto modal;
     @XStreamAlias("dhEmi")
     @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataHoraEmissao;
     @XStreamAlias("tpEmis")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private FormaEmissaoManifesto formaEmissao;
     @XStreamAlias("procEmi")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private IdentificaforProcessoMDFE identificaforProcessoMDFE;
     @XStreamAlias("verProc")
     private String versaoAplicativoEmissor;

@@ -1,7 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
@@ -18,7 +18,7 @@ public class InformacaoEventoMDFE {
     @XStreamAlias("cOrgao")
     private Integer codigoUf;
     @XStreamAlias("tpAmb")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente tipoAmbiente;
     @XStreamAlias("CNPJ")
     private String cnpj;

@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoResponsavelSeguro;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
@@ -10,7 +10,7 @@ import com.thoughtworks.xstream.annotations.XStreamConverter;
 public class InformacaoResponsavelSeguro {
 
     @XStreamAlias("respSeg")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoResponsavelSeguro tipoResponsavelSeguro;
     @XStreamAlias("CNPJ")
     private String cnpj;

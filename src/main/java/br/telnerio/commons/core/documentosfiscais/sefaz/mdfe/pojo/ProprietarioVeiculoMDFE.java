@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
@@ -21,7 +21,7 @@ public class ProprietarioVeiculoMDFE {
     @XStreamAlias("UF")
     private String uf;
     @XStreamAlias("tpProp")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private br.telnerio.commons.domain.pojo.enuns.manifesto.TipoProprietario tipoProprietario;
 
     public void setUf(String value) {

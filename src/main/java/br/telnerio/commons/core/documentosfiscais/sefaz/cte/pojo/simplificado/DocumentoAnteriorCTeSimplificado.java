@@ -1,6 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoPrestacao;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
@@ -20,7 +20,7 @@ public class DocumentoAnteriorCTeSimplificado {
     @XStreamAlias("chCTe")
     private String chaveAcesso;
     @XStreamAlias("tpPrest")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoPrestacao tipoPrestacao;
     @XStreamImplicit(itemFieldName = "infNFeTranspParcial")
     private List<InformacaoNFeCTeSimplificado> chaveNFes = new ArrayList<>();

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamDataHoraFusoConverter;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.FormatoImpressaoDACTE;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.ModalConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
@@ -34,17 +34,17 @@ public class IdentificacaoCTeSimplificado {
     @XStreamConverter(value = XStreamDataHoraFusoConverter.class)
     private LocalDateTime dataHoraEmissao;
     @XStreamAlias("tpImp")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private FormatoImpressaoDACTE formatoImpressao;
     @XStreamAlias("tpEmis")
     private String formaEmissao;
     @XStreamAlias("cDV")
     private String digitoVerificador;
     @XStreamAlias("tpAmb")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoAmbiente tipoAmbiente;
     @XStreamAlias("tpCTe")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoCte tipoCte;
     @XStreamAlias("procEmi")
     private int processoEmissao;
@@ -57,10 +57,10 @@ public class IdentificacaoCTeSimplificado {
     @XStreamAlias("UFEnv")
     private String ufEnvio;
     @XStreamAlias("modal")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private ModalConhecimento modal;
     @XStreamAlias("tpServ")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoServico tipoServico;
     @XStreamAlias("UFIni")
     private String ufInicio;

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.EnderecoCTe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.EntidadeCTe;
-import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumCodigoOpcionalConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TomadorServico;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 
@@ -13,10 +13,10 @@ import com.thoughtworks.xstream.annotations.XStreamConverter;
 public class TomadorCTeSimplificado extends EntidadeCTe {
 
     @XStreamAlias("toma")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TomadorServico tomador;
     @XStreamAlias("indIEToma")
-    @XStreamConverter(value = XStreamEnumCodigoOpcionalConverter.class)
+    @XStreamConverter(value = XStreamEnumConverter.class)
     private TipoContribuinte tipoContribuinte;
     @XStreamAlias("CNPJ")
     private String cnpj;
