@@ -68,7 +68,7 @@ public class JanelaGradePdvManager extends Dialog {
 			}
 		}
 		try {
-			Map<Integer, Integer> saldo = VariacaoRN.getInstance().getEstoqueVariacoes(PC.getSessao(), idProduto, null);
+			Map<Integer, Integer> saldo = VariacaoRN.getInstance().getEstoqueVariacoes(PC.getSessao(), PC.getSessao().getIdFilial(), idProduto);
 			if (saldo != null) {
 				estoque = saldo;
 			}

@@ -92,13 +92,14 @@ public abstract class AbstractLeRegistroPaf {
 		return partes;
 	}
 
-	// o nome da coluna vem colado ao código do tipo: procura o maior nome cujo sufixo seja um tipo conhecido
+	// o nome da coluna vem colado ao código do tipo: procura o maior código que seja um tipo conhecido (12, 93, 91,
+	// -5...), para que "nome12" seja nome/VARCHAR e não nome1/NUMERIC
 	private static void separarColunaTipo(String campo, List<String> colunas, List<Integer> tipos) {
 		int inicioNumero = campo.length();
 		while (inicioNumero > 0 && (Character.isDigit(campo.charAt(inicioNumero - 1)) || campo.charAt(inicioNumero - 1) == '-')) {
 			inicioNumero--;
 		}
-		for (int i = campo.length() - 1; i >= inicioNumero; i--) {
+		for (int i = inicioNumero; i < campo.length(); i++) {
 			String sufixo = campo.substring(i);
 			if (sufixo.equals("-") || (sufixo.indexOf('-') > 0)) {
 				continue;

@@ -79,12 +79,21 @@ public class PromocaoQuotaHelper {
         if (request.getIdOperacao() != null) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, request.getIdOperacao()));
         }
-        // o cliente é reconhecido pelo código ou pelo CPF/CNPJ informado na venda
+        // o cliente é reconhecido pelo código ou pelo CPF/CNPJ informado na venda; um identificador não informado fica
+        // fora da condição (comparado a vazio, somaria as vendas sem cliente de toda a loja)
+        boolean temCodigo = !Util.stringNullOrEmpty(request.getCodigoCliente());
+        boolean temCpfCnpj = !Util.stringNullOrEmpty(request.getCpfCnpjCliente());
         select.add(new Condicao(OperadorLogico.E));
         select.add(new Condicao(Separador.ABRE_PARENTESIS));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, Util.stringNullOrEmpty(request.getCodigoCliente()) ? "" : request.getCodigoCliente()));
-        select.add(new Condicao(OperadorLogico.OU));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, Util.stringNullOrEmpty(request.getCpfCnpjCliente()) ? "" : request.getCpfCnpjCliente()));
+        if (temCodigo) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, request.getCodigoCliente()));
+        }
+        if (temCodigo && temCpfCnpj) {
+            select.add(new Condicao(OperadorLogico.OU));
+        }
+        if (temCpfCnpj) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, request.getCpfCnpjCliente()));
+        }
         select.add(new Condicao(Separador.FECHA_PARENTESIS));
         select.add(new Agrupamento(colunaDetalhe));
         return select;

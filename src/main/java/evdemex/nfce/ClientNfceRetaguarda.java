@@ -17,6 +17,7 @@ import evdemex.pojo.nfce.RetornoAutorizacao;
 import evdemex.pojo.nfce.RetornoStatusServico;
 import evdemex.servidor.nfce.StatusPdvFilial;
 import evdemex.dto.doceletronico.AutorizaNfceRetaguardaRequest;
+import evdemex.dto.doceletronico.AutorizacaoPendenciaRequest;
 import evdemex.dto.doceletronico.CancelaNfceRetaguardaRequest;
 import evdemex.pojo.nfce.RetornoCancelamento;
 
@@ -70,36 +71,31 @@ public class ClientNfceRetaguarda extends ClientSpring {
 
 	// consulta na SEFAZ a NFC-e da operação e grava o resultado no servidor
 	public RetornoAutorizacao consultar(Long idOperacao) throws UnicoMensagemUsuarioException {
-		RequestNfce request = new RequestNfce();
-		request.setIdOperacao(idOperacao);
+		AutorizacaoPendenciaRequest request = getRequestPendencia(idOperacao);
 		return getObjetoEx(XorStringDecoderB.decode(""), request, RetornoAutorizacao.class);
 	}
 
 	// inutiliza na SEFAZ o número da NFC-e pendente da operação
 	public void inutilizarNumeracao(Long idOperacao) throws UnicoMensagemUsuarioException {
-		RequestNfce request = new RequestNfce();
-		request.setIdOperacao(idOperacao);
+		AutorizacaoPendenciaRequest request = getRequestPendencia(idOperacao);
 		consumirEx(XorStringDecoderB.decode(""), request);
 	}
 
 	// transmite o cancelamento pendente da NFC-e da operação
 	public void autorizarCancelamentoPendente(Long idOperacao) throws UnicoMensagemUsuarioException {
-		RequestNfce request = new RequestNfce();
-		request.setIdOperacao(idOperacao);
+		AutorizacaoPendenciaRequest request = getRequestPendencia(idOperacao);
 		consumirEx(XorStringDecoderB.decode(""), request);
 	}
 
 	// consulta na SEFAZ a NFC-e da operação com problema de autorização e grava o resultado
 	public void consultarProblemaAutorizacao(Long idOperacao) throws UnicoMensagemUsuarioException {
-		RequestNfce request = new RequestNfce();
-		request.setIdOperacao(idOperacao);
+		AutorizacaoPendenciaRequest request = getRequestPendencia(idOperacao);
 		consumirEx(XorStringDecoderB.decode(""), request);
 	}
 
 	// transmite a NFC-e da operação emitida em contingência
 	public void autorizarContigencia(Long idOperacao) throws UnicoMensagemUsuarioException {
-		RequestNfce request = new RequestNfce();
-		request.setIdOperacao(idOperacao);
+		AutorizacaoPendenciaRequest request = getRequestPendencia(idOperacao);
 		consumirEx(XorStringDecoderB.decode(""), request);
 	}
 
@@ -111,6 +107,14 @@ public class ClientNfceRetaguarda extends ClientSpring {
 	// cancela no servidor a NFC-e da venda da retaguarda
 	public RetornoCancelamento cancelar(CancelaNfceRetaguardaRequest request) throws UnicoMensagemUsuarioException {
 		return getObjetoEx(XorStringDecoderB.decode(""), request, RetornoCancelamento.class);
+	}
+
+	// o serviço de NFC-e lê a operação das pendências (consulta, inutilização, cancelamento, contingência) no
+	// pedido de pendência, pelo id
+	private static AutorizacaoPendenciaRequest getRequestPendencia(Long idOperacao) {
+		AutorizacaoPendenciaRequest request = new AutorizacaoPendenciaRequest(idOperacao);
+		request.setSessao(Contexto.getInstance().getSessao());
+		return request;
 	}
 
 	// parâmetros das chamadas ao serviço de NFC-e

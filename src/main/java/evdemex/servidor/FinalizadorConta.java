@@ -183,6 +183,9 @@ public class FinalizadorConta {
 			item.setDescontoPromocao(itemConta.getDescontoPromocao());
 		}
 		item.setDescontoSubtotal(itemConta.getDescontoSubtotal());
+		// valor líquido do item: base dos impostos (NfceSatDocumentoEletronico) e dos totais da operação
+		item.setPrecoLiquido(precoBruto.add(acrescimo).subtract(item.getDescontoItem()).subtract(item.getDescontoPromocao())
+				.subtract(item.getDescontoSubtotal()).setScale(2, RoundingMode.HALF_EVEN));
 		item.setPauta(itemConta.getPauta());
 		item.setVendedor(itemConta.getCodigoGarcom());
 		item.setCancelado(itemConta.isCancelado());

@@ -46,7 +46,7 @@ public class TabelaDav extends LayoutTabela {
     private BigDecimal valor;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private BigDecimal desconto;
+    private BigDecimal desconto = BigDecimal.ZERO;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal acrescimoSubtotal;

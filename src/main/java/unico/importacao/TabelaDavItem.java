@@ -35,19 +35,19 @@ public class TabelaDavItem extends LayoutTabela {
     private BigDecimal precoOriginal;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private BigDecimal desconto;
+    private BigDecimal desconto = BigDecimal.ZERO;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private String tipoDesconto;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private BigDecimal descontoSubtotal;
+    private BigDecimal descontoSubtotal = BigDecimal.ZERO;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal descontoPromocao;
 
     @AnotacaoImportacaoCampo(descricao = "")
-    private BigDecimal precoTotal;
+    private BigDecimal precoTotal = BigDecimal.ZERO;
 
     @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal total;

@@ -13,6 +13,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -96,7 +97,8 @@ public class UnicoEscolhaGradePadrao extends UnicoForm {
 	public void carregaDados(Long idGrade) {
 		ultimoIdSelecionado = idGrade;
 		getTableValores().carregaDados(idGrade);
-		if (selecionarTodosAoCarregar && idGrade != null) {
+		// não desfaz a seleção que o produto já tem nesta grade
+		if (selecionarTodosAoCarregar && idGrade != null && getValores().stream().noneMatch(GradeValor::isSelecionado)) {
 			getTableValores().selecionaTodos();
 		}
 	}
@@ -119,6 +121,12 @@ public class UnicoEscolhaGradePadrao extends UnicoForm {
 		this.ultimoIdSelecionado = ultimoIdSelecionado;
 	}
 
+	/** Valores carregados; grade não escolhida (lista nula) dá lista vazia. */
+	private List<GradeValor> getValores() {
+		List<GradeValor> valores = getTableValores().getFonteDados();
+		return valores != null ? valores : Collections.emptyList();
+	}
+
 	public Long getIdGradeSelecionado() {
 		return getComboGrade().getValorLong();
 	}
@@ -127,7 +135,7 @@ public class UnicoEscolhaGradePadrao extends UnicoForm {
 	 * Valores marcados; sendo obrigatório, exige a grade e ao menos um valor.
 	 */
 	public List<GradeValor> getValoresSelecionados() throws UnicoMensagemUsuarioException {
-		List<GradeValor> selecionados = getTableValores().getFonteDados().stream()
+		List<GradeValor> selecionados = getValores().stream()
 				.filter(GradeValor::isSelecionado).collect(Collectors.toList());
 		if (obrigatorio && (getIdGradeSelecionado() == null || selecionados.isEmpty())) {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));

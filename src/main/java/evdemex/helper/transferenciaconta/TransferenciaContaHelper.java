@@ -49,7 +49,8 @@ public class TransferenciaContaHelper {
             if (itens.isEmpty()) {
                 continue;
             }
-            ParametrosTransferenciaConta transferencia = criarParametros(numeroOrigem, parametros.getContaDestino(), tipoPedido, itens, sessao);
+            ParametrosTransferenciaConta transferencia = criarParametros(numeroOrigem, parametros.getContaDestino(), tipoPedido, itens, sessao,
+                    parametros.getIdUsuario(), parametros.getPercentualTaxaServico(), parametros.getValorProdutoCouvertArtistico());
             transferencia.setNumPessoasParaTransferir(origem.getNumeroPessoas() == null ? 1 : origem.getNumeroPessoas());
             transferencia.setHashUniao(hashUniao);
             TransferenciaContaClienteRN.getInstance().transferirConta(transferencia, sessao);
@@ -64,7 +65,9 @@ public class TransferenciaContaHelper {
 
     public static void desunirContas(ParametrosDesunirConta parametros, Sessao sessao) throws UnicoMensagemUsuarioException {
         TipoPedidoEvlarix tipoPedido = parametros.getTipoPedido();
-        ContaCliente destino = ContaClienteRN.getInstance().buscarContaEmAberto(parametros.getConta(), tipoPedido, sessao.getIdFilial());
+        // o PDV informa a conta unida como numeroContaOrigem
+        Long numeroConta = parametros.getNumeroContaOrigem() != null ? parametros.getNumeroContaOrigem() : parametros.getConta();
+        ContaCliente destino = ContaClienteRN.getInstance().buscarContaEmAberto(numeroConta, tipoPedido, sessao.getIdFilial());
         if (destino == null || destino.getHashUniao() == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
@@ -78,12 +81,13 @@ public class TransferenciaContaHelper {
                 }
             }
             if (!itens.isEmpty()) {
-                ParametrosTransferenciaConta devolucao = criarParametros(parametros.getConta(), uniao.getNumeroContaOrigem(), tipoPedido, itens, sessao);
+                ParametrosTransferenciaConta devolucao = criarParametros(numeroConta, uniao.getNumeroContaOrigem(), tipoPedido, itens, sessao,
+                        null, parametros.getPercentualTaxaServico(), parametros.getValorProdutoCouverArtistico());
                 devolucao.setNumPessoasParaTransferir(1);
                 TransferenciaContaClienteRN.getInstance().transferirConta(devolucao, sessao);
             }
         }
-        destino = ContaClienteRN.getInstance().buscarContaEmAberto(parametros.getConta(), tipoPedido, sessao.getIdFilial());
+        destino = ContaClienteRN.getInstance().buscarContaEmAberto(numeroConta, tipoPedido, sessao.getIdFilial());
         if (destino != null) {
             destino.setHashUniao(null);
             ContaClienteRN.getInstance().alterar(destino, sessao);
@@ -91,16 +95,19 @@ public class TransferenciaContaHelper {
     }
 
     private static ParametrosTransferenciaConta criarParametros(Long numeroOrigem, Long numeroDestino, TipoPedidoEvlarix tipoPedido,
-            List<ItemTransferencia> itens, Sessao sessao) {
+            List<ItemTransferencia> itens, Sessao sessao, Long idUsuario, BigDecimal percentualTaxaServico, BigDecimal valorCouvertArtistico) {
         ParametrosTransferenciaConta parametros = new ParametrosTransferenciaConta();
         parametros.setNumeroContaOrigem(numeroOrigem);
         parametros.setTipoPedidoOrigem(tipoPedido);
         parametros.setNumeroContaDestino(numeroDestino);
         parametros.setTipoPedidoDestino(tipoPedido);
         parametros.setItens(itens);
-        parametros.setIdUsuario(sessao.getIdUsuario());
-        parametros.setPercentualTaxaServico(PdvConfGlobalRN.getInstance().getBigDecimal(XorStringDecoderB.decode(""), sessao.getIdFilial(), 2, BigDecimal.ZERO));
-        parametros.setValorProdutoCouvertArtistico(PdvConfGlobalRN.getInstance().getBigDecimal(XorStringDecoderB.decode(""), sessao.getIdFilial(), 2, BigDecimal.ZERO));
+        // valores informados pelo PDV; sem eles, os da sessão e da configuração global
+        parametros.setIdUsuario(idUsuario != null ? idUsuario : sessao.getIdUsuario());
+        parametros.setPercentualTaxaServico(percentualTaxaServico != null ? percentualTaxaServico
+                : PdvConfGlobalRN.getInstance().getBigDecimal(XorStringDecoderB.decode(""), sessao.getIdFilial(), 2, BigDecimal.ZERO));
+        parametros.setValorProdutoCouvertArtistico(valorCouvertArtistico != null ? valorCouvertArtistico
+                : PdvConfGlobalRN.getInstance().getBigDecimal(XorStringDecoderB.decode(""), sessao.getIdFilial(), 2, BigDecimal.ZERO));
         return parametros;
     }
 }

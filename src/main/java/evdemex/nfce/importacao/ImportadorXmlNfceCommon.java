@@ -109,22 +109,23 @@ public final class ImportadorXmlNfceCommon {
 		return texto;
 	}
 
-	/** A nota lida do XML: a distribuição (nota e protocolo) ou, quando não vem distribuída, só a NF-e. */
+	/**
+	 * A nota lida do XML: a distribuição (nota e protocolo) ou, quando não vem distribuída, só a NF-e. As duas classes
+	 * são lidas de uma vez e a raiz do documento escolhe qual delas volta; null quando a raiz não é nenhuma das duas.
+	 * Um XML que não se lê (mal formado ou de raiz desconhecida) é avisado ao usuário como mal formado.
+	 */
 	public static Object xmlToObject(String xml) throws UnicoMensagemUsuarioException {
+		Object objeto;
 		try {
-			NfeDistribuicao distribuicao = XStreamUtil.toObject(xml, NfeDistribuicao.class);
-			if (distribuicao != null && distribuicao.getNfeXML() != null) {
-				return distribuicao;
-			}
-		} catch (XStreamException e) {
-			// não é uma distribuição: tenta a NF-e sozinha
-		}
-		try {
-			return XStreamUtil.toObject(xml, NfeXML.class);
+			objeto = XStreamUtil.toObject(xml, NfeDistribuicao.class, NfeXML.class);
 		} catch (XStreamException e) {
 			throwExXmlMalFormado(e);
 			return null;
 		}
+		if (objeto instanceof NfeDistribuicao) {
+			return ((NfeDistribuicao) objeto).getNfeXML() != null ? objeto : null;
+		}
+		return objeto instanceof NfeXML ? objeto : null;
 	}
 
 	public static void throwExXmlMalFormado(Exception e) throws UnicoMensagemUsuarioException {

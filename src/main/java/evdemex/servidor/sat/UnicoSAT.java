@@ -25,9 +25,11 @@ import unnamed.XorStringDecoderB;
 public class UnicoSAT extends ISAT {
 
     private static final int TEMPO_LIMITE_SEGUNDOS = 120;
-    // posições da resposta de ConsultarStatusOperacional (após numeroSessao|EEEEE|mensagem|cod|mensagemSEFAZ)
-    private static final int CAMPO_CERTIFICADO_VENCIMENTO = 21;
-    private static final int CAMPO_ESTADO_OPERACAO = 22;
+    // posições da resposta de ConsultarStatusOperacional contadas após numeroSessao|EEEEE|mensagem|cod|mensagemSEFAZ;
+    // getCampo conta desde o numeroSessao
+    private static final int CAMPOS_CABECALHO = 5;
+    private static final int CAMPO_CERTIFICADO_VENCIMENTO = CAMPOS_CABECALHO + 21;
+    private static final int CAMPO_ESTADO_OPERACAO = CAMPOS_CABECALHO + 22;
 
     private final SATDLL dll;
     private final String codigoAtivacao;

@@ -110,10 +110,11 @@ public class IntegradorContaCliente {
         return ContaClienteRN.carregarContaCompleta(rn.buscarPorId(conta.getId()));
     }
 
-    public void marcarContaComoImpressa(Long idConta, TipoPedidoEvlarix tipoPedido, String estacao, Sessao sessao) throws UnicoMensagemUsuarioException {
-        ContaCliente conta = ContaClienteRN.getInstance().buscarPorId(idConta);
-        if (conta == null || (tipoPedido != null && conta.getTipoPedido() != tipoPedido)) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + idConta);
+    // os monitores passam o número da conta (conta.getNumeroConta()) e o tipo do pedido: é a conta aberta com esse número
+    public void marcarContaComoImpressa(Long numeroConta, TipoPedidoEvlarix tipoPedido, String estacao, Sessao sessao) throws UnicoMensagemUsuarioException {
+        ContaCliente conta = tipoPedido == null ? null : ContaClienteRN.getInstance().buscarContaEmAberto(numeroConta, tipoPedido, sessao.getIdFilial());
+        if (conta == null) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + numeroConta);
         }
         ControleContaIntegracaoRN.getInstance().marcarComoImpressa(conta, estacao, sessao);
     }

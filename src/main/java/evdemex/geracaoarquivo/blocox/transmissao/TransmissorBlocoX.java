@@ -58,13 +58,23 @@ public class TransmissorBlocoX {
     }
 
     public void consultarProcessamento(EnvioBlocoX envio) throws UnicoMensagemUsuarioException {
-        validarRecibo(envio);
+        validarCertificado();
+        // sem recibo o arquivo não chegou ao serviço: não há processamento a consultar (a atualização de status
+        // percorre também os envios com erro, e um deles não pode interromper a lista)
+        if (Util.stringNullOrEmpty(envio.getReciboEnvio())) {
+            return;
+        }
         RetornoManutencaoArquivoBlocoX retorno = BlocoXWS.getInstance().consultarProcessamentoArquivo(sessao, envio.getReciboEnvio(), certificado);
         atualizarProcessamento(envio, retorno);
     }
 
     public void reprocessar(EnvioBlocoX envio) throws UnicoMensagemUsuarioException {
-        validarRecibo(envio);
+        validarCertificado();
+        // sem recibo (erro no próprio envio) o arquivo recriado é transmitido de novo
+        if (Util.stringNullOrEmpty(envio.getReciboEnvio())) {
+            transmitirArquivo(envio);
+            return;
+        }
         RetornoManutencaoArquivoBlocoX retorno = BlocoXWS.getInstance().reprocessarArquivo(sessao, envio.getReciboEnvio(),
                 XorStringDecoderB.decode(""), certificado);
         if (retorno.getSituacaoOperacaoCodigo() == OPERACAO_SUCESSO) {
@@ -114,13 +124,6 @@ public class TransmissorBlocoX {
     private void validarCertificado() throws UnicoMensagemUsuarioException {
         if (certificado == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-        }
-    }
-
-    private void validarRecibo(EnvioBlocoX envio) throws UnicoMensagemUsuarioException {
-        validarCertificado();
-        if (Util.stringNullOrEmpty(envio.getReciboEnvio())) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + envio.getArquivo());
         }
     }
 }

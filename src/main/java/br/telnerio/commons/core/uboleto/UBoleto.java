@@ -14,6 +14,7 @@ import br.telnerio.commons.core.uboleto.enums.EspecieDocumento;
 import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
 import br.telnerio.commons.core.uboleto.enums.LayoutArquivo;
 import br.telnerio.commons.core.uboleto.gerador.GeracaoBoleto;
+import br.telnerio.commons.domain.pojo.Banco;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoImpressaoUBoleto;
 
 import java.io.ByteArrayInputStream;
@@ -96,10 +97,11 @@ public class UBoleto {
         return carteira == null ? new String[0] : carteira.getLocalPagamentoDefault();
     }
 
-    /** Boleto novo desta carteira, para ser preenchido. */
+    /** Boleto novo desta carteira e do banco dela (o número do banco abre o código de barras), para ser preenchido. */
     public Boleto novoBoleto() {
         final Boleto boleto = new Boleto();
         boleto.setCarteira(carteira);
+        boleto.setBanco(new BancoDoBoleto(bancoDisponivel.getNumeroDoBanco()));
         return boleto;
     }
 
@@ -125,5 +127,27 @@ public class UBoleto {
     public List<OcorrenciaRetorno> processaRetorno(LayoutArquivo layout, Beneficiario beneficiario, ByteArrayInputStream arquivo)
             throws UnicoMensagemUsuarioException {
         return carteira().processaRetorno(layout, beneficiario, arquivo);
+    }
+
+    /** O banco do boleto pelo número de compensação do banco disponível. */
+    private static final class BancoDoBoleto extends Banco {
+
+        private static final long serialVersionUID = 1L;
+
+        private final String numeroDoBanco;
+
+        BancoDoBoleto(String numeroDoBanco) {
+            this.numeroDoBanco = numeroDoBanco;
+        }
+
+        @Override
+        public String getCodigo() {
+            return numeroDoBanco;
+        }
+
+        @Override
+        public String getNumeroBancoFormatado() {
+            return numeroDoBanco;
+        }
     }
 }

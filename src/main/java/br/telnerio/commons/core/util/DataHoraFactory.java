@@ -204,7 +204,10 @@ public final class DataHoraFactory {
             return null;
         }
         try {
-            return LocalDate.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+            DateTimeFormatter formato = DateTimeFormatter.ofPattern(mascara);
+            LocalDate data = LocalDate.parse(valor.trim(), formato);
+            // o parse ajusta um dia que o mês não tem (31/04 vira 30/04): a data que não se escreve como veio não existe
+            return formato.format(data).equals(valor.trim()) ? data : null;
         } catch (java.time.format.DateTimeParseException e) {
             return null;
         }
@@ -215,7 +218,9 @@ public final class DataHoraFactory {
             return null;
         }
         try {
-            return LocalDateTime.parse(valor.trim(), DateTimeFormatter.ofPattern(mascara));
+            DateTimeFormatter formato = DateTimeFormatter.ofPattern(mascara);
+            LocalDateTime dataHora = LocalDateTime.parse(valor.trim(), formato);
+            return formato.format(dataHora).equals(valor.trim()) ? dataHora : null;
         } catch (java.time.format.DateTimeParseException e) {
             return null;
         }

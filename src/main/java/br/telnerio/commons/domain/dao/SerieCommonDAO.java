@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.Serie;
 
 import java.util.ArrayList;
@@ -71,20 +72,27 @@ public class SerieCommonDAO extends AbstractDAO<Serie> {
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
+	/** A série gravada com o id é de nota fiscal de serviço. */
 	public boolean isNotaServico(Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
+	/** A filial já tem a série de contingência SCAN (o código e o modelo com que SerieCommonRN a inclui). */
 	public boolean existeSerieSCAN(Long fil_id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, fil_id));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, XorStringDecoderB.decode("")));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, XorStringDecoderB.decode("")));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
 	public USelect getSelectComboInutilizacao(Sessao sessao) {
 		List<Condicao> condicoes = new ArrayList<>();
+		// séries que permitem inutilização
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -98,11 +106,16 @@ public class SerieCommonDAO extends AbstractDAO<Serie> {
 
 	public List<Serie> getComboInutilizacaoWeb(Sessao sessao) {
 		List<Condicao> condicoes = new ArrayList<>();
+		// séries que permitem inutilização
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public USelect getSelectComboInutilizacaoNfse(Sessao sessao) {
 		List<Condicao> condicoes = new ArrayList<>();
+		// séries que permitem inutilização de NFS-e
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -116,6 +129,9 @@ public class SerieCommonDAO extends AbstractDAO<Serie> {
 
 	public List<Serie> getComboInutilizacaoNfseWeb(Sessao sessao) {
 		List<Condicao> condicoes = new ArrayList<>();
+		// séries que permitem inutilização de NFS-e
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
@@ -142,12 +158,14 @@ public class SerieCommonDAO extends AbstractDAO<Serie> {
 	public Serie buscarSerieDefaultPorFilal55(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ModeloNotaFiscal.NOTA_FISCAL_ELETRONICA.getId()));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<Serie> buscarSeriesNFSePorFilial(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -256,10 +256,6 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
         return naoConsiderarValorTotalNota;
     }
 
-    public BigDecimal getTotalTributavelRateio() {
-        return totalTributavelRateio;
-    }
-
     public boolean isImpostosCalculados() {
         return impostosCalculados;
     }
@@ -1949,7 +1945,7 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
 
     @Override
     public BigDecimal getSeguro() {
-        return seguro;
+        return seguro == null ? BigDecimal.ZERO : seguro;
     }
 
     @Override
@@ -1999,7 +1995,7 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
 
     @Override
     public BigDecimal getValorDiferencaImportacaoXml() {
-        return valorDiferencaImportacaoXml;
+        return valorDiferencaImportacaoXml == null ? BigDecimal.ZERO : valorDiferencaImportacaoXml;
     }
 
     @Override

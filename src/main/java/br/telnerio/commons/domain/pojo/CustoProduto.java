@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.CalcularCustoPor;
 import br.telnerio.commons.domain.pojo.enuns.CustoOrigem;
 import br.telnerio.commons.domain.pojo.enuns.CustoProdutoStatus;
 
@@ -60,9 +61,9 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
     private BigDecimal icmsSt;
     private BigDecimal fcpSt;
     private BigDecimal ipi;
-    private BigDecimal tipoCalculoIcms;
+    private CalcularCustoPor tipoCalculoIcms;
     private BigDecimal percentualIcmsFcp;
-    private BigDecimal tipoCalculoPisCofins;
+    private CalcularCustoPor tipoCalculoPisCofins;
     private BigDecimal percentualPisCofins;
     private BigDecimal icmsFcp;
     private String creditoPresumidoPEFormula;
@@ -423,7 +424,7 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
         ipi = valor;
     }
 
-    public BigDecimal getTipoCalculoIcms() {
+    public CalcularCustoPor getTipoCalculoIcms() {
         return tipoCalculoIcms;
     }
 
@@ -435,7 +436,7 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
         percentualIcmsFcp = valor;
     }
 
-    public BigDecimal getTipoCalculoPisCofins() {
+    public CalcularCustoPor getTipoCalculoPisCofins() {
         return tipoCalculoPisCofins;
     }
 

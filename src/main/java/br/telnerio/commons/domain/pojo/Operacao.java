@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.enuns.ParceiroIntegracao;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoEntregaOperacao;
 import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.enuns.VersaoLayoutNfe;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusAguardarVenda;
@@ -27,7 +28,6 @@ import java.util.List;
 import java.util.UUID;
 import br.telnerio.commons.domain.pojo.pafecf.FinanciamentoOperacao;
 import br.telnerio.commons.domain.pojo.pafecf.TrocoTef;
-import br.telnerio.commons.domain.pojo.notafiscal.ItemTributavelIbsCbsIs;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.ConvenioIcmsEcf;
 import br.telnerio.commons.domain.pojo.notafiscal.DocumentoTributavelIbsCbsIs;
 
@@ -1591,7 +1591,8 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     /**
-     * Totaliza no cabeçalho a base e os valores de IBS/CBS dos itens.
+     * Totaliza no cabeçalho a base e os valores de IBS/CBS dos itens, sem os cancelados e sem o pai de kit
+     * (como os demais totais da operação).
      */
     public void accumulateAllIbsCbsIs(List<Item> itens) {
         baseCalculoIbsCbs = BigDecimal.ZERO;
@@ -1602,7 +1603,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         if (itens == null) {
             return;
         }
-        for (ItemTributavelIbsCbsIs item : itens) {
+        for (Item item : itens) {
+            if (item.isCancelado() || item.getKit() == TipoKit.KIT_PAI) {
+                continue;
+            }
             baseCalculoIbsCbs = baseCalculoIbsCbs.add(item.getBaseCalculoIbsCbs() == null ? BigDecimal.ZERO : item.getBaseCalculoIbsCbs());
             valorIbsUf = valorIbsUf.add(item.getValorIbsUf() == null ? BigDecimal.ZERO : item.getValorIbsUf());
             valorIbsMun = valorIbsMun.add(item.getValorIbsMun() == null ? BigDecimal.ZERO : item.getValorIbsMun());

@@ -40,7 +40,6 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     private Long idProdutoKit;
     private Long pautaPreco;
     private BigDecimal desconto;
-    private BigDecimal descontoSubtotal;
     private Long idProduto;
     private BigDecimal quantidade;
     private Long idMotivoDesconto;
@@ -520,7 +519,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public BigDecimal getDesconto() {
-        return desconto;
+        return desconto == null ? BigDecimal.ZERO : desconto;
     }
 
     public void setDesconto(BigDecimal valor) {
@@ -528,7 +527,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public BigDecimal getDescontoSubtotal() {
-        return descontoSubtotal;
+        return descontoSubTotal == null ? BigDecimal.ZERO : descontoSubTotal;
     }
 
     public Long getIdProduto() {
@@ -759,10 +758,6 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
         return totalSemDecontoSubTotal;
     }
 
-    public BigDecimal getTotalBruto() {
-        return totalBruto;
-    }
-
     public BigDecimal getPrecoMinimoVenda() {
         return precoMinimoVenda;
     }
@@ -890,7 +885,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     /** Total do item depois dos descontos: o total do item menos a parte que lhe coube do desconto no subtotal. */
     public BigDecimal getTotalLiquido() {
         BigDecimal valor = total != null ? total : BigDecimal.ZERO;
-        BigDecimal rateio = descontoSubtotal != null ? descontoSubtotal : BigDecimal.ZERO;
+        BigDecimal rateio = getDescontoSubtotal();
         return valor.subtract(rateio);
     }
 

@@ -13,6 +13,7 @@ import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.StatusPedidoEcommerce
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
 import unnamed.XorStringDecoderA;
@@ -28,7 +29,7 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
 
     private static final long serialVersionUID = 1L;
     @BDTransient
-    private List documentosFinanceiros;
+    private List documentosFinanceiros = new ArrayList();
     private BigDecimal valorTotalFinanceiro;
     private Long idDavOriginal;
     private StatusConferencia statusConferencia;

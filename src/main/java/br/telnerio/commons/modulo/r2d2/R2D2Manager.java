@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.r2d2;
 
+import br.telnerio.commons.core.eventBus.RxBus;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.importacao.UnicoImportacaoException;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -131,6 +132,7 @@ public class R2D2Manager {
         String linha = Util.localDateTime2String(DataHoraFactory.getDataHora(), XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
                 + titulo + XorStringDecoderB.decode("") + mensagem;
         System.out.println(linha);
+        RxBus.getInstance().post(new R2D2Mensagem(linha));
         if (arquivoLog == null) {
             return;
         }

@@ -2,9 +2,11 @@ package br.telnerio.commons.sped.fiscal;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.fiscal.ApuracaoImpostoItem;
 import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
 import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
+import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.AbstractRemota;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC100;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC190;
@@ -228,11 +230,13 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 		if (getModel().isNotaCreditoRegimeEspecial() || getModel().getSessao() == null) {
 			return;
 		}
+		// o estado da filial (como no DIFAL, o ajuste do saldo credor é por estado)
+		Estado estado = EstadoCommonRN.getInstance().buscarPorCodigo(getModel().getFilial().getEstado());
 		if (registroE110.getValorSaldoCredorTransportar().compareTo(BigDecimal.ZERO) > 0) {
 			ApuracaoImpostoRN.getInstance().gravaSaldoCredorPeriodoAnterior(registroE110.getValorSaldoCredorTransportar(), getModel().getDataInicial(),
-					TipoImposto.ICMS, getModel().getFilial().getId(), null, getModel().getFilial().getEstado(), getModel().getSessao());
+					TipoImposto.ICMS, getModel().getFilial().getId(), estado, getModel().getFilial().getEstado(), getModel().getSessao());
 		} else {
-			ApuracaoImpostoRN.getInstance().removeSaldoCredorPeriodoAnterior(getModel().getDataInicial(), TipoImposto.ICMS, getModel().getFilial().getId(), null,
+			ApuracaoImpostoRN.getInstance().removeSaldoCredorPeriodoAnterior(getModel().getDataInicial(), TipoImposto.ICMS, getModel().getFilial().getId(), estado,
 					getModel().getFilial().getEstado(), getModel().getSessao());
 		}
 	}

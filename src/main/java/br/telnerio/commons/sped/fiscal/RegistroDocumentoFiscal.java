@@ -58,7 +58,7 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	private FinalidadeEmissaoNfeCFOP finalidadeCFOP;
 	private Long idContaContabilCabecalho;
 	private boolean consumidorFinal;
-	private List<Long> idNotasReferenciadas;
+	private List<Long> idNotasReferenciadas = new ArrayList<>();
 	private List<Long> idNfcesReferenciadas = new ArrayList<>();
 	private BigDecimal valorTotalPrestacaoServico;
 	private BigDecimal valorNaoTributado;

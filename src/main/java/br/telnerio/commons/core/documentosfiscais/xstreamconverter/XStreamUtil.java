@@ -77,6 +77,8 @@ public class XStreamUtil {
     /**
      * @param encoding charset of the text when it must be re-read (null keeps the text as given)
      * @param ignorarDesconhecidos skips elements that the classes do not map
+     * @throws XStreamException when the text does not read into the classes given (an unknown root
+     *         gives CannotResolveClassException, which the callers catch to tell the user)
      */
     public static Object toObject(String xml, String encoding, boolean ignorarDesconhecidos, Class... classes) {
         if (xml == null || xml.trim().isEmpty())
@@ -89,7 +91,7 @@ public class XStreamUtil {
             if (ignorarDesconhecidos)
                 xstream.ignoreUnknownElements();
             return xstream.fromXML(texto.trim());
-        } catch (XStreamException | java.io.UnsupportedEncodingException e) {
+        } catch (java.io.UnsupportedEncodingException e) {
             LogSistema.escreveStackTrace(XorStringDecoderB.decryptWithFixedKey(""), e);
             return null;
         }

@@ -1,6 +1,5 @@
 package br.telnerio.commons.domain.pojo.gnre;
 
-import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoValorExigido;
 
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoReceita;
@@ -207,6 +206,6 @@ public class GnreReceita extends AbstractPojo {
      * Valor exigido recebido pelo codigo da consulta de configuracao da UF.
      */
     public void setValorExigido(String codigo) {
-        valorExigido = EnumUtils.getPorId(TipoValorExigido.class, codigo);
+        valorExigido = TipoValorExigido.getPorId(codigo);
     }
 }

@@ -792,7 +792,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getDescontoSubtotal() {
-        return descontoSubtotal;
+        return descontoSubtotal == null ? BigDecimal.ZERO : descontoSubtotal;
     }
 
     public void setDescontoSubtotal(BigDecimal valor) {
@@ -801,10 +801,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     public boolean isBrinde() {
         return brinde;
-    }
-
-    public BigDecimal getTotalBruto() {
-        return totalBruto;
     }
 
     public BigDecimal getTotal() {
@@ -856,7 +852,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getDesconto() {
-        return desconto;
+        return desconto == null ? BigDecimal.ZERO : desconto;
     }
 
     public void setDesconto(BigDecimal valor) {
@@ -1052,7 +1048,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getFrete() {
-        return frete;
+        return frete == null ? BigDecimal.ZERO : frete;
     }
 
     public void setFrete(BigDecimal valor) {
@@ -1060,7 +1056,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getOutrasDespesas() {
-        return outrasDespesas;
+        return outrasDespesas == null ? BigDecimal.ZERO : outrasDespesas;
     }
 
     public void setOutrasDespesas(BigDecimal valor) {
@@ -1089,10 +1085,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     public void setIcmsSubstituicao(BigDecimal valor) {
         icmsSubstituicao = valor;
-    }
-
-    public BigDecimal getTotalTributavel() {
-        return totalTributavel;
     }
 
     public BigDecimal getBaseIcmsSubstituicao() {
@@ -1344,7 +1336,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getSeguro() {
-        return seguro;
+        return seguro == null ? BigDecimal.ZERO : seguro;
     }
 
     public void setSeguro(BigDecimal valor) {
@@ -2275,16 +2267,12 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         situacaoTributariaIPI = valor;
     }
 
-    public HashSet<String> getAtributosPisCofins() {
-        return atributosPisCofins;
-    }
-
-    public HashSet<String> getAtributosDiferencialIcmsEntrada() {
-        return atributosDiferencialIcmsEntrada;
-    }
-
     public boolean isAplicouRegraFiscalIcms() {
         return aplicouRegraFiscalIcms;
+    }
+
+    public void setAplicouRegraFiscalIcms(boolean valor) {
+        aplicouRegraFiscalIcms = valor;
     }
 
     public byte[] getDetalheNfe() {
@@ -2313,7 +2301,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getValorDiferencaImportacaoXml() {
-        return valorDiferencaImportacaoXml;
+        return valorDiferencaImportacaoXml == null ? BigDecimal.ZERO : valorDiferencaImportacaoXml;
     }
 
     public void setValorDiferencaImportacaoXml(BigDecimal valor) {
@@ -2529,10 +2517,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return aliquotaMonoRetCbs;
     }
 
-    public BigDecimal getTotalTributavelRateio() {
-        return totalTributavelRateio;
-    }
-
     public StatusDesmontagemNotaFiscalItem getStatusDesmontagem() {
         return statusDesmontagem;
     }
@@ -2575,10 +2559,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     public void setDataHoraRetirada(LocalDateTime valor) {
         dataHoraRetirada = valor;
-    }
-
-    public BigDecimal getTotalBrutoComDesconto() {
-        return totalBrutoComDesconto;
     }
 
     public BigDecimal getBaseImpostoImportacao() {
@@ -2819,18 +2799,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     public void setSaldoProduto(BigDecimal valor) {
         saldoProduto = valor;
-    }
-
-    public HashSet<String> getAtributosIcms() {
-        return atributosIcms;
-    }
-
-    public HashSet<String> getAtributosIPI() {
-        return atributosIPI;
-    }
-
-    public HashSet<String> getAtributosIcmsSubstituicao() {
-        return atributosIcmsSubstituicao;
     }
 
     /** Quantidades por variacao do item (o mesmo mapa de getVariacoes). */
@@ -4267,6 +4235,10 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     @Override
     public BigDecimal getTaxaSiscomex() {
         return taxaSiscomex;
+    }
+
+    public void setTaxaSiscomex(BigDecimal valor) {
+        taxaSiscomex = valor;
     }
 
     @Override

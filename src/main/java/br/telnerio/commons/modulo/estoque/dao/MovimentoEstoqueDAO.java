@@ -16,6 +16,7 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Lote;
 import br.telnerio.commons.domain.pojo.MovimentoEstoque;
 import br.telnerio.commons.domain.pojo.estoque.ValidacaoSaldoLote;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
 import br.telnerio.commons.modulo.custo.CustoProdutoListener;
 
 import java.math.BigDecimal;
@@ -148,11 +149,12 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return getMovimentoEstoque(filiais, idLocalEstoque, null);
     }
 
-    public Map<Long, BigDecimal> getMapSaldoEstoqueNaData(Long idProduto, List<Filial> filiais, Long idLocalEstoque, Long idVariacao,
+    /** Saldo de cada produto na data; o primeiro argumento e a empresa (CalcularCustoMedioMensal passa getIdEmpresa()). */
+    public Map<Long, BigDecimal> getMapSaldoEstoqueNaData(Long idEmpresa, List<Filial> filiais, Long idLocalEstoque, Long idVariacao,
             int indiceVariacao, LocalDate data) {
         StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
         List<Object> parametros = new ArrayList<>();
-        filtro(sb, parametros, idProduto);
+        filtro(sb, parametros, idEmpresa);
         filtro(sb, parametros, idsFiliais(filiais));
         filtro(sb, parametros, idLocalEstoque);
         filtro(sb, parametros, idVariacao);
@@ -175,7 +177,11 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return mapa;
     }
 
-    public BigDecimal getSaldoEstoqueParaCustoMedio(Long idProduto, List<Filial> filiais, Filial filial, Long idLocalEstoque, Long idVariacao,
+    /**
+     * Argumentos na ordem em que os chamadores os passam (empresa, filiais, filial, local de estoque, produto, lote),
+     * como em CustoMedioDiarioRelatorio: (null, filial, 0L, idProduto, null, ...); local de estoque zero = todos.
+     */
+    public BigDecimal getSaldoEstoqueParaCustoMedio(Long idEmpresa, List<Filial> filiais, Filial filial, Long idLocalEstoque, Long idProduto,
             Long idLote, int indiceVariacao, LocalDate dataInicio, LocalDate dataFim) {
         List<Filial> todas = new ArrayList<>();
         if (filiais != null) {
@@ -184,18 +190,27 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         if (filial != null) {
             todas.add(filial);
         }
-        return getSaldoEstoqueEntreDatas(idProduto, todas, idLocalEstoque, idVariacao, idLote, null, indiceVariacao, dataInicio, dataFim);
+        if (todas.isEmpty() && !Util.longNullOuZero(idEmpresa)) {
+            todas.addAll(FilialRN.getInstance().getFiliaisPorEmpresa(idEmpresa));
+        }
+        return getSaldoEstoqueEntreDatas(idProduto, todas, Util.longNullOuZero(idLocalEstoque) ? null : idLocalEstoque, null, idLote, null,
+                indiceVariacao, dataInicio, dataFim);
     }
 
-    public BigDecimal getSaldoEstoqueNaData(Long idProdutoFiltro, List<Filial> filiais, Long idFilial, Long idProduto, Long idLocalEstoque,
-            Long idVariacao, int indiceVariacao, LocalDate data, LocalDateTime dataHora) {
+    /**
+     * Argumentos na ordem em que MovimentoEstoqueRN os repassa dos chamadores (ex.: InventarioMovimentacaoItemContagemRN
+     * passa filial, local de estoque, produto e lote): empresa, filiais, filial, local de estoque, produto, lote.
+     */
+    public BigDecimal getSaldoEstoqueNaData(Long idEmpresa, List<Filial> filiais, Long idFilial, Long idLocalEstoque, Long idProduto,
+            Long idLote, int indiceVariacao, LocalDate data, LocalDateTime dataHora) {
         StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
         List<Object> parametros = new ArrayList<>();
-        filtro(sb, parametros, idProdutoFiltro != null ? idProdutoFiltro : idProduto);
+        filtro(sb, parametros, idEmpresa);
+        filtro(sb, parametros, idProduto);
         filtro(sb, parametros, idsFiliais(filiais));
         filtro(sb, parametros, idFilial);
-        filtro(sb, parametros, idLocalEstoque);
-        filtro(sb, parametros, idVariacao);
+        filtro(sb, parametros, Util.longNullOuZero(idLocalEstoque) ? null : idLocalEstoque);
+        filtro(sb, parametros, idLote);
         if (indiceVariacao > 0) {
             filtro(sb, parametros, indiceVariacao);
         }
@@ -248,12 +263,13 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return total;
     }
 
-    public List<Lote> buscarListaLote(int tipoDocumento, Long idLocalEstoque, Long idProduto) {
+    /** Lotes movimentados pelo item do documento: NotaFiscalItemRN passa (2, id da nota, id do item). */
+    public List<Lote> buscarListaLote(int tipoDocumento, Long idDocumentoOriginal, Long idItemOriginal) {
         StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
         List<Object> parametros = new ArrayList<>();
         parametros.add(tipoDocumento);
-        filtro(sb, parametros, idLocalEstoque);
-        filtro(sb, parametros, idProduto);
+        filtro(sb, parametros, idDocumentoOriginal);
+        filtro(sb, parametros, idItemOriginal);
         sb.append(XorStringDecoderB.decode(""));
         return preparar(sb, parametros).executaQueryToObject(Lote::new);
     }
@@ -298,14 +314,15 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return buscarLista(condicoes.toArray(new Condicao[0]));
     }
 
-    public LocalDate getDataPrimeiraMovimentacao(LocalDate data, Long idProduto, Long idFilial, Long idLocalEstoque, Integer tipoDocumento) {
+    /** ResumoReposicaoProdutoRN passa (data, null, filial, produto, variacao). */
+    public LocalDate getDataPrimeiraMovimentacao(LocalDate data, Long idLocalEstoque, Long idFilial, Long idProduto, Integer variacao) {
         StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
         List<Object> parametros = new ArrayList<>();
         filtro(sb, parametros, data);
-        filtro(sb, parametros, idProduto);
-        filtro(sb, parametros, idFilial);
         filtro(sb, parametros, idLocalEstoque);
-        filtro(sb, parametros, tipoDocumento);
+        filtro(sb, parametros, idFilial);
+        filtro(sb, parametros, idProduto);
+        filtro(sb, parametros, variacao);
         SqlNativo sql = preparar(sb, parametros);
         try {
             sql.executaQuery();
@@ -374,12 +391,13 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordemVariacao, idProduto);
     }
 
-    public BigDecimal getPrecoUltimaCompraAnterior(Long idProduto, Long idFilial, Long idLocalEstoque, LocalDateTime dataHora) {
+    /** EspelhoDaNotaRelatorio passa (filial, produto, nota fiscal em exame, data-hora de emissao). */
+    public BigDecimal getPrecoUltimaCompraAnterior(Long idFilial, Long idProduto, Long idNotaFiscal, LocalDateTime dataHora) {
         StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
         List<Object> parametros = new ArrayList<>();
-        parametros.add(idProduto);
-        filtro(sb, parametros, idFilial);
-        filtro(sb, parametros, idLocalEstoque);
+        parametros.add(idFilial);
+        filtro(sb, parametros, idProduto);
+        filtro(sb, parametros, idNotaFiscal);
         filtro(sb, parametros, dataHora);
         sb.append(XorStringDecoderB.decode(""));
         return valorDecimal(sb, parametros);
@@ -389,9 +407,10 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return SqlNativo.executaQueryValor(XorStringDecoderB.decode("")) != null;
     }
 
-    public void atualizaCustoCustoTotalMovimentos(BigDecimal custo, BigDecimal custoTotal, BigDecimal custoAnterior,
-            BigDecimal custoTotalAnterior, long idMovimento) {
-        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), custo, custoTotal, custoAnterior, custoTotalAnterior, idMovimento);
+    /** ProdutoRN passa (preco de custo, custo total, custo de aquisicao, ponto de equilibrio, movimento). */
+    public void atualizaCustoCustoTotalMovimentos(BigDecimal custo, BigDecimal custoTotal, BigDecimal custoAquisicao,
+            BigDecimal pontoEquilibrio, long idMovimento) {
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), custo, custoTotal, custoAquisicao, pontoEquilibrio, idMovimento);
     }
 
     public void atualizaCustoAqusicaoPontoEquilibrioMovimentos(BigDecimal valorCusto, BigDecimal valorPontoEquilibrio, long idMovimento) {
@@ -413,12 +432,13 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return mapa;
     }
 
-    public List<MapResultSet> buscarMovimentacaoPorRegistroProducao(Long idRegistroProducao, Long idProduto, Long idFilial) {
+    /** CustoProdutoRN passa (registro de producao, null, produto). */
+    public List<MapResultSet> buscarMovimentacaoPorRegistroProducao(Long idRegistroProducao, Long idFilial, Long idProduto) {
         StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
         List<Object> parametros = new ArrayList<>();
         parametros.add(idRegistroProducao);
-        filtro(sb, parametros, idProduto);
         filtro(sb, parametros, idFilial);
+        filtro(sb, parametros, idProduto);
         Sql sql = preparar(sb, parametros);
         try {
             sql.executaQuery();

@@ -70,7 +70,7 @@ public class PrevisaoRecebimentos extends AbstractRelatorio {
 
         BigDecimal total = BigDecimal.ZERO;
 
-        Map<Long, Map<String, BigDecimal>> dados = new HashMap<Long, Map<String, BigDecimal>>();
+        Map<Long, BigDecimal[]> dados = new HashMap<Long, BigDecimal[]>();
 
         //Para cada tipo de documento do sistema, busca os valores por faixa de vencimento.
         for (TipoDocumentoFinanceiro t : tiposDocumento) {
@@ -83,15 +83,8 @@ public class PrevisaoRecebimentos extends AbstractRelatorio {
 
             total = total.add(ate30Dias).add(ate60Dias).add(ate90Dias).add(ate120Dias).add(ate150Dias).add(acima150Dias);
 
-            Map<String, BigDecimal> valorPorTipo = new HashMap<String, BigDecimal>();
-            valorPorTipo.put(XorStringDecoderB.decode(""), ate30Dias);
-            valorPorTipo.put(XorStringDecoderB.decode(""), ate60Dias);
-            valorPorTipo.put(XorStringDecoderB.decode(""), ate90Dias);
-            valorPorTipo.put(XorStringDecoderB.decode(""), ate120Dias);
-            valorPorTipo.put(XorStringDecoderB.decode(""), ate150Dias);
-            valorPorTipo.put(XorStringDecoderB.decode(""), acima150Dias);
-
-            dados.put(t.getId(), valorPorTipo);
+            // as faixas na ordem: até 30, 60, 90, 120, 150 dias e acima de 150
+            dados.put(t.getId(), new BigDecimal[]{ate30Dias, ate60Dias, ate90Dias, ate120Dias, ate150Dias, acima150Dias});
         }
 
         if (total.compareTo(BigDecimal.ZERO) > 0) {
@@ -114,13 +107,13 @@ public class PrevisaoRecebimentos extends AbstractRelatorio {
             //com seus percentuais, e acumula os respectivos totais.
             for (TipoDocumentoFinanceiro t : tiposDocumento) {
 
-                Map<String, BigDecimal> valorPorTipo = dados.get(t.getId());
-                BigDecimal valorAte30 = valorPorTipo.get(XorStringDecoderB.decode(""));
-                BigDecimal valorAte60 = valorPorTipo.get(XorStringDecoderB.decode(""));
-                BigDecimal valorAte90 = valorPorTipo.get(XorStringDecoderB.decode(""));
-                BigDecimal valorAte120 = valorPorTipo.get(XorStringDecoderB.decode(""));
-                BigDecimal valorAte150 = valorPorTipo.get(XorStringDecoderB.decode(""));
-                BigDecimal valorAcima150 = valorPorTipo.get(XorStringDecoderB.decode(""));
+                BigDecimal[] valorPorTipo = dados.get(t.getId());
+                BigDecimal valorAte30 = valorPorTipo[0];
+                BigDecimal valorAte60 = valorPorTipo[1];
+                BigDecimal valorAte90 = valorPorTipo[2];
+                BigDecimal valorAte120 = valorPorTipo[3];
+                BigDecimal valorAte150 = valorPorTipo[4];
+                BigDecimal valorAcima150 = valorPorTipo[5];
 
                 BigDecimal totalPorTipo = valorAte30.add(valorAte60).add(valorAte90).add(valorAte120).add(valorAte150).add(valorAcima150);
 

@@ -30,16 +30,19 @@ import unnamed.XorStringDecoderB;
 
 public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
 
+    /** A primeira natureza que considera venda entre as de CFOP iniciado pelo prefixo. */
     public NaturezaOperacao buscarPorConsideraVenda(String prefixo) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, prefixo));
+        return buscarPor(1, new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, prefixo),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 
     public NaturezaOperacao buscarPorDigitosIniciais(String codigo) {
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
 
+    /** Executa o select já montado pela regra de negócio (colunas, filtros e limite). */
     public List<NaturezaOperacao> getListaNaturezasOperacoesDTOWeb(Sessao sessao, USelect select) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, select));
+        return buscarLista(select);
     }
 
     public List<NaturezaOperacao> getSelectComboWeb(Sessao sessao, Filial filial, TipoMovimento tipoMovimento, LocalDestinoOperacaoNFE localDestino) {
@@ -51,9 +54,16 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, descricao));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento));
+        // código, descrição e tipo de documento só filtram quando informados
+        if (codigo != null && !codigo.trim().isEmpty()) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        }
+        if (descricao != null && !descricao.trim().isEmpty()) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, descricao));
+        }
+        if (tipoDocumento > 0) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento));
+        }
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return select;
     }

@@ -378,7 +378,7 @@ public class NaturezaOperacaoRN extends NaturezaOperacaoCommonRN {
 				}
 				break;
 			case 2:
-				if (cfopNota.startsWith(CFOPDevolucao.CFOP_5405.getDescricao())) {
+				if (cfopNota.startsWith(CFOPDevolucao.CFOP_5405.getId())) {
 					retorno = prefixo + CFOPDevolucao.CFOP_5405.getCfopDevolucao().substring(1);
 				} else if (cfopNota.startsWith(CFOPDevolucao.CFOP_5102.getId())) {
 					retorno = prefixo + CFOPDevolucao.CFOP_5102.getCfopDevolucao().substring(1);

@@ -12,6 +12,7 @@ import br.telnerio.commons.domain.pojo.OrdemServicoItemNumeroSerie;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.Unidademedida;
 import br.telnerio.commons.domain.pojo.enuns.StatusOrdemServico;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
 import br.telnerio.commons.domain.regranegocio.LoteCommonRN;
 import br.telnerio.commons.domain.regranegocio.ProdutoCommonRN;
@@ -135,6 +136,10 @@ public class GeradorOrdemServico {
         BigDecimal valorProdutos = BigDecimal.ZERO;
         BigDecimal valorServicos = BigDecimal.ZERO;
         for (OrdemServicoItem item : itens) {
+            // como OrdemServicoRN ao recalcular a OS: brindes e o item pai do kit nao entram nos totais
+            if (item.getBrinde() == 1 || item.getTipoKit() == TipoKit.KIT_PAI.getId()) {
+                continue;
+            }
             if (TipoRegistroProduto.SERVICO.equals(item.getTipoProduto())) {
                 valorServicos = valorServicos.add(item.getTotal());
             } else {

@@ -121,6 +121,11 @@ public class GeradorDAVRestCommon extends GeradorRestCommon {
             geradorPedidoFaturamento = new GeradorPedido(idCliente, idRepresentante, null, idCondicaoPagamento, idPautaPreco,
                     davRest.getTipoDocumentoFinanceiro(), data, desconto, descontoItens, status, valor, sessao,
                     davRest.getObservacao(), percentualDescontoSubtotal);
+            // parcelas do aplicativo viram os documentos financeiros do pedido (DavController os grava apos incluir)
+            for (PagamentoREST pagamento : this.pagamentos) {
+                geradorPedidoFaturamento.adicionarDocumentoFinanceiro(pagamento.getDtVencimento(), pagamento.getVlParcela(), null,
+                        null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+            }
             gerador = geradorPedidoFaturamento;
         } else if (TipoDocumentoDAV.ORCAMENTO_FATURAMENTO.equals(tipoDocumento)) {
             geradorOrcamentoFaturamento = new GeradorOrcamentoFaturamento(idCliente, idRepresentante, null,
@@ -135,9 +140,13 @@ public class GeradorDAVRestCommon extends GeradorRestCommon {
         }
 
         gerador.setOutrasInformacoes(davRest.getCodigoECommerce(), null, idFilial);
-        gerador.setDadosFinanceiro(davRest.getaVista(), davRest.getaPrazo(), davRest.getDinheiro(), davRest.getCheque(),
-                davRest.getDevolucao(), davRest.getOutros(), davRest.getPix(), davRest.getCarteiraDigital(),
-                davRest.getPosAVista(), davRest.getPosAPrazo(), davRest.getOutrosParcelamentos());
+        // o aplicativo informa o a vista nos campos avista* (os que DavController devolve a ele)
+        gerador.setDadosFinanceiro(davRest.getaVista(), davRest.getaPrazo(),
+                primeiro(davRest.getAvistaDinheiro(), davRest.getDinheiro()), davRest.getCheque(),
+                davRest.getDevolucao(), primeiro(davRest.getAvistaOutros(), davRest.getOutros()),
+                primeiro(davRest.getAvistaPix(), davRest.getPix()), davRest.getCarteiraDigital(),
+                davRest.getPosAVista(), davRest.getPosAPrazo(),
+                primeiro(davRest.getAvistaParcelamento(), davRest.getOutrosParcelamentos()));
 
         TipoFrete tipoFrete = null;
         if (!Util.stringNullOrEmpty(davRest.getCodigoTipoFrete())) {
@@ -209,6 +218,10 @@ public class GeradorDAVRestCommon extends GeradorRestCommon {
 
     private static BigDecimal nz(BigDecimal valor) {
         return valor == null ? BigDecimal.ZERO : valor;
+    }
+
+    private static BigDecimal primeiro(BigDecimal valor, BigDecimal alternativo) {
+        return valor != null ? valor : alternativo;
     }
 
     public DavREST getDavRest() {

@@ -6,6 +6,8 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
 import br.telnerio.commons.domain.pojo.vendas.ResumoVendaDiaria;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -103,7 +105,10 @@ public class ResumoVendaMensalRN extends AbstractRegraNegocioSimplificada {
             if (data == null || data.isBefore(inicio)) {
                 continue;
             }
-            String mes = data.getMonth().getDisplayName(TextStyle.FULL, PT_BR).toLowerCase(PT_BR);
+            // a tela le o mes pela descricao do MesFiscal (getDescricao().toLowerCase())
+            MesFiscal mesFiscal = EnumUtils.getPorId(MesFiscal.class, data.getMonthValue());
+            String mes = mesFiscal != null && mesFiscal != MesFiscal.TODOS ? mesFiscal.getDescricao().toLowerCase()
+                    : data.getMonth().getDisplayName(TextStyle.FULL, PT_BR).toLowerCase(PT_BR);
             dados.computeIfAbsent(String.valueOf(data.getYear()), k -> new LinkedHashMap<>())
                     .merge(mes, nz(r.getQuantidadeTotal()), BigDecimal::add);
         }

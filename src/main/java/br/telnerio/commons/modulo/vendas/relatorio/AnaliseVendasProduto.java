@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class AnaliseVendasProduto {
 
-    private BigDecimal quantidadeSugeridaCompra;
+    private BigDecimal quantidadeSugeridaCompra = BigDecimal.ZERO;
     private ClasseABC classe;
         private int casasDecimaisCusto;
     private int casasDecimaisVenda;
@@ -22,13 +22,13 @@ public class AnaliseVendasProduto {
     private Long idFornecedorProduto;
     private Long idUnidadeMedida;
     private String unidadeMedida;
-    private BigDecimal estoqueMinimo;
-    private BigDecimal estoqueMaximo;
-    private BigDecimal mediaVendasDiaria;
+    private BigDecimal estoqueMinimo = BigDecimal.ZERO;
+    private BigDecimal estoqueMaximo = BigDecimal.ZERO;
+    private BigDecimal mediaVendasDiaria = BigDecimal.ZERO;
     private LocalDate dataUltimaEntrada;
-    private BigDecimal quantidadeVendida;
-    private BigDecimal valorVendido;
-    private BigDecimal saldoEstoque;
+    private BigDecimal quantidadeVendida = BigDecimal.ZERO;
+    private BigDecimal valorVendido = BigDecimal.ZERO;
+    private BigDecimal saldoEstoque = BigDecimal.ZERO;
     private boolean selecionado;
     private List<AnaliseVendasProdutoFilial> filials = new ArrayList<>();
     private BigDecimal cmvAtual;

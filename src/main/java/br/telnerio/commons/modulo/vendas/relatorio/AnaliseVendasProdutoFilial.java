@@ -9,22 +9,22 @@ public class AnaliseVendasProdutoFilial {
 
     private Long idFilial;
     private String codigoFilial;
-    private BigDecimal quantidadeVendida;
-    private BigDecimal quantidadeVendidaPromocao;
-    private BigDecimal mediaVendasDiaria;
-    private BigDecimal saldoEstoque;
-    private BigDecimal cmvAtual;
-    private BigDecimal precoAtual;
-    private BigDecimal quantidadePedidoCompra;
-    private BigDecimal quantidadeSugeridaCompra;
-    private BigDecimal custoAtual;
+    private BigDecimal quantidadeVendida = BigDecimal.ZERO;
+    private BigDecimal quantidadeVendidaPromocao = BigDecimal.ZERO;
+    private BigDecimal mediaVendasDiaria = BigDecimal.ZERO;
+    private BigDecimal saldoEstoque = BigDecimal.ZERO;
+    private BigDecimal cmvAtual = BigDecimal.ZERO;
+    private BigDecimal precoAtual = BigDecimal.ZERO;
+    private BigDecimal quantidadePedidoCompra = BigDecimal.ZERO;
+    private BigDecimal quantidadeSugeridaCompra = BigDecimal.ZERO;
+    private BigDecimal custoAtual = BigDecimal.ZERO;
     private boolean selecionado;
     private List<LocalDate> dataVendas = new ArrayList<>();
     private List<LocalDate> dataVendaPromocaos = new ArrayList<>();
     private int casasDecimaisCusto;
     private int casasDecimaisUnidade;
     private int casasDecimaisVenda;
-    private BigDecimal custoAquisicaoAtual;
+    private BigDecimal custoAquisicaoAtual = BigDecimal.ZERO;
     private BigDecimal valorVendido = BigDecimal.ZERO;
     private BigDecimal valorVendidoPromocao = BigDecimal.ZERO;
 

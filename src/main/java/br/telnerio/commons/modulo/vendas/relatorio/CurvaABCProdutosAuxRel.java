@@ -4,12 +4,12 @@ import java.math.BigDecimal;
 
 public class CurvaABCProdutosAuxRel {
 
-    private BigDecimal valorTotal;
-    private BigDecimal valorDevolucao;
-    private BigDecimal valorVendido;
-    private BigDecimal quantidadeTotal;
-    private BigDecimal quantidadeDevolucao;
-    private BigDecimal quantidadeVendida;
+    private BigDecimal valorTotal = BigDecimal.ZERO;
+    private BigDecimal valorDevolucao = BigDecimal.ZERO;
+    private BigDecimal valorVendido = BigDecimal.ZERO;
+    private BigDecimal quantidadeTotal = BigDecimal.ZERO;
+    private BigDecimal quantidadeDevolucao = BigDecimal.ZERO;
+    private BigDecimal quantidadeVendida = BigDecimal.ZERO;
     private String nomeProduto;
     private String codigoProduto;
     private String unidadeMedida;

@@ -22,7 +22,7 @@ public class RegistroDetalheAuxRelAnaliseVendas {
     private BigDecimal mediaCmv;
     private BigDecimal precoAtual;
     private BigDecimal margem1;
-    private BigDecimal custoTotal;
+    private BigDecimal custoTotal = BigDecimal.ZERO;
     private boolean mostraProduto;
     private BigDecimal percentualMargem;
     private BigDecimal margemPontoEquilibrio;

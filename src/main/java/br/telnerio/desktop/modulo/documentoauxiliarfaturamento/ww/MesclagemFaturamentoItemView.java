@@ -50,6 +50,8 @@ public class MesclagemFaturamentoItemView extends UnicoDialog {
   private UnicoButton botaoDesmarcar;
   private UnicoEntidadeTableComboBox comboVendedor;
   private UnicoTableTwo<AbstractFaturamentoItem> table;
+  /** Filtro do combo pelos vendedores dos documentos marcados (trocado a cada marcação). */
+  private transient Condicao condicaoVendedores;
 
   public MesclagemFaturamentoItemView(List<? extends AbstractFaturamentoItem> listaItens, AbstractFaturamentoRN<?, ?, ?> regraNegocio) {
     super(XorStringDecoderA.decryptWithFixedKey(""));
@@ -224,11 +226,16 @@ public class MesclagemFaturamentoItemView extends UnicoDialog {
     this.getComboVendedor().setEnabled(true);
 
     Long[] idsVendedores = this.getIdsVendedoresItensSelecionados();
+    if (this.condicaoVendedores != null) {
+      this.getComboVendedor().getGridControler().getCondicoesDefault().remove(this.condicaoVendedores);
+      this.condicaoVendedores = null;
+    }
     if (idsVendedores.length > 0) {
-      this.getComboVendedor().getGridControler().addCodicaoDefault(new Condicao("", Operador.CONTIDO_EM, idsVendedores));
-      this.getComboVendedor().atualizaCombo();
+      this.condicaoVendedores = new Condicao("", Operador.CONTIDO_EM, idsVendedores);
+      this.getComboVendedor().getGridControler().addCodicaoDefault(this.condicaoVendedores);
       this.getComboVendedor().setEnabled(idsVendedores.length > 1);
     }
+    this.getComboVendedor().atualizaCombo();
 
     this.getComboVendedor().setObrigatorio(idsVendedores.length > 0);
 

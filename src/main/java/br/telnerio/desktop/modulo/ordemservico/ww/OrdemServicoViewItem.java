@@ -1,6 +1,7 @@
 package br.telnerio.desktop.modulo.ordemservico.ww;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ILogItem;
 import br.telnerio.commons.domain.pojo.OrdemServicoItem;
@@ -155,11 +156,11 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
     }
 
     private static boolean isBrinde(OrdemServicoItem item) {
-        return XorStringDecoderA.decode("").equals(String.valueOf(item.getBrinde()));
+        return item.getBrinde() == EnumSimNao.SIM.getId().intValue();
     }
 
     private static boolean isKitPai(OrdemServicoItem item) {
-        return String.valueOf(item.getTipoKit()).equals(String.valueOf(TipoKit.KIT_PAI));
+        return item.getTipoKit() == TipoKit.KIT_PAI.getId().intValue();
     }
 
     public void atualizaTotal(boolean recalcular) throws UnicoMensagemUsuarioException {

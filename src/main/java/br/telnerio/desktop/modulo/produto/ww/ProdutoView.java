@@ -613,7 +613,7 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 		if (comboCasasDecimaisPreco == null) {
 			comboCasasDecimaisPreco = new UnicoComboBox(XorStringDecoderA.decryptWithFixedKey(""));
 			comboCasasDecimaisPreco.add(Arrays.asList(2, 3, 4, 5, 6));
-			comboCasasDecimaisPreco.setValorDefault(0);
+			comboCasasDecimaisPreco.setValorDefault(2);
 			comboCasasDecimaisPreco.addItemListener(evento -> {
 				if (evento.getStateChange() == ItemEvent.SELECTED) {
 					configuraCasasDecimaisPreco();
@@ -627,7 +627,7 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 		if (comboCasasDecimaisCusto == null) {
 			comboCasasDecimaisCusto = new UnicoComboBox(XorStringDecoderA.decryptWithFixedKey(""));
 			comboCasasDecimaisCusto.add(Arrays.asList(2, 3, 4, 5, 6));
-			comboCasasDecimaisCusto.setValorDefault(0);
+			comboCasasDecimaisCusto.setValorDefault(2);
 			comboCasasDecimaisCusto.addItemListener(evento -> {
 				if (evento.getStateChange() == ItemEvent.SELECTED) {
 					configuraCasasDecimaisCusto();

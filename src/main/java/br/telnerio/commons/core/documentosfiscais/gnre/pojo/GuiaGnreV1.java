@@ -75,7 +75,7 @@ public class GuiaGnreV1 extends GuiaGnre {
     @XStreamAlias("c05_referencia")
     private PeriodoReferencia periodoReferencia;
     @XStreamAlias("c39_camposExtras")
-    private List<CampoExtra> listaCampoExtra = new ArrayList<>();
+    private List<CampoExtra> listaCampoExtra;
     @XStreamAlias("c42_identificadorGuia")
     private Long identificadorGuia;
 
@@ -192,7 +192,10 @@ public class GuiaGnreV1 extends GuiaGnre {
         this.periodoReferencia = value;
     }
 
+    /** The list is made with its first field, so that a guide without extra fields carries no empty c39 group. */
     public void addCampoExtra(CampoExtra value) {
+        if (this.listaCampoExtra == null)
+            this.listaCampoExtra = new ArrayList<>();
         this.listaCampoExtra.add(value);
     }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
 import java.util.List;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoExigenciaValor;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamSimNaoConverter;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
@@ -100,8 +101,9 @@ public class Receita {
         return exigeContribuinteEmitente;
     }
 
-    public String getExigeConvenio() {
-        return exigeConvenio;
+    /** The agreement flag, written S or N like the other flags of the revenue; the caller compares it with EXIGIDO. */
+    public TipoExigenciaValor getExigeConvenio() {
+        return Boolean.TRUE.equals(new XStreamSimNaoConverter().fromString(exigeConvenio)) ? TipoExigenciaValor.EXIGIDO : null;
     }
 
     public boolean isExigeDataPagamento() {

@@ -48,8 +48,21 @@ public class DetalheNFE {
         return imposto;
     }
 
+    /**
+     * The item's share of the note's total (vItem when given): gross value less discount, plus freight,
+     * insurance and other charges of the product.
+     */
     public BigDecimal getValorLiquido() {
-        return valorLiquido;
+        if (valorLiquido != null || produto == null) {
+            return valorLiquido;
+        }
+        return valorOuZero(produto.getValorBruto()).subtract(valorOuZero(produto.getDesconto()))
+                .add(valorOuZero(produto.getValorFrete())).add(valorOuZero(produto.getValorSeguro()))
+                .add(valorOuZero(produto.getValorDespesaAcessorios()));
+    }
+
+    private static BigDecimal valorOuZero(BigDecimal valor) {
+        return valor != null ? valor : BigDecimal.ZERO;
     }
 
     public String getInformacoesAdicionais() {

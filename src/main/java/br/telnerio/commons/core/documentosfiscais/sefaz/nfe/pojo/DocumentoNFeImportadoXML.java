@@ -15,7 +15,7 @@ public class DocumentoNFeImportadoXML implements Serializable {
 
     private String serie;
     private List<ItemCriticaImportacaoImpostosXmlNfe> listaCriticasImpostos;
-    private List<ItemImportadoXML> listaItens;
+    private List<ItemImportadoXML> listaItens = new ArrayList<>();
     private boolean gravarXml;
     private List<DetalheImportacaoXML> listaDetalhes = new ArrayList<>();
     private String chave;
@@ -29,7 +29,6 @@ public class DocumentoNFeImportadoXML implements Serializable {
     private Long idTransportador;
     private BigDecimal valorTotal;
     private String ufTransportador;
-    private List<ItemImportadoXML> listaItem = new ArrayList<>();
 
     public String getSerie() {
         return serie;
@@ -154,6 +153,6 @@ public class DocumentoNFeImportadoXML implements Serializable {
     }
 
     public void addItem(ItemImportadoXML value) {
-        this.listaItem.add(value);
+        this.listaItens.add(value);
     }
 }

@@ -4,10 +4,14 @@ import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDec
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-public class DuplicataNFE {
+/** Serializable: it goes with the imported note's data (DadosImportadoXML) into the saved import. */
+public class DuplicataNFE implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     @XStreamAlias("nDup")
     private String numero;

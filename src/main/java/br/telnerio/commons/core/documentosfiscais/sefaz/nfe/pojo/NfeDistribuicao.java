@@ -63,14 +63,17 @@ public class NfeDistribuicao implements InterfaceDocumentoFiscalFornecedor {
     public String getChaveAcesso() {
         if (getInformacaoProtocolo() != null && getInformacaoProtocolo().getChave() != null)
             return getInformacaoProtocolo().getChave();
-        return getInformacao() != null ? getInformacao().getChave() : null;
+        // the Id of infNFe carries the key behind its prefix: the callers cut the series and number out of the 44 digits
+        return getInformacao() != null && getInformacao().getChave() != null ? somenteDigitos(getInformacao().getChave()) : null;
     }
 
-    /** Denied by the status of the protocol (110, 301, 302, 303); authorized otherwise. */
+    /** Cancelled (101, 151, 155) or denied (110, 301, 302, 303) by the status of the protocol, as the destined-documents rule reads it; authorized otherwise. */
     @Override
     public SituacaoNfe getSituacaoNfe() {
-        if (getInformacaoProtocolo() != null) {
+        if (getInformacaoProtocolo() != null && getInformacaoProtocolo().getCodigoStatus() != null) {
             int status = getInformacaoProtocolo().getCodigoStatus();
+            if (status == 101 || status == 151 || status == 155)
+                return SituacaoNfe.CANCELADA;
             if (status == 110 || status == 301 || status == 302 || status == 303)
                 return SituacaoNfe.DENEGADA;
         }
@@ -119,6 +122,14 @@ public class NfeDistribuicao implements InterfaceDocumentoFiscalFornecedor {
     @Override
     public String getCNPJ() {
         return getEmitente() != null ? getEmitente().getCnpj() : null;
+    }
+
+    private static String somenteDigitos(String texto) {
+        StringBuilder digitos = new StringBuilder();
+        for (char c : texto.toCharArray())
+            if (Character.isDigit(c))
+                digitos.append(c);
+        return digitos.toString();
     }
 
     public String getXmlns() {

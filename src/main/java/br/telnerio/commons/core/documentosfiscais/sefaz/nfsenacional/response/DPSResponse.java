@@ -4,6 +4,8 @@ import br.telnerio.commons.core.documentosfiscais.common.UniRestResponse;
 import java.time.LocalDateTime;
 import java.util.List;
 
+import unnamed.XorStringDecoderB;
+
 public class DPSResponse extends UniRestResponse {
 
     private boolean autorizada;
@@ -17,10 +19,22 @@ public class DPSResponse extends UniRestResponse {
     private List<ErroAlertaResponse> erros;
     private boolean loteProcessado;
     private String mensagemUsuario;
-    private List<Object> loteProvedores;
+    private List<LoteProvedoresResponse> loteProvedores;
 
+    /**
+     * Authorized when the service said so, or when the answer brings the NFS-e (its access key, or the
+     * XML in the provider's lot) without errors; an answer with a protocol only waits for processing.
+     */
     public boolean isAutorizada() {
-        return autorizada;
+        if (autorizada)
+            return true;
+        if (erros != null && !erros.isEmpty())
+            return false;
+        if (chaveAcesso != null && !chaveAcesso.trim().isEmpty())
+            return true;
+        LoteProvedoresResponse lote = loteProvedores == null || loteProvedores.isEmpty() ? null : loteProvedores.get(0);
+        return lote != null && lote.getXmlGZipB64() != null && !lote.getXmlGZipB64().trim().isEmpty()
+                && (lote.getErros() == null || lote.getErros().isEmpty());
     }
 
     public String getXmlDps() {
@@ -75,11 +89,26 @@ public class DPSResponse extends UniRestResponse {
         return loteProcessado;
     }
 
+    /** The errors that the service reported (code and text, one a line), or the message given. */
+    @Override
     public String getMensagemUsuario() {
-        return mensagemUsuario;
+        if (mensagemUsuario != null || erros == null || erros.isEmpty())
+            return mensagemUsuario;
+        StringBuilder mensagem = new StringBuilder();
+        for (ErroAlertaResponse erro : erros) {
+            if (erro == null)
+                continue;
+            if (mensagem.length() > 0)
+                mensagem.append(System.lineSeparator());
+            if (erro.getCodigo() != null && !erro.getCodigo().isEmpty())
+                mensagem.append(erro.getCodigo()).append(XorStringDecoderB.decryptWithFixedKey(""));
+            if (erro.getMensagem() != null)
+                mensagem.append(erro.getMensagem());
+        }
+        return mensagem.toString();
     }
 
-    public List<Object> getLoteProvedores() {
+    public List<LoteProvedoresResponse> getLoteProvedores() {
         return loteProvedores;
     }
 

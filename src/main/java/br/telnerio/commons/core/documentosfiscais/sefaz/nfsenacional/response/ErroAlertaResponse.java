@@ -5,6 +5,14 @@ public class ErroAlertaResponse {
     private String codigo;
     private String mensagem;
 
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getMensagem() {
+        return mensagem;
+    }
+
     public void setCodigo(String value) {
         this.codigo = value;
     }

@@ -16,18 +16,20 @@ public class Cabecalho {
     private String Xmlns;
     @XStreamAsAttribute
     private String Versao;
-    private boolean Sucesso;
+    // wrappers: a request's header carries only what the caller set (Sucesso belongs to the returns, and the
+    // query request has neither transacao nor QtdRPS)
+    private Boolean Sucesso;
     private InformacoesLote InformacoesLote;
     private TpCPFCNPJ CPFCNPJRemetente;
     @XStreamAlias("transacao")
-    private boolean Transacao;
+    private Boolean Transacao;
     @XStreamConverter(XStreamLocalDateConverter.class)
     @XStreamAlias("dtInicio")
     private LocalDate DtInicio;
     @XStreamConverter(XStreamLocalDateConverter.class)
     @XStreamAlias("dtFim")
     private LocalDate DtFim;
-    private int QtdRPS;
+    private Integer QtdRPS;
     @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
     private BigDecimal ValorTotalServicos;
     @XStreamConverter(XStreamBigDecimalComPontoConverter.class)
@@ -70,7 +72,7 @@ public class Cabecalho {
     }
 
     public boolean isSucesso() {
-        return Sucesso;
+        return Boolean.TRUE.equals(Sucesso);
     }
 
     public InformacoesLote getInformacoesLote() {

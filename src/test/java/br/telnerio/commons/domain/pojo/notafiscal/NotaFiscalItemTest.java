@@ -1,0 +1,68 @@
+package br.telnerio.commons.domain.pojo.notafiscal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.telnerio.commons.core.util.BeanUtil;
+
+import java.math.BigDecimal;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The totals of an invoice item as the tax calculation and the NF-e XML read them (CalculoImposto takes
+ * getTotalBruto and getTotalBrutoComDesconto, the XML writes getTotalBrutoComDesconto as the product
+ * value): computed from price, quantity and discounts of the item being typed, with the values not
+ * informed counting as zero; and the copy of the tax fields from an item to the one generated from it.
+ */
+class NotaFiscalItemTest {
+
+    private static BigDecimal bd(String valor) {
+        return new BigDecimal(valor);
+    }
+
+    @Test
+    void totaisDoItemDaNotaSaemDoPrecoQuantidadeEDescontos() {
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setPrecoUnitario(bd("12.345"));
+        item.setQuantidade(bd("4"));
+        item.setDesconto(bd("3.00"));
+
+        assertEquals(bd("49.38"), item.getTotalBrutoComDesconto());
+        assertEquals(bd("46.38"), item.getTotalBruto());
+        assertEquals(bd("46.38"), item.getTotalTributavel());
+
+        item.setFrete(bd("10.00"));
+        item.setSeguro(bd("2.00"));
+        item.setOutrasDespesas(bd("5.00"));
+        item.setDescontoSubtotal(bd("1.38"));
+        assertEquals(bd("62.00"), item.getTotalTributavel());
+        assertEquals(bd("45.00"), item.getTotalTributavelRateio());
+        assertEquals(bd("66.38"), item.getTotalTributavelComDesconto());
+    }
+
+    @Test
+    void camposDeImpostoDoItemOriginalPassamParaOItemGerado() {
+        // as GeradorNotaFiscalItem forces the original item's taxes on the generated one
+        NotaFiscalItem original = new NotaFiscalItem();
+        original.setSituacaotributaria("20");
+        original.setAliquotaPis(bd("1.65"));
+        original.setIpi(bd("7.10"));
+        original.setTaxaSiscomex(bd("154.23"));
+        original.setAplicouRegraFiscalIcms(true);
+
+        NotaFiscalItem gerado = new NotaFiscalItem();
+        for (String atributo : original.getAtributosCalculoImposto()) {
+            BeanUtil.set(gerado, atributo, BeanUtil.get(original, atributo));
+        }
+
+        assertEquals("20", gerado.getSituacaotributaria());
+        assertEquals(bd("1.65"), gerado.getAliquotaPis());
+        assertEquals(bd("7.10"), gerado.getIpi());
+        assertEquals(bd("154.23"), gerado.getTaxaSiscomex());
+        assertTrue(gerado.isAplicouRegraFiscalIcms());
+        assertTrue(original.getAtributosIcms().contains("situacaotributaria"));
+        assertTrue(original.getAtributosPisCofins().contains("aliquotaPis"));
+        assertTrue(original.getAtributosIPI().contains("ipi"));
+    }
+}
