@@ -8,10 +8,17 @@ import br.telnerio.commons.domain.pojo.Endereco;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.EntidadeDependente;
 import br.telnerio.commons.domain.pojo.LimiteCreditoEntidade;
+import br.telnerio.commons.domain.pojo.MotivoBloqueioCliente;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
+import br.telnerio.commons.domain.regranegocio.MotivoBloqueioClienteRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.CartaoFidelidadeConfiguracaoRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.HistoricoBloqueioClienteRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +87,7 @@ public class ClienteHelper {
         }
         Cliente cliente = toCliente(entidade);
         preencherCredito(cliente, entidade);
+        preencherVendedorFidelidade(cliente, entidade);
         if (comDivida) {
             preencherDivida(cliente, entidade.getCodigo(), DataHoraFactory.getData(), null, sessao);
         }
@@ -109,6 +117,7 @@ public class ClienteHelper {
         }
         Cliente cliente = toCliente(entidade);
         preencherCredito(cliente, entidade);
+        preencherVendedorFidelidade(cliente, entidade);
         preencherDivida(cliente, entidade.getCodigo(), request.getData() == null ? DataHoraFactory.getData() : request.getData(),
                 request.getTipoDocumentos(), request.getSessao());
         return cliente;
@@ -208,7 +217,37 @@ public class ClienteHelper {
         cliente.setValorLimiteCreditoExtra(zeroSeNulo(entidade.getLimiteCreditoEspecial()));
         cliente.setValidadeLimiteCredito(entidade.getValidadeFinalCreditoEspecial());
         cliente.setSaldoPrePago(EntidadeRN.getInstance().getSaldoPrePago(entidade.getId()));
-        cliente.setClienteBloqueado(entidade.isBloquearCredito());
+        // cliente bloqueado: o crédito restrito gravado no cadastro (bloquearCredito é só da tela, não vem da base)
+        cliente.setClienteBloqueado(!Util.intNullOuZero(entidade.getCreditoRestrito()) || entidade.isBloquearCredito());
+        if (cliente.isClienteBloqueado()) {
+            cliente.setMsgClienteBloqueado(XorStringDecoderB.decode("") + getMotivoBloqueio(entidade.getId()));
+        }
+    }
+
+    // o motivo do último bloqueio do cliente, como no envio do cliente bloqueado ao e-commerce
+    private static String getMotivoBloqueio(Long idCliente) {
+        HistoricoBloqueioCliente historico = HistoricoBloqueioClienteRN.getInstance().buscarUltimoHistoricoParaEcommercePorIdCliente(idCliente);
+        MotivoBloqueioCliente motivo = historico == null || Util.longNullOuZero(historico.getIdMotivoBloqueio()) ? null
+                : MotivoBloqueioClienteRN.getInstance().buscarPorId(historico.getIdMotivoBloqueio());
+        return motivo == null || Util.stringNullOrEmpty(motivo.getDescricao()) ? "" : motivo.getDescricao();
+    }
+
+    /**
+     * O vendedor preferencial (o representante do cliente, pelo código que o PDV procura na lista de vendedores) e,
+     * no cliente com cartão fidelidade, a configuração do cartão e o saldo de pontos na data (o cartão é o código do
+     * cliente, como no extrato do cartão fidelidade).
+     */
+    private void preencherVendedorFidelidade(Cliente cliente, Entidade entidade) {
+        if (!Util.longNullOuZero(entidade.getIdRepresentante())) {
+            Entidade representante = EntidadeRN.getInstance().buscarPorId(entidade.getIdRepresentante());
+            if (representante != null) {
+                cliente.setVendedorDefault(representante.getCodigo());
+            }
+        }
+        if (entidade.isCartaoFidelidade()) {
+            cliente.setCartaoFidelidadeConfig(CartaoFidelidadeConfiguracaoRN.getInstance().buscar());
+            cliente.setPontosAcumulados(zeroSeNulo(OperacaoRN.getInstance().getSaldoCartaoFidelidade(entidade.getCodigo(), DataHoraFactory.getData())));
+        }
     }
 
     // títulos em aberto do cliente: vencidos, a vencer, saldo com e sem encargos e a dívida por mês de vencimento
@@ -251,6 +290,10 @@ public class ClienteHelper {
         cliente.setSaldoDevedorSemEncargo(semEncargo);
         cliente.setSaldoDevedorComEncargo(comEncargo);
         cliente.setFinanceiroAtraso(vencido.compareTo(BigDecimal.ZERO) > 0);
+        if (cliente.isFinanceiroAtraso()) {
+            // o aviso que o PDV mostra do cliente em atraso: o valor vencido
+            cliente.setMsgFinanceiroAtraso(XorStringDecoderB.decode("") + Util.formataNumero(vencido.setScale(2, RoundingMode.HALF_EVEN), 10).trim());
+        }
         cliente.setListaDividaMensal(new ArrayList<>(porMes.values()));
     }
 

@@ -58,6 +58,7 @@ public class PingHelper {
                     && outro.getUuidSessao() != null && !outro.getUuidSessao().equals(request.getUuidSessao())) {
                 resposta.setConectadoOutroPdv(true);
                 resposta.setPdv(outro.getPdv());
+                resposta.setIp(outro.getIp());
                 resposta.setDataHoraLogin(outro.getDataHoraLogin());
                 return resposta;
             }
@@ -68,6 +69,7 @@ public class PingHelper {
             // outra sessão ocupa o número do PDV
             resposta.setPdvDuplicado(true);
             resposta.setUsuario(registro.getUsuario());
+            resposta.setIp(registro.getIp());
             resposta.setDataHoraLogin(registro.getDataHoraLogin());
             return resposta;
         }
@@ -77,11 +79,14 @@ public class PingHelper {
             registro.setUsuario(request.getUsuario());
             registro.setPdv(request.getPdv());
             registro.setUuidSessao(request.getUuidSessao());
+            // o terminal como o login o registra (a locação do PDV)
+            registro.setIp(request.getLocacaoPDV());
             registro.setDataHoraLogin(DataHoraFactory.getDataHora());
             if (request.getUuidSessao() != null) {
                 REGISTROS.put(chave, registro);
             }
         }
+        resposta.setIp(registro.getIp());
         resposta.setDataHoraLogin(registro.getDataHoraLogin());
         resposta.setUsuarioDesconectado(request.getUuidSessao() == null);
         return resposta;

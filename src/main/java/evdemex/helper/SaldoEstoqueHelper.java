@@ -105,7 +105,9 @@ public class SaldoEstoqueHelper {
 					lista.add(getSaldo(request, idProduto, request.getVariacao(), null, filial, idFilial, local, idLocal));
 				} else {
 					for (Variacao variacao : variacoes) {
-						lista.add(getSaldo(request, idProduto, Util.string2int(variacao.getCodigo()), variacao.getDescricao(), filial, idFilial, local, idLocal));
+						// o saldo de cada variação é gravado pela ordem dela (como na grade do PDV)
+						int ordem = variacao.getOrdem() == null ? 0 : variacao.getOrdem();
+						lista.add(getSaldo(request, idProduto, ordem, variacao.getDescricao(), filial, idFilial, local, idLocal));
 					}
 				}
 			}

@@ -80,7 +80,8 @@ public class TributacaoHelper {
 		tributacao.setMotivoDesoneracao(motivoDesoneracao);
 		tributacao.setPossuiIncentivoFiscal(incentivoFiscal);
 		tributacao.setAliquotaIcmsPresumido(aliquotaPresumido);
-		tributacao.setAliquotaIcmsMonoRetAnterior(BigDecimal.ZERO);
+		// ICMS monofásico retido anteriormente (combustíveis): a alíquota ad rem é a do ICMS do produto, como na NF-e
+		tributacao.setAliquotaIcmsMonoRetAnterior(cst == CstICMS.TRIBUTACAO_MONOFASICA_ANTERIOR_COMBUSTIVEIS ? zeroSeNulo(aliquota) : BigDecimal.ZERO);
 
 		// ICMS efetivo: informado nas saídas de mercadoria com ICMS retido anteriormente por substituição
 		if (cst == CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA) {

@@ -3,10 +3,12 @@ package evdemex.servidor;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.Pagamento;
 import br.telnerio.commons.domain.pojo.VendaNfce;
 import br.telnerio.commons.domain.pojo.VendaNfceDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.modulo.pdv.regranegocio.FinalizadorRN;
 
@@ -50,7 +52,8 @@ public class DocumentoEletronicoDavPagamento {
             }
         }
         if (parcelas.isEmpty()) {
-            pagamentos.add(novoPagamento(finalizador, operacao.getValorLiquido(), 1, 1));
+            BigDecimal valor = Util.bigDecimalNullOrZero(operacao.getValorLiquido()) ? getValorLiquidoItens(operacao) : operacao.getValorLiquido();
+            pagamentos.add(novoPagamento(finalizador, valor, 1, 1));
         } else {
             int numero = 1;
             for (VendaNfceDocumentoFinanceiro parcela : parcelas) {
@@ -69,6 +72,29 @@ public class DocumentoEletronicoDavPagamento {
         Map<Integer, Finalizador> finalizadores = new HashMap<>();
         finalizadores.put(finalizador.getCodigo(), finalizador);
         return finalizadores;
+    }
+
+    /**
+     * Valor líquido da operação pelos itens: a NFC-e do DAV grava os pagamentos antes de ratear os brindes e somar os
+     * totais, então é a soma do valor líquido dos itens vendidos (sem os cancelados e os pais de kit) menos o dos
+     * brindes, que o rateio tira do total.
+     */
+    private static BigDecimal getValorLiquidoItens(Operacao operacao) {
+        BigDecimal total = BigDecimal.ZERO;
+        BigDecimal brindes = BigDecimal.ZERO;
+        if (operacao.getItens() == null) {
+            return total;
+        }
+        for (Item item : operacao.getItens()) {
+            if (item.isBrinde()) {
+                brindes = brindes.add(item.getPrecoLiquido());
+            }
+            if (item.isCancelado() || item.getKit() == TipoKit.KIT_PAI) {
+                continue;
+            }
+            total = total.add(item.getPrecoLiquido());
+        }
+        return total.subtract(brindes).max(BigDecimal.ZERO);
     }
 
     private static Pagamento novoPagamento(Finalizador finalizador, BigDecimal valor, int numero, int total) {

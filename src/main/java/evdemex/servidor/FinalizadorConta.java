@@ -154,7 +154,8 @@ public class FinalizadorConta {
 	private Item criarItem(ContaClienteItem itemConta) throws UnicoMensagemUsuarioException {
 		Produto produto = getProduto(itemConta.getCodigoProduto());
 		BigDecimal quantidade = itemConta.getQuantidade();
-		BigDecimal precoBruto = quantidade.multiply(itemConta.getPrecoUnitario()).setScale(2, RoundingMode.HALF_EVEN);
+		// valor bruto como a conta o soma (truncado nos itens de preço truncado)
+		BigDecimal precoBruto = ContaClienteItemRN.getInstance().getValorBrutoItem(itemConta);
 
 		BigDecimal acrescimo = ContaClienteItemRN.getInstance().getValorTotalOpcionais(itemConta, null, new HashSet<>());
 		if (acrescimo == null || acrescimo.signum() < 0) {

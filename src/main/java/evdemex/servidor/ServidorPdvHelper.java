@@ -113,6 +113,7 @@ public final class ServidorPdvHelper {
         cfops.setVendaSt(buscarNatureza(parametros.getCfopVendaStNfce(), exigir));
         cfops.setFabricacaoPropria(buscarNatureza(parametros.getCfopFabricacaoPropriaNfce(), false));
         cfops.setFabricacaoPropriaSt(buscarNatureza(parametros.getCfopFabricacaoPropriaStNfce(), false));
+        cfops.setServico(buscarNatureza(parametros.getCfopServico(), false));
         return cfops;
     }
 

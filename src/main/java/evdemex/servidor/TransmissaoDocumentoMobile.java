@@ -82,15 +82,15 @@ public class TransmissaoDocumentoMobile {
 
 		RetornoAutorizacao retorno = new RetornoAutorizacao();
 		retorno.setIdOperacao(operacao.getId());
-		retorno.setSerie(operacao.getSerieNfce());
+		// no CF-e a série é a do equipamento SAT, gravada na autorização
+		retorno.setSerie(operacao.getSatSerie());
 		retorno.setNumero(operacao.getNumeroNfce());
 		retorno.setChaveAcesso(operacao.getChaveAcessoNfce());
 		retorno.setStatusRetorno(Util.string2int(retornoCfe.getCodigoEEEEE()));
 		retorno.setMensagemRetorno(retornoCfe.getMensagem());
 		retorno.setXmlAutorizado(retornoCfe.getXml());
 		retorno.setTipoAmbiente(operacao.getTipoAmbienteNfce());
-		boolean autorizado = XorStringDecoderB.decode("").equals(retornoCfe.getCodigoEEEEE());
-		retorno.setStatusNfce(autorizado ? StatusNfce.AUTORIZADA : StatusNfce.REJEITADA);
+		retorno.setStatusNfce(retornoCfe.isSucesso() ? StatusNfce.AUTORIZADA : StatusNfce.REJEITADA);
 		return retorno;
 	}
 
@@ -182,6 +182,7 @@ public class TransmissaoDocumentoMobile {
 		cfops.setVendaSt(buscarNatureza(parametros.getCfopVendaStNfce(), true));
 		cfops.setFabricacaoPropria(buscarNatureza(parametros.getCfopFabricacaoPropriaNfce(), false));
 		cfops.setFabricacaoPropriaSt(buscarNatureza(parametros.getCfopFabricacaoPropriaStNfce(), false));
+		cfops.setServico(buscarNatureza(parametros.getCfopServico(), false));
 		return cfops;
 	}
 

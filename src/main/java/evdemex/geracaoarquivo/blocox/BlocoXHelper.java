@@ -39,7 +39,10 @@ public final class BlocoXHelper {
 
     public BlocoXResponse transmitirReducaoZ(BlocoXRequest request, GravacaoArquivoBlocoX gravacao) throws UnicoMensagemUsuarioException {
         Sessao sessao = request.getSessao();
-        ReducaoZ reducaoZ = ReducaoZCommonRN.getInstance().buscarReducaoZ(request.getData(), request.getNumeroSerie());
+        // o PDV informa a data, a série e o CRZ da redução
+        ReducaoZ reducaoZ = request.getCrz() > 0
+                ? ReducaoZCommonRN.getInstance().buscarReducaoZ(request.getData(), request.getNumeroSerie(), request.getCrz())
+                : ReducaoZCommonRN.getInstance().buscarReducaoZ(request.getData(), request.getNumeroSerie());
         if (reducaoZ == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + request.getNumeroSerie()
                     + XorStringDecoderB.decode("") + request.getData());

@@ -373,8 +373,11 @@ public class ImportacaoDadoModel {
         });
     }
 
-    /** CEP da base (ou da consulta aos Correios); null quando não encontrado ou inválido. */
-    public Cep getCep(Sessao sessao, String cep) {
+    /**
+     * CEP da base (ou da consulta aos Correios); null quando não encontrado. A falha da consulta chega a quem chamou
+     * (os processadores dos layouts a registram como aviso da linha) e não fica no cache.
+     */
+    public Cep getCep(Sessao sessao, String cep) throws UnicoMensagemUsuarioException {
         String numero = Util.apenasNumeros(cep);
         if (Util.stringNullOrEmpty(numero)) {
             return null;
@@ -382,12 +385,7 @@ public class ImportacaoDadoModel {
         if (cacheCep.containsKey(numero)) {
             return cacheCep.get(numero);
         }
-        Cep encontrado = null;
-        try {
-            encontrado = CepCommonRN.getInstance().buscarPorCep(sessao, numero);
-        } catch (UnicoMensagemUsuarioException e) {
-            LogSistema.escreveErroFatal(e);
-        }
+        Cep encontrado = CepCommonRN.getInstance().buscarPorCep(sessao, numero);
         cacheCep.put(numero, encontrado);
         return encontrado;
     }

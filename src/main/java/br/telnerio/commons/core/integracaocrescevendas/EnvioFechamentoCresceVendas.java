@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.DoubleKeyMap;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
@@ -79,6 +80,8 @@ public class EnvioFechamentoCresceVendas {
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getCodigo()));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, TipoOperacao.VENDA.getId(), TipoOperacao.DESCARGA_PREVENDAS.getId()));
+        // as vendas canceladas não entram
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
         try (Sql sql = new Sql(select)) {
             sql.executaQuery();
             if (sql.next()) {

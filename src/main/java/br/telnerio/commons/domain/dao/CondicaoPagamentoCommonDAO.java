@@ -20,7 +20,10 @@ public class CondicaoPagamentoCommonDAO extends AbstractDAO<CondicaoPagamento> {
 
 	public USelect getSelectCombo(Sessao sessao, Object valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		// os chamadores passam nulo para o combo sem filtro
+		if (valor2 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -71,7 +74,6 @@ public class CondicaoPagamentoCommonDAO extends AbstractDAO<CondicaoPagamento> {
 		if (filtro != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filtro));
 		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, start));
 		if (tipo != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
 		}
@@ -81,7 +83,8 @@ public class CondicaoPagamentoCommonDAO extends AbstractDAO<CondicaoPagamento> {
 		if (id_grupo_item != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id_grupo_item));
 		}
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		// start é a posição da página pedida pela web, não um filtro
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), start, 0, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<CondicaoPagamento> buscarListaCondPagtoPorEscopos(Integer[] escopos) {

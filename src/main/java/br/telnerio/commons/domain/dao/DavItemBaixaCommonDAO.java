@@ -10,6 +10,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
 import br.telnerio.commons.domain.pojo.DavItemBaixa;
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -25,35 +26,21 @@ public class DavItemBaixaCommonDAO extends AbstractDAO<DavItemBaixa> {
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** Saldo do item: a quantidade do item menos o que as notas baixaram (saídas menos entradas). */
 	public BigDecimal buscaSaldoPorItemPedido(AbstractFaturamentoItem item) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, item.getId()));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
+		if (item == null || item.getId() == null) {
+			return BigDecimal.ZERO;
 		}
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		return buscaSaldoPorItemPedido(item.getId(), item.getQuantidade());
 	}
 
+	/** Saldo do item: a quantidade informada menos o que as notas baixaram (saídas menos entradas). */
 	public BigDecimal buscaSaldoPorItemPedido(Long idPedidoItem, BigDecimal quantidadeEsperada) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoItem));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, quantidadeEsperada));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
+		BigDecimal saldo = quantidadeEsperada == null ? BigDecimal.ZERO : quantidadeEsperada;
+		for (DavItemBaixa baixa : buscaMovimentacoesPorItemPedido(idPedidoItem)) {
+			saldo = saldo.subtract(getQuantidadeMovimento(baixa));
 		}
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		return saldo;
 	}
 
 	public BigDecimal buscaTotalCanceladoPorItemPedido(Long idPedidoItem) {
@@ -84,6 +71,12 @@ public class DavItemBaixaCommonDAO extends AbstractDAO<DavItemBaixa> {
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
 		sql.close();
 		return valor == null ? BigDecimal.ZERO : valor;
+	}
+
+	// saída baixa o pedido, entrada devolve (como em DavItemBaixaCommonRN.gravaBaixaInclusao)
+	private static BigDecimal getQuantidadeMovimento(DavItemBaixa baixa) {
+		BigDecimal quantidade = baixa.getQuantidade() == null ? BigDecimal.ZERO : baixa.getQuantidade();
+		return baixa.getTipoMovimento() == TipoMovimento.ENTRADA ? quantidade.negate() : quantidade;
 	}
 
 	public List<DavItemBaixa> buscaMovimentacoesPorItemPedido(Long idItem) {

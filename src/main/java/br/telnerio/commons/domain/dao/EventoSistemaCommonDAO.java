@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.pojo.EventoSistema;
 import br.telnerio.commons.domain.pojo.enuns.CategoriaEventoSistema;
@@ -18,11 +19,9 @@ import unnamed.XorStringDecoderB;
 public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 
 	public EventoSistema buscaEventoPendenciaSistema(Object sessao, Object idFilial, Object categoria, Object acao, Object tipoPendencia, Object comparaIdfilial) {
+		// a sessão não filtra; a filial só entra quando comparaIdfilial
 		List<Condicao> condicoes = new ArrayList<>();
-		if (sessao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao));
-		}
-		if (idFilial != null) {
+		if (idFilial != null && Boolean.TRUE.equals(comparaIdfilial)) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		}
 		if (categoria != null) {
@@ -33,9 +32,6 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 		}
 		if (tipoPendencia != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPendencia));
-		}
-		if (comparaIdfilial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, comparaIdfilial));
 		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
@@ -57,8 +53,10 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	// os eventos gravados para replicar (o PDV desmarca cada um depois de enviado)
 	public List<EventoSistema> buscarListaPendenteReplicacao() {
 		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

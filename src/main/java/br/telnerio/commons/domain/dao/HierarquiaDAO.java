@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Hierarquia;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +22,10 @@ public abstract class HierarquiaDAO<E extends Hierarquia> extends AbstractDAO<E>
 		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nome));
 	}
 
+	// os códigos são gravados com os segmentos completos (Util.padr, espaços à esquerda): compara-se o código inteiro
 	public E buscarPorNomeCodigoPai(String nome, String codigoPai) {
-		for (E hierarquia : buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nome), new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, codigoPai.trim()))) {
-			if (hierarquia.getCodigo().trim().length() == codigoPai.trim().length() + TAMANHO_NIVEL) {
+		for (E hierarquia : buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nome), new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, codigoPai))) {
+			if (hierarquia.getCodigo() != null && hierarquia.getCodigo().length() == codigoPai.length() + TAMANHO_NIVEL) {
 				return hierarquia;
 			}
 		}
@@ -58,33 +60,29 @@ public abstract class HierarquiaDAO<E extends Hierarquia> extends AbstractDAO<E>
 		return buscarPorId(id);
 	}
 
+	/** A hierarquia do id e todas as que estão abaixo dela (os chamadores pulam a própria, pelo id). */
 	public List<E> buscarHierarquiasFilhas(Long idPai) {
 		E pai = buscarPorId(idPai);
 		return pai == null ? new ArrayList<>() : buscarHierarquiasFilhas(pai.getCodigo());
 	}
 
-	/** Filhas diretas (um nível abaixo) do código informado. */
+	/** A hierarquia do código e todas as que estão abaixo dela (códigos que começam pelo código informado). */
 	public List<E> buscarHierarquiasFilhas(String codigoPai) {
-		String pai = codigoPai == null ? "" : codigoPai.trim();
-		List<E> filhas = new ArrayList<>();
-		for (E hierarquia : buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, pai))) {
-			if (hierarquia.getCodigo() != null && hierarquia.getCodigo().trim().length() == pai.length() + TAMANHO_NIVEL) {
-				filhas.add(hierarquia);
-			}
-		}
-		return filhas;
+		String pai = codigoPai == null ? "" : codigoPai;
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, pai));
 	}
 
 	public boolean isHierarquiaPossuiFilhos(String codigo) {
-		return !buscarHierarquiasFilhas(codigo).isEmpty();
+		int tamanho = codigo == null ? 0 : codigo.length();
+		return buscarHierarquiasFilhas(codigo).stream().anyMatch(h -> h.getCodigo() != null && h.getCodigo().length() > tamanho);
 	}
 
-	/** Maior código do primeiro nível. */
+	/** Maior código do primeiro nível (pelo número do segmento). */
 	public String getUltimoCodigo() {
 		String maior = "0";
 		for (E hierarquia : buscarHierarquiasFilhas("")) {
-			String codigo = hierarquia.getCodigo().trim();
-			if (codigo.compareTo(maior) > 0 || maior.length() < codigo.length()) {
+			String codigo = hierarquia.getCodigo() == null || hierarquia.getCodigo().length() != TAMANHO_NIVEL ? null : hierarquia.getCodigo().trim();
+			if (codigo != null && Util.string2int(codigo) > Util.string2int(maior)) {
 				maior = codigo;
 			}
 		}
@@ -95,7 +93,7 @@ public abstract class HierarquiaDAO<E extends Hierarquia> extends AbstractDAO<E>
 	public Sql getCodigosHierarquiaPai(String codigoPai) {
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, codigoPai.trim()));
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, codigoPai));
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		Sql sql = new Sql(select);
 		sql.executaQuery();

@@ -45,12 +45,12 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (idOperacao != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
 		}
+		// total do período (soma), como no fechamento
 		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
-		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
@@ -78,12 +78,12 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (idOperacao != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
 		}
+		// total do período (soma), como no fechamento
 		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
-		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
@@ -125,12 +125,12 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
+		// total do período (soma), como no fechamento
 		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
-		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;

@@ -24,7 +24,7 @@ public class ReducaoZCommonDAO extends AbstractDAO<ReducaoZ> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dtaIni));
 		}
 		if (dtaFin != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dtaFin));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dtaFin));
 		}
 		if (serie != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serie));
@@ -65,18 +65,20 @@ public class ReducaoZCommonDAO extends AbstractDAO<ReducaoZ> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** A redução da série com o maior CRZ abaixo do informado (o chamador confere se é o CRZ - 1). */
 	public ReducaoZ buscarReducaoZAnterior(String serie, int crz) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serie));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, crz));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, crz));
+		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** A redução da série com o menor CRZ acima do informado (o chamador confere se é o CRZ + 1). */
 	public ReducaoZ buscarReducaoZPosterior(String serie, int crz) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serie));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, crz));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_QUE, crz));
+		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), false), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<Map<String, Object>> buscarReducoesZFaltantesAD(LocalDate inicial, LocalDate fim, String serie) {

@@ -149,17 +149,18 @@ public class SerieCommonDAO extends AbstractDAO<Serie> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** A série padrão da filial: a primeira cadastrada. */
 	public Serie buscarSerieDefaultPorFilal(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarPor(1, new Ordem(CAMPO_ID), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public Serie buscarSerieDefaultPorFilal55(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ModeloNotaFiscal.NOTA_FISCAL_ELETRONICA.getId()));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarPor(1, new Ordem(CAMPO_ID), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<Serie> buscarSeriesNFSePorFilial(Long idFilial) {

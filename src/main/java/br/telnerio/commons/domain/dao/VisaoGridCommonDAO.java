@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.VisaoGrid;
 
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, aliasTabela));
+		// a visão marcada como atual (VisaoGridCommonRN.gravar desmarca as outras)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
@@ -51,6 +54,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
+		// a visão marcada como atual (VisaoGridCommonRN.gravar desmarca as outras)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

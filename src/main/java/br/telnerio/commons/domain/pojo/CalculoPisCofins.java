@@ -70,7 +70,8 @@ public class CalculoPisCofins extends AbstractPojo {
     /**
      * PIS/COFINS de um item: usa a tributacao anterior do produto quando houver (CST e aliquotas), senao o CST e as
      * aliquotas informados, e na falta deles os da natureza de operacao. Ad valorem: base = valor do item menos o ICMS
-     * (quando a natureza ou a filial mandam abater), reduzida pelo percentual de reducao, e as aliquotas em percentual;
+     * (quando a natureza ou a filial mandam abater); a base do calculo percentual e essa base reduzida pelo percentual
+     * de reducao, e os valores saem dela pelas aliquotas em percentual (getBaseCalculo fica antes da reducao);
      * CST por unidade (ou quando nao e ad valorem): a base e a quantidade e as aliquotas sao em reais por unidade. CST
      * nao tributado da zero.
      */
@@ -129,20 +130,26 @@ public class CalculoPisCofins extends AbstractPojo {
                 this.deducaoIcmsBasePisCofins = valorIcms;
                 base = base.subtract(valorIcms);
             }
-            if (percentualReducao != null && percentualReducao.signum() > 0) {
-                base = base.subtract(base.multiply(percentualReducao).divide(CEM, 6, java.math.RoundingMode.HALF_UP));
-            }
             if (base.signum() < 0) {
                 base = BigDecimal.ZERO;
             }
+            // a base fica antes da reducao (quem a guarda com o percentual reaplica a reducao ao recalcular o
+            // grupo); a base do calculo percentual e os valores ja saem reduzidos
+            BigDecimal baseReduzida = base;
+            if (percentualReducao != null && percentualReducao.signum() > 0) {
+                baseReduzida = base.subtract(base.multiply(percentualReducao).divide(CEM, 6, java.math.RoundingMode.HALF_UP));
+                if (baseReduzida.signum() < 0) {
+                    baseReduzida = BigDecimal.ZERO;
+                }
+            }
             this.baseCalculo = base;
-            this.baseCalculoPercentual = base;
+            this.baseCalculoPercentual = baseReduzida;
             this.aliquotaPis = pis;
             this.aliquotaPisPercentual = pis;
             this.aliquotaCofins = cofins;
             this.aliquotaCofinsPercentual = cofins;
-            this.valorPis = base.multiply(pis).divide(CEM, 2, java.math.RoundingMode.HALF_UP);
-            this.valorCofins = base.multiply(cofins).divide(CEM, 2, java.math.RoundingMode.HALF_UP);
+            this.valorPis = baseReduzida.multiply(pis).divide(CEM, 2, java.math.RoundingMode.HALF_UP);
+            this.valorCofins = baseReduzida.multiply(cofins).divide(CEM, 2, java.math.RoundingMode.HALF_UP);
         } else {
             BigDecimal base = quantidade == null ? BigDecimal.ZERO : quantidade;
             this.baseCalculo = base;

@@ -33,7 +33,6 @@ public class EventoFinanceiro extends AbstractPojo {
     private Long idUsuario;
     private String status;
     private Long idNovoTipoCobranca;
-    private boolean efetivacaodescontotitulo;
     @BDTransient
     private List<CentroCustoRateio> rateiosDesconto;
     private String historico;
@@ -224,7 +223,7 @@ public class EventoFinanceiro extends AbstractPojo {
     }
 
     public void setEfetivacaodescontotitulo(boolean valor) {
-        efetivacaodescontotitulo = valor;
+        efetivacaoDescontoTitulo = valor;
     }
 
     public List<CentroCustoRateio> getRateiosDesconto() {

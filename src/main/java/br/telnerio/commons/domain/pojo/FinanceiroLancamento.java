@@ -52,7 +52,6 @@ public class FinanceiroLancamento extends AbstractPojo {
     private BigDecimal tipoRateioCentroCustoMulta;
     private BigDecimal tipoRateioCentroCustoDesconto;
     private BigDecimal tipoRateioCentroCustoAcrescimo;
-    private Long idFinanceiro;
 
     @Override
     public Long getId() {
@@ -353,7 +352,7 @@ public class FinanceiroLancamento extends AbstractPojo {
     }
 
     public Long getIdFinanceiro() {
-        return idFinanceiro;
+        return idfinanceiro;
     }
 
     public void setBaixa(LocalDateTime valor) {

@@ -40,7 +40,6 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     private Long idProdutoKit;
     private Long pautaPreco;
     private BigDecimal desconto;
-    private Long idProduto;
     private BigDecimal quantidade;
     private Long idMotivoDesconto;
     private Long idUsuarioDesconto;
@@ -175,8 +174,6 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     private BigDecimal icmsVirtual;
     @BDTransient
     private int origem;
-    @BDTransient
-    private String situacaotributaria;
     @BDTransient
     private String tributacao;
     @BDTransient
@@ -531,7 +528,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public Long getIdProduto() {
-        return idProduto;
+        return idproduto;
     }
 
     public BigDecimal getQuantidade() {
@@ -847,7 +844,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public void setIdProduto(Long valor) {
-        idProduto = valor;
+        idproduto = valor;
     }
 
     public void setIdEmbalagem(Long valor) {
@@ -1178,11 +1175,11 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public String getSituacaotributaria() {
-        return situacaotributaria;
+        return situacaoTributaria;
     }
 
     public void setSituacaotributaria(String valor) {
-        situacaotributaria = valor;
+        situacaoTributaria = valor;
     }
 
     public String getTributacao() {

@@ -25,8 +25,6 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
     private BigDecimal quantidadeMinimaPauta;
     private AvisoCalculoPreco avisoCalculoPreco;
     private ModoCalculoPreco modoCalculo;
-    private boolean aliquotasMargemValidas;
-    private boolean aliquotaMarkdownValida;
     private Long idProduto;
     private String nomePauta;
     private String descricaoEmbalagem;
@@ -108,6 +106,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
     }
 
     public BigDecimal getPercentualMarkdown() {
+        if (percentualMarkdown == null) {
+            percentualMarkdown = BigDecimal.ZERO;
+        }
         return percentualMarkdown;
     }
 
@@ -148,6 +149,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
     }
 
     public BigDecimal getPercentualLucroMargem() {
+        if (percentualLucroMargem == null) {
+            percentualLucroMargem = BigDecimal.ZERO;
+        }
         return percentualLucroMargem;
     }
 
@@ -189,14 +193,6 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     public void setModoCalculo(ModoCalculoPreco valor) {
         modoCalculo = valor;
-    }
-
-    public boolean isAliquotasMargemValidas() {
-        return aliquotasMargemValidas;
-    }
-
-    public boolean isAliquotaMarkdownValida() {
-        return aliquotaMarkdownValida;
     }
 
     public Long getIdProduto() {
@@ -442,6 +438,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualReducaoIcmsFcpMargem() {
+        if (percentualReducaoIcmsFcpMargem == null) {
+            percentualReducaoIcmsFcpMargem = BigDecimal.ZERO;
+        }
         return percentualReducaoIcmsFcpMargem;
     }
 
@@ -452,6 +451,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualIcmsFcpMargem() {
+        if (percentualIcmsFcpMargem == null) {
+            percentualIcmsFcpMargem = BigDecimal.ZERO;
+        }
         return percentualIcmsFcpMargem;
     }
 
@@ -482,6 +484,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualCustoVariavelMargem() {
+        if (percentualCustoVariavelMargem == null) {
+            percentualCustoVariavelMargem = BigDecimal.ZERO;
+        }
         return percentualCustoVariavelMargem;
     }
 
@@ -502,6 +507,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualPisCofinsMargem() {
+        if (percentualPisCofinsMargem == null) {
+            percentualPisCofinsMargem = BigDecimal.ZERO;
+        }
         return percentualPisCofinsMargem;
     }
 
@@ -522,6 +530,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualCofinsMargem() {
+        if (percentualCofinsMargem == null) {
+            percentualCofinsMargem = BigDecimal.ZERO;
+        }
         return percentualCofinsMargem;
     }
 
@@ -542,6 +553,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualOutrasDespesasMargem() {
+        if (percentualOutrasDespesasMargem == null) {
+            percentualOutrasDespesasMargem = BigDecimal.ZERO;
+        }
         return percentualOutrasDespesasMargem;
     }
 
@@ -562,6 +576,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualOutrosImpostosMargem() {
+        if (percentualOutrosImpostosMargem == null) {
+            percentualOutrosImpostosMargem = BigDecimal.ZERO;
+        }
         return percentualOutrosImpostosMargem;
     }
 
@@ -582,6 +599,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getPercentualComissaoMargem() {
+        if (percentualComissaoMargem == null) {
+            percentualComissaoMargem = BigDecimal.ZERO;
+        }
         return percentualComissaoMargem;
     }
 

@@ -558,7 +558,6 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private LocalDate dataImpEtiquetaPreco;
     private Long idMarca;
     private Integer nutricionais;
-    private LocalDate dataCadastro;
     private boolean enviarCestOperacaoSemST;
     private String numeroProcessoSuspensaoIss;
     private TipoVendaMercadoLivre tipoVendaMercadoLivre;
@@ -3487,7 +3486,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     }
 
     public LocalDate getDataCadastro() {
-        return dataCadastro;
+        return datacadastro;
     }
 
     public boolean isEnviarCestOperacaoSemST() {

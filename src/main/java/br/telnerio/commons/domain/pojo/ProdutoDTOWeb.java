@@ -19,8 +19,6 @@ public class ProdutoDTOWeb extends Produto {
     @BDTransient
     private Unidademedida objUnidadeMedida;
     @BDTransient
-    private String unidademedida;
-    @BDTransient
     private String tipoUsoLicencaDTO;
     @BDTransient
     private Custo custoFilialAtual;
@@ -50,11 +48,11 @@ public class ProdutoDTOWeb extends Produto {
     }
 
     public String getUnidademedida() {
-        return unidademedida;
+        return getUnidadeMedida();
     }
 
     public void setUnidademedida(String valor) {
-        unidademedida = valor;
+        setUnidadeMedida(valor);
     }
 
     public String getTipoUsoLicencaDTO() {

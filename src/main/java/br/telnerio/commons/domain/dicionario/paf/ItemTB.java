@@ -215,7 +215,7 @@ public class ItemTB extends Tabela {
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(CSTIbsCbs.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 3).classeEnum(CSTIbsCbs.class);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
@@ -232,7 +232,7 @@ public class ItemTB extends Tabela {
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(CSTIbsCbs.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 3).classeEnum(CSTIbsCbs.class);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);

@@ -31,12 +31,10 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     private BigDecimal total;
     private BigDecimal percentualdesconto;
     private Long idMotivoDesconto;
-    private BigDecimal precoUnitario;
     private Long idPedidoCompra;
     private Integer nrItem;
     private int tipoKit;
     private BigDecimal frete;
-    private BigDecimal totalTributavel;
     private Long idCfop;
     private BigDecimal icmsSubstituicao;
     private BigDecimal ipi;
@@ -89,7 +87,6 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     private String codigoCfop;
     private int tipoValorIPI;
     private int casasDecimaisPreco;
-    private BigDecimal totalBruto;
     private int origem;
     private BigDecimal baseImpostoImportacao;
     private BigDecimal impostoImportacao;
@@ -283,7 +280,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getDesconto() {
-        return desconto;
+        return desconto == null ? BigDecimal.ZERO : desconto;
     }
 
     public void setDesconto(BigDecimal valor) {
@@ -291,7 +288,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getTotal() {
-        return total;
+        return total == null ? BigDecimal.ZERO : total;
     }
 
     public void setTotal(BigDecimal valor) {
@@ -314,8 +311,9 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
         idMotivoDesconto = valor;
     }
 
+    /** Preco unitario do item para o calculo dos impostos e dos totais: o preco de compra informado no pedido. */
     public BigDecimal getPrecoUnitario() {
-        return precoUnitario;
+        return getPreco();
     }
 
     public Long getIdPedidoCompra() {
@@ -339,15 +337,11 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getFrete() {
-        return frete;
+        return frete == null ? BigDecimal.ZERO : frete;
     }
 
     public void setFrete(BigDecimal valor) {
         frete = valor;
-    }
-
-    public BigDecimal getTotalTributavel() {
-        return totalTributavel;
     }
 
     public Long getIdCfop() {
@@ -359,7 +353,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getIcmsSubstituicao() {
-        return icmsSubstituicao;
+        return icmsSubstituicao == null ? BigDecimal.ZERO : icmsSubstituicao;
     }
 
     public void setIcmsSubstituicao(BigDecimal valor) {
@@ -367,7 +361,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getIpi() {
-        return ipi;
+        return ipi == null ? BigDecimal.ZERO : ipi;
     }
 
     public void setIpi(BigDecimal valor) {
@@ -383,7 +377,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getPreco() {
-        return preco;
+        return preco == null ? BigDecimal.ZERO : preco;
     }
 
     public void setPreco(BigDecimal valor) {
@@ -391,7 +385,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getPrecoComAcrecimo() {
-        return precoComAcrecimo;
+        return precoComAcrecimo == null ? BigDecimal.ZERO : precoComAcrecimo;
     }
 
     public void setPrecoComAcrecimo(BigDecimal valor) {
@@ -415,7 +409,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getDescontopromocao() {
-        return descontopromocao;
+        return descontopromocao == null ? BigDecimal.ZERO : descontopromocao;
     }
 
     public void setDescontopromocao(BigDecimal valor) {
@@ -463,7 +457,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getPrecoInformado() {
-        return precoInformado;
+        return precoInformado == null ? BigDecimal.ZERO : precoInformado;
     }
 
     public void setPrecoInformado(BigDecimal valor) {
@@ -706,8 +700,10 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
         casasDecimaisPreco = valor;
     }
 
+    /** Preco vezes quantidade, menos o desconto do item (zero enquanto o item nao tem quantidade). */
+    @Override
     public BigDecimal getTotalBruto() {
-        return totalBruto;
+        return quantidade == null ? BigDecimal.ZERO : ItemTributavelInterface.super.getTotalBruto();
     }
 
     public int getOrigem() {
@@ -2096,17 +2092,17 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
 
     @Override
     public BigDecimal getDescontoSubtotal() {
-        return descontoSubtotal;
+        return descontoSubtotal == null ? BigDecimal.ZERO : descontoSubtotal;
     }
 
     @Override
     public BigDecimal getSeguro() {
-        return seguro;
+        return seguro == null ? BigDecimal.ZERO : seguro;
     }
 
     @Override
     public BigDecimal getOutrasDespesas() {
-        return outrasDespesas;
+        return outrasDespesas == null ? BigDecimal.ZERO : outrasDespesas;
     }
 
     @Override
@@ -2121,7 +2117,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
 
     @Override
     public BigDecimal getValorDiferencaImportacaoXml() {
-        return valorDiferencaImportacaoXml;
+        return valorDiferencaImportacaoXml == null ? BigDecimal.ZERO : valorDiferencaImportacaoXml;
     }
 
     @Override

@@ -460,7 +460,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal baseCalculoIbsCbs;
     private String codigoProduto;
     private Long idNcmNbs;
-    private BigDecimal totalTributavelIbsCbsIs;
     private BigDecimal valorIbs;
     private BigDecimal valorIbsMun;
     private BigDecimal valorIbsMunDiferido;
@@ -3264,9 +3263,17 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         return idNcmNbs;
     }
 
+    /**
+     * Valor da operacao sobre o qual se calculam IBS, CBS e IS: o total tributavel do item (total bruto com o
+     * desconto do item, mais frete, outras despesas e seguro, menos o desconto do subtotal), como o item da venda
+     * usa o seu preco liquido. O calculo tira depois ICMS, ISS, PIS e COFINS (getTotalReducaoBaseCalculo).
+     */
     @Override
     public BigDecimal getTotalTributavelIbsCbsIs() {
-        return totalTributavelIbsCbsIs;
+        if (precoUnitario == null || quantidade == null) {
+            return BigDecimal.ZERO;
+        }
+        return getTotalTributavel();
     }
 
     @Override

@@ -11,9 +11,10 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Recalcula os impostos do conhecimento de transporte de entrada a partir do campo que o usuario alterou: a reducao ou o
- * CST refazem a base do ICMS, a aliquota refaz o valor, o valor refaz a aliquota; o tipo de credito e as aliquotas de
- * PIS/COFINS refazem os valores destes. Os calculos seguintes ao campo alterado sao refeitos em cadeia.
+ * Recalcula os impostos do conhecimento de transporte de entrada a partir do passo pedido pela tela: a reducao ou o
+ * CST refazem a base do ICMS, a base ou a aliquota informadas refazem o valor; o tipo de credito refaz a base e os
+ * valores de PIS/COFINS, a base ou as aliquotas informadas refazem so os valores. Os calculos seguintes ao passo sao
+ * refeitos em cadeia.
  */
 public class CalculoImpostoConhecimentoTransporteEntrada {
 
@@ -45,9 +46,14 @@ public class CalculoImpostoConhecimentoTransporteEntrada {
 				calcularValorIcms();
 				calcularPisCofins();
 				break;
-			case ALIQUOTA_ICMS:
-				calcularAliquotaIcms();
+			case ALIQUOTA_ICMS: // a base do ICMS foi informada: aplica a aliquota a ela
+				calcularValorIcms();
 				calcularPisCofins();
+				break;
+			case ALIQUOTA_PIS: // a base de PIS/COFINS foi informada: so os valores
+			case VALOR_PIS:
+			case VALOR_COFINS:
+				calcularValoresPisCofins();
 				break;
 			default:
 				calcularPisCofins();
@@ -84,16 +90,6 @@ public class CalculoImpostoConhecimentoTransporteEntrada {
 		conhecimento.setIcms(nz(conhecimento.getBaseIcms()).multiply(nz(conhecimento.getAliquotaIcms())).divide(Util.CEM, 2, RoundingMode.HALF_EVEN));
 	}
 
-	private void calcularAliquotaIcms() {
-		BigDecimal base = nz(conhecimento.getBaseIcms());
-		if (base.signum() == 0) {
-			conhecimento.setAliquotaIcms(BigDecimal.ZERO);
-			conhecimento.setIcms(BigDecimal.ZERO);
-			return;
-		}
-		conhecimento.setAliquotaIcms(nz(conhecimento.getIcms()).multiply(Util.CEM).divide(base, 2, RoundingMode.HALF_EVEN));
-	}
-
 	/**
 	 * PIS e COFINS so existem com tipo de credito informado; a base e o valor do servico sem o ICMS destacado.
 	 */
@@ -108,6 +104,16 @@ public class CalculoImpostoConhecimentoTransporteEntrada {
 		}
 		BigDecimal base = nz(conhecimento.getValorTotalNota()).subtract(nz(conhecimento.getIcms())).max(BigDecimal.ZERO);
 		conhecimento.setBasePisCofinsConhecimento(base);
+		calcularValoresPisCofins();
+	}
+
+	/** Valores de PIS e COFINS sobre a base que está no conhecimento. */
+	private void calcularValoresPisCofins() {
+		if (Util.longNullOuZero(conhecimento.getIdTipoCredito())) {
+			calcularPisCofins();
+			return;
+		}
+		BigDecimal base = nz(conhecimento.getBasePisCofinsConhecimento());
 		conhecimento.setPis(base.multiply(nz(conhecimento.getAliquotaPisConhecimento())).divide(Util.CEM, 2, RoundingMode.HALF_EVEN));
 		conhecimento.setCofins(base.multiply(nz(conhecimento.getAliquotaCofinsConhecimento())).divide(Util.CEM, 2, RoundingMode.HALF_EVEN));
 	}

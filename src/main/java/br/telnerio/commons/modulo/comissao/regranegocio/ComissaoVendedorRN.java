@@ -1168,7 +1168,9 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 	private static BigDecimal valorBrutoItemComissao(Object item) {
 		if (item instanceof NotaFiscalItem) {
 			NotaFiscalItem itemNota = (NotaFiscalItem) item;
-			return itemNota.getTotalBruto() != null ? itemNota.getTotalBruto() : nz(itemNota.getTotal()).add(nz(itemNota.getDesconto()));
+			// preco vezes quantidade, sem o desconto do item (getTotalBruto ja o desconta)
+			return itemNota.getPrecoUnitario() != null && itemNota.getQuantidade() != null ? itemNota.getTotalBrutoComDesconto()
+					: nz(itemNota.getTotal()).add(nz(itemNota.getDesconto()));
 		}
 		if (item instanceof Item) {
 			Item itemCupom = (Item) item;

@@ -30,16 +30,17 @@ public class BuscarProdutosPedidoCompraRN extends AbstractRegraNegocioSimplifica
         return PoolRegraNegocio.getInstance().getRegraNegocio(BuscarProdutosPedidoCompraRN.class);
     }
 
+    // o terceiro argumento das buscas de sugestão é "incluir inativos" (ProdutoDAO)
     public List<ProdutoSugestao> buscarPorFornecedor(Sessao sessao, Long idFornecedor, Boolean apenasComQuantidade, int quantidadeMeses,
             Boolean aPartirDeVendas, boolean mostrarInativos) {
-        List<Produto> produtos = ProdutoRN.getInstance().buscarListaPorFornecedorSugestaoCompra(idFornecedor, null, !mostrarInativos);
+        List<Produto> produtos = ProdutoRN.getInstance().buscarListaPorFornecedorSugestaoCompra(idFornecedor, null, mostrarInativos);
         return montaSugestoes(produtos, Collections.singletonList(sessao.getFilial()), Boolean.TRUE.equals(apenasComQuantidade),
                 quantidadeMeses, Boolean.TRUE.equals(aPartirDeVendas));
     }
 
     public List<ProdutoSugestao> buscarPorGrupo(Sessao sessao, Long idGrupo, Boolean apenasComQuantidade, int quantidadeMeses,
             boolean mostrarInativos, List<Filial> filiais) {
-        List<Produto> produtos = ProdutoRN.getInstance().buscarListaPorGrupoSugestaoCompra(idGrupo, null, !mostrarInativos);
+        List<Produto> produtos = ProdutoRN.getInstance().buscarListaPorGrupoSugestaoCompra(idGrupo, null, mostrarInativos);
         List<Filial> filiaisSugestao = filiais == null || filiais.isEmpty() ? Collections.singletonList(sessao.getFilial()) : filiais;
         return montaSugestoes(produtos, filiaisSugestao, Boolean.TRUE.equals(apenasComQuantidade), quantidadeMeses, true);
     }

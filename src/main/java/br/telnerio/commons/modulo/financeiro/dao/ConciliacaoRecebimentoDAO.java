@@ -67,6 +67,9 @@ public class ConciliacaoRecebimentoDAO extends AbstractDAO<ConciliacaoRecebiment
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, config));
+        // a menor data: em ordem crescente, o primeiro
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        select.setLimit(1);
         Sql sql = new Sql(select);
         sql.executaQuery();
         LocalDate valor = sql.next() ? sql.getDate(1) : null;
@@ -78,6 +81,9 @@ public class ConciliacaoRecebimentoDAO extends AbstractDAO<ConciliacaoRecebiment
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, config));
+        // a menor data: em ordem crescente, o primeiro
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        select.setLimit(1);
         Sql sql = new Sql(select);
         sql.executaQuery();
         LocalDate valor = sql.next() ? sql.getDate(1) : null;

@@ -11,7 +11,9 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.Separador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.NaturezaOperacaoCommonDAO;
+import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
@@ -19,9 +21,12 @@ import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.TipoCfopConsignacaoEntrada;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
+import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.LocalDestinoOperacaoNFE;
+import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
+import br.telnerio.commons.domain.regranegocio.notafiscal.UtilNotaFiscal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +64,7 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
         }
         if (descricao != null && !descricao.trim().isEmpty()) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, descricao));
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, descricao));
         }
         if (tipoDocumento > 0) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento));
@@ -87,11 +92,14 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
         return select;
     }
 
+    /** CFOPs cujo código começa pelo prefixo informado (todos, com o prefixo vazio). */
     public USelect getSelectComboPorPrefixo(Sessao sessao, String prefixo) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, prefixo));
+        if (prefixo != null && !prefixo.isEmpty()) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, prefixo));
+        }
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return select;
     }
@@ -124,40 +132,49 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, estadoFilialDestino), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, estadoEntidade), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoCfop.getId()));
     }
 
+    /** A natureza está marcada para não baixar o estoque. */
     public boolean isNaturezaNaoBaixarEstoque(Long id) {
-        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id)) > 0;
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1)) > 0;
     }
 
-    public String getPrefixoCodigoCfop(TipoMovimento tipoMovimento, String siglaEstado, String codTributacao) {
-        USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoMovimento.getId()));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, siglaEstado));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codTributacao));
-        Sql sql = new Sql(select);
-        sql.executaQuery();
-        String valor = sql.next() ? sql.getString(1) : null;
-        sql.close();
-        return valor;
-    }
-
-    public List<Long> getListaIdCFOPTransferenciaEntrada() {
-        USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        Sql sql = new Sql(select);
-        sql.executaQuery();
-        List<Long> lista = new ArrayList<>();
-        while (sql.next()) {
-            lista.add(sql.getLong(1));
+    /**
+     * Primeiro dígito do CFOP pela direção da operação e pelas UFs das duas pontas (os chamadores passam a UF da filial e a
+     * da outra parte): 1/5 dentro do estado, 2/6 entre estados e 3/7 com o exterior (entrada/saída).
+     */
+    public String getPrefixoCodigoCfop(TipoMovimento tipoMovimento, String siglaEstado, String siglaEstadoOutraParte) {
+        boolean entrada = TipoMovimento.ENTRADA.equals(tipoMovimento);
+        boolean semOutraParte = siglaEstadoOutraParte == null || siglaEstadoOutraParte.trim().isEmpty();
+        Estado estadoOutraParte = semOutraParte ? null : EstadoCommonRN.getInstance().buscarPorCodigo(siglaEstadoOutraParte.trim());
+        int prefixo;
+        if (estadoOutraParte != null && estadoOutraParte.isExterior()) {
+            prefixo = entrada ? 3 : 7;
+        } else if (semOutraParte || siglaEstadoOutraParte.trim().equalsIgnoreCase(siglaEstado == null ? null : siglaEstado.trim())) {
+            prefixo = entrada ? 1 : 5;
+        } else {
+            prefixo = entrada ? 2 : 6;
         }
-        sql.close();
+        return String.valueOf(prefixo);
+    }
+
+    /** Ids das naturezas cujo CFOP é de entrada por transferência (a lista de UtilNotaFiscal). */
+    public List<Long> getListaIdCFOPTransferenciaEntrada() {
+        List<String> cfopsTransferencia = UtilNotaFiscal.getListaCFOPTransferenciaEntrada();
+        List<Long> lista = new ArrayList<>();
+        for (NaturezaOperacao natureza : buscarLista()) {
+            if (natureza.getCodigo() != null && cfopsTransferencia.contains(Util.apenasNumeros(natureza.getCodigo()))) {
+                lista.add(natureza.getId());
+            }
+        }
         return lista;
     }
 
+    /** Dentre as naturezas informadas, as que integram com o financeiro (a pagar ou a receber). */
     public List<Long> buscarIdsComIntegracaoComFinanceiro(List<Long> listaIdsNatureza) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, listaIdsNatureza));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, TipoIntegracaoFinanceiro.NENHUM.getId()));
         Sql sql = new Sql(select);
         sql.executaQuery();
         List<Long> lista = new ArrayList<>();

@@ -92,7 +92,26 @@ public class ImportadorIbsCbsXml {
         if (Util.stringNullOrEmpty(cst) || !Util.isApenasNumeros(cst.trim())) {
             return null;
         }
-        // o CST vem com três dígitos ("000"); vale o código como veio ou o seu valor numérico
-        return EnumUtils.getPorId(CSTIbsCbs.class, cst.trim(), EnumUtils.getPorId(CSTIbsCbs.class, Integer.valueOf(cst.trim())));
+        // o CST tem três dígitos ("000"), como o id do enum; um código sem os zeros à esquerda vale pelo seu número
+        String codigo = cst.trim();
+        CSTIbsCbs porCodigo = EnumUtils.getPorId(CSTIbsCbs.class, codigo);
+        if (porCodigo != null) {
+            return porCodigo;
+        }
+        String numero = semZerosEsquerda(codigo);
+        for (CSTIbsCbs valor : CSTIbsCbs.values()) {
+            if (valor.getId() != null && semZerosEsquerda(valor.getId()).equals(numero)) {
+                return valor;
+            }
+        }
+        return null;
+    }
+
+    private static String semZerosEsquerda(String codigo) {
+        int inicio = 0;
+        while (inicio < codigo.length() - 1 && codigo.charAt(inicio) == '0') {
+            inicio++;
+        }
+        return codigo.substring(inicio);
     }
 }

@@ -2,6 +2,8 @@ package br.telnerio.commons.modulo.pdv.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.Item;
+import br.telnerio.commons.domain.pojo.enuns.CstICMS;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoItemDescontoPdv;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
 
 import java.math.BigDecimal;
@@ -10,7 +12,10 @@ import java.math.RoundingMode;
 /**
  * Cálculo dos impostos de um item de venda do PDV a partir das alíquotas já gravadas no item (tributação do produto):
  * ICMS (com a redução de base da NFC-e/SAT e o FCP) ou ISS, PIS/COFINS, IBS/CBS e o imposto aproximado (lei da
- * transparência). A base de todos é o valor líquido do item (com descontos e acréscimos rateados).
+ * transparência). A base de todos é o valor líquido do item (com descontos e acréscimos rateados), que o cálculo
+ * grava antes em {@link Item#setPrecoLiquido}: quem rateia um desconto ou acréscimo no item e chama {@link #calcular}
+ * lê o novo valor líquido depois (rateio do subtotal, brinde do DAV, gravação da operação). Calcula também o ICMS
+ * efetivo, o monofásico retido anteriormente, o crédito presumido e o ICMS desonerado das alíquotas do item.
  */
 public class CalculoImpostoOperacao {
 
@@ -53,12 +58,79 @@ public class CalculoImpostoOperacao {
 		if (item == null) {
 			return;
 		}
+		// valor líquido: bruto - descontos (item, promoção, subtotal) + acréscimo, frete e arredondamento
+		item.setPrecoLiquido(item.calcularValorLiquido());
 		BigDecimal valor = item.isCancelado() ? BigDecimal.ZERO : item.getPrecoLiquido().max(BigDecimal.ZERO);
 
 		BigDecimal icms = calcularIcmsIss(item, valor, mei);
 		BigDecimal pisCofins = calcularPisCofins(item, valor, icms, mei);
 		calcularIbsCbs(item, valor.subtract(icms).subtract(pisCofins).subtract(nz(item.getIss())).max(BigDecimal.ZERO));
+		calcularIcmsEfetivo(item, valor);
+		calcularIcmsMonofasicoRetidoAnteriormente(item);
+		calcularIcmsPresumido(item, valor, mei);
+		calcularIcmsDesonerado(item, valor, mei);
 		calcularImpostoAproximado(item, valor);
+	}
+
+	/** ICMS efetivo (mercadoria com ICMS retido anteriormente): base reduzida pelo percentual efetivo e alíquota efetiva. */
+	private void calcularIcmsEfetivo(Item item, BigDecimal valor) {
+		if (!positivo(item.getAliquotaIcmsEfetivo()) || valor.signum() == 0) {
+			item.setBaseIcmsEfetivo(BigDecimal.ZERO);
+			item.setValorIcmsEfetivo(BigDecimal.ZERO);
+			return;
+		}
+		BigDecimal base = valor;
+		if (positivo(item.getPercentualRedBaseIcmsEfetivo())) {
+			base = base.subtract(percentual(base, item.getPercentualRedBaseIcmsEfetivo()));
+		}
+		item.setBaseIcmsEfetivo(base);
+		item.setValorIcmsEfetivo(percentual(base, item.getAliquotaIcmsEfetivo()));
+	}
+
+	/**
+	 * ICMS monofásico retido anteriormente (combustíveis): a base é a quantidade na unidade tributável (ou a quantidade
+	 * vendida convertida pela embalagem) e a alíquota é um valor por unidade (ad rem).
+	 */
+	private void calcularIcmsMonofasicoRetidoAnteriormente(Item item) {
+		if (item.isCancelado() || !positivo(item.getAliquotaIcmsMonoRetAnterior())) {
+			item.setBaseIcmsMonoRetAnterior(BigDecimal.ZERO);
+			item.setValorIcmsMonoRetAnterior(BigDecimal.ZERO);
+			return;
+		}
+		BigDecimal quantidade = positivo(item.getQuantidadeTributavel()) ? item.getQuantidadeTributavel()
+				: item.getQuantidade().multiply(item.getFatorConversao());
+		item.setBaseIcmsMonoRetAnterior(quantidade);
+		item.setValorIcmsMonoRetAnterior(quantidade.multiply(item.getAliquotaIcmsMonoRetAnterior()).setScale(CASAS, RoundingMode.HALF_EVEN));
+	}
+
+	/** Crédito presumido de ICMS sobre o valor do item. */
+	private void calcularIcmsPresumido(Item item, BigDecimal valor, boolean mei) {
+		if (mei || !positivo(item.getAliquotaIcmsPresumido()) || valor.signum() == 0) {
+			item.setBaseIcmsPresumido(BigDecimal.ZERO);
+			item.setValorIcmsPresumido(BigDecimal.ZERO);
+			return;
+		}
+		item.setBaseIcmsPresumido(valor);
+		item.setValorIcmsPresumido(percentual(valor, item.getAliquotaIcmsPresumido()));
+	}
+
+	/**
+	 * ICMS desonerado (item com motivo de desoneração): o valor já deduzido como incentivo fiscal (CalculoIncentivoFiscal)
+	 * ou, sem ele, a alíquota desonerada sobre o valor do item (só a parte reduzida, quando há redução de base).
+	 */
+	private void calcularIcmsDesonerado(Item item, BigDecimal valor, boolean mei) {
+		if (mei || item.getMotivoDesoneracaoIcms() == null || !positivo(item.getAliquotaIcmsDesonerado()) || valor.signum() == 0) {
+			item.setBaseIcmsDesonerado(BigDecimal.ZERO);
+			item.setValorIcmsDesonerado(BigDecimal.ZERO);
+			return;
+		}
+		BigDecimal incentivo = nz(item.getValorDesconto(TipoItemDescontoPdv.INCENTIVO_FISCAL));
+		BigDecimal base = positivo(incentivo) ? valor.add(incentivo) : valor;
+		if (positivo(item.getAliquotaReducaoIcmsNfceSat())) {
+			base = percentual(base, item.getAliquotaReducaoIcmsNfceSat());
+		}
+		item.setBaseIcmsDesonerado(base);
+		item.setValorIcmsDesonerado(positivo(incentivo) ? incentivo : percentual(base, item.getAliquotaIcmsDesonerado()));
 	}
 
 	/** ICMS (e FCP) do produto ou ISS do serviço; devolve o ICMS destacado. */
@@ -74,7 +146,7 @@ public class CalculoImpostoOperacao {
 		}
 		item.setBaseIss(BigDecimal.ZERO);
 		item.setIss(BigDecimal.ZERO);
-		if (mei || !positivo(item.getPercentualIcms())) {
+		if (mei || !positivo(item.getPercentualIcms()) || isSemIcmsProprio(item.getCstIcms())) {
 			item.setBaseIcms(BigDecimal.ZERO);
 			item.setIcms(BigDecimal.ZERO);
 			item.setBaseFcpInterno(BigDecimal.ZERO);
@@ -96,6 +168,15 @@ public class CalculoImpostoOperacao {
 			item.setValorFcpInterno(BigDecimal.ZERO);
 		}
 		return icms;
+	}
+
+	/**
+	 * CSTs sem ICMS próprio destacado: isenta, não tributada, suspensão e ICMS cobrado anteriormente (por substituição
+	 * ou monofásico), cuja alíquota no item serve ao ICMS efetivo, à desoneração ou ao valor ad rem.
+	 */
+	private static boolean isSemIcmsProprio(CstICMS cst) {
+		return cst != null && cst.in(CstICMS.ISENTA, CstICMS.NAO_TRIBUTADO, CstICMS.SUSPENSAO,
+				CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA, CstICMS.TRIBUTACAO_MONOFASICA_ANTERIOR_COMBUSTIVEIS);
 	}
 
 	/** PIS e COFINS sobre o valor (reduzido e sem o ICMS quando o item manda deduzi-lo); devolve a soma. */

@@ -26,7 +26,8 @@ public class PrecoProdutoDAO extends AbstractDAO<PrecoProduto> {
     }
 
     public boolean possuiOutrosPrecosParaCusto(Long idCusto, Long idPreco) {
-        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCusto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPreco)) > 0;
+        // outros: os preços do custo além do informado
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCusto), new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, idPreco)) > 0;
     }
 
     public BigDecimal buscaUltimoPrecoAplicadoProduto(Long idProdutoVenda, Long idFilial) {
@@ -34,6 +35,9 @@ public class PrecoProdutoDAO extends AbstractDAO<PrecoProduto> {
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProdutoVenda));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+        // o último aplicado: o mais recente primeiro
+        select.add(new Ordem(XorStringDecoderB.decode(""), true));
+        select.setLimit(1);
         Sql sql = new Sql(select);
         sql.executaQuery();
         BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;

@@ -420,7 +420,24 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 
 	public UnicoComboBox getComboProdutoPetrocard() {
 		if (comboProdutoPetrocard == null) {
-			comboProdutoPetrocard = new UnicoComboBox(XorStringDecoderA.decryptWithFixedKey(""));
+			comboProdutoPetrocard = new UnicoComboBox(XorStringDecoderA.decryptWithFixedKey("")) {
+				@Override
+				public void setSelectedItem(Object item) {
+					// o produto Petrocard gravado no produto é selecionado pelo código, e entra na lista se ainda não está nela
+					if (item instanceof ProdutoPetrocard) {
+						String codigo = ((ProdutoPetrocard) item).getCodigo();
+						for (int i = 0; i < getItemCount(); i++) {
+							Object existente = getItemAt(i);
+							if (existente instanceof ProdutoPetrocard && codigo != null && codigo.equals(((ProdutoPetrocard) existente).getCodigo())) {
+								super.setSelectedItem(existente);
+								return;
+							}
+						}
+						addItem(item);
+					}
+					super.setSelectedItem(item);
+				}
+			};
 			comboProdutoPetrocard.insertItemAt(null, 0);
 		}
 		return comboProdutoPetrocard;

@@ -1,4 +1,0 @@
-package br.telnerio.commons.core.documentosfiscais.unfse.provedor.ipm.xtream;
-
-public class MensagemIPM {
-}

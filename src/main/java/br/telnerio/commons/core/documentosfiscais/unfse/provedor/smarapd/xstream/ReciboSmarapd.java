@@ -1,4 +1,0 @@
-package br.telnerio.commons.core.documentosfiscais.unfse.provedor.smarapd.xstream;
-
-public class ReciboSmarapd {
-}

@@ -1,4 +1,0 @@
-package br.telnerio.commons.core.documentosfiscais.unfse.provedor.tinus.xstreamnacional;
-
-public class ListaMensagemRetornoTinus {
-}
