@@ -5,7 +5,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.Produto;
-import br.telnerio.commons.domain.pojo.enuns.TipoGeracaoProducao;
+import br.telnerio.commons.domain.pojo.enuns.IPPT;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
 import br.telnerio.commons.domain.pojo.enuns.TributacaoProduto;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NaturezaOperacaoRN;
@@ -41,8 +41,7 @@ public class CfopHelper {
 			return cfops.getServico() != null ? cfops.getServico() : cfops.getVenda();
 		}
 		boolean substituicao = isSubstituicaoTributaria(tributacao);
-		TipoGeracaoProducao geracao = produto.getTipoGeracaoProducao();
-		boolean fabricacaoPropria = geracao == TipoGeracaoProducao.VENDA || geracao == TipoGeracaoProducao.VENDA_QUANDO_SEM_ESTOQUE;
+		boolean fabricacaoPropria = produto.getIppt() == IPPT.MERCADORIA_MANUFATURADA_PELO_CONTRIBUINTE;
 		if (fabricacaoPropria) {
 			NaturezaOperacao cfop = substituicao ? cfops.getFabricacaoPropriaSt() : cfops.getFabricacaoPropria();
 			if (cfop != null) {

@@ -31,7 +31,7 @@ public class ConsultaDAVHelper {
         Sessao sessao = consulta.getSessao();
         USelect select = new USelect(DavRN.getInstance().getTabela())
                 .add(new ColunaSQL(XorStringDecoderB.decode("")))
-                .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getCodigoFilial()))
+                .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()))
                 .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, consulta.getTipoDocumento()));
         if (consulta.getPeriodoInicial() != null && consulta.getPeriodoFinal() != null) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.ENTRE, consulta.getPeriodoInicial(), consulta.getPeriodoFinal()));

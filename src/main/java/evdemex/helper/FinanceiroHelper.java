@@ -11,11 +11,15 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.UUpdate;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.EncargoFinanceiro;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Pagamento;
+import br.telnerio.commons.domain.pojo.ParametroCalculoEncargo;
 import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
+import br.telnerio.commons.domain.regranegocio.TipoDocumentoFinanceiroCommonRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.financeiro.regranegocio.ContaCorrenteRN;
 import br.telnerio.commons.modulo.financeiro.regranegocio.FinanceiroDadoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.PagamentoRN;
 
@@ -32,33 +36,71 @@ import evdemex.pojo.EncargoFinanceiroPdv;
 import unnamed.XorStringDecoderB;
 
 /**
- * Documentos financeiros consultados e alterados pelo PDV: o título a receber pelo número e emissão, o documento a
+ * Documentos financeiros consultados e alterados pelo PDV: o título a receber pelo número (com os encargos até a data do recebimento), o documento a
  * pagar (crédito do cliente) pelo número e a troca do número do documento de um pagamento e dos títulos dele.
  */
 public class FinanceiroHelper {
 
     /**
-     * Título a receber com o número e a data de emissão informados, com o saldo em aberto.
+     * Título a receber com o número informado e saldo em aberto. A data é a data padrão do recebimento no PDV (hoje mais
+     * o prazo configurado), a mesma da lista de títulos do cliente: os encargos (juros, multa e desconto) são calculados
+     * até ela, com os parâmetros da conta corrente, do tipo de documento ou da filial do título.
      */
-    public DocumentoReceber getDocumentoReceberPorNumero(String numeroDocumento, LocalDate dataEmissao) throws UnicoMensagemUsuarioException {
+    public DocumentoReceber getDocumentoReceberPorNumero(String numeroDocumento, LocalDate dataCalculo) throws UnicoMensagemUsuarioException {
         for (FinanceiroDado dado : FinanceiroDadoRN.getInstance().buscarPorNumeroDocumento(null, numeroDocumento, TipoFinanceiro.RECEBER)) {
-            if (dataEmissao != null && !dataEmissao.equals(dado.getEmissao())) {
+            BigDecimal saldo = zeroSeNulo(dado.getSaldo());
+            if (saldo.compareTo(BigDecimal.ZERO) <= 0) {
                 continue;
             }
+            Long idTipoDocumento = dado.getTipoDocumento() != null ? dado.getTipoDocumento().getId() : dado.getIdTipoDocumento();
             DocumentoReceber documento = new DocumentoReceber();
             documento.setIdFinanceiro(dado.getId());
             documento.setCodigoCliente(dado.getCodigoEntidade());
-            documento.setTipoDocumento(dado.getTipoDocumento() == null ? null : String.valueOf(dado.getTipoDocumento().getId()));
+            documento.setTipoDocumento(idTipoDocumento == null ? null : String.valueOf(idTipoDocumento));
             documento.setDocumento(dado.getDocumento());
             documento.setFilial(dado.getIdFilial() == null ? null : String.valueOf(dado.getIdFilial()));
             documento.setDataEmissao(dado.getEmissao());
             documento.setDataVencimento(dado.getVencimento());
             documento.setValor(zeroSeNulo(dado.getValor()));
-            documento.setValorPago(zeroSeNulo(dado.getSaldo()));
-            documento.setEncargos(new EncargoFinanceiroPdv());
+
+            EncargoFinanceiroPdv encargos = new EncargoFinanceiroPdv();
+            encargos.setJuros(BigDecimal.ZERO);
+            encargos.setMulta(BigDecimal.ZERO);
+            encargos.setDesconto(BigDecimal.ZERO);
+            LocalDate vencimento = dado.getVencimento();
+            if (dataCalculo != null && vencimento != null) {
+                // como na lista de títulos do cliente: calcula a partir da data mais recente entre o vencimento e a do último cálculo
+                LocalDate ultimoCalculo = dado.getVencimentoCalculoEncargos();
+                boolean calcularParcial = ultimoCalculo != null && ultimoCalculo.compareTo(vencimento) != 0;
+                LocalDate inicioCalculo = ultimoCalculo == null || vencimento.compareTo(ultimoCalculo) >= 0 ? vencimento : ultimoCalculo;
+                EncargoFinanceiro calculo = FinanceiroDadoRN.getInstance().calcularEncargosFinanceiros(dataCalculo, saldo, inicioCalculo,
+                        getParametroCalculoEncargo(dado.getIdFilial(), idTipoDocumento, dado.getIdContaCorrente()), calcularParcial);
+                if (calculo != null) {
+                    encargos.setJuros(zeroSeNulo(calculo.getValorJuros()));
+                    encargos.setMulta(zeroSeNulo(calculo.getValorMulta()));
+                    encargos.setDesconto(zeroSeNulo(calculo.getDesconto()));
+                }
+            }
+            documento.setEncargos(encargos);
+            documento.setValorPago(saldo.add(encargos.getJuros()).add(encargos.getMulta()).subtract(encargos.getDesconto()));
             return documento;
         }
         throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + numeroDocumento);
+    }
+
+    /** Parâmetros de encargos do título: os da conta corrente, senão os do tipo de documento, senão os da filial. */
+    private ParametroCalculoEncargo getParametroCalculoEncargo(Long idFilial, Long idTipoDocumento, Long idContaCorrente) {
+        ParametroCalculoEncargo parametro = null;
+        if (!Util.longNullOuZero(idContaCorrente)) {
+            parametro = ContaCorrenteRN.getInstance().getParametrosCalculoEncargoPorContaCorrente().get(idContaCorrente);
+        }
+        if (parametro == null && !Util.longNullOuZero(idTipoDocumento)) {
+            parametro = TipoDocumentoFinanceiroCommonRN.getInstance().getParametrosCalculoEncargoPorTipoDocumento().get(idTipoDocumento);
+        }
+        if (parametro == null && idFilial != null) {
+            parametro = FinanceiroDadoRN.getInstance().getParametrosCalculoEncargo().get(idFilial);
+        }
+        return parametro;
     }
 
     /**

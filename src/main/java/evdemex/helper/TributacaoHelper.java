@@ -84,7 +84,7 @@ public class TributacaoHelper {
 		tributacao.setAliquotaIcmsMonoRetAnterior(cst == CstICMS.TRIBUTACAO_MONOFASICA_ANTERIOR_COMBUSTIVEIS ? zeroSeNulo(aliquota) : BigDecimal.ZERO);
 
 		// ICMS efetivo: informado nas saídas de mercadoria com ICMS retido anteriormente por substituição
-		if (cst == CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA) {
+		if (cst == CstICMS.SUBSTITUICAO_TRIBUTARIA) {
 			tributacao.setAliquotaEfetiva(zeroSeNulo(aliquota));
 			tributacao.setPercentualReducaoEfetivo(zeroSeNulo(reducao));
 		} else {

@@ -206,8 +206,8 @@ public final class DataHoraFactory {
         try {
             DateTimeFormatter formato = DateTimeFormatter.ofPattern(mascara);
             LocalDate data = LocalDate.parse(valor.trim(), formato);
-            // o parse ajusta um dia que o mês não tem (31/04 vira 30/04): a data que não se escreve como veio não existe
-            return formato.format(data).equals(valor.trim()) ? data : null;
+            // o parse ajusta um dia que o mês não tem (31/04 vira 30/04): um dia diferente do digitado não existe
+            return isDiaDigitado(formato, valor.trim(), data.getDayOfMonth()) ? data : null;
         } catch (java.time.format.DateTimeParseException e) {
             return null;
         }
@@ -220,10 +220,16 @@ public final class DataHoraFactory {
         try {
             DateTimeFormatter formato = DateTimeFormatter.ofPattern(mascara);
             LocalDateTime dataHora = LocalDateTime.parse(valor.trim(), formato);
-            return formato.format(dataHora).equals(valor.trim()) ? dataHora : null;
+            return isDiaDigitado(formato, valor.trim(), dataHora.getDayOfMonth()) ? dataHora : null;
         } catch (java.time.format.DateTimeParseException e) {
             return null;
         }
+    }
+
+    private static boolean isDiaDigitado(DateTimeFormatter formato, String valor, int dia) {
+        java.time.temporal.TemporalAccessor campos = formato.parseUnresolved(valor, new java.text.ParsePosition(0));
+        return campos == null || !campos.isSupported(java.time.temporal.ChronoField.DAY_OF_MONTH)
+            || campos.getLong(java.time.temporal.ChronoField.DAY_OF_MONTH) == dia;
     }
 
     public static LocalTime string2LocalTime(String valor, String mascara) {

@@ -20,9 +20,12 @@ public class CondicaoPagamentoCommonDAO extends AbstractDAO<CondicaoPagamento> {
 
 	public USelect getSelectCombo(Sessao sessao, Object valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
-		// os chamadores passam nulo para o combo sem filtro
+		// os chamadores passam nulo para o combo sem filtro; a condição neutra (todos os registros) deixa o where
+		// pronto para o "E (...)" que CondicaoPagamentoCommonRN.getSelectComboAPrazo acrescenta
 		if (valor2 != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		} else {
+			condicoes.add(new Condicao(true));
 		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));

@@ -26,7 +26,7 @@ public class DavItemBaixaCommonDAO extends AbstractDAO<DavItemBaixa> {
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	/** Saldo do item: a quantidade do item menos o que as notas baixaram (saídas menos entradas). */
+	/** Saldo do item: a quantidade do item menos as baixas gravadas (notas e cancelamento; saídas menos entradas). */
 	public BigDecimal buscaSaldoPorItemPedido(AbstractFaturamentoItem item) {
 		if (item == null || item.getId() == null) {
 			return BigDecimal.ZERO;
@@ -34,7 +34,7 @@ public class DavItemBaixaCommonDAO extends AbstractDAO<DavItemBaixa> {
 		return buscaSaldoPorItemPedido(item.getId(), item.getQuantidade());
 	}
 
-	/** Saldo do item: a quantidade informada menos o que as notas baixaram (saídas menos entradas). */
+	/** Saldo do item: a quantidade informada menos as baixas gravadas (notas e cancelamento; saídas menos entradas). */
 	public BigDecimal buscaSaldoPorItemPedido(Long idPedidoItem, BigDecimal quantidadeEsperada) {
 		BigDecimal saldo = quantidadeEsperada == null ? BigDecimal.ZERO : quantidadeEsperada;
 		for (DavItemBaixa baixa : buscaMovimentacoesPorItemPedido(idPedidoItem)) {

@@ -20,6 +20,8 @@ public class MotivoAjusteEstoqueCommonDAO extends AbstractDAO<MotivoAjusteEstoqu
 
 	public List<Long> getIdsMotivosIncorretos() {
 		List<Condicao> condicoes = new ArrayList<>();
+		// os códigos até 50 são os que o chamador renumera a partir de 51 (getUltimoCodigo)
+		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.MENOR_IGUAL_QUE, 50));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

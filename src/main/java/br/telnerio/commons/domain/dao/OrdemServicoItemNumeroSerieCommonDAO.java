@@ -36,14 +36,26 @@ public class OrdemServicoItemNumeroSerieCommonDAO extends AbstractDAO<OrdemServi
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
-		select.setLimit(1);
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		// todos os números de série do item, numa só linha; vazio quando o item não tem (o chamador testa isEmpty())
+		List<String> numeros = new ArrayList<>();
 		Sql sql = new Sql(select);
-		return sql.executaValorQuery(rs -> rs.getString(1));
+		sql.executaQuery();
+		while (sql.next()) {
+			if (sql.getString(1) != null) {
+				numeros.add(sql.getString(1).trim());
+			}
+		}
+		sql.close();
+		return String.join(XorStringDecoderB.decode(""), numeros);
 	}
 
 	public List<String> buscarOSPorNumeroSerieEmAberto(Long idOSItemExcluir, String numeroSerie) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOSItemExcluir));
+		// o item informado (o que está sendo gravado) fica fora da busca
+		if (idOSItemExcluir != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, idOSItemExcluir));
+		}
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));

@@ -11,6 +11,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.VisaoGrid;
+import br.telnerio.commons.domain.regranegocio.VisaoTabelaCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 		if (aliasTabela != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, aliasTabela));
 		}
+		// a visão padrão é a de descrição "Default" (GridControler.resetarVisaoDefault grava-a assim)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, VisaoTabelaCommonRN.NOME_DEFAULT));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

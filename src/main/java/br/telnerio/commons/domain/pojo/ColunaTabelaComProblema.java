@@ -20,9 +20,10 @@ public class ColunaTabelaComProblema extends AbstractPojo {
     public ColunaTabelaComProblema() {
     }
 
-    public ColunaTabelaComProblema(Tabela tabelaDicionario, String tabela, int quantidade, String nomeColuna) {
+    /** Valor repetido da coluna, com a quantidade de registros em que aparece. */
+    public ColunaTabelaComProblema(Tabela tabelaDicionario, String valorDuplicado, int quantidade, String nomeColuna) {
         this.tabelaDicionario = tabelaDicionario;
-        this.tabela = tabela;
+        this.valor = valorDuplicado == null || valorDuplicado.isEmpty() ? null : new BigDecimal(valorDuplicado.trim());
         this.quantidade = quantidade;
         this.nomeColuna = nomeColuna;
     }
@@ -63,7 +64,7 @@ public class ColunaTabelaComProblema extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setNomeColunaReferencia(String valor) {

@@ -12,6 +12,7 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
     private Long id;
     private boolean solucionada;
     private String tipoCritica;
+    private String descricaoCritica;
     private AbstractPojo objetoOriginal;
     private String solucao;
     private String chave;
@@ -20,26 +21,26 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
     public ItemCriticaPedidoCompra() {
     }
 
-    public ItemCriticaPedidoCompra(String tipoCritica, String solucao, String chave, TipoCriticaPedidoCompra tipo, RequisicaoCompraItem objetoOriginal) {
-        this.tipoCritica = tipoCritica;
-        this.solucao = solucao;
+    public ItemCriticaPedidoCompra(String chave, String descricaoCritica, String tipoCritica, TipoCriticaPedidoCompra tipo, RequisicaoCompraItem objetoOriginal) {
         this.chave = chave;
+        this.descricaoCritica = descricaoCritica;
+        this.tipoCritica = tipoCritica;
         this.tipo = tipo;
         this.objetoOriginal = objetoOriginal;
     }
 
-    public ItemCriticaPedidoCompra(String tipoCritica, String solucao, String chave, TipoCriticaPedidoCompra tipo, TomadaPrecoItem objetoOriginal) {
-        this.tipoCritica = tipoCritica;
-        this.solucao = solucao;
+    public ItemCriticaPedidoCompra(String chave, String descricaoCritica, String tipoCritica, TipoCriticaPedidoCompra tipo, TomadaPrecoItem objetoOriginal) {
         this.chave = chave;
+        this.descricaoCritica = descricaoCritica;
+        this.tipoCritica = tipoCritica;
         this.tipo = tipo;
         this.objetoOriginal = objetoOriginal;
     }
 
-    public ItemCriticaPedidoCompra(String tipoCritica, String solucao, String chave, TipoCriticaPedidoCompra tipo, ResumoReposicaoProdutoEmpresa objetoOriginal) {
-        this.tipoCritica = tipoCritica;
-        this.solucao = solucao;
+    public ItemCriticaPedidoCompra(String chave, String descricaoCritica, String tipoCritica, TipoCriticaPedidoCompra tipo, ResumoReposicaoProdutoEmpresa objetoOriginal) {
         this.chave = chave;
+        this.descricaoCritica = descricaoCritica;
+        this.tipoCritica = tipoCritica;
         this.tipo = tipo;
         this.objetoOriginal = objetoOriginal;
     }
@@ -67,9 +68,9 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
         return tipo;
     }
 
-    /** Texto da critica. */
+    /** Texto da critica (fornecedor e produto criticados). */
     public String getDescricaoCritica() {
-        return tipoCritica;
+        return descricaoCritica;
     }
 
     public AbstractPojo getObjetoOriginal() {

@@ -49,7 +49,7 @@ public class AnaliseChavesEstrangeirasRN {
 		try {
 			consulta.executaQuery();
 			while (consulta.next()) {
-				ColunaTabelaComProblema problema = new ColunaTabelaComProblema(tabela, tabela.getNome(), consulta.getInt(2), coluna);
+				ColunaTabelaComProblema problema = new ColunaTabelaComProblema(tabela, null, consulta.getInt(2), coluna);
 				Object valor = consulta.getObject(1);
 				problema.setValor(valor != null ? new BigDecimal(valor.toString()) : null);
 				problema.setNomeColunaReferencia(colunaReferencia);

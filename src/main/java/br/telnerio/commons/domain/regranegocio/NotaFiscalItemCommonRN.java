@@ -94,7 +94,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 			return false;
 		}
 		String cst = filial != null && filial.getTipoEnquadramento() == TipoEnquadramentoFilial.SIMPLESNACIONAL ? item.getSituacaotributariaDigitada() : item.getSituacaotributaria();
-		return CstICMS.SUBSTITUICAO_TRIBUTARIA.getId().equals(cst) || CstICMS.REDUCAO_BASE_CALCULO_SUBSTITUICAO_TRIBUTARIA.getId().equals(cst);
+		return CstICMS.TRIBUTADO_COM_SUBSTITUICAO_TRIBUTARIA.getId().equals(cst) || CstICMS.REDUCAO_BASE_CALCULO_SUBSTITUICAO_TRIBUTARIA.getId().equals(cst);
 	}
 
 	public boolean isBloqueiaProdutosSemSaldoInsumos(Sessao sessao, Long valor2, NaturezaOperacao noperacao, Long idProduto, BigDecimal quantidadeItemNotaImportada) {

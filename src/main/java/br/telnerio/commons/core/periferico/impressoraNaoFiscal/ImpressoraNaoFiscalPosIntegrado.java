@@ -14,7 +14,6 @@ public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFisca
 
     private PosIntegrado posIntegrado;
     private final StringBuilder conteudo = new StringBuilder();
-    private String[] cabecalho;
 
     protected ImpressoraNaoFiscalPosIntegrado(PosIntegrado posIntegrado) {
         this.posIntegrado = posIntegrado;
@@ -27,14 +26,6 @@ public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFisca
     /** Troca o terminal POS em que a impressão é feita. */
     public void setPosIntegrado(PosIntegrado posIntegrado) {
         this.posIntegrado = posIntegrado;
-    }
-
-    public String[] getCabecalho() {
-        return cabecalho;
-    }
-
-    public void setCabecalho(String[] cabecalho) {
-        this.cabecalho = cabecalho;
     }
 
     /** Texto montado desde a última inicialização. */

@@ -196,14 +196,12 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private Long idNcmNbs;
     private Long idProduto;
     private BigDecimal quantidade;
-    private BigDecimal totalTributavelIbsCbsIs;
     private BigDecimal valorIbsMunDiferido;
     private BigDecimal valorIbsMunReg;
     private BigDecimal valorIbsUfDiferido;
     private BigDecimal valorIbsUfReg;
     private Long idClassificacaoTributariaReg;
     private BigDecimal quantidadeMonoRetIbsCbs;
-    private BigDecimal icms;
     private BigDecimal iss;
     private BigDecimal icmsFundoPobrezaInterno;
     private BigDecimal valorIcmsMonoProprio;
@@ -1116,9 +1114,13 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
         return quantidade;
     }
 
+    /**
+     * Valor da operacao sobre o qual se calculam IBS, CBS e IS: o valor total da prestacao do servico (vTPrest), como o
+     * calculo do CT-e o deixa. O calculo tira depois ICMS, PIS e COFINS (getTotalReducaoBaseCalculo).
+     */
     @Override
     public BigDecimal getTotalTributavelIbsCbsIs() {
-        return totalTributavelIbsCbsIs;
+        return valorTotalPrestacaoServicos == null ? BigDecimal.ZERO : valorTotalPrestacaoServicos;
     }
 
     @Override
@@ -1156,9 +1158,10 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
         quantidadeMonoRetIbsCbs = valor;
     }
 
+    /** ICMS do conhecimento, que sai da base do IBS/CBS. */
     @Override
     public BigDecimal getIcms() {
-        return icms;
+        return valorIcms;
     }
 
     @Override

@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.compras.PedidoCompraItem;
+import br.telnerio.commons.domain.pojo.enuns.StatusPedidoCompra;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -68,8 +69,11 @@ public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
         return total;
     }
 
-    /** Itens dos pedidos de compra das filiais, fornecedores e situações informados. */
-    public USelect monstaSQLPedidoCompra(List<Long> idFiliais, List<Long> idFornecedores, Long... idStatus) {
+    /**
+     * Saldo a receber dos itens dos pedidos de compra em aberto (abertos ou parciais), com o produto e o local de estoque,
+     * das filiais (representadas), dos locais de estoque e dos produtos informados (listas vazias nao filtram).
+     */
+    public USelect monstaSQLPedidoCompra(List<Long> idFiliais, List<Long> idsLocaisEstoque, Long... idsProduto) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -83,12 +87,13 @@ public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
         if (!Util.listNullOrEmpty(idFiliais)) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idFiliais.toArray()));
         }
-        if (!Util.listNullOrEmpty(idFornecedores)) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idFornecedores.toArray()));
+        if (!Util.listNullOrEmpty(idsLocaisEstoque)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsLocaisEstoque.toArray()));
         }
-        if (idStatus != null && idStatus.length > 0) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idStatus));
+        if (idsProduto != null && idsProduto.length > 0) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsProduto));
         }
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, StatusPedidoCompra.ABERTO.getId(), StatusPedidoCompra.PARCIAL.getId()));
         select.add(new Ordem(XorStringDecoderB.decode(""), true));
         return select;
     }

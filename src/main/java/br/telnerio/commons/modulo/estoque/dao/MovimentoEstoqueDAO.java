@@ -314,12 +314,12 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return buscarLista(condicoes.toArray(new Condicao[0]));
     }
 
-    /** ResumoReposicaoProdutoRN passa (data, null, filial, produto, variacao). */
-    public LocalDate getDataPrimeiraMovimentacao(LocalDate data, Long idLocalEstoque, Long idFilial, Long idProduto, Integer variacao) {
+    /** ResumoReposicaoProdutoRN passa (data, null, filial, produto, variacao); ResumoReposicaoProdutoEmpresaRN (data, empresa, null, produto, variacao). */
+    public LocalDate getDataPrimeiraMovimentacao(LocalDate data, Long idEmpresa, Long idFilial, Long idProduto, Integer variacao) {
         StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
         List<Object> parametros = new ArrayList<>();
         filtro(sb, parametros, data);
-        filtro(sb, parametros, idLocalEstoque);
+        filtro(sb, parametros, idEmpresa);
         filtro(sb, parametros, idFilial);
         filtro(sb, parametros, idProduto);
         filtro(sb, parametros, variacao);

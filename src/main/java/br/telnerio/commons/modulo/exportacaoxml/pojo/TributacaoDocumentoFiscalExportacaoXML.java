@@ -76,13 +76,13 @@ public class TributacaoDocumentoFiscalExportacaoXML {
         return total;
     }
 
-    /** Chave do resumo por tributação: CFOP e CST. */
+    /** Chave do resumo por tributação: CFOP, CST e as alíquotas de redução e de ICMS (as colunas que o resumo imprime). */
     public String getChaveTributacao() {
-        return cfop + XorStringDecoderB.decode("") + cst;
+        return getChaveTributacaoDetalhada() + XorStringDecoderB.decode("") + percentualReducaoIcms + XorStringDecoderB.decode("") + percentualIcms;
     }
 
-    /** Chave do resumo detalhado: CFOP, CST e as alíquotas de redução e de ICMS. */
+    /** Chave das linhas do detalhe por documento: CFOP e CST (as colunas que o detalhe imprime). */
     public String getChaveTributacaoDetalhada() {
-        return getChaveTributacao() + XorStringDecoderB.decode("") + percentualReducaoIcms + XorStringDecoderB.decode("") + percentualIcms;
+        return cfop + XorStringDecoderB.decode("") + cst;
     }
 }

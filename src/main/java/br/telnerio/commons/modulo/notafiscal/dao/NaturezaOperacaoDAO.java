@@ -140,14 +140,16 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
 
     /**
      * Primeiro dígito do CFOP pela direção da operação e pelas UFs das duas pontas (os chamadores passam a UF da filial e a
-     * da outra parte): 1/5 dentro do estado, 2/6 entre estados e 3/7 com o exterior (entrada/saída).
+     * da outra parte, em qualquer ordem): 1/5 dentro do estado, 2/6 entre estados e 3/7 com o exterior (entrada/saída).
      */
     public String getPrefixoCodigoCfop(TipoMovimento tipoMovimento, String siglaEstado, String siglaEstadoOutraParte) {
         boolean entrada = TipoMovimento.ENTRADA.equals(tipoMovimento);
         boolean semOutraParte = siglaEstadoOutraParte == null || siglaEstadoOutraParte.trim().isEmpty();
         Estado estadoOutraParte = semOutraParte ? null : EstadoCommonRN.getInstance().buscarPorCodigo(siglaEstadoOutraParte.trim());
         int prefixo;
-        if (estadoOutraParte != null && estadoOutraParte.isExterior()) {
+        boolean semEstado = siglaEstado == null || siglaEstado.trim().isEmpty();
+        Estado estado = semEstado ? null : EstadoCommonRN.getInstance().buscarPorCodigo(siglaEstado.trim());
+        if ((estadoOutraParte != null && estadoOutraParte.isExterior()) || (estado != null && estado.isExterior())) {
             prefixo = entrada ? 3 : 7;
         } else if (semOutraParte || siglaEstadoOutraParte.trim().equalsIgnoreCase(siglaEstado == null ? null : siglaEstado.trim())) {
             prefixo = entrada ? 1 : 5;

@@ -77,6 +77,21 @@ public class TransmissaoPDVNotaFiscalRN extends GeradorPDVNotaFiscalRN {
             resposta.setStatus(StatusNfePDV.AVISO);
             resposta.setMensagem(transmitida.getStatus() != null ? transmitida.getStatus().getDescricao() : XorStringDecoderB.decode(""));
         }
+        if (StatusNotaFiscal.NFE_AUTORIZADA.equals(transmitida.getStatus()) && !Util.stringNullOrEmpty(transmitida.getChaveNfe())) {
+            // o PDV abre o DANFE da nota autorizada
+            try {
+                resposta.setPdf(new NfeManagerRN(sessao).gerarDanfeWeb(transmitida.getChaveNfe()));
+            } catch (Throwable e) {
+                // a nota está autorizada; o PDV recebe o aviso de que o DANFE não foi gerado
+                if (resposta.getStatus() == null) {
+                    resposta.setStatus(StatusNfePDV.AVISO);
+                    resposta.setMensagem(e.getMessage());
+                }
+                if (!(e instanceof UnicoMensagemUsuarioException)) {
+                    resposta.setStackTrace(Util.getStackTrace(e));
+                }
+            }
+        }
         return resposta;
     }
 

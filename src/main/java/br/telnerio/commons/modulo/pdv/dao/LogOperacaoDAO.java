@@ -14,8 +14,9 @@ import unnamed.XorStringDecoderB;
 
 public class LogOperacaoDAO extends AbstractDAO<LogOperacao> {
 
+    /** Registros gravados para replicar (ValidarOperacao grava a marca 1; a replicação a desmarca depois de enviado). */
     public List<LogOperacao> buscarListaPendenteReplicacao() {
-        return buscarLista(new Ordem(CAMPO_ID));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 
     /** Registros de operações de venda do ECF (pelo número de série) no dia do movimento. */

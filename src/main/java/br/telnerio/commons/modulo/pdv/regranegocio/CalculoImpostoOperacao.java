@@ -176,7 +176,7 @@ public class CalculoImpostoOperacao {
 	 */
 	private static boolean isSemIcmsProprio(CstICMS cst) {
 		return cst != null && cst.in(CstICMS.ISENTA, CstICMS.NAO_TRIBUTADO, CstICMS.SUSPENSAO,
-				CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA, CstICMS.TRIBUTACAO_MONOFASICA_ANTERIOR_COMBUSTIVEIS);
+				CstICMS.SUBSTITUICAO_TRIBUTARIA, CstICMS.TRIBUTACAO_MONOFASICA_ANTERIOR_COMBUSTIVEIS);
 	}
 
 	/** PIS e COFINS sobre o valor (reduzido e sem o ICMS quando o item manda deduzi-lo); devolve a soma. */

@@ -1179,6 +1179,17 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         replicarComposicaoPrecoFilialParaFiliaisLista(sessao, idFilialOrigem, doProduto);
     }
 
+    /** Formações da filial informada (as que não têm filial valem para todas). */
+    private static List<FormacaoPreco> daFilial(List<FormacaoPreco> formacoes, Long idFilial) {
+        List<FormacaoPreco> daFilial = new ArrayList<>();
+        for (FormacaoPreco formacao : formacoes) {
+            if (idFilial == null || formacao.getIdFilial() == null || Objects.equals(formacao.getIdFilial(), idFilial)) {
+                daFilial.add(formacao);
+            }
+        }
+        return daFilial;
+    }
+
     /** Copia os percentuais de composição da formação modelo para as formações dos produtos escolhidos. */
     private List<FormacaoPreco> replicarComposicao(FormacaoPreco modelo, List<FormacaoPreco> formacoes, java.util.function.Predicate<Produto> filtro) {
         List<FormacaoPreco> alteradas = new ArrayList<>();
@@ -1202,19 +1213,22 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         return alteradas;
     }
 
-    /** Ids dos produtos que receberam a composicao do modelo. */
-    public List<Long> replicarComposicaoPrecoParaFamilia(Sessao sessao, Long idFamilia, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
-        return idsProdutos(replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdFamilia(), idFamilia)));
+    /** Ids dos produtos (da familia do produto do modelo) que receberam a composicao do modelo, na filial da precificacao. */
+    public List<Long> replicarComposicaoPrecoParaFamilia(Sessao sessao, Long idFilial, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
+        Long idFamilia = modelo == null || modelo.getProduto() == null ? null : modelo.getProduto().getIdFamilia();
+        return idsProdutos(replicarComposicao(modelo, daFilial(formacoes, idFilial), p -> idFamilia != null && Objects.equals(p.getIdFamilia(), idFamilia)));
     }
 
-    /** Ids dos produtos que receberam a composicao do modelo. */
-    public List<Long> replicarComposicaoPrecoParaGrupo(Sessao sessao, Long idGrupo, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
-        return idsProdutos(replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdHierarquia(), idGrupo)));
+    /** Ids dos produtos (do grupo do produto do modelo) que receberam a composicao do modelo, na filial da precificacao. */
+    public List<Long> replicarComposicaoPrecoParaGrupo(Sessao sessao, Long idFilial, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
+        Long idGrupo = modelo == null || modelo.getProduto() == null ? null : modelo.getProduto().getIdHierarquia();
+        return idsProdutos(replicarComposicao(modelo, daFilial(formacoes, idFilial), p -> idGrupo != null && Objects.equals(p.getIdHierarquia(), idGrupo)));
     }
 
-    /** Ids dos produtos que receberam a composicao do modelo. */
-    public List<Long> replicarComposicaoPrecoParaFornecedor(Sessao sessao, Long idFornecedor, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
-        return idsProdutos(replicarComposicao(modelo, formacoes, p -> Objects.equals(p.getIdFornecedor(), idFornecedor)));
+    /** Ids dos produtos (do fornecedor do produto do modelo) que receberam a composicao do modelo, na filial da precificacao. */
+    public List<Long> replicarComposicaoPrecoParaFornecedor(Sessao sessao, Long idFilial, FormacaoPreco modelo, List<FormacaoPreco> formacoes) {
+        Long idFornecedor = modelo == null || modelo.getProduto() == null ? null : modelo.getProduto().getIdFornecedor();
+        return idsProdutos(replicarComposicao(modelo, daFilial(formacoes, idFilial), p -> idFornecedor != null && Objects.equals(p.getIdFornecedor(), idFornecedor)));
     }
 
     public void definirDataProgramacaoPrecoFormacoes(List<FormacaoPreco> formacoes, LocalDate dataProgramada) {

@@ -25,7 +25,8 @@ public class PrecoProdutoDAO extends AbstractDAO<PrecoProduto> {
         excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, custoProduto));
     }
 
-    public boolean possuiOutrosPrecosParaCusto(Long idCusto, Long idPreco) {
+    /** O unico chamador (CustoProdutoRN, ao excluir um preco) passa, pela PrecoProdutoRN, (preco excluido, custo). */
+    public boolean possuiOutrosPrecosParaCusto(Long idPreco, Long idCusto) {
         // outros: os preços do custo além do informado
         return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCusto), new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, idPreco)) > 0;
     }

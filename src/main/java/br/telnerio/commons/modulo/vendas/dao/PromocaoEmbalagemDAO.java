@@ -35,12 +35,13 @@ public class PromocaoEmbalagemDAO extends AbstractDAO<PromocaoEmbalagem> {
         return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmbalagem));
     }
 
-    public List<PromocaoEmbalagem> buscarListaEmbalagemPromocao(Long idPromocao, Long idProduto, Long[] idsEmbalagem) {
+    /** Embalagens em promoção do produto e da embalagem informados, dentre as promoções dadas (PromocaoCommonRN.buscaPromocaoEmbalagem). */
+    public List<PromocaoEmbalagem> buscarListaEmbalagemPromocao(Long idProduto, Long idEmbalagem, Long[] idsPromocao) {
         List<Condicao> condicoes = new ArrayList<>();
-        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPromocao));
         condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
-        if (idsEmbalagem != null && idsEmbalagem.length > 0) {
-            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsEmbalagem));
+        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmbalagem));
+        if (idsPromocao != null && idsPromocao.length > 0) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsPromocao));
         }
         return buscarLista(condicoes.toArray(new Condicao[0]));
     }

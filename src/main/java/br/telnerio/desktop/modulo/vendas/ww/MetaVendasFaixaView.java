@@ -85,7 +85,7 @@ public class MetaVendasFaixaView {
     }
 
     /**
-     * A faixa precisa de início menor que o fim e não pode cruzar outra faixa.
+     * A faixa precisa de início menor que o fim e não pode cruzar outra faixa (faixas vizinhas podem partilhar o limite).
      */
     private void validaFaixa(MetaVendasItemFaixa faixa, boolean alterando) throws UnicoMensagemUsuarioException {
         BigDecimal inicio = faixa.getPercAtingInicial();
@@ -100,7 +100,7 @@ public class MetaVendasFaixaView {
                 continue;
             }
             if (outra.getPercAtingInicial() != null && outra.getPercAtingFinal() != null
-                    && inicio.compareTo(outra.getPercAtingFinal()) <= 0 && fim.compareTo(outra.getPercAtingInicial()) >= 0) {
+                    && inicio.compareTo(outra.getPercAtingFinal()) < 0 && fim.compareTo(outra.getPercAtingInicial()) > 0) {
                 throw new UnicoMensagemUsuarioException(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""));
             }
         }

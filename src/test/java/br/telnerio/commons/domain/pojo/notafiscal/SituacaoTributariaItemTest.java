@@ -45,7 +45,7 @@ class SituacaoTributariaItemTest {
     @Test
     void codigoDoItemViraACstEALetraDaTributacaoDoPaf() {
         assertEquals(CstICMS.TRIBUTADO_INTEGRALMENTE, item("00", null).getCstIcms());
-        assertEquals(CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA, item("60", null).getCstIcms());
+        assertEquals(CstICMS.SUBSTITUICAO_TRIBUTARIA, item("60", null).getCstIcms());
         assertEquals("F", item("60", null).getCstIcms().getTributacaoProduto().getId());
         assertEquals("T", item("20", null).getCstIcms().getTributacaoProduto().getId());
         assertEquals("I", item("40", null).getCstIcms().getTributacaoProduto().getId());
@@ -55,7 +55,7 @@ class SituacaoTributariaItemTest {
 
         // the Simples Nacional code takes the letter of its equivalent CST
         assertEquals(CstSNICMS.ICMS_COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA, item(null, "500").getCstIcmsSN());
-        assertEquals(CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA, item(null, "500").getCstIcmsSN().getCstIcmsEquivalente());
+        assertEquals(CstICMS.SUBSTITUICAO_TRIBUTARIA, item(null, "500").getCstIcmsSN().getCstIcmsEquivalente());
         assertEquals("T", item(null, "102").getCstIcmsSN().getCstIcmsEquivalente().getTributacaoProduto().getId());
         assertEquals("I", item(null, "103").getCstIcmsSN().getCstIcmsEquivalente().getTributacaoProduto().getId());
         assertEquals(CstICMS.OUTROS, item(null, "900").getCstIcmsSN().getCstIcmsEquivalente());
@@ -69,10 +69,10 @@ class SituacaoTributariaItemTest {
         assertTrue(CstICMS.REDUCAO_BASE_CALCULO_SUBSTITUICAO_TRIBUTARIA.isPossuiReducaoBaseIcms());
         assertFalse(CstICMS.TRIBUTADO_INTEGRALMENTE.isPossuiReducaoBaseIcms());
         assertFalse(CstICMS.ISENTA.isPossuiCalculoIcms());
-        assertFalse(CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA.isPossuiCalculoIcms());
-        assertTrue(CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA.isIcmsStAnterior());
-        assertFalse(CstICMS.SUBSTITUICAO_TRIBUTARIA.isIcmsStAnterior());
-        assertTrue(CstICMS.SUBSTITUICAO_TRIBUTARIA.isModalidadeBaseCalculoIcmsSTObrigatoria());
+        assertFalse(CstICMS.SUBSTITUICAO_TRIBUTARIA.isPossuiCalculoIcms());
+        assertTrue(CstICMS.SUBSTITUICAO_TRIBUTARIA.isIcmsStAnterior());
+        assertFalse(CstICMS.TRIBUTADO_COM_SUBSTITUICAO_TRIBUTARIA.isIcmsStAnterior());
+        assertTrue(CstICMS.TRIBUTADO_COM_SUBSTITUICAO_TRIBUTARIA.isModalidadeBaseCalculoIcmsSTObrigatoria());
 
         // only the codes "with permission of credit" (101, 201, 900) carry the credit to the buyer
         assertTrue(CstSNICMS.TRIBUTADO_COM_PERMISSAO_CREDITO.isAproveitaCredito());

@@ -17,7 +17,7 @@ public class Icms10NFE implements IcmsNFE, IcmsTributadoNFE, IcmsFcpInterno, Icm
     private OrigemProduto origem;
     @XStreamAlias("CST")
     @XStreamConverter(XStreamEnumConverter.class)
-    private CstICMS situacaoTributaria = CstICMS.SUBSTITUICAO_TRIBUTARIA;
+    private CstICMS situacaoTributaria = CstICMS.TRIBUTADO_COM_SUBSTITUICAO_TRIBUTARIA;
     @XStreamAlias("modBC")
     @XStreamConverter(XStreamEnumConverter.class)
     private ModalidadeBaseIcmsNFE modalidadeBaseIcms;

@@ -15,7 +15,7 @@ public class Icms60NFE implements IcmsNFE, IcmsSTAnteriorNFE, IcmsFcpSt {
     private OrigemProduto origem;
     @XStreamAlias("CST")
     @XStreamConverter(XStreamEnumConverter.class)
-    private CstICMS situacaoTributaria = CstICMS.COBRADO_ANTERIORMENTE_SUBSTITUICAO_TRIBUTARIA;
+    private CstICMS situacaoTributaria = CstICMS.SUBSTITUICAO_TRIBUTARIA;
     @XStreamAlias("vBCSTRet")
     @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorBaseStRetido;
