@@ -23,7 +23,8 @@ import unnamed.XorStringDecoderB;
 
 /**
  * Pagamentos da NFC-e de uma venda da retaguarda: uma parcela por documento financeiro da venda, no meio de
- * pagamento escolhido na venda; sem documentos, um pagamento do valor líquido da operação.
+ * pagamento escolhido na venda, e a parte à vista (o que as parcelas não cobrem) como mais um pagamento;
+ * sem documentos, um pagamento do valor líquido da operação.
  */
 public class DocumentoEletronicoDavPagamento {
 
@@ -51,12 +52,16 @@ public class DocumentoEletronicoDavPagamento {
                 }
             }
         }
+        BigDecimal valorOperacao = Util.bigDecimalNullOrZero(operacao.getValorLiquido()) ? getValorLiquidoItens(operacao) : operacao.getValorLiquido();
         if (parcelas.isEmpty()) {
-            BigDecimal valor = Util.bigDecimalNullOrZero(operacao.getValorLiquido()) ? getValorLiquidoItens(operacao) : operacao.getValorLiquido();
-            pagamentos.add(novoPagamento(finalizador, valor, 1, 1));
+            pagamentos.add(novoPagamento(finalizador, valorOperacao, 1, 1));
         } else {
             int numero = 1;
+            BigDecimal totalParcelas = BigDecimal.ZERO;
             for (VendaNfceDocumentoFinanceiro parcela : parcelas) {
+                if (parcela.getValor() != null) {
+                    totalParcelas = totalParcelas.add(parcela.getValor());
+                }
                 Pagamento pagamento = novoPagamento(finalizador, parcela.getValor(), numero++, parcelas.size());
                 pagamento.setDataVencimento(parcela.getVencimento());
                 pagamento.setDocumento(parcela.getNumeroCheque());
@@ -65,6 +70,14 @@ public class DocumentoEletronicoDavPagamento {
                 pagamento.setEmitente(parcela.getNomeEmitente());
                 pagamento.setCpfCnpj(parcela.getCpfCnpjEmitente());
                 pagamentos.add(pagamento);
+            }
+            // a parte à vista (fora das parcelas) entra como mais um pagamento no mesmo meio, para o documento fechar no total
+            BigDecimal valorAVista = valorOperacao == null ? BigDecimal.ZERO : valorOperacao.subtract(totalParcelas);
+            if (valorAVista.signum() > 0) {
+                Pagamento aVista = novoPagamento(finalizador, valorAVista, 1, 1);
+                aVista.setContador(pagamentos.size() + 1);
+                aVista.setDataVencimento(operacao.getData());
+                pagamentos.add(aVista);
             }
         }
         operacao.setPagamentos(pagamentos);

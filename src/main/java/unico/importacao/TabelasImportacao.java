@@ -9,6 +9,7 @@ import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutEn
 import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutItemDav;
 import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutProduto;
 import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutSaldoEstoque;
+import br.telnerio.commons.modulo.importacao.processamento.ProcessamentoLayoutVariacao;
 import br.telnerio.commons.modulo.importacao.processamento.TabelaSaldoEstoque;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class TabelasImportacao {
 	public TabelasImportacao() {
 		registrar(new TabelaProduto(), ProcessamentoLayoutProduto.class);
 		registrar(new TabelaEntidade(), ProcessamentoLayoutEntidade.class);
-		registrar(new TabelaVariacao(), null);
+		registrar(new TabelaVariacao(), ProcessamentoLayoutVariacao.class);
 		registrar(new TabelaCondicaoPagamento(), ProcessamentoLayoutCondicaoPagamento.class);
 		registrar(new TabelaDocumentoFinanceiro(), ProcessamentoLayoutDocumentoFinanceiro.class);
 		registrar(new TabelaEntidadeMobile(), ProcessamentoLayoutEntidadeMobile.class);

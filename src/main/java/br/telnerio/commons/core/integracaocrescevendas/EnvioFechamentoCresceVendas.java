@@ -10,6 +10,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.util.DoubleKeyMap;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
@@ -54,7 +55,7 @@ public class EnvioFechamentoCresceVendas {
                 ? ((FechamentoCresceVendas) fechamento).getData() : DataHoraFactory.getData();
         if (filiais != null) {
             for (Map.Entry<DoubleKeyMap, List<Filial>> loja : filiais.entrySet()) {
-                ClientCresceVendas client = new ClientCresceVendas(String.valueOf(loja.getKey().getV1()), String.valueOf(loja.getKey().getV2()));
+                ClientCresceVendas client = new ClientCresceVendas(String.valueOf(loja.getKey().getV1()).trim(), Util.apenasNumeros(String.valueOf(loja.getKey().getV2())));
                 FechamentoLojaCresceVendas dados = new FechamentoLojaCresceVendas(data);
                 for (Filial filial : loja.getValue()) {
                     dados.stores.add(buscarVendasDia(filial, data));

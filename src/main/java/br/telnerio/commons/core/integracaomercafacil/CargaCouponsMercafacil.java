@@ -40,7 +40,7 @@ public class CargaCouponsMercafacil {
         List<Long> ids = buscarOperacoes();
         int enviados = 0;
         for (Long id : ids) {
-            Operacao operacao = OperacaoCommonRN.getInstance().buscarPorId(id);
+            Operacao operacao = OperacaoCommonRN.getInstance().buscarOperacaoCompletaPorId(id);
             if (operacao == null || !operacao.getTipo().isVenda() || !operacao.getTipo().isConcluido()) {
                 continue;
             }

@@ -60,7 +60,8 @@ public class MonitorMercafacil {
     }
 
     private void reenviar(EnvioMercafacil envio) throws UnicoMensagemUsuarioException {
-        Operacao operacao = OperacaoCommonRN.getInstance().buscarPorId(envio.getIdOperacao());
+        // carga completa (itens e pagamentos): o cupom reenviado leva os itens da venda
+        Operacao operacao = OperacaoCommonRN.getInstance().buscarOperacaoCompletaPorId(envio.getIdOperacao());
         if (operacao == null) {
             return;
         }

@@ -41,6 +41,9 @@ public class CentroCustoCommonDAO extends AbstractDAO<CentroCusto> {
 
 	public USelect getSelectComboSemPais() {
 		List<Condicao> condicoes = new ArrayList<>();
+		// sem os pais: só os centros analíticos ativos, como buscarLista(true)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoCentroCusto.ANALITICO.getId()));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -54,6 +57,9 @@ public class CentroCustoCommonDAO extends AbstractDAO<CentroCusto> {
 
 	public List<CentroCusto> getComboSemPaisWeb() {
 		List<Condicao> condicoes = new ArrayList<>();
+		// sem os pais: só os centros analíticos ativos, como buscarLista(true)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoCentroCusto.ANALITICO.getId()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

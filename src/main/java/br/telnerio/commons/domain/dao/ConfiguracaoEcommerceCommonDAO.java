@@ -30,8 +30,9 @@ public class ConfiguracaoEcommerceCommonDAO extends AbstractDAO<ConfiguracaoEcom
 
 	public List<ConfiguracaoEcommerce> getComboWeb(boolean incluirMarketPlace) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (incluirMarketPlace) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		// incluir os marketplaces: todas as configurações; sem eles, só as que não são marketplace
+		if (!incluirMarketPlace) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
@@ -70,8 +71,9 @@ public class ConfiguracaoEcommerceCommonDAO extends AbstractDAO<ConfiguracaoEcom
 
 	public USelect getSelectCombo(boolean incluirMarketPlace) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (incluirMarketPlace) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		// incluir os marketplaces: todas as configurações; sem eles, só as que não são marketplace
+		if (!incluirMarketPlace) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));

@@ -35,6 +35,8 @@ public class ConfiguradorFuncionalidadeCommonDAO extends AbstractDAO<Configurado
 	public boolean isAtivo(Funcionalidade funcionalidadeConfig) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, funcionalidadeConfig.getId()));
+		// ativa: a funcionalidade gravada com o valor 1 (como lê buscarMapFuncionalidades)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
@@ -45,8 +47,7 @@ public class ConfiguradorFuncionalidadeCommonDAO extends AbstractDAO<Configurado
 	}
 
 	public boolean isGestaoCustoPrecoAtivo() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		return isAtivo(Funcionalidade.GESTAO_CUSTO_PRECO);
 	}
 
 	public Map<Integer, Boolean> buscarMapFuncionalidades() {

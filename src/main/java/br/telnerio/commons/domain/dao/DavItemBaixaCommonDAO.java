@@ -10,6 +10,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
 import br.telnerio.commons.domain.pojo.DavItemBaixa;
+import br.telnerio.commons.domain.pojo.HistoricoBaixaPedido;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 
 import java.math.BigDecimal;
@@ -44,23 +45,19 @@ public class DavItemBaixaCommonDAO extends AbstractDAO<DavItemBaixa> {
 	}
 
 	public BigDecimal buscaTotalCanceladoPorItemPedido(Long idPedidoItem) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoItem));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		return somaQuantidade(idPedidoItem, HistoricoBaixaPedido.CANCELAMENTO_PEDIDO);
 	}
 
+	/** Quantidade faturada do item: as baixas das notas de saída menos as devolvidas pelas de entrada. */
 	public BigDecimal buscaTotalFaturadoPorItemPedido(Long idPedidoItem) {
+		return somaQuantidade(idPedidoItem, HistoricoBaixaPedido.NOTA_SAIDA)
+				.subtract(somaQuantidade(idPedidoItem, HistoricoBaixaPedido.NOTA_ENTRADA));
+	}
+
+	private BigDecimal somaQuantidade(Long idPedidoItem, HistoricoBaixaPedido historico) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoItem));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, historico.getId()));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

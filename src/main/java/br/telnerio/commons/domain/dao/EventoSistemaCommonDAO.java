@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.pojo.EventoSistema;
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import br.telnerio.commons.domain.pojo.enuns.CategoriaEventoSistema;
 
 import java.time.LocalDateTime;
@@ -22,16 +23,16 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 		// a sessão não filtra; a filial só entra quando comparaIdfilial
 		List<Condicao> condicoes = new ArrayList<>();
 		if (idFilial != null && Boolean.TRUE.equals(comparaIdfilial)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(idFilial)));
 		}
 		if (categoria != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoria));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(categoria)));
 		}
 		if (acao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, acao));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(acao)));
 		}
 		if (tipoPendencia != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPendencia));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(tipoPendencia)));
 		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
@@ -39,16 +40,16 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 	public List<EventoSistema> buscaEventosPendenciaSistema(Object idFilial, Object categoria, Object acao, Object tipoPendencia) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (idFilial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(idFilial)));
 		}
 		if (categoria != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoria));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(categoria)));
 		}
 		if (acao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, acao));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(acao)));
 		}
 		if (tipoPendencia != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPendencia));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(tipoPendencia)));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
@@ -62,7 +63,7 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 
 	public EventoSistema buscarPorUUID(UUID uuidEntidade) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuidEntidade));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(uuidEntidade)));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
@@ -81,8 +82,16 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoriaEventoSistema.getId()));
 		}
 		if (idFilial != null) {
-			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor(idFilial)));
 		}
 		return transformarSqlParaListaMap(select);
+	}
+
+	/** O valor da condição como o gerador de SQL o trata: o id dos enums e o texto do UUID. */
+	private static Object valor(Object valor) {
+		if (valor instanceof AbstractEnum) {
+			return ((AbstractEnum<?>) valor).getId();
+		}
+		return valor instanceof UUID ? valor.toString() : valor;
 	}
 }

@@ -19,19 +19,34 @@ public class FechamentoPdvCommonDAO extends AbstractDAO<FechamentoPdv> {
 		if (idUsuario != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));
 		}
+		// o fechamento num dos status informados (em aberto: ABERTO ou PENDENTE_SUPRIMENTO)
+		List<Integer> status = new ArrayList<>();
 		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3.getId()));
+			status.add(valor3.getId());
 		}
 		if (valor4 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4.getId()));
+			status.add(valor4.getId());
+		}
+		if (!status.isEmpty()) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) status.toArray(new Integer[status.size()])));
 		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public FechamentoPdv buscarFechamentoAbertoPorData(Sessao sessao, Long idUsuario, LocalDate data) {
+		// só um fechamento ainda em aberto (como FechamentoPdvCommonRN.buscarFechamentoAbertoUsuario): um fechado não recebe movimento
+		return buscarFechamentoPorIdUsuarioStatusData(idUsuario, data, StatusFechamentoPdv.ABERTO, StatusFechamentoPdv.PENDENTE_SUPRIMENTO);
+	}
+
+	private FechamentoPdv buscarFechamentoPorIdUsuarioStatusData(Long idUsuario, LocalDate data, StatusFechamentoPdv... status) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		Integer[] ids = new Integer[status.length];
+		for (int i = 0; i < status.length; i++) {
+			ids[i] = status[i].getId();
+		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) ids));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -28,13 +28,20 @@ public class ModeloImpressaoCabecalhoDAO extends AbstractDAO<ModeloImpressaoCabe
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
 		if (formas != null && formas.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) formas));
+			// os ids das formas (um vetor do enum não é tratado pelo gerador de SQL)
+			Object[] ids = new Object[formas.length];
+			for (int i = 0; i < formas.length; i++) {
+				ids[i] = formas[i].getId();
+			}
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public ModeloImpressaoCabecalho buscarModeloDuplicataPDV() {
 		List<Condicao> condicoes = new ArrayList<>();
+		// o modelo de duplicata, como em getSelectComboDuplicataPDV
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoModelo.DUPLICATA.getId()));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -20,7 +20,9 @@ public class MotivoAjusteEstoqueCommonDAO extends AbstractDAO<MotivoAjusteEstoqu
 
 	public List<Long> getIdsMotivosIncorretos() {
 		List<Condicao> condicoes = new ArrayList<>();
-		// os códigos até 50 são os que o chamador renumera a partir de 51 (getUltimoCodigo)
+		// os códigos de 0 a 50 ficam para os tipos de documento do estoque (o movimento lê motivo acima de 50): o chamador
+		// os renumera a partir de 51 (getUltimoCodigo); os negativos são motivos do sistema (-1: saldo inicial do custo médio)
+		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.MAIOR_IGUAL_QUE, 0));
 		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.MENOR_IGUAL_QUE, 50));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));

@@ -37,7 +37,8 @@ public class MovimentoCiapCommonDAO extends AbstractDAO<MovimentoCiap> {
 	public boolean possuiModoApropriacaoInvalido(Long id, ModoApropriacaoComponenteCIAP modoApropriacaoCIAP) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, modoApropriacaoCIAP.getId()));
+		// inválido: o ativo já tem movimento apropriado em outro modo que o do registro
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, modoApropriacaoCIAP.getId()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 

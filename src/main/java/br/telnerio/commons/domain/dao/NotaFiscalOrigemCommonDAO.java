@@ -4,8 +4,10 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalOrigem;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +55,15 @@ public class NotaFiscalOrigemCommonDAO extends AbstractDAO<NotaFiscalOrigem> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrigem));
 		}
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		List<NotaFiscalOrigem> lista = buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 		if (desconsiderarCanceladas) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+			// a origem só guarda o id da nota: as canceladas saem pelo status da nota
+			lista.removeIf(notaOrigem -> {
+				NotaFiscal nota = notaOrigem.getIdNotaFiscal() == null ? null : NotaFiscalCommonRN.getInstance().buscarPorId(notaOrigem.getIdNotaFiscal());
+				return nota != null && StatusNotaFiscal.CANCELADA.equals(nota.getStatus());
+			});
 		}
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		return lista;
 	}
 
 	public List<NotaFiscalOrigem> buscaListaNotasPorNumeroNfce(String numeroNfce) {

@@ -67,7 +67,7 @@ public class OperacaoNfceCommonDAO extends AbstractDAO<Operacao> {
 	public List<Operacao> buscarOperacaoParaExclusaoPatch(Sessao sessao, LocalDate iniData, LocalDate fimData, TipoAmbienteNfe tipoAmbiente, StatusNfce[] status) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (iniData != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, iniData));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, iniData));
 		}
 		if (fimData != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, fimData));
@@ -76,7 +76,12 @@ public class OperacaoNfceCommonDAO extends AbstractDAO<Operacao> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoAmbiente.getId()));
 		}
 		if (status != null && status.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) status));
+			// os ids dos status (um vetor do enum não é tratado pelo gerador de SQL)
+			Object[] ids = new Object[status.length];
+			for (int i = 0; i < status.length; i++) {
+				ids[i] = status[i].getId();
+			}
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}

@@ -38,7 +38,7 @@ public class PromocaoKitCommonDAO extends AbstractDAO<PromocaoKit> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
 		}
 		if (inicioNome != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, inicioNome));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, inicioNome));
 		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}

@@ -61,7 +61,7 @@ public class ReducaoZCommonDAO extends AbstractDAO<ReducaoZ> {
 	public ReducaoZ buscarPorUUID(String numeroSerieECF, UUID uuid) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerieECF));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuid));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uuid == null ? null : uuid.toString()));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

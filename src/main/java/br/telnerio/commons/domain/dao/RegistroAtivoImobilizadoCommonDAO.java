@@ -5,8 +5,10 @@ import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.SituacaoRegistroAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
 
 import java.time.LocalDate;
@@ -25,6 +27,8 @@ public class RegistroAtivoImobilizadoCommonDAO extends AbstractDAO<RegistroAtivo
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
+		// o mais antigo
+		select.add(new Ordem(XorStringDecoderB.decode("")));
 		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();
@@ -36,11 +40,15 @@ public class RegistroAtivoImobilizadoCommonDAO extends AbstractDAO<RegistroAtivo
 	public boolean possuiRegistroCalculado(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		// calculado: registro já concluído (o cálculo do mês o marca CONCLUIDO)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, SituacaoRegistroAtivoImobilizado.CONCLUIDO.getId()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
 	public void excluirPorFilial(Sessao sessao) {
 		List<Condicao> condicoes = new ArrayList<>();
+		// só os registros da filial da sessão
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
@@ -52,6 +60,8 @@ public class RegistroAtivoImobilizadoCommonDAO extends AbstractDAO<RegistroAtivo
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
+		// o mais recente
+		select.add(new Ordem(XorStringDecoderB.decode(""), true));
 		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();

@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.compras.RequisicaoCompraItem;
+import br.telnerio.commons.domain.pojo.enuns.StatusRequisicaoCompraItem;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -66,12 +67,15 @@ public class RequisicaoCompraItemCommonDAO extends AbstractDAO<RequisicaoCompraI
 		if (dataFinal != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
 		}
+		// pendentes: os itens ainda em aberto (gravarItens os inclui assim; processados e cancelados saem)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusRequisicaoCompraItem.ABERTO.getId()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public boolean isRequisicaoPossuiItensPendentes(Long idRequisicaoCompra) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRequisicaoCompra));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusRequisicaoCompraItem.ABERTO.getId()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 }

@@ -90,6 +90,10 @@ public class Variacao extends AbstractPojo {
         return codigoProduto;
     }
 
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
     public boolean isInativo() {
         return inativo;
     }

@@ -26,7 +26,7 @@ public class InventarioSpedItemDAO extends AbstractDAO<InventarioSpedItem> {
 		excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventario));
 	}
 
-	/** Produtos do inventario: id do produto e o codigo de tributacao informado no item. */
+	/** Produtos do inventario: id do produto e a descricao complementar informada no item (vai ao H010). */
 	public Map<Long, String> buscaListaIdProdutos(Long idInventario) {
 		Map<Long, String> produtos = new LinkedHashMap<>();
 		for (Map<String, Object> item : buscarListaValores(java.util.Arrays.asList(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")), null, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventario))) {

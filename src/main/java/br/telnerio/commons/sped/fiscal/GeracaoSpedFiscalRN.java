@@ -61,6 +61,10 @@ public class GeracaoSpedFiscalRN {
 		model.setTipoOperacao1601(tipoOperacao1601);
 		model.setTipoImpressao1601(tipoImpressao1601);
 		model.setSufixoCfop(sufixoCfop);
+		// O ICMS efetivo (C180/C185) e lido ja na geracao do bloco C; a sub-apuracao do ICMS ST que o consolida roda na mesma
+		// condicao (arquivo completo, a partir de 2020, com o registro 1250 ligado no parametro da filial).
+		model.setGerarDiferencialIcmsSTRS(!geraSomenteBlocoK && !gerarDrcst && model.is2020()
+				&& sessao.getFilial().getParametroSpedFiscal() != null && sessao.getFilial().getParametroSpedFiscal().isGerarRegistro1250());
 
 		GeradorSpedFiscal gerador = new GeradorSpedFiscal(1);
 		gerador.setModel(model);

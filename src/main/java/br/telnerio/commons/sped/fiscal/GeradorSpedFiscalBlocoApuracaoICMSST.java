@@ -83,6 +83,5 @@ public class GeradorSpedFiscalBlocoApuracaoICMSST extends AbstractRemota {
 			getModel().getRegistros1900().put(indicadorApuracao, registro1900);
 		}
 		registro1900.getRegistros1910().put(String.valueOf(getModel().getDataInicial()), registro1910);
-		getModel().setGerarDiferencialIcmsSTRS(true);
 	}
 }

@@ -92,6 +92,6 @@ public class Sintegra60D {
 	}
 
 	private static BigDecimal aliquota(String tributacao) {
-		return new BigDecimal(tributacao).movePointLeft(2);
+		return new BigDecimal(tributacao).movePointLeft(4);
 	}
 }

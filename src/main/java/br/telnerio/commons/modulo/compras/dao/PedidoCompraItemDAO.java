@@ -71,9 +71,10 @@ public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
 
     /**
      * Saldo a receber dos itens dos pedidos de compra em aberto (abertos ou parciais), com o produto e o local de estoque,
-     * das filiais (representadas), dos locais de estoque e dos produtos informados (listas vazias nao filtram).
+     * das representadas, dos locais de estoque e dos produtos informados (listas vazias nao filtram), como o pede
+     * ProdutoCommonRN.buscarSaldoEstoqueProdutoList.
      */
-    public USelect monstaSQLPedidoCompra(List<Long> idFiliais, List<Long> idsLocaisEstoque, Long... idsProduto) {
+    public USelect monstaSQLPedidoCompra(List<Long> idsRepresentadas, List<Long> idsLocaisEstoque, Long... idsProduto) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -84,8 +85,8 @@ public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-        if (!Util.listNullOrEmpty(idFiliais)) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idFiliais.toArray()));
+        if (!Util.listNullOrEmpty(idsRepresentadas)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsRepresentadas.toArray()));
         }
         if (!Util.listNullOrEmpty(idsLocaisEstoque)) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsLocaisEstoque.toArray()));

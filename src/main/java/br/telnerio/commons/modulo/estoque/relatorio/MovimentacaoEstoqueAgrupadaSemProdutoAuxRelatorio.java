@@ -4,12 +4,12 @@ import java.math.BigDecimal;
 
 public class MovimentacaoEstoqueAgrupadaSemProdutoAuxRelatorio {
 
-    private BigDecimal quantidadeEntrada;
-    private BigDecimal valorEntrada;
-    private BigDecimal quantidadeSaida;
-    private BigDecimal valorSaida;
-    private BigDecimal saldoInicial;
-    private BigDecimal saldoFinal;
+    private BigDecimal quantidadeEntrada = BigDecimal.ZERO;
+    private BigDecimal valorEntrada = BigDecimal.ZERO;
+    private BigDecimal quantidadeSaida = BigDecimal.ZERO;
+    private BigDecimal valorSaida = BigDecimal.ZERO;
+    private BigDecimal saldoInicial = BigDecimal.ZERO;
+    private BigDecimal saldoFinal = BigDecimal.ZERO;
     private String nomeHierarquia;
 
     public BigDecimal getQuantidadeEntrada() {

@@ -66,7 +66,7 @@ public class ConciliacaoRecebimentoDAO extends AbstractDAO<ConciliacaoRecebiment
     public LocalDate buscarMenorDataParaBuscarRecebimentos(ConfiguracaoConciliadoraRecebimento config) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, config));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, config.getId()));
         // a menor data: em ordem crescente, o primeiro
         select.add(new Ordem(XorStringDecoderB.decode("")));
         select.setLimit(1);
@@ -80,7 +80,7 @@ public class ConciliacaoRecebimentoDAO extends AbstractDAO<ConciliacaoRecebiment
     public LocalDate buscarDataInicialParaBuscarPagamentos(ConfiguracaoConciliadoraRecebimento config) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, config));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, config.getId()));
         // a menor data: em ordem crescente, o primeiro
         select.add(new Ordem(XorStringDecoderB.decode("")));
         select.setLimit(1);
@@ -92,14 +92,14 @@ public class ConciliacaoRecebimentoDAO extends AbstractDAO<ConciliacaoRecebiment
     }
 
     public List<ConciliacaoRecebimento> buscarListaPorIdsFinanceiro(List<Long> sublista) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, sublista));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) sublista.toArray(new Long[sublista.size()])));
     }
 
     public List<ConciliacaoRecebimento> buscarListaPorIdsContaCorrenteLancamento(List<Long> sublista) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, sublista));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) sublista.toArray(new Long[sublista.size()])));
     }
 
     public List<ConciliacaoRecebimento> buscarListaPorIdsRecebimentoConciliadora(List<Long> sublista) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, sublista));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) sublista.toArray(new Long[sublista.size()])));
     }
 }

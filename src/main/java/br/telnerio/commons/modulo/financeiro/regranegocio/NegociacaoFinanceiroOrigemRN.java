@@ -55,7 +55,11 @@ public class NegociacaoFinanceiroOrigemRN {
         for (FinanceiroDado documento : documentos) {
             StatusDocumentoFinanceiro status = documento.getStatus() == null ? null
                     : EnumUtils.getPorId(StatusDocumentoFinanceiro.class, documento.getStatus());
-            if (status == StatusDocumentoFinanceiro.SUBSTITUIDO || !Util.bigDecimalNullOrZero(documento.getValorSubstituido())) {
+            // negociado: substituído numa negociação confirmada ou marcado numa negociação em aberto (NegociacaoFinanceiroRN.gravar)
+            Object idNegociacao = Util.longNullOuZero(documento.getId()) ? null
+                    : FinanceiroDadoRN.getInstance().buscarValorPorID(documento.getId(), XorStringDecoderB.decode(""));
+            if (status == StatusDocumentoFinanceiro.SUBSTITUIDO || !Util.bigDecimalNullOrZero(documento.getValorSubstituido())
+                    || (idNegociacao instanceof Number && ((Number) idNegociacao).longValue() != 0)) {
                 throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")
                         + (documento.getDocumento() == null ? "" : documento.getDocumento().trim())
                         + XorStringDecoderB.decode(""));

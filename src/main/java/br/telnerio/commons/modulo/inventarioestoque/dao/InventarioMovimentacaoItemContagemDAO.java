@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.InventarioMovimentacaoItemContagemCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagem;
+import br.telnerio.commons.modulo.inventarioestoque.regranegocio.InventarioMovimentacaoContagemRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +60,23 @@ public class InventarioMovimentacaoItemContagemDAO extends InventarioMovimentaca
         return false;
     }
 
-    /** Se o produto esta na contagem zero do inventario (itens a contar). */
-    public boolean existeProdutoContagemZero(Long idInventario, Long idProduto, int index) {
-        Long idContagemZero = new InventarioMovimentacaoContagemDAO().getIdContagemZero(idInventario);
-        return idContagemZero != null && getIdItemContagem(idContagemZero, idProduto) != null;
+    /**
+     * Se o produto, com o lote e a variacao, ja esta na contagem zero (itens a contar) do inventario em processamento
+     * (InventarioMovimentacaoContagemRN.getInventario()), como o pede InventarioMovimentacaoItemContagemUsuarioRN.insertUpdate
+     * antes de incluir o produto nela (insereProdutoContagemZero).
+     */
+    public boolean existeProdutoContagemZero(Long idProduto, Long idLote, int variacao) {
+        Long idInventario = InventarioMovimentacaoContagemRN.getInstance().getInventario();
+        Long idContagemZero = idInventario == null ? null : new InventarioMovimentacaoContagemDAO().getIdContagemZero(idInventario);
+        if (idContagemZero == null) {
+            return false;
+        }
+        for (InventarioMovimentacaoItemContagem item : getItensContagens(idContagemZero)) {
+            if (Objects.equals(item.getIdproduto(), idProduto) && Objects.equals(item.getIdLote(), idLote) && item.getVariacao() == variacao) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Se o produto esta em alguma contagem zero (de qualquer inventario). */

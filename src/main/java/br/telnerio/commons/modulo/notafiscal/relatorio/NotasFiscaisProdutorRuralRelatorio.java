@@ -22,7 +22,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -101,7 +100,7 @@ public class NotasFiscaisProdutorRuralRelatorio extends AbstractRelatorio {
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         if (!Util.listNullOrEmpty(filiais)) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM,
-                    filiais.stream().map(Filial::getId).collect(Collectors.toList())));
+                    filiais.stream().map(Filial::getId).toArray(Long[]::new)));
         }
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoNotaFiscal.ENTRADA.getId()));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, StatusNotaFiscal.getListaFaturadas()));

@@ -16,10 +16,8 @@ import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
 import br.telnerio.commons.domain.regranegocio.EventoFinanceiroCommonRN;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import evdemex.processa.ProcessaFinanceiro;
 import evdemex.servidor.DocumentoEletronicoDavPagamento;
@@ -29,7 +27,7 @@ import unnamed.XorStringDecoderB;
 /**
  * Troca os meios de pagamento de uma venda do PDV já recebida na retaguarda: estorna o financeiro gerado pela venda
  * (quando nenhum título dela foi baixado), tira os pagamentos antigos dos totais do dia, grava os novos pagamentos
- * (um por documento financeiro informado, no meio de pagamento escolhido) com o cliente informado e gera de novo o
+ * (um por documento financeiro informado, no meio de pagamento escolhido, mais a parte à vista) com o cliente informado e gera de novo o
  * financeiro da venda a partir deles.
  */
 public class AlteraMeioPagamentoOperacao {
@@ -62,31 +60,8 @@ public class AlteraMeioPagamentoOperacao {
 
 		List<VendaNfceDocumentoFinanceiro> parcelas = documentos != null ? documentos : new ArrayList<>();
 		new DocumentoEletronicoDavPagamento(sessao).addPagamentos(operacao, vendaNfce, parcelas);
+		// os pagamentos já trazem a parte à vista (fora das parcelas)
 		List<Pagamento> pagamentos = operacao.getPagamentos();
-
-		// a parte à vista (fora das parcelas) entra como mais um pagamento no mesmo meio
-		BigDecimal totalParcelas = BigDecimal.ZERO;
-		for (VendaNfceDocumentoFinanceiro parcela : parcelas) {
-			if (parcela.getValor() != null) {
-				totalParcelas = totalParcelas.add(parcela.getValor());
-			}
-		}
-		BigDecimal valorAVista = parcelas.isEmpty() || operacao.getValorLiquido() == null ? BigDecimal.ZERO
-				: operacao.getValorLiquido().subtract(totalParcelas);
-		if (valorAVista.signum() > 0 && !pagamentos.isEmpty()) {
-			Pagamento primeiro = pagamentos.get(0);
-			Pagamento aVista = new Pagamento();
-			aVista.setUuid(UUID.randomUUID());
-			aVista.setFinalizador(primeiro.getFinalizador());
-			aVista.setContador(pagamentos.size() + 1);
-			aVista.setNumeroParcela(1);
-			aVista.setTotalParcelas(1);
-			aVista.setValorParcela(valorAVista);
-			aVista.setValorTotal(valorAVista);
-			aVista.setTroco(BigDecimal.ZERO);
-			aVista.setDataVencimento(operacao.getData());
-			pagamentos.add(aVista);
-		}
 
 		for (Pagamento pagamento : pagamentos) {
 			pagamento.setIdOperacao(operacao.getId());

@@ -19,11 +19,13 @@ import unnamed.XorStringDecoderB;
 public class EmbalagemLogDAO extends AbstractDAO<EmbalagemLog> {
 
     public EmbalagemLog buscaUltimoRegistro(Long idProduto, Long idUnidadeMedida) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUnidadeMedida));
+        // o registro mais recente do par produto e unidade (EmbalagemLogRN.gravaLog compara o novo com ele)
+        return buscarPor(1, new Ordem(CAMPO_ID, true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUnidadeMedida));
     }
 
     public EmbalagemLog buscarLogAnteriorPorData(Long idProduto, LocalDateTime dataLimite, Long idUnidadeMedida, TipoEmbalagem tipoEmbalagem, BigDecimal preco) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataLimite), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUnidadeMedida), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEmbalagem.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, preco));
+        // o registro mais recente antes da data limite (como FormacaoPrecoProdutoLogDAO.buscarLogAnteriorPorData)
+        return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, dataLimite), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUnidadeMedida), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEmbalagem.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, preco));
     }
 
     /**

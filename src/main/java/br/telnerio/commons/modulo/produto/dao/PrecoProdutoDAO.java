@@ -22,7 +22,7 @@ import unnamed.XorStringDecoderB;
 public class PrecoProdutoDAO extends AbstractDAO<PrecoProduto> {
 
     public void removerCustoVinculado(Sessao sessao, CustoProduto custoProduto) {
-        excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, custoProduto));
+        excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, custoProduto.getId()));
     }
 
     /** O unico chamador (CustoProdutoRN, ao excluir um preco) passa, pela PrecoProdutoRN, (preco excluido, custo). */

@@ -9,8 +9,8 @@ import java.math.RoundingMode;
 import java.time.LocalDateTime;
 
 /**
- * CMV unitario de uma venda, como a formacao de preco o compoe: o custo do produto na data (do tipo de custo da
- * formacao vigente, na embalagem vendida) mais o ICMS e o PIS/COFINS da venda e os percentuais de custo variavel,
+ * CMV unitario de uma venda (por unidade do produto, a unidade da quantidade informada), como a formacao de preco o
+ * compoe: o custo do produto na data (do tipo de custo da formacao vigente) mais o ICMS e o PIS/COFINS da venda e os percentuais de custo variavel,
  * outras despesas, outros impostos e comissao da formacao sobre o preco liquido.
  */
 public class CalculoCMV {
@@ -25,13 +25,15 @@ public class CalculoCMV {
         if (custo == null) {
             custo = BigDecimal.ZERO;
         }
-        if (!Util.bigDecimalNullOrZero(embalagem) && embalagem.compareTo(BigDecimal.ZERO) > 0) {
-            custo = custo.multiply(embalagem);
+        // a quantidade (e o custo) estao na unidade do produto; o preco unitario e o da embalagem vendida
+        BigDecimal quantidadeVendida = quantidade;
+        if (!Util.bigDecimalNullOrZero(quantidade) && !Util.bigDecimalNullOrZero(embalagem) && embalagem.compareTo(BigDecimal.ZERO) > 0) {
+            quantidadeVendida = quantidade.divide(embalagem, 10, RoundingMode.HALF_EVEN);
         }
 
         BigDecimal valorCmv = custo;
         if (!Util.bigDecimalNullOrZero(quantidade)) {
-            BigDecimal total = valor(precoUnitario).multiply(quantidade).subtract(valor(desconto));
+            BigDecimal total = valor(precoUnitario).multiply(quantidadeVendida).subtract(valor(desconto));
             BigDecimal precoLiquido = total.divide(quantidade, 10, RoundingMode.HALF_EVEN);
             BigDecimal percentuais = precoCache.getPercentualCustoVariavelMargem(idProduto, idFilial, dataHora)
                     .add(precoCache.getPercentualOutrasDespesasMargem(idProduto, idFilial, dataHora))

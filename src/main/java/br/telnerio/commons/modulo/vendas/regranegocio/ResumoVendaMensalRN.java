@@ -14,11 +14,9 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -33,7 +31,6 @@ public class ResumoVendaMensalRN extends AbstractRegraNegocioSimplificada {
     /** Propriedade com a quantidade de anos mostrados na analise de compras. */
     private static final int PROPRIEDADE_ANOS_ANALISE = 447;
     private static final int ANOS_PADRAO = 3;
-    private static final Locale PT_BR = new Locale("pt", "BR");
 
     public static ResumoVendaMensalRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ResumoVendaMensalRN.class);
@@ -106,9 +103,7 @@ public class ResumoVendaMensalRN extends AbstractRegraNegocioSimplificada {
                 continue;
             }
             // a tela le o mes pela descricao do MesFiscal (getDescricao().toLowerCase())
-            MesFiscal mesFiscal = EnumUtils.getPorId(MesFiscal.class, data.getMonthValue());
-            String mes = mesFiscal != null && mesFiscal != MesFiscal.TODOS ? mesFiscal.getDescricao().toLowerCase()
-                    : data.getMonth().getDisplayName(TextStyle.FULL, PT_BR).toLowerCase(PT_BR);
+            String mes = EnumUtils.getPorId(MesFiscal.class, data.getMonthValue()).getDescricao().toLowerCase();
             dados.computeIfAbsent(String.valueOf(data.getYear()), k -> new LinkedHashMap<>())
                     .merge(mes, nz(r.getQuantidadeTotal()), BigDecimal::add);
         }

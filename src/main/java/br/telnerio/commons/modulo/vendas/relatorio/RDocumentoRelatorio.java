@@ -7,7 +7,7 @@ public class RDocumentoRelatorio {
 
     BigDecimal valorAPrazo = BigDecimal.ZERO;
     String numeroDocumento;
-    String complementoNumero;
+    String complementoNumero = "";
     String codigoFilial;
     LocalDate emissao;
     BigDecimal valorAVista = BigDecimal.ZERO;
@@ -16,7 +16,10 @@ public class RDocumentoRelatorio {
     BigDecimal valorVendaLiquida = BigDecimal.ZERO;
     BigDecimal valorTroca = BigDecimal.ZERO;
 
+    /** Venda bruta menos o credito de devolucao usado no documento (guardado tambem no campo, que o relatorio soma). */
     public BigDecimal getValorVendaLiquida() {
+        valorVendaLiquida = (valorVendaBruta == null ? BigDecimal.ZERO : valorVendaBruta)
+                .subtract(creditoDevolucao == null ? BigDecimal.ZERO : creditoDevolucao);
         return valorVendaLiquida;
     }
 

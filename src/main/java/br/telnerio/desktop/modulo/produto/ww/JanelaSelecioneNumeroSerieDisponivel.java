@@ -4,6 +4,8 @@ import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.enuns.StatusProdutoNumeroSerie;
 import br.telnerio.commons.domain.regranegocio.ProdutoNumeroSerieCommonRN;
+import br.telnerio.commons.modulo.produto.regranegocio.ProdutoNumeroSerieRN;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.desktop.UnicoDialog;
 import br.telnerio.desktop.UnicoFormPanel;
 import br.telnerio.desktop.UnicoTable;
@@ -30,7 +32,12 @@ public class JanelaSelecioneNumeroSerieDisponivel extends UnicoDialog {
 	public JanelaSelecioneNumeroSerieDisponivel(Produto produto, Long idLocalEstoque, List<String> numerosInformados, List<String> numerosParaFiltro) {
 		super(XorStringDecoderA.decode("") + (produto != null ? produto.getNome() : ""));
 		if (produto != null) {
-			for (ProdutoNumeroSerie serie : ProdutoNumeroSerieCommonRN.getInstance().buscarListaPorProduto(produto.getId())) {
+			// com o local de estoque, so os numeros movimentados nele (na filial em uso)
+			List<ProdutoNumeroSerie> series = idLocalEstoque != null && Contexto.getInstance().getFilial() != null
+					? ProdutoNumeroSerieRN.getInstance().buscarListaPorProdutoFilialLocalEstoque(produto.getId(),
+							Contexto.getInstance().getFilial().getId(), idLocalEstoque, StatusProdutoNumeroSerie.EM_ESTOQUE)
+					: ProdutoNumeroSerieCommonRN.getInstance().buscarListaPorProduto(produto.getId());
+			for (ProdutoNumeroSerie serie : series) {
 				if (!StatusProdutoNumeroSerie.EM_ESTOQUE.equals(serie.getStatus())) {
 					continue;
 				}

@@ -59,7 +59,7 @@ public class ItensContratoRelatorioView extends JanelaRelatorio2 {
 
 	private UnicoPromptTextFieldEntidade getTxtRevenda() {
 		if (txtRevenda == null) {
-			txtRevenda = new UnicoPromptTextFieldEntidade(TipoEntidade.REPRESENTANTE);
+			txtRevenda = new UnicoPromptTextFieldEntidade(TipoEntidade.CLIENTE);
 		}
 		return txtRevenda;
 	}

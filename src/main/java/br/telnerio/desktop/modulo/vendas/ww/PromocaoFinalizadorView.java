@@ -2,12 +2,15 @@ package br.telnerio.desktop.modulo.vendas.ww;
 
 import br.telnerio.commons.core.IconesFactory;
 import br.telnerio.commons.domain.pojo.PromocaoFinalizador;
+import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.desktop.UnicoButton;
+import br.telnerio.desktop.UnicoForm;
 import br.telnerio.desktop.UnicoFormPanel;
 import br.telnerio.desktop.UnicoTable;
 import br.telnerio.desktop.UnicoTableBotoesPanel;
 import br.telnerio.desktop.UnicoTableModelTwo;
 import br.telnerio.desktop.UnicoTableModelTwoColuna;
+import br.telnerio.desktop.domain.prompt.UnicoPromptTextFieldFinalizador;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +28,22 @@ public class PromocaoFinalizadorView extends UnicoFormPanel<PromocaoFinalizador>
     private UnicoTableModelTwo<PromocaoFinalizador> tableModel;
     private UnicoButton btnIncluir;
     private UnicoButton btnExcluir;
+    private UnicoPromptTextFieldFinalizador promptFinalizador;
 
     public PromocaoFinalizadorView() {
+        UnicoForm form = new UnicoForm(XorStringDecoderA.decode(""));
+        form.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), getPromptFinalizador(), 15, false, false);
+        form.addFormComponente(XorStringDecoderA.decode(""), null, getPromptFinalizador().getTextDisplay(), 35, false, true);
+        add(XorStringDecoderA.decode(""), form, true);
         add(XorStringDecoderA.decode(""), getTableBotoes(), true);
+    }
+
+    /** Finalizador a incluir na lista. */
+    private UnicoPromptTextFieldFinalizador getPromptFinalizador() {
+        if (promptFinalizador == null) {
+            promptFinalizador = new UnicoPromptTextFieldFinalizador();
+        }
+        return promptFinalizador;
     }
 
     private UnicoTableBotoesPanel getTableBotoes() {
@@ -65,8 +81,22 @@ public class PromocaoFinalizadorView extends UnicoFormPanel<PromocaoFinalizador>
         if (btnIncluir == null) {
             btnIncluir = new UnicoButton(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), IconesFactory.Botoes.INCLUIR);
             btnIncluir.addActionListener(e -> {
-                getTableModel().add(new PromocaoFinalizador());
+                // inclui o finalizador escolhido, uma vez so
+                Finalizador finalizador = getPromptFinalizador().getValor();
+                if (finalizador == null || finalizador.getCodigo() == null) {
+                    return;
+                }
+                for (PromocaoFinalizador existente : getTableModel().getFonteDados()) {
+                    if (finalizador.getCodigo().equals(existente.getFinalizador())) {
+                        return;
+                    }
+                }
+                PromocaoFinalizador promocaoFinalizador = new PromocaoFinalizador();
+                promocaoFinalizador.setFinalizador(finalizador.getCodigo());
+                promocaoFinalizador.setNomeFinalizador(finalizador.getNome());
+                getTableModel().add(promocaoFinalizador);
                 getTableModel().fireTableDataChanged();
+                getPromptFinalizador().setValor((Finalizador) null);
             });
         }
         return btnIncluir;
