@@ -1533,14 +1533,14 @@ public class PostgreSQLManager extends SGBDManager {
 						}
 						sb.append(longs[i]);
 					}
-				} else if (valor1 instanceof List<?>) {
-					List<AbstractEnum> abstractEnums = (List<AbstractEnum>) valor1;
-					int i = 0;
-					for (i = 0; i < abstractEnums.size(); i++) {
+				} else if (valor1 instanceof List<?> || valor1 instanceof AbstractEnum[]) {
+					// enums pelo id, ids e textos como os operandos simples
+					List<?> valores = valor1 instanceof List<?> ? (List<?>) valor1 : java.util.Arrays.asList((Object[]) valor1);
+					for (int i = 0; i < valores.size(); i++) {
 						if (i > 0) {
 							sb.append(XorStringDecoderB.decryptWithFixedKey(""));
 						}
-						sb.append('\'').append(abstractEnums.get(i).getId()).append('\'');
+						sb.append(formatarOperando(valores.get(i)));
 					}
 				} else if (valor1 instanceof String[]) {
 					String[] strs = (String[]) valor1;
@@ -1658,6 +1658,14 @@ public class PostgreSQLManager extends SGBDManager {
 			strb.append(formatarData((LocalDate) valor));
 		} else if (valor instanceof LocalDateTime) {
 			strb.append(formatarDataHora((LocalDateTime) valor));
+		} else if (valor instanceof Boolean) {
+			strb.append(valor.toString());
+		} else if (valor instanceof AbstractEnum) {
+			strb.append(formatarOperando(((AbstractEnum<?>) valor).getId()));
+		} else if (valor instanceof AbstractPojo) {
+			strb.append(formatarOperando(((AbstractPojo) valor).getId()));
+		} else if (valor instanceof java.util.UUID) {
+			strb.append(formatarOperando(valor.toString()));
 		} else {
 			throw new UnicoException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
 		}

@@ -526,7 +526,14 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 			while (sql.next()) {
 				MapResultSet linha = new MapResultSet();
 				for (int i = 1; i <= meta.getColumnCount(); i++) {
-					linha.put(meta.getColumnLabel(i).toLowerCase(Locale.ROOT), sql.getObject(i));
+					// datas como LocalDate/LocalDateTime, que os leitores dos mapas esperam
+					Object valor = sql.getObject(i);
+					if (valor instanceof java.sql.Date) {
+						valor = ((java.sql.Date) valor).toLocalDate();
+					} else if (valor instanceof java.sql.Timestamp) {
+						valor = ((java.sql.Timestamp) valor).toLocalDateTime();
+					}
+					linha.put(meta.getColumnLabel(i).toLowerCase(Locale.ROOT), valor);
 				}
 				lista.add(linha);
 			}

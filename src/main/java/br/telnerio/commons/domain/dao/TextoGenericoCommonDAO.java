@@ -57,8 +57,8 @@ public class TextoGenericoCommonDAO extends AbstractDAO<TextoGenerico> {
 		return sql.executaValorQuery(rs -> rs.getString(1));
 	}
 
-	public TextoGenerico buscarUltimoCodigo() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
+	/** O código do texto que se inclui: o próximo código livre da tabela. */
+	public String buscarUltimoCodigo() {
+		return getCodigoUnico(null, null);
 	}
 }

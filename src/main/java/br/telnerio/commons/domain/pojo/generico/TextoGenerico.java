@@ -11,7 +11,7 @@ public class TextoGenerico extends AbstractPojo {
     private String assunto;
     private String texto;
     private String descricao;
-    private TextoGenerico codigo;
+    private String codigo;
 
     @Override
     public Long getId() {
@@ -47,7 +47,7 @@ public class TextoGenerico extends AbstractPojo {
         descricao = valor;
     }
 
-    public void setCodigo(TextoGenerico valor) {
+    public void setCodigo(String valor) {
         codigo = valor;
     }
 
