@@ -30,16 +30,18 @@ public class ValidarDetalheNfce {
 		if (produto == null || emitente == null) {
 			throw erro(XorStringDecoderB.decode(""));
 		}
-		if (Util.stringNullOrEmpty(produto.getNcm()) || Util.apenasNumeros(produto.getNcm()).length() != 8) {
+		// o leiaute aceita 8 digitos ou 2 (o codigo de servico que o gerador informa para os itens de servico)
+		if (Util.stringNullOrEmpty(produto.getNcm()) || (Util.apenasNumeros(produto.getNcm()).length() != 8 && Util.apenasNumeros(produto.getNcm()).length() != 2)) {
 			throw erro(XorStringDecoderB.decode("") + produto.getNcm());
 		}
 		if (Util.stringNullOrEmpty(produto.getCfop()) || Util.apenasNumeros(produto.getCfop()).length() != 4) {
 			throw erro(XorStringDecoderB.decode("") + produto.getCfop());
 		}
-		if (!Util.stringNullOrEmpty(produto.getEan()) && !Gtin.isGtinOk(produto.getEan())) {
+		// sem codigo de barras o item leva o texto fixo do GTIN ausente (nao numerico): so o codigo numerico e conferido
+		if (isCodigoNumerico(produto.getEan()) && !Gtin.isGtinOk(produto.getEan())) {
 			throw erro(XorStringDecoderB.decode("") + produto.getEan());
 		}
-		if (!Util.stringNullOrEmpty(produto.getEanTrib()) && !Gtin.isGtinOk(produto.getEanTrib())) {
+		if (isCodigoNumerico(produto.getEanTrib()) && !Gtin.isGtinOk(produto.getEanTrib())) {
 			throw erro(XorStringDecoderB.decode("") + produto.getEanTrib());
 		}
 		if (produto.getQuantidade() == null || produto.getQuantidade().compareTo(BigDecimal.ZERO) <= 0) {
@@ -51,6 +53,10 @@ public class ValidarDetalheNfce {
 		if (produto.getDesconto() != null && produto.getDesconto().compareTo(produto.getValorBruto()) > 0) {
 			throw erro(XorStringDecoderB.decode(""));
 		}
+	}
+
+	private static boolean isCodigoNumerico(String codigo) {
+		return !Util.stringNullOrEmpty(codigo) && codigo.trim().chars().allMatch(Character::isDigit);
 	}
 
 	private UnicoMensagemUsuarioException erro(String mensagem) {

@@ -31,7 +31,7 @@ public class LeitorEtiquetaBalanca {
             return null;
         }
         // um produto cadastrado com o próprio código de barras vale como produto, não como etiqueta
-        if (ProdutoRN.getInstance().buscarPorCodigo(codigo) != null) {
+        if (ProdutoRN.getInstance().buscarPorCodigo(codigo) != null || ProdutoRN.getInstance().buscarPorEan(codigo) != null) {
             return null;
         }
         String codigoProduto = codigo.substring(1, params.tamanhoCodigo + 1);

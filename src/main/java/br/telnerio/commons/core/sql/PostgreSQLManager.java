@@ -1534,7 +1534,7 @@ public class PostgreSQLManager extends SGBDManager {
 						sb.append(longs[i]);
 					}
 				} else if (valor1 instanceof List<?> || valor1 instanceof AbstractEnum[]) {
-					// enums pelo id, ids e textos como os operandos simples
+					// enums pelo id entre aspas, ids e textos como os operandos simples
 					List<?> valores = valor1 instanceof List<?> ? (List<?>) valor1 : java.util.Arrays.asList((Object[]) valor1);
 					for (int i = 0; i < valores.size(); i++) {
 						if (i > 0) {
@@ -1661,7 +1661,7 @@ public class PostgreSQLManager extends SGBDManager {
 		} else if (valor instanceof Boolean) {
 			strb.append(valor.toString());
 		} else if (valor instanceof AbstractEnum) {
-			strb.append(formatarOperando(((AbstractEnum<?>) valor).getId()));
+			strb.append('\'').append(escaparAspas(((AbstractEnum<?>) valor).getId())).append('\'');
 		} else if (valor instanceof AbstractPojo) {
 			strb.append(formatarOperando(((AbstractPojo) valor).getId()));
 		} else if (valor instanceof java.util.UUID) {

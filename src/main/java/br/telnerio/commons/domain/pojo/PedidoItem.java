@@ -11,6 +11,8 @@ public class PedidoItem extends AbstractFaturamentoItem {
     private static final long serialVersionUID = 1L;
     @BDTransient
     private List<PedidoItemSerie> itensNumeroSerie;
+    /** Id do item guardado no pedido em digitacao (PedidoTemporarioItem); so vive na tela. */
+    @BDTransient
     private Long idItemTemporario;
     private String chaveNfeRecebidaExportacao;
 
@@ -36,6 +38,10 @@ public class PedidoItem extends AbstractFaturamentoItem {
 
     public Long getIdItemTemporario() {
         return idItemTemporario;
+    }
+
+    public void setIdItemTemporario(Long valor) {
+        idItemTemporario = valor;
     }
 
     public String getChaveNfeRecebidaExportacao() {

@@ -56,11 +56,20 @@ public class PedidoTemporarioCommonRN extends AbstractRegraNegocio<PedidoTempora
 			alterar(temporario, sessao);
 		}
 		if (item != null) {
+			PedidoTemporarioItemRN itemRN = PedidoTemporarioItemRN.getInstance();
 			PedidoTemporarioItem temporarioItem = new PedidoTemporarioItem();
 			BeanUtil.copiarValores(item, temporarioItem, false, true, null);
-			temporarioItem.setId(null);
 			temporarioItem.setIddav(temporario.getId());
-			PedidoTemporarioItemRN.getInstance().incluir(temporarioItem, sessao);
+			// item ja guardado neste temporario (alteracao do item): regrava o mesmo registro
+			PedidoTemporarioItem existente = item.getIdItemTemporario() == null ? null
+					: itemRN.getDao().buscarPorId(item.getIdItemTemporario());
+			if (existente != null && temporario.getId().equals(existente.getIddav())) {
+				temporarioItem.setId(existente.getId());
+				itemRN.alterar(temporarioItem, sessao);
+			} else {
+				temporarioItem.setId(null);
+				item.setIdItemTemporario(itemRN.incluir(temporarioItem, sessao));
+			}
 		}
 		return temporario;
 	}

@@ -14,6 +14,10 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.regranegocio.EntidadeCommonRN;
+import br.telnerio.commons.domain.pojo.Cidade;
+import br.telnerio.commons.domain.pojo.Pais;
+import br.telnerio.commons.domain.regranegocio.CidadeCommonRN;
+import br.telnerio.commons.domain.regranegocio.PaisCommonRN;
 import br.telnerio.commons.sped.fiscal.TipoColunaEntidade;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -59,13 +63,25 @@ public class DadosEntidadeAlteradaRN extends AbstractRegraNegocio<DadosEntidadeA
 		Endereco enderecoAnterior = anterior.getEndereco();
 		Endereco endereco = entidade.getEndereco();
 		if (enderecoAnterior != null && endereco != null) {
-			registraAlteracao(entidade, TipoColunaEntidade.CODIGO_PAIS, enderecoAnterior.getIdPais(), endereco.getIdPais(), sessao);
-			registraAlteracao(entidade, TipoColunaEntidade.CODIGO_MUNICIPIO, enderecoAnterior.getIdCidade(), endereco.getIdCidade(), sessao);
+			// o 0150 informa o codigo do pais e o codigo IBGE do municipio, nao os ids internos
+			registraAlteracao(entidade, TipoColunaEntidade.CODIGO_PAIS, getCodigoPais(enderecoAnterior.getIdPais()), getCodigoPais(endereco.getIdPais()), sessao);
+			registraAlteracao(entidade, TipoColunaEntidade.CODIGO_MUNICIPIO, getCodigoIBGECidade(enderecoAnterior.getIdCidade()),
+					getCodigoIBGECidade(endereco.getIdCidade()), sessao);
 			registraAlteracao(entidade, TipoColunaEntidade.ENDERECO, enderecoAnterior.getEndereco(), endereco.getEndereco(), sessao);
 			registraAlteracao(entidade, TipoColunaEntidade.NUMERO, enderecoAnterior.getNumero(), endereco.getNumero(), sessao);
 			registraAlteracao(entidade, TipoColunaEntidade.COMPLEMENTO, enderecoAnterior.getComplemento(), endereco.getComplemento(), sessao);
 			registraAlteracao(entidade, TipoColunaEntidade.BAIRRO, enderecoAnterior.getBairro(), endereco.getBairro(), sessao);
 		}
+	}
+
+	private static Object getCodigoPais(Long idPais) {
+		Pais pais = idPais == null ? null : PaisCommonRN.getInstance().buscarPorId(idPais);
+		return pais == null ? null : pais.getCodigoIbge();
+	}
+
+	private static Object getCodigoIBGECidade(Long idCidade) {
+		Cidade cidade = idCidade == null ? null : CidadeCommonRN.getInstance().buscarPorId(idCidade);
+		return cidade == null ? null : cidade.getCodigoIBGE();
 	}
 
 	private void registraAlteracao(Entidade entidade, TipoColunaEntidade coluna, Object valorAnterior, Object valorNovo, Sessao sessao)

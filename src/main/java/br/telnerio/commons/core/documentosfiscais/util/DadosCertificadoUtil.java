@@ -4,6 +4,7 @@ import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
 import br.telnerio.commons.core.documentosfiscais.common.pojo.DadosCertificado;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.eventos.EventosCommons;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -11,7 +12,9 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
@@ -54,13 +57,16 @@ public class DadosCertificadoUtil {
             String aliasChave = alias;
             if (Util.stringNullOrEmpty(aliasChave) || !keyStore.containsAlias(aliasChave)) {
                 aliasChave = null;
+                List<String> chaves = new ArrayList<>();
                 for (Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements();) {
                     String atual = aliases.nextElement();
                     if (keyStore.isKeyEntry(atual)) {
-                        aliasChave = atual;
-                        break;
+                        chaves.add(atual);
                     }
                 }
+                // mais de um certificado: o usuario escolhe (interface registrada pela aplicacao)
+                aliasChave = chaves.size() > 1 ? EventosCommons.getInstance().executaListaCertificado(chaves)
+                        : chaves.isEmpty() ? null : chaves.get(0);
             }
             if (aliasChave == null)
                 throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));

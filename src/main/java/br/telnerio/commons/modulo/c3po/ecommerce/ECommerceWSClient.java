@@ -61,7 +61,8 @@ public class ECommerceWSClient {
 		} catch (Throwable e) {
 			ECommerceLogger.getInstance().getLogger().log(Priority.ERROR, XorStringDecoderB.decode(""), e);
 			responseTO.Status = ResponseStatus.ERRO;
-			responseTO.Retorno = e.getMessage();
+			// quem chama registra Retorno.toString() quando o status nao e OK: nunca nulo
+			responseTO.Retorno = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 		return responseTO;
 	}

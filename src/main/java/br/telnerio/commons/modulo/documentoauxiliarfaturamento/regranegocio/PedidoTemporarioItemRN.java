@@ -31,8 +31,15 @@ public class PedidoTemporarioItemRN extends AbstractRegraNegocio<PedidoTemporari
         return (PedidoTemporarioItemDAO) super.getDao();
     }
 
+    /** Itens do temporário; cada um guarda o próprio id em idItemTemporario, que a tela usa depois de limpar o id. */
     public List<PedidoTemporarioItem> buscaListaPorIdPedidoTemporario(Long idPedidoTemporario) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoTemporario));
+        List<PedidoTemporarioItem> itens = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoTemporario));
+        if (itens != null) {
+            for (PedidoTemporarioItem item : itens) {
+                item.setIdItemTemporario(item.getId());
+            }
+        }
+        return itens;
     }
 
 

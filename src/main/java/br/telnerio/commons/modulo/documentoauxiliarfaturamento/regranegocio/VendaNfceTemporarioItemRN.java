@@ -31,8 +31,15 @@ public class VendaNfceTemporarioItemRN extends AbstractRegraNegocio<VendaNfceTem
         return (VendaNfceTemporarioItemDAO) super.getDao();
     }
 
+    /** Itens do temporário; cada um guarda o próprio id em idItemTemporario, que a tela usa depois de limpar o id. */
     public List<VendaNfceTemporarioItem> buscaListaPorIdVendaNfceTemporario(Long idVendaNfceTemporario) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendaNfceTemporario));
+        List<VendaNfceTemporarioItem> itens = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idVendaNfceTemporario));
+        if (itens != null) {
+            for (VendaNfceTemporarioItem item : itens) {
+                item.setIdItemTemporario(item.getId());
+            }
+        }
+        return itens;
     }
 
 

@@ -66,11 +66,20 @@ public class VendaNfceTemporarioRN extends AbstractRegraNegocio<VendaNfceTempora
             alterar(temporario, sessao);
         }
         if (item != null) {
+            VendaNfceTemporarioItemRN itemRN = VendaNfceTemporarioItemRN.getInstance();
             VendaNfceTemporarioItem temporarioItem = new VendaNfceTemporarioItem();
             BeanUtil.copiarValores(item, temporarioItem, false, true, null);
-            temporarioItem.setId(null);
             temporarioItem.setIddav(temporario.getId());
-            VendaNfceTemporarioItemRN.getInstance().incluir(temporarioItem, sessao);
+            // item já guardado neste temporário (alteração do item): regrava o mesmo registro
+            VendaNfceTemporarioItem existente = item.getIdItemTemporario() == null ? null
+                    : itemRN.getDao().buscarPorId(item.getIdItemTemporario());
+            if (existente != null && temporario.getId().equals(existente.getIddav())) {
+                temporarioItem.setId(existente.getId());
+                itemRN.alterar(temporarioItem, sessao);
+            } else {
+                temporarioItem.setId(null);
+                item.setIdItemTemporario(itemRN.incluir(temporarioItem, sessao));
+            }
         }
         return temporario;
     }

@@ -1,11 +1,13 @@
 package br.telnerio.commons.modulo.financeiro.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.LicencaManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.integracao.ConfiguracaoConciliadoraRecebimentoFilial;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -43,12 +45,18 @@ public class ConfiguracaoConciliadoraRecebimentoFilialRN extends AbstractRegraNe
         }
     }
 
-    /** Ids das filiais habilitadas na conciliadora de recebimentos: as vinculadas a alguma configuracao, sem repeticao. */
+    /**
+     * Ids das filiais habilitadas na conciliadora de recebimentos: as vinculadas a alguma configuracao e com licenca da
+     * conciliacao de recebimentos no CNPJ, sem repeticao.
+     */
     public List<Long> buscarIdsFiliaisLicenciadasHabilitadas(Sessao sessao) {
         LinkedHashSet<Long> ids = new LinkedHashSet<>();
         for (ConfiguracaoConciliadoraRecebimentoFilial vinculo : buscarLista()) {
-            if (vinculo.getIdFilial() != null) {
-                ids.add(vinculo.getIdFilial());
+            if (vinculo.getIdFilial() != null && !ids.contains(vinculo.getIdFilial())) {
+                Filial filial = FilialCommonRN.getInstance().buscarPorId(vinculo.getIdFilial());
+                if (filial != null && LicencaManager.getInstance().possuiLicencaConciliacaoRecebimento(filial.getCnpj())) {
+                    ids.add(vinculo.getIdFilial());
+                }
             }
         }
         return new ArrayList<>(ids);

@@ -49,6 +49,11 @@ public class NegociacaoFinanceiroOrigemRN {
 
     /** Impede a operacao sobre documentos que ja foram substituidos numa negociacao. */
     public void validaFinanceiroJaNegociado(List<FinanceiroDado> documentos) throws UnicoMensagemUsuarioException {
+        validaFinanceiroJaNegociado(documentos, null);
+    }
+
+    /** Como o anterior, sem contar a marca da propria negociacao idNegociacaoAtual (a que os confirma). */
+    public void validaFinanceiroJaNegociado(List<FinanceiroDado> documentos, Long idNegociacaoAtual) throws UnicoMensagemUsuarioException {
         if (Util.listNullOrEmpty(documentos)) {
             return;
         }
@@ -59,7 +64,8 @@ public class NegociacaoFinanceiroOrigemRN {
             Object idNegociacao = Util.longNullOuZero(documento.getId()) ? null
                     : FinanceiroDadoRN.getInstance().buscarValorPorID(documento.getId(), XorStringDecoderB.decode(""));
             if (status == StatusDocumentoFinanceiro.SUBSTITUIDO || !Util.bigDecimalNullOrZero(documento.getValorSubstituido())
-                    || (idNegociacao instanceof Number && ((Number) idNegociacao).longValue() != 0)) {
+                    || (idNegociacao instanceof Number && ((Number) idNegociacao).longValue() != 0
+                            && (idNegociacaoAtual == null || ((Number) idNegociacao).longValue() != idNegociacaoAtual))) {
                 throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")
                         + (documento.getDocumento() == null ? "" : documento.getDocumento().trim())
                         + XorStringDecoderB.decode(""));

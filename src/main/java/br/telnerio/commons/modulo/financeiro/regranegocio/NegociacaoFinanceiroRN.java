@@ -142,7 +142,7 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
         if (origens.isEmpty()) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
-        NegociacaoFinanceiroOrigemRN.getInstance().validaFinanceiroJaNegociado(origens);
+        NegociacaoFinanceiroOrigemRN.getInstance().validaFinanceiroJaNegociado(origens, idNegociacao);
         List<NegociacaoFinanceiroDestino> parcelas = NegociacaoFinanceiroDestinoRN.getInstance().buscarDocumentosDestinoPorNegociacao(idNegociacao);
         LocalDate hoje = DataHoraFactory.getData();
 

@@ -64,8 +64,15 @@ class RegistroHierarquiaRelatorio implements IRegistroMovimentoPlanoContaRelator
         return saidas;
     }
 
+    /**
+     * Saldo inicial das contas do grupo mais as entradas e menos as saídas somadas no grupo. Não soma o saldo final
+     * das contas: depois de totalizaContaPai a conta pai já traz as entradas e saídas das filhas, que contariam duas vezes.
+     * O saldo inicial de cada conta fica só com os lançamentos dela (o relatório não o leva às contas pai).
+     */
     @Override
     public BigDecimal getSaldoFinal() {
-        return planosConta.values().stream().map(RegistroPlanoContaMovimentoRelatorio::getSaldoFinal).reduce(BigDecimal.ZERO, BigDecimal::add);
+        BigDecimal saldoInicial = planosConta.values().stream().map(RegistroPlanoContaMovimentoRelatorio::getSaldoInicial)
+                .reduce(BigDecimal.ZERO, BigDecimal::add);
+        return saldoInicial.add(entradas).subtract(saidas);
     }
 }

@@ -35,6 +35,10 @@ class RegistroPlanoContaMovimentoRelatorio implements IRegistroMovimentoPlanoCon
         return nomePlanoConta;
     }
 
+    BigDecimal getSaldoInicial() {
+        return saldoInicial;
+    }
+
     void somaSaldoInicial(BigDecimal valor) {
         if (valor != null) {
             saldoInicial = saldoInicial.add(valor);

@@ -6346,8 +6346,7 @@ public class ProdutoRN extends ProdutoCommonRN{
 	}
 
 	public ComponenteSaldoQuantidade buscaSaldoQuantidadeComponente(Sessao sessao, Long idFilial, Long idProduto,
-			Long idDocumento, Long idLocalEstoque, boolean formacao) throws UnicoMensagemUsuarioException {
-		// os chamadores passam o documento em edicao (cujas quantidades o saldo previsto ignora) e depois o local de estoque
+			Long idLocalEstoque, Long idEstoque, boolean formacao) throws UnicoMensagemUsuarioException {
 		if (Util.longNullOuZero(idFilial)) {
 			idFilial = sessao.getIdFilial();
 		}
@@ -6364,17 +6363,17 @@ public class ProdutoRN extends ProdutoCommonRN{
 			}
 		} else {
 			if (apresentar.isAtual()) {
-				if (Util.longNullOuZero(idLocalEstoque)) {
+				if (Util.longNullOuZero(idEstoque)) {
 					preco.setSaldoAtual(getInstance().getSaldoEstoque(sessao, idFilial, idProduto));
 				} else {
-					preco.setSaldoAtual(getInstance().getSaldoEstoque(idFilial, idLocalEstoque, 0, idProduto));
+					preco.setSaldoAtual(getInstance().getSaldoEstoque(idFilial, idEstoque, 0, idProduto));
 				}
 			}
 
 			if (apresentar.isPrevisto()) {
-				if (!Util.longNullOuZero(idLocalEstoque)) {
-					preco.setSaldoPrevisto(getInstance().getSaldoPrevistoEstoque(idFilial, idLocalEstoque, idProduto, 0,
-							idDocumento, null));
+				if (!Util.longNullOuZero(idEstoque)) {
+					preco.setSaldoPrevisto(getInstance().getSaldoPrevistoEstoque(idFilial, idEstoque, idProduto, 0,
+							idLocalEstoque, null));
 				} else {
 					preco.setSaldoPrevisto(getInstance().getSaldoPrevistoEstoque(sessao, idFilial, idProduto));
 				}
