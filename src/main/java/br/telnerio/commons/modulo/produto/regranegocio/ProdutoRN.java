@@ -653,12 +653,12 @@ public class ProdutoRN extends ProdutoCommonRN{
         return resultado;
     }
 
-    public BigDecimal getSaldoPedidosCompra(Long idFilial, Long idProduto) {
-        return PedidoCompraRN.getInstance().getSaldoPedidosCompra(idFilial, idProduto);
+    public BigDecimal getSaldoPedidosCompra(Long idProduto, Long idFilial) {
+        return PedidoCompraRN.getInstance().getSaldoPedidosCompra(idProduto, idFilial);
     }
 
-    public BigDecimal getSaldoPedidoCompra(Long idFilial, Long idProduto, int variacao) {
-        return PedidoCompraRN.getInstance().getSaltoPedidoCompraPorVariacao(idFilial, idProduto, variacao);
+    public BigDecimal getSaldoPedidoCompra(Long idProduto, Long idFilial, int variacao) {
+        return PedidoCompraRN.getInstance().getSaltoPedidoCompraPorVariacao(idProduto, idFilial, variacao);
     }
 
     /**
@@ -680,9 +680,8 @@ public class ProdutoRN extends ProdutoCommonRN{
         return variacao == null || variacao.getOrdem() == null ? 0 : variacao.getOrdem();
     }
 
-    /** Saldo do produto na data, na filial e no local de estoque (e no lote, quando informado), na ordem dos chamadores. */
-    public BigDecimal getSaldoEstoqueNaData(Long idFilial, Long idLocalEstoque, Long idProduto, Long idLote, int variacao, LocalDate data) {
-        return MovimentoEstoqueRN.getInstance().getSaldoEstoqueNaData(idFilial, idLocalEstoque, idProduto, idLote, variacao, data);
+    public BigDecimal getSaldoEstoqueNaData(Long idEmpresa, Long idFilial, Long idProduto, Long idDeposito, int variacao, LocalDate data) {
+        return MovimentoEstoqueRN.getInstance().getSaldoEstoqueNaData(idEmpresa, idFilial, idProduto, idDeposito, variacao, data);
     }
 
     public int getCasasDecimais(String valor) {
