@@ -101,7 +101,9 @@ public class UBoleto {
     public Boleto novoBoleto() {
         final Boleto boleto = new Boleto();
         boleto.setCarteira(carteira);
-        boleto.setBanco(new BancoDoBoleto(bancoDisponivel.getNumeroDoBanco()));
+        final Banco banco = new Banco();
+        banco.setCodigo(bancoDisponivel.getNumeroDoBanco());
+        boleto.setBanco(banco);
         return boleto;
     }
 
@@ -127,27 +129,5 @@ public class UBoleto {
     public List<OcorrenciaRetorno> processaRetorno(LayoutArquivo layout, Beneficiario beneficiario, ByteArrayInputStream arquivo)
             throws UnicoMensagemUsuarioException {
         return carteira().processaRetorno(layout, beneficiario, arquivo);
-    }
-
-    /** O banco do boleto pelo número de compensação do banco disponível. */
-    private static final class BancoDoBoleto extends Banco {
-
-        private static final long serialVersionUID = 1L;
-
-        private final String numeroDoBanco;
-
-        BancoDoBoleto(String numeroDoBanco) {
-            this.numeroDoBanco = numeroDoBanco;
-        }
-
-        @Override
-        public String getCodigo() {
-            return numeroDoBanco;
-        }
-
-        @Override
-        public String getNumeroBancoFormatado() {
-            return numeroDoBanco;
-        }
     }
 }

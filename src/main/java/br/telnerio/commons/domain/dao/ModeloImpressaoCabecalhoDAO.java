@@ -28,12 +28,7 @@ public class ModeloImpressaoCabecalhoDAO extends AbstractDAO<ModeloImpressaoCabe
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
 		if (formas != null && formas.length > 0) {
-			// os ids das formas
-			Object[] ids = new Object[formas.length];
-			for (int i = 0; i < formas.length; i++) {
-				ids[i] = formas[i].getId();
-			}
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) formas));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}

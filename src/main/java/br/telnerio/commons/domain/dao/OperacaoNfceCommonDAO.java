@@ -76,12 +76,7 @@ public class OperacaoNfceCommonDAO extends AbstractDAO<Operacao> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoAmbiente.getId()));
 		}
 		if (status != null && status.length > 0) {
-			// os ids dos status
-			Object[] ids = new Object[status.length];
-			for (int i = 0; i < status.length; i++) {
-				ids[i] = status[i].getId();
-			}
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) status));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}

@@ -89,10 +89,7 @@ public class ReducaoZCommonDAO extends AbstractDAO<ReducaoZ> {
 		sql.executaQuery();
 		List<Map<String, Object>> lista = new ArrayList<>();
 		for (MapResultSet linha : transformarSqlParaListaMap(sql)) {
-			HashMap<String, Object> faltante = new HashMap<String, Object>(linha);
-			// o chamador (AnaliseMovimentoEcf) lê a data como LocalDate
-			faltante.replaceAll((coluna, valor) -> valor instanceof java.sql.Date ? ((java.sql.Date) valor).toLocalDate() : valor);
-			lista.add(faltante);
+			lista.add(new HashMap<String, Object>(linha));
 		}
 		sql.close();
 		return lista;

@@ -27,6 +27,10 @@ public class Banco extends AbstractPojo {
         return codigo;
     }
 
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
     public String getNome() {
         return nome;
     }

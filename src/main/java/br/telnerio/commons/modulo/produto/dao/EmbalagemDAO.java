@@ -29,7 +29,7 @@ public class EmbalagemDAO extends EmbalagemCommonDAO {
     }
 
     public List<Embalagem> buscarListaAtivaPorTipo(Long idProduto, boolean ativa, TipoEmbalagem[] tiposEmbalagem) {
-        List<Embalagem> embalagens = buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, getIdsTipos(tiposEmbalagem)));
+        List<Embalagem> embalagens = buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, tiposEmbalagem));
         if (ativa) {
             // ativa: a não marcada como inativa (inativo nulo conta como ativa, como em EmbalagemRN.buscarEmbalagensExportarBalanca)
             embalagens.removeIf(embalagem -> embalagem.getInativo() != null && embalagem.getInativo() == 1);
@@ -42,11 +42,11 @@ public class EmbalagemDAO extends EmbalagemCommonDAO {
     }
 
     public List<Embalagem> buscarListaPorTipo(TipoEmbalagem[] tiposEmbalagem) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, getIdsTipos(tiposEmbalagem)));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, tiposEmbalagem));
     }
 
     public Embalagem buscarUnidadeMedidaTributavel(Long idProduto, TipoEmbalagem[] tiposEmbalagem) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, getIdsTipos(tiposEmbalagem)));
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, tiposEmbalagem));
     }
 
     public boolean possuiEmbalagemVenda(Long idProduto) {
@@ -90,14 +90,5 @@ public class EmbalagemDAO extends EmbalagemCommonDAO {
             retorno.put(String.valueOf(linha.get(XorStringDecoderB.decode(""))) + XorStringDecoderB.decode("") + String.valueOf(linha.get(CAMPO_ID)), linha);
         }
         return retorno;
-    }
-
-    /** Os ids dos tipos, para o "contido em" (um vetor do enum não é tratado pelo gerador de SQL). */
-    private static Object getIdsTipos(TipoEmbalagem[] tiposEmbalagem) {
-        Integer[] ids = new Integer[tiposEmbalagem == null ? 0 : tiposEmbalagem.length];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = tiposEmbalagem[i].getId();
-        }
-        return ids;
     }
 }
