@@ -833,8 +833,9 @@ public final class PdvControl {
     }
 
     public LeitorCodigoBarrasSerial getLeitorCodigoBarrasSerial() {
-        if (leitorCodigoBarrasSerial == null && getConfiguracao().getInt(decodeLiteral(""), 0) == 1) {
+        if (leitorCodigoBarrasSerial == null) {
             leitorCodigoBarrasSerial = new LeitorCodigoBarrasSerial(this);
+            leitorCodigoBarrasSerial.iniciaThread();
         }
         return leitorCodigoBarrasSerial;
     }

@@ -22,6 +22,8 @@ public final class TefFactory {
 				return new Sitef(pdvControl);
 			case SCOPE:
 				return new ScopeTef();
+			case POS_INTEGRADO:
+				return new PosIntegradoTef();
 			case AUTTAR:
 				return new AuttarTef(pdvControl);
 			case DESTAXA:

@@ -2,14 +2,22 @@ package Sistema.View;
 
 import Requisitos.View.MenuFiscal.AbstractMenuFiscal;
 
+import Sistema.Control.ImportarAcao;
+import Sistema.Control.LogoutAcao;
 import Sistema.Control.PdvControl;
+import Sistema.Control.RecargaBaseLocalAcao;
 import Sistema.Control.TefAdministrativaAcao;
+import Sistema.View.SelfCheckout.JanelaPwdSelfCheckout;
+
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
@@ -71,9 +79,20 @@ public class Pdv extends JFrame {
 		menuPdv.add(menuTefAdm);
 		menuPdv.addSeparator();
 		menuPdv.add(menuFechar);
+		menuCargaBase.addActionListener(e -> pc.executaAcaoVerificaSupervisor(new RecargaBaseLocalAcao(), pc.getAcaoAtual()));
+		// o cancelamento só vale durante a carga da base, que habilita o item (CargaBaseLocalUnico)
+		menuCancelarCargaBase.setEnabled(false);
+		menuCancelarCargaBase.addActionListener(e -> pc.setCancelarCargaBase(true));
+		menuDav.addActionListener(e -> pc.executaAcaoVerificaSupervisor(new ImportarAcao(0), pc.getAcaoAtual()));
 		menuTefAdm.addActionListener(e -> pc.executaAcao(new TefAdministrativaAcao()));
-		// Fechar pede o fechamento da janela; quem trata o fechamento decide se o PDV pode sair
+		// Fechar pede o fechamento da janela; o fechamento segue a saída do sistema, que decide se o PDV pode sair
 		menuFechar.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				sairSistema();
+			}
+		});
 		barraMenu.add(menuPdv);
 		menuFiscal = AbstractMenuFiscal.getMenuFiscal(null, pc.isRestaurante());
 		if (menuFiscal != null) {
@@ -102,6 +121,26 @@ public class Pdv extends JFrame {
 
 		setSize(getScreenSize());
 		setExtendedState(MAXIMIZED_BOTH);
+	}
+
+	// Saída do sistema: no self-checkout com a senha (como a carga da base); nas demais telas, a opção de sair do
+	// sistema do menu de funções, tratada pela ação corrente (supervisor, confirmação e logout)
+	private void sairSistema() {
+		try {
+			if (pc.isSelfCheckout()) {
+				JanelaPwdSelfCheckout janela = new JanelaPwdSelfCheckout(XorStringDecoderA.decode(""));
+				janela.setVisible(true);
+				if (janela.isSenhaOk()) {
+					pc.executaAcao(new LogoutAcao());
+				}
+			} else if (pc.getPainelMenu().isSairSistema(16)) {
+				pc.requisitaFuncao(16);
+			} else {
+				pc.teclaPressionada(KeyEvent.VK_ESCAPE);
+			}
+		} catch (UnicoMensagemUsuarioException e) {
+			pc.exibeMensagem(e);
+		}
 	}
 
 	public static boolean isDebug() {

@@ -8,9 +8,9 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.Pais;
 import br.telnerio.commons.domain.pojo.ParametroNfceSat;
+import br.telnerio.commons.domain.pojo.enuns.IntegracaoSatNfce;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -48,9 +48,7 @@ public class ParametrosNfceSatServidor {
 
 	// filiais que emitem CF-e pelo SAT ligado ao servidor
 	public static List<ParametrosNfceSatServidor> getParametrosSat() {
-		List<ParametrosNfceSatServidor> lista = new ArrayList<>(PARAMETROS);
-		lista.removeAll(getParametrosNfce());
-		return lista;
+		return PARAMETROS.stream().filter(p -> p.getParametroNfceSat() != null && p.getParametroNfceSat().getIntegracaoNfceSat() == IntegracaoSatNfce.SAT).collect(Collectors.toList());
 	}
 
 	public static boolean isParametroNfceVazio() {

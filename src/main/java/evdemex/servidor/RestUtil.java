@@ -1,6 +1,7 @@
 package evdemex.servidor;
 
 import br.telnerio.commons.core.execoes.UnicoException;
+import br.telnerio.commons.modulo.r2d2rest.util.RESTUtil;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
@@ -23,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 import org.json.JSONArray;
@@ -75,7 +75,7 @@ public final class RestUtil {
         } else if (conteudo != null && !(conteudo instanceof String) && !(conteudo instanceof JSONObject) && !(conteudo instanceof JSONArray)) {
             entidade = toJson(conteudo);
         }
-        return Response.status(status).entity(entidade == null ? "" : entidade.toString()).type(MediaType.APPLICATION_JSON).build();
+        return RESTUtil.buildResponse(status, entidade == null ? "" : entidade.toString());
     }
 
     public static JSONObject getJSONObject(Object objeto) {

@@ -1,5 +1,7 @@
 package evdemex.servidor.service;
 
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
 import javax.ws.rs.core.Response;
 
 /**
@@ -8,11 +10,19 @@ import javax.ws.rs.core.Response;
  */
 public interface IServiceImpl {
 
+    @POST
+    @Path("/ping/read")
     Response ping();
 
+    @POST
+    @Path("/isservidorsecundario/read")
     Response isServidorSecundario();
 
+    @POST
+    @Path("/iscargabasesecundariafeitahoje/read")
     Response isCargaBaseSecundariaFeitaHoje();
 
+    @POST
+    @Path("/getparametrosservidorprimario/read")
     Response getParametrosServidorPrimario();
 }

@@ -4,7 +4,6 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.TransmissorNfeLocal;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoConsultaStatusServicoNFE;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.DataHoraFactory;
-import br.telnerio.commons.core.util.Util;
 
 import evdemex.pojo.nfce.RetornoStatusServico;
 
@@ -16,7 +15,7 @@ public class ConsultarStatusServicoNfce {
 	public RetornoStatusServico consultar(TransmissorNfeLocal transmissor) throws UnicoMensagemUsuarioException {
 		RetornoConsultaStatusServicoNFE retornoSefaz = transmissor.getStatusServico(false);
 		RetornoStatusServico retorno = new RetornoStatusServico();
-		retorno.setStatus(retornoSefaz == null ? 0 : Util.string2int(retornoSefaz.getStatus()));
+		retorno.setStatus(retornoSefaz == null || retornoSefaz.getStatus() == null ? 0 : retornoSefaz.getStatus());
 		retorno.setMotivo(retornoSefaz == null ? null : retornoSefaz.getMotivo());
 		retorno.setDataHoraRecebimento(DataHoraFactory.getDataHora());
 		return retorno;

@@ -58,6 +58,9 @@ public class Contexto {
 
     public void setFilial(Filial filial) {
         this.filial = filial;
+        if (filial != null) {
+            sessao = Sessao.createSessao(sessao != null ? sessao.getIdUsuario() : null, filial.getId());
+        }
     }
 
     public Usuario getUsuario() {
@@ -69,6 +72,9 @@ public class Contexto {
 
     public void setUsuario(Usuario usuario) {
         this.usuario = usuario;
+        if (usuario != null) {
+            sessao = Sessao.createSessao(usuario.getId(), sessao != null ? sessao.getIdFilial() : null);
+        }
     }
 
     public UnicoProperties getProperties() {

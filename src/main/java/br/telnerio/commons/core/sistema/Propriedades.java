@@ -17,7 +17,6 @@ public class Propriedades {
 
     public void add(Propriedade propriedade) {
         list.add(propriedade);
-        listAtivo.add(propriedade);
     }
 
     public List<Propriedade> getList() {

@@ -15,6 +15,7 @@ import br.telnerio.commons.core.uboleto.enums.InstrucaoCobranca;
 import br.telnerio.commons.core.uboleto.enums.LayoutArquivo;
 import br.telnerio.commons.core.uboleto.gerador.GeracaoBoleto;
 import br.telnerio.commons.domain.pojo.Banco;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.CodificacaoArquivoRemessa;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoImpressaoUBoleto;
 
 import java.io.ByteArrayInputStream;
@@ -116,10 +117,10 @@ public class UBoleto {
         return new GeracaoBoleto().geraBoletos(tipoImpressao, boletos);
     }
 
-    /** Arquivo de remessa dos boletos no layout da conta, com o número sequencial da remessa. */
-    public ByteArrayOutputStream geraRemessa(LayoutArquivo layout, Beneficiario beneficiario, List<Boleto> boletos, int sequencia)
-            throws UnicoMensagemUsuarioException {
-        return carteira().geraRemessa(layout, null, beneficiario, boletos, sequencia);
+    /** Arquivo de remessa dos boletos no layout e na codificação da conta, com o número sequencial da remessa. */
+    public ByteArrayOutputStream geraRemessa(LayoutArquivo layout, CodificacaoArquivoRemessa codificacao, Beneficiario beneficiario,
+            List<Boleto> boletos, int sequencia) throws UnicoMensagemUsuarioException {
+        return carteira().geraRemessa(layout, codificacao, beneficiario, boletos, sequencia);
     }
 
     public String getNomeArquivoRemessa(Beneficiario beneficiario, int sequencia, LayoutArquivo layout) throws UnicoMensagemUsuarioException {

@@ -80,6 +80,11 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
         }
     }
 
+    /** Guarda o conteúdo do arquivo (não o objeto File serializado). */
+    public void inclui(String nome, File arquivo) {
+        incluiArquivo(nome, arquivo);
+    }
+
     public void incluiArquivo(String nome, File arquivo) {
         try {
             inclui(nome, Files.readAllBytes(arquivo.toPath()));

@@ -5,7 +5,9 @@ import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.OperadorLogico;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Separador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.Entidade;
@@ -30,6 +32,7 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 
 	public List<Entidade> buscarListaClientes(LocalDate dataInicio, LocalDate dataFim) {
 		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(TipoEntidade.CLIENTE.getCampo(), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicio));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFim));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
@@ -62,26 +65,38 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 	public Entidade buscarPorCpfCnpj(String cpfCnpj, TipoEntidade[] tiposEntidade) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cpfCnpj));
-		if (tiposEntidade != null && tiposEntidade.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) tiposEntidade));
-		}
+		addCondicaoTipos(condicoes, tiposEntidade);
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public Entidade buscarPorCpfCnpj(String cpfCnpj, boolean valor2, boolean valor3, TipoEntidade[] tiposEntidade) {
+	/** Cada tipo de entidade e uma marca propria na entidade: basta uma das marcas dos tipos informados. */
+	private static void addCondicaoTipos(List<Condicao> condicoes, TipoEntidade[] tiposEntidade) {
+		if (tiposEntidade == null || tiposEntidade.length == 0) {
+			return;
+		}
+		if (!condicoes.isEmpty()) {
+			condicoes.add(new Condicao(OperadorLogico.E));
+		}
+		condicoes.add(new Condicao(Separador.ABRE_PARENTESIS));
+		for (int i = 0; i < tiposEntidade.length; i++) {
+			if (i > 0) {
+				condicoes.add(new Condicao(OperadorLogico.OU));
+			}
+			condicoes.add(new Condicao(tiposEntidade[i].getCampo(), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		}
+		condicoes.add(new Condicao(Separador.FECHA_PARENTESIS));
+	}
+
+	/** Com usarLike o CPF/CNPJ e procurado por parte; com somenteAtivas ficam de fora as entidades inativas. */
+	public Entidade buscarPorCpfCnpj(String cpfCnpj, boolean usarLike, boolean somenteAtivas, TipoEntidade[] tiposEntidade) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (cpfCnpj != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cpfCnpj));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), usarLike ? Operador.CONTEM : Operador.IGUAL, cpfCnpj));
 		}
-		if (valor2) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		if (somenteAtivas) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		}
-		if (valor3) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
-		}
-		if (tiposEntidade != null && tiposEntidade.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) tiposEntidade));
-		}
+		addCondicaoTipos(condicoes, tiposEntidade);
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

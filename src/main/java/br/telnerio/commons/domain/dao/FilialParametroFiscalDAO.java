@@ -33,12 +33,14 @@ public class FilialParametroFiscalDAO extends AbstractDAO<FilialParametroFiscal>
 	public BigDecimal buscarFafPorPeriodo(Long idFilial, LocalDate data) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		// o parametro vale a partir da sua data: o mais recente ate a data
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
+		select.add(new Ordem(XorStringDecoderB.decode(""), true));
 		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();

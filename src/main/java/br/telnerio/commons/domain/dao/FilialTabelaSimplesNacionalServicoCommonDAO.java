@@ -17,8 +17,9 @@ public class FilialTabelaSimplesNacionalServicoCommonDAO extends AbstractDAO<Fil
 	public FilialTabelaSimplesNacionalServico buscarTabelaSimplesNacionalPorPeriodo(Long idFilial, LocalDate data) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		// a tabela do periodo: a mais recente ate a data
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data));
+		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<FilialTabelaSimplesNacionalServico> buscarListaPorFilial(Long idFilial) {

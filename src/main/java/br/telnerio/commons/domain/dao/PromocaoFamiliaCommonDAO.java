@@ -25,7 +25,8 @@ public class PromocaoFamiliaCommonDAO extends AbstractDAO<PromocaoFamilia> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));
 		}
 		if (hoje != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, hoje));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, hoje));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, hoje));
 		}
 		if (tipoPromocao != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPromocao.getId()));

@@ -6,6 +6,9 @@ import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.BCrypt;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Usuario;
@@ -43,32 +46,33 @@ public class UsuarioCommonDAO extends AbstractDAO<Usuario> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
 	}
 
-	public Usuario validarLogin(String valor1, String valor2, boolean valor3, boolean valor4) {
+	public Usuario validarLogin(String valor1, String valor2, boolean valor3, boolean valor4) throws UnicoMensagemUsuarioException {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (valor1 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		}
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		}
+		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.IGUAL, valor1));
 		if (valor3) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		}
 		if (valor4) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		Usuario usuario = buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		if (usuario == null || !BCrypt.checkpw(valor2, usuario.getSenha())) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		}
+		return usuario;
 	}
 
 	public boolean isSenhaExpirada(String valor1) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, DataHoraFactory.getData()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
 	public boolean isSenhaTemporaria(String valor1) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 }

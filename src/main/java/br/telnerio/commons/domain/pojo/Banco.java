@@ -73,4 +73,12 @@ public class Banco extends AbstractPojo {
     public URL getImage() {
         return Banco.class.getResource(XorStringDecoderA.decode("") + getCodigo() + XorStringDecoderA.decode(""));
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setNumeroBancoFormatado(String valor) {
+        numeroBancoFormatado = valor;
+    }
 }

@@ -1009,4 +1009,100 @@ public class FinanceiroDado extends AbstractPojo {
     public void setIdTipoDocumento(Long valor) {
         idTipoDocumento = valor;
     }
+
+    public BigDecimal getValorDescontoJuros() {
+        return valorDescontoJuros;
+    }
+
+    public BigDecimal getValorDescontoMulta() {
+        return valorDescontoMulta;
+    }
+
+    public String getEmitente() {
+        return emitente;
+    }
+
+    public List<CentroCustoRateio> getRateiosCentroCusto() {
+        return rateiosCentroCusto;
+    }
+
+    public void setDuplicata(boolean valor) {
+        duplicata = valor;
+    }
+
+    public void setReferenciaParceiro(String valor) {
+        referenciaParceiro = valor;
+    }
+
+    public void setIdPagamentoAPI(Long valor) {
+        idPagamentoAPI = valor;
+    }
+
+    public void setValorEncargos(BigDecimal valor) {
+        valorEncargos = valor;
+    }
+
+    public void setIdContaCorrenteTransferencia(Long valor) {
+        idContaCorrenteTransferencia = valor;
+    }
+
+    public void setIdUsuarioTransferencia(Long valor) {
+        idUsuarioTransferencia = valor;
+    }
+
+    public void setIdDevolucao(Long valor) {
+        idDevolucao = valor;
+    }
+
+    public void setJurosEventoProrrogacao(BigDecimal valor) {
+        jurosEventoProrrogacao = valor;
+    }
+
+    public void setMultaEventoProrrogacao(BigDecimal valor) {
+        multaEventoProrrogacao = valor;
+    }
+
+    public boolean isVerificarPeriodoContabil() {
+        return verificarPeriodoContabil;
+    }
+
+    public void setOrigem(Integer valor) {
+        origem = valor;
+    }
+
+    public boolean isBoletoImpresso() {
+        return boletoImpresso;
+    }
+
+    public void setData(BigDecimal valor) {
+        data = valor;
+    }
+
+    public void setDataReferencia(LocalDate valor) {
+        dataReferencia = valor;
+    }
+
+    public void setCodigoPedidoEcommerce(String valor) {
+        codigoPedidoEcommerce = valor;
+    }
+
+    public Long getIdDependente() {
+        return idDependente;
+    }
+
+    public String getUltimaOcorrenciaBancaria() {
+        return ultimaOcorrenciaBancaria;
+    }
+
+    public EnumSimNao getEnviadoParaConciliacao() {
+        return enviadoParaConciliacao;
+    }
+
+    public void setFormaPagamentoNFe(FormaPagamentoNFE valor) {
+        formaPagamentoNFe = valor;
+    }
+
+    public String getNumeroCheque() {
+        return numeroCheque;
+    }
 }

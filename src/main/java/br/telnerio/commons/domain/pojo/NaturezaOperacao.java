@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.fiscal.NaturezaOperacaoClassificacaoTributaria;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.enuns.TipoCfopConsignacaoEntrada;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import br.telnerio.commons.domain.pojo.enuns.ModoCalculoIPI;
@@ -213,7 +214,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     private boolean forcarIpiDevolvido;
     private boolean enviarTagICMSSTRetZero;
     private boolean possuiRepasseIcmsST;
-    private String consignacaoEntrada;
+    private TipoCfopConsignacaoEntrada consignacaoEntrada;
     private Long idAjusteDocFiscalCreditoIcms;
     private Long idCondicaoPagamento;
     private Long idObsLancFiscalCreditoIcms;
@@ -1041,7 +1042,7 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     }
 
     @Override
-    public String getConsignacaoEntrada() {
+    public TipoCfopConsignacaoEntrada getConsignacaoEntrada() {
         return consignacaoEntrada;
     }
 

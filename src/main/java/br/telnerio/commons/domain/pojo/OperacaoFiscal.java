@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.TipoCfopConsignacaoEntrada;
 import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
 import br.telnerio.commons.domain.pojo.gnre.GnreNaturezaOperacaoEstado;
 
@@ -24,7 +25,7 @@ public class OperacaoFiscal extends AbstractPojo implements ParametrosNotaFiscal
     private List<GnreNaturezaOperacaoEstado> listaNaturezaOperacaoEstado;
     private TipoIntegracaoFinanceiro integracao;
     private TipoValorPreco tipoValorPreco;
-    private String consignacaoEntrada;
+    private TipoCfopConsignacaoEntrada consignacaoEntrada;
     private FinalidadeEmissaoNfeCFOP finalidadeEmissaoNfe;
     private Long idAjusteDocFiscalCreditoIcms;
     private Long idCondicaoPagamento;
@@ -103,7 +104,7 @@ public class OperacaoFiscal extends AbstractPojo implements ParametrosNotaFiscal
     }
 
     @Override
-    public String getConsignacaoEntrada() {
+    public TipoCfopConsignacaoEntrada getConsignacaoEntrada() {
         return consignacaoEntrada;
     }
 

@@ -24,12 +24,24 @@ public class ParametroIntegracaoAbrahao extends AbstractPojo {
         return habilitadoAbrahao;
     }
 
+    public void setHabilitadoAbrahao(boolean valor) {
+        habilitadoAbrahao = valor;
+    }
+
     public int getNumeroPdvMonitorPedidosAbrahao() {
         return numeroPdvMonitorPedidosAbrahao;
     }
 
+    public void setNumeroPdvMonitorPedidosAbrahao(int valor) {
+        numeroPdvMonitorPedidosAbrahao = valor;
+    }
+
     public String getUrlAbrahao() {
         return urlAbrahao;
+    }
+
+    public void setUrlAbrahao(String valor) {
+        urlAbrahao = valor;
     }
 
     public String getTokenAbrahao() {

@@ -23,8 +23,16 @@ public class ParametroIntegracaoAnotaAI extends AbstractPojo {
         return habilitadoAnotaAI;
     }
 
+    public void setHabilitadoAnotaAI(boolean valor) {
+        habilitadoAnotaAI = valor;
+    }
+
     public int getNumeroPdvMonitorPedidosAnotaAI() {
         return numeroPdvMonitorPedidosAnotaAI;
+    }
+
+    public void setNumeroPdvMonitorPedidosAnotaAI(int valor) {
+        numeroPdvMonitorPedidosAnotaAI = valor;
     }
 
     public String getTokenAnotaAI() {

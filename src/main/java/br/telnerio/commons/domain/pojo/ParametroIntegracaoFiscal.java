@@ -38,6 +38,10 @@ public class ParametroIntegracaoFiscal extends AbstractPojo {
         return tipoIntegracaoFiscal;
     }
 
+    public void setTipoIntegracaoFiscal(TipoIntegracaoFiscal valor) {
+        tipoIntegracaoFiscal = valor;
+    }
+
     public boolean isControlaProdEnviadosIntFiscal() {
         return controlaProdEnviadosIntFiscal;
     }
@@ -62,24 +66,48 @@ public class ParametroIntegracaoFiscal extends AbstractPojo {
         return tokenIntegracaoFiscal;
     }
 
+    public void setTokenIntegracaoFiscal(String valor) {
+        tokenIntegracaoFiscal = valor;
+    }
+
     public String getAudIntegracaoFiscal() {
         return audIntegracaoFiscal;
+    }
+
+    public void setAudIntegracaoFiscal(String valor) {
+        audIntegracaoFiscal = valor;
     }
 
     public String getLoginIntegracaoFiscal() {
         return loginIntegracaoFiscal;
     }
 
+    public void setLoginIntegracaoFiscal(String valor) {
+        loginIntegracaoFiscal = valor;
+    }
+
     public String getSenhaIntegracaoFiscal() {
         return senhaIntegracaoFiscal;
+    }
+
+    public void setSenhaIntegracaoFiscal(String valor) {
+        senhaIntegracaoFiscal = valor;
     }
 
     public String getCodigoClienteIntegracaoFiscal() {
         return codigoClienteIntegracaoFiscal;
     }
 
+    public void setCodigoClienteIntegracaoFiscal(String valor) {
+        codigoClienteIntegracaoFiscal = valor;
+    }
+
     public boolean isPodeCadastrarProdutoIntFiscal() {
         return podeCadastrarProdutoIntFiscal;
+    }
+
+    public void setPodeCadastrarProdutoIntFiscal(boolean valor) {
+        podeCadastrarProdutoIntFiscal = valor;
     }
 
     public TipoTributacaoPdvIntegracaoFiscal getTipoTributacaoPdvIntFiscal() {
@@ -90,12 +118,24 @@ public class ParametroIntegracaoFiscal extends AbstractPojo {
         return atualizaTributacaoNfe;
     }
 
+    public void setAtualizaTributacaoNfe(boolean valor) {
+        atualizaTributacaoNfe = valor;
+    }
+
     public String getDiretorioIntegracaoFiscal() {
         return diretorioIntegracaoFiscal;
     }
 
+    public void setDiretorioIntegracaoFiscal(String valor) {
+        diretorioIntegracaoFiscal = valor;
+    }
+
     public boolean isAplicaAutomaticamenteIntFiscal() {
         return aplicaAutomaticamenteIntFiscal;
+    }
+
+    public void setAplicaAutomaticamenteIntFiscal(boolean valor) {
+        aplicaAutomaticamenteIntFiscal = valor;
     }
 
     public void setTipoTributacaoPdvIntFiscal(TipoTributacaoPdvIntegracaoFiscal valor) {

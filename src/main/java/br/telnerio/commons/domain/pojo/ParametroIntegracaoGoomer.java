@@ -25,19 +25,39 @@ public class ParametroIntegracaoGoomer extends AbstractPojo {
         return habilitadoGoomer;
     }
 
+    public void setHabilitadoGoomer(boolean valor) {
+        habilitadoGoomer = valor;
+    }
+
     public int getNumeroPdvMonitorPedidosGoomer() {
         return numeroPdvMonitorPedidosGoomer;
+    }
+
+    public void setNumeroPdvMonitorPedidosGoomer(int valor) {
+        numeroPdvMonitorPedidosGoomer = valor;
     }
 
     public String getStoreIdGoomer() {
         return storeIdGoomer;
     }
 
+    public void setStoreIdGoomer(String valor) {
+        storeIdGoomer = valor;
+    }
+
     public String getClientIdGoomer() {
         return clientIdGoomer;
     }
 
+    public void setClientIdGoomer(String valor) {
+        clientIdGoomer = valor;
+    }
+
     public String getClientSecretGoomer() {
         return clientSecretGoomer;
+    }
+
+    public void setClientSecretGoomer(String valor) {
+        clientSecretGoomer = valor;
     }
 }

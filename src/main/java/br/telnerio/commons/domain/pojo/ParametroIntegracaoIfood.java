@@ -23,11 +23,23 @@ public class ParametroIntegracaoIfood extends AbstractPojo {
         return habilitadoIfood;
     }
 
+    public void setHabilitadoIfood(boolean valor) {
+        habilitadoIfood = valor;
+    }
+
     public int getNumeroPdvMonitorPedidosIfood() {
         return numeroPdvMonitorPedidosIfood;
     }
 
+    public void setNumeroPdvMonitorPedidosIfood(int valor) {
+        numeroPdvMonitorPedidosIfood = valor;
+    }
+
     public String getMerchantIdIfood() {
         return merchantIdIfood;
+    }
+
+    public void setMerchantIdIfood(String valor) {
+        merchantIdIfood = valor;
     }
 }

@@ -27,7 +27,7 @@ public class ParametroNFE extends AbstractPojo {
     private boolean enviarICMSDesoneSemDesc;
     private boolean forcarContingenciaNfe;
     private LocalDateTime ultimaConsultaStatusNfe;
-    private String validarNfe;
+    private Integer validarNfe;
     private boolean autorizaContadorDownloadXml;
     private String cnpjAutorizadoDownloadXML;
     private OrientacaoImpressao orientacaoDanfe;
@@ -104,7 +104,7 @@ public class ParametroNFE extends AbstractPojo {
         ultimaConsultaStatusNfe = valor;
     }
 
-    public String getValidarNfe() {
+    public Integer getValidarNfe() {
         return validarNfe;
     }
 

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.TipoCfopConsignacaoEntrada;
 import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoValorPreco;
 import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfeCFOP;
@@ -9,7 +10,7 @@ public interface ParametrosNotaFiscalInterface {
 
     Long getId();
 
-    String getConsignacaoEntrada();
+    TipoCfopConsignacaoEntrada getConsignacaoEntrada();
 
     String getDescricao();
 

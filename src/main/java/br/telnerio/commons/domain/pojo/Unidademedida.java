@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.TipoValorUnidadeMedida;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -16,7 +17,7 @@ public class Unidademedida extends AbstractPojo {
     private String nome;
     @BDTransient
     private List<SinonimoUnidadeMedida> sinonimos;
-    private BigDecimal tipoValor;
+    private TipoValorUnidadeMedida tipoValor;
     private BigDecimal percentualTolerancia;
 
     @Override
@@ -61,7 +62,7 @@ public class Unidademedida extends AbstractPojo {
         return sinonimos;
     }
 
-    public BigDecimal getTipoValor() {
+    public TipoValorUnidadeMedida getTipoValor() {
         return tipoValor;
     }
 

@@ -40,7 +40,7 @@ public class Usuario extends AbstractPojo {
     private boolean permiteComanda;
     private String accesstoken;
     private String refreshtoken;
-    private PreferenciaUsuario preferenciaUsuario;
+    private PreferenciaUsuario preferenciaUsuario = new PreferenciaUsuario();
     private TipoAcesso tipoAcesso;
     private CaixaEmail caixaEmail;
     @BDTransient

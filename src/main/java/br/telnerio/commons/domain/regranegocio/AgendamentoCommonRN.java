@@ -4,10 +4,9 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.AbstractDAO;
-import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.Agendamento;
 
 import unnamed.XorStringDecoderB;
 
@@ -15,7 +14,7 @@ import unnamed.XorStringDecoderB;
  * Base das regras das tarefas agendadas (backup, envio de SMS...): cada tarefa tem um registro de agendamento, com os
  * dias e as horas em que o agendador a dispara.
  */
-public abstract class AgendamentoCommonRN<E extends AbstractPojo, DAO extends AbstractDAO<E>> extends AbstractRegraNegocio<E, DAO> {
+public abstract class AgendamentoCommonRN<E extends Agendamento, DAO extends AbstractDAO<E>> extends AbstractRegraNegocio<E, DAO> {
 
 	protected AgendamentoCommonRN(DAO dao) {
 		super(dao);
@@ -46,9 +45,9 @@ public abstract class AgendamentoCommonRN<E extends AbstractPojo, DAO extends Ab
 	 * semana gravados no agendamento.
 	 */
 	public String getExpressaoCron(E agendamento, String prefixo) {
-		Object horas = BeanUtil.get(agendamento, XorStringDecoderB.decode(""));
-		Object dias = BeanUtil.get(agendamento, XorStringDecoderB.decode(""));
-		return (Util.stringNullOrEmpty(prefixo) ? XorStringDecoderB.decode("") : prefixo) + (horas != null ? horas.toString() : "")
-				+ XorStringDecoderB.decode("") + (dias != null ? dias.toString() : "");
+		String horas = agendamento.getHoras();
+		String dias = agendamento.getDias();
+		return (Util.stringNullOrEmpty(prefixo) ? XorStringDecoderB.decode("") : prefixo) + (horas != null ? horas : "")
+				+ XorStringDecoderB.decode("") + (dias != null ? dias : "");
 	}
 }

@@ -10,6 +10,10 @@ import br.telnerio.commons.domain.pojo.ParametrosEmail;
 import br.telnerio.commons.domain.pojo.Usuario;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CaixaEmailRN extends AbstractRegraNegocio<CaixaEmail, CaixaEmailDAO> {
 
@@ -33,5 +37,15 @@ public class CaixaEmailRN extends AbstractRegraNegocio<CaixaEmail, CaixaEmailDAO
 	public Boolean testarEmail(Sessao sessao, CaixaEmail caixaEmail, String emailParaTeste) throws UnicoMensagemUsuarioException {
 		ParametrosEmail parametros = Email.getParametrosEmail(sessao, caixaEmail);
 		return Email.enviar(sessao, parametros, emailParaTeste, null, XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), null, null, false);
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

@@ -6,6 +6,10 @@ import br.telnerio.commons.domain.pojo.CotacaoMoeda;
 import br.telnerio.commons.domain.pojo.Moeda;
 
 import java.util.List;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import unnamed.XorStringDecoderB;
 
 public class CotacaoMoedaCommonRN extends AbstractRegraNegocio<CotacaoMoeda, CotacaoMoedaCommonDAO> {
 
@@ -27,5 +31,15 @@ public class CotacaoMoedaCommonRN extends AbstractRegraNegocio<CotacaoMoeda, Cot
 
 	public CotacaoMoeda getUltimaCotacao(Long id) {
 		return getDao().getUltimaCotacao(id);
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

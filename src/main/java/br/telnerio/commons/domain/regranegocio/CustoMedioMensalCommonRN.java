@@ -2,6 +2,12 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.CustoMedioMensalCommonDAO;
 import br.telnerio.commons.domain.pojo.estoque.CustoMedioMensal;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class CustoMedioMensalCommonRN extends AbstractRegraNegocio<CustoMedioMensal, CustoMedioMensalCommonDAO> {
 
@@ -15,5 +21,15 @@ public class CustoMedioMensalCommonRN extends AbstractRegraNegocio<CustoMedioMen
 
 	public static CustoMedioMensalCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(CustoMedioMensalCommonRN.class);
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

@@ -2,6 +2,12 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.DeclaracaoExportacaoDAO;
 import br.telnerio.commons.domain.pojo.fiscal.DeclaracaoExportacao;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class DeclaracaoExportacaoRN extends AbstractRegraNegocio<DeclaracaoExportacao, DeclaracaoExportacaoDAO> {
 
@@ -15,5 +21,15 @@ public class DeclaracaoExportacaoRN extends AbstractRegraNegocio<DeclaracaoExpor
 
 	public static DeclaracaoExportacaoRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DeclaracaoExportacaoRN.class);
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

@@ -8,6 +8,10 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import java.util.List;
 import br.telnerio.commons.domain.dao.EmpresaCommonDAO;
 import br.telnerio.commons.domain.pojo.Empresa;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class EmpresaCommonRN extends AbstractRegraNegocio<Empresa, EmpresaCommonDAO> {
 
@@ -51,5 +55,15 @@ public class EmpresaCommonRN extends AbstractRegraNegocio<Empresa, EmpresaCommon
 	/** Instalacao nova: a empresa padrao nasce da filial da sessao (a mesma regra de {@link #incluirEmpresaFilial(Sessao)}). */
 	public void incluirEmpresaPadrao(Sessao sessao) throws UnicoMensagemUsuarioException {
 		incluirEmpresaFilial(sessao);
+	}
+
+	/** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new UnicoComboboxControler(select);
 	}
 }

@@ -10,6 +10,9 @@ import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.EstadoCommonDAO;
 import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class EstadoCommonRN extends AbstractRegraNegocio<Estado, EstadoCommonDAO> {
 
@@ -44,5 +47,15 @@ public class EstadoCommonRN extends AbstractRegraNegocio<Estado, EstadoCommonDAO
 	/** Corrige a descrição cadastrada de Roraima nas bases antigas. */
 	public void ajustarDescricaoEstadoRoraima(Sessao sessao) {
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+	}
+
+	/** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new UnicoComboboxControler(select);
 	}
 }

@@ -11,6 +11,9 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.FinalizadorCommonDAO;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class FinalizadorCommonRN extends AbstractRegraNegocio<Finalizador, FinalizadorCommonDAO> {
 
@@ -44,5 +47,15 @@ public class FinalizadorCommonRN extends AbstractRegraNegocio<Finalizador, Final
 
 	public Finalizador buscarPorCodigo(int codigo) {
 		return getDao().buscarPor(new Condicao(FinalizadorCommonDAO.CAMPO_CODIGO, Operador.IGUAL, codigo));
+	}
+
+	/** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new UnicoComboboxControler(select);
 	}
 }

@@ -21,6 +21,10 @@ import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.domain.dao.IbptCommonDAO;
 import br.telnerio.commons.domain.pojo.Ibpt;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.ArrayList;
+import java.util.List;
 
 public class IbptCommonRN extends AbstractRegraNegocio<Ibpt, IbptCommonDAO> {
 
@@ -109,5 +113,15 @@ public class IbptCommonRN extends AbstractRegraNegocio<Ibpt, IbptCommonDAO> {
 			}
 		}
 		return nome;
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

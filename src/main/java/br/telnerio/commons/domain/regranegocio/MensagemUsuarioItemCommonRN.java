@@ -39,4 +39,14 @@ public class MensagemUsuarioItemCommonRN extends AbstractRegraNegocio<MensagemUs
 		grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode(""), true));
 		return grid;
 	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
+	}
 }

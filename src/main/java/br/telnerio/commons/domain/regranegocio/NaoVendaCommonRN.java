@@ -11,6 +11,10 @@ import java.time.LocalDateTime;
 import java.util.HashMap;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class NaoVendaCommonRN extends AbstractRegraNegocio<NaoVenda, NaoVendaCommonDAO> {
 
@@ -48,5 +52,15 @@ public class NaoVendaCommonRN extends AbstractRegraNegocio<NaoVenda, NaoVendaCom
 
 	private String texto(Object valor) {
 		return valor == null ? null : valor.toString().trim();
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

@@ -9,6 +9,9 @@ import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.OpcionalCommonDAO;
 import br.telnerio.commons.domain.pojo.Opcional;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class OpcionalCommonRN extends AbstractRegraNegocio<Opcional, OpcionalCommonDAO> {
 
@@ -38,5 +41,15 @@ public class OpcionalCommonRN extends AbstractRegraNegocio<Opcional, OpcionalCom
 	 */
 	public PromptControler<Opcional, OpcionalCommonRN> getPrompt(Sessao sessao) {
 		return new PromptControler<>(getGrid(sessao), new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
+	}
+
+	/** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new UnicoComboboxControler(select);
 	}
 }

@@ -21,6 +21,9 @@ import br.telnerio.commons.core.impressao.FormaUtilizacaoModeloImpressao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.dao.OrdemServicoCommonDAO;
 import br.telnerio.commons.domain.pojo.OrdemServico;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
 
 public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, OrdemServicoCommonDAO> {
 
@@ -95,5 +98,15 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 		if (limite != null && percentual.compareTo(limite) > 0) {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + limite);
 		}
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

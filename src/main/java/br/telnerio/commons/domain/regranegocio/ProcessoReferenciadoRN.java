@@ -2,6 +2,15 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.ProcessoReferenciadoDAO;
 import br.telnerio.commons.domain.pojo.fiscal.ProcessoReferenciado;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class ProcessoReferenciadoRN extends AbstractRegraNegocio<ProcessoReferenciado, ProcessoReferenciadoDAO> {
 
@@ -15,5 +24,25 @@ public class ProcessoReferenciadoRN extends AbstractRegraNegocio<ProcessoReferen
 
 	public static ProcessoReferenciadoRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ProcessoReferenciadoRN.class);
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
+	}
+
+	/** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new UnicoComboboxControler(select);
 	}
 }

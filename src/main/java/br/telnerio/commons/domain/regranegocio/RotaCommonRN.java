@@ -1,5 +1,12 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import unnamed.XorStringDecoderB;
+
 import br.telnerio.commons.domain.dao.RotaCommonDAO;
 import br.telnerio.commons.domain.pojo.expedicao.Rota;
 
@@ -15,5 +22,15 @@ public class RotaCommonRN extends AbstractRegraNegocio<Rota, RotaCommonDAO> {
 
 	public static RotaCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(RotaCommonRN.class);
+	}
+
+	/** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new UnicoComboboxControler(select);
 	}
 }

@@ -6,6 +6,10 @@ import br.telnerio.commons.domain.pojo.SessaoUnimobile;
 import br.telnerio.commons.domain.pojo.enuns.TipoSessaoUnimobile;
 
 import java.util.List;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import unnamed.XorStringDecoderB;
 
 public class SessaoUnimobileRN extends AbstractRegraNegocio<SessaoUnimobile, SessaoUnimobileDAO> {
 
@@ -35,5 +39,15 @@ public class SessaoUnimobileRN extends AbstractRegraNegocio<SessaoUnimobile, Ses
 
 	public List<SessaoUnimobile> buscarListaPorTipoSessao(TipoSessaoUnimobile valor1) {
 		return getDao().buscarListaPorTipoSessao(valor1);
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

@@ -4,6 +4,10 @@ import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.TipoRegistroCommonDAO;
 import br.telnerio.commons.domain.pojo.crm.TipoRegistro;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TipoRegistroCommonRN extends AbstractRegraNegocio<TipoRegistro, TipoRegistroCommonDAO> {
 
@@ -30,5 +34,15 @@ public class TipoRegistroCommonRN extends AbstractRegraNegocio<TipoRegistro, Tip
 		for (int i = 0; i < TIPOS_PADRAO.length; i++) {
 			getDao().inserir(Long.valueOf(i + 1), TIPOS_PADRAO[i]);
 		}
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

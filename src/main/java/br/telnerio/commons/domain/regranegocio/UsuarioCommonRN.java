@@ -9,8 +9,10 @@ import br.telnerio.commons.core.sql.SqlNativo;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.execoes.UnicoException;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.UsuarioCommonDAO;
+import br.telnerio.commons.domain.pojo.PreferenciaUsuario;
 import br.telnerio.commons.domain.pojo.Usuario;
 
 import java.util.List;
@@ -92,6 +94,31 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 		return getDao().isSenhaTemporaria(valor1);
 	}
 
+	/** O usuário vem com as suas preferências, que as telas e o contexto leem sem conferir. */
+	@Override
+	public Usuario buscarPorIdUsadoPeloCacheSistema(Long id) {
+		Usuario usuario = super.buscarPorIdUsadoPeloCacheSistema(id);
+		if (usuario != null) {
+			setarPreferenciasUsuario(Contexto.getInstance().getSessao(), usuario);
+		}
+		return usuario;
+	}
+
+	/** Grava também as preferências que a tela do usuário preencheu. */
+	@Override
+	public Long gravar(int tipo, Usuario usuario, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.gravar(tipo, usuario, lazy, sessao);
+		PreferenciaUsuario preferencia = usuario.getPreferenciaUsuario();
+		if ((tipo == 0 || tipo == 1 || tipo == 7) && preferencia != null) {
+			if (tipo != 1) {
+				preferencia.setId(null);
+			}
+			preferencia.setIdUsuario(usuario.getId());
+			PreferenciaUsuarioCommonRN.getInstance().gravar(preferencia.getId() == null ? 0 : 1, preferencia, sessao);
+		}
+		return id;
+	}
+
 	/** Carrega no usuário as preferências gravadas para ele (criando-as na primeira vez). */
 	public void setarPreferenciasUsuario(Sessao sessao, Usuario usuario) {
 		try {
@@ -124,5 +151,21 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 			return;
 		}
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), sessao.getIdFilial());
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
+	}
+
+	/** Combo dos usuarios ativos, que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		return getComboUsuarios(false);
 	}
 }

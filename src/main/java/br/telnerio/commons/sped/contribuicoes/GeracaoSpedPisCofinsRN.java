@@ -1,6 +1,8 @@
 package br.telnerio.commons.sped.contribuicoes;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.core.util.Util;
@@ -44,6 +46,7 @@ public class GeracaoSpedPisCofinsRN {
 		model.setNumeroReciboAnterior(numeroReciboAnterior);
 		model.setIndicadorSituacaoEspecial(indicadorSituacaoEspecial);
 		model.setEnvioNotasEntrada(envioNotasEntrada);
+		model.setInformarContaContabil(FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.SPED_CONTRIBUICOES_CONTA_CONTABIL));
 
 		return new GeradorSpedPisCofins().gerar(model);
 	}

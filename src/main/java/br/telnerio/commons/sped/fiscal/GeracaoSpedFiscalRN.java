@@ -1,6 +1,8 @@
 package br.telnerio.commons.sped.fiscal;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
@@ -61,6 +63,7 @@ public class GeracaoSpedFiscalRN {
 		model.setTipoOperacao1601(tipoOperacao1601);
 		model.setTipoImpressao1601(tipoImpressao1601);
 		model.setSufixoCfop(sufixoCfop);
+		model.setInformarContaContabil(FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.SPED_FISCAL_CONTA_CONTABIL));
 		// O ICMS efetivo (C180/C185) e lido ja na geracao do bloco C; a sub-apuracao do ICMS ST que o consolida roda na mesma
 		// condicao (arquivo completo, a partir de 2020, com o registro 1250 ligado no parametro da filial).
 		model.setGerarDiferencialIcmsSTRS(!geraSomenteBlocoK && !gerarDrcst && model.is2020()

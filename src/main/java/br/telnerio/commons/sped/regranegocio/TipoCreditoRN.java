@@ -1,5 +1,9 @@
 package br.telnerio.commons.sped.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import java.util.ArrayList;
+import java.util.List;
+
 import br.telnerio.commons.core.prompt.PromptControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -74,5 +78,15 @@ public class TipoCreditoRN extends AbstractRegraNegocio<TipoCredito, TipoCredito
 			tipo = 2;
 		}
 		return buscarPorCodigo(String.valueOf(grupo * 100 + tipo));
+	}
+
+	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+	@Override
+	public GridControler getGrid(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+		return new GridControler<>(sessao, this, colunas);
 	}
 }

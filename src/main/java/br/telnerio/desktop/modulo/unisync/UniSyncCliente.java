@@ -76,7 +76,7 @@ public class UniSyncCliente implements Runnable {
 			if (!transitou) {
 				try {
 					log.debug(unnamed.Textos.texto(""));
-					Thread.sleep(UniSyncPropriedadesGerais.SAIDA_ENVIO_INTERVALO.<Integer>valor().intValue());
+					Thread.sleep(UniSyncPropriedadesGerais.SAIDA_ENVIO_INTERVALO.valor().intValue());
 					log.debug(unnamed.Textos.texto(""));
 				} catch (InterruptedException e) {
 					log.debug(unnamed.Textos.texto(""));
@@ -259,7 +259,7 @@ public class UniSyncCliente implements Runnable {
 			.append(unnamed.Textos.texto(""))
 			.append(filial)
 			.append(unnamed.Textos.texto(""))
-			.append(UniSyncPropriedadesGerais.SAIDA_ENVIO_QUANTIDADE.<Integer>valor())
+			.append(UniSyncPropriedadesGerais.SAIDA_ENVIO_QUANTIDADE.valor())
 			.toString();
 
 		Connection conn = UniSyncData.connection();

@@ -104,7 +104,7 @@ public class UniSyncManager implements Runnable {
       try {
 
         Thread
-          .sleep(UniSyncPropriedadesGerais.RECUPERACAO_INTERVALO.<Integer>valor().intValue());
+          .sleep(UniSyncPropriedadesGerais.RECUPERACAO_INTERVALO.valor().intValue());
 
       } catch (InterruptedException e) {
 

@@ -101,7 +101,7 @@ public class UniSyncProcessador implements Runnable {
           }
 
           long expurgo = horaEmMillis
-            * (UniSyncPropriedadesGerais.ENTRADA_EXPURGO_IDADE.<Integer>valor().intValue());
+            * (UniSyncPropriedadesGerais.ENTRADA_EXPURGO_IDADE.valor().intValue());
 
           long tempoAtual = System.currentTimeMillis();
 
@@ -173,7 +173,7 @@ public class UniSyncProcessador implements Runnable {
 
         log.debug(iIIiIiiiiIiIi.iIIIIiiiiIiii(""));
 
-        Thread.sleep(UniSyncPropriedadesGerais.ENTRADA_PROCESSAMENTO_INTERVALO.<Integer>valor()
+        Thread.sleep(UniSyncPropriedadesGerais.ENTRADA_PROCESSAMENTO_INTERVALO.valor()
           .intValue());
 
         log.debug(iIIiIiiiiIiIi.iIIIIiiiiIiii(""));

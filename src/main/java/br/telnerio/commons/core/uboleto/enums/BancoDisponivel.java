@@ -1,9 +1,16 @@
 package br.telnerio.commons.core.uboleto.enums;
 
 import br.telnerio.commons.core.uboleto.bancos.bradesco.AbstractCarteiraBradesco;
+import br.telnerio.commons.core.uboleto.bancos.brb.AbstractCarteiraBRB;
+import br.telnerio.commons.core.uboleto.bancos.caixa.AbstractCarteiraCaixa;
+import br.telnerio.commons.core.uboleto.bancos.credisis.AbstractCarteiraCredisis;
+import br.telnerio.commons.core.uboleto.bancos.cresol.AbstractCarteiraCresol;
+import br.telnerio.commons.core.uboleto.bancos.daycoval.AbstractCarteiraDaycoval;
 import br.telnerio.commons.core.uboleto.bancos.inter.AbstractCarteiraInter;
+import br.telnerio.commons.core.uboleto.bancos.safra.AbstractCarteiraSafra;
 import br.telnerio.commons.core.uboleto.bancos.sicoob.AbstractCarteiraSicoob;
 import br.telnerio.commons.core.uboleto.bancos.sicredi.AbstractCarteiraSicredi;
+import br.telnerio.commons.core.uboleto.bancos.unicred.AbstractCarteiraUnicred;
 import br.telnerio.commons.core.uboleto.boleto.CarteiraDisponivel;
 
 import java.util.Arrays;
@@ -22,20 +29,27 @@ public enum BancoDisponivel {
     BANESTES(21),
     SANTANDER(33),
     BANRISUL(41),
-    BRB(70),
+    BRB(70, new CarteiraDisponivel(XorStringDecoderB.decode(""),
+            () -> new AbstractCarteiraBRB(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true) { })),
     INTER(77, new CarteiraDisponivel(String.valueOf(112),
             () -> new AbstractCarteiraInter(String.valueOf(112), XorStringDecoderB.decode(""), true) { })),
     AILOS(85),
-    CREDISIS(97),
-    CAIXA(104),
-    CRESOL(133),
-    UNICRED(136),
+    CREDISIS(97, new CarteiraDisponivel(XorStringDecoderB.decode(""),
+            () -> new AbstractCarteiraCredisis(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true) { })),
+    CAIXA(104, new CarteiraDisponivel(XorStringDecoderB.decode(""),
+            () -> new AbstractCarteiraCaixa(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true) { })),
+    CRESOL(133, new CarteiraDisponivel(XorStringDecoderB.decode(""),
+            () -> new AbstractCarteiraCresol(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true) { })),
+    UNICRED(136, new CarteiraDisponivel(XorStringDecoderB.decode(""),
+            () -> new AbstractCarteiraUnicred(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true) { })),
     BRADESCO(237, new CarteiraDisponivel(Integer.toString(100 + 9).substring(1),
             () -> new AbstractCarteiraBradesco(Integer.toString(100 + 9).substring(1), null, XorStringDecoderB.decode(""), true) { })),
     HSBC(399),
-    SAFRA(422),
+    SAFRA(422, new CarteiraDisponivel(XorStringDecoderB.decode(""),
+            () -> new AbstractCarteiraSafra(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true) { })),
     ASAAS(461),
-    DAYCOVAL(707),
+    DAYCOVAL(707, new CarteiraDisponivel(XorStringDecoderB.decode(""),
+            () -> new AbstractCarteiraDaycoval(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), true) { })),
     SICREDI(748, new CarteiraDisponivel(String.valueOf(1),
             () -> new AbstractCarteiraSicredi(String.valueOf(1), XorStringDecoderB.decode(""), true) { })),
     SICOOB(756, new CarteiraDisponivel(String.valueOf(1),

@@ -1,12 +1,15 @@
 package br.telnerio.commons.core.util.agendador;
 
 import br.telnerio.commons.core.sql.ConnectionSql;
+import br.telnerio.commons.core.sql.NovoParametroConexao;
 import br.telnerio.commons.core.util.LogSistema;
 import br.telnerio.commons.core.util.Util;
 
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
+
+import unnamed.XorStringDecoderA;
 
 /**
  * Tarefa do agendador (Quartz) que faz o backup agendado da base conectada, com os destinos e as opções configurados
@@ -17,6 +20,11 @@ public class JobBackup implements Job {
     @Override
     public void execute(JobExecutionContext contexto) throws JobExecutionException {
         try {
+            // o gerenciador de backup fecha a conexao depois de agendar: a tarefa abre a sua
+            ConnectionSql.setConfiguraConexao(new NovoParametroConexao().getUniplusTask(XorStringDecoderA.decode("")));
+            if (!ConnectionSql.conectaBancoDados()) {
+                throw new JobExecutionException(XorStringDecoderA.decode(""));
+            }
             String nomeBase = ConnectionSql.getConfiguraConexao().getBaseDados();
             String diretorioPostgres = Util.isLinux() ? "" : Util.getDiretorioPostgres();
             BackupResultado resultado = new ExecutarBackup().executa(nomeBase, diretorioPostgres, false);
@@ -24,6 +32,8 @@ public class JobBackup implements Job {
         } catch (RuntimeException e) {
             LogSistema.escreveErroFatal(e);
             throw new JobExecutionException(e);
+        } finally {
+            ConnectionSql.desconectaBancoDados();
         }
     }
 }

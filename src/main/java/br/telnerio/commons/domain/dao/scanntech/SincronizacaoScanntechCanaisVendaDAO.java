@@ -11,6 +11,12 @@ public class SincronizacaoScanntechCanaisVendaDAO extends AbstractDAO<Sincroniza
 
 	public SincronizacaoScanntechCanaisVenda buscar() {
 		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		SincronizacaoScanntechCanaisVenda sincronizacao = buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		if (sincronizacao == null) {
+			// primeira sincronizacao: tudo desde o inicio; o registro e incluido ao gravar
+			sincronizacao = new SincronizacaoScanntechCanaisVenda();
+			sincronizacao.setCurrentTimeMillis(0L);
+		}
+		return sincronizacao;
 	}
 }

@@ -16,6 +16,7 @@ public class RequisicaoAlmoxarifadoItemTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));

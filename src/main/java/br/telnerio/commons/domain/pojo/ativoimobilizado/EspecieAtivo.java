@@ -36,4 +36,12 @@ public class EspecieAtivo extends AbstractPojo {
     public void setIdEmpresa(Long valor) {
         idEmpresa = valor;
     }
+
+    public void setDepreciacao(String valor) {
+        depreciacao = valor;
+    }
+
+    public Long getIdEmpresa() {
+        return idEmpresa;
+    }
 }

@@ -41,4 +41,20 @@ public class ParametroAtivoImobilizado extends AbstractPojo {
     public boolean isModoImplantacao() {
         return modoImplantacao;
     }
+
+    public void setDataImplantacao(LocalDate valor) {
+        dataImplantacao = valor;
+    }
+
+    public void setModoApropriacao(ModoApropriacaoComponenteCIAP valor) {
+        modoApropriacao = valor;
+    }
+
+    public void setModoCalculoDepreciacao(ModoCalculoDepreciacao valor) {
+        modoCalculoDepreciacao = valor;
+    }
+
+    public void setModoImplantacao(boolean valor) {
+        modoImplantacao = valor;
+    }
 }

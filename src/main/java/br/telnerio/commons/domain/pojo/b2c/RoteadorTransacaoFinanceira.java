@@ -40,6 +40,10 @@ public class RoteadorTransacaoFinanceira extends AbstractPojo {
         return identificador;
     }
 
+    public void setIdentificador(String valor) {
+        identificador = valor;
+    }
+
     public void setIdConfiguracaoEcommerce(Long valor) {
         idConfiguracaoEcommerce = valor;
     }
@@ -48,8 +52,16 @@ public class RoteadorTransacaoFinanceira extends AbstractPojo {
         return idCondicaoPagamento;
     }
 
+    public void setIdCondicaoPagamento(Long valor) {
+        idCondicaoPagamento = valor;
+    }
+
     public Long getIdTipoDocumentoFinanceiro() {
         return idTipoDocumentoFinanceiro;
+    }
+
+    public void setIdTipoDocumentoFinanceiro(Long valor) {
+        idTipoDocumentoFinanceiro = valor;
     }
 
     public Long getIdAdministradoraCartao() {
@@ -64,12 +76,24 @@ public class RoteadorTransacaoFinanceira extends AbstractPojo {
         return taxa;
     }
 
+    public void setTaxa(BigDecimal valor) {
+        taxa = valor;
+    }
+
     public boolean isParcelado() {
         return parcelado;
     }
 
+    public void setParcelado(boolean valor) {
+        parcelado = valor;
+    }
+
     public Integer getPrazoVencimentoFinanceiro() {
         return prazoVencimentoFinanceiro;
+    }
+
+    public void setPrazoVencimentoFinanceiro(Integer valor) {
+        prazoVencimentoFinanceiro = valor;
     }
 
     public void setEntidade(TransacaoFinanceiraEntidade valor) {

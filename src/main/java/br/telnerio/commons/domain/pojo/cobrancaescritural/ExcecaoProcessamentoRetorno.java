@@ -22,4 +22,8 @@ public class ExcecaoProcessamentoRetorno extends AbstractPojo {
     public String getAcao() {
         return acao;
     }
+
+    public void setAcao(String valor) {
+        acao = valor;
+    }
 }

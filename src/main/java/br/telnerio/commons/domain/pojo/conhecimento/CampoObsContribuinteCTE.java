@@ -1,7 +1,7 @@
 package br.telnerio.commons.domain.pojo.conhecimento;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.enuns.TipoCampo;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCampoObsDocumentoFiscal;
 
 public class CampoObsContribuinteCTE extends AbstractPojo {
 
@@ -9,7 +9,7 @@ public class CampoObsContribuinteCTE extends AbstractPojo {
 
     private Long id;
     private String nomeCampo;
-    private TipoCampo tipoCampo;
+    private TipoCampoObsDocumentoFiscal tipoCampo;
 
     @Override
     public Long getId() {
@@ -25,7 +25,7 @@ public class CampoObsContribuinteCTE extends AbstractPojo {
         return nomeCampo;
     }
 
-    public TipoCampo getTipoCampo() {
+    public TipoCampoObsDocumentoFiscal getTipoCampo() {
         return tipoCampo;
     }
 }

@@ -26,4 +26,8 @@ public class CodigoReduzidoContaContabil extends AbstractPojo {
     public void setGrupos(List<CodigoReduzidoContaContabilGrupo> valor) {
         grupos = valor;
     }
+
+    public List<CodigoReduzidoContaContabilGrupo> getGrupos() {
+        return grupos;
+    }
 }

@@ -149,4 +149,16 @@ public class ConfiguracaoContabilidade extends AbstractPojo {
     public void setCodigoExtensoPossuiFormatacao(boolean valor) {
         codigoExtensoPossuiFormatacao = valor;
     }
+
+    public void setIdContaPrejuizo(Long valor) {
+        idContaPrejuizo = valor;
+    }
+
+    public void setIdContaLucro(Long valor) {
+        idContaLucro = valor;
+    }
+
+    public void setIdContaResultado(Long valor) {
+        idContaResultado = valor;
+    }
 }

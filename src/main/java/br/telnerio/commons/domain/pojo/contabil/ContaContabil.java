@@ -208,4 +208,12 @@ public class ContaContabil extends AbstractPojo {
     public void setNatureza(NaturezaContaContabil valor) {
         natureza = valor;
     }
+
+    public void setCodigoExtensoFormatado(String valor) {
+        codigoExtensoFormatado = valor;
+    }
+
+    public void setContaAglutinadora(boolean valor) {
+        contaAglutinadora = valor;
+    }
 }

@@ -47,4 +47,12 @@ public class ExercicioContabil extends AbstractPojo {
     public void setDataEncerramento(LocalDate valor) {
         dataEncerramento = valor;
     }
+
+    public void setAno(String valor) {
+        ano = valor;
+    }
+
+    public void setIdEmpresa(Long valor) {
+        idEmpresa = valor;
+    }
 }

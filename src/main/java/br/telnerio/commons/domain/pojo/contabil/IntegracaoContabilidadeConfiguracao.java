@@ -47,4 +47,28 @@ public class IntegracaoContabilidadeConfiguracao extends AbstractPojo {
     public void setIdEmpresa(Long valor) {
         idEmpresa = valor;
     }
+
+    public void setContabilizarCliFornDiversos(boolean valor) {
+        contabilizarCliFornDiversos = valor;
+    }
+
+    public void setIdContaClientesDiversos(Long valor) {
+        idContaClientesDiversos = valor;
+    }
+
+    public void setIdContaFornecedoresDiversos(Long valor) {
+        idContaFornecedoresDiversos = valor;
+    }
+
+    public void setIdContaBaixaPagar(Long valor) {
+        idContaBaixaPagar = valor;
+    }
+
+    public void setIdContaBaixaReceber(Long valor) {
+        idContaBaixaReceber = valor;
+    }
+
+    public Long getIdEmpresa() {
+        return idEmpresa;
+    }
 }

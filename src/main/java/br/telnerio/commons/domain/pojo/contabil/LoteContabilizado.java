@@ -111,4 +111,16 @@ public class LoteContabilizado extends AbstractPojo {
     public void setMes(MesContabil valor) {
         mes = valor;
     }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public LocalDateTime getDataHoraContabilizacao() {
+        return dataHoraContabilizacao;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
 }

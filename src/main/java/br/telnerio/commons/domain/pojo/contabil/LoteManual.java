@@ -115,4 +115,20 @@ public class LoteManual extends AbstractPojo {
     public void setTipoLote(TipoLote valor) {
         tipoLote = valor;
     }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public String getCodigoImportacao() {
+        return codigoImportacao;
+    }
+
+    public LocalDate getDataInclusaoLote() {
+        return dataInclusaoLote;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
 }

@@ -38,8 +38,16 @@ public class DeclaracaoIngressoAmazonas extends AbstractPojo {
         return anoReferencia;
     }
 
+    public void setAnoReferencia(int valor) {
+        anoReferencia = valor;
+    }
+
     public int getMesReferencia() {
         return mesReferencia;
+    }
+
+    public void setMesReferencia(int valor) {
+        mesReferencia = valor;
     }
 
     public void setArquivoNotasADeclarar(byte[] valor) {

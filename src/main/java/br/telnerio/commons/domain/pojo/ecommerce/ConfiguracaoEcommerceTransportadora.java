@@ -36,8 +36,16 @@ public class ConfiguracaoEcommerceTransportadora extends AbstractPojo {
         return codigoCartaoPostagem;
     }
 
+    public void setCodigoCartaoPostagem(String valor) {
+        codigoCartaoPostagem = valor;
+    }
+
     public String getCodigoContrato() {
         return codigoContrato;
+    }
+
+    public void setCodigoContrato(String valor) {
+        codigoContrato = valor;
     }
 
     public String getTokenAcesso() {
@@ -52,12 +60,20 @@ public class ConfiguracaoEcommerceTransportadora extends AbstractPojo {
         return timeOut;
     }
 
+    public void setTimeOut(Integer valor) {
+        timeOut = valor;
+    }
+
     public String getNomeUsuario() {
         return nomeUsuario;
     }
 
     public String getCodigoAcesso() {
         return codigoAcesso;
+    }
+
+    public void setCodigoAcesso(String valor) {
+        codigoAcesso = valor;
     }
 
     public void setIdFilial(Long valor) {

@@ -36,8 +36,16 @@ public class EDI extends AbstractPojo {
         return arquivoBat;
     }
 
+    public void setArquivoBat(String valor) {
+        arquivoBat = valor;
+    }
+
     public String getCaminhoArquivoRetorno() {
         return caminhoArquivoRetorno;
+    }
+
+    public void setCaminhoArquivoRetorno(String valor) {
+        caminhoArquivoRetorno = valor;
     }
 
     public TipoDadoEDI getTipoDado() {
@@ -52,12 +60,20 @@ public class EDI extends AbstractPojo {
         return separadorDecimal;
     }
 
+    public void setSeparadorDecimal(String valor) {
+        separadorDecimal = valor;
+    }
+
     public TipoSeparadorEDI getTipoSeparador() {
         return tipoSeparador;
     }
 
     public String getSeparador() {
         return separador;
+    }
+
+    public void setSeparador(String valor) {
+        separador = valor;
     }
 
     public void setItens(List<EDIItem> valor) {
@@ -74,6 +90,10 @@ public class EDI extends AbstractPojo {
 
     public String getClasse() {
         return classe;
+    }
+
+    public void setClasse(String valor) {
+        classe = valor;
     }
 
     public void setSenha(String valor) {

@@ -3,21 +3,21 @@ package br.telnerio.commons.domain.pojo.enuns;
 import java.util.Arrays;
 import java.util.List;
 
-import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoCalculoImposto;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoImportacaoXML;
 import unnamed.XorStringDecoderA;
 
 public enum TipoCriticaImportacaoImpostosXmlNfe implements AbstractEnum<Integer> {
 
-	ICMS_NAO_CONFERE(0, Arrays.asList(TipoCalculoImposto.CST_ICMS, TipoCalculoImposto.BASE_ICMS, TipoCalculoImposto.ALIQUOTA_ICMS, TipoCalculoImposto.VALOR_ICMS)),
-	CST_IPI_NAO_CONFIGURADA(1, Arrays.asList(TipoCalculoImposto.CST_IPI)),
-	CST_PIS_COFINS_NAO_CONFERE(2, Arrays.asList(TipoCalculoImposto.CST_PIS, TipoCalculoImposto.CST_COFINS)),
-	ICMS_ST_NAO_CONFERE(3, Arrays.asList(TipoCalculoImposto.ICMS_ST, TipoCalculoImposto.BASE_ICMS_ST));
+	ICMS_NAO_CONFERE(0, Arrays.asList(TipoImportacaoXML.values())),
+	CST_IPI_NAO_CONFIGURADA(1, Arrays.asList(TipoImportacaoXML.values())),
+	CST_PIS_COFINS_NAO_CONFERE(2, Arrays.asList(TipoImportacaoXML.values())),
+	ICMS_ST_NAO_CONFERE(3, Arrays.asList(TipoImportacaoXML.values()));
 
 	private final Integer id;
 	private final String descricao;
-	private final List<TipoCalculoImposto> tipos;
+	private final List<TipoImportacaoXML> tipos;
 
-	private TipoCriticaImportacaoImpostosXmlNfe(Integer id, List<TipoCalculoImposto> tipos) {
+	private TipoCriticaImportacaoImpostosXmlNfe(Integer id, List<TipoImportacaoXML> tipos) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.tipos = tipos;
@@ -33,7 +33,7 @@ public enum TipoCriticaImportacaoImpostosXmlNfe implements AbstractEnum<Integer>
 		return descricao;
 	}
 
-	public List<TipoCalculoImposto> getTipos() {
+	public List<TipoImportacaoXML> getTipos() {
 		return tipos;
 	}
 

@@ -6,13 +6,14 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoTef implements AbstractEnum<Integer> {
 
-	SEM_TEF(0),
-	DISCADO(1),
-	SITEF(2),
-	SCOPE(3),
-	AUTTAR(4),
-	DESTAXA(5),
-	MERCADO_PAGO(6);
+	SEM_TEF(3),
+	DISCADO(2),
+	SITEF(1),
+	SCOPE(4),
+	POS_INTEGRADO(5),
+	AUTTAR(6),
+	DESTAXA(7),
+	MERCADO_PAGO(8);
 
 	private final Integer id;
 	private final String descricao;

@@ -33,6 +33,10 @@ public class RequisicaoAlmoxarifado extends AbstractPojo {
         status = valor;
     }
 
+    public List<RequisicaoAlmoxarifadoItem> getItens() {
+        return itens;
+    }
+
     public void setItens(List<RequisicaoAlmoxarifadoItem> valor) {
         itens = valor;
     }

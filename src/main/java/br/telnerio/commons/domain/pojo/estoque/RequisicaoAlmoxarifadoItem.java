@@ -10,6 +10,7 @@ public class RequisicaoAlmoxarifadoItem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idRequisicaoAlmoxarifado;
     private Long idProduto;
     private String produto;
     private BigDecimal quantidade;
@@ -28,6 +29,14 @@ public class RequisicaoAlmoxarifadoItem extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdRequisicaoAlmoxarifado() {
+        return idRequisicaoAlmoxarifado;
+    }
+
+    public void setIdRequisicaoAlmoxarifado(Long valor) {
+        idRequisicaoAlmoxarifado = valor;
     }
 
     public Long getIdProduto() {

@@ -126,4 +126,24 @@ public class CentroCusto extends AbstractPojo {
     public void setIdEmpresa(Long valor) {
         idEmpresa = valor;
     }
+
+    public String getNumeroNivel1() {
+        return numeroNivel1;
+    }
+
+    public void setCodigoExtensoFormatado(String valor) {
+        codigoExtensoFormatado = valor;
+    }
+
+    public Long getIdUsuarioCadastrou() {
+        return idUsuarioCadastrou;
+    }
+
+    public LocalDate getDataUltimaAlteracao() {
+        return dataUltimaAlteracao;
+    }
+
+    public Long getIdUltimoUsuarioAlteracao() {
+        return idUltimoUsuarioAlteracao;
+    }
 }

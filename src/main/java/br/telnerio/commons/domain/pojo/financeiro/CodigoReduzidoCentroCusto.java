@@ -26,4 +26,8 @@ public class CodigoReduzidoCentroCusto extends AbstractPojo {
     public void setGrupos(List<CodigoReduzidoCentroCustoGrupo> valor) {
         grupos = valor;
     }
+
+    public List<CodigoReduzidoCentroCustoGrupo> getGrupos() {
+        return grupos;
+    }
 }

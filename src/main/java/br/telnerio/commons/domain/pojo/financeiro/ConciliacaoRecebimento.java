@@ -404,4 +404,24 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     public void setSelecionado(boolean valor) {
         selecionado = valor;
     }
+
+    public String getCriticaSistema() {
+        return criticaSistema;
+    }
+
+    public TipoDocumentoConciliacao getTipoDocumentoConciliacao() {
+        return tipoDocumentoConciliacao;
+    }
+
+    public BigDecimal getValorTaxaAjustada() {
+        return valorTaxaAjustada;
+    }
+
+    public BigDecimal getValorLiquidoComTaxaAntecipacao() {
+        return valorLiquidoComTaxaAntecipacao;
+    }
+
+    public BigDecimal getValorLiquidoAjustado() {
+        return valorLiquidoAjustado;
+    }
 }

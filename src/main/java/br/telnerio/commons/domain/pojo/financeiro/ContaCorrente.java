@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo.financeiro;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.financeiro.cobranca.CodificacaoArquivoRemessa;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.LocalImpressaoImagemUBoleto;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.LocalImpressaoInstrucaoUBoleto;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.TipoImpressaoUBoleto;
@@ -26,6 +27,7 @@ public class ContaCorrente extends AbstractPojo {
     private Long idbanco;
     private int diasProtesto;
     private String layoutArquivoRemessa;
+    private CodificacaoArquivoRemessa codificacaoArquivoRemessa;
     private Integer tipoProtesto;
     private boolean naoGerarMensagemJuros;
     private boolean naoGerarMensagemMulta;
@@ -127,6 +129,10 @@ public class ContaCorrente extends AbstractPojo {
         return idEntidade;
     }
 
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
     public TipoImpressaoUBoleto getTipoImpressaoUBoleto() {
         return tipoImpressaoUBoleto;
     }
@@ -139,8 +145,16 @@ public class ContaCorrente extends AbstractPojo {
         return idFilial;
     }
 
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
     public Long getIdbanco() {
         return idbanco;
+    }
+
+    public void setIdbanco(Long valor) {
+        idbanco = valor;
     }
 
     public int getDiasProtesto() {
@@ -155,6 +169,18 @@ public class ContaCorrente extends AbstractPojo {
         return layoutArquivoRemessa;
     }
 
+    public void setLayoutArquivoRemessa(String valor) {
+        layoutArquivoRemessa = valor;
+    }
+
+    public CodificacaoArquivoRemessa getCodificacaoArquivoRemessa() {
+        return codificacaoArquivoRemessa;
+    }
+
+    public void setCodificacaoArquivoRemessa(CodificacaoArquivoRemessa valor) {
+        codificacaoArquivoRemessa = valor;
+    }
+
     public Integer getTipoProtesto() {
         return tipoProtesto;
     }
@@ -163,12 +189,24 @@ public class ContaCorrente extends AbstractPojo {
         return naoGerarMensagemJuros;
     }
 
+    public void setNaoGerarMensagemJuros(boolean valor) {
+        naoGerarMensagemJuros = valor;
+    }
+
     public boolean isNaoGerarMensagemMulta() {
         return naoGerarMensagemMulta;
     }
 
+    public void setNaoGerarMensagemMulta(boolean valor) {
+        naoGerarMensagemMulta = valor;
+    }
+
     public boolean isCaixa() {
         return caixa;
+    }
+
+    public void setCaixa(boolean valor) {
+        caixa = valor;
     }
 
     public Long getNossonumeroseq() {
@@ -187,36 +225,72 @@ public class ContaCorrente extends AbstractPojo {
         return parametrosCobranca;
     }
 
+    public void setParametrosCobranca(List<ParametroCobranca> valor) {
+        parametrosCobranca = valor;
+    }
+
     public List<ContaCorrenteCarteira> getContaCorrenteCarteira() {
         return contaCorrenteCarteira;
+    }
+
+    public void setContaCorrenteCarteira(List<ContaCorrenteCarteira> valor) {
+        contaCorrenteCarteira = valor;
     }
 
     public List<ContaCorrenteAcaoCobranca> getContaCorrenteAcaoCobranca() {
         return contaCorrenteAcaoCobranca;
     }
 
+    public void setContaCorrenteAcaoCobranca(List<ContaCorrenteAcaoCobranca> valor) {
+        contaCorrenteAcaoCobranca = valor;
+    }
+
     public List getListaCarteirasInativadas() {
         return listaCarteirasInativadas;
+    }
+
+    public void setListaCarteirasInativadas(List valor) {
+        listaCarteirasInativadas = valor;
     }
 
     public List getListaAcoesExcluidas() {
         return listaAcoesExcluidas;
     }
 
+    public void setListaAcoesExcluidas(List valor) {
+        listaAcoesExcluidas = valor;
+    }
+
     public List getListaCarteirasIncluidas() {
         return listaCarteirasIncluidas;
+    }
+
+    public void setListaCarteirasIncluidas(List valor) {
+        listaCarteirasIncluidas = valor;
     }
 
     public List getListaAcoesIncluidas() {
         return listaAcoesIncluidas;
     }
 
+    public void setListaAcoesIncluidas(List valor) {
+        listaAcoesIncluidas = valor;
+    }
+
     public Long getIdContaContabilIntegracao() {
         return idContaContabilIntegracao;
     }
 
+    public void setIdContaContabilIntegracao(Long valor) {
+        idContaContabilIntegracao = valor;
+    }
+
     public boolean isCaixaPadrao() {
         return caixaPadrao;
+    }
+
+    public void setCaixaPadrao(boolean valor) {
+        caixaPadrao = valor;
     }
 
     public int getSequenciaRemessa() {
@@ -231,100 +305,200 @@ public class ContaCorrente extends AbstractPojo {
         return calcularEncargosFinanceiros;
     }
 
+    public void setCalcularEncargosFinanceiros(boolean valor) {
+        calcularEncargosFinanceiros = valor;
+    }
+
     public BigDecimal getJurosEncargos() {
         return jurosEncargos;
+    }
+
+    public void setJurosEncargos(BigDecimal valor) {
+        jurosEncargos = valor;
     }
 
     public BigDecimal getMultaEncargos() {
         return multaEncargos;
     }
 
+    public void setMultaEncargos(BigDecimal valor) {
+        multaEncargos = valor;
+    }
+
     public BigDecimal getDescontoAntecipacao() {
         return descontoAntecipacao;
+    }
+
+    public void setDescontoAntecipacao(BigDecimal valor) {
+        descontoAntecipacao = valor;
     }
 
     public boolean isDesconsideraSabado() {
         return desconsideraSabado;
     }
 
+    public void setDesconsideraSabado(boolean valor) {
+        desconsideraSabado = valor;
+    }
+
     public boolean isDesconsideraDomingo() {
         return desconsideraDomingo;
+    }
+
+    public void setDesconsideraDomingo(boolean valor) {
+        desconsideraDomingo = valor;
     }
 
     public int getDiasDesconsiderarJuros() {
         return diasDesconsiderarJuros;
     }
 
+    public void setDiasDesconsiderarJuros(int valor) {
+        diasDesconsiderarJuros = valor;
+    }
+
     public int getDiasDesconsiderarMulta() {
         return diasDesconsiderarMulta;
+    }
+
+    public void setDiasDesconsiderarMulta(int valor) {
+        diasDesconsiderarMulta = valor;
     }
 
     public int getDiasDesconsiderarDesconto() {
         return diasDesconsiderarDesconto;
     }
 
+    public void setDiasDesconsiderarDesconto(int valor) {
+        diasDesconsiderarDesconto = valor;
+    }
+
     public boolean isReceberPixPdv() {
         return receberPixPdv;
+    }
+
+    public void setReceberPixPdv(boolean valor) {
+        receberPixPdv = valor;
     }
 
     public boolean isInativo() {
         return inativo;
     }
 
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
     public String getChaveAPI() {
         return chaveAPI;
+    }
+
+    public void setChaveAPI(String valor) {
+        chaveAPI = valor;
     }
 
     public String getTokenTemporario() {
         return tokenTemporario;
     }
 
+    public void setTokenTemporario(String valor) {
+        tokenTemporario = valor;
+    }
+
     public String getAgencia() {
         return agencia;
+    }
+
+    public void setAgencia(String valor) {
+        agencia = valor;
     }
 
     public String getAgenciaDV() {
         return agenciaDV;
     }
 
+    public void setAgenciaDV(String valor) {
+        agenciaDV = valor;
+    }
+
     public String getNumeroConta() {
         return numeroConta;
+    }
+
+    public void setNumeroConta(String valor) {
+        numeroConta = valor;
     }
 
     public String getContaDV() {
         return contaDV;
     }
 
+    public void setContaDV(String valor) {
+        contaDV = valor;
+    }
+
     public String getNomeTitular() {
         return nomeTitular;
+    }
+
+    public void setNomeTitular(String valor) {
+        nomeTitular = valor;
     }
 
     public String getCnpjCpfTitular() {
         return cnpjCpfTitular;
     }
 
+    public void setCnpjCpfTitular(String valor) {
+        cnpjCpfTitular = valor;
+    }
+
     public String getTipoIdentificacaoBeneficiario() {
         return tipoIdentificacaoBeneficiario;
+    }
+
+    public void setTipoIdentificacaoBeneficiario(String valor) {
+        tipoIdentificacaoBeneficiario = valor;
     }
 
     public TipoEmissaoDistribuicaoBoleto getGeracaoNossoNumero() {
         return geracaoNossoNumero;
     }
 
+    public void setGeracaoNossoNumero(TipoEmissaoDistribuicaoBoleto valor) {
+        geracaoNossoNumero = valor;
+    }
+
     public String getLayoutArquivoRetorno() {
         return layoutArquivoRetorno;
+    }
+
+    public void setLayoutArquivoRetorno(String valor) {
+        layoutArquivoRetorno = valor;
     }
 
     public TipoAmbiente getTipoAmbienteIntegracao() {
         return tipoAmbienteIntegracao;
     }
 
+    public void setTipoAmbienteIntegracao(TipoAmbiente valor) {
+        tipoAmbienteIntegracao = valor;
+    }
+
     public Long getIdCertificadoIntegracao() {
         return idCertificadoIntegracao;
     }
 
+    public void setIdCertificadoIntegracao(Long valor) {
+        idCertificadoIntegracao = valor;
+    }
+
     public String getClientId() {
         return clientId;
+    }
+
+    public void setClientId(String valor) {
+        clientId = valor;
     }
 
     public String getCertificadoBase64() {
@@ -333,6 +507,10 @@ public class ContaCorrente extends AbstractPojo {
 
     public Long getIdCidade() {
         return idCidade;
+    }
+
+    public void setIdCidade(Long valor) {
+        idCidade = valor;
     }
 
     public String getChavePublica() {
@@ -351,108 +529,220 @@ public class ContaCorrente extends AbstractPojo {
         return codigoCedente;
     }
 
+    public void setCodigoCedente(String valor) {
+        codigoCedente = valor;
+    }
+
     public TipoValidacaoArquivoRetorno getTipoValidacaoArquivoRetorno() {
         return tipoValidacaoArquivoRetorno;
+    }
+
+    public void setTipoValidacaoArquivoRetorno(TipoValidacaoArquivoRetorno valor) {
+        tipoValidacaoArquivoRetorno = valor;
     }
 
     public Long getIdConveniado() {
         return idConveniado;
     }
 
+    public void setIdConveniado(Long valor) {
+        idConveniado = valor;
+    }
+
     public String getPostoBeneficiario() {
         return postoBeneficiario;
+    }
+
+    public void setPostoBeneficiario(String valor) {
+        postoBeneficiario = valor;
     }
 
     public String getCodigoCedenteDV() {
         return codigoCedenteDV;
     }
 
+    public void setCodigoCedenteDV(String valor) {
+        codigoCedenteDV = valor;
+    }
+
     public String getChavePIX() {
         return chavePIX;
+    }
+
+    public void setChavePIX(String valor) {
+        chavePIX = valor;
     }
 
     public TipoChavePIX getTipoChavePIX() {
         return tipoChavePIX;
     }
 
+    public void setTipoChavePIX(TipoChavePIX valor) {
+        tipoChavePIX = valor;
+    }
+
     public String getCodigoOperacao() {
         return codigoOperacao;
+    }
+
+    public void setCodigoOperacao(String valor) {
+        codigoOperacao = valor;
     }
 
     public String getCaminhoImagemBoleto() {
         return caminhoImagemBoleto;
     }
 
+    public void setCaminhoImagemBoleto(String valor) {
+        caminhoImagemBoleto = valor;
+    }
+
     public byte[] getImagemBoleto() {
         return imagemBoleto;
+    }
+
+    public void setImagemBoleto(byte[] valor) {
+        imagemBoleto = valor;
     }
 
     public boolean isRedimensionarImagemBoleto() {
         return redimensionarImagemBoleto;
     }
 
+    public void setRedimensionarImagemBoleto(boolean valor) {
+        redimensionarImagemBoleto = valor;
+    }
+
     public String getDistribuicaoBoleto() {
         return distribuicaoBoleto;
+    }
+
+    public void setDistribuicaoBoleto(String valor) {
+        distribuicaoBoleto = valor;
     }
 
     public String getEmissaoBoleto() {
         return emissaoBoleto;
     }
 
+    public void setEmissaoBoleto(String valor) {
+        emissaoBoleto = valor;
+    }
+
     public String getNumeroBeneficiarioBoleto() {
         return numeroBeneficiarioBoleto;
+    }
+
+    public void setNumeroBeneficiarioBoleto(String valor) {
+        numeroBeneficiarioBoleto = valor;
     }
 
     public String getNumeroVersaoLayoutArquivo() {
         return numeroVersaoLayoutArquivo;
     }
 
+    public void setNumeroVersaoLayoutArquivo(String valor) {
+        numeroVersaoLayoutArquivo = valor;
+    }
+
     public String getNumeroVersaoLayoutLote() {
         return numeroVersaoLayoutLote;
+    }
+
+    public void setNumeroVersaoLayoutLote(String valor) {
+        numeroVersaoLayoutLote = valor;
     }
 
     public int getDiasLimitePagamento() {
         return diasLimitePagamento;
     }
 
+    public void setDiasLimitePagamento(int valor) {
+        diasLimitePagamento = valor;
+    }
+
     public String getLocalPagamentoBoleto() {
         return localPagamentoBoleto;
+    }
+
+    public void setLocalPagamentoBoleto(String valor) {
+        localPagamentoBoleto = valor;
     }
 
     public TipoIdentificacaoBeneficiarioClienteUBoleto getTipoIdentificacaoCliente() {
         return tipoIdentificacaoCliente;
     }
 
+    public void setTipoIdentificacaoCliente(TipoIdentificacaoBeneficiarioClienteUBoleto valor) {
+        tipoIdentificacaoCliente = valor;
+    }
+
     public boolean isAceite() {
         return aceite;
+    }
+
+    public void setAceite(boolean valor) {
+        aceite = valor;
     }
 
     public BigDecimal getValorAcrescimo() {
         return valorAcrescimo;
     }
 
+    public void setValorAcrescimo(BigDecimal valor) {
+        valorAcrescimo = valor;
+    }
+
     public LocalImpressaoInstrucaoUBoleto getLocalImpressaoInstrucaoUBoleto() {
         return localImpressaoInstrucaoUBoleto;
+    }
+
+    public void setLocalImpressaoInstrucaoUBoleto(LocalImpressaoInstrucaoUBoleto valor) {
+        localImpressaoInstrucaoUBoleto = valor;
     }
 
     public LocalImpressaoImagemUBoleto getLocalImpressaoImagemUBoleto() {
         return localImpressaoImagemUBoleto;
     }
 
+    public void setLocalImpressaoImagemUBoleto(LocalImpressaoImagemUBoleto valor) {
+        localImpressaoImagemUBoleto = valor;
+    }
+
     public String getInstrucao1() {
         return instrucao1;
+    }
+
+    public void setInstrucao1(String valor) {
+        instrucao1 = valor;
     }
 
     public String getInstrucao2() {
         return instrucao2;
     }
 
+    public void setInstrucao2(String valor) {
+        instrucao2 = valor;
+    }
+
     public String getInstrucao3() {
         return instrucao3;
     }
 
+    public void setInstrucao3(String valor) {
+        instrucao3 = valor;
+    }
+
     public String getInstrucao4() {
         return instrucao4;
+    }
+
+    public void setInstrucao4(String valor) {
+        instrucao4 = valor;
+    }
+
+    public String getCertificado() {
+        return certificado;
     }
 
     public void setCertificado(String valor) {
@@ -469,6 +759,10 @@ public class ContaCorrente extends AbstractPojo {
 
     public void setChavePublica(String valor) {
         chavePublica = valor;
+    }
+
+    public LocalDate getAbertura() {
+        return abertura;
     }
 
     public void setAbertura(LocalDate valor) {

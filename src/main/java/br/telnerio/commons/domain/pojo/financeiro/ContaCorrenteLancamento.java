@@ -310,4 +310,32 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     public void setSelecionado(boolean valor) {
         selecionado = valor;
     }
+
+    public String getNomeContaCorrente() {
+        return nomeContaCorrente;
+    }
+
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
+
+    public TipoContaCorrente getTipoContaCorrente() {
+        return tipoContaCorrente;
+    }
+
+    public void setDataPeriodoContabil(LocalDate valor) {
+        dataPeriodoContabil = valor;
+    }
+
+    public Long getIdusuario() {
+        return idusuario;
+    }
+
+    public Long getIdPagamento() {
+        return idPagamento;
+    }
+
+    public long getIdLancamentoEstornado() {
+        return idLancamentoEstornado;
+    }
 }

@@ -143,4 +143,48 @@ public class DescontoDocumentoFinanceiro extends AbstractPojo {
     public void setPrazoMedio(BigDecimal valor) {
         prazoMedio = valor;
     }
+
+    public void setValorBruto(BigDecimal valor) {
+        valorBruto = valor;
+    }
+
+    public void setValorLiquido(BigDecimal valor) {
+        valorLiquido = valor;
+    }
+
+    public void setIdPortador(Long valor) {
+        idPortador = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
+
+    public void setIdContaCorrente(Long valor) {
+        idContaCorrente = valor;
+    }
+
+    public void setBaixarDocumentosEfetivacao(boolean valor) {
+        baixarDocumentosEfetivacao = valor;
+    }
+
+    public Long getIdUsuarioEfetivo() {
+        return idUsuarioEfetivo;
+    }
+
+    public Long getIdUsuarioRegistro() {
+        return idUsuarioRegistro;
+    }
+
+    public LocalDateTime getDataRegistro() {
+        return dataRegistro;
+    }
+
+    public LocalDateTime getDataEfetivacao() {
+        return dataEfetivacao;
+    }
 }

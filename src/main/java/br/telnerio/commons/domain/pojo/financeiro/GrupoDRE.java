@@ -42,4 +42,16 @@ public class GrupoDRE extends AbstractPojo {
     public void setOrdem(Integer valor) {
         ordem = valor;
     }
+
+    public void setNatureza(NaturezaGrupoDRE valor) {
+        natureza = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setOrigem(OrigemInformacaoGrupoDRE valor) {
+        origem = valor;
+    }
 }

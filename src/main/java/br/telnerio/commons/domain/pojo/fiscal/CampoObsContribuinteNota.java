@@ -1,14 +1,14 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.enuns.TipoCampo;
+import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCampoObsDocumentoFiscal;
 
 public class CampoObsContribuinteNota extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private TipoCampo tipoCampo;
+    private TipoCampoObsDocumentoFiscal tipoCampo;
     private String nomeCampo;
 
     @Override
@@ -21,7 +21,7 @@ public class CampoObsContribuinteNota extends AbstractPojo {
         id = valor;
     }
 
-    public TipoCampo getTipoCampo() {
+    public TipoCampoObsDocumentoFiscal getTipoCampo() {
         return tipoCampo;
     }
 

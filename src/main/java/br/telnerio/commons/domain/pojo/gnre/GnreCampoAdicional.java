@@ -1,13 +1,14 @@
 package br.telnerio.commons.domain.pojo.gnre;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoCampoAdicional;
 
 public class GnreCampoAdicional extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipo;
+    private TipoCampoAdicional tipo;
     private Integer tamanho;
     private String titulo;
     private int casasDecimais;
@@ -25,7 +26,7 @@ public class GnreCampoAdicional extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipo() {
+    public TipoCampoAdicional getTipo() {
         return tipo;
     }
 
@@ -65,7 +66,7 @@ public class GnreCampoAdicional extends AbstractPojo {
         obrigatorio = valor;
     }
 
-    public void setTipo(String valor) {
+    public void setTipo(TipoCampoAdicional valor) {
         tipo = valor;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.gnre;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoCampoAdicional;
 
 public class GnreValorCampoAdicional extends AbstractPojo {
 
@@ -9,7 +10,7 @@ public class GnreValorCampoAdicional extends AbstractPojo {
     private Long id;
     private String valor;
     private Integer codigo;
-    private String tipo;
+    private TipoCampoAdicional tipo;
     private Long idGnre;
 
     @Override
@@ -38,11 +39,11 @@ public class GnreValorCampoAdicional extends AbstractPojo {
         codigo = valor;
     }
 
-    public String getTipo() {
+    public TipoCampoAdicional getTipo() {
         return tipo;
     }
 
-    public void setTipo(String valor) {
+    public void setTipo(TipoCampoAdicional valor) {
         tipo = valor;
     }
 

@@ -32,12 +32,24 @@ public class ConfiguracaoConciliadoraRecebimento extends AbstractPojo {
         return idsFiliais;
     }
 
+    public void setIdsFiliais(List valor) {
+        idsFiliais = valor;
+    }
+
     public LocalDate getDataInicioIntegracao() {
         return dataInicioIntegracao;
     }
 
+    public void setDataInicioIntegracao(LocalDate valor) {
+        dataInicioIntegracao = valor;
+    }
+
     public Long getIdTipoDocumentoBaixa() {
         return idTipoDocumentoBaixa;
+    }
+
+    public void setIdTipoDocumentoBaixa(Long valor) {
+        idTipoDocumentoBaixa = valor;
     }
 
     public String getToken() {

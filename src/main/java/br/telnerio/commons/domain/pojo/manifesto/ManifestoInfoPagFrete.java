@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.manifesto;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Banco;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.IndicadorFormaPagamento;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -21,7 +22,7 @@ public class ManifestoInfoPagFrete extends AbstractPojo {
     private String banco;
     private String agencia;
     private String pix;
-    private String indicadorPagamento;
+    private IndicadorFormaPagamento indicadorPagamento;
     private Long idManifesto;
     private Long idManifestoEventoPagFrete;
     private BigDecimal valorContrato;
@@ -79,7 +80,7 @@ public class ManifestoInfoPagFrete extends AbstractPojo {
         return pix;
     }
 
-    public String getIndicadorPagamento() {
+    public IndicadorFormaPagamento getIndicadorPagamento() {
         return indicadorPagamento;
     }
 

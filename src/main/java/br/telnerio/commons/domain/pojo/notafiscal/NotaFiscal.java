@@ -17,6 +17,8 @@ import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 import br.telnerio.commons.domain.pojo.enuns.FinalidadeEmissaoNfe;
+import br.telnerio.commons.domain.pojo.enuns.FormaIntermedioImportacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoViaTransporteInternacional;
 import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
 import br.telnerio.commons.domain.pojo.enuns.NaturezaOperacaoConhecimentoTransporte;
 import br.telnerio.commons.domain.pojo.enuns.PendenciaRps;
@@ -269,7 +271,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String numeroEnderecoEvento;
     private String complementoEvento;
     private String bairroEvento;
-    private String tipoDadosObra;
+    private TipoDadosObraEnum tipoDadosObra;
     private String numeroIdentificacaoObra;
     private String codigoCadImobiliarioObra;
     private String cepObra;
@@ -441,8 +443,8 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private boolean pixDinamico;
     private LocalDateTime previsaoEntrega;
     private String numeroSerieNotaProdutor;
-    private String tipoViaTransporteInternacional;
-    private String formaIntermedioImportacao;
+    private TipoViaTransporteInternacional tipoViaTransporteInternacional;
+    private FormaIntermedioImportacao formaIntermedioImportacao;
     private String serieGuiaTransito;
     private Long idEstadoGuiaTransito;
     private Long idEstadoSaidaPais;
@@ -1892,7 +1894,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return bairroEvento;
     }
 
-    public String getTipoDadosObra() {
+    public TipoDadosObraEnum getTipoDadosObra() {
         return tipoDadosObra;
     }
 
@@ -2919,11 +2921,11 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return pedido;
     }
 
-    public String getTipoViaTransporteInternacional() {
+    public TipoViaTransporteInternacional getTipoViaTransporteInternacional() {
         return tipoViaTransporteInternacional;
     }
 
-    public String getFormaIntermedioImportacao() {
+    public FormaIntermedioImportacao getFormaIntermedioImportacao() {
         return formaIntermedioImportacao;
     }
 
@@ -3067,11 +3069,11 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         codigoExportador = valor;
     }
 
-    public void setTipoViaTransporteInternacional(String valor) {
+    public void setTipoViaTransporteInternacional(TipoViaTransporteInternacional valor) {
         tipoViaTransporteInternacional = valor;
     }
 
-    public void setFormaIntermedioImportacao(String valor) {
+    public void setFormaIntermedioImportacao(FormaIntermedioImportacao valor) {
         formaIntermedioImportacao = valor;
     }
 

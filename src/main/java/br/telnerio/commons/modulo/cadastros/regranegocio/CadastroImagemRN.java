@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
 
 public class CadastroImagemRN extends AbstractRegraNegocio<CadastroImagem, CadastroImagemDAO> {
 
@@ -43,5 +45,15 @@ public class CadastroImagemRN extends AbstractRegraNegocio<CadastroImagem, Cadas
         GridControler<CadastroImagemRN> grid = new GridControler<CadastroImagemRN>(sessao, this, colunas);
         grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return new PromptControler(grid, new ColunaSQL(XorStringDecoderB.decode("")), new ColunaSQL(XorStringDecoderB.decode("")));
+    }
+
+    /** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+    @Override
+    public UnicoComboboxControler getCombo(Sessao sessao) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
     }
 }

@@ -27,6 +27,8 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 
 public class CombinacaoRN extends AbstractRegraNegocio<Combinacao, CombinacaoDAO> {
 
@@ -183,5 +185,15 @@ public class CombinacaoRN extends AbstractRegraNegocio<Combinacao, CombinacaoDAO
             }
         }
         return grupos;
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

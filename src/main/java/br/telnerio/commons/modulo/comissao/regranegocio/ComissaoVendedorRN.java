@@ -1089,8 +1089,8 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 	}
 
 	/**
-	 * Comissao sobre a quitacao da venda (operacao), por vendedor: chaves idRepresentante, percentualComissaoQuitacao,
-	 * valorComissaoQuitacao e as mesmas com sufixo 2 para o segundo vendedor. O valor soma, item a item, o total do item
+	 * Comissao sobre a quitacao da venda (operacao), por vendedor: o representante, o percentual e o valor da comissao
+	 * na quitacao, e os mesmos do segundo vendedor, nas chaves que o PDV le. O valor soma, item a item, o total do item
 	 * pelo percentual de comissao na quitacao; o percentual e o valor sobre o total dos itens.
 	 */
 	public HashMap<String, Object> buscarValorComissaoQuitacaoOperacao(Sessao sessao, Long idOperacao, CacheLocal cacheLocal) {
@@ -1119,12 +1119,12 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 				}
 			}
 		}
-		valores.put("idRepresentante", idRepresentante);
-		valores.put("percentualComissaoQuitacao", percentualSobre(valor, total));
-		valores.put("valorComissaoQuitacao", valor.setScale(2, RoundingMode.HALF_EVEN));
-		valores.put("idRepresentante2", idRepresentante2);
-		valores.put("percentualComissaoQuitacao2", percentualSobre(valor2, total));
-		valores.put("valorComissaoQuitacao2", valor2.setScale(2, RoundingMode.HALF_EVEN));
+		valores.put(XorStringDecoderB.decode(""), idRepresentante);
+		valores.put(XorStringDecoderB.decode(""), percentualSobre(valor, total));
+		valores.put(XorStringDecoderB.decode(""), valor.setScale(2, RoundingMode.HALF_EVEN));
+		valores.put(XorStringDecoderB.decode(""), idRepresentante2);
+		valores.put(XorStringDecoderB.decode(""), percentualSobre(valor2, total));
+		valores.put(XorStringDecoderB.decode(""), valor2.setScale(2, RoundingMode.HALF_EVEN));
 		return valores;
 	}
 

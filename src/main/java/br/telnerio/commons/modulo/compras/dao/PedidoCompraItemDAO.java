@@ -30,8 +30,11 @@ public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
         return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsItens.toArray()));
     }
 
-    /** Itens de pedido de compra dos pedidos e produtos informados, com o pedido e o produto, no período do pedido. */
-    public USelect getSelectPedidoCompraProduto(List<Long> idsPedidoCompra, List<Long> idsProduto, LocalDate dataInicial, LocalDate dataFinal) {
+    /**
+     * Itens dos pedidos de compra em aberto (abertos ou parciais) das filiais e produtos informados, com o pedido e o produto, no
+     * período do pedido: ResumoReposicaoProdutoRN e AnaliseComprasRN passam as filiais e somam o que está pedido e ainda não chegou.
+     */
+    public USelect getSelectPedidoCompraProduto(List<Long> idsFiliais, List<Long> idsProduto, LocalDate dataInicial, LocalDate dataFinal) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -42,8 +45,8 @@ public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-        if (!Util.listNullOrEmpty(idsPedidoCompra)) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsPedidoCompra.toArray()));
+        if (!Util.listNullOrEmpty(idsFiliais)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFiliais.toArray()));
         }
         if (!Util.listNullOrEmpty(idsProduto)) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProduto.toArray()));
@@ -54,6 +57,7 @@ public class PedidoCompraItemDAO extends PedidoCompraItemCommonDAO {
         if (dataFinal != null) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
         }
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, StatusPedidoCompra.ABERTO.getId(), StatusPedidoCompra.PARCIAL.getId()));
         select.add(new Ordem(XorStringDecoderB.decode("")));
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return select;

@@ -9,6 +9,10 @@ import br.telnerio.commons.domain.pojo.concentrador.ConcentradorArquivoTextoGera
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.concentrador.dao.ConcentradorArquivoTextoGeradoDAO;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ConcentradorArquivoTextoGeradoRN extends AbstractRegraNegocio<ConcentradorArquivoTextoGerado, ConcentradorArquivoTextoGeradoDAO> {
 
@@ -39,5 +43,15 @@ public class ConcentradorArquivoTextoGeradoRN extends AbstractRegraNegocio<Conce
     public void incluirRegistro(Sessao sessao, ConcentradorAtualizacoesArquivoTexto atualizacoes) {
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), atualizacoes.getSequencialArquivo(), atualizacoes.getNumeroPonto(),
                 atualizacoes.getNumeroPontoResponsavel(), atualizacoes.getUltimoIdAtualizado(), DataHoraFactory.getDataHora(), sessao.getIdUsuario());
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

@@ -23,6 +23,7 @@ import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.MapResultSet;
+import br.telnerio.commons.core.GridControler;
 
 public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVendaNotaFiscal, ContratoVendaNotaFiscalDAO> {
 
@@ -165,5 +166,15 @@ public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVend
             dados.add(linha);
         }
         return dados;
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

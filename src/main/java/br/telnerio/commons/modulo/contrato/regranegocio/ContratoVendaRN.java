@@ -80,20 +80,20 @@ public class ContratoVendaRN extends ContratoVendaCommonRN {
 	/** Contratos da filial com o status informado (todos quando null), filtrando pelo CNPJ/CPF do cliente final. */
 	public GridControler<ContratoVendaRN> getGridPorStatusCNPJ(Sessao sessao, StatusContrato status, String cnpj) {
 		List<ColunaSQL> colunas = new ArrayList<>();
-		colunas.add(new ColunaSQL("id", "Código", 0, false));
-		colunas.add(new ColunaSQL("codigo", "Contrato", 80, true));
-		colunas.add(new ColunaSQL("clientefinal", "Cliente final", 250, true));
-		colunas.add(new ColunaSQL("cpfcnpjclientefinal", "CNPJ/CPF", 130, true));
-		colunas.add(new ColunaSQL("datainicial", "Início", 90, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 80, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 130, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 90, true));
 		GridControler<ContratoVendaRN> grid = new GridControler<>(sessao, this, colunas);
 		if (status != null) {
-			grid.addCodicaoDefault(new Condicao("status", Operador.IGUAL, status.getId()));
+			grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, status.getId()));
 		}
 		String numeros = cnpj == null ? "" : Util.apenasNumeros(cnpj);
 		if (!numeros.isEmpty()) {
-			grid.addCodicaoDefault(new Condicao("cpfcnpjclientefinal", Operador.CONTEM, numeros));
+			grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, numeros));
 		}
-		grid.addOrdemDefault(new Ordem("codigo"));
+		grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
 		return grid;
 	}
 

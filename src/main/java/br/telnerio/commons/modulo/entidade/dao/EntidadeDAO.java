@@ -1694,7 +1694,7 @@ public class EntidadeDAO extends EntidadeCommonDAO
 	public Entidade buscarPorCpfCnpjAtivo(String cpfCnpj)
 	{
 		return buscarPor(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, cpfCnpj),
-		new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 	}
 
 	public Entidade buscarPorCodigoWooCommerce(Long codigoWooCommerce)

@@ -1,5 +1,10 @@
 package br.telnerio.commons.modulo.expedicao.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import java.util.ArrayList;
+import java.util.List;
+
 import br.telnerio.commons.domain.pojo.enuns.StatusCargaDocumento;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -29,5 +34,15 @@ public class HistoricoEntregaRN extends HistoricoEntregaCommonRN {
         }
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

@@ -34,7 +34,7 @@ public class RetiradaItemBaixaRN extends AbstractRegraNegocio<RetiradaItemBaixa,
 
     /** Baixas de retirada do item de origem: item da nota fiscal, ou item do PDV. */
     public List<RetiradaItemBaixa> getBuscarListaBaixaPorIdItem(Long idItem, TipoRetiradaDocumento tipo) {
-        String coluna = tipo == TipoRetiradaDocumento.NOTA_FISCAL ? "idnotafiscalitem" : "iditem";
+        String coluna = tipo == TipoRetiradaDocumento.NOTA_FISCAL ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("");
         return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(coluna, Operador.IGUAL, idItem));
     }
 }

@@ -49,6 +49,10 @@ public class FiltroExportacaoXML extends AbstractPojo {
         return filiais;
     }
 
+    public void setFiliais(List<Filial> filiais) {
+        this.filiais = filiais;
+    }
+
     public boolean isFiltraNfe() {
         return filtraNfe;
     }
@@ -59,6 +63,10 @@ public class FiltroExportacaoXML extends AbstractPojo {
 
     public boolean isSepararEmArquivosDiarios() {
         return separarEmArquivosDiarios;
+    }
+
+    public void setSepararEmArquivosDiarios(boolean separarEmArquivosDiarios) {
+        this.separarEmArquivosDiarios = separarEmArquivosDiarios;
     }
 
     public boolean isFiltraNfse() {
@@ -89,6 +97,10 @@ public class FiltroExportacaoXML extends AbstractPojo {
         return eviarPorEmail;
     }
 
+    public void setEviarPorEmail(boolean eviarPorEmail) {
+        this.eviarPorEmail = eviarPorEmail;
+    }
+
     public LocalDate getDataInicial() {
         return dataInicial;
     }
@@ -109,68 +121,136 @@ public class FiltroExportacaoXML extends AbstractPojo {
         return cliente;
     }
 
+    public void setCliente(Entidade cliente) {
+        this.cliente = cliente;
+    }
+
     public boolean isNfeEntrada() {
         return nfeEntrada;
+    }
+
+    public void setNfeEntrada(boolean nfeEntrada) {
+        this.nfeEntrada = nfeEntrada;
     }
 
     public boolean isNfeSaidaAutorizado() {
         return nfeSaidaAutorizado;
     }
 
+    public void setNfeSaidaAutorizado(boolean nfeSaidaAutorizado) {
+        this.nfeSaidaAutorizado = nfeSaidaAutorizado;
+    }
+
     public boolean isEnviarDANFE() {
         return enviarDANFE;
+    }
+
+    public void setEnviarDANFE(boolean enviarDANFE) {
+        this.enviarDANFE = enviarDANFE;
     }
 
     public boolean isNfeSaidaCancelado() {
         return nfeSaidaCancelado;
     }
 
+    public void setNfeSaidaCancelado(boolean nfeSaidaCancelado) {
+        this.nfeSaidaCancelado = nfeSaidaCancelado;
+    }
+
     public boolean isNfeCartaCorrecao() {
         return nfeCartaCorrecao;
+    }
+
+    public void setNfeCartaCorrecao(boolean nfeCartaCorrecao) {
+        this.nfeCartaCorrecao = nfeCartaCorrecao;
     }
 
     public boolean isNfeInutilizado() {
         return nfeInutilizado;
     }
 
+    public void setNfeInutilizado(boolean nfeInutilizado) {
+        this.nfeInutilizado = nfeInutilizado;
+    }
+
     public boolean isNfseAutorizado() {
         return nfseAutorizado;
+    }
+
+    public void setNfseAutorizado(boolean nfseAutorizado) {
+        this.nfseAutorizado = nfseAutorizado;
     }
 
     public boolean isNfseCancelado() {
         return nfseCancelado;
     }
 
+    public void setNfseCancelado(boolean nfseCancelado) {
+        this.nfseCancelado = nfseCancelado;
+    }
+
     public boolean isNfceInutilizado() {
         return nfceInutilizado;
+    }
+
+    public void setNfceInutilizado(boolean nfceInutilizado) {
+        this.nfceInutilizado = nfceInutilizado;
     }
 
     public boolean isNfceAutorizada() {
         return nfceAutorizada;
     }
 
+    public void setNfceAutorizada(boolean nfceAutorizada) {
+        this.nfceAutorizada = nfceAutorizada;
+    }
+
     public boolean isNfceCancelado() {
         return nfceCancelado;
+    }
+
+    public void setNfceCancelado(boolean nfceCancelado) {
+        this.nfceCancelado = nfceCancelado;
     }
 
     public boolean isCteSaidaAutorizado() {
         return cteSaidaAutorizado;
     }
 
+    public void setCteSaidaAutorizado(boolean cteSaidaAutorizado) {
+        this.cteSaidaAutorizado = cteSaidaAutorizado;
+    }
+
     public boolean isCteSaidaCancelado() {
         return cteSaidaCancelado;
+    }
+
+    public void setCteSaidaCancelado(boolean cteSaidaCancelado) {
+        this.cteSaidaCancelado = cteSaidaCancelado;
     }
 
     public boolean isCteEntrada() {
         return cteEntrada;
     }
 
+    public void setCteEntrada(boolean cteEntrada) {
+        this.cteEntrada = cteEntrada;
+    }
+
     public boolean isCteInutilizado() {
         return cteInutilizado;
     }
 
+    public void setCteInutilizado(boolean cteInutilizado) {
+        this.cteInutilizado = cteInutilizado;
+    }
+
     public String getEmailContador() {
         return emailContador;
+    }
+
+    public void setEmailContador(String emailContador) {
+        this.emailContador = emailContador;
     }
 
     public List<Long> getIdsFiliais() {
@@ -201,8 +281,16 @@ public class FiltroExportacaoXML extends AbstractPojo {
         return gravarEmDiretorio;
     }
 
+    public void setGravarEmDiretorio(boolean gravarEmDiretorio) {
+        this.gravarEmDiretorio = gravarEmDiretorio;
+    }
+
     public String getDiretorio() {
         return diretorio;
+    }
+
+    public void setDiretorio(String diretorio) {
+        this.diretorio = diretorio;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ExportacaoXMLFiltro extends AbstractPojo {
     private Long idEntidade;
     private TipoImpressaoExportacaoXML comboTipoImpressaoExportacaoXML;
     private boolean relatorioApuracaoPisCofins;
-    private String comboTipoImpressaoRelatorio;
+    private TipoImpressaoExportacaoXML comboTipoImpressaoRelatorio;
     private boolean validarSaltoNumeracao;
     private boolean nfeTerceiros;
     private boolean nfseImpressaoPadrao;
@@ -95,7 +95,7 @@ public class ExportacaoXMLFiltro extends AbstractPojo {
         return relatorioApuracaoPisCofins;
     }
 
-    public String getComboTipoImpressaoRelatorio() {
+    public TipoImpressaoExportacaoXML getComboTipoImpressaoRelatorio() {
         return comboTipoImpressaoRelatorio;
     }
 

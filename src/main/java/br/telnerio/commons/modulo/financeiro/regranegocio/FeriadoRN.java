@@ -7,6 +7,12 @@ import br.telnerio.commons.modulo.financeiro.dao.FeriadoDAO;
 
 import java.time.LocalDate;
 import java.util.Set;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class FeriadoRN extends AbstractRegraNegocio<Feriado, FeriadoDAO> {
 
@@ -31,5 +37,15 @@ public class FeriadoRN extends AbstractRegraNegocio<Feriado, FeriadoDAO> {
 
     public static FeriadoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(FeriadoRN.class);
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

@@ -977,8 +977,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         java.util.HashMap<String, Object> valores = br.telnerio.commons.modulo.comissao.regranegocio.ComissaoVendedorRN.getInstance()
                 .buscarValorComissaoQuitacaoOperacao(sessao, operacao.getId(), cacheLocal);
         aplicaComissaoQuitacao(sessao, buscarListaPorIdOrigemTipoOrigem(TIPO_ORIGEM_OPERACAO, operacao.getId()),
-                (Long) valores.get("idRepresentante"), (BigDecimal) valores.get("percentualComissaoQuitacao"),
-                (Long) valores.get("idRepresentante2"), (BigDecimal) valores.get("percentualComissaoQuitacao2"));
+                (Long) valores.get(XorStringDecoderB.decode("")), (BigDecimal) valores.get(XorStringDecoderB.decode("")),
+                (Long) valores.get(XorStringDecoderB.decode("")), (BigDecimal) valores.get(XorStringDecoderB.decode("")));
     }
 
     /** Grava nos documentos da nota fiscal os representantes e o percentual de comissao sobre a quitacao da nota. */

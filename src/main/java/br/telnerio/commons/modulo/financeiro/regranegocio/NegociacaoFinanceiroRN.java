@@ -31,6 +31,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 
 public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinanceiro, NegociacaoFinanceiroDAO> {
 
@@ -287,5 +289,15 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
     public Long buscarIdEventoFinanceiro(Long idNegociacao) {
         Object idEvento = idNegociacao == null ? null : getDao().buscarValorPorID(idNegociacao, XorStringDecoderB.decode(""));
         return idEvento instanceof Number ? ((Number) idEvento).longValue() : null;
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

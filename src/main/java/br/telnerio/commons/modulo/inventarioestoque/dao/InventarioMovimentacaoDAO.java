@@ -42,12 +42,12 @@ public class InventarioMovimentacaoDAO extends InventarioMovimentacaoCommonDAO {
         if (inventario == null) {
             return dados;
         }
-        dados.put("id", inventario.getId());
-        dados.put("idFilial", inventario.getIdFilial());
-        dados.put("idLocalEstoque", inventario.getIdLocalEstoque());
-        dados.put("dataEstoque", inventario.getDataEstoque());
-        dados.put("tipo", inventario.getTipo());
-        dados.put("zeraEstoqueInventariado", inventario.isZeraEstoqueInventariado());
+        dados.put(XorStringDecoderB.decode(""), inventario.getId());
+        dados.put(XorStringDecoderB.decode(""), inventario.getIdFilial());
+        dados.put(XorStringDecoderB.decode(""), inventario.getIdLocalEstoque());
+        dados.put(XorStringDecoderB.decode(""), inventario.getDataEstoque());
+        dados.put(XorStringDecoderB.decode(""), inventario.getTipo());
+        dados.put(XorStringDecoderB.decode(""), inventario.isZeraEstoqueInventariado());
         return dados;
     }
 }

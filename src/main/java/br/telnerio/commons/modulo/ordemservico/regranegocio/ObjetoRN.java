@@ -61,4 +61,10 @@ public class ObjetoRN extends ObjetoCommonRN {
                     XorStringDecoderB.decode("") + campoChave + XorStringDecoderB.decode(""));
         }
     }
+
+    /** Grade da janela de trabalho (UnicoTablePanel.setRegraNegocio a pede): todos os objetos, inclusive os inativos. */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        return getGrid(sessao, true);
+    }
 }

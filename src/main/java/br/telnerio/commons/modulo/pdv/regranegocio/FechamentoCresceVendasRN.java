@@ -12,6 +12,10 @@ import br.telnerio.commons.modulo.pdv.dao.FechamentoCresceVendasDAO;
 import java.time.LocalDate;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FechamentoCresceVendasRN extends AbstractRegraNegocio<FechamentoCresceVendas, FechamentoCresceVendasDAO> {
 
@@ -46,5 +50,15 @@ public class FechamentoCresceVendasRN extends AbstractRegraNegocio<FechamentoCre
 
     public static FechamentoCresceVendasRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(FechamentoCresceVendasRN.class);
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

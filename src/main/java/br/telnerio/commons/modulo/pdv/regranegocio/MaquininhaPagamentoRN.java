@@ -14,6 +14,10 @@ import br.telnerio.commons.modulo.pdv.dao.MaquininhaPagamentoDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
 
 public class MaquininhaPagamentoRN extends AbstractRegraNegocio<MaquininhaPagamento, MaquininhaPagamentoDAO> {
 
@@ -45,5 +49,15 @@ public class MaquininhaPagamentoRN extends AbstractRegraNegocio<MaquininhaPagame
 
     public static MaquininhaPagamentoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(MaquininhaPagamentoRN.class);
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

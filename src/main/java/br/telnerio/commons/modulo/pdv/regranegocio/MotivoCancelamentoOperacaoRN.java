@@ -5,6 +5,12 @@ import br.telnerio.commons.domain.pojo.pafecf.MotivoCancelamentoOperacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.MotivoCancelamentoOperacaoDAO;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.XorStringDecoderB;
 
 public class MotivoCancelamentoOperacaoRN extends AbstractRegraNegocio<MotivoCancelamentoOperacao, MotivoCancelamentoOperacaoDAO> {
 
@@ -18,5 +24,15 @@ public class MotivoCancelamentoOperacaoRN extends AbstractRegraNegocio<MotivoCan
 
     public static MotivoCancelamentoOperacaoRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(MotivoCancelamentoOperacaoRN.class);
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

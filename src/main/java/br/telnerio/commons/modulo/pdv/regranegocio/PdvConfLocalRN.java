@@ -14,6 +14,10 @@ import com.google.gson.reflect.TypeToken;
 import java.util.Map;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Configurações de um PDV da filial, gravadas como um mapa chave/valor em JSON.
@@ -58,5 +62,15 @@ public class PdvConfLocalRN extends AbstractRegraNegocio<PdvConfLocal, PdvConfLo
 
     public static PdvConfLocalRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(PdvConfLocalRN.class);
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

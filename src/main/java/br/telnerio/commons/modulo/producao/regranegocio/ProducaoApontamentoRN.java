@@ -1,5 +1,9 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+
 import java.math.RoundingMode;
 import java.math.BigDecimal;
 import java.util.List;
@@ -167,5 +171,15 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
             ProducaoApontamentoIndicadorRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(indicadores), id, campoApontamento);
         }
         return id;
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

@@ -1,5 +1,8 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.GridControler;
+import java.util.ArrayList;
+
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -45,5 +48,15 @@ public class ProducaoFuncionarioRN extends AbstractRegraNegocio<ProducaoFunciona
         }
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

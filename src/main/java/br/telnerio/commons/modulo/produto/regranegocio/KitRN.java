@@ -2,6 +2,8 @@ package br.telnerio.commons.modulo.produto.regranegocio;
 
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.model.Coluna;
 import br.telnerio.commons.core.sql.model.Dominio;
@@ -132,10 +134,11 @@ public class KitRN extends KitCommonRN {
 	 */
 
 	/**
-	 * Indica se o sistema tem algum kit cadastrado (a edição de kit nos documentos só aparece então).
+	 * Indica se o sistema trabalha com kit (a funcionalidade liberada): o cadastro da composição e a edição de kit nos
+	 * documentos só aparecem então.
 	 */
 	public boolean isKitAtivoSistema() {
-		return getDao().possuiRegistros();
+		return FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.KIT);
 	}
 
 	/**

@@ -14,6 +14,9 @@ import br.telnerio.commons.modulo.produto.dao.ProdutoOpcionalDAO;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 
 public class ProdutoOpcionalRN extends AbstractRegraNegocio<ProdutoOpcional, ProdutoOpcionalDAO> {
 
@@ -35,5 +38,15 @@ public class ProdutoOpcionalRN extends AbstractRegraNegocio<ProdutoOpcional, Pro
 
     public static ProdutoOpcionalRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ProdutoOpcionalRN.class);
+    }
+
+    /** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+    @Override
+    public UnicoComboboxControler getCombo(Sessao sessao) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
     }
 }

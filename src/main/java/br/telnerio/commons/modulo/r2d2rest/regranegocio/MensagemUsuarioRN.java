@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sistema.Sessao;
 
 public class MensagemUsuarioRN extends AbstractRegraNegocio<MensagemUsuario, MensagemUsuarioDAO> {
 
@@ -77,5 +79,15 @@ public class MensagemUsuarioRN extends AbstractRegraNegocio<MensagemUsuario, Men
         }
         sql.close();
         return usuarios;
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decryptWithFixedKey(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

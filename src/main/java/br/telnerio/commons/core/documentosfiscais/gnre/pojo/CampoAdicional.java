@@ -1,5 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoCampoAdicional;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamSimNaoConverter;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
@@ -10,7 +12,8 @@ public class CampoAdicional {
     @XStreamConverter(XStreamSimNaoConverter.class)
     private boolean obrigatorio;
     private Integer codigo;
-    private String tipo;
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoCampoAdicional tipo;
     private Integer tamanho;
     private String casasDecimais;
     private String titulo;
@@ -27,7 +30,7 @@ public class CampoAdicional {
         return obrigatorio;
     }
 
-    public String getTipo() {
+    public TipoCampoAdicional getTipo() {
         return tipo;
     }
 

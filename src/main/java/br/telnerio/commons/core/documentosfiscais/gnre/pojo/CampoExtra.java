@@ -1,12 +1,16 @@
 package br.telnerio.commons.core.documentosfiscais.gnre.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoCampoAdicional;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 @XStreamAlias("campoExtra")
 public class CampoExtra {
 
     private String codigo;
-    private String tipo;
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoCampoAdicional tipo;
     private String valor;
 
     public void setCodigo(String value) {
@@ -17,7 +21,7 @@ public class CampoExtra {
         this.codigo = value == null ? null : String.valueOf(value);
     }
 
-    public void setTipo(String value) {
+    public void setTipo(TipoCampoAdicional value) {
         this.tipo = value;
     }
 

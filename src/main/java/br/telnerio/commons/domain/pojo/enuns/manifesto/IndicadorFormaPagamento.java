@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorFormaPagamento implements AbstractEnum<Integer> {
 
-	APRAZO(0),
-	AVISTA(1);
+	APRAZO(1),
+	AVISTA(0);
 
 	private final Integer id;
 	private final String descricao;

@@ -9,7 +9,7 @@ import unnamed.XorStringDecoderA;
 
 public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 
-	PUBLICA(0, true, true, ProvedorDisponivel.PUBLICA, true, 0, false, true, RoundingMode.HALF_EVEN, true);
+	PUBLICA(0, true, true, ProvedorDisponivel.PUBLICA, true, TipoRetornoProvedorNfse.OFF_LINE, false, true, RoundingMode.HALF_EVEN, true);
 
 	private final Integer id;
 	private final String descricao;
@@ -17,13 +17,13 @@ public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 	private final boolean usaCertificado;
 	private final ProvedorDisponivel provedor;
 	private final boolean permiteNFSeSemConsumidorFinal;
-	private final Integer tipoRetorno;
+	private final TipoRetornoProvedorNfse tipoRetorno;
 	private final boolean possuiInutilizacao;
 	private final boolean possuiArquivoAIDF;
 	private final RoundingMode roundingMode;
 	private final boolean possuiImpressaoPropria;
 
-	private ProvedorUnicoNfse(Integer id, boolean possuiClasseStub, boolean usaCertificado, ProvedorDisponivel provedor, boolean permiteNFSeSemConsumidorFinal, Integer tipoRetorno, boolean possuiInutilizacao, boolean possuiArquivoAIDF, RoundingMode roundingMode, boolean possuiImpressaoPropria) {
+	private ProvedorUnicoNfse(Integer id, boolean possuiClasseStub, boolean usaCertificado, ProvedorDisponivel provedor, boolean permiteNFSeSemConsumidorFinal, TipoRetornoProvedorNfse tipoRetorno, boolean possuiInutilizacao, boolean possuiArquivoAIDF, RoundingMode roundingMode, boolean possuiImpressaoPropria) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.possuiClasseStub = possuiClasseStub;
@@ -63,7 +63,7 @@ public enum ProvedorUnicoNfse implements AbstractEnum<Integer> {
 		return permiteNFSeSemConsumidorFinal;
 	}
 
-	public Integer getTipoRetorno() {
+	public TipoRetornoProvedorNfse getTipoRetorno() {
 		return tipoRetorno;
 	}
 

@@ -123,4 +123,20 @@ public class ArquivoRemessa extends AbstractPojo {
     public void setNomeArquivo(String valor) {
         nomeArquivo = valor;
     }
+
+    public void setDescricaoContaCorrente(String valor) {
+        descricaoContaCorrente = valor;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
+    }
+
+    public Integer getSequencia() {
+        return sequencia;
+    }
+
+    public String getNomeArquivo() {
+        return nomeArquivo;
+    }
 }

@@ -141,4 +141,28 @@ public class ArquivoRetorno extends AbstractPojo {
     public void setIdPlanoContasMulta(long valor) {
         idPlanoContasMulta = valor;
     }
+
+    public void setOcorrenciasCobranca(List<OcorrenciaCobranca> valor) {
+        ocorrenciasCobranca = valor;
+    }
+
+    public LocalDate getDataLeitura() {
+        return dataLeitura;
+    }
+
+    public String getHoraLeitura() {
+        return horaLeitura;
+    }
+
+    public byte[] getArquivo() {
+        return arquivo;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public String getLayout() {
+        return layout;
+    }
 }

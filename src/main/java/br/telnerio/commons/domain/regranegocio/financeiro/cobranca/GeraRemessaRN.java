@@ -53,7 +53,7 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 		this.documentos = documentos;
 		int sequencia = contaCorrente.getSequenciaRemessa() + 1;
 		LayoutArquivo layout = XorStringDecoderB.decode("").equals(contaCorrente.getLayoutArquivoRemessa()) ? LayoutArquivo.CNAB400 : LayoutArquivo.CNAB240;
-		ByteArrayOutputStream arquivo = uBoleto.geraRemessa(layout, beneficiario, boletos, sequencia);
+		ByteArrayOutputStream arquivo = uBoleto.geraRemessa(layout, contaCorrente.getCodificacaoArquivoRemessa(), beneficiario, boletos, sequencia);
 		this.nomeArquivo = uBoleto.getNomeArquivoRemessa(beneficiario, sequencia, layout);
 		criaArquivoRemessa(sessao, contaCorrente, sequencia, idCarteira, desconto, instrucaoCobranca, diasProtesto, acaoGeracaoRemessa);
 		return arquivo;

@@ -17,6 +17,10 @@ import br.telnerio.commons.modulo.integracao.integracaoalertafiscal.dao.Tributac
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AlertaFiscalRN extends AbstractRegraNegocio<AlertaFiscal, AlertaFiscalDAO> {
 
@@ -98,5 +102,15 @@ public class AlertaFiscalRN extends AbstractRegraNegocio<AlertaFiscal, AlertaFis
             }
         }
         return produto;
+    }
+
+    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    @Override
+    public GridControler getGrid(Sessao sessao) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
+        return new GridControler<>(sessao, this, colunas);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoCampoAdicional;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoExigenciaValor;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.TipoValorExigido;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
@@ -15,7 +16,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The GNRE state configuration (TConfigUf) as GnreManager stores it per revenue: the S/N flags, the agreement flag
  * compared with EXIGIDO, and the value that the revenue demands, named by its id (1 principal, 2 total, 3 either,
- * 4 both optional, 0 none), which decides which value the guide carries.
+ * 4 both optional, 0 none), which decides which value the guide carries; the additional fields' type, compared with
+ * TipoCampoAdicional by GnreManager and the guide's screen.
  */
 class ConfiguracaoUfGnreTest {
 
@@ -56,5 +58,16 @@ class ConfiguracaoUfGnreTest {
         assertEquals(TipoValorExigido.NENHUM, valorExigido(receita("100102", "0", "N")));
         assertEquals(TipoValorExigido.VALOR_TOTAL, valorExigido(receita("100102", "02", "N")));
         assertNull(valorExigido(receita("100102", "9", "N")));
+    }
+
+    @Test
+    void campoAdicionalTrazOTipoPeloCodigoDoPortal() {
+        ConsultaConfigUf config = (ConsultaConfigUf) XStreamUtil.toObject("<TConfigUf><receitas><receita codigo=\"100099\">"
+                + "<camposAdicionais><campoAdicional><obrigatorio>S</obrigatorio><codigo>17</codigo><tipo>T</tipo><tamanho>44</tamanho>"
+                + "<titulo>Chave de Acesso</titulo></campoAdicional></camposAdicionais></receita></receitas></TConfigUf>", ConsultaConfigUf.class);
+
+        CampoAdicional campo = config.getReceitas().get(0).getCamposAdicionais().get(0);
+        assertEquals(Integer.valueOf(17), campo.getCodigo());
+        assertEquals(TipoCampoAdicional.TEXTO, campo.getTipo());
     }
 }

@@ -6,13 +6,13 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 public class RetornoConsultaStatusServicoCTE {
 
     @XStreamAlias("cStat")
-    private String codigoStatus;
+    private Integer codigoStatus;
     @XStreamAlias("xMotivo")
     private String descricaoStatus;
     @XStreamAlias("xObs")
     private String observacao;
 
-    public String getCodigoStatus() {
+    public Integer getCodigoStatus() {
         return codigoStatus;
     }
 

@@ -1,6 +1,8 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.IndicadorFormaPagamento;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
@@ -28,7 +30,8 @@ public class InformacaoPagamentoFreteMDFE {
     @XStreamAlias("indAltoDesemp")
     private Integer indicadorAltoDesempenho;
     @XStreamAlias("indPag")
-    private String indicadorFormaPagamento;
+    @XStreamConverter(XStreamEnumConverter.class)
+    private IndicadorFormaPagamento indicadorFormaPagamento;
     @XStreamAlias("vAdiant")
     @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorAdiantamento;
@@ -53,7 +56,7 @@ public class InformacaoPagamentoFreteMDFE {
         this.cnpjResponsavel = value;
     }
 
-    public void setIndicadorFormaPagamento(String value) {
+    public void setIndicadorFormaPagamento(IndicadorFormaPagamento value) {
         this.indicadorFormaPagamento = value;
     }
 
@@ -110,7 +113,7 @@ public class InformacaoPagamentoFreteMDFE {
         return indicadorAltoDesempenho == null ? 0 : indicadorAltoDesempenho;
     }
 
-    public String getIndicadorFormaPagamento() {
+    public IndicadorFormaPagamento getIndicadorFormaPagamento() {
         return indicadorFormaPagamento;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 public class RetornoConsultaMDFE {
 
     @XStreamAlias("cStat")
-    private String codigoStatus;
+    private Integer codigoStatus;
     @XStreamAlias("xMotivo")
     private String descricaoStatus;
     @XStreamAlias("protMDFe")
@@ -17,7 +17,7 @@ public class RetornoConsultaMDFE {
     @XStreamImplicit(itemFieldName = "procEventoMDFe")
     private List<EventoMdfeDistribuicao> listaEventoMDFE;
 
-    public String getCodigoStatus() {
+    public Integer getCodigoStatus() {
         return codigoStatus;
     }
 

@@ -9,13 +9,13 @@ import java.util.List;
 public class RetornoConsultaMDFENaoEncerrado {
 
     @XStreamAlias("cStat")
-    private String codigoStatus;
+    private Integer codigoStatus;
     @XStreamAlias("xMotivo")
     private String descricaoStatus;
     @XStreamImplicit(itemFieldName = "infMDFe")
     private List<InformacaoConsultaMDFENaoEncerrado> informacaoConsultaMDFENaoEncerrado;
 
-    public String getCodigoStatus() {
+    public Integer getCodigoStatus() {
         return codigoStatus;
     }
 

@@ -1,7 +1,10 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamEnumConverter;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamLocalDateConverter;
+import br.telnerio.commons.domain.pojo.enuns.FormaIntermedioImportacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoViaTransporteInternacional;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
@@ -25,12 +28,14 @@ public class DeclaracaoImportacaoNFE {
     @XStreamConverter(XStreamLocalDateConverter.class)
     private LocalDate dataDesembaraco;
     @XStreamAlias("tpViaTransp")
-    private String viaTransporteInternacional;
+    @XStreamConverter(XStreamEnumConverter.class)
+    private TipoViaTransporteInternacional viaTransporteInternacional;
     @XStreamAlias("vAFRMM")
     @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {2})
     private BigDecimal valorAFRMM;
     @XStreamAlias("tpIntermedio")
-    private String formaIntermedioImportacao;
+    @XStreamConverter(XStreamEnumConverter.class)
+    private FormaIntermedioImportacao formaIntermedioImportacao;
     @XStreamAlias("CNPJ")
     private String cnpjAdquirenteEncomendante;
     @XStreamAlias("CPF")
@@ -94,11 +99,11 @@ public class DeclaracaoImportacaoNFE {
         this.codigoExportador = value;
     }
 
-    public String getViaTransporteInternacional() {
+    public TipoViaTransporteInternacional getViaTransporteInternacional() {
         return viaTransporteInternacional;
     }
 
-    public void setViaTransporteInternacional(String value) {
+    public void setViaTransporteInternacional(TipoViaTransporteInternacional value) {
         this.viaTransporteInternacional = value;
     }
 
@@ -110,11 +115,11 @@ public class DeclaracaoImportacaoNFE {
         this.valorAFRMM = value;
     }
 
-    public String getFormaIntermedioImportacao() {
+    public FormaIntermedioImportacao getFormaIntermedioImportacao() {
         return formaIntermedioImportacao;
     }
 
-    public void setFormaIntermedioImportacao(String value) {
+    public void setFormaIntermedioImportacao(FormaIntermedioImportacao value) {
         this.formaIntermedioImportacao = value;
     }
 

@@ -10,13 +10,13 @@ public class RetornoConsultaStatusServicoNFE {
     @XStreamAsAttribute
     private String xmlns;
     @XStreamAlias("cStat")
-    private String status;
+    private Integer status;
     @XStreamAlias("xMotivo")
     private String motivo;
     @XStreamAlias("xObs")
     private String observacao;
 
-    public String getStatus() {
+    public Integer getStatus() {
         return status;
     }
 

@@ -1,0 +1,26 @@
+package br.telnerio.commons.core.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A file handed to the malote (the collector's and the mobile device's tables, the Z-reduction file) is read back by
+ * the importers as its contents.
+ */
+class MaloteTest {
+
+    @Test
+    void arquivoIncluidoDevolveSeuConteudo(@TempDir Path pasta) throws Exception {
+        byte[] conteudo = "001;7891234567895;3\r\n".getBytes("UTF-8");
+        File arquivo = Files.write(pasta.resolve("coletor.txt"), conteudo).toFile();
+        Malote malote = new Malote();
+        malote.inclui("coletor", arquivo);
+        assertArrayEquals(conteudo, malote.extrai("coletor"));
+    }
+}
