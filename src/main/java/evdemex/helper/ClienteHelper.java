@@ -155,7 +155,7 @@ public class ClienteHelper {
         cliente.setCpfToken(entidade.getTokenCpf());
         cliente.setRg(entidade.getRg());
         cliente.setInscricaoEstadual(entidade.getInscricaoEstadual());
-        cliente.setPessoaFisicaJurica(entidade.getTipoPessoa() == TipoPessoa.JURIDICA ? 1 : 0);
+        cliente.setPessoaFisicaJurica(entidade.getTipoPessoa() == TipoPessoa.JURIDICA ? 0 : 1);
         cliente.setTipoContribuinte(entidade.getTipoContribuinte());
         cliente.setDataNascimento(entidade.getNascimento());
         Endereco endereco = entidade.getEndereco();

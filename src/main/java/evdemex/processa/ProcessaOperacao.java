@@ -88,12 +88,15 @@ public class ProcessaOperacao {
             new ProcessaRodizio(operacao, sessao).processar();
         }
         new ProcessaVasilhame(operacao, sessao).processar();
-        new ProcessaTroca().processar(sessao, operacao);
+        if (operacao.getTroca() != null) {
+            new ProcessaTroca().processar(sessao, operacao);
+        }
         processarFinanceiro(sessao, operacao);
     }
 
     private void processarFinanceiro(Sessao sessao, Operacao operacao) throws UnicoMensagemUsuarioException {
         TotalDiarioMeiosPagamentoRN.getInstance().gravarTotalDiaMeiosPagamento(sessao, operacao, false);
         new ProcessaFinanceiro(sessao, operacao, null, TipoEventoFinanceiro.CADASTRO).processar();
+        new ProcessaContraVale(sessao, operacao).processar();
     }
 }

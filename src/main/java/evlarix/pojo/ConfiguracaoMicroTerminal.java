@@ -101,4 +101,15 @@ public class ConfiguracaoMicroTerminal extends AbstractPojo {
     public void setId(Long id) {
         this.id = id;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da configuração do PDV (PDVConfHelper) compara por ele as configurações da tela com as gravadas. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ConfiguracaoMicroTerminal && id != null && id.equals(((ConfiguracaoMicroTerminal) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

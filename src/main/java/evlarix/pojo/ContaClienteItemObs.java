@@ -52,4 +52,15 @@ public class ContaClienteItemObs extends AbstractPojo {
     public void setId(Long id) {
         this.id = id;
     }
+
+    /** O mesmo registro (mesmo id): a gravação das observações do item (JanelaObservacaoItemEvlarix, compararGravarLista) compara por ele as da tela com as gravadas. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ContaClienteItemObs && id != null && id.equals(((ContaClienteItemObs) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

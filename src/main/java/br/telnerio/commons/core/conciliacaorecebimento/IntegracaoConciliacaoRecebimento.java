@@ -11,6 +11,7 @@ import br.telnerio.commons.core.licenca.LicencaManager;
 import br.telnerio.commons.core.sistema.ItemComboBox;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.JSONUtil;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
@@ -473,10 +474,8 @@ public class IntegracaoConciliacaoRecebimento extends TransmissorLocal implement
 		if (pagamento.getValorTaxaAntecipacao() != null) {
 			conciliacao.setValorTaxaAntecipacao(pagamento.getValorTaxaAntecipacao());
 		}
-		if (pagamento.getValorLiquido() != null && pagamento.getValorLiquido().signum() < 0) {
-			// débito lançado pela operadora no pagamento (ajuste, aluguel, cancelamento)
-			conciliacao.setLancamentoDebito(pagamento.getValorLiquido().abs());
-		}
+		// débito lançado pela operadora no pagamento (ajuste, aluguel, cancelamento)
+		conciliacao.setLancamentoDebito(pagamento.getValorLiquido() != null && pagamento.getValorLiquido().signum() < 0 ? EnumSimNao.SIM : EnumSimNao.NAO);
 		if (conciliacao.getDataPrevisao() == null) {
 			conciliacao.setDataPrevisao(data(pagamento.getDataPrevisao()));
 		}

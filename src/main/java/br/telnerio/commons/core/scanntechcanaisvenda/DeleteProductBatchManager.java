@@ -23,7 +23,7 @@ public class DeleteProductBatchManager extends AbstractBatchManager<String> {
     @Override
     protected void enviar(List<String> registros) throws UnicoMensagemUsuarioException {
         for (Filial filial : filiais) {
-            httpClient.delete(XorStringDecoderB.decode("") + filial.getCodigo() + XorStringDecoderB.decode(""), registros);
+            httpClient.delete(XorStringDecoderB.decode("") + filial.getCodigoScanntech() + XorStringDecoderB.decode(""), registros);
         }
     }
 }

@@ -23,7 +23,7 @@ public class PostProductBatchManager extends AbstractBatchManager<Product> {
     @Override
     protected void enviar(List<Product> registros) throws UnicoMensagemUsuarioException {
         for (Filial filial : filiais) {
-            httpClient.post(XorStringDecoderB.decode("") + filial.getCodigo() + XorStringDecoderB.decode(""), registros);
+            httpClient.post(XorStringDecoderB.decode("") + filial.getCodigoScanntech() + XorStringDecoderB.decode(""), registros);
         }
     }
 }

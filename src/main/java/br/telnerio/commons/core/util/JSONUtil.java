@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAccessor;
 import java.util.Collection;
@@ -59,6 +60,7 @@ public final class JSONUtil {
         modulo.addSerializer(LocalDate.class, new DataSerializer<>(LocalDate.class, null));
         modulo.addSerializer(LocalDateTime.class, new DataSerializer<>(LocalDateTime.class, null));
         modulo.addSerializer(LocalTime.class, new DataSerializer<>(LocalTime.class, null));
+        modulo.addSerializer(ZonedDateTime.class, new DataSerializer<>(ZonedDateTime.class, DateTimeFormatter.ISO_OFFSET_DATE_TIME));
         modulo.addDeserializer(LocalDate.class, new DataDeserializer<>(LocalDate.class, null));
         modulo.addDeserializer(LocalDateTime.class, new DataDeserializer<>(LocalDateTime.class, null));
         modulo.addDeserializer(LocalTime.class, new DataDeserializer<>(LocalTime.class, null));

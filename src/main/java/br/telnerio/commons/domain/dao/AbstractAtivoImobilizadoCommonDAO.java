@@ -2,7 +2,9 @@ package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.OperadorLogico;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Separador;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.AbstractAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
@@ -37,11 +39,16 @@ public abstract class AbstractAtivoImobilizadoCommonDAO<E extends AbstractAtivoI
 		return EnumUtils.getPorId(StatusAtivoPisCofins.class, buscarValorPorID(id, XorStringDecoderB.decode("")));
 	}
 
-	/** Ativos efetivados para o CIAP até o fim do período, ainda não baixados. */
+	/** Ativos efetivados para o CIAP (ou com saída a partir do início do período) até o fim do período, ainda não baixados. */
 	public List<E> buscarAtivosParaCalculoCiap(RegistroAtivoImobilizado registro, Filial filial) {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registro)),
+				new Condicao(OperadorLogico.E), new Condicao(Separador.ABRE_PARENTESIS),
 				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusCIAP.EFETIVADO.getId()),
-				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registro)));
+				new Condicao(OperadorLogico.OU), new Condicao(Separador.ABRE_PARENTESIS),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusCIAP.SAIDA.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, getInicioPeriodo(registro)),
+				new Condicao(Separador.FECHA_PARENTESIS), new Condicao(Separador.FECHA_PARENTESIS));
 	}
 
 	/** Ativos que tiveram o CIAP baixado a partir do início do período, que voltam a apropriar. */

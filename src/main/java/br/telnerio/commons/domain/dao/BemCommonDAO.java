@@ -2,7 +2,9 @@ package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.OperadorLogico;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Separador;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.Bem;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
@@ -13,11 +15,16 @@ import unnamed.XorStringDecoderB;
 
 public class BemCommonDAO extends AbstractAtivoImobilizadoCommonDAO<Bem> {
 
-	/** Bens da filial em depreciação com entrada até o fim do período. */
+	/** Bens da filial em depreciação (ou com saída a partir do início do período) com entrada até o fim do período. */
 	public List<Bem> buscarBensParaCalculoDepreciacao(RegistroAtivoImobilizado registroAtual, Filial filial) {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registroAtual)),
+				new Condicao(OperadorLogico.E), new Condicao(Separador.ABRE_PARENTESIS),
 				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusDepreciacao.DEPRECIANDO.getId()),
-				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registroAtual)));
+				new Condicao(OperadorLogico.OU), new Condicao(Separador.ABRE_PARENTESIS),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusDepreciacao.SAIDA.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, getInicioPeriodo(registroAtual)),
+				new Condicao(Separador.FECHA_PARENTESIS), new Condicao(Separador.FECHA_PARENTESIS));
 	}
 
 	/** Bens com depreciação finalizada (baixada) a partir do início do período, que voltam a depreciar. */
@@ -27,10 +34,16 @@ public class BemCommonDAO extends AbstractAtivoImobilizadoCommonDAO<Bem> {
 				new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, getInicioPeriodo(registroAtual)));
 	}
 
+	/** Bens da filial calculando PIS/COFINS (ou com saída a partir do início do período) com entrada até o fim do período. */
 	public List<Bem> buscarBensParaCalculoPisCofins(RegistroAtivoImobilizado registroAtual, Filial filial) {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registroAtual)),
+				new Condicao(OperadorLogico.E), new Condicao(Separador.ABRE_PARENTESIS),
 				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusAtivoPisCofins.CALCULANDO.getId()),
-				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, getFimPeriodo(registroAtual)));
+				new Condicao(OperadorLogico.OU), new Condicao(Separador.ABRE_PARENTESIS),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusAtivoPisCofins.SAIDA.getId()),
+				new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, getInicioPeriodo(registroAtual)),
+				new Condicao(Separador.FECHA_PARENTESIS), new Condicao(Separador.FECHA_PARENTESIS));
 	}
 
 	public List<Bem> buscarAtivosBaixadosPisCofinsParaEstornar(RegistroAtivoImobilizado registroAtual, Filial filial) {

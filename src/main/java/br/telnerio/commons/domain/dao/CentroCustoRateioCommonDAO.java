@@ -1,9 +1,11 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.OrigemRateioCentroCusto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,24 +20,18 @@ public class CentroCustoRateioCommonDAO extends AbstractDAO<CentroCustoRateio> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<CentroCustoRateio> buscaRateiosLancamentos(Object origem, Object id) {
+	/** Rateios da origem: o id do registro fica no atributo que a origem indica (como o grava CentroCustoRateioCommonRN). */
+	public List<CentroCustoRateio> buscaRateiosLancamentos(OrigemRateioCentroCusto origem, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		condicoes.add(new Condicao(origem.getAtributo(), Operador.IGUAL, id));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public void excluirRateios(Object sessao, Object origem, Object id) {
+	public void excluirRateios(Sessao sessao, OrigemRateioCentroCusto origem, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (sessao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao));
-		}
-		if (origem != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
-		}
-		if (id != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		}
-		excluir(null, condicoes.toArray(new Condicao[condicoes.size()]));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, origem));
+		condicoes.add(new Condicao(origem.getAtributo(), Operador.IGUAL, id));
+		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

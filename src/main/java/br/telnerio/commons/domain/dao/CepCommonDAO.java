@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Cep;
 
 import java.util.ArrayList;
@@ -26,9 +27,15 @@ public class CepCommonDAO extends AbstractDAO<Cep> {
 		return sql.executaValorQuery(rs -> rs.getLong(1));
 	}
 
+	/** O CEP pelo texto informado, com ou sem a máscara: a consulta aos Correios grava só os números. */
 	public Cep buscarPorCep(String cepTexto) {
+		String numeros = cepTexto == null ? null : Util.apenasNumeros(cepTexto);
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cepTexto));
+		if (numeros == null || numeros.isEmpty() || numeros.equals(cepTexto)) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cepTexto));
+		} else {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, new String[] { cepTexto, numeros }));
+		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -10,6 +10,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
 import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+import br.telnerio.commons.domain.pojo.contabil.TipoContaContabil;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -41,8 +42,12 @@ public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
 	}
 
 	public ContaContabil buscaContaAglutinadora(Long idContaPai) {
+		if (idContaPai == null) {
+			return null;
+		}
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaPai));
+		condicoes.add(new Condicao(CAMPO_ID, Operador.IGUAL, idContaPai));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
@@ -50,6 +55,7 @@ public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicio));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoContaContabil.ANALITICA));
 		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -49,6 +49,8 @@ public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(idFilial == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
 				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		// so a conta marcada como caixa padrao (ContaCorrente.caixaPadrao)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

@@ -35,14 +35,14 @@ public class ExercicioContabilCommonDAO extends AbstractDAO<ExercicioContabil> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public USelect getSelectCombo(Long idEmpresa, boolean apenasNaoEncerrados) {
+	public USelect getSelectCombo(Long idEmpresa, boolean incluirEncerrados) {
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		if (idEmpresa != null) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
 		}
-		if (apenasNaoEncerrados) {
+		if (!incluirEncerrados) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		}
 		select.add(new Ordem(XorStringDecoderB.decode(""), true));

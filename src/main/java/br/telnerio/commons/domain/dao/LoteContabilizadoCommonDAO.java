@@ -1,8 +1,10 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.contabil.LoteContabilizado;
 
 import java.time.LocalDate;
@@ -16,7 +18,10 @@ public class LoteContabilizadoCommonDAO extends AbstractDAO<LoteContabilizado> {
 	public List<LoteContabilizado> buscaLotesPorEmpresa(Long valor1, Long valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		USelect filiais = new USelect(new FilialCommonDAO().getTabela());
+		filiais.add(new ColunaSQL(CAMPO_ID));
+		filiais.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, filiais));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -22,10 +22,11 @@ public class NaturezaOperacaoCommonDAO extends AbstractDAO<NaturezaOperacao> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** A natureza do CFOP sem tributação especial: as de tributação especial repetem o código. */
 	public NaturezaOperacao buscarPorCodigoSemTributacaoEspecial(String codigo) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo)).stream()
+				.filter(natureza -> natureza.getTributacaoespecial() == null || natureza.getTributacaoespecial().trim().isEmpty())
+				.findFirst().orElse(null);
 	}
 
 	public Integer buscaIntegracaoPorID(Long id) {

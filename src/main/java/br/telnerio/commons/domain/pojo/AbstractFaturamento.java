@@ -34,7 +34,7 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
     private BigDecimal pis;
     private BigDecimal cofins;
     @BDTransient
-    private List<I> itensExcluidos;
+    private List<I> itensExcluidos = new ArrayList<>();
     private BigDecimal pesoBrutoTransportadora;
     private BigDecimal pesoLiquidoTransportadora;
     private BigDecimal quantidadeTransportadora;

@@ -19,15 +19,15 @@ public class AjusteEstoqueItem extends AbstractPojo {
     private BigDecimal fatorConversao;
     private Long idUnidadeMedida;
     @BDTransient
-    private Map<Integer, Integer> listaVariacoes;
+    private Map<Integer, Integer> listaVariacoes = new HashMap<>();
     @BDTransient
-    private List<AjusteEstoqueItemLote> lotes;
+    private List<AjusteEstoqueItemLote> lotes = new ArrayList<>();
     private BigDecimal total;
     private Integer tipoKit;
     private BigDecimal saldoEstoque;
     private String descricaoProduto;
     @BDTransient
-    private List<String> listaNumeroSeries;
+    private List<String> listaNumeroSeries = new ArrayList<>();
     private String numerosSerie;
     private String variacoes;
     private boolean produtoNaoContado;
@@ -37,7 +37,7 @@ public class AjusteEstoqueItem extends AbstractPojo {
     private String unidadeMedida;
     private Integer casasDecimaisUN;
     @BDTransient
-    private List<AjusteEstoqueItem> filhosKit;
+    private List<AjusteEstoqueItem> filhosKit = new ArrayList<>();
     private Long idEmbalagem;
     private BigDecimal preco;
     private boolean variacaoJaConfigurada;

@@ -42,4 +42,15 @@ public class CampoAdicionalNutricional extends AbstractPojo {
     public void setIdValorNutricional(Long valor) {
         idValorNutricional = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof CampoAdicionalNutricional && id != null && id.equals(((CampoAdicionalNutricional) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -78,4 +78,8 @@ public class CartaoCliente extends AbstractPojo {
     public void setSenha3DES(String valor) {
         senha3DES = valor;
     }
+
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
+    }
 }

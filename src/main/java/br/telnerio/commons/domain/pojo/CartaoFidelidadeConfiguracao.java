@@ -82,4 +82,32 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
     public void setProximoNumeroCartao(Integer valor) {
         proximoNumeroCartao = valor;
     }
+
+    public void setPautaPreco(Long valor) {
+        pautaPreco = valor;
+    }
+
+    public void setTipoGeradorPontuacao(TipoGeradorPontuacaoFidelidade valor) {
+        tipoGeradorPontuacao = valor;
+    }
+
+    public void setPontos(Integer valor) {
+        pontos = valor;
+    }
+
+    public void setTamanhoNumeroCartao(Integer valor) {
+        tamanhoNumeroCartao = valor;
+    }
+
+    public void setUsarSenha(boolean valor) {
+        usarSenha = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
+
+    public void setTamanhoDigitoVerificador(Integer valor) {
+        tamanhoDigitoVerificador = valor;
+    }
 }

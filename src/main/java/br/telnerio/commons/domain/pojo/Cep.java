@@ -113,4 +113,16 @@ public class Cep extends AbstractPojo {
     public void setCidade(String valor) {
         cidade = valor;
     }
+
+    public String getCidade() {
+        return cidade;
+    }
+
+    public boolean isGravadoSistema() {
+        return gravadoSistema;
+    }
+
+    public Long getIdMunicipio() {
+        return idMunicipio;
+    }
 }

@@ -47,4 +47,8 @@ public class Cest extends AbstractPojo {
     public void setDescricaoNcm(String valor) {
         descricaoNcm = valor;
     }
+
+    public String getDescricaoNcm() {
+        return descricaoNcm;
+    }
 }

@@ -103,4 +103,24 @@ public class CfopEstado extends CfopTributacao {
         }
         return idBeneficioFiscalNfPresu;
     }
+
+    public String getCodigoBeneficioFiscal() {
+        return codigoBeneficioFiscal;
+    }
+
+    public String getCodigoEstado() {
+        return codigoEstado;
+    }
+
+    public String getCodigoBeneficioFiscalRed51() {
+        return codigoBeneficioFiscalRed51;
+    }
+
+    public String getCodigoBeneficioFiscalNfPresu() {
+        return codigoBeneficioFiscalNfPresu;
+    }
+
+    public String getCodigoBeneficioFiscalNfPresuImportado() {
+        return codigoBeneficioFiscalNfPresuImportado;
+    }
 }

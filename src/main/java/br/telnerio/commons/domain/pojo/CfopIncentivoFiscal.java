@@ -107,4 +107,20 @@ public class CfopIncentivoFiscal extends CfopTributacao {
     public void setNomeIncentivoFiscal(String valor) {
         nomeIncentivoFiscal = valor;
     }
+
+    public String getCodigoBeneficioFiscal() {
+        return codigoBeneficioFiscal;
+    }
+
+    public String getCodigoBeneficioFiscalRed51() {
+        return codigoBeneficioFiscalRed51;
+    }
+
+    public String getCodigoBeneficioFiscalNfPresu() {
+        return codigoBeneficioFiscalNfPresu;
+    }
+
+    public String getCodigoBeneficioFiscalNfPresuImportado() {
+        return codigoBeneficioFiscalNfPresuImportado;
+    }
 }

@@ -38,12 +38,15 @@ public class CfopPadrao extends AbstractPojo {
         return csosnIcmsListObject;
     }
 
+    /** Os CSTs escolhidos na tela: são os que a tela lê de volta (getCstsIcmsListObject). */
     public void setListCstsIcms(List<Object> valor) {
         listCstsIcms = valor;
+        cstsIcmsListObject = valor;
     }
 
     public void setListCsosnIcms(List<Object> valor) {
         listCsosnIcms = valor;
+        csosnIcmsListObject = valor;
     }
 
     public boolean isInativo() {
@@ -68,5 +71,13 @@ public class CfopPadrao extends AbstractPojo {
 
     public Long getCodigo() {
         return codigo;
+    }
+
+    public List<Object> getListCstsIcms() {
+        return listCstsIcms;
+    }
+
+    public List<Object> getListCsosnIcms() {
+        return listCsosnIcms;
     }
 }

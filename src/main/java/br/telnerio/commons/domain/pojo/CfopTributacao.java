@@ -178,4 +178,8 @@ public class CfopTributacao extends AbstractPojo {
     public void setIdCfopPai(Long valor) {
         idCfopPai = valor;
     }
+
+    public Long getIdCfopPai() {
+        return idCfopPai;
+    }
 }

@@ -61,4 +61,12 @@ public class Cidade extends AbstractPojo {
     public void setCodigoIBGE(Long valor) {
         codigoIBGE = valor;
     }
+
+    public void setRealizaEntrega(boolean valor) {
+        realizaEntrega = valor;
+    }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
 }

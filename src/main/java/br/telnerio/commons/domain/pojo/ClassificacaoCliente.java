@@ -42,4 +42,16 @@ public class ClassificacaoCliente extends AbstractPojo {
     public Integer getOrdem() {
         return ordem;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setPercentualDescontoCompra(BigDecimal valor) {
+        percentualDescontoCompra = valor;
+    }
+
+    public void setPercentualAcrescimoCompra(BigDecimal valor) {
+        percentualAcrescimoCompra = valor;
+    }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.core.impressao.TipoImpressao;
 import br.telnerio.commons.core.impressao.TipoModelo;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
@@ -10,7 +11,7 @@ public class ConfiguracaoImpressora extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String tipoImpressao;
+    private TipoImpressao tipoImpressao;
     private String caminho;
     private String modeloImpressora;
     private String driver;
@@ -29,7 +30,7 @@ public class ConfiguracaoImpressora extends AbstractPojo {
         id = valor;
     }
 
-    public String getTipoImpressao() {
+    public TipoImpressao getTipoImpressao() {
         return tipoImpressao;
     }
 

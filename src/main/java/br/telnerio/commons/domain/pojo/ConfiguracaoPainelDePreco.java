@@ -140,4 +140,8 @@ public class ConfiguracaoPainelDePreco extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

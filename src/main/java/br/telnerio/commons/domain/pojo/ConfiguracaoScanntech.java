@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.modulo.pdv.promocaoscanntech.enumscanntech.TipoEnvioScanntech;
+
 import java.time.LocalDateTime;
 
 public class ConfiguracaoScanntech extends AbstractPojo {
@@ -16,7 +18,7 @@ public class ConfiguracaoScanntech extends AbstractPojo {
     private String url4;
     private String usuario;
     private String urlApiClientes;
-    private String tipoEnvio;
+    private TipoEnvioScanntech tipoEnvio;
     private boolean utilizaPromocaoCrm;
     private LocalDateTime ultimaCargaPromocao;
     private String urlTokenizacao;
@@ -76,7 +78,7 @@ public class ConfiguracaoScanntech extends AbstractPojo {
         return urlApiClientes;
     }
 
-    public String getTipoEnvio() {
+    public TipoEnvioScanntech getTipoEnvio() {
         return tipoEnvio;
     }
 

@@ -59,4 +59,16 @@ public class ContatoEntidade extends AbstractPojo {
     public void setNomeUsuario(String valor) {
         nomeUsuario = valor;
     }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public String getNomeUsuario() {
+        return nomeUsuario;
+    }
 }

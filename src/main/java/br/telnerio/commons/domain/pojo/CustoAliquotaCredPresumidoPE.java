@@ -50,4 +50,8 @@ public class CustoAliquotaCredPresumidoPE extends AbstractPojo {
     public void setAliquotaMediaSPED(BigDecimal valor) {
         aliquotaMediaSPED = valor;
     }
+
+    public BigDecimal getAliquotaMediaEstimada() {
+        return aliquotaMediaEstimada;
+    }
 }

@@ -520,4 +520,32 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
     public void setPercentualOutrosValoresCredito(BigDecimal valor) {
         percentualOutrosValoresCredito = valor;
     }
+
+    public BigDecimal getPercentualAdicional() {
+        return percentualAdicional;
+    }
+
+    public void setTipoCalculoPisCofins(CalcularCustoPor valor) {
+        tipoCalculoPisCofins = valor;
+    }
+
+    public boolean isLiberarAlteracaoCusto() {
+        return liberarAlteracaoCusto;
+    }
+
+    public boolean isImportadoPatch() {
+        return importadoPatch;
+    }
+
+    public BigDecimal getCreditoPresumidoEstimativaPE() {
+        return creditoPresumidoEstimativaPE;
+    }
+
+    public String getCreditoPresumidoPEFormula() {
+        return creditoPresumidoPEFormula;
+    }
+
+    public Long getIdUltimoUsuario() {
+        return idUltimoUsuario;
+    }
 }

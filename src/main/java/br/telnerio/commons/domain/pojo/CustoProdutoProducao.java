@@ -86,4 +86,8 @@ public class CustoProdutoProducao extends AbstractPojo {
     public String getNomeProduto() {
         return nomeProduto;
     }
+
+    public Long getIdCustoProduto() {
+        return idCustoProduto;
+    }
 }

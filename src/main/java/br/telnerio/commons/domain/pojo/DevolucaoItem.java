@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DevolucaoItem extends AbstractPojo {
@@ -20,7 +21,7 @@ public class DevolucaoItem extends AbstractPojo {
     private Long idOperacaoItem;
     private Long idproduto;
     private BigDecimal quantidade;
-    private BigDecimal quantidadeImportada;
+    private BigDecimal quantidadeImportada = BigDecimal.ZERO;
     private BigDecimal preco;
     private Integer tipoKit;
     private BigDecimal outrasDespesasImportada;
@@ -33,7 +34,7 @@ public class DevolucaoItem extends AbstractPojo {
     private boolean variacaoJaConfigurada;
     private String variacoes;
     @BDTransient
-    private List<DevolucaoItemLote> lotes;
+    private List<DevolucaoItemLote> lotes = new ArrayList<>();
     private BigDecimal comissaoAVista;
     private BigDecimal comissaoAPrazo;
     private Long idNotaFiscalItem;

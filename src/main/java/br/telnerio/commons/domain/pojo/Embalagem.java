@@ -230,4 +230,8 @@ public class Embalagem extends AbstractPojo {
     public void setPrecoCusto(BigDecimal valor) {
         precoCusto = valor;
     }
+
+    public BigDecimal getPrecoCusto() {
+        return precoCusto;
+    }
 }

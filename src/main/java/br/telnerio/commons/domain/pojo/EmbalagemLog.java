@@ -167,4 +167,84 @@ public class EmbalagemLog extends AbstractPojo {
     public void setDataHoraAlteracao(LocalDateTime valor) {
         dataHoraAlteracao = valor;
     }
+
+    public BigDecimal getFatorConversao() {
+        return fatorConversao;
+    }
+
+    public TipoEmbalagem getTipoEmbalagem() {
+        return tipoEmbalagem;
+    }
+
+    public BigDecimal getPrecoUnitario() {
+        return precoUnitario;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public String getCodigoBarras() {
+        return codigoBarras;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public Long getIdUltimoUsuarioInativo() {
+        return idUltimoUsuarioInativo;
+    }
+
+    public LocalDate getDataUltimoInativo() {
+        return dataUltimoInativo;
+    }
+
+    public Long getIdUltimoUsuarioAtivo() {
+        return idUltimoUsuarioAtivo;
+    }
+
+    public LocalDate getDataUltimoAtivo() {
+        return dataUltimoAtivo;
+    }
+
+    public Integer getInativo() {
+        return inativo;
+    }
+
+    public boolean isImprimirEtiqueta() {
+        return imprimirEtiqueta;
+    }
+
+    public boolean isExportarBalanca() {
+        return exportarBalanca;
+    }
+
+    public BigDecimal getLucroBruto() {
+        return lucroBruto;
+    }
+
+    public BigDecimal getPercentualDesconto() {
+        return percentualDesconto;
+    }
+
+    public boolean isUnidadeTributavel() {
+        return unidadeTributavel;
+    }
+
+    public boolean isEnviaMobile() {
+        return enviaMobile;
+    }
+
+    public boolean isEnviaPdv() {
+        return enviaPdv;
+    }
+
+    public Long getIdUltimoPrecoDerivadoAplicado() {
+        return idUltimoPrecoDerivadoAplicado;
+    }
+
+    public Long getIdUsuarioAlteracao() {
+        return idUsuarioAlteracao;
+    }
 }

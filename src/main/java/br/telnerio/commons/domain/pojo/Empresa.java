@@ -45,4 +45,12 @@ public class Empresa extends AbstractPojo {
     public void setRazaoSocial(String valor) {
         razaoSocial = valor;
     }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
+
+    public void setTipoContabilizacaoSped(TipoContabilizacaoSped valor) {
+        tipoContabilizacaoSped = valor;
+    }
 }

@@ -58,4 +58,8 @@ public class EntidadeAnexo extends AbstractPojo {
     public void setIdEntidade(Long valor) {
         idEntidade = valor;
     }
+
+    public LocalDate getData() {
+        return data;
+    }
 }

@@ -24,4 +24,8 @@ public class EntidadeBiometria extends RegistroBiometria {
     public void setIdEntidade(Long valor) {
         idEntidade = valor;
     }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
 }

@@ -30,4 +30,12 @@ public class EntidadeCidadeAtendida extends AbstractPojo {
     public Long getIdCidade() {
         return idCidade;
     }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public String getNomeCidade() {
+        return nomeCidade;
+    }
 }

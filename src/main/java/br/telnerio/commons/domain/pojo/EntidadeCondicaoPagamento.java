@@ -39,4 +39,27 @@ public class EntidadeCondicaoPagamento extends AbstractPojo {
     public void setDescricaoCondicao(String valor) {
         descricaoCondicao = valor;
     }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public String getCodigoCondicao() {
+        return codigoCondicao;
+    }
+
+    public String getDescricaoCondicao() {
+        return descricaoCondicao;
+    }
+
+    /** O mesmo registro (mesmo id): a gravação do cliente exclui só as condições gravadas que não vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof EntidadeCondicaoPagamento && id != null && id.equals(((EntidadeCondicaoPagamento) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -43,4 +43,12 @@ public class EntidadeContaContabil extends AbstractPojo {
     public void setIdEmpresa(Long valor) {
         idEmpresa = valor;
     }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public Long getIdEmpresa() {
+        return idEmpresa;
+    }
 }

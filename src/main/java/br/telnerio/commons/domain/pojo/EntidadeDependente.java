@@ -57,4 +57,16 @@ public class EntidadeDependente extends AbstractPojo {
     public void setLimiteCredito(BigDecimal valor) {
         limiteCredito = valor;
     }
+
+    public String getCodigoDependente() {
+        return codigoDependente;
+    }
+
+    public String getNomeDependente() {
+        return nomeDependente;
+    }
+
+    public BigDecimal getLimiteCredito() {
+        return limiteCredito;
+    }
 }

@@ -92,4 +92,12 @@ public class EntidadeDesconto extends AbstractPojo {
     public void setIdCliente(Long valor) {
         idCliente = valor;
     }
+
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
+    public String getDescricaoProdutoGrupo() {
+        return descricaoProdutoGrupo;
+    }
 }

@@ -37,4 +37,23 @@ public class EntidadeEnderecoAdicional extends AbstractPojo {
     public void setTipoEndereco(TipoEndereco valor) {
         tipoEndereco = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof EntidadeEnderecoAdicional && id != null && id.equals(((EntidadeEnderecoAdicional) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public TipoEndereco getTipoEndereco() {
+        return tipoEndereco;
+    }
 }

@@ -34,4 +34,12 @@ public class EntidadeFinalizador extends AbstractPojo {
     public void setDescricaoFinalizador(String valor) {
         descricaoFinalizador = valor;
     }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public String getDescricaoFinalizador() {
+        return descricaoFinalizador;
+    }
 }

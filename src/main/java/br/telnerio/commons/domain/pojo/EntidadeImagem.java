@@ -59,4 +59,16 @@ public class EntidadeImagem extends AbstractPojo {
     public void setCaminhoOriginal(String valor) {
         caminhoOriginal = valor;
     }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public TipoArquivoOS getTipoArquivo() {
+        return tipoArquivo;
+    }
+
+    public String getCaminhoOriginal() {
+        return caminhoOriginal;
+    }
 }

@@ -91,4 +91,20 @@ public class EntidadePautaPreco extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public String getNomePauta() {
+        return nomePauta;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

@@ -73,4 +73,20 @@ public class Estado extends AbstractPojo {
     public void setExigeUfFavorecida(boolean valor) {
         exigeUfFavorecida = valor;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setCodigoIbge(Integer valor) {
+        codigoIbge = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setConvenio(String valor) {
+        convenio = valor;
+    }
 }

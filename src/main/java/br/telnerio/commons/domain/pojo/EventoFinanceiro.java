@@ -20,10 +20,10 @@ public class EventoFinanceiro extends AbstractPojo {
     private Long idPlanoContasDesconto;
     private Long idPlanoContasAcrescimo;
     @BDTransient
-    private List<FinanceiroDado> listaDestinos;
+    private List<FinanceiroDado> listaDestinos = new ArrayList<>();
     private Integer tipoevento;
     @BDTransient
-    private List<FinanceiroDado> listaDocumentos;
+    private List<FinanceiroDado> listaDocumentos = new ArrayList<>();
     private BigDecimal valor;
     private boolean eventoGravadoTrocaEndosso;
     private Integer tipoOrigem;
@@ -48,10 +48,10 @@ public class EventoFinanceiro extends AbstractPojo {
     private String observacaoRecibo;
     private boolean impressaoRecido;
     private boolean lancamentoAutomatico;
-    private BigDecimal tipoRateioJuros;
-    private BigDecimal tipoRateioMulta;
-    private BigDecimal tipoRateioDesconto;
-    private BigDecimal tipoRateioAcrescimo;
+    private TipoRateioCentroCusto tipoRateioJuros;
+    private TipoRateioCentroCusto tipoRateioMulta;
+    private TipoRateioCentroCusto tipoRateioDesconto;
+    private TipoRateioCentroCusto tipoRateioAcrescimo;
     private Long idNovoPortador;
     private List<CentroCustoRateio> rateiosJuros;
     private List<CentroCustoRateio> rateiosMulta;
@@ -74,6 +74,7 @@ public class EventoFinanceiro extends AbstractPojo {
         this.dataEvento = dataEvento;
         this.historico = historico;
         this.origem = origem;
+        this.tipoOrigem = origem;
         this.valor = valor;
         this.idEntidade = idEntidade;
         this.status = status;
@@ -162,11 +163,12 @@ public class EventoFinanceiro extends AbstractPojo {
     }
 
     public Integer getTipoOrigem() {
-        return tipoOrigem;
+        return tipoOrigem != null ? tipoOrigem : origem;
     }
 
     public void setTipoOrigem(Integer valor) {
         tipoOrigem = valor;
+        origem = valor;
     }
 
     public Long getIdOrigem() {
@@ -177,8 +179,9 @@ public class EventoFinanceiro extends AbstractPojo {
         idOrigem = valor;
     }
 
+    /** Origem do evento: a mesma informada como tipo de origem (setTipoOrigem). */
     public Integer getOrigem() {
-        return origem;
+        return origem != null ? origem : tipoOrigem;
     }
 
     /** Tipo financeiro do evento (receber/pagar), pelo codigo. */
@@ -318,20 +321,36 @@ public class EventoFinanceiro extends AbstractPojo {
         lancamentoAutomatico = valor;
     }
 
-    public BigDecimal getTipoRateioJuros() {
+    public TipoRateioCentroCusto getTipoRateioJuros() {
         return tipoRateioJuros;
     }
 
-    public BigDecimal getTipoRateioMulta() {
+    public void setTipoRateioJuros(TipoRateioCentroCusto valor) {
+        tipoRateioJuros = valor;
+    }
+
+    public TipoRateioCentroCusto getTipoRateioMulta() {
         return tipoRateioMulta;
     }
 
-    public BigDecimal getTipoRateioDesconto() {
+    public void setTipoRateioMulta(TipoRateioCentroCusto valor) {
+        tipoRateioMulta = valor;
+    }
+
+    public TipoRateioCentroCusto getTipoRateioDesconto() {
         return tipoRateioDesconto;
     }
 
-    public BigDecimal getTipoRateioAcrescimo() {
+    public void setTipoRateioDesconto(TipoRateioCentroCusto valor) {
+        tipoRateioDesconto = valor;
+    }
+
+    public TipoRateioCentroCusto getTipoRateioAcrescimo() {
         return tipoRateioAcrescimo;
+    }
+
+    public void setTipoRateioAcrescimo(TipoRateioCentroCusto valor) {
+        tipoRateioAcrescimo = valor;
     }
 
     public Long getIdNovoPortador() {
@@ -359,10 +378,10 @@ public class EventoFinanceiro extends AbstractPojo {
     }
 
     public void addDocumento(FinanceiroDado valor) {
-        if (listaDestinos == null) {
-            listaDestinos = new ArrayList<>();
+        if (listaDocumentos == null) {
+            listaDocumentos = new ArrayList<>();
         }
-        listaDestinos.add(valor);
+        listaDocumentos.add(valor);
     }
 
     public void addListaDestinos(FinanceiroDado valor) {

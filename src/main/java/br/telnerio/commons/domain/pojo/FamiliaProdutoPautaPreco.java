@@ -54,4 +54,12 @@ public class FamiliaProdutoPautaPreco extends AbstractPojo {
     public void setInativo(boolean valor) {
         inativo = valor;
     }
+
+    public Long getIdFamilia() {
+        return idFamilia;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
 }

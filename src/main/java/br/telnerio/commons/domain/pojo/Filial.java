@@ -108,7 +108,7 @@ public class Filial extends AbstractPojo {
     private LocalDate dataInicioEstoqueBlocox;
     private Boolean geraGS1;
     private Long ultimoNsuConsultaNfe;
-    private FilialContador contador;
+    private FilialContador contador = new FilialContador();
     private ParametroSpedFiscal parametroSpedFiscal;
     private boolean cdm;
     private boolean ativoScanntech;
@@ -307,8 +307,8 @@ public class Filial extends AbstractPojo {
         return endereco;
     }
 
-    public void setEndereco(Endereco valor) {
-        endereco = valor == null ? null : String.valueOf(valor);
+    public void setEndereco(String valor) {
+        endereco = valor;
     }
 
     public String getNumero() {
@@ -331,8 +331,8 @@ public class Filial extends AbstractPojo {
         return cep;
     }
 
-    public void setCep(Cep valor) {
-        cep = valor == null ? null : String.valueOf(valor);
+    public void setCep(String valor) {
+        cep = valor;
     }
 
     public String getBairro() {
@@ -1059,5 +1059,92 @@ public class Filial extends AbstractPojo {
 
     public void setIndicadorAtividadeSpedFiscal(IndicadorAtividade valor) {
         indicadorAtividadeSpedFiscal = valor;
+    }
+
+    public void setDesabilitarAtacarejo(boolean valor) {
+        desabilitarAtacarejo = valor;
+    }
+
+    public void setPermitirBaixarLoteVencido(boolean valor) {
+        permitirBaixarLoteVencido = valor;
+    }
+
+    public void setLucroBrutoMaximo(BigDecimal valor) {
+        lucroBrutoMaximo = valor;
+    }
+
+    public void setLucroBrutoMinimo(BigDecimal valor) {
+        lucroBrutoMinimo = valor;
+    }
+
+    public void setTipoTelefone(TipoTelefone valor) {
+        tipoTelefone = valor;
+    }
+
+    public void setNumeroInscricaoJunta(String valor) {
+        numeroInscricaoJunta = valor;
+    }
+
+    public void setDataInscricaoJunta(LocalDate valor) {
+        dataInscricaoJunta = valor;
+    }
+
+    public void setDataAbertura(LocalDate valor) {
+        dataAbertura = valor;
+    }
+
+    public void setExcessoSublimiteRecBruta(boolean valor) {
+        excessoSublimiteRecBruta = valor;
+    }
+
+    public void setIndicadorOperacaoNFSe(String valor) {
+        indicadorOperacaoNFSe = valor;
+    }
+
+    public void setRegistroNacionalTransportador(String valor) {
+        registroNacionalTransportador = valor;
+    }
+
+    public void setOutrosImpostosGestaoPreco(BigDecimal valor) {
+        outrosImpostosGestaoPreco = valor;
+    }
+
+    public void setPercentualCustoIndireto(BigDecimal valor) {
+        percentualCustoIndireto = valor;
+    }
+
+    public void setTipoEmitenteManifesto(TipoEmitenteManifesto valor) {
+        tipoEmitenteManifesto = valor;
+    }
+
+    public void setTipoContribuinteST(TipoContribuinteST valor) {
+        tipoContribuinteST = valor;
+    }
+
+    public void setNomeResponsavelDIA(String valor) {
+        nomeResponsavelDIA = valor;
+    }
+
+    public void setFoneResponsavelDIA(String valor) {
+        foneResponsavelDIA = valor;
+    }
+
+    public void setEmailResponsavelDIA(String valor) {
+        emailResponsavelDIA = valor;
+    }
+
+    public boolean isAtualizarPreco() {
+        return atualizarPreco;
+    }
+
+    /** A mesma filial (mesmo id): listas carregadas em separado (filiais Scanntech, filiais da precificação em lote) são comparadas por ela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Filial && id != null && id.equals(((Filial) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 }

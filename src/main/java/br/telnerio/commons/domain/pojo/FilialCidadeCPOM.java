@@ -44,4 +44,20 @@ public class FilialCidadeCPOM extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public Long getIdEstado() {
+        return idEstado;
+    }
+
+    public String getUf() {
+        return uf;
+    }
+
+    public String getCidade() {
+        return cidade;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

@@ -31,4 +31,8 @@ public class FilialCsosnSN extends AbstractPojo {
     public void setCsosn(CstSNICMS valor) {
         csosn = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

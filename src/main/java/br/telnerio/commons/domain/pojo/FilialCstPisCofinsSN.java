@@ -31,4 +31,8 @@ public class FilialCstPisCofinsSN extends AbstractPojo {
     public void setCst(CstPisCofins valor) {
         cst = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

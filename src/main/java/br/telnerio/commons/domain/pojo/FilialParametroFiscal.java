@@ -51,4 +51,8 @@ public class FilialParametroFiscal extends AbstractPojo {
     public void setTipo(TipoFilialParametroFiscal valor) {
         tipo = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

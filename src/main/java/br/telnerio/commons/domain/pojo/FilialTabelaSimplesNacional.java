@@ -95,4 +95,8 @@ public class FilialTabelaSimplesNacional extends AbstractPojo {
     public void setPeriodo(LocalDate valor) {
         periodo = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

@@ -86,4 +86,8 @@ public class FilialTabelaSimplesNacionalServico extends AbstractPojo {
     public void setPeriodo(LocalDate valor) {
         periodo = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

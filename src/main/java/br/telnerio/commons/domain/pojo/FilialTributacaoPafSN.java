@@ -31,4 +31,8 @@ public class FilialTributacaoPafSN extends AbstractPojo {
     public void setTributacao(TributacaoProduto valor) {
         tributacao = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

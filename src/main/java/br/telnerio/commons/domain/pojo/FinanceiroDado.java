@@ -27,17 +27,17 @@ public class FinanceiroDado extends AbstractPojo {
     private String historico;
     private String tipo;
     private BigDecimal valor;
-    private BigDecimal valorPago;
+    private BigDecimal valorPago = BigDecimal.ZERO;
     private Long idContaCorrenteOrigemDestino;
     private Integer parcela;
     private LocalDate emissao;
-    private BigDecimal desconto;
-    private BigDecimal juros;
-    private BigDecimal multa;
-    private BigDecimal valorSubstituido;
+    private BigDecimal desconto = BigDecimal.ZERO;
+    private BigDecimal juros = BigDecimal.ZERO;
+    private BigDecimal multa = BigDecimal.ZERO;
+    private BigDecimal valorSubstituido = BigDecimal.ZERO;
     @BDTransient
-    private BigDecimal devolucao;
-    private BigDecimal valorBaixado;
+    private BigDecimal devolucao = BigDecimal.ZERO;
+    private BigDecimal valorBaixado = BigDecimal.ZERO;
     private Long idRepresentante;
     private BigDecimal percentualComissaoQuitacao;
     private BigDecimal valorOriginalComissao;
@@ -52,14 +52,14 @@ public class FinanceiroDado extends AbstractPojo {
     private Long idBandeira;
     private Long idBanco;
     private BigDecimal taxaCartao;
-    private BigDecimal acrescimo;
+    private BigDecimal acrescimo = BigDecimal.ZERO;
     private LocalDate vencimento;
     private Long evento;
     private Long idFilial;
     private String codigoEntidade;
     private BigDecimal saldo;
     private LocalDate pagamento;
-    private BigDecimal valorPagoRecebido;
+    private BigDecimal valorPagoRecebido = BigDecimal.ZERO;
     private long idContaCorrenteLancamento;
     private Long idContaGeraBoleto;
     private LocalDate vencimentoCalculoEncargos;
@@ -109,8 +109,8 @@ public class FinanceiroDado extends AbstractPojo {
     private Long idContaCorrenteTransferencia;
     private Long idUsuarioTransferencia;
     private Long idDevolucao;
-    private BigDecimal jurosEventoProrrogacao;
-    private BigDecimal multaEventoProrrogacao;
+    private BigDecimal jurosEventoProrrogacao = BigDecimal.ZERO;
+    private BigDecimal multaEventoProrrogacao = BigDecimal.ZERO;
     private boolean verificaDataEntrada;
     private LocalDate baixa;
     private LocalDate baixa2;
@@ -774,8 +774,9 @@ public class FinanceiroDado extends AbstractPojo {
         return idPagamentoAPI;
     }
 
+    /** Encargos (juros e multa) do documento, quando nao informados a parte. */
     public BigDecimal getValorEncargos() {
-        return valorEncargos;
+        return valorEncargos != null ? valorEncargos : getJuros().add(getMulta());
     }
 
     public long getIdBaixaDevolucao() {

@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
 
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -48,10 +50,10 @@ public class FinanceiroLancamento extends AbstractPojo {
     private BigDecimal valoranterior;
     private boolean automatico;
     private String observacao;
-    private BigDecimal tipoRateioCentroCustoJuros;
-    private BigDecimal tipoRateioCentroCustoMulta;
-    private BigDecimal tipoRateioCentroCustoDesconto;
-    private BigDecimal tipoRateioCentroCustoAcrescimo;
+    private TipoRateioCentroCusto tipoRateioCentroCustoJuros;
+    private TipoRateioCentroCusto tipoRateioCentroCustoMulta;
+    private TipoRateioCentroCusto tipoRateioCentroCustoDesconto;
+    private TipoRateioCentroCusto tipoRateioCentroCustoAcrescimo;
 
     @Override
     public Long getId() {
@@ -319,6 +321,10 @@ public class FinanceiroLancamento extends AbstractPojo {
         return reabertura;
     }
 
+    public void setReabertura(BigDecimal valor) {
+        reabertura = valor;
+    }
+
     public void setValoranterior(BigDecimal valor) {
         valoranterior = valor;
     }
@@ -335,19 +341,19 @@ public class FinanceiroLancamento extends AbstractPojo {
         idTipoCobrancaAnterior = valor;
     }
 
-    public void setTipoRateioCentroCustoJuros(BigDecimal valor) {
+    public void setTipoRateioCentroCustoJuros(TipoRateioCentroCusto valor) {
         tipoRateioCentroCustoJuros = valor;
     }
 
-    public void setTipoRateioCentroCustoMulta(BigDecimal valor) {
+    public void setTipoRateioCentroCustoMulta(TipoRateioCentroCusto valor) {
         tipoRateioCentroCustoMulta = valor;
     }
 
-    public void setTipoRateioCentroCustoDesconto(BigDecimal valor) {
+    public void setTipoRateioCentroCustoDesconto(TipoRateioCentroCusto valor) {
         tipoRateioCentroCustoDesconto = valor;
     }
 
-    public void setTipoRateioCentroCustoAcrescimo(BigDecimal valor) {
+    public void setTipoRateioCentroCustoAcrescimo(TipoRateioCentroCusto valor) {
         tipoRateioCentroCustoAcrescimo = valor;
     }
 

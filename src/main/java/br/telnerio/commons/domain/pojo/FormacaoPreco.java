@@ -1171,4 +1171,64 @@ public class FormacaoPreco extends AbstractPojo {
     public void setTipoCustoBaseCalculoPreco(TipoCustoBaseCalculoPreco valor) {
         tipoCustoBaseCalculoPreco = valor;
     }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
+
+    public void setPercentualCustoAdicional(BigDecimal valor) {
+        percentualCustoAdicional = valor;
+    }
+
+    public void setValorAliquotaReducaoIcmsNfcESat(BigDecimal valor) {
+        valorAliquotaReducaoIcmsNfcESat = valor;
+    }
+
+    public BigDecimal getPrecoVendaAtual() {
+        return precoVendaAtual;
+    }
+
+    public boolean isGravouAlteracaoPrecoLog() {
+        return gravouAlteracaoPrecoLog;
+    }
+
+    public boolean isManterPrecoVendaRecalcularMargem() {
+        return manterPrecoVendaRecalcularMargem;
+    }
+
+    public Long getMillisAlteracaoPreco() {
+        return millisAlteracaoPreco;
+    }
+
+    public BigDecimal getPercentualCalculadoPrecoMinimo() {
+        return percentualCalculadoPrecoMinimo;
+    }
+
+    public BigDecimal getPercentualCalculadoPrecoMaximo() {
+        return percentualCalculadoPrecoMaximo;
+    }
+
+    public BigDecimal getPrecoMinimoCalculado() {
+        return precoMinimoCalculado;
+    }
+
+    public BigDecimal getPrecoMaximoCalculado() {
+        return precoMaximoCalculado;
+    }
+
+    public BigDecimal getQuantidadeItemNf() {
+        return quantidadeItemNf;
+    }
+
+    public BigDecimal getFatorConversaoNf() {
+        return fatorConversaoNf;
+    }
+
+    public BigDecimal getQuantidadeTotalItemNf() {
+        return quantidadeTotalItemNf;
+    }
+
+    public TipoCustoBaseCalculoPreco getTipoCustoBaseCalculoPreco() {
+        return tipoCustoBaseCalculoPreco;
+    }
 }

@@ -49,4 +49,8 @@ public class FormacaoPrecoLogPautaPreco extends AbstractPojo {
     public void setIdFormacaoPrecoLog(Long valor) {
         idFormacaoPrecoLog = valor;
     }
+
+    public Long getIdFormacaoPrecoLog() {
+        return idFormacaoPrecoLog;
+    }
 }

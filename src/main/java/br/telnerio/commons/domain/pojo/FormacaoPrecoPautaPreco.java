@@ -58,4 +58,8 @@ public class FormacaoPrecoPautaPreco extends AbstractPojo {
     public void setPercentualAjustado(BigDecimal valor) {
         percentualAjustado = valor;
     }
+
+    public BigDecimal getPercentualAjustado() {
+        return percentualAjustado;
+    }
 }

@@ -649,4 +649,16 @@ public class FormacaoPrecoProduto extends AbstractPojo {
     public String getFilial() {
         return filial;
     }
+
+    public LocalDateTime getDataAlteracaoPreco() {
+        return dataAlteracaoPreco;
+    }
+
+    public Long getIdUltimoPrecoProdutoAplicado() {
+        return idUltimoPrecoProdutoAplicado;
+    }
+
+    public BigDecimal getSaldoEstoqueRebaixa() {
+        return saldoEstoqueRebaixa;
+    }
 }

@@ -32,4 +32,8 @@ public class FundoCombatePobreza extends AbstractPojo {
     public BigDecimal getAliquota() {
         return aliquota;
     }
+
+    public void setAliquota(BigDecimal valor) {
+        aliquota = valor;
+    }
 }

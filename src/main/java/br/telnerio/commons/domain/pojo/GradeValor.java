@@ -96,4 +96,15 @@ public class GradeValor extends AbstractPojo {
     public boolean isSelecionado() {
         return selecionado;
     }
+
+    /** O mesmo registro (mesmo id): a gravação das variações (VariacaoRN) compara por ele os valores escolhidos na tela com os gravados. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof GradeValor && id != null && id.equals(((GradeValor) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -29,4 +29,8 @@ public class GrupoEntrega extends AbstractPojo {
     public void setSelecionado(boolean valor) {
         selecionado = valor;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
 }

@@ -38,4 +38,15 @@ public class GrupoObservacao extends AbstractPojo {
     public void setIdGrupo(Long valor) {
         idGrupo = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof GrupoObservacao && id != null && id.equals(((GrupoObservacao) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

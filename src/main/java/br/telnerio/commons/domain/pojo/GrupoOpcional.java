@@ -60,4 +60,15 @@ public class GrupoOpcional extends AbstractPojo {
     public String getDescricaoOpcional() {
         return descricaoOpcional;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof GrupoOpcional && id != null && id.equals(((GrupoOpcional) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

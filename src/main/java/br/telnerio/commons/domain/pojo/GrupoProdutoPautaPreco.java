@@ -86,4 +86,16 @@ public class GrupoProdutoPautaPreco extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public Long getIdGrupoProduto() {
+        return idGrupoProduto;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

@@ -635,4 +635,8 @@ public class HierarquiaGrupoProduto extends Hierarquia {
     public void setCstSNICMS(CstSNICMS valor) {
         cstSNICMS = valor;
     }
+
+    public String getNcm() {
+        return ncm;
+    }
 }

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ItemConsignacao extends AbstractPojo {
@@ -18,7 +19,7 @@ public class ItemConsignacao extends AbstractPojo {
     private BigDecimal quantidadeTotal;
     private BigDecimal total;
     @BDTransient
-    private Map<Integer, Integer> listVariacaoQuantidade;
+    private Map<Integer, Integer> listVariacaoQuantidade = new HashMap<>();
     private NotaFiscalItem notaFiscalItemOriginal;
     private BigDecimal precoUnitario;
     private BigDecimal desconto;

@@ -117,4 +117,23 @@ public class KitInteligente extends AbstractPojo {
     public void setDecimaisPreco(Integer valor) {
         decimaisPreco = valor == null ? 0 : valor;
     }
+
+    public Long getIdProdutoKit() {
+        return idProdutoKit;
+    }
+
+    public String getCstProduto() {
+        return cstProduto;
+    }
+
+    /** O mesmo registro (mesmo id): a gravação dos kits do produto exclui só os gravados que não vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof KitInteligente && id != null && id.equals(((KitInteligente) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

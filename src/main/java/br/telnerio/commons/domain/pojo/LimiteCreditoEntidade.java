@@ -7,14 +7,12 @@ public class LimiteCreditoEntidade extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal limiteCreditoDisponivel;
-    private BigDecimal limiteCredito;
-    private BigDecimal dividaTotal;
+    private BigDecimal limiteCredito = BigDecimal.ZERO;
     private boolean liberarAtrasos;
     private LimiteCreditoEntidade limiteCreditoPai;
     private boolean usarLImiteCreidoPai;
-    private BigDecimal divida;
-    private BigDecimal dividaDependentes;
+    private BigDecimal divida = BigDecimal.ZERO;
+    private BigDecimal dividaDependentes = BigDecimal.ZERO;
     private BigDecimal limiteDisponivel;
 
     @Override
@@ -28,7 +26,7 @@ public class LimiteCreditoEntidade extends AbstractPojo {
     }
 
     public BigDecimal getLimiteCreditoDisponivel() {
-        return limiteCreditoDisponivel;
+        return limiteDisponivel != null ? limiteDisponivel : limiteCredito.subtract(getDividaTotal());
     }
 
     public BigDecimal getLimiteCredito() {
@@ -40,7 +38,7 @@ public class LimiteCreditoEntidade extends AbstractPojo {
     }
 
     public BigDecimal getDividaTotal() {
-        return dividaTotal;
+        return divida.add(dividaDependentes);
     }
 
     public boolean isLiberarAtrasos() {
@@ -81,5 +79,13 @@ public class LimiteCreditoEntidade extends AbstractPojo {
 
     public void setLimiteDisponivel(BigDecimal valor) {
         limiteDisponivel = valor;
+    }
+
+    public boolean isUsarLImiteCreidoPai() {
+        return usarLImiteCreidoPai;
+    }
+
+    public BigDecimal getLimiteDisponivel() {
+        return limiteDisponivel;
     }
 }

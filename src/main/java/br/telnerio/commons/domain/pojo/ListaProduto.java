@@ -35,4 +35,16 @@ public class ListaProduto extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public List<ListaProdutoItem> getListaProdutoItems() {
+        return listaProdutoItems;
+    }
 }

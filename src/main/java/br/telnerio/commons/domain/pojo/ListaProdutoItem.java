@@ -34,4 +34,12 @@ public class ListaProdutoItem extends AbstractPojo {
     public void setDescricaoProduto(String valor) {
         descricaoProduto = valor;
     }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getDescricaoProduto() {
+        return descricaoProduto;
+    }
 }

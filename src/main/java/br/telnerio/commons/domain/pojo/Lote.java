@@ -92,4 +92,15 @@ public class Lote extends AbstractPojo {
     public void setEntrada(LocalDate valor) {
         entrada = valor;
     }
+
+    /** O mesmo registro (mesmo id): a devolução aos lotes (LoteCommonDAO) procura por ele o lote mais recente entre os já baixados. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Lote && id != null && id.equals(((Lote) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

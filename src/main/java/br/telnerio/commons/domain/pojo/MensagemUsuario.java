@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MensagemUsuario extends AbstractPojo {
@@ -12,7 +13,7 @@ public class MensagemUsuario extends AbstractPojo {
     private Long id;
     private String titulo;
     @BDTransient
-    private List<MensagemUsuarioItem> itens;
+    private List<MensagemUsuarioItem> itens = new ArrayList<>();
     private LocalDateTime dataCriacao;
 
     @Override

@@ -179,4 +179,15 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
     public int getSequencia() {
         return sequencia;
     }
+
+    /** O mesmo registro (mesmo id): a gravação do modelo de etiqueta (ModeloEtiquetaRN) compara por ele os campos da tela com os gravados. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ModeloEtiquetaCampo && id != null && id.equals(((ModeloEtiquetaCampo) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -34,6 +34,10 @@ public class MotivoBloqueioCliente extends AbstractPojo {
         codigoMercos = valor;
     }
 
+    public TipoMotivo getTipo() {
+        return tipo;
+    }
+
     public void setTipo(TipoMotivo valor) {
         tipo = valor;
     }
@@ -44,5 +48,9 @@ public class MotivoBloqueioCliente extends AbstractPojo {
 
     public boolean isInativo() {
         return inativo;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
     }
 }

@@ -1232,4 +1232,456 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     public void setConfiguracaoAdicionalNfse3(String valor) {
         configuracaoAdicionalNfse3 = valor;
     }
+
+    public void setAliquotapis(BigDecimal valor) {
+        aliquotapis = valor;
+    }
+
+    public void setAliquotacofins(BigDecimal valor) {
+        aliquotacofins = valor;
+    }
+
+    public void setRegistrarProducaoVenda(boolean valor) {
+        registrarProducaoVenda = valor;
+    }
+
+    public void setDigitarImpostosItemNotaSaida(boolean valor) {
+        digitarImpostosItemNotaSaida = valor;
+    }
+
+    public void setNaoBaixarEstoque(boolean valor) {
+        naoBaixarEstoque = valor;
+    }
+
+    public void setDigitarTotalItemManualmente(boolean valor) {
+        digitarTotalItemManualmente = valor;
+    }
+
+    public void setTributacaoespecial(String valor) {
+        tributacaoespecial = valor;
+    }
+
+    public void setPresencaConsumidor(PresencaConsumidorNFE valor) {
+        presencaConsumidor = valor;
+    }
+
+    public void setTipoValorPreco(TipoValorPreco valor) {
+        tipoValorPreco = valor;
+    }
+
+    public void setGerarCreditoIcmsST(boolean valor) {
+        gerarCreditoIcmsST = valor;
+    }
+
+    public void setIss(BigDecimal valor) {
+        iss = valor;
+    }
+
+    public void setIncentivosFiscais(List<CfopIncentivoFiscal> valor) {
+        incentivosFiscais = valor;
+    }
+
+    public void setIndicadorOperacaoNFSe(String valor) {
+        indicadorOperacaoNFSe = valor;
+    }
+
+    public void setAbaterIcmsBasePisCofins(boolean valor) {
+        abaterIcmsBasePisCofins = valor;
+    }
+
+    public void setImportacao(boolean valor) {
+        importacao = valor;
+    }
+
+    public void setTipoProduto(TipoProduto valor) {
+        tipoProduto = valor;
+    }
+
+    public void setSituacaoTributaria(CstICMS valor) {
+        situacaoTributaria = valor;
+    }
+
+    public void setContribuinte(EnumSimNao valor) {
+        contribuinte = valor;
+    }
+
+    public void setTipoEnquadramentoOrigem(TipoEnquadramentoFilial valor) {
+        tipoEnquadramentoOrigem = valor;
+    }
+
+    public void setGravarIpiDevOutrasDesp(boolean valor) {
+        gravarIpiDevOutrasDesp = valor;
+    }
+
+    public void setCstIpiDevOutrasDesp(CstIPI valor) {
+        cstIpiDevOutrasDesp = valor;
+    }
+
+    public void setGravarIcmsStDevOutrasDesp(boolean valor) {
+        gravarIcmsStDevOutrasDesp = valor;
+    }
+
+    public void setRegimeEspecial(boolean valor) {
+        regimeEspecial = valor;
+    }
+
+    public void setCfopSaidaSped(String valor) {
+        cfopSaidaSped = valor;
+    }
+
+    public void setCfopEntradaSped(String valor) {
+        cfopEntradaSped = valor;
+    }
+
+    public void setSomarIcmsTotal(boolean valor) {
+        somarIcmsTotal = valor;
+    }
+
+    public void setSomarPisTotal(boolean valor) {
+        somarPisTotal = valor;
+    }
+
+    public void setSomarCofinsTotal(boolean valor) {
+        somarCofinsTotal = valor;
+    }
+
+    public void setSomarDespesasAduaneirasTotal(boolean valor) {
+        somarDespesasAduaneirasTotal = valor;
+    }
+
+    public void setSomarIITotalProduto(boolean valor) {
+        somarIITotalProduto = valor;
+    }
+
+    public void setSomarSiscomexTotal(boolean valor) {
+        somarSiscomexTotal = valor;
+    }
+
+    public void setNaoConsideraPisCofinsProduto(boolean valor) {
+        naoConsideraPisCofinsProduto = valor;
+    }
+
+    public void setNaoConsidOutDespBasePisCofins(boolean valor) {
+        naoConsidOutDespBasePisCofins = valor;
+    }
+
+    public void setNaoConsidFreteBasePisCofins(boolean valor) {
+        naoConsidFreteBasePisCofins = valor;
+    }
+
+    public void setNaoConsidSegBasePisCofins(boolean valor) {
+        naoConsidSegBasePisCofins = valor;
+    }
+
+    public void setSomarCofinsOutrasDesp(boolean valor) {
+        somarCofinsOutrasDesp = valor;
+    }
+
+    public void setSomarPisOutrasDesp(boolean valor) {
+        somarPisOutrasDesp = valor;
+    }
+
+    public void setConsiderarDespImpBasePisCof(boolean valor) {
+        considerarDespImpBasePisCof = valor;
+    }
+
+    public void setConsideraIpiBasePisCofins(boolean valor) {
+        consideraIpiBasePisCofins = valor;
+    }
+
+    public void setConsideraIcmsStBasePisCofins(boolean valor) {
+        consideraIcmsStBasePisCofins = valor;
+    }
+
+    public void setNaoConsidDescontoBasePisCofins(boolean valor) {
+        naoConsidDescontoBasePisCofins = valor;
+    }
+
+    public void setContranotafunrural(boolean valor) {
+        contranotafunrural = valor;
+    }
+
+    public void setPercentualFunrural(BigDecimal valor) {
+        percentualFunrural = valor;
+    }
+
+    public void setReducaoiss(BigDecimal valor) {
+        reducaoiss = valor;
+    }
+
+    public void setRetencaoISS(BigDecimal valor) {
+        retencaoISS = valor;
+    }
+
+    public void setTributacaoServico(TributacaoServico valor) {
+        tributacaoServico = valor;
+    }
+
+    public void setNaoConsidDescontoIss(boolean valor) {
+        naoConsidDescontoIss = valor;
+    }
+
+    public void setNaoConsidDescontoContSocial(boolean valor) {
+        naoConsidDescontoContSocial = valor;
+    }
+
+    public void setNaoConsidDescontoInss(boolean valor) {
+        naoConsidDescontoInss = valor;
+    }
+
+    public void setCstIPISaida(CstIPI valor) {
+        cstIPISaida = valor;
+    }
+
+    public void setModoCalculoIPIEntrada(ModoCalculoIPI valor) {
+        modoCalculoIPIEntrada = valor;
+    }
+
+    public void setModoCalculoIPISaida(ModoCalculoIPI valor) {
+        modoCalculoIPISaida = valor;
+    }
+
+    public void setConsideraOutDespBaseIPI(boolean valor) {
+        consideraOutDespBaseIPI = valor;
+    }
+
+    public void setConsideraFreteBaseIPI(boolean valor) {
+        consideraFreteBaseIPI = valor;
+    }
+
+    public void setAbatericmsst30(boolean valor) {
+        abatericmsst30 = valor;
+    }
+
+    public void setCalculaBaseICMSParaEleMesmo(boolean valor) {
+        calculaBaseICMSParaEleMesmo = valor;
+    }
+
+    public void setConsideraIPIBaseICMS(boolean valor) {
+        consideraIPIBaseICMS = valor;
+    }
+
+    public void setNaoConsideraFreteBaseICMS(boolean valor) {
+        naoConsideraFreteBaseICMS = valor;
+    }
+
+    public void setMultiplicadorBaseICMS(BigDecimal valor) {
+        multiplicadorBaseICMS = valor;
+    }
+
+    public void setConsideraImpImportacaoBaseICMS(boolean valor) {
+        consideraImpImportacaoBaseICMS = valor;
+    }
+
+    public void setConsideraDespAduanBaseICMS(boolean valor) {
+        consideraDespAduanBaseICMS = valor;
+    }
+
+    public void setConsideraIOFBaseICMS(boolean valor) {
+        consideraIOFBaseICMS = valor;
+    }
+
+    public void setNaoConsidDescontoBaseICMS(boolean valor) {
+        naoConsidDescontoBaseICMS = valor;
+    }
+
+    public void setCalcularDifalComAliquotaZero(boolean valor) {
+        calcularDifalComAliquotaZero = valor;
+    }
+
+    public void setPercentualPartilhaDifal(BigDecimal valor) {
+        percentualPartilhaDifal = valor;
+    }
+
+    public void setIcmsDesoneradoSemDescPorFora(boolean valor) {
+        icmsDesoneradoSemDescPorFora = valor;
+    }
+
+    public void setPossuiIncentivosFiscais(boolean valor) {
+        possuiIncentivosFiscais = valor;
+    }
+
+    public void setNaoAplicarMVA(boolean valor) {
+        naoAplicarMVA = valor;
+    }
+
+    public void setConsideraIPIBaseICMSST(boolean valor) {
+        consideraIPIBaseICMSST = valor;
+    }
+
+    public void setNaoConsideraFreteBaseICMSST(boolean valor) {
+        naoConsideraFreteBaseICMSST = valor;
+    }
+
+    public void setNaoMostrarReducaoICMSST(boolean valor) {
+        naoMostrarReducaoICMSST = valor;
+    }
+
+    public void setNaoConsidDescontoBaseICMSST(boolean valor) {
+        naoConsidDescontoBaseICMSST = valor;
+    }
+
+    public void setCalcularICMSSTPeloCusto(boolean valor) {
+        calcularICMSSTPeloCusto = valor;
+    }
+
+    public void setNaoAbaterICMSBaseDifaST(boolean valor) {
+        naoAbaterICMSBaseDifaST = valor;
+    }
+
+    public void setCalcularDiferencialAliqIcmsST(TipoCalculoDifaST valor) {
+        calcularDiferencialAliqIcmsST = valor;
+    }
+
+    public void setCalcularIcmsStSemAbaterIcms(boolean valor) {
+        calcularIcmsStSemAbaterIcms = valor;
+    }
+
+    public void setNaoAbaterFcpInternoFcpST(boolean valor) {
+        naoAbaterFcpInternoFcpST = valor;
+    }
+
+    public void setCalcularIcmsEfetivo(boolean valor) {
+        calcularIcmsEfetivo = valor;
+    }
+
+    public void setAbaterIcmsDifalBasePisCofins(boolean valor) {
+        abaterIcmsDifalBasePisCofins = valor;
+    }
+
+    public void setHabilitaBasePisCofinsItemNota(boolean valor) {
+        habilitaBasePisCofinsItemNota = valor;
+    }
+
+    public void setCalcularImpostoAproximado(boolean valor) {
+        calcularImpostoAproximado = valor;
+    }
+
+    public void setCstServico(String valor) {
+        cstServico = valor;
+    }
+
+    public void setNaoConsidDescontoImpostoRenda(boolean valor) {
+        naoConsidDescontoImpostoRenda = valor;
+    }
+
+    public void setAliquotaPisRetido(BigDecimal valor) {
+        aliquotaPisRetido = valor;
+    }
+
+    public void setAliquotaCofinsRetido(BigDecimal valor) {
+        aliquotaCofinsRetido = valor;
+    }
+
+    public void setOperacaoComCreditoDeEstimulo(boolean valor) {
+        operacaoComCreditoDeEstimulo = valor;
+    }
+
+    public void setPosseItem(PosseItem valor) {
+        posseItem = valor;
+    }
+
+    public void setPermiteNotaSemValor(boolean valor) {
+        permiteNotaSemValor = valor;
+    }
+
+    public void setPermiteNFNormalSomenteAliqIcms(boolean valor) {
+        permiteNFNormalSomenteAliqIcms = valor;
+    }
+
+    public void setValorMinimoRetencao(BigDecimal valor) {
+        valorMinimoRetencao = valor;
+    }
+
+    public void setValorMinimoInssRetencao(BigDecimal valor) {
+        valorMinimoInssRetencao = valor;
+    }
+
+    public void setValorMinimoIrRetencao(BigDecimal valor) {
+        valorMinimoIrRetencao = valor;
+    }
+
+    public void setReterContribuicaoSocial(boolean valor) {
+        reterContribuicaoSocial = valor;
+    }
+
+    public void setReterImpostoRenda(boolean valor) {
+        reterImpostoRenda = valor;
+    }
+
+    public void setReterInss(boolean valor) {
+        reterInss = valor;
+    }
+
+    public void setReterPisCofins(boolean valor) {
+        reterPisCofins = valor;
+    }
+
+    public void setDesconsiderarRedBenefPisCofins(boolean valor) {
+        desconsiderarRedBenefPisCofins = valor;
+    }
+
+    public void setForcarIpiDevolvido(boolean valor) {
+        forcarIpiDevolvido = valor;
+    }
+
+    public void setEnviarTagICMSSTRetZero(boolean valor) {
+        enviarTagICMSSTRetZero = valor;
+    }
+
+    public void setPossuiRepasseIcmsST(boolean valor) {
+        possuiRepasseIcmsST = valor;
+    }
+
+    public void setConsignacaoEntrada(TipoCfopConsignacaoEntrada valor) {
+        consignacaoEntrada = valor;
+    }
+
+    public void setAdicionarPisCofinsInfComp(boolean valor) {
+        adicionarPisCofinsInfComp = valor;
+    }
+
+    public void setConsumidorFinal(boolean valor) {
+        consumidorFinal = valor;
+    }
+
+    public void setHabilitaBaseIpiItemNota(boolean valor) {
+        habilitaBaseIpiItemNota = valor;
+    }
+
+    public void setPermitirBaixarLoteVencido(boolean valor) {
+        permitirBaixarLoteVencido = valor;
+    }
+
+    public void setSomarDespAcesOutrasDesp(boolean valor) {
+        somarDespAcesOutrasDesp = valor;
+    }
+
+    public void setSomarIcmsOutrasDesp(boolean valor) {
+        somarIcmsOutrasDesp = valor;
+    }
+
+    public void setSomarSiscomexOutrasDesp(boolean valor) {
+        somarSiscomexOutrasDesp = valor;
+    }
+
+    public String getNomeEstadoOrigemOpFiscal() {
+        return nomeEstadoOrigemOpFiscal;
+    }
+
+    public String getNomeEstadoDestinoOpFiscal() {
+        return nomeEstadoDestinoOpFiscal;
+    }
+
+    public String getDescricaoTipoEntidadeOpFiscal() {
+        return descricaoTipoEntidadeOpFiscal;
+    }
+
+    public String getDescricaoEntidadeOpFiscal() {
+        return descricaoEntidadeOpFiscal;
+    }
+
+    public CstPisCofins getCstCofinsEntrada() {
+        return cstCofinsEntrada;
+    }
 }

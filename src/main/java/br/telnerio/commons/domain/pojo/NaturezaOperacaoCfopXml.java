@@ -34,4 +34,12 @@ public class NaturezaOperacaoCfopXml extends AbstractPojo {
     public void setIdFilial(Long valor) {
         idFilial = valor;
     }
+
+    public String getCodigoCfop() {
+        return codigoCfop;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
 }

@@ -83,4 +83,12 @@ public class NaturezaOperacaoIncentivoImposto extends AbstractPojo {
     public void setUfEstado(String valor) {
         ufEstado = valor;
     }
+
+    public String getDescricaoIncentivoFiscal() {
+        return descricaoIncentivoFiscal;
+    }
+
+    public String getUfEstado() {
+        return ufEstado;
+    }
 }

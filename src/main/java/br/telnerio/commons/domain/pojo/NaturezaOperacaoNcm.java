@@ -72,4 +72,20 @@ public class NaturezaOperacaoNcm extends AbstractPojo {
         }
         return ncmParcial != null && !ncmParcial.isEmpty() && codigoNcmProduto != null && codigoNcmProduto.startsWith(ncmParcial);
     }
+
+    public Long getIdNaturezaOperacao() {
+        return idNaturezaOperacao;
+    }
+
+    public TipoRegistroNcm getTipoRegistroNcm() {
+        return tipoRegistroNcm;
+    }
+
+    public String getCodigoNcm() {
+        return codigoNcm;
+    }
+
+    public String getDescricaoNcm() {
+        return descricaoNcm;
+    }
 }

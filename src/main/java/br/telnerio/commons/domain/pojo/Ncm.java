@@ -131,4 +131,24 @@ public class Ncm extends AbstractPojo {
     public Long getIdNaturezaOperacaoEstado() {
         return idNaturezaOperacaoEstado;
     }
+
+    public void setPercentualImpostoAproximado(BigDecimal valor) {
+        percentualImpostoAproximado = valor;
+    }
+
+    public void setAliquotaPisRedBeneficio(BigDecimal valor) {
+        aliquotaPisRedBeneficio = valor;
+    }
+
+    public void setAliquotaCofinsRedBeneficio(BigDecimal valor) {
+        aliquotaCofinsRedBeneficio = valor;
+    }
+
+    public void setPercentualMva(BigDecimal valor) {
+        percentualMva = valor;
+    }
+
+    public void setPercentualReducaoMva(BigDecimal valor) {
+        percentualReducaoMva = valor;
+    }
 }

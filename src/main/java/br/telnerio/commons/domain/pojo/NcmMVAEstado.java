@@ -127,4 +127,20 @@ public class NcmMVAEstado extends AbstractPojo {
     public String getCodigoEstadoDestino() {
         return codigoEstadoDestino;
     }
+
+    public String getDescricaoTipoEntidade() {
+        return descricaoTipoEntidade;
+    }
+
+    public Long getIdNcm() {
+        return idNcm;
+    }
+
+    public String getNomeIncentivoFiscalOrigem() {
+        return nomeIncentivoFiscalOrigem;
+    }
+
+    public String getNomeIncentivoFiscalDestino() {
+        return nomeIncentivoFiscalDestino;
+    }
 }

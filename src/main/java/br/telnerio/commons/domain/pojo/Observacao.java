@@ -21,4 +21,7 @@ public class Observacao extends AbstractPojo {
         return descricao;
     }
 
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

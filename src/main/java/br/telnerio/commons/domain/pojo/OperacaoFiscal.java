@@ -237,4 +237,84 @@ public class OperacaoFiscal extends AbstractPojo implements ParametrosNotaFiscal
     public boolean isSomarSiscomexOutrasDesp() {
         return somarSiscomexOutrasDesp;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setDigitarImpostosItemNotaSaida(boolean valor) {
+        digitarImpostosItemNotaSaida = valor;
+    }
+
+    public void setIntegracao(TipoIntegracaoFinanceiro valor) {
+        integracao = valor;
+    }
+
+    public void setTipoValorPreco(TipoValorPreco valor) {
+        tipoValorPreco = valor;
+    }
+
+    public void setConsignacaoEntrada(TipoCfopConsignacaoEntrada valor) {
+        consignacaoEntrada = valor;
+    }
+
+    public void setPresencaConsumidor(PresencaConsumidorNFE valor) {
+        presencaConsumidor = valor;
+    }
+
+    public void setAdicionarPisCofinsInfComp(boolean valor) {
+        adicionarPisCofinsInfComp = valor;
+    }
+
+    public void setConsideraDevolucaoVenda(boolean valor) {
+        consideraDevolucaoVenda = valor;
+    }
+
+    public void setConsideravenda(boolean valor) {
+        consideravenda = valor;
+    }
+
+    public void setConsumidorFinal(boolean valor) {
+        consumidorFinal = valor;
+    }
+
+    public void setExportacao(boolean valor) {
+        exportacao = valor;
+    }
+
+    public void setHabilitaBaseIpiItemNota(boolean valor) {
+        habilitaBaseIpiItemNota = valor;
+    }
+
+    public void setHabilitaBasePisCofinsItemNota(boolean valor) {
+        habilitaBasePisCofinsItemNota = valor;
+    }
+
+    public void setImportacao(boolean valor) {
+        importacao = valor;
+    }
+
+    public void setPermitirBaixarLoteVencido(boolean valor) {
+        permitirBaixarLoteVencido = valor;
+    }
+
+    public void setSomarCofinsOutrasDesp(boolean valor) {
+        somarCofinsOutrasDesp = valor;
+    }
+
+    public void setSomarDespAcesOutrasDesp(boolean valor) {
+        somarDespAcesOutrasDesp = valor;
+    }
+
+    public void setSomarIcmsOutrasDesp(boolean valor) {
+        somarIcmsOutrasDesp = valor;
+    }
+
+    public void setSomarPisOutrasDesp(boolean valor) {
+        somarPisOutrasDesp = valor;
+    }
+
+    public void setSomarSiscomexOutrasDesp(boolean valor) {
+        somarSiscomexOutrasDesp = valor;
+    }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.EnumSituacaoOrcamento;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -71,7 +72,7 @@ public class OrdemServico extends AbstractPojo {
     private Long idOsMesclada;
     private Long idOsOrigem;
     private boolean orcamento;
-    private String orcamentoAprovado;
+    private EnumSituacaoOrcamento orcamentoAprovado;
     private LocalDateTime agendamento;
     private Long idUsuarioLiberouAtraso;
     private Long idUsuarioLiberouLimite;
@@ -488,7 +489,7 @@ public class OrdemServico extends AbstractPojo {
         return orcamento;
     }
 
-    public String getOrcamentoAprovado() {
+    public EnumSituacaoOrcamento getOrcamentoAprovado() {
         return orcamentoAprovado;
     }
 

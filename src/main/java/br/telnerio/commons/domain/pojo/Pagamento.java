@@ -63,7 +63,7 @@ public class Pagamento extends AbstractPojo {
     private AdministradoraCartao admCartao;
     private String codigoBandeira;
     private String nomeBandeira;
-    private String tefParcelamento;
+    private Integer tefParcelamento;
     private String cnpjRede;
     private String codigoBinCartao;
     private String ultimosDigitosBin;
@@ -433,7 +433,7 @@ public class Pagamento extends AbstractPojo {
         nomeBandeira = valor;
     }
 
-    public String getTefParcelamento() {
+    public Integer getTefParcelamento() {
         return tefParcelamento;
     }
 
@@ -538,7 +538,7 @@ public class Pagamento extends AbstractPojo {
     }
 
     public void setTefParcelamento(int valor) {
-        tefParcelamento = String.valueOf(valor);
+        tefParcelamento = valor;
     }
 
     public TipoDocumentoFinalizador getTipoDocumentoFinalizador() {

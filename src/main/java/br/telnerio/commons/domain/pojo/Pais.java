@@ -38,4 +38,8 @@ public class Pais extends AbstractPojo {
     public String getIsoAlpha3() {
         return isoAlpha3;
     }
+
+    public void setIsoAlpha3(String valor) {
+        isoAlpha3 = valor;
+    }
 }

@@ -141,4 +141,8 @@ public class PautaPreco extends AbstractPojo {
     public void setFiliais(List<PautaPrecoFilial> valor) {
         filiais = valor;
     }
+
+    public void setPercentualPrecoBase(BigDecimal valor) {
+        percentualPrecoBase = valor;
+    }
 }

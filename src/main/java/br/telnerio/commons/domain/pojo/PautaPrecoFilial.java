@@ -43,4 +43,12 @@ public class PautaPrecoFilial extends AbstractPojo {
     public void setNomeFilial(String valor) {
         nomeFilial = valor;
     }
+
+    public String getCodigoFilial() {
+        return codigoFilial;
+    }
+
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
 }

@@ -394,4 +394,76 @@ public class Precificacao extends AbstractPojo {
     public void setProdutoNovo(EnumSimNao valor) {
         produtoNovo = valor;
     }
+
+    public int getCasasDecimaisUnd() {
+        return casasDecimaisUnd;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getDescricaoProduto() {
+        return descricaoProduto;
+    }
+
+    public String getUnidade() {
+        return unidade;
+    }
+
+    public LocalDate getDataUltimaPrecificacao() {
+        return dataUltimaPrecificacao;
+    }
+
+    public String getNumeroNotaFiscal() {
+        return numeroNotaFiscal;
+    }
+
+    public LocalDate getEmissao() {
+        return emissao;
+    }
+
+    public StatusPrecoCompra getStatusPrecoCompra() {
+        return statusPrecoCompra;
+    }
+
+    public String getCodigoFilial() {
+        return codigoFilial;
+    }
+
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
+
+    public BigDecimal getRebaixa() {
+        return rebaixa;
+    }
+
+    public Integer getCasasDecimaisPreco() {
+        return casasDecimaisPreco;
+    }
+
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
+    public BigDecimal getQuantidadeItesNota() {
+        return quantidadeItesNota;
+    }
+
+    public String getNotaMaisRecente() {
+        return notaMaisRecente;
+    }
+
+    public BigDecimal getDescricaoReplicacaoProduto() {
+        return descricaoReplicacaoProduto;
+    }
+
+    public EnumSimNao getProdutoNovo() {
+        return produtoNovo;
+    }
 }

@@ -40,4 +40,8 @@ public class PrecificacaoPautaPreco extends AbstractPojo {
     public void setIdPrecificacao(Long valor) {
         idPrecificacao = valor;
     }
+
+    public Long getIdPrecificacao() {
+        return idPrecificacao;
+    }
 }

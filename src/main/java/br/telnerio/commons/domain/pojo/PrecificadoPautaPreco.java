@@ -40,4 +40,8 @@ public class PrecificadoPautaPreco extends AbstractPojo {
     public void setIdPrecificado(Long valor) {
         idPrecificado = valor;
     }
+
+    public Long getIdPrecificado() {
+        return idPrecificado;
+    }
 }

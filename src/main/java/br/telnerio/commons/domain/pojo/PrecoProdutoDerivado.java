@@ -729,4 +729,24 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
     public void setPrecoAlterado(boolean valor) {
         precoAlterado = valor;
     }
+
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public BigDecimal getPercentualPrecoBase() {
+        return percentualPrecoBase;
+    }
+
+    public int getCasasDecimaisQuantidade() {
+        return casasDecimaisQuantidade;
+    }
+
+    public Long getIdPrecoProduto() {
+        return idPrecoProduto;
+    }
 }

@@ -47,6 +47,7 @@ import br.telnerio.commons.domain.pojo.producao.TipoQuantidade;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import br.telnerio.commons.domain.pojo.enuns.TipoOperacaoVeiculoNF;
@@ -196,7 +197,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private List<ProdutoEan> codigosBarra;
     private CstICMS tributacaoEspecialNfceSat;
     @BDTransient
-    private List<FormacaoPrecoProduto> formacaoPrecosPorFilial;
+    private List<FormacaoPrecoProduto> formacaoPrecosPorFilial = new ArrayList<>();
     @BDTransient
     private List<ProdutoSimilar> produtoSimilar;
     @BDTransient
@@ -3894,5 +3895,381 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
 
     public void setInformarDimensao(boolean valor) {
         informarDimensao = valor;
+    }
+
+    public void setAlteraPrecoPdv(boolean valor) {
+        alteraPrecoPdv = valor;
+    }
+
+    public void setVenderNoEvlarix(boolean valor) {
+        venderNoEvlarix = valor;
+    }
+
+    public void setIncentivoFiscal(boolean valor) {
+        incentivoFiscal = valor;
+    }
+
+    public void setCodigoServico(String valor) {
+        codigoServico = valor;
+    }
+
+    public void setEmbalagens(List<Embalagem> valor) {
+        embalagens = valor;
+    }
+
+    public void setTags(List<Tag> valor) {
+        tags = valor;
+    }
+
+    public void setCodigoLicencaFaturamento(String valor) {
+        codigoLicencaFaturamento = valor;
+    }
+
+    public void setIgnorarEstoque(boolean valor) {
+        ignorarEstoque = valor;
+    }
+
+    public void setNomeProdutoBalanca(String valor) {
+        nomeProdutoBalanca = valor;
+    }
+
+    public void setCodigoTributacaoMunicipio(String valor) {
+        codigoTributacaoMunicipio = valor;
+    }
+
+    public CstICMS getSituacaoTributariaEntrada() {
+        return situacaoTributariaEntrada;
+    }
+
+    public void setPodeSerBrinde(boolean valor) {
+        podeSerBrinde = valor;
+    }
+
+    public void setOpcional(boolean valor) {
+        opcional = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setProdutoSimilar(List<ProdutoSimilar> valor) {
+        produtoSimilar = valor;
+    }
+
+    public void setTipoUsoLicenca(TipoUsoLicenca valor) {
+        tipoUsoLicenca = valor;
+    }
+
+    public void setInformacaoInstalacao(InformacaoInstalacaoLicenca valor) {
+        informacaoInstalacao = valor;
+    }
+
+    public void setIdPlanoContas(Long valor) {
+        idPlanoContas = valor;
+    }
+
+    public void setTributacaoISSNacional(TributacaoISS valor) {
+        tributacaoISSNacional = valor;
+    }
+
+    public TipoEmbalagemShop getTipoEmbalagemShop() {
+        return tipoEmbalagemShop;
+    }
+
+    public boolean isRegistroImportado() {
+        return registroImportado;
+    }
+
+    public long getDataInativacaoScanntech() {
+        return dataInativacaoScanntech;
+    }
+
+    public Long getHash() {
+        return hash;
+    }
+
+    public Long getHashPafNfce() {
+        return hashPafNfce;
+    }
+
+    public BigDecimal getValorTotalCustoAdicional() {
+        return valorTotalCustoAdicional;
+    }
+
+    public Long getIdHierarquiaGrupoServico() {
+        return idHierarquiaGrupoServico;
+    }
+
+    public boolean isInativarEanAlteradoAbaGeral() {
+        return inativarEanAlteradoAbaGeral;
+    }
+
+    public boolean isProdutoNovo() {
+        return produtoNovo;
+    }
+
+    public String getCodigoProdutoGestor() {
+        return codigoProdutoGestor;
+    }
+
+    public String getCodigoECommerce() {
+        return codigoECommerce;
+    }
+
+    public BigDecimal getBaseIcmsConhecimento() {
+        return baseIcmsConhecimento;
+    }
+
+    public BigDecimal getBasePisCofinsConhecimento() {
+        return basePisCofinsConhecimento;
+    }
+
+    public BigDecimal getPisConhecimento() {
+        return pisConhecimento;
+    }
+
+    public BigDecimal getCofinsConhecimento() {
+        return cofinsConhecimento;
+    }
+
+    public CstSNICMS getSituacaoTributariaSNEntrada() {
+        return situacaoTributariaSNEntrada;
+    }
+
+    public String getCnpjFilial() {
+        return cnpjFilial;
+    }
+
+    public LocalDateTime getDataAlteracaoPreco() {
+        return dataAlteracaoPreco;
+    }
+
+    public LocalDateTime getDataAlteracaoPrecoPauta1() {
+        return dataAlteracaoPrecoPauta1;
+    }
+
+    public LocalDateTime getDataAlteracaoPrecoPauta2() {
+        return dataAlteracaoPrecoPauta2;
+    }
+
+    public LocalDateTime getDataAlteracaoPrecoPauta3() {
+        return dataAlteracaoPrecoPauta3;
+    }
+
+    public LocalDateTime getDataAlteracaoPrecoPauta4() {
+        return dataAlteracaoPrecoPauta4;
+    }
+
+    public BigDecimal getPrecoOriginal() {
+        return precoOriginal;
+    }
+
+    public BigDecimal getRebaixa() {
+        return rebaixa;
+    }
+
+    public BigDecimal getValorTotalRebaixa() {
+        return valorTotalRebaixa;
+    }
+
+    public BigDecimal getSaldoEstoqueRebaixa() {
+        return saldoEstoqueRebaixa;
+    }
+
+    public String getObservacaoRebaixa() {
+        return observacaoRebaixa;
+    }
+
+    public long getIdMotivoRebaixa() {
+        return idMotivoRebaixa;
+    }
+
+    public Integer getTipoValorCustoFormPrecoVenda() {
+        return tipoValorCustoFormPrecoVenda;
+    }
+
+    public BigDecimal getBaseIpiUltimaNota() {
+        return baseIpiUltimaNota;
+    }
+
+    public BigDecimal getAliquotaIcmsDiferencialEntrada() {
+        return aliquotaIcmsDiferencialEntrada;
+    }
+
+    public BigDecimal getValorIcmsDiferencialEntrada() {
+        return valorIcmsDiferencialEntrada;
+    }
+
+    public BigDecimal getPercentualMarkup() {
+        return percentualMarkup;
+    }
+
+    public BigDecimal getPercentualMarkupAjustado() {
+        return percentualMarkupAjustado;
+    }
+
+    public BigDecimal getLucroBruto() {
+        return lucroBruto;
+    }
+
+    public BigDecimal getPercentualPauta1() {
+        return percentualPauta1;
+    }
+
+    public BigDecimal getPercentualPauta2() {
+        return percentualPauta2;
+    }
+
+    public BigDecimal getPercentualPauta3() {
+        return percentualPauta3;
+    }
+
+    public BigDecimal getPercentualPauta4() {
+        return percentualPauta4;
+    }
+
+    public BigDecimal getPercentualPrecoMinimoVenda() {
+        return percentualPrecoMinimoVenda;
+    }
+
+    public BigDecimal getCmvAtual() {
+        return cmvAtual;
+    }
+
+    public Long getIdContribuicaoPrevidenciaria() {
+        return idContribuicaoPrevidenciaria;
+    }
+
+    public BigDecimal getPercentualFcpEntrada() {
+        return percentualFcpEntrada;
+    }
+
+    public String getCodigoBeneficioFiscalUF() {
+        return codigoBeneficioFiscalUF;
+    }
+
+    public Integer getDepartamento() {
+        return departamento;
+    }
+
+    public String getPorcao() {
+        return porcao;
+    }
+
+    public TipoPorcao getTipoPorcao() {
+        return tipoPorcao;
+    }
+
+    public boolean isImprimeDataEmbalagem() {
+        return imprimeDataEmbalagem;
+    }
+
+    public boolean isImprimeDataValidade() {
+        return imprimeDataValidade;
+    }
+
+    public BigDecimal getAliquotaIcmsPresu() {
+        return aliquotaIcmsPresu;
+    }
+
+    public Long getIdCfopEntrada() {
+        return idCfopEntrada;
+    }
+
+    public Long getIdCfopEntradaExterna() {
+        return idCfopEntradaExterna;
+    }
+
+    public Long getIdCfopEntradaDevolucaoInterna() {
+        return idCfopEntradaDevolucaoInterna;
+    }
+
+    public Long getIdCfopEntradaDevolucaoExterna() {
+        return idCfopEntradaDevolucaoExterna;
+    }
+
+    public Long getIdCfopEntradaTransfInterna() {
+        return idCfopEntradaTransfInterna;
+    }
+
+    public Long getIdCfopEntradaTransfExterna() {
+        return idCfopEntradaTransfExterna;
+    }
+
+    public Long getIdCfopSaida() {
+        return idCfopSaida;
+    }
+
+    public Long getIdCfopSaidaExterna() {
+        return idCfopSaidaExterna;
+    }
+
+    public Long getIdCfopSaidaDevolucaoInterna() {
+        return idCfopSaidaDevolucaoInterna;
+    }
+
+    public Long getIdCfopSaidaDevolucaoExterna() {
+        return idCfopSaidaDevolucaoExterna;
+    }
+
+    public Long getIdCfopSaidaTransfInterna() {
+        return idCfopSaidaTransfInterna;
+    }
+
+    public Long getIdCfopSaidaTransfExterna() {
+        return idCfopSaidaTransfExterna;
+    }
+
+    public Long getIdCfopSaidaExternaNaoContrib() {
+        return idCfopSaidaExternaNaoContrib;
+    }
+
+    public Long getIdCfopControlePerda() {
+        return idCfopControlePerda;
+    }
+
+    public String getCodigoBarrasVariacao() {
+        return codigoBarrasVariacao;
+    }
+
+    public VariacaoDistribuida getVariacaoCodigoBarras() {
+        return variacaoCodigoBarras;
+    }
+
+    public Long getIdComprador() {
+        return idComprador;
+    }
+
+    public Long getIdRepositor() {
+        return idRepositor;
+    }
+
+    public boolean isProdutoSeraModeloFichaTecnica() {
+        return produtoSeraModeloFichaTecnica;
+    }
+
+    public LocalDate getDataImpEtiquetaPreco() {
+        return dataImpEtiquetaPreco;
+    }
+
+    public Integer getNutricionais() {
+        return nutricionais;
+    }
+
+    public boolean isEnviaECommerce() {
+        return enviaECommerce;
+    }
+
+    public String getInfoShop() {
+        return infoShop;
+    }
+
+    public BigDecimal getPesoShop() {
+        return pesoShop;
+    }
+
+    public String getCodigoReceitaSemContribuicao() {
+        return codigoReceitaSemContribuicao;
     }
 }

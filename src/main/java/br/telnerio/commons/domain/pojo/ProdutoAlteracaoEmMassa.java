@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.b2c.Tag;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
@@ -36,10 +37,10 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
     @BDTransient
     private List<Tag> tags;
     @BDTransient
-    private List listaOutrasCategoriasEcommerce;
+    private List listaOutrasCategoriasEcommerce = new ArrayList<>();
     private Long idGrupoShop;
     @BDTransient
-    private List listaConfiguracaoEcommerce;
+    private List listaConfiguracaoEcommerce = new ArrayList<>();
     @BDTransient
     private List<ProdutoOpcional> listProdutoOpcional;
     @BDTransient
@@ -48,7 +49,7 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
     private List<ProdutoNaturezaOperacao> cfops;
     private boolean incluirOuAlterarCfop;
     private boolean substituirCfop;
-    private String gerarCodigosBarraOuter;
+    private EnumSimNao gerarCodigosBarraOuter;
     private Long idMarca;
     private Long idFabricante;
     @BDTransient
@@ -201,7 +202,7 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
         return substituirCfop;
     }
 
-    public String getGerarCodigosBarraOuter() {
+    public EnumSimNao getGerarCodigosBarraOuter() {
         return gerarCodigosBarraOuter;
     }
 

@@ -96,4 +96,56 @@ public class ProdutoAlteracaoPrecoRegistro extends AbstractPojo {
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public BigDecimal getPrecoNovo() {
+        return precoNovo;
+    }
+
+    public BigDecimal getPrecoOriginal() {
+        return precoOriginal;
+    }
+
+    public BigDecimal getPrecoPauta1Novo() {
+        return precoPauta1Novo;
+    }
+
+    public BigDecimal getPrecoPauta1Original() {
+        return precoPauta1Original;
+    }
+
+    public BigDecimal getPrecoPauta2Novo() {
+        return precoPauta2Novo;
+    }
+
+    public BigDecimal getPrecoPauta2Original() {
+        return precoPauta2Original;
+    }
+
+    public BigDecimal getPrecoPauta3Novo() {
+        return precoPauta3Novo;
+    }
+
+    public BigDecimal getPrecoPauta3Original() {
+        return precoPauta3Original;
+    }
+
+    public BigDecimal getPrecoPauta4Novo() {
+        return precoPauta4Novo;
+    }
+
+    public BigDecimal getPrecoPauta4Original() {
+        return precoPauta4Original;
+    }
+
+    public LocalDateTime getDataHoraAlteracao() {
+        return dataHoraAlteracao;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
 }

@@ -42,4 +42,24 @@ public class ProdutoAlteracaoPrecoRegistroPautaPreco extends AbstractPojo {
     public void setIdPauta(Long valor) {
         idPauta = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public BigDecimal getPrecoNovo() {
+        return precoNovo;
+    }
+
+    public BigDecimal getPrecoOriginal() {
+        return precoOriginal;
+    }
+
+    public Long getIdProdutoAlteracaoPreco() {
+        return idProdutoAlteracaoPreco;
+    }
+
+    public Long getIdPauta() {
+        return idPauta;
+    }
 }

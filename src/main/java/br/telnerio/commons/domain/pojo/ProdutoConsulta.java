@@ -83,4 +83,28 @@ public class ProdutoConsulta extends AbstractPojo {
     public void setSelecao(boolean valor) {
         selecao = valor;
     }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    public String getUsuario() {
+        return usuario;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public LocalDateTime getDataHora() {
+        return dataHora;
+    }
+
+    public Integer getEtiquetaImpressa() {
+        return etiquetaImpressa;
+    }
 }

@@ -78,4 +78,12 @@ public class ProdutoEan extends AbstractPojo {
     public void setInativo(Integer valor) {
         inativo = valor;
     }
+
+    public Long getIdUsuarioAtivo() {
+        return idUsuarioAtivo;
+    }
+
+    public LocalDateTime getDataUltimoAtivo() {
+        return dataUltimoAtivo;
+    }
 }

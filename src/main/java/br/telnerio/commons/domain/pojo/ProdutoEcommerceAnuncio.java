@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoStatusSincronizacaoProdutoEcommerce;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProdutoEcommerceAnuncio extends AbstractPojo {
@@ -18,7 +19,7 @@ public class ProdutoEcommerceAnuncio extends AbstractPojo {
     @BDTransient
     private List<ProdutoImagem> listaImagens;
     @BDTransient
-    private List<ProdutoEcommerceAnuncioGrade> listaVariacoes;
+    private List<ProdutoEcommerceAnuncioGrade> listaVariacoes = new ArrayList<>();
     private String descricaoProdutoEcommerce;
     private Long pautaPreco;
     private BigDecimal quantidadeAnuncio;

@@ -29,4 +29,8 @@ public class ProdutoEmpresa extends AbstractPojo {
     public void setIdProduto(Long valor) {
         idProduto = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
 }

@@ -45,4 +45,8 @@ public class ProdutoIPIPorEstado extends AbstractPojo {
     public void setIdProduto(Long valor) {
         idProduto = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
 }

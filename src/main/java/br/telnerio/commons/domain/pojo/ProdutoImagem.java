@@ -117,4 +117,15 @@ public class ProdutoImagem extends AbstractPojo {
     public void setCaminhoWooCommerce(String valor) {
         caminhoWooCommerce = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ProdutoImagem && id != null && id.equals(((ProdutoImagem) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -127,4 +127,20 @@ public class ProdutoMVAEstado extends AbstractPojo {
     public String getCodigoEstadoDestino() {
         return codigoEstadoDestino;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public String getDescricaoTipoEntidade() {
+        return descricaoTipoEntidade;
+    }
+
+    public String getNomeIncentivoFiscalOrigem() {
+        return nomeIncentivoFiscalOrigem;
+    }
+
+    public String getNomeIncentivoFiscalDestino() {
+        return nomeIncentivoFiscalDestino;
+    }
 }

@@ -20,4 +20,19 @@ public class ProdutoNaturezaOperacao extends AbstractPojo {
     public void setIdProduto(Long valor) {
         idProduto = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    /** O mesmo registro (mesmo id): a gravação do produto tira da lista a excluir os CFOPs que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ProdutoNaturezaOperacao && id != null && id.equals(((ProdutoNaturezaOperacao) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -65,4 +65,23 @@ public class ProdutoOpcional extends AbstractPojo {
     public void setQuantidadeMaxima(BigDecimal valor) {
         quantidadeMaxima = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ProdutoOpcional && id != null && id.equals(((ProdutoOpcional) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public BigDecimal getQuantidadeMaxima() {
+        return quantidadeMaxima;
+    }
 }

@@ -60,4 +60,19 @@ public class ProdutoOrigemCombustivel extends AbstractPojo {
     public String getUf() {
         return uf;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    /** O mesmo registro (mesmo id): a gravação do produto tira da lista a excluir as origens que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ProdutoOrigemCombustivel && id != null && id.equals(((ProdutoOrigemCombustivel) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -150,4 +150,16 @@ public class ProdutoPautaPreco extends AbstractPojo {
     public void setPercentualPrecoBase(BigDecimal valor) {
         percentualPrecoBase = valor;
     }
+
+    public LocalDateTime getDataImpEtiquetaPreco() {
+        return dataImpEtiquetaPreco;
+    }
+
+    public LocalDateTime getDataAlteracaoPreco() {
+        return dataAlteracaoPreco;
+    }
+
+    public boolean isInativo() {
+        return inativo;
+    }
 }

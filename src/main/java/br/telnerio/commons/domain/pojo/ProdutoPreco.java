@@ -99,4 +99,8 @@ public class ProdutoPreco extends AbstractPojo {
     public void setPrecoProdutoOriginal(BigDecimal valor) {
         precoProdutoOriginal = valor;
     }
+
+    public BigDecimal getPrecoMinimoVenda() {
+        return precoMinimoVenda;
+    }
 }

@@ -20,4 +20,19 @@ public class ProdutoRodizio extends AbstractPojo {
     public void setIdRodizio(Long valor) {
         idRodizio = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ProdutoRodizio && id != null && id.equals(((ProdutoRodizio) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
+    public Long getIdRodizio() {
+        return idRodizio;
+    }
 }

@@ -66,4 +66,28 @@ public class ProdutoSimilar extends AbstractPojo {
     public void setObservacao(String valor) {
         observacao = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public BigDecimal getPreco() {
+        return preco;
+    }
+
+    public String getEan() {
+        return ean;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getUnidade() {
+        return unidade;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
 }

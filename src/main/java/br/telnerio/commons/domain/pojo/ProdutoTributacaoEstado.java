@@ -159,4 +159,8 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
     public void setNomeIncentivoFiscal(String valor) {
         nomeIncentivoFiscal = valor;
     }
+
+    public String getNomeIncentivoFiscal() {
+        return nomeIncentivoFiscal;
+    }
 }

@@ -159,4 +159,40 @@ public class ProgramacaoAlteracaoPreco extends AbstractPojo {
     public void setDataPrecoAlterado(LocalDate valor) {
         dataPrecoAlterado = valor;
     }
+
+    public Long getIdUsuarioConferencia() {
+        return idUsuarioConferencia;
+    }
+
+    public LocalDate getDataConferencia() {
+        return dataConferencia;
+    }
+
+    public LocalDate getDataCancelamento() {
+        return dataCancelamento;
+    }
+
+    public Long getIdUsuarioCancelamento() {
+        return idUsuarioCancelamento;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public LocalDate getDataAlteracaoProgramacao() {
+        return dataAlteracaoProgramacao;
+    }
+
+    public Long getIdUsuarioAlterouProg() {
+        return idUsuarioAlterouProg;
+    }
+
+    public Long getIdUsuarioAlterouPreco() {
+        return idUsuarioAlterouPreco;
+    }
+
+    public LocalDate getDataPrecoAlterado() {
+        return dataPrecoAlterado;
+    }
 }

@@ -853,4 +853,28 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo implements Etiqu
     public BigDecimal getPrecoEtiqueta() {
         return novoPrecoProduto;
     }
+
+    public String getFilial() {
+        return filial;
+    }
+
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
+    public BigDecimal getRebaixa() {
+        return rebaixa;
+    }
+
+    public BigDecimal getValorIcmsEntrada() {
+        return valorIcmsEntrada;
+    }
+
+    public BigDecimal getAliquotaReducaoIcmsNfceSat() {
+        return aliquotaReducaoIcmsNfceSat;
+    }
+
+    public BigDecimal getCmvAtual() {
+        return cmvAtual;
+    }
 }

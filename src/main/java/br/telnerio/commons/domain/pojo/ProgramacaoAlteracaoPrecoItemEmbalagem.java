@@ -60,4 +60,8 @@ public class ProgramacaoAlteracaoPrecoItemEmbalagem extends AbstractPojo {
     public void setPreco(BigDecimal valor) {
         preco = valor;
     }
+
+    public Long getIdProgramacaoAlteracaoPrecoItem() {
+        return idProgramacaoAlteracaoPrecoItem;
+    }
 }

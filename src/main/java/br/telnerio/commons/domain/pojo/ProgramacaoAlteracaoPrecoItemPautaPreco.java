@@ -58,4 +58,8 @@ public class ProgramacaoAlteracaoPrecoItemPautaPreco extends AbstractPojo {
     public void setIdProgramacao(Long valor) {
         idProgramacao = valor;
     }
+
+    public Long getIdProgramacao() {
+        return idProgramacao;
+    }
 }

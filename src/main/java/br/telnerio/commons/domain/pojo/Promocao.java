@@ -20,7 +20,7 @@ public class Promocao extends AbstractPojo {
     private Long id;
     private String codigo;
     @BDTransient
-    private List<PromocaoProduto> produtosPromocao;
+    private List<PromocaoProduto> produtosPromocao = new ArrayList<>();
     @BDTransient
     private List<PromocaoHierarquia> gruposPromocao;
     @BDTransient

@@ -27,4 +27,12 @@ public class RegiaoEntidade extends AbstractPojo {
     public BigDecimal getValor() {
         return valor;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        valor = valor;
+    }
 }

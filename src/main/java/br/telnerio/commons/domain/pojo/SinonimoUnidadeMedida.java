@@ -33,4 +33,15 @@ public class SinonimoUnidadeMedida extends AbstractPojo {
     public void setSinonimo(String valor) {
         sinonimo = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação da lista (compararLista) separa por ele os alterados dos excluídos. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof SinonimoUnidadeMedida && id != null && id.equals(((SinonimoUnidadeMedida) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

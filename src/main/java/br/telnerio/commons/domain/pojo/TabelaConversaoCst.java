@@ -25,4 +25,12 @@ public class TabelaConversaoCst extends AbstractPojo {
     public String getCstDe() {
         return cstDe;
     }
+
+    public void setCstPara(String valor) {
+        cstPara = valor;
+    }
+
+    public void setCstDe(String valor) {
+        cstDe = valor;
+    }
 }

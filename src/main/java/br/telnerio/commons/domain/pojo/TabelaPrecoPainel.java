@@ -23,4 +23,8 @@ public class TabelaPrecoPainel extends Hierarquia {
     public void setImagens(List<TabelaPrecoPainelImagem> valor) {
         imagens = valor;
     }
+
+    public List<TabelaPrecoPainelImagem> getImagens() {
+        return imagens;
+    }
 }

@@ -34,4 +34,12 @@ public class TabelaPrecoPainelImagem extends AbstractPojo {
     public void setIdTabelaPrecoPainel(Long valor) {
         idTabelaPrecoPainel = valor;
     }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public Long getIdTabelaPrecoPainel() {
+        return idTabelaPrecoPainel;
+    }
 }

@@ -42,4 +42,24 @@ public class Tara extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setVariavel(boolean valor) {
+        variavel = valor;
+    }
+
+    public void setMaxima(BigDecimal valor) {
+        maxima = valor;
+    }
+
+    public void setMinima(BigDecimal valor) {
+        minima = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -25,4 +25,12 @@ public class TributacaoNacionalISS extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public Long getIdTributacaoPai() {
+        return idTributacaoPai;
+    }
 }

@@ -73,4 +73,16 @@ public class Unidademedida extends AbstractPojo {
     public void setSinonimos(List<SinonimoUnidadeMedida> valor) {
         sinonimos = valor;
     }
+
+    public void setVendaInteiraGourmet(boolean valor) {
+        vendaInteiraGourmet = valor;
+    }
+
+    public void setTipoValor(TipoValorUnidadeMedida valor) {
+        tipoValor = valor;
+    }
+
+    public void setPercentualTolerancia(BigDecimal valor) {
+        percentualTolerancia = valor;
+    }
 }

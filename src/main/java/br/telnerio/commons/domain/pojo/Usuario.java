@@ -312,4 +312,15 @@ public class Usuario extends AbstractPojo {
     public void setSenhaDescriptografada(String valor) {
         senhaDescriptografada = valor;
     }
+
+    /** O mesmo usuário (mesmo id): a janela principal (Launcher, Janela) e a transferência entre fechamentos comparam por ele usuários carregados em separado. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Usuario && id != null && id.equals(((Usuario) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.domain.pojo.pafecf.Preco;
 import java.math.BigDecimal;
+import java.util.Objects;
 
 public class Variacao extends AbstractPojo {
 
@@ -137,5 +138,39 @@ public class Variacao extends AbstractPojo {
 
     public void setPreco(BigDecimal valor) {
         preco = valor;
+    }
+
+    public long getIdGradeValorLinha() {
+        return idGradeValorLinha;
+    }
+
+    public long getIdGradeValorColuna() {
+        return idGradeValorColuna;
+    }
+
+    /**
+     * A mesma variação: gravadas, pelo id (a gravação da grade, VariacaoRN, tira da lista das gravadas a de apoio
+     * excluída); montadas na tela, ainda sem id, pelo tipo, valor da grade, ordem e descrição (a grade padrão compara
+     * assim a grade distribuída com a escolhida).
+     */
+    @Override
+    public boolean equals(Object outro) {
+        if (this == outro) {
+            return true;
+        }
+        if (!(outro instanceof Variacao)) {
+            return false;
+        }
+        Variacao variacao = (Variacao) outro;
+        if (id != null && variacao.id != null) {
+            return id.equals(variacao.id);
+        }
+        return Objects.equals(tipo, variacao.tipo) && Objects.equals(idGradeValor, variacao.idGradeValor)
+                && Objects.equals(ordem, variacao.ordem) && Objects.equals(descricao, variacao.descricao);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(tipo);
     }
 }

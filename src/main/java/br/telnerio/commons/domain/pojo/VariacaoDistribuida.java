@@ -82,4 +82,8 @@ public class VariacaoDistribuida extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public String getDescricao() {
+        return descricao;
+    }
 }

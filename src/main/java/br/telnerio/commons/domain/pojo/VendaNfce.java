@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 public class VendaNfce extends AbstractFaturamento<VendaNfceItem> {
@@ -19,7 +20,7 @@ public class VendaNfce extends AbstractFaturamento<VendaNfceItem> {
     private static final long serialVersionUID = 1L;
     private BigDecimal valorTotalFinanceiro;
     @BDTransient
-    private List<VendaNfceDocumentoFinanceiro> documentosFinanceiros;
+    private List<VendaNfceDocumentoFinanceiro> documentosFinanceiros = new ArrayList<>();
     private Long idDavOriginal;
     private boolean validarFinanceiro;
 

@@ -9,6 +9,9 @@ import java.time.LocalDate;
 import java.math.BigDecimal;
 import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.EventoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
+import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
 import br.telnerio.commons.domain.pojo.Auditoria;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -154,7 +157,8 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 		}
 		LocalDate data = lancamento.getDatahora() != null ? lancamento.getDatahora() : DataHoraFactory.getData();
 		FinanceiroDado adiantamento = new FinanceiroDado();
-		adiantamento.setTipo(Long.valueOf((credito ? TipoFinanceiro.RECEBER : TipoFinanceiro.PAGAR).getId()));
+		// o credito de um cliente fica a pagar a ele; o debito a um fornecedor, a receber dele (como le ContaCorrenteLancamentoTransacao)
+		adiantamento.setTipo((credito ? TipoFinanceiro.PAGAR : TipoFinanceiro.RECEBER).getId());
 		adiantamento.setTipoDocumento(tipoDocumento);
 		adiantamento.setIdEntidade(lancamento.getIdEntidade());
 		adiantamento.setIdFilial(lancamento.getIdFilial());
@@ -166,7 +170,18 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 		adiantamento.setValor(lancamento.getValor().abs());
 		adiantamento.setSaldo(lancamento.getValor().abs());
 		adiantamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
-		return FinanceiroDadoCommonRN.getInstance().incluir(adiantamento, sessao);
+		adiantamento.setIdCodigoContabil(lancamento.getIdplanocontas());
+		adiantamento.setTipoOrigem(0);
+		// o adiantamento entra por um evento de cadastro ligado ao lancamento, por onde ContaCorrenteLancamentoRN o acha
+		EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), data, "", 0, BigDecimal.ZERO,
+				lancamento.getIdEntidade(), StatusEvento.NORMAL.getId(), lancamento.getId(),
+				sessao != null ? sessao.getIdUsuario() : null, adiantamento.getTipo(), TipoEventoFinanceiro.CADASTRO.getId());
+		evento.setIdFilial(lancamento.getIdFilial());
+		evento.addListaDestinos(adiantamento);
+		Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
+		lancamento.setEvento(idEvento);
+		getDao().alterar(sessao, lancamento);
+		return adiantamento.getId();
 	}
 
 	/** Registra na auditoria a gravacao do lancamento (conta, valor, tipo e usuario). */

@@ -36,14 +36,14 @@ public class ExercicioContabilCommonRN extends AbstractRegraNegocio<ExercicioCon
 		return getDao().buscaExercioContabilidadeExterna(sessao, idEmpresa);
 	}
 
-	/** Exercícios da empresa da filial logada, do mais recente ao mais antigo; com apenasNaoEncerrados, só os ainda abertos. */
-	public UnicoComboboxControler getSelectCombo(Sessao sessao, boolean apenasNaoEncerrados) {
+	/** Exercícios da empresa da filial logada, do mais recente ao mais antigo; sem incluirEncerrados, só os ainda abertos. */
+	public UnicoComboboxControler getSelectCombo(Sessao sessao, boolean incluirEncerrados) {
 		Long idEmpresa = sessao != null && sessao.getFilial() != null ? sessao.getFilial().getIdEmpresa() : null;
-		return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, apenasNaoEncerrados));
+		return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, incluirEncerrados));
 	}
 
-	public UnicoComboboxControler getSelectCombo(boolean apenasNaoEncerrados, Long idEmpresa) {
-		return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, apenasNaoEncerrados));
+	public UnicoComboboxControler getSelectCombo(boolean incluirEncerrados, Long idEmpresa) {
+		return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, incluirEncerrados));
 	}
 
 	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */

@@ -271,7 +271,7 @@ public class PedidoCompraItemCommonRN extends AbstractRegraNegocio<PedidoCompraI
 
     private HashMap<Integer, BigDecimal> buscaMapVariacoes(HashMap<Integer, BigDecimal> map, String variacoes) {
         if (variacoes != null && !variacoes.trim().equals("")) {
-            for (String itemv : variacoes.split("")) {
+            for (String itemv : variacoes.split(";")) {
                 Integer idV = Integer
                         .parseInt(itemv.split(XorStringDecoderB.decryptWithFixedKey(""))[0]);
                 BigDecimal qtdeV = new BigDecimal(

@@ -18,7 +18,10 @@ import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducaoInsumo;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
 
+import br.telnerio.commons.modulo.producao.regranegocio.FichaTecnicaProdutoRN;
+
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -57,20 +60,63 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 		return getDao().buscarPorCodigoIdFilial(valor1, valor2);
 	}
 
-	public RegistroProducao getQuantidadeProduzida(RegistroProducaoItem itemRegistroProducao, Produto produto, BigDecimal quantidade, TipoQuantidadeRegistroProducao tipoQuantidadeRegistroProducao) {
-		return getDao().getQuantidadeProduzida(itemRegistroProducao, produto, quantidade, tipoQuantidadeRegistroProducao);
+	/** Quantidade produzida do item: por numero de receitas, a quantidade vezes a quantidade padrao (rendimento) do produto. */
+	public BigDecimal getQuantidadeProduzida(RegistroProducaoItem itemRegistroProducao, Produto produto, BigDecimal quantidade, TipoQuantidadeRegistroProducao tipoQuantidadeRegistroProducao) {
+		if (quantidade == null) {
+			return BigDecimal.ZERO;
+		}
+		BigDecimal padrao = produto != null ? produto.getQuantidadePadrao() : null;
+		if (padrao == null && itemRegistroProducao != null) {
+			padrao = itemRegistroProducao.getQuantidadePadrao();
+		}
+		if (TipoQuantidadeRegistroProducao.NUMERO_RECEITAS.equals(tipoQuantidadeRegistroProducao) && padrao != null) {
+			return quantidade.multiply(padrao).setScale(6, RoundingMode.HALF_EVEN);
+		}
+		return quantidade;
 	}
 
-	public BigDecimal buscaSaldoEstoqueInsumoSubtituto(Sessao sessao, Long id, Long valor3) {
-		return getDao().buscaSaldoEstoqueInsumoSubtituto(sessao, id, valor3);
+	/** Saldo do insumo substituto na filial da sessao, no local de estoque dos insumos quando informado. */
+	public BigDecimal buscaSaldoEstoqueInsumoSubtituto(Sessao sessao, Long idProduto, Long idLocalEstoque) {
+		return FichaTecnicaProdutoRN.getInstance().buscarSaldoEstqueFichaTecnicaProduto(sessao.getIdFilial(), idLocalEstoque, idProduto, 0);
 	}
 
 	public RegistroProducao buscarRegistroProducaoOriginadoOperacao(Long id) {
 		return getDao().buscarRegistroProducaoOriginadoOperacao(id);
 	}
 
+	/** Os insumos dos itens sao validos quando nenhum deles pede lote sem o ter informado. */
 	public boolean isInsumosValidos(Sessao sessao, RegistroProducao registroProducao) {
-		return getDao().isInsumosValidos(sessao, registroProducao);
+		if (registroProducao.getItens() != null) {
+			for (RegistroProducaoItem item : registroProducao.getItens()) {
+				if (!Util.listNullOrEmpty(item.getListaInsumosProducao())
+						&& !FichaTecnicaProdutoCommonRN.getInstance().isLoteValido(sessao, item.getListaInsumosProducao())) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** Inclui o registro com os seus itens (insumos, lotes) e, quando ja e de produzir, os movimentos de estoque. */
+	@Override
+	public Long incluir(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.incluir(registroProducao, sessao);
+		RegistroProducaoItemRN.getInstance().atualizarItens(sessao, registroProducao, false);
+		return id;
+	}
+
+	@Override
+	public void alterar(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
+		super.alterar(registroProducao, sessao);
+		RegistroProducaoItemRN.getInstance().atualizarItens(sessao, registroProducao, false);
+	}
+
+	/** Exclui o registro com os seus itens, insumos, lotes e movimentos de estoque (documentos 13 a 16). */
+	@Override
+	public void excluir(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
+		RegistroProducaoItemRN.getInstance().excluirItensPorRegistroProducao(sessao, registroProducao.getId(), null, true);
+		MovimentoEstoqueCommonRN.getInstance().cancela(sessao, registroProducao.getId(), true, 13, 14, 15, 16);
+		super.excluir(registroProducao, sessao);
 	}
 
 	/** Cancelada a operacao (venda no PDV) que gerou um registro de producao, o registro e os seus movimentos de estoque sao estornados. */
@@ -88,9 +134,6 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 		if (registro == null || registro.getId() == null) {
 			return;
 		}
-		// itens com os seus insumos, ajustes, lotes e movimentos; depois os movimentos que restarem e o registro
-		RegistroProducaoItemRN.getInstance().excluirItensPorRegistroProducao(sessao, registro.getId(), null, true);
-		MovimentoEstoqueCommonRN.getInstance().cancela(sessao, registro.getId(), true, 13, 14, 15, 16);
 		excluir(registro, sessao);
 	}
 
@@ -107,7 +150,7 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 			registroBanco.setStatus(StatusRegistroProducao.PRODUZIDO);
 			registroBanco.setDataHoraProducao(DataHoraFactory.getDataHora());
 			registroBanco.setItens(RegistroProducaoItemCommonRN.getInstance().buscaListaItensPorRegistroProducao(sessao, registroBanco.getId(), true, null, false));
-			alterar(registroBanco, sessao);
+			super.alterar(registroBanco, sessao);
 			RegistroProducaoItemCommonRN.getInstance().atualizarItens(sessao, registroBanco, true);
 		}
 	}

@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.cte;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3.impressao.Dacte3;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeDistribuicaoInterface;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXML;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
@@ -42,18 +44,33 @@ public class ImprimirDacte {
         return gerar(new ByteArrayInputStream(xml), conhecimento);
     }
 
-    /** DACTE de conferencia do conhecimento, a partir do XML ja gerado e guardado para ele. */
+    /**
+     * DACTE de conferencia do conhecimento: do XML guardado para ele ou, ainda nao transmitido, do XML gerado agora
+     * (sem protocolo).
+     */
     public byte[] preVisualizarDacte(Long idConhecimento, Sessao sessao) throws UnicoMensagemUsuarioException {
         ConhecimentoTransporte conhecimento = ConhecimentoTransporteRN.getInstance().buscarPorId(idConhecimento);
         if (conhecimento == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
-        return geraDacte(conhecimento);
+        if (conhecimento.getArquivoXmlAutorizada() != null || conhecimento.getArquivoXmlContingencia() != null) {
+            return geraDacte(conhecimento);
+        }
+        CTeXML cteXml = new GeradorXMLCTe().gerarXml(conhecimento, sessao);
+        CTeDistribuicaoInterface distribuicao = cteXml.getInstanceDistribuicao();
+        distribuicao.setCteXML(cteXml);
+        byte[] logo = getLogo(conhecimento);
+        return new Dacte3().geraDacte(distribuicao, logo == null ? null : new ByteArrayInputStream(logo), logo != null,
+                conhecimento.getStatus());
+    }
+
+    private byte[] getLogo(ConhecimentoTransporte conhecimento) {
+        return conhecimento.getIdFilial() == null ? null
+                : FilialRN.getInstance().getImagem(conhecimento.getIdFilial(), TipoCampoImagemParametroFilial.IMAGEM_DACTE);
     }
 
     private byte[] gerar(InputStream xml, ConhecimentoTransporte conhecimento) throws UnicoMensagemUsuarioException {
-        byte[] logo = conhecimento.getIdFilial() == null ? null
-                : FilialRN.getInstance().getImagem(conhecimento.getIdFilial(), TipoCampoImagemParametroFilial.IMAGEM_DACTE);
+        byte[] logo = getLogo(conhecimento);
         return new Dacte3().geraDacte(xml, logo == null ? null : new ByteArrayInputStream(logo), logo != null,
                 conhecimento.getStatus());
     }

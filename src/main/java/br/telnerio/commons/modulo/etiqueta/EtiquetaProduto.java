@@ -12,7 +12,8 @@ public class EtiquetaProduto extends Etiqueta {
     private Produto produto;
     private BigDecimal preco;
     private BigDecimal qtdEtiquetas;
-    private BigDecimal peso;
+    /** Sem peso (zero) ate que a tela o informe: a geracao dos dados compara o peso sem checar nulo. */
+    private BigDecimal peso = BigDecimal.ZERO;
     private Integer casasDecimais;
     private Map<Integer,Integer> variacoes;
     private BigDecimal precoCalculado;

@@ -15,7 +15,7 @@ import unnamed.XorStringDecoderB;
 
 public class InventarioSpedDAO extends AbstractDAO<InventarioSped> {
 
-	public InventarioSped buscaInventarioPorPeriodoMotivo(String periodo, Long idFilial, MotivoInventario motivoInventario, boolean somenteDrcst) {
+	public InventarioSped buscaInventarioPorPeriodoMotivo(LocalDate periodo, Long idFilial, MotivoInventario motivoInventario, boolean somenteDrcst) {
 		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, motivoInventario == null ? null : motivoInventario.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, (somenteDrcst ? EnumSimNao.SIM : EnumSimNao.NAO).getId()));
 	}
 

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IdentificacaoBemPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.MetodoApropriacaoPisCofinsAtivo;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusAtivoPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusCIAP;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusDepreciacao;
@@ -24,7 +25,7 @@ public class Bem extends AbstractAtivoImobilizado {
     private BigDecimal valorBem;
     private BigDecimal percentualDepreciacao;
     private IndicadorNumeroParcelas indicadorParcelasPisCofins;
-    private BigDecimal metodoApropriacaoPisCofins;
+    private MetodoApropriacaoPisCofinsAtivo metodoApropriacaoPisCofins;
     private IdentificacaoBemPisCofins identificacaoBemPisCofins;
     private BigDecimal aliquotaCofins;
     private BigDecimal aliquotaPis;
@@ -72,7 +73,7 @@ public class Bem extends AbstractAtivoImobilizado {
         return indicadorParcelasPisCofins;
     }
 
-    public BigDecimal getMetodoApropriacaoPisCofins() {
+    public MetodoApropriacaoPisCofinsAtivo getMetodoApropriacaoPisCofins() {
         return metodoApropriacaoPisCofins;
     }
 

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.ativoimobilizado;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.IndicadorNumeroParcelas;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.MetodoApropriacaoPisCofinsAtivo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -22,8 +23,8 @@ public class MovimentoAtivoPisCofins extends AbstractPojo {
     private BigDecimal valorPis;
     private BigDecimal aliquotaPis;
     private BigDecimal aliquotaCofins;
-    private String cst;
-    private String metodoApropriacao;
+    private CstPisCofins cst;
+    private MetodoApropriacaoPisCofinsAtivo metodoApropriacao;
     private IndicadorNumeroParcelas indicadorParcelas;
     private int numeroParcelas;
 
@@ -89,20 +90,20 @@ public class MovimentoAtivoPisCofins extends AbstractPojo {
         aliquotaCofins = valor;
     }
 
-    public String getCst() {
+    public CstPisCofins getCst() {
         return cst;
     }
 
     public void setCst(CstPisCofins valor) {
-        cst = valor == null ? null : String.valueOf(valor);
+        cst = valor;
     }
 
-    public String getMetodoApropriacao() {
+    public MetodoApropriacaoPisCofinsAtivo getMetodoApropriacao() {
         return metodoApropriacao;
     }
 
-    public void setMetodoApropriacao(BigDecimal valor) {
-        metodoApropriacao = valor == null ? null : String.valueOf(valor);
+    public void setMetodoApropriacao(MetodoApropriacaoPisCofinsAtivo valor) {
+        metodoApropriacao = valor;
     }
 
     public IndicadorNumeroParcelas getIndicadorParcelas() {

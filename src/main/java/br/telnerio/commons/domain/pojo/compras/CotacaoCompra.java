@@ -34,9 +34,9 @@ public class CotacaoCompra extends AbstractPojo {
     private LocalDateTime dataAprovacaoCotacao;
     private TipoCotacaoCompra tipo;
     @BDTransient
-    private List<ProdutoCotacao> produtosCotacao;
+    private List<ProdutoCotacao> produtosCotacao = new ArrayList<>();
     @BDTransient
-    private List<TomadaPreco> tomadaPrecos;
+    private List<TomadaPreco> tomadaPrecos = new ArrayList<>();
     private Integer qtdFornecedores;
     private int tomadasPreco;
     private OrigemCotacao origemCotacao;

@@ -187,4 +187,15 @@ public class ProdutoCotacao extends AbstractPojo {
     public void setSelecionado(boolean valor) {
         selecionado = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação dos produtos da cotação (ProdutoCotacaoRN, excluirNaoContidos) compara por ele os da tela com os gravados. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ProdutoCotacao && id != null && id.equals(((ProdutoCotacao) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -22,7 +23,7 @@ public class TomadaPreco extends AbstractPojo {
     private TipoFrete tipoFrete;
     private String nomeCotador;
     @BDTransient
-    private List<TomadaPrecoItem> tomadaPrecoItens;
+    private List<TomadaPrecoItem> tomadaPrecoItens = new ArrayList<>();
     private String observacaoCotador;
     private String emailFornecedor;
     private String celularFornecedor;
@@ -231,5 +232,16 @@ public class TomadaPreco extends AbstractPojo {
 
     public boolean isTomadaPrecoNova() {
         return tomadaPrecoNova;
+    }
+
+    /** O mesmo registro (mesmo id): a gravação das tomadas de preço (TomadaPrecoRN) compara por ele as da cotação com as gravadas. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof TomadaPreco && id != null && id.equals(((TomadaPreco) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 }

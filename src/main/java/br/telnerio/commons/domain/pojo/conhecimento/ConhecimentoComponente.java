@@ -61,4 +61,15 @@ public class ConhecimentoComponente extends AbstractPojo {
     public void setDescricaoServico(String valor) {
         descricaoServico = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação dos componentes do CT-e (ConhecimentoComponenteCommonRN) compara por ele os da tela com os gravados. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ConhecimentoComponente && id != null && id.equals(((ConhecimentoComponente) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.sped.fiscal.TipoFreteRedespacho;
@@ -18,11 +19,11 @@ public class ConhecimentoTransporteEntregaSimplificada extends AbstractPojo {
     private Long idCidadeInicio;
     private Long idCidadeFim;
     @BDTransient
-    private List<ConhecimentoTransporteNota> notasFiscais;
+    private List<ConhecimentoTransporteNota> notasFiscais = new ArrayList<>();
     @BDTransient
-    private List<ConhecimentoComponente> componentes;
+    private List<ConhecimentoComponente> componentes = new ArrayList<>();
     @BDTransient
-    private List<ConhecimentoTransporteDocumentoAnteriorSimplificado> documentosAnteriores;
+    private List<ConhecimentoTransporteDocumentoAnteriorSimplificado> documentosAnteriores = new ArrayList<>();
     private Long idEstadoInicio;
     private Long idEstadoFim;
     private TipoFreteRedespacho redespacho;

@@ -55,4 +55,15 @@ public class ExercicioContabil extends AbstractPojo {
     public void setIdEmpresa(Long valor) {
         idEmpresa = valor;
     }
+
+    /** O mesmo registro (mesmo id): a importação de lotes (LoteManualCommonRN) compara por ele o exercício de cada lote com o escolhido. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ExercicioContabil && id != null && id.equals(((ExercicioContabil) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

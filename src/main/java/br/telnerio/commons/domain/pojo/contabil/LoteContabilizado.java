@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.time.LocalDateTime;
 
@@ -18,7 +19,7 @@ public class LoteContabilizado extends AbstractPojo {
     private TipoLote tipoLote;
     private BigDecimal valorLote;
     @BDTransient
-    private List<LoteContabilizadoItem> lancamentos;
+    private List<LoteContabilizadoItem> lancamentos = new ArrayList<>();
     private MesContabil mes;
     private Long idExercicio;
     private Long idFilial;

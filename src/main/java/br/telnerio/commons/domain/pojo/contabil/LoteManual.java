@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 public class LoteManual extends AbstractPojo {
@@ -13,7 +14,7 @@ public class LoteManual extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List<LoteManualItem> lancamentos;
+    private List<LoteManualItem> lancamentos = new ArrayList<>();
     private Long idExercicio;
     private Long idFilial;
     private MesContabil mes;

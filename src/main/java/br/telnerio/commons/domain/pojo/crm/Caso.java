@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoCampoExtra;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Caso extends AbstractPojo {
@@ -29,7 +30,7 @@ public class Caso extends AbstractPojo {
     @BDTransient
     private List<CasoArquivo> arquivos;
     @BDTransient
-    private List<Ocorrencia> ocorrencias;
+    private List<Ocorrencia> ocorrencias = new ArrayList<>();
     private Long idUsuarioAtual;
     private Long idUsuario;
     private LocalDateTime dataHoraAbertura;
@@ -222,5 +223,53 @@ public class Caso extends AbstractPojo {
 
     public void setUltimaOcorrencia(String valor) {
         ultimaOcorrencia = valor;
+    }
+
+    public void setTitulo(String valor) {
+        titulo = valor;
+    }
+
+    public void setIdCategoria(Long valor) {
+        idCategoria = valor;
+    }
+
+    public void setTipoRegistro(Long valor) {
+        tipoRegistro = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setDataHoraAbertura(LocalDateTime valor) {
+        dataHoraAbertura = valor;
+    }
+
+    public void setTempoReal(BigDecimal valor) {
+        tempoReal = valor;
+    }
+
+    public void setExtra1(String valor) {
+        extra1 = valor;
+    }
+
+    public void setExtra2(String valor) {
+        extra2 = valor;
+    }
+
+    public void setExtra3(String valor) {
+        extra3 = valor;
+    }
+
+    public void setExtra4(String valor) {
+        extra4 = valor;
+    }
+
+    public void setExtra5(String valor) {
+        extra5 = valor;
+    }
+
+    public void setExtra6(String valor) {
+        extra6 = valor;
     }
 }

@@ -28,4 +28,12 @@ public class Categoria extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setLayout(String valor) {
+        layout = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -27,4 +27,12 @@ public class ControleSerieAtualizacao extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setVersao(String valor) {
+        versao = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
 }

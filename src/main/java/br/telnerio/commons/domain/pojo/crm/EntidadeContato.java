@@ -114,4 +114,19 @@ public class EntidadeContato extends AbstractPojo {
             gruposDeProdutosContato.remove(grupo);
         }
     }
+
+    public String getDescricaoTipoContato() {
+        return descricaoTipoContato;
+    }
+
+    /** O mesmo registro (mesmo id): a gravação dos contatos da entidade exclui só os gravados que não vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof EntidadeContato && id != null && id.equals(((EntidadeContato) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

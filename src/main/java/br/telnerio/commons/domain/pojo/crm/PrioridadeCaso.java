@@ -31,4 +31,8 @@ public class PrioridadeCaso extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -27,4 +27,8 @@ public class Setor extends AbstractPojo {
     public Long getIdUsuarioResponsavel() {
         return idUsuarioResponsavel;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -31,4 +31,8 @@ public class TipoContato extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public String getCodigo() {
+        return codigo;
+    }
 }

@@ -32,4 +32,16 @@ public class TipoOcorrencia extends AbstractPojo {
     public boolean isEnviarEmail() {
         return enviarEmail;
     }
+
+    public void setAcao(AcaoTipoOcorrencia valor) {
+        acao = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setEnviarEmail(boolean valor) {
+        enviarEmail = valor;
+    }
 }

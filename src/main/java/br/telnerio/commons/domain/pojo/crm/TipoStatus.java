@@ -32,4 +32,16 @@ public class TipoStatus extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setStatus(StatusCaso valor) {
+        status = valor;
+    }
+
+    public void setEnviarEmail(boolean valor) {
+        enviarEmail = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

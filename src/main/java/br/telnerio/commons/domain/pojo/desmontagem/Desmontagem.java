@@ -22,7 +22,7 @@ public class Desmontagem extends AbstractPojo {
     @BDTransient
     private List<DesmontagemItem> itens;
     @BDTransient
-    private List<DesmontagemOrigem> listaOrigens;
+    private List<DesmontagemOrigem> listaOrigens = new ArrayList<>();
     @BDTransient
     private List<DesmontagemLote> lotes;
     private BigDecimal quantidade;

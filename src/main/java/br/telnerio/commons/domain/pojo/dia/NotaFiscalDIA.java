@@ -98,4 +98,15 @@ public class NotaFiscalDIA extends AbstractPojo {
     public void setInformadoPeloContribuinte(EnumSimNao valor) {
         informadoPeloContribuinte = valor;
     }
+
+    /** A mesma nota (mesma chave): a DIA (DeclaracaoIngressoAmazonasRN) reconhece por ela, entre as notas do sistema, as do arquivo. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof NotaFiscalDIA && chaveNfe != null && chaveNfe.equals(((NotaFiscalDIA) outro).chaveNfe));
+    }
+
+    @Override
+    public int hashCode() {
+        return chaveNfe != null ? chaveNfe.hashCode() : System.identityHashCode(this);
+    }
 }

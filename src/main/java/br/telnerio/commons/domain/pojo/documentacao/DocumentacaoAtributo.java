@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.documentacao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class DocumentacaoAtributo extends AbstractPojo {
     private String titulo;
     private String documentacao;
     @BDTransient
-    private List listaLigacoes;
+    private List listaLigacoes = new ArrayList<>();
     private boolean inativo;
     private String atributo;
     private boolean naoDocumentar;

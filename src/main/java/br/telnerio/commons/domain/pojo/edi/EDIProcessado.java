@@ -47,13 +47,13 @@ public class EDIProcessado<T> extends AbstractPojo {
     @BDTransient
     private List<PedidoCompraItem> pedidoCompraItens;
     @BDTransient
-    private List<String> criticas;
+    private List<String> criticas = new ArrayList<>();
     @BDTransient
     private List<RequisicaoTransferenciaItem> itensRequisicaoTransferencia;
     @BDTransient
-    private List itens;
+    private List itens = new ArrayList<>();
     @BDTransient
-    private List<T> conferenciaItens;
+    private List<T> conferenciaItens = new ArrayList<>();
     private List<InventarioMovimentacaoItemContagemUsuario> itensContagemUsuario;
 
     @Override

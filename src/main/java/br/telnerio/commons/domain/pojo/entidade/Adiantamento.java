@@ -2,7 +2,7 @@ package br.telnerio.commons.domain.pojo.entidade;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Origem;
-import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+import br.telnerio.commons.domain.pojo.contabil.TipoMovimentoContabil;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -15,7 +15,7 @@ public class Adiantamento extends AbstractPojo {
     private Integer origem;
     private Long idEntidade;
     private LocalDate dataHoraAdiantamento;
-    private TipoMovimento tipoMovimento;
+    private TipoMovimentoContabil tipoMovimento;
     private BigDecimal valorAdiantamento;
     private Long idPlanoContas;
     private Long idOrigem;
@@ -43,7 +43,7 @@ public class Adiantamento extends AbstractPojo {
         return dataHoraAdiantamento;
     }
 
-    public TipoMovimento getTipoMovimento() {
+    public TipoMovimentoContabil getTipoMovimento() {
         return tipoMovimento;
     }
 

@@ -37,4 +37,8 @@ public class EntidadeContatoCotacaoGrupo extends AbstractPojo {
     public void setIdEntidadeContato(Long valor) {
         idEntidadeContato = valor;
     }
+
+    public Long getIdEntidadeContato() {
+        return idEntidadeContato;
+    }
 }

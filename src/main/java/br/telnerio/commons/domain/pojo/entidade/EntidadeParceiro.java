@@ -42,4 +42,16 @@ public class EntidadeParceiro extends AbstractPojo {
     public void setReferencia(String valor) {
         referencia = valor;
     }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public ParceiroBilling getParceiro() {
+        return parceiro;
+    }
 }

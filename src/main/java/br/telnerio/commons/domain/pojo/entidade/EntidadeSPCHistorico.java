@@ -49,4 +49,20 @@ public class EntidadeSPCHistorico extends AbstractPojo {
     public void setIdEntidade(Long valor) {
         idEntidade = valor;
     }
+
+    public LocalDateTime getDataOperacao() {
+        return dataOperacao;
+    }
+
+    public Long getIdusuarioalteracao() {
+        return idusuarioalteracao;
+    }
+
+    public String getUsuarioalteracao() {
+        return usuarioalteracao;
+    }
+
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
 }

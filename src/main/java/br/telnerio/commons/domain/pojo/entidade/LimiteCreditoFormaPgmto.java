@@ -139,4 +139,20 @@ public class LimiteCreditoFormaPgmto extends AbstractPojo {
     public void setValorLimiteCreditoPai(BigDecimal valor) {
         valorLimiteCreditoPai = valor;
     }
+
+    public BigDecimal getDivida() {
+        return divida;
+    }
+
+    public BigDecimal getDividaDependentes() {
+        return dividaDependentes;
+    }
+
+    public BigDecimal getDividaPai() {
+        return dividaPai;
+    }
+
+    public BigDecimal getValorLimiteCreditoPai() {
+        return valorLimiteCreditoPai;
+    }
 }

@@ -75,4 +75,48 @@ public class LimiteCreditoHistorico extends AbstractPojo {
     public void setIdFormaPgmtoEspecial(Long valor) {
         idFormaPgmtoEspecial = valor;
     }
+
+    public Long getIdCliente() {
+        return idCliente;
+    }
+
+    public BigDecimal getValorLimiteCredito() {
+        return valorLimiteCredito;
+    }
+
+    public LocalDate getDataInclusao() {
+        return dataInclusao;
+    }
+
+    public BigDecimal getValorLimiteCreditoEspecial() {
+        return valorLimiteCreditoEspecial;
+    }
+
+    public boolean isLiberacaoEspecial() {
+        return liberacaoEspecial;
+    }
+
+    public LocalDate getDataLiberacaoEspecialInicial() {
+        return dataLiberacaoEspecialInicial;
+    }
+
+    public LocalDate getDataLiberacaoEspecialFinal() {
+        return dataLiberacaoEspecialFinal;
+    }
+
+    public Long getIdUsuarioResponsavel() {
+        return idUsuarioResponsavel;
+    }
+
+    public String getUsuarioResponsavel() {
+        return usuarioResponsavel;
+    }
+
+    public Long getIdFormaPgmto() {
+        return idFormaPgmto;
+    }
+
+    public Long getIdFormaPgmtoEspecial() {
+        return idFormaPgmtoEspecial;
+    }
 }

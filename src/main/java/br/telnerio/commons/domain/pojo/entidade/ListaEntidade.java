@@ -31,4 +31,12 @@ public class ListaEntidade extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public List<ListaEntidadeItem> getListaEntidadeItem() {
+        return listaEntidadeItem;
+    }
 }

@@ -36,4 +36,12 @@ public class ListaEntidadeItem extends AbstractPojo {
     public void setNomeEntidade(String valor) {
         nomeEntidade = valor;
     }
+
+    public String getCodigoEntidade() {
+        return codigoEntidade;
+    }
+
+    public String getNomeEntidade() {
+        return nomeEntidade;
+    }
 }

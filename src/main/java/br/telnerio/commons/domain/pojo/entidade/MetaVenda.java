@@ -80,4 +80,16 @@ public class MetaVenda extends AbstractPojo {
     public void setValorVendasDoDia(BigDecimal valor) {
         valorVendasDoDia = valor;
     }
+
+    public BigDecimal getSaldoMeta() {
+        return saldoMeta;
+    }
+
+    public BigDecimal getPercentualMetaAlcancada() {
+        return percentualMetaAlcancada;
+    }
+
+    public BigDecimal getValorVendasDoDia() {
+        return valorVendasDoDia;
+    }
 }

@@ -4,8 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum CodigoRejeicaoNfe implements AbstractEnum<Integer> {
 
-	R_137(0),
-	R_656(1);
+	R_137(137),
+	R_656(656);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 public enum TipoCartaoManual implements AbstractEnum<Integer> {
 
 	CREDITO_DEBITO(0),
-	CREDITO(1),
-	DEBITO(2);
+	CREDITO(3),
+	DEBITO(4);
 
 	private final Integer id;
 	private final String descricao;

@@ -2,21 +2,21 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoEmissaoNotaFiscal implements AbstractEnum<Integer> {
+public enum TipoEmissaoNotaFiscal implements AbstractEnum<String> {
 
-	PROPRIA(0),
-	TERCEIROS(1);
+	PROPRIA("0"),
+	TERCEIROS("1");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoEmissaoNotaFiscal(Integer id) {
+	private TipoEmissaoNotaFiscal(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -4,12 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoFormaPagamentoTef implements AbstractEnum<Integer> {
 
-	CARTEIRA_DIGITAL(0),
-	PIX(1),
-	CREDITO(2),
-	DEBITO(3),
+	CARTEIRA_DIGITAL(6),
+	PIX(5),
+	CREDITO(3),
+	DEBITO(2),
 	VOUCHER(4),
-	OUTROS(5);
+	OUTROS(9);
 
 	private final Integer id;
 	private final String descricao;

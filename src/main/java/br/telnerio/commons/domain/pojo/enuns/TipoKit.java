@@ -4,8 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoKit implements AbstractEnum<Integer> {
 
-	KIT_PAI(0),
-	KIT_COMPONENTE(1),
+	KIT_PAI(1),
+	KIT_COMPONENTE(0),
 	SEM_KIT(2);
 
 	private final Integer id;

@@ -2,21 +2,21 @@ package br.telnerio.commons.domain.pojo.enuns;
 
 import unnamed.XorStringDecoderA;
 
-public enum TipoMovimentoPlanoContas implements AbstractEnum<Integer> {
+public enum TipoMovimentoPlanoContas implements AbstractEnum<String> {
 
-	SAIDA(0),
-	ENTRADA(1);
+	SAIDA("0"),
+	ENTRADA("1");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoMovimentoPlanoContas(Integer id) {
+	private TipoMovimentoPlanoContas(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

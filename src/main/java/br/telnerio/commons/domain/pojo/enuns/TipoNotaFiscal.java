@@ -3,20 +3,20 @@ package br.telnerio.commons.domain.pojo.enuns;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoOperacaoNFE;
 import unnamed.XorStringDecoderA;
 
-public enum TipoNotaFiscal implements AbstractEnum<Integer> {
+public enum TipoNotaFiscal implements AbstractEnum<String> {
 
-	SAIDA(0, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.SAIDA, TipoOperacaoNFE.SAIDA),
-	ENTRADA(1, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.ENTRADA, TipoOperacaoNFE.ENTRADA),
-	CONHECIMENTO_TRANSPORTE(2, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.ENTRADA, TipoOperacaoNFE.ENTRADA);
+	SAIDA("0", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.SAIDA, TipoOperacaoNFE.SAIDA),
+	ENTRADA("1", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.ENTRADA, TipoOperacaoNFE.ENTRADA),
+	CONHECIMENTO_TRANSPORTE("2", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.ENTRADA, TipoOperacaoNFE.ENTRADA);
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 	private final String tituloWW;
 	private final String tituloView;
 	private final TipoMovimento tipoMovimento;
 	private final TipoOperacaoNFE tipoOperacaoNFE;
 
-	private TipoNotaFiscal(Integer id, String tituloWW, String tituloView, TipoMovimento tipoMovimento, TipoOperacaoNFE tipoOperacaoNFE) {
+	private TipoNotaFiscal(String id, String tituloWW, String tituloView, TipoMovimento tipoMovimento, TipoOperacaoNFE tipoOperacaoNFE) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 		this.tituloWW = tituloWW;
@@ -26,7 +26,7 @@ public enum TipoNotaFiscal implements AbstractEnum<Integer> {
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

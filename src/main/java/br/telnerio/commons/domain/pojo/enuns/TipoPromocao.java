@@ -4,7 +4,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoPromocao implements AbstractEnum<Integer> {
 
-	PRAZO(0),
+	PRAZO(3),
 	VALOR(1);
 
 	private final Integer id;

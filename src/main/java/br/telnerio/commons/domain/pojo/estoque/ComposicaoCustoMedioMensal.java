@@ -11,8 +11,8 @@ public class ComposicaoCustoMedioMensal extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal valorSaldoFinal;
-    private BigDecimal quantidadeSaldoFinal;
+    private BigDecimal valorSaldoFinal = BigDecimal.ZERO;
+    private BigDecimal quantidadeSaldoFinal = BigDecimal.ZERO;
     private BigDecimal valorEntrada;
     private BigDecimal valorSaida;
     private BigDecimal quantidadeEntradaCM;

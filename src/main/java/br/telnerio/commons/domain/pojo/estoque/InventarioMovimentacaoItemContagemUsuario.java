@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.EInventarioProcessado;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,11 +20,11 @@ public class InventarioMovimentacaoItemContagemUsuario extends AbstractPojo {
     private BigDecimal quantidade;
     private int variacao;
     @BDTransient
-    private List<InventarioMovimentacaoItemContagemUsuarioVariacao> listaVariacao;
+    private List<InventarioMovimentacaoItemContagemUsuarioVariacao> listaVariacao = new ArrayList<>();
     private Long idLote;
     private boolean geradoProcessarContagem;
     @BDTransient
-    private List listaNumeroSerie;
+    private List listaNumeroSerie = new ArrayList<>();
     @BDTransient
     private Map<Integer, Integer> mapVariacoes;
     private boolean variacaoConfigurada;

@@ -78,4 +78,15 @@ public class CentroCustoRateio extends AbstractPojo {
     public void setOrigem(OrigemRateioCentroCusto valor) {
         origem = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação dos rateios (CentroCustoRateioCommonRN, compararGravarLista) compara por ele os da tela com os gravados. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof CentroCustoRateio && id != null && id.equals(((CentroCustoRateio) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

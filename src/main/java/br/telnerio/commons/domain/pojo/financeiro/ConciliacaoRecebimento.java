@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.financeiro;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.TipoDocumentoConciliacao;
@@ -24,7 +25,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private StatusConciliacaoRecebimento statusConciliacaoRecebimento;
     private Long idOperadoraConciflex;
     private Long idBandeiraConciflex;
-    private BigDecimal lancamentoDebito;
+    private EnumSimNao lancamentoDebito;
     private String codigoBanco;
     private String agencia;
     private String conta;
@@ -113,7 +114,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         return idBandeiraConciflex;
     }
 
-    public BigDecimal getLancamentoDebito() {
+    public EnumSimNao getLancamentoDebito() {
         return lancamentoDebito;
     }
 
@@ -373,7 +374,7 @@ public class ConciliacaoRecebimento extends AbstractPojo {
         dataPagamento = valor;
     }
 
-    public void setLancamentoDebito(BigDecimal valor) {
+    public void setLancamentoDebito(EnumSimNao valor) {
         lancamentoDebito = valor;
     }
 

@@ -66,7 +66,7 @@ public class ContaCorrente extends AbstractPojo {
     private String contaDV;
     private String nomeTitular;
     private String cnpjCpfTitular;
-    private String tipoIdentificacaoBeneficiario;
+    private TipoIdentificacaoBeneficiarioClienteUBoleto tipoIdentificacaoBeneficiario;
     private TipoEmissaoDistribuicaoBoleto geracaoNossoNumero;
     private String layoutArquivoRetorno;
     private TipoAmbiente tipoAmbienteIntegracao;
@@ -88,8 +88,8 @@ public class ContaCorrente extends AbstractPojo {
     private String caminhoImagemBoleto;
     private byte[] imagemBoleto;
     private boolean redimensionarImagemBoleto;
-    private String distribuicaoBoleto;
-    private String emissaoBoleto;
+    private TipoEmissaoDistribuicaoBoleto distribuicaoBoleto;
+    private TipoEmissaoDistribuicaoBoleto emissaoBoleto;
     private String numeroBeneficiarioBoleto;
     private String numeroVersaoLayoutArquivo;
     private String numeroVersaoLayoutLote;
@@ -453,11 +453,11 @@ public class ContaCorrente extends AbstractPojo {
         cnpjCpfTitular = valor;
     }
 
-    public String getTipoIdentificacaoBeneficiario() {
+    public TipoIdentificacaoBeneficiarioClienteUBoleto getTipoIdentificacaoBeneficiario() {
         return tipoIdentificacaoBeneficiario;
     }
 
-    public void setTipoIdentificacaoBeneficiario(String valor) {
+    public void setTipoIdentificacaoBeneficiario(TipoIdentificacaoBeneficiarioClienteUBoleto valor) {
         tipoIdentificacaoBeneficiario = valor;
     }
 
@@ -613,19 +613,19 @@ public class ContaCorrente extends AbstractPojo {
         redimensionarImagemBoleto = valor;
     }
 
-    public String getDistribuicaoBoleto() {
+    public TipoEmissaoDistribuicaoBoleto getDistribuicaoBoleto() {
         return distribuicaoBoleto;
     }
 
-    public void setDistribuicaoBoleto(String valor) {
+    public void setDistribuicaoBoleto(TipoEmissaoDistribuicaoBoleto valor) {
         distribuicaoBoleto = valor;
     }
 
-    public String getEmissaoBoleto() {
+    public TipoEmissaoDistribuicaoBoleto getEmissaoBoleto() {
         return emissaoBoleto;
     }
 
-    public void setEmissaoBoleto(String valor) {
+    public void setEmissaoBoleto(TipoEmissaoDistribuicaoBoleto valor) {
         emissaoBoleto = valor;
     }
 
@@ -775,5 +775,16 @@ public class ContaCorrente extends AbstractPojo {
 
     public void setTipoProtesto(Integer valor) {
         tipoProtesto = valor;
+    }
+
+    /** A mesma conta (mesmo id): a posição diária (PosicaoDiariaRN) agrupa por ela os lançamentos, uma conta nova a cada linha lida. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ContaCorrente && id != null && id.equals(((ContaCorrente) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 }

@@ -37,4 +37,12 @@ public class BeneficioFiscal extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

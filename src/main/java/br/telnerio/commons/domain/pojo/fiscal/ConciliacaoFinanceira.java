@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.StatusConciliacaoFinanceira;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
@@ -25,7 +26,7 @@ public class ConciliacaoFinanceira extends AbstractPojo {
     private String documento;
     private String serie;
     @BDTransient
-    private List<ConciliacaoFinanceiraDetalhe> detalhes;
+    private List<ConciliacaoFinanceiraDetalhe> detalhes = new ArrayList<>();
     private LocalDateTime data;
     private Long idFilial;
     private ModeloNotaFiscal modelo;

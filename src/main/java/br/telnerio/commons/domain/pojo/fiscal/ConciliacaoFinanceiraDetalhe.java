@@ -118,4 +118,15 @@ public class ConciliacaoFinanceiraDetalhe extends AbstractPojo {
     public void setBandeira(TipoBandeiraNFE valor) {
         bandeira = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação dos detalhes (ConciliacaoFinanceiraDetalheRN) tira por ele dos gravados os que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ConciliacaoFinanceiraDetalhe && id != null && id.equals(((ConciliacaoFinanceiraDetalhe) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

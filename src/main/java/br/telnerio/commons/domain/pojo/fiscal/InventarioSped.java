@@ -15,7 +15,7 @@ public class InventarioSped extends InventarioFiscal {
 
     private static final long serialVersionUID = 1L;
 
-    private String periodo;
+    private LocalDate periodo;
     private Long idFilial;
     private MotivoInventario motivoInventario;
     private boolean somenteDrcst;
@@ -30,7 +30,7 @@ public class InventarioSped extends InventarioFiscal {
     private TipoCalculoBaseInventarioSpedItem tipoBaseCalculo;
     private boolean escriturarH010ComValorH020;
 
-    public String getPeriodo() {
+    public LocalDate getPeriodo() {
         return periodo;
     }
 

@@ -31,4 +31,15 @@ public class RegimeEspecialCfop extends AbstractPojo {
     public void setIdRegimeEspecial(Long valor) {
         idRegimeEspecial = valor;
     }
+
+    /** O mesmo registro (mesmo id): a gravação do regime tira da lista a excluir os CFOPs que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof RegimeEspecialCfop && id != null && id.equals(((RegimeEspecialCfop) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -5,25 +5,25 @@ import java.util.ArrayList;
 import java.util.List;
 import unnamed.XorStringDecoderA;
 
-public enum TipoAjusteApuracao implements AbstractEnum<Integer> {
+public enum TipoAjusteApuracao implements AbstractEnum<String> {
 
-	OUTROS_DEBITOS(0),
-	ESTORNO_CREDITOS(1),
-	OUTROS_CREDITOS(2),
-	ESTORNO_DEBITOS(3),
-	CREDITO_PERIODO_ANTERIOR(4),
-	CREDITO_PRESUMIDO_SISTEMATICA_PE(5);
+	OUTROS_DEBITOS("0"),
+	ESTORNO_CREDITOS("1"),
+	OUTROS_CREDITOS("2"),
+	ESTORNO_DEBITOS("3"),
+	CREDITO_PERIODO_ANTERIOR("4"),
+	CREDITO_PRESUMIDO_SISTEMATICA_PE("5");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoAjusteApuracao(Integer id) {
+	private TipoAjusteApuracao(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

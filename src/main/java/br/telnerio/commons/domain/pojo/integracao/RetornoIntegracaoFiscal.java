@@ -20,13 +20,13 @@ public class RetornoIntegracaoFiscal extends AbstractPojo {
     private String codigo;
     private StatusRetornoIntegracaoFiscal status;
     @BDTransient
-    private List<RetornoIntegracaoFiscalProduto> produtos;
+    private List<RetornoIntegracaoFiscalProduto> produtos = new ArrayList<>();
     private TipoIntegracaoFiscal tipoIntegracaoFiscal;
     private LocalDateTime dataHora;
     @BDTransient
     private List<Produto> produtosComProblema;
     private boolean consultaGeral;
-    private List<RetornoIntegracaoFiscalProduto> produtosDevolvidos;
+    private List<RetornoIntegracaoFiscalProduto> produtosDevolvidos = new ArrayList<>();
     private boolean consultaProdutosAtualizados;
     private byte[] arquivo;
     private Long idFilial;

@@ -13,6 +13,7 @@ import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoEmitenteManifesto;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ManifestoDocumento extends AbstractPojo {
@@ -30,7 +31,7 @@ public class ManifestoDocumento extends AbstractPojo {
     private TipoMovimento tipoMovimento;
     private boolean alteradoPorTransacao;
     @BDTransient
-    private List<ManifestoNotaFiscal> nfes;
+    private List<ManifestoNotaFiscal> nfes = new ArrayList<>();
     @BDTransient
     private List<ManifestoConhecimento> conhecimentos;
     private Long idModelo;
@@ -61,7 +62,7 @@ public class ManifestoDocumento extends AbstractPojo {
     @BDTransient
     private List<ManifestoEstadoPercurso> estadosPercurso;
     @BDTransient
-    private List<ManifestoCidadeCarga> cidadesCarregamento;
+    private List<ManifestoCidadeCarga> cidadesCarregamento = new ArrayList<>();
     @BDTransient
     private List<ManifestoInfoPagFrete> pagamentosFrete;
     private String codigoIdentificadorOperacao;

@@ -131,7 +131,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String estadoTranspRedesp;
     private Long nsu;
     @BDTransient
-    private List<NotaFiscalDocumentoFinanceiro> listaDocumentoFinanceiro;
+    private List<NotaFiscalDocumentoFinanceiro> listaDocumentoFinanceiro = new ArrayList<>();
     private BigDecimal percentualComissaoFaturamento;
     private BigDecimal percentualComissaoQuitacao;
     @BDTransient

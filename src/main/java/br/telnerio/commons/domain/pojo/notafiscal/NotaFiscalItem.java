@@ -32,6 +32,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -114,7 +115,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     @BDTransient
     private List<String> listaNumeroSeries;
     @BDTransient
-    private List<NotaFiscalItemLote> lotes;
+    private List<NotaFiscalItemLote> lotes = new ArrayList<>();
     private BigDecimal frete;
     private BigDecimal outrasDespesas;
     private BigDecimal icms;

@@ -8,6 +8,8 @@ import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoIcms;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
+import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -35,12 +37,12 @@ public class RegraFiscal extends AbstractPojo {
     private Long idEstadoOrigemFiltro;
     private Long idEstadoDestinoFiltro;
     private Long idTipoEntidadeFiltro;
-    private String tipoContribuinteFiltro;
-    private String tipoProdutoFiltro;
-    private String cstICMSFiltro;
-    private String cstSNICMSFiltro;
-    private String enquadramentoOrigemFiltro;
-    private String tipoDocumentoFiltro;
+    private TipoContribuinte tipoContribuinteFiltro;
+    private TipoProduto tipoProdutoFiltro;
+    private CstICMS cstICMSFiltro;
+    private CstSNICMS cstSNICMSFiltro;
+    private TipoEnquadramentoFilial enquadramentoOrigemFiltro;
+    private TipoNotaFiscal tipoDocumentoFiltro;
     private int possuiProduto;
     private int possuiGrupoProduto;
     private int possuiNcm;
@@ -149,27 +151,27 @@ public class RegraFiscal extends AbstractPojo {
         return idTipoEntidadeFiltro;
     }
 
-    public String getTipoContribuinteFiltro() {
+    public TipoContribuinte getTipoContribuinteFiltro() {
         return tipoContribuinteFiltro;
     }
 
-    public String getTipoProdutoFiltro() {
+    public TipoProduto getTipoProdutoFiltro() {
         return tipoProdutoFiltro;
     }
 
-    public String getCstICMSFiltro() {
+    public CstICMS getCstICMSFiltro() {
         return cstICMSFiltro;
     }
 
-    public String getCstSNICMSFiltro() {
+    public CstSNICMS getCstSNICMSFiltro() {
         return cstSNICMSFiltro;
     }
 
-    public String getEnquadramentoOrigemFiltro() {
+    public TipoEnquadramentoFilial getEnquadramentoOrigemFiltro() {
         return enquadramentoOrigemFiltro;
     }
 
-    public String getTipoDocumentoFiltro() {
+    public TipoNotaFiscal getTipoDocumentoFiltro() {
         return tipoDocumentoFiltro;
     }
 
@@ -282,5 +284,161 @@ public class RegraFiscal extends AbstractPojo {
 
     public String getFormulaOutrosAplicacao() {
         return formulaOutrosAplicacao;
+    }
+
+    public void setTipoProdutoFiltro(TipoProduto valor) {
+        tipoProdutoFiltro = valor;
+    }
+
+    public void setCstICMSFiltro(CstICMS valor) {
+        cstICMSFiltro = valor;
+    }
+
+    public void setCstSNICMSFiltro(CstSNICMS valor) {
+        cstSNICMSFiltro = valor;
+    }
+
+    public void setEnquadramentoOrigemFiltro(TipoEnquadramentoFilial valor) {
+        enquadramentoOrigemFiltro = valor;
+    }
+
+    public void setTipoDocumentoFiltro(TipoNotaFiscal valor) {
+        tipoDocumentoFiltro = valor;
+    }
+
+    public void setCstSNICMSAplicacao(CstSNICMS valor) {
+        cstSNICMSAplicacao = valor;
+    }
+
+    public void setCstICMSAplicacao(CstICMS valor) {
+        cstICMSAplicacao = valor;
+    }
+
+    public void setPercentualReducaoIcmsAplicacao(BigDecimal valor) {
+        percentualReducaoIcmsAplicacao = valor;
+    }
+
+    public void setPercIcmsDiferidoAplicacao(BigDecimal valor) {
+        percIcmsDiferidoAplicacao = valor;
+    }
+
+    public void setAliquotaIcmsAplicacao(BigDecimal valor) {
+        aliquotaIcmsAplicacao = valor;
+    }
+
+    public void setMotivoDesoneracaoICMSAplicacao(MotivoDesoneracaoIcms valor) {
+        motivoDesoneracaoICMSAplicacao = valor;
+    }
+
+    public void setCstPisCofinsAplicacao(CstPisCofins valor) {
+        cstPisCofinsAplicacao = valor;
+    }
+
+    public void setPercRedPisCofinsAplicacao(BigDecimal valor) {
+        percRedPisCofinsAplicacao = valor;
+    }
+
+    public void setAliquotaPisAplicacao(BigDecimal valor) {
+        aliquotaPisAplicacao = valor;
+    }
+
+    public void setAliquotaCofinsAplicacao(BigDecimal valor) {
+        aliquotaCofinsAplicacao = valor;
+    }
+
+    public void setComplementoC197Aplicacao(String valor) {
+        complementoC197Aplicacao = valor;
+    }
+
+    public void setComplementoC195Aplicacao(String valor) {
+        complementoC195Aplicacao = valor;
+    }
+
+    public void setFormulaBaseAplicacao(String valor) {
+        formulaBaseAplicacao = valor;
+    }
+
+    public void setFormulaAliquotaAplicacao(String valor) {
+        formulaAliquotaAplicacao = valor;
+    }
+
+    public void setFormulaICMSAplicacao(String valor) {
+        formulaICMSAplicacao = valor;
+    }
+
+    public void setFormulaOutrosAplicacao(String valor) {
+        formulaOutrosAplicacao = valor;
+    }
+
+    public void setIdNaturezaOperacaoAplicacao(Long valor) {
+        idNaturezaOperacaoAplicacao = valor;
+    }
+
+    public void setIdObsLancFiscalAplicacao(Long valor) {
+        idObsLancFiscalAplicacao = valor;
+    }
+
+    public void setIdAjusteDocFiscalAplicacao(Long valor) {
+        idAjusteDocFiscalAplicacao = valor;
+    }
+
+    public void setIdFilialFiltro(Long valor) {
+        idFilialFiltro = valor;
+    }
+
+    public void setIdEntidadeFiltro(Long valor) {
+        idEntidadeFiltro = valor;
+    }
+
+    public void setIdEstadoOrigemFiltro(Long valor) {
+        idEstadoOrigemFiltro = valor;
+    }
+
+    public void setIdEstadoDestinoFiltro(Long valor) {
+        idEstadoDestinoFiltro = valor;
+    }
+
+    public void setIdTipoEntidadeFiltro(Long valor) {
+        idTipoEntidadeFiltro = valor;
+    }
+
+    public void setTipoContribuinteFiltro(TipoContribuinte valor) {
+        tipoContribuinteFiltro = valor;
+    }
+
+    public void setPossuiProduto(int valor) {
+        possuiProduto = valor;
+    }
+
+    public void setPossuiGrupoProduto(int valor) {
+        possuiGrupoProduto = valor;
+    }
+
+    public void setPossuiNcm(int valor) {
+        possuiNcm = valor;
+    }
+
+    public void setPossuiCest(int valor) {
+        possuiCest = valor;
+    }
+
+    public void setPossuiCfopXml(int valor) {
+        possuiCfopXml = valor;
+    }
+
+    public void setIdBeneficioFiscalAplicacao(Long valor) {
+        idBeneficioFiscalAplicacao = valor;
+    }
+
+    public void setAliquotaFcpAplicacao(BigDecimal valor) {
+        aliquotaFcpAplicacao = valor;
+    }
+
+    public void setIdReceitaSemContrAplicacao(Long valor) {
+        idReceitaSemContrAplicacao = valor;
+    }
+
+    public void setIdTipoCreditoAplicacao(Long valor) {
+        idTipoCreditoAplicacao = valor;
     }
 }

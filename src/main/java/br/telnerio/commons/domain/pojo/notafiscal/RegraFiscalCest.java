@@ -27,4 +27,23 @@ public class RegraFiscalCest extends AbstractPojo {
     public void setIdRegraFiscal(Long valor) {
         idRegraFiscal = valor;
     }
+
+    public String getCest() {
+        return cest;
+    }
+
+    public Long getIdRegraFiscal() {
+        return idRegraFiscal;
+    }
+
+    /** A mesma linha gravada (mesmo id): a gravação da regra tira da lista a excluir as linhas que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof RegraFiscalCest && id != null && id.equals(((RegraFiscalCest) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -27,4 +27,23 @@ public class RegraFiscalCfopXml extends AbstractPojo {
     public void setIdRegraFiscal(Long valor) {
         idRegraFiscal = valor;
     }
+
+    public String getCfop() {
+        return cfop;
+    }
+
+    public Long getIdRegraFiscal() {
+        return idRegraFiscal;
+    }
+
+    /** A mesma linha gravada (mesmo id): a gravação da regra tira da lista a excluir as linhas que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof RegraFiscalCfopXml && id != null && id.equals(((RegraFiscalCfopXml) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -169,4 +169,36 @@ public class RegraFiscalFiltro extends AbstractPojo {
     public void setIdGrupoProduto(Long valor) {
         idGrupoProduto = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public Long getIdGrupoProduto() {
+        return idGrupoProduto;
+    }
+
+    public String getNcm() {
+        return ncm;
+    }
+
+    public String getExNcm() {
+        return exNcm;
+    }
+
+    public String getCest() {
+        return cest;
+    }
+
+    public String getCfopXml() {
+        return cfopXml;
+    }
+
+    public String getCodigoEstadoOrigem() {
+        return codigoEstadoOrigem;
+    }
+
+    public String getCodigoEstadoDestino() {
+        return codigoEstadoDestino;
+    }
 }

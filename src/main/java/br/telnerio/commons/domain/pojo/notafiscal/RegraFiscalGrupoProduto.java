@@ -32,4 +32,27 @@ public class RegraFiscalGrupoProduto extends AbstractPojo {
     public void setNomeGrupo(String valor) {
         nomeGrupo = valor;
     }
+
+    public Long getIdGrupoProduto() {
+        return idGrupoProduto;
+    }
+
+    public Long getIdRegraFiscal() {
+        return idRegraFiscal;
+    }
+
+    public String getNomeGrupo() {
+        return nomeGrupo;
+    }
+
+    /** A mesma linha gravada (mesmo id): a gravação da regra tira da lista a excluir as linhas que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof RegraFiscalGrupoProduto && id != null && id.equals(((RegraFiscalGrupoProduto) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -32,4 +32,27 @@ public class RegraFiscalNcm extends AbstractPojo {
     public void setIdRegraFiscal(Long valor) {
         idRegraFiscal = valor;
     }
+
+    public String getNcm() {
+        return ncm;
+    }
+
+    public String getNcmEx() {
+        return ncmEx;
+    }
+
+    public Long getIdRegraFiscal() {
+        return idRegraFiscal;
+    }
+
+    /** A mesma linha gravada (mesmo id): a gravação da regra tira da lista a excluir as linhas que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof RegraFiscalNcm && id != null && id.equals(((RegraFiscalNcm) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

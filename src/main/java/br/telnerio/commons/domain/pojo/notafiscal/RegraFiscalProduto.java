@@ -37,4 +37,31 @@ public class RegraFiscalProduto extends AbstractPojo {
     public void setNomeProduto(String valor) {
         nomeProduto = valor;
     }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public Long getIdRegraFiscal() {
+        return idRegraFiscal;
+    }
+
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getNomeProduto() {
+        return nomeProduto;
+    }
+
+    /** A mesma linha gravada (mesmo id): a gravação da regra tira da lista a excluir as linhas que vieram da tela. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof RegraFiscalProduto && id != null && id.equals(((RegraFiscalProduto) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -227,4 +227,15 @@ public class FechamentoPdv extends AbstractPojo {
     public void setUsuarioFechamento(Usuario valor) {
         usuarioFechamento = valor;
     }
+
+    /** O mesmo fechamento (mesmo id): a transferência de operações (TransferenciaOperacoesFechamentoView) compara por ele a origem com o destino buscado. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof FechamentoPdv && id != null && id.equals(((FechamentoPdv) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

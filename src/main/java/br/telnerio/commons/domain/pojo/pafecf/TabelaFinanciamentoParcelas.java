@@ -187,4 +187,15 @@ public class TabelaFinanciamentoParcelas extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    /** O mesmo registro (mesmo id): o DAV (DavView) reencontra por ele, nas parcelas recalculadas, a que estava selecionada. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof TabelaFinanciamentoParcelas && id != null && id.equals(((TabelaFinanciamentoParcelas) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

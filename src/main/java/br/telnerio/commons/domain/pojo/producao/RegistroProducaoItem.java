@@ -67,7 +67,11 @@ public class RegistroProducaoItem extends AbstractPojo {
         id = valor;
     }
 
+    /** Lotes do item; sem lotes informados, uma lista vazia (os itens por numero de receitas percorrem os lotes sem checar nulo). */
     public List<RegistroProducaoItemLote> getLotes() {
+        if (lotes == null) {
+            lotes = new java.util.ArrayList<>();
+        }
         return lotes;
     }
 

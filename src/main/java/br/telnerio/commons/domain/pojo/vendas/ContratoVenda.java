@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ContratoVenda extends AbstractPojo {
@@ -21,10 +22,10 @@ public class ContratoVenda extends AbstractPojo {
     private long idGerenteContasCriacao;
     private String extra8;
     @BDTransient
-    private List<ContratoVendaItem> itens;
+    private List<ContratoVendaItem> itens = new ArrayList<>();
     private Integer quantidadeUsuarios;
     private boolean selecionado;
-    private BigDecimal valorParaFaturar;
+    private BigDecimal valorParaFaturar = BigDecimal.ZERO;
     private LocalDate dataVencimentoDocumento;
     private String nomeTipoContrato;
     private String nomeCliente;
@@ -33,7 +34,7 @@ public class ContratoVenda extends AbstractPojo {
     private LocalDate dataParaPrimeiroFaturamento;
     private LocalDate dataUltimoFaturamento;
     private LocalDate dataParaUltimoFaturamento;
-    private BigDecimal valorReajustado;
+    private BigDecimal valorReajustado = BigDecimal.ZERO;
     private BigDecimal valorTotal;
     private LocalDate dataReajustada;
     private LocalDate dataEncerramento;

@@ -67,4 +67,28 @@ public class HistoricoBloqueioCliente extends AbstractPojo {
     public void setIdCliente(Long valor) {
         idCliente = valor;
     }
+
+    public String getJustificativa() {
+        return justificativa;
+    }
+
+    public LocalDate getDataInclusao() {
+        return dataInclusao;
+    }
+
+    public Long getIdUsuarioResponsavel() {
+        return idUsuarioResponsavel;
+    }
+
+    public String getUsuarioResponsavel() {
+        return usuarioResponsavel;
+    }
+
+    public String getDescricaoMotivoBloqueio() {
+        return descricaoMotivoBloqueio;
+    }
+
+    public Long getIdCliente() {
+        return idCliente;
+    }
 }

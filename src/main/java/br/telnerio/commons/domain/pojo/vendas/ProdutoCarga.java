@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Embalagem;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.AbstractPojoSimplificado;
 
@@ -14,7 +15,7 @@ public class ProdutoCarga extends AbstractPojoSimplificado {
 
     private String grupoProduto;
     @BDTransient
-    private List lotes;
+    private List lotes = new ArrayList<>();
     private String nomeProduto;
     private String unidadeMedida;
     private int sequenciaClassificacaoRota;

@@ -42,4 +42,12 @@ public class TipoContrato extends AbstractPojo {
     public Long getIdCfopForaEstado() {
         return idCfopForaEstado;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
 }

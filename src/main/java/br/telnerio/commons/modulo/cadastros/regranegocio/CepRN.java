@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.cadastros.regranegocio;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Cep;
 import br.telnerio.commons.domain.regranegocio.CepCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -16,7 +17,14 @@ public class CepRN extends CepCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(CepRN.class);
     }
 
-    public List<Cep> buscarCepsComEntregaEvlarix(String codigo, boolean flag) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, flag));
+    /** CEPs com entrega cujo endereço contém o texto buscado (sem distinguir acentos, com ignorarAcentos). */
+    public List<Cep> buscarCepsComEntregaEvlarix(String textoBusca, boolean ignorarAcentos) {
+        List<Cep> ceps = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+        if (!Util.stringNullOrEmpty(textoBusca)) {
+            String texto = (ignorarAcentos ? Util.removerAcentos(textoBusca) : textoBusca).toUpperCase();
+            ceps.removeIf(cep -> cep.getEndereco() == null
+                    || !(ignorarAcentos ? Util.removerAcentos(cep.getEndereco()) : cep.getEndereco()).toUpperCase().contains(texto));
+        }
+        return ceps;
     }
 }

@@ -16,7 +16,9 @@ public class TipoComissaoFaixaLucroRN extends TipoComissaoFaixaLucroCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(TipoComissaoFaixaLucroRN.class);
     }
 
+    /** Faixa do tipo de comissao em que o percentual cai: percentual inicial <= valor <= percentual final. */
     public TipoComissaoFaixaLucro buscarTipoComissaoFaixaLucroPorTipoComissao(Long id, BigDecimal valor) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, valor),
+                new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, valor));
     }
 }

@@ -33,8 +33,8 @@ public class ExercicioContabilRN extends ExercicioContabilCommonRN {
         return new UnicoComboboxControler(select);
     }
 
-    /** Combo dos exercicios contabeis da empresa informada (so os nao encerrados, quando pedido). */
-    public UnicoComboboxControler getSelectCombo(boolean apenasNaoEncerrados, Long idEmpresa) {
-        return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, apenasNaoEncerrados));
+    /** Combo dos exercicios contabeis da empresa informada (so os nao encerrados, sem incluirEncerrados). */
+    public UnicoComboboxControler getSelectCombo(boolean incluirEncerrados, Long idEmpresa) {
+        return new UnicoComboboxControler(getDao().getSelectCombo(idEmpresa, incluirEncerrados));
     }
 }

@@ -42,6 +42,17 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
         return grid;
     }
 
+    /** Inclui o lote com os seus lancamentos (SaldoContabilRN grava o lote de encerramento assim, com gravar(0, ...)). */
+    @Override
+    public Long incluir(LoteContabilizado lote, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long idLote = super.incluir(lote, sessao);
+        for (LoteContabilizadoItem lancamento : lote.getLancamentos()) {
+            lancamento.setIdLoteContabilizado(idLote);
+            lancamento.setId(LoteContabilizadoItemRN.getInstance().incluir(lancamento, sessao));
+        }
+        return idLote;
+    }
+
     /**
      * Descontabiliza os lotes: desfaz no saldo contabil os lancamentos de cada lote e exclui os lancamentos e o lote.
      * Deve ser chamado dentro de uma transacao.
@@ -108,13 +119,8 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
                 valorLote = valorLote.add(valor);
             }
             lote.setValorLote(valorLote);
-            Long idLote = gravar(0, lote, sessao);
-            lote.setId(idLote);
-            for (LoteContabilizadoItem lancamento : lancamentos) {
-                lancamento.setIdLoteContabilizado(idLote);
-                lancamento.setId(LoteContabilizadoItemRN.getInstance().incluir(lancamento, sessao));
-            }
             lote.setLancamentos(lancamentos);
+            lote.setId(gravar(0, lote, sessao));
             contabilizados.add(lote);
             manuais.add(manual);
         }

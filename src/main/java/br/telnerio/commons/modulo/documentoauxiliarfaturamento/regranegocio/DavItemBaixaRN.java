@@ -22,8 +22,10 @@ public class DavItemBaixaRN extends DavItemBaixaCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(DavItemBaixaRN.class);
     }
 
+    /** Reabrir o pedido cancelado apaga so as baixas de cancelamento do item; as das notas ficam. */
     public void excluirBaixasDeCancelamentoPedidoPorItem(Sessao sessao, Long idBaixasDeCancelamentoPedidoPorItem) {
-        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBaixasDeCancelamentoPedidoPorItem));
+        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBaixasDeCancelamentoPedidoPorItem),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, HistoricoBaixaPedido.CANCELAMENTO_PEDIDO.getId()));
     }
 
 

@@ -13,6 +13,7 @@ import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
 import evlarix.pojo.OrdemProducaoEvlarix;
 import evlarix.pojo.ParametrosProducaoEvlarix;
+import evlarix.regranegocio.ContaClienteItemRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +38,10 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
      */
     public OrdemProducaoEvlarix gerarOrdemDeProducao(Sessao sessao, ContaCliente conta) {
         List<ContaClienteItem> itens = new ArrayList<>();
-        if (conta.getItens() != null) {
-            for (ContaClienteItem item : conta.getItens()) {
+        // os itens gravados da conta (quem chama passa a conta sem os itens carregados)
+        List<ContaClienteItem> itensConta = conta.getId() != null ? ContaClienteItemRN.getInstance().buscarListaPorConta(conta.getId()) : conta.getItens();
+        if (itensConta != null) {
+            for (ContaClienteItem item : itensConta) {
                 if (item.getHashOp() == null && !item.isCancelado()) {
                     itens.add(item);
                 }

@@ -92,7 +92,7 @@ public class MotivosCancelamentoEvlarixRelatorio extends AbstractRelatorio
       select.add(new ColunaSQL(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII("")));
       select.add(new Referencia(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII("")));
       select.add(new Referencia(IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII(""), IIiiiiiiiIIIii.IiIIIiiiiiIIII("")));
-      String colunaData = filtro == TipoFiltro.POR_DATA_CANCELAMENTO ? "datahoracancelamento" : IIiiiiiiiIIIii.IiIIIiiiiiIIII("");
+      String colunaData = filtro == TipoFiltro.POR_DATA_CANCELAMENTO ? IIiiiiiiiIIIii.IiIIIiiiiiIIII("") : IIiiiiiiiIIIii.IiIIIiiiiiIIII("");
       select.add(new Condicao(colunaData, Operador.MAIOR_IGUAL_QUE, dataInicialFinal));
       select.add(new Condicao(colunaData, Operador.MENOR_IGUAL_QUE, dataFinalFinal));
       select.add(new Condicao(OperadorLogico.E));

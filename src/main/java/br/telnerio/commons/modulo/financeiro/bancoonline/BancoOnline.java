@@ -49,10 +49,10 @@ public interface BancoOnline {
             String parametro3, String parametro4, LocalDate dataInicio, LocalDate dataFim, boolean opcao) throws UnicoMensagemUsuarioException;
 
     /**
-     * Indica se o banco oferece a consulta do extrato da conta pela API.
+     * Indica se o banco oferece a consulta do extrato da conta pela API (os bancos que nao a oferecem o negam).
      */
     default boolean possuiConsultaExtratoOnline() {
-        return false;
+        return true;
     }
 
     BancoOnlineRetorno buscarExtratoContaCorrente(TipoAmbiente tipoAmbiente, String chaveApi, String segredo, String conta, LocalDate dataInicio, LocalDate dataFim)
@@ -61,10 +61,10 @@ public interface BancoOnline {
     BancoOnlineRetorno buscarSaldoContaCorrente(TipoAmbiente tipoAmbiente, String chaveApi, String segredo, String conta) throws UnicoMensagemUsuarioException;
 
     /**
-     * Indica se o banco oferece o pagamento de boletos pela API.
+     * Indica se o banco oferece o pagamento de boletos pela API (os bancos que nao o oferecem o negam).
      */
     default boolean possuiPagamentoOnline() {
-        return false;
+        return true;
     }
 
     BancoOnlineRetornoPagamento consultarBoletoPagamento(TipoAmbiente tipoAmbiente, String chaveApi, String segredo, String conta, String codigoBarras)

@@ -125,7 +125,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     public List<FinanceiroDado> buscaListaDocumento(Long idFilial, Long idEntidade, TipoAcaoFinanceiro tipoAcao, TipoFinanceiro tipoFinanceiro,
             boolean incluirDependentes, LocalDate dataInicial, LocalDate dataFinal) {
-        return getDao().buscaListaDocumento(idEntidade, idFilial, tipoAcao, tipoFinanceiro, incluirDependentes, dataInicial, dataFinal);
+        // na ordem da consulta do DAO: a filial (opcional) e depois a pessoa, sempre filtrada
+        return getDao().buscaListaDocumento(idFilial, idEntidade, tipoAcao, tipoFinanceiro, incluirDependentes, dataInicial, dataFinal);
     }
 
     public FinanceiroDado buscarChequePorNumero(Long idConta, String numeroCheque, String codigoBanco, String codigoAgencia) {
@@ -647,6 +648,10 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         evento.setRateiosJuros(rateiosJuros);
         evento.setRateiosMulta(rateiosMulta);
+        // o tipo de cada rateio vai para o lancamento da baixa (FinanceiroDadoCommonRN.baixaFinanceiroDado)
+        evento.setTipoRateioJuros(tipoRateioJuros);
+        evento.setTipoRateioMulta(tipoRateioMulta);
+        evento.setTipoRateioDesconto(tipoRateioDesconto);
         evento.setObservacaoRecibo(observacao);
         Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
         evento.setId(idEvento);
@@ -714,8 +719,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
             BigDecimal abatido = principal.min(saldo).max(BigDecimal.ZERO);
             principal = principal.subtract(abatido);
-            // o valor pago nao inclui o desconto concedido
-            BigDecimal pago = abatido.subtract(descontoDoc).max(BigDecimal.ZERO);
+            // o valor pago nao inclui o desconto concedido e inclui juros e multa (a baixa os soma ao saldo como encargos)
+            BigDecimal pago = abatido.subtract(descontoDoc).max(BigDecimal.ZERO).add(jurosDoc).add(multaDoc);
             documento.setValorPago(pago);
             documento.setDesconto(descontoDoc);
             documento.setJuros(jurosDoc);
@@ -754,6 +759,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             }
             FinanceiroDado lancamento = new FinanceiroDado();
             lancamento.setTipo(tipo.getId());
+            // a gravacao do evento le a origem de cada destino (lancamento no caixa, inclusao do documento)
+            lancamento.setTipoOrigem(tipoOrigem);
             lancamento.setTipoDocumento(tipoDocumento);
             lancamento.setValor(pagamento.getValor());
             lancamento.setIdEntidade(!Util.longNullOuZero(pagamento.getIdEntidade()) ? pagamento.getIdEntidade() : primeiro.getIdEntidade());
@@ -776,6 +783,11 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                 lancamento.setIdAdministradora(pagamento.getIdAdministradora());
                 lancamento.setIdBandeira(pagamento.getIdBandeira());
                 lancamento.setIdPortador(pagamento.getIdPortador());
+                // dados do cheque informados na tela de baixa
+                lancamento.setEmitente(pagamento.getEmitente());
+                lancamento.setCnpjCpfEmitente(pagamento.getCnpjCpf());
+                lancamento.setAgencia(pagamento.getAgencia());
+                lancamento.setNumeroContaCorrente(pagamento.getConta());
             }
             destinos.add(lancamento);
         }
@@ -1322,6 +1334,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         BigDecimal valor = nulo(cheque.getValor());
         String historico = XorStringDecoderB.decode("") + Util.all2Atring(cheque.getDocumento());
         FinanceiroLancamento lancamento = novoLancamento();
+        // o que a reabertura soma ao saldo: o estorno do evento o subtrai de volta
+        lancamento.setReabertura(valor.subtract(saldoDe(cheque)));
         registrarEventoDocumento(sessao, cheque, TipoEventoFinanceiro.CHEQUE_DEVOLVIDO, data, valor, historico, null, lancamento);
 
         if (contaCorrente != null && valor.signum() > 0) {
@@ -1624,6 +1638,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         lancamento.setValorSubstituido(BigDecimal.ZERO);
         lancamento.setValorDevolucao(BigDecimal.ZERO);
         lancamento.setValorBaixa(BigDecimal.ZERO);
+        lancamento.setReabertura(BigDecimal.ZERO);
         return lancamento;
     }
 

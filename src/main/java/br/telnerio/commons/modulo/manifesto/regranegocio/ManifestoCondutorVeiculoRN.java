@@ -1,7 +1,6 @@
 package br.telnerio.commons.modulo.manifesto.regranegocio;
 
 
-import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.manifesto.ManifestoCondutorVeiculo;
@@ -22,8 +21,8 @@ public class ManifestoCondutorVeiculoRN extends ManifestoCondutorVeiculoCommonRN
 
     /** Proxima sequencia do evento de inclusao de condutor no manifesto (1 no primeiro evento). */
     public Integer buscarProximaSequenciaPorIdManifesto(Long idManifesto) {
-        Object maior = SqlNativo.executaQueryValor(
-                "select max(sequenciaevento) from manifestocondutorveiculo where idmanifesto = ?", idManifesto);
-        return (maior instanceof Number ? ((Number) maior).intValue() : 0) + 1;
+        return buscarListaPorIdManifesto(idManifesto).stream()
+                .map(ManifestoCondutorVeiculo::getSequenciaEvento).filter(sequencia -> sequencia != null)
+                .max(Integer::compare).orElse(0) + 1;
     }
 }

@@ -13,12 +13,16 @@ import unnamed.XorStringDecoderB;
 
 public class DocumentoDestinadoDAO extends DocumentoDestinadoCommonDAO {
 
+    /** Sem tipo de evento (null): o documento da NF-e (resumo ou nfeProc), que e gravado sem tipo de evento. */
     public DocumentoDestinado buscarPorChaveAcesso(String chaveAcesso, Integer valor, Long id) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        Condicao tipoEvento = valor == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+                : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor);
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso), tipoEvento, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
     }
 
+    /** Tipo de evento 0 (nenhum): o documento da NF-e, gravado sem tipo de evento. */
     public DocumentoDestinado buscarPorChaveAcesso(String chaveAcesso, int valor, Long id) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        return buscarPorChaveAcesso(chaveAcesso, valor == 0 ? null : Integer.valueOf(valor), id);
     }
 
     /** Documentos destinados do tipo de registro da consulta (resumo, cancelamento…). */

@@ -294,7 +294,7 @@ public class NfseManagerRN {
                 .comNumero(notaFiscal.getNumeroNotaFiscal())
                 .comNumeroNotaFiscal(notaFiscal.getNumeroNotaFiscal())
                 .comIdNotaFiscal(notaFiscal.getId())
-                .comSerie(notaFiscal.getSerie())
+                .comSerie(notaFiscal.getModelo())
                 .comTipoRps(TipoRps.RPS)
                 .comStatusRps(StatusNotaFiscal.CANCELADA.equals(notaFiscal.getStatus()) ? StatusRps.CANCELADO : StatusRps.NORMAL)
                 .comTomador(gerarTomador(notaFiscal))
@@ -751,7 +751,7 @@ public class NfseManagerRN {
 
     protected RetornoProvedor consultar(Sessao sessao, NotaFiscal notaFiscal) throws UnicoMensagemUsuarioException {
         Rps rps = gerarRps(sessao.getFilial(), notaFiscal);
-        return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), notaFiscal.getNumeroNotaFiscal(), notaFiscal.getSerie(),
+        return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), notaFiscal.getNumeroNotaFiscal(), notaFiscal.getModelo(),
                 TipoRps.RPS.getCodigo(), notaFiscal.getNumeroNfse(), rps.getTomador() != null ? Util.apenasNumeros(rps.getTomador().getCpfCnpj()) : null,
                 null, null, null, rps.getDataEmissao());
     }

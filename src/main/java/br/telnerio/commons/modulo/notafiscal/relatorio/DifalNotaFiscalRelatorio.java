@@ -15,7 +15,7 @@ public class DifalNotaFiscalRelatorio implements Cloneable {
     private String razaoSocial;
     private BigDecimal valorTotalNota;
     private BigDecimal valorIcmsPartilha;
-    private BigDecimal valorIcmsFundoPobreza;
+    private BigDecimal valorIcmsFundoPobreza = BigDecimal.ZERO;
 
     public String getNumeroNotaFiscal() {
         return numeroNotaFiscal;

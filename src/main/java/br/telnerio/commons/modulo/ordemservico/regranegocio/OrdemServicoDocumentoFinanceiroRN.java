@@ -35,16 +35,14 @@ public class OrdemServicoDocumentoFinanceiroRN extends AbstractRegraNegocio<Orde
 
     /**
      * Parcelas do faturamento da ordem de servico pela condicao de pagamento: as mesmas parcelas (vencimento e valor)
-     * que a nota fiscal geraria para o valor, a partir da data base (ou da emissao) e, com vencimento fixo, do
-     * vencimento informado.
+     * que a nota fiscal geraria para o valor, na ordem de argumentos da tela do financeiro (AbstractViewFinanceiro).
      */
-    public List<OrdemServicoDocumentoFinanceiro> gerarParcelas(Long idEntidade, BigDecimal valorTotal, boolean utilizarVencimentoFixo,
-            Long idCondicaoPagamento, Long idTipoDocumento, LocalDate dataBase, LocalDate dataVencimento, int diaFaturamento,
-            LocalDate dataEmissao, Filial filial) throws UnicoMensagemUsuarioException {
+    public List<OrdemServicoDocumentoFinanceiro> gerarParcelas(Long idCondicaoPagamento, BigDecimal valorTotal, boolean isSaida,
+            Long idEntidade, Long idTipoDocumento, LocalDate dataPedido, LocalDate dataEmissao, int diaFaturamentoContrato,
+            LocalDate dataVencimentoContrato, Filial filial) throws UnicoMensagemUsuarioException {
         List<OrdemServicoDocumentoFinanceiro> parcelas = new ArrayList<>();
-        LocalDate base = dataBase != null ? dataBase : dataEmissao;
         for (NotaFiscalDocumentoFinanceiro parcelaNota : NotaFiscalDocumentoFinanceiroRN.getInstance().gerarParcelas(idCondicaoPagamento,
-                valorTotal, false, idEntidade, idTipoDocumento, base, utilizarVencimentoFixo ? dataVencimento : null, diaFaturamento, null,
+                valorTotal, isSaida, idEntidade, idTipoDocumento, dataPedido, dataEmissao, diaFaturamentoContrato, dataVencimentoContrato,
                 filial, BigDecimal.ZERO)) {
             OrdemServicoDocumentoFinanceiro parcela = new OrdemServicoDocumentoFinanceiro();
             parcela.setVencimento(parcelaNota.getVencimento());

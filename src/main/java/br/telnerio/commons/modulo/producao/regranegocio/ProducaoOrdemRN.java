@@ -65,6 +65,28 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
     }
 
 
+    /** Inclui a ordem com as operacoes da tela (insumos, maquinas, mao de obra, indicadores e anexos de cada uma). */
+    @Override
+    public Long incluir(ProducaoOrdem ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.incluir(ordem, sessao);
+        gravarOperacoes(sessao, ordem);
+        return id;
+    }
+
+    @Override
+    public void alterar(ProducaoOrdem ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
+        super.alterar(ordem, sessao);
+        gravarOperacoes(sessao, ordem);
+    }
+
+    private void gravarOperacoes(Sessao sessao, ProducaoOrdem ordem) throws UnicoMensagemUsuarioException {
+        ProducaoOrdemOperacaoRN.getInstance().excluirListaOperacoes(sessao, ordem.getListaOperacoesExcluir());
+        if (!Util.listNullOrEmpty(ordem.getListaOperacoes())) {
+            ordem.getListaOperacoes().forEach(operacao -> operacao.setIdProducaoOrdem(ordem.getId()));
+            ProducaoOrdemOperacaoRN.getInstance().gravaListaOperacoes(sessao, ordem.getIdProduto(), ordem.getListaOperacoes());
+        }
+    }
+
     /** Programa (tela) das ordens de producao, dono das permissoes de cada acao. */
     private static final int PROGRAMA_ORDEM_PRODUCAO = 830;
 

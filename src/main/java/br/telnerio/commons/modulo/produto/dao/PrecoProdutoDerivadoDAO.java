@@ -14,12 +14,18 @@ import unnamed.XorStringDecoderB;
 
 public class PrecoProdutoDerivadoDAO extends AbstractDAO<PrecoProdutoDerivado> {
 
+    /** Os derivados do preço que são de pauta (os de embalagem ficam de fora). */
     public List<PrecoProdutoDerivado> buscarPautas(Long idPrecoProduto) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPrecoProduto));
+        List<PrecoProdutoDerivado> derivados = buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPrecoProduto));
+        derivados.removeIf(derivado -> derivado.getIdPauta() == null || derivado.getIdPauta() == 0L);
+        return derivados;
     }
 
+    /** Os derivados do preço que são de embalagem (os de pauta ficam de fora). */
     public List<PrecoProdutoDerivado> buscarEmbalagens(Long idPrecoProduto) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPrecoProduto));
+        List<PrecoProdutoDerivado> derivados = buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPrecoProduto));
+        derivados.removeIf(derivado -> derivado.getIdEmbalagem() == null || derivado.getIdEmbalagem() == 0L);
+        return derivados;
     }
 
     public void excluirPorPreco(Sessao sessao, Long idPrecoProduto) {

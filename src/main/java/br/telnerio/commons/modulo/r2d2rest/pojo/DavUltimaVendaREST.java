@@ -2,11 +2,12 @@ package br.telnerio.commons.modulo.r2d2rest.pojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collection;
 
 public class DavUltimaVendaREST {
 
-    private Collection itens;
+    private Collection itens = new ArrayList<>();
     private Long idRepresentada;
     private Long idCliente;
     private Long idFilial;

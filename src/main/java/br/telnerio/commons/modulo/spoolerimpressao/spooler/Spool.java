@@ -101,13 +101,19 @@ public class Spool {
             if (pontoImpressao == null) {
                 throw new IllegalStateException(XorStringDecoderB.decode("") + request.getCodigoPontoImpressao());
             }
-            PrintService impressora = buscarImpressora(pontoImpressao.getImpressora());
-            if (impressora == null) {
-                throw new IllegalStateException(XorStringDecoderB.decode("") + pontoImpressao.getImpressora());
+            // ponto raiz: imprime em cada ponto folha dele
+            for (PontoImpressao folha : PontoImpressaoFolhaRN.getInstance().buscarFolhas(pontoImpressao)) {
+                if (folha == null) {
+                    continue;
+                }
+                PrintService impressora = buscarImpressora(folha.getImpressora());
+                if (impressora == null) {
+                    throw new IllegalStateException(XorStringDecoderB.decode("") + folha.getImpressora());
+                }
+                DocPrintJob trabalho = impressora.createPrintJob();
+                Doc documento = new SimpleDoc(request.getData(), DocFlavor.BYTE_ARRAY.AUTOSENSE, null);
+                trabalho.print(documento, null);
             }
-            DocPrintJob trabalho = impressora.createPrintJob();
-            Doc documento = new SimpleDoc(request.getData(), DocFlavor.BYTE_ARRAY.AUTOSENSE, null);
-            trabalho.print(documento, null);
 
             printJob.setStatus(PrintJobStatus.FINALIZED);
             excluirArquivo(printJob);

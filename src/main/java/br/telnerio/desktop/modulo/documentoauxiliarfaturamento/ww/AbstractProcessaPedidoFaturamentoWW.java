@@ -562,7 +562,7 @@ public abstract class AbstractProcessaPedidoFaturamentoWW extends JanelaTrabalha
             this.getTablePanel().setConfiguradorTableCellRenderer((poc, row, val) -> {
                 if (val == getTable().getIndexColuna(XorStringDecoderA.decryptWithFixedKey(""))) {
                     Long idPedido = (Long) getTable().getValueAt(row, getTable().getIndexColuna(""));
-                    String status = (String) PedidoRN.getInstance().buscarValorPorID(idPedido, XorStringDecoderA.decryptWithFixedKey(""));
+                    Object status = PedidoRN.getInstance().buscarValorPorID(idPedido, XorStringDecoderA.decryptWithFixedKey(""));
                     StatusConferencia statusConferencia;
                     if ((statusConferencia = EnumUtils.getPorId(StatusConferencia.class, status)) != null) {
                         poc.setBackground(statusConferencia.getPaleta().getCor());

@@ -1,6 +1,7 @@
 package br.telnerio.desktop.modulo.producao.ww;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.modulo.producao.regranegocio.ProducaoApontamentoRN;
 import br.telnerio.desktop.sistema.JanelaTransacao;
 
@@ -20,5 +21,14 @@ public class ProducaoApontamentoTransacao extends JanelaTransacao<ProducaoAponta
 		setRegraNegocio(ProducaoApontamentoRN.getInstance());
 		setModo(0);
 		setIdBinding(null);
+	}
+
+	/** Grava o apontamento da operacao da ordem com os insumos, a mao de obra, as perdas, as maquinas e os indicadores da tela. */
+	@Override
+	protected void grava(Sessao sessao) throws UnicoMensagemUsuarioException {
+		ProducaoApontamentoView view = getFormPanel();
+		ProducaoApontamentoRN.getInstance().gravar(sessao, view.getOrdem().getId(), view.getIdOperacao(), view.getObservacao(),
+				view.getQuantidade(), view.getIdEmbalagem(), view.getListaInsumo(), view.getListaMaosDeObra(), view.getListaPerdas(),
+				view.getListaMaquinas(), view.getListaIndicadores());
 	}
 }

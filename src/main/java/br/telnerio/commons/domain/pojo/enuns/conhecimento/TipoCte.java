@@ -9,25 +9,25 @@ import unnamed.XorStringDecoderA;
 /**
  * Tipo do CT-e (campo tpCTe).
  */
-public enum TipoCte implements AbstractEnum<Integer> {
+public enum TipoCte implements AbstractEnum<String> {
 
-	NORMAL(0),
-	COMPLEMENTO_VALORES(1),
-	ANULACAO_VALORES(2),
-	SUBSTITUTO(3),
-	SIMPLIFICADO(5),
-	SUBSTITUTO_SIMPLIFICADO(6);
+	NORMAL("0"),
+	COMPLEMENTO_VALORES("1"),
+	ANULACAO_VALORES("2"),
+	SUBSTITUTO("3"),
+	SIMPLIFICADO("5"),
+	SUBSTITUTO_SIMPLIFICADO("6");
 
-	private final Integer id;
+	private final String id;
 	private final String descricao;
 
-	private TipoCte(Integer id) {
+	private TipoCte(String id) {
 		this.id = id;
 		this.descricao = XorStringDecoderA.decode("");
 	}
 
 	@Override
-	public Integer getId() {
+	public String getId() {
 		return id;
 	}
 

@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum ParcelamentoPosDebCred implements AbstractEnum<Integer> {
 
-	ADMINISTRADORA(0),
-	ESTABELECIMENTO(1);
+	ADMINISTRADORA(3),
+	ESTABELECIMENTO(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -7,8 +7,8 @@ public enum TipoImpressaoCrediario implements AbstractEnum<Integer> {
 
 	IMPRIMIR(0),
 	IMPRIMIR_VIA_CAIXA(1),
-	IMPRIMIR_VIA_CLIENTE(2),
-	NAO_IMPRIMIR(3),
+	IMPRIMIR_VIA_CLIENTE(3),
+	NAO_IMPRIMIR(2),
 	IMPRIMIR_MODELO_DUPLICATA(4);
 
 	private final Integer id;

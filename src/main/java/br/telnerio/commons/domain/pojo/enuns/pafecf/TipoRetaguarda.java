@@ -6,8 +6,8 @@ import unnamed.XorStringDecoderA;
 public enum TipoRetaguarda implements AbstractEnum<Integer> {
 
 	NAO_GERAR_FINANCEIRO(0),
-	GERAR_CONTAS_PAGAR(1),
-	GERAR_CONTAS_RECEBER(2),
+	GERAR_CONTAS_PAGAR(2),
+	GERAR_CONTAS_RECEBER(1),
 	LANCAR_CONTA_CORRENTE(3);
 
 	private final Integer id;

@@ -5,10 +5,10 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoSangriaSuprimento implements AbstractEnum<Integer> {
 
-	SUPRIMENTO(0),
-	SANGRIA(1),
-	FALTACAIXA(2),
-	SOBRACAIXA(3);
+	SUPRIMENTO(1),
+	SANGRIA(2),
+	FALTACAIXA(3),
+	SOBRACAIXA(4);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,9 +5,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoTroco implements AbstractEnum<Integer> {
 
-	CONTRA_VALE(0),
+	CONTRA_VALE(2),
 	DINHEIRO(1),
-	SEM_TROCO(2);
+	SEM_TROCO(0);
 
 	private final Integer id;
 	private final String descricao;

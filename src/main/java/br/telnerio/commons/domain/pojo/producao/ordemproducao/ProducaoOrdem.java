@@ -133,6 +133,14 @@ public class ProducaoOrdem extends AbstractPojo {
         return responsavel;
     }
 
+    public List<ProducaoOrdemOperacao> getListaOperacoes() {
+        return listaOperacoes;
+    }
+
+    public List<ProducaoOrdemOperacao> getListaOperacoesExcluir() {
+        return listaOperacoesExcluir;
+    }
+
     public void setListaOperacoes(List<ProducaoOrdemOperacao> valor) {
         listaOperacoes = valor;
     }

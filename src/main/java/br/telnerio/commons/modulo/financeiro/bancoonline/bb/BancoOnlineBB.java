@@ -349,6 +349,12 @@ public class BancoOnlineBB implements BancoOnline {
         return true;
     }
 
+    /** O extrato da conta nao e consultado pela API do banco (buscarExtratoContaCorrente nao o traz). */
+    @Override
+    public boolean possuiConsultaExtratoOnline() {
+        return false;
+    }
+
     /**
      * Consulta no banco os pagamentos já feitos do boleto informado pelo código digitado. O retorno traz o código de
      * barras (44 dígitos) que o pagamento usa e, quando o banco já o pagou sem erro, a situação quitada com os dados

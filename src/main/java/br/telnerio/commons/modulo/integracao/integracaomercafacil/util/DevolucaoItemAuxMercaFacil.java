@@ -10,7 +10,7 @@ public class DevolucaoItemAuxMercaFacil extends AbstractPojo {
 
     private Long id;
 
-    private String idDevolucao;
+    private Long idDevolucao;
     private String filial;
     private String produto;
     private BigDecimal quantidade;
@@ -20,11 +20,11 @@ public class DevolucaoItemAuxMercaFacil extends AbstractPojo {
     private BigDecimal valorTotalLiquido;
     private String codigoRepresentante;
 
-    public String getIdDevolucao() {
+    public Long getIdDevolucao() {
         return idDevolucao;
     }
 
-    public void setIdDevolucao(String idDevolucao) {
+    public void setIdDevolucao(Long idDevolucao) {
         this.idDevolucao = idDevolucao;
     }
 

@@ -166,7 +166,12 @@ public class TransmissorNfe4Local extends TransmissorNfeLocal {
         String xml = new StringBuilder(XorStringDecoderB.decryptWithFixedKey("")).append(uf)
                 .append(documento.length() > 11 ? XorStringDecoderB.decryptWithFixedKey("") : XorStringDecoderB.decryptWithFixedKey(""))
                 .append(documento).append(XorStringDecoderB.decryptWithFixedKey("")).toString();
-        return (RetornoConsultaCadastroNFE) enviar(XorStringDecoderB.decryptWithFixedKey(""), xml, validarXml, RetornoConsultaCadastroNFE.class);
+        // o cadastro e consultado no autorizador da UF do contribuinte, nao no da filial
+        String servico = XorStringDecoderB.decryptWithFixedKey("");
+        String url = Util.stringNullOrEmpty(uf) ? getUrl(servico) : getUrl(uf, servico);
+        if (Util.stringNullOrEmpty(url))
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + uf);
+        return (RetornoConsultaCadastroNFE) enviarPara(url, xml, validarXml, RetornoConsultaCadastroNFE.class);
     }
 
     private Object enviarNacional(String xml, boolean validarXml) throws UnicoMensagemUsuarioException {

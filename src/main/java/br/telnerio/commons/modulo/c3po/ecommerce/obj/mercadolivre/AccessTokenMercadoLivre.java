@@ -1,12 +1,18 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 
 public class AccessTokenMercadoLivre {
 
+	@JsonProperty("user_id")
 	private Long userId;
+	@JsonProperty("access_token")
 	private String accessToken;
+	@JsonProperty("refresh_token")
 	private String refreshToken;
+	@JsonProperty("expires_in")
 	private BigDecimal expiresIn;
 
 	public Long getUserId() {

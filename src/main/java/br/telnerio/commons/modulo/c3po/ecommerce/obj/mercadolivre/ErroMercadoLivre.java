@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ErroMercadoLivre {
 
+	@JsonProperty("message")
 	private String mensagem;
+	@JsonProperty("error")
 	private String erro;
 
 	public String getMensagem() {

@@ -4,14 +4,14 @@ import java.math.BigDecimal;
 
 public class OperacaoCobrancaItau {
 
-    private String codigo;
+    private Integer codigo;
     private BigDecimal valor;
 
-    public String getCodigo() {
+    public Integer getCodigo() {
         return codigo;
     }
 
-    public void setCodigo(String codigo) {
+    public void setCodigo(Integer codigo) {
         this.codigo = codigo;
     }
 

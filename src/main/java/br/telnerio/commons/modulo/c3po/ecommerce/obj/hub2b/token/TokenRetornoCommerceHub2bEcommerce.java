@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.token;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class TokenRetornoCommerceHub2bEcommerce {
 
+	@JsonProperty("access_token")
 	private String tokenAcesso;
+	@JsonProperty("refresh_token")
 	private String tokenRefresh;
 
 	public String getTokenAcesso() {

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class Atributo {
 
 	private String id;
+	@JsonProperty("value_name")
 	private String valueName;
+	@JsonProperty("value_id")
 	private String valueID;
 
 	public String getId() {

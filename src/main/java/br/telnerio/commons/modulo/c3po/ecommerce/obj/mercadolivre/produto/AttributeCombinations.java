@@ -1,10 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AttributeCombinations {
 
 	private String id;
+	@JsonProperty("value_name")
 	private String valueName;
 	private String name;
+	@JsonProperty("value_id")
 	private String valueId;
 
 	public String getId() {

@@ -1,32 +1,51 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 import java.util.List;
 
 public class ProdutoMercadoLivre {
 
+	@JsonProperty("family_name")
 	private String nomeFamilia;
+	@JsonProperty("title")
 	private String titulo;
+	@JsonProperty("currency_id")
 	private String currencyId;
+	@JsonProperty("accepts_mercadopago")
 	private boolean aceitaMercadoPago;
+	@JsonProperty("description")
 	private DescricaoMercadoLivre descricaoMercadoLivre;
+	@JsonProperty("category_id")
 	private String categoria;
+	@JsonProperty("listing_type_id")
 	private String tipoAnuncio;
 	private Shipping shipping;
+	@JsonProperty("sale_terms")
 	private List<SaleTerms> saleTerms;
+	@JsonProperty("attributes")
 	private List atributos;
+	@JsonProperty("pictures")
 	private List imagens;
+	@JsonProperty("variations")
 	private List variacoes;
+	@JsonProperty("available_quantity")
 	private BigDecimal estoque;
+	@JsonProperty("price")
 	private BigDecimal preco;
 	private String id;
 	private String produto;
 	private Long idConfiguracaoEcommerce;
+	@JsonProperty("sold_quantity")
 	private BigDecimal quantidadeVendida;
 	private String status;
+	@JsonProperty("user_product_id")
 	private String codigoUserProduct;
+	@JsonProperty("family_id")
 	private Long codigoFamilia;
 	private Location location;
+	@JsonProperty("buying_mode")
 	private String buyingMode;
 
 	public String getNomeFamilia() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.entrega.EntregaMercadoLivre;
 import java.math.BigDecimal;
 import java.util.List;
@@ -7,15 +9,23 @@ import java.util.List;
 public class ProdutoMercadoLivreRetorno {
 
 	private String status;
+	@JsonProperty("sub_status")
 	private List<Object> subStatus;
+	@JsonProperty("sold_quantity")
 	private BigDecimal quantidadeVendida;
+	@JsonProperty("variations")
 	private List<ProdutoVariacaoMercadoLivre> variacoes;
 	private EntregaMercadoLivre shipping;
+	@JsonProperty("original_price")
 	private BigDecimal precoOriginal;
+	@JsonProperty("deal_ids")
 	private List<Object> dealIds;
 	private Long id;
-	private String catalogo;
+	@JsonProperty("catalog_listing")
+	private Boolean catalogo;
+	@JsonProperty("family_id")
 	private Long codigoFamilia;
+	@JsonProperty("family_name")
 	private String nomeFamilia;
 
 	public String getStatus() {
@@ -82,11 +92,11 @@ public class ProdutoMercadoLivreRetorno {
 		this.id = id;
 	}
 
-	public String getCatalogo() {
+	public Boolean getCatalogo() {
 		return catalogo;
 	}
 
-	public void setCatalogo(String catalogo) {
+	public void setCatalogo(Boolean catalogo) {
 		this.catalogo = catalogo;
 	}
 

@@ -1,15 +1,20 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 import java.util.List;
 
 public class ProdutoVariacaoMercadoLivre {
 
 	private BigDecimal price;
+	@JsonProperty("available_quantity")
 	private BigDecimal availableQuantity;
 	private Long id;
 	private List<Atributo> attributes;
+	@JsonProperty("attribute_combinations")
 	private List<AttributeCombinations> attributeCombinations;
+	@JsonProperty("picture_ids")
 	private List<String> pictureIds;
 
 	public BigDecimal getPrice() {

@@ -1,10 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /** Termo de venda do anuncio no Mercado Livre (sale_terms): id do termo e o valor (value_id/value_name), como a garantia. */
 public class SaleTerms {
 
 	private String id;
+	@JsonProperty("value_id")
 	private String valueId;
+	@JsonProperty("value_name")
 	private String valueName;
 
 	public String getId() {

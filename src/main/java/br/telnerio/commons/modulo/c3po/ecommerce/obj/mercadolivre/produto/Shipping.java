@@ -1,15 +1,21 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.List;
 
 public class Shipping {
 
+	@JsonProperty("free_methods")
 	private List<ShippingFreeMethods> shippingFreeMethods;
 	private List<Long> methods;
 	private List<ShippingCosts> costs;
+	@JsonProperty("free_shipping")
 	private Boolean freeShipping;
+	@JsonProperty("local_pick_up")
 	private Boolean localPickUp;
 	private String mode;
+	@JsonProperty("logistic_type")
 	private String logisticType;
 
 	public List<ShippingFreeMethods> getShippingFreeMethods() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Método de envio gratuito do anúncio (shipping.free_methods); por padrão, o envio normal com frete grátis para todo o país.
  */
@@ -31,7 +33,9 @@ public class ShippingFreeMethods {
 
 	public static class Rule {
 
+		@JsonProperty("default")
 		private boolean defaultRule = true;
+		@JsonProperty("free_mode")
 		private String freeMode = unnamed.XorStringDecoderB.decode("");
 
 		public boolean isDefaultRule() {

@@ -1,8 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.usuario;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 
 public class UsuarioMercadoLivre {
 
+	@JsonProperty("address")
 	private UsuarioMercadoLivre.Endereco endereco;
 
 	public UsuarioMercadoLivre.Endereco getEndereco() {
@@ -15,7 +18,9 @@ public class UsuarioMercadoLivre {
 
 	public static class Endereco {
 
+		@JsonProperty("state")
 		private String estado;
+		@JsonProperty("city")
 		private String cidade;
 
 		public String getEstado() {

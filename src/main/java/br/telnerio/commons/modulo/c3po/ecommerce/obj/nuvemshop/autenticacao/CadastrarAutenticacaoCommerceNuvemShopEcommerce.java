@@ -1,10 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.autenticacao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastrarAutenticacaoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("client_id")
 	private int clientId;
+	@JsonProperty("client_secret")
 	private String clienteSecret;
+	@JsonProperty("code")
 	private String codigo;
+	@JsonProperty("grant_type")
 	private String tipo;
 
 	public int getClientId() {

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.autenticacao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RespostaAutenticacaoCommerceNuvemShopEcommerce {
 
 	private String idLoja;
+	@JsonProperty("user_id")
 	private String idUsuario;
+	@JsonProperty("access_token")
 	private String token;
 
 	public String getIdLoja() {

@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.categoria;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CategoriaCommerceNovemShopEcommerce {
 
+	@JsonProperty("name")
 	private ValorCategoriaCommerceNuvemShopEcommerce nome;
+	@JsonProperty("id")
 	private Long idCategoria;
 
 	public ValorCategoriaCommerceNuvemShopEcommerce getNome() {

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.categoria;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RetornoCategoriaCommerceNuvemShopEcommerce {
 
+	@JsonProperty("name")
 	private ValorCategoriaCommerceNuvemShopEcommerce nome;
 	private ValorCategoriaCommerceNuvemShopEcommerce handle;
+	@JsonProperty("seo_title")
 	private ValorCategoriaCommerceNuvemShopEcommerce seoTitle;
 	private Long parent;
 

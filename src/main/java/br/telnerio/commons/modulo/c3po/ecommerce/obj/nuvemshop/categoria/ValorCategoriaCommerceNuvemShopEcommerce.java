@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.categoria;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ValorCategoriaCommerceNuvemShopEcommerce {
 
+	@JsonProperty("pt")
 	private String valorPt;
 
 	public String getValorPt() {

@@ -1,11 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.imagem;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 
 public class ImagemCommerceNuvemShopEcommerce {
 
+	@JsonProperty("filename")
 	private String nomeArquivo;
+	@JsonProperty("attachment")
 	private String arquivo;
+	@JsonProperty("position")
 	private int posicao;
 	private Integer codigoVariacao;
 	private Long id;

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.imagem;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RetornoImagemCommerceNuvemShopEcommerce {
 
+	@JsonProperty("id")
 	private Long idImagemEcommerce;
-	private String posicao;
+	@JsonProperty("position")
+	private Integer posicao;
 
 	public Long getIdImagemEcommerce() {
 		return idImagemEcommerce;
@@ -13,11 +17,11 @@ public class RetornoImagemCommerceNuvemShopEcommerce {
 		this.idImagemEcommerce = idImagemEcommerce;
 	}
 
-	public String getPosicao() {
+	public Integer getPosicao() {
 		return posicao;
 	}
 
-	public void setPosicao(String posicao) {
+	public void setPosicao(Integer posicao) {
 		this.posicao = posicao;
 	}
 }

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CancelarPedidoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("reason")
 	private String motivo;
+	@JsonProperty("email")
 	private boolean enviarEmail;
+	@JsonProperty("restock")
 	private boolean atualizarEstoque;
 
 	public String getMotivo() {

@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class DetalhePagamentoPedidoCommerceNuvemShopCommerce {
 
+	@JsonProperty("method")
 	private String metodo;
+	@JsonProperty("installments")
 	private int parcelas;
 
 	public String getMetodo() {

@@ -1,14 +1,24 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class EnderecoPedidoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("province")
 	private String estado;
+	@JsonProperty("city")
 	private String cidade;
+	@JsonProperty("zipcode")
 	private String cep;
+	@JsonProperty("locality")
 	private String bairro;
+	@JsonProperty("address")
 	private String endereco;
+	@JsonProperty("floor")
 	private String complemento;
+	@JsonProperty("number")
 	private String numero;
+	@JsonProperty("country")
 	private String pais;
 	private String nome;
 

@@ -1,14 +1,22 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.List;
 
 public class AtualizarProdutoNuvemShopEcommerce {
 
+	@JsonProperty("description")
 	private ValorProdutoCommerceNuvemShopEcommerce descricao;
+	@JsonProperty("name")
 	private ValorProdutoCommerceNuvemShopEcommerce nome;
+	@JsonProperty("brand")
 	private String marca;
+	@JsonProperty("video_url")
 	private String urlVideo;
+	@JsonProperty("categories")
 	private List<Long> listaIdCategoria;
+	@JsonProperty("published")
 	private boolean publicar;
 
 	public ValorProdutoCommerceNuvemShopEcommerce getDescricao() {

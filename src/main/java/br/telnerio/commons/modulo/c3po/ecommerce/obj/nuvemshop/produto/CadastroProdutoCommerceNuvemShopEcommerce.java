@@ -1,18 +1,29 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.variacao.VariacaoEcommerceNuvemShopEcommerce;
 import java.util.List;
 
 public class CadastroProdutoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("published")
 	private boolean publicar;
+	@JsonProperty("name")
 	private ValorProdutoCommerceNuvemShopEcommerce nome;
+	@JsonProperty("description")
 	private ValorProdutoCommerceNuvemShopEcommerce descricao;
+	@JsonProperty("brand")
 	private String marca;
+	@JsonProperty("video_url")
 	private String urlVideo;
+	@JsonProperty("categories")
 	private List<Long> listaCategorias;
+	@JsonProperty("attributes")
 	private List<ValorProdutoCommerceNuvemShopEcommerce> atributo;
+	@JsonProperty("images")
 	private List listaImagens;
+	@JsonProperty("variants")
 	private List<VariacaoEcommerceNuvemShopEcommerce> listaVariacao;
 
 	public boolean isPublicar() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.ProdutoObjetoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.imagem.RetornoImagemCommerceNuvemShopEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.variacao.RetornoVariacaoCommerceNuvemShopEcommerce;
@@ -7,10 +9,15 @@ import java.util.List;
 
 public class RetornoProdutoCommerceNuvemShopEcommerce implements ProdutoObjetoEcommerce {
 
+	@JsonProperty("images")
 	private List<RetornoImagemCommerceNuvemShopEcommerce> listaImagens;
+	@JsonProperty("variants")
 	private List<RetornoVariacaoCommerceNuvemShopEcommerce> listaVariacao;
+	@JsonProperty("id")
 	private Long idProdutoEcommerce;
+	@JsonProperty("name")
 	private ValorProdutoCommerceNuvemShopEcommerce nome;
+	@JsonProperty("published")
 	private boolean publicar;
 
 	public List<RetornoImagemCommerceNuvemShopEcommerce> getListaImagens() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ValorProdutoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("pt")
 	private String valorPt;
 
 	public String getValorPt() {

@@ -1,18 +1,29 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.variacao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 
 public class AtualizarVariacaoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("stock")
 	private int estoque;
+	@JsonProperty("price")
 	private BigDecimal preco;
+	@JsonProperty("promotional_price")
 	private BigDecimal precoPromocao;
 	private boolean emEstoque;
+	@JsonProperty("weight")
 	private BigDecimal preso;
+	@JsonProperty("height")
 	private BigDecimal altura;
+	@JsonProperty("width")
 	private BigDecimal largura;
+	@JsonProperty("depth")
 	private BigDecimal comprimento;
+	@JsonProperty("image_id")
 	private Integer idImagem;
+	@JsonProperty("barcode")
 	private String codigoBarras;
 
 	public int getEstoque() {

@@ -1,14 +1,21 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.variacao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 
 public class RetornoVariacaoCommerceNuvemShopEcommerce {
 
 	private String sku;
+	@JsonProperty("id")
 	private Long idVariacao;
+	@JsonProperty("barcode")
 	private String codigoBarras;
+	@JsonProperty("image_id")
 	private Integer idImagem;
+	@JsonProperty("product_id")
 	private Long idProdutoEcommerce;
+	@JsonProperty("stock")
 	private BigDecimal estoque;
 
 	public String getSku() {

@@ -1,21 +1,33 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.variacao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 import java.util.List;
 
 public class VariacaoEcommerceNuvemShopEcommerce {
 
 	private String sku;
+	@JsonProperty("stock")
 	private Integer estoque;
+	@JsonProperty("price")
 	private BigDecimal preco;
+	@JsonProperty("promotional_price")
 	private BigDecimal precoPromocao;
+	@JsonProperty("image_id")
 	private Integer idImagem;
+	@JsonProperty("barcode")
 	private String codigoBarras;
+	@JsonProperty("height")
 	private BigDecimal altura;
+	@JsonProperty("depth")
 	private BigDecimal comprimento;
+	@JsonProperty("width")
 	private BigDecimal largura;
+	@JsonProperty("weight")
 	private BigDecimal preso;
 	private boolean emEstoque;
+	@JsonProperty("values")
 	private List<ValorVariacaoCommerceNuvemShopEcommerce> listaValor;
 
 	public String getSku() {

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.nota;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CadastrarNotaEcommerceTrayCommerce {
@@ -11,7 +12,7 @@ public class CadastrarNotaEcommerceTrayCommerce {
 	private String chaveNfe;
 	private BigDecimal valor;
 	private String xml;
-	private List<CadastrarProdudoCfopNotaEcommerceTrayCommerce> listaItens;
+	private List<CadastrarProdudoCfopNotaEcommerceTrayCommerce> listaItens = new ArrayList<>();
 
 	public String getEmissao() {
 		return emissao;

@@ -1,13 +1,20 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido.cliente;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido.EnderecoPedidoCommerceNuvemShopEcommerce;
 
 public class ClientePedidoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("id")
 	private Long idCliente;
+	@JsonProperty("identification")
 	private String identificador;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("phone")
 	private String telefone;
+	@JsonProperty("default_address")
 	private EnderecoPedidoCommerceNuvemShopEcommerce enderecoPadrao;
 	private String email;
 

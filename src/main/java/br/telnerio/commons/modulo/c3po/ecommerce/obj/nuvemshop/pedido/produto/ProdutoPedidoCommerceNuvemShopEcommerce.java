@@ -1,14 +1,21 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.math.BigDecimal;
 
 public class ProdutoPedidoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("price")
 	private BigDecimal preco;
 	private String sku;
+	@JsonProperty("id")
 	private Long idItem;
+	@JsonProperty("quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("product_id")
 	private Long idProdutoNoEcommerce;
+	@JsonProperty("name")
 	private String nomeProduto;
 
 	public BigDecimal getPreco() {

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.nuvemshop.pedido.rastreio;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RastreioPedidoCommerceNuvemShopEcommerce {
 
+	@JsonProperty("shipping_tracking_number")
 	private String numeroRastreio;
+	@JsonProperty("shipping_tracking_url")
 	private String urlRastreio;
+	@JsonProperty("notify_customer")
 	private boolean notificar;
 
 	public String getNumeroRastreio() {

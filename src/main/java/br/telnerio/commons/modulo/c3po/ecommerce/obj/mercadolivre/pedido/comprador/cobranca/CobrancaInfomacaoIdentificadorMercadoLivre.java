@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.comprador.cobranca;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CobrancaInfomacaoIdentificadorMercadoLivre {
 
+	@JsonProperty("number")
 	private String numero;
+	@JsonProperty("type")
 	private String tipo;
 
 	public String getNumero() {

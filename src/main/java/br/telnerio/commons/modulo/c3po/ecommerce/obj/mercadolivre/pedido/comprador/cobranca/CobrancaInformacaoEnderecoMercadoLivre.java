@@ -1,13 +1,21 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.comprador.cobranca;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CobrancaInformacaoEnderecoMercadoLivre {
 
+	@JsonProperty("street_name")
 	private String rua;
+	@JsonProperty("street_number")
 	private String numero;
+	@JsonProperty("neighborhood")
 	private String bairro;
+	@JsonProperty("zip_code")
 	private String cep;
 	private CobrancaInformacaoEnderecoMercadoLivre.Estado estado;
+	@JsonProperty("country_id")
 	private String pais;
+	@JsonProperty("city_name")
 	private String cidade;
 
 	public String getRua() {
@@ -68,6 +76,7 @@ public class CobrancaInformacaoEnderecoMercadoLivre {
 
 	public static class Estado {
 
+		@JsonProperty("name")
 		private String nomeEstado;
 
 		public String getNomeEstado() {

@@ -1,10 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.comprador.cobranca;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CobrancaInformacaoMercadoLivre {
 
+	@JsonProperty("address")
 	private CobrancaInformacaoEnderecoMercadoLivre endereco;
+	@JsonProperty("identification")
 	private CobrancaInfomacaoIdentificadorMercadoLivre identificacao;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("last_name")
 	private String finalNome;
 	private CobrancaInformacaoTaxesMercadoLivre taxes;
 

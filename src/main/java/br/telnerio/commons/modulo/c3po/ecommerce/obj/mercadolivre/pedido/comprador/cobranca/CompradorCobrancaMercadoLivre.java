@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.pedido.comprador.cobranca;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CompradorCobrancaMercadoLivre {
 
+	@JsonProperty("buyer")
 	private CompradorCobrancaMercadoLivre.CompradorCobranca compradorCobranca;
 
 	public CompradorCobrancaMercadoLivre.CompradorCobranca getCompradorCobranca() {
@@ -14,6 +17,7 @@ public class CompradorCobrancaMercadoLivre {
 
 	public static class CompradorCobranca {
 
+		@JsonProperty("billing_info")
 		private CobrancaInformacaoMercadoLivre informacaoCobranca;
 
 		public CobrancaInformacaoMercadoLivre getInformacaoCobranca() {
