@@ -22,6 +22,13 @@ class DavHelperTipoDavTest {
         assertEquals(TipoDocumentoDAV.DAV_OS, EnumUtils.getPorId(TipoDocumentoDAV.class, 5));
     }
 
+    /** The DAV layout import makes a billing order of type 6 and a billing quote of type 7 (ProcessamentoLayoutDav). */
+    @Test
+    void importacaoDeDavFaturamentoPorTipo() {
+        assertEquals(TipoDocumentoDAV.PEDIDO_FATURAMENTO, EnumUtils.getPorId(TipoDocumentoDAV.class, 6));
+        assertEquals(TipoDocumentoDAV.ORCAMENTO_FATURAMENTO, EnumUtils.getPorId(TipoDocumentoDAV.class, 7));
+    }
+
     /** The DAV service marks an item as a kit (whose components the sale lists) when its kit type is 1. */
     @Test
     void itemDeKitTemTipoUm() {

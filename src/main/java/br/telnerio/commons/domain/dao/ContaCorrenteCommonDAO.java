@@ -34,6 +34,8 @@ public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
 	public Long getIDCaixa(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		// so conta de caixa (ContaCorrente.caixa)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

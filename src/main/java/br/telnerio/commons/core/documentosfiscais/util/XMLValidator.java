@@ -12,8 +12,7 @@ import javax.xml.validation.SchemaFactory;
 import unnamed.XorStringDecoderB;
 
 /**
- * Checks an XML against the schema of its layout; the first problem found is a message to the user. A schema
- * that the program does not carry leaves the XML unchecked, as the services' own schema checks do.
+ * Checks an XML against the schema of its layout; the first problem found is a message to the user.
  */
 public class XMLValidator {
 
@@ -22,7 +21,7 @@ public class XMLValidator {
 
     public static void validar(URL schema, String xml) throws UnicoMensagemUsuarioException {
         if (schema == null)
-            return;
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
         try {
             SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(schema).newValidator()
                     .validate(new StreamSource(new StringReader(xml)));

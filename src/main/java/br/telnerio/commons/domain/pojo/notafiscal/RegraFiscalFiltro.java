@@ -58,6 +58,10 @@ public class RegraFiscalFiltro extends AbstractPojo {
         tipoOperacao = valor;
     }
 
+    public TipoOperacaoRegraFiscal getTipoOperacao() {
+        return tipoOperacao;
+    }
+
     public TipoNotaFiscal getTipoDocumento() {
         return tipoDocumento;
     }

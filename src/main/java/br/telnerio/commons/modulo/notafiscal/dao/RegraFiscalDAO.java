@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.notafiscal.dao;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.CacheSistema;
 import br.telnerio.commons.core.util.Util;
@@ -13,6 +15,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Predicate;
 
+import unnamed.XorStringDecoderB;
+
 public class RegraFiscalDAO extends AbstractDAO<RegraFiscal> {
 
     /**
@@ -21,7 +25,7 @@ public class RegraFiscalDAO extends AbstractDAO<RegraFiscal> {
      * regra conta como mais específica: possui...).
      */
     public List<RegraFiscal> buscarRegras(RegraFiscalFiltro filtro) {
-        List<RegraFiscal> regras = buscarLista(new Ordem(CAMPO_ID));
+        List<RegraFiscal> regras = buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filtro.getTipoOperacao()));
         regras.removeIf(r -> !atende(r.getIdFilialFiltro(), filtro.getIdFilial()) || !atende(r.getIdEntidadeFiltro(), filtro.getIdEntidade())
                 || !atendeEstado(r.getIdEstadoOrigemFiltro(), filtro.getIdEstadoOrigem(), filtro.getCodigoEstadoOrigem())
                 || !atendeEstado(r.getIdEstadoDestinoFiltro(), filtro.getIdEstadoDestino(), filtro.getCodigoEstadoDestino())

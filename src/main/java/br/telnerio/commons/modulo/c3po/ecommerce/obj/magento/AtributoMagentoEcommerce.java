@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AtributoMagentoEcommerce {
 
+	@JsonProperty("attribute_code")
 	private String codigo;
+	@JsonProperty("value")
 	private Object valor;
 
 	public String getCodigo() {

@@ -2,8 +2,8 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento;
 
 public enum StatusPedidoMagentoEcommerce {
 
-	INATIVO(1L),
-	ATIVO(2L);
+	INATIVO(2L),
+	ATIVO(1L);
 
 	private final Long id;
 

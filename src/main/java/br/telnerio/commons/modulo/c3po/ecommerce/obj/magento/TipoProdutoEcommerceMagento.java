@@ -2,16 +2,16 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento;
 
 public enum TipoProdutoEcommerceMagento {
 
-	CONFIGURAVEL(1L),
-	SIMPLES(2L);
+	CONFIGURAVEL("configurable"),
+	SIMPLES("simple");
 
-	private final Long id;
+	private final String id;
 
-	private TipoProdutoEcommerceMagento(Long id) {
+	private TipoProdutoEcommerceMagento(String id) {
 		this.id = id;
 	}
 
-	public Long getId() {
+	public String getId() {
 		return id;
 	}
 }

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ValueIndexMagentoEcommerce {
 
+	@JsonProperty("value_index")
 	private long valorIndice;
 
 	public long getValorIndice() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RespostaEcommerceTrayEcommerce {
 
+	@JsonProperty("code")
 	private String codigo;
 
 	public String getCodigo() {

@@ -1,9 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class RespostaEnvioEcommerceTrayCommerce {
 
+	@JsonProperty("causes")
 	private List<String> causa;
 
 	public List<String> getCausa() {

@@ -1,12 +1,18 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AtributoEcommerceWooCommerce {
 
+	@JsonProperty("name")
 	private String nome;
 	private String id;
 	private String slug;
+	@JsonProperty("type")
 	private String tipo;
+	@JsonProperty("has_archives")
 	private boolean temArquivo;
+	@JsonProperty("order_by")
 	private String ordem;
 
 	public String getNome() {

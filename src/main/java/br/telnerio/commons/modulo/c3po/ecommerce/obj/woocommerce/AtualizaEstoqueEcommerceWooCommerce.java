@@ -1,15 +1,23 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Atualização de estoque e preço enviada ao WooCommerce.
  */
 public class AtualizaEstoqueEcommerceWooCommerce {
 
+	@JsonProperty("stock_quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("regular_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal preco;
+	@JsonProperty("sale_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal precoPromocional;
+	@JsonProperty("manage_stock")
 	private boolean gerenciarEstoque;
 
 	public AtualizaEstoqueEcommerceWooCommerce() {

@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastrarCategoriaProdutoEcommerceWooCommerce {
 
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("parent")
 	private Long idPai;
 
 	public String getNome() {

@@ -2,21 +2,37 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class CadastrarProdutoEcommerceWooCommerce {
 
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("description")
 	private String descricao;
 	private String sku;
+	@JsonProperty("regular_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal regularPreco;
+	@JsonProperty("sale_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal precoVenda;
+	@JsonProperty("manage_stock")
 	private boolean controlaEstoque;
+	@JsonProperty("stock_quantity")
 	private BigDecimal quantidadeEstoque;
+	@JsonProperty("weight")
 	private String peso;
+	@JsonProperty("dimensions")
 	private ProdutoDimensionsEcommerceWooCommerce dimensao;
+	@JsonProperty("categories")
 	private List<CategoriaProdutoEcommerceWoocommerce> listaCategoria;
+	@JsonProperty("images")
 	private List<ProdutoImagemEcommerceWooCommerce> listaImageEcommerceWooCommerce;
+	@JsonProperty("type")
 	private String tipo;
+	@JsonProperty("attributes")
 	private List listaAtributosEcommerceWooCommerce;
 	private String status;
 

@@ -1,12 +1,19 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastroProdutoAtributoEcommerceWooCommerce {
 
 	private String id;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("position")
 	private String posicao;
+	@JsonProperty("visible")
 	private boolean visivel;
+	@JsonProperty("variation")
 	private boolean variacao;
+	@JsonProperty("options")
 	private String[] opcoes;
 
 	public String getId() {

@@ -2,17 +2,28 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class CadastroProdutoVariacaoEcommerceWooCommerce {
 
 	private String sku;
+	@JsonProperty("id")
 	private Long idVariacaoEcommerce;
+	@JsonProperty("manage_stock")
 	private String controlaEstoque;
+	@JsonProperty("regular_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal precoRegular;
+	@JsonProperty("sale_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal prevoVenda;
 	private String status;
+	@JsonProperty("stock_quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("attributes")
 	private List atributo;
+	@JsonProperty("image")
 	private ProdutoImagemEcommerceWooCommerce imagem;
 
 	public String getSku() {

@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CategoriaEcommerceWooCommerce {
 
+	@JsonProperty("id")
 	private Long idCategoria;
+	@JsonProperty("name")
 	private String nome;
 
 	public Long getIdCategoria() {

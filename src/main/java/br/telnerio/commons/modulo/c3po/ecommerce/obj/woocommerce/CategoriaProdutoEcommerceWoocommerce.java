@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CategoriaProdutoEcommerceWoocommerce {
 
+	@JsonProperty("id")
 	private Long idCategoria;
 
 	public Long getIdCategoria() {

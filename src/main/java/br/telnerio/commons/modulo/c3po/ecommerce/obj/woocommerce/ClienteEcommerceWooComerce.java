@@ -1,26 +1,43 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ClienteEcommerceWooComerce {
 
+	@JsonProperty("state")
 	private String uf;
+	@JsonProperty("city")
 	private String cidade;
+	@JsonProperty("postcode")
 	private String cep;
+	@JsonProperty("neighborhood")
 	private String bairro;
+	@JsonProperty("address_1")
 	private String endereco;
+	@JsonProperty("address_2")
 	private String complemento;
+	@JsonProperty("number")
 	private String numero;
 	private String cnpj;
 	private String cpf;
+	@JsonProperty("persontype")
 	private String tipoCliente;
 	private String nome;
+	@JsonProperty("company")
 	private String rasaoSocial;
+	@JsonProperty("ie")
 	private String incricaoEstadual;
+	@JsonProperty("phone")
 	private String telefone;
+	@JsonProperty("cellphone")
 	private String celular;
 	private String email;
+	@JsonProperty("country")
 	private String pais;
 	private boolean valido;
+	@JsonProperty("first_name")
 	private String nomeInicial;
+	@JsonProperty("last_name")
 	private String nomeFinal;
 	private String rg;
 

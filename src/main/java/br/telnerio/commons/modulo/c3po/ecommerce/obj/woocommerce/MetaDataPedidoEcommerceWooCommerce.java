@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class MetaDataPedidoEcommerceWooCommerce {
 
+	@JsonProperty("key")
 	private String chave;
-	private String valor;
+	/** O WooCommerce manda valores de texto, números ou objetos: guardado como veio, lido como texto. */
+	@JsonProperty("value")
+	private Object valor;
 
 	public String getChave() {
 		return chave;
@@ -14,10 +19,10 @@ public class MetaDataPedidoEcommerceWooCommerce {
 	}
 
 	public String getValor() {
-		return valor;
+		return valor == null ? null : valor.toString();
 	}
 
-	public void setValor(String valor) {
+	public void setValor(Object valor) {
 		this.valor = valor;
 	}
 }

@@ -4,22 +4,36 @@ import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoEcommerceWooCommerce implements PedidoEcommerce {
 
+	@JsonProperty("id")
 	private String idPedidoEcommerce;
+	@JsonProperty("meta_data")
 	private List<MetaDataPedidoEcommerceWooCommerce> listaMetaData;
+	@JsonProperty("payment_method")
 	private String methodoPagamento;
+	@JsonProperty("customer_note")
 	private String anotacao;
+	@JsonProperty("date_created")
 	private LocalDateTime dataCriacao;
+	@JsonProperty("total")
 	private BigDecimal totalPedido;
+	@JsonProperty("shipping_total")
 	private BigDecimal freteTotal;
+	@JsonProperty("shipping")
 	private ClienteEcommerceWooComerce dadosEntrega;
+	@JsonProperty("line_items")
 	private List<PedidoItemEcommerceWooCommerce> items;
 	private String status;
+	@JsonProperty("date_paid")
 	private LocalDateTime dataPagamento;
+	@JsonProperty("billing")
 	private ClienteEcommerceWooComerce clienteEcommerce;
+	@JsonProperty("customer_id")
 	private Long idCliente;
+	@JsonProperty("shipping_lines")
 	private List<PedidoShippingLinesWooCommerce> listaShippingLines;
 
 	public String getIdPedidoEcommerce() {

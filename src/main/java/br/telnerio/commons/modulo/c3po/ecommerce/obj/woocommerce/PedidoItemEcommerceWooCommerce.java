@@ -1,16 +1,25 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoItemEcommerceWooCommerce {
 
+	@JsonProperty("product_id")
 	private String idProdutoEcommerce;
+	@JsonProperty("sku")
 	private String idProduto;
+	@JsonProperty("name")
 	private String descricao;
+	@JsonProperty("variation_id")
 	private String idVariacaoProdutoEcommerce;
+	@JsonProperty("quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("price")
 	private BigDecimal precoUnitario;
+	@JsonProperty("total")
 	private BigDecimal precoTotal;
+	@JsonProperty("id")
 	private String idItem;
 
 	public String getIdProdutoEcommerce() {

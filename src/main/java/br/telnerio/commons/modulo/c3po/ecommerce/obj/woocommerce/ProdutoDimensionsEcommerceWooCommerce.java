@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ProdutoDimensionsEcommerceWooCommerce {
 
+	@JsonProperty("height")
 	private String altura;
+	@JsonProperty("width")
 	private String largura;
+	@JsonProperty("length")
 	private String comprimento;
 
 	public String getAltura() {

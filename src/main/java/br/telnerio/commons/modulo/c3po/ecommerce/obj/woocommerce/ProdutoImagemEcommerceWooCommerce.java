@@ -1,9 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ProdutoImagemEcommerceWooCommerce {
 
 	private String id;
 	private String src;
+	@JsonProperty("name")
 	private String nome;
 
 	public String getId() {

@@ -1,14 +1,21 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ProdutoObjetoEcommerceWooCommerce {
 
 	private String idProduto;
+	@JsonProperty("manage_stock")
 	private boolean gerenciaEstoque;
+	@JsonProperty("images")
 	private List<ProdutoImagemEcommerceWooCommerce> listaImagens;
+	@JsonProperty("status")
 	private ProdutoObjetoEcommerceWooCommerce.Status statusObj;
+	@JsonProperty("id")
 	private String idProdutoMM;
+	@JsonProperty("name")
 	private String nome;
 
 	public String getIdProduto() {
@@ -66,6 +73,15 @@ public class ProdutoObjetoEcommerceWooCommerce {
 
 		private String id;
 		private boolean ativo;
+
+		public Status() {
+		}
+
+		/** O WooCommerce manda o status do produto como texto ("publish", "draft"...). */
+		@JsonCreator(mode = JsonCreator.Mode.DELEGATING)
+		public Status(String id) {
+			this.id = id;
+		}
 
 		public String getId() {
 			return id;

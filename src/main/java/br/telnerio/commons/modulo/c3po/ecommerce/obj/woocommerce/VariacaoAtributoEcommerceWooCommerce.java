@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class VariacaoAtributoEcommerceWooCommerce {
 
 	private String id;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("option")
 	private String descricaoVariacao;
 
 	public String getId() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.correios.prepostagem;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ResponsePrePostagemApiCorreios {
 
+	@JsonProperty("id")
 	private String idPrePostagem;
 	private String codigoObjeto;
 	private String codigoServico;

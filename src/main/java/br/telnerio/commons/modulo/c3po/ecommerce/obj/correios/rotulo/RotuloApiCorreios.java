@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.correios.rotulo;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class RotuloApiCorreios {
 
@@ -8,6 +9,7 @@ public class RotuloApiCorreios {
 	private String numeroCartaoPostagem;
 	private String formatoRotulo;
 	private String imprimeRemetente;
+	@JsonProperty("idsPrePostagem")
 	private List<String> codigoPrePostagem;
 	private String tipoRotulo;
 

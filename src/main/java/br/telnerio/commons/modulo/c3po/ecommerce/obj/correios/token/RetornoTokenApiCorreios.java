@@ -1,9 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.correios.token;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RetornoTokenApiCorreios {
 
 	private String token;
 	private String ambiente;
+	@JsonProperty("id")
 	private String codigoUsuario;
 	private String perfil;
 	private String emissao;

@@ -2,15 +2,20 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.nota;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class CadastrarNotaCommerceHub2bEcommerce {
 
 	private String cfop;
 	private String xml;
 	private String key;
+	@JsonProperty("totalAmount")
 	private BigDecimal valorTotal;
+	@JsonProperty("number")
 	private String numero;
+	@JsonProperty("series")
 	private String serie;
+	@JsonProperty("issueDate")
 	private LocalDateTime dataEmissao;
 
 	public String getCfop() {

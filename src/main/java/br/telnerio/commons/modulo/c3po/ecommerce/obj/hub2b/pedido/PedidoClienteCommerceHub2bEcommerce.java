@@ -1,10 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PedidoClienteCommerceHub2bEcommerce {
 
+	@JsonProperty("documentNumber")
 	private String numeroDocumento;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("telephone")
 	private String numeroTelefone;
+	@JsonProperty("mobileNumber")
 	private String numeroCelular;
 	private String email;
 

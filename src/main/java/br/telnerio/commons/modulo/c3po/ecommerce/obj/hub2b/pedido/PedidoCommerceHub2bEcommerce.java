@@ -2,16 +2,23 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoCommerceHub2bEcommerce implements PedidoEcommerce {
 
 	private PedidoStatusCommerceHub2bCommerce status;
+	@JsonProperty("reference")
 	private PedidoReferenceCommerceHub2bEcommerce referencia;
 	private List<PedidoNotasCommerceHub2bEcommerce> listaNotas;
+	@JsonProperty("payment")
 	private PedidoPagamentoCommerceHub2bEcommerce pagamento;
+	@JsonProperty("shipping")
 	private PedidoEntregaCommerceHub2bEcommerce entrega;
+	@JsonProperty("products")
 	private List<PedidoProdutoCommerceHub2bEcommerce> listaProdutos;
+	@JsonProperty("customer")
 	private PedidoClienteCommerceHub2bEcommerce cliente;
+	@JsonProperty("createdDate")
 	private String dataCriacao;
 
 	public PedidoStatusCommerceHub2bCommerce getStatus() {

@@ -1,14 +1,24 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PedidoEnderecoCommerceHub2bEcommerce {
 
+	@JsonProperty("state")
 	private String estado;
+	@JsonProperty("city")
 	private String cidade;
+	@JsonProperty("zipCode")
 	private String cep;
+	@JsonProperty("neighborhood")
 	private String bairro;
+	@JsonProperty("address")
 	private String endereco;
+	@JsonProperty("additionalInfo")
 	private String complemento;
+	@JsonProperty("number")
 	private String numero;
+	@JsonProperty("reference")
 	private String referencia;
 
 	public String getEstado() {

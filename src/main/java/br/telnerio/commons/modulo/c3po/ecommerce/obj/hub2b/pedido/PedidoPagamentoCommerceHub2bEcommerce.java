@@ -1,15 +1,23 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoPagamentoCommerceHub2bEcommerce {
 
+	@JsonProperty("installments")
 	private Integer quantidadeParcelas;
+	@JsonProperty("totalAmountPlusShipping")
 	private BigDecimal totalComFrete;
+	@JsonProperty("method")
 	private String metodo;
+	@JsonProperty("address")
 	private PedidoEnderecoCommerceHub2bEcommerce enderecoCobranca;
+	@JsonProperty("approvedDate")
 	private String dataAprovacao;
+	@JsonProperty("totalDiscount")
 	private BigDecimal totalDesconto;
+	@JsonProperty("paymentDate")
 	private String dataPagamento;
 
 	public Integer getQuantidadeParcelas() {

@@ -1,12 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoProdutoCommerceHub2bEcommerce {
 
 	private String sku;
+	@JsonProperty("price")
 	private BigDecimal preco;
+	@JsonProperty("quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("discount")
 	private BigDecimal desconto;
 
 	public String getSku() {

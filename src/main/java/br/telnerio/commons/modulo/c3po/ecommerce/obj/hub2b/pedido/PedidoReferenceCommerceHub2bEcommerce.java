@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PedidoReferenceCommerceHub2bEcommerce {
 
+	@JsonProperty("id")
 	private Long idPedido;
 	private String source;
 	private PedidoReferenceCommerceHub2bEcommerce.Sistema system;

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PedidoStatusCommerceHub2bCommerce {
 
+	@JsonProperty("updatedDate")
 	private String dataAlteracao;
 	private String status;
 

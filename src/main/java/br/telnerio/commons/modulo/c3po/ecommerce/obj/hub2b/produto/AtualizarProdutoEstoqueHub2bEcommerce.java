@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AtualizarProdutoEstoqueHub2bEcommerce {
 
+	@JsonProperty("available")
 	private int estoque;
 	private int warehouseId;
 

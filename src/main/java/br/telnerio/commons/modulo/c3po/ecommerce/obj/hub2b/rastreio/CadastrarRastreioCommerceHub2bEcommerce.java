@@ -1,11 +1,17 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.rastreio;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastrarRastreioCommerceHub2bEcommerce {
 
+	@JsonProperty("code")
 	private String codigo;
+	@JsonProperty("shippingDate")
 	private String dataDespacho;
 	private String url;
+	@JsonProperty("shippingService")
 	private String servicoEntrega;
+	@JsonProperty("shippingProvider")
 	private String transportadora;
 
 	public String getCodigo() {

@@ -1,12 +1,20 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.token;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class TokenAcessoCommerceHub2bEcommerce {
 
+	@JsonProperty("client_id")
 	private String idCliente;
+	@JsonProperty("client_secret")
 	private String secretClinete;
+	@JsonProperty("username")
 	private String usuario;
+	@JsonProperty("password")
 	private String senha;
+	@JsonProperty("scope")
 	private String scopo;
+	@JsonProperty("grant_type")
 	private String tipo;
 
 	public String getIdCliente() {

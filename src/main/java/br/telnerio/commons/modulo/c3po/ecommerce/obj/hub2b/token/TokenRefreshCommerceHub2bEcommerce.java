@@ -1,10 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.hub2b.token;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class TokenRefreshCommerceHub2bEcommerce {
 
+	@JsonProperty("client_id")
 	private String idCliente;
+	@JsonProperty("client_secret")
 	private String secretClinete;
+	@JsonProperty("refresh_token")
 	private String tokenRefresh;
+	@JsonProperty("grant_type")
 	private String tipo;
 
 	public String getIdCliente() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.erro;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ErroMagendoEcommerce {
 
+	@JsonProperty("message")
 	private String mensagem;
 
 	public String getMensagem() {

@@ -1,8 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PedidoAtualizaStatusMegentoEcommerce {
 
 	private String status;
+	@JsonProperty("entity_id")
 	private long codigoPedidoMagento;
 
 	public String getStatus() {

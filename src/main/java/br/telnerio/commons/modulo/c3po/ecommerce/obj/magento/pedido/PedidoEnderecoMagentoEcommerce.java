@@ -1,16 +1,25 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.pedido;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoEnderecoMagentoEcommerce {
 
+	@JsonProperty("region_code")
 	private String siglaEstado;
+	@JsonProperty("city")
 	private String cidade;
+	@JsonProperty("postcode")
 	private String cep;
+	@JsonProperty("telephone")
 	private String telefone;
+	@JsonProperty("vat_id")
 	private String cpfCnpj;
+	@JsonProperty("firstname")
 	private String primeiroNome;
+	@JsonProperty("lastname")
 	private String finalNome;
+	@JsonProperty("street")
 	private List<String> listaRua;
 
 	public String getSiglaEstado() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PedidoEnvioRemessaMagentoEcommerce {
 
+	@JsonProperty("shipping")
 	private PedidoEnvioRemessaMagentoEcommerce.Envio envio;
 
 	public PedidoEnvioRemessaMagentoEcommerce.Envio getEnvio() {
@@ -14,6 +17,7 @@ public class PedidoEnvioRemessaMagentoEcommerce {
 
 	public static class Envio {
 
+		@JsonProperty("address")
 		private PedidoEnderecoMagentoEcommerce enderecoEnvio;
 
 		public PedidoEnderecoMagentoEcommerce getEnderecoEnvio() {

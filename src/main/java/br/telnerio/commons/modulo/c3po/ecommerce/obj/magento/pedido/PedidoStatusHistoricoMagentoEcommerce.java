@@ -1,11 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Um registro do histórico de status do pedido do Magento.
  */
 public class PedidoStatusHistoricoMagentoEcommerce {
 
 	private String status;
+	@JsonProperty("comment")
 	private String comentario;
 
 	public String getStatus() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RequisicaoPedidoAtualizarMagentoEcommerce {
 
+	@JsonProperty("entity")
 	private PedidoAtualizaStatusMegentoEcommerce entidade;
 
 	public PedidoAtualizaStatusMegentoEcommerce getEntidade() {

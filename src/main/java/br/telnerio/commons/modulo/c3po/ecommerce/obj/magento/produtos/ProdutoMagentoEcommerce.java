@@ -6,25 +6,33 @@ import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.ProdutoObjetoEcommerc
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.extensao.ExtensaoAtributoMagentoEcommerce;
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ProdutoMagentoEcommerce implements ProdutoObjetoEcommerce {
 
-	private Long idTipo;
+	@JsonProperty("type_id")
+	private String idTipo;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("price")
 	private BigDecimal preco;
 	private Long status;
+	@JsonProperty("weight")
 	private BigDecimal peso;
 	private Long id;
 	private String sku;
+	@JsonProperty("attribute_set_id")
 	private String idAtributo;
+	@JsonProperty("extension_attributes")
 	private ExtensaoAtributoMagentoEcommerce extencaoAtributo;
+	@JsonProperty("custom_attributes")
 	private List<AtributoMagentoEcommerce> listaAtributo;
 
-	public Long getIdTipo() {
+	public String getIdTipo() {
 		return idTipo;
 	}
 
-	public void setIdTipo(Long idTipo) {
+	public void setIdTipo(String idTipo) {
 		this.idTipo = idTipo;
 	}
 

@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.token;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class GerarTokenMagentoEcommerce {
 
+	@JsonProperty("username")
 	private String usuario;
+	@JsonProperty("password")
 	private String senha;
 
 	public String getUsuario() {

@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class TipoAnuncioMercadoLivreJSON {
 
 	private String id;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("site_id")
 	private String siteID;
 
 	public String getId() {

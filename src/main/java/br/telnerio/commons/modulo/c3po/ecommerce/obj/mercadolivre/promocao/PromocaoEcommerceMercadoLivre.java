@@ -1,12 +1,19 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.promocao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PromocaoEcommerceMercadoLivre {
 
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("sub_type")
 	private String subTipo;
+	@JsonProperty("start_date")
 	private String dataInicial;
+	@JsonProperty("finish_date")
 	private String dataFinal;
 	private String id;
+	@JsonProperty("promotion_type")
 	private String tipoPromocao;
 
 	public String getNome() {

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.usuario;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ErroConsultaOrderMercadoLivre {
 
+	@JsonProperty("cause")
 	private Object causa;
+	@JsonProperty("message")
 	private String mensagem;
+	@JsonProperty("error")
 	private String erro;
 
 	public Object getCausa() {

@@ -1,11 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.categorias;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CategoriaEcommerceMercos {
 
 	private boolean excluido;
 	private String nome;
+	@JsonProperty("id")
 	private Long idCategoria;
+	@JsonProperty("ultima_alteracao")
 	private String ultimaAlteracao;
+	@JsonProperty("categoria_pai_id")
 	private Long idPai;
 
 	public boolean isExcluido() {

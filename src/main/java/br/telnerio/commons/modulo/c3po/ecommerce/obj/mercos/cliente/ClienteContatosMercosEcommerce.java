@@ -1,11 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.cliente;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ClienteContatosMercosEcommerce {
 
 	private String nome;
+	@JsonProperty("emails")
 	private List<ClienteEmailMercosEcommerce> listaEmails;
+	@JsonProperty("telefones")
 	private List<ClienteTelefonesMercosEcommerce> listaTelefone;
 
 	public String getNome() {

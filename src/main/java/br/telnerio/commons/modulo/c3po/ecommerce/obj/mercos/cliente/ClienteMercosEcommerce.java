@@ -1,15 +1,22 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.cliente;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ClienteMercosEcommerce {
 
+	@JsonProperty("id")
 	private Long idClienteCommerce;
+	@JsonProperty("cnpj")
 	private String cpfCnpj;
 	private String estado;
+	@JsonProperty("nome_fantasia")
 	private String nomeFatasia;
+	@JsonProperty("razao_social")
 	private String razaoSocial;
+	@JsonProperty("inscricao_estadual")
 	private String incricaEstadual;
+	@JsonProperty("telefones")
 	private List<ClienteTelefonesMercosEcommerce> listaTelefones;
 	private String complemento;
 	private String rua;
@@ -17,8 +24,10 @@ public class ClienteMercosEcommerce {
 	private String bairro;
 	private String cep;
 	private String cidade;
+	@JsonProperty("emails")
 	private List<ClienteEmailMercosEcommerce> listaEmail;
 	private boolean excluido;
+	@JsonProperty("ultima_alteracao")
 	private String ultimaAlteracao;
 	private String suframa;
 

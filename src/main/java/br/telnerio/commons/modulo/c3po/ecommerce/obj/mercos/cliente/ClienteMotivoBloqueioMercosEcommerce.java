@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.cliente;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ClienteMotivoBloqueioMercosEcommerce {
 
+	@JsonProperty("ultima_alteracao")
 	private String ultimaAlteracao;
 	private String motivo;
 	private Long id;

@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.cliente;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ClienteUsuarioMercosEcommerce {
 
+	@JsonProperty("cliente_id")
 	private Long idCliente;
+	@JsonProperty("usuario_id")
 	private Long idUsuario;
 	private boolean liberado;
 

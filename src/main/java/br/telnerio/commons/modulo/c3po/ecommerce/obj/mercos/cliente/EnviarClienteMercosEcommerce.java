@@ -2,13 +2,19 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.cliente;
 
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class EnviarClienteMercosEcommerce {
 
+	@JsonProperty("razao_social")
 	private String razaoSocial;
+	@JsonProperty("nome_fantasia")
 	private String nomeFatasia;
+	@JsonProperty("tipo")
 	private String tipoCliente;
+	@JsonProperty("cnpj")
 	private String cpfCnpj;
+	@JsonProperty("inscricao_estadual")
 	private String incricaEstadual;
 	private String suframa;
 	private String rua;
@@ -18,9 +24,13 @@ public class EnviarClienteMercosEcommerce {
 	private String bairro;
 	private String cidade;
 	private String estado;
+	@JsonProperty("emails")
 	private List<ClienteEmailMercosEcommerce> listaEmail;
+	@JsonProperty("telefones")
 	private List<ClienteTelefonesMercosEcommerce> listaTelefones;
+	@JsonProperty("contatos")
 	private List<ClienteContatosMercosEcommerce> listaContados;
+	@JsonProperty("enderecos_adicionais")
 	private List listaEnderecosAdicionais;
 	private BigDecimal limiteCreditoTotal;
 	private BigDecimal limiteCreditoDisponivel;

@@ -1,8 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.condicaopagamento;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CondicaoPagamentoMercosEcommerce {
 
 	private String nome;
+	@JsonProperty("valor_minimo")
 	private double valorMinimo;
 
 	public String getNome() {

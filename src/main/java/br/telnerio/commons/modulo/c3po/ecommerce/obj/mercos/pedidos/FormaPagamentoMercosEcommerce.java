@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.pedidos;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class FormaPagamentoMercosEcommerce {
 
+	@JsonProperty("nome")
 	private String nomeFormaPagamento;
+	@JsonProperty("id")
 	private Long idFormaPagamento;
 	private boolean excluido;
 

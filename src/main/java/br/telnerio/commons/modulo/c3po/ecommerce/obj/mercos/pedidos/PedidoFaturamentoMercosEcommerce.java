@@ -1,12 +1,17 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.pedidos;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoFaturamentoMercosEcommerce {
 
+	@JsonProperty("numero_nf")
 	private String numeroNota;
+	@JsonProperty("valor_faturado")
 	private BigDecimal valorFaturado;
+	@JsonProperty("pedido_id")
 	private long idPedido;
+	@JsonProperty("data_faturamento")
 	private String dataFaturamento;
 
 	public String getNumeroNota() {

@@ -2,17 +2,26 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.pedidos;
 
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoItemMercosEcommerce {
 
 	private boolean excluido;
+	@JsonProperty("preco_liquido")
 	private BigDecimal precoLiquido;
+	@JsonProperty("produto_codigo")
 	private String codigoProduto;
+	@JsonProperty("quantidade_grades")
 	private List<PedidoItemGradeMercosEcommece> gradeItens;
+	@JsonProperty("produto_id")
 	private Long idProduto;
+	@JsonProperty("produto_nome")
 	private String nomeProduto;
+	@JsonProperty("quantidade")
 	private BigDecimal quantidadeProduto;
+	@JsonProperty("preco_tabela")
 	private BigDecimal precoTabela;
+	@JsonProperty("id")
 	private Long idItem;
 
 	public boolean isExcluido() {

@@ -3,40 +3,71 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.pedidos;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoMercosEcommerce implements PedidoEcommerce {
 
+	@JsonProperty("ultima_alteracao")
 	private String ultimaAlteracao;
+	@JsonProperty("id")
 	private Long idPedido;
+	@JsonProperty("numero")
 	private Long numeroPedido;
+	@JsonProperty("data_emissao")
 	private String dataEmissaoPedido;
+	@JsonProperty("status")
 	private String statusPedido;
+	@JsonProperty("status_faturamento")
 	private String statusFaturamentoPedido;
+	@JsonProperty("cliente_id")
 	private Long idCliente;
+	@JsonProperty("cliente_cnpj")
 	private String cpfCnpjCliente;
 	private List<PedidoEnderecoEntregaMercosEcommerce> listaEnderecoEntrega;
 	private Long idVendedor;
+	@JsonProperty("observacoes")
 	private String observacaoPedido;
+	@JsonProperty("cliente_razao_social")
 	private String razaoSocialCliente;
+	@JsonProperty("cliente_nome_fantasia")
 	private String nomeFantasiaCliente;
+	@JsonProperty("cliente_inscricao_estadual")
 	private String incrisaoEstadualCliente;
+	@JsonProperty("cliente_rua")
 	private String ruaCliente;
+	@JsonProperty("cliente_numero")
 	private String numeroCliente;
+	@JsonProperty("cliente_complemento")
 	private String complementoClente;
+	@JsonProperty("cliente_cep")
 	private String cepCliente;
+	@JsonProperty("cliente_bairro")
 	private String bairroCliente;
+	@JsonProperty("cliente_cidade")
 	private String cidadeCliente;
+	@JsonProperty("cliente_estado")
 	private String estadoCliente;
+	@JsonProperty("cliente_suframa")
 	private String suframaCliente;
+	@JsonProperty("cliente_telefone")
 	private String[] telefoneCliente;
+	@JsonProperty("cliente_email")
 	private String[] emailCliente;
+	@JsonProperty("condicao_pagamento")
 	private String condicaoPagamentoPedido;
+	@JsonProperty("itens")
 	private List<PedidoItemMercosEcommerce> listaItens;
+	@JsonProperty("total")
 	private BigDecimal valorTotalPedido;
+	@JsonProperty("valor_frete")
 	private BigDecimal valorFretePedido;
+	@JsonProperty("transportadora_nome")
 	private String nomeTransportadora;
+	@JsonProperty("criador_id")
 	private Long idCriador;
+	@JsonProperty("tipo_pedido_id")
 	private Long codigoTipoPedido;
+	@JsonProperty("modalidade_entrega")
 	private String modalidadeEntrega;
 
 	public String getUltimaAlteracao() {

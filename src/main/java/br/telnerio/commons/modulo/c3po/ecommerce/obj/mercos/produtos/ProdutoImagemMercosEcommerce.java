@@ -1,9 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.produtos;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ProdutoImagemMercosEcommerce {
 
 	private int ordem;
+	@JsonProperty("produto_id")
 	private String idProdutoMerco;
+	@JsonProperty("imagem_base64")
 	private String imagemEndoce;
 
 	public int getOrdem() {

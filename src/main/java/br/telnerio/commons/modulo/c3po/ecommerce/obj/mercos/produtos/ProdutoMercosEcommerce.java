@@ -3,33 +3,57 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.produtos;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.produtos.variacao.ProdutoGradeMercosEcommerce;
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ProdutoMercosEcommerce {
 
+	@JsonProperty("codigo")
 	private String codigoEcommerce;
+	@JsonProperty("nome")
 	private String nomeEcommerce;
+	@JsonProperty("saldo_estoque")
 	private BigDecimal estoqueProdutoEcommerce;
+	@JsonProperty("preco_tabela")
 	private BigDecimal precoEcommerce;
+	@JsonProperty("observacoes")
 	private String observacaoEcommerce;
+	@JsonProperty("categoria_id")
 	private Long idCategoriaEcommerce;
 	private boolean precosEspecificos;
 	private List<ProdutoGradeMercosEcommerce> listaVariacoes;
+	@JsonProperty("grade_cores")
 	private String[] coresEcommerce;
+	@JsonProperty("grade_tamanhos")
 	private String[] tamanhosEcommerce;
+	@JsonProperty("comissao")
 	private String comissaoEcommerce;
+	@JsonProperty("ipi")
 	private String ipiEcommerce;
+	@JsonProperty("tipo_ipi")
 	private String tipoIpiEcommerce;
+	@JsonProperty("moeda")
 	private String moedaEcommerce;
+	@JsonProperty("unidade")
 	private String unidadeMedidaEcommerce;
+	@JsonProperty("codigo_ncm")
 	private String codigoNcmEcommerce;
+	@JsonProperty("peso_bruto")
 	private BigDecimal pesoBrutoEcommerce;
+	@JsonProperty("largura")
 	private BigDecimal larguraEcommerce;
+	@JsonProperty("altura")
 	private BigDecimal alturaEcommerce;
+	@JsonProperty("comprimento")
 	private BigDecimal comprimentoEcommerce;
+	@JsonProperty("ativo")
 	private boolean ativoEcommerce;
+	@JsonProperty("peso_dimensoes_unitario")
 	private boolean pesoDimensoesUnitarioEcommerce;
+	@JsonProperty("id")
 	private String idProdutoEcommerce;
+	@JsonProperty("ultima_alteracao")
 	private String ultimaAlteracao;
+	@JsonProperty("excluido")
 	private boolean excluidoEcommerce;
 
 	public String getCodigoEcommerce() {

@@ -1,10 +1,15 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercos.tipopedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class TipoPedidoEcommerceMercos {
 
+	@JsonProperty("id")
 	private Long codigoTipoPedido;
 	private boolean excluido;
+	@JsonProperty("nome")
 	private String nomeTipoPedido;
+	@JsonProperty("ultima_alteracao")
 	private String ultimaAlteracao;
 
 	public Long getCodigoTipoPedido() {

@@ -1,22 +1,35 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ClienteEcommerceTrayCommerce {
 
 	private String cnpjCpf;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("state_inscription")
 	private String incricaoEstadual;
+	@JsonProperty("phone")
 	private String telefone;
+	@JsonProperty("cellphone")
 	private String celular;
+	@JsonProperty("address")
 	private String endereco;
+	@JsonProperty("neighborhood")
 	private String bairro;
+	@JsonProperty("number")
 	private String numero;
+	@JsonProperty("complement")
 	private String complemento;
+	@JsonProperty("zip_code")
 	private String cep;
+	@JsonProperty("state")
 	private String estado;
+	@JsonProperty("city")
 	private String cidade;
 	private String email;
+	@JsonProperty("CustomerAddresses")
 	private List<EnderecoClienteListaEcommerceTrayCommerce> listaEnderecoCliente;
 
 	public String getCnpjCpf() {

@@ -1,16 +1,28 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class EnderecoClienteEcommerceTrayCommerce {
 
+	@JsonProperty("active")
 	private String ativo;
+	@JsonProperty("type")
 	private String tipo;
+	@JsonProperty("state")
 	private String estado;
+	@JsonProperty("city")
 	private String cidade;
+	@JsonProperty("zip_code")
 	private String cep;
+	@JsonProperty("neighborhood")
 	private String bairro;
+	@JsonProperty("address")
 	private String endereco;
+	@JsonProperty("complement")
 	private String complemento;
+	@JsonProperty("number")
 	private String numero;
+	@JsonProperty("recipient")
 	private String recebedor;
 
 	public String getAtivo() {

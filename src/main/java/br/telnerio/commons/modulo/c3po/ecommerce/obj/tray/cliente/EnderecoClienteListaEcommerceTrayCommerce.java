@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class EnderecoClienteListaEcommerceTrayCommerce {
 
+	@JsonProperty("CustomerAddress")
 	private EnderecoClienteEcommerceTrayCommerce enderecoCliente;
 
 	public EnderecoClienteEcommerceTrayCommerce getEnderecoCliente() {

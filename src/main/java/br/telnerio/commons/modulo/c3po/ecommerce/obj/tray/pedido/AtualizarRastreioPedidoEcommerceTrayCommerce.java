@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.pedido;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AtualizarRastreioPedidoEcommerceTrayCommerce {
 
+	@JsonProperty("sending_code")
 	private String codigoRastreio;
+	@JsonProperty("sending_date")
 	private String dataDespacho;
 	private String url;
 

@@ -1,19 +1,30 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AtualizarProdutoEcommerceTrayEcommerce {
 
+	@JsonProperty("stock")
 	private BigDecimal estoque;
+	@JsonProperty("height")
 	private BigDecimal altura;
+	@JsonProperty("width")
 	private BigDecimal largura;
+	@JsonProperty("length")
 	private BigDecimal comprimento;
+	@JsonProperty("weight")
 	private Integer peso;
 	private String ean;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("description")
 	private String descricao;
+	@JsonProperty("category_id")
 	private Long categoria;
+	@JsonProperty("brand")
 	private String marca;
+	@JsonProperty("available")
 	private String disponivel;
 
 	public BigDecimal getEstoque() {

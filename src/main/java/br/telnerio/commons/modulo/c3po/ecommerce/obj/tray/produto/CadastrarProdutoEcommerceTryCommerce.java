@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastrarProdutoEcommerceTryCommerce {
 
+	@JsonProperty("Product")
 	private ProdutoObjetoEcommerceTrayCommerce produto;
 
 	public ProdutoObjetoEcommerceTrayCommerce getProduto() {

@@ -1,9 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ConsultaProdutosEcommerceTrayCommerce {
 
+	@JsonProperty("Products")
 	private List<ConsultaProdutosEcommerceTrayCommerce.Item> listaProdutos;
 
 	public List<ConsultaProdutosEcommerceTrayCommerce.Item> getListaProdutos() {
@@ -16,6 +18,7 @@ public class ConsultaProdutosEcommerceTrayCommerce {
 
 	public static class Item {
 
+		@JsonProperty("Product")
 		private Produto produto;
 
 		public Produto getProduto() {

@@ -2,26 +2,43 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto;
 
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.ProdutoObjetoEcommerce;
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ProdutoObjetoEcommerceTrayCommerce implements ProdutoObjetoEcommerce {
 
 	private String id;
+	@JsonProperty("price")
 	private BigDecimal preco;
+	@JsonProperty("reference")
 	private String referencia;
+	@JsonProperty("description")
 	private String descricao;
+	@JsonProperty("name")
 	private String nome;
 	private String ean;
+	@JsonProperty("height")
 	private BigDecimal altura;
+	@JsonProperty("width")
 	private BigDecimal lagura;
+	@JsonProperty("length")
 	private BigDecimal comprimento;
+	@JsonProperty("stock")
 	private BigDecimal estoque;
+	@JsonProperty("category_id")
 	private Long categoria;
+	@JsonProperty("weight")
 	private Integer peso;
+	@JsonProperty("cost_price")
 	private BigDecimal custo;
+	@JsonProperty("promotional_price")
 	private BigDecimal precoPromocional;
+	@JsonProperty("start_promotion")
 	private String inicioPromocao;
+	@JsonProperty("end_promotion")
 	private String finalPromocao;
+	@JsonProperty("brand")
 	private String marca;
+	@JsonProperty("available")
 	private String disponivel;
 
 	public String getId() {

@@ -3,20 +3,33 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce.produto;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce.ProdutoDimensionsEcommerceWooCommerce;
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AtualizarProdutoWooCommerce {
 
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("description")
 	private String descricao;
 	private String status;
+	@JsonProperty("stock_quantity")
 	private BigDecimal quantidade;
 	private boolean possuiEstoque;
 	private BigDecimal price;
+	@JsonProperty("regular_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal regularPrice;
+	@JsonProperty("sale_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal salePrice;
+	@JsonProperty("dimensions")
 	private ProdutoDimensionsEcommerceWooCommerce dimensoes;
+	@JsonProperty("weight")
 	private String peso;
+	@JsonProperty("categories")
 	private List listaCategoria;
+	@JsonProperty("images")
 	private List listaImagem;
 
 	public String getNome() {

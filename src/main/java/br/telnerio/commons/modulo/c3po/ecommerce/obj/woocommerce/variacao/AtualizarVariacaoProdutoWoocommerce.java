@@ -3,17 +3,29 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce.variacao;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce.ProdutoDimensionsEcommerceWooCommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce.ProdutoImagemEcommerceWooCommerce;
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AtualizarVariacaoProdutoWoocommerce {
 
+	@JsonProperty("description")
 	private String descricao;
+	@JsonProperty("stock_quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("dimensions")
 	private ProdutoDimensionsEcommerceWooCommerce dimensoes;
+	@JsonProperty("weight")
 	private String peso;
 	private BigDecimal price;
+	@JsonProperty("regular_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal regularPrice;
+	@JsonProperty("sale_price")
+	@JsonFormat(shape = JsonFormat.Shape.STRING)
 	private BigDecimal salePrice;
+	@JsonProperty("image")
 	private ProdutoImagemEcommerceWooCommerce imagem;
+	@JsonProperty("id")
 	private Long idVariacaoEcommerce;
 
 	public String getDescricao() {

@@ -1,30 +1,52 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.atributo;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AtributoProdutoMagentoEcommerce {
 
+	@JsonProperty("attribute_code")
 	private String attributeCode;
+	@JsonProperty("attribute_id")
 	private Long idAttribute;
+	@JsonProperty("options")
 	private List<OpcoesAtributoProdutoMagentoEcommerce> listaOpcoes;
+	@JsonProperty("default_frontend_label")
 	private String defaultFrontendLabel;
+	@JsonProperty("is_html_allowed_on_front")
 	private boolean htmlAllowedOnfront;
+	@JsonProperty("used_for_sort_by")
 	private boolean usedForSortBy;
+	@JsonProperty("is_filterable")
 	private boolean filterable;
+	@JsonProperty("is_filterable_in_search")
 	private boolean filterableInSearch;
+	@JsonProperty("is_used_in_grid")
 	private boolean usedInGrid;
+	@JsonProperty("is_filterable_in_grid")
 	private boolean filterableInGrid;
+	@JsonProperty("is_searchable")
 	private String searchable;
+	@JsonProperty("is_visible_in_advanced_search")
 	private String visibleInAdvancedAearch;
+	@JsonProperty("is_comparable")
 	private String comparable;
+	@JsonProperty("is_used_for_promo_rules")
 	private String usedForPromoRules;
+	@JsonProperty("is_visible_on_front")
 	private String visibleOnFront;
+	@JsonProperty("used_in_product_listing")
 	private String usedInProductListing;
+	@JsonProperty("is_visible")
 	private boolean visible;
 	private String scope;
+	@JsonProperty("frontend_input")
 	private String frontendInput;
+	@JsonProperty("entity_type_id")
 	private String tipoEntidade;
+	@JsonProperty("is_user_defined")
 	private boolean userDefined;
+	@JsonProperty("is_unique")
 	private String unique;
 
 	public String getAttributeCode() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.atributo;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastroAtributoPrincipalProdutoMagentoEcommerce {
 
+	@JsonProperty("attribute")
 	private AtributoProdutoMagentoEcommerce atributoPrincipal;
 
 	public AtributoProdutoMagentoEcommerce getAtributoPrincipal() {

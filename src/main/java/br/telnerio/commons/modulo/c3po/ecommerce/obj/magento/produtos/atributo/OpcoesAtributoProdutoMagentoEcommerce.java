@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.atributo;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class OpcoesAtributoProdutoMagentoEcommerce {
 
+	@JsonProperty("value")
 	private String codigoAtributo;
+	@JsonProperty("label")
 	private String texto;
 
 	public String getCodigoAtributo() {

@@ -1,15 +1,22 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.categoria;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class CategoriaProdutoMagentoEcommerce {
 
 	private Long id;
+	@JsonProperty("level")
 	private Long nivel;
+	@JsonProperty("parent_id")
 	private Long idPai;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("include_in_menu")
 	private boolean incluirMenu;
+	@JsonProperty("is_active")
 	private boolean ativo;
+	@JsonProperty("children_data")
 	private List<CategoriaProdutoMagentoEcommerce> listaFilhos;
 
 	public Long getId() {

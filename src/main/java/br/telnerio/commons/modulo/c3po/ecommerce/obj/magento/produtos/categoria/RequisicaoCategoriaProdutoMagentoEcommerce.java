@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.categoria;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RequisicaoCategoriaProdutoMagentoEcommerce {
 
+	@JsonProperty("category")
 	private CategoriaProdutoMagentoEcommerce categoriaMagento;
 
 	public CategoriaProdutoMagentoEcommerce getCategoriaMagento() {

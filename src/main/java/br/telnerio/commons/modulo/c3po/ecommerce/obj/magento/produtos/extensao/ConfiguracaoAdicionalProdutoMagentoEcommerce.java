@@ -2,11 +2,15 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.extensao;
 
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.ValueIndexMagentoEcommerce;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ConfiguracaoAdicionalProdutoMagentoEcommerce {
 
+	@JsonProperty("label")
 	private String labelAtributo;
+	@JsonProperty("values")
 	private List<ValueIndexMagentoEcommerce> valores;
+	@JsonProperty("attribute_id")
 	private String codigoAtributo;
 
 	public String getLabelAtributo() {

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.imagem;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ContenteImagemProdutoMagentoEcommerce {
 
+	@JsonProperty("base64_encoded_data")
 	private String encode;
+	@JsonProperty("type")
 	private String tipo;
+	@JsonProperty("name")
 	private String nome;
 
 	public String getEncode() {

@@ -1,12 +1,19 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.imagem;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ImagemProdutoMagentoEcommerce {
 
 	private Long id;
+	@JsonProperty("position")
 	private int posicao;
+	@JsonProperty("content")
 	private ContenteImagemProdutoMagentoEcommerce contente;
+	@JsonProperty("media_type")
 	private String tipoMidia;
+	@JsonProperty("label")
 	private String texto;
+	@JsonProperty("disabled")
 	private boolean inativa;
 
 	public Long getId() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.imagem;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RequestImagemProdutoMagentoEcommerce {
 
+	@JsonProperty("entry")
 	private ImagemProdutoMagentoEcommerce requisicao;
 
 	public ImagemProdutoMagentoEcommerce getRequisicao() {

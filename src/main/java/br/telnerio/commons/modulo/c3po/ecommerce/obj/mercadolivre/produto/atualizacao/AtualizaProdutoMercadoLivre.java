@@ -1,10 +1,13 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.atualizacao;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AtualizaProdutoMercadoLivre {
 
+	@JsonProperty("available_quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("price")
 	private BigDecimal preco;
 	private Long id;
 

@@ -4,10 +4,13 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PerguntaAnuncioAnswerMercadoLivre {
 
+	@JsonProperty("text")
 	private String texto;
+	@JsonProperty("date_created")
 	private String dataHoraCriacao;
 
 	public String getTexto() {

@@ -1,12 +1,19 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.perguntaresposta;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PerguntaAnuncioQuestionsMercadoLivre {
 
+	@JsonProperty("id")
 	private String idPergunta;
 	private String status;
+	@JsonProperty("item_id")
 	private String idProduto;
+	@JsonProperty("text")
 	private String texto;
+	@JsonProperty("date_created")
 	private String dataCriacao;
+	@JsonProperty("answer")
 	private PerguntaAnuncioAnswerMercadoLivre resposta;
 
 	public String getIdPergunta() {

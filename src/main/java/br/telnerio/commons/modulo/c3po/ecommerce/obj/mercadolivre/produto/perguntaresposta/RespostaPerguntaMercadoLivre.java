@@ -1,8 +1,12 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.perguntaresposta;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class RespostaPerguntaMercadoLivre {
 
+	@JsonProperty("text")
 	private String resposta;
+	@JsonProperty("question_id")
 	private String idPergunta;
 
 	public String getResposta() {

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.promocao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastraPromocaoProdutoMercadoLivre {
 
+	@JsonProperty("promotion_id")
 	private String codigoPromocao;
+	@JsonProperty("deal_price")
 	private double preco;
+	@JsonProperty("promotion_type")
 	private String tipoPromocao;
 
 	public String getCodigoPromocao() {

@@ -1,12 +1,18 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.promocao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class PromocaoProdutoMercadoLivre {
 
 	private String id;
+	@JsonProperty("type")
 	private String tipo;
+	@JsonProperty("finish_date")
 	private String fim;
+	@JsonProperty("name")
 	private String nome;
 	private String status;
+	@JsonProperty("start_date")
 	private String inicio;
 
 	public String getId() {

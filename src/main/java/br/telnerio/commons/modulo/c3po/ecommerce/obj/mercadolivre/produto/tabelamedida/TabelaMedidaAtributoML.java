@@ -1,9 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.tabelamedida;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class TabelaMedidaAtributoML {
 
+	@JsonProperty("values")
 	private List<TabelaMedidaAtributoML.Valor> valores;
 	private String id;
 
@@ -26,6 +28,7 @@ public class TabelaMedidaAtributoML {
 	public static class Valor {
 
 		private String id;
+		@JsonProperty("name")
 		private String nome;
 
 		public String getId() {

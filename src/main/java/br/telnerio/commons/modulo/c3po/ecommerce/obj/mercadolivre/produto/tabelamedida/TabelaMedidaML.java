@@ -1,9 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.mercadolivre.produto.tabelamedida;
 
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class TabelaMedidaML {
 
+	@JsonProperty("rows")
 	private List<TabelaMedidaColunaML> colunas;
 	private String id;
 

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.pedido.completo;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ItemListaPedidoCompletoEcommerceTrayCommerce {
 
+	@JsonProperty("ProductsSold")
 	private ItemPedidoCompletoEcommerceTrayCommerce itemPedido;
 
 	public ItemPedidoCompletoEcommerceTrayCommerce getItemPedido() {

@@ -1,15 +1,22 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.pedido.completo;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ItemPedidoCompletoEcommerceTrayCommerce {
 
 	private Long id;
+	@JsonProperty("product_id")
 	private String idProdutoEcommerce;
+	@JsonProperty("variant_id")
 	private Long idVariacaoEcommerce;
+	@JsonProperty("reference")
 	private String referencia;
+	@JsonProperty("quantity")
 	private BigDecimal quantidade;
+	@JsonProperty("name")
 	private String nome;
+	@JsonProperty("price")
 	private BigDecimal preco;
 	private BigDecimal totalItem;
 

@@ -4,25 +4,38 @@ import br.telnerio.commons.modulo.c3po.ecommerce.obj.geral.PedidoEcommerce;
 import br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.cliente.ClienteEcommerceTrayCommerce;
 import java.math.BigDecimal;
 import java.util.List;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PedidoCompletoEcommerceTrayCommerce implements PedidoEcommerce {
 
+	@JsonProperty("id")
 	private Long idPedidoEcommerce;
+	@JsonProperty("ProductsSold")
 	private List<ItemListaPedidoCompletoEcommerceTrayCommerce> listaItens;
 	private String status;
+	@JsonProperty("payment_form")
 	private String meioPagamento;
+	@JsonProperty("Payment")
 	private List<PagamentoListaPedidoCompletoEcommerceTrayCommerce> listaPagamentos;
 	private String anotacao;
 	private Integer quantidadeParcelas;
+	@JsonProperty("date")
 	private String dataCriacao;
+	@JsonProperty("discount")
 	private BigDecimal valorDesconto;
+	@JsonProperty("payment_method_rate")
 	private BigDecimal taxaMeioPagamento;
 	private PedidoCompletoEcommerceTrayCommerce.Cupom cupom;
+	@JsonProperty("total")
 	private BigDecimal valorTotal;
+	@JsonProperty("shipment_value")
 	private BigDecimal valorEnvio;
+	@JsonProperty("shipment")
 	private String envio;
+	@JsonProperty("Customer")
 	private ClienteEcommerceTrayCommerce cliente;
 	private List<UrlsPedidoCompletoEcommerceTrayCommerce> listaUrls;
+	@JsonProperty("payment_date")
 	private String dataPagamento;
 
 	public Long getIdPedidoEcommerce() {

@@ -1,10 +1,15 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto.categoria;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastrarCategoriaTrayCommerce {
 
+	@JsonProperty("parent_id")
 	private Long idCategoriaPai;
+	@JsonProperty("name")
 	private String nome;
 	private String descricao;
+	@JsonProperty("title")
 	private String titulo;
 	private int aceitacao;
 

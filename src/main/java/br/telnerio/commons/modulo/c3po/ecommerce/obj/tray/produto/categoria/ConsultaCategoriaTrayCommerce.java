@@ -1,10 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto.categoria;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ConsultaCategoriaTrayCommerce {
 
+	@JsonProperty("parent_id")
 	private String idPai;
 	private String id;
 	private String descricao;
+	@JsonProperty("name")
 	private String nome;
 
 	public String getIdPai() {

@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto.categoria;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ConsultaCategoryTrayCommerce {
 
+	@JsonProperty("Category")
 	private ConsultaCategoriaTrayCommerce categoria;
 
 	public ConsultaCategoriaTrayCommerce getCategoria() {

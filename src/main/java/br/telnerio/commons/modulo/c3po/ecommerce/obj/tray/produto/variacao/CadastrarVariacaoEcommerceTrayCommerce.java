@@ -1,26 +1,43 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto.variacao;
 
 import java.math.BigDecimal;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class CadastrarVariacaoEcommerceTrayCommerce {
 
+	@JsonProperty("product_id")
 	private Long idProduto;
 	private String ean;
+	@JsonProperty("stock")
 	private BigDecimal estoque;
+	@JsonProperty("cost_price")
 	private BigDecimal custo;
+	@JsonProperty("price")
 	private BigDecimal preco;
+	@JsonProperty("height")
 	private BigDecimal altura;
+	@JsonProperty("length")
 	private BigDecimal comprimento;
+	@JsonProperty("width")
 	private BigDecimal lagura;
+	@JsonProperty("reference")
 	private String referencia;
+	@JsonProperty("weight")
 	private Integer peso;
 	private Integer order;
+	@JsonProperty("promotional_price")
 	private BigDecimal precoPromocao;
+	@JsonProperty("start_promotion")
 	private String dataInicioPromocao;
+	@JsonProperty("end_promotion")
 	private String dataFinalPromocao;
+	@JsonProperty("type_1")
 	private String tipoVariacao1;
+	@JsonProperty("value_1")
 	private String valorVariacao1;
+	@JsonProperty("type_2")
 	private String tipoVariacao2;
+	@JsonProperty("value_2")
 	private String valorVariacao2;
 
 	public Long getIdProduto() {

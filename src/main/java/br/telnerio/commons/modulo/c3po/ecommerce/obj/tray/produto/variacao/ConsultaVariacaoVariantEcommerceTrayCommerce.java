@@ -1,7 +1,10 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto.variacao;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class ConsultaVariacaoVariantEcommerceTrayCommerce {
 
+	@JsonProperty("Variant")
 	private ConsultaVariacaoEcommerceTrayCommerce variacao;
 
 	public ConsultaVariacaoEcommerceTrayCommerce getVariacao() {

@@ -1,9 +1,14 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.atributo.atributoset;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class AtributoSetMagentoEcommerce {
 
+	@JsonProperty("attribute_set_id")
 	private String codigoAtributoSet;
+	@JsonProperty("attribute_group_id")
 	private String codigoAtributoGrupo;
+	@JsonProperty("attribute_group_name")
 	private String nomeAtributoGrupo;
 
 	public String getCodigoAtributoSet() {

@@ -1,10 +1,16 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.atributo.atributoset;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CadastrarAtributoSetGrupoMagentoEcommerce {
 
+	@JsonProperty("sortOrder")
 	private int ordem;
+	@JsonProperty("attributeCode")
 	private String codigoAtributo;
+	@JsonProperty("attributeSetId")
 	private int codigoAtributoSet;
+	@JsonProperty("attributeGroupId")
 	private int codigoAtributoGrupo;
 
 	public int getOrdem() {

@@ -12,6 +12,7 @@ public class CobrancaInformacaoEnderecoMercadoLivre {
 	private String bairro;
 	@JsonProperty("zip_code")
 	private String cep;
+	@JsonProperty("state")
 	private CobrancaInformacaoEnderecoMercadoLivre.Estado estado;
 	@JsonProperty("country_id")
 	private String pais;
