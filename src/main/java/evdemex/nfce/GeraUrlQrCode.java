@@ -13,7 +13,6 @@ import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.Base64;
 
 import unnamed.XorStringDecoderB;
 
@@ -58,15 +57,15 @@ public class GeraUrlQrCode {
 		return XStreamUtil.toXml(nfeXML, false, NfeXML.class);
 	}
 
-	// DigestValue (Base64) da assinatura do infNFe
-	private byte[] getDigestValue(String assinatura) {
+	// DigestValue (o texto em Base64) da assinatura do infNFe: o QR Code leva o hexadecimal desse texto
+	private String getDigestValue(String assinatura) {
 		String inicio = XorStringDecoderB.decode("");
 		String fim = XorStringDecoderB.decode("");
 		int posInicio = assinatura.indexOf(inicio);
 		int posFim = assinatura.indexOf(fim, posInicio + inicio.length());
 		if (posInicio < 0 || posFim < 0) {
-			return new byte[0];
+			return "";
 		}
-		return Base64.getDecoder().decode(assinatura.substring(posInicio + inicio.length(), posFim).trim());
+		return assinatura.substring(posInicio + inicio.length(), posFim).trim();
 	}
 }

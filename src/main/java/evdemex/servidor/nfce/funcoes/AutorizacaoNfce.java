@@ -91,6 +91,7 @@ public abstract class AutorizacaoNfce {
 					setRejeicao(operacao);
 			}
 		} else {
+			operacao.setStatusProtocoloNfce(0); // lote não processado: sem protocolo da nota
 			setRejeicao(operacao);
 		}
 

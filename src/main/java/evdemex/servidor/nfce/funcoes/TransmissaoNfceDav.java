@@ -28,7 +28,12 @@ public class TransmissaoNfceDav {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + idVendaNfce);
 		}
 		DavPdv davPdv = new DavHelper(sessao).getNfce(vendaNfce);
-		DocumentoEletronicoRequest documento = new DocumentoEletronicoDav(sessao, davPdv, vendaNfce).criar();
+		DocumentoEletronicoDav documentoDav = new DocumentoEletronicoDav(sessao, davPdv, vendaNfce);
+		DocumentoEletronicoRequest documento = documentoDav.criar();
+		if (documento.getOperacao().getId() == null) {
+			// operação nova: gravada e ligada à venda antes da numeração e do envio
+			documentoDav.gravar(documento.getOperacao());
+		}
 
 		TransmissorNfeLocal transmissor = TransmissorNfceUtil.get(sessao.getCodigoFilial(), VersaoLayoutNfe.V4);
 		return new TransmissaoNfce().transmitir(documento, transmissor);

@@ -3,7 +3,7 @@ package evdemex.servidor.sat.funcoes;
 import evdemex.pojo.sat.ExtratoCfe;
 import evdemex.pojo.sat.ExtratoCfeCancelamento;
 
-// Escolhe a impressão do extrato conforme a impressora (PDF ou térmica) e suas larguras
+// Escolhe a impressão do extrato nas larguras da impressora; a térmica e a PDF entendem as marcações (condensado, QR Code)
 public final class ExtratoCfeFactory {
 
 	private ExtratoCfeFactory() {
@@ -11,10 +11,10 @@ public final class ExtratoCfeFactory {
 
 	// posicaoQrCode: 0 imprime o QR Code no fim do extrato, 1 logo após a chave de acesso
 	public static IImpressaoExtrato getImpressaoCfe(ExtratoCfe extrato, boolean pdf, Integer[] colunas, int posicaoQrCode) {
-		return new ImpressaoExtratoCfe(extrato, colunas, !pdf, posicaoQrCode);
+		return new ImpressaoExtratoCfe(extrato, colunas, true, posicaoQrCode);
 	}
 
 	public static IImpressaoExtrato getImpressaoCancelamento(ExtratoCfeCancelamento extrato, boolean pdf, Integer[] colunas) {
-		return new ImpressaoExtratoCfeCancelamento(extrato, colunas, !pdf);
+		return new ImpressaoExtratoCfeCancelamento(extrato, colunas, true);
 	}
 }

@@ -125,9 +125,9 @@ public class OperacaoNfceRN extends OperacaoNfceCommonRN {
         retorno.setSerie(operacao.getSerieNfce());
         retorno.setNumero(operacao.getNumeroNfce());
         retorno.setChaveAcesso(operacao.getChaveAcessoNfce());
-        retorno.setStatusRetorno(operacao.getStatusRetornoNfce());
+        retorno.setStatusRetorno(operacao.getStatusRetornoNfce() == null ? 0 : operacao.getStatusRetornoNfce());
         retorno.setMensagemRetorno(operacao.getMensagemRetornoNfce());
-        retorno.setStatusProtocolo(operacao.getStatusProtocoloNfce());
+        retorno.setStatusProtocolo(operacao.getStatusProtocoloNfce() == null ? 0 : operacao.getStatusProtocoloNfce());
         retorno.setMensagemProtocolo(operacao.getMensagemProtocoloNfce());
         retorno.setNumeroProtocolo(operacao.getNumeroProtocoloNfce());
         if (operacao.getXmlNfceAutorizado() != null) {

@@ -529,10 +529,11 @@ public class RegistroDetalheAuxRelRankingVendas {
         return CustoRN.getInstance().getCustoAtualProdutoFilial(idFilial, idProduto).getCustoAquisicao();
     }
 
-    /** Margem de lucro (%): sobre o custo no markup, sobre o valor vendido nos demais modos. */
+    /** Margem de lucro (%): no markup, (valor vendido - custo) sobre o custo, como o rodape do relatorio; sobre o valor liquido nos demais modos. */
     public BigDecimal getMargemLucro(ModoCalculoPreco modoCalculoPreco) {
-        BigDecimal lucroItem = getLucro();
-        BigDecimal base = ModoCalculoPreco.MARKUP.equals(modoCalculoPreco) ? getCustoTotal() : getValorTotalLiquido();
+        boolean markup = ModoCalculoPreco.MARKUP.equals(modoCalculoPreco);
+        BigDecimal lucroItem = markup ? nz(valorTotal).subtract(getCustoTotal()) : getLucro();
+        BigDecimal base = markup ? getCustoTotal() : getValorTotalLiquido();
         if (base == null || base.signum() == 0) {
             return BigDecimal.ZERO;
         }
