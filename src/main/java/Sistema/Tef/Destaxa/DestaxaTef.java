@@ -226,7 +226,7 @@ public class DestaxaTef extends Tef {
 
     @Override
     public RetornoBinCartao getBinCartao(boolean envioImediato, Consumer<String> callBack, AtomicBoolean flag) {
-        return null;
+        return new RetornoBinCartao(XorStringDecoderB.decode(""));
     }
 
     @Override

@@ -38,6 +38,7 @@ import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 import br.telnerio.commons.domain.pojo.ParametrosNotaFiscalInterface;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
 import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.Unidademedida;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
@@ -299,6 +300,14 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 					lote.setIdNotaFiscalItem(item.getId());
 					NotaFiscalItemLoteCommonRN.getInstance().incluir(lote, sessao);
 				}
+			}
+			// o estoque da nota (cancelado antes na alteração) é movimentado aqui, salvo quando fica para a conferência
+			Produto produto;
+			if (notaFiscal.isMovimentacaoGravadaConferencia() && (produto = cache.getProduto(item.getIdProduto())) != null
+					&& TipoRegistroProduto.PRODUTO.equals(produto.getTipo())) {
+				geraMovimentoEstoqueNotaFiscal(sessao, notaFiscal, item, produto, notaFiscal.getDataHoraEmissao(), item.getId(),
+						item.getQuantidade().multiply(item.getEmbalagem()).setScale(cache.getUnidadeMedida(produto.getIdUnidadeMedida()).getCasasdecimais().intValue(), RoundingMode.HALF_EVEN),
+						item.getEmbalagem(), cache, filial);
 			}
 		}
 	}

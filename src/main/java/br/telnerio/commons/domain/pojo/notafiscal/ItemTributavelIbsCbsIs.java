@@ -20,11 +20,12 @@ public interface ItemTributavelIbsCbsIs {
     BigDecimal getQuantidade();
 
     /**
-     * Parcela do valor tributavel que sai da base do IBS/CBS: ICMS, ISS, PIS e COFINS do item.
+     * Parcela do valor tributavel que sai da base do IBS/CBS: ICMS (proprio, DIFAL, FCP e monofasico), ISS, PIS e COFINS do item.
      */
     default BigDecimal getTotalReducaoBaseCalculo() {
         BigDecimal total = BigDecimal.ZERO;
-        for (BigDecimal valor : new BigDecimal[] {getIcms(), getIss(), getPis(), getCofins()}) {
+        for (BigDecimal valor : new BigDecimal[] {getIcms(), getIss(), getPis(), getCofins(), getIcmsDestino(), getIcmsFundoPobrezaInterno(),
+                getIcmsFundoPobreza(), getValorIcmsMonoProprio()}) {
             if (valor != null) {
                 total = total.add(valor);
             }

@@ -82,9 +82,6 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String serie;
     private String modelo;
     private LocalDate emissao;
-    private boolean notaEntrada;
-    private boolean emissaoTerceiros;
-    private boolean notaSaida;
     private int origemPrincipal;
     private LocalDate dataPedido;
     private Integer diaFaturamentoContrato;
@@ -207,7 +204,6 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private FormaEmissaoNfe formaEmissaoNfe;
     private byte[] arquivoXmlAssinado;
     private boolean alterado;
-    private boolean conhecimentoTransporte;
     private byte[] arquivoXmlDenegada;
     private String numeroNfse;
     private String indDescontoSubtotal;
@@ -252,7 +248,6 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private BigDecimal icmsRemetente;
     private BigDecimal icmsDestino;
     private BigDecimal icmsFundoPobreza;
-    private boolean emissaoPropria;
     private Long idCidadeEntrega;
     private Long idCidade;
     private PresencaConsumidorNFE presencaConsumidor;
@@ -671,15 +666,15 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public boolean isNotaEntrada() {
-        return notaEntrada;
+        return TipoNotaFiscal.ENTRADA.equals(tipoDocumento);
     }
 
     public boolean isEmissaoTerceiros() {
-        return emissaoTerceiros;
+        return TipoEmissaoNotaFiscal.TERCEIROS.equals(tipoEmissao);
     }
 
     public boolean isNotaSaida() {
-        return notaSaida;
+        return TipoNotaFiscal.SAIDA.equals(tipoDocumento);
     }
 
     public int getOrigemPrincipal() {
@@ -1519,7 +1514,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public boolean isConhecimentoTransporte() {
-        return conhecimentoTransporte;
+        return TipoNotaFiscal.CONHECIMENTO_TRANSPORTE.equals(tipoDocumento);
     }
 
     public byte[] getArquivoXmlDenegada() {
@@ -1787,7 +1782,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public boolean isEmissaoPropria() {
-        return emissaoPropria;
+        return TipoEmissaoNotaFiscal.PROPRIA.equals(tipoEmissao);
     }
 
     public Long getIdCidadeEntrega() {

@@ -976,7 +976,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getPrecoVendaAjustado() {
-        return precoVendaAjustado;
+        return precoVendaAjustado == null ? BigDecimal.ZERO : precoVendaAjustado;
     }
 
     public void setPrecoVendaAjustado(BigDecimal valor) {
@@ -3267,7 +3267,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     /**
      * Valor da operacao sobre o qual se calculam IBS, CBS e IS: o total tributavel do item (total bruto com o
      * desconto do item, mais frete, outras despesas e seguro, menos o desconto do subtotal), como o item da venda
-     * usa o seu preco liquido. O calculo tira depois ICMS, ISS, PIS e COFINS (getTotalReducaoBaseCalculo).
+     * usa o seu preco liquido. O calculo tira depois os tributos de getTotalReducaoBaseCalculo.
      */
     @Override
     public BigDecimal getTotalTributavelIbsCbsIs() {

@@ -133,7 +133,10 @@ public abstract class GeradorXMLIbsCbsIs {
         IbsCbsTotNFE total = new IbsCbsTotNFE();
         total.setBaseCalculo(base);
         total.setIbs(totalIbs);
-        total.setCbs(total(cbs, cbsDiferido));
+        TotalTributoIbsCbsNFE totalCbs = total(cbs, cbsDiferido);
+        totalCbs.setValorCreditoPresumido(BigDecimal.ZERO);
+        totalCbs.setValorCreditoPresumidoCondicaoSuspensiva(BigDecimal.ZERO);
+        total.setCbs(totalCbs);
         if (monoIbsRetencao.signum() != 0 || monoCbsRetencao.signum() != 0) {
             TotalMonofasiaIbsCbsNFE monofasia = new TotalMonofasiaIbsCbsNFE();
             monofasia.setValorIbs(BigDecimal.ZERO);

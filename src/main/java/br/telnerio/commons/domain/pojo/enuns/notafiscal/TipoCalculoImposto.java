@@ -89,7 +89,7 @@ public enum TipoCalculoImposto implements AbstractEnum<Integer> {
 	}
 
 	public static TipoCalculoImposto getTipoCalculoInicialImposto(TipoRegistroProduto tipoRegistro) {
-		return TipoRegistroProduto.SERVICO.equals(tipoRegistro) ? CST_PIS : CST_ICMS;
+		return TipoRegistroProduto.SERVICO.equals(tipoRegistro) ? CST_PIS : CST_IPI;
 	}
 
 	@Override
