@@ -6,12 +6,12 @@ import unnamed.XorStringDecoderB;
 
 public enum MarcaBalanca implements AbstractEnum<Integer> {
 
-    DATALOGIC(1),
-    DESABILITADO(2),
-    ELGIN(3),
-    FILIZOLA(4),
-    TOLEDO(5),
-    URANO(6);
+    DATALOGIC(4),
+    DESABILITADO(0),
+    ELGIN(5),
+    FILIZOLA(2),
+    TOLEDO(1),
+    URANO(3);
 
     private final Integer id;
     private final String descricao;
