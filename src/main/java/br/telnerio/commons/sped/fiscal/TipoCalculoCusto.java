@@ -9,12 +9,12 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoCalculoCusto implements AbstractEnum<String> {
 
-	CUSTO_ULTIMA_COMPRA_DATA("1", TipoCusto.CUSTO, false),
-	CUSTO_MEDIO_DATA("2", TipoCusto.CUSTO_MEDIO, false),
-	CUSTO_AQUISICAO_DATA("3", TipoCusto.CUSTO_AQUISICAO, false),
-	CUSTO_ULTIMA_COMPRA_ATUAL("4", TipoCusto.CUSTO, true),
-	CUSTO_MEDIO_ATUAL("5", TipoCusto.CUSTO_MEDIO, true),
-	CUSTO_AQUISICAO_ATUAL("6", TipoCusto.CUSTO_AQUISICAO, true);
+	CUSTO_ULTIMA_COMPRA_DATA("0", TipoCusto.CUSTO, false),
+	CUSTO_MEDIO_DATA("1", TipoCusto.CUSTO_MEDIO, false),
+	CUSTO_ULTIMA_COMPRA_ATUAL("2", TipoCusto.CUSTO, true),
+	CUSTO_MEDIO_ATUAL("3", TipoCusto.CUSTO_MEDIO, true),
+	CUSTO_AQUISICAO_DATA("4", TipoCusto.CUSTO_AQUISICAO, false),
+	CUSTO_AQUISICAO_ATUAL("5", TipoCusto.CUSTO_AQUISICAO, true);
 
 	private final String id;
 	private final String descricao;

@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorOrigemBem implements AbstractEnum<Integer> {
 
-	IMPORTACAO(0),
-	MERCADO_INTERNO(1);
+	IMPORTACAO(1),
+	MERCADO_INTERNO(0);
 
 	private final Integer id;
 	private final String descricao;

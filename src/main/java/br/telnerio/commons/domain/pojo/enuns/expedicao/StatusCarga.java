@@ -5,9 +5,9 @@ import unnamed.XorStringDecoderA;
 
 public enum StatusCarga implements AbstractEnum<Integer> {
 
-	BAIXADA(0, false, false, false, false, false),
-	ABERTA(1, false, true, true, false, true),
-	FECHADA(2, true, false, false, true, false);
+	BAIXADA(2, false, false, false, false, false),
+	ABERTA(0, false, true, true, false, true),
+	FECHADA(1, true, false, false, true, false);
 
 	private final Integer id;
 	private final String descricao;
