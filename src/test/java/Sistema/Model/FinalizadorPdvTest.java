@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoCartaoManual;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoFinalizador;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.ParcelamentoPosDebCred;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoImpressaoCrediario;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoParcelaCrediarioECF;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoRetaguarda;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoTroco;
 
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The point of sale's payment screens branch on a finalizer's settings by number (POS credit 3, crediário 5,
- * ticket 18, change 0/1/2, receivables 1 ...); the finalizer carries the registration's enum ids, so both must agree.
+ * ticket 18, change 0/1/2, receivables 1, instalments 1/2/3 ...); the finalizer carries the registration's enum ids, so both must agree.
  */
 class FinalizadorPdvTest {
 
@@ -46,6 +47,9 @@ class FinalizadorPdvTest {
         assertEquals(TipoTroco.CONTRA_VALE, EnumUtils.getPorId(TipoTroco.class, FinalizadorPdv.TROCO_CONTRAVALE));
         assertEquals(TipoImpressaoCrediario.NAO_IMPRIMIR, EnumUtils.getPorId(TipoImpressaoCrediario.class, FinalizadorPdv.TIPO_IMPRESSAO_NAO_IMPRIMIR));
         assertEquals(TipoImpressaoCrediario.IMPRIMIR_VIA_CLIENTE, EnumUtils.getPorId(TipoImpressaoCrediario.class, FinalizadorPdv.TIPO_IMPRESSAO_IMPRIME_VIA_CLIENTE));
+        assertEquals(TipoParcelaCrediarioECF.POR_PARCELA, EnumUtils.getPorId(TipoParcelaCrediarioECF.class, FinalizadorPdv.PARCELAMENTO_MENSAL));
+        assertEquals(TipoParcelaCrediarioECF.CONDICAO_PAGAMENTO, EnumUtils.getPorId(TipoParcelaCrediarioECF.class, FinalizadorPdv.PARCELAMENTO_CONDICAO_PAGAMENTO));
+        assertEquals(TipoParcelaCrediarioECF.UNICO, EnumUtils.getPorId(TipoParcelaCrediarioECF.class, FinalizadorPdv.PARCELAMENTO_UNICO));
     }
 
     /** The manual card screens list the administrators whose card type is the POS finalizer's document type. */

@@ -6,7 +6,9 @@ import unnamed.XorStringDecoderA;
 public enum TipoParcelaCrediarioECF implements AbstractEnum<Integer> {
 
 	SEM_PARCELAMENTO(0),
-	POR_PARCELA(1);
+	POR_PARCELA(1),
+	CONDICAO_PAGAMENTO(2),
+	UNICO(3);
 
 	private final Integer id;
 	private final String descricao;
