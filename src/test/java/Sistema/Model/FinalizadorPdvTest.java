@@ -11,12 +11,13 @@ import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoImpressaoCrediario;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoParcelaCrediarioECF;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoRetaguarda;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoTroco;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoVencimento;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The point of sale's payment screens branch on a finalizer's settings by number (POS credit 3, crediário 5,
- * ticket 18, change 0/1/2, receivables 1, instalments 1/2/3 ...); the finalizer carries the registration's enum ids, so both must agree.
+ * ticket 18, change 0/1/2, receivables 1, instalments 1/2/3, due day 0/1 ...); the finalizer carries the registration's enum ids, so both must agree.
  */
 class FinalizadorPdvTest {
 
@@ -50,6 +51,7 @@ class FinalizadorPdvTest {
         assertEquals(TipoParcelaCrediarioECF.POR_PARCELA, EnumUtils.getPorId(TipoParcelaCrediarioECF.class, FinalizadorPdv.PARCELAMENTO_MENSAL));
         assertEquals(TipoParcelaCrediarioECF.CONDICAO_PAGAMENTO, EnumUtils.getPorId(TipoParcelaCrediarioECF.class, FinalizadorPdv.PARCELAMENTO_CONDICAO_PAGAMENTO));
         assertEquals(TipoParcelaCrediarioECF.UNICO, EnumUtils.getPorId(TipoParcelaCrediarioECF.class, FinalizadorPdv.PARCELAMENTO_UNICO));
+        assertEquals(TipoVencimento.DIA_CLIENTE, EnumUtils.getPorId(TipoVencimento.class, FinalizadorPdv.TIPO_VENCIMENTO_DIA_CLIENTE));
     }
 
     /** The manual card screens list the administrators whose card type is the POS finalizer's document type. */

@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoVencimento implements AbstractEnum<Integer> {
 
-	DIA_COMPRA(0);
+	DIA_COMPRA(0),
+	DIA_CLIENTE(1);
 
 	private final Integer id;
 	private final String descricao;
