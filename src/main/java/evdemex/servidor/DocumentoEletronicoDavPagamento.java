@@ -72,7 +72,7 @@ public class DocumentoEletronicoDavPagamento {
                 pagamentos.add(pagamento);
             }
             // a parte à vista (fora das parcelas) entra como mais um pagamento no mesmo meio, para o documento fechar no total
-            BigDecimal valorAVista = valorOperacao == null ? BigDecimal.ZERO : valorOperacao.subtract(totalParcelas);
+            BigDecimal valorAVista = valorOperacao.subtract(totalParcelas);
             if (valorAVista.signum() > 0) {
                 Pagamento aVista = novoPagamento(finalizador, valorAVista, 1, 1);
                 aVista.setContador(pagamentos.size() + 1);

@@ -7,10 +7,8 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.DataHoraFactory;
-import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Promocao;
-import br.telnerio.commons.domain.pojo.PromocaoFilial;
 import br.telnerio.commons.domain.pojo.PromocaoProduto;
 import br.telnerio.commons.domain.regranegocio.PromocaoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PromocaoFilialCommonRN;
@@ -19,7 +17,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import unnamed.XorStringDecoderB;
 
@@ -40,19 +37,14 @@ public class EnvioDescontoCresceVendas {
         int enviadas = 0;
         for (Long id : buscarPromocoes()) {
             Promocao promocao = PromocaoCommonRN.getInstance().buscarPorId(id);
-            if (promocao == null || !isPromocaoDaFilial(id)) {
+            // promoção restrita a outras filiais não vai à loja desta; sem filiais vinculadas vale para todas
+            if (promocao == null || !PromocaoFilialCommonRN.getInstance().isPromocaoParaFilial(id, filial.getId())) {
                 continue;
             }
             client.enviarDados(XorStringDecoderB.decode(""), new PromocaoCresceVendas(promocao));
             enviadas++;
         }
         return enviadas;
-    }
-
-    // promoção restrita a outras filiais não vai à loja desta; sem filiais vinculadas vale para todas
-    private boolean isPromocaoDaFilial(Long idPromocao) {
-        List<PromocaoFilial> filiais = PromocaoFilialCommonRN.getInstance().buscaFiliaisPromocao(idPromocao);
-        return Util.listNullOrEmpty(filiais) || filiais.stream().anyMatch(pf -> Objects.equals(pf.getIdFilial(), filial.getId()));
     }
 
     private List<Long> buscarPromocoes() {

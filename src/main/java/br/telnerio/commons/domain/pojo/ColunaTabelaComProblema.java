@@ -10,7 +10,6 @@ public class ColunaTabelaComProblema extends AbstractPojo {
 
     private Long id;
     private int quantidade;
-    private String tabela;
     private String nomeColuna;
     private BigDecimal valor;
     private String nomeColunaReferencia;

@@ -11,7 +11,6 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
 
     private Long id;
     private boolean solucionada;
-    private String tipoCritica;
     private String descricaoCritica;
     private AbstractPojo objetoOriginal;
     private String solucao;
@@ -24,7 +23,6 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
     public ItemCriticaPedidoCompra(String chave, String descricaoCritica, String tipoCritica, TipoCriticaPedidoCompra tipo, RequisicaoCompraItem objetoOriginal) {
         this.chave = chave;
         this.descricaoCritica = descricaoCritica;
-        this.tipoCritica = tipoCritica;
         this.tipo = tipo;
         this.objetoOriginal = objetoOriginal;
     }
@@ -32,7 +30,6 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
     public ItemCriticaPedidoCompra(String chave, String descricaoCritica, String tipoCritica, TipoCriticaPedidoCompra tipo, TomadaPrecoItem objetoOriginal) {
         this.chave = chave;
         this.descricaoCritica = descricaoCritica;
-        this.tipoCritica = tipoCritica;
         this.tipo = tipo;
         this.objetoOriginal = objetoOriginal;
     }
@@ -40,7 +37,6 @@ public class ItemCriticaPedidoCompra extends AbstractPojo {
     public ItemCriticaPedidoCompra(String chave, String descricaoCritica, String tipoCritica, TipoCriticaPedidoCompra tipo, ResumoReposicaoProdutoEmpresa objetoOriginal) {
         this.chave = chave;
         this.descricaoCritica = descricaoCritica;
-        this.tipoCritica = tipoCritica;
         this.tipo = tipo;
         this.objetoOriginal = objetoOriginal;
     }

@@ -107,8 +107,7 @@ public class Sintegra60I {
 	}
 
 	public BigDecimal getValorIcms() {
-		return isTributado(tributacaoGeral) && baseCalculo != null
-				? baseCalculo.multiply(aliquota(tributacaoGeral)).divide(Util.CEM).setScale(2, RoundingMode.HALF_EVEN)
+		return isTributado(tributacaoGeral) && baseCalculo != null ? baseCalculo.multiply(aliquota(tributacaoGeral)).setScale(2, RoundingMode.HALF_EVEN)
 				: BigDecimal.ZERO;
 	}
 
@@ -117,8 +116,8 @@ public class Sintegra60I {
 		return tributacao != null && tributacao.length() == 4 && Util.isApenasNumeros(tributacao) && Integer.parseInt(tributacao) > 0;
 	}
 
-	/** Aliquota em percentual: os quatro digitos trazem os centesimos (1700 = 17,00 %). */
+	/** Aliquota como fracao: os quatro digitos trazem os centesimos do percentual (1700 = 17,00 % = 0,17). */
 	private static BigDecimal aliquota(String tributacao) {
-		return new BigDecimal(tributacao).divide(Util.CEM);
+		return new BigDecimal(tributacao).movePointLeft(4);
 	}
 }

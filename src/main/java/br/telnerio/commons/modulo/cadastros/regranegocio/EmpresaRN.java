@@ -16,11 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sistema.Sessao;
-import br.telnerio.commons.core.sistema.UnicoComboboxControler;
-import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.sql.usql.USelect;
 
 public class EmpresaRN extends EmpresaCommonRN {
 
@@ -32,15 +27,6 @@ public class EmpresaRN extends EmpresaCommonRN {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object) empresasPorCodigo.toArray(new String[empresasPorCodigo.size()])));
     }
 
-
-    @Override
-    public UnicoComboboxControler getCombo(Sessao sessao) {
-        USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Ordem(XorStringDecoderB.decode("")));
-        return new UnicoComboboxControler(select);
-    }
 
     /**
      * Filiais ativas que a integracao com a MercaFacil exporta, agrupadas pela empresa de cada uma (empresas sem

@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
-import br.telnerio.commons.core.sql.usql.USelect;
-import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class ControleSerieAtualizacaoRN extends AbstractRegraNegocio<ControleSerieAtualizacao, ControleSerieAtualizacaoDAO> {
 
@@ -46,10 +44,6 @@ public class ControleSerieAtualizacaoRN extends AbstractRegraNegocio<ControleSer
     /** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
     @Override
     public UnicoComboboxControler getCombo(Sessao sessao) {
-        USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Ordem(XorStringDecoderB.decode("")));
-        return new UnicoComboboxControler(select);
+        return new UnicoComboboxControler(getDao().getSelectCombo());
     }
 }
