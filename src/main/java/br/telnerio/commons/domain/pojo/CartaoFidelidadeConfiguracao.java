@@ -104,7 +104,7 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 
     public void setTamanhoDigitoVerificador(Integer valor) {

@@ -33,6 +33,6 @@ public class RegiaoEntidade extends AbstractPojo {
     }
 
     public void setValor(BigDecimal valor) {
-        valor = valor;
+        this.valor = valor;
     }
 }
