@@ -1,5 +1,6 @@
 package Sistema.Control;
 
+import Requisitos.RN.PafEcfUtil;
 import Requisitos.Utils.ImpressoraFiscalControle;
 
 import Sistema.BaseRemota.MonitorArquivosPaf;
@@ -11,6 +12,8 @@ import Sistema.Model.Configuracao;
 import Sistema.Model.FinalizadorPdv;
 import Sistema.Model.ImagemPromocional;
 import Sistema.Model.UsuarioPdv;
+import Sistema.MEI.MEIUtil;
+import Sistema.Monitor.PdvMonitorLocal;
 import Sistema.Monitor.PdvMonitorRede;
 import Sistema.NFCE.NfceLocalUtil;
 import Sistema.NFCE.NfceServidorUtil;
@@ -87,6 +90,7 @@ import Sistema.View.PainelRecebimento;
 import Sistema.View.PainelVendaAgregado;
 import Sistema.View.Pdv;
 import Sistema.evlarix.PainelVendaGourmet;
+import Sistema.evlarix.integracao.EvlarixIntegracaoManager;
 
 import br.telnerio.commons.core.execoes.IUnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -304,8 +308,18 @@ public final class PdvControl {
         return sessao;
     }
 
+    // Com a sessão do primeiro login (que dá a filial) começam os monitores de fundo: o da rede no modo rede (ping,
+    // status, replicação), senão o local; e os das integrações de pedidos do restaurante
     public void setSessao(Sessao sessao) {
+        boolean primeiraSessao = this.sessao == null && sessao != null;
         this.sessao = sessao;
+        if (primeiraSessao) {
+            if (getPdvMonitorRede() == null) {
+                new PdvMonitorLocal().start();
+            }
+            EvlarixIntegracaoManager.configurar(null);
+            EvlarixIntegracaoManager.iniciar();
+        }
     }
 
     public UsuarioPdv getUsuario() {
@@ -402,8 +416,9 @@ public final class PdvControl {
         return getConfigServidor().getEndereco();
     }
 
+    // Online: no modo rede, o último ping do monitor da rede respondeu
     public boolean isModoOnline() {
-        return isModoOperacaoRede() && (pdvMonitorRede == null || pdvMonitorRede.isOnLine());
+        return isModoOperacaoRede() && pdvMonitorRede != null && pdvMonitorRede.isOnLine();
     }
 
     public boolean isServidorSecundario() {
@@ -511,26 +526,22 @@ public final class PdvControl {
         return ModeloEcf.get(getConfiguracao().getInt(decodeLiteral(""), 0));
     }
 
-    // 0 ECF, 1 NFC-e, 2 SAT, 3 MF-e
-    private int getTipoDocumentoFiscal() {
-        return getConfiguracao().getInt(decodeLiteral(""), 0);
-    }
-
     // O MEI não emite cupom na ECF: imprime o comprovante na impressora não fiscal
     public boolean isPdvEcf() {
-        return getTipoDocumentoFiscal() == 0 && !isMEI();
+        return !isNfceOuSat() && !isMEI();
     }
 
+    // NFC-e, SAT e MF-e: uma propriedade cada, 1 quando ativa (como a configuração do PDV as grava)
     public boolean isNfce() {
-        return getTipoDocumentoFiscal() == 1;
+        return getConfiguracao().getInt(decodeLiteral(""), 0) == 1;
     }
 
     public boolean isSat() {
-        return getTipoDocumentoFiscal() == 2;
+        return getConfiguracao().getInt(decodeLiteral(""), 0) == 1;
     }
 
     public boolean isMfe() {
-        return getTipoDocumentoFiscal() == 3;
+        return getConfiguracao().getInt(decodeLiteral(""), 0) == 1;
     }
 
     // MEI pela licença do PDV, como o resto do PDV o consulta
@@ -639,11 +650,16 @@ public final class PdvControl {
         this.numeroFactoryEcf = numeroFactoryEcf;
     }
 
-    // Cria a impressora do modelo configurado; nesta máquina o modelo é o de depuração
+    // Cria a impressora do modelo configurado, abre-a na porta configurada (como o configurador) e confere a
+    // autorização do PAF-ECF, que libera a venda; sem abrir, o PDV segue em modo restrito
     public ImpressoraFiscalInterface inicializaImpressoraFiscal() {
         ImpressoraFiscalInterface impressora = isNfceOuSat() || isMEI() ? new ImpressoraDocumentoEletronico()
                 : ImpressoraFiscalFactory.getImpressoraFiscal(this, getModeloEcf());
+        if (!impressora.inicializa(getConfiguracao().getString(decodeLiteral(""), ""), true, true, false, true)) {
+            exibeMensagem(decodeLiteral(""), impressora.getMensagemErro());
+        }
         setImpressoraFiscal(impressora);
+        PafEcfUtil.isAutorizada();
         return impressora;
     }
 
@@ -657,6 +673,8 @@ public final class PdvControl {
                 SatUtilFactory factory = new SatUtilFactory(this);
                 ImpressoraDocumentoEletronico impressora = (ImpressoraDocumentoEletronico) impressoraFiscal;
                 impressoraFiscalUtil = factory.buildSatUtil(impressora, getSatExtratoUtil());
+            } else if (isMEI()) {
+                impressoraFiscalUtil = new MEIUtil((ImpressoraDocumentoEletronico) impressoraFiscal);
             } else {
                 impressoraFiscalUtil = new ImpressoraFiscalUtil(impressoraFiscal);
             }
@@ -853,6 +871,7 @@ public final class PdvControl {
             teclado = TecladoFactory.getTeclado(this, getConfiguracao().getInt(decodeLiteral(""), Teclado.DEFAULT));
             if (teclado != null) {
                 teclado.setMapaTeclas(getConfiguracao().getMapaTeclas());
+                teclado.inicializa();
             }
         }
         return teclado;
@@ -890,6 +909,7 @@ public final class PdvControl {
                 log.escreveErro(Log.ERRO, e);
                 monitoramento = new Monitoramento(new ProvedorMonitoramentoDesativado());
             }
+            monitoramento.inicializa();
         }
         return monitoramento;
     }
@@ -1180,11 +1200,20 @@ public final class PdvControl {
         }
     }
 
+    // ESC, setas e DEL vão para a ação corrente (e o ENTER, com o painel de entrada parado); as demais teclas vão
+    // para o painel de entrada (códigos, quantidades, valores), que na liberação também trata o ESC
     public void teclaPressionada(int tecla) throws UnicoMensagemUsuarioException {
         if (tecladoBloqueado || acaoAtual == null) {
             return;
         }
-        acaoAtual.trataRequisicaoControle(tecla);
+        PainelEntradaSaida painel = getPainelEntradaSaida();
+        boolean controle = tecla == KeyEvent.VK_ESCAPE || (tecla >= KeyEvent.VK_PAGE_UP && tecla <= KeyEvent.VK_DOWN)
+                || tecla == KeyEvent.VK_DELETE || tecla == getTeclaDelete() || (tecla == KeyEvent.VK_ENTER && !painel.isTecladoHabilitado());
+        if (controle && !(painel.isTecladoHabilitado() && painel.getTipoEntrada() == PainelEntradaSaida.ENTRADA_LIBERACAO)) {
+            acaoAtual.trataRequisicaoControle(tecla);
+        } else {
+            painel.teclaPressionada(tecla);
+        }
     }
 
     public void teclaFuncaoPressionada(int funcao) {
@@ -1567,14 +1596,14 @@ public final class PdvControl {
         return getMensagem().getResposta() ? 1 : 0;
     }
 
-    // 1 imprime, 2 reimprime, 0 não imprime
+    // 0 imprime (confirma a transação), 2 reimprime, 1 não imprime
     public int confirmaImpressaoComprovanteTef(boolean exibeNao) {
         getMensagem().confirmaImpressaoComprovanteTef(decodeLiteral(""), decodeLiteral(""), exibeNao);
         retomaFoco();
         if (getMensagem().getReimprime()) {
             return 2;
         }
-        return getMensagem().getResposta() ? 1 : 0;
+        return getMensagem().getResposta() ? 0 : 1;
     }
 
     public int escolhaErroImpressao(String titulo, String cabecalho, String texto, int selecionado, String... opcoes) {

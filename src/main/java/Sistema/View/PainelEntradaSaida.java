@@ -1105,6 +1105,10 @@ public class PainelEntradaSaida extends RoundedPanel {
     public int getTipoEntrada() {
         return tipoEntrada;
     }
+
+    public boolean isTecladoHabilitado() {
+        return tecladoHabilitado;
+    }
     
     private static class MsgTokenizer {
         private List<String> tokens;

@@ -2,6 +2,7 @@ package Sistema.View;
 
 import Requisitos.View.MenuFiscal.AbstractMenuFiscal;
 
+import Sistema.Control.AbstractAcao;
 import Sistema.Control.ImportarAcao;
 import Sistema.Control.LogoutAcao;
 import Sistema.Control.PdvControl;
@@ -16,6 +17,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -93,6 +95,15 @@ public class Pdv extends JFrame {
 				sairSistema();
 			}
 		});
+		// as teclas chegam à janela ou ao painel de entrada, que o PDV mantém com o foco
+		KeyAdapter teclado = new KeyAdapter() {
+			@Override
+			public void keyPressed(KeyEvent e) {
+				teclaPressionada(e);
+			}
+		};
+		addKeyListener(teclado);
+		pc.getPainelEntradaSaida().addKeyListener(teclado);
 		barraMenu.add(menuPdv);
 		menuFiscal = AbstractMenuFiscal.getMenuFiscal(null, pc.isRestaurante());
 		if (menuFiscal != null) {
@@ -140,6 +151,33 @@ public class Pdv extends JFrame {
 			}
 		} catch (UnicoMensagemUsuarioException e) {
 			pc.exibeMensagem(e);
+		}
+	}
+
+	// A ação corrente vê a tecla primeiro (e a consome, se a tratou); depois F1..F12 (com ALT, 13..24), HOME e END
+	// são as opções do menu de funções, ALT+F4 fica com o fechamento da janela (sairSistema) e as demais teclas vão
+	// ao controle do PDV
+	private void teclaPressionada(KeyEvent e) {
+		if (pc.getAcaoAtual() instanceof AbstractAcao) {
+			((AbstractAcao) pc.getAcaoAtual()).keyPressedAcao(e);
+			if (e.isConsumed()) {
+				return;
+			}
+		}
+		int tecla = pc.getTeclado().converte(e.getKeyCode());
+		if (tecla >= KeyEvent.VK_F1 && tecla <= KeyEvent.VK_F12) {
+			int funcao = tecla - KeyEvent.VK_F1 + (e.isAltDown() ? 13 : 1);
+			if (!pc.getPainelMenu().isSairSistema(funcao)) {
+				pc.getPainelMenu().teclaPressionada(funcao);
+			}
+		} else if (tecla == KeyEvent.VK_HOME || tecla == KeyEvent.VK_END) {
+			pc.getPainelMenu().teclaPressionada(tecla);
+		} else {
+			try {
+				pc.teclaPressionada(tecla);
+			} catch (UnicoMensagemUsuarioException ex) {
+				pc.exibeMensagem(ex);
+			}
 		}
 	}
 

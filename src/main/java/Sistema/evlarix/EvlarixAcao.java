@@ -4,6 +4,7 @@ import Sistema.Componentes.TipoBotaoPdv;
 import Sistema.Control.AbstractAcao;
 import Sistema.Control.LoginAcao;
 import Sistema.Control.StandbyAcao;
+import Sistema.evlarix.integracao.EvlarixIntegracaoManager;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
@@ -84,6 +85,8 @@ public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, 
         getPC().ampliaPainelAreaDisplay();
         exibirListagem(listagemAtual);
         getPC().getPainelEntradaSaida().leituraAlfanumerica(BalcaoCommonAcao.IIiIiiiIIIII(""), 6, true);
+        // de volta do retorno de entrega ou da finalização de um pedido de integração, reabre o monitor de pedidos
+        EvlarixIntegracaoManager.reabrirViewSeNecessario();
     }
 
     // tela inicial já com a listagem de mesas ou de comandas

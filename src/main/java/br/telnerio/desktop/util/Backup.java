@@ -74,7 +74,7 @@ public class Backup {
 
 		try {
 			Filial filial = FilialCommonRN.getInstance().buscarFilial();
-			Launcher.getLauncher().getJanelaPrincipal().setFilial( filial );
+			Contexto.getInstance().setFilial( filial );
 
 			Contexto.getInstance().setProperties( new UnicoProperties() );
 			PropriedadeRN.getInstance().carregaValores( Contexto.getInstance().getSessao() );

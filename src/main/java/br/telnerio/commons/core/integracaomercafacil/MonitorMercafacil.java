@@ -8,6 +8,7 @@ import br.telnerio.commons.core.integracaomercafacil.model.request.TransactionCo
 import br.telnerio.commons.core.integracaomercafacil.model.request.TransactionMessageRequest;
 import br.telnerio.commons.core.integracaomercafacil.model.response.GenericMercaFacilResponse;
 import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.util.CacheSistema;
 import br.telnerio.commons.core.util.LogSistema;
 import br.telnerio.commons.domain.pojo.Filial;
@@ -96,6 +97,7 @@ public class MonitorMercafacil {
             if (retorno.isSuccess()) {
                 EnvioMercafacilRN.getInstance().concluirEnvio(Contexto.getInstance().getSessao(), operacao.getId(), envio.getEndPoint(),
                     retorno.getRequestId());
+                ConnectionSql.commitAndContinue();
             }
         }
     }

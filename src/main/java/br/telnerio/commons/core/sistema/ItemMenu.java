@@ -30,6 +30,7 @@ public class ItemMenu {
         this.id = id;
         this.idPai = idPai;
         this.nome = nome;
+        this.alias = nome;
         this.tipo = tipo;
     }
 

@@ -152,6 +152,16 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 							lista.add(new AtributoPojo(interno, campo, par.substring(pos + 1).trim().toLowerCase(Locale.ROOT), lazy, limpar));
 						}
 					}
+					// sem pares: cada atributo simples do componente é a coluna de mesmo nome, exceto as colunas do próprio pojo (id ...)
+					for (Class<?> t = campo.getType(); componente.atributos().length == 0 && t != null && t != AbstractPojo.class && t != Object.class; t = t.getSuperclass()) {
+						for (Field interno : t.getDeclaredFields()) {
+							if (isPersistido(interno) && isTipoSimples(interno.getType()) && maisDerivados.values().stream()
+									.noneMatch(p -> isPersistido(p) && isTipoSimples(p.getType()) && p.getName().equalsIgnoreCase(interno.getName()))) {
+								BDColuna coluna = interno.getAnnotation(BDColuna.class);
+								lista.add(new AtributoPojo(interno, campo, coluna != null ? coluna.nome() : interno.getName().toLowerCase(Locale.ROOT), lazy, limpar));
+							}
+						}
+					}
 					continue;
 				}
 				if (!isTipoSimples(campo.getType())) {
@@ -485,7 +495,12 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		if (id == null) {
 			return null;
 		}
-		return buscarPor(new Condicao(CAMPO_ID, Operador.IGUAL, id));
+		E objeto = buscarPor(new Condicao(CAMPO_ID, Operador.IGUAL, id));
+		if (objeto != null) {
+			// data/hora do registro ao carregar: as janelas e o cache comparam com a do banco antes de gravar
+			objeto.setCurrentTimeMillis(SGBDManager.getInstance().buscarDataHoraObjeto(getTabela(), id));
+		}
+		return objeto;
 	}
 
 	public E buscarPorCodigo(String codigo) {
@@ -735,15 +750,14 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 	}
 
 	/**
-	 * Altera as colunas preenchidas fora do construtor padrão do pojo e as
-	 * colunas lazy carregadas no objeto.
+	 * Altera as colunas do objeto, como {@link #alterar(Sessao, AbstractPojo)}, e
+	 * as colunas lazy carregadas no objeto.
 	 */
 	public void alterarComLazy(Sessao sessao, E objeto) {
-		E padrao = novoObjeto();
 		List<AtributoPojo> atributos = new ArrayList<>();
 		for (AtributoPojo atributo : getAtributos()) {
 			Object valor = atributo.getValor(objeto);
-			if (atributo.isLazy() ? valor != null : !java.util.Objects.equals(valor, atributo.getValor(padrao))) {
+			if (!atributo.isLazy() || valor != null) {
 				atributos.add(atributo);
 			}
 		}
@@ -837,31 +851,33 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 
 	// ---------------------------------------------------------------- código único
 
-	/** Verifica se já existe outro registro com o código do objeto. */
+	/** Verifica se já existe outro registro com o código do objeto, ou com o código informado. */
 	public boolean existeCodigoUnico(Sessao sessao, Object objeto) {
-		if (!(objeto instanceof AbstractPojo)) {
-			return false;
-		}
 		AtributoPojo codigo = getAtributo(CAMPO_CODIGO);
-		if (codigo == null) {
-			return false;
+		boolean registro = objeto instanceof AbstractPojo;
+		Object valor = registro || objeto == null || objeto.toString().trim().isEmpty() ? null : objeto instanceof String ? objeto.toString().trim() : objeto;
+		if (codigo != null) {
+			valor = registro ? codigo.getValor(objeto) : doBanco(valor, codigo.getTipo());
 		}
-		Object valor = codigo.getValor(objeto);
 		if (valor == null) {
 			return false;
 		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.IGUAL, paraBanco(valor)));
-		Long id = ((AbstractPojo) objeto).getId();
+		Long id = registro ? ((AbstractPojo) objeto).getId() : null;
 		if (id != null) {
 			condicoes.add(new Condicao(CAMPO_ID, Operador.DIFERENTE, id));
 		}
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
-	/** Próximo código disponível da tabela. */
+	/** O código informado (nem vazio nem zero), se ainda livre; senão o próximo código disponível da tabela. */
 	public String getCodigoUnico(Sessao sessao, Object objeto) {
-		SqlNativo sql = new SqlNativo(SGBDManager.getInstance().getSelectCodigoUnico(sessao, getTabela(), CAMPO_CODIGO, true));
+		String informado = objeto == null || objeto instanceof AbstractPojo ? "" : objeto.toString().trim();
+		if (!informado.replaceAll("[0.,]", "").isEmpty() && !existeCodigoUnico(sessao, informado)) {
+			return informado;
+		}
+		SqlNativo sql = new SqlNativo(SGBDManager.getInstance().getSelectCodigoUnico(sessao, CAMPO_CODIGO, getTabela(), true));
 		try {
 			sql.executaQuery();
 			return sql.next() ? sql.getString(1) : null;

@@ -10,6 +10,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.contabil.ConfiguracaoContabilidade;
 import br.telnerio.commons.domain.pojo.contabil.ContaContabil;
+import br.telnerio.commons.domain.pojo.contabil.ExercicioContabil;
 import br.telnerio.commons.domain.pojo.contabil.TipoContaContabil;
 
 import java.time.LocalDate;
@@ -22,22 +23,21 @@ public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
 
 	public ContaContabil buscarContaPorCodigoReduzido(Sessao sessao, LocalDate data, String valor3, Filial valor4) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (data != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		if (data != null && valor4 != null) {
+			// a conta do exercicio do ano da data, da empresa da filial (as contas guardam o id da empresa)
+			ExercicioContabil exercicio = new ExercicioContabilCommonDAO().buscaExercicioContabil(data.getYear(), valor4.getIdEmpresa());
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, exercicio != null ? exercicio.getId() : null));
 		}
 		if (valor3 != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
 		}
-		if (valor4 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4.getId()));
-		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<ContaContabil> buscaContaPorExercicioContabil(Long valor1, Long valor2) {
+	public List<ContaContabil> buscaContaPorExercicioContabil(Long idExercicio, Long idEmpresa) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicio));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

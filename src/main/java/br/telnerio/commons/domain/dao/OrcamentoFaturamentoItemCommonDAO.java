@@ -10,7 +10,7 @@ import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
-public class OrcamentoFaturamentoItemCommonDAO extends AbstractDAO<OrcamentoFaturamentoItem> {
+public class OrcamentoFaturamentoItemCommonDAO extends AbstractFaturamentoItemDAO<OrcamentoFaturamentoItem> {
 
 	public List<OrcamentoFaturamentoItem> buscarListaPorIdFaturamento(Long codigoDocumentoFaturamento) {
 		List<Condicao> condicoes = new ArrayList<>();

@@ -22,7 +22,7 @@ public class PedidoCompraItemCommonDAO extends AbstractDAO<PedidoCompraItem> {
 
 	public List<PedidoCompraItem> buscarListaPorIdPedidoCompra(Object idsPedidoCompra) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idsPedidoCompra));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsPedidoCompra));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
@@ -43,7 +43,7 @@ public class PedidoCompraItemCommonDAO extends AbstractDAO<PedidoCompraItem> {
 	public List<PedidoCompraItem> buscaItensPorProdutosPedido(Object idPedido, Object idsProduto) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedido));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idsProduto));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProduto));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -24,6 +24,6 @@ public class RequisicaoTransferenciaCommonDAO extends AbstractDAO<RequisicaoTran
 			select.add(condicao);
 		}
 		Sql sql = new Sql(select);
-		return sql.executaValorQuery(rs -> rs.getLong(1));
+		return sql.executaValorQuery(rs -> rs.getLong(1) + 1);
 	}
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 import java.math.BigDecimal;
 
 public class Endereco extends AbstractPojo {
@@ -18,7 +20,9 @@ public class Endereco extends AbstractPojo {
     private BigDecimal latitude;
     private BigDecimal longitude;
     private Long idPais;
+    @BDTransient
     private String estado;
+    @BDTransient
     private String cidade;
 
     public Endereco() {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.annotations.Componente;
 import br.telnerio.commons.domain.pojo.enuns.TipoEndereco;
 
 public class EntidadeEnderecoAdicional extends AbstractPojo {
@@ -7,8 +8,10 @@ public class EntidadeEnderecoAdicional extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Endereco endereco;
-    private Contato contato;
+    @Componente
+    private Endereco endereco = new Endereco();
+    @Componente
+    private Contato contato = new Contato();
     private Long idEntidade;
     private TipoEndereco tipoEndereco;
 

@@ -281,6 +281,10 @@ public class EventoFinanceiro extends AbstractPojo {
         return rateiosNotaFiscal;
     }
 
+    public void setRateiosNotaFiscal(List<CentroCustoRateio> valor) {
+        rateiosNotaFiscal = valor;
+    }
+
     public List<CentroCustoRateio> getRateiosConhecimento() {
         return rateiosConhecimento;
     }

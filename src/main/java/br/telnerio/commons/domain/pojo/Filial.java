@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.RegimeApuracaoSimplesNacionalNFSeNacional;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.RegimeEspecialTributacaoNFSeNacional;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.annotations.Componente;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.ParametroAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.conhecimento.ParametroCTE;
 import br.telnerio.commons.domain.pojo.enuns.RegimeEspecialTributacao;
@@ -35,13 +36,18 @@ public class Filial extends AbstractPojo {
     private String codigo;
     private BigDecimal quotaDescontoPrevistoMes;
     private BigDecimal quotadescontorealizadomes;
-    private ParametroNfceSat parametroNfceSat;
+    @Componente
+    private ParametroNfceSat parametroNfceSat = new ParametroNfceSat();
     private String estado;
     private boolean desabilitarAtacarejo;
-    private ParametroIntegracaoGoomer parametrosIntegracaoGoomer;
-    private ParametroIntegracaoIfood parametroIntegracaoIfood;
-    private ParametroIntegracaoAbrahao parametrosIntegracaoAbrahao;
-    private ParametroIntegracaoAnotaAI parametrosIntegracaoAnotaAI;
+    @Componente
+    private ParametroIntegracaoGoomer parametrosIntegracaoGoomer = new ParametroIntegracaoGoomer();
+    @Componente
+    private ParametroIntegracaoIfood parametroIntegracaoIfood = new ParametroIntegracaoIfood();
+    @Componente
+    private ParametroIntegracaoAbrahao parametrosIntegracaoAbrahao = new ParametroIntegracaoAbrahao();
+    @Componente
+    private ParametroIntegracaoAnotaAI parametrosIntegracaoAnotaAI = new ParametroIntegracaoAnotaAI();
     private String nome;
     private String razaoSocialCompleta;
     private boolean simplesNacional;
@@ -63,9 +69,12 @@ public class Filial extends AbstractPojo {
     private String cnae;
     private String variacaoCPF;
     private TipoEnquadramentoFilial tipoEnquadramento;
-    private ParametroNFE parametroNFE;
-    private ParametroNFSE parametroNFSE;
-    private ParametroGNRE parametroGNRE;
+    @Componente
+    private ParametroNFE parametroNFE = new ParametroNFE();
+    @Componente
+    private ParametroNFSE parametroNFSE = new ParametroNFSE();
+    @Componente
+    private ParametroGNRE parametroGNRE = new ParametroGNRE();
     private boolean naoGravarListas;
     private IndicadorFilial indicadorFilial;
     private String prefixoGS1;
@@ -92,9 +101,11 @@ public class Filial extends AbstractPojo {
     private Long idEntidade;
     private int hash;
     private boolean atualizandoParametroAtivoImobilizado;
-    private ParametroAtivoImobilizado parametroAtivoImobilizado;
+    @Componente
+    private ParametroAtivoImobilizado parametroAtivoImobilizado = new ParametroAtivoImobilizado();
     private boolean gravadoAoIncluirLicenca;
-    private ParametroSpedPisCofins parametroSpedPisCofins;
+    @Componente
+    private ParametroSpedPisCofins parametroSpedPisCofins = new ParametroSpedPisCofins();
     private String razaoSocial;
     private int codigoScanntech;
     private TipoPessoa tipoPessoa;
@@ -109,15 +120,21 @@ public class Filial extends AbstractPojo {
     private Boolean geraGS1;
     private Long ultimoNsuConsultaNfe;
     private FilialContador contador = new FilialContador();
-    private ParametroSpedFiscal parametroSpedFiscal;
+    @Componente
+    private ParametroSpedFiscal parametroSpedFiscal = new ParametroSpedFiscal();
     private boolean cdm;
     private boolean ativoScanntech;
-    private ParametroCTE parametroCTE;
-    private ParametroIntegracaoPinbank parametroIntegracaoPinbank;
-    private ParametroIntegracaoFiscal parametroIntegracaoFiscal;
-    private ParametrosCatraca parametrosCatraca;
+    @Componente
+    private ParametroCTE parametroCTE = new ParametroCTE();
+    @Componente
+    private ParametroIntegracaoPinbank parametroIntegracaoPinbank = new ParametroIntegracaoPinbank();
+    @Componente
+    private ParametroIntegracaoFiscal parametroIntegracaoFiscal = new ParametroIntegracaoFiscal();
+    @Componente
+    private ParametrosCatraca parametrosCatraca = new ParametrosCatraca();
     private Long idGrupoPrecificacao;
-    private ParametroMDFE parametroMDFE;
+    @Componente
+    private ParametroMDFE parametroMDFE = new ParametroMDFE();
     private byte[] logoFilial;
     private String cfopVenda;
     private String cfopVendaST;
@@ -128,9 +145,11 @@ public class Filial extends AbstractPojo {
     private Long idContaContabilConhecEntrada;
     private TipoCodigoContaContabilSPED tipoCodigoContaSped;
     private boolean escriturarNomeDescComp0200;
-    private ParametroSef parametroSef;
+    @Componente
+    private ParametroSef parametroSef = new ParametroSef();
     private IndicadorAtividade indicadorAtividadeSpedFiscal;
-    private ParametroSedifSn parametroSedifSn;
+    @Componente
+    private ParametroSedifSn parametroSedifSn = new ParametroSedifSn();
     private String numeroInscricaoJunta;
     private LocalDate dataInscricaoJunta;
     private LocalDate dataAbertura;
@@ -1143,8 +1162,9 @@ public class Filial extends AbstractPojo {
         return this == outro || (outro instanceof Filial && id != null && id.equals(((Filial) outro).id));
     }
 
+    /** O hash que a gravação guarda e a carga confere (gerarHash, como ao incluir a filial pela licença, com a situação como semente). */
     @Override
     public int hashCode() {
-        return id != null ? id.hashCode() : System.identityHashCode(this);
+        return gerarHash(razaoSocial, cnpj, inativo != null ? inativo.getId() : 0);
     }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.annotations.Componente;
 import br.telnerio.commons.domain.pojo.enuns.StatusCobrancaOnline;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
 
@@ -17,10 +18,11 @@ public class FinanceiroDado extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    @Componente(atributos = { "id=idtipodocumento" })
     private TipoDocumentoFinanceiro tipoDocumento;
     private Long idEntidade;
     private String status;
-    private Integer tipoOrigem;
+    private Integer tipoOrigem = 0;
     private Long idOrigem;
     private Long idCodigoContabil;
     private String documento;
@@ -136,7 +138,6 @@ public class FinanceiroDado extends AbstractPojo {
     private Long idPlanoContas;
     private String numeroCheque;
     private boolean chequeDevolvido;
-    private Long idTipoDocumento;
 
     @Override
     public Long getId() {
@@ -1004,11 +1005,16 @@ public class FinanceiroDado extends AbstractPojo {
     }
 
     public Long getIdTipoDocumento() {
-        return idTipoDocumento;
+        return tipoDocumento == null ? null : tipoDocumento.getId();
     }
 
+    /** O tipo de documento so pelo id (a leitura pelo DAO o completa). */
     public void setIdTipoDocumento(Long valor) {
-        idTipoDocumento = valor;
+        tipoDocumento = null;
+        if (valor != null) {
+            tipoDocumento = new TipoDocumentoFinanceiro();
+            tipoDocumento.setId(valor);
+        }
     }
 
     public BigDecimal getValorDescontoJuros() {

@@ -17,6 +17,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
 
@@ -59,7 +60,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     private List<ItemKit> filhosKit;
     private Long idCfop;
     @BDTransient
-    private List<OrdemServicoItemLote> lotes;
+    private List<OrdemServicoItemLote> lotes = new ArrayList<>();
     private TipoDescontoItem tipoValorDesconto;
     private BigDecimal descontoPromocao;
     @BDTransient

@@ -31,6 +31,9 @@ public class ParametroNFSE extends AbstractPojo {
     private boolean gerarDanfseSistema;
     private boolean validarXmlNFSe;
     private String arquivoImagemLogoNfse;
+    private String tokenNfseNacional;
+    private String urlHomologacaoNfseNacional;
+    private String urlProducaoNfseNacional;
 
     @Override
     public Long getId() {
@@ -117,6 +120,31 @@ public class ParametroNFSE extends AbstractPojo {
 
     public void setArquivoImagemLogoNfse(String valor) {
         arquivoImagemLogoNfse = valor;
+    }
+
+    /** Token do provedor da NFS-e nacional, enviado no cabeçalho da transmissão. */
+    public String getTokenNfseNacional() {
+        return tokenNfseNacional;
+    }
+
+    public void setTokenNfseNacional(String valor) {
+        tokenNfseNacional = valor;
+    }
+
+    public String getUrlHomologacaoNfseNacional() {
+        return urlHomologacaoNfseNacional;
+    }
+
+    public void setUrlHomologacaoNfseNacional(String valor) {
+        urlHomologacaoNfseNacional = valor;
+    }
+
+    public String getUrlProducaoNfseNacional() {
+        return urlProducaoNfseNacional;
+    }
+
+    public void setUrlProducaoNfseNacional(String valor) {
+        urlProducaoNfseNacional = valor;
     }
 
     public void setAnexoEmailNfse(AnexoEmailNfe valor) {

@@ -9,8 +9,6 @@ public class ParametrosEmail extends AbstractPojo {
     private Long id;
     private String emailEnvio;
     private TipoServicoCaixaEmail tipoServicoCaixaEmail;
-    private String usuarioSMTP;
-    private String senhaAuthenticacaoSMTP;
     private ExternalToken externalToken;
     private String versaoTLS;
     private String emailCCPreferencias;
@@ -41,11 +39,11 @@ public class ParametrosEmail extends AbstractPojo {
     }
 
     public String getUsuarioSMTP() {
-        return usuarioSMTP;
+        return usuarioServidorSmtp;
     }
 
     public String getSenhaAuthenticacaoSMTP() {
-        return senhaAuthenticacaoSMTP;
+        return senhaServidorSmtp;
     }
 
     public ExternalToken getExternalToken() {

@@ -27,10 +27,10 @@ public class ComplementoProdutoFilialCommonRN extends AbstractRegraNegocio<Compl
 	 * Regrava as configurações de estoque por filial do produto.
 	 */
 	public void gravarConfiguracaoEstoqueProduto(Sessao sessao, List<ComplementoProdutoFilial> configuracoes, Long idProduto) throws UnicoMensagemUsuarioException {
-		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
 		if (configuracoes == null) {
 			return;
 		}
+		getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
 		for (ComplementoProdutoFilial configuracao : configuracoes) {
 			configuracao.setIdProduto(idProduto);
 			configuracao.setId(null);

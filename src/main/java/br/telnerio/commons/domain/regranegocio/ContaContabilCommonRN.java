@@ -27,16 +27,17 @@ public class ContaContabilCommonRN extends AbstractRegraNegocio<ContaContabil, C
 		return getDao().buscarContaPorCodigoReduzido(sessao, data, valor3, valor4);
 	}
 
-	public List<ContaContabil> buscaContaPorExercicioContabil(Long valor1, Long valor2) {
-		return getDao().buscaContaPorExercicioContabil(valor1, valor2);
+	/** O ECD passa o id da filial; as contas guardam o id da empresa da filial. */
+	public List<ContaContabil> buscaContaPorExercicioContabil(Long idFilial, Long idExercicio) {
+		return getDao().buscaContaPorExercicioContabil(idExercicio, FilialCommonRN.getInstance().buscarPorId(idFilial).getIdEmpresa());
 	}
 
 	public ContaContabil buscaContaAglutinadora(Long idContaPai) {
 		return getDao().buscaContaAglutinadora(idContaPai);
 	}
 
-	public List<ContaContabil> buscaContaContabilAnalitica(Long idEmpresa, Long idExercicio) {
-		return getDao().buscaContaContabilAnalitica(idEmpresa, idExercicio);
+	public List<ContaContabil> buscaContaContabilAnalitica(Long idFilial, Long idExercicio) {
+		return getDao().buscaContaContabilAnalitica(FilialCommonRN.getInstance().buscarPorId(idFilial).getIdEmpresa(), idExercicio);
 	}
 
 	public ContaContabil buscaContaContabil(Sessao sessao, String codigoExtensoContaPaiImportacao, Long idExercicioContabil) {

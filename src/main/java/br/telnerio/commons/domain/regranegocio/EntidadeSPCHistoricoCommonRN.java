@@ -29,6 +29,9 @@ public class EntidadeSPCHistoricoCommonRN extends AbstractRegraNegocio<EntidadeS
 			return;
 		}
 		for (EntidadeSPCHistorico objeto : lista) {
+			if (objeto.getId() != null && objeto.getId() > 0) {
+				continue;
+			}
 			objeto.setIdEntidade(id);
 			objeto.setId(null);
 			incluir(objeto, sessao);

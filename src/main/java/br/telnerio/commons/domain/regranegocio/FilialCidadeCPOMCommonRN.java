@@ -34,10 +34,10 @@ public class FilialCidadeCPOMCommonRN extends AbstractRegraNegocio<FilialCidadeC
 
 	/** Regrava as cidades do CPOM da filial; sem lista, só apaga as atuais. */
 	public void gravarListaCidades(Sessao sessao, Long idFilial, List<FilialCidadeCPOM> cidades) throws UnicoMensagemUsuarioException {
-		excluirListaPorIdFilial(sessao, idFilial);
 		if (cidades == null) {
 			return;
 		}
+		excluirListaPorIdFilial(sessao, idFilial);
 		for (FilialCidadeCPOM cidade : cidades) {
 			cidade.setId(null);
 			cidade.setIdFilial(idFilial);

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.Ordem;
 
 import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
@@ -26,6 +27,16 @@ public class InventarioMovimentacaoCommonRN extends AbstractRegraNegocio<Inventa
 
 	public static InventarioMovimentacaoCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(InventarioMovimentacaoCommonRN.class);
+	}
+
+	/** Na inclusao, grava tambem os grupos (hierarquias) do inventario por grupo. */
+	@Override
+	public Long gravar(int tipo, InventarioMovimentacao inventario, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.gravar(tipo, inventario, sessao);
+		if (tipo == 0) {
+			InventarioMovimentacaoGrupoRN.getInstance().gravarLista(sessao, id, inventario.getListaIdHierarquia(), (grupo, idInventario) -> grupo.setIdInventario(idInventario));
+		}
+		return id;
 	}
 
 	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */

@@ -285,7 +285,8 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		}
 		for (NotaFiscalItem item : itens) {
 			item.setIdnotafiscal(notaFiscal.getId());
-			if (transacao == 0 || item.getId() == null) {
+			boolean novo = transacao == 0 || item.getId() == null;
+			if (novo) {
 				item.setId(null);
 				item.setId(incluir(item, sessao));
 			} else {
@@ -300,6 +301,10 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 					lote.setIdNotaFiscalItem(item.getId());
 					NotaFiscalItemLoteCommonRN.getInstance().incluir(lote, sessao);
 				}
+			}
+			// baixa do item do pedido faturado (na alteração da nota de saída as baixas anteriores já foram excluídas)
+			if ((novo || notaFiscal.isNotaSaida()) && !Util.longNullOuZero(item.getIdDavItem())) {
+				DavItemBaixaCommonRN.getInstance().gravaBaixaInclusao(sessao, item, notaFiscal.getTipoDocumento());
 			}
 			// o estoque da nota (cancelado antes na alteração) é movimentado aqui, salvo quando fica para a conferência
 			Produto produto;

@@ -39,6 +39,36 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 		return PoolRegraNegocio.getInstance().getRegraNegocio(OrdemServicoCommonRN.class);
 	}
 
+	/**
+	 * Grava a ordem de servico e os itens que vem com ela: na inclusao (0, 7) todos entram como novos; na alteracao (1) os sem id
+	 * sao incluidos e os demais alterados. A ordem ainda sem codigo recebe o seu (como AbstractFaturamentoRN.gravar).
+	 */
+	@Override
+	public Long gravar(int tipo, OrdemServico objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (Util.longNullOuZero(objeto.getCodigo())) {
+			objeto.setCodigo(getCodigoOrdemServico(sessao));
+		}
+		Long id = super.gravar(tipo, objeto, sessao);
+		if (tipo != 2 && !Util.listNullOrEmpty(objeto.getItens())) {
+			List<OrdemServicoItem> novos = new ArrayList<>();
+			for (OrdemServicoItem item : objeto.getItens()) {
+				if (tipo != 1 || Util.longNullOuZero(item.getId())) {
+					item.setId(null);
+					novos.add(item);
+				} else {
+					OrdemServicoItemCommonRN.getInstance().alterar(item, sessao);
+				}
+			}
+			OrdemServicoItemCommonRN.getInstance().gravaItensPorIdOrdemServico(sessao, novos, objeto);
+		}
+		return id;
+	}
+
+	/** Codigo da nova ordem de servico; OrdemServicoRN o tira da sequencia das ordens (ou dos DAV-OS no PAF). */
+	public Long getCodigoOrdemServico(Sessao sessao) throws UnicoMensagemUsuarioException {
+		return getCodigoUnicoLong(sessao);
+	}
+
 	/** Configuracao inicial da ordem de servico de uma filial que ainda nao tem a sua: o modelo de oficina/conserto. */
 	public ConfiguracaoOrdemServico getConfiguracaoOrdemServicoDefault(Sessao sessao) {
 		ConfiguracaoOrdemServico configuracao = PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoOrdemServicoCommonRN.class).getTemplatePorTipoConfiguracao(TipoConfiguracaoOrdemServico.OFICINA_CONCERTO);

@@ -3,6 +3,9 @@ package br.telnerio.commons.modulo.cte;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3.impressao.Dacte3;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeDistribuicaoInterface;
 import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXML;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.CTeXMLNormal;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.pojo.simplificado.CTeXMLSimplificado;
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
@@ -12,6 +15,7 @@ import br.telnerio.commons.modulo.cte.regranegocio.ConhecimentoTransporteRN;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import unnamed.XorStringDecoderB;
 
@@ -32,11 +36,15 @@ public class ImprimirDacte {
         return instance;
     }
 
-    /** DACTE do XML guardado do conhecimento (autorizado ou, na falta dele, o de contingencia). */
+    /**
+     * DACTE do XML guardado do conhecimento: o autorizado ou, na falta dele, o de contingencia, que guarda o CT-e sem
+     * protocolo e vai para o DACTE envolvido como na pre-visualizacao.
+     */
     public byte[] geraDacte(ConhecimentoTransporte conhecimento) throws UnicoMensagemUsuarioException {
         byte[] xml = conhecimento.getArquivoXmlAutorizada();
-        if (xml == null) {
-            xml = conhecimento.getArquivoXmlContingencia();
+        if (xml == null && conhecimento.getArquivoXmlContingencia() != null) {
+            return gerar((CTeXML) XStreamUtil.toObject(new String(conhecimento.getArquivoXmlContingencia(), StandardCharsets.UTF_8),
+                    CTeXMLNormal.class, CTeXMLSimplificado.class), conhecimento);
         }
         if (xml == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
@@ -56,7 +64,11 @@ public class ImprimirDacte {
         if (conhecimento.getArquivoXmlAutorizada() != null || conhecimento.getArquivoXmlContingencia() != null) {
             return geraDacte(conhecimento);
         }
-        CTeXML cteXml = new GeradorXMLCTe().gerarXml(conhecimento, sessao);
+        return gerar(new GeradorXMLCTe().gerarXml(conhecimento, sessao), conhecimento);
+    }
+
+    /** DACTE de um CT-e sem protocolo: envolvido na distribuicao que o DACTE le. */
+    private byte[] gerar(CTeXML cteXml, ConhecimentoTransporte conhecimento) throws UnicoMensagemUsuarioException {
         CTeDistribuicaoInterface distribuicao = cteXml.getInstanceDistribuicao();
         distribuicao.setCteXML(cteXml);
         byte[] logo = getLogo(conhecimento);

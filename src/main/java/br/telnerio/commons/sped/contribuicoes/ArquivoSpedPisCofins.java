@@ -57,7 +57,7 @@ public abstract class ArquivoSpedPisCofins extends AbstractRemota {
 		for (Registro9900 registro : registros9900) {
 			addRegistroBloco9(registro);
 		}
-		addRegistroBloco9(new Registro9990(linhasBloco9 + 1));
+		addRegistroBloco9(new Registro9990(linhasBloco9 + 2));
 		addRegistro(new Registro9999(getModel().getNumeroLinhasArquivo() + 1));
 	}
 

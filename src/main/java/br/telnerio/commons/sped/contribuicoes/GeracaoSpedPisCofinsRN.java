@@ -47,6 +47,9 @@ public class GeracaoSpedPisCofinsRN {
 		model.setIndicadorSituacaoEspecial(indicadorSituacaoEspecial);
 		model.setEnvioNotasEntrada(envioNotasEntrada);
 		model.setInformarContaContabil(FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.SPED_CONTRIBUICOES_CONTA_CONTABIL));
+		// os geradores preenchem os documentos individualizados (C100/C170, C400), nenhum os consolidados (C190/C490)
+		model.setTipoApuracao(TipoApuracao.INDIVIDUALIZADOS);
+		model.setEscrituracaoLucroPresumido(model.getEmpresa().getParametroSpedPisCofins().getIndicadorLucroPresumido());
 
 		return new GeradorSpedPisCofins().gerar(model);
 	}

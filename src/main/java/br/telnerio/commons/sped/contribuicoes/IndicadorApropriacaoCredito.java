@@ -6,8 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorApropriacaoCredito implements AbstractEnum<String> {
 
-	APROPRIACAO_DIRETA("01"),
-	RATEIO("02");
+	APROPRIACAO_DIRETA("1"),
+	RATEIO("2");
 
 	private final String id;
 	private final String descricao;

@@ -6,11 +6,11 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorAtividadePreponderante implements AbstractEnum<String> {
 
-	INDUSTRIAL("1"),
-	PRESTADOR_SERVICOS("2"),
-	COMERCIO("3"),
-	FINANCEIRA("4"),
-	IMOBILIARIA("5"),
+	INDUSTRIAL("0"),
+	PRESTADOR_SERVICOS("1"),
+	COMERCIO("2"),
+	FINANCEIRA("3"),
+	IMOBILIARIA("4"),
 	OUTROS("9");
 
 	private final String id;

@@ -6,9 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorCondicaoPJDeclarante implements AbstractEnum<String> {
 
-	BENEFICIARIA("01"),
-	SUCEDIDA("02"),
-	DEVOLUCAO("03");
+	BENEFICIARIA("0"),
+	RESPONSAVEL_RECOLHIMENTO("1");
 
 	private final String id;
 	private final String descricao;

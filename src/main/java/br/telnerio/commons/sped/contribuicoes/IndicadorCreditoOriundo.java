@@ -6,8 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorCreditoOriundo implements AbstractEnum<String> {
 
-	PROPRIA("01"),
-	EVENTO_INCORPORACAO_CISAO_FUSAO("02");
+	PROPRIA("0"),
+	EVENTO_INCORPORACAO_CISAO_FUSAO("1");
 
 	private final String id;
 	private final String descricao;

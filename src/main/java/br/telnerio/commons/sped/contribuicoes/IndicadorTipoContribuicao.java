@@ -6,8 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum IndicadorTipoContribuicao implements AbstractEnum<String> {
 
-	PIS("01"),
-	COFINS("02");
+	PIS("1"),
+	COFINS("2");
 
 	private final String id;
 	private final String descricao;

@@ -10,9 +10,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoOperacaoGeradoraContribuicao implements AbstractEnum<String> {
 
-	RECEITA("0", true),
-	AQUISICAO("1", false),
-	OUTRAS("2", false);
+	RECEITA("1", true),
+	AQUISICAO("0", false),
+	OUTRAS("2", true);
 
 	private final String id;
 	private final String descricao;

@@ -9,15 +9,14 @@ import unnamed.XorStringDecoderA;
 
 public enum ObrigacaoIcmsRecolher implements AbstractEnum<String> {
 
-	ICMS_RECOLHER("000", false, false),
+	ICMS_RECOLHER("000", false, true),
 	ICMS_ST_ENTRADA("001", true, false),
 	ICMS_ST_SAIDA_ESTADO("002", true, false),
 	ANTECIPACAO_ALIQUOTA("003", true, false),
 	ICMS_RESOLUCAO("004", false, false),
-	ICMS_ALIQUOTA_POBREZA("005", false, true),
-	ICMS_ST_SAIDA_OUTRO_ESTADO("006", true, false),
-	OUTRAS("090", false, false),
-	ICMS_DIFAL("999", false, true);
+	ICMS_ALIQUOTA_POBREZA("006", false, true),
+	ICMS_ST_SAIDA_OUTRO_ESTADO("999", true, false),
+	OUTRAS("090", false, false);
 
 	private final String id;
 	private final String descricao;

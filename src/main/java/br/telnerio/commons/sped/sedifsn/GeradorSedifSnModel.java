@@ -163,7 +163,8 @@ public class GeradorSedifSnModel {
 		linhasArquivo++;
 		linhasBloco9++;
 		if (codigo.length() == 4 && codigo.charAt(1) == '9' && codigo.charAt(2) == '9' && codigo.charAt(3) == '0') {
-			linhasBloco9 = 0;
+			// depois do G990 vem o bloco 9, cuja contagem inclui o 9999 escrito depois do 9990
+			linhasBloco9 = codigo.charAt(0) == 'G' ? 1 : 0;
 		}
 	}
 }

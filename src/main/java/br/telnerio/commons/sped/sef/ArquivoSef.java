@@ -188,7 +188,7 @@ public class ArquivoSef {
 		for (Registro9900 registro : lista9900) {
 			escrever(registro);
 		}
-		escrever(new Registro9990(linhasBloco + 1));
+		escrever(new Registro9990(linhasBloco + 2));
 		escrever(new Registro9999(linhasArquivo + 1));
 	}
 

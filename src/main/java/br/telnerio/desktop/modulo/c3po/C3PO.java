@@ -499,6 +499,11 @@ public class C3PO {
 		List<Agendamento> agendamentoLista = AgendamentoRN.getInstance().buscarLista();
 
 		if (!Util.listNullOrEmpty(agendamentoLista)) {
+			JobListenerAgendamento listener = new JobListenerAgendamento((titulo, mensagem) -> {
+				if (trayIcon != null) {
+					trayIcon.displayMessage(XorStringDecoderA.decryptWithFixedKey(""), titulo, mensagem);
+				}
+			});
 			for (Agendamento agendamento : agendamentoLista) {
 
 				TarefaAgendamento tarefa = EnumUtils.getPorId(TarefaAgendamento.class, agendamento.getSchedName());
@@ -520,12 +525,10 @@ public class C3PO {
 
 					Trigger trigger = TriggerBuilder.newTrigger().withIdentity(new StringBuilder().append(agendamento.getSchedName()).append(XorStringDecoderA.decryptWithFixedKey("")).toString()).withSchedule(CronScheduleBuilder.cronSchedule(cron)).build();
 
-					// JobListener para ouvir o andamento da Job
-					scheduler.getListenerManager().addJobListener(new JobListenerAgendamento((titulo, mensagem) -> {
-						if (trayIcon != null) {
-							trayIcon.displayMessage(XorStringDecoderA.decryptWithFixedKey(""), titulo, mensagem);
-						}
-					}), KeyMatcher.keyEquals(jobKey));
+					// JobListener para ouvir o andamento da Job: o agendador guarda um por nome, entao um so, com uma regra por tarefa
+					if (!scheduler.getListenerManager().addJobListenerMatcher(listener.getName(), KeyMatcher.keyEquals(jobKey))) {
+						scheduler.getListenerManager().addJobListener(listener, KeyMatcher.keyEquals(jobKey));
+					}
 
 					scheduler.scheduleJob(jobDetail, trigger);
 				} catch (ClassNotFoundException | SchedulerException e) {

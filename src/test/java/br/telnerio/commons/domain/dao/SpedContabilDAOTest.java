@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -59,6 +60,27 @@ class SpedContabilDAOTest {
         assertNull(dao.buscaContaAglutinadora(null));
         dao.buscaContaAglutinadora(5L);
         assertTrue(tem(lidas, Operador.IGUAL, true));
+    }
+
+    /** ContaContabilRN copies a plan handing (exercise, company): the same filters as the analytic lookup's (company, exercise). */
+    @Test
+    void planoDoExercicioRecebeExercicioEEmpresa() {
+        ContaContabilCommonDAO dao = new ContaContabilCommonDAO() {
+            @Override
+            public List<ContaContabil> buscarLista(Condicao... condicoes) {
+                lidas.addAll(Arrays.asList(condicoes));
+                return new ArrayList<>();
+            }
+
+            @Override
+            public List<ContaContabil> buscarLista(Ordem ordem, Condicao... condicoes) {
+                return buscarLista(condicoes);
+            }
+        };
+        dao.buscaContaContabilAnalitica(1L, 2L);
+        dao.buscaContaPorExercicioContabil(2L, 1L);
+        assertEquals(lidas.get(0).getOperando1(), lidas.get(3).getOperando1());
+        assertEquals(lidas.get(1).getOperando1(), lidas.get(4).getOperando1());
     }
 
     @Test

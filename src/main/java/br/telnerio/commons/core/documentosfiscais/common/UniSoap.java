@@ -4,10 +4,12 @@ import br.telnerio.commons.core.documentosfiscais.exception.UnicoServicoIndispon
 import br.telnerio.commons.core.documentosfiscais.util.Proxy;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.execoes.UnicoTimeOutException;
 import br.telnerio.commons.core.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -151,6 +153,8 @@ public class UniSoap {
                 throw new UnicoServicoIndisponivelException(XorStringDecoderB.decryptWithFixedKey(""),
                         XorStringDecoderB.decryptWithFixedKey("") + response.getStatusLine().getStatusCode());
             return extrairRetorno(resposta);
+        } catch (InterruptedIOException e) {
+            throw new UnicoTimeOutException(XorStringDecoderB.decryptWithFixedKey(""), e.getMessage(), e);
         } catch (IOException e) {
             throw new UnicoServicoIndisponivelException(XorStringDecoderB.decryptWithFixedKey(""), e.getMessage(), e);
         }

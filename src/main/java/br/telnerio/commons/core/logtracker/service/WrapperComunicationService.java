@@ -8,12 +8,6 @@ import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.zip.GZIPOutputStream;
-
 import javax.ws.rs.core.Response;
 
 import org.json.JSONException;
@@ -55,22 +49,13 @@ public class WrapperComunicationService {
         return response != null && Response.Status.fromStatusCode(response.getStatus()) == Response.Status.OK;
     }
 
-    /** Cifra o JSON (compactado em GZIP antes, quando pedido) e o envolve no envelope de envio. */
-    public String encryptJson(String json, boolean compactar) {
-        String conteudo = json;
-        if (compactar) {
-            try (ByteArrayOutputStream saida = new ByteArrayOutputStream()) {
-                try (GZIPOutputStream gzip = new GZIPOutputStream(saida)) {
-                    gzip.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-                conteudo = Base64.getEncoder().encodeToString(saida.toByteArray());
-            } catch (IOException e) {
-                throw new ClientHandlerException(e);
-            }
+    /** Cifra o JSON e o envolve no envelope de envio; sem cifrar (false), devolve o JSON como está, para ir no corpo. */
+    public String encryptJson(String json, boolean criptografar) {
+        if (!criptografar) {
+            return json;
         }
         final JSONObject envelope = new JSONObject();
-        envelope.put(XorStringDecoderB.decryptWithFixedKey(""), UnicoCrypt.cript(conteudo));
-        envelope.put(XorStringDecoderB.decryptWithFixedKey(""), compactar);
+        envelope.put(XorStringDecoderB.decryptWithFixedKey(""), UnicoCrypt.cript(json));
         return envelope.toString();
     }
 

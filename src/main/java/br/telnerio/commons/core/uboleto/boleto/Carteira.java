@@ -179,7 +179,7 @@ public abstract class Carteira {
     }
 
     protected BigDecimal getValorDescontoInformado(Boleto boleto) {
-        return boleto.getValorDesconto() == null ? BigDecimal.ZERO : boleto.getValorDesconto();
+        return boleto.getValorDescontoInformado() == null ? BigDecimal.ZERO : boleto.getValorDescontoInformado();
     }
 
     protected String getInstrucaoCobranca1ParaArquivoRemessa(Boleto boleto) {

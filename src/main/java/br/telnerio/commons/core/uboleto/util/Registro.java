@@ -82,12 +82,12 @@ public class Registro {
         add(campo, valor == null ? 0L : valor.longValue(), tamanhoCampo);
     }
 
-    /** Valor sem separador, com as casas decimais informadas. */
+    /** Valor sem separador: tamanhoCampo digitos inteiros seguidos das casas decimais informadas. */
     public void add(String campo, BigDecimal valor, int tamanhoCampo, int decimais)
         throws UnicoMensagemUsuarioException {
         BigDecimal v = valor == null ? BigDecimal.ZERO : valor;
         String numero = v.setScale(decimais, RoundingMode.HALF_EVEN).movePointRight(decimais).abs().toPlainString();
-        campo(campo, zeros(numero, tamanhoCampo), tamanhoCampo);
+        campo(campo, zeros(numero, tamanhoCampo + decimais), tamanhoCampo + decimais);
     }
 
     public void add(String campo, Temporal data, TipoData tipoData) throws UnicoMensagemUsuarioException {

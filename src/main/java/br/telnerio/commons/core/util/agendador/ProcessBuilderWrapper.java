@@ -18,13 +18,15 @@ public class ProcessBuilderWrapper {
     private final String errors;
 
     /**
-     * @param diretorio diretório de trabalho do programa
+     * @param diretorio diretório de trabalho do programa; vazio (no Linux, o programa está no PATH): o diretório atual
      * @param comando o programa e seus argumentos
      * @param variavelAmbiente variável de ambiente no formato NOME=VALOR (a senha do banco), ou null
      */
     public ProcessBuilderWrapper(File diretorio, List<String> comando, String variavelAmbiente) throws IOException, InterruptedException {
         final ProcessBuilder builder = new ProcessBuilder(comando);
-        builder.directory(diretorio);
+        if (diretorio != null && !diretorio.getPath().isEmpty()) {
+            builder.directory(diretorio);
+        }
         if (variavelAmbiente != null) {
             final int separador = variavelAmbiente.indexOf('=');
             if (separador > 0) {

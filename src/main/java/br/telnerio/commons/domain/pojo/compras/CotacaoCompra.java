@@ -8,7 +8,6 @@ import br.telnerio.commons.domain.pojo.enuns.TipoCotacaoCompra;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.temporal.Temporal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -44,7 +43,7 @@ public class CotacaoCompra extends AbstractPojo {
     private Long idFilial;
     private LocalDate dataEmissao;
     private String observacao;
-    private Temporal validade;
+    private LocalDateTime validade;
     private Long idCondicaoPagamento;
     private String condicaoPagamento;
     private String timeZoneLocal;
@@ -208,7 +207,7 @@ public class CotacaoCompra extends AbstractPojo {
         observacao = valor;
     }
 
-    public Temporal getValidade() {
+    public LocalDateTime getValidade() {
         return validade;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.compras;
 
 import br.telnerio.commons.core.util.UnicoPaletaCor;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.pafecf.Preco;
 
@@ -39,6 +40,8 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
     private Integer decimaisCusto;
     private Integer decimaisQtd;
     private Long idCotacaoCompra;
+    @BDTransient
+    private TomadaPrecoItem tomadaPrecoItem;
 
     public CotacaoCompraAprovacao() {
     }
@@ -51,6 +54,7 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
         this.unidadeMedida = produtoCotacao.getUnidadeMedida();
         this.variacao = produtoCotacao.getVariacao();
         this.quantidadeSolicitada = produtoCotacao.getQuantidade();
+        this.tomadaPrecoItem = item;
         this.idTomadaPrecoItem = item.getId();
         this.idTomadaPreco = item.getIdTomadaPreco();
         this.idFornecedor = item.getIdFornecedor();
@@ -68,6 +72,11 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
         if (item.getPrecoLiquido() != null && item.getQuantidadeFornecedor() != null) {
             this.valorTotal = item.getPrecoLiquido().multiply(item.getQuantidadeFornecedor());
         }
+    }
+
+    /** O item da tomada de preco aprovado nesta linha (preco do pedido, unidade, CFOP, observacao). */
+    public TomadaPrecoItem getTomadaPrecoItem() {
+        return tomadaPrecoItem;
     }
 
     @Override

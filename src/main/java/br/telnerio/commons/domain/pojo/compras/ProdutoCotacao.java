@@ -13,7 +13,7 @@ public class ProdutoCotacao extends AbstractPojo {
     private Long id;
     private Long idProduto;
     private Long idCotacaoCompra;
-    private BigDecimal quantidade;
+    private BigDecimal quantidade = BigDecimal.ZERO;
     private String variacao;
     private Long idUnidadeMedida;
     @BDTransient

@@ -80,6 +80,14 @@ public class TomadaPrecoItem extends AbstractPojo {
         this.nomeFornecedor = aprovacao.getNomeFornecedor();
         this.corStatusFlutuacao = aprovacao.getCorStatusFlutuacao();
         this.escolhido = aprovacao.isSelecionado();
+        TomadaPrecoItem aprovado = aprovacao.getTomadaPrecoItem();
+        if (aprovado != null) {
+            this.idCotacaoCompra = aprovado.getIdCotacaoCompra();
+            this.precoPedidoCompra = aprovado.getPrecoPedidoCompra();
+            this.idUnidadeMedida = aprovado.getIdUnidadeMedida();
+            this.idCfop = aprovado.getIdCfop();
+            this.observacaoCotador = aprovado.getObservacaoCotador();
+        }
     }
 
     @Override

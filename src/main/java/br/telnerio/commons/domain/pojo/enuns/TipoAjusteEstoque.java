@@ -31,7 +31,7 @@ public enum TipoAjusteEstoque implements AbstractEnum<Integer> {
 	}
 
 	public boolean isPossuiMotivo() {
-		return Arrays.asList(ENTRADA, SAIDA).contains(this);
+		return Arrays.asList(TRANSFERENCIA_LOCAL_ESTOQUE, ENTRADA, SAIDA).contains(this);
 	}
 
 	public boolean isPermiteQuantidadeZero() {

@@ -4,10 +4,10 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoEventoMDFE implements AbstractEnum<Integer> {
 
-	PAGAMENTO_FRETE(0, XorStringDecoderA.decode("")),
-	ENCERRAMENTO(1, XorStringDecoderA.decode("")),
-	CANCELAMENTO(2, XorStringDecoderA.decode("")),
-	INCLUSAO_CONDUTOR(3, XorStringDecoderA.decode(""));
+	PAGAMENTO_FRETE(110116, XorStringDecoderA.decode("")),
+	ENCERRAMENTO(110112, XorStringDecoderA.decode("")),
+	CANCELAMENTO(110111, XorStringDecoderA.decode("")),
+	INCLUSAO_CONDUTOR(110114, XorStringDecoderA.decode(""));
 
 	private final Integer id;
 	private final String descricao;

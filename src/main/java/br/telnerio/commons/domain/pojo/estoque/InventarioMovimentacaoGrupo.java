@@ -8,6 +8,7 @@ public class InventarioMovimentacaoGrupo extends AbstractPojo {
 
     private Long id;
     private Long idHierarquia;
+    private Long idInventario;
 
     @Override
     public Long getId() {
@@ -25,5 +26,13 @@ public class InventarioMovimentacaoGrupo extends AbstractPojo {
 
     public void setIdHierarquia(Long valor) {
         idHierarquia = valor;
+    }
+
+    public Long getIdInventario() {
+        return idInventario;
+    }
+
+    public void setIdInventario(Long valor) {
+        idInventario = valor;
     }
 }

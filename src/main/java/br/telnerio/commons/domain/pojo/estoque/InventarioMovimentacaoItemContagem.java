@@ -14,7 +14,6 @@ public class InventarioMovimentacaoItemContagem extends AbstractPojo {
     private Long idproduto;
     private int variacao;
     private Long idLote;
-    private String key;
     private Long idcontagem;
     private String codigoProduto;
     private String descricaoProduto;
@@ -55,7 +54,7 @@ public class InventarioMovimentacaoItemContagem extends AbstractPojo {
     }
 
     public String getKey() {
-        return key;
+        return idproduto + "-" + variacao + "-" + (idLote == null ? 0L : idLote);
     }
 
     public Long getIdcontagem() {

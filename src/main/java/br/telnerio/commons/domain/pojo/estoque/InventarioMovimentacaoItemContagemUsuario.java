@@ -29,10 +29,6 @@ public class InventarioMovimentacaoItemContagemUsuario extends AbstractPojo {
     private Map<Integer, Integer> mapVariacoes;
     private boolean variacaoConfigurada;
     private boolean recontagem;
-    @BDTransient
-    private List listaNumeroSerieString;
-    @BDTransient
-    private List<String> listaNumeroSerieFromString;
     private String codigoProduto;
     private EInventarioProcessado processado;
     private Long idItemContagem;
@@ -143,12 +139,23 @@ public class InventarioMovimentacaoItemContagemUsuario extends AbstractPojo {
         recontagem = valor;
     }
 
+    /** Os numeros de serie da lista, como a janela de numeros de serie os mostra. */
     public List getListaNumeroSerieString() {
-        return listaNumeroSerieString;
+        List<String> numeros = new ArrayList<>();
+        for (Object serie : listaNumeroSerie) {
+            numeros.add(((InventarioMovimentacaoItemContagemUsuarioNumeroSerie) serie).getNumeroSerie());
+        }
+        return numeros;
     }
 
+    /** Os numeros de serie informados na janela passam a ser a lista que se conta e se grava. */
     public void setListaNumeroSerieFromString(List<String> valor) {
-        listaNumeroSerieFromString = valor;
+        listaNumeroSerie = new ArrayList<>();
+        for (String numero : valor) {
+            InventarioMovimentacaoItemContagemUsuarioNumeroSerie serie = new InventarioMovimentacaoItemContagemUsuarioNumeroSerie();
+            serie.setNumeroSerie(numero);
+            listaNumeroSerie.add(serie);
+        }
     }
 
     public String getCodigoProduto() {

@@ -13,7 +13,6 @@ public class InventarioMovimentacaoItemContagemUsuarioVariacao extends AbstractP
     private Integer variacao;
     private boolean recontagem;
     private Long idItemContagemUsuario;
-    private String key;
 
     @Override
     public Long getId() {
@@ -54,6 +53,6 @@ public class InventarioMovimentacaoItemContagemUsuarioVariacao extends AbstractP
     }
 
     public String getKey() {
-        return key;
+        return String.valueOf(variacao);
     }
 }

@@ -13,7 +13,6 @@ public class InventarioMovimentacaoItemContagemVariacao extends AbstractPojo {
     private Integer variacao;
     private BigDecimal quantidade;
     private Long idItemContagem;
-    private String key;
 
     @Override
     public Long getId() {
@@ -38,7 +37,7 @@ public class InventarioMovimentacaoItemContagemVariacao extends AbstractPojo {
     }
 
     public String getKey() {
-        return key;
+        return String.valueOf(variacao);
     }
 
     public void setQuantidade(BigDecimal valor) {

@@ -1509,6 +1509,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return arquivoXmlAssinado;
     }
 
+    public void setArquivoXmlAssinado(byte[] valor) {
+        arquivoXmlAssinado = valor;
+    }
+
     public void setAlterado(boolean valor) {
         alterado = valor;
     }

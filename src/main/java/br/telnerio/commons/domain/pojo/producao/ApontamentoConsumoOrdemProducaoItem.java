@@ -17,6 +17,7 @@ public class ApontamentoConsumoOrdemProducaoItem extends AbstractPojo {
     private Integer variacao;
     private String descricaoVariacao;
     private Produto produto;
+    private Long idOrdemProducao;
 
     @Override
     public Long getId() {
@@ -70,5 +71,9 @@ public class ApontamentoConsumoOrdemProducaoItem extends AbstractPojo {
 
     public void setProduto(Produto valor) {
         produto = valor;
+    }
+
+    public void setIdOrdemProducao(Long valor) {
+        idOrdemProducao = valor;
     }
 }

@@ -14,6 +14,7 @@ public class ApontamentoOrdemProducao extends AbstractPojo {
     private LocalDate dataApontamento;
     private BigDecimal quantidade;
     private TipoApontamentoOrdemProducao tipoApontamento;
+    private Long idOrdemProducao;
 
     @Override
     public Long getId() {
@@ -47,5 +48,9 @@ public class ApontamentoOrdemProducao extends AbstractPojo {
 
     public void setTipoApontamento(TipoApontamentoOrdemProducao valor) {
         tipoApontamento = valor;
+    }
+
+    public void setIdOrdemProducao(Long valor) {
+        idOrdemProducao = valor;
     }
 }

@@ -44,6 +44,14 @@ public class OrdemProducao extends AbstractPojo {
         descricaoVariacao = valor;
     }
 
+    public List<ApontamentoOrdemProducao> getApontamentos() {
+        return apontamentos;
+    }
+
+    public List<ApontamentoConsumoOrdemProducaoItem> getConsumos() {
+        return consumos;
+    }
+
     public void setApontamentos(List<ApontamentoOrdemProducao> valor) {
         apontamentos = valor;
     }

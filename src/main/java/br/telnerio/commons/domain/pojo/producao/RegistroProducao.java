@@ -24,8 +24,6 @@ public class RegistroProducao extends AbstractPojo {
     private Long idPedidoDavOrigem;
     @BDTransient
     private List<RegistroProducaoItem> itensExcluidos;
-    @BDTransient
-    private List listaInsumos;
     private LocalDateTime dataHoraProducao;
     private LocalDateTime dataHora;
     private Long idFilial;
@@ -117,8 +115,17 @@ public class RegistroProducao extends AbstractPojo {
         itensExcluidos = valor;
     }
 
-    public List getListaInsumos() {
-        return listaInsumos;
+    /** Os insumos de todos os itens. */
+    public List<RegistroProducaoInsumo> getListaInsumos() {
+        List<RegistroProducaoInsumo> insumos = new ArrayList<>();
+        if (itens != null) {
+            for (RegistroProducaoItem item : itens) {
+                if (item.getListaInsumosProducao() != null) {
+                    insumos.addAll(item.getListaInsumosProducao());
+                }
+            }
+        }
+        return insumos;
     }
 
     public LocalDateTime getDataHoraProducao() {

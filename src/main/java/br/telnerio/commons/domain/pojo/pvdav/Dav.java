@@ -435,6 +435,10 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         itens.add(valor);
     }
 
+    public RegistroD4PafEcf getRegistroD4() {
+        return registroD4;
+    }
+
     public void setRegistroD4(RegistroD4PafEcf valor) {
         registroD4 = valor;
     }

@@ -6,8 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum DavSaidaImpressao implements AbstractEnum<Integer> {
 
-	ECF(0),
-	NAO_FISCAL(1);
+	ECF(1),
+	NAO_FISCAL(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -11,12 +11,13 @@ import unnamed.XorStringDecoderB;
 
 public class PedidoCompraItemBaixaDAO extends PedidoCompraItemBaixaCommonDAO {
 
-    public List<PedidoCompraItemBaixa> buscarPorIdPedidoCompraItem(Long idFilialOrigem, Long idPedidoCompraItem) {
+    /** Baixas do item do pedido feitas pelo item da nota (PedidoCompraItemBaixaRN passa o item do pedido e o item da nota). */
+    public List<PedidoCompraItemBaixa> buscarPorIdPedidoCompraItem(Long idPedidoCompraItem, Long idNotaFiscalItem) {
         List<Condicao> condicoes = new ArrayList<>();
-        if (!Util.longNullOuZero(idFilialOrigem)) {
-            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilialOrigem));
-        }
         condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoCompraItem));
+        if (!Util.longNullOuZero(idNotaFiscalItem)) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscalItem));
+        }
         return buscarLista(condicoes.toArray(new Condicao[0]));
     }
 

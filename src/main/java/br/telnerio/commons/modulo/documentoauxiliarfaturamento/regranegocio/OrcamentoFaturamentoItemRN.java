@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
 import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
+import br.telnerio.commons.domain.regranegocio.DavItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.OrcamentoFaturamentoItemDAO;
 
@@ -17,6 +18,6 @@ public class OrcamentoFaturamentoItemRN extends AbstractFaturamentoItemRN<Orcame
 
     @Override
     public boolean isPodeAlterarExcluir(OrcamentoFaturamentoItem item) {
-        return item.isPodeAlterarExcluir();
+        return DavItemCommonRN.getInstance().isPodeAlterarExcluir(item.getId());
     }
 }

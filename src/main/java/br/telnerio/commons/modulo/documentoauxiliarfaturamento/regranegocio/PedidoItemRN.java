@@ -7,6 +7,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
 import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
+import br.telnerio.commons.domain.regranegocio.DavItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.math.BigDecimal;
@@ -29,7 +30,7 @@ public class PedidoItemRN extends AbstractFaturamentoItemRN<PedidoItem, PedidoIt
 
     @Override
     public boolean isPodeAlterarExcluir(PedidoItem item) {
-        return item.isPodeAlterarExcluir();
+        return DavItemCommonRN.getInstance().isPodeAlterarExcluir(item.getId());
     }
 
     /** Itens do pedido, sem os cancelados. */

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.VendaNfceItem;
 import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
+import br.telnerio.commons.domain.regranegocio.DavItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.VendaNfceItemDAO;
 
@@ -28,7 +29,7 @@ public class VendaNfceItemRN extends AbstractFaturamentoItemRN<VendaNfceItem, Ve
 
     @Override
     public boolean isPodeAlterarExcluir(VendaNfceItem item) {
-        return item.isPodeAlterarExcluir();
+        return DavItemCommonRN.getInstance().isPodeAlterarExcluir(item.getId());
     }
 
     @Override

@@ -138,7 +138,7 @@ public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
         return produtos;
     }
 
-    /** Saldo do produto (todas as variacoes) somado nas filiais informadas. */
+    /** Saldo do produto somado nas filiais informadas: so a linha da variacao 0, que ja guarda o total das variacoes. */
     public BigDecimal getQuantidade(List<Filial> filiais, Long idProduto) {
         BigDecimal total = BigDecimal.ZERO;
         if (filiais == null || idProduto == null) {
@@ -150,7 +150,7 @@ public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
                 continue;
             }
             for (SaldoEstoque saldo : saldos) {
-                if (saldo.getQuantidade() != null) {
+                if ((saldo.getVariacao() == null || saldo.getVariacao() == 0) && saldo.getQuantidade() != null) {
                     total = total.add(saldo.getQuantidade());
                 }
             }

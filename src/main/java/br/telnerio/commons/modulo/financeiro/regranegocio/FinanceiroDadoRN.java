@@ -370,6 +370,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             modelo.setEntrada(recorrente.getEntrada());
         }
         modelo.setParcela(recorrente.getParcela());
+        modelo.setDataReferencia(recorrente.getDataReferencia());
         return modelo;
     }
 
@@ -408,8 +409,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     }
 
     /**
-     * Documentos de cobranca (boletos) dos titulos a receber informados que ainda estao em aberto, montados com os dados
-     * do titulo e da conta e carteira do boleto dele, para gerar a remessa e os boletos.
+     * Documentos de cobranca (boletos) dos titulos a receber informados (abertos ou ja baixados, para a remessa de baixa),
+     * montados com os dados do titulo e da conta e carteira do boleto dele, para gerar a remessa e os boletos.
      */
     public List<DocumentoCobranca> buscarDocumentosParaRemessa(Sessao sessao, List<Long> idsFinanceiro) {
         List<DocumentoCobranca> documentos = new ArrayList<>();
@@ -417,8 +418,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return documentos;
         }
         for (FinanceiroDado titulo : getDao().buscarListaPorIdsSqlUnico(idsFinanceiro)) {
-            if (TipoFinanceiro.RECEBER.getId().equals(titulo.getTipo())
-                    && StatusDocumentoFinanceiro.ABERTO.getId().equals(titulo.getStatus())) {
+            if (TipoFinanceiro.RECEBER.getId().equals(titulo.getTipo())) {
                 documentos.add(paraDocumentoCobranca(titulo));
             }
         }
@@ -456,15 +456,39 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         TipoFinanceiro tipo = integracao != null && integracao.getTipoFinanceiro() != null ? integracao.getTipoFinanceiro()
                 : (nota.isNotaEntrada() ? TipoFinanceiro.PAGAR : TipoFinanceiro.RECEBER);
+        List<FinanceiroDado> documentos = new ArrayList<>();
         // numero da parcela pela posicao na lista, como NotaFiscalRN confere os documentos ja em remessa (numero/posicao)
         for (int posicao = 0; posicao < nota.getListaDocumentoFinanceiro().size(); posicao++) {
             NotaFiscalDocumentoFinanceiro parcelaNota = nota.getListaDocumentoFinanceiro().get(posicao);
             if (Util.bigDecimalNullOrZero(parcelaNota.getValor())) {
                 continue;
             }
-            incluir(criarDocumentoNota(nota, tipo, idPlanoContas, parcelaNota.getValor(),
-                    parcelaNota.getVencimento() != null ? parcelaNota.getVencimento() : nota.getEmissao(), posicao + 1), sessao);
+            documentos.add(criarDocumentoNota(nota, tipo, idPlanoContas, parcelaNota.getValor(),
+                    parcelaNota.getVencimento() != null ? parcelaNota.getVencimento() : nota.getEmissao(), posicao + 1));
         }
+        gravarEventoNota(sessao, nota, tipo, documentos);
+    }
+
+    /**
+     * Grava os titulos da nota pelo evento de cadastro com origem na nota (tipo 2), que lhes da status e saldo: e pelo evento
+     * que NotaFiscalRN encontra, estorna e baixa os titulos da nota.
+     */
+    private void gravarEventoNota(Sessao sessao, NotaFiscal nota, TipoFinanceiro tipo, List<FinanceiroDado> documentos)
+            throws UnicoMensagemUsuarioException {
+        if (documentos.isEmpty()) {
+            return;
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (FinanceiroDado documento : documentos) {
+            total = total.add(documento.getValor());
+        }
+        EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), nota.getEmissao(),
+                XorStringDecoderB.decode("") + nota.getNumeroNotaFiscal(), TIPO_ORIGEM_NOTA_FISCAL, total, nota.getIdEntidade(),
+                StatusEvento.NORMAL.getId(), nota.getId(), sessao.getIdUsuario(), tipo.getId(), TipoEventoFinanceiro.CADASTRO.getId());
+        evento.setIdFilial(nota.getIdFilial());
+        evento.setListaDestinos(documentos);
+        evento.setRateiosNotaFiscal(nota.getRateiosCentroCusto());
+        EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
     }
 
     /** Conta a pagar do frete da nota de entrada de conhecimento de transporte: um titulo com o valor total da nota. */
@@ -480,7 +504,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                 && nota.getListaDocumentoFinanceiro().get(0).getVencimento() != null) {
             vencimento = nota.getListaDocumentoFinanceiro().get(0).getVencimento();
         }
-        incluir(criarDocumentoNota(nota, TipoFinanceiro.PAGAR, null, nota.getValorTotalNota(), vencimento, 1), sessao);
+        gravarEventoNota(sessao, nota, TipoFinanceiro.PAGAR, new ArrayList<>(java.util.Collections.singletonList(
+                criarDocumentoNota(nota, TipoFinanceiro.PAGAR, null, nota.getValorTotalNota(), vencimento, 1))));
     }
 
     private FinanceiroDado criarDocumentoNota(NotaFiscal nota, TipoFinanceiro tipo, Long idPlanoContas, BigDecimal valor,
@@ -603,7 +628,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     /**
      * Baixa (quitacao total ou parcial) dos documentos com os pagamentos informados: um evento de baixa com os documentos
      * como origem e um lancamento por pagamento como destino. O total pago menos juros e multa mais o desconto abate o
-     * saldo dos documentos na ordem da lista; juros, multa e desconto sao rateados pelo saldo de cada documento.
+     * saldo dos documentos na ordem da lista; juros, multa e desconto ficam os de cada documento quando somam o total
+     * informado, senao sao rateados pelo saldo de cada documento.
      * tipoOrigem/idOrigem identificam quem originou a baixa (1 = operacao de venda). Devolve os eventos gravados.
      */
     public List<EventoFinanceiro> efetuarBaixaDocumentosFinanceiro(Sessao sessao, TipoFinanceiro tipoFinanceiro,
@@ -694,9 +720,19 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             totalPago = totalPago.add(nulo(pagamento.getValor()));
         }
         BigDecimal totalSaldo = BigDecimal.ZERO;
+        BigDecimal jurosProprios = BigDecimal.ZERO;
+        BigDecimal multaPropria = BigDecimal.ZERO;
+        BigDecimal descontoProprio = BigDecimal.ZERO;
         for (FinanceiroDado documento : documentos) {
             totalSaldo = totalSaldo.add(saldoDe(documento));
+            jurosProprios = jurosProprios.add(nulo(documento.getJuros()));
+            multaPropria = multaPropria.add(nulo(documento.getMulta()));
+            descontoProprio = descontoProprio.add(nulo(documento.getDesconto()));
         }
+        // os valores de cada titulo (a tela de baixa os calcula por titulo) ficam quando somam o total informado
+        boolean manterJuros = jurosProprios.compareTo(juros) == 0;
+        boolean manterMulta = multaPropria.compareTo(multa) == 0;
+        boolean manterDesconto = descontoProprio.compareTo(desconto) == 0;
         // principal abatido: o pago sem juros e multa, mais o desconto concedido
         BigDecimal principal = totalPago.subtract(juros).subtract(multa).add(desconto);
         StringBuilder numeros = new StringBuilder();
@@ -709,9 +745,11 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             boolean ultimo = i == documentos.size() - 1;
             BigDecimal fracao = totalSaldo.signum() == 0 ? BigDecimal.ZERO
                     : saldo.divide(totalSaldo, 10, java.math.RoundingMode.HALF_EVEN);
-            BigDecimal jurosDoc = ultimo ? juros.subtract(jurosRateado) : juros.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
-            BigDecimal multaDoc = ultimo ? multa.subtract(multaRateada) : multa.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
-            BigDecimal descontoDoc = ultimo ? desconto.subtract(descontoRateado)
+            BigDecimal jurosDoc = manterJuros ? nulo(documento.getJuros()) : ultimo ? juros.subtract(jurosRateado)
+                    : juros.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
+            BigDecimal multaDoc = manterMulta ? nulo(documento.getMulta()) : ultimo ? multa.subtract(multaRateada)
+                    : multa.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
+            BigDecimal descontoDoc = manterDesconto ? nulo(documento.getDesconto()) : ultimo ? desconto.subtract(descontoRateado)
                     : desconto.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
             jurosRateado = jurosRateado.add(jurosDoc);
             multaRateada = multaRateada.add(multaDoc);

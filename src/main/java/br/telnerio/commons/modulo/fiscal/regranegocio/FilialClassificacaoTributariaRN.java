@@ -42,10 +42,10 @@ public class FilialClassificacaoTributariaRN extends AbstractRegraNegocio<Filial
 
     /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele. */
     public void gravarLista(Sessao sessao, Long idFilial, List<FilialClassificacaoTributaria> lista) throws UnicoMensagemUsuarioException {
-        excluirPorIdFilial(sessao, idFilial);
         if (lista == null) {
             return;
         }
+        excluirPorIdFilial(sessao, idFilial);
         for (FilialClassificacaoTributaria objeto : lista) {
             objeto.setId(null);
             objeto.setIdFilial(idFilial);

@@ -4,14 +4,20 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.InventarioMovimentacaoItemContagemUsuarioCommonDAO;
+import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.EInventarioProcessado;
+import br.telnerio.commons.domain.pojo.enuns.EInventarioTipo;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacao;
-import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagem;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoGrupo;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuario;
+import br.telnerio.commons.domain.regranegocio.InventarioMovimentacaoGrupoRN;
+import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import unnamed.XorStringDecoderB;
@@ -43,20 +49,24 @@ public class InventarioMovimentacaoItemContagemUsuarioDAO extends InventarioMovi
     }
 
     /**
-     * Lancamentos (nao gravados) da contagem para os itens a contar do inventario (os da contagem zero), com quantidade zero.
+     * Lancamentos (nao gravados) da contagem para os produtos do filtro do inventario (fornecedor, grupos ou familia), com quantidade zero.
      */
     public List<InventarioMovimentacaoItemContagemUsuario> criaItens(Sessao sessao, InventarioMovimentacao inventario, Long idContagem) {
-        List<InventarioMovimentacaoItemContagemUsuario> itens = new ArrayList<>();
-        Long idContagemZero = inventario == null ? null : new InventarioMovimentacaoContagemDAO().getIdContagemZero(inventario.getId());
-        if (idContagemZero == null) {
-            return itens;
+        Map<Long, Produto> produtos = new LinkedHashMap<>();
+        if (inventario != null && inventario.getTipo() == EInventarioTipo.FORNECEDOR) {
+            ProdutoRN.getInstance().buscarListaPorFornecedorSugestaoCompra(inventario.getIdFornecedor(), null, false).forEach(p -> produtos.put(p.getId(), p));
+        } else if (inventario != null && inventario.getTipo() == EInventarioTipo.GRUPO) {
+            for (InventarioMovimentacaoGrupo grupo : InventarioMovimentacaoGrupoRN.getInstance().buscaListaPorIdInventario(inventario.getId())) {
+                ProdutoRN.getInstance().buscarListaPorGrupoSugestaoCompra(grupo.getIdHierarquia(), null, false).forEach(p -> produtos.put(p.getId(), p));
+            }
+        } else if (inventario != null && inventario.getTipo() == EInventarioTipo.FAMILIA) {
+            ProdutoRN.getInstance().buscarListaPorFamiliaSugestaoCompra(inventario.getIdFamilia(), null, false).forEach(p -> produtos.put(p.getId(), p));
         }
-        for (InventarioMovimentacaoItemContagem itemZero : new InventarioMovimentacaoItemContagemDAO().getItensContagens(idContagemZero)) {
+        List<InventarioMovimentacaoItemContagemUsuario> itens = new ArrayList<>();
+        for (Long idProduto : produtos.keySet()) {
             InventarioMovimentacaoItemContagemUsuario item = new InventarioMovimentacaoItemContagemUsuario();
             item.setIdContagem(idContagem);
-            item.setIdProduto(itemZero.getIdproduto());
-            item.setIdLote(itemZero.getIdLote());
-            item.setVariacao((int) itemZero.getVariacao());
+            item.setIdProduto(idProduto);
             item.setQuantidade(BigDecimal.ZERO);
             itens.add(item);
         }

@@ -2,8 +2,6 @@ package br.telnerio.commons.modulo.notafiscal.nfsenacional;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.DPS;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.Dps;
-import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.InfDPS;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.InfNFSe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.NFSe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.Trib;
@@ -40,12 +38,6 @@ public class GeradorXMLNFSeNacionalProvedores {
 
         Valores valores = gerarValores(notaFiscal, itens);
 
-        InfDPS infDps = new InfDPS();
-        infDps.setId(dps.getInfDPS().getId());
-        infDps.setValores(valores);
-        Dps dpsNfse = new Dps();
-        dpsNfse.setInfDPS(infDps);
-
         InfNFSe infNFSe = new InfNFSe();
         infNFSe.setId(XorStringDecoderB.decode("") + Util.apenasNumeros(dps.getInfDPS().getId()));
         infNFSe.setxLocEmi(cidadeEmissao.getNome());
@@ -56,7 +48,7 @@ public class GeradorXMLNFSeNacionalProvedores {
         infNFSe.setDhProc(DataHoraFactory.getDataHora());
         infNFSe.setEmit(dps.getInfDPS().getPrest());
         infNFSe.setValores(valores);
-        infNFSe.setDps(dpsNfse);
+        infNFSe.setDpsEnvio(dps);
         return new NFSe(infNFSe);
     }
 

@@ -23,18 +23,16 @@ import unnamed.XorStringDecoderB;
 
 public class OrdemServicoDAO extends OrdemServicoCommonDAO {
 
-    /** Volta a OS faturada para finalizada, desfazendo o vínculo com o documento fiscal. */
-    public void estornarOrdemServicoFaturada(Sessao sessao, Long idOrdemServico) {
-        OrdemServico ordem = buscarPorId(idOrdemServico);
-        if (ordem == null) {
-            return;
+    /** Volta as OS faturadas pela nota fiscal (a que NotaFiscalRN cancela ou exclui) para finalizadas, desfazendo o vínculo com o documento fiscal. */
+    public void estornarOrdemServicoFaturada(Sessao sessao, Long idNotaFiscal) {
+        for (OrdemServico ordem : buscarListaPorIdDocumentoFiscal(idNotaFiscal)) {
+            ordem.setStatus(StatusOrdemServico.FINALIZADA.getId());
+            ordem.setIdDocumentoFiscal(null);
+            ordem.setFaturouParaNota(false);
+            ordem.setFaturouParaCupom(false);
+            ordem.setGerouFinanceiro(false);
+            alterar(sessao, ordem);
         }
-        ordem.setStatus(StatusOrdemServico.FINALIZADA.getId());
-        ordem.setIdDocumentoFiscal(null);
-        ordem.setFaturouParaNota(false);
-        ordem.setFaturouParaCupom(false);
-        ordem.setGerouFinanceiro(false);
-        alterar(sessao, ordem);
     }
 
     public List<OrdemServico> buscarListaPorIdDocumentoFiscal(Long idNotaFiscal) {

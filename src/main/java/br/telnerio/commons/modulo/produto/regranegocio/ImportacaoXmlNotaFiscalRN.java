@@ -33,12 +33,13 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
         return getDao().buscarPor(1, new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));
     }
 
-    /** A importação do mesmo arquivo xml. */
+    /** A importação do mesmo arquivo xml, pela chave de acesso lida dele (gravada só com os números). */
     public ImportacaoXmlNotaFiscal buscarPorArquivo(byte[] arquivoXml) {
-        if (arquivoXml == null) {
+        String chave = buscarChavePorArquivo(arquivoXml);
+        if (Util.stringNullOrEmpty(chave)) {
             return null;
         }
-        return getDao().buscarPor(1, new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, arquivoXml));
+        return buscarPorChaveAcessoSemUsuario(Util.apenasNumeros(chave));
     }
 
     /** A chave de acesso lida do próprio xml (nota autorizada com protocolo ou só a NF-e). */

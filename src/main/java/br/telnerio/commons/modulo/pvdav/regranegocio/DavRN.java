@@ -62,6 +62,7 @@ import br.telnerio.commons.domain.pojo.vendas.TotalVenda;
 import br.telnerio.commons.domain.regranegocio.AuditoriaRegistroCommonRN;
 import br.telnerio.commons.domain.regranegocio.DavCommonRN;
 import br.telnerio.commons.domain.regranegocio.DavItemLoteCommonRN;
+import br.telnerio.commons.domain.regranegocio.LogItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.FichaTecnicaProdutoCommonRN;
 import br.telnerio.commons.domain.regranegocio.GeradorRegistroProducao;
 import br.telnerio.commons.domain.regranegocio.RegistroProducaoInsumoRN;
@@ -1387,6 +1388,46 @@ public class DavRN extends DavCommonRN {
 
     public Long getCodigoDav(Sessao sessao, TipoDocumentoDAV tipoDocumento) {
         return getDao().getCodigoDav(sessao, tipoDocumento);
+    }
+
+    /**
+     * Grava o documento com o que a tela entrega: um documento novo sem codigo recebe o proximo do seu tipo; os itens
+     * excluidos saem, os itens (com lotes e numeros de serie) sao incluidos ou alterados e o log dos itens (registro D4)
+     * e gravado.
+     */
+    @Override
+    public Long gravar(int tipo, Dav dav, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if ((tipo == 0 || tipo == 7) && dav.getCodigo() == null) {
+            dav.setCodigo(getCodigoDav(sessao, dav.getTipodocumento()));
+        }
+        Long id = super.gravar(tipo, dav, lazy, sessao);
+        if (tipo == 2) {
+            return id;
+        }
+        for (DavItem item : dav.getItensExcluidos()) {
+            if (!Util.longNullOuZero(item.getId())) {
+                DavItemRN.getInstance().excluir(item, sessao);
+            }
+        }
+        if (dav.getItens() != null) {
+            for (DavItem item : dav.getItens()) {
+                item.setIddav(dav.getId());
+                item.setCodigoDav(dav.getCodigo());
+                // o componente do kit vem depois do kit pai, ja gravado: a leitura dos itens os liga por esse id
+                if (item.getItemKitPai() != null) {
+                    item.setIdItemKitPai(item.getItemKitPai().getId());
+                }
+                if (Util.longNullOuZero(item.getId())) {
+                    DavItemRN.getInstance().incluir(item, sessao);
+                } else {
+                    DavItemRN.getInstance().alterar(item, sessao);
+                }
+            }
+        }
+        if (dav.getRegistroD4() != null) {
+            LogItemCommonRN.getInstance().gravarLista(sessao, dav.getRegistroD4().getItens(), String.valueOf(dav.getCodigo()), dav.getId(), null);
+        }
+        return id;
     }
 
     /** Usuário de acesso do tipo cliente só enxerga os próprios documentos. */

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.spoolerimpressao.spooler;
 
+import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFiscal;
+import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFiscalFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.PontoImpressao;
 import br.telnerio.commons.modulo.evlarix.regranegocio.PontoImpressaoFolhaRN;
@@ -10,13 +12,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-
-import javax.print.Doc;
-import javax.print.DocFlavor;
-import javax.print.DocPrintJob;
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
-import javax.print.SimpleDoc;
 
 import unnamed.XorStringDecoderB;
 
@@ -106,13 +101,15 @@ public class Spool {
                 if (folha == null) {
                     continue;
                 }
-                PrintService impressora = buscarImpressora(folha.getImpressora());
-                if (impressora == null) {
+                if (!ImpressoraNaoFiscal.getImpressoras().contains(folha.getImpressora())) {
                     throw new IllegalStateException(XorStringDecoderB.decode("") + folha.getImpressora());
                 }
-                DocPrintJob trabalho = impressora.createPrintJob();
-                Doc documento = new SimpleDoc(request.getData(), DocFlavor.BYTE_ARRAY.AUTOSENSE, null);
-                trabalho.print(documento, null);
+                // impressora nao fiscal do modelo do ponto, como na impressao sem spooler
+                ImpressoraNaoFiscal impressora = ImpressoraNaoFiscalFactory.getImpressora(folha.getModeloImpressora());
+                impressora.setCorteParcial(folha.isCorteParcial());
+                impressora.setEspacamentoEntreLinhas(folha.getEspacoEntreLinhas().doubleValue());
+                impressora.inicializa(folha.getImpressora(), folha.getNumLinhasAvancoPapel(), null, false);
+                impressora.imprimir(new String(request.getData(), XorStringDecoderB.decode("")));
             }
 
             printJob.setStatus(PrintJobStatus.FINALIZED);
@@ -139,18 +136,6 @@ public class Spool {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static PrintService buscarImpressora(String nome) {
-        if (Util.stringNullOrEmpty(nome)) {
-            return null;
-        }
-        for (PrintService servico : PrintServiceLookup.lookupPrintServices(null, null)) {
-            if (servico.getName().equalsIgnoreCase(nome)) {
-                return servico;
-            }
-        }
-        return null;
     }
 
     private static void excluirArquivo(PrintJob printJob) {

@@ -129,7 +129,7 @@ public class RegistroF120 extends RegistroSped implements RegistroBlocoFPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getBaseCalculoCredito());
-		appendEnum(sb, getIdentificacaoBem());
+		appendZeros(sb, getIdentificacaoBem() != null ? getIdentificacaoBem().getId() : null, 2);
 		appendEnum(sb, getOrigemBemPisCofins());
 		appendEnum(sb, getUtilizacaoBem());
 		appendNumero(sb, getValorOperacao(), 2);

@@ -158,7 +158,7 @@ public class RegistroF130 extends RegistroSped implements RegistroBlocoFPisCofin
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getBaseCalculoCredito());
-		appendEnum(sb, getIdentificacaoBem());
+		appendZeros(sb, getIdentificacaoBem() != null ? getIdentificacaoBem().getId() : null, 2);
 		appendEnum(sb, getOrigemBemPisCofins());
 		appendEnum(sb, getUtilizacaoBem());
 		appendDataMesAno(sb, getDataAquisicao());

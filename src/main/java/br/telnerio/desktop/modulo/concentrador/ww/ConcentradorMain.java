@@ -32,7 +32,6 @@ import br.telnerio.desktop.UnicoTable;
 import br.telnerio.desktop.UnicoTableBotoesPanel;
 import br.telnerio.desktop.UnicoTableModelTwoColuna;
 import br.telnerio.desktop.aparencia.TemaFactory;
-import br.telnerio.desktop.sistema.Launcher;
 import br.telnerio.desktop.util.UnicoTratamentoExcecao;
 import br.telnerio.desktop.util.UtilDesktop;
 
@@ -474,7 +473,7 @@ public class ConcentradorMain extends JFrame {
     }
 
     try {
-      Launcher.getLauncher().getJanelaPrincipal().setFilial(FilialRN.getInstance().buscaMatriz());
+      Contexto.getInstance().setFilial(FilialRN.getInstance().buscaMatriz());
 
       PropriedadeRN.getInstance().carregaValores(Contexto.getInstance().getSessao());
       UnicoProperties properties = new UnicoProperties();

@@ -1024,12 +1024,12 @@ public class DocumentacaoView extends Janela {
         }
         try {
             //coloca a filial se haver
-            Launcher.getLauncher().getJanelaPrincipal().setFilial(FilialRN.getInstance().buscarFilial());
+            Contexto.getInstance().setFilial(FilialRN.getInstance().buscarFilial());
             //configura propriedades do Unico
             PropriedadeRN.getInstance().carregaValores(Contexto.getInstance().getSessao());
             Contexto.getInstance().setProperties(new UnicoProperties());
             //seta dados do usuário
-            Launcher.getLauncher().getJanelaPrincipal().setUsuario(UsuarioRN.getInstance().buscarPorCodigo(""));
+            Contexto.getInstance().setUsuario(UsuarioRN.getInstance().buscarPorCodigo(""));
             //define o Look and feel do sistema
             LookAndFeelFactory.installDefaultLookAndFeelAndExtension();
         } catch (UnicoMensagemUsuarioException ex) {

@@ -32,7 +32,7 @@ public class AgendadorTarefasMain {
         }
 
         try {
-            Launcher.getLauncher().getJanelaPrincipal().setFilial(FilialRN.getInstance().buscarFilial());
+            Contexto.getInstance().setFilial(FilialRN.getInstance().buscarFilial());
             PropriedadeRN.getInstance().carregaValores(Contexto.getInstance().getSessao());
             Contexto.getInstance().setProperties(new UnicoProperties());
 

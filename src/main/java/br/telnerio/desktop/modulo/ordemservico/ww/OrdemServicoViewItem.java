@@ -1,6 +1,7 @@
 package br.telnerio.desktop.modulo.ordemservico.ww;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ILogItem;
@@ -80,7 +81,13 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
 
         setIncluirObjetoListener((objeto, alteracao) -> prepararItem(objeto, alteracao));
         setAlterarObjetoListener(objeto -> itemAtual = objeto);
-        setExcluirObjetoListener(objeto -> registrarD4(objeto, ELogItemTipo.EXCLUSAO));
+        setExcluirObjetoListener(objeto -> {
+            registrarD4(objeto, ELogItemTipo.EXCLUSAO);
+            // na alteracao da OS o item ja gravado sai do banco (os demais itens a OS grava com ela)
+            if (!Util.longNullOuZero(objeto.getId()) && ordemServicoView.getTransacao().getModo() == 1) {
+                ((OrdemServicoTransacao) ordemServicoView.getTransacao()).preGravar(Contexto.getInstance().getSessao(), objeto, 2, false, true, false, getTipoItem());
+            }
+        });
         setAlterouCadastroListaListener((objeto, operacao) -> {
             itemAtual = null;
             try {

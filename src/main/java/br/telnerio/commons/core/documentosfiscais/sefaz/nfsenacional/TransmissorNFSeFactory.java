@@ -36,7 +36,8 @@ public class TransmissorNFSeFactory {
         Cidade cidade = filial.getIdCidade() != null ? CidadeCommonRN.getInstance().buscarPorId(filial.getIdCidade()) : null;
         String codigoIbge = cidade != null && cidade.getCodigoIBGE() != null ? String.valueOf(cidade.getCodigoIBGE()) : null;
         return new TransmissorNFSeLocal(provedor, ambiente, certificado.getTipoCertificado(), senha, certificado.getBinario(), certificado.getDiretorioDLL(),
-                certificado.getAlias(), Proxy.getProxyPorPropriedades(filial), fileStorage, codigoIbge, null, null, null,
+                certificado.getAlias(), Proxy.getProxyPorPropriedades(filial), fileStorage, null, parametro.getTokenNfseNacional(),
+                parametro.getUrlProducaoNfseNacional(), parametro.getUrlHomologacaoNfseNacional(),
                 Util.apenasNumeros(filial.getCnpj()), codigoIbge, null);
     }
 }

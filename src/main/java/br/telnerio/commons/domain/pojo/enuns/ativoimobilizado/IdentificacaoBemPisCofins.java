@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderA;
 
 public enum IdentificacaoBemPisCofins implements AbstractEnum<Integer> {
 
-	EDIFICACOES_TERCEIROS(0);
+	EDIFICACOES_TERCEIROS(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderA;
 
 public enum MetodoApropriacaoPisCofinsAtivo implements AbstractEnum<Integer> {
 
-	CUSTO_AQUISICAO(0, "0");
+	CUSTO_AQUISICAO(0, "10");
 
 	private final Integer id;
 	private final String descricao;

@@ -8,6 +8,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.nfe4.servico.Consult
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.nfe4.servico.InutilizaNfe;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.nfe4.servico.RecepcaoEventoNFE;
 import br.telnerio.commons.core.documentosfiscais.common.UniSoap;
+import br.telnerio.commons.core.documentosfiscais.exception.UnicoServicoIndisponivelException;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.EnvioEventoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoConsultaCadastroNFE;
@@ -18,15 +19,19 @@ import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoConsultaSituacaoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoConsultaStatusServicoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoEnvioEventoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.RetornoInutilizacaoNFE;
 import br.telnerio.commons.core.documentosfiscais.util.Proxy;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.execoes.UnicoTimeOutException;
 import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
 import br.telnerio.commons.domain.pojo.enuns.VersaoLayoutNfe;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -108,8 +113,9 @@ public class TransmissorNfe4Local extends TransmissorNfeLocal {
     }
 
     /**
-     * Signs the notes and sends them in one lot to the authorization service; the answer carries the
-     * signed notes.
+     * Signs the notes that carry no signature yet (an offline NFC-e is signed for its QR code) and sends them in one
+     * lot to the authorization service; an NF-e's signed XML is first kept on its note (the map's key is the note's
+     * id). The answer carries the signed notes.
      */
     @Override
     public RetornoEnvioNFE autorizar(Sessao sessao, String modelo, Map<Long, NfeXML> notas, boolean validarXml) throws UnicoMensagemUsuarioException {
@@ -117,10 +123,16 @@ public class TransmissorNfe4Local extends TransmissorNfeLocal {
         StringBuilder xml = new StringBuilder(XorStringDecoderB.decryptWithFixedKey("")).append(getVersao().getVersaoXml())
                 .append(XorStringDecoderB.decryptWithFixedKey("")).append(notas.keySet().stream().findFirst().orElse(1L))
                 .append(XorStringDecoderB.decryptWithFixedKey("")).append(notas.size() == 1 ? 1 : 0).append(XorStringDecoderB.decryptWithFixedKey(""));
-        for (NfeXML nota : notas.values()) {
-            NfeXML assinada = assinarNfe(nota);
+        for (Map.Entry<Long, NfeXML> nota : notas.entrySet()) {
+            NfeXML assinada = nota.getValue().getSignature() == null ? assinarNfe(nota.getValue()) : nota.getValue();
             assinadas.add(assinada);
-            xml.append(XStreamUtil.toXml(assinada, validarXml, NfeXML.class));
+            String xmlAssinado = XStreamUtil.toXml(assinada, validarXml, NfeXML.class);
+            if (!nfce) {
+                NotaFiscal notaFiscal = NotaFiscalCommonRN.getInstance().buscarPorId(nota.getKey());
+                notaFiscal.setArquivoXmlAssinado(xmlAssinado.getBytes(StandardCharsets.UTF_8));
+                NotaFiscalCommonRN.getInstance().alterar(notaFiscal, sessao);
+            }
+            xml.append(xmlAssinado);
         }
         xml.append(XorStringDecoderB.decryptWithFixedKey(""));
         RetornoEnvioNFE retorno = (RetornoEnvioNFE) enviar(XorStringDecoderB.decryptWithFixedKey(""), xml.toString(), validarXml, RetornoEnvioNFE.class);
@@ -176,14 +188,24 @@ public class TransmissorNfe4Local extends TransmissorNfeLocal {
 
     private Object enviarNacional(String xml, boolean validarXml) throws UnicoMensagemUsuarioException {
         String url = getUrl(XorStringDecoderB.decryptWithFixedKey("") + getAmbiente().getTextoChaveINI(), XorStringDecoderB.decryptWithFixedKey(""));
-        return enviarPara(url, xml, validarXml, RetornoConsultaDFE.class);
+        try {
+            return enviarPara(url, xml, validarXml, RetornoConsultaDFE.class);
+        } catch (UnicoTimeOutException e) {
+            // the distribution's callers (DocumentoFiscalFornecedorRN) stop on an unavailable service, a timeout included
+            throw new UnicoServicoIndisponivelException(XorStringDecoderB.decryptWithFixedKey(""), e.getMessage(), e);
+        }
     }
 
     private Object enviar(String servico, String xml, boolean validarXml, Class<?> retorno) throws UnicoMensagemUsuarioException {
         String url = getUrl(servico);
         if (Util.stringNullOrEmpty(url))
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + getUfIBGE());
-        return enviarPara(url, xml, validarXml, retorno);
+        try {
+            return enviarPara(url, xml, validarXml, retorno);
+        } catch (UnicoServicoIndisponivelException e) {
+            // as the services of the layout hand it on (ConsultaStatusServico): the unreachable service is the cause
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), e.getMessage(), e);
+        }
     }
 
     private Object enviarPara(String url, String xml, boolean validarXml, Class<?> retorno) throws UnicoMensagemUsuarioException {

@@ -70,6 +70,13 @@ public class InfNFSe {
     @XStreamAlias("IBSCBS")
     private IBSCBSRetorno ibsCbsRetorno;
 
+    /**
+     * A DPS inteira, escrita na NFS-e montada para os provedores que a recebem assim. Declarada antes de dps: na
+     * leitura o elemento DPS vai para dps, o último campo com o mesmo nome.
+     */
+    @XStreamAlias("DPS")
+    private DPS dpsEnvio;
+
     @XStreamAlias("DPS")
     private Dps dps;
 
@@ -223,5 +230,9 @@ public class InfNFSe {
 
     public void setDps(Dps value) {
         this.dps = value;
+    }
+
+    public void setDpsEnvio(DPS value) {
+        this.dpsEnvio = value;
     }
 }
