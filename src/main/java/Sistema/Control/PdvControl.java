@@ -237,6 +237,7 @@ public final class PdvControl {
     private boolean pendenciasBlocoX;
     private boolean transacaoEmPosIntegrado;
     private boolean digitado;
+    private boolean monitoresIniciados;
     private volatile boolean tecladoBloqueado;
 
     private PdvControl() {
@@ -308,12 +309,14 @@ public final class PdvControl {
         return sessao;
     }
 
-    // Com a sessão do primeiro login (que dá a filial) começam os monitores de fundo: o da rede no modo rede (ping,
-    // status, replicação), senão o local; e os das integrações de pedidos do restaurante
+    // Com a sessão do primeiro login começam os monitores de fundo: o da rede no modo rede (ping, status,
+    // replicação), senão o local; e os das integrações de pedidos do restaurante. A sessão da configuração do
+    // sistema (EvdeMexSistema) vem antes da janela, da impressora fiscal e das propriedades, sem usuário
     public void setSessao(Sessao sessao) {
-        boolean primeiraSessao = this.sessao == null && sessao != null;
+        boolean primeiroLogin = !monitoresIniciados && sessao != null && usuario != null && usuario.isUsuarioEfetuouLogin();
         this.sessao = sessao;
-        if (primeiraSessao) {
+        if (primeiroLogin) {
+            monitoresIniciados = true;
             if (getPdvMonitorRede() == null) {
                 new PdvMonitorLocal().start();
             }

@@ -154,17 +154,20 @@ public class Pdv extends JFrame {
 		}
 	}
 
-	// A ação corrente vê a tecla primeiro (e a consome, se a tratou); depois F1..F12 (com ALT, 13..24), HOME e END
-	// são as opções do menu de funções, ALT+F4 fica com o fechamento da janela (sairSistema) e as demais teclas vão
-	// ao controle do PDV
+	// ESC, setas e DEL vão só ao controle do PDV (PagamentoPosIntegradoAcao passa as teclas que vê ao seu controle:
+	// o ESC seria tratado duas vezes); as demais a ação corrente vê primeiro (e a consome, se a tratou); depois
+	// F1..F12 (com ALT, 13..24), HOME e END são as opções do menu de funções, ALT+F4 fica com o fechamento da janela
+	// (sairSistema) e as demais teclas vão ao controle do PDV
 	private void teclaPressionada(KeyEvent e) {
-		if (pc.getAcaoAtual() instanceof AbstractAcao) {
+		int tecla = pc.getTeclado().converte(e.getKeyCode());
+		boolean controle = tecla == KeyEvent.VK_ESCAPE || (tecla >= KeyEvent.VK_PAGE_UP && tecla <= KeyEvent.VK_DOWN)
+				|| tecla == KeyEvent.VK_DELETE || tecla == pc.getTeclaDelete();
+		if (!controle && pc.getAcaoAtual() instanceof AbstractAcao) {
 			((AbstractAcao) pc.getAcaoAtual()).keyPressedAcao(e);
 			if (e.isConsumed()) {
 				return;
 			}
 		}
-		int tecla = pc.getTeclado().converte(e.getKeyCode());
 		if (tecla >= KeyEvent.VK_F1 && tecla <= KeyEvent.VK_F12) {
 			int funcao = tecla - KeyEvent.VK_F1 + (e.isAltDown() ? 13 : 1);
 			if (!pc.getPainelMenu().isSairSistema(funcao)) {

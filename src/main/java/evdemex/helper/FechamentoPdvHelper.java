@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.Usuario;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusProcessamento;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
 import br.telnerio.commons.domain.regranegocio.FechamentoPdvCommonRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.UsuarioRN;
@@ -50,16 +51,16 @@ public class FechamentoPdvHelper {
 
         UUID ultimoFechamento = request.getUltimoFechamento();
         if (ultimoFechamento != null) {
-            boolean fechamentoNoServidor = contar(new USelect(FechamentoPdvCommonRN.getInstance().getTabela())
+            boolean sangriaNoServidor = contar(new USelect(OperacaoRN.getInstance().getTabela())
                     .add(new ColunaSQL(Funcao.COUNT, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")))
                     .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ultimoFechamento))) > 0;
-            response.setSangriaNaoReplicada(!fechamentoNoServidor);
-            if (fechamentoNoServidor) {
+            response.setSangriaNaoReplicada(!sangriaNoServidor);
+            if (sangriaNoServidor) {
                 response.setFaltaProcessarSangria(contar(new USelect(OperacaoRN.getInstance().getTabela())
                         .add(new ColunaSQL(Funcao.COUNT, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")))
                         .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ultimoFechamento))
                         .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoOperacao.SANGRIA.getId()))
-                        .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0))) > 0);
+                        .add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusProcessamento.PROCESSADO.getId()))) > 0);
             }
         }
         return response;

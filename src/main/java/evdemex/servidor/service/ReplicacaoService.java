@@ -38,7 +38,11 @@ public class ReplicacaoService extends AbstractServicePdv {
     public Response cancelamentoOperacao(String json) throws UnicoMensagemUsuarioException {
         OperacaoRequest request = getObject(json, OperacaoRequest.class);
 
-        UnicoTransacao.persistir(() -> new ReplicacaoHelper().cancelaOperacao(request));
+        UnicoTransacao.persistir(() -> {
+            // cancelada antes de chegar ao servidor, o PDV a manda só por aqui, inteira e com o RPS; já gravada, nada muda
+            new ReplicacaoOperacaoHelper().replicar(request);
+            new ReplicacaoHelper().cancelaOperacao(request);
+        });
 
         return okRequest(true);
     }

@@ -14,7 +14,8 @@ import unnamed.XorStringDecoderB;
 
 /**
  * Leitura e escrita de propriedades de objetos pelo nome (com caminho separado por ponto, como "produto.nome"),
- * pelos getters e setters do bean.
+ * pelos getters e setters do bean. Uma propriedade sem getter é lida como null e uma sem setter não é escrita: o
+ * FormUtil lê e escreve todos os campos do form, inclusive os que o objeto não tem.
  */
 public final class BeanUtil {
 
@@ -53,7 +54,7 @@ public final class BeanUtil {
             }
             PropertyDescriptor pd = descritor(atual, parte);
             if (pd == null || pd.getReadMethod() == null) {
-                throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + propriedade);
+                return null;
             }
             atual = invocar(pd.getReadMethod(), atual);
         }
@@ -85,10 +86,9 @@ public final class BeanUtil {
         int ponto = propriedade.lastIndexOf('.');
         Object alvo = ponto < 0 ? objeto : get(objeto, propriedade.substring(0, ponto));
         PropertyDescriptor pd = descritor(alvo, propriedade.substring(ponto + 1));
-        if (pd == null || pd.getWriteMethod() == null) {
-            throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + propriedade);
+        if (pd != null && pd.getWriteMethod() != null) {
+            invocar(pd.getWriteMethod(), alvo, valor);
         }
-        invocar(pd.getWriteMethod(), alvo, valor);
     }
 
     /** Tipo da propriedade, seguindo o caminho pelos tipos declarados dos getters. */

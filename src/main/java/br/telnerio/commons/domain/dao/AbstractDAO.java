@@ -402,7 +402,11 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		try {
 			sql.executaQuery();
 			while (sql.next()) {
-				lista.add(getObjeto(sql));
+				// o registro que getObjeto recusa (a filial inativa por licença, em FilialCommonDAO) fica fora da lista
+				E objeto = getObjeto(sql);
+				if (objeto != null) {
+					lista.add(objeto);
+				}
 			}
 		} finally {
 			sql.close();
@@ -754,14 +758,7 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 	 * as colunas lazy carregadas no objeto.
 	 */
 	public void alterarComLazy(Sessao sessao, E objeto) {
-		List<AtributoPojo> atributos = new ArrayList<>();
-		for (AtributoPojo atributo : getAtributos()) {
-			Object valor = atributo.getValor(objeto);
-			if (!atributo.isLazy() || valor != null) {
-				atributos.add(atributo);
-			}
-		}
-		alterar(objeto, atributos);
+		alterar(objeto, getAtributos().stream().filter(a -> !a.isLazy() || a.getValor(objeto) != null).collect(Collectors.toList()));
 	}
 
 	private void alterar(E objeto, Collection<AtributoPojo> atributos) {
@@ -855,9 +852,14 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 	public boolean existeCodigoUnico(Sessao sessao, Object objeto) {
 		AtributoPojo codigo = getAtributo(CAMPO_CODIGO);
 		boolean registro = objeto instanceof AbstractPojo;
-		Object valor = registro || objeto == null || objeto.toString().trim().isEmpty() ? null : objeto instanceof String ? objeto.toString().trim() : objeto;
-		if (codigo != null) {
-			valor = registro ? codigo.getValor(objeto) : doBanco(valor, codigo.getTipo());
+		Object valor;
+		if (registro) {
+			valor = codigo != null ? codigo.getValor(objeto) : null;
+		} else if (objeto == null || objeto.toString().trim().isEmpty()) {
+			return false;
+		} else {
+			Object informado = objeto instanceof String ? objeto.toString().trim() : objeto;
+			valor = codigo != null ? doBanco(informado, codigo.getTipo()) : informado;
 		}
 		if (valor == null) {
 			return false;
@@ -895,7 +897,8 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		pojo.setId(null);
 		for (AtributoPojo atributo : getAtributos()) {
 			if (atributo.isLimparAoDuplicar()) {
-				atributo.setValor(pojo, null);
+				// setValor ignora null num primitivo: este volta ao valor padrão do tipo
+				atributo.setValor(pojo, atributo.getTipo().isPrimitive() ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(atributo.getTipo(), 1), 0) : null);
 			}
 		}
 	}

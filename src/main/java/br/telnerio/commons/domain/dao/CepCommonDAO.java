@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -37,5 +38,13 @@ public class CepCommonDAO extends AbstractDAO<Cep> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, new String[] { cepTexto, numeros }));
 		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** O código único do cadastro de CEP é o próprio CEP (o sequenciador de CepView, que confere o informado). */
+	@Override
+	public boolean existeCodigoUnico(Sessao sessao, Object objeto) {
+		String cep = objeto instanceof Cep ? ((Cep) objeto).getCep() : objeto == null ? null : objeto.toString().trim();
+		Cep existente = Util.stringNullOrEmpty(cep) ? null : buscarPorCep(cep);
+		return existente != null && !(objeto instanceof Cep && existente.getId().equals(((Cep) objeto).getId()));
 	}
 }

@@ -16,6 +16,16 @@ import unnamed.XorStringDecoderB;
 
 public class DesmontagemDAO extends AbstractDAO<Desmontagem> {
 
+	/** A desmontagem com as suas origens, que a DesmontagemTransacao devolve ao gravar a alteração (DesmontagemRN.gravar as exclui e regrava). */
+	@Override
+	public Desmontagem buscarPorId(Long id) {
+		Desmontagem desmontagem = super.buscarPorId(id);
+		if (desmontagem != null) {
+			desmontagem.setListaOrigens(new DesmontagemOrigemDAO().buscarOrigensPorDesmontagem(id));
+		}
+		return desmontagem;
+	}
+
 	public BigDecimal buscarQuantidadeDesmontadaPorNotaFiscalItem(Long id, String serieNota) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));

@@ -28,6 +28,7 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
     private static final long serialVersionUID = 1L;
     private Long idCfop;
     private String tipo;
+    @BDTransient
     private boolean podeAlterarExcluir = true;
     private boolean naoConsiderarValorTotalNota;
     private BigDecimal totalTributavelRateio;

@@ -285,4 +285,68 @@ public class ConfiguracaoOrdemServico extends AbstractPojo {
     public void setExtrasOS(Extras valor) {
         extrasOS = valor;
     }
+
+    public void setIdModeloNfe(Long valor) {
+        idModeloNfe = valor;
+    }
+
+    public void setIdModeloNfse(Long valor) {
+        idModeloNfse = valor;
+    }
+
+    public void setPedirPrimeiroObjeto(boolean valor) {
+        pedirPrimeiroObjeto = valor;
+    }
+
+    public void setTipo(TipoConfiguracaoOrdemServico valor) {
+        tipo = valor;
+    }
+
+    public void setTipoGeracaoFaturamentoOS(TipoGeracaoFaturamentoOrdemServico valor) {
+        tipoGeracaoFaturamentoOS = valor;
+    }
+
+    public void setUsarArea(boolean valor) {
+        usarArea = valor;
+    }
+
+    public void setUsarArquivos(boolean valor) {
+        usarArquivos = valor;
+    }
+
+    public void setUsarAtendimento(boolean valor) {
+        usarAtendimento = valor;
+    }
+
+    public void setUsarCaracteristicas(boolean valor) {
+        usarCaracteristicas = valor;
+    }
+
+    public void setUsarDataHoraEntradaSaida(boolean valor) {
+        usarDataHoraEntradaSaida = valor;
+    }
+
+    public void setUsarDescricaoServicos(boolean valor) {
+        usarDescricaoServicos = valor;
+    }
+
+    public void setUsarFotos(boolean valor) {
+        usarFotos = valor;
+    }
+
+    public void setUsarGarantia(boolean valor) {
+        usarGarantia = valor;
+    }
+
+    public void setUsarPrioridade(boolean valor) {
+        usarPrioridade = valor;
+    }
+
+    public void setUsarTipoProblema(boolean valor) {
+        usarTipoProblema = valor;
+    }
+
+    public void setValidarLimiteCredito(boolean valor) {
+        validarLimiteCredito = valor;
+    }
 }

@@ -176,7 +176,6 @@ public class Filial extends AbstractPojo {
     private TipoEmitenteManifesto tipoEmitenteManifesto;
     private String suframa;
     private TipoContribuinteST tipoContribuinteST;
-    private boolean NFSeNacional;
     private MetodoLote usarPeps;
     private String inscricaoEstadualST;
     private String nsu;
@@ -1005,7 +1004,7 @@ public class Filial extends AbstractPojo {
     }
 
     public boolean isNFSeNacional() {
-        return NFSeNacional;
+        return parametroNFSE.isNFSeNacional();
     }
 
     public MetodoLote getUsarPeps() {

@@ -71,6 +71,22 @@ public class OrcamentoFaturamento extends AbstractFaturamento<OrcamentoFaturamen
         return idLocalRetiradaNf;
     }
 
+    public void setEspecieTransportadora(String valor) {
+        especieTransportadora = valor;
+    }
+
+    public void setMarcaTransportadora(String valor) {
+        marcaTransportadora = valor;
+    }
+
+    public void setNumeroTransportadora(String valor) {
+        numeroTransportadora = valor;
+    }
+
+    public void setIdLocalRetiradaNf(Long valor) {
+        idLocalRetiradaNf = valor;
+    }
+
     public void setDataHoraFaturamento(LocalDateTime valor) {
         dataHoraFaturamento = valor;
     }

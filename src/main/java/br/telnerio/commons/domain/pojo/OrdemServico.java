@@ -6,7 +6,6 @@ import br.telnerio.commons.domain.pojo.enuns.EnumSituacaoOrcamento;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.temporal.Temporal;
 import java.util.List;
 
 public class OrdemServico extends AbstractPojo {
@@ -79,7 +78,7 @@ public class OrdemServico extends AbstractPojo {
     private LocalDate validadeOrcamento;
     private List<ValorCampoExtra> valoresExtras;
     private String nomeCliente;
-    private Temporal previsaoConclusao;
+    private LocalDate previsaoConclusao;
     private String descricaoItem;
     private String extra1;
     private String extra2;
@@ -525,8 +524,12 @@ public class OrdemServico extends AbstractPojo {
         return nomeCliente;
     }
 
-    public Temporal getPrevisaoConclusao() {
+    public LocalDate getPrevisaoConclusao() {
         return previsaoConclusao;
+    }
+
+    public void setPrevisaoConclusao(LocalDate valor) {
+        previsaoConclusao = valor;
     }
 
     public String getDescricaoItem() {
@@ -679,5 +682,121 @@ public class OrdemServico extends AbstractPojo {
 
     public Long getIdUsuario() {
         return idUsuario;
+    }
+
+    public void setAgendamento(LocalDateTime valor) {
+        agendamento = valor;
+    }
+
+    public void setDescSubtotalProduto(BigDecimal valor) {
+        descSubtotalProduto = valor;
+    }
+
+    public void setDescSubtotalServico(BigDecimal valor) {
+        descSubtotalServico = valor;
+    }
+
+    public void setExtra1(String valor) {
+        extra1 = valor;
+    }
+
+    public void setExtra2(String valor) {
+        extra2 = valor;
+    }
+
+    public void setExtra3(String valor) {
+        extra3 = valor;
+    }
+
+    public void setExtra4(String valor) {
+        extra4 = valor;
+    }
+
+    public void setExtra5(String valor) {
+        extra5 = valor;
+    }
+
+    public void setExtra6(String valor) {
+        extra6 = valor;
+    }
+
+    public void setExtra7(String valor) {
+        extra7 = valor;
+    }
+
+    public void setExtra8(String valor) {
+        extra8 = valor;
+    }
+
+    public void setExtra9(String valor) {
+        extra9 = valor;
+    }
+
+    public void setExtra10(String valor) {
+        extra10 = valor;
+    }
+
+    public void setExtra11(String valor) {
+        extra11 = valor;
+    }
+
+    public void setExtra12(String valor) {
+        extra12 = valor;
+    }
+
+    public void setExtra13(String valor) {
+        extra13 = valor;
+    }
+
+    public void setExtra14(String valor) {
+        extra14 = valor;
+    }
+
+    public void setExtra15(String valor) {
+        extra15 = valor;
+    }
+
+    public void setExtra16(String valor) {
+        extra16 = valor;
+    }
+
+    public void setGarantia(boolean valor) {
+        garantia = valor;
+    }
+
+    public void setIdAtendente(Long valor) {
+        idAtendente = valor;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
+
+    public void setIdObjeto(Long valor) {
+        idObjeto = valor;
+    }
+
+    public void setNomeCliente(String valor) {
+        nomeCliente = valor;
+    }
+
+    public void setOrcamento(boolean valor) {
+        orcamento = valor;
+    }
+
+    public void setOrcamentoAprovado(EnumSituacaoOrcamento valor) {
+        orcamentoAprovado = valor;
+    }
+
+    public void setPercDescSubtotalProduto(String valor) {
+        percDescSubtotalProduto = valor;
+    }
+
+    public void setPercDescSubtotalServico(String valor) {
+        percDescSubtotalServico = valor;
+    }
+
+    public void setValidadeOrcamento(LocalDate valor) {
+        validadeOrcamento = valor;
     }
 }

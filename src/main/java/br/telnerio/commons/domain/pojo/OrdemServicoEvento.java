@@ -25,4 +25,8 @@ public class OrdemServicoEvento extends AbstractPojo {
     public void setIdOrdemServico(Long valor) {
         idOrdemServico = valor;
     }
+
+    public void setIdTipoEvento(Long valor) {
+        idTipoEvento = valor;
+    }
 }

@@ -68,6 +68,10 @@ public class ParametroNFE extends AbstractPojo {
         return formaEmissaoNfe;
     }
 
+    public void setFormaEmissaoNfe(FormaEmissaoNfe valor) {
+        formaEmissaoNfe = valor;
+    }
+
     public VersaoLayoutNfe getVersaoLayoutNfe() {
         return versaoLayoutNfe;
     }
@@ -88,8 +92,16 @@ public class ParametroNFE extends AbstractPojo {
         return anexoEmailNfe;
     }
 
+    public void setAnexoEmailNfe(AnexoEmailNfe valor) {
+        anexoEmailNfe = valor;
+    }
+
     public boolean isEnviarICMSDesoneSemDesc() {
         return enviarICMSDesoneSemDesc;
+    }
+
+    public void setEnviarICMSDesoneSemDesc(boolean valor) {
+        enviarICMSDesoneSemDesc = valor;
     }
 
     public boolean isForcarContingenciaNfe() {
@@ -108,8 +120,16 @@ public class ParametroNFE extends AbstractPojo {
         return validarNfe;
     }
 
+    public void setValidarNfe(Integer valor) {
+        validarNfe = valor;
+    }
+
     public boolean isAutorizaContadorDownloadXml() {
         return autorizaContadorDownloadXml;
+    }
+
+    public void setAutorizaContadorDownloadXml(boolean valor) {
+        autorizaContadorDownloadXml = valor;
     }
 
     public String getCnpjAutorizadoDownloadXML() {
@@ -118,6 +138,10 @@ public class ParametroNFE extends AbstractPojo {
 
     public OrientacaoImpressao getOrientacaoDanfe() {
         return orientacaoDanfe;
+    }
+
+    public void setOrientacaoDanfe(OrientacaoImpressao valor) {
+        orientacaoDanfe = valor;
     }
 
     public Long getIdCertificadoNfe() {

@@ -49,6 +49,10 @@ public class ParametroNFSE extends AbstractPojo {
         return provedorUnicoNfse;
     }
 
+    public void setProvedorUnicoNfse(ProvedorUnicoNfse valor) {
+        provedorUnicoNfse = valor;
+    }
+
     public boolean isNFSeNacional() {
         return NFSeNacional;
     }
@@ -85,6 +89,10 @@ public class ParametroNFSE extends AbstractPojo {
         return modeloNfse;
     }
 
+    public void setModeloNfse(ModeloNfse valor) {
+        modeloNfse = valor;
+    }
+
     public AnexoEmailNfe getAnexoEmailNfse() {
         return anexoEmailNfse;
     }
@@ -93,24 +101,48 @@ public class ParametroNFSE extends AbstractPojo {
         return idCertificadoNfse;
     }
 
+    public void setIdCertificadoNfse(Long valor) {
+        idCertificadoNfse = valor;
+    }
+
     public TipoAmbiente getTipoAmbienteNFSe() {
         return tipoAmbienteNFSe;
+    }
+
+    public void setTipoAmbienteNFSe(TipoAmbiente valor) {
+        tipoAmbienteNFSe = valor;
     }
 
     public boolean isImpressaoNfsePrefeitura() {
         return impressaoNfsePrefeitura;
     }
 
+    public void setImpressaoNfsePrefeitura(boolean valor) {
+        impressaoNfsePrefeitura = valor;
+    }
+
     public NFSeNacionalProvedor getNfseNacionalProvedor() {
         return nfseNacionalProvedor;
+    }
+
+    public void setNfseNacionalProvedor(NFSeNacionalProvedor valor) {
+        nfseNacionalProvedor = valor;
     }
 
     public boolean isGerarDanfseSistema() {
         return gerarDanfseSistema;
     }
 
+    public void setGerarDanfseSistema(boolean valor) {
+        gerarDanfseSistema = valor;
+    }
+
     public boolean isValidarXmlNFSe() {
         return validarXmlNFSe;
+    }
+
+    public void setValidarXmlNFSe(boolean valor) {
+        validarXmlNFSe = valor;
     }
 
     /** Arquivo da imagem do logotipo impressa no RPS/NFS-e gerado pelo sistema. */

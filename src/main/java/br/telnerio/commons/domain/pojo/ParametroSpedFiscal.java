@@ -219,4 +219,136 @@ public class ParametroSpedFiscal extends AbstractPojo {
     public void setCalcularDifICMSSTVarejista(boolean valor) {
         calcularDifICMSSTVarejista = valor;
     }
+
+    public void setPossuiSistematicaAtacadistaPE(boolean valor) {
+        possuiSistematicaAtacadistaPE = valor;
+    }
+
+    public void setEmitirItensNfRegimeEspecial(boolean valor) {
+        emitirItensNfRegimeEspecial = valor;
+    }
+
+    public void setConsideraFCPFabricacao(boolean valor) {
+        consideraFCPFabricacao = valor;
+    }
+
+    public void setConsideraFCPFabricacaoST(boolean valor) {
+        consideraFCPFabricacaoST = valor;
+    }
+
+    public void setConsideraFCPVenda(boolean valor) {
+        consideraFCPVenda = valor;
+    }
+
+    public void setConsideraFCPVendaST(boolean valor) {
+        consideraFCPVendaST = valor;
+    }
+
+    public void setNaoEnviar0400(boolean valor) {
+        naoEnviar0400 = valor;
+    }
+
+    public void setGerarRegistro1250(boolean valor) {
+        gerarRegistro1250 = valor;
+    }
+
+    public void setGerarRegistro0205(boolean valor) {
+        gerarRegistro0205 = valor;
+    }
+
+    public void setGerarRegistro0175(boolean valor) {
+        gerarRegistro0175 = valor;
+    }
+
+    public void setGerar0221Codigo0200(boolean valor) {
+        gerar0221Codigo0200 = valor;
+    }
+
+    public void setEnviarAliquotaPafIcmsProduto(boolean valor) {
+        enviarAliquotaPafIcmsProduto = valor;
+    }
+
+    public void setNaoEnviarPisCofinsSpedFiscal(boolean valor) {
+        naoEnviarPisCofinsSpedFiscal = valor;
+    }
+
+    public void setGerarE115BeneficioRS(boolean valor) {
+        gerarE115BeneficioRS = valor;
+    }
+
+    public void setEscriturarCst70SemICMSRed100(boolean valor) {
+        escriturarCst70SemICMSRed100 = valor;
+    }
+
+    public void setZerarIcmsSTDevolucaoCompra(boolean valor) {
+        zerarIcmsSTDevolucaoCompra = valor;
+    }
+
+    public void setZerarIcmsSTNfEntradaEmiProp(boolean valor) {
+        zerarIcmsSTNfEntradaEmiProp = valor;
+    }
+
+    public void setEscriturar1070Como60(boolean valor) {
+        escriturar1070Como60 = valor;
+    }
+
+    public void setApuracaoIpi(IndicadorApuracaoIpi valor) {
+        apuracaoIpi = valor;
+    }
+
+    public void setCstServico(CstICMS valor) {
+        cstServico = valor;
+    }
+
+    public void setPerfilArquivoSpedFiscal(PerfilArquivo valor) {
+        perfilArquivoSpedFiscal = valor;
+    }
+
+    public void setClassificacaoContribuinteIPI(ClassificacaoContribuinteIPI valor) {
+        classificacaoContribuinteIPI = valor;
+    }
+
+    public void setCsosnIsento(CstSNICMS valor) {
+        csosnIsento = valor;
+    }
+
+    public void setCsosnNaoTributado(CstSNICMS valor) {
+        csosnNaoTributado = valor;
+    }
+
+    public void setCsosnOutros(CstSNICMS valor) {
+        csosnOutros = valor;
+    }
+
+    public void setCsosnSubstituicao(CstSNICMS valor) {
+        csosnSubstituicao = valor;
+    }
+
+    public void setCsosnTributado(CstSNICMS valor) {
+        csosnTributado = valor;
+    }
+
+    public void setCstSnServico(CstSNICMS valor) {
+        cstSnServico = valor;
+    }
+
+    public void setConsideraCrz(boolean valor) {
+        consideraCrz = valor;
+    }
+
+    public void setEscriturarH010SemValorIR(boolean valor) {
+        escriturarH010SemValorIR = valor;
+    }
+
+    public void setForcarTotalizadorNTParaRN(boolean valor) {
+        forcarTotalizadorNTParaRN = valor;
+    }
+
+    public void setNaoGerarRegistroC191(boolean valor) {
+        naoGerarRegistroC191 = valor;
+    }
+
+    public void setTruncarValoresRegistroC490(boolean valor) {
+        truncarValoresRegistroC490 = valor;
+    }
 }

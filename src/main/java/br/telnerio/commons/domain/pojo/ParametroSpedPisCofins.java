@@ -175,4 +175,124 @@ public class ParametroSpedPisCofins extends AbstractPojo {
     public boolean isNaoEscriturarICMSDescC870C880() {
         return naoEscriturarICMSDescC870C880;
     }
+
+    public void setIncidenciaTributaria(IndicadorIncidenciaTributaria valor) {
+        incidenciaTributaria = valor;
+    }
+
+    public void setCodigoReceitaRetencaoPisCofins(String valor) {
+        codigoReceitaRetencaoPisCofins = valor;
+    }
+
+    public void setNaturezaRetencaoFonte(IndicadorNaturezaRetencaoFonte valor) {
+        naturezaRetencaoFonte = valor;
+    }
+
+    public void setIdContaContabilEcf(Long valor) {
+        idContaContabilEcf = valor;
+    }
+
+    public void setIdBaseCalculoCreditoFrete(Long valor) {
+        idBaseCalculoCreditoFrete = valor;
+    }
+
+    public void setIdProcessoRefRedPisCofins(Long valor) {
+        idProcessoRefRedPisCofins = valor;
+    }
+
+    public void setNaoEscriturarICMSDescontoC175(boolean valor) {
+        naoEscriturarICMSDescontoC175 = valor;
+    }
+
+    public void setNaoEscriturarICMSDescontoC170(boolean valor) {
+        naoEscriturarICMSDescontoC170 = valor;
+    }
+
+    public void setEnviarPisCofinsDevCompraAjuste(boolean valor) {
+        enviarPisCofinsDevCompraAjuste = valor;
+    }
+
+    public void setEnviarCst49DevCompraNaoTrib(boolean valor) {
+        enviarCst49DevCompraNaoTrib = valor;
+    }
+
+    public void setCodigoAjusteM200Devolucao(CodigoAjusteContribuicaoCredito valor) {
+        codigoAjusteM200Devolucao = valor;
+    }
+
+    public void setIdContaContabilM400(Long valor) {
+        idContaContabilM400 = valor;
+    }
+
+    public void setIdContaContabilM800(Long valor) {
+        idContaContabilM800 = valor;
+    }
+
+    public void setDescricaoOutrosCreditos(String valor) {
+        descricaoOutrosCreditos = valor;
+    }
+
+    public void setIdBaseCalculoCreditoAgua(Long valor) {
+        idBaseCalculoCreditoAgua = valor;
+    }
+
+    public void setIdBaseCalculoCredComunicacao(Long valor) {
+        idBaseCalculoCredComunicacao = valor;
+    }
+
+    public void setIdBaseCalculoCreditoEnergia(Long valor) {
+        idBaseCalculoCreditoEnergia = valor;
+    }
+
+    public void setIdBaseCalculoCreditoGas(Long valor) {
+        idBaseCalculoCreditoGas = valor;
+    }
+
+    public void setIdBaseCalculoCredTelecomunic(Long valor) {
+        idBaseCalculoCredTelecomunic = valor;
+    }
+
+    public void setIdContaContabilM225M625Red(Long valor) {
+        idContaContabilM225M625Red = valor;
+    }
+
+    public void setAtividadePreponderante(IndicadorAtividadePreponderante valor) {
+        atividadePreponderante = valor;
+    }
+
+    public void setIndicadorNaturezaPJ(IndicadorNaturezaPJ valor) {
+        indicadorNaturezaPJ = valor;
+    }
+
+    public void setApropriacaoCredito(IndicadorApropriacaoCredito valor) {
+        apropriacaoCredito = valor;
+    }
+
+    public void setTipoContribuicao(IndicadorTipoContribuicao valor) {
+        tipoContribuicao = valor;
+    }
+
+    public void setIndicadorLucroPresumido(IndicadorEscrituracaoLucroPresumido valor) {
+        indicadorLucroPresumido = valor;
+    }
+
+    public void setTipoSociedadeCooperativa(IndicadorTipoSociedadeCooperativa valor) {
+        tipoSociedadeCooperativa = valor;
+    }
+
+    public void setIdContribuicaoPrevidenciaria(Long valor) {
+        idContribuicaoPrevidenciaria = valor;
+    }
+
+    public void setIdContaContabilP100(Long valor) {
+        idContaContabilP100 = valor;
+    }
+
+    public void setGeraBlocoP(boolean valor) {
+        geraBlocoP = valor;
+    }
+
+    public void setNaoEscriturarICMSDescC870C880(boolean valor) {
+        naoEscriturarICMSDescC870C880 = valor;
+    }
 }

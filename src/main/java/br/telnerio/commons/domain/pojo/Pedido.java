@@ -195,6 +195,22 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         return idLocalRetiradaNf;
     }
 
+    public void setEspecieTransportadora(String valor) {
+        especieTransportadora = valor;
+    }
+
+    public void setMarcaTransportadora(String valor) {
+        marcaTransportadora = valor;
+    }
+
+    public void setNumeroTransportadora(String valor) {
+        numeroTransportadora = valor;
+    }
+
+    public void setIdLocalRetiradaNf(Long valor) {
+        idLocalRetiradaNf = valor;
+    }
+
     public Long getIdContaCorrenteDeposito() {
         return idContaCorrenteDeposito;
     }

@@ -20,4 +20,8 @@ public class TipoOrdemServicoEvento extends AbstractPojo {
     public String getCor() {
         return cor;
     }
+
+    public void setCor(String valor) {
+        cor = valor;
+    }
 }

@@ -7,7 +7,7 @@ public class TipoPedido extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Object descricao;
+    private String descricao;
     private TipoValorPreco tipoValorPreco;
 
     @Override
@@ -20,11 +20,19 @@ public class TipoPedido extends AbstractPojo {
         id = valor;
     }
 
-    public Object getDescricao() {
+    public String getDescricao() {
         return descricao;
     }
 
     public TipoValorPreco getTipoValorPreco() {
         return tipoValorPreco;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setTipoValorPreco(TipoValorPreco valor) {
+        tipoValorPreco = valor;
     }
 }

@@ -1,8 +1,10 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Email;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.CaixaEmailDAO;
 import br.telnerio.commons.domain.pojo.CaixaEmail;
 import br.telnerio.commons.domain.pojo.Filial;
@@ -29,8 +31,13 @@ public class CaixaEmailRN extends AbstractRegraNegocio<CaixaEmail, CaixaEmailDAO
 		return PoolRegraNegocio.getInstance().getRegraNegocio(CaixaEmailRN.class);
 	}
 
+	/** O e-mail da caixa do usuário; sem ela (ou sem usuário), o da caixa padrão da filial, como Email.getParametrosEmail escolhe a de envio. */
 	public String getEmailPadrao(Usuario usuario, Filial filial) {
-		return getDao().getEmailPadrao(usuario, filial);
+		CaixaEmail caixaEmail = usuario != null ? usuario.getCaixaEmail() : null;
+		if (caixaEmail == null || Util.stringNullOrEmpty(caixaEmail.getEmailPadrao())) {
+			caixaEmail = buscarPorId(PropriedadeRN.getInstance().getPropriedadeLong(filial, 45));
+		}
+		return caixaEmail != null ? caixaEmail.getEmailPadrao() : null;
 	}
 
 	/** Envia uma mensagem de teste pela caixa de e-mail informada (ainda que não gravada); true quando o servidor a aceita. */

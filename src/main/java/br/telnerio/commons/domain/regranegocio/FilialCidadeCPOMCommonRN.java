@@ -32,7 +32,7 @@ public class FilialCidadeCPOMCommonRN extends AbstractRegraNegocio<FilialCidadeC
 		return getDao().buscarListaCidadesPorFilial(id);
 	}
 
-	/** Regrava as cidades do CPOM da filial; sem lista, só apaga as atuais. */
+	/** Regrava as cidades do CPOM da filial; sem lista (gravada por outras telas), deixa as atuais (ao excluir a filial, FilialCommonRN já as apagou). */
 	public void gravarListaCidades(Sessao sessao, Long idFilial, List<FilialCidadeCPOM> cidades) throws UnicoMensagemUsuarioException {
 		if (cidades == null) {
 			return;

@@ -4,7 +4,9 @@ import java.math.BigDecimal;
 
 import br.telnerio.commons.domain.pojo.Usuario;
 
+import br.telnerio.commons.domain.pojo.OrdemServicoImagem;
 import br.telnerio.commons.domain.pojo.OrdemServicoItem;
+import br.telnerio.commons.domain.pojo.enuns.TipoArquivoOS;
 
 import unnamed.XorStringDecoderB;
 import java.util.List;
@@ -41,19 +43,37 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 
 	/**
 	 * Grava a ordem de servico e os itens que vem com ela: na inclusao (0, 7) todos entram como novos; na alteracao (1) os sem id
-	 * sao incluidos e os demais alterados. A ordem ainda sem codigo recebe o seu (como AbstractFaturamentoRN.gravar).
+	 * sao incluidos e os demais alterados. A ordem incluida (nova, copiada, duplicada ou mesclada) recebe id e codigo proprios.
+	 * As imagens e os arquivos que vem com ela sao regravados.
 	 */
 	@Override
+	@SuppressWarnings("unchecked")
 	public Long gravar(int tipo, OrdemServico objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
-		if (Util.longNullOuZero(objeto.getCodigo())) {
+		if (tipo == 0 || tipo == 7) {
+			objeto.setId(null);
 			objeto.setCodigo(getCodigoOrdemServico(sessao));
 		}
 		Long id = super.gravar(tipo, objeto, sessao);
+		if (tipo != 2 && objeto.getImagens() != null) {
+			OrdemServicoImagemCommonRN imagemRN = OrdemServicoImagemCommonRN.getInstance();
+			List<OrdemServicoImagem> imagens = objeto.getImagens();
+			List<OrdemServicoImagem> arquivos = objeto.getArquivos() != null ? objeto.getArquivos()
+					: imagemRN.buscarListaPorIdOrdemServicoTipoArquivo(objeto.getId(), TipoArquivoOS.ARQUIVO);
+			imagemRN.excluirPorIdOrdemServico(sessao, objeto.getId());
+			imagens.forEach(imagem -> imagem.setId(null));
+			arquivos.forEach(arquivo -> arquivo.setId(null));
+			imagemRN.gravarImagensPorIdOrdemServico(sessao, imagens, objeto.getId());
+			imagemRN.gravarArquivosPorIdOrdemServico(sessao, arquivos, objeto.getId());
+		}
 		if (tipo != 2 && !Util.listNullOrEmpty(objeto.getItens())) {
 			List<OrdemServicoItem> novos = new ArrayList<>();
 			for (OrdemServicoItem item : objeto.getItens()) {
 				if (tipo != 1 || Util.longNullOuZero(item.getId())) {
 					item.setId(null);
+					item.getLotes().forEach(lote -> lote.setId(null));
+					if (item.getListaNumeroSerieOS() != null) {
+						item.getListaNumeroSerieOS().forEach(numeroSerie -> numeroSerie.setId(null));
+					}
 					novos.add(item);
 				} else {
 					OrdemServicoItemCommonRN.getInstance().alterar(item, sessao);

@@ -12,8 +12,16 @@ import unnamed.XorStringDecoderB;
 
 public class ApuracaoImpostoItemDAO extends AbstractDAO<ApuracaoImpostoItem> {
 
+	/** Os itens da apuracao, cada um com o seu ajuste (os geradores do bloco E e a apuracao leem getAjuste()). */
 	public List<ApuracaoImpostoItem> buscaLista(Long idApuracaoImposto) {
-		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idApuracaoImposto));
+		List<ApuracaoImpostoItem> itens = buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idApuracaoImposto));
+		AjusteApuracaoImpostoDAO ajustes = new AjusteApuracaoImpostoDAO();
+		for (ApuracaoImpostoItem item : itens) {
+			if (item.getIdAjusteApuracaoImposto() != null) {
+				item.setAjuste(ajustes.buscarPorId(item.getIdAjusteApuracaoImposto()));
+			}
+		}
+		return itens;
 	}
 
 	public List<ApuracaoImpostoItem> buscarListaSef() {

@@ -1,16 +1,19 @@
 package br.telnerio.commons.sped.regranegocio;
 
 import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.prompt.PromptControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Estado;
 import br.telnerio.commons.domain.pojo.fiscal.AjusteApuracaoImposto;
 import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
 import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.sped.dao.AjusteApuracaoImpostoDAO;
 
@@ -32,6 +35,24 @@ public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracao
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(AjusteApuracaoImpostoRN.class);
 		}
 		return instance;
+	}
+
+	/** Grava a UF do estado do ajuste, que o codigo SPED (getCodigoSped) e os ajustes por UF do DIFAL leem. */
+	@Override
+	public Long incluir(AjusteApuracaoImposto objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+		atribuiUfEstado(objeto);
+		return super.incluir(objeto, sessao);
+	}
+
+	@Override
+	protected void alterarObjeto(AjusteApuracaoImposto objeto, boolean comLazy, Sessao sessao) throws UnicoMensagemUsuarioException {
+		atribuiUfEstado(objeto);
+		super.alterarObjeto(objeto, comLazy, sessao);
+	}
+
+	private void atribuiUfEstado(AjusteApuracaoImposto objeto) {
+		Estado estado = Util.longNullOuZero(objeto.getIdEstado()) ? null : EstadoCommonRN.getInstance().buscarPorId(objeto.getIdEstado());
+		objeto.setUfEstado(estado != null ? estado.getCodigo() : null);
 	}
 
 	/**

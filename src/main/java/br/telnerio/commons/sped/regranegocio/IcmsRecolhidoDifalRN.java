@@ -1,6 +1,7 @@
 package br.telnerio.commons.sped.regranegocio;
 
 import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 
@@ -32,6 +33,13 @@ public class IcmsRecolhidoDifalRN extends AbstractRegraNegocio<IcmsRecolhidoDifa
 			instance = PoolRegraNegocio.getInstance().getRegraNegocio(IcmsRecolhidoDifalRN.class);
 		}
 		return instance;
+	}
+
+	/** O recolhimento fica com a filial da sessao, pela qual o SPED Fiscal busca os do mes. */
+	@Override
+	public Long incluir(IcmsRecolhidoDifal objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+		objeto.setIdFilial(sessao.getFilial().getId());
+		return super.incluir(objeto, sessao);
 	}
 
 	/** Recolhimentos de DIFAL/FCP do mes, agrupados pela UF de destino. */

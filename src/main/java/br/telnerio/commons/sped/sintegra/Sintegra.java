@@ -1364,7 +1364,7 @@ public class Sintegra extends AbstractRegraNegocioSimplificada {
 	      BigDecimal icms = sqlNota.getBigDecimal(XorStringDecoderB.decode(""), 2);
 	      BigDecimal baseIcmsSt = sqlNota.getBigDecimal(XorStringDecoderB.decode(""), 2);
 
-	      gerarRegistro54(chaveNFeFormatada, indicadorFormatado, mod, torGeCod, cfopFinal, situacaoFormatada, codigoFormatado, quantidade, valor.setScale(2, RoundingMode.HALF_EVEN), desconto, baseIcms, baseIcmsSt, BigDecimal.ZERO, aliquotaIcms, idNota, lista54);
+	      gerarRegistro54(chaveNFeFormatada, indicadorFormatado, mod, torGeCod, cfopFinal, situacaoFormatada, codigoFormatado, quantidade, valor.setScale(2, RoundingMode.HALF_EVEN), desconto, baseIcms, aliquotaIcms, icms, baseIcmsSt, idNota, lista54);
 
 	      gerarRegistro54OutrosValores(chaveNFe, mod, indicador, toc, cfopItem, sqlNota.getBigDecimal(XorStringDecoderB.decode("")), idNota, lista54, XorStringDecoderB.decode(""));
 
@@ -2388,8 +2388,8 @@ public class Sintegra extends AbstractRegraNegocioSimplificada {
     private void processarNfceVendaManual(final Sql linha,
                                           final boolean gerar,
                                           final Map<String, Sintegra61> sintegraMap61,
-                                          final String serie,
                                           final String numero,
+                                          final String serie,
                                           final StatusNfce statusNfce,
                                           final boolean isManual) {
         if (isManual) {

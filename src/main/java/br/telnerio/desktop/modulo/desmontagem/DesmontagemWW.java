@@ -1,7 +1,6 @@
 package br.telnerio.desktop.modulo.desmontagem;
 
 import br.telnerio.commons.core.sistema.Contexto;
-import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.regranegocio.DesmontagemRN;
 import br.telnerio.desktop.sistema.JanelaTrabalharCom;
 import br.telnerio.desktop.sistema.JanelaTransacao;
@@ -18,19 +17,13 @@ public class DesmontagemWW extends JanelaTrabalharCom<DesmontagemRN> {
 	public DesmontagemWW(String idJanelaPai, boolean possuiFiliais) {
 		super(idJanelaPai, XorStringDecoderA.decode(""));
 		this.getTablePanel().setGridControler(DesmontagemRN.getInstance().getGrid(Contexto.getInstance().getSessao()));
-		// as desmontagens nascem das fichas, das compras e das vendas: aqui só se consultam
-		this.getBtnIncluir().setVisible(false);
-		this.getBtnExcluir().setVisible(false);
 		montaJanela();
 	}
 
+	/** A desmontagem da linha, na transação que, ao gravar, atualiza esta aba (DesmontagemTransacao.sairDepoisGravar). */
 	@Override
 	protected JanelaTransacao criaTransacaoFilha() {
-		final Long idDesmontagem = this.getValorFromLinhaSelecionadaLong("");
-		if (Util.longNullOuZero(idDesmontagem)) {
-			return null;
-		}
-		return new DesmontagemRapidaTransacao(getId(), XorStringDecoderA.decode(""),
-				this.getValorFromLinhaSelecionadaLong(XorStringDecoderA.decode("")), idDesmontagem);
+		return new DesmontagemTransacao(getId(), XorStringDecoderA.decode(""),
+				this.getValorFromLinhaSelecionadaLong(XorStringDecoderA.decode("")));
 	}
 }

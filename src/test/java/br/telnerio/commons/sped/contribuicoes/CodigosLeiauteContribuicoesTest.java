@@ -28,6 +28,8 @@ class CodigosLeiauteContribuicoesTest {
         assertTrue(EnumUtils.getPorId(TipoOperacaoGeradoraContribuicao.class, 1).isReceita());
         assertTrue(EnumUtils.getPorId(TipoOperacaoGeradoraContribuicao.class, 2).isReceita());
         assertEquals("10", MetodoApropriacaoPisCofinsAtivo.CUSTO_AQUISICAO.getCodigoBaseCalculoCredito());
+        // the bloco F's other method (depreciation, F120), which the asset screen saves as 1
+        assertEquals("09", EnumUtils.getPorId(MetodoApropriacaoPisCofinsAtivo.class, 1).getCodigoBaseCalculoCredito());
         assertEquals("1", IndicadorTipoContribuicao.PIS.getId());
         assertEquals(2, IdentificacaoBemPisCofins.EDIFICACOES_TERCEIROS.getId());
         assertEquals("006", ObrigacaoIcmsRecolher.ICMS_ALIQUOTA_POBREZA.getId());

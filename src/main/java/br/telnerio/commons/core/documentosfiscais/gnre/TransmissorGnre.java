@@ -3,6 +3,7 @@ package br.telnerio.commons.core.documentosfiscais.gnre;
 import br.telnerio.commons.core.documentosfiscais.common.UniSoap;
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoAmbiente;
 import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
+import br.telnerio.commons.core.documentosfiscais.exception.UnicoServicoIndisponivelException;
 import br.telnerio.commons.core.documentosfiscais.gnre.enums.VersaoGnre;
 import br.telnerio.commons.core.documentosfiscais.gnre.pojo.ConsultaConfigUf;
 import br.telnerio.commons.core.documentosfiscais.gnre.pojo.GuiaGnre;
@@ -14,6 +15,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.common.TransmissorSEFAZ;
 import br.telnerio.commons.core.documentosfiscais.util.Proxy;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.execoes.UnicoTimeOutException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
 
@@ -102,6 +104,11 @@ public class TransmissorGnre extends TransmissorSEFAZ {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + servico);
         UniSoap soap = new UniSoap(url, this);
         soap.setXmlEnvio(xml);
-        return soap.consumir(retorno);
+        try {
+            return soap.consumir(retorno);
+        } catch (UnicoTimeOutException e) {
+            // GnreManager's handlers catch UnicoMensagemUsuarioException (one state's failure does not stop the others)
+            throw new UnicoServicoIndisponivelException(XorStringDecoderB.decryptWithFixedKey(""), e.getMessage(), e);
+        }
     }
 }

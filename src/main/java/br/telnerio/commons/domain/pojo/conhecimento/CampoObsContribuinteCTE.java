@@ -25,7 +25,15 @@ public class CampoObsContribuinteCTE extends AbstractPojo {
         return nomeCampo;
     }
 
+    public void setNomeCampo(String valor) {
+        nomeCampo = valor;
+    }
+
     public TipoCampoObsDocumentoFiscal getTipoCampo() {
         return tipoCampo;
+    }
+
+    public void setTipoCampo(TipoCampoObsDocumentoFiscal valor) {
+        tipoCampo = valor;
     }
 }

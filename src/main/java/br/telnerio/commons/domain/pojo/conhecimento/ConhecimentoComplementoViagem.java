@@ -31,7 +31,15 @@ public class ConhecimentoComplementoViagem extends AbstractPojo {
         return idServico;
     }
 
+    public void setIdServico(Long valor) {
+        idServico = valor;
+    }
+
     public BigDecimal getValor() {
         return valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
     }
 }

@@ -1551,4 +1551,138 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     public TipoAmbiente getTipoAmbiente() {
         return tipoAmbiente;
     }
+
+    // setters dos campos que a tela do conhecimento (ConhecimentoTransporteView) liga
+
+    public void setValorAverbacao(BigDecimal valor) {
+        valorAverbacao = valor;
+    }
+
+    public void setIdEstadoOrigem(Long valor) {
+        idEstadoOrigem = valor;
+    }
+
+    public void setIdEstadoDestino(Long valor) {
+        idEstadoDestino = valor;
+    }
+
+    public void setIdExpedidor(Long valor) {
+        idExpedidor = valor;
+    }
+
+    public void setIdRecebedor(Long valor) {
+        idRecebedor = valor;
+    }
+
+    public void setIdRemetente(Long valor) {
+        idRemetente = valor;
+    }
+
+    public void setIdDestinatario(Long valor) {
+        idDestinatario = valor;
+    }
+
+    public void setIdCidadeOrigem(Long valor) {
+        idCidadeOrigem = valor;
+    }
+
+    public void setIdCidadeDestino(Long valor) {
+        idCidadeDestino = valor;
+    }
+
+    public void setValorReceber(BigDecimal valor) {
+        valorReceber = valor;
+    }
+
+    public void setResponsavelSeguro(ResponsavelSeguro valor) {
+        responsavelSeguro = valor;
+    }
+
+    public void setGlobalizado(boolean valor) {
+        globalizado = valor;
+    }
+
+    public void setObsGlobalizado(String valor) {
+        obsGlobalizado = valor;
+    }
+
+    public void setIdSerieConhecimentoTransporte(Long valor) {
+        idSerieConhecimentoTransporte = valor;
+    }
+
+    public void setTipoServico(TipoServico valor) {
+        tipoServico = valor;
+    }
+
+    public void setDataHoraEmissao(LocalDateTime valor) {
+        dataHoraEmissao = valor;
+    }
+
+    public void setValorAVista(BigDecimal valor) {
+        valorAVista = valor;
+    }
+
+    public void setIdCondicaoPagamento(Long valor) {
+        idCondicaoPagamento = valor;
+    }
+
+    public void setNomeSeguradora(String valor) {
+        nomeSeguradora = valor;
+    }
+
+    public void setNumeroApolice(String valor) {
+        numeroApolice = valor;
+    }
+
+    public void setNumeroAverbacao(String valor) {
+        numeroAverbacao = valor;
+    }
+
+    public void setIdMotorista(Long valor) {
+        idMotorista = valor;
+    }
+
+    public void setDataDeclaracao(LocalDate valor) {
+        dataDeclaracao = valor;
+    }
+
+    public void setRetiradaMercadoria(boolean valor) {
+        retiradaMercadoria = valor;
+    }
+
+    public void setDetalheRetiradaMercadoria(String valor) {
+        detalheRetiradaMercadoria = valor;
+    }
+
+    public void setInformacaoAdicionalTransporte(String valor) {
+        informacaoAdicionalTransporte = valor;
+    }
+
+    public void setInformacaoAdicionalServico(String valor) {
+        informacaoAdicionalServico = valor;
+    }
+
+    public void setObservacaoGeral(String valor) {
+        observacaoGeral = valor;
+    }
+
+    public void setObservacaoFixa(String valor) {
+        observacaoFixa = valor;
+    }
+
+    public void setProdutoPredominante(String valor) {
+        produtoPredominante = valor;
+    }
+
+    public void setOutrasCaracteristicasCarga(String valor) {
+        outrasCaracteristicasCarga = valor;
+    }
+
+    public void setIdEstadoTomador(Long valor) {
+        idEstadoTomador = valor;
+    }
+
+    public void setInformaValorManual(boolean valor) {
+        informaValorManual = valor;
+    }
 }

@@ -46,6 +46,10 @@ public class ParametroCTE extends AbstractPojo {
         return versao;
     }
 
+    public void setVersao(VersaoCte valor) {
+        versao = valor;
+    }
+
     public LocalDateTime getUltimaConsultaStatusCte() {
         return ultimaConsultaStatusCte;
     }
@@ -56,6 +60,10 @@ public class ParametroCTE extends AbstractPojo {
 
     public boolean isForcarContingenciaCte() {
         return forcarContingenciaCte;
+    }
+
+    public void setForcarContingenciaCte(boolean valor) {
+        forcarContingenciaCte = valor;
     }
 
     public FormaEmissaoCte getTipoContingenciaCte() {

@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.TipoDocumentoConciliacao;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.JsonWrapped;
+import br.telnerio.commons.domain.pojo.annotations.Componente;
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.conciflex.enums.FormaPagamentoConciflex;
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.StatusFinanceiroConciliacao;
 
@@ -51,7 +52,9 @@ public class ConciliacaoRecebimento extends AbstractPojo {
     private LocalDate emissao;
     private LocalDate vencimentoAjustado;
     private String criticaSistema;
+    @Componente(atributos = { "json=jsonrecebimento" })
     private JsonWrapped jsonRecebimento;
+    @Componente(atributos = { "json=jsonpagamento" })
     private JsonWrapped jsonPagamento;
     private StatusFinanceiroConciliacao statusFinanceiroConciliacao;
     private LocalDate dataPagamento;

@@ -45,6 +45,10 @@ public class AjusteApuracaoImposto extends AbstractPojo {
         return ufEstado;
     }
 
+    public void setUfEstado(String valor) {
+        ufEstado = valor;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
     }

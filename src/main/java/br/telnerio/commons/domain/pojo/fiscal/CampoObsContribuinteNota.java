@@ -25,7 +25,15 @@ public class CampoObsContribuinteNota extends AbstractPojo {
         return tipoCampo;
     }
 
+    public void setTipoCampo(TipoCampoObsDocumentoFiscal valor) {
+        tipoCampo = valor;
+    }
+
     public String getNomeCampo() {
         return nomeCampo;
+    }
+
+    public void setNomeCampo(String valor) {
+        nomeCampo = valor;
     }
 }

@@ -48,4 +48,24 @@ public class CreditoEstimulo extends AbstractPojo {
     public void setSubApuracao(TipoApuracao valor) {
         subApuracao = valor;
     }
+
+    public void setIdAjusteDocumentoFiscal(Long valor) {
+        idAjusteDocumentoFiscal = valor;
+    }
+
+    public void setIdAjusteDocumentoFiscalEntrada(Long valor) {
+        idAjusteDocumentoFiscalEntrada = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setIdObservacaoNota(Long valor) {
+        idObservacaoNota = valor;
+    }
+
+    public void setObservacaoComplementar(String valor) {
+        observacaoComplementar = valor;
+    }
 }

@@ -14,10 +14,11 @@ public class IcmsRecolhidoDifal extends AbstractPojo {
     private Long idReceitaIcms;
     private LocalDate dataVencimento;
     private String descricaoComplementar;
-    private String periodo;
+    private LocalDate periodo;
     private BigDecimal valorObrigacao;
     private ObrigacaoIcmsRecolher obrigacaoIcms;
     private Long idEstado;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -41,7 +42,7 @@ public class IcmsRecolhidoDifal extends AbstractPojo {
         return descricaoComplementar;
     }
 
-    public String getPeriodo() {
+    public LocalDate getPeriodo() {
         return periodo;
     }
 
@@ -55,5 +56,41 @@ public class IcmsRecolhidoDifal extends AbstractPojo {
 
     public Long getIdEstado() {
         return idEstado;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdReceitaIcms(Long valor) {
+        idReceitaIcms = valor;
+    }
+
+    public void setDataVencimento(LocalDate valor) {
+        dataVencimento = valor;
+    }
+
+    public void setDescricaoComplementar(String valor) {
+        descricaoComplementar = valor;
+    }
+
+    public void setPeriodo(LocalDate valor) {
+        periodo = valor;
+    }
+
+    public void setValorObrigacao(BigDecimal valor) {
+        valorObrigacao = valor;
+    }
+
+    public void setObrigacaoIcms(ObrigacaoIcmsRecolher valor) {
+        obrigacaoIcms = valor;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 }

@@ -44,4 +44,8 @@ public class InventarioSintegra extends InventarioFiscal {
     public void setPeriodo(LocalDate valor) {
         periodo = valor;
     }
+
+    public void setEnviarBlocoX(boolean valor) {
+        enviarBlocoX = valor;
+    }
 }

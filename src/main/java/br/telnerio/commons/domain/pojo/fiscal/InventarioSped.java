@@ -93,4 +93,44 @@ public class InventarioSped extends InventarioFiscal {
     public void setTipoTributacaoInventarioH020(TipoTributacaoInventario valor) {
         tipoTributacaoInventarioH020 = valor;
     }
+
+    public void setPeriodo(LocalDate valor) {
+        periodo = valor;
+    }
+
+    public void setMotivoInventario(MotivoInventario valor) {
+        motivoInventario = valor;
+    }
+
+    public void setSomenteDrcst(boolean valor) {
+        somenteDrcst = valor;
+    }
+
+    public void setGeraH020(boolean valor) {
+        geraH020 = valor;
+    }
+
+    public void setDescricaoComplementar(String valor) {
+        descricaoComplementar = valor;
+    }
+
+    public void setCalcularImpostoPresumido(boolean valor) {
+        calcularImpostoPresumido = valor;
+    }
+
+    public void setTipoAjusteBlocoE(TipoAjusteBlocoE valor) {
+        tipoAjusteBlocoE = valor;
+    }
+
+    public void setCodigoAjusteE111(String valor) {
+        codigoAjusteE111 = valor;
+    }
+
+    public void setTipoBaseCalculo(TipoCalculoBaseInventarioSpedItem valor) {
+        tipoBaseCalculo = valor;
+    }
+
+    public void setEscriturarH010ComValorH020(boolean valor) {
+        escriturarH010ComValorH020 = valor;
+    }
 }

@@ -114,4 +114,28 @@ public class LancamentoSped extends AbstractPojo {
     public void setIdEmpresa(Long valor) {
         idEmpresa = valor;
     }
+
+    public void setIdContribuicaoSocialApurada(Long valor) {
+        idContribuicaoSocialApurada = valor;
+    }
+
+    public void setValor1(BigDecimal valor) {
+        valor1 = valor;
+    }
+
+    public void setValor2(BigDecimal valor) {
+        valor2 = valor;
+    }
+
+    public void setValor3(BigDecimal valor) {
+        valor3 = valor;
+    }
+
+    public void setValor4(BigDecimal valor) {
+        valor4 = valor;
+    }
+
+    public void setTexto1(String valor) {
+        texto1 = valor;
+    }
 }

@@ -9,6 +9,7 @@ public class ReceitaIcms extends AbstractPojo {
     private Long id;
     private Long idEstado;
     private String codigo;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -26,5 +27,21 @@ public class ReceitaIcms extends AbstractPojo {
 
     public String getCodigo() {
         return codigo;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

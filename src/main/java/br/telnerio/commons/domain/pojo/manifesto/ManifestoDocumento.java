@@ -8,7 +8,9 @@ import br.telnerio.commons.domain.pojo.enuns.manifesto.CategoriaCombinacaoVeicul
 import br.telnerio.commons.domain.pojo.enuns.manifesto.FormaEmissaoManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.ModalManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.StatusManifesto;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoCarga;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoEmitenteManifesto;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoUnidadeMedidaPesoMercadoria;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -76,8 +78,8 @@ public class ManifestoDocumento extends AbstractPojo {
     @BDTransient
     private List<ManifestoValePedagio> valesPedagio;
     private CategoriaCombinacaoVeicular categoriaCombinacaoVeicular;
-    private BigDecimal tipoUnidadeMedidaPeso;
-    private String tipoCargaProdPredominante;
+    private TipoUnidadeMedidaPesoMercadoria tipoUnidadeMedidaPeso;
+    private TipoCarga tipoCargaProdPredominante;
     private String descricaoProdPredominante;
     private String eanProdPredominante;
     private String ncmProdPredominante;
@@ -174,6 +176,10 @@ public class ManifestoDocumento extends AbstractPojo {
         return idModelo;
     }
 
+    public void setIdModelo(Long valor) {
+        idModelo = valor;
+    }
+
     public List<ManifestoSeguro> getSeguros() {
         return seguros;
     }
@@ -264,6 +270,10 @@ public class ManifestoDocumento extends AbstractPojo {
 
     public LocalDateTime getDataHoraInicioViagem() {
         return dataHoraInicioViagem;
+    }
+
+    public void setDataHoraInicioViagem(LocalDateTime valor) {
+        dataHoraInicioViagem = valor;
     }
 
     public TipoEmitenteManifesto getTipoEmitente() {
@@ -358,32 +368,64 @@ public class ManifestoDocumento extends AbstractPojo {
         return categoriaCombinacaoVeicular;
     }
 
-    public BigDecimal getTipoUnidadeMedidaPeso() {
+    public void setCategoriaCombinacaoVeicular(CategoriaCombinacaoVeicular valor) {
+        categoriaCombinacaoVeicular = valor;
+    }
+
+    public TipoUnidadeMedidaPesoMercadoria getTipoUnidadeMedidaPeso() {
         return tipoUnidadeMedidaPeso;
     }
 
-    public String getTipoCargaProdPredominante() {
+    public void setTipoUnidadeMedidaPeso(TipoUnidadeMedidaPesoMercadoria valor) {
+        tipoUnidadeMedidaPeso = valor;
+    }
+
+    public TipoCarga getTipoCargaProdPredominante() {
         return tipoCargaProdPredominante;
+    }
+
+    public void setTipoCargaProdPredominante(TipoCarga valor) {
+        tipoCargaProdPredominante = valor;
     }
 
     public String getDescricaoProdPredominante() {
         return descricaoProdPredominante;
     }
 
+    public void setDescricaoProdPredominante(String valor) {
+        descricaoProdPredominante = valor;
+    }
+
     public String getEanProdPredominante() {
         return eanProdPredominante;
+    }
+
+    public void setEanProdPredominante(String valor) {
+        eanProdPredominante = valor;
     }
 
     public String getNcmProdPredominante() {
         return ncmProdPredominante;
     }
 
+    public void setNcmProdPredominante(String valor) {
+        ncmProdPredominante = valor;
+    }
+
     public String getCepCargaProdPredominante() {
         return cepCargaProdPredominante;
     }
 
+    public void setCepCargaProdPredominante(String valor) {
+        cepCargaProdPredominante = valor;
+    }
+
     public String getCepDescargaProdPredominante() {
         return cepDescargaProdPredominante;
+    }
+
+    public void setCepDescargaProdPredominante(String valor) {
+        cepDescargaProdPredominante = valor;
     }
 
     public List<ManifestoNotaFiscal> getNfesTerceiro() {

@@ -64,6 +64,10 @@ public class ManifestoEventoPagFrete extends AbstractPojo {
         return quantidadeViagem;
     }
 
+    public void setQuantidadeViagem(BigDecimal valor) {
+        quantidadeViagem = valor;
+    }
+
     public int getSequencia() {
         return sequencia;
     }

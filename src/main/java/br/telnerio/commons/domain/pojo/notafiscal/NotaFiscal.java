@@ -749,6 +749,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return cnpjCpfTranspRedesp;
     }
 
+    public void setCnpjCpfTranspRedesp(String valor) {
+        cnpjCpfTranspRedesp = valor;
+    }
+
     public TipoFrete getTipoFrete() {
         return tipoFrete;
     }
@@ -1253,6 +1257,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return valorVendor;
     }
 
+    public void setValorVendor(BigDecimal valor) {
+        valorVendor = valor;
+    }
+
     public BigDecimal getValorImpostosIncentivados() {
         return valorImpostosIncentivados;
     }
@@ -1385,20 +1393,40 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return baseCalculoIbsCbs;
     }
 
+    public void setBaseCalculoIbsCbs(BigDecimal valor) {
+        baseCalculoIbsCbs = valor;
+    }
+
     public BigDecimal getValorIbsMun() {
         return valorIbsMun;
+    }
+
+    public void setValorIbsMun(BigDecimal valor) {
+        valorIbsMun = valor;
     }
 
     public BigDecimal getValorIbsUf() {
         return valorIbsUf;
     }
 
+    public void setValorIbsUf(BigDecimal valor) {
+        valorIbsUf = valor;
+    }
+
     public BigDecimal getValorIbs() {
         return valorIbs;
     }
 
+    public void setValorIbs(BigDecimal valor) {
+        valorIbs = valor;
+    }
+
     public BigDecimal getValorCbs() {
         return valorCbs;
+    }
+
+    public void setValorCbs(BigDecimal valor) {
+        valorCbs = valor;
     }
 
     public TipoRateioCentroCusto getTipoRateioCentroCusto() {
@@ -1861,72 +1889,144 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return nomeEvento;
     }
 
+    public void setNomeEvento(String valor) {
+        nomeEvento = valor;
+    }
+
     public LocalDate getDataInicioEvento() {
         return dataInicioEvento;
+    }
+
+    public void setDataInicioEvento(LocalDate valor) {
+        dataInicioEvento = valor;
     }
 
     public LocalDate getDataFimEvento() {
         return dataFimEvento;
     }
 
+    public void setDataFimEvento(LocalDate valor) {
+        dataFimEvento = valor;
+    }
+
     public String getCodigoIdentificadorEvento() {
         return codigoIdentificadorEvento;
+    }
+
+    public void setCodigoIdentificadorEvento(String valor) {
+        codigoIdentificadorEvento = valor;
     }
 
     public String getCepEvento() {
         return cepEvento;
     }
 
+    public void setCepEvento(String valor) {
+        cepEvento = valor;
+    }
+
     public String getLogradouroEvento() {
         return logradouroEvento;
+    }
+
+    public void setLogradouroEvento(String valor) {
+        logradouroEvento = valor;
     }
 
     public String getNumeroEnderecoEvento() {
         return numeroEnderecoEvento;
     }
 
+    public void setNumeroEnderecoEvento(String valor) {
+        numeroEnderecoEvento = valor;
+    }
+
     public String getComplementoEvento() {
         return complementoEvento;
+    }
+
+    public void setComplementoEvento(String valor) {
+        complementoEvento = valor;
     }
 
     public String getBairroEvento() {
         return bairroEvento;
     }
 
+    public void setBairroEvento(String valor) {
+        bairroEvento = valor;
+    }
+
     public TipoDadosObraEnum getTipoDadosObra() {
         return tipoDadosObra;
+    }
+
+    public void setTipoDadosObra(TipoDadosObraEnum valor) {
+        tipoDadosObra = valor;
     }
 
     public String getNumeroIdentificacaoObra() {
         return numeroIdentificacaoObra;
     }
 
+    public void setNumeroIdentificacaoObra(String valor) {
+        numeroIdentificacaoObra = valor;
+    }
+
     public String getCodigoCadImobiliarioObra() {
         return codigoCadImobiliarioObra;
+    }
+
+    public void setCodigoCadImobiliarioObra(String valor) {
+        codigoCadImobiliarioObra = valor;
     }
 
     public String getCepObra() {
         return cepObra;
     }
 
+    public void setCepObra(String valor) {
+        cepObra = valor;
+    }
+
     public String getLogradouroObra() {
         return logradouroObra;
+    }
+
+    public void setLogradouroObra(String valor) {
+        logradouroObra = valor;
     }
 
     public String getNumeroObra() {
         return numeroObra;
     }
 
+    public void setNumeroObra(String valor) {
+        numeroObra = valor;
+    }
+
     public String getBairroObra() {
         return bairroObra;
+    }
+
+    public void setBairroObra(String valor) {
+        bairroObra = valor;
     }
 
     public String getComplementoLocalObra() {
         return complementoLocalObra;
     }
 
+    public void setComplementoLocalObra(String valor) {
+        complementoLocalObra = valor;
+    }
+
     public String getInscricaoImobiliariaObra() {
         return inscricaoImobiliariaObra;
+    }
+
+    public void setInscricaoImobiliariaObra(String valor) {
+        inscricaoImobiliariaObra = valor;
     }
 
     public Long getIdCidadePrestacaoServico() {
@@ -1939,6 +2039,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
 
     public String getInfoFisco() {
         return infoFisco;
+    }
+
+    public void setInfoFisco(String valor) {
+        infoFisco = valor;
     }
 
     public BigDecimal getCarteiraDigital() {
@@ -2457,6 +2561,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return dataEmissaoNotaProdutor;
     }
 
+    public void setDataEmissaoNotaProdutor(LocalDate valor) {
+        dataEmissaoNotaProdutor = valor;
+    }
+
     public String getNumeroEndereco() {
         return numeroEndereco;
     }
@@ -2483,6 +2591,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
 
     public String getNumeroNotaProdutor() {
         return numeroNotaProdutor;
+    }
+
+    public void setNumeroNotaProdutor(String valor) {
+        numeroNotaProdutor = valor;
     }
 
     public StatusNotaFiscalConsignacaoEntrada getStatusConsignacaoEntrada() {
@@ -2513,8 +2625,16 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return tipoGuiaTransito;
     }
 
+    public void setTipoGuiaTransito(TipoGuiaTransito valor) {
+        tipoGuiaTransito = valor;
+    }
+
     public String getNumeroGuiaTransito() {
         return numeroGuiaTransito;
+    }
+
+    public void setNumeroGuiaTransito(String valor) {
+        numeroGuiaTransito = valor;
     }
 
     public int getOrigem() {
@@ -2561,6 +2681,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return taxaSiscomex;
     }
 
+    public void setTaxaSiscomex(BigDecimal valor) {
+        taxaSiscomex = valor;
+    }
+
     public String getProtocoloEpec() {
         return protocoloEpec;
     }
@@ -2569,20 +2693,40 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return idTranspRedesp;
     }
 
+    public void setIdTranspRedesp(Long valor) {
+        idTranspRedesp = valor;
+    }
+
     public String getIeTranspRedesp() {
         return ieTranspRedesp;
+    }
+
+    public void setIeTranspRedesp(String valor) {
+        ieTranspRedesp = valor;
     }
 
     public String getEnderecoTranspRedesp() {
         return enderecoTranspRedesp;
     }
 
+    public void setEnderecoTranspRedesp(String valor) {
+        enderecoTranspRedesp = valor;
+    }
+
     public String getNumeroEnderecoTranspRedesp() {
         return numeroEnderecoTranspRedesp;
     }
 
+    public void setNumeroEnderecoTranspRedesp(String valor) {
+        numeroEnderecoTranspRedesp = valor;
+    }
+
     public String getObsTranspRedesp() {
         return obsTranspRedesp;
+    }
+
+    public void setObsTranspRedesp(String valor) {
+        obsTranspRedesp = valor;
     }
 
     public void setBaseIcmsSTPresumido(BigDecimal valor) {
@@ -2880,8 +3024,16 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return previsaoEntrega;
     }
 
+    public void setPrevisaoEntrega(LocalDateTime valor) {
+        previsaoEntrega = valor;
+    }
+
     public String getNumeroSerieNotaProdutor() {
         return numeroSerieNotaProdutor;
+    }
+
+    public void setNumeroSerieNotaProdutor(String valor) {
+        numeroSerieNotaProdutor = valor;
     }
 
     public LocalDate getDataDocumentoReferenciado() {
@@ -2980,8 +3132,16 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return serieGuiaTransito;
     }
 
+    public void setSerieGuiaTransito(String valor) {
+        serieGuiaTransito = valor;
+    }
+
     public Long getIdEstadoGuiaTransito() {
         return idEstadoGuiaTransito;
+    }
+
+    public void setIdEstadoGuiaTransito(Long valor) {
+        idEstadoGuiaTransito = valor;
     }
 
     public String getEstadotransportadora() {
@@ -3028,12 +3188,24 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return idEstadoSaidaPais;
     }
 
+    public void setIdEstadoSaidaPais(Long valor) {
+        idEstadoSaidaPais = valor;
+    }
+
     public String getNotaEmpenho() {
         return notaEmpenho;
     }
 
+    public void setNotaEmpenho(String valor) {
+        notaEmpenho = valor;
+    }
+
     public String getContrato() {
         return contrato;
+    }
+
+    public void setContrato(String valor) {
+        contrato = valor;
     }
 
     public String getCpfCnpjAutorizadoXML() {
@@ -3088,12 +3260,24 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         return modeloNotaProdutor;
     }
 
+    public void setModeloNotaProdutor(ModeloNotaFiscal valor) {
+        modeloNotaProdutor = valor;
+    }
+
     public String getLocalSaidaPais() {
         return localSaidaPais;
     }
 
+    public void setLocalSaidaPais(String valor) {
+        localSaidaPais = valor;
+    }
+
     public String getLocalDespacho() {
         return localDespacho;
+    }
+
+    public void setLocalDespacho(String valor) {
+        localDespacho = valor;
     }
 
     public void setTipoDocumentoImportacao(TipoDocumentoImportacao valor) {

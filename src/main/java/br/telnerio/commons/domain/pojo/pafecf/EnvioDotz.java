@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.pafecf;
 
+import br.telnerio.commons.domain.pojo.annotations.Componente;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.JsonWrapped;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusEnvioDotz;
@@ -34,6 +35,7 @@ public class EnvioDotz extends AbstractPojo {
     private LocalDate dataCancelamento;
     private LocalDateTime dataHoraCancelamento;
     private Long idFilial;
+    @Componente(atributos = { "json=jsonretorno" })
     private JsonWrapped jsonRetorno;
 
     @Override

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.pvdav;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.annotations.LimparAoDuplicar;
 import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
@@ -98,6 +99,7 @@ public abstract class AbstractDav extends AbstractPojo {
     private String placaVeiculoTransportadora;
     private Long idEstadoVeiculoTransportadora;
     private StatusPedidoEcommerce idStatusPedidoEcommerce;
+    @LimparAoDuplicar
     private Long idNotaFiscal;
     private String codigoNotaEcommerce;
     private String codigoRastreio;

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Consignacao;
 import br.telnerio.commons.domain.pojo.Devolucao;
+import br.telnerio.commons.domain.pojo.annotations.LimparAoDuplicar;
 import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
@@ -27,13 +28,18 @@ import unnamed.XorStringDecoderA;
 public class Dav extends AbstractDav implements DocumentoConferidoInterface {
 
     private static final long serialVersionUID = 1L;
+    // @LimparAoDuplicar: os campos da impressao e do ECF que DavRN.duplicarDav zera na copia; DavView os limpa na duplicada (modo 7)
+    @LimparAoDuplicar
     private int cooGer;
+    @LimparAoDuplicar
     private boolean impresso;
     private boolean isValidaValorMinimo;
     private Long idDavMesclada;
     private Long idDavOriginal;
+    @LimparAoDuplicar
     private int coo;
     private BigDecimal valorBruto;
+    @LimparAoDuplicar
     private LocalDateTime dataHoraImpressao;
     private String marca;
     private String modelo;
@@ -43,11 +49,17 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     @BDTransient
     private List<DavItem> itens;
     private StatusConferencia statusConferencia;
+    @LimparAoDuplicar
     private int pdv;
+    @LimparAoDuplicar
     private String ecfmodelo;
+    @LimparAoDuplicar
     private String ecfmarca;
+    @LimparAoDuplicar
     private String ecfserie;
+    @LimparAoDuplicar
     private String ecftipo;
+    @LimparAoDuplicar
     private String ecfmfadicional;
     private int ccf;
     private boolean naoValidarEstoqueAoGravar;

@@ -33,4 +33,8 @@ public class ObservacaoLancamentoFiscal extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public void setTipoBase(BigDecimal valor) {
+        tipoBase = valor;
+    }
 }

@@ -61,4 +61,36 @@ public class TributacaoAnteriorProduto extends AbstractPojo {
     public Long getIdContribuicaoSocialApurada() {
         return idContribuicaoSocialApurada;
     }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setDataInicial(LocalDate valor) {
+        dataInicial = valor;
+    }
+
+    public void setDataFinal(LocalDate valor) {
+        dataFinal = valor;
+    }
+
+    public void setCstPisCofins(CstPisCofins valor) {
+        cstPisCofins = valor;
+    }
+
+    public void setAliquotaPis(BigDecimal valor) {
+        aliquotaPis = valor;
+    }
+
+    public void setAliquotaCofins(BigDecimal valor) {
+        aliquotaCofins = valor;
+    }
+
+    public void setIdReceitaSemContribuicao(Long valor) {
+        idReceitaSemContribuicao = valor;
+    }
+
+    public void setIdContribuicaoSocialApurada(Long valor) {
+        idContribuicaoSocialApurada = valor;
+    }
 }

@@ -36,4 +36,8 @@ public class MetaVendasFilial extends AbstractPojo {
     public void setIdMetaVendas(Long valor) {
         idMetaVendas = valor;
     }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
 }

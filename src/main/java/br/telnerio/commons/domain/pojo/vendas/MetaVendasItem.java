@@ -106,4 +106,8 @@ public class MetaVendasItem extends AbstractPojo {
     public TipoVinculoMetaVendaItem getTipoVinculoMetaVendaItem() {
         return tipoVinculoMetaVendaItem;
     }
+
+    public void setValorMeta(BigDecimal valor) {
+        valorMeta = valor;
+    }
 }

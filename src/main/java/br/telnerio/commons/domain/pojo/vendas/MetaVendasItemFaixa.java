@@ -38,4 +38,12 @@ public class MetaVendasItemFaixa extends AbstractPojo {
     public void setIdMetaVendasItem(Long valor) {
         idMetaVendasItem = valor;
     }
+
+    public void setPercAtingInicial(BigDecimal valor) {
+        percAtingInicial = valor;
+    }
+
+    public void setPercAtingFinal(BigDecimal valor) {
+        percAtingFinal = valor;
+    }
 }

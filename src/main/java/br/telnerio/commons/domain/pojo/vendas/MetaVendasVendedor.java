@@ -36,4 +36,8 @@ public class MetaVendasVendedor extends AbstractPojo {
     public void setNomeVendedor(String valor) {
         nomeVendedor = valor;
     }
+
+    public void setIdEntidadeVendedor(Long valor) {
+        idEntidadeVendedor = valor;
+    }
 }

@@ -50,4 +50,16 @@ public class TipoContrato extends AbstractPojo {
     public void setCodigo(String valor) {
         codigo = valor;
     }
+
+    public void setIdCfopDentroEstado(Long valor) {
+        idCfopDentroEstado = valor;
+    }
+
+    public void setIdCfopForaEstado(Long valor) {
+        idCfopForaEstado = valor;
+    }
+
+    public void setIdOperacaoFiscal(Long valor) {
+        idOperacaoFiscal = valor;
+    }
 }

@@ -34,10 +34,10 @@ public class ProdutoAtributoRN extends AbstractRegraNegocio<ProdutoAtributo, Pro
 
 	/** Regrava os atributos (shop) do produto. */
 	public void gravar(Sessao sessao, Long idProduto, List<?> atributos) throws UnicoMensagemUsuarioException {
-		excluirPorProduto(sessao, idProduto);
 		if (atributos == null) {
 			return;
 		}
+		excluirPorProduto(sessao, idProduto);
 		for (Object item : atributos) {
 			ProdutoAtributo atributo = (ProdutoAtributo) item;
 			atributo.setId(null);

@@ -31,12 +31,12 @@ public class ProdutoTagRN extends AbstractRegraNegocioSimplificada {
 		return ids;
 	}
 
-	/** Regrava as tags do produto (aceita as tags ou os seus ids). */
+	/** Regrava as tags do produto (aceita as tags ou os seus ids); sem lista (produto gravado sem elas), deixa as atuais. */
 	public void gravarTagsProduto(Sessao sessao, Long idProduto, List<?> tags) {
-		excluirPorProduto(sessao, idProduto);
 		if (tags == null) {
 			return;
 		}
+		excluirPorProduto(sessao, idProduto);
 		for (Object tag : tags) {
 			Long idTag = tag instanceof Number ? ((Number) tag).longValue() : tag instanceof AbstractPojo ? ((AbstractPojo) tag).getId() : null;
 			if (idTag != null) {

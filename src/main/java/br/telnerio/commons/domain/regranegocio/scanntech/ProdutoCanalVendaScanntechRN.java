@@ -35,10 +35,10 @@ public class ProdutoCanalVendaScanntechRN extends AbstractRegraNegocio<ProdutoCa
 
 	/** Regrava os canais de venda Scanntech do produto. */
 	public void gravarLista(Sessao sessao, Long idProduto, List<?> canais) throws UnicoMensagemUsuarioException {
-		excluirPorIdProduto(sessao, idProduto);
 		if (canais == null) {
 			return;
 		}
+		excluirPorIdProduto(sessao, idProduto);
 		for (Object item : canais) {
 			ProdutoCanalVendaScanntech canal = (ProdutoCanalVendaScanntech) item;
 			canal.setId(null);

@@ -463,8 +463,16 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             if (Util.bigDecimalNullOrZero(parcelaNota.getValor())) {
                 continue;
             }
-            documentos.add(criarDocumentoNota(nota, tipo, idPlanoContas, parcelaNota.getValor(),
-                    parcelaNota.getVencimento() != null ? parcelaNota.getVencimento() : nota.getEmissao(), posicao + 1));
+            FinanceiroDado documento = criarDocumentoNota(nota, tipo, idPlanoContas, parcelaNota.getValor(),
+                    parcelaNota.getVencimento() != null ? parcelaNota.getVencimento() : nota.getEmissao(), posicao + 1);
+            // dados do cheque da parcela, como FaturadorOrdemServico os passa ao titulo (a inclusao monta o numero do cheque)
+            documento.setNumeroCheque(parcelaNota.getNumeroCheque());
+            documento.setIdBanco(parcelaNota.getIdBanco());
+            documento.setAgencia(parcelaNota.getAgencia());
+            documento.setNumeroContaCorrente(parcelaNota.getNumeroContaCorrente());
+            documento.setCnpjCpfEmitente(parcelaNota.getCpfCnpjEmitente());
+            documento.setEmitente(parcelaNota.getNomeEmitente());
+            documentos.add(documento);
         }
         gravarEventoNota(sessao, nota, tipo, documentos);
     }
@@ -522,10 +530,15 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         documento.setEntrada(nota.getEmissao());
         documento.setVencimento(vencimento);
         documento.setValor(valor);
-        // o tipo de documento da nota (a inclusao o consulta para a acao do titulo)
-        if (nota.getIdTipoDocumento() != null) {
-            documento.setTipoDocumento(CacheSistema.getInstance().getTipoDocumentoFinanceiro(nota.getIdTipoDocumento()));
+        // o tipo de documento da nota (a gravacao do evento o le para a acao do titulo); sem ele, o tipo pela acao, como
+        // GeradorNotaFiscal completa a nota
+        TipoDocumentoFinanceiro tipoDocumento = nota.getIdTipoDocumento() != null
+                ? CacheSistema.getInstance().getTipoDocumentoFinanceiro(nota.getIdTipoDocumento()) : null;
+        if (tipoDocumento == null) {
+            tipoDocumento = TipoDocumentoFinanceiroCommonRN.getInstance().getTipoDocumentoPorAcao(
+                    tipo == TipoFinanceiro.PAGAR ? TipoAcaoFinanceiro.PAGAR : TipoAcaoFinanceiro.RECEBER);
         }
+        documento.setTipoDocumento(tipoDocumento);
         documento.setHistorico(XorStringDecoderB.decode("") + nota.getNumeroNotaFiscal());
         if (idPlanoContas != null) {
             // o plano de contas do titulo fica no codigo contabil, como em NotaFiscalRN
@@ -1847,7 +1860,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         cobranca.setNomeSacado(titulo.getNomeEntidade());
         cobranca.setEmissao(titulo.getEmissao());
         cobranca.setVencimento(titulo.getVencimento());
-        cobranca.setValorDocumento(saldoDe(titulo));
+        // titulo ja baixado (saldo zero): a remessa de baixa leva o valor do titulo, o do boleto registrado
+        BigDecimal saldo = saldoDe(titulo);
+        cobranca.setValorDocumento(saldo.signum() == 0 && titulo.getValor() != null ? titulo.getValor() : saldo);
         cobranca.setNumeroParcela(titulo.getParcela() != null ? titulo.getParcela() : 0);
         cobranca.setIdContaCorrente(titulo.getIdContaGeraBoleto());
         cobranca.setIdContaCorrenteCarteira(titulo.getIdCarteiraGeradaUBoleto());

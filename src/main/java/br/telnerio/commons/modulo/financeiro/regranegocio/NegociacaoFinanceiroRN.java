@@ -184,7 +184,9 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
             documento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
             documento.setIdBanco(parcela.getIdBanco());
             documento.setAgencia(parcela.getAgencia());
+            documento.setNumeroContaCorrente(parcela.getConta());
             documento.setEmitente(parcela.getNomeTitular());
+            documento.setCnpjCpfEmitente(parcela.getCpfCnpjTitular());
             destinos.add(documento);
         }
         BigDecimal entrada = negociacao.getValorEntrada() != null ? negociacao.getValorEntrada() : BigDecimal.ZERO;

@@ -40,12 +40,12 @@ public class GrupoProdutoClassificacaoTributariaRN extends AbstractRegraNegocio<
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupoProduto));
     }
 
-    /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele. */
+    /** Regrava as classificacoes tributarias (IBS/CBS): apaga as do registro mestre e inclui a lista ligada a ele; sem lista (grupo gravado sem ela, como por NcmCommonDAO), deixa as atuais. */
     public void gravarLista(Sessao sessao, Long idGrupoProduto, List<GrupoProdutoClassificacaoTributaria> lista) throws UnicoMensagemUsuarioException {
-        excluirPorIdGrupoProduto(sessao, idGrupoProduto);
         if (lista == null) {
             return;
         }
+        excluirPorIdGrupoProduto(sessao, idGrupoProduto);
         for (GrupoProdutoClassificacaoTributaria objeto : lista) {
             objeto.setId(null);
             objeto.setIdGrupoProduto(idGrupoProduto);

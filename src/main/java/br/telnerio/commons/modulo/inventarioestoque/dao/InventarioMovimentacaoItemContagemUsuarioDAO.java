@@ -4,13 +4,18 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.InventarioMovimentacaoItemContagemUsuarioCommonDAO;
+import br.telnerio.commons.domain.pojo.Lote;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.SaldoEstoque;
 import br.telnerio.commons.domain.pojo.enuns.EInventarioProcessado;
 import br.telnerio.commons.domain.pojo.enuns.EInventarioTipo;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacao;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoGrupo;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuario;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuarioVariacao;
 import br.telnerio.commons.domain.regranegocio.InventarioMovimentacaoGrupoRN;
+import br.telnerio.commons.modulo.estoque.regranegocio.SaldoEstoqueRN;
+import br.telnerio.commons.modulo.produto.regranegocio.LoteRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 
 import java.math.BigDecimal;
@@ -63,12 +68,29 @@ public class InventarioMovimentacaoItemContagemUsuarioDAO extends InventarioMovi
             ProdutoRN.getInstance().buscarListaPorFamiliaSugestaoCompra(inventario.getIdFamilia(), null, false).forEach(p -> produtos.put(p.getId(), p));
         }
         List<InventarioMovimentacaoItemContagemUsuario> itens = new ArrayList<>();
-        for (Long idProduto : produtos.keySet()) {
+        for (Produto produto : produtos.values()) {
             InventarioMovimentacaoItemContagemUsuario item = new InventarioMovimentacaoItemContagemUsuario();
             item.setIdContagem(idContagem);
-            item.setIdProduto(idProduto);
+            item.setIdProduto(produto.getId());
             item.setQuantidade(BigDecimal.ZERO);
-            itens.add(item);
+            // como nos nao inventariados (InventarioMovimentacaoRN.inserirNaoInventariados): as variacoes com saldo e um item por lote
+            for (SaldoEstoque saldo : SaldoEstoqueRN.getInstance().getSaldoPorProduto(inventario.getIdFilial(), produto.getId())) {
+                if (!saldo.getVariacao().equals(0) && saldo.getQuantidade().compareTo(BigDecimal.ZERO) != 0) {
+                    InventarioMovimentacaoItemContagemUsuarioVariacao variacao = new InventarioMovimentacaoItemContagemUsuarioVariacao();
+                    variacao.setQuantidade(BigDecimal.ZERO);
+                    variacao.setVariacao(saldo.getVariacao());
+                    item.getListaVariacao().add(variacao);
+                }
+            }
+            if (produto.isPossuiLote()) {
+                for (Lote lote : LoteRN.getInstance().getPorProdutoFilial(produto.getId(), inventario.getIdFilial())) {
+                    InventarioMovimentacaoItemContagemUsuario itemLote = (InventarioMovimentacaoItemContagemUsuario) item.clonar();
+                    itemLote.setIdLote(lote.getId());
+                    itens.add(itemLote);
+                }
+            } else {
+                itens.add(item);
+            }
         }
         return itens;
     }

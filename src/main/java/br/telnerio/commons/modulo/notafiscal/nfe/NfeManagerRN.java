@@ -397,6 +397,8 @@ public class NfeManagerRN extends AbstractRegraNegocioSimplificada {
 		for (NfeXML xml : retorno.getXmlsAssinados()) {
 			String chave = xml.getInformacao().getChave().replace(XorStringDecoderB.decode(""), "");
 			mapaXml.put(chave, xml);
+			// o transmissor gravou o XML assinado na nota; a nota em memoria, gravada adiante, tambem o leva
+			mapaNotas.get(chave).setArquivoXmlAssinado(XStreamUtil.toXml(xml, false, NfeXML.class).getBytes(StandardCharsets.UTF_8));
 		}
 
 		mandarMensagem(retorno.getCodigoStatus() + XorStringDecoderB.decode("") + retorno.getDescricaoStatus());

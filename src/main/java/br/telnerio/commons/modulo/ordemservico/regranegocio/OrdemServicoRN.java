@@ -1345,10 +1345,10 @@ public class OrdemServicoRN extends OrdemServicoCommonRN {
         evento.setIdOrdemServico(ordem.getId());
     }
 
-    /** Carrega os itens da ordem de serviço. */
+    /** Carrega os itens da ordem de serviço, com os lotes que a gravação dos itens regrava. */
     public void buscarFilhos(OrdemServico ordem) {
         if (ordem != null && ordem.getId() != null) {
-            ordem.setItens(OrdemServicoItemRN.getInstance().buscarListaPorIdOrdemServico(ordem.getId()));
+            ordem.setItens(OrdemServicoItemRN.getInstance().buscarListaPorIdOrdemServico(ordem.getId(), true));
         }
     }
 
@@ -1357,11 +1357,16 @@ public class OrdemServicoRN extends OrdemServicoCommonRN {
     }
 
 
-    /** Ordem de servico com os itens carregados. */
+    /**
+     * Ordem de servico com os itens (com o tipo produto/servico, os lotes e os numeros de serie, que a tela usa para separa-los
+     * e regrava), as imagens e os arquivos carregados.
+     */
     public OrdemServico buscarPorIdComFilhos(Long id) {
         OrdemServico ordemServico = id == null ? null : buscarPorId(id);
         if (ordemServico != null) {
-            ordemServico.setItens(OrdemServicoItemRN.getInstance().buscarListaPorIdOrdemServico(id));
+            ordemServico.setItens(OrdemServicoItemRN.getInstance().buscarListaPorIdOrdemServico(id, true));
+            ordemServico.setImagens(OrdemServicoImagemCommonRN.getInstance().buscarListaPorIdOrdemServicoTipoArquivo(id, TipoArquivoOS.IMAGEM));
+            ordemServico.setArquivos(OrdemServicoImagemCommonRN.getInstance().buscarListaPorIdOrdemServicoTipoArquivo(id, TipoArquivoOS.ARQUIVO));
         }
         return ordemServico;
     }

@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum MetodoApropriacaoPisCofinsAtivo implements AbstractEnum<Integer> {
 
-	CUSTO_AQUISICAO(0, "10");
+	CUSTO_AQUISICAO(0, "10"),
+	DEPRECIACAO(1, "09");
 
 	private final Integer id;
 	private final String descricao;

@@ -1,12 +1,17 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
+import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoCarga;
+
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
 
 @XStreamAlias("prodPred")
 public class ProdutoPredominanteMDFE {
 
     @XStreamAlias("tpCarga")
-    private String tipoCarga;
+    @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
+    private TipoCarga tipoCarga;
     @XStreamAlias("xProd")
     private String descricao;
     @XStreamAlias("cEAN")
@@ -16,7 +21,7 @@ public class ProdutoPredominanteMDFE {
     @XStreamAlias("infLotacao")
     private InformacaoLotacaoMDFE informacaoLotacaoMDFE;
 
-    public void setTipoCarga(String value) {
+    public void setTipoCarga(TipoCarga value) {
         this.tipoCarga = value;
     }
 
@@ -36,7 +41,7 @@ public class ProdutoPredominanteMDFE {
         this.informacaoLotacaoMDFE = value;
     }
 
-    public String getTipoCarga() {
+    public TipoCarga getTipoCarga() {
         return tipoCarga;
     }
 

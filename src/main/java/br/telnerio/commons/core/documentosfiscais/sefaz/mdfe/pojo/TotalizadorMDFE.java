@@ -2,6 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.mdfe.pojo;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamBigDecimalCasasConverter;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamCodigoDigitosConverter;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoUnidadeMedidaPesoMercadoria;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
@@ -23,7 +24,7 @@ public class TotalizadorMDFE {
     private BigDecimal valorCarga;
     @XStreamAlias("cUnid")
     @XStreamConverter(value = XStreamCodigoDigitosConverter.class, ints = {2})
-    private BigDecimal tipoUnidadeMercadoria;
+    private TipoUnidadeMedidaPesoMercadoria tipoUnidadeMercadoria;
     @XStreamAlias("qCarga")
     @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal pesoCarga;
@@ -46,7 +47,7 @@ public class TotalizadorMDFE {
         this.quantidadeNFe = value;
     }
 
-    public void setTipoUnidadeMercadoria(BigDecimal value) {
+    public void setTipoUnidadeMercadoria(TipoUnidadeMedidaPesoMercadoria value) {
         this.tipoUnidadeMercadoria = value;
     }
 
@@ -70,7 +71,7 @@ public class TotalizadorMDFE {
         return valorCarga;
     }
 
-    public BigDecimal getTipoUnidadeMercadoria() {
+    public TipoUnidadeMedidaPesoMercadoria getTipoUnidadeMercadoria() {
         return tipoUnidadeMercadoria;
     }
 }

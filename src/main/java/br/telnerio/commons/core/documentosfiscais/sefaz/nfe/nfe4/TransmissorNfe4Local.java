@@ -183,7 +183,12 @@ public class TransmissorNfe4Local extends TransmissorNfeLocal {
         String url = Util.stringNullOrEmpty(uf) ? getUrl(servico) : getUrl(uf, servico);
         if (Util.stringNullOrEmpty(url))
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + uf);
-        return (RetornoConsultaCadastroNFE) enviarPara(url, xml, validarXml, RetornoConsultaCadastroNFE.class);
+        try {
+            return (RetornoConsultaCadastroNFE) enviarPara(url, xml, validarXml, RetornoConsultaCadastroNFE.class);
+        } catch (UnicoTimeOutException e) {
+            // the lookup's callers (JanelaProcessoConsultaContribuinte, ConsultaContribuinteSefaView) catch UnicoMensagemUsuarioException and try another lookup
+            throw new UnicoServicoIndisponivelException(XorStringDecoderB.decryptWithFixedKey(""), e.getMessage(), e);
+        }
     }
 
     private Object enviarNacional(String xml, boolean validarXml) throws UnicoMensagemUsuarioException {

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.IndicadorFormaPagamento;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoCarga;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoUnidadeMedidaPesoMercadoria;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * SEFAZ's MDF-e replies (service status, situation, open manifests) as the services read them, and their codes
- * compared as MdfeManager compares them; the freight payment group's form of payment by the layout's code.
+ * compared as MdfeManager compares them; the freight payment group's form of payment by the layout's code; the
+ * load's unit and cargo type, which the manifest's screen picks from their enums, written as the layout's codes.
  */
 class RetornosMdfeXmlTest {
 
@@ -50,5 +53,16 @@ class RetornosMdfeXmlTest {
                 + "<CNPJ>11222333000181</CNPJ><vContrato>1500.00</vContrato><indPag>1</indPag></infPag>", InformacaoPagamentoFreteMDFE.class);
 
         assertEquals(IndicadorFormaPagamento.APRAZO, pagamento.getIndicadorFormaPagamento());
+    }
+
+    @Test
+    void unidadeETipoDeCargaEscolhidosNaTelaSaemPeloCodigoDoLayout() {
+        TotalizadorMDFE totalizador = new TotalizadorMDFE();
+        totalizador.setTipoUnidadeMercadoria(TipoUnidadeMedidaPesoMercadoria.KG);
+        ProdutoPredominanteMDFE produto = new ProdutoPredominanteMDFE();
+        produto.setTipoCarga(TipoCarga.CARGA_GERAL);
+
+        assertTrue(XStreamUtil.toXml(totalizador, false, TotalizadorMDFE.class).contains("<cUnid>01</cUnid>"));
+        assertTrue(XStreamUtil.toXml(produto, false, ProdutoPredominanteMDFE.class).contains("<tpCarga>05</tpCarga>"));
     }
 }
