@@ -1,6 +1,7 @@
 package evdemex.helper;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
@@ -49,6 +50,9 @@ public class ClienteHelper {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + entidade.getCnpjCpf());
         }
         if (entidade.getId() == null) {
+            if (Util.stringNullOrEmpty(entidade.getCodigo())) {
+                entidade.setCodigo(EntidadeRN.getInstance().getCodigoUnico(sessao));
+            }
             EntidadeRN.getInstance().incluir(entidade, sessao);
         } else {
             EntidadeRN.getInstance().alterar(entidade, sessao);
@@ -86,7 +90,7 @@ public class ClienteHelper {
             return null;
         }
         Cliente cliente = toCliente(entidade);
-        preencherCredito(cliente, entidade);
+        preencherCredito(cliente, entidade, sessao);
         preencherVendedorFidelidade(cliente, entidade);
         if (comDivida) {
             preencherDivida(cliente, entidade.getCodigo(), DataHoraFactory.getData(), null, sessao);
@@ -116,7 +120,7 @@ public class ClienteHelper {
             return null;
         }
         Cliente cliente = toCliente(entidade);
-        preencherCredito(cliente, entidade);
+        preencherCredito(cliente, entidade, request.getSessao());
         preencherVendedorFidelidade(cliente, entidade);
         preencherDivida(cliente, entidade.getCodigo(), request.getData() == null ? DataHoraFactory.getData() : request.getData(),
                 request.getTipoDocumentos(), request.getSessao());
@@ -206,7 +210,9 @@ public class ClienteHelper {
         return cliente;
     }
 
-    private void preencherCredito(Cliente cliente, Entidade entidade) {
+    private void preencherCredito(Cliente cliente, Entidade entidade, Sessao sessao) {
+        // a ação ao extrapolar o limite, da mesma propriedade que o PDV usa para o consumidor offline
+        cliente.setAcaoLimiteExtrapolado(PropriedadeRN.getInstance().getPropriedadeInt(sessao.getFilial(), 35));
         LimiteCreditoEntidade limite = EntidadeRN.getInstance().buscaLimiteCredito(entidade.getId());
         if (limite != null) {
             cliente.setValorLimiteCredito(zeroSeNulo(limite.getLimiteCredito()));

@@ -6,7 +6,9 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.ControleSupervisorPdv;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusProcessamento;
+import br.telnerio.commons.domain.pojo.pafecf.CancelamentoOperacao;
 import br.telnerio.commons.domain.regranegocio.ControleSupervisorPdvCommonRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.CancelamentoOperacaoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
 import java.util.UUID;
@@ -41,8 +43,8 @@ public class ReplicacaoHelper {
     }
 
     /**
-     * Cancela a operação (pelo uuid) com os dados do cancelamento vindos do PDV, grava a liberação do supervisor e
-     * processa o estorno.
+     * Cancela a operação (pelo uuid) com os dados do cancelamento vindos do PDV, grava o cancelamento da NFC-e (para a
+     * operação do servidor) e a liberação do supervisor e processa o estorno.
      */
     public void cancelaOperacao(OperacaoRequest request) throws UnicoMensagemUsuarioException {
         Operacao cancelada = request.getOperacao();
@@ -50,6 +52,17 @@ public class ReplicacaoHelper {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
         Operacao operacao = cancelar(cancelada.getUuid(), cancelada.getCanceladoUsuario());
+        CancelamentoOperacao cancelamento = request.getCancelamentoOperacao();
+        if (cancelamento != null) {
+            CancelamentoOperacao gravado = CancelamentoOperacaoRN.getInstance().buscarPorIdOperacao(operacao.getId());
+            cancelamento.setId(gravado == null ? null : gravado.getId());
+            cancelamento.setIdOperacao(operacao.getId());
+            if (gravado == null) {
+                CancelamentoOperacaoRN.getInstance().incluir(cancelamento, CriarSessao.get(operacao));
+            } else {
+                CancelamentoOperacaoRN.getInstance().alterar(cancelamento, CriarSessao.get(operacao));
+            }
+        }
         ControleSupervisorPdv supervisor = request.getControleSupervisorPdv();
         if (supervisor != null) {
             supervisor.setId(null);

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.TipoApuracao;
 
 public class AjusteDocumentoFiscal extends AbstractPojo {
@@ -29,7 +30,19 @@ public class AjusteDocumentoFiscal extends AbstractPojo {
         return descricao;
     }
 
+    /** Sem valor gravado, o tipo de apuração é o 4º caractere do código (como o valida o AjusteDocumentoFiscalView). */
     public TipoApuracao getTipoApuracao() {
+        if (tipoApuracao == null && codigo != null && codigo.length() > 3) {
+            return EnumUtils.getPorId(TipoApuracao.class, codigo.substring(3, 4));
+        }
         return tipoApuracao;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -42,6 +42,10 @@ public class AjusteEstoqueContagem extends AbstractPojo {
         idFamilia = valor;
     }
 
+    public String getDescricaoFamilia() {
+        return descricaoFamilia;
+    }
+
     public void setDescricaoFamilia(String valor) {
         descricaoFamilia = valor;
     }
@@ -50,8 +54,16 @@ public class AjusteEstoqueContagem extends AbstractPojo {
         idGrupoProduto = valor;
     }
 
+    public String getDescricaoGrupoProduto() {
+        return descricaoGrupoProduto;
+    }
+
     public void setDescricaoGrupoProduto(String valor) {
         descricaoGrupoProduto = valor;
+    }
+
+    public String getDescricaoListaProdutos() {
+        return descricaoListaProdutos;
     }
 
     public void setDescricaoListaProdutos(String valor) {
@@ -60,6 +72,10 @@ public class AjusteEstoqueContagem extends AbstractPojo {
 
     public void setIdAjusteEstoque(Long valor) {
         idAjusteEstoque = valor;
+    }
+
+    public String getCodigoListaProdutos() {
+        return codigoListaProdutos;
     }
 
     public void setCodigoListaProdutos(String valor) {

@@ -265,6 +265,10 @@ public class AjusteEstoqueItem extends AbstractPojo {
         idCentroCusto = valor;
     }
 
+    public String getCentroCusto() {
+        return centroCusto;
+    }
+
     public void setCentroCusto(String valor) {
         centroCusto = valor;
     }

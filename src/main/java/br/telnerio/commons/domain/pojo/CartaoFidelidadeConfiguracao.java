@@ -110,4 +110,20 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
     public void setTamanhoDigitoVerificador(Integer valor) {
         tamanhoDigitoVerificador = valor;
     }
+
+    public void setUsarPrecoDiferenciado(boolean valor) {
+        usarPrecoDiferenciado = valor;
+    }
+
+    public void setGeraNumeracaoCartao(boolean valor) {
+        geraNumeracaoCartao = valor;
+    }
+
+    public void setPrazoExpirarPontos(Integer valor) {
+        prazoExpirarPontos = valor;
+    }
+
+    public void setPrefixoNumeroCartao(Integer valor) {
+        prefixoNumeroCartao = valor;
+    }
 }

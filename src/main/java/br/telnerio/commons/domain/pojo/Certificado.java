@@ -68,4 +68,12 @@ public class Certificado extends AbstractPojo {
     public void setAlias(String valor) {
         alias = valor;
     }
+
+    public void setTipo(TipoCertificado valor) {
+        tipo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -143,4 +143,28 @@ public class CondicaoPagamento extends AbstractPojo {
     public void setPrazos(String valor) {
         prazos = valor;
     }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setDiaVencimento(int valor) {
+        diaVencimento = valor;
+    }
+
+    public void setDiaLimite(BigDecimal valor) {
+        diaLimite = valor;
+    }
+
+    public void setPrazoManipulacao(int valor) {
+        prazoManipulacao = valor;
+    }
+
+    public void setPodeSerFlex(boolean valor) {
+        podeSerFlex = valor;
+    }
+
+    public void setEnviaEcommerce(boolean valor) {
+        enviaEcommerce = valor;
+    }
 }

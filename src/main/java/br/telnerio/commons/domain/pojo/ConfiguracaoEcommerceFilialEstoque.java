@@ -35,8 +35,16 @@ public class ConfiguracaoEcommerceFilialEstoque extends AbstractPojo {
         idConfiguracaoEcommerce = valor;
     }
 
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
+
     public void setNomeFilial(String valor) {
         nomeFilial = valor;
+    }
+
+    public String getNomeLocalEstoque() {
+        return nomeLocalEstoque;
     }
 
     public void setNomeLocalEstoque(String valor) {

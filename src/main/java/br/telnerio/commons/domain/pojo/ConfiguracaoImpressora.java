@@ -69,4 +69,20 @@ public class ConfiguracaoImpressora extends AbstractPojo {
     public void setDriver(String valor) {
         driver = valor;
     }
+
+    public void setTipoImpressao(TipoImpressao valor) {
+        tipoImpressao = valor;
+    }
+
+    public void setCaminho(String valor) {
+        caminho = valor;
+    }
+
+    public void setModeloImpressora(String valor) {
+        modeloImpressora = valor;
+    }
+
+    public void setLinhasAvanco(int valor) {
+        linhasAvanco = valor;
+    }
 }

@@ -97,4 +97,44 @@ public class ConfiguracaoScanntech extends AbstractPojo {
     public String getUsuarioTokenizacao() {
         return usuarioTokenizacao;
     }
+
+    public void setCodigoEmpresa(String valor) {
+        codigoEmpresa = valor;
+    }
+
+    public void setUrl1(String valor) {
+        url1 = valor;
+    }
+
+    public void setUrl2(String valor) {
+        url2 = valor;
+    }
+
+    public void setUrl3(String valor) {
+        url3 = valor;
+    }
+
+    public void setUrl4(String valor) {
+        url4 = valor;
+    }
+
+    public void setUsuario(String valor) {
+        usuario = valor;
+    }
+
+    public void setUrlApiClientes(String valor) {
+        urlApiClientes = valor;
+    }
+
+    public void setUrlTokenizacao(String valor) {
+        urlTokenizacao = valor;
+    }
+
+    public void setUsuarioTokenizacao(String valor) {
+        usuarioTokenizacao = valor;
+    }
+
+    public void setUtilizaPromocaoCrm(boolean valor) {
+        utilizaPromocaoCrm = valor;
+    }
 }

@@ -62,4 +62,16 @@ public class CotacaoMoeda extends AbstractPojo {
     public void setDataHora(LocalDateTime valor) {
         dataHora = valor;
     }
+
+    public void setCasasDecimaisValor(Integer valor) {
+        casasDecimaisValor = valor;
+    }
+
+    public void setMoeda(int valor) {
+        moeda = valor;
+    }
+
+    public void setTipoFatorConversao(TipoFatorConversao valor) {
+        tipoFatorConversao = valor;
+    }
 }

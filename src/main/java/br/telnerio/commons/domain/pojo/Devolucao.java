@@ -174,8 +174,16 @@ public class Devolucao extends AbstractPojo {
         idcliente = valor;
     }
 
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
     public void setDesconto(BigDecimal valor) {
         desconto = valor;
+    }
+
+    public BigDecimal getOutrasDespesas() {
+        return outrasDespesas;
     }
 
     public void setOutrasDespesas(BigDecimal valor) {

@@ -39,4 +39,16 @@ public class EnquadramentoIPI extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public String getGrupoCST() {
+        return grupoCST;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
 }

@@ -1166,4 +1166,52 @@ public class Filial extends AbstractPojo {
     public int hashCode() {
         return gerarHash(razaoSocial, cnpj, inativo != null ? inativo.getId() : 0);
     }
+
+    public void setPercentualMarkupMaximo(BigDecimal valor) {
+        percentualMarkupMaximo = valor;
+    }
+
+    public void setPercentualMarkupMinimo(BigDecimal valor) {
+        percentualMarkupMinimo = valor;
+    }
+
+    public void setIdGrupoPrecificacao(Long valor) {
+        idGrupoPrecificacao = valor;
+    }
+
+    public void setRegimeSimplesNacionalNFSe(RegimeApuracaoSimplesNacionalNFSeNacional valor) {
+        regimeSimplesNacionalNFSe = valor;
+    }
+
+    public void setRegimeEspecialNFSe(RegimeEspecialTributacaoNFSeNacional valor) {
+        regimeEspecialNFSe = valor;
+    }
+
+    public void setIdIncentivofiscal(Long valor) {
+        idIncentivofiscal = valor;
+    }
+
+    public void setPercentualMarkdownMinimo(BigDecimal valor) {
+        percentualMarkdownMinimo = valor;
+    }
+
+    public void setPercentualMarkdownMaximo(BigDecimal valor) {
+        percentualMarkdownMaximo = valor;
+    }
+
+    public void setTipoTransportador(TipoTransportador valor) {
+        tipoTransportador = valor;
+    }
+
+    public void setUsarPeps(MetodoLote valor) {
+        usarPeps = valor;
+    }
+
+    public void setIdFilialCdm(Long valor) {
+        idFilialCdm = valor;
+    }
+
+    public void setTipoDataBaixaPEPS(TipoDataBaixaEstoquePEPS valor) {
+        tipoDataBaixaPEPS = valor;
+    }
 }

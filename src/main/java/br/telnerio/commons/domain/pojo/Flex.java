@@ -57,4 +57,24 @@ public class Flex extends AbstractPojo {
     public void setSaldoFlex(BigDecimal valor) {
         saldoFlex = valor;
     }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
+    }
+
+    public void setValidade(LocalDate valor) {
+        validade = valor;
+    }
+
+    public void setPorcMaxGerarFlexPed(BigDecimal valor) {
+        porcMaxGerarFlexPed = valor;
+    }
+
+    public void setPorcMaxFlexPed(BigDecimal valor) {
+        porcMaxFlexPed = valor;
+    }
+
+    public void setPorcMinFlexPed(BigDecimal valor) {
+        porcMinFlexPed = valor;
+    }
 }

@@ -1231,4 +1231,12 @@ public class FormacaoPreco extends AbstractPojo {
     public TipoCustoBaseCalculoPreco getTipoCustoBaseCalculoPreco() {
         return tipoCustoBaseCalculoPreco;
     }
+
+    public void setPercentualLucroPrecoMinimoVenda(BigDecimal valor) {
+        percentualLucroPrecoMinimoVenda = valor;
+    }
+
+    public void setValorLucroPrecoMinimoVenda(BigDecimal valor) {
+        valorLucroPrecoMinimoVenda = valor;
+    }
 }

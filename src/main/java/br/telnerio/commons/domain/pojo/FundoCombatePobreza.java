@@ -36,4 +36,12 @@ public class FundoCombatePobreza extends AbstractPojo {
     public void setAliquota(BigDecimal valor) {
         aliquota = valor;
     }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public void setIdNcm(Long valor) {
+        idNcm = valor;
+    }
 }

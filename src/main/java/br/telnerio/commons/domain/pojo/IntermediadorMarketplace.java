@@ -47,4 +47,20 @@ public class IntermediadorMarketplace extends AbstractPojo {
     public void setTipoParceiro(TipoParceiroIntegracao valor) {
         tipoParceiro = valor;
     }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setUsuario(String valor) {
+        usuario = valor;
+    }
+
+    public void setParceiroIntegracao(ParceiroIntegracao valor) {
+        parceiroIntegracao = valor;
+    }
 }

@@ -43,4 +43,12 @@ public class LocalEstoque extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
 }

@@ -88,4 +88,60 @@ public class LocalRetirada extends AbstractPojo {
     public String getInscricaoEstadual() {
         return inscricaoEstadual;
     }
+
+    public void setIdCidade(Long valor) {
+        idCidade = valor;
+    }
+
+    public void setLogradouro(String valor) {
+        logradouro = valor;
+    }
+
+    public void setNumero(String valor) {
+        numero = valor;
+    }
+
+    public void setComplemento(String valor) {
+        complemento = valor;
+    }
+
+    public void setBairro(String valor) {
+        bairro = valor;
+    }
+
+    public void setCep(String valor) {
+        cep = valor;
+    }
+
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
+    }
+
+    public void setCnpjCpf(String valor) {
+        cnpjCpf = valor;
+    }
+
+    public void setTipoTelefone(TipoTelefone valor) {
+        tipoTelefone = valor;
+    }
+
+    public void setTelefone(String valor) {
+        telefone = valor;
+    }
+
+    public void setRazaoSocialNome(String valor) {
+        razaoSocialNome = valor;
+    }
+
+    public void setTipoPessoa(TipoPessoa valor) {
+        tipoPessoa = valor;
+    }
+
+    public void setEmail(String valor) {
+        email = valor;
+    }
+
+    public void setInscricaoEstadual(String valor) {
+        inscricaoEstadual = valor;
+    }
 }

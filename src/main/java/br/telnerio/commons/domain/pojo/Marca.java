@@ -25,4 +25,12 @@ public class Marca extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setIdFabricante(Long valor) {
+        idFabricante = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -20,4 +20,8 @@ public class MensagemMobile extends AbstractPojo {
     public String getMensagem() {
         return mensagem;
     }
+
+    public void setMensagem(String valor) {
+        mensagem = valor;
+    }
 }

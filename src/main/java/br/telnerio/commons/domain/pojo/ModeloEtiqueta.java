@@ -160,4 +160,72 @@ public class ModeloEtiqueta extends AbstractPojo {
     public void setCaminhoLogo(String valor) {
         caminhoLogo = valor;
     }
+
+    public void setScriptEtiqueta(String valor) {
+        scriptEtiqueta = valor;
+    }
+
+    public void setScriptInicializacao(String valor) {
+        scriptInicializacao = valor;
+    }
+
+    public void setScriptFinalizacao(String valor) {
+        scriptFinalizacao = valor;
+    }
+
+    public void setNumeroColunas(int valor) {
+        numeroColunas = valor;
+    }
+
+    public void setAlturaPagina(BigDecimal valor) {
+        alturaPagina = valor;
+    }
+
+    public void setLarguraPagina(BigDecimal valor) {
+        larguraPagina = valor;
+    }
+
+    public void setAlturaEtiqueta(BigDecimal valor) {
+        alturaEtiqueta = valor;
+    }
+
+    public void setLarguraEtiqueta(BigDecimal valor) {
+        larguraEtiqueta = valor;
+    }
+
+    public void setMargemSuperior(BigDecimal valor) {
+        margemSuperior = valor;
+    }
+
+    public void setMargemInferior(BigDecimal valor) {
+        margemInferior = valor;
+    }
+
+    public void setMargemDireita(BigDecimal valor) {
+        margemDireita = valor;
+    }
+
+    public void setMargemEsquerda(BigDecimal valor) {
+        margemEsquerda = valor;
+    }
+
+    public void setEspacoEntreColunas(BigDecimal valor) {
+        espacoEntreColunas = valor;
+    }
+
+    public void setFormularioContinuo(boolean valor) {
+        formularioContinuo = valor;
+    }
+
+    public void setTipoCodigoBarra(TipoCodigoBarra valor) {
+        tipoCodigoBarra = valor;
+    }
+
+    public void setPosicaoTextoCodigoBarra(CodigoBarraPosicaoTexto valor) {
+        posicaoTextoCodigoBarra = valor;
+    }
+
+    public void setGerarEmPdf(boolean valor) {
+        gerarEmPdf = valor;
+    }
 }

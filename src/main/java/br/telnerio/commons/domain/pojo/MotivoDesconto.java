@@ -25,4 +25,12 @@ public class MotivoDesconto extends AbstractPojo {
     public Integer getCodigo() {
         return codigo;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setCodigo(Integer valor) {
+        codigo = valor;
+    }
 }

@@ -1684,4 +1684,228 @@ public class NaturezaOperacao extends AbstractPojo implements ParametrosNotaFisc
     public CstPisCofins getCstCofinsEntrada() {
         return cstCofinsEntrada;
     }
+
+    public void setCstpis(CstPisCofins valor) {
+        cstpis = valor;
+    }
+
+    public void setObservacaonotafiscal(String valor) {
+        observacaonotafiscal = valor;
+    }
+
+    public void setNaoConsiderarVlNotaFiscalItem(boolean valor) {
+        naoConsiderarVlNotaFiscalItem = valor;
+    }
+
+    public void setObservacaoItemNotaFiscal(String valor) {
+        observacaoItemNotaFiscal = valor;
+    }
+
+    public void setInformarTotaisManualmente(boolean valor) {
+        informarTotaisManualmente = valor;
+    }
+
+    public void setIdNbs(Long valor) {
+        idNbs = valor;
+    }
+
+    public void setIdContribuicaoSocialApurada(Long valor) {
+        idContribuicaoSocialApurada = valor;
+    }
+
+    public void setIdContribuicaoSocialApurCofins(Long valor) {
+        idContribuicaoSocialApurCofins = valor;
+    }
+
+    public void setIdReceitaSemContribuicao(Long valor) {
+        idReceitaSemContribuicao = valor;
+    }
+
+    public void setIdEstadoorigem(Long valor) {
+        idEstadoorigem = valor;
+    }
+
+    public void setIdEstadoDestino(Long valor) {
+        idEstadoDestino = valor;
+    }
+
+    public void setIdTipoEntidadeOpFiscal(Long valor) {
+        idTipoEntidadeOpFiscal = valor;
+    }
+
+    public void setIdEntidadeOperacaoFiscal(Long valor) {
+        idEntidadeOperacaoFiscal = valor;
+    }
+
+    public void setTipoOpGovernamentalBensImoveis(TipoOperacaoGovernamentalBensImoveis valor) {
+        tipoOpGovernamentalBensImoveis = valor;
+    }
+
+    public void setIdNaturezaDevolucao(Long valor) {
+        idNaturezaDevolucao = valor;
+    }
+
+    public void setIdIncentivofiscalorigem(Long valor) {
+        idIncentivofiscalorigem = valor;
+    }
+
+    public void setIdNaturezaOperacaoInversa(Long valor) {
+        idNaturezaOperacaoInversa = valor;
+    }
+
+    public void setAproveitarCreditoICMS61(boolean valor) {
+        aproveitarCreditoICMS61 = valor;
+    }
+
+    public void setIdtipodocumentofinanceiro(Long valor) {
+        idtipodocumentofinanceiro = valor;
+    }
+
+    public void setIcmsDevidoUFOrigemConhecimento(boolean valor) {
+        icmsDevidoUFOrigemConhecimento = valor;
+    }
+
+    public void setSomarAfrmmTotal(boolean valor) {
+        somarAfrmmTotal = valor;
+    }
+
+    public void setPercContribuicaoSocial(BigDecimal valor) {
+        percContribuicaoSocial = valor;
+    }
+
+    public void setPercInss(BigDecimal valor) {
+        percInss = valor;
+    }
+
+    public void setPercReducaoInss(BigDecimal valor) {
+        percReducaoInss = valor;
+    }
+
+    public void setIdNaturezaNaoContribuinte(Long valor) {
+        idNaturezaNaoContribuinte = valor;
+    }
+
+    public void setTipoEnquadramento(TipoEnquadramentoFilial valor) {
+        tipoEnquadramento = valor;
+    }
+
+    public void setIdEnquadramentoIPIEntrada(Long valor) {
+        idEnquadramentoIPIEntrada = valor;
+    }
+
+    public void setIdEnquadramentoIPISaida(Long valor) {
+        idEnquadramentoIPISaida = valor;
+    }
+
+    public void setAliquotaIPIEntrada(BigDecimal valor) {
+        aliquotaIPIEntrada = valor;
+    }
+
+    public void setAliquotaIPISaida(BigDecimal valor) {
+        aliquotaIPISaida = valor;
+    }
+
+    public void setConsiderarPisBaseIcms(boolean valor) {
+        considerarPisBaseIcms = valor;
+    }
+
+    public void setConsiderarCofinsBaseIcms(boolean valor) {
+        considerarCofinsBaseIcms = valor;
+    }
+
+    public void setNaoConsideraOutDespBaseICMS(boolean valor) {
+        naoConsideraOutDespBaseICMS = valor;
+    }
+
+    public void setPercAproveitamentoIcmsLC123(BigDecimal valor) {
+        percAproveitamentoIcmsLC123 = valor;
+    }
+
+    public void setNaoConsidOutrasDespBaseICMSST(boolean valor) {
+        naoConsidOutrasDespBaseICMSST = valor;
+    }
+
+    public void setDesconsiderarRedIcmsStFcpSt(boolean valor) {
+        desconsiderarRedIcmsStFcpSt = valor;
+    }
+
+    public void setAbaterIcmsDesonBasePisCofins(boolean valor) {
+        abaterIcmsDesonBasePisCofins = valor;
+    }
+
+    public void setAbaterIcmsNaoAproBasePisCofins(boolean valor) {
+        abaterIcmsNaoAproBasePisCofins = valor;
+    }
+
+    public void setNaoSomarFreteNoTotal(boolean valor) {
+        naoSomarFreteNoTotal = valor;
+    }
+
+    public void setPercImpostoRenda(BigDecimal valor) {
+        percImpostoRenda = valor;
+    }
+
+    public void setNaoConsidDescPisCofinsRetido(boolean valor) {
+        naoConsidDescPisCofinsRetido = valor;
+    }
+
+    public void setTipoRemessaEmTerceiros(TipoRemessaTerceiros valor) {
+        tipoRemessaEmTerceiros = valor;
+    }
+
+    public void setIdAjusteDocFiscalCreditoIcms(Long valor) {
+        idAjusteDocFiscalCreditoIcms = valor;
+    }
+
+    public void setIdCondicaoPagamento(Long valor) {
+        idCondicaoPagamento = valor;
+    }
+
+    public void setIdObsLancFiscalCreditoIcms(Long valor) {
+        idObsLancFiscalCreditoIcms = valor;
+    }
+
+    public void setConsideraInscricaoEstadualSub(boolean valor) {
+        consideraInscricaoEstadualSub = valor;
+    }
+
+    public void setExigirDocumentoReferenciado(boolean valor) {
+        exigirDocumentoReferenciado = valor;
+    }
+
+    public void setNaoConsideraTribEspecProduto(boolean valor) {
+        naoConsideraTribEspecProduto = valor;
+    }
+
+    public void setAliquotaISSNacional(BigDecimal valor) {
+        aliquotaISSNacional = valor;
+    }
+
+    public void setNumeroBeneficioISSNacional(String valor) {
+        numeroBeneficioISSNacional = valor;
+    }
+
+    public void setNumeroProcessoISSNacional(String valor) {
+        numeroProcessoISSNacional = valor;
+    }
+
+    public void setPercentualReducaoISSNacional(BigDecimal valor) {
+        percentualReducaoISSNacional = valor;
+    }
+
+    public void setTipoImunidadeISSNacional(TipoImunidade valor) {
+        tipoImunidadeISSNacional = valor;
+    }
+
+    public void setTipoRetencaoISSNacional(TipoRetencaoISS valor) {
+        tipoRetencaoISSNacional = valor;
+    }
+
+    public void setTipoSuspensaoISSNacional(TipoExigibilidadeSuspensa valor) {
+        tipoSuspensaoISSNacional = valor;
+    }
+
+    public void setTributacaoISSNacional(TributacaoISS valor) {
+        tributacaoISSNacional = valor;
+    }
 }

@@ -151,4 +151,12 @@ public class Ncm extends AbstractPojo {
     public void setPercentualReducaoMva(BigDecimal valor) {
         percentualReducaoMva = valor;
     }
+
+    public void setModalidadeBcIcmsSt(ModalidadeDeterminacaoBcIcmsSt valor) {
+        modalidadeBcIcmsSt = valor;
+    }
+
+    public void setIdTabelaMVA(Long valor) {
+        idTabelaMVA = valor;
+    }
 }

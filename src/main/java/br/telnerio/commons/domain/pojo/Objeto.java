@@ -67,7 +67,51 @@ public class Objeto extends AbstractPojo {
         return idEntidade;
     }
 
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
+    }
+
+    public void setMarca(String valor) {
+        marca = valor;
+    }
+
+    public void setModelo(String valor) {
+        modelo = valor;
+    }
+
+    public void setPlaca(String valor) {
+        placa = valor;
+    }
+
+    public void setAnoFabricacao(int valor) {
+        anoFabricacao = valor;
+    }
+
+    public void setRenavam(String valor) {
+        renavam = valor;
+    }
+
+    public void setNumeroFabricacao(String valor) {
+        numeroFabricacao = valor;
+    }
+
+    public void setCampoChave(String valor) {
+        campoChave = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
     }
 }

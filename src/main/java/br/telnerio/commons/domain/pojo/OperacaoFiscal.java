@@ -317,4 +317,44 @@ public class OperacaoFiscal extends AbstractPojo implements ParametrosNotaFiscal
     public void setSomarSiscomexOutrasDesp(boolean valor) {
         somarSiscomexOutrasDesp = valor;
     }
+
+    public void setIdplanocontas(Long valor) {
+        idplanocontas = valor;
+    }
+
+    public void setFinalidadeEmissaoNfe(FinalidadeEmissaoNfeCFOP valor) {
+        finalidadeEmissaoNfe = valor;
+    }
+
+    public void setIdAjusteDocFiscalCreditoIcms(Long valor) {
+        idAjusteDocFiscalCreditoIcms = valor;
+    }
+
+    public void setIdCondicaoPagamento(Long valor) {
+        idCondicaoPagamento = valor;
+    }
+
+    public void setIdObsLancFiscalCreditoIcms(Long valor) {
+        idObsLancFiscalCreditoIcms = valor;
+    }
+
+    public void setIdtipodocumentofinanceiro(Long valor) {
+        idtipodocumentofinanceiro = valor;
+    }
+
+    public void setConsiderarProduto(boolean valor) {
+        considerarProduto = valor;
+    }
+
+    public void setConsiderarServico(boolean valor) {
+        considerarServico = valor;
+    }
+
+    public void setConsideraInscricaoEstadualSub(boolean valor) {
+        consideraInscricaoEstadualSub = valor;
+    }
+
+    public void setExigirDocumentoReferenciado(boolean valor) {
+        exigirDocumentoReferenciado = valor;
+    }
 }

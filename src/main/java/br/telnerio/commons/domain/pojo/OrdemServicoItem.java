@@ -740,12 +740,20 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
         nomeProduto = valor;
     }
 
+    public String getNomeFabricante() {
+        return nomeFabricante;
+    }
+
     public void setNomeFabricante(String valor) {
         nomeFabricante = valor;
     }
 
     public Long getIdTecnico() {
         return idTecnico;
+    }
+
+    public String getNomeTecnico() {
+        return nomeTecnico;
     }
 
     public void setNomeTecnico(String valor) {

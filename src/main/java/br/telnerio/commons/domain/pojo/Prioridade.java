@@ -20,4 +20,8 @@ public class Prioridade extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

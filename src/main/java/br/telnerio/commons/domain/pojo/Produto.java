@@ -3973,6 +3973,46 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         tributacaoISSNacional = valor;
     }
 
+    public void setAliquotaISSNacional(BigDecimal valor) {
+        aliquotaISSNacional = valor;
+    }
+
+    public void setNumeroBeneficioISSNacional(String valor) {
+        numeroBeneficioISSNacional = valor;
+    }
+
+    public void setNumeroProcessoISSNacional(String valor) {
+        numeroProcessoISSNacional = valor;
+    }
+
+    public void setPercentualReducaoISSNacional(BigDecimal valor) {
+        percentualReducaoISSNacional = valor;
+    }
+
+    public void setTipoImunidadeISSNacional(TipoImunidade valor) {
+        tipoImunidadeISSNacional = valor;
+    }
+
+    public void setTipoRetencaoISSNacional(TipoRetencaoISS valor) {
+        tipoRetencaoISSNacional = valor;
+    }
+
+    public void setTipoSuspensaoISSNacional(TipoExigibilidadeSuspensa valor) {
+        tipoSuspensaoISSNacional = valor;
+    }
+
+    public void setIdTributacaoNacionalISS(Long valor) {
+        idTributacaoNacionalISS = valor;
+    }
+
+    public void setNumeroProcessoSuspensaoIss(String valor) {
+        numeroProcessoSuspensaoIss = valor;
+    }
+
+    public void setIgnorarClassificacaoCliente(boolean valor) {
+        ignorarClassificacaoCliente = valor;
+    }
+
     public TipoEmbalagemShop getTipoEmbalagemShop() {
         return tipoEmbalagemShop;
     }

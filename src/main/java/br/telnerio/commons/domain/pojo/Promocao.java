@@ -526,4 +526,36 @@ public class Promocao extends AbstractPojo {
     public void setLimitePromocao(int valor) {
         limitePromocao = valor;
     }
+
+    public void setClienteFidelidade(boolean valor) {
+        clienteFidelidade = valor;
+    }
+
+    public void setIdCategoriaCliente(Long valor) {
+        idCategoriaCliente = valor;
+    }
+
+    public void setComissao(BigDecimal valor) {
+        comissao = valor;
+    }
+
+    public void setComissaoAVista(BigDecimal valor) {
+        comissaoAVista = valor;
+    }
+
+    public void setComissaoAPrazo(BigDecimal valor) {
+        comissaoAPrazo = valor;
+    }
+
+    public void setComissaoQuitacao(BigDecimal valor) {
+        comissaoQuitacao = valor;
+    }
+
+    public void setNaoPermitirDesconto(boolean valor) {
+        naoPermitirDesconto = valor;
+    }
+
+    public void setIdTabelaFinanciamento(Long valor) {
+        idTabelaFinanciamento = valor;
+    }
 }

@@ -82,4 +82,16 @@ public class PromocaoFornecedor extends AbstractPojo {
     public void setListPromocaoFornecedorHierarquia(List<PromocaoFornecedorHierarquia> valor) {
         listPromocaoFornecedorHierarquia = valor;
     }
+
+    public void setIdFornecedor(Long valor) {
+        idFornecedor = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
+    }
+
+    public void setPercentual(BigDecimal valor) {
+        percentual = valor;
+    }
 }

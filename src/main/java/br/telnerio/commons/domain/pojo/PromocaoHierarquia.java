@@ -91,4 +91,8 @@ public class PromocaoHierarquia extends PromocaoDetalhe {
     public String getNome() {
         return nomeHierarquia;
     }
+
+    public void setIdHierarquia(Long valor) {
+        idHierarquia = valor;
+    }
 }

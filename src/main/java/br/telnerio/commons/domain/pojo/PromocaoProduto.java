@@ -206,4 +206,12 @@ public class PromocaoProduto extends PromocaoDetalhe {
     public void setBrinde(Integer valor) {
         brinde = valor;
     }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setValorMinimo(BigDecimal valor) {
+        valorMinimo = valor;
+    }
 }

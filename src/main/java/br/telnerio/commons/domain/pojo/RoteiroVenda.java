@@ -46,4 +46,20 @@ public class RoteiroVenda extends AbstractPojo {
     public List<RoteiroVendaItem> getItens() {
         return itens;
     }
+
+    public void setDataInicio(LocalDate valor) {
+        dataInicio = valor;
+    }
+
+    public void setDataFinal(LocalDate valor) {
+        dataFinal = valor;
+    }
+
+    public void setTipoRoteiroVenda(TipoRoteiroVenda valor) {
+        tipoRoteiroVenda = valor;
+    }
+
+    public void setItens(List<RoteiroVendaItem> valor) {
+        itens = valor;
+    }
 }

@@ -58,4 +58,8 @@ public class Serie extends AbstractPojo {
     public void setCodigo(String valor) {
         codigo = valor;
     }
+
+    public void setNotaFiscalServico(boolean valor) {
+        notaFiscalServico = valor;
+    }
 }

@@ -121,6 +121,10 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
         return baixaGeraComissao;
     }
 
+    public boolean isUtilizadoEmNegociacao() {
+        return utilizadoEmNegociacao;
+    }
+
     public void setUtilizadoEmNegociacao(boolean valor) {
         utilizadoEmNegociacao = valor;
     }
@@ -219,5 +223,65 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
 
     public void setCodigoMercos(long valor) {
         codigoMercos = valor;
+    }
+
+    public void setAcao(TipoAcaoFinanceiro valor) {
+        acao = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setBaixaGeraComissao(boolean valor) {
+        baixaGeraComissao = valor;
+    }
+
+    public void setJuros(BigDecimal valor) {
+        juros = valor;
+    }
+
+    public void setMulta(BigDecimal valor) {
+        multa = valor;
+    }
+
+    public void setDescontoAntecipacao(BigDecimal valor) {
+        descontoAntecipacao = valor;
+    }
+
+    public void setDesconsideraSabado(boolean valor) {
+        desconsideraSabado = valor;
+    }
+
+    public void setDesconsideraDomingo(boolean valor) {
+        desconsideraDomingo = valor;
+    }
+
+    public void setDiasDesconsiderarJuros(int valor) {
+        diasDesconsiderarJuros = valor;
+    }
+
+    public void setDiasDesconsiderarMulta(int valor) {
+        diasDesconsiderarMulta = valor;
+    }
+
+    public void setDiasDesconsiderarDesconto(int valor) {
+        diasDesconsiderarDesconto = valor;
+    }
+
+    public void setTipoCalculoJuros(TipoCalculoJuros valor) {
+        tipoCalculoJuros = valor;
+    }
+
+    public void setCalcularEncargosFinanceiros(boolean valor) {
+        calcularEncargosFinanceiros = valor;
+    }
+
+    public void setTipoCobrancaAsaas(TipoCobranca valor) {
+        tipoCobrancaAsaas = valor;
+    }
+
+    public void setEnviaEcommerce(boolean valor) {
+        enviaEcommerce = valor;
     }
 }

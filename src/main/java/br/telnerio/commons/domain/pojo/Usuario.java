@@ -323,4 +323,88 @@ public class Usuario extends AbstractPojo {
     public int hashCode() {
         return id != null ? id.hashCode() : System.identityHashCode(this);
     }
+
+    public void setPermiteAcessarPdv(boolean valor) {
+        permiteAcessarPdv = valor;
+    }
+
+    public void setSupervisor(Integer valor) {
+        supervisor = valor;
+    }
+
+    public void setPercentualDesconto(BigDecimal valor) {
+        percentualDesconto = valor;
+    }
+
+    public void setPercentualDescontoRecebimento(BigDecimal valor) {
+        percentualDescontoRecebimento = valor;
+    }
+
+    public void setPautaPreco(Long valor) {
+        pautaPreco = valor;
+    }
+
+    public void setInativo(Integer valor) {
+        inativo = valor;
+    }
+
+    public void setAdministrador(boolean valor) {
+        administrador = valor;
+    }
+
+    public void setPercentualDescontoPF(BigDecimal valor) {
+        percentualDescontoPF = valor;
+    }
+
+    public void setPercentualDescontoPJ(BigDecimal valor) {
+        percentualDescontoPJ = valor;
+    }
+
+    public void setPermiteMesa(boolean valor) {
+        permiteMesa = valor;
+    }
+
+    public void setPermiteComanda(boolean valor) {
+        permiteComanda = valor;
+    }
+
+    public void setTipoAcesso(TipoAcesso valor) {
+        tipoAcesso = valor;
+    }
+
+    public void setCelular(String valor) {
+        celular = valor;
+    }
+
+    public void setTipoIntegracaoWhatsapp(TipoIntegracaoWhatsAppEnum valor) {
+        tipoIntegracaoWhatsapp = valor;
+    }
+
+    public void setTelefoneWhatsapp(String valor) {
+        telefoneWhatsapp = valor;
+    }
+
+    public void setApiKeyWhatsapp(String valor) {
+        apiKeyWhatsapp = valor;
+    }
+
+    public void setEmail(String valor) {
+        email = valor;
+    }
+
+    public void setArquivoImagemEmail(String valor) {
+        arquivoImagemEmail = valor;
+    }
+
+    public void setValorLimiteCredito(BigDecimal valor) {
+        valorLimiteCredito = valor;
+    }
+
+    public void setExpedicaoCarga(TipoRetiradaEntregaItem valor) {
+        expedicaoCarga = valor;
+    }
+
+    public void setPermiteSincronizacaoIfood(boolean valor) {
+        permiteSincronizacaoIfood = valor;
+    }
 }

@@ -5,7 +5,7 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 public abstract class RegistroProcessoReferenciado extends RegistroSped {
 
 	private Long idProcessoReferenciado;
-	private String indicadorProcesso;
+	private IndicadorProcesso indicadorProcesso;
 	private String numeroProcesso;
 
 	public Long getIdProcessoReferenciado() {
@@ -16,11 +16,11 @@ public abstract class RegistroProcessoReferenciado extends RegistroSped {
 		this.idProcessoReferenciado = idProcessoReferenciado;
 	}
 
-	public String getIndicadorProcesso() {
+	public IndicadorProcesso getIndicadorProcesso() {
 		return indicadorProcesso;
 	}
 
-	public void setIndicadorProcesso(String indicadorProcesso) {
+	public void setIndicadorProcesso(IndicadorProcesso indicadorProcesso) {
 		this.indicadorProcesso = indicadorProcesso;
 	}
 
@@ -37,7 +37,7 @@ public abstract class RegistroProcessoReferenciado extends RegistroSped {
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
 		appendString(sb, getNumeroProcesso());
-		appendString(sb, getIndicadorProcesso());
+		appendString(sb, getIndicadorProcesso() != null ? getIndicadorProcesso().getId() : null);
 		appendFim(sb);
 		return sb.toString();
 	}

@@ -158,4 +158,8 @@ public abstract class AbstractAtivoImobilizado extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public void setAtivoCirculante(boolean valor) {
+        ativoCirculante = valor;
+    }
 }

@@ -73,6 +73,10 @@ public class AtivoNotaFiscalItem extends AbstractPojo {
         codigoProduto = valor;
     }
 
+    public LocalDate getEmissaoNotaFiscal() {
+        return emissaoNotaFiscal;
+    }
+
     public void setEmissaoNotaFiscal(LocalDate valor) {
         emissaoNotaFiscal = valor;
     }
@@ -103,6 +107,10 @@ public class AtivoNotaFiscalItem extends AbstractPojo {
 
     public void setNumeroNotaFiscal(String valor) {
         numeroNotaFiscal = valor;
+    }
+
+    public String getRazaoSocialNotaFiscal() {
+        return razaoSocialNotaFiscal;
     }
 
     public void setRazaoSocialNotaFiscal(String valor) {

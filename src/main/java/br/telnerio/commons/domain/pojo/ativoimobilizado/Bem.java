@@ -120,4 +120,44 @@ public class Bem extends AbstractAtivoImobilizado {
     public void setDataInicioDepreciacao(LocalDate valor) {
         dataInicioDepreciacao = valor;
     }
+
+    public void setValorBem(BigDecimal valor) {
+        valorBem = valor;
+    }
+
+    public void setPercentualDepreciacao(BigDecimal valor) {
+        percentualDepreciacao = valor;
+    }
+
+    public void setParcelasRestantesDepreciacao(int valor) {
+        parcelasRestantesDepreciacao = valor;
+    }
+
+    public void setMetodoApropriacaoPisCofins(MetodoApropriacaoPisCofinsAtivo valor) {
+        metodoApropriacaoPisCofins = valor;
+    }
+
+    public void setIdentificacaoBemPisCofins(IdentificacaoBemPisCofins valor) {
+        identificacaoBemPisCofins = valor;
+    }
+
+    public void setIndicadorParcelasPisCofins(IndicadorNumeroParcelas valor) {
+        indicadorParcelasPisCofins = valor;
+    }
+
+    public void setNumeroParcelasPisCofins(Integer valor) {
+        numeroParcelasPisCofins = valor;
+    }
+
+    public void setCstPisCofins(CstPisCofins valor) {
+        cstPisCofins = valor;
+    }
+
+    public void setAliquotaPis(BigDecimal valor) {
+        aliquotaPis = valor;
+    }
+
+    public void setAliquotaCofins(BigDecimal valor) {
+        aliquotaCofins = valor;
+    }
 }

@@ -29,4 +29,8 @@ public class Componente extends AbstractAtivoImobilizado {
     public void setIdBemPrincipal(Long valor) {
         idBemPrincipal = valor;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
 }

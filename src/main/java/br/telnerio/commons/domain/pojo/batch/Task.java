@@ -53,4 +53,20 @@ public class Task extends AbstractPojo {
     public String getCronExpression() {
         return cronExpression;
     }
+
+    public void setMetadata(String valor) {
+        metadata = valor;
+    }
+
+    public void setParameters(String valor) {
+        parameters = valor;
+    }
+
+    public void setRetorno(String valor) {
+        retorno = valor;
+    }
+
+    public void setPrintStack(String valor) {
+        printStack = valor;
+    }
 }

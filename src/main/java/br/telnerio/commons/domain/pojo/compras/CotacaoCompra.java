@@ -237,4 +237,8 @@ public class CotacaoCompra extends AbstractPojo {
         }
         produtosCotacao.add(valor);
     }
+
+    public void setIdCondicaoPagamento(Long valor) {
+        idCondicaoPagamento = valor;
+    }
 }

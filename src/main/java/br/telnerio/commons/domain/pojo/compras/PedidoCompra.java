@@ -172,6 +172,10 @@ public class PedidoCompra extends AbstractPojo {
         dataPrevisaoEntrega = valor;
     }
 
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
     public void setDesconto(BigDecimal valor) {
         desconto = valor;
     }
@@ -196,6 +200,10 @@ public class PedidoCompra extends AbstractPojo {
         idComprador = valor;
     }
 
+    public LocalDate getDataFaturamento() {
+        return dataFaturamento;
+    }
+
     public void setDataFaturamento(LocalDate valor) {
         dataFaturamento = valor;
     }
@@ -214,5 +222,13 @@ public class PedidoCompra extends AbstractPojo {
 
     public boolean isSelecionado() {
         return selecionado;
+    }
+
+    public void setTipoFrete(TipoFrete valor) {
+        tipoFrete = valor;
+    }
+
+    public void setIdTransportadora(Long valor) {
+        idTransportadora = valor;
     }
 }

@@ -130,6 +130,10 @@ public class RascunhoCompraItem extends AbstractPojo {
         return eanProduto;
     }
 
+    public String getUnidadeMedidaComEmbalagem() {
+        return unidadeMedidaComEmbalagem;
+    }
+
     public void setUnidadeMedidaComEmbalagem(String valor) {
         unidadeMedidaComEmbalagem = valor;
     }

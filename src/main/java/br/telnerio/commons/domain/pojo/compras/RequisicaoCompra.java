@@ -55,12 +55,20 @@ public class RequisicaoCompra extends AbstractPojo {
         itens = valor;
     }
 
+    public String getObservacao() {
+        return observacao;
+    }
+
     public void setObservacao(String valor) {
         observacao = valor;
     }
 
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
     }
 
     public void setDataEmissao(LocalDate valor) {

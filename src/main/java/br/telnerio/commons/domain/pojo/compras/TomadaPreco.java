@@ -206,12 +206,24 @@ public class TomadaPreco extends AbstractPojo {
         cnpjFornecedor = valor;
     }
 
+    public String getIeFornecedor() {
+        return ieFornecedor;
+    }
+
     public void setIeFornecedor(String valor) {
         ieFornecedor = valor;
     }
 
+    public String getTelefoneFornecedor() {
+        return telefoneFornecedor;
+    }
+
     public void setTelefoneFornecedor(String valor) {
         telefoneFornecedor = valor;
+    }
+
+    public String getEnderecoFornecedor() {
+        return enderecoFornecedor;
     }
 
     public void setEnderecoFornecedor(String valor) {
@@ -224,6 +236,10 @@ public class TomadaPreco extends AbstractPojo {
 
     public void setDataHoraPreenchimento(LocalDateTime valor) {
         dataHoraPreenchimento = valor;
+    }
+
+    public String getNomeEntidadeContato() {
+        return nomeEntidadeContato;
     }
 
     public void setNomeEntidadeContato(String valor) {

@@ -284,6 +284,10 @@ public class TomadaPrecoItem extends AbstractPojo {
         return idUnidadeMedida;
     }
 
+    public boolean isPedidoEfetuado() {
+        return pedidoEfetuado;
+    }
+
     public void setPedidoEfetuado(boolean valor) {
         pedidoEfetuado = valor;
     }
@@ -340,16 +344,32 @@ public class TomadaPrecoItem extends AbstractPojo {
         nomeFornecedor = valor;
     }
 
+    public String getCodigoPedidoCompraGerado() {
+        return codigoPedidoCompraGerado;
+    }
+
     public void setCodigoPedidoCompraGerado(String valor) {
         codigoPedidoCompraGerado = valor;
+    }
+
+    public String getObservacaoTomadaPreco() {
+        return observacaoTomadaPreco;
     }
 
     public void setObservacaoTomadaPreco(String valor) {
         observacaoTomadaPreco = valor;
     }
 
+    public String getObservacaoConcatenada() {
+        return observacaoConcatenada;
+    }
+
     public void setObservacaoConcatenada(String valor) {
         observacaoConcatenada = valor;
+    }
+
+    public String getNomeEntidadeContato() {
+        return nomeEntidadeContato;
     }
 
     public void setNomeEntidadeContato(String valor) {

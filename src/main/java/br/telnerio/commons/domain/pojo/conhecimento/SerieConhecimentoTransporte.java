@@ -41,4 +41,8 @@ public class SerieConhecimentoTransporte extends AbstractPojo {
     public String getModelo() {
         return modelo;
     }
+
+    public void setModelo(String valor) {
+        modelo = valor;
+    }
 }

@@ -64,6 +64,10 @@ public class LoteManualItem extends AbstractPojo {
         rateiosCentrosCustoCredito = valor;
     }
 
+    public String getDescricaoContaCredito() {
+        return descricaoContaCredito;
+    }
+
     public void setDescricaoContaCredito(String valor) {
         descricaoContaCredito = valor;
     }
@@ -82,6 +86,10 @@ public class LoteManualItem extends AbstractPojo {
 
     public void setRateiosCentrosCustoDebito(List<CentroCustoRateio> valor) {
         rateiosCentrosCustoDebito = valor;
+    }
+
+    public String getDescricaoContaDebito() {
+        return descricaoContaDebito;
     }
 
     public void setDescricaoContaDebito(String valor) {
@@ -130,6 +138,10 @@ public class LoteManualItem extends AbstractPojo {
 
     public void setSequenciaLancamento(int valor) {
         sequenciaLancamento = valor;
+    }
+
+    public String getHistoricoFormatado() {
+        return historicoFormatado;
     }
 
     public void setHistoricoFormatado(String valor) {

@@ -133,8 +133,16 @@ public class Desmontagem extends AbstractPojo {
         data = valor;
     }
 
+    public String getObservacao() {
+        return observacao;
+    }
+
     public void setObservacao(String valor) {
         observacao = valor;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
     }
 
     public void setValorTotal(BigDecimal valor) {

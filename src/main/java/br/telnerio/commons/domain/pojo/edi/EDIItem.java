@@ -106,8 +106,16 @@ public class EDIItem extends AbstractPojo {
         variavelPojoRelacionada = valor;
     }
 
+    public Integer getCampoInicial() {
+        return campoInicial;
+    }
+
     public void setCampoInicial(Integer valor) {
         campoInicial = valor;
+    }
+
+    public int getCampoFinal() {
+        return campoFinal;
     }
 
     public void setCampoFinal(int valor) {

@@ -38,6 +38,10 @@ public class FechamentoEstoque extends AbstractPojo {
         return dataFechamento;
     }
 
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
     }
@@ -48,5 +52,9 @@ public class FechamentoEstoque extends AbstractPojo {
 
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
+    }
+
+    public void setDataFechamento(LocalDate valor) {
+        dataFechamento = valor;
     }
 }

@@ -119,4 +119,48 @@ public class InventarioMovimentacao extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    public void setTipo(EInventarioTipo valor) {
+        tipo = valor;
+    }
+
+    public void setPeriodoInicio(LocalDate valor) {
+        periodoInicio = valor;
+    }
+
+    public void setPeriodoFinal(LocalDate valor) {
+        periodoFinal = valor;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public void setIdLocalEstoque(Long valor) {
+        idLocalEstoque = valor;
+    }
+
+    public void setTipoProduto(TipoProduto valor) {
+        tipoProduto = valor;
+    }
+
+    public void setDataEstoque(LocalDate valor) {
+        dataEstoque = valor;
+    }
+
+    public void setZeraEstoqueInventariado(boolean valor) {
+        zeraEstoqueInventariado = valor;
+    }
+
+    public void setTipoDigitacao(EInventarioTipoDigitacao valor) {
+        tipoDigitacao = valor;
+    }
+
+    public void setIdFornecedor(Long valor) {
+        idFornecedor = valor;
+    }
+
+    public void setIdFamilia(Long valor) {
+        idFamilia = valor;
+    }
 }

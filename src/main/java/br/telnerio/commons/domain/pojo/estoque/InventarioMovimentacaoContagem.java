@@ -84,6 +84,10 @@ public class InventarioMovimentacaoContagem extends AbstractPojo {
         listaIMICU = valor;
     }
 
+    public LocalDateTime getAbertura() {
+        return abertura;
+    }
+
     public void setAbertura(LocalDateTime valor) {
         abertura = valor;
     }

@@ -73,6 +73,10 @@ public class InventarioMovimentacaoItemContagem extends AbstractPojo {
         descricaoProduto = valor;
     }
 
+    public String getNomeLote() {
+        return nomeLote;
+    }
+
     public void setNomeLote(String valor) {
         nomeLote = valor;
     }

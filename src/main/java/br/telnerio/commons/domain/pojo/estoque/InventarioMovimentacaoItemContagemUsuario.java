@@ -182,6 +182,10 @@ public class InventarioMovimentacaoItemContagemUsuario extends AbstractPojo {
         descricaoProduto = valor;
     }
 
+    public String getNomeLote() {
+        return nomeLote;
+    }
+
     public void setNomeLote(String valor) {
         nomeLote = valor;
     }

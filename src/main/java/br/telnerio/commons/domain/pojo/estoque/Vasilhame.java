@@ -117,6 +117,10 @@ public class Vasilhame extends AbstractPojo {
         dataHora = valor;
     }
 
+    public String getObservacao() {
+        return observacao;
+    }
+
     public void setObservacao(String valor) {
         observacao = valor;
     }
@@ -127,6 +131,10 @@ public class Vasilhame extends AbstractPojo {
 
     public void setDataBaixa(LocalDate valor) {
         dataBaixa = valor;
+    }
+
+    public LocalDateTime getDataHoraBaixa() {
+        return dataHoraBaixa;
     }
 
     public void setDataHoraBaixa(LocalDateTime valor) {

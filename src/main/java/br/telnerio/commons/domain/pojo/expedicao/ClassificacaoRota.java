@@ -31,4 +31,8 @@ public class ClassificacaoRota extends AbstractPojo {
     public void setSequencia(int valor) {
         sequencia = valor;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -27,4 +27,12 @@ public class Rota extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
 }

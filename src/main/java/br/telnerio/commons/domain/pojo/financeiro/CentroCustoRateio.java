@@ -63,6 +63,10 @@ public class CentroCustoRateio extends AbstractPojo {
         this.valor = valor;
     }
 
+    public String getCentroCusto() {
+        return centroCusto;
+    }
+
     public void setCentroCusto(String valor) {
         centroCusto = valor;
     }

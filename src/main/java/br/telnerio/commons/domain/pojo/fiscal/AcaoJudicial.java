@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaAcaoJudicial;
 
 import java.time.LocalDate;
 
@@ -12,7 +13,7 @@ public class AcaoJudicial extends AbstractPojo {
     private String numeroProcesso;
     private String secao;
     private String vara;
-    private String natureza;
+    private IndicadorNaturezaAcaoJudicial natureza;
     private String descricao;
     private LocalDate dataSentenca;
 
@@ -38,7 +39,7 @@ public class AcaoJudicial extends AbstractPojo {
         return vara;
     }
 
-    public String getNatureza() {
+    public IndicadorNaturezaAcaoJudicial getNatureza() {
         return natureza;
     }
 
@@ -48,5 +49,29 @@ public class AcaoJudicial extends AbstractPojo {
 
     public LocalDate getDataSentenca() {
         return dataSentenca;
+    }
+
+    public void setNumeroProcesso(String valor) {
+        numeroProcesso = valor;
+    }
+
+    public void setSecao(String valor) {
+        secao = valor;
+    }
+
+    public void setVara(String valor) {
+        vara = valor;
+    }
+
+    public void setNatureza(IndicadorNaturezaAcaoJudicial valor) {
+        natureza = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setDataSentenca(LocalDate valor) {
+        dataSentenca = valor;
     }
 }

@@ -164,4 +164,8 @@ public class ConciliacaoFinanceira extends AbstractPojo {
     public void setXmlCancelamento(byte[] valor) {
         xmlCancelamento = valor;
     }
+
+    public void setIdNotaFiscal(Long valor) {
+        idNotaFiscal = valor;
+    }
 }

@@ -35,4 +35,16 @@ public class InventarioFiscal extends AbstractPojo {
     public boolean isEnviarInativo() {
         return enviarInativo;
     }
+
+    public void setDataInventario(LocalDate valor) {
+        dataInventario = valor;
+    }
+
+    public void setTipoCalculo(TipoCalculoCusto valor) {
+        tipoCalculo = valor;
+    }
+
+    public void setEnviarInativo(boolean valor) {
+        enviarInativo = valor;
+    }
 }

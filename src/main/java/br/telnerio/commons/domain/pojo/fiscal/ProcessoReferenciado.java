@@ -1,13 +1,14 @@
 package br.telnerio.commons.domain.pojo.fiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.sped.contribuicoes.IndicadorProcesso;
 
 public class ProcessoReferenciado extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private String indicadorProcesso;
+    private IndicadorProcesso indicadorProcesso;
     private String numeroProcesso;
     private Long idAcaoJudicial;
 
@@ -21,7 +22,7 @@ public class ProcessoReferenciado extends AbstractPojo {
         id = valor;
     }
 
-    public String getIndicadorProcesso() {
+    public IndicadorProcesso getIndicadorProcesso() {
         return indicadorProcesso;
     }
 
@@ -31,5 +32,17 @@ public class ProcessoReferenciado extends AbstractPojo {
 
     public Long getIdAcaoJudicial() {
         return idAcaoJudicial;
+    }
+
+    public void setIndicadorProcesso(IndicadorProcesso valor) {
+        indicadorProcesso = valor;
+    }
+
+    public void setNumeroProcesso(String valor) {
+        numeroProcesso = valor;
+    }
+
+    public void setIdAcaoJudicial(Long valor) {
+        idAcaoJudicial = valor;
     }
 }

@@ -130,4 +130,48 @@ public class RegimeEspecial extends AbstractPojo {
     public Long getIdProdutoEntrada() {
         return idProdutoEntrada;
     }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setIdAjusteLancFiscalSaida(Long valor) {
+        idAjusteLancFiscalSaida = valor;
+    }
+
+    public void setTipoApuracao1900(TipoApuracao valor) {
+        tipoApuracao1900 = valor;
+    }
+
+    public void setCodigoAjusteLancFiscal1921(String valor) {
+        codigoAjusteLancFiscal1921 = valor;
+    }
+
+    public void setConsumidorFinal(EnumSimNao valor) {
+        consumidorFinal = valor;
+    }
+
+    public void setIdObservacaoLancFiscalEntrada(Long valor) {
+        idObservacaoLancFiscalEntrada = valor;
+    }
+
+    public void setIdAjusteLancFiscalEntrada(Long valor) {
+        idAjusteLancFiscalEntrada = valor;
+    }
+
+    public void setCompObsLancFiscalEntrada(String valor) {
+        compObsLancFiscalEntrada = valor;
+    }
+
+    public void setCompAjusteLancFiscalEntrada(String valor) {
+        compAjusteLancFiscalEntrada = valor;
+    }
+
+    public void setIdNaturezaOperacaoEntrada(Long valor) {
+        idNaturezaOperacaoEntrada = valor;
+    }
+
+    public void setIdProdutoEntrada(Long valor) {
+        idProdutoEntrada = valor;
+    }
 }

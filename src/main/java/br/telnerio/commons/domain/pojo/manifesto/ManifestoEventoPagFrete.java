@@ -17,7 +17,7 @@ public class ManifestoEventoPagFrete extends AbstractPojo {
     private StatusEventoPagamentoFrete status;
     @BDTransient
     private List<ManifestoInfoPagFrete> pagamentosFrete;
-    private String numeroReferenciaViagem;
+    private Integer numeroReferenciaViagem;
     private BigDecimal quantidadeViagem;
     private int sequencia;
     private LocalDate emissao;
@@ -56,8 +56,12 @@ public class ManifestoEventoPagFrete extends AbstractPojo {
         pagamentosFrete = valor;
     }
 
-    public String getNumeroReferenciaViagem() {
+    public Integer getNumeroReferenciaViagem() {
         return numeroReferenciaViagem;
+    }
+
+    public void setNumeroReferenciaViagem(Integer valor) {
+        numeroReferenciaViagem = valor;
     }
 
     public BigDecimal getQuantidadeViagem() {

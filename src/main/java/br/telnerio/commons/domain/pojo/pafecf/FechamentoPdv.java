@@ -116,6 +116,10 @@ public class FechamentoPdv extends AbstractPojo {
         saldoApurado = valor;
     }
 
+    public String getObservacao() {
+        return observacao;
+    }
+
     public void setObservacao(String valor) {
         observacao = valor;
     }
@@ -237,5 +241,21 @@ public class FechamentoPdv extends AbstractPojo {
     @Override
     public int hashCode() {
         return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
+    public void setValorDescontado(BigDecimal valor) {
+        valorDescontado = valor;
+    }
+
+    public void setSobra(BigDecimal valor) {
+        sobra = valor;
+    }
+
+    public void setFalta(BigDecimal valor) {
+        falta = valor;
+    }
+
+    public void setValorAbonado(BigDecimal valor) {
+        valorAbonado = valor;
     }
 }

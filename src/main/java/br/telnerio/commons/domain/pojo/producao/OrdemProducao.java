@@ -75,4 +75,20 @@ public class OrdemProducao extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setVariacao(int valor) {
+        variacao = valor;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
+    public void setSaldo(BigDecimal valor) {
+        saldo = valor;
+    }
 }

@@ -76,6 +76,10 @@ public class RequisicaoTransferencia extends AbstractPojo {
         observacao = valor;
     }
 
+    public LocalDate getDataEmissao() {
+        return dataEmissao;
+    }
+
     public void setDataEmissao(LocalDate valor) {
         dataEmissao = valor;
     }

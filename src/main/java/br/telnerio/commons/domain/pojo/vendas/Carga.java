@@ -95,4 +95,20 @@ public class Carga extends AbstractPojo implements DocumentoConferidoInterface {
     public boolean permiteConferencia() {
         return statusConferencia != null;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setIdMeioTransporte(Long valor) {
+        idMeioTransporte = valor;
+    }
+
+    public void setIdMotorista(Long valor) {
+        idMotorista = valor;
+    }
+
+    public void setData(LocalDate valor) {
+        data = valor;
+    }
 }

@@ -42,6 +42,10 @@ public class CargaDocumentoHistoricoEntrega extends AbstractPojo {
         idHistoricoEntregaPadrao = valor;
     }
 
+    public String getDescricaoHistoricoPadrao() {
+        return descricaoHistoricoPadrao;
+    }
+
     public void setDescricaoHistoricoPadrao(String valor) {
         descricaoHistoricoPadrao = valor;
     }

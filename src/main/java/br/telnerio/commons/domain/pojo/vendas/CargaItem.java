@@ -155,6 +155,10 @@ public class CargaItem extends AbstractPojo {
         idFilialEntrega = valor;
     }
 
+    public String getNomeFilialEntrega() {
+        return nomeFilialEntrega;
+    }
+
     public void setNomeFilialEntrega(String valor) {
         nomeFilialEntrega = valor;
     }

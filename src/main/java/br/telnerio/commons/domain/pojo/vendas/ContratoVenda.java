@@ -96,6 +96,10 @@ public class ContratoVenda extends AbstractPojo {
         extra12 = valor;
     }
 
+    public String getClienteFinal() {
+        return clienteFinal;
+    }
+
     public void setClienteFinal(String valor) {
         clienteFinal = valor;
     }

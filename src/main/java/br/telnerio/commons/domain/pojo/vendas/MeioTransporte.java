@@ -109,4 +109,32 @@ public class MeioTransporte extends AbstractPojo {
     public void setTipoCarroceria(TipoCarroceria valor) {
         tipoCarroceria = valor;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setTipoTransporte(TipoTransporte valor) {
+        tipoTransporte = valor;
+    }
+
+    public void setPlacaVeiculo(String valor) {
+        placaVeiculo = valor;
+    }
+
+    public void setTipoVeiculo(TipoVeiculo valor) {
+        tipoVeiculo = valor;
+    }
+
+    public void setIdEstadoLicenciamento(Long valor) {
+        idEstadoLicenciamento = valor;
+    }
+
+    public void setRenavan(String valor) {
+        renavan = valor;
+    }
 }

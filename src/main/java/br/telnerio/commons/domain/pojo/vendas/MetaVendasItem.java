@@ -43,6 +43,10 @@ public class MetaVendasItem extends AbstractPojo {
         listMetaVendasItemMes = valor;
     }
 
+    public String getComponenteDesc() {
+        return componenteDesc;
+    }
+
     public void setComponenteDesc(String valor) {
         componenteDesc = valor;
     }

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoImpressaoExportacaoXML;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ExportacaoXMLFiltro extends AbstractPojo {
@@ -35,10 +36,18 @@ public class ExportacaoXMLFiltro extends AbstractPojo {
     private boolean cteEmissaoPropriaInutilizado;
     private boolean cteEmissaoPropriaCartaCorrecao;
     private boolean cteTerceiros;
-    private List<StatusDocumentoFiscalExportacaoXML> statusCTesEmissaoPropria;
-    private List<StatusDocumentoFiscalExportacaoXML> statusNFCe;
-    private List<StatusDocumentoFiscalExportacaoXML> statusNfeEmissaoPropria;
-    private List<StatusDocumentoFiscalExportacaoXML> statusNfseSaida;
+    // situações marcadas na tela (autorizado, cancelado, denegado) de cada documento; inutilizados têm os seus campos
+    private boolean cteEmissaoPropriaAutorizado;
+    private boolean cteEmissaoPropriaCancelado;
+    private boolean cteEmissaoPropriaDenegado;
+    private boolean nfceAutorizado;
+    private boolean nfceCancelado;
+    private boolean nfceDenegado;
+    private boolean nfeEmissaoPropriaAutorizado;
+    private boolean nfeEmissaoPropriaCancelado;
+    private boolean nfeEmissaoPropriaDenegado;
+    private boolean nfseSaidaAutorizado;
+    private boolean nfseSaidaCancelado;
     private boolean nfeDanfe;
     private boolean separarPorDia;
     private int diaAgendamento;
@@ -152,19 +161,33 @@ public class ExportacaoXMLFiltro extends AbstractPojo {
     }
 
     public List<StatusDocumentoFiscalExportacaoXML> getStatusCTesEmissaoPropria() {
-        return statusCTesEmissaoPropria;
+        return getStatus(cteEmissaoPropriaAutorizado, cteEmissaoPropriaCancelado, cteEmissaoPropriaDenegado);
     }
 
     public List<StatusDocumentoFiscalExportacaoXML> getStatusNFCe() {
-        return statusNFCe;
+        return getStatus(nfceAutorizado, nfceCancelado, nfceDenegado);
     }
 
     public List<StatusDocumentoFiscalExportacaoXML> getStatusNfeEmissaoPropria() {
-        return statusNfeEmissaoPropria;
+        return getStatus(nfeEmissaoPropriaAutorizado, nfeEmissaoPropriaCancelado, nfeEmissaoPropriaDenegado);
     }
 
     public List<StatusDocumentoFiscalExportacaoXML> getStatusNfseSaida() {
-        return statusNfseSaida;
+        return getStatus(nfseSaidaAutorizado, nfseSaidaCancelado, false);
+    }
+
+    private static List<StatusDocumentoFiscalExportacaoXML> getStatus(boolean autorizado, boolean cancelado, boolean denegado) {
+        List<StatusDocumentoFiscalExportacaoXML> status = new ArrayList<>();
+        if (autorizado) {
+            status.add(StatusDocumentoFiscalExportacaoXML.AUTORIZADO);
+        }
+        if (cancelado) {
+            status.add(StatusDocumentoFiscalExportacaoXML.CANCELADO);
+        }
+        if (denegado) {
+            status.add(StatusDocumentoFiscalExportacaoXML.DENEGADO);
+        }
+        return status;
     }
 
     public boolean isNfeDanfe() {
@@ -231,5 +254,161 @@ public class ExportacaoXMLFiltro extends AbstractPojo {
 
     public void setCodigoFiliais(String[] codigoFiliais) {
         this.codigoFiliais = codigoFiliais == null ? null : new java.util.ArrayList<>(java.util.Arrays.asList(codigoFiliais));
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setDiretorio(String diretorio) {
+        this.diretorio = diretorio;
+    }
+
+    public void setRelatorioApuracaoPisCofins(boolean relatorioApuracaoPisCofins) {
+        this.relatorioApuracaoPisCofins = relatorioApuracaoPisCofins;
+    }
+
+    public void setComboTipoImpressaoRelatorio(TipoImpressaoExportacaoXML comboTipoImpressaoRelatorio) {
+        this.comboTipoImpressaoRelatorio = comboTipoImpressaoRelatorio;
+    }
+
+    public void setValidarSaltoNumeracao(boolean validarSaltoNumeracao) {
+        this.validarSaltoNumeracao = validarSaltoNumeracao;
+    }
+
+    public void setNfeTerceiros(boolean nfeTerceiros) {
+        this.nfeTerceiros = nfeTerceiros;
+    }
+
+    public void setNfseImpressaoPadrao(boolean nfseImpressaoPadrao) {
+        this.nfseImpressaoPadrao = nfseImpressaoPadrao;
+    }
+
+    public void setNfeEmissaoPropriaInutilizado(boolean nfeEmissaoPropriaInutilizado) {
+        this.nfeEmissaoPropriaInutilizado = nfeEmissaoPropriaInutilizado;
+    }
+
+    public void setNfeEmissaoPropriaCartaCorrecao(boolean nfeEmissaoPropriaCartaCorrecao) {
+        this.nfeEmissaoPropriaCartaCorrecao = nfeEmissaoPropriaCartaCorrecao;
+    }
+
+    public void setNfceInutilizado(boolean nfceInutilizado) {
+        this.nfceInutilizado = nfceInutilizado;
+    }
+
+    public void setCteEmissaoPropriaInutilizado(boolean cteEmissaoPropriaInutilizado) {
+        this.cteEmissaoPropriaInutilizado = cteEmissaoPropriaInutilizado;
+    }
+
+    public void setCteEmissaoPropriaCartaCorrecao(boolean cteEmissaoPropriaCartaCorrecao) {
+        this.cteEmissaoPropriaCartaCorrecao = cteEmissaoPropriaCartaCorrecao;
+    }
+
+    public void setCteTerceiros(boolean cteTerceiros) {
+        this.cteTerceiros = cteTerceiros;
+    }
+
+    public void setNfeDanfe(boolean nfeDanfe) {
+        this.nfeDanfe = nfeDanfe;
+    }
+
+    public void setSepararPorDia(boolean separarPorDia) {
+        this.separarPorDia = separarPorDia;
+    }
+
+    public void setEnviarEmailContador(boolean enviarEmailContador) {
+        this.enviarEmailContador = enviarEmailContador;
+    }
+
+    public void setGravarEmDiretorio(boolean gravarEmDiretorio) {
+        this.gravarEmDiretorio = gravarEmDiretorio;
+    }
+
+    public boolean isCteEmissaoPropriaAutorizado() {
+        return cteEmissaoPropriaAutorizado;
+    }
+
+    public void setCteEmissaoPropriaAutorizado(boolean cteEmissaoPropriaAutorizado) {
+        this.cteEmissaoPropriaAutorizado = cteEmissaoPropriaAutorizado;
+    }
+
+    public boolean isCteEmissaoPropriaCancelado() {
+        return cteEmissaoPropriaCancelado;
+    }
+
+    public void setCteEmissaoPropriaCancelado(boolean cteEmissaoPropriaCancelado) {
+        this.cteEmissaoPropriaCancelado = cteEmissaoPropriaCancelado;
+    }
+
+    public boolean isCteEmissaoPropriaDenegado() {
+        return cteEmissaoPropriaDenegado;
+    }
+
+    public void setCteEmissaoPropriaDenegado(boolean cteEmissaoPropriaDenegado) {
+        this.cteEmissaoPropriaDenegado = cteEmissaoPropriaDenegado;
+    }
+
+    public boolean isNfceAutorizado() {
+        return nfceAutorizado;
+    }
+
+    public void setNfceAutorizado(boolean nfceAutorizado) {
+        this.nfceAutorizado = nfceAutorizado;
+    }
+
+    public boolean isNfceCancelado() {
+        return nfceCancelado;
+    }
+
+    public void setNfceCancelado(boolean nfceCancelado) {
+        this.nfceCancelado = nfceCancelado;
+    }
+
+    public boolean isNfceDenegado() {
+        return nfceDenegado;
+    }
+
+    public void setNfceDenegado(boolean nfceDenegado) {
+        this.nfceDenegado = nfceDenegado;
+    }
+
+    public boolean isNfeEmissaoPropriaAutorizado() {
+        return nfeEmissaoPropriaAutorizado;
+    }
+
+    public void setNfeEmissaoPropriaAutorizado(boolean nfeEmissaoPropriaAutorizado) {
+        this.nfeEmissaoPropriaAutorizado = nfeEmissaoPropriaAutorizado;
+    }
+
+    public boolean isNfeEmissaoPropriaCancelado() {
+        return nfeEmissaoPropriaCancelado;
+    }
+
+    public void setNfeEmissaoPropriaCancelado(boolean nfeEmissaoPropriaCancelado) {
+        this.nfeEmissaoPropriaCancelado = nfeEmissaoPropriaCancelado;
+    }
+
+    public boolean isNfeEmissaoPropriaDenegado() {
+        return nfeEmissaoPropriaDenegado;
+    }
+
+    public void setNfeEmissaoPropriaDenegado(boolean nfeEmissaoPropriaDenegado) {
+        this.nfeEmissaoPropriaDenegado = nfeEmissaoPropriaDenegado;
+    }
+
+    public boolean isNfseSaidaAutorizado() {
+        return nfseSaidaAutorizado;
+    }
+
+    public void setNfseSaidaAutorizado(boolean nfseSaidaAutorizado) {
+        this.nfseSaidaAutorizado = nfseSaidaAutorizado;
+    }
+
+    public boolean isNfseSaidaCancelado() {
+        return nfseSaidaCancelado;
+    }
+
+    public void setNfseSaidaCancelado(boolean nfseSaidaCancelado) {
+        this.nfseSaidaCancelado = nfseSaidaCancelado;
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.bloco1;
 
+import br.telnerio.commons.sped.contribuicoes.IndicadorNaturezaAcaoJudicial;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBloco1PisCofins;
 import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
@@ -14,7 +15,7 @@ public class Registro1010 extends RegistroSped implements RegistroBloco1PisCofin
 	private String numeroProcesso;
 	private String secao;
 	private String vara;
-	private String natureza;
+	private IndicadorNaturezaAcaoJudicial natureza;
 	private String descricao;
 	private LocalDate dataSentenca;
 	private boolean gera1600;
@@ -43,11 +44,11 @@ public class Registro1010 extends RegistroSped implements RegistroBloco1PisCofin
 		this.vara = vara;
 	}
 
-	public String getNatureza() {
+	public IndicadorNaturezaAcaoJudicial getNatureza() {
 		return natureza;
 	}
 
-	public void setNatureza(String natureza) {
+	public void setNatureza(IndicadorNaturezaAcaoJudicial natureza) {
 		this.natureza = natureza;
 	}
 
@@ -82,7 +83,7 @@ public class Registro1010 extends RegistroSped implements RegistroBloco1PisCofin
 		appendString(sb, getNumeroProcesso());
 		appendString(sb, getSecao());
 		appendString(sb, getVara());
-		appendString(sb, getNatureza());
+		appendString(sb, getNatureza() != null ? getNatureza().getId() : null);
 		appendString(sb, getDescricao());
 		appendData(sb, getDataSentenca());
 		appendFim(sb);

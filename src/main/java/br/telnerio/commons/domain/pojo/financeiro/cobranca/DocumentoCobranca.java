@@ -83,6 +83,10 @@ public class DocumentoCobranca extends AbstractPojo {
         percJurosMes = valor;
     }
 
+    public BigDecimal getPercJurosAoDia() {
+        return percJurosAoDia;
+    }
+
     public void setPercJurosAoDia(BigDecimal valor) {
         percJurosAoDia = valor;
     }

@@ -49,8 +49,16 @@ public class ProducaoApontamentoFuncionario extends AbstractPojo {
         tempo = valor;
     }
 
+    public String getCodigoOperador() {
+        return codigoOperador;
+    }
+
     public void setCodigoOperador(String valor) {
         codigoOperador = valor;
+    }
+
+    public String getNomeOperador() {
+        return nomeOperador;
     }
 
     public void setNomeOperador(String valor) {

@@ -49,8 +49,16 @@ public class ProducaoApontamentoMaquina extends AbstractPojo {
         tempo = valor;
     }
 
+    public String getCodigoMaquina() {
+        return codigoMaquina;
+    }
+
     public void setCodigoMaquina(String valor) {
         codigoMaquina = valor;
+    }
+
+    public String getDescricaoMaquina() {
+        return descricaoMaquina;
     }
 
     public void setDescricaoMaquina(String valor) {

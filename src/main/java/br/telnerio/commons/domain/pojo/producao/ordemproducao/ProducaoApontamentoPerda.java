@@ -103,12 +103,24 @@ public class ProducaoApontamentoPerda extends AbstractPojo {
         unidadeMedida = valor;
     }
 
+    public int getDecimaisUnidadeProduto() {
+        return decimaisUnidadeProduto;
+    }
+
     public void setDecimaisUnidadeProduto(int valor) {
         decimaisUnidadeProduto = valor;
     }
 
+    public String getCodigoPerda() {
+        return codigoPerda;
+    }
+
     public void setCodigoPerda(String valor) {
         codigoPerda = valor;
+    }
+
+    public String getDescricaoPerda() {
+        return descricaoPerda;
     }
 
     public void setDescricaoPerda(String valor) {

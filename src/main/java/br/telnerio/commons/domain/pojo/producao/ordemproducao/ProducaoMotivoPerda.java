@@ -27,4 +27,12 @@ public class ProducaoMotivoPerda extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

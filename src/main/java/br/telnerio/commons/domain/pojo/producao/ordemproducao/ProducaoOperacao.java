@@ -32,4 +32,16 @@ public class ProducaoOperacao extends AbstractPojo {
     public boolean isInativo() {
         return inativo;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
 }

@@ -180,4 +180,8 @@ public class ProducaoOrdem extends AbstractPojo {
     public void setStatus(StatusProducaoOrdem valor) {
         status = valor;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
 }

@@ -20,8 +20,16 @@ public class ProducaoOrdemOperacaoFuncao extends AbstractProducaoFuncao {
         tempoPadraoOriginal = valor;
     }
 
+    public String getCodigoFuncao() {
+        return codigoFuncao;
+    }
+
     public void setCodigoFuncao(String valor) {
         codigoFuncao = valor;
+    }
+
+    public String getDescricaoFuncao() {
+        return descricaoFuncao;
     }
 
     public void setDescricaoFuncao(String valor) {

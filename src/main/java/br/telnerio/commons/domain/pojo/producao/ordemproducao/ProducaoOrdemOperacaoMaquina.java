@@ -20,8 +20,16 @@ public class ProducaoOrdemOperacaoMaquina extends AbstractProducaoMaquina {
         tempoPadraoOriginal = valor;
     }
 
+    public String getCodigoTipoMaquina() {
+        return codigoTipoMaquina;
+    }
+
     public void setCodigoTipoMaquina(String valor) {
         codigoTipoMaquina = valor;
+    }
+
+    public String getDescricaoTipoMaquina() {
+        return descricaoTipoMaquina;
     }
 
     public void setDescricaoTipoMaquina(String valor) {

@@ -32,4 +32,16 @@ public class ProducaoTipoMaquina extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }
