@@ -41,6 +41,10 @@ public class AjusteLicenca extends AbstractPojo {
         return idCliente;
     }
 
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
+
     public LocalDateTime getDataHora() {
         return dataHora;
     }
@@ -55,6 +59,10 @@ public class AjusteLicenca extends AbstractPojo {
 
     public String getHistorico() {
         return historico;
+    }
+
+    public void setHistorico(String valor) {
+        historico = valor;
     }
 
     public void setIdUsuario(Long valor) {

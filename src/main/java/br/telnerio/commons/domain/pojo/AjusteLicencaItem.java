@@ -25,11 +25,19 @@ public class AjusteLicencaItem extends AbstractPojo {
         return quantidade;
     }
 
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
+    }
+
     public void setIdAjusteLicenca(Long valor) {
         idAjusteLicenca = valor;
     }
 
     public Long getIdProduto() {
         return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

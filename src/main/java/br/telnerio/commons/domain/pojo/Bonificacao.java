@@ -25,8 +25,20 @@ public class Bonificacao extends AbstractPojo {
         return valorManual;
     }
 
+    public void setValorManual(BigDecimal valor) {
+        valorManual = valor;
+    }
+
     public BigDecimal getValorDocumentos() {
         return valorDocumentos;
+    }
+
+    public void setValorDocumentos(BigDecimal valor) {
+        valorDocumentos = valor;
+    }
+
+    public BigDecimal getValorTotal() {
+        return valorTotal;
     }
 
     public void setValorTotal(BigDecimal valor) {

@@ -25,4 +25,12 @@ public class Captacao extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

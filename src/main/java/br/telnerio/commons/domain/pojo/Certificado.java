@@ -13,7 +13,6 @@ public class Certificado extends AbstractPojo {
     private String diretorioDLL;
     private String alias;
     private String descricao;
-    private TipoCertificado tipoCertificado;
 
     @Override
     public Long getId() {
@@ -58,7 +57,7 @@ public class Certificado extends AbstractPojo {
     }
 
     public TipoCertificado getTipoCertificado() {
-        return tipoCertificado;
+        return tipo;
     }
 
     public void setSenha(String valor) {

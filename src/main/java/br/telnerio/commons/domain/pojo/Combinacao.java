@@ -38,8 +38,16 @@ public class Combinacao extends AbstractPojo {
         subgrupos = valor;
     }
 
+    public void setDesconto(BigDecimal valor) {
+        desconto = valor;
+    }
+
     public String getDescricao() {
         return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 
     public byte[] getImagem() {

@@ -27,6 +27,10 @@ public class DisponibilidadeVenda extends AbstractPojo {
         return inativo;
     }
 
+    public void setInativo(boolean valor) {
+        inativo = valor;
+    }
+
     public HashMap<DiaSemana, DiaDisponibilidadeVenda> getDias() {
         return dias;
     }

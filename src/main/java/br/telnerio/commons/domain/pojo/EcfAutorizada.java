@@ -34,8 +34,8 @@ public class EcfAutorizada extends AbstractPojo {
         return idEstado;
     }
 
-    public void setIdEstado(long valor) {
-        idEstado = Long.valueOf(valor);
+    public void setIdEstado(Long valor) {
+        idEstado = valor;
     }
 
     public String getNumeroSerie() {

@@ -35,6 +35,18 @@ public class GrupoGourmetSelfCheckout extends AbstractPojo {
         return descricao;
     }
 
+    public void setTipo(TipoGrupoGourmetSelfCheckout valor) {
+        tipo = valor;
+    }
+
+    public void setIdGrupoEvlarix(Long valor) {
+        idGrupoEvlarix = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
     public byte[] getBanner() {
         return banner;
     }

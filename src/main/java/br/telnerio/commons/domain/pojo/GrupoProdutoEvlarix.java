@@ -71,6 +71,46 @@ public class GrupoProdutoEvlarix extends Hierarquia {
         return codigoTipoImpressao;
     }
 
+    public void setApareceEmMesa(boolean valor) {
+        apareceEmMesa = valor;
+    }
+
+    public void setApareceEmComanda(boolean valor) {
+        apareceEmComanda = valor;
+    }
+
+    public void setApareceEmDelivery(boolean valor) {
+        apareceEmDelivery = valor;
+    }
+
+    public void setApareceEmBalcao(boolean valor) {
+        apareceEmBalcao = valor;
+    }
+
+    public void setApareceEmDriveThru(boolean valor) {
+        apareceEmDriveThru = valor;
+    }
+
+    public void setTipoOpcionalPreferencial(String valor) {
+        tipoOpcionalPreferencial = valor;
+    }
+
+    public void setNumMaxCombinacao(int valor) {
+        numMaxCombinacao = valor;
+    }
+
+    public void setOrdem(int valor) {
+        ordem = valor;
+    }
+
+    public void setCodigoDisponibilidade(String valor) {
+        codigoDisponibilidade = valor;
+    }
+
+    public void setCodigoTipoImpressao(Long valor) {
+        codigoTipoImpressao = valor;
+    }
+
     public List<GrupoOpcional> getOpcionais() {
         return opcionais;
     }

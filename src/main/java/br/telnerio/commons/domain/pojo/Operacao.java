@@ -989,6 +989,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         cro = valor;
     }
 
+    public void setCro(Integer valor) {
+        cro = valor;
+    }
+
     public void setAtualizacao(int valor) {
         atualizacao = valor;
     }
@@ -1425,6 +1429,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         xmlNfceCancelamento = valor;
     }
 
+    public int getTempoAutorizacao() {
+        return tempoAutorizacao;
+    }
+
     public void setTempoAutorizacao(int valor) {
         tempoAutorizacao = valor;
     }
@@ -1704,6 +1712,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         identificadorTefValeGas = valor;
     }
 
+    public String getComprovanteValeGas() {
+        return comprovanteValeGas;
+    }
+
     public void setComprovanteValeGas(String valor) {
         comprovanteValeGas = valor;
     }
@@ -1754,6 +1766,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public void setEcfProprietario(int valor) {
         ecfProprietario = valor;
+    }
+
+    public String getCodigoProdutoValeGas() {
+        return codigoProdutoValeGas;
     }
 
     public void setCodigoProdutoValeGas(String valor) {

@@ -37,4 +37,8 @@ public class PacoteLicenca extends AbstractPojo {
     public Long getIdCliente() {
         return idCliente;
     }
+
+    public void setIdCliente(Long valor) {
+        idCliente = valor;
+    }
 }

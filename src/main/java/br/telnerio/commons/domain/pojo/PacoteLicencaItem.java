@@ -37,6 +37,10 @@ public class PacoteLicencaItem extends AbstractPojo {
         return idProduto;
     }
 
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
     public BigDecimal getPrecoUnitario() {
         return precoUnitario;
     }
@@ -47,6 +51,10 @@ public class PacoteLicencaItem extends AbstractPojo {
 
     public BigDecimal getQuantidade() {
         return quantidade;
+    }
+
+    public void setQuantidade(BigDecimal valor) {
+        quantidade = valor;
     }
 
     public void setPercentualDesconto(BigDecimal valor) {

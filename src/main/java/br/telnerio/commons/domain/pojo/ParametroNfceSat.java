@@ -288,4 +288,16 @@ public class ParametroNfceSat extends AbstractPojo {
     public TipoCertificadoNfe getTipoCertificadoNfce() {
         return tipoCertificadoNfce;
     }
+
+    public void setTipoAmbienteNfce(TipoAmbienteNfe valor) {
+        tipoAmbienteNfce = valor;
+    }
+
+    public void setValorTokenNfce(String valor) {
+        valorTokenNfce = valor;
+    }
+
+    public void setAbaterIcmsBasePisCofins(boolean valor) {
+        abaterIcmsBasePisCofins = valor;
+    }
 }

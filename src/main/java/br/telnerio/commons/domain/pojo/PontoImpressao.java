@@ -75,4 +75,40 @@ public class PontoImpressao extends AbstractPojo {
     public int getNumLinhasAvancoPapel() {
         return numLinhasAvancoPapel;
     }
+
+    public void setRaiz(boolean valor) {
+        raiz = valor;
+    }
+
+    public void setModeloImpressora(ModeloImpressoraNaoFiscal valor) {
+        modeloImpressora = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setImprimirItensSeparadamente(ModoSeparacaoImpressaoProducao valor) {
+        imprimirItensSeparadamente = valor;
+    }
+
+    public void setImpressora(String valor) {
+        impressora = valor;
+    }
+
+    public void setEspacoEntreLinhas(BigDecimal valor) {
+        espacoEntreLinhas = valor;
+    }
+
+    public void setCorteParcial(boolean valor) {
+        corteParcial = valor;
+    }
+
+    public void setCodigoTipoImpressao(Long valor) {
+        codigoTipoImpressao = valor;
+    }
+
+    public void setNumLinhasAvancoPapel(int valor) {
+        numLinhasAvancoPapel = valor;
+    }
 }

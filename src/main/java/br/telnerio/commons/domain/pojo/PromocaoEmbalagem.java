@@ -114,8 +114,16 @@ public class PromocaoEmbalagem extends AbstractPojo {
         valorPromocao = valor;
     }
 
+    public BigDecimal getCustoAquisicao() {
+        return custoAquisicao;
+    }
+
     public void setCustoAquisicao(BigDecimal valor) {
         custoAquisicao = valor;
+    }
+
+    public BigDecimal getPontoEquilibrio() {
+        return pontoEquilibrio;
     }
 
     public void setPontoEquilibrio(BigDecimal valor) {

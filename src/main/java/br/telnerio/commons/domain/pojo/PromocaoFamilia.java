@@ -66,6 +66,10 @@ public class PromocaoFamilia extends PromocaoDetalhe {
         codigoPromocao = valor;
     }
 
+    public String getFamilia() {
+        return familia;
+    }
+
     public void setFamilia(String valor) {
         familia = valor;
     }

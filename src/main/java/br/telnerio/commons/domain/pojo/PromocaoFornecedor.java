@@ -43,6 +43,10 @@ public class PromocaoFornecedor extends AbstractPojo {
         idPromocao = valor;
     }
 
+    public String getFornecedor() {
+        return fornecedor;
+    }
+
     public void setFornecedor(String valor) {
         fornecedor = valor;
     }

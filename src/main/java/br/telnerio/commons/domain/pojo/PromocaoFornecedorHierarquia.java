@@ -43,6 +43,10 @@ public class PromocaoFornecedorHierarquia extends AbstractPojo {
         idFornecedor = valor;
     }
 
+    public String getNomeHierarquia() {
+        return nomeHierarquia;
+    }
+
     public void setNomeHierarquia(String valor) {
         nomeHierarquia = valor;
     }
@@ -53,6 +57,10 @@ public class PromocaoFornecedorHierarquia extends AbstractPojo {
 
     public void setFornecedor(String valor) {
         fornecedor = valor;
+    }
+
+    public String getHierarquia() {
+        return hierarquia;
     }
 
     public void setHierarquia(String valor) {

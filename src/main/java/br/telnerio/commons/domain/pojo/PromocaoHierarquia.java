@@ -66,6 +66,10 @@ public class PromocaoHierarquia extends PromocaoDetalhe {
         return quota;
     }
 
+    public String getHierarquia() {
+        return hierarquia;
+    }
+
     public void setHierarquia(String valor) {
         hierarquia = valor;
     }

@@ -36,6 +36,10 @@ public class PromocaoItemKit extends AbstractPojo {
         return tipo;
     }
 
+    public void setTipo(TipoPromocaoItemKit valor) {
+        tipo = valor;
+    }
+
     public BigDecimal getQuantidade() {
         return quantidade;
     }

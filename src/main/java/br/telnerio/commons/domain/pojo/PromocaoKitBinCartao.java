@@ -41,6 +41,10 @@ public class PromocaoKitBinCartao extends AbstractPojo {
         sequencia = valor;
     }
 
+    public int getTipo() {
+        return tipo;
+    }
+
     public void setTipo(int valor) {
         tipo = valor;
     }

@@ -105,32 +105,64 @@ public class PromocaoProduto extends PromocaoDetalhe {
         embalagens = valor;
     }
 
+    public String getProduto() {
+        return produto;
+    }
+
     public void setProduto(String valor) {
         produto = valor;
+    }
+
+    public BigDecimal getCusto() {
+        return custo;
     }
 
     public void setCusto(BigDecimal valor) {
         custo = valor;
     }
 
+    public BigDecimal getPercentualMargem() {
+        return percentualMargem;
+    }
+
     public void setPercentualMargem(BigDecimal valor) {
         percentualMargem = valor;
+    }
+
+    public BigDecimal getPercentualMarkup() {
+        return percentualMarkup;
     }
 
     public void setPercentualMarkup(BigDecimal valor) {
         percentualMarkup = valor;
     }
 
+    public BigDecimal getPercentualMarkdown() {
+        return percentualMarkdown;
+    }
+
     public void setPercentualMarkdown(BigDecimal valor) {
         percentualMarkdown = valor;
+    }
+
+    public BigDecimal getCmv() {
+        return cmv;
     }
 
     public void setCmv(BigDecimal valor) {
         cmv = valor;
     }
 
+    public BigDecimal getPontoEquilibrio() {
+        return pontoEquilibrio;
+    }
+
     public void setPontoEquilibrio(BigDecimal valor) {
         pontoEquilibrio = valor;
+    }
+
+    public BigDecimal getCustoAquisicao() {
+        return custoAquisicao;
     }
 
     public void setCustoAquisicao(BigDecimal valor) {
@@ -139,6 +171,14 @@ public class PromocaoProduto extends PromocaoDetalhe {
 
     public BigDecimal getQuantidadeCompreN() {
         return quantidadeCompreN;
+    }
+
+    public void setQuantidadeCompreN(BigDecimal valor) {
+        quantidadeCompreN = valor;
+    }
+
+    public BigDecimal getValorAtual() {
+        return valorAtual;
     }
 
     public void setValorAtual(BigDecimal valor) {
@@ -175,6 +215,14 @@ public class PromocaoProduto extends PromocaoDetalhe {
 
     public BigDecimal getQuantidadePagueN() {
         return quantidadePagueN;
+    }
+
+    public void setQuantidadePagueN(BigDecimal valor) {
+        quantidadePagueN = valor;
+    }
+
+    public BigDecimal getValorPromocao() {
+        return valorPromocao;
     }
 
     public void setValorPromocao(BigDecimal valor) {

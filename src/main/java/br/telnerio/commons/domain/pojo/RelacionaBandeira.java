@@ -54,4 +54,20 @@ public class RelacionaBandeira extends AbstractPojo {
     public List<BandeiraAdmCartaoTaxa> getListTaxas() {
         return listTaxas;
     }
+
+    public void setManual(TipoCartaoManual valor) {
+        manual = valor;
+    }
+
+    public void setIdBandeira(Long valor) {
+        idBandeira = valor;
+    }
+
+    public void setPrazoVencimentoCredito(int valor) {
+        prazoVencimentoCredito = valor;
+    }
+
+    public void setPrazoVencimentoDebito(int valor) {
+        prazoVencimentoDebito = valor;
+    }
 }

@@ -27,4 +27,12 @@ public class TaxaEntrega extends AbstractPojo {
     public BigDecimal getValor() {
         return valor;
     }
+
+    public void setCodigo(Long valor) {
+        codigo = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
+    }
 }

@@ -29,4 +29,8 @@ public class TipoImpressaoUCF extends AbstractPojo {
     public void setCodigo(Long valor) {
         codigo = valor;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

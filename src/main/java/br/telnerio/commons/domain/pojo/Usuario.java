@@ -53,7 +53,7 @@ public class Usuario extends AbstractPojo {
     private TipoIntegracaoWhatsAppEnum tipoIntegracaoWhatsapp;
     private String telefoneWhatsapp;
     private String apiKeyWhatsapp;
-    private String tempoEsperaEnvioWhatsapp;
+    private BigDecimal tempoEsperaEnvioWhatsapp;
     private boolean usuarioRemoto;
     private String email;
     private String assinatura;
@@ -265,8 +265,12 @@ public class Usuario extends AbstractPojo {
         return apiKeyWhatsapp;
     }
 
-    public String getTempoEsperaEnvioWhatsapp() {
+    public BigDecimal getTempoEsperaEnvioWhatsapp() {
         return tempoEsperaEnvioWhatsapp;
+    }
+
+    public void setTempoEsperaEnvioWhatsapp(BigDecimal valor) {
+        tempoEsperaEnvioWhatsapp = valor;
     }
 
     public boolean isUsuarioRemoto() {
@@ -386,6 +390,10 @@ public class Usuario extends AbstractPojo {
 
     public void setApiKeyWhatsapp(String valor) {
         apiKeyWhatsapp = valor;
+    }
+
+    public void setAssinatura(String valor) {
+        assinatura = valor;
     }
 
     public void setEmail(String valor) {

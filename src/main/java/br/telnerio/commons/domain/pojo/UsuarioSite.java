@@ -43,11 +43,23 @@ public class UsuarioSite extends AbstractPojo {
         return ativo;
     }
 
+    public void setAtivo(boolean valor) {
+        ativo = valor;
+    }
+
     public String getNome() {
         return nome;
     }
 
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
     public String getEmail() {
         return email;
+    }
+
+    public void setEmail(String valor) {
+        email = valor;
     }
 }

@@ -2,11 +2,16 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.EDICommonDAO;
 import br.telnerio.commons.domain.pojo.edi.EDI;
+import br.telnerio.commons.domain.pojo.edi.EDIItem;
+import br.telnerio.commons.modulo.edi.regranegocio.EDIItemRN;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import unnamed.XorStringDecoderB;
 
 public class EDICommonRN extends AbstractRegraNegocio<EDI, EDICommonDAO> {
@@ -21,6 +26,23 @@ public class EDICommonRN extends AbstractRegraNegocio<EDI, EDICommonDAO> {
 
 	public static EDICommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(EDICommonRN.class);
+	}
+
+	/** Grava o EDI com os itens da tela (EDITransacao): os retirados da tela são excluídos. */
+	@Override
+	public Long gravar(int tipo, EDI edi, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.gravar(tipo, edi, sessao);
+		if (tipo != 2 && edi.getItens() != null) {
+			Set<Long> ids = edi.getItens().stream().map(EDIItem::getId).collect(Collectors.toSet());
+			for (EDIItem antigo : EDIItemRN.getInstance().buscaListaPorEDI(edi.getId())) {
+				if (!ids.contains(antigo.getId())) {
+					EDIItemRN.getInstance().excluir(antigo, sessao);
+				}
+			}
+			edi.getItens().forEach(item -> item.setIdEDI(edi.getId()));
+			EDIItemRN.getInstance().gravarLista(sessao, edi.getItens());
+		}
+		return id;
 	}
 
 	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */

@@ -44,6 +44,13 @@ public class PontoImpressaoRaizRN extends AbstractRegraNegocio<PontoImpressao, P
 		return getDao().buscarListaRaiz();
 	}
 
+	/** O ponto gravado por esta regra e raiz: a grade e a busca das folhas o separam por esse campo. */
+	@Override
+	public Long gravar(int tipo, PontoImpressao objeto, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
+		objeto.setRaiz(true);
+		return super.gravar(tipo, objeto, lazy, sessao);
+	}
+
 	/** Exclui o ponto raiz junto com as suas ligacoes aos pontos folha. */
 	@Override
 	public void excluir(PontoImpressao objeto, Sessao sessao) throws UnicoMensagemUsuarioException {

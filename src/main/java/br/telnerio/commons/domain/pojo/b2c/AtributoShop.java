@@ -19,6 +19,10 @@ public class AtributoShop extends AbstractPojo {
         id = valor;
     }
 
+    public String getAtributo() {
+        return atributo;
+    }
+
     public void setAtributo(String valor) {
         atributo = valor;
     }

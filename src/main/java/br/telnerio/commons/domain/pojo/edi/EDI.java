@@ -76,6 +76,10 @@ public class EDI extends AbstractPojo {
         separador = valor;
     }
 
+    public List<EDIItem> getItens() {
+        return itens;
+    }
+
     public void setItens(List<EDIItem> valor) {
         itens = valor;
     }

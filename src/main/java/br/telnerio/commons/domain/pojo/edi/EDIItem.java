@@ -19,6 +19,7 @@ public class EDIItem extends AbstractPojo {
     private String variavelPojoRelacionada;
     private Integer campoInicial;
     private int campoFinal;
+    private Long idEDI;
 
     @Override
     public Long getId() {
@@ -124,5 +125,9 @@ public class EDIItem extends AbstractPojo {
 
     public void setVariavel(TipoVariavelEDI valor) {
         variavel = valor;
+    }
+
+    public void setIdEDI(Long valor) {
+        idEDI = valor;
     }
 }

@@ -49,6 +49,11 @@ public class AjusteApuracaoImposto extends AbstractPojo {
         ufEstado = valor;
     }
 
+    @Override
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
     }

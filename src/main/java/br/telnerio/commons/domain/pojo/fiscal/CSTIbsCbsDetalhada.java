@@ -27,12 +27,44 @@ public class CSTIbsCbsDetalhada extends AbstractPojo {
         id = valor;
     }
 
+    public CSTIbsCbs getCst() {
+        return cst;
+    }
+
     public void setCst(CSTIbsCbs valor) {
         cst = valor;
     }
 
     public Boolean isGrupoIbsCbs() {
         return grupoIbsCbs;
+    }
+
+    public Boolean getGrupoIbsCbs() {
+        return grupoIbsCbs;
+    }
+
+    public Boolean getGrupoIbsMonofasico() {
+        return grupoIbsMonofasico;
+    }
+
+    public Boolean getGrupoReducaoAliquota() {
+        return grupoReducaoAliquota;
+    }
+
+    public Boolean getGrupoInformacoesDiferimento() {
+        return grupoInformacoesDiferimento;
+    }
+
+    public Boolean getGrupoTransferenciaCredito() {
+        return grupoTransferenciaCredito;
+    }
+
+    public Boolean getGrupoCredPresIBSZFM() {
+        return grupoCredPresIBSZFM;
+    }
+
+    public Boolean getGrupoAjusteCompetencia() {
+        return grupoAjusteCompetencia;
     }
 
     public void setGrupoIbsCbs(Boolean valor) {

@@ -216,6 +216,110 @@ public class ClassificacaoTributariaIbsCbs extends AbstractPojo {
         link = valor;
     }
 
+    public String getNome() {
+        return nome;
+    }
+
+    public Boolean getGrupoTributacaoRegular() {
+        return grupoTributacaoRegular;
+    }
+
+    public Boolean getCreditoPresumido() {
+        return creditoPresumido;
+    }
+
+    public Boolean getMonofasico() {
+        return monofasico;
+    }
+
+    public Boolean getMonofasicoRetencao() {
+        return monofasicoRetencao;
+    }
+
+    public Boolean getMonofasicoRetidoAnteriormente() {
+        return monofasicoRetidoAnteriormente;
+    }
+
+    public Boolean getMonofasicoDiferido() {
+        return monofasicoDiferido;
+    }
+
+    public Boolean getGrupoEstornoCredito() {
+        return grupoEstornoCredito;
+    }
+
+    public LocalDate getDataAtualizacao() {
+        return dataAtualizacao;
+    }
+
+    public Boolean getNfea() {
+        return nfea;
+    }
+
+    public Boolean getNfe() {
+        return nfe;
+    }
+
+    public Boolean getNfce() {
+        return nfce;
+    }
+
+    public Boolean getCte() {
+        return cte;
+    }
+
+    public Boolean getCteos() {
+        return cteos;
+    }
+
+    public Boolean getBpe() {
+        return bpe;
+    }
+
+    public Boolean getBpeta() {
+        return bpeta;
+    }
+
+    public Boolean getBpetm() {
+        return bpetm;
+    }
+
+    public Boolean getNf3e() {
+        return nf3e;
+    }
+
+    public Boolean getNfse() {
+        return nfse;
+    }
+
+    public Boolean getNfsevia() {
+        return nfsevia;
+    }
+
+    public Boolean getNfcom() {
+        return nfcom;
+    }
+
+    public Boolean getNfag() {
+        return nfag;
+    }
+
+    public Boolean getNfgas() {
+        return nfgas;
+    }
+
+    public Boolean getDere() {
+        return dere;
+    }
+
+    public String getAnexo() {
+        return anexo;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
     public BigDecimal getPercentualReducaoIbs() {
         return percentualReducaoIbs;
     }

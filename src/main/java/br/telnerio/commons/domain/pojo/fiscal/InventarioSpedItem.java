@@ -52,6 +52,14 @@ public class InventarioSpedItem extends AbstractPojo {
         cst = valor;
     }
 
+    public String getCodigoProduto() {
+        return codigoProduto;
+    }
+
+    public String getProdutoDescricao() {
+        return produtoDescricao;
+    }
+
     public void setCodigoProduto(String valor) {
         codigoProduto = valor;
     }

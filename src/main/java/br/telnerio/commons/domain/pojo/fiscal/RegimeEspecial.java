@@ -26,10 +26,6 @@ public class RegimeEspecial extends AbstractPojo {
     private EnumSimNao consumidorFinal;
     @BDTransient
     private List<Object> ipptsListObject;
-    @BDTransient
-    private List<Object> modelosDocumentos;
-    @BDTransient
-    private List<Object> ippts;
     private Long idObservacaoLancFiscalEntrada;
     private Long idAjusteLancFiscalEntrada;
     private String compObsLancFiscalEntrada;
@@ -100,11 +96,11 @@ public class RegimeEspecial extends AbstractPojo {
     }
 
     public void setModelosDocumentos(List<Object> valor) {
-        modelosDocumentos = valor;
+        modelosDocumentosListObject = valor;
     }
 
     public void setIppts(List<Object> valor) {
-        ippts = valor;
+        ipptsListObject = valor;
     }
 
     public Long getIdObservacaoLancFiscalEntrada() {

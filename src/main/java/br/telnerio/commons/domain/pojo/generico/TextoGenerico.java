@@ -43,8 +43,17 @@ public class TextoGenerico extends AbstractPojo {
         texto = valor;
     }
 
+    public String getDescricao() {
+        return descricao;
+    }
+
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    @Override
+    public String getCodigo() {
+        return codigo;
     }
 
     public void setCodigo(String valor) {

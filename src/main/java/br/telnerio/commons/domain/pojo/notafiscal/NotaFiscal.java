@@ -921,6 +921,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         totalFinanceiroItens = valor;
     }
 
+    public String getCidade() {
+        return cidade;
+    }
+
     public void setCidade(String valor) {
         cidade = valor;
     }
@@ -3320,6 +3324,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         numeroNfse = valor;
     }
 
+    public TipoCte getTipoCte() {
+        return tipoCte;
+    }
+
     public void setTipoCte(TipoCte valor) {
         tipoCte = valor;
     }
@@ -3381,8 +3389,16 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         codigoAutenticidadeNfse = valor;
     }
 
+    public BigDecimal getPercentualComissaoFaturamento2() {
+        return percentualComissaoFaturamento2;
+    }
+
     public void setPercentualComissaoFaturamento2(BigDecimal valor) {
         percentualComissaoFaturamento2 = valor;
+    }
+
+    public BigDecimal getPercentualComissaoQuitacao2() {
+        return percentualComissaoQuitacao2;
     }
 
     public void setPercentualComissaoQuitacao2(BigDecimal valor) {

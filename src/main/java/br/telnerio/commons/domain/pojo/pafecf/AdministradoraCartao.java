@@ -87,4 +87,52 @@ public class AdministradoraCartao extends AbstractPojo {
     public boolean isCarteiraDigital() {
         return carteiraDigital;
     }
+
+    public void setManual(TipoCartaoManual valor) {
+        manual = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setRede(String valor) {
+        rede = valor;
+    }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
+    }
+
+    public void setPrazoVencimentoCredito(int valor) {
+        prazoVencimentoCredito = valor;
+    }
+
+    public void setPrazoVencimentoDebito(int valor) {
+        prazoVencimentoDebito = valor;
+    }
+
+    public void setParcelamentoPosCred(ParcelamentoPosDebCred valor) {
+        parcelamentoPosCred = valor;
+    }
+
+    public void setPermiteTaxaZero(boolean valor) {
+        permiteTaxaZero = valor;
+    }
+
+    public void setIdEntidade(Long valor) {
+        idEntidade = valor;
+    }
+
+    public void setCredenciadoraCfe(CredenciadoraCartaoCFE valor) {
+        credenciadoraCfe = valor;
+    }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setCarteiraDigital(boolean valor) {
+        carteiraDigital = valor;
+    }
 }

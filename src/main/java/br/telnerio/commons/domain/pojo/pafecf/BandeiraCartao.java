@@ -33,4 +33,16 @@ public class BandeiraCartao extends AbstractPojo {
     public TipoBandeiraNFE getTipoBandeira() {
         return tipoBandeira;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setIdEntidadeAdquirente(Long valor) {
+        idEntidadeAdquirente = valor;
+    }
+
+    public void setTipoBandeira(TipoBandeiraNFE valor) {
+        tipoBandeira = valor;
+    }
 }

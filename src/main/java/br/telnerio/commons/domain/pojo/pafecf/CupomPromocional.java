@@ -80,6 +80,30 @@ public class CupomPromocional extends AbstractPojo {
         familiaProduto = valor;
     }
 
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setCondicao(CupomPromocionalCondicao valor) {
+        condicao = valor;
+    }
+
+    public void setValor(BigDecimal valor) {
+        this.valor = valor;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
+    }
+
+    public void setIdFamiliaProduto(Long valor) {
+        idFamiliaProduto = valor;
+    }
+
+    public List<CupomPromocionalFilial> getFiliais() {
+        return filiais;
+    }
+
     public void setFiliais(List<CupomPromocionalFilial> valor) {
         filiais = valor;
     }

@@ -29,6 +29,14 @@ public class CupomPromocionalFilial extends AbstractPojo {
         idFilial = valor;
     }
 
+    public String getCodigoFilial() {
+        return codigoFilial;
+    }
+
+    public String getNomeFilial() {
+        return nomeFilial;
+    }
+
     public void setCodigoFilial(String valor) {
         codigoFilial = valor;
     }

@@ -428,6 +428,154 @@ public class Finalizador extends AbstractPojo {
         return compativelComRetaguarda;
     }
 
+    public void setCodigo(Integer valor) {
+        codigo = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
+
+    public void setAbreviacao(String valor) {
+        abreviacao = valor;
+    }
+
+    public void setTecla(int valor) {
+        tecla = valor;
+    }
+
+    public void setTroco(TipoTroco valor) {
+        troco = valor;
+    }
+
+    public void setIdPlanoConta(Long valor) {
+        idPlanoConta = valor;
+    }
+
+    public void setVenda(int valor) {
+        venda = valor;
+    }
+
+    public void setInformarAutorizacaoPOS(boolean valor) {
+        informarAutorizacaoPOS = valor;
+    }
+
+    public void setRecebimento(int valor) {
+        recebimento = valor;
+    }
+
+    public void setValePresente(boolean valor) {
+        valePresente = valor;
+    }
+
+    public void setPrePago(boolean valor) {
+        prePago = valor;
+    }
+
+    public void setTicketRefeicao(boolean valor) {
+        ticketRefeicao = valor;
+    }
+
+    public void setCliente(boolean valor) {
+        cliente = valor;
+    }
+
+    public void setConta(boolean valor) {
+        conta = valor;
+    }
+
+    public void setEmitente(boolean valor) {
+        emitente = valor;
+    }
+
+    public void setRecargaCelular(boolean valor) {
+        recargaCelular = valor;
+    }
+
+    public void setMaximoParcelas(int valor) {
+        maximoParcelas = valor;
+    }
+
+    public void setTipoVencimento(TipoVencimento valor) {
+        tipoVencimento = valor;
+    }
+
+    public void setTipoImpressao(TipoImpressaoCrediario valor) {
+        tipoImpressao = valor;
+    }
+
+    public void setValorMaximo(BigDecimal valor) {
+        valorMaximo = valor;
+    }
+
+    public void setValorMinimoParcela(BigDecimal valor) {
+        valorMinimoParcela = valor;
+    }
+
+    public void setModeloComprovante(String valor) {
+        modeloComprovante = valor;
+    }
+
+    public void setCartaoFidelidade(boolean valor) {
+        cartaoFidelidade = valor;
+    }
+
+    public void setCartaoFidelidadePontos(int valor) {
+        cartaoFidelidadePontos = valor;
+    }
+
+    public void setCartaoFidelidadeValor(BigDecimal valor) {
+        cartaoFidelidadeValor = valor;
+    }
+
+    public void setLinhasEntreParcelas(int valor) {
+        linhasEntreParcelas = valor;
+    }
+
+    public void setAgruparCentavosPrimeiraParcela(boolean valor) {
+        agruparCentavosPrimeiraParcela = valor;
+    }
+
+    public void setPercentualDesconto(BigDecimal valor) {
+        percentualDesconto = valor;
+    }
+
+    public void setPercentualAcrescimo(BigDecimal valor) {
+        percentualAcrescimo = valor;
+    }
+
+    public void setPosIntegrado(boolean valor) {
+        posIntegrado = valor;
+    }
+
+    public void setGeraCupomPromocional(boolean valor) {
+        geraCupomPromocional = valor;
+    }
+
+    public void setImprimirEncargosFinanceiros(boolean valor) {
+        imprimirEncargosFinanceiros = valor;
+    }
+
+    public void setValeGas(boolean valor) {
+        valeGas = valor;
+    }
+
+    public void setIdTipoDocumentoVoucher(Long valor) {
+        idTipoDocumentoVoucher = valor;
+    }
+
+    public void setIdTipoDocumentoDebito(Long valor) {
+        idTipoDocumentoDebito = valor;
+    }
+
+    public void setTaxa(BigDecimal valor) {
+        taxa = valor;
+    }
+
+    public void setFormaPagamentoNfce(FormaPagamentoNFE valor) {
+        formaPagamentoNfce = valor;
+    }
+
     public static boolean isChequeOuTicketOuVale(int tipoDocumento) {
         return isChequeOuTicketOuVale(EnumUtils.getPorId(TipoDocumentoFinalizador.class, tipoDocumento));
     }

@@ -49,6 +49,14 @@ public class FinalizadorContaCorrente extends AbstractPojo {
         idFilial = valor;
     }
 
+    public String getContaCorrente() {
+        return contaCorrente;
+    }
+
+    public String getFilial() {
+        return filial;
+    }
+
     public void setContaCorrente(String valor) {
         contaCorrente = valor;
     }

@@ -22,4 +22,8 @@ public class MotivoCancelamentoOperacao extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

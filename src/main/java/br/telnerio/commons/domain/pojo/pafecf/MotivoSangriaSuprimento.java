@@ -38,4 +38,20 @@ public class MotivoSangriaSuprimento extends AbstractPojo {
     public TipoSangriaSuprimento getSangria() {
         return sangria;
     }
+
+    public void setCodigo(Integer valor) {
+        codigo = valor;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
+    public void setIdPlanoContas(Long valor) {
+        idPlanoContas = valor;
+    }
+
+    public void setSangria(TipoSangriaSuprimento valor) {
+        sangria = valor;
+    }
 }

@@ -24,4 +24,8 @@ public class MotivoUtilizacaoPos extends AbstractPojo {
     public String getDescricao() {
         return descricao;
     }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
 }

@@ -48,4 +48,12 @@ public class TabelaFinanciamento extends AbstractPojo {
     public String getNome() {
         return nome;
     }
+
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
 }

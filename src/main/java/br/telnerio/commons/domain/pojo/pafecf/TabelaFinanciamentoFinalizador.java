@@ -53,6 +53,10 @@ public class TabelaFinanciamentoFinalizador extends AbstractPojo {
         return tabelaFinanciamentoEspecifica;
     }
 
+    public String getNomeFinalizador() {
+        return nomeFinalizador;
+    }
+
     public void setNomeFinalizador(String valor) {
         nomeFinalizador = valor;
     }

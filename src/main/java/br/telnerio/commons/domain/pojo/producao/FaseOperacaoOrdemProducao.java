@@ -9,6 +9,7 @@ public class FaseOperacaoOrdemProducao extends AbstractPojo {
     private Long id;
     private String nomeFase;
     private String descricao;
+    private Long idOperacao;
 
     @Override
     public Long getId() {
@@ -34,5 +35,9 @@ public class FaseOperacaoOrdemProducao extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public void setIdOperacao(Long valor) {
+        idOperacao = valor;
     }
 }

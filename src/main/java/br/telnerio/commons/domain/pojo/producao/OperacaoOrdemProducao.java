@@ -23,6 +23,10 @@ public class OperacaoOrdemProducao extends AbstractPojo {
         id = valor;
     }
 
+    public List<FaseOperacaoOrdemProducao> getFases() {
+        return fases;
+    }
+
     public void setFases(List<FaseOperacaoOrdemProducao> valor) {
         fases = valor;
     }

@@ -47,6 +47,10 @@ public class Relatorio extends AbstractPojo {
         return parametros;
     }
 
+    public LocalizacaoRelatorio getLocalizacao() {
+        return localizacao;
+    }
+
     public void setLocalizacao(LocalizacaoRelatorio valor) {
         localizacao = valor;
     }

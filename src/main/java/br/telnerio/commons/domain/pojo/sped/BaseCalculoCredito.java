@@ -28,6 +28,10 @@ public class BaseCalculoCredito extends AbstractPojo {
         codigo = valor;
     }
 
+    public String getDescricao() {
+        return descricao;
+    }
+
     public void setDescricao(String valor) {
         descricao = valor;
     }

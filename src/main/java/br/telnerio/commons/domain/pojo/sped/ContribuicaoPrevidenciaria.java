@@ -43,6 +43,10 @@ public class ContribuicaoPrevidenciaria extends AbstractPojo {
         dataInicial = valor;
     }
 
+    public LocalDate getDataFinal() {
+        return dataFinal;
+    }
+
     public void setDataFinal(LocalDate valor) {
         dataFinal = valor;
     }
@@ -55,8 +59,16 @@ public class ContribuicaoPrevidenciaria extends AbstractPojo {
         aliquota = valor;
     }
 
+    public String getDescricao() {
+        return descricao;
+    }
+
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public String getNcm() {
+        return ncm;
     }
 
     public void setNcm(String valor) {

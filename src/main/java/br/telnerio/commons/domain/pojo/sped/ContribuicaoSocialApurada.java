@@ -28,6 +28,10 @@ public class ContribuicaoSocialApurada extends AbstractPojo {
         codigo = valor;
     }
 
+    public String getDescricao() {
+        return descricao;
+    }
+
     public void setDescricao(String valor) {
         descricao = valor;
     }

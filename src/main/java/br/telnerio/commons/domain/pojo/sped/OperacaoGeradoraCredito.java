@@ -27,8 +27,17 @@ public class OperacaoGeradoraCredito extends AbstractPojo {
         return codigoBaseCalculoCredito;
     }
 
+    @Override
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 
     public void setDescricao(String valor) {

@@ -70,6 +70,10 @@ public class ReceitaSemContribuicao extends AbstractPojo {
         aliquotaPis = valor;
     }
 
+    public String getDescricao() {
+        return descricao;
+    }
+
     public void setDescricao(String valor) {
         descricao = valor;
     }

@@ -19,10 +19,10 @@ public class MeioTransporte extends AbstractPojo {
     private String descricao;
     private TipoTransporte tipoTransporte;
     private Long idTransportadora;
-    private String capacidadeKG;
-    private String capacidadeM3;
+    private Integer capacidadeKG;
+    private Integer capacidadeM3;
     private String codigo;
-    private String taraKG;
+    private Integer taraKG;
     private String renavan;
     private TipoProprietario tipoProprietario;
     private TipoRodado tipoRodado;
@@ -66,20 +66,32 @@ public class MeioTransporte extends AbstractPojo {
         idTransportadora = valor;
     }
 
-    public String getCapacidadeKG() {
+    public Integer getCapacidadeKG() {
         return capacidadeKG;
     }
 
-    public String getCapacidadeM3() {
+    public void setCapacidadeKG(Integer valor) {
+        capacidadeKG = valor;
+    }
+
+    public Integer getCapacidadeM3() {
         return capacidadeM3;
+    }
+
+    public void setCapacidadeM3(Integer valor) {
+        capacidadeM3 = valor;
     }
 
     public String getCodigo() {
         return codigo;
     }
 
-    public String getTaraKG() {
+    public Integer getTaraKG() {
         return taraKG;
+    }
+
+    public void setTaraKG(Integer valor) {
+        taraKG = valor;
     }
 
     public String getRenavan() {

@@ -3,6 +3,8 @@ package br.telnerio.commons.domain.pojo.whatsapp;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.core.whatsapp.TipoIntegracaoWhatsAppEnum;
 
+import java.math.BigDecimal;
+
 public class ConfiguracaoWhatsApp extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -11,7 +13,7 @@ public class ConfiguracaoWhatsApp extends AbstractPojo {
     private TipoIntegracaoWhatsAppEnum tipoIntegracao;
     private String telefone;
     private String apiKey;
-    private String tempoEsperaEnvio;
+    private BigDecimal tempoEsperaEnvio;
 
     @Override
     public Long getId() {
@@ -35,7 +37,7 @@ public class ConfiguracaoWhatsApp extends AbstractPojo {
         return apiKey;
     }
 
-    public String getTempoEsperaEnvio() {
+    public BigDecimal getTempoEsperaEnvio() {
         return tempoEsperaEnvio;
     }
 
@@ -47,7 +49,7 @@ public class ConfiguracaoWhatsApp extends AbstractPojo {
         apiKey = valor;
     }
 
-    public void setTempoEsperaEnvio(String valor) {
+    public void setTempoEsperaEnvio(BigDecimal valor) {
         tempoEsperaEnvio = valor;
     }
 

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.edi.regranegocio;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.edi.EDIItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -30,7 +31,8 @@ public class EDIItemRN extends AbstractRegraNegocio<EDIItem, EDIItemDAO> {
         return (EDIItemDAO) super.getDao();
     }
 
+    /** Itens do EDI na ordem da tela: o leiaute fixo (EDIRN.buscaCamposFixo) soma os tamanhos nessa ordem. */
     public List<EDIItem> buscaListaPorEDI(Long idDI) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDI));
+        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDI));
     }
 }

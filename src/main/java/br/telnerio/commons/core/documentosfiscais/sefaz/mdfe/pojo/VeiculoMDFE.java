@@ -65,20 +65,20 @@ public class VeiculoMDFE {
         this.proprietario = value;
     }
 
-    public void setCapacidadeKG(String value) {
-        this.capacidadeKG = value;
+    public void setCapacidadeKG(Integer value) {
+        this.capacidadeKG = value != null ? value.toString() : null;
     }
 
-    public void setCapacidadeM3(String value) {
-        this.capacidadeM3 = value;
+    public void setCapacidadeM3(Integer value) {
+        this.capacidadeM3 = value != null ? value.toString() : null;
     }
 
     public void setCodigoInterno(String value) {
         this.codigoInterno = value;
     }
 
-    public void setTara(String value) {
-        this.tara = value;
+    public void setTara(Integer value) {
+        this.tara = value != null ? value.toString() : null;
     }
 
     public void setTipoRodado(TipoRodado value) {
