@@ -211,8 +211,9 @@ public class ClienteHelper {
     }
 
     private void preencherCredito(Cliente cliente, Entidade entidade, Sessao sessao) {
-        // a ação ao extrapolar o limite, da mesma propriedade que o PDV usa para o consumidor offline
-        cliente.setAcaoLimiteExtrapolado(PropriedadeRN.getInstance().getPropriedadeInt(sessao.getFilial(), 35));
+        // a ação ao extrapolar o limite, da mesma propriedade que o PDV usa para o consumidor offline (o documento a
+        // pagar busca o cliente sem sessão: a propriedade vem então da filial carregada)
+        cliente.setAcaoLimiteExtrapolado(PropriedadeRN.getInstance().getPropriedadeInt(sessao == null ? null : sessao.getFilial(), 35));
         LimiteCreditoEntidade limite = EntidadeRN.getInstance().buscaLimiteCredito(entidade.getId());
         if (limite != null) {
             cliente.setValorLimiteCredito(zeroSeNulo(limite.getLimiteCredito()));

@@ -1,13 +1,23 @@
 package br.telnerio.commons.domain.dao;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.modulo.edi.dao.EDIItemDAO;
+import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalFilialDAO;
+import br.telnerio.commons.modulo.pdv.dao.FinalizadorContaCorrenteDAO;
+import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoCondicoesPagamentoDAO;
+import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoFinalizadorDAO;
+import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoParcelasDAO;
 import br.telnerio.commons.modulo.producao.dao.FaseOperacaoOrdemProducaoDAO;
 import org.junit.jupiter.api.Test;
 
 /**
- * Phases of a production operation and EDI items are stored under their parent's id, which their lookups filter on.
+ * Phases of a production operation, EDI items, a finalizer's current accounts and a coupon's branches are stored under
+ * their parent's id, a financing table's instalments, finalizers and payment conditions under its code, which their
+ * lookups filter on;
+ * dates and descriptions typed on the sales screens are columns the DAO writes and reads back, and the order item's
+ * computed "may change/delete" flag is none (the insert must not name it).
  */
 class ColunasGravadasDetalhesTest {
 
@@ -19,5 +29,17 @@ class ColunasGravadasDetalhesTest {
     void detalhesGravamOIdDoPai() {
         assertTrue(temColuna(new FaseOperacaoOrdemProducaoDAO(), "idoperacao"));
         assertTrue(temColuna(new EDIItemDAO(), "idedi"));
+        assertTrue(temColuna(new FinalizadorContaCorrenteDAO(), "idfinalizador"));
+        assertTrue(temColuna(new CupomPromocionalFilialDAO(), "idcupom"));
+        assertTrue(temColuna(new TabelaFinanciamentoParcelasDAO(), "tabelafinanciamento"));
+        assertTrue(temColuna(new TabelaFinanciamentoFinalizadorDAO(), "tabelafinanciamento"));
+        assertTrue(temColuna(new TabelaFinanciamentoCondicoesPagamentoDAO(), "tabelafinanciamento"));
+    }
+
+    @Test
+    void camposDasTelasDeVendasSaoColunas() {
+        assertTrue(temColuna(new OrdemServicoCommonDAO(), "previsaoconclusao"));
+        assertTrue(temColuna(new TipoPedidoCommonDAO(), "descricao"));
+        assertFalse(temColuna(new PedidoItemCommonDAO(), "podealterarexcluir"));
     }
 }

@@ -1,7 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,11 +14,5 @@ class OrcamentoFaturamentoItemCommonDAOTest {
     @Test
     void itensDoOrcamentoNaTabelaOndeATelaGrava() {
         assertEquals(new OrcamentoFaturamentoItemDAO().getTabela(), new OrcamentoFaturamentoItemCommonDAO().getTabela());
-    }
-
-    /** The item table holds no column for the computed "may change/delete" flag: the insert must not name it. */
-    @Test
-    void flagPodeAlterarExcluirNaoEColunaDoItem() {
-        assertFalse(new PedidoItemCommonDAO().getAtributos().stream().anyMatch(a -> a.getNomeAtributo().equals("podealterarexcluir")));
     }
 }

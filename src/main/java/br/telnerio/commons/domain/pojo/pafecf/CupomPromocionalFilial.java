@@ -10,6 +10,7 @@ public class CupomPromocionalFilial extends AbstractPojo {
     private Long idFilial;
     private String codigoFilial;
     private String nomeFilial;
+    private Long idCupom;
 
     @Override
     public Long getId() {
@@ -43,5 +44,9 @@ public class CupomPromocionalFilial extends AbstractPojo {
 
     public void setNomeFilial(String valor) {
         nomeFilial = valor;
+    }
+
+    public void setIdCupom(Long valor) {
+        idCupom = valor;
     }
 }

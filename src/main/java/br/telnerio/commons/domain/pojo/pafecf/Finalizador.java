@@ -412,6 +412,10 @@ public class Finalizador extends AbstractPojo {
         return formaPagamentoNfce;
     }
 
+    public List<FinalizadorContaCorrente> getContasCorrentes() {
+        return contasCorrentes;
+    }
+
     public void setContasCorrentes(List<FinalizadorContaCorrente> valor) {
         contasCorrentes = valor;
     }

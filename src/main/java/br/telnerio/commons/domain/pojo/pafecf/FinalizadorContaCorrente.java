@@ -14,6 +14,7 @@ public class FinalizadorContaCorrente extends AbstractPojo {
     private Long idFilial;
     private String contaCorrente;
     private String filial;
+    private Long idFinalizador;
 
     @Override
     public Long getId() {
@@ -63,5 +64,9 @@ public class FinalizadorContaCorrente extends AbstractPojo {
 
     public void setFilial(String valor) {
         filial = valor;
+    }
+
+    public void setIdFinalizador(Long valor) {
+        idFinalizador = valor;
     }
 }

@@ -33,12 +33,24 @@ public class TabelaFinanciamento extends AbstractPojo {
         return codigo;
     }
 
+    public List<TabelaFinanciamentoParcelas> getParcelas() {
+        return parcelas;
+    }
+
     public void setParcelas(List<TabelaFinanciamentoParcelas> valor) {
         parcelas = valor;
     }
 
+    public List<TabelaFinanciamentoFinalizador> getFinalizadores() {
+        return finalizadores;
+    }
+
     public void setFinalizadores(List<TabelaFinanciamentoFinalizador> valor) {
         finalizadores = valor;
+    }
+
+    public List<TabelaFinanciamentoCondicoesPagamento> getCondicoesPagamento() {
+        return condicoesPagamento;
     }
 
     public void setCondicoesPagamento(List<TabelaFinanciamentoCondicoesPagamento> valor) {

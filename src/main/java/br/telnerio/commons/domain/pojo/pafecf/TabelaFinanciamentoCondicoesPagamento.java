@@ -16,6 +16,7 @@ public class TabelaFinanciamentoCondicoesPagamento extends AbstractPojo {
     private Long idCondicaoPagamento;
     private BigDecimal desconto;
     private BigDecimal acrescimo;
+    private String tabelaFinanciamento;
 
     @Override
     public Long getId() {
@@ -65,5 +66,9 @@ public class TabelaFinanciamentoCondicoesPagamento extends AbstractPojo {
 
     public void setAcrescimo(BigDecimal valor) {
         acrescimo = valor;
+    }
+
+    public void setTabelaFinanciamento(String valor) {
+        tabelaFinanciamento = valor;
     }
 }

@@ -14,6 +14,7 @@ public class TabelaFinanciamentoFinalizador extends AbstractPojo {
     private int maxParcelas;
     private String tabelaFinanciamentoEspecifica;
     private String nomeFinalizador;
+    private String tabelaFinanciamento;
 
     @Override
     public Long getId() {
@@ -59,5 +60,9 @@ public class TabelaFinanciamentoFinalizador extends AbstractPojo {
 
     public void setNomeFinalizador(String valor) {
         nomeFinalizador = valor;
+    }
+
+    public void setTabelaFinanciamento(String valor) {
+        tabelaFinanciamento = valor;
     }
 }

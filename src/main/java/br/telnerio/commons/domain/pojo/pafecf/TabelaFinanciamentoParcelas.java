@@ -29,6 +29,7 @@ public class TabelaFinanciamentoParcelas extends AbstractPojo {
     private boolean pularMes;
     private boolean escondida;
     private boolean selecionado;
+    private String tabelaFinanciamento;
 
     @Override
     public Long getId() {
@@ -186,6 +187,10 @@ public class TabelaFinanciamentoParcelas extends AbstractPojo {
 
     public void setDescricao(String valor) {
         descricao = valor;
+    }
+
+    public void setTabelaFinanciamento(String valor) {
+        tabelaFinanciamento = valor;
     }
 
     /** O mesmo registro (mesmo id): o DAV (DavView) reencontra por ele, nas parcelas recalculadas, a que estava selecionada. */

@@ -53,7 +53,6 @@ import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalAIDF;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
-import br.telnerio.commons.domain.regranegocio.ProvedorUnicoNfseParametroCommonRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.financeiro.regranegocio.EventoFinanceiroRN;
 import br.telnerio.commons.modulo.fiscal.regranegocio.ClassificacaoTributariaIbsCbsRN;
@@ -133,10 +132,6 @@ public class NfseManagerRN {
     protected Parametros gerarParametros(Filial filial) {
         Parametros parametros = new Parametros();
         List<ProvedorUnicoNfseParametro> lista = filial.getParametroNFSE().getParametrosProvedorNfse();
-        if (lista == null) {
-            // a filial lida do banco nao traz a lista (so a tela de parametros a entrega): os parametros do provedor ficam na sua tabela
-            lista = ProvedorUnicoNfseParametroCommonRN.getInstance().buscarParametrosPorProvedor(filial.getId(), filial.getParametroNFSE().getProvedorUnicoNfse());
-        }
         if (lista != null) {
             for (ProvedorUnicoNfseParametro parametro : lista) {
                 if (parametro.getParametro() != null) {

@@ -14,9 +14,9 @@ import unnamed.XorStringDecoderB;
 public class TabelaFinanciamentoParcelasDAO extends AbstractDAO<TabelaFinanciamentoParcelas> {
 
     /** Parcelas cadastradas na tabela de financiamento, por tipo e número de parcelas. */
-    public List<TabelaFinanciamentoParcelas> buscarListaPorTabela(Long idTabelaFinanciamento) {
+    public List<TabelaFinanciamentoParcelas> buscarListaPorTabela(String codigo) {
         return buscarLista(Arrays.asList(new Ordem(XorStringDecoderB.decode("")), new Ordem(XorStringDecoderB.decode(""))),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTabelaFinanciamento));
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
 
     /** Parcelas da tabela de financiamento pelo código da tabela. */

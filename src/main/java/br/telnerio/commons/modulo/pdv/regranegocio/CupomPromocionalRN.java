@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
 import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -9,6 +10,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.CupomPromocionalCondicao;
 import br.telnerio.commons.domain.pojo.pafecf.CupomPromocional;
+import br.telnerio.commons.domain.pojo.pafecf.CupomPromocionalFilial;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalDAO;
@@ -16,6 +18,8 @@ import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalDAO;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -23,6 +27,23 @@ public class CupomPromocionalRN extends AbstractRegraNegocio<CupomPromocional, C
 
     public CupomPromocionalRN() {
         super(new CupomPromocionalDAO());
+    }
+
+    /** Grava o cupom com as filiais da tela (CupomPromocionalTransacao): as retiradas da tela são excluídas. */
+    @Override
+    public Long gravar(int tipo, CupomPromocional cupom, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.gravar(tipo, cupom, sessao);
+        if (tipo != 2 && cupom.getFiliais() != null) {
+            Set<Long> ids = cupom.getFiliais().stream().map(CupomPromocionalFilial::getId).collect(Collectors.toSet());
+            for (CupomPromocionalFilial antiga : CupomPromocionalFilialRN.getInstance().buscarListaPorCupom(cupom.getId())) {
+                if (!ids.contains(antiga.getId())) {
+                    CupomPromocionalFilialRN.getInstance().excluir(antiga, sessao);
+                }
+            }
+            cupom.getFiliais().forEach(filial -> filial.setIdCupom(cupom.getId()));
+            CupomPromocionalFilialRN.getInstance().gravarLista(sessao, cupom.getFiliais());
+        }
+        return id;
     }
 
     /** Cupons promocionais: descrição, condição, valor e vigência; só os vigentes hoje quando pedido. */

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.pdv.regranegocio;
 
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.TipoParcela;
+import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamento;
 import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoParcelas;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -32,11 +33,15 @@ public class TabelaFinanciamentoParcelasRN extends AbstractRegraNegocio<TabelaFi
         if (Util.longNullOuZero(idTabela) || valorLiquido == null || valorLiquido.compareTo(BigDecimal.ZERO) <= 0) {
             return opcoes;
         }
+        TabelaFinanciamento tabela = TabelaFinanciamentoRN.getInstance().buscarPorId(idTabela);
+        if (tabela == null) {
+            return opcoes;
+        }
         BigDecimal valorEntradaInformada = entrada != null && entrada.compareTo(BigDecimal.ZERO) > 0 ? entrada : BigDecimal.ZERO;
         boolean comEntradaInformada = valorEntradaInformada.compareTo(BigDecimal.ZERO) > 0;
         BigDecimal valorFinanciado = valorLiquido.subtract(valorEntradaInformada);
 
-        for (TabelaFinanciamentoParcelas linha : getDao().buscarListaPorTabela(idTabela)) {
+        for (TabelaFinanciamentoParcelas linha : getDao().buscarListaPorTabela(tabela.getCodigo())) {
             if (linha.getParcela() <= 0 || (linha.isEscondida() && !todas)) {
                 continue;
             }

@@ -38,7 +38,6 @@ import br.telnerio.desktop.UnicoTextArea;
 import br.telnerio.desktop.UnicoTextField;
 import br.telnerio.desktop.modulo.documentacao.GeraHelpSet;
 import br.telnerio.desktop.sistema.Janela;
-import br.telnerio.desktop.sistema.Launcher;
 import br.telnerio.desktop.tooltip.MensagemSistema;
 import br.telnerio.desktop.util.UnicoTratamentoExcecao;
 import br.telnerio.desktop.util.UtilDesktop;
