@@ -355,6 +355,10 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 				atributo.setValor(objeto, doBanco(sql.getObject(atributo.getNomeAtributo()), atributo.getTipo()));
 			}
 		}
+		// data/hora do registro (a coluna de SGBDManager.buscarDataHoraObjeto): janelas, cache e sincronizações comparam
+		if (colunas.contains(XorStringDecoderB.decode("").toLowerCase(Locale.ROOT))) {
+			objeto.setCurrentTimeMillis(sql.getLong(XorStringDecoderB.decode("")));
+		}
 		return objeto;
 	}
 
@@ -365,6 +369,7 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 				select.add(new ColunaSQL(atributo.getNomeAtributo()));
 			}
 		}
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 	}
 
 	protected USelect getSelect() {
@@ -500,8 +505,8 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 			return null;
 		}
 		E objeto = buscarPor(new Condicao(CAMPO_ID, Operador.IGUAL, id));
-		if (objeto != null) {
-			// data/hora do registro ao carregar: as janelas e o cache comparam com a do banco antes de gravar
+		if (objeto != null && objeto.getCurrentTimeMillis() == null) {
+			// select próprio da subclasse sem a coluna da data/hora: as janelas e o cache comparam com a do banco antes de gravar
 			objeto.setCurrentTimeMillis(SGBDManager.getInstance().buscarDataHoraObjeto(getTabela(), id));
 		}
 		return objeto;

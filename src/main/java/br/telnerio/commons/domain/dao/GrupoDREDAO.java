@@ -1,19 +1,23 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.financeiro.GrupoDRE;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
 public class GrupoDREDAO extends AbstractDAO<GrupoDRE> {
 
-	public GrupoDRE buscarProximaOrdem() {
-		List<Condicao> condicoes = new ArrayList<>();
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	/** Ordem do próximo grupo do demonstrativo: a maior ordem gravada mais um. */
+	public Integer buscarProximaOrdem() {
+		int ordem = 0;
+		for (GrupoDRE grupo : buscarListaOrdenada()) {
+			if (grupo.getOrdem() != null && grupo.getOrdem() > ordem) {
+				ordem = grupo.getOrdem();
+			}
+		}
+		return ordem + 1;
 	}
 
 	public List<GrupoDRE> buscarListaOrdenada() {

@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.regranegocio.CfopIncentivoFiscalCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,21 @@ public class NaturezaOperacaoCommonDAO extends AbstractDAO<NaturezaOperacao> {
 	}
 
 	public List<NaturezaOperacao> buscarCfopsPorOperacaoFiscal(Long idOperacaoFiscal) {
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacaoFiscal));
+		List<NaturezaOperacao> lista = buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacaoFiscal));
+		lista.forEach(this::carregarIncentivosFiscais);
+		return lista;
+	}
+
+	@Override
+	public NaturezaOperacao buscarPorId(Long id) {
+		return carregarIncentivosFiscais(super.buscarPorId(id));
+	}
+
+	/** Incentivos fiscais do CFOP: a tabela da tela os mostra pelo vínculo e a alteração os regrava (NaturezaOperacaoCommonRN.alterar). */
+	private NaturezaOperacao carregarIncentivosFiscais(NaturezaOperacao natureza) {
+		if (natureza != null) {
+			natureza.setIncentivosFiscais(CfopIncentivoFiscalCommonRN.getInstance().buscarPorIdNaturezaOperacao(natureza.getId()));
+		}
+		return natureza;
 	}
 }

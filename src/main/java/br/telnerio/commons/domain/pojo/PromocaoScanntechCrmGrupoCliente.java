@@ -10,6 +10,7 @@ public class PromocaoScanntechCrmGrupoCliente extends AbstractPojo {
     private LocalDateTime dataHoraUltimaAtualizacao;
     private String retornoUltimaAtualizacao;
     private String codigoPromocao;
+    private Long idPromocao;
     private String codigoGrupoScanntech;
     private String tipo;
 
@@ -33,6 +34,10 @@ public class PromocaoScanntechCrmGrupoCliente extends AbstractPojo {
 
     public void setCodigoPromocao(String valor) {
         codigoPromocao = valor;
+    }
+
+    public void setIdPromocao(Long valor) {
+        idPromocao = valor;
     }
 
     public String getCodigoGrupoScanntech() {

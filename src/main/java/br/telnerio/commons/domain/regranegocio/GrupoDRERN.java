@@ -28,7 +28,7 @@ public class GrupoDRERN extends AbstractRegraNegocio<GrupoDRE, GrupoDREDAO> {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(GrupoDRERN.class);
 	}
 
-	public GrupoDRE buscarProximaOrdem() {
+	public Integer buscarProximaOrdem() {
 		return getDao().buscarProximaOrdem();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.modulo.edi.dao.EDIItemDAO;
+import br.telnerio.commons.modulo.notafiscal.dao.RegraFiscalDAO;
 import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalFilialDAO;
 import br.telnerio.commons.modulo.pdv.dao.FinalizadorContaCorrenteDAO;
 import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoCondicoesPagamentoDAO;
@@ -17,7 +18,8 @@ import org.junit.jupiter.api.Test;
  * their parent's id, a financing table's instalments, finalizers and payment conditions under its code, which their
  * lookups filter on;
  * dates and descriptions typed on the sales screens are columns the DAO writes and reads back, and the order item's
- * computed "may change/delete" flag is none (the insert must not name it).
+ * computed "may change/delete" flag is none (the insert must not name it), nor are a tax rule's "has products/groups/..."
+ * scores, which its lookup computes.
  */
 class ColunasGravadasDetalhesTest {
 
@@ -41,5 +43,6 @@ class ColunasGravadasDetalhesTest {
         assertTrue(temColuna(new OrdemServicoCommonDAO(), "previsaoconclusao"));
         assertTrue(temColuna(new TipoPedidoCommonDAO(), "descricao"));
         assertFalse(temColuna(new PedidoItemCommonDAO(), "podealterarexcluir"));
+        assertFalse(temColuna(new RegraFiscalDAO(), "possuiproduto"));
     }
 }

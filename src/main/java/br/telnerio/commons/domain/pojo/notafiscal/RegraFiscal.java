@@ -43,10 +43,15 @@ public class RegraFiscal extends AbstractPojo {
     private CstSNICMS cstSNICMSFiltro;
     private TipoEnquadramentoFilial enquadramentoOrigemFiltro;
     private TipoNotaFiscal tipoDocumentoFiltro;
+    @BDTransient
     private int possuiProduto;
+    @BDTransient
     private int possuiGrupoProduto;
+    @BDTransient
     private int possuiNcm;
+    @BDTransient
     private int possuiCest;
+    @BDTransient
     private int possuiCfopXml;
     private Long idBeneficioFiscalAplicacao;
     private CstSNICMS cstSNICMSAplicacao;

@@ -37,7 +37,7 @@ public class PromocaoScanntechCrmGrupoClienteRN extends AbstractRegraNegocio<Pro
         return grupos;
     }
 
-    /** Inclui os grupos de clientes do CRM da promoção, ligados a ela pelo código. */
+    /** Inclui os grupos de clientes do CRM da promoção, ligados a ela pelo código e pelo id (excluirPorIdPromocao, buscarMapGruposPorIdsPromocao). */
     public void incluirLista(Sessao sessao, Promocao promocao, List<PromocaoScanntechCrmGrupoCliente> lista) throws UnicoMensagemUsuarioException {
         if (lista == null) {
             return;
@@ -45,6 +45,7 @@ public class PromocaoScanntechCrmGrupoClienteRN extends AbstractRegraNegocio<Pro
         for (PromocaoScanntechCrmGrupoCliente grupo : lista) {
             grupo.setId(null);
             grupo.setCodigoPromocao(promocao.getCodigo());
+            grupo.setIdPromocao(promocao.getId());
             incluir(grupo, sessao);
         }
     }

@@ -2,6 +2,9 @@ package br.telnerio.desktop.modulo.notafiscal.ww;
 
 import br.telnerio.commons.core.IconesFactory;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.modulo.fiscal.regranegocio.NaturezaOperacaoClassificacaoTributariaRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NaturezaOperacaoRN;
 import br.telnerio.desktop.UnicoButton;
 import br.telnerio.desktop.sistema.JanelaTransacao;
@@ -30,6 +33,21 @@ public class NaturezaOperacaoTransacao extends JanelaTransacao<NaturezaOperacaoV
 		setFormPanel(new NaturezaOperacaoView(cadastroViaOperacaoFiscal));
 		setRegraNegocio(NaturezaOperacaoRN.getInstance());
 		addButtonAcao(getBtnCfopImportadas());
+	}
+
+	@Override
+	public void setIdBinding(Object id) throws UnicoMensagemUsuarioException {
+		super.setIdBinding(id);
+		if (!Util.longNullOuZero((Long) id)) {
+			getFormPanel().getPanelIbsCbs().setListaClassificacaoTributaria(NaturezaOperacaoClassificacaoTributariaRN.getInstance().buscarPorIdNaturezaOperacao((Long) id));
+		}
+	}
+
+	@Override
+	protected NaturezaOperacao getObjeto() throws UnicoMensagemUsuarioException {
+		NaturezaOperacao objeto = (NaturezaOperacao) super.getObjeto();
+		objeto.setListaClassificacaoTributariaIbsCbs(getFormPanel().getPanelIbsCbs().getListaClassificacaoTributaria());
+		return objeto;
 	}
 
 	public UnicoButton getBtnCfopImportadas() {

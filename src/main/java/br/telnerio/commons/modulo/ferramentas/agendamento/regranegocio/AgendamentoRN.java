@@ -60,14 +60,15 @@ public class AgendamentoRN extends AbstractRegraNegocio<Agendamento, Agendamento
     }
 
     /**
-     * Expressão cron (Quartz) da tarefa agendada: os dias da semana e as horas do agendamento, no minuto configurado
-     * para a máquina (zero quando não configurado).
+     * Expressão cron (Quartz) da tarefa agendada, como a do backup e a do SMS (AgendamentoCommonRN), que recebem a
+     * mesma propriedade da máquina: esse prefixo (segundos e minutos; "0 0 " quando não configurado), as horas e os
+     * dias da semana do agendamento.
      */
-    public String getExpressaoCron(Agendamento agendamento, String minutoConfigurado) {
-        String minuto = minutoConfigurado == null || minutoConfigurado.trim().isEmpty() ? "0" : minutoConfigurado.trim();
+    public String getExpressaoCron(Agendamento agendamento, String prefixo) {
+        String inicio = prefixo == null || prefixo.trim().isEmpty() ? "0 0 " : prefixo;
         String horas = agendamento.getHoras() == null || agendamento.getHoras().trim().isEmpty() ? "*" : agendamento.getHoras().trim();
         String dias = agendamento.getDias() == null || agendamento.getDias().trim().isEmpty() ? "*" : agendamento.getDias().trim();
-        return "0 " + minuto + " " + horas + " ? * " + dias;
+        return inicio + horas + " ? * " + dias;
     }
 
     /** Campos do cron: segundos, minutos, horas, dia do mes, mes, dia da semana [, ano]. */

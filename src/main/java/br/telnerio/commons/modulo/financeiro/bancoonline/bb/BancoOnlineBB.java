@@ -142,8 +142,11 @@ public class BancoOnlineBB implements BancoOnline {
         UniRest<ConsultaBoletoBBResponse> rest = getRest(ConsultaBoletoBBResponse.class,
                 getUrlCobranca(contaCorrente.getTipoAmbienteIntegracao()) + XorStringDecoderB.decryptWithFixedKey("") + nossoNumero,
                 contaCorrente.getChaveAPI(), token);
+        // boleto ainda nao registrado: a consulta responde "nao encontrado" e o envio segue
+        rest.addResponseCode(200, XorStringDecoderB.decryptWithFixedKey(""));
+        rest.addResponseCode(404, XorStringDecoderB.decryptWithFixedKey(""));
         ConsultaBoletoBBResponse response = rest.get();
-        if (response == null) {
+        if (response == null || response.getResponseCode().getCode() == 404) {
             return null;
         }
         BancoOnlineRetornoBoleto retorno = new BancoOnlineRetornoBoleto(nossoNumero, null, numeroDocumento);

@@ -1,14 +1,12 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.sicoob.json;
 
-import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
-
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
 public class TransacaoSicoob {
 
     private LocalDate dataLote;
-    private TipoCertificado tipo;
+    private String tipo;
     private BigDecimal valor;
     private String descricao;
     private String numeroDocumento;
@@ -23,11 +21,11 @@ public class TransacaoSicoob {
         this.dataLote = dataLote;
     }
 
-    public TipoCertificado getTipo() {
+    public String getTipo() {
         return tipo;
     }
 
-    public void setTipo(TipoCertificado tipo) {
+    public void setTipo(String tipo) {
         this.tipo = tipo;
     }
 
