@@ -1,5 +1,7 @@
 package evdemex.pojo;
 
+import com.fasterxml.jackson.annotation.JsonSetter;
+
 import br.telnerio.commons.domain.pojo.PautaPreco;
 import br.telnerio.commons.domain.pojo.TipoPedido;
 import br.telnerio.commons.domain.pojo.enuns.ParceiroIntegracao;
@@ -91,6 +93,7 @@ public class DavPdv {
     private String prazosCondicaoPagamento;
     private int motivoDesconto;
 
+    @JsonSetter
     public void setPautaPreco(Long pautaPreco) {
         this.pautaPreco = pautaPreco;
     }

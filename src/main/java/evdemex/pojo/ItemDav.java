@@ -1,5 +1,7 @@
 package evdemex.pojo;
 
+import com.fasterxml.jackson.annotation.JsonSetter;
+
 import br.telnerio.commons.domain.pojo.Lote;
 import br.telnerio.commons.domain.pojo.PautaPreco;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
@@ -81,6 +83,7 @@ public class ItemDav implements Cloneable {
     private Integer tipoKit;
     private Long pautaPreco;
 
+    @JsonSetter
     public void setTipoKit(Integer tipoKit) {
         this.tipoKit = tipoKit;
     }
@@ -89,6 +92,7 @@ public class ItemDav implements Cloneable {
         this.tipoKit = tipoKit == null ? null : tipoKit.getId();
     }
 
+    @JsonSetter
     public void setPautaPreco(Long pautaPreco) {
         this.pautaPreco = pautaPreco;
     }

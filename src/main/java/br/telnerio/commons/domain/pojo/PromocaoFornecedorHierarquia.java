@@ -51,6 +51,11 @@ public class PromocaoFornecedorHierarquia extends AbstractPojo {
         nomeHierarquia = valor;
     }
 
+    @Override
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
     }

@@ -100,6 +100,11 @@ public class PromocaoItemKit extends AbstractPojo {
         familia = valor;
     }
 
+    @Override
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
     }

@@ -209,6 +209,11 @@ public class PromocaoProduto extends PromocaoDetalhe {
         nomeproduto = valor;
     }
 
+    @Override
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String valor) {
         codigo = valor;
     }

@@ -27,5 +27,6 @@ public class EDIItemTB extends Tabela {
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -18,5 +18,6 @@ public class CupomPromocionalFilialTB extends Tabela {
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

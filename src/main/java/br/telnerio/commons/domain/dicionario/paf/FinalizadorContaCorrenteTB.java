@@ -20,5 +20,6 @@ public class FinalizadorContaCorrenteTB extends Tabela {
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

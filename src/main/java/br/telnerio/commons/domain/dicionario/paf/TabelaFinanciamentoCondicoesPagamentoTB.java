@@ -21,5 +21,6 @@ public class TabelaFinanciamentoCondicoesPagamentoTB extends Tabela {
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 	}
 }

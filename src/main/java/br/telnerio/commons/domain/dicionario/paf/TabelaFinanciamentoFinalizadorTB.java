@@ -20,5 +20,6 @@ public class TabelaFinanciamentoFinalizadorTB extends Tabela {
 		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 	}
 }

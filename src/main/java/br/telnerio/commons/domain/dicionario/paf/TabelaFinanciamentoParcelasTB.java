@@ -35,5 +35,6 @@ public class TabelaFinanciamentoParcelasTB extends Tabela {
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 	}
 }

@@ -248,10 +248,6 @@ public class ExportacaoXMLFiltro extends AbstractPojo {
         this.idEntidade = idEntidade;
     }
 
-    public void setCodigoFiliais(List<String> codigoFiliais) {
-        this.codigoFiliais = codigoFiliais;
-    }
-
     public void setCodigoFiliais(String[] codigoFiliais) {
         this.codigoFiliais = codigoFiliais == null ? null : new java.util.ArrayList<>(java.util.Arrays.asList(codigoFiliais));
     }
