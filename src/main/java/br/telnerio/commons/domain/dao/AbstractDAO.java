@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.SGBDManager;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.sql.model.Coluna;
+import br.telnerio.commons.core.sql.model.Tabela;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Funcao;
@@ -369,7 +370,15 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 				select.add(new ColunaSQL(atributo.getNomeAtributo()));
 			}
 		}
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		if (isTabelaComDataHora()) {
+			select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		}
+	}
+
+	/** O dicionário cria a coluna da data/hora em cada tabela (addTabela), não nas visões nem nas funções objeto. */
+	private boolean isTabelaComDataHora() {
+		Tabela tabela = DicionarioDados.getInstance().getTabelas().get(getTabela());
+		return tabela == null || !tabela.isVisao() && !tabela.isFuncaoObjeto();
 	}
 
 	protected USelect getSelect() {
@@ -505,7 +514,7 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 			return null;
 		}
 		E objeto = buscarPor(new Condicao(CAMPO_ID, Operador.IGUAL, id));
-		if (objeto != null && objeto.getCurrentTimeMillis() == null) {
+		if (objeto != null && objeto.getCurrentTimeMillis() == null && isTabelaComDataHora()) {
 			// select próprio da subclasse sem a coluna da data/hora: as janelas e o cache comparam com a do banco antes de gravar
 			objeto.setCurrentTimeMillis(SGBDManager.getInstance().buscarDataHoraObjeto(getTabela(), id));
 		}
