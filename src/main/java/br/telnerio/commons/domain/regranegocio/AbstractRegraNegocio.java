@@ -36,7 +36,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.ObjLongConsumer;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
@@ -154,6 +157,24 @@ public abstract class AbstractRegraNegocio<E extends AbstractPojo, DAO extends A
                 }
             }
         }
+    }
+
+    /**
+     * Grava os detalhes entregues com o registro mestre: exclui os armazenados que saíram da lista, liga cada detalhe
+     * ao mestre e grava a lista. Com a lista nula (quem grava não a carregou) os detalhes ficam como estão.
+     */
+    public void gravarDetalhes(Sessao sessao, List<E> detalhes, Supplier<List<E>> armazenados, Consumer<E> ligaMestre) throws UnicoMensagemUsuarioException {
+        if (detalhes == null) {
+            return;
+        }
+        Set<Long> ids = detalhes.stream().map(E::getId).collect(Collectors.toSet());
+        for (E armazenado : armazenados.get()) {
+            if (!ids.contains(armazenado.getId())) {
+                excluir(armazenado, sessao);
+            }
+        }
+        detalhes.forEach(ligaMestre);
+        gravarLista(sessao, detalhes);
     }
 
     public ColunaSQL atualizaColunaSQLGrid(Sessao sessao, ColunaSQL coluna) {

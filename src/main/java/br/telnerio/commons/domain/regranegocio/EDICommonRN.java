@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.EDICommonDAO;
 import br.telnerio.commons.domain.pojo.edi.EDI;
-import br.telnerio.commons.domain.pojo.edi.EDIItem;
 import br.telnerio.commons.modulo.edi.regranegocio.EDIItemRN;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.GridControler;
@@ -10,8 +9,6 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 import unnamed.XorStringDecoderB;
 
 public class EDICommonRN extends AbstractRegraNegocio<EDI, EDICommonDAO> {
@@ -32,15 +29,8 @@ public class EDICommonRN extends AbstractRegraNegocio<EDI, EDICommonDAO> {
 	@Override
 	public Long gravar(int tipo, EDI edi, Sessao sessao) throws UnicoMensagemUsuarioException {
 		Long id = super.gravar(tipo, edi, sessao);
-		if (tipo != 2 && edi.getItens() != null) {
-			Set<Long> ids = edi.getItens().stream().map(EDIItem::getId).collect(Collectors.toSet());
-			for (EDIItem antigo : EDIItemRN.getInstance().buscaListaPorEDI(edi.getId())) {
-				if (!ids.contains(antigo.getId())) {
-					EDIItemRN.getInstance().excluir(antigo, sessao);
-				}
-			}
-			edi.getItens().forEach(item -> item.setIdEDI(edi.getId()));
-			EDIItemRN.getInstance().gravarLista(sessao, edi.getItens());
+		if (tipo != 2) {
+			EDIItemRN.getInstance().gravarDetalhes(sessao, edi.getItens(), () -> EDIItemRN.getInstance().buscaListaPorEDI(edi.getId()), item -> item.setIdEDI(edi.getId()));
 		}
 		return id;
 	}

@@ -10,7 +10,6 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.CupomPromocionalCondicao;
 import br.telnerio.commons.domain.pojo.pafecf.CupomPromocional;
-import br.telnerio.commons.domain.pojo.pafecf.CupomPromocionalFilial;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalDAO;
@@ -18,8 +17,6 @@ import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalDAO;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -33,15 +30,9 @@ public class CupomPromocionalRN extends AbstractRegraNegocio<CupomPromocional, C
     @Override
     public Long gravar(int tipo, CupomPromocional cupom, Sessao sessao) throws UnicoMensagemUsuarioException {
         Long id = super.gravar(tipo, cupom, sessao);
-        if (tipo != 2 && cupom.getFiliais() != null) {
-            Set<Long> ids = cupom.getFiliais().stream().map(CupomPromocionalFilial::getId).collect(Collectors.toSet());
-            for (CupomPromocionalFilial antiga : CupomPromocionalFilialRN.getInstance().buscarListaPorCupom(cupom.getId())) {
-                if (!ids.contains(antiga.getId())) {
-                    CupomPromocionalFilialRN.getInstance().excluir(antiga, sessao);
-                }
-            }
-            cupom.getFiliais().forEach(filial -> filial.setIdCupom(cupom.getId()));
-            CupomPromocionalFilialRN.getInstance().gravarLista(sessao, cupom.getFiliais());
+        if (tipo != 2) {
+            CupomPromocionalFilialRN.getInstance().gravarDetalhes(sessao, cupom.getFiliais(),
+                    () -> CupomPromocionalFilialRN.getInstance().buscarListaPorCupom(cupom.getId()), filial -> filial.setIdCupom(cupom.getId()));
         }
         return id;
     }

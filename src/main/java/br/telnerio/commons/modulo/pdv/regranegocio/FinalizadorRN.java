@@ -10,14 +10,11 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoParcelaCrediarioECF;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoRetaguarda;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
-import br.telnerio.commons.domain.pojo.pafecf.FinalizadorContaCorrente;
 import br.telnerio.commons.domain.regranegocio.FinalizadorCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.FinalizadorDAO;
 
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 public class FinalizadorRN extends FinalizadorCommonRN {
 
@@ -32,15 +29,9 @@ public class FinalizadorRN extends FinalizadorCommonRN {
     @Override
     public Long gravar(int tipo, Finalizador finalizador, Sessao sessao) throws UnicoMensagemUsuarioException {
         Long id = super.gravar(tipo, finalizador, sessao);
-        if (tipo != 2 && finalizador.getContasCorrentes() != null) {
-            Set<Long> ids = finalizador.getContasCorrentes().stream().map(FinalizadorContaCorrente::getId).collect(Collectors.toSet());
-            for (FinalizadorContaCorrente antiga : FinalizadorContaCorrenteRN.getInstance().buscarListaPorFinalizador(finalizador.getId())) {
-                if (!ids.contains(antiga.getId())) {
-                    FinalizadorContaCorrenteRN.getInstance().excluir(antiga, sessao);
-                }
-            }
-            finalizador.getContasCorrentes().forEach(conta -> conta.setIdFinalizador(finalizador.getId()));
-            FinalizadorContaCorrenteRN.getInstance().gravarLista(sessao, finalizador.getContasCorrentes());
+        if (tipo != 2) {
+            FinalizadorContaCorrenteRN.getInstance().gravarDetalhes(sessao, finalizador.getContasCorrentes(),
+                    () -> FinalizadorContaCorrenteRN.getInstance().buscarListaPorFinalizador(finalizador.getId()), conta -> conta.setIdFinalizador(finalizador.getId()));
         }
         return id;
     }

@@ -4,21 +4,13 @@ import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamento;
-import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoCondicoesPagamento;
-import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoFinalizador;
-import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoParcelas;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoDAO;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.function.BiConsumer;
-import java.util.function.Function;
-import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -36,28 +28,14 @@ public class TabelaFinanciamentoRN extends AbstractRegraNegocio<TabelaFinanciame
     public Long gravar(int tipo, TabelaFinanciamento tabela, Sessao sessao) throws UnicoMensagemUsuarioException {
         Long id = super.gravar(tipo, tabela, sessao);
         if (tipo != 2) {
-            gravarDetalhes(TabelaFinanciamentoParcelasRN.getInstance(), tabela.getParcelas(), TabelaFinanciamentoParcelasRN.getInstance()::buscarParcelasPorFinanciamento,
-                    TabelaFinanciamentoParcelas::setTabelaFinanciamento, tabela.getCodigo(), sessao);
-            gravarDetalhes(TabelaFinanciamentoFinalizadorRN.getInstance(), tabela.getFinalizadores(), TabelaFinanciamentoFinalizadorRN.getInstance()::buscarFinalizadoresPorFinanciamento,
-                    TabelaFinanciamentoFinalizador::setTabelaFinanciamento, tabela.getCodigo(), sessao);
-            gravarDetalhes(TabelaFinanciamentoCondicoesPagamentoRN.getInstance(), tabela.getCondicoesPagamento(), TabelaFinanciamentoCondicoesPagamentoRN.getInstance()::buscarCondicoesPagamentoPorFinanciamento,
-                    TabelaFinanciamentoCondicoesPagamento::setTabelaFinanciamento, tabela.getCodigo(), sessao);
+            TabelaFinanciamentoParcelasRN.getInstance().gravarDetalhes(sessao, tabela.getParcelas(),
+                    () -> TabelaFinanciamentoParcelasRN.getInstance().buscarParcelasPorFinanciamento(tabela.getCodigo()), parcela -> parcela.setTabelaFinanciamento(tabela.getCodigo()));
+            TabelaFinanciamentoFinalizadorRN.getInstance().gravarDetalhes(sessao, tabela.getFinalizadores(),
+                    () -> TabelaFinanciamentoFinalizadorRN.getInstance().buscarFinalizadoresPorFinanciamento(tabela.getCodigo()), finalizador -> finalizador.setTabelaFinanciamento(tabela.getCodigo()));
+            TabelaFinanciamentoCondicoesPagamentoRN.getInstance().gravarDetalhes(sessao, tabela.getCondicoesPagamento(),
+                    () -> TabelaFinanciamentoCondicoesPagamentoRN.getInstance().buscarCondicoesPagamentoPorFinanciamento(tabela.getCodigo()), condicao -> condicao.setTabelaFinanciamento(tabela.getCodigo()));
         }
         return id;
-    }
-
-    private <E extends AbstractPojo> void gravarDetalhes(AbstractRegraNegocio<E, ?> rn, List<E> detalhes, Function<String, List<E>> busca,
-            BiConsumer<E, String> ligaTabela, String codigo, Sessao sessao) throws UnicoMensagemUsuarioException {
-        if (detalhes != null) {
-            Set<Long> ids = detalhes.stream().map(E::getId).collect(Collectors.toSet());
-            for (E antigo : busca.apply(codigo)) {
-                if (!ids.contains(antigo.getId())) {
-                    rn.excluir(antigo, sessao);
-                }
-            }
-            detalhes.forEach(detalhe -> ligaTabela.accept(detalhe, codigo));
-            rn.gravarLista(sessao, detalhes);
-        }
     }
 
     /**

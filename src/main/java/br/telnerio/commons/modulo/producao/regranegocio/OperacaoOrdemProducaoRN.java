@@ -12,15 +12,12 @@ import java.util.ArrayList;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.domain.pojo.producao.FaseOperacaoOrdemProducao;
 import br.telnerio.commons.domain.pojo.producao.OperacaoOrdemProducao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.OperacaoOrdemProducaoDAO;
 
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -47,15 +44,9 @@ public class OperacaoOrdemProducaoRN extends AbstractRegraNegocio<OperacaoOrdemP
     @Override
     public Long gravar(int tipo, OperacaoOrdemProducao operacao, Sessao sessao) throws UnicoMensagemUsuarioException {
         Long id = super.gravar(tipo, operacao, sessao);
-        if (tipo != 2 && operacao.getFases() != null) {
-            Set<Long> ids = operacao.getFases().stream().map(FaseOperacaoOrdemProducao::getId).collect(Collectors.toSet());
-            for (FaseOperacaoOrdemProducao antiga : FaseOperacaoOrdemProducaoRN.getInstance().buscaFasesOperacaoOrdemProducaoPorIdOperacao(operacao.getId())) {
-                if (!ids.contains(antiga.getId())) {
-                    FaseOperacaoOrdemProducaoRN.getInstance().excluir(antiga, sessao);
-                }
-            }
-            operacao.getFases().forEach(fase -> fase.setIdOperacao(operacao.getId()));
-            FaseOperacaoOrdemProducaoRN.getInstance().gravarLista(sessao, operacao.getFases());
+        if (tipo != 2) {
+            FaseOperacaoOrdemProducaoRN.getInstance().gravarDetalhes(sessao, operacao.getFases(),
+                    () -> FaseOperacaoOrdemProducaoRN.getInstance().buscaFasesOperacaoOrdemProducaoPorIdOperacao(operacao.getId()), fase -> fase.setIdOperacao(operacao.getId()));
         }
         return id;
     }

@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import unnamed.XorStringDecoderB;
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 import java.time.LocalDate;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -19,8 +17,6 @@ import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.domain.pojo.producao.ApontamentoConsumoOrdemProducaoItem;
-import br.telnerio.commons.domain.pojo.producao.ApontamentoOrdemProducao;
 import br.telnerio.commons.domain.pojo.producao.OrdemProducao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -49,25 +45,11 @@ public class OrdemProducaoRN extends AbstractRegraNegocio<OrdemProducao, OrdemPr
     @Override
     public Long gravar(int tipo, OrdemProducao ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
         Long id = super.gravar(tipo, ordem, sessao);
-        if (tipo != 2 && ordem.getApontamentos() != null) {
-            Set<Long> ids = ordem.getApontamentos().stream().map(ApontamentoOrdemProducao::getId).collect(Collectors.toSet());
-            for (ApontamentoOrdemProducao antigo : ApontamentoOrdemProducaoRN.getInstance().buscaApontamentosOrdemProducao(ordem.getId())) {
-                if (!ids.contains(antigo.getId())) {
-                    ApontamentoOrdemProducaoRN.getInstance().excluir(antigo, sessao);
-                }
-            }
-            ordem.getApontamentos().forEach(apontamento -> apontamento.setIdOrdemProducao(ordem.getId()));
-            ApontamentoOrdemProducaoRN.getInstance().gravarLista(sessao, ordem.getApontamentos());
-        }
-        if (tipo != 2 && ordem.getConsumos() != null) {
-            Set<Long> ids = ordem.getConsumos().stream().map(ApontamentoConsumoOrdemProducaoItem::getId).collect(Collectors.toSet());
-            for (ApontamentoConsumoOrdemProducaoItem antigo : ApontamentoConsumoOrdemProducaoItemRN.getInstance().buscarItensPorOrdemProducao(ordem.getId())) {
-                if (!ids.contains(antigo.getId())) {
-                    ApontamentoConsumoOrdemProducaoItemRN.getInstance().excluir(antigo, sessao);
-                }
-            }
-            ordem.getConsumos().forEach(consumo -> consumo.setIdOrdemProducao(ordem.getId()));
-            ApontamentoConsumoOrdemProducaoItemRN.getInstance().gravarLista(sessao, ordem.getConsumos());
+        if (tipo != 2) {
+            ApontamentoOrdemProducaoRN.getInstance().gravarDetalhes(sessao, ordem.getApontamentos(),
+                    () -> ApontamentoOrdemProducaoRN.getInstance().buscaApontamentosOrdemProducao(ordem.getId()), apontamento -> apontamento.setIdOrdemProducao(ordem.getId()));
+            ApontamentoConsumoOrdemProducaoItemRN.getInstance().gravarDetalhes(sessao, ordem.getConsumos(),
+                    () -> ApontamentoConsumoOrdemProducaoItemRN.getInstance().buscarItensPorOrdemProducao(ordem.getId()), consumo -> consumo.setIdOrdemProducao(ordem.getId()));
         }
         return id;
     }
