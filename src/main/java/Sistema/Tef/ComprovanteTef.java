@@ -1,6 +1,11 @@
 package Sistema.Tef;
 
+import Sistema.Control.PdvControl;
+import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.TipoFormaPagamentoTef;
 import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
+import br.telnerio.commons.modulo.pdv.regranegocio.AdministradoraCartaoRN;
 import br.telnerio.commons.modulo.r2d2rest.pojo.dto.ComprovanteTefRetorno;
 
 import java.io.Serializable;
@@ -77,6 +82,13 @@ public class ComprovanteTef implements Serializable {
         this.carteiraDigital = retorno.getCarteiraDigital();
         this.smartPosTransactionId = retorno.getSmartPosTransactionId();
         this.smartPosTransactionCode = retorno.getSmartPosTransactionCode();
+        // O retorno só diz se foi carteira digital; o tipo do cartão não vem nele
+        if (carteiraDigital != null && !carteiraDigital.isEmpty()) {
+            this.formaPagamento = TipoFormaPagamentoTef.CARTEIRA_DIGITAL.getId();
+        }
+        this.dataPagamento = AdministradoraCartaoRN.getInstance().prazoVencimento(PdvControl.getPdvControl().getSessao(), "",
+                nomerede, codigoBandeira, nomeBandeira, DataHoraFactory.getData(),
+                EnumUtils.getPorId(TipoFormaPagamentoTef.class, formaPagamento), numeroParcelas);
     }
 
     private static List<String> linhas(String texto) {
@@ -180,11 +192,16 @@ public class ComprovanteTef implements Serializable {
         this.formaPagamento = formaPagamento;
     }
 
-    // Forma de pagamento como o gerenciador devolve, em texto
+    // Forma de pagamento como o CliSiTef devolve: grupo (00 cheque, 01 débito, 02 crédito, 03 voucher) e,
+    // num código de 4 dígitos, o parcelamento (00 à vista, 01 pré-datado, 02 estabelecimento, 03 administradora)
     public void setFormaPagamento(String formaPagamento) {
         try {
-            this.formaPagamento = Integer.parseInt(formaPagamento.trim());
-        } catch (NumberFormatException | NullPointerException e) {
+            String codigo = formaPagamento.trim();
+            int grupo = Integer.parseInt(codigo.substring(0, 2));
+            this.formaPagamento = grupo <= 3 ? grupo + 1 : 9;
+            int tipo = codigo.length() == 4 ? Integer.parseInt(codigo.substring(2)) : 0;
+            this.parcelamento = tipo <= 3 ? tipo : 0;
+        } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException e) {
             this.formaPagamento = 0;
         }
     }

@@ -21,6 +21,13 @@ abstract class MicroTerminalPadrao extends MicroTerminal {
         super(listener);
     }
 
+    // depois de carregar a configuração, já pede a primeira leitura
+    @Override
+    protected void inicializa() {
+        super.inicializa();
+        executaProximaLeitura();
+    }
+
     protected abstract String getComandoEscreve();
 
     protected abstract String getComandoLimpaTela();

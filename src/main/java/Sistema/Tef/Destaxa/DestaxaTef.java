@@ -151,6 +151,10 @@ public class DestaxaTef extends Tef {
 
     @Override
     public boolean finalizaTransacaoPendente(boolean force, boolean msg) {
+        if (transacaoAnterior != null && inicializado) {
+            client.finishTransaction(force ? DestaxaClient.CONFIRMA : DestaxaClient.CANCELA);
+            transacaoAnterior = null;
+        }
         if (!force && inicializado()) {
             File[] arquivos = getArquivosTransacao();
             if (arquivos != null && arquivos.length > 0 && !new CancelaTransacaoPendenteDestaxa(client, arquivos).cancelar()) {

@@ -94,6 +94,7 @@ public abstract class EvlarixIntegracaoHttpsClient {
 	}
 
 	public static <T> List<T> getResponseList(ClientResponse response, Class<T> classe) {
-		return JSONUtil.getObjectCollection(getEntity(response), classe);
+		String entity = getEntity(response);
+		return entity.isEmpty() ? null : JSONUtil.getObjectCollection(entity, classe);
 	}
 }

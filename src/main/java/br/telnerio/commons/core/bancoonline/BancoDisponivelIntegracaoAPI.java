@@ -11,9 +11,9 @@ public enum BancoDisponivelIntegracaoAPI implements AbstractEnum<String> {
 
     // código, carteira padrão, certificado, chave API, client credentials, certificado dinâmico, movimentação por arquivo, token temporário
     BANCO_DO_BRASIL(1, 17, false, true, true, false, false, false),
-    ITAU(341, 109, false, false, true, true, false, true),
-    SICOOB(756, 1, true, false, true, false, true, false),
-    AILOS(85, 1, true, true, false, false, true, false),
+    ITAU(341, 109, false, true, false, true, false, true),
+    SICOOB(756, 1, true, true, false, false, true, false),
+    AILOS(85, 1, true, true, false, false, true, true),
     ASAAS(461, 0, false, true, false, false, false, false);
 
     private final int codigo;

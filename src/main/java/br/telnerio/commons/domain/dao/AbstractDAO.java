@@ -196,7 +196,7 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 	private static boolean isTipoSimples(Class<?> tipo) {
 		return tipo.isPrimitive() || tipo == String.class || Number.class.isAssignableFrom(tipo) || tipo == Boolean.class
 				|| tipo == LocalDate.class || tipo == LocalDateTime.class || tipo == LocalTime.class || tipo == byte[].class
-				|| tipo.isEnum() || tipo == Character.class;
+				|| tipo.isEnum() || tipo == Character.class || tipo == String[].class;
 	}
 
 	private AtributoPojo getAtributo(String coluna) {
@@ -303,6 +303,13 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		}
 		if (tipo == LocalTime.class && valor instanceof java.sql.Time) {
 			return ((java.sql.Time) valor).toLocalTime();
+		}
+		if (tipo == String[].class && valor instanceof java.sql.Array) {
+			try {
+				return ((java.sql.Array) valor).getArray();
+			} catch (SQLException e) {
+				throw new UnicoException(XorStringDecoderB.decode(""), e);
+			}
 		}
 		if (tipo == Character.class || tipo == char.class) {
 			String s = valor.toString();

@@ -35,6 +35,7 @@ public class AtivoNotaFiscalItemCommonDAO extends AbstractDAO<AtivoNotaFiscalIte
 	public boolean verificaAtivoPossuiSaida(Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoNotaFiscal.SAIDA.getId()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 

@@ -32,6 +32,6 @@ public class CartaCorrecaoCommonDAO extends AbstractDAO<CartaCorrecao> {
 		}
 		Sql sql = new Sql(select);
 		Integer valor = sql.executaValorQuery(rs -> rs.getInt(1));
-		return valor == null ? 0 : valor;
+		return (valor == null ? 0 : valor) + 1;
 	}
 }

@@ -7,7 +7,12 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.ConfiguracaoEcommerce;
+import br.telnerio.commons.domain.pojo.ecommerce.RoteadorEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoEcommerce;
+import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
+import br.telnerio.commons.domain.regranegocio.ConfiguracaoEcommerceFilialEstoqueRN;
+import br.telnerio.commons.domain.regranegocio.b2c.RoteadorTransacaoFinanceiraRN;
+import br.telnerio.commons.domain.regranegocio.ecommerce.RoteadorEcommerceRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +20,20 @@ import java.util.List;
 import unnamed.XorStringDecoderB;
 
 public class ConfiguracaoEcommerceCommonDAO extends AbstractDAO<ConfiguracaoEcommerce> {
+
+	/** Cada configuração vem com as filiais/locais de estoque e os roteadores de transação financeira e de transportadora. */
+	@Override
+	protected List<ConfiguracaoEcommerce> executarLista(USelect select) {
+		List<ConfiguracaoEcommerce> lista = super.executarLista(select);
+		for (ConfiguracaoEcommerce configuracao : lista) {
+			configuracao.setListaConfiguracaoEcommerceFilialEstoque(ConfiguracaoEcommerceFilialEstoqueRN.getInstance().buscarListaPorIdConfiguracaoEcommerce(configuracao.getId()));
+			configuracao.setListaRoteadorTransacaoFinanceira(RoteadorTransacaoFinanceiraRN.getInstance().buscarListaPorIdConfiguracaoEcommerce(configuracao.getId()));
+			List<RoteadorEcommerce> transportadoras = RoteadorEcommerceRN.getInstance().buscarListaPorConfiguracaoEcommerceTipoRoteador(configuracao.getId(), TipoRoteadorEcommerce.TRANSPORTADORA);
+			RoteadorEcommerceRN.getInstance().carregaDadosRoteadorEcommerce(transportadoras);
+			configuracao.setListaRoteadortransportadora(transportadoras);
+		}
+		return lista;
+	}
 
 	public List<ConfiguracaoEcommerce> buscarPorIdFilial(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();

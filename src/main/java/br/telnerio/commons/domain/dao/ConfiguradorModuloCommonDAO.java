@@ -27,6 +27,7 @@ public class ConfiguradorModuloCommonDAO extends AbstractDAO<ConfiguradorModulo>
 	public boolean isAtivo(Modulo modulo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, modulo.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 

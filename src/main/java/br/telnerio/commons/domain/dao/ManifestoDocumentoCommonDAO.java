@@ -27,11 +27,12 @@ public class ManifestoDocumentoCommonDAO extends AbstractDAO<ManifestoDocumento>
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, modelo));
 		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.MAX, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(Funcao.MAXSTR, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
 		Sql sql = new Sql(select);
-		return sql.executaValorQuery(rs -> rs.getString(1));
+		Long maior = sql.executaValorQuery(rs -> rs.getLong(1));
+		return String.valueOf((maior == null ? 0L : maior) + 1);
 	}
 }

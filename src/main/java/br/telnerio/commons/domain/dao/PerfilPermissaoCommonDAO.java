@@ -3,7 +3,6 @@ package br.telnerio.commons.domain.dao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.enuns.EEventos;
 import br.telnerio.commons.domain.pojo.generico.PerfilPermissao;
@@ -21,14 +20,14 @@ public class PerfilPermissaoCommonDAO extends AbstractDAO<PerfilPermissao> {
 		if (evento != null && evento.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) evento));
 		}
+		if (getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) == 0) {
+			return null;
+		}
 		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
-		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
 	}
 }

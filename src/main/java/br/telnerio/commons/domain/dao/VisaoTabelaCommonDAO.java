@@ -2,9 +2,11 @@ package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
+import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.VisaoTabela;
 
 import java.util.ArrayList;
@@ -14,9 +16,11 @@ import unnamed.XorStringDecoderB;
 
 public class VisaoTabelaCommonDAO extends AbstractDAO<VisaoTabela> {
 
+	/** Exclui as visões sem colunas. */
 	public void limparVisoesInvalidas(Sessao sessao) {
-		List<Condicao> condicoes = new ArrayList<>();
-		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+		USelect colunas = new USelect(new ColunaTabelaCommonDAO().getTabela());
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		excluir(sessao, new Condicao(CAMPO_ID, Operador.NAO_CONTIDO_EM, colunas));
 	}
 
 	public List<VisaoTabela> buscarListaPorTabela(String tabela) {

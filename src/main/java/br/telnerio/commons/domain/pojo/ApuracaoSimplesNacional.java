@@ -3,48 +3,35 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ApuracaoSimplesNacional extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
+    private static final BigDecimal CEM = BigDecimal.valueOf(100);
 
     private Long id;
     @BDTransient
     private List<ApuracaoSimplesNacionalItem> itens;
     private String periodo;
-    private BigDecimal simplesNacionalAPagar;
     @BDTransient
     private List<ApuracaoSimplesNacionalItem> itensDevolucao;
     private FilialTabelaSimplesNacional tabelaSimplesProduto;
     private FilialTabelaSimplesNacionalServico tabelaSimplesServico;
     private BigDecimal baseIcmsProduto;
     private BigDecimal baseIcmsDevolucaoProduto;
-    private BigDecimal baseLiquidaIcmsProduto;
-    private BigDecimal valorIcmsProduto;
     private BigDecimal basePisCofinsProduto;
     private BigDecimal basePisCofinsDevolucaoProduto;
-    private BigDecimal baseLiquidaPisCofinsProduto;
-    private BigDecimal valorPisCofinsProduto;
     private BigDecimal baseOutrosProduto;
     private BigDecimal baseOutrosDevolucaoProduto;
-    private BigDecimal baseLiquidaOutrosProduto;
-    private BigDecimal valorOutrosProduto;
-    private String simplesNacionalProduto;
     private BigDecimal baseIssServico;
     private BigDecimal baseIssDevolucaoServico;
-    private BigDecimal baseLiquidaIssServico;
-    private BigDecimal valorIssServico;
     private BigDecimal basePisCofinsServico;
     private BigDecimal basePisCofinsDevolucaoServico;
-    private BigDecimal baseLiquidaPisCofinsServico;
-    private BigDecimal valorPisCofinsServico;
     private BigDecimal baseOutrosServico;
     private BigDecimal baseOutrosDevolucaoServico;
-    private BigDecimal baseLiquidaOutrosServico;
-    private BigDecimal valorOutrosServico;
-    private String simplesNacionalServico;
     private Long idFilial;
 
     public ApuracaoSimplesNacional() {
@@ -77,7 +64,7 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     }
 
     public BigDecimal getSimplesNacionalAPagar() {
-        return simplesNacionalAPagar;
+        return getSimplesNacionalProduto().add(getSimplesNacionalServico());
     }
 
     public List<ApuracaoSimplesNacionalItem> getItensDevolucao() {
@@ -112,11 +99,11 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     }
 
     public BigDecimal getBaseLiquidaIcmsProduto() {
-        return baseLiquidaIcmsProduto;
+        return liquida(baseIcmsProduto, baseIcmsDevolucaoProduto);
     }
 
     public BigDecimal getValorIcmsProduto() {
-        return valorIcmsProduto;
+        return valor(getBaseLiquidaIcmsProduto(), tabelaSimplesProduto == null ? null : tabelaSimplesProduto.getAliquotaIcms());
     }
 
     public BigDecimal getBasePisCofinsProduto() {
@@ -128,11 +115,12 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     }
 
     public BigDecimal getBaseLiquidaPisCofinsProduto() {
-        return baseLiquidaPisCofinsProduto;
+        return liquida(basePisCofinsProduto, basePisCofinsDevolucaoProduto);
     }
 
     public BigDecimal getValorPisCofinsProduto() {
-        return valorPisCofinsProduto;
+        return tabelaSimplesProduto == null ? BigDecimal.ZERO
+                : valor(getBaseLiquidaPisCofinsProduto(), tabelaSimplesProduto.getAliquotaPisPasep(), tabelaSimplesProduto.getAliquotaCofins());
     }
 
     public BigDecimal getBaseOutrosProduto() {
@@ -144,15 +132,17 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     }
 
     public BigDecimal getBaseLiquidaOutrosProduto() {
-        return baseLiquidaOutrosProduto;
+        return liquida(baseOutrosProduto, baseOutrosDevolucaoProduto);
     }
 
     public BigDecimal getValorOutrosProduto() {
-        return valorOutrosProduto;
+        return tabelaSimplesProduto == null ? BigDecimal.ZERO
+                : valor(getBaseLiquidaOutrosProduto(), tabelaSimplesProduto.getAliquotaIrpj(), tabelaSimplesProduto.getAliquotaCsll(), tabelaSimplesProduto.getAliquotaCpp(),
+                        tabelaSimplesProduto.getAliquotaIpi());
     }
 
-    public String getSimplesNacionalProduto() {
-        return simplesNacionalProduto;
+    public BigDecimal getSimplesNacionalProduto() {
+        return getValorIcmsProduto().add(getValorPisCofinsProduto()).add(getValorOutrosProduto());
     }
 
     public BigDecimal getBaseIssServico() {
@@ -164,11 +154,11 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     }
 
     public BigDecimal getBaseLiquidaIssServico() {
-        return baseLiquidaIssServico;
+        return liquida(baseIssServico, baseIssDevolucaoServico);
     }
 
     public BigDecimal getValorIssServico() {
-        return valorIssServico;
+        return valor(getBaseLiquidaIssServico(), tabelaSimplesServico == null ? null : tabelaSimplesServico.getAliquotaIss());
     }
 
     public BigDecimal getBasePisCofinsServico() {
@@ -180,11 +170,12 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     }
 
     public BigDecimal getBaseLiquidaPisCofinsServico() {
-        return baseLiquidaPisCofinsServico;
+        return liquida(basePisCofinsServico, basePisCofinsDevolucaoServico);
     }
 
     public BigDecimal getValorPisCofinsServico() {
-        return valorPisCofinsServico;
+        return tabelaSimplesServico == null ? BigDecimal.ZERO
+                : valor(getBaseLiquidaPisCofinsServico(), tabelaSimplesServico.getAliquotaPisPasep(), tabelaSimplesServico.getAliquotaCofins());
     }
 
     public BigDecimal getBaseOutrosServico() {
@@ -196,15 +187,16 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
     }
 
     public BigDecimal getBaseLiquidaOutrosServico() {
-        return baseLiquidaOutrosServico;
+        return liquida(baseOutrosServico, baseOutrosDevolucaoServico);
     }
 
     public BigDecimal getValorOutrosServico() {
-        return valorOutrosServico;
+        return tabelaSimplesServico == null ? BigDecimal.ZERO
+                : valor(getBaseLiquidaOutrosServico(), tabelaSimplesServico.getAliquotaIrpj(), tabelaSimplesServico.getAliquotaCsll(), tabelaSimplesServico.getAliquotaCpp());
     }
 
-    public String getSimplesNacionalServico() {
-        return simplesNacionalServico;
+    public BigDecimal getSimplesNacionalServico() {
+        return getValorIssServico().add(getValorPisCofinsServico()).add(getValorOutrosServico());
     }
 
     /**
@@ -313,5 +305,21 @@ public class ApuracaoSimplesNacional extends AbstractPojo {
         if (valor != null) {
             baseOutrosDevolucaoServico = baseOutrosDevolucaoServico == null ? valor : baseOutrosDevolucaoServico.add(valor);
         }
+    }
+
+    /** Base liquida: a base menos a das devolucoes (nulas contam como zero). */
+    private static BigDecimal liquida(BigDecimal base, BigDecimal devolucao) {
+        return (base == null ? BigDecimal.ZERO : base).subtract(devolucao == null ? BigDecimal.ZERO : devolucao);
+    }
+
+    /** Valor do imposto: a base liquida pela soma das aliquotas (percentuais) da tabela do Simples Nacional, em duas casas. */
+    private static BigDecimal valor(BigDecimal baseLiquida, BigDecimal... aliquotas) {
+        BigDecimal aliquota = BigDecimal.ZERO;
+        for (BigDecimal parcela : aliquotas) {
+            if (parcela != null) {
+                aliquota = aliquota.add(parcela);
+            }
+        }
+        return baseLiquida.multiply(aliquota).divide(CEM, 2, RoundingMode.HALF_EVEN);
     }
 }

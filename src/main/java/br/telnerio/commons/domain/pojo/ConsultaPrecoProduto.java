@@ -16,9 +16,9 @@ public class ConsultaPrecoProduto extends AbstractPojo {
     private LocalDateTime dataValidacaoPromocao;
     private Produto produto;
     private Long idProduto;
-    private boolean precoVenda;
+    private boolean precoVenda = true;
     private Long idEmbalagem;
-    private boolean buscarPrecoPromocao;
+    private boolean buscarPrecoPromocao = true;
     private Filial filial;
     private Long pauta;
     private Map<Integer,Integer> variacoes;
@@ -165,5 +165,6 @@ public class ConsultaPrecoProduto extends AbstractPojo {
 
     public void setTipoValorPreco(TipoValorPreco valor) {
         tipoValorPreco = valor;
+        precoVenda = valor == null || !valor.isCusto();
     }
 }

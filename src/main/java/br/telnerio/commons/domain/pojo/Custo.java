@@ -209,6 +209,106 @@ public class Custo extends AbstractPojo implements CustoInterface {
         custoTotal = valor;
     }
 
+    public void setPercentualFreteOutrasDespesas(BigDecimal valor) {
+        percentualFreteOutrasDespesas = valor;
+    }
+
+    public void setFreteOutrasDespesas(BigDecimal valor) {
+        freteOutrasDespesas = valor;
+    }
+
+    public void setPercentualIcms(BigDecimal valor) {
+        percentualIcms = valor;
+    }
+
+    public void setPercentualReducaoIcmsEntrada(BigDecimal valor) {
+        percentualReducaoIcmsEntrada = valor;
+    }
+
+    public void setPercentualDiferidoIcmsEntrada(BigDecimal valor) {
+        percentualDiferidoIcmsEntrada = valor;
+    }
+
+    public void setPercentualIpi(BigDecimal valor) {
+        percentualIpi = valor;
+    }
+
+    public void setIpi(BigDecimal valor) {
+        ipi = valor;
+    }
+
+    public void setBaseIpi(BigDecimal valor) {
+        baseIpi = valor;
+    }
+
+    public void setBaseICMSST(BigDecimal valor) {
+        baseICMSST = valor;
+    }
+
+    public void setValorICMSST(BigDecimal valor) {
+        valorICMSST = valor;
+    }
+
+    public void setPercentualStNotaFiscal(BigDecimal valor) {
+        percentualStNotaFiscal = valor;
+    }
+
+    public void setPercentualIcmsSt(BigDecimal valor) {
+        percentualIcmsSt = valor;
+    }
+
+    public void setPercentualFcp(BigDecimal valor) {
+        percentualFcp = valor;
+    }
+
+    public void setBaseFcpST(BigDecimal valor) {
+        baseFcpST = valor;
+    }
+
+    public void setValorFcpST(BigDecimal valor) {
+        valorFcpST = valor;
+    }
+
+    public void setPercentualFcpStNotaFiscal(BigDecimal valor) {
+        percentualFcpStNotaFiscal = valor;
+    }
+
+    public void setPercentualFcpSt(BigDecimal valor) {
+        percentualFcpSt = valor;
+    }
+
+    public void setBasePisCofinsUnitaria(BigDecimal valor) {
+        basePisCofinsUnitaria = valor;
+    }
+
+    public void setAliquotaPisCofinsUnitaria(BigDecimal valor) {
+        aliquotaPisCofinsUnitaria = valor;
+    }
+
+    public void setFreteConhecimento(BigDecimal valor) {
+        freteConhecimento = valor;
+    }
+
+    public void setValorVendor(BigDecimal valor) {
+        valorVendor = valor;
+    }
+
+    public void setValorLancamentoSpedCusto(BigDecimal valor) {
+        valorLancamentoSpedCusto = valor;
+    }
+
+    public void setValorLancamentoSpedCustoDebito(BigDecimal valor) {
+        valorLancamentoSpedCustoDebito = valor;
+    }
+
+    public void setIcmsConhecimento(BigDecimal valor) {
+        icmsConhecimento = valor;
+    }
+
+    public void setUltimoDescontoNotaEntrada(BigDecimal valor) {
+        ultimoDescontoNotaEntrada = valor;
+    }
+
     @Override
     public int getCasasDecimais() {
         return casasDecimais;

@@ -1,26 +1,33 @@
 package br.telnerio.commons.domain.pojo;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.JsonNode;
+
 public class EventoIfood extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Long idIfood;
+    @JsonProperty("id")
+    private String idIfood;
     private String code;
     private String orderId;
     private String metaData;
 
     @Override
+    @JsonIgnore
     public Long getId() {
         return id;
     }
 
     @Override
+    @JsonIgnore
     public void setId(Long valor) {
         id = valor;
     }
 
-    public Long getIdIfood() {
+    public String getIdIfood() {
         return idIfood;
     }
 
@@ -34,5 +41,10 @@ public class EventoIfood extends AbstractPojo {
 
     public String getMetaData() {
         return metaData;
+    }
+
+    @JsonProperty("metadata")
+    public void setMetaData(JsonNode valor) {
+        metaData = valor == null || valor.isNull() ? null : valor.toString();
     }
 }

@@ -30,7 +30,7 @@ public class FormacaoPreco extends AbstractPojo {
     private TipoValorCalculoCusto tipoValorCalculoCusto;
     private boolean precificado;
     private LocalDate dataProgramada;
-    private TipoReplicacaoFormacaoPreco tipoReplicacaoPrecoProduto;
+    private TipoReplicacaoFormacaoPreco tipoReplicacaoPrecoProduto = TipoReplicacaoFormacaoPreco.NENHUM;
     private boolean replicarCusto;
     private String codigoRegistroProducao;
     private String codigoDesmontagem;

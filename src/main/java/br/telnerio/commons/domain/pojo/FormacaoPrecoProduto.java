@@ -22,7 +22,7 @@ public class FormacaoPrecoProduto extends AbstractPojo {
     private ModoCalculoPreco modoCalculoPreco;
     private BigDecimal icmsSaida;
     private OrigemCusto origemCusto;
-    private BigDecimal custoAlteradoPor;
+    private String custoAlteradoPor;
     private LocalDate dataPrecoCusto;
     private LocalDate dataUltimaCompra;
     private LocalDate dataUltimaComposicaoPreco;
@@ -182,12 +182,12 @@ public class FormacaoPrecoProduto extends AbstractPojo {
         origemCusto = valor;
     }
 
-    public BigDecimal getCustoAlteradoPor() {
+    public String getCustoAlteradoPor() {
         return custoAlteradoPor;
     }
 
     public void setCustoAlteradoPor(String valor) {
-        custoAlteradoPor = valor == null ? null : new BigDecimal(valor);
+        custoAlteradoPor = valor;
     }
 
     public LocalDate getDataPrecoCusto() {

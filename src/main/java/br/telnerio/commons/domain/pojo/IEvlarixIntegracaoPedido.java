@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import unnamed.XorStringDecoderA;
 
-public abstract class IEvlarixIntegracaoPedido extends AbstractPojo {
+public abstract class IEvlarixIntegracaoPedido extends AbstractPojo implements Comparable<IEvlarixIntegracaoPedido> {
 
     private static final long serialVersionUID = 1L;
 
@@ -16,17 +16,6 @@ public abstract class IEvlarixIntegracaoPedido extends AbstractPojo {
     public abstract UUID getHashContaCliente();
 
     public abstract void setHashContaCliente(UUID valor);
-
-    /** Momento (em milissegundos) da ultima gravacao do pedido, usado para perceber que ele mudou. */
-    private Long currentTimeMillis;
-
-    public Long getCurrentTimeMillis() {
-        return currentTimeMillis;
-    }
-
-    public void setCurrentTimeMillis(Long valor) {
-        currentTimeMillis = valor;
-    }
 
     public abstract String getOrderId();
 
@@ -59,6 +48,12 @@ public abstract class IEvlarixIntegracaoPedido extends AbstractPojo {
     public abstract void setSituacaoPedidoInterno(SituacaoEvlarix valor);
 
     public abstract void setStatusCriticado();
+
+    /** Ordem da lista do monitor (EvlarixIntegracaoMonitorController): os pedidos mais recentes primeiro. */
+    @Override
+    public int compareTo(IEvlarixIntegracaoPedido outro) {
+        return Long.compare(outro.getId(), getId());
+    }
 
     public String getDescricaoPedidoInterno() {
         if (getPedidoInterno() == null) {

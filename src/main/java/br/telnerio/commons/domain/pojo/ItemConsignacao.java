@@ -21,7 +21,6 @@ public class ItemConsignacao extends AbstractPojo {
     @BDTransient
     private Map<Integer, Integer> listVariacaoQuantidade = new HashMap<>();
     private NotaFiscalItem notaFiscalItemOriginal;
-    private BigDecimal precoUnitario;
     private BigDecimal desconto;
 
     public ItemConsignacao() {
@@ -102,7 +101,7 @@ public class ItemConsignacao extends AbstractPojo {
     }
 
     public BigDecimal getPrecoUnitario() {
-        return precoUnitario;
+        return notaFiscalItemOriginal == null ? null : notaFiscalItemOriginal.getPrecoUnitario();
     }
 
     public BigDecimal getDesconto() {

@@ -24,6 +24,7 @@ public class PermissaoAcao extends AbstractPojo {
         this.idAcao = acao;
         this.descricao = descricao;
         this.tipoPermissao = tipoPermissao;
+        this.permissao = tipoPermissao;
     }
 
     @Override

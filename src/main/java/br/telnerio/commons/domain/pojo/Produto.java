@@ -247,7 +247,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private BigDecimal valorTotalCustoAdicional;
     private ModoCalculoIPI modoCalculoIPIEntrada;
     private LocalDate dataUltimaCompra;
-    private BigDecimal custoAlteradoPor;
+    private String custoAlteradoPor;
     private BigDecimal outrosImpostosCusto;
     private BigDecimal percentualOutrosValoresCusto;
     private BigDecimal outrosValoresCusto;
@@ -1602,15 +1602,11 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         dataUltimaCompra = valor;
     }
 
-    public BigDecimal getCustoAlteradoPor() {
+    public String getCustoAlteradoPor() {
         return custoAlteradoPor;
     }
 
     public void setCustoAlteradoPor(String valor) {
-        custoAlteradoPor = valor == null ? null : new BigDecimal(valor);
-    }
-
-    public void setCustoAlteradoPor(BigDecimal valor) {
         custoAlteradoPor = valor;
     }
 

@@ -7,9 +7,8 @@ public class ProdutoPreco extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal precoPromocao;
+    private BigDecimal precoPromocao = BigDecimal.ZERO;
     private BigDecimal preco;
-    private BigDecimal precoOuPromocao;
     private Integer casasDecimais;
     private Long idPromocao;
     private BigDecimal quotaPromocao;
@@ -22,7 +21,6 @@ public class ProdutoPreco extends AbstractPojo {
 
     public ProdutoPreco(BigDecimal preco, int casasDecimais) {
         this.preco = preco;
-        this.precoOuPromocao = preco;
         this.casasDecimais = casasDecimais;
     }
 
@@ -53,7 +51,7 @@ public class ProdutoPreco extends AbstractPojo {
     }
 
     public BigDecimal getPrecoOuPromocao() {
-        return precoOuPromocao;
+        return precoPromocao != null && precoPromocao.compareTo(BigDecimal.ZERO) > 0 ? precoPromocao : preco;
     }
 
     public Integer getCasasDecimais() {

@@ -229,6 +229,10 @@ public class Usuario extends AbstractPojo {
         return senhaDescriptografada;
     }
 
+    public List<UsuarioBiometria> getBiometrias() {
+        return biometrias;
+    }
+
     public void setBiometrias(List<UsuarioBiometria> valor) {
         biometrias = valor;
     }

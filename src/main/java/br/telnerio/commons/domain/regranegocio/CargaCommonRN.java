@@ -5,6 +5,8 @@ import unnamed.XorStringDecoderB;
 import java.util.List;
 
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import br.telnerio.commons.core.util.EnumSimNao;
 
@@ -18,9 +20,11 @@ import br.telnerio.commons.core.prompt.PromptControler;
 
 import br.telnerio.commons.core.GridControler;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.CargaCommonDAO;
 import br.telnerio.commons.domain.pojo.vendas.Carga;
+import br.telnerio.commons.domain.pojo.vendas.CargaDocumento;
 
 public class CargaCommonRN extends AbstractRegraNegocio<Carga, CargaCommonDAO> {
 
@@ -34,6 +38,33 @@ public class CargaCommonRN extends AbstractRegraNegocio<Carga, CargaCommonDAO> {
 
 	public static CargaCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(CargaCommonRN.class);
+	}
+
+	/**
+	 * Grava a carga com os seus documentos e os itens de cada documento (CargaTransacao): os documentos e itens retirados
+	 * da carga são excluídos.
+	 */
+	@Override
+	public Long gravar(int tipo, Carga carga, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.gravar(tipo, carga, sessao);
+		if (tipo != 2 && carga.getDocumentos() != null) {
+			Set<Long> ids = carga.getDocumentos().stream().map(CargaDocumento::getId).collect(Collectors.toSet());
+			for (CargaDocumento anterior : CargaDocumentoCommonRN.getInstance().buscarListaPorIdCarga(carga.getId())) {
+				if (!ids.contains(anterior.getId())) {
+					CargaItemCommonRN.getInstance().excluirListaPorIdCargaDocumento(sessao, anterior.getId());
+				}
+			}
+			CargaDocumentoCommonRN.getInstance().gravarDetalhes(sessao, carga.getDocumentos(),
+					() -> CargaDocumentoCommonRN.getInstance().buscarListaPorIdCarga(carga.getId()), documento -> documento.setIdCarga(carga.getId()));
+			for (CargaDocumento documento : carga.getDocumentos()) {
+				CargaItemCommonRN.getInstance().gravarDetalhes(sessao, documento.getItens(),
+						() -> CargaItemCommonRN.getInstance().buscarListaPorIdCargaDocumento(documento.getId()), item -> {
+							item.setIdCarga(carga.getId());
+							item.setIdCargaDocumento(documento.getId());
+						});
+			}
+		}
+		return id;
 	}
 
 	public PromptControler<Carga, CargaCommonRN> getGridPrompt(Sessao sessao) {

@@ -6,6 +6,7 @@ import java.math.RoundingMode;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalOrigem;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.domain.pojo.enuns.TipoComissao;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimentoComissao;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
@@ -131,6 +132,7 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 		}
 		ComissaoVendedor comissao = new ComissaoVendedor();
 		comissao.setTipoMovimento(TipoMovimentoComissao.CREDITO);
+		comissao.setTipoComissao(TipoComissao.QUITACAO);
 		comissao.setIdVendedor(idVendedor);
 		comissao.setDataMovimento(baixa.getPagamento());
 		comissao.setIdFilial(documento.getIdFilial());

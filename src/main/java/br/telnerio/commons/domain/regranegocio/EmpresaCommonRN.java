@@ -39,9 +39,9 @@ public class EmpresaCommonRN extends AbstractRegraNegocio<Empresa, EmpresaCommon
 		return getDao().getIdsEmpresas();
 	}
 
-	/** Sem empresa cadastrada, cria a empresa da filial da sessão e liga as filiais a ela. */
+	/** Sem empresa cadastrada, cria a empresa da filial da sessão (sem sessão, da matriz) e liga as filiais a ela. */
 	public void incluirEmpresaFilial(Sessao sessao) throws UnicoMensagemUsuarioException {
-		Filial filial = sessao.getFilial();
+		Filial filial = sessao != null ? sessao.getFilial() : FilialCommonRN.getInstance().buscaMatriz();
 		if (filial == null || isPossuiEmpresaCadastrada()) {
 			return;
 		}

@@ -43,6 +43,7 @@ import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.Unidademedida;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoCalculoImposto;
 import br.telnerio.commons.domain.pojo.notafiscal.IcmsSTAnterior;
@@ -51,6 +52,7 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.notafiscal.UltimaCompra;
 import br.telnerio.commons.domain.regranegocio.notafiscal.CalculoImposto;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemComissaoRN;
 import br.telnerio.commons.modulo.preco.regranegocio.FormacaoPrecoRN;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -148,6 +150,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 				for (NotaFiscalItemLote lote : NotaFiscalItemLoteCommonRN.getInstance().buscarPorIdNotaFiscalItem(anterior.getId())) {
 					NotaFiscalItemLoteCommonRN.getInstance().excluir(lote, sessao);
 				}
+				NotaFiscalItemComissaoRN.getInstance().excluirPorItem(sessao, anterior.getId());
 				excluir(anterior, sessao);
 			}
 		}
@@ -156,7 +159,9 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 	public List<NotaFiscalItem> buscarListaByIdNotaFiscal(Long idNotaFiscal) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
-		return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		List<NotaFiscalItem> itens = getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		itens.forEach(item -> item.setListaComissoes(NotaFiscalItemComissaoRN.getInstance().buscarListaPorItem(item.getId())));
+		return itens;
 	}
 
 	/** Maior numero de casas decimais das unidades de medida dos itens da nota (para formatar as quantidades no DANFE). */
@@ -279,6 +284,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 					for (NotaFiscalItemLote lote : NotaFiscalItemLoteCommonRN.getInstance().buscarPorIdNotaFiscalItem(anterior.getId())) {
 						NotaFiscalItemLoteCommonRN.getInstance().excluir(lote, sessao);
 					}
+					NotaFiscalItemComissaoRN.getInstance().excluirPorItem(sessao, anterior.getId());
 					excluir(anterior, sessao);
 				}
 			}
@@ -302,9 +308,24 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 					NotaFiscalItemLoteCommonRN.getInstance().incluir(lote, sessao);
 				}
 			}
+			NotaFiscalItemComissaoRN.getInstance().gravarDetalhes(sessao, item.getListaComissoes(),
+					() -> NotaFiscalItemComissaoRN.getInstance().buscarListaPorItem(item.getId()), comissao -> {
+						if (novo) {
+							comissao.setId(null);
+						}
+						comissao.setIdNotaFiscalItem(item.getId());
+					});
 			// baixa do item do pedido faturado (na alteração da nota de saída as baixas anteriores já foram excluídas)
 			if ((novo || notaFiscal.isNotaSaida()) && !Util.longNullOuZero(item.getIdDavItem())) {
 				DavItemBaixaCommonRN.getInstance().gravaBaixaInclusao(sessao, item, notaFiscal.getTipoDocumento());
+			}
+			// saida do item da requisicao de transferencia faturado (o cancelamento lanca a entrada, a exclusao apaga a baixa)
+			if (!Util.longNullOuZero(item.getIdRequisicaoTransferenciaItem())) {
+				if (!novo) {
+					RequisicaoTransferenciaItemBaixaCommonRN.getInstance().excluiBaixaPorIdNotaFiscalItem(sessao, item.getId());
+				}
+				RequisicaoTransferenciaItemBaixaCommonRN.getInstance().incluirLancamentoEntradaSaida(sessao, item.getIdRequisicaoTransferenciaItem(), TipoMovimento.SAIDA,
+						item.getId(), null, item.getQuantidade(), VariacaoCommonRN.getInstance().mapToString(item.getVariacoes()));
 			}
 			// o estoque da nota (cancelado antes na alteração) é movimentado aqui, salvo quando fica para a conferência
 			Produto produto;

@@ -24,6 +24,7 @@ import br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.mercadolivre.Proce
 import br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.mercos.ProcessarEcommerceMercos;
 import br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.nuvemshop.ProcessarEcommerceNuvemShop;
 import br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.tray.ProcessarEcommerceTray;
+import br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.uniplusshop.ProcessarECommerceUniplusShop;
 import br.telnerio.commons.modulo.c3po.ecommerce.regranegocio.woocommerce.ProcessarEcommerceWooCommerce;
 
 import java.util.ArrayList;
@@ -82,6 +83,8 @@ public class UnicoIntegracaoEcommerceRN {
 				return new ProcessarEcommerceMagento();
 			case WOOCOMERCE:
 				return new ProcessarEcommerceWooCommerce();
+			case UNIPLUS_SHOP:
+				return new ProcessarECommerceUniplusShop();
 			default:
 				return null;
 		}

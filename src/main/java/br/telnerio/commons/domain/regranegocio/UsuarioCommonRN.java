@@ -104,7 +104,7 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 		return usuario;
 	}
 
-	/** Grava também as preferências que a tela do usuário preencheu. */
+	/** Grava também as preferências e as biometrias que a tela do usuário preencheu. */
 	@Override
 	public Long gravar(int tipo, Usuario usuario, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
 		Long id = super.gravar(tipo, usuario, lazy, sessao);
@@ -115,6 +115,10 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 			}
 			preferencia.setIdUsuario(usuario.getId());
 			PreferenciaUsuarioCommonRN.getInstance().gravar(preferencia.getId() == null ? 0 : 1, preferencia, sessao);
+		}
+		if (tipo == 0 || tipo == 1) {
+			UsuarioBiometriaCommonRN.getInstance().gravarDetalhes(sessao, usuario.getBiometrias(),
+					() -> UsuarioBiometriaCommonRN.getInstance().buscarListaPorUsuario(usuario.getId()), biometria -> biometria.setIdUsuario(usuario.getId()));
 		}
 		return id;
 	}

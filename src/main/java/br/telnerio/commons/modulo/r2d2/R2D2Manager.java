@@ -3,10 +3,13 @@ package br.telnerio.commons.modulo.r2d2;
 import br.telnerio.commons.core.eventBus.RxBus;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.importacao.UnicoImportacaoException;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.UsuarioRN;
 import br.telnerio.commons.modulo.importacao.ImportacaoLeituraArquivo;
 
 import java.io.File;
@@ -49,8 +52,10 @@ public class R2D2Manager {
         return diretorio;
     }
 
-    /** Prepara a importacao, cujas mensagens vao para o log. */
+    /** Prepara a importacao, cujas mensagens vao para o log, na matriz e com o usuario padrao. */
     public void configuraR2D2(ImportacaoLeituraArquivo importacao) {
+        Contexto.getInstance().setUsuario(UsuarioRN.getInstance().getUsuarioDefault());
+        Contexto.getInstance().setFilial(FilialRN.getInstance().buscaMatriz());
         this.importacao = importacao;
         this.importacao.addListener(mensagem -> logar(XorStringDecoderB.decode(""), mensagem));
     }
@@ -59,7 +64,7 @@ public class R2D2Manager {
         return consultaSegundos;
     }
 
-    /** Importa, em ordem de nome, cada arquivo da pasta de entrada e o move para a pasta de processados. */
+    /** Importa, em ordem de nome, cada arquivo da pasta de entrada e, gravado sem erros, o move para a pasta de processados. */
     public void importa(Sessao sessao) {
         if (importacao == null || diretorioEntrada == null) {
             return;
@@ -72,9 +77,16 @@ public class R2D2Manager {
         for (File arquivo : arquivos) {
             try {
                 importacao.lerArquivo(sessao, arquivo, true);
+                if (!importacao.getModel().getErros().isEmpty()) {
+                    for (UnicoImportacaoException erro : importacao.getModel().getErros()) {
+                        logar(XorStringDecoderB.decode("") + arquivo.getName(), erro.getMessage());
+                    }
+                    continue;
+                }
+                importacao.importar(sessao);
                 Util.renomearArquivo(arquivo, new File(diretorioProcessados, arquivo.getName()));
                 logar(XorStringDecoderB.decode(""), arquivo.getName());
-            } catch (UnicoImportacaoException e) {
+            } catch (UnicoImportacaoException | UnicoMensagemUsuarioException e) {
                 logar(XorStringDecoderB.decode("") + arquivo.getName(), e);
             }
         }

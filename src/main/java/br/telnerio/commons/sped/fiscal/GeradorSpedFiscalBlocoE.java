@@ -3,15 +3,21 @@ package br.telnerio.commons.sped.fiscal;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.ReflexoApuracaoICMS;
+import br.telnerio.commons.domain.pojo.enuns.TipoApuracao;
 import br.telnerio.commons.domain.pojo.fiscal.ApuracaoImpostoItem;
 import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
 import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
 import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.AbstractRemota;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC100;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC170;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC190;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC300;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC320;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC350;
+import br.telnerio.commons.sped.fiscal.blococ.RegistroC390;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC400;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC405;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC490;
@@ -39,6 +45,8 @@ import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoRN;
 
 import java.math.BigDecimal;
 import java.time.format.DateTimeFormatter;
+import java.util.Collection;
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
@@ -91,11 +99,19 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 					lancar(registroE110, registroC190.getCfop(), registroC190.getValorICMS());
 					lancarSubstituicao(registroC190.getCfop(), registroC190.getValorICMSSubstituicao(), uf, ufFilial);
 				}
+				lancarAjustesDocumento(registroE110, registroC100.getRegistrosC195().values());
+				lancarEstornosDevolucao(registroE110, registroC100.getItens());
+				lancarEstornosDevolucao(registroE110, registroC100.getItensApenasParaEncerramento());
 			}
 		}
 		for (RegistroC300 registroC300 : getModel().getRegistrosC300().values()) {
 			for (RegistroC320 registroC320 : registroC300.getRegistrosC320().values()) {
 				lancar(registroE110, registroC320.getCfop(), registroC320.getValorICMS());
+			}
+		}
+		for (RegistroC350 registroC350 : getModel().getRegistrosC350().values()) {
+			for (RegistroC390 registroC390 : registroC350.getCfops().values()) {
+				lancar(registroE110, registroC390.getCfop(), registroC390.getValorICMS());
 			}
 		}
 		for (RegistroC400 registroC400 : getModel().getRegistrosC400().values()) {
@@ -112,16 +128,20 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 				}
 			}
 		}
-		for (RegistroC800 registroC800 : getModel().getRegistrosC800().values()) {
-			if (isTributa(registroC800.getCodigoSituacao())) {
-				for (RegistroC850 registroC850 : registroC800.getCfops().values()) {
-					lancar(registroE110, registroC850.getCfop(), registroC850.getValorICMS());
+		// os mesmos cupons SAT vao ao C800/C850 (arquivo do perfil A) e ao C860/C890 (demais perfis): conta-se so o que o arquivo escreve
+		if (PerfilArquivo.PERFIL_A.equals(getModel().getPerfil())) {
+			for (RegistroC800 registroC800 : getModel().getRegistrosC800().values()) {
+				if (isTributa(registroC800.getCodigoSituacao())) {
+					for (RegistroC850 registroC850 : registroC800.getCfops().values()) {
+						lancar(registroE110, registroC850.getCfop(), registroC850.getValorICMS());
+					}
 				}
 			}
-		}
-		for (RegistroC860 registroC860 : getModel().getRegistrosC860().values()) {
-			for (RegistroC890 registroC890 : registroC860.getC890().values()) {
-				lancar(registroE110, registroC890.getCfop(), registroC890.getValorICMS());
+		} else {
+			for (RegistroC860 registroC860 : getModel().getRegistrosC860().values()) {
+				for (RegistroC890 registroC890 : registroC860.getC890().values()) {
+					lancar(registroE110, registroC890.getCfop(), registroC890.getValorICMS());
+				}
 			}
 		}
 		for (RegistroD100 registroD100 : getModel().getRegistrosD100().values()) {
@@ -129,6 +149,7 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 				for (RegistroD190 registroD190 : registroD100.getCfopsD190().values()) {
 					lancar(registroE110, registroD190.getCfop(), registroD190.getValorICMS());
 				}
+				lancarAjustesDocumento(registroE110, registroD100.getMapD195().values());
 			}
 		}
 		for (RegistroD500 registroD500 : getModel().getRegistrosD500().values()) {
@@ -164,6 +185,49 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 			registroE110.somaValorTotalCreditos(valorIcms);
 		} else {
 			registroE110.somaValorTotalDebitos(valorIcms);
+		}
+	}
+
+	/**
+	 * Ajustes dos documentos (C197/D197) pelo codigo: 3o caractere, o reflexo na apuracao; 4o, o tipo de apuracao.
+	 * Os da operacao propria vao aos ajustes a credito, a debito e as deducoes do E110.
+	 */
+	private void lancarAjustesDocumento(RegistroE110 registroE110, Collection<? extends RegistroObservacaoLancamentoFiscal> observacoes) {
+		for (RegistroObservacaoLancamentoFiscal observacao : observacoes) {
+			for (RegistroAjusteLancamentoFiscal ajuste : observacao.getAjustes().values()) {
+				String codigo = ajuste.getCodigoAjuste();
+				if (codigo == null || codigo.length() < 4 || Util.bigDecimalNullOrZero(ajuste.getValorIcms())) {
+					continue;
+				}
+				ReflexoApuracaoICMS reflexo = EnumUtils.getPorId(ReflexoApuracaoICMS.class, codigo.substring(2, 3));
+				TipoApuracao tipoApuracao = EnumUtils.getPorId(TipoApuracao.class, codigo.substring(3, 4));
+				if (reflexo == null || tipoApuracao == null || tipoApuracao == TipoApuracao.OPERACAO_POR_ST || tipoApuracao == TipoApuracao.OUTRAS_APURACOES
+						|| tipoApuracao == TipoApuracao.INFORMATIVO) {
+					continue;
+				}
+				if (reflexo == ReflexoApuracaoICMS.C_CREDITO_POR_ENTRADA || reflexo == ReflexoApuracaoICMS.C_OUTROS_CREDITOS || reflexo == ReflexoApuracaoICMS.C_ESTORNO_DE_DEBITO) {
+					registroE110.somaValorAjusteCreditos(ajuste.getValorIcms());
+				} else if (reflexo == ReflexoApuracaoICMS.DEDUCAO) {
+					if (tipoApuracao == TipoApuracao.OPERACAO_PROPRIA) {
+						registroE110.somaValorTotalDeducoes(ajuste.getValorIcms());
+					}
+				} else {
+					registroE110.somaValorAjusteDebitos(ajuste.getValorIcms());
+				}
+			}
+		}
+	}
+
+	/** ICMS das devolucoes automaticas estornado por E111, com o codigo de ajuste marcado no item (C170). */
+	private void lancarEstornosDevolucao(RegistroE110 registroE110, List<RegistroC170> itens) {
+		for (RegistroC170 registroC170 : itens) {
+			if (registroC170.isEstornarICMSDevolucao()) {
+				RegistroE111 registroE111 = new RegistroE111();
+				registroE111.setCodigoAjuste(registroC170.getCodigoAjusteE111EstornoICMSDevolucao());
+				registroE111.setDescricaoComplementar(registroC170.getDescricaoEstornoICMSDevolucao());
+				registroE111.setValorAjuste(registroC170.getValorICMS());
+				registroE110.atualizaValoresE111(registroE111);
+			}
 		}
 	}
 

@@ -186,7 +186,7 @@ public class ConcentradorCliente extends JFrame {
 				preparedStatement.close();
 				SGBDManager.getInstance().commit(connection);
 
-			} catch (SQLException e) {
+			} catch (SQLException | RemoteException e) {
 				SGBDManager.getInstance().rollback(connection);
 				this.conectado = false;
 				ConcentradorManipulacaoPacote.getInstance().geraLogConcentrador(e);

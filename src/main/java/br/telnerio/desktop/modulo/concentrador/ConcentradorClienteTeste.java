@@ -36,8 +36,15 @@ public class ConcentradorClienteTeste
 	{
 		if (conecta())
 		{
-			concentradorInterface.isAceitaConexoes();
-			MensagemSistema.showMensagemAtencao(iIIiIiiiiIiIi.iIIIIiiiiIiii(""), iIIiIiiiiIiIi.iIIIIiiiiIiii(""));
+			try
+			{
+				concentradorInterface.isAceitaConexoes();
+				MensagemSistema.showMensagemAtencao(iIIiIiiiiIiIi.iIIIIiiiiIiii(""), iIIiIiiiiIiIi.iIIIIiiiiIiii(""));
+			}
+			catch (RemoteException e)
+			{
+				MensagemSistema.showMensagemAtencao(iIIiIiiiiIiIi.iIIIIiiiiIiii(""), iIIiIiiiiIiIi.iIIIIiiiiIiii(""));
+			}
 		}
 		else
 		{

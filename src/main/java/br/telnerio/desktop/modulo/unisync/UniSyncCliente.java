@@ -236,7 +236,12 @@ public class UniSyncCliente implements Runnable {
 
 		String xml = UniSyncLote.objetoParaXml(lote);
 
-		resultados = remoto.postaLote(xml);
+		try {
+			resultados = remoto.postaLote(xml);
+		} catch (RemoteException e) {
+			log.info(String.format(unnamed.Textos.texto(""), host.lookupString(), filialEmProcesamento));
+			return;
+		}
 
 		/*
 		 * Qualquer exception no envio interrompe antes daqui; chegando aqui, o lote transitou.

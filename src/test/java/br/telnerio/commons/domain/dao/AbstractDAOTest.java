@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.util.InativoFilial;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.manifesto.ManifestoConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
 
 /**
@@ -60,5 +62,16 @@ class AbstractDAOTest {
 
         existentes[0] = 0;
         assertEquals("124", dao.getCodigoUnico(null, "124"));
+    }
+
+    @Test
+    void listaDeTextosEhColunaGravadaELidaDoArrayDoBanco() {
+        AbstractDAO<ManifestoConhecimento> dao = new AbstractDAO<ManifestoConhecimento>(ManifestoConhecimento.class) {
+        };
+        assertTrue(dao.getAtributos().stream().anyMatch(a -> a.getNomeAtributo().equals("chaveacessonfes")));
+        String[] chaves = { "1", "2" };
+        java.sql.Array array = (java.sql.Array) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { java.sql.Array.class }, (proxy, metodo, args) -> chaves);
+        assertArrayEquals(chaves, (String[]) AbstractDAO.doBanco(array, String[].class));
     }
 }

@@ -1,9 +1,15 @@
 package br.telnerio.commons.core.util.agendador;
 
+import br.telnerio.commons.core.sistema.Contexto;
+import br.telnerio.commons.core.sistema.UnicoTransacao;
 import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.sql.NovoParametroConexao;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.LogSistema;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.BackupAgendado;
+import br.telnerio.commons.domain.pojo.enuns.StatusAgendamento;
+import br.telnerio.commons.domain.regranegocio.BackupAgendadoCommonRN;
 
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
@@ -29,6 +35,13 @@ public class JobBackup implements Job {
             String diretorioPostgres = Util.isLinux() ? "" : Util.getDiretorioPostgres();
             BackupResultado resultado = new ExecutarBackup().executa(nomeBase, diretorioPostgres, false);
             contexto.setResult(resultado);
+            // situacao e fim da execucao no agendamento do backup, que o gerenciador de backup mostra
+            BackupAgendado agendado = BackupAgendadoCommonRN.getInstance().buscaBackupAgendado();
+            if (agendado != null) {
+                agendado.setDataFimExecucao(DataHoraFactory.getDataHora());
+                agendado.setStatus(resultado.isBackupGerado() ? StatusAgendamento.ATIVO : StatusAgendamento.FALHOU);
+                UnicoTransacao.persistir(() -> BackupAgendadoCommonRN.getInstance().alterar(agendado, Contexto.getInstance().getSessao()));
+            }
         } catch (RuntimeException e) {
             LogSistema.escreveErroFatal(e);
             throw new JobExecutionException(e);

@@ -25,6 +25,7 @@ public class ConciliacaoFinanceiraDAO extends AbstractDAO<ConciliacaoFinanceira>
 			select.add(condicao);
 		}
 		Sql sql = new Sql(select);
-		return sql.executaValorQuery(rs -> rs.getInt(1));
+		Integer valor = sql.executaValorQuery(rs -> rs.getInt(1));
+		return (valor == null ? 0 : valor) + 1;
 	}
 }

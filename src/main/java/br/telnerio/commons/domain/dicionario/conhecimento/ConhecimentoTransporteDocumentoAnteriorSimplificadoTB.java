@@ -19,5 +19,6 @@ public class ConhecimentoTransporteDocumentoAnteriorSimplificadoTB extends Tabel
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoPrestacao.class);
 		arrayText(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -593,6 +593,10 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
         return exclusaoDeInutilizacao;
     }
 
+    public void setExclusaoDeInutilizacao(boolean valor) {
+        exclusaoDeInutilizacao = valor;
+    }
+
     public List<ConhecimentoTransporteCarga> getCargas() {
         return cargas;
     }

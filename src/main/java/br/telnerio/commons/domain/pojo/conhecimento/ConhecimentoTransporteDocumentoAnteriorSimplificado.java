@@ -11,6 +11,7 @@ public class ConhecimentoTransporteDocumentoAnteriorSimplificado extends Abstrac
     private String chaveAcesso;
     private TipoPrestacao tipoPrestacao;
     private String[] chaveAcessoNFes;
+    private Long idEntrega;
 
     @Override
     public Long getId() {
@@ -44,5 +45,13 @@ public class ConhecimentoTransporteDocumentoAnteriorSimplificado extends Abstrac
 
     public void setTipoPrestacao(TipoPrestacao valor) {
         tipoPrestacao = valor;
+    }
+
+    public Long getIdEntrega() {
+        return idEntrega;
+    }
+
+    public void setIdEntrega(Long valor) {
+        idEntrega = valor;
     }
 }

@@ -73,6 +73,9 @@ public class SaldoContabil extends AbstractPojo {
     /** Codigo por extenso da conta contabil do saldo, preenchido na busca dos dados do balancete. */
     @BDTransient
     private String codigoExtenso;
+    /** Conta contabil do saldo, preenchida na busca dos dados do balancete. */
+    @BDTransient
+    private ContaContabil conta;
 
     @Override
     public Long getId() {
@@ -558,5 +561,13 @@ public class SaldoContabil extends AbstractPojo {
 
     public void setCodigoExtenso(String valor) {
         codigoExtenso = valor;
+    }
+
+    public ContaContabil getConta() {
+        return conta;
+    }
+
+    public void setConta(ContaContabil valor) {
+        conta = valor;
     }
 }

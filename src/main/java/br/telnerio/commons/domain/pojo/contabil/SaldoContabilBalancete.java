@@ -14,14 +14,14 @@ public class SaldoContabilBalancete extends AbstractPojo {
     private Long id;
     private ContaContabil conta;
     private boolean possuiFilhos;
-    private SaldoContabil saldoContabil;
-    private BigDecimal saldoInicialAcumulado;
-    private BigDecimal valorCreditoAcumulado;
-    private BigDecimal valorDebitoAcumulado;
+    private SaldoContabil saldoContabil = new SaldoContabil();
+    private BigDecimal saldoInicialAcumulado = BigDecimal.ZERO;
+    private BigDecimal valorCreditoAcumulado = BigDecimal.ZERO;
+    private BigDecimal valorDebitoAcumulado = BigDecimal.ZERO;
     @BDTransient
-    private BigDecimal movimentoAcumulado;
-    private BigDecimal valorOrcadoAcumulado;
-    private BigDecimal saldoFinalAcumulado;
+    private BigDecimal movimentoAcumulado = BigDecimal.ZERO;
+    private BigDecimal valorOrcadoAcumulado = BigDecimal.ZERO;
+    private BigDecimal saldoFinalAcumulado = BigDecimal.ZERO;
     private String codigoExtenso;
 
     @Override
@@ -34,8 +34,16 @@ public class SaldoContabilBalancete extends AbstractPojo {
         id = valor;
     }
 
+    /** Conta do balancete (a do saldo contabil, quando nao informada). */
     public ContaContabil getConta() {
+        if (conta == null && saldoContabil != null) {
+            return saldoContabil.getConta();
+        }
         return conta;
+    }
+
+    public void setConta(ContaContabil valor) {
+        conta = valor;
     }
 
     public boolean isPossuiFilhos() {

@@ -152,9 +152,30 @@ public class EDIProcessado<T> extends AbstractPojo {
             itens = new ArrayList<>();
         }
         itens.add(item);
+        if (item instanceof PedidoItem) {
+            if (pedidoItens == null) {
+                pedidoItens = new ArrayList<>();
+            }
+            pedidoItens.add((PedidoItem) item);
+        } else if (item instanceof OrcamentoFaturamentoItem) {
+            if (orcamentoItens == null) {
+                orcamentoItens = new ArrayList<>();
+            }
+            orcamentoItens.add((OrcamentoFaturamentoItem) item);
+        } else if (item instanceof VendaNfceItem) {
+            if (vendaNfceItens == null) {
+                vendaNfceItens = new ArrayList<>();
+            }
+            vendaNfceItens.add((VendaNfceItem) item);
+        } else if (item instanceof NotaFiscalItem) {
+            if (notaFiscalItens == null) {
+                notaFiscalItens = new ArrayList<>();
+            }
+            notaFiscalItens.add((NotaFiscalItem) item);
+        }
     }
 
-    /** Item lido do coletor para a conferencia; os de requisicao de transferencia ficam tambem na lista propria. */
+    /** Item lido do coletor para a conferencia; os de requisicao de transferencia e as etiquetas ficam tambem na lista propria. */
     public void addItemConferenciaPedido(T valor) {
         if (conferenciaItens == null) {
             conferenciaItens = new ArrayList<>();
@@ -165,6 +186,11 @@ public class EDIProcessado<T> extends AbstractPojo {
                 itensRequisicaoTransferencia = new ArrayList<>();
             }
             itensRequisicaoTransferencia.add((RequisicaoTransferenciaItem) valor);
+        } else if (valor instanceof EtiquetaProduto) {
+            if (itensEtiquetaMalaDireta == null) {
+                itensEtiquetaMalaDireta = new ArrayList<>();
+            }
+            itensEtiquetaMalaDireta.add((EtiquetaProduto) valor);
         }
     }
 

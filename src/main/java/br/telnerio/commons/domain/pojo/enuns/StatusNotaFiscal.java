@@ -9,19 +9,19 @@ import unnamed.XorStringDecoderA;
 
 public enum StatusNotaFiscal implements AbstractEnum<Integer> {
 
-	NORMAL(0, UnicoPaletaCor.WHITE, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, true, false, true, TipoAcaoExcluir.EXCLUIR, null),
+	NORMAL(0, UnicoPaletaCor.WHITE, StatusDocumentoFiscalExportacaoXML.INVALIDO, XorStringDecoderA.decode(""), true, true, false, true, TipoAcaoExcluir.EXCLUIR, null),
 	CANCELADA(1, UnicoPaletaCor.GRAY, StatusDocumentoFiscalExportacaoXML.CANCELADO, XorStringDecoderA.decode(""), false, false, false, false, TipoAcaoExcluir.NENHUMA, null),
 	NFE_AUTORIZADA(2, UnicoPaletaCor.GREEN, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), false, false, false, false, TipoAcaoExcluir.CANCELAR, null),
 	NFSE_AUTORIZADA(3, UnicoPaletaCor.GREEN, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), false, false, true, false, TipoAcaoExcluir.CANCELAR, null),
 	NFE_NEGADA(4, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.DENEGADO, XorStringDecoderA.decode(""), false, false, false, false, TipoAcaoExcluir.NENHUMA, XorStringDecoderA.decode("")),
 	NFE_EMITIDA_CONTINGENCIA(5, UnicoPaletaCor.ORANGE, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, false, false, false, TipoAcaoExcluir.CANCELAR, null),
 	NFE_EMITIDA_EPEC(6, UnicoPaletaCor.ORANGE, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, false, false, false, TipoAcaoExcluir.CANCELAR, null),
-	NFE_REJEITADA(7, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, true, false, true, TipoAcaoExcluir.EXCLUIR, null),
-	NFE_AGUARDANDO_PROCESSAMENTO(8, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, false, false, false, TipoAcaoExcluir.NENHUMA, null),
-	NFE_AGUARDANDO_RECIBO(9, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, false, false, false, TipoAcaoExcluir.NENHUMA, null),
-	NFSE_AGUARDANDO_RETORNO(10, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, false, true, false, TipoAcaoExcluir.NENHUMA, null),
-	NFSE_REJEITADA(11, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, true, true, false, TipoAcaoExcluir.EXCLUIR, null),
-	NFE_PROBLEMAS_CONSULTA_RECIBO(12, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, XorStringDecoderA.decode(""), true, false, false, true, TipoAcaoExcluir.NENHUMA, null),
+	NFE_REJEITADA(7, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.INVALIDO, XorStringDecoderA.decode(""), true, true, false, true, TipoAcaoExcluir.EXCLUIR, null),
+	NFE_AGUARDANDO_PROCESSAMENTO(8, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.INVALIDO, XorStringDecoderA.decode(""), true, false, false, false, TipoAcaoExcluir.NENHUMA, null),
+	NFE_AGUARDANDO_RECIBO(9, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.INVALIDO, XorStringDecoderA.decode(""), true, false, false, false, TipoAcaoExcluir.NENHUMA, null),
+	NFSE_AGUARDANDO_RETORNO(10, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.INVALIDO, XorStringDecoderA.decode(""), true, false, true, false, TipoAcaoExcluir.NENHUMA, null),
+	NFSE_REJEITADA(11, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.INVALIDO, XorStringDecoderA.decode(""), true, true, true, false, TipoAcaoExcluir.EXCLUIR, null),
+	NFE_PROBLEMAS_CONSULTA_RECIBO(12, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.INVALIDO, XorStringDecoderA.decode(""), true, false, false, true, TipoAcaoExcluir.NENHUMA, null),
 	NFE_NEGADA_PENDENTE_ESTORNO(13, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.DENEGADO, XorStringDecoderA.decode(""), false, false, false, false, TipoAcaoExcluir.NENHUMA, XorStringDecoderA.decode(""));
 
 	private final Integer id;

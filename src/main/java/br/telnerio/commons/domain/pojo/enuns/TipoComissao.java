@@ -4,7 +4,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoComissao implements AbstractEnum<Integer> {
 
-	MANUAL(0, 0);
+	MANUAL(0, 0),
+	FATURAMENTO(1, 1),
+	QUITACAO(2, 2);
 
 	private final Integer id;
 	private final String descricao;

@@ -280,7 +280,7 @@ public class ContaCorrenteLancamento extends AbstractPojo {
     }
 
     public LocalDate getDataPeriodoContabil() {
-        return dataPeriodoContabil;
+        return dataPeriodoContabil != null ? dataPeriodoContabil : datahora;
     }
 
     public BigDecimal getPercentualTaxaTransacao() {

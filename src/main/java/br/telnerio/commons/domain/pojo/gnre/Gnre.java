@@ -391,7 +391,7 @@ public class Gnre extends AbstractPojo {
         limitePagamento = valor;
     }
 
-    /** Data limite de pagamento como vem no retorno da GNRE (aaaa-MM-dd, ou dd/MM/aaaa). */
+    /** Data limite de pagamento como vem no retorno da GNRE (aaaa-MM-dd, dd/MM/aaaa, ou ddMMaaaa na versão 1). */
     public void setLimitePagamento(String valor) {
         if (valor == null || valor.trim().isEmpty()) {
             limitePagamento = null;
@@ -403,6 +403,8 @@ public class Gnre extends AbstractPojo {
         }
         if (data.matches("\\d{2}/\\d{2}/\\d{4}")) {
             limitePagamento = LocalDate.of(Integer.parseInt(data.substring(6, 10)), Integer.parseInt(data.substring(3, 5)), Integer.parseInt(data.substring(0, 2)));
+        } else if (data.matches("\\d{8}")) {
+            limitePagamento = LocalDate.of(Integer.parseInt(data.substring(4, 8)), Integer.parseInt(data.substring(2, 4)), Integer.parseInt(data.substring(0, 2)));
         } else {
             limitePagamento = LocalDate.parse(data);
         }

@@ -83,9 +83,10 @@ public class ManifestoXMLNFe extends AbstractPojo {
         }
         BigDecimal valorNota = informacao.getTotal() != null && informacao.getTotal().getTotalIcms() != null
                 && informacao.getTotal().getTotalIcms().getTotal() != null ? informacao.getTotal().getTotalIcms().getTotal() : BigDecimal.ZERO;
+        String chave = informacao.getChave().substring(3);
         ManifestoNotaFiscal nota = new ManifestoNotaFiscal();
         nota.setTipo(TipoNotaFiscalManifesto.NFE);
-        nota.setChave(informacao.getChave());
+        nota.setChave(chave);
         nota.setPesoBruto(peso);
         nota.setValor(valorNota);
         notas.add(nota);
@@ -103,7 +104,7 @@ public class ManifestoXMLNFe extends AbstractPojo {
         if (informacao.getDestinatario() != null && informacao.getDestinatario().getEndereco() != null) {
             EnderecoNFE destino = informacao.getDestinatario().getEndereco();
             estadoDescarregamento = destino.getEstado();
-            mapChaveNfeCidadeDescarga.put(informacao.getChave(), destino.getCodigoCidade());
+            mapChaveNfeCidadeDescarga.put(chave, destino.getCodigoCidade());
         }
     }
 }

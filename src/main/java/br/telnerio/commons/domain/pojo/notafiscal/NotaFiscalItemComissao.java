@@ -38,6 +38,14 @@ public class NotaFiscalItemComissao extends AbstractPojo {
         idNotaFiscalItem = valor;
     }
 
+    public Long getIdNotaFiscalItem() {
+        return idNotaFiscalItem;
+    }
+
+    public BigDecimal getComissao() {
+        return comissao;
+    }
+
     public void setComissao(BigDecimal valor) {
         comissao = valor;
     }
@@ -48,6 +56,10 @@ public class NotaFiscalItemComissao extends AbstractPojo {
 
     public void setComissaoAPrazo(BigDecimal valor) {
         comissaoAPrazo = valor;
+    }
+
+    public BigDecimal getComissaoQuitacao() {
+        return comissaoQuitacao;
     }
 
     public void setComissaoQuitacao(BigDecimal valor) {

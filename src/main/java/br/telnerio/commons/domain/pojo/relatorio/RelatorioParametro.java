@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.relatorio;
 
+import br.telnerio.commons.core.sql.model.TipoDadoBase;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 public class RelatorioParametro extends AbstractPojo {
@@ -8,7 +9,7 @@ public class RelatorioParametro extends AbstractPojo {
 
     private Long id;
     private String parametro;
-    private String tipoDado;
+    private TipoDadoBase tipoDado;
     private String descricaoParametro;
     private String valorPadrao;
     private Long idRelatorio;
@@ -31,11 +32,11 @@ public class RelatorioParametro extends AbstractPojo {
         parametro = valor;
     }
 
-    public String getTipoDado() {
+    public TipoDadoBase getTipoDado() {
         return tipoDado;
     }
 
-    public void setTipoDado(String valor) {
+    public void setTipoDado(TipoDadoBase valor) {
         tipoDado = valor;
     }
 

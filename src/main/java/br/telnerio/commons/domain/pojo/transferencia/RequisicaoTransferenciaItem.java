@@ -154,8 +154,16 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
         return quantidadeAtendida;
     }
 
+    public void setQuantidadeAtendida(BigDecimal valor) {
+        quantidadeAtendida = valor;
+    }
+
     public BigDecimal getQuantidadeRequisitadaItem() {
         return quantidadeRequisitadaItem;
+    }
+
+    public void setQuantidadeRequisitadaItem(BigDecimal valor) {
+        quantidadeRequisitadaItem = valor;
     }
 
     public Long getIdRequisicaoTransferencia() {

@@ -54,4 +54,20 @@ public class RequisicaoTransferenciaItemBaixa extends AbstractPojo {
     public String getVariacoes() {
         return variacoes;
     }
+
+    public TipoMovimento getTipoMovimento() {
+        return tipoMovimento;
+    }
+
+    public Long getIdNotaFiscalItem() {
+        return idNotaFiscalItem;
+    }
+
+    public Long getIdRequisicaoCompraItem() {
+        return idRequisicaoCompraItem;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
+    }
 }

@@ -16,7 +16,7 @@ public class CargaDocumento extends AbstractPojo {
 
     private Long id;
     private Long idCarga;
-    private StatusCargaDocumento status;
+    private StatusCargaDocumento status = StatusCargaDocumento.PENDENTE;
     private CargaDocumentoHistoricoEntrega historico;
     private Long idNotaFiscal;
     private Long numeroPedido;
@@ -67,6 +67,10 @@ public class CargaDocumento extends AbstractPojo {
 
     public Long getIdCarga() {
         return idCarga;
+    }
+
+    public void setIdCarga(Long valor) {
+        idCarga = valor;
     }
 
     public StatusCargaDocumento getStatus() {

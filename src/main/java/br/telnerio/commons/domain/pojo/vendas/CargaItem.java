@@ -59,6 +59,10 @@ public class CargaItem extends AbstractPojo {
         return idCarga;
     }
 
+    public void setIdCarga(Long valor) {
+        idCarga = valor;
+    }
+
     public Long getIdNotaFiscalItem() {
         return idNotaFiscalItem;
     }
@@ -165,6 +169,10 @@ public class CargaItem extends AbstractPojo {
 
     public Long getIdCargaDocumento() {
         return idCargaDocumento;
+    }
+
+    public void setIdCargaDocumento(Long valor) {
+        idCargaDocumento = valor;
     }
 
     public Long getIdItem() {

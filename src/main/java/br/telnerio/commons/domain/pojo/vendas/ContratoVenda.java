@@ -42,7 +42,7 @@ public class ContratoVenda extends AbstractPojo {
     private LocalDate dataBloqueio;
     private LocalDate dataLiberacao;
     private LocalDate dataFinal;
-    private StatusContrato status;
+    private StatusContrato status = StatusContrato.ABERTO;
     private LocalDate dataUltimoReajuste;
     private String codigoCliente;
     private String extra10;
@@ -113,6 +113,9 @@ public class ContratoVenda extends AbstractPojo {
     }
 
     public List<ContratoVendaItem> getItens() {
+        if (itens == null) {
+            itens = new ArrayList<>();
+        }
         return itens;
     }
 
@@ -192,8 +195,9 @@ public class ContratoVenda extends AbstractPojo {
         dataUltimoFaturamento = valor;
     }
 
+    /** Data ate a qual o contrato e faturado: a data final do contrato (estendida pela prorrogacao). */
     public LocalDate getDataParaUltimoFaturamento() {
-        return dataParaUltimoFaturamento;
+        return dataParaUltimoFaturamento != null ? dataParaUltimoFaturamento : dataFinal;
     }
 
     public BigDecimal getValorReajustado() {

@@ -15,7 +15,7 @@ public class ContratoVendaItem extends AbstractPojo {
     private Long idServico;
     private BigDecimal quantidade;
     private String informacaoAdicional;
-    private StatusContratoVendaItem status;
+    private StatusContratoVendaItem status = StatusContratoVendaItem.NORMAL;
     private BigDecimal valorTotal;
     private LocalDate dataInclusao;
     private BigDecimal valorParaFaturar;
@@ -94,8 +94,9 @@ public class ContratoVendaItem extends AbstractPojo {
         dataInclusao = valor;
     }
 
+    /** Valor do item a faturar no mes: o faturamento parcial quando calculado, senao o valor total do item. */
     public BigDecimal getValorParaFaturar() {
-        return valorParaFaturar;
+        return valorParaFaturar != null ? valorParaFaturar : valorTotal;
     }
 
     public void setValorParaFaturar(BigDecimal valor) {

@@ -12,6 +12,8 @@ import br.telnerio.commons.domain.pojo.enuns.TransacaoFinanceiraMeioPagamento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.util.List;
+
 import unnamed.XorStringDecoderB;
 
 public class RoteadorTransacaoFinanceiraRN extends AbstractRegraNegocio<RoteadorTransacaoFinanceira, RoteadorTransacaoFinanceiraDAO> {
@@ -45,6 +47,11 @@ public class RoteadorTransacaoFinanceiraRN extends AbstractRegraNegocio<Roteador
 				alterar(roteador, sessao);
 			}
 		}
+	}
+
+	/** Roteadores de transação financeira da configuração de ecommerce. */
+	public List<RoteadorTransacaoFinanceira> buscarListaPorIdConfiguracaoEcommerce(Long idConfiguracaoEcommerce) {
+		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguracaoEcommerce));
 	}
 
 	/** Exclui os roteadores de transação financeira da configuração de ecommerce. */

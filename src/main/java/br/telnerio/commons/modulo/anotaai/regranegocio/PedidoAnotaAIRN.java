@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.anotaai.dao.PedidoAnotaAIDAO;
 
 import java.util.List;
+import evlarix.pojo.StatusPedidoAnotaAI;
 
 import unnamed.XorStringDecoderB;
 
@@ -49,7 +50,7 @@ public class PedidoAnotaAIRN extends AbstractRegraNegocio<PedidoAnotaAI, PedidoA
 
     /** Pedidos ainda em andamento na plataforma (nem concluidos nem cancelados), para acompanhar o status. */
     public List<PedidoAnotaAI> buscarPedidosEmAberto() {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")),
-                new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusPedidoAnotaAI.FINALIZADO.getId()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusPedidoAnotaAI.CANCELADO.getId()));
     }
 }

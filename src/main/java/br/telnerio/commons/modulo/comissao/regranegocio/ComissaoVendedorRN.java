@@ -63,6 +63,8 @@ import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItemComissao;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemComissaoRN;
 
 /**
  * RN que gerencia a tabela ComissaoVendedorDAO.
@@ -992,6 +994,10 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 				} else {
 					NotaFiscalItem itemNota = (NotaFiscalItem) item;
 					percentual1 = comissaoQuitacao ? nz(itemNota.getComissaoQuitacao()) : nz(itemNota.getComissao());
+					NotaFiscalItemComissao comissaoItem2 = NotaFiscalItemComissaoRN.getInstance().buscarNaListaDoItem(itemNota, vendedor2);
+					if (comissaoItem2 != null) {
+						percentual2 = comissaoQuitacao ? nz(comissaoItem2.getComissaoQuitacao()) : nz(comissaoItem2.getComissao());
+					}
 				}
 				if (!Util.longNullOuZero(vendedor1)) {
 					base1.merge(vendedor1, valor, BigDecimal::add);
@@ -1057,6 +1063,7 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 			}
 			ComissaoVendedor comissao = new ComissaoVendedor();
 			comissao.setTipoMovimento(tipoMovimento);
+			comissao.setTipoComissao(TipoComissao.FATURAMENTO);
 			comissao.setIdVendedor(idVendedor);
 			comissao.setDataMovimento(data);
 			comissao.setIdFilial(idFilial);

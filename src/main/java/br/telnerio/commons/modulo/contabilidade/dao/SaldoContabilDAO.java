@@ -48,6 +48,8 @@ public class SaldoContabilDAO extends SaldoContabilCommonDAO {
 			if (idEmpresa != null && conta.getIdEmpresa() != null && !idEmpresa.equals(conta.getIdEmpresa())) {
 				continue;
 			}
+			saldo.setConta(conta);
+			saldo.setCodigoExtenso(conta.getCodigoExtenso());
 			lista.add(saldo);
 		}
 		return lista;

@@ -65,11 +65,12 @@ public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
 
     /**
      * Lancamentos dos lotes da filial no periodo (todas as contas, ou so a informada), ordenados por data: cada linha com
-     * data, idcontacontabil, historico, tipomovimento (D/C) e valor.
+     * data, idcontacontabil, codigo extenso da conta, historico, tipomovimento (D/C) e valor.
      */
     public List<HashMap<String, Object>> buscarLancamentos(Long idFilial, Long idConta, LocalDate dataInicio, LocalDate dataFim) {
         List<HashMap<String, Object>> linhas = new ArrayList<>();
         Map<Long, LoteContabilizado> lotes = new HashMap<>();
+        Map<Long, ContaContabil> contas = new HashMap<>();
         List<LoteContabilizadoItem> itens = idConta != null ? buscaPorIdConta(idConta) : buscarLista();
         if (itens == null) {
             return linhas;
@@ -87,6 +88,9 @@ public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
             HashMap<String, Object> linha = new HashMap<>();
             linha.put("data", lote.getData());
             linha.put(XorStringDecoderB.decode(""), item.getIdContaContabil());
+            ContaContabil conta = item.getIdContaContabil() == null ? null
+                    : contas.computeIfAbsent(item.getIdContaContabil(), id -> ContaContabilRN.getInstance().buscarPorId(id));
+            linha.put(XorStringDecoderB.decode(""), conta == null ? null : conta.getCodigoExtenso());
             linha.put(XorStringDecoderB.decode(""), item.getHistorico());
             linha.put(XorStringDecoderB.decode(""), item.getTipoMovimento() == null ? null : item.getTipoMovimento().getId());
             linha.put("valor", item.getValor());

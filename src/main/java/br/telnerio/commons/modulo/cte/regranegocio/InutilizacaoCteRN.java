@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
 import br.telnerio.commons.domain.pojo.conhecimento.InutilizacaoCte;
 import br.telnerio.commons.domain.regranegocio.InutilizacaoCteCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -22,8 +23,15 @@ public class InutilizacaoCteRN extends InutilizacaoCteCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(InutilizacaoCteRN.class);
     }
 
-    public void excluirConhecimentos(InutilizacaoCte conhecimentos, Sessao sessao) {
-        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, conhecimentos.getId()));
+    /** Exclui os CT-e da numeração inutilizada, sem voltar a numeração da série. */
+    public void excluirConhecimentos(InutilizacaoCte conhecimentos, Sessao sessao) throws UnicoMensagemUsuarioException {
+        for (long numero = conhecimentos.getNumeroInicial(); numero <= conhecimentos.getNumeroFinal(); numero++) {
+            ConhecimentoTransporte conhecimento = ConhecimentoTransporteRN.getInstance().buscaConhecimento(String.valueOf(numero), conhecimentos.getSerie(), conhecimentos.getIdFilial());
+            if (conhecimento != null) {
+                conhecimento.setExclusaoDeInutilizacao(true);
+                ConhecimentoTransporteRN.getInstance().gravar(2, conhecimento, sessao);
+            }
+        }
     }
 
     /** Inutilizações de numeração de CT-e da filial feitas no período (pela data e hora da inutilização). */

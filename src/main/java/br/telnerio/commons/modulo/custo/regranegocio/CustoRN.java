@@ -75,7 +75,8 @@ public class CustoRN extends AbstractRegraNegocio<Custo, CustoDAO> {
 
     /**
      * Custo de entrada de um item de nota fiscal: o valor do item com IPI, ST, FCP-ST, frete, seguro e despesas por unidade
-     * (na unidade do produto), e dele o custo de aquisicao e o ponto de equilibrio segundo a formacao de preco da filial.
+     * (na unidade do produto), e dele o custo de aquisicao e o ponto de equilibrio segundo a formacao de preco da filial;
+     * com os impostos, o frete e o desconto da entrada (percentuais e valores por unidade) que o produto guarda da ultima compra.
      */
     public Custo calcularCusto(NotaFiscal notaFiscal, NotaFiscalItem item, Filial filial, String numeroNotaFiscal, LocalDate emissao,
                                String codigoProduto, int casasDecimais, CacheLocal cacheLocal) {
@@ -121,7 +122,37 @@ public class CustoRN extends AbstractRegraNegocio<Custo, CustoDAO> {
         custo.setCustoMedio(atual == null ? BigDecimal.ZERO : nz(atual.getCustoMedio()));
         custo.setCustoAquisicao(nz(formacao.getCustoAquisicao()));
         custo.setPontoEquilibrio(nz(formacao.getPontoEquilibrio()));
+        custo.setPercentualIcms(formacao.getPercentualIcmsEntrada());
+        custo.setPercentualReducaoIcmsEntrada(formacao.getPercentualReducaoIcmsEntrada());
+        custo.setPercentualDiferidoIcmsEntrada(formacao.getPercentualDiferidoIcmsEntrada());
+        custo.setPercentualIpi(formacao.getPercentualIpi());
+        custo.setIpi(porUnidade(ipi, quantidade, casas));
+        custo.setBaseIpi(formacao.getValorBaseIpi());
+        custo.setBaseICMSST(porUnidade(item.getBaseIcmsSubstituicao(), quantidade, casas));
+        custo.setValorICMSST(porUnidade(st, quantidade, casas));
+        custo.setPercentualStNotaFiscal(nz(item.getPercentualIcmsSubstituicao()));
+        custo.setPercentualIcmsSt(formacao.getPercentualIcmsStEntrada());
+        custo.setPercentualFcp(nz(item.getPercIcmsFundoPobrezaInterno()));
+        custo.setBaseFcpST(porUnidade(item.getBaseFundoPobrezaST(), quantidade, casas));
+        custo.setValorFcpST(porUnidade(fcpSt, quantidade, casas));
+        custo.setPercentualFcpStNotaFiscal(nz(item.getPercentualIcmsFundoPobrezaST()));
+        custo.setPercentualFcpSt(formacao.getPercentualFcpStEntrada());
+        custo.setBasePisCofinsUnitaria(porUnidade(item.getBasePis(), quantidade, casas));
+        custo.setAliquotaPisCofinsUnitaria(nz(item.getAliquotaPis()).add(nz(item.getAliquotaCofins())));
+        custo.setPercentualFreteOutrasDespesas(formacao.getPercentualFreteOutrasDespesas());
+        custo.setFreteOutrasDespesas(porUnidade(freteDespesas, quantidade, casas));
+        custo.setFreteConhecimento(formacao.getValorFreteConhecimento());
+        custo.setValorVendor(porUnidade(item.getValorVendor(), quantidade, casas));
+        custo.setValorLancamentoSpedCusto(porUnidade(item.getValorLancamentoSpedCusto(), quantidade, casas));
+        custo.setValorLancamentoSpedCustoDebito(porUnidade(item.getValorLancamentoSpedCustoDebito(), quantidade, casas));
+        custo.setIcmsConhecimento(nz(formacao.getIcmsConhecimento()));
+        custo.setUltimoDescontoNotaEntrada(porUnidade(nz(item.getDesconto()).add(nz(item.getDescontoSubtotal()))
+                .add(nz(item.getValorIcmsIncentivado())), quantidade, casas));
         return custo;
+    }
+
+    private static BigDecimal porUnidade(BigDecimal valor, BigDecimal quantidade, int casas) {
+        return nz(valor).divide(quantidade, casas, RoundingMode.HALF_EVEN);
     }
 
     private static BigDecimal percentual(BigDecimal valor, BigDecimal base) {

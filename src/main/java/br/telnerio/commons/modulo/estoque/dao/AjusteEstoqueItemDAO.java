@@ -12,6 +12,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,16 @@ public class AjusteEstoqueItemDAO extends AbstractDAO<AjusteEstoqueItem> {
         excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventarioEstoque));
     }
 
+    /** Itens do ajuste com os seus lotes e as variacoes gravadas em texto como mapa. */
     public List<AjusteEstoqueItem> buscarListaPorIdInventarioEstoque(Long idInventarioEstoque) {
-        return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventarioEstoque));
+        List<AjusteEstoqueItem> itens = buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idInventarioEstoque));
+        for (AjusteEstoqueItem item : itens) {
+            item.setLotes(new AjusteEstoqueItemLoteDAO().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, item.getId())));
+            if (!Util.stringNullOrEmpty(item.getVariacoes())) {
+                item.setListaVariacoes(VariacaoCommonRN.getInstance().stringToMap(item.getVariacoes()));
+            }
+        }
+        return itens;
     }
 
     public List<AjusteEstoqueItem> buscarItensWebPor(Long idAjusteEstoque, Long idLocalEstoque, Long idProduto) {

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoImpressaoExportacaoXML;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,16 +65,20 @@ public class ExportacaoXMLFiltro extends AbstractPojo {
         return dataInicial;
     }
 
+    /** Também dá a data e hora inicial: o início do primeiro dia. */
     public void setDataInicial(LocalDate dataInicial) {
         this.dataInicial = dataInicial;
+        this.dataHoraInicial = dataInicial == null ? null : dataInicial.atStartOfDay();
     }
 
     public LocalDate getDataFinal() {
         return dataFinal;
     }
 
+    /** Também dá a data e hora final: o fim do último dia. */
     public void setDataFinal(LocalDate dataFinal) {
         this.dataFinal = dataFinal;
+        this.dataHoraFinal = dataFinal == null ? null : dataFinal.atTime(LocalTime.MAX);
     }
 
     public String getEmail() {

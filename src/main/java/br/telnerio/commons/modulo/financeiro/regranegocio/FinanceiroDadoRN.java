@@ -953,7 +953,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     /**
      * Grava nos documentos (identificados pelo id enviado como identificação do boleto na empresa) o que o banco devolveu
-     * para cada boleto: a situação da cobrança online, o QR code e, com retornoNossoNumero, o nosso número gerado pelo banco.
+     * para cada boleto: a situação da cobrança online, o QR code, o id da cobrança no parceiro e, com retornoNossoNumero,
+     * o nosso número gerado pelo banco.
      */
     public void atualizaDadosBoletoFinanceiro(BancoOnlineRetorno retorno, boolean retornoNossoNumero) throws UnicoMensagemUsuarioException {
         if (retorno == null || Util.listNullOrEmpty(retorno.getBoletos())) {
@@ -979,6 +980,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                 }
                 if (!Util.stringNullOrEmpty(boleto.getQrCode())) {
                     documento.setUrlQrCode(boleto.getQrCode());
+                }
+                if (!Util.stringNullOrEmpty(boleto.getReferenciaParceiro())) {
+                    documento.setReferenciaParceiro(boleto.getReferenciaParceiro());
                 }
                 documento.setRemessaGerada(true);
             }
@@ -1050,20 +1054,34 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return;
         }
         BigDecimal percentual = notaFiscal.getPercentualComissaoQuitacao();
-        if (Util.bigDecimalNullOrZero(percentual) && !Util.listNullOrEmpty(notaFiscal.getNotaFiscalItens())) {
+        Long idRepresentante2 = notaFiscal.getIdRepresentante2();
+        BigDecimal percentual2 = Util.longNullOuZero(idRepresentante2) ? null : notaFiscal.getPercentualComissaoQuitacao2();
+        if ((Util.bigDecimalNullOrZero(percentual) || !Util.longNullOuZero(idRepresentante2) && Util.bigDecimalNullOrZero(percentual2))
+                && !Util.listNullOrEmpty(notaFiscal.getNotaFiscalItens())) {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal comissao = BigDecimal.ZERO;
+            BigDecimal comissao2 = BigDecimal.ZERO;
             for (br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem item : notaFiscal.getNotaFiscalItens()) {
                 BigDecimal totalItem = item.getTotal() == null ? BigDecimal.ZERO : item.getTotal();
                 total = total.add(totalItem);
                 if (item.getComissaoQuitacao() != null) {
                     comissao = comissao.add(totalItem.multiply(item.getComissaoQuitacao()));
                 }
+                br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItemComissao comissaoItem2 = br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemComissaoRN
+                        .getInstance().buscarNaListaDoItem(item, idRepresentante2);
+                if (comissaoItem2 != null && comissaoItem2.getComissaoQuitacao() != null) {
+                    comissao2 = comissao2.add(totalItem.multiply(comissaoItem2.getComissaoQuitacao()));
+                }
             }
-            percentual = total.signum() == 0 ? BigDecimal.ZERO : comissao.divide(total, 4, java.math.RoundingMode.HALF_EVEN);
+            if (Util.bigDecimalNullOrZero(percentual)) {
+                percentual = total.signum() == 0 ? BigDecimal.ZERO : comissao.divide(total, 4, java.math.RoundingMode.HALF_EVEN);
+            }
+            if (!Util.longNullOuZero(idRepresentante2) && Util.bigDecimalNullOrZero(percentual2)) {
+                percentual2 = total.signum() == 0 ? BigDecimal.ZERO : comissao2.divide(total, 4, java.math.RoundingMode.HALF_EVEN);
+            }
         }
         aplicaComissaoQuitacao(sessao, buscarListaPorIdOrigemTipoOrigem(TIPO_ORIGEM_NOTA_FISCAL, notaFiscal.getId()),
-                notaFiscal.getIdRepresentante(), percentual, notaFiscal.getIdRepresentante2(), null);
+                notaFiscal.getIdRepresentante(), percentual, idRepresentante2, percentual2);
     }
 
     private void aplicaComissaoQuitacao(Sessao sessao, List<FinanceiroDado> documentos, Long idRepresentante,
@@ -1866,6 +1884,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         cobranca.setNumeroParcela(titulo.getParcela() != null ? titulo.getParcela() : 0);
         cobranca.setIdContaCorrente(titulo.getIdContaGeraBoleto());
         cobranca.setIdContaCorrenteCarteira(titulo.getIdCarteiraGeradaUBoleto());
+        cobranca.setReferenciaExterna(titulo.getReferenciaParceiro());
         return cobranca;
     }
 }

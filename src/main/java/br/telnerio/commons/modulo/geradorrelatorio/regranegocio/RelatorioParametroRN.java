@@ -2,12 +2,16 @@ package br.telnerio.commons.modulo.geradorrelatorio.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.model.TipoDadoBase;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.relatorio.RelatorioParametro;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.RelatorioParametroCommonRN;
 
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.Date;
 import java.util.List;
 
 import net.sf.jasperreports.engine.JRParameter;
@@ -57,7 +61,7 @@ public class RelatorioParametroRN extends RelatorioParametroCommonRN {
                 }
                 parametro = new RelatorioParametro();
                 parametro.setParametro(jrParameter.getName());
-                parametro.setTipoDado(jrParameter.getValueClassName());
+                parametro.setTipoDado(getTipoDado(jrParameter.getValueClassName()));
                 parametro.setDescricaoParametro(jrParameter.getDescription());
                 parametro.setValorPadrao(jrParameter.getDefaultValueExpression() == null ? null
                         : jrParameter.getDefaultValueExpression().getText());
@@ -67,5 +71,23 @@ public class RelatorioParametroRN extends RelatorioParametroCommonRN {
             parametro.setIdRelatorio(idRelatorio);
             parametro.setId(incluir(parametro, sessao));
         }
+    }
+
+    /** Tipo do parametro na tela do relatorio pela classe do parametro no arquivo (texto quando nao e numero nem data). */
+    private static TipoDadoBase getTipoDado(String classe) {
+        if (BigDecimal.class.getName().equals(classe)) {
+            return TipoDadoBase.NUMERIC;
+        } else if (Long.class.getName().equals(classe)) {
+            return TipoDadoBase.BIGINT;
+        } else if (Integer.class.getName().equals(classe)) {
+            return TipoDadoBase.INT;
+        } else if (Short.class.getName().equals(classe)) {
+            return TipoDadoBase.SMALLINT;
+        } else if (Timestamp.class.getName().equals(classe)) {
+            return TipoDadoBase.DATETIME;
+        } else if (Date.class.getName().equals(classe) || java.sql.Date.class.getName().equals(classe)) {
+            return TipoDadoBase.DATE;
+        }
+        return TipoDadoBase.CHARACTER_VARYING;
     }
 }

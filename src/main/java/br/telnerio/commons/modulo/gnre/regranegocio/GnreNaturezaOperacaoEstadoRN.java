@@ -7,7 +7,10 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.regranegocio.GnreNaturezaOperacaoEstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -17,8 +20,17 @@ public class GnreNaturezaOperacaoEstadoRN extends GnreNaturezaOperacaoEstadoComm
         return PoolRegraNegocio.getInstance().getRegraNegocio(GnreNaturezaOperacaoEstadoRN.class);
     }
 
+    /**
+     * Configurações ativas da operação fiscal da nota (ou, sem elas, do seu CFOP) para o estado de destino da nota (o
+     * informado quando a nota não tem estado).
+     */
     public List<GnreNaturezaOperacaoEstado> buscarListaAtivaPorNotaFiscal(NotaFiscal notaFiscal, Long id) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, notaFiscal.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        List<GnreNaturezaOperacaoEstado> lista = notaFiscal.getIdOperacaoFiscal() == null ? new ArrayList<>() : buscarListaPorOperacaoFiscal(notaFiscal.getIdOperacaoFiscal());
+        if (lista.isEmpty() && notaFiscal.getIdCfop() != null) {
+            lista = buscarListaPorCfop(notaFiscal.getIdCfop());
+        }
+        Long idEstado = notaFiscal.getIdEstado() != null ? notaFiscal.getIdEstado() : id;
+        return lista.stream().filter(g -> !g.isInativo() && Objects.equals(g.getIdEstado(), idEstado)).collect(Collectors.toList());
     }
 
     public List<GnreNaturezaOperacaoEstado> buscarListaPorOperacaoFiscal(Long idOperacaoFiscal) {

@@ -10,6 +10,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.goomer.dao.PedidoGoomerDAO;
 
 import java.util.List;
+import evlarix.pojo.StatusPedidoGoomer;
 import java.util.UUID;
 
 import unnamed.XorStringDecoderB;
@@ -55,7 +56,7 @@ public class PedidoGoomerRN extends AbstractRegraNegocio<PedidoGoomer, PedidoGoo
 
     /** Pedidos ainda em andamento na plataforma (nem concluidos nem cancelados), para acompanhar o status. */
     public List<PedidoGoomer> buscarPedidosAbertos() {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")),
-                new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, XorStringDecoderB.decode("")));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusPedidoGoomer.FINALIZADO.getId()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusPedidoGoomer.CANCELADO.getId()));
     }
 }

@@ -25,11 +25,11 @@ public class ManifestoConhecimentoRN extends ManifestoConhecimentoCommonRN {
 
     /**
      * Chave de documento ja informada em outro manifesto (o de id informado e ignorado): devolve a mensagem de erro com a
-     * chave, ou null quando nenhuma se repete.
+     * chave, ou vazio quando nenhuma se repete.
      */
     public String verificaDocumentoInformado(List<String> chaves, Long idManifesto) {
         if (Util.listNullOrEmpty(chaves)) {
-            return null;
+            return "";
         }
         List<Condicao> condicoes = new ArrayList<>();
         condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, chaves.toArray()));
@@ -37,6 +37,6 @@ public class ManifestoConhecimentoRN extends ManifestoConhecimentoCommonRN {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, idManifesto));
         }
         ManifestoConhecimento repetido = getDao().buscarPor(condicoes.toArray(new Condicao[0]));
-        return repetido == null ? null : XorStringDecoderB.decode("") + repetido.getChave();
+        return repetido == null ? "" : XorStringDecoderB.decode("") + repetido.getChave();
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItemComissao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -28,5 +29,13 @@ public class NotaFiscalItemComissaoRN extends AbstractRegraNegocio<NotaFiscalIte
     public void excluirPorItem(Sessao sessao, Long idNotaFiscalItem) {
         verificaInicioTransacao();
         getDao().excluirPorItem(sessao, idNotaFiscalItem);
+    }
+
+    /** Comissão do item gravada para o representante (entre as do item); null quando o item não tem. */
+    public NotaFiscalItemComissao buscarNaListaDoItem(NotaFiscalItem item, Long idRepresentante) {
+        if (item == null || item.getListaComissoes() == null || idRepresentante == null) {
+            return null;
+        }
+        return item.getListaComissoes().stream().filter(c -> idRepresentante.equals(c.getIdRepresentante())).findFirst().orElse(null);
     }
 }

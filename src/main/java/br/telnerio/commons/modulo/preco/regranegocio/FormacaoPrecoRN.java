@@ -17,7 +17,9 @@ import br.telnerio.commons.domain.pojo.FormacaoPrecoProduto;
 import br.telnerio.commons.domain.pojo.Precificacao;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoPautaPreco;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
+import br.telnerio.commons.domain.pojo.enuns.TipoReplicacaoFormacaoPreco;
 import br.telnerio.commons.domain.pojo.enuns.OrigemCusto;
 import br.telnerio.commons.domain.pojo.enuns.TipoValorCalculoCusto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
@@ -212,12 +214,24 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
                 formacao.setPrecoVendaAjustado(dados.getPreco());
             }
         } else if (produto != null) {
-            // sem dados gravados na filial: os precos e custos do cadastro do produto
+            // sem dados gravados na filial: os precos, custos e percentuais do cadastro do produto
+            copiarDados(getDadosProduto(produto), formacao);
             formacao.setPrecoVendaAjustado(produto.getPreco());
-            formacao.setPrecoUltimaCompra(produto.getPrecoUltimaCompra());
-            formacao.setPrecoMinimoVenda(produto.getPrecoMinimoVenda());
-            formacao.setCustoMedio(produto.getCustoMedio());
-            formacao.setModoCalculoPreco(produto.getModoCalculoPreco());
+            formacao.setPercentualFcpEntrada(produto.getPercentualFcpEntrada());
+        }
+        if (produto != null) {
+            formacao.setPrecoVendaAjustadoPauta1(nz(produto.getPrecoPauta1()));
+            formacao.setPrecoVendaAjustadoPauta2(nz(produto.getPrecoPauta2()));
+            formacao.setPrecoVendaAjustadoPauta3(nz(produto.getPrecoPauta3()));
+            formacao.setPrecoVendaAjustadoPauta4(nz(produto.getPrecoPauta4()));
+            formacao.setQuantidadePauta1(produto.getQuantidadePauta1());
+            formacao.setQuantidadePauta2(produto.getQuantidadePauta2());
+            formacao.setQuantidadePauta3(produto.getQuantidadePauta3());
+            formacao.setQuantidadePauta4(produto.getQuantidadePauta4());
+            formacao.setPercentualAjustadoPauta1(produto.getPercentualPauta1());
+            formacao.setPercentualAjustadoPauta2(produto.getPercentualPauta2());
+            formacao.setPercentualAjustadoPauta3(produto.getPercentualPauta3());
+            formacao.setPercentualAjustadoPauta4(produto.getPercentualPauta4());
         }
         if (modoCalculo != null) {
             formacao.setModoCalculoPreco(modoCalculo);
@@ -271,6 +285,95 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacao.setPercentualPrecoMinimoVenda(dados.getPercentualPrecoMinimoVenda());
         formacao.setPercentualMarkupAjustado(dados.getPercentualMarkupAjustado());
         formacao.setPercentualFcpEntrada(dados.getPercentualFcpEntrada());
+        formacao.setTipoValorCalculoCusto(EnumUtils.getPorId(TipoValorCalculoCusto.class, dados.getTipoValorCustoFormPrecoVenda(), formacao.getTipoValorCalculoCusto()));
+        formacao.setCustoCompra(dados.getPrecoCusto());
+        formacao.setDesconto(dados.getUltimoDescontoNotaEntrada());
+        formacao.setPercentualIcmsEntrada(dados.getIcmsEntrada());
+        formacao.setPercentualReducaoIcmsEntrada(dados.getReducaoIcmsEntrada());
+        formacao.setPercentualDiferidoIcmsEntrada(dados.getDiferidoIcmsEntrada());
+        formacao.setPercentualIpi(dados.getIpiUltimaNota());
+        // ST e FCP ST ficam gravados em valor: o percentual sobre a base de custo os refaz no cálculo do custo
+        formacao.setValorIcmsStEntrada(dados.getIcmsStEntrada());
+        formacao.setPercentualIcmsStEntrada(percentualSobre(dados.getIcmsStEntrada(), baseCusto(formacao)));
+        BigDecimal fcpSt = dados.getFcpStEntrada() == null || dados.getFcpStEntrada().trim().isEmpty() ? null : new BigDecimal(dados.getFcpStEntrada().trim());
+        formacao.setValorFcpStEntrada(fcpSt);
+        formacao.setPercentualFcpStEntrada(percentualSobre(fcpSt, baseCusto(formacao)));
+        formacao.setPercentualOutrosImpostosCusto(dados.getOutrosImpostosCusto());
+        formacao.setBasePisCofinsEntrada(dados.getBasePisCofinsEntradaPreco());
+        formacao.setPercentualPisCofinsEntrada(dados.getAliquotaPisCofinsEntradaPreco());
+        formacao.setCustoAlteradoPor(dados.getCustoAlteradoPor());
+        formacao.setPercentualIcmsSaida(dados.getIcmsSaida());
+        formacao.setAliquotaReducaoIcmsNfcESat(dados.getAliquotaReducaoIcmsNfceSat());
+        formacao.setPercentualCustoIndireto(dados.getCustoIndireto());
+        formacao.setPercentualOutrosImpostosPreco(dados.getOutrosImpostosPreco());
+        formacao.setPercentualComissao(dados.getComissao());
+        formacao.setPercentualPisCofinsSaida(dados.getAliquotaPisCofinsSaidaPreco());
+        formacao.setPercentualDespesasVariaveisVenda(dados.getPercentualIpiSaida());
+        formacao.setPercentualMarkupCalculado(dados.getPercentualMarkup());
+        if (dados.getModoCalculoPreco() != ModoCalculoPreco.MARKUP) {
+            formacao.setPercentualLucroCalculado(dados.getLucroBruto());
+        }
+    }
+
+    /** Os dados de formação do cadastro do produto (o inverso de ProdutoRN.atualizaProdutoComFormacaoPreco), para a filial sem dados gravados. */
+    private static FormacaoPrecoProduto getDadosProduto(Produto produto) {
+        FormacaoPrecoProduto dados = new FormacaoPrecoProduto();
+        dados.setIdProduto(produto.getId());
+        dados.setPreco(produto.getPreco());
+        dados.setPrecoOriginal(produto.getPrecoOriginal());
+        dados.setPrecoUltimaCompra(produto.getPrecoUltimaCompra());
+        dados.setPrecoCusto(produto.getPrecoCusto());
+        dados.setModoCalculoPreco(produto.getModoCalculoPreco());
+        dados.setOrigemCusto(produto.getOrigemCusto());
+        dados.setCustoAlteradoPor(produto.getCustoAlteradoPor());
+        dados.setDataUltimaCompra(produto.getDataUltimaCompra());
+        dados.setDataUltimaComposicaoPreco(produto.getDataUltimaComposicaoPreco());
+        dados.setPercentualFreteOutrasDespesas(produto.getPercentualFreteOutrasDespesas());
+        dados.setValorFreteOutrasDespesas(produto.getFreteOutrasDespesas());
+        dados.setUltimoDescontoNotaEntrada(produto.getUltimoDescontoNotaEntrada());
+        dados.setIcmsEntrada(produto.getIcmsEntrada());
+        dados.setReducaoIcmsEntrada(produto.getReducaoIcmsEntrada());
+        dados.setDiferidoIcmsEntrada(produto.getDiferidoIcmsEntrada());
+        dados.setIpiUltimaNota(produto.getIpiUltimaNota());
+        dados.setIcmsStEntrada(produto.getIcmsStEntrada());
+        dados.setFcpStEntrada(produto.getFcpStEntrada());
+        dados.setOutrosImpostosCusto(produto.getOutrosImpostosCusto());
+        dados.setPercentualOutrosValoresCusto(produto.getPercentualOutrosValoresCusto());
+        dados.setBasePisCofinsEntradaPreco(produto.getBasePisCofinsEntradaPreco());
+        dados.setAliquotaPisCofinsEntradaPreco(produto.getAliquotaPisCofinsEntradaPreco());
+        dados.setPrecoMinimoVenda(produto.getPrecoMinimoVenda());
+        dados.setPercentualPrecoMinimoVenda(produto.getPercentualPrecoMinimoVenda());
+        dados.setCustoMedio(produto.getCustoMedio());
+        dados.setCmvAtual(produto.getCmvAtual());
+        dados.setCustoAquisicao(produto.getCustoAquisicao());
+        dados.setPontoEquilibrio(produto.getPontoEquilibrio());
+        dados.setRebaixa(produto.getRebaixa());
+        dados.setObservacaoRebaixa(produto.getObservacaoRebaixa());
+        dados.setIdMotivoRebaixa(produto.getIdMotivoRebaixa());
+        dados.setValorFreteConhecimento(produto.getFreteConhecimento());
+        dados.setValorVendor(produto.getValorVendor());
+        dados.setValorLancamentoSpedCusto(produto.getValorLancamentoSpedCusto());
+        dados.setValorLancamentoSpedCustoDebito(produto.getValorLancamentoSpedCustoDebito());
+        dados.setBaseIcmsConhecimento(produto.getBaseIcmsConhecimento());
+        dados.setBasePisCofinsConhecimento(produto.getBasePisCofinsConhecimento());
+        dados.setPisConhecimento(produto.getPisConhecimento());
+        dados.setCofinsConhecimento(produto.getCofinsConhecimento());
+        dados.setIcmsConhecimento(produto.getIcmsConhecimento());
+        dados.setAliquotaIcmsDiferencialEntrada(produto.getAliquotaIcmsDiferencialEntrada());
+        dados.setValorIcmsDiferencialEntrada(produto.getValorIcmsDiferencialEntrada());
+        dados.setIcmsSaida(produto.getIcmsSaida());
+        dados.setAliquotaReducaoIcmsNfceSat(produto.getAliquotaReducaoIcmsNfceSat());
+        dados.setCustoIndireto(produto.getCustoIndireto());
+        dados.setOutrosImpostosPreco(produto.getOutrosImpostosPreco());
+        dados.setComissao(produto.getComissao());
+        dados.setAliquotaPisCofinsSaidaPreco(produto.getAliquotaPisCofinsSaidaPreco());
+        dados.setPercentualIpiSaida(produto.getPercentualIPISaida());
+        dados.setTipoValorCustoFormPrecoVenda(produto.getTipoValorCustoFormPrecoVenda());
+        dados.setLucroBruto(produto.getLucroBruto());
+        dados.setPercentualLucroAjustado(produto.getPercentualLucroAjustado());
+        dados.setPercentualMarkup(produto.getPercentualMarkup());
+        dados.setPercentualMarkupAjustado(produto.getPercentualMarkupAjustado());
+        return dados;
     }
 
     /** Os dados que ficam gravados por filial, tirados da formação. */
@@ -312,6 +415,28 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         dados.setPercentualLucroAjustado(formacao.getPercentualLucroAjustado());
         dados.setPercentualPrecoMinimoVenda(formacao.getPercentualPrecoMinimoVenda());
         dados.setPercentualMarkupAjustado(formacao.getPercentualMarkupAjustado());
+        dados.setTipoValorCustoFormPrecoVenda(formacao.getTipoValorCalculoCusto() == null ? null : formacao.getTipoValorCalculoCusto().getId());
+        dados.setPrecoCusto(formacao.getCustoCompra());
+        dados.setUltimoDescontoNotaEntrada(formacao.getDesconto());
+        dados.setIcmsEntrada(formacao.getPercentualIcmsEntrada());
+        dados.setReducaoIcmsEntrada(formacao.getPercentualReducaoIcmsEntrada());
+        dados.setDiferidoIcmsEntrada(formacao.getPercentualDiferidoIcmsEntrada());
+        dados.setIpiUltimaNota(formacao.getPercentualIpi());
+        dados.setIcmsStEntrada(formacao.getValorIcmsStEntrada());
+        dados.setFcpStEntrada(formacao.getValorFcpStEntrada());
+        dados.setOutrosImpostosCusto(formacao.getPercentualOutrosImpostosCusto());
+        dados.setBasePisCofinsEntradaPreco(formacao.getBasePisCofinsEntrada());
+        dados.setAliquotaPisCofinsEntradaPreco(formacao.getPercentualPisCofinsEntrada());
+        dados.setCustoAlteradoPor(formacao.getCustoAlteradoPor());
+        dados.setIcmsSaida(formacao.getPercentualIcmsSaida());
+        dados.setAliquotaReducaoIcmsNfceSat(formacao.getAliquotaReducaoIcmsNfcESat());
+        dados.setCustoIndireto(formacao.getPercentualCustoIndireto());
+        dados.setOutrosImpostosPreco(formacao.getPercentualOutrosImpostosPreco());
+        dados.setComissao(formacao.getPercentualComissao());
+        dados.setAliquotaPisCofinsSaidaPreco(formacao.getPercentualPisCofinsSaida());
+        dados.setPercentualIpiSaida(formacao.getPercentualDespesasVariaveisVenda());
+        dados.setPercentualMarkup(formacao.getPercentualMarkupCalculado());
+        dados.setLucroBruto(formacao.getModoCalculoPreco() == ModoCalculoPreco.MARKUP ? formacao.getPercentualMarkupCalculado() : formacao.getPercentualLucroCalculado());
         return dados;
     }
 
@@ -381,6 +506,27 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         destino.setPercentualMarkupCalculado(origem.getPercentualMarkupCalculado());
         destino.setTipoValorCalculoCusto(origem.getTipoValorCalculoCusto());
         destino.setModoCalculoPreco(origem.getModoCalculoPreco());
+        destino.setPercentualIcmsStEntrada(origem.getPercentualIcmsStEntrada());
+        destino.setPercentualFcpStEntrada(origem.getPercentualFcpStEntrada());
+        destino.setTipoReplicacaoPrecoProduto(origem.getTipoReplicacaoPrecoProduto());
+        destino.setReplicarCusto(origem.isReplicarCusto());
+        destino.setDataProgramada(origem.getDataProgramada());
+        destino.setPautasPreco(origem.getPautasPreco());
+        destino.setPrecoVendaAjustadoPauta1(origem.getPrecoVendaAjustadoPauta1());
+        destino.setPrecoVendaAjustadoPauta2(origem.getPrecoVendaAjustadoPauta2());
+        destino.setPrecoVendaAjustadoPauta3(origem.getPrecoVendaAjustadoPauta3());
+        destino.setPrecoVendaAjustadoPauta4(origem.getPrecoVendaAjustadoPauta4());
+        destino.setQuantidadePauta1(origem.getQuantidadePauta1());
+        destino.setQuantidadePauta2(origem.getQuantidadePauta2());
+        destino.setQuantidadePauta3(origem.getQuantidadePauta3());
+        destino.setQuantidadePauta4(origem.getQuantidadePauta4());
+        destino.setPercentualAjustadoPauta1(origem.getPercentualAjustadoPauta1());
+        destino.setPercentualAjustadoPauta2(origem.getPercentualAjustadoPauta2());
+        destino.setPercentualAjustadoPauta3(origem.getPercentualAjustadoPauta3());
+        destino.setPercentualAjustadoPauta4(origem.getPercentualAjustadoPauta4());
+        destino.setPercentualMarkupMargemMinimo(origem.getPercentualMarkupMargemMinimo());
+        destino.setPercentualMarkupMargemMaximo(origem.getPercentualMarkupMargemMaximo());
+        destino.setPercentualLucroAtual(origem.getPercentualLucroAtual());
     }
 
     // ---------------------------------------------------------------- pautas
@@ -1163,7 +1309,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
             ids.add(filial.getId());
         }
         for (FormacaoPreco formacao : formacoes) {
-            if (formacao.isReplicarCusto() || formacao.getTipoReplicacaoPrecoProduto() != null) {
+            if (formacao.isReplicarCusto() || formacao.getTipoReplicacaoPrecoProduto() != TipoReplicacaoFormacaoPreco.NENHUM) {
                 replicar(sessao, idFilialOrigem, ids, formacao, true, formacao.isReplicarCusto(), formacao.getDataProgramada());
             }
         }
@@ -1239,7 +1385,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     public void mudarTipoDeReplicacaoParaProduto(List<FormacaoPreco> formacoes) {
         for (FormacaoPreco formacao : formacoes) {
-            formacao.setTipoReplicacaoPrecoProduto(null);
+            formacao.setTipoReplicacaoPrecoProduto(TipoReplicacaoFormacaoPreco.NENHUM);
             formacao.setReplicarCusto(false);
         }
     }

@@ -42,7 +42,7 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
         return buscarPorChaveAcessoSemUsuario(Util.apenasNumeros(chave));
     }
 
-    /** A chave de acesso lida do próprio xml (nota autorizada com protocolo ou só a NF-e). */
+    /** A chave de acesso (só os números) lida do próprio xml (nota autorizada com protocolo ou só a NF-e). */
     public String buscarChavePorArquivo(byte[] arquivoXml) {
         if (arquivoXml == null) {
             return null;
@@ -52,7 +52,7 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
             return ((NfeDistribuicao) documento).getChaveAcesso();
         }
         if (documento instanceof NfeXML && ((NfeXML) documento).getInformacao() != null) {
-            return ((NfeXML) documento).getInformacao().getChave();
+            return Util.apenasNumeros(((NfeXML) documento).getInformacao().getChave());
         }
         return null;
     }

@@ -24,8 +24,8 @@ public class RegistroC380 extends RegistroSped implements RegistroBlocoCPisCofin
 	private LocalDate dataInicial;
 	private Integer numeroDocumentoFinal;
 	private Integer numeroDocumentoInicial;
-	private BigDecimal valorDocumentosCancelados;
-	private BigDecimal valorTotalDocumentos;
+	private BigDecimal valorDocumentosCancelados = BigDecimal.ZERO;
+	private BigDecimal valorTotalDocumentos = BigDecimal.ZERO;
 	private List<RegistroFCompetenciaConsolidado> apuracaoCompetenciaConsolidado = new ArrayList<>();
 
 	public Map<String, RegistroC381> getRegistroC381() {

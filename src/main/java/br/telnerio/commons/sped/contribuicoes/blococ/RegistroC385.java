@@ -19,8 +19,8 @@ public class RegistroC385 extends RegistroSped implements RegistroBlocoCPisCofin
 	private String ncm;
 	private String codigoContribuicaoPrevidenciaria;
 	private BigDecimal aliquotaContribuicaoPrevidenciaria;
-	private BigDecimal aliquotaQuantidade;
-	private BigDecimal valorAliquota;
+	private BigDecimal aliquotaQuantidade = BigDecimal.ZERO;
+	private BigDecimal valorAliquota = BigDecimal.ZERO;
 	private Long idContribuicaoSocialApurada;
 	private BigDecimal valorItem;
 	private BigDecimal valorPisCofins;

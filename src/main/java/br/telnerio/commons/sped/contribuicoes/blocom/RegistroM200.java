@@ -14,17 +14,17 @@ public class RegistroM200 extends RegistroSped implements RegistroBlocoMPisCofin
 	public static final long serialVersionUID = -7094967004478680805L;
 
 	private Map<String, RegistroM210> registroM210 = new HashMap<>();
-	private BigDecimal valorOutrasDeducoesCumulativo;
-	private BigDecimal valorOutrasDeducoesNC;
-	private BigDecimal valorTotalContribuicaoNC;
-	private BigDecimal valorTotalContribuicaoCumulativaPeriodo;
+	private BigDecimal valorOutrasDeducoesCumulativo = BigDecimal.ZERO;
+	private BigDecimal valorOutrasDeducoesNC = BigDecimal.ZERO;
+	private BigDecimal valorTotalContribuicaoNC = BigDecimal.ZERO;
+	private BigDecimal valorTotalContribuicaoCumulativaPeriodo = BigDecimal.ZERO;
 	private Map<Integer, RegistroM205> registroM205 = new HashMap<>();
 	private BigDecimal valorContribuicaoNCARecolherPagar;
 	private BigDecimal valorContribuicaoCumulativaARecolherPagar;
-	private BigDecimal valorTotalCreditoDescontado;
-	private BigDecimal valorTotalCreditoDescontadoAnterior;
-	private BigDecimal valorRetidoNC;
-	private BigDecimal valorTotalRetidoFonteCumulativo;
+	private BigDecimal valorTotalCreditoDescontado = BigDecimal.ZERO;
+	private BigDecimal valorTotalCreditoDescontadoAnterior = BigDecimal.ZERO;
+	private BigDecimal valorRetidoNC = BigDecimal.ZERO;
+	private BigDecimal valorTotalRetidoFonteCumulativo = BigDecimal.ZERO;
 
 	public Map<String, RegistroM210> getRegistroM210() {
 		return registroM210;

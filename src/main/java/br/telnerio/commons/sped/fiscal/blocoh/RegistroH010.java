@@ -9,6 +9,7 @@ import br.telnerio.commons.sped.fiscal.RegistroSped;
 import br.telnerio.commons.sped.fiscal.RegistroSpedFiscalAnotacao;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -150,6 +151,9 @@ public class RegistroH010 extends RegistroSped {
 	}
 
 	public BigDecimal getValorTotal() {
+		if (valorTotal == null && quantidade != null && valorUnitario != null) {
+			return quantidade.multiply(valorUnitario).setScale(2, RoundingMode.HALF_EVEN);
+		}
 		return valorTotal;
 	}
 

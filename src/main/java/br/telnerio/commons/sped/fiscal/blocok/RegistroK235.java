@@ -17,7 +17,7 @@ public class RegistroK235 extends RegistroSped {
 	private Long idProduto;
 	private Long idInsumoSubstituido;
 	private String codigoInsumoSubstituido;
-	private BigDecimal quantidadeConsumida;
+	private BigDecimal quantidadeConsumida = BigDecimal.ZERO;
 	private TipoProduto tipoProduto;
 
 	public String getCodigoItem() {

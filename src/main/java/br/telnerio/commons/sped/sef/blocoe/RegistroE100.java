@@ -32,13 +32,13 @@ public class RegistroE100 extends RegistroSefDocumentoFiscal implements Registro
 	private TipoOperacao tipoOperacao;
 	// valores parciais (registros E105) por CFOP e alíquota
 	private Map<String, RegistroE105> valoresParciais = new LinkedHashMap<>();
-	private BigDecimal valorIcmsAntecipacao;
+	private BigDecimal valorIcmsAntecipacao = BigDecimal.ZERO;
 	private BigDecimal valorIsentoNaoTributadoIcms;
 	private BigDecimal valorOutrasIcms;
-	private BigDecimal valorBaseIpi;
-	private BigDecimal valorIpi;
-	private BigDecimal valorIsentoNaoTributadoIpi;
-	private BigDecimal valorOutrasIpi;
+	private BigDecimal valorBaseIpi = BigDecimal.ZERO;
+	private BigDecimal valorIpi = BigDecimal.ZERO;
+	private BigDecimal valorIsentoNaoTributadoIpi = BigDecimal.ZERO;
+	private BigDecimal valorOutrasIpi = BigDecimal.ZERO;
 	private String codigoIBGEMunServico;
 
 	public ModeloNotaFiscal getModelo() {

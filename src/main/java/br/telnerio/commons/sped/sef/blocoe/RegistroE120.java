@@ -37,13 +37,13 @@ public class RegistroE120 extends RegistroSef implements RegistroSefBlocoE {
 	private Long codigoIBGEMunServico;
 	private TipoPagamento tipoPagamento;
 	private String codigoObservacao;
-	private BigDecimal valorIcmsST;
-	private BigDecimal valorOperacaoTributadoIss;
-	private BigDecimal valorIcmsAntecipacao;
-	private BigDecimal valorBaseIpi;
-	private BigDecimal valorIpi;
-	private BigDecimal valorIsentoNaoTributadoIpi;
-	private BigDecimal valorOutrasIpi;
+	private BigDecimal valorIcmsST = BigDecimal.ZERO;
+	private BigDecimal valorOperacaoTributadoIss = BigDecimal.ZERO;
+	private BigDecimal valorIcmsAntecipacao = BigDecimal.ZERO;
+	private BigDecimal valorBaseIpi = BigDecimal.ZERO;
+	private BigDecimal valorIpi = BigDecimal.ZERO;
+	private BigDecimal valorIsentoNaoTributadoIpi = BigDecimal.ZERO;
+	private BigDecimal valorOutrasIpi = BigDecimal.ZERO;
 	private String codigoParticipante;
 
 	public TipoOperacao getTipoOperacao() {

@@ -14,25 +14,25 @@ public class RegistroE305 extends RegistroSef implements RegistroSefBlocoE {
 	public static final long serialVersionUID = 1273376853348119565L;
 
 	private TipoOperacao tipoOperacao;
-	private BigDecimal valorIcms;
-	private BigDecimal valorIcmsSTSaidaInterno;
-	private BigDecimal valorIcmsSTSaidaOutrosEstados;
-	private BigDecimal valorContabil;
-	private BigDecimal valorTributadoPeloIss;
-	private BigDecimal valorBaseIcms;
-	private BigDecimal valorIcmsSTRegistrado;
-	private BigDecimal valorIcmsSTEntrada;
-	private BigDecimal valorIcmsSTRetido;
-	private BigDecimal valorIcmsAntecipado;
-	private BigDecimal valorIcmsIsentoNaoTributado;
-	private BigDecimal valorIcmsOutras;
+	private BigDecimal valorIcms = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTSaidaInterno = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTSaidaOutrosEstados = BigDecimal.ZERO;
+	private BigDecimal valorContabil = BigDecimal.ZERO;
+	private BigDecimal valorTributadoPeloIss = BigDecimal.ZERO;
+	private BigDecimal valorBaseIcms = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTRegistrado = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTEntrada = BigDecimal.ZERO;
+	private BigDecimal valorIcmsSTRetido = BigDecimal.ZERO;
+	private BigDecimal valorIcmsAntecipado = BigDecimal.ZERO;
+	private BigDecimal valorIcmsIsentoNaoTributado = BigDecimal.ZERO;
+	private BigDecimal valorIcmsOutras = BigDecimal.ZERO;
 	private LocalDate data;
 	private int indicadorResumo;
 	private int quantidadeDocumentos;
-	private BigDecimal valorBaseIpi;
-	private BigDecimal valorIpi;
-	private BigDecimal valorIsentoNaoTributadoIpi;
-	private BigDecimal valorIpiOutras;
+	private BigDecimal valorBaseIpi = BigDecimal.ZERO;
+	private BigDecimal valorIpi = BigDecimal.ZERO;
+	private BigDecimal valorIsentoNaoTributadoIpi = BigDecimal.ZERO;
+	private BigDecimal valorIpiOutras = BigDecimal.ZERO;
 
 	public TipoOperacao getTipoOperacao() {
 		return tipoOperacao;

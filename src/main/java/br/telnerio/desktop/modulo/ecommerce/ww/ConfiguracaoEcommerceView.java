@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.b2c.RoteadorTransacaoFinanceira;
 import br.telnerio.commons.domain.pojo.ecommerce.RoteadorEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.AmbienteEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoEcommerce;
+import br.telnerio.commons.domain.regranegocio.b2c.RoteadorTransacaoFinanceiraRN;
 import br.telnerio.desktop.UnicoCadastroLista;
 import br.telnerio.desktop.UnicoCheckBox;
 import br.telnerio.desktop.UnicoComboBoxPautaPreco;
@@ -19,6 +20,8 @@ import br.telnerio.desktop.UnicoPasswordField;
 import br.telnerio.desktop.UnicoTable;
 import br.telnerio.desktop.UnicoTableModelTwoColuna;
 import br.telnerio.desktop.UnicoTextField;
+import br.telnerio.desktop.util.UnicoTratamentoExcecao;
+import br.telnerio.desktop.sistema.TrabalharComFrame;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -53,6 +56,8 @@ public class ConfiguracaoEcommerceView extends UnicoFormPanel<ConfiguracaoEcomme
     private UnicoCadastroLista<ConfiguracaoEcommerceFilialEstoque> cadastroFilialEstoque;
     private UnicoCadastroLista<RoteadorTransacaoFinanceira> cadastroTransacaoFinanceira;
     private UnicoCadastroLista<RoteadorEcommerce> cadastroTransportadora;
+
+    private Long idConfiguracaoEcommerce;
 
     private final List<ConfiguracaoEcommerceFilialEstoque> listaConfiguracaoEcommerceFilialEstoqueExcluir = new ArrayList<>();
     private final List<RoteadorTransacaoFinanceira> listaRoteadorTransacaoFinanceiraExcluir = new ArrayList<>();
@@ -101,6 +106,7 @@ public class ConfiguracaoEcommerceView extends UnicoFormPanel<ConfiguracaoEcomme
         listaConfiguracaoEcommerceFilialEstoqueExcluir.clear();
         listaRoteadorTransacaoFinanceiraExcluir.clear();
         listaRoteadorTransportadoraExcluir.clear();
+        idConfiguracaoEcommerce = objeto == null ? null : objeto.getId();
         super.populaView(objeto);
     }
 
@@ -128,13 +134,12 @@ public class ConfiguracaoEcommerceView extends UnicoFormPanel<ConfiguracaoEcomme
         return cadastroFilialEstoque;
     }
 
+    /** Os roteadores de transação financeira são editados na sua própria transação (entidade, meio de pagamento, carteira digital). */
     private UnicoCadastroLista<RoteadorTransacaoFinanceira> getCadastroTransacaoFinanceira() {
         if (cadastroTransacaoFinanceira == null) {
             cadastroTransacaoFinanceira = new UnicoCadastroLista<>(RoteadorTransacaoFinanceira.class, colunas(200, 200, 200));
-            UnicoForm form = new UnicoForm("");
-            form.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), new UnicoTextField(60, XorStringDecoderA.decode("")), 30, false, true);
-            form.addFormComponente(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), new UnicoTextField(60, XorStringDecoderA.decode("")), 30, false, true);
-            cadastroTransacaoFinanceira.setFormCampos(form);
+            cadastroTransacaoFinanceira.getBtnIncluir().addActionListener(evento -> abrirRoteadorTransacaoFinanceira(null));
+            cadastroTransacaoFinanceira.setAlterarObjetoListener(this::abrirRoteadorTransacaoFinanceira);
             cadastroTransacaoFinanceira.setExcluirObjetoListener(objeto -> {
                 if (objeto.getId() != null) {
                     listaRoteadorTransacaoFinanceiraExcluir.add(objeto);
@@ -143,6 +148,25 @@ public class ConfiguracaoEcommerceView extends UnicoFormPanel<ConfiguracaoEcomme
             cadastroTransacaoFinanceira.setPreferredSize(new Dimension(700, 200));
         }
         return cadastroTransacaoFinanceira;
+    }
+
+    private void abrirRoteadorTransacaoFinanceira(RoteadorTransacaoFinanceira roteador) {
+        try {
+            RoteadorTransacaoFinanceiraTransacao transacao = new RoteadorTransacaoFinanceiraTransacao(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), idConfiguracaoEcommerce) {
+                @Override
+                protected void depoisGravar() throws UnicoMensagemUsuarioException {
+                    super.depoisGravar();
+                    getTabelaTransacaoFinanceira().setFonteDados(RoteadorTransacaoFinanceiraRN.getInstance().buscarListaPorIdConfiguracaoEcommerce(idConfiguracaoEcommerce));
+                }
+            };
+            transacao.setModo(roteador == null ? 0 : 1);
+            transacao.eventoExibirTransacao();
+            transacao.getFormPanel().eventoMostraFormPanel(transacao);
+            transacao.setIdBinding(roteador == null ? null : roteador.getId());
+            TrabalharComFrame.addDocument(transacao);
+        } catch (UnicoMensagemUsuarioException e) {
+            UnicoTratamentoExcecao.tratarErro(e);
+        }
     }
 
     private UnicoCadastroLista<RoteadorEcommerce> getCadastroTransportadora() {

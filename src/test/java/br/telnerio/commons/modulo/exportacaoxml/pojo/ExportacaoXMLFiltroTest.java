@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.util.JSONUtil;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -24,5 +27,15 @@ class ExportacaoXMLFiltroTest {
 
         assertEquals(Arrays.asList("1", "2"), lido.getCodigoFiliais());
         assertTrue(lido.getStatusNFCe().contains(StatusDocumentoFiscalExportacaoXML.AUTORIZADO));
+    }
+
+    @Test
+    void periodoDaTelaVaiDoInicioDoPrimeiroDiaAoFimDoUltimo() {
+        ExportacaoXMLFiltro filtro = new ExportacaoXMLFiltro();
+        filtro.setDataInicial(LocalDate.of(2025, 1, 1));
+        filtro.setDataFinal(LocalDate.of(2025, 1, 31));
+
+        assertEquals(LocalDateTime.of(2025, 1, 1, 0, 0), filtro.getDataHoraInicial());
+        assertEquals(LocalDateTime.of(LocalDate.of(2025, 1, 31), LocalTime.MAX), filtro.getDataHoraFinal());
     }
 }

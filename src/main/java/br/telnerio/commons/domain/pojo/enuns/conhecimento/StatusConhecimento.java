@@ -13,12 +13,12 @@ public enum StatusConhecimento implements AbstractEnum<Integer> {
 	CTE_EMITIDA_CONTINGENCIA_EPEC(3, false, false, true, true, true, UnicoPaletaCor.ORANGE, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
 	CTE_EMITIDA_CONTINGENCIA_FSDA(4, false, false, true, true, true, UnicoPaletaCor.ORANGE, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
 	CTE_EMITIDA_CONTINGENCIA_SVC(5, false, false, true, true, true, UnicoPaletaCor.ORANGE, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
-	NORMAL(6, true, true, false, true, false, UnicoPaletaCor.WHITE, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
-	CTE_AGUARDANDO_PROCESSAMENTO(7, false, false, false, false, false, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
-	CTE_PROBLEMAS_NO_ENVIO(8, true, true, false, true, false, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
-	CTE_AGUARDANDO_RECIBO(9, false, false, false, true, false, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
-	CTE_PROBLEMAS_CONSULTA_RECIBO(10, false, false, false, true, false, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.AUTORIZADO),
-	CTE_REJEITADA(11, true, true, false, true, false, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.AUTORIZADO);
+	NORMAL(6, true, true, false, true, false, UnicoPaletaCor.WHITE, StatusDocumentoFiscalExportacaoXML.INVALIDO),
+	CTE_AGUARDANDO_PROCESSAMENTO(7, false, false, false, false, false, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.INVALIDO),
+	CTE_PROBLEMAS_NO_ENVIO(8, true, true, false, true, false, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.INVALIDO),
+	CTE_AGUARDANDO_RECIBO(9, false, false, false, true, false, UnicoPaletaCor.YELLOW, StatusDocumentoFiscalExportacaoXML.INVALIDO),
+	CTE_PROBLEMAS_CONSULTA_RECIBO(10, false, false, false, true, false, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.INVALIDO),
+	CTE_REJEITADA(11, true, true, false, true, false, UnicoPaletaCor.RED, StatusDocumentoFiscalExportacaoXML.INVALIDO);
 
 	private final Integer id;
 	private final String descricao;

@@ -207,6 +207,10 @@ public class DocumentoCobranca extends AbstractPojo {
         return referenciaExterna;
     }
 
+    public void setReferenciaExterna(String valor) {
+        referenciaExterna = valor;
+    }
+
     public void setDescricaoContaCorrente(String valor) {
         descricaoContaCorrente = valor;
     }

@@ -150,6 +150,7 @@ public class CobrancaEscrituralRN extends AbstractRegraNegocioSimplificada {
                 cobranca.setIdContaCorrenteCarteira(contaCorrenteCarteira != null ? contaCorrenteCarteira.getId() : null);
                 cobranca.setInstrucaoCobranca(instrucaoCobranca);
                 cobranca.setDiasProtesto(diasProtesto);
+                cobranca.setReferenciaExterna(financeiro.getReferenciaParceiro());
                 documentos.add(cobranca);
             }
         }

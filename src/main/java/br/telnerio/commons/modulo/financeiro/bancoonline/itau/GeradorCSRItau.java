@@ -8,6 +8,9 @@ import java.util.Base64;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 
 import unnamed.XorStringDecoderB;
@@ -18,21 +21,29 @@ public class GeradorCSRItau {
     }
 
     /**
-     * Gera a requisição de certificado (PKCS#10, em PEM) assinada com o novo par de chaves da conta.
-     * Quando já existe um CSR informado ele é devolvido como está.
+     * Gera a requisição de certificado (PKCS#10, em PEM) assinada com o novo par de chaves da conta,
+     * com o client id, o titular, o município e a UF da conta no titular da requisição.
      */
-    public static String generateCSR(String arquivoCSR, String certificadoPem, String chavePublica, String chavePrivada, String senha,
+    public static String generateCSR(String clientId, String nomeTitular, String municipio, String uf, String senha,
             PublicKey publicKey, PrivateKey privateKey) {
-        if (!Util.stringNullOrEmpty(arquivoCSR)) {
-            return arquivoCSR;
-        }
         try {
-            X500Principal titular = new X500Principal(XorStringDecoderB.decryptWithFixedKey(""));
+            X500NameBuilder nome = new X500NameBuilder(BCStyle.INSTANCE);
+            adiciona(nome, BCStyle.CN, clientId);
+            adiciona(nome, BCStyle.OU, nomeTitular);
+            adiciona(nome, BCStyle.L, municipio);
+            adiciona(nome, BCStyle.ST, uf);
+            X500Principal titular = new X500Principal(nome.build().getEncoded());
             PKCS10CertificationRequest requisicao = new PKCS10CertificationRequest(XorStringDecoderB.decryptWithFixedKey(""), titular, publicKey, null, privateKey);
             String base64 = Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(requisicao.getEncoded());
             return XorStringDecoderB.decryptWithFixedKey("") + "\n" + base64 + "\n" + XorStringDecoderB.decryptWithFixedKey("") + "\n";
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    private static void adiciona(X500NameBuilder nome, ASN1ObjectIdentifier atributo, String valor) {
+        if (!Util.stringNullOrEmpty(valor)) {
+            nome.addRDN(atributo, valor);
         }
     }
 }

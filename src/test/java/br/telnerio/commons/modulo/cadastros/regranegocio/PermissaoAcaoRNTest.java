@@ -1,0 +1,41 @@
+package br.telnerio.commons.modulo.cadastros.regranegocio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import br.telnerio.commons.domain.pojo.PermissaoAcao;
+import br.telnerio.commons.domain.pojo.Usuario;
+import br.telnerio.commons.domain.pojo.enuns.TipoPermissaoAcao;
+
+/**
+ * Action permissions: the defaults that first-commit PermissaoAcaoCommonRN builds read back their permission (as Janela
+ * reads it), and a user's permission is the one saved for the user's profile, denied rows included.
+ */
+class PermissaoAcaoRNTest {
+
+    @Test
+    void permissaoPadraoLidaComoNegada() {
+        for (PermissaoAcao acao : new PermissaoAcaoRN().getPermissoesOrdemProducao(1)) {
+            assertEquals(TipoPermissaoAcao.ACESSO_NEGADO, acao.getPermissao());
+        }
+    }
+
+    @Test
+    void possuiPermissaoPelaLinhaDoPerfil() {
+        PermissaoAcaoRN rn = new PermissaoAcaoRN() {
+            @Override
+            public PermissaoAcao buscarPorIdPerfilIdProgramaIdAcao(Long id, int valor, String codigo) {
+                return id == 7L ? new PermissaoAcao(valor, codigo, "", valor == 126 ? TipoPermissaoAcao.ACESSO_LIBERADO
+                        : TipoPermissaoAcao.ACESSO_NEGADO) : null;
+            }
+        };
+        Usuario usuario = new Usuario();
+        usuario.setId(3L);
+        usuario.setIdPerfil(7L);
+        assertTrue(rn.possuiPermissao(usuario, 126, ""));
+        assertFalse(rn.possuiPermissao(usuario, 104, ""));
+    }
+}

@@ -1,0 +1,55 @@
+package br.telnerio.commons.modulo.preco.regranegocio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.telnerio.commons.domain.pojo.FormacaoPreco;
+import br.telnerio.commons.domain.pojo.enuns.TipoReplicacaoFormacaoPreco;
+import br.telnerio.commons.domain.pojo.enuns.TipoValorCalculoCusto;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The pricing window's copy (copiarValores) keeps the taxes, costs and percentages stored per branch, the user who
+ * changed the cost, the pauta prices, the programmed date and the replication chosen; "product only" is NENHUM.
+ */
+class FormacaoPrecoRNTest {
+
+    @Test
+    void copiaFormacaoCompleta() {
+        FormacaoPreco origem = new FormacaoPreco();
+        origem.setTipoValorCalculoCusto(TipoValorCalculoCusto.CUSTO_MEDIO);
+        origem.setCustoMedio(new BigDecimal("50"));
+        origem.setPercentualIpi(new BigDecimal("10"));
+        origem.setPercentualIcmsSaida(new BigDecimal("18"));
+        origem.setPercentualComissao(new BigDecimal("3"));
+        origem.setValorFcpStEntrada(new BigDecimal("1.50"));
+        origem.setCustoAlteradoPor("1 - ADMIN");
+        origem.setPrecoVendaAjustadoPauta2(new BigDecimal("99.90"));
+        origem.setDataProgramada(LocalDate.of(2026, 1, 2));
+        origem.setTipoReplicacaoPrecoProduto(TipoReplicacaoFormacaoPreco.GRUPO);
+        origem.setReplicarCusto(true);
+
+        FormacaoPreco destino = new FormacaoPreco();
+        FormacaoPrecoRN rn = new FormacaoPrecoRN(null);
+        rn.copiarValores(origem, destino);
+
+        assertEquals(TipoValorCalculoCusto.CUSTO_MEDIO, destino.getTipoValorCalculoCusto());
+        assertEquals(new BigDecimal("10"), destino.getPercentualIpi());
+        assertEquals(new BigDecimal("18"), destino.getPercentualIcmsSaida());
+        assertEquals(new BigDecimal("3"), destino.getPercentualComissao());
+        assertEquals(new BigDecimal("1.50"), destino.getValorFcpStEntrada());
+        assertEquals("1 - ADMIN", destino.getCustoAlteradoPor());
+        assertEquals(new BigDecimal("99.90"), destino.getPrecoVendaAjustadoPauta2());
+        assertEquals(LocalDate.of(2026, 1, 2), destino.getDataProgramada());
+        assertEquals(TipoReplicacaoFormacaoPreco.GRUPO, destino.getTipoReplicacaoPrecoProduto());
+        assertTrue(destino.isReplicarCusto());
+
+        rn.mudarTipoDeReplicacaoParaProduto(List.of(destino));
+        assertEquals(TipoReplicacaoFormacaoPreco.NENHUM, destino.getTipoReplicacaoPrecoProduto());
+    }
+}
