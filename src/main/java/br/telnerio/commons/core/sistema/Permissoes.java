@@ -14,6 +14,7 @@ import java.util.Map;
 public class Permissoes {
 
     private final Map<Integer, TipoPermissao> permissoes;
+    private boolean administrador;
 
     public Permissoes(Map<Integer, TipoPermissao> permissoes) {
         this.permissoes = permissoes == null ? Collections.emptyMap() : new HashMap<>(permissoes);
@@ -24,11 +25,13 @@ public class Permissoes {
         if (usuario == null) {
             return new Permissoes(null);
         }
-        return new Permissoes(PermissaoCommonRN.getInstance().buscarPermissoes(usuario.getIdPerfil()));
+        Permissoes permissoes = new Permissoes(usuario.isAdministrador() ? null : PermissaoCommonRN.getInstance().buscarPermissoes(usuario.getIdPerfil()));
+        permissoes.administrador = usuario.isAdministrador();
+        return permissoes;
     }
 
-    /** Permissão do programa; sem registro, o acesso é negado. */
+    /** Permissão do programa; o administrador acessa todos (como em Launcher.iniciaVerificacaoPendencias), os demais sem registro têm o acesso negado. */
     public TipoPermissao getPermissao(int idPrograma) {
-        return permissoes.getOrDefault(idPrograma, TipoPermissao.ACESSO_NEGADO);
+        return administrador ? TipoPermissao.ACESSO_LIBERADO : permissoes.getOrDefault(idPrograma, TipoPermissao.ACESSO_NEGADO);
     }
 }

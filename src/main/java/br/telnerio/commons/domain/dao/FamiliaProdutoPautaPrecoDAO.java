@@ -38,9 +38,8 @@ public class FamiliaProdutoPautaPrecoDAO extends AbstractDAO<FamiliaProdutoPauta
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
+	/** Como ProdutoPautaPrecoDAO.isPossuiQuantidadeMinima: alguma pauta da familia com quantidade (a soma nao e zero). */
 	public boolean isPossuiQuantidadeMinima(Long idFamilia) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFamilia));
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		return buscarListaPorIdFamilia(idFamilia).stream().anyMatch(pauta -> pauta.getQuantidade() != null && pauta.getQuantidade().signum() != 0);
 	}
 }

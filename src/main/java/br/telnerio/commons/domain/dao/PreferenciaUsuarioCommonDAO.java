@@ -27,6 +27,9 @@ public class PreferenciaUsuarioCommonDAO extends AbstractDAO<PreferenciaUsuario>
 	public void apagarIdUltimoModeloEtiquetaProduto(Long idModelo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idModelo));
-		excluir(null, condicoes.toArray(new Condicao[condicoes.size()]));
+		for (PreferenciaUsuario preferencia : buscarLista(condicoes.toArray(new Condicao[condicoes.size()]))) {
+			preferencia.setIdUltimoModeloEtiquetaProduto(null);
+			alterar(null, preferencia);
+		}
 	}
 }

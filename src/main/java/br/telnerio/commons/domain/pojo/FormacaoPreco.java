@@ -353,8 +353,16 @@ public class FormacaoPreco extends AbstractPojo {
         return valorTotalRebaixa;
     }
 
+    public void setValorTotalRebaixa(BigDecimal valor) {
+        valorTotalRebaixa = valor;
+    }
+
     public BigDecimal getSaldoEstoqueRebaixa() {
         return saldoEstoqueRebaixa;
+    }
+
+    public void setSaldoEstoqueRebaixa(BigDecimal valor) {
+        saldoEstoqueRebaixa = valor;
     }
 
     public String getObservacaoRebaixa() {

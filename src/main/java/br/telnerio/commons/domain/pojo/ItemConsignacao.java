@@ -28,6 +28,9 @@ public class ItemConsignacao extends AbstractPojo {
 
     public ItemConsignacao(NotaFiscalItem valor) {
         this.notaFiscalItem = valor;
+        this.quantidade = BigDecimal.ZERO;
+        this.quantidadeTotal = valor.getQuantidade();
+        this.total = valor.getTotal();
     }
 
     @Override

@@ -1442,6 +1442,10 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         return mvasEstado;
     }
 
+    public void setMvasEstado(List<ProdutoMVAEstado> valor) {
+        mvasEstado = valor;
+    }
+
     public boolean isNaoAtualizarListaEan() {
         return naoAtualizarListaEan;
     }

@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.Util;
 
 import br.telnerio.commons.core.sql.usql.Operador;
 
@@ -41,11 +42,19 @@ public class CargaCommonRN extends AbstractRegraNegocio<Carga, CargaCommonDAO> {
 	}
 
 	/**
-	 * Grava a carga com os seus documentos e os itens de cada documento (CargaTransacao): os documentos e itens retirados
-	 * da carga são excluídos.
+	 * Grava a carga (a inclusão recebe o próximo código) com os seus documentos e os itens de cada documento (CargaTransacao):
+	 * os documentos e itens retirados da carga, ou todos na exclusão, são excluídos.
 	 */
 	@Override
 	public Long gravar(int tipo, Carga carga, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (tipo == 0 && Util.stringNullOrEmpty(carga.getCodigo())) {
+			carga.setCodigo(getCodigoUnico(sessao));
+		} else if (tipo == 2) {
+			for (CargaDocumento documento : CargaDocumentoCommonRN.getInstance().buscarListaPorIdCarga(carga.getId())) {
+				CargaItemCommonRN.getInstance().excluirListaPorIdCargaDocumento(sessao, documento.getId());
+			}
+			CargaDocumentoCommonRN.getInstance().getDao().excluirListaPorIdCarga(sessao, carga.getId());
+		}
 		Long id = super.gravar(tipo, carga, sessao);
 		if (tipo != 2 && carga.getDocumentos() != null) {
 			Set<Long> ids = carga.getDocumentos().stream().map(CargaDocumento::getId).collect(Collectors.toSet());

@@ -17,9 +17,11 @@ class AjusteDocumentoFiscalTest {
     void tipoApuracaoVemDoQuartoCaractereDoCodigo() {
         AjusteDocumentoFiscal ajuste = new AjusteDocumentoFiscal();
         assertNull(ajuste.getTipoApuracao());
-        ajuste.setCodigo("SP01000201");
+        ajuste.setCodigo("SP02000201");
         assertEquals(TipoApuracao.OUTRAS_APURACOES, ajuste.getTipoApuracao());
-        ajuste.setCodigo("SP03000201");
+        ajuste.setCodigo("SP10000201");
         assertEquals(TipoApuracao.OPERACAO_PROPRIA, ajuste.getTipoApuracao());
+        ajuste.setCodigo("SP13000201");
+        assertEquals(TipoApuracao.APURACAO_1_BLOCO_1900, ajuste.getTipoApuracao());
     }
 }

@@ -24,5 +24,6 @@ public class RequisicaoAlmoxarifadoItemTB extends Tabela {
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 	}
 }

@@ -17,5 +17,9 @@ public class RequisicaoAlmoxarifadoTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(StatusRequisicaoAlmoxarifado.class);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -10,8 +10,8 @@ public enum ReflexoApuracaoICMS implements AbstractEnum<Integer> {
 	D_OUTROS_DEBITOS(3),
 	D_DEBITO_POR_SAIDA(4),
 	D_ESTORNO_DE_CREDITO(5),
-	DEBITOS_ESPECIAIS(6),
-	DEDUCAO(7);
+	DEBITOS_ESPECIAIS(7),
+	DEDUCAO(6);
 
 	private final Integer id;
 	private final String descricao;

@@ -4,16 +4,16 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoApuracao implements AbstractEnum<String> {
 
-	OPERACAO_POR_ST("0"),
-	OUTRAS_APURACOES("1"),
-	INFORMATIVO("2"),
-	OPERACAO_PROPRIA("3"),
-	APURACAO_1_BLOCO_1900("4"),
-	APURACAO_2_BLOCO_1900("5"),
-	APURACAO_3_BLOCO_1900("6"),
-	APURACAO_4_BLOCO_1900("7"),
-	APURACAO_5_BLOCO_1900("8"),
-	APURACAO_6_BLOCO_1900("9");
+	OPERACAO_POR_ST("1"),
+	OUTRAS_APURACOES("2"),
+	INFORMATIVO("9"),
+	OPERACAO_PROPRIA("0"),
+	APURACAO_1_BLOCO_1900("3"),
+	APURACAO_2_BLOCO_1900("4"),
+	APURACAO_3_BLOCO_1900("5"),
+	APURACAO_4_BLOCO_1900("6"),
+	APURACAO_5_BLOCO_1900("7"),
+	APURACAO_6_BLOCO_1900("8");
 
 	private final String id;
 	private final String descricao;

@@ -12,6 +12,10 @@ public class RequisicaoAlmoxarifado extends AbstractPojo {
 
     private Long id;
     private StatusRequisicaoAlmoxarifado status;
+    private Long idUsuario;
+    private Long idLocalEstoqueOrigem;
+    private Long idLocalEstoqueDestino;
+    private String observacao;
     @BDTransient
     private List<RequisicaoAlmoxarifadoItem> itens;
 
@@ -31,6 +35,38 @@ public class RequisicaoAlmoxarifado extends AbstractPojo {
 
     public void setStatus(StatusRequisicaoAlmoxarifado valor) {
         status = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public Long getIdLocalEstoqueOrigem() {
+        return idLocalEstoqueOrigem;
+    }
+
+    public void setIdLocalEstoqueOrigem(Long valor) {
+        idLocalEstoqueOrigem = valor;
+    }
+
+    public Long getIdLocalEstoqueDestino() {
+        return idLocalEstoqueDestino;
+    }
+
+    public void setIdLocalEstoqueDestino(Long valor) {
+        idLocalEstoqueDestino = valor;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String valor) {
+        observacao = valor;
     }
 
     public List<RequisicaoAlmoxarifadoItem> getItens() {

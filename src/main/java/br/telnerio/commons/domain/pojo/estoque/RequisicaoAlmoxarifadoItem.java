@@ -95,6 +95,10 @@ public class RequisicaoAlmoxarifadoItem extends AbstractPojo {
         variacoesAtendidas = valor;
     }
 
+    public String getUnidadeMedida() {
+        return unidadeMedida;
+    }
+
     public void setUnidadeMedida(String valor) {
         unidadeMedida = valor;
     }

@@ -107,6 +107,10 @@ public class DescontoDocumentoFinanceiroItem extends AbstractPojo {
         return idTipoCobrancaAnterior;
     }
 
+    public Long getIdDescontoFinanceiro() {
+        return idDescontoFinanceiro;
+    }
+
     public void setIdDescontoFinanceiro(Long valor) {
         idDescontoFinanceiro = valor;
     }

@@ -46,7 +46,7 @@ public class Gnre extends AbstractPojo {
     private CodigoPeriodoApuracao tipoPeriodoApuracao;
     private Integer parcela;
     private LocalDate periodoApuracao;
-    private BigDecimal valorFecp;
+    private BigDecimal valorFecp = BigDecimal.ZERO;
     private Long idNotaFiscal;
     private Long numeroControle;
     private String codigoBarras;

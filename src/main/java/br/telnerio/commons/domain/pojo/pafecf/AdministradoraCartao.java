@@ -135,4 +135,8 @@ public class AdministradoraCartao extends AbstractPojo {
     public void setCarteiraDigital(boolean valor) {
         carteiraDigital = valor;
     }
+
+    public void setBandeiras(List<RelacionaBandeira> valor) {
+        bandeiras = valor;
+    }
 }

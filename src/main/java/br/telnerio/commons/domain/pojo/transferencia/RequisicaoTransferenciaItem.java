@@ -20,7 +20,7 @@ public class RequisicaoTransferenciaItem extends AbstractPojo {
     private String descricaoVariacoes;
     private String produto;
     private Long idEmbalagem;
-    private BigDecimal fatorConversao;
+    private BigDecimal fatorConversao = BigDecimal.ONE;
     private String informacaoAdicional;
     private String descricao;
     private String unidadeMedida;

@@ -38,12 +38,14 @@ public class RequisicaoAlmoxarifadoRN extends AbstractRegraNegocio<RequisicaoAlm
         return (RequisicaoAlmoxarifadoDAO) super.getDao();
     }
 
-    /** Grava a requisição com os itens da tela (na alteração, os itens gravados dão lugar aos da tela; na exclusão, saem com ela). */
+    /** Grava a requisição com os itens da tela (na inclusão, o usuário da sessão é o requerente; na alteração, os itens gravados dão lugar aos da tela; na exclusão, saem com ela). */
     @Override
     public Long gravar(int tipo, RequisicaoAlmoxarifado requisicao, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
         if (tipo == 1 || tipo == 2) {
             RequisicaoAlmoxarifadoItemRN.getInstance().excluirLista(sessao,
                     RequisicaoAlmoxarifadoItemRN.getInstance().buscarListaPorIdRequisicaoAlmoxarifado(requisicao.getId()));
+        } else if (tipo == 0 || tipo == 7) {
+            requisicao.setIdUsuario(sessao.getIdUsuario());
         }
         Long id = super.gravar(tipo, requisicao, lazy, sessao);
         if (tipo != 2 && requisicao.getItens() != null) {

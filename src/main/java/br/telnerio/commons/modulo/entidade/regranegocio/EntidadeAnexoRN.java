@@ -36,18 +36,8 @@ public class EntidadeAnexoRN extends AbstractRegraNegocio<EntidadeAnexo, Entidad
         return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
     }
 
-    /** Liga cada anexo a entidade e grava: inclui os novos e altera os ja gravados. */
+    /** Grava os anexos da tela da entidade: os retirados da tela sao excluidos, os novos incluidos e os gravados alterados. */
     public void gravarLista(Sessao sessao, Long idEntidade, List<EntidadeAnexo> anexos) throws UnicoMensagemUsuarioException {
-        if (anexos == null) {
-            return;
-        }
-        for (EntidadeAnexo anexo : anexos) {
-            anexo.setIdEntidade(idEntidade);
-            if (anexo.getId() == null || anexo.getId() == 0L) {
-                anexo.setId(incluir(anexo, sessao));
-            } else {
-                alterar(anexo, sessao);
-            }
-        }
+        gravarDetalhes(sessao, anexos, () -> buscarAnexoPorIdEntidade(idEntidade), anexo -> anexo.setIdEntidade(idEntidade));
     }
 }

@@ -523,8 +523,8 @@ public class FinanceiroDadoDAO extends FinanceiroDadoCommonDAO {
 		return transformarSqlParaListaMap(select);
 	}
 
-	public FinanceiroDado buscarChequePorNumero(Long idConta, String numeroCheque, String codigoBanco, String codigoAgencia) {
-		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConta), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroCheque), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoBanco),new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoAgencia));
+	public FinanceiroDado buscarChequePorNumero(Long idBanco, String agencia, String conta, String numeroCheque) {
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBanco), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, agencia), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, conta),new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroCheque));
 	}
 
 	public List<Long> buscarListaId() {

@@ -129,8 +129,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         return getDao().buscaListaDocumento(idFilial, idEntidade, tipoAcao, tipoFinanceiro, incluirDependentes, dataInicial, dataFinal);
     }
 
-    public FinanceiroDado buscarChequePorNumero(Long idConta, String numeroCheque, String codigoBanco, String codigoAgencia) {
-        return getDao().buscarChequePorNumero(idConta, numeroCheque, codigoBanco, codigoAgencia);
+    public FinanceiroDado buscarChequePorNumero(Long idBanco, String agencia, String conta, String numeroCheque) {
+        return getDao().buscarChequePorNumero(idBanco, agencia, conta, numeroCheque);
     }
 
     public List<FinanceiroDadoWidget> buscarDadosFinanceiroProximoWidgetWeb(List<Long> idsFiliais, TipoFinanceiro tipo, LocalDate dataInicial, LocalDate dataFinal) {
@@ -1056,12 +1056,14 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         BigDecimal percentual = notaFiscal.getPercentualComissaoQuitacao();
         Long idRepresentante2 = notaFiscal.getIdRepresentante2();
         BigDecimal percentual2 = Util.longNullOuZero(idRepresentante2) ? null : notaFiscal.getPercentualComissaoQuitacao2();
+        List<br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem> itens = notaFiscal.getNotaFiscalItens();
         if ((Util.bigDecimalNullOrZero(percentual) || !Util.longNullOuZero(idRepresentante2) && Util.bigDecimalNullOrZero(percentual2))
-                && !Util.listNullOrEmpty(notaFiscal.getNotaFiscalItens())) {
+                && !Util.listNullOrEmpty(itens = Util.listNullOrEmpty(itens)
+                        ? br.telnerio.commons.domain.regranegocio.NotaFiscalItemCommonRN.getInstance().buscarListaByIdNotaFiscal(notaFiscal.getId()) : itens)) {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal comissao = BigDecimal.ZERO;
             BigDecimal comissao2 = BigDecimal.ZERO;
-            for (br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem item : notaFiscal.getNotaFiscalItens()) {
+            for (br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem item : itens) {
                 BigDecimal totalItem = item.getTotal() == null ? BigDecimal.ZERO : item.getTotal();
                 total = total.add(totalItem);
                 if (item.getComissaoQuitacao() != null) {

@@ -21,16 +21,14 @@ public class GnreNaturezaOperacaoEstadoRN extends GnreNaturezaOperacaoEstadoComm
     }
 
     /**
-     * Configurações ativas da operação fiscal da nota (ou, sem elas, do seu CFOP) para o estado de destino da nota (o
-     * informado quando a nota não tem estado).
+     * Configurações ativas da operação fiscal da nota (ou, sem elas, do seu CFOP) para o estado de destino da nota.
      */
     public List<GnreNaturezaOperacaoEstado> buscarListaAtivaPorNotaFiscal(NotaFiscal notaFiscal, Long id) {
         List<GnreNaturezaOperacaoEstado> lista = notaFiscal.getIdOperacaoFiscal() == null ? new ArrayList<>() : buscarListaPorOperacaoFiscal(notaFiscal.getIdOperacaoFiscal());
         if (lista.isEmpty() && notaFiscal.getIdCfop() != null) {
             lista = buscarListaPorCfop(notaFiscal.getIdCfop());
         }
-        Long idEstado = notaFiscal.getIdEstado() != null ? notaFiscal.getIdEstado() : id;
-        return lista.stream().filter(g -> !g.isInativo() && Objects.equals(g.getIdEstado(), idEstado)).collect(Collectors.toList());
+        return lista.stream().filter(g -> !g.isInativo() && Objects.equals(g.getIdEstado(), notaFiscal.getIdEstado())).collect(Collectors.toList());
     }
 
     public List<GnreNaturezaOperacaoEstado> buscarListaPorOperacaoFiscal(Long idOperacaoFiscal) {

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItemComissao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
@@ -31,11 +32,13 @@ public class NotaFiscalItemComissaoRN extends AbstractRegraNegocio<NotaFiscalIte
         getDao().excluirPorItem(sessao, idNotaFiscalItem);
     }
 
-    /** Comissão do item gravada para o representante (entre as do item); null quando o item não tem. */
+    /** Comissão do item para o representante (as do item ou, sem elas, as gravadas do item); null quando o item não tem. */
     public NotaFiscalItemComissao buscarNaListaDoItem(NotaFiscalItem item, Long idRepresentante) {
-        if (item == null || item.getListaComissoes() == null || idRepresentante == null) {
+        if (item == null || idRepresentante == null) {
             return null;
         }
-        return item.getListaComissoes().stream().filter(c -> idRepresentante.equals(c.getIdRepresentante())).findFirst().orElse(null);
+        List<NotaFiscalItemComissao> comissoes = !Util.listNullOrEmpty(item.getListaComissoes()) || item.getId() == null ? item.getListaComissoes()
+                : buscarListaPorItem(item.getId());
+        return comissoes == null ? null : comissoes.stream().filter(c -> idRepresentante.equals(c.getIdRepresentante())).findFirst().orElse(null);
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.pdv.dao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.dao.AbstractDAO;
@@ -19,11 +20,11 @@ public class RequisicaoExternaDAO extends AbstractDAO<RequisicaoExterna> {
 
     public Long getProximoCre() {
         USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(Funcao.MAX, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         Sql sql = new Sql(select);
         sql.executaQuery();
         Long valor = sql.next() ? sql.getLong(1) : null;
         sql.close();
-        return valor;
+        return (valor == null ? 0L : valor) + 1L;
     }
 }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.pdv.posintegrado;
 
+import Sistema.Control.PdvControl;
+
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.PosIntegrado;
@@ -15,12 +17,14 @@ import javax.ws.rs.core.MediaType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import evdemex.pojo.ParametrosServidorPdv;
 import evdemex.servidor.RestUtil;
 import unnamed.XorStringDecoderB;
 
 /**
  * Conexão do PDV com o servidor que faz a ponte com o POS integrado: consulta a situação de uma transação de pagamento
- * enviada ao terminal. O endereço do servidor vem dos parâmetros de conexão do POS ({@link PosIntegrado#getParametros()}).
+ * enviada ao terminal. O endereço do servidor vem dos parâmetros de conexão do POS ({@link PosIntegrado#getParametros()})
+ * ou, sem eles, dos do PDV.
  */
 public class PosIntegradoConexao {
 
@@ -48,12 +52,14 @@ public class PosIntegradoConexao {
         }
     }
 
+    // O POS relido a cada consulta (PagamentoPosIntegradoAcao) vem sem os parâmetros: vale a conexão do PDV, a que os outros chamadores lhe dão
     private String getEndereco(PosIntegrado posIntegrado) throws UnicoMensagemUsuarioException {
-        if (posIntegrado == null || posIntegrado.getParametros() == null
-                || Util.stringNullOrEmpty(posIntegrado.getParametros().getUrl())) {
+        ParametrosServidorPdv parametros = posIntegrado == null ? null : posIntegrado.getParametros() != null
+                ? posIntegrado.getParametros() : PdvControl.getPdvControl().getPosIntegradoConexaoParametros();
+        if (parametros == null || Util.stringNullOrEmpty(parametros.getUrl())) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
-        return posIntegrado.getParametros().getUrl();
+        return parametros.getUrl();
     }
 
     /** O servidor devolve o objeto dentro do envelope de resposta; fora desse formato a resposta é lida como veio. */

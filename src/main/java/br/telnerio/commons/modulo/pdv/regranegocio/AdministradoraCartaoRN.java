@@ -18,6 +18,7 @@ import br.telnerio.commons.modulo.pdv.dao.AdministradoraCartaoDAO;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
@@ -25,6 +26,16 @@ public class AdministradoraCartaoRN extends AdministradoraCartaoCommonRN {
 
     public AdministradoraCartaoRN() {
         super(new AdministradoraCartaoDAO());
+    }
+
+    /** Administradoras com as bandeiras de cada uma, que o PDV oferece no pagamento POS (BandeiraAdmCartaoAcao). */
+    @Override
+    public List<AdministradoraCartao> buscarLista() {
+        List<AdministradoraCartao> lista = super.buscarLista();
+        for (AdministradoraCartao administradora : lista) {
+            administradora.setBandeiras(RelacionaBandeiraRN.getInstance().buscarListaPorAdministradora(administradora.getId()));
+        }
+        return lista;
     }
 
     public AdministradoraCartao buscarPorNome(String nome) {

@@ -292,6 +292,9 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacao.setPercentualReducaoIcmsEntrada(dados.getReducaoIcmsEntrada());
         formacao.setPercentualDiferidoIcmsEntrada(dados.getDiferidoIcmsEntrada());
         formacao.setPercentualIpi(dados.getIpiUltimaNota());
+        formacao.setValorBaseIpi(dados.getBaseIpiUltimaNota());
+        formacao.setValorTotalRebaixa(dados.getValorTotalRebaixa());
+        formacao.setSaldoEstoqueRebaixa(dados.getSaldoEstoqueRebaixa());
         // ST e FCP ST ficam gravados em valor: o percentual sobre a base de custo os refaz no cálculo do custo
         formacao.setValorIcmsStEntrada(dados.getIcmsStEntrada());
         formacao.setPercentualIcmsStEntrada(percentualSobre(dados.getIcmsStEntrada(), baseCusto(formacao)));
@@ -335,6 +338,9 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         dados.setReducaoIcmsEntrada(produto.getReducaoIcmsEntrada());
         dados.setDiferidoIcmsEntrada(produto.getDiferidoIcmsEntrada());
         dados.setIpiUltimaNota(produto.getIpiUltimaNota());
+        dados.setBaseIpiUltimaNota(produto.getBaseIpiUltimaNota());
+        dados.setValorTotalRebaixa(produto.getValorTotalRebaixa());
+        dados.setSaldoEstoqueRebaixa(produto.getSaldoEstoqueRebaixa());
         dados.setIcmsStEntrada(produto.getIcmsStEntrada());
         dados.setFcpStEntrada(produto.getFcpStEntrada());
         dados.setOutrosImpostosCusto(produto.getOutrosImpostosCusto());
@@ -422,6 +428,8 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         dados.setReducaoIcmsEntrada(formacao.getPercentualReducaoIcmsEntrada());
         dados.setDiferidoIcmsEntrada(formacao.getPercentualDiferidoIcmsEntrada());
         dados.setIpiUltimaNota(formacao.getPercentualIpi());
+        dados.setBaseIpiUltimaNota(formacao.getValorBaseIpi());
+        dados.setSaldoEstoqueRebaixa(formacao.getSaldoEstoqueRebaixa());
         dados.setIcmsStEntrada(formacao.getValorIcmsStEntrada());
         dados.setFcpStEntrada(formacao.getValorFcpStEntrada());
         dados.setOutrosImpostosCusto(formacao.getPercentualOutrosImpostosCusto());
@@ -527,6 +535,12 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         destino.setPercentualMarkupMargemMinimo(origem.getPercentualMarkupMargemMinimo());
         destino.setPercentualMarkupMargemMaximo(origem.getPercentualMarkupMargemMaximo());
         destino.setPercentualLucroAtual(origem.getPercentualLucroAtual());
+        destino.setValorIpi(origem.getValorIpi());
+        destino.setValorOutrosValoresCusto(origem.getValorOutrosValoresCusto());
+        destino.setValorLucroCalculado(origem.getValorLucroCalculado());
+        destino.setValorLucroAjustado(origem.getValorLucroAjustado());
+        destino.setValorMarkupCalculado(origem.getValorMarkupCalculado());
+        destino.setValorMarkupAjustado(origem.getValorMarkupAjustado());
     }
 
     // ---------------------------------------------------------------- pautas

@@ -35,7 +35,7 @@ public class DRE2RN extends AbstractRegraNegocioSimplificada {
      * DRE por grupos configurados (GrupoDRE): calcula as receitas, deducoes, custos e o resultado financeiro como a
      * DRE padrao (DRERN, com o tipo de calculo, o modo e os tipos de produto informados) e distribui as despesas
      * lancadas por plano de contas entre os grupos da DRE ligados a cada conta (HierarquiaPlanoContas#getIdGrupoDRE).
-     * Contas sem grupo ficam fora dos grupos de origem PLANO_CONTAS.
+     * Contas sem grupo ficam fora; os grupos CUSTO_SEM_PLANO_CONTAS recebem as suas contas como os PLANO_CONTAS (so nao as listam).
      */
     public DRE2 montaDRE(Sessao sessao, List<Filial> filiais, TipoCalculoCusto tipoCalculoCusto, LocalDate dataInicial,
             LocalDate dataFinal, boolean considerarRealizados, List<TipoProduto> tiposProduto, ModoCalculoCustoDRE modoCalculo,
@@ -78,7 +78,8 @@ public class DRE2RN extends AbstractRegraNegocioSimplificada {
                 HierarquiaPlanoContas conta = contas.computeIfAbsent(despesa.getIdConta(),
                         id -> HierarquiaPlanoContasRN.getInstance().buscarPorId(id));
                 GrupoDRE grupo = conta == null || conta.getIdGrupoDRE() == null ? null : gruposPorId.get(conta.getIdGrupoDRE());
-                if (grupo == null || !OrigemInformacaoGrupoDRE.PLANO_CONTAS.equals(grupo.getOrigem())) {
+                if (grupo == null || !OrigemInformacaoGrupoDRE.PLANO_CONTAS.equals(grupo.getOrigem())
+                        && !OrigemInformacaoGrupoDRE.CUSTO_SEM_PLANO_CONTAS.equals(grupo.getOrigem())) {
                     continue;
                 }
                 List<DREDetalhe> valores = detalhes.get(grupo).computeIfAbsent(despesa.getIdConta(), k -> new ArrayList<>());

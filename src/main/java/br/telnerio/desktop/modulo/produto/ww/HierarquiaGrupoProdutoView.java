@@ -1,9 +1,13 @@
 package br.telnerio.desktop.modulo.produto.ww;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroNcm;
+import br.telnerio.commons.domain.regranegocio.GrupoProdutoPautaPrecoRN;
 import br.telnerio.commons.domain.regranegocio.HierarquiaRN;
 import br.telnerio.desktop.UnicoEnumComboBox;
 import br.telnerio.desktop.UnicoForm;
@@ -11,6 +15,8 @@ import br.telnerio.desktop.UnicoFormPanel;
 import br.telnerio.desktop.UnicoNumberField;
 import br.telnerio.desktop.hierarquia.ww.HierarquiaView;
 import br.telnerio.desktop.modulo.produto.componentes.UnicoNcmTableComboBox;
+
+import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
@@ -27,6 +33,7 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
     private UnicoNcmTableComboBox comboNcm;
     private UnicoEnumComboBox<CstICMS> comboCstIcms;
     private UnicoNumberField txtComissao;
+    private PanelPautaGrupoProduto panelPautas;
 
     public HierarquiaGrupoProdutoView(HierarquiaRN hierarquiaRN) {
         super(XorStringDecoderA.decryptWithFixedKey(""), hierarquiaRN);
@@ -46,6 +53,9 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getComboCstIcms(), 50, true);
         form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getTxtComissao(), 10, true);
         panel.add(XorStringDecoderA.decryptWithFixedKey(""), form, true);
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
+            panel.add(XorStringDecoderA.decryptWithFixedKey(""), getPanelPautas(), true);
+        }
         return panel;
     }
 
@@ -63,6 +73,14 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         return comboCstIcms;
     }
 
+    /** Pautas do grupo no editor PanelPautaGrupoProduto, como FamiliaProdutoView faz com as da familia. */
+    private PanelPautaGrupoProduto getPanelPautas() {
+        if (panelPautas == null) {
+            panelPautas = new PanelPautaGrupoProduto();
+        }
+        return panelPautas;
+    }
+
     private UnicoNumberField getTxtComissao() {
         if (txtComissao == null) {
             txtComissao = new UnicoNumberField("", XorStringDecoderA.decryptWithFixedKey(""));
@@ -77,6 +95,10 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         getComboNcm().setValor(getObjeto().getIdNcm());
         getComboCstIcms().setValor(getObjeto().getCstICMS());
         getTxtComissao().setValor(getObjeto().getComissao());
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
+            getPanelPautas().setDadosTabela(Util.longNullOuZero(getObjeto().getId()) ? new ArrayList<>()
+                    : GrupoProdutoPautaPrecoRN.getInstance().buscarListaPorIdGrupoProduto(getObjeto().getId()));
+        }
         setVisible(true);
     }
 
@@ -86,6 +108,9 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         getObjeto().setIdNcm(getComboNcm().getValorLong());
         getObjeto().setCstICMS(getComboCstIcms().getValor());
         getObjeto().setComissao(getTxtComissao().getValor());
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
+            getObjeto().setPautasPreco(getPanelPautas().getDadosTabela());
+        }
         super.gravar();
     }
 }

@@ -29,6 +29,7 @@ import br.telnerio.commons.domain.regranegocio.PautaPrecoRN;
 import br.telnerio.commons.modulo.comissao.regranegocio.ComissaoRN;
 import br.telnerio.commons.modulo.fiscal.regranegocio.ClassificacaoTributariaIbsCbsRN;
 import br.telnerio.commons.modulo.integracao.regranegocio.EnvioIntegracaoFiscalRN;
+import br.telnerio.commons.modulo.produto.regranegocio.ProdutoMVAEstadoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.UnidademedidaRN;
 import br.telnerio.desktop.BigDecimalCellRenderer;
 import br.telnerio.desktop.UnicoAutoCompletionComboBox;
@@ -134,6 +135,7 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 	private UnicoTable<ProdutoCanalVendaScanntech> tableScanntechCanaisVenda;
 
 	private UnicoButton btnConsultarTributacao;
+	private UnicoButton botaoMvaEstado;
 
 	private UnicoForm formGeral;
 	private UnicoForm formTributacao;
@@ -293,8 +295,33 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 			formTributacao.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getComboSituacaoTributariaEntrada(), 50, true);
 			formTributacao.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getComboCstPisCofinsSaida(), 50, true);
 			formTributacao.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getComboCstPisCofinsEntrada(), 50, true);
+			if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.MVA_PAUTA_ESTADO)) {
+				formTributacao.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), "", getBotaoMvaEstado(), 30, true);
+			}
 		}
 		return formTributacao;
+	}
+
+	/** MVA por estado do produto no editor ProdutoMVAEstadoView (gravadas com o produto, como as do NCM no NcmView). */
+	private UnicoButton getBotaoMvaEstado() {
+		if (botaoMvaEstado == null) {
+			botaoMvaEstado = new UnicoButton(XorStringDecoderA.decryptWithFixedKey(""), IconesFactory.Botoes.INCLUIR);
+			botaoMvaEstado.setFocusable(false);
+			botaoMvaEstado.addActionListener(evento -> {
+				try {
+					Produto produto = getObjeto();
+					if (produto.getMvasEstado() == null) {
+						produto.setMvasEstado(produto.getId() == null ? new ArrayList<>() : ProdutoMVAEstadoRN.getInstance().buscarPorProduto(produto.getId()));
+					}
+					ProdutoMVAEstadoView view = new ProdutoMVAEstadoView();
+					view.setMvas(produto.getMvasEstado());
+					view.setVisible(true);
+				} catch (UnicoMensagemUsuarioException e) {
+					UnicoTratamentoExcecao.tratarErro(e);
+				}
+			});
+		}
+		return botaoMvaEstado;
 	}
 
 	private UnicoForm getFormPrecos() {

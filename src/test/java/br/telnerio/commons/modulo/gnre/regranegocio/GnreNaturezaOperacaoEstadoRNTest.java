@@ -33,4 +33,18 @@ class GnreNaturezaOperacaoEstadoRNTest {
         nota.setIdEstado(2L);
         assertEquals(List.of(destino), rn.buscarListaAtivaPorNotaFiscal(nota, 1L));
     }
+
+    @Test
+    void notaSemEstadoDeDestinoNaoUsaOEstadoDaFilial() {
+        List<GnreNaturezaOperacaoEstado> doCfop = List.of(config(1L, false));
+        GnreNaturezaOperacaoEstadoRN rn = new GnreNaturezaOperacaoEstadoRN() {
+            @Override
+            public List<GnreNaturezaOperacaoEstado> buscarListaPorCfop(Long idCfop) {
+                return doCfop;
+            }
+        };
+        NotaFiscal nota = new NotaFiscal();
+        nota.setIdCfop(5L);
+        assertEquals(List.of(), rn.buscarListaAtivaPorNotaFiscal(nota, 1L));
+    }
 }

@@ -14,8 +14,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The pricing window's copy (copiarValores) keeps the taxes, costs and percentages stored per branch, the user who
- * changed the cost, the pauta prices, the programmed date and the replication chosen; "product only" is NENHUM.
+ * The pricing window's copy (copiarValores) keeps the taxes, costs and percentages stored per branch (IPI base and
+ * markdown stock included), the user who changed the cost, the pauta prices, the programmed date, the profit values
+ * shown in the pricing grid and the replication chosen; "product only" is NENHUM.
  */
 class FormacaoPrecoRNTest {
 
@@ -33,6 +34,9 @@ class FormacaoPrecoRNTest {
         origem.setDataProgramada(LocalDate.of(2026, 1, 2));
         origem.setTipoReplicacaoPrecoProduto(TipoReplicacaoFormacaoPreco.GRUPO);
         origem.setReplicarCusto(true);
+        origem.setValorBaseIpi(new BigDecimal("40"));
+        origem.setSaldoEstoqueRebaixa(new BigDecimal("7"));
+        origem.setValorLucroAjustado(new BigDecimal("12.34"));
 
         FormacaoPreco destino = new FormacaoPreco();
         FormacaoPrecoRN rn = new FormacaoPrecoRN(null);
@@ -48,6 +52,9 @@ class FormacaoPrecoRNTest {
         assertEquals(LocalDate.of(2026, 1, 2), destino.getDataProgramada());
         assertEquals(TipoReplicacaoFormacaoPreco.GRUPO, destino.getTipoReplicacaoPrecoProduto());
         assertTrue(destino.isReplicarCusto());
+        assertEquals(new BigDecimal("40"), destino.getValorBaseIpi());
+        assertEquals(new BigDecimal("7"), destino.getSaldoEstoqueRebaixa());
+        assertEquals(new BigDecimal("12.34"), destino.getValorLucroAjustado());
 
         rn.mudarTipoDeReplicacaoParaProduto(List.of(destino));
         assertEquals(TipoReplicacaoFormacaoPreco.NENHUM, destino.getTipoReplicacaoPrecoProduto());
