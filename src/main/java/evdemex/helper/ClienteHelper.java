@@ -8,14 +8,18 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Endereco;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.EntidadeDependente;
+import br.telnerio.commons.domain.pojo.EntidadeFinalizador;
 import br.telnerio.commons.domain.pojo.LimiteCreditoEntidade;
 import br.telnerio.commons.domain.pojo.MotivoBloqueioCliente;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
+import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
 import br.telnerio.commons.domain.regranegocio.MotivoBloqueioClienteRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.CartaoFidelidadeConfiguracaoRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeFinalizadorRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.HistoricoBloqueioClienteRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.FinalizadorRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
 import java.math.BigDecimal;
@@ -206,6 +210,13 @@ public class ClienteHelper {
         }
         if (entidade.getBiometrias() != null) {
             cliente.setBiometrias(entidade.getBiometrias());
+        }
+        // finalizadores liberados ao cliente (cadastro da entidade), pelo código que o PDV compara
+        for (EntidadeFinalizador liberado : EntidadeFinalizadorRN.getInstance().buscaFinalizadorPorEntidade(entidade.getId())) {
+            Finalizador finalizador = FinalizadorRN.getInstance().buscarPorId(liberado.getIdFinalizador());
+            if (finalizador != null && finalizador.getCodigo() != null) {
+                cliente.getFinalizadores().add(finalizador.getCodigo());
+            }
         }
         return cliente;
     }

@@ -76,6 +76,10 @@ public class MapaTeclado {
 		return mapa.size();
 	}
 
+	public Map<Integer, Integer> getMapa() {
+		return mapa;
+	}
+
 	public void gravar() {
 		try (FileWriter writer = new FileWriter(new File(arquivo), false)) {
 			for (Map.Entry<Integer, Integer> entry : mapa.entrySet()) {

@@ -44,6 +44,9 @@ public class PdvConfMapaTeclas extends JDialog {
 		super(owner, XorStringDecoderA.decode(""), true);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		initComponents();
+		// a lista começa com os pares já gravados no arquivo do teclado
+		mapa.putAll(new MapaTeclado(XorStringDecoderA.decode("")).getMapa());
+		atualizaLista();
 		setSize(420, 400);
 		setLocationRelativeTo(owner);
 	}

@@ -16,7 +16,12 @@ public class InutilizacaoCteCommonDAO extends AbstractDAO<InutilizacaoCte> {
 	public boolean isCTeInutilizado(String valor1, Long idFilial, String serie) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (valor1 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+			if (valor1.trim().isEmpty() || !valor1.trim().chars().allMatch(Character::isDigit)) {
+				return false;
+			}
+			Long numero = Long.valueOf(valor1.trim());
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, numero));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, numero));
 		}
 		if (idFilial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));

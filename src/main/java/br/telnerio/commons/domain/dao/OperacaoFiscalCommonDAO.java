@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.OperacaoFiscal;
+import br.telnerio.commons.domain.regranegocio.NaturezaOperacaoCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,16 @@ public class OperacaoFiscalCommonDAO extends AbstractDAO<OperacaoFiscal> {
 		}
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
+	}
+
+	/** Regras (CFOPs) da operação fiscal: a tela as mostra ao abrir e a gravação (OperacaoFiscalCommonRN.gravarCfops) as regrava. */
+	@Override
+	public OperacaoFiscal buscarPorId(Long id) {
+		OperacaoFiscal operacao = super.buscarPorId(id);
+		if (operacao != null) {
+			operacao.setRegras(NaturezaOperacaoCommonRN.getInstance().buscarCfopsPorOperacaoFiscal(operacao.getId()));
+		}
+		return operacao;
 	}
 
 	/** Operações fiscais ativas, pela descrição, para as telas web. */

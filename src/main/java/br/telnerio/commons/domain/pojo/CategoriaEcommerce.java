@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 public class CategoriaEcommerce extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -7,6 +9,7 @@ public class CategoriaEcommerce extends AbstractPojo {
     private Long id;
     private Long idGrupoShop;
     private Long idProduto;
+    @BDTransient
     private String nomeGrupoShop;
 
     @Override

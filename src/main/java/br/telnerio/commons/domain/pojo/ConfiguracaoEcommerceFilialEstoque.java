@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 import java.math.BigDecimal;
 
 public class ConfiguracaoEcommerceFilialEstoque extends AbstractPojo {
@@ -10,7 +12,9 @@ public class ConfiguracaoEcommerceFilialEstoque extends AbstractPojo {
     private Long idFilial;
     private Long idLocalEstoque;
     private Long idConfiguracaoEcommerce;
+    @BDTransient
     private String nomeFilial;
+    @BDTransient
     private String nomeLocalEstoque;
 
     @Override

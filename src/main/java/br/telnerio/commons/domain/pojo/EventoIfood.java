@@ -14,6 +14,8 @@ public class EventoIfood extends AbstractPojo {
     private String code;
     private String orderId;
     private String metaData;
+    /** Evento gravado ainda nao processado: EventoIfoodRN.buscarListaParaProcessar busca os falsos e marcarComoProcessado os marca. */
+    private boolean processado;
 
     @Override
     @JsonIgnore

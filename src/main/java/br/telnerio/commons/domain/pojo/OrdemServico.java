@@ -28,8 +28,8 @@ public class OrdemServico extends AbstractPojo {
     private Long idProduto;
     private boolean impresso;
     private Long idFilial;
-    private Integer cooGer;
-    private Integer coo;
+    private Integer cooGer = 0;
+    private Integer coo = 0;
     private LocalDateTime dataHoraImpressao;
     private Long idObjeto;
     private String problemaDescrito;
@@ -47,13 +47,13 @@ public class OrdemServico extends AbstractPojo {
     private String numeroFabricacao;
     @BDTransient
     private List<OrdemServicoItem> itens;
-    private BigDecimal valorProdutos;
-    private BigDecimal valorServicos;
+    private BigDecimal valorProdutos = BigDecimal.ZERO;
+    private BigDecimal valorServicos = BigDecimal.ZERO;
     private boolean gerouFinanceiro;
     private String observacao;
     private BigDecimal descontoSubTotal;
-    private BigDecimal descSubtotalProduto;
-    private BigDecimal descSubtotalServico;
+    private BigDecimal descSubtotalProduto = BigDecimal.ZERO;
+    private BigDecimal descSubtotalServico = BigDecimal.ZERO;
     private LocalDateTime data;
     private String laudoTecnico;
     private String servicoNaoExecutado;

@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
 
 public class OrdemServicoItem extends AbstractPojo implements ILogItem, DescontoInterface, ItemCriticaFaturamentoInterface<OrdemServicoItemLote>,
@@ -63,8 +64,6 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     private List<OrdemServicoItemLote> lotes = new ArrayList<>();
     private TipoDescontoItem tipoValorDesconto;
     private BigDecimal descontoPromocao;
-    @BDTransient
-    private List<String> listaNumeroSeries;
     private String numeroPedidoCompra;
     private String numeroItemPedidoCompra;
     private BigDecimal quantidadepeca;
@@ -657,7 +656,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public List<String> getListaNumeroSeries() {
-        return listaNumeroSeries;
+        return listaNumeroSerieOS == null ? null : listaNumeroSerieOS.stream().map(OrdemServicoItemNumeroSerie::getNumeroSerie).collect(Collectors.toList());
     }
 
     public String getNumeroPedidoCompra() {
@@ -896,7 +895,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public void setListaNumeroSeries(List<String> valor) {
-        listaNumeroSeries = valor;
+        listaNumeroSerieOS = valor == null ? null : valor.stream().map(numero -> new OrdemServicoItemNumeroSerie(getId(), numero)).collect(Collectors.toList());
     }
 
     public void setQuantidadeHora(String valor) {

@@ -30,6 +30,10 @@ public class OrdemServicoItemNumeroSerie extends AbstractPojo {
         idOrdemServicoItem = valor;
     }
 
+    public String getNumeroSerie() {
+        return numeroSerie;
+    }
+
     public void setNumeroSerie(String valor) {
         numeroSerie = valor;
     }

@@ -35,7 +35,7 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     private StatusConferencia statusConferencia;
     private Long idOperacao;
     private boolean incluidoPorCliente;
-    private BigDecimal deposito;
+    private BigDecimal deposito = BigDecimal.ZERO;
     private boolean gravandoNotaFiscal;
     private Long idCarrinhoCompras;
     private byte[] etiquetaPrePostagem;
@@ -122,6 +122,10 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
 
     public BigDecimal getDeposito() {
         return deposito;
+    }
+
+    public void setDeposito(BigDecimal valor) {
+        deposito = valor;
     }
 
     public boolean isGravandoNotaFiscal() {
@@ -215,8 +219,16 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         return idContaCorrenteDeposito;
     }
 
+    public void setIdContaCorrenteDeposito(Long valor) {
+        idContaCorrenteDeposito = valor;
+    }
+
     public String getCodigoAutorizacaoPix() {
         return codigoAutorizacaoPix;
+    }
+
+    public void setCodigoAutorizacaoPix(String valor) {
+        codigoAutorizacaoPix = valor;
     }
 
     public String getCodigoPrePostagemCorreio() {

@@ -36,8 +36,8 @@ public class ObsLancamentoFiscalComplementarCommonRN extends AbstractRegraNegoci
 	}
 
 	/**
-	 * Rateia nos itens da nota os lançamentos complementares do SPED (C197) que afetam o custo: os créditos (outros créditos e
-	 * estornos de débito) ficam em valorLancamentoSpedCusto, os débitos (outros débitos e estornos de crédito) em
+	 * Rateia nos itens da nota os lançamentos complementares do SPED (C197) que afetam o custo: os créditos (por entrada, outros
+	 * créditos e estornos de débito) ficam em valorLancamentoSpedCusto, os débitos (outros, por saída e estornos de crédito) em
 	 * valorLancamentoSpedCustoDebito. Um lançamento de produto vai aos itens desse produto; sem produto, a todos, pelo total.
 	 */
 	public void calcularRateioCusto(List<NotaFiscalItem> listaItens, Long idNotaFiscal, CacheLocal cache) {
@@ -60,12 +60,12 @@ public class ObsLancamentoFiscalComplementarCommonRN extends AbstractRegraNegoci
 				if (ajuste == null || Util.stringNullOrEmpty(ajuste.getCodigo()) || ajuste.getCodigo().length() < 3) {
 					continue;
 				}
-				// terceiro caractere do código de ajuste: reflexo na apuração do ICMS
+				// terceiro caractere do código de ajuste: reflexo na apuração do ICMS (0 a 2 créditos, 3 a 5 débitos, como ApuracaoImpostosRN)
 				char reflexo = ajuste.getCodigo().charAt(2);
 				Map<NotaFiscalItem, BigDecimal> destino;
-				if (reflexo == '2' || reflexo == '3') {
+				if (reflexo == '0' || reflexo == '1' || reflexo == '2') {
 					destino = creditos;
-				} else if (reflexo == '0' || reflexo == '1') {
+				} else if (reflexo == '3' || reflexo == '4' || reflexo == '5') {
 					destino = debitos;
 				} else {
 					continue;

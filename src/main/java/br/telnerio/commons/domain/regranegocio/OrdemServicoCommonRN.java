@@ -11,6 +11,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoArquivoOS;
 import unnamed.XorStringDecoderB;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.enuns.TipoConfiguracaoOrdemServico;
+import br.telnerio.commons.domain.pojo.enuns.TipoGeracaoFaturamentoOrdemServico;
 import br.telnerio.commons.domain.pojo.ModeloImpressaoCabecalho;
 import br.telnerio.commons.domain.pojo.ModeloImpressao;
 import br.telnerio.commons.domain.pojo.ConfiguracaoOrdemServico;
@@ -93,6 +94,8 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 	public ConfiguracaoOrdemServico getConfiguracaoOrdemServicoDefault(Sessao sessao) {
 		ConfiguracaoOrdemServico configuracao = PoolRegraNegocio.getInstance().getRegraNegocio(ConfiguracaoOrdemServicoCommonRN.class).getTemplatePorTipoConfiguracao(TipoConfiguracaoOrdemServico.OFICINA_CONCERTO);
 		configuracao.setIdFilial(sessao.getIdFilial());
+		configuracao.setTipo(TipoConfiguracaoOrdemServico.OFICINA_CONCERTO);
+		configuracao.setTipoGeracaoFaturamentoOS(TipoGeracaoFaturamentoOrdemServico.CUPOM_NFSE);
 		return configuracao;
 	}
 

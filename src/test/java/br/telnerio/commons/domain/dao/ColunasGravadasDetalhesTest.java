@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
  * lookups filter on;
  * dates and descriptions typed on the sales screens are columns the DAO writes and reads back, and the order item's
  * computed "may change/delete" flag is none (the insert must not name it), nor are a tax rule's "has products/groups/..."
- * scores, which its lookup computes.
+ * scores, which its lookup computes; nor are the names the e-commerce rules look up for display (branch, carrier, category,
+ * product of a question).
  */
 class ColunasGravadasDetalhesTest {
 
@@ -44,5 +45,13 @@ class ColunasGravadasDetalhesTest {
         assertTrue(temColuna(new TipoPedidoCommonDAO(), "descricao"));
         assertFalse(temColuna(new PedidoItemCommonDAO(), "podealterarexcluir"));
         assertFalse(temColuna(new RegraFiscalDAO(), "possuiproduto"));
+    }
+
+    @Test
+    void nomesDeExibicaoDoEcommerceNaoSaoColunas() {
+        assertFalse(temColuna(new ConfiguracaoEcommerceFilialEstoqueDAO(), "nomefilial"));
+        assertFalse(temColuna(new RoteadorEcommerceDAO(), "nomeentidade"));
+        assertFalse(temColuna(new CategoriaEcommerceDAO(), "nomegruposhop"));
+        assertFalse(temColuna(new PerguntasRespostasEcommerceDAO(), "nomeproduto"));
     }
 }

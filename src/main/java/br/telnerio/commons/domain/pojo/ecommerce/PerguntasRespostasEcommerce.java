@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.ecommerce;
 
 import java.time.LocalDateTime;
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.StatusPerguntaRespostaEcommerce;
 
@@ -13,10 +14,13 @@ public class PerguntasRespostasEcommerce extends AbstractPojo {
     private String resposta;
     private StatusPerguntaRespostaEcommerce status;
     private Long idConfiguracaoEcommerce;
+    @BDTransient
     private String nomeConfiguracaoEcommerce;
     private Long idProduto;
     private Long idUsuario;
+    @BDTransient
     private String nomeProduto;
+    @BDTransient
     private String nomeUsuario;
     private String codigoPerguntaEcommerce;
     private String codigoProdutoEcommerce;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.ecommerce;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
 
@@ -12,6 +13,7 @@ public class RoteadorEcommerce extends AbstractPojo {
     private Long idConfiguracaoEcommerce;
     private TipoRoteadorEcommerce tipoRoteador;
     private String identificador;
+    @BDTransient
     private String nomeEntidade;
 
     @Override

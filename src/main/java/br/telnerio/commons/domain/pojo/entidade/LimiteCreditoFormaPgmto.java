@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Objects;
 
 public class LimiteCreditoFormaPgmto extends AbstractPojo {
 
@@ -154,5 +155,30 @@ public class LimiteCreditoFormaPgmto extends AbstractPojo {
 
     public BigDecimal getValorLimiteCreditoPai() {
         return valorLimiteCreditoPai;
+    }
+
+    /** O mesmo limite gravado com os mesmos valores: a gravação dos limites do cliente só altera (e leva ao histórico) os que mudaram. */
+    @Override
+    public boolean equals(Object outro) {
+        if (this == outro) {
+            return true;
+        }
+        if (!(outro instanceof LimiteCreditoFormaPgmto) || id == null) {
+            return false;
+        }
+        LimiteCreditoFormaPgmto o = (LimiteCreditoFormaPgmto) outro;
+        return id.equals(o.id) && Objects.equals(idFormaPgmto, o.idFormaPgmto) && Objects.equals(idCliente, o.idCliente)
+                && mesmoValor(valorLimiteCredito, o.valorLimiteCredito) && mesmoValor(valorLimiteCreditoEspecial, o.valorLimiteCreditoEspecial)
+                && Objects.equals(dataLiberacaoEspecialInicial, o.dataLiberacaoEspecialInicial) && Objects.equals(dataLiberacaoEspecialFinal, o.dataLiberacaoEspecialFinal)
+                && Objects.equals(dataInclusao, o.dataInclusao) && liberacaoEspecial == o.liberacaoEspecial && Objects.equals(idUsuarioResponsavel, o.idUsuarioResponsavel);
+    }
+
+    private static boolean mesmoValor(BigDecimal valor, BigDecimal outro) {
+        return valor == null ? outro == null : outro != null && valor.compareTo(outro) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 }

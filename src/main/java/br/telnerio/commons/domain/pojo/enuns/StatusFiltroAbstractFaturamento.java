@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 public enum StatusFiltroAbstractFaturamento implements AbstractEnum<Integer> {
 
 	TODOS(0, null),
-	EM_ABERTO(1, new Integer[] { StatusDAV.ABERTO.getId() }),
-	FATURADO(2, new Integer[] { StatusDAV.FECHADO.getId(), StatusDAV.NOTAFISCAL_GERADA.getId() }),
+	EM_ABERTO(1, new Integer[] { StatusDAV.ABERTO.getId(), StatusDAV.FECHADO.getId() }),
+	FATURADO(2, new Integer[] { StatusDAV.NOTAFISCAL_GERADA.getId() }),
 	CANCELADO(3, new Integer[] { StatusDAV.CANCELADO.getId() }),
 	MESCLADO(4, new Integer[] { StatusDAV.MESCLADO.getId() }),
 	TRANSFORMADO(5, new Integer[] { StatusDAV.TRANSFORMADO.getId() }),

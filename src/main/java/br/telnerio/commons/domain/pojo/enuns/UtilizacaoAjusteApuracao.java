@@ -4,7 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum UtilizacaoAjusteApuracao implements AbstractEnum<Integer> {
 
-;
+	OUTROS_DEBITOS(0),
+	ESTORNO_CREDITOS(1),
+	OUTROS_CREDITOS(2),
+	ESTORNO_DEBITOS(3),
+	DEDUCOES(4),
+	DEBITOS_ESPECIAIS(5);
 
 	private final Integer id;
 	private final String descricao;

@@ -159,6 +159,14 @@ public abstract class AbstractDav extends AbstractPojo {
         return idAdmCarteiraDigital;
     }
 
+    public void setIdContaCorrentePix(Long valor) {
+        idContaCorrentePix = valor;
+    }
+
+    public void setIdAdmCarteiraDigital(Long valor) {
+        idAdmCarteiraDigital = valor;
+    }
+
     public Long getIdFinalizador() {
         return idFinalizador;
     }

@@ -1,13 +1,12 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio;
 
 import br.telnerio.commons.domain.pojo.contabil.LoteManualItem;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.regranegocio.LoteManualItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.OrigemRateioCentroCusto;
+import br.telnerio.commons.modulo.financeiro.centrocusto.regranegocio.CentroCustoRateioRN;
 
 import java.util.List;
-import unnamed.XorStringDecoderB;
 
 public class LoteManualItemRN extends LoteManualItemCommonRN {
 
@@ -15,7 +14,13 @@ public class LoteManualItemRN extends LoteManualItemCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(LoteManualItemRN.class);
     }
 
+    /** Itens do lote, em sequencia, com os rateios de centro de custo do credito e do debito (a tela os mostra e a gravacao os regrava). */
     public List<LoteManualItem> buscaPorIdLote(Long idLote) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLote));
+        List<LoteManualItem> itens = getDao().buscaPorIdLote(idLote);
+        for (LoteManualItem item : itens) {
+            item.setRateiosCentrosCustoCredito(CentroCustoRateioRN.getInstance().buscaRateios(OrigemRateioCentroCusto.LOTE_MANUAL_CREDITO, item.getId()));
+            item.setRateiosCentrosCustoDebito(CentroCustoRateioRN.getInstance().buscaRateios(OrigemRateioCentroCusto.LOTE_MANUAL_DEBITO, item.getId()));
+        }
+        return itens;
     }
 }

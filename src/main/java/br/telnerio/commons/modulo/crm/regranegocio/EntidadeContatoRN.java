@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.crm.EntidadeContato;
 import br.telnerio.commons.domain.regranegocio.EntidadeContatoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeContatoCotacaoGrupoRN;
 
 import java.util.List;
 
@@ -26,7 +27,9 @@ public class EntidadeContatoRN extends EntidadeContatoCommonRN {
     }
 
     public List<EntidadeContato> buscaListaPorEntidade(Long idEntidade) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+        List<EntidadeContato> contatos = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
+        contatos.forEach(contato -> contato.setGruposDeProdutosContato(EntidadeContatoCotacaoGrupoRN.getInstance().buscarPorIdEntidadeContato(contato.getId())));
+        return contatos;
     }
 
 

@@ -36,6 +36,10 @@ public class EntidadeContatoCotacaoGrupoRN extends AbstractRegraNegocio<Entidade
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGruposDaEntidadeContato));
     }
 
+    public List<EntidadeContatoCotacaoGrupo> buscarPorIdEntidadeContato(Long idEntidadeContato) {
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidadeContato));
+    }
+
     public List<EntidadeContatoCotacaoGrupo> buscaGruposDeProdutosDaEntidadeContato(Long id, Long id2) {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
     }

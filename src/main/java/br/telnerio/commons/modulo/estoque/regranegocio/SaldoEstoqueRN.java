@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import unnamed.XorStringDecoderB;
-import java.util.HashMap;
 import java.util.Map;
 
 public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
@@ -112,30 +111,16 @@ public class SaldoEstoqueRN extends SaldoEstoqueCommonRN {
     }
 
 
-    /** Produtos da filial com saldo abaixo do minimo (chave 0) ou acima do maximo (chave 1): "codigo - nome". */
-    public Map<Integer, List<String>> buscaProdutosForaLimites(Long idFilial) {
-        return agruparProdutos(XorStringDecoderB.decode(""), idFilial);
+    /** Produtos da filial fora dos limites de estoque, nas linhas e chaves que a tela de pendencias imprime. */
+    @SuppressWarnings("rawtypes")
+    public Map buscaProdutosForaLimites(Long idFilial) {
+        return getDao().buscaProdutosForaLimites(idFilial);
     }
 
-    /** Produtos da filial com saldo zerado (zerado = true) ou negativo, agrupados pelo local/grupo de estoque. */
-    public Map<Integer, List<String>> buscaProdutosSaldoZeroOuNegativo(Long idFilial, boolean zerado) {
-        return agruparProdutos(zerado ? XorStringDecoderB.decode("") : XorStringDecoderB.decode(""), idFilial);
-    }
-
-    private static Map<Integer, List<String>> agruparProdutos(String consulta, Long idFilial) {
-        Map<Integer, List<String>> produtos = new HashMap<>();
-        SqlNativo sql = new SqlNativo(consulta);
-        try {
-            sql.setLong(1, idFilial);
-            sql.executaQuery();
-            while (sql.next()) {
-                produtos.computeIfAbsent(sql.getInt(1), k -> new ArrayList<>())
-                        .add(sql.getString(2) + XorStringDecoderB.decode("") + sql.getString(3));
-            }
-        } finally {
-            sql.close();
-        }
-        return produtos;
+    /** Produtos da filial com saldo zerado (zerado = true) ou negativo, nas linhas e chaves que a tela de pendencias imprime. */
+    @SuppressWarnings("rawtypes")
+    public Map buscaProdutosSaldoZeroOuNegativo(Long idFilial, boolean zerado) {
+        return getDao().buscaProdutosSaldoZeroOuNegativo(idFilial, zerado);
     }
 
     /** Saldo do produto somado nas filiais informadas: so a linha da variacao 0, que ja guarda o total das variacoes. */

@@ -18,7 +18,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.HashMap;
 
 public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
 
@@ -45,35 +44,7 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
 
     /** Saldo por variacao de cada produto nos locais de estoque (de um local, quando informado). */
     public List<SaldoEstoqueVariacaoREST> buscaEstoqueVariacoesPorProduto(Long idLocalEstoque, boolean somentePositivos) {
-        StringBuilder sb = new StringBuilder(XorStringDecoderB.decode(""));
-        List<Object> parametros = new ArrayList<>();
-        if (!Util.longNullOuZero(idLocalEstoque)) {
-            sb.append(XorStringDecoderB.decode(""));
-            parametros.add(idLocalEstoque);
-        }
-        if (somentePositivos) {
-            sb.append(XorStringDecoderB.decode(""));
-        }
-        sb.append(XorStringDecoderB.decode(""));
-        List<SaldoEstoqueVariacaoREST> retorno = new ArrayList<>();
-        SqlNativo sql = new SqlNativo(sb.toString());
-        try {
-            for (int i = 0; i < parametros.size(); i++) {
-                sql.setObject(i + 1, parametros.get(i));
-            }
-            sql.executaQuery();
-            while (sql.next()) {
-                SaldoEstoqueVariacaoREST variacao = new SaldoEstoqueVariacaoREST();
-                variacao.setIdProduto(sql.getLong(1));
-                variacao.setOrdemVariacao(sql.getInt(2));
-                variacao.setIdFilial(sql.getLong(3));
-                variacao.setSaldoVariacao(sql.getBigDecimal(4));
-                retorno.add(variacao);
-            }
-        } finally {
-            sql.close();
-        }
-        return retorno;
+        return getDao().buscaEstoqueVariacoesPorProduto(idLocalEstoque, somentePositivos);
     }
 
     public void apagarSaldoLocalEstoque(Sessao sessao, List<Filial> filiais, Long idProduto) {
@@ -125,30 +96,16 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
     }
 
 
-    /** Produtos da filial com saldo abaixo do minimo (chave 0) ou acima do maximo (chave 1): "codigo - nome". */
-    public Map<Integer, List<String>> buscaProdutosForaLimites(Long idFilial) {
-        return agruparProdutos(XorStringDecoderB.decode(""), idFilial);
+    /** Produtos da filial fora dos limites de estoque, nas linhas e chaves que a tela de pendencias imprime. */
+    @SuppressWarnings("rawtypes")
+    public Map buscaProdutosForaLimites(Long idFilial) {
+        return getDao().buscaProdutosForaLimites(idFilial);
     }
 
-    /** Produtos da filial com saldo zerado (zerado = true) ou negativo, agrupados pelo local/grupo de estoque. */
-    public Map<Integer, List<String>> buscaProdutosSaldoZeroOuNegativo(Long idFilial, boolean zerado) {
-        return agruparProdutos(zerado ? XorStringDecoderB.decode("") : XorStringDecoderB.decode(""), idFilial);
-    }
-
-    private static Map<Integer, List<String>> agruparProdutos(String consulta, Long idFilial) {
-        Map<Integer, List<String>> produtos = new HashMap<>();
-        SqlNativo sql = new SqlNativo(consulta);
-        try {
-            sql.setLong(1, idFilial);
-            sql.executaQuery();
-            while (sql.next()) {
-                produtos.computeIfAbsent(sql.getInt(1), k -> new ArrayList<>())
-                        .add(sql.getString(2) + XorStringDecoderB.decode("") + sql.getString(3));
-            }
-        } finally {
-            sql.close();
-        }
-        return produtos;
+    /** Produtos da filial com saldo zerado (zerado = true) ou negativo, nas linhas e chaves que a tela de pendencias imprime. */
+    @SuppressWarnings("rawtypes")
+    public Map buscaProdutosSaldoZeroOuNegativo(Long idFilial, boolean zerado) {
+        return getDao().buscaProdutosSaldoZeroOuNegativo(idFilial, zerado);
     }
 
 

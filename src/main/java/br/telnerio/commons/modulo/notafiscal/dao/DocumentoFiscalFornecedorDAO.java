@@ -8,6 +8,8 @@ import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.enuns.SituacaoManifestacaoDestinatario;
+import br.telnerio.commons.domain.pojo.enuns.notafiscal.SituacaoDocumentoFiscalFornecedor;
 import br.telnerio.commons.domain.pojo.notafiscal.DocumentoFiscalFornecedor;
 
 import java.util.List;
@@ -17,11 +19,13 @@ import unnamed.XorStringDecoderB;
 public class DocumentoFiscalFornecedorDAO extends AbstractDAO<DocumentoFiscalFornecedor> {
 
     public List<DocumentoFiscalFornecedor> buscarDocumentosParaCienciaOperacao(Long id) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, SituacaoManifestacaoDestinatario.SEM_MANIFESTACAO.getId()));
     }
 
     public List<DocumentoFiscalFornecedor> buscarDocumentosParaDownloadXML(Long id) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, SituacaoDocumentoFiscalFornecedor.XML_PENDENTE.getId()));
     }
 
     public DocumentoFiscalFornecedor buscarPorChaveAcesso(String chaveAcesso, Long id) {
@@ -29,7 +33,7 @@ public class DocumentoFiscalFornecedorDAO extends AbstractDAO<DocumentoFiscalFor
     }
 
     public int quantidadeRegistros(Long idEmpresa, long limiteRegistro) {
-        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, limiteRegistro));
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa), new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_QUE, limiteRegistro));
     }
 
     public List<DocumentoFiscalFornecedor> buscarPorIdNotaFiscal(Long idNotaFiscal) {
@@ -37,7 +41,8 @@ public class DocumentoFiscalFornecedorDAO extends AbstractDAO<DocumentoFiscalFor
     }
 
     public List<DocumentoFiscalFornecedor> buscarDocumentosParaAtualizarNotaFiscal(Long id) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
     }
 
     /**

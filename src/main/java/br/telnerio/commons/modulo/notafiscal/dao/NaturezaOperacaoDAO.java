@@ -26,6 +26,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import br.telnerio.commons.domain.pojo.enuns.nfe.LocalDestinoOperacaoNFE;
 import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
+import br.telnerio.commons.domain.regranegocio.NaturezaOperacaoNcmCommonRN;
 import br.telnerio.commons.domain.regranegocio.notafiscal.UtilNotaFiscal;
 
 import java.util.ArrayList;
@@ -263,7 +264,13 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
         addCriterio(select, XorStringDecoderB.decode(""), tipoEntidade);
         addCriterio(select, XorStringDecoderB.decode(""), idEntidade);
         select.add(new Ordem(XorStringDecoderB.decode("")));
-        return buscarLista(select);
+        List<NaturezaOperacao> lista = buscarLista(select);
+        // NCMs da natureza (a regra pontua e desempata por eles): com NCMs, só fica a que tem o do produto
+        for (NaturezaOperacao natureza : lista) {
+            natureza.setNcms(NaturezaOperacaoNcmCommonRN.getInstance().buscarListaPorNaturezaOperacao(natureza.getId()));
+        }
+        lista.removeIf(natureza -> !natureza.getNcms().isEmpty() && natureza.getNcms().stream().noneMatch(n -> n.possuiNcmInformadoOpFiscal(idNcm, codigoNcm)));
+        return lista;
     }
 
     private static Object valorEnum(AbstractEnum<?> valor) {

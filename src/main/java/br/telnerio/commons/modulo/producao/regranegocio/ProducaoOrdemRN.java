@@ -26,6 +26,7 @@ import br.telnerio.commons.domain.pojo.ListaProduto;
 import br.telnerio.commons.domain.pojo.PreferenciaUsuario;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.Usuario;
+import br.telnerio.commons.domain.pojo.enuns.producao.OrigemProducaoOrdem;
 import br.telnerio.commons.domain.pojo.enuns.producao.StatusProducaoOrdem;
 import br.telnerio.commons.domain.pojo.enuns.producao.TipoCalculoPercentualProduzidoOP;
 import br.telnerio.commons.domain.pojo.enuns.producao.TipoDataProducao;
@@ -192,7 +193,7 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
             LocalDate necessidade = pedido.getEntrega() == null ? DataHoraFactory.getData() : pedido.getEntrega().toLocalDate();
             for (Object objeto : pedido.getItens()) {
                 AbstractFaturamentoItem item = (AbstractFaturamentoItem) objeto;
-                adicionarCodigo(geradas, gerarOrdemItem(sessao, pedido.getId(), pedido.getIdCliente(), necessidade, item.getIdproduto(),
+                adicionarCodigo(geradas, gerarOrdemItem(sessao, OrigemProducaoOrdem.PEDIDO_FATURAMENTO, pedido.getId(), pedido.getIdCliente(), necessidade, item.getIdproduto(),
                         item.getIdUnidadeMedida(), item.getIdEmbalagem(), item.getQuantidade()));
             }
         }
@@ -208,7 +209,7 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
             }
             LocalDate necessidade = dav.getEntrega() == null ? DataHoraFactory.getData() : dav.getEntrega().toLocalDate();
             for (DavItem item : dav.getItens()) {
-                adicionarCodigo(geradas, gerarOrdemItem(sessao, dav.getId(), dav.getIdCliente(), necessidade, item.getIdproduto(),
+                adicionarCodigo(geradas, gerarOrdemItem(sessao, OrigemProducaoOrdem.PEDIDO_VENDA, dav.getId(), dav.getIdCliente(), necessidade, item.getIdproduto(),
                         item.getIdUnidadeMedida(), item.getIdEmbalagem(), item.getQuantidade()));
             }
         }
@@ -226,7 +227,7 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
     }
 
     /** Ordem de um item cujo produto tem ficha tecnica (null quando nao tem); devolve o codigo da ordem. */
-    private String gerarOrdemItem(Sessao sessao, Long idDocumento, Long idCliente, LocalDate necessidade, Long idProduto, Long idUnidadeMedida,
+    private String gerarOrdemItem(Sessao sessao, OrigemProducaoOrdem origem, Long idDocumento, Long idCliente, LocalDate necessidade, Long idProduto, Long idUnidadeMedida,
             Long idEmbalagem, BigDecimal quantidade) throws UnicoMensagemUsuarioException {
         List<ProducaoOrdemOperacao> operacoes = ProducaoOrdemOperacaoRN.getInstance().buscarListaComDadosCompletosPorIdProdutoPai(sessao, idProduto);
         if (Util.listNullOrEmpty(operacoes)) {
@@ -241,10 +242,12 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
         ordem.setIdEmbalagem(idEmbalagem);
         ordem.setQuantidade(quantidade);
         ordem.setIdOrigemDav(idDocumento);
+        ordem.setOrigem(origem);
         ordem.setIdCliente(idCliente);
         ordem.setEmissao(DataHoraFactory.getData());
         ordem.setNecessidade(necessidade);
         ordem.setStatus(StatusProducaoOrdem.ABERTA);
+        ordem.setCodigo(getCodigoUnico(sessao));
         Long idOrdem = incluir(ordem, sessao);
         operacoes.forEach(operacao -> operacao.setIdProducaoOrdem(idOrdem));
         ProducaoOrdemOperacaoRN.getInstance().gravaListaOperacoes(sessao, idProduto, operacoes);

@@ -7,7 +7,6 @@ import br.telnerio.commons.domain.pojo.b2c.RoteadorTransacaoFinanceira;
 import br.telnerio.commons.domain.pojo.ecommerce.RoteadorEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.AmbienteEcommerce;
 import br.telnerio.commons.domain.pojo.enuns.TipoIntegracaoEcommerce;
-import br.telnerio.commons.domain.regranegocio.b2c.RoteadorTransacaoFinanceiraRN;
 import br.telnerio.desktop.UnicoCadastroLista;
 import br.telnerio.desktop.UnicoCheckBox;
 import br.telnerio.desktop.UnicoComboBoxPautaPreco;
@@ -156,7 +155,13 @@ public class ConfiguracaoEcommerceView extends UnicoFormPanel<ConfiguracaoEcomme
                 @Override
                 protected void depoisGravar() throws UnicoMensagemUsuarioException {
                     super.depoisGravar();
-                    getTabelaTransacaoFinanceira().setFonteDados(RoteadorTransacaoFinanceiraRN.getInstance().buscarListaPorIdConfiguracaoEcommerce(idConfiguracaoEcommerce));
+                    // o roteador gravado fica na lista: a configuração ainda não gravada o vincula ao gravar (gravaLista)
+                    int posicao = getTabelaTransacaoFinanceira().getFonteDados().indexOf(roteador);
+                    if (posicao > -1) {
+                        getTabelaTransacaoFinanceira().atualizar(posicao, (RoteadorTransacaoFinanceira) getObjetoGravado());
+                    } else {
+                        getTabelaTransacaoFinanceira().adicionar((RoteadorTransacaoFinanceira) getObjetoGravado());
+                    }
                 }
             };
             transacao.setModo(roteador == null ? 0 : 1);

@@ -11,7 +11,8 @@ public enum TipoImportacaoXML {
     private final boolean importacaoExterior;
     private final boolean importarChaveAcesso;
     private final boolean importarFornecedor;
-    private int origem;
+    /** Origem da nota criada na tela da nota fiscal: 11, a da importação de XML (como a importação pela NotaFiscalTransacao2). */
+    private final int origem = 11;
 
     TipoImportacaoXML(boolean forcarValorTotal, boolean importacaoExterior, boolean importarChaveAcesso, boolean importarFornecedor) {
         this.forcarValorTotal = forcarValorTotal;

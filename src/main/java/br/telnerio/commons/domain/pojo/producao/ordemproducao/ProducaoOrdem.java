@@ -161,6 +161,10 @@ public class ProducaoOrdem extends AbstractPojo {
         idOrigemDav = valor;
     }
 
+    public void setOrigem(OrigemProducaoOrdem valor) {
+        origem = valor;
+    }
+
     public Long getIdCliente() {
         return idCliente;
     }

@@ -38,6 +38,8 @@ public class IntegracaoContabilLancamento {
         this.entidade = entidade;
         this.tipoLancamento = tipoLancamento;
         this.evento = evento;
+        // o evento financeiro do lancamento agrupa as partidas: e o lote que os layouts (Dominio) exportam
+        this.lote = evento;
     }
 
     public Filial getFilial() {

@@ -23,8 +23,16 @@ public class CadastroRealizadoImportacaoXML {
         this.numeroItem = value;
     }
 
+    public String getCodigo() {
+        return codigo;
+    }
+
     public void setCodigo(String value) {
         this.codigo = value;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 
     public void setDescricao(String value) {

@@ -214,6 +214,10 @@ public class ItemImportadoXML implements Serializable {
         this.casasDecimaisQuantidade = value;
     }
 
+    public String getEmbalagem() {
+        return embalagem;
+    }
+
     public void setEmbalagem(String value) {
         this.embalagem = value;
     }

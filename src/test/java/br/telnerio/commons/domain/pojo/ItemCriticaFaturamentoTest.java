@@ -1,0 +1,23 @@
+package br.telnerio.commons.domain.pojo;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class ItemCriticaFaturamentoTest {
+
+    @Test
+    void itemDeOrdemServicoComOsNumerosDeSerieCarregadosNaoTemCritica() {
+        // a leitura dos itens da OS (OrdemServicoItemCommonRN) preenche a lista de numeros de serie da OS
+        OrdemServicoItem item = new OrdemServicoItem();
+        item.setQuantidade(new BigDecimal("2"));
+        item.setListaNumeroSerieOS(Arrays.asList(new OrdemServicoItemNumeroSerie(1L, "A1"), new OrdemServicoItemNumeroSerie(1L, "A2")));
+        Produto produto = new Produto();
+        produto.setNumeroSerie(true);
+
+        assertTrue(new ItemCriticaFaturamento(item, produto).isCriticaResolvida());
+    }
+}
