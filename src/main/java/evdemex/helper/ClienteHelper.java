@@ -11,9 +11,11 @@ import br.telnerio.commons.domain.pojo.EntidadeDependente;
 import br.telnerio.commons.domain.pojo.EntidadeFinalizador;
 import br.telnerio.commons.domain.pojo.LimiteCreditoEntidade;
 import br.telnerio.commons.domain.pojo.MotivoBloqueioCliente;
+import br.telnerio.commons.domain.pojo.entidade.LimiteCreditoFormaPgmto;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
+import br.telnerio.commons.domain.regranegocio.LimiteCreditoFormaPgmtoCommonRN;
 import br.telnerio.commons.domain.regranegocio.MotivoBloqueioClienteRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.CartaoFidelidadeConfiguracaoRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeFinalizadorRN;
@@ -26,6 +28,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -231,6 +234,15 @@ public class ClienteHelper {
             cliente.setLimiteCreditoDisponivel(zeroSeNulo(limite.getLimiteCreditoDisponivel()));
             cliente.setDividaAtiva(zeroSeNulo(limite.getDividaTotal()));
             cliente.setUsarLimiteCreditoPai(limite.getLimiteCreditoPai() != null);
+        }
+        // limite disponível por forma de pagamento, como o comprovante de crédito o monta (ComprovanteCreditoHelper)
+        for (LimiteCreditoFormaPgmto forma : LimiteCreditoFormaPgmtoCommonRN.getInstance().buscaPorCliente(entidade.getId())) {
+            if (cliente.getLimiteCreditoPorFormaPagamento() == null) {
+                cliente.setLimiteCreditoPorFormaPagamento(new HashMap<>());
+            }
+            LimiteCreditoEntidade limiteForma = EntidadeRN.getInstance().buscaLimiteCredito(entidade.getId(), forma.getIdFormaPgmto());
+            cliente.getLimiteCreditoPorFormaPagamento().put(forma.getFormaPgmto(), limiteForma == null ? BigDecimal.ZERO
+                    : limiteForma.getLimiteCredito().subtract(limiteForma.getDividaTotal()));
         }
         cliente.setValorLimiteCreditoExtra(zeroSeNulo(entidade.getLimiteCreditoEspecial()));
         cliente.setValidadeLimiteCredito(entidade.getValidadeFinalCreditoEspecial());

@@ -7,10 +7,10 @@ import br.telnerio.commons.core.sql.usql.ColunaUPD;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.UUpdate;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.FilaPDV;
+import br.telnerio.commons.modulo.pdv.dao.FilaPDVDAO;
 import br.telnerio.commons.modulo.pdv.regranegocio.FilaPDVRN;
 
 import java.util.List;
@@ -33,11 +33,9 @@ public class FilaPDVHelper {
      * Itens ainda não atendidos da filial, na ordem em que entraram na fila.
      */
     public List<FilaPDV> getFilaPendente(String codigoFilial) {
-        USelect select = new USelect(FilaPDVRN.getInstance().getTabela())
-                .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoFilial))
-                .add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, PENDENTE))
-                .add(new Ordem(XorStringDecoderB.decode("")));
-        return new Sql(select).executaQueryToObject(FilaPDV::new);
+        return new FilaPDVDAO().buscarLista(new Ordem(XorStringDecoderB.decode("")),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoFilial),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, PENDENTE));
     }
 
     /**

@@ -22,7 +22,7 @@ public class FechamentoScanntechCommonDAO extends AbstractDAO<FechamentoScanntec
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, filiais.toArray()));
 		}
 		if (valor2) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
 		}
 		if (valor3) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));

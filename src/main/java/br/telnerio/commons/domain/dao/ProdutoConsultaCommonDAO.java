@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.ProdutoConsulta;
+import br.telnerio.commons.domain.regranegocio.EnumEtiquetasImpressas;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -19,15 +20,15 @@ public class ProdutoConsultaCommonDAO extends AbstractDAO<ProdutoConsulta> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		}
 		if (dataInicial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataInicial));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
 		}
 		if (dataFinal != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataFinal));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
 		}
 		if (idProduto != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
 		}
-		if (etiquetasImpressas != null) {
+		if (etiquetasImpressas != null && etiquetasImpressas != EnumEtiquetasImpressas.TODOS) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, etiquetasImpressas));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));

@@ -1,6 +1,9 @@
 package br.telnerio.commons.domain.pojo;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FilaPDV extends AbstractPojo {
 
@@ -8,7 +11,7 @@ public class FilaPDV extends AbstractPojo {
 
     private Long id;
     private Long idContaCliente;
-    private Object objeto;
+    private String[] objeto;
     private String codigoDav;
     private String codigoFilial;
     private int situacao;
@@ -34,7 +37,7 @@ public class FilaPDV extends AbstractPojo {
     }
 
     public Object getObjeto() {
-        return objeto;
+        return objeto == null ? null : new ArrayList<>(Arrays.asList(objeto));
     }
 
     public String getCodigoDav() {
@@ -50,7 +53,7 @@ public class FilaPDV extends AbstractPojo {
     }
 
     public void setObjeto(Object valor) {
-        objeto = valor;
+        objeto = valor == null ? null : ((List<?>) valor).stream().map(String::valueOf).toArray(String[]::new);
     }
 
     public String getCodigoFilial() {

@@ -51,7 +51,7 @@ public class OrdemServico extends AbstractPojo {
     private BigDecimal valorServicos = BigDecimal.ZERO;
     private boolean gerouFinanceiro;
     private String observacao;
-    private BigDecimal descontoSubTotal;
+    private BigDecimal descontoSubTotal = BigDecimal.ZERO;
     private BigDecimal descSubtotalProduto = BigDecimal.ZERO;
     private BigDecimal descSubtotalServico = BigDecimal.ZERO;
     private LocalDateTime data;

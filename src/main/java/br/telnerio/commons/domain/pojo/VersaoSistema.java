@@ -26,16 +26,32 @@ public class VersaoSistema extends AbstractPojo {
         id = valor;
     }
 
+    public String getIp() {
+        return ip;
+    }
+
     public void setIp(String valor) {
         ip = valor;
+    }
+
+    public TipoEstacao getTipoEstacao() {
+        return tipoEstacao;
     }
 
     public void setTipoEstacao(TipoEstacao valor) {
         tipoEstacao = valor;
     }
 
+    public String getNomeEstacao() {
+        return nomeEstacao;
+    }
+
     public void setNomeEstacao(String valor) {
         nomeEstacao = valor;
+    }
+
+    public String getBuild() {
+        return build;
     }
 
     public void setBuild(String valor) {

@@ -11,6 +11,7 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.eventos.EventosCommons;
 import br.telnerio.commons.domain.dao.UsuarioCommonDAO;
 import br.telnerio.commons.domain.pojo.PreferenciaUsuario;
 import br.telnerio.commons.domain.pojo.Usuario;
@@ -69,6 +70,7 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 			usuario.setIdLocalEstoqueTrabalho(idLocalEstoque);
 		}
 		alterar(usuario, sessao);
+		EventosCommons.getInstance().executaAlterouUsuario(sessao, usuario);
 	}
 
 	public Usuario validarLogin(String valor1, String valor2, boolean valor3, boolean valor4) {

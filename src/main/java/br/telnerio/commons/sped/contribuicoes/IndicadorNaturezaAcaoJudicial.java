@@ -9,7 +9,7 @@ public enum IndicadorNaturezaAcaoJudicial implements AbstractEnum<String> {
 	DECISAO_FAVORAVEL_PIS("01"),
 	DECISAO_FAVORAVEL_COFINS("02"),
 	DECISAO_FAVORAVEL_PIS_COFINS("03"),
-	OUTROS("09");
+	OUTROS("99");
 
 	private final String id;
 	private final String descricao;

@@ -59,7 +59,7 @@ public class Sintegra60D {
 	}
 
 	public BigDecimal getQuantidade() {
-		return quantidade;
+		return quantidade.setScale(3, RoundingMode.HALF_EVEN);
 	}
 
 	public void somaQuantidade(BigDecimal valor) {
@@ -69,7 +69,7 @@ public class Sintegra60D {
 	}
 
 	public BigDecimal getValorLiquido() {
-		return valorLiquido;
+		return valorLiquido.setScale(2, RoundingMode.HALF_EVEN);
 	}
 
 	public void somaValorLiquido(BigDecimal valor) {
@@ -79,7 +79,7 @@ public class Sintegra60D {
 	}
 
 	public BigDecimal getBaseCalculo() {
-		return isTributado(tributacaoGeral) ? valorLiquido : BigDecimal.ZERO;
+		return isTributado(tributacaoGeral) ? getValorLiquido() : BigDecimal.ZERO;
 	}
 
 	public BigDecimal getValorIcms() {

@@ -3,6 +3,7 @@ package br.telnerio.commons.sped.sintegra;
 import br.telnerio.commons.core.util.Util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import unnamed.XorStringDecoderB;
 
@@ -49,7 +50,7 @@ public class Sintegra60R {
 	}
 
 	public BigDecimal getQuantidade() {
-		return quantidade;
+		return quantidade.setScale(3, RoundingMode.HALF_EVEN);
 	}
 
 	public void somaQuantidade(BigDecimal valor) {
@@ -59,7 +60,7 @@ public class Sintegra60R {
 	}
 
 	public BigDecimal getPrecoLiquido() {
-		return precoLiquido;
+		return precoLiquido.setScale(2, RoundingMode.HALF_EVEN);
 	}
 
 	public void somaPrecoLiquido(BigDecimal valor) {
@@ -69,7 +70,7 @@ public class Sintegra60R {
 	}
 
 	public BigDecimal getBaseCalculo() {
-		return isTributado(tributacaoProduto) ? precoLiquido : BigDecimal.ZERO;
+		return isTributado(tributacaoProduto) ? getPrecoLiquido() : BigDecimal.ZERO;
 	}
 
 	private static boolean isTributado(String tributacao) {

@@ -35,4 +35,12 @@ class CodigosLeiauteContribuicoesTest {
         assertEquals("006", ObrigacaoIcmsRecolher.ICMS_ALIQUOTA_POBREZA.getId());
         assertEquals("999", ObrigacaoIcmsRecolher.ICMS_ST_SAIDA_OUTRO_ESTADO.getId());
     }
+
+    /** F120/F130 read the asset's stored IDENT_BEM_IMOB (01-06, 99) back by id; 1010 IND_NAT_ACAO "others" is 99. */
+    @Test
+    void codigosLidosDeVoltaPeloId() {
+        assertEquals(IdentificacaoBemPisCofins.MAQUINAS, EnumUtils.getPorId(IdentificacaoBemPisCofins.class, 4));
+        assertEquals(IdentificacaoBemPisCofins.OUTROS, EnumUtils.getPorId(IdentificacaoBemPisCofins.class, 99));
+        assertEquals(IndicadorNaturezaAcaoJudicial.OUTROS, EnumUtils.getPorId(IndicadorNaturezaAcaoJudicial.class, "99"));
+    }
 }

@@ -41,4 +41,8 @@ public class EntidadeContatoCotacaoGrupo extends AbstractPojo {
     public Long getIdEntidadeContato() {
         return idEntidadeContato;
     }
+
+    public String getDescricaoHierarquia() {
+        return descricaoHierarquia;
+    }
 }

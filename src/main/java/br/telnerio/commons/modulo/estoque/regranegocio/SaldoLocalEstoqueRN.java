@@ -42,9 +42,9 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
         return getDao().getEstoqueVariacoes(idProduto, idGradeValor, idLocalEstoque);
     }
 
-    /** Saldo por variacao de cada produto nos locais de estoque (de um local, quando informado). */
-    public List<SaldoEstoqueVariacaoREST> buscaEstoqueVariacoesPorProduto(Long idLocalEstoque, boolean somentePositivos) {
-        return getDao().buscaEstoqueVariacoesPorProduto(idLocalEstoque, somentePositivos);
+    /** Saldo por variacao de cada produto nos locais de estoque (de um produto, quando informado). */
+    public List<SaldoEstoqueVariacaoREST> buscaEstoqueVariacoesPorProduto(Long idProduto, boolean somentePositivos) {
+        return getDao().buscaEstoqueVariacoesPorProduto(idProduto, somentePositivos);
     }
 
     public void apagarSaldoLocalEstoque(Sessao sessao, List<Filial> filiais, Long idProduto) {

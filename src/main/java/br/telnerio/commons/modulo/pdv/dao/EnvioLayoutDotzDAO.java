@@ -12,7 +12,7 @@ import unnamed.XorStringDecoderB;
 public class EnvioLayoutDotzDAO extends AbstractDAO<EnvioLayoutDotz> {
 
     public EnvioLayoutDotz buscarLayoutPendenteDeEnvio() {
-        return buscarPor();
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
     }
 
     public EnvioLayoutDotz buscarPorData(LocalDate data) {

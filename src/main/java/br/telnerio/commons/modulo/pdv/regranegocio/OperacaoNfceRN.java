@@ -136,7 +136,8 @@ public class OperacaoNfceRN extends OperacaoNfceCommonRN {
         retorno.setStatusNfce(operacao.getStatusNfce());
         retorno.setFormaEmissaoNfe(operacao.getFormaEmissaoNfce());
         retorno.setTipoAmbiente(operacao.getTipoAmbienteNfce());
-        if (operacao.getStatusNfce() == StatusNfce.CANCELADA) {
+        if (operacao.getId() != null) {
+            // o cancelamento pendente tambem volta: VerificaTrataCancelamentoInterrompido le getCancelamento().isPendente()
             retorno.setCancelamento(CancelamentoOperacaoRN.getInstance().getRetornoCancelamento(operacao.getId()));
         }
         return retorno;

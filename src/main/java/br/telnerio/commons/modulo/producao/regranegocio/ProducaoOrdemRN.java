@@ -42,7 +42,6 @@ import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import unnamed.XorStringDecoderB;
 
@@ -170,14 +169,12 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
         }
     }
 
-    /** Guarda o ultimo status filtrado como preferencia do usuario. */
+    /** Guarda os ultimos filtros (status, data, periodo, cliente, produto e pedido) como preferencias do usuario. */
     public void atualizarPreferenciasUsuario(PreferenciaUsuario preferencia) {
         if (preferencia == null) {
             return;
         }
-        HashMap<String, Object> valores = new HashMap<>();
-        valores.put(XorStringDecoderB.decode(""), preferencia.getUltimoStatusOrdemProducao() == null ? null : preferencia.getUltimoStatusOrdemProducao().getId());
-        PreferenciaUsuarioRN.getInstance().alteraPreferencia(preferencia.getIdUsuario(), valores);
+        PreferenciaUsuarioRN.getInstance().salvaPreferenciasUsuario(Contexto.getInstance().getSessao(), preferencia);
     }
 
     /**

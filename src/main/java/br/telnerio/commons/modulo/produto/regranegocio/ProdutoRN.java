@@ -1474,7 +1474,7 @@ public class ProdutoRN extends ProdutoCommonRN{
 		SaldoEstoqueRN.getInstance().limparSaldoEstoque(sessao, filiais);
 		SaldoLocalEstoqueRN.getInstance().apagarSaldoLocalEstoque(sessao, filiais, idProduto);
 
-		SaldoEstoqueRN.getInstance().refazerSaldoEstoque(sessao, filiais, idProduto);
+		SaldoEstoqueRN.getInstance().refazerSaldoEstoque(sessao, filiais, null);
 		SaldoLocalEstoqueRN.getInstance().refazerSaldoLocalEstoque(sessao, filiais, idProduto);
 	}
 

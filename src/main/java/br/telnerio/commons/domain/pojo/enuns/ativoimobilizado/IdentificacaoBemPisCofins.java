@@ -5,7 +5,13 @@ import unnamed.XorStringDecoderA;
 
 public enum IdentificacaoBemPisCofins implements AbstractEnum<Integer> {
 
-	EDIFICACOES_TERCEIROS(2);
+	EDIFICACOES_PROPRIAS(1),
+	EDIFICACOES_TERCEIROS(2),
+	INSTALACOES(3),
+	MAQUINAS(4),
+	EQUIPAMENTOS(5),
+	VEICULOS(6),
+	OUTROS(99);
 
 	private final Integer id;
 	private final String descricao;

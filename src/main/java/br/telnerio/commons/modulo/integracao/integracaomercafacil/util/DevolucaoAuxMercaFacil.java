@@ -9,7 +9,7 @@ public class DevolucaoAuxMercaFacil {
 
     private String filial;
     private Long idVenda;
-    private Integer numeroCaixa;
+    private Integer numeroCaixa = 0;
     private LocalDate data;
     private LocalDateTime hora;
     private BigDecimal valorTotal;
