@@ -19,6 +19,7 @@ import Sistema.NFCE.NfceLocalUtil;
 import Sistema.NFCE.NfceServidorUtil;
 import Sistema.NFCE.NfceUtil;
 import Sistema.Periferico.Balanca.Balanca;
+import Sistema.Periferico.ImpressoraNaoFiscalPosIntegradoPDV;
 import Sistema.Periferico.ImpressorasCheque.ImpressoraCheque;
 import Sistema.Periferico.ImpressorasCheque.ImpressoraChequeFactory;
 import Sistema.Periferico.LeitorCMC7.LeitorCMC7;
@@ -95,6 +96,7 @@ import Sistema.evlarix.integracao.EvlarixIntegracaoManager;
 import br.telnerio.commons.core.execoes.IUnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.leitorbiometrico.LeitorBiometrico;
+import br.telnerio.commons.core.licenca.LicencaManager;
 import br.telnerio.commons.core.periferico.balanca.UnicoBalanca;
 import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFiscal;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -177,6 +179,7 @@ public final class PdvControl {
     private ImpressoraFiscalControle impressoraFiscalControle;
     private SatExtratoUtil satExtratoUtil;
     private ImpressoraNaoFiscal impressoraNaoFiscal;
+    private ImpressoraNaoFiscalPosIntegradoPDV impressoraNaoFiscalPosIntegrado;
     private ImpressoraCheque impressoraCheque;
     private LeitorCMC7 leitorCMC7;
     private LeitorSenha leitorSenha;
@@ -820,16 +823,25 @@ public final class PdvControl {
 
     // ------------------------------------------------------------------ periféricos
 
+    // Com o POS integrado licenciado e a impressão no equipamento habilitada (como NfceUtil gera a via do POS),
+    // imprime no POS, que volta à impressora configurada quando o operador a escolhe
     public ImpressoraNaoFiscal getImpressoraNaoFiscal() {
-        if (impressoraNaoFiscal == null) {
-            impressoraNaoFiscal = InicializaImpressoraNaoFiscal.inicializar(this);
+        if (getTef() instanceof PosIntegradoTef && LicencaManager.getInstance().isUniMobilePOSIntegrado()
+                && getConfiguracao().isHabilitado(decodeLiteral(""))) {
+            if (impressoraNaoFiscalPosIntegrado == null) {
+                impressoraNaoFiscalPosIntegrado = new ImpressoraNaoFiscalPosIntegradoPDV(ultimoPosIntegradoUtilizado, this);
+            }
+            return impressoraNaoFiscalPosIntegrado;
         }
-        return impressoraNaoFiscal;
+        return getImpressoraNaoFiscalConfigurada();
     }
 
     // A impressora não fiscal do próprio PDV, sem a do POS integrado
     public ImpressoraNaoFiscal getImpressoraNaoFiscalConfigurada() {
-        return getImpressoraNaoFiscal();
+        if (impressoraNaoFiscal == null) {
+            impressoraNaoFiscal = InicializaImpressoraNaoFiscal.inicializar(this);
+        }
+        return impressoraNaoFiscal;
     }
 
     public ImpressoraCheque getImpressoraCheque() {

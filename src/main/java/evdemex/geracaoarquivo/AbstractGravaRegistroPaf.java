@@ -18,7 +18,7 @@ import unnamed.XorStringDecoderB;
 
 /**
  * Grava os registros do PAF num arquivo intermediário: a primeira linha traz cada coluna com o seu tipo JDBC
- * (nome seguido do código do tipo em quatro posições, separados por 0x1f) e as linhas seguintes os valores, separados por 0x1f.
+ * (nome seguido do código do tipo, separados por 0x1f) e as linhas seguintes os valores, separados por 0x1f.
  * O arquivo é lido depois por {@link AbstractLeRegistroPaf}.
  */
 public abstract class AbstractGravaRegistroPaf {
@@ -77,7 +77,7 @@ public abstract class AbstractGravaRegistroPaf {
 			int[] tipos = new int[meta.getColumnCount()];
 			for (int i = 0; i < tipos.length; i++) {
 				tipos[i] = meta.getColumnType(i + 1);
-				writer.append(meta.getColumnLabel(i + 1).toLowerCase()).append(String.format("%04d", tipos[i])).append(SEPARADOR);
+				writer.append(meta.getColumnLabel(i + 1).toLowerCase()).append(String.valueOf(tipos[i])).append(SEPARADOR);
 			}
 			writer.append(FIM_LINHA);
 			return tipos;

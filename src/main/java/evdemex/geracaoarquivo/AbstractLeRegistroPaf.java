@@ -95,13 +95,6 @@ public abstract class AbstractLeRegistroPaf {
 	// o nome da coluna vem colado ao código do tipo: procura o maior código que seja um tipo conhecido (12, 93, 91,
 	// -5...), para que "nome12" seja nome/VARCHAR e não nome1/NUMERIC
 	private static void separarColunaTipo(String campo, List<String> colunas, List<Integer> tipos) {
-		// o gravador escreve o código em quatro posições ("0002", "-005"): o nome é tudo o que vem antes delas
-		String codigo = campo.length() > 4 ? campo.substring(campo.length() - 4) : "";
-		if (codigo.matches("-?\\d+") && isTipoConhecido(Integer.parseInt(codigo))) {
-			colunas.add(campo.substring(0, campo.length() - 4));
-			tipos.add(Integer.valueOf(codigo));
-			return;
-		}
 		int inicioNumero = campo.length();
 		while (inicioNumero > 0 && (Character.isDigit(campo.charAt(inicioNumero - 1)) || campo.charAt(inicioNumero - 1) == '-')) {
 			inicioNumero--;

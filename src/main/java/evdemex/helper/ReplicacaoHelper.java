@@ -51,7 +51,7 @@ public class ReplicacaoHelper {
         if (cancelada == null || cancelada.getUuid() == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
-        Operacao operacao = cancelar(cancelada.getUuid(), cancelada.getCanceladoUsuario());
+        Operacao operacao = cancelar(cancelada.getUuid(), cancelada.getCanceladoUsuario(), cancelada.getHistorico());
         CancelamentoOperacao cancelamento = request.getCancelamentoOperacao();
         if (cancelamento != null) {
             CancelamentoOperacao gravado = CancelamentoOperacaoRN.getInstance().buscarPorIdOperacao(operacao.getId());
@@ -75,10 +75,10 @@ public class ReplicacaoHelper {
      * Cancela a operação não fiscal importada com o uuid informado, pelo funcionário informado.
      */
     public void cancelarOperacaoNaoFiscal(UUID idImportacao, String codigoFuncionario) throws UnicoMensagemUsuarioException {
-        cancelar(idImportacao, codigoFuncionario);
+        cancelar(idImportacao, codigoFuncionario, null);
     }
 
-    private Operacao cancelar(UUID uuid, String usuario) throws UnicoMensagemUsuarioException {
+    private Operacao cancelar(UUID uuid, String usuario, String historico) throws UnicoMensagemUsuarioException {
         Operacao operacao = OperacaoRN.getInstance().buscarPorUUID(uuid);
         if (operacao == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + uuid);
@@ -87,6 +87,9 @@ public class ReplicacaoHelper {
         if (!operacao.isCancelado()) {
             operacao.setCancelado(true);
             operacao.setCanceladoUsuario(usuario);
+            if (historico != null) {
+                operacao.setHistorico(historico);
+            }
             operacao.setCanceladoData(DataHoraFactory.getDataHora());
             operacao.setStatusProcessamento(StatusProcessamento.PROCESSAR_CANCELAMENTO);
             OperacaoRN.getInstance().alterar(operacao, CriarSessao.get(operacao));

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCusto;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoAlteracao;
@@ -25,13 +26,15 @@ public class CentroCustoAlteracaoCommonDAO extends AbstractDAO<CentroCustoAltera
 
 	public LocalDate buscarDataUltimaAlteracao(LocalDate data, CentroCusto centroCusto) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, centroCusto.getId()));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
 			select.add(condicao);
 		}
+		// a mais recente ate a data
+		select.add(new Ordem(XorStringDecoderB.decode(""), true));
 		select.setLimit(1);
 		Sql sql = new Sql(select);
 		sql.executaQuery();

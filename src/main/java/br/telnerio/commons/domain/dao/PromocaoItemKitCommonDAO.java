@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.Promocao;
 import br.telnerio.commons.domain.pojo.PromocaoItemKit;
 import br.telnerio.commons.domain.pojo.PromocaoKit;
+import br.telnerio.commons.domain.regranegocio.PromocaoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PromocaoKitCommonRN;
 
 import java.util.ArrayList;
@@ -60,6 +61,13 @@ public class PromocaoItemKitCommonDAO extends AbstractDAO<PromocaoItemKit> {
 			lista.add(sql.getLong(1));
 		}
 		sql.close();
+		if (promocao != null) {
+			lista.removeIf(id -> {
+				Promocao outra = PromocaoCommonRN.getInstance().buscarPorId(id, false);
+				return outra == null || outra.isInativo() || outra.isClienteFidelidade() != promocao.isClienteFidelidade()
+						|| outra.getDataInicial().isAfter(promocao.getDataFinal()) || outra.getDataFinal().isBefore(promocao.getDataInicial());
+			});
+		}
 		return lista;
 	}
 }

@@ -42,7 +42,7 @@ public class DevolucaoItem extends AbstractPojo {
     private String numeroSerie;
     private BigDecimal totalImportado;
     private Long idUnidadeMedida;
-    private BigDecimal fatorConversao;
+    private BigDecimal fatorConversao = BigDecimal.ONE;
     private Long idEmbalagem;
     private String produto;
     private BigDecimal comissao;

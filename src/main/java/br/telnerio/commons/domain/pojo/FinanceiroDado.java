@@ -97,7 +97,7 @@ public class FinanceiroDado extends AbstractPojo {
     private List<CentroCustoRateio> rateiosCentroCusto;
     private boolean remessaGerada;
     private Long idPortador;
-    private boolean verificaFinanceiroCliente;
+    private boolean verificaFinanceiroCliente = true;
     private boolean duplicata;
     private Integer totalParcelas;
     private LocalDate entrada;
@@ -113,12 +113,12 @@ public class FinanceiroDado extends AbstractPojo {
     private Long idDevolucao;
     private BigDecimal jurosEventoProrrogacao = BigDecimal.ZERO;
     private BigDecimal multaEventoProrrogacao = BigDecimal.ZERO;
-    private boolean verificaDataEntrada;
+    private boolean verificaDataEntrada = true;
     private LocalDate baixa;
     private LocalDate baixa2;
     private boolean verificarPeriodoContabil;
     private Integer origem;
-    private boolean verificaNumeroDocumento;
+    private boolean verificaNumeroDocumento = true;
     private Integer instrucaoCobrancaBoleto;
     private Integer diasInstrucaoCobrancaBoleto;
     private boolean boletoImpresso;

@@ -698,7 +698,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public BigDecimal getValorLiquido() {
-        return valorLiquido;
+        if (valorLiquido != null) {
+            return valorLiquido;
+        }
+        return BigDecimal.ZERO;
     }
 
     public void setValorLiquido(BigDecimal valor) {
@@ -914,7 +917,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public BigDecimal getValorBruto() {
-        return valorBruto;
+        if (valorBruto != null) {
+            return valorBruto;
+        }
+        return BigDecimal.ZERO;
     }
 
     public void setValorBruto(BigDecimal valor) {
@@ -1334,7 +1340,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public BigDecimal getSobraCaixa() {
-        return sobraCaixa;
+        if (sobraCaixa != null) {
+            return sobraCaixa;
+        }
+        return BigDecimal.ZERO;
     }
 
     public void setSobraCaixa(BigDecimal valor) {

@@ -225,6 +225,10 @@ public class Promocao extends AbstractPojo {
         promocaoScanntechCrm = valor;
     }
 
+    public List<PromocaoEntidade> getEntidadesPromocao() {
+        return entidadesPromocao;
+    }
+
     public void setEntidadesPromocao(List<PromocaoEntidade> valor) {
         entidadesPromocao = valor;
     }

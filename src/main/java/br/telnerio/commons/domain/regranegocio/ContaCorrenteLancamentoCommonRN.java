@@ -166,7 +166,10 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 		adiantamento.setDocumento(Util.stringNullOrEmpty(lancamento.getDocumento()) ? String.valueOf(lancamento.getId()) : lancamento.getDocumento());
 		adiantamento.setHistorico(lancamento.getHistorico());
 		adiantamento.setEmissao(data);
+		adiantamento.setEntrada(data);
 		adiantamento.setVencimento(data);
+		adiantamento.setVerificaFinanceiroCliente(false);
+		adiantamento.setVerificaNumeroDocumento(false);
 		adiantamento.setValor(lancamento.getValor().abs());
 		adiantamento.setSaldo(lancamento.getValor().abs());
 		adiantamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());

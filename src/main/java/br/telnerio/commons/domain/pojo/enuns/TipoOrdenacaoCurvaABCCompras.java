@@ -4,7 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoOrdenacaoCurvaABCCompras implements AbstractEnum<Integer> {
 
-	VALOR_COMPRA(0);
+	VALOR_COMPRA(0),
+	QUANTIDADE_COMPRADA(1);
 
 	private final Integer id;
 	private final String descricao;

@@ -4,7 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoOrdenacaoCurvaABCProdutos implements AbstractEnum<Integer> {
 
-	VALOR_VENDA(0);
+	VALOR_VENDA(0),
+	QUANTIDADE_VENDIDA(1);
 
 	private final Integer id;
 	private final String descricao;

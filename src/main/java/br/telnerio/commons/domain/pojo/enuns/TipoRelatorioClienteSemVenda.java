@@ -4,7 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoRelatorioClienteSemVenda implements AbstractEnum<Integer> {
 
-	NENHUM_PRODUTO(0);
+	NENHUM_PRODUTO(0),
+	PRODUTOS_ESPECIFICOS(1);
 
 	private final Integer id;
 	private final String descricao;

@@ -4,7 +4,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoVendasRanking implements AbstractEnum<Integer> {
 
-;
+	TODAS(0),
+	COM_PROMOCAO(1),
+	SEM_PROMOCAO(2);
 
 	private final Integer id;
 	private final String descricao;

@@ -24,6 +24,30 @@ public class PromocaoEntidade extends AbstractPojo {
         id = valor;
     }
 
+    public Long getIdEntidade() {
+        return idEntidade;
+    }
+
+    public String getCodigoCliente() {
+        return codigoCliente;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public String getCnpjCpf() {
+        return cnpjCpf;
+    }
+
+    public String getTokenCpf() {
+        return tokenCpf;
+    }
+
+    public String getGrupoClienteScanntech() {
+        return grupoClienteScanntech;
+    }
+
     public void setIdEntidade(Long valor) {
         idEntidade = valor;
     }

@@ -49,7 +49,11 @@ public class TomadaPrecoDAO extends AbstractDAO<TomadaPreco> {
         if (apenasCotacoesAbertas) {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTomadaPreco.PREENCHIDO.getId()));
         }
-        return buscarPor(condicoes.toArray(new Condicao[0]));
+        TomadaPreco tomadaPreco = buscarPor(condicoes.toArray(new Condicao[0]));
+        if (tomadaPreco != null) {
+            tomadaPreco.setTomadaPrecoItens(new TomadaPrecoItemDAO().buscaPorIdTomadaPreco(tomadaPreco.getId()));
+        }
+        return tomadaPreco;
     }
 
     public Integer buscaQuantidadeTomadaPrecoPorCotacao(Long idCotacaoCompra) {

@@ -66,7 +66,7 @@ public class EtiquetaProdutoRN extends AbstractRegraNegocioSimplificada {
             return new ArrayList<>();
         }
         for (EtiquetaProduto etiqueta : etiquetas) {
-            String chave = etiqueta.getIdProduto() + "|" + (etiqueta.getPreco() == null ? null : etiqueta.getPreco().stripTrailingZeros().toPlainString())
+            String chave = (etiqueta.getProduto() != null ? etiqueta.getProduto().getId() : etiqueta.getIdProduto()) + "|" + (etiqueta.getPreco() == null ? null : etiqueta.getPreco().stripTrailingZeros().toPlainString())
                     + "|" + etiqueta.getIdLote() + "|" + etiqueta.getVariacoes();
             EtiquetaProduto existente = agrupadas.get(chave);
             if (existente == null) {

@@ -57,12 +57,7 @@ public class PromocaoFornecedorRN extends PromocaoFornecedorCommonRN {
             return;
         }
         for (PromocaoFornecedor promocaoFornecedor : promocao.getFornecedoresPromocao()) {
-            List<Long> idsPromocoes = new ArrayList<>();
-            for (PromocaoFornecedor outra : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, promocaoFornecedor.getIdFornecedor()))) {
-                if (promocao.getId() == null || !promocao.getId().equals(outra.getIdPromocao())) {
-                    idsPromocoes.add(outra.getIdPromocao());
-                }
-            }
+            List<Long> idsPromocoes = getDao().buscarFornecedorEmOutrasPromocoesAtiva(promocaoFornecedor.getIdFornecedor(), promocao);
             String promocaoConflitante = PromocaoFilialRN.getInstance().buscarOutraPromocaoCadastradaParaMesmaFilial(promocao, idsPromocoes);
             if (Util.stringNullOrEmpty(promocaoConflitante)) {
                 continue;

@@ -6,7 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum AgrupamentoVendasClienteProduto implements AbstractEnum<Integer> {
 
-    DATA_EMISSAO(0);
+    DATA_EMISSAO(0),
+    CLIENTE(1);
 
     private final Integer id;
     private final String descricao;
