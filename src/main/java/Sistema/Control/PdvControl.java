@@ -824,13 +824,14 @@ public final class PdvControl {
     // ------------------------------------------------------------------ periféricos
 
     // Com o POS integrado licenciado e a impressão no equipamento habilitada (como NfceUtil gera a via do POS),
-    // imprime no POS, que volta à impressora configurada quando o operador a escolhe
+    // imprime no último POS usado (o do pagamento), que volta à impressora configurada quando o operador a escolhe
     public ImpressoraNaoFiscal getImpressoraNaoFiscal() {
         if (getTef() instanceof PosIntegradoTef && LicencaManager.getInstance().isUniMobilePOSIntegrado()
                 && getConfiguracao().isHabilitado(decodeLiteral(""))) {
             if (impressoraNaoFiscalPosIntegrado == null) {
                 impressoraNaoFiscalPosIntegrado = new ImpressoraNaoFiscalPosIntegradoPDV(ultimoPosIntegradoUtilizado, this);
             }
+            impressoraNaoFiscalPosIntegrado.setPosIntegrado(ultimoPosIntegradoUtilizado);
             return impressoraNaoFiscalPosIntegrado;
         }
         return getImpressoraNaoFiscalConfigurada();

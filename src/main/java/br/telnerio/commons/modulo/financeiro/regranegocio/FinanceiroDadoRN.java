@@ -819,6 +819,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             lancamento.setDocumento(!Util.stringNullOrEmpty(pagamento.getDocumento()) ? pagamento.getDocumento() : numeros.toString());
             lancamento.setHistorico(historicoEvento);
             lancamento.setEmissao(pagamento.getEmissao() != null ? pagamento.getEmissao() : pagamentoData);
+            lancamento.setEntrada(lancamento.getEmissao());
             lancamento.setVencimento(pagamento.getVencimento() != null ? pagamento.getVencimento() : pagamentoData);
             lancamento.setPagamento(pagamentoData);
             lancamento.setBaixa(DataHoraFactory.getData());
@@ -828,6 +829,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             lancamento.setIdCodigoContabil(idPlanoContas != null ? idPlanoContas : primeiro.getIdCodigoContabil());
             lancamento.setVerificaFinanceiroCliente(false);
             lancamento.setVerificaNumeroDocumento(false);
+            lancamento.setVerificaDataEntrada(false);
             if (pagamento.isNovoDocumento()) {
                 lancamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
                 lancamento.setSaldo(pagamento.getValor());

@@ -94,6 +94,8 @@ public class ProcessamentoLayoutDocumentoFinanceiro extends ProcessamentoLayout<
         financeiro.setIdEntidade(idEntidade);
         financeiro.setCodigoEntidade(layout.getCodigoEntidade());
         financeiro.setIdTipoDocumento(layout.getIdTipoDocumentoFinanceiro());
+        // as datas de entrada e registro sao as do arquivo (documentos antigos), nao as de um lancamento na tela
+        financeiro.setVerificaDataEntrada(false);
         if (financeiro.getSaldo() == null) {
             financeiro.setSaldo(status == StatusFinanceiro.QUITADO ? BigDecimal.ZERO : layout.getValor());
         }
