@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.configurador.ConfiguradorModulo;
+import br.telnerio.commons.domain.regranegocio.ConfiguradorFuncionalidadeCommonRN;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +18,16 @@ import java.util.Map;
 import unnamed.XorStringDecoderB;
 
 public class ConfiguradorModuloCommonDAO extends AbstractDAO<ConfiguradorModulo> {
+
+	// Módulos gravados com as suas funcionalidades (ligadas pelo id do módulo)
+	@Override
+	public List<ConfiguradorModulo> buscarLista() {
+		List<ConfiguradorModulo> modulos = super.buscarLista();
+		for (ConfiguradorModulo modulo : modulos) {
+			modulo.setFuncionalidades(ConfiguradorFuncionalidadeCommonRN.getInstance().buscarListaPorIdModulo(modulo.getId()));
+		}
+		return modulos;
+	}
 
 	public ConfiguradorModulo buscarPorModulo(Modulo valor1) {
 		List<Condicao> condicoes = new ArrayList<>();

@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.dao.TrocaPdvCommonDAO;
 import br.telnerio.commons.domain.pojo.TrocaPdv;
+import br.telnerio.commons.modulo.pdv.regranegocio.TrocaPdvItemRN;
 
 public class TrocaPdvCommonRN extends AbstractRegraNegocio<TrocaPdv, TrocaPdvCommonDAO> {
 
@@ -18,6 +19,10 @@ public class TrocaPdvCommonRN extends AbstractRegraNegocio<TrocaPdv, TrocaPdvCom
 	}
 
 	public TrocaPdv buscarPorOperacao(Long id) {
-		return getDao().buscarPorOperacao(id);
+		TrocaPdv troca = getDao().buscarPorOperacao(id);
+		if (troca != null) {
+			troca.setItens(TrocaPdvItemRN.getInstance().buscarListaPorTroca(troca.getId()));
+		}
+		return troca;
 	}
 }

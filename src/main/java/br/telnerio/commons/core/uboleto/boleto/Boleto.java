@@ -59,7 +59,7 @@ public class Boleto {
     private BigDecimal percentualJurosMensal;
     private BigDecimal valorJurosDiario;
     private LocalDate dataJurosMora;
-    private BigDecimal percentualMulta;
+    private BigDecimal percentualMulta = BigDecimal.ZERO;
     private BigDecimal valorMulta;
     private LocalDate dataMulta;
     private InstrucaoCobranca instrucaoCobranca;

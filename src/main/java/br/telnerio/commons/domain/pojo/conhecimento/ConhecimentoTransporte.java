@@ -25,6 +25,7 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
@@ -78,7 +79,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private Long idCidadeOrigem;
     private Long idCidadeDestino;
     @BDTransient
-    private List<ConhecimentoTransporteEntregaSimplificada> entregas;
+    private List<ConhecimentoTransporteEntregaSimplificada> entregas = new ArrayList<>();
     private BigDecimal valorReceber;
     private BigDecimal percentualReducaoBaseCalculo;
     private BigDecimal valorBaseCalculoIcms;
@@ -93,7 +94,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     private CstICMS cstIcms;
     private TipoServico tipoServico;
     @BDTransient
-    private List<ConhecimentoTransporteEmissorDocumentoAnterior> emissoresAnteriores;
+    private List<ConhecimentoTransporteEmissorDocumentoAnterior> emissoresAnteriores = new ArrayList<>();
     private boolean exclusaoDeInutilizacao;
     @BDTransient
     private List<ConhecimentoTransporteCarga> cargas;

@@ -30,8 +30,8 @@ public class RegistroC350 extends RegistroSped implements RegistroBlocoC {
 	private BigDecimal valorDesconto;
 	private BigDecimal valorPIS;
 	private BigDecimal valorCofins;
-	private List<Item> itensOperacao;
-	private List<NotaFiscalItem> itensNotaFiscal;
+	private List<Item> itensOperacao = new ArrayList<>();
+	private List<NotaFiscalItem> itensNotaFiscal = new ArrayList<>();
 
 	public List<RegistroC370> getItens() {
 		return itens;

@@ -16,6 +16,7 @@ import br.telnerio.commons.sped.fiscal.TipoOperacao;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class RegistroD100 extends RegistroDocumentoFiscal {
 	private String codigoInformacaoComplementarCTe;
 	private Long idEstadoTomador;
 	private RegistroD101 difal;
-	private List<RegistroD130> listaD130;
+	private List<RegistroD130> listaD130 = new ArrayList<>();
 	private Map<String, RegistroD195> mapD195 = new HashMap<>();
 	private boolean formatarSerie;
 
