@@ -37,11 +37,11 @@ public class ConsultaCfe {
 		return consultarSessao(operacao, sessaoConsultada);
 	}
 
-	// operação identificada pelo seu uuid
+	// operação identificada pelo seu uuid; nula quando nada chegou ao equipamento (o PDV cancela a operação aberta)
 	public RetornoCFE consultar(UUID chaveAcesso) throws UnicoMensagemUsuarioException {
 		Operacao operacao = new OperacaoDAO().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chaveAcesso));
-		if (operacao == null) {
-			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + chaveAcesso);
+		if (operacao == null || Util.string2int(String.valueOf(operacao.getNumeroSessao())) == 0) {
+			return null;
 		}
 		return consultar(operacao, false);
 	}

@@ -760,7 +760,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     }
 
     public BigDecimal getTotalSemDecontoSubTotal() {
-        return totalSemDecontoSubTotal;
+        return getPrecoUnitario().multiply(getQuantidade()).subtract(getDesconto()).setScale(2, java.math.RoundingMode.HALF_EVEN);
     }
 
     public BigDecimal getPrecoMinimoVenda() {

@@ -1877,6 +1877,8 @@ public class EntidadeView extends UnicoFormPanel<Entidade>  {
       if (entidade != null) {
        	 getTableCondicoes().setFonteDados(entidade.getCondicoes());
        	 getTableCondicoes().fireTableDataChanged();   
+       	 setDependentes(entidade.getDependentes());
+       	 setHistoricoContato(entidade.getContatoEntidades());
        	 
    		 entidade.setImagens(EntidadeImagemCommonRN.getInstance().buscarListaPorIdEntidade(entidade.getId()));
    		 getTableImagens().setFonteDados(entidade.getImagens());
@@ -1920,6 +1922,8 @@ public class EntidadeView extends UnicoFormPanel<Entidade>  {
 		Entidade e = super.getObjeto();
 		
 		e.setImagens(this.getTableImagens().getFonteDados());		
+		e.setDependentes(getDependentes());
+		e.setContatoEntidades(getHistoricoContato());
 		
 		Entidade oo = this.getObjetoOriginal();
 		if (oo!=null){

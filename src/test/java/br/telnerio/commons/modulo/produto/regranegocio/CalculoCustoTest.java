@@ -52,4 +52,15 @@ class CalculoCustoTest {
 
         assertEquals(new BigDecimal("1048.00"), custo.getCusto());
     }
+
+    @Test
+    void custoDeUmRegistroNovoSoComPrecoDeCompra() throws Exception {
+        // as CustoProdutoRN.gravarCustoImportacao and the purchase-invoice cost create it: only the price is set
+        CustoProduto custo = new CustoProduto();
+        custo.setPrecoCompra(new BigDecimal("25.00"));
+
+        new CalculoCusto().calcular(null, custo, TipoCalculoCusto.CUSTO);
+
+        assertEquals(new BigDecimal("25.00"), custo.getCusto());
+    }
 }

@@ -6,10 +6,10 @@ import unnamed.XorStringDecoderA;
 public enum TipoCodigoBarrasOP implements AbstractEnum<Integer> {
 
 	APONTAR(0, null),
-	LIBERAR(1, null),
-	PARAR(2, null),
-	PRODUZIR(3, null),
-	CONCLUIR(4, null);
+	LIBERAR(1, TipoEventoProducaoOrdem.LIBERACAO),
+	PARAR(2, TipoEventoProducaoOrdem.PARADA),
+	PRODUZIR(3, TipoEventoProducaoOrdem.PRODUCAO),
+	CONCLUIR(4, TipoEventoProducaoOrdem.CONCLUSAO);
 
 	private final Integer id;
 	private final String descricao;
