@@ -31,7 +31,7 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     private Long idGrupoProduto;
     private boolean buscarVariacoes;
     private List<Long> idsLocalEstoque;
-    private Operador operadorDataHoraFinalMovimentacao;
+    private Operador operadorDataHoraFinalMovimentacao = Operador.MENOR_IGUAL_QUE;
     private LocalDateTime dataHoraInicioMovimentacaoEstoque;
     private Operador operadorDataHoraInicioMovimentacao;
     private Long idCentroCusto;

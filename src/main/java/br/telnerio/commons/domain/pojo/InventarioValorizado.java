@@ -9,8 +9,8 @@ public class InventarioValorizado extends AbstractPojo {
 
     private Long id;
     private ProdutoValorizado produtoValorizado;
-    private BigDecimal quantidade;
-    private BigDecimal custoUnitario;
+    private BigDecimal quantidade = BigDecimal.ZERO;
+    private BigDecimal custoUnitario = BigDecimal.ZERO;
     private int variacao;
     private Long idLocalEstoque;
     private BigDecimal custoAtual;
@@ -19,7 +19,6 @@ public class InventarioValorizado extends AbstractPojo {
     private BigDecimal custoNaData;
     private BigDecimal custoAquisicaoAtual;
     private BigDecimal custoAquisicaoNaData;
-    private BigDecimal custoTotal;
     private PosseItem posse;
     private Entidade entidade;
     private String chaveIcms;
@@ -116,7 +115,7 @@ public class InventarioValorizado extends AbstractPojo {
     }
 
     public BigDecimal getCustoTotal() {
-        return custoTotal;
+        return quantidade == null || custoUnitario == null ? BigDecimal.ZERO : quantidade.multiply(custoUnitario);
     }
 
     public PosseItem getPosse() {

@@ -2414,7 +2414,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public int getOrigemPrincipalRegraFiscal() {
-        return origemPrincipalRegraFiscal;
+        return origemPrincipal;
     }
 
     public TipoRateioConhecimentoEntrada getTipoRateioConhecimento() {

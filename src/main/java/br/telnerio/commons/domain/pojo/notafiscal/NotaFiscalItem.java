@@ -3109,7 +3109,10 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getValorIcmsComDiferido() {
-        return valorIcmsComDiferido;
+        if (valorIcmsComDiferido != null) {
+            return valorIcmsComDiferido;
+        }
+        return (icms == null ? BigDecimal.ZERO : icms).add(icmsDiferido == null ? BigDecimal.ZERO : icmsDiferido);
     }
 
     public Long getIdBeneficioFiscalRed51() {

@@ -18,7 +18,7 @@ public class FechamentoPdv extends AbstractPojo {
     private String codigo;
     private LocalDateTime dataHora;
     private LocalDateTime dataHoraFechamento;
-    private BigDecimal suprimentoInicial;
+    private BigDecimal suprimentoInicial = BigDecimal.ZERO;
     private LocalDate data;
     private StatusFechamentoPdv status;
     private BigDecimal saldoApurado;
@@ -29,17 +29,17 @@ public class FechamentoPdv extends AbstractPojo {
     private Long idUsuario;
     private Long idFilial;
     private BigDecimal saldoInformado;
-    private BigDecimal valorDescontado;
+    private BigDecimal valorDescontado = BigDecimal.ZERO;
     private boolean fechado;
     private boolean aberto;
     private boolean pendenteFechamento;
     private Filial filial;
-    private BigDecimal saldoConferido;
+    private BigDecimal saldoConferido = BigDecimal.ZERO;
     private Usuario usuarioFechamento;
-    private BigDecimal sobra;
-    private BigDecimal falta;
+    private BigDecimal sobra = BigDecimal.ZERO;
+    private BigDecimal falta = BigDecimal.ZERO;
     private boolean financeiroGerado;
-    private BigDecimal valorAbonado;
+    private BigDecimal valorAbonado = BigDecimal.ZERO;
     private Long idUsuarioFechamento;
 
     @Override
@@ -169,15 +169,15 @@ public class FechamentoPdv extends AbstractPojo {
     }
 
     public boolean isFechado() {
-        return fechado;
+        return status == StatusFechamentoPdv.FECHADO;
     }
 
     public boolean isAberto() {
-        return aberto;
+        return status == StatusFechamentoPdv.ABERTO;
     }
 
     public boolean isPendenteFechamento() {
-        return pendenteFechamento;
+        return status == StatusFechamentoPdv.PENDENTE_FECHAMENTO;
     }
 
     public Filial getFilial() {

@@ -42,6 +42,15 @@ class NotaFiscalItemTest {
     }
 
     @Test
+    void icmsDaOperacaoComDiferimentoSomaOIcmsEODiferido() {
+        // the NF-e's ICMS51 group writes it as vICMSOp; CalculoImposto takes the deferred part out of the ICMS
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setIcms(bd("6.00"));
+        item.setIcmsDiferido(bd("4.00"));
+        assertEquals(bd("10.00"), item.getValorIcmsComDiferido());
+    }
+
+    @Test
     void camposDeImpostoDoItemOriginalPassamParaOItemGerado() {
         // as GeradorNotaFiscalItem forces the original item's taxes on the generated one
         NotaFiscalItem original = new NotaFiscalItem();
