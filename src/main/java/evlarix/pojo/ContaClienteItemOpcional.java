@@ -79,6 +79,13 @@ public class ContaClienteItemOpcional extends AbstractPojo {
     }
 
     public BigDecimal getValorTotal() {
+        if (valorTotal == null) {
+            // valor do opcional vezes a quantidade lançada, como o dos sabores (ContaClienteItemCombinacaoOpcionalRN)
+            if (valor == null) {
+                return BigDecimal.ZERO;
+            }
+            return valor.multiply(quantidade == null || quantidade.signum() == 0 ? BigDecimal.ONE : quantidade).setScale(2, java.math.RoundingMode.HALF_EVEN);
+        }
         return valorTotal;
     }
 

@@ -32,6 +32,10 @@ public class RegistroTabela extends AbstractPojo {
         return marcado;
     }
 
+    public void setMarcado(boolean valor) {
+        marcado = valor;
+    }
+
     public String getChave() {
         return chave;
     }

@@ -18,8 +18,16 @@ public class WidgetDados extends AbstractPojo {
         id = valor;
     }
 
+    public Widget getWidget() {
+        return widget;
+    }
+
     public void setWidget(Widget valor) {
         widget = valor;
+    }
+
+    public byte[] getDados() {
+        return dados;
     }
 
     public void setDados(byte[] valor) {
