@@ -313,8 +313,9 @@ public final class PdvControl {
     }
 
     // Com a sessão do primeiro login começam os monitores de fundo: o da rede no modo rede (ping, status,
-    // replicação), senão o local; e os das integrações de pedidos do restaurante. A sessão da configuração do
-    // sistema (EvdeMexSistema) vem antes da janela, da impressora fiscal e das propriedades, sem usuário
+    // replicação), senão o local; os das integrações de pedidos do restaurante; e a conta do Pix integrado. A
+    // sessão da configuração do sistema (EvdeMexSistema) vem antes da janela, da impressora fiscal e das
+    // propriedades, sem usuário
     public void setSessao(Sessao sessao) {
         boolean primeiroLogin = !monitoresIniciados && sessao != null && usuario != null && usuario.isUsuarioEfetuouLogin();
         this.sessao = sessao;
@@ -325,6 +326,7 @@ public final class PdvControl {
             }
             EvlarixIntegracaoManager.configurar(null);
             EvlarixIntegracaoManager.iniciar();
+            new Sistema.RN.ConfiguraContaCorrentePix().configurar();
         }
     }
 
@@ -422,9 +424,9 @@ public final class PdvControl {
         return getConfigServidor().getEndereco();
     }
 
-    // Online: no modo rede, o último ping do monitor da rede respondeu
+    // Online: no modo local sempre (ClientPdvLocal.ping); no modo rede, o último ping do monitor da rede respondeu
     public boolean isModoOnline() {
-        return isModoOperacaoRede() && pdvMonitorRede != null && pdvMonitorRede.isOnLine();
+        return !isModoOperacaoRede() || (pdvMonitorRede != null && pdvMonitorRede.isOnLine());
     }
 
     public boolean isServidorSecundario() {
@@ -1162,9 +1164,14 @@ public final class PdvControl {
         if (operacaoContexto == null) {
             return;
         }
+        // a conta do restaurante (FechamentoContaPdvHelper) chega marcada e segue pela tela que a cancelou
+        boolean contaRestaurante = operacaoContexto.getOperacao().isCancelarConta();
         log.escreve(Log.ACAO, decodeLiteral(""), justificativa);
         new Sistema.RN.Operacao.CancelaOperacaoAberta().cancelar(justificativa, supervisor != null ? supervisor : usuario);
         finalizaOperacao();
+        if (!contaRestaurante) {
+            executaAcao(new StandbyAcao());
+        }
     }
 
     public QuantidadeAcao getQuantidadeAcao() {
@@ -1405,12 +1412,11 @@ public final class PdvControl {
         }
     }
 
-    // Volta a área de display ao painel da venda
+    // Restaura o layout em volta da área de display (o painel que a ação pôs nela fica)
     public void restauraPainelAreaDisplay() {
         if (pdv != null) {
             pdv.restauraPainelAreaDisplay();
         }
-        setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmet() : getPainelVenda().getPainelOperador());
     }
 
     public void ampliaPainelAreaDisplay() {
@@ -1455,6 +1461,7 @@ public final class PdvControl {
     public void retomaPainelCaptura() {
         setaAreaAuxiliar1Default();
         restauraPainelAreaDisplay();
+        setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmet() : getPainelVenda().getPainelOperador());
         retomaFoco();
     }
 

@@ -415,7 +415,7 @@ public class EvlarixHelper {
 	public static List<OpcionalEntry> getOpcionaisDoProduto(Produto produto) {
 		List<OpcionalEntry> opcionais = new ArrayList<>();
 		if (ContaClienteRN.getInstance().getModoOpcional() == ModoOpcional.LEGADO) {
-			for (GrupoOpcional grupoOpcional : GrupoOpcionalRN.getInstance().buscarPorIdGrupo(produto.getIdHierarquia())) {
+			for (GrupoOpcional grupoOpcional : GrupoOpcionalRN.getInstance().buscarPorIdGrupo(produto.getIdGrupoEvlarix())) {
 				OpcionalEntry entry = new OpcionalEntry();
 				entry.setIdOpcional(grupoOpcional.getIdOpcional());
 				entry.setValorAdicional(grupoOpcional.getValorAdicional());

@@ -2,8 +2,13 @@ package evdemex.helper;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.LocacaoPDV;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoTransacao;
 import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.domain.pojo.pafecf.StatusPdv;
+import br.telnerio.commons.modulo.pdv.regranegocio.StatusPdvRN;
 
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,8 +42,36 @@ public class PingHelper {
         locacao.setNumeroSerie(request.getLocacaoPDV());
         status.setPossuiLicenca(StatusPdvFilialHelper.verificaEAlocaPdv(locacao));
 
+        // o status do PDV (StatusPdvView); sem usuário, a retaguarda forçou o logout da sessão
+        StatusPdv statusPdv = getStatusPdv(request.getFilial(), request.getPdv());
+        boolean desconectado = statusPdv.getId() != null && statusPdv.getUsuario() == null && request.getUuidSessao() != null;
+        statusPdv.setUsuario(desconectado ? null : request.getUsuario());
+        statusPdv.setSerieNfce(request.getSerieNfce());
+        statusPdv.setUltimoIdReplicado(request.getUltimoIdReplicador());
+        statusPdv.setCargaBaseAtualizada(request.getUltimaCarga() != null
+                && ChronoUnit.DAYS.between(request.getUltimaCarga().toLocalDate(), DataHoraFactory.getData()) <= 0);
+        UnicoTransacao.persistir(() -> gravarStatusPdv(statusPdv, request.getSessao()));
+
         status.setRegistroUsuario(registrar(request));
+        status.getRegistroUsuario().setUsuarioDesconectado(status.getRegistroUsuario().isUsuarioDesconectado() || desconectado);
         return status;
+    }
+
+    private static StatusPdv getStatusPdv(String filial, int pdv) {
+        for (StatusPdv statusPdv : StatusPdvRN.getInstance().buscarListaParaExibirStatus()) {
+            if (statusPdv.getFilial().equals(filial) && statusPdv.getPdv().equals(pdv)) {
+                return statusPdv;
+            }
+        }
+        StatusPdv statusPdv = new StatusPdv();
+        statusPdv.setFilial(filial);
+        statusPdv.setPdv(pdv);
+        return statusPdv;
+    }
+
+    private static void gravarStatusPdv(StatusPdv statusPdv, Sessao sessao) throws UnicoMensagemUsuarioException {
+        statusPdv.setDataHoraAtualizacao(DataHoraFactory.getDataHora());
+        StatusPdvRN.getInstance().gravar(statusPdv.getId() == null ? 0 : 1, statusPdv, sessao);
     }
 
     private synchronized RegistroUsuarioResponse registrar(StatusPdvRequest request) {
@@ -117,6 +150,10 @@ public class PingHelper {
         resposta.setUuidSessao(UUID.randomUUID());
         resposta.setDataHoraLogin(DataHoraFactory.getDataHora());
         REGISTROS.put(chave, resposta);
+        // nova sessão: o usuário volta ao status do PDV
+        StatusPdv statusPdv = getStatusPdv(filial, pdv);
+        statusPdv.setUsuario(usuario);
+        gravarStatusPdv(statusPdv, null);
         return resposta;
     }
 

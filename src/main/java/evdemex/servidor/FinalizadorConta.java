@@ -74,10 +74,10 @@ public class FinalizadorConta {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + conta.getNumeroConta());
 		}
 		adicionarPagamentos(operacao, pagamentos);
+		calcularTotais(operacao);
 
 		// tributação, CFOP e impostos dos itens conforme o documento fiscal da filial
 		new NfceSatDocumentoEletronico().criarDocumentoEletronicoSatNfce(operacao, false);
-		calcularTotais(operacao);
 		return operacao;
 	}
 

@@ -27,6 +27,7 @@ import br.telnerio.commons.modulo.cadastros.regranegocio.PaisRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NaturezaOperacaoRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.FinalizadorRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.CestRN;
 import br.telnerio.commons.modulo.produto.regranegocio.NcmRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
@@ -71,6 +72,11 @@ public class TransmissaoDocumentoMobile {
 		Filial filial = FilialRN.getInstance().buscarPorCodigo(operacao.getFilial());
 		DocumentoEletronicoRequest dados = gerarDadosTransmissao(operacao, filial, CriarSessao.get(operacao));
 		operacao.setFormaEmissaoNfce(filial.getParametroNfceSat().getFormaEmissaoNfce());
+		operacao.setTipoAmbienteNfce(filial.getParametroNfceSat().getTipoAmbienteNfce());
+		if (operacao.isAutorizacaoLocal() && operacao.getId() == null) {
+			// operação nova: gravada antes da numeração e do envio
+			OperacaoRN.getInstance().incluirOperacaoCompleta(operacao, dados.getSessao());
+		}
 		TransmissorNfeLocal transmissor = TransmissorNfceUtil.get(filial);
 		return new TransmissaoNfce().transmitir(dados, transmissor);
 	}

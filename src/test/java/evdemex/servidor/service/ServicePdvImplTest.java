@@ -24,7 +24,7 @@ class ServicePdvImplTest {
 
     @Test
     void cadaServicoDoServidorTemSuaRota() {
-        for (Class<?> servico : Arrays.asList(ServicePdvImpl.class, ServiceNfceImpl.class, ReplicacaoService.class)) {
+        for (Class<?> servico : Arrays.asList(ServicePdvImpl.class, ServiceNfceImpl.class, ReplicacaoService.class, CargaBaseService.class)) {
             assertTrue(ResourceConfig.isRootResourceClass(servico), servico.getName());
             AbstractResource recurso = IntrospectionModeller.createResource(servico);
             Set<String> rotas = new HashSet<>();

@@ -31,7 +31,9 @@ public class TransmissaoNfceDav {
 		DocumentoEletronicoDav documentoDav = new DocumentoEletronicoDav(sessao, davPdv, vendaNfce);
 		DocumentoEletronicoRequest documento = documentoDav.criar();
 		if (documento.getOperacao().getId() == null) {
-			// operação nova: gravada e ligada à venda antes da numeração e do envio
+			// operação nova: forma de emissão e ambiente da filial, gravada e ligada à venda antes da numeração e do envio
+			documento.getOperacao().setFormaEmissaoNfce(documento.getFilial().getParametroNfceSat().getFormaEmissaoNfce());
+			documento.getOperacao().setTipoAmbienteNfce(documento.getFilial().getParametroNfceSat().getTipoAmbienteNfce());
 			documentoDav.gravar(documento.getOperacao());
 		}
 

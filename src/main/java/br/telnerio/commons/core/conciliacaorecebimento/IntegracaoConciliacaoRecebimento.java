@@ -25,6 +25,7 @@ import br.telnerio.commons.domain.pojo.financeiro.OperadoraConciflex;
 import br.telnerio.commons.domain.pojo.integracao.ConfiguracaoConciliadoraRecebimento;
 import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.conciflex.enums.FormaPagamentoConciflex;
+import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.conciflex.enums.TipoBuscaInformacaoRecebimento;
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.conciflex.pojo.PagamentoConciflex;
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.conciflex.pojo.VendaConciflex;
 import br.telnerio.commons.modulo.financeiro.conciliacaorecebimento.enums.StatusConciliacaoRecebimento;
@@ -35,6 +36,7 @@ import br.telnerio.commons.modulo.financeiro.regranegocio.ConfiguracaoConciliado
 import br.telnerio.commons.modulo.financeiro.regranegocio.FinanceiroDadoRN;
 import br.telnerio.commons.modulo.financeiro.regranegocio.OperadoraConciflexRN;
 
+import java.math.BigDecimal;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.time.LocalDate;
@@ -399,6 +401,10 @@ public class IntegracaoConciliacaoRecebimento extends TransmissorLocal implement
 			conciliacao.setValorBrutoSistema(documento.getValor());
 			conciliacao.setValorLiquidoSistema(documento.getSaldo());
 			conciliacao.setTaxaPercentualSistema(ConciliacaoRecebimentoRN.getInstance().buscarTaxaPorDocumento(documento));
+			conciliacao.setValorTaxaSistema((BigDecimal) ConciliacaoRecebimentoRN.getInstance().buscarInfoDocumentoOuLancamento(documento, null,
+					TipoBuscaInformacaoRecebimento.VALOR_PERCENTUAL, null));
+			conciliacao.setTarifaTransacaoSistema(BigDecimal.ZERO);
+			conciliacao.setValorTaxaAntecipacaoSistema(BigDecimal.ZERO);
 		} else if (Util.longNullOuZero(conciliacao.getIdFilial())) {
 			conciliacao.setIdFilial(buscarIdFilial(venda, pagamento, sessaoUso));
 		}

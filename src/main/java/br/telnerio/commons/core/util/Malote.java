@@ -35,6 +35,7 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
     private static final long serialVersionUID = 1L;
 
     private final Map<String, byte[]> arquivos = new LinkedHashMap<>();
+    private final Map<String, File> arquivosIncluidos = new LinkedHashMap<>();
     private boolean fechado;
 
     private void verificaAberto() {
@@ -46,6 +47,7 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
     public void inclui(String nome, byte[] conteudo) {
         verificaAberto();
         arquivos.put(nome, conteudo);
+        arquivosIncluidos.remove(nome);
     }
 
     public void inclui(String nome, ByteArrayOutputStream conteudo) {
@@ -88,6 +90,7 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
     public void incluiArquivo(String nome, File arquivo) {
         try {
             inclui(nome, Files.readAllBytes(arquivo.toPath()));
+            arquivosIncluidos.put(nome, arquivo);
         } catch (IOException e) {
             throw new UnicoException(XorStringDecoderB.decode(""), e);
         }
@@ -116,8 +119,11 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
         }
     }
 
-    /** O objeto guardado com o nome (desserializado), ou os bytes quando não são um objeto serializado. */
+    /** O arquivo incluído com o nome, o objeto guardado (desserializado), ou os bytes quando não são um objeto serializado. */
     public Object get(String nome) {
+        if (arquivosIncluidos.containsKey(nome)) {
+            return arquivosIncluidos.get(nome);
+        }
         byte[] conteudo = arquivos.get(nome);
         if (conteudo == null) {
             return null;
@@ -164,12 +170,14 @@ public class Malote extends AbstractMap<String, Object> implements Serializable 
     public Object remove(Object nome) {
         Object anterior = get(nome);
         arquivos.remove(nome);
+        arquivosIncluidos.remove(nome);
         return anterior;
     }
 
     @Override
     public void clear() {
         arquivos.clear();
+        arquivosIncluidos.clear();
     }
 
     @Override

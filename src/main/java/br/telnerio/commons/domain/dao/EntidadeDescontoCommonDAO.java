@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.EntidadeDesconto;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
@@ -16,19 +17,19 @@ public class EntidadeDescontoCommonDAO extends AbstractDAO<EntidadeDesconto> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().filter(d -> !d.isInativo()).findFirst().orElse(null);
 	}
 
 	public EntidadeDesconto buscaDescontoPorGrupo(Long idEntidade, Long valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().filter(d -> !d.isInativo()).findFirst().orElse(null);
 	}
 
 	public List<EntidadeDesconto> buscaDescontoPorGrupoPorCliente(Long idEntidade) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()])).stream().filter(d -> !d.isInativo()).collect(Collectors.toList());
 	}
 }

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.domain.pojo.EventoSistema;
@@ -76,8 +77,12 @@ public class EventoSistemaCommonDAO extends AbstractDAO<EventoSistema> {
 	public List<MapResultSet> buscaEventosSistema(LocalDateTime inicio, LocalDateTime fim, CategoriaEventoSistema categoriaEventoSistema, Long idFilial) {
 		USelect select = new USelect(getTabela());
 		addColunas(select);
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, inicio));
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, fim));
+		if (inicio != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, DataHoraFactory.localDateTime2Millis(inicio)));
+		}
+		if (fim != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, DataHoraFactory.localDateTime2Millis(fim)));
+		}
 		if (categoriaEventoSistema != null) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, categoriaEventoSistema.getId()));
 		}

@@ -24,4 +24,12 @@ public class SinonimoUnidadeMedidaCommonDAO extends AbstractDAO<SinonimoUnidadeM
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUnidadeMedida));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
+
+	@Override
+	public SinonimoUnidadeMedida buscarPorCodigo(String codigo) {
+		if (codigo == null) {
+			return null;
+		}
+		return buscarPor(new Condicao("sinonimo", Operador.IGUAL, codigo));
+	}
 }

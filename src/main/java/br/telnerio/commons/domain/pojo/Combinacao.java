@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.annotations.BDLazy;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -14,6 +15,7 @@ public class Combinacao extends AbstractPojo {
     @BDTransient
     private List<CombinacaoSubgrupo> subgrupos;
     private String descricao;
+    @BDLazy
     private byte[] imagem;
 
     @Override

@@ -54,7 +54,7 @@ public class EntidadeDesconto extends AbstractPojo {
     }
 
     public BigDecimal getDesconto() {
-        return desconto;
+        return percentualDesconto != null && percentualDesconto.compareTo(BigDecimal.ZERO) > 0 ? percentualDesconto : valorDesconto;
     }
 
     public Long getIdCliente() {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.Objects;
+
 public class GradeValor extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -97,10 +99,11 @@ public class GradeValor extends AbstractPojo {
         return selecionado;
     }
 
-    /** O mesmo registro (mesmo id): a gravação das variações (VariacaoRN) compara por ele os valores escolhidos na tela com os gravados. */
+    /** O mesmo registro (mesmo id) com o mesmo valor e situação: a alteração da grade (GradeValorCommonRN) acha por ela os valores renomeados ou inativados. */
     @Override
     public boolean equals(Object outro) {
-        return this == outro || (outro instanceof GradeValor && id != null && id.equals(((GradeValor) outro).id));
+        return this == outro || (outro instanceof GradeValor && id != null && id.equals(((GradeValor) outro).id)
+                && Objects.equals(valor, ((GradeValor) outro).valor) && inativo == ((GradeValor) outro).inativo);
     }
 
     @Override

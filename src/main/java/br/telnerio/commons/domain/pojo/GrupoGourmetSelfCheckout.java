@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.pojo.annotations.BDLazy;
 import br.telnerio.commons.domain.pojo.enuns.TipoGrupoGourmetSelfCheckout;
 
 public class GrupoGourmetSelfCheckout extends AbstractPojo {
@@ -10,7 +11,9 @@ public class GrupoGourmetSelfCheckout extends AbstractPojo {
     private TipoGrupoGourmetSelfCheckout tipo;
     private Long idGrupoEvlarix;
     private String descricao;
+    @BDLazy
     private byte[] banner;
+    @BDLazy
     private byte[] icone;
 
     @Override

@@ -160,6 +160,10 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return idCest;
     }
 
+    public void setIdCest(Long valor) {
+        idCest = valor;
+    }
+
     public CstICMS getCstICMS() {
         return cstICMS;
     }
@@ -184,16 +188,32 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return situacaoTributariaIPI;
     }
 
+    public void setSituacaoTributariaIPI(CstIPI valor) {
+        situacaoTributariaIPI = valor;
+    }
+
     public ModoCalculoIPI getModoCalculoIPI() {
         return modoCalculoIPI;
+    }
+
+    public void setModoCalculoIPI(ModoCalculoIPI valor) {
+        modoCalculoIPI = valor;
     }
 
     public BigDecimal getIpi() {
         return ipi;
     }
 
+    public void setIpi(BigDecimal valor) {
+        ipi = valor;
+    }
+
     public CstIPI getSituacaoTributariaIPIEntrada() {
         return situacaoTributariaIPIEntrada;
+    }
+
+    public void setSituacaoTributariaIPIEntrada(CstIPI valor) {
+        situacaoTributariaIPIEntrada = valor;
     }
 
     public ModoCalculoIPI getModoCalculoIPIEntrada() {
@@ -208,6 +228,10 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return cstPis;
     }
 
+    public void setCstPis(CstPisCofins valor) {
+        cstPis = valor;
+    }
+
     public CstPisCofins getCstCofins() {
         return cstCofins;
     }
@@ -216,12 +240,24 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return aliquotaPis;
     }
 
+    public void setAliquotaPis(BigDecimal valor) {
+        aliquotaPis = valor;
+    }
+
     public BigDecimal getAliquotaCofins() {
         return aliquotaCofins;
     }
 
+    public void setAliquotaCofins(BigDecimal valor) {
+        aliquotaCofins = valor;
+    }
+
     public CstPisCofins getCstPisEntrada() {
         return cstPisEntrada;
+    }
+
+    public void setCstPisEntrada(CstPisCofins valor) {
+        cstPisEntrada = valor;
     }
 
     public CstPisCofins getCstCofinsEntrada() {
@@ -232,8 +268,16 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return aliquotaPisEntrada;
     }
 
+    public void setAliquotaPisEntrada(BigDecimal valor) {
+        aliquotaPisEntrada = valor;
+    }
+
     public BigDecimal getAliquotaCofinsEntrada() {
         return aliquotaCofinsEntrada;
+    }
+
+    public void setAliquotaCofinsEntrada(BigDecimal valor) {
+        aliquotaCofinsEntrada = valor;
     }
 
     public String getTributacao() {
@@ -264,12 +308,24 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return motivoDesoneracaoIcms;
     }
 
+    public void setMotivoDesoneracaoIcms(MotivoDesoneracaoIcms valor) {
+        motivoDesoneracaoIcms = valor;
+    }
+
     public Long getIdTipoCredito() {
         return idTipoCredito;
     }
 
+    public void setIdTipoCredito(Long valor) {
+        idTipoCredito = valor;
+    }
+
     public Long getIdReceitaSemContribuicao() {
         return idReceitaSemContribuicao;
+    }
+
+    public void setIdReceitaSemContribuicao(Long valor) {
+        idReceitaSemContribuicao = valor;
     }
 
     public Long getIdBeneficioFiscalNf() {
@@ -282,6 +338,10 @@ public class HierarquiaGrupoProduto extends Hierarquia {
 
     public MotivoDesoneracaoIcms getMotivoDesoneracaoNf() {
         return motivoDesoneracaoNf;
+    }
+
+    public void setMotivoDesoneracaoNf(MotivoDesoneracaoIcms valor) {
+        motivoDesoneracaoNf = valor;
     }
 
     public boolean isPossuiAliquotaCombatePobreza() {
@@ -304,16 +364,32 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return lucroBrutoMinimo;
     }
 
+    public void setLucroBrutoMinimo(BigDecimal valor) {
+        lucroBrutoMinimo = valor;
+    }
+
     public BigDecimal getLucroBrutoMaximo() {
         return lucroBrutoMaximo;
+    }
+
+    public void setLucroBrutoMaximo(BigDecimal valor) {
+        lucroBrutoMaximo = valor;
     }
 
     public BigDecimal getPercentualMarkupMinimo() {
         return percentualMarkupMinimo;
     }
 
+    public void setPercentualMarkupMinimo(BigDecimal valor) {
+        percentualMarkupMinimo = valor;
+    }
+
     public BigDecimal getPercentualMarkupMaximo() {
         return percentualMarkupMaximo;
+    }
+
+    public void setPercentualMarkupMaximo(BigDecimal valor) {
+        percentualMarkupMaximo = valor;
     }
 
     public BigDecimal getComissao() {
@@ -364,116 +440,232 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return comissaoAPrazo;
     }
 
+    public void setComissaoAPrazo(BigDecimal valor) {
+        comissaoAPrazo = valor;
+    }
+
     public BigDecimal getComissaoAVista() {
         return comissaoAVista;
+    }
+
+    public void setComissaoAVista(BigDecimal valor) {
+        comissaoAVista = valor;
     }
 
     public BigDecimal getComissaoQuitacao() {
         return comissaoQuitacao;
     }
 
+    public void setComissaoQuitacao(BigDecimal valor) {
+        comissaoQuitacao = valor;
+    }
+
     public ModalidadeDeterminacaoBcIcmsSt getModalidadeIcmsST() {
         return modalidadeIcmsST;
+    }
+
+    public void setModalidadeIcmsST(ModalidadeDeterminacaoBcIcmsSt valor) {
+        modalidadeIcmsST = valor;
     }
 
     public BigDecimal getValorIcmsST() {
         return valorIcmsST;
     }
 
+    public void setValorIcmsST(BigDecimal valor) {
+        valorIcmsST = valor;
+    }
+
     public BigDecimal getPercentualReducaoMVA() {
         return percentualReducaoMVA;
+    }
+
+    public void setPercentualReducaoMVA(BigDecimal valor) {
+        percentualReducaoMVA = valor;
     }
 
     public Long getIdTabelaMVA() {
         return idTabelaMVA;
     }
 
+    public void setIdTabelaMVA(Long valor) {
+        idTabelaMVA = valor;
+    }
+
     public BigDecimal getPercentualCustoIndireto() {
         return percentualCustoIndireto;
+    }
+
+    public void setPercentualCustoIndireto(BigDecimal valor) {
+        percentualCustoIndireto = valor;
     }
 
     public Long getIdContribuicaoSocialApurada() {
         return idContribuicaoSocialApurada;
     }
 
+    public void setIdContribuicaoSocialApurada(Long valor) {
+        idContribuicaoSocialApurada = valor;
+    }
+
     public Long getIdContribuicaoPrevidenciaria() {
         return idContribuicaoPrevidenciaria;
+    }
+
+    public void setIdContribuicaoPrevidenciaria(Long valor) {
+        idContribuicaoPrevidenciaria = valor;
     }
 
     public TipoProduto getTipoProduto() {
         return tipoProduto;
     }
 
+    public void setTipoProduto(TipoProduto valor) {
+        tipoProduto = valor;
+    }
+
     public IAT getIat() {
         return iat;
+    }
+
+    public void setIat(IAT valor) {
+        iat = valor;
     }
 
     public IPPT getIppt() {
         return ippt;
     }
 
+    public void setIppt(IPPT valor) {
+        ippt = valor;
+    }
+
     public OrigemProduto getOrigem() {
         return origem;
+    }
+
+    public void setOrigem(OrigemProduto valor) {
+        origem = valor;
     }
 
     public Long getIdCfopEntrada() {
         return idCfopEntrada;
     }
 
+    public void setIdCfopEntrada(Long valor) {
+        idCfopEntrada = valor;
+    }
+
     public Long getIdCfopEntradaExterna() {
         return idCfopEntradaExterna;
+    }
+
+    public void setIdCfopEntradaExterna(Long valor) {
+        idCfopEntradaExterna = valor;
     }
 
     public Long getIdCfopEntradaDevolucaoInterna() {
         return idCfopEntradaDevolucaoInterna;
     }
 
+    public void setIdCfopEntradaDevolucaoInterna(Long valor) {
+        idCfopEntradaDevolucaoInterna = valor;
+    }
+
     public Long getIdCfopEntradaDevolucaoExterna() {
         return idCfopEntradaDevolucaoExterna;
+    }
+
+    public void setIdCfopEntradaDevolucaoExterna(Long valor) {
+        idCfopEntradaDevolucaoExterna = valor;
     }
 
     public Long getIdCfopEntradaTransfInterna() {
         return idCfopEntradaTransfInterna;
     }
 
+    public void setIdCfopEntradaTransfInterna(Long valor) {
+        idCfopEntradaTransfInterna = valor;
+    }
+
     public Long getIdCfopEntradaTransfExterna() {
         return idCfopEntradaTransfExterna;
+    }
+
+    public void setIdCfopEntradaTransfExterna(Long valor) {
+        idCfopEntradaTransfExterna = valor;
     }
 
     public Long getIdCfopSaida() {
         return idCfopSaida;
     }
 
+    public void setIdCfopSaida(Long valor) {
+        idCfopSaida = valor;
+    }
+
     public Long getIdCfopSaidaExterna() {
         return idCfopSaidaExterna;
+    }
+
+    public void setIdCfopSaidaExterna(Long valor) {
+        idCfopSaidaExterna = valor;
     }
 
     public Long getIdCfopSaidaDevolucaoInterna() {
         return idCfopSaidaDevolucaoInterna;
     }
 
+    public void setIdCfopSaidaDevolucaoInterna(Long valor) {
+        idCfopSaidaDevolucaoInterna = valor;
+    }
+
     public Long getIdCfopSaidaDevolucaoExterna() {
         return idCfopSaidaDevolucaoExterna;
+    }
+
+    public void setIdCfopSaidaDevolucaoExterna(Long valor) {
+        idCfopSaidaDevolucaoExterna = valor;
     }
 
     public Long getIdCfopSaidaTransfInterna() {
         return idCfopSaidaTransfInterna;
     }
 
+    public void setIdCfopSaidaTransfInterna(Long valor) {
+        idCfopSaidaTransfInterna = valor;
+    }
+
     public Long getIdCfopSaidaTransfExterna() {
         return idCfopSaidaTransfExterna;
+    }
+
+    public void setIdCfopSaidaTransfExterna(Long valor) {
+        idCfopSaidaTransfExterna = valor;
     }
 
     public Long getIdCfopSaidaExternaNaoContrib() {
         return idCfopSaidaExternaNaoContrib;
     }
 
+    public void setIdCfopSaidaExternaNaoContrib(Long valor) {
+        idCfopSaidaExternaNaoContrib = valor;
+    }
+
     public Long getIdCfopControlePerda() {
         return idCfopControlePerda;
     }
 
+    public void setIdCfopControlePerda(Long valor) {
+        idCfopControlePerda = valor;
+    }
+
     public Long getIdCfopSaidaNfce() {
         return idCfopSaidaNfce;
+    }
+
+    public void setIdCfopSaidaNfce(Long valor) {
+        idCfopSaidaNfce = valor;
     }
 
     public boolean isMovendoGrupo() {

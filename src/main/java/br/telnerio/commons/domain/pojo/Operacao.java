@@ -709,7 +709,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public BigDecimal getDescontoSubtotal() {
-        return descontoSubtotal;
+        if (descontoSubtotal != null) {
+            return descontoSubtotal;
+        }
+        return BigDecimal.ZERO;
     }
 
     public void setDescontoSubtotal(BigDecimal valor) {

@@ -27,7 +27,7 @@ public class EtiquetaProduto extends Etiqueta {
     private String numeroNotaFiscal;
     private BigDecimal quotaPromocao;
     private Long idLote;
-    private BigDecimal fatorConversao;
+    private BigDecimal fatorConversao = BigDecimal.ONE;
     private boolean variacaoJaConfigurada;
     private BigDecimal precoFixo;
     private boolean selecionado;

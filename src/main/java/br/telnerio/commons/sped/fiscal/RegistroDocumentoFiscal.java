@@ -69,9 +69,6 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	private TipoEmitente tipoEmitente;
 	private BigDecimal valorOutrasDespesas;
 	private boolean processarEntidade;
-	private boolean entrada;
-	private BigDecimal valorTotalProdutos;
-	private boolean saida;
 	private BigDecimal valorICMSSubistituicao;
 	private BigDecimal valorBaseICMSSubistituicao;
 	private BigDecimal valorIPI;
@@ -520,27 +517,11 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	}
 
 	public boolean isEntrada() {
-		return entrada;
-	}
-
-	public void setEntrada(boolean entrada) {
-		this.entrada = entrada;
-	}
-
-	public BigDecimal getValorTotalProdutos() {
-		return valorTotalProdutos;
-	}
-
-	public void setValorTotalProdutos(BigDecimal valorTotalProdutos) {
-		this.valorTotalProdutos = valorTotalProdutos;
+		return TipoOperacao.ENTRADA.equals(tipoOperacao);
 	}
 
 	public boolean isSaida() {
-		return saida;
-	}
-
-	public void setSaida(boolean saida) {
-		this.saida = saida;
+		return TipoOperacao.SAIDA.equals(tipoOperacao);
 	}
 
 	public BigDecimal getValorICMSSubistituicao() {
@@ -673,7 +654,7 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 
 	public void somaValorTotalProdutos(BigDecimal valor) {
 		if (valor != null) {
-			this.valorTotalProdutos = this.valorTotalProdutos == null ? valor : this.valorTotalProdutos.add(valor);
+			this.valorTotalProduto = this.valorTotalProduto == null ? valor : this.valorTotalProduto.add(valor);
 		}
 	}
 

@@ -58,4 +58,10 @@ class OperacaoTest {
         assertEquals(BigDecimal.ZERO, operacao.getBaseCalculoIbsCbs());
         assertEquals(BigDecimal.ZERO, operacao.getValorCbs());
     }
+
+    // NfceSatDocumentoEletronico takes the abs() of a new sale's subtotal discount unchecked
+    @Test
+    void descontoSubtotalDeVendaNovaComecaEmZero() {
+        assertEquals(BigDecimal.ZERO, new Operacao().getDescontoSubtotal().abs());
+    }
 }

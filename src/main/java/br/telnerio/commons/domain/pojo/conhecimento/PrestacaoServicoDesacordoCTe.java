@@ -106,6 +106,10 @@ public class PrestacaoServicoDesacordoCTe extends AbstractPojo {
         protocoloCancelamento = valor;
     }
 
+    public TipoAmbiente getAmbiente() {
+        return ambiente;
+    }
+
     public void setAmbiente(TipoAmbiente valor) {
         ambiente = valor;
     }

@@ -5,13 +5,13 @@ import unnamed.XorStringDecoderA;
 public enum FinalidadeEmissaoNfeCFOP implements AbstractEnum<Integer> {
 
 	COMPLEMENTAR(0, FinalidadeEmissaoNfe.COMPLEMENTAR, false, null),
-	DEVOLUCAO_VENDA(1, FinalidadeEmissaoNfe.DEVOLUCAO, false, 2),
+	DEVOLUCAO_VENDA(1, FinalidadeEmissaoNfe.DEVOLUCAO, false, 3),
 	NORMAL(2, FinalidadeEmissaoNfe.NORMAL, false, null),
 	IMPORTACAO_CUPOM(3, FinalidadeEmissaoNfe.NORMAL, true, 1),
 	AJUSTE(4, FinalidadeEmissaoNfe.AJUSTE, false, null),
 	TRANSFERENCIA_CREDITO_ICMS(5, FinalidadeEmissaoNfe.AJUSTE, false, null),
 	CREDITO_ICMS(6, FinalidadeEmissaoNfe.AJUSTE, false, null),
-	DEVOLUCAO_COMPRA(7, FinalidadeEmissaoNfe.DEVOLUCAO, false, 3),
+	DEVOLUCAO_COMPRA(7, FinalidadeEmissaoNfe.DEVOLUCAO, false, 2),
 	AJUSTE_ITENS(8, FinalidadeEmissaoNfe.AJUSTE, false, null);
 
 	private final Integer id;
@@ -52,7 +52,7 @@ public enum FinalidadeEmissaoNfeCFOP implements AbstractEnum<Integer> {
 				return finalidade;
 			}
 		}
-		return NORMAL;
+		return null;
 	}
 
 	@Override

@@ -2334,7 +2334,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public ModeloNotaFiscal getModeloNotaFiscal() {
-        return modeloNotaFiscal;
+        return ModeloNotaFiscal.getById(serie);
     }
 
     public void setDevolucaoAutomatica(boolean valor) {

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import br.telnerio.commons.modulo.notafiscal.enuns.StatusDesmontagemNotaFiscalItem;
 import br.telnerio.commons.domain.pojo.enuns.MotivoDesoneracaoPisCofins;
 import br.telnerio.commons.core.util.Util;
@@ -385,8 +386,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private HashSet<String> atributosIcms;
     private HashSet<String> atributosIPI;
     private HashSet<String> atributosIcmsSubstituicao;
-    @BDTransient
-    private List<?> idLotes;
     private NotaFiscalItem itemOriginal;
     private BigDecimal percentualReducaoMVA;
     private String chaveIbpt;
@@ -2813,7 +2812,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public List<?> getIdLotes() {
-        return idLotes;
+        return lotes == null ? null : lotes.stream().map(NotaFiscalItemLote::getIdLote).filter(id -> id != null && id != 0).collect(Collectors.toList());
     }
 
     public NotaFiscalItem getItemOriginal() {

@@ -113,6 +113,9 @@ public class RegistroProducaoInsumo extends AbstractPojo {
     }
 
     public List<RegistroProducaoInsumoLote> getLotes() {
+        if (lotes == null) {
+            lotes = new ArrayList<>();
+        }
         return lotes;
     }
 

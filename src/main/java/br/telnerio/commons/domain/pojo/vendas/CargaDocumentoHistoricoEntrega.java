@@ -50,12 +50,20 @@ public class CargaDocumentoHistoricoEntrega extends AbstractPojo {
         descricaoHistoricoPadrao = valor;
     }
 
+    public LocalDate getData() {
+        return data;
+    }
+
     public void setData(LocalDate valor) {
         data = valor;
     }
 
     public void setIdCargaDocumento(Long valor) {
         idCargaDocumento = valor;
+    }
+
+    public String getNumeroDocumento() {
+        return numeroDocumento;
     }
 
     public void setNumeroDocumento(String valor) {

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class ProdutoInsumoSeparado {
 
     private Produto produto;
-    private String lote;
+    private String lote = "";
     private BigDecimal quantidadeSeparar;
     private BigDecimal quantidadeDisponivel;
     private BigDecimal quantidadeDescontar;

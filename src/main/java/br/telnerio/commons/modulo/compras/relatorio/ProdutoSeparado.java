@@ -8,7 +8,7 @@ import java.util.Map;
 public class ProdutoSeparado {
 
     private Produto produto;
-    private String lote;
+    private String lote = "";
     private BigDecimal quantidadeSeparar;
     private BigDecimal quantidadeDisponivel;
     private BigDecimal quantidadeDescontar;

@@ -10,6 +10,9 @@ import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.XorStringDecoderB;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class MotivoEncerramentoContratoRN extends AbstractRegraNegocio<MotivoEncerramentoContrato, MotivoEncerramentoContratoDAO> {
 
@@ -38,5 +41,15 @@ public class MotivoEncerramentoContratoRN extends AbstractRegraNegocio<MotivoEnc
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
         return new GridControler<>(sessao, this, colunas);
+    }
+
+    /** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
+    @Override
+    public UnicoComboboxControler getCombo(Sessao sessao) {
+        USelect select = new USelect(getTabela());
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Ordem(XorStringDecoderB.decode("")));
+        return new UnicoComboboxControler(select);
     }
 }

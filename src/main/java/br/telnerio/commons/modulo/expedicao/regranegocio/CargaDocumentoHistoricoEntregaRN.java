@@ -35,6 +35,6 @@ public class CargaDocumentoHistoricoEntregaRN extends AbstractRegraNegocio<Carga
     }
 
     public List<CargaDocumentoHistoricoEntrega> buscarListaDadosPorCliente(Long idDadosPorCliente) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDadosPorCliente));
+        return getDao().buscarListaDadosPorCliente(idDadosPorCliente);
     }
 }

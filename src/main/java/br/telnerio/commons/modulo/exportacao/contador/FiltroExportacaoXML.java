@@ -3,9 +3,12 @@ package br.telnerio.commons.modulo.exportacao.contador;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class FiltroExportacaoXML extends AbstractPojo {
 
@@ -45,6 +48,7 @@ public class FiltroExportacaoXML extends AbstractPojo {
     private boolean gravarEmDiretorio;
     private String diretorio;
 
+    @JsonIgnore
     public List<Filial> getFiliais() {
         return filiais;
     }
@@ -259,6 +263,7 @@ public class FiltroExportacaoXML extends AbstractPojo {
 
     public void setIdsFiliais(List<Long> idsFiliais) {
         this.idsFiliais = idsFiliais;
+        this.filiais = idsFiliais == null ? null : idsFiliais.stream().map(FilialCommonRN.getInstance()::buscarPorId).collect(Collectors.toList());
     }
 
     public int getDiaAgendamento() {

@@ -220,9 +220,14 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     }
 
     /**
-     * Parâmetros de encargos do documento: os do tipo de documento, quando ele calcula encargos; senão os da filial.
+     * Parâmetros de encargos do documento: os da conta que gera o boleto, quando ela calcula encargos; senão os do tipo
+     * de documento, quando ele calcula encargos; senão os da filial.
      */
     public ParametroCalculoEncargo getParametroCalculoEncargo(Long idTipoDocumento, Long idFilial, Long idCarteira) {
+        ParametroCalculoEncargo parametroConta = idCarteira != null ? ContaCorrenteRN.getInstance().getParametrosCalculoEncargoPorContaCorrente().get(idCarteira) : null;
+        if (parametroConta != null) {
+            return parametroConta;
+        }
         TipoDocumentoFinanceiro tipoDocumento = idTipoDocumento != null ? TipoDocumentoFinanceiroCommonRN.getInstance().buscarPorId(idTipoDocumento) : null;
         if (tipoDocumento != null && tipoDocumento.isCalcularEncargosFinanceiros()) {
             return TipoDocumentoFinanceiroCommonRN.getInstance().getParametrosCalculoEncargoPorTipoDocumento(tipoDocumento);

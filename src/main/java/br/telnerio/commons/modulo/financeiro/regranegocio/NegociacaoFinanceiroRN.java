@@ -75,6 +75,7 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
         if (negociacao.getDocumentosFinanceiroEscolhidos() != null) {
             for (FinanceiroDado documento : negociacao.getDocumentosFinanceiroEscolhidos()) {
                 vincularDocumento(documento.getId(), idNegociacao);
+                gravarValoresNegociados(documento);
             }
         }
         return id;
@@ -96,6 +97,20 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
         }
         Sql sql = new Sql(new UUpdate(FinanceiroDadoRN.getInstance().getTabela(), FinanceiroDado.class, idDocumento,
                 new ColunaUPD(XorStringDecoderB.decode(""), idNegociacao)));
+        sql.executaUpdate();
+        sql.close();
+    }
+
+    /** Juros, multa e desconto negociados do documento escolhido, com os totais e percentuais da tela: voltam com ele ao reabrir e na confirmacao. */
+    private void gravarValoresNegociados(FinanceiroDado documento) {
+        Sql sql = new Sql(new UUpdate(FinanceiroDadoRN.getInstance().getTabela(), FinanceiroDado.class, documento.getId(),
+                new ColunaUPD("juros", documento.getJuros()), new ColunaUPD("multa", documento.getMulta()),
+                new ColunaUPD("desconto", documento.getDesconto()), new ColunaUPD("valortotaljuros", documento.getValorTotalJuros()),
+                new ColunaUPD("valortotalmulta", documento.getValorTotalMulta()),
+                new ColunaUPD("percentualdescontojuros", documento.getPercentualDescontoJuros()),
+                new ColunaUPD("percentualdescontomulta", documento.getPercentualDescontoMulta()),
+                new ColunaUPD("valorsemnegociacao", documento.getValorSemNegociacao()),
+                new ColunaUPD("valorliquidonegociado", documento.getValorLiquidoNegociado())));
         sql.executaUpdate();
         sql.close();
     }
@@ -152,13 +167,18 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
         BigDecimal totalOrigem = BigDecimal.ZERO;
         for (FinanceiroDado origem : origens) {
             BigDecimal saldo = origem.getSaldo() != null ? origem.getSaldo() : BigDecimal.ZERO;
+            if (origem.getValorLiquidoNegociado() != null) {
+                // substitui o valor negociado (saldo + juros + multa - desconto); juros, multa e desconto seguem com a baixa
+                saldo = origem.getValorLiquidoNegociado();
+            } else {
+                origem.setDesconto(BigDecimal.ZERO);
+                origem.setJuros(BigDecimal.ZERO);
+                origem.setMulta(BigDecimal.ZERO);
+            }
             totalOrigem = totalOrigem.add(saldo);
             origem.setValorSubstituido(saldo);
             origem.setValorPago(BigDecimal.ZERO);
             origem.setValorBaixado(BigDecimal.ZERO);
-            origem.setDesconto(BigDecimal.ZERO);
-            origem.setJuros(BigDecimal.ZERO);
-            origem.setMulta(BigDecimal.ZERO);
             origem.setAcrescimo(BigDecimal.ZERO);
             origem.setDevolucao(BigDecimal.ZERO);
             origem.setPagamento(hoje);

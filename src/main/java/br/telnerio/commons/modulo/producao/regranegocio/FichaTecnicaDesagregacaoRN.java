@@ -31,12 +31,17 @@ public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnic
         return (FichaTecnicaDesagregacaoDAO) super.getDao();
     }
 
-    /** Itens da desagregacao do produto (da variacao informada, ou de todas quando null). */
+    /** Itens da desagregacao do produto (da variacao informada, ou de todas quando null), seguidos dos de cada componente, nivel a nivel. */
     public List<FichaTecnicaDesagregacao> buscarListaPorIdProdutoComEstrutura(Long id, Integer variacao) {
-        if (variacao == null) {
-            return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+        List<FichaTecnicaDesagregacao> lista = variacao == null ? getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id))
+                : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, variacao));
+        java.util.Set<Long> lidos = new java.util.HashSet<>(java.util.Collections.singleton(id));
+        for (int i = 0; i < lista.size(); i++) {
+            if (lidos.add(lista.get(i).getIdProduto())) {
+                lista.addAll(buscarListaPorIdProduto(lista.get(i).getIdProduto(), variacao));
+            }
         }
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, variacao));
+        return lista;
     }
 
     public List<FichaTecnicaDesagregacao> buscarListaPorIdProduto(Long idProduto) {
@@ -86,21 +91,10 @@ public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnic
     }
 
     /**
-     * Se o produto pai aparece na desagregacao do componente (direta ou indiretamente): incluir o componente criaria um ciclo.
+     * Se o produto idInsumo (o da ficha) aparece na estrutura de idPai (o componente a incluir), direta ou indiretamente:
+     * incluir o componente criaria um ciclo.
      */
     public boolean verificaSeProdutoPaiEstaNosInsumos(Long idPai, int variacaoPai, Long idInsumo, int variacaoInsumo) {
-        return contemProduto(idInsumo, idPai, new java.util.HashSet<>());
-    }
-
-    private boolean contemProduto(Long idProduto, Long idProcurado, java.util.Set<Long> visitados) {
-        if (idProduto == null || idProcurado == null || !visitados.add(idProduto)) {
-            return false;
-        }
-        for (FichaTecnicaDesagregacao item : buscarListaPorIdProdutoComEstrutura(idProduto, null)) {
-            if (idProcurado.equals(item.getIdProduto()) || contemProduto(item.getIdProduto(), idProcurado, visitados)) {
-                return true;
-            }
-        }
-        return false;
+        return buscarListaPorIdProdutoComEstrutura(idPai, null).stream().anyMatch(item -> idInsumo.equals(item.getIdProduto()));
     }
 }

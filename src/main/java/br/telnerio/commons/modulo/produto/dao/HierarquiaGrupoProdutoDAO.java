@@ -2,18 +2,18 @@ package br.telnerio.commons.modulo.produto.dao;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.HierarquiaGrupoProdutoCommonDAO;
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
 public class HierarquiaGrupoProdutoDAO extends HierarquiaGrupoProdutoCommonDAO {
 
     public List<HierarquiaGrupoProduto> buscarListaPais() {
-        return buscarLista(new Ordem(CAMPO_ID));
+        return buscarListaGruposPorNivel(1);
     }
 
     public boolean isHierarquiaCadastrada(String codigoCompleto) {
@@ -21,11 +21,11 @@ public class HierarquiaGrupoProdutoDAO extends HierarquiaGrupoProdutoCommonDAO {
     }
 
     public List<HierarquiaGrupoProduto> buscarListaFilhosPrimeiroNivel(String codigoPai, boolean valor) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPai), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+        return buscarHierarquiasFilhas(codigoPai).stream().filter(h -> h.getCodigo().length() > codigoPai.length() && (!valor || h.getCodigo().length() == codigoPai.length() + TAMANHO_NIVEL)).collect(Collectors.toList());
     }
 
     public List<HierarquiaGrupoProduto> buscarListaGruposPorNivel(int nivel) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nivel));
+        return buscarTodos().stream().filter(h -> h.getCodigo().length() == nivel * TAMANHO_NIVEL).collect(Collectors.toList());
     }
 
     public HierarquiaGrupoProduto buscarPorPrefixo(String prefixo) {

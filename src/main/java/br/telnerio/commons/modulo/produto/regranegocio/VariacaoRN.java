@@ -323,7 +323,7 @@ public class VariacaoRN extends VariacaoCommonRN
     
     List<GradeValor> linhasRemovidas = primeiraLinhaPais.stream().filter(item ->
     {
-      if (!listaLinha.contains(item))
+      if (listaLinha.stream().noneMatch(valor -> item.getId().equals(valor.getId())))
         return true;
       return false;
     }).collect(Collectors.toList());
@@ -333,7 +333,7 @@ public class VariacaoRN extends VariacaoCommonRN
     
     List<GradeValor> colunasRemovidas = primeiraColunaPais.stream().filter(item ->
     {
-      if (!listaColuna.contains(item))
+      if (listaColuna.stream().noneMatch(valor -> item.getId().equals(valor.getId())))
         return true;
       return false;
     }).collect(Collectors.toList());

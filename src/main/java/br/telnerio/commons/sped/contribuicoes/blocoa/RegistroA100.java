@@ -42,9 +42,7 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 	private List<RegistroA170> itens = new ArrayList<>();
 	private BigDecimal valorBaseCalculoCofins;
 	private BigDecimal valorBaseCalculoPis;
-	private boolean entrada;
 	private List<RegistroProcessoReferenciado> processos = new ArrayList<>();
-	private boolean saida;
 
 	public List<RegistroA110> getInformacoesComplementares() {
 		return informacoesComplementares;
@@ -223,11 +221,7 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 	}
 
 	public boolean isEntrada() {
-		return entrada;
-	}
-
-	public void setEntrada(boolean entrada) {
-		this.entrada = entrada;
+		return IndicadorOperacaoNotaServico.CONTRATADO.equals(operacaoNotaServico);
 	}
 
 	public List<RegistroProcessoReferenciado> getProcessos() {
@@ -235,11 +229,7 @@ public class RegistroA100 extends RegistroSped implements RegistroBlocoAPisCofin
 	}
 
 	public boolean isSaida() {
-		return saida;
-	}
-
-	public void setSaida(boolean saida) {
-		this.saida = saida;
+		return IndicadorOperacaoNotaServico.PRESTADO.equals(operacaoNotaServico);
 	}
 
 	@Override

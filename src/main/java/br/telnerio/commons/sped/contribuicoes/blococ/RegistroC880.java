@@ -25,8 +25,6 @@ public class RegistroC880 extends RegistroSped implements RegistroBlocoCPisCofin
 	private BigDecimal valorPis;
 	private BigDecimal valorCofins;
 	private BigDecimal quantidadeBaseCalculo;
-	private BigDecimal baseCalculo;
-	private BigDecimal valorItem;
 	private BigDecimal valorTotal;
 	private BigDecimal valorBaseCalculo;
 	private String contaAnalitica;
@@ -136,19 +134,19 @@ public class RegistroC880 extends RegistroSped implements RegistroBlocoCPisCofin
 	}
 
 	public BigDecimal getBaseCalculo() {
-		return baseCalculo;
+		return valorBaseCalculo;
 	}
 
 	public void setBaseCalculo(BigDecimal baseCalculo) {
-		this.baseCalculo = baseCalculo;
+		this.valorBaseCalculo = baseCalculo;
 	}
 
 	public BigDecimal getValorItem() {
-		return valorItem;
+		return valorTotal;
 	}
 
 	public void setValorItem(BigDecimal valorItem) {
-		this.valorItem = valorItem;
+		this.valorTotal = valorItem;
 	}
 
 	public BigDecimal getValorTotal() {
@@ -193,13 +191,13 @@ public class RegistroC880 extends RegistroSped implements RegistroBlocoCPisCofin
 
 	public void somaBaseCalculo(BigDecimal valor) {
 		if (valor != null) {
-			this.baseCalculo = this.baseCalculo == null ? valor : this.baseCalculo.add(valor);
+			this.valorBaseCalculo = this.valorBaseCalculo == null ? valor : this.valorBaseCalculo.add(valor);
 		}
 	}
 
 	public void somaValorItem(BigDecimal valor) {
 		if (valor != null) {
-			this.valorItem = this.valorItem == null ? valor : this.valorItem.add(valor);
+			this.valorTotal = this.valorTotal == null ? valor : this.valorTotal.add(valor);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.producao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -16,5 +17,11 @@ class RegistroProducaoTest {
         RegistroProducao registro = new RegistroProducao();
         registro.addItem(item);
         assertEquals(2, registro.getListaInsumos().size());
+    }
+
+    /** The inputs-separation report and the production-sheet print walk an input's lots unchecked. */
+    @Test
+    void insumoSemLotesTemListaVazia() {
+        assertTrue(new RegistroProducaoInsumo().getLotes().isEmpty());
     }
 }

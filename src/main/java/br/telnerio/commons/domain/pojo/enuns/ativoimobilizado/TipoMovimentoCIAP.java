@@ -42,11 +42,11 @@ public enum TipoMovimentoCIAP implements AbstractEnum<Integer> {
 	}
 
 	public boolean isDocumentoFiscalObrigatorio() {
-		return Arrays.asList(IM, IA, CI, AT, BA).contains(this);
+		return Arrays.asList(IM, IA, CI, MC, AT, BA).contains(this);
 	}
 
 	public boolean isSaida() {
-		return Arrays.asList(BA, AT, OT, MC).contains(this);
+		return Arrays.asList(BA, AT, OT).contains(this);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoGeracaoAutomaticaNotaFiscal implements AbstractEnum<Integer> {
 
-	DEVOLUCAO_AUTOMATICA(0, false, true, true, 0, 1),
-	TRANSFERENCIA_AUTOMATICA(1, true, false, false, 0, 1);
+	DEVOLUCAO_AUTOMATICA(0, true, true, true, 0, 1),
+	TRANSFERENCIA_AUTOMATICA(1, false, false, false, 0, 1);
 
 	private final Integer id;
 	private final String descricao;

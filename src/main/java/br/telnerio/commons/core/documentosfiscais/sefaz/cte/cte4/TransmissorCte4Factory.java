@@ -16,7 +16,8 @@ import unnamed.XorStringDecoderB;
 
 /**
  * Monta o transmissor do CT-e 4.00 da filial: o ambiente e o certificado dos parâmetros do CT-e e o proxy. O evento
- * de prestação de serviço em desacordo vai à autorizadora do estado do CT-e (o código da UF no início da chave).
+ * de prestação de serviço em desacordo vai à autorizadora do estado do CT-e (o código da UF no início da chave), no
+ * ambiente do evento e com o certificado do CT-e ou, sem ele, o da NF-e.
  */
 public class TransmissorCte4Factory {
 
@@ -27,12 +28,13 @@ public class TransmissorCte4Factory {
         if (filial.getParametroCTE() == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
         }
-        Certificado certificado = CertificadoCommonRN.getInstance().buscarPorId(filial.getParametroCTE().getIdCertificadoCte());
+        Certificado certificado = CertificadoCommonRN.getInstance().buscarPorId(prestacao != null && Util.longNullOuZero(filial.getParametroCTE().getIdCertificadoCte())
+                ? filial.getParametroNFE().getIdCertificadoNfe() : filial.getParametroCTE().getIdCertificadoCte());
         if (certificado == null) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
         }
         String senha = Util.stringNullOrEmpty(certificado.getSenha()) ? null : UnicoCrypt.decript(certificado.getSenha());
-        TipoAmbiente ambiente = filial.getParametroCTE().getTipoAmbienteCte();
+        TipoAmbiente ambiente = prestacao != null ? prestacao.getAmbiente() : filial.getParametroCTE().getTipoAmbienteCte();
         if (ambiente == null) {
             ambiente = TipoAmbiente.HOMOLOGACAO;
         }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.woocommerce;
 
+import java.util.stream.Stream;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ClienteEcommerceWooComerce {
@@ -122,6 +123,9 @@ public class ClienteEcommerceWooComerce {
 	}
 
 	public String getNome() {
+		if (nome == null || nome.trim().isEmpty()) {
+			return ((nomeInicial == null ? "" : nomeInicial) + " " + (nomeFinal == null ? "" : nomeFinal)).trim();
+		}
 		return nome;
 	}
 
@@ -178,7 +182,7 @@ public class ClienteEcommerceWooComerce {
 	}
 
 	public boolean isValido() {
-		return valido;
+		return valido || Stream.of(endereco, cidade, uf, cep).allMatch(campo -> campo != null && !campo.trim().isEmpty());
 	}
 
 	public void setValido(boolean valido) {

@@ -6,7 +6,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class ProdutoObjetoEcommerceWooCommerce {
 
-	private String idProduto;
 	@JsonProperty("manage_stock")
 	private boolean gerenciaEstoque;
 	@JsonProperty("images")
@@ -19,11 +18,11 @@ public class ProdutoObjetoEcommerceWooCommerce {
 	private String nome;
 
 	public String getIdProduto() {
-		return idProduto;
+		return idProdutoMM;
 	}
 
 	public void setIdProduto(String idProduto) {
-		this.idProduto = idProduto;
+		this.idProdutoMM = idProduto;
 	}
 
 	public boolean isGerenciaEstoque() {
@@ -81,6 +80,7 @@ public class ProdutoObjetoEcommerceWooCommerce {
 		@JsonCreator(mode = JsonCreator.Mode.DELEGATING)
 		public Status(String id) {
 			this.id = id;
+			this.ativo = "publish".equals(id);
 		}
 
 		public String getId() {

@@ -1,0 +1,33 @@
+package br.telnerio.commons.domain.pojo.notafiscal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** An issued invoice as the NF-e jobs read it (e-mail notification, save with production). */
+class NotaFiscalEmissaoTest {
+
+    /** The model is the series, as the invoice screens read it and the e-mail notification decides NF-e by it. */
+    @Test
+    void modeloPelaSerie() {
+        NotaFiscal nota = new NotaFiscal();
+        nota.setSerie(ModeloNotaFiscal.NOTA_FISCAL_ELETRONICA.getId());
+        assertEquals(ModeloNotaFiscal.NOTA_FISCAL_ELETRONICA, nota.getModeloNotaFiscal());
+    }
+
+    /** The lots chosen on the item are the ones the save checks before registering production for the sale. */
+    @Test
+    void idsDosLotesDoItem() {
+        NotaFiscalItemLote lote = new NotaFiscalItemLote();
+        lote.setIdLote(7L);
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setLotes(Collections.singletonList(lote));
+        assertEquals(List.of(7L), item.getIdLotes());
+    }
+}
