@@ -399,7 +399,7 @@ public class IntegracaoConciliacaoRecebimento extends TransmissorLocal implement
 			conciliacao.setIdFilial(documento.getIdFilial());
 			conciliacao.setVencimentoSistema(documento.getVencimento());
 			conciliacao.setValorBrutoSistema(documento.getValor());
-			conciliacao.setValorLiquidoSistema(documento.getSaldo());
+			conciliacao.setValorLiquidoSistema(documento.getSaldo().add(documento.getValorPagoRecebido())); // o liquido recebido, tambem depois da baixa
 			conciliacao.setTaxaPercentualSistema(ConciliacaoRecebimentoRN.getInstance().buscarTaxaPorDocumento(documento));
 			conciliacao.setValorTaxaSistema((BigDecimal) ConciliacaoRecebimentoRN.getInstance().buscarInfoDocumentoOuLancamento(documento, null,
 					TipoBuscaInformacaoRecebimento.VALOR_PERCENTUAL, null));

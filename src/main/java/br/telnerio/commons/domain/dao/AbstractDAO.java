@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
@@ -196,7 +197,7 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 	private static boolean isTipoSimples(Class<?> tipo) {
 		return tipo.isPrimitive() || tipo == String.class || Number.class.isAssignableFrom(tipo) || tipo == Boolean.class
 				|| tipo == LocalDate.class || tipo == LocalDateTime.class || tipo == LocalTime.class || tipo == byte[].class
-				|| tipo.isEnum() || tipo == Character.class || tipo == String[].class;
+				|| tipo.isEnum() || tipo == Character.class || tipo == String[].class || tipo == UUID.class;
 	}
 
 	private AtributoPojo getAtributo(String coluna) {
@@ -310,6 +311,9 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 			} catch (SQLException e) {
 				throw new UnicoException(XorStringDecoderB.decode(""), e);
 			}
+		}
+		if (tipo == UUID.class) {
+			return UUID.fromString(valor.toString().trim());
 		}
 		if (tipo == Character.class || tipo == char.class) {
 			String s = valor.toString();

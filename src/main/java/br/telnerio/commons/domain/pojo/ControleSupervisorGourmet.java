@@ -125,7 +125,7 @@ public class ControleSupervisorGourmet extends AbstractPojo {
     }
 
     public void setReplicacao(StatusReplicacao valor) {
-        replicacao = valor == null ? null : String.valueOf(valor);
+        replicacao = valor == null ? null : String.valueOf(valor.getId());
     }
 
     public void setReplicacao(String valor) {

@@ -73,7 +73,7 @@ public class ControleSupervisorPdv extends AbstractPojo {
     }
 
     public void setReplicacao(StatusReplicacao valor) {
-        replicacao = valor == null ? null : String.valueOf(valor);
+        replicacao = valor == null ? null : String.valueOf(valor.getId());
     }
 
     public void setReplicacao(String valor) {

@@ -8,6 +8,9 @@ import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
 import java.util.List;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
+import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.sql.usql.Ordem;
 
 public class TipoRegistroCommonRN extends AbstractRegraNegocio<TipoRegistro, TipoRegistroCommonDAO> {
 
@@ -44,5 +47,14 @@ public class TipoRegistroCommonRN extends AbstractRegraNegocio<TipoRegistro, Tip
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
 		return new GridControler<>(sessao, this, colunas);
+	}
+
+	@Override
+	public UnicoComboboxControler getCombo(Sessao sessao) {
+		USelect select = new USelect(getTabela());
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+		select.add(new Ordem(XorStringDecoderB.decode("")));
+		return new UnicoComboboxControler(select);
 	}
 }

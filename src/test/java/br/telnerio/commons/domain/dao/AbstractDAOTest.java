@@ -8,12 +8,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.util.InativoFilial;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.manifesto.ManifestoConhecimento;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
 
@@ -73,5 +75,14 @@ class AbstractDAOTest {
         java.sql.Array array = (java.sql.Array) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { java.sql.Array.class }, (proxy, metodo, args) -> chaves);
         assertArrayEquals(chaves, (String[]) AbstractDAO.doBanco(array, String[].class));
+    }
+
+    @Test
+    void uuidDoRegistroEhColunaGravadaELida() {
+        AbstractDAO<Operacao> dao = new AbstractDAO<Operacao>(Operacao.class) {
+        };
+        assertTrue(dao.getAtributos().stream().anyMatch(a -> a.getCampo().getType() == UUID.class));
+        UUID uuid = UUID.randomUUID();
+        assertEquals(uuid, AbstractDAO.doBanco(uuid.toString(), UUID.class));
     }
 }

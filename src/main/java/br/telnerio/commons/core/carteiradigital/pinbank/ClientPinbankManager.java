@@ -5,6 +5,7 @@ import br.telnerio.commons.core.carteiradigital.pinbank.model.request.SolicitarQ
 import br.telnerio.commons.core.carteiradigital.pinbank.model.response.ConsultarQrCodeResponse;
 import br.telnerio.commons.core.carteiradigital.pinbank.model.response.DevolucaoPixResponse;
 import br.telnerio.commons.core.carteiradigital.pinbank.model.response.SolicitarQrCodeResponse;
+import br.telnerio.commons.core.documentosfiscais.exception.UnicoServicoIndisponivelException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -59,7 +60,9 @@ public final class ClientPinbankManager {
         JSONObject corpo = new JSONObject();
         corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
         corpo.put(XorStringDecoderB.decode(""), id);
-        return JSONUtil.getObject(post(parametros, XorStringDecoderB.decode(""), corpo), ConsultarQrCodeResponse.class);
+        ConsultarQrCodeResponse resposta = JSONUtil.getObject(post(parametros, XorStringDecoderB.decode(""), corpo), ConsultarQrCodeResponse.class);
+        // sem a notificação de recebimento o PIX ainda não foi pago: o IntegradorPinbank lê null como pendente
+        return resposta == null || resposta.getDadosNotificacao() == null ? null : resposta;
     }
 
     public void finalizarQrCode(Long id, Sessao sessao) throws UnicoMensagemUsuarioException {
@@ -121,7 +124,7 @@ public final class ClientPinbankManager {
             }
             return texto;
         } catch (IOException e) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
+            throw new UnicoServicoIndisponivelException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
         }
     }
 }

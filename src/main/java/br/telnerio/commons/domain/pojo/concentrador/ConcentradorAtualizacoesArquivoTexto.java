@@ -62,6 +62,10 @@ public class ConcentradorAtualizacoesArquivoTexto extends AbstractPojo {
         return sequencialArquivo;
     }
 
+    public void setSequencialArquivo(Long valor) {
+        sequencialArquivo = valor;
+    }
+
     public Long getNumeroPonto() {
         return numeroPonto;
     }

@@ -235,7 +235,7 @@ public class CalculadoraFechamentoPdv extends AbstractPojo {
     }
 
     public void setReplicacao(StatusReplicacao valor) {
-        replicacao = valor == null ? null : String.valueOf(valor);
+        replicacao = valor == null ? null : String.valueOf(valor.getId());
     }
 
     public void setReplicacao(String valor) {

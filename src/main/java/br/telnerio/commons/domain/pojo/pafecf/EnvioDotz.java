@@ -53,7 +53,7 @@ public class EnvioDotz extends AbstractPojo {
     }
 
     public void setStatus(StatusEnvioDotz valor) {
-        status = valor == null ? null : String.valueOf(valor);
+        status = valor == null ? null : String.valueOf(valor.getId());
     }
 
     public void setStatus(String valor) {

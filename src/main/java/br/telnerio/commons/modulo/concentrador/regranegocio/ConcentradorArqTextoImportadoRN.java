@@ -14,10 +14,10 @@ public class ConcentradorArqTextoImportadoRN extends AbstractRegraNegocioSimplif
         return PoolRegraNegocio.getInstance().getRegraNegocio(ConcentradorArqTextoImportadoRN.class);
     }
 
-    /** Último sequencial de arquivo texto importado do ponto responsável (zero quando nenhum). */
+    /** Sequencial esperado do próximo arquivo texto do ponto responsável: o seguinte ao último importado (1 quando nenhum). */
     public Long buscaSequencialAtualizacao(Long numeroPontoResponsavel) {
         Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), numeroPontoResponsavel);
-        return valor instanceof Number ? ((Number) valor).longValue() : 0L;
+        return (valor instanceof Number ? ((Number) valor).longValue() : 0L) + 1;
     }
 
     /** Registra a importação do arquivo texto do ponto: sequencial, ponto e ponto responsável. */

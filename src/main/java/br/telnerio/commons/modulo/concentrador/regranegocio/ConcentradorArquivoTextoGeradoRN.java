@@ -13,6 +13,7 @@ import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.commons.lang3.SerializationUtils;
 
 public class ConcentradorArquivoTextoGeradoRN extends AbstractRegraNegocio<ConcentradorArquivoTextoGerado, ConcentradorArquivoTextoGeradoDAO> {
 
@@ -39,10 +40,16 @@ public class ConcentradorArquivoTextoGeradoRN extends AbstractRegraNegocio<Conce
         return valor instanceof Number ? ((Number) valor).longValue() : 0L;
     }
 
-    /** Registra o arquivo texto gerado para o ponto: sequencial, ponto, ponto responsável e último id enviado. */
+    /**
+     * Registra o arquivo texto gerado para o ponto, com o sequencial seguinte ao último gerado para ele: sequencial, ponto,
+     * ponto responsável, último id enviado e o próprio arquivo (que a janela dos arquivos gerados grava de novo).
+     */
     public void incluirRegistro(Sessao sessao, ConcentradorAtualizacoesArquivoTexto atualizacoes) {
+        Object ultimo = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), atualizacoes.getNumeroPonto());
+        atualizacoes.setSequencialArquivo((ultimo instanceof Number ? ((Number) ultimo).longValue() : 0L) + 1);
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), atualizacoes.getSequencialArquivo(), atualizacoes.getNumeroPonto(),
-                atualizacoes.getNumeroPontoResponsavel(), atualizacoes.getUltimoIdAtualizado(), DataHoraFactory.getDataHora(), sessao.getIdUsuario());
+                atualizacoes.getNumeroPontoResponsavel(), atualizacoes.getUltimoIdAtualizado(), DataHoraFactory.getDataHora(), sessao.getIdUsuario(),
+                SerializationUtils.serialize(atualizacoes));
     }
 
     /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */

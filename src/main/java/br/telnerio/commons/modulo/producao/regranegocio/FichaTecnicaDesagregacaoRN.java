@@ -31,12 +31,15 @@ public class FichaTecnicaDesagregacaoRN extends AbstractRegraNegocio<FichaTecnic
         return (FichaTecnicaDesagregacaoDAO) super.getDao();
     }
 
-    /** Itens da desagregacao do produto (da variacao informada, ou de todas quando null), seguidos dos de cada componente, nivel a nivel. */
+    /**
+     * Itens da desagregacao do produto da variacao informada (os que a desmontagem gera); quando null, os de todas,
+     * seguidos dos de cada componente, nivel a nivel (a arvore da ficha).
+     */
     public List<FichaTecnicaDesagregacao> buscarListaPorIdProdutoComEstrutura(Long id, Integer variacao) {
         List<FichaTecnicaDesagregacao> lista = variacao == null ? getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id))
                 : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, variacao));
         java.util.Set<Long> lidos = new java.util.HashSet<>(java.util.Collections.singleton(id));
-        for (int i = 0; i < lista.size(); i++) {
+        for (int i = 0; variacao == null && i < lista.size(); i++) {
             if (lidos.add(lista.get(i).getIdProduto())) {
                 lista.addAll(buscarListaPorIdProduto(lista.get(i).getIdProduto(), variacao));
             }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** A disassembly sheet 1 -> 2 -> 3: its structure reaches every level, and only a real cycle is refused. */
+/** A disassembly sheet 1 -> 2 -> 3: the sheet's tree reaches every level, a disassembly gets the direct components, and only a real cycle is refused. */
 class FichaTecnicaDesagregacaoRNTest {
 
     private final FichaTecnicaDesagregacaoRN rn = new FichaTecnicaDesagregacaoRN(new FichaTecnicaDesagregacaoDAO() {
@@ -34,6 +34,11 @@ class FichaTecnicaDesagregacaoRNTest {
     @Test
     void estruturaTrazTodosOsNiveis() {
         assertEquals(List.of(2L, 3L), rn.buscarListaPorIdProdutoComEstrutura(1L, null).stream().map(FichaTecnicaDesagregacao::getIdProduto).toList());
+    }
+
+    @Test
+    void desmontagemRecebeSoComponentesDiretos() {
+        assertEquals(List.of(2L), rn.buscarListaPorIdProdutoComEstrutura(1L, 0).stream().map(FichaTecnicaDesagregacao::getIdProduto).toList());
     }
 
     @Test

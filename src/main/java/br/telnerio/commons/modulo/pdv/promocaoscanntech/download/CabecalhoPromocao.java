@@ -10,7 +10,7 @@ public class CabecalhoPromocao {
 	private List<PromocaoScanntech> promocoes;
 	private String json;
 	private boolean promocaoCrm;
-	private boolean conexaoOK;
+	private boolean conexaoOK = true;
 
 	public List<PromocaoScanntech> getPromocoes() {
 		return promocoes;

@@ -20,7 +20,7 @@ public class ProdutoMercadoLivreRetorno {
 	private BigDecimal precoOriginal;
 	@JsonProperty("deal_ids")
 	private List<Object> dealIds;
-	private Long id;
+	private String id;
 	@JsonProperty("catalog_listing")
 	private Boolean catalogo;
 	@JsonProperty("family_id")
@@ -84,11 +84,11 @@ public class ProdutoMercadoLivreRetorno {
 		this.dealIds = dealIds;
 	}
 
-	public Long getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 
