@@ -29,6 +29,11 @@ public class RegistroPafHelper extends AbstractGravaRegistroPaf {
 		this.pasta = new File(XorStringDecoderB.decode(""));
 	}
 
+	/** A pasta dos arquivos intermediários (o servidor do PDV a manda compactada ao PDV). */
+	public File getPasta() {
+		return pasta;
+	}
+
 	/**
 	 * Todos os registros que dependem da base da retaguarda: identificação, meios de pagamento, produtos, estoque,
 	 * DAV, títulos, contas de mesa e documentos emitidos.

@@ -8,12 +8,15 @@ import com.sun.jersey.api.model.AbstractResource;
 import com.sun.jersey.api.model.AbstractSubResourceMethod;
 import com.sun.jersey.server.impl.modelapi.annotation.IntrospectionModeller;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+
+import Sistema.Remoto.ClientReplicacao;
 
 import evdemex.servidor.nfce.ServiceNfceImpl;
 
@@ -24,7 +27,8 @@ class ServicePdvImplTest {
 
     @Test
     void cadaServicoDoServidorTemSuaRota() {
-        for (Class<?> servico : Arrays.asList(ServicePdvImpl.class, ServiceNfceImpl.class, ReplicacaoService.class, CargaBaseService.class)) {
+        for (Class<?> servico : Arrays.asList(ServicePdvImpl.class, ServiceNfceImpl.class, ReplicacaoService.class, CargaBaseService.class,
+                FechamentoService.class, PafService.class, TokenGoomerService.class, TokenIfoodService.class)) {
             assertTrue(ResourceConfig.isRootResourceClass(servico), servico.getName());
             AbstractResource recurso = IntrospectionModeller.createResource(servico);
             Set<String> rotas = new HashSet<>();
@@ -34,6 +38,20 @@ class ServicePdvImplTest {
             long servicos = Arrays.stream(servico.getDeclaredMethods())
                     .filter(m -> Modifier.isPublic(m.getModifiers()) && !m.isSynthetic()).count();
             assertEquals(servicos, rotas.size(), servico.getName());
+        }
+    }
+
+    @Test
+    void replicacaoTemRotaParaCadaEnvioDoPdv() {
+        Set<String> rotas = new HashSet<>();
+        for (AbstractSubResourceMethod metodo : IntrospectionModeller.createResource(ReplicacaoService.class).getSubResourceMethods()) {
+            rotas.add(metodo.getPath().getValue());
+        }
+        for (Method metodo : ClientReplicacao.class.getDeclaredMethods()) {
+            // statusPdv and posIntegrado send nothing from the REST client
+            if (!metodo.getName().equals("statusPdv") && !metodo.getName().equals("posIntegrado")) {
+                assertTrue(rotas.contains("/" + metodo.getName().toLowerCase() + "/read"), metodo.getName());
+            }
         }
     }
 }

@@ -17,7 +17,9 @@ public class ConfiguracaoCommonDAO extends AbstractDAO<Configuracao> {
 	public Configuracao buscarPorChave(int chave, Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chave));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		if (idFilial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -20,14 +20,18 @@ public class FechamentoEstoqueDAO extends AbstractDAO<FechamentoEstoque> {
 	public FechamentoEstoque buscaUltimoFechamento(Long idFilial, LocalDate dataInicial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+		if (dataInicial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, dataInicial));
+		}
 		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public LocalDate buscaDataUltimoFechamento(Long idFilial, LocalDate dataInicial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+		if (dataInicial != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, dataInicial));
+		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(Funcao.MAX, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.regranegocio.CfopIncentivoFiscalCommonRN;
+import br.telnerio.commons.domain.regranegocio.GnreNaturezaOperacaoEstadoCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class NaturezaOperacaoCommonDAO extends AbstractDAO<NaturezaOperacao> {
 	public List<NaturezaOperacao> buscarCfopsPorOperacaoFiscal(Long idOperacaoFiscal) {
 		List<NaturezaOperacao> lista = buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacaoFiscal));
 		lista.forEach(this::carregarIncentivosFiscais);
+		lista.forEach(natureza -> natureza.setListaNaturezaOperacaoEstado(GnreNaturezaOperacaoEstadoCommonRN.getInstance().buscarListaPorCfop(natureza.getId())));
 		return lista;
 	}
 

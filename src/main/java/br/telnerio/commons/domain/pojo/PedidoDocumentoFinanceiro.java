@@ -20,8 +20,9 @@ public class PedidoDocumentoFinanceiro extends AbstractDocumentoFinanceiro {
         vencimento = valor;
     }
 
+    /** Documento de cartao (POS de credito ou debito, como a JanelaPOS e o gerador do pedido o gravam). */
     public boolean isCartaoDebitoCredito() {
-        return cartaoDebitoCredito;
+        return cartaoDebitoCredito || getTipoPOS() != null;
     }
 
     public void setIdPedido(Long valor) {

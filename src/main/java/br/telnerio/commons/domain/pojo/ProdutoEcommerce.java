@@ -197,7 +197,7 @@ public class ProdutoEcommerce extends AbstractPojo {
     }
 
     public void setStatus(StatusProdutoEcommerce valor) {
-        status = valor == null ? null : String.valueOf(valor);
+        status = valor == null ? null : String.valueOf(valor.getId());
     }
 
     public void setStatus(String valor) {

@@ -13,8 +13,6 @@ public class Comissao extends AbstractPojo {
     private BigDecimal comissaoAPrazo;
     private BigDecimal comissaoAVista;
     private BigDecimal comissaoQuitacao;
-    private boolean comissaoFaturamentoDiferenciadaAVistaAPrazo;
-    private boolean comissaoValida;
 
     @Override
     public Long getId() {
@@ -58,16 +56,22 @@ public class Comissao extends AbstractPojo {
         comissaoQuitacao = valor;
     }
 
+    /** Sem a taxa unica, as taxas a vista/a prazo (as telas zeram estas quando a unica e informada). */
     public boolean isComissaoFaturamentoDiferenciadaAVistaAPrazo() {
-        return comissaoFaturamentoDiferenciadaAVistaAPrazo;
+        return !positivo(comissao) && (positivo(comissaoAVista) || positivo(comissaoAPrazo));
     }
 
+    /** O cadastro informa alguma taxa de comissao. */
     public boolean isComissaoValida() {
-        return comissaoValida;
+        return positivo(comissao) || positivo(comissaoAVista) || positivo(comissaoAPrazo) || positivo(comissaoQuitacao);
+    }
+
+    private static boolean positivo(BigDecimal valor) {
+        return valor != null && valor.signum() > 0;
     }
 
     public BigDecimal getTaxaComissaoFaturamento(boolean aVista) {
-        if (comissaoFaturamentoDiferenciadaAVistaAPrazo) {
+        if (isComissaoFaturamentoDiferenciadaAVistaAPrazo()) {
             return aVista ? comissaoAVista : comissaoAPrazo;
         }
         return comissao;

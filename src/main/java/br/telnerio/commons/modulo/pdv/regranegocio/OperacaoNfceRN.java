@@ -319,11 +319,11 @@ public class OperacaoNfceRN extends OperacaoNfceCommonRN {
     }
 
     /**
-     * Último número de NFC-e emitido na série (o número do PDV) da filial; vazio quando a série ainda não emitiu.
+     * Último número de NFC-e emitido na série (o número do PDV) da filial; "0" quando a série ainda não emitiu.
      */
     public String buscarUltimoNumeroEmitido(String codigoFilial, String serie) {
         Object numero = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""), codigoFilial, serie);
-        return numero == null ? "" : numero.toString();
+        return numero == null ? "0" : numero.toString();
     }
 
     public static OperacaoNfceRN getInstance() {

@@ -221,6 +221,9 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
     @Override
     public void setObjeto(HierarquiaGrupoProduto pai, HierarquiaGrupoProduto objeto) throws UnicoMensagemUsuarioException {
         super.setObjeto(pai, objeto);
+        if (!Util.longNullOuZero(getObjeto().getId())) {
+            getObjeto().setPautasPreco(GrupoProdutoPautaPrecoRN.getInstance().buscarListaPorIdGrupoProduto(getObjeto().getId()));
+        }
         getTxtNome().setValor(getObjeto().getNome());
         getComboNcm().setValor(getObjeto().getIdNcm());
         getComboCstIcms().setValor(getObjeto().getCstICMS());
@@ -276,8 +279,7 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         cfopControlePerda.setValor(getObjeto().getIdCfopControlePerda());
         cfopSaidaNfce.setValor(getObjeto().getIdCfopSaidaNfce());
         if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
-            getPanelPautas().setDadosTabela(Util.longNullOuZero(getObjeto().getId()) ? new ArrayList<>()
-                    : GrupoProdutoPautaPrecoRN.getInstance().buscarListaPorIdGrupoProduto(getObjeto().getId()));
+            getPanelPautas().setDadosTabela(Util.longNullOuZero(getObjeto().getId()) ? new ArrayList<>() : getObjeto().getPautasPreco());
         }
         setVisible(true);
     }

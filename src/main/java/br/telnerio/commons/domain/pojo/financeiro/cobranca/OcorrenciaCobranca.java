@@ -27,12 +27,12 @@ public class OcorrenciaCobranca extends AbstractPojo {
     private String motivosOcorrencia;
     private boolean foiBaixado;
     private boolean pagamento;
-    private BigDecimal valorMultaPaga;
+    private BigDecimal valorMultaPaga = BigDecimal.ZERO;
     private BigDecimal valorDesconto;
-    private BigDecimal valorAbatimento;
+    private BigDecimal valorAbatimento = BigDecimal.ZERO;
     private BigDecimal valorJurosPago;
-    private BigDecimal valorOutrosAcrescimos;
-    private BigDecimal valorIOF;
+    private BigDecimal valorOutrosAcrescimos = BigDecimal.ZERO;
+    private BigDecimal valorIOF = BigDecimal.ZERO;
     private String codigoOcorrencia;
     private String acaoProcessamentoRetorno;
     private String jsonRetorno;
