@@ -165,8 +165,11 @@ public class ReplicacaoHelper {
         LogOperacaoRN.getInstance().incluir(logOperacao, sessao);
     }
 
-    /** Grava o evento do sistema do PDV. */
+    /** Grava o evento do sistema do PDV (uma vez só, pelo uuid que o PDV dá ao evento replicado). */
     public void eventoSistema(EventoSistema evento, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (evento.getUuid() != null && EventoSistemaCommonRN.getInstance().buscarPorUUID(evento.getUuid()) != null) {
+            return;
+        }
         evento.setId(null);
         EventoSistemaCommonRN.getInstance().incluir(evento, sessao);
     }

@@ -11,6 +11,7 @@ import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import javax.ws.rs.Consumes;
@@ -51,15 +52,23 @@ public class SatService extends AbstractServicePdv {
         Operacao operacao = request.getOperacao();
         Operacao existente = OperacaoRN.getInstance().buscarPorUUID(operacao.getUuid());
         if (existente != null && existente.getStatusNfce() == StatusNfce.AUTORIZADA) {
-            // pedido repetido: como o PDV na nova tentativa, consulta a sessão antes de enviar outra vez
+            // pedido repetido: a venda autorizada não é enviada outra vez; consulta a sessão, e sem ela vale o CF-e gravado
             RetornoCFE retorno = UnicoTransacao.persistir(() -> new ConsultaCfe().consultar(existente, false));
-            if (retorno.isSucesso()) {
-                return okRequestObject(retorno);
-            }
+            return okRequestObject(retorno.isSucesso() ? retorno : getRetornoAutorizado(existente));
         }
         operacao.setId(existente == null ? null : existente.getId());
 
         return okRequestObject(UnicoTransacao.persistir(() -> new TransmitirCfeLocal().transmitir(request, request.getSessao())));
+    }
+
+    // o CF-e autorizado gravado na operação, como a resposta do equipamento à venda (chave de consulta com o prefixo "CFe")
+    private static RetornoCFE getRetornoAutorizado(Operacao operacao) {
+        RetornoCFE retorno = new RetornoCFE();
+        retorno.setNumeroSessao(String.valueOf(operacao.getNumeroSessao()));
+        retorno.setCodigoEEEEE(String.valueOf(operacao.getStatusRetornoNfce()));
+        retorno.setChaveConsulta("CFe" + operacao.getChaveAcessoNfce());
+        retorno.setXml(new String(operacao.getXmlNfceAutorizado(), StandardCharsets.UTF_8));
+        return retorno;
     }
 
     @POST

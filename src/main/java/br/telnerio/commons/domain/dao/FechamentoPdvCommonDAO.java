@@ -1,10 +1,13 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusFechamentoPdv;
 import br.telnerio.commons.domain.pojo.pafecf.FechamentoPdv;
+import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.UsuarioRN;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -13,6 +16,16 @@ import java.util.List;
 import unnamed.XorStringDecoderB;
 
 public class FechamentoPdvCommonDAO extends AbstractDAO<FechamentoPdv> {
+
+	// o usuário do caixa, o da conferência e a filial, que a conferência, a transferência de operações e o relatório do fechamento leem
+	@Override
+	protected FechamentoPdv getObjeto(Sql sql) {
+		FechamentoPdv fechamento = super.getObjeto(sql);
+		fechamento.setUsuarioCaixa(UsuarioRN.getInstance().buscarPorId(fechamento.getIdUsuario()));
+		fechamento.setUsuarioFechamento(UsuarioRN.getInstance().buscarPorId(fechamento.getIdUsuarioFechamento()));
+		fechamento.setFilial(FilialCommonRN.getInstance().buscarPorId(fechamento.getIdFilial()));
+		return fechamento;
+	}
 
 	public FechamentoPdv buscarFechamentoPorIdUsuarioStatus(Sessao sessao, Long idUsuario, StatusFechamentoPdv valor3, StatusFechamentoPdv valor4) {
 		List<Condicao> condicoes = new ArrayList<>();

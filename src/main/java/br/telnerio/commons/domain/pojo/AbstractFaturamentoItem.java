@@ -2056,6 +2056,9 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
     }
 
     public List<? extends AbstractFaturamentoItemSerie> getItensNumeroSerie() {
+        if (itensNumeroSerie == null) {
+            itensNumeroSerie = new ArrayList<>();
+        }
         return itensNumeroSerie;
     }
 

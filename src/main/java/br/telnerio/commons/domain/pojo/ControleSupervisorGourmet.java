@@ -76,12 +76,24 @@ public class ControleSupervisorGourmet extends AbstractPojo {
         conta = valor;
     }
 
+    public BigDecimal getValorLiquido() {
+        return valorLiquido;
+    }
+
     public void setValorLiquido(BigDecimal valor) {
         valorLiquido = valor;
     }
 
+    public Long getNumeroConta() {
+        return numeroConta;
+    }
+
     public void setNumeroConta(Long valor) {
         numeroConta = valor;
+    }
+
+    public TipoPedidoEvlarix getTipoConta() {
+        return tipoConta;
     }
 
     public void setTipoConta(TipoPedidoEvlarix valor) {
@@ -92,12 +104,24 @@ public class ControleSupervisorGourmet extends AbstractPojo {
         item = valor;
     }
 
+    public BigDecimal getValorBruto() {
+        return valorBruto;
+    }
+
     public void setValorBruto(BigDecimal valor) {
         valorBruto = valor;
     }
 
+    public BigDecimal getValorDesconto() {
+        return valorDesconto;
+    }
+
     public void setValorDesconto(BigDecimal valor) {
         valorDesconto = valor;
+    }
+
+    public BigDecimal getPercentualDesconto() {
+        return percentualDesconto;
     }
 
     public void setPercentualDesconto(BigDecimal valor) {
@@ -120,8 +144,16 @@ public class ControleSupervisorGourmet extends AbstractPojo {
         idUsuario = valor;
     }
 
+    public Long getIdFinalizador() {
+        return idFinalizador;
+    }
+
     public void setIdFinalizador(Long valor) {
         idFinalizador = valor;
+    }
+
+    public String getReplicacao() {
+        return replicacao;
     }
 
     public void setReplicacao(StatusReplicacao valor) {
@@ -132,8 +164,16 @@ public class ControleSupervisorGourmet extends AbstractPojo {
         replicacao = valor;
     }
 
+    public boolean isLiberoPeloMobile() {
+        return liberoPeloMobile;
+    }
+
     public void setLiberoPeloMobile(boolean valor) {
         liberoPeloMobile = valor;
+    }
+
+    public String getDetalhes() {
+        return detalhes;
     }
 
     public void setDetalhes(String valor) {

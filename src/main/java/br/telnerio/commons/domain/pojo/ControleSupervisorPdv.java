@@ -32,6 +32,10 @@ public class ControleSupervisorPdv extends AbstractPojo {
         id = valor;
     }
 
+    public Long getIdOperacao() {
+        return idOperacao;
+    }
+
     public void setIdOperacao(Long valor) {
         idOperacao = valor;
     }
@@ -72,6 +76,10 @@ public class ControleSupervisorPdv extends AbstractPojo {
         idUsuarioSupervisor = valor;
     }
 
+    public String getReplicacao() {
+        return replicacao;
+    }
+
     public void setReplicacao(StatusReplicacao valor) {
         replicacao = valor == null ? null : String.valueOf(valor.getId());
     }
@@ -92,12 +100,24 @@ public class ControleSupervisorPdv extends AbstractPojo {
         idItem = valor;
     }
 
+    public String getComplemento() {
+        return complemento;
+    }
+
     public void setComplemento(String valor) {
         complemento = valor;
     }
 
+    public Long getIdFinalizador() {
+        return idFinalizador;
+    }
+
     public void setIdFinalizador(Long valor) {
         idFinalizador = valor;
+    }
+
+    public int getPdv() {
+        return pdv;
     }
 
     public void setPdv(int valor) {

@@ -43,8 +43,16 @@ public class EventoSistema extends AbstractPojo {
         id = valor;
     }
 
+    public boolean isAvisar() {
+        return avisar;
+    }
+
     public void setAvisar(boolean valor) {
         avisar = valor;
+    }
+
+    public CategoriaEventoSistema getCategoria() {
+        return categoria;
     }
 
     public void setCategoria(CategoriaEventoSistema valor) {
@@ -59,8 +67,16 @@ public class EventoSistema extends AbstractPojo {
         descricao = valor;
     }
 
+    public boolean isReplicar() {
+        return replicar;
+    }
+
     public void setReplicar(boolean valor) {
         replicar = valor;
+    }
+
+    public UUID getUuid() {
+        return uuid;
     }
 
     public void setUuid(UUID valor) {
@@ -107,12 +123,24 @@ public class EventoSistema extends AbstractPojo {
         return tipoPendencia;
     }
 
+    public int getQuantidade() {
+        return quantidade;
+    }
+
     public void setQuantidade(int valor) {
         quantidade = valor;
     }
 
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
     public void setIdUsuario(Long valor) {
         idUsuario = valor;
+    }
+
+    public TipoEventoSistema getTipoEvento() {
+        return tipoEvento;
     }
 
     public void setTipoEvento(TipoEventoSistema valor) {

@@ -942,12 +942,20 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         numeroChaveAcessoNfce = valor;
     }
 
+    public long getEntregaIdCidade() {
+        return entregaIdCidade;
+    }
+
     public void setEntregaIdCidade(Long valor) {
         entregaIdCidade = valor == null ? 0L : valor;
     }
 
     public void setEntregaIdCidade(long valor) {
         entregaIdCidade = valor;
+    }
+
+    public long getEntregaIdEstado() {
+        return entregaIdEstado;
     }
 
     public void setEntregaIdEstado(Long valor) {
@@ -958,8 +966,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         entregaIdEstado = valor;
     }
 
+    public LocalDate getEntregaData() {
+        return entregaData;
+    }
+
     public void setEntregaData(LocalDate valor) {
         entregaData = valor;
+    }
+
+    public String getEntregaDdd() {
+        return entregaDdd;
     }
 
     public void setEntregaDdd(String valor) {
@@ -1002,8 +1018,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         cro = valor;
     }
 
+    public int getAtualizacao() {
+        return atualizacao;
+    }
+
     public void setAtualizacao(int valor) {
         atualizacao = valor;
+    }
+
+    public boolean isManual() {
+        return manual;
     }
 
     public void setManual(boolean valor) {
@@ -1050,16 +1074,32 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         idOperacaoRecuperada = valor;
     }
 
+    public BigDecimal getValorRepique() {
+        return valorRepique;
+    }
+
     public void setValorRepique(BigDecimal valor) {
         valorRepique = valor;
+    }
+
+    public BigDecimal getFrete() {
+        return frete;
     }
 
     public void setFrete(BigDecimal valor) {
         frete = valor;
     }
 
+    public BigDecimal getTotalProdutos() {
+        return totalProdutos;
+    }
+
     public void setTotalProdutos(BigDecimal valor) {
         totalProdutos = valor;
+    }
+
+    public BigDecimal getTotalServicos() {
+        return totalServicos;
     }
 
     public void setTotalServicos(BigDecimal valor) {
@@ -1110,6 +1150,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         cnpjEmissor = valor;
     }
 
+    public boolean isErroTransmitirNfe() {
+        return erroTransmitirNfe;
+    }
+
     public void setErroTransmitirNfe(boolean valor) {
         erroTransmitirNfe = valor;
     }
@@ -1158,6 +1202,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return codigo;
     }
 
+    public void setCodigo(String valor) {
+        codigo = valor;
+    }
+
     public String getSerieNfcePendente() {
         return serieNfcePendente;
     }
@@ -1190,12 +1238,24 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         financiamento = valor;
     }
 
+    public String getOrdemDescontoAcrescimo() {
+        return ordemDescontoAcrescimo;
+    }
+
     public void setOrdemDescontoAcrescimo(String valor) {
         ordemDescontoAcrescimo = valor;
     }
 
+    public String getIndDescontoSubtotal() {
+        return indDescontoSubtotal;
+    }
+
     public void setIndDescontoSubtotal(String valor) {
         indDescontoSubtotal = valor;
+    }
+
+    public String getIndAcrescimoSubtotal() {
+        return indAcrescimoSubtotal;
     }
 
     public void setIndAcrescimoSubtotal(String valor) {
@@ -1218,12 +1278,24 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         totalIcmsMonoRetAnterior = valor;
     }
 
+    public BigDecimal getDescontoIntegracao() {
+        return descontoIntegracao;
+    }
+
     public void setDescontoIntegracao(BigDecimal valor) {
         descontoIntegracao = valor;
     }
 
+    public BigDecimal getAVista() {
+        return AVista;
+    }
+
     public void setAVista(BigDecimal valor) {
         AVista = valor;
+    }
+
+    public BigDecimal getAPrazo() {
+        return APrazo;
     }
 
     public void setAPrazo(BigDecimal valor) {
@@ -1238,8 +1310,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         acumularPontosDotz = valor;
     }
 
+    public String getUsuarioDescontoSubtotal() {
+        return usuarioDescontoSubtotal;
+    }
+
     public void setUsuarioDescontoSubtotal(String valor) {
         usuarioDescontoSubtotal = valor;
+    }
+
+    public String getMsgNfe() {
+        return msgNfe;
     }
 
     public void setMsgNfe(String valor) {
@@ -1282,8 +1362,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         uuidOperacaoRecuperada = valor;
     }
 
+    public boolean isOptinDotz() {
+        return optinDotz;
+    }
+
     public void setOptinDotz(boolean valor) {
         optinDotz = valor;
+    }
+
+    public TipoPdv getTipoPdv() {
+        return tipoPdv;
     }
 
     public void setTipoPdv(TipoPdv valor) {
@@ -1298,8 +1386,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         versaoNfce = valor;
     }
 
+    public int getIntegracao() {
+        return integracao;
+    }
+
     public void setIntegracao(int valor) {
         integracao = valor;
+    }
+
+    public String getLocalhost() {
+        return localhost;
     }
 
     public void setLocalhost(String valor) {
@@ -1308,6 +1404,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public String getNumeroDocumentoFiscal() {
         return numeroDocumentoFiscal;
+    }
+
+    public void setNumeroDocumentoFiscal(String valor) {
+        numeroDocumentoFiscal = valor;
     }
 
     public ParceiroIntegracao getParceiroIntegracao() {
@@ -1393,6 +1493,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return registraProducao;
     }
 
+    public Long getIdLocalEstoque() {
+        return idLocalEstoque;
+    }
+
     public void setIdLocalEstoque(Long valor) {
         idLocalEstoque = valor;
     }
@@ -1431,6 +1535,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public boolean isWeb() {
         return web;
+    }
+
+    public void setWeb(boolean valor) {
+        web = valor;
     }
 
     public byte[] getXmlNfceCancelamento() {
@@ -1485,6 +1593,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         statusNfcePendente = valor;
     }
 
+    public LocalDateTime getDataHoraCancelamentoNfce() {
+        return dataHoraCancelamentoNfce;
+    }
+
     public void setDataHoraCancelamentoNfce(LocalDateTime valor) {
         dataHoraCancelamentoNfce = valor;
     }
@@ -1492,6 +1604,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     /** Data e hora do cancelamento no formato ISO (como LocalDateTime.toString()). */
     public void setDataHoraCancelamentoNfce(String valor) {
         dataHoraCancelamentoNfce = valor == null || valor.isEmpty() ? null : LocalDateTime.parse(valor);
+    }
+
+    public LocalDateTime getHoraTransmissao() {
+        return horaTransmissao;
     }
 
     public void setHoraTransmissao(LocalDateTime valor) {
@@ -1506,8 +1622,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         mensagemProtocoloNfce = valor;
     }
 
+    public String getMd5() {
+        return md5;
+    }
+
     public void setMd5(String valor) {
         md5 = valor;
+    }
+
+    public long getBuild() {
+        return build;
     }
 
     public void setBuild(long valor) {
@@ -1534,12 +1658,24 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return condicaoPagamento;
     }
 
+    public void setCondicaoPagamento(String valor) {
+        condicaoPagamento = valor;
+    }
+
     public boolean isModeloNfceOuSat() {
         return modeloNfceOuSat;
     }
 
+    public void setModeloNfceOuSat(boolean valor) {
+        modeloNfceOuSat = valor;
+    }
+
     public boolean isModeloSat() {
         return modeloSat;
+    }
+
+    public void setModeloSat(boolean valor) {
+        modeloSat = valor;
     }
 
     public boolean isFechamentoLocal() {
@@ -1566,8 +1702,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return envioCresceVendas;
     }
 
+    public Long getHash() {
+        return hash;
+    }
+
     public void setHash(Long valor) {
         hash = valor;
+    }
+
+    public Long getHashPafNfce() {
+        return hashPafNfce;
     }
 
     public void setHashPafNfce(Long valor) {
@@ -1592,6 +1736,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public Long getIdUsuarioAlteracaoMP() {
         return idUsuarioAlteracaoMP;
+    }
+
+    public void setIdUsuarioAlteracaoMP(Long valor) {
+        idUsuarioAlteracaoMP = valor;
     }
 
     public byte[] getXmlNfceAutorizadoPendente() {
@@ -1684,6 +1832,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         xmlNfceCancelamentoPendente = valor;
     }
 
+    public String getGuia() {
+        return guia;
+    }
+
     public void setGuia(String valor) {
         guia = valor;
     }
@@ -1696,20 +1848,40 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return baseCalculoIbsCbs;
     }
 
+    public void setBaseCalculoIbsCbs(BigDecimal valor) {
+        baseCalculoIbsCbs = valor;
+    }
+
     public BigDecimal getValorIbsUf() {
         return valorIbsUf;
+    }
+
+    public void setValorIbsUf(BigDecimal valor) {
+        valorIbsUf = valor;
     }
 
     public BigDecimal getValorIbsMun() {
         return valorIbsMun;
     }
 
+    public void setValorIbsMun(BigDecimal valor) {
+        valorIbsMun = valor;
+    }
+
     public BigDecimal getValorIbs() {
         return valorIbs;
     }
 
+    public void setValorIbs(BigDecimal valor) {
+        valorIbs = valor;
+    }
+
     public BigDecimal getValorCbs() {
         return valorCbs;
+    }
+
+    public void setValorCbs(BigDecimal valor) {
+        valorCbs = valor;
     }
 
     public void setCodigoValeGas(String valor) {
@@ -1736,6 +1908,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return identificadorTefValeGas;
     }
 
+    public String getListaPresente() {
+        return listaPresente;
+    }
+
     public void setListaPresente(String valor) {
         listaPresente = valor;
     }
@@ -1752,8 +1928,16 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         ecfMfAdicional = valor;
     }
 
+    public String getCentroLucro() {
+        return centroLucro;
+    }
+
     public void setCentroLucro(String valor) {
         centroLucro = valor;
+    }
+
+    public ConvenioIcmsEcf getConvenioIcmsEcf() {
+        return convenioIcmsEcf;
     }
 
     public void setConvenioIcmsEcf(ConvenioIcmsEcf valor) {
@@ -1798,6 +1982,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
 
     public void setEnvioCresceVendas(EnvioCresceVendas valor) {
         envioCresceVendas = valor;
+    }
+
+    public String getPromocaoMercafacil() {
+        return promocaoMercafacil;
     }
 
     public void setPromocaoMercafacil(String valor) {

@@ -265,8 +265,16 @@ public class Pagamento extends AbstractPojo {
         return autorizacao;
     }
 
+    public int getMotivoLiberacao() {
+        return motivoLiberacao;
+    }
+
     public void setMotivoLiberacao(int valor) {
         motivoLiberacao = valor;
+    }
+
+    public String getUsuarioLiberacao() {
+        return usuarioLiberacao;
     }
 
     public void setUsuarioLiberacao(String valor) {
@@ -305,8 +313,16 @@ public class Pagamento extends AbstractPojo {
         emitente = valor;
     }
 
+    public String getProvedorPix() {
+        return provedorPix;
+    }
+
     public void setProvedorPix(String valor) {
         provedorPix = valor;
+    }
+
+    public BigDecimal getDotzResgatados() {
+        return dotzResgatados;
     }
 
     public void setDotzResgatados(BigDecimal valor) {
@@ -319,6 +335,10 @@ public class Pagamento extends AbstractPojo {
 
     public void setCliente(String valor) {
         cliente = valor;
+    }
+
+    public Long getIdCondicaoPagamento() {
+        return idCondicaoPagamento;
     }
 
     public void setIdCondicaoPagamento(Long valor) {
@@ -365,8 +385,16 @@ public class Pagamento extends AbstractPojo {
         ccf = valor;
     }
 
+    public int getGnf() {
+        return gnf;
+    }
+
     public void setGnf(int valor) {
         gnf = valor;
+    }
+
+    public int getGnfVinculado() {
+        return gnfVinculado;
     }
 
     public void setGnfVinculado(int valor) {
@@ -379,6 +407,10 @@ public class Pagamento extends AbstractPojo {
 
     public void setIdOperacao(Long valor) {
         idOperacao = valor;
+    }
+
+    public boolean isVinculado() {
+        return vinculado;
     }
 
     public void setVinculado(boolean valor) {
@@ -399,6 +431,10 @@ public class Pagamento extends AbstractPojo {
 
     public void setTxId(String valor) {
         txId = valor;
+    }
+
+    public String getIndicadorEstorno() {
+        return indicadorEstorno;
     }
 
     public void setIndicadorEstorno(String valor) {
@@ -457,28 +493,56 @@ public class Pagamento extends AbstractPojo {
         uuid = valor;
     }
 
+    public Long getHash() {
+        return hash;
+    }
+
     public void setHash(Long valor) {
         hash = valor;
+    }
+
+    public String getEcfModelo() {
+        return ecfModelo;
     }
 
     public void setEcfModelo(String valor) {
         ecfModelo = valor;
     }
 
+    public String getEcfMfAdicional() {
+        return ecfMfAdicional;
+    }
+
     public void setEcfMfAdicional(String valor) {
         ecfMfAdicional = valor;
+    }
+
+    public Integer getEcfProprietario() {
+        return ecfProprietario;
     }
 
     public void setEcfProprietario(Integer valor) {
         ecfProprietario = valor;
     }
 
+    public String getHash2() {
+        return hash2;
+    }
+
     public void setHash2(String valor) {
         hash2 = valor;
     }
 
+    public BigDecimal getValorEstorno() {
+        return valorEstorno;
+    }
+
     public void setValorEstorno(BigDecimal valor) {
         valorEstorno = valor;
+    }
+
+    public String getTefDataHora() {
+        return tefDataHora;
     }
 
     public void setTefDataHora(String valor) {
@@ -509,24 +573,48 @@ public class Pagamento extends AbstractPojo {
         cnpjRede = valor;
     }
 
+    public String getNsu() {
+        return nsu;
+    }
+
     public void setNsu(String valor) {
         nsu = valor;
+    }
+
+    public String getSmartPosTransactionId() {
+        return smartPosTransactionId;
     }
 
     public void setSmartPosTransactionId(String valor) {
         smartPosTransactionId = valor;
     }
 
+    public String getSmartPosTransactionCode() {
+        return smartPosTransactionCode;
+    }
+
     public void setSmartPosTransactionCode(String valor) {
         smartPosTransactionCode = valor;
+    }
+
+    public String getNsuHost() {
+        return nsuHost;
     }
 
     public void setNsuHost(String valor) {
         nsuHost = valor;
     }
 
+    public String getNsuOriginal() {
+        return nsuOriginal;
+    }
+
     public void setNsuOriginal(String valor) {
         nsuOriginal = valor;
+    }
+
+    public String getComprovanteTef() {
+        return comprovanteTef;
     }
 
     public void setComprovanteTef(String valor) {
@@ -543,5 +631,9 @@ public class Pagamento extends AbstractPojo {
 
     public TipoDocumentoFinalizador getTipoDocumentoFinalizador() {
         return tipoDocumentoFinalizador;
+    }
+
+    public void setTipoDocumentoFinalizador(TipoDocumentoFinalizador valor) {
+        tipoDocumentoFinalizador = valor;
     }
 }

@@ -17,6 +17,9 @@ public class PedidoItem extends AbstractFaturamentoItem {
     private String chaveNfeRecebidaExportacao;
 
     public List<PedidoItemSerie> getItensNumeroSerie() {
+        if (itensNumeroSerie == null) {
+            itensNumeroSerie = new ArrayList<>();
+        }
         return itensNumeroSerie;
     }
 

@@ -39,12 +39,24 @@ public class TrocaPdv extends AbstractPojo {
         itens = valor;
     }
 
+    public BigDecimal getValorBruto() {
+        return valorBruto;
+    }
+
     public void setValorBruto(BigDecimal valor) {
         valorBruto = valor;
     }
 
+    public BigDecimal getDesconto() {
+        return desconto;
+    }
+
     public void setDesconto(BigDecimal valor) {
         desconto = valor;
+    }
+
+    public BigDecimal getAcrescimo() {
+        return acrescimo;
     }
 
     public void setAcrescimo(BigDecimal valor) {

@@ -12,7 +12,7 @@ public class ConcentradorPonto extends AbstractPojo {
     private String porta;
     private String nomeBase;
     private Long idFilial;
-    private Long ultimoIdRecebidoDoPonto;
+    private Long ultimoIdRecebidoDoPonto = 0L;
     private boolean atualizaConfigConcentrador;
     private Long ultimoIdAtualizadoNoPonto;
     private Long ultimoSeqArqTextoAtualizado;

@@ -346,6 +346,10 @@ public class CalculadoraFechamentoPdv extends AbstractPojo {
         qtdDuzentosReaisCf = valor;
     }
 
+    public LocalDate getData() {
+        return data;
+    }
+
     public void setData(LocalDate valor) {
         data = valor;
     }

@@ -124,24 +124,48 @@ public class CancelamentoOperacao extends AbstractPojo {
         numeroProtocolo = valor;
     }
 
+    public int getReplicacao() {
+        return replicacao;
+    }
+
     public void setReplicacao(int valor) {
         replicacao = valor;
+    }
+
+    public LocalDate getData() {
+        return data;
     }
 
     public void setData(LocalDate valor) {
         data = valor;
     }
 
+    public boolean isSubstituicao() {
+        return substituicao;
+    }
+
     public void setSubstituicao(boolean valor) {
         substituicao = valor;
+    }
+
+    public TipoAmbienteNfe getTipoAmbiente() {
+        return tipoAmbiente;
     }
 
     public void setTipoAmbiente(TipoAmbienteNfe valor) {
         tipoAmbiente = valor;
     }
 
+    public String getModelo() {
+        return modelo;
+    }
+
     public void setModelo(String valor) {
         modelo = valor;
+    }
+
+    public LocalDateTime getPrazoCancelamento() {
+        return prazoCancelamento;
     }
 
     public void setPrazoCancelamento(LocalDateTime valor) {

@@ -41,24 +41,48 @@ public class DocumentoEcf extends AbstractPojo {
         coo = valor;
     }
 
+    public LocalDateTime getDatahora() {
+        return datahora;
+    }
+
     public void setDatahora(LocalDateTime valor) {
         datahora = valor;
+    }
+
+    public String getDenominacao() {
+        return denominacao;
     }
 
     public void setDenominacao(String valor) {
         denominacao = valor;
     }
 
+    public int getReplicacao() {
+        return replicacao;
+    }
+
     public void setReplicacao(int valor) {
         replicacao = valor;
+    }
+
+    public int getCdc() {
+        return cdc;
     }
 
     public void setCdc(int valor) {
         cdc = valor;
     }
 
+    public int getGrg() {
+        return grg;
+    }
+
     public void setGrg(int valor) {
         grg = valor;
+    }
+
+    public int getGnf() {
+        return gnf;
     }
 
     public void setGnf(int valor) {
@@ -69,12 +93,24 @@ public class DocumentoEcf extends AbstractPojo {
         return ecfSerie;
     }
 
+    public int getCro() {
+        return cro;
+    }
+
     public void setCro(int valor) {
         cro = valor;
     }
 
+    public String getEcfmodelo() {
+        return ecfmodelo;
+    }
+
     public void setEcfmodelo(String valor) {
         ecfmodelo = valor;
+    }
+
+    public int getEcfproprietario() {
+        return ecfproprietario;
     }
 
     public void setEcfproprietario(int valor) {
@@ -85,8 +121,16 @@ public class DocumentoEcf extends AbstractPojo {
         ecfSerie = valor;
     }
 
+    public String getLetraindicativamf() {
+        return letraindicativamf;
+    }
+
     public void setLetraindicativamf(String valor) {
         letraindicativamf = valor;
+    }
+
+    public String getHash2() {
+        return hash2;
     }
 
     public void setHash2(String valor) {

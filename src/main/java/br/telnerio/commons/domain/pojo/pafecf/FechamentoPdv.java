@@ -184,6 +184,10 @@ public class FechamentoPdv extends AbstractPojo {
         return filial;
     }
 
+    public void setFilial(Filial valor) {
+        filial = valor;
+    }
+
     public BigDecimal getSaldoConferido() {
         return saldoConferido;
     }
@@ -224,8 +228,10 @@ public class FechamentoPdv extends AbstractPojo {
         local = valor;
     }
 
+    // o caixa escolhido na janela do fechamento (FechamentoPdvTransacao) é o usuário do fechamento
     public void setUsuarioCaixa(Usuario valor) {
         usuarioCaixa = valor;
+        idUsuario = valor == null ? idUsuario : valor.getId();
     }
 
     public void setUsuarioFechamento(Usuario valor) {

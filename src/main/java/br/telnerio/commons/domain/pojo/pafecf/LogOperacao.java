@@ -53,8 +53,16 @@ public class LogOperacao extends AbstractPojo {
         logOperacao = valor;
     }
 
+    public int getReplicacao() {
+        return replicacao;
+    }
+
     public void setReplicacao(int valor) {
         replicacao = valor;
+    }
+
+    public UUID getUuid() {
+        return uuid;
     }
 
     public void setUuid(UUID valor) {
@@ -117,12 +125,24 @@ public class LogOperacao extends AbstractPojo {
         uuidOperacao = valor == null ? null : String.valueOf(valor);
     }
 
+    public TipoOperacao getTipo() {
+        return tipo;
+    }
+
     public void setTipo(TipoOperacao valor) {
         tipo = valor;
     }
 
+    public LocalDate getData() {
+        return data;
+    }
+
     public void setData(LocalDate valor) {
         data = valor;
+    }
+
+    public int getPdv() {
+        return pdv;
     }
 
     public void setPdv(int valor) {

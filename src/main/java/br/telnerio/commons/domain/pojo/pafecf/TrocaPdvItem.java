@@ -188,6 +188,10 @@ public class TrocaPdvItem extends AbstractPojo {
         idLote = valor;
     }
 
+    public int getDecimaisPreco() {
+        return decimaisPreco;
+    }
+
     public void setDecimaisPreco(int valor) {
         decimaisPreco = valor;
     }

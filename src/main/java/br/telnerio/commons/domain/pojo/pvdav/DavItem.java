@@ -14,6 +14,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoTinta;
 import br.telnerio.commons.domain.pojo.vendas.ConferenciaDocumentoItemDivergencia;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +46,9 @@ public class DavItem extends AbstractDavItem<DavItem> {
     private String nomeProdutoDispenser;
 
     public List<DavItemSerie> getItensNumeroSerie() {
+        if (itensNumeroSerie == null) {
+            itensNumeroSerie = new ArrayList<>();
+        }
         return itensNumeroSerie;
     }
 
