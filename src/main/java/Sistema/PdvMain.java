@@ -3,6 +3,7 @@ package Sistema;
 import Sistema.Control.LoginAcao;
 import Sistema.Control.PdvControl;
 import Sistema.Model.Configuracao;
+import Sistema.Periferico.PosteSinalizador.PosteSinalizador;
 import Sistema.RN.AtualizaPdvLafProperties;
 import Sistema.RN.Periferico.InicializaBalanca;
 import Sistema.RN.ValidaConfiguracoes;
@@ -59,6 +60,10 @@ public class PdvMain {
             Pdv janela = new Pdv(pdv);
             // a balança depende da janela (PDV do restaurante ou não)
             new InicializaBalanca().inicializar();
+            // o poste sinalizador do autoatendimento (as ações do self-checkout perguntam se está inicializado)
+            if (pdv.isSelfCheckout()) {
+                PosteSinalizador.getInstance().inicializar();
+            }
             pdv.setaAreaDisplay(painelProcesso);
             janela.setVisible(true);
 

@@ -403,6 +403,12 @@ public class TerminalContaCliente extends AbstractAcao {
             return;
         }
         Entidade cliente = Util.longNullOuZero(conta.getIdCliente()) ? null : pc.getClientEntidade().buscarEntidadePorId(conta.getIdCliente());
+        // confirmação do pedido: itens a imprimir, agendamento e pagamento do delivery, continuar agrupando
+        ConfirmarPedidoDialog confirmacao = new ConfirmarPedidoDialog(conta, itens, cliente, PdvControl.isExibirValoresContas());
+        confirmacao.setVisible(true);
+        if (!confirmacao.isConfirmou()) {
+            return;
+        }
         ImpressaoEvlarix.imprimirPedido(pc.getSessao(), conta, itens, cliente, false, 1);
         SincronizadorEvlarix.get().enviaContaParaServidor(conta, itens);
         sair();

@@ -10,6 +10,7 @@ import com.sun.jersey.api.client.config.ClientConfig;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
 import com.sun.jersey.client.urlconnection.URLConnectionClientHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +96,6 @@ public abstract class EvlarixIntegracaoHttpsClient {
 
 	public static <T> List<T> getResponseList(ClientResponse response, Class<T> classe) {
 		String entity = getEntity(response);
-		return entity.isEmpty() ? null : JSONUtil.getObjectCollection(entity, classe);
+		return entity.isEmpty() ? new ArrayList<>() : JSONUtil.getObjectCollection(entity, classe);
 	}
 }

@@ -24,7 +24,7 @@ class EvlarixIntegracaoHttpsClientTest {
 
     @Test
     void pollingSemEventosNaoFalha() {
-        assertNull(EvlarixIntegracaoHttpsClient.getResponseList(resposta(204, ""), EventoIfood.class));
+        assertTrue(EvlarixIntegracaoHttpsClient.getResponseList(resposta(204, ""), EventoIfood.class).isEmpty());
     }
 
     private static ClientResponse resposta(int status, String corpo) {

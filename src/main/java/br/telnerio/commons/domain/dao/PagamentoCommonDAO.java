@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.Pagamento;
+import br.telnerio.commons.modulo.pdv.regranegocio.AdministradoraCartaoRN;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -18,6 +19,15 @@ import java.util.List;
 import unnamed.XorStringDecoderB;
 
 public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
+
+	// a administradora do cartão pela rede do comprovante (como a gravação da operação), que a geração do financeiro lê
+	@Override
+	protected Pagamento getObjeto(Sql sql) {
+		Pagamento pagamento = super.getObjeto(sql);
+		pagamento.setAdmCartao(AdministradoraCartaoRN.getInstance().getAdministradoraCartao(pagamento.getRede(), pagamento.getNomeRede(),
+				pagamento.getCodigoBandeira(), pagamento.getNomeBandeira()));
+		return pagamento;
+	}
 
 	public List<Pagamento> buscarListaPorOperacao(Long idOperacao) {
 		List<Condicao> condicoes = new ArrayList<>();

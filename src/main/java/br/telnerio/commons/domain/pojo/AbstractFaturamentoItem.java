@@ -302,7 +302,7 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
     }
 
     public boolean isPossuiNumeroSerie() {
-        return possuiNumeroSerie;
+        return possuiNumeroSerie || !getItensNumeroSerie().isEmpty();
     }
 
     public void setCfop(String valor) {

@@ -298,7 +298,7 @@ public class Filial extends AbstractPojo {
     }
 
     public String getRazaoSocialCompleta() {
-        return razaoSocialCompleta;
+        return razaoSocialCompleta != null ? razaoSocialCompleta : razaoSocial;
     }
 
     public boolean isSimplesNacional() {

@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoValorCalculoCusto;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.math.RoundingMode;
 import br.telnerio.commons.sped.fiscal.TipoCustoBaseCalculoPreco;
@@ -136,7 +137,7 @@ public class FormacaoPreco extends AbstractPojo {
     private BigDecimal valorComissao;
     private BigDecimal valorPisCofinsSaida;
     @BDTransient
-    private List<Embalagem> embalagens;
+    private List<Embalagem> embalagens = new ArrayList<>();
     private BigDecimal percentualCustoAdicional;
     private BigDecimal percentualLucroAtual;
     private BigDecimal valorAliquotaReducaoIcmsNfcESat;

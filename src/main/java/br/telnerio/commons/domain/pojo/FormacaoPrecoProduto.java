@@ -12,7 +12,7 @@ public class FormacaoPrecoProduto extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal preco;
+    private BigDecimal preco = BigDecimal.ZERO;
     private Long idFilial;
     private BigDecimal precoOriginal;
     private BigDecimal precoUltimaCompra;

@@ -49,12 +49,13 @@ public class Hierarquia extends AbstractPojo {
         return nome;
     }
 
+    /** Nivel pelo tamanho do codigo, como em HierarquiaRN.getNivel. */
     public boolean isQuintoNivel() {
-        return quintoNivel;
+        return quintoNivel || codigo != null && codigo.length() == 30;
     }
 
     public boolean isSegundoNivel() {
-        return segundoNivel;
+        return segundoNivel || codigo != null && codigo.length() == 12;
     }
 
     public void setNome(String valor) {

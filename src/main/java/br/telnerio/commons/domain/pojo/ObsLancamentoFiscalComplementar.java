@@ -7,12 +7,12 @@ public class ObsLancamentoFiscalComplementar extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal valorICMS;
-    private BigDecimal valorOutros;
+    private BigDecimal valorICMS = BigDecimal.ZERO;
+    private BigDecimal valorOutros = BigDecimal.ZERO;
     private Long idAjusteDocumentoFiscal;
     private Long idProduto;
     private BigDecimal aliquota;
-    private BigDecimal baseCalculo;
+    private BigDecimal baseCalculo = BigDecimal.ZERO;
     private String descricaoComplementar;
     private String descricaoProduto;
     private Long idNotaFiscalObsLancFiscal;

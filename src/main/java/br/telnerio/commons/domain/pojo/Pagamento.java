@@ -457,6 +457,10 @@ public class Pagamento extends AbstractPojo {
         return admCartao;
     }
 
+    public void setAdmCartao(AdministradoraCartao valor) {
+        admCartao = valor;
+    }
+
     public String getCodigoBandeira() {
         return codigoBandeira;
     }

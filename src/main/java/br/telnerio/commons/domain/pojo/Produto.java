@@ -2011,7 +2011,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     }
 
     public String getInformacaoAdicionalFormatado() {
-        return informacaoAdicionalFormatado;
+        return informacaoAdicionalFormatado != null ? informacaoAdicionalFormatado : informacaoAdicional;
     }
 
     public TipoOperacaoVeiculoNF getTipoOperacao() {

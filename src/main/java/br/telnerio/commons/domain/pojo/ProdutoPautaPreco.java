@@ -15,10 +15,10 @@ public class ProdutoPautaPreco extends AbstractPojo {
     private BigDecimal preco;
     private BigDecimal quantidade;
     private Long idProduto;
-    private BigDecimal comissao;
-    private BigDecimal comissaoAVista;
-    private BigDecimal comissaoAPrazo;
-    private BigDecimal comissaoQuitacao;
+    private BigDecimal comissao = BigDecimal.ZERO;
+    private BigDecimal comissaoAVista = BigDecimal.ZERO;
+    private BigDecimal comissaoAPrazo = BigDecimal.ZERO;
+    private BigDecimal comissaoQuitacao = BigDecimal.ZERO;
     private Long idUltimoPrecoDerivadoAplicado;
     private BigDecimal percentualPrecoBase;
     private LocalDateTime dataImpEtiquetaPreco;

@@ -71,8 +71,6 @@ public class Promocao extends AbstractPojo {
     private Long tabelaPreco;
     private ModoCalculoPreco modoCalculoPreco;
     private ResponsavelPromocao responsavelPromocao;
-    @BDTransient
-    private List<PromocaoFilial> filiaisPromocao;
     private boolean clienteFidelidade;
     private Long idCategoriaCliente;
     private String codigoPromocaoScanntech;
@@ -437,8 +435,9 @@ public class Promocao extends AbstractPojo {
         return responsavelPromocao;
     }
 
+    // as filiais da promoção são as do cadastro (carregarPromocaoCompleta): a lista de produtos da promoção filtra por elas
     public List<PromocaoFilial> getFiliaisPromocao() {
-        return filiaisPromocao;
+        return filiaisCadastroPromocao;
     }
 
     public boolean isClienteFidelidade() {

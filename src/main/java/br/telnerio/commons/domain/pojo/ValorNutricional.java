@@ -26,8 +26,8 @@ public class ValorNutricional extends AbstractPojo {
     private BigDecimal lactose;
     private BigDecimal galactose;
     private BigDecimal acucaresTotais;
-    private BigDecimal acucaresAdicionados;
-    private Integer porcao;
+    private BigDecimal acucaresAdicionados = BigDecimal.ZERO;
+    private Integer porcao = 0;
     private TipoPorcao tipoPorcao;
     private Integer porcaoPorEmbalagem;
     private Integer inteiroMedidaCaseira;

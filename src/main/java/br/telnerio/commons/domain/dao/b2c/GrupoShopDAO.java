@@ -8,7 +8,9 @@ import br.telnerio.commons.domain.dao.HierarquiaDAO;
 import br.telnerio.commons.domain.pojo.b2c.GrupoShop;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
@@ -34,6 +36,15 @@ public class GrupoShopDAO extends HierarquiaDAO<GrupoShop> {
 		GrupoShop grupo = buscarPorId(idGrupoShop);
 		if (grupo != null) {
 			grupo.setEstruturaGrupo(buscaHierarquiasPais(grupo.getCodigo()));
+			// o pai de cada nível é o grupo do código 6 dígitos mais curto, que o envio da categoria ao e-commerce cria antes
+			Map<String, GrupoShop> porCodigo = new HashMap<>();
+			grupo.getEstruturaGrupo().forEach(g -> porCodigo.put(g.getCodigo(), g));
+			porCodigo.put(grupo.getCodigo(), grupo);
+			for (GrupoShop nivel : porCodigo.values()) {
+				if (nivel.getCodigo() != null && nivel.getCodigo().length() > 6) {
+					nivel.setGrupoShopPai(porCodigo.get(nivel.getCodigo().substring(0, nivel.getCodigo().length() - 6)));
+				}
+			}
 		}
 		return grupo;
 	}

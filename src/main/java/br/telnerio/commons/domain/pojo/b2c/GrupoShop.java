@@ -14,6 +14,10 @@ public class GrupoShop extends Hierarquia {
         return grupoShopPai;
     }
 
+    public void setGrupoShopPai(GrupoShop valor) {
+        grupoShopPai = valor;
+    }
+
     public void setEstruturaGrupo(List<GrupoShop> valor) {
         estruturaGrupo = valor;
     }

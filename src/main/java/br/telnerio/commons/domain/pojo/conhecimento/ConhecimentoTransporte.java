@@ -463,7 +463,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     }
 
     public boolean isSimplificado() {
-        return simplificado;
+        return simplificado || tipoCte != null && tipoCte.isSimplificado();
     }
 
     public Long getIdTomadorOutros() {

@@ -72,7 +72,7 @@ public class PagamentoFinanceiro extends AbstractPojo {
     }
 
     public boolean isDocumentosTrocaEndossoNula() {
-        return documentosTrocaEndossoNula;
+        return documentosTrocaEndossoNula || documentosTrocaEndosso == null;
     }
 
     public BigDecimal getValor() {

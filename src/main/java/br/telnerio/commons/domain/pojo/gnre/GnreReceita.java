@@ -202,6 +202,26 @@ public class GnreReceita extends AbstractPojo {
         exigeValorFecp = valor;
     }
 
+    public void setDetalhamentosReceita(List<GnreDetalhamentoReceita> valor) {
+        detalhamentosReceita = valor;
+    }
+
+    public void setProdutos(List<GnreProduto> valor) {
+        produtos = valor;
+    }
+
+    public void setTiposDocumentoOrigem(List<GnreTipoDocumentoOrigem> valor) {
+        tiposDocumentoOrigem = valor;
+    }
+
+    public void setPeriodosApuracao(List<GnrePeriodoApuracao> valor) {
+        periodosApuracao = valor;
+    }
+
+    public void setCamposAdicionais(List<GnreCampoAdicional> valor) {
+        camposAdicionais = valor;
+    }
+
     /**
      * Valor exigido recebido pelo codigo da consulta de configuracao da UF.
      */

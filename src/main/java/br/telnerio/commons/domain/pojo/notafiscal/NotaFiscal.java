@@ -100,8 +100,8 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String telefone;
     private TipoContribuinte tipoContribuinte;
     private BigDecimal APrazo;
-    private BigDecimal pesoBruto;
-    private BigDecimal pesoLiquido;
+    private BigDecimal pesoBruto = BigDecimal.ZERO;
+    private BigDecimal pesoLiquido = BigDecimal.ZERO;
     @BDTransient
     private List<NotaFiscalDocumentoReferenciado> documentosReferenciadosOperacao;
     @BDTransient
@@ -141,15 +141,15 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String infoFiscoGerada;
     private BigDecimal valorTotalNota;
     private BigDecimal descontoSubtotal;
-    private BigDecimal frete;
-    private BigDecimal seguro;
-    private BigDecimal outrasDespesas;
+    private BigDecimal frete = BigDecimal.ZERO;
+    private BigDecimal seguro = BigDecimal.ZERO;
+    private BigDecimal outrasDespesas = BigDecimal.ZERO;
     private BigDecimal baseIcmsSubstituicao;
     private BigDecimal icmsSubstituicao;
     private BigDecimal icmsFundoPobrezaST;
     private String infoCompPersonalizada;
     private Long idRepresentante;
-    private BigDecimal quantidade;
+    private BigDecimal quantidade = BigDecimal.ZERO;
     private Long idTransacaoFinanceira;
     private BigDecimal AVista;
     private List<FinanceiroDado> duplicatas;
@@ -323,7 +323,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private String inscricaoEstadual;
     private ModeloNotaFiscal modeloNotaFiscal;
     private boolean devolucaoAutomatica;
-    private BigDecimal valorAFRMM;
+    private BigDecimal valorAFRMM = BigDecimal.ZERO;
     private String numeroDrawback;
     private String numeroDI;
     private Long idEstadoDesembaraco;
@@ -1634,7 +1634,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public LocalDate getEntradaSaida() {
-        return entradaSaida;
+        return entradaSaida != null ? entradaSaida : dataHoraEntradaSaida == null ? null : dataHoraEntradaSaida.toLocalDate();
     }
 
     public Long getIdRepresentante2() {
@@ -2378,7 +2378,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public LocalDateTime getHoraSaida() {
-        return horaSaida;
+        return horaSaida != null ? horaSaida : dataHoraEntradaSaida;
     }
 
     public NaturezaOperacaoConhecimentoTransporte getCfopConhecimentoTransporte() {

@@ -108,7 +108,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private int brindeImportado;
     private BigDecimal precoVendaAjustado;
     private BigDecimal baseIcms;
-    private BigDecimal ipi;
+    private BigDecimal ipi = BigDecimal.ZERO;
     private Long idProdutoKit;
     private String unidade;
     private Long idDavItem;
@@ -121,7 +121,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal outrasDespesas;
     private BigDecimal icms;
     private String situacaotributaria;
-    private BigDecimal icmsSubstituicao;
+    private BigDecimal icmsSubstituicao = BigDecimal.ZERO;
     private BigDecimal totalTributavel;
     private BigDecimal baseIcmsSubstituicao;
     private Long idnotafiscal;
@@ -298,7 +298,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal valorIcmsMonoRetAnterior;
     private boolean itemOrigemPossuiIcms;
     private BigDecimal valorDiferencaImportacaoXml;
-    private BigDecimal valorIcmsMonoRetencao;
+    private BigDecimal valorIcmsMonoRetencao = BigDecimal.ZERO;
     private String referenciaFornecedor;
     private Long idEnquadramentoIPI;
     private int tipoValorIPI;

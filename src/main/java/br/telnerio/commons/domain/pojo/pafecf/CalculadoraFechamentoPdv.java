@@ -24,21 +24,6 @@ public class CalculadoraFechamentoPdv extends AbstractPojo {
     private Integer qtdCinquentaReais;
     private Integer qtdCemReais;
     private Integer qtdDuzentosReais;
-    private BigDecimal totalUmCent;
-    private BigDecimal totalCincoCent;
-    private BigDecimal totalDezCent;
-    private BigDecimal totalVinteCincoCent;
-    private BigDecimal totalCinquentaCentavos;
-    private BigDecimal totalUmReal;
-    private BigDecimal totalMoedas;
-    private BigDecimal totalDoisReais;
-    private BigDecimal totalCincoReais;
-    private BigDecimal totalDezReais;
-    private BigDecimal totalVinteReais;
-    private BigDecimal totalCinquentaReais;
-    private BigDecimal totalCemReais;
-    private BigDecimal totalDuzentosReais;
-    private BigDecimal totalCedulas;
     private Long idOperacao;
     private String replicacao;
     private int qtdUmCentavoCf;
@@ -170,64 +155,68 @@ public class CalculadoraFechamentoPdv extends AbstractPojo {
         qtdDuzentosReais = valor;
     }
 
+    private static BigDecimal total(Integer quantidade, String valor) {
+        return new BigDecimal(valor).multiply(BigDecimal.valueOf(quantidade == null ? 0 : quantidade));
+    }
+
     public BigDecimal getTotalUmCent() {
-        return totalUmCent;
+        return total(qtdUmCentavo, "0.01");
     }
 
     public BigDecimal getTotalCincoCent() {
-        return totalCincoCent;
+        return total(qtdCincoCentavos, "0.05");
     }
 
     public BigDecimal getTotalDezCent() {
-        return totalDezCent;
+        return total(qtdDezCentavos, "0.10");
     }
 
     public BigDecimal getTotalVinteCincoCent() {
-        return totalVinteCincoCent;
+        return total(qtdVinteCincoCentavos, "0.25");
     }
 
     public BigDecimal getTotalCinquentaCentavos() {
-        return totalCinquentaCentavos;
+        return total(qtdCinquentaCentavos, "0.50");
     }
 
     public BigDecimal getTotalUmReal() {
-        return totalUmReal;
+        return total(qtdUmReal, "1");
     }
 
     public BigDecimal getTotalMoedas() {
-        return totalMoedas;
+        return getTotalUmCent().add(getTotalCincoCent()).add(getTotalDezCent()).add(getTotalVinteCincoCent()).add(getTotalCinquentaCentavos()).add(getTotalUmReal());
     }
 
     public BigDecimal getTotalDoisReais() {
-        return totalDoisReais;
+        return total(qtdDoisReais, "2");
     }
 
     public BigDecimal getTotalCincoReais() {
-        return totalCincoReais;
+        return total(qtdCincoReais, "5");
     }
 
     public BigDecimal getTotalDezReais() {
-        return totalDezReais;
+        return total(qtdDezReais, "10");
     }
 
     public BigDecimal getTotalVinteReais() {
-        return totalVinteReais;
+        return total(qtdVinteReais, "20");
     }
 
     public BigDecimal getTotalCinquentaReais() {
-        return totalCinquentaReais;
+        return total(qtdCinquentaReais, "50");
     }
 
     public BigDecimal getTotalCemReais() {
-        return totalCemReais;
+        return total(qtdCemReais, "100");
     }
 
     public BigDecimal getTotalDuzentosReais() {
-        return totalDuzentosReais;
+        return total(qtdDuzentosReais, "200");
     }
 
     public BigDecimal getTotalCedulas() {
-        return totalCedulas;
+        return getTotalDoisReais().add(getTotalCincoReais()).add(getTotalDezReais()).add(getTotalVinteReais()).add(getTotalCinquentaReais()).add(getTotalCemReais()).add(getTotalDuzentosReais());
     }
 
     public void setIdOperacao(Long valor) {

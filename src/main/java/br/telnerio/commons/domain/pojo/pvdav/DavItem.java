@@ -141,7 +141,7 @@ public class DavItem extends AbstractDavItem<DavItem> {
     }
 
     public boolean isPossuiNumeroSerie() {
-        return possuiNumeroSerie;
+        return possuiNumeroSerie || !getItensNumeroSerie().isEmpty();
     }
 
     public void setIatProduto(IAT valor) {

@@ -10,9 +10,9 @@ public class CargaItemPesavelRelatorio extends AbstractPojo implements Documento
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal quantidadeVolume;
-    private BigDecimal pesoBruto;
-    private BigDecimal pesoLiquido;
+    private BigDecimal quantidadeVolume = BigDecimal.ZERO;
+    private BigDecimal pesoBruto = BigDecimal.ZERO;
+    private BigDecimal pesoLiquido = BigDecimal.ZERO;
 
     @Override
     public Long getId() {

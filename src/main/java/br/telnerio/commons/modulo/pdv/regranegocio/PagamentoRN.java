@@ -29,6 +29,9 @@ public class PagamentoRN extends PagamentoCommonRN {
             ConnectionSql.inicioTransacao();
         }
         for (Pagamento pagamento : pagamentos) {
+            // a pendência informa a administradora pelo nome da rede
+            pagamento.setAdmCartao(AdministradoraCartaoRN.getInstance().getAdministradoraCartao(pagamento.getRede(), pagamento.getNomeRede(),
+                    pagamento.getCodigoBandeira(), pagamento.getNomeBandeira()));
             if (pagamento.getAdmCartao() != null) {
                 alterar(pagamento, sessao);
             }

@@ -1105,12 +1105,11 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         calcularPreco(formacao);
     }
 
-    public void calcularLucroAjustado(FormacaoPreco formacao, BigDecimal percentualLucro) {
-        BigDecimal divisor = CEM.subtract(percentualDespesasVenda(formacao)).subtract(nz(percentualLucro));
-        BigDecimal preco = divisor.signum() <= 0 ? BigDecimal.ZERO
-                : custoFormacao(formacao).multiply(CEM).divide(divisor, ESCALA_CALCULO, RoundingMode.HALF_EVEN);
-        calcularLucroMarkupAjustado(formacao, preco(formacao, preco));
-        formacao.setPercentualLucroAjustado(nz(percentualLucro));
+    /** Margem que o preço de venda ajustado (o que PrecificacaoRN passa) dá sobre o custo; o preço fica como está. */
+    public void calcularLucroAjustado(FormacaoPreco formacao, BigDecimal precoVendaAjustado) {
+        BigDecimal preco = nz(precoVendaAjustado);
+        formacao.setPercentualLucroAjustado(lucroDoPreco(formacao, preco));
+        formacao.setValorLucroAjustado(preco(formacao, percentualDe(preco, formacao.getPercentualLucroAjustado())));
     }
 
     /** Preço de venda tirado do percentual ajustado, no modo de cálculo informado pelo seu código. */

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.producao.regranegocio;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacao;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
 import java.util.ArrayList;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -41,7 +42,32 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
     }
 
     public List<ProducaoOrdemOperacaoInsumo> buscarPorIdProducaoOrdemOperacao(Sessao sessao, Long idProducaoOrdemOperacao) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdemOperacao));
+        List<ProducaoOrdemOperacaoInsumo> lista = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdemOperacao));
+        // os locais de estoque de cada insumo, que o apontamento e a janela de locais da ordem leem
+        lista.forEach(insumo -> insumo.setListaFilialLocalEstoque(ProducaoOrdemOperacaoInsumoLocalEstoqueRN.getInstance().buscarListaPorIdInsumoProducaoOrdemOperacao(insumo.getId())));
+        return lista;
+    }
+
+    /** Grava os insumos com os locais de estoque de cada um (uma lista nula fica como está). */
+    @Override
+    public void gravarLista(Sessao sessao, List<ProducaoOrdemOperacaoInsumo> objetos) throws UnicoMensagemUsuarioException {
+        super.gravarLista(sessao, objetos);
+        if (objetos != null) {
+            for (ProducaoOrdemOperacaoInsumo insumo : objetos) {
+                if (insumo.getListaFilialLocalEstoque() != null) {
+                    ProducaoOrdemOperacaoInsumoLocalEstoqueRN.getInstance().gravarLista(sessao, insumo.getId(), insumo.getListaFilialLocalEstoque());
+                }
+            }
+        }
+    }
+
+    /** Exclui o insumo com os seus locais de estoque. */
+    @Override
+    public void excluir(ProducaoOrdemOperacaoInsumo objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (objeto != null && !Util.longNullOuZero(objeto.getId())) {
+            ProducaoOrdemOperacaoInsumoLocalEstoqueRN.getInstance().excluirPorIdInsumoProducaoOrdemOperacao(sessao, objeto.getId());
+        }
+        super.excluir(objeto, sessao);
     }
 
     /** Insumos da operacao da ordem a partir dos insumos da operacao da ficha tecnica. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 
+import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,5 +30,15 @@ class NotaFiscalEmissaoTest {
         NotaFiscalItem item = new NotaFiscalItem();
         item.setLotes(Collections.singletonList(lote));
         assertEquals(List.of(7L), item.getIdLotes());
+    }
+
+    /** The entry/exit date and time the screens set are the ones receipt, stock and the XML read. */
+    @Test
+    void entradaSaidaPelaDataHora() {
+        NotaFiscal nota = new NotaFiscal();
+        LocalDateTime saida = LocalDateTime.of(2026, 3, 2, 10, 30);
+        nota.setDataHoraEntradaSaida(saida);
+        assertEquals(saida.toLocalDate(), nota.getEntradaSaida());
+        assertEquals(saida, nota.getHoraSaida());
     }
 }

@@ -59,4 +59,17 @@ class FormacaoPrecoRNTest {
         rn.mudarTipoDeReplicacaoParaProduto(List.of(destino));
         assertEquals(TipoReplicacaoFormacaoPreco.NENHUM, destino.getTipoReplicacaoPrecoProduto());
     }
+
+    /** PrecificacaoRN hands calcularLucroAjustado the adjusted sale price: the margin is read from it, the price stays. */
+    @Test
+    void lucroAjustadoPeloPrecoDeVenda() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setCustoAquisicao(new BigDecimal("60"));
+        formacao.setPercentualIcmsSaida(new BigDecimal("18"));
+        formacao.setPrecoVendaAjustado(new BigDecimal("100.00"));
+        new FormacaoPrecoRN(null).calcularLucroAjustado(formacao, formacao.getPrecoVendaAjustado());
+        assertEquals(new BigDecimal("100.00"), formacao.getPrecoVendaAjustado());
+        assertEquals(0, new BigDecimal("22").compareTo(formacao.getPercentualLucroAjustado()));
+        assertEquals(new BigDecimal("22.00"), formacao.getValorLucroAjustado());
+    }
 }

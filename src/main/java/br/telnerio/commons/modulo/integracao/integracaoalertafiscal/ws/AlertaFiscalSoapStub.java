@@ -59,7 +59,7 @@ public class AlertaFiscalSoapStub {
     private <T> T consumir(String soapAction, Object consulta, ValidationSoapHeaderE cabecalho, Class<T> classeRetorno) throws RemoteException {
         try {
             UniSoap soap = new UniSoap(URL, soapAction);
-            soap.setTimeOut(serviceClient.getTimeOutSegundos() * 1000);
+            soap.setTimeOut(serviceClient.getTimeOutSegundos());
             String xmlCabecalho = cabecalho == null ? null : XStreamUtil.toXml(cabecalho.getValidationSoapHeader(), false, ValidationSoapHeader.class);
             soap.setEnvelope(xmlCabecalho, XStreamUtil.toXml(consulta, false, consulta.getClass()));
             T retorno = soap.consumir(null, classeRetorno);

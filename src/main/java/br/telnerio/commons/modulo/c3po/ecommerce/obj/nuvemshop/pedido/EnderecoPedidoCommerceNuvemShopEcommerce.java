@@ -20,6 +20,7 @@ public class EnderecoPedidoCommerceNuvemShopEcommerce {
 	private String numero;
 	@JsonProperty("country")
 	private String pais;
+	@JsonProperty("name")
 	private String nome;
 
 	public String getEstado() {

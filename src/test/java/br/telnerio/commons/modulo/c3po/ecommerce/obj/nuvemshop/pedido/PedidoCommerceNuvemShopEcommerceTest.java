@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A NuvemShop order read the way ProcessarEcommerceNuvemShop reads it before turning it into a DAV: the items,
- * the customer with their address and the payment details.
+ * the customer with their address, the delivery address's recipient and the payment details.
  */
 class PedidoCommerceNuvemShopEcommerceTest {
 
@@ -22,6 +22,7 @@ class PedidoCommerceNuvemShopEcommerceTest {
             + "\"customer\":{\"id\":9,\"name\":\"Ana\",\"identification\":\"12345678909\",\"phone\":\"11999\",\"email\":\"a@b.c\","
             + "\"default_address\":{\"address\":\"Rua A\",\"number\":\"10\",\"floor\":\"ap 2\",\"locality\":\"Centro\",\"city\":\"Curitiba\","
             + "\"province\":\"Parana\",\"zipcode\":\"80000000\",\"country\":\"BR\"}},"
+            + "\"shipping_address\":{\"name\":\"Bruno\",\"city\":\"Curitiba\"},"
             + "\"payment_details\":{\"method\":\"credit_card\",\"installments\":\"3\"}}", PedidoCommerceNuvemShopEcommerce.class);
 
         ProdutoPedidoCommerceNuvemShopEcommerce item = pedido.getListaProdutos().get(0);
@@ -32,6 +33,7 @@ class PedidoCommerceNuvemShopEcommerceTest {
         assertEquals("12345678909", pedido.getCliente().getIdentificador());
         assertEquals("Curitiba", pedido.getCliente().getEnderecoPadrao().getCidade());
         assertEquals("80000000", pedido.getCliente().getEnderecoPadrao().getCep());
+        assertEquals("Bruno", pedido.getEnderecoEntrega().getNome());
         assertEquals("credit_card", pedido.getDetalhePagamento().getMetodo());
         assertEquals(3, pedido.getDetalhePagamento().getParcelas());
     }

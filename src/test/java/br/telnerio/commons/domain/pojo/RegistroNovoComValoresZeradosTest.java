@@ -1,0 +1,49 @@
+package br.telnerio.commons.domain.pojo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.math.BigDecimal;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Records that first-commit rules create with {@code new} and then add to or compare without setting the value
+ * first: the amounts start at zero.
+ */
+class RegistroNovoComValoresZeradosTest {
+
+    @Test
+    void complementoDoCreditoEstimuloAcumulaBaseEIcms() {
+        // NotaFiscalObsLancamentoFiscalCommonRN.gravarRegistrosCreditoEstimulo on a new complement
+        ObsLancamentoFiscalComplementar complementar = new ObsLancamentoFiscalComplementar();
+        complementar.setBaseCalculo(complementar.getBaseCalculo().add(new BigDecimal("100.00")));
+        complementar.setValorICMS(complementar.getValorICMS().add(complementar.getValorOutros()).add(new BigDecimal("7.00")));
+        assertEquals(new BigDecimal("100.00"), complementar.getBaseCalculo());
+        assertEquals(new BigDecimal("7.00"), complementar.getValorICMS());
+    }
+
+    @Test
+    void formacaoNovaDaFilialComparaOPrecoGravado() {
+        // PrecoProdutoRN.gravarFormacaoPreco when the product has no formation for the branch yet
+        assertEquals(1, new BigDecimal("9.90").compareTo(new FormacaoPrecoProduto().getPreco()));
+    }
+
+    @Test
+    void pautaNovaDoProdutoComparaAsComissoesDoGrupo() {
+        // ProdutoRN.atualizaPautas on a pauta the product did not have
+        ProdutoPautaPreco pauta = new ProdutoPautaPreco();
+        BigDecimal grupo = new BigDecimal("2.5");
+        assertEquals(1, grupo.compareTo(pauta.getComissao()));
+        assertEquals(1, grupo.compareTo(pauta.getComissaoAVista()));
+        assertEquals(1, grupo.compareTo(pauta.getComissaoAPrazo()));
+        assertEquals(1, grupo.compareTo(pauta.getComissaoQuitacao()));
+    }
+
+    @Test
+    void valorNutricionalDoProdutoTemPorcaoEAcucaresAdicionados() {
+        // GeraDadoEtiquetaProduto.addInfoNutricional builds it from the product without these two
+        ValorNutricional vn = new ValorNutricional();
+        assertEquals(BigDecimal.ZERO, new BigDecimal(vn.getPorcao().intValue()));
+        assertEquals(0, vn.getAcucaresAdicionados().multiply(BigDecimal.TEN).signum());
+    }
+}
