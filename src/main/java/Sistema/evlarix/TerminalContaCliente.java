@@ -5,6 +5,7 @@ import Sistema.Control.AbstractAcao;
 import Sistema.Control.PdvControl;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.UnicoTransacao;
 import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
@@ -28,6 +29,7 @@ import javax.swing.event.ListSelectionEvent;
 import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
 import evlarix.pojo.ContaClienteItemCombinacao;
+import evlarix.pojo.StatusAgendamentoPedido;
 import evlarix.regranegocio.ContaClienteItemRN;
 import evlarix.regranegocio.ContaClienteRN;
 
@@ -409,7 +411,12 @@ public class TerminalContaCliente extends AbstractAcao {
         if (!confirmacao.isConfirmou()) {
             return;
         }
-        ImpressaoEvlarix.imprimirPedido(pc.getSessao(), conta, itens, cliente, false, 1);
+        // o que a confirmação definiu fica na conta local (sem servidor, o envio abaixo não grava), como no balcão
+        UnicoTransacao.persistir(() -> ContaClienteRN.getInstance().alterar(conta, pc.getSessao()));
+        // agendado sem produção: a produção sai depois, pelos agendamentos do delivery
+        if (conta.getStatusAgendamento() != StatusAgendamentoPedido.AGENDADO_SEM_PRODUCAO) {
+            ImpressaoEvlarix.imprimirPedido(pc.getSessao(), conta, itens, cliente, false, 1);
+        }
         SincronizadorEvlarix.get().enviaContaParaServidor(conta, itens);
         sair();
     }

@@ -12,6 +12,7 @@ import java.util.List;
 import evlarix.dao.ContaClienteItemCombinacaoDAO;
 import evlarix.pojo.ContaClienteItemCombinacao;
 import evlarix.pojo.ContaClienteItemCombinacaoOpcional;
+import evlarix.pojo.ContaClienteItemObs;
 
 // Sabores (combinações) de um item de conta do gourmet, com seus opcionais e observações
 public class ContaClienteItemCombinacaoRN extends AbstractRegraNegocio<ContaClienteItemCombinacao, ContaClienteItemCombinacaoDAO> {
@@ -61,6 +62,19 @@ public class ContaClienteItemCombinacaoRN extends AbstractRegraNegocio<ContaClie
         return new StringBuilder().append(combinacao.getQtd()).append('/').append(total).append(' ').toString();
     }
 
+    // regrava o sabor com o seu id; das observações guardadas dele saem as que a lista do sabor não tem mais
+    @Override
+    public Long incluir(ContaClienteItemCombinacao combinacao, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.incluir(combinacao, sessao);
+        List<ContaClienteItemObs> observacoes = combinacao.getObservacoes() != null ? combinacao.getObservacoes() : new ArrayList<>();
+        for (ContaClienteItemObs guardada : ContaClienteItemObsRN.getInstance().buscarPorItemCombinacao(id)) {
+            if (observacoes.stream().noneMatch(obs -> guardada.getId().equals(obs.getId()))) {
+                ContaClienteItemObsRN.getInstance().excluir(guardada, sessao);
+            }
+        }
+        return id;
+    }
+
     public void gravaOpcionais(Sessao sessao, ContaClienteItemCombinacao combinacao) throws UnicoMensagemUsuarioException {
         ContaClienteItemCombinacaoOpcionalRN.getInstance().excluirPorCombinacao(sessao, combinacao.getId());
         List<ContaClienteItemCombinacaoOpcional> opcionais = new ArrayList<>(combinacao.getOpcionaisTipoCom());
@@ -72,11 +86,10 @@ public class ContaClienteItemCombinacaoRN extends AbstractRegraNegocio<ContaClie
         }
     }
 
-    // exclui os sabores do item com seus opcionais e observações
+    // exclui os sabores do item com seus opcionais; as observações ficam para o ContaClienteItemRN alterá-las ao regravar os sabores
     public void excluirPorItem(Sessao sessao, Long idItem) {
         for (ContaClienteItemCombinacao combinacao : getDao().buscaPorItem(idItem)) {
             ContaClienteItemCombinacaoOpcionalRN.getInstance().excluirPorCombinacao(sessao, combinacao.getId());
-            ContaClienteItemObsRN.getInstance().excluirPorItemCombinacao(sessao, combinacao.getId());
             getDao().excluir(sessao, combinacao);
         }
     }

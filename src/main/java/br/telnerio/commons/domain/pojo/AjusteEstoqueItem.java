@@ -2,6 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.core.util.UnicoPaletaCor;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class AjusteEstoqueItem extends AbstractPojo {
     @BDTransient
     private List<AjusteEstoqueItemLote> lotes = new ArrayList<>();
     private BigDecimal total;
-    private Integer tipoKit;
+    private Integer tipoKit = TipoKit.SEM_KIT.getId();
     private BigDecimal saldoEstoque;
     private String descricaoProduto;
     @BDTransient

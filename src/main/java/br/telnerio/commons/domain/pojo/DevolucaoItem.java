@@ -15,7 +15,7 @@ public class DevolucaoItem extends AbstractPojo {
     private BigDecimal total;
     private BigDecimal percentualdesconto;
     private Long idMotivoDesconto;
-    private Boolean selecionado;
+    private Boolean selecionado = false;
     private BigDecimal descontoSubTotal;
     private BigDecimal frete;
     private Long idOperacaoItem;

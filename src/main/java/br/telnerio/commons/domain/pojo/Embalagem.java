@@ -163,6 +163,10 @@ public class Embalagem extends AbstractPojo {
         return nomeUnidadeMedida;
     }
 
+    public void setNomeUnidadeMedida(String valor) {
+        nomeUnidadeMedida = valor;
+    }
+
     public BigDecimal getPercentualMarkup() {
         return percentualMarkup;
     }

@@ -857,7 +857,7 @@ public class FinanceiroDado extends AbstractPojo {
     }
 
     public Integer getOrigem() {
-        return origem;
+        return origem != null ? origem : tipoOrigem;
     }
 
     public boolean isVerificaNumeroDocumento() {

@@ -12,9 +12,6 @@ public class MensagemVendedor extends AbstractPojo {
     private LocalDate dataMensagem;
     private LocalDateTime horaMensagem;
     private String descricaoMensagem;
-    private LocalDate data;
-    private LocalDateTime dataHora;
-    private String mensagem;
 
     @Override
     public Long getId() {
@@ -47,14 +44,14 @@ public class MensagemVendedor extends AbstractPojo {
     }
 
     public void setData(LocalDate valor) {
-        data = valor;
+        dataMensagem = valor;
     }
 
     public void setDataHora(LocalDateTime valor) {
-        dataHora = valor;
+        horaMensagem = valor;
     }
 
     public void setMensagem(String valor) {
-        mensagem = valor;
+        descricaoMensagem = valor;
     }
 }

@@ -2011,7 +2011,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     }
 
     public String getInformacaoAdicionalFormatado() {
-        return informacaoAdicionalFormatado != null ? informacaoAdicionalFormatado : informacaoAdicional;
+        return informacaoAdicionalFormatado != null || informacaoAdicional == null ? informacaoAdicionalFormatado : informacaoAdicional.replace("\r\n", "");
     }
 
     public TipoOperacaoVeiculoNF getTipoOperacao() {

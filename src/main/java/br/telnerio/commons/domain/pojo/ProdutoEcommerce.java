@@ -24,7 +24,7 @@ public class ProdutoEcommerce extends AbstractPojo {
     @BDTransient
     private List<ProdutoEcommerceAnuncio> listaAnuncios;
     @BDTransient
-    private List<ProdutoEcommerceAnuncio> listaAnunciosExcluir;
+    private List<ProdutoEcommerceAnuncio> listaAnunciosExcluir = new ArrayList<>();
     private boolean estoqueFixo;
     private BigDecimal quantidadeFixa;
     private TipoStatusSincronizacaoProdutoEcommerce statusSincronizacao;

@@ -9,7 +9,7 @@ public class ProdutoPreco extends AbstractPojo {
     private Long id;
     private BigDecimal precoPromocao = BigDecimal.ZERO;
     private BigDecimal preco;
-    private Integer casasDecimais;
+    private Integer casasDecimais = 2;
     private Long idPromocao;
     private BigDecimal quotaPromocao;
     private String codigoPromocao;

@@ -151,6 +151,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 					NotaFiscalItemLoteCommonRN.getInstance().excluir(lote, sessao);
 				}
 				NotaFiscalItemComissaoRN.getInstance().excluirPorItem(sessao, anterior.getId());
+				NotaFiscalItemComposicaoPrecoRN.getInstance().excluirLista(sessao, NotaFiscalItemComposicaoPrecoRN.getInstance().buscarListaPorIdNotaFiscalItem(anterior.getId()));
 				excluir(anterior, sessao);
 			}
 		}
@@ -285,6 +286,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 						NotaFiscalItemLoteCommonRN.getInstance().excluir(lote, sessao);
 					}
 					NotaFiscalItemComissaoRN.getInstance().excluirPorItem(sessao, anterior.getId());
+					NotaFiscalItemComposicaoPrecoRN.getInstance().excluirLista(sessao, NotaFiscalItemComposicaoPrecoRN.getInstance().buscarListaPorIdNotaFiscalItem(anterior.getId()));
 					excluir(anterior, sessao);
 				}
 			}
@@ -314,6 +316,13 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 							comissao.setId(null);
 						}
 						comissao.setIdNotaFiscalItem(item.getId());
+					});
+			NotaFiscalItemComposicaoPrecoRN.getInstance().gravarDetalhes(sessao, item.getPautasComposicaoPreco(),
+					() -> NotaFiscalItemComposicaoPrecoRN.getInstance().buscarListaPorIdNotaFiscalItem(item.getId()), pauta -> {
+						if (novo) {
+							pauta.setId(null);
+						}
+						pauta.setIdNotaFiscalItem(item.getId());
 					});
 			// baixa do item do pedido faturado (na alteração da nota de saída as baixas anteriores já foram excluídas)
 			if ((novo || notaFiscal.isNotaSaida()) && !Util.longNullOuZero(item.getIdDavItem())) {

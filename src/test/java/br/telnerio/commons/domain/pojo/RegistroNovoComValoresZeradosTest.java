@@ -46,4 +46,34 @@ class RegistroNovoComValoresZeradosTest {
         assertEquals(BigDecimal.ZERO, new BigDecimal(vn.getPorcao().intValue()));
         assertEquals(0, vn.getAcucaresAdicionados().multiply(BigDecimal.TEN).signum());
     }
+
+    @Test
+    void anuncioExcluidoDoProdutoEcommerceEntraNaListaDeExclusao() {
+        // JanelaProdutoEcommerceConfiguracao.excluirAnuncioMercadoLivre adds a saved ad to the list unchecked
+        ProdutoEcommerce produtoEcommerce = new ProdutoEcommerce();
+        produtoEcommerce.getListaAnunciosExcluir().add(new ProdutoEcommerceAnuncio());
+        assertEquals(1, produtoEcommerce.getListaAnunciosExcluir().size());
+    }
+
+    @Test
+    void itemNaoContadoDoAjusteNaoEKit() {
+        // AjusteEstoqueRN.gerarItemAjusteNaoContado; incluirMovimentacaoEstoque/processarAjusteEstoque compare it as int
+        assertEquals(2, new AjusteEstoqueItem().getTipoKit().intValue());
+    }
+
+    @Test
+    void precoFixoDoEcommerceTemCasasDecimais() {
+        // AbstractProcessarEcommerce.getProdutoPreco answers a fixed price with setPreco only;
+        // precoPromocaoVariacao then runs new ProdutoPreco(preco.getPreco(), preco.getCasasDecimais())
+        ProdutoPreco preco = new ProdutoPreco();
+        preco.setPreco(new BigDecimal("10.00"));
+        assertEquals(2, new ProdutoPreco(preco.getPreco(), preco.getCasasDecimais()).getCasasDecimais().intValue());
+    }
+
+    @Test
+    void itemDaDevolucaoNaoMarcadoNaoEstaSelecionado() {
+        // JanelaImportarItensParaDevolucao.isItemSelecionado runs "if (item.isSelecionado())" over every row,
+        // also the rows DevolucaoRN.geraDevolucao created and the user never ticked
+        assertEquals(Boolean.FALSE, new DevolucaoItem().isSelecionado());
+    }
 }

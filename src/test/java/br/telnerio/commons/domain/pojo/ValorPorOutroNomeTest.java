@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
+import br.telnerio.commons.domain.pojo.estoque.ValidacaoSaldoEstoque;
 import br.telnerio.commons.domain.pojo.financeiro.PagamentoFinanceiro;
 import br.telnerio.commons.domain.pojo.pafecf.CalculadoraFechamentoPdv;
 import br.telnerio.commons.domain.pojo.pvdav.DavItem;
@@ -64,5 +67,19 @@ class ValorPorOutroNomeTest {
         Produto produto = new Produto();
         produto.setInformacaoAdicional("LOTE 12");
         assertEquals("LOTE 12", produto.getInformacaoAdicionalFormatado());
+    }
+
+    @Test
+    void validacaoSaldoUsaAPropriedadeDoDocumento() {
+        assertEquals(1006, new ValidacaoSaldoEstoque(1006, new ArrayList<>()).getConfiguracaoComportamentoEstoqueNegativo());
+    }
+
+    @Test
+    void mensagemDoVendedorGravadaELidaPelosMesmosCampos() {
+        MensagemVendedor mensagem = new MensagemVendedor();
+        mensagem.setData(LocalDate.of(2024, 5, 2));
+        mensagem.setMensagem("VISITA CONFIRMADA");
+        assertEquals(LocalDate.of(2024, 5, 2), mensagem.getDataMensagem());
+        assertEquals("VISITA CONFIRMADA", mensagem.getDescricaoMensagem());
     }
 }

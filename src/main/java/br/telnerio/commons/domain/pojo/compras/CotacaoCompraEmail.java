@@ -26,8 +26,6 @@ public class CotacaoCompraEmail extends AbstractPojo {
     private String emailCC;
     private String assunto;
     private String mensagem;
-    private String codigoFornecedor;
-    private String nomeForncedor;
     private boolean selecionado;
     private String nomeVendedorDoFornecedor;
 
@@ -126,11 +124,11 @@ public class CotacaoCompraEmail extends AbstractPojo {
     }
 
     public String getCodigoFornecedor() {
-        return codigoFornecedor;
+        return fornecedor.getCodigo();
     }
 
     public String getNomeForncedor() {
-        return nomeForncedor;
+        return fornecedor.getNome();
     }
 
     public void setSelecionado(boolean valor) {
@@ -142,7 +140,7 @@ public class CotacaoCompraEmail extends AbstractPojo {
     }
 
     public String getNomeVendedorDoFornecedor() {
-        return nomeVendedorDoFornecedor;
+        return vendedorDoFornecedor != null ? vendedorDoFornecedor.getNome() : nomeVendedorDoFornecedor;
     }
 
     public void setNomeVendedorDoFornecedor(String valor) {

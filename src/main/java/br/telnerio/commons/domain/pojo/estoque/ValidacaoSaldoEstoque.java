@@ -136,7 +136,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     }
 
     public int getConfiguracaoComportamentoEstoqueNegativo() {
-        return configuracaoComportamentoEstoqueNegativo;
+        return configuracaoComportamentoEstoqueNegativo != 0 ? configuracaoComportamentoEstoqueNegativo : idPropriedadeComportamento;
     }
 
     public void setDadosAjusteEstoque(AjusteEstoque ajuste, Long idFilial, Long idLocalEstoque, int indexItem, Long idProduto, Long idUnidadeMedida, Long idEmbalagem, Integer tipoKit, BigDecimal quantidade, List<AjusteEstoqueItemLote> lotes, String variacoes) {

@@ -33,6 +33,7 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -378,7 +379,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     @BDTransient
     private List<NotaFiscalItemRemetenteIndireto> remetentes;
     private boolean permiteItemSemValor;
-    private boolean armaValida;
     private Long idNotaFiscalItemTerceiros;
     private String entidadeNotaFiscalTerceiros;
     private String numeroNotaFiscalTerceiros;
@@ -429,7 +429,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private String referencia;
     private String tributacao;
     private String tributacaoEspecial;
-    private String chaveObsLancamentoFiscal;
     private Long hash;
     private BigDecimal precoUnitarioTributavel;
     private String codigoBeneficioFiscal;
@@ -458,8 +457,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal aliquotaPisRetido;
     private BigDecimal aliquotaCofinsRetido;
     private BigDecimal baseCalculoIbsCbs;
-    private String codigoProduto;
-    private Long idNcmNbs;
     private BigDecimal valorIbs;
     private BigDecimal valorIbsMun;
     private BigDecimal valorIbsMunDiferido;
@@ -2777,7 +2774,9 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public boolean isArmaValida() {
-        return armaValida;
+        return tipoArma != null && descricaoArma != null && !descricaoArma.trim().isEmpty()
+                && numeroSerieArma != null && !numeroSerieArma.trim().isEmpty()
+                && numeroSerieCanoArma != null && !numeroSerieCanoArma.trim().isEmpty();
     }
 
     public Long getIdNotaFiscalItemTerceiros() {
@@ -2992,7 +2991,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public String getChaveObsLancamentoFiscal() {
-        return chaveObsLancamentoFiscal;
+        return Arrays.asList(getIdProduto(), getIdObservacaoLancamentoFiscal(), getIdAjusteDocumentoFiscal(), getAliquotaIcmsDiferencialEntrada()).toString();
     }
 
     public void setHash(Long valor) {
@@ -3258,12 +3257,12 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     @Override
     public String getCodigoProduto() {
-        return codigoProduto;
+        return getProduto();
     }
 
     @Override
     public Long getIdNcmNbs() {
-        return idNcmNbs;
+        return getIdNcm();
     }
 
     /**

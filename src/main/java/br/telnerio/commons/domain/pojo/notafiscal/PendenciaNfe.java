@@ -21,7 +21,7 @@ public class PendenciaNfe extends AbstractPojo {
     private Long idInutilizacaoNfce;
     private Long idCancelamentoNfce;
     private int qtdTransmissao;
-    private Integer codigoRejeicao;
+    private Integer codigoRejeicao = 0;
     private int qtdMesmaRejeicao;
     private String mensagemRejeicao;
     private String chaveConsultaNfe;

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.fiscal.CampoObsContribuinteNota;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalObsContribuinte;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -21,8 +22,17 @@ public class NotaFiscalObsContribuinteRN extends AbstractRegraNegocio<NotaFiscal
         getDao().excluirPorIdNotaFiscal(sessao, id);
     }
 
+    /** Observações da nota, cada uma com o seu campo e o nome dele (como as do conhecimento de transporte). */
     public List<NotaFiscalObsContribuinte> buscaListaPorNotaFiscal(Long id) {
-        return getDao().buscaListaPorNotaFiscal(id);
+        List<NotaFiscalObsContribuinte> lista = getDao().buscaListaPorNotaFiscal(id);
+        for (NotaFiscalObsContribuinte item : lista) {
+            CampoObsContribuinteNota campo = CampoObsContribuinteNotaRN.getInstance().buscarPorId(item.getIdCampoObsContribuinte());
+            if (campo != null) {
+                item.setCampoObs(campo);
+                item.setNomeCampo(campo.getNomeCampo());
+            }
+        }
+        return lista;
     }
 
     /**

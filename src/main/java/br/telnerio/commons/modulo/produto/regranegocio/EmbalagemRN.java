@@ -8,7 +8,6 @@ import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.CacheSistema;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.Util;
@@ -351,7 +350,7 @@ extends EmbalagemCommonRN {
             Unidademedida unidade = CacheSistema.getInstance().getUnidadeMedida(embalagem.getIdUnidadeMedida());
             if (unidade != null) {
                 embalagem.setCodigoUnidadeMedida(unidade.getCodigo());
-                BeanUtil.set(embalagem, XorStringDecoderB.decode(""), unidade.getNome());
+                embalagem.setNomeUnidadeMedida(unidade.getNome());
             }
             Produto produto = CacheSistema.getInstance().getProduto(embalagem.getIdProduto());
             if (produto != null) {

@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.telnerio.commons.core.util.BeanUtil;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,5 +77,46 @@ class NotaFiscalItemTest {
         assertTrue(original.getAtributosIcms().contains("situacaotributaria"));
         assertTrue(original.getAtributosPisCofins().contains("aliquotaPis"));
         assertTrue(original.getAtributosIPI().contains("ipi"));
+    }
+
+    private static NotaFiscalItem diferencial(long idProduto, String aliquota) {
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setIdProduto(idProduto);
+        item.setIdObservacaoLancamentoFiscal(3L);
+        item.setIdAjusteDocumentoFiscal(5L);
+        item.setAliquotaIcmsDiferencialEntrada(bd(aliquota));
+        return item;
+    }
+
+    @Test
+    void itensDoDiferencialDeAliquotaAgrupamPelaChaveDoLancamentoFiscal() {
+        // NotaFiscalObsLancamentoFiscalCommonRN.gravarDiferencialAliquota groups by this key (a null key throws)
+        Map<String, List<NotaFiscalItem>> grupos = Stream.of(diferencial(1, "6"), diferencial(1, "6"), diferencial(2, "6"), diferencial(1, "12"))
+                .collect(Collectors.groupingBy(NotaFiscalItem::getChaveObsLancamentoFiscal));
+        assertEquals(3, grupos.size());
+        assertEquals(2, grupos.get(diferencial(1, "6").getChaveObsLancamentoFiscal()).size());
+    }
+
+    @Test
+    void itemTributavelIbsCbsLeCodigoENcmDoProduto() {
+        // ClassificacaoTributariaIbsCbsRN looks up the classification by product code, then by NCM
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setProduto("123");
+        item.setIdNcm(7L);
+        ItemTributavelIbsCbsIs tributavel = item;
+        assertEquals("123", tributavel.getCodigoProduto());
+        assertEquals(7L, tributavel.getIdNcmNbs());
+    }
+
+    /** A firearm item is valid once its type, description and both serial numbers are filled, as the invoice screen checks. */
+    @Test
+    void armaValidaComTipoDescricaoESeries() {
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setTipoArma(br.telnerio.commons.domain.pojo.enuns.TipoArmaFogo.values()[0]);
+        item.setDescricaoArma("Pistola");
+        item.setNumeroSerieArma("A1");
+        assertTrue(!item.isArmaValida());
+        item.setNumeroSerieCanoArma("C1");
+        assertTrue(item.isArmaValida());
     }
 }

@@ -1,10 +1,11 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.tray.produto.categoria;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CategoriaTrayEcommerce {
 
-	private List<CategoriaTrayEcommerce> filhos;
+	private List<CategoriaTrayEcommerce> filhos = new ArrayList<>();
 	private String nome;
 	private String id;
 	private String idPai;
