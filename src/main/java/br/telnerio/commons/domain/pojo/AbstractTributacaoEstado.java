@@ -25,7 +25,7 @@ public abstract class AbstractTributacaoEstado extends AbstractPojo {
     private BigDecimal aliquotaReducaoIcmsNfceSat;
     private BigDecimal aliquotaIcmsPresu;
     private CstICMS tributacaoEspecialNfceSat;
-    private String tributacaoSN;
+    private CstSNICMS tributacaoSN;
     private MotivoDesoneracaoIcms motivoDesoneracaoIcms;
     private boolean possuiIncentivoFiscal;
     private Long idIncentivoFiscal;
@@ -145,12 +145,8 @@ public abstract class AbstractTributacaoEstado extends AbstractPojo {
         tributacaoEspecialNfceSat = valor;
     }
 
-    public String getTributacaoSN() {
+    public CstSNICMS getTributacaoSN() {
         return tributacaoSN;
-    }
-
-    public void setTributacaoSN(String valor) {
-        tributacaoSN = valor;
     }
 
     public MotivoDesoneracaoIcms getMotivoDesoneracaoIcms() {
@@ -193,8 +189,7 @@ public abstract class AbstractTributacaoEstado extends AbstractPojo {
         nomeIncentivoFiscal = valor;
     }
 
-    /** CST do Simples Nacional escolhido, gravado pelo codigo. */
     public void setTributacaoSN(CstSNICMS valor) {
-        tributacaoSN = valor == null ? null : valor.getId();
+        tributacaoSN = valor;
     }
 }

@@ -302,7 +302,7 @@ public class Filial extends AbstractPojo {
     }
 
     public boolean isSimplesNacional() {
-        return simplesNacional;
+        return simplesNacional || TipoEnquadramentoFilial.SIMPLESNACIONAL.equals(tipoEnquadramento);
     }
 
     public String getCnpj() {

@@ -15,7 +15,7 @@ public class Pagamento extends AbstractPojo {
 
     private Long id;
     private BigDecimal valorTotal;
-    private BigDecimal troco;
+    private BigDecimal troco = BigDecimal.ZERO;
     private String documentoContraVale;
     private Integer numeroParcela;
     private LocalDate dataVencimento;

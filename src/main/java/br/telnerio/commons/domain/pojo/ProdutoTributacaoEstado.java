@@ -60,6 +60,10 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
         return idBeneficioFiscalPresu;
     }
 
+    public void setIdBeneficioFiscalPresu(Long valor) {
+        idBeneficioFiscalPresu = valor;
+    }
+
     public String getEstado() {
         return estado;
     }
@@ -132,6 +136,10 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
         return tributacaoSN;
     }
 
+    public void setTributacaoSN(CstSNICMS valor) {
+        tributacaoSN = valor;
+    }
+
     public Long getIdEstado() {
         return idEstado;
     }
@@ -144,16 +152,32 @@ public class ProdutoTributacaoEstado extends AbstractPojo {
         return filial;
     }
 
+    public void setFilial(String valor) {
+        filial = valor;
+    }
+
     public boolean isPossuiIncentivoFiscal() {
         return possuiIncentivoFiscal;
+    }
+
+    public void setPossuiIncentivoFiscal(boolean valor) {
+        possuiIncentivoFiscal = valor;
     }
 
     public BigDecimal getAliquotaIcmsPresu() {
         return aliquotaIcmsPresu;
     }
 
+    public void setAliquotaIcmsPresu(BigDecimal valor) {
+        aliquotaIcmsPresu = valor;
+    }
+
     public Long getIdIncentivoFiscal() {
         return idIncentivoFiscal;
+    }
+
+    public void setIdIncentivoFiscal(Long valor) {
+        idIncentivoFiscal = valor;
     }
 
     public void setNomeIncentivoFiscal(String valor) {

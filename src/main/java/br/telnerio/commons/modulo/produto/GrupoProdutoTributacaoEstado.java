@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.produto;
 
 import br.telnerio.commons.domain.pojo.AbstractTributacaoEstado;
+import br.telnerio.commons.domain.pojo.enuns.CstSNICMS;
 
 import java.math.BigDecimal;
 
@@ -13,7 +14,7 @@ public class GrupoProdutoTributacaoEstado extends AbstractTributacaoEstado {
 
     private Long idGrupoProduto;
     private String tributacao;
-    private String tributacaoSN;
+    private CstSNICMS tributacaoSN;
     private BigDecimal aliquota;
     private BigDecimal aliquotaFcp;
 
@@ -33,11 +34,11 @@ public class GrupoProdutoTributacaoEstado extends AbstractTributacaoEstado {
         tributacao = valor;
     }
 
-    public String getTributacaoSN() {
+    public CstSNICMS getTributacaoSN() {
         return tributacaoSN;
     }
 
-    public void setTributacaoSN(String valor) {
+    public void setTributacaoSN(CstSNICMS valor) {
         tributacaoSN = valor;
     }
 

@@ -76,4 +76,13 @@ class RegistroNovoComValoresZeradosTest {
         // also the rows DevolucaoRN.geraDevolucao created and the user never ticked
         assertEquals(Boolean.FALSE, new DevolucaoItem().isSelecionado());
     }
+
+    @Test
+    void pagamentoSemTrocoEntraNoPainelDePagamento() {
+        // LancaSangriaSuprimento.novaOperacao and SitefAcao create it with the amount only; PainelPagamento and
+        // GravarOperacao.gravarTrocoTef then run getValorTotal().add(getTroco()) / getTroco().compareTo(ZERO)
+        Pagamento pagamento = new Pagamento();
+        pagamento.setValorTotal(new BigDecimal("50.00"));
+        assertEquals(new BigDecimal("50.00"), pagamento.getValorTotal().add(pagamento.getTroco()));
+    }
 }

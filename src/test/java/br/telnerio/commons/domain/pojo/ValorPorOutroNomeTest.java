@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.junit.jupiter.api.Test;
 
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
+import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
 import br.telnerio.commons.domain.pojo.estoque.ValidacaoSaldoEstoque;
 import br.telnerio.commons.domain.pojo.financeiro.PagamentoFinanceiro;
@@ -37,6 +38,8 @@ class ValorPorOutroNomeTest {
         Filial filial = new Filial();
         filial.setRazaoSocial("EMPRESA TESTE LTDA");
         assertEquals("EMPRESA TESTE LTDA", filial.getRazaoSocialCompleta());
+        filial.setTipoEnquadramento(TipoEnquadramentoFilial.SIMPLESNACIONAL);
+        assertTrue(filial.isSimplesNacional());
 
         ConhecimentoTransporte cte = new ConhecimentoTransporte();
         cte.setTipoCte(TipoCte.SUBSTITUTO_SIMPLIFICADO);

@@ -662,7 +662,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public LocalDate getEmissao() {
-        return emissao;
+        return emissao != null ? emissao : dataHoraEmissao == null ? null : dataHoraEmissao.toLocalDate();
     }
 
     public boolean isNotaEntrada() {
@@ -2547,6 +2547,10 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
 
     public boolean isTransmissaoPdv() {
         return transmissaoPdv;
+    }
+
+    public void setTransmissaoPdv(boolean valor) {
+        transmissaoPdv = valor;
     }
 
     public void setTransacao(int valor) {

@@ -3007,6 +3007,10 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getPrecoUnitarioTributavel() {
+        if (precoUnitarioTributavel == null && quantidadeTributavel != null && quantidadeTributavel.signum() != 0 && getPrecoUnitario() != null && getQuantidade() != null) {
+            // as ItemRN.atualizarUnidadeTributavel: the item total over the taxable quantity
+            return getPrecoUnitario().multiply(getQuantidade()).setScale(2, RoundingMode.HALF_EVEN).divide(quantidadeTributavel, 10, RoundingMode.HALF_EVEN).setScale(6, RoundingMode.HALF_EVEN);
+        }
         return precoUnitarioTributavel;
     }
 

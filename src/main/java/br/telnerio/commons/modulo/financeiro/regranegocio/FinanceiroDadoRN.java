@@ -55,6 +55,7 @@ import br.telnerio.commons.domain.pojo.financeiro.PagamentoFinanceiro;
 import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.domain.regranegocio.EventoFinanceiroCommonRN;
 import br.telnerio.commons.core.util.CacheSistema;
+import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
 import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
@@ -835,19 +836,42 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             lancamento.setVerificaFinanceiroCliente(false);
             lancamento.setVerificaNumeroDocumento(false);
             lancamento.setVerificaDataEntrada(false);
-            if (pagamento.isNovoDocumento()) {
-                lancamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
-                lancamento.setSaldo(pagamento.getValor());
-                lancamento.setIdAdministradora(pagamento.getIdAdministradora());
-                lancamento.setIdBandeira(pagamento.getIdBandeira());
-                lancamento.setIdPortador(pagamento.getIdPortador());
-                // dados do cheque informados na tela de baixa
-                lancamento.setEmitente(pagamento.getEmitente());
-                lancamento.setCnpjCpfEmitente(pagamento.getCnpjCpf());
-                lancamento.setAgencia(pagamento.getAgencia());
-                lancamento.setNumeroContaCorrente(pagamento.getConta());
-            }
+            // cartao, portador e dados do cheque informados na tela de baixa
+            lancamento.setIdAdministradora(pagamento.getIdAdministradora());
+            lancamento.setIdBandeira(pagamento.getIdBandeira());
+            lancamento.setIdPortador(pagamento.getIdPortador());
+            lancamento.setEmitente(pagamento.getEmitente());
+            lancamento.setCnpjCpfEmitente(pagamento.getCnpjCpf());
+            lancamento.setAgencia(pagamento.getAgencia());
+            lancamento.setNumeroContaCorrente(pagamento.getConta());
             destinos.add(lancamento);
+            // documentos da troca/endosso (ou do credito de devolucao) que o pagamento quita, com o valor pago que a tela deu a cada um
+            if (pagamento.getDocumentosTrocaEndosso() != null) {
+                evento.getListaDocumentos().addAll(pagamento.getDocumentosTrocaEndosso());
+            }
+            // o que o pagamento excede (novo documento) fica a pagar a pessoa, no tipo escolhido na tela (propriedade 988)
+            TipoDocumentoFinanceiro tipoNovoDocumento;
+            if (pagamento.isNovoDocumento() && nulo(pagamento.getValorNovoDocumento()).signum() > 0
+                    && (tipoNovoDocumento = CacheSistema.getInstance().getTipoDocumentoFinanceiro(
+                            PropriedadeRN.getInstance().getPropriedadeLong(sessao.getFilial(), 988))) != null) {
+                FinanceiroDado novoDocumento = new FinanceiroDado();
+                novoDocumento.setTipo(TipoFinanceiro.PAGAR.getId());
+                novoDocumento.setTipoOrigem(tipoOrigem);
+                novoDocumento.setTipoDocumento(tipoNovoDocumento);
+                novoDocumento.setValor(pagamento.getValorNovoDocumento());
+                novoDocumento.setIdEntidade(lancamento.getIdEntidade());
+                novoDocumento.setIdFilial(lancamento.getIdFilial());
+                novoDocumento.setDocumento(lancamento.getDocumento());
+                novoDocumento.setHistorico(historicoEvento);
+                novoDocumento.setEmissao(pagamentoData);
+                novoDocumento.setEntrada(pagamentoData);
+                novoDocumento.setVencimento(pagamentoData);
+                novoDocumento.setIdUsuario(idUsuario);
+                novoDocumento.setVerificaFinanceiroCliente(false);
+                novoDocumento.setVerificaNumeroDocumento(false);
+                novoDocumento.setVerificaDataEntrada(false);
+                destinos.add(novoDocumento);
+            }
         }
         evento.setListaDestinos(destinos);
         return evento;

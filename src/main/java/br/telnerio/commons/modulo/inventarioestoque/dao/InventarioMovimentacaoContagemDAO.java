@@ -31,14 +31,14 @@ public class InventarioMovimentacaoContagemDAO extends InventarioMovimentacaoCon
         return contagens;
     }
 
-    /** Contagens do inventario (sem a zero) que estao entre as informadas. */
+    /** Demais contagens do inventario (sem a zero): as que nao estao entre as informadas. */
     public List<InventarioMovimentacaoContagem> getContagensByInventario(Long idInventario, Long... idsContagem) {
         List<InventarioMovimentacaoContagem> contagens = getContagensByInventario(idInventario);
         if (idsContagem == null || idsContagem.length == 0) {
-            return new ArrayList<>();
+            return contagens;
         }
         List<Long> ids = Arrays.asList(idsContagem);
-        contagens.removeIf(contagem -> !ids.contains(contagem.getId()));
+        contagens.removeIf(contagem -> ids.contains(contagem.getId()));
         return contagens;
     }
 

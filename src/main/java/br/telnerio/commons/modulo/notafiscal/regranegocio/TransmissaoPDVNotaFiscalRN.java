@@ -37,6 +37,7 @@ public class TransmissaoPDVNotaFiscalRN extends GeradorPDVNotaFiscalRN {
                 UnicoTransacao.rollback();
                 return erro(new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
             }
+            notaFiscal.setTransmissaoPdv(true);
             SemaforoRN.getInstance().travarTabela(sessao, NotaFiscalRN.getInstance().getTabela());
             if (Util.stringNullOrEmpty(notaFiscal.getNumeroNotaFiscal())) {
                 notaFiscal.setNumeroNotaFiscal(Util.formataNumero(

@@ -41,4 +41,13 @@ class NotaFiscalEmissaoTest {
         assertEquals(saida.toLocalDate(), nota.getEntradaSaida());
         assertEquals(saida, nota.getHoraSaida());
     }
+
+    /** The issue date the screen sets with its time is the one the tax calculation, the XML and the DANFE path read. */
+    @Test
+    void emissaoPelaDataHora() {
+        NotaFiscal nota = new NotaFiscal();
+        LocalDateTime emissao = LocalDateTime.of(2026, 3, 1, 9, 15);
+        nota.setDataHoraEmissao(emissao);
+        assertEquals(emissao.toLocalDate(), nota.getEmissao());
+    }
 }

@@ -119,4 +119,14 @@ class NotaFiscalItemTest {
         item.setNumeroSerieCanoArma("C1");
         assertTrue(item.isArmaValida());
     }
+
+    /** The NF-e's vUnTrib when the taxable unit differs (GeradorXMLNFE): item total over the taxable quantity. */
+    @Test
+    void precoTributavelDoTotalPelaQuantidadeTributavel() {
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setPrecoUnitario(bd("10.00"));
+        item.setQuantidade(bd("3"));
+        item.setQuantidadeTributavel(bd("39"));
+        assertEquals(bd("0.769231"), item.getPrecoUnitarioTributavel());
+    }
 }
