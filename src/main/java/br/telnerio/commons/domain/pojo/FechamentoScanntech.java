@@ -14,8 +14,8 @@ public class FechamentoScanntech extends AbstractPojo {
     private int pdv;
     private int quantidadeMovimento;
     private int quantidadeCancelado;
-    private BigDecimal totalLiquido;
-    private BigDecimal totalCancelado;
+    private BigDecimal totalLiquido = BigDecimal.ZERO;
+    private BigDecimal totalCancelado = BigDecimal.ZERO;
     private StatusTransacaoScanntech statusTransacao;
 
     @Override

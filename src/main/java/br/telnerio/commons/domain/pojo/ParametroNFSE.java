@@ -54,7 +54,7 @@ public class ParametroNFSE extends AbstractPojo {
     }
 
     public boolean isNFSeNacional() {
-        return NFSeNacional;
+        return NFSeNacional || ModeloNfse.NFSE_NACIONAL.equals(modeloNfse);
     }
 
     public List<ProvedorUnicoNfseParametro> getParametrosProvedorNfse() {

@@ -39,24 +39,48 @@ public class RateioConhecimentoItemNota extends AbstractPojo {
         return freteConhecimento;
     }
 
+    public void setFreteConhecimento(BigDecimal valor) {
+        freteConhecimento = valor;
+    }
+
     public BigDecimal getBaseIcmsConhecimento() {
         return baseIcmsConhecimento;
+    }
+
+    public void setBaseIcmsConhecimento(BigDecimal valor) {
+        baseIcmsConhecimento = valor;
     }
 
     public BigDecimal getIcmsConhecimento() {
         return icmsConhecimento;
     }
 
+    public void setIcmsConhecimento(BigDecimal valor) {
+        icmsConhecimento = valor;
+    }
+
     public BigDecimal getBasePisCofinsConhecimento() {
         return basePisCofinsConhecimento;
+    }
+
+    public void setBasePisCofinsConhecimento(BigDecimal valor) {
+        basePisCofinsConhecimento = valor;
     }
 
     public BigDecimal getPisConhecimento() {
         return pisConhecimento;
     }
 
+    public void setPisConhecimento(BigDecimal valor) {
+        pisConhecimento = valor;
+    }
+
     public BigDecimal getCofinsConhecimento() {
         return cofinsConhecimento;
+    }
+
+    public void setCofinsConhecimento(BigDecimal valor) {
+        cofinsConhecimento = valor;
     }
 
     public void setIdConhecimentoEntrada(Long valor) {

@@ -97,9 +97,12 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 		return true;
 	}
 
-	/** Inclui o registro com os seus itens (insumos, lotes) e, quando ja e de produzir, os movimentos de estoque. */
+	/** Inclui o registro com os seus itens (insumos, lotes) e, quando ja e de produzir, os movimentos de estoque; refeito de um registro excluido, volta no status dele. */
 	@Override
 	public Long incluir(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (registroProducao.getStatusRegistroProducaoExcluido() != null) {
+			registroProducao.setStatus(registroProducao.getStatusRegistroProducaoExcluido());
+		}
 		Long id = super.incluir(registroProducao, sessao);
 		RegistroProducaoItemRN.getInstance().atualizarItens(sessao, registroProducao, false);
 		return id;

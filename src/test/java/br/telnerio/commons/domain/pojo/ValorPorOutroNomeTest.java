@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.TipoCte;
+import br.telnerio.commons.domain.pojo.enuns.nfse.ModeloNfse;
 import br.telnerio.commons.domain.pojo.estoque.ValidacaoSaldoEstoque;
 import br.telnerio.commons.domain.pojo.financeiro.PagamentoFinanceiro;
 import br.telnerio.commons.domain.pojo.pafecf.CalculadoraFechamentoPdv;
@@ -40,6 +41,8 @@ class ValorPorOutroNomeTest {
         assertEquals("EMPRESA TESTE LTDA", filial.getRazaoSocialCompleta());
         filial.setTipoEnquadramento(TipoEnquadramentoFilial.SIMPLESNACIONAL);
         assertTrue(filial.isSimplesNacional());
+        filial.getParametroNFSE().setModeloNfse(ModeloNfse.NFSE_NACIONAL);
+        assertTrue(filial.isNFSeNacional());
 
         ConhecimentoTransporte cte = new ConhecimentoTransporte();
         cte.setTipoCte(TipoCte.SUBSTITUTO_SIMPLIFICADO);

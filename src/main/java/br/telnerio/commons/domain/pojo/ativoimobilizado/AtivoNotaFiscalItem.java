@@ -11,10 +11,10 @@ public class AtivoNotaFiscalItem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal valorICMSDiferencialAliquota;
-    private BigDecimal valorICMSFrete;
-    private BigDecimal valorICMSOperacaoPropria;
-    private BigDecimal valorICMSST;
+    private BigDecimal valorICMSDiferencialAliquota = BigDecimal.ZERO;
+    private BigDecimal valorICMSFrete = BigDecimal.ZERO;
+    private BigDecimal valorICMSOperacaoPropria = BigDecimal.ZERO;
+    private BigDecimal valorICMSST = BigDecimal.ZERO;
     private String codigoProduto;
     private LocalDate emissaoNotaFiscal;
     private Long idNotaFiscalItem;

@@ -16,7 +16,7 @@ public class RegistroProducao extends AbstractPojo {
     @BDTransient
     private List<RegistroProducaoItem> itens;
     private String codigo;
-    private StatusRegistroProducao status;
+    private StatusRegistroProducao status = StatusRegistroProducao.ABERTO;
     private String descricao;
     private Long idLocalEstoqueInsumo;
     private Long idNotaFiscalOrigem;
@@ -182,6 +182,10 @@ public class RegistroProducao extends AbstractPojo {
 
     public void setIdCupomFicalPdvOrigem(Long valor) {
         idCupomFicalPdvOrigem = valor;
+    }
+
+    public StatusRegistroProducao getStatusRegistroProducaoExcluido() {
+        return statusRegistroProducaoExcluido;
     }
 
     public void setStatusRegistroProducaoExcluido(StatusRegistroProducao valor) {

@@ -196,7 +196,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
     }
 
     public Integer getVariacao() {
-        return variacao;
+        return variacao == null ? 0 : variacao;
     }
 
     public Long getIdRegistroProducao() {

@@ -162,9 +162,10 @@ public class FilialRN extends FilialCommonRN {
      */
     public Integer buscarRegimeTributarioNFE(Filial filial, ModeloNotaFiscal modelo) {
         if (filial != null && TipoEnquadramentoFilial.SIMPLESNACIONAL.equals(filial.getTipoEnquadramento())) {
-            return filial.isExcessoSublimiteRecBruta() ? 2 : 1;
+            return 1;
         }
-        return 3;
+        // o cadastro da filial so deixa marcar o excesso de sublimite fora do enquadramento Simples Nacional
+        return filial != null && filial.isExcessoSublimiteRecBruta() ? 2 : 3;
     }
 
     /** CRT do emitente do CT-e; o tipo do CT-e (normal, complemento, substituto...) nao altera o regime. */

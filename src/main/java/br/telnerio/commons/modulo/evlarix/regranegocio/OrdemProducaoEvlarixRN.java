@@ -56,7 +56,7 @@ public class OrdemProducaoEvlarixRN extends AbstractRegraNegocioSimplificada {
             ordem.setHash(UUID.randomUUID());
             ordem.setHashContaCliente(conta.getHash());
             ordem.setNumeroDoPedido(conta.getNumeroConta());
-            ordem.setSituacao(SituacaoEvlarix.EM_PEDIDO);
+            ordem.setSituacao(SituacaoEvlarix.PEDIDO_EFETUADO);
             ordem.setCodigoTipoImpressao(itensDoTipo.getKey() == null ? 0 : itensDoTipo.getKey().intValue());
             ordem.setDataHora(DataHoraFactory.getDataHora());
             SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), ordem.getHash().toString(), conta.getId(),

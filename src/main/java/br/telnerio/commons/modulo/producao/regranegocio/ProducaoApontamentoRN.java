@@ -56,7 +56,9 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducao));
     }
 
-    public void excluirProducaoApontamento(Sessao sessao, Long idProducaoApontamento) {
+    public void excluirProducaoApontamento(Sessao sessao, Long idProducaoApontamento) throws UnicoMensagemUsuarioException {
+        ProducaoApontamentoInsumoRN.getInstance().excluir(sessao, ProducaoApontamentoInsumoRN.getInstance().buscaListaPorIdApontamento(idProducaoApontamento));
+        ProducaoApontamentoIndicadorRN.getInstance().excluirLista(sessao, ProducaoApontamentoIndicadorRN.getInstance().buscarPorIdProducaoApontamento(idProducaoApontamento));
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento));
     }
 

@@ -17,7 +17,7 @@ public class ProducaoOrdem extends AbstractPojo {
     private Long idUnidadeMedida;
     private Long idEmbalagem;
     private Long idProduto;
-    private StatusProducaoOrdem status;
+    private StatusProducaoOrdem status = StatusProducaoOrdem.ABERTA;
     private String codigo;
     private BigDecimal quantidade;
     private Long idOrigemDav;

@@ -7,9 +7,9 @@ public class FechamentoDiario {
 
     private LocalDate dataFechamento;
     private int quantidadeMovimento;
-    private BigDecimal totalLiquido;
+    private BigDecimal totalLiquido = BigDecimal.ZERO;
     private int quantidadeCancelado;
-    private BigDecimal totalCancelado;
+    private BigDecimal totalCancelado = BigDecimal.ZERO;
 
     public LocalDate getDataFechamento() {
         return dataFechamento;
