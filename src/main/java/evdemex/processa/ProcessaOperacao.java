@@ -1,11 +1,14 @@
 package evdemex.processa;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusProcessamento;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
+import br.telnerio.commons.domain.regranegocio.FechamentoPdvCommonRN;
 import br.telnerio.commons.modulo.ferramentas.regranegocio.SemaforoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.TotalDiarioMeiosPagamentoRN;
@@ -35,6 +38,11 @@ public class ProcessaOperacao {
         SemaforoRN.getInstance().travarTabela(sessao, XorStringDecoderB.decode(""));
         PdvSrvLog.PDV_SRV.info(XorStringDecoderB.decode("") + operacao.getTipo() + XorStringDecoderB.decode("") + operacao.getId()
                 + (reprocessamento ? XorStringDecoderB.decode("") : ""));
+        // operação de fechamento local (idFechamento nulo na replicação) entra no movimento do caixa, como no cancelamento
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.FECHAMETNO_PDV)
+                && (operacao.getIdFechamento() == null || operacao.getIdFechamento().compareTo(0L) <= 0)) {
+            operacao.setIdFechamento(FechamentoPdvCommonRN.getInstance().criarMovimento(sessao, sessao.getIdUsuario(), operacao.getPdv(), operacao.getHoraFinal()).getId());
+        }
 
         TipoOperacao tipo = operacao.getTipo();
         switch (tipo == null ? TipoOperacao.VENDA : tipo) {

@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.OrcamentoFaturamentoItemCommonDAO;
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
 
@@ -17,6 +19,29 @@ public class OrcamentoFaturamentoItemCommonRN extends AbstractRegraNegocio<Orcam
 
 	public static OrcamentoFaturamentoItemCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(OrcamentoFaturamentoItemCommonRN.class);
+	}
+
+	/** Lotes do item gravados com ele, como no item de DAV. */
+	@Override
+	public Long incluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.incluir(item, sessao);
+		item.getLotes().forEach(lote -> lote.setId(null));
+		DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), id);
+		return id;
+	}
+
+	@Override
+	public void alterar(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+		DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+		super.alterar(item, sessao);
+		item.getLotes().forEach(lote -> lote.setId(null));
+		DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), item.getId());
+	}
+
+	@Override
+	public void excluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+		DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+		super.excluir(item, sessao);
 	}
 
 	public List<OrcamentoFaturamentoItem> buscarListaPorIdFaturamento(Long codigoDocumentoFaturamento) {

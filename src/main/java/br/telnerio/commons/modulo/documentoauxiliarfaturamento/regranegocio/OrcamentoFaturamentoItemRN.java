@@ -1,8 +1,11 @@
 package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
 import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
 import br.telnerio.commons.domain.regranegocio.DavItemCommonRN;
+import br.telnerio.commons.domain.regranegocio.DavItemLoteCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.OrcamentoFaturamentoItemDAO;
 
@@ -14,6 +17,29 @@ public class OrcamentoFaturamentoItemRN extends AbstractFaturamentoItemRN<Orcame
 
     public static OrcamentoFaturamentoItemRN getInstance() {
         return PoolRegraNegocio.getInstance().getRegraNegocio(OrcamentoFaturamentoItemRN.class);
+    }
+
+    /** Lotes do item gravados com ele, como no item de DAV. */
+    @Override
+    public Long incluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.incluir(item, sessao);
+        item.getLotes().forEach(lote -> lote.setId(null));
+        DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), id);
+        return id;
+    }
+
+    @Override
+    public void alterar(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+        DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+        super.alterar(item, sessao);
+        item.getLotes().forEach(lote -> lote.setId(null));
+        DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), item.getId());
+    }
+
+    @Override
+    public void excluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+        DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+        super.excluir(item, sessao);
     }
 
     @Override

@@ -2,6 +2,8 @@ package br.telnerio.commons.modulo.entidade.regranegocio;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -30,7 +32,7 @@ public class HistoricoBloqueioClienteRN extends AbstractRegraNegocio<HistoricoBl
     }
 
     public HistoricoBloqueioCliente buscarUltimoHistoricoParaEcommercePorIdCliente(Long idUltimoHistoricoParaEcommercePorIdCliente) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUltimoHistoricoParaEcommercePorIdCliente));
+        return getDao().buscarPor(1, new Ordem(AbstractDAO.CAMPO_ID, true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUltimoHistoricoParaEcommercePorIdCliente));
     }
 
     /** Historico de bloqueios e desbloqueios do cliente. */

@@ -1,7 +1,6 @@
 package br.telnerio.commons.modulo.entidade.regranegocio;
 
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.LimiteCreditoEntidade;
 import br.telnerio.commons.domain.pojo.entidade.ConfiguracaoLimiteCredito;
 import br.telnerio.commons.domain.pojo.entidade.LimiteCreditoFormaPgmto;
 import br.telnerio.commons.domain.regranegocio.LimiteCreditoFormaPgmtoCommonRN;
@@ -19,7 +18,13 @@ public class LimiteCreditoFormaPgmtoRN extends LimiteCreditoFormaPgmtoCommonRN {
     }
 
     public List<LimiteCreditoFormaPgmto> buscaLimitesFormaPgmtoDisponivel(Long id, ConfiguracaoLimiteCredito configuracaoLimiteCredito) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, configuracaoLimiteCredito.getId()));
+        List<LimiteCreditoFormaPgmto> limites = buscaPorCliente(id);
+        for (LimiteCreditoFormaPgmto limite : limites) {
+            LimiteCreditoEntidade limiteCredito = EntidadeRN.getInstance().buscaLimiteCredito(id, limite.getIdFormaPgmto(), configuracaoLimiteCredito);
+            limite.setValorLimiteCredito(limiteCredito.getLimiteCredito());
+            limite.setCreditoDisponivel(limiteCredito.getLimiteCreditoDisponivel());
+        }
+        return limites;
     }
 
 

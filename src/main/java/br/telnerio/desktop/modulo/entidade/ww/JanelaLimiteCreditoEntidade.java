@@ -1,7 +1,10 @@
 package br.telnerio.desktop.modulo.entidade.ww;
 
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.entidade.ConfiguracaoLimiteCredito;
+import br.telnerio.commons.domain.pojo.entidade.LimiteCreditoFormaPgmto;
 import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.LimiteCreditoFormaPgmtoRN;
@@ -14,6 +17,7 @@ import br.telnerio.desktop.UnicoTextArea;
 import br.telnerio.desktop.UnicoTextField;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import javax.swing.JPanel;
 
@@ -77,9 +81,11 @@ public class JanelaLimiteCreditoEntidade extends UnicoDialog {
 		getTxtLimiteCreditoEspecial().setValor(especial);
 		getTxtPedidosAbertos().setValor(pedidos);
 		getTxtOrcamentosAbertos().setValor(orcamentos);
-		getTxtDisponivel().setValor(limite.add(especial).subtract(pedidos).subtract(orcamentos));
-		if (!Util.listNullOrEmpty(entidade.getLimiteCreditoPagmto())) {
-			getTxtLimitesFormaPagamento().setValor(LimiteCreditoFormaPgmtoRN.getInstance().getLimiteCredito(entidade.getLimiteCreditoPagmto(), false));
+		ConfiguracaoLimiteCredito configuracao = new ConfiguracaoLimiteCredito(Contexto.getInstance().getSessao().getFilial());
+		getTxtDisponivel().setValor(EntidadeRN.getInstance().buscaLimiteCredito(idEntidade, configuracao).getLimiteCreditoDisponivel());
+		List<LimiteCreditoFormaPgmto> limites = LimiteCreditoFormaPgmtoRN.getInstance().buscaLimitesFormaPgmtoDisponivel(idEntidade, configuracao);
+		if (!Util.listNullOrEmpty(limites)) {
+			getTxtLimitesFormaPagamento().setValor(LimiteCreditoFormaPgmtoRN.getInstance().getLimiteCredito(limites, false));
 		}
 	}
 
