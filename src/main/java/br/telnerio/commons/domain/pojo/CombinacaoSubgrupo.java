@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import br.telnerio.commons.domain.dao.annotations.BDTransient;
+
 public class CombinacaoSubgrupo extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -7,6 +9,7 @@ public class CombinacaoSubgrupo extends AbstractPojo {
     private Long id;
     private Long quantidade;
     private Long idGrupo;
+    @BDTransient
     private String descricaoGrupo;
 
     @Override
@@ -37,5 +40,9 @@ public class CombinacaoSubgrupo extends AbstractPojo {
 
     public String getDescricaoGrupo() {
         return descricaoGrupo;
+    }
+
+    public void setDescricaoGrupo(String valor) {
+        descricaoGrupo = valor;
     }
 }

@@ -277,7 +277,7 @@ public class ProdutoEcommerce extends AbstractPojo {
     }
 
     public Long getEstoquePrevistoInformado() {
-        return estoquePrevistoInformado;
+        return ultimoEstoqueInformado;
     }
 
     public void setGerenciaEstoque(boolean valor) {

@@ -15,6 +15,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.PedidoItemSerie;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.enuns.TipoRetiradaEntregaItem;
@@ -41,6 +42,42 @@ public class PedidoItemCommonRN extends AbstractRegraNegocio<PedidoItem, PedidoI
 
 	public static PedidoItemCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PedidoItemCommonRN.class);
+	}
+
+	/** Lotes e numeros de serie do item gravados com ele, como no item de DAV. */
+	@Override
+	public Long incluir(PedidoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.incluir(item, sessao);
+		gravarLotesSeries(sessao, item, id);
+		return id;
+	}
+
+	@Override
+	public void alterar(PedidoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+		excluirLotesSeries(sessao, item.getId());
+		super.alterar(item, sessao);
+		gravarLotesSeries(sessao, item, item.getId());
+	}
+
+	@Override
+	public void excluir(PedidoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
+		excluirLotesSeries(sessao, item.getId());
+		super.excluir(item, sessao);
+	}
+
+	public void excluirLotesSeries(Sessao sessao, Long idItem) throws UnicoMensagemUsuarioException {
+		DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, idItem);
+		PedidoItemSerieCommonRN.getInstance().excluirLista(sessao, PedidoItemSerieCommonRN.getInstance().buscarListaPorIdDavItem(idItem));
+	}
+
+	public void gravarLotesSeries(Sessao sessao, PedidoItem item, Long idItem) throws UnicoMensagemUsuarioException {
+		item.getLotes().forEach(lote -> lote.setId(null));
+		DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), idItem);
+		for (PedidoItemSerie serie : item.getItensNumeroSerie()) {
+			serie.setIdDavItem(idItem);
+			serie.setId(null);
+			PedidoItemSerieCommonRN.getInstance().incluir(serie, sessao);
+		}
 	}
 
 	public List<PedidoItem> buscarListaPorIdFaturamento(Long idDav) {

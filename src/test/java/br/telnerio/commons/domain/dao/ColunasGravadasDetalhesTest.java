@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.dao;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.telnerio.commons.modulo.cadastros.dao.CombinacaoSubgrupoDAO;
 import br.telnerio.commons.modulo.edi.dao.EDIItemDAO;
 import br.telnerio.commons.modulo.notafiscal.dao.RegraFiscalDAO;
 import br.telnerio.commons.modulo.pdv.dao.CupomPromocionalFilialDAO;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.Test;
  * dates and descriptions typed on the sales screens are columns the DAO writes and reads back, and the order item's
  * computed "may change/delete" flag is none (the insert must not name it), nor are a tax rule's "has products/groups/..."
  * scores, which its lookup computes; nor are the names the e-commerce rules look up for display (branch, carrier, category,
- * product of a question).
+ * product of a question), nor the group name a combo's group shows on the gourmet self-checkout.
  */
 class ColunasGravadasDetalhesTest {
 
@@ -53,5 +54,10 @@ class ColunasGravadasDetalhesTest {
         assertFalse(temColuna(new RoteadorEcommerceDAO(), "nomeentidade"));
         assertFalse(temColuna(new CategoriaEcommerceDAO(), "nomegruposhop"));
         assertFalse(temColuna(new PerguntasRespostasEcommerceDAO(), "nomeproduto"));
+    }
+
+    @Test
+    void nomeDoGrupoDoComboNaoEColuna() {
+        assertFalse(temColuna(new CombinacaoSubgrupoDAO(), "descricaogrupo"));
     }
 }

@@ -14,11 +14,11 @@ import unnamed.XorStringDecoderB;
 
 public class IdentificadorPendenteEcommerceDAO extends AbstractDAO<IdentificadorPendenteEcommerce> {
 
-	public IdentificadorPendenteEcommerce buscarConfiguracaoEcommerceTipoRoteador(Long idConfiguraoEcommerce, TipoRoteadorEcommerce tipoRoteador) {
+	public List<IdentificadorPendenteEcommerce> buscarConfiguracaoEcommerceTipoRoteador(Long idConfiguraoEcommerce, TipoRoteadorEcommerce tipoRoteador) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguraoEcommerce));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoRoteador.getId()));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public void excluirPorIdentificador(Sessao sessao, Long idConfiguracaoEcommerce, String identificador, TipoRoteadorEcommerce tipoRoteador) {

@@ -1,9 +1,8 @@
 package br.telnerio.commons.domain.pojo.ecommerce;
 
 import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-public class IdentificadorPendenteEcommerce extends AbstractPojo {
+public class IdentificadorPendenteEcommerce extends AbstractIdentificadorPendente {
 
     private static final long serialVersionUID = 1L;
 

@@ -28,10 +28,15 @@ public class ConfiguracaoEcommerceTipoPedidoRN extends AbstractRegraNegocio<Conf
 		return getDao().buscarPorIdConfiguracaoEcommerce(idConfiguracaoEcommerce);
 	}
 
-	/** Grava os tipos de pedido da configuracao do e-commerce: os novos sao incluidos, os ja gravados alterados. */
+	/** Grava os tipos de pedido da configuracao do e-commerce: os novos sao incluidos, os ja gravados alterados e os que sairam da lista excluidos. */
 	public void gravarLista(Sessao sessao, List<ConfiguracaoEcommerceTipoPedido> tipos, Long idConfiguracaoEcommerce) throws UnicoMensagemUsuarioException {
 		if (tipos == null) {
 			return;
+		}
+		for (ConfiguracaoEcommerceTipoPedido gravado : getDao().buscarPorIdConfiguracaoEcommerce(idConfiguracaoEcommerce)) {
+			if (tipos.stream().noneMatch(tipo -> gravado.getId().equals(tipo.getId()))) {
+				excluir(gravado, sessao);
+			}
 		}
 		for (ConfiguracaoEcommerceTipoPedido tipo : tipos) {
 			if (Util.longNullOuZero(tipo.getId())) {

@@ -7,6 +7,8 @@ import br.telnerio.commons.domain.pojo.enuns.ecommerce.TipoRoteadorEcommerce;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.util.List;
+
 public class IdentificadorPendenteEcommerceRN extends AbstractRegraNegocio<IdentificadorPendenteEcommerce, IdentificadorPendenteEcommerceDAO> {
 
 	public IdentificadorPendenteEcommerceRN() {
@@ -21,7 +23,7 @@ public class IdentificadorPendenteEcommerceRN extends AbstractRegraNegocio<Ident
 		return PoolRegraNegocio.getInstance().getRegraNegocio(IdentificadorPendenteEcommerceRN.class);
 	}
 
-	public IdentificadorPendenteEcommerce buscarConfiguracaoEcommerceTipoRoteador(Long idConfiguraoEcommerce, TipoRoteadorEcommerce tipoRoteador) {
+	public List<IdentificadorPendenteEcommerce> buscarConfiguracaoEcommerceTipoRoteador(Long idConfiguraoEcommerce, TipoRoteadorEcommerce tipoRoteador) {
 		return getDao().buscarConfiguracaoEcommerceTipoRoteador(idConfiguraoEcommerce, tipoRoteador);
 	}
 

@@ -9,11 +9,13 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Combinacao;
 import br.telnerio.commons.domain.pojo.CombinacaoSubgrupo;
+import br.telnerio.commons.domain.pojo.GrupoProdutoEvlarix;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cadastros.dao.CombinacaoDAO;
 import br.telnerio.commons.modulo.cadastros.dao.CombinacaoSubgrupoDAO;
 import br.telnerio.commons.modulo.evlarix.regranegocio.ItemCombinadoRN;
+import br.telnerio.commons.modulo.produto.regranegocio.GrupoProdutoEvlarixRN;
 import evlarix.pojo.ContaCliente;
 import evlarix.pojo.ContaClienteItem;
 import evlarix.regranegocio.ContaClienteItemRN;
@@ -93,7 +95,12 @@ public class CombinacaoRN extends AbstractRegraNegocio<Combinacao, CombinacaoDAO
         if (Util.longNullOuZero(idCombinacao)) {
             return new ArrayList<>();
         }
-        return subgrupoDao.buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCombinacao));
+        List<CombinacaoSubgrupo> subgrupos = subgrupoDao.buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCombinacao));
+        for (CombinacaoSubgrupo subgrupo : subgrupos) {
+            GrupoProdutoEvlarix grupo = subgrupo.getIdGrupo() == null ? null : GrupoProdutoEvlarixRN.getInstance().buscarPorId(subgrupo.getIdGrupo());
+            subgrupo.setDescricaoGrupo(grupo == null ? null : grupo.getNome());
+        }
+        return subgrupos;
     }
 
     /** Combinacoes cadastradas, cada uma com os seus grupos. */

@@ -7,11 +7,9 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
 import br.telnerio.commons.domain.pojo.PedidoItem;
-import br.telnerio.commons.domain.pojo.PedidoItemSerie;
 import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
 import br.telnerio.commons.domain.regranegocio.DavItemCommonRN;
-import br.telnerio.commons.domain.regranegocio.DavItemLoteCommonRN;
-import br.telnerio.commons.domain.regranegocio.PedidoItemSerieCommonRN;
+import br.telnerio.commons.domain.regranegocio.PedidoItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.math.BigDecimal;
@@ -36,36 +34,21 @@ public class PedidoItemRN extends AbstractFaturamentoItemRN<PedidoItem, PedidoIt
     @Override
     public Long incluir(PedidoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
         Long id = super.incluir(item, sessao);
-        gravarLotesSeries(sessao, item, id);
+        PedidoItemCommonRN.getInstance().gravarLotesSeries(sessao, item, id);
         return id;
     }
 
     @Override
     public void alterar(PedidoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
-        excluirLotesSeries(sessao, item.getId());
+        PedidoItemCommonRN.getInstance().excluirLotesSeries(sessao, item.getId());
         super.alterar(item, sessao);
-        gravarLotesSeries(sessao, item, item.getId());
+        PedidoItemCommonRN.getInstance().gravarLotesSeries(sessao, item, item.getId());
     }
 
     @Override
     public void excluir(PedidoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
-        excluirLotesSeries(sessao, item.getId());
+        PedidoItemCommonRN.getInstance().excluirLotesSeries(sessao, item.getId());
         super.excluir(item, sessao);
-    }
-
-    private void excluirLotesSeries(Sessao sessao, Long idItem) throws UnicoMensagemUsuarioException {
-        DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, idItem);
-        PedidoItemSerieCommonRN.getInstance().excluirLista(sessao, PedidoItemSerieCommonRN.getInstance().buscarListaPorIdDavItem(idItem));
-    }
-
-    private void gravarLotesSeries(Sessao sessao, PedidoItem item, Long idItem) throws UnicoMensagemUsuarioException {
-        item.getLotes().forEach(lote -> lote.setId(null));
-        DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), idItem);
-        for (PedidoItemSerie serie : item.getItensNumeroSerie()) {
-            serie.setIdDavItem(idItem);
-            serie.setId(null);
-            PedidoItemSerieCommonRN.getInstance().incluir(serie, sessao);
-        }
     }
 
     @Override
