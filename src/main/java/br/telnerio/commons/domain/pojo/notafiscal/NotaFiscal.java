@@ -2920,6 +2920,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
         NotaFiscalDocumentoReferenciado documento = new NotaFiscalDocumentoReferenciado();
         documento.setIdDocumentoReferenciado(notaReferenciada.getId());
         documento.setNumeroDocumentoNotaFiscal(notaReferenciada);
+        documento.setOrigem(2);
         documentosReferenciadosNotaFiscal.add(documento);
     }
 

@@ -50,4 +50,14 @@ class NotaFiscalEmissaoTest {
         nota.setDataHoraEmissao(emissao);
         assertEquals(emissao.toLocalDate(), nota.getEmissao());
     }
+
+    /** A return's referenced invoice is origin 2, as the screen's own rows are (its duplicate check reads it). */
+    @Test
+    void notaReferenciadaComOrigemNota() {
+        NotaFiscal origem = new NotaFiscal();
+        origem.setId(5L);
+        NotaFiscal nota = new NotaFiscal();
+        nota.adicionaNotaFiscalReferenciada(origem);
+        assertEquals(2, nota.getDocumentosReferenciadosNotaFiscal().get(0).getOrigem());
+    }
 }
