@@ -25,23 +25,30 @@ public class OrcamentoFaturamentoItemCommonRN extends AbstractRegraNegocio<Orcam
 	@Override
 	public Long incluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
 		Long id = super.incluir(item, sessao);
-		item.getLotes().forEach(lote -> lote.setId(null));
-		DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), id);
+		gravarLotes(sessao, item, id);
 		return id;
 	}
 
 	@Override
 	public void alterar(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
-		DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+		excluirLotes(sessao, item.getId());
 		super.alterar(item, sessao);
-		item.getLotes().forEach(lote -> lote.setId(null));
-		DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), item.getId());
+		gravarLotes(sessao, item, item.getId());
 	}
 
 	@Override
 	public void excluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
-		DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+		excluirLotes(sessao, item.getId());
 		super.excluir(item, sessao);
+	}
+
+	public void excluirLotes(Sessao sessao, Long idItem) {
+		DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, idItem);
+	}
+
+	public void gravarLotes(Sessao sessao, OrcamentoFaturamentoItem item, Long idItem) throws UnicoMensagemUsuarioException {
+		item.getLotes().forEach(lote -> lote.setId(null));
+		DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), idItem);
 	}
 
 	public List<OrcamentoFaturamentoItem> buscarListaPorIdFaturamento(Long codigoDocumentoFaturamento) {

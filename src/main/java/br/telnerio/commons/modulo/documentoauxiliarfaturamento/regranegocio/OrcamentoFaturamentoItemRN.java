@@ -5,7 +5,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamentoItem;
 import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
 import br.telnerio.commons.domain.regranegocio.DavItemCommonRN;
-import br.telnerio.commons.domain.regranegocio.DavItemLoteCommonRN;
+import br.telnerio.commons.domain.regranegocio.OrcamentoFaturamentoItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.documentoauxiliarfaturamento.dao.OrcamentoFaturamentoItemDAO;
 
@@ -23,22 +23,20 @@ public class OrcamentoFaturamentoItemRN extends AbstractFaturamentoItemRN<Orcame
     @Override
     public Long incluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
         Long id = super.incluir(item, sessao);
-        item.getLotes().forEach(lote -> lote.setId(null));
-        DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), id);
+        OrcamentoFaturamentoItemCommonRN.getInstance().gravarLotes(sessao, item, id);
         return id;
     }
 
     @Override
     public void alterar(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
-        DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+        OrcamentoFaturamentoItemCommonRN.getInstance().excluirLotes(sessao, item.getId());
         super.alterar(item, sessao);
-        item.getLotes().forEach(lote -> lote.setId(null));
-        DavItemLoteCommonRN.getInstance().gravarLotes(sessao, item.getLotes(), item.getId());
+        OrcamentoFaturamentoItemCommonRN.getInstance().gravarLotes(sessao, item, item.getId());
     }
 
     @Override
     public void excluir(OrcamentoFaturamentoItem item, Sessao sessao) throws UnicoMensagemUsuarioException {
-        DavItemLoteCommonRN.getInstance().exluirPorIdDavItem(sessao, item.getId());
+        OrcamentoFaturamentoItemCommonRN.getInstance().excluirLotes(sessao, item.getId());
         super.excluir(item, sessao);
     }
 
