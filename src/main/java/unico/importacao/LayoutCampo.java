@@ -1,9 +1,12 @@
 package unico.importacao;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 // Campo de um layout de importação/exportação: o atributo da tabela de layout que ele preenche e o seu formato
-public class LayoutCampo {
+public class LayoutCampo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final int numero;
     private final String atributo;

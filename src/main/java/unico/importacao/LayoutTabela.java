@@ -5,6 +5,7 @@ import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.domain.pojo.Extras;
 import br.telnerio.commons.domain.regranegocio.ExtrasCommonRN;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -15,7 +16,9 @@ import java.util.Map;
  * {@link AnotacaoImportacaoCampo}, numerados a partir de 1 na ordem em que a classe os declara
  * (a posição 0 da linha traz o separador de decimais).
  */
-public abstract class LayoutTabela {
+public abstract class LayoutTabela implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String identificacao;
     private final String descricaoLayout;

@@ -21,13 +21,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import Requisitos.Utils.GeraAssinaturaEAD;
-
 import unnamed.XorStringDecoderB;
 
 /**
  * Tabela de índice técnico de produção do PAF-ECF: para cada produto com ficha técnica ativa na filial, uma linha
- * por insumo com a quantidade usada. O arquivo texto é assinado (EAD).
+ * por insumo com a quantidade usada.
  */
 public class GerarArquivoFichaTecnicaProdutos {
 
@@ -59,7 +57,6 @@ public class GerarArquivoFichaTecnicaProdutos {
 		} catch (IOException e) {
 			throw new UnicoException(XorStringDecoderB.decode("") + arquivo.getPath(), e);
 		}
-		GeraAssinaturaEAD.assinaArquivo(arquivo.getPath());
 		return arquivo;
 	}
 

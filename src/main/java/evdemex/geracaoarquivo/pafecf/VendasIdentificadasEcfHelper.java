@@ -27,8 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import Requisitos.Utils.GeraAssinaturaEAD;
-
 import evdemex.dto.pdv.paf.VendaIdentificadaRequest;
 import evdemex.helper.ExportarHelper;
 
@@ -36,7 +34,7 @@ import unnamed.XorStringDecoderB;
 
 /**
  * Arquivo das vendas identificadas pelo CPF/CNPJ do PAF-ECF (registros Z1 a Z9): por consumidor, o total do mês
- * vendido nos cupons fiscais da ECF, com a primeira e a última venda. O arquivo texto é assinado (EAD).
+ * vendido nos cupons fiscais da ECF, com a primeira e a última venda.
  */
 public class VendasIdentificadasEcfHelper extends ExportarHelper {
 
@@ -58,7 +56,6 @@ public class VendasIdentificadasEcfHelper extends ExportarHelper {
         } catch (IOException e) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), e);
         }
-        GeraAssinaturaEAD.assinaArquivo(this.arquivo.getPath());
         return this.arquivo;
     }
 

@@ -1,6 +1,7 @@
 package evdemex.geracaoarquivo.pafnfce;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -40,6 +41,10 @@ public class ControleDavHelper extends ExportarHelper {
 
     public File gerarArquivo() throws UnicoMensagemUsuarioException {
         this.apagarArquivosAntigos();
+        if (this.request.getSessao() == null) {
+            // o cliente local entrega a requisição sem sessão: vale a sessão do contexto do PDV
+            this.request.setSessao(Contexto.getInstance().getSessao());
+        }
         Filial filial = FilialRN.getInstance().buscarPorId(this.request.getSessao().getIdFilial());
         try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.arquivo), StandardCharsets.UTF_8))) {
             this.gerarIdentificacao(writer, filial);

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.MovimentoNumeroSerie;
 
 import java.util.ArrayList;
@@ -32,8 +33,9 @@ public class MovimentoNumeroSerieCommonDAO extends AbstractDAO<MovimentoNumeroSe
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		}
 		if (origemIgnorada != null && origemIgnorada.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) origemIgnorada));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, (Object[]) origemIgnorada));
 		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -43,7 +43,9 @@ public class TipoDocumentoFinanceiroCommonDAO extends AbstractDAO<TipoDocumentoF
 	public TipoDocumentoFinanceiro getTipoDocumentoPorAcao(TipoAcaoFinanceiro acao, LocalUsoTipoDocumentoFinanceiro valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, acao.getId()));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
+		if (valor2 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
+		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -142,7 +142,7 @@ public class AjusteEstoque extends AbstractPojo {
     }
 
     public boolean isContagem() {
-        return contagem;
+        return contagem || TipoAjusteEstoque.CONTAGEM.equals(tipoMovimento);
     }
 
     public Long getIdFilial() {

@@ -162,6 +162,10 @@ public class EventoFinanceiro extends AbstractPojo {
         return eventoGravadoTrocaEndosso;
     }
 
+    public void setEventoGravadoTrocaEndosso(boolean valor) {
+        eventoGravadoTrocaEndosso = valor;
+    }
+
     public Integer getTipoOrigem() {
         return tipoOrigem != null ? tipoOrigem : origem;
     }
@@ -297,6 +301,10 @@ public class EventoFinanceiro extends AbstractPojo {
         return trocaEndosso;
     }
 
+    public void setTrocaEndosso(boolean valor) {
+        trocaEndosso = valor;
+    }
+
     public boolean isEfetivacaoDescontoTitulo() {
         return efetivacaoDescontoTitulo;
     }
@@ -373,8 +381,16 @@ public class EventoFinanceiro extends AbstractPojo {
         return rateiosAcrescimo;
     }
 
+    public void setRateiosAcrescimo(List<CentroCustoRateio> valor) {
+        rateiosAcrescimo = valor;
+    }
+
     public boolean isLancamentoManualDesconto() {
         return lancamentoManualDesconto;
+    }
+
+    public void setLancamentoManualDesconto(boolean valor) {
+        lancamentoManualDesconto = valor;
     }
 
     public boolean isGerarRegistroAuditoriaLancamentos() {

@@ -46,7 +46,7 @@ public class FinanceiroLancamento extends AbstractPojo {
     private LocalDate dataVencimentoAnterior;
     private Long idPortadorAnterior;
     private Long idTipoCobrancaAnterior;
-    private BigDecimal reabertura;
+    private BigDecimal reabertura = BigDecimal.ZERO;
     private BigDecimal valoranterior;
     private boolean automatico;
     private String observacao;

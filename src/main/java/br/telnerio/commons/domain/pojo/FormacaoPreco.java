@@ -138,6 +138,8 @@ public class FormacaoPreco extends AbstractPojo {
     private BigDecimal valorPisCofinsSaida;
     @BDTransient
     private List<Embalagem> embalagens = new ArrayList<>();
+    @BDTransient
+    private BigDecimal precoEmbalagem;
     private BigDecimal percentualCustoAdicional;
     private BigDecimal percentualLucroAtual;
     private BigDecimal valorAliquotaReducaoIcmsNfcESat;
@@ -1076,6 +1078,14 @@ public class FormacaoPreco extends AbstractPojo {
 
     public void setEmbalagens(List<Embalagem> valor) {
         embalagens = valor;
+    }
+
+    public BigDecimal getPrecoEmbalagem() {
+        return precoEmbalagem;
+    }
+
+    public void setPrecoEmbalagem(BigDecimal valor) {
+        precoEmbalagem = valor;
     }
 
     public BigDecimal getPercentualCustoAdicional() {

@@ -273,6 +273,7 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 				estorno.setDataMovimento(notaDevolucao.getEmissao());
 				estorno.setIdFilial(notaDevolucao.getIdFilial());
 				estorno.setIdNotaFiscal(notaDevolucao.getId());
+				estorno.setIdNotaFiscalDevolucao(notaDevolucao.getId());
 				estorno.setValorDocumento(valorDevolvido);
 				estorno.setValorBaseCalculo(valorDevolvido);
 				estorno.setValorComissao(valor);

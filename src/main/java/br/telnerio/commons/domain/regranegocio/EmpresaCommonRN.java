@@ -47,6 +47,7 @@ public class EmpresaCommonRN extends AbstractRegraNegocio<Empresa, EmpresaCommon
 		}
 		Empresa empresa = new Empresa();
 		empresa.setRazaoSocial(filial.getRazaoSocial());
+		empresa.setCodigo(1L);
 		Long idEmpresa = incluir(empresa, sessao);
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idEmpresa);
 		filial.setIdEmpresa(idEmpresa);

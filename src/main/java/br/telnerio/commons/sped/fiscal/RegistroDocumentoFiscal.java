@@ -69,9 +69,9 @@ public abstract class RegistroDocumentoFiscal extends RegistroSped {
 	private TipoEmitente tipoEmitente;
 	private BigDecimal valorOutrasDespesas;
 	private boolean processarEntidade;
-	private BigDecimal valorICMSSubistituicao;
-	private BigDecimal valorBaseICMSSubistituicao;
-	private BigDecimal valorIPI;
+	private BigDecimal valorICMSSubistituicao = BigDecimal.ZERO;
+	private BigDecimal valorBaseICMSSubistituicao = BigDecimal.ZERO;
+	private BigDecimal valorIPI = BigDecimal.ZERO;
 	private BigDecimal valorTotalProduto;
 	private BigDecimal valorPISSubstituicao;
 	private BigDecimal valorCofinsSubstituicao;

@@ -19,8 +19,8 @@ public class Sintegra88STITNF {
 	private String chaveNfe;
 	private BigDecimal valorIpi;
 	private String nomeProduto;
-	private BigDecimal valorBaseIcms;
-	private BigDecimal aliquotaIcmsOperacaoPropria;
+	private BigDecimal valorBaseIcms = BigDecimal.ZERO;
+	private BigDecimal aliquotaIcmsOperacaoPropria = BigDecimal.ZERO;
 	private BigDecimal valorBaseIcmsST;
 	private BigDecimal aliquotaIcmsST;
 	private BigDecimal valorProduto;

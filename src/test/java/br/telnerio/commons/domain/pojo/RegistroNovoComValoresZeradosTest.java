@@ -85,4 +85,14 @@ class RegistroNovoComValoresZeradosTest {
         pagamento.setValorTotal(new BigDecimal("50.00"));
         assertEquals(new BigDecimal("50.00"), pagamento.getValorTotal().add(pagamento.getTroco()));
     }
+
+    @Test
+    void usuarioNovoNaoESupervisorNemInativo() {
+        // PdvConfJanela puts a new Usuario in the context and UsuarioTransacao saves one whose fields bind
+        // nothing; StatusPdvJanela, UniplusPosFacade and UsuarioPdv compare these as int, Desconto the
+        // receipt discount with compareTo
+        Usuario usuario = new Usuario();
+        assertEquals(0, usuario.getSupervisor() + usuario.getLiberaVendaOffline() + usuario.getInativo());
+        assertEquals(1, BigDecimal.ONE.compareTo(usuario.getPercentualDescontoRecebimento()));
+    }
 }

@@ -16,5 +16,12 @@ public class EnvioCresceVendasTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		dateTime(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		dateTime(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

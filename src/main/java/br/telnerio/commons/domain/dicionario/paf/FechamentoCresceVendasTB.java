@@ -16,5 +16,6 @@ public class FechamentoCresceVendasTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -4,7 +4,9 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class ProdutoCotacao extends AbstractPojo {
 
@@ -90,10 +92,13 @@ public class ProdutoCotacao extends AbstractPojo {
 
     public void setTomadasPreco(List<TomadaPreco> valor) {
         tomadasPreco = valor;
+        // os itens do produto nas suas tomadas de preco, que a aprovacao le
+        tomadaPrecoItens = valor == null ? null : valor.stream().flatMap(tomadaPreco -> tomadaPreco.getTomadaPrecoItens().stream())
+                .filter(item -> item.getIdProduto().equals(idProduto)).collect(Collectors.toList());
     }
 
     public List<CotacaoAnaliseCompraDetalhadaItem> getAnaliseDetalhadaItem() {
-        return analiseDetalhadaItem;
+        return analiseDetalhadaItem == null ? new ArrayList<>() : analiseDetalhadaItem;
     }
 
     public void setAnaliseDetalhadaItem(List<CotacaoAnaliseCompraDetalhadaItem> valor) {

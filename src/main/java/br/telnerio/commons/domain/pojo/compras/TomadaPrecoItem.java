@@ -20,10 +20,10 @@ public class TomadaPrecoItem extends AbstractPojo {
     private Long idProduto;
     private String codigoProduto;
     private BigDecimal quantidadeFornecedor;
-    private BigDecimal preco;
-    private BigDecimal percentualICMS;
-    private BigDecimal valorICMSST;
-    private BigDecimal percentualIPI;
+    private BigDecimal preco = BigDecimal.ZERO;
+    private BigDecimal percentualICMS = BigDecimal.ZERO;
+    private BigDecimal valorICMSST = BigDecimal.ZERO;
+    private BigDecimal percentualIPI = BigDecimal.ZERO;
     private String observacaoCotador;
     private Integer decimaisPreco;
     private Integer decimaisQtd;

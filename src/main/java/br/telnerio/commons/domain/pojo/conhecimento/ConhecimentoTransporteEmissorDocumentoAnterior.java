@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.conhecimento;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ConhecimentoTransporteEmissorDocumentoAnterior extends AbstractPojo {
@@ -11,7 +12,7 @@ public class ConhecimentoTransporteEmissorDocumentoAnterior extends AbstractPojo
 
     private Long id;
     @BDTransient
-    private List<ConhecimentoTransporteDocumentoAnterior> documentosAnteriores;
+    private List<ConhecimentoTransporteDocumentoAnterior> documentosAnteriores = new ArrayList<>();
     private String nomeEmissor;
     private Long idEmissorAnterior;
     private Long idConhecimentoTransporte;

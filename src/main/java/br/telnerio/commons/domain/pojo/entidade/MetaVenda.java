@@ -11,7 +11,7 @@ public class MetaVenda extends AbstractPojo {
 
     private Long id;
     private BigDecimal valorMeta;
-    private BigDecimal valorVendasDoPeriodo;
+    private BigDecimal valorVendasDoPeriodo = BigDecimal.ZERO;
     private Long idEntidade;
     private LocalDate periodoInicial;
     private LocalDate periodoFinal;

@@ -9,7 +9,8 @@ public enum StatusDocumentoVariacaoConferencia implements AbstractEnum<Integer> 
 
 	DIVERGENCIA_NA_QUANTIDADE(0, UnicoPaletaCor.RED, XorStringDecoderA.decode("")),
 	VARIACAO_NAO_CONFERIDA(1, UnicoPaletaCor.YELLOW, XorStringDecoderA.decode("")),
-	VARIACAO_NAO_EXISTE_NO_PRODUTO(2, UnicoPaletaCor.ORANGE, XorStringDecoderA.decode(""));
+	VARIACAO_NAO_EXISTE_NO_PRODUTO(2, UnicoPaletaCor.ORANGE, XorStringDecoderA.decode("")),
+	VARIACAO_OK(3, UnicoPaletaCor.GREEN, XorStringDecoderA.decode(""));
 
 	private final Integer id;
 	private final String descricao;

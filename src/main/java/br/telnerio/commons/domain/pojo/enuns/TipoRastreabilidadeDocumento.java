@@ -52,9 +52,9 @@ public enum TipoRastreabilidadeDocumento implements AbstractEnum<Integer> {
 		return Arrays.asList(valores).contains(this);
 	}
 
-	/** O documento rastreado abre numa tela de cadastro (fechamento de PDV, entrada de producao e similares nao). */
+	/** O documento rastreado abre numa tela de cadastro: a janela de rastreabilidade tem uma para cada tipo. */
 	public boolean isPossuiTransacao() {
-		return !in(FECHAMENTO_PDV, ENTRADA_PRODUCAO, RECLASSIFICACAO, CONHECIMENTO_COMPLEMENTO_VIAGEM);
+		return true;
 	}
 
 	@Override

@@ -98,6 +98,10 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
         return tipoLocalEstoque;
     }
 
+    public void setTipoLocalEstoque(TipoLocalEstoque valor) {
+        tipoLocalEstoque = valor;
+    }
+
     public PosseItem getPosseItem() {
         return posseItem;
     }
@@ -158,6 +162,10 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
         return casasDecimaisUnidade;
     }
 
+    public void setCasasDecimaisUnidade(int valor) {
+        casasDecimaisUnidade = valor;
+    }
+
     public int getCasasDecimais() {
         return casasDecimais;
     }
@@ -176,6 +184,18 @@ public class FechamentoEstoqueProduto extends AbstractPojo {
 
     public TipoProduto getTipoProduto() {
         return tipoProduto;
+    }
+
+    public void setDescricaoProduto(String valor) {
+        descricaoProduto = valor;
+    }
+
+    public void setCodigoProduto(String valor) {
+        codigoProduto = valor;
+    }
+
+    public void setTipoProduto(TipoProduto valor) {
+        tipoProduto = valor;
     }
 
     public BigDecimal getCustoEscolhido() {

@@ -201,7 +201,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     private List<FinanceiroDado> documentosEmRemessaBancaria;
     private Long idFilial;
     private Long idLocalEstoque;
-    private FormaEmissaoNfe formaEmissaoNfe;
+    private FormaEmissaoNfe formaEmissaoNfe = FormaEmissaoNfe.NORMAL;
     private byte[] arquivoXmlAssinado;
     private boolean alterado;
     private byte[] arquivoXmlDenegada;

@@ -16,6 +16,7 @@ public class EnvioCresceVendas extends AbstractPojo {
     private String excecao;
     private String mensagemExcecao;
     private Long idOperacao;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -33,6 +34,14 @@ public class EnvioCresceVendas extends AbstractPojo {
 
     public Long getIdOperacao() {
         return idOperacao;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
     }
 
     public boolean isCancelamento() {

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ConferenciaDocumentoItem extends AbstractPojo {
@@ -25,9 +26,9 @@ public class ConferenciaDocumentoItem extends AbstractPojo {
     private String nomeProduto;
     private String codigoProduto;
     @BDTransient
-    private List<ConferenciaDocumentoItemSerie> series;
+    private List<ConferenciaDocumentoItemSerie> series = new ArrayList<>();
     @BDTransient
-    private List<ConferenciaDocumentoItemLote> lotes;
+    private List<ConferenciaDocumentoItemLote> lotes = new ArrayList<>();
     private String variacoesComDescricao;
 
     @Override
@@ -109,7 +110,7 @@ public class ConferenciaDocumentoItem extends AbstractPojo {
     }
 
     public BigDecimal getQuantidadeUnidadePrincipal() {
-        return quantidadeUnidadePrincipal;
+        return quantidade.multiply(embalagem == null ? BigDecimal.ONE : embalagem);
     }
 
     public String getDescricaoUnidadeMedida() {

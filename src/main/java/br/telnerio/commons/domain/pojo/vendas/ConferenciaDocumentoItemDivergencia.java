@@ -207,7 +207,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
      */
     public BigDecimal processarConferencia(BigDecimal quantidade) {
         BigDecimal conferida = quantidadeConferidaUsuario == null ? BigDecimal.ZERO : quantidadeConferidaUsuario;
-        BigDecimal falta = quantidadeOriginal == null ? BigDecimal.ZERO : quantidadeOriginal.subtract(conferida);
+        BigDecimal falta = quantidadeOriginalUnidadePrincipal == null ? BigDecimal.ZERO : quantidadeOriginalUnidadePrincipal.subtract(conferida);
         if (quantidade == null || falta.signum() <= 0) {
             return quantidade;
         }

@@ -94,9 +94,6 @@ public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
         return quantidade.subtract(usada);
     }
 
-    /**
-     * Status nulo indica variacao conferida sem divergencia.
-     */
     public void processarStatus(List<ConferenciaDocumentoItemVariacaoDivergencia> variacoes) {
         BigDecimal original = BigDecimal.ZERO;
         BigDecimal conferida = BigDecimal.ZERO;
@@ -115,7 +112,7 @@ public class ConferenciaDocumentoItemVariacaoDivergencia extends AbstractPojo {
         } else if (original.subtract(conferida).abs().compareTo(tolerancia) > 0) {
             status = StatusDocumentoVariacaoConferencia.DIVERGENCIA_NA_QUANTIDADE;
         } else {
-            status = null;
+            status = StatusDocumentoVariacaoConferencia.VARIACAO_OK;
         }
     }
 

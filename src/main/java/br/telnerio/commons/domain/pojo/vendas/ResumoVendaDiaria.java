@@ -15,17 +15,17 @@ public class ResumoVendaDiaria extends AbstractPojo {
     private Long idEmpresa;
     private Long idProduto;
     private Integer variacao;
-    private BigDecimal quantidadeTotal;
-    private BigDecimal quantidadeTotalPromocao;
-    private BigDecimal valorTotal;
-    private BigDecimal valorTotalPromocao;
-    private BigDecimal valorCofins;
-    private BigDecimal valorComissao;
-    private BigDecimal valorIcms;
-    private BigDecimal valorIcmsSt;
-    private BigDecimal valorIpi;
-    private BigDecimal valorPis;
-    private BigDecimal valorIncentivoFiscal;
+    private BigDecimal quantidadeTotal = BigDecimal.ZERO;
+    private BigDecimal quantidadeTotalPromocao = BigDecimal.ZERO;
+    private BigDecimal valorTotal = BigDecimal.ZERO;
+    private BigDecimal valorTotalPromocao = BigDecimal.ZERO;
+    private BigDecimal valorCofins = BigDecimal.ZERO;
+    private BigDecimal valorComissao = BigDecimal.ZERO;
+    private BigDecimal valorIcms = BigDecimal.ZERO;
+    private BigDecimal valorIcmsSt = BigDecimal.ZERO;
+    private BigDecimal valorIpi = BigDecimal.ZERO;
+    private BigDecimal valorPis = BigDecimal.ZERO;
+    private BigDecimal valorIncentivoFiscal = BigDecimal.ZERO;
 
     @Override
     public Long getId() {

@@ -15,6 +15,9 @@ public class TipoComissaoPautaRN extends TipoComissaoPautaCommonRN {
     }
 
     public TipoComissaoPauta buscarComissaoPorTipoComissaoPauta(Long id, Long id2) {
+        if (id2 == null) {
+            return null;
+        }
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
     }
 }

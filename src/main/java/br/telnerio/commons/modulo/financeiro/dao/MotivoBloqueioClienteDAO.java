@@ -32,6 +32,6 @@ public class MotivoBloqueioClienteDAO extends AbstractDAO<MotivoBloqueioCliente>
     }
 
     public List<MotivoBloqueioCliente> buscarMotivoBloqueioClienteSincronizarEcommerce(Long ultimoCodigo) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ultimoCodigo));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_QUE, ultimoCodigo));
     }
 }

@@ -61,6 +61,8 @@ import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
 import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
 import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.Devolucao;
+import br.telnerio.commons.modulo.devolucao.regranegocio.DevolucaoRN;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -78,6 +80,8 @@ import br.telnerio.commons.core.uviewer.UViewer;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.EventoFinanceiroOrigem;
+import br.telnerio.commons.domain.pojo.EventoFinanceiroDestino;
+import br.telnerio.commons.domain.regranegocio.EventoFinanceiroDestinoCommonRN;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
 import br.telnerio.commons.domain.pojo.enuns.TipoLancamentoContaCorrente;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
@@ -805,6 +809,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         evento.setListaDocumentos(new ArrayList<>(documentos));
 
         List<FinanceiroDado> destinos = new ArrayList<>();
+        List<FinanceiroDado> lancamentos = new ArrayList<>();
         for (PagamentoFinanceiro pagamento : pagamentos) {
             if (nulo(pagamento.getValor()).signum() == 0) {
                 continue;
@@ -844,10 +849,27 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             lancamento.setCnpjCpfEmitente(pagamento.getCnpjCpf());
             lancamento.setAgencia(pagamento.getAgencia());
             lancamento.setNumeroContaCorrente(pagamento.getConta());
+            // o destino do cheque e o banco (a conta, no cheque proprio a pagar), como a tela o lista
+            if (tipoDocumento.getAcao() != null && tipoDocumento.getAcao().in(TipoAcaoFinanceiro.CHEQUE, TipoAcaoFinanceiro.CHEQUE_TERCEIRO)) {
+                lancamento.setIdBanco(pagamento.getIdDestino());
+                lancamento.setNumeroCheque(pagamento.getDocumento());
+            }
+            // o credito de devolucao usado: pela nota do documento da devolucao (saldo no financeiro) ou pelo codigo informado
+            if (TipoAcaoFinanceiro.DEVOLUCAO.equals(tipoDocumento.getAcao())) {
+                Devolucao devolucao = pagamento.getIdNotaFiscal() != null
+                        ? DevolucaoRN.getInstance().buscarPorIdNotaFiscal(pagamento.getIdNotaFiscal())
+                        : DevolucaoRN.getInstance().buscarPorCodigo(Util.string2long(pagamento.getDocumento()), sessao.getIdFilial());
+                lancamento.setIdDevolucao(devolucao != null ? devolucao.getId() : null);
+            }
             destinos.add(lancamento);
+            lancamentos.add(lancamento);
             // documentos da troca/endosso (ou do credito de devolucao) que o pagamento quita, com o valor pago que a tela deu a cada um
             if (pagamento.getDocumentosTrocaEndosso() != null) {
                 evento.getListaDocumentos().addAll(pagamento.getDocumentosTrocaEndosso());
+            }
+            if (TipoAcaoFinanceiro.TROCA_ENDOSSO.equals(tipoDocumento.getAcao())) {
+                evento.setTrocaEndosso(true);
+                evento.setEventoGravadoTrocaEndosso(true);
             }
             // o que o pagamento excede (novo documento) fica a pagar a pessoa, no tipo escolhido na tela (propriedade 988)
             TipoDocumentoFinanceiro tipoNovoDocumento;
@@ -873,8 +895,49 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                 destinos.add(novoDocumento);
             }
         }
+        repartePagoPorAcao(documentos, lancamentos);
         evento.setListaDestinos(destinos);
         return evento;
+    }
+
+    /**
+     * Reparte o pago de cada documento pelos lancamentos dos pagamentos, na ordem, pela acao de cada um (como
+     * ProcessaRecebimento): cheque, cartao, carteira digital e novo documento o substituem, a devolucao abate como
+     * devolucao e a forma de baixa como baixado; o restante fica pago.
+     */
+    static void repartePagoPorAcao(List<FinanceiroDado> documentos, List<FinanceiroDado> lancamentos) {
+        BigDecimal[] restantes = new BigDecimal[lancamentos.size()];
+        for (int i = 0; i < restantes.length; i++) {
+            restantes[i] = nulo(lancamentos.get(i).getValor());
+        }
+        for (FinanceiroDado documento : documentos) {
+            BigDecimal considerado = documento.getValorPago();
+            documento.setValorPago(BigDecimal.ZERO);
+            documento.setValorSubstituido(BigDecimal.ZERO);
+            documento.setDevolucao(BigDecimal.ZERO);
+            documento.setValorBaixado(BigDecimal.ZERO);
+            for (int i = 0; i < restantes.length && considerado.signum() > 0; i++) {
+                BigDecimal parte = restantes[i].min(considerado);
+                if (parte.signum() <= 0) {
+                    continue;
+                }
+                TipoAcaoFinanceiro acao = lancamentos.get(i).getTipoDocumento().getAcao();
+                if (acao != null && acao.in(TipoAcaoFinanceiro.RECEBER, TipoAcaoFinanceiro.CARTEIRA_DIGITAL,
+                        TipoAcaoFinanceiro.RECEBER_CARTAO_DEBITO, TipoAcaoFinanceiro.RECEBER_CARTAO_CREDITO, TipoAcaoFinanceiro.CHEQUE,
+                        TipoAcaoFinanceiro.CHEQUE_TERCEIRO)) {
+                    documento.setValorSubstituido(documento.getValorSubstituido().add(parte));
+                } else if (TipoAcaoFinanceiro.DEVOLUCAO.equals(acao)) {
+                    documento.setDevolucao(documento.getDevolucao().add(parte));
+                } else if (TipoAcaoFinanceiro.BAIXA.equals(acao)) {
+                    documento.setValorBaixado(documento.getValorBaixado().add(parte));
+                } else {
+                    documento.setValorPago(documento.getValorPago().add(parte));
+                }
+                restantes[i] = restantes[i].subtract(parte);
+                considerado = considerado.subtract(parte);
+            }
+            documento.setValorPago(documento.getValorPago().add(considerado));
+        }
     }
 
     private static BigDecimal saldoDe(FinanceiroDado documento) {
@@ -927,6 +990,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         evento.setIdOrigem(idDestino);
         evento.setIdFilial(primeiro.getIdFilial() != null ? primeiro.getIdFilial() : sessao.getIdFilial());
         evento.setListaDocumentos(baixados);
+        evento.setTrocaEndosso(true);
+        evento.setEventoGravadoTrocaEndosso(true);
 
         List<FinanceiroDado> destinos = new ArrayList<>();
         BigDecimal diferenca = totalNovos.subtract(compensado);
@@ -1366,7 +1431,10 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         for (FinanceiroDado documento : documentos) {
             documento.setIdAdministradora(idAdministradora);
             documento.setIdBandeira(idBandeira);
-            documento.setIdTipoDocumento(idTipoDocumento);
+            // sem tipo informado (a tela limpa o tipo quando o usuario o mantem), o documento fica com o seu
+            if (!Util.longNullOuZero(idTipoDocumento)) {
+                documento.setIdTipoDocumento(idTipoDocumento);
+            }
             alterar(documento, sessao);
         }
     }
@@ -1452,7 +1520,15 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             debito.setEvento(lancamento.getEvento());
             debito.setTipo(TipoLancamentoContaCorrente.DEBITO.getId());
             debito.setIdFilial(cheque.getIdFilial() != null ? cheque.getIdFilial() : sessao.getIdFilial());
-            ContaCorrenteLancamentoRN.getInstance().incluir(debito, sessao);
+            // o debito fica como destino do evento: o estorno da devolucao o exclui por ele (EventoFinanceiroCommonRN.estornaBaixa)
+            EventoFinanceiroDestino destino = new EventoFinanceiroDestino();
+            destino.setIdEventoFinanceiro(lancamento.getEvento());
+            destino.setData(data);
+            destino.setValor(valor);
+            destino.setHistorico(historico);
+            destino.setIdTipoDocumento(cheque.getTipoDocumento() != null ? cheque.getTipoDocumento().getId() : null);
+            destino.setIdContaCorrenteLancamento(ContaCorrenteLancamentoRN.getInstance().incluir(debito, sessao));
+            EventoFinanceiroDestinoCommonRN.getInstance().incluir(destino, sessao);
         }
 
         cheque.setChequeDevolvido(true);
@@ -1700,32 +1776,34 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             if (parte.signum() == 0) {
                 continue;
             }
-            FinanceiroLancamento lancamento = novoLancamento();
-            if (tipoFinanceiro != null) {
-                lancamento.setTipoFinanceiro(tipoFinanceiro);
-            }
-            if (desconto) {
-                lancamento.setDesconto(parte);
-                lancamento.setIdPlanoContasDesconto(Util.longNullOuZero(idPlanoContas) ? null : idPlanoContas);
-            } else {
-                lancamento.setAcrescimo(parte);
-                lancamento.setIdPlanoContasAcrescimo(Util.longNullOuZero(idPlanoContas) ? null : idPlanoContas);
-            }
-            Long idLancamento = registrarEventoDocumento(sessao, documento, tipoLancamento, dataLancamento, parte,
-                    XorStringDecoderB.decode("") + Util.all2Atring(documento.getDocumento()), observacao, lancamento);
-            gravarRateiosLancamento(sessao, parte, rateios, desconto ? OrigemRateioCentroCusto.FINANCEIRO_LANCAMENTO_DESCONTO
-                    : OrigemRateioCentroCusto.FINANCEIRO_LANCAMENTO_ACRESCIMO, idLancamento);
-
-            BigDecimal novoSaldo = desconto ? saldo.subtract(parte) : saldo.add(parte);
-            documento.setSaldo(novoSaldo);
-            if (novoSaldo.signum() == 0) {
-                documento.setStatus(StatusDocumentoFinanceiro.QUITADO.getId());
+            // o evento passa pela baixa do documento (FinanceiroDadoCommonRN.baixaFinanceiroDado): lancamento, saldo, situacao
+            // e, no desconto manual, o abatimento da comissao
+            documento.setValorPago(BigDecimal.ZERO);
+            documento.setJuros(BigDecimal.ZERO);
+            documento.setMulta(BigDecimal.ZERO);
+            documento.setDesconto(desconto ? parte : BigDecimal.ZERO);
+            documento.setAcrescimo(desconto ? BigDecimal.ZERO : parte);
+            if (desconto && parte.compareTo(saldo) == 0) {
                 documento.setPagamento(dataLancamento);
                 documento.setBaixa2(dataLancamento);
             }
             documento.setVerificaFinanceiroCliente(false);
             documento.setVerificaNumeroDocumento(false);
-            alterar(documento, sessao);
+            EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), dataLancamento,
+                    XorStringDecoderB.decode("") + Util.all2Atring(documento.getDocumento()), 0, parte, documento.getIdEntidade(),
+                    StatusEvento.NORMAL.getId(), null, sessao.getIdUsuario(), documento.getTipo(), tipoLancamento.getId());
+            evento.setIdFilial(documento.getIdFilial() != null ? documento.getIdFilial() : sessao.getIdFilial());
+            evento.setListaDocumentos(new ArrayList<>(java.util.Collections.singletonList(documento)));
+            evento.setObservacaoRecibo(observacao);
+            evento.setLancamentoManualDesconto(desconto);
+            if (desconto) {
+                evento.setIdPlanoContasDesconto(Util.longNullOuZero(idPlanoContas) ? null : idPlanoContas);
+                evento.setRateiosDesconto(rateios);
+            } else {
+                evento.setIdPlanoContasAcrescimo(Util.longNullOuZero(idPlanoContas) ? null : idPlanoContas);
+                evento.setRateiosAcrescimo(rateios);
+            }
+            EventoFinanceiroCommonRN.getInstance().grava(evento, true, sessao);
         }
     }
 

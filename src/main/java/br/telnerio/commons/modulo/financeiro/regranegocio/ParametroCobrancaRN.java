@@ -4,7 +4,6 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
-import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteCarteira;
 import br.telnerio.commons.domain.pojo.financeiro.ParametroCobranca;
 import br.telnerio.commons.domain.regranegocio.ParametroCobrancaCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -23,17 +22,13 @@ public class ParametroCobrancaRN extends ParametroCobrancaCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(ParametroCobrancaRN.class);
     }
 
-    /** Se o parametro de cobranca com esse nome esta ligado (S, SIM, TRUE ou 1) na conta corrente da carteira. */
+    /** Se o parametro de cobranca com esse nome esta ligado (S, SIM, TRUE ou 1) na conta corrente informada. */
     public boolean isParametroTrue(Long idCarteira, String nomeParametro) {
         if (idCarteira == null || nomeParametro == null) {
             return false;
         }
-        ContaCorrenteCarteira carteira = ContaCorrenteCarteiraRN.getInstance().buscarPorId(idCarteira);
-        if (carteira == null || carteira.getIdContaCorrente() == null) {
-            return false;
-        }
         ParametroCobranca parametro = getDao().buscarPor(
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, carteira.getIdContaCorrente()),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCarteira),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nomeParametro));
         if (parametro == null || parametro.getValorParametro() == null) {
             return false;

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.importacao.processamento;
 
+import br.telnerio.commons.core.importacao.AnotacaoImportacaoCampo;
+
 import java.math.BigDecimal;
 
 import unico.importacao.LayoutTabela;
@@ -11,10 +13,19 @@ import unnamed.XorStringDecoderB;
  */
 public class TabelaSaldoEstoque extends LayoutTabela {
 
+    @AnotacaoImportacaoCampo(descricao = "")
     private String codigoProduto;
+
+    @AnotacaoImportacaoCampo(descricao = "")
     private String codigoFilial;
+
+    @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal quantidade;
+
+    @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal precoCusto;
+
+    @AnotacaoImportacaoCampo(descricao = "")
     private BigDecimal custoMedio;
 
     public TabelaSaldoEstoque() {

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.dao.AbstractDAO;
@@ -21,7 +22,7 @@ public class RetornoIntegracaoFiscalDAO extends AbstractDAO<RetornoIntegracaoFis
 
     public LocalDate buscaDataUltimaConsultaProdutosAtualizados(Sessao sessao) {
         USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new ColunaSQL(Funcao.MAX, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         Sql sql = new Sql(select);
         sql.executaQuery();
         LocalDate valor = sql.next() ? sql.getDate(1) : null;

@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.integracao.RetornoIntegracaoFiscalProduto;
 
@@ -21,14 +22,17 @@ public class RetornoIntegracaoFiscalProdutoDAO extends AbstractDAO<RetornoIntegr
     }
 
     public boolean isPossuiProdutoNaoAtualizado(Long idRetorno) {
-        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRetorno)) > 0;
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRetorno),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false)) > 0;
     }
 
     public List<Long> buscarListaIdsPorRetornoIntegracao(Long idRetorno, String filtro) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRetorno));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filtro));
+        if (!Util.stringNullOrEmpty(filtro)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filtro));
+        }
         Sql sql = new Sql(select);
         sql.executaQuery();
         List<Long> lista = new ArrayList<>();

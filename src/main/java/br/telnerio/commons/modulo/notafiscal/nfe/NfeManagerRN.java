@@ -1154,7 +1154,7 @@ public class NfeManagerRN extends AbstractRegraNegocioSimplificada {
 				// Rejeitado, retorna que não foi possível registrar o evento
 				cartaCorrecao.setStatus(StatusCartaCorrecao.REJEITADA);
 				CartaCorrecaoRN.getInstance().alterar(cartaCorrecao, sessao);
-				PendenciaNfeRN.getInstance().gravarEventoNfe(sessao, nf.getChaveNfe(), TipoEventoNFE.CANCELAMENTO, cStat,
+				PendenciaNfeRN.getInstance().gravarEventoNfe(sessao, nf.getChaveNfe(), TipoEventoNFE.CARTACORRECAO, cStat,
 						xMotivo);
 				throw new UnicoMensagemUsuarioException(
 						XorStringDecoderB.decryptWithFixedKey(""),
@@ -1166,7 +1166,7 @@ public class NfeManagerRN extends AbstractRegraNegocioSimplificada {
 			cartaCorrecao.setCodigoRetorno(retornoEnvioEventoNFE.getStatusEvento());
 			cartaCorrecao.setMensagemRetorno(retornoEnvioEventoNFE.getMotivo());
 			CartaCorrecaoRN.getInstance().alterar(cartaCorrecao, sessao);
-			PendenciaNfeRN.getInstance().gravarEventoNfe(sessao, nf.getChaveNfe(), TipoEventoNFE.CANCELAMENTO,
+			PendenciaNfeRN.getInstance().gravarEventoNfe(sessao, nf.getChaveNfe(), TipoEventoNFE.CARTACORRECAO,
 					retornoEnvioEventoNFE.getStatusEvento(), retornoEnvioEventoNFE.getMotivo());
 			throw new UnicoMensagemUsuarioException(
 					XorStringDecoderB.decryptWithFixedKey(""),
@@ -2062,7 +2062,7 @@ public class NfeManagerRN extends AbstractRegraNegocioSimplificada {
     }
 
     public boolean isStatusDenegado(Integer codigoStatus) {
-        return codigoStatus.equals(110) || codigoStatus.equals(301);
+        return codigoStatus.equals(110) || codigoStatus.equals(301) || codigoStatus.equals(302) || codigoStatus.equals(303);
     }
 
     public boolean isStatusEpec(Integer codigoStatus) {

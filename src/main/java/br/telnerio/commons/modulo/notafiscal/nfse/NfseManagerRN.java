@@ -47,6 +47,7 @@ import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.pojo.enuns.TipoFrete;
+import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
@@ -66,7 +67,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -291,8 +291,9 @@ public class NfseManagerRN {
      */
     protected Rps gerarRps(Filial filial, NotaFiscal notaFiscal) {
         Rps rps = Rps.novoRps()
-                .comNumero(notaFiscal.getNumeroNotaFiscal())
+                .comNumero(notaFiscal.getNumeroNfse())
                 .comNumeroNotaFiscal(notaFiscal.getNumeroNotaFiscal())
+                .comCodigoVerificacao(notaFiscal.getCodigoAutenticidadeNfse())
                 .comIdNotaFiscal(notaFiscal.getId())
                 .comSerie(notaFiscal.getModelo())
                 .comTipoRps(TipoRps.RPS)
@@ -753,7 +754,7 @@ public class NfseManagerRN {
         Rps rps = gerarRps(sessao.getFilial(), notaFiscal);
         return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), notaFiscal.getNumeroNotaFiscal(), notaFiscal.getModelo(),
                 TipoRps.RPS.getCodigo(), notaFiscal.getNumeroNfse(), rps.getTomador() != null ? Util.apenasNumeros(rps.getTomador().getCpfCnpj()) : null,
-                null, null, null, rps.getDataEmissao());
+                null, null, rps.getCodigoVerificacao(), rps.getDataEmissao());
     }
 
     public boolean cancelarNfse(Sessao sessao, Long idNotaFiscal, String motivo) throws UnicoMensagemUsuarioException {
@@ -802,7 +803,7 @@ public class NfseManagerRN {
                     mandarMensagem(retorno.getMensagem());
                     continue;
                 }
-                List<NotaFiscal> notas = NotaFiscalRN.getInstance().buscarListaNota(retorno.getNumeroNotaFiscal(), null, null, null, null, sessao.getFilial().getId());
+                List<NotaFiscal> notas = NotaFiscalRN.getInstance().buscarListaNota(retorno.getNumeroNotaFiscal(), null, null, new Long[] {sessao.getFilial().getId()}, null, null);
                 if (notas != null) {
                     for (NotaFiscal notaFiscal : notas) {
                         aplicarRetorno(sessao, notaFiscal, retorno);
@@ -813,15 +814,18 @@ public class NfseManagerRN {
     }
 
     public void importarArquivoAIDF(Sessao sessao, List<String> arquivos) throws UnicoMensagemUsuarioException {
-        List<String> linhas = new ArrayList<>();
-        for (String arquivo : arquivos) {
-            try {
-                linhas.addAll(Files.readAllLines(new File(arquivo).toPath(), StandardCharsets.ISO_8859_1));
-            } catch (IOException e) {
-                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + arquivo, e);
+        // JanelaProcessoNfseUnico entrega as linhas ja lidas do arquivo da AIDF
+        List<NotaFiscalAIDF> notas = getInstanciaNfse().importarArquivoAIDF(arquivos);
+        if (notas != null) {
+            // o codigo de verificacao da AIDF segue com o RPS de mesmo numero
+            for (NotaFiscalAIDF aidf : notas) {
+                NotaFiscal notaFiscal = NotaFiscalRN.getInstance().buscarNota(aidf.getNumeroRps(), null, null, sessao.getFilial().getId(), TipoNotaFiscal.SAIDA, null);
+                if (notaFiscal != null) {
+                    notaFiscal.setCodigoAutenticidadeNfse(aidf.getCodigoVerificacao());
+                    NotaFiscalRN.getInstance().alterar(notaFiscal, sessao);
+                }
             }
         }
-        List<NotaFiscalAIDF> notas = getInstanciaNfse().importarArquivoAIDF(linhas);
         mandarMensagem(XorStringDecoderB.decode("") + (notas != null ? notas.size() : 0));
     }
 

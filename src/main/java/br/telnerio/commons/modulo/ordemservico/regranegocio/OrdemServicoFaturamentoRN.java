@@ -49,7 +49,7 @@ public class OrdemServicoFaturamentoRN extends AbstractRegraNegocio<OrdemServico
     /** Proximo numero de faturamento, que agrupa as ordens de servico faturadas juntas. */
     public Long buscarIdFaturamento() {
         Object valor = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""));
-        return valor == null ? 1L : ((Number) valor).longValue();
+        return valor == null ? 1L : ((Number) valor).longValue() + 1;
     }
 
     /** Registra as ordens de servico faturadas na nota fiscal, no mesmo faturamento. */

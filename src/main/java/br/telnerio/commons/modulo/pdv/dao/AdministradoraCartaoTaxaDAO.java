@@ -14,7 +14,8 @@ public class AdministradoraCartaoTaxaDAO extends AbstractDAO<AdministradoraCarta
     public AdministradoraCartaoTaxa buscarPorAdministradoraParcelasFilial(Long idAdministradora, int numeroParcelas, Long idFilial) {
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idAdministradora),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroParcelas),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+                idFilial == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+                        : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
     public List<AdministradoraCartaoTaxa> buscarListaPorIdsAdministradoras(List<Long> idsAdministradoras) {

@@ -15,12 +15,14 @@ public class BandeiraAdmCartaoTaxaDAO extends AbstractDAO<BandeiraAdmCartaoTaxa>
     public BandeiraAdmCartaoTaxa buscarPorRelacionamentoParcelasFilial(Long idRelacionaBandeira, int numeroParcelas, Long idFilial) {
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRelacionaBandeira),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroParcelas),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+                idFilial == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+                        : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
     public List<BandeiraAdmCartaoTaxa> buscarListaPorRelacionamentoFilial(Long idRelacionaBandeira, Long idFilial) {
         return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRelacionaBandeira),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+                idFilial == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+                        : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
     public List<BandeiraAdmCartaoTaxa> buscarListaPorIdsRelacionamento(List<Long> idsRelacionaBandeira) {

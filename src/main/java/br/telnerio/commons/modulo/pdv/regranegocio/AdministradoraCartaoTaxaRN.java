@@ -45,6 +45,9 @@ public class AdministradoraCartaoTaxaRN extends AbstractRegraNegocio<Administrad
 
     BigDecimal getTaxa(Long idAdministradora, boolean credito, int numeroParcelas, Long idFilial) {
         AdministradoraCartaoTaxa taxa = getDao().buscarPorAdministradoraParcelasFilial(idAdministradora, Math.max(numeroParcelas, 1), idFilial);
+        if (taxa == null && idFilial != null) {
+            taxa = getDao().buscarPorAdministradoraParcelasFilial(idAdministradora, Math.max(numeroParcelas, 1), null);
+        }
         if (taxa == null) {
             return BigDecimal.ZERO;
         }
@@ -63,7 +66,8 @@ public class AdministradoraCartaoTaxaRN extends AbstractRegraNegocio<Administrad
     public List<AdministradoraCartaoTaxa> buscarListaPorAdministradora(Long idAdministradora, Long idFilial) {
         return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idAdministradora),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+                idFilial == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+                        : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
     /** Substitui as taxas da administradora na filial pelas da lista. */

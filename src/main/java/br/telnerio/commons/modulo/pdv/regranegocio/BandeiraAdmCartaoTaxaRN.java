@@ -27,6 +27,9 @@ public class BandeiraAdmCartaoTaxaRN extends AbstractRegraNegocio<BandeiraAdmCar
      */
     public BigDecimal buscarTaxaAdmCartao(Long idRelacionaBandeira, int numeroParcelas, TipoPOS tipoPOS, Long idFilial) {
         BandeiraAdmCartaoTaxa taxa = getDao().buscarPorRelacionamentoParcelasFilial(idRelacionaBandeira, Math.max(numeroParcelas, 1), idFilial);
+        if (taxa == null && idFilial != null) {
+            taxa = getDao().buscarPorRelacionamentoParcelasFilial(idRelacionaBandeira, Math.max(numeroParcelas, 1), null);
+        }
         if (taxa == null) {
             return BigDecimal.ZERO;
         }

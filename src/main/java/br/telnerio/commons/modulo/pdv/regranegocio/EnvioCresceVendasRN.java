@@ -42,6 +42,7 @@ public class EnvioCresceVendasRN extends AbstractRegraNegocio<EnvioCresceVendas,
         if (novo) {
             envio = new EnvioCresceVendas();
             envio.setIdOperacao(idOperacao);
+            envio.setIdFilial(sessao.getIdFilial());
         }
         envio.setCancelamento(cancelamento);
         envio.setEnviado(false);

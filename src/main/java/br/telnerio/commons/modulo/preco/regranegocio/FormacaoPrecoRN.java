@@ -8,6 +8,8 @@ import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.Filial;
@@ -44,6 +46,8 @@ import br.telnerio.commons.domain.pojo.Custo;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.modulo.custo.regranegocio.CustoRN;
+
+import unnamed.XorStringDecoderB;
 
 /**
  * Formação do preço de venda: custo de compra (preço da última compra ou custo médio mais IPI, ST, FCP ST, frete, diferencial de
@@ -479,7 +483,8 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     /** Formação do produto sem preço por filial: os dados gravados sem filial, ou os da filial quando não houver. */
     public FormacaoPreco getFormacaoPrecoPorProduto(Filial filial, Produto produto) {
-        FormacaoPrecoProduto dados = FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(produto.getId(), null);
+        FormacaoPrecoProduto dados = getDaoFormacaoProduto().buscarPor(
+                new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.IGUAL, produto.getId()), new Condicao("", Operador.IS_NULL));
         if (dados == null) {
             dados = FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(produto.getId(), filial.getId());
         }
@@ -943,7 +948,9 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         BigDecimal novo = preco(formacao, nz(valor).max(BigDecimal.ZERO));
         if (TipoValorProduto.PRECO_ULTIMA_COMPRA.equals(id)) {
             calcularValoresCustoPorPrecoUltimaCompra(sessao, formacao, novo);
-        } else if (TipoValorProduto.CUSTO.equals(id) || TipoValorProduto.PRECO_EMBALAGEM.equals(id)) {
+        } else if (TipoValorProduto.PRECO_EMBALAGEM.equals(id)) {
+            formacao.setPrecoEmbalagem(novo);
+        } else if (TipoValorProduto.CUSTO.equals(id)) {
             return;
         } else if (id == null || id.longValue() == 0L) {
             calcularLucroMarkupAjustado(formacao, novo);
@@ -1223,8 +1230,8 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
                     doProduto.add(embalagem);
                 }
             }
-            recalcularPrecosEmbalagensVenda(formacao, doProduto, formacao.getPrecoVendaAjustado(), formacao.getCasasDecimaisPreco(),
-                    modo(formacao).getId().toString(), false);
+            recalcularPrecosEmbalagensVenda(formacao, doProduto, formacao.getPrecoEmbalagem() != null ? formacao.getPrecoEmbalagem()
+                    : formacao.getPrecoVendaAjustado(), formacao.getCasasDecimaisPreco(), modo(formacao).getId().toString(), false);
         }
     }
 

@@ -59,7 +59,7 @@ public class DavItemRN extends DavItemCommonRN {
 
     /** Itens vendidos ao cliente no periodo (de dataInicial a dataFinal; sem uma delas, sem esse limite). */
     public List<DavItem> buscarTintasVendidasPorClientePeriodo(Long idEntidade, LocalDate dataInicial, LocalDate dataFinal) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
+        return getDao().buscarLista(idEntidade == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
                 dataInicial == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial),
                 dataFinal == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
     }

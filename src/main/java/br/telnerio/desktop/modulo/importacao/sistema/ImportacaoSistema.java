@@ -33,6 +33,7 @@ public abstract class ImportacaoSistema {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void importar(Sessao sessao, Connection conexao) throws UnicoMensagemUsuarioException {
 		ImportacaoBase importacao = new ImportacaoBase();
+		importacao.getModel().clear(sessao);
 		for (ImportadorTabela importador : getListaImportacoes()) {
 			importador.executarScriptAntesImportacaoDestino();
 			List registros = importador.importar(conexao);

@@ -1,6 +1,7 @@
 package br.telnerio.desktop.modulo.manifesto.ww;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.manifesto.ParametroMDFE;
@@ -44,8 +45,16 @@ public class ParametrosMdfeTransacao extends JanelaTransacao<ParametrosMdfeView>
 	}
 
 	@Override
+	protected void gravarObjeto(int modo, AbstractPojo objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+		((Filial) objeto).setNaoGravarListas(true);
+		FilialRN.getInstance().gravar(modo, (Filial) objeto, true, sessao);
+	}
+
+	@Override
 	protected void depoisGravar() throws UnicoMensagemUsuarioException {
 		super.depoisGravar();
+		atualizaContextoFilial(FilialRN.getInstance().buscarPorId(idFilial));
+		MdfeManagerView.getInstance().destruirInstanciaTransmissorMdfe();
 		MensagemSistema.showMensagemInformacao(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
 	}
 }

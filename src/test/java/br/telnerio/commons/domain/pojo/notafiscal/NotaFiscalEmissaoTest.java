@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
+import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
 
 import java.time.LocalDateTime;
 import java.util.Collections;
@@ -59,5 +60,11 @@ class NotaFiscalEmissaoTest {
         NotaFiscal nota = new NotaFiscal();
         nota.adicionaNotaFiscalReferenciada(origem);
         assertEquals(2, nota.getDocumentosReferenciadosNotaFiscal().get(0).getOrigem());
+    }
+
+    /** A new invoice is issued normally, as the contingency check and the DANFE preview compare it unchecked. */
+    @Test
+    void formaEmissaoNormalAoCriar() {
+        assertEquals(FormaEmissaoNfe.NORMAL, new NotaFiscal().getFormaEmissaoNfe());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import br.telnerio.commons.domain.dao.FinanceiroDadoCommonDAO;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
 import br.telnerio.commons.domain.pojo.PagamentoRecorrente;
+import br.telnerio.commons.domain.pojo.TipoDocumentoFinanceiro;
+import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
 import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
 import br.telnerio.commons.modulo.financeiro.dao.FinanceiroDadoDAO;
 
@@ -18,7 +20,7 @@ import org.junit.jupiter.api.Test;
 /**
  * A receivable or payable: its document type loads and saves through the record's type column, and each instalment
  * of a recurring one keeps the reference date stepped (or edited) for it; a written-off one goes out in a write-off
- * remittance with its value, not its zero balance.
+ * remittance with its value, not its zero balance. A write-off splits each title's amount by the payments' actions.
  */
 class FinanceiroDadoRNTest {
 
@@ -65,5 +67,29 @@ class FinanceiroDadoRNTest {
         };
 
         assertEquals(new BigDecimal("150.00"), rn.buscarDocumentosParaRemessa(null, List.of(1L)).get(0).getValorDocumento());
+    }
+
+    @Test
+    void baixaRepartePagoPelaAcaoDeCadaPagamento() {
+        FinanceiroDado titulo = new FinanceiroDado();
+        titulo.setValorPago(new BigDecimal("100.00"));
+
+        FinanceiroDadoRN.repartePagoPorAcao(List.of(titulo), List.of(lancamento(TipoAcaoFinanceiro.CHEQUE, "60.00"),
+                lancamento(TipoAcaoFinanceiro.DEVOLUCAO, "25.00"), lancamento(TipoAcaoFinanceiro.BAIXA, "10.00"),
+                lancamento(TipoAcaoFinanceiro.CAIXA, "5.00")));
+
+        assertEquals(new BigDecimal("60.00"), titulo.getValorSubstituido());
+        assertEquals(new BigDecimal("25.00"), titulo.getDevolucao());
+        assertEquals(new BigDecimal("10.00"), titulo.getValorBaixado());
+        assertEquals(new BigDecimal("5.00"), titulo.getValorPago());
+    }
+
+    private static FinanceiroDado lancamento(TipoAcaoFinanceiro acao, String valor) {
+        TipoDocumentoFinanceiro tipo = new TipoDocumentoFinanceiro();
+        tipo.setAcao(acao);
+        FinanceiroDado lancamento = new FinanceiroDado();
+        lancamento.setTipoDocumento(tipo);
+        lancamento.setValor(new BigDecimal(valor));
+        return lancamento;
     }
 }

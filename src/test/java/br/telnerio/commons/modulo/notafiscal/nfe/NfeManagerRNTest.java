@@ -23,6 +23,7 @@ class NfeManagerRNTest {
         assertEquals(StatusNotaFiscal.CANCELADA, rn.getStatusPorCodigoSEFAZ(155));
         assertEquals(StatusNotaFiscal.NFE_NEGADA, rn.getStatusPorCodigoSEFAZ(110));
         assertEquals(StatusNotaFiscal.NFE_NEGADA, rn.getStatusPorCodigoSEFAZ(301));
+        assertEquals(StatusNotaFiscal.NFE_NEGADA, rn.getStatusPorCodigoSEFAZ(302));
         assertEquals(StatusNotaFiscal.NFE_EMITIDA_EPEC, rn.getStatusPorCodigoSEFAZ(124));
         // rejeicoes e lote em processamento nao mudam o status
         assertNull(rn.getStatusPorCodigoSEFAZ(204));

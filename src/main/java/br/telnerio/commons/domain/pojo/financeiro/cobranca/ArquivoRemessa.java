@@ -25,6 +25,8 @@ public class ArquivoRemessa extends AbstractPojo {
     private String observacao;
     private Integer sequencia;
     private String nomeArquivo;
+    private Long idUsuario;
+    private Long idFilial;
 
     @Override
     public Long getId() {
@@ -130,6 +132,22 @@ public class ArquivoRemessa extends AbstractPojo {
 
     public void setObservacao(String valor) {
         observacao = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
+    }
+
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
     }
 
     public Integer getSequencia() {

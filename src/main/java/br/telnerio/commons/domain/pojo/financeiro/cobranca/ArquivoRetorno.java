@@ -13,7 +13,7 @@ public class ArquivoRetorno extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List<OcorrenciaCobranca> ocorrenciasCobranca;
+    private List<OcorrenciaCobranca> ocorrenciasCobranca = new ArrayList<>();
     private String nomeArquivo;
     private String descricaoContaCorrente;
     private Long idContaCorrente;

@@ -23,14 +23,14 @@ public class OcorrenciaCobranca extends AbstractPojo {
     private String nomeSacado;
     private BigDecimal valorDocumento;
     private LocalDate dataCredito;
-    private BigDecimal valorTaxaCobranca;
+    private BigDecimal valorTaxaCobranca = BigDecimal.ZERO;
     private String motivosOcorrencia;
     private boolean foiBaixado;
     private boolean pagamento;
     private BigDecimal valorMultaPaga = BigDecimal.ZERO;
-    private BigDecimal valorDesconto;
+    private BigDecimal valorDesconto = BigDecimal.ZERO;
     private BigDecimal valorAbatimento = BigDecimal.ZERO;
-    private BigDecimal valorJurosPago;
+    private BigDecimal valorJurosPago = BigDecimal.ZERO;
     private BigDecimal valorOutrosAcrescimos = BigDecimal.ZERO;
     private BigDecimal valorIOF = BigDecimal.ZERO;
     private String codigoOcorrencia;

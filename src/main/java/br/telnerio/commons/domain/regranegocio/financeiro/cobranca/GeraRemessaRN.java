@@ -69,6 +69,8 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 		arquivoRemessa.setIdContaCorrenteCarteira(idCarteira);
 		arquivoRemessa.setSequencia(sequencia);
 		arquivoRemessa.setDataGravacao(DataHoraFactory.getData());
+		arquivoRemessa.setIdUsuario(sessao.getIdUsuario());
+		arquivoRemessa.setIdFilial(sessao.getIdFilial());
 		arquivoRemessa.setPercDescontoAteVencimento(desconto);
 		arquivoRemessa.setInstrucaoProtesto(instrucaoCobranca == null ? null : instrucaoCobranca.getId());
 		if (acaoGeracaoRemessa != null && acaoGeracaoRemessa.getAcaoCobranca() != null) {

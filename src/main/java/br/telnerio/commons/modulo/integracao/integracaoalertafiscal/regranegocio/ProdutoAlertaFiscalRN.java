@@ -96,6 +96,7 @@ public class ProdutoAlertaFiscalRN extends AbstractRegraNegocio<ProdutoAlertaFis
             detalhamentoDAO.incluir(sessao, produto.getDetalhamento());
         }
         if (produto.getDadosProduto() != null) {
+            produto.getDadosProduto().setId(null);
             produto.getDadosProduto().setIdProdutoAlertaFiscal(id);
             dadosProdutoDAO.incluir(sessao, produto.getDadosProduto());
         }

@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
 import com.thoughtworks.xstream.annotations.XStreamOmitField;
 import java.time.LocalDateTime;
+import java.util.Arrays;
 
 public class InformacaoRetornoEventoNFE {
 
@@ -54,6 +55,15 @@ public class InformacaoRetornoEventoNFE {
 
     public boolean isEventoHomologado() {
         return eventoHomologado;
+    }
+
+    /**
+     * Lido o retorno do evento: registrado (135/136/155) ou ja registrado antes (573).
+     */
+    private Object readResolve() {
+        eventoHomologado = Arrays.asList(StatusRetornoEvento.getListaAutorizada()).contains(statusEvento)
+                || StatusRetornoEvento.DUPLICIDADE.getId().equals(statusEvento);
+        return this;
     }
 
     public String getProtocolo() {

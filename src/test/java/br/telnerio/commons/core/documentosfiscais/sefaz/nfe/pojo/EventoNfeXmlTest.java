@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
@@ -77,5 +78,19 @@ class EventoNfeXmlTest {
         assertEquals("135240000777888", guardado.getProtocolo());
         assertEquals(LocalDateTime.of(2024, 7, 1, 9, 5), guardado.getDataEvento());
         assertEquals("Peso", guardado.getEvento().getInformacaoEvento().getDetalheEventoNFE().getCorrecao());
+    }
+
+    @Test
+    void eventoLidoComoHomologadoPeloStatusDoRetorno() {
+        assertTrue(lerRetornoEvento(135).isEventoHomologado());
+        assertTrue(lerRetornoEvento(573).isEventoHomologado());
+        assertFalse(lerRetornoEvento(494).isEventoHomologado());
+    }
+
+    private static InformacaoRetornoEventoNFE lerRetornoEvento(int cStat) {
+        RetornoEnvioEventoNFE retorno = (RetornoEnvioEventoNFE) XStreamUtil.toObject(
+                "<retEnvEvento><cStat>128</cStat><retEvento versao=\"1.00\"><infEvento><cStat>" + cStat
+                        + "</cStat><xMotivo>Motivo</xMotivo></infEvento></retEvento></retEnvEvento>", RetornoEnvioEventoNFE.class);
+        return retorno.getRetornoEvento().getInformacaoRetornoEvento();
     }
 }
