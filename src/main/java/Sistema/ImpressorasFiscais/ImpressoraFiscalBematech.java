@@ -931,20 +931,20 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorData(LocalDate dataI, LocalDate dataF, boolean simplificado) {
+    public boolean imprimeMemoriaFiscalPorData(LocalDate dataI, LocalDate dataF, boolean completa) {
         String data_s_i = Util.formataDataHora(
                 dataI, MASCARA_DATA);
         String data_s_f = Util.formataDataHora(dataF, MASCARA_DATA);
         return trataRetorno(bematech.Bematech_FI_LeituraMemoriaFiscalDataMFD(data_s_i, data_s_f,
-                simplificado ? GravaEventoSistemaPdv.decodeXorString("") : EspelhoVendaPOS.decodeText("")));
+                completa ? EspelhoVendaPOS.decodeText("") : GravaEventoSistemaPdv.decodeXorString("")));
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorReducao(int crzI, int crzF, boolean simplificado) {
+    public boolean imprimeMemoriaFiscalPorReducao(int crzI, int crzF, boolean completa) {
         String inicio = String.valueOf(crzI);
         String fim = String.valueOf(crzF);
         return trataRetorno(bematech.Bematech_FI_LeituraMemoriaFiscalReducaoMFD(inicio, fim,
-                simplificado ? GravaEventoSistemaPdv.decodeXorString("") : EspelhoVendaPOS.decodeText("")));
+                completa ? EspelhoVendaPOS.decodeText("") : GravaEventoSistemaPdv.decodeXorString("")));
     }
 
     @Override

@@ -806,22 +806,22 @@ public class ImpressoraFiscalElginDll extends ImpressoraFiscal
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean simplificado)
+	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean completa)
 	{
 		String datai = Util.formataDataHora(dataInicial, "");
 		String dataf = Util.formataDataHora(dataFinal, "");
 		return (trataRetorno(ElginDll.Elgin_LeituraMemoriaFiscalData(datai, dataf,
-				simplificado ? LancaSangriaSuprimentoFactory.decodeText("") : ElginTefResult.decodeResultText("")))
+				completa ? ElginTefResult.decodeResultText("") : LancaSangriaSuprimentoFactory.decodeText("")))
 		);
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean simplificado)
+	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa)
 	{
 		String reduci = String.valueOf(reducaoInicial);
 		String reducf = String.valueOf(reducaoFinal);
 		return (trataRetorno(ElginDll.Elgin_LeituraMemoriaFiscalReducao(reduci, reducf,
-				simplificado ? LancaSangriaSuprimentoFactory.decodeText("") : ElginTefResult.decodeResultText("")))
+				completa ? ElginTefResult.decodeResultText("") : LancaSangriaSuprimentoFactory.decodeText("")))
 		);
 	}
 

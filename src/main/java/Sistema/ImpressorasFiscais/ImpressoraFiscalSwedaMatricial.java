@@ -613,17 +613,17 @@ public class ImpressoraFiscalSwedaMatricial extends ImpressoraFiscal {
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicio, LocalDate dataFim, boolean resumida) {
+	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicio, LocalDate dataFim, boolean completa) {
 		String inicio = Util.formataDataHora(dataInicio, "");
 		String fim = Util.formataDataHora(dataFim, "");
-		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalDataMFD(inicio, fim, resumida ? LancaPromocaoQuota.decryptString("") : ""));
+		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalDataMFD(inicio, fim, completa ? "" : LancaPromocaoQuota.decryptString("")));
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean resumida) {
+	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa) {
 		String inicio = String.valueOf(reducaoInicial);
 		String fim = String.valueOf(reducaoFinal);
-		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalReducaoMFD(inicio, fim, resumida ? DownloadArquivo.decodeString("") : ""));
+		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalReducaoMFD(inicio, fim, completa ? "" : DownloadArquivo.decodeString("")));
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package evdemex.geracaoarquivo.blocox;
 
-import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.UnicoTransacao;
@@ -101,22 +100,18 @@ public class BlocoXRN {
     }
 
     /** Grava nos clientes finais dos contratos os dados informados pela SEFAZ, numa transação. */
-    public void atualizarDadosBlocoXContratos(List<ContratoVendaClienteFinalPOJO> contratos) {
+    public void atualizarDadosBlocoXContratos(List<ContratoVendaClienteFinalPOJO> contratos) throws UnicoMensagemUsuarioException {
         if (Util.listNullOrEmpty(contratos)) {
             return;
         }
-        try {
-            UnicoTransacao.persistir(() -> {
-                for (ContratoVendaClienteFinalPOJO contrato : contratos) {
-                    ContratoVendaClienteFinal clienteFinal = ContratoVendaClienteFinalRN.getInstance().buscarPorId(contrato.getIdContratoVendaClienteFinal());
-                    if (clienteFinal != null && !Util.stringNullOrEmpty(contrato.getRazaoSocial())) {
-                        clienteFinal.setRazaoSocial(contrato.getRazaoSocial());
-                        ContratoVendaClienteFinalRN.getInstance().alterar(clienteFinal, Contexto.getInstance().getSessao());
-                    }
+        UnicoTransacao.persistir(() -> {
+            for (ContratoVendaClienteFinalPOJO contrato : contratos) {
+                ContratoVendaClienteFinal clienteFinal = ContratoVendaClienteFinalRN.getInstance().buscarPorId(contrato.getIdContratoVendaClienteFinal());
+                if (clienteFinal != null && !Util.stringNullOrEmpty(contrato.getRazaoSocial())) {
+                    clienteFinal.setRazaoSocial(contrato.getRazaoSocial());
+                    ContratoVendaClienteFinalRN.getInstance().alterar(clienteFinal, Contexto.getInstance().getSessao());
                 }
-            });
-        } catch (UnicoMensagemUsuarioException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
-        }
+            }
+        });
     }
 }

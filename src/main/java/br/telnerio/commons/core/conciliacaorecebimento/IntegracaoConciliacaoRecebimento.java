@@ -48,6 +48,7 @@ import java.util.Map;
 
 import org.apache.http.client.utils.URIBuilder;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.XorStringDecoderB;
@@ -604,10 +605,15 @@ public class IntegracaoConciliacaoRecebimento extends TransmissorLocal implement
 			return new JSONArray();
 		}
 		String texto = resposta.trim();
-		if (texto.startsWith("[")) {
-			return new JSONArray(texto);
+		JSONObject objeto;
+		try {
+			if (texto.startsWith("[")) {
+				return new JSONArray(texto);
+			}
+			objeto = new JSONObject(texto);
+		} catch (JSONException e) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), e.getMessage());
 		}
-		JSONObject objeto = new JSONObject(texto);
 		JSONArray lista = objeto.optJSONArray(XorStringDecoderB.decode(""));
 		if (lista == null) {
 			for (String chave : objeto.keySet()) {

@@ -74,7 +74,7 @@ public class ClientMercafacil {
         try {
             return JSON.readValue(json, classe);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
         }
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.receitaws;
 
 import br.telnerio.commons.core.documentosfiscais.util.Contribuinte;
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.receitaws.pojo.ReceitaConsultaContribuinte;
 import br.telnerio.commons.core.receitaws.pojo.RespostaReceitaWS;
 import br.telnerio.commons.core.util.JSONUtil;
@@ -61,7 +62,7 @@ public class ConsultarContribuinteReceitaWS {
             final ReceitaConsultaContribuinte retorno = new ReceitaConsultaContribuinte();
             retorno.setContribuinte(contribuinte);
             return retorno;
-        } catch (ClientHandlerException | UniformInterfaceException e) {
+        } catch (ClientHandlerException | UniformInterfaceException | UnicoException e) {
             LogSistema.escreveErroFatal(e);
             return null;
         }

@@ -30,7 +30,9 @@ public class MarcaDAO extends AbstractDAO<Marca> {
 
 	public USelect getSelectCombo(Long idFabricante) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFabricante));
+		if (idFabricante != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFabricante));
+		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));

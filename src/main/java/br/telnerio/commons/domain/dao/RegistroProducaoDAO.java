@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
+import br.telnerio.commons.domain.pojo.enuns.StatusRegistroProducao;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class RegistroProducaoDAO extends AbstractDAO<RegistroProducao> {
 	public String buscaCodigoRegistroProducaoAbertoNotaFiscal(Long valor1) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusRegistroProducao.ABERTO.getId()));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

@@ -5,6 +5,7 @@ public class ListaProdutoItem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idListaProduto;
     private Long idProduto;
     private String codigoProduto;
     private String descricaoProduto;
@@ -17,6 +18,10 @@ public class ListaProdutoItem extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public void setIdListaProduto(Long valor) {
+        idListaProduto = valor;
     }
 
     public Long getIdProduto() {

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.dao;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.telnerio.commons.domain.dao.entidade.ListaEntidadeItemDAO;
 import br.telnerio.commons.modulo.cadastros.dao.CombinacaoSubgrupoDAO;
 import br.telnerio.commons.modulo.edi.dao.EDIItemDAO;
 import br.telnerio.commons.modulo.notafiscal.dao.RegraFiscalDAO;
@@ -12,11 +13,13 @@ import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoCondicoesPagamentoD
 import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoFinalizadorDAO;
 import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoParcelasDAO;
 import br.telnerio.commons.modulo.producao.dao.FaseOperacaoOrdemProducaoDAO;
+import br.telnerio.commons.modulo.produto.dao.ListaProdutoItemDAO;
 import org.junit.jupiter.api.Test;
 
 /**
- * Phases of a production operation, EDI items, a finalizer's current accounts and a coupon's branches are stored under
- * their parent's id, a financing table's instalments, finalizers and payment conditions under its code, which their
+ * Phases of a production operation, EDI items, a finalizer's current accounts, a coupon's branches and the rows of entity
+ * and product lists are stored under their parent's id, a financing table's instalments, finalizers and payment
+ * conditions under its code, which their
  * lookups filter on;
  * dates and descriptions typed on the sales screens are columns the DAO writes and reads back, and the order item's
  * computed "may change/delete" flag is none (the insert must not name it), nor are a tax rule's "has products/groups/..."
@@ -35,6 +38,8 @@ class ColunasGravadasDetalhesTest {
         assertTrue(temColuna(new EDIItemDAO(), "idedi"));
         assertTrue(temColuna(new FinalizadorContaCorrenteDAO(), "idfinalizador"));
         assertTrue(temColuna(new CupomPromocionalFilialDAO(), "idcupom"));
+        assertTrue(temColuna(new ListaEntidadeItemDAO(), "idlistaentidade"));
+        assertTrue(temColuna(new ListaProdutoItemDAO(), "idlistaproduto"));
         assertTrue(temColuna(new TabelaFinanciamentoParcelasDAO(), "tabelafinanciamento"));
         assertTrue(temColuna(new TabelaFinanciamentoFinalizadorDAO(), "tabelafinanciamento"));
         assertTrue(temColuna(new TabelaFinanciamentoCondicoesPagamentoDAO(), "tabelafinanciamento"));

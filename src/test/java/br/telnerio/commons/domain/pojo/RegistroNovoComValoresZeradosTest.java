@@ -2,6 +2,8 @@ package br.telnerio.commons.domain.pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import br.telnerio.commons.domain.pojo.entidade.MetaVenda;
+
 import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
@@ -94,5 +96,11 @@ class RegistroNovoComValoresZeradosTest {
         Usuario usuario = new Usuario();
         assertEquals(0, usuario.getSupervisor() + usuario.getLiberaVendaOffline() + usuario.getInativo());
         assertEquals(1, BigDecimal.ONE.compareTo(usuario.getPercentualDescontoRecebimento()));
+    }
+
+    @Test
+    void metaNovaSemVendasDoPeriodo() {
+        // EntidadeView fills the period's sales only for a saved customer; ApogeusMobile writes them with toString()
+        assertEquals("0", new MetaVenda().getValorVendasDoPeriodo().toString());
     }
 }

@@ -6,6 +6,7 @@ import br.telnerio.commons.core.carteiradigital.pinbank.model.response.Consultar
 import br.telnerio.commons.core.carteiradigital.pinbank.model.response.DevolucaoPixResponse;
 import br.telnerio.commons.core.carteiradigital.pinbank.model.response.SolicitarQrCodeResponse;
 import br.telnerio.commons.core.documentosfiscais.exception.UnicoServicoIndisponivelException;
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -25,6 +26,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.XorStringDecoderB;
@@ -52,7 +54,7 @@ public final class ClientPinbankManager {
         JSONObject corpo = new JSONObject();
         corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
         corpo.put(XorStringDecoderB.decode(""), centavos(request.getValor()));
-        return JSONUtil.getObject(post(parametros, XorStringDecoderB.decode(""), corpo), SolicitarQrCodeResponse.class);
+        return ler(post(parametros, XorStringDecoderB.decode(""), corpo), SolicitarQrCodeResponse.class);
     }
 
     public ConsultarQrCodeResponse consultarQrCode(Long id) throws UnicoMensagemUsuarioException {
@@ -60,7 +62,7 @@ public final class ClientPinbankManager {
         JSONObject corpo = new JSONObject();
         corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
         corpo.put(XorStringDecoderB.decode(""), id);
-        ConsultarQrCodeResponse resposta = JSONUtil.getObject(post(parametros, XorStringDecoderB.decode(""), corpo), ConsultarQrCodeResponse.class);
+        ConsultarQrCodeResponse resposta = ler(post(parametros, XorStringDecoderB.decode(""), corpo), ConsultarQrCodeResponse.class);
         // sem a notificação de recebimento o PIX ainda não foi pago: o IntegradorPinbank lê null como pendente
         return resposta == null || resposta.getDadosNotificacao() == null ? null : resposta;
     }
@@ -79,7 +81,7 @@ public final class ClientPinbankManager {
         corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
         corpo.put(XorStringDecoderB.decode(""), request.getIdentificador());
         corpo.put(XorStringDecoderB.decode(""), centavos(request.getValor()));
-        return JSONUtil.getObject(post(parametros, XorStringDecoderB.decode(""), corpo), DevolucaoPixResponse.class);
+        return ler(post(parametros, XorStringDecoderB.decode(""), corpo), DevolucaoPixResponse.class);
     }
 
     private static ParametroIntegracaoPinbank getParametros(Sessao sessao) throws UnicoMensagemUsuarioException {
@@ -102,7 +104,20 @@ public final class ClientPinbankManager {
         corpo.put(XorStringDecoderB.decode(""), parametros.getUsernamePinbank());
         corpo.put(XorStringDecoderB.decode(""), parametros.getPasswordPinbank());
         String resposta = executar(XorStringDecoderB.decode(""), corpo, null);
-        return new JSONObject(resposta).optString(XorStringDecoderB.decode(""));
+        try {
+            return new JSONObject(resposta).optString(XorStringDecoderB.decode(""));
+        } catch (JSONException e) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
+        }
+    }
+
+    /** A resposta que não é JSON vira a mensagem ao usuário, como as demais falhas da API. */
+    private static <T> T ler(String json, Class<T> classe) throws UnicoMensagemUsuarioException {
+        try {
+            return JSONUtil.getObject(json, classe);
+        } catch (UnicoException e) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
+        }
     }
 
     private String post(ParametroIntegracaoPinbank parametros, String endpoint, JSONObject corpo) throws UnicoMensagemUsuarioException {

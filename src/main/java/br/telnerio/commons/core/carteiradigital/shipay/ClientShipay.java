@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class ClientShipay {
 
     /** Carteiras digitais habilitadas para o estabelecimento. */
     public List<String> getCarteiras() throws UnicoMensagemUsuarioException {
-        JSONArray carteiras = new JSONArray(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), null));
+        JSONArray carteiras = ler(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), null), JSONArray::new);
         List<String> lista = new ArrayList<>();
         for (int i = 0; i < carteiras.length(); i++) {
             JSONObject carteira = carteiras.optJSONObject(i);
@@ -77,7 +78,7 @@ public class ClientShipay {
             json.put(XorStringDecoderB.decode(""), comprador.getFone());
             corpo.put(XorStringDecoderB.decode(""), json);
         }
-        JSONObject resposta = new JSONObject(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), corpo.toString()));
+        JSONObject resposta = ler(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), corpo.toString()), JSONObject::new);
         PedidoShipayResponse retorno = new PedidoShipayResponse();
         retorno.setId(resposta.optString(XorStringDecoderB.decode("")));
         retorno.setQrCodeText(resposta.optString(XorStringDecoderB.decode("")));
@@ -86,7 +87,7 @@ public class ClientShipay {
     }
 
     public StatusPedidoShipayResponse getStatusPedido(String idPedido) throws UnicoMensagemUsuarioException {
-        JSONObject resposta = new JSONObject(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + idPedido, null));
+        JSONObject resposta = ler(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + idPedido, null), JSONObject::new);
         StatusPedidoShipayResponse retorno = new StatusPedidoShipayResponse();
         retorno.setStatus(resposta.optString(XorStringDecoderB.decode("")));
         retorno.setValorPago(resposta.has(XorStringDecoderB.decode("")) ? resposta.getBigDecimal(XorStringDecoderB.decode("")) : BigDecimal.ZERO);
@@ -95,7 +96,7 @@ public class ClientShipay {
     }
 
     public CancelaPedidoShipayResponse cancelarPedido(String idPedido) throws UnicoMensagemUsuarioException {
-        JSONObject resposta = new JSONObject(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + idPedido, null));
+        JSONObject resposta = ler(enviar(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + idPedido, null), JSONObject::new);
         CancelaPedidoShipayResponse retorno = new CancelaPedidoShipayResponse();
         retorno.setStatus(resposta.optString(XorStringDecoderB.decode("")));
         return retorno;
@@ -134,6 +135,15 @@ public class ClientShipay {
             cabecalhos.put(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + accessToken);
         }
         return cabecalhos;
+    }
+
+    /** A resposta que não é JSON vira a mensagem ao usuário, como na autenticação. */
+    private static <T> T ler(String texto, Function<String, T> leitor) throws UnicoMensagemUsuarioException {
+        try {
+            return leitor.apply(texto);
+        } catch (JSONException e) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
+        }
     }
 
     private static String verificar(HttpClientResponse resposta) throws UnicoMensagemUsuarioException {

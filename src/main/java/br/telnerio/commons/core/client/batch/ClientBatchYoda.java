@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.client.batch;
 
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.httpclient.HttpClientResponse;
 import br.telnerio.commons.core.httpclient.HttpClientUnico;
@@ -32,7 +33,12 @@ public class ClientBatchYoda {
     /** Situação do servidor de tarefas: filas, falhas, próxima execução, uso de CPU, memória e disco. */
     public BatchDashBoardResponse gerarDashBoard() throws UnicoMensagemUsuarioException {
         String resposta = executar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), null);
-        BatchDashBoardResponse dashBoard = Util.stringNullOrEmpty(resposta) ? null : JSONUtil.getObject(resposta, BatchDashBoardResponse.class);
+        BatchDashBoardResponse dashBoard;
+        try {
+            dashBoard = Util.stringNullOrEmpty(resposta) ? null : JSONUtil.getObject(resposta, BatchDashBoardResponse.class);
+        } catch (UnicoException e) {
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
+        }
         return dashBoard != null ? dashBoard : new BatchDashBoardResponse();
     }
 

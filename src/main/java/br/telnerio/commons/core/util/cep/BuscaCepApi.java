@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.util.cep;
 
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.util.JSONUtil;
 import br.telnerio.commons.core.util.LogSistema;
 import br.telnerio.commons.core.util.Util;
@@ -58,7 +59,7 @@ public final class BuscaCepApi {
             final String ibge = Util.apenasNumeros(dados.ibge);
             endereco.setCodigoIBGE(Util.stringNullOrEmpty(ibge) ? null : Long.valueOf(ibge));
             return endereco;
-        } catch (ClientHandlerException | UniformInterfaceException | NumberFormatException e) {
+        } catch (ClientHandlerException | UniformInterfaceException | NumberFormatException | UnicoException e) {
             LogSistema.escreveErroFatal(e);
             return null;
         }

@@ -6,7 +6,6 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
-import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.domain.pojo.entidade.ListaEntidadeItem;
 
@@ -17,12 +16,9 @@ import unnamed.XorStringDecoderB;
 
 public class ListaEntidadeItemDAO extends AbstractDAO<ListaEntidadeItem> {
 
-	public List<ListaEntidadeItem> buscarPorIdListaEntidade(Long id, boolean valor2) {
+	public List<ListaEntidadeItem> buscarPorIdListaEntidade(Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		if (valor2) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
-		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

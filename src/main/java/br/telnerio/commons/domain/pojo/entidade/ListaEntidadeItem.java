@@ -7,6 +7,7 @@ public class ListaEntidadeItem extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idListaEntidade;
     private Long idEntidade;
     private String codigoEntidade;
     private String nomeEntidade;
@@ -19,6 +20,10 @@ public class ListaEntidadeItem extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public void setIdListaEntidade(Long valor) {
+        idListaEntidade = valor;
     }
 
     public Long getIdEntidade() {

@@ -18,6 +18,7 @@ import br.telnerio.commons.core.prompt.PromptControler;
 
 import br.telnerio.commons.core.GridControler;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.entidade.ListaEntidadeDAO;
 import br.telnerio.commons.domain.pojo.entidade.ListaEntidade;
@@ -36,6 +37,23 @@ public class ListaEntidadeRN extends AbstractRegraNegocio<ListaEntidade, ListaEn
 
 	public static ListaEntidadeRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ListaEntidadeRN.class);
+	}
+
+	/** Grava a lista com as entidades da tela (ListaEntidadeTransacao): as retiradas da tela são excluídas. */
+	@Override
+	public Long gravar(int operacao, ListaEntidade lista, Sessao sessao) throws UnicoMensagemUsuarioException {
+		Long id = super.gravar(operacao, lista, sessao);
+		if (operacao != 2) {
+			ListaEntidadeItemRN.getInstance().gravarDetalhes(sessao, lista.getListaEntidadeItem(),
+					() -> ListaEntidadeItemRN.getInstance().buscarPorIdListaEntidade(lista.getId(), false), item -> item.setIdListaEntidade(lista.getId()));
+		}
+		return id;
+	}
+
+	@Override
+	public void excluir(ListaEntidade lista, Sessao sessao) throws UnicoMensagemUsuarioException {
+		ListaEntidadeItemRN.getInstance().excluirLista(sessao, ListaEntidadeItemRN.getInstance().buscarPorIdListaEntidade(lista.getId(), false));
+		super.excluir(lista, sessao);
 	}
 
 	public PromptControler<ListaEntidade, ListaEntidadeRN> getPrompt(Sessao sessao) {

@@ -1247,7 +1247,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
     }
 
     public void verificaGravaInformacaoCustoPrecoFiliais(Sessao sessao, int indicador, FormacaoPrecoProduto dados, Filial filial, Produto produto,
-            List<Filial> filiais) {
+            List<Filial> filiais) throws UnicoMensagemUsuarioException {
         List<Long> idsFiliais = new ArrayList<>();
         if (Util.listNullOrEmpty(filiais)) {
             idsFiliais.add(dados.getIdFilial() != null ? dados.getIdFilial() : filial.getId());
@@ -1260,16 +1260,12 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
             FormacaoPrecoProduto existente = FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(produto.getId(), idFilial);
             dados.setIdFilial(idFilial);
             dados.setIdProduto(produto.getId());
-            try {
-                if (existente == null || indicador == 0) {
-                    dados.setId(existente == null ? null : existente.getId());
-                    FormacaoPrecoProdutoCommonRN.getInstance().gravar(existente == null ? 0 : 1, dados, sessao);
-                } else {
-                    dados.setId(existente.getId());
-                    FormacaoPrecoProdutoCommonRN.getInstance().gravar(1, dados, sessao);
-                }
-            } catch (UnicoMensagemUsuarioException e) {
-                throw new IllegalStateException(e.getMessage(), e);
+            if (existente == null || indicador == 0) {
+                dados.setId(existente == null ? null : existente.getId());
+                FormacaoPrecoProdutoCommonRN.getInstance().gravar(existente == null ? 0 : 1, dados, sessao);
+            } else {
+                dados.setId(existente.getId());
+                FormacaoPrecoProdutoCommonRN.getInstance().gravar(1, dados, sessao);
             }
         }
     }

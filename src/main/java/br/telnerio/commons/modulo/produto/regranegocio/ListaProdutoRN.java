@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.produto.regranegocio;
 
 import br.telnerio.commons.core.GridControler;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.prompt.PromptControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -18,6 +19,23 @@ public class ListaProdutoRN extends AbstractRegraNegocio<ListaProduto, ListaProd
 
     public ListaProdutoRN() {
         super(new ListaProdutoDAO());
+    }
+
+    /** Grava a lista com os produtos da tela (ListaProdutoTransacao): os retirados da tela são excluídos. */
+    @Override
+    public Long gravar(int operacao, ListaProduto lista, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.gravar(operacao, lista, sessao);
+        if (operacao != 2) {
+            ListaProdutoItemRN.getInstance().gravarDetalhes(sessao, lista.getListaProdutoItems(),
+                    () -> ListaProdutoItemRN.getInstance().buscarListaPorIdListaProduto(lista.getId(), false), item -> item.setIdListaProduto(lista.getId()));
+        }
+        return id;
+    }
+
+    @Override
+    public void excluir(ListaProduto lista, Sessao sessao) throws UnicoMensagemUsuarioException {
+        ListaProdutoItemRN.getInstance().excluirLista(sessao, ListaProdutoItemRN.getInstance().buscarListaPorIdListaProduto(lista.getId(), false));
+        super.excluir(lista, sessao);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

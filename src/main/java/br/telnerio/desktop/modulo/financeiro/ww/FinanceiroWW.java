@@ -2635,6 +2635,10 @@ public class FinanceiroWW extends JanelaTrabalharCom<FinanceiroDadoRN> {
       }
       addButtonAcao(getBtnMaisOpcoes());
 
+      if (TipoFinanceiro.PAGAR.equals(tipoFinanceiro) && FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.BANCO_ONLINE)) {
+         addButtonAcao(getBtnPagamentoOnline());
+      }
+
       if (TipoFinanceiro.RECEBER.equals(tipoFinanceiro) && ModuloManager.getInstance().isAtivo(Modulo.COBRANCA_ESCRITURAL)) {
          addButtonAcao(getBtnOpcoesCobranca());
       }
