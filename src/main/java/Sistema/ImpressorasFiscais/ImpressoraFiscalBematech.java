@@ -931,20 +931,20 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorData(LocalDate dataI, LocalDate dataF, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorData(LocalDate dataI, LocalDate dataF, boolean simplificado) {
         String data_s_i = Util.formataDataHora(
                 dataI, MASCARA_DATA);
         String data_s_f = Util.formataDataHora(dataF, MASCARA_DATA);
         return trataRetorno(bematech.Bematech_FI_LeituraMemoriaFiscalDataMFD(data_s_i, data_s_f,
-                completa ? EspelhoVendaPOS.decodeText("") : GravaEventoSistemaPdv.decodeXorString("")));
+                simplificado ? GravaEventoSistemaPdv.decodeXorString("") : EspelhoVendaPOS.decodeText("")));
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorReducao(int crzI, int crzF, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorReducao(int crzI, int crzF, boolean simplificado) {
         String inicio = String.valueOf(crzI);
         String fim = String.valueOf(crzF);
         return trataRetorno(bematech.Bematech_FI_LeituraMemoriaFiscalReducaoMFD(inicio, fim,
-                completa ? EspelhoVendaPOS.decodeText("") : GravaEventoSistemaPdv.decodeXorString("")));
+                simplificado ? GravaEventoSistemaPdv.decodeXorString("") : EspelhoVendaPOS.decodeText("")));
     }
 
     @Override

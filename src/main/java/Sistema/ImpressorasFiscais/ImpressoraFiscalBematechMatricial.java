@@ -827,8 +827,8 @@ public class ImpressoraFiscalBematechMatricial extends ImpressoraFiscal{
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorData(LocalDate dtInicial, LocalDate dtFinal, boolean completa) {
-		if(!completa) {
+	public boolean imprimeMemoriaFiscalPorData(LocalDate dtInicial, LocalDate dtFinal, boolean resumido) {
+		if(resumido) {
 			String dtFormatadaInicial = Util.formataDataHora(dtInicial, "");
 			String dtFormatadaFinal = Util.formataDataHora(dtFinal, "");
 			return trataRetorno(Bematech.LeituraMemoriaFiscalData(dtFormatadaInicial, dtFormatadaFinal));
@@ -839,8 +839,8 @@ public class ImpressoraFiscalBematechMatricial extends ImpressoraFiscal{
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa) {
-		if(!completa) {
+	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean resumido) {
+		if(resumido) {
 			return trataRetorno(Bematech.LeituraMemoriaFiscalReducao(String.valueOf(reducaoInicial),
 					String.valueOf(reducaoFinal)));
 		} else {

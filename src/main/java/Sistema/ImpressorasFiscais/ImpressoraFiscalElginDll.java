@@ -806,22 +806,22 @@ public class ImpressoraFiscalElginDll extends ImpressoraFiscal
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean completa)
+	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean simplificado)
 	{
 		String datai = Util.formataDataHora(dataInicial, "");
 		String dataf = Util.formataDataHora(dataFinal, "");
 		return (trataRetorno(ElginDll.Elgin_LeituraMemoriaFiscalData(datai, dataf,
-				completa ? ElginTefResult.decodeResultText("") : LancaSangriaSuprimentoFactory.decodeText("")))
+				simplificado ? LancaSangriaSuprimentoFactory.decodeText("") : ElginTefResult.decodeResultText("")))
 		);
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa)
+	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean simplificado)
 	{
 		String reduci = String.valueOf(reducaoInicial);
 		String reducf = String.valueOf(reducaoFinal);
 		return (trataRetorno(ElginDll.Elgin_LeituraMemoriaFiscalReducao(reduci, reducf,
-				completa ? ElginTefResult.decodeResultText("") : LancaSangriaSuprimentoFactory.decodeText("")))
+				simplificado ? LancaSangriaSuprimentoFactory.decodeText("") : ElginTefResult.decodeResultText("")))
 		);
 	}
 

@@ -957,9 +957,9 @@ public class ImpressoraFiscalEpson extends ImpressoraFiscal {
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean resumido) {
         boolean retorno = false;
-        int tipo = completa ? 0 : 1;
+        int tipo = resumido ? 1 : 0;
         if (abreSerial()) {
             String dataI = Util.formataDataHora(dataInicial, "");
             String dataF = Util.formataDataHora(dataFinal, "");
@@ -971,9 +971,9 @@ public class ImpressoraFiscalEpson extends ImpressoraFiscal {
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean resumido) {
         boolean retorno = false;
-        int tipo = completa ? 0 : 1;
+        int tipo = resumido ? 1 : 0;
         if (abreSerial()) {
             String reducaoI = Integer.toString(reducaoInicial);
             String reducaoF = Integer.toString(reducaoFinal);

@@ -915,18 +915,18 @@ public class ImpressoraFiscalMecafOEM extends ImpressoraFiscal {
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicial, LocalDate dataFinal, boolean simplificada) {
         String dataI = Util.formataDataHora(dataInicial, MASCARA_DATA);
         String dataF = Util.formataDataHora(dataFinal, MASCARA_DATA);
-        int retorno = ecf32m.LeMemFiscalData(dataI, dataF, completa ? (byte) '1' : (byte) '0');
+        int retorno = ecf32m.LeMemFiscalData(dataI, dataF, simplificada ? (byte) '0' : (byte) '1');
         return trataRetorno(retorno);
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean simplificada) {
         String reducaoI = Util.zeroEsquerda(String.valueOf(reducaoInicial), 4);
         String reducaoF = Util.zeroEsquerda(String.valueOf(reducaoFinal), 4);
-        int retorno = ecf32m.LeMemFiscalReducao(reducaoI, reducaoF, completa ? (byte) '1' : (byte) '0');
+        int retorno = ecf32m.LeMemFiscalReducao(reducaoI, reducaoF, simplificada ? (byte) '0' : (byte) '1');
         return trataRetorno(retorno);
     }
 

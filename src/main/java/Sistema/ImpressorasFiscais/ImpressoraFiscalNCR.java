@@ -806,13 +806,13 @@ public class ImpressoraFiscalNCR extends ImpressoraFiscal {
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorData(LocalDate inicio, LocalDate fim, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorData(LocalDate inicio, LocalDate fim, boolean simplificada) {
     	
     	boolean temp;
     	
         String p1 = Util.formataDataHora(inicio, "") + BemaInteger.IIiIiiiIIIII("") + Util.formataDataHora(fim, "")
                 + DescontoAcrescimoFinalizador.IIiIiiiIIIII("");
-        boolean executa = executa(completa ? 23 : 25, p1, 0);
+        boolean executa = executa(simplificada ? 25 : 23, p1, 0);
         
         posicionaPapel();
         temp = executa;
@@ -821,12 +821,12 @@ public class ImpressoraFiscalNCR extends ImpressoraFiscal {
     }
 
     @Override
-    public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa) {
+    public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean simplificada) {
     	
     	boolean temp;
         
         String p1 = reducaoInicial + BemaInteger.IIiIiiiIIIII("") + reducaoFinal + DescontoAcrescimoFinalizador.IIiIiiiIIIII("");
-        boolean executa = executa(completa ? 24 : 26, p1, 0);
+        boolean executa = executa(simplificada ? 26 : 24, p1, 0);
         
         posicionaPapel();        
         temp = executa;

@@ -631,20 +631,20 @@ public class ImpressoraFiscalSweda extends ImpressoraFiscal {
 
 	@Override
 	public boolean imprimeMemoriaFiscalPorData(final LocalDate dataInicial, final LocalDate dataFinal,
-			final boolean completa) {
+			final boolean resumida) {
 		final String dataInicialFormatada = Util.formataDataHora(dataInicial, "");
 		final String dataFinalFormatada = Util.formataDataHora(dataFinal, "");
-		final String tipoDownload = completa ? "" : PedidoAutorizacaoEcf.decodeXorString("");
+		final String tipoDownload = resumida ? PedidoAutorizacaoEcf.decodeXorString("") : "";
 		return this.trataRetorno(
 				this.Sweda.ECF_LeituraMemoriaFiscalDataMFD(dataInicialFormatada, dataFinalFormatada, tipoDownload));
 	}
 
 	@Override
 	public boolean imprimeMemoriaFiscalPorReducao(final int reducaoInicial, final int reducaoFinal,
-			final boolean completa) {
+			final boolean resumida) {
 		final String reducaoInicialFormatada = String.valueOf(reducaoInicial);
 		final String reducaoFinalFormatada = String.valueOf(reducaoFinal);
-		final String tipoDownload = completa ? "" : CancelaOperacaoAcao.decodeString("");
+		final String tipoDownload = resumida ? CancelaOperacaoAcao.decodeString("") : "";
 		return this.trataRetorno(this.Sweda.ECF_LeituraMemoriaFiscalReducaoMFD(reducaoInicialFormatada,
 				reducaoFinalFormatada, tipoDownload));
 	}

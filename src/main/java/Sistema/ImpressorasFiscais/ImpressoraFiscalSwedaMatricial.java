@@ -613,17 +613,17 @@ public class ImpressoraFiscalSwedaMatricial extends ImpressoraFiscal {
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicio, LocalDate dataFim, boolean completa) {
+	public boolean imprimeMemoriaFiscalPorData(LocalDate dataInicio, LocalDate dataFim, boolean resumida) {
 		String inicio = Util.formataDataHora(dataInicio, "");
 		String fim = Util.formataDataHora(dataFim, "");
-		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalDataMFD(inicio, fim, completa ? "" : LancaPromocaoQuota.decryptString("")));
+		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalDataMFD(inicio, fim, resumida ? LancaPromocaoQuota.decryptString("") : ""));
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean completa) {
+	public boolean imprimeMemoriaFiscalPorReducao(int reducaoInicial, int reducaoFinal, boolean resumida) {
 		String inicio = String.valueOf(reducaoInicial);
 		String fim = String.valueOf(reducaoFinal);
-		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalReducaoMFD(inicio, fim, completa ? "" : DownloadArquivo.decodeString("")));
+		return trataRetorno(Sweda.ECF_LeituraMemoriaFiscalReducaoMFD(inicio, fim, resumida ? DownloadArquivo.decodeString("") : ""));
 	}
 
 	@Override

@@ -537,10 +537,10 @@ public class ImpressoraFiscalTelleviaMatricial extends ImpressoraFiscal {
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorData(final LocalDate data1, final LocalDate data2, final boolean completa) {
+	public boolean imprimeMemoriaFiscalPorData(final LocalDate data1, final LocalDate data2, final boolean simplificada) {
 		final String data1To = Util.formataDataHora(data1, MASCARA_DATA);
 		final String data2To = Util.formataDataHora(data2, MASCARA_DATA);
-		if (!completa) {
+		if (simplificada) {
 			return trataRetorno(FISCAL.Tellevia_FI_LeituraMemoriaFiscalData(data1To, data2To));
 		} else {
 			mensagemErro = "";
@@ -549,10 +549,10 @@ public class ImpressoraFiscalTelleviaMatricial extends ImpressoraFiscal {
 	}
 
 	@Override
-	public boolean imprimeMemoriaFiscalPorReducao(final int reducao1, final int reducao2, final boolean completa) {
+	public boolean imprimeMemoriaFiscalPorReducao(final int reducao1, final int reducao2, final boolean simplificada) {
 		final String reducao1To = String.valueOf(reducao1);
 		final String reducao2To = String.valueOf(reducao2);
-		if (!completa) {
+		if (simplificada) {
 			return trataRetorno(FISCAL.Tellevia_FI_LeituraMemoriaFiscalReducao(reducao1To, reducao2To));
 		} else {
 			mensagemErro = "";

@@ -14,7 +14,8 @@ public class AnaliseCompraFiltroDAO extends AbstractDAO<AnaliseCompraFiltro> {
 	public AnaliseCompraFiltro buscaFiltroPorUsuario(Long idUsuario, Long idGrupo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupo));
+		condicoes.add(idGrupo == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupo));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

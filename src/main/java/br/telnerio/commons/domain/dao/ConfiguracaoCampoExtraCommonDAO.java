@@ -20,7 +20,8 @@ public class ConfiguracaoCampoExtraCommonDAO extends AbstractDAO<ConfiguracaoCam
 
 	public List<ConfiguracaoCampoExtra> buscarPorIdPainelPrograma(Long valor1, int programa) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(valor1 == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, programa));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}

@@ -206,6 +206,10 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     }
 
     public List<FinanceiroDado> buscarPorNumeroDocumento(Long idEntidade, String numeroDocumento, TipoFinanceiro tipo, Operador operador) {
+        if (idEntidade == null) {
+            return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), operador, numeroDocumento),
+                    new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
+        }
         return getDao().buscarPorNumeroDocumento(idEntidade, numeroDocumento, tipo, operador);
     }
 

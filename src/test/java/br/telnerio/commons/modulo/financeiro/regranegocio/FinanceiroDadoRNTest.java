@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.financeiro.regranegocio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.dao.FinanceiroDadoCommonDAO;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
 import br.telnerio.commons.domain.pojo.PagamentoRecorrente;
@@ -12,6 +13,7 @@ import br.telnerio.commons.modulo.financeiro.dao.FinanceiroDadoDAO;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +84,24 @@ class FinanceiroDadoRNTest {
         assertEquals(new BigDecimal("25.00"), titulo.getDevolucao());
         assertEquals(new BigDecimal("10.00"), titulo.getValorBaixado());
         assertEquals(new BigDecimal("5.00"), titulo.getValorPago());
+    }
+
+    @Test
+    void numeroDocumentoSemClienteNaoFiltraCliente() {
+        FinanceiroDadoDAO dao = new FinanceiroDadoDAO() {
+            @Override
+            public List<FinanceiroDado> buscarLista(Condicao... condicoes) {
+                return Collections.nCopies(condicoes.length, null);
+            }
+        };
+        FinanceiroDadoRN rn = new FinanceiroDadoRN() {
+            @Override
+            public FinanceiroDadoDAO getDao() {
+                return dao;
+            }
+        };
+
+        assertEquals(2, rn.buscarPorNumeroDocumento(null, "123", TipoFinanceiro.PAGAR).size());
     }
 
     private static FinanceiroDado lancamento(TipoAcaoFinanceiro acao, String valor) {
