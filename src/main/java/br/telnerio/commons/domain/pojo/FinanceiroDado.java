@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
@@ -78,7 +79,7 @@ public class FinanceiroDado extends AbstractPojo {
     private String numeroContaCorrente;
     private List<FinanceiroImagem> arquivos;
     @BDTransient
-    private List<PagamentoRecorrente> listaPagamentoRecorrente;
+    private List<PagamentoRecorrente> listaPagamentoRecorrente = new ArrayList<>();
     private String codigoBarras;
     private String codigoDigitado;
     private boolean selecionado;

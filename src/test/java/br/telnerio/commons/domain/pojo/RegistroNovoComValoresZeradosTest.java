@@ -1,10 +1,13 @@
 package br.telnerio.commons.domain.pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.domain.pojo.entidade.MetaVenda;
+import br.telnerio.commons.domain.pojo.vendas.ConferenciaDocumentoItemDivergencia;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.junit.jupiter.api.Test;
 
@@ -102,5 +105,23 @@ class RegistroNovoComValoresZeradosTest {
     void metaNovaSemVendasDoPeriodo() {
         // EntidadeView fills the period's sales only for a saved customer; ApogeusMobile writes them with toString()
         assertEquals("0", new MetaVenda().getValorVendasDoPeriodo().toString());
+    }
+
+    @Test
+    void itemConferidoForaDaNotaEntraNoRelatorioComPedidoDeCompra() {
+        // ConferenciaDocumentoRN.gerarRelatorioDivergencia writes the order quantity and both prices of every row
+        ConferenciaDocumentoItemDivergencia item = new ConferenciaDocumentoItemDivergencia(1L, "1", "P", 1L, "UN", null,
+                BigDecimal.ONE, BigDecimal.ZERO, null, 2, 2, BigDecimal.ZERO);
+        assertEquals(new BigDecimal("0.00"), item.getQuantidadePedidoCompra().setScale(2, RoundingMode.HALF_UP));
+        assertEquals(new BigDecimal("0.00"), item.getPrecoPedidoCompra().setScale(2, RoundingMode.HALF_UP)
+                .add(item.getPrecoNotaFiscal().setScale(2, RoundingMode.HALF_UP)));
+    }
+
+    @Test
+    void documentoNovoComparaAQuantidadeDeBaixasRecorrentes() {
+        // FinanceiroTransacao.verificaGravar when the repetitions were typed and the list was not generated yet
+        FinanceiroDado financeiroDado = new FinanceiroDado();
+        int novaQuantidadeBaixas = 3;
+        assertTrue(novaQuantidadeBaixas > 0 && novaQuantidadeBaixas != financeiroDado.getListaPagamentoRecorrente().size());
     }
 }

@@ -80,7 +80,7 @@ public class CotacaoCompra extends AbstractPojo {
     }
 
     public boolean isPodeAlterar() {
-        return podeAlterar;
+        return podeAlterar || status == StatusCotacaoCompra.ABERTO;
     }
 
     public boolean isPodeExcluir() {
@@ -88,19 +88,19 @@ public class CotacaoCompra extends AbstractPojo {
     }
 
     public boolean isPodeCompartilhar() {
-        return podeCompartilhar;
+        return podeCompartilhar || status == StatusCotacaoCompra.ABERTO;
     }
 
     public boolean isPodeTomarPreco() {
-        return podeTomarPreco;
+        return podeTomarPreco || status == StatusCotacaoCompra.ABERTO;
     }
 
     public boolean isPodeAprovar() {
-        return podeAprovar;
+        return podeAprovar || (status == StatusCotacaoCompra.ABERTO && tomadasPreco > 0);
     }
 
     public boolean isPodeCancelar() {
-        return podeCancelar;
+        return podeCancelar || status == StatusCotacaoCompra.ABERTO;
     }
 
     public boolean isPublicado() {
@@ -112,7 +112,7 @@ public class CotacaoCompra extends AbstractPojo {
     }
 
     public boolean isPodeImprimirAprovacao() {
-        return podeImprimirAprovacao;
+        return podeImprimirAprovacao || status == StatusCotacaoCompra.FECHADO;
     }
 
     public UUID getUuid() {

@@ -252,7 +252,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public boolean isPossuiCalculoAnteriorImpostos() {
-        return possuiCalculoAnteriorImpostos;
+        return possuiCalculoAnteriorImpostos || impostoCalculado;
     }
 
     public boolean isImpostoCalculado() {

@@ -7,13 +7,13 @@ import unnamed.XorStringDecoderA;
 
 public enum StatusOrdemServico implements AbstractEnum<Integer> {
 
-	ABERTA(0, UnicoPaletaCor.WHITE, true, false, true, true, true, true),
+	ABERTA(0, UnicoPaletaCor.WHITE, true, false, true, true, false, true),
 	FINALIZADA(1, UnicoPaletaCor.GREEN, true, true, false, false, false, false),
 	EM_EXECUCAO(2, UnicoPaletaCor.YELLOW, true, false, false, true, true, false),
 	CANCELADA(3, UnicoPaletaCor.GRAY, false, true, false, false, false, false),
 	SERVICO_NAO_EXECUTADO(4, UnicoPaletaCor.RED, false, true, false, false, false, false),
 	FATURADO_PARCIALMENTE(5, UnicoPaletaCor.ORANGE, true, false, false, false, false, false),
-	PAUSADA(6, UnicoPaletaCor.ORANGE, true, false, false, true, true, true),
+	PAUSADA(6, UnicoPaletaCor.ORANGE, true, false, false, true, false, true),
 	RETIRADA(7, UnicoPaletaCor.BLUE, true, true, false, false, false, false),
 	FATURADA(8, UnicoPaletaCor.BLUE, false, false, false, false, false, false),
 	FATURADA_POR_NF_DAVOS(9, UnicoPaletaCor.BLUE, false, false, false, false, false, false),

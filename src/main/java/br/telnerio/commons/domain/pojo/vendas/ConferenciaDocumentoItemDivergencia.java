@@ -83,10 +83,10 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         this.percentualTolerancia = percentualTolerancia == null ? BigDecimal.ZERO : percentualTolerancia;
         this.itemDav = itemDav;
         this.cargaItem = cargaItem;
-        this.precoNotaFiscal = precoNotaFiscal;
-        this.quantidadePedidoCompra = quantidadePedidoCompra;
+        this.precoNotaFiscal = precoNotaFiscal == null ? BigDecimal.ZERO : precoNotaFiscal;
+        this.quantidadePedidoCompra = quantidadePedidoCompra == null ? BigDecimal.ZERO : quantidadePedidoCompra;
         this.embalagemPedidoCompra = embalagemPedidoCompra;
-        this.precoPedidoCompra = precoPedidoCompra;
+        this.precoPedidoCompra = precoPedidoCompra == null ? BigDecimal.ZERO : precoPedidoCompra;
         this.decimaisCusto = decimaisCusto;
         this.notaFiscalItem = notaFiscalItem;
         this.decimaisPedidoCompra = decimaisPedidoCompra == null ? 0 : decimaisPedidoCompra;

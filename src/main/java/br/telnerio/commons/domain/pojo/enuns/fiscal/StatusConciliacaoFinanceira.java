@@ -7,7 +7,7 @@ import unnamed.XorStringDecoderA;
 public enum StatusConciliacaoFinanceira implements AbstractEnum<Integer> {
 
 	NORMAL(0, UnicoPaletaCor.WHITE, true, false, true, XorStringDecoderA.decode("")),
-	AUTORIZADA(1, UnicoPaletaCor.GREEN, false, true, true, XorStringDecoderA.decode("")),
+	AUTORIZADA(1, UnicoPaletaCor.GREEN, false, true, false, XorStringDecoderA.decode("")),
 	REJEITADA(2, UnicoPaletaCor.RED, true, false, true, XorStringDecoderA.decode("")),
 	CANCELADA(3, UnicoPaletaCor.GRAY, false, false, false, XorStringDecoderA.decode(""));
 

@@ -15,7 +15,7 @@ public enum StatusNfce implements AbstractEnum<Integer> {
 	AUTORIZADA_COM_PENDENCIA(1, UnicoPaletaCor.YELLOW, true, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, true, false, true),
 	EMITIDA_EM_CONTIGENCIA(2, UnicoPaletaCor.ORANGE, true, StatusDocumentoFiscalExportacaoXML.AUTORIZADO, true, false, true),
 	CONTIGENCIA_REJEITADA(3, UnicoPaletaCor.RED, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false),
-	NUMERACAO_INUTILIZADA(4, UnicoPaletaCor.GRAY, false, StatusDocumentoFiscalExportacaoXML.INUTILIZADO, false, false, false),
+	NUMERACAO_INUTILIZADA(4, UnicoPaletaCor.GRAY, false, StatusDocumentoFiscalExportacaoXML.INUTILIZADO, true, true, false),
 	REJEITADA(5, UnicoPaletaCor.RED, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false),
 	INUTILIZAR_NUMERACAO(6, UnicoPaletaCor.YELLOW, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false),
 	PROBLEMAS_INUTILIZAR_NUMERACAO(7, UnicoPaletaCor.RED, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false),
@@ -23,7 +23,7 @@ public enum StatusNfce implements AbstractEnum<Integer> {
 	PROBLEMAS_NA_CONSULTA(9, UnicoPaletaCor.RED, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false),
 	CANCELADA(10, UnicoPaletaCor.GRAY, true, StatusDocumentoFiscalExportacaoXML.CANCELADO, true, true, true),
 	PENDENTE(11, UnicoPaletaCor.YELLOW, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false),
-	NEGADA(12, UnicoPaletaCor.RED, false, StatusDocumentoFiscalExportacaoXML.DENEGADO, false, false, false),
+	NEGADA(12, UnicoPaletaCor.RED, false, StatusDocumentoFiscalExportacaoXML.DENEGADO, true, true, false),
 	EM_EDICAO(13, UnicoPaletaCor.WHITE, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false),
 	AUTORIZANDO(14, UnicoPaletaCor.YELLOW, false, StatusDocumentoFiscalExportacaoXML.INVALIDO, false, false, false);
 
