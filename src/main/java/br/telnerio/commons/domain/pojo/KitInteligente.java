@@ -10,7 +10,7 @@ public class KitInteligente extends AbstractPojo {
     private String codigoProduto;
     private BigDecimal quantidade;
     private BigDecimal percentual;
-    private BigDecimal precoKit;
+    private BigDecimal precoKit = BigDecimal.ZERO;
     private Long idProduto;
     private int decimaisQuantidade;
     private String nomeProduto;

@@ -12,8 +12,8 @@ public class ProdutoPautaPreco extends AbstractPojo {
     private Long idFilial;
     private Long idPauta;
     private String nomePauta;
-    private BigDecimal preco;
-    private BigDecimal quantidade;
+    private BigDecimal preco = BigDecimal.ZERO;
+    private BigDecimal quantidade = BigDecimal.ZERO;
     private Long idProduto;
     private BigDecimal comissao = BigDecimal.ZERO;
     private BigDecimal comissaoAVista = BigDecimal.ZERO;

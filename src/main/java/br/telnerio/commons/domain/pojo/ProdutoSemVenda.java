@@ -24,8 +24,8 @@ public class ProdutoSemVenda extends AbstractPojo {
     private BigDecimal estoqueMaximo;
     private Long idProduto;
     @BDTransient
-    private List<ProdutoSemVendaFilial> filiais;
-    private List<ProdutoSemVendaVariacao> variacoes;
+    private List<ProdutoSemVendaFilial> filiais = new ArrayList<>();
+    private List<ProdutoSemVendaVariacao> variacoes = new ArrayList<>();
     private Long idHierarquia;
     private String codigoHierarquia;
     private String nomeHierarquia;

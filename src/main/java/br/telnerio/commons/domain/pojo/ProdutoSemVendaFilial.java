@@ -8,7 +8,7 @@ public class ProdutoSemVendaFilial extends AbstractPojo {
 
     private Long id;
     private Long idFilial;
-    private BigDecimal saldoEstoque;
+    private BigDecimal saldoEstoque = BigDecimal.ZERO;
 
     @Override
     public Long getId() {

@@ -14,7 +14,7 @@ public class PromocaoProduto extends PromocaoDetalhe {
     private Long idProduto;
     private BigDecimal quantidade;
     private BigDecimal valorMinimo;
-    private BigDecimal percentual;
+    private BigDecimal percentual = BigDecimal.ZERO;
     private BigDecimal valor;
     private BigDecimal quota;
     @BDTransient
@@ -29,13 +29,13 @@ public class PromocaoProduto extends PromocaoDetalhe {
     private BigDecimal cmv;
     private BigDecimal pontoEquilibrio;
     private BigDecimal custoAquisicao;
-    private BigDecimal quantidadeCompreN;
+    private BigDecimal quantidadeCompreN = BigDecimal.ZERO;
     private BigDecimal valorAtual;
     private PromocaoProduto promocaoProdutoOriginal;
     private String codigoproduto;
     private String nomeproduto;
     private String codigo;
-    private BigDecimal quantidadePagueN;
+    private BigDecimal quantidadePagueN = BigDecimal.ZERO;
     private BigDecimal valorPromocao;
     private Integer brinde;
 

@@ -12,7 +12,7 @@ public class Unidademedida extends AbstractPojo {
 
     private Long id;
     private String codigo;
-    private Integer casasdecimais;
+    private Integer casasdecimais = 0;
     private boolean vendaInteiraGourmet;
     private String nome;
     @BDTransient

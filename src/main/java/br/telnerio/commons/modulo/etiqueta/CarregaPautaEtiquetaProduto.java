@@ -58,7 +58,7 @@ public class CarregaPautaEtiquetaProduto {
             }
             ProdutoPautaPreco produtoPauta = ProdutoPautaPrecoRN.getInstance().buscarPorIdProdutoPauta(produto.getId(),
                     sessao.getIdFilial(), pauta.getId());
-            if (produtoPauta == null || produtoPauta.getPreco() == null) {
+            if (produtoPauta == null || Util.bigDecimalNullOrZero(produtoPauta.getPreco())) {
                 continue;
             }
             BigDecimal quantidade = produtoPauta.getQuantidade();

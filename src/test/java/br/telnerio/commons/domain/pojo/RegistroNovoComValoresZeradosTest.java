@@ -124,4 +124,38 @@ class RegistroNovoComValoresZeradosTest {
         int novaQuantidadeBaixas = 3;
         assertTrue(novaQuantidadeBaixas > 0 && novaQuantidadeBaixas != financeiroDado.getListaPagamentoRecorrente().size());
     }
+
+    @Test
+    void itemNovoDoKitInteligenteEntraNosPercentuais() {
+        // KitInteligenteView.gravar adds the new item and calcularPercentuais compares its kit price
+        KitInteligente item = new KitInteligente();
+        item.setQuantidade(BigDecimal.ONE);
+        assertEquals(0, item.getPrecoKit().multiply(item.getQuantidade()).compareTo(BigDecimal.ZERO));
+    }
+
+    @Test
+    void grupoNovoAtualizaAsComissoesFixasDasPautas() {
+        // ProdutoRN.atualizaPautas without the pauta feature compares each fixed commission of the group
+        HierarquiaGrupoProduto grupo = new HierarquiaGrupoProduto();
+        assertEquals(0, grupo.getComissaoPauta1().add(grupo.getComissaoAVistaPauta2()).add(grupo.getComissaoAPrazoPauta3())
+                .add(grupo.getComissaoQuitacaoPauta4()).compareTo(BigDecimal.ZERO));
+    }
+
+    @Test
+    void analiseDeCompraDeProdutoNovoSemSaldoNemVariacoes() {
+        // ProdutoSemVendaRN streams the variations and subtracts the branch balance before anything fills them
+        ProdutoSemVenda produtoSemVenda = new ProdutoSemVenda();
+        assertEquals(0, produtoSemVenda.getVariacoes().stream().filter(v -> v.getVariacao() == 1).count() + produtoSemVenda.getFiliais().size());
+        assertEquals(BigDecimal.TEN, BigDecimal.TEN.subtract(new ProdutoSemVendaFilial().getSaldoEstoque()));
+    }
+
+    @Test
+    void promocaoRapidaPautaDoGrupoEUnidadeDaFichaTecnicaSemValores() {
+        // PromocaoProdutoCommonRN.validar, ProdutoCommonRN comparing a group's price-list row, DavView scaling by the unit
+        PromocaoProduto promocaoProduto = new PromocaoProduto();
+        assertTrue(promocaoProduto.getQuantidadeCompreN().compareTo(BigDecimal.ZERO) == 0
+                && promocaoProduto.getQuantidadePagueN().compareTo(BigDecimal.ZERO) == 0 && promocaoProduto.getPercentual().signum() == 0);
+        assertTrue(new ProdutoPautaPreco().getPreco().compareTo(BigDecimal.ZERO) == 0 && new ProdutoPautaPreco().getQuantidade().signum() == 0);
+        assertEquals(BigDecimal.ONE, BigDecimal.ONE.setScale(new Unidademedida().getCasasdecimais().intValue()));
+    }
 }

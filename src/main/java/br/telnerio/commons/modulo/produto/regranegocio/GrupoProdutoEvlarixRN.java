@@ -182,6 +182,16 @@ public class GrupoProdutoEvlarixRN extends HierarquiaRN<GrupoProdutoEvlarix, Gru
 	}
 
 	@Override
+	public GrupoProdutoEvlarix buscarPorId(Long id) {
+		GrupoProdutoEvlarix obj = super.buscarPorId(id);
+		if (obj != null) {
+			obj.setOpcionais(GrupoOpcionalRN.getInstance().buscarPorIdGrupo(id));
+			obj.setObservacoes(GrupoObservacaoRN.getInstance().buscarPorIdGrupo(id));
+		}
+		return obj;
+	}
+
+	@Override
 	public void alterar(GrupoProdutoEvlarix obj, Sessao sessao) throws UnicoMensagemUsuarioException {
 		super.alterar(obj, sessao);
 		atualizarOpcionais(obj, sessao);
