@@ -2,6 +2,7 @@ package Sistema.Tef;
 
 import Sistema.Control.PdvControl;
 import Sistema.Tef.Destaxa.DestaxaTef;
+import Sistema.Tef.Elgin.ElginTef;
 import Sistema.Tef.MercadoPago.MercadoPagoTef;
 import Sistema.Tef.auttar.AuttarTef;
 
@@ -30,6 +31,8 @@ public final class TefFactory {
 				return new DestaxaTef();
 			case MERCADO_PAGO:
 				return new MercadoPagoTef();
+			case ELGIN:
+				return new ElginTef();
 			default:
 				return new SemTef();
 		}

@@ -20,6 +20,7 @@ import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.annotations.BDColuna;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
+import br.telnerio.commons.domain.dao.annotations.ExcluirFilhos;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.PojoDetailList;
 import br.telnerio.commons.domain.pojo.RetornoUpdateAbstractPojo;
@@ -816,6 +817,18 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 	public void excluir(Sessao sessao, E objeto) {
 		if (objeto == null || objeto.getId() == null) {
 			return;
+		}
+		// as tabelas filhas anotadas no DAO saem junto com o registro mestre
+		ExcluirFilhos filhos = getClass().getAnnotation(ExcluirFilhos.class);
+		for (int i = 0; filhos != null && i < filhos.tabelas().length && i < filhos.campos().length; i++) {
+			SqlNativo sql = new SqlNativo(new StringBuilder(XorStringDecoderB.decode("")).append(filhos.tabelas()[i])
+					.append(XorStringDecoderB.decode("")).append(filhos.campos()[i]).append('=').append('?').toString());
+			try {
+				sql.setLong(1, objeto.getId());
+				sql.executaUpdate();
+			} finally {
+				sql.close();
+			}
 		}
 		excluir(sessao, new Condicao(CAMPO_ID, Operador.IGUAL, objeto.getId()));
 	}

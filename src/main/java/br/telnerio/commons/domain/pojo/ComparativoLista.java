@@ -11,11 +11,11 @@ public class ComparativoLista<E> extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List<E> incluidos;
+    private List<E> incluidos = new ArrayList<>();
     @BDTransient
-    private List<E> alterados;
+    private List<E> alterados = new ArrayList<>();
     @BDTransient
-    private List<E> excluidos;
+    private List<E> excluidos = new ArrayList<>();
 
     @Override
     public Long getId() {
@@ -48,10 +48,10 @@ public class ComparativoLista<E> extends AbstractPojo {
     }
 
     public void addAlterado(E valor) {
-        if (incluidos == null) {
-            incluidos = new ArrayList<>();
+        if (alterados == null) {
+            alterados = new ArrayList<>();
         }
-        incluidos.add(valor);
+        alterados.add(valor);
     }
 
     public void addExcluido(E valor) {

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.domain.dao.DocumentacaoClasseCommonDAO;
 import br.telnerio.commons.domain.pojo.documentacao.DocumentacaoClasse;
 import br.telnerio.commons.domain.pojo.documentacao.TipoProdutoDocumentacao;
+import br.telnerio.commons.modulo.documentacao.regranegocio.DocumentacaoAtributoRN;
 
 import java.util.List;
 
@@ -25,6 +26,10 @@ public class DocumentacaoClasseCommonRN extends AbstractRegraNegocio<Documentaca
 	}
 
 	public List<DocumentacaoClasse> buscaDocumentacao(TipoProdutoDocumentacao tipoHelpSet, boolean valor2) {
-		return getDao().buscaDocumentacao(tipoHelpSet, valor2);
+		List<DocumentacaoClasse> classes = getDao().buscaDocumentacao(tipoHelpSet, valor2);
+		for (DocumentacaoClasse classe : classes) {
+			classe.setAtributos(DocumentacaoAtributoRN.getInstance().buscaAtributosPorClasse(classe.getId(), true));
+		}
+		return classes;
 	}
 }

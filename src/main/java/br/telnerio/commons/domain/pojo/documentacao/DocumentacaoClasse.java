@@ -68,6 +68,10 @@ public class DocumentacaoClasse extends AbstractPojo {
         return atributos;
     }
 
+    public void setAtributos(List<DocumentacaoAtributo> valor) {
+        atributos = valor;
+    }
+
     public byte[] getImagem() {
         return imagem;
     }

@@ -13,7 +13,8 @@ public enum TipoTef implements AbstractEnum<Integer> {
 	POS_INTEGRADO(5),
 	AUTTAR(6),
 	DESTAXA(7),
-	MERCADO_PAGO(8);
+	MERCADO_PAGO(8),
+	ELGIN(9);
 
 	private final Integer id;
 	private final String descricao;

@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo.fiscal;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DeclaracaoExportacaoNotaItem extends AbstractPojo {
@@ -11,7 +12,7 @@ public class DeclaracaoExportacaoNotaItem extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List<DeclaracaoExportacaoIndireta> exportacoesIndiretas;
+    private List<DeclaracaoExportacaoIndireta> exportacoesIndiretas = new ArrayList<>();
     private Long idNotaFiscalItem;
 
     @Override

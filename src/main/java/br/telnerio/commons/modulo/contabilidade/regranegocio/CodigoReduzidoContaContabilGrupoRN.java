@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.regranegocio.CodigoReduzidoContaContabilGrupoC
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.contabilidade.dao.CodigoReduzidoContaContabilGrupoDAO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -33,6 +34,9 @@ public class CodigoReduzidoContaContabilGrupoRN extends CodigoReduzidoContaConta
     }
 
     public List<CodigoReduzidoContaContabilGrupo> buscarListaPorCodigoReduzido(Long idCodigoReduzido) {
+        if (idCodigoReduzido == null) {
+            return new ArrayList<>();
+        }
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCodigoReduzido));
     }
 

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.contabilidade.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.contabil.CodigoReduzidoContaContabil;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -16,6 +18,16 @@ public class CodigoReduzidoContaContabilRN extends AbstractRegraNegocio<CodigoRe
 
     public CodigoReduzidoContaContabilRN(CodigoReduzidoContaContabilDAO dao) {
         super(dao);
+    }
+
+    /** Grava o codigo reduzido com os contadores dos grupos da tela. */
+    @Override
+    public Long gravar(int tipo, CodigoReduzidoContaContabil objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.gravar(tipo, objeto, sessao);
+        if (tipo != 2) {
+            CodigoReduzidoContaContabilGrupoRN.getInstance().gravarLista(sessao, objeto.getGrupos());
+        }
+        return id;
     }
 
     public static CodigoReduzidoContaContabilRN getInstance() {

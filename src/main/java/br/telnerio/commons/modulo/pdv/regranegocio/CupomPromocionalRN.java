@@ -37,6 +37,12 @@ public class CupomPromocionalRN extends AbstractRegraNegocio<CupomPromocional, C
         return id;
     }
 
+    @Override
+    public void excluir(CupomPromocional cupom, Sessao sessao) throws UnicoMensagemUsuarioException {
+        CupomPromocionalFilialRN.getInstance().excluirLista(sessao, CupomPromocionalFilialRN.getInstance().buscarListaPorCupom(cupom.getId()));
+        super.excluir(cupom, sessao);
+    }
+
     /** Cupons promocionais: descrição, condição, valor e vigência; só os vigentes hoje quando pedido. */
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public GridControler getGrid(Sessao sessao, boolean somenteVigentes) {

@@ -36,6 +36,12 @@ public class FinalizadorRN extends FinalizadorCommonRN {
         return id;
     }
 
+    @Override
+    public void excluir(Finalizador finalizador, Sessao sessao) throws UnicoMensagemUsuarioException {
+        FinalizadorContaCorrenteRN.getInstance().excluirLista(sessao, FinalizadorContaCorrenteRN.getInstance().buscarListaPorFinalizador(finalizador.getId()));
+        super.excluir(finalizador, sessao);
+    }
+
     /**
      * Associa os finalizadores de dinheiro sem conta corrente à conta caixa do PDV.
      */

@@ -38,6 +38,14 @@ public class TabelaFinanciamentoRN extends AbstractRegraNegocio<TabelaFinanciame
         return id;
     }
 
+    @Override
+    public void excluir(TabelaFinanciamento tabela, Sessao sessao) throws UnicoMensagemUsuarioException {
+        TabelaFinanciamentoParcelasRN.getInstance().excluirLista(sessao, TabelaFinanciamentoParcelasRN.getInstance().buscarParcelasPorFinanciamento(tabela.getCodigo()));
+        TabelaFinanciamentoFinalizadorRN.getInstance().excluirLista(sessao, TabelaFinanciamentoFinalizadorRN.getInstance().buscarFinalizadoresPorFinanciamento(tabela.getCodigo()));
+        TabelaFinanciamentoCondicoesPagamentoRN.getInstance().excluirLista(sessao, TabelaFinanciamentoCondicoesPagamentoRN.getInstance().buscarCondicoesPagamentoPorFinanciamento(tabela.getCodigo()));
+        super.excluir(tabela, sessao);
+    }
+
     /**
      * Tabela usada quando o produto/promoção não indica outra: a primeira cadastrada.
      */

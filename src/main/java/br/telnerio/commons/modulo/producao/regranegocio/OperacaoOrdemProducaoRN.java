@@ -40,9 +40,12 @@ public class OperacaoOrdemProducaoRN extends AbstractRegraNegocio<OperacaoOrdemP
         return (OperacaoOrdemProducaoDAO) super.getDao();
     }
 
-    /** Grava a operação com as fases da tela (OperacaoOrdemProducaoTransacao): as retiradas da tela são excluídas. */
+    /** Grava a operação com as fases da tela (OperacaoOrdemProducaoTransacao): as retiradas da tela são excluídas, e todas na exclusão. */
     @Override
     public Long gravar(int tipo, OperacaoOrdemProducao operacao, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (tipo == 2) {
+            FaseOperacaoOrdemProducaoRN.getInstance().excluirLista(sessao, FaseOperacaoOrdemProducaoRN.getInstance().buscaFasesOperacaoOrdemProducaoPorIdOperacao(operacao.getId()));
+        }
         Long id = super.gravar(tipo, operacao, sessao);
         if (tipo != 2) {
             FaseOperacaoOrdemProducaoRN.getInstance().gravarDetalhes(sessao, operacao.getFases(),

@@ -41,9 +41,13 @@ public class OrdemProducaoRN extends AbstractRegraNegocio<OrdemProducao, OrdemPr
         return (OrdemProducaoDAO) super.getDao();
     }
 
-    /** Grava a ordem com os apontamentos e os consumos da tela (OrdemProducaoTransacao): os retirados da tela são excluídos. */
+    /** Grava a ordem com os apontamentos e os consumos da tela (OrdemProducaoTransacao): os retirados da tela são excluídos, e todos na exclusão. */
     @Override
     public Long gravar(int tipo, OrdemProducao ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (tipo == 2) {
+            ApontamentoConsumoOrdemProducaoItemRN.getInstance().excluirLista(sessao, ApontamentoConsumoOrdemProducaoItemRN.getInstance().buscarItensPorOrdemProducao(ordem.getId()));
+            ApontamentoOrdemProducaoRN.getInstance().excluirLista(sessao, ApontamentoOrdemProducaoRN.getInstance().buscaApontamentosOrdemProducao(ordem.getId()));
+        }
         Long id = super.gravar(tipo, ordem, sessao);
         if (tipo != 2) {
             ApontamentoOrdemProducaoRN.getInstance().gravarDetalhes(sessao, ordem.getApontamentos(),

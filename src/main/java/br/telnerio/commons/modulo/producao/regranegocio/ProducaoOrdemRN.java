@@ -79,6 +79,13 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
         gravarOperacoes(sessao, ordem);
     }
 
+    /** Exclui a ordem com as suas operacoes (e o que cada uma leva). */
+    @Override
+    public void excluir(ProducaoOrdem ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
+        ProducaoOrdemOperacaoRN.getInstance().excluirListaOperacoes(sessao, ProducaoOrdemOperacaoRN.getInstance().buscarPorIdOrdemProducao(sessao, ordem.getId()));
+        super.excluir(ordem, sessao);
+    }
+
     private void gravarOperacoes(Sessao sessao, ProducaoOrdem ordem) throws UnicoMensagemUsuarioException {
         ProducaoOrdemOperacaoRN.getInstance().excluirListaOperacoes(sessao, ordem.getListaOperacoesExcluir());
         if (!Util.listNullOrEmpty(ordem.getListaOperacoes())) {

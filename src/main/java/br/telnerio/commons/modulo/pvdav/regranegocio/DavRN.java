@@ -1393,12 +1393,14 @@ public class DavRN extends DavCommonRN {
     /**
      * Grava o documento com o que a tela entrega: um documento novo sem codigo recebe o proximo do seu tipo; os itens
      * excluidos saem, os itens (com lotes e numeros de serie) sao incluidos ou alterados e o log dos itens (registro D4)
-     * e gravado.
+     * e gravado; na exclusao, os itens saem com ele.
      */
     @Override
     public Long gravar(int tipo, Dav dav, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
         if ((tipo == 0 || tipo == 7) && dav.getCodigo() == null) {
             dav.setCodigo(getCodigoDav(sessao, dav.getTipodocumento()));
+        } else if (tipo == 2) {
+            DavItemRN.getInstance().excluirLista(sessao, DavItemRN.getInstance().buscarListaPorIdDav(dav.getId()));
         }
         Long id = super.gravar(tipo, dav, lazy, sessao);
         if (tipo == 2) {

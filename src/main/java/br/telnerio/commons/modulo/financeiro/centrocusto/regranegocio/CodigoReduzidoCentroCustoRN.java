@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.financeiro.centrocusto.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.financeiro.CodigoReduzidoCentroCusto;
@@ -13,6 +15,16 @@ public class CodigoReduzidoCentroCustoRN extends AbstractRegraNegocio<CodigoRedu
 
     public CodigoReduzidoCentroCustoRN() {
         super(new CodigoReduzidoCentroCustoDAO());
+    }
+
+    /** Grava o codigo reduzido com os contadores dos grupos da tela. */
+    @Override
+    public Long gravar(int tipo, CodigoReduzidoCentroCusto objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.gravar(tipo, objeto, sessao);
+        if (tipo != 2) {
+            CodigoReduzidoCentroCustoGrupoRN.getInstance().gravarLista(sessao, objeto.getGrupos());
+        }
+        return id;
     }
 
     public static CodigoReduzidoCentroCustoRN getInstance() {
