@@ -66,6 +66,7 @@ import br.telnerio.commons.modulo.devolucao.regranegocio.DevolucaoRN;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import br.telnerio.commons.core.bancoonline.IntegracaoBancoOnline;
@@ -1797,7 +1798,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                     XorStringDecoderB.decode("") + Util.all2Atring(documento.getDocumento()), 0, parte, documento.getIdEntidade(),
                     StatusEvento.NORMAL.getId(), null, sessao.getIdUsuario(), documento.getTipo(), tipoLancamento.getId());
             evento.setIdFilial(documento.getIdFilial() != null ? documento.getIdFilial() : sessao.getIdFilial());
-            evento.setListaDocumentos(new ArrayList<>(java.util.Collections.singletonList(documento)));
+            evento.setListaDocumentos(new ArrayList<>(Collections.singletonList(documento)));
             evento.setObservacaoRecibo(observacao);
             evento.setLancamentoManualDesconto(desconto);
             if (desconto) {
@@ -1844,7 +1845,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         evento.setIdUsuario(sessao.getIdUsuario());
         evento.setStatus(StatusEvento.NORMAL.getId());
         evento.setValor(valor);
-        evento.setListaDocumentos(new ArrayList<>(java.util.Collections.singletonList(documento)));
+        evento.setListaDocumentos(new ArrayList<>(Collections.singletonList(documento)));
         evento.setListaDestinos(new ArrayList<>());
         Long idEvento = EventoFinanceiroCommonRN.getInstance().incluir(evento, sessao);
 
