@@ -69,7 +69,7 @@ public class PdvConfGlobalModel extends PdvConfModel {
     }
 
     public boolean getPropEditavelBoolean(int codigo) {
-        return getPropEditavelInt(codigo) == 1;
+        return Boolean.parseBoolean(getPropEditavel(codigo).trim());
     }
 
     public void setPropEditavel(Integer codigo, String valor) {
@@ -77,7 +77,7 @@ public class PdvConfGlobalModel extends PdvConfModel {
     }
 
     public void setPropEditavel(Integer codigo, boolean valor) {
-        propEditaveis.put(codigo, String.valueOf(valor ? 1 : 0));
+        propEditaveis.put(codigo, String.valueOf(valor));
     }
 
     public void setPropEditavel(int codigo, int valor) {
@@ -100,7 +100,7 @@ public class PdvConfGlobalModel extends PdvConfModel {
     }
 
     public boolean getPropConsultaBoolean(int codigo) {
-        return String.valueOf(1).equals(getPropConsulta(codigo).trim());
+        return Boolean.parseBoolean(getPropConsulta(codigo).trim());
     }
 
     public List<ConfiguracaoMicroTerminal> getConfiguracoesMicroTerminal() {

@@ -10,6 +10,8 @@ import br.telnerio.desktop.UnicoNumberField;
 import br.telnerio.desktop.UnicoRadioButton;
 import br.telnerio.desktop.UnicoTextField;
 
+import java.math.BigDecimal;
+
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 
@@ -174,6 +176,7 @@ public class BalancaAba extends Aba {
 	public UnicoNumberField getTextBalancaDividirPor() {
 		if (textBalancaDividirPor == null) {
 			textBalancaDividirPor = new UnicoNumberField(XorStringDecoderA.decode(""), "");
+			textBalancaDividirPor.setValor(BigDecimal.ONE);
 		}
 
 		return textBalancaDividirPor;
@@ -182,6 +185,7 @@ public class BalancaAba extends Aba {
 	public UnicoNumberField getTextBalancaMultiplicarPor() {
 		if (textBalancaMultiplicarPor == null) {
 			textBalancaMultiplicarPor = new UnicoNumberField(XorStringDecoderA.decode(""), "");
+			textBalancaMultiplicarPor.setValor(BigDecimal.ONE);
 		}
 
 		return textBalancaMultiplicarPor;

@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 public enum TipoProdutoEspecifico implements AbstractEnum<Integer> {
 
 	GAS(0),
-	VASILHAME(1),
-	VEICULO(2),
+	VASILHAME(2),
+	VEICULO(1),
 	FARMACEUTICO(3),
 	SACOLA(4),
 	ARMA(5),
@@ -32,7 +32,7 @@ public enum TipoProdutoEspecifico implements AbstractEnum<Integer> {
 	}
 
 	public boolean isUtilizaJanelaDefault(boolean possuiLote) {
-		return this == NENHUM || (this == FARMACEUTICO && !possuiLote) || this == SACOLA;
+		return this == ARMA || (this == FARMACEUTICO && !possuiLote);
 	}
 
 	@Override

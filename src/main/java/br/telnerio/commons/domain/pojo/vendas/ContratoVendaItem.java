@@ -128,7 +128,7 @@ public class ContratoVendaItem extends AbstractPojo {
     }
 
     public BigDecimal getPrecoUnitarioParaReajustar() {
-        return precoUnitarioParaReajustar;
+        return precoUnitarioParaReajustar != null ? precoUnitarioParaReajustar : precoUnitario;
     }
 
     public void setPrecoUnitarioParaReajustar(BigDecimal valor) {
@@ -136,7 +136,7 @@ public class ContratoVendaItem extends AbstractPojo {
     }
 
     public BigDecimal getValorParaReajustar() {
-        return valorParaReajustar;
+        return valorParaReajustar != null ? valorParaReajustar : valorTotal;
     }
 
     public void setValorParaReajustar(BigDecimal valor) {

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.tree.TreeComboBoxControler;
+import br.telnerio.commons.core.tree.TreeControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.b2c.GrupoShopDAO;
 import br.telnerio.commons.domain.pojo.b2c.GrupoShop;
@@ -52,6 +53,35 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 			}
 		};
 		// os niveis em ordem de codigo, como nas demais arvores de hierarquia
+		controler.setOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
+		return controler;
+	}
+
+	/** Arvore das categorias da loja na janela de hierarquia, com os mesmos niveis do combo. */
+	@Override
+	public TreeControler<GrupoShopRN> getTreeController(Sessao sessao) {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+		TreeControler<GrupoShopRN> controler = new TreeControler<GrupoShopRN>(sessao, this, colunas) {
+			@Override
+			protected boolean isPrincipal(Object[] valores) {
+				return codigo(valores).length() == 6;
+			}
+
+			@Override
+			protected boolean isFilhoDe(Object[] valoresPai, Object[] valoresFilho) {
+				String pai = codigo(valoresPai);
+				String filho = codigo(valoresFilho);
+				return filho.startsWith(pai) && filho.length() == pai.length() + 6;
+			}
+
+			private String codigo(Object[] valores) {
+				Object codigo = valores[getIndexColunaSQL(XorStringDecoderB.decode(""))];
+				return codigo != null ? codigo.toString() : "";
+			}
+		};
 		controler.setOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
 		return controler;
 	}

@@ -8,8 +8,11 @@ import java.util.ArrayList;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
+import br.telnerio.commons.domain.pojo.RastreabilidadeDocumento;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoComplementoViagem;
+import br.telnerio.commons.domain.pojo.enuns.TipoRastreabilidadeDocumento;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalOrigemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.cte.dao.ConhecimentoComplementoViagemDAO;
 
@@ -51,5 +54,11 @@ public class ConhecimentoComplementoViagemRN extends AbstractRegraNegocio<Conhec
         grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
         grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
+    }
+
+    /** Notas fiscais geradas dos complementos de viagem do conhecimento (origem gravada com o id do conhecimento). */
+    @Override
+    public List<RastreabilidadeDocumento> buscarListaRastreabilidade(Long idConhecimento) {
+        return NotaFiscalOrigemCommonRN.getInstance().buscarListaRastreabilidadeDestino(idConhecimento, TipoRastreabilidadeDocumento.CONHECIMENTO_COMPLEMENTO_VIAGEM);
     }
 }

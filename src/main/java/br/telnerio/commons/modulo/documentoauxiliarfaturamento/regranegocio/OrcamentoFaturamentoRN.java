@@ -3,9 +3,14 @@ package br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.OrcamentoFaturamento;
+import br.telnerio.commons.domain.pojo.RastreabilidadeDocumento;
 import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
+import br.telnerio.commons.domain.pojo.enuns.TipoRastreabilidadeDocumento;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalOrigemCommonRN;
 import br.telnerio.commons.domain.regranegocio.OrcamentoFaturamentoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
@@ -50,5 +55,11 @@ public class OrcamentoFaturamentoRN extends OrcamentoFaturamentoCommonRN {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
         alterarStatus(sessao, idOrcamentoFaturamento, StatusDAV.FECHADO, null);
+    }
+
+    /** Notas fiscais geradas do orcamento (origem 43). */
+    @Override
+    public List<RastreabilidadeDocumento> buscarListaRastreabilidade(Long idDocumento) {
+        return NotaFiscalOrigemCommonRN.getInstance().buscarListaRastreabilidadeDestino(idDocumento, TipoRastreabilidadeDocumento.ORCAMENTO_FATURAMENTO);
     }
 }

@@ -113,6 +113,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     /** Tipo de origem dos titulos gerados pelo faturamento de uma ordem de servico (FaturadorOrdemServico). */
     private static final int TIPO_ORIGEM_ORDEM_SERVICO = -12;
 
+    /** Tipo de origem dos titulos gerados por uma devolucao (GeraFinanceiroDevolucao). */
+    private static final int TIPO_ORIGEM_DEVOLUCAO = 3;
+
     public FinanceiroDadoRN() {
         super(new FinanceiroDadoDAO());
     }
@@ -315,11 +318,25 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return false;
         }
         for (FinanceiroDado documento : documentos) {
-            if (!Util.listNullOrEmpty(documento.getListaPagamentoRecorrente())) {
+            if (documento.getRepeticoes() > 0) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Demais ocorrencias gravadas do documento recorrente: os documentos com repeticoes do mesmo evento de cadastro. */
+    private List<FinanceiroDado> buscarDocumentosRecorrentes(FinanceiroDado documento) {
+        List<FinanceiroDado> recorrentes = new ArrayList<>();
+        if (documento.getRepeticoes() <= 0 || Util.longNullOuZero(documento.getEvento())) {
+            return recorrentes;
+        }
+        for (FinanceiroDado outro : buscarDocumentosPorEvento(documento.getEvento())) {
+            if (outro.getRepeticoes() > 0 && !outro.getId().equals(documento.getId())) {
+                recorrentes.add(outro);
+            }
+        }
+        return recorrentes;
     }
 
     /**
@@ -586,10 +603,24 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                 origem = OrdemServicoRN.getInstance().buscarPorId(documento.getIdOrigem());
                 tipo = TipoRastreabilidadeDocumento.ORDEMSERVICO;
                 break;
+            case TIPO_ORIGEM_DEVOLUCAO:
+                origem = DevolucaoRN.getInstance().buscarPorId(documento.getIdOrigem());
+                tipo = TipoRastreabilidadeDocumento.DEVOLUCAO;
+                break;
             default:
                 return null;
         }
         return origem == null ? null : new RastreabilidadeDocumento(origem, tipo);
+    }
+
+    @Override
+    public List<RastreabilidadeDocumento> buscarListaRastreabilidade(Long idFinanceiro) {
+        List<RastreabilidadeDocumento> lista = new ArrayList<>();
+        RastreabilidadeDocumento origem = getRastreabilidadeOrigem(idFinanceiro);
+        if (origem != null) {
+            lista.add(origem);
+        }
+        return lista;
     }
 
     /** Descricao do documento que originou o titulo (tipo e numero), para a instrucao do boleto; null sem origem. */
@@ -626,7 +657,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     /**
      * Se o documento pode ser excluido: nega quando ja teve baixa (quitado, baixado, substituido ou com valor pago),
-     * questiona quando ja foi enviado em remessa de cobranca ou registrado no banco; sem mensagem, libera.
+     * questiona quando ja foi enviado em remessa de cobranca ou registrado no banco (ele ou, incluindo os recorrentes, uma
+     * das demais ocorrencias); sem mensagem, libera.
      */
     public StatusExclusaoEventoFinanceiro verificaSePodeExcluir(Sessao sessao, FinanceiroDado dado, boolean excluiDocumentosRecorrentes) {
         StatusExclusaoEventoFinanceiro status = new StatusExclusaoEventoFinanceiro();
@@ -649,6 +681,14 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             return new StatusExclusaoEventoFinanceiro(XorStringDecoderB.decode("") + documento
                     + XorStringDecoderB.decode(""),
                     StatusExclusaoEventoFinanceiro.TipoMensagem.QUESTIONAMENTO);
+        }
+        if (excluiDocumentosRecorrentes) {
+            for (FinanceiroDado recorrente : buscarDocumentosRecorrentes(dado)) {
+                StatusExclusaoEventoFinanceiro statusRecorrente = verificaSePodeExcluir(sessao, recorrente, false);
+                if (statusRecorrente.getTipoMensagem() == StatusExclusaoEventoFinanceiro.TipoMensagem.QUESTIONAMENTO) {
+                    return statusRecorrente;
+                }
+            }
         }
         return status;
     }
@@ -1382,15 +1422,28 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     }
 
     /**
-     * Exclui os documentos (opcao 1: o usuario escolheu incluir os recorrentes; as ocorrencias futuras do pagamento
-     * recorrente ficam gravadas no proprio documento e saem com ele).
+     * Exclui os documentos (opcao 1: o usuario escolheu incluir os recorrentes; as demais ocorrencias do pagamento
+     * recorrente, gravadas como documentos do mesmo evento, saem com ele, menos as que ja tiveram baixa).
      */
     public void excluirDocumentos(Sessao sessao, List<FinanceiroDado> documentos, int opcao) throws UnicoMensagemUsuarioException {
         if (Util.listNullOrEmpty(documentos)) {
             return;
         }
+        List<Long> excluidos = new ArrayList<>();
         for (FinanceiroDado documento : documentos) {
-            excluir(documento, sessao);
+            if (!excluidos.contains(documento.getId())) {
+                excluidos.add(documento.getId());
+                excluir(documento, sessao);
+            }
+            if (opcao == 1) {
+                for (FinanceiroDado recorrente : buscarDocumentosRecorrentes(documento)) {
+                    if (!excluidos.contains(recorrente.getId()) && verificaSePodeExcluir(sessao, recorrente, false).getTipoMensagem()
+                            != StatusExclusaoEventoFinanceiro.TipoMensagem.NEGACAO) {
+                        excluidos.add(recorrente.getId());
+                        excluir(recorrente, sessao);
+                    }
+                }
+            }
         }
     }
 

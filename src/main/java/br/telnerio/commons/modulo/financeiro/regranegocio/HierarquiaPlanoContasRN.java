@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sql.model.TipoDadoBase;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.tree.TreeComboBoxControler;
+import br.telnerio.commons.core.tree.TreeControler;
 import br.telnerio.commons.domain.pojo.HierarquiaPlanoContas;
 import br.telnerio.commons.domain.regranegocio.HierarquiaRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
@@ -34,6 +35,32 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
         colunas.add(new ColunaSQL(colunaCodigo, XorStringDecoderB.decode(""), 0, false));
 
         TreeComboBoxControler controler = new TreeComboBoxControler(this, colunas, "", XorStringDecoderB.decode("")) {
+            @Override
+            protected boolean isPrincipal(Object[] valores) {
+                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().trim().length() == TAMANHO_NIVEL;
+            }
+
+            @Override
+            protected boolean isFilhoDe(Object[] principal, Object[] coluna) {
+                String codigoPai = principal[this.getIndexColunaSQL(colunaCodigo)].toString().trim();
+                String codigoFilho = coluna[this.getIndexColunaSQL(colunaCodigo)].toString().trim();
+                return codigoFilho.startsWith(codigoPai) && codigoFilho.length() == codigoPai.length() + TAMANHO_NIVEL;
+            }
+        };
+        controler.setOrdemDefault(new Ordem(colunaCodigo));
+        return controler;
+    }
+
+    /** Arvore do plano de contas na janela de hierarquia, com os mesmos niveis do combo. */
+    @Override
+    public TreeControler getTreeController(Sessao sessao) {
+        final String colunaCodigo = XorStringDecoderB.decode("");
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
+        colunas.add(new ColunaSQL(colunaCodigo, XorStringDecoderB.decode(""), 0, false));
+
+        TreeControler controler = new TreeControler(sessao, this, colunas) {
             @Override
             protected boolean isPrincipal(Object[] valores) {
                 return valores[this.getIndexColunaSQL(colunaCodigo)].toString().trim().length() == TAMANHO_NIVEL;

@@ -19,4 +19,13 @@ class ContratoVendaItemTest {
         item.setValorParaFaturar(new BigDecimal("75.00"));
         assertEquals(new BigDecimal("75.00"), item.getValorParaFaturar());
     }
+
+    @Test
+    void itemNaoReajustadoMantemPrecoEValor() {
+        ContratoVendaItem item = new ContratoVendaItem();
+        item.setPrecoUnitario(new BigDecimal("10.00"));
+        item.setValorTotal(new BigDecimal("30.00"));
+        assertEquals(new BigDecimal("10.00"), item.getPrecoUnitarioParaReajustar());
+        assertEquals(new BigDecimal("30.00"), item.getValorParaReajustar());
+    }
 }

@@ -326,7 +326,23 @@ public class BancoOnlineBB implements BancoOnline {
 
     @Override
     public BancoOnlineRetorno protestarBoletos(TipoAmbiente tipoAmbiente, String chaveApi, String segredo, List<Boleto> boletos) throws UnicoMensagemUsuarioException {
-        return null;
+        BancoOnlineRetorno retorno = new BancoOnlineRetorno();
+        if (Util.listNullOrEmpty(boletos)) {
+            return retorno;
+        }
+        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        for (Boleto boleto : boletos) {
+            UniRest<BaixaBoletoBBResponse> rest = getRest(BaixaBoletoBBResponse.class,
+                    getUrlCobranca(tipoAmbiente) + XorStringDecoderB.decryptWithFixedKey("") + getNumeroTitulo(boleto), chaveApi, token);
+            AlteraBoletoBBRequest request = new AlteraBoletoBBRequest();
+            request.setNumeroConvenio(getConvenio(boleto));
+            request.setIndicadorProtestar(XorStringDecoderB.decryptWithFixedKey(""));
+            AlteraBoletoBBRequest.ProtestoBB protesto = new AlteraBoletoBBRequest.ProtestoBB();
+            protesto.setQuantidadeDiasProtesto(boleto.getDiasInstrucaoCobranca());
+            request.setProtesto(protesto);
+            retorno.addBoleto(executaComando(rest, request, boleto, true));
+        }
+        return retorno;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.climba.categoria;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CategoriaEcommerceClimba {
@@ -8,7 +9,7 @@ public class CategoriaEcommerceClimba {
 	private String id;
 	private String nome;
 	private String descricao;
-	private List<CategoriaEcommerceClimba> filhos;
+	private List<CategoriaEcommerceClimba> filhos = new ArrayList<>();
 	private long ordem;
 
 	public String getIdPai() {

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.magento.produtos.categoria;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -17,7 +18,7 @@ public class CategoriaProdutoMagentoEcommerce {
 	@JsonProperty("is_active")
 	private boolean ativo;
 	@JsonProperty("children_data")
-	private List<CategoriaProdutoMagentoEcommerce> listaFilhos;
+	private List<CategoriaProdutoMagentoEcommerce> listaFilhos = new ArrayList<>();
 
 	public Long getId() {
 		return id;
