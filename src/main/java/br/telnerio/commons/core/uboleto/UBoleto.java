@@ -102,14 +102,14 @@ public class UBoleto {
     public Boleto novoBoleto() {
         final Boleto boleto = new Boleto();
         boleto.setCarteira(carteira);
-        final Banco banco = new Banco();
+        final Banco banco = BancoDisponivel.ASAAS.equals(bancoDisponivel) ? new Asaas() : new Banco();
         banco.setCodigo(bancoDisponivel.getNumeroDoBanco());
         boleto.setBanco(banco);
         return boleto;
     }
 
     public String getDigitoNossoNumero(Boleto boleto) throws UnicoMensagemUsuarioException {
-        return carteira().getDigitoNossoNumero(boleto);
+        return carteira == null ? null : carteira.getDigitoNossoNumero(boleto);
     }
 
     /** PDF dos boletos no tipo de impressão pedido. */
@@ -120,11 +120,11 @@ public class UBoleto {
     /** Arquivo de remessa dos boletos no layout e na codificação da conta, com o número sequencial da remessa. */
     public ByteArrayOutputStream geraRemessa(LayoutArquivo layout, CodificacaoArquivoRemessa codificacao, Beneficiario beneficiario,
             List<Boleto> boletos, int sequencia) throws UnicoMensagemUsuarioException {
-        return carteira().geraRemessa(layout, codificacao, beneficiario, boletos, sequencia);
+        return carteira == null ? null : carteira.geraRemessa(layout, codificacao, beneficiario, boletos, sequencia);
     }
 
     public String getNomeArquivoRemessa(Beneficiario beneficiario, int sequencia, LayoutArquivo layout) throws UnicoMensagemUsuarioException {
-        return carteira().getNomeArquivoRemessa(beneficiario, sequencia, "", sequencia, layout);
+        return carteira == null ? null : carteira.getNomeArquivoRemessa(beneficiario, sequencia, "", sequencia, layout);
     }
 
     public List<OcorrenciaRetorno> processaRetorno(LayoutArquivo layout, Beneficiario beneficiario, ByteArrayInputStream arquivo)

@@ -34,9 +34,10 @@ public class RequisicaoCompraItemCommonDAO extends AbstractDAO<RequisicaoCompraI
 
 	public List<RequisicaoCompraItem> buscarPorProdutoCotacao(Long... idProdutoCotacao) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (idProdutoCotacao != null && idProdutoCotacao.length > 0) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idProdutoCotacao));
+		if (idProdutoCotacao == null || idProdutoCotacao.length == 0) {
+			return new ArrayList<>();
 		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idProdutoCotacao));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -5,7 +5,7 @@ public class ControleEcommerce extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Long ultimaSincronizacao;
+    private Long ultimaSincronizacao = 0L;
 
     @Override
     public Long getId() {

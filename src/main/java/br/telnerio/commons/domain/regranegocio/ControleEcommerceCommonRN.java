@@ -35,7 +35,8 @@ public class ControleEcommerceCommonRN extends AbstractRegraNegocio<ControleEcom
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3.getId()));
-		return getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		ControleEcommerce controle = getDao().buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return controle != null ? controle : new ControleEcommerce();
 	}
 
 	/** Marca a sincronização do controle como feita agora (data e hora em milissegundos). */

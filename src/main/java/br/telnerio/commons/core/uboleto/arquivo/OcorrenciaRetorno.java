@@ -18,7 +18,7 @@ public class OcorrenciaRetorno {
     private BigDecimal valorTaxaCobranca = BigDecimal.ZERO;
     private BigDecimal valorDesconto = BigDecimal.ZERO;
     private BigDecimal valorAbatimento = BigDecimal.ZERO;
-    private BigDecimal valorIOF;
+    private BigDecimal valorIOF = BigDecimal.ZERO;
     private BigDecimal valorJurosPago = BigDecimal.ZERO;
     private BigDecimal valorMultaPaga = BigDecimal.ZERO;
     private BigDecimal valorOutrasDespesas;

@@ -45,6 +45,7 @@ import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
 import br.telnerio.commons.domain.pojo.financeiro.DdaPojo;
 import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
+import br.telnerio.commons.domain.regranegocio.FechamentoPdvCommonRN;
 import br.telnerio.commons.domain.regranegocio.FinanceiroDadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.TipoDocumentoFinanceiroCommonRN;
@@ -115,6 +116,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     /** Tipo de origem dos titulos gerados por uma devolucao (GeraFinanceiroDevolucao). */
     private static final int TIPO_ORIGEM_DEVOLUCAO = 3;
+
+    /** Tipo de origem dos titulos de sobra/falta gerados pelo fechamento do PDV (GeraFinanceiroFechamentoPdv). */
+    private static final int TIPO_ORIGEM_FECHAMENTO_PDV = 49;
 
     public FinanceiroDadoRN() {
         super(new FinanceiroDadoDAO());
@@ -607,6 +611,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                 origem = DevolucaoRN.getInstance().buscarPorId(documento.getIdOrigem());
                 tipo = TipoRastreabilidadeDocumento.DEVOLUCAO;
                 break;
+            case TIPO_ORIGEM_FECHAMENTO_PDV:
+                return FechamentoPdvCommonRN.getInstance().buscarPorId(documento.getIdOrigem()) == null ? null
+                        : FechamentoPdvCommonRN.getInstance().toRastreabilidade(documento.getIdOrigem());
             default:
                 return null;
         }
@@ -2054,6 +2061,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         cobranca.setIdContaCorrente(titulo.getIdContaGeraBoleto());
         cobranca.setIdContaCorrenteCarteira(titulo.getIdCarteiraGeradaUBoleto());
         cobranca.setReferenciaExterna(titulo.getReferenciaParceiro());
+        cobranca.setRemessaGerada(titulo.isRemessaGerada());
         return cobranca;
     }
 }

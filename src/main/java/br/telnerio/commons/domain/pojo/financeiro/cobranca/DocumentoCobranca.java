@@ -95,6 +95,10 @@ public class DocumentoCobranca extends AbstractPojo {
         return remessaGerada;
     }
 
+    public void setRemessaGerada(boolean valor) {
+        remessaGerada = valor;
+    }
+
     public String getDocumento() {
         return documento;
     }

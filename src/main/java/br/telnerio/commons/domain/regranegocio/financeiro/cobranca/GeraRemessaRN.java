@@ -28,6 +28,7 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 	private List<DocumentoCobranca> documentos;
 	private Long idArquivoGerado;
 	private String nomeArquivo;
+	private String observacao;
 
 	public GeraRemessaRN() {
 	}
@@ -51,6 +52,7 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 		this.codigoBanco = codigoBanco;
 		this.carteira = carteira;
 		this.documentos = documentos;
+		this.observacao = boletos.isEmpty() ? null : boletos.get(0).getObservacao();
 		int sequencia = contaCorrente.getSequenciaRemessa() + 1;
 		LayoutArquivo layout = XorStringDecoderB.decode("").equals(contaCorrente.getLayoutArquivoRemessa()) ? LayoutArquivo.CNAB400 : LayoutArquivo.CNAB240;
 		ByteArrayOutputStream arquivo = uBoleto.geraRemessa(layout, contaCorrente.getCodificacaoArquivoRemessa(), beneficiario, boletos, sequencia);
@@ -78,6 +80,7 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 			arquivoRemessa.setDescricaoAcaoCobranca(acaoGeracaoRemessa.getAcaoCobranca().getDescricaoAcaoCobranca());
 		}
 		arquivoRemessa.setNomeArquivo(nomeArquivo);
+		arquivoRemessa.setObservacao(observacao);
 		arquivoRemessa.setDocumentosCobranca(documentos);
 		arquivoRemessa.setNumeroDiasInstrucao(diasProtesto == null ? 0 : diasProtesto);
 		this.idArquivoGerado = ArquivoRemessaCommonRN.getInstance().incluir(arquivoRemessa, sessao);

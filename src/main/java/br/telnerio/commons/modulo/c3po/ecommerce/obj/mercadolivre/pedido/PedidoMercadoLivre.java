@@ -59,7 +59,7 @@ public class PedidoMercadoLivre implements PedidoEcommerce {
 	}
 
 	public String getPackId() {
-		return packId;
+		return packId == null ? "" : packId;
 	}
 
 	public void setPackId(String packId) {
