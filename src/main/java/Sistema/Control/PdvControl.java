@@ -1,7 +1,9 @@
 package Sistema.Control;
 
+import Requisitos.DadosPafEcf;
 import Requisitos.RN.PafEcfUtil;
 import Requisitos.Utils.ImpressoraFiscalControle;
+import Requisitos.Utils.Md5Txt;
 
 import Sistema.BaseRemota.MonitorArquivosPaf;
 import Sistema.BaseRemota.MonitorArquivosPafUnico;
@@ -810,6 +812,7 @@ public final class PdvControl {
 
     // MD5 do arquivo texto com a relação dos executáveis do PAF-ECF
     public String geraArquivoTextoComMD5() {
+        Md5Txt.gerar(DadosPafEcf.VERSAO);
         File arquivo = new File(Util.getAppDir(), decodeLiteral(""));
         md5 = arquivo.exists() ? Util.getMd5String(arquivo) : "";
         return md5;

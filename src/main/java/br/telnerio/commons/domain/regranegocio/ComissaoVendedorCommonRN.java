@@ -10,6 +10,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoComissao;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimentoComissao;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
+import br.telnerio.commons.domain.pojo.Devolucao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.CacheLocal;
@@ -249,7 +250,9 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 			valorDevolvido = valorDevolvido.add(nz(item.getTotal()));
 		}
 		for (NotaFiscalOrigem origem : origens) {
-			NotaFiscal notaVenda = NotaFiscalCommonRN.getInstance().buscarPorId(origem.getIdOrigem());
+			// a origem 3 da nota de devolucao e a devolucao; a nota de venda e a origem dela (origem 2)
+			Devolucao devolucao = DevolucaoCommonRN.getInstance().buscarPorId(origem.getIdOrigem());
+			NotaFiscal notaVenda = devolucao == null || devolucao.getOrigem() != 2 ? null : NotaFiscalCommonRN.getInstance().buscarPorId(devolucao.getIdOrigem());
 			if (notaVenda == null) {
 				continue;
 			}

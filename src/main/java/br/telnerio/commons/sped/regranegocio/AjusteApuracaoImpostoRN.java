@@ -56,17 +56,15 @@ public class AjusteApuracaoImpostoRN extends AbstractRegraNegocio<AjusteApuracao
 	}
 
 	/**
-	 * Codigo do ajuste na tabela 5.1.1 do SPED: UF, imposto (0 ICMS, 2 DIFAL, 3 FCP), tipo do ajuste e a sequencia de quatro digitos.
+	 * Codigo do ajuste na tabela 5.1.1 do SPED: UF, imposto (0 ICMS, 2 DIFAL e FCP; 3 a 8 sao as sub-apuracoes do bloco 1900), tipo do ajuste e a sequencia de quatro digitos.
 	 */
 	public String getCodigoSped(AjusteApuracaoImposto ajuste, TipoImposto imposto) {
 		if (ajuste == null) {
 			return null;
 		}
 		int reflexo = 0;
-		if (TipoImposto.ICMS_DIFAL.equals(imposto)) {
+		if (TipoImposto.ICMS_DIFAL.equals(imposto) || TipoImposto.FCP.equals(imposto)) {
 			reflexo = 2;
-		} else if (TipoImposto.FCP.equals(imposto)) {
-			reflexo = 3;
 		}
 		StringBuilder codigo = new StringBuilder();
 		if (ajuste.getUfEstado() != null) {

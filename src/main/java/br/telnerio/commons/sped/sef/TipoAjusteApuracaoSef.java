@@ -35,9 +35,9 @@ public enum TipoAjusteApuracaoSef implements AbstractEnum<String> {
 		return this == ESTORNO_CREDITO_010;
 	}
 
-	/** Ajuste de outros créditos (código 040). */
+	/** Ajuste de outros créditos: nenhum código; o 040 é o saldo credor do período anterior, que o E340 soma à parte. */
 	public boolean isOutrosCreditos() {
-		return this == CREDITO_040;
+		return false;
 	}
 
 	/** Ajuste de estorno de débitos (código 050). */

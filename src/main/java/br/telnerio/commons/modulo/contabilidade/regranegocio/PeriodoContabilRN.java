@@ -43,9 +43,6 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
         }
     }
 
-    /** Situacao "aberto" do periodo (o enum de situacao so traz FECHADO = 0). */
-    private static final int SITUACAO_ABERTO = 1;
-
     /** Fecha o periodo contabil; devolve o periodo atualizado (null se nao existe). */
     public PeriodoContabil fechamentoPeriodoContabil(Sessao sessao, Long idPeriodo) {
         if (idPeriodo == null || buscarPorId(idPeriodo) == null) {
@@ -62,7 +59,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
             return null;
         }
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""),
-                SITUACAO_ABERTO, sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
+                SituacaoPeridoContabil.ABERTO.getId(), sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
         return buscarPorId(idPeriodo);
     }
 
@@ -80,7 +77,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
                 continue;
             }
             for (int mes = 1; mes <= 12; mes++) {
-                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), sistema.getId(), ano.trim(), String.valueOf(mes), SITUACAO_ABERTO, idUsuario, DataHoraFactory.getData());
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), sistema.getId(), ano.trim(), String.valueOf(mes), SituacaoPeridoContabil.ABERTO.getId(), idUsuario, DataHoraFactory.getData());
             }
         }
     }

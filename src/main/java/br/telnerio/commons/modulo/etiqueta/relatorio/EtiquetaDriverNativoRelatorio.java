@@ -77,7 +77,7 @@ public class EtiquetaDriverNativoRelatorio {
                 }
                 texto.append(valor == null ? "" : valor.toString());
             } else if (inicio == 'H') {
-                texto.append((char) Util.string2int(trecho.substring(3, trecho.length() - 2), 16));
+                texto.append((char) Util.string2int(trecho.substring(3, trecho.length() - 2)));
             } else {
                 texto.append(trecho);
             }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.financeiro.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.model.Coluna;
 import br.telnerio.commons.core.sql.model.TipoDadoBase;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -75,6 +76,12 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
         };
         controler.setOrdemDefault(new Ordem(colunaCodigo));
         return controler;
+    }
+
+    /** Contas que o combo de selecao de contas carrega (UnicoCheckBoxListComboBox.setRegraNegocio), como o combo do plano de contas: as sem filhas. */
+    @Override
+    public UnicoComboboxControler getCombo(Sessao sessao) {
+        return getComboSemFilhos();
     }
 
     /**

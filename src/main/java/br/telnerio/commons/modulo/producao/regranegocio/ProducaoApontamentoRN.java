@@ -15,6 +15,8 @@ import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontament
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoInsumo;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoMaquina;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoPerda;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontamentoPerdaLote;
+import br.telnerio.commons.domain.dao.AbstractDAO;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -30,6 +32,9 @@ import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.util.Util;
 
 public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontamento, ProducaoApontamentoDAO> {
+
+    /** Lotes das perdas apontadas (a tela os escolhe por perda, como os dos insumos). */
+    private final AbstractDAO<ProducaoApontamentoPerdaLote> perdaLoteDao = new AbstractDAO<ProducaoApontamentoPerdaLote>() { };
 
     public ProducaoApontamentoRN() {
         super(new ProducaoApontamentoDAO());
@@ -59,6 +64,12 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
     public void excluirProducaoApontamento(Sessao sessao, Long idProducaoApontamento) throws UnicoMensagemUsuarioException {
         ProducaoApontamentoInsumoRN.getInstance().excluir(sessao, ProducaoApontamentoInsumoRN.getInstance().buscaListaPorIdApontamento(idProducaoApontamento));
         ProducaoApontamentoIndicadorRN.getInstance().excluirLista(sessao, ProducaoApontamentoIndicadorRN.getInstance().buscarPorIdProducaoApontamento(idProducaoApontamento));
+        ProducaoApontamentoFuncionarioRN.getInstance().getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento));
+        ProducaoApontamentoMaquinaRN.getInstance().getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento));
+        for (ProducaoApontamentoPerda perda : ProducaoApontamentoPerdaRN.getInstance().getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento))) {
+            perdaLoteDao.excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, perda.getId()));
+            ProducaoApontamentoPerdaRN.getInstance().excluir(perda, sessao);
+        }
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento));
     }
 
@@ -165,6 +176,12 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
         }
         if (!Util.listNullOrEmpty(perdas)) {
             ProducaoApontamentoPerdaRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(perdas), id, campoApontamento);
+            for (ProducaoApontamentoPerda perda : perdas) {
+                if (!Util.listNullOrEmpty(perda.getListaLotes())) {
+                    perda.getListaLotes().forEach(lote -> lote.setIdProducaoApontamentoPerda(perda.getId()));
+                    perda.getListaLotes().forEach(lote -> perdaLoteDao.incluir(sessao, lote));
+                }
+            }
         }
         if (!Util.listNullOrEmpty(maquinas)) {
             ProducaoApontamentoMaquinaRN.getInstance().gravarDetail(sessao, new PojoDetailList<>(maquinas), id, campoApontamento);

@@ -5,7 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum SituacaoPeridoContabil implements AbstractEnum<Integer> {
 
-	FECHADO(0);
+	FECHADO(0),
+	ABERTO(1);
 
 	private final Integer id;
 	private final String descricao;
