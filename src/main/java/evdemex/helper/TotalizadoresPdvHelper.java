@@ -55,7 +55,7 @@ public final class TotalizadoresPdvHelper {
 
     /**
      * Valor que conta para os cupons promocionais: os pagamentos em dinheiro, cartão, cheque, crediário e afins,
-     * sem trocas, devoluções, vales e pontos, descontado o troco.
+     * nos meios de pagamento que geram cupom, sem trocas, devoluções, vales e pontos, descontado o troco.
      */
     public static BigDecimal getValorCupomPromocional(List<Pagamento> pagamentos) {
         BigDecimal total = BigDecimal.ZERO;
@@ -63,6 +63,10 @@ public final class TotalizadoresPdvHelper {
             return total;
         }
         for (Pagamento pagamento : pagamentos) {
+            Finalizador finalizador = pagamento.getFinalizador() == null ? null : FinalizadorRN.getInstance().buscarPorCodigo(pagamento.getFinalizador());
+            if (finalizador != null && !finalizador.isGeraCupomPromocional()) {
+                continue;
+            }
             TipoDocumentoFinalizador tipo = getTipo(pagamento);
             total = total.subtract(valor(pagamento.getTroco()));
             if (tipo == TipoDocumentoFinalizador.TROCA_MERCADORIA || tipo == TipoDocumentoFinalizador.DEVOLUCAO

@@ -18,6 +18,11 @@ public class ImpressaoDanfeNfceRetaguarda {
 	private final Long idOperacao;
 
 	public ImpressaoDanfeNfceRetaguarda(ConfiguracaoDanfeNfce configuracao, Long idOperacao) {
+		// sem configuração cadastrada, o modelo padrão da configuração (PDF)
+		if (configuracao == null) {
+			configuracao = new ConfiguracaoDanfeNfce();
+			configuracao.setModelo(ModeloImpressoraNaoFiscal.PDF);
+		}
 		this.configuracao = configuracao;
 		this.idOperacao = idOperacao;
 	}

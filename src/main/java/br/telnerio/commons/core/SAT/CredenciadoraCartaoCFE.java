@@ -4,7 +4,7 @@ import unnamed.XorStringDecoderB;
 
 public enum CredenciadoraCartaoCFE {
 
-    OUTROS(1);
+    OUTROS(999);
 
     private final Integer id;
     private final String descricao;

@@ -59,7 +59,9 @@ public class MotivoAjusteEstoqueCommonDAO extends AbstractDAO<MotivoAjusteEstoqu
 
 	public USelect getSelectCombo(Sessao sessao, OperacaoMotivoAjusteEstoque operacao) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, operacao.getId()));
+		if (operacao != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, operacao.getId()));
+		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));

@@ -25,7 +25,7 @@ public class AjusteEstoqueItem extends AbstractPojo {
     private List<AjusteEstoqueItemLote> lotes = new ArrayList<>();
     private BigDecimal total;
     private Integer tipoKit = TipoKit.SEM_KIT.getId();
-    private BigDecimal saldoEstoque;
+    private BigDecimal saldoEstoque = BigDecimal.ZERO;
     private String descricaoProduto;
     @BDTransient
     private List<String> listaNumeroSeries = new ArrayList<>();

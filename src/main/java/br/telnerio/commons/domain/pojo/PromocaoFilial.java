@@ -94,4 +94,15 @@ public class PromocaoFilial extends AbstractPojo {
     public void setFilial(String valor) {
         codigoFilial = valor;
     }
+
+    // a mesma filial na promoção (BuscaPromocaoScanntech não a repete ao recarregar a promoção)
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof PromocaoFilial && idFilial != null && idFilial.equals(((PromocaoFilial) outro).idFilial));
+    }
+
+    @Override
+    public int hashCode() {
+        return idFilial != null ? idFilial.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -50,7 +50,7 @@ public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, C
 
 	/**
 	 * Confere o número do cartão fidelidade com a configuração: só dígitos, no tamanho configurado, começando pelo prefixo
-	 * e com os dígitos verificadores finais corretos (módulo 10, cada dígito calculado sobre os anteriores).
+	 * e com os dígitos verificadores finais corretos (Util.digitoVerificador, como a geração dos números).
 	 */
 	public void validaNumeroCartao(String numeroCartao, CartaoFidelidadeConfiguracao configuracao) throws UnicoMensagemUsuarioException {
 		if (Util.stringNullOrEmpty(numeroCartao) || !numeroCartao.chars().allMatch(Character::isDigit)) {
@@ -69,29 +69,9 @@ public class CartaoClienteCommonRN extends AbstractRegraNegocio<CartaoCliente, C
 		int digitos = configuracao.getTamanhoDigitoVerificador() != null ? configuracao.getTamanhoDigitoVerificador() : 0;
 		if (digitos > 0 && numeroCartao.length() > digitos) {
 			String base = numeroCartao.substring(0, numeroCartao.length() - digitos);
-			for (int i = 0; i < digitos; i++) {
-				base = base + digitoModulo10(base);
-			}
-			if (!base.equals(numeroCartao)) {
+			if (!(base + Util.digitoVerificador(base, digitos)).equals(numeroCartao)) {
 				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 			}
 		}
-	}
-
-	private int digitoModulo10(String numero) {
-		int soma = 0;
-		boolean dobra = true;
-		for (int i = numero.length() - 1; i >= 0; i--) {
-			int digito = numero.charAt(i) - '0';
-			if (dobra) {
-				digito *= 2;
-				if (digito > 9) {
-					digito -= 9;
-				}
-			}
-			soma += digito;
-			dobra = !dobra;
-		}
-		return (10 - soma % 10) % 10;
 	}
 }

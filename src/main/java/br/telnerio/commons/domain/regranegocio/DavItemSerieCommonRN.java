@@ -36,8 +36,10 @@ public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, Dav
 		getDao().excluirListaPorIdDavItem(sessao, id);
 	}
 
-	public boolean verificarSeExisteDAVComNumeroSerieEmAberto(Long idProduto, String numeroSerie) {
-		return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie)) > 0;
+	public void verificarSeExisteDAVComNumeroSerieEmAberto(Long idProduto, String numeroSerie) throws UnicoMensagemUsuarioException {
+		if (getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie)) > 0) {
+			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + numeroSerie);
+		}
 	}
 
 	public void gravarListaPorIdDavItem(Sessao sessao, Long idDavItem, List<DavItemSerie> lista) throws UnicoMensagemUsuarioException {

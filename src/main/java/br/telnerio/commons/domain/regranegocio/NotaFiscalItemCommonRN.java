@@ -38,7 +38,9 @@ import br.telnerio.commons.domain.pojo.NaturezaOperacao;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 import br.telnerio.commons.domain.pojo.ParametrosNotaFiscalInterface;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.enuns.TipoGeracaoProducao;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
 import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.Unidademedida;
 import br.telnerio.commons.domain.pojo.enuns.TipoAcaoExcluir;
@@ -53,6 +55,9 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.notafiscal.UltimaCompra;
 import br.telnerio.commons.domain.regranegocio.notafiscal.CalculoImposto;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemComissaoRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemRemetenteIndiretoRN;
+import br.telnerio.commons.modulo.producao.regranegocio.FichaTecnicaProdutoRN;
+import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 import br.telnerio.commons.modulo.preco.regranegocio.FormacaoPrecoRN;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -101,20 +106,21 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 	}
 
 	public boolean isBloqueiaProdutosSemSaldoInsumos(Sessao sessao, Long valor2, NaturezaOperacao noperacao, Long idProduto, BigDecimal quantidadeItemNotaImportada) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		// como EstoqueNegativoRN: o produto produzido na venda (ficha técnica) depende apenas do saldo dos seus insumos
+		if (noperacao == null || !noperacao.isRegistrarProducaoVenda() || !FichaTecnicaProdutoRN.getInstance().produtoPossuiFichaTecnica(idProduto)) {
+			return true;
 		}
-		if (noperacao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, noperacao.getId()));
+		Object tipoGeracao = ProdutoRN.getInstance().buscarValorPorID(idProduto, XorStringDecoderB.decode(""));
+		if (TipoGeracaoProducao.MANUALMENTE.getId().equals(tipoGeracao != null ? tipoGeracao : TipoGeracaoProducao.VENDA.getId())) {
+			return true;
 		}
-		if (idProduto != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+		for (FichaTecnicaProduto insumo : FichaTecnicaProdutoRN.getInstance().buscarListaPorIdProduto(idProduto, valor2, false)) {
+			if (ProdutoRN.getInstance().getSaldoPrevistoEstoque(valor2, null, insumo.getIdProduto(), insumo.getVariacaoProduto(), (List) null, null)
+					.subtract(insumo.getQuantidade().multiply(quantidadeItemNotaImportada)).compareTo(BigDecimal.ZERO) < 0) {
+				return true;
+			}
 		}
-		if (quantidadeItemNotaImportada != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, quantidadeItemNotaImportada));
-		}
-		return getDao().getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		return false;
 	}
 
 	/**
@@ -152,6 +158,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 				}
 				NotaFiscalItemComissaoRN.getInstance().excluirPorItem(sessao, anterior.getId());
 				NotaFiscalItemComposicaoPrecoRN.getInstance().excluirLista(sessao, NotaFiscalItemComposicaoPrecoRN.getInstance().buscarListaPorIdNotaFiscalItem(anterior.getId()));
+				NotaFiscalItemRemetenteIndiretoRN.getInstance().excluirLista(sessao, NotaFiscalItemRemetenteIndiretoRN.getInstance().buscarListaPorIdNotaFiscalItem(anterior.getId()));
 				excluir(anterior, sessao);
 			}
 		}
@@ -287,6 +294,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 					}
 					NotaFiscalItemComissaoRN.getInstance().excluirPorItem(sessao, anterior.getId());
 					NotaFiscalItemComposicaoPrecoRN.getInstance().excluirLista(sessao, NotaFiscalItemComposicaoPrecoRN.getInstance().buscarListaPorIdNotaFiscalItem(anterior.getId()));
+					NotaFiscalItemRemetenteIndiretoRN.getInstance().excluirLista(sessao, NotaFiscalItemRemetenteIndiretoRN.getInstance().buscarListaPorIdNotaFiscalItem(anterior.getId()));
 					excluir(anterior, sessao);
 				}
 			}
@@ -323,6 +331,13 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 							pauta.setId(null);
 						}
 						pauta.setIdNotaFiscalItem(item.getId());
+					});
+			NotaFiscalItemRemetenteIndiretoRN.getInstance().gravarDetalhes(sessao, item.getRemetentes(),
+					() -> NotaFiscalItemRemetenteIndiretoRN.getInstance().buscarListaPorIdNotaFiscalItem(item.getId()), remetente -> {
+						if (novo) {
+							remetente.setId(null);
+						}
+						remetente.setIdNotaFiscalItem(item.getId());
 					});
 			// baixa do item do pedido faturado (na alteração da nota de saída as baixas anteriores já foram excluídas)
 			if ((novo || notaFiscal.isNotaSaida()) && !Util.longNullOuZero(item.getIdDavItem())) {

@@ -59,6 +59,11 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
         this.idTomadaPreco = item.getIdTomadaPreco();
         this.idFornecedor = item.getIdFornecedor();
         this.estadoFornecedor = item.getEstadoFornecedor();
+        this.codigoFornecedor = item.getCodigoFornecedor();
+        this.nomeFornecedor = item.getNomeFornecedor();
+        this.pedidoMinimo = item.getPedidoMinimo() == null ? null : item.getPedidoMinimo().toPlainString();
+        this.corStatusFlutuacao = item.getCorStatusFlutuacao();
+        this.precoVenda = item.getPrecoVenda();
         this.quantidadeFornecedor = item.getQuantidadeFornecedor();
         this.preco = item.getPreco();
         this.precoLiquido = item.getPrecoLiquido();

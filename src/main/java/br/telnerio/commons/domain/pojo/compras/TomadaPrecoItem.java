@@ -308,8 +308,16 @@ public class TomadaPrecoItem extends AbstractPojo {
         decimaisCusto = valor;
     }
 
+    public String getCodigoFornecedor() {
+        return codigoFornecedor;
+    }
+
     public void setCodigoFornecedor(String valor) {
         codigoFornecedor = valor;
+    }
+
+    public BigDecimal getPedidoMinimo() {
+        return pedidoMinimo;
     }
 
     public void setPedidoMinimo(BigDecimal valor) {
@@ -332,12 +340,20 @@ public class TomadaPrecoItem extends AbstractPojo {
         rankingFornecedor = valor;
     }
 
+    public UnicoPaletaCor getCorStatusFlutuacao() {
+        return corStatusFlutuacao;
+    }
+
     public void setCorStatusFlutuacao(UnicoPaletaCor valor) {
         corStatusFlutuacao = valor;
     }
 
     public void setIdComprador(Long valor) {
         idComprador = valor;
+    }
+
+    public String getNomeFornecedor() {
+        return nomeFornecedor;
     }
 
     public void setNomeFornecedor(String valor) {
@@ -386,6 +402,10 @@ public class TomadaPrecoItem extends AbstractPojo {
 
     public void setIdUnidadeMedida(Long valor) {
         idUnidadeMedida = valor;
+    }
+
+    public BigDecimal getPrecoVenda() {
+        return precoVenda;
     }
 
     public void setPrecoVenda(BigDecimal valor) {

@@ -4,7 +4,9 @@ import unnamed.XorStringDecoderA;
 
 public enum FormaIntermedioImportacao implements AbstractEnum<Integer> {
 
-	CONTA_PROPRIA(0);
+	CONTA_PROPRIA(1),
+	CONTA_E_ORDEM(2),
+	ENCOMENDA(3);
 
 	private final Integer id;
 	private final String descricao;

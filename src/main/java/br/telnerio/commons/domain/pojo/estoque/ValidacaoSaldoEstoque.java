@@ -24,7 +24,7 @@ public class ValidacaoSaldoEstoque extends AbstractPojo {
     private Long idEmbalagem;
     private String variacoes;
     private BigDecimal quantidade;
-    private BigDecimal quantidadeAnteriorParaIgnorar;
+    private BigDecimal quantidadeAnteriorParaIgnorar = BigDecimal.ZERO;
     private NotaFiscal notaFiscal;
     @BDTransient
     private List<? extends AbstractItemLote> lotesItemVendido;

@@ -784,7 +784,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public boolean isPrecoPendente() {
-        return precoPendente;
+        return precoPendente || StatusPrecoCompra.PRECO_ALTERADO.equals(statusPrecoItem);
     }
 
     public BigDecimal getDescontoSubtotal() {
@@ -2176,7 +2176,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public Long getIdNaturezaOperacao() {
-        return idNaturezaOperacao;
+        return getIdCfop();
     }
 
     public Integer getVariacao() {

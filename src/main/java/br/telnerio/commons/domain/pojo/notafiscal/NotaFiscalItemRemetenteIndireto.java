@@ -9,6 +9,7 @@ public class NotaFiscalItemRemetenteIndireto extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idNotaFiscalItem;
     private String chaveNfe;
     private String cnpj;
     private Integer numeroItem;
@@ -22,6 +23,14 @@ public class NotaFiscalItemRemetenteIndireto extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdNotaFiscalItem() {
+        return idNotaFiscalItem;
+    }
+
+    public void setIdNotaFiscalItem(Long valor) {
+        idNotaFiscalItem = valor;
     }
 
     public String getChaveNfe() {

@@ -544,7 +544,7 @@ public abstract class AbstractDav extends AbstractPojo {
     }
 
     public BigDecimal getValorTotal() {
-        return valorTotal;
+        return valor;
     }
 
     public Long getIdFilial() {

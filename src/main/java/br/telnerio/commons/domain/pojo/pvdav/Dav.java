@@ -143,7 +143,7 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     }
 
     public BigDecimal getValorBruto() {
-        return valorBruto;
+        return getValor();
     }
 
 

@@ -20,7 +20,8 @@ public class EntidadeDependenteRN extends EntidadeDependenteCommonRN {
 
 
     public Long[] buscarArrayIdDependentePorIdEntidade(Long idEntidade) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade)).stream()
+        Long[] ids = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade)).stream()
                 .map(EntidadeDependente::getIdDependente).toArray(Long[]::new);
+        return ids.length == 0 ? null : ids;
     }
 }

@@ -54,6 +54,8 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
     private UnicoNumberField txtValorLiquido;
 
     private OrdemServicoItem itemAtual;
+    // item em inclusao: nasce com o produto escolhido (preco, pauta) e guarda o usuario que liberou o desconto
+    private OrdemServicoItem itemNovo;
     private RegistroD4PafEcf registroD4;
 
     protected OrdemServicoViewItem(OrdemServicoView ordemServicoView) {
@@ -296,7 +298,8 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
             txtProduto.setObrigatorio(true);
             txtProduto.addPromptListener(produto -> {
                 if (produto != null && itemAtual == null) {
-                    OrdemServicoItem item = new OrdemServicoItem();
+                    OrdemServicoItem item = itemNovo = new OrdemServicoItem();
+                    item.setPautaPreco(getComboPautaPrecoItem().getValor());
                     ordemServicoView.atualizarPreco(item, produto);
                     getTxtPrecoUnit().setValor(item.getPreco());
                     if (Util.bigDecimalNullOrZero(getTxtQtde().getValor())) {
@@ -406,10 +409,17 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
         return txtValorLiquido;
     }
 
+    // o item alterado (ou o em inclusao) recebe os campos: lotes, kit, preco original e demais dados ficam com ele
+    @Override
+    protected OrdemServicoItem getObjetoBase() {
+        return itemAtual != null ? itemAtual : itemNovo;
+    }
+
     @Override
     public void limparCampos() {
         super.limparCampos();
         itemAtual = null;
+        itemNovo = null;
     }
 
     static UnicoNumberField access$000(OrdemServicoViewItem viewItem) {
@@ -417,7 +427,7 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
     }
 
     static OrdemServicoItem access$100(OrdemServicoViewItem viewItem) {
-        return viewItem.itemAtual;
+        return viewItem.itemAtual != null ? viewItem.itemAtual : viewItem.itemNovo;
     }
 
     static OrdemServicoView access$200(OrdemServicoViewItem viewItem) {

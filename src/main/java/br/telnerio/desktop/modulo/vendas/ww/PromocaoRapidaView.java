@@ -3,7 +3,6 @@ package br.telnerio.desktop.modulo.vendas.ww;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.Promocao;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
-import br.telnerio.commons.modulo.vendas.regranegocio.PromocaoRN;
 import br.telnerio.desktop.UnicoEnumComboBox;
 import br.telnerio.desktop.UnicoFilialComboBox;
 import br.telnerio.desktop.UnicoForm;
@@ -16,8 +15,8 @@ import unnamed.XorStringDecoderA;
 
 /**
  * Promoção rápida: um produto (ou a família dele) com preço promocional nas
- * filiais escolhidas durante um período. Aberta a partir de uma promoção, vem
- * com o período dela.
+ * filiais escolhidas durante um período. Aberta a partir de um produto, vem
+ * com ele.
  */
 public class PromocaoRapidaView extends UnicoFormPanel<Promocao> {
 
@@ -29,14 +28,10 @@ public class PromocaoRapidaView extends UnicoFormPanel<Promocao> {
     private UnicoPromptTextFieldProduto editProduto;
     private UnicoNumberField editPreco;
 
-    public PromocaoRapidaView(Long idPromocao) {
+    public PromocaoRapidaView(Long idProduto) {
         initComponents();
-        if (idPromocao != null) {
-            Promocao promocao = PromocaoRN.getInstance().buscarPorId(idPromocao);
-            if (promocao != null) {
-                getEditPeriodo().setDataInicial(promocao.getDataInicial());
-                getEditPeriodo().setDataFinal(promocao.getDataFinal());
-            }
+        if (idProduto != null) {
+            getEditProduto().setValor(idProduto);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.domain.pojo.enuns.StatusPrecoCompra;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -128,5 +129,23 @@ class NotaFiscalItemTest {
         item.setQuantidade(bd("3"));
         item.setQuantidadeTributavel(bd("39"));
         assertEquals(bd("0.769231"), item.getPrecoUnitarioTributavel());
+    }
+
+    /** Entry invoice save (NotaFiscalView2.identificarItensPrecoCompraAlterado, NotaFiscalRN 3444): a changed purchase price is pending until priced. */
+    @Test
+    void precoPendenteEnquantoPrecoAlteradoNaoPrecificado() {
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setStatusPrecoItem(StatusPrecoCompra.PRECO_ALTERADO);
+        assertTrue(item.isPrecoPendente());
+        item.setStatusPrecoItem(StatusPrecoCompra.PRECO_ALTERADO_USUARIO);
+        assertTrue(!item.isPrecoPendente());
+    }
+
+    /** GeradorXMLNFSeNacional, ClassificacaoTributariaIbsCbsRN and the return's natures read the item's nature as Item answers it: its CFOP. */
+    @Test
+    void naturezaOperacaoDoItemEhSuaCfop() {
+        NotaFiscalItem item = new NotaFiscalItem();
+        item.setIdCfop(7L);
+        assertEquals(Long.valueOf(7L), item.getIdNaturezaOperacao());
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
+import br.telnerio.commons.domain.pojo.enuns.FormaIntermedioImportacao;
 import br.telnerio.commons.domain.pojo.enuns.TipoViaTransporteInternacional;
 
 import org.junit.jupiter.api.Test;
@@ -25,5 +26,15 @@ class DeclaracaoImportacaoXmlTest {
         DeclaracaoImportacaoNFE di = nfe.getInformacao().getItens().get(0).getProduto().getDeclaracaoImportacaoNFE();
         assertEquals("2412345678", di.getNumeroDI());
         assertEquals(TipoViaTransporteInternacional.AEREA, di.getViaTransporteInternacional());
+    }
+
+    /** tpIntermedio 1 (own account) is the constant GeradorXMLNFE compares with and writes back. */
+    @Test
+    void importacaoPorContaPropriaEhLidaPeloCodigoOficial() {
+        NfeXML nfe = (NfeXML) XStreamUtil.toObject("<NFe xmlns=\"http://www.portalfiscal.inf.br/nfe\"><infNFe versao=\"4.00\">"
+                + "<det nItem=\"1\"><prod><DI><nDI>2412345678</nDI><tpIntermedio>1</tpIntermedio></DI></prod></det></infNFe></NFe>", NfeXML.class);
+
+        DeclaracaoImportacaoNFE di = nfe.getInformacao().getItens().get(0).getProduto().getDeclaracaoImportacaoNFE();
+        assertEquals(FormaIntermedioImportacao.CONTA_PROPRIA, di.getFormaIntermedioImportacao());
     }
 }
