@@ -315,7 +315,8 @@ public final class PdvControl {
     }
 
     // Com a sessão do primeiro login começam os monitores de fundo: o da rede no modo rede (ping, status,
-    // replicação), senão o local; os das integrações de pedidos do restaurante; e a conta do Pix integrado. A
+    // replicação), senão o local; os das integrações de pedidos do restaurante; a conta do Pix integrado (antes do TEF,
+    // que a lê ao iniciar); e a transação TEF não concluída, tratada como a configuração manda. A
     // sessão da configuração do sistema (EvdeMexSistema) vem antes da janela, da impressora fiscal e das
     // propriedades, sem usuário
     public void setSessao(Sessao sessao) {
@@ -329,6 +330,12 @@ public final class PdvControl {
             EvlarixIntegracaoManager.configurar(null);
             EvlarixIntegracaoManager.iniciar();
             new Sistema.RN.ConfiguraContaCorrentePix().configurar();
+            try {
+                getTef().tratarTransacaoNaoConcluida();
+            } catch (UnicoMensagemUsuarioException e) {
+                log.escreveErro(Log.ERRO, e);
+                exibeMensagem(e);
+            }
         }
     }
 

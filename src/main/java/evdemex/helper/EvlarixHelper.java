@@ -293,20 +293,20 @@ public class EvlarixHelper {
 		}
 	}
 
-	public static void concluirEntrega(Long idEntregador, ContaCliente contaEntregue, BigDecimal valorDinheiro, BigDecimal valorTotal, BigDecimal troco,
-			BigDecimal valorCheque, BigDecimal valorCartao, BigDecimal valorFaturar, BigDecimal valorTroca, Sessao sessao) throws UnicoMensagemUsuarioException {
+	public static void concluirEntrega(Long idEntregador, ContaCliente contaEntregue, BigDecimal valorDinheiro, BigDecimal valorCartao, BigDecimal valorCheque,
+			BigDecimal valorOutros, BigDecimal valorPix, BigDecimal valorCarteiraDigital, BigDecimal valorCrediario, Sessao sessao) throws UnicoMensagemUsuarioException {
 		ContaCliente conta = ContaClienteRN.getInstance().buscarPorHash(contaEntregue.getHash());
 		if (conta == null) {
 			return;
 		}
 		conta.setIdEntregador(idEntregador);
 		conta.setValorDinheiro(valorDinheiro);
-		conta.setValorTotal(valorTotal);
-		conta.setValorTroco(troco);
-		conta.setValorCheque(valorCheque);
 		conta.setValorCartao(valorCartao);
-		conta.setValorCrediario(valorFaturar);
-		conta.setValorOutros(valorTroca);
+		conta.setValorCheque(valorCheque);
+		conta.setValorOutros(valorOutros);
+		conta.setValorPix(valorPix);
+		conta.setValorCarteiraDigital(valorCarteiraDigital);
+		conta.setValorCrediario(valorCrediario);
 		conta.setSituacao(SituacaoEvlarix.ENTREGUE);
 		conta.setHoraEntregue(DataHoraFactory.getDataHora());
 		ContaClienteRN.getInstance().alterar(conta, sessao);

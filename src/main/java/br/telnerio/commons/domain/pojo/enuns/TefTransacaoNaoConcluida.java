@@ -4,7 +4,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TefTransacaoNaoConcluida implements AbstractEnum<Integer> {
 
-	CANCELAR_TRANSACAO(0),
+	CANCELAR_TRANSACAO(2),
 	MANTER_PENDENTE(1);
 
 	private final Integer id;

@@ -17,9 +17,10 @@ public class GeradorVendaNfceItem extends GeradorAbstractDavItem<VendaNfceItem> 
     }
 
     public void setNumerosSerie(List<String> numerosSerie) {
-        // o item da venda guarda os numeros de serie numa unica coluna
+        // a coluna unica do item e as linhas de numero de serie que VendaNfceItemRN grava com o item
         if (!Util.listNullOrEmpty(numerosSerie)) {
             getItem().setNumeroSerie(String.join(XorStringDecoderB.decode(""), numerosSerie));
+            getItem().setNumerosSerie(numerosSerie);
         }
     }
 }

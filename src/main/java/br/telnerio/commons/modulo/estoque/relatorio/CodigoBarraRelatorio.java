@@ -14,7 +14,10 @@ import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.uviewer.SaidaRelatorio;
 import br.telnerio.commons.core.uviewer.UViewer;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
+import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
+import br.telnerio.commons.modulo.produto.regranegocio.HierarquiaGrupoProdutoRN;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +43,7 @@ public class CodigoBarraRelatorio extends AbstractRelatorio {
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
 		if (!Util.longNullOuZero(idHierarquiaGrupoProduto)) {
-			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idHierarquiaGrupoProduto));
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (AbstractPojo[]) HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idHierarquiaGrupoProduto).toArray(new HierarquiaGrupoProduto[0])));
 		}
 		if (!Util.longNullOuZero(idProduto)) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));

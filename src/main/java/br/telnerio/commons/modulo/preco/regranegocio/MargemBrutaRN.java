@@ -14,6 +14,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoDataCustoMargemBruta;
 import br.telnerio.commons.modulo.custo.regranegocio.CustoFactory;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Collections;
 import java.util.List;
 
 public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBrutaDAO> {
@@ -54,6 +55,9 @@ public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBruta
         Long documento = null;
         if (itens != null) {
             for (AbstractDavItem<?> item : itens) {
+                if (itens.size() > 1) {
+                    item.setMargemBruta(calcular(sessao, Collections.singletonList(item), tipoData));
+                }
                 if (item.getTotal() == null || item.getQuantidade() == null) {
                     continue;
                 }
@@ -96,6 +100,9 @@ public class MargemBrutaRN extends AbstractRegraNegocio<MargemBruta, MargemBruta
         margem.setQuantidadeProdutos(quantidadeProdutos);
         margem.setCasasDecimaisQuantidade(casasDecimaisQuantidade);
         margem.setDocumento(documento);
+        if (itens != null && itens.size() == 1) {
+            itens.get(0).setMargemBruta(margem);
+        }
         margem.setPercentualMargemBruta(totalVenda.signum() == 0 ? BigDecimal.ZERO
                 : totalVenda.subtract(totalCusto).multiply(new BigDecimal(100)).divide(totalVenda, 2, RoundingMode.HALF_EVEN));
         return margem;

@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.preco.relatorio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -9,12 +11,20 @@ import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.uviewer.SaidaRelatorio;
 import br.telnerio.commons.core.uviewer.UViewer;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
+import br.telnerio.commons.domain.pojo.HierarquiaGrupoServico;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.ProdutoPautaPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
 import br.telnerio.commons.domain.regranegocio.PautaPreco;
+import br.telnerio.commons.domain.regranegocio.PautaPrecoRN;
+import br.telnerio.commons.domain.regranegocio.ProdutoPautaPrecoRN;
+import br.telnerio.commons.modulo.produto.regranegocio.HierarquiaGrupoProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
+import br.telnerio.commons.modulo.servico.regranegocio.HierarquiaGrupoServicoRN;
 
 import com.lowagie.text.Font;
 
@@ -67,7 +77,7 @@ public class PautaPrecoRelatorio extends AbstractRelatorio {
             relatorio.escreveTitulo(XorStringDecoderB.decode(""), true);
         }
         for (Long idPauta : pautas) {
-            relatorio.escreveTitulo(PautaPreco.getInstance().getDescricaoPautaPreco(sessao, idPauta), true);
+            relatorio.escreveTitulo(isPautaCadastro() ? PautaPrecoRN.getInstance().getDescricaoPauta(idPauta) : PautaPreco.getInstance().getDescricaoPautaPreco(sessao, idPauta), true);
         }
         relatorio.fimTitulo();
 
@@ -79,7 +89,7 @@ public class PautaPrecoRelatorio extends AbstractRelatorio {
                 relatorio.escreveColuna(produto.getPreco(), 2, true);
             }
             for (Long idPauta : pautas) {
-                relatorio.escreveColuna(getPrecoPauta(produto, idPauta), 2, true);
+                relatorio.escreveColuna(getPrecoPauta(sessao, produto, idPauta), 2, true);
             }
             relatorio.fimLinha();
         }
@@ -102,13 +112,13 @@ public class PautaPrecoRelatorio extends AbstractRelatorio {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
         }
         if (!Util.longNullOuZero(idHierarquia)) {
-            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idHierarquia));
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (AbstractPojo[]) HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idHierarquia).toArray(new HierarquiaGrupoProduto[0])));
         }
         if (tipoProduto != null) {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoProduto.getId()));
         }
         if (!Util.longNullOuZero(idHierarquiaGrupoServico)) {
-            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idHierarquiaGrupoServico));
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (AbstractPojo[]) HierarquiaGrupoServicoRN.getInstance().buscarHierarquiasFilhas(idHierarquiaGrupoServico).toArray(new HierarquiaGrupoServico[0])));
         }
         if (!produtosInativos) {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
@@ -117,10 +127,14 @@ public class PautaPrecoRelatorio extends AbstractRelatorio {
                 condicoes.toArray(new Condicao[0]));
     }
 
-    /** Preco do produto na pauta (pautas numeradas a partir de 1, como na tela). */
-    private BigDecimal getPrecoPauta(Produto produto, Long idPauta) {
+    /** Preco do produto na pauta (pautas numeradas a partir de 1, como na tela; com o cadastro de pautas, o id da pauta cadastrada). */
+    private BigDecimal getPrecoPauta(Sessao sessao, Produto produto, Long idPauta) {
         if (idPauta == null) {
             return null;
+        }
+        if (isPautaCadastro()) {
+            return ProdutoPautaPrecoRN.getInstance().buscarListaPorIdProdutoFilial(produto.getId(), sessao.getIdFilial()).stream()
+                    .filter(p -> idPauta.equals(p.getIdPauta())).map(ProdutoPautaPreco::getPreco).findFirst().orElse(null);
         }
         switch (idPauta.intValue()) {
             case 1:
@@ -134,5 +148,9 @@ public class PautaPrecoRelatorio extends AbstractRelatorio {
             default:
                 return null;
         }
+    }
+
+    private static boolean isPautaCadastro() {
+        return FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO);
     }
 }

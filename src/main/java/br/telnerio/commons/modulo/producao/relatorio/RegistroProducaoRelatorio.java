@@ -13,8 +13,10 @@ import br.telnerio.commons.core.uviewer.SaidaRelatorio;
 import br.telnerio.commons.core.uviewer.UViewer;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
+import br.telnerio.commons.modulo.produto.regranegocio.HierarquiaGrupoProdutoRN;
 
 import com.lowagie.text.Font;
 
@@ -62,7 +64,7 @@ public class RegistroProducaoRelatorio extends AbstractRelatorio {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, produto.getId()));
 		}
 		if (!Util.longNullOuZero(idHierarquia)) {
-			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idHierarquia));
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (AbstractPojo[]) HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idHierarquia).toArray(new HierarquiaGrupoProduto[0])));
 		}
 		if (Objects.nonNull(dataInicio)) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicio));

@@ -9,6 +9,7 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.vendas.ResumoVendaDiaria;
 import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
+import br.telnerio.commons.modulo.produto.regranegocio.HierarquiaGrupoProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 import br.telnerio.commons.modulo.vendas.regranegocio.ResumoVendaMensalRN;
 
@@ -50,12 +51,16 @@ public class RelatorioVendasPorIntervaloDiasRelatorio extends AbstractRelatorio 
             }
         }
 
+        List<Long> idsHierarquia = new ArrayList<>();
+        if (idHierarquia != null) {
+            HierarquiaGrupoProdutoRN.getInstance().buscarHierarquiasFilhas(idHierarquia).forEach(h -> idsHierarquia.add(h.getId()));
+        }
         Map<Long, BigDecimal[]> porProduto = new LinkedHashMap<>();
         Map<Long, Produto> produtos = new HashMap<>();
         for (ResumoVendaDiaria r : ResumoVendaMensalRN.getInstance().buscarResumosDiarios(idsFiliais, inicio, base,
                 produto == null ? null : produto.getId())) {
             Produto p = produtos.computeIfAbsent(r.getIdProduto(), id -> ProdutoRN.getInstance().buscarPorId(id));
-            if (p == null || (idHierarquia != null && !idHierarquia.equals(p.getIdHierarquia()))) {
+            if (p == null || (idHierarquia != null && !idsHierarquia.contains(p.getIdHierarquia()))) {
                 continue;
             }
             BigDecimal[] valores = porProduto.computeIfAbsent(r.getIdProduto(), k -> novoVetor(intervalos.size() * 2));
