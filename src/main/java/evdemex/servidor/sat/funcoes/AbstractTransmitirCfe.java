@@ -7,6 +7,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusProcessamento;
 
 import java.nio.charset.StandardCharsets;
 
@@ -90,5 +91,6 @@ public abstract class AbstractTransmitirCfe {
 		if (retorno.getXml() != null) {
 			operacao.setXmlNfceAutorizado(retorno.getXml().getBytes(StandardCharsets.UTF_8));
 		}
+		operacao.setStatusProcessamento(StatusProcessamento.PROCESSAR);
 	}
 }

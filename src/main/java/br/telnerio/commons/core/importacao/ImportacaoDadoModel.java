@@ -425,6 +425,9 @@ public class ImportacaoDadoModel {
     }
 
     public long getUltimoCodigoEntidade() {
+        if (ultimoCodigoEntidade == 0) {
+            ultimoCodigoEntidade = buscarMaiorCodigo(EntidadeRN.getInstance().getTabela()) + 1;
+        }
         return ultimoCodigoEntidade;
     }
 
@@ -433,6 +436,9 @@ public class ImportacaoDadoModel {
     }
 
     public long getUltimoCodigoProduto() {
+        if (ultimoCodigoProduto == 0) {
+            ultimoCodigoProduto = buscarMaiorCodigo(ProdutoRN.getInstance().getTabela()) + 1;
+        }
         return ultimoCodigoProduto;
     }
 
@@ -441,6 +447,9 @@ public class ImportacaoDadoModel {
     }
 
     public Long getUltimoCodigoDav() {
+        if (ultimoCodigoDav == 0) {
+            ultimoCodigoDav = buscarMaiorCodigo(DavRN.getInstance().getTabela()) + 1;
+        }
         return ultimoCodigoDav;
     }
 

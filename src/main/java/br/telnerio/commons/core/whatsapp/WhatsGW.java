@@ -75,7 +75,11 @@ public class WhatsGW implements WhatsApp {
                 throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""),
                         new StringBuilder().append(resposta.code()).append(' ').append(resposta.message()).toString());
             }
-        } catch (IOException e) {
+            if (configuracao.getTempoEsperaEnvio() != null) {
+                // espera entre um envio e o seguinte, em segundos, como a configuracao do usuario pede
+                Thread.sleep(configuracao.getTempoEsperaEnvio().movePointRight(3).longValue());
+            }
+        } catch (IOException | InterruptedException e) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
         }
     }

@@ -8,6 +8,7 @@ import unnamed.XorStringDecoderB;
 public class CfopIncentivoFiscalCommonDAO extends AbstractDAO<CfopIncentivoFiscal> {
 
 	public CfopIncentivoFiscal buscarIcentivoFiscal(Long idIncentivoFiscal, Long idCfop) {
-		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idIncentivoFiscal), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCfop));
+		return buscarPor(idIncentivoFiscal == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idIncentivoFiscal), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCfop));
 	}
 }

@@ -27,16 +27,32 @@ public class NotaFiscalItemComposicaoPreco extends AbstractPojo {
         idNotaFiscalItem = valor;
     }
 
+    public Long getIdPauta() {
+        return idPauta;
+    }
+
     public void setIdPauta(Long valor) {
         idPauta = valor;
+    }
+
+    public BigDecimal getQuantidade() {
+        return quantidade;
     }
 
     public void setQuantidade(BigDecimal valor) {
         quantidade = valor;
     }
 
+    public BigDecimal getPrecoVendaAjustado() {
+        return precoVendaAjustado;
+    }
+
     public void setPrecoVendaAjustado(BigDecimal valor) {
         precoVendaAjustado = valor;
+    }
+
+    public String getNomePauta() {
+        return nomePauta;
     }
 
     public void setNomePauta(String valor) {

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.TarefaCommonDAO;
 import br.telnerio.commons.domain.pojo.ferramentas.Tarefa;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,14 @@ public class TarefaCommonRN extends AbstractRegraNegocio<Tarefa, TarefaCommonDAO
 
 	public static TarefaCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(TarefaCommonRN.class);
+	}
+
+	/** Tarefa nova: do usuario da sessao, como a grade de tarefas imediatas e TarefaTransacao a leem. */
+	@Override
+	public void validarObjeto(int operacao, Tarefa objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (operacao == 0 && objeto.getIdUsuario() == null) {
+			objeto.setIdUsuario(sessao.getIdUsuario());
+		}
 	}
 
 	/** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */

@@ -6,7 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoSeparadorEDI implements AbstractEnum<Integer> {
 
-	FIXO(0);
+	FIXO(0),
+	SEPARADOR(1);
 
 	private final Integer id;
 	private final String descricao;

@@ -8,7 +8,7 @@ public class Tarefa extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private StatusTarefa status;
+    private StatusTarefa status = StatusTarefa.IMEDIATA;
     private Long idUsuario;
     private Long idTarefaOrigem;
 
@@ -28,6 +28,10 @@ public class Tarefa extends AbstractPojo {
 
     public Long getIdUsuario() {
         return idUsuario;
+    }
+
+    public void setIdUsuario(Long valor) {
+        idUsuario = valor;
     }
 
     public Long getIdTarefaOrigem() {

@@ -23,7 +23,7 @@ public class Carga extends AbstractPojo implements DocumentoConferidoInterface {
     private Long idMotorista;
     private LocalDate data;
     private Long idFilial;
-    private StatusConferencia statusConferencia;
+    private StatusConferencia statusConferencia = StatusConferencia.PENDENTE;
 
     @Override
     public Long getId() {

@@ -282,6 +282,9 @@ public class CargaDocumento extends AbstractPojo {
     }
 
     public String getNumeroDocumento() {
+        if (numeroDocumento == null && tipoCargaDocumento != null) {
+            return TipoCargaDocumento.NOTA_FISCAL.equals(tipoCargaDocumento) ? numeroNotaFiscal : TipoCargaDocumento.PDV.equals(tipoCargaDocumento) ? numeroOperacao : numeroPedido == null ? null : numeroPedido.toString();
+        }
         return numeroDocumento;
     }
 

@@ -7,6 +7,10 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import java.util.ArrayList;
 import javax.activation.DataSource;
 import br.telnerio.commons.core.util.UnicoByteArrayDataSource;
+import br.telnerio.commons.core.util.InputStreamDataSource;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.documentosfiscais.sefaz.cte.cte3.impressao.CCeCTe;
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.StatusConhecimento;
@@ -70,14 +74,18 @@ public class CartaCorrecaoConhecimentoTransporteRN extends CartaCorrecaoConhecim
         return getDao().buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConhecimento));
     }
 
-    /** Anexos do e-mail da carta de correcao: o XML do evento transmitido (quando houver). */
-    public List<DataSource> getAnexosEmail(Sessao sessao, ConhecimentoTransporte conhecimento, CartaCorrecaoConhecimentoTransporte carta) {
+    /** Anexos do e-mail da carta de correcao: o XML do evento transmitido (quando houver) e o pdf da carta (CCeCTe). */
+    public List<DataSource> getAnexosEmail(Sessao sessao, ConhecimentoTransporte conhecimento, CartaCorrecaoConhecimentoTransporte carta) throws UnicoMensagemUsuarioException {
         List<DataSource> anexos = new ArrayList<>();
         if (carta != null && carta.getArquivoTransmitido() != null) {
             String chave = conhecimento == null || conhecimento.getChaveAcesso() == null ? "" : conhecimento.getChaveAcesso();
             anexos.add(new UnicoByteArrayDataSource(carta.getArquivoTransmitido(),
                     XorStringDecoderB.decode("") + chave + XorStringDecoderB.decode("") + carta.getSequencia() + XorStringDecoderB.decode(""),
                     XorStringDecoderB.decode("")));
+        }
+        if (carta != null) {
+            anexos.add(new InputStreamDataSource(XorStringDecoderB.decode("") + carta.getSequencia() + XorStringDecoderB.decode(""),
+                    XorStringDecoderB.decode(""), new ByteArrayInputStream(CCeCTe.getInstance().geraCCeCTe(sessao, carta))));
         }
         return anexos;
     }

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.edi.regranegocio;
 
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuario;
+import br.telnerio.commons.domain.pojo.estoque.InventarioMovimentacaoItemContagemUsuarioVariacao;
 import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
@@ -207,6 +208,12 @@ public class EDIRN extends EDICommonRN {
                 if (itemColetor.getListaVariacoes() != null) {
                     item.setMapVariacoes(itemColetor.getListaVariacoes());
                     item.setVariacaoConfigurada(true);
+                    for (Map.Entry<Integer, Integer> variacao : itemColetor.getListaVariacoes().entrySet()) {
+                        InventarioMovimentacaoItemContagemUsuarioVariacao itemVariacao = new InventarioMovimentacaoItemContagemUsuarioVariacao();
+                        itemVariacao.setVariacao(variacao.getKey());
+                        itemVariacao.setQuantidade(new BigDecimal(variacao.getValue()));
+                        item.getListaVariacao().add(itemVariacao);
+                    }
                 }
                 itensPorChave.put(chave, item);
             }

@@ -43,7 +43,7 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
     }
 
     public NaturezaOperacao buscarPorDigitosIniciais(String codigo) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, codigo));
     }
 
     /** Executa o select já montado pela regra de negócio (colunas, filtros e limite). */
@@ -125,8 +125,9 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tributacao));
     }
 
+    /** A natureza do id (o que NotaFiscalViewCabecalho passa) tem um dos códigos. */
     public boolean codigoExistsIn(List<String> codigos, Long filial) {
-        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, codigos), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial)) > 0;
+        return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, codigos), new Condicao(CAMPO_ID, Operador.IGUAL, filial)) > 0;
     }
 
     public NaturezaOperacao buscarCfopAcertoConsignacaoEntrada(Filial filial, TipoMovimento tipoMovimento, String estadoFilialDestino, String estadoEntidade, TipoCfopConsignacaoEntrada tipoCfop) {

@@ -16,6 +16,7 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.FormacaoPreco;
 import br.telnerio.commons.domain.pojo.FormacaoPrecoPautaPreco;
 import br.telnerio.commons.domain.pojo.FormacaoPrecoProduto;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemComposicaoPreco;
 import br.telnerio.commons.domain.pojo.Precificacao;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoPautaPreco;
@@ -212,6 +213,8 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacao.setProduto(produto);
         formacao.setIdProduto(produto != null ? produto.getId() : dados != null ? dados.getIdProduto() : null);
         formacao.setTipoValorCalculoCusto(TipoValorCalculoCusto.PRECO_UlTIMA_COMPRA);
+        formacao.setCasasDecimaisPreco(produto != null && produto.getCasasDecimais() != null ? produto.getCasasDecimais() : 2);
+        formacao.setCasasDecimaisCusto(produto != null && produto.getCasasDecimaisPrecoCusto() != null ? produto.getCasasDecimaisPrecoCusto() : 2);
         if (dados != null) {
             copiarDados(dados, formacao);
             if (dados.getPreco() != null) {
@@ -582,6 +585,14 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
                     pautas.add((FormacaoPrecoPautaPreco) item);
                 } else if (item instanceof ProdutoPautaPreco) {
                     pautas.addAll(getListaPautaFormacaoPrecoProduto(null, List.of((ProdutoPautaPreco) item)));
+                } else if (item instanceof NotaFiscalItemComposicaoPreco) {
+                    NotaFiscalItemComposicaoPreco composicao = (NotaFiscalItemComposicaoPreco) item;
+                    FormacaoPrecoPautaPreco pauta = new FormacaoPrecoPautaPreco();
+                    pauta.setIdPauta(composicao.getIdPauta());
+                    pauta.setNomePauta(composicao.getNomePauta());
+                    pauta.setPreco(composicao.getPrecoVendaAjustado());
+                    pauta.setQuantidade(composicao.getQuantidade());
+                    pautas.add(pauta);
                 }
             }
         }
@@ -1140,12 +1151,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
     }
 
     public BigDecimal calcularMarkupPorPercentualAjustado(FormacaoPreco formacao, BigDecimal percentualLucro) {
-        BigDecimal divisor = CEM.subtract(percentualDespesasVenda(formacao)).subtract(nz(percentualLucro));
-        if (divisor.signum() <= 0) {
-            return BigDecimal.ZERO;
-        }
-        BigDecimal preco = custoFormacao(formacao).multiply(CEM).divide(divisor, ESCALA_CALCULO, RoundingMode.HALF_EVEN);
-        return markupDoPreco(formacao, preco);
+        return preco(formacao, precoPeloPercentual(formacao, percentualLucro));
     }
 
     public BigDecimal calcularDescontoSobrePrecoUnitario(FormacaoPreco formacao, BigDecimal precoUnitario) {

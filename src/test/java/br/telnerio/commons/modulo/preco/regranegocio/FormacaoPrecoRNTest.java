@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.domain.pojo.FormacaoPreco;
+import br.telnerio.commons.domain.pojo.FormacaoPrecoPautaPreco;
+import br.telnerio.commons.domain.pojo.NotaFiscalItemComposicaoPreco;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoReplicacaoFormacaoPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoValorCalculoCusto;
 
@@ -71,5 +74,29 @@ class FormacaoPrecoRNTest {
         assertEquals(new BigDecimal("100.00"), formacao.getPrecoVendaAjustado());
         assertEquals(0, new BigDecimal("22").compareTo(formacao.getPercentualLucroAjustado()));
         assertEquals(new BigDecimal("22.00"), formacao.getValorLucroAjustado());
+    }
+
+    /** PrecificacaoViewHelper hands the entry invoice item's price tiers (NotaFiscalItemComposicaoPreco) to the pricing window. */
+    @Test
+    void pautasDoItemDaNota() {
+        NotaFiscalItemComposicaoPreco composicao = new NotaFiscalItemComposicaoPreco();
+        composicao.setIdPauta(7L);
+        composicao.setQuantidade(new BigDecimal("3"));
+        composicao.setPrecoVendaAjustado(new BigDecimal("9.90"));
+        List<FormacaoPrecoPautaPreco> pautas = new FormacaoPrecoRN(null).getListaPautaFormacaoPrecoItemNota(List.of(composicao));
+        assertEquals(1, pautas.size());
+        assertEquals(7L, pautas.get(0).getIdPauta());
+        assertEquals(new BigDecimal("3"), pautas.get(0).getQuantidade());
+        assertEquals(new BigDecimal("9.90"), pautas.get(0).getPreco());
+    }
+
+    /** JanelaPrecificacaoRapida puts the answer for a typed markup into the sale price field. */
+    @Test
+    void precoPeloMarkupDigitado() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setCustoAquisicao(new BigDecimal("10"));
+        formacao.setPercentualIcmsSaida(new BigDecimal("18"));
+        formacao.setModoCalculoPreco(ModoCalculoPreco.MARKUP);
+        assertEquals(new BigDecimal("13.00"), new FormacaoPrecoRN(null).calcularMarkupPorPercentualAjustado(formacao, new BigDecimal("30")));
     }
 }
