@@ -32,7 +32,7 @@ public class ValidarParametrosServidor {
 		}
 		if (parametros.getParametroNfceSat().isIntegracaoNfce()
 				&& parametros.getParametroNfceSat().getIntegracaoNfceSat() != IntegracaoSatNfce.SAT) {
-			if (parametros.getCertificado() == null) {
+			if (parametros.getCertificado() == null || parametros.getCertificado().getTipo() == null) {
 				throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode("") + filial);
 			}
 			if (parametros.getValidadeCertificado() != null && parametros.getValidadeCertificado().isBefore(DataHoraFactory.getData())) {

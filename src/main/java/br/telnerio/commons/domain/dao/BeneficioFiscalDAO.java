@@ -29,6 +29,9 @@ public class BeneficioFiscalDAO extends AbstractDAO<BeneficioFiscal> {
 	}
 
 	public boolean isExigirBeneficio(String estado, CstICMS cst) {
+		if (cst == null) {
+			return false;
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, estado));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cst.getId()));

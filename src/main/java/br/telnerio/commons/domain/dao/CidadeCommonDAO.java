@@ -14,7 +14,8 @@ public class CidadeCommonDAO extends AbstractDAO<Cidade> {
 	public Cidade buscarPorNome(String nomeCidade, Long idEstado) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nomeCidade));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado));
+		condicoes.add(idEstado == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

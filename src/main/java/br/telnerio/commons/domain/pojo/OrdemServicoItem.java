@@ -62,7 +62,7 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
     private Long idCfop;
     @BDTransient
     private List<OrdemServicoItemLote> lotes = new ArrayList<>();
-    private TipoDescontoItem tipoValorDesconto;
+    private TipoDescontoItem tipoValorDesconto = TipoDescontoItem.VALOR;
     private BigDecimal descontoPromocao;
     private String numeroPedidoCompra;
     private String numeroItemPedidoCompra;
@@ -645,6 +645,10 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
 
     public TipoDescontoItem getTipoValorDesconto() {
         return tipoValorDesconto;
+    }
+
+    public void setTipoValorDesconto(TipoDescontoItem valor) {
+        tipoValorDesconto = valor;
     }
 
     public BigDecimal getDescontoPromocao() {

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 import br.telnerio.commons.domain.pojo.enuns.TipoCertificadoNfe;
 import br.telnerio.commons.domain.pojo.enuns.sat.VersaoLayoutCFE;
 import br.telnerio.commons.core.documentosfiscais.common.enums.EnviarResponsavelTecnico;
+import br.telnerio.commons.core.documentosfiscais.common.enums.TipoCertificado;
 import br.telnerio.commons.domain.pojo.enuns.nfe.IcmsDesoneradoNfce;
 
 public class ParametroNfceSat extends AbstractPojo {
@@ -105,8 +106,14 @@ public class ParametroNfceSat extends AbstractPojo {
         tipoCertificadoNfce = valor;
     }
 
+    /** Certificado informado nos proprios parametros (sem certificado cadastrado): tipo, arquivo, senha e alias. */
     public Certificado getCertificado() {
-        return certificado;
+        Certificado retorno = new Certificado();
+        retorno.setTipo(tipoCertificadoNfce == null ? null : TipoCertificado.valueOf(tipoCertificadoNfce.name()));
+        retorno.setDiretorioDLL(arquivoCertificadoNfce);
+        retorno.setSenha(senhaCertificadoNfce);
+        retorno.setAlias(aliasCertificado);
+        return retorno;
     }
 
     public String getAssinaturaAC() {
@@ -222,7 +229,7 @@ public class ParametroNfceSat extends AbstractPojo {
     }
 
     public boolean isIntegracaoNfce() {
-        return integracaoNfce;
+        return integracaoNfceSat == IntegracaoSatNfce.NFCE;
     }
 
     public int getTempoSaidaContigenciaNfce() {

@@ -4,7 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoCondicaoPagamento implements AbstractEnum<Integer> {
 
-	ACRESCIMO(0);
+	ACRESCIMO(0),
+	DESCONTO(1);
 
 	private final Integer id;
 	private final String descricao;

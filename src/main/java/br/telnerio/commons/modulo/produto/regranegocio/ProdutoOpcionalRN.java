@@ -11,6 +11,7 @@ import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.produto.dao.ProdutoOpcionalDAO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -33,6 +34,9 @@ public class ProdutoOpcionalRN extends AbstractRegraNegocio<ProdutoOpcional, Pro
     }
 
     public List<ProdutoOpcional> buscarPorListIdProduto(List<Long> idsProdutos) {
+        if (idsProdutos.isEmpty()) {
+            return new ArrayList<>();
+        }
         return getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProdutos));
     }
 

@@ -8,6 +8,7 @@ import br.telnerio.commons.domain.pojo.ILogItem;
 import br.telnerio.commons.domain.pojo.OrdemServicoItem;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.ELogItemTipo;
+import br.telnerio.commons.domain.pojo.enuns.TipoDescontoItem;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
 import br.telnerio.commons.domain.regranegocio.pvdav.RegistroD4PafEcf;
@@ -139,6 +140,7 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
         objeto.setPreco(preco);
         objeto.setDesconto(desconto);
         objeto.setPercentualDesconto(Util.percentual(desconto, totalBruto));
+        objeto.setTipoValorDesconto(getComboTipoValorDescontoProduto().getSelectedIndex() == 0 ? TipoDescontoItem.PERCENTUAL : TipoDescontoItem.VALOR);
         objeto.setTotal(totalBruto.subtract(desconto));
         objeto.setDescontoSubTotal(BigDecimal.ZERO);
 
