@@ -25,7 +25,8 @@ public class ExercicioContabilCommonDAO extends AbstractDAO<ExercicioContabil> {
 	public ExercicioContabil buscaExercicioContabil(int valor1, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
+		condicoes.add(id == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

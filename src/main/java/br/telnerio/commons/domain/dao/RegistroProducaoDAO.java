@@ -60,7 +60,8 @@ public class RegistroProducaoDAO extends AbstractDAO<RegistroProducao> {
 
 	public RegistroProducao buscarPorCodigoIdFilial(String valor1, Long valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(valor1 == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}

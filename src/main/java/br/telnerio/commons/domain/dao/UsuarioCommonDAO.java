@@ -48,7 +48,7 @@ public class UsuarioCommonDAO extends AbstractDAO<Usuario> {
 
 	public Usuario validarLogin(String valor1, String valor2, boolean valor3, boolean valor4) throws UnicoMensagemUsuarioException {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(CAMPO_CODIGO, Operador.IGUAL, valor1));
+		condicoes.add(valor1 == null ? new Condicao(CAMPO_CODIGO, Operador.IS_NULL) : new Condicao(CAMPO_CODIGO, Operador.IGUAL, valor1));
 		if (valor3) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
 		}

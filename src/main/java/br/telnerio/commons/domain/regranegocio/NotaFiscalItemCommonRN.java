@@ -11,6 +11,8 @@ import br.telnerio.commons.core.prompt.PromptControler;
 import br.telnerio.commons.core.GridControler;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DetalheNFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsSTAnteriorNFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStNFE;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -165,6 +167,9 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 	}
 
 	public List<NotaFiscalItem> buscarListaByIdNotaFiscal(Long idNotaFiscal) {
+		if (idNotaFiscal == null) {
+			return new ArrayList<>();
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
 		List<NotaFiscalItem> itens = getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
@@ -514,6 +519,18 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		icms.setValorIcmsProprio(icmsProprio.multiply(fator));
 		icms.setValorFcpInterno(fcpInterno.multiply(fator));
 		icms.setValorTotal(valorItem.add(valorSt).add(valorFcpSt).multiply(fator));
+		DetalheNFE detalhe = (DetalheNFE) XStreamUtil.toObject(Util.byteArrayToString(xmlItem), DetalheNFE.class);
+		Object grupo = detalhe == null || detalhe.getImposto() == null || detalhe.getImposto().getIcms() == null ? null
+				: detalhe.getImposto().getIcms().getiIcmsNFE() != null ? detalhe.getImposto().getIcms().getiIcmsNFE() : detalhe.getImposto().getIcms().getIcmsSnNFE();
+		if (grupo instanceof IcmsSTAnteriorNFE) {
+			icms.setIcmsSTAnterior(true);
+			icms.setPercentualIcmsST(((IcmsSTAnteriorNFE) grupo).getAliquotaST());
+			icms.setPercentualFcpST(((IcmsSTAnteriorNFE) grupo).getAliquotaFcpStAnterior());
+		} else if (grupo instanceof IcmsStNFE) {
+			icms.setIcmsSTDestacado(true);
+			icms.setPercentualIcmsST(((IcmsStNFE) grupo).getAliquotaST());
+			icms.setPercentualFcpST(((IcmsStNFE) grupo).getPercentualFcpSt());
+		}
 		return icms;
 	}
 

@@ -122,6 +122,22 @@ public class IcmsSTAnterior extends AbstractPojo {
         valorTotal = valor;
     }
 
+    public void setIcmsSTDestacado(boolean valor) {
+        icmsSTDestacado = valor;
+    }
+
+    public void setIcmsSTAnterior(boolean valor) {
+        icmsSTAnterior = valor;
+    }
+
+    public void setPercentualIcmsST(BigDecimal valor) {
+        percentualIcmsST = valor;
+    }
+
+    public void setPercentualFcpST(BigDecimal valor) {
+        percentualFcpST = valor;
+    }
+
     public void setBaseIcmsStGravada(BigDecimal valor) {
         baseIcmsStGravada = valor;
     }

@@ -28,7 +28,7 @@ public class CidadeRN extends CidadeCommonRN {
     }
 
     public Cidade buscarPorCodigoIBGE(Long idCodigoIBGE) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCodigoIBGE));
+        return idCodigoIBGE == null ? null : getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCodigoIBGE));
     }
 
     /**

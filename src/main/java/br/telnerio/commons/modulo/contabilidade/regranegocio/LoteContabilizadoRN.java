@@ -37,7 +37,9 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 300, true));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120, true));
         GridControler<LoteContabilizadoRN> grid = new GridControler<>(sessao, this, colunas);
-        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicio));
+        if (idExercicio != null) {
+            grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicio));
+        }
         grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
     }

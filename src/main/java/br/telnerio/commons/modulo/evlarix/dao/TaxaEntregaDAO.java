@@ -22,6 +22,6 @@ public class TaxaEntregaDAO extends AbstractDAO<TaxaEntrega> {
 
 
     public TaxaEntrega buscarPorCodigo(Long codigo) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        return codigo == null ? null : buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
 }
