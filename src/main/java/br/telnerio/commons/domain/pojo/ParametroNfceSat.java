@@ -22,7 +22,6 @@ public class ParametroNfceSat extends AbstractPojo {
     private String valorTokenNfce;
     private Long idCertificadoNfce;
     private TipoCertificadoNfe tipoCertificadoNfce;
-    private Certificado certificado;
     private String assinaturaAC;
     private ModeloMFE modeloMfe;
     private MarcaSat marcaSat;

@@ -30,10 +30,7 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 
 	/** Arvore das categorias da loja: o codigo de cada nivel tem 6 digitos a mais que o do pai. */
 	public TreeComboBoxControler<GrupoShopRN> getTreeComboBoxController(Sessao sessao) {
-		List<ColunaSQL> colunas = new ArrayList<>();
-		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
-		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
-		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+		List<ColunaSQL> colunas = getColunasArvore();
 		TreeComboBoxControler<GrupoShopRN> controler = new TreeComboBoxControler<GrupoShopRN>(this, colunas, "", XorStringDecoderB.decode("")) {
 			@Override
 			protected boolean isPrincipal(Object[] valores) {
@@ -42,9 +39,7 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 
 			@Override
 			protected boolean isFilhoDe(Object[] valoresPai, Object[] valoresFilho) {
-				String pai = codigo(valoresPai);
-				String filho = codigo(valoresFilho);
-				return filho.startsWith(pai) && filho.length() == pai.length() + 6;
+				return isFilho(codigo(valoresPai), codigo(valoresFilho));
 			}
 
 			private String codigo(Object[] valores) {
@@ -60,10 +55,7 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 	/** Arvore das categorias da loja na janela de hierarquia, com os mesmos niveis do combo. */
 	@Override
 	public TreeControler<GrupoShopRN> getTreeController(Sessao sessao) {
-		List<ColunaSQL> colunas = new ArrayList<>();
-		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
-		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
-		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+		List<ColunaSQL> colunas = getColunasArvore();
 		TreeControler<GrupoShopRN> controler = new TreeControler<GrupoShopRN>(sessao, this, colunas) {
 			@Override
 			protected boolean isPrincipal(Object[] valores) {
@@ -72,9 +64,7 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 
 			@Override
 			protected boolean isFilhoDe(Object[] valoresPai, Object[] valoresFilho) {
-				String pai = codigo(valoresPai);
-				String filho = codigo(valoresFilho);
-				return filho.startsWith(pai) && filho.length() == pai.length() + 6;
+				return isFilho(codigo(valoresPai), codigo(valoresFilho));
 			}
 
 			private String codigo(Object[] valores) {
@@ -84,6 +74,18 @@ public class GrupoShopRN extends HierarquiaRN<GrupoShop, GrupoShopDAO> {
 		};
 		controler.setOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
 		return controler;
+	}
+
+	private static List<ColunaSQL> getColunasArvore() {
+		List<ColunaSQL> colunas = new ArrayList<>();
+		colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
+		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 0, false));
+		return colunas;
+	}
+
+	private static boolean isFilho(String pai, String filho) {
+		return filho.startsWith(pai) && filho.length() == pai.length() + 6;
 	}
 
 	public List<GrupoShop> buscaHierarquiasPais(String codigo) {

@@ -30,10 +30,7 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
     @Override
     public TreeComboBoxControler getTreeComboBoxController(Sessao sessao) {
         final String colunaCodigo = XorStringDecoderB.decode("");
-        List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
-        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
-        colunas.add(new ColunaSQL(colunaCodigo, XorStringDecoderB.decode(""), 0, false));
+        List<ColunaSQL> colunas = getColunasArvore(colunaCodigo);
 
         TreeComboBoxControler controler = new TreeComboBoxControler(this, colunas, "", XorStringDecoderB.decode("")) {
             @Override
@@ -43,9 +40,8 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
 
             @Override
             protected boolean isFilhoDe(Object[] principal, Object[] coluna) {
-                String codigoPai = principal[this.getIndexColunaSQL(colunaCodigo)].toString().trim();
-                String codigoFilho = coluna[this.getIndexColunaSQL(colunaCodigo)].toString().trim();
-                return codigoFilho.startsWith(codigoPai) && codigoFilho.length() == codigoPai.length() + TAMANHO_NIVEL;
+                return isFilho(principal[this.getIndexColunaSQL(colunaCodigo)].toString().trim(),
+                        coluna[this.getIndexColunaSQL(colunaCodigo)].toString().trim());
             }
         };
         controler.setOrdemDefault(new Ordem(colunaCodigo));
@@ -56,10 +52,7 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
     @Override
     public TreeControler getTreeController(Sessao sessao) {
         final String colunaCodigo = XorStringDecoderB.decode("");
-        List<ColunaSQL> colunas = new ArrayList<>();
-        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
-        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
-        colunas.add(new ColunaSQL(colunaCodigo, XorStringDecoderB.decode(""), 0, false));
+        List<ColunaSQL> colunas = getColunasArvore(colunaCodigo);
 
         TreeControler controler = new TreeControler(sessao, this, colunas) {
             @Override
@@ -69,13 +62,24 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
 
             @Override
             protected boolean isFilhoDe(Object[] principal, Object[] coluna) {
-                String codigoPai = principal[this.getIndexColunaSQL(colunaCodigo)].toString().trim();
-                String codigoFilho = coluna[this.getIndexColunaSQL(colunaCodigo)].toString().trim();
-                return codigoFilho.startsWith(codigoPai) && codigoFilho.length() == codigoPai.length() + TAMANHO_NIVEL;
+                return isFilho(principal[this.getIndexColunaSQL(colunaCodigo)].toString().trim(),
+                        coluna[this.getIndexColunaSQL(colunaCodigo)].toString().trim());
             }
         };
         controler.setOrdemDefault(new Ordem(colunaCodigo));
         return controler;
+    }
+
+    private static List<ColunaSQL> getColunasArvore(String colunaCodigo) {
+        List<ColunaSQL> colunas = new ArrayList<>();
+        colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
+        colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 450, true));
+        colunas.add(new ColunaSQL(colunaCodigo, XorStringDecoderB.decode(""), 0, false));
+        return colunas;
+    }
+
+    private static boolean isFilho(String codigoPai, String codigoFilho) {
+        return codigoFilho.startsWith(codigoPai) && codigoFilho.length() == codigoPai.length() + TAMANHO_NIVEL;
     }
 
     /** Contas que o combo de selecao de contas carrega (UnicoCheckBoxListComboBox.setRegraNegocio), como o combo do plano de contas: as sem filhas. */
