@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Cidade;
 import br.telnerio.commons.domain.pojo.Endereco;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.EntidadeDependente;
@@ -17,6 +18,7 @@ import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
 import br.telnerio.commons.domain.regranegocio.LimiteCreditoFormaPgmtoCommonRN;
 import br.telnerio.commons.domain.regranegocio.MotivoBloqueioClienteRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.CidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.CartaoFidelidadeConfiguracaoRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeFinalizadorRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
@@ -181,6 +183,8 @@ public class ClienteHelper {
             cliente.setIdCidade(endereco.getIdCidade());
             cliente.setIdEstado(endereco.getIdEstado());
             cliente.setIdPais(endereco.getIdPais());
+            Cidade cidade = endereco.getIdCidade() == null ? null : CidadeRN.getInstance().buscarPorId(endereco.getIdCidade());
+            cliente.setCodigoIbgeCidade(cidade == null ? null : cidade.getCodigoIBGE());
         }
         Endereco entrega = entidade.getEnderecoEntrega();
         if (entrega != null) {
@@ -199,6 +203,7 @@ public class ClienteHelper {
         cliente.setEmail(entidade.getEmail());
         cliente.setIdCategoriaCliente(entidade.getIdCategoriaCliente());
         cliente.setIdRota(entidade.getIdRota());
+        cliente.setClienteAtacarejo(entidade.isClienteAtacarejo());
         cliente.setPautaDefault(entidade.getPautaPreco());
         cliente.setInformacaoPDV(entidade.getInformacaoPdv());
         cliente.setCartaofidelidade(entidade.isCartaoFidelidade());

@@ -16,6 +16,8 @@ import evlarix.integracao.abrahao.json.OrderResult;
 import evlarix.integracao.client.EvlarixIntegracaoHttpsClient;
 import evlarix.integracao.client.EvlarixIntegracaoRequestException;
 
+import evdemex.Genexus.Encryption;
+
 import unnamed.XorStringDecoderB;
 
 /**
@@ -30,7 +32,7 @@ public class AbrahaoClient extends EvlarixIntegracaoHttpsClient {
     public AbrahaoClient(String url, String token) {
         super(AbrahaoLog.INT_FIS);
         this.url = url == null ? "" : (url.endsWith("/") ? url.substring(0, url.length() - 1) : url);
-        this.token = token;
+        this.token = Encryption.decrypt64(token);
     }
 
     public OrderResult getAllOrders() {

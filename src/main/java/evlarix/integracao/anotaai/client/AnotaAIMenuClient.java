@@ -17,6 +17,7 @@ import evlarix.integracao.anotaai.json.MenuItem;
 import evlarix.integracao.anotaai.json.ResponseMenu;
 import evlarix.integracao.client.EvlarixIntegracaoHttpsClient;
 
+import evdemex.Genexus.Encryption;
 import evdemex.servidor.PdvLog;
 
 import unnamed.XorStringDecoderB;
@@ -31,7 +32,7 @@ public class AnotaAIMenuClient extends EvlarixIntegracaoHttpsClient {
 
     public AnotaAIMenuClient(String token, PdvLog log) {
         super(log);
-        this.token = token;
+        this.token = Encryption.decrypt64(token);
     }
 
     private Map<String, String> cabecalhos() {

@@ -17,6 +17,7 @@ import evlarix.integracao.anotaai.json.ResponseList;
 import evlarix.integracao.anotaai.json.ResponseOrderInfo;
 import evlarix.integracao.client.EvlarixIntegracaoHttpsClient;
 
+import evdemex.Genexus.Encryption;
 import evdemex.servidor.PdvLog;
 
 import unnamed.XorStringDecoderB;
@@ -31,7 +32,7 @@ public class AnotaAIOrderClient extends EvlarixIntegracaoHttpsClient {
 
     public AnotaAIOrderClient(String token, PdvLog log) {
         super(log);
-        this.token = token;
+        this.token = Encryption.decrypt64(token);
     }
 
     private ClientResponse requisicaoComToken(String caminho, MetodoRequisicao metodo, JSONObject body) {

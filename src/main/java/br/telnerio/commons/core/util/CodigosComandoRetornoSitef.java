@@ -29,7 +29,10 @@ public enum CodigosComandoRetornoSitef {
     LER_VALOR(34),
     LER_CODIGO_BARRAS(35),
     LER_CAMPO_MASCARADO(41),
-    MENU_COLETA(42);
+    MENU_COLETA(42),
+    EXIBE_QR_CODE(50),
+    REMOVE_QR_CODE(51),
+    MENSAGEM_QR_CODE(52);
 
     private final int id;
     private final String descricao;

@@ -13,6 +13,7 @@ import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.DetalheNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsSTAnteriorNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStNFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStRepasseNFE;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -323,6 +324,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 					NotaFiscalItemLoteCommonRN.getInstance().incluir(lote, sessao);
 				}
 			}
+			NotaFiscalVariacaoCommonRN.getInstance().gravarVariacoes(sessao, item);
 			NotaFiscalItemComissaoRN.getInstance().gravarDetalhes(sessao, item.getListaComissoes(),
 					() -> NotaFiscalItemComissaoRN.getInstance().buscarListaPorItem(item.getId()), comissao -> {
 						if (novo) {
@@ -487,6 +489,8 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		icms.setValorFcpInterno(BigDecimal.ZERO);
 		icms.setValorTotal(BigDecimal.ZERO);
 		icms.setBaseIcmsStGravada(BigDecimal.ZERO);
+		icms.setValorBaseStDestinoRepasse(BigDecimal.ZERO);
+		icms.setValorIcmsStDestinoRepasse(BigDecimal.ZERO);
 		if (xmlItem == null || xmlItem.length == 0) {
 			return icms;
 		}
@@ -526,6 +530,10 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 			icms.setIcmsSTAnterior(true);
 			icms.setPercentualIcmsST(((IcmsSTAnteriorNFE) grupo).getAliquotaST());
 			icms.setPercentualFcpST(((IcmsSTAnteriorNFE) grupo).getAliquotaFcpStAnterior());
+			if (grupo instanceof IcmsStRepasseNFE) {
+				icms.setValorBaseStDestinoRepasse(nz(((IcmsStRepasseNFE) grupo).getValorBaseStDestino()).multiply(fator));
+				icms.setValorIcmsStDestinoRepasse(nz(((IcmsStRepasseNFE) grupo).getValorIcmsStDestino()).multiply(fator));
+			}
 		} else if (grupo instanceof IcmsStNFE) {
 			icms.setIcmsSTDestacado(true);
 			icms.setPercentualIcmsST(((IcmsStNFE) grupo).getAliquotaST());

@@ -5,6 +5,8 @@ import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import java.util.ArrayList;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
@@ -19,6 +21,7 @@ import br.telnerio.commons.domain.pojo.producao.RegistroProducaoInsumo;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
 
 import br.telnerio.commons.modulo.producao.regranegocio.FichaTecnicaProdutoRN;
+import br.telnerio.commons.modulo.produto.regranegocio.CustoProdutoRN;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -105,6 +108,7 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 		}
 		Long id = super.incluir(registroProducao, sessao);
 		RegistroProducaoItemRN.getInstance().atualizarItens(sessao, registroProducao, false);
+		gravarCusto(sessao, id, 0);
 		return id;
 	}
 
@@ -112,6 +116,13 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 	public void alterar(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
 		super.alterar(registroProducao, sessao);
 		RegistroProducaoItemRN.getInstance().atualizarItens(sessao, registroProducao, false);
+		gravarCusto(sessao, registroProducao.getId(), 1);
+	}
+
+	private void gravarCusto(Sessao sessao, Long idRegistroProducao, int operacao) throws UnicoMensagemUsuarioException {
+		if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.GESTAO_CUSTO_PRECO)) {
+			CustoProdutoRN.getInstance().gravarCustoProducao(sessao, idRegistroProducao, operacao);
+		}
 	}
 
 	/** Exclui o registro com os seus itens, insumos, lotes e movimentos de estoque (documentos 13 a 16). */
@@ -119,6 +130,9 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 	public void excluir(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
 		RegistroProducaoItemRN.getInstance().excluirItensPorRegistroProducao(sessao, registroProducao.getId(), null, true);
 		MovimentoEstoqueCommonRN.getInstance().cancela(sessao, registroProducao.getId(), true, 13, 14, 15, 16);
+		if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.GESTAO_CUSTO_PRECO)) {
+			CustoProdutoRN.getInstance().excluirPorRegistroProducao(sessao, registroProducao.getId());
+		}
 		super.excluir(registroProducao, sessao);
 	}
 
@@ -155,6 +169,7 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 			registroBanco.setItens(RegistroProducaoItemCommonRN.getInstance().buscaListaItensPorRegistroProducao(sessao, registroBanco.getId(), true, null, false));
 			super.alterar(registroBanco, sessao);
 			RegistroProducaoItemCommonRN.getInstance().atualizarItens(sessao, registroBanco, true);
+			gravarCusto(sessao, registroBanco.getId(), 1);
 		}
 	}
 

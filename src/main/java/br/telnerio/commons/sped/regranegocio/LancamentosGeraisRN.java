@@ -3,15 +3,22 @@ package br.telnerio.commons.sped.regranegocio;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.domain.pojo.sped.LancamentosGerais;
+import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
+import br.telnerio.commons.sped.dao.LancamentosGeraisDAO;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.XorStringDecoderB;
 
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
-public class LancamentosGeraisRN extends LancamentoSpedRN {
+public class LancamentosGeraisRN extends AbstractRegraNegocio<LancamentosGerais, LancamentosGeraisDAO> {
 
 	private static LancamentosGeraisRN instance;
+
+	public LancamentosGeraisRN() {
+		super(new LancamentosGeraisDAO());
+	}
 
 	public static LancamentosGeraisRN getInstance() {
 		if (instance == null) {

@@ -1,12 +1,15 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.NotaFiscalItemCommonDAO;
+import br.telnerio.commons.domain.pojo.notafiscal.IcmsSTAnterior;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,5 +32,13 @@ class NotaFiscalItemCommonRNTest {
             }
         }.buscarListaByIdNotaFiscal(null);
         assertTrue(itens.isEmpty());
+    }
+
+    /** CalculoImposto copia os valores de repasse do ST anterior para a base e o valor do ST da UF de destino do item. */
+    @Test
+    void icmsStAnteriorSemXmlTemRepasseZerado() {
+        IcmsSTAnterior icms = new NotaFiscalItemCommonRN().gerarIcmsSTAnterior((byte[]) null, BigDecimal.ONE, BigDecimal.ONE);
+        assertEquals(BigDecimal.ZERO, icms.getValorBaseStDestinoRepasse());
+        assertEquals(BigDecimal.ZERO, icms.getValorIcmsStDestinoRepasse());
     }
 }

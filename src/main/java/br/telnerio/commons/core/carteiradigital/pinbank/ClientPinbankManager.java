@@ -29,6 +29,8 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import evdemex.Genexus.Encryption;
+
 import unnamed.XorStringDecoderB;
 
 /**
@@ -52,7 +54,7 @@ public final class ClientPinbankManager {
     public SolicitarQrCodeResponse solicitarQrCode(SolicitarQrCodeRequest request) throws UnicoMensagemUsuarioException {
         ParametroIntegracaoPinbank parametros = getParametros(request.getSessao());
         JSONObject corpo = new JSONObject();
-        corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
+        corpo.put(XorStringDecoderB.decode(""), Encryption.decrypt64(parametros.getKeyLojaPinbank()));
         corpo.put(XorStringDecoderB.decode(""), centavos(request.getValor()));
         return ler(post(parametros, XorStringDecoderB.decode(""), corpo), SolicitarQrCodeResponse.class);
     }
@@ -60,7 +62,7 @@ public final class ClientPinbankManager {
     public ConsultarQrCodeResponse consultarQrCode(Long id) throws UnicoMensagemUsuarioException {
         ParametroIntegracaoPinbank parametros = getParametros(Contexto.getInstance().getSessao());
         JSONObject corpo = new JSONObject();
-        corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
+        corpo.put(XorStringDecoderB.decode(""), Encryption.decrypt64(parametros.getKeyLojaPinbank()));
         corpo.put(XorStringDecoderB.decode(""), id);
         ConsultarQrCodeResponse resposta = ler(post(parametros, XorStringDecoderB.decode(""), corpo), ConsultarQrCodeResponse.class);
         // sem a notificação de recebimento o PIX ainda não foi pago: o IntegradorPinbank lê null como pendente
@@ -70,7 +72,7 @@ public final class ClientPinbankManager {
     public void finalizarQrCode(Long id, Sessao sessao) throws UnicoMensagemUsuarioException {
         ParametroIntegracaoPinbank parametros = getParametros(sessao);
         JSONObject corpo = new JSONObject();
-        corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
+        corpo.put(XorStringDecoderB.decode(""), Encryption.decrypt64(parametros.getKeyLojaPinbank()));
         corpo.put(XorStringDecoderB.decode(""), id);
         post(parametros, XorStringDecoderB.decode(""), corpo);
     }
@@ -78,7 +80,7 @@ public final class ClientPinbankManager {
     public DevolucaoPixResponse devolucaoPix(DevolucaoPixRequest request) throws UnicoMensagemUsuarioException {
         ParametroIntegracaoPinbank parametros = getParametros(request.getSessao());
         JSONObject corpo = new JSONObject();
-        corpo.put(XorStringDecoderB.decode(""), parametros.getKeyLojaPinbank());
+        corpo.put(XorStringDecoderB.decode(""), Encryption.decrypt64(parametros.getKeyLojaPinbank()));
         corpo.put(XorStringDecoderB.decode(""), request.getIdentificador());
         corpo.put(XorStringDecoderB.decode(""), centavos(request.getValor()));
         return ler(post(parametros, XorStringDecoderB.decode(""), corpo), DevolucaoPixResponse.class);
@@ -101,8 +103,8 @@ public final class ClientPinbankManager {
 
     private String autenticar(ParametroIntegracaoPinbank parametros) throws UnicoMensagemUsuarioException {
         JSONObject corpo = new JSONObject();
-        corpo.put(XorStringDecoderB.decode(""), parametros.getUsernamePinbank());
-        corpo.put(XorStringDecoderB.decode(""), parametros.getPasswordPinbank());
+        corpo.put(XorStringDecoderB.decode(""), Encryption.decrypt64(parametros.getUsernamePinbank()));
+        corpo.put(XorStringDecoderB.decode(""), Encryption.decrypt64(parametros.getPasswordPinbank()));
         String resposta = executar(XorStringDecoderB.decode(""), corpo, null);
         try {
             return new JSONObject(resposta).optString(XorStringDecoderB.decode(""));

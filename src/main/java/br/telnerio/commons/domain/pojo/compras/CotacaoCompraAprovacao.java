@@ -54,7 +54,9 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
         this.unidadeMedida = produtoCotacao.getUnidadeMedida();
         this.variacao = produtoCotacao.getVariacao();
         this.quantidadeSolicitada = produtoCotacao.getQuantidade();
+        this.idCotacaoCompra = produtoCotacao.getIdCotacaoCompra();
         this.tomadaPrecoItem = item;
+        this.selecionado = item.isEscolhido();
         this.idTomadaPrecoItem = item.getId();
         this.idTomadaPreco = item.getIdTomadaPreco();
         this.idFornecedor = item.getIdFornecedor();

@@ -83,6 +83,7 @@ public class TomadaPrecoItem extends AbstractPojo {
         TomadaPrecoItem aprovado = aprovacao.getTomadaPrecoItem();
         if (aprovado != null) {
             this.idCotacaoCompra = aprovado.getIdCotacaoCompra();
+            this.idEntidadeContato = aprovado.getIdEntidadeContato();
             this.precoPedidoCompra = aprovado.getPrecoPedidoCompra();
             this.idUnidadeMedida = aprovado.getIdUnidadeMedida();
             this.idCfop = aprovado.getIdCfop();

@@ -5,6 +5,7 @@ import unnamed.XorStringDecoderA;
 public enum TefTransacaoNaoConcluida implements AbstractEnum<Integer> {
 
 	CANCELAR_TRANSACAO(2),
+	CONFIRMAR_TRANSACAO(0),
 	MANTER_PENDENTE(1);
 
 	private final Integer id;

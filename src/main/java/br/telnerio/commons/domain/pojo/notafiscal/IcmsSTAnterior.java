@@ -141,4 +141,12 @@ public class IcmsSTAnterior extends AbstractPojo {
     public void setBaseIcmsStGravada(BigDecimal valor) {
         baseIcmsStGravada = valor;
     }
+
+    public void setValorBaseStDestinoRepasse(BigDecimal valor) {
+        valorBaseStDestinoRepasse = valor;
+    }
+
+    public void setValorIcmsStDestinoRepasse(BigDecimal valor) {
+        valorIcmsStDestinoRepasse = valor;
+    }
 }

@@ -3530,6 +3530,12 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
             NotaFiscalObsFiscoRN.getInstance().gravarLista(sessao, novoId, notaFiscal.getObservacoesFisco());
             NotaFiscalObsContribuinteRN.getInstance().incluirLista(sessao, novoId,
                     notaFiscal.getObservacoesContribuinte());
+            NotaFiscalObsLancamentoFiscalCommonRN.getInstance().gravarRegistros(local, sessao,
+                    notaFiscal.getNotaFiscalItens(), notaFiscal, filialNotaFiscal, parametros);
+            NotaFiscalObsLancamentoFiscalCommonRN.getInstance().gravarRegistrosCreditoEstimulo(sessao,
+                    notaFiscal.getNotaFiscalItens(), novoId, notaFiscal.getTipoDocumento(), local);
+            NotaFiscalObsLancamentoFiscalCommonRN.getInstance().gravarRegistrosTransferenciaCreditoIcms(sessao,
+                    notaFiscal.getNotaFiscalItens(), novoId, notaFiscal.getTipoDocumento(), parametros);
 
             gravarDadosOutrasOrigensAoGravarNotaFiscal(transacao, notaFiscal, sessao, local);
 

@@ -39,7 +39,7 @@ public class PontoImpressaoRaizTransacao extends JanelaTransacao<PontoImpressaoR
 	@Override
 	protected void grava(Sessao sessao) throws UnicoMensagemUsuarioException {
 		super.grava(sessao);
-		if (getModo() == 4 || getObjetoGravado() == null) {
+		if (!isTranscaoEditavel() || getObjetoGravado() == null) {
 			return;
 		}
 		String codigoRaiz = ((PontoImpressao) getObjetoGravado()).getCodigo();

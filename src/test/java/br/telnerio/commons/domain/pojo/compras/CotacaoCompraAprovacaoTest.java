@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.compras;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 
@@ -25,5 +26,17 @@ class CotacaoCompraAprovacaoTest {
         assertEquals("150", aprovacao.getPedidoMinimo());
         assertEquals(UnicoPaletaCor.RED, aprovacao.getCorStatusFlutuacao());
         assertEquals(BigDecimal.TEN, aprovacao.getPrecoVenda());
+    }
+
+    @Test
+    void linhaDeAprovacaoVemSelecionadaNaMelhorOfertaComOIdDaCotacao() {
+        // ProdutoCotacaoRN marca a melhor oferta como escolhida; a aprovacao e o filtro leem selecionado e o id da cotacao
+        ProdutoCotacao produto = new ProdutoCotacao();
+        produto.setIdCotacaoCompra(5L);
+        TomadaPrecoItem item = new TomadaPrecoItem();
+        item.setEscolhido(true);
+        CotacaoCompraAprovacao aprovacao = new CotacaoCompraAprovacao(produto, item);
+        assertTrue(aprovacao.isSelecionado());
+        assertEquals(Long.valueOf(5L), aprovacao.getIdCotacaoCompra());
     }
 }

@@ -17,4 +17,9 @@ class TefTransacaoNaoConcluidaTest {
         assertEquals(Tef.TRANSACAO_NAO_CONCLUIDA_CANCELAR, TefTransacaoNaoConcluida.CANCELAR_TRANSACAO.getId().intValue());
         assertEquals(Tef.TRANSACAO_NAO_CONCLUIDA_DEIXAR_PENDENTE, TefTransacaoNaoConcluida.MANTER_PENDENTE.getId().intValue());
     }
+
+    @Test
+    void codigoDeConfirmarQueOTefLeCarregaUmaOpcao() {
+        assertEquals(TefTransacaoNaoConcluida.CONFIRMAR_TRANSACAO, TefTransacaoNaoConcluida.getPorId(Tef.TRANSACAO_NAO_CONCLUIDA_CONFIRMAR));
+    }
 }

@@ -4,17 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
-import com.thoughtworks.xstream.annotations.XStreamOmitField;
 
 public class CamposExtras {
 
-    @XStreamOmitField
-    private List<?> campoExtra;
     @XStreamImplicit(itemFieldName = "campoExtra")
     private List<CampoExtraV2> listaCampoExtra = new ArrayList<>();
 
     public List<?> getCampoExtra() {
-        return campoExtra;
+        return listaCampoExtra;
     }
 
     public void addCampoExtra(CampoExtraV2 value) {
