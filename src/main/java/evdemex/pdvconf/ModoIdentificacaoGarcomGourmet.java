@@ -11,8 +11,8 @@ import unnamed.XorStringDecoderA;
 public enum ModoIdentificacaoGarcomGourmet implements AbstractEnum<String> {
 
 	NAO_IDENTIFICAR(0),
-	NA_ABERTURA(1),
-	POR_ITEM(2),
+	NA_ABERTURA(2),
+	POR_ITEM(1),
 	ATRELADO_AO_USUARIO(3);
 
 	private final String id;

@@ -493,7 +493,7 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
     }
 
     public boolean podeAlterarExcluirCusto() {
-        return origem == null || origem.isPermiteAlterarProdutoFilial();
+        return idCustoOrigem == null || liberarAlteracaoCusto;
     }
 
     @Override

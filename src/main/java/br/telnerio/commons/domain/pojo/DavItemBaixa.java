@@ -33,6 +33,10 @@ public class DavItemBaixa extends AbstractPojo {
         tipoMovimento = valor;
     }
 
+    public Long getIdNotaFiscalItem() {
+        return idNotaFiscalItem;
+    }
+
     public void setIdNotaFiscalItem(Long valor) {
         idNotaFiscalItem = valor;
     }

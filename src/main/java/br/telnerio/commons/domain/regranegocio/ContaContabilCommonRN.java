@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.ContaContabilCommonDAO;
 import br.telnerio.commons.domain.pojo.Filial;
@@ -21,6 +22,18 @@ public class ContaContabilCommonRN extends AbstractRegraNegocio<ContaContabil, C
 
 	public static ContaContabilCommonRN getInstance() {
 		return PoolRegraNegocio.getInstance().getRegraNegocio(ContaContabilCommonRN.class);
+	}
+
+	@Override
+	public void alterar(ContaContabil contaContabil, Sessao sessao) throws UnicoMensagemUsuarioException {
+		ContaContabilAlteracaoCommonRN.getInstance().gravarAlteracoes(sessao, contaContabil);
+		super.alterar(contaContabil, sessao);
+	}
+
+	@Override
+	public void excluir(ContaContabil contaContabil, Sessao sessao) throws UnicoMensagemUsuarioException {
+		ContaContabilAlteracaoCommonRN.getInstance().excluirPorContaContabil(sessao, contaContabil.getId());
+		super.excluir(contaContabil, sessao);
 	}
 
 	public ContaContabil buscarContaPorCodigoReduzido(Sessao sessao, LocalDate data, String valor3, Filial valor4) {

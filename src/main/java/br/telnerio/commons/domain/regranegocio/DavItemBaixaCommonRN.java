@@ -137,6 +137,10 @@ public class DavItemBaixaCommonRN extends AbstractRegraNegocio<DavItemBaixa, Dav
 		return getDao().buscaTotalFaturadoPorItemPedido(idPedidoItem);
 	}
 
+	public List<DavItemBaixa> buscaMovimentacoesPorItemPedido(Long idItem) {
+		return getDao().buscaMovimentacoesPorItemPedido(idItem);
+	}
+
 	public boolean possuiBaixas(Long idItem) {
 		List<DavItemBaixa> movimentacoes = getDao().buscaMovimentacoesPorItemPedido(idItem);
 

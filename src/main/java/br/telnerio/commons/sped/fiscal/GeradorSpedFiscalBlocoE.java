@@ -7,9 +7,12 @@ import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.ReflexoApuracaoICMS;
 import br.telnerio.commons.domain.pojo.enuns.TipoApuracao;
 import br.telnerio.commons.domain.pojo.fiscal.ApuracaoImpostoItem;
+import br.telnerio.commons.domain.pojo.fiscal.ApuracaoImpostoItemAdicional;
 import br.telnerio.commons.domain.pojo.fiscal.TipoAjusteApuracao;
 import br.telnerio.commons.domain.pojo.fiscal.TipoImposto;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
 import br.telnerio.commons.domain.regranegocio.AbstractRemota;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC100;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC170;
@@ -36,10 +39,12 @@ import br.telnerio.commons.sped.fiscal.blocod.RegistroD730;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE100;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE110;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE111;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE113;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE116;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE200;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE210;
 import br.telnerio.commons.sped.regranegocio.AjusteApuracaoImpostoRN;
+import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoItemAdicionalRN;
 import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoItemRN;
 import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoRN;
 
@@ -256,8 +261,8 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 		return registroE200;
 	}
 
-	/** Ajustes da apuracao do ICMS do periodo: saldo credor anterior e ajustes com codigo da tabela 5.1.1 (E111). */
-	private void lancarAjustes(RegistroE110 registroE110) {
+	/** Ajustes da apuracao do ICMS do periodo: saldo credor anterior e ajustes com codigo da tabela 5.1.1 (E111), com os documentos de cada ajuste (E113). */
+	private void lancarAjustes(RegistroE110 registroE110) throws UnicoMensagemUsuarioException {
 		for (ApuracaoImpostoItem item : ApuracaoImpostoItemRN.getInstance().buscaListaPorPeriodo(getModel().getDataInicial(), TipoImposto.ICMS,
 				getModel().getFilial().getId())) {
 			if (item.getAjuste() == null || Util.bigDecimalNullOrZero(item.getValorAjuste())) {
@@ -270,6 +275,23 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 				registroE111.setCodigoAjuste(AjusteApuracaoImpostoRN.getInstance().getCodigoSped(item.getAjuste(), TipoImposto.ICMS));
 				registroE111.setDescricaoComplementar(item.getObservacao());
 				registroE111.setValorAjuste(item.getValorAjuste());
+				for (ApuracaoImpostoItemAdicional adicional : ApuracaoImpostoItemAdicionalRN.getInstance().buscaPorApuracaoImpostoItem(item.getId())) {
+					NotaFiscal notaFiscal = NotaFiscalCommonRN.getInstance().buscarPorId(adicional.getIdNotaFiscal());
+					RegistroE113 registroE113 = new RegistroE113();
+					if (notaFiscal != null) {
+						registroE113.setCodigoParticipante(getGeradorSpedFiscal().processarEntidade(notaFiscal.getIdEntidade(), false));
+						registroE113.setCodigoModelo(notaFiscal.getSerie());
+						registroE113.setSerie(notaFiscal.getModelo());
+					}
+					registroE113.setNumeroDocumento(adicional.getNumeroDocumento());
+					registroE113.setDataDocumento(adicional.getData());
+					if (adicional.getIdProduto() != null) {
+						registroE113.setCodigoItem(getGeradorSpedFiscal().processarProdutos(adicional.getIdProduto()).getCodigo());
+					}
+					registroE113.setValorAjusteItem(adicional.getValorAjuste());
+					registroE113.setChaveDocumento(adicional.getChaveAcesso());
+					registroE111.getListaRegistroE113().add(registroE113);
+				}
 				registroE110.atualizaValoresE111(registroE111);
 			}
 		}

@@ -796,7 +796,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public boolean isBrinde() {
-        return brinde;
+        return brinde || brindeImportado == 1;
     }
 
     public BigDecimal getTotal() {

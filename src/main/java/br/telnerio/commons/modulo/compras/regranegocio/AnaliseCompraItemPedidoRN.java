@@ -5,7 +5,9 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.pojo.compras.AnaliseCompraItemPedido;
 import br.telnerio.commons.domain.pojo.vendas.ResumoReposicaoProduto;
 import br.telnerio.commons.domain.pojo.vendas.ResumoReposicaoProdutoEmpresa;
+import br.telnerio.commons.modulo.produto.regranegocio.VariacaoRN;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AnaliseCompraItemPedidoRN extends AnaliseCompraItemPedidoCommonRN {
@@ -32,7 +34,8 @@ public class AnaliseCompraItemPedidoRN extends AnaliseCompraItemPedidoCommonRN {
                 AnaliseCompraItemPedido item = new AnaliseCompraItemPedido();
                 item.setIdProduto(resumo.getIdProduto());
                 item.setIdFilial(resumo.getIdFilial());
-                item.setVariacao(resumo.getVariacao() == null ? null : String.valueOf(resumo.getVariacao()));
+                item.setVariacao(resumo.getVariacao() == null || resumo.getVariacao() == 0 ? null
+                        : VariacaoRN.getInstance().mapToString(Collections.singletonMap(resumo.getVariacao(), resumo.getQuantidadeEfetivada().intValue())));
                 item.setDescricaoVariacao(resumoEmpresa.getDescricaoVariacao());
                 item.setQuantidade(resumo.getQuantidadeEfetivada());
                 itens.add(item);

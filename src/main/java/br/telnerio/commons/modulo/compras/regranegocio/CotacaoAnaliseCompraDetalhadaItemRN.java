@@ -12,6 +12,8 @@ import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.vendas.ResumoReposicaoProduto;
+import br.telnerio.commons.modulo.produto.regranegocio.VariacaoRN;
+import java.util.Collections;
 import java.util.List;
 
 public class CotacaoAnaliseCompraDetalhadaItemRN extends AbstractRegraNegocio<CotacaoAnaliseCompraDetalhadaItem, CotacaoAnaliseCompraDetalhadaItemDAO> {
@@ -63,7 +65,8 @@ public class CotacaoAnaliseCompraDetalhadaItemRN extends AbstractRegraNegocio<Co
             item.setIdCotacao(idCotacao);
             item.setIdProduto(idProduto);
             item.setIdFilial(resumo.getIdFilial());
-            item.setVariacao(variacao == null ? null : String.valueOf(variacao));
+            item.setVariacao(resumo.getVariacao() == null || resumo.getVariacao() == 0 ? null
+                    : VariacaoRN.getInstance().mapToString(Collections.singletonMap(resumo.getVariacao(), resumo.getQuantidadeEfetivada().intValue())));
             item.setQuantidade(resumo.getQuantidadeEfetivada());
             incluir(item, sessao);
         }

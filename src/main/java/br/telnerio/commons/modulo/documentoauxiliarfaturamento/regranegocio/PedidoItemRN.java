@@ -6,11 +6,17 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.PedidoItemCommonDAO;
+import br.telnerio.commons.domain.pojo.DavItemBaixa;
 import br.telnerio.commons.domain.pojo.PedidoItem;
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
+import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalVariacao;
 import br.telnerio.commons.domain.regranegocio.AbstractFaturamentoItemRN;
+import br.telnerio.commons.domain.regranegocio.DavItemBaixaCommonRN;
 import br.telnerio.commons.domain.regranegocio.DavItemCommonRN;
+import br.telnerio.commons.domain.regranegocio.NotaFiscalVariacaoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PedidoItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -86,13 +92,29 @@ public class PedidoItemRN extends AbstractFaturamentoItemRN<PedidoItem, PedidoIt
     }
 
     /**
-     * Variacoes (grade) do item de pedido ainda nao atendidas, lidas do registro gravado.
+     * Variacoes (grade) do item de pedido ainda nao atendidas: as do registro gravado menos as das notas que
+     * baixaram o item (saidas), mais as das notas que o devolveram (entradas).
      */
     public String buscaSaldoVariacaoItemPedido(PedidoItem pedidoItem) {
         if (pedidoItem == null) {
             return null;
         }
         PedidoItem gravado = Util.longNullOuZero(pedidoItem.getId()) ? null : buscarPorId(pedidoItem.getId());
-        return gravado != null ? gravado.getVariacoes() : pedidoItem.getVariacoes();
+        String variacoes = gravado != null ? gravado.getVariacoes() : pedidoItem.getVariacoes();
+        if (gravado == null || Util.stringNullOrEmpty(variacoes)) {
+            return variacoes;
+        }
+        Map<Integer, Integer> saldo = VariacaoCommonRN.getInstance().stringToMap(variacoes);
+        for (DavItemBaixa baixa : DavItemBaixaCommonRN.getInstance().buscaMovimentacoesPorItemPedido(gravado.getId())) {
+            if (Util.longNullOuZero(baixa.getIdNotaFiscalItem())) {
+                continue;
+            }
+            int sinal = baixa.getTipoMovimento() == TipoMovimento.ENTRADA ? 1 : -1;
+            for (NotaFiscalVariacao variacao : NotaFiscalVariacaoCommonRN.getInstance().buscarListaPorIdNotaFiscalItem(baixa.getIdNotaFiscalItem())) {
+                saldo.computeIfPresent(variacao.getVariacao(), (id, quantidade) -> quantidade + sinal * variacao.getQuantidade().intValue());
+            }
+        }
+        saldo.replaceAll((id, quantidade) -> Math.max(quantidade, 0));
+        return VariacaoCommonRN.getInstance().mapToString(saldo);
     }
 }

@@ -628,6 +628,7 @@ public class NotaFiscalRN extends NotaFiscalCommonRN
 			NotaFiscalDocumentoReferenciadoRN.getInstance().excluirPorNotaFiscal(sessao, parIdNotaFiscalAtual);
 		if (parTipoAcao.equals(TipoAcaoExcluir.EXCLUIR)) {
 			NotaFiscalObsFiscoRN.getInstance().excluirPorNotaFiscal(sessao, parIdNotaFiscalAtual);
+			NotaFiscalObsLancamentoFiscalRN.getInstance().atualizarObservacoesPorNotaFiscal(sessao, parIdNotaFiscalAtual, null);
 			if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.CONFERENCIA))
 				ConferenciaDocumentoRN.getInstance().excluirConferenciaPorDocumento(sessao, notaFiscal);
 		}

@@ -182,6 +182,7 @@ public class RegistroE110 extends RegistroSped {
 		ajuste.setCodigoAjuste(registroE111.getCodigoAjuste());
 		ajuste.setDescricaoComplementar(registroE111.getDescricaoComplementar());
 		ajuste.setValorAjuste(registroE111.getValorAjuste());
+		ajuste.getListaRegistroE113().addAll(registroE111.getListaRegistroE113());
 		ajustes.add(ajuste);
 		String codigo = registroE111.getCodigoAjuste();
 		if (codigo == null || codigo.length() < 4) {
