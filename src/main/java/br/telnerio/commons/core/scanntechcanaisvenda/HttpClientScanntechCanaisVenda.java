@@ -67,7 +67,8 @@ public class HttpClientScanntechCanaisVenda {
     }
 
     private Map<String, String> getCabecalhos() {
-        String credencial = configuracao.getUsuario() + ':' + configuracao.getSenha();
+        String senha = new String(Base64.getDecoder().decode(configuracao.getSenha().getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        String credencial = configuracao.getUsuario() + ':' + senha;
         Map<String, String> cabecalhos = new LinkedHashMap<>();
         cabecalhos.put(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         cabecalhos.put(XorStringDecoderB.decode(""),

@@ -44,7 +44,9 @@ public class CargaItemCommonDAO extends AbstractDAO<CargaItem> {
 		USelect select = new USelect(getTabela());
 		addColunas(select);
 		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPedidoItem));
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, id));
+		if (id != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, id));
+		}
 		return transformarSqlParaListaMap(select);
 	}
 }

@@ -106,9 +106,12 @@ public class UsuarioCommonRN extends AbstractRegraNegocio<Usuario, UsuarioCommon
 		return usuario;
 	}
 
-	/** Grava também as preferências e as biometrias que a tela do usuário preencheu. */
+	/** Grava também as preferências e as biometrias que a tela do usuário preencheu; na exclusão apaga antes as biometrias. */
 	@Override
 	public Long gravar(int tipo, Usuario usuario, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (tipo == 2) {
+			UsuarioBiometriaCommonRN.getInstance().excluirPorUsuario(sessao, usuario.getId());
+		}
 		Long id = super.gravar(tipo, usuario, lazy, sessao);
 		PreferenciaUsuario preferencia = usuario.getPreferenciaUsuario();
 		if ((tipo == 0 || tipo == 1 || tipo == 7) && preferencia != null) {

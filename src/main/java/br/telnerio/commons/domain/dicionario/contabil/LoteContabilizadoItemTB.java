@@ -1,8 +1,8 @@
 package br.telnerio.commons.domain.dicionario.contabil;
 
 import br.telnerio.commons.core.sql.model.Tabela;
+import br.telnerio.commons.domain.pojo.contabil.TipoMovimentoContabil;
 import br.telnerio.commons.domain.pojo.enuns.TipoTabela;
-import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 
 import unnamed.XorStringDecoderB;
 
@@ -18,7 +18,7 @@ public class LoteContabilizadoItemTB extends Tabela {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoMovimento.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 1).classeEnum(TipoMovimentoContabil.class);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);

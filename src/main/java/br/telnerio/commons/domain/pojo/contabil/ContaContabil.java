@@ -73,8 +73,8 @@ public class ContaContabil extends AbstractPojo {
         descricao = valor;
     }
 
-    public Boolean isGrupoTemCentroCusto() {
-        return grupoTemCentroCusto;
+    public boolean isGrupoTemCentroCusto() {
+        return Boolean.TRUE.equals(grupoTemCentroCusto);
     }
 
     public void setGrupoTemCentroCusto(boolean valor) {
@@ -117,8 +117,8 @@ public class ContaContabil extends AbstractPojo {
         return codigoExtensoFormatado;
     }
 
-    public Boolean isInativa() {
-        return inativa;
+    public boolean isInativa() {
+        return Boolean.TRUE.equals(inativa);
     }
 
     public void setInativa(boolean valor) {
@@ -129,8 +129,8 @@ public class ContaContabil extends AbstractPojo {
         inativa = valor;
     }
 
-    public Boolean isGrupoEncerraExercicio() {
-        return grupoEncerraExercicio;
+    public boolean isGrupoEncerraExercicio() {
+        return Boolean.TRUE.equals(grupoEncerraExercicio);
     }
 
     public void setGrupoEncerraExercicio(boolean valor) {

@@ -2486,7 +2486,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getAcrescimo() {
-        return acrescimo;
+        return acrescimo == null ? BigDecimal.ZERO : acrescimo;
     }
 
     public BigDecimal getValorImpostosIncentivados() {

@@ -41,6 +41,7 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
             grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicio));
         }
         grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
+        grid.setUsarCheckbox(true);
         return grid;
     }
 

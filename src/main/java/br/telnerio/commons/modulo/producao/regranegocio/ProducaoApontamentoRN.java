@@ -24,6 +24,9 @@ import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoApontament
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdem;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacao;
 import br.telnerio.commons.modulo.produto.regranegocio.EmbalagemRN;
+import br.telnerio.commons.modulo.produto.regranegocio.CustoProdutoRN;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoApontamentoDAO;
@@ -69,6 +72,9 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
         for (ProducaoApontamentoPerda perda : ProducaoApontamentoPerdaRN.getInstance().getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento))) {
             perdaLoteDao.excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, perda.getId()));
             ProducaoApontamentoPerdaRN.getInstance().excluir(perda, sessao);
+        }
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.GESTAO_CUSTO_PRECO)) {
+            CustoProdutoRN.getInstance().excluirPorApontamentoProducao(sessao, idProducaoApontamento);
         }
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoApontamento));
     }

@@ -2,12 +2,14 @@ package br.telnerio.commons.modulo.producao.regranegocio;
 
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacao;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
+import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProdutoLocalEstoque;
 import java.util.ArrayList;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacaoInsumo;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.ProducaoOrdemOperacaoInsumoLocalEstoque;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.producao.dao.ProducaoOrdemOperacaoInsumoDAO;
@@ -97,6 +99,20 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
             }
             insumo.setSequencia(insumoFicha.getSequencia() == null ? 0 : insumoFicha.getSequencia());
             insumo.setDecimaisCusto(insumoFicha.getDecimaisCusto());
+            insumo.setSaldoEstoque(insumoFicha.getSaldoEstoque());
+            // os locais de estoque por filial do insumo na ficha, de onde o apontamento tira o insumo
+            if (insumoFicha.getListaFilialLocalEstoque() != null) {
+                List<ProducaoOrdemOperacaoInsumoLocalEstoque> locais = new ArrayList<>();
+                for (FichaTecnicaProdutoLocalEstoque localFicha : insumoFicha.getListaFilialLocalEstoque()) {
+                    ProducaoOrdemOperacaoInsumoLocalEstoque local = new ProducaoOrdemOperacaoInsumoLocalEstoque();
+                    local.setIdFilial(localFicha.getIdFilial());
+                    local.setNomeFilial(localFicha.getNomeFilial());
+                    local.setIdLocalEstoque(localFicha.getIdLocalEstoque());
+                    local.setNomeLocalEstoque(localFicha.getNomeLocalEstoque());
+                    locais.add(local);
+                }
+                insumo.setListaFilialLocalEstoque(locais);
+            }
             lista.add(insumo);
         }
         return lista;

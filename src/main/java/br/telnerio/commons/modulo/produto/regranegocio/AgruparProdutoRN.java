@@ -7,10 +7,12 @@ import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,15 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 				lotes.addAll(item.getLotes());
 				existente.setLotes(lotes);
 			}
+			if (!Util.mapNullOrEmpty(item.getVariacoes())) {
+				existente.setVariacoes(VariacaoCommonRN.getInstance().agruparVariacoes(
+						existente.getVariacoes() == null ? new HashMap<>() : new HashMap<>(existente.getVariacoes()), item.getVariacoes()));
+			}
+			if (!Util.listNullOrEmpty(item.getListaNumeroSeries())) {
+				final List<String> series = existente.getListaNumeroSeries() == null ? new ArrayList<>() : new ArrayList<>(existente.getListaNumeroSeries());
+				series.addAll(item.getListaNumeroSeries());
+				existente.setListaNumeroSeries(series);
+			}
 			if (agruparPrecosDiferentes && !Objects.equals(existente.getPrecoUnitario(), item.getPrecoUnitario())
 					&& !Util.bigDecimalNullOrZero(existente.getQuantidade()) && (existente.getTotal() != null)) {
 				existente.setPrecoUnitario(existente.getTotal().divide(existente.getQuantidade(), 10, RoundingMode.HALF_EVEN));
@@ -103,6 +114,9 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 			existente.setAcrescimo(somar(existente.getAcrescimo(), item.getAcrescimo()));
 			existente.setDescontoSubTotal(somar(existente.getDescontoSubTotal(), item.getDescontoSubTotal()));
 			existente.setAcrescimoSubTotal(somar(existente.getAcrescimoSubTotal(), item.getAcrescimoSubTotal()));
+			if (!Util.stringNullOrEmpty(item.getVariacoes())) {
+				existente.setVariacoes(VariacaoCommonRN.getInstance().agruparVariacoes(existente.getVariacoes(), item.getVariacoes()));
+			}
 		}
 		return resultado;
 	}

@@ -380,6 +380,6 @@ public class DavItemRN extends DavItemCommonRN {
         BigDecimal desconto = preco.multiply(quantidade).setScale(produto.getCasasDecimais(), RoundingMode.HALF_EVEN);
         return new GeradorDavItem().setDadosItem(produto, unidadeMedida, preco, preco, preco, quantidade, desconto, BigDecimal.ZERO,
                 Util.CEM, BigDecimal.ZERO, null, null, EnumSimNao.SIM.getId().intValue(), null, BigDecimal.ZERO, BigDecimal.ONE,
-                null, null, null, idPromocao, null, null, TipoKit.SEM_KIT.getId().intValue(), null, null, null, null, null, 0);
+                null, null, null, idPromocao, null, null, TipoKit.SEM_KIT.getId().intValue(), null, null, null, null, BigDecimal.ZERO, 0);
     }
 }

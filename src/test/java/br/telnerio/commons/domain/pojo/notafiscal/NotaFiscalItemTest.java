@@ -148,4 +148,13 @@ class NotaFiscalItemTest {
         item.setIdCfop(7L);
         assertEquals(Long.valueOf(7L), item.getIdNaturezaOperacao());
     }
+
+    /** A gift billed from a DAV or order (GeradorNotaFiscalItem marks brindeImportado) is left out of the subtotal discount base (NotaFiscalRN.buscarBaseDescontoDosItens). */
+    @Test
+    void brindeFaturadoDoPedidoEhBrinde() {
+        NotaFiscalItem item = new NotaFiscalItem();
+        assertTrue(!item.isBrinde());
+        item.setBrindeImportado(1);
+        assertTrue(item.isBrinde());
+    }
 }

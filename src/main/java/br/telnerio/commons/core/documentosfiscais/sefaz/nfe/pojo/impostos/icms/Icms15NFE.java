@@ -15,7 +15,7 @@ public class Icms15NFE implements IcmsNFE {
     private OrigemProduto origem;
     @XStreamAlias("CST")
     @XStreamConverter(XStreamEnumConverter.class)
-    private CstICMS situacaoTributaria;
+    private CstICMS situacaoTributaria = CstICMS.TRIBUTACAO_MONOFASICA_PROPRIA_RETENCAO_COMBUSTIVEIS;
     @XStreamAlias("qBCMono")
     @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal quantidade;

@@ -15,7 +15,7 @@ public class Icms53NFE implements IcmsNFE {
     private OrigemProduto origem;
     @XStreamAlias("CST")
     @XStreamConverter(XStreamEnumConverter.class)
-    private CstICMS situacaoTributaria;
+    private CstICMS situacaoTributaria = CstICMS.TRIBUTACAO_MONOFASICA_DIFERIMENTO_COMBUSTIVEIS;
     @XStreamAlias("qBCMono")
     @XStreamConverter(value = XStreamBigDecimalCasasConverter.class, ints = {4})
     private BigDecimal quantidadeDiferida;
