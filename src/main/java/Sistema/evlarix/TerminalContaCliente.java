@@ -12,7 +12,6 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoPreco;
-import br.telnerio.commons.domain.pojo.enuns.IAT;
 import br.telnerio.commons.domain.pojo.enuns.SituacaoEvlarix;
 import br.telnerio.commons.domain.pojo.ConsultaPrecoProduto;
 import br.telnerio.commons.domain.regranegocio.ProdutoCommonRN;
@@ -215,16 +214,9 @@ public class TerminalContaCliente extends AbstractAcao {
     private void lancarProduto(LancamentoProdutoEvlarix lancamento) throws UnicoMensagemUsuarioException {
         Produto produto = lancamento.getProduto();
         ContaClienteItem item = new ContaClienteItem();
-        item.setIdProduto(produto.getId());
-        item.setIdGrupo(produto.getIdGrupoEvlarix());
-        item.setCodigoProdutoDigitado(lancamento.getCodigoDigitado());
-        item.setCodigoProduto(produto.getCodigo());
-        item.setNomeProduto(Util.removerAcentosPdv(produto.getNome()));
-        item.setDecimaisPreco(produto.getCasasDecimais());
-        item.setTruncarPreco(produto.getIat() == IAT.TRUNCAMENTO);
-        item.setQuantidade(Util.bigDecimalNullOrZero(lancamento.getQuantidade()) ? BigDecimal.ONE : lancamento.getQuantidade());
+        item.setProduto(pc.getSessao(), lancamento.getCodigoDigitado(), produto,
+                Util.bigDecimalNullOrZero(lancamento.getQuantidade()) ? BigDecimal.ONE : lancamento.getQuantidade(), lancamento.getEmbalagem(), conta.getPauta(), null);
         item.setUnidade(lancamento.getUnidadeMedida());
-        item.setValores(pc.getSessao(), produto, lancamento.getEmbalagem() == null ? null : lancamento.getEmbalagem().getId(), conta.getPauta(), null);
         if (!Util.bigDecimalNullOrZero(lancamento.getPrecoAlterado())) {
             item.setPrecoUnitario(lancamento.getPrecoAlterado());
             item.setPrecoAlterado(true);

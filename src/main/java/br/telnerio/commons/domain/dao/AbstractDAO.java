@@ -731,7 +731,8 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 	}
 
 	/**
-	 * Inclui o objeto; as colunas sem valor ficam com o padrão da tabela.
+	 * Inclui o objeto como um novo registro: o id que ele traga não é gravado e as
+	 * colunas sem valor ficam com o padrão da tabela.
 	 *
 	 * @return o id gerado.
 	 */
@@ -740,7 +741,7 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 		List<Object> valores = new ArrayList<>();
 		for (AtributoPojo atributo : getAtributos()) {
 			Object valor = atributo.getValor(objeto);
-			if (atributo.getNomeAtributo().equalsIgnoreCase(CAMPO_ID) && (valor == null || ((Long) valor) <= 0)) {
+			if (atributo.getNomeAtributo().equalsIgnoreCase(CAMPO_ID)) {
 				continue;
 			}
 			if (valor != null) {

@@ -29,8 +29,8 @@ public class CampoVisaoCadastro extends AbstractPojo {
         id = valor;
     }
 
-    public Boolean isVisivel() {
-        return visivel;
+    public boolean isVisivel() {
+        return Boolean.TRUE.equals(visivel);
     }
 
     public void setVisivel(boolean valor) {
@@ -41,8 +41,8 @@ public class CampoVisaoCadastro extends AbstractPojo {
         visivel = valor;
     }
 
-    public Boolean isObrigatorio() {
-        return obrigatorio;
+    public boolean isObrigatorio() {
+        return Boolean.TRUE.equals(obrigatorio);
     }
 
     public void setObrigatorio(boolean valor) {
@@ -53,8 +53,8 @@ public class CampoVisaoCadastro extends AbstractPojo {
         obrigatorio = valor;
     }
 
-    public Boolean isEditavel() {
-        return editavel;
+    public boolean isEditavel() {
+        return Boolean.TRUE.equals(editavel);
     }
 
     public void setEditavel(boolean valor) {

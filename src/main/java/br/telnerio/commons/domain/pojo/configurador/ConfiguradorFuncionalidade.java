@@ -46,8 +46,8 @@ public class ConfiguradorFuncionalidade extends AbstractPojo {
         licenciado = valor;
     }
 
-    public Boolean isAtivo() {
-        return ativo;
+    public boolean isAtivo() {
+        return Boolean.TRUE.equals(ativo);
     }
 
     public void setAtivo(boolean valor) {

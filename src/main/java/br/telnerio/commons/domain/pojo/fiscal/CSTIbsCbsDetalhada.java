@@ -36,7 +36,7 @@ public class CSTIbsCbsDetalhada extends AbstractPojo {
     }
 
     public Boolean isGrupoIbsCbs() {
-        return grupoIbsCbs;
+        return Boolean.TRUE.equals(grupoIbsCbs);
     }
 
     public Boolean getGrupoIbsCbs() {
@@ -72,7 +72,7 @@ public class CSTIbsCbsDetalhada extends AbstractPojo {
     }
 
     public Boolean isGrupoIbsMonofasico() {
-        return grupoIbsMonofasico;
+        return Boolean.TRUE.equals(grupoIbsMonofasico);
     }
 
     public void setGrupoIbsMonofasico(Boolean valor) {
@@ -80,7 +80,7 @@ public class CSTIbsCbsDetalhada extends AbstractPojo {
     }
 
     public Boolean isGrupoReducaoAliquota() {
-        return grupoReducaoAliquota;
+        return Boolean.TRUE.equals(grupoReducaoAliquota);
     }
 
     public void setGrupoReducaoAliquota(Boolean valor) {
@@ -88,7 +88,7 @@ public class CSTIbsCbsDetalhada extends AbstractPojo {
     }
 
     public Boolean isGrupoInformacoesDiferimento() {
-        return grupoInformacoesDiferimento;
+        return Boolean.TRUE.equals(grupoInformacoesDiferimento);
     }
 
     public void setGrupoInformacoesDiferimento(Boolean valor) {

@@ -109,7 +109,7 @@ public class ClassificacaoTributariaIbsCbs extends AbstractPojo {
     }
 
     public Boolean isGrupoTributacaoRegular() {
-        return grupoTributacaoRegular;
+        return Boolean.TRUE.equals(grupoTributacaoRegular);
     }
 
     public void setGrupoTributacaoRegular(Boolean valor) {
@@ -129,7 +129,7 @@ public class ClassificacaoTributariaIbsCbs extends AbstractPojo {
     }
 
     public Boolean isMonofasicoRetidoAnteriormente() {
-        return monofasicoRetidoAnteriormente;
+        return Boolean.TRUE.equals(monofasicoRetidoAnteriormente);
     }
 
     public void setMonofasicoRetidoAnteriormente(Boolean valor) {

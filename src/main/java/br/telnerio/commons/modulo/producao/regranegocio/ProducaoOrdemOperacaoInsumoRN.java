@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProdutoLocalEstoque;
 import java.util.ArrayList;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -45,8 +46,15 @@ public class ProducaoOrdemOperacaoInsumoRN extends AbstractRegraNegocio<Producao
 
     public List<ProducaoOrdemOperacaoInsumo> buscarPorIdProducaoOrdemOperacao(Sessao sessao, Long idProducaoOrdemOperacao) {
         List<ProducaoOrdemOperacaoInsumo> lista = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdemOperacao));
-        // os locais de estoque de cada insumo, que o apontamento e a janela de locais da ordem leem
-        lista.forEach(insumo -> insumo.setListaFilialLocalEstoque(ProducaoOrdemOperacaoInsumoLocalEstoqueRN.getInstance().buscarListaPorIdInsumoProducaoOrdemOperacao(insumo.getId())));
+        // os locais de estoque de cada insumo, que o apontamento e a janela de locais da ordem leem, e o saldo que a grade de insumos mostra
+        boolean isSaldoEstoqueOrdem = PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), 795);
+        for (ProducaoOrdemOperacaoInsumo insumo : lista) {
+            insumo.setListaFilialLocalEstoque(ProducaoOrdemOperacaoInsumoLocalEstoqueRN.getInstance().buscarListaPorIdInsumoProducaoOrdemOperacao(insumo.getId()));
+            if (isSaldoEstoqueOrdem) {
+                Long idLocal = ProducaoOrdemOperacaoInsumoLocalEstoqueRN.getInstance().getIdLocalEstoque(sessao.getIdFilial(), sessao.getUsuario().getIdLocalEstoqueTrabalho(), insumo.getListaFilialLocalEstoque());
+                insumo.setSaldoEstoque(getSaldoEstoqueInsumo(sessao.getIdFilial(), idLocal, insumo.getIdProduto(), 0));
+            }
+        }
         return lista;
     }
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,5 +13,12 @@ class CstICMSTest {
         assertEquals(TributacaoProduto.TRIBUTADO, EnumUtils.getPorId(CstICMS.class, "02").getTributacaoProduto());
         assertEquals(TributacaoProduto.SUBSTITUICAO_TRIBUTARIA, EnumUtils.getPorId(CstICMS.class, "15").getTributacaoProduto());
         assertEquals(TributacaoProduto.NAO_TRIBUTADO, EnumUtils.getPorId(CstICMS.class, "53").getTributacaoProduto());
+    }
+
+    @Test
+    void cstsMonofasicosDeCombustivelVaoParaOGrupoMonofasicoDaNfe() {
+        assertTrue(EnumUtils.getPorId(CstICMS.class, "02").isMonofasicoCombustivel());
+        assertTrue(EnumUtils.getPorId(CstICMS.class, "15").isMonofasicoCombustivel());
+        assertTrue(EnumUtils.getPorId(CstICMS.class, "53").isMonofasicoCombustivel());
     }
 }

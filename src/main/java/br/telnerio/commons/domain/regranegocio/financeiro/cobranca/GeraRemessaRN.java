@@ -81,6 +81,11 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 		}
 		arquivoRemessa.setNomeArquivo(nomeArquivo);
 		arquivoRemessa.setObservacao(observacao);
+		for (DocumentoCobranca documento : documentos) {
+			if (documento.getInstrucaoCobranca() == null) {
+				documento.setInstrucaoCobranca(instrucaoCobranca);
+			}
+		}
 		arquivoRemessa.setDocumentosCobranca(documentos);
 		arquivoRemessa.setNumeroDiasInstrucao(diasProtesto == null ? 0 : diasProtesto);
 		this.idArquivoGerado = ArquivoRemessaCommonRN.getInstance().incluir(arquivoRemessa, sessao);
