@@ -20,6 +20,7 @@ public class PedidoItemProcessamento extends AbstractPojo {
         this.item = item;
         this.produto = produto;
         this.idPedidoItem = item == null ? null : item.getId();
+        this.idPedido = item == null ? null : item.getIddav();
     }
 
     @Override

@@ -42,6 +42,7 @@ public class ParametroSedifSnTransacao extends JanelaTransacao<ParametroSedifSnV
 		Filial objeto =  FilialCommonRN.getInstance().buscarPorId(idFilial); 
 		if (objeto!=null) {
 			objeto.setParametroSedifSn((ParametroSedifSn) super.getObjeto());
+			objeto.setNaoGravarListas(true);
 		}
 		return objeto;
 	}

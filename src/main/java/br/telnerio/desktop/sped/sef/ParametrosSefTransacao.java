@@ -44,6 +44,7 @@ public class ParametrosSefTransacao extends JanelaTransacao<ParametrosSefView> {
         Object  object = FilialCommonRN.getInstance().buscarPorId(idFilial);
         if (object != null ) {
             ((Filial)object).setParametroSef((ParametroSef)super.getObjeto());
+            ((Filial)object).setNaoGravarListas(true);
             ((Filial)object).setCfopVenda(this.getFormPanel().getEditCfopVenda().getValorString());
             ((Filial)object).setCfopVendaST(this.getFormPanel().getEditCfopVendaST().getValorString());
             ((Filial)object).setCfopFabricacaoPropria(this.getFormPanel().getEditCfopFabricacaoPropria().getValorString());

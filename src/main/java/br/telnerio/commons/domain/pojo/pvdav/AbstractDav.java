@@ -756,6 +756,10 @@ public abstract class AbstractDav extends AbstractPojo {
         objNotaECommerce = valor;
     }
 
+    public BigDecimal getValorAcrescimo() {
+        return valorAcrescimo;
+    }
+
     public void setValorAcrescimo(BigDecimal valor) {
         valorAcrescimo = valor;
     }

@@ -393,7 +393,7 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
     }
 
     public BigDecimal getAcrescimo() {
-        return acrescimo;
+        return getValorAcrescimo();
     }
 
 

@@ -1035,6 +1035,7 @@ public class NfeManagerRN extends AbstractRegraNegocioSimplificada {
                         detalhe);
         EnvioEventoNFE envio = envioEventoNFE;
         envioEventoNFE.getEvento().getInformacaoEvento().setDataHoraEvento(financeira.getData());
+        envioEventoNFE.getEvento().getInformacaoEvento().setModeloNotaFiscal(financeira.getModelo());
         envioEventoNFE.getEvento().getInformacaoEvento().getDetalheEventoNFE()
                 .setProtocoloEvento(financeira.getNumeroProtocolo());
         RetornoEnvioEventoNFE retornoEnvio;

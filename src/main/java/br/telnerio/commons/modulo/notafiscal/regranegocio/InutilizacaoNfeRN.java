@@ -21,7 +21,8 @@ public class InutilizacaoNfeRN extends InutilizacaoNfeCommonRN {
     }
 
     /**
-     * Indica se o número da nota está dentro de uma faixa inutilizada da sua série e modelo.
+     * Indica se o número da nota está dentro de uma faixa inutilizada da sua série e modelo
+     * (na nota, o modelo vem em getSerie e a série em getModelo).
      */
     public boolean isNotaFiscalPertenceUmaInutilizacao(NotaFiscal nota) {
         if ((nota == null) || Util.stringNullOrEmpty(nota.getNumeroNotaFiscal())) {
@@ -31,7 +32,7 @@ public class InutilizacaoNfeRN extends InutilizacaoNfeCommonRN {
         if (Util.stringNullOrEmpty(numero)) {
             return false;
         }
-        return isNumeroInutilizado(nota.getIdFilial(), nota.getModelo(), Util.tiraZerosDaFrente(nota.getSerie()), new BigDecimal(numero));
+        return isNumeroInutilizado(nota.getIdFilial(), nota.getSerie(), Util.tiraZerosDaFrente(nota.getModelo()), new BigDecimal(numero));
     }
 
     public static InutilizacaoNfeRN getInstance() {

@@ -69,7 +69,7 @@ public class TransmissaoPDVNotaFiscalRN extends GeradorPDVNotaFiscalRN {
             transmitida = notaFiscal;
         }
         resposta.setNumeroNotaFiscal(transmitida.getNumeroNotaFiscal());
-        resposta.setSerieNotaFiscal(transmitida.getSerie());
+        resposta.setSerieNotaFiscal(transmitida.getModelo());
         resposta.setChaveAcesso(transmitida.getChaveNfe());
         if (transmitida.getArquivoXmlAutorizada() != null) {
             resposta.setXmlAutorizada(transmitida.getArquivoXmlAutorizada());

@@ -44,6 +44,7 @@ public class ParametroAtivoImobilizadoTransacao extends JanelaTransacao<Parametr
 		Filial lFilial = FilialRN.getInstance().buscarPorId(idFilial);
 		lFilial.setParametroAtivoImobilizado((ParametroAtivoImobilizado)super.getObjeto());
 		lFilial.setAtualizandoParametroAtivoImobilizado(true);
+		lFilial.setNaoGravarListas(true);
 		return lFilial;
 	}
 

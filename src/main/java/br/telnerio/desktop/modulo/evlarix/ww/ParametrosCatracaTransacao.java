@@ -94,6 +94,7 @@ public class ParametrosCatracaTransacao extends JanelaTransacao<ParametrosCatrac
 	protected AbstractPojo getObjeto() throws UnicoMensagemUsuarioException {
 		Filial filial = FilialRN.getInstance().buscarPorId(idFilial);
 		filial.setParametrosCatraca((ParametrosCatraca) super.getObjeto());
+		filial.setNaoGravarListas(true);
 		return filial;
 	}
 }

@@ -60,6 +60,7 @@ public class ParametrosIntegracaoAbrahaoTransacao extends JanelaTransacao<Parame
 			objeto.setTokenAbrahao(tokenAbrahao);			
 		}
 		filial.setParametrosIntegracaoAbrahao(objeto);
+		filial.setNaoGravarListas(true);
 		return filial;
 	}
 	

@@ -59,6 +59,7 @@ public class ParametrosIntegracaoAnotaAITransacao extends JanelaTransacao<Parame
         }
 
         filial.setParametrosIntegracaoAnotaAI(parametro);
+        filial.setNaoGravarListas(true);
 
         return filial;
     }

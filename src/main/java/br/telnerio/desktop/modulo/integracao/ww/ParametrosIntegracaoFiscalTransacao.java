@@ -64,6 +64,7 @@ public class ParametrosIntegracaoFiscalTransacao
         }
 
         filial.setParametroIntegracaoFiscal(paramIntFiscal);
+        filial.setNaoGravarListas(true);
 
         return filial;
     }

@@ -43,6 +43,7 @@ public class ParametrosIntegracaoGoomerTransacao extends JanelaTransacao<Paramet
 	protected AbstractPojo getObjeto() throws UnicoMensagemUsuarioException {
 		Filial filial = FilialRN.getInstance().buscarPorId(idFilial);
 		filial.setParametrosIntegracaoGoomer((ParametroIntegracaoGoomer) super.getObjeto());
+		filial.setNaoGravarListas(true);
 		return filial;
 	}
 	

@@ -53,6 +53,7 @@ public class ParametrosIntegracaoIfoodTransacao extends JanelaTransacao<Parametr
     protected AbstractPojo getObjeto() throws UnicoMensagemUsuarioException {
         Filial filial = FilialRN.getInstance().buscarPorId(idFilial);
         filial.setParametroIntegracaoIfood((ParametroIntegracaoIfood)super.getObjeto());
+        filial.setNaoGravarListas(true);
         return filial;
     }
 

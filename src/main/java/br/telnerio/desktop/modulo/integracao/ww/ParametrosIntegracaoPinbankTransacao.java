@@ -52,6 +52,7 @@ public class ParametrosIntegracaoPinbankTransacao extends JanelaTransacao<Parame
         parametroIntegracaoPinbank.setPasswordPinbank(encrypt(parametroIntegracaoPinbank.getPasswordPinbank()));
         parametroIntegracaoPinbank.setKeyLojaPinbank(encrypt(parametroIntegracaoPinbank.getKeyLojaPinbank()));
         filial.setParametroIntegracaoPinbank(parametroIntegracaoPinbank);
+        filial.setNaoGravarListas(true);
         return filial;
     }
 
