@@ -13,7 +13,7 @@ public class LimiteCreditoFormaPgmto extends AbstractPojo {
     private Long id;
     private Long idFormaPgmto;
     private String formaPgmto;
-    private BigDecimal valorLimiteCredito;
+    private BigDecimal valorLimiteCredito = BigDecimal.ZERO;
     private BigDecimal creditoDisponivel;
     private BigDecimal valorLimiteCreditoEspecial;
     private LocalDate dataLiberacaoEspecialInicial;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.financeiro.bancoonline.bb;
 
+import br.telnerio.commons.core.bancoonline.IntegracaoBancoOnline;
 import br.telnerio.commons.core.documentosfiscais.common.TransmissorUniRest;
 import br.telnerio.commons.core.documentosfiscais.common.UniRest;
 import br.telnerio.commons.core.documentosfiscais.common.UniRestRequest;
@@ -80,19 +81,9 @@ public class BancoOnlineBB implements BancoOnline {
         return isProducao(tipoAmbiente) ? URL_COBRANCA_PRODUCAO : URL_COBRANCA_HOMOLOGACAO;
     }
 
-    /**
-     * A chave da API guarda o client id e a chave de desenvolvedor da aplicação separados; o segredo é o client secret.
-     */
-    private static String[] getCredenciais(String chaveApi) throws UnicoMensagemUsuarioException {
-        String[] partes = chaveApi == null ? new String[0] : chaveApi.split(java.util.regex.Pattern.quote(XorStringDecoderB.decryptWithFixedKey("")), 2);
-        if (partes.length < 2 || Util.stringNullOrEmpty(partes[0]) || Util.stringNullOrEmpty(partes[1])) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
-        }
-        return partes;
-    }
-
+    /** Client id e client secret da conta corrente; a chave da API é a chave de desenvolvedor da aplicação. */
     private String getTokenAutenticacao(TipoAmbiente tipoAmbiente, String chaveApi, String segredo, String escopo) throws UnicoMensagemUsuarioException {
-        String clientId = getCredenciais(chaveApi)[0];
+        String clientId = ((IntegracaoBancoOnline) transmissor).getContaCorrente().getClientId();
         UniRest<TokenBBResponse> rest = new UniRest<>(TokenBBResponse.class,
                 isProducao(tipoAmbiente) ? URL_TOKEN_PRODUCAO : URL_TOKEN_HOMOLOGACAO, transmissor);
         rest.setContentTypeJson(false);
@@ -111,7 +102,7 @@ public class BancoOnlineBB implements BancoOnline {
     /** Chamada autenticada: token no cabeçalho e a chave de desenvolvedor como parâmetro da URL. */
     private <R extends br.telnerio.commons.core.documentosfiscais.common.UniRestResponse> UniRest<R> getRest(Class<R> classe, String url,
             String chaveApi, String token) throws UnicoMensagemUsuarioException {
-        String chaveDesenvolvedor = getCredenciais(chaveApi)[1];
+        String chaveDesenvolvedor = chaveApi;
         String separador = url.contains(XorStringDecoderB.decryptWithFixedKey("")) ? XorStringDecoderB.decryptWithFixedKey("")
                 : XorStringDecoderB.decryptWithFixedKey("");
         UniRest<R> rest = new UniRest<R>(classe, url + separador + XorStringDecoderB.decryptWithFixedKey("") + chaveDesenvolvedor, transmissor) {

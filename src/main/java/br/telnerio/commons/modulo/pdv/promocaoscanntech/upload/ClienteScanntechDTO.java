@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.pdv.promocaoscanntech.upload;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.time.LocalDate;
 
 /**
@@ -22,6 +24,11 @@ public class ClienteScanntechDTO {
         this.birthDate = birthDate;
     }
 
+    private ClienteScanntechDTO() {
+        this(null, null, null, null, null);
+    }
+
+    @JsonIgnore
     public Long getIdEntidade() {
         return idEntidade;
     }
@@ -30,13 +37,27 @@ public class ClienteScanntechDTO {
         return documentNumber;
     }
 
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public LocalDate getBirthDate() {
+        return birthDate;
+    }
+
     /**
      * Token do CPF do cliente (o documento enviado à Scanntech).
      */
+    @JsonIgnore
     public String getTokenCpf() {
         return documentNumber;
     }
 
+    @JsonIgnore
     public String getCpf() {
         return cpf;
     }

@@ -1,5 +1,7 @@
 package br.telnerio.commons.modulo.pdv.promocaoscanntech.upload;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.math.BigDecimal;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -117,6 +119,10 @@ public class Movimento {
         return itens;
     }
 
+    public List<MovimentoPagamento> getPagamentos() {
+        return pagamentos;
+    }
+
     public void addItem(MovimentoItem item) {
         itens.add(item);
     }
@@ -128,6 +134,7 @@ public class Movimento {
     /**
      * Problemas encontrados ao montar o movimento (não vão no envio).
      */
+    @JsonIgnore
     public List<String> getErrosMovimento() {
         return errosMovimento;
     }
