@@ -82,7 +82,7 @@ public class BancoOnlineBB implements BancoOnline {
     }
 
     /** Client id e client secret da conta corrente; a chave da API é a chave de desenvolvedor da aplicação. */
-    private String getTokenAutenticacao(TipoAmbiente tipoAmbiente, String chaveApi, String segredo, String escopo) throws UnicoMensagemUsuarioException {
+    private String getTokenAutenticacao(TipoAmbiente tipoAmbiente, String segredo, String escopo) throws UnicoMensagemUsuarioException {
         String clientId = ((IntegracaoBancoOnline) transmissor).getContaCorrente().getClientId();
         UniRest<TokenBBResponse> rest = new UniRest<>(TokenBBResponse.class,
                 isProducao(tipoAmbiente) ? URL_TOKEN_PRODUCAO : URL_TOKEN_HOMOLOGACAO, transmissor);
@@ -101,8 +101,7 @@ public class BancoOnlineBB implements BancoOnline {
 
     /** Chamada autenticada: token no cabeçalho e a chave de desenvolvedor como parâmetro da URL. */
     private <R extends br.telnerio.commons.core.documentosfiscais.common.UniRestResponse> UniRest<R> getRest(Class<R> classe, String url,
-            String chaveApi, String token) throws UnicoMensagemUsuarioException {
-        String chaveDesenvolvedor = chaveApi;
+            String chaveDesenvolvedor, String token) throws UnicoMensagemUsuarioException {
         String separador = url.contains(XorStringDecoderB.decryptWithFixedKey("")) ? XorStringDecoderB.decryptWithFixedKey("")
                 : XorStringDecoderB.decryptWithFixedKey("");
         UniRest<R> rest = new UniRest<R>(classe, url + separador + XorStringDecoderB.decryptWithFixedKey("") + chaveDesenvolvedor, transmissor) {
@@ -128,8 +127,7 @@ public class BancoOnlineBB implements BancoOnline {
 
     @Override
     public BancoOnlineRetornoBoleto consultarBoleto(ContaCorrente contaCorrente, String nossoNumero, String numeroDocumento) throws UnicoMensagemUsuarioException {
-        String token = getTokenAutenticacao(contaCorrente.getTipoAmbienteIntegracao(), contaCorrente.getChaveAPI(),
-                contaCorrente.getClientSecret(), XorStringDecoderB.decryptWithFixedKey(""));
+        String token = getTokenAutenticacao(contaCorrente.getTipoAmbienteIntegracao(), contaCorrente.getClientSecret(), XorStringDecoderB.decryptWithFixedKey(""));
         UniRest<ConsultaBoletoBBResponse> rest = getRest(ConsultaBoletoBBResponse.class,
                 getUrlCobranca(contaCorrente.getTipoAmbienteIntegracao()) + XorStringDecoderB.decryptWithFixedKey("") + nossoNumero,
                 contaCorrente.getChaveAPI(), token);
@@ -162,7 +160,7 @@ public class BancoOnlineBB implements BancoOnline {
         if (Util.listNullOrEmpty(boletos)) {
             return retorno;
         }
-        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        String token = getTokenAutenticacao(tipoAmbiente, segredo, XorStringDecoderB.decryptWithFixedKey(""));
         for (Boleto boleto : boletos) {
             UniRest<EnvioBoletoBBResponse> rest = getRest(EnvioBoletoBBResponse.class, getUrlCobranca(tipoAmbiente), chaveApi, token);
             BancoOnlineRetornoBoleto retornoBoleto = new BancoOnlineRetornoBoleto(boleto.getNossoNumero(), boleto.getDigitoNossoNumero(),
@@ -261,7 +259,7 @@ public class BancoOnlineBB implements BancoOnline {
         if (Util.listNullOrEmpty(boletos)) {
             return retorno;
         }
-        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        String token = getTokenAutenticacao(tipoAmbiente, segredo, XorStringDecoderB.decryptWithFixedKey(""));
         for (Boleto boleto : boletos) {
             UniRest<BaixaBoletoBBResponse> rest = getRest(BaixaBoletoBBResponse.class,
                     getUrlCobranca(tipoAmbiente) + XorStringDecoderB.decryptWithFixedKey("") + getNumeroTitulo(boleto), chaveApi, token);
@@ -280,7 +278,7 @@ public class BancoOnlineBB implements BancoOnline {
         if (Util.listNullOrEmpty(boletos)) {
             return retorno;
         }
-        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        String token = getTokenAutenticacao(tipoAmbiente, segredo, XorStringDecoderB.decryptWithFixedKey(""));
         for (Boleto boleto : boletos) {
             UniRest<BaixaBoletoBBResponse> rest = getRest(BaixaBoletoBBResponse.class,
                     getUrlCobranca(tipoAmbiente) + XorStringDecoderB.decryptWithFixedKey("") + getNumeroTitulo(boleto)
@@ -321,7 +319,7 @@ public class BancoOnlineBB implements BancoOnline {
         if (Util.listNullOrEmpty(boletos)) {
             return retorno;
         }
-        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        String token = getTokenAutenticacao(tipoAmbiente, segredo, XorStringDecoderB.decryptWithFixedKey(""));
         for (Boleto boleto : boletos) {
             UniRest<BaixaBoletoBBResponse> rest = getRest(BaixaBoletoBBResponse.class,
                     getUrlCobranca(tipoAmbiente) + XorStringDecoderB.decryptWithFixedKey("") + getNumeroTitulo(boleto), chaveApi, token);
@@ -381,7 +379,7 @@ public class BancoOnlineBB implements BancoOnline {
         retorno.setCodigoBarras(codigo);
         retorno.setStatusDocumentoFinanceiro(StatusDocumentoFinanceiro.ABERTO);
 
-        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        String token = getTokenAutenticacao(tipoAmbiente, segredo, XorStringDecoderB.decryptWithFixedKey(""));
         UniRest<ConsultarBoletoPagamentoBBResponse> rest = getRest(ConsultarBoletoPagamentoBBResponse.class,
                 (isProducao(tipoAmbiente) ? URL_PAGAMENTO_PRODUCAO : URL_PAGAMENTO_HOMOLOGACAO) + XorStringDecoderB.decryptWithFixedKey("") + codigo,
                 chaveApi, token);
@@ -438,7 +436,7 @@ public class BancoOnlineBB implements BancoOnline {
         if (Util.listNullOrEmpty(documentos)) {
             return retorno;
         }
-        String token = getTokenAutenticacao(tipoAmbiente, chaveApi, segredo, XorStringDecoderB.decryptWithFixedKey(""));
+        String token = getTokenAutenticacao(tipoAmbiente, segredo, XorStringDecoderB.decryptWithFixedKey(""));
         String contaNumeros = Util.apenasNumeros(conta);
         PagarBoletoBBRequest request = new PagarBoletoBBRequest();
         request.setNumeroRequisicao((int) (System.currentTimeMillis() / 1000L % Integer.MAX_VALUE));
