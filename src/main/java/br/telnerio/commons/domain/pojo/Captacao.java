@@ -33,4 +33,9 @@ public class Captacao extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

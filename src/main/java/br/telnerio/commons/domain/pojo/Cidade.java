@@ -69,4 +69,9 @@ public class Cidade extends AbstractPojo {
     public void setCodigo(Long valor) {
         codigo = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

@@ -85,4 +85,9 @@ public class ConfiguracaoImpressora extends AbstractPojo {
     public void setLinhasAvanco(int valor) {
         linhasAvanco = valor;
     }
+
+    @Override
+    public String toString() {
+        return caminho;
+    }
 }

@@ -5,6 +5,7 @@ public class Departamento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -14,5 +15,13 @@ public class Departamento extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

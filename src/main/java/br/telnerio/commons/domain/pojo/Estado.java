@@ -89,4 +89,9 @@ public class Estado extends AbstractPojo {
     public void setConvenio(String valor) {
         convenio = valor;
     }
+
+    @Override
+    public String toString() {
+        return codigo;
+    }
 }

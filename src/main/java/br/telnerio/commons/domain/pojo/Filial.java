@@ -1214,4 +1214,9 @@ public class Filial extends AbstractPojo {
     public void setTipoDataBaixaPEPS(TipoDataBaixaEstoquePEPS valor) {
         tipoDataBaixaPEPS = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

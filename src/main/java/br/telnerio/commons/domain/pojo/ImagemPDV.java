@@ -33,6 +33,10 @@ public class ImagemPDV extends AbstractPojo {
         return idFilial;
     }
 
+    public void setIdFilial(Long valor) {
+        idFilial = valor;
+    }
+
     public String getNome() {
         return nome;
     }

@@ -80,4 +80,9 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
     public FormaUtilizacaoModeloImpressao getFormaUtilizacao() {
         return formaUtilizacao;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

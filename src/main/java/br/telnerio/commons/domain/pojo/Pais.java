@@ -42,4 +42,9 @@ public class Pais extends AbstractPojo {
     public void setIsoAlpha3(String valor) {
         isoAlpha3 = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

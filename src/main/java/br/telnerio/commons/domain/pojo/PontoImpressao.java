@@ -111,4 +111,9 @@ public class PontoImpressao extends AbstractPojo {
     public void setNumLinhasAvancoPapel(int valor) {
         numLinhasAvancoPapel = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

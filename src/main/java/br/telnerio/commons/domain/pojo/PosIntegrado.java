@@ -48,7 +48,7 @@ public class PosIntegrado extends AbstractPojo {
     }
 
     public String getDescricaoTela() {
-        return descricaoTela;
+        return nome;
     }
 
     public String getUuidPos() {
@@ -113,5 +113,10 @@ public class PosIntegrado extends AbstractPojo {
 
     public void setDescricaoTela(String valor) {
         descricaoTela = valor;
+    }
+
+    @Override
+    public String toString() {
+        return nome;
     }
 }

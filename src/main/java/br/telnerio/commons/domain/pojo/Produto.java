@@ -4312,4 +4312,9 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     public String getCodigoReceitaSemContribuicao() {
         return codigoReceitaSemContribuicao;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

@@ -35,4 +35,9 @@ public class RegiaoEntidade extends AbstractPojo {
     public void setValor(BigDecimal valor) {
         this.valor = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

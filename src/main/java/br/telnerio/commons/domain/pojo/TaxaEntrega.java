@@ -8,6 +8,7 @@ public class TaxaEntrega extends AbstractPojo {
 
     private Long id;
     private Long codigo;
+    private String descricao;
     private BigDecimal valor;
 
     @Override
@@ -24,6 +25,10 @@ public class TaxaEntrega extends AbstractPojo {
         return codigo;
     }
 
+    public String getDescricao() {
+        return descricao;
+    }
+
     public BigDecimal getValor() {
         return valor;
     }
@@ -32,7 +37,16 @@ public class TaxaEntrega extends AbstractPojo {
         codigo = valor;
     }
 
+    public void setDescricao(String valor) {
+        descricao = valor;
+    }
+
     public void setValor(BigDecimal valor) {
         this.valor = valor;
+    }
+
+    @Override
+    public String toString() {
+        return descricao;
     }
 }

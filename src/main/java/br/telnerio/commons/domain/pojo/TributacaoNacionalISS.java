@@ -7,6 +7,7 @@ public class TributacaoNacionalISS extends AbstractPojo {
     private Long id;
     private Long idTributacaoPai;
     private String codigo;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -32,5 +33,13 @@ public class TributacaoNacionalISS extends AbstractPojo {
 
     public Long getIdTributacaoPai() {
         return idTributacaoPai;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

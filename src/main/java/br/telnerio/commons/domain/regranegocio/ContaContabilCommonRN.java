@@ -25,6 +25,14 @@ public class ContaContabilCommonRN extends AbstractRegraNegocio<ContaContabil, C
 	}
 
 	@Override
+	public Long gravar(int operacao, ContaContabil contaContabil, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (operacao != 2) {
+			contaContabil.setIdEmpresa(sessao.getFilial().getIdEmpresa());
+		}
+		return super.gravar(operacao, contaContabil, sessao);
+	}
+
+	@Override
 	public void alterar(ContaContabil contaContabil, Sessao sessao) throws UnicoMensagemUsuarioException {
 		ContaContabilAlteracaoCommonRN.getInstance().gravarAlteracoes(sessao, contaContabil);
 		super.alterar(contaContabil, sessao);

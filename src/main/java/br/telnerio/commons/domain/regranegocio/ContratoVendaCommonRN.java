@@ -32,10 +32,14 @@ public class ContratoVendaCommonRN extends AbstractRegraNegocio<ContratoVenda, C
 	/**
 	 * Grava o contrato e os itens que vem com ele (a tela e a importacao de ativacoes entregam a lista completa): na inclusao
 	 * todos entram como novos; na alteracao os que sairam da lista sao excluidos, os sem id incluidos e os demais alterados.
-	 * Sem itens entregues, os gravados ficam como estao.
+	 * Sem itens entregues, os gravados ficam como estao. O contrato novo e da filial da sessao (como na importacao de ativacoes),
+	 * pela qual a janela de trabalho o lista e o faturamento emite a nota.
 	 */
 	@Override
 	public Long gravar(int tipo, ContratoVenda objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (tipo == 0 || tipo == 7) {
+			objeto.setIdFilial(sessao.getIdFilial());
+		}
 		ContratoVendaItemRN itemRN = ContratoVendaItemRN.getInstance();
 		if (tipo == 2 || (tipo == 1 && !Util.listNullOrEmpty(objeto.getItens()))) {
 			Set<Long> manter = new HashSet<>();

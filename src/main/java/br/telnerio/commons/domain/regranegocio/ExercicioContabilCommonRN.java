@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.domain.dao.ExercicioContabilCommonDAO;
@@ -34,6 +35,14 @@ public class ExercicioContabilCommonRN extends AbstractRegraNegocio<ExercicioCon
 
 	public ExercicioContabil buscaExercioContabilidadeExterna(Sessao sessao, Long idEmpresa) {
 		return getDao().buscaExercioContabilidadeExterna(sessao, idEmpresa);
+	}
+
+	@Override
+	public Long gravar(int operacao, ExercicioContabil exercicio, Sessao sessao) throws UnicoMensagemUsuarioException {
+		if (operacao != 2) {
+			exercicio.setIdEmpresa(sessao.getFilial().getIdEmpresa());
+		}
+		return super.gravar(operacao, exercicio, sessao);
 	}
 
 	/** Exercícios da empresa da filial logada, do mais recente ao mais antigo; sem incluirEncerrados, só os ainda abertos. */

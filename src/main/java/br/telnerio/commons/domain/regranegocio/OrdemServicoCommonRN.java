@@ -1,6 +1,16 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.core.util.CacheSistema;
+import br.telnerio.commons.domain.pojo.ConsultaPrecoProduto;
+import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.pojo.EntidadeDesconto;
+import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.ProdutoPreco;
+import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 
 import br.telnerio.commons.domain.pojo.Usuario;
 
@@ -127,27 +137,55 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 
 	/**
 	 * Recusa a ordem de servico cujos descontos passam do limite de desconto do usuario que os concedeu: o percentual de
-	 * cada item (do usuario do desconto do item ou, sem ele, do usuario da ordem) e o percentual no subtotal.
+	 * cada item (do usuario do desconto do item ou, sem ele, do usuario da ordem) e o percentual no subtotal. Como a tela
+	 * (Desconto.getDescontoPermitido): o limite do usuario e o do tipo de pessoa do cliente (sem ele, o geral), e o item
+	 * dentro do desconto do cliente no produto ou, sem ele, do desconto maximo do produto dispensa o limite do usuario.
 	 */
 	public void validarDescontosOrdemServico(OrdemServico ordemServico) throws UnicoMensagemUsuarioException {
 		if (ordemServico == null) {
 			return;
 		}
+		Entidade cliente = ordemServico.getIdCliente() != null ? EntidadeCommonRN.getInstance().buscarPorId(ordemServico.getIdCliente()) : null;
 		if (ordemServico.getItens() != null) {
 			for (OrdemServicoItem item : ordemServico.getItens()) {
 				Long idUsuario = item.getIdUsuarioDesconto() != null ? item.getIdUsuarioDesconto() : ordemServico.getIdUsuario();
-				validarLimiteDesconto(idUsuario, item.getPercentualDesconto());
+				BigDecimal limiteItem = getLimiteDescontoItem(ordemServico, item);
+				if (Util.bigDecimalNullOrZero(limiteItem) || item.getPercentualDesconto() == null || item.getPercentualDesconto().compareTo(limiteItem) > 0) {
+					validarLimiteDesconto(idUsuario, item.getPercentualDesconto(), cliente);
+				}
 			}
 		}
-		validarLimiteDesconto(ordemServico.getIdUsuario(), ordemServico.getPercentualDescontoSubtotal());
+		validarLimiteDesconto(ordemServico.getIdUsuario(), ordemServico.getPercentualDescontoSubtotal(), cliente);
 	}
 
-	private void validarLimiteDesconto(Long idUsuario, BigDecimal percentual) throws UnicoMensagemUsuarioException {
+	/** O desconto do cliente no produto (percentual, ou o valor sobre o preco da pauta) ou, sem ele, o maximo do produto. */
+	private BigDecimal getLimiteDescontoItem(OrdemServico ordemServico, OrdemServicoItem item) {
+		EntidadeDesconto entidadeDesconto = item.getIdEntidadeDesconto() != null ? EntidadeDescontoCommonRN.getInstance().buscarPorId(item.getIdEntidadeDesconto()) : null;
+		if (entidadeDesconto != null) {
+			if (entidadeDesconto.getPercentualDesconto().compareTo(BigDecimal.ZERO) > 0) {
+				return entidadeDesconto.getPercentualDesconto();
+			} else if (entidadeDesconto.getValorDesconto().compareTo(BigDecimal.ZERO) > 0 && item.getIdProduto() != null) {
+				ProdutoPreco produtoPreco = ProdutoCommonRN.getInstance().getPreco(new ConsultaPrecoProduto(FilialCommonRN.getInstance().buscarPorId(ordemServico.getIdFilial()),
+						item.getIdProduto(), item.getPautaPreco() != null ? item.getPautaPreco() : ordemServico.getPautaPreco()));
+				if (produtoPreco != null && produtoPreco.getPreco().compareTo(BigDecimal.ZERO) > 0) {
+					return entidadeDesconto.getValorDesconto().divide(produtoPreco.getPreco(), 6, RoundingMode.HALF_EVEN).multiply(new BigDecimal(100)).setScale(2, RoundingMode.HALF_EVEN);
+				}
+			}
+		}
+		Produto produto = item.getIdProduto() != null ? CacheSistema.getInstance().getProduto(item.getIdProduto()) : null;
+		return FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.DESCONTO_PRODUTO) && produto != null ? produto.getPercentualMaximoDesconto() : null;
+	}
+
+	private void validarLimiteDesconto(Long idUsuario, BigDecimal percentual, Entidade cliente) throws UnicoMensagemUsuarioException {
 		if (idUsuario == null || percentual == null || percentual.signum() <= 0) {
 			return;
 		}
 		Usuario usuario = UsuarioCommonRN.getInstance().buscarPorId(idUsuario);
-		BigDecimal limite = usuario != null ? usuario.getPercentualDesconto() : null;
+		BigDecimal limite = usuario == null || cliente == null ? null
+				: TipoPessoa.FISICA.equals(cliente.getTipoPessoa()) ? usuario.getPercentualDescontoPF() : usuario.getPercentualDescontoPJ();
+		if (usuario != null && Util.bigDecimalNullOrZero(limite)) {
+			limite = usuario.getPercentualDesconto();
+		}
 		if (limite != null && percentual.compareTo(limite) > 0) {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + limite);
 		}

@@ -100,9 +100,11 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 		return true;
 	}
 
-	/** Inclui o registro com os seus itens (insumos, lotes) e, quando ja e de produzir, os movimentos de estoque; refeito de um registro excluido, volta no status dele. */
+	/** Inclui o registro, da filial e do usuario da sessao (como GeradorRegistroProducao), com os seus itens (insumos, lotes) e, quando ja e de produzir, os movimentos de estoque; refeito de um registro excluido, volta no status dele. */
 	@Override
 	public Long incluir(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
+		registroProducao.setIdFilial(sessao.getIdFilial());
+		registroProducao.setIdUsuario(sessao.getIdUsuario());
 		if (registroProducao.getStatusRegistroProducaoExcluido() != null) {
 			registroProducao.setStatus(registroProducao.getStatusRegistroProducaoExcluido());
 		}

@@ -1,9 +1,11 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.domain.pojo.AbstractFaturamento;
 import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
-import java.math.BigDecimal;
+import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 import unnamed.XorStringDecoderB;
 
 public class ValidaValorMinimoRN extends AbstractRegraNegocioSimplificada {
@@ -13,19 +15,23 @@ public class ValidaValorMinimoRN extends AbstractRegraNegocioSimplificada {
 	}
 
 	/**
-	 * Confere se nenhum item do documento está abaixo do preço mínimo de venda sem a liberação de um supervisor.
+	 * Confere se nenhum item do documento está abaixo do preço mínimo de venda sem a liberação de um supervisor,
+	 * com a funcionalidade de preço mínimo ativa e pelo mesmo juízo das telas (ProdutoRN.isPrecoMinimoValido).
 	 */
 	public boolean isValorMinimoAtingido(int tipo, AbstractFaturamento<?> documento) throws UnicoMensagemUsuarioException {
-		if (tipo == 2 || documento == null || documento.getItens() == null) {
+		if (tipo == 2 || documento == null || documento.getItens() == null
+				|| !FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PRECO_MININO_VENDA)) {
 			return true;
 		}
 		for (Object objeto : documento.getItens()) {
 			AbstractFaturamentoItem item = (AbstractFaturamentoItem) objeto;
-			BigDecimal minimo = item.getPrecoMinimoVenda();
-			if (minimo == null || minimo.signum() <= 0 || item.getPrecoUnitario() == null || item.getIdSupervisorVenda() != null) {
+			if (item.getPreco() == null || item.getIdSupervisorVenda() != null) {
 				continue;
 			}
-			if (item.getPrecoUnitario().compareTo(minimo) < 0) {
+			if (!ProdutoRN.getInstance().isPrecoMinimoValido(documento.getIdFilial(), null, item.getPreco(),
+					item.getPrecoMinimoVenda(), item.getPautaPreco(), item.getIdPromocao(),
+					item.getIdEntidadeDesconto(), item.getBrinde() == 1,
+					item.getDesconto().add(item.getDescontoSubTotal()), item.getQuantidade())) {
 				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + item.getProduto());
 			}
 		}

@@ -1,11 +1,14 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.dao.RegistroProducaoDAO;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.enuns.StatusRegistroProducao;
 import br.telnerio.commons.domain.pojo.enuns.TipoQuantidadeRegistroProducao;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducao;
 import java.math.BigDecimal;
 import org.junit.jupiter.api.Test;
 
@@ -29,5 +32,21 @@ class RegistroProducaoRNTest {
     void registroGeradoComecaAberto() {
         GeradorRegistroProducao gerador = new GeradorRegistroProducao(new Sessao(1L, 1L), "1", "", null, null, null, null, null, null, null, 5L, null);
         assertEquals(StatusRegistroProducao.ABERTO, gerador.getRegistroProducao().getStatus());
+    }
+
+    /** RegistroProducaoTransacao nao liga filial nem usuario: o registro da tela e da sessao, como o gerado (GeradorRegistroProducao), e a separacao de insumos o busca pela filial. */
+    @Test
+    void registroIncluidoEhDaFilialEDoUsuarioDaSessao() throws Exception {
+        RegistroProducao[] gravado = new RegistroProducao[1];
+        RegistroProducaoRN rn = new RegistroProducaoRN(new RegistroProducaoDAO() {
+            @Override
+            public Long incluir(Sessao sessao, RegistroProducao objeto) {
+                gravado[0] = objeto;
+                throw new IllegalStateException("itens e custo ficam de fora do teste");
+            }
+        });
+        assertThrows(IllegalStateException.class, () -> rn.incluir(new RegistroProducao(), new Sessao(7L, 3L)));
+        assertEquals(Long.valueOf(3L), gravado[0].getIdFilial());
+        assertEquals(Long.valueOf(7L), gravado[0].getIdUsuario());
     }
 }

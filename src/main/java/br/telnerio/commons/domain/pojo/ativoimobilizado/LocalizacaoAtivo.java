@@ -7,6 +7,7 @@ public class LocalizacaoAtivo extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private String descricao;
 
     @Override
     public Long getId() {
@@ -16,5 +17,13 @@ public class LocalizacaoAtivo extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String valor) {
+        descricao = valor;
     }
 }

@@ -30,7 +30,7 @@ public enum IPPT implements AbstractEnum<String> {
 	}
 
 	public static List<IPPT> getListaRelatorio() {
-		return Arrays.asList(values());
+		return Arrays.asList(MERCADORIA_MANUFATURADA_PELO_CONTRIBUINTE, MERCADORIA_MANUFATURADA_POR_TERCEIROS);
 	}
 
 	public static List<IPPT> getListaEnumRelatorio() {

@@ -7,11 +7,11 @@ public enum OrigemVenda implements AbstractEnum<Integer> {
 	NOTA_FISCAL(0),
 	PDV(1),
 	NENHUM(2),
-	DAV_OS(3),
-	ORCAMENTO(4),
-	PEDIDO(5),
+	DAV_OS(5),
+	ORCAMENTO(2),
+	PEDIDO(4),
 	PEDIDO_FATURAMENTO(6),
-	PREVENDA(7);
+	PREVENDA(1);
 
 	private final Integer id;
 	private final String descricao;

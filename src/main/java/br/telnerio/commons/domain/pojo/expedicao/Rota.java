@@ -35,4 +35,9 @@ public class Rota extends AbstractPojo {
     public void setCodigo(String valor) {
         codigo = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

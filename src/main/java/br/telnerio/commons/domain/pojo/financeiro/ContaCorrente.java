@@ -787,4 +787,9 @@ public class ContaCorrente extends AbstractPojo {
     public int hashCode() {
         return id != null ? id.hashCode() : System.identityHashCode(this);
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

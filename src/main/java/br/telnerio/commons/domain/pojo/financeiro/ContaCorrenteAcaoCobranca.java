@@ -58,4 +58,9 @@ public class ContaCorrenteAcaoCobranca extends AbstractPojo {
     public String getAcaoProcessamentoRetorno() {
         return acaoProcessamentoRetorno;
     }
+
+    @Override
+    public String toString() {
+        return descricaoAcaoCobranca;
+    }
 }

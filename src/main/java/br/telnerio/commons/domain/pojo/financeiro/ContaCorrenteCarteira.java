@@ -62,4 +62,9 @@ public class ContaCorrenteCarteira extends AbstractPojo {
     public void setDescricaoCarteiraBoleto(String valor) {
         descricaoCarteiraBoleto = valor;
     }
+
+    @Override
+    public String toString() {
+        return carteira;
+    }
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ApuracaoImpostoItem extends AbstractPojo {
@@ -15,7 +16,7 @@ public class ApuracaoImpostoItem extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List<ApuracaoImpostoItemAdicional> informacoesAdicionais;
+    private List<ApuracaoImpostoItemAdicional> informacoesAdicionais = new ArrayList<>();
     private TipoImposto imposto;
     private Long idTipoCredito;
     private LocalDate data;

@@ -63,4 +63,9 @@ public class TextoGenerico extends AbstractPojo {
     public void setLocalUso(LocalUsoTextoGenerico valor) {
         localUso = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

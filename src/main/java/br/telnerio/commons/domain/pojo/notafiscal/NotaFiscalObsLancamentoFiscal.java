@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
@@ -19,7 +20,7 @@ public class NotaFiscalObsLancamentoFiscal extends AbstractPojo {
     private String descricaoComplementar;
     private TipoBaseCalculoObservacoesFiscais tipoBase;
     @BDTransient
-    private List<ObsLancamentoFiscalComplementar> complementos;
+    private List<ObsLancamentoFiscalComplementar> complementos = new ArrayList<>();
     private TipoObsLancamentoFiscal tipo;
     private Long idNotaFiscal;
     private String descricaoObservacaoLancamentoFiscal;

@@ -589,4 +589,9 @@ public class Finalizador extends AbstractPojo {
                 TipoDocumentoFinalizador.TICKET_REFEICAO, TipoDocumentoFinalizador.CONTRA_VALE,
                 TipoDocumentoFinalizador.VALE_PRESENTE).contains(tipoDocumento);
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

@@ -27,4 +27,9 @@ public class MotivoLiberacaoPagamento extends AbstractPojo {
     public Integer getCodigo() {
         return codigo;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.domain.pojo.ObsLancamentoFiscalComplementar;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalObsLancamentoFiscal;
 import br.telnerio.commons.domain.regranegocio.NotaFiscalObsLancamentoFiscalCommonRN;
@@ -24,7 +25,10 @@ public class NotaFiscalObsLancamentoFiscalRN extends NotaFiscalObsLancamentoFisc
      */
     public void atualizarObservacoesPorNotaFiscal(Sessao sessao, Long idNotaFiscal, List<NotaFiscalObsLancamentoFiscal> observacoes)
             throws UnicoMensagemUsuarioException {
-        verificaInicioTransacao();
+        boolean iniciarTransacao = !ConnectionSql.isTransacaoIniciada();
+        if (iniciarTransacao) {
+            ConnectionSql.inicioTransacao();
+        }
         Set<Long> idsMantidos = new HashSet<>();
         if (observacoes != null) {
             for (NotaFiscalObsLancamentoFiscal observacao : observacoes) {
@@ -43,6 +47,9 @@ public class NotaFiscalObsLancamentoFiscalRN extends NotaFiscalObsLancamentoFisc
             }
         }
         if (observacoes == null) {
+            if (iniciarTransacao) {
+                ConnectionSql.commit();
+            }
             return;
         }
         for (NotaFiscalObsLancamentoFiscal observacao : observacoes) {
@@ -60,6 +67,9 @@ public class NotaFiscalObsLancamentoFiscalRN extends NotaFiscalObsLancamentoFisc
                     ObsLancamentoFiscalComplementarRN.getInstance().incluir(complemento, sessao);
                 }
             }
+        }
+        if (iniciarTransacao) {
+            ConnectionSql.commit();
         }
     }
 }

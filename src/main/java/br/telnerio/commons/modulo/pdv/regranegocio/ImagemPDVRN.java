@@ -23,15 +23,12 @@ public class ImagemPDVRN extends AbstractRegraNegocio<ImagemPDV, ImagemPDVDAO> {
         return getDao().buscaListaPorFilial(idFilial);
     }
 
-    /** Grava a imagem: inclui a nova, altera a já gravada. */
+    /** Inclui a imagem na filial da sessão: a tela lista as imagens da filial, exclui todas e grava a lista de novo (ImagemPDVTransacao). */
     public Long gravar(ImagemPDV imagem, Sessao sessao) throws UnicoMensagemUsuarioException {
-        if (imagem.getId() == null) {
-            Long id = incluir(imagem, sessao);
-            imagem.setId(id);
-            return id;
-        }
-        alterar(imagem, sessao);
-        return imagem.getId();
+        imagem.setIdFilial(sessao.getIdFilial());
+        Long id = incluir(imagem, sessao);
+        imagem.setId(id);
+        return id;
     }
 
     /** Exclui as imagens da filial (a lista é gravada de novo em seguida). */

@@ -6,6 +6,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeXML;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -105,7 +106,10 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
         if (nfeImportadoXml == null) {
             return;
         }
-        verificaInicioTransacao();
+        boolean iniciarTransacao = !ConnectionSql.isTransacaoIniciada();
+        if (iniciarTransacao) {
+            ConnectionSql.inicioTransacao();
+        }
         ImportacaoXmlNotaFiscal importacao = controlarPorUsuario ? buscarPorIdUsuario(sessao.getIdUsuario()) : buscarPorChaveAcessoSemUsuario(chaveAcesso);
         boolean nova = importacao == null;
         if (nova) {
@@ -125,6 +129,9 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
             incluir(importacao, sessao);
         } else {
             alterar(importacao, sessao);
+        }
+        if (iniciarTransacao) {
+            ConnectionSql.commit();
         }
     }
 }
