@@ -77,6 +77,7 @@ public class DeliveryAcao extends AbstractAcao {
                 conta.setEnderecoBairro(endereco.getBairro());
                 conta.setEnderecoReferencia(endereco.getReferencia());
             }
+            DeliveryHelper.calcularValorEntrega(conta, cliente);
         }
         if (!Util.stringNullOrEmpty(informacao)) {
             conta.setObs(informacao);

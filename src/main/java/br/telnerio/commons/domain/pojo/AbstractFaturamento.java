@@ -213,6 +213,10 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         acaoEscolhidaClienteComAtraso = valor;
     }
 
+    public AcaoEscolhidaClienteComAtraso getAcaoEscolhidaClienteComAtraso() {
+        return acaoEscolhidaClienteComAtraso;
+    }
+
     /**
      * Itens do documento no tipo concreto; as subclasses publicam-nos em getItens().
      */

@@ -38,4 +38,14 @@ public class Captacao extends AbstractPojo {
     public String toString() {
         return descricao;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Captacao && id != null && id.equals(((Captacao) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -74,4 +74,14 @@ public class Cidade extends AbstractPojo {
     public String toString() {
         return nome;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Cidade && id != null && id.equals(((Cidade) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

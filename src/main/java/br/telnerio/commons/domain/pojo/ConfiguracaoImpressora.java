@@ -88,6 +88,6 @@ public class ConfiguracaoImpressora extends AbstractPojo {
 
     @Override
     public String toString() {
-        return caminho;
+        return caminho == null || caminho.isEmpty() ? driver : caminho;
     }
 }

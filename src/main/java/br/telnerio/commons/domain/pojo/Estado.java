@@ -94,4 +94,14 @@ public class Estado extends AbstractPojo {
     public String toString() {
         return codigo;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Estado && id != null && id.equals(((Estado) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

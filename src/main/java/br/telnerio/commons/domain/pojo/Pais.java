@@ -47,4 +47,14 @@ public class Pais extends AbstractPojo {
     public String toString() {
         return nome;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Pais && id != null && id.equals(((Pais) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

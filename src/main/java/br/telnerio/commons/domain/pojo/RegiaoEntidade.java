@@ -40,4 +40,14 @@ public class RegiaoEntidade extends AbstractPojo {
     public String toString() {
         return nome;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof RegiaoEntidade && id != null && id.equals(((RegiaoEntidade) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

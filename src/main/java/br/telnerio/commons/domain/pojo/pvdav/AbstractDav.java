@@ -914,6 +914,13 @@ public abstract class AbstractDav extends AbstractPojo {
      */
     public abstract void setAcaoEscolhidaClienteComAtraso(AcaoEscolhidaClienteComAtraso valor);
 
+    public abstract AcaoEscolhidaClienteComAtraso getAcaoEscolhidaClienteComAtraso();
+
+    /**
+     * Usuario supervisor que liberou o cliente com titulos em atraso.
+     */
+    public abstract Long getIdUsuarioLiberouAtraso();
+
     public void setAcrescimoSubTotal(BigDecimal valor) {
         acrescimoSubTotal = valor;
     }

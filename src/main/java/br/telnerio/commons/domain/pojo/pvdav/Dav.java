@@ -440,6 +440,10 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         acaoEscolhidaClienteComAtraso = valor;
     }
 
+    public AcaoEscolhidaClienteComAtraso getAcaoEscolhidaClienteComAtraso() {
+        return acaoEscolhidaClienteComAtraso;
+    }
+
     public void addItem(DavItem valor) {
         if (itens == null) {
             itens = new ArrayList<>();

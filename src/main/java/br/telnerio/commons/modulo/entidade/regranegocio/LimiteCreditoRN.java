@@ -18,6 +18,7 @@ import br.telnerio.commons.domain.pojo.OrdemServico;
 import br.telnerio.commons.domain.pojo.OrdemServicoDadosFinanceiroFaturamento;
 import br.telnerio.commons.domain.pojo.pvdav.AbstractDav;
 import br.telnerio.commons.domain.regranegocio.EntidadeCommonRN;
+import br.telnerio.commons.modulo.vendas.AcaoEscolhidaClienteComAtraso;
 
 public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
 
@@ -100,10 +101,15 @@ public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
 
     /**
      * Confere o limite do cliente para o total do documento, ignorando o proprio documento (ja gravado) na divida. Conforme
-     * a configuracao, estourar o limite pergunta (UnicoPerguntaUsuarioException) ou recusa.
+     * a configuracao, estourar o limite pergunta (UnicoPerguntaUsuarioException) ou recusa. O limite e o da forma de pagamento
+     * (tipo de documento financeiro) do documento, como na nota fiscal; as restricoes de atraso nao valem quando a tela
+     * permitiu o cliente com atraso ou um supervisor o liberou.
      */
     public void validarLimiteCredito(Sessao sessao, AbstractDav documento) throws UnicoMensagemUsuarioException {
-        validar(sessao, documento.getIdCliente(), null, documento.getValorTotal(), true, documento.getId(), null);
+        Long idUsuarioLiberouAtraso = documento.getIdUsuarioLiberouAtraso();
+        boolean verificarAtrasos = (idUsuarioLiberouAtraso == null || idUsuarioLiberouAtraso == 0L)
+                && !AcaoEscolhidaClienteComAtraso.PERMITIR.equals(documento.getAcaoEscolhidaClienteComAtraso());
+        validar(sessao, documento.getIdCliente(), documento.getIdTipoDocumentoFinanceiro(), documento.getValorTotal(), verificarAtrasos, documento.getId(), null);
     }
 
     public void validarLimiteCredito(Sessao sessao, OrdemServico ordemServico, List<Long> idsIgnorados, boolean verificarAtrasos)

@@ -38,8 +38,8 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
         return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
     }
 
-    public Map<Integer, Integer> getEstoqueVariacoes(Long idProduto, Long idGradeValor, Long idLocalEstoque) {
-        return getDao().getEstoqueVariacoes(idProduto, idGradeValor, idLocalEstoque);
+    public Map<Integer, Integer> getEstoqueVariacoes(Long idFilial, Long idProduto, Long idLocalEstoque) {
+        return getDao().getEstoqueVariacoes(idProduto, idFilial, idLocalEstoque);
     }
 
     /** Saldo por variacao de cada produto nos locais de estoque (de um produto, quando informado). */

@@ -295,11 +295,12 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     /**
      * A entrada (lancamento) do documento nao pode ser anterior a emissao nem, na inclusao (modo 0), posterior a data de hoje;
-     * tambem precisa ficar antes do vencimento do pagamento recorrente informado.
+     * tambem precisa ficar antes do vencimento do pagamento recorrente informado. So com a funcionalidade de manipular a
+     * data de entrada ativa, como FinanceiroDadoCommonRN e as telas conferem a entrada.
      */
     public void validaDataEntradaFinanceiro(Filial filial, int modo, LocalDate emissao, LocalDate entrada, PagamentoRecorrente recorrente)
             throws UnicoMensagemUsuarioException {
-        if (entrada == null) {
+        if (entrada == null || !FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.MANIPULAR_DATAS_ENTRADA_BAIXA_FINANCEIRO)) {
             return;
         }
         if (emissao != null && entrada.isBefore(emissao)) {

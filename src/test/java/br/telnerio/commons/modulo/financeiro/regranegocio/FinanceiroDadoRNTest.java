@@ -1,6 +1,10 @@
 package br.telnerio.commons.modulo.financeiro.regranegocio;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.domain.dao.FinanceiroDadoCommonDAO;
@@ -11,6 +15,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
 import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
 import br.telnerio.commons.modulo.financeiro.dao.FinanceiroDadoDAO;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Collections;
@@ -102,6 +107,24 @@ class FinanceiroDadoRNTest {
         };
 
         assertEquals(2, rn.buscarPorNumeroDocumento(null, "123", TipoFinanceiro.PAGAR).size());
+    }
+
+    /** FinanceiroTransacao confere a entrada ao gravar; sem a funcionalidade a tela nem mostra o campo (fica hoje). */
+    @Test
+    @SuppressWarnings("unchecked")
+    void entradaNaoConfereSemFuncionalidadeDeManipularDatas() throws Exception {
+        Field cache = FuncionalidadeManager.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        Map<Funcionalidade, Boolean> ativas = (Map<Funcionalidade, Boolean>) cache.get(FuncionalidadeManager.getInstance());
+        ativas.put(Funcionalidade.MANIPULAR_DATAS_ENTRADA_BAIXA_FINANCEIRO, Boolean.FALSE);
+        PagamentoRecorrente vencido = new PagamentoRecorrente();
+        vencido.setVencimento(LocalDate.of(2026, 1, 5));
+        try {
+            assertDoesNotThrow(() -> new FinanceiroDadoRN().validaDataEntradaFinanceiro(null, 1, LocalDate.of(2026, 1, 1),
+                    LocalDate.of(2026, 1, 10), vencido));
+        } finally {
+            ativas.remove(Funcionalidade.MANIPULAR_DATAS_ENTRADA_BAIXA_FINANCEIRO);
+        }
     }
 
     private static FinanceiroDado lancamento(TipoAcaoFinanceiro acao, String valor) {
