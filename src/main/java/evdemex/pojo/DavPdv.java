@@ -53,7 +53,7 @@ public class DavPdv {
     private String entregaObservacao;
     private String entregaTelefone;
     private String tabelaFinanciamento;
-    private String plano;
+    private String plano = "";
     private BigDecimal entrada;
     private BigDecimal prestacao;
     private int parcelas;

@@ -37,8 +37,8 @@ public class ItemDav implements Cloneable {
     private TipoRetiradaEntregaItem tipoRetiradaEntregaItem;
     private Long idFilialRetirada;
     private Long idLocalEstoqueRetirada;
-    private BigDecimal frete;
-    private BigDecimal outrasDespesas;
+    private BigDecimal frete = BigDecimal.ZERO;
+    private BigDecimal outrasDespesas = BigDecimal.ZERO;
     private BigDecimal fatorConversao;
     private Long idProduto;
     private String produto;

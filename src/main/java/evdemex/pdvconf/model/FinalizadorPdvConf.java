@@ -48,4 +48,9 @@ public class FinalizadorPdvConf {
     public void setGaveta(boolean gaveta) {
         this.gaveta = gaveta;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

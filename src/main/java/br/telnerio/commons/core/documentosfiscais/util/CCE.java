@@ -7,6 +7,10 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.regranegocio.CartaCorrecaoCommonRN;
 import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
 
+import java.awt.Desktop;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +31,8 @@ public class CCE {
     }
 
     /**
-     * Generates the printout in the temporary directory and gives the path of the PDF.
+     * Generates the printout in the temporary directory and gives the path of the PDF. Via 0 (the
+     * print buttons) opens it on the screen, as Danfe2 does; the other vias leave it to the caller.
      */
     public String geraCCE(Long idNotaFiscal, int via) throws UnicoMensagemUsuarioException {
         NotaFiscal nota = NotaFiscalCommonRN.getInstance().buscarPorId(idNotaFiscal);
@@ -52,6 +57,14 @@ public class CCE {
             dados.add(linha);
         }
         byte[] pdf = RelatorioDocumentoFiscal.gerarPdf(XorStringDecoderB.decryptWithFixedKey(""), parametros, dados);
-        return RelatorioDocumentoFiscal.gravarPdf(nota.getChaveNfe() != null ? nota.getChaveNfe() : String.valueOf(idNotaFiscal), pdf);
+        String caminho = RelatorioDocumentoFiscal.gravarPdf(nota.getChaveNfe() != null ? nota.getChaveNfe() : String.valueOf(idNotaFiscal), pdf);
+        if (via == 0 && !GraphicsEnvironment.isHeadless()) {
+            try {
+                Desktop.getDesktop().open(new File(caminho));
+            } catch (IOException | UnsupportedOperationException e) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + caminho, e);
+            }
+        }
+        return caminho;
     }
 }

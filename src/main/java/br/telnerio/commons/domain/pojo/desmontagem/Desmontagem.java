@@ -24,7 +24,7 @@ public class Desmontagem extends AbstractPojo {
     @BDTransient
     private List<DesmontagemOrigem> listaOrigens = new ArrayList<>();
     @BDTransient
-    private List<DesmontagemLote> lotes;
+    private List<DesmontagemLote> lotes = new ArrayList<>();
     private BigDecimal quantidade;
     private Long idFilial;
     private String codigoProduto;

@@ -119,7 +119,7 @@ public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
             documentos.add(ordemServico.getId());
         }
         EntidadeCommonRN.getInstance().verificaSeEstourouLimiteCreditoClienteIgnorandoDocumentos(sessao, ordemServico.getIdCliente(),
-                ordemServico.getIdCondicaoPagamento(), ordemServico.getValor(), verificarAtrasos, documentos, idsIgnorados);
+                ordemServico.getIdTipoDocumentoFinanceiro(), ordemServico.getValor(), verificarAtrasos, documentos, idsIgnorados);
     }
 
     /** Faturamento de varias ordens de servico juntas: o total de todas contra o limite do cliente delas. */
@@ -137,7 +137,7 @@ public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
             }
         }
         EntidadeCommonRN.getInstance().verificaSeEstourouLimiteCreditoClienteIgnorandoDocumentos(sessao, ordensServico.get(0).getIdCliente(),
-                dados.getIdCondicaoPagamento(), total, true, documentos, null);
+                dados.getIdTipoDocumento(), total, true, documentos, null);
     }
 
     private boolean isVerificar(Long idCliente, BigDecimal total) {

@@ -58,12 +58,19 @@ public class OrdemServicoDAO extends OrdemServicoCommonDAO {
         return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOrdemServico));
     }
 
-    /** Soma dos itens das OS em aberto do cliente, ignorando os itens e as DAV-OS informados. */
-    public BigDecimal buscarValorOrdensServicoEmAbertoPorCliente(Long idCliente, boolean incluirFinalizadas, List<Long> idItensIgnorar, Long[] idDavOSIgnorar) {
+    /**
+     * Soma dos itens das OS em aberto dos clientes (o cliente e os seus dependentes), ignorando as DAV-OS informadas. O unico chamador
+     * (EntidadeCommonRN.buscaLimiteCredito) passa a forma de pagamento (null sem o limite por forma; nao filtrada aqui), o indicador
+     * da configuracao, as OS a ignorar e os clientes.
+     */
+    public BigDecimal buscarValorOrdensServicoEmAbertoPorCliente(Long idFormaPagamento, boolean incluirFinalizadas, List<Long> idDavOSIgnorar, Long[] idsCliente) {
+        if (idsCliente == null || idsCliente.length == 0) {
+            return BigDecimal.ZERO;
+        }
         USelect select = new USelect(XorStringDecoderB.decode(""));
         select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idCliente));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsCliente));
         List<Object> status = new ArrayList<>();
         status.add(StatusOrdemServico.ABERTA.getId());
         status.add(StatusOrdemServico.EM_EXECUCAO.getId());
@@ -73,11 +80,8 @@ public class OrdemServicoDAO extends OrdemServicoCommonDAO {
             status.add(StatusOrdemServico.FINALIZADA.getId());
         }
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, status.toArray()));
-        if (!Util.listNullOrEmpty(idItensIgnorar)) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, idItensIgnorar.toArray()));
-        }
-        if (idDavOSIgnorar != null && idDavOSIgnorar.length > 0) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, (Object[]) idDavOSIgnorar));
+        if (!Util.listNullOrEmpty(idDavOSIgnorar)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, idDavOSIgnorar.toArray()));
         }
         Sql sql = new Sql(select);
         try {
