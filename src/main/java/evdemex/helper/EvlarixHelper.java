@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Cep;
+import br.telnerio.commons.domain.pojo.Cidade;
 import br.telnerio.commons.domain.pojo.Endereco;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Filial;
@@ -18,6 +19,7 @@ import br.telnerio.commons.domain.pojo.TaxaEntrega;
 import br.telnerio.commons.domain.pojo.enuns.EnumMesaStatus;
 import br.telnerio.commons.domain.pojo.enuns.TipoPedidoEvlarix;
 import br.telnerio.commons.modulo.cadastros.regranegocio.CepRN;
+import br.telnerio.commons.modulo.cadastros.regranegocio.CidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.RegiaoEntidadeRN;
 import br.telnerio.commons.modulo.evlarix.regranegocio.OrdemProducaoEvlarixRN;
@@ -346,7 +348,8 @@ public class EvlarixHelper {
 		return CepRN.getInstance().buscarSemVerificarCorreios(cep);
 	}
 
-	public static Cep cadastrarCep(String numeroCep, Long idCidade, String endereco, String bairro, Long codigoTaxaEntrega, boolean realizaEntrega,
+	/** Na ordem em que CadastrarCepDialog os passa (como ClientEvlarixSpring os nomeia): código da cidade, bairro, endereço. */
+	public static Cep cadastrarCep(String numeroCep, Long codigoCidade, String bairro, String endereco, Long codigoTaxaEntrega, boolean realizaEntrega,
 			Sessao sessao) throws UnicoMensagemUsuarioException {
 		Cep cep = CepRN.getInstance().buscarSemVerificarCorreios(numeroCep);
 		boolean novo = cep == null;
@@ -354,7 +357,11 @@ public class EvlarixHelper {
 			cep = new Cep();
 			cep.setCep(Util.apenasNumeros(numeroCep));
 		}
-		cep.setIdCidade(idCidade);
+		Cidade cidade = codigoCidade == null ? null : CidadeRN.getInstance().buscarPorCodigo(codigoCidade.toString());
+		if (cidade != null) {
+			cep.setIdCidade(cidade.getId());
+			cep.setIdEstado(cidade.getIdEstado());
+		}
 		cep.setEndereco(endereco);
 		cep.setBairro(bairro);
 		cep.setCodigoTaxaEntrega(codigoTaxaEntrega);

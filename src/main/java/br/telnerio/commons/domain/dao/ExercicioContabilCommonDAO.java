@@ -24,7 +24,7 @@ public class ExercicioContabilCommonDAO extends AbstractDAO<ExercicioContabil> {
 
 	public ExercicioContabil buscaExercicioContabil(int valor1, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, String.valueOf(valor1)));
 		condicoes.add(id == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
 				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));

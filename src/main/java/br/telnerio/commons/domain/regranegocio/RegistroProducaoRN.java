@@ -100,11 +100,14 @@ public class RegistroProducaoRN extends RegistroProducaoCommonRN {
 		return true;
 	}
 
-	/** Inclui o registro, da filial e do usuario da sessao (como GeradorRegistroProducao), com os seus itens (insumos, lotes) e, quando ja e de produzir, os movimentos de estoque; refeito de um registro excluido, volta no status dele. */
+	/** Inclui o registro, da filial e do usuario da sessao e, sem data e hora, na atual (como GeradorRegistroProducao), com os seus itens (insumos, lotes) e, quando ja e de produzir, os movimentos de estoque; refeito de um registro excluido, volta no status dele. */
 	@Override
 	public Long incluir(RegistroProducao registroProducao, Sessao sessao) throws UnicoMensagemUsuarioException {
 		registroProducao.setIdFilial(sessao.getIdFilial());
 		registroProducao.setIdUsuario(sessao.getIdUsuario());
+		if (registroProducao.getDataHora() == null) {
+			registroProducao.setDataHora(DataHoraFactory.getDataHora());
+		}
 		if (registroProducao.getStatusRegistroProducaoExcluido() != null) {
 			registroProducao.setStatus(registroProducao.getStatusRegistroProducaoExcluido());
 		}

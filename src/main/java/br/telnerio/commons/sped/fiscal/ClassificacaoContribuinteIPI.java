@@ -13,7 +13,7 @@ public enum ClassificacaoContribuinteIPI implements AbstractEnum<String> {
 	INDUSTRIAL_RENOVACAO("04"),
 	EQUIPARADO_INDUSTRIAL("05"),
 	EQUIPARADO_INDUSTRIAL_OPCAO("06"),
-	OUTROS("99");
+	OUTROS("09");
 
 	private final String id;
 	private final String descricao;

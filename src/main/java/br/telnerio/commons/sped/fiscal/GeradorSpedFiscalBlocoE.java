@@ -14,6 +14,7 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
 import br.telnerio.commons.domain.regranegocio.AbstractRemota;
+import br.telnerio.commons.sped.fiscal.blococ.AgrupadorBeneficioFiscalRS;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC100;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC170;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC190;
@@ -40,9 +41,11 @@ import br.telnerio.commons.sped.fiscal.blocoe.RegistroE100;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE110;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE111;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE113;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE115;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE116;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE200;
 import br.telnerio.commons.sped.fiscal.blocoe.RegistroE210;
+import br.telnerio.commons.sped.fiscal.blocoe.RegistroE250;
 import br.telnerio.commons.sped.regranegocio.AjusteApuracaoImpostoRN;
 import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoItemAdicionalRN;
 import br.telnerio.commons.sped.regranegocio.ApuracaoImpostoItemRN;
@@ -52,6 +55,7 @@ import java.math.BigDecimal;
 import java.time.format.DateTimeFormatter;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
@@ -89,6 +93,7 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 		lancarDocumentos(registroE110);
 		lancarAjustes(registroE110);
 		gerarObrigacaoRecolher(registroE110);
+		gerarObrigacaoRecolherSubstituicao();
 		gravarSaldoCredor(registroE110);
 
 		new GeradorSpedFiscalBlocoEDifal(geradorSpedFiscal).gerarApuracaoDifal();
@@ -107,6 +112,7 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 				lancarAjustesDocumento(registroE110, registroC100.getRegistrosC195().values());
 				lancarEstornosDevolucao(registroE110, registroC100.getItens());
 				lancarEstornosDevolucao(registroE110, registroC100.getItensApenasParaEncerramento());
+				lancarBeneficiosRS(registroE110, registroC100);
 			}
 		}
 		for (RegistroC300 registroC300 : getModel().getRegistrosC300().values()) {
@@ -236,6 +242,23 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 		}
 	}
 
+	/** Beneficios fiscais do RS somados no documento (C100) por codigo e CFOP, informados no E115. */
+	private void lancarBeneficiosRS(RegistroE110 registroE110, RegistroC100 registroC100) {
+		for (Map.Entry<String, AgrupadorBeneficioFiscalRS> beneficio : registroC100.getMapAgrupadorBeneficio().entrySet()) {
+			RegistroE115 registroE115 = registroE110.getInformacoesAdicionaisBeneficiosRS().get(beneficio.getKey());
+			if (registroE115 == null) {
+				registroE115 = new RegistroE115();
+				registroE115.setCodigoInformacaoAdicional(beneficio.getValue().getCodigo());
+				registroE115.setDescricaoComplementar(beneficio.getValue().getDescricao());
+				registroE115.setValorInformacaoAdicional(BigDecimal.ZERO);
+				registroE110.getInformacoesAdicionaisBeneficiosRS().put(beneficio.getKey(), registroE115);
+			}
+			if (beneficio.getValue().getValor() != null) {
+				registroE115.setValorInformacaoAdicional(registroE115.getValorInformacaoAdicional().add(beneficio.getValue().getValor()));
+			}
+		}
+	}
+
 	/** ICMS ST retido nas saidas e devolvido nas entradas, na apuracao da UF a que o imposto e devido. */
 	private void lancarSubstituicao(String cfop, BigDecimal valorIcmsSubstituicao, String ufDocumento, String ufFilial) {
 		if (Util.stringNullOrEmpty(cfop) || Util.bigDecimalNullOrZero(valorIcmsSubstituicao)) {
@@ -309,6 +332,28 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 		registroE116.setDataVencimento(getModel().getDataFinal());
 		registroE116.setMesReferencia(getModel().getDataInicial().format(DateTimeFormatter.ofPattern(FORMATO_MES_REFERENCIA)));
 		getModel().getRegistrosE116().add(registroE116);
+	}
+
+	/**
+	 * Obrigacao do ICMS ST a recolher de cada UF (E250), como o E116 da operacao propria: pelas saidas para o estado na UF da
+	 * filial, pelas saidas para outro estado nas demais.
+	 */
+	private void gerarObrigacaoRecolherSubstituicao() {
+		String ufFilial = getModel().getFilial().getEstado();
+		for (RegistroE200 registroE200 : getModel().getRegistroE200().values()) {
+			RegistroE210 registroE210 = registroE200.getRegistroE210();
+			BigDecimal valorRecolher = registroE210.getValorRecolher().add(registroE210.getValorDebitoEspecial());
+			if (valorRecolher.compareTo(BigDecimal.ZERO) <= 0) {
+				continue;
+			}
+			RegistroE250 registroE250 = new RegistroE250();
+			registroE250.setCodigoObrigacao(registroE200.getUf() != null && registroE200.getUf().equals(ufFilial) ? ObrigacaoIcmsRecolher.ICMS_ST_SAIDA_ESTADO.getId()
+					: ObrigacaoIcmsRecolher.ICMS_ST_SAIDA_OUTRO_ESTADO.getId());
+			registroE250.setValorRecolher(valorRecolher);
+			registroE250.setDataVencimento(getModel().getDataFinal());
+			registroE250.setMesReferencia(getModel().getDataInicial().format(DateTimeFormatter.ofPattern(FORMATO_MES_REFERENCIA)));
+			registroE210.getObrigacoes().add(registroE250);
+		}
 	}
 
 	/** Saldo credor a transportar vira o credito do periodo anterior da proxima apuracao. */

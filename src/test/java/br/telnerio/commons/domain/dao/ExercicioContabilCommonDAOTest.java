@@ -24,4 +24,17 @@ class ExercicioContabilCommonDAOTest {
         }.buscaExercicioContabil(2026, null);
         assertEquals(Operador.IS_NULL, condicoes[1].getOperador());
     }
+
+    /** O ano do exercicio e texto (ExercicioContabil.ano, varchar): as telas passam o ano como int e a busca o compara como texto. */
+    @Test
+    void anoBuscadoComoTexto() {
+        new ExercicioContabilCommonDAO() {
+            @Override
+            public ExercicioContabil buscarPor(Condicao... c) {
+                condicoes = c;
+                return null;
+            }
+        }.buscaExercicioContabil(2026, 1L);
+        assertEquals("2026", condicoes[0].getOperando1());
+    }
 }

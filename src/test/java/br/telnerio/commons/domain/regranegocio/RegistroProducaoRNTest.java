@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.regranegocio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import br.telnerio.commons.core.sistema.Sessao;
@@ -48,5 +49,20 @@ class RegistroProducaoRNTest {
         assertThrows(IllegalStateException.class, () -> rn.incluir(new RegistroProducao(), new Sessao(7L, 3L)));
         assertEquals(Long.valueOf(3L), gravado[0].getIdFilial());
         assertEquals(Long.valueOf(7L), gravado[0].getIdUsuario());
+    }
+
+    /** RegistroProducaoTransacao nao tem data e hora do registro: o incluido leva a atual, como o gerado, e a janela de trabalho o filtra por ela. */
+    @Test
+    void registroIncluidoLevaADataHoraAtual() throws Exception {
+        RegistroProducao[] gravado = new RegistroProducao[1];
+        RegistroProducaoRN rn = new RegistroProducaoRN(new RegistroProducaoDAO() {
+            @Override
+            public Long incluir(Sessao sessao, RegistroProducao objeto) {
+                gravado[0] = objeto;
+                throw new IllegalStateException("itens e custo ficam de fora do teste");
+            }
+        });
+        assertThrows(IllegalStateException.class, () -> rn.incluir(new RegistroProducao(), new Sessao(7L, 3L)));
+        assertNotNull(gravado[0].getDataHora());
     }
 }

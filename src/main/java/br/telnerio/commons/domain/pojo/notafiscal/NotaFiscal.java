@@ -818,7 +818,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public BigDecimal getAPrazo() {
-        return APrazo;
+        return APrazo == null ? BigDecimal.ZERO : APrazo;
     }
 
     public void setAPrazo(BigDecimal valor) {
@@ -1154,7 +1154,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public BigDecimal getAVista() {
-        return AVista;
+        return AVista == null ? BigDecimal.ZERO : AVista;
     }
 
     public void setAVista(BigDecimal valor) {

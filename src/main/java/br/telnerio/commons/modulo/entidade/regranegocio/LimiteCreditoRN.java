@@ -19,6 +19,7 @@ import br.telnerio.commons.domain.pojo.OrdemServicoDadosFinanceiroFaturamento;
 import br.telnerio.commons.domain.pojo.pvdav.AbstractDav;
 import br.telnerio.commons.domain.regranegocio.EntidadeCommonRN;
 import br.telnerio.commons.modulo.vendas.AcaoEscolhidaClienteComAtraso;
+import br.telnerio.commons.modulo.vendas.regranegocio.CondicaoPagamentoRN;
 
 public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
 
@@ -103,23 +104,25 @@ public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
      * Confere o limite do cliente para o total do documento, ignorando o proprio documento (ja gravado) na divida. Conforme
      * a configuracao, estourar o limite pergunta (UnicoPerguntaUsuarioException) ou recusa. O limite e o da forma de pagamento
      * (tipo de documento financeiro) do documento, como na nota fiscal; as restricoes de atraso nao valem quando a tela
-     * permitiu o cliente com atraso ou um supervisor o liberou.
+     * permitiu o cliente com atraso, um supervisor o liberou ou o liberou a vista numa condicao a vista.
      */
     public void validarLimiteCredito(Sessao sessao, AbstractDav documento) throws UnicoMensagemUsuarioException {
         Long idUsuarioLiberouAtraso = documento.getIdUsuarioLiberouAtraso();
         boolean verificarAtrasos = (idUsuarioLiberouAtraso == null || idUsuarioLiberouAtraso == 0L)
-                && !AcaoEscolhidaClienteComAtraso.PERMITIR.equals(documento.getAcaoEscolhidaClienteComAtraso());
+                && !AcaoEscolhidaClienteComAtraso.PERMITIR.equals(documento.getAcaoEscolhidaClienteComAtraso())
+                && !(AcaoEscolhidaClienteComAtraso.LIBERAR_A_VISTA.equals(documento.getAcaoEscolhidaClienteComAtraso())
+                        && CondicaoPagamentoRN.getInstance().isCondicaoPagamentoAVista(documento.getIdcondicaopagamento()));
         validar(sessao, documento.getIdCliente(), documento.getIdTipoDocumentoFinanceiro(), documento.getValorTotal(), verificarAtrasos, documento.getId(), null);
     }
 
     public void validarLimiteCredito(Sessao sessao, OrdemServico ordemServico, List<Long> idsIgnorados, boolean verificarAtrasos)
             throws UnicoMensagemUsuarioException {
-        List<Long> documentos = new ArrayList<>();
+        List<Long> documentos = idsIgnorados == null ? new ArrayList<>() : new ArrayList<>(idsIgnorados);
         if (ordemServico.getId() != null) {
             documentos.add(ordemServico.getId());
         }
         EntidadeCommonRN.getInstance().verificaSeEstourouLimiteCreditoClienteIgnorandoDocumentos(sessao, ordemServico.getIdCliente(),
-                ordemServico.getIdTipoDocumentoFinanceiro(), ordemServico.getValor(), verificarAtrasos, documentos, idsIgnorados);
+                ordemServico.getIdTipoDocumentoFinanceiro(), ordemServico.getValor(), verificarAtrasos, null, documentos);
     }
 
     /** Faturamento de varias ordens de servico juntas: o total de todas contra o limite do cliente delas. */
@@ -137,7 +140,7 @@ public class LimiteCreditoRN extends AbstractRegraNegocioSimplificada {
             }
         }
         EntidadeCommonRN.getInstance().verificaSeEstourouLimiteCreditoClienteIgnorandoDocumentos(sessao, ordensServico.get(0).getIdCliente(),
-                dados.getIdTipoDocumento(), total, true, documentos, null);
+                dados.getIdTipoDocumento(), total, true, null, documentos);
     }
 
     private boolean isVerificar(Long idCliente, BigDecimal total) {

@@ -1179,18 +1179,13 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
                 : CEM.subtract(percentualSobre(precoMinimo, precoVenda)));
     }
 
-    /** Mantém a margem calculada entre o mínimo e o máximo de margem ou markup da formação. */
+    /**
+     * Percentual calculado do modo da formação, sem valor como zero. Fora do mínimo/máximo ele fica como está: a tela só
+     * avisa (PanelFormacaoPreco.atualizaAviso) e grava a margem do preço ajustado (JanelaFormacaoPreco.gravarObjeto).
+     */
     public void validaPercentuaisLucro(FormacaoPreco formacao) {
-        BigDecimal minimo = formacao.getPercentualMarkupMargemMinimo();
-        BigDecimal maximo = formacao.getPercentualMarkupMargemMaximo();
         boolean margem = modo(formacao) == ModoCalculoPreco.MARGEM_CONTRIBUICAO;
         BigDecimal percentual = nz(margem ? formacao.getPercentualLucroCalculado() : formacao.getPercentualMarkupCalculado());
-        if (!Util.bigDecimalNullOrZero(minimo) && percentual.compareTo(minimo) < 0) {
-            percentual = minimo;
-        }
-        if (!Util.bigDecimalNullOrZero(maximo) && percentual.compareTo(maximo) > 0) {
-            percentual = maximo;
-        }
         if (margem) {
             formacao.setPercentualLucroCalculado(percentual);
         } else {

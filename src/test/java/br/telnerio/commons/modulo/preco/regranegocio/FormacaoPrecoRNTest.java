@@ -99,4 +99,16 @@ class FormacaoPrecoRNTest {
         formacao.setModoCalculoPreco(ModoCalculoPreco.MARKUP);
         assertEquals(new BigDecimal("13.00"), new FormacaoPrecoRN(null).calcularMarkupPorPercentualAjustado(formacao, new BigDecimal("30")));
     }
+
+    /** A margem gravada pela tela fora do minimo/maximo (a tela so avisa) nao e trocada pelo limite. */
+    @Test
+    void validaPercentuaisLucroNaoTrocaMargemForaDosLimites() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setModoCalculoPreco(ModoCalculoPreco.MARGEM_CONTRIBUICAO);
+        formacao.setPercentualMarkupMargemMinimo(new BigDecimal("20"));
+        formacao.setPercentualMarkupMargemMaximo(new BigDecimal("40"));
+        formacao.setPercentualLucroCalculado(new BigDecimal("50"));
+        new FormacaoPrecoRN(null).validaPercentuaisLucro(formacao);
+        assertEquals(new BigDecimal("50"), formacao.getPercentualLucroCalculado());
+    }
 }
