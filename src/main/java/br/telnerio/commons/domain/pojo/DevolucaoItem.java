@@ -16,8 +16,8 @@ public class DevolucaoItem extends AbstractPojo {
     private BigDecimal percentualdesconto;
     private Long idMotivoDesconto;
     private Boolean selecionado = false;
-    private BigDecimal descontoSubTotal;
-    private BigDecimal frete;
+    private BigDecimal descontoSubTotal = BigDecimal.ZERO;
+    private BigDecimal frete = BigDecimal.ZERO;
     private Long idOperacaoItem;
     private Long idproduto;
     private BigDecimal quantidade;
@@ -25,10 +25,10 @@ public class DevolucaoItem extends AbstractPojo {
     private BigDecimal preco;
     private Integer tipoKit;
     private BigDecimal outrasDespesasImportada;
-    private BigDecimal descontoSubTotalImportado;
+    private BigDecimal descontoSubTotalImportado = BigDecimal.ZERO;
     private BigDecimal descontoImportado;
-    private BigDecimal freteImportado;
-    private BigDecimal outrasDespesas;
+    private BigDecimal freteImportado = BigDecimal.ZERO;
+    private BigDecimal outrasDespesas = BigDecimal.ZERO;
     private Long idProdutoKit;
     private BigDecimal quantidadeComposicaoKit;
     private boolean variacaoJaConfigurada;

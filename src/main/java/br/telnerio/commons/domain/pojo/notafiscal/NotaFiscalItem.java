@@ -928,7 +928,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseImpostoRenda() {
-        return baseImpostoRenda;
+        return baseImpostoRenda == null ? BigDecimal.ZERO : baseImpostoRenda;
     }
 
     public void setBaseImpostoRenda(BigDecimal valor) {
@@ -980,7 +980,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseIcms() {
-        return baseIcms;
+        return baseIcms == null ? BigDecimal.ZERO : baseIcms;
     }
 
     public void setBaseIcms(BigDecimal valor) {
@@ -1060,7 +1060,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getIcms() {
-        return icms;
+        return icms == null ? BigDecimal.ZERO : icms;
     }
 
     public void setIcms(BigDecimal valor) {
@@ -1084,7 +1084,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseIcmsSubstituicao() {
-        return baseIcmsSubstituicao;
+        return baseIcmsSubstituicao == null ? BigDecimal.ZERO : baseIcmsSubstituicao;
     }
 
     public void setBaseIcmsSubstituicao(BigDecimal valor) {
@@ -1152,7 +1152,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getIcmsFundoPobrezaInterno() {
-        return icmsFundoPobrezaInterno;
+        return icmsFundoPobrezaInterno == null ? BigDecimal.ZERO : icmsFundoPobrezaInterno;
     }
 
     public void setIcmsFundoPobrezaInterno(BigDecimal valor) {
@@ -1176,7 +1176,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getIcmsFundoPobrezaST() {
-        return icmsFundoPobrezaST;
+        return icmsFundoPobrezaST == null ? BigDecimal.ZERO : icmsFundoPobrezaST;
     }
 
     public void setIcmsFundoPobrezaST(BigDecimal valor) {
@@ -1324,7 +1324,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getValorFcpSTAnterior() {
-        return valorFcpSTAnterior;
+        return valorFcpSTAnterior == null ? BigDecimal.ZERO : valorFcpSTAnterior;
     }
 
     public void setValorFcpSTAnterior(BigDecimal valor) {
@@ -1624,7 +1624,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getValorIcmsIncentivado() {
-        return valorIcmsIncentivado;
+        return valorIcmsIncentivado == null ? BigDecimal.ZERO : valorIcmsIncentivado;
     }
 
     public void setValorIcmsIncentivado(BigDecimal valor) {
@@ -1664,7 +1664,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getPis() {
-        return pis;
+        return pis == null ? BigDecimal.ZERO : pis;
     }
 
     public void setPis(BigDecimal valor) {
@@ -1672,7 +1672,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getCofins() {
-        return cofins;
+        return cofins == null ? BigDecimal.ZERO : cofins;
     }
 
     public void setCofins(BigDecimal valor) {
@@ -2084,19 +2084,19 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getValorPisIncentivado() {
-        return valorPisIncentivado;
+        return valorPisIncentivado == null ? BigDecimal.ZERO : valorPisIncentivado;
     }
 
     public BigDecimal getValorCofinsIncentivado() {
-        return valorCofinsIncentivado;
+        return valorCofinsIncentivado == null ? BigDecimal.ZERO : valorCofinsIncentivado;
     }
 
     public BigDecimal getPisRetido() {
-        return pisRetido;
+        return pisRetido == null ? BigDecimal.ZERO : pisRetido;
     }
 
     public BigDecimal getCofinsRetido() {
-        return cofinsRetido;
+        return cofinsRetido == null ? BigDecimal.ZERO : cofinsRetido;
     }
 
     public TributacaoISS getTributacaoISSNacional() {
@@ -2285,7 +2285,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
 
     public BigDecimal getValorIcmsMonoRetAnterior() {
-        return valorIcmsMonoRetAnterior;
+        return valorIcmsMonoRetAnterior == null ? BigDecimal.ZERO : valorIcmsMonoRetAnterior;
     }
 
     public void setValorIcmsMonoRetAnterior(BigDecimal valor) {
@@ -2342,7 +2342,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getIcmsDiferido() {
-        return icmsDiferido;
+        return icmsDiferido == null ? BigDecimal.ZERO : icmsDiferido;
     }
 
     public void setIcmsDiferido(BigDecimal valor) {
@@ -2418,7 +2418,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseIcmsMonoRetAnterior() {
-        return baseIcmsMonoRetAnterior;
+        return baseIcmsMonoRetAnterior == null ? BigDecimal.ZERO : baseIcmsMonoRetAnterior;
     }
 
     public void setBaseIcmsMonoRetAnterior(BigDecimal valor) {
@@ -2442,7 +2442,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseICMSSTAnterior() {
-        return baseICMSSTAnterior;
+        return baseICMSSTAnterior == null ? BigDecimal.ZERO : baseICMSSTAnterior;
     }
 
     public void setBaseICMSSTAnterior(BigDecimal valor) {
@@ -2450,7 +2450,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getValorICMSSTAnterior() {
-        return valorICMSSTAnterior;
+        return valorICMSSTAnterior == null ? BigDecimal.ZERO : valorICMSSTAnterior;
     }
 
     public void setValorICMSSTAnterior(BigDecimal valor) {
@@ -2458,7 +2458,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseFcpSTAnterior() {
-        return baseFcpSTAnterior;
+        return baseFcpSTAnterior == null ? BigDecimal.ZERO : baseFcpSTAnterior;
     }
 
     public void setBaseFcpSTAnterior(BigDecimal valor) {
@@ -2490,7 +2490,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getValorImpostosIncentivados() {
-        return valorImpostosIncentivados;
+        return valorImpostosIncentivados == null ? BigDecimal.ZERO : valorImpostosIncentivados;
     }
 
     public BigDecimal getValorMonoRetIbs() {
@@ -2566,7 +2566,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getImpostoImportacao() {
-        return impostoImportacao;
+        return impostoImportacao == null ? BigDecimal.ZERO : impostoImportacao;
     }
 
     public void setImpostoImportacao(BigDecimal valor) {
@@ -2574,7 +2574,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getDespesasAduaneiras() {
-        return despesasAduaneiras;
+        return despesasAduaneiras == null ? BigDecimal.ZERO : despesasAduaneiras;
     }
 
     public void setDespesasAduaneiras(BigDecimal valor) {
@@ -2654,7 +2654,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseIcmsEfetivo() {
-        return baseIcmsEfetivo;
+        return baseIcmsEfetivo == null ? BigDecimal.ZERO : baseIcmsEfetivo;
     }
 
     public void setBaseIcmsEfetivo(BigDecimal valor) {
@@ -2835,95 +2835,95 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getBaseIcmsSTPresumido() {
-        return baseIcmsSTPresumido;
+        return baseIcmsSTPresumido == null ? BigDecimal.ZERO : baseIcmsSTPresumido;
     }
 
     public BigDecimal getValorIcmsSTPresumido() {
-        return valorIcmsSTPresumido;
+        return valorIcmsSTPresumido == null ? BigDecimal.ZERO : valorIcmsSTPresumido;
     }
 
     public BigDecimal getContribuicaoSocial() {
-        return contribuicaoSocial;
+        return contribuicaoSocial == null ? BigDecimal.ZERO : contribuicaoSocial;
     }
 
     public BigDecimal getImpostoRenda() {
-        return impostoRenda;
+        return impostoRenda == null ? BigDecimal.ZERO : impostoRenda;
     }
 
     public BigDecimal getBaseInss() {
-        return baseInss;
+        return baseInss == null ? BigDecimal.ZERO : baseInss;
     }
 
     public BigDecimal getBaseContribuicaoSocial() {
-        return baseContribuicaoSocial;
+        return baseContribuicaoSocial == null ? BigDecimal.ZERO : baseContribuicaoSocial;
     }
 
     public BigDecimal getBasePisRetido() {
-        return basePisRetido;
+        return basePisRetido == null ? BigDecimal.ZERO : basePisRetido;
     }
 
     public BigDecimal getBaseCofinsRetido() {
-        return baseCofinsRetido;
+        return baseCofinsRetido == null ? BigDecimal.ZERO : baseCofinsRetido;
     }
 
     public BigDecimal getInss() {
-        return inss;
+        return inss == null ? BigDecimal.ZERO : inss;
     }
 
     public BigDecimal getImpostoAproximado() {
-        return impostoAproximado;
+        return impostoAproximado == null ? BigDecimal.ZERO : impostoAproximado;
     }
 
     public BigDecimal getIcmsDestino() {
-        return icmsDestino;
+        return icmsDestino == null ? BigDecimal.ZERO : icmsDestino;
     }
 
     public BigDecimal getIcmsRemetente() {
-        return icmsRemetente;
+        return icmsRemetente == null ? BigDecimal.ZERO : icmsRemetente;
     }
 
     public BigDecimal getIcmsFundoPobreza() {
-        return icmsFundoPobreza;
+        return icmsFundoPobreza == null ? BigDecimal.ZERO : icmsFundoPobreza;
     }
 
     public BigDecimal getBaseCalculoIcmsDifal() {
-        return baseCalculoIcmsDifal;
+        return baseCalculoIcmsDifal == null ? BigDecimal.ZERO : baseCalculoIcmsDifal;
     }
 
     public BigDecimal getValorIcmsEfetivo() {
-        return valorIcmsEfetivo;
+        return valorIcmsEfetivo == null ? BigDecimal.ZERO : valorIcmsEfetivo;
     }
 
     public BigDecimal getValorIcmsDesoneradoSemDesconto() {
-        return valorIcmsDesoneradoSemDesconto;
+        return valorIcmsDesoneradoSemDesconto == null ? BigDecimal.ZERO : valorIcmsDesoneradoSemDesconto;
     }
 
     public BigDecimal getBaseIcmsMonoProprio() {
-        return baseIcmsMonoProprio;
+        return baseIcmsMonoProprio == null ? BigDecimal.ZERO : baseIcmsMonoProprio;
     }
 
     public BigDecimal getValorIcmsMonoProprio() {
-        return valorIcmsMonoProprio;
+        return valorIcmsMonoProprio == null ? BigDecimal.ZERO : valorIcmsMonoProprio;
     }
 
     public BigDecimal getBaseIcmsMonoRetencao() {
-        return baseIcmsMonoRetencao;
+        return baseIcmsMonoRetencao == null ? BigDecimal.ZERO : baseIcmsMonoRetencao;
     }
 
     public BigDecimal getIpiOrigemDevolucao() {
-        return ipiOrigemDevolucao;
+        return ipiOrigemDevolucao == null ? BigDecimal.ZERO : ipiOrigemDevolucao;
     }
 
     public BigDecimal getBaseIpiOrigemDevolucao() {
-        return baseIpiOrigemDevolucao;
+        return baseIpiOrigemDevolucao == null ? BigDecimal.ZERO : baseIpiOrigemDevolucao;
     }
 
     public BigDecimal getIcmsStOrigemDevolucao() {
-        return icmsStOrigemDevolucao;
+        return icmsStOrigemDevolucao == null ? BigDecimal.ZERO : icmsStOrigemDevolucao;
     }
 
     public BigDecimal getBaseIcmsStOrigemDevolucao() {
-        return baseIcmsStOrigemDevolucao;
+        return baseIcmsStOrigemDevolucao == null ? BigDecimal.ZERO : baseIcmsStOrigemDevolucao;
     }
 
     public BigDecimal getAliquotaIcmsIncentivado() {
