@@ -25,7 +25,7 @@ public class Pagamento extends AbstractPojo {
     private Integer grupoFinalizador;
     private Integer finalizador;
     private IntegradorCarteiraDigital integradorCarteiraDigital;
-    private BigDecimal cartaoFidelidadePontos;
+    private BigDecimal cartaoFidelidadePontos = BigDecimal.ZERO;
     private Integer contador;
     private String nomeFinalizador;
     private Integer totalParcelas;
@@ -34,7 +34,7 @@ public class Pagamento extends AbstractPojo {
     private Long idContaCorrente;
     private String end2End;
     private IntegracaoTef integracaoTef;
-    private Integer tefFormaPagamento;
+    private Integer tefFormaPagamento = 0;
     private String autorizacao;
     private int motivoLiberacao;
     private String usuarioLiberacao;
@@ -46,8 +46,8 @@ public class Pagamento extends AbstractPojo {
     private BigDecimal dotzResgatados;
     private String cliente;
     private Long idCondicaoPagamento;
-    private BigDecimal desconto;
-    private BigDecimal acrescimo;
+    private BigDecimal desconto = BigDecimal.ZERO;
+    private BigDecimal acrescimo = BigDecimal.ZERO;
     private String motivoPagamentoPOS;
     private int coo;
     private int ccf;

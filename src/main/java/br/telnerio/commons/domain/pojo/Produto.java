@@ -141,7 +141,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private Long idHierarquia;
     private String hierarquia;
     private Long idGrupoEvlarix;
-    private Integer casasDecimais;
+    private Integer casasDecimais = 2;
     private TipoProdutoRodizio tipoRodizio;
     private byte[] icone;
     private String caminhoIcone;
