@@ -92,7 +92,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private String modeloNfce;
     private String cliente;
     private BigDecimal cartaoFidelidadePontos;
-    private BigDecimal valorLiquido = BigDecimal.ZERO;
+    private BigDecimal valorLiquido;
     private BigDecimal descontoSubtotal;
     private BigDecimal arredondamento;
     private int ccfgnf;
@@ -121,7 +121,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private Long idSobraFalta;
     private boolean autorizacaoLocal;
     private byte[] xmlNfceAutorizado;
-    private BigDecimal valorBruto = BigDecimal.ZERO;
+    private BigDecimal valorBruto;
     private int numeroChaveAcessoNfce;
     private long entregaIdCidade;
     private long entregaIdEstado;
