@@ -27,7 +27,7 @@ public class TransacaoFinanceiraRN extends AbstractRegraNegocio<TransacaoFinance
 	}
 
 	public boolean isFinanceiroQuitado(Long idTransacaoFinanceira) {
-		return getDao().isFinanceiroQuitado(idTransacaoFinanceira);
+		return idTransacaoFinanceira != null && getDao().isFinanceiroQuitado(idTransacaoFinanceira);
 	}
 
 	public boolean isIntermediadorShop(TransacaoFinanceira transacaoFinanceira) {
