@@ -4,13 +4,12 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.CartaCorrecao;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
+import br.telnerio.commons.core.util.FileUtilDesktop;
 import br.telnerio.commons.domain.regranegocio.CartaCorrecaoCommonRN;
 import br.telnerio.commons.domain.regranegocio.NotaFiscalCommonRN;
 
-import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,11 +58,7 @@ public class CCE {
         byte[] pdf = RelatorioDocumentoFiscal.gerarPdf(XorStringDecoderB.decryptWithFixedKey(""), parametros, dados);
         String caminho = RelatorioDocumentoFiscal.gravarPdf(nota.getChaveNfe() != null ? nota.getChaveNfe() : String.valueOf(idNotaFiscal), pdf);
         if (via == 0 && !GraphicsEnvironment.isHeadless()) {
-            try {
-                Desktop.getDesktop().open(new File(caminho));
-            } catch (IOException | UnsupportedOperationException e) {
-                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + caminho, e);
-            }
+            FileUtilDesktop.abrirArquivo(new File(caminho));
         }
         return caminho;
     }

@@ -8,15 +8,14 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.NfeXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ProdutoNFE;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.util.FileUtilDesktop;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
 
-import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,11 +50,7 @@ public class Danfe2 {
         File arquivo = new File(Util.getArquivo(XorStringDecoderB.decryptWithFixedKey("") + nome + XorStringDecoderB.decryptWithFixedKey("")));
         Util.byteArray2File(pdf, arquivo);
         if (via == 0 && !GraphicsEnvironment.isHeadless()) {
-            try {
-                Desktop.getDesktop().open(arquivo);
-            } catch (IOException | UnsupportedOperationException e) {
-                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + arquivo.getAbsolutePath(), e);
-            }
+            FileUtilDesktop.abrirArquivo(arquivo);
         }
         return arquivo.getAbsolutePath();
     }
