@@ -197,6 +197,16 @@ public class ContaCliente extends AbstractPojo implements ControllerBIInterface 
         return this.id;
     }
 
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ContaCliente && id != null && id.equals(((ContaCliente) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
     @JsonIgnore
     @Override
     public Object getCodigo() {

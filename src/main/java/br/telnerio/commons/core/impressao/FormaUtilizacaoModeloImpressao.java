@@ -1,8 +1,10 @@
 package br.telnerio.commons.core.impressao;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
 import unnamed.XorStringDecoderB;
 
-public enum FormaUtilizacaoModeloImpressao {
+public enum FormaUtilizacaoModeloImpressao implements AbstractEnum<Integer> {
 
     EMAIL(1),
     IMPRESSAO(2),

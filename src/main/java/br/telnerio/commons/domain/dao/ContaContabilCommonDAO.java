@@ -22,15 +22,20 @@ import unnamed.XorStringDecoderB;
 public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
 
 	public ContaContabil buscarContaPorCodigoReduzido(Sessao sessao, LocalDate data, String valor3, Filial valor4) {
+		// sem código reduzido (espécie sem conta) ou sem exercicio no ano da data, nenhuma conta
+		if (valor3 == null) {
+			return null;
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		if (data != null && valor4 != null) {
 			// a conta do exercicio do ano da data, da empresa da filial (as contas guardam o id da empresa)
 			ExercicioContabil exercicio = new ExercicioContabilCommonDAO().buscaExercicioContabil(data.getYear(), valor4.getIdEmpresa());
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, exercicio != null ? exercicio.getId() : null));
+			if (exercicio == null) {
+				return null;
+			}
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, exercicio.getId()));
 		}
-		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
-		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.enuns.contabil.MesFiscal;
+import br.telnerio.commons.domain.pojo.enuns.estoque.SituacaoCustoMedio;
 import br.telnerio.commons.domain.pojo.estoque.CustoMedioDiario;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class CustoMedioDiarioCommonDAO extends AbstractDAO<CustoMedioDiario> {
 	public List<CustoMedioDiario> buscarRegistrosPendentesEmpresaOrdenadaAnoMes(Long idEmpresa) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, SituacaoCustoMedio.PENDENTE.getId().intValue()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -63,17 +63,19 @@ public class FechamentoPdvCommonDAO extends AbstractDAO<FechamentoPdv> {
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public FechamentoPdv buscarFechamentoAbertoRetroativoPorUsuario(Long idUsuario, LocalDate data, Long idFilial) {
+	// um fechamento anterior do usuário ainda não fechado; FechamentoPdvWW.conferir passa o id do fechamento conferido
+	public FechamentoPdv buscarFechamentoAbertoRetroativoPorUsuario(Long idUsuario, LocalDate data, Long idFechamento) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (idUsuario != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));
 		}
 		if (data != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, data));
 		}
-		if (idFilial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		if (idFechamento != null) {
+			condicoes.add(new Condicao(CAMPO_ID, Operador.DIFERENTE, idFechamento));
 		}
+		condicoes.add(getCondicaoNaoFechado());
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
@@ -88,6 +90,13 @@ public class FechamentoPdvCommonDAO extends AbstractDAO<FechamentoPdv> {
 		if (data != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
 		}
+		condicoes.add(getCondicaoNaoFechado());
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	// ainda não fechado: os status que o prompt de fechamentos (FechamentoPdvCommonRN.getPrompt) oferece
+	private static Condicao getCondicaoNaoFechado() {
+		return new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, StatusFechamentoPdv.ABERTO.getId(), StatusFechamentoPdv.PENDENTE_FECHAMENTO.getId(),
+				StatusFechamentoPdv.PENDENTE_SUPRIMENTO.getId(), StatusFechamentoPdv.PDV_OFFLINE.getId());
 	}
 }

@@ -17,6 +17,7 @@ public class ObjetoSerializadoCommonDAO extends AbstractDAO<ObjetoSerializado> {
 	public List<ObjetoSerializado> buscaListaPorUsuarioTipo(Sessao sessao, TipoObjetoSerializado valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdUsuario()));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.ProdutoConsulta;
 import br.telnerio.commons.domain.regranegocio.EnumEtiquetasImpressas;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,8 @@ public class ProdutoConsultaCommonDAO extends AbstractDAO<ProdutoConsulta> {
 	public List<ProdutoConsulta> buscarEtiquetasSolicitadasMobile(Long idFilial, LocalDate data) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		// as consultas gravam data e hora (ProdutoConsultaCommonRN.incluirConsulta): todas as do dia
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.ENTRE, data.atStartOfDay(), data.atTime(LocalTime.MAX)));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

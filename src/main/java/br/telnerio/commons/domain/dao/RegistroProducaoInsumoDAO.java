@@ -33,7 +33,7 @@ public class RegistroProducaoInsumoDAO extends AbstractDAO<RegistroProducaoInsum
 	public List<RegistroProducaoInsumo> buscaInsumosPorIdProduto(Long idProduto, LocalDate dataVigencia) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dataVigencia));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataVigencia));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

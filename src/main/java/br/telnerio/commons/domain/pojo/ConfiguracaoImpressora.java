@@ -90,4 +90,14 @@ public class ConfiguracaoImpressora extends AbstractPojo {
     public String toString() {
         return caminho == null || caminho.isEmpty() ? driver : caminho;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ConfiguracaoImpressora && id != null && id.equals(((ConfiguracaoImpressora) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -44,7 +44,7 @@ public class CustoAliquotaCredPresumidoPE extends AbstractPojo {
     }
 
     public BigDecimal getAliquotaMediaSPED() {
-        return aliquotaMediaSPED;
+        return aliquotaMediaSPED != null ? aliquotaMediaSPED : BigDecimal.ZERO;
     }
 
     public void setAliquotaMediaSPED(BigDecimal valor) {

@@ -228,4 +228,14 @@ public class ModeloEtiqueta extends AbstractPojo {
     public void setGerarEmPdf(boolean valor) {
         gerarEmPdf = valor;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ModeloEtiqueta && id != null && id.equals(((ModeloEtiqueta) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

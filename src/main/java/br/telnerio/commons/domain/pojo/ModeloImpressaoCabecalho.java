@@ -85,4 +85,14 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
     public String toString() {
         return descricao;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ModeloImpressaoCabecalho && id != null && id.equals(((ModeloImpressaoCabecalho) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

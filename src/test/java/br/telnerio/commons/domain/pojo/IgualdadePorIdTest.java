@@ -12,6 +12,7 @@ import br.telnerio.commons.domain.pojo.notafiscal.RegraFiscalNcm;
 import br.telnerio.commons.domain.pojo.fiscal.ConciliacaoFinanceiraDetalhe;
 import br.telnerio.commons.domain.pojo.pafecf.FechamentoPdv;
 import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoParcelas;
+import br.telnerio.commons.domain.pojo.vendas.ResumoReposicaoProdutoEmpresa;
 
 import evlarix.pojo.ConfiguracaoMicroTerminal;
 
@@ -25,7 +26,7 @@ import org.junit.jupiter.api.Test;
  * indexOf, removeAll, map keys): the label model's fields, price takings and quoted products, CT-e components, financial
  * reconciliation details, fiscal years of imported lots, lots returned to stock, branches, users, PDV closings, bank
  * accounts, financing instalments, micro-terminal settings, a customer's extra addresses, a product's grade values, a tax
- * rule's NCM rows. A copy loaded anew is the same record by its id; two
+ * rule's NCM rows, purchase analysis summary rows (UnicoTable's drafts). A copy loaded anew is the same record by its id; two
  * records not yet saved are not.
  */
 class IgualdadePorIdTest {
@@ -35,7 +36,7 @@ class IgualdadePorIdTest {
         List<Supplier<AbstractPojo>> tipos = List.of(ModeloEtiquetaCampo::new, TomadaPreco::new, ProdutoCotacao::new,
                 ConhecimentoComponente::new, ConciliacaoFinanceiraDetalhe::new, ExercicioContabil::new, Lote::new, Filial::new,
                 Usuario::new, FechamentoPdv::new, ContaCorrente::new, TabelaFinanciamentoParcelas::new, ConfiguracaoMicroTerminal::new,
-                EntidadeEnderecoAdicional::new, GradeValor::new, RegraFiscalNcm::new);
+                EntidadeEnderecoAdicional::new, GradeValor::new, RegraFiscalNcm::new, ResumoReposicaoProdutoEmpresa::new);
         for (Supplier<AbstractPojo> tipo : tipos) {
             List<AbstractPojo> carregados = List.of(com(tipo, 4L), com(tipo, 9L));
             AbstractPojo deNovo = com(tipo, 9L);

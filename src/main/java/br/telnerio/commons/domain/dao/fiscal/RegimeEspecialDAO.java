@@ -23,7 +23,8 @@ public class RegimeEspecialDAO extends AbstractDAO<RegimeEspecial> {
 	public RegimeEspecial buscarRegimeEspecialSped(Long idFilial, LocalDate data) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
+		// o regime iniciado ate o inicio do periodo do SPED (GeradorSpedFiscal passa a data inicial)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -95,4 +95,14 @@ public class ConcentradorPonto extends AbstractPojo {
     public void setNomeFilial(String valor) {
         nomeFilial = valor;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ConcentradorPonto && id != null && id.equals(((ConcentradorPonto) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -30,4 +30,14 @@ public class OperacaoOrdemProducao extends AbstractPojo {
     public void setFases(List<FaseOperacaoOrdemProducao> valor) {
         fases = valor;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof OperacaoOrdemProducao && id != null && id.equals(((OperacaoOrdemProducao) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

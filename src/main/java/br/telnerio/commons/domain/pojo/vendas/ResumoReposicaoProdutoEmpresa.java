@@ -386,4 +386,14 @@ public class ResumoReposicaoProdutoEmpresa extends AbstractPojo {
     public void setQuantidadeSugerida(BigDecimal valor) {
         quantidadeSugerida = valor;
     }
+
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ResumoReposicaoProdutoEmpresa && id != null && id.equals(((ResumoReposicaoProdutoEmpresa) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -16,13 +16,13 @@ import unnamed.XorStringDecoderB;
 public class CustoAliquotaCredPresumidoPEDAO extends AbstractDAO<CustoAliquotaCredPresumidoPE> {
 
     public CustoAliquotaCredPresumidoPE buscarPorPeriodo(LocalDate periodo, Long idFilial) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo.withDayOfMonth(1)), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
     public BigDecimal buscarAliquotaPorPeriodo(LocalDate periodo, Long idFilial) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo.withDayOfMonth(1)));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
         Sql sql = new Sql(select);
         sql.executaQuery();
