@@ -15,6 +15,6 @@ public class ControleContaCatracaDAO extends AbstractDAO<ControleContaCatraca> {
 
     // eventos de abertura/fechamento de comanda ainda não passados à catraca, na ordem em que ocorreram
     public List<ControleContaCatraca> buscarNaoProcessados() {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
     }
 }

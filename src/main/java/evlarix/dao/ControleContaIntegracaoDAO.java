@@ -18,6 +18,6 @@ public class ControleContaIntegracaoDAO extends AbstractDAO<ControleContaIntegra
 
     // mudanças de situação de mesas/comandas ainda não enviadas, na ordem em que ocorreram
     public java.util.List<ControleContaIntegracao> buscarNaoEnviados() {
-        return buscarLista(new br.telnerio.commons.core.sql.usql.Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+        return buscarLista(new br.telnerio.commons.core.sql.usql.Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
     }
 }

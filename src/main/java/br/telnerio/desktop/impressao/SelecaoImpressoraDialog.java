@@ -75,7 +75,7 @@ public class SelecaoImpressoraDialog extends UnicoDialog {
 		ConfiguracaoImpressora impressora = (ConfiguracaoImpressora) getComboImpressora().getSelectedItem();
 
 		if (impressora != null) {
-			PreferenciaUsuarioModeloImpressaoRN.getInstance().gravarPreferencia(Contexto.getInstance().getSessao(), tipoModelo, FormaUtilizacaoModeloImpressao.IMPRESSAO,impressora.getId() , null);
+			PreferenciaUsuarioModeloImpressaoRN.getInstance().gravarPreferencia(Contexto.getInstance().getSessao(), tipoModelo, FormaUtilizacaoModeloImpressao.IMPRESSAO, null, impressora.getId());
 		}
 
 	}

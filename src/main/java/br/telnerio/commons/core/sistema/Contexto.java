@@ -60,6 +60,7 @@ public class Contexto {
         this.filial = filial;
         if (filial != null) {
             sessao = Sessao.createSessao(sessao != null ? sessao.getIdUsuario() : null, filial.getId());
+            sessao.setUsuario(usuario);
         }
     }
 
@@ -74,6 +75,7 @@ public class Contexto {
         this.usuario = usuario;
         if (usuario != null) {
             sessao = Sessao.createSessao(usuario.getId(), sessao != null ? sessao.getIdFilial() : null);
+            sessao.setUsuario(usuario);
         }
     }
 

@@ -81,6 +81,13 @@ public class Sessao implements Serializable {
         return usuario;
     }
 
+    /** O usuário já carregado no contexto: quem lê pela sessão e quem lê pelo contexto usam o mesmo. */
+    public void setUsuario(Usuario usuario) {
+        if (usuario != null && idUsuario != null && idUsuario.equals(usuario.getId())) {
+            this.usuario = usuario;
+        }
+    }
+
     public String getCodigoFilial() {
         Filial f = getFilial();
         return f == null ? null : f.getCodigo();

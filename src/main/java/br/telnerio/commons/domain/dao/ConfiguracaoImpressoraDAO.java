@@ -26,19 +26,22 @@ public class ConfiguracaoImpressoraDAO extends AbstractDAO<ConfiguracaoImpressor
 	}
 
 	public List<ConfiguracaoImpressora> buscarListaPorTipoImpressao(List<Long> ids) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(ids)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
+		// só as impressoras ligadas ao tipo de modelo: sem nenhuma, quem chama usa a impressora padrão ou avisa
+		if (Util.collectionNullOrEmpty(ids)) {
+			return new ArrayList<>();
 		}
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<ConfiguracaoImpressora> buscarListaPorTipoImpressao(TipoImpressao tipoImpressao, List<Long> ids) {
+		if (Util.collectionNullOrEmpty(ids)) {
+			return new ArrayList<>();
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoImpressao.getId()));
-		if (!Util.collectionNullOrEmpty(ids)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
-		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -10,6 +10,7 @@ import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoTransporte;
 import br.telnerio.commons.domain.pojo.enuns.conhecimento.StatusConhecimento;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +52,8 @@ public class ConhecimentoTransporteCommonDAO extends AbstractDAO<ConhecimentoTra
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
 		}
 		if (dataFinal != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+			// emitido com data e hora: o ultimo dia vale inteiro
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal.atTime(LocalTime.MAX)));
 		}
 		if (idFilial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));

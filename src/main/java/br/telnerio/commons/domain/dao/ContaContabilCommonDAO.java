@@ -52,7 +52,7 @@ public class ContaContabilCommonDAO extends AbstractDAO<ContaContabil> {
 		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(CAMPO_ID, Operador.IGUAL, idContaPai));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

@@ -35,7 +35,7 @@ public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		// so conta de caixa (ContaCorrente.caixa)
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {
@@ -52,7 +52,7 @@ public class ContaCorrenteCommonDAO extends AbstractDAO<ContaCorrente> {
 		condicoes.add(idFilial == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
 				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		// so a conta marcada como caixa padrao (ContaCorrente.caixaPadrao)
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		for (Condicao condicao : condicoes) {

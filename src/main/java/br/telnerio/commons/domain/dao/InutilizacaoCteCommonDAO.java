@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.conhecimento.InutilizacaoCte;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +39,8 @@ public class InutilizacaoCteCommonDAO extends AbstractDAO<InutilizacaoCte> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
 		}
 		if (dataFinal != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+			// gravada com data e hora: o ultimo dia vale inteiro
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal.atTime(LocalTime.MAX)));
 		}
 		if (id != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));

@@ -16,9 +16,7 @@ public class VisaoTelaCommonDAO extends AbstractDAO<VisaoTela> {
 	public List<VisaoTela> getVisaoTelaPorIdTela(int idTela, Long idPerfil, Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTela));
-		if (idPerfil != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
-		}
+		condicoes.add(idPerfil != null ? new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil) : new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
 		if (idFilial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		}
@@ -28,9 +26,7 @@ public class VisaoTelaCommonDAO extends AbstractDAO<VisaoTela> {
 	public void excluirPorIdTelaIdPerfil(Sessao sessao, int idTela, Long idPerfil, Long valor4) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTela));
-		if (idPerfil != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
-		}
+		condicoes.add(idPerfil != null ? new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil) : new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
 		if (valor4 != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor4));
 		}

@@ -10,7 +10,7 @@ public class ProdutoEan extends AbstractPojo {
     private Long id;
     private Integer inativo;
     private Long idProduto;
-    private Integer variacao;
+    private Integer variacao = 0;
     private String ean;
     private String codigoProduto;
     private String descricaoVariacao;

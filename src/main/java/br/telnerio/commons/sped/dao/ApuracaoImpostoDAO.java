@@ -12,6 +12,6 @@ import unnamed.XorStringDecoderB;
 public class ApuracaoImpostoDAO extends AbstractDAO<ApuracaoImposto> {
 
 	public ApuracaoImposto buscaApuracaoPorPeriodo(LocalDate anoMes, Long idFilial) {
-		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, anoMes), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, anoMes.withDayOfMonth(1)), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 	}
 }

@@ -19,10 +19,10 @@ public class LancamentoSpedDAO extends AbstractDAO<LancamentoSped> {
 	}
 
 	public LancamentoSped buscarLancamentoParaSped(TipoRegistroSped tipoRegistroSped, LocalDate periodo, Filial filial, Long idEmpresa) {
-		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoRegistroSped.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoRegistroSped.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo.withDayOfMonth(1)), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
 	}
 
 	public List<LancamentoSped> buscarLancamentoParaSped(TipoRegistroSped tipoRegistroSped, LocalDate periodo, Long idEmpresa) {
-		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoRegistroSped.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoRegistroSped.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, periodo.withDayOfMonth(1)), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
 	}
 }

@@ -59,7 +59,7 @@ class SpedContabilDAOTest {
         lidas.clear();
         assertNull(dao.buscaContaAglutinadora(null));
         dao.buscaContaAglutinadora(5L);
-        assertTrue(tem(lidas, Operador.IGUAL, true));
+        assertTrue(tem(lidas, Operador.IGUAL, 1));
     }
 
     /** ContaContabilRN copies a plan handing (exercise, company): the same filters as the analytic lookup's (company, exercise). */

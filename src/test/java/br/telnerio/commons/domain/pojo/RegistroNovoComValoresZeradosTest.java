@@ -158,4 +158,11 @@ class RegistroNovoComValoresZeradosTest {
         assertTrue(new ProdutoPautaPreco().getPreco().compareTo(BigDecimal.ZERO) == 0 && new ProdutoPautaPreco().getQuantidade().signum() == 0);
         assertEquals(BigDecimal.ONE, BigDecimal.ONE.setScale(new Unidademedida().getCasasdecimais().intValue()));
     }
+
+    @Test
+    void codigoDeBarrasSemVariacaoTemVariacaoZero() {
+        // ProdutoEanCommonRN.incluiEanAbaGeral saves a plain EAN without setVariacao; PDV ProdutoPdv and
+        // ConsultaProdutoNovo read it back as int (getVariacao() > 0, int variacao = getVariacao())
+        assertEquals(0, new ProdutoEan().getVariacao().intValue());
+    }
 }

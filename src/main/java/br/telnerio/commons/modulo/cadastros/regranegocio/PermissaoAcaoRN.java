@@ -31,6 +31,6 @@ public class PermissaoAcaoRN extends PermissaoAcaoCommonRN {
     }
 
     public PermissaoAcao buscarPorIdPerfilIdProgramaIdAcao(Long id, int valor, String codigo) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        return id == null ? null : getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
 }

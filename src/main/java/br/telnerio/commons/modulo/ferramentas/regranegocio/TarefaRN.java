@@ -35,7 +35,8 @@ public class TarefaRN extends TarefaCommonRN {
         GridControler<TarefaRN> grid = new GridControler<>(sessao, this, colunas);
         grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdUsuario()));
         grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTarefa.FECHADA.getId()));
-        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, DataHoraFactory.getData()));
+        // a tarefa tem data e hora (TarefaView): as de hoje vao ate o fim do dia
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, DataHoraFactory.getData().plusDays(1).atStartOfDay()));
         grid.addOrdemDefault(new Ordem(XorStringDecoderB.decode("")));
         return grid;
     }

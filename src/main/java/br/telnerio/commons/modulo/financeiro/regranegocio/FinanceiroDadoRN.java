@@ -2012,9 +2012,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrente));
         }
         if (tipoListagem != null && tipoListagem == 1) {
-            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
         } else if (tipoListagem != null && tipoListagem == 2) {
-            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
         }
         if (!Util.listNullOrEmpty(idsFiliais)) {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFiliais.toArray(new Long[0])));

@@ -12,7 +12,7 @@ import unnamed.XorStringDecoderB;
 
 public class DocumentoEcfDAO extends AbstractDAO<DocumentoEcf> {
 
-    public List<DocumentoEcf> buscarDocumentosParaReplicar(int valor) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+    public List<DocumentoEcf> buscarDocumentosParaReplicar(int limite) {
+        return buscarLista(new Ordem(CAMPO_ID), limite, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 }

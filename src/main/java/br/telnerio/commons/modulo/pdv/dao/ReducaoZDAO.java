@@ -56,7 +56,7 @@ public class ReducaoZDAO extends ReducaoZCommonDAO {
     }
 
     public List<ReducaoZ> buscarListaNaoReplicada() {
-        return buscarLista(new Ordem(""), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
+        return buscarLista(new Ordem(""), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 
     public ReducaoZ buscarUltimaReducao(String numeroSerie) {

@@ -86,7 +86,8 @@ public class TotalDiarioMeiosPagamentoRN extends AbstractRegraNegocio<TotalDiari
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, meioPagamento),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento));
+                tipoDocumento == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+                        : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoDocumento));
         if (total == null) {
             total = new TotalDiarioMeiosPagamento();
             total.setData(data);

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.dao.fiscal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -25,5 +26,21 @@ class RegimeEspecialDAOTest {
             }
         }.buscarRegimeEspecialSped(1L, LocalDate.of(2026, 3, 1));
         assertEquals(Operador.MENOR_IGUAL_QUE, condicoes[1].getOperador());
+    }
+
+    /** RegimeEspecialRN.validarObjeto procura outro regime da filial: na inclusao (id nulo) sem condicao de id, na alteracao sem o proprio. */
+    @Test
+    void outroRegimeDaFilial() {
+        RegimeEspecialDAO dao = new RegimeEspecialDAO() {
+            @Override
+            public int getQuantidadeRegistros(Condicao... c) {
+                condicoes = c;
+                return 0;
+            }
+        };
+        assertFalse(dao.filialJaPossuiRegimeEspecial(null, 1L));
+        assertEquals(1, condicoes.length);
+        dao.filialJaPossuiRegimeEspecial(7L, 1L);
+        assertEquals(Operador.DIFERENTE, condicoes[0].getOperador());
     }
 }

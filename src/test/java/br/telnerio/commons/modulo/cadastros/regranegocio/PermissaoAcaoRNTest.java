@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.domain.dao.PermissaoAcaoCommonDAO;
 import br.telnerio.commons.domain.pojo.PermissaoAcao;
 import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.domain.pojo.enuns.TipoPermissaoAcao;
@@ -37,5 +43,35 @@ class PermissaoAcaoRNTest {
         usuario.setIdPerfil(7L);
         assertTrue(rn.possuiPermissao(usuario, 126, ""));
         assertFalse(rn.possuiPermissao(usuario, 104, ""));
+    }
+
+    /** Usuario sem perfil (PermissaoAcaoCommonRN e Janela o admitem): vale a permissao padrao, sem consulta por perfil nulo. */
+    @Test
+    void usuarioSemPerfilFicaComAPermissaoPadrao() {
+        PermissaoAcaoCommonDAO dao = new PermissaoAcaoCommonDAO() {
+            @Override
+            public PermissaoAcao buscarPor(Condicao... condicoes) {
+                for (Condicao condicao : condicoes) {
+                    if (condicao.getOperando1() == null) {
+                        throw new IllegalStateException("operando nulo na condicao");
+                    }
+                }
+                return null;
+            }
+        };
+        PermissaoAcaoRN rn = new PermissaoAcaoRN() {
+            @Override
+            protected PermissaoAcaoCommonDAO getDao() {
+                return dao;
+            }
+
+            @Override
+            public List<PermissaoAcao> getPermissaoAcaoDefaultPorJanela(Sessao sessao, int idPrograma) {
+                List<PermissaoAcao> padrao = new ArrayList<>();
+                padrao.add(new PermissaoAcao(idPrograma, "x", "", TipoPermissaoAcao.ACESSO_NEGADO));
+                return padrao;
+            }
+        };
+        assertFalse(rn.possuiPermissao(new Usuario(), 104, "x"));
     }
 }
