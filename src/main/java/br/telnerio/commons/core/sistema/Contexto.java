@@ -47,6 +47,9 @@ public class Contexto {
 
     public void setSessao(Sessao sessao) {
         this.sessao = sessao;
+        if (sessao != null) {
+            sessao.setUsuario(usuario);
+        }
     }
 
     public Filial getFilial() {

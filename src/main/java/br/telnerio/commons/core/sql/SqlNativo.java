@@ -26,6 +26,11 @@ public class SqlNativo extends Sql {
         }
     }
 
+    /** Comando já montado, sem parâmetros (CalcularCustoMedioDiario passa o indicador sempre falso). */
+    public static void executaComandoSql(String sql, boolean indicador) {
+        executaComandoSql(sql, new Object[0]);
+    }
+
     /** Executa a consulta e devolve o valor da primeira coluna da primeira linha, ou null. */
     public static Object executaQueryValor(String sql, Object... parametros) {
         SqlNativo consulta = new SqlNativo(sql, 1);

@@ -1,8 +1,10 @@
 package br.telnerio.commons.core.util;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+
 import unnamed.XorStringDecoderB;
 
-public enum TipoDataBaixaEstoquePEPS {
+public enum TipoDataBaixaEstoquePEPS implements AbstractEnum<Integer> {
 
     ENTRADA(1),
     VENCIMENTO(2);

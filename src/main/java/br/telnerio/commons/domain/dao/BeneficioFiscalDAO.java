@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.fiscal.BeneficioFiscal;
+import br.telnerio.commons.domain.regranegocio.EstadoCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +34,17 @@ public class BeneficioFiscalDAO extends AbstractDAO<BeneficioFiscal> {
 			return false;
 		}
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, estado));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado(estado)));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, cst.getId()));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 
 	public List<BeneficioFiscal> buscarListaPorEstado(String uf) {
-		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, uf));
+		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEstado(uf)));
+	}
+
+	// os beneficios guardam o id do estado (ImportacaoBeneficioFiscalUtil); os chamadores passam a UF, o codigo do estado
+	private Long idEstado(String uf) {
+		return EstadoCommonRN.getInstance().buscarPorCodigo(uf).getId();
 	}
 }

@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.ConfiguracaoImpressora;
+import br.telnerio.commons.domain.regranegocio.ConfImpressoraTipoModeloRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,16 @@ public class ConfiguracaoImpressoraDAO extends AbstractDAO<ConfiguracaoImpressor
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new Ordem(XorStringDecoderB.decode("")));
 		return select;
+	}
+
+	/** A impressora com os tipos de modelo ligados, que a ConfiguracaoImpressoraView marca e ConfiguracaoImpressoraRN.gravar regrava. */
+	@Override
+	public ConfiguracaoImpressora buscarPorId(Long id) {
+		ConfiguracaoImpressora impressora = super.buscarPorId(id);
+		if (impressora != null) {
+			impressora.setModelos(ConfImpressoraTipoModeloRN.getInstance().buscarPorIdConfImpressora(id));
+		}
+		return impressora;
 	}
 
 	public List<ConfiguracaoImpressora> buscarListaPorTipoImpressao(List<Long> ids) {

@@ -30,7 +30,8 @@ public class DesmontagemItemDAO extends AbstractDAO<DesmontagemItem> {
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public BigDecimal buscarQuantidadeEntradaPorProdutoDesmontagem(Long idProduto, Long idDesmontagem) {
+	// na ordem em que o unico chamador (CustoProdutoRN, pela RN) os passa: a desmontagem, depois o produto
+	public BigDecimal buscarQuantidadeEntradaPorProdutoDesmontagem(Long idDesmontagem, Long idProduto) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDesmontagem));

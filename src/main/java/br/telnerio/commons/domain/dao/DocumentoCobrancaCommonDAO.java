@@ -11,13 +11,13 @@ import unnamed.XorStringDecoderB;
 public class DocumentoCobrancaCommonDAO extends AbstractDAO<DocumentoCobranca> {
 
 	/**
-	 * Último documento de cobrança (remessa) do título; o documento é filtro opcional.
+	 * Último documento de cobrança (remessa) do título; o nosso número é filtro opcional: CobrancaEscrituralRN o passa como número e o grava como texto.
 	 */
-	public DocumentoCobranca buscaDocumentoCobrancaPorIdFinanceiro(Long idFinanceiro, Long idDocumento) {
+	public DocumentoCobranca buscaDocumentoCobrancaPorIdFinanceiro(Long idFinanceiro, Long nossoNumero) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro));
-		if (idDocumento != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDocumento));
+		if (nossoNumero != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nossoNumero.toString()));
 		}
 		return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), condicoes.toArray(new Condicao[condicoes.size()]));
 	}

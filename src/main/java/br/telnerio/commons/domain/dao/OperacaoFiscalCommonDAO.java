@@ -40,6 +40,6 @@ public class OperacaoFiscalCommonDAO extends AbstractDAO<OperacaoFiscal> {
 
 	/** Operações fiscais ativas, pela descrição, para as telas web. */
 	public List<OperacaoFiscal> getComboWeb() {
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
 	}
 }

@@ -15,9 +15,9 @@ import unnamed.XorStringDecoderB;
 public class OperacaoSatCommonDAO extends AbstractDAO<Operacao> {
 
 	/** Cupons SAT da filial emitidos no periodo e no ambiente informados. */
-	public List<Operacao> buscarListaPorPeriodo(Long idFilial, LocalDate iniData, LocalDate fimData, TipoAmbienteNfe tipoAmbiente) {
+	public List<Operacao> buscarListaPorPeriodo(String filial, LocalDate iniData, LocalDate fimData, TipoAmbienteNfe tipoAmbiente) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
 		if (iniData != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, iniData));

@@ -12,7 +12,8 @@ import unnamed.XorStringDecoderB;
 
 public class ProdutoEmpresaCommonDAO extends AbstractDAO<ProdutoEmpresa> {
 
-	public boolean isPermiteVenderProdutoEmpresa(Long idEmpresa, Long idProduto) {
+	// na ordem em que o unico chamador (ProdutoDAO.addRegistroFilial, pela RN) os passa: o produto, depois a empresa
+	public boolean isPermiteVenderProdutoEmpresa(Long idProduto, Long idEmpresa) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));

@@ -56,7 +56,7 @@ public abstract class OperacaoSatCommonRN extends AbstractRegraNegocio<Operacao,
 		GridControler grid = new GridControler(sessao, this, colunas, XorStringDecoderB.decode(""), false);
 		grid.setUsarCheckbox(true);
 		grid.addOrdem(new Ordem(XorStringDecoderB.decode(""), true));
-		grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+		grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getCodigoFilial()));
 		grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
 		if (iniData != null) {
 			grid.addCondicao(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, iniData));
@@ -71,6 +71,6 @@ public abstract class OperacaoSatCommonRN extends AbstractRegraNegocio<Operacao,
 	}
 
 	public List<Operacao> buscarListaPorPeriodo(Sessao sessao, LocalDate iniData, LocalDate fimData, TipoAmbienteNfe tipoAmbiente) {
-		return getDao().buscarListaPorPeriodo(sessao.getIdFilial(), iniData, fimData, tipoAmbiente);
+		return getDao().buscarListaPorPeriodo(sessao.getCodigoFilial(), iniData, fimData, tipoAmbiente);
 	}
 }

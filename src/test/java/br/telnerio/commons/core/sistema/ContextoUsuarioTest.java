@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * NotaFiscalRN keeps the last CFOP and series on the session's user; the invoice screens read them from the
- * context's user: both are the logged user, before and after the branch is chosen.
+ * context's user: both are the logged user, before and after the branch is chosen, and after the licence check
+ * (LicencaView) puts a new session with the same ids.
  */
 class ContextoUsuarioTest {
 
@@ -31,6 +32,9 @@ class ContextoUsuarioTest {
         Filial filial = new Filial();
         filial.setId(2L);
         Contexto.getInstance().setFilial(filial);
+        assertSame(usuario, Contexto.getInstance().getSessao().getUsuario());
+
+        Contexto.getInstance().setSessao(Sessao.createSessao());
         assertSame(usuario, Contexto.getInstance().getSessao().getUsuario());
     }
 }

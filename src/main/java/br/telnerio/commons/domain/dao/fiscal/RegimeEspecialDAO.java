@@ -15,11 +15,12 @@ public class RegimeEspecialDAO extends AbstractDAO<RegimeEspecial> {
 
 	public boolean filialJaPossuiRegimeEspecial(Long id, Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
-		// outro regime da filial: RegimeEspecialRN.validarObjeto passa o id do regime gravado (nulo na inclusao)
+		// outro regime ativo da filial: RegimeEspecialRN.validarObjeto passa o id do regime gravado (nulo na inclusao)
 		if (id != null) {
 			condicoes.add(new Condicao(CAMPO_ID, Operador.DIFERENTE, id));
 		}
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 

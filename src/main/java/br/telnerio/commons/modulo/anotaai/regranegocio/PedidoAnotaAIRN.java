@@ -44,7 +44,7 @@ public class PedidoAnotaAIRN extends AbstractRegraNegocio<PedidoAnotaAI, PedidoA
 
     /** Ha pedido da integracao aguardando acao do usuario (aceite ou erro a conferir)? */
     public boolean existePedidoPendenteUsuario() {
-        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true)) > 0;
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1)) > 0;
     }
 
 

@@ -19,7 +19,7 @@ public class CepRN extends CepCommonRN {
 
     /** CEPs com entrega cujo endereço contém o texto buscado (sem distinguir acentos, com ignorarAcentos). */
     public List<Cep> buscarCepsComEntregaEvlarix(String textoBusca, boolean ignorarAcentos) {
-        List<Cep> ceps = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+        List<Cep> ceps = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
         if (!Util.stringNullOrEmpty(textoBusca)) {
             String texto = (ignorarAcentos ? Util.removerAcentos(textoBusca) : textoBusca).toUpperCase();
             ceps.removeIf(cep -> cep.getEndereco() == null

@@ -31,7 +31,7 @@ public class DocumentacaoAtributoRN extends AbstractRegraNegocio<DocumentacaoAtr
     }
 
     public List<DocumentacaoAtributo> buscaAtributosPorClasse(Long id, boolean flag) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, flag));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, flag ? 1 : 0));
     }
 
     public DocumentacaoAtributo buscaAtributo(Long id, String codigo) {

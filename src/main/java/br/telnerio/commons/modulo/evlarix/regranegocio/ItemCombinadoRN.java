@@ -57,8 +57,8 @@ public class ItemCombinadoRN extends AbstractRegraNegocioSimplificada {
                 c.setCodigoProduto(sql.getString(4));
                 c.setNome(sql.getString(5));
                 c.setQtd(sql.getInt(6));
-                c.setNaoContarNaFracao(Boolean.TRUE.equals(sql.getObject(7)));
-                c.setDemonstracao(Boolean.TRUE.equals(sql.getObject(8)));
+                c.setNaoContarNaFracao(sql.getInt(7) == 1);
+                c.setDemonstracao(sql.getInt(8) == 1);
                 lista.add(c);
             }
         } finally {
@@ -83,7 +83,7 @@ public class ItemCombinadoRN extends AbstractRegraNegocioSimplificada {
                 SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), c.getId());
             }
             SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), c.getIdItem(), c.getIdProduto(), c.getCodigoProduto(), c.getNome(),
-                    c.getQtd(), c.isNaoContarNaFracao(), c.isDemonstracao());
+                    c.getQtd(), c.isNaoContarNaFracao() ? 1 : 0, c.isDemonstracao() ? 1 : 0);
         }
     }
 }

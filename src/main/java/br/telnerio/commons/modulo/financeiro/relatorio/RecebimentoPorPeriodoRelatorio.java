@@ -359,7 +359,7 @@ public class RecebimentoPorPeriodoRelatorio extends AbstractRelatorio {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, modeloDocumentoFiscal.trim()));
         }
         if (tipoAutomacao != AUTOMACAO_TODOS) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoAutomacao == AUTOMACAO_AUTOMATICOS));
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoAutomacao == AUTOMACAO_AUTOMATICOS ? 1 : 0));
         }
         if (!Util.longNullOuZero(idUsuario)) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));

@@ -50,7 +50,7 @@ public class PedidoGoomerRN extends AbstractRegraNegocio<PedidoGoomer, PedidoGoo
 
     /** Ha pedido da integracao aguardando acao do usuario (aceite ou erro a conferir)? */
     public boolean existePedidoPendenteUsuario() {
-        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true)) > 0;
+        return getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1)) > 0;
     }
 
 

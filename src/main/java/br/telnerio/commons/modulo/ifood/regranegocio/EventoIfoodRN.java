@@ -47,12 +47,12 @@ public class EventoIfoodRN extends AbstractRegraNegocio<EventoIfood, EventoIfood
 
     /** Eventos ainda nao processados, na ordem de chegada. */
     public List<EventoIfood> buscarListaParaProcessar() {
-        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+        return getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
     }
 
     public void marcarComoProcessado(EventoIfood evento, Sessao sessao) {
         if (evento != null && evento.getId() != null) {
-            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), true, evento.getId());
+            SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), 1, evento.getId());
         }
     }
 }

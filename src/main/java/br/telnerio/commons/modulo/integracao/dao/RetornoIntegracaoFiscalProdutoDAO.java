@@ -23,7 +23,7 @@ public class RetornoIntegracaoFiscalProdutoDAO extends AbstractDAO<RetornoIntegr
 
     public boolean isPossuiProdutoNaoAtualizado(Long idRetorno) {
         return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRetorno),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false)) > 0;
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0)) > 0;
     }
 
     public List<Long> buscarListaIdsPorRetornoIntegracao(Long idRetorno, String filtro) {

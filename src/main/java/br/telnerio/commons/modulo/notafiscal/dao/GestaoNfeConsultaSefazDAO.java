@@ -13,6 +13,6 @@ public class GestaoNfeConsultaSefazDAO extends AbstractDAO<GestaoNfeConsultaSefa
 
     public GestaoNfeConsultaSefaz buscarUltimaConsultaComComunicacao(Long ultimoNsu, TipoGestaoNfeConsulta tipo) {
         return buscarPor(1, new Ordem(CAMPO_ID, true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ultimoNsu),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 }

@@ -12,7 +12,7 @@ import unnamed.XorStringDecoderB;
 public class EnvioLayoutDotzDAO extends AbstractDAO<EnvioLayoutDotz> {
 
     public EnvioLayoutDotz buscarLayoutPendenteDeEnvio() {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 
     public EnvioLayoutDotz buscarPorData(LocalDate data) {

@@ -24,6 +24,6 @@ public class EnvioMercafacilDAO extends AbstractDAO<EnvioMercafacil> {
 
     public List<EnvioMercafacil> buscarListaPendentes(List<Filial> filiais) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, filiais.stream().map(Filial::getId).toArray()),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 }

@@ -19,6 +19,6 @@ public class GrupoClienteScanntechDAO extends AbstractDAO<GrupoClienteScanntech>
 
     /** Inativa todos os tokens (clientes) do grupo; os que a Scanntech ainda devolve são reativados na sincronização. */
     public void inativarTokensPorCodigoGrupoScanntech(String codigo) {
-        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), Boolean.TRUE, codigo);
+        SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), 1, codigo);
     }
 }

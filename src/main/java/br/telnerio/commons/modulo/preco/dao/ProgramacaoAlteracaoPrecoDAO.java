@@ -18,7 +18,7 @@ public class ProgramacaoAlteracaoPrecoDAO extends ProgramacaoAlteracaoPrecoCommo
 	public List<ProgramacaoAlteracaoPreco> buscaProgramacaoAlteracaoAutomatica(LocalDate data) {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")),
 				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusProgramacaoAlteracaoPreco.AGENDADO.getId().intValue()),
-				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0),
 				new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data));
 	}
 

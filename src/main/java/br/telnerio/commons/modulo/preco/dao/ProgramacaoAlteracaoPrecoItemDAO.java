@@ -16,8 +16,8 @@ import unnamed.XorStringDecoderB;
 
 public class ProgramacaoAlteracaoPrecoItemDAO extends ProgramacaoAlteracaoPrecoItemCommonDAO {
 
-    /** Histórico das alterações de preço programadas no período, por grupo de produto e fornecedor. */
-    public List<MapResultSet> buscarHistoricoPorProduto(Sessao sessao, LocalDate dataInicial, LocalDate dataFinal, Long idGrupo, Long idFornecedor) {
+    /** Histórico das alterações de preço programadas no período, do produto na filial que a tela de formação de preço informa. */
+    public List<MapResultSet> buscarHistoricoPorProduto(Sessao sessao, LocalDate dataInicial, LocalDate dataFinal, Long idProduto, Long idFilial) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -26,18 +26,15 @@ public class ProgramacaoAlteracaoPrecoItemDAO extends ProgramacaoAlteracaoPrecoI
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getFilial().getId()));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
         if (dataInicial != null) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
         }
         if (dataFinal != null) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
         }
-        if (!Util.longNullOuZero(idGrupo)) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idGrupo));
-        }
-        if (!Util.longNullOuZero(idFornecedor)) {
-            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFornecedor));
+        if (!Util.longNullOuZero(idProduto)) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
         }
         select.add(new Ordem(XorStringDecoderB.decode(""), true));
         return transformarSqlParaListaMap(select);

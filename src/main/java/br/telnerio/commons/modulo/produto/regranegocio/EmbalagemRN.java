@@ -292,7 +292,7 @@ extends EmbalagemCommonRN {
      * Embalagens ativas marcadas para exportação às balanças, com os dados da unidade de medida.
      */
     public List<Embalagem> buscarEmbalagensExportarBalanca() {
-        List<Embalagem> embalagens = getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, true));
+        List<Embalagem> embalagens = getDao().buscarLista(new Ordem(AbstractDAO.CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
         embalagens.removeIf(embalagem -> embalagem.getInativo() != null && embalagem.getInativo() == 1);
         populaDadosAdicionais(embalagens);
         return embalagens;

@@ -92,7 +92,7 @@ public class ContratoVendaAgendamentoRN extends AbstractRegraNegocio<ContratoVen
     /** Impede a acao manual sobre o contrato quando ele ja tem um agendamento pendente (nao aplicado nem cancelado). */
     public void verificarSeExisteAgendamentoAtivoPorIdContrato(Long idContrato) throws UnicoMensagemUsuarioException {
         int pendentes = getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContrato),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, false));
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
         if (pendentes > 0) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }

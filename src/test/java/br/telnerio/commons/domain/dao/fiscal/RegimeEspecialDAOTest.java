@@ -28,7 +28,7 @@ class RegimeEspecialDAOTest {
         assertEquals(Operador.MENOR_IGUAL_QUE, condicoes[1].getOperador());
     }
 
-    /** RegimeEspecialRN.validarObjeto procura outro regime da filial: na inclusao (id nulo) sem condicao de id, na alteracao sem o proprio. */
+    /** RegimeEspecialRN.validarObjeto procura outro regime ativo da filial (inativo gravado como 0): na inclusao (id nulo) sem condicao de id, na alteracao sem o proprio. */
     @Test
     void outroRegimeDaFilial() {
         RegimeEspecialDAO dao = new RegimeEspecialDAO() {
@@ -39,7 +39,8 @@ class RegimeEspecialDAOTest {
             }
         };
         assertFalse(dao.filialJaPossuiRegimeEspecial(null, 1L));
-        assertEquals(1, condicoes.length);
+        assertEquals(2, condicoes.length);
+        assertEquals(0, condicoes[1].getOperando1());
         dao.filialJaPossuiRegimeEspecial(7L, 1L);
         assertEquals(Operador.DIFERENTE, condicoes[0].getOperador());
     }

@@ -24,6 +24,6 @@ class EnvioLayoutDotzDAOTest {
                 return null;
             }
         }.buscarLayoutPendenteDeEnvio();
-        assertTrue(filtro.stream().anyMatch(c -> Boolean.TRUE.equals(c.getOperando1())));
+        assertTrue(filtro.stream().anyMatch(c -> Integer.valueOf(1).equals(c.getOperando1())));
     }
 }

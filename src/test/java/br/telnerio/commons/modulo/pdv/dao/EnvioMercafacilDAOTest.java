@@ -29,6 +29,6 @@ class EnvioMercafacilDAOTest {
                 return new ArrayList<>();
             }
         }.buscarListaPendentes(List.of(new Filial()));
-        assertTrue(filtro.stream().anyMatch(c -> Boolean.TRUE.equals(c.getOperando1())));
+        assertTrue(filtro.stream().anyMatch(c -> Integer.valueOf(1).equals(c.getOperando1())));
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.core.documentosfiscais.common.enums;
 
+import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 import br.telnerio.commons.domain.pojo.enuns.TipoAmbienteNfe;
 
 import unnamed.XorStringDecoderB;
@@ -7,20 +8,26 @@ import unnamed.XorStringDecoderB;
 /**
  * The environment of the tax authority's web services, with the code tpAmb of the layouts.
  */
-public enum TipoAmbiente {
+public enum TipoAmbiente implements AbstractEnum<Integer> {
 
     PRODUCAO(1), HOMOLOGACAO(2);
 
     private final int id;
     private final String textoChaveINI;
+    private final String descricao;
 
     TipoAmbiente(int id) {
         this.id = id;
         this.textoChaveINI = XorStringDecoderB.decryptWithFixedKey("");
+        this.descricao = XorStringDecoderB.decryptWithFixedKey("");
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 
     /**
