@@ -7,7 +7,9 @@ import br.telnerio.commons.domain.regranegocio.ExtrasCommonRN;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -34,14 +36,21 @@ public abstract class LayoutTabela implements Serializable {
 
     private void carregarCampos() {
         int numero = 1;
-        for (Field field : getClass().getDeclaredFields()) {
-            AnotacaoImportacaoCampo anotacao = field.getAnnotation(AnotacaoImportacaoCampo.class);
-            if (anotacao == null) {
-                continue;
+        // os da tabela antes dos de quem a estende (DavApi, ProdutoApi)
+        List<Class<?>> classes = new ArrayList<>();
+        for (Class<?> classe = getClass(); classe != LayoutTabela.class; classe = classe.getSuperclass()) {
+            classes.add(0, classe);
+        }
+        for (Class<?> classe : classes) {
+            for (Field field : classe.getDeclaredFields()) {
+                AnotacaoImportacaoCampo anotacao = field.getAnnotation(AnotacaoImportacaoCampo.class);
+                if (anotacao == null) {
+                    continue;
+                }
+                String nomeColuna = anotacao.nomeColuna().isEmpty() ? field.getName().toLowerCase(Locale.ROOT) : anotacao.nomeColuna();
+                campos.put(numero, new LayoutCampo(numero, field.getName(), field.getType(), anotacao.descricao(), nomeColuna));
+                numero++;
             }
-            String nomeColuna = anotacao.nomeColuna().isEmpty() ? field.getName().toLowerCase(Locale.ROOT) : anotacao.nomeColuna();
-            campos.put(numero, new LayoutCampo(numero, field.getName(), field.getType(), anotacao.descricao(), nomeColuna));
-            numero++;
         }
     }
 

@@ -49,4 +49,10 @@ class LayoutTabelaTest {
         assertEquals(BigDecimal.class, campos.get(3).getTipo());
         assertEquals("custoMedio", campos.get(5).getAtributo());
     }
+
+    /** The public API lists DAVs through DavApi (AbstractImportacaoApiController orders by the first field): the DAV table's fields. */
+    @Test
+    void davDaApiTemOsCamposDaTabelaDav() {
+        assertEquals(new TabelaDav().getCampos().size(), new DavApi().getCampos().size());
+    }
 }

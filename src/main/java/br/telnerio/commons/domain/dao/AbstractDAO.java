@@ -285,7 +285,7 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 			return valor instanceof BigDecimal ? valor : new BigDecimal(valor.toString().trim());
 		}
 		if (tipo == Boolean.class || tipo == boolean.class) {
-			return valor instanceof Number ? ((Number) valor).intValue() == 1 : Boolean.valueOf(valor.toString().trim());
+			return valor instanceof Number ? ((Number) valor).intValue() == 1 : "1".equals(valor.toString().trim()) || Boolean.parseBoolean(valor.toString().trim());
 		}
 		if (tipo == LocalDate.class) {
 			if (valor instanceof java.sql.Date) {

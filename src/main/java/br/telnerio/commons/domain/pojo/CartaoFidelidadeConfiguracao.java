@@ -19,7 +19,7 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
     private Integer prazoExpirarPontos;
     private Integer prefixoNumeroCartao;
     private Integer tamanhoDigitoVerificador;
-    private Integer proximoNumeroCartao;
+    private Integer proximoNumeroCartao = 1;
 
     @Override
     public Long getId() {

@@ -7,7 +7,7 @@ public class Serie extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal sequencialnotafiscal;
+    private BigDecimal sequencialnotafiscal = BigDecimal.ONE;
     private Long idfilial;
     private String modelo;
     private boolean notaFiscalServico;

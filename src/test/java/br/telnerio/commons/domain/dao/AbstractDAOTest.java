@@ -85,4 +85,12 @@ class AbstractDAOTest {
         UUID uuid = UUID.randomUUID();
         assertEquals(uuid, AbstractDAO.doBanco(uuid.toString(), UUID.class));
     }
+
+    @Test
+    void flagGravadaComoUmOuZeroEhLidaComoVerdadeiroOuFalso() {
+        assertEquals(true, AbstractDAO.doBanco("1", boolean.class));
+        assertEquals(false, AbstractDAO.doBanco("0", Boolean.class));
+        assertEquals(true, AbstractDAO.doBanco((short) 1, Boolean.class));
+        assertEquals(true, AbstractDAO.doBanco("true", boolean.class));
+    }
 }

@@ -27,8 +27,9 @@ public class RegimeEspecialDAO extends AbstractDAO<RegimeEspecial> {
 	public RegimeEspecial buscarRegimeEspecialSped(Long idFilial, LocalDate data) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		// o regime iniciado ate o inicio do periodo do SPED (GeradorSpedFiscal passa a data inicial)
+		// o regime ativo iniciado ate o inicio do periodo do SPED (GeradorSpedFiscal passa a data inicial)
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

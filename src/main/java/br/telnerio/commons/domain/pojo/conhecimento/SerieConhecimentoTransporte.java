@@ -9,7 +9,7 @@ public class SerieConhecimentoTransporte extends AbstractPojo {
 
     private Long id;
     private String serie;
-    private Long proximoNumeroConhecimento;
+    private Long proximoNumeroConhecimento = 1L;
     private String modelo;
 
     @Override

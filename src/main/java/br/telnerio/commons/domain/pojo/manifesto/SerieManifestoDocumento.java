@@ -7,7 +7,7 @@ public class SerieManifestoDocumento extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Long proximoNumero;
+    private Long proximoNumero = 1L;
     private String serie;
 
     @Override

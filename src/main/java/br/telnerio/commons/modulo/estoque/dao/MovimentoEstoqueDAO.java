@@ -452,7 +452,7 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         try {
             sql.executaQuery();
             List<MapResultSet> linhas = transformarSqlParaListaMap(sql);
-            return linhas.isEmpty() ? null : new HashMap<>(linhas.get(0));
+            return linhas.isEmpty() ? new HashMap<>() : new HashMap<>(linhas.get(0));
         } finally {
             sql.close();
         }

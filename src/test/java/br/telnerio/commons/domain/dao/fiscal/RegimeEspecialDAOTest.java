@@ -15,7 +15,7 @@ class RegimeEspecialDAOTest {
 
     private Condicao[] condicoes;
 
-    /** O SPED Fiscal (GeradorSpedFiscal) busca o regime pela data inicial do periodo: vale o regime iniciado ate ela. */
+    /** O SPED Fiscal (GeradorSpedFiscal) busca o regime pela data inicial do periodo: vale o regime ativo iniciado ate ela. */
     @Test
     void regimeIniciadoAteOInicioDoPeriodo() {
         new RegimeEspecialDAO() {
@@ -26,6 +26,7 @@ class RegimeEspecialDAOTest {
             }
         }.buscarRegimeEspecialSped(1L, LocalDate.of(2026, 3, 1));
         assertEquals(Operador.MENOR_IGUAL_QUE, condicoes[1].getOperador());
+        assertEquals(0, condicoes[2].getOperando1());
     }
 
     /** RegimeEspecialRN.validarObjeto procura outro regime ativo da filial (inativo gravado como 0): na inclusao (id nulo) sem condicao de id, na alteracao sem o proprio. */
