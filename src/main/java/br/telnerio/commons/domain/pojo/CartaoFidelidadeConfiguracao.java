@@ -9,16 +9,16 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
 
     private Long id;
     private boolean usarPrecoDiferenciado;
-    private Long pautaPreco;
+    private Long pautaPreco = 0L;
     private TipoGeradorPontuacaoFidelidade tipoGeradorPontuacao;
     private Integer pontos;
-    private Integer tamanhoNumeroCartao;
+    private Integer tamanhoNumeroCartao = 12;
     private boolean usarSenha;
     private boolean geraNumeracaoCartao;
     private BigDecimal valor;
     private Integer prazoExpirarPontos;
-    private Integer prefixoNumeroCartao;
-    private Integer tamanhoDigitoVerificador;
+    private Integer prefixoNumeroCartao = 100000;
+    private Integer tamanhoDigitoVerificador = 2;
     private Integer proximoNumeroCartao = 1;
 
     @Override

@@ -54,7 +54,7 @@ public class ConfiguracaoContabilidadeCommonRN extends AbstractRegraNegocio<Conf
         if (operacao == 0 || operacao == 1) {
             ConfiguracaoContabilidade contabilidade = this.getDao().buscaConfiguracaoPorExercicioContabil(configuracao.getIdExercicioContabil());
             if (contabilidade != null) {
-                if (configuracao.getId() != contabilidade.getId()) {
+                if (!contabilidade.getId().equals(configuracao.getId())) {
                     throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));
                 }
             }

@@ -10,10 +10,8 @@ import org.junit.jupiter.api.Test;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.domain.pojo.ContratoVendaAgendamento;
 import br.telnerio.commons.domain.pojo.EventoIfood;
 import br.telnerio.commons.domain.pojo.OperacaoFiscal;
-import br.telnerio.commons.domain.pojo.PedidoIfood;
 import br.telnerio.commons.domain.pojo.ProgramacaoAlteracaoPreco;
 import br.telnerio.commons.domain.pojo.documentacao.DocumentacaoAtributo;
 import br.telnerio.commons.domain.pojo.notafiscal.GestaoNfeConsultaSefaz;

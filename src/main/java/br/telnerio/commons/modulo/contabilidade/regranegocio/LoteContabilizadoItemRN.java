@@ -11,9 +11,11 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.domain.pojo.contabil.LoteContabilizado;
 import br.telnerio.commons.domain.pojo.contabil.LoteContabilizadoItem;
+import br.telnerio.commons.domain.pojo.contabil.TipoMovimentoContabil;
 import br.telnerio.commons.domain.regranegocio.LoteContabilizadoItemCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,8 +29,9 @@ public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
     }
 
     /**
-     * Itens lancados na conta pelos lotes da filial desde o primeiro dia do mes da data ate a data
-     * (movimento do mes que ainda nao esta no saldo mensal).
+     * Total a credito e total a debito (um item de cada tipo) lancados na conta pelos lotes da filial desde o primeiro
+     * dia do mes da data ate a data (movimento do mes que ainda nao esta no saldo mensal): SaldoContabilRN.buscaSaldoConta
+     * le um item de cada tipo.
      */
     public List<LoteContabilizadoItem> buscaItensParaSaldoDia(Long idConta, Long idFilial, LocalDate data) {
         List<LoteContabilizadoItem> itens = new ArrayList<>();
@@ -37,6 +40,7 @@ public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
         }
         LocalDate inicio = data.withDayOfMonth(1);
         Map<Long, LoteContabilizado> lotes = new HashMap<>();
+        Map<TipoMovimentoContabil, LoteContabilizadoItem> totais = new HashMap<>();
         List<LoteContabilizadoItem> lista = buscaPorIdConta(idConta);
         if (lista == null) {
             return itens;
@@ -57,7 +61,14 @@ public class LoteContabilizadoItemRN extends LoteContabilizadoItemCommonRN {
                 continue;
             }
             if (!lote.getData().isBefore(inicio) && !lote.getData().isAfter(data)) {
-                itens.add(item);
+                LoteContabilizadoItem total = totais.computeIfAbsent(item.getTipoMovimento(), tipo -> {
+                    LoteContabilizadoItem novo = new LoteContabilizadoItem();
+                    novo.setTipoMovimento(tipo);
+                    novo.setValor(BigDecimal.ZERO);
+                    itens.add(novo);
+                    return novo;
+                });
+                total.setValor(total.getValor().add(item.getValor()));
             }
         }
         return itens;

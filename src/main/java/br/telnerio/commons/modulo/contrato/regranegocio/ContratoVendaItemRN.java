@@ -267,12 +267,13 @@ public class ContratoVendaItemRN extends ContratoVendaItemCommonRN {
 
     /**
      * Item do contrato ja importado de uma ativacao: mesmo contrato e servico, com a informacao adicional da ativacao
-     * (chave + data/hora ou o CNPJ do cliente final). Null quando a ativacao ainda nao foi importada.
+     * (chave + data/hora ou o CNPJ do cliente final; sem informacao, o item do servico gravado sem ela, como a importacao
+     * grava o acessorio). Null quando a ativacao ainda nao foi importada.
      */
     public ContratoVendaItem buscarContratoVendaItemImportacaoAtivacao(Long idContrato, Long idServico, String informacaoAdicional) {
         for (ContratoVendaItem item : buscaListaPorContrato(idContrato)) {
-            if (java.util.Objects.equals(item.getIdServico(), idServico) && informacaoAdicional != null
-                    && informacaoAdicional.equals(item.getInformacaoAdicional())) {
+            if (java.util.Objects.equals(item.getIdServico(), idServico)
+                    && java.util.Objects.equals(informacaoAdicional, item.getInformacaoAdicional())) {
                 return item;
             }
         }

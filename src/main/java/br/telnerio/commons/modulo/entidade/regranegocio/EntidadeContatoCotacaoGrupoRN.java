@@ -40,8 +40,9 @@ public class EntidadeContatoCotacaoGrupoRN extends AbstractRegraNegocio<Entidade
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidadeContato));
     }
 
+    /** Grupos do contato do fornecedor, como incluirGruposContatos os grava (so o contato e o grupo, sem o fornecedor). */
     public List<EntidadeContatoCotacaoGrupo> buscaGruposDeProdutosDaEntidadeContato(Long id, Long id2) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
+        return buscarPorIdEntidadeContato(id);
     }
 
 

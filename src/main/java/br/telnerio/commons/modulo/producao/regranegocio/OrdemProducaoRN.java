@@ -58,12 +58,17 @@ public class OrdemProducaoRN extends AbstractRegraNegocio<OrdemProducao, OrdemPr
         return id;
     }
 
-    /** Ordens de produção do posto de trabalho com data no período; null quando o posto não tem nenhuma. */
+    /** Ordens de produção do posto de trabalho com data no período (sem limite onde a data vem vazia); null quando o posto não tem nenhuma. */
     public List<OrdemProducao> buscaOrdensProducaoPorPostoTrabalho(Long idPostoTrabalho, LocalDate dataInicial, LocalDate dataFinal) {
-        List<OrdemProducao> lista = getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPostoTrabalho),
-                new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial),
-                new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+        List<Condicao> condicoes = new ArrayList<>();
+        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPostoTrabalho));
+        if (dataInicial != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+        }
+        if (dataFinal != null) {
+            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+        }
+        List<OrdemProducao> lista = getDao().buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[0]));
         return lista == null || lista.isEmpty() ? null : lista;
     }
 

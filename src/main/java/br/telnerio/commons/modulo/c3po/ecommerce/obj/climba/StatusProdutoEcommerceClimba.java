@@ -3,7 +3,7 @@ package br.telnerio.commons.modulo.c3po.ecommerce.obj.climba;
 public enum StatusProdutoEcommerceClimba {
 
 	ATIVO(1L),
-	INATIVO(2L);
+	INATIVO(0L);
 
 	private final Long id;
 

@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.c3po.ecommerce.obj.conectavenda.pedido;
 
-public class ConsultarPedidoEcommerceConectaVenda {
+import br.telnerio.commons.modulo.c3po.ecommerce.obj.conectavenda.AbstractConectaVenda;
+
+public class ConsultarPedidoEcommerceConectaVenda extends AbstractConectaVenda {
 
 	private String data;
 
