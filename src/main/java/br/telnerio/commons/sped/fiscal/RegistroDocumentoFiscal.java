@@ -7,13 +7,14 @@ import br.telnerio.commons.sped.fiscal.blococ.RegistroC110;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC120;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC140;
 import br.telnerio.commons.sped.fiscal.blococ.RegistroC160;
+import br.telnerio.commons.sped.fiscal.interfaces.InterfaceSituacaoDocumentoFiscal;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class RegistroDocumentoFiscal extends RegistroSped {
+public abstract class RegistroDocumentoFiscal extends RegistroSped implements InterfaceSituacaoDocumentoFiscal {
 
 	private Long idNotaFiscal;
 	private String descricaoInformacaoComplementar;
