@@ -62,8 +62,7 @@ public class Contexto {
     public void setFilial(Filial filial) {
         this.filial = filial;
         if (filial != null) {
-            sessao = Sessao.createSessao(sessao != null ? sessao.getIdUsuario() : null, filial.getId());
-            sessao.setUsuario(usuario);
+            setSessao(Sessao.createSessao(sessao != null ? sessao.getIdUsuario() : null, filial.getId()));
         }
     }
 
@@ -77,8 +76,7 @@ public class Contexto {
     public void setUsuario(Usuario usuario) {
         this.usuario = usuario;
         if (usuario != null) {
-            sessao = Sessao.createSessao(usuario.getId(), sessao != null ? sessao.getIdFilial() : null);
-            sessao.setUsuario(usuario);
+            setSessao(Sessao.createSessao(usuario.getId(), sessao != null ? sessao.getIdFilial() : null));
         }
     }
 
