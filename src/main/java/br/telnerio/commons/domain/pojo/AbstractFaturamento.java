@@ -172,12 +172,20 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         idUsuarioLiberouLimite = valor;
     }
 
+    public int getCupomemitido() {
+        return cupomemitido;
+    }
+
     public void setCupomemitido(int valor) {
         cupomemitido = valor;
     }
 
     public void setItens(List<I> valor) {
         itens = valor;
+    }
+
+    public boolean isValidarDocumentosEmAtraso() {
+        return validarDocumentosEmAtraso;
     }
 
     public void setValidarDocumentosEmAtraso(boolean valor) {
@@ -188,6 +196,10 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         return idUsuarioLiberouAtraso;
     }
 
+    public boolean isImpresso() {
+        return impresso;
+    }
+
     public void setImpresso(boolean valor) {
         impresso = valor;
     }
@@ -196,14 +208,26 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         ignoraValidacaoValorZerado = valor;
     }
 
+    public LocalDateTime getDataInclusao() {
+        return dataInclusao;
+    }
+
     public void setDataInclusao(LocalDateTime valor) {
         dataInclusao = valor;
+    }
+
+    public LocalDateTime getDataAlteracao() {
+        return dataAlteracao;
     }
 
     public void setDataAlteracao(LocalDateTime valor) {
         dataAlteracao = valor;
     }
 
+
+    public LocalDateTime getDataHoraImpressao() {
+        return dataHoraImpressao;
+    }
 
     public void setDataHoraImpressao(LocalDateTime valor) {
         dataHoraImpressao = valor;
@@ -278,9 +302,17 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
 
 
 
+    public BigDecimal getFunrural() {
+        return funrural;
+    }
+
     @Override
     public void setFunrural(BigDecimal valor) {
         funrural = valor;
+    }
+
+    public BigDecimal getBaseIss() {
+        return baseIss;
     }
 
     @Override
@@ -288,9 +320,17 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         baseIss = valor;
     }
 
+    public BigDecimal getIss() {
+        return iss;
+    }
+
     @Override
     public void setIss(BigDecimal valor) {
         iss = valor;
+    }
+
+    public BigDecimal getRetencaoISS() {
+        return retencaoISS;
     }
 
     @Override
@@ -353,9 +393,17 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         cofinsRetido = valor;
     }
 
+    public BigDecimal getBaseImpostoRenda() {
+        return baseImpostoRenda;
+    }
+
     @Override
     public void setBaseImpostoRenda(BigDecimal valor) {
         baseImpostoRenda = valor;
+    }
+
+    public BigDecimal getBaseInss() {
+        return baseInss;
     }
 
     @Override
@@ -363,14 +411,26 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         baseInss = valor;
     }
 
+    public BigDecimal getBasePisRetido() {
+        return basePisRetido;
+    }
+
     @Override
     public void setBasePisRetido(BigDecimal valor) {
         basePisRetido = valor;
     }
 
+    public BigDecimal getBaseCofinsRetido() {
+        return baseCofinsRetido;
+    }
+
     @Override
     public void setBaseCofinsRetido(BigDecimal valor) {
         baseCofinsRetido = valor;
+    }
+
+    public BigDecimal getBaseContribuicaoSocial() {
+        return baseContribuicaoSocial;
     }
 
     @Override

@@ -297,12 +297,20 @@ public abstract class AbstractFaturamentoItem extends AbstractDavItem<AbstractFa
         return cofins;
     }
 
+    public String getCodigoCfop() {
+        return codigoCfop;
+    }
+
     public void setCodigoCfop(String valor) {
         codigoCfop = valor;
     }
 
     public boolean isPossuiNumeroSerie() {
         return possuiNumeroSerie || !getItensNumeroSerie().isEmpty();
+    }
+
+    public String getCfop() {
+        return cfop;
     }
 
     public void setCfop(String valor) {

@@ -19,6 +19,10 @@ public class ArtigoWikiRequest extends AbstractPojo {
         id = valor;
     }
 
+    public TipoSistemaArtigoWiki getTipoSistema() {
+        return tipoSistema;
+    }
+
     public void setTipoSistema(TipoSistemaArtigoWiki valor) {
         tipoSistema = valor;
     }

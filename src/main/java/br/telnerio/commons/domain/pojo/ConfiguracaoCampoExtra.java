@@ -79,6 +79,10 @@ public class ConfiguracaoCampoExtra extends AbstractPojo {
         tamanho = valor;
     }
 
+    public int getOrdem() {
+        return ordem;
+    }
+
     public void setOrdem(int valor) {
         ordem = valor;
     }

@@ -132,6 +132,13 @@ public class FechamentoFaturamentoDetalhe extends AbstractPojo {
         return valorMulta;
     }
 
+    @Override
+    public Object clonar() {
+        FechamentoFaturamentoDetalhe result = (FechamentoFaturamentoDetalhe) super.clonar();
+        result.meioPagamento = new ArrayList<>(meioPagamento);
+        return result;
+    }
+
     public List<FechamentoFaturamentoFormaPagamento> getMeioPagamento() {
         return meioPagamento;
     }

@@ -162,16 +162,32 @@ public class FormacaoPrecoLog extends AbstractPojo {
         return modoCalculoPreco;
     }
 
+    public BigDecimal getPercentualPisCofinsEntrada() {
+        return percentualPisCofinsEntrada;
+    }
+
     public void setPercentualPisCofinsEntrada(BigDecimal valor) {
         percentualPisCofinsEntrada = valor;
+    }
+
+    public BigDecimal getValorPisCofinsEntrada() {
+        return valorPisCofinsEntrada;
     }
 
     public void setValorPisCofinsEntrada(BigDecimal valor) {
         valorPisCofinsEntrada = valor;
     }
 
+    public BigDecimal getPercentualPisCofinsSaida() {
+        return percentualPisCofinsSaida;
+    }
+
     public void setPercentualPisCofinsSaida(BigDecimal valor) {
         percentualPisCofinsSaida = valor;
+    }
+
+    public BigDecimal getValorPisCofinsSaida() {
+        return valorPisCofinsSaida;
     }
 
     public void setValorPisCofinsSaida(BigDecimal valor) {
@@ -182,40 +198,80 @@ public class FormacaoPrecoLog extends AbstractPojo {
         percentualIpiSaida = valor;
     }
 
+    public BigDecimal getValorIpiSaida() {
+        return valorIpiSaida;
+    }
+
     public void setValorIpiSaida(BigDecimal valor) {
         valorIpiSaida = valor;
+    }
+
+    public BigDecimal getPercentualIcmsEntrada() {
+        return percentualIcmsEntrada;
     }
 
     public void setPercentualIcmsEntrada(BigDecimal valor) {
         percentualIcmsEntrada = valor;
     }
 
+    public BigDecimal getPercentualReducaoIcmsEntrada() {
+        return percentualReducaoIcmsEntrada;
+    }
+
     public void setPercentualReducaoIcmsEntrada(BigDecimal valor) {
         percentualReducaoIcmsEntrada = valor;
+    }
+
+    public BigDecimal getValorIcmsEntrada() {
+        return valorIcmsEntrada;
     }
 
     public void setValorIcmsEntrada(BigDecimal valor) {
         valorIcmsEntrada = valor;
     }
 
+    public BigDecimal getPercentualCustoIndireto() {
+        return percentualCustoIndireto;
+    }
+
     public void setPercentualCustoIndireto(BigDecimal valor) {
         percentualCustoIndireto = valor;
+    }
+
+    public BigDecimal getValorCustoIndireto() {
+        return valorCustoIndireto;
     }
 
     public void setValorCustoIndireto(BigDecimal valor) {
         valorCustoIndireto = valor;
     }
 
+    public BigDecimal getPercentualOutrosImpostosPreco() {
+        return percentualOutrosImpostosPreco;
+    }
+
     public void setPercentualOutrosImpostosPreco(BigDecimal valor) {
         percentualOutrosImpostosPreco = valor;
+    }
+
+    public BigDecimal getValorOutrosImpostosPreco() {
+        return valorOutrosImpostosPreco;
     }
 
     public void setValorOutrosImpostosPreco(BigDecimal valor) {
         valorOutrosImpostosPreco = valor;
     }
 
+    public BigDecimal getPercentualComissao() {
+        return percentualComissao;
+    }
+
     public void setPercentualComissao(BigDecimal valor) {
         percentualComissao = valor;
+    }
+
+    public BigDecimal getValorComissao() {
+        return valorComissao;
     }
 
     public void setValorComissao(BigDecimal valor) {
@@ -230,20 +286,40 @@ public class FormacaoPrecoLog extends AbstractPojo {
         valorLucro = valor;
     }
 
+    public BigDecimal getPercentualLucroAjustado() {
+        return percentualLucroAjustado;
+    }
+
     public void setPercentualLucroAjustado(BigDecimal valor) {
         percentualLucroAjustado = valor;
+    }
+
+    public BigDecimal getValorLucroAjustado() {
+        return valorLucroAjustado;
     }
 
     public void setValorLucroAjustado(BigDecimal valor) {
         valorLucroAjustado = valor;
     }
 
+    public BigDecimal getPercentualIcmsSaida() {
+        return percentualIcmsSaida;
+    }
+
     public void setPercentualIcmsSaida(BigDecimal valor) {
         percentualIcmsSaida = valor;
     }
 
+    public BigDecimal getValorIcmsSaida() {
+        return valorIcmsSaida;
+    }
+
     public void setValorIcmsSaida(BigDecimal valor) {
         valorIcmsSaida = valor;
+    }
+
+    public BigDecimal getAliquotaReducaoIcmsNfcESat() {
+        return aliquotaReducaoIcmsNfcESat;
     }
 
     public void setAliquotaReducaoIcmsNfcESat(BigDecimal valor) {
@@ -256,6 +332,10 @@ public class FormacaoPrecoLog extends AbstractPojo {
 
     public void setValorMarkup(BigDecimal valor) {
         valorMarkup = valor;
+    }
+
+    public BigDecimal getPercentualMarkupAjustado() {
+        return percentualMarkupAjustado;
     }
 
     public void setPercentualMarkupAjustado(BigDecimal valor) {
@@ -278,92 +358,184 @@ public class FormacaoPrecoLog extends AbstractPojo {
         modoCalculoPreco = valor;
     }
 
+    public TipoValorCalculoCusto getTipoValorCalculoCusto() {
+        return tipoValorCalculoCusto;
+    }
+
     public void setTipoValorCalculoCusto(TipoValorCalculoCusto valor) {
         tipoValorCalculoCusto = valor;
+    }
+
+    public BigDecimal getCustoMedio() {
+        return custoMedio;
     }
 
     public void setCustoMedio(BigDecimal valor) {
         custoMedio = valor;
     }
 
+    public BigDecimal getPrecoUltimaCompra() {
+        return precoUltimaCompra;
+    }
+
     public void setPrecoUltimaCompra(BigDecimal valor) {
         precoUltimaCompra = valor;
+    }
+
+    public BigDecimal getDesconto() {
+        return desconto;
     }
 
     public void setDesconto(BigDecimal valor) {
         desconto = valor;
     }
 
+    public int getCasasDecimaisCusto() {
+        return casasDecimaisCusto;
+    }
+
     public void setCasasDecimaisCusto(int valor) {
         casasDecimaisCusto = valor;
+    }
+
+    public Integer getCasasDecimaisPreco() {
+        return casasDecimaisPreco;
     }
 
     public void setCasasDecimaisPreco(Integer valor) {
         casasDecimaisPreco = valor;
     }
 
+    public BigDecimal getPercentualFreteOutrasDespesas() {
+        return percentualFreteOutrasDespesas;
+    }
+
     public void setPercentualFreteOutrasDespesas(BigDecimal valor) {
         percentualFreteOutrasDespesas = valor;
+    }
+
+    public BigDecimal getValorFreteOutrasDespesas() {
+        return valorFreteOutrasDespesas;
     }
 
     public void setValorFreteOutrasDespesas(BigDecimal valor) {
         valorFreteOutrasDespesas = valor;
     }
 
+    public BigDecimal getPercentualIcmsStEntrada() {
+        return percentualIcmsStEntrada;
+    }
+
     public void setPercentualIcmsStEntrada(BigDecimal valor) {
         percentualIcmsStEntrada = valor;
+    }
+
+    public BigDecimal getValorIcmsStEntrada() {
+        return valorIcmsStEntrada;
     }
 
     public void setValorIcmsStEntrada(BigDecimal valor) {
         valorIcmsStEntrada = valor;
     }
 
+    public BigDecimal getPercentualFcpStEntrada() {
+        return percentualFcpStEntrada;
+    }
+
     public void setPercentualFcpStEntrada(BigDecimal valor) {
         percentualFcpStEntrada = valor;
+    }
+
+    public BigDecimal getValorFcpStEntrada() {
+        return valorFcpStEntrada;
     }
 
     public void setValorFcpStEntrada(BigDecimal valor) {
         valorFcpStEntrada = valor;
     }
 
+    public BigDecimal getPercentualIpi() {
+        return percentualIpi;
+    }
+
     public void setPercentualIpi(BigDecimal valor) {
         percentualIpi = valor;
+    }
+
+    public BigDecimal getValorIpi() {
+        return valorIpi;
     }
 
     public void setValorIpi(BigDecimal valor) {
         valorIpi = valor;
     }
 
+    public BigDecimal getValorBaseIpi() {
+        return valorBaseIpi;
+    }
+
     public void setValorBaseIpi(BigDecimal valor) {
         valorBaseIpi = valor;
+    }
+
+    public BigDecimal getPercentualDiferidoIcmsEntrada() {
+        return percentualDiferidoIcmsEntrada;
     }
 
     public void setPercentualDiferidoIcmsEntrada(BigDecimal valor) {
         percentualDiferidoIcmsEntrada = valor;
     }
 
+    public BigDecimal getPercentualOutrosImpostosCusto() {
+        return percentualOutrosImpostosCusto;
+    }
+
     public void setPercentualOutrosImpostosCusto(BigDecimal valor) {
         percentualOutrosImpostosCusto = valor;
+    }
+
+    public BigDecimal getValorOutrosImpostosCusto() {
+        return valorOutrosImpostosCusto;
     }
 
     public void setValorOutrosImpostosCusto(BigDecimal valor) {
         valorOutrosImpostosCusto = valor;
     }
 
+    public BigDecimal getBasePisCofinsEntrada() {
+        return basePisCofinsEntrada;
+    }
+
     public void setBasePisCofinsEntrada(BigDecimal valor) {
         basePisCofinsEntrada = valor;
+    }
+
+    public BigDecimal getPercentualOutrosValoresCusto() {
+        return percentualOutrosValoresCusto;
     }
 
     public void setPercentualOutrosValoresCusto(BigDecimal valor) {
         percentualOutrosValoresCusto = valor;
     }
 
+    public BigDecimal getValorOutrosValoresCusto() {
+        return valorOutrosValoresCusto;
+    }
+
     public void setValorOutrosValoresCusto(BigDecimal valor) {
         valorOutrosValoresCusto = valor;
     }
 
+    public BigDecimal getPercentualCustoAdicional() {
+        return percentualCustoAdicional;
+    }
+
     public void setPercentualCustoAdicional(BigDecimal valor) {
         percentualCustoAdicional = valor;
+    }
+
+    public BigDecimal getValorCustoAdicional() {
+        return valorCustoAdicional;
     }
 
     public void setValorCustoAdicional(BigDecimal valor) {
@@ -374,80 +546,160 @@ public class FormacaoPrecoLog extends AbstractPojo {
         custoCompra = valor;
     }
 
+    public BigDecimal getCustoAquisicao() {
+        return custoAquisicao;
+    }
+
     public void setCustoAquisicao(BigDecimal valor) {
         custoAquisicao = valor;
+    }
+
+    public BigDecimal getPontoEquilibrio() {
+        return pontoEquilibrio;
     }
 
     public void setPontoEquilibrio(BigDecimal valor) {
         pontoEquilibrio = valor;
     }
 
+    public BigDecimal getRebaixa() {
+        return rebaixa;
+    }
+
     public void setRebaixa(BigDecimal valor) {
         rebaixa = valor;
+    }
+
+    public BigDecimal getSaldoEstoqueRebaixa() {
+        return saldoEstoqueRebaixa;
     }
 
     public void setSaldoEstoqueRebaixa(BigDecimal valor) {
         saldoEstoqueRebaixa = valor;
     }
 
+    public BigDecimal getValorTotalRebaixa() {
+        return valorTotalRebaixa;
+    }
+
     public void setValorTotalRebaixa(BigDecimal valor) {
         valorTotalRebaixa = valor;
+    }
+
+    public String getObservacaoRebaixa() {
+        return observacaoRebaixa;
     }
 
     public void setObservacaoRebaixa(String valor) {
         observacaoRebaixa = valor;
     }
 
+    public long getIdMotivoRebaixa() {
+        return idMotivoRebaixa;
+    }
+
     public void setIdMotivoRebaixa(long valor) {
         idMotivoRebaixa = valor;
+    }
+
+    public OrigemCusto getOrigemCusto() {
+        return origemCusto;
     }
 
     public void setOrigemCusto(OrigemCusto valor) {
         origemCusto = valor;
     }
 
+    public String getCustoAlteradoPor() {
+        return custoAlteradoPor;
+    }
+
     public void setCustoAlteradoPor(String valor) {
         custoAlteradoPor = valor;
+    }
+
+    public BigDecimal getValorFreteConhecimento() {
+        return valorFreteConhecimento;
     }
 
     public void setValorFreteConhecimento(BigDecimal valor) {
         valorFreteConhecimento = valor;
     }
 
+    public BigDecimal getValorVendor() {
+        return valorVendor;
+    }
+
     public void setValorVendor(BigDecimal valor) {
         valorVendor = valor;
+    }
+
+    public BigDecimal getValorLancamentoSpedCusto() {
+        return valorLancamentoSpedCusto;
     }
 
     public void setValorLancamentoSpedCusto(BigDecimal valor) {
         valorLancamentoSpedCusto = valor;
     }
 
+    public BigDecimal getValorLancamentoSpedCustoDebito() {
+        return valorLancamentoSpedCustoDebito;
+    }
+
     public void setValorLancamentoSpedCustoDebito(BigDecimal valor) {
         valorLancamentoSpedCustoDebito = valor;
+    }
+
+    public BigDecimal getBaseIcmsConhecimento() {
+        return baseIcmsConhecimento;
     }
 
     public void setBaseIcmsConhecimento(BigDecimal valor) {
         baseIcmsConhecimento = valor;
     }
 
+    public BigDecimal getBasePisCofinsConhecimento() {
+        return basePisCofinsConhecimento;
+    }
+
     public void setBasePisCofinsConhecimento(BigDecimal valor) {
         basePisCofinsConhecimento = valor;
+    }
+
+    public BigDecimal getPisConhecimento() {
+        return pisConhecimento;
     }
 
     public void setPisConhecimento(BigDecimal valor) {
         pisConhecimento = valor;
     }
 
+    public BigDecimal getCofinsConhecimento() {
+        return cofinsConhecimento;
+    }
+
     public void setCofinsConhecimento(BigDecimal valor) {
         cofinsConhecimento = valor;
+    }
+
+    public BigDecimal getIcmsConhecimento() {
+        return icmsConhecimento;
     }
 
     public void setIcmsConhecimento(BigDecimal valor) {
         icmsConhecimento = valor;
     }
 
+    public BigDecimal getValorIcmsDiferencialEntrada() {
+        return valorIcmsDiferencialEntrada;
+    }
+
     public void setValorIcmsDiferencialEntrada(BigDecimal valor) {
         valorIcmsDiferencialEntrada = valor;
+    }
+
+    public BigDecimal getAliquotaIcmsDiferencialEntrada() {
+        return aliquotaIcmsDiferencialEntrada;
     }
 
     public void setAliquotaIcmsDiferencialEntrada(BigDecimal valor) {
@@ -462,8 +714,16 @@ public class FormacaoPrecoLog extends AbstractPojo {
         precoVendaAjustado = valor;
     }
 
+    public BigDecimal getPercentualPrecoMinimoVenda() {
+        return percentualPrecoMinimoVenda;
+    }
+
     public void setPercentualPrecoMinimoVenda(BigDecimal valor) {
         percentualPrecoMinimoVenda = valor;
+    }
+
+    public BigDecimal getPrecoMinimoVenda() {
+        return precoMinimoVenda;
     }
 
     public void setPrecoMinimoVenda(BigDecimal valor) {
@@ -478,16 +738,32 @@ public class FormacaoPrecoLog extends AbstractPojo {
         precoVendaAjustadoPauta2 = valor;
     }
 
+    public BigDecimal getQuantidadePauta1() {
+        return quantidadePauta1;
+    }
+
     public void setQuantidadePauta1(BigDecimal valor) {
         quantidadePauta1 = valor;
+    }
+
+    public BigDecimal getQuantidadePauta2() {
+        return quantidadePauta2;
     }
 
     public void setQuantidadePauta2(BigDecimal valor) {
         quantidadePauta2 = valor;
     }
 
+    public BigDecimal getQuantidadePauta3() {
+        return quantidadePauta3;
+    }
+
     public void setQuantidadePauta3(BigDecimal valor) {
         quantidadePauta3 = valor;
+    }
+
+    public BigDecimal getQuantidadePauta4() {
+        return quantidadePauta4;
     }
 
     public void setQuantidadePauta4(BigDecimal valor) {

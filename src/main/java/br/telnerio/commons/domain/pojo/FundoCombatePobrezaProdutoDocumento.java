@@ -4,11 +4,13 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 
 public class FundoCombatePobrezaProdutoDocumento extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
+    private static final BigDecimal CEM = new BigDecimal(100);
 
     private Long id;
     private TipoNotaFiscal tipoDocumento;
@@ -69,7 +71,11 @@ public class FundoCombatePobrezaProdutoDocumento extends AbstractPojo {
         numeroDocumento = valor;
     }
 
+    /** O valor gravado no documento; sem ele (FCP pela alíquota do NCM), a base à alíquota percentual. */
     public BigDecimal getValorFcp() {
+        if (valorFcp == null && baseFcp != null && aliquotaFcp != null) {
+            return baseFcp.multiply(aliquotaFcp).divide(CEM, 2, RoundingMode.HALF_EVEN);
+        }
         return valorFcp;
     }
 

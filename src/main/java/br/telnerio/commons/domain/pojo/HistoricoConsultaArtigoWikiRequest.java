@@ -22,16 +22,32 @@ public class HistoricoConsultaArtigoWikiRequest extends AbstractPojo {
         id = valor;
     }
 
+    public TipoSistema getTipoSistema() {
+        return tipoSistema;
+    }
+
     public void setTipoSistema(TipoSistema valor) {
         tipoSistema = valor;
+    }
+
+    public String getTipoConsulta() {
+        return tipoConsulta;
     }
 
     public void setTipoConsulta(String valor) {
         tipoConsulta = valor;
     }
 
+    public String getChaveConsulta() {
+        return chaveConsulta;
+    }
+
     public void setChaveConsulta(String valor) {
         chaveConsulta = valor;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 
     public void setDescricao(String valor) {

@@ -99,6 +99,10 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
 
 
 
+    public Long getIdDavOriginal() {
+        return idDavOriginal;
+    }
+
     public void setIdDavOriginal(Long valor) {
         idDavOriginal = valor;
     }
@@ -255,24 +259,48 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         return despachoMelhorEnvio;
     }
 
+    public LocalDateTime getDataHoraFaturamento() {
+        return dataHoraFaturamento;
+    }
+
     public void setDataHoraFaturamento(LocalDateTime valor) {
         dataHoraFaturamento = valor;
+    }
+
+    public LocalDate getDataImportacao() {
+        return dataImportacao;
     }
 
     public void setDataImportacao(LocalDate valor) {
         dataImportacao = valor;
     }
 
+    public Long getIdTabelaFinanciamentoParcela() {
+        return idTabelaFinanciamentoParcela;
+    }
+
     public void setIdTabelaFinanciamentoParcela(Long valor) {
         idTabelaFinanciamentoParcela = valor;
+    }
+
+    public BigDecimal getValorEntradaOriginal() {
+        return valorEntradaOriginal;
     }
 
     public void setValorEntradaOriginal(BigDecimal valor) {
         valorEntradaOriginal = valor;
     }
 
+    public BigDecimal getValorPrestacaoOriginal() {
+        return valorPrestacaoOriginal;
+    }
+
     public void setValorPrestacaoOriginal(BigDecimal valor) {
         valorPrestacaoOriginal = valor;
+    }
+
+    public BigDecimal getValorTotalParcelasOriginal() {
+        return valorTotalParcelasOriginal;
     }
 
     public void setValorTotalParcelasOriginal(BigDecimal valor) {
@@ -280,28 +308,56 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     }
 
 
+    public BigDecimal getValorDescontoUsuario() {
+        return valorDescontoUsuario;
+    }
+
     public void setValorDescontoUsuario(BigDecimal valor) {
         valorDescontoUsuario = valor;
+    }
+
+    public boolean isTemFinanciamento() {
+        return temFinanciamento;
     }
 
     public void setTemFinanciamento(boolean valor) {
         temFinanciamento = valor;
     }
 
+    public TipoParcela getTipoParcela() {
+        return tipoParcela;
+    }
+
     public void setTipoParcela(TipoParcela valor) {
         tipoParcela = valor;
+    }
+
+    public Long getIdUsuarioDescontoFin() {
+        return idUsuarioDescontoFin;
     }
 
     public void setIdUsuarioDescontoFin(Long valor) {
         idUsuarioDescontoFin = valor;
     }
 
+    public LocalDate getDataCancelamento() {
+        return dataCancelamento;
+    }
+
     public void setDataCancelamento(LocalDate valor) {
         dataCancelamento = valor;
     }
 
+    public Long getIdUsuarioCancelamento() {
+        return idUsuarioCancelamento;
+    }
+
     public void setIdUsuarioCancelamento(Long valor) {
         idUsuarioCancelamento = valor;
+    }
+
+    public LocalDateTime getDataHoraRecebimento() {
+        return dataHoraRecebimento;
     }
 
     public void setDataHoraRecebimento(LocalDateTime valor) {
@@ -322,6 +378,10 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
     }
 
 
+    public BigDecimal getValorTarifaVendaEcommerce() {
+        return valorTarifaVendaEcommerce;
+    }
+
     public void setValorTarifaVendaEcommerce(BigDecimal valor) {
         valorTarifaVendaEcommerce = valor;
     }
@@ -330,6 +390,10 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
 
     public void setStatusECommerce(String valor) {
         statusECommerce = valor;
+    }
+
+    public Long getIdRastreioEcommerce() {
+        return idRastreioEcommerce;
     }
 
     public void setIdRastreioEcommerce(Long valor) {
@@ -365,16 +429,32 @@ public class Pedido extends AbstractFaturamento<PedidoItem> implements Documento
         return statusConferencia != null;
     }
 
+    public String getCodigoMobile() {
+        return codigoMobile;
+    }
+
     public void setCodigoMobile(String valor) {
         codigoMobile = valor;
+    }
+
+    public LocalDate getDataPedidoMobile() {
+        return dataPedidoMobile;
     }
 
     public void setDataPedidoMobile(LocalDate valor) {
         dataPedidoMobile = valor;
     }
 
+    public byte[] getAssinatura() {
+        return assinatura;
+    }
+
     public void setAssinatura(byte[] valor) {
         assinatura = valor;
+    }
+
+    public Long getIdRoteiroVendedor() {
+        return idRoteiroVendedor;
     }
 
     public void setIdRoteiroVendedor(Long valor) {

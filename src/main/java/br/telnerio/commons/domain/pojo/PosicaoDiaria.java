@@ -35,8 +35,6 @@ public class PosicaoDiaria extends AbstractPojo {
     private HashMap<String, BigDecimal> mapContasReceberPagar;
     @BDTransient
     private HashMap<TipoLancamentoContaCorrente, BigDecimal> mapContasRecebidasPagas;
-    private PosicaoDiaria informacoesEntidades;
-    private PosicaoDiaria informacoesProdutos;
 
     @Override
     public Long getId() {
@@ -149,11 +147,15 @@ public class PosicaoDiaria extends AbstractPojo {
     }
 
     public void setInformacoesEntidades(PosicaoDiaria valor) {
-        informacoesEntidades = valor;
+        mapDadosEntidadesValorAnterior = valor.mapDadosEntidadesValorAnterior;
+        mapDadosEntidadesEntradas = valor.mapDadosEntidadesEntradas;
+        mapDadosEntidadesValorAtual = valor.mapDadosEntidadesValorAtual;
     }
 
     public void setInformacoesProdutos(PosicaoDiaria valor) {
-        informacoesProdutos = valor;
+        mapDadosProdutosValorAnterior = valor.mapDadosProdutosValorAnterior;
+        mapDadosProdutosEntradas = valor.mapDadosProdutosEntradas;
+        mapDadosProdutosValorAtual = valor.mapDadosProdutosValorAtual;
     }
 
     public BigDecimal somarQtdDadosEntidadesEntradas(TipoEntidade tipo, BigDecimal valor) {

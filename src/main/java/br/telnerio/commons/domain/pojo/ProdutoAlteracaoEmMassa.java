@@ -222,68 +222,136 @@ public class ProdutoAlteracaoEmMassa extends AbstractPojo {
         listaClassificacaoTributariaIbsCbs = valor;
     }
 
+    public String getTributacao() {
+        return tributacao;
+    }
+
     public void setTributacao(String valor) {
         tributacao = valor;
+    }
+
+    public BigDecimal getComissaoPauta1() {
+        return comissaoPauta1;
     }
 
     public void setComissaoPauta1(BigDecimal valor) {
         comissaoPauta1 = valor;
     }
 
+    public BigDecimal getComissaoPauta2() {
+        return comissaoPauta2;
+    }
+
     public void setComissaoPauta2(BigDecimal valor) {
         comissaoPauta2 = valor;
+    }
+
+    public BigDecimal getComissaoPauta3() {
+        return comissaoPauta3;
     }
 
     public void setComissaoPauta3(BigDecimal valor) {
         comissaoPauta3 = valor;
     }
 
+    public BigDecimal getComissaoPauta4() {
+        return comissaoPauta4;
+    }
+
     public void setComissaoPauta4(BigDecimal valor) {
         comissaoPauta4 = valor;
+    }
+
+    public BigDecimal getComissaoAVistaPauta1() {
+        return comissaoAVistaPauta1;
     }
 
     public void setComissaoAVistaPauta1(BigDecimal valor) {
         comissaoAVistaPauta1 = valor;
     }
 
+    public BigDecimal getComissaoAVistaPauta2() {
+        return comissaoAVistaPauta2;
+    }
+
     public void setComissaoAVistaPauta2(BigDecimal valor) {
         comissaoAVistaPauta2 = valor;
+    }
+
+    public BigDecimal getComissaoAVistaPauta3() {
+        return comissaoAVistaPauta3;
     }
 
     public void setComissaoAVistaPauta3(BigDecimal valor) {
         comissaoAVistaPauta3 = valor;
     }
 
+    public BigDecimal getComissaoAVistaPauta4() {
+        return comissaoAVistaPauta4;
+    }
+
     public void setComissaoAVistaPauta4(BigDecimal valor) {
         comissaoAVistaPauta4 = valor;
+    }
+
+    public BigDecimal getComissaoAPrazoPauta1() {
+        return comissaoAPrazoPauta1;
     }
 
     public void setComissaoAPrazoPauta1(BigDecimal valor) {
         comissaoAPrazoPauta1 = valor;
     }
 
+    public BigDecimal getComissaoAPrazoPauta2() {
+        return comissaoAPrazoPauta2;
+    }
+
     public void setComissaoAPrazoPauta2(BigDecimal valor) {
         comissaoAPrazoPauta2 = valor;
+    }
+
+    public BigDecimal getComissaoAPrazoPauta3() {
+        return comissaoAPrazoPauta3;
     }
 
     public void setComissaoAPrazoPauta3(BigDecimal valor) {
         comissaoAPrazoPauta3 = valor;
     }
 
+    public BigDecimal getComissaoAPrazoPauta4() {
+        return comissaoAPrazoPauta4;
+    }
+
     public void setComissaoAPrazoPauta4(BigDecimal valor) {
         comissaoAPrazoPauta4 = valor;
+    }
+
+    public BigDecimal getComissaoQuitacaoPauta1() {
+        return comissaoQuitacaoPauta1;
     }
 
     public void setComissaoQuitacaoPauta1(BigDecimal valor) {
         comissaoQuitacaoPauta1 = valor;
     }
 
+    public BigDecimal getComissaoQuitacaoPauta2() {
+        return comissaoQuitacaoPauta2;
+    }
+
     public void setComissaoQuitacaoPauta2(BigDecimal valor) {
         comissaoQuitacaoPauta2 = valor;
     }
 
+    public BigDecimal getComissaoQuitacaoPauta3() {
+        return comissaoQuitacaoPauta3;
+    }
+
     public void setComissaoQuitacaoPauta3(BigDecimal valor) {
         comissaoQuitacaoPauta3 = valor;
+    }
+
+    public BigDecimal getComissaoQuitacaoPauta4() {
+        return comissaoQuitacaoPauta4;
     }
 
     public void setComissaoQuitacaoPauta4(BigDecimal valor) {

@@ -153,6 +153,7 @@ public abstract class ArquivoSpedFiscal extends AbstractRemota {
 			addRegistro(new RegistroB001(isBlocoBContemInformacao()));
 			if(!getModel().getRegistrosB020().isEmpty()){
 				for(RegistroB020 b020:getModel().getRegistrosB020().values()){
+					if (!isRegistroValido(b020)) continue;
 					addRegistro(b020);
 					for(RegistroB025 b025:b020.getRegistrosB025().values()){
 						addRegistro(b025);
@@ -205,6 +206,8 @@ public abstract class ArquivoSpedFiscal extends AbstractRemota {
             return Util.compararObjetos(numeroDocumento1, numeroDocumento2);
         });
 		for (RegistroD100 registroD100 : listaRegistroD100) {
+			// documento deixado de fora vai com seus registros filhos
+			if (!isRegistroValido(registroD100)) continue;
 			addRegistro(registroD100);
 			addRegistro(registroD100.getDifal());
 			addRegistro(registroD100.getListaD130());
@@ -215,10 +218,12 @@ public abstract class ArquivoSpedFiscal extends AbstractRemota {
 			}
 		}
 		for(RegistroD500 registroD500 : getModel().getRegistrosD500().values()) {
+			if (!isRegistroValido(registroD500)) continue;
 			addRegistro(registroD500);
 			addRegistro(registroD500.getCfopsD590().values());
 		}
 		for(RegistroD700 registroD700 : getModel().getRegistrosD700().values()) {
+			if (!isRegistroValido(registroD700)) continue;
 			addRegistro(registroD700);
 			addRegistro(registroD700.getCfopsD730().values());
 		}

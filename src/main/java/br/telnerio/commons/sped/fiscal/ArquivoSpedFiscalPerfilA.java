@@ -43,6 +43,8 @@ public class ArquivoSpedFiscalPerfilA extends ArquivoSpedFiscal {
         // Each C100 is followed by all its children before the next C100, because the file is
         // hierarchical by position.
         for (RegistroC100 r100 : getModel().getRegistrosC100().values()) {
+            // A C100 left out (no situation, or invalid) goes with all its children.
+            if (!this.isRegistroValido(r100)) continue;
             this.addRegistro(r100);
             this.addRegistro(r100.getRegistroC101());
             // Without complementary information none of its referenced documents, coupons, pickup
@@ -210,6 +212,7 @@ public class ArquivoSpedFiscalPerfilA extends ArquivoSpedFiscal {
         Estado estadoFilial = EstadoCommonRN.getInstance().buscarPorId(
                 getModel().getFilial().getIdEstado());
         for (RegistroC500 registroC500 : getModel().getRegistrosC500().values()) {
+            if (!this.isRegistroValido(registroC500)) continue;
             this.addRegistro(registroC500);
             this.addRegistro(registroC500.getCfopsC590().values());
         }

@@ -41,6 +41,8 @@ public class ArquivoSpedFiscalPerfilB extends ArquivoSpedFiscal {
     protected void gerarLayoutBlocoC() throws UnicoMensagemUsuarioException {
         this.addRegistro(new RegistroC001(this.isBlocoCContemInformacao()));
         for (RegistroC100 r100 : getModel().getRegistrosC100().values()) {
+            // A C100 left out (no situation, or invalid) goes with all its children.
+            if (!this.isRegistroValido(r100)) continue;
             this.addRegistro(r100);
             this.addRegistro(r100.getRegistroC101());
             if (r100.getInformacaoComplementar() != null) {
@@ -190,6 +192,7 @@ public class ArquivoSpedFiscalPerfilB extends ArquivoSpedFiscal {
             }
         }
         for (RegistroC500 registroC500 : getModel().getRegistrosC500().values()) {
+            if (!this.isRegistroValido(registroC500)) continue;
             this.addRegistro(registroC500);
             this.addRegistro(registroC500.getCfopsC590().values());
         }

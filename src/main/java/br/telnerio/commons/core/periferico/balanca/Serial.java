@@ -42,9 +42,11 @@ public class Serial {
         this.erro = !numerico(this.velocidade) || !numerico(this.palavra) || !numerico(this.stopbits) || this.paridade.isEmpty();
     }
 
+    /** Vazia quando nenhum dos quatro valores foi informado, para que o chamador use a configuração padrão. */
     private String montarConfiguracaoResumida() {
-        return new StringBuilder().append(velocidade).append(SEPARADOR).append(paridade).append(SEPARADOR)
+        String resumida = new StringBuilder().append(velocidade).append(SEPARADOR).append(paridade).append(SEPARADOR)
                 .append(palavra).append(SEPARADOR).append(stopbits).toString();
+        return resumida.length() == 3 ? "" : resumida;
     }
 
     private static boolean numerico(String valor) {

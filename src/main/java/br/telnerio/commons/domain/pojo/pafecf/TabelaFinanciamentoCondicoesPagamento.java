@@ -40,12 +40,20 @@ public class TabelaFinanciamentoCondicoesPagamento extends AbstractPojo {
         return prazosCondicaoPagamento;
     }
 
+    public void setPrazosCondicaoPagamento(String valor) {
+        prazosCondicaoPagamento = valor;
+    }
+
     public String getDescricaoCondicaoPagamento() {
         return descricaoCondicaoPagamento;
     }
 
     public void setDescricaoCondicaoPagamento(String valor) {
         descricaoCondicaoPagamento = valor;
+    }
+
+    public Long getIdCondicaoPagamento() {
+        return idCondicaoPagamento;
     }
 
     public void setIdCondicaoPagamento(Long valor) {

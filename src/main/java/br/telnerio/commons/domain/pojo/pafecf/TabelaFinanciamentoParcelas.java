@@ -53,6 +53,10 @@ public class TabelaFinanciamentoParcelas extends AbstractPojo {
         return idTabelaCondicaoPgmto;
     }
 
+    public void setIdTabelaCondicaoPgmto(Long valor) {
+        idTabelaCondicaoPgmto = valor;
+    }
+
     public BigDecimal getValorEntradaOriginal() {
         return valorEntradaOriginal;
     }
@@ -193,14 +197,16 @@ public class TabelaFinanciamentoParcelas extends AbstractPojo {
         tabelaFinanciamento = valor;
     }
 
-    /** O mesmo registro (mesmo id): o DAV (DavView) reencontra por ele, nas parcelas recalculadas, a que estava selecionada. */
+    /** O mesmo registro (mesmo id; a opção de condição de pagamento, sem id, pela condição): o DAV (DavView) reencontra por ele, nas parcelas recalculadas, a que estava selecionada. */
     @Override
     public boolean equals(Object outro) {
-        return this == outro || (outro instanceof TabelaFinanciamentoParcelas && id != null && id.equals(((TabelaFinanciamentoParcelas) outro).id));
+        return this == outro || (outro instanceof TabelaFinanciamentoParcelas && (id != null ? id.equals(((TabelaFinanciamentoParcelas) outro).id)
+                : idTabelaCondicaoPgmto != null && ((TabelaFinanciamentoParcelas) outro).id == null
+                        && idTabelaCondicaoPgmto.equals(((TabelaFinanciamentoParcelas) outro).idTabelaCondicaoPgmto)));
     }
 
     @Override
     public int hashCode() {
-        return id != null ? id.hashCode() : System.identityHashCode(this);
+        return id != null ? id.hashCode() : idTabelaCondicaoPgmto != null ? idTabelaCondicaoPgmto.hashCode() : System.identityHashCode(this);
     }
 }

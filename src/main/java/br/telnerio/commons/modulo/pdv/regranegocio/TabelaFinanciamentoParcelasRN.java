@@ -1,12 +1,15 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.CondicaoPagamento;
 import br.telnerio.commons.domain.pojo.enuns.TipoParcela;
 import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamento;
+import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoCondicoesPagamento;
 import br.telnerio.commons.domain.pojo.pafecf.TabelaFinanciamentoParcelas;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.TabelaFinanciamentoParcelasDAO;
+import br.telnerio.commons.modulo.vendas.regranegocio.CondicaoPagamentoRN;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -82,6 +85,35 @@ public class TabelaFinanciamentoParcelasRN extends AbstractRegraNegocio<TabelaFi
             opcao.setValorPrestacaoOriginal(prestacao);
             opcao.setDiferenca(diferenca);
             opcao.setValorTotal(total.add(diferenca));
+            opcao.setValorTotalOriginal(valorFinanciado);
+            opcoes.add(opcao);
+        }
+        // condições de pagamento da tabela, como no PDV (PainelFinanciamento): o valor na taxa (fator) da condição, nas suas parcelas
+        for (TabelaFinanciamentoCondicoesPagamento condicao : TabelaFinanciamentoCondicoesPagamentoRN.getInstance()
+                .buscarCondicoesPagamentoPorFinanciamento(tabela.getCodigo())) {
+            CondicaoPagamento condicaoPagamento = CondicaoPagamentoRN.getInstance().buscarPorId(condicao.getIdCondicaoPagamento());
+            BigDecimal taxa = condicaoPagamento != null && condicaoPagamento.getFator() != null
+                    && condicaoPagamento.getFator().signum() > 0 ? condicaoPagamento.getFator() : BigDecimal.ONE;
+            int parcelas = condicaoPagamento != null ? Math.max(1, condicaoPagamento.getQuantidadeParcelas()) : 1;
+            BigDecimal prestacao = valorFinanciado.multiply(taxa).setScale(2, RoundingMode.DOWN)
+                    .divide(new BigDecimal(parcelas), 2, RoundingMode.HALF_DOWN);
+            prestacao = prestacao.add(Util.valorDesconto(prestacao, valorOuZero(condicao.getAcrescimo()), 2))
+                    .subtract(Util.valorDesconto(prestacao, valorOuZero(condicao.getDesconto()), 2));
+
+            TabelaFinanciamentoParcelas opcao = new TabelaFinanciamentoParcelas();
+            opcao.setIdTabelaCondicaoPgmto(condicao.getId());
+            opcao.setParcela(parcelas);
+            opcao.setTipo(TipoParcela.ENTRADA_INFORMADA);
+            opcao.setTaxa(taxa);
+            opcao.setDesconto(condicao.getDesconto());
+            opcao.setAcrescimo(condicao.getAcrescimo());
+            opcao.setDescricao(condicao.getDescricaoCondicaoPagamento());
+            opcao.setValorEntrada(valorEntradaInformada.setScale(2, RoundingMode.DOWN));
+            opcao.setValorEntradaOriginal(opcao.getValorEntrada());
+            opcao.setValorPrestacao(prestacao);
+            opcao.setValorPrestacaoOriginal(prestacao);
+            opcao.setDiferenca(BigDecimal.ZERO);
+            opcao.setValorTotal(prestacao.multiply(new BigDecimal(parcelas)).add(opcao.getValorEntrada()));
             opcao.setValorTotalOriginal(valorFinanciado);
             opcoes.add(opcao);
         }

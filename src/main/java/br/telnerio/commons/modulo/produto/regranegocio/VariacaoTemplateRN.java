@@ -14,6 +14,8 @@ import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 
 public class VariacaoTemplateRN extends AbstractRegraNegocio<VariacaoTemplate, VariacaoTemplateDAO> {
 
@@ -38,6 +40,9 @@ public class VariacaoTemplateRN extends AbstractRegraNegocio<VariacaoTemplate, V
         return PoolRegraNegocio.getInstance().getRegraNegocio(VariacaoTemplateRN.class);
     }
 
+    /** Tipo da linha de título (JanelaGradeProduto grava linha 0, coluna 1 e título 2 sob um código): uma por template. */
+    private static final int TIPO_TITULO = 2;
+
     /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
     @Override
     public GridControler getGrid(Sessao sessao) {
@@ -45,7 +50,9 @@ public class VariacaoTemplateRN extends AbstractRegraNegocio<VariacaoTemplate, V
         colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
-        return new GridControler<>(sessao, this, colunas);
+        GridControler<VariacaoTemplateRN> grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TIPO_TITULO));
+        return grid;
     }
 
     /** Combo do cadastro (id e descricao, pela descricao), que os combos das telas carregam (UnicoAutoCompletionComboBox.setRegraNegocio). */
@@ -54,6 +61,7 @@ public class VariacaoTemplateRN extends AbstractRegraNegocio<VariacaoTemplate, V
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TIPO_TITULO));
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return new UnicoComboboxControler(select);
     }

@@ -4,6 +4,10 @@ public class CancelamentoModerna {
 
     private String motivo;
 
+    public String getMotivo() {
+        return motivo;
+    }
+
     public void setMotivo(String value) {
         this.motivo = value;
     }

@@ -6,6 +6,10 @@ public class NfseEnvioModernaRequest extends UniRestRequest {
 
     private DadosNota dadosNota;
 
+    public DadosNota getDadosNota() {
+        return dadosNota;
+    }
+
     public void setDadosNota(DadosNota value) {
         this.dadosNota = value;
     }

@@ -4,6 +4,10 @@ public class PrestadorModerna {
 
     private Object inscricaoMunicipal;
 
+    public Object getInscricaoMunicipal() {
+        return inscricaoMunicipal;
+    }
+
     public void setInscricaoMunicipal(Object value) {
         this.inscricaoMunicipal = value;
     }
