@@ -72,6 +72,7 @@ public class FechamentoPdvAntigoAcao extends AbstractAcao {
                     trataExceptionSwingWork(ex);
                 } finally {
                     getPC().setEnabledComponentsButton(true);
+                    getPC().getPainelInfo().setaMensagemSemLog("");
                 }
             }
         }.execute();

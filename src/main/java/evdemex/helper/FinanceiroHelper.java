@@ -61,7 +61,7 @@ public class FinanceiroHelper {
             documento.setFilial(dado.getIdFilial() == null ? null : String.valueOf(dado.getIdFilial()));
             documento.setDataEmissao(dado.getEmissao());
             documento.setDataVencimento(dado.getVencimento());
-            documento.setValor(zeroSeNulo(dado.getValor()));
+            documento.setValor(saldo);
 
             EncargoFinanceiroPdv encargos = new EncargoFinanceiroPdv();
             encargos.setJuros(BigDecimal.ZERO);

@@ -10,7 +10,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Totais dos pagamentos de uma operação do PDV, separados pelo tipo de documento do meio de pagamento.
+ * Totais dos pagamentos de uma operação do PDV, separados pelo tipo de documento do meio de pagamento. Os pagamentos
+ * gravados são um por parcela, cada um com o total do pagamento: soma-se o valor da parcela.
  */
 public final class TotalizadoresPdvHelper {
 
@@ -27,7 +28,7 @@ public final class TotalizadoresPdvHelper {
         }
         for (Pagamento pagamento : pagamentos) {
             if (getTipo(pagamento) == TipoDocumentoFinalizador.CREDIARIO) {
-                total = total.add(valor(pagamento.getValorTotal()));
+                total = total.add(valor(pagamento.getValorParcela()));
             }
         }
         return total;
@@ -47,7 +48,7 @@ public final class TotalizadoresPdvHelper {
         for (Pagamento pagamento : pagamentos) {
             troco = troco.add(valor(pagamento.getTroco()));
             if (getTipo(pagamento) != TipoDocumentoFinalizador.CREDIARIO) {
-                entrada = entrada.add(valor(pagamento.getValorTotal()));
+                entrada = entrada.add(valor(pagamento.getValorParcela()));
             }
         }
         return considerarTroco ? entrada : entrada.subtract(troco).max(BigDecimal.ZERO);
@@ -74,7 +75,7 @@ public final class TotalizadoresPdvHelper {
                     || tipo == TipoDocumentoFinalizador.ABATIMENTO_PONTOS || tipo == TipoDocumentoFinalizador.RESGATE_DOTZ) {
                 continue;
             }
-            total = total.add(valor(pagamento.getValorTotal()));
+            total = total.add(valor(pagamento.getValorParcela()));
         }
         return total.max(BigDecimal.ZERO);
     }

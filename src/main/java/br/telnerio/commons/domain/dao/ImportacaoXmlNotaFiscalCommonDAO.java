@@ -14,6 +14,8 @@ public class ImportacaoXmlNotaFiscalCommonDAO extends AbstractDAO<ImportacaoXmlN
 	public ImportacaoXmlNotaFiscal buscarPorChaveAcessoSemUsuario(String chave) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, chave));
+		// as importações controladas por usuário (gravadas com o usuário) ficam de fora
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

@@ -10,6 +10,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.PromocaoFilial;
+import br.telnerio.commons.domain.regranegocio.FilialCommonRN;
 import br.telnerio.commons.domain.pojo.enuns.TipoPromocao;
 
 import java.time.LocalDate;
@@ -19,6 +20,16 @@ import java.util.List;
 import unnamed.XorStringDecoderB;
 
 public class PromocaoFilialCommonDAO extends AbstractDAO<PromocaoFilial> {
+
+	// a filial da promoção, que PromocaoCommonRN compara com a filial da venda
+	@Override
+	protected PromocaoFilial getObjeto(Sql sql) {
+		PromocaoFilial promocaoFilial = super.getObjeto(sql);
+		if (promocaoFilial != null && promocaoFilial.getIdFilial() != null) {
+			promocaoFilial.setFilial(FilialCommonRN.getInstance().buscarPorId(promocaoFilial.getIdFilial()));
+		}
+		return promocaoFilial;
+	}
 
 	public Long getPromocaoPorProdutoPeriodoPauta(Long oidProduto, Long oidFilial, Long oidPauta, LocalDate dtPesquisa, TipoPromocao tipoPromocao, Long oidPromocao, boolean validarPautaTerceiros) {
 		List<Condicao> condicoes = new ArrayList<>();

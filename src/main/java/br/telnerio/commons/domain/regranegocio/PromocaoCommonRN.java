@@ -445,7 +445,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 					}
 				}
 				if (getInstance().isPromocaoValida(cmd.getLong(""), horaAtual) && PromocaoFinalizadorRN.getInstance().buscarListaPorPromocao(cmd.getLong("")).isEmpty()) {
-					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial.getCodigo()))) {						
+					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial))) {						
 						percentual = cmd.getBigDecimal("percentual",2);
 						valor = cmd.getBigDecimal("valor", casasDecimais);
 						if (percentual.compareTo(BigDecimal.ZERO) > 0) {
@@ -536,7 +536,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 					}
 				}
 				if (getInstance().isPromocaoValida(cmd.getLong(""), horaAtual) && PromocaoFinalizadorRN.getInstance().buscarListaPorPromocao(cmd.getLong("")).isEmpty()) {
-					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial.getCodigo()))) {
+					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial))) {
 
 						percentual = cmd.getBigDecimal("percentual",2);
 						valor = cmd.getBigDecimal("valor", casasDecimais);
@@ -570,7 +570,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 					}
 				}
 				if (getInstance().isPromocaoValida(cmd.getLong(""), horaAtual) && PromocaoFinalizadorRN.getInstance().buscarListaPorPromocao(cmd.getLong("")).isEmpty()) {
-					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial.getCodigo()))) {
+					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial))) {
 
 						percentual = cmd.getBigDecimal("percentual",2);
 						valor = cmd.getBigDecimal("valor", casasDecimais);
@@ -604,7 +604,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 					}
 				}
 				if (getInstance().isPromocaoValida(cmd.getLong(""), horaAtual) && PromocaoFinalizadorRN.getInstance().buscarListaPorPromocao(cmd.getLong("")).isEmpty()) {
-					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial.getCodigo()))) {
+					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial))) {
 
 						percentual = cmd.getBigDecimal("percentual",2);
 						valor = cmd.getBigDecimal("valor", casasDecimais);
@@ -640,7 +640,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 					}
 				}
 				if (getInstance().isPromocaoValida(cmd.getLong(XorStringDecoderB.decryptWithFixedKey("")), horaAtual) && PromocaoFinalizadorRN.getInstance().buscarListaPorPromocao(cmd.getLong(XorStringDecoderB.decryptWithFixedKey(""))).isEmpty()) {
-					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial.getCodigo()))) {
+					if ((lsFiliais.size() == 0) || (filial != null && lsFiliais.contains(filial))) {
 
 						percentual = cmd.getBigDecimal("percentual",2);
 						valor = cmd.getBigDecimal("valor", casasDecimais);

@@ -31,6 +31,10 @@ public class NFSeRetornoLote {
         return this;
     }
 
+    public NFSeRetornoIbsCbs getRetornoIbsCbs() {
+        return retornoIbsCbs;
+    }
+
     public void setRetornoIbsCbs(NFSeRetornoIbsCbs value) {
         this.retornoIbsCbs = value;
     }
@@ -87,5 +91,9 @@ public class NFSeRetornoLote {
 
     public String getNumeroNfse() {
         return numeroNfse;
+    }
+
+    public String getXmlAutorizado() {
+        return xmlAutorizado;
     }
 }

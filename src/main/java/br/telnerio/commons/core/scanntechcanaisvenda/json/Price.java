@@ -4,7 +4,7 @@ public class Price {
 
     private int currencyId;
     private double price;
-    private double originalPrice;
+    private Double originalPrice;
     private String productId;
     private String storeId;
     private Integer salesChannelId;
@@ -25,11 +25,11 @@ public class Price {
         this.price = price;
     }
 
-    public double getOriginalPrice() {
+    public Double getOriginalPrice() {
         return originalPrice;
     }
 
-    public void setOriginalPrice(double originalPrice) {
+    public void setOriginalPrice(Double originalPrice) {
         this.originalPrice = originalPrice;
     }
 

@@ -18,6 +18,14 @@ public class CentroCusto extends AbstractPojo {
     private String codigoReduzido;
     private boolean inativa;
     private String numeroNivel1;
+    private String numeroNivel2;
+    private String numeroNivel3;
+    private String numeroNivel4;
+    private String numeroNivel5;
+    private String numeroNivel6;
+    private String numeroNivel7;
+    private String numeroNivel8;
+    private String numeroNivel9;
     private String codigoExtensoFormatado;
     private LocalDate dataCadastro;
     private Long idEmpresa;
@@ -145,5 +153,69 @@ public class CentroCusto extends AbstractPojo {
 
     public Long getIdUltimoUsuarioAlteracao() {
         return idUltimoUsuarioAlteracao;
+    }
+
+    public String getNumeroNivel2() {
+        return numeroNivel2;
+    }
+
+    public void setNumeroNivel2(String valor) {
+        numeroNivel2 = valor;
+    }
+
+    public String getNumeroNivel3() {
+        return numeroNivel3;
+    }
+
+    public void setNumeroNivel3(String valor) {
+        numeroNivel3 = valor;
+    }
+
+    public String getNumeroNivel4() {
+        return numeroNivel4;
+    }
+
+    public void setNumeroNivel4(String valor) {
+        numeroNivel4 = valor;
+    }
+
+    public String getNumeroNivel5() {
+        return numeroNivel5;
+    }
+
+    public void setNumeroNivel5(String valor) {
+        numeroNivel5 = valor;
+    }
+
+    public String getNumeroNivel6() {
+        return numeroNivel6;
+    }
+
+    public void setNumeroNivel6(String valor) {
+        numeroNivel6 = valor;
+    }
+
+    public String getNumeroNivel7() {
+        return numeroNivel7;
+    }
+
+    public void setNumeroNivel7(String valor) {
+        numeroNivel7 = valor;
+    }
+
+    public String getNumeroNivel8() {
+        return numeroNivel8;
+    }
+
+    public void setNumeroNivel8(String valor) {
+        numeroNivel8 = valor;
+    }
+
+    public String getNumeroNivel9() {
+        return numeroNivel9;
+    }
+
+    public void setNumeroNivel9(String valor) {
+        numeroNivel9 = valor;
     }
 }

@@ -364,6 +364,10 @@ public class Dav extends AbstractDav implements DocumentoConferidoInterface {
         idUsuarioDescontoFin = valor;
     }
 
+    public Consignacao getConsignacao() {
+        return consignacao;
+    }
+
     public void setConsignacao(Consignacao valor) {
         consignacao = valor;
     }

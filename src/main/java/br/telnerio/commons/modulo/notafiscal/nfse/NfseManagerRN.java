@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.notafiscal.nfse;
 
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.RegimeApuracaoSimplesNacionalNFSeNacional;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.pojo.nfse.NFSeRetornoIbsCbs;
 import br.telnerio.commons.core.documentosfiscais.unfse.Fatura;
 import br.telnerio.commons.core.documentosfiscais.unfse.NFSeRetornoLote;
 import br.telnerio.commons.core.documentosfiscais.unfse.Parametros;
@@ -57,6 +58,7 @@ import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.financeiro.regranegocio.EventoFinanceiroRN;
 import br.telnerio.commons.modulo.fiscal.regranegocio.ClassificacaoTributariaIbsCbsRN;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NFSeIbsCbsUtil;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
 import br.telnerio.commons.modulo.produto.regranegocio.TributacaoNacionalISSRN;
@@ -463,6 +465,18 @@ public class NfseManagerRN {
                 .comTotalNota(notaFiscal.getValorTotalNota())
                 .comValorLiquido(totalServicos.subtract(totalDesconto).subtract(totalPis).subtract(totalCofins).subtract(totalIr)
                         .subtract(totalInss).subtract(totalCsll).subtract(totalIssRetido));
+        // grupo IBS/CBS do documento (totais dos itens, consumidor final e indicador de operacao), como na NFS-e nacional
+        NotaFiscal totaisIbsCbs = new NotaFiscal();
+        totaisIbsCbs.accumulateAllIbsCbsIs(itens);
+        rps.comBaseCalculoIbsCbs(totaisIbsCbs.getBaseCalculoIbsCbs())
+                .comValorIbsUf(totaisIbsCbs.getValorIbsUf())
+                .comValorIbsMun(totaisIbsCbs.getValorIbsMun())
+                .comValorIbs(totaisIbsCbs.getValorIbs())
+                .comValorCbs(totaisIbsCbs.getValorCbs())
+                .comoConsumidorFinal(notaFiscal.isConsumidorFinal())
+                .comCodigoIndicadorOperacao(naturezaRps != null && !Util.stringNullOrEmpty(naturezaRps.getIndicadorOperacaoNFSe())
+                        ? naturezaRps.getIndicadorOperacaoNFSe() : filial.getIndicadorOperacaoNFSe())
+                .comChaveAcesso(notaFiscal.getChaveNfe());
         if (naturezaRps != null) {
             preencherConfiguracoesNFSe(filial, rps, naturezaRps);
         }
@@ -662,6 +676,12 @@ public class NfseManagerRN {
             return;
         }
         StatusNfse status = retorno.getStatusNfse();
+        // provedores que respondem por lote: a situacao vem no resultado deste RPS
+        for (NFSeRetornoLote retornoRps : retorno.getListaNfseRetornoLote()) {
+            if (status == null && (retornoRps.getNumeroRps() == null || retornoRps.getNumeroRps().equals(notaFiscal.getNumeroNotaFiscal()))) {
+                status = retornoRps.getStatus();
+            }
+        }
         if (StatusNfse.AUTORIZADA.equals(status)) {
             notaFiscal.setStatus(StatusNotaFiscal.NFSE_AUTORIZADA);
             // numero: numero da NFS-e gerada pela prefeitura; numeroNotaFiscal: numero do RPS
@@ -674,7 +694,13 @@ public class NfseManagerRN {
             if (!Util.stringNullOrEmpty(retorno.getCodigoAutenticidade())) {
                 notaFiscal.setCodigoAutenticidadeNfse(retorno.getCodigoAutenticidade());
             }
+            // chave de acesso da NFS-e por nota (Infisc, Tinus): segue no RPS (cancelamento)
+            if (retorno.getChaveAcessoNfse() != null && !Util.stringNullOrEmpty(retorno.getChaveAcessoNfse().get(notaFiscal.getId()))) {
+                notaFiscal.setChaveNfe(retorno.getChaveAcessoNfse().get(notaFiscal.getId()));
+            }
             // provedores que respondem por RPS: o resultado deste RPS traz o número, o link e o código de verificação
+            NFSeRetornoIbsCbs retornoIbsCbs = retorno.getRetornoIbsCbs();
+            String xmlAutorizado = retorno.getXmlRetorno();
             for (NFSeRetornoLote retornoRps : retorno.getListaNfseRetornoLote()) {
                 if (retornoRps.getNumeroRps() != null && !retornoRps.getNumeroRps().equals(notaFiscal.getNumeroNotaFiscal())) {
                     continue;
@@ -688,9 +714,19 @@ public class NfseManagerRN {
                 if (retornoRps.getCodigoVerificacao() != null) {
                     notaFiscal.setCodigoAutenticidadeNfse(retornoRps.getCodigoVerificacao().toString());
                 }
+                if (retornoRps.getRetornoIbsCbs() != null) {
+                    retornoIbsCbs = retornoRps.getRetornoIbsCbs();
+                }
+                if (!Util.stringNullOrEmpty(retornoRps.getXmlAutorizado())) {
+                    xmlAutorizado = retornoRps.getXmlAutorizado();
+                }
             }
-            if (!Util.stringNullOrEmpty(retorno.getXmlRetorno())) {
-                notaFiscal.setArquivoXmlAutorizada(retorno.getXmlRetorno().getBytes(StandardCharsets.UTF_8));
+            // IBS/CBS apurados pela prefeitura (como na NFS-e nacional); sem eles, os itens mantem os seus
+            if (retornoIbsCbs != null) {
+                NFSeIbsCbsUtil.ratear(sessao, notaFiscal, retornoIbsCbs);
+            }
+            if (!Util.stringNullOrEmpty(xmlAutorizado)) {
+                notaFiscal.setArquivoXmlAutorizada(xmlAutorizado.getBytes(StandardCharsets.UTF_8));
             }
         } else if (StatusNfse.AGUARDANDO_RETORNO.equals(status)) {
             notaFiscal.setStatus(StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO);

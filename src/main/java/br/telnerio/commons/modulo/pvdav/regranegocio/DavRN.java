@@ -80,6 +80,7 @@ import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.ferramentas.regranegocio.SemaforoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 import br.telnerio.commons.modulo.produto.dao.ColunaCustomizavelNomePautaUtilizadaVenda;
+import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalRN;
 import br.telnerio.commons.modulo.produto.regranegocio.AgruparProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.UnidademedidaRN;
@@ -1405,6 +1406,10 @@ public class DavRN extends DavCommonRN {
         Long id = super.gravar(tipo, dav, lazy, sessao);
         if (tipo == 2) {
             return id;
+        }
+        // a pre-venda gerada da consignacao (DavTransacao.criaDav) grava a consignacao com ela, como a nota (NotaFiscalRN)
+        if ((tipo == 0 || tipo == 7) && dav.getConsignacao() != null) {
+            NotaFiscalRN.getInstance().gravarConsignacao(sessao, dav.getConsignacao(), dav.getId());
         }
         for (DavItem item : dav.getItensExcluidos()) {
             if (!Util.longNullOuZero(item.getId())) {

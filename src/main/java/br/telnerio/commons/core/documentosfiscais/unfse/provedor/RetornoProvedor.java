@@ -105,6 +105,10 @@ public class RetornoProvedor {
         return this;
     }
 
+    public NFSeRetornoIbsCbs getRetornoIbsCbs() {
+        return retornoIbsCbs;
+    }
+
     public void setRetornoIbsCbs(NFSeRetornoIbsCbs value) {
         this.retornoIbsCbs = value;
     }
@@ -126,6 +130,10 @@ public class RetornoProvedor {
     public RetornoProvedor comSerieNotaFiscal(String value) {
         this.serieNotaFiscal = value;
         return this;
+    }
+
+    public HashMap<Long,String> getChaveAcessoNfse() {
+        return chaveAcessoNfse;
     }
 
     public RetornoProvedor comChaveAcessoNfse(HashMap<Long,String> value) {

@@ -14,7 +14,7 @@ public class ProdutoMercadoLivre {
 	@JsonProperty("currency_id")
 	private String currencyId;
 	@JsonProperty("accepts_mercadopago")
-	private boolean aceitaMercadoPago;
+	private Boolean aceitaMercadoPago;
 	@JsonProperty("description")
 	private DescricaoMercadoLivre descricaoMercadoLivre;
 	@JsonProperty("category_id")
@@ -72,11 +72,11 @@ public class ProdutoMercadoLivre {
 		this.currencyId = currencyId;
 	}
 
-	public boolean isAceitaMercadoPago() {
+	public Boolean getAceitaMercadoPago() {
 		return aceitaMercadoPago;
 	}
 
-	public void setAceitaMercadoPago(boolean aceitaMercadoPago) {
+	public void setAceitaMercadoPago(Boolean aceitaMercadoPago) {
 		this.aceitaMercadoPago = aceitaMercadoPago;
 	}
 
