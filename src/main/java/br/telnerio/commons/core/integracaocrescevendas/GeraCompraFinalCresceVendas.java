@@ -31,7 +31,7 @@ public class GeraCompraFinalCresceVendas {
             for (Pagamento pagamento : pagamentos) {
                 ListaItemCresceVendas.PagamentoCresceVendas item = new ListaItemCresceVendas.PagamentoCresceVendas();
                 item.type = pagamento.getTipoDocumentoFinalizador() == null ? null : pagamento.getTipoDocumentoFinalizador().toString();
-                item.value = pagamento.getValorTotal();
+                item.value = pagamento.getValorParcela();
                 lista.add(item);
             }
         }

@@ -14,7 +14,11 @@ import unnamed.XorStringDecoderB;
 
 public class PerfilPermissaoCommonDAO extends AbstractDAO<PerfilPermissao> {
 
-	public USelect procuraPerfilPermissao(long idPerfil, EEventos... evento) {
+	public USelect procuraPerfilPermissao(Long idPerfil, EEventos... evento) {
+		if (idPerfil == null) {
+			// usuário sem perfil: não há permissões do perfil a filtrar
+			return null;
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		if (evento != null && evento.length > 0) {

@@ -20,6 +20,10 @@ import unnamed.XorStringDecoderB;
 public class PermissaoCommonDAO extends AbstractDAO<Permissao> {
 
 	public List<Permissao> buscarListaPorIdPerfil(Long idPerfil) {
+		if (idPerfil == null) {
+			// usuário sem perfil: nenhuma permissão gravada (a consulta recusaria o operando nulo)
+			return new ArrayList<>();
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
@@ -32,6 +36,9 @@ public class PermissaoCommonDAO extends AbstractDAO<Permissao> {
 	}
 
 	public Permissao buscarPorIdPerfilPrograma(Long idPerfil, Integer usprSeq) {
+		if (idPerfil == null) {
+			return null;
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, usprSeq));
@@ -43,6 +50,10 @@ public class PermissaoCommonDAO extends AbstractDAO<Permissao> {
 	}
 
 	public Map<Integer, TipoPermissao> buscarPermissoesUniplusMobile(Long idPerfil, Integer... programas) {
+		Map<Integer, TipoPermissao> mapa = new HashMap<>();
+		if (idPerfil == null) {
+			return mapa;
+		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
@@ -50,7 +61,6 @@ public class PermissaoCommonDAO extends AbstractDAO<Permissao> {
 		if (programas != null && programas.length > 0) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) programas));
 		}
-		Map<Integer, TipoPermissao> mapa = new HashMap<>();
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		while (sql.next()) {

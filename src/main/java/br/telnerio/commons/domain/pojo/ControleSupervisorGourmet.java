@@ -74,6 +74,11 @@ public class ControleSupervisorGourmet extends AbstractPojo {
 
     public void setConta(ContaCliente valor) {
         conta = valor;
+        // a conta nao e gravada: fica o seu numero e tipo, como nas liberacoes por numero (SupervisorEvlarix.destravarConta)
+        if (valor != null) {
+            numeroConta = valor.getNumeroConta();
+            tipoConta = valor.getTipoPedido();
+        }
     }
 
     public BigDecimal getValorLiquido() {

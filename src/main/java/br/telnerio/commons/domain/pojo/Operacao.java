@@ -50,7 +50,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private String entregaCpfCnpj;
     private String entregaObservacao;
     private String entregaVolumes;
-    private int entregaNumVias;
+    private Integer entregaNumVias;
     private boolean emOffLine;
     private LocalDateTime horaInicial;
     private LocalDate data;
@@ -373,11 +373,11 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         entregaVolumes = valor;
     }
 
-    public int getEntregaNumVias() {
+    public Integer getEntregaNumVias() {
         return entregaNumVias;
     }
 
-    public void setEntregaNumVias(int valor) {
+    public void setEntregaNumVias(Integer valor) {
         entregaNumVias = valor;
     }
 

@@ -12,6 +12,7 @@ import br.telnerio.commons.domain.pojo.ativoimobilizado.Bem;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.Componente;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusComponente;
+import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.TipoAtivoImobilizado;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Compone
 	}
 
 	/**
-	 * Grade dos componentes: todos, ou os ligados ao bem principal quando informado.
+	 * Grade dos componentes da filial da sessão (como a dos bens), ou só os ligados ao bem principal quando informado.
 	 */
 	public GridControler getGrid(Sessao sessao, Long idBemPrincipal) {
 		List<ColunaSQL> colunas = new ArrayList<>();
@@ -42,6 +43,8 @@ public class ComponenteCommonRN extends AbstractAtivoImobilizadoCommonRN<Compone
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 250, true));
 		colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 100, true));
 		GridControler grid = new GridControler(sessao, this, colunas);
+		grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+		grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoAtivoImobilizado.COMPONENTE.getId().intValue()));
 		if (idBemPrincipal != null && idBemPrincipal != 0L) {
 			grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idBemPrincipal));
 		}

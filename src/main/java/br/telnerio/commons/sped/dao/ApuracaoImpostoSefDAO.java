@@ -12,7 +12,7 @@ import unnamed.XorStringDecoderB;
 public class ApuracaoImpostoSefDAO extends AbstractDAO<ApuracaoImpostoSef> {
 
 	public ApuracaoImpostoSef buscaApuracaoPorPeriodo(LocalDate anoMes, Long idFilial) {
-		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, anoMes), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, anoMes.withDayOfMonth(1)), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 	}
 
 	public boolean possuiApuracao() {

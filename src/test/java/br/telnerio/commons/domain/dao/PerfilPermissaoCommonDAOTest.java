@@ -20,4 +20,10 @@ class PerfilPermissaoCommonDAOTest {
         };
         assertNull(dao.procuraPerfilPermissao(7L, EEventos.TIPO_DOC_FINANCEIRO_RECEBER));
     }
+
+    /** Usuario sem perfil (PerfilPermissaoCommonRN 37 entrega getIdPerfil() nulo): nada a filtrar, sem consulta. */
+    @Test
+    void usuarioSemPerfilNaoFiltra() {
+        assertNull(new PerfilPermissaoCommonDAO().procuraPerfilPermissao((Long) null, EEventos.TIPO_DOC_FINANCEIRO_RECEBER));
+    }
 }

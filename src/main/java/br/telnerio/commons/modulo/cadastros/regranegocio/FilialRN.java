@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.cadastros.regranegocio;
 
+import br.telnerio.commons.core.licenca.LicencaManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoComboboxControler;
 import br.telnerio.commons.core.sql.Sql;
@@ -158,11 +159,11 @@ public class FilialRN extends FilialCommonRN {
 
     /**
      * Codigo de regime tributario (CRT) do emitente no documento eletronico: 1 = Simples Nacional, 2 = Simples Nacional
-     * com excesso de sublimite de receita bruta, 3 = regime normal.
+     * com excesso de sublimite de receita bruta, 3 = regime normal, 4 = Simples Nacional MEI.
      */
     public Integer buscarRegimeTributarioNFE(Filial filial, ModeloNotaFiscal modelo) {
         if (filial != null && TipoEnquadramentoFilial.SIMPLESNACIONAL.equals(filial.getTipoEnquadramento())) {
-            return 1;
+            return LicencaManager.getInstance().isMEI(filial.getCnpj()) ? 4 : 1;
         }
         // o cadastro da filial so deixa marcar o excesso de sublimite fora do enquadramento Simples Nacional
         return filial != null && filial.isExcessoSublimiteRecBruta() ? 2 : 3;

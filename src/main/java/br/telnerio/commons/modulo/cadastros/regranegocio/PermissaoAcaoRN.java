@@ -18,6 +18,10 @@ public class PermissaoAcaoRN extends PermissaoAcaoCommonRN {
     }
 
     public boolean possuiPermissao(Usuario usuario, int valor, String codigo) {
+        if (usuario.isAdministrador()) {
+            // o administrador tem todas as ações, como em Janela.verificarPermissoesAcoes e Permissoes.getPermissao
+            return true;
+        }
         PermissaoAcao permissao = buscarPorIdPerfilIdProgramaIdAcao(usuario.getIdPerfil(), valor, codigo);
         if (permissao == null) {
             // sem a linha do perfil vale a permissão padrão da ação, como em Janela.verificarPermissoesAcoes

@@ -620,6 +620,12 @@ public class NfseManagerRN {
         return constante != null ? constante.toString() : valor;
     }
 
+    // resultado de outro RPS do lote; provedores que enviam o numero sem os zeros a esquerda (getNumeroNotaFiscal(Rps)) o devolvem assim
+    static boolean isOutroRps(NFSeRetornoLote retornoRps, NotaFiscal notaFiscal) {
+        return retornoRps.getNumeroRps() != null && (notaFiscal.getNumeroNotaFiscal() == null
+                || !retornoRps.getNumeroRps().trim().replaceFirst("^0+(?=.)", "").equals(notaFiscal.getNumeroNotaFiscal().trim().replaceFirst("^0+(?=.)", "")));
+    }
+
     private static BigDecimal valorOuZero(BigDecimal valor) {
         return valor != null ? valor : BigDecimal.ZERO;
     }
@@ -678,7 +684,7 @@ public class NfseManagerRN {
         StatusNfse status = retorno.getStatusNfse();
         // provedores que respondem por lote: a situacao vem no resultado deste RPS
         for (NFSeRetornoLote retornoRps : retorno.getListaNfseRetornoLote()) {
-            if (status == null && (retornoRps.getNumeroRps() == null || retornoRps.getNumeroRps().equals(notaFiscal.getNumeroNotaFiscal()))) {
+            if (status == null && !isOutroRps(retornoRps, notaFiscal)) {
                 status = retornoRps.getStatus();
             }
         }
@@ -702,7 +708,7 @@ public class NfseManagerRN {
             NFSeRetornoIbsCbs retornoIbsCbs = retorno.getRetornoIbsCbs();
             String xmlAutorizado = retorno.getXmlRetorno();
             for (NFSeRetornoLote retornoRps : retorno.getListaNfseRetornoLote()) {
-                if (retornoRps.getNumeroRps() != null && !retornoRps.getNumeroRps().equals(notaFiscal.getNumeroNotaFiscal())) {
+                if (isOutroRps(retornoRps, notaFiscal)) {
                     continue;
                 }
                 if (Util.stringNullOrEmpty(notaFiscal.getNumeroNfse()) && !Util.stringNullOrEmpty(retornoRps.getNumeroNfse())) {

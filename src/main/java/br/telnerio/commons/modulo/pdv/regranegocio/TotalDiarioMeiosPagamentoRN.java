@@ -32,14 +32,15 @@ public class TotalDiarioMeiosPagamentoRN extends AbstractRegraNegocio<TotalDiari
     }
 
     /**
-     * Soma (ou, no estorno, subtrai) os pagamentos da operação do PDV nos totais do dia.
+     * Soma (ou, no estorno, subtrai) os pagamentos da operação do PDV nos totais do dia. O PDV grava uma linha por
+     * parcela, cada uma com o valor total do pagamento: soma-se o valor da parcela.
      */
     public void gravarTotalDiaMeiosPagamento(Sessao sessao, Operacao operacao, boolean estorno) throws UnicoMensagemUsuarioException {
         if (operacao == null || operacao.getId() == null) {
             return;
         }
         for (Pagamento pagamento : PagamentoRN.getInstance().buscarListaPorOperacao(operacao.getId())) {
-            BigDecimal valor = nz(pagamento.getValorTotal()).subtract(nz(pagamento.getTroco()));
+            BigDecimal valor = nz(pagamento.getValorParcela()).subtract(nz(pagamento.getTroco()));
             if (valor.signum() == 0) {
                 continue;
             }

@@ -74,4 +74,19 @@ class PermissaoAcaoRNTest {
         };
         assertFalse(rn.possuiPermissao(new Usuario(), 104, "x"));
     }
+
+    /** O administrador tem a acao mesmo negada no perfil (Janela 555 nao lhe tira acao alguma). */
+    @Test
+    void administradorPossuiTodasAsAcoes() {
+        PermissaoAcaoRN rn = new PermissaoAcaoRN() {
+            @Override
+            public PermissaoAcao buscarPorIdPerfilIdProgramaIdAcao(Long id, int valor, String codigo) {
+                return new PermissaoAcao(valor, codigo, "", TipoPermissaoAcao.ACESSO_NEGADO);
+            }
+        };
+        Usuario usuario = new Usuario();
+        usuario.setIdPerfil(7L);
+        usuario.setAdministrador(true);
+        assertTrue(rn.possuiPermissao(usuario, 126, ""));
+    }
 }

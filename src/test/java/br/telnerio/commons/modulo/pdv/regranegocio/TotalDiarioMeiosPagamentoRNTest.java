@@ -34,6 +34,7 @@ class TotalDiarioMeiosPagamentoRNTest {
         Object anterior = regras.get(PagamentoRN.class);
         Pagamento pagamento = new Pagamento();
         pagamento.setValorTotal(BigDecimal.TEN);
+        pagamento.setValorParcela(BigDecimal.TEN);
         regras.put(PagamentoRN.class, new PagamentoRN() {
             @Override
             public List<Pagamento> buscarListaPorOperacao(Long idOperacao) {
@@ -61,6 +62,52 @@ class TotalDiarioMeiosPagamentoRNTest {
                 }
             }.gravarTotalDiaMeiosPagamento(new Sessao(), operacao, false);
             assertEquals(Operador.IS_NULL, condicoes[3].getOperador());
+        } finally {
+            if (anterior == null) {
+                regras.remove(PagamentoRN.class);
+            } else {
+                regras.put(PagamentoRN.class, anterior);
+            }
+        }
+    }
+
+    /** GravarOperacao grava uma linha por parcela, cada uma com o total do pagamento: o dia soma as parcelas. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void crediarioEmTresParcelasSomaUmaVez() throws Exception {
+        Field campo = PoolRegraNegocio.class.getDeclaredField("regras");
+        campo.setAccessible(true);
+        Map<Class<?>, Object> regras = (Map<Class<?>, Object>) campo.get(PoolRegraNegocio.getInstance());
+        Object anterior = regras.get(PagamentoRN.class);
+        Pagamento parcela = new Pagamento();
+        parcela.setValorTotal(new BigDecimal("300.00"));
+        parcela.setValorParcela(new BigDecimal("100.00"));
+        regras.put(PagamentoRN.class, new PagamentoRN() {
+            @Override
+            public List<Pagamento> buscarListaPorOperacao(Long idOperacao) {
+                return Collections.nCopies(3, parcela);
+            }
+        });
+        TotalDiarioMeiosPagamento total = new TotalDiarioMeiosPagamento();
+        try {
+            Operacao operacao = new Operacao();
+            operacao.setId(1L);
+            new TotalDiarioMeiosPagamentoRN() {
+                @Override
+                protected TotalDiarioMeiosPagamentoDAO getDao() {
+                    return new TotalDiarioMeiosPagamentoDAO() {
+                        @Override
+                        public TotalDiarioMeiosPagamento buscarPor(Condicao... c) {
+                            return total;
+                        }
+                    };
+                }
+
+                @Override
+                public void alterar(TotalDiarioMeiosPagamento t, Sessao sessao) {
+                }
+            }.gravarTotalDiaMeiosPagamento(new Sessao(), operacao, false);
+            assertEquals(new BigDecimal("300.00"), total.getValor());
         } finally {
             if (anterior == null) {
                 regras.remove(PagamentoRN.class);
