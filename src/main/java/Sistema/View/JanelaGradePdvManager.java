@@ -12,6 +12,7 @@ import Sistema.Util.FontePdv;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.pojo.Variacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.modulo.produto.regranegocio.VariacaoRN;
 
 import java.awt.BorderLayout;
@@ -61,7 +62,8 @@ public class JanelaGradePdvManager extends Dialog {
 
 	private void carregaVariacoes() {
 		Long idProduto = Long.valueOf(produto.getId());
-		for (Variacao variacao : VariacaoRN.getInstance().buscarListaPorIdProduto(idProduto)) {
+		// o produto grava linhas, colunas e a marca de inativos: as variações vendidas são as combinações, com a ordem como código
+		for (Variacao variacao : VariacaoRN.getInstance().buscarListaPorIdProdutoTipo(idProduto, TipoVariacao.TIPO_VARIACAO)) {
 			if (!variacao.isInativo() && variacao.getOrdem() != null) {
 				variacoes.add(variacao);
 				quantidades.add(0);

@@ -147,6 +147,14 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 			comissao.setPercentualComissao(valor.multiply(Util.CEM).divide(valorBaixa, 2, RoundingMode.HALF_EVEN));
 		}
 		incluir(comissao, sessao);
+		// a comissao da baixa sai do saldo de comissao do documento, que o estorno da baixa devolve (EventoFinanceiroCommonRN, ComissaoVendedorRN)
+		if (idVendedor.equals(documento.getIdRepresentante())) {
+			documento.setSaldoComissao(nz(documento.getSaldoComissao()).subtract(valor));
+		} else {
+			documento.setSaldoComissao2(nz(documento.getSaldoComissao2()).subtract(valor));
+		}
+		documento.setVerificaFinanceiroCliente(false);
+		FinanceiroDadoCommonRN.getInstance().alterar(documento, sessao);
 	}
 
 	/** Gera as comissoes de quitacao das baixas do evento financeiro (documentos a receber com comissao na quitacao). */

@@ -4,13 +4,14 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
 
+// MapConfig grava todas as chaves (PdvChave, PdvGridProdChave, GourmetChave) pelo id: as do gourmet ficam numa faixa só delas
 public enum GourmetChave implements AbstractEnum<Integer> {
 
-	CONFIRMAR_PEDIDO_AUTOMATICAMENTE(0, Integer.class),
-	INDICE_PRODUTO_PESO_SELECIONADO(1, Integer.class),
-	PONTO_IMRESSAO(2, String.class),
-	PRODUZIR_PEDIDOS_AGENDADOS(3, Integer.class),
-	TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL(4, Integer.class);
+	CONFIRMAR_PEDIDO_AUTOMATICAMENTE(100, Integer.class),
+	INDICE_PRODUTO_PESO_SELECIONADO(101, Integer.class),
+	PONTO_IMRESSAO(102, String.class),
+	PRODUZIR_PEDIDOS_AGENDADOS(103, Integer.class),
+	TIPO_DESCONTO_SUBTOTAL_PREFERENCIAL(104, Integer.class);
 
 	private final Integer id;
 	private final Class<?> tipo;

@@ -4,19 +4,20 @@ import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
 
 import unnamed.XorStringDecoderA;
 
+// MapConfig grava todas as chaves (PdvChave, PdvGridProdChave, GourmetChave) pelo id: as da grade ficam numa faixa só delas
 public enum PdvGridProdChave implements AbstractEnum<Integer> {
 
-	TAM_CEST(0, Integer.class),
-	TAM_CODIGO(1, Integer.class),
-	TAM_DESCRICAO(2, Integer.class),
-	TAM_ESTOQUE(3, Integer.class),
-	TAM_IAT(4, Integer.class),
-	TAM_IPPT(5, Integer.class),
-	TAM_NCM(6, Integer.class),
-	TAM_PONTO_RESGATE(7, Integer.class),
-	TAM_PRECO(8, Integer.class),
-	TAM_TRIBUTACAO(9, Integer.class),
-	TAM_UNIDADE(10, Integer.class);
+	TAM_CEST(200, Integer.class),
+	TAM_CODIGO(201, Integer.class),
+	TAM_DESCRICAO(202, Integer.class),
+	TAM_ESTOQUE(203, Integer.class),
+	TAM_IAT(204, Integer.class),
+	TAM_IPPT(205, Integer.class),
+	TAM_NCM(206, Integer.class),
+	TAM_PONTO_RESGATE(207, Integer.class),
+	TAM_PRECO(208, Integer.class),
+	TAM_TRIBUTACAO(209, Integer.class),
+	TAM_UNIDADE(210, Integer.class);
 
 	private final Integer id;
 	private final Class<?> tipo;

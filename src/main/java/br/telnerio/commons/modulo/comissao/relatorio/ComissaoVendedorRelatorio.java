@@ -14,6 +14,7 @@ import br.telnerio.commons.core.uviewer.UViewer;
 import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.enuns.TipoEntidade;
+import br.telnerio.commons.domain.pojo.enuns.TipoMovimentoComissao;
 import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
 
 import com.lowagie.text.Font;
@@ -30,7 +31,7 @@ import unnamed.XorStringDecoderB;
 /**
  * Comissoes dos vendedores (ou comissionados) no periodo: os movimentos de comissao de cada vendedor (documento,
  * cliente, base de calculo, percentual e comissao) com o total do vendedor (analitico), ou so os totais por vendedor
- * (sintetico). O status separa as comissoes pendentes (ainda sem pagamento) das pagas.
+ * (sintetico), os debitos abatendo os creditos. O status separa as comissoes pendentes (ainda sem pagamento) das pagas.
  */
 public class ComissaoVendedorRelatorio extends AbstractRelatorio {
 
@@ -55,6 +56,7 @@ public class ComissaoVendedorRelatorio extends AbstractRelatorio {
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
 		select.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
@@ -102,6 +104,11 @@ public class ComissaoVendedorRelatorio extends AbstractRelatorio {
 				movimento.baseCalculo = valor(sql.getBigDecimal(XorStringDecoderB.decode("")));
 				movimento.percentual = valor(sql.getBigDecimal(XorStringDecoderB.decode("")));
 				movimento.comissao = valor(sql.getBigDecimal(XorStringDecoderB.decode("")));
+				// o debito (estorno, transferencia) abate a comissao do vendedor, como na manutencao das comissoes
+				if (TipoMovimentoComissao.DEBITO.getId().intValue() == sql.getInt(XorStringDecoderB.decode(""))) {
+					movimento.baseCalculo = movimento.baseCalculo.negate();
+					movimento.comissao = movimento.comissao.negate();
+				}
 				String chaveVendedor = sql.getString(XorStringDecoderB.decode("")) + XorStringDecoderB.decode("")
 						+ sql.getString(XorStringDecoderB.decode(""));
 				porVendedor.computeIfAbsent(chaveVendedor, v -> new ArrayList<>()).add(movimento);

@@ -23,13 +23,15 @@ import unnamed.XorStringDecoderB;
 
 public class OrdemServicoDAO extends OrdemServicoCommonDAO {
 
-    /** Volta as OS faturadas pela nota fiscal (a que NotaFiscalRN cancela ou exclui) para finalizadas, desfazendo o vínculo com o documento fiscal. */
+    /**
+     * Volta as OS faturadas pela nota fiscal (a que NotaFiscalRN cancela ou exclui) para finalizadas, desfazendo o vínculo com o documento fiscal;
+     * a OS que tambem teve cupom (cupom + NFS-e) fica faturada parcialmente, como OrdemServicoRN faz quando o cupom e cancelado.
+     */
     public void estornarOrdemServicoFaturada(Sessao sessao, Long idNotaFiscal) {
         for (OrdemServico ordem : buscarListaPorIdDocumentoFiscal(idNotaFiscal)) {
-            ordem.setStatus(StatusOrdemServico.FINALIZADA.getId());
+            ordem.setStatus(ordem.isFaturouParaCupom() ? StatusOrdemServico.FATURADO_PARCIALMENTE.getId() : StatusOrdemServico.FINALIZADA.getId());
             ordem.setIdDocumentoFiscal(null);
             ordem.setFaturouParaNota(false);
-            ordem.setFaturouParaCupom(false);
             ordem.setGerouFinanceiro(false);
             alterar(sessao, ordem);
         }

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.produto.regranegocio;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Variacao;
 import br.telnerio.commons.domain.pojo.VariacaoDistribuida;
+import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.produto.dao.VariacaoDistribuidaDAO;
@@ -47,12 +48,14 @@ public class VariacaoDistribuidaRN extends AbstractRegraNegocio<VariacaoDistribu
     }
 
     /**
-     * Uma linha por variação do produto, com a quantidade já distribuída (zero quando não houver).
+     * Uma linha por variação do produto, com a quantidade já distribuída (zero quando não houver). O produto grava
+     * linhas, colunas e a marca de inativos (VariacaoRN); as variações são as combinações de linha e coluna, com a
+     * ordem como código (VariacaoCommonRN.buscarListaPorIdProdutoTipo com TIPO_VARIACAO).
      */
     public List<VariacaoDistribuida> getListaVariacoes(Map<?, ? extends Number> variacoesInformadas, Long idProduto) {
         Map<Integer, Integer> variacoes = normalizar(variacoesInformadas);
         List<VariacaoDistribuida> lista = new ArrayList<>();
-        for (Variacao variacao : VariacaoRN.getInstance().buscarListaPorIdProduto(idProduto)) {
+        for (Variacao variacao : VariacaoRN.getInstance().buscarListaPorIdProdutoTipo(idProduto, TipoVariacao.TIPO_VARIACAO)) {
             if (variacao.getOrdem() == null) {
                 continue;
             }
