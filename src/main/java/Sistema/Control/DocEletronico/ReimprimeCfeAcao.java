@@ -11,7 +11,8 @@ import br.telnerio.commons.domain.pojo.Operacao;
 import evdemex.dto.pdv.BuscaOperacaoRequest;
 
 /**
- * Reimpressão do extrato de um CF-e SAT: busca o cupom e imprime de novo o extrato pela chave de acesso,
+ * Reimpressão do extrato de um CF-e SAT: busca o cupom e imprime de novo o extrato pelo número do cupom
+ * (o que o extrato procura, como no cancelamento),
  * voltando às outras funções.
  */
 public class ReimprimeCfeAcao extends BuscaOperacaoAcao {
@@ -26,7 +27,7 @@ public class ReimprimeCfeAcao extends BuscaOperacaoAcao {
     @Override
     public void executaProximaAcao(BuscaOperacaoRequest request) throws UnicoMensagemUsuarioException {
         Operacao operacao = getOperacao(request);
-        satExtratoUtil.imprimirExtrato(operacao.getChaveAcessoNfce());
+        satExtratoUtil.imprimirExtrato(operacao.getNumeroNfce());
         getPC().executaAcao(getAcaoRetorno());
     }
 }

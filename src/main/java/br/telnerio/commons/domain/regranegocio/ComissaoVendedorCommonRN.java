@@ -47,7 +47,28 @@ public class ComissaoVendedorCommonRN extends AbstractRegraNegocio<ComissaoVende
 	}
 
 	/** Exclui as comissoes do documento financeiro; com o vendedor informado, apenas as dele (recalculo de um vendedor). */
-	public void excluirComissoesPorIdFinanceiro(Sessao sessao, Long idFinanceiro, Long idVendedor) {
+	public void excluirComissoesPorIdFinanceiro(Sessao sessao, Long idFinanceiro, Long idVendedor) throws UnicoMensagemUsuarioException {
+		// as comissoes das baixas voltam ao saldo de comissao do documento (geraComissaoBaixa o abate), como no estorno da baixa (EventoFinanceiroCommonRN)
+		FinanceiroDado documento = FinanceiroDadoCommonRN.getInstance().buscarPorId(idFinanceiro);
+		if (documento != null) {
+			boolean devolveu = false;
+			for (ComissaoVendedor comissao : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro))) {
+				if (Util.longNullOuZero(comissao.getIdBaixaFinanceiro()) || !Util.longNullOuZero(idVendedor) && !idVendedor.equals(comissao.getIdVendedor())) {
+					continue;
+				}
+				if (comissao.getIdVendedor().equals(documento.getIdRepresentante())) {
+					documento.setSaldoComissao(nz(documento.getSaldoComissao()).add(nz(comissao.getValorComissao())));
+					devolveu = true;
+				} else if (comissao.getIdVendedor().equals(documento.getIdRepresentante2())) {
+					documento.setSaldoComissao2(nz(documento.getSaldoComissao2()).add(nz(comissao.getValorComissao())));
+					devolveu = true;
+				}
+			}
+			if (devolveu) {
+				documento.setVerificaFinanceiroCliente(false);
+				FinanceiroDadoCommonRN.getInstance().alterar(documento, sessao);
+			}
+		}
 		if (Util.longNullOuZero(idVendedor)) {
 			getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFinanceiro));
 		} else {

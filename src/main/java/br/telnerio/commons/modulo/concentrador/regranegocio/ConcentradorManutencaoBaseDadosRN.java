@@ -10,6 +10,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.concentrador.ConcentradorConfiguracao;
 import br.telnerio.commons.domain.pojo.concentrador.ConcentradorPonto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
+import br.telnerio.commons.domain.regranegocio.ControleRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 
 import java.sql.Connection;
@@ -46,11 +47,12 @@ public class ConcentradorManutencaoBaseDadosRN extends AbstractRegraNegocioSimpl
     }
 
     /**
-     * Reposiciona cada sequence da base (pela conexao informada) na faixa de chaves do ponto. Sem ponto, a base é a do
-     * concentrador (ponto 0); sem listener, as mensagens não são mostradas.
+     * Reposiciona cada sequence da base (pela conexao informada) na faixa de chaves do ponto. Sem ponto, a base é a local,
+     * na faixa do número de ponto deste banco (0 sem concentrador); sem listener, as mensagens não são mostradas.
      */
     public void atualizaSequencePonto(Connection conexao, ConcentradorListener listener, ConcentradorPonto ponto) throws UnicoMensagemUsuarioException {
-        long numeroPonto = ponto != null && ponto.getNumeroPonto() != null ? ponto.getNumeroPonto() : 0L;
+        Long numeroPonto = ponto != null ? ponto.getNumeroPonto() : ControleRN.getInstance().buscaNumeroPontoConcentrador();
+        numeroPonto = numeroPonto != null ? numeroPonto : 0L;
         List<String> sequences = new ArrayList<>();
         try (PreparedStatement consulta = conexao.prepareStatement(XorStringDecoderB.decode(""));
              ResultSet resultado = consulta.executeQuery()) {

@@ -181,8 +181,10 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
         return valor == null ? BigDecimal.ZERO : valor;
     }
 
+    /** A operacao da ficha que produz o proprio produto pai (a ultima; as outras produzem intermediarios); null quando nenhuma o produz. */
     public FichaTecnicaOperacao buscarOperacaoPrincipalProdutoPai(Long idOperacaoPrincipalProdutoPai) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacaoPrincipalProdutoPai));
+        return buscarListaPorIdProdutoPai(idOperacaoPrincipalProdutoPai).stream()
+                .filter(operacao -> idOperacaoPrincipalProdutoPai.equals(operacao.getIdProdutoProduzido())).findFirst().orElse(null);
     }
 
     public List<FichaTecnicaOperacao> buscarListaPorIdProdutoPai(Long idProdutoPai) {

@@ -185,8 +185,9 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
     }
 
     /**
-     * Gera uma ordem de producao (com as operacoes da ficha tecnica) para cada item dos pedidos cujo produto tem ficha
-     * tecnica, e devolve os codigos das ordens geradas.
+     * Gera uma ordem de producao (com as operacoes da ficha tecnica) para cada item nao cancelado dos pedidos cujo
+     * produto tem ficha tecnica (os cancelados ficam fora, como no registro de producao), e devolve os codigos das
+     * ordens geradas.
      */
     public String gerarOrdemProducaoDAV(Sessao sessao, List<? extends AbstractFaturamento> pedidos) throws UnicoMensagemUsuarioException {
         StringBuilder geradas = new StringBuilder();
@@ -197,6 +198,9 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
             LocalDate necessidade = pedido.getEntrega() == null ? DataHoraFactory.getData() : pedido.getEntrega().toLocalDate();
             for (Object objeto : pedido.getItens()) {
                 AbstractFaturamentoItem item = (AbstractFaturamentoItem) objeto;
+                if (item.isCancelado()) {
+                    continue;
+                }
                 adicionarCodigo(geradas, gerarOrdemItem(sessao, OrigemProducaoOrdem.PEDIDO_FATURAMENTO, pedido.getId(), pedido.getIdCliente(), necessidade, item.getIdproduto(),
                         item.getIdUnidadeMedida(), item.getIdEmbalagem(), item.getQuantidade()));
             }
@@ -213,6 +217,9 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
             }
             LocalDate necessidade = dav.getEntrega() == null ? DataHoraFactory.getData() : dav.getEntrega().toLocalDate();
             for (DavItem item : dav.getItens()) {
+                if (item.isCancelado()) {
+                    continue;
+                }
                 adicionarCodigo(geradas, gerarOrdemItem(sessao, OrigemProducaoOrdem.PEDIDO_VENDA, dav.getId(), dav.getIdCliente(), necessidade, item.getIdproduto(),
                         item.getIdUnidadeMedida(), item.getIdEmbalagem(), item.getQuantidade()));
             }
