@@ -21,7 +21,10 @@ public class ModeloImpressaoCabecalhoDAO extends AbstractDAO<ModeloImpressaoCabe
 	public ModeloImpressaoCabecalho buscarModeloPadraoEmail(TipoModelo tipo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		// so um modelo que vai por e-mail, o primeiro como na lista de ModeloImpressaoCabecalhoRN.buscarModeloPadraoEmail
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM,
+				(Object[]) new FormaUtilizacaoModeloImpressao[] {FormaUtilizacaoModeloImpressao.EMAIL, FormaUtilizacaoModeloImpressao.IMPRESSAO_EMAIL}));
+		return buscarPor(1, new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
 	public List<ModeloImpressaoCabecalho> buscarListaPorTipoModelo(Sessao sessao, TipoModelo tipo, FormaUtilizacaoModeloImpressao[] formas) {

@@ -52,6 +52,7 @@ public abstract class AbstractRegraNegocioSimplificada {
 		if (dados != null) {
 			for (AbstractPojoSimplificado objeto : dados) {
 				HashMap<String, Object> linha = new HashMap<>();
+				uViewer.inicioLinha();
 				for (Map<String, Object> coluna : colunas) {
 					Object identificador = coluna.get(XorStringDecoderB.decode(""));
 					String propriedade = identificador == null ? null : String.valueOf(identificador);

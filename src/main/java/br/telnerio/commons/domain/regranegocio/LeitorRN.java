@@ -39,7 +39,7 @@ public class LeitorRN {
 		return null;
 	}
 
-	/** Item ja presente na lista (mesmo produto, embalagem, variacoes e preco) em que o item lido pode ser agrupado, ou null. */
+	/** Item ja presente na lista, não cancelado (mesmo produto, embalagem, variacoes e preco) em que o item lido pode ser agrupado, ou null. */
 	public DavItem buscaItemParaAgrupar(DavItem itemLido, List<DavItem> itens) {
 		if (itemLido == null || itens == null) {
 			return null;
@@ -53,7 +53,8 @@ public class LeitorRN {
 	}
 
 	private boolean isMesmoItem(Object lido, Object item) {
-		if (lido.getClass() != item.getClass() || getIdProduto(lido) == null || !getIdProduto(lido).equals(getIdProduto(item))) {
+		if (lido.getClass() != item.getClass() || getIdProduto(lido) == null || !getIdProduto(lido).equals(getIdProduto(item))
+				|| item instanceof AbstractDavItem && ((AbstractDavItem<?>) item).isCancelado()) {
 			return false;
 		}
 		if (lido instanceof LeitorItemInterface) {

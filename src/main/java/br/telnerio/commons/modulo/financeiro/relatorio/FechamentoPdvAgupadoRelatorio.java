@@ -29,6 +29,7 @@ public class FechamentoPdvAgupadoRelatorio extends AbstractFechamentoPdvRelatori
         if (usuarios.isEmpty()) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
+        uviewer.inicioRelatorio();
         try {
             for (String usuario : usuarios) {
                 param.setUsuario(usuario);

@@ -26,6 +26,7 @@ public class FechamentoPdvRelatorio extends AbstractFechamentoPdvRelatorio {
     public Remessa imprimir(final SaidaRelatorio saida) throws UnicoMensagemUsuarioException {
         final FechamentoPdvModel model = new GeraFechamentoPdv(param).gerar();
         uviewer = new UViewer(saida, XorStringDecoderB.decode(""), cabecalho);
+        uviewer.inicioRelatorio();
         imprimirParametros(model);
         imprimirModel(model);
         imprimirItens(XorStringDecoderB.decode(""), model.getItensVendidos());

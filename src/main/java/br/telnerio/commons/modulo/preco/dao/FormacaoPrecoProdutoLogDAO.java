@@ -42,8 +42,9 @@ public class FormacaoPrecoProdutoLogDAO extends FormacaoPrecoProdutoLogCommonDAO
         return transformarSqlParaListaMap(select);
     }
 
-    public FormacaoPrecoLog buscarLogAnterior(Long idFormacao, Long idLog) {
-        return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFormacao), new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_QUE, idLog));
+    /** Ultimo log do produto na filial (PrecificadoRN entrega a filial e o produto). */
+    public FormacaoPrecoLog buscarLogAnterior(Long idFormacao, Long idProduto) {
+        return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFormacao), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
     }
 
     public USelect consultaParaRelatorioPreco(LocalDateTime dataInicial, LocalDateTime dataFinal, String statusAdministrativo, List<Filial> listaFilial,

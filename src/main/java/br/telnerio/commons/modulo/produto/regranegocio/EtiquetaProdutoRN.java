@@ -29,10 +29,11 @@ public class EtiquetaProdutoRN extends AbstractRegraNegocioSimplificada {
     }
 
     /**
-     * Uma etiqueta por item, na quantidade do item. O preço é o do item quando a etiqueta vem da programação de
-     * preços (ou quando o produto não tem preço); senão, o preço atual do produto.
+     * Uma etiqueta por item, na quantidade do item. Com precoAtual (ProgramacaoAlteracaoPrecoWW, etiquetas pelo preço
+     * atual) o preço é o atual do produto; senão (preço programado, precificação) o do item, e o do item também quando
+     * o produto não tem preço.
      */
-    public List<EtiquetaProduto> carregaItens(Sessao sessao, List<? extends EtiquetaProduroInterface> itens, boolean programacaoPrecos) {
+    public List<EtiquetaProduto> carregaItens(Sessao sessao, List<? extends EtiquetaProduroInterface> itens, boolean precoAtual) {
         List<EtiquetaProduto> etiquetas = new ArrayList<>();
         if (Util.listNullOrEmpty(itens)) {
             return etiquetas;
@@ -46,7 +47,7 @@ public class EtiquetaProdutoRN extends AbstractRegraNegocioSimplificada {
             }
             BigDecimal quantidade = item.getQtdeEtiqueta() == null || item.getQtdeEtiqueta().signum() <= 0 ? BigDecimal.ONE : item.getQtdeEtiqueta();
             EtiquetaProduto etiqueta = new EtiquetaProduto(produto, quantidade);
-            BigDecimal preco = (programacaoPrecos || Util.bigDecimalNullOrZero(produto.getPreco())) && item.getPrecoEtiqueta() != null
+            BigDecimal preco = (!precoAtual || Util.bigDecimalNullOrZero(produto.getPreco())) && item.getPrecoEtiqueta() != null
                     ? item.getPrecoEtiqueta() : produto.getPreco();
             etiqueta.setPreco(preco);
             etiqueta.setPrecoBase(preco);

@@ -44,14 +44,14 @@ public class LabelQuantidadePorUnidadeMedida extends UnicoForm {
 		label.setFont(fonte);
 	}
 
-	/** Soma as quantidades dos itens (de faturamento ou de DAV) por unidade de medida e mostra os totais. */
+	/** Soma as quantidades dos itens não cancelados (de faturamento ou de DAV) por unidade de medida e mostra os totais. */
 	public void getQuantidadesTotalItem(List<?> itens) {
 		Map<Long, BigDecimal> totais = new LinkedHashMap<>();
 		if (itens != null) {
 			for (Object item : itens) {
-				if (item instanceof AbstractFaturamentoItem) {
+				if (item instanceof AbstractFaturamentoItem && !((AbstractFaturamentoItem) item).isCancelado()) {
 					somar(totais, ((AbstractFaturamentoItem) item).getIdUnidadeMedida(), ((AbstractFaturamentoItem) item).getQuantidade());
-				} else if (item instanceof DavItem) {
+				} else if (item instanceof DavItem && !((DavItem) item).isCancelado()) {
 					somar(totais, ((DavItem) item).getIdUnidadeMedida(), ((DavItem) item).getQuantidade());
 				}
 			}

@@ -54,8 +54,9 @@ public class ArquivoRemessa extends AbstractPojo {
         return idContaCorrenteCarteira;
     }
 
+    /** Id da instrução de cobrança; 0 (nenhuma instrução) quando a remessa foi gerada sem instrução. */
     public Integer getInstrucaoProtesto() {
-        return instrucaoProtesto;
+        return instrucaoProtesto == null ? 0 : instrucaoProtesto;
     }
 
     public BigDecimal getPercDescontoAteVencimento() {

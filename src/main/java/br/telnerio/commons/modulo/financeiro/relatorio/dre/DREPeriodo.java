@@ -1,6 +1,8 @@
 package br.telnerio.commons.modulo.financeiro.relatorio.dre;
 
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.enuns.EnumMeses;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -53,10 +55,12 @@ public class DREPeriodo {
     }
 
     /**
-     * Mês/ano do início do período, usado para casar os períodos de listas diferentes.
+     * Mês/ano do início do período, usado para casar os períodos de listas diferentes: o mês resumido e o ano, como
+     * o DRERN monta a chave do CMV por mês.
      */
     public String getMesAno() {
-        return Util.formataDataHora(dataInicial, XorStringDecoderB.decode(""));
+        return EnumUtils.getPorId(EnumMeses.class, dataInicial.getMonthValue()).getDescricaoResumida() + ""
+                + Util.formataDataHora(dataInicial, XorStringDecoderB.decode(""));
     }
 
     /**
