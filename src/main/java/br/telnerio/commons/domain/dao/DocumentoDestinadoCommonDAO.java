@@ -15,6 +15,10 @@ public class DocumentoDestinadoCommonDAO extends AbstractDAO<DocumentoDestinado>
 	public void excluirReferenciaPorIDNotaFiscal(Sessao sessao, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+		// o documento baixado da SEFAZ fica; so deixa de apontar para a nota excluida
+		for (DocumentoDestinado documento : buscarLista(condicoes.toArray(new Condicao[condicoes.size()]))) {
+			documento.setIdNotaFiscal(null);
+			alterar(sessao, documento);
+		}
 	}
 }

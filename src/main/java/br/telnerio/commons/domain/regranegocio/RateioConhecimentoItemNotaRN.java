@@ -40,8 +40,14 @@ public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioCon
 		return PoolRegraNegocio.getInstance().getRegraNegocio(RateioConhecimentoItemNotaRN.class);
 	}
 
-	public void excluirConhecimento(Sessao sessao, NotaFiscal nota) {
+	/** Exclui os rateios do conhecimento (excluido): os itens que os recebiam tem os valores e o custo recalculados. */
+	public void excluirConhecimento(Sessao sessao, NotaFiscal nota) throws UnicoMensagemUsuarioException {
+		Set<Long> idsItens = new LinkedHashSet<>();
+		for (RateioConhecimentoItemNota rateio : getDao().buscarListaPorIdConhecimento(nota.getId())) {
+			idsItens.add(rateio.getIdNotaFiscalItem());
+		}
 		getDao().excluirConhecimento(sessao, nota);
+		atualizarItensCusto(sessao, idsItens, null);
 	}
 
 	/** Exclui os rateios de conhecimento recebidos pelos itens da nota fiscal (o rateio guarda o item, nao a nota). */
@@ -70,7 +76,7 @@ public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioCon
 		for (RateioConhecimentoItemNota rateio : getDao().buscarListaPorIdConhecimento(conhecimento.getId())) {
 			idsItens.add(rateio.getIdNotaFiscalItem());
 		}
-		excluirConhecimento(sessao, conhecimento);
+		getDao().excluirConhecimento(sessao, conhecimento);
 		idsItens.addAll(ratear(sessao, conhecimento, notas, cache));
 		atualizarItensCusto(sessao, idsItens, null);
 	}
@@ -99,7 +105,7 @@ public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioCon
 			for (RateioConhecimentoItemNota rateio : getDao().buscarListaPorIdConhecimento(idConhecimento)) {
 				idsItens.add(rateio.getIdNotaFiscalItem());
 			}
-			excluirConhecimento(sessao, conhecimento);
+			getDao().excluirConhecimento(sessao, conhecimento);
 			idsItens.addAll(ratear(sessao, conhecimento, ConhecimentoEntradaNotaRN.getInstance().buscarListaPorIdConhecimento(idConhecimento), cache));
 		}
 		atualizarItensCusto(sessao, idsItens, notaFiscalItens);
@@ -181,7 +187,8 @@ public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioCon
 
 	/**
 	 * Soma em cada item os rateios de todos os conhecimentos que o alcançam, grava o item e recalcula o custo de aquisição.
-	 * Os itens informados (os da nota em gravação) recebem os mesmos valores.
+	 * Os itens informados (os da nota em gravação) recebem os mesmos valores; o custo deles o chamador grava em seguida
+	 * (CustoProdutoRN.gravarCustoNotaFiscal), inclusive o de produto ainda sem custo.
 	 */
 	private void atualizarItensCusto(Sessao sessao, Set<Long> idsItens, List<NotaFiscalItem> itensEmGravacao) throws UnicoMensagemUsuarioException {
 		List<NotaFiscalItem> itensAlterados = new ArrayList<>();
@@ -190,6 +197,7 @@ public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioCon
 			if (itensEmGravacao != null) {
 				item = itensEmGravacao.stream().filter(i -> idItem.equals(i.getId())).findFirst().orElse(null);
 			}
+			boolean emGravacao = item != null;
 			if (item == null) {
 				item = NotaFiscalItemCommonRN.getInstance().buscarPorId(idItem);
 			}
@@ -217,7 +225,9 @@ public class RateioConhecimentoItemNotaRN extends AbstractRegraNegocio<RateioCon
 			item.setPisConhecimento(pis);
 			item.setCofinsConhecimento(cofins);
 			NotaFiscalItemCommonRN.getInstance().alterar(item, sessao);
-			itensAlterados.add(item);
+			if (!emGravacao) {
+				itensAlterados.add(item);
+			}
 		}
 		if (!itensAlterados.isEmpty()) {
 			CustoProdutoRN.getInstance().atualizarCustoConhecimentoEntrada(sessao, itensAlterados);

@@ -188,6 +188,8 @@ public class UnicoIntegracaoEcommerceRN {
 	/** Grava o rastreio informado no pedido e o envia ao ecommerce de onde o pedido veio. */
 	public void gravaDadosRastreio(Pedido pedido) throws UnicoMensagemUsuarioException {
 		Sessao sessao = Contexto.getInstance().getSessao();
+		// o rastreio informado fica pendente até o ecommerce recebê-lo (a sincronização reenvia o que não foi enviado)
+		pedido.setRastreioEnviado(false);
 		PedidoCommonRN.getInstance().alterar(pedido, sessao);
 		ConfiguracaoEcommerce configuracao = getConfiguracaoPedido(pedido.getId());
 		if (configuracao == null) {

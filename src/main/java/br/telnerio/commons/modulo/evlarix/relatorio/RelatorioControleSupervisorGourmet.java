@@ -221,6 +221,7 @@ public class RelatorioControleSupervisorGourmet extends AbstractRelatorio {
 					ultimoGrupo = codigoUsuarioLinha;
 				}
 
+				viewer.inicioLinha();
 				if (codigoPedido != null) {
 					viewer.escreveColuna(tipoPedido.getDescricao());
 					viewer.escreveColuna(String.valueOf(codigoPedido));
@@ -243,7 +244,6 @@ public class RelatorioControleSupervisorGourmet extends AbstractRelatorio {
 				viewer.escreveColuna(valorTotal);
 				viewer.escreveColuna(valorDesconto);
 				viewer.escreveColuna(valorFinalProduto);
-				viewer.inicioLinha();
 				viewer.fimLinha();
 			}
 		}

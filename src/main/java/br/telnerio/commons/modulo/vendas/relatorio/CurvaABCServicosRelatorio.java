@@ -99,6 +99,7 @@ public class CurvaABCServicosRelatorio extends AbstractRelatorio {
             BigDecimal percentual = (valorVezesCem = servico.valorTotal.multiply(Util.CEM)).divide(valorTotal, 6, RoundingMode.HALF_DOWN);
             percentualAcumulado = percentualAcumulado.add(percentual);
             valorAcumulado = valorAcumulado.add(servico.valorTotal);
+            viewer.inicioLinha();
             viewer.escreveColuna(linha);
             viewer.escreveColuna(servico.codigoServico, 10);
             viewer.escreveColuna(servico.nomeServico);

@@ -64,9 +64,10 @@ public class DREPeriodo {
     }
 
     /**
-     * Chave do período pelas datas inicial e final.
+     * Chave do período para a apuração do Simples Nacional: o início formatado como ApuracaoSimplesNacionalRN.getApuracao
+     * forma o período da apuração (que DRERN.processaSimplesNacional procura).
      */
     public String getChaveSimples() {
-        return String.valueOf(dataInicial) + dataFinal;
+        return Util.formataDataHora(dataInicial, XorStringDecoderB.decryptWithFixedKey(""));
     }
 }
