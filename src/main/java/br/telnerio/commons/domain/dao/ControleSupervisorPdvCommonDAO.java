@@ -4,6 +4,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.ControleSupervisorPdv;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusReplicacao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,13 @@ public class ControleSupervisorPdvCommonDAO extends AbstractDAO<ControleSupervis
 
 	public List<ControleSupervisorPdv> getListControleSupervisorFaltaReplicar(long valor1) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		if (valor1 == 0L) {
+			// liberações fora de uma operação (gravadas sem operação) que o PDV ainda não replicou
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, String.valueOf(StatusReplicacao.REPLICAR_OPERACAO.getId())));
+		} else {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
+		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

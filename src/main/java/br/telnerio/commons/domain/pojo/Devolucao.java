@@ -278,6 +278,10 @@ public class Devolucao extends AbstractPojo {
         idfilial = valor;
     }
 
+    public Long getIdUsuarioFaturamento() {
+        return idUsuarioFaturamento;
+    }
+
     public void setIdUsuarioFaturamento(Long valor) {
         idUsuarioFaturamento = valor;
     }

@@ -22,7 +22,11 @@ import unnamed.XorStringDecoderB;
 public class PrecoProdutoDAO extends AbstractDAO<PrecoProduto> {
 
     public void removerCustoVinculado(Sessao sessao, CustoProduto custoProduto) {
-        excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, custoProduto.getId()));
+        // o preco fica; so deixa de apontar para o custo excluido (PrecoProdutoRN.verificarCustosExcluidosDuranteAPrecificacao)
+        for (PrecoProduto preco : buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, custoProduto.getId()))) {
+            preco.setIdCusto(null);
+            alterar(sessao, preco);
+        }
     }
 
     /** O unico chamador (CustoProdutoRN, ao excluir um preco) passa, pela PrecoProdutoRN, (preco excluido, custo). */

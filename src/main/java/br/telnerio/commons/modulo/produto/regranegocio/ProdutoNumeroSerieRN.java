@@ -31,12 +31,14 @@ public class ProdutoNumeroSerieRN extends ProdutoNumeroSerieCommonRN {
     }
 
     /**
-     * Devolve ao estoque os números de série vendidos no item do PDV cancelado.
+     * Devolve ao estoque os números de série vendidos no item do PDV cancelado e cancela a saída deles.
      */
     public void estornarNumeroSeriePDV(Sessao sessao, Long idItem) throws UnicoMensagemUsuarioException {
         for (ProdutoNumeroSerie numero : getDao().buscarListaPorItemPdv(idItem)) {
             estornaNumeroSerie(sessao, numero.getIdproduto(), numero.getNumeroserie());
         }
+        // a saida do item (origem 1, ProcessaEstoque) deixa de contar, como no estorno da nota e do ajuste
+        MovimentoNumeroSerieRN.getInstance().cancelarMovimento(sessao, idItem, 1);
     }
 
     public void excluirNumeroSeriePorIdProduto(Sessao sessao, Long idProduto) throws UnicoMensagemUsuarioException {
