@@ -7,6 +7,7 @@ import br.telnerio.commons.modulo.importacao.sistema.ImportadorTabela;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
+import unico.importacao.LayoutCampo;
 import unico.importacao.TabelaEntidade;
 
 import unnamed.XorStringDecoderB;
@@ -33,6 +34,12 @@ public class ImportadorTabelaEntidadeG5 extends ImportadorTabela<ImportadorTabel
     public TabelaEntidade getRetorno(EntidadeG5 layoutTabela) {
         TabelaEntidade tabela = new TabelaEntidade();
         BeanUtil.copiarValores(layoutTabela, tabela, false, null);
+        // texto nao informado fica vazio, como na leitura do arquivo (o processamento usa getTipo(), getCidade()... sem testar nulo)
+        for (LayoutCampo campo : tabela.getCampos().values()) {
+            if (campo.getTipo() == String.class && BeanUtil.get(tabela, campo.getAtributo()) == null) {
+                BeanUtil.set(tabela, campo.getAtributo(), "");
+            }
+        }
         if (tabela.getCodigo() != null) {
             tabela.setCodigo(tabela.getCodigo().trim());
         }
