@@ -6,6 +6,7 @@ import br.telnerio.commons.modulo.importacao.sistema.ImportadorTabela;
 
 import java.math.BigDecimal;
 
+import unico.importacao.LayoutCampo;
 import unico.importacao.TabelaProduto;
 
 import unnamed.XorStringDecoderB;
@@ -34,6 +35,12 @@ public class ImportadorTabelaProdutoG5 extends ImportadorTabela<ImportadorTabela
     public TabelaProduto getRetorno(ProdutoG5 layoutTabela) {
         TabelaProduto tabela = new TabelaProduto();
         BeanUtil.copiarValores(layoutTabela, tabela, false, null);
+        // texto nao informado fica vazio, como na leitura do arquivo (o grupo sem nome vai a busca do grupo por nome)
+        for (LayoutCampo campo : tabela.getCampos().values()) {
+            if (campo.getTipo() == String.class && BeanUtil.get(tabela, campo.getAtributo()) == null) {
+                BeanUtil.set(tabela, campo.getAtributo(), "");
+            }
+        }
         tabela.setCodigo(tabela.getCodigo() == null ? "" : tabela.getCodigo().trim());
         tabela.setUnidadeMedida(tabela.getUnidadeMedida() == null ? "" : tabela.getUnidadeMedida().trim());
         return tabela;
