@@ -58,6 +58,15 @@ public abstract class LayoutTabela implements Serializable {
         return campos;
     }
 
+    /** Texto não informado fica vazio, como a leitura do arquivo (ImportacaoLeituraArquivo) o entrega ao processamento. */
+    public void preencherTextosNaoInformados() {
+        for (LayoutCampo campo : campos.values()) {
+            if (campo.getTipo() == String.class && BeanUtil.get(this, campo.getAtributo()) == null) {
+                BeanUtil.set(this, campo.getAtributo(), "");
+            }
+        }
+    }
+
     public String getIdentificacao() {
         return identificacao;
     }

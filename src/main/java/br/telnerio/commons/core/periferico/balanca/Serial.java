@@ -44,9 +44,11 @@ public class Serial {
 
     /** Vazia quando nenhum dos quatro valores foi informado, para que o chamador use a configuração padrão. */
     private String montarConfiguracaoResumida() {
-        String resumida = new StringBuilder().append(velocidade).append(SEPARADOR).append(paridade).append(SEPARADOR)
+        if (velocidade.isEmpty() && paridade.isEmpty() && palavra.isEmpty() && stopbits.isEmpty()) {
+            return "";
+        }
+        return new StringBuilder().append(velocidade).append(SEPARADOR).append(paridade).append(SEPARADOR)
                 .append(palavra).append(SEPARADOR).append(stopbits).toString();
-        return resumida.length() == 3 ? "" : resumida;
     }
 
     private static boolean numerico(String valor) {

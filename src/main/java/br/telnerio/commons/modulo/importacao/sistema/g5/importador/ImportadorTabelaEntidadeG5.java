@@ -7,7 +7,6 @@ import br.telnerio.commons.modulo.importacao.sistema.ImportadorTabela;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-import unico.importacao.LayoutCampo;
 import unico.importacao.TabelaEntidade;
 
 import unnamed.XorStringDecoderB;
@@ -35,11 +34,7 @@ public class ImportadorTabelaEntidadeG5 extends ImportadorTabela<ImportadorTabel
         TabelaEntidade tabela = new TabelaEntidade();
         BeanUtil.copiarValores(layoutTabela, tabela, false, null);
         // texto nao informado fica vazio, como na leitura do arquivo (o processamento usa getTipo(), getCidade()... sem testar nulo)
-        for (LayoutCampo campo : tabela.getCampos().values()) {
-            if (campo.getTipo() == String.class && BeanUtil.get(tabela, campo.getAtributo()) == null) {
-                BeanUtil.set(tabela, campo.getAtributo(), "");
-            }
-        }
+        tabela.preencherTextosNaoInformados();
         if (tabela.getCodigo() != null) {
             tabela.setCodigo(tabela.getCodigo().trim());
         }

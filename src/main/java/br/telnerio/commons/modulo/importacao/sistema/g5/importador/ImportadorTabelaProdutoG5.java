@@ -6,7 +6,6 @@ import br.telnerio.commons.modulo.importacao.sistema.ImportadorTabela;
 
 import java.math.BigDecimal;
 
-import unico.importacao.LayoutCampo;
 import unico.importacao.TabelaProduto;
 
 import unnamed.XorStringDecoderB;
@@ -36,11 +35,7 @@ public class ImportadorTabelaProdutoG5 extends ImportadorTabela<ImportadorTabela
         TabelaProduto tabela = new TabelaProduto();
         BeanUtil.copiarValores(layoutTabela, tabela, false, null);
         // texto nao informado fica vazio, como na leitura do arquivo (o grupo sem nome vai a busca do grupo por nome)
-        for (LayoutCampo campo : tabela.getCampos().values()) {
-            if (campo.getTipo() == String.class && BeanUtil.get(tabela, campo.getAtributo()) == null) {
-                BeanUtil.set(tabela, campo.getAtributo(), "");
-            }
-        }
+        tabela.preencherTextosNaoInformados();
         tabela.setCodigo(tabela.getCodigo() == null ? "" : tabela.getCodigo().trim());
         tabela.setUnidadeMedida(tabela.getUnidadeMedida() == null ? "" : tabela.getUnidadeMedida().trim());
         return tabela;
