@@ -1,16 +1,13 @@
 package br.telnerio.commons.domain.dao;
 
 import br.telnerio.commons.core.sql.Sql;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
+import br.telnerio.commons.domain.pojo.financeiro.IdentificadorConciliacao;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.ConciliacaoBancariaMovimento;
 import br.telnerio.commons.modulo.financeiro.regranegocio.IdentificadorConciliacaoRN;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.XorStringDecoderB;
 
 public class ContaCorrenteLancamentoCommonDAO extends AbstractDAO<ContaCorrenteLancamento> {
 
@@ -25,9 +22,18 @@ public class ContaCorrenteLancamentoCommonDAO extends AbstractDAO<ContaCorrenteL
 	}
 
 	public List<ContaCorrenteLancamento> buscarLancamentosHitoricoConciliacao(ConciliacaoBancariaMovimento conciliacaoMovimento, Long idContaCorrenteTransferencia) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, conciliacaoMovimento.getId()));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idContaCorrenteTransferencia));
-		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()]));
+		// o movimento do extrato é montado em memória, sem id: acha os lançamentos pelos seus identificadores, como ContaCorrenteLancamentoRN.verificaSeJaFoiConciliado
+		List<IdentificadorConciliacao> identificadores = IdentificadorConciliacaoRN.getInstance().buscarListaPorIdentificador(idContaCorrenteTransferencia, conciliacaoMovimento.getIdentificador());
+		if (identificadores.isEmpty() && conciliacaoMovimento.getIdentificadorAntigo() != null) {
+			identificadores = IdentificadorConciliacaoRN.getInstance().buscarListaPorIdentificador(idContaCorrenteTransferencia, conciliacaoMovimento.getIdentificadorAntigo());
+		}
+		List<ContaCorrenteLancamento> lancamentos = new ArrayList<>();
+		for (IdentificadorConciliacao identificador : identificadores) {
+			ContaCorrenteLancamento lancamento = identificador.getIdContaCorrenteLancamento() == null ? null : buscarPorId(identificador.getIdContaCorrenteLancamento());
+			if (lancamento != null) {
+				lancamentos.add(lancamento);
+			}
+		}
+		return lancamentos;
 	}
 }

@@ -98,6 +98,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
     }
 
     public BigDecimal getCusto() {
+        if (custo == null) {
+            custo = BigDecimal.ZERO;
+        }
         return custo;
     }
 
@@ -121,6 +124,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
     }
 
     public BigDecimal getCustoAquisicao() {
+        if (custoAquisicao == null) {
+            custoAquisicao = BigDecimal.ZERO;
+        }
         return custoAquisicao;
     }
 
@@ -133,6 +139,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
     }
 
     public BigDecimal getPreco() {
+        if (preco == null) {
+            preco = BigDecimal.ZERO;
+        }
         return preco;
     }
 
@@ -273,6 +282,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getCustoOriginal() {
+        if (custoOriginal == null) {
+            custoOriginal = BigDecimal.ZERO;
+        }
         return custoOriginal;
     }
 
@@ -717,6 +729,9 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
 
     @Override
     public BigDecimal getUltimoPreco() {
+        if (ultimoPreco == null) {
+            ultimoPreco = BigDecimal.ZERO;
+        }
         return ultimoPreco;
     }
 

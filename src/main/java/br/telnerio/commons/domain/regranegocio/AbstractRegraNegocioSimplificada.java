@@ -48,34 +48,34 @@ public abstract class AbstractRegraNegocioSimplificada {
 		}
 		uViewer.fimTitulo();
 
-		List<HashMap<String, Object>> linhas = new ArrayList<>();
 		if (dados != null) {
 			for (AbstractPojoSimplificado objeto : dados) {
-				HashMap<String, Object> linha = new HashMap<>();
 				uViewer.inicioLinha();
 				for (Map<String, Object> coluna : colunas) {
 					Object identificador = coluna.get(XorStringDecoderB.decode(""));
 					String propriedade = identificador == null ? null : String.valueOf(identificador);
 					Object valor = propriedade == null ? null : BeanUtil.get(objeto, propriedade);
-					linha.put(propriedade, valor);
 					escreveValor(uViewer, valor);
 				}
 				uViewer.fimLinha();
-				linhas.add(linha);
 			}
 		}
 
-		imprimeTotalizador(uViewer, linhas, dados == null ? new ArrayList<AbstractPojoSimplificado>() : dados);
+		List<HashMap<String, Object>> colunasTotal = new ArrayList<>();
+		for (Map<String, Object> coluna : colunas) {
+			colunasTotal.add(new HashMap<>(coluna));
+		}
+		imprimeTotalizador(uViewer, colunasTotal, dados == null ? new ArrayList<AbstractPojoSimplificado>() : dados);
 
 		uViewer.fimRelatorio();
 		return uViewer.getRemessa();
 	}
 
 	/**
-	 * Linha de total do relatorio da grade; as regras que totalizam sobrescrevem. As linhas trazem os valores
-	 * impressos por identificador de coluna.
+	 * Linha de total do relatorio da grade; as regras que totalizam sobrescrevem. Recebe as colunas impressas
+	 * (largura, titulo e identificador), uma celula de rodape por coluna, e os objetos das linhas.
 	 */
-	protected void imprimeTotalizador(UViewer uViewer, List<HashMap<String, Object>> linhas,
+	protected void imprimeTotalizador(UViewer uViewer, List<HashMap<String, Object>> colunas,
 			List<? extends AbstractPojoSimplificado> objetos) {
 	}
 

@@ -57,11 +57,11 @@ public class ControleRN extends AbstractRegraNegocio<Controle, ControleDAO> {
     }
 
     /**
-     * Numero do ponto deste banco na rede do concentrador, gravado no registro de controle (nulo sem concentrador).
+     * Numero do ponto deste banco na rede do concentrador, gravado no registro de controle (0 sem concentrador).
      */
     public Long buscaNumeroPontoConcentrador() {
 	Controle controle = getRegistroControle();
-	return controle != null ? controle.getNumeroPontoConcentrador() : null;
+	return controle != null && controle.getNumeroPontoConcentrador() != null ? controle.getNumeroPontoConcentrador() : 0L;
     }
 
     /**

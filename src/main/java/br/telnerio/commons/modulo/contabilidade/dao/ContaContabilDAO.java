@@ -31,11 +31,13 @@ public class ContaContabilDAO extends ContaContabilCommonDAO {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	/** Maior sequência do nível (parte do código extenso abaixo da conta pai), para gerar a próxima. */
+	/** Maior sequência do nível (parte do código extenso abaixo da conta pai), para gerar a próxima; nível 0: a do exercício todo. */
 	public String buscaCodigoExtensoPorNivel(int nivel, Long idExercicioContabil, Long idContaPai, Long idEmpresa) {
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nivel));
+		if (nivel > 0) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, nivel));
+		}
 		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idExercicioContabil));
 		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
 		if (idContaPai != null) {

@@ -2,7 +2,7 @@ package br.telnerio.commons.core.documentosfiscais.unfse.provedor.prefeituraMode
 
 public class DadosNfseModerna {
 
-    private Object situacaoNfse;
+    private Long situacaoNfse;
     private String numeroNfse;
     private String linkNfse;
     private String codigoValidacao;
@@ -10,7 +10,7 @@ public class DadosNfseModerna {
     private String mensagem;
     private String xmlCompactado;
 
-    public Object getSituacaoNfse() {
+    public Long getSituacaoNfse() {
         return situacaoNfse;
     }
 
