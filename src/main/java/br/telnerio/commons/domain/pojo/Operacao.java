@@ -150,8 +150,8 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private Integer ecfProprietario;
     private String cnpjEmissor;
     private boolean erroTransmitirNfe;
-    private Integer statusRetornoNfce;
-    private Integer statusProtocoloNfce;
+    private Integer statusRetornoNfce = 0;
+    private Integer statusProtocoloNfce = 0;
     private String numeroProtocoloNfce;
     private boolean operacaoLocal;
     private int pontosAbatidos;

@@ -23,6 +23,8 @@ public class SincronizacaoProdutoEstoqueDAO extends AbstractDAO<SincronizacaoPro
 		}
 		if (localEstoqueId != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, localEstoqueId));
+		} else {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));
 		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}

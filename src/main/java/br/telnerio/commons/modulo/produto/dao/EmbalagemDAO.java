@@ -54,11 +54,11 @@ public class EmbalagemDAO extends EmbalagemCommonDAO {
     }
 
     public List<Embalagem> buscarEmbalagemParaPrecificacao(List<PrecoProdutoDerivado> precos) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, precos.stream().map(PrecoProdutoDerivado::getId).toArray()));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, precos.stream().map(PrecoProdutoDerivado::getIdEmbalagem).toArray()));
     }
 
     public List<Embalagem> buscarEmbalagemParaPrecificacao(Long idProduto, List<Embalagem> embalagens) {
-        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, embalagens.stream().map(Embalagem::getId).toArray()));
+        return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, embalagens.stream().map(Embalagem::getIdUnidadeMedida).toArray()));
     }
 
     public Embalagem buscarEmbalagemIdProdutoCodigoBarras(Long idProduto, String codigoBarras) {
