@@ -61,12 +61,12 @@ public class SatService extends AbstractServicePdv {
         return okRequestObject(UnicoTransacao.persistir(() -> new TransmitirCfeLocal().transmitir(request, request.getSessao())));
     }
 
-    // o CF-e autorizado gravado na operação, como a resposta do equipamento à venda (chave de consulta com o prefixo "CFe")
+    // o CF-e autorizado gravado na operação, como a resposta do equipamento à venda (chave de consulta com o prefixo, como AbstractCancelaCfe)
     private static RetornoCFE getRetornoAutorizado(Operacao operacao) {
         RetornoCFE retorno = new RetornoCFE();
         retorno.setNumeroSessao(String.valueOf(operacao.getNumeroSessao()));
         retorno.setCodigoEEEEE(String.valueOf(operacao.getStatusRetornoNfce()));
-        retorno.setChaveConsulta("CFe" + operacao.getChaveAcessoNfce());
+        retorno.setChaveConsulta(XorStringDecoderB.decode("") + operacao.getChaveAcessoNfce());
         retorno.setXml(new String(operacao.getXmlNfceAutorizado(), StandardCharsets.UTF_8));
         return retorno;
     }

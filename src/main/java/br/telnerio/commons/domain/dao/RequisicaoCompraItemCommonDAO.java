@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.compras.RequisicaoCompra;
 import br.telnerio.commons.domain.pojo.compras.RequisicaoCompraItem;
 import br.telnerio.commons.domain.pojo.enuns.StatusRequisicaoCompraItem;
 
@@ -57,16 +58,25 @@ public class RequisicaoCompraItemCommonDAO extends AbstractDAO<RequisicaoCompraI
 		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
-	public List<RequisicaoCompraItem> buscaItensRequisicaoPendentes(List<Long> idsRequisicao, LocalDate dataInicial, LocalDate dataFinal) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(idsRequisicao)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsRequisicao.toArray(new Long[idsRequisicao.size()])));
+	/** Itens em aberto das requisicoes das filiais (GestaoComprasView passa as filiais escolhidas ou a da sessao), emitidas no periodo. */
+	public List<RequisicaoCompraItem> buscaItensRequisicaoPendentes(List<Long> idsFiliais, LocalDate dataInicial, LocalDate dataFinal) {
+		List<Condicao> condicoesRequisicao = new ArrayList<>();
+		if (!Util.collectionNullOrEmpty(idsFiliais)) {
+			condicoesRequisicao.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFiliais.toArray(new Long[idsFiliais.size()])));
 		}
 		if (dataInicial != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
+			condicoesRequisicao.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));
 		}
 		if (dataFinal != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+			condicoesRequisicao.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
+		}
+		List<Condicao> condicoes = new ArrayList<>();
+		if (!condicoesRequisicao.isEmpty()) {
+			Long[] idsRequisicao = new RequisicaoCompraCommonDAO().buscarLista(condicoesRequisicao.toArray(new Condicao[0])).stream().map(RequisicaoCompra::getId).toArray(Long[]::new);
+			if (idsRequisicao.length == 0) {
+				return new ArrayList<>();
+			}
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsRequisicao));
 		}
 		// pendentes: os itens ainda em aberto (gravarItens os inclui assim; processados e cancelados saem)
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusRequisicaoCompraItem.ABERTO.getId()));

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.compras.dao;
 
 import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.compras.CotacaoCompra;
 import br.telnerio.commons.domain.pojo.compras.TomadaPreco;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
@@ -9,6 +10,7 @@ import br.telnerio.commons.domain.pojo.enuns.StatusTomadaPreco;
 import java.util.UUID;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import unnamed.XorStringDecoderB;
 
 public class TomadaPrecoDAO extends AbstractDAO<TomadaPreco> {
@@ -35,7 +37,12 @@ public class TomadaPrecoDAO extends AbstractDAO<TomadaPreco> {
         return uuids;
     }
 
-    public List<String> buscarListaUUIDAbertos(List<Long> idsCotacao) {
+    /** Tomadas ainda não preenchidas das cotações das filiais (CotacaoOnlineRNSimplificada passa as filiais com cotação online). */
+    public List<String> buscarListaUUIDAbertos(List<Long> idsFiliais) {
+        List<Long> idsCotacao = new CotacaoCompraDAO().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFiliais.toArray())).stream().map(CotacaoCompra::getId).collect(Collectors.toList());
+        if (idsCotacao.isEmpty()) {
+            return new ArrayList<>();
+        }
         return buscarUuids(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsCotacao.toArray()), new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTomadaPreco.PREENCHIDO.getId()));
     }
 

@@ -45,7 +45,6 @@ public class PedidoDAO extends PedidoCommonDAO {
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsPedido.toArray()));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
         return transformarSqlParaListaMap(select);
     }
 }

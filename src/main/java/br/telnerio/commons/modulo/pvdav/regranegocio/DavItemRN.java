@@ -45,6 +45,7 @@ import br.telnerio.commons.domain.pojo.pvdav.Dav;
 import br.telnerio.commons.domain.regranegocio.PromocaoCommonRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.UnidademedidaRN;
+import br.telnerio.commons.modulo.produto.regranegocio.VariacaoRN;
 import br.telnerio.commons.modulo.vendas.regranegocio.PromocaoProdutoRN;
 
 public class DavItemRN extends DavItemCommonRN {
@@ -99,17 +100,11 @@ public class DavItemRN extends DavItemCommonRN {
         }
     }
 
+    /** A variacao (ordem) esta entre as variacoes gravadas em texto de algum item do produto (VariacaoRN.stringToMap). */
     public boolean verificarProdutoComVariacaoFoiVendido(Long idProduto, int chaveVariacao) {
-        USelect select = new USelect(getTabela());
-        select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.COMECE_COM, String.valueOf(chaveVariacao)));
-        select.setLimit(1);
-        Sql sql = new Sql(select);
-        sql.executaQuery();
-        boolean vendido = sql.next();
-        sql.close();
-        return vendido;
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto),
+                new Condicao(XorStringDecoderB.decode(""), Operador.CONTEM, String.valueOf(chaveVariacao))).stream()
+                .anyMatch(item -> VariacaoRN.getInstance().stringToMap(item.getVariacoes()).containsKey(chaveVariacao));
     }
 
     /**
