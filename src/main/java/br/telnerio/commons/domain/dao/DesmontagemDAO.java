@@ -1,16 +1,14 @@
 package br.telnerio.commons.domain.dao;
 
-import br.telnerio.commons.core.sql.Sql;
-import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.desmontagem.Desmontagem;
+import br.telnerio.commons.domain.pojo.desmontagem.DesmontagemOrigem;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import unnamed.XorStringDecoderB;
 
@@ -26,19 +24,12 @@ public class DesmontagemDAO extends AbstractDAO<Desmontagem> {
 		return desmontagem;
 	}
 
+	/** Quantidade ja desmontada do item da nota: o item e o documento de origem ficam nas origens das desmontagens (DesmontagemRN.getDesmontagemCabecalho). */
 	public BigDecimal buscarQuantidadeDesmontadaPorNotaFiscalItem(Long id, String serieNota) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, serieNota));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		return new DesmontagemOrigemDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream()
+				.map(DesmontagemOrigem::getQuantidade).filter(Objects::nonNull).reduce(BigDecimal.ZERO, BigDecimal::add);
 	}
 }

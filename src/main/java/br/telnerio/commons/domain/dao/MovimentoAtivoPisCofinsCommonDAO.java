@@ -30,7 +30,9 @@ public class MovimentoAtivoPisCofinsCommonDAO extends AbstractDAO<MovimentoAtivo
 	public boolean verificaSeFilialPossuiMovimento(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		// a filial e do registro do periodo; o movimento liga-se a ele
+		Long[] idsRegistro = new RegistroAtivoImobilizadoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(RegistroAtivoImobilizado::getId).toArray(Long[]::new);
+		return idsRegistro.length > 0 && getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsRegistro)) > 0;
 	}
 
 	public void excluirPorRegistroAtivo(Sessao sessao, RegistroAtivoImobilizado registro) {
@@ -40,7 +42,9 @@ public class MovimentoAtivoPisCofinsCommonDAO extends AbstractDAO<MovimentoAtivo
 	}
 
 	public boolean verificarSePossuiMovimentoParaPeriodo(MesFiscal mes, String ano, Long idFilial) {
-		return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, mes.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ano),
-				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial)) > 0;
+		// mes, ano e filial sao do registro do periodo; o movimento liga-se a ele
+		Long[] idsRegistro = new RegistroAtivoImobilizadoCommonDAO().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, mes.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ano),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial)).stream().map(RegistroAtivoImobilizado::getId).toArray(Long[]::new);
+		return idsRegistro.length > 0 && getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsRegistro)) > 0;
 	}
 }

@@ -31,7 +31,9 @@ public class MovimentoCiapCommonDAO extends AbstractDAO<MovimentoCiap> {
 		if (idFilial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		}
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		// mes, ano e filial sao do registro do periodo; o movimento liga-se a ele
+		Long[] idsRegistro = new RegistroAtivoImobilizadoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(RegistroAtivoImobilizado::getId).toArray(Long[]::new);
+		return idsRegistro.length > 0 && getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsRegistro)) > 0;
 	}
 
 	public boolean possuiModoApropriacaoInvalido(Long id, ModoApropriacaoComponenteCIAP modoApropriacaoCIAP) {

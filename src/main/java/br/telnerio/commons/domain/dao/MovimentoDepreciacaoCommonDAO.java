@@ -32,7 +32,9 @@ public class MovimentoDepreciacaoCommonDAO extends AbstractDAO<MovimentoDeprecia
 		if (idFilial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		}
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		// mes, ano e filial sao do registro do periodo; o movimento liga-se a ele
+		Long[] idsRegistro = new RegistroAtivoImobilizadoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(RegistroAtivoImobilizado::getId).toArray(Long[]::new);
+		return idsRegistro.length > 0 && getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsRegistro)) > 0;
 	}
 
 	public MovimentoDepreciacao buscarUltimoMovimentoAtivo(Long id) {
@@ -44,7 +46,9 @@ public class MovimentoDepreciacaoCommonDAO extends AbstractDAO<MovimentoDeprecia
 	public boolean verificaSeFilialPossuiMovimento(Long idFilial) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		// a filial e do registro do periodo; o movimento liga-se a ele
+		Long[] idsRegistro = new RegistroAtivoImobilizadoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(RegistroAtivoImobilizado::getId).toArray(Long[]::new);
+		return idsRegistro.length > 0 && getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsRegistro)) > 0;
 	}
 
 	public List<MovimentoDepreciacao> buscarPorRegistroAtivo(RegistroAtivoImobilizado registro) {

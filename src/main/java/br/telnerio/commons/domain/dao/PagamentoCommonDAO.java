@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.Pagamento;
 import br.telnerio.commons.modulo.pdv.regranegocio.AdministradoraCartaoRN;
 
@@ -112,11 +113,14 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
+		// fechamento, fechamento local e tipo sao da operacao (OperacaoRN.getSaldoFechamento); o pagamento liga-se a ela
+		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
+		if (idsOperacao.length == 0) {
+			return BigDecimal.ZERO;
+		}
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
@@ -135,12 +139,15 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
+		// fechamento, fechamento local e tipo sao da operacao (OperacaoRN.getSaldoFechamento); o pagamento liga-se a ela
+		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
+		if (idsOperacao.length == 0) {
+			return BigDecimal.ZERO;
+		}
 		// total do período (soma), como no fechamento
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;

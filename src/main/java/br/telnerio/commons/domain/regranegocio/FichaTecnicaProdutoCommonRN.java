@@ -630,13 +630,18 @@ public class FichaTecnicaProdutoCommonRN extends AbstractRegraNegocio<FichaTecni
 		String historico = observacao != null ? observacao : codigoRegistroProducao;
 		long idFilial = sessao.getFilial().getId();
 		if (!apenasInsumos) {
-			int variacao = ordemVariacao;
-			if (variacao <= 0 && variacoes != null && variacoes.size() == 1) {
-				variacao = variacoes.keySet().iterator().next();
+			// cada variacao do texto com a sua quantidade (como RegistroProducaoItemRN); sem variacoes, a do item com a quantidade toda
+			Map<Integer, Integer> porVariacao = new HashMap<>();
+			if (Util.mapNullOrEmpty(variacoes)) {
+				porVariacao.put(ordemVariacao, null);
+			} else {
+				porVariacao.putAll(variacoes);
 			}
-			MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, estorno, idFilial, idLocalEstoqueProduto, data, idProduto, variacao,
-					TIPO_DOCUMENTO_ENTRADA_PRODUCAO, quantidade, BigDecimal.ZERO, idOrigem, idItemOrigem, historico, numerosSerie, lotes,
-					fatorConversao != null ? fatorConversao : BigDecimal.ONE);
+			for (Map.Entry<Integer, Integer> variacao : porVariacao.entrySet()) {
+				MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, estorno, idFilial, idLocalEstoqueProduto, data, idProduto, variacao.getKey(),
+						TIPO_DOCUMENTO_ENTRADA_PRODUCAO, variacao.getValue() == null ? quantidade : new BigDecimal(variacao.getValue().intValue()),
+						BigDecimal.ZERO, idOrigem, idItemOrigem, historico, numerosSerie, lotes, fatorConversao != null ? fatorConversao : BigDecimal.ONE);
+			}
 		}
 		if (baixarInsumos && !Util.listNullOrEmpty(insumos)) {
 			for (RegistroProducaoInsumo insumo : insumos) {

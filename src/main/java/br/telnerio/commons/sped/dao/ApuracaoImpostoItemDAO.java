@@ -28,7 +28,13 @@ public class ApuracaoImpostoItemDAO extends AbstractDAO<ApuracaoImpostoItem> {
 		return buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL));
 	}
 
+	/** O item da apuracao cujo ajuste e o credito presumido da sistematica de PE (o item guarda o id do ajuste, nao o tipo). */
 	public ApuracaoImpostoItem buscarItemCreditoPresumidoPe(Long idApuracaoImposto) {
-		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idApuracaoImposto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, TipoAjusteApuracao.CREDITO_PRESUMIDO_SISTEMATICA_PE.getId()));
+		for (ApuracaoImpostoItem item : buscaLista(idApuracaoImposto)) {
+			if (item.getAjuste() != null && TipoAjusteApuracao.CREDITO_PRESUMIDO_SISTEMATICA_PE.equals(item.getAjuste().getTipoAjusteApuracao())) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

@@ -6,10 +6,10 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoCustoDesmontagemGestao implements AbstractEnum<Integer> {
 
-	CUSTO_AQUISICAO(0),
-	CUSTO_AQUISICAO_PERDA(1),
-	CUSTO(2),
-	CUSTO_PERDA(3);
+	CUSTO_AQUISICAO(1),
+	CUSTO_AQUISICAO_PERDA(2),
+	CUSTO(3),
+	CUSTO_PERDA(4);
 
 	private final Integer id;
 	private final String descricao;

@@ -25,17 +25,22 @@ public interface InterfaceReducaoBeneficio_LC214_2025 {
 	BigDecimal getAliquotaCofinsRedBeneficioNcm();
 
 	default BigDecimal getAliquotaPisRedBeneficio() {
-		return getAliquotaPisRedBeneficioProduto() != null ? getAliquotaPisRedBeneficioProduto() : getAliquotaPisRedBeneficioNcm();
+		return possuiAliquota(getAliquotaPisRedBeneficioProduto()) ? getAliquotaPisRedBeneficioProduto() : getAliquotaPisRedBeneficioNcm();
 	}
 
 	default BigDecimal getAliquotaCofinsRedBeneficio() {
-		return getAliquotaCofinsRedBeneficioProduto() != null ? getAliquotaCofinsRedBeneficioProduto() : getAliquotaCofinsRedBeneficioNcm();
+		return possuiAliquota(getAliquotaCofinsRedBeneficioProduto()) ? getAliquotaCofinsRedBeneficioProduto() : getAliquotaCofinsRedBeneficioNcm();
 	}
 
 	default boolean isPossuiReducaoBeneficioLC_224_225(boolean devolucaoVenda) {
 		if (!devolucaoVenda && isIgnorarRegistroViaCfop()) {
 			return false;
 		}
-		return getAliquotaPisRedBeneficio() != null || getAliquotaCofinsRedBeneficio() != null;
+		return possuiAliquota(getAliquotaPisRedBeneficio()) || possuiAliquota(getAliquotaCofinsRedBeneficio());
+	}
+
+	/** As aliquotas lidas do banco vem zero quando nao informadas (Sql.getBigDecimal): zero e sem aliquota. */
+	private static boolean possuiAliquota(BigDecimal aliquota) {
+		return aliquota != null && aliquota.signum() != 0;
 	}
 }

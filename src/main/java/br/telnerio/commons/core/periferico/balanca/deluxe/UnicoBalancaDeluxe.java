@@ -44,7 +44,7 @@ public class UnicoBalancaDeluxe {
         }
         try {
             final SerialConfig serial = new SerialConfig(config.getPortaSerial());
-            serial.setBitRate(config.getBaudeRate());
+            serial.setBitRate(taxa(config.getBaudeRate()));
             serial.setDataBits(config.getDataBits() - 5);
             serial.setParity(paridade(config.getParity()));
             serial.setStopBits(config.getStopBits() == StopBit.TWO ? 1 : 0);
@@ -136,6 +136,15 @@ public class UnicoBalancaDeluxe {
 
     public void setCasasDecimais(int casasDecimais) {
         this.casasDecimais = casasDecimais;
+    }
+
+    /** Código de velocidade da biblioteca serial: 110 é 0, 150 é 1 e cada dobro o seguinte. */
+    private static int taxa(int baudRate) {
+        int codigo = 0;
+        for (int taxa = 150; taxa <= baudRate; taxa *= 2) {
+            codigo++;
+        }
+        return codigo;
     }
 
     /** Códigos de paridade da biblioteca serial: nenhuma, ímpar, par, marca, espaço. */
